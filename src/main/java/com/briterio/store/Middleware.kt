@@ -1,0 +1,44 @@
+package com.briterio.store
+
+class Middleware {
+    class EnhancerFactory(
+        private val middlewares: Array<(Store, (Action) -> Unit, Action) -> Unit>
+    ) : (((Any?, Action) -> Any?, Any?) -> Store) -> ((Function2<Any?, Action, Any?>, Any?) -> Store) {
+        override fun invoke(creator: ((Any?, Action) -> Any?, Any?) -> Store): ((Any?, Action) -> Any?, Any?) -> Store {
+            return { reducer: ((Any?, Action) -> Any?), state: Any? ->
+                val storeCreator = creator(reducer, state)
+                // Middlewares receive this wrapping store as their Store, so dispatching through
+                // it runs the whole chain again rather than only the inner store.
+                object : Store {
+                    // Each middleware wraps the next one; the innermost call reaches the created store.
+                    private val dispatch: (Action) -> Unit =
+                        middlewares.foldRight(storeCreator as (Action) -> Unit) {
+                            middleware: (Store, (Action) -> Unit, Action) -> Unit,
+                            dispatchFunc: (Action) -> Unit ->
+                            { action_: Action -> middleware(this, dispatchFunc, action_) }
+                        }
+
+                    override fun invoke(action: Action) = dispatch(action)
+                    // State always comes from the inner store; the wrapper keeps none of its own.
+                    override fun getState(): Any? = storeCreator.getState()
+                }
+            }
+        }
+    }
+
+    object SubscriptionReducer : (((Any?, Action) -> Any?, Any?) -> Store) {
+        override fun invoke(reduce: ((Any?, Action) -> Any?), state: Any?): Store {
+            var currentState = state
+            val subscribers = arrayListOf<((Any?) -> Unit)>()
+            return object : Store {
+                override fun invoke(action: Action) {
+                    // State is replaced before subscribers run, so each one sees the post-reduce
+                    // value.
+                    currentState = reduce(currentState, action)
+                    subscribers.forEach { subscriber: (Any?) -> Unit -> subscriber(currentState) }
+                }
+                override fun getState(): Any? = currentState
+            }
+        }
+    }
+}

@@ -1,0 +1,110 @@
+package com.dalvitra.rule;
+
+import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * One ad creative. adSystem, adId, mediaFiles, beacons, icons and verifications are required,
+ * while sequence, targetUrl, skipOffset and placementId may be null.
+ */
+public final class Content2 {
+    public final Integer sequence;
+    public final String adSystem;
+    public final String adId;
+    public final String targetUrl;
+    public final List<MediaFile> mediaFiles;
+    public final Beacons beacons;
+    /**
+     * This value is in seconds, unlike the millisecond fields in the playback classes. For
+     * example, 15 here corresponds to 15000 ms.
+     */
+    public  final int durationSecs;
+    public final SkipOffset skipOffset;
+    public final List<Icon> icons;
+    public final List<Verification> verifications;
+    public final String placementId;
+
+    public Content2(Integer sequence, String adSystem, String adId, String targetUrl, List<MediaFile> mediaFiles, Beacons beacons, int durationSecs, SkipOffset skipOffset, List<Icon> icons, List<Verification> verifications, String placementId) {
+        Intrinsics.checkNotNullParameter(adSystem, "adSystem");
+        Intrinsics.checkNotNullParameter(adId, "adId");
+        Intrinsics.checkNotNullParameter(mediaFiles, "mediaFiles");
+        Intrinsics.checkNotNullParameter(beacons, "beacons");
+        Intrinsics.checkNotNullParameter(icons, "icons");
+        Intrinsics.checkNotNullParameter(verifications, "verifications");
+        this.sequence = sequence;
+        this.adSystem = adSystem;
+        this.adId = adId;
+        this.targetUrl = targetUrl;
+        this.mediaFiles = mediaFiles;
+        this.beacons = beacons;
+        this.durationSecs = durationSecs;
+        this.skipOffset = skipOffset;
+        this.icons = icons;
+        this.verifications = verifications;
+        this.placementId = placementId;
+    }
+
+    public final String getAdId() {
+        return this.adId;
+    }
+
+    public final Beacons getBeacons() {
+        return this.beacons;
+    }
+
+    public final List<Icon> getIcons() {
+        return this.icons;
+    }
+
+    @Override
+    public final boolean equals( Object object) {
+        boolean z = true;
+        if (this != object) {
+            // durationSecs is compared as a primitive; every other field goes through
+            // Intrinsics.areEqual, which accepts nulls.
+            if (!(object instanceof Content2) || !Intrinsics.areEqual(this.sequence, ((Content2) object).sequence) || !Intrinsics.areEqual(this.adSystem, ((Content2) object).adSystem) || !Intrinsics.areEqual(this.adId, ((Content2) object).adId) || !Intrinsics.areEqual(this.targetUrl, ((Content2) object).targetUrl) || !Intrinsics.areEqual(this.mediaFiles, ((Content2) object).mediaFiles) || !Intrinsics.areEqual(this.beacons, ((Content2) object).beacons) || this.durationSecs != ((Content2) object).durationSecs || !Intrinsics.areEqual(this.skipOffset, ((Content2) object).skipOffset) || !Intrinsics.areEqual(this.icons, ((Content2) object).icons) || !Intrinsics.areEqual(this.verifications, ((Content2) object).verifications) || !Intrinsics.areEqual(this.placementId, ((Content2) object).placementId)) {
+                z = false;
+            }
+        }
+
+        return z;
+
+    }
+
+    @Override
+    public final int hashCode() {
+        // res holds placementId's hash, or 0 when it is null, and is added last without a further
+        // multiply.
+        int res = 0;
+        int hash = (this.sequence != null ? this.sequence.hashCode() : 0) * 31;
+        String text = this.adSystem;
+        hash = (hash + (text != null ? text.hashCode() : 0)) * 31;
+        text = this.adId;
+        hash = (hash + (text != null ? text.hashCode() : 0)) * 31;
+        text = this.targetUrl;
+        hash = (hash + (text != null ? text.hashCode() : 0)) * 31;
+        List<?> list = this.mediaFiles;
+        hash = (hash + (list != null ? list.hashCode() : 0)) * 31;
+        Beacons beaconsValue = this.beacons;
+        // durationSecs is mixed in between beacons and skipOffset, following declaration order.
+        hash = ((hash + (beaconsValue != null ? beaconsValue.hashCode() : 0)) * 31 + Integer.hashCode(this.durationSecs)) * 31;
+        SkipOffset offset = this.skipOffset;
+        hash = (hash + (offset != null ? offset.hashCode() : 0)) * 31;
+        list = this.icons;
+        hash = (hash + (list != null ? list.hashCode() : 0)) * 31;
+        list = this.verifications;
+        hash = (hash + (list != null ? list.hashCode() : 0)) * 31;
+        text = this.placementId;
+        if (text != null) {
+            res = text.hashCode();
+        }
+
+        return hash + res;
+    }
+
+    @Override
+    public final String toString() {
+        // The output labels the type Content, not Content2.
+        return "Content(sequence=" + this.sequence + ", adSystem=" + this.adSystem + ", adId=" + this.adId + ", targetUrl=" + this.targetUrl + ", mediaFiles=" + this.mediaFiles + ", beacons=" + this.beacons + ", durationSecs=" + this.durationSecs + ", skipOffset=" + this.skipOffset + ", icons=" + this.icons + ", verifications=" + this.verifications + ", placementId=" + this.placementId + ")";
+    }
+}

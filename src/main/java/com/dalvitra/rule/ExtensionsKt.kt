@@ -1,0 +1,17 @@
+package com.dalvitra.rule
+
+fun AdRule.AdSource.typeCode(): String {
+    return when (this) {
+        is AdRule.AdSource.Url -> "1"
+        is AdRule.AdSource.Xml2 -> "2"
+    }
+}
+
+fun Slot2.lowerCaseValue(): String {
+    return type.toLowerCase()
+}
+
+fun Slot2.availabilityCode(): String {
+    // Any value other than AVAIL, in any case, maps to "2".
+    return if (slot.equals("AVAIL", ignoreCase = true)) "1" else "2"
+}

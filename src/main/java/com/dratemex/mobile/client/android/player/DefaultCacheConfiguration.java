@@ -1,0 +1,107 @@
+package com.dratemex.mobile.client.android.player;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.google.android.exoplayer2.g.a.d_2;
+import com.google.android.exoplayer2.g.a.q;
+import com.google.android.exoplayer2.g.a.r;
+import com.google.android.exoplayer2.g.i_2;
+
+import java.io.File;
+
+/**
+ * {@link VideoCacheManager.CacheConfiguration} that keeps media in a single shared cache inside the given
+ * directory, bounded by the given maximum size.
+ *
+ * Note: provides its own {@link VideoCacheManager.CacheConfiguration.Factory}, so a configuration can be
+ * exported as a string and restored from it.
+ */
+public class DefaultCacheConfiguration extends VideoCacheManager.CacheConfiguration{
+
+    private final File mCacheDirectory;
+    private final int mMaxCacheSizeInBytes;
+    private final int mCacheSpanSizeInBytes;
+
+    private static final String CACHE_CONF_TYPE = "DefaultCacheConfiguration";
+
+    /**
+     * This cache is shared by every instance in the process. Only the first createCache() call
+     * builds it, using that instance's directory and maximum size; later callers get the same
+     * cache whatever their own settings.
+     */
+    private static r sSimpleCache;
+
+    private Context mContext;
+    private VideoCacheManager mVideoCacheManager;
+
+    public DefaultCacheConfiguration(File cacheDirectory,
+                                     int maxCacheSizeInBytes,
+                                     int cacheSpanSizeInBytes){
+        mCacheDirectory = cacheDirectory;
+        mMaxCacheSizeInBytes = maxCacheSizeInBytes;
+        mCacheSpanSizeInBytes = cacheSpanSizeInBytes;
+    }
+
+
+    @Override
+    public void attach(Context context, VideoCacheManager videoCacheManager) {
+        mContext = context;
+        mVideoCacheManager = videoCacheManager;
+    }
+
+    @Override
+    public i_2 createCachingDataSource(String cacheKey,
+                                                         i_2 upstream) {
+        return new d_2(createCache(), upstream);
+    }
+
+    @Override
+    public String exportAsString() {
+        // Example: a directory "/cache/video" with 104857600 and 65536 gives
+        // "DefaultCacheConfiguration#/cache/video#104857600#65536", which Factory.newInstance
+        // parses back.
+        return getCacheConfigurationType() + "#" + mCacheDirectory.getPath() + "#" + mMaxCacheSizeInBytes + "#" + mCacheSpanSizeInBytes;
+    }
+
+    synchronized r createCache() {
+        if (sSimpleCache == null) {
+            q evictor = new q(mMaxCacheSizeInBytes);
+            sSimpleCache = new r(mCacheDirectory, evictor);
+        }
+        return sSimpleCache;
+    }
+
+    @Override
+    public String getCacheConfigurationType() {
+        return CACHE_CONF_TYPE;
+    }
+
+    public static class Factory extends VideoCacheManager.CacheConfiguration.Factory<DefaultCacheConfiguration>{
+
+        @Override
+        public DefaultCacheConfiguration newInstance(String serializedCacheConfig) {
+            // Null or empty input, or a string exported by a different configuration type, yields
+            // null instead of an instance.
+            if (TextUtils.isEmpty(serializedCacheConfig)) {
+                return null;
+            }
+            // Format: configuration type#directory path#maxCacheSizeInBytes#cacheSpanSizeInBytes
+            String[] serializedItems = serializedCacheConfig.split("#");
+            if (!serializedItems[0].equals(getCacheConfigurationType())) {
+                return null; // Not same cache configuration type
+            }
+            // Field positions match exportAsString. A string with fewer than four fields, or sizes
+            // that are not integers, throws here instead of returning null.
+            File cacheDirectory = new File(serializedItems[1]);
+            int maxCache = Integer.parseInt(serializedItems[2]);
+            int cacheSpan = Integer.parseInt(serializedItems[3]);
+            return new DefaultCacheConfiguration(cacheDirectory, maxCache, cacheSpan);
+        }
+
+        @Override
+        public String getCacheConfigurationType() {
+            return CACHE_CONF_TYPE;
+        }
+    }
+}

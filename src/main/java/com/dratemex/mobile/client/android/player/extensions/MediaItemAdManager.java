@@ -1,0 +1,173 @@
+package com.dratemex.mobile.client.android.player.extensions;
+
+import android.util.Log;
+import android.util.Pair;
+
+import com.google.android.exoplayer2.ac;
+import com.google.android.exoplayer2.g_2;
+import com.google.android.exoplayer2.h_2;
+import com.dratemex.mobile.client.android.mediaitemprovider.data.Break;
+import com.dratemex.mobile.client.android.mediaitemprovider.data.BreakItem;
+import com.dratemex.mobile.client.android.mediaitemprovider.data.MediaItem;
+
+import java.util.List;
+
+/**
+ * Follows ad playback of one MediaItem and marks each finished break item as watched or
+ * deactivated.
+ */
+public class MediaItemAdManager extends AbstractEventListener {
+    private static final String TAG = MediaItemAdManager.class.getSimpleName();
+    private final MediaItem mediaItem;
+    private final MediaItemMediaSource mediaItemMediaSource;
+    private final h_2 exoPlayer;
+    private int playingGroupIndex = -1;
+    private int playingGroupItemIndex = -1;
+
+    public MediaItemAdManager(MediaItem mediaItem, MediaItemMediaSource mediaItemMediaSource, h_2 exoPlayer) {
+        this.mediaItem = mediaItem;
+        this.mediaItemMediaSource = mediaItemMediaSource;
+        this.exoPlayer = exoPlayer;
+    }
+
+    @Override
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+        updateBreakData(false);
+    }
+
+    @Override
+    public void onPlayerError(g_2 error) {
+        Log.d(TAG, " onPlayerError " + error.getMessage());
+        updateBreakData(true);
+    }
+
+    @Override
+    public void onPositionDiscontinuity(int reason) {
+        updateBreakData(false);
+    }
+
+    private void updateBreakData(boolean isError) {
+        //sum of the ad group counts of the periods before the current one
+        int startGroupIndex = 0;
+        final ac currentTimeline = exoPlayer.getCurrentTimeline();
+        // Only a MediaPlaylistTimeline whose current window plays this mediaItem is handled;
+        // anything else is ignored.
+        if (!(currentTimeline instanceof MediaItemPlaylistMediaSource.MediaPlaylistTimeline)) {
+            return;
+        }
+
+        final MediaItemPlaylistMediaSource.MediaPlaylistTimeline mediaPlaylistTimehsline = (MediaItemPlaylistMediaSource.MediaPlaylistTimeline) currentTimeline;
+        if (!mediaPlaylistTimehsline.isPlayingMediaItem(exoPlayer.getCurrentWindowIndex(), mediaItem)) {
+            return;
+        }
+        final List<ac.a_2> windowPeriods = mediaPlaylistTimehsline.getWindowPeriods(this.exoPlayer.getCurrentWindowIndex());
+        final ac.a_2 currentPeriod = currentTimeline.getPeriod(exoPlayer.getCurrentPeriodIndex(), new ac.a_2(), true);
+        // If the current period is never matched, the sum covers every period of the window.
+        for(ac.a_2 period : windowPeriods) {
+            if(isSamePeriod(currentPeriod, period)) {
+                break;
+            }
+            startGroupIndex += period.f.b;
+        }
+
+        if (exoPlayer.isPlayingAd()) {
+            // Turns a per-period group index into an index into mediaItem.getBreaks(). Example:
+            // earlier periods with 2 and 1 groups and a current group of 0 give 3.
+            playingGroupIndex = startGroupIndex + exoPlayer.getCurrentAdGroupIndex();
+            // The first ad seen is only recorded. A later change of ad index means the recorded ad
+            // has finished.
+            if (playingGroupItemIndex == -1) {
+                playingGroupItemIndex = exoPlayer.getCurrentAdIndexInAdGroup();
+            } else if (exoPlayer.getCurrentAdIndexInAdGroup() != playingGroupItemIndex) {
+                final List<BreakItem> breakItems = mediaItem.getBreaks().get(playingGroupIndex).getBreakItems();
+                if (breakItems != null && !breakItems.isEmpty() && playingGroupItemIndex < breakItems.size()) {
+                    BreakItem playingItem = breakItems.get(playingGroupItemIndex);
+                    // Items without a group key become AD_WATCHED. Deactivated keyed items only
+                    // trigger a timeline refresh.
+                    if (!playingItem.hasGroupKey()) {
+                        updateState(playingGroupIndex,playingGroupItemIndex,"AD_WATCHED");
+                    } else if (playingItem.isDeactivated()) {
+                        mediaItemMediaSource.maybeNotifyTimeline();
+                    }
+                }
+
+                playingGroupItemIndex = exoPlayer.getCurrentAdIndexInAdGroup();
+            } else if (exoPlayer.getCurrentAdIndexInAdGroup() == playingGroupItemIndex && isError) {
+                updateState(playingGroupIndex,playingGroupItemIndex,"AD_DEACTIVATED");
+            }
+        } else if (playingGroupIndex != -1) {
+            final List<BreakItem> breakItems = mediaItem.getBreaks().get(playingGroupIndex).getBreakItems();
+            BreakItem playingItem = breakItems.get(playingGroupItemIndex);
+            if(!playingItem.hasGroupKey()) {
+                updateState(playingGroupIndex, playingGroupItemIndex, "AD_WATCHED");
+            } else if(playingItem.isDeactivated()) {
+                mediaItemMediaSource.maybeNotifyTimeline();
+            }
+            playingGroupIndex = -1;
+            playingGroupItemIndex = -1;
+        }
+    }
+
+    /**
+     * Matches when the b values are equal, or when other.b equals any element of a right-nested
+     * Pair chain in playing.b. Example: Pair(x, Pair(y, z)) matches x, y, z or Pair(y, z).
+     */
+    private boolean isSamePeriod(ac.a_2 playing, ac.a_2 other){
+        if (playing.b.equals(other.b)){
+            return true;
+        }else if(playing.b instanceof Pair) {
+            Pair p = (Pair) playing.b;
+            if (p.first.equals(other.b) || p.second.equals(other.b)){
+                return true;
+            }
+            while(p.second instanceof Pair){
+                p  = (Pair) p.second;
+                if (p.first.equals(other.b) || p.second.equals(other.b)){
+                    return true;
+                }
+            }
+            return false;
+        }
+        return false;
+    }
+
+    public void updateState(int playingGroupIndex, String groupKey) {
+        setState(this.mediaItem,playingGroupIndex,groupKey);
+        mediaItemMediaSource.maybeNotifyTimeline();
+    }
+
+    /**
+     * Applies one key to every item of the break.
+     */
+    public static void setState(MediaItem mediaItem, int playingGroupIndex, String groupKey){
+        final Break currentBreak = mediaItem.getBreaks().get(playingGroupIndex);
+        for (BreakItem breakItem : currentBreak.getBreakItems()) {
+            breakItem.setGroupKey(groupKey);
+        }
+    }
+
+    public void updateState(int playingGroupIndex, int playingGroupItemIndex, String groupKey) {
+        setState(this.mediaItem,playingGroupIndex,playingGroupItemIndex,groupKey);
+        mediaItemMediaSource.maybeNotifyTimeline();
+    }
+
+    public static String getState(MediaItem mediaItem, int playingGroupIndex){
+        final Break currentBreak = mediaItem.getBreaks().get(playingGroupIndex);
+        // Returns the break's own ad group key, not the keys of its items.
+        return currentBreak.getAdGroupKey();
+    }
+
+    public static String getState(MediaItem mediaItem, int playingGroupIndex, int playingGroupItemIndex) {
+        final List<BreakItem> breakItems = mediaItem.getBreaks().get(playingGroupIndex).getBreakItems();
+        // Returns null for a missing or empty item list or an out-of-range item index.
+        if (breakItems == null || breakItems.isEmpty() || playingGroupItemIndex >= breakItems.size()) {
+            return null;
+        }
+        return breakItems.get(playingGroupItemIndex).getGroupKey();
+    }
+
+    private void setState(MediaItem mediaItem, int playingGroupIndex, int playingGroupItemIndex, String groupKey) {
+        final Break currentBreak = mediaItem.getBreaks().get(playingGroupIndex);
+        currentBreak.getBreakItems().get(playingGroupItemIndex).setGroupKey(groupKey);
+    }
+}

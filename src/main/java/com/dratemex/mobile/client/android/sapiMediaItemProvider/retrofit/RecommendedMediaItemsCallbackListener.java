@@ -1,0 +1,45 @@
+package com.dratemex.mobile.client.android.sapiMediaItemProvider.retrofit;
+
+import com.dratemex.mobile.client.android.mediaitemprovider.api.MediaItemResponseListener;
+import com.dratemex.mobile.client.android.mediaitemprovider.api.VideoAPITelemetryListener;
+import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.RecommendedMediaItemResponse;
+import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiMediaItem;
+
+import i.b_2;
+import i.r;
+
+import java.util.List;
+
+/**
+ * Delivers the related videos of a recommendation response. Telemetry is sent without a media
+ * item.
+ */
+public class RecommendedMediaItemsCallbackListener extends CallbackListener<RecommendedMediaItemResponse> {
+
+    RecommendedMediaItemResponse mRecommendedMediaItemResponse;
+
+    public RecommendedMediaItemsCallbackListener(SapiMediaItem sapiMediaItem,
+                                                 VideoAPITelemetryListener videoAPITelemetryListener,
+                                                 MediaItemResponseListener mediaItemResponseListener,
+                                                 String url) {
+        super(sapiMediaItem, videoAPITelemetryListener, mediaItemResponseListener, url);
+    }
+
+    @Override
+    public void response(b_2<RecommendedMediaItemResponse> call, r<RecommendedMediaItemResponse> response) {
+        super.response(call, response);
+        if (response.a.c()) {
+            mRecommendedMediaItemResponse = response.b;
+            // Instrumented before the list is read.
+            instrumentResponse(getLatency(), getStatusCode(), getResponseLength(),
+                    mRecommendedMediaItemResponse.getInstrumentString());
+            List<SapiMediaItem> sapiMediaItemList = mRecommendedMediaItemResponse.getRelatedVideosList();
+            logInvalidSapiMediaItemsFromList(sapiMediaItemList);
+            // Delivered as returned, even when null or empty.
+            getMediaItemResponseListener().onMediaItemsAvailable(sapiMediaItemList);
+        } else {
+            // An error code delivers nothing to the listener, only telemetry.
+            instrumentResponse(getLatency(), getStatusCode(), getResponseLength(), null);
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package com.e.a.b.a.ads.parse;
+
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Reads element i of schema.pods for AdResponseParser. Each element must be a JSON object.
+ */
+final class PodJsonGetter extends Lambda implements Function2<JSONArray, Integer, JSONObject> {
+    public static final PodJsonGetter INSTANCE = new PodJsonGetter();
+
+    @Override
+    public final JSONObject invoke(JSONArray js, Integer i) {
+        try {
+            Intrinsics.checkParameterIsNotNull(js, "js");
+            // A non-object element throws JSONException, which is rethrown unchanged to fail the
+            // parse.
+            return js.getJSONObject(i);
+        } catch (Throwable thrown) {
+            throw rethrow(thrown);
+        }
+    }
+
+    PodJsonGetter() {
+        super(2);
+    }
+
+    // Lets checked exceptions from the JSON accessors reach the caller unchanged.
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

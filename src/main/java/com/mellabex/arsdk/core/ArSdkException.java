@@ -1,0 +1,13 @@
+package com.mellabex.arsdk.core;
+
+/**
+ * Extends Exception rather than RuntimeException, so every subclass is checked and callers must
+ * catch or declare it.
+ */
+public abstract class ArSdkException extends Exception {
+
+    public ArSdkException(String message) {
+        super(message);
+        e.g.b.k_2.b(message, "message");
+    }
+}

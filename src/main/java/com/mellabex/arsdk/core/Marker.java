@@ -1,0 +1,4 @@
+package com.mellabex.arsdk.core;
+
+/** Marker interface without members. */
+public interface Marker {}

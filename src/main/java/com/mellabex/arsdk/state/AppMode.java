@@ -1,0 +1,15 @@
+package com.mellabex.arsdk.state;
+
+/**
+ * This enum holds the information about the different modes for operation.
+ */
+public enum AppMode {
+
+  /**
+   * Ordinals follow declaration order, so reordering changes ordinal() and compareTo.
+   */
+  PreviewMode,
+  ArMode,
+  CaptureMode,
+  ShareMode
+}

@@ -1,0 +1,110 @@
+package com.mellabex.arsdk.state;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Files are keyed by each asset's remoteUrl joined under cacheRoot. Expired files are purged once,
+ * when the cache is constructed.
+ */
+public final class AssetFileCache implements AssetCache {
+    private final File cacheRoot;
+    private final long maxAgeMillis;
+
+    public AssetFileCache(File cacheRoot, int maxAgeDays) {
+        e.g.b.k_2.b(cacheRoot, "cacheRoot");
+        this.cacheRoot = cacheRoot;
+        // For example, 7 days becomes 604800000 ms.
+        this.maxAgeMillis = TimeUnit.DAYS.toMillis(maxAgeDays);
+        this.purgeExpired();
+    }
+
+    private void purgeExpired() {
+        purgeDirectory(cacheRoot);
+    }
+
+    private final void purgeDirectory(File path) {
+
+        File[] files = path.listFiles();
+        // listFiles returns null when the path is not a readable directory, so there is nothing to
+        // purge.
+        if (files == null){
+            return;
+        }
+        for (File it : files) {
+            e.g.b.k_2.a(it, "it");
+            if (it.isFile()) {
+                // A freshness of 0 leaves only the maximum age in force, because any real
+                // modification time is at or after 0.
+                if (isExpired(0, it)) {
+                    it.delete();
+                }
+            } else if (it.isDirectory()) {
+                purgeDirectory(it);
+            }
+        }
+    }
+
+    @Override
+    public final File getCachedFile(long requiredFreshness, ExperienceAsset fetchableAsset) {
+        e.g.b.k_2.b(fetchableAsset, "fetchableAsset");
+        File file = cacheFileFor(fetchableAsset);
+        // The joined URL can resolve outside cacheRoot, for example through ".." segments. Such a
+        // path counts as a cache miss.
+        if (!isInsideCacheRoot(file)) {
+            return null;
+        }
+        File result = isExpired(requiredFreshness, file) ? null : file;
+        return result;
+    }
+
+    @Override
+    public final File storeFile(File tmpFile, ExperienceAsset fetchableAsset) {
+
+        e.g.b.k_2.b(tmpFile, "tmpFile");
+        e.g.b.k_2.b(fetchableAsset, "fetchableAsset");
+
+        File file = cacheFileFor(fetchableAsset);
+        if (!isInsideCacheRoot(file)) {
+            throw new IllegalArgumentException(
+                    "Asset path is outside the cache root: " + fetchableAsset.remoteUrl);
+        }
+        file.mkdirs();
+
+        if (file.exists()) { file.delete(); }
+
+        tmpFile.renameTo(file);
+
+        return file;
+    }
+
+    /**
+     * A file is expired when it is missing, modified before oldestAccepted, or older than
+     * maxAgeMillis. With a one-day maximum, a file modified at T stays valid until T + 86400000.
+     */
+    private final boolean isExpired(long oldestAccepted, File f) {
+        if (!f.exists()) { return true; }
+        long lastMod = f.lastModified();
+        if (oldestAccepted > lastMod) { return true; }
+        return lastMod + maxAgeMillis < System.currentTimeMillis();
+    }
+
+    private final File cacheFileFor(ExperienceAsset fetchableAsset) {
+        String path =
+                MediaUtils.INSTANCE.joinPath(cacheRoot.getPath(), fetchableAsset.remoteUrl);
+        return new File(path);
+    }
+
+    private boolean isInsideCacheRoot(File file) {
+        try {
+            String root = cacheRoot.getCanonicalPath();
+            // The trailing separator stops a sibling such as "cache-old" from matching the root
+            // "cache".
+            String prefix = root.endsWith(File.separator) ? root : root + File.separator;
+            return file.getCanonicalPath().startsWith(prefix);
+        } catch (IOException e) {
+            return false;
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package com.mellabex.arsdk.state
+
+import com.mellabex.arsdk.analytics.AnalyticsEvent
+import com.mellabex.arsdk.analytics.AnalyticsManager
+
+internal class AudioPlaybackBeginReducer : Function2<Store<AppState>, Action, Unit> {
+    override fun invoke(store: Store<AppState>, action: Action) {
+        Assert.isTrue(action is ActionOnObject, "[ARSDK] Assertion failed")
+        action as ActionOnObject
+        // action_entity carries action.action.entity alongside the object's uid.
+        val actionParams = mapOf(Pair("action_entity", action.action.entity))
+        AnalyticsManager.logEvent(AnalyticsEvent.arAudioPlaybackBegin, action.objectNode.objectEntity.uid, actionParams)
+    }
+}

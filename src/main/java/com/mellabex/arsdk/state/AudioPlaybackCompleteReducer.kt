@@ -1,0 +1,18 @@
+package com.mellabex.arsdk.state
+
+import com.mellabex.arsdk.analytics.AnalyticsEvent
+import com.mellabex.arsdk.analytics.AnalyticsManager
+
+internal class AudioPlaybackCompleteReducer : Function2<Store<AppState>, Action, Unit> {
+    override fun invoke(store: Store<AppState>, action: Action) {
+        Assert.isTrue(action is ActionOnObjectAlt, "[ARSDK] Assertion failed")
+        action as ActionOnObjectAlt
+        // audio_duration is filled from action.index; action_entity carries action.action.entity.
+        val actionParams =
+            mapOf(
+                Pair("action_entity", action.action.entity),
+                Pair("audio_duration", action.index)
+            )
+        AnalyticsManager.logEvent(AnalyticsEvent.arAudioPlaybackComplete, action.objectNode.objectEntity.uid, actionParams)
+    }
+}

@@ -1,0 +1,43 @@
+package com.mellabex.arsdk.state;
+
+import android.media.MediaPlayer;
+
+import com.google.ar.sceneform.Node;
+
+import java.io.File;
+
+public final class AudioPlayer {
+
+   final Node anchorNode;
+   final double maxDistance;
+   public final MediaPlayer player;
+   private final File file;
+   float volume;
+
+   /**
+    * prepare() blocks until the file is ready to play, and looping follows playWhileInsideHitbox.
+    * Errors such as an IOException from setDataSource or prepare are rethrown unchanged.
+    */
+   public AudioPlayer(File file, boolean playWhileInsideHitbox, double maxDistance, Node node) {
+      try {
+         e.g.b.k_2.b(file, "file");
+         e.g.b.k_2.b(node, "node");
+         this.file = file;
+         this.maxDistance = maxDistance;
+         this.anchorNode = node;
+         MediaPlayer mediaPlayer = new MediaPlayer();
+         mediaPlayer.setDataSource(this.file.getAbsolutePath());
+         mediaPlayer.setLooping(playWhileInsideHitbox);
+         mediaPlayer.prepare();
+         this.player = mediaPlayer;
+         // Volume starts at full, 1.0.
+         this.volume = 1.0F;
+      } catch (Throwable thrown) {
+         throw rethrow$(thrown);
+      }
+   }
+
+   private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+      throw (T) thrown;
+   }
+}

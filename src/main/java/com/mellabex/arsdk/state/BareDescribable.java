@@ -1,0 +1,7 @@
+package com.mellabex.arsdk.state;
+
+/**
+ * Adds no fields or methods beyond those of Describable.
+ */
+public final class BareDescribable implements Describable {
+}

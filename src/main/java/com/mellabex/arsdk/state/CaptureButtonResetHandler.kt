@@ -1,0 +1,20 @@
+package com.mellabex.arsdk.state
+
+import com.mellabex.arsdk.ui.views.CaptureButton
+
+class CaptureButtonResetHandler(private val controller: CaptureButtonController, private val button: CaptureButton) : (AppStore<AppState>, AppAction) -> Unit {
+	override fun invoke(store: AppStore<AppState>, action: AppAction) {
+		ArAssert.assertTrue(action is RecordingAction.RecordingSucceed, "[ARSDK] Assertion failed")
+
+		// resetState(true) is applied only when EXPANDED; progress then stops and input stays
+		// blocked.
+		if (button.buttonState == CaptureButton.ButtonState.EXPANDED) {
+			controller.expandCaptureButtonForState()
+		}
+
+		controller.apply {
+			cancelAnimation()
+			disableButton()
+		}
+	}
+}

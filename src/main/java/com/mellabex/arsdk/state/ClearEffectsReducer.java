@@ -1,0 +1,13 @@
+package com.mellabex.arsdk.state;
+
+public final class ClearEffectsReducer
+    implements StateUpdate
+{
+    @Override
+    public final Object apply(Object obj)
+    {
+        AppState prevState = (AppState)obj;
+        // Same update as ResetEffectsReducer, an empty ErrorQueue.
+        return AppState.copy$default(prevState, null, null, null, false, null, ErrorState.copy$default(prevState.errorState, new ErrorQueue(), null, 2), null, null, 223);
+    }
+}

@@ -1,0 +1,14 @@
+package com.mellabex.arsdk.state;
+
+/**
+ * Holds a fixed reference to the decoder passed in.
+ */
+public final class DecoderHolder3 {
+
+    public final DefaultExperienceDecoder decoder;
+
+    public DecoderHolder3(DefaultExperienceDecoder decoder) {
+        e.g.b.k_2.b(decoder, "decoder");
+        this.decoder = decoder;
+    }
+}

@@ -1,0 +1,58 @@
+package com.mellabex.arsdk.state;
+
+import e.g.b.Intrinsics;
+
+/**
+ * Identifies an experience. ExperienceAsset joins rootUrl in front of local paths and uses uid as
+ * the prefix of remoteUrl.
+ */
+public final class ExperienceInfo {
+    
+    final String rootUrl;
+    
+    final String uid;
+
+    public ExperienceInfo(String rootUrl, String uid) {
+        Intrinsics.b(rootUrl, "rootUrl");
+        Intrinsics.b(uid, "uid");
+        this.rootUrl = rootUrl;
+        this.uid = uid;
+    }
+
+    /**
+     * Two instances are equal only when both rootUrl and uid match.
+     */
+    @Override
+    public final boolean equals(Object obj) {
+        if (this != obj) {
+            if ((obj instanceof ExperienceInfo)) {
+                ExperienceInfo experienceInfo = (ExperienceInfo) obj;
+                if (Intrinsics.a((Object) this.rootUrl, (Object) experienceInfo.rootUrl)) {
+                    if (Intrinsics.a((Object) this.uid, (Object) experienceInfo.uid)) {
+                        return true;
+                    }
+                }
+            }
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public final int hashCode() {
+        String rootUrl = this.rootUrl;
+        int uidHash = 0;
+        // The hash is rootUrl hash * 31 + uid hash, which is consistent with equals.
+        int hashCode = (rootUrl != null ? rootUrl.hashCode() : 0) * 31;
+        String uid = this.uid;
+        if (uid != null) {
+            uidHash = uid.hashCode();
+        }
+        return hashCode + uidHash;
+    }
+
+    @Override
+    public final String toString() {
+        return "ExperienceInfo(rootUrl=" + this.rootUrl + ", uid=" + this.uid + ")";
+    }
+}

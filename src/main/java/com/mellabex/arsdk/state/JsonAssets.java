@@ -1,0 +1,54 @@
+package com.mellabex.arsdk.state;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * Builds ExperienceAsset objects from string values in a JSON object. All assets from one call
+ * share the same info, type and path.
+ */
+public final class JsonAssets {
+
+    public static final ExperienceAsset parseAsset(JSONObject jsonObject,
+            String key, ExperienceInfo experienceInfo,
+            AssetType assetType, String path) {
+
+        e.g.b.k_2.b(jsonObject, "jsonObject");
+        e.g.b.k_2.b(key, "key");
+        e.g.b.k_2.b(experienceInfo, "experienceInfo");
+        e.g.b.k_2.b(assetType, "assetType");
+
+        // Returns null rather than an asset when no string is found under key.
+        String value = JsonUtils.getStringOrNull(jsonObject, key);
+        if (value != null) {
+            return new ExperienceAsset(experienceInfo, assetType, value, path);
+        }
+        return null;
+    }
+
+    public static final List<ExperienceAsset> parseAssets(JSONObject jsonObject,
+            String key, ExperienceInfo experienceInfo,
+            AssetType assetType, String path) {
+
+        e.g.b.k_2.b(jsonObject, "jsonObject");
+        e.g.b.k_2.b(key, "key");
+        e.g.b.k_2.b(experienceInfo, "experienceInfo");
+        e.g.b.k_2.b(assetType, "assetType");
+        e.g.b.k_2.b(path, "path");
+
+        // Gives one asset per string, in list order. Returns null, not an empty list, when there
+        // is no list under key.
+        List<String> list = JsonUtils.getStringList(jsonObject, key);
+        if (list != null) {
+            Collection<ExperienceAsset> assets = new ArrayList<>(e.a.l.a(list, 10));
+            for (String value : list) {
+                assets.add(new ExperienceAsset(experienceInfo, assetType, value, path));
+            }
+            return e.a.l.h(assets);
+        }
+        return null;
+    }
+}

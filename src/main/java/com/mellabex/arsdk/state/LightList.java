@@ -1,0 +1,17 @@
+package com.mellabex.arsdk.state;
+
+import androidx.annotation.NonNull;
+
+import java.util.List;
+
+/**
+ * Keeps the given list itself; no copy is made.
+ */
+public final class LightList {
+    @NonNull public final List<Light2> lights;
+
+    public LightList(@NonNull List<Light2> lights) {
+        super();
+        this.lights = lights;
+    }
+}

@@ -1,0 +1,13 @@
+package com.mellabex.arsdk.state;
+
+public final class ResetEffectsReducer
+    implements StateUpdate
+{
+    @Override
+    public final Object apply(Object obj)
+    {
+        AppState prevState = (AppState)obj;
+        // Mask 2 replaces only the first ErrorState field with a fresh, empty ErrorQueue.
+        return AppState.copy$default(prevState, null, null, null, false, null, ErrorState.copy$default(prevState.errorState, new ErrorQueue(), null, 2), null, null, 223);
+    }
+}

@@ -1,0 +1,6 @@
+package com.mellabex.arsdk.state;
+
+/**
+ * Has no fields or methods. LightSceneDecoder creates one per instance.
+ */
+public final class SceneCache {}

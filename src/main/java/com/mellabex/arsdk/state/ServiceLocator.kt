@@ -1,0 +1,117 @@
+package com.mellabex.arsdk.state
+
+import android.content.Context
+import android.os.Handler
+import android.os.Looper
+import android.util.Base64
+import com.mellabex.arsdk.core.ARExperienceProvider
+import com.mellabex.arsdk.core.SdkConfiguration
+import java.lang.ref.WeakReference
+import java.nio.charset.Charset
+import kotlin.properties.ReadOnlyProperty
+import kotlin.reflect.KProperty
+
+/**
+ * Use to store various services, keyed by their class.
+ */
+class ServiceLocator {
+
+    val listeners: MutableList<WeakReference<ARExperienceProvider?>> = mutableListOf()
+
+    /**
+     * Tells whether or not the services are initialized.
+     */
+    var ready = false
+
+    /**
+     * Leaves the map empty, so any delegate that reads a service from this locator will fail.
+     */
+    constructor()
+
+    /**
+     * Add and initialize all the services.
+     */
+    constructor(config: SdkConfiguration, context: Context) {
+        // The application context is stored, not the one passed in, so the locator does not keep
+        // the caller's context alive.
+        val applicationContext = context.applicationContext
+        services[Context::class.java] = applicationContext
+
+        val appStore = AppStore(AppState(), NoOpReducer, Handler(context.applicationContext.mainLooper))
+        services[AppStore::class.java] = appStore
+
+        val logger = Logger(config.logTag, Handler(Looper.getMainLooper()))
+        services[Logger::class.java] = logger
+
+        /**
+         * Experience fetcher service
+         */
+        val base64Decoder = { value: String -> String(Base64.decode(value, Base64.DEFAULT), Charset.forName("UTF-8")) }
+        val decoders = listOf(RealArv2Decoder(logger))
+        val deviceStatusProvider = MemoryStatusProvider(context)
+
+        services[TimingPolicy::class.java] = deviceStatusProvider
+        services[ProgressSource::class.java] = VolumeMonitor(context)
+
+        val experienceLoader = ExperienceFetcherImpl(
+                decoders = decoders,
+                defaultBase64Decoder = base64Decoder,
+                backoffDecorateThreshold = config.experienceRequestRetryAmount,
+                logger = logger
+        )
+        services[ExperienceLoader::class.java] = experienceLoader
+
+        val assetCache = AssetFileCache(config.cacheFolder, config.cacheDurationInDays)
+        services[AssetCache::class.java] = assetCache
+
+        val assetFetcher = DefaultAssetFetcher(config.downloadsFolder)
+        services[AssetFetcher::class.java] = assetFetcher
+
+        // Receives the locator while it is only partly filled; services registered after this line
+        // are not yet in the map.
+        val downloader = ExperienceDownloader(this)
+        services[Downloader::class.java] = downloader
+
+        val validator = DefaultExperienceValidator()
+        services[ExperienceValidator::class.java] = validator
+
+        val arSupportChecker  = ArSupportChecker(logger)
+        services[ArSupportChecker::class.java] = arSupportChecker
+
+        // ImageLoader2 reads Context and Logger in its constructor, so both must be registered
+        // above this line.
+        val imageLoader = ImageLoader2(this, BitmapCache())
+        services[ImageLoader2::class.java] = imageLoader
+
+        val renderableLoader = RenderableLoader(this)
+        services[RenderableLoader::class.java] = renderableLoader
+
+        val textureLoader = TextureLoader(this)
+        services[TextureLoader::class.java] = textureLoader
+
+        // MaterialLibrary dispatches to the AppStore and reads Context during construction, so
+        // both must already be registered.
+        val materialLibrary = MaterialLibrary(this)
+        services[MaterialLibrary::class.java] = materialLibrary
+
+        val planeFactory = PlaneFactory()
+        services[PlaneFactory::class.java] = planeFactory
+
+        val sceneDecoder = LightSceneDecoder(logger)
+        services[SceneDecoder::class.java] = sceneDecoder
+    }
+
+    class ImageLoaderPropertyDelegate(private val serviceLocator: ServiceLocator): ReadOnlyProperty<Any, ImageLoader2> {
+        override fun getValue(thisRef: Any, property: KProperty<*>): ImageLoader2 {
+            // Throws if no ImageLoader2 is registered, as with the no-argument constructor.
+            return serviceLocator.services[ImageLoader2::class.java] as ImageLoader2
+        }
+    }
+
+    /**
+     * Declared below the constructors, but property initializers run before any secondary
+     * constructor body, so the map exists when the constructor fills it.
+     */
+    val services = mutableMapOf<Class<*>, Any>()
+
+}

@@ -1,0 +1,10 @@
+package com.mellabex.arsdk.state;
+
+/**
+ * Declaration order fixes ordinal(); Undefined is ordinal zero.
+ */
+public enum TrackingStatus {
+    Undefined,
+    Tracking,
+    NotTracking;
+}

@@ -1,0 +1,41 @@
+package com.mellabex.arsdk.state;
+
+import e.g.b.Intrinsics;
+
+public final class WebviewWentBack implements StateUpdate {
+    private final boolean canGoBack;
+
+    public WebviewWentBack(boolean canGoBack) {
+        this.canGoBack = canGoBack;
+    }
+
+    public final boolean equals(Object obj) {
+        return this != obj ? !(obj instanceof WebviewWentBack) ? false : this.canGoBack == ((WebviewWentBack) obj).canGoBack : true;
+    }
+
+    /**
+     * Gives 1 for true and 0 for false, consistent with equals, which compares only canGoBack.
+     */
+    public final int hashCode() {
+        return this.canGoBack ? 1 : 0;
+    }
+
+    public final String toString() {
+        return "WebviewWentBack(canGoBack=" + this.canGoBack + ")";
+    }
+
+    @Override
+    public final Object reduce(Object o) {
+        AppState appState = (AppState) o;
+        Intrinsics.b(appState, "prevState");
+        WebViewState webViewState = appState.overlappingFragment;
+        if (!(webViewState instanceof WebViewState.WebView2)) {
+            webViewState = null;
+        }
+        WebViewState.WebView2 webView2 = (WebViewState.WebView2) webViewState;
+        if (webView2 != null) {
+            return AppState.copy$default(appState, null, null, null, false, null, null, (WebViewState) WebViewState.WebView2.copy$default(webView2, null, false, null, this.canGoBack, 7), null, 191);
+        }
+        throw new IllegalStateException();
+    }
+}

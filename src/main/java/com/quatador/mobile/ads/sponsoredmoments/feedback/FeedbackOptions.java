@@ -1,0 +1,19 @@
+package com.quatador.mobile.ads.sponsoredmoments.feedback;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+/**
+ * Gson leaves a list null when its key is absent. Positive options stay untyped Objects.
+ */
+@SuppressWarnings({"WeakerAccess", "FieldCanBeLocal", "unused"})
+public final class FeedbackOptions {
+    @SerializedName("pos_options")
+    @Expose
+    public List<Object> positiveOptions;
+    @SerializedName("neg_options")
+    @Expose
+    public List<FeedbackOption> negativeOptions;
+}

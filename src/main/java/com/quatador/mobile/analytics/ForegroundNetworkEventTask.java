@@ -1,0 +1,54 @@
+package com.quatador.mobile.analytics;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Same payload as NetworkEventTask, plus an "app_state" field.
+ */
+final class ForegroundNetworkEventTask implements Runnable {
+
+    final TelemetryManager2 telemetry;
+    final String sessionId;
+    final String requestId;
+    final String name;
+    final long startMillis;
+    final long durationMillis;
+    final String url;
+    final long bytesReceived;
+    final String httpStatus;
+    final int retries;
+    final String networkTypeName;
+    final Map params;
+    final boolean isForeground;
+    final boolean ignoreSampling;
+
+    ForegroundNetworkEventTask(TelemetryManager2 telemetryManager, String sessionId_, String requestId_, String name_, long startMillis_, long durationMillis_, String url_, long bytesReceived_, String httpStatus_, int retries_, String networkTypeName_, Map params_, boolean foreground_, boolean ignoreSampling_) {
+        telemetry = telemetryManager;
+        sessionId = sessionId_;
+        requestId = requestId_;
+        name = name_;
+        startMillis = startMillis_;
+        durationMillis = durationMillis_;
+        url = url_;
+        bytesReceived = bytesReceived_;
+        httpStatus = httpStatus_;
+        retries = retries_;
+        networkTypeName = networkTypeName_;
+        params = params_;
+        isForeground = foreground_;
+        ignoreSampling = ignoreSampling_;
+    }
+
+    @Override
+    public final void run() {
+
+        JSONObject json = TelemetryManager2.buildNetworkEvent(sessionId, requestId, name, startMillis, durationMillis, url, bytesReceived, httpStatus, retries, networkTypeName, params);
+        // Added after the shared fields, with the value "foreground" or "background". Custom keys
+        // carry a "c-" prefix, so they can't overwrite it.
+        TelemetryManager2.putJsonValue(json, "app_state", (isForeground)? "foreground" : "background");
+        telemetry.sendTelemetry(ignoreSampling, AnalyticsConfig2.TelemetryEventType2.YSNTelemetryEventTypeNetworkComm, json);
+        TelemetryManager2.logInternal(json.toString(), android.util.Log.DEBUG);
+    }
+}

@@ -1,0 +1,40 @@
+package com.quatador.mobile.analytics;
+
+import java.util.Map;
+import java.util.Set;
+
+import org.json.JSONObject;
+
+/**
+ * Sends a named event with params as "c-" fields.
+ */
+final class NamedEventTask implements Runnable {
+
+    final TelemetryManager2 telemetry;
+    final String eventName;
+    final Map params;
+
+    NamedEventTask(TelemetryManager2 telemetryManager, String name, Map paramMap) {
+        telemetry = telemetryManager;
+        eventName = name;
+        params = paramMap;
+    }
+
+    @Override
+    public final void run() {
+
+        JSONObject json = new JSONObject();
+        TelemetryManager2.putJsonValue(json, "ver", TelemetryConstants.VERSION);
+        TelemetryManager2.putJsonValue(json, "name", eventName);
+        if (params != null) {
+            // The raw Map is cast unchecked to String entries.
+            for (Map.Entry<String, String> entry : (Set<Map.Entry<String, String>>)params.entrySet()) {
+                TelemetryManager2.putJsonValue(json, "c-" + entry.getKey(), entry.getValue());
+            }
+        }
+
+        // Always tagged as ignoring sampling; nothing in this task applies sampling.
+        telemetry.sendTelemetry(true, AnalyticsConfig2.TelemetryEventType2.YSNTelemetryEventTypeTimeable, json);
+        TelemetryManager2.logInternal(json.toString(), android.util.Log.DEBUG);
+    }
+}

@@ -1,0 +1,318 @@
+package com.quatador.mobile.platform.phoenix.core;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.biometrics.BiometricPrompt;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.Map;
+import java.util.Set;
+
+public class AccountPickerActivity extends BaseThemedActivity implements AccountListAdapter.AccountListListener {
+    int initialAccountCount;
+    AccountListAdapter accountAdapter;
+    Toolbar toolbar;
+    AccountRepository accountStore;
+    String selectedUserName;
+    Dialog loadingDialog;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(AppResources.LayoutIds.activity_manage_accounts);
+
+        toolbar = (Toolbar)findViewById(AppResources.ViewIds.phoenix_toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar().setHomeButtonEnabled(false);
+        TextView title = (TextView) findViewById(AppResources.ViewIds.title);
+        title.setText(getResources().getString(AppResources.StringIds.phoenix_account_picker));
+
+        accountStore = AccountStore.getInstance(this);
+        RecyclerView accountList = (RecyclerView) findViewById(AppResources.ViewIds.phoenix_manage_accounts_list);
+        accountAdapter = new AccountListAdapter(this, accountStore);
+        accountList.setAdapter(accountAdapter);
+        accountList.setHasFixedSize(true);
+        accountList.setLayoutManager(new LinearLayoutManager(this));
+
+        AnalyticsLogger.getInstance().logEvent("phnx_account_picker_start", (Map<String, Object>) null);
+
+        // Remembered so that onStart() can return an account added meanwhile on API 19 and lower.
+        initialAccountCount = accountStore.getLoggedInAccounts().size();
+    }
+
+    private void showLoadingDialog() {
+        if (isFinishing()) {
+            return;
+        }
+
+        if (loadingDialog == null) {
+            loadingDialog = DialogUtils.createProgressDialog(this);
+            loadingDialog.setCanceledOnTouchOutside(false);
+        }
+        loadingDialog.show();
+    }
+
+    protected final void dismissLoadingDialog() {
+        if (isFinishing()) {
+            return;
+        }
+
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+    }
+
+
+    @Override
+    public void onStart() {
+        super.onStart();
+
+        Set<Account> accountSet = accountStore.getLoggedInAccounts();
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT && (initialAccountCount != accountSet.size())) {
+            if (accountSet.size() > 0) {
+                finishWithResult(Activity.RESULT_OK, AuthHelper.createResultIntent(accountSet.iterator().next()));
+            }
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        outState.putString("saved_user_name", selectedUserName);
+        super.onSaveInstanceState(outState);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        selectedUserName = savedInstanceState.getString("saved_user_name");
+        super.onRestoreInstanceState(savedInstanceState);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        accountAdapter.refresh();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        if (requestCode == 9001) {
+            if (resultCode == Activity.RESULT_OK) {
+                AnalyticsLogger.getInstance().logEvent("phnx_account_picker_sign_in_success", (Map<String, Object>) null);
+                finishWithResult(Activity.RESULT_OK, data);
+                return;
+            } else if (resultCode == Activity.RESULT_CANCELED) {
+                AnalyticsLogger.getInstance().logEvent("phnx_account_picker_sign_in_cancel", (Map<String, Object>) null);
+                if (accountAdapter.getAccountCount() == 0) {
+                    finishWithResult(resultCode, null);
+                }
+            } else if (resultCode == 9001) {
+                AnalyticsLogger.getInstance().logEvent("phnx_account_picker_sign_in_error", (Map<String, Object>) null);
+                if (accountAdapter.getAccountCount() == 0) {
+                    finishWithResult(resultCode, null);
+                }
+            }
+        } else if (requestCode == 10000) {
+            if (resultCode == Activity.RESULT_OK) {
+                final AccountStore accountStore = (AccountStore) AccountStore.getInstance(this);
+                final Account account = accountStore.getAccountByUsernameExact(selectedUserName);
+                selectAccount(account);
+            }
+        }
+    }
+
+    private void finishWithResult(int resultCode, Intent data) {
+        AnalyticsLogger.getInstance().logEvent("phnx_account_picker_end", (Map<String, Object>) null);
+        setResult(resultCode, data);
+        finish();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+
+        dismissLoadingDialog();
+    }
+
+    @Override
+    public final void onAddAccount() {
+        AnalyticsLogger.getInstance().logEvent("phnx_account_picker_sign_in_start", (Map<String, Object>) null);
+        Intent authenticatorIntent = new AuthIntent.LoginAuthIntentBuilder().buildAuthIntent(this);
+        authenticatorIntent.putExtra("com.quatador.mobile.platform.phoenix.core.OriginData", "account_picker");
+        startActivityForResult(authenticatorIntent, 9001);
+    }
+
+    @Override
+    public final void onNoAccounts() {
+        finish();
+    }
+
+    @Override
+    public final void onAccountSelected(Account account) {
+        selectedUserName = account.getUsername();
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            BiometricHelper biometricHelper = BiometricHelper.getInstance();
+            if(biometricHelper.isLockSupported(this)) {
+                biometricHelper = BiometricHelper.getInstance();
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                    biometricHelper.authenticate2(this, new BiometricPrompt.AuthenticationCallback() {
+                        @Override
+                        public void onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult result) {
+                            final AccountStore accountStore = (AccountStore) AccountStore.getInstance(AccountPickerActivity.this);
+                            final Account account = accountStore.getAccountByUsernameExact(selectedUserName);
+                            selectAccount(account);
+                        }
+                    });
+                } else {
+                    biometricHelper.startDeviceCredentialPrompt(this, 10000);
+                }
+            } else {
+                selectAccount(account);
+            }
+        } else {
+            selectAccount(account);
+        }
+    }
+
+    final void selectAccount(final Account account) {
+        if (account == null) {
+            return;
+        }
+
+        showLoadingDialog();
+        AnalyticsLogger.getInstance().logEvent("phnx_account_picker_select_account_start", (Map<String, Object>) null);
+        new SelectAccountTask().execute(this, account, new SignInCallback() {
+            @Override
+            public void onSuccess() {
+                AnalyticsLogger.getInstance().logEvent("phnx_account_picker_select_account_success", (Map<String, Object>) null);
+                AnalyticsLogger.getInstance().logEvent("phnx_account_picker_fetch_user_info_start", (Map<String, Object>) null);
+                ((PhoenixAccount)account).fetchUserInfo(AccountPickerActivity.this, new ViewActions() {
+                    @Override
+                    public void onShow() {
+                        AnalyticsLogger.getInstance().logEvent("phnx_account_picker_fetch_user_info_success", (Map<String, Object>) null);
+                        runOnUiThread(new Runnable() {
+                            public void run() {
+                                accountAdapter.refresh();
+                            }
+                        });
+                    }
+
+                    @Override
+                    public void onHide() {
+                        AnalyticsLogger.getInstance().logEvent("phnx_account_picker_fetch_user_info_error", (Map<String, Object>) null);
+                    }
+                });
+                CoreUtils2.setCurrentAccount(getApplicationContext(), account.getUsername());
+                runOnUiThread(() -> finishWithAccount(account));
+            }
+
+            private void finishWithAccount(Account account) {
+                dismissLoadingDialog();
+                Intent data = AuthHelper.createResultIntent(account);
+                finishWithResult(Activity.RESULT_OK, data);
+            }
+
+            @Override
+            public void onError(SignInCallback.ErrorType error) {
+                Map<String, Object> errorAttributes = ErrorLogger.buildParams(null,
+                        error == ErrorType.GENERAL_ERROR ? 2 : 5);
+                AnalyticsLogger.getInstance().logEvent("phnx_account_picker_select_account_error", errorAttributes);
+                runOnUiThread(() -> handleError(error, account));
+            }
+
+            private void handleError(SignInCallback.ErrorType err, Account account) {
+                dismissLoadingDialog();
+                accountAdapter.refresh();
+                if (err == SignInCallback.ErrorType.NETWORK_ERROR) {
+                    AlertUtils.showNetworkError(AccountPickerActivity.this, getString(AppResources.StringIds.phoenix_unable_to_use_this_account));
+                } else {
+                    showInvalidTokenDialog(account.getUsername());
+                }
+            }
+        });
+    }
+
+    final void showInvalidTokenDialog(final String loginHint) {
+        final Dialog invalidTokenDialog = new Dialog(this);
+
+        DialogUtils.showTwoButtonDialog(invalidTokenDialog,
+                getString(AppResources.StringIds.phoenix_unable_to_use_this_account),
+                getString(AppResources.StringIds.phoenix_invalid_refresh_token_error),
+                getString(AppResources.StringIds.phoenix_continue),
+                v -> signInAgain(invalidTokenDialog, loginHint, v),
+                getString(AppResources.StringIds.phoenix_cancel),
+                v -> dismissDialog(invalidTokenDialog, v));
+
+        invalidTokenDialog.setCancelable(true);
+        invalidTokenDialog.setCanceledOnTouchOutside(true);
+        invalidTokenDialog.show();
+    }
+
+    private void signInAgain(Dialog d, String loginHint, View view) {
+        d.dismiss();
+        AnalyticsLogger.getInstance().logEvent("phnx_account_picker_sign_in_start", (Map<String, Object>) null);
+        AuthIntent.LoginAuthIntentBuilder intentBuilder = new AuthIntent.LoginAuthIntentBuilder();
+        intentBuilder.loginHint = loginHint;
+        Intent authenticatorIntent = intentBuilder.buildAuthIntent(this);
+        authenticatorIntent.putExtra("com.quatador.mobile.platform.phoenix.core.OriginData", "account_picker");
+        startActivityForResult(authenticatorIntent, 9001);
+    }
+
+    private static void dismissDialog(Dialog d, View view) {
+        d.dismiss();
+    }
+
+    // Runs off the main thread: syncs missing account data, then refreshes the token if it is no longer valid.
+    private void validateAccount(Context context, Account account, final SignInCallback callback) {
+        PhoenixAccount phoenixAccount = (PhoenixAccount) account;
+        if (TextUtils.isEmpty(phoenixAccount.getAccountData(PhoenixAccount.KEY_ACCOUNT_DATA))) {
+            new AccountDataSync().sync(context, account, false);
+        }
+        if (!phoenixAccount.isActive()) {
+            callback.onError(SignInCallback.ErrorType.GENERAL_ERROR);
+            return;
+        }
+        if (phoenixAccount.isTokenValid()) {
+            callback.onSuccess();
+            return;
+        }
+        phoenixAccount.refreshToken(context, new SignInCallback() {
+            @Override
+            public void onSuccess() {
+                callback.onSuccess();
+            }
+
+            @Override
+            public void onError(SignInCallback.ErrorType error) {
+                callback.onError(error);
+            }
+        });
+    }
+
+    static final class SelectAccountTask extends AsyncTask<Object, Void, Void> {
+        @Override
+        protected Void doInBackground(Object... params) {
+            AccountPickerActivity activity = (AccountPickerActivity) params[0];
+            Account account = (Account) params[1];
+            SignInCallback callback = (SignInCallback) params[2];
+            activity.validateAccount(activity.getApplicationContext(), account, callback);
+            return null;
+        }
+    }
+
+}

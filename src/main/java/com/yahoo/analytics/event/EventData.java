@@ -1,0 +1,8 @@
+package com.yahoo.analytics.event;
+
+/**
+ * 
+ * This is the base object passed to event listeners
+ *
+ */
+public class EventData {}

@@ -1,0 +1,17 @@
+package com.yahoo.android.vemodule;
+
+public final class BooleanHolderSupplier implements c.b.d_2 {
+
+  private static final BooleanHolderSupplier instance = new BooleanHolderSupplier();
+
+  public static BooleanHolderSupplier getInstance() {
+    return instance;
+  }
+
+  /**
+   * Returns a new holder on every call, so callers never share one.
+   */
+  @Override public Object get() {
+    return new BooleanHolder();
+  }
+}

@@ -1,0 +1,172 @@
+package com.yahoo.android.vemodule.di;
+
+import android.content.Context;
+
+import c.b.DoubleCheck;
+import c.b.InstanceFactory;
+import c.b.Preconditions;
+
+import com.yahoo.android.vemodule.BooleanHolder;
+import com.yahoo.android.vemodule.BooleanHolderSupplier;
+import com.yahoo.android.vemodule.di.modules.DaoFactory;
+import com.yahoo.android.vemodule.di.modules.DatabaseFactory;
+import com.yahoo.android.vemodule.di.modules.DatabaseModule;
+import com.yahoo.android.vemodule.di.modules.LoggerApiFactory;
+import com.yahoo.android.vemodule.di.modules.LoggerRetrofitFactory;
+import com.yahoo.android.vemodule.di.modules.LoggingInterceptorFactory;
+import com.yahoo.android.vemodule.di.modules.NetworkModule;
+import com.yahoo.android.vemodule.di.modules.OkHttpClientFactory;
+import com.yahoo.android.vemodule.di.modules.RemoteConfigApiFactory;
+import com.yahoo.android.vemodule.di.modules.RemoteConfigRetrofitFactory;
+import com.yahoo.android.vemodule.di.modules.ScheduleApiFactory;
+import com.yahoo.android.vemodule.di.modules.ScheduleRetrofitFactory;
+import com.yahoo.android.vemodule.di.modules.TrustKitAvailableFactory;
+import com.yahoo.android.vemodule.models.VERoomDatabase;
+import com.yahoo.android.vemodule.models.watchhistory.dao.WatchHistoryDao;
+import com.yahoo.android.vemodule.networking.VELoggerApi;
+import com.yahoo.android.vemodule.networking.VERemoteConfigApiService;
+import com.yahoo.android.vemodule.networking.yahoo.VEScheduleApi;
+import com.yahoo.android.vemodule.remoteconfig.RemoteConfigFetcher;
+import com.yahoo.android.vemodule.remoteconfig.RemoteConfigFetcherFactory;
+import com.yahoo.android.vemodule.repository.WatchHistoryRepository;
+import com.yahoo.android.vemodule.repository.WatchHistoryRepositoryFactory;
+import com.yahoo.android.vemodule.utils.WatchHistoryTracker;
+import com.yahoo.android.vemodule.utils.WatchHistoryTrackerFactory;
+
+import i.Retrofit;
+
+import javax.a.Provider;
+
+import okhttp3.a.a_2;
+import okhttp3.x;
+
+/**
+ * The DI component for the library.
+ */
+@SuppressWarnings({
+    "unchecked",
+    "rawtypes"
+})
+public final class VEComponentImpl implements VEComponent {
+  private Provider<Context> contextProvider;
+
+  private Provider<a_2> cacheProvider;
+
+  private Provider<x> okHttpClientProvider;
+
+  private Provider<Boolean> debugFlagProvider;
+
+  private Provider<Retrofit> retrofitProvider;
+
+  private Provider<VEScheduleApi> scheduleApiProvider;
+
+  private Provider<Retrofit> loggerRetrofitProvider;
+
+  private Provider<VELoggerApi> loggerApiProvider;
+
+  private Provider<Retrofit> remoteConfigRetrofitProvider;
+
+  private Provider<VERemoteConfigApiService> remoteConfigApiProvider;
+
+  private Provider<RemoteConfigFetcher> remoteConfigFetcherProvider;
+
+  private Provider<VERoomDatabase> roomDatabaseProvider;
+
+  private Provider<WatchHistoryDao> daoProvider;
+
+  private Provider<WatchHistoryRepository> repositoryProvider;
+
+  private Provider<WatchHistoryTracker> utilsProvider;
+
+  private Provider<BooleanHolder> veModuleProvider;
+
+  // Only the Builder can create an instance. It passes a new DatabaseModule and NetworkModule each
+  // time.
+  private VEComponentImpl(DatabaseModule databaseModuleParam, NetworkModule networkModuleParam,
+      Context contextParam) {
+    initialize(databaseModuleParam, networkModuleParam, contextParam);
+  }
+
+  public static VEComponent.Builder builder() {
+    return new Builder();
+  }
+
+  @SuppressWarnings("unchecked")
+  private void initialize(final DatabaseModule databaseModuleParam,
+      final NetworkModule networkModuleParam, final Context contextParam) {
+    this.contextProvider = InstanceFactory.a(contextParam);
+    this.cacheProvider = DoubleCheck.a(new LoggingInterceptorFactory(networkModuleParam));
+    // One HTTP client provider is shared by the schedule, logger and remote config Retrofit
+    // providers.
+    this.okHttpClientProvider = DoubleCheck.a(new OkHttpClientFactory(networkModuleParam, contextProvider, cacheProvider));
+    this.debugFlagProvider = DoubleCheck.a(new TrustKitAvailableFactory(databaseModuleParam));
+    this.retrofitProvider = DoubleCheck.a(new ScheduleRetrofitFactory(networkModuleParam, okHttpClientProvider, debugFlagProvider));
+    this.scheduleApiProvider = DoubleCheck.a(new ScheduleApiFactory(networkModuleParam, retrofitProvider));
+    this.loggerRetrofitProvider = DoubleCheck.a(new LoggerRetrofitFactory(networkModuleParam, okHttpClientProvider, debugFlagProvider));
+    this.loggerApiProvider = DoubleCheck.a(new LoggerApiFactory(networkModuleParam, loggerRetrofitProvider));
+    // Unlike the schedule and logger Retrofit providers, this one does not take debugFlagProvider.
+    this.remoteConfigRetrofitProvider = DoubleCheck.a(new RemoteConfigRetrofitFactory(networkModuleParam, okHttpClientProvider));
+    this.remoteConfigApiProvider = DoubleCheck.a(new RemoteConfigApiFactory(networkModuleParam, remoteConfigRetrofitProvider));
+    // The fetcher depends on remoteConfigApiProvider, so it must come after that provider and the
+    // Retrofit provider below it.
+    this.remoteConfigFetcherProvider = DoubleCheck.a(new RemoteConfigFetcherFactory(remoteConfigApiProvider));
+    // The database chain uses only contextProvider and the database module, so it does not depend
+    // on the network providers above.
+    this.roomDatabaseProvider = DoubleCheck.a(new DatabaseFactory(databaseModuleParam, contextProvider));
+    this.daoProvider = DoubleCheck.a(new DaoFactory(databaseModuleParam, roomDatabaseProvider));
+    this.repositoryProvider = DoubleCheck.a(new WatchHistoryRepositoryFactory(daoProvider));
+    this.utilsProvider = DoubleCheck.a(new WatchHistoryTrackerFactory(repositoryProvider));
+    // Built from a supplier instance rather than from a module, so it uses none of the other
+    // providers.
+    this.veModuleProvider = DoubleCheck.a(BooleanHolderSupplier.getInstance());
+  }
+
+  @Override
+  public VEScheduleApi scheduleApi() {
+    return scheduleApiProvider.get();
+  }
+
+  @Override
+  public VELoggerApi loggerApi() {
+    return loggerApiProvider.get();
+  }
+
+  @Override
+  public RemoteConfigFetcher remoteConfigFetcher() {
+    return remoteConfigFetcherProvider.get();
+  }
+
+  @Override
+  public WatchHistoryTracker utils() {
+    return utilsProvider.get();
+  }
+
+  @Override
+  public WatchHistoryRepository repository() {
+    return repositoryProvider.get();
+  }
+
+  @Override
+  public BooleanHolder veModule() {
+    return veModuleProvider.get();
+  }
+
+  static final class Builder implements VEComponent.Builder {
+    private Context context;
+
+    private Builder() {
+    }
+
+    @Override
+    public VEComponent build() {
+      Preconditions.a(context, Context.class);
+      return new VEComponentImpl(new DatabaseModule(), new NetworkModule(), context);
+    }
+
+    @Override
+    public VEComponent.Builder setContext(Context context) {
+      this.context = Preconditions.a(context);
+      return this;
+    }
+  }
+}

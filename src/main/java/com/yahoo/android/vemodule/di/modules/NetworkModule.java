@@ -1,0 +1,154 @@
+package com.yahoo.android.vemodule.di.modules;
+
+import android.content.Context;
+import android.net.Uri;
+
+import com.datatheorem.android.trustkit.TrustKit;
+import com.google.gson.GsonBuilder;
+import com.yahoo.android.vemodule.di.VEModuleHolder;
+import com.yahoo.android.vemodule.networking.VELoggerApi;
+import com.yahoo.android.vemodule.networking.VERemoteConfigApiService;
+import com.yahoo.android.vemodule.networking.yahoo.VEScheduleApi;
+import com.yahoo.mobile.client.share.network.YOkHttp;
+
+import dagger.Module;
+import dagger.Provides;
+
+import i.a.a.h_2;
+
+import okhttp3.Cache;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * Dagger providers for the OkHttp client and the Retrofit-built schedule, logger and remote config
+ * APIs; every method is static.
+ */
+@Module
+public final class NetworkModule {
+    private static final String JSON_UI_BASE_URL = "https://cdn.example/";
+    /**
+     * 1024 * 1024 * 10 = 10,485,760 bytes (10 MiB) for the HTTP response cache.
+     */
+    static final int CACHE_SIZE_BYTES = 1024 * 1024 * 10;
+
+    @Provides
+    public static HttpLoggingInterceptor createLoggingInterceptor() {
+        HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
+        return httpLoggingInterceptor;
+    }
+
+    @Provides
+    public static OkHttpClient createOkHttpClient(Context context, HttpLoggingInterceptor loggingInterceptor) {
+        // The cache sits in the app cache directory, which the system may clear when storage runs
+        // low.
+        Cache cache = new Cache(context.getCacheDir(), CACHE_SIZE_BYTES);
+
+        return YOkHttp
+            .newBuilder()
+            .cache(cache)
+            .build();
+    }
+
+    @Provides
+    public static VEScheduleApi createScheduleApi(Retrofit retrofit) {
+        return retrofit.create(VEScheduleApi.class);
+    }
+
+    /**
+     * {@link Retrofit} used to create api based on VEScheduleApi.
+     *
+     * @param okHttpClient we use this client as our base and modify it.
+     * @return retrofit instance to build our schedule api.
+     */
+    @Provides
+    public static Retrofit createScheduleRetrofit(OkHttpClient okHttpClient, boolean trustKitEnabled) {
+        Uri uri = VEModuleHolder
+                .getComponent()
+                .getEndpoints()
+                .urls.scheduleUri;
+
+        String baseUrl = (uri.getScheme() == null ? "" : uri.getScheme()) + "://" + uri.getHost() + "/";
+
+        if (trustKitEnabled) {
+            // newBuilder() leaves the injected client untouched and shares its cache and pool;
+            // pinning applies to this host only. TrustKit is touched only when the flag is true.
+            okHttpClient = okHttpClient.newBuilder().sslSocketFactory(
+                    TrustKit.getInstance().getSSLSocketFactory(uri.getHost()),
+                    TrustKit.getInstance().getTrustManager(uri.getHost())
+            ).build();
+        }
+
+        return new Retrofit.Builder()
+            .client(okHttpClient)
+                .addConverterFactory(GsonConverterFactory.create(new GsonBuilder().create()))
+                .addCallAdapterFactory(h_2.a())
+            .baseUrl(baseUrl)
+            .build();
+    }
+
+    @Provides
+    public static VELoggerApi createLoggerApi(Retrofit retrofit) {
+        return retrofit.create(VELoggerApi.class);
+    }
+
+    /**
+     * {@link Retrofit} used to create the logger api based on VELoggerApi.
+     *
+     * @param okHttpClient we use this client as our base and modify it.
+     * @return retrofit instance to build our logger api.
+     */
+    @Provides
+    public static Retrofit createLoggerRetrofit(OkHttpClient okHttpClient, boolean trustKitEnabled) {
+        Uri uri = VEModuleHolder
+                .getComponent()
+                .getEndpoints()
+                .urls.loggerUri;
+
+        // Same derivation as the schedule base URL: scheme and host only, ending in "/".
+        String baseUrl = (uri.getScheme() == null ? "" : uri.getScheme()) + "://" + uri.getHost() + "/";
+
+        if (trustKitEnabled) {
+            okHttpClient = okHttpClient.newBuilder().sslSocketFactory(
+                    TrustKit.getInstance().getSSLSocketFactory(uri.getHost()),
+                    TrustKit.getInstance().getTrustManager(uri.getHost())
+            ).build();
+        }
+
+        return new Retrofit.Builder()
+            .client(okHttpClient)
+                .addConverterFactory(GsonConverterFactory.create(new GsonBuilder().create()))
+                .addCallAdapterFactory(h_2.a())
+            .baseUrl(baseUrl)
+            .build();
+    }
+
+
+    /**
+     * {@link Retrofit} used to create api based on VERemoteConfigApiService.
+     *
+     * @param okHttpClient the client used for the requests.
+     * @return retrofit instance to build our remote config api.
+     */
+
+    @Provides
+    public static Retrofit createRemoteConfigRetrofit(OkHttpClient okHttpClient) {
+
+        // Fixed base URL and no TrustKit pinning, so the injected client is used exactly as given.
+        return new Retrofit.Builder()
+            .client(okHttpClient)
+                .addConverterFactory(GsonConverterFactory.create(new GsonBuilder().create()))
+                .addCallAdapterFactory(h_2.a())
+            .baseUrl(JSON_UI_BASE_URL)
+            .build();
+    }
+
+    @Provides
+    public static VERemoteConfigApiService createRemoteConfigApi(Retrofit retrofit) {
+        return retrofit.create(VERemoteConfigApiService.class);
+    }
+
+}

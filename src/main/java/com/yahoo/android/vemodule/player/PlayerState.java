@@ -1,0 +1,159 @@
+package com.yahoo.android.vemodule.player;
+
+import com.yahoo.android.vemodule.models.VEVideoMetadata;
+import com.yahoo.mobile.client.android.yvideosdk.YVideoState;
+import com.yahoo.mobile.client.android.yvideosdk.api.data.InputOptions;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import com.yahoo.android.vemodule.utils.PlayerStateUtils;
+import com.yahoo.android.vemodule.utils.VideoStateUtils;
+
+import java.util.List;
+
+/**
+ * A snapshot of AutoPlayHost state.
+ */
+public abstract class PlayerState {
+    public final VEVideoMetadata metadata;
+    private final long position;
+    private final long duration;
+
+    /**
+     * The metadata must be non-null. Position and duration are stored as given, without range
+     * checks.
+     */
+    public PlayerState(VEVideoMetadata videoMetadata, long position, long duration) {
+        Intrinsics.checkParameterIsNotNull(videoMetadata, "videoMetadata");
+        this.metadata = videoMetadata;
+        this.position = position;
+        this.duration = duration;
+    }
+
+    /**
+     * Resolves this state against the given input options and playlist.
+     *
+     * @return the resolved state, or null if this state is of an unknown kind.
+     */
+    public final PlayerState resolvePlaylist(InputOptions inputOptions, List<? extends VEVideoMetadata> playlist) {
+        Intrinsics.checkParameterIsNotNull(inputOptions, "inputOptions");
+        Intrinsics.checkParameterIsNotNull(playlist, "playlist");
+
+        // The subclasses are tried in this order; any other subclass resolves to null.
+        AutoPlayState it = this instanceof AutoPlayState ? (AutoPlayState)this : null;
+        if (it != null) {
+            return (PlayerState) VideoStateUtils.buildSaveState(it, playlist);
+        }
+
+        PlayerViewState it1 = this instanceof PlayerViewState ? (PlayerViewState)this : null;
+        if (it1 != null) {
+            return (PlayerState) PlayerStateUtils.updatePlayerStatePlaylist(it1, inputOptions, playlist);
+        }
+
+        return null;
+    }
+
+    /**
+     * An autoplay managed state.
+     */
+    public static final class AutoPlayState extends PlayerState {
+        public final VEVideoMetadata metadata2;
+        public final InputOptions inputOptions;
+        public final YVideoState savedState;
+
+        public AutoPlayState(VEVideoMetadata metadata2, InputOptions inputOptions, YVideoState savedState) {
+            // Java requires the super call first, so position and duration are read from
+            // savedState before the parameter checks below run. A null savedState therefore fails
+            // in getContentPlayPosition rather than in the check.
+            super(metadata2, savedState.getContentPlayPosition(), savedState.getDuration());
+
+            Intrinsics.checkParameterIsNotNull(metadata2, "metadata");
+            Intrinsics.checkParameterIsNotNull(inputOptions, "inputOptions");
+            Intrinsics.checkParameterIsNotNull(savedState, "savedState");
+
+            this.metadata2 = metadata2;
+            this.inputOptions = inputOptions;
+            this.savedState = savedState;
+        }
+
+        @Override
+        public final boolean equals(Object o) {
+            // Only the three subclass fields are compared; position, duration and metadata in the
+            // base class take no part in equality.
+            if (this != o) {
+                if (o instanceof AutoPlayState) {
+                    AutoPlayState oAutoPlayState = (AutoPlayState)o;
+                    if (Intrinsics.areEqual(metadata2, oAutoPlayState.metadata2) && Intrinsics.areEqual(inputOptions, oAutoPlayState.inputOptions) && Intrinsics.areEqual(savedState, oAutoPlayState.savedState)) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+            return true;
+        }
+
+        @Override
+        public final int hashCode() {
+            VEVideoMetadata metadataValue = metadata2;
+            // For field hashes a, b and c this yields 31*(31*a + b) + c, which is 961a + 31b + c.
+            // Null fields count as 0. It uses the same three fields as equals.
+            int result = 31 * (metadataValue != null ? metadataValue.hashCode() : 0);
+            InputOptions optionsValue = inputOptions;
+            result = 31 * (result + (optionsValue != null ? optionsValue.hashCode() : 0));
+            YVideoState stateValue = savedState;
+            return result + (stateValue != null ? stateValue.hashCode() : 0);
+        }
+
+        @Override
+        public final String toString() {
+            return "VEAutoPlayManagerState(metadata=" + metadata2 + ", inputOptions=" + inputOptions + ", savedState=" + savedState + ")";
+        }
+    }
+
+    /**
+     * A player view state.
+     */
+    public static final class PlayerViewState extends PlayerState {
+        private VEVideoMetadata metadata3;
+        public String playerId;
+        private long position2;
+        private long duration2;
+
+        @Override
+        public final boolean equals(Object o) {
+            if (this != o) {
+                if (o instanceof PlayerViewState) {
+                    PlayerViewState oPlayerViewState = (PlayerViewState)o;
+                    // Only this class's own fields are compared, not the base-class position,
+                    // duration and metadata.
+                    if (Intrinsics.areEqual(metadata3, oPlayerViewState.metadata3) && Intrinsics.areEqual((Object)playerId, (Object)oPlayerViewState.playerId) && position2 == oPlayerViewState.position2 && duration2 == oPlayerViewState.duration2) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+            return true;
+        }
+
+        @Override
+        public final int hashCode() {
+            VEVideoMetadata metadataValue = metadata3;
+            int result = 31 * (metadataValue != null ? metadataValue.hashCode() : 0);
+            String playerIdValue = playerId;
+            result = 31 * (result + (playerIdValue != null ? playerIdValue.hashCode() : 0));
+            // Each long is folded to an int by XOR of its high and low halves. For example,
+            // position2 = 1L << 32 folds to 1. The full hash is 29791*m + 961*p + 31*pos + dur.
+            result = 31 * (result + (int)(position2 ^ position2 >>> 32));
+            return result + (int)(duration2 ^ duration2 >>> 32);
+        }
+
+        @Override
+        public final String toString() {
+            return "VEPlayerViewState(metadata=" + metadata3 + ", playerId=" + playerId + ", position=" + position2 + ", duration=" + duration2 + ")";
+        }
+
+        protected PlayerViewState() {
+            super(null, 0L, 0L);
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.yahoo.apps.yahooapp;
+
+import com.yahoo.apps.yahooapp.injection.AppComponent;
+import e.g.b.k_2;
+
+public final class ComponentHolder {
+  /**
+   * The only Companion instance, since its constructor is private.
+   */
+  public static final Companion COMPANION = new Companion();
+
+  public static final class Companion {
+    private Companion() {}
+
+    /**
+     * @return get Component
+     */
+    public static AppComponent getComponent() {
+      // A null component goes through the check below before anything is returned.
+      AppComponent appComponent = YahooApp.getAppComponent();
+      if (appComponent == null) {
+        // Fails when the component has not been initialized yet
+        k_2.a("component");
+      }
+      return appComponent;
+    }
+  }
+}

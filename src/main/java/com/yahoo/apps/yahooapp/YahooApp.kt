@@ -1,0 +1,159 @@
+package com.yahoo.apps.yahooapp
+
+import android.app.Activity
+import android.content.Context
+import android.os.SystemClock
+import android.view.WindowManager
+import com.flurry.android.FlurryAgent
+import com.quatador.mobile.analytics.OathAnalytics
+import com.quatador.mobile.platform.phoenix.core.bp
+import com.quatador.mobile.platform.phoenix.core.cc
+import com.yahoo.apps.yahooapp.analytics.Analytics
+import com.yahoo.apps.yahooapp.injection.AppComponent
+import com.yahoo.apps.yahooapp.injection.AppComponentImpl
+import com.yahoo.apps.yahooapp.performance.fps.FpsFrameCallback
+import com.yahoo.apps.yahooapp.performance.fps.FpsMonitor
+import com.yahoo.apps.yahooapp.monitoring.fps.config.FpsConfig
+import com.yahoo.apps.yahooapp.navigation.ScreenProvider
+import com.yahoo.apps.yahooapp.util.AppInitializer
+import com.yahoo.apps.yahooapp.util.AppUtils
+import com.yahoo.apps.yahooapp.util.PendingRequests
+import com.yahoo.apps.yahooapp.util.RxErrorHandler
+import com.yahoo.apps.yahooapp.util.TaskPolicy
+import com.yahoo.apps.yahooapp.video.VideoContextualDescriptionManager
+import com.yahoo.apps.yahooapp.view.home.MainActivity
+import com.yahoo.mobile.client.android.libs.feedback.FeedbackActivityLifecycleCallbacks
+import com.yahoo.mobile.client.android.libs.feedback.ThemeManager
+import com.yahoo.mobile.client.android.yvideosdk.YVideoSdk
+import com.yahoo.mobile.client.share.crashmanager.YCrashManager
+import com.yahoo.mobile.client.share.logging.Log
+import javax.inject.Inject
+
+open class YahooApp : com.yahoo.mobile.client.share.a.a_2(), c.a.e_2, ScreenProvider {
+
+    private lateinit var initializer: AppInitializer
+    @Inject
+    lateinit var activityDispatchingInjector: c.a.c_2<Activity>
+
+    /**
+     * Only valid after onCreate has run inject(this); before that the lateinit field throws on
+     * access.
+     */
+    final override fun a(): c.a.b_2<Activity> = activityDispatchingInjector
+
+    override fun onCreate() {
+        // The initializer is created before super.onCreate() so crash reporting and startup timing
+        // can start ahead of every other setup step.
+        initializer = AppInitializer(this)
+        // Crash reporting and startup timing begin before anything else runs
+        if (!initializer.preInitialized) {
+            initializer.preInitialized = true
+            // Both times are read before crash reporting initializes, so the startup measurement
+            // includes that work.
+            val elapsedRealtime = SystemClock.elapsedRealtime()
+            val elapsedCpuTime = android.os.Process.getElapsedCpuTime()
+            YCrashManager.initialize(initializer.application, initializer.application.getString(R.string.FLURRY_API_KEY))
+            com.quatador.mobile.analytics.b.a_2.a(initializer.application, elapsedRealtime, elapsedCpuTime)
+        }
+        super.onCreate()
+        // The instance and component are assigned before inject(this), because injection fills
+        // activityDispatchingInjector, which a() returns.
+        instance = this
+        appComponent = AppComponentImpl.builder().application(this).build()
+        appComponent.inject(this)
+
+        Log.a(initializer.application)
+        Log.b(initializer.application)
+        d.a.g.a_2.a(RxErrorHandler())
+        initializer.yahooAppConfig = ConfigProvider.getInstance().getConfig()
+        // A missing preference counts as true, so the agent is built unless the flag was
+        // explicitly stored as false.
+        if (initializer.yahooAppConfig.preferences.getBoolean("key_is_gemini_ads_enabled", true)) {
+            FlurryAgent.Builder().withLogEnabled(false)
+                    .build(initializer.application, initializer.application.getString(R.string.FLURRY_API_KEY))
+        }
+        Analytics.init(initializer.application)
+        OathAnalytics.enableTelemetry(initializer.application, true)
+
+        // Frame-rate monitoring, set up once per process
+        val app = initializer.application
+        if (!FpsMonitor.isInitialized()) {
+            // Marked before setup so the block runs at most once per process.
+            FpsMonitor.markInitialized()
+            FpsMonitor.setSampleInterval(5)
+            val display = (app.getSystemService(Context.WINDOW_SERVICE) as WindowManager).defaultDisplay
+            val refreshRate = display.refreshRate
+            // The config is derived from the default display's refresh rate, for example 60.0 on a
+            // 60 Hz screen.
+            FpsMonitor.fpsConfig = FpsConfig(refreshRate)
+            FpsMonitor.frameCallback = FpsFrameCallback(FpsMonitor.fpsConfig)
+        }
+
+        com.yahoo.android.yconfig.a.a_2.a(initializer.application).b(initializer.application)
+        com.yahoo.android.yconfig.b.a_2.a().a(initializer.application)
+        bp.a(initializer.application)
+        cc.a(R.style.PhoenixCustomTheme)
+        AppInitializer.initEarlyComponents()
+
+        // UserVoice is set up off the main thread
+        val initUserVoiceTask = d.a.b_2.a(d.a.d.a_2 { initializer.initUserVoice() })
+                .b(d.a.j.a_2.b())
+                .b(d.a.d.a_2 { Log.d("AppInitializer", "UserVoice initialized") })
+                .a(d.a.d.e_2<Throwable> { Log.e("AppInitializer", "UserVoice initialization failed: " + it.message) })
+        TaskPolicy.EVENTUAL.schedule(initUserVoiceTask)
+
+        // Shake and the floating button are turned off in regular builds and on in dogfood builds.
+        val feedbackConfig: MutableMap<String, Any> = HashMap()
+        feedbackConfig["ShowFloatingActionButton"] = false
+        feedbackConfig["EnableShakeNBake"] = false
+        feedbackConfig["DogfoodEnableShakeNBake"] = true
+        feedbackConfig["DogfoodShowFloatingActionButton"] = true
+        feedbackConfig["DogfoodVersion"] = false
+        initializer.application.registerActivityLifecycleCallbacks(FeedbackActivityLifecycleCallbacks(initializer.application,
+                initializer.application.getString(R.string.FLURRY_API_KEY), feedbackConfig))
+        ThemeManager.setThemeResId(R.style.FeedbackCustomTheme)
+        // A video SDK failure is reported to the crash manager but does not stop the rest of
+        // startup.
+        try {
+            YVideoSdk.getInstance()
+                    .init(initializer.application, initializer.application.getString(R.string.VIDEO_SDK_SITE_ID),
+                            initializer.application.resources.getInteger(R.integer.VIDEO_SDK_YVAP_ID),
+                            initializer.application.getString(R.string.VIDEO_SDK_DEVICE_TYPE))
+            YVideoSdk.getInstance().registerContextualManagers(mutableListOf(VideoContextualDescriptionManager()))
+        } catch (e: Exception) {
+            YCrashManager.logFatalException(e)
+        }
+        // Late components are set up before final components.
+        AppInitializer.initLateComponents()
+        AppInitializer.initFinalComponents()
+
+        AppUtils.setIsTablet(initializer.application.resources.getBoolean(R.bool.isTablet))
+        // The seven-inch flag is checked first; if both flags are true, only the seven-inch mark
+        // is set, and if neither is, nothing is marked.
+        if (initializer.application.resources.getBoolean(R.bool.device_is_7_inch_tablet)) {
+            AppUtils.markSevenInchTablet()
+        } else if (initializer.application.resources.getBoolean(R.bool.device_is_10_inch_tablet)) {
+            AppUtils.markTenInchTablet()
+        }
+        com.quatador.mobile.analytics.b.a_2.c()
+        // Set only after every earlier step returns; an exception outside the video block leaves
+        // it false.
+        initializer.initialized = true
+    }
+
+    companion object {
+        private var instance: YahooApp? = null
+
+        fun createUtilities(): PendingRequests {
+            return PendingRequests()
+        }
+
+        @JvmStatic
+        lateinit var appComponent: AppComponent
+    }
+
+    final override val targetClass: Class<out Any>
+        get() {
+            return MainActivity.Companion.javaClass
+        }
+}

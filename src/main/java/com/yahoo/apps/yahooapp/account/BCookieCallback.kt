@@ -1,0 +1,18 @@
+package com.yahoo.apps.yahooapp.account
+
+import com.yahoo.cookie.a_2
+import com.yahoo.mobile.client.share.crashmanager.YCrashManager
+import com.yahoo.mobile.client.share.logging.Log
+
+/**
+ * Only error code 1 is logged as a handled exception; every other code is logged as success.
+ */
+internal object BCookieCallback : a_2.a_3 {
+    override fun onCompleted(errorCode: Int, cookieProvider: a_2?) {
+        if (errorCode == 1) {
+            YCrashManager.logHandledException(Exception("Error setting bcookie, might be same as bcookie in cache"))
+        } else {
+            Log.b("YahooAccountManager", "successfully set bcookie")
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package com.yahoo.apps.yahooapp.di.network;
+
+import com.yahoo.apps.yahooapp.AppResources;
+import com.yahoo.apps.yahooapp.util.AppConfig;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+
+public final class HoroscopeRetrofitFactory
+  implements Factory
+{
+  private final HoroscopeNetworkModule module;
+  private final Provider<AppConfig> configProvider;
+  private final Provider<OkHttpClient> okHttpClientProvider;
+  
+  /**
+   * The config provider comes before the client here, unlike RetrofitFactory.
+   */
+  public HoroscopeRetrofitFactory(HoroscopeNetworkModule module, Provider<AppConfig> configProvider, Provider<OkHttpClient> okHttpClientProvider)
+  {
+    this.module = module;
+    this.configProvider = configProvider;
+    this.okHttpClientProvider = okHttpClientProvider;
+  }
+  
+  @Override
+  public final Object get()
+  {
+    AppConfig appConfig = configProvider.get();
+    OkHttpClient okHttpClient = okHttpClientProvider.get();
+    // A value stored under key_horoscope_base_url is looked up with the HOROSCOPE_BASE_URL string
+    // resource as its default; Retrofit rejects a malformed result or a path lacking a trailing
+    // slash.
+    Retrofit retrofit = new Retrofit.Builder().client(okHttpClient).addConverterFactory(i.b.b.a_2.a()).addCallAdapterFactory(new i.a.a.h_2())
+        .baseUrl(appConfig.config.getString("key_horoscope_base_url", appConfig.context.getString(AppResources.StringIds.HOROSCOPE_BASE_URL))).build();
+    return Preconditions.checkNotNull(retrofit, "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

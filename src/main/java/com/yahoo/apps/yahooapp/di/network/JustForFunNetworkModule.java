@@ -1,0 +1,3 @@
+package com.yahoo.apps.yahooapp.di.network;
+
+public final class JustForFunNetworkModule {}

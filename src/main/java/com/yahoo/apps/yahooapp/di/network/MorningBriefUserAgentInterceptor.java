@@ -1,0 +1,42 @@
+package com.yahoo.apps.yahooapp.di.network;
+
+import android.content.Context;
+
+import com.yahoo.apps.yahooapp.account.AccountCookies;
+import com.yahoo.apps.yahooapp.util.AppUtils;
+
+import java.io.IOException;
+
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * Adds the account cookie and the app's user agent to every request.
+ */
+final class MorningBriefUserAgentInterceptor implements Interceptor {
+    /**
+     * The context is used on each request to compute the user agent.
+     */
+    final Context context;
+
+    MorningBriefUserAgentInterceptor(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public final Response intercept(Chain chain) throws IOException {
+        Request request = chain.request();
+        // The cookie and user agent are read per request, not once at construction, so account
+        // changes apply to the next call.
+        String cookie = AccountCookies.getCookieString();
+        String userAgent = AppUtils.Companion.getUserAgent(this.context);
+        // The headers are set on a copy; the method and body are carried over unchanged.
+        Request newRequest = request.newBuilder().
+            a("Cookie", cookie).
+            a("User-Agent", userAgent).
+            method(request.method(), request.body()).
+            build();
+        return chain.proceed(newRequest);
+    }
+}

@@ -1,0 +1,41 @@
+package com.yahoo.apps.yahooapp.di.network;
+
+import android.content.Context;
+
+import com.yahoo.apps.yahooapp.account.AccountCookies;
+import com.yahoo.apps.yahooapp.util.AppUtils;
+
+import java.io.IOException;
+
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+
+public final class NetworkModule2 {
+
+	/** Adds the account cookies and the app's user agent to every request. */
+	static final class UserAgentInterceptor
+			implements Interceptor
+	{
+		final Context context;
+
+		UserAgentInterceptor(Context paramContext)
+		{
+			context = paramContext;
+		}
+
+		/**
+		 * Cookies and the user agent are read on every request, not at construction, so an account
+		 * change shows on the next call. The method and body pass through unchanged.
+		 */
+		@Override
+		public final Response intercept(Interceptor.Chain chain)
+				throws IOException
+		{
+			Request request = chain.request();
+			return chain.proceed(
+					request.newBuilder().a("Cookie", AccountCookies.instance.getCookieString()).a("User-Agent", AppUtils.Companion.getUserAgent(context))
+							.method(request.method(), request.body()).build());
+		}
+	}
+}

@@ -1,0 +1,54 @@
+package com.yahoo.apps.yahooapp.di.network;
+
+import android.content.Context;
+
+import com.yahoo.apps.yahooapp.util.AppUtils;
+import com.yahoo.apps.yahooapp.util.OkHttpClientHolder;
+import com.yahoo.apps.yahooapp.util.PendingRequests;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+import okhttp3.Cache;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
+
+/**
+ * Builds the Topics OkHttpClient. It uses the same 10 MiB cache setup as the default client, but
+ * TopicsCookieInterceptor in place of CookieAuthInterceptor.
+ */
+public final class ProvideTopicsOkHttpClientFactory
+  implements Factory
+{
+  private final TopicsModule module;
+  private final Provider<HttpLoggingInterceptor> loggingInterceptorProvider;
+  private final Provider<Context> contextProvider;
+  private final Provider<OkHttpClientHolder> httpClientBuilderFactoryProvider;
+  private final Provider<PendingRequests> interceptorsProvider;
+  
+  public ProvideTopicsOkHttpClientFactory(TopicsModule module, Provider<Context> contextProvider, Provider<HttpLoggingInterceptor> loggingInterceptorProvider, Provider<OkHttpClientHolder> httpClientBuilderFactoryProvider, Provider<PendingRequests> interceptorsProvider)
+  {
+    this.module = module;
+    this.contextProvider = contextProvider;
+    this.loggingInterceptorProvider = loggingInterceptorProvider;
+    this.httpClientBuilderFactoryProvider = httpClientBuilderFactoryProvider;
+    this.interceptorsProvider = interceptorsProvider;
+  }
+  
+  @Override
+  public final Object get()
+  {
+    Context context = contextProvider.get();
+    HttpLoggingInterceptor loggingInterceptor = loggingInterceptorProvider.get();
+    OkHttpClientHolder httpClientBuilderFactory = httpClientBuilderFactoryProvider.get();
+    PendingRequests interceptors = interceptorsProvider.get();
+    // 10485760 bytes = 10 × 1024 × 1024. This Cache uses the same getCacheDir() directory as the
+    // other clients built here.
+    Cache cache = new Cache(context.getCacheDir(), 10485760L);
+    OkHttpClient.Builder builder = httpClientBuilderFactory.newBuilder().a(new TopicsCookieInterceptor(context)).cache(cache);
+    AppUtils.Helpers helpers = AppUtils.Companion;
+    OkHttpClient client = builder.build();
+    // Throws NullPointerException with this message instead of returning null.
+    return Preconditions.checkNotNull(client, "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

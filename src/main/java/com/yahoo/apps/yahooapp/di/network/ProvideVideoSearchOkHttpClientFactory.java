@@ -1,0 +1,54 @@
+package com.yahoo.apps.yahooapp.di.network;
+
+import android.content.Context;
+
+import com.yahoo.apps.yahooapp.util.AppUtils;
+import com.yahoo.apps.yahooapp.util.OkHttpClientHolder;
+import com.yahoo.apps.yahooapp.util.PendingRequests;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+import okhttp3.Cache;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
+
+/**
+ * Builds the video search OkHttpClient with VideoSearchInterceptor and a disk cache. A new client
+ * and a new Cache are created on every get().
+ */
+public final class ProvideVideoSearchOkHttpClientFactory
+  implements Factory
+{
+  private final VideoSearchModule module;
+  private final Provider<HttpLoggingInterceptor> loggingInterceptorProvider;
+  private final Provider<Context> contextProvider;
+  private final Provider<OkHttpClientHolder> httpClientBuilderFactoryProvider;
+  private final Provider<PendingRequests> interceptorsProvider;
+  
+  public ProvideVideoSearchOkHttpClientFactory(VideoSearchModule module, Provider<Context> contextProvider, Provider<HttpLoggingInterceptor> loggingInterceptorProvider, Provider<OkHttpClientHolder> httpClientBuilderFactoryProvider, Provider<PendingRequests> interceptorsProvider)
+  {
+    this.module = module;
+    this.contextProvider = contextProvider;
+    this.loggingInterceptorProvider = loggingInterceptorProvider;
+    this.httpClientBuilderFactoryProvider = httpClientBuilderFactoryProvider;
+    this.interceptorsProvider = interceptorsProvider;
+  }
+  
+  @Override
+  public final Object get()
+  {
+    Context context = contextProvider.get();
+    HttpLoggingInterceptor loggingInterceptor = loggingInterceptorProvider.get();
+    OkHttpClientHolder httpClientBuilderFactory = httpClientBuilderFactoryProvider.get();
+    PendingRequests interceptors = interceptorsProvider.get();
+    // 10485760 bytes = 10 × 1024 × 1024, i.e. 10 MiB, stored in the same getCacheDir() directory
+    // the other clients here use.
+    Cache cache = new Cache(context.getCacheDir(), 10485760L);
+    OkHttpClient.Builder builder = httpClientBuilderFactory.newBuilder().a(new VideoSearchInterceptor(context)).cache(cache);
+    AppUtils.Helpers helpers = AppUtils.Companion;
+    OkHttpClient client = builder.build();
+    // Throws NullPointerException with this message if build() yields null.
+    return Preconditions.checkNotNull(client, "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

@@ -1,0 +1,34 @@
+package com.yahoo.apps.yahooapp.di.network;
+
+import com.yahoo.apps.yahooapp.model.local.YahooAppRoomDatabase;
+import com.yahoo.apps.yahooapp.model.local.dao.FeedDao2;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
+import javax.inject.Provider;
+
+/**
+ * Supplies the FeedDao2 DAO from the Room database handed over by databaseProvider.
+ */
+public final class RoomDaoProvider12 implements Factory<FeedDao2> {
+	private final PlaceholderModule module;
+
+	private final Provider<YahooAppRoomDatabase> databaseProvider;
+
+	public RoomDaoProvider12(PlaceholderModule module, Provider<YahooAppRoomDatabase> databaseProvider) {
+		this.module = module;
+		this.databaseProvider = databaseProvider;
+	}
+
+	/**
+	 * A null database or a null DAO throws at injection time instead of failing later at the first
+	 * query.
+	 */
+	@Override
+	public final FeedDao2 get() {
+		YahooAppRoomDatabase db = databaseProvider.get();
+	    Intrinsics.checkParameterIsNotNull(db, "db");
+	    return ((FeedDao2) Preconditions.checkNotNull(db.feedDao2(), "Cannot return null from a non-@Nullable @Provides method"));
+	}
+}

@@ -1,0 +1,34 @@
+package com.yahoo.apps.yahooapp.di.network;
+
+import com.yahoo.apps.yahooapp.model.local.YahooAppRoomDatabase;
+import com.yahoo.apps.yahooapp.model.local.dao.HoroscopeDao;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
+import javax.inject.Provider;
+
+/**
+ * Supplies the horoscope DAO from the Room database handed over by databaseProvider.
+ */
+public final class RoomDaoProvider6 implements Factory<HoroscopeDao> {
+	private final PlaceholderModule module;
+
+	private final Provider<YahooAppRoomDatabase> databaseProvider;
+
+	public RoomDaoProvider6(PlaceholderModule module, Provider<YahooAppRoomDatabase> databaseProvider) {
+		this.module = module;
+		this.databaseProvider = databaseProvider;
+	}
+
+	/**
+	 * A null database or a null DAO throws at injection time instead of failing later at the first
+	 * query.
+	 */
+	@Override
+	public final HoroscopeDao get() {
+		YahooAppRoomDatabase db = databaseProvider.get();
+	    Intrinsics.checkParameterIsNotNull(db, "db");
+	    return (HoroscopeDao) Preconditions.checkNotNull(db.horoscopeDao(), "Cannot return null from a non-@Nullable @Provides method");
+	}
+}

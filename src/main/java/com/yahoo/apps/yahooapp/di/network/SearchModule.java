@@ -1,0 +1,6 @@
+package com.yahoo.apps.yahooapp.di.network;
+
+/**
+ * Module to provide Search service
+ */
+public final class SearchModule {}

@@ -1,0 +1,42 @@
+package com.yahoo.apps.yahooapp.di.network;
+
+import android.content.Context;
+import com.yahoo.apps.yahooapp.AppResources;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+
+public final class SearchRetrofitFactory implements Factory<Retrofit> {
+    private final SearchModule module;
+
+    private final Provider<Context> context;
+
+    private final Provider<OkHttpClient> okHttpClient;
+
+    public SearchRetrofitFactory(SearchModule module, Provider<Context> context,
+                                 Provider<OkHttpClient> okHttpClient) {
+        this.module = module;
+        this.context = context;
+        this.okHttpClient = okHttpClient;
+    }
+
+    /**
+     * The base URL comes only from the SEARCH_BASE_URL resource, with no preference override, so
+     * changing it needs a new build. The URL must end in '/'.
+     */
+    @Override
+    public Retrofit get() {
+        Context context = this.context.get();
+        OkHttpClient okHttpClient = this.okHttpClient.get();
+        Retrofit retrofit = new Retrofit.Builder()
+                .client(okHttpClient)
+                .a((i.f_2.a_2) i.b.b.a_2.a())
+                .a((i.c_2.a_2) new i.a.a.h_2())
+                .baseUrl(context.getString(AppResources.string.SEARCH_BASE_URL))
+                .build();
+        return Preconditions.checkNotNull(retrofit,
+                "Cannot return null " + "from a non-@Nullable @Provides method");
+    }
+}

@@ -1,0 +1,9 @@
+package com.yahoo.apps.yahooapp.di.network;
+
+/**
+ * Declares no members; only its Builder type is exposed.
+ */
+public interface Subcomponent08 extends c.a.b_2 {
+  public interface Builder extends c.a.b_2.a_2 {
+  }
+}

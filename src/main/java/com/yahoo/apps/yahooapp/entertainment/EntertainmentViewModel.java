@@ -1,0 +1,258 @@
+package com.yahoo.apps.yahooapp.entertainment;
+
+import androidx.lifecycle.MutableLiveData;
+
+import com.yahoo.apps.yahooapp.injection2.EntertainmentRepository;
+import com.yahoo.apps.yahooapp.injection2.TopicsManagementRepository;
+import com.yahoo.apps.yahooapp.model.local.view.NewsArticle;
+import com.yahoo.apps.yahooapp.model.remote.Resource;
+import com.yahoo.apps.yahooapp.util.Category;
+import com.yahoo.apps.yahooapp.view.topicsmanagement.TopicsConfig;
+import com.yahoo.apps.yahooapp.view.topicsmanagement.discover.TrendingItem;
+import com.yahoo.apps.yahooapp.view.topicsmanagement.items.EntertainmentTopicItem;
+import com.yahoo.apps.yahooapp.viewmodel.ViewModelBase;
+import com.yahoo.mobile.client.share.crashmanager.YCrashManager;
+
+import d.a.d.e_2;
+
+import e.a.l;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Entertainment screen state: articles from loadNtk, personalized sub-stream articles, followed
+ * topics and trending items, each wrapped in a Resource.
+ */
+public final class EntertainmentViewModel extends ViewModelBase
+{
+  public final MutableLiveData<Resource<List<NewsArticle>>> articles;
+  public final MutableLiveData<Resource<List<NewsArticle>>> subStreamArticles;
+  public final MutableLiveData<Resource<List<EntertainmentTopicItem>>> topics;
+  public final MutableLiveData<Resource<List<TrendingItem>>> trendingItems;
+
+  /**
+   * Starts three subscriptions right away. trendingItems holds no value (getValue returns null)
+   * until loadTrendingTopics is called.
+   */
+  public EntertainmentViewModel(EntertainmentRepository repository, TopicsManagementRepository topicsRepository)
+  {
+    super();
+    // Both repositories must be assigned before the subscriptions below, which read them through
+    // this.
+    this.repository = repository;
+    this.topicsRepository = topicsRepository;
+    articles = new MutableLiveData();
+    subStreamArticles = new MutableLiveData();
+    topics = new MutableLiveData();
+    trendingItems = new MutableLiveData();
+    // Articles from loadNtk. Loading and error carry an empty list; success carries the converted
+    // articles.
+    disposables.a(this.repository.loadNtk()
+        .a(TimeUnit.MILLISECONDS)
+        .b(d.a.j.a_2.b())
+        .b(new e_2()
+        {
+          @Override
+          public final void accept(Object obj)
+          {
+            articles.postValue(Resource.ResourceFactory.loading(Collections.emptyList()));
+          }
+        })
+        .a(new e_2()
+        {
+          @Override
+          public final void accept(Object obj)
+          {
+            List articles = (List)obj;
+            EntertainmentViewModel.this.articles.postValue(Resource.ResourceFactory.success(NewsArticle.Companion
+                .toNewsArticles(articles)));
+          }
+        }, new e_2()
+        {
+          @Override
+          public final void accept(Object obj)
+          {
+            Throwable throwable = (Throwable)obj;
+            EntertainmentViewModel.this.articles.postValue(Resource.ResourceFactory.error(Collections.emptyList(),
+                new Error(throwable)));
+          }
+        }));
+    // Success and error from loadPersonalized go to subStreamArticles.
+    disposables.a(this.repository.loadPersonalized()
+        .a(TimeUnit.MILLISECONDS)
+        .b(d.a.j.a_2.b())
+        .b(new e_2()
+        {
+          @Override
+          public final void accept(Object obj)
+          {
+            articles.postValue(Resource.ResourceFactory.loading(Collections.emptyList()));
+          }
+        })
+        .a(new e_2()
+        {
+          @Override
+          public final void accept(Object obj)
+          {
+            List articles = (List)obj;
+            EntertainmentViewModel.this.subStreamArticles.postValue(Resource.ResourceFactory.success(NewsArticle.Companion
+                .toNewsArticles(articles)));
+          }
+        }, new e_2()
+        {
+          @Override
+          public final void accept(Object obj)
+          {
+            Throwable throwable = (Throwable)obj;
+            EntertainmentViewModel.this.subStreamArticles.postValue(Resource.ResourceFactory.error(Collections.emptyList(),
+                new Error(throwable)));
+          }
+        }));
+    // Followed topics for the entertainment namespace, converted to topic items on success.
+    // Loading and error carry an empty list.
+    disposables.a(this.topicsRepository.observeTopicsByNamespace(TopicsConfig.ClientNamespace.entertainment
+        .clientNamespace)
+        .a(TimeUnit.MILLISECONDS)
+        .b(d.a.j.a_2.b())
+        .b(new e_2()
+        {
+          @Override
+          public final void accept(Object obj)
+          {
+            topics.postValue(Resource.ResourceFactory.loading(Collections.emptyList()));
+          }
+        })
+        .a(new e_2()
+        {
+          @Override
+          public final void accept(Object obj)
+          {
+            List entities = (List)obj;
+            EntertainmentViewModel.this.topics.postValue(Resource.ResourceFactory.success(EntertainmentTopicItem.Companion
+                .fromEntities(entities)));
+          }
+        }, new e_2()
+        {
+          @Override
+          public final void accept(Object obj)
+          {
+            Throwable throwable = (Throwable)obj;
+            EntertainmentViewModel.this.topics.postValue(Resource.ResourceFactory.error(Collections.emptyList(),
+                new Error(throwable)));
+          }
+        }));
+  }
+
+  @Override
+  public final Category getCategory() {
+    return Category.ENTERTAINMENT;
+  }
+
+  /**
+   * Success and failure both end with a_ then q_ on subscription. A failure counts as false and is
+   * reported to YCrashManager instead of reaching the caller.
+   */
+  public final void loadSubscriptionState()
+  {
+    // Each call adds another entry to disposables.
+    disposables.a(repository.fetchEntertainmentNews()
+        .b(d.a.j.a_2.b())
+        .a(new e_2()
+        {
+          @Override
+          public final void accept(Object obj)
+          {
+            boolean isEntertainmentSubscribed = ((Boolean)obj).booleanValue();
+            subscription.a_(Boolean.valueOf(isEntertainmentSubscribed));
+            subscription.q_();
+          }
+        }, new e_2()
+        {
+          @Override
+          public final void accept(Object obj)
+          {
+            Throwable throwable = (Throwable)obj;
+            subscription.a_(Boolean.valueOf(false));
+            subscription.q_();
+            YCrashManager.logHandledException(throwable);
+          }
+        }));
+  }
+
+  /**
+   * Writes the same subscription as loadSubscriptionState, so if both run, whichever completes
+   * last sets the value.
+   */
+  public final void loadTopicFollowState()
+  {
+    disposables.a(topicsRepository.fetchFollowingTopics(
+        l.a(TopicsConfig.ClientNamespace.entertainment.clientNamespace)).b(d.a.j.a_2.b())
+        .a(new e_2()
+        {
+          @Override
+          public final void accept(Object obj)
+          {
+            boolean isFollowing = ((Boolean)obj).booleanValue();
+            subscription.a_(Boolean.valueOf(isFollowing));
+            subscription.q_();
+          }
+        }, new e_2()
+        {
+          @Override
+          public final void accept(Object obj)
+          {
+            Throwable throwable = (Throwable)obj;
+            subscription.a_(Boolean.valueOf(false));
+            subscription.q_();
+            YCrashManager.logHandledException(throwable);
+          }
+        }));
+  }
+
+  /**
+   * Uses setValue, which LiveData allows only on the main thread, so both callbacks must be
+   * delivered there.
+   */
+  public final void loadTrendingTopics()
+  {
+    disposables.a(topicsRepository.fetchTrendingTopics(
+        l.a(TopicsConfig.ClientNamespace.entertainment.clientNamespace)).b(d.a.j.a_2.b())
+        .a(d.a.a.b.a_2.a())
+        .a(new e_2()
+        {
+          @Override
+          public final void accept(Object obj)
+          {
+            List trendingTopics = (List)obj;
+            // Trending topics are stored as returned, with no conversion.
+            trendingItems.setValue(Resource.ResourceFactory.success(trendingTopics));
+          }
+        }, new e_2()
+        {
+          @Override
+          public final void accept(Object obj)
+          {
+            Throwable throwable = (Throwable)obj;
+            YCrashManager.logHandledException(throwable);
+            // Unlike the other error states, the data here is null, not an empty list. The error
+            // is logged before observers see it.
+            trendingItems.setValue(Resource.ResourceFactory.error(null, new Error(throwable)));
+          }
+        }));
+  }
+
+  @Override
+  public final void onCleared()
+  {
+    disposables.c();
+  }
+
+  /**
+   * Public and final; assigned in the constructor before any subscription uses it.
+   */
+  public final EntertainmentRepository repository;
+
+  private final TopicsManagementRepository topicsRepository;
+}

@@ -1,0 +1,21 @@
+package com.yahoo.apps.yahooapp.entertainment;
+
+import com.yahoo.mobile.client.share.logging.Log;
+
+import d.a.d.e_2;
+
+// Logs the message of each received error.
+public final class ErrorLoggingConsumer<T> implements e_2
+{
+  public static final ErrorLoggingConsumer instance = new ErrorLoggingConsumer();
+
+  @Override
+  public final void accept(Object obj)
+  {
+    // Expects a Throwable; any other object throws ClassCastException. Messages are logged under a
+    // fixed tag.
+    Log.e("EntertainmentSubStreamViewModel", ((Throwable)obj).getMessage());
+  }
+
+  ErrorLoggingConsumer() {}
+}

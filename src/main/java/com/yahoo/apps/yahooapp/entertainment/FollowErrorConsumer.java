@@ -1,0 +1,26 @@
+package com.yahoo.apps.yahooapp.entertainment;
+
+import com.yahoo.mobile.client.share.crashmanager.YCrashManager;
+
+import d.a.d.e_2;
+
+// Reports false to the view model's subscription and logs the error.
+public final class FollowErrorConsumer<T> implements e_2
+{
+  final EntertainmentViewModel viewModel;
+
+  @Override
+  public final void accept(Object obj)
+  {
+    Throwable throwable = (Throwable)obj;
+    // Failure is reported as false before logging, so observers receive false whenever the lookup
+    // fails.
+    viewModel.subscription.a_(Boolean.valueOf(false));
+    viewModel.subscription.q_();
+    YCrashManager.logHandledException(throwable);
+  }
+
+  public FollowErrorConsumer(EntertainmentViewModel viewModel) {
+    this.viewModel = viewModel;
+  }
+}

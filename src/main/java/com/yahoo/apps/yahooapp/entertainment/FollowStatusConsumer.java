@@ -1,0 +1,22 @@
+package com.yahoo.apps.yahooapp.entertainment;
+
+import d.a.d.e_2;
+
+// Passes the received flag on to the view model's subscription.
+public final class FollowStatusConsumer<T> implements e_2
+{
+  final EntertainmentViewModel viewModel;
+
+  @Override
+  public final void accept(Object obj)
+  {
+    // obj must be a non-null Boolean; null throws NullPointerException on unboxing.
+    boolean following = ((Boolean)obj).booleanValue();
+    viewModel.subscription.a_(Boolean.valueOf(following));
+    viewModel.subscription.q_();
+  }
+
+  public FollowStatusConsumer(EntertainmentViewModel viewModel) {
+    this.viewModel = viewModel;
+  }
+}

@@ -1,0 +1,18 @@
+package com.yahoo.apps.yahooapp.feed.vendor;
+
+import android.util.Log;
+
+import d.a.d.e_2;
+
+public final class AolErrorLogConsumer<T> implements e_2 {
+  public static final AolErrorLogConsumer INSTANCE = new AolErrorLogConsumer();
+
+  @Override
+  public final void accept(Object value) {
+    // Only the message is logged under a fixed tag. The stack trace does not appear in the log.
+    Log.e("AolSubStreamViewModel", ((Throwable)value).getMessage());
+  }
+
+  AolErrorLogConsumer() {
+  }
+}

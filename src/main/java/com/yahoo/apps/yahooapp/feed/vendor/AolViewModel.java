@@ -1,0 +1,82 @@
+package com.yahoo.apps.yahooapp.feed.vendor;
+
+import androidx.lifecycle.MutableLiveData;
+
+import com.yahoo.apps.yahooapp.model.local.view.NewsArticle;
+import com.yahoo.apps.yahooapp.model.remote.Resource;
+import com.yahoo.apps.yahooapp.injection2.AolContentRepository;
+import com.yahoo.apps.yahooapp.util.FeedSection;
+import com.yahoo.apps.yahooapp.viewmodel.ViewModelBase;
+
+import d.a.d.e_2;
+
+import d.a.j.a_2;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * View model for the cached news of this feed. resultLiveData carries the articles in loading,
+ * success and error states.
+ */
+public final class AolViewModel extends ViewModelBase {
+
+  public static final AolCompanion Companion = new AolCompanion((byte)0);
+  public final MutableLiveData<Resource<List<NewsArticle>>> resultLiveData;
+  public final AolContentRepository repository;
+
+  @Override
+  public final FeedSection getCategory() {
+    return FeedSection.AOL;
+  }
+
+  @Override
+  public final void onCleared() {
+    disposables.c();
+  }
+
+  /**
+   * Subscribes to the cached news once per instance. Raw items are converted with toNewsArticles
+   * before being posted as success.
+   */
+  public AolViewModel(AolContentRepository repository) {
+    super();
+    this.repository = repository;
+    this.resultLiveData = new MutableLiveData();
+    disposables.a(this.repository.loadCachedNews()
+        .a(TimeUnit.MILLISECONDS)
+        .b(a_2.b())
+        // Post an empty loading state before the first result.
+        .b(new e_2() {
+          @Override
+          public final void accept(Object value) {
+            AolViewModel.this.resultLiveData.postValue(Resource.Companion.loading(Collections.emptyList()));
+          }
+        })
+        .a(new e_2() {
+          @Override
+          public final void accept(Object value) {
+            List newsList = (List) value;
+            AolViewModel.this.resultLiveData.postValue(Resource.Companion.success(NewsArticle.Companion.toNewsArticles(newsList)));
+          }
+        },
+        new e_2() {
+          @Override
+          public final void accept(Object value) {
+            Throwable throwable = (Throwable) value;
+            // Unlike TechCrunchViewModel, this path posts the error without sending it to the
+            // crash manager.
+            AolViewModel.this.resultLiveData.postValue(Resource.Companion.error(Collections.emptyList(), new Error(throwable)));
+          }
+        }));
+  }
+
+  public static final class AolCompanion {
+    private AolCompanion() {}
+
+    public AolCompanion(byte marker) {
+      this();
+    }
+  }
+}

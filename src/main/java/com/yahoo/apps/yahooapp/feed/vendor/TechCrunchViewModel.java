@@ -1,0 +1,118 @@
+package com.yahoo.apps.yahooapp.feed.vendor;
+
+import android.content.Context;
+
+import androidx.lifecycle.MutableLiveData;
+
+import com.yahoo.apps.yahooapp.model.Resource;
+import com.yahoo.apps.yahooapp.model.local.view.ViewItem;
+import com.yahoo.apps.yahooapp.injection2.NewsRepository;
+import com.yahoo.apps.yahooapp.util.FeedSection;
+import com.yahoo.apps.yahooapp.viewmodel.ViewModelBase;
+import com.yahoo.mobile.client.share.crashmanager.YCrashManager;
+
+import d.a.d.e_2;
+
+import d.a.j.a_2;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * View model for one feed module. resultLiveData moves through loading, success and error states
+ * of the module's item list.
+ */
+public final class TechCrunchViewModel extends ViewModelBase {
+
+  public static final TechCrunchCompanion Companion = new TechCrunchCompanion((byte)0);
+  public final MutableLiveData<Resource<List<ViewItem>>> resultLiveData;
+  public final NewsRepository contentRepository;
+  public final String apiPath;
+  public final String moduleName;
+
+  @Override
+  public final FeedSection getCategory() {
+    return FeedSection.TECHCRUNCH;
+  }
+
+  /**
+   * The third argument passes true. Emitted values are discarded and failures only go to the crash
+   * manager, so items reach resultLiveData only through the subscription opened in the
+   * constructor.
+   */
+  public final void refresh() {
+    disposables.a(contentRepository.fetchContent(moduleName, apiPath, true)
+        .b(a_2.b())
+        .a(a_2.b())
+        .a(IgnoringConsumer.INSTANCE, ErrorLoggingConsumer.INSTANCE));
+  }
+
+  /**
+   * The cache is cleared before the fetch starts. Swapping these two calls would fetch first and
+   * clear afterwards.
+   */
+  public final void clearAndRefresh() {
+    contentRepository.clearCache(moduleName);
+    refresh();
+  }
+
+  // Pushes TRUE into the repository's shared state.
+  public static void enableFlag() {
+    NewsRepository.getLiveState().b_(Boolean.TRUE);
+  }
+
+  @Override
+  public final void onCleared() {
+    // Runs when the ViewModel is discarded. The subscriptions this class added to disposables all
+    // pass through this call.
+    disposables.c();
+  }
+
+  /**
+   * Subscribes once per instance to the module's news. Every emission posts a success state, and
+   * postValue lets these callbacks run on any thread.
+   */
+  public TechCrunchViewModel(String moduleName, String apiPath, NewsRepository contentRepository, Context appContext) {
+    super();
+    this.moduleName = moduleName;
+    this.apiPath = apiPath;
+    this.contentRepository = contentRepository;
+    this.resultLiveData = new MutableLiveData();
+    disposables.a(contentRepository.loadNews(this.moduleName)
+        .a(TimeUnit.MILLISECONDS)
+        .b(a_2.b())
+        // Post an empty loading state before the first result.
+        .b(new e_2() {
+          @Override
+          public final void accept(Object value) {
+            TechCrunchViewModel.this.resultLiveData.postValue(Resource.Companion.loading(Collections.emptyList()));
+          }
+        })
+        .a(new e_2() {
+          @Override
+          public final void accept(Object value) {
+            List viewItems = (List) value;
+            TechCrunchViewModel.this.resultLiveData.postValue(Resource.Companion.success(viewItems));
+          }
+        },
+        new e_2() {
+          @Override
+          public final void accept(Object value) {
+            Throwable throwable = (Throwable) value;
+            YCrashManager.logHandledException(throwable);
+            // A failure is logged as handled and then replaces the last posted items with an empty
+            // list plus the wrapped Throwable.
+            TechCrunchViewModel.this.resultLiveData.postValue(Resource.Companion.error(Collections.emptyList(), new Error(throwable)));
+          }
+        }));
+  }
+
+  public static final class TechCrunchCompanion {
+    private TechCrunchCompanion() {}
+
+    public TechCrunchCompanion(byte marker) {
+      this();
+    }
+  }
+}

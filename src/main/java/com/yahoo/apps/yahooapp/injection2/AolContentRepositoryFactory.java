@@ -1,0 +1,60 @@
+package com.yahoo.apps.yahooapp.injection2;
+
+import android.content.Context;
+
+import com.yahoo.apps.yahooapp.account.YahooAccountManager;
+import com.yahoo.apps.yahooapp.model.local.YahooAppRoomDatabase;
+import com.yahoo.apps.yahooapp.model.local.dao.ArticleDao;
+import com.yahoo.apps.yahooapp.model.local.dao.BookmarkDao;
+import com.yahoo.apps.yahooapp.model.remote.service.AolApiService;
+import com.yahoo.apps.yahooapp.util.AppConfig;
+
+/**
+ * Each get() builds a new AolContentRepository and reads every provider again. Fields are injected
+ * after construction: the four BaseRepository members first, then dao, bookmarksDao and api.
+ */
+public final class AolContentRepositoryFactory implements c.b.d_2 {
+
+    private final javax.a.a_2<ArticleDao> daoProvider;
+    private final javax.a.a_2<BookmarkDao> bookmarksDaoProvider;
+    private final javax.a.a_2<AolApiService> apiProvider;
+    private final javax.a.a_2<YahooAccountManager> accountProvider;
+    private final javax.a.a_2<AppConfig> appConfigProvider;
+    private final javax.a.a_2<YahooAppRoomDatabase> databaseProvider;
+    private final javax.a.a_2<Context> contextProvider;
+
+    /**
+     * Parameter order differs from field order: base members first, then the DAOs and the API
+     * service. All seven provider types differ, so the compiler rejects swapped arguments.
+     */
+    public static AolContentRepositoryFactory create(javax.a.a_2<YahooAccountManager> accountProvider, javax.a.a_2<AppConfig> appConfigProvider, javax.a.a_2<YahooAppRoomDatabase> databaseProvider, javax.a.a_2<Context> contextProvider, javax.a.a_2<ArticleDao> daoProvider, javax.a.a_2<BookmarkDao> bookmarksDaoProvider, javax.a.a_2<AolApiService> apiProvider) {
+        return new AolContentRepositoryFactory(accountProvider, appConfigProvider, databaseProvider, contextProvider, daoProvider, bookmarksDaoProvider, apiProvider);
+    }
+
+    @Override
+    public final Object get() {
+        AolContentRepository instance = new AolContentRepository();
+
+        BaseRepository_MembersInjector.injectAccountManager(instance, accountProvider.get());
+        BaseRepository_MembersInjector.injectAppConfig(instance, appConfigProvider.get());
+        BaseRepository_MembersInjector.injectDatabase(instance, databaseProvider.get());
+        BaseRepository_MembersInjector.injectAppContext(instance, contextProvider.get());
+        instance.dao = daoProvider.get();
+        instance.bookmarksDao = bookmarksDaoProvider.get();
+        // api goes through AolContentRepositoryInjector, while dao and bookmarksDao are assigned
+        // directly.
+        AolContentRepositoryInjector.injectApi(instance, apiProvider.get());
+        return instance;
+    }
+
+
+    private AolContentRepositoryFactory(javax.a.a_2<YahooAccountManager> accountProvider, javax.a.a_2<AppConfig> appConfigProvider, javax.a.a_2<YahooAppRoomDatabase> databaseProvider, javax.a.a_2<Context> contextProvider, javax.a.a_2<ArticleDao> daoProvider, javax.a.a_2<BookmarkDao> bookmarksDaoProvider, javax.a.a_2<AolApiService> apiProvider) {
+        this.accountProvider = accountProvider;
+        this.appConfigProvider = appConfigProvider;
+        this.databaseProvider = databaseProvider;
+        this.contextProvider = contextProvider;
+        this.daoProvider = daoProvider;
+        this.bookmarksDaoProvider = bookmarksDaoProvider;
+        this.apiProvider = apiProvider;
+    }
+}

@@ -1,0 +1,131 @@
+package com.yahoo.apps.yahooapp.injection2;
+
+import android.database.SQLException;
+
+import com.yahoo.apps.yahooapp.model.local.dao.ArticleDao;
+import com.yahoo.apps.yahooapp.model.local.entity.NewsEntity;
+import com.yahoo.mobile.client.share.crashmanager.YCrashManager;
+import com.yahoo.mobile.client.share.logging.Log;
+
+/**
+ * Base for prefetchers that store news entities one at a time. After each store it checks the row
+ * count of that type and trims the type once the count passes a limit.
+ */
+public abstract class BasePrefetcher extends BaseRepository {
+
+    public static final BasePrefetcher.Companion Companion = new BasePrefetcher.Companion((byte) 0);
+
+    public ArticleDao dao;
+
+    /**
+     * Holds the purge-check subscriptions. Both the purge path and the error path act on it.
+     */
+    private final d.a.b.b_2 disposables = new d.a.b.b_2();
+
+    public static final d.a.b.b_2 getDisposables(BasePrefetcher prefetcher) {
+        return prefetcher.disposables;
+    }
+
+    public final ArticleDao getDao() {
+        ArticleDao articleDao = this.dao;
+        if (articleDao == null) {
+            e.g.b.k_2.a("dao");
+        }
+
+        return articleDao;
+    }
+
+    /**
+     * Inserts one entity in its own transaction. Afterwards, whether or not the insert succeeded,
+     * it starts a count of the type's rows that may lead to a purge.
+     */
+    public final void storeNewsEntity(String tag, final NewsEntity entity, final String type) {
+        e.g.b.k_2.b(tag, "tag");
+        e.g.b.k_2.b(entity, "entity");
+        e.g.b.k_2.b(type, "type");
+        Log.b(tag, "Prefetch storing news entity: " + entity.id);
+
+        try {
+            this.getDatabase().beginTransaction();
+            ArticleDao articleDao = this.dao;
+            if (articleDao == null) {
+                e.g.b.k_2.a("dao");
+            }
+
+            articleDao.insert(e.a.l.a(entity));
+            this.getDatabase().setTransactionSuccessful();
+        } catch (SQLException exception) {
+            YCrashManager.logHandledException((Throwable) exception);
+        } finally {
+            this.getDatabase().endTransaction();
+            ArticleDao articleDao = this.dao;
+            if (articleDao == null) {
+                e.g.b.k_2.a("dao");
+            }
+            // This runs in finally, so a failed insert still triggers the purge check.
+            disposables.a(articleDao.countByType(type).b(d.a.j.a_2.b()).a((d.a.d.e_2) new PurgeCheckObserver(this, tag, type), (d.a.d.e_2) (new d.a.d.e_2() {
+                @Override
+                public final void accept(Object o) {
+                    Throwable error = (Throwable) o;
+                    Log.e(tag, "Error while purge check: " + error.getMessage());
+                    YCrashManager.logHandledException(error);
+                    BasePrefetcher.getDisposables(BasePrefetcher.this).c();
+                }
+            })));
+        }
+
+    }
+
+    public final void prefetchCoverImage(String tag, String imageUrl) {
+        e.g.b.k_2.b(tag, "tag");
+        e.g.b.k_2.b(imageUrl, "imageUrl");
+        Log.b(tag, "Prefetch storing news cover image: " + imageUrl);
+        com.bumptech.glide.c_2.b(getAppContext()).d().a(imageUrl)
+                .a(new com.bumptech.glide.e.h_2().a(com.bumptech.glide.load.b.j_2.a)).a();
+    }
+
+    public abstract void prefetchCategory(String tag);
+
+    public static final class Companion {
+
+        private Companion() {
+        }
+
+        public Companion(byte marker) {
+            this();
+        }
+    }
+
+    // Purges stored entities of a type once their count exceeds the store limit
+    static final class PurgeCheckObserver<T> implements d.a.d.e_2 {
+
+        final int keepCount;
+        final int storeLimit;
+        final String tag;
+        final String type;
+
+        final BasePrefetcher prefetcher;
+
+        @Override
+        public final void accept(Object o) {
+            Integer count = (Integer) o;
+
+            // With storeLimit 25, a count of 26 calls deleteOldest(type, 30). A count of 25 or a
+            // null count does nothing.
+            if (count != null && count > this.storeLimit) {
+                Log.b(tag, "Store limit exceeded: " + count + ", will purge");
+                this.prefetcher.getDao().deleteOldest(type, this.keepCount);
+
+                BasePrefetcher.getDisposables(this.prefetcher).c();
+            }
+        }
+
+        PurgeCheckObserver(BasePrefetcher prefetcher, String tag, String type) {
+            this.prefetcher = prefetcher;
+            this.storeLimit = 25;
+            this.tag = tag;
+            this.type = type;
+            this.keepCount = 30;
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.yahoo.apps.yahooapp.injection2;
+
+import com.yahoo.apps.yahooapp.model.remote.model.mail.ClipResponse;
+
+import d.a.d.Consumer;
+import d.a.h.BehaviorProcessor;
+
+import java.util.Collection;
+
+/**
+ * Emits the response and completes only when it carries decos. An empty response, such as the 401
+ * placeholder, is dropped so a retry can still deliver.
+ */
+final class ClipSuccessConsumer<T>
+  implements Consumer
+{
+  final BehaviorProcessor behaviorProcessor;
+  
+  ClipSuccessConsumer(BehaviorProcessor behaviorProcessor)
+  {
+    this.behaviorProcessor = behaviorProcessor;
+  }
+  
+  @Override
+  public final void accept(Object o)
+  {
+    ClipResponse response = (ClipResponse)o;
+    if (!((Collection)response.getResult().getMessage().getDecos()).isEmpty())
+    {
+      behaviorProcessor.a_(response);
+      behaviorProcessor.q_();
+    }
+  }
+}

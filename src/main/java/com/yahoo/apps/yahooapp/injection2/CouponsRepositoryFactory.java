@@ -1,0 +1,61 @@
+package com.yahoo.apps.yahooapp.injection2;
+
+import android.content.Context;
+
+import com.yahoo.apps.yahooapp.account.YahooAccountManager;
+import com.yahoo.apps.yahooapp.model.local.YahooAppRoomDatabase;
+import com.yahoo.apps.yahooapp.model.local.dao.CouponDao;
+import com.yahoo.apps.yahooapp.model.remote.service.CouponsApiService;
+import com.yahoo.apps.yahooapp.util.AppConfig;
+import com.yahoo.apps.yahooapp.util.RequestIdHelper;
+
+/**
+ * Dependency injection factory for CouponRepository
+ */
+public final class CouponsRepositoryFactory implements c.b.d_2 {
+    private final javax.a.a_2<Context> contextProvider;
+    private final javax.a.a_2<CouponDao> couponDaoProvider;
+    private final javax.a.a_2<CouponsApiService> couponApiProvider;
+    private final javax.a.a_2<CouponsConfig> couponsConfigProvider;
+    private final javax.a.a_2<ClipRepository> clipRepositoryProvider;
+    private final javax.a.a_2<RequestIdHelper> requestIdHelperProvider;
+    private final javax.a.a_2<YahooAccountManager> accountProvider;
+    private final javax.a.a_2<AppConfig> appUtilProvider;
+    private final javax.a.a_2<YahooAppRoomDatabase> databaseProvider;
+
+    /**
+     * The argument order is account, config, database, context, coupon DAO, coupon API, coupons
+     * config, clip repository, request-id helper. Providers of the same type in the wrong position
+     * would compile but inject the wrong object.
+     */
+    public CouponsRepositoryFactory(javax.a.a_2<YahooAccountManager> accountProvider, javax.a.a_2<AppConfig> appUtilProvider, javax.a.a_2<YahooAppRoomDatabase> databaseProvider, javax.a.a_2<Context> contextProvider, javax.a.a_2<CouponDao> couponDaoProvider, javax.a.a_2<CouponsApiService> couponApiProvider, javax.a.a_2<CouponsConfig> couponsConfigProvider, javax.a.a_2<ClipRepository> clipRepositoryProvider, javax.a.a_2<RequestIdHelper> requestIdHelperProvider) {
+        this.accountProvider = accountProvider;
+        this.appUtilProvider = appUtilProvider;
+        this.databaseProvider = databaseProvider;
+        this.contextProvider = contextProvider;
+        this.couponDaoProvider = couponDaoProvider;
+        this.couponApiProvider = couponApiProvider;
+        this.couponsConfigProvider = couponsConfigProvider;
+        this.clipRepositoryProvider = clipRepositoryProvider;
+        this.requestIdHelperProvider = requestIdHelperProvider;
+    }
+
+    @Override
+    public final Object get() {
+        // Each call builds a new CouponRepository. Base fields are injected first, then the
+        // coupon-specific fields.
+        CouponRepository couponRepository = new CouponRepository();
+        BaseRepository_MembersInjector.injectAccountManager(couponRepository, this.accountProvider.get());
+        BaseRepository_MembersInjector.injectAppConfig(couponRepository, this.appUtilProvider.get());
+        BaseRepository_MembersInjector.injectDatabase(couponRepository, this.databaseProvider.get());
+        BaseRepository_MembersInjector.injectAppContext(couponRepository, this.contextProvider.get());
+        couponRepository.couponDao = this.couponDaoProvider.get();
+        couponRepository.couponApiService = this.couponApiProvider.get();
+        // The CouponsConfig provider fills locationRepository and the ClipRepository provider
+        // fills mailboxRepository.
+        couponRepository.locationRepository = this.couponsConfigProvider.get();
+        couponRepository.mailboxRepository = this.clipRepositoryProvider.get();
+        couponRepository.ymReqIdHelper = this.requestIdHelperProvider.get();
+        return couponRepository;
+    }
+}

@@ -1,0 +1,18 @@
+package com.yahoo.apps.yahooapp.injection2;
+
+import com.yahoo.mobile.client.share.crashmanager.YCrashManager;
+
+/**
+ * Logs the Throwable as a handled exception and does not rethrow it.
+ */
+final class CrashLogConsumer<T> implements d.a.d.e_2<Throwable> {
+    public static final CrashLogConsumer INSTANCE = new CrashLogConsumer();
+
+    CrashLogConsumer() {
+    }
+
+    @Override
+    public final void accept(Throwable th) {
+        YCrashManager.logHandledException(th);
+    }
+}

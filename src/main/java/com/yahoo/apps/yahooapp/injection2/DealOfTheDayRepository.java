@@ -1,0 +1,102 @@
+package com.yahoo.apps.yahooapp.injection2;
+
+import android.content.SharedPreferences;
+import android.database.SQLException;
+
+import com.yahoo.apps.yahooapp.R;
+import com.yahoo.apps.yahooapp.model.local.dao.DealDao;
+import com.yahoo.apps.yahooapp.model.local.entity.DoDEntity;
+import com.yahoo.apps.yahooapp.model.remote.model.dod.DoDResponse;
+import com.yahoo.apps.yahooapp.model.remote.service.DoDApiService;
+import com.yahoo.apps.yahooapp.util.RetryWithDelay;
+import com.yahoo.mobile.client.share.crashmanager.YCrashManager;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * DealOfTheDayRepository handles fetching, insertion and deletion of deals in the app
+ */
+public final class DealOfTheDayRepository extends BaseRepository {
+    public static final Companion companion = new Companion((byte) 0);
+    public DoDApiService dodApiService;
+    public SharedPreferences sharedPreferences;
+
+    public DealDao dealDao;
+
+    public final DealDao getDealDao() {
+        DealDao dao = dealDao;
+        if (dao == null) {
+            e.g.b.k_2.a("dao");
+        }
+        return dao;
+    }
+
+    /**
+     * Deletes the old deals and saves the new ones from response to disk.
+     * @return whether the deals were saved, as a Single
+     */
+    public final d.a.u<Boolean> loadDealOfTheDay() {
+        Map hashMap = new HashMap();
+        String string = getAppContext().getString(R.string.YAHOO_APP_ID);
+        e.g.b.k_2.a((Object) string, "appContext.getString(R.string.YAHOO_APP_ID)");
+        hashMap.put("appId", string);
+        hashMap.put("schemaId", "frontpage:deal-of-the-day");
+        hashMap.put("region", "US");
+        hashMap.put("lang", "en-US");
+        DoDApiService doDApiService = dodApiService;
+        if (doDApiService == null) {
+            e.g.b.k_2.a("dodApiService");
+        }
+        // Each Throwable reaching this consumer is passed to handleAuthError.
+        d.a.u result = doDApiService.getDoD(hashMap).b(d.a.j.a_2.b()).d(new RetryWithDelay(getMaxRetries(), getRetryDelay())).a(getConfigLong(), TimeUnit.SECONDS).b(new d.a.d.e_2<Throwable>() {
+            @Override
+            public final void accept(Throwable th) {
+                DealOfTheDayRepository dealOfTheDayRepository = DealOfTheDayRepository.this;
+                e.g.b.k_2.a((Object) th, "it");
+                BaseRepository.handleAuthError(dealOfTheDayRepository, th);
+            }
+        }).b((d.a.d.f_2) new d.a.d.f_2() {
+            @Override
+            public final Object apply(Object obj) {
+                DoDResponse it = (DoDResponse) obj;
+                e.g.b.k_2.b(it, "it");
+                DoDEntity.Factory factory = DoDEntity.Companion;
+                List<DoDEntity> fromResponse = DoDEntity.Factory.fromResponse(it);
+                try {
+                    // Delete and insert share one transaction, so readers never see the table
+                    // empty between them.
+                    DealOfTheDayRepository.this.getDatabase().beginTransaction();
+                    // The old deals are removed even when the response holds none, so an empty
+                    // response leaves the table empty.
+                    DealOfTheDayRepository.this.getDealDao().deleteAll();
+                    if (!fromResponse.isEmpty()) {
+                        DealOfTheDayRepository.this.getDealDao().insertAll(fromResponse);
+                    }
+                    DealOfTheDayRepository.this.getDatabase().setTransactionSuccessful();
+                } catch (SQLException e2) {
+                    YCrashManager.logHandledException(e2);
+                    return false;
+                } finally {
+                    // Runs on every path, including the early return false, so no transaction is
+                    // left open.
+                    DealOfTheDayRepository.this.getDatabase().endTransaction();
+                }
+                return true;
+            }
+        });
+        e.g.b.k_2.a((Object) result, "dodApiService.getDoD(par\u2026rn@map true\n            }");
+        return result;
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(byte marker) {
+            this();
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.yahoo.apps.yahooapp.injection2;
+
+import com.yahoo.mobile.client.share.crashmanager.YCrashManager;
+
+/**
+ * Stateless. The shared instance a logs each Throwable it receives as a handled exception.
+ */
+final class EntertainmentErrorLogger<T> implements d.a.d.e_2 {
+    public static final EntertainmentErrorLogger a = new EntertainmentErrorLogger();
+
+    EntertainmentErrorLogger() {
+    }
+
+    @Override
+    public final void accept(Object th) {
+        YCrashManager.logHandledException((Throwable) th);
+    }
+}

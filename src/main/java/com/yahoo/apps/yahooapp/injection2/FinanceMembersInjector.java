@@ -1,0 +1,48 @@
+package com.yahoo.apps.yahooapp.injection2;
+
+import com.yahoo.apps.yahooapp.model.local.dao.ArticleDao;
+import com.yahoo.apps.yahooapp.model.local.dao.FinanceDao;
+import com.yahoo.apps.yahooapp.model.remote.service.FinanceNewsApiService;
+import com.yahoo.apps.yahooapp.model.remote.service.FinancePartnerApiService;
+import com.yahoo.apps.yahooapp.model.remote.service.TopicsManagementApiService;
+
+/**
+ * Static setters for FinanceRepository fields. Values are stored as given, with no null check
+ * here.
+ */
+public final class FinanceMembersInjector implements c.b_2<FinanceRepository> {
+    public FinanceMembersInjector() {
+    }
+
+    public static void setFinanceDao(FinanceRepository instance, FinanceDao financeDao) {
+        instance.financeDao = financeDao;
+    }
+
+    /**
+     * Writes newsDao, not a field named dao.
+     */
+    public static void setDao(FinanceRepository instance, ArticleDao dao) {
+        instance.newsDao = dao;
+    }
+
+
+    public static void setFinanceNewsApi(FinanceRepository instance, FinanceNewsApiService api) {
+        instance.financeNewsApiService = api;
+    }
+
+    public static void setFinancePartnerApi(FinanceRepository instance, FinancePartnerApiService api) {
+        instance.financePartnerApiService = api;
+    }
+
+    public static void setGson(FinanceRepository instance, com.google.gson.f_2 gson) {
+        instance.gson = gson;
+    }
+
+
+    /**
+     * Writes personalizedNewsApi, not a field named after topics.
+     */
+    public static void setTopicsApi(FinanceRepository instance, TopicsManagementApiService api) {
+        instance.personalizedNewsApi = api;
+    }
+}

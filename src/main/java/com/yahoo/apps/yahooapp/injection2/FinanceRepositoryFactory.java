@@ -1,0 +1,89 @@
+package com.yahoo.apps.yahooapp.injection2;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.yahoo.apps.yahooapp.account.YahooAccountManager;
+import com.yahoo.apps.yahooapp.model.local.YahooAppRoomDatabase;
+import com.yahoo.apps.yahooapp.model.local.dao.ArticleDao;
+import com.yahoo.apps.yahooapp.model.local.dao.BookmarkDao;
+import com.yahoo.apps.yahooapp.model.local.dao.FinanceDao;
+import com.yahoo.apps.yahooapp.model.remote.service.FinanceNewsApiService;
+import com.yahoo.apps.yahooapp.model.remote.service.FinancePartnerApiService;
+import com.yahoo.apps.yahooapp.model.remote.service.TopicsManagementApiService;
+import com.yahoo.apps.yahooapp.util.AppConfig;
+
+/**
+ * Builds a new FinanceRepository on every get(), drawing one value from each of twelve providers.
+ * Nothing is cached.
+ */
+public final class FinanceRepositoryFactory implements c.b.d_2 {
+
+    private final javax.a.a_2<FinanceDao> financeDaoProvider;
+    private final javax.a.a_2<ArticleDao> daoProvider;
+
+
+    private final javax.a.a_2<FinancePartnerApiService> financePartnerApiProvider;
+    private final javax.a.a_2<com.google.gson.f_2> gsonProvider;
+    private final javax.a.a_2<SharedPreferences> preferencesProvider;
+    private final javax.a.a_2<TopicsManagementApiService> topicsApiProvider;
+    private final javax.a.a_2<YahooAccountManager> accountProvider;
+    private final javax.a.a_2<AppConfig> appUtilProvider;
+    private final javax.a.a_2<YahooAppRoomDatabase> databaseProvider;
+    private final javax.a.a_2<Context> contextProvider;
+    private final javax.a.a_2<BookmarkDao> bookmarksDaoProvider;
+    private final javax.a.a_2<FinanceNewsApiService> financeNewsApiProvider;
+
+    /**
+     * Positional callers must follow this order: account, config, database, context, bookmarks,
+     * finance dao, article dao, finance news api, partner api, gson, preferences, topics api. It
+     * differs from the field order.
+     */
+    public FinanceRepositoryFactory(javax.a.a_2<YahooAccountManager> accountProvider,
+                                    javax.a.a_2<AppConfig> appUtilProvider,
+                                    javax.a.a_2<YahooAppRoomDatabase> databaseProvider,
+                                    javax.a.a_2<Context> contextProvider,
+                                    javax.a.a_2<BookmarkDao> bookmarksProvider,
+                                    javax.a.a_2<FinanceDao> financeDaoProvider,
+                                    javax.a.a_2<ArticleDao> daoProvider,
+                                    javax.a.a_2<FinanceNewsApiService> financeApiProvider,
+                                    javax.a.a_2<FinancePartnerApiService> financePartnerApiProvider,
+                                    javax.a.a_2<com.google.gson.f_2> gsonProvider,
+                                    javax.a.a_2<SharedPreferences> preferencesProvider,
+                                    javax.a.a_2<TopicsManagementApiService> topicsApiProvider) {
+        this.accountProvider = accountProvider;
+        this.appUtilProvider = appUtilProvider;
+        this.databaseProvider = databaseProvider;
+        this.contextProvider = contextProvider;
+        this.bookmarksDaoProvider = bookmarksProvider;
+        this.financeDaoProvider = financeDaoProvider;
+        this.daoProvider = daoProvider;
+        this.financeNewsApiProvider = financeApiProvider;
+        this.financePartnerApiProvider = financePartnerApiProvider;
+        this.gsonProvider = gsonProvider;
+        this.preferencesProvider = preferencesProvider;
+        this.topicsApiProvider = topicsApiProvider;
+    }
+
+    @Override
+    public final FinanceRepository get() {
+        FinanceRepository instance = new FinanceRepository();
+        BaseRepository_MembersInjector.injectAccountManager(instance, accountProvider.get());
+        BaseRepository_MembersInjector.injectAppConfig(instance, appUtilProvider.get());
+        BaseRepository_MembersInjector.injectDatabase(instance, databaseProvider.get());
+        BaseRepository_MembersInjector.injectAppContext(instance, contextProvider.get());
+        // The bookmarks DAO is stored in database3. The article DAO goes to newsDao through setDao
+        // below.
+        instance.database3 = bookmarksDaoProvider.get();
+        FinanceMembersInjector.setFinanceDao(instance, financeDaoProvider.get());
+        FinanceMembersInjector.setDao(instance, daoProvider.get());
+        FinanceMembersInjector.setFinanceNewsApi(instance, financeNewsApiProvider.get());
+        FinanceMembersInjector.setFinancePartnerApi(instance, financePartnerApiProvider.get());
+        FinanceMembersInjector.setGson(instance, gsonProvider.get());
+        // sharedPreferences is assigned directly, while every other finance-specific field goes
+        // through FinanceMembersInjector.
+        instance.sharedPreferences = preferencesProvider.get();
+        FinanceMembersInjector.setTopicsApi(instance, topicsApiProvider.get());
+        return instance;
+    }
+}

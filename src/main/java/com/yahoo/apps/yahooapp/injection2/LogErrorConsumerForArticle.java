@@ -1,0 +1,18 @@
+package com.yahoo.apps.yahooapp.injection2;
+
+import com.yahoo.mobile.client.share.crashmanager.YCrashManager;
+
+/**
+ * Last error step of fetchSavedArticles. It logs the throwable as a handled exception.
+ */
+final class LogErrorConsumerForArticle<T> implements d.a.d.e_2 {
+    public static final LogErrorConsumerForArticle INSTANCE = new LogErrorConsumerForArticle();
+
+    @Override
+    public final void accept(Object error) {
+        YCrashManager.logHandledException((Throwable) error);
+    }
+    LogErrorConsumerForArticle() {
+    }
+
+}

@@ -1,0 +1,19 @@
+package com.yahoo.apps.yahooapp.injection2;
+
+import com.yahoo.mobile.client.share.crashmanager.YCrashManager;
+
+/**
+ * Error step of fetchNotificationHistory, reached after the retries and timeout. It logs the
+ * throwable as a handled exception.
+ */
+final class LogErrorConsumerForNotifications<T> implements d.a.d.e_2 {
+    public static final LogErrorConsumerForNotifications INSTANCE = new LogErrorConsumerForNotifications();
+
+    LogErrorConsumerForNotifications() {
+    }
+
+    @Override
+    public final void accept(Object error) {
+        YCrashManager.logHandledException((Throwable) error);
+    }
+}

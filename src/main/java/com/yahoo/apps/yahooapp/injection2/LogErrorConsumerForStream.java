@@ -1,0 +1,18 @@
+package com.yahoo.apps.yahooapp.injection2;
+
+import com.yahoo.mobile.client.share.crashmanager.YCrashManager;
+
+/**
+ * Last error step of fetchModuleContent. It logs the throwable as a handled exception.
+ */
+final class LogErrorConsumerForStream<T> implements d.a.d.e_2 {
+    public static final LogErrorConsumerForStream INSTANCE = new LogErrorConsumerForStream();
+
+    @Override
+    public final void accept(Object error) {
+        YCrashManager.logHandledException((Throwable) error);
+    }
+    LogErrorConsumerForStream() {
+    }
+
+}

@@ -1,0 +1,50 @@
+package com.yahoo.apps.yahooapp.injection2;
+
+import com.yahoo.mobile.client.share.crashmanager.YCrashManager;
+
+import e.Unit;
+import e.g.a.Function1;
+import e.g.b.FunctionReference;
+import e.g.b.Reflection;
+import e.k.KDeclarationContainer;
+
+/**
+ * Passes an error to YCrashManager.logHandledException and returns Unit. a(), b() and c() give the
+ * owner class, the name and the JVM signature of that method.
+ */
+final class LogExceptionFunction
+  extends FunctionReference
+  implements Function1
+{
+  public static final LogExceptionFunction INSTANCE = new LogExceptionFunction();
+  
+  LogExceptionFunction()
+  {
+    super(1);
+  }
+  
+  @Override
+  public final Object invoke(Object throwable)
+  {
+    YCrashManager.logHandledException((Throwable)throwable);
+    return Unit.a;
+  }
+  
+  @Override
+  public final KDeclarationContainer a()
+  {
+    return Reflection.a(YCrashManager.class);
+  }
+  
+  @Override
+  public final String b()
+  {
+    return "logHandledException";
+  }
+  
+  @Override
+  public final String c()
+  {
+    return "logHandledException(Ljava/lang/Throwable;)V";
+  }
+}

@@ -1,0 +1,151 @@
+package com.yahoo.apps.yahooapp.injection2;
+
+import com.yahoo.apps.yahooapp.R;
+import com.yahoo.apps.yahooapp.model.local.entity.NewsEntity;
+import com.yahoo.apps.yahooapp.model.local.view.NewsArticle;
+import com.yahoo.apps.yahooapp.model.local.view.NflItem;
+import com.yahoo.apps.yahooapp.model.local.view.ViewItem;
+import com.yahoo.apps.yahooapp.model.remote.model.common.ContentResponse;
+import com.yahoo.apps.yahooapp.model.remote.model.common.Pagination;
+import com.yahoo.apps.yahooapp.model.remote.model.news.ContentPaginationRequestBody;
+import com.yahoo.apps.yahooapp.model.remote.model.news.GqlVariables;
+import com.yahoo.apps.yahooapp.model.remote.model.news.Main;
+import com.yahoo.apps.yahooapp.util.AppUtils;
+import com.yahoo.apps.yahooapp.view.home.aoltab.NewsBlockLayout;
+
+import e.g.b.k_2;
+
+import java.util.Collection;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public final class NewsRepository extends NewsRepository3 {
+    public static final Holder holder = new Holder((byte) 0);
+    private static final d.a.k.a_2<Boolean> liveState;
+    private final NewsBlockLayout contentMapper = new NewsBlockLayout();
+
+    public static final class Holder {
+        private Holder() {
+        }
+
+        // The byte parameter only distinguishes this constructor from the private one.
+        public Holder(byte marker) {
+            this();
+        }
+    }
+
+    static {
+        // Starts at false and is static, so every repository instance and every module share one
+        // live flag.
+        d.a.k.a_2 subject = d.a.k.a_2.a(Boolean.valueOf(false));
+        k_2.a(subject, "BehaviorSubject.createDefault(false)");
+        liveState = subject;
+    }
+
+    public static final NewsBlockLayout getContentMapper(NewsRepository repository) {
+        return repository.contentMapper;
+    }
+
+    public static final d.a.k.a_2 getLiveState() {
+        return liveState;
+    }
+
+    @Override
+    public final d.a.u<Boolean> fetchContent(String moduleName, String apiPath, boolean showLimitedContent) {
+        d.a.u response;
+        k_2.b(moduleName, "moduleName");
+        k_2.b(apiPath, "apiPath");
+        // The cache is keyed by module name, the same key that loadNews uses.
+        Pagination pagination = (Pagination) paginationCache.get(moduleName);
+        // The cached uuids are sent in a request body only when a pagination is cached and limited
+        // content is not asked for. Every other case sends the query parameters alone.
+        if (pagination == null || showLimitedContent) {
+            response = getNewsApi().fetchAolContentNews(apiPath, buildQueryParams());
+        } else {
+            ContentPaginationRequestBody body = new ContentPaginationRequestBody(
+                    new GqlVariables(
+                            new Main(
+                                    new com.yahoo.apps.yahooapp.model.remote.model.news.Pagination(
+                                            pagination.getUuids()))));
+            d.a.u<ContentResponse> fetchAolContentNews = getNewsApi().fetchAolContentNews(
+                    apiPath, buildQueryParams(), body);
+            response = fetchAolContentNews;
+        }
+        return wrapContentResponse(response, moduleName, showLimitedContent);
+    }
+
+    @Override
+    public final d.a.g_2<List<ViewItem>> loadNews(String moduleName) {
+        k_2.b(moduleName, "moduleName");
+        // The NTK list is stored under the module name plus "_ntk", so "news" reads "news_ntk". A
+        // read error becomes an empty list, so this source cannot fail the merge.
+        org.a.b_2 ntkFlow = (org.a.b_2) withFallback(getDao().getNews(moduleName + "_ntk"))
+                .c((d.a.d.f_2) StreamFallback.INSTANCE);
+        // A read error here also becomes an empty list, so one failing source does not stop the
+        // other.
+        d.a.g_2<List<NewsEntity>> daoFlow = getDao().getNews(moduleName).c((d.a.d.f_2) DaoFallback.INSTANCE);
+        k_2.a(daoFlow, "dao.getNews(moduleName).\u2026e.just(mutableListOf()) }");
+        // ListMerger gets the NTK list first and the stream list second. Keep that order if the
+        // merge is changed.
+        d.a.g_2 combined = d.a.g_2.a((org.a.b_2) d.a.g_2.b(ntkFlow, (org.a.b_2) withFallback(daoFlow),
+                        (d.a.d.c_2) ListMerger.INSTANCE)
+                .a((d.a.d.f_2) new d.a.d.f_2() {
+                    @Override
+                    public final Object apply(Object it) {
+                        List list = (List) it;
+                        k_2.b(list, "it");
+                        NewsBlockLayout mapper = NewsRepository.getContentMapper(NewsRepository.this);
+                        // The uuids come from the module's cached pagination and are null when
+                        // none is cached.
+                        Pagination pagination = (Pagination) NewsRepository3.getPaginations().get(moduleName);
+                        return d.a.g_2.b(e.a.l.a(
+                                (Collection) mapper
+                                        .arrangeItems(
+                                                NewsRepository.this.getAppContext(),
+                                                moduleName,
+                                                e.a.l.a((Collection)
+                                                        NewsArticle.Companion.toNewsArticles(list)),
+                                                pagination != null
+                                                        ? pagination.getUuids() : null,
+                                                AppUtils.isFlagD())));
+                    }
+                }), (org.a.b_2) liveState.a(d.a.a_2.LATEST),
+                (d.a.d.c_2) new d.a.d.c_2() {
+                    @Override
+                    public final Object a(Object newsList, Object liveValue) {
+                        List list = (List) newsList;
+                        Boolean isLive = (Boolean) liveValue;
+                        k_2.b(list, "streamNews");
+                        k_2.b(isLive, "isLive");
+                        // An NFL item is put at the front only while the live flag is true and the
+                        // module name matches the NFL module name resource.
+                        if (isLive.booleanValue() && e.m.h_2.a(moduleName,
+                                NewsRepository.this.getAppContext()
+                                        .getString(R.string.aol_module_name_nfl), true)) {
+                            list = e.a.l.a((Collection) list);
+                            list.add(0, new NflItem());
+                        }
+                        return list;
+                    }
+                }).c((d.a.d.f_2) NtkFallback.INSTANCE);
+        k_2.a(combined, "Flowable.combineLatest<L\u2026e.just(mutableListOf()) }");
+        return combined;
+    }
+
+    @Override
+    public final Map<String, String> buildQueryParams() {
+        // A LinkedHashMap keeps the parameters in insertion order.
+        Map<String, String> map = (Map) new LinkedHashMap();
+        map.put("region", "US");
+        map.put("lang", "en-US");
+        // The count and caasEnabled values are read from the config on every call, so a config
+        // change applies to the next request.
+        map.put("count", String.valueOf(getYahooAppConfig().getNewsCount()));
+        map.put("caasEnabled", String.valueOf(getYahooAppConfig().isCaasEnabled()));
+        String string = getAppContext().getString(R.string.YAHOO_APP_ID);
+        k_2.a((Object) string, "appContext.getString(R.string.YAHOO_APP_ID)");
+        map.put("appId", string);
+        return map;
+    }
+}

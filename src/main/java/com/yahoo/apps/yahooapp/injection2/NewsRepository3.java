@@ -1,0 +1,383 @@
+package com.yahoo.apps.yahooapp.injection2;
+
+import android.database.SQLException;
+
+import androidx.paging.DataSource;
+
+import com.yahoo.apps.yahooapp.R;
+import com.yahoo.apps.yahooapp.model.local.dao.ArticleDao;
+import com.yahoo.apps.yahooapp.model.local.dao.BookmarkDao;
+import com.yahoo.apps.yahooapp.model.local.entity.NewsEntity;
+import com.yahoo.apps.yahooapp.model.local.view.ViewItem;
+import com.yahoo.apps.yahooapp.model.remote.model.common.ContentResponse;
+import com.yahoo.apps.yahooapp.model.remote.model.common.Pagination;
+import com.yahoo.apps.yahooapp.model.remote.model.common.Stream;
+import com.yahoo.apps.yahooapp.model.remote.service.ContentApiService;
+import com.yahoo.apps.yahooapp.util.RetryWithDelay;
+import com.yahoo.mobile.client.share.crashmanager.YCrashManager;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Fetches module content, stores it as NewsEntity rows keyed by stream name, and records per
+ * module in a static map whether another page can be fetched.
+ */
+public class NewsRepository3 extends BaseRepository {
+    /**
+     * Companion object for NewsRepository3
+     */
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(byte marker) {
+            this();
+        }
+    }
+
+    /**
+     * Static, so it is shared by every repository instance. Each module name maps to the
+     * pagination for its next fetch, or to Pagination(0, 0, "end_of_stream") when the module has
+     * no more pages.
+     */
+    static Map<String, Pagination> nextPageMap = new LinkedHashMap();
+
+    /**
+     * Companion instance.
+     */
+    public static final Companion companion = new Companion((byte) 0);
+
+    /**
+     * Gets the next page map, keyed by module name.
+     *
+     * @return the next page map
+     */
+    public static final Map getNextPageMap() {
+        return nextPageMap;
+    }
+
+    public ArticleDao articleDao;
+    public BookmarkDao bookmarkDao;
+    public com.yahoo.apps.yahooapp.model.remote.service.ContentApiService contentApi;
+
+    /**
+     * Gets the article dao.
+     *
+     * @return the article dao
+     */
+    public final ArticleDao getArticleDao() {
+        ArticleDao dao = articleDao;
+        if (dao == null) {
+            e.g.b.k_2.a("dao");
+        }
+        return dao;
+    }
+
+    /**
+     * Gets the content api.
+     *
+     * @return the content api
+     */
+    public final ContentApiService getContentApi() {
+        ContentApiService contentApiService = contentApi;
+        if (contentApiService == null) {
+            e.g.b.k_2.a("api");
+        }
+        return contentApiService;
+    }
+
+    /**
+     * Reads at most getNewsCount() stored articles of the stream, then sets the bookmark flag on
+     * those whose ids are bookmarked.
+     */
+    public final d.a.g_2<List<NewsEntity>> getNewsEntities(String newsTypeStream) {
+        e.g.b.k_2.b(newsTypeStream, "newsTypeStream");
+        NewsEntity.Factory factory = NewsEntity.FACTORY;
+        ArticleDao dao = articleDao;
+        if (dao == null) {
+            e.g.b.k_2.a("dao");
+        }
+        d.a.g_2<List<NewsEntity>> articles = dao.getArticles(getYahooAppConfig().getNewsCount(), newsTypeStream);
+        BookmarkDao bookmarksDao = bookmarkDao;
+        if (bookmarksDao == null) {
+            e.g.b.k_2.a("bookmarksDao");
+        }
+        return NewsEntity.Factory.markBookmarked(articles, bookmarksDao);
+    }
+
+    /**
+     * Returns view items for the requested module
+     *
+     * @param moduleName = name of the module
+     * @return Flowable of an empty list
+     */
+    public d.a.g_2<List<ViewItem>> loadNews(String moduleName) {
+        e.g.b.k_2.b(moduleName, "moduleName");
+        // The module name is only null-checked here, and the result is always an empty list;
+        // subclasses can override this method.
+        d.a.g_2 emptyItems = d.a.g_2.b((List) e.a.x.a);
+        e.g.b.k_2.a(emptyItems, "Flowable.just(emptyList())");
+        return emptyItems;
+    }
+
+    /**
+     * Passes shouldReplace = false, so articles already stored for the module are kept and the
+     * fetched ones are added.
+     */
+    public static d.a.u fetchContent(NewsRepository3 repository, String moduleName, String apiPath) {
+        return repository.fetchContent(moduleName, apiPath, false);
+    }
+
+    /**
+     * Fetch content from modules API
+     *
+     * @param moduleName    = Name of module
+     * @param apiPath       = path of module
+     * @param shouldReplace = whether the stored articles of the module are removed first
+     * @return Observable of type Boolean based on status of fetch
+     */
+    public d.a.u<Boolean> fetchContent(String moduleName, String apiPath, boolean shouldReplace) {
+        e.g.b.k_2.b(moduleName, "moduleName");
+        e.g.b.k_2.b(apiPath, "apiPath");
+        ContentApiService contentApiService = contentApi;
+        if (contentApiService == null) {
+            e.g.b.k_2.a("api");
+        }
+        // Query parameters are rebuilt on every call, so changes to the fetch count or the
+        // caasEnabled setting apply on the next fetch.
+        d.a.u<ContentResponse> fetchContentNews = contentApiService.fetchContentNews(moduleName, buildQueryParams());
+        return processResponse(fetchContentNews, moduleName, shouldReplace);
+    }
+
+    /**
+     * Persists the articles of the response into the database
+     *
+     * @param responseObservable = response of the content API
+     * @param moduleName         = name of the module
+     * @param shouldReplace      = whether the stored articles of the module are removed first
+     * @return = Observable of type Boolean which tells if anything was stored
+     */
+    protected final d.a.u<Boolean> processResponse(d.a.u<ContentResponse> responseObservable, final String moduleName, final boolean shouldReplace) {
+        e.g.b.k_2.b(responseObservable, "responseObservable");
+        e.g.b.k_2.b(moduleName, "moduleName");
+        // Every Throwable that reaches this consumer is passed to handleAuthError before the retry
+        // and timeout settings below are applied.
+        d.a.u result = responseObservable.b(d.a.j.a_2.b()).a(d.a.j.a_2.b()).b(new d.a.d.e_2<Throwable>() {
+            @Override
+            public final void accept(Throwable th) {
+                NewsRepository3 repository = NewsRepository3.this;
+                e.g.b.k_2.a(th, "it");
+                BaseRepository.handleAuthError(repository, th);
+            }
+        }).d(new RetryWithDelay(getMaxRetries(), getRetryDelay())).a(getConfigLong(), TimeUnit.SECONDS)
+                .b((d.a.d.f_2) new d.a.d.f_2() {
+            @Override
+            public final Object apply(Object obj) {
+                return saveResponse((ContentResponse) obj);
+            }
+
+            private boolean saveResponse(ContentResponse response) {
+                final List list = new ArrayList<>();
+                Integer integer = 0;
+                ContentResponse.Data data;
+                ContentResponse.Data.Main main;
+                Pagination pagination;
+                // If any link from response to pagination is null, a placeholder Pagination(0, 0,
+                // "") is used and attached to every entity built below.
+                if (response == null || (data = response.getData()) == null || (main = data.getMain()) == null
+                        || (pagination = main.getPagination()) == null) {
+                    pagination = new Pagination(integer, integer, "");
+                }
+                Companion companion = NewsRepository3.companion;
+                Map map = NewsRepository3.getNextPageMap();
+                String streamName = moduleName;
+                ContentResponse.Data mainData;
+                ContentResponse.Data.Main mainSection;
+                Boolean nextPage;
+                // nextPage is null when the response, data or main section is missing. Null or
+                // false stores "end_of_stream", so a module whose response has nextPage = true
+                // stores its real pagination, and any other module is marked finished.
+                if (response != null && (mainData = response.getData()) != null && (mainSection = mainData.getMain()) != null) {
+                    nextPage = mainSection.getNextPage();
+                } else {
+                    nextPage = null;
+                }
+                // A module without a next page is marked as finished
+                map.put(streamName,
+                        nextPage != null && response.getData().getMain().getNextPage().booleanValue() ? pagination
+                        : new Pagination(integer, integer, "end_of_stream"));
+                if (response != null) {
+                    ContentResponse.Data ntkData = response.getData();
+                    if (ntkData != null) {
+                        ContentResponse.Data.Ntk ntk = ntkData.getNtk();
+                        if (ntk != null) {
+                            List<ContentResponse.Data.Ntk.StreamWithEditorialContent> stream = ntk.getStream();
+                            if (stream != null) {
+                                Iterable<ContentResponse.Data.Ntk.StreamWithEditorialContent> iterable = (Iterable) stream;
+                                Collection collection = new ArrayList<>(e.a.l.a(iterable, 10));
+                                // NTK items are stored under moduleName + "_ntk", so "sports"
+                                // becomes "sports_ntk". Items without editorial content are
+                                // skipped, and so are items for which fromStream returns null.
+                                for (ContentResponse.Data.Ntk.StreamWithEditorialContent content : iterable) {
+                                    if ((content != null ? content.getEditorialContent() : null) != null) {
+                                        NewsEntity.Factory factory = NewsEntity.FACTORY;
+                                        Stream editorialContent = content.getEditorialContent();
+                                        String ntkStreamName = moduleName + "_ntk";
+                                        Stream.Content innerContent = content.getEditorialContent().getContent();
+                                        NewsEntity entity = NewsEntity.Factory.fromStream(editorialContent,
+                                                ntkStreamName, innerContent != null ? innerContent.getContextType() : null, pagination);
+                                        if (entity != null) {
+                                            list.add(entity);
+                                        }
+                                    }
+                                    collection.add(e.s.a);
+                                }
+                            }
+                        }
+                    }
+                }
+                if (response != null) {
+                    ContentResponse.Data streamData = response.getData();
+                    if (streamData != null) {
+                        ContentResponse.Data.Main streamMain = streamData.getMain();
+                        if (streamMain != null) {
+                            List<Stream> stream = streamMain.getStream();
+                            if (stream != null) {
+                                Iterable<Stream> iterable = (Iterable) stream;
+                                Collection collection = new ArrayList<>(e.a.l.a(iterable, 10));
+                                // Main-stream items go under the module name itself and are
+                                // appended after the NTK entities. Null items and null entities
+                                // are skipped.
+                                for (Stream item : iterable) {
+                                    if (item != null) {
+                                        NewsEntity.Factory factory = NewsEntity.FACTORY;
+                                        String itemStreamName = moduleName;
+                                        Stream.Content content = item.getContent();
+                                        NewsEntity entity = NewsEntity.Factory.fromStream(item,
+                                                itemStreamName, content != null ? content.getContextType() : null, pagination);
+                                        if (entity != null) {
+                                            list.add(entity);
+                                        }
+                                    }
+                                    collection.add(e.s.a);
+                                }
+                            }
+                        }
+                    }
+                }
+                // With nothing parsed, the database is left alone, so shouldReplace never wipes a
+                // module's articles because of an empty or malformed response.
+                if (list.isEmpty()) {
+                    return false;
+                }
+                try {
+                    // Delete, insert and trim run in one transaction, so a reader never sees the
+                    // stream emptied between the delete and the insert. Deleting comes first so
+                    // the new rows are not removed, and trimming runs last so it acts on the set
+                    // that includes them.
+                    NewsRepository3.this.getDatabase().runInTransaction(new Runnable() {
+                        @Override
+                        public final void run() {
+                            if (shouldReplace) {
+                                NewsRepository3.this.getArticleDao().deleteArticlesByStream(moduleName);
+                            }
+                            NewsRepository3.this.getArticleDao().insertAll(list);
+                            NewsRepository3.this.getArticleDao().trimArticles();
+                        }
+                    });
+                } catch (SQLException e1) {
+                    // The SQLException is logged and not rethrown.
+                    YCrashManager.logHandledException(e1);
+                }
+                return true;
+            }
+        }).b(HandledErrorConsumer.INSTANCE);
+        e.g.b.k_2.a(result, "responseObservable\n     \u2026ion(it)\n                }");
+        return result;
+    }
+
+    /**
+     * Marks the entities that are bookmarked
+     *
+     * @param newsList = Flowable of the stored news entities
+     * @return = Flowable of the same entities with their bookmark state set
+     */
+    protected final d.a.g_2<List<NewsEntity>> markBookmarked(d.a.g_2<List<NewsEntity>> newsList) {
+        e.g.b.k_2.b(newsList, "newsList");
+        // Collects the ids of each emitted list in list order and runs one bookmark lookup per
+        // list. BookmarkFilter then sets the flags on the same entity objects.
+        d.a.g_2 result = newsList.b(d.a.j.a_2.b()).a(d.a.j.a_2.b()).a((d.a.d.f_2) new d.a.d.f_2() {
+            @Override
+            public final Object apply(Object obj) {
+                List list = (List) obj;
+                e.g.b.k_2.b(list, "entityList");
+                List<NewsEntity> entities = list;
+                ArrayList arrayList = new ArrayList(e.a.l.a(entities, 10));
+                for (NewsEntity newsEntity : entities) {
+                    arrayList.add(newsEntity.id);
+                }
+                BookmarkDao bookmarksDao = NewsRepository3.this.bookmarkDao;
+                if (bookmarksDao == null) {
+                    e.g.b.k_2.a("bookmarksDao");
+                }
+                return bookmarksDao.getExistingIds(arrayList).b(d.a.j.a_2.b()).a(d.a.j.a_2.b()).b().b(new BookmarkFilter(list));
+            }
+        });
+        e.g.b.k_2.a(result, "newsList\n               \u2026      }\n                }");
+        return result;
+    }
+
+    /**
+     * Region and language are fixed. count comes from getInitialNewsFetchCount, not from
+     * getNewsCount, which limits reads, and appId comes from the YAHOO_APP_ID resource.
+     */
+    public Map<String, String> buildQueryParams() {
+        Map<String, String> linkedHashMap = new LinkedHashMap();
+        linkedHashMap.put("region", "US");
+        linkedHashMap.put("lang", "en-US");
+        linkedHashMap.put("count", String.valueOf(getYahooAppConfig().getInitialNewsFetchCount()));
+        linkedHashMap.put("caasEnabled", String.valueOf(getYahooAppConfig().isCaasEnabled()));
+        String string = getAppContext().getString(R.string.YAHOO_APP_ID);
+        e.g.b.k_2.a((Object) string, "appContext.getString(R.string.YAHOO_APP_ID)");
+        linkedHashMap.put("appId", string);
+        return linkedHashMap;
+    }
+
+    /**
+     * Paged source of the stream's stored articles, with getNewsCount() passed along.
+     */
+    public final DataSource.Factory<Integer, NewsEntity> getNewsFactory(String newsStreamType) {
+        e.g.b.k_2.b(newsStreamType, "newsStreamType");
+        ArticleDao dao = articleDao;
+        if (dao == null) {
+            e.g.b.k_2.a("dao");
+        }
+        return dao.getArticlesPaged(newsStreamType, getYahooAppConfig().getNewsCount());
+    }
+
+    /**
+     * Clear cache.
+     *
+     * @param moduleName the module whose stored articles are removed
+     */
+    public final void clearCache(final String moduleName) {
+        e.g.b.k_2.b(moduleName, "moduleName");
+        // Deletes both the module's rows and its "_ntk" rows. Then the whole next-page map is
+        // cleared, not only this module's entry, so every module starts again from its first page.
+        // Errors go to CrashLogConsumer.
+        d.a.b_2.a(new d.a.d.a_2() {
+            @Override
+            public final void run() {
+                NewsRepository3.this.getArticleDao().deleteArticlesByStream(moduleName);
+                NewsRepository3.this.getArticleDao().deleteArticlesByStream(moduleName + "_ntk");
+                Companion companion = NewsRepository3.companion;
+                NewsRepository3.getNextPageMap().clear();
+            }
+        }).b(d.a.j.a_2.b()).a(d.a.j.a_2.b()).a(EmptyAction.INSTANCE, CrashLogConsumer.INSTANCE);
+    }
+}

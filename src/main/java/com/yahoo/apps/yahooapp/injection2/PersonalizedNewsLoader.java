@@ -1,0 +1,46 @@
+package com.yahoo.apps.yahooapp.injection2;
+
+import com.yahoo.apps.yahooapp.model.local.entity.BookmarkEntity;
+import com.yahoo.apps.yahooapp.util.RetryWithDelay;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Loads personalized news for the given namespace, joins each article with its ticker's quote and
+ * stores the result in the "finance_portfolio" stream. Bookmark ids collected first go to
+ * PortfolioNewsSaver.
+ */
+public final class PersonalizedNewsLoader<T, R> implements d.a.d.f_2<Object, Object> {
+    final FinanceRepository repository;
+    final String namespace;
+
+    @Override
+    public final Object apply(Object it) {
+        List bookmarks = (List) it;
+        Collection ids = (Collection) new ArrayList(bookmarks.size());
+        for (Object bookmark : bookmarks) {
+            ids.add(((BookmarkEntity) bookmark).id);
+        }
+        List uuids = (List) ids;
+        // Auth handling, retry and the time limit apply to the news request. PortfolioNewsMapper
+        // then makes the quote request, which gets its own retry in fetchQuotes2.
+        return repository.getPersonalizedNewsApi()
+                .fetchPersonalizedNews(FinanceRepository.buildPersonalizedNewsParams
+                (repository, namespace)).b(d.a.j.a_2.b()).a(d.a.j.a_2.b())
+                .b((d.a.d.e_2) new PortfolioNewsErrorHandler(this))
+                .d((d.a.d.f_2) new RetryWithDelay(repository.getConfigInt(), repository
+                        .getConfigTimeoutMillis()))
+                .a(repository.getConfigLong(), TimeUnit.SECONDS).b((d.a.d.e_2) PortfolioNewsError.a)
+                .a((d.a.d.f_2) new PortfolioNewsMapper(this))
+                .b((d.a.d.f_2) new PortfolioNewsSaver(this, uuids))
+                .b((d.a.d.e_2) PersonalizedNewsError.a);
+    }
+
+    public PersonalizedNewsLoader(FinanceRepository financeRepository, String namespace) {
+        this.repository = financeRepository;
+        this.namespace = namespace;
+    }
+}

@@ -1,0 +1,21 @@
+package com.yahoo.apps.yahooapp.injection2;
+
+/**
+ * Hands every stream fetch error from fetchModuleContent to AuthErrorHandler along with the owning
+ * repository.
+ */
+final class ReportErrorConsumer<T> implements d.a.d.e_2 {
+    ReportErrorConsumer(TechCrunchRepository repository) {
+        this.repository = repository;
+    }
+
+    @Override
+    public final void accept(Object it) {
+        Throwable throwable = (Throwable) it;
+        TechCrunchRepository owner = this.repository;
+        e.g.b.k_2.a(throwable, "it");
+        AuthErrorHandler.handleAuthError(owner, throwable);
+    }
+
+    final TechCrunchRepository repository;
+}

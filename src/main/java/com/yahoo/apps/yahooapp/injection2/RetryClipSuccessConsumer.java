@@ -1,0 +1,34 @@
+package com.yahoo.apps.yahooapp.injection2;
+
+import com.yahoo.apps.yahooapp.model.remote.model.mail.ClipResponse;
+
+import d.a.d.Consumer;
+import d.a.h.BehaviorProcessor;
+
+import java.util.Collection;
+
+/**
+ * Same rule as ClipSuccessConsumer: only a response with decos is emitted and completes the
+ * processor.
+ */
+final class RetryClipSuccessConsumer<T>
+  implements Consumer
+{
+  final BehaviorProcessor behaviorProcessor;
+  
+  RetryClipSuccessConsumer(BehaviorProcessor behaviorProcessor)
+  {
+    this.behaviorProcessor = behaviorProcessor;
+  }
+  
+  @Override
+  public final void accept(Object o)
+  {
+    ClipResponse response = (ClipResponse)o;
+    if (!((Collection)response.getResult().getMessage().getDecos()).isEmpty())
+    {
+      behaviorProcessor.a_(response);
+      behaviorProcessor.q_();
+    }
+  }
+}

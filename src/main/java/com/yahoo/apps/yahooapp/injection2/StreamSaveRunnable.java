@@ -1,0 +1,28 @@
+package com.yahoo.apps.yahooapp.injection2;
+
+import java.util.List;
+
+/**
+ * Runs inside one database transaction: an optional delete, then the insert, then deleteStaleNews.
+ */
+final class StreamSaveRunnable implements Runnable {
+    StreamSaveRunnable(StreamSaveFunction function, List entities) {
+        this.function = function;
+        this.entities = entities;
+    }
+
+    @Override
+    public final void run() {
+        // Only the module type is deleted before inserting. Its "_ntk" rows are kept and the new
+        // ones are added beside them.
+        if (this.function.clearExisting) {
+            this.function.repository.getDao().deleteNewsByType(this.function.moduleName);
+        }
+
+        this.function.repository.getDao().insertNews(this.entities);
+        this.function.repository.getDao().deleteStaleNews();
+    }
+
+    final StreamSaveFunction function;
+    final List entities;
+}

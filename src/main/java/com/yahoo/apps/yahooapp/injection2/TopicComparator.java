@@ -1,0 +1,13 @@
+package com.yahoo.apps.yahooapp.injection2;
+
+import java.util.Comparator;
+
+/**
+ * Compares topics as Strings. Any non-String element fails the cast.
+ */
+public final class TopicComparator<T> implements Comparator<T> {
+    @Override
+    public final int compare(T a, T b) {
+        return e.b.a_2.a((Comparable) (String) a, (Comparable) (String) b);
+    }
+}

@@ -1,0 +1,51 @@
+package com.yahoo.apps.yahooapp.injection2;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.yahoo.apps.yahooapp.account.YahooAccountManager;
+import com.yahoo.apps.yahooapp.model.local.YahooAppRoomDatabase;
+import com.yahoo.apps.yahooapp.model.local.dao.ContentDao;
+import com.yahoo.apps.yahooapp.model.remote.service.WeatherApiService;
+import com.yahoo.apps.yahooapp.util.AppConfig;
+
+/**
+ * Each get() builds a new WeatherRepository and pulls a fresh value from every provider.
+ */
+public final class WeatherRepositoryFactory implements c.b.d_2 {
+    private final javax.a.a_2<YahooAccountManager> accountSessionProvider;
+    private final javax.a.a_2<AppConfig> utilityProvider;
+    private final javax.a.a_2<YahooAppRoomDatabase> roomDatabaseProvider;
+    private final javax.a.a_2<Context> contextProvider;
+    private final javax.a.a_2<ContentDao> weatherDaoProvider;
+    private final javax.a.a_2<WeatherApiService> weatherApiServiceProvider;
+    private final javax.a.a_2<SharedPreferences> sharedPreferencesProvider;
+
+    @Override
+    public final Object get() {
+        // Base members are injected before this class's own fields. The three public fields must
+        // be set before any repository method runs, since those methods dereference them.
+        WeatherRepository instance = new WeatherRepository();
+        BaseRepository_MembersInjector.injectAccountManager(instance, this.accountSessionProvider.get());
+        BaseRepository_MembersInjector.injectAppConfig(instance, this.utilityProvider.get());
+        BaseRepository_MembersInjector.injectDatabase(instance, this.roomDatabaseProvider.get());
+        BaseRepository_MembersInjector.injectAppContext(instance, this.contextProvider.get());
+        instance.weatherDao = this.weatherDaoProvider.get();
+        instance.weatherApiService = this.weatherApiServiceProvider.get();
+        instance.sharedPreferences = this.sharedPreferencesProvider.get();
+        return instance;
+    }
+
+    /**
+     * Only stores the providers; nothing is fetched until get() is called.
+     */
+    public WeatherRepositoryFactory(javax.a.a_2<YahooAccountManager> accountSessionProvider, javax.a.a_2<AppConfig> utilityProvider, javax.a.a_2<YahooAppRoomDatabase> roomDatabaseProvider, javax.a.a_2<Context> contextProvider, javax.a.a_2<ContentDao> weatherDaoProvider, javax.a.a_2<WeatherApiService> weatherApiServiceProvider, javax.a.a_2<SharedPreferences> sharedPreferencesProvider) {
+        this.accountSessionProvider = accountSessionProvider;
+        this.utilityProvider = utilityProvider;
+        this.roomDatabaseProvider = roomDatabaseProvider;
+        this.contextProvider = contextProvider;
+        this.weatherDaoProvider = weatherDaoProvider;
+        this.weatherApiServiceProvider = weatherApiServiceProvider;
+        this.sharedPreferencesProvider = sharedPreferencesProvider;
+    }
+}

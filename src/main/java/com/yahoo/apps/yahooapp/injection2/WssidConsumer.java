@@ -1,0 +1,50 @@
+package com.yahoo.apps.yahooapp.injection2;
+
+import com.yahoo.mobile.client.share.crashmanager.YCrashManager;
+
+/**
+ * Receives a newly fetched wssid and restarts the inbox fetch through hasWssid. The result is
+ * discarded and errors are only logged.
+ */
+final class WssidConsumer<T>
+  implements d.a.d.e_2
+{
+  final CouponRepository couponRepository;
+  
+  WssidConsumer(CouponRepository couponRepository)
+  {
+    this.couponRepository = couponRepository;
+  }
+  
+  @Override
+  public final void accept(Object value)
+  {
+    String wssid = (String) value;
+    CouponRepository repository = couponRepository;
+    repository.hasWssid(wssid).b(d.a.j.a_2.b()).a(d.a.j.a_2.b()).a((d.a.d.e_2) WssidConsumer.NoOpConsumer.INSTANCE, (d.a.d.e_2) WssidConsumer.WssidErrorLogger.INSTANCE);
+  }
+  
+  static final class WssidErrorLogger<T>
+    implements d.a.d.e_2
+  {
+    public static final WssidErrorLogger INSTANCE = new WssidErrorLogger<>();
+    
+    @Override
+    public final void accept(Object error)
+    {
+      YCrashManager.logHandledException((Throwable) error);
+    }
+  }
+  
+  /**
+   * Discards the Boolean result from hasWssid.
+   */
+  static final class NoOpConsumer<T>
+    implements d.a.d.e_2
+  {
+    public static final NoOpConsumer INSTANCE = new NoOpConsumer<>();
+    
+    @Override
+    public final void accept(Object value) {}
+  }
+}

@@ -1,0 +1,51 @@
+package com.yahoo.apps.yahooapp.lifestyle;
+
+import androidx.lifecycle.MutableLiveData;
+
+import com.yahoo.apps.yahooapp.model.local.view.NewsArticle;
+import com.yahoo.apps.yahooapp.model.remote.Resource;
+import com.yahoo.apps.yahooapp.repository.ContentRepository;
+import com.yahoo.apps.yahooapp.util.Category;
+import com.yahoo.apps.yahooapp.viewmodel.stream.StreamViewModel;
+
+import e.g.b.Intrinsics;
+
+import java.util.List;
+
+public final class LifestyleViewModel extends StreamViewModel
+{
+  /**
+   * This field is initialized before the constructor body runs, so observeInto below receives a
+   * non-null target.
+   */
+  public final MutableLiveData<Resource<List<NewsArticle>>> articles = new MutableLiveData();
+  private final ContentRepository repository;
+  
+  @Override
+  public final Category getCategory()
+  {
+    return Category.LIFESTYLE;
+  }
+  
+  @Override
+  public final void onCleared()
+  {
+    disposables.c();
+  }
+  
+  /**
+   * Writes nothing to articles directly. It uses the same "lifestyle" and "lifestyle_stream"
+   * literals as LifestyleStreamViewModel.
+   */
+  public final void refresh()
+  {
+    load(ContentRepository.fetchArticles(repository, "lifestyle", "lifestyle_stream"));
+  }
+  
+  public LifestyleViewModel(ContentRepository repository)
+  {
+    Intrinsics.b(repository, "repository");
+    this.repository = repository;
+    observeInto(this.repository.getArticles("lifestyle_stream"), articles);
+  }
+}

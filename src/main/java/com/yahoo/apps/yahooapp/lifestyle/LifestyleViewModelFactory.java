@@ -1,0 +1,22 @@
+package com.yahoo.apps.yahooapp.lifestyle;
+
+import com.yahoo.apps.yahooapp.repository.ContentRepository;
+
+import javax.a.Provider;
+
+public final class LifestyleViewModelFactory
+  implements c.b.Factory
+{
+  private final Provider<ContentRepository> repositoryProvider;
+  
+  public LifestyleViewModelFactory(Provider<ContentRepository> repositoryProvider)
+  {
+    this.repositoryProvider = repositoryProvider;
+  }
+  
+  @Override
+  public final Object get() {
+    // Each call builds a new view model around whatever repository the provider returns.
+    return new LifestyleViewModel(repositoryProvider.get());
+  }
+}

@@ -1,0 +1,21 @@
+package com.yahoo.apps.yahooapp.model.local.dao;
+
+import com.yahoo.apps.yahooapp.model.local.entity.SportsScoreboardEntity;
+
+import io.reactivex.Flowable;
+
+import java.util.List;
+
+public interface FeedDao2 {
+    /**
+     * Returns every stored scoreboard entry as a stream.
+     */
+    Flowable<List<SportsScoreboardEntity>> getAllFeed();
+
+    void insertFeed(List<SportsScoreboardEntity> sportsScoreboardEntityList);
+
+    /**
+     * Deletes all scoreboard entries in the feed.
+     */
+    void deleteAllFeed();
+}

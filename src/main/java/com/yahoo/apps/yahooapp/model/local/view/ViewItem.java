@@ -1,0 +1,20 @@
+package com.yahoo.apps.yahooapp.model.local.view;
+
+import e.g.b.Intrinsics;
+
+public abstract class ViewItem {
+    public final String uniqueId;
+
+    public ViewItem(String uniqueId) {
+        Intrinsics.checkParameterIsNotNull(uniqueId, "uniqueId");
+        this.uniqueId = uniqueId;
+    }
+
+
+    /**
+     * Every item built through this constructor shares the same uniqueId.
+     */
+    public ViewItem() {
+        this("");
+    }
+}

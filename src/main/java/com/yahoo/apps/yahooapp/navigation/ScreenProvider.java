@@ -1,0 +1,10 @@
+package com.yahoo.apps.yahooapp.navigation;
+
+/**
+ * Supplies a target class; the wildcard accepts any class type.
+ */
+public interface ScreenProvider {
+
+    Class<?> getTargetClass();
+
+}

@@ -1,0 +1,23 @@
+package com.yahoo.apps.yahooapp.news;
+
+import com.yahoo.apps.yahooapp.injection2.HistoryRepository;
+
+import javax.a.Provider;
+
+public final class HistoryViewModelFactory
+  implements c.b.Factory
+{
+  private final Provider<HistoryRepository> historyRepositoryProvider;
+  
+  public HistoryViewModelFactory(Provider<HistoryRepository> historyRepositoryProvider)
+  {
+    this.historyRepositoryProvider = historyRepositoryProvider;
+  }
+  
+  @Override
+  public final Object get()
+  {
+    // A new view model per call. Construction only stores the repository and starts no query.
+    return new HistoryViewModel(historyRepositoryProvider.get());
+  }
+}

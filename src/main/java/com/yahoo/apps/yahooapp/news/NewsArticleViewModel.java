@@ -1,0 +1,130 @@
+package com.yahoo.apps.yahooapp.news;
+
+import androidx.lifecycle.MutableLiveData;
+
+import com.yahoo.apps.yahooapp.model.local.entity.NewsEntity;
+import com.yahoo.apps.yahooapp.model.local.view.NewsArticle;
+import com.yahoo.apps.yahooapp.model.remote.Resource;
+import com.yahoo.apps.yahooapp.repository.NewsRepository;
+import com.yahoo.apps.yahooapp.viewmodel.ArticleViewModel;
+
+import d.a.b.CompositeDisposable;
+import d.a.d.Consumer;
+import d.a.j.Schedulers;
+import d.a.u;
+
+import e.g.b.Intrinsics;
+
+/**
+ * Loads single articles, either by uuid through the repository's dao or from a URL. Results go to
+ * LiveData fields inherited from ArticleViewModel.
+ */
+public final class NewsArticleViewModel extends ArticleViewModel {
+  public static final Companion Companion = new Companion((byte) 0);
+  private final NewsRepository newsRepository;
+
+  public NewsArticleViewModel(NewsRepository newsRepository) {
+    Intrinsics.b(newsRepository, "newsRepository");
+    this.newsRepository = newsRepository;
+  }
+
+  /**
+   * Each call starts its own load. If calls overlap, observers see whichever result is posted
+   * last.
+   */
+  @Override
+  public final void loadArticles(final String uuid, final boolean checkBookmark, final boolean fromSearch) {
+    Intrinsics.b(uuid, "uuid");
+    CompositeDisposable disposables = this.disposables;
+    NewsRepository repository = this.newsRepository;
+    Intrinsics.b(uuid, "uuid");
+    // Reads the entry stored under "news_prefetch_article" for this uuid. checkBookmark and uuid
+    // are passed to the BookmarkChecker step.
+    u singleNews = repository.getDao().getSingleNews(uuid, "news_prefetch_article").a(new NewsRepository.BookmarkChecker(repository, checkBookmark, uuid));
+    Intrinsics.a(singleNews, "dao.getSingleNews(uuid, \u2026          }\n            }");
+    // fromSearch picks the target for both outcomes: searchArticles when true, trendingArticles
+    // otherwise. This path posts no loading state.
+    disposables.a(singleNews.b(Schedulers.b()).a(Schedulers.b()).a(new Consumer() {
+      @Override
+      public final void accept(Object o) {
+        NewsEntity entity = (NewsEntity) o;
+        if (fromSearch) {
+          MutableLiveData target = NewsArticleViewModel.this.searchArticles;
+          Resource.ResourceFactory factory = Resource.factory;
+          NewsArticle.NewsArticleCompanion companion = NewsArticle.companion;
+          Intrinsics.a(entity, "it");
+          target.postValue(Resource.ResourceFactory.success(NewsArticle.NewsArticleCompanion.fromEntity(entity)));
+          return;
+        }
+        MutableLiveData target = NewsArticleViewModel.this.trendingArticles;
+        Resource.ResourceFactory factory = Resource.factory;
+        NewsArticle.NewsArticleCompanion companion = NewsArticle.companion;
+        Intrinsics.a(entity, "it");
+        target.postValue(Resource.ResourceFactory.success(NewsArticle.NewsArticleCompanion.fromEntity(entity)));
+      }
+    }
+    , new Consumer() {
+      @Override
+      public final void accept(Object o) {
+        Throwable error = (Throwable) o;
+        if (fromSearch) {
+          MutableLiveData target = NewsArticleViewModel.this.searchArticles;
+          Resource.ResourceFactory factory = Resource.factory;
+          // Error states here carry null data, unlike the list view models, which use an empty
+          // list.
+          target.postValue(Resource.ResourceFactory.error(null, new Error(error)));
+          return;
+        }
+        MutableLiveData target = NewsArticleViewModel.this.trendingArticles;
+        Resource.ResourceFactory factory = Resource.factory;
+        target.postValue(Resource.ResourceFactory.error(null, new Error(error)));
+      }
+    }));
+  }
+
+  @Override
+  public final void loadArticles(String url) {
+    Intrinsics.b(url, "url");
+    // Unlike the uuid path, this posts loading(null) first, and every state goes to articles.
+    disposables.a(newsRepository.fetchPostFromUrl(url).b(Schedulers.b()).a(Schedulers.b()).a(new Consumer() {
+      @Override
+      public final void accept(Object o) {
+        MutableLiveData target = NewsArticleViewModel.this.articles;
+        Resource.ResourceFactory factory = Resource.factory;
+        target.postValue(Resource.ResourceFactory.loading(null));
+      }
+    }).a(new Consumer() {
+      @Override
+      public final void accept(Object o) {
+        NewsEntity entity = (NewsEntity) o;
+        MutableLiveData target = NewsArticleViewModel.this.articles;
+        Resource.ResourceFactory factory = Resource.factory;
+        NewsArticle.NewsArticleCompanion companion = NewsArticle.companion;
+        Intrinsics.a(entity, "it");
+        target.postValue(Resource.ResourceFactory.success(NewsArticle.NewsArticleCompanion.fromEntity(entity)));
+      }
+    }, new Consumer() {
+      @Override
+      public final void accept(Object o) {
+        Throwable error = (Throwable) o;
+        MutableLiveData target = NewsArticleViewModel.this.articles;
+        Resource.ResourceFactory factory = Resource.factory;
+        target.postValue(Resource.ResourceFactory.error(null, new Error(error)));
+      }
+    }));
+  }
+
+  @Override
+  public final void onCleared() {
+    disposables.c();
+  }
+  
+  public static final class Companion
+  {
+    private Companion() {}
+
+    public Companion(byte marker) {
+      this();
+    }
+  }
+}

@@ -1,0 +1,22 @@
+package com.yahoo.apps.yahooapp.news;
+
+import com.yahoo.apps.yahooapp.repository.NewsRepository;
+
+import javax.a.Provider;
+
+public final class NewsArticleViewModelFactory
+  implements c.b.Factory
+{
+  private final Provider<NewsRepository> newsRepositoryProvider;
+  
+  public NewsArticleViewModelFactory(Provider<NewsRepository> newsRepositoryProvider)
+  {
+    this.newsRepositoryProvider = newsRepositoryProvider;
+  }
+  
+  @Override
+  public final Object get() {
+    // Each call builds a new view model. Nothing loads until loadArticles is called.
+    return new NewsArticleViewModel(newsRepositoryProvider.get());
+  }
+}

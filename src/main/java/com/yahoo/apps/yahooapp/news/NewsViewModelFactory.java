@@ -1,0 +1,22 @@
+package com.yahoo.apps.yahooapp.news;
+
+import com.yahoo.apps.yahooapp.repository.NewsRepository;
+
+import javax.a.Provider;
+
+public final class NewsViewModelFactory
+  implements c.b.Factory
+{
+  private final Provider<NewsRepository> newsRepositoryProvider;
+  
+  public NewsViewModelFactory(Provider<NewsRepository> newsRepositoryProvider)
+  {
+    this.newsRepositoryProvider = newsRepositoryProvider;
+  }
+  
+  @Override
+  public final Object get() {
+    // Each call builds a new view model, which subscribes to the news feed at once.
+    return new NewsViewModel(newsRepositoryProvider.get());
+  }
+}

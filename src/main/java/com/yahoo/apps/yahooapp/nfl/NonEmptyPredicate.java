@@ -1,0 +1,24 @@
+package com.yahoo.apps.yahooapp.nfl;
+
+import com.yahoo.android.vemodule.models.VEScheduledVideo;
+import com.yahoo.android.vemodule.models.VEVideoMetadata;
+
+/**
+ * Passes only scheduled videos whose gameId is non-null and non-empty. The input must be a
+ * VEScheduledVideo.
+ */
+final class NonEmptyPredicate<T> implements d.a.d.i_2
+{
+  public static final NonEmptyPredicate INSTANCE = new NonEmptyPredicate();
+  
+  NonEmptyPredicate() {
+  }
+  
+  @Override
+  public final boolean a(Object o) {
+    VEVideoMetadata it = (VEScheduledVideo) o;
+    e.g.b.k_2.b(it, "it");
+    CharSequence gameId = it.gameId;
+    return !(gameId == null || gameId.length() == 0);
+  }
+}

@@ -1,0 +1,59 @@
+package com.yahoo.apps.yahooapp.nfl;
+
+import com.yahoo.android.vemodule.models.VEScheduledVideo;
+import com.yahoo.apps.yahooapp.model.local.view.NflBannerModel;
+import com.yahoo.apps.yahooapp.model.remote.model.nfl.GameModel;
+
+import java.util.List;
+
+/**
+ * Turns each scheduled video into a game fetch. Each fetch appends one banner to the shared
+ * banners list and emits that same list.
+ */
+final class VideoGamesMapper<T, R> implements d.a.d.f_2
+{
+  final GameInfoRepository repository;
+  final List banners;
+  
+  @Override
+  public final Object apply(Object input) {
+    VEScheduledVideo veScheduledVideo = (VEScheduledVideo) input;
+    e.g.b.k_2.b(veScheduledVideo, "veScheduledVideo");
+    GameInfoRepository repository = this.repository;
+    String gameId = veScheduledVideo.gameId;
+    // A null gameId is rejected here, before any request is made.
+    if (gameId == null) {
+      e.g.b.k_2.a();
+    }
+    return repository.fetchGame(gameId)
+        .b(new d.a.d.f_2() {
+          @Override
+          public final Object apply(Object value) {
+            GameModel gameModel = (GameModel) value;
+            e.g.b.k_2.b(gameModel, "gameModel");
+            NflUtils nflUtils = NflUtils.INSTANCE;
+            e.k_2<GameModel.Game.TeamData.Team, GameModel.Game.TeamData.Team> pair = NflUtils.findTeams(gameModel);
+            GameModel.Game.TeamData.Team home = (GameModel.Game.TeamData.Team) pair.a;
+            GameModel.Game.TeamData.Team away = (GameModel.Game.TeamData.Team) pair.b;
+            // A missing thumbnail, language name or title becomes "". Home and away can still be
+            // null when findTeams finds no matching team.
+            VideoGamesMapper.this.banners.add(new NflBannerModel(
+                veScheduledVideo.uuid,
+                veScheduledVideo.thumbnailUrl != null ? veScheduledVideo.thumbnailUrl : "",
+                gameModel,
+                home,
+                away,
+                veScheduledVideo.getLanguageName() != null ? veScheduledVideo.getLanguageName() : "",
+                veScheduledVideo.title != null ? veScheduledVideo.title : ""));
+            // The shared list is emitted, not a copy, so each emission holds every banner added so
+            // far.
+            return VideoGamesMapper.this.banners;
+          }
+        }).g();
+  }
+  
+  VideoGamesMapper(GameInfoRepository repository, List banners) {
+    this.repository = repository;
+    this.banners = banners;
+  }
+}

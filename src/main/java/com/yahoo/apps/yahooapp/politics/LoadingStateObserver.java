@@ -1,0 +1,21 @@
+package com.yahoo.apps.yahooapp.politics;
+
+import d.a.d.Consumer;
+
+/**
+ * Forwards each Boolean to loadingStatus. A null value fails when unboxed to boolean.
+ */
+public final class LoadingStateObserver<T> implements Consumer {
+    final PoliticsTopicsViewModel viewModel;
+
+    public LoadingStateObserver(PoliticsTopicsViewModel viewModel) {
+        this.viewModel = viewModel;
+    }
+
+    @Override
+    public final void accept(Object o) {
+        boolean it = (Boolean) o;
+        viewModel.loadingStatus.a_(it);
+        viewModel.loadingStatus.q_();
+    }
+}

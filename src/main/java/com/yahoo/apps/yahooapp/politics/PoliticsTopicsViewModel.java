@@ -1,0 +1,173 @@
+package com.yahoo.apps.yahooapp.politics;
+
+import androidx.lifecycle.MutableLiveData;
+
+import com.yahoo.apps.yahooapp.injection2.NewsRepository3;
+import com.yahoo.apps.yahooapp.injection2.TopicsManagementRepository;
+import com.yahoo.apps.yahooapp.injection2.TopicsRepository;
+import com.yahoo.apps.yahooapp.model.local.view.NewsArticle;
+import com.yahoo.apps.yahooapp.model.remote.Resource;
+import com.yahoo.apps.yahooapp.util.Category;
+import com.yahoo.apps.yahooapp.view.topicsmanagement.TopicsConfig;
+import com.yahoo.apps.yahooapp.view.topicsmanagement.discover.TrendingItem;
+import com.yahoo.apps.yahooapp.view.topicsmanagement.items.PoliticsTopicItem;
+import com.yahoo.apps.yahooapp.stream.StreamViewModel2;
+import com.yahoo.mobile.client.share.crashmanager.YCrashManager;
+
+import d.a.a.b.AndroidSchedulers;
+
+import d.a.d.Consumer;
+
+import d.a.j.Schedulers;
+
+import e.a.l;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * View model for politics topics. The constructor wires politicsStream, newsStream and
+ * topicsStream, while trendingStream is filled only after loadTrendingTopics runs.
+ */
+public final class PoliticsTopicsViewModel extends StreamViewModel2 {
+    public final void loadPoliticsStream() {
+        // "politics" and "politics_stream" must match PoliticsStreamViewModel's section and stream
+        // key, and the key given to getNewsStream in the constructor.
+        bindFetchStatus(NewsRepository3.refreshStream(contentRepository, "politics", "politics_stream"));
+    }
+
+    public final void observeLoadingState() {
+        // Only the loading flag comes out of this call. A failure is reported as false and logged,
+        // never rethrown.
+        disposables.a(topicsRepository.fetchFollowingTopics(l.a(TopicsConfig.ClientNamespace.politics.clientNamespace))
+                .b(Schedulers.b())
+                .a(new Consumer<Boolean>() {
+                    @Override
+                    public final void accept(Boolean it) {
+                        loadingStatus.a_(it);
+                        loadingStatus.q_();
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public final void accept(Throwable it) {
+                        loadingStatus.a_(false);
+                        loadingStatus.q_();
+                        YCrashManager.logHandledException(it);
+                    }
+                }));
+    }
+
+    public final void loadTrendingTopics() {
+        disposables.a(topicsRepository.fetchTrendingTopics(l.a(TopicsConfig.ClientNamespace.politics.clientNamespace))
+                .b(Schedulers.b())
+                .a(AndroidSchedulers.mainThread())
+                .a(new Consumer() {
+                    @Override
+                    public final void accept(Object it) {
+                        List trendingItems = (List) it;
+                        // setValue, unlike the postValue calls in the constructor, must run on the
+                        // main thread. This chain relies on the AndroidSchedulers.mainThread()
+                        // step placed before the subscriber.
+                        trendingStream.setValue(Resource.factory.success(trendingItems));
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public final void accept(Throwable it) {
+                        YCrashManager.logHandledException(it);
+                        // This error carries null data, unlike the newsStream and topicsStream
+                        // errors, which carry an empty list.
+                        trendingStream.setValue(Resource.factory.error(null, new Error(it)));
+                    }
+                }));
+    }
+
+    @Override
+    public final Category getCategory() {
+        return Category.POLITICS;
+    }
+
+    @Override
+    public final void onCleared() {
+        disposables.c();
+    }
+
+    public PoliticsTopicsViewModel(TopicsRepository repository,
+            TopicsManagementRepository topicsRepository,
+            NewsRepository3 contentRepository) {
+        this.repository = repository;
+        this.topicsRepository = topicsRepository;
+        this.contentRepository = contentRepository;
+
+        // The LiveData fields are created before bindPagedSource and the subscriptions below,
+        // which write to them.
+        this.politicsStream = new MutableLiveData<>();
+        this.newsStream = new MutableLiveData<>();
+        this.topicsStream = new MutableLiveData<>();
+        this.trendingStream = new MutableLiveData<>();
+
+        // politicsStream is fed from the same "politics_stream" key that loadPoliticsStream
+        // refreshes.
+        bindPagedSource(this.contentRepository.getNewsStream("politics_stream"), politicsStream);
+
+        disposables.a(this.repository.observePoliticsNews()
+                .a(TimeUnit.MILLISECONDS)
+                .b(Schedulers.b())
+                .b(new Consumer() {
+                    @Override
+                    public final void accept(Object x) {
+                        // An empty list, not null, gives observers usable data while the first
+                        // result is pending.
+                        newsStream.postValue(Resource.factory.loading(Collections.<NewsArticle>emptyList()));
+                    }
+                })
+                .a(new Consumer() {
+                    @Override
+                    public final void accept(Object o) {
+                        List list = (List) o;
+                        // Raw entities are converted to NewsArticle before posting. postValue lets
+                        // this run off the main thread.
+                        newsStream.postValue(Resource.factory.success(NewsArticle.Companion.toNewsArticles(list)));
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public final void accept(Throwable it) {
+                        newsStream.postValue(Resource.factory.error(Collections.<NewsArticle>emptyList(), new Error(it)));
+                    }
+                }));
+
+        disposables.a(this.topicsRepository.observeTopicsByNamespace(TopicsConfig.ClientNamespace.politics.clientNamespace)
+                .a(TimeUnit.MILLISECONDS)
+                .b(Schedulers.b())
+                .b(new Consumer() {
+                    @Override
+                    public final void accept(Object x) {
+                        topicsStream.postValue(Resource.factory.loading(Collections.<PoliticsTopicItem>emptyList()));
+                    }
+                })
+                .a(new Consumer() {
+                    @Override
+                    public final void accept(Object o) {
+                        List list = (List) o;
+                        // Entities are converted with PoliticsTopicItem.Companion.fromEntities
+                        // before posting.
+                        topicsStream.postValue(Resource.factory.success(PoliticsTopicItem.Companion.fromEntities(list)));
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public final void accept(Throwable it) {
+                        // Errors keep an empty list, matching the loading state, so observers
+                        // never read a null list.
+                        topicsStream.postValue(Resource.factory.error(Collections.<PoliticsTopicItem>emptyList(), new Error(it)));
+                    }
+                }));
+    }
+
+    private final NewsRepository3 contentRepository;
+    public final MutableLiveData<Resource<List<NewsArticle>>> newsStream;
+    public final MutableLiveData<Resource<List<NewsArticle>>> politicsStream;
+    public final MutableLiveData<Resource<List<PoliticsTopicItem>>> topicsStream;
+    public final MutableLiveData<Resource<List<TrendingItem>>> trendingStream;
+    public final TopicsRepository repository;
+    private final TopicsManagementRepository topicsRepository;
+}

@@ -1,0 +1,26 @@
+package com.yahoo.apps.yahooapp.privacy;
+
+import com.quatador.mobile.privacy.l;
+import com.quatador.mobile.privacy.o;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public final class RegisterPrivacyTask implements d.a.d.a_2 {
+    /**
+     * Holds no state, so this one shared instance serves every registration.
+     */
+    public static final RegisterPrivacyTask instance = new RegisterPrivacyTask();
+
+    RegisterPrivacyTask() {
+    }
+
+    // Registers a provider backed by an empty identifier map.
+    @Override
+    public final void run() {
+        // Left empty, so the registered provider supplies no identifiers unless something else
+        // fills this map.
+        Map map = (Map) new LinkedHashMap<String, String>();
+        o.a((l) new PrivacyIdentifierProvider(map));
+    }
+}

@@ -1,0 +1,27 @@
+package com.yahoo.apps.yahooapp.stream;
+
+import androidx.lifecycle.MutableLiveData;
+
+import com.yahoo.apps.yahooapp.model.remote.Resource;
+
+import d.a.d.e_2;
+
+import java.util.Collections;
+
+/**
+ * Posts a loading state with an empty list and ignores the received value. It holds only the
+ * target LiveData.
+ */
+final class EmptyListConsumer<T> implements e_2 {
+  final MutableLiveData liveData;
+
+  @Override
+  public final void accept(Object value) {
+    MutableLiveData data = this.liveData;
+    data.postValue(Resource.Companion.loading(Collections.emptyList()));
+  }
+
+  EmptyListConsumer(MutableLiveData liveData) {
+    this.liveData = liveData;
+  }
+}

@@ -1,0 +1,64 @@
+package com.yahoo.apps.yahooapp.stream;
+
+import android.content.Context;
+
+import androidx.lifecycle.LiveData;
+import androidx.paging.PagedList;
+
+import com.yahoo.apps.yahooapp.account.YahooAccountManager;
+import com.yahoo.apps.yahooapp.injection2.NewsRepository;
+import com.yahoo.apps.yahooapp.model.local.entity.NewsEntity;
+import com.yahoo.apps.yahooapp.model.remote.service.ContentApiService;
+import com.yahoo.apps.yahooapp.util.AppConfig;
+import com.yahoo.apps.yahooapp.util.Category;
+import e.g.b.Intrinsics;
+
+/**
+ * Paged health stream. Its key and section must match the ones HealthViewModel passes to the
+ * repository.
+ */
+public final class HealthStream extends StreamBase {
+    public static final Companion Companion = new Companion();
+    private final LiveData<PagedList<NewsEntity>> pages;
+
+    public static final class Companion {
+        private Companion() {
+        }
+    }
+
+    public HealthStream(ContentApiService contentApiService, AppConfig yahooAppConfig,
+                        Context appContext, NewsRepository contentRepository,
+                        YahooAccountManager accountManager) {
+        // pageSize is set here, before createPagedList below reads it.
+        super(yahooAppConfig);
+        Intrinsics.b(contentApiService, "contentApiService");
+        Intrinsics.b(yahooAppConfig, "yahooAppConfig");
+        Intrinsics.b(appContext, "appContext");
+        Intrinsics.b(contentRepository, "contentRepository");
+        Intrinsics.b(accountManager, "accountManager");
+        // Built once per instance. The key and section getters return constants, so they give the
+        // same values during construction as later.
+        pages = createPagedList(contentRepository, contentApiService, yahooAppConfig,
+                appContext, accountManager);
+    }
+
+    @Override
+    public final LiveData<PagedList<NewsEntity>> getPages() {
+        return pages;
+    }
+
+    @Override
+    public final Category getCategory() {
+        return Category.HEALTH;
+    }
+
+    @Override
+    public final String getStreamKey() {
+        return "health_stream";
+    }
+
+    @Override
+    public final String getSection() {
+        return "health";
+    }
+}

@@ -1,0 +1,58 @@
+package com.yahoo.apps.yahooapp.stream;
+
+import android.content.Context;
+
+import androidx.lifecycle.LiveData;
+import androidx.paging.PagedList;
+
+import com.yahoo.apps.yahooapp.account.YahooAccountManager;
+import com.yahoo.apps.yahooapp.injection2.NewsRepository;
+import com.yahoo.apps.yahooapp.model.local.entity.NewsEntity;
+import com.yahoo.apps.yahooapp.model.remote.service.ContentApiService;
+import com.yahoo.apps.yahooapp.util.AppConfig;
+import com.yahoo.apps.yahooapp.util.Category;
+import e.g.b.Intrinsics;
+
+/**
+ * Paged science stream. Its key and section must match the ones ScienceViewModel passes to the
+ * repository.
+ */
+public final class ScienceStream extends StreamBase {
+    private final LiveData<PagedList<NewsEntity>> pages;
+
+    public ScienceStream(ContentApiService contentApiService, AppConfig yahooAppConfig,
+                         Context appContext, NewsRepository contentRepository,
+                         YahooAccountManager accountManager) {
+        // pageSize is set here, before createPagedList below reads it.
+        super(yahooAppConfig);
+        Intrinsics.b(contentApiService, "contentApiService");
+        Intrinsics.b(yahooAppConfig, "yahooAppConfig");
+        Intrinsics.b(appContext, "appContext");
+        Intrinsics.b(contentRepository, "contentRepository");
+        Intrinsics.b(accountManager, "accountManager");
+        // Built once per instance. The key and section getters return constants, so they give the
+        // same values here as later.
+        pages = createPagedList(contentRepository, contentApiService, yahooAppConfig,
+                appContext, accountManager);
+    }
+
+    @Override
+    public final LiveData<PagedList<NewsEntity>> getPages() {
+        return pages;
+    }
+
+    @Override
+    public final Category getCategory() {
+        return Category.SCIENCE;
+    }
+
+    @Override
+    public final String getStreamKey() {
+        return "science_stream";
+    }
+
+    @Override
+    public final String getSection() {
+        return "science";
+    }
+}

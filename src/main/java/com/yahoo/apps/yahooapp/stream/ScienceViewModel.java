@@ -1,0 +1,34 @@
+package com.yahoo.apps.yahooapp.stream;
+
+import androidx.lifecycle.MutableLiveData;
+
+import com.yahoo.apps.yahooapp.injection2.NewsRepository;
+import com.yahoo.apps.yahooapp.model.local.view.NewsArticle;
+import com.yahoo.apps.yahooapp.model.remote.Resource;
+import com.yahoo.apps.yahooapp.util.Category;
+import e.g.b.Intrinsics;
+
+import java.util.List;
+
+public final class ScienceViewModel extends StreamViewModel2 {
+    private final NewsRepository repository;
+    public final MutableLiveData<Resource<List<NewsArticle>>> articles;
+
+    public final void refresh() {
+        // "science" and "science_stream" must match ScienceStream's section and stream key.
+        bindFetchStatus(NewsRepository.fetchStream(repository, "science", "science_stream"));
+    }
+
+    public ScienceViewModel(NewsRepository repository) {
+        Intrinsics.b(repository, "repository");
+        this.repository = repository;
+        // Created before bindPagedSource, so the live data handed over is never null.
+        this.articles = new MutableLiveData<>();
+        bindPagedSource(repository.getStream("science_stream"), articles);
+    }
+
+    @Override
+    public final Category getCategory() {
+        return Category.SCIENCE;
+    }
+}

@@ -1,0 +1,20 @@
+package com.yahoo.apps.yahooapp.stream;
+
+import com.yahoo.apps.yahooapp.injection2.NewsRepository;
+
+import c.b.Factory;
+import javax.a.Provider;
+
+public final class ScienceViewModelFactory implements Factory {
+    private final Provider<NewsRepository> repositoryProvider;
+
+    @Override
+    public final Object get() {
+        // Each call makes a new view model with the repository the provider returns.
+        return new ScienceViewModel(this.repositoryProvider.get());
+    }
+
+    public ScienceViewModelFactory(Provider<NewsRepository> repositoryProvider) {
+        this.repositoryProvider = repositoryProvider;
+    }
+}

@@ -1,0 +1,35 @@
+package com.yahoo.apps.yahooapp.stream;
+
+import androidx.lifecycle.MutableLiveData;
+
+import com.yahoo.apps.yahooapp.model.local.view.NewsArticle;
+import com.yahoo.apps.yahooapp.model.remote.Resource;
+import com.yahoo.apps.yahooapp.repository.StreamRepository;
+import com.yahoo.apps.yahooapp.util.FeedSection;
+
+import java.util.List;
+
+public final class WorldNewsViewModel extends NewsStreamViewModel {
+  public final MutableLiveData<Resource<List<NewsArticle>>> liveData;
+  private final StreamRepository repository;
+
+  public final void refresh() {
+    // The key "world_stream" is a separate literal from the one given to loadStream below. The two
+    // must stay equal.
+    this.bindFetchStatus(StreamRepository.fetchStream(repository, "world", "world_stream"));
+  }
+
+  @Override
+  public final FeedSection getCategory() {
+    return FeedSection.WORLD;
+  }
+
+  public WorldNewsViewModel(StreamRepository repository) {
+    super();
+    this.repository = repository;
+    this.liveData = new MutableLiveData<>();
+    // The binding happens in the constructor, so liveData receives a loading state as soon as the
+    // instance exists.
+    this.bindPagedSource(this.repository.loadStream("world_stream"), this.liveData);
+  }
+}

@@ -1,0 +1,20 @@
+package com.yahoo.apps.yahooapp.techcrunch;
+
+import com.yahoo.mobile.client.share.crashmanager.YCrashManager;
+
+import d.a.d.Consumer;
+
+/**
+ * Reports the throwable to the crash manager as handled. It never rethrows.
+ */
+public final class CrashLoggingConsumer<T> implements Consumer<Throwable> {
+    public static final CrashLoggingConsumer INSTANCE = new CrashLoggingConsumer();
+
+    CrashLoggingConsumer() {
+    }
+
+    @Override
+    public final void accept(Throwable exc) {
+        YCrashManager.logHandledException(exc);
+    }
+}

@@ -1,0 +1,17 @@
+package com.yahoo.apps.yahooapp.techcrunch;
+
+import d.a.d.Consumer;
+
+/**
+ * Ignores every value. It accepts Object, so it fits any stream.
+ */
+public final class DiscardingConsumer<T> implements Consumer<Object> {
+    public static final DiscardingConsumer INSTANCE = new DiscardingConsumer();
+
+    DiscardingConsumer() {
+    }
+
+    @Override
+    public final void accept(Object result) {
+    }
+}

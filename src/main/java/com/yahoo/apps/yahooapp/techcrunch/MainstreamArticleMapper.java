@@ -1,0 +1,27 @@
+package com.yahoo.apps.yahooapp.techcrunch;
+
+import com.yahoo.apps.yahooapp.model.local.view.NewsArticle;
+import com.yahoo.apps.yahooapp.model.local.view.ViewItem;
+
+import d.a.d.Function;
+import d.a.g_2;
+
+import e.a.l;
+
+import java.util.List;
+
+/**
+ * Used for the for_you stream. It only converts items to news articles: no placeholder, no
+ * arrangeItems.
+ */
+final class MainstreamArticleMapper<T, R> implements Function<List<? extends ViewItem>, g_2<List<ViewItem>>> {
+    public static final MainstreamArticleMapper INSTANCE = new MainstreamArticleMapper();
+
+    MainstreamArticleMapper() {
+    }
+
+    @Override
+    public final g_2<List<ViewItem>> apply(List<? extends ViewItem> it) {
+        return g_2.b(l.a(NewsArticle.companion.toNewsArticles(it)));
+    }
+}

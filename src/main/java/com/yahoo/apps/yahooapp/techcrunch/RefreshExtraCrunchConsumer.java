@@ -1,0 +1,17 @@
+package com.yahoo.apps.yahooapp.techcrunch;
+
+import d.a.d.Consumer;
+
+/**
+ * Success handler for refreshExtraCrunch. The fetched result is discarded here.
+ */
+final class RefreshExtraCrunchConsumer<T> implements Consumer<Object> {
+    public static final RefreshExtraCrunchConsumer INSTANCE = new RefreshExtraCrunchConsumer();
+
+    RefreshExtraCrunchConsumer() {
+    }
+
+    @Override
+    public final void accept(Object result) {
+    }
+}

@@ -1,0 +1,17 @@
+package com.yahoo.apps.yahooapp.techcrunch;
+
+import d.a.d.Consumer;
+
+/**
+ * Success handler for refreshMainstream. The fetched result is discarded here.
+ */
+final class RefreshMainstreamConsumer<T> implements Consumer<Object> {
+    public static final RefreshMainstreamConsumer INSTANCE = new RefreshMainstreamConsumer();
+
+    RefreshMainstreamConsumer() {
+    }
+
+    @Override
+    public final void accept(Object result) {
+    }
+}

@@ -1,0 +1,17 @@
+package com.yahoo.apps.yahooapp.techcrunch;
+
+import d.a.d.Consumer;
+
+/**
+ * Success handler for loadTopicStream. The fetched result is discarded here.
+ */
+final class RefreshTopicStreamConsumer<T> implements Consumer<Object> {
+    public static final RefreshTopicStreamConsumer INSTANCE = new RefreshTopicStreamConsumer();
+
+    RefreshTopicStreamConsumer() {
+    }
+
+    @Override
+    public final void accept(Object result) {
+    }
+}

@@ -1,0 +1,290 @@
+package com.yahoo.apps.yahooapp.techcrunch;
+
+import android.content.Context;
+
+import androidx.lifecycle.MutableLiveData;
+
+import com.yahoo.apps.yahooapp.injection2.TechCrunchRepository;
+import com.yahoo.apps.yahooapp.model.Resource;
+import com.yahoo.apps.yahooapp.model.local.view.NewsArticle;
+import com.yahoo.apps.yahooapp.model.local.view.PlaceholderItem;
+import com.yahoo.apps.yahooapp.model.local.view.ViewItem;
+import com.yahoo.apps.yahooapp.model.remote.model.techcrunch.TechCrunchStreamResponse;
+import com.yahoo.apps.yahooapp.util.AppUtils;
+import com.yahoo.apps.yahooapp.util.FeedSection;
+import com.yahoo.apps.yahooapp.view.home.aoltab.NewsBlockLayout;
+import com.yahoo.apps.yahooapp.viewmodel.ViewModelBase;
+import com.yahoo.mobile.client.share.crashmanager.YCrashManager;
+
+import d.a.d.Consumer;
+import d.a.d.Function;
+import d.a.g_2;
+
+import d.a.j.Schedulers;
+
+import e.a.l;
+import e.g.b.Intrinsics;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * View model for the TechCrunch feed section. Each of the four streams has its own LiveData that
+ * goes through loading, then success or error. Every subscription is added to disposables so that
+ * onCleared can drop them together.
+ */
+public final class TechCrunchViewModel2 extends ViewModelBase {
+    public static final Companion Companion = new Companion((byte) 0);
+    public final TechCrunchRepository repository;
+    private final NewsBlockLayout overflowHelper;
+    /**
+     * The mainstream, for-you, extra-crunch and topic-stream streams share this Resource type.
+     * Saved news below uses the Resource from the remote model package instead.
+     */
+    public final MutableLiveData<Resource<List<ViewItem>>> mainstreamLiveData;
+    public final MutableLiveData<Resource<List<ViewItem>>> forYouLiveData;
+    public final MutableLiveData<Resource<List<ViewItem>>> extraCrunchLiveData;
+    public final MutableLiveData<Resource<List<ViewItem>>> topicStreamLiveData;
+    public final MutableLiveData<com.yahoo.apps.yahooapp.model.remote.Resource<List<ViewItem>>> savedNewsLiveData;
+
+    /**
+     * Static accessor that the mainstream mapping step in the constructor uses to reach the
+     * private helper.
+     */
+    public static final NewsBlockLayout getOverflowHelper(TechCrunchViewModel2 viewModel) {
+        return viewModel.overflowHelper;
+    }
+
+    /**
+     * Subscribes to the cached content of all four streams at construction, so the LiveData fields
+     * start emitting without a separate load call. Only the mainstream mapping step uses the
+     * context, passing it to arrangeItems.
+     */
+    public TechCrunchViewModel2(TechCrunchRepository repository, Context context) {
+        this.repository = repository;
+        this.overflowHelper = new NewsBlockLayout();
+
+        this.mainstreamLiveData = new MutableLiveData();
+        this.forYouLiveData = new MutableLiveData();
+        this.extraCrunchLiveData = new MutableLiveData();
+        this.topicStreamLiveData = new MutableLiveData();
+        this.savedNewsLiveData = new MutableLiveData();
+
+        this.disposables.a(this.repository.getCachedNews("mainstream").a(TimeUnit.MILLISECONDS).b(Schedulers.b()).b(new Consumer<List<? extends ViewItem>>() {
+            @Override
+            public final void accept(List<? extends ViewItem> t) {
+                // An empty loading state is posted for every cached emission. The mapped list then
+                // replaces it with success.
+                TechCrunchViewModel2.this.mainstreamLiveData.postValue(Resource.Factory.loading(Collections.emptyList()));
+            }
+        }).a(new Function<List<? extends ViewItem>, g_2<List<ViewItem>>>() {
+            @Override
+            public final g_2<List<ViewItem>> apply(List<? extends ViewItem> it) {
+                // newsArticles must accept add(), because the placeholder is inserted into it in
+                // place.
+                List<ViewItem> newsArticles = l.a(NewsArticle.companion.toNewsArticles(it));
+                NewsBlockLayout helper = TechCrunchViewModel2.getOverflowHelper(TechCrunchViewModel2.this);
+                // The placeholder goes at the index equal to the number of "mainstream_ntk" articles
+                int count = 0;
+                if (!newsArticles.isEmpty()) {
+                    for (ViewItem item : newsArticles) {
+                        // The && order means only matching articles increment count. Matches are
+                        // counted wherever they sit in the list, not only at its head. If the int
+                        // wraps past its maximum, the loop throws instead of inserting at a
+                        // negative index.
+                        if (item instanceof NewsArticle && Intrinsics.areEqual(((NewsArticle) item).type, "mainstream_ntk") && ++count < 0) {
+                            throw new ArithmeticException("Count overflow has happened.");
+                        }
+                    }
+                }
+                // No placeholder is added when there are no such articles or when every article is
+                // one. Example: 3 matches in a list of 10 put the placeholder at index 3, giving
+                // 11 items. 10 matches in 10 add nothing.
+                if (count > 0 && count < newsArticles.size()) {
+                    newsArticles.add(count, new PlaceholderItem());
+                }
+                // When no pagination is cached for "mainstream", uuids stays null and is passed on
+                // as null.
+                TechCrunchStreamResponse.Data.Main.Pagination pagination = (TechCrunchStreamResponse.Data.Main.Pagination) TechCrunchRepository.getPaginationCache().get("mainstream");
+                String uuids = pagination != null ? pagination.getUuids() : null;
+                return g_2.b(helper.arrangeItems(context, "mainstream", newsArticles, uuids, AppUtils.isFlagD()));
+            }
+        }).a(new Consumer<List<ViewItem>>() {
+            @Override
+            public final void accept(List<ViewItem> t) {
+                TechCrunchViewModel2.this.mainstreamLiveData.postValue(Resource.Factory.success(t));
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public final void accept(Throwable t) {
+                // The error is reported as handled. The stream is left showing an empty list, with
+                // the cause wrapped in an Error.
+                Throwable it = t;
+                YCrashManager.logHandledException(it);
+                TechCrunchViewModel2.this.mainstreamLiveData.postValue(Resource.Factory.error(Collections.emptyList(), new Error(it)));
+            }
+        }));
+
+
+        // The other three streams use a plain article conversion, with no placeholder and no
+        // arrangeItems step.
+        this.disposables.a(this.repository.getCachedNews("for_you").a(TimeUnit.MILLISECONDS).b(Schedulers.b()).b(new Consumer<List<? extends ViewItem>>() {
+            @Override
+            public final void accept(List<? extends ViewItem> t) {
+                TechCrunchViewModel2.this.forYouLiveData.postValue(Resource.Factory.loading(Collections.emptyList()));
+            }
+        }).a(MainstreamArticleMapper.INSTANCE).a(new Consumer<List<ViewItem>>() {
+            @Override
+            public final void accept(List<ViewItem> t) {
+                TechCrunchViewModel2.this.forYouLiveData.postValue(Resource.Factory.success(t));
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public final void accept(Throwable t) {
+                Throwable it = t;
+                YCrashManager.logHandledException(it);
+                TechCrunchViewModel2.this.forYouLiveData.postValue(Resource.Factory.error(Collections.emptyList(), new Error(it)));
+            }
+        }));
+
+        this.disposables.a(this.repository.getCachedNews("extracrunch").a(TimeUnit.MILLISECONDS).b(Schedulers.b()).b(new Consumer<List<? extends ViewItem>>() {
+            @Override
+            public final void accept(List<? extends ViewItem> t) {
+                TechCrunchViewModel2.this.extraCrunchLiveData.postValue(Resource.Factory.loading(Collections.emptyList()));
+            }
+        }).a(ExtraCrunchArticleMapper.INSTANCE).a(new Consumer<List<ViewItem>>() {
+            @Override
+            public final void accept(List<ViewItem> t) {
+                TechCrunchViewModel2.this.extraCrunchLiveData.postValue(Resource.Factory.success(t));
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public final void accept(Throwable t) {
+                Throwable exc = t;
+                YCrashManager.logHandledException(exc);
+                TechCrunchViewModel2.this.extraCrunchLiveData.postValue(Resource.Factory.error(Collections.emptyList(), new Error(exc)));
+            }
+        }));
+
+        this.disposables.a(this.repository.getCachedNews("topic_stream").a(TimeUnit.MILLISECONDS).b(Schedulers.b()).b(new Consumer<List<? extends ViewItem>>() {
+            @Override
+            public final void accept(List<? extends ViewItem> t) {
+                TechCrunchViewModel2.this.topicStreamLiveData.postValue(Resource.Factory.loading(Collections.emptyList()));
+            }
+        }).a(TopicStreamArticleMapper.INSTANCE).a(new Consumer<List<ViewItem>>() {
+            @Override
+            public final void accept(List<ViewItem> t) {
+                TechCrunchViewModel2.this.topicStreamLiveData.postValue(Resource.Factory.success(t));
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public final void accept(Throwable t) {
+                Throwable exc = t;
+                YCrashManager.logHandledException(exc);
+                TechCrunchViewModel2.this.topicStreamLiveData.postValue(Resource.Factory.error(Collections.emptyList(), new Error(exc)));
+            }
+        }));
+    }
+
+    public static final class Companion {
+        private Companion() {}
+
+        public Companion(byte unused) {
+            this();
+        }
+    }
+
+    /**
+     * The fetched list is never posted; success always carries an empty list. Failures are posted
+     * without crash logging.
+     */
+    public final void loadLegacySavedNews() {
+        this.disposables.a(this.repository.fetchSavedArticles("legacy_saved_news").b(Schedulers.b()).a(Schedulers.b()).a(new Consumer<List<? extends ViewItem>>() {
+            @Override
+            public final void accept(List<? extends ViewItem> t) {
+                TechCrunchViewModel2.this.savedNewsLiveData.postValue(com.yahoo.apps.yahooapp.model.remote.Resource.ResourceFactory.success(Collections.emptyList()));
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public final void accept(Throwable t) {
+                Throwable exc = t;
+                TechCrunchViewModel2.this.savedNewsLiveData.postValue(com.yahoo.apps.yahooapp.model.remote.Resource.ResourceFactory.error(Collections.emptyList(), new Error(exc)));
+            }
+        }));
+    }
+
+    /**
+     * Forces a fetch of the mainstream module. The consumer for the success value ignores it, so
+     * only failures reach mainstreamLiveData from here.
+     */
+    public final void refreshMainstream() {
+        this.disposables.a(TechCrunchRepository.fetchModuleContentOf(this.repository, "mainstream", true).b(Schedulers.b()).a(Schedulers.b()).a(RefreshMainstreamConsumer.INSTANCE, new Consumer<Throwable>() {
+            @Override
+            public final void accept(Throwable t) {
+                Throwable exc = t;
+                YCrashManager.logHandledException(exc);
+                TechCrunchViewModel2.this.mainstreamLiveData.postValue(Resource.Factory.error(Collections.emptyList(), new Error(exc)));
+            }
+        }));
+    }
+
+    /**
+     * Works like refreshMainstream, but for the for_you module and the given topics.
+     */
+    public final void loadForYou(List<String> topics) {
+        this.disposables.a(this.repository.fetchModuleContent("for_you", true, topics).b(Schedulers.b()).a(Schedulers.b()).a(RefreshForYouConsumer.INSTANCE, new Consumer<Throwable>() {
+            @Override
+            public final void accept(Throwable t) {
+                Throwable exc = t;
+                YCrashManager.logHandledException(exc);
+                TechCrunchViewModel2.this.forYouLiveData.postValue(Resource.Factory.error(Collections.emptyList(), new Error(exc)));
+            }
+        }));
+    }
+
+    public final void refreshExtraCrunch() {
+        this.disposables.a(TechCrunchRepository.fetchModuleContentOf(this.repository, "extracrunch", true).b(Schedulers.b()).a(Schedulers.b()).a(RefreshExtraCrunchConsumer.INSTANCE, new Consumer<Throwable>() {
+            @Override
+            public final void accept(Throwable t) {
+                Throwable exc = t;
+                YCrashManager.logHandledException(exc);
+                TechCrunchViewModel2.this.extraCrunchLiveData.postValue(Resource.Factory.error(Collections.emptyList(), new Error(exc)));
+            }
+        }));
+    }
+
+    public final void loadTopicStream(List<String> topic) {
+        this.disposables.a(this.repository.fetchModuleContent("topic_stream", true, topic).b(Schedulers.b()).a(Schedulers.b()).a(RefreshTopicStreamConsumer.INSTANCE, new Consumer<Throwable>() {
+            @Override
+            public final void accept(Throwable t) {
+                Throwable exc = t;
+                YCrashManager.logHandledException(exc);
+                TechCrunchViewModel2.this.topicStreamLiveData.postValue(Resource.Factory.error(Collections.emptyList(), new Error(exc)));
+            }
+        }));
+    }
+
+    /**
+     * Clears the stored topic_stream module before fetching it again for the given topics.
+     */
+    public final void clearTopicStream(List<String> topic) {
+        this.repository.clearModule("topic_stream");
+        loadTopicStream(topic);
+    }
+
+    @Override
+    public final FeedSection getCategory() {
+        return FeedSection.TECHCRUNCH;
+    }
+
+    /**
+     * Drops every subscription made in the constructor and the load methods, then empties the
+     * helper's overflow list.
+     */
+    @Override
+    public final void onCleared() {
+        this.disposables.c();
+        this.overflowHelper.overFlowList.clear();
+    }
+}

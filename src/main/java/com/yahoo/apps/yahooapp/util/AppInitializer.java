@@ -1,0 +1,106 @@
+package com.yahoo.apps.yahooapp.util;
+
+import android.app.Application;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Handler;
+
+import com.yahoo.apps.yahooapp.ComponentHolder;
+import com.yahoo.apps.yahooapp.notification.PushSubscriptionManager;
+import com.yahoo.apps.yahooapp.notification.PushSubscriptionManager.PushMessageListener;
+
+import io.reactivex.Completable;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.Date;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Holds the application and the startup flags. The static helpers queue or run the setup of the
+ * privacy, push and first-launch pieces.
+ */
+public final class AppInitializer {
+
+    public static final Companion COMPANION = new Companion((byte) 0);
+    public final Application application;
+    public AppConfig sdkState;
+    public boolean shadowfaxStarted;
+    public boolean privacyInitialized;
+
+    public AppInitializer(Application application) {
+        this.application = application;
+    }
+
+    public static final class Companion {
+
+        private Companion() {
+        }
+
+        /**
+         * The byte argument is ignored. It only selects this public constructor.
+         */
+        public Companion(byte marker) {
+            this();
+        }
+
+    }
+
+    /**
+     * Static accessor so tasks such as UserVoiceSetupTask can reach the application.
+     */
+    public static final Application getApplication(AppInitializer receiver) {
+        return receiver.application;
+    }
+
+    public static void initPrivacySdk() {
+        // Only built here, with PrivacySdkInitLogger and PrivacySdkErrorHandler attached. It is
+        // handed to the POST_ACTIVITY_CREATE phase rather than subscribed.
+        Completable initPrivacySdkTask = Completable.fromAction(PrivacySdkInitRunnable.INSTANCE).b(Schedulers.b())
+                .b(PrivacySdkInitLogger.INSTANCE).a(PrivacySdkErrorHandler.INSTANCE);
+        InitPhase phase = InitPhase.POST_ACTIVITY_CREATE;
+        phase.addTask(initPrivacySdkTask);
+    }
+
+    public static void setupShadowfax() {
+        ComponentHolder.Companion companion = ComponentHolder.COMPANION;
+        PushSubscriptionManager pushManager = ComponentHolder.Companion.getComponent().getPushSubscriptionManager();
+        com.quatador.mobile.shadowfax.a.b_2.a(pushManager.appContext);
+        // The endpoint comes from remote config, with the given URL as the fallback.
+        com.quatador.mobile.shadowfax.k_2 settings = new com.quatador.mobile.shadowfax.k_2(Uri.parse(pushManager.configManager.remoteConfig.getString(
+                "key_techcrunch_android_shadowfax_module_endpoint", "https://push-api.example")));
+        com.quatador.mobile.shadowfax.a.c_2.a_2 listener = (com.quatador.mobile.shadowfax.a.c_2.a_2) new PushMessageListener(pushManager);
+        com.quatador.mobile.shadowfax.a.c_2 notificationConfig = new com.quatador.mobile.shadowfax.a.c_2()
+                .a(pushManager.primaryNotificationOption).b(pushManager.secondaryNotificationOption);
+        notificationConfig.a(listener);
+        com.quatador.mobile.shadowfax.a.a_2 config = new com.quatador.mobile.shadowfax.a.a_2.a_3().a(notificationConfig).a();
+        // Reset the retry state before the module is created.
+        pushManager.retryStartTime = PushSubscriptionManager.currentTime();
+        pushManager.retryDelay = 0L;
+        pushManager.lastRetryTime = PushSubscriptionManager.currentTime();
+        ComponentHolder.Companion companionAgain = ComponentHolder.COMPANION;
+        // Defaults to 1800000 ms, which is 30 minutes.
+        pushManager.maxRetryInterval = ComponentHolder.Companion.getComponent().getConfigManager().remoteConfig
+                .getLong("shadowfax_max_retry_interval_ms", 1800000L);
+        com.quatador.mobile.shadowfax.a.e_2 module = com.quatador.mobile.shadowfax.a.b_2.a(pushManager.appContext).a(config, settings);
+        pushManager.shadowfaxModule = module;
+        // new Handler() binds to the calling thread's looper. start() therefore runs on a later
+        // pass of that looper, after the module above has been stored.
+        new Handler().post(ShadowfaxStarter.INSTANCE);
+    }
+
+    public static void recordFirstLaunch() {
+        ComponentHolder.Companion companion = ComponentHolder.COMPANION;
+        SharedPreferences preferences = ComponentHolder.Companion.getComponent().getSharedPreferences();
+        // Only the very first launch stores the timestamp and the onboarding flags.
+        if (!preferences.contains("first_launch_timestamp")) {
+            // apply() writes in the background, so the values may not be on disk yet when this
+            // method returns.
+            SharedPreferences.Editor editor = preferences.edit();
+            preferences.contains("onboarded");
+            // Stored in seconds. toSeconds truncates, so 1,234,567 ms becomes 1,234.
+            editor.putLong("first_launch_timestamp", TimeUnit.MILLISECONDS.toSeconds(new Date().getTime()))
+                    .putBoolean("show_onboarding", true).putBoolean("first_time_logged_out_state", true).apply();
+        }
+    }
+
+}

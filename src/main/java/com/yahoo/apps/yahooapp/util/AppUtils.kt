@@ -1,0 +1,479 @@
+package com.yahoo.apps.yahooapp.util
+
+import android.app.Activity
+import android.content.ActivityNotFoundException
+import android.content.Context
+import android.content.ContextWrapper
+import android.content.Intent
+import android.content.SharedPreferences
+import android.content.pm.PackageManager
+import android.content.res.Configuration
+import android.graphics.Bitmap
+import android.graphics.BitmapShader
+import android.graphics.Matrix
+import android.graphics.Shader.TileMode
+import android.net.ConnectivityManager
+import android.net.Uri
+import android.os.Build
+import android.text.Html
+import android.text.TextUtils
+import android.util.TypedValue
+import android.view.View
+import android.view.inputmethod.InputMethodManager
+import android.webkit.URLUtil
+import android.widget.ImageView
+import android.widget.Toast
+import androidx.core.content.FileProvider
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.target.Target
+import com.bumptech.glide.request.transition.Transition
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import com.quatador.mobile.ads.sponsoredmoments.manager.SMAdManager
+import com.quatador.mobile.ads.sponsoredmoments.video.VideoSettings
+import com.quatador.mobile.platform.phoenix.core.Account2
+import com.quatador.mobile.privacy.SessionProvider
+import com.yahoo.android.yconfig.ConfigManager
+import com.yahoo.apps.yahooapp.ComponentHolder
+import com.yahoo.apps.yahooapp.R
+import com.yahoo.apps.yahooapp.view.common.TextCircleDrawable
+import com.yahoo.mobile.client.share.crashmanager.YCrashManager
+import com.yahoo.mobile.client.share.useragent.UserAgentApplication
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
+import java.io.File
+import java.lang.ref.WeakReference
+import java.net.URLEncoder
+import kotlin.math.pow
+
+class AppUtils {
+    companion object {
+        private var sInitialized = false
+        private var sReady = false
+        private var sEnabled = false
+        private val marketUri: Uri = Uri.parse("market://details?id=com.yahoo.apps.yahooapp")
+        private val amazonUri: Uri = Uri.parse("http://www.amazon.com/gp/mas/dl/android?p=com.yahoo.apps.yahooapp")
+
+        fun isInitialized() = sInitialized
+
+        /**
+         * These flags only ever move to true; nothing here resets them.
+         */
+        fun markInitialized() {
+            sInitialized = true
+        }
+
+        fun isReady() = sReady
+
+        fun markReady() {
+            sReady = true
+        }
+
+        fun isEnabled() = sEnabled
+
+        fun setEnabled(flag: Boolean) {
+            sEnabled = flag
+        }
+
+        fun isActivityAlive(activity: Activity?): Boolean {
+            return activity != null && !activity.isFinishing && !activity.isDestroyed
+        }
+
+        fun isSdkAtLeast(sdk: Int): Boolean {
+            return Build.VERSION.SDK_INT >= sdk
+        }
+
+        /**
+         * Empty input is returned as is; e.g. "&amp;" becomes "&".
+         */
+        fun unescapeHtml(escapedString: String): String {
+            var unescaped = escapedString
+            if (!TextUtils.isEmpty(escapedString)) {
+                if (isSdkAtLeast(Build.VERSION_CODES.N)) {
+                    return Html.fromHtml(escapedString, Html.FROM_HTML_MODE_LEGACY).toString()
+                }
+                @Suppress("DEPRECATION")
+                unescaped = Html.fromHtml(escapedString).toString()
+            }
+            return unescaped
+        }
+
+        /**
+         * Returns -1 when the package info cannot be found; longVersionCode exists only from API
+         * 28.
+         */
+        private fun getVersionCode(context: Context): Long {
+            return try {
+                val pi = context.packageManager.getPackageInfo(context.packageName, 0)
+                if (isSdkAtLeast(Build.VERSION_CODES.P)) {
+                    pi.longVersionCode
+                } else {
+                    @Suppress("DEPRECATION")
+                    pi.versionCode.toLong()
+                }
+            } catch (e: PackageManager.NameNotFoundException) {
+                YCrashManager.logHandledException(e)
+                -1L
+            }
+        }
+
+        fun getVersionName(context: Context): String {
+            return try {
+                context.packageManager.getPackageInfo(context.packageName, 0).versionName
+            } catch (e: PackageManager.NameNotFoundException) {
+                YCrashManager.logHandledException(e)
+                "0.0.1"
+            }
+        }
+
+        fun getPackageName(context: Context): String {
+            return try {
+                context.packageManager.getPackageInfo(context.packageName, 0).packageName
+            } catch (e: PackageManager.NameNotFoundException) {
+                YCrashManager.logHandledException(e)
+                "0.0.1"
+            }
+        }
+
+        /**
+         * Falls back to a name with version name and version code when the provider gives an empty
+         * agent.
+         */
+        fun getUserAgent(context: Context): String {
+            val userAgent = UserAgentApplication.UserAgentProvider(context).getUserAgent(context)
+            return if (!TextUtils.isEmpty(userAgent)) {
+                userAgent.toString()
+            } else {
+                "Android Yahoo App ${getVersionName(context)} (${getVersionCode(context)})"
+            }
+        }
+
+        fun ensureHttps(url: String): String {
+            var validUrl = url
+            if (URLUtil.isHttpUrl(url)) {
+                validUrl = url.replaceFirst("http://", "https://", ignoreCase = true)
+            }
+            return validUrl
+        }
+
+        /**
+         * Lowercases everything after the first character, e.g. "hELLO" becomes "Hello"; uses the
+         * default locale.
+         */
+        fun capitalizeFirst(s: String?): String {
+            if (s == null) return ""
+            if (s.length <= 1) return s
+            return s.substring(0, 1).toUpperCase() + s.substring(1).toLowerCase()
+        }
+
+        /**
+         * Builds a percent-encoded JSON object: %22 is a quote and %7B and %7D are braces. Only
+         * string values are URL-encoded, keys are appended as they are, and a value of any other
+         * type leaves the key with no value after the colon. Entry order follows HashMap
+         * iteration.
+         */
+        fun buildEncodedJson(valueMap: HashMap<String, Any>): String {
+            val jsonStrings = ArrayList<StringBuilder>(valueMap.size)
+            for ((key, value) in valueMap) {
+                val jsonStringBuilder = StringBuilder("")
+                jsonStringBuilder.append("%22")
+                jsonStringBuilder.append(key)
+                    .append("%22")
+                    .append(":")
+                when (value) {
+                    is String -> jsonStringBuilder.append("%22")
+                        .append(
+                            URLEncoder.encode(
+                                value,
+                                "UTF-8"
+                            )
+                        ).append("%22")
+                    is Double -> jsonStringBuilder.append(value)
+                    is Long -> jsonStringBuilder.append(value)
+                    is Int -> jsonStringBuilder.append(value)
+                }
+                jsonStrings.add(jsonStringBuilder)
+            }
+            return if (jsonStrings.size > 0) {
+                jsonStrings.joinToString(separator = ",", prefix = "%7B", postfix = "%7D")
+            } else {
+                "%7B%7D"
+            }
+        }
+
+        fun showKeyboard(view: View) {
+            val imm = view.context.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
+            imm?.showSoftInput(view, 0)
+        }
+
+        fun hideKeyboard(view: View?) {
+            val imm = view?.context?.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
+            // A null view or missing input service does nothing.
+            if (imm != null && view != null)
+                imm.hideSoftInputFromWindow(view.windowToken, 0)
+        }
+
+        fun roundTwoDecimals(d: Double): Double {
+            val twoDecimalPlace = 10.0.pow(2)
+            // Example: 3.14159 becomes 314.159, rounds to 314, then 3.14. Math.round rounds halves
+            // up, so -2.5 rounds to -2.
+            return Math.round(d * twoDecimalPlace) / twoDecimalPlace
+        }
+
+        fun appendWebviewParams(url: String): String {
+            var appendWebviewParams = url
+            if (appendWebviewParams.contains("?")) {
+                appendWebviewParams += "&webview=1&yahooapp=1"
+            } else {
+                appendWebviewParams += "?webview=1&yahooapp=1"
+            }
+            return appendWebviewParams
+        }
+
+        fun isNetworkConnected(context: Context): Boolean {
+            val connectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE)
+            if (connectivityManager is ConnectivityManager) {
+                // No active network is treated as not connected.
+                val activeNetwork = connectivityManager.activeNetworkInfo
+                if (activeNetwork != null)
+                    return activeNetwork.isConnected
+            }
+            return false
+        }
+
+        fun isNotShoprunner(url: String): Boolean {
+            return !url.contains("shoprunner.com", true)
+        }
+
+        fun findActivity(view: View): Activity? {
+            var context = view.context
+            // Walks the chain of wrapped contexts until an Activity is found; returns null if the
+            // chain holds none.
+            while (context is ContextWrapper) {
+                if (context is Activity) return context
+                context = context.baseContext
+            }
+            return null
+        }
+
+        // Parses an "hours:minutes" string into a total number of minutes
+        fun parseMinutes(str: String?): Int {
+            // Example: "1:30" gives 90 and "5" gives 300; null gives 0, and a non-numeric part
+            // makes toInt throw, which also yields 0.
+            return try {
+                val pair = str?.split(":")
+                val hours = pair?.getOrNull(0)?.toInt() ?: 0
+                val minutes = pair?.getOrNull(1)?.toInt() ?: 0
+                (hours * 60) + minutes
+            } catch (ignore: Throwable) {
+                0
+            }
+        }
+
+        // Load image to device and share it
+        fun shareImage(
+            imageUrl: String,
+            subject: String?,
+            text: String?,
+            alternateText: String?,
+            context: Context,
+            failString: String,
+            filename: String,
+            filepath: String,
+            fileProvider: String,
+            shareText: String,
+            shareDialogueText: String
+        ): Disposable {
+            // The blocking get() is allowed because the chain is subscribed on the io scheduler;
+            // the share intent is built on the main thread.
+            return Single.fromCallable {
+                Glide.with(context).asFile().load(imageUrl).submit(
+                    Target.SIZE_ORIGINAL,
+                    Target.SIZE_ORIGINAL
+                ).get()
+            }.flatMap {
+                val cacheFile = File(context.filesDir, filepath)
+                val cachedImageFile = File(cacheFile, filename)
+                // copyTo does not overwrite, so an existing file at this path makes the copy
+                // throw, which ends in the error consumer and its toast.
+                it.copyTo(cachedImageFile)
+                Single.just(cachedImageFile)
+            }.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({
+                    it?.let { file ->
+                        val finalShareText = if (!text.isNullOrEmpty() && !shareText.isNullOrEmpty() && alternateText.isNullOrEmpty()) text else shareText
+                        val shareIntent = Intent(Intent.ACTION_SEND).apply {
+                            subject?.let { if (it.isNotEmpty()) putExtra(Intent.EXTRA_SUBJECT, it) }
+                            // The authority is the package name plus fileProvider and must match a
+                            // provider declared in the manifest, or getUriForFile throws.
+                            val attachmentUri = FileProvider.getUriForFile(
+                                context,
+                                "com.yahoo.apps.yahooapp" + fileProvider,
+                                file
+                            )
+                            attachmentUri?.let { putExtra(Intent.EXTRA_STREAM, it) }
+                            putExtra(Intent.EXTRA_TEXT, finalShareText)
+                            type = "image/*"
+                            // Lets the chosen app read the content URI without having storage
+                            // access of its own.
+                            addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+                        }
+                        try {
+                            context.startActivity(Intent.createChooser(shareIntent, shareDialogueText))
+                        } catch (ex: ActivityNotFoundException) {
+                            YCrashManager.logHandledException(ex)
+                        }
+                    }
+                },
+                {
+                    YCrashManager.logHandledException(it)
+                    Toast.makeText(context, failString, Toast.LENGTH_SHORT).show()
+                }
+            )
+        }
+
+        fun loadAvatar(account: Account2?, view: ImageView, context: Context) {
+            val url = account?.getAvatarUrl()
+            // Clears the previous avatar first so a reused view never shows another account's
+            // image while loading.
+            view.setImageDrawable(null)
+            if (url == null) {
+                view.setImageResource(R.drawable.ic_avatar_round)
+            } else {
+                val target = object : SimpleTarget<Bitmap>() {
+                    override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
+                        val drawable = TextCircleDrawable()
+                        val shader = BitmapShader(resource, TileMode.CLAMP, TileMode.CLAMP)
+                        // Scales the shader so the shorter side of the bitmap spans 1000 px, e.g.
+                        // a 200x300 bitmap gets a scale of 5; CLAMP repeats edge pixels beyond the
+                        // bitmap.
+                        val scale = 1000f / Math.min(resource.width, resource.height)
+                        val matrix = Matrix()
+                        matrix.setScale(scale, scale)
+                        shader.setLocalMatrix(matrix)
+                        drawable.paint.shader = shader
+                        drawable.text = ""
+                        drawable.invalidateSelf()
+                        view.scaleType = ImageView.ScaleType.FIT_CENTER
+                        view.setImageDrawable(drawable)
+                    }
+                }
+                Glide.with(context)
+                    .asBitmap()
+                    .load(url)
+                    .apply(RequestOptions().placeholder(R.drawable.ic_avatar_round))
+                    .into(target)
+            }
+        }
+
+        fun isPrivacyLinkEnabled(context: Context, account: Account2?): Boolean {
+            val isPrivacyLinkReady = ConfigManager.getInstance(context).getDefaultConfig().getBoolean("oath_privacy_do_not_sell_link_enable", false)
+            return isPrivacyLinkReady && SessionProvider.getInstance(context).shouldShowDoNotSellLink(account)
+        }
+
+        fun getHeaderHeight(context: Context): Int {
+            val tv = TypedValue()
+            val statusBarHeight = context.resources.getIdentifier("status_bar_height", "dimen", "android")
+            val actionBarHeight: Int = if (context.theme.resolveAttribute(android.R.attr.actionBarSize, tv, true)) {
+                (TypedValue.complexToDimensionPixelSize(tv.data, context.resources.displayMetrics))
+            } else {
+                0
+            }
+            // getIdentifier returns 0 when the resource is missing, so the status bar height is
+            // then counted as 0.
+            val topPadding = statusBarHeight.takeIf { it > 0 }
+                ?.let { context.resources.getDimensionPixelSize(it) } ?: 0
+            // Sum of status bar height, stream header padding and action bar height, all in
+            // pixels.
+            return topPadding + context.resources.getDimensionPixelSize(R.dimen.stream_header_top_padding) + actionBarHeight
+        }
+
+        fun getBottomNavHeight(context: Context): Int {
+            return context.resources.getDimensionPixelSize(R.dimen.bottom_nav_bar_height)
+        }
+
+        fun configureVideoAutoplay() {
+            val adManager = SMAdManager.getInstance()
+            val config = ComponentHolder.component.sharedPreferences()
+            // A missing preference means 1, Wi-Fi only; any value other than 1 or 2 turns autoplay
+            // off.
+            val autoPlaySetting = when (config.getInt("yapp_video_autoplay", 1)) {
+                1 -> VideoSettings.AutoPlay.WIFI_ONLY
+                2 -> VideoSettings.AutoPlay.ALWAYS
+                else -> VideoSettings.AutoPlay.NEVER
+            }
+            adManager.setStatus(autoPlaySetting)
+        }
+
+        fun setVisibility(view: View, i: Int) {
+            view.visibility = i
+        }
+
+        fun isReferenceCleared(reference: WeakReference<*>?): Boolean {
+            // A null reference counts as cleared, the same as one whose referent was collected.
+            return reference?.get() == null
+        }
+
+        // Takes up to 20 saved article ids for migration and keeps the rest in the legacy preferences
+        fun migrateSavedArticles(prefsCurrent: SharedPreferences,
+                                 prefsLegacy: SharedPreferences,
+                                 migrateArray: String?
+        ) : List<Int> {
+            val typeToken = object : TypeToken<List<Int>>() { }.type
+            val maxToMigrate = 20
+            var allSavedUuids: MutableList<Int> = ArrayList()
+            val migrateUuids = ArrayList<Int>()
+            try {
+                // Gson returns null for a null or empty string, so the cast then throws and the
+                // catch returns an empty list without touching either preferences file.
+                allSavedUuids = Gson().fromJson<List<Int>>(migrateArray, typeToken) as MutableList<Int>
+
+                var curCount = 0
+                allSavedUuids.forEach { uuid ->
+                    if (curCount < maxToMigrate) {
+                        migrateUuids.add(uuid)
+                        curCount++
+                    }
+                }
+                // removeAll drops every occurrence of each migrated id, so a duplicate of a
+                // migrated id that lies past the first 20 is not kept as remaining.
+                allSavedUuids.removeAll(migrateUuids)
+            } catch (ex: Exception) {
+                YCrashManager.logHandledException(Exception(ex))
+                migrateUuids.clear()
+                return migrateUuids
+            }
+
+            // The preferences are changed only after parsing succeeded; commit writes
+            // synchronously, so both files are updated before the ids are returned.
+            val editorSaved = prefsCurrent.edit()
+            editorSaved.remove("saved_articles")
+            editorSaved.commit()
+
+            val editorLegacy = prefsLegacy.edit()
+            editorLegacy.putString("legacy_saved_remaining_articles_list", Gson().toJson(allSavedUuids))
+            editorLegacy.commit()
+
+            return migrateUuids
+        }
+
+        fun isLandscape(context: Context?): Boolean {
+            // A null context or configuration yields -1, which never equals landscape, so the
+            // result is false.
+            return (context?.resources?.configuration?.orientation ?: -1) == Configuration.ORIENTATION_LANDSCAPE
+        }
+
+        fun getMarketUri(): Uri {
+            return marketUri
+        }
+
+        fun getAmazonUri(): Uri {
+            return amazonUri
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.yahoo.apps.yahooapp.util;
+
+import android.content.Context;
+
+import com.yahoo.apps.yahooapp.AppResources;
+
+import io.reactivex.functions.Action;
+
+/**
+ * Configures the UserVoice SDK from app resources. It needs the AppInitializer for its
+ * application's resources and context.
+ */
+public final class UserVoiceSetupTask implements Action {
+
+    final AppInitializer initializer;
+
+    public UserVoiceSetupTask(AppInitializer initializer) {
+        this.initializer = initializer;
+    }
+
+    @Override
+    public final void run() {
+        // The base URL and forum ID both come from resources, not from code.
+        com.uservoice.uservoicesdk.a_2 config = new com.uservoice.uservoicesdk.a_2(AppInitializer.getApplication(initializer).getResources().getString(AppResources.StringIds.USERVOICE_BASE_URL));
+        config.e();
+        config.g();
+        config.a(AppInitializer.getApplication(initializer).getResources().getInteger(AppResources.IntegerIds.USERVOICE_FORUM_ID));
+        com.uservoice.uservoicesdk.d_2.a(config, (Context) AppInitializer.getApplication(initializer));
+    }
+}

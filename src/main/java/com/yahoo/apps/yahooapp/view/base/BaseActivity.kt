@@ -1,0 +1,183 @@
+package com.yahoo.apps.yahooapp.view.base
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.os.Build
+import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.view.ViewCompat
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.yahoo.android.yconfig.killswitch.KillSwitch
+import com.yahoo.android.yconfig.killswitch.KillSwitchInfo
+import com.yahoo.apps.yahooapp.ComponentHolder
+import com.yahoo.apps.yahooapp.R
+import com.yahoo.apps.yahooapp.account.YahooAccountManager
+import com.yahoo.apps.yahooapp.notification2.NotificationHelper
+import com.yahoo.apps.yahooapp.util.AppConfig
+import com.yahoo.apps.yahooapp.util.InsetsUtil
+import com.yahoo.apps.yahooapp.util.NotificationConstants
+import com.yahoo.mobile.client.share.crashmanager.YCrashManager
+
+/**
+ * Base activity for YahooApp.
+ */
+abstract class BaseActivity : AppCompatActivity() {
+
+    /**
+     * Created anew in each onStart and unregistered in onStop, so registrations pair up per
+     * start/stop cycle.
+     */
+    private lateinit var trapsBroadcastReceiver: BroadcastReceiver
+
+    lateinit var accountManager: YahooAccountManager
+    lateinit var pendingSource: String
+
+    /**
+     * Makes setup() run once per activity instance, on the first onResume rather than in onCreate.
+     */
+    private var didSetup = false
+    private val disposables = d.a.b.b_2()
+
+    companion object
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Set here so the receiver created in onStart can use it.
+        accountManager = ComponentHolder.getComponent().accountManager()
+    }
+
+    override fun onStart() {
+        trapsBroadcastReceiver =
+            object : BroadcastReceiver() {
+                override fun onReceive(context: Context, intent: Intent?) {
+                    if ("com.quatador.mobile.phoenix.trap" == intent?.action) {
+                        accountManager.openAccountSettings(this@BaseActivity)
+                    }
+                }
+            }
+        LocalBroadcastManager.getInstance(this).registerReceiver(
+            trapsBroadcastReceiver,
+            IntentFilter("com.quatador.mobile.phoenix.trap")
+        )
+        accountManager.openAccountSettings(this)
+        accountManager.refreshCookiesIfExpiring()
+        val appConfig = ComponentHolder.getComponent().appConfig()
+        val killSwitch = KillSwitch.a(appConfig.killSwitchConfig, AppConfig.KillSwitchListener(appConfig))
+        // Passes the last kill switch info held by the subject, or null if it has completed or failed
+        val killSwitchState = appConfig.killSwitchInfoSubject.a.get()
+        killSwitch.a(
+            this,
+            if (!d.a.e.j.g_2.b(killSwitchState) && !d.a.e.j.g_2.c(killSwitchState)) {
+                d.a.e.j.g_2.d<KillSwitchInfo>(killSwitchState)
+            } else {
+                null
+            }
+        )
+        super.onStart()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (!didSetup) {
+            setup()
+            didSetup = true
+        }
+
+        // These preference reads happen only on Android O (API 26) and later.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            val completable = d.a.b_2.a(d.a.d.a_2 {
+                val sharedPreferences =
+                    applicationContext.getSharedPreferences("YahooAppNotificationPrefs", Context.MODE_PRIVATE)
+                NotificationHelper.isPreferenceEnabled(
+                    sharedPreferences,
+                    "notification_breaking_news"
+                )
+                NotificationHelper.isPreferenceEnabled(sharedPreferences, NotificationConstants.getTopStoryNotificationKey())
+                NotificationHelper.isPreferenceEnabled(
+                    sharedPreferences,
+                    "notification_need_to_know_news"
+                )
+                NotificationHelper.isPreferenceEnabled(
+                    sharedPreferences,
+                    "notification_just_for_you_news"
+                )
+                NotificationHelper.isPreferenceEnabled(sharedPreferences, "notification_coupon")
+                NotificationHelper.isPreferenceEnabled(sharedPreferences, "notification_deal_of_the_day")
+                NotificationHelper.isPreferenceEnabled(
+                    sharedPreferences,
+                    "notification_video_of_the_day"
+                )
+                NotificationHelper.isPreferenceEnabled(sharedPreferences, "notification_icymi")
+                NotificationHelper.isPreferenceEnabled(
+                    sharedPreferences,
+                    "notification_special_coverage"
+                )
+            })
+            disposables.a(
+                completable.b(d.a.j.a_2.b()).a(d.a.j.a_2.b()).a(
+                    d.a.d.a_2 {},
+                    d.a.d.e_2<Throwable> {
+                        // Failures reaching this callback are logged as handled exceptions rather
+                        // than rethrown.
+                        YCrashManager.logHandledException(it)
+                    }
+                )
+            )
+        }
+    }
+
+    override fun onStop() {
+        // An IllegalArgumentException from unregistering is ignored so super.onStop() still runs.
+        try {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(trapsBroadcastReceiver)
+        } catch (e: IllegalArgumentException) {
+        }
+        super.onStop()
+    }
+
+    /**
+     * Called once, from the first onResume of this instance.
+     */
+    protected abstract fun setup()
+
+    /**
+     * Registers a listener to [containerView] to apply required window insets.
+     */
+    protected fun adjustInsets(containerView: View, viewToMove: View) {
+        // With the flag off no listener is registered and insets are left to default handling.
+        if (!InsetsUtil.isSystemWindowsInsetsPaddingEnabled) {
+            return
+        }
+        containerView.let { container ->
+            ViewCompat.setOnApplyWindowInsetsListener(container) { v, insets ->
+                InsetsUtil.getTopInset(this@BaseActivity).let { topInset ->
+                    if (topInset == 0) {
+                        insets.consumeSystemWindowInsets()
+                    } else {
+                        (viewToMove.layoutParams as ViewGroup.MarginLayoutParams).apply {
+                            val dimen = resources.getDimensionPixelOffset(R.dimen.theme_half_padding)
+                            // Raised only while below the inset, so repeated dispatches do not
+                            // stack padding: topInset 63 and dimen 8 give topMargin 71; the next
+                            // dispatch sees 71 >= 63 and leaves it.
+                            if (topMargin < topInset) {
+                                topMargin = topInset + dimen
+                            }
+                        }
+                        // Insets are consumed in both branches, so child views never receive the
+                        // system window insets.
+                        insets.consumeSystemWindowInsets()
+                    }
+                }
+            }
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        disposables.E_()
+    }
+}

@@ -1,0 +1,25 @@
+package com.yahoo.apps.yahooapp.view.base
+
+import android.content.Intent
+import com.yahoo.apps.yahooapp.connector.ParentActivityFetcher
+
+abstract class BaseNavActivity : BaseActivity() {
+
+    /**
+     * The support and framework up-navigation paths resolve to the same parent.
+     */
+    override fun getSupportParentActivityIntent(): Intent? {
+        return parentActivityIntent()
+    }
+
+    override fun getParentActivityIntent(): Intent? {
+        return parentActivityIntent()
+    }
+
+    private fun parentActivityIntent(): Intent? {
+        // The application must implement ParentActivityFetcher, or this cast throws
+        // ClassCastException.
+        val parentActivityFetcher = application as ParentActivityFetcher
+        return Intent(this, parentActivityFetcher.targetClass)
+    }
+}

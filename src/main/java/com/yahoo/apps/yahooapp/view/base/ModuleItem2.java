@@ -1,0 +1,29 @@
+package com.yahoo.apps.yahooapp.view.base;
+
+import androidx.annotation.NonNull;
+
+import com.yahoo.apps.yahooapp.util.InteractionTracker;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Data for one module row in the stream.
+ */
+public abstract class ModuleItem2 {
+
+  /**
+   * Starts as an empty list, so readers never get null.
+   */
+  @NonNull
+  public List<InteractionTracker> items = new ArrayList();
+
+  public abstract int getViewType();
+
+  @NonNull
+  public abstract String getKey();
+
+  // No-op by default; subclasses react to state changes of an entry.
+  public void onStateChanged(String id, boolean state) {
+  }
+}

@@ -1,0 +1,118 @@
+package com.yahoo.apps.yahooapp.view.base;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.quatador.mobile.analytics.AnalyticsTypes;
+import com.yahoo.apps.yahooapp.AppResources;
+import com.yahoo.apps.yahooapp.analytics.Analytics2;
+import com.yahoo.apps.yahooapp.util.tooltip.TooltipManager;
+import com.yahoo.apps.yahooapp.view.reorder.ModuleManagerActivity;
+
+/**
+ * Base for home-feed module rows. Binding wires the header gestures that open the module reorder
+ * screen.
+ */
+public abstract class ModuleViewHolder extends BaseViewHolder {
+
+  public ModuleViewHolder(View itemView) {
+    super(itemView);
+  }
+
+  @Override
+  public void bind(@NonNull ModuleItem2 articleInfo, int itemPos) {
+    // Listeners are only attached when reordering is enabled. When it is off, nothing is attached
+    // or cleared here.
+    if (yahooAppConfig.isModuleReorderEnabled()) {
+      ConstraintLayout headerView =
+          this.itemView.findViewById(AppResources.Id.cl_module_header);
+      // Layouts without a module header give null here, so this step is skipped.
+      if (headerView != null) {
+        headerView.setOnLongClickListener(new View.OnLongClickListener() {
+
+          @Override
+          public final boolean onLongClick(View view) {
+            Context context = ModuleViewHolder.this.itemView.getContext();
+            // The item view may come from a non-Activity context, and launchFromHome needs an
+            // Activity. In that case nothing is launched.
+            if (!(context instanceof Activity)) {
+              context = null;
+            }
+            Activity activity = (Activity) context;
+            if (activity != null) {
+              ModuleManagerActivity.ModuleManagerCompanion launcher =
+                  ModuleManagerActivity.LAUNCHER;
+              ModuleManagerActivity.ModuleManagerCompanion.launchFromHome(activity);
+            }
+            // Returning false leaves the long press unconsumed.
+            return false;
+          }
+        });
+      }
+      ImageView moduleOverflow =
+          this.itemView.findViewById(AppResources.Id.moduleHeaderAction);
+      if (moduleOverflow != null) {
+        moduleOverflow.setOnClickListener(new View.OnClickListener() {
+
+          @Override
+          public final void onClick(View view) {
+            Context context = ModuleViewHolder.this.itemView.getContext();
+            if (!(context instanceof Activity)) {
+              context = null;
+            }
+            Activity activity = (Activity) context;
+            if (activity != null) {
+              ModuleManagerActivity.ModuleManagerCompanion launcher =
+                  ModuleManagerActivity.LAUNCHER;
+              ModuleManagerActivity.ModuleManagerCompanion.launchFromHome(activity);
+              TooltipManager tooltipManager = TooltipManager.instance;
+              // The overflow tooltip is marked seen only after a launch actually happened.
+              TooltipManager.markTipSeen(TooltipManager.TipType.NEWS_MODULE_OVERFLOW);
+            }
+          }
+        });
+      }
+    }
+  }
+
+  /**
+   * Sends stream_more_tap for the "home" page, with the arguments passed through unchanged.
+   */
+  public static void trackMoreTap(String pSec, int modulePosition, String sec, String slk) {
+    Analytics2 instance = Analytics2.instance;
+    Analytics2
+        .event("stream_more_tap", AnalyticsTypes.EventTrigger.TAP)
+        .put("pt", "home")
+        .put("p_sec", pSec)
+        .put("mpos", Integer.valueOf(modulePosition))
+        .put("sec", sec)
+        .put("slk", slk)
+        .send();
+  }
+
+  /**
+   * Sends module_view for the "home" page with the module position and section.
+   */
+  public static void trackModuleView(int modulePos, String sect) {
+    Analytics2 instance = Analytics2.instance;
+    Analytics2
+        .event("module_view", AnalyticsTypes.EventTrigger.UNCATEGORIZED)
+        .put("pt", "home")
+        .put("mpos", Integer.valueOf(modulePos))
+        .put("p_sec", sect)
+        .send();
+  }
+
+  public static void trackEvent(String event, AnalyticsTypes.EventTrigger eventTrigger, String pSec) {
+    Analytics2 instance = Analytics2.instance;
+    Analytics2
+        .event(event, eventTrigger)
+        .put("p_sec", pSec)
+        .send();
+  }
+}

@@ -1,0 +1,28 @@
+package com.yahoo.apps.yahooapp.view.bookmark;
+
+import c.b.d_2;
+
+import com.yahoo.apps.yahooapp.view.sidebar.NavMenu;
+
+import javax.a.a_2;
+
+/**
+ * Instances come only from create; get builds a new holder on every call.
+ */
+public final class BookmarkButtonHolderFactory implements d_2 {
+    private final a_2<NavMenu> sidebarManagerProvider;
+
+    private BookmarkButtonHolderFactory(a_2<NavMenu> sidebarManagerProvider) {
+        this.sidebarManagerProvider = sidebarManagerProvider;
+    }
+
+    public static BookmarkButtonHolderFactory create(a_2<NavMenu> sidebarManagerProvider) {
+        return new BookmarkButtonHolderFactory(sidebarManagerProvider);
+    }
+
+    @Override
+    public final Object get() {
+        // Reads sidebarManagerProvider again each time rather than keeping one NavMenu.
+        return new BookmarkButtonHolder((NavMenu) this.sidebarManagerProvider.get());
+    }
+}

@@ -1,0 +1,112 @@
+package com.yahoo.apps.yahooapp.view.common;
+
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import com.yahoo.apps.yahooapp.R;
+import com.yahoo.apps.yahooapp.util.AppUtils;
+import com.yahoo.apps.yahooapp.video.AutoPlayVideoPresentation;
+import com.yahoo.apps.yahooapp.video.PresentationPlaybackInterface;
+import com.yahoo.apps.yahooapp.video.RegionErrorOverlay;
+import com.yahoo.mobile.client.android.yvideosdk.api.data.InputOptions;
+import com.yahoo.mobile.client.android.yvideosdk.interfaces.PlaybackInterface;
+import com.yahoo.mobile.client.android.yvideosdk.manager.AutoPlayManager;
+import com.yahoo.mobile.client.android.yvideosdk.ui.YCustomOverlay;
+import com.yahoo.mobile.client.android.yvideosdk.ui.YCustomOverlayType;
+import com.yahoo.mobile.client.android.yvideosdk.ui.presentation.VideoPresentation;
+import com.yahoo.mobile.client.share.crashmanager.YCrashManager;
+
+/**
+ *  Keeps the common Glide request options for placeholder images, with helpers
+ *  to start an autoplay video or fall back to its poster image.
+ */
+public final class ImageRequestOptions {
+
+  /**
+   * Built once at class load and shared by every fallback image request.
+   */
+  private static final com.bumptech.glide.e.h_2 placeholderOptions;
+  public static final VideoPlayerHelper Companion = new VideoPlayerHelper((byte)0);
+
+  public static final com.bumptech.glide.e.h_2 getPlaceholderOptions() {
+    return placeholderOptions;
+  }
+
+  public static final class VideoPlayerHelper
+  {
+    private VideoPlayerHelper() {
+    }
+
+    public VideoPlayerHelper(byte paramByte) {
+      this();
+    }
+
+    // Replaces the experience name, aspect ratio and play state by their defaults where the mask flags them.
+    public static void playVideoWithDefaults(String paramString1, String paramString2, FrameLayout paramFrameLayout, ImageView paramImageView, AutoPlayManager paramAutoPlayManager, String paramString3, String paramString4, float paramFloat, int paramInt, int paramMask) {
+      // 1.7777778 is 16/9. A play state of -1 and a null extra are what playVideo receives for
+      // those defaults.
+      playVideo(paramString1, paramString2, paramFrameLayout, paramImageView, paramAutoPlayManager, paramString3, (paramMask & 0x40) != 0 ? "feed-content" : paramString4, (paramMask & 0x80) != 0 ? 1.7777778F : paramFloat, (paramMask & 0x100) != 0 ? -1 : paramInt, null);
+    }
+
+    public static void playVideo(String paramString1, String paramString2, FrameLayout paramFrameLayout, ImageView paramImageView, AutoPlayManager<?> paramAutoPlayManager, String paramString3, String paramString4, float paramFloat, int paramInt, Object paramObject) {
+      // Needs a UUID or a URL. The UUID wins when both are given.
+      if (paramString1 == null && paramString2 == null) {
+        return;
+      }
+      try {
+        // Only autoplay preferences 1 and 2 swap the poster image for the video frame. Other
+        // values leave both views as they are.
+        if ((paramAutoPlayManager.getAutoplayNetworkPreference() == 1) || (paramAutoPlayManager.getAutoplayNetworkPreference() == 2)) {
+          if (paramImageView != null)
+            paramImageView.setVisibility(8);
+          paramFrameLayout.setVisibility(0);
+        }
+        InputOptions.Builder localObject;
+        if (paramString1 != null) {
+          localObject = InputOptions.builder().videoUUid(paramString1);
+        }
+        else {
+          localObject = InputOptions.builder().videoUrl(paramString2);
+        }
+        // Whatever experience name is passed in, the builder below always uses "feed-content".
+        localObject.lightboxVideosMode("client-provided");
+        VideoPresentation presentation = paramAutoPlayManager.startManagingPresentation(paramFrameLayout, localObject.aspectRatio(paramFloat).posterUrl(paramString3).isVertical(false).mimeType(0).rawImageScaleType(6).rawVideoScaleType(4).experienceName("feed-content").build());
+        // The extra, the play state and the error overlay apply only to AutoPlayVideoPresentation.
+        // Other presentations get just the placeholder call below.
+        if ((presentation instanceof AutoPlayVideoPresentation)) {
+          ((AutoPlayVideoPresentation)presentation).extra = paramObject;
+          ((AutoPlayVideoPresentation)presentation).lastPlayState = paramInt;
+          PlaybackInterface playbackInterface = (PlaybackInterface)new PresentationPlaybackInterface((AutoPlayVideoPresentation)presentation);
+          ((AutoPlayVideoPresentation)presentation).getOverlayManager().setCustomOverlay((YCustomOverlay)new RegionErrorOverlay(playbackInterface, paramString3), YCustomOverlayType.ERROR);
+        }
+        presentation.getMainContentSink().setFallbackPlaceholderImage(null, true);
+      }
+      catch (Exception localException) {
+        // Any exception while building or starting the presentation, including a null one at the
+        // placeholder call, shows the poster instead. The exception is then logged.
+        showFallbackImage(paramFrameLayout, paramImageView, paramString3);
+        YCrashManager.logHandledException((Throwable)localException);
+      }
+    }
+
+    public static void showFallbackImage(FrameLayout paramFrameLayout, ImageView paramImageView, String paramString) {
+      // Does nothing without both an image view and a poster URL. The frame layout may be null.
+      if ((paramImageView != null) && (paramString != null)) {
+        if (paramFrameLayout != null)
+          paramFrameLayout.setVisibility(8);
+        paramImageView.setVisibility(0);
+        com.bumptech.glide.j_2 localRequests = com.bumptech.glide.c_2.a((View)paramImageView);
+        AppUtils.Helpers localHelpers = AppUtils.Companion;
+        // The poster URL is passed through ensureHttps before loading.
+        localRequests.a(AppUtils.Helpers.ensureHttps(paramString)).a((com.bumptech.glide.e.a_2)ImageRequestOptions.getPlaceholderOptions()).a(paramImageView);
+      }
+    }
+  }
+
+  static
+  {
+    Object localObject = ((com.bumptech.glide.e.h_2)new com.bumptech.glide.e.h_2().a(R.drawable.image_placeholder_rectangle)).e();
+    placeholderOptions = (com.bumptech.glide.e.h_2)localObject;
+  }
+}

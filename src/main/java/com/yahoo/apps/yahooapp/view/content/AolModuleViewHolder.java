@@ -1,0 +1,93 @@
+package com.yahoo.apps.yahooapp.view.content;
+
+import android.view.View;
+
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.yahoo.apps.yahooapp.AppResources.StringIds;
+import com.yahoo.apps.yahooapp.analytics.FeatureFlags;
+import com.yahoo.apps.yahooapp.video.DealOfTheDayAutoPlayManager;
+import com.yahoo.apps.yahooapp.view.base.ModuleItem2;
+import com.yahoo.apps.yahooapp.view.content.substream.NewsSubStreamMiniHomeActivity;
+import com.yahoo.apps.yahooapp.view.contentoptions.ContentOptionListener;
+import com.yahoo.apps.yahooapp.view.news.base.NewsModuleViewHolder;
+
+/**
+ * Unlike the sibling section cards, this one hides its header and footer and opens the shared news
+ * mini-home substream instead of its own activity.
+ */
+public final class AolModuleViewHolder
+  extends NewsModuleViewHolder
+{
+  /**
+   * These repeat the literals passed to super; change both together when renaming the section.
+   */
+  private final String parentSection = "aol";
+  private final String section = "aol-card";
+  private final String sectionStream = "aol-stream";
+  
+  public AolModuleViewHolder(View paramView, ContentOptionListener paramContentOptionListener, ViewModelProvider.Factory paramFactory, RecyclerView.RecycledViewPool paramRecycledViewPool1, RecyclerView.RecycledViewPool paramRecycledViewPool2, DealOfTheDayAutoPlayManager paramDealOfTheDayAutoPlayManager)
+  {
+    super(paramView, "aol", "aol-card", "aol-stream", "view more", paramContentOptionListener, paramFactory, paramRecycledViewPool1, paramRecycledViewPool2, paramDealOfTheDayAutoPlayManager);
+  }
+  
+  @Override
+  public final void bind(ModuleItem2 paramModuleItem2, int paramInt)
+  {
+    super.bind(paramModuleItem2, paramInt);
+    // Track the module view if still pending, then mark it as tracked
+    if (FeatureFlags.shouldTrackAolModuleView())
+    {
+      trackModuleView(paramInt, "aol");
+      // Marked only after trackModuleView returns, so if tracking throws the view stays pending
+      // and the next bind retries.
+      FeatureFlags.markAolModuleViewTracked();
+    }
+  }
+  
+  @Override
+  public final void bindModule()
+  {
+    super.bindModule();
+    // The content description uses the title form and the visible footer the lowercase name, both
+    // through the same view-more format.
+    moduleFooter.setContentDescription((CharSequence)resources.getString(StringIds.view_more_label, new Object[] { resources.getString(StringIds.aol_module_title) }));
+    moduleFooterText.setText((CharSequence)resources.getString(StringIds.view_more_label, new Object[] { resources.getString(StringIds.aol_module_name_lowercase) }));
+    // 8 is View.GONE, so header and footer take no space and the footer strings above show only if
+    // visibility is restored.
+    moduleHeader.setVisibility(8);
+    moduleFooter.setVisibility(8);
+  }
+  
+  @Override
+  public final String getHeaderTitle()
+  {
+    String str = resources.getString(StringIds.aol_module_title);
+    return str;
+  }
+  
+  @Override
+  public final int getPersonalizedTitleRes()
+  {
+    return StringIds.top_aol_stories_for_you;
+  }
+  
+  @Override
+  public final Class<NewsSubStreamMiniHomeActivity> getSubstreamActivityClass()
+  {
+    return NewsSubStreamMiniHomeActivity.class;
+  }
+  
+  @Override
+  public final int getTrendingTitleRes()
+  {
+    return StringIds.trending_in_aol;
+  }
+  
+  @Override
+  public final boolean shouldShowTrendingLabel()
+  {
+    return false;
+  }
+}

@@ -1,0 +1,91 @@
+package com.yahoo.apps.yahooapp.view.content;
+
+import android.view.View;
+
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.yahoo.apps.yahooapp.AppResources.StringIds;
+import com.yahoo.apps.yahooapp.analytics.FeatureFlags;
+import com.yahoo.apps.yahooapp.video.DealOfTheDayAutoPlayManager;
+import com.yahoo.apps.yahooapp.view.base.ModuleItem2;
+import com.yahoo.apps.yahooapp.view.content.substream.LifestyleSubStreamActivity;
+import com.yahoo.apps.yahooapp.view.contentoptions.ContentOptionListener;
+import com.yahoo.apps.yahooapp.view.news.base.NewsModuleViewHolder;
+
+/**
+ * Lifestyle section card. It opens LifestyleSubStreamActivity and leaves header and footer
+ * visibility to the superclass.
+ */
+public final class LifestyleModuleViewHolder
+  extends NewsModuleViewHolder
+{
+  /**
+   * Same values as the literals given to super; keep them matched.
+   */
+  private final String parentSection = "lifestyle";
+  private final String section = "lifestyle-card";
+  private final String sectionStream = "lifestyle-stream";
+  
+  public LifestyleModuleViewHolder(View paramView, ContentOptionListener paramContentOptionListener, ViewModelProvider.Factory paramFactory, RecyclerView.RecycledViewPool paramRecycledViewPool1, RecyclerView.RecycledViewPool paramRecycledViewPool2, DealOfTheDayAutoPlayManager paramDealOfTheDayAutoPlayManager)
+  {
+    super(paramView, "lifestyle", "lifestyle-card", "lifestyle-stream", "view more", paramContentOptionListener, paramFactory, paramRecycledViewPool1, paramRecycledViewPool2, paramDealOfTheDayAutoPlayManager);
+  }
+  
+  @Override
+  public final void bind(ModuleItem2 paramModuleItem2, int paramInt)
+  {
+    super.bind(paramModuleItem2, paramInt);
+    // Track the module view if still pending, then mark it as tracked
+    if (FeatureFlags.shouldTrackLifestyleModuleView())
+    {
+      // The tracking key is the same string as parentSection; keep them identical if the section
+      // is renamed.
+      trackModuleView(paramInt, "lifestyle");
+      // Cleared only once tracking has returned, so a failed attempt repeats on the next bind.
+      FeatureFlags.markLifestyleModuleViewTracked();
+    }
+  }
+  
+  @Override
+  public final void bindModule()
+  {
+    super.bindModule();
+    // The title form goes to the content description and the lowercase name to the visible footer
+    // text.
+    moduleFooter.setContentDescription((CharSequence)resources.getString(StringIds.view_more_label, new Object[] { resources.getString(StringIds.lifestyle_module_title) }));
+    moduleFooterText.setText((CharSequence)resources.getString(StringIds.view_more_label, new Object[] { resources.getString(StringIds.lifestyle_module_name_lowercase) }));
+  }
+  
+  @Override
+  public final String getHeaderTitle()
+  {
+    String str = resources.getString(StringIds.lifestyle_module_title);
+    return str;
+  }
+  
+  @Override
+  public final int getPersonalizedTitleRes()
+  {
+    return StringIds.top_lifestyle_stories_for_you;
+  }
+  
+  @Override
+  public final Class<LifestyleSubStreamActivity> getSubstreamActivityClass()
+  {
+    return LifestyleSubStreamActivity.class;
+  }
+  
+  @Override
+  public final int getTrendingTitleRes()
+  {
+    return StringIds.trending_in_lifestyle;
+  }
+  
+  @Override
+  public final boolean shouldShowTrendingLabel()
+  {
+    // Always false, so no trending label appears on this card.
+    return false;
+  }
+}

@@ -1,0 +1,82 @@
+package com.yahoo.apps.yahooapp.view.content;
+
+import android.view.View;
+
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.yahoo.apps.yahooapp.AppResources.StringIds;
+import com.yahoo.apps.yahooapp.analytics.FeatureFlags;
+import com.yahoo.apps.yahooapp.video.DealOfTheDayAutoPlayManager;
+import com.yahoo.apps.yahooapp.view.base.ModuleItem2;
+import com.yahoo.apps.yahooapp.view.content.substream.PoliticsSubStreamActivity;
+import com.yahoo.apps.yahooapp.view.contentoptions.ContentOptionListener;
+import com.yahoo.apps.yahooapp.view.news.base.NewsModuleViewHolder;
+
+/**
+ * Politics section card. It does not override shouldShowTrendingLabel, so the trending label
+ * follows the superclass, unlike the sibling cards that return false.
+ */
+public final class PoliticsModuleViewHolder
+  extends NewsModuleViewHolder
+{
+  /**
+   * Kept equal to the literals passed to super; change both together.
+   */
+  private final String parentSection = "politics";
+  private final String section = "politics-card";
+  private final String sectionStream = "politics-stream";
+  
+  public PoliticsModuleViewHolder(View paramView, ContentOptionListener paramContentOptionListener, ViewModelProvider.Factory paramFactory, RecyclerView.RecycledViewPool paramRecycledViewPool1, RecyclerView.RecycledViewPool paramRecycledViewPool2, DealOfTheDayAutoPlayManager paramDealOfTheDayAutoPlayManager)
+  {
+    super(paramView, "politics", "politics-card", "politics-stream", "view more", paramContentOptionListener, paramFactory, paramRecycledViewPool1, paramRecycledViewPool2, paramDealOfTheDayAutoPlayManager);
+  }
+  
+  @Override
+  public final void bind(ModuleItem2 paramModuleItem2, int paramInt)
+  {
+    // super.bind stays first so the tracking check follows a complete base bind.
+    super.bind(paramModuleItem2, paramInt);
+    // Track the module view if still pending, then mark it as tracked
+    if (FeatureFlags.shouldTrackPoliticsModuleView())
+    {
+      trackModuleView(paramInt, "politics");
+      // Cleared only after trackModuleView returns; if it throws, the next bind tracks again.
+      FeatureFlags.markPoliticsModuleViewTracked();
+    }
+  }
+  
+  @Override
+  public final void bindModule()
+  {
+    super.bindModule();
+    // The content description uses the title, the visible footer the lowercase name.
+    moduleFooter.setContentDescription((CharSequence)resources.getString(StringIds.view_more_label, new Object[] { resources.getString(StringIds.politics_module_title) }));
+    moduleFooterText.setText((CharSequence)resources.getString(StringIds.view_more_label, new Object[] { resources.getString(StringIds.politics_module_name_lowercase) }));
+  }
+  
+  @Override
+  public final String getHeaderTitle()
+  {
+    String str = resources.getString(StringIds.politics_module_title);
+    return str;
+  }
+  
+  @Override
+  public final int getPersonalizedTitleRes()
+  {
+    return StringIds.top_politics_stories_for_you;
+  }
+  
+  @Override
+  public final Class<PoliticsSubStreamActivity> getSubstreamActivityClass()
+  {
+    return PoliticsSubStreamActivity.class;
+  }
+  
+  @Override
+  public final int getTrendingTitleRes()
+  {
+    return StringIds.trending_in_politics;
+  }
+}

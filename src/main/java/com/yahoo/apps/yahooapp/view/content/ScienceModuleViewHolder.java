@@ -1,0 +1,90 @@
+package com.yahoo.apps.yahooapp.view.content;
+
+import android.view.View;
+
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.yahoo.apps.yahooapp.AppResources.StringIds;
+import com.yahoo.apps.yahooapp.analytics.FeatureFlags;
+import com.yahoo.apps.yahooapp.video.DealOfTheDayAutoPlayManager;
+import com.yahoo.apps.yahooapp.view.base.ModuleItem2;
+import com.yahoo.apps.yahooapp.view.content.substream.ScienceSubStreamActivity;
+import com.yahoo.apps.yahooapp.view.contentoptions.ContentOptionListener;
+import com.yahoo.apps.yahooapp.view.news.base.NewsModuleViewHolder;
+
+/**
+ * Science section card. It opens ScienceSubStreamActivity and leaves header and footer visibility
+ * to the superclass.
+ */
+public final class ScienceModuleViewHolder
+  extends NewsModuleViewHolder
+{
+  /**
+   * These duplicate the literals handed to super; a rename must touch both.
+   */
+  private final String parentSection = "science";
+  private final String section = "science-card";
+  private final String sectionStream = "science-stream";
+  
+  public ScienceModuleViewHolder(View paramView, ContentOptionListener paramContentOptionListener, ViewModelProvider.Factory paramFactory, RecyclerView.RecycledViewPool paramRecycledViewPool1, RecyclerView.RecycledViewPool paramRecycledViewPool2, DealOfTheDayAutoPlayManager paramDealOfTheDayAutoPlayManager)
+  {
+    super(paramView, "science", "science-card", "science-stream", "view more", paramContentOptionListener, paramFactory, paramRecycledViewPool1, paramRecycledViewPool2, paramDealOfTheDayAutoPlayManager);
+  }
+  
+  @Override
+  public final void bind(ModuleItem2 paramModuleItem2, int paramInt)
+  {
+    // Base binding comes first; tracking is checked only afterwards.
+    super.bind(paramModuleItem2, paramInt);
+    // Track the module view if still pending, then mark it as tracked
+    if (FeatureFlags.shouldTrackScienceModuleView())
+    {
+      trackModuleView(paramInt, "science");
+      // Marked after trackModuleView returns, so an exception leaves the view pending and the next
+      // bind retries.
+      FeatureFlags.markScienceModuleViewTracked();
+    }
+  }
+  
+  @Override
+  public final void bindModule()
+  {
+    super.bindModule();
+    // The title form feeds the content description, the lowercase name the visible footer.
+    moduleFooter.setContentDescription((CharSequence)resources.getString(StringIds.view_more_label, new Object[] { resources.getString(StringIds.science_module_title) }));
+    moduleFooterText.setText((CharSequence)resources.getString(StringIds.view_more_label, new Object[] { resources.getString(StringIds.science_module_name_lowercase) }));
+  }
+  
+  @Override
+  public final String getHeaderTitle()
+  {
+    String str = resources.getString(StringIds.science_module_title);
+    return str;
+  }
+  
+  @Override
+  public final int getPersonalizedTitleRes()
+  {
+    return StringIds.top_science_stories_for_you;
+  }
+  
+  @Override
+  public final Class<ScienceSubStreamActivity> getSubstreamActivityClass()
+  {
+    return ScienceSubStreamActivity.class;
+  }
+  
+  @Override
+  public final int getTrendingTitleRes()
+  {
+    return StringIds.trending_in_science;
+  }
+  
+  @Override
+  public final boolean shouldShowTrendingLabel()
+  {
+    // Always false, so this card never shows the trending label.
+    return false;
+  }
+}

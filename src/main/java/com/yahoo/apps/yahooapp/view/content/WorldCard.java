@@ -1,0 +1,101 @@
+package com.yahoo.apps.yahooapp.view.content;
+
+import android.view.View;
+
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.yahoo.apps.yahooapp.AppResources.StringIds;
+import com.yahoo.apps.yahooapp.analytics.FeatureFlags;
+import com.yahoo.apps.yahooapp.video.DealOfTheDayAutoPlayManager;
+import com.yahoo.apps.yahooapp.view.base.ModuleItem2;
+import com.yahoo.apps.yahooapp.view.content.substream.WorldSubStreamActivity;
+import com.yahoo.apps.yahooapp.view.contentoptions.ContentOptionListener;
+import com.yahoo.apps.yahooapp.view.news.base.NewsModuleViewHolder;
+
+/**
+ * Card for the world news module. All of its titles and footer text come from bundled string
+ * resources.
+ */
+public final class WorldCard
+  extends NewsModuleViewHolder
+{
+  private final String pageSection;
+  private final String section;
+  private final String sectionStream;
+  
+  public WorldCard(View paramView, ContentOptionListener paramContentOptionListener, ViewModelProvider.Factory paramFactory, RecyclerView.RecycledViewPool paramRecycledViewPool1, RecyclerView.RecycledViewPool paramRecycledViewPool2, DealOfTheDayAutoPlayManager paramDealOfTheDayAutoPlayManager)
+  {
+    // Fixes the page section, section and stream identifiers, so callers pass only the shared
+    // collaborators.
+    this(paramView, "world", "world-card", "world-stream", "view more", paramContentOptionListener, paramFactory, paramRecycledViewPool1, paramRecycledViewPool2, paramDealOfTheDayAutoPlayManager);
+  }
+  
+  private WorldCard(View paramView, String paramString1, String paramString2, String paramString3, String paramString4, ContentOptionListener paramContentOptionListener, ViewModelProvider.Factory paramFactory, RecyclerView.RecycledViewPool paramRecycledViewPool1, RecyclerView.RecycledViewPool paramRecycledViewPool2, DealOfTheDayAutoPlayManager paramDealOfTheDayAutoPlayManager)
+  {
+    super(paramView, paramString1, paramString2, paramString3, paramString4, paramContentOptionListener, paramFactory, paramRecycledViewPool1, paramRecycledViewPool2, paramDealOfTheDayAutoPlayManager);
+    pageSection = paramString1;
+    section = paramString2;
+    sectionStream = paramString3;
+  }
+  
+  @Override
+  public final void bindModule()
+  {
+    // The base binding runs first, so the footer values set below are the last ones written to
+    // these views.
+    super.bindModule();
+    View localView = moduleFooter;
+    // The spoken label uses the module title and the visible text uses the lowercase name. Both
+    // are formatted through view_more_label with one argument.
+    localView.setContentDescription((CharSequence)resources.getString(StringIds.view_more_label, new Object[] { resources.getString(StringIds.world_module_title) }));
+    moduleFooterText.setText((CharSequence)resources.getString(StringIds.view_more_label, new Object[] { resources.getString(StringIds.world_module_name_lowercase) }));
+  }
+  
+  @Override
+  public final String getHeaderTitle()
+  {
+    String str = resources.getString(StringIds.world_module_title);
+    return str;
+  }
+  
+  @Override
+  public final int getPersonalizedTitleRes()
+  {
+    return StringIds.top_world_stories_for_you;
+  }
+  
+  @Override
+  public final Class<WorldSubStreamActivity> getSubstreamActivityClass()
+  {
+    return WorldSubStreamActivity.class;
+  }
+  
+  @Override
+  public final int getTrendingTitleRes()
+  {
+    return StringIds.trending_in_world;
+  }
+  
+  @Override
+  public final void bind(ModuleItem2 paramModuleItem2, int paramInt)
+  {
+    super.bind(paramModuleItem2, paramInt);
+    // Tracking runs before the view is marked as logged. The flag check gates logging across
+    // repeated binds.
+    if (FeatureFlags.shouldLogWorldModuleView())
+    {
+      // This is the same literal as the page section given in the public constructor.
+      trackModuleView(paramInt, "world");
+      FeatureFlags.onWorldModuleViewLogged();
+    }
+  }
+  
+  @Override
+  public final boolean shouldShowTrendingLabel()
+  {
+    // No trending label is shown for this card, though getTrendingTitleRes() still supplies a
+    // title.
+    return false;
+  }
+}

@@ -1,0 +1,59 @@
+package com.yahoo.apps.yahooapp.view.content.category;
+
+import com.yahoo.apps.yahooapp.model.local.view.NewsArticle;
+import com.yahoo.apps.yahooapp.view.base.ModuleItem2;
+import com.yahoo.apps.yahooapp.view.util.ModuleUtil.ModuleType;
+
+import e.a.x;
+import e.g.b.k_2;
+
+import java.util.List;
+import java.util.ListIterator;
+
+/**
+ * View type is the ordinal of ModuleType.LIFESTYLE, so reordering that enum changes it. The key is
+ * the constant's name, so renaming the constant changes the key.
+ */
+public final class LifestyleSection extends ModuleItem2 {
+    public List<? extends NewsArticle> articles = (List) x.a;
+
+    @Override
+    public final int getViewType() {
+        return ModuleType.LIFESTYLE.ordinal();
+    }
+
+    @Override
+    public final String getKey() {
+        return ModuleType.LIFESTYLE.name();
+    }
+
+    @Override
+    public final void onStateChanged(String id, boolean bookmarked) {
+        k_2.b(id, "id");
+        super.onStateChanged(id, bookmarked);
+        List<? extends NewsArticle> list = this.articles;
+        NewsArticle newsArticle = null;
+        // The super call has already run. A null list, an empty list or no matching id changes no
+        // article here.
+        if (list != null) {
+            // Updates the last article with a matching id
+            ListIterator<? extends NewsArticle> listIterator = list.listIterator(list.size());
+            while (true) {
+                if (!listIterator.hasPrevious()) {
+                    break;
+                }
+                NewsArticle previous = listIterator.previous();
+                // Because the walk runs backward and stops at the first hit, earlier articles that
+                // share the id keep their old flag.
+                if (k_2.a((Object) previous.id, (Object) id)) {
+                    newsArticle = previous;
+                    break;
+                }
+            }
+        }
+        NewsArticle newsArticle2 = newsArticle;
+        if (newsArticle2 != null) {
+            newsArticle2.isBookmarked = bookmarked;
+        }
+    }
+}

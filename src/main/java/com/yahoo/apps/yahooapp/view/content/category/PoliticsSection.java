@@ -1,0 +1,66 @@
+package com.yahoo.apps.yahooapp.view.content.category;
+
+import com.yahoo.apps.yahooapp.model.local.view.NewsArticle;
+import com.yahoo.apps.yahooapp.view.base.ModuleItem2;
+import com.yahoo.apps.yahooapp.view.topicsmanagement.discover.TrendingItem;
+import com.yahoo.apps.yahooapp.view.topicsmanagement.items.PoliticsTopicItem;
+import com.yahoo.apps.yahooapp.view.util.ModuleUtil.ModuleType;
+
+import e.a.x;
+import e.g.b.k_2;
+
+import java.util.List;
+import java.util.ListIterator;
+
+/**
+ * The view type is an ordinal, so reordering ModuleType changes it.
+ */
+public final class PoliticsSection extends ModuleItem2 {
+    public List<? extends NewsArticle> articles = (List) x.a;
+    public List<? extends NewsArticle> secondaryArticles = (List) x.a;
+    public List<TrendingItem> trendingItems = (List) x.a;
+    public List<PoliticsTopicItem> topicItems = (List) x.a;
+
+    @Override
+    public final int getViewType() {
+        return ModuleType.POLITICS.ordinal();
+    }
+
+    @Override
+    public final String getKey() {
+        return ModuleType.POLITICS.name();
+    }
+
+    /**
+     * Only articles is searched. secondaryArticles, trendingItems and topicItems are never updated
+     * here, so a bookmark change on one of those items is not reflected.
+     */
+    @Override
+    public final void onStateChanged(String id, boolean bookmarked) {
+        k_2.b(id, "id");
+        super.onStateChanged(id, bookmarked);
+        List<? extends NewsArticle> list = this.articles;
+        NewsArticle newsArticle = null;
+        // The super call has already run. A null or empty list, or no matching id, changes
+        // nothing.
+        if (list != null) {
+            // Updates the last article with a matching id
+            ListIterator<? extends NewsArticle> listIterator = list.listIterator(list.size());
+            while (true) {
+                if (!listIterator.hasPrevious()) {
+                    break;
+                }
+                NewsArticle previous = listIterator.previous();
+                // If ids repeat, only the match nearest the end is flagged.
+                if (k_2.a((Object) previous.id, (Object) id)) {
+                    newsArticle = previous;
+                    break;
+                }
+            }
+        }
+        NewsArticle newsArticle2 = newsArticle;
+        if (newsArticle2 != null) {
+            newsArticle2.isBookmarked = bookmarked;
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package com.yahoo.apps.yahooapp.view.content.category;
+
+import com.yahoo.apps.yahooapp.view.util.ModuleUtil.ModuleType;
+
+public final class WorldSection extends BaseSection {
+    @Override
+    public final int getViewType() {
+        return ModuleType.WORLD.ordinal();
+    }
+
+    @Override
+    public final String getKey() {
+        return ModuleType.WORLD.name();
+    }
+}

@@ -1,0 +1,51 @@
+package com.yahoo.apps.yahooapp.view.content.substream;
+
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProviders;
+
+import com.quatador.mobile.analytics.d_2.d_3;
+import com.quatador.mobile.analytics.d_2.e_2;
+import com.yahoo.apps.yahooapp.analytics.Analytics2;
+import com.yahoo.apps.yahooapp.stream.HealthStream;
+import com.yahoo.apps.yahooapp.stream.StreamBase;
+
+import e.g.b.k_2;
+
+import java.util.HashMap;
+
+public final class HealthSubStreamActivity extends SubStreamActivity {
+    private HashMap viewCache;
+
+    @Override
+    public final StreamBase getViewModel() {
+        // ViewModelProviders scopes this model to the activity, so repeated calls and
+        // configuration changes get the same instance.
+        HealthStream healthStream = (HealthStream) ViewModelProviders.of((FragmentActivity) this, getViewModelFactory()).get(HealthStream.class);
+        k_2.a(healthStream, "ViewModelProviders.of(th\u2026eamViewModel::class.java)");
+        return healthStream;
+    }
+
+    @Override
+    public final void onInitialize() {
+        // Logs one screen view per call, tagged with the minihome page type and the health
+        // section.
+        Analytics2.instance.event("health_page", d_3.SCREEN_VIEW, e_2.SCREEN_VIEW).param("pt", "minihome").param("p_sec", "health").param("pct", "health").log();
+    }
+
+    @Override
+    public final View findCachedViewById(int i) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+        // A null lookup result is stored, but get also returns null for it, so missing ids are
+        // looked up again on every call.
+        View view = (View) this.viewCache.get(Integer.valueOf(i));
+        if (view == null) {
+            view = findViewById(i);
+            this.viewCache.put(Integer.valueOf(i), view);
+        }
+        return view;
+    }
+}

@@ -1,0 +1,51 @@
+package com.yahoo.apps.yahooapp.view.content.substream;
+
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProviders;
+
+import com.quatador.mobile.analytics.d_2.d_3;
+import com.quatador.mobile.analytics.d_2.e_2;
+import com.yahoo.apps.yahooapp.analytics.Analytics2;
+import com.yahoo.apps.yahooapp.politics.PoliticsStreamViewModel;
+import com.yahoo.apps.yahooapp.stream.StreamBase;
+
+import e.g.b.k_2;
+
+import java.util.HashMap;
+
+public final class PoliticsSubStreamActivity extends SubStreamActivity {
+    private HashMap viewCache;
+
+    @Override
+    public final StreamBase getViewModel() {
+        // ViewModelProviders scopes this model to the activity, so repeated calls and
+        // configuration changes return the same instance.
+        PoliticsStreamViewModel politicsStreamViewModel = (PoliticsStreamViewModel) ViewModelProviders.of((FragmentActivity) this, getViewModelFactory()).get(PoliticsStreamViewModel.class);
+        k_2.a(politicsStreamViewModel, "ViewModelProviders.of(th\u2026eamViewModel::class.java)");
+        return politicsStreamViewModel;
+    }
+
+    @Override
+    public final void onInitialize() {
+        // Logs one screen view per call, tagged with the minihome page type and the politics
+        // section.
+        Analytics2.instance.event("politics_page", d_3.SCREEN_VIEW, e_2.SCREEN_VIEW).param("pt", "minihome").param("p_sec", "politics").param("pct", "politics").log();
+    }
+
+    @Override
+    public final View findCachedViewById(int i) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+        // A null lookup result is stored, but get also returns null for it, so missing ids are
+        // looked up again on every call.
+        View view = (View) this.viewCache.get(Integer.valueOf(i));
+        if (view == null) {
+            view = findViewById(i);
+            this.viewCache.put(Integer.valueOf(i), view);
+        }
+        return view;
+    }
+}

@@ -1,0 +1,50 @@
+package com.yahoo.apps.yahooapp.view.content.substream;
+
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProviders;
+
+import com.quatador.mobile.analytics.d_2.d_3;
+import com.quatador.mobile.analytics.d_2.e_2;
+import com.yahoo.apps.yahooapp.analytics.Analytics2;
+import com.yahoo.apps.yahooapp.stream.ScienceStream;
+import com.yahoo.apps.yahooapp.stream.StreamBase;
+
+import e.g.b.k_2;
+
+import java.util.HashMap;
+
+public final class ScienceSubStreamActivity extends SubStreamActivity {
+    private HashMap viewCache;
+
+    @Override
+    public final StreamBase getViewModel() {
+        // ViewModelProviders scopes this model to the activity, so repeated calls and
+        // configuration changes get the same instance.
+        StreamBase streamBase = (StreamBase) ViewModelProviders.of((FragmentActivity) this, getViewModelFactory()).get(ScienceStream.class);
+        k_2.a(streamBase, "ViewModelProviders.of(th\u2026eamViewModel::class.java]");
+        return streamBase;
+    }
+
+    @Override
+    public final void onInitialize() {
+        // Logs one screen view per call, tagged with the minihome page type and the science
+        // section.
+        Analytics2.instance.event("science_page", d_3.SCREEN_VIEW, e_2.SCREEN_VIEW).param("pt", "minihome").param("p_sec", "science").param("pct", "science").log();
+    }
+
+    @Override
+    public final View findCachedViewById(int i) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+        // A stored null reads back as a miss, so missing ids are looked up again on every call.
+        View view = (View) this.viewCache.get(Integer.valueOf(i));
+        if (view == null) {
+            view = findViewById(i);
+            this.viewCache.put(Integer.valueOf(i), view);
+        }
+        return view;
+    }
+}

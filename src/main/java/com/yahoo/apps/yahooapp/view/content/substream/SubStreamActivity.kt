@@ -1,0 +1,104 @@
+package com.yahoo.apps.yahooapp.view.content.substream
+
+import android.os.Bundle
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.lifecycle.Observer
+import com.quatador.mobile.analytics.d_2
+import com.yahoo.apps.yahooapp.R
+import com.yahoo.apps.yahooapp.analytics.Analytics2
+import com.yahoo.apps.yahooapp.model.remote.Resource
+import com.yahoo.apps.yahooapp.stream.StreamBase
+import com.yahoo.apps.yahooapp.util.setVisible
+import com.yahoo.apps.yahooapp.view.base.NetworkState
+import com.yahoo.apps.yahooapp.view.base.RequestStatus
+import com.yahoo.apps.yahooapp.view.news.substream.NewsSubStreamBaseActivity
+import com.yahoo.apps.yahooapp.view.util.EmptyRecyclerView
+import com.yahoo.apps.yahooapp.view.util.PaddedDividerDecoration
+import com.yahoo.mobile.client.share.crashmanager.YCrashManager
+import com.yahoo.mobile.client.share.logging.Log
+
+/**
+ * Activity showing a paged content sub stream.
+ */
+abstract class SubStreamActivity : NewsSubStreamBaseActivity() {
+    abstract val viewModel: StreamBase
+    private val adapter = SubStreamAdapter(this)
+
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        // The adapter gets its section and stream fields only when all three values are present;
+        // otherwise it keeps its defaults.
+        if (pSec != null && sec != null && secStream != null) {
+            adapter.sectionName = pt
+            adapter.category = pSec as String
+            adapter.cardType = sec as String
+            adapter.streamType = secStream as String
+        }
+
+        val subStreamRecyclerView = findViewById<EmptyRecyclerView>(R.id.subStreamRecyclerView)
+        subStreamRecyclerView.adapter = adapter
+        subStreamRecyclerView.addItemDecoration(PaddedDividerDecoration(this))
+        findViewById<AppCompatTextView>(R.id.tv_loading).setVisible(false)
+        // Each page list that arrives also marks the adapter successful, so a loading or error
+        // state ends once data is shown.
+        viewModel.pages?.observe(this, Observer {
+            adapter.submitList(it)
+            adapter.networkState = NetworkState.success
+        })
+
+        // A null state or status returns early and leaves the adapter's current network state
+        // unchanged.
+        viewModel.boundaryCallback?.networkState?.observe(this, Observer { networkState ->
+            when (networkState?.status ?: return@Observer) {
+                Resource.Status2.SUCCESS -> {
+                    adapter.networkState = NetworkState.success
+                    Log.b(TAG, "ContentSubStreamActivity remove loading ")
+                }
+                Resource.Status2.ERROR -> {
+                    adapter.networkState = NetworkState(
+                            RequestStatus.FAILED,
+                            getString(R.string.pagination_error))
+                    // A paging error is reported as a handled exception, and the list stays on
+                    // screen with the error state.
+                    YCrashManager.logHandledException(networkState.error)
+                }
+                Resource.Status2.LOADING -> {
+                    adapter.networkState = NetworkState.running
+                    Log.b(TAG, "ContentSubStreamActivity display loading")
+                }
+            }
+        })
+
+
+    }
+
+
+    /**
+     * Logs the screen view event.
+     */
+    override fun onInitialize() {
+        super.onInitialize()
+        // The screen view is sent only when pSec is set, and it goes out as both p_sec and pct.
+        if (pSec != null) {
+            val section = pSec as String
+            Analytics2
+                    .event("news_page", d_2.d_3.SCREEN_VIEW, d_2.e_2.SCREEN_VIEW)
+                    .addParam("pt", pt)
+                    .addParam("p_sec", section)
+                    .addParam("pct", section)
+                    .send()
+        }
+    }
+
+    final override fun onRetry() {
+
+    }
+
+    companion object {
+        private const val TAG = "ContentSubStreamActivity"
+    }
+
+
+}

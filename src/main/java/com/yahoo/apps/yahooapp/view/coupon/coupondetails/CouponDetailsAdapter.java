@@ -1,0 +1,104 @@
+package com.yahoo.apps.yahooapp.view.coupon.coupondetails;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.yahoo.apps.yahooapp.AppResources;
+import com.yahoo.apps.yahooapp.view.coupon.CouponItemClickListener;
+import com.yahoo.apps.yahooapp.view.coupon.morescreen.ExpiringCouponViewHolder;
+import com.yahoo.apps.yahooapp.view.coupon.morescreen.MoreCouponViewHolder;
+import com.yahoo.apps.yahooapp.view.coupon.morescreen.TopCouponViewHolder;
+
+import e.g.b.Intrinsics;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Coupon details list. Each item carries its own view type, and the caller fills items in display
+ * order.
+ */
+public final class CouponDetailsAdapter extends RecyclerView.Adapter {
+    private final CouponItemClickListener clickListener;
+    final List<CouponDetailsItem> items = (List) new ArrayList();
+    View headerView;
+
+    /**
+     * View types are these ordinals. getItemViewType and onCreateViewHolder both use ordinal(), so
+     * they stay consistent if the constants are reordered.
+     */
+    public enum CouponViewType {
+        HEADER_COUPON,
+        SINGLE_INBOX_COUPON,
+        SINGLE_TOP_COUPON
+    }
+
+    public static final Companion Companion = new Companion((byte) 0);
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(byte b) {
+            this();
+        }
+    }
+
+    public CouponDetailsAdapter(final CouponItemClickListener clickListener) {
+        super();
+        Intrinsics.b(clickListener, "clipListener");
+        this.clickListener = clickListener;
+    }
+
+    @Override
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        Intrinsics.b(holder, "holder");
+        // Every holder built in onCreateViewHolder is a MoreCouponViewHolder, so this cast holds.
+        MoreCouponViewHolder couponViewHolder = (MoreCouponViewHolder) holder;
+        couponViewHolder.bind((CouponDetailsItem) items.get(position));
+    }
+
+    @Override
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        Intrinsics.b(parent, "parent");
+        View view;
+        MoreCouponViewHolder couponViewHolder;
+        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+        // The header and inbox rows get the click listener. Top coupon rows are built without one.
+        if (viewType == CouponViewType.HEADER_COUPON.ordinal()) {
+            view = inflater.inflate(AppResources.Layout2.item_single_header_coupon, parent, false);
+            Intrinsics.a(view, "inflater.inflate(R.layou…er_coupon, parent, false)");
+            Object ref = clickListener;
+            couponViewHolder = (MoreCouponViewHolder) new CouponDetailsViewHolder(view, (CouponItemClickListener) ref, "utility");
+        } else if (viewType == CouponViewType.SINGLE_INBOX_COUPON.ordinal()) {
+            view = inflater.inflate(AppResources.Layout2.item_more_single_expiring_coupon, parent, false);
+            Intrinsics.a(view, "inflater.inflate(R.layou…ng_coupon, parent, false)");
+            Object ref = clickListener;
+            couponViewHolder = (MoreCouponViewHolder) new ExpiringCouponViewHolder(view, (CouponItemClickListener) ref, "utility");
+        } else if (viewType == CouponViewType.SINGLE_TOP_COUPON.ordinal()) {
+            view = inflater.inflate(AppResources.Layout2.item_more_single_top_coupon, parent, false);
+            Intrinsics.a(view, "inflater.inflate(R.layou…op_coupon, parent, false)");
+            couponViewHolder = (MoreCouponViewHolder) new TopCouponViewHolder(view, "utility");
+        } else {
+            view = inflater.inflate(AppResources.Layout2.item_single_header_coupon, parent, false);
+            Intrinsics.a(view, "inflater.inflate(R.layou…er_coupon, parent, false)");
+            Object ref = clickListener;
+            couponViewHolder = (MoreCouponViewHolder) new CouponDetailsViewHolder(view, (CouponItemClickListener) ref, "utility");
+        }
+        return (RecyclerView.ViewHolder) couponViewHolder;
+    }
+
+    @Override
+    public final int getItemCount() {
+        return this.items.size();
+    }
+
+    @Override
+    public final int getItemViewType(int position) {
+        // The type is read from the item, so items must not be empty of a viewType.
+        return ((CouponDetailsItem) this.items.get(position)).viewType.ordinal();
+    }
+}

@@ -1,0 +1,24 @@
+package com.yahoo.apps.yahooapp.view.coupon.single;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.yahoo.apps.yahooapp.AppResources;
+import com.yahoo.apps.yahooapp.view.coupon.BaseCouponAdapter;
+import com.yahoo.apps.yahooapp.view.coupon.CouponViewHolder;
+
+import e.g.b.Intrinsics;
+
+/**
+ * Single view type only. Every row uses item_single_coupon, whatever viewType is passed.
+ */
+public final class SingleCouponAdapter extends BaseCouponAdapter {
+    @Override
+    public final CouponViewHolder onCreateCouponViewHolder(final ViewGroup parent, int viewType) {
+        Intrinsics.b(parent, "parent");
+        View view = LayoutInflater.from(parent.getContext()).inflate(AppResources.Layout2.item_single_coupon, parent, false);
+        Intrinsics.a(view, "LayoutInflater.from(pare…le_coupon, parent, false)");
+        return new SingleCouponViewHolder(view);
+    }
+}

@@ -1,0 +1,68 @@
+package com.yahoo.apps.yahooapp.view.credits;
+
+import android.os.Bundle;
+import android.text.util.Linkify;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.appcompat.widget.Toolbar;
+
+import com.yahoo.apps.yahooapp.AppResources;
+
+import java.util.HashMap;
+
+/**
+ * Screen that shows the credits text with web addresses turned into links, under a title bar with
+ * its own back button.
+ */
+public final class CreditsActivity
+  extends AppCompatActivity
+{
+  private HashMap _$_findViewCache;
+  
+  // Looks up a view by id once and caches it for later calls.
+  private View _$_findCachedViewById(int paramInt)
+  {
+    if (_$_findViewCache == null) {
+      _$_findViewCache = new HashMap();
+    }
+    View localView2 = (View)_$_findViewCache.get(Integer.valueOf(paramInt));
+    View localView1 = localView2;
+    // An id with no view stores null, so that id is searched again on every call.
+    if (localView2 == null)
+    {
+      localView1 = findViewById(paramInt);
+      _$_findViewCache.put(Integer.valueOf(paramInt), localView1);
+    }
+    return localView1;
+  }
+  
+  @Override
+  public final void onCreate(Bundle paramBundle)
+  {
+    super.onCreate(paramBundle);
+    setContentView(AppResources.layout.activity_credits);
+    Toolbar localToolbar = (Toolbar)_$_findCachedViewById(AppResources.id.toolbar);
+    // The toolbar's own title is blanked, and the screen title is shown in substreamTitle instead.
+    localToolbar.setTitle("");
+    TextView localTextView = (TextView)_$_findCachedViewById(AppResources.id.substreamTitle);
+    localTextView.setText(getResources().getString(AppResources.string.profile_credits));
+    setSupportActionBar((Toolbar)_$_findCachedViewById(AppResources.id.toolbar));
+    ((AppCompatTextView)_$_findCachedViewById(AppResources.id.tv_credits)).setText(getString(AppResources.string.credits));
+    // Mask 1 is Linkify.WEB_URLS, so only web addresses become links. It must run after setText
+    // because it scans the text already set.
+    Linkify.addLinks((AppCompatTextView)_$_findCachedViewById(AppResources.id.tv_credits), 1);
+    ((ImageView)_$_findCachedViewById(AppResources.id.substreamBackButton)).setOnClickListener(new View.OnClickListener()
+    {
+      @Override
+      public final void onClick(View view)
+      {
+        // The custom back button acts the same as the system back key.
+        CreditsActivity.this.onBackPressed();
+      }
+    });
+  }
+}

@@ -1,0 +1,79 @@
+package com.yahoo.apps.yahooapp.view.debug;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import com.yahoo.apps.yahooapp.AppResources;
+
+import dagger.android.AndroidInjection;
+
+import java.util.HashMap;
+
+public final class DebugActivity
+  extends AppCompatActivity
+{
+  public static final DebugActivity.Companion Companion = new DebugActivity.Companion((byte) 0);
+  private HashMap _$_findViewCache;
+  
+  // Looks up a view by id once and caches it for later calls.
+  private View _$_findCachedViewById(int paramInt)
+  {
+    if (_$_findViewCache == null) {
+      _$_findViewCache = new HashMap();
+    }
+    View localView2 = (View)_$_findViewCache.get(Integer.valueOf(paramInt));
+    View localView1 = localView2;
+    // An id with no view stores null, so that id is searched again on every call.
+    if (localView2 == null)
+    {
+      localView1 = findViewById(paramInt);
+      _$_findViewCache.put(Integer.valueOf(paramInt), localView1);
+    }
+    return localView1;
+  }
+  
+  @Override
+  public final void onCreate(Bundle paramBundle)
+  {
+    // Injection runs before super.onCreate so injected members are set before any restored
+    // fragments attach.
+    AndroidInjection.inject(this);
+    super.onCreate(paramBundle);
+    setContentView(AppResources.layout.activity_debug);
+    ((TextView)_$_findCachedViewById(AppResources.id.substreamTitle)).setText(AppResources.string.debug_menu_title);
+    ((ImageView)_$_findCachedViewById(AppResources.id.substreamBackButton)).setOnClickListener(new View.OnClickListener()
+    {
+      @Override
+      public final void onClick(View view)
+      {
+        DebugActivity.this.onBackPressed();
+      }
+    });
+    // The title is blanked after the toolbar is installed. getSupportActionBar can return null,
+    // hence the check.
+    setSupportActionBar((Toolbar)findViewById(AppResources.id.toolbar));
+    ActionBar supportActionBar = getSupportActionBar();
+    if (supportActionBar != null) {
+      supportActionBar.setTitle("");
+    }
+    // Runs on every onCreate, including recreation, so a restored fragment here is replaced by a
+    // fresh HomeDebugFragment.
+    getSupportFragmentManager().beginTransaction().replace(AppResources.id.debugFragment, new HomeDebugFragment()).commit();
+  }
+  
+  public static final class Companion
+  {
+    private Companion() {}
+    
+    public Companion(byte marker)
+    {
+      this();
+    }
+  }
+}

@@ -1,0 +1,147 @@
+package com.yahoo.apps.yahooapp.view.extracrunch
+
+import android.app.Activity
+import android.content.Context
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.PopupWindow
+import com.quatador.mobile.analytics.d_2
+import com.yahoo.apps.yahooapp.ComponentHolder
+import com.yahoo.apps.yahooapp.R
+import com.yahoo.apps.yahooapp.account.AccountCallback
+import com.yahoo.apps.yahooapp.account.UserAccountManager
+import com.yahoo.apps.yahooapp.analytics.Analytics2
+import com.yahoo.apps.yahooapp.util.AppUtils
+import com.yahoo.apps.yahooapp.util.InsetsUtil
+import com.yahoo.apps.yahooapp.util.clicks
+import com.yahoo.mobile.client.share.crashmanager.YCrashManager
+import d.a.d.e_2
+import kotlinx.android.synthetic.main.extracrunch_premium_prompt_popup.view.*
+
+class ExtraCrunchPrompt(private val view: View, val pSec: String) {
+    // Null when the view's context is not an Activity; show() and dismiss() then leave the window
+    // alone.
+    private val popupWindow: PopupWindow?
+    private val accountManager: UserAccountManager = ComponentHolder.getComponent().accountManager
+    // Assigned only in the Activity branch of init, so reading it otherwise throws
+    // UninitializedPropertyAccessException.
+    lateinit var layout : View
+    private val accountListener = object : AccountCallback {
+        override fun onLogin() {
+            // no op
+        }
+
+        override fun onLoginActivity(listener: Activity) {
+            // the popup is only built when the view lives in an activity
+            if (this@ExtraCrunchPrompt::layout.isInitialized) {
+                dismiss()
+            }
+        }
+
+        override fun onLogout() {
+            // no op
+        }
+    }
+
+    // Also unregisters the account listener. This runs only on this path, not when the window
+    // closes by an outside touch.
+    fun dismiss() {
+        popupWindow?.dismiss()
+        accountManager.removeListener(accountListener)
+    }
+
+    fun show() {
+        popupWindow?.showAtLocation(view, Gravity.CENTER_HORIZONTAL or Gravity.FILL, 0, 0)
+
+        Analytics2.event("extracrunch_prompt_displayed", d_2.d_3.SCREEN_VIEW).param("p_sec", pSec).send()
+    }
+
+    init {
+        if (view.context is Activity) {
+            // Registered before the layout exists; removed only by dismiss().
+            accountManager.addListener(accountListener, view.context as Activity)
+            val activity = view.context as Activity
+            val inflate = activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+
+            layout = inflate.inflate(R.layout.extracrunch_premium_prompt_popup, null)
+
+            if (accountManager.isLoggedIn) {
+                // INVISIBLE rather than GONE, so the hidden button still takes its space in the
+                // layout.
+                layout.tv_login_subscribe.visibility = View.INVISIBLE
+                layout.tv_extracrunch_membership_message.text = layout.resources.getString(R.string.extracrunch_access_subscribe)
+            } else {
+                layout.tv_login_subscribe.text = layout.resources.getString(R.string.login)
+                layout.tv_login_subscribe.clicks()
+                    .a({
+                        // Reported with slk "subscribe" even though this button starts a login.
+                        trackTap(this, true)
+                        // The activity may have finished before the tap arrives. In that case the
+                        // failure is logged and sign-in is skipped.
+                        if (AppUtils.isActivityAlive(activity)) {
+                            accountManager.signIn(activity)
+                        } else {
+                            YCrashManager.logHandledException(Exception("Cannot login, activity not found"))
+                        }
+                    }, LoginErrorConsumer.instance)
+                layout.tv_extracrunch_membership_message.text = layout.resources.getString(R.string.extracrunch_access_login)
+            }
+
+            popupWindow = PopupWindow(layout, InsetsUtil.getWidth(activity), InsetsUtil.getHeight(activity))
+            popupWindow!!.isOutsideTouchable = true
+            // Being focusable and outside-touchable together lets a tap outside the popup dismiss
+            // it.
+            popupWindow!!.isFocusable = true
+
+            popupWindow!!.animationStyle = R.style.PopupAnimation
+            // Fires on every dismissal, including after "not now" and after login.
+            popupWindow!!.setOnDismissListener { Analytics2.event("extracrunch_prompt_dismissed", d_2.d_3.TAP).param("p_sec", pSec).send() }
+
+            layout.tv_not_now.clicks()
+                    .a({
+                        trackTap(this, false)
+                        dismiss() },
+                            NotNowConsumer.instance
+                    )
+        } else {
+            popupWindow = null
+        }
+    }
+
+    private class LoginErrorConsumer : e_2<Throwable> {
+        override fun accept(t: Throwable?) {
+            // do nothing
+        }
+
+        companion object {
+            internal val instance: LoginErrorConsumer = LoginErrorConsumer()
+        }
+    }
+
+    private class NotNowConsumer : e_2<Throwable> {
+        override fun accept(t: Throwable?) {
+            // no op
+        }
+
+        companion object {
+            internal val instance: NotNowConsumer = NotNowConsumer()
+        }
+    }
+
+    companion object {
+        /**
+         * A true value sends slk "subscribe" and a false value sends "notnow".
+         */
+        fun trackTap(prompt: ExtraCrunchPrompt, subscribe: Boolean) {
+            Analytics2.EventBuilder(
+                "extracrunch_prompt_tap",
+                d_2.e_2.STANDARD,
+                d_2.d_3.TAP
+            )
+                .param("p_sec", prompt.pSec)
+                .param("slk", if (subscribe) "subscribe" else "notnow")
+                .send()
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.yahoo.apps.yahooapp.view.feed;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.yahoo.apps.yahooapp.view.base.ModuleItem2;
+import com.yahoo.apps.yahooapp.view.base.ModuleViewHolder;
+
+import e.g.b.Intrinsics;
+
+/**
+ * Binding draws nothing, so unbind has nothing to undo. Only the item argument is checked; the
+ * stored recyclerView is never read here.
+ */
+public final class FeedItemViewHolder extends ModuleViewHolder {
+    private final RecyclerView recyclerView;
+
+    public FeedItemViewHolder(View itemView, RecyclerView recyclerView) {
+        super(itemView);
+        Intrinsics.b(itemView, "itemView");
+        Intrinsics.b(recyclerView, "recyclerView");
+        this.recyclerView = recyclerView;
+    }
+
+    @Override
+    public final void bind(ModuleItem2 item, int parentItemPosition) {
+        Intrinsics.b(item, "item");
+    }
+
+    @Override
+    public final void unbind() {
+    }
+}

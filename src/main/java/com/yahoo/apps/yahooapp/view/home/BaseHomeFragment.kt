@@ -1,0 +1,183 @@
+package com.yahoo.apps.yahooapp.view.home
+
+import android.app.Activity
+import android.content.Context
+import android.content.pm.ActivityInfo
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.Observer
+import com.google.android.gms.location.LocationResult
+import com.yahoo.apps.yahooapp.AppResources
+import com.yahoo.apps.yahooapp.ComponentHolder
+import com.yahoo.apps.yahooapp.account.YahooAccountManager
+import com.yahoo.apps.yahooapp.analytics.Analytics2
+import com.yahoo.apps.yahooapp.util.AppConfig
+import com.yahoo.apps.yahooapp.util.Category
+import com.yahoo.apps.yahooapp.util.NetworkUtils2
+import com.yahoo.apps.yahooapp.view.search.SearchActivity
+import dagger.android.support.AndroidSupportInjection
+import javax.inject.Inject
+
+/**
+ * Base for home tabs. Subclasses supply the layout, set up content and load data. Every resume
+ * locks portrait and reloads.
+ */
+abstract class BaseHomeFragment : Fragment() {
+
+    companion object {
+        const val TAG = "BaseFragmentTag"
+        /**
+         * Lives in the companion, so it applies to every home fragment at once, not to one
+         * instance.
+         */
+        private var shouldAddPaddingToBottomOfTab = false
+    }
+
+    abstract fun requiresLogin(): Boolean
+
+    private var avatar: ImageView? = null
+    private var avatarUri: String? = null
+
+    var cachedSystemUiVisibility: Int = 0
+
+    @Inject
+    internal lateinit var yahooAppConfig: AppConfig
+
+    @Inject
+    internal lateinit var accountManager: YahooAccountManager
+
+    protected lateinit var activityFragmentCommunicator: ActivityFragmentCommunicator
+
+    /**
+     * Resolved when the fragment is constructed, so the global component must exist before any
+     * subclass is created.
+     */
+    private val moduleManager = ComponentHolder.getComponent().moduleManager()
+
+    abstract fun getLayoutResId(): Int
+
+    abstract fun initContent(view: View)
+
+    abstract fun loadData()
+
+    /** Called with the inflated view right before initContent. */
+    abstract fun onContentViewCreated(view: View)
+
+    open fun onSelected() {}
+
+    open fun onUnselected() {}
+
+    open fun onHide() {}
+
+    open fun onShow() {}
+
+    open fun onLocationResult2(locationResult: LocationResult) {}
+
+    open fun onRetry() {}
+
+    override fun onAttach(context: Context) {
+        // Injection runs before super.onAttach so the injected fields are set before any attach
+        // handling uses them.
+        AndroidSupportInjection.inject(this)
+        super.onAttach(context)
+        val ac = activity
+        if (ac != null) {
+            val placeholderAvatar = ac.findViewById<ImageView>(AppResources.Id.mainStreamHeaderAvatar)
+            if (placeholderAvatar != null) {
+                avatar = placeholderAvatar
+            }
+        }
+        // The host must implement ActivityFragmentCommunicator, or attaching throws
+        // ClassCastException.
+        activityFragmentCommunicator = context as ActivityFragmentCommunicator
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View = inflater.inflate(getLayoutResId(), container, false).apply {
+        // onContentViewCreated always runs before initContent, and both run before the bottom
+        // padding is applied.
+        onContentViewCreated(this)
+        initContent(this)
+
+        if (shouldAddPaddingToBottomOfTab) {
+            // Only the bottom padding is replaced, with the nav bar height, so content clears the
+            // bottom bar.
+            val bottomHeight = this@BaseHomeFragment.resources.getDimensionPixelOffset(AppResources.DimenIds.bottom_nav_bar_height)
+            setPadding(this.paddingLeft, this.paddingTop, this.paddingRight, bottomHeight)
+        }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        activity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+        // Runs on every resume, not only the first, so loadData must tolerate repeat calls.
+        loadData()
+    }
+
+    internal fun signOut() {
+        accountManager.currentAccount
+    }
+
+    fun setupSearchAndAvatar(view: View?, enableSearch: Boolean) {
+        // The header avatar may be missing at attach time, so the lookup is retried here.
+        if (avatar == null) {
+            activity?.apply {
+                val placeholderAvatar = findViewById<ImageView>(AppResources.Id.mainStreamHeaderAvatar)
+                if (placeholderAvatar != null) {
+                    avatar = placeholderAvatar
+                }
+            }
+        }
+        avatar?.setOnClickListener(ProfileClickListener)
+        if (enableSearch) {
+            view?.setOnClickListener {
+                SearchActivity.launcher.launch(activity as Activity)
+                Analytics2.instance.event("search_button_tap")
+                        .param("pt", "home")
+                        .param("p_sec", "search")
+                        .send()
+            }
+        } else {
+            // INVISIBLE keeps the view's layout space, unlike GONE.
+            view?.visibility = View.INVISIBLE
+            view?.setOnClickListener(null)
+        }
+    }
+
+    internal fun isFeatureEnabled(feature: Category, yahooAppConfig: AppConfig) : Boolean {
+        // Needs both the config flag and module visibility.
+        return feature.isEnabled(yahooAppConfig) && moduleManager.isFeatureVisible(feature)
+    }
+
+    class ConnectionStateObserver(private val context: Context, private val fragment: BaseHomeFragment) : Observer<Boolean> {
+        override fun onChanged(t: Boolean?) {
+            if (t != null) {
+                // Null emissions are ignored. requireView throws if this fires after the
+                // fragment's view is destroyed.
+                NetworkUtils2.toggleRetryView(context, fragment.requireView().findViewById(AppResources.Id.connectionRetryView), t) {
+                    fragment.onRetry()
+                }
+            }
+        }
+    }
+
+    /**
+     * A single shared listener that holds no fragment reference. It finds the activity through the
+     * account manager's reference at click time.
+     */
+    private object ProfileClickListener : View.OnClickListener {
+        override fun onClick(v: View?) {
+            YahooAccountManager.getActivityRef()?.get()?.refresh2()
+            Analytics2.instance.event("profile_tap").param("pt", "home").send()
+        }
+    }
+
+    interface ActivityFragmentCommunicator
+}

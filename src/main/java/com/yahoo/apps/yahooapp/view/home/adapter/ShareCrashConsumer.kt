@@ -1,0 +1,13 @@
+package com.yahoo.apps.yahooapp.view.home.adapter
+
+import com.yahoo.mobile.client.share.crashmanager.YCrashManager
+import d.a.d.e_2
+
+/**
+ * Logs a handled exception with a fixed message. The received argument is not included.
+ */
+object ShareCrashConsumer : e_2<Any> {
+    override fun accept(crash: Any?) {
+        YCrashManager.logHandledException(Exception("Crash on video share click"))
+    }
+}

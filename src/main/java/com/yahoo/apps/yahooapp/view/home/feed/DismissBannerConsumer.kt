@@ -1,0 +1,12 @@
+package com.yahoo.apps.yahooapp.view.home.feed
+
+import d.a.d.e_2
+
+internal class DismissBannerConsumer(private val homeFragment: HomeFragment) : e_2<Any> {
+    override fun accept(payload: Any) {
+        // Persists the flag so the banner stays hidden later; apply() writes in the background.
+        homeFragment.sharedPreferences.edit().putBoolean("show_special_coverage_banner", false).apply()
+        homeFragment.onSpecialCoverageDismissed()
+        HomeFragment.trackSpecialCoverageClick(false)
+    }
+}

@@ -1,0 +1,12 @@
+package com.yahoo.apps.yahooapp.view.home.feed
+
+import d.a.d.e_2
+
+/**
+ * Discards every payload, just like NoOpConsumer.
+ */
+internal object EmptyConsumer : e_2<Any> {
+    override fun accept(payload: Any) {
+        // no-op
+    }
+}

@@ -1,0 +1,16 @@
+package com.yahoo.apps.yahooapp.view.home.feed
+
+import com.yahoo.apps.yahooapp.view.util.ModuleManager
+import d.a.d.e_2
+
+internal class SpecialCoverageConsumer(private val homeFragment: HomeFragment) : e_2<Any> {
+
+    /**
+     * Removes the module, notifies the fragment, then tracks with true; the payload is ignored.
+     */
+    override fun accept(payload: Any) {
+        homeFragment.removeModule(ModuleManager.ModuleType.SPECIAL_COVERAGE)
+        homeFragment.onSpecialCoverageDismissed()
+        HomeFragment.trackSpecialCoverageClick(true)
+    }
+}

@@ -1,0 +1,221 @@
+package com.yahoo.apps.yahooapp.view.home.techcrunch
+
+import android.app.Activity
+import android.os.Bundle
+import android.view.View
+import android.widget.FrameLayout
+import androidx.appcompat.widget.Toolbar
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModelProviders
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.quatador.mobile.analytics.d_2
+import com.yahoo.apps.yahooapp.R
+import com.yahoo.apps.yahooapp.analytics.Analytics
+import com.yahoo.apps.yahooapp.model.Resource
+import com.yahoo.apps.yahooapp.model.local.view.ViewItem
+import com.yahoo.apps.yahooapp.model.local.view.foryou.ForYouItem
+import com.yahoo.apps.yahooapp.model.remote.model.techcrunch.TechCrunchStreamResponse
+import com.yahoo.apps.yahooapp.injection2.TechCrunchRepository
+import com.yahoo.apps.yahooapp.util.AppUtils
+import com.yahoo.apps.yahooapp.util.TechCrunchTopicsStore
+import com.yahoo.apps.yahooapp.util.clicks
+import com.yahoo.apps.yahooapp.util.setVisible
+import com.yahoo.apps.yahooapp.view.extracrunch.foryou.ForYouTopicsAdapter
+import com.yahoo.apps.yahooapp.view.topic.techcrunch.TechCrunchTopicActivity
+import com.yahoo.apps.yahooapp.viewmodel.techcrunch.TechCrunchViewModel
+import d.a.b.b_2
+import d.a.d.e_2
+import d.a.j.a_2
+import kotlinx.android.synthetic.main.fragment_techcrunch_for_you_tab.*
+import kotlinx.android.synthetic.main.fragment_techcrunch_for_you_tab.view.*
+
+class TechCrunchForYouFragment : BaseTechCrunchHomeFragment() {
+    private val disposables = b_2()
+    // Never reassigned, so the tab id is always the ForYou id.
+    private var topicId: String = ForYou
+    private lateinit var topicsAdapter: ForYouTopicsAdapter
+    private lateinit var techcrunchViewModel: TechCrunchViewModel
+
+    override fun getTabId(): String = topicId
+
+    override fun getLayoutId(): Int = R.layout.fragment_techcrunch_for_you_tab
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        disposables.a(tv_select_topics.clicks().b(e_2<Any> {
+            // The click is ignored if the activity is finishing or gone.
+            if (AppUtils.isActivityAlive(activity)) {
+                TechCrunchTopicActivity.start(activity as Activity)
+            }
+        }))
+    }
+
+    override fun onContentViewCreated(view: View) {
+    }
+
+    override fun initContent(view: View) {
+        techcrunchViewModel = ViewModelProviders.of(this,
+                viewModelFactory).get(TechCrunchViewModel::class.java)
+        val layoutManager = LinearLayoutManager(context)
+        layoutManager.orientation = RecyclerView.HORIZONTAL
+        view.rv_topics_list.layoutManager = layoutManager
+        activity?.let {
+            topicsAdapter = ForYouTopicsAdapter(it, emptyList())
+        }
+        view.rv_topics_list.adapter = topicsAdapter
+        // The view model and adapter are assigned before super.initContent, which the
+        // isInitialized guards here rely on.
+        super.initContent(view)
+    }
+
+    override fun resetToolbar() {
+        if (activity == null) {
+            return
+        }
+        val toolbar: Toolbar? = navigationListener?.getToolbar()
+        val logoView = layoutInflater.inflate(R.layout.header_logo, null)
+        toolbar?.removeView(toolbar.findViewById<FrameLayout>(R.id.fl_aol_header))
+        toolbar?.findViewById<FrameLayout>(R.id.fl_aol_header)?.addView(logoView)
+        toolbar?.setBackgroundColor(resources.getColor(R.color.header))
+        super.resetToolbar()
+    }
+
+    override fun setupPagedList() {
+        // The view model is assigned in initContent, so calls made before that do nothing.
+        if (this::techcrunchViewModel.isInitialized) {
+            val selectedTopicNames = TechCrunchTopicsStore.getSelectedTopicNames(sharedPreferences)
+            if (selectedTopicNames.isNotEmpty()) {
+                techcrunchViewModel.loadForYou(selectedTopicNames)
+                saveRefreshTime()
+            }
+        }
+    }
+
+    override fun getPagedListLiveData(): MutableLiveData<Resource<List<ViewItem>>>? {
+        // Returns null until initContent has assigned the view model.
+        return if (this::techcrunchViewModel.isInitialized) {
+            techcrunchViewModel.forYouLiveData
+        } else null
+    }
+
+    override fun loadNextPage() {
+        val viewModel = techcrunchViewModel
+        val topics = TechCrunchTopicsStore.getSelectedTopicNames(sharedPreferences)
+        // Pagination is keyed by the ForYou id; when no page has loaded yet it is null, and a
+        // request is still made.
+        val pagination: TechCrunchStreamResponse.Data.Main.Pagination? =
+                TechCrunchRepository.getPaginationMap()[ForYou]
+        // only request another page while the stream has not reached its end
+        if (pagination?.uuids != "end_of_stream") {
+            viewModel.disposables.a(viewModel.repository.loadStream(ForYou, false, topics)
+                    .b(a_2.b()).a(a_2.b())
+                    .a({ }, { }))
+            return
+        }
+        // Once the end marker is reached, no request is sent and observers get an end-of-stream
+        // state.
+        viewModel.forYouLiveData.postValue(Resource.endOfStream())
+    }
+
+    override fun refreshData() {
+        val selectedTopicNames = TechCrunchTopicsStore.getSelectedTopicNames(sharedPreferences)
+        if (selectedTopicNames.isNotEmpty()) {
+            // Cached ForYou pages are dropped first, so the reload starts from the first page with
+            // the current topics.
+            techcrunchViewModel.repository.clearModuleCache(ForYou)
+            techcrunchViewModel.loadForYou(selectedTopicNames)
+            saveRefreshTime()
+        } else {
+            // Refreshing with no topics shows the prompt instead of loading.
+            toggleEmptyViews(show = true)
+        }
+    }
+
+    override fun setLoadingState(isLoading: Boolean, showMsg: String) {
+        // With no topics selected, loading updates are ignored so the select-topics prompt set by
+        // loadData stays in place.
+        val isEmtpy = TechCrunchTopicsStore.getSelectedTopicNames(sharedPreferences).isEmpty()
+        if (!isEmtpy) {
+            progressBar.setVisible(isLoading)
+            tv_progressBar.setVisible(isLoading)
+            tv_emptylist.text = showMsg
+            // The message shows only after loading ends and only if it is non-empty.
+            tv_emptylist.setVisible(!isLoading && showMsg.isNotEmpty())
+        }
+    }
+
+    companion object {
+        private const val ForYou = "for_you"
+    }
+
+    override fun onResume() {
+        super.onResume()
+        Analytics.event("For_You_Screen", d_2.d_3.SCREEN_VIEW, d_2.e_2.SCREEN_VIEW)
+                .addParam("pt", "home")
+                .addParam("p_sec", ForYou)
+                .send()
+    }
+
+    override fun loadData() {
+        val selectedTopicNames = TechCrunchTopicsStore.getSelectedTopicNames(sharedPreferences)
+        // Without topics there is nothing to load: show the prompt, disable pull-to-refresh and
+        // hide the spinner.
+        if (selectedTopicNames.isEmpty()) {
+            toggleEmptyViews(show = true)
+            swipeRefreshLayout.isEnabled = false
+            progressBar.setVisible(false)
+            tv_progressBar.setVisible(false)
+        } else {
+            toggleEmptyViews(false)
+            swipeRefreshLayout.isEnabled = true
+            setupPagedList()
+        }
+    }
+
+    override fun onRetry() {
+        super.onRetry()
+        refreshData()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        disposables.E_()
+    }
+
+    private fun saveRefreshTime() {
+        //check of the selection from topics has changed
+        val topicsList = TechCrunchTopicsStore.getTopicListItems(sharedPreferences)
+        // Rebinds the topic chips and asks for a scroll to top only when the stored topics differ
+        // from what the adapter shows, so an unchanged selection keeps the list position.
+        if (!areTopicListsEqual(topicsAdapter.topics, topicsList)) {
+            topicsAdapter.topics = topicsList
+            topicsAdapter.notifyDataSetChanged()
+            scrollToTop = true
+        }
+    }
+
+    // lists are equal when they have the same size and their items match by string form
+    private fun areTopicListsEqual(list: List<ForYouItem>, other: List<ForYouItem>): Boolean {
+        // Order matters: the same topics in another order count as a change. Two empty lists are
+        // equal.
+        if (list.size == other.size) {
+            val iterator = list.listIterator()
+            val otherIterator = other.listIterator()
+            while (iterator.hasNext() && otherIterator.hasNext()) {
+                if (iterator.next().toString() != otherIterator.next().toString()) {
+                    return false
+                }
+            }
+            return true
+        }
+        return false
+    }
+
+    private fun toggleEmptyViews(show: Boolean) {
+        tv_empty_tab_desc.setVisible(show)
+        tv_select_topics.setVisible(show)
+        rv_topics_list.setVisible(!show)
+        rv_infinite_scroll.setVisible(!show)
+    }
+}

@@ -1,0 +1,154 @@
+package com.yahoo.apps.yahooapp.view.jff;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.quatador.mobile.analytics.d_2;
+import com.yahoo.apps.yahooapp.AppResources;
+import com.yahoo.apps.yahooapp.analytics.Analytics2;
+import com.yahoo.apps.yahooapp.model.local.view.NewsArticle;
+import com.yahoo.apps.yahooapp.util.AppUtils;
+import com.yahoo.apps.yahooapp.video.DealOfTheDayAutoPlayManager;
+import com.yahoo.apps.yahooapp.view.common.ImageRequestOptions;
+import com.yahoo.mobile.client.android.yvideosdk.manager.AutoPlayManager;
+
+import e.a.EmptyList;
+import e.g.b.Intrinsics;
+
+import java.util.List;
+
+/**
+ * Carousel adapter for Just For Fun cards. items starts as an empty list and is replaced as a
+ * whole by JffViewHolder.bind.
+ */
+public final class JffAdapter extends RecyclerView.Adapter {
+    private final DealOfTheDayAutoPlayManager autoPlayManager;
+    List<? extends NewsArticle> items = (List) EmptyList.INSTANCE;
+
+    @Override
+    public final int getItemCount() {
+        return this.items.size();
+    }
+
+    public JffAdapter(DealOfTheDayAutoPlayManager dealOfTheDayAutoPlayManager) {
+        Intrinsics.b(dealOfTheDayAutoPlayManager, "autoPlayManager");
+        this.autoPlayManager = dealOfTheDayAutoPlayManager;
+    }
+
+    @Override
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        NewsArticleViewHolder newsArticleViewHolder = (NewsArticleViewHolder) viewHolder;
+        Intrinsics.b(newsArticleViewHolder, "holder");
+        NewsArticle newsArticle = (NewsArticle) this.items.get(position);
+        Intrinsics.b(newsArticle, "article");
+        d_2.d_3 eventTrigger = d_2.d_3.UNCATEGORIZED;
+        Analytics2 analytics2 = Analytics2.instance;
+        // This logs a slot view on every bind, including rebinds of recycled holders. mpos and
+        // cpos both take the adapter position.
+        Analytics2.createEvent("stream_slot_view", eventTrigger).param("pt", "home").param("mpos", Integer.valueOf(newsArticleViewHolder.getAdapterPosition())).param("p_sec", "justForFun").param("sec", "justForFun").param("cpos", Integer.valueOf(newsArticleViewHolder.getAdapterPosition())).log();
+        // The text is cleared as well as hidden, so a reused holder never keeps the last article's
+        // fact.
+        if (TextUtils.isEmpty(newsArticle.body)) {
+            newsArticleViewHolder.factText.setText("");
+            newsArticleViewHolder.factText.setVisibility(8);
+        } else {
+            newsArticleViewHolder.factText.setText(newsArticle.body);
+            newsArticleViewHolder.factText.setVisibility(0);
+        }
+        // videoUuid, videoUrl and imageUrl are dereferenced with no null check, so they must be
+        // non-null. An empty string means the field is absent.
+        boolean hasVideoUuid = newsArticle.videoUuid.length() > 0;
+        boolean hasVideoUrl = newsArticle.videoUrl.length() > 0;
+        // Video takes priority over image. If either video field is set, the cover image is hidden
+        // and imageUrl is passed to the player.
+        if (hasVideoUuid || hasVideoUrl) {
+            newsArticleViewHolder.coverVideoContainer.setVisibility(0);
+            newsArticleViewHolder.videoContainer.setVisibility(0);
+            newsArticleViewHolder.coverImage.setVisibility(8);
+            ImageRequestOptions.VideoPlayerHelper videoPlayerHelper = ImageRequestOptions.Companion;
+            // The trailing arguments are left to their defaults (mask 896)
+            ImageRequestOptions.VideoPlayerHelper.playVideo(newsArticle.videoUuid, newsArticle.videoUrl, newsArticleViewHolder.videoContainer, newsArticleViewHolder.coverImage, (AutoPlayManager) newsArticleViewHolder.autoPlayManager, newsArticle.imageUrl, "feed-content-hometab", 0.0F, 0, 896);
+        } else if (newsArticle.imageUrl.length() > 0) {
+            newsArticleViewHolder.coverVideoContainer.setVisibility(0);
+            newsArticleViewHolder.videoContainer.setVisibility(8);
+            newsArticleViewHolder.coverImage.setVisibility(0);
+            ImageLoadListener imageLoadListener = new ImageLoadListener(newsArticleViewHolder, newsArticle);
+            ImageRequestOptions.VideoPlayerHelper videoPlayerHelper2 = ImageRequestOptions.Companion;
+            FrameLayout frameLayout = newsArticleViewHolder.videoContainer;
+            ImageView imageView = newsArticleViewHolder.coverImage;
+            String imageUrl = newsArticle.imageUrl;
+            Intrinsics.b(imageUrl, "imageUrl");
+            Intrinsics.b(imageLoadListener, "listener");
+            // The image is only loaded when the holder has a cover image view. A missing video
+            // container is tolerated.
+            if (imageView != null) {
+                if (frameLayout != null) {
+                    frameLayout.setVisibility(8);
+                }
+                imageView.setVisibility(0);
+                RequestManager requestManager = Glide.with((View) imageView);
+                AppUtils.Helpers helpers = AppUtils.Companion;
+                // The URL goes through ensureHttps before loading, and the image load listener is
+                // attached to the request.
+                requestManager.load(AppUtils.Helpers.ensureHttps(imageUrl)).apply((com.bumptech.glide.e.a_2) ImageRequestOptions.getPlaceholderOptions()).a(imageLoadListener).into(imageView);
+            }
+        } else {
+            // With no video and no image, the whole cover area is removed from layout.
+            newsArticleViewHolder.coverVideoContainer.setVisibility(8);
+        }
+        boolean hasImage = newsArticle.imageUrl.length() > 0;
+        // Text-only cards get a share action. The share text is the bare body, or the body and url
+        // formatted together when a url exists.
+        if (!TextUtils.isEmpty(newsArticle.body) && !hasImage) {
+            String string;
+            if (TextUtils.isEmpty(newsArticle.url)) {
+                string = newsArticle.body;
+            } else {
+                View view = newsArticleViewHolder.itemView;
+                Intrinsics.a((Object) view, "itemView");
+                Context context = view.getContext();
+                Intrinsics.a((Object) context, "itemView.context");
+                Resources resources = context.getResources();
+                int shareTextRes = AppResources.StringIds.jff_share_text;
+                Object[] formatArgs = {newsArticle.body, newsArticle.url};
+                // jff_share_text receives the body and then the url, in that order.
+                string = resources.getString(shareTextRes, formatArgs);
+                Intrinsics.a((Object) string, "itemView.context.resourc…rticle.body, article.url)");
+            }
+            newsArticleViewHolder.shareIcon.setVisibility(0);
+            newsArticleViewHolder.videoContainer.setVisibility(8);
+            newsArticleViewHolder.coverImage.setVisibility(8);
+            newsArticleViewHolder.shareIcon.setOnClickListener(new ShareClickListener(newsArticleViewHolder, string));
+        }
+    }
+
+    @Override
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        Intrinsics.b(viewGroup, "parent");
+        NewsArticleViewHolder.Companion companion = NewsArticleViewHolder.Companion;
+        // The view is not attached here because RecyclerView attaches it itself.
+        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(AppResources.Layout2.item_jff, viewGroup, false);
+        Intrinsics.a((Object) inflate, "LayoutInflater.from(pare….item_jff, parent, false)");
+        // Every card holder shares the one autoplay manager passed to this adapter.
+        return new NewsArticleViewHolder(inflate, this.autoPlayManager);
+    }
+
+    @Override
+    public final void onViewRecycled(RecyclerView.ViewHolder viewHolder) {
+        NewsArticleViewHolder newsArticleViewHolder = (NewsArticleViewHolder) viewHolder;
+        Intrinsics.b(newsArticleViewHolder, "holder");
+        super.onViewRecycled(newsArticleViewHolder);
+        // The share handler is cleared before the holder is reused for another article.
+        newsArticleViewHolder.shareHandler.clear();
+    }
+}

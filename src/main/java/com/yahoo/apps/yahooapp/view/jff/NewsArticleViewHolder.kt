@@ -1,0 +1,107 @@
+package com.yahoo.apps.yahooapp.view.jff
+
+import android.app.Activity
+import android.view.View
+import android.view.ViewTreeObserver
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.core.app.ShareCompat
+import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.e.g_2
+import com.bumptech.glide.load.b.q
+import com.yahoo.apps.yahooapp.R
+import com.yahoo.apps.yahooapp.model.local.view.NewsArticle
+import com.yahoo.apps.yahooapp.util.Utils
+import com.yahoo.apps.yahooapp.video.DealOfTheDayAutoPlayManager
+import com.yahoo.mobile.client.share.crashmanager.YCrashManager
+import d.a.b.b_2
+
+class NewsArticleViewHolder(itemView: View, private val autoPlayManager: DealOfTheDayAutoPlayManager) : RecyclerView.ViewHolder(itemView) {
+    internal val videoContainer: FrameLayout
+    internal val coverImage: ImageView
+    internal val factText: TextView
+    private val shareIcon: ImageView
+    internal val coverVideoContainer: FrameLayout
+    private val shareHandler: b_2 = b_2()
+
+    init {
+        videoContainer = itemView.findViewById(R.id.jff_video_container)
+        coverImage = itemView.findViewById(R.id.iv_jff_cover_image)
+        factText = itemView.findViewById(R.id.tv_jff_fact)
+        shareIcon = itemView.findViewById(R.id.iv_jff_share)
+        coverVideoContainer = itemView.findViewById(R.id.fl_jff_cover_image_video_container)
+
+        // This clips the cover image to the shape of its view outline.
+        coverImage.clipToOutline = true
+
+        // This fires on any scroll in the view tree, so auto-play presentations are recomputed as
+        // this holder moves.
+        videoContainer.viewTreeObserver.addOnScrollChangedListener(object : ViewTreeObserver.OnScrollChangedListener {
+            override fun onScrollChanged() {
+                autoPlayManager.updatePresentations()
+            }
+        })
+    }
+
+    companion object {
+    }
+
+    class ShareClickListener(
+        private val holder: NewsArticleViewHolder,
+        private val shareText: String
+    ) : View.OnClickListener {
+        override fun onClick(view: View?) {
+            // The item view's context must be an Activity, or this cast throws.
+            ShareCompat.IntentBuilder.from(holder.itemView.context as Activity)
+                .setType("text/plain")
+                .setText(shareText)
+                .startChooser()
+        }
+    }
+
+    class ImageLoadListener(
+        private val holder: NewsArticleViewHolder,
+        private val article: NewsArticle
+    ) : g_2 {
+
+        /**
+         * Share is offered only when this callback receives a resource. The exception callback
+         * below hides the icon again.
+         */
+        override fun a(resource: Any?): Boolean {
+            holder.shareIcon.visibility = View.VISIBLE
+            holder.shareIcon.setOnClickListener(ShareOnClickListener(this))
+            return false
+        }
+
+        /**
+         * The exception is logged as handled and the share icon is hidden.
+         */
+        override fun a(exception: q?): Boolean {
+            YCrashManager.logHandledException(exception)
+            holder.shareIcon.visibility = View.GONE
+            return false
+        }
+
+        class ShareOnClickListener(private val imageLoadListener: ImageLoadListener) : View.OnClickListener {
+            override fun onClick(v: View?) {
+                val shareDisposable = Utils.shareImage(
+                    imageLoadListener.article.imageUrl,
+                    imageLoadListener.article.title,
+                    imageLoadListener.article.body,
+                    imageLoadListener.article.url,
+                    imageLoadListener.holder.itemView.context,
+                    imageLoadListener.holder.itemView.context.resources.getString(R.string.jff_unable_to_share),
+                    "jff.png",
+                    "images",
+                    ".provider",
+                    imageLoadListener.holder.itemView.context.resources.getString(R.string.jff_share_text, imageLoadListener.article.body,
+                        imageLoadListener.article.url),
+                    imageLoadListener.holder.itemView.resources.getString(R.string.jff_share))
+                // The returned handle is kept in the holder's shareHandler rather than dropped.
+                imageLoadListener.holder.shareHandler.a(shareDisposable)
+            }
+        }
+    }
+}

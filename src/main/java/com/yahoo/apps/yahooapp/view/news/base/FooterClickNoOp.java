@@ -1,0 +1,15 @@
+package com.yahoo.apps.yahooapp.view.news.base;
+
+import d.a.d.Consumer;
+
+/**
+ * Second subscribe argument for footer clicks. It accepts anything and does nothing.
+ */
+final class FooterClickNoOp implements Consumer<Object> {
+
+    public static final FooterClickNoOp INSTANCE = new FooterClickNoOp();
+
+    @Override
+    public void accept(Object o) {
+    }
+}

@@ -1,0 +1,15 @@
+package com.yahoo.apps.yahooapp.view.news.base;
+
+import d.a.d.Consumer;
+
+/**
+ * Second subscribe argument for header clicks. It accepts anything and does nothing.
+ */
+final class HeaderClickNoOp implements Consumer<Object> {
+
+    public static final HeaderClickNoOp INSTANCE = new HeaderClickNoOp();
+
+    @Override
+    public void accept(Object o) {
+    }
+}

@@ -1,0 +1,20 @@
+package com.yahoo.apps.yahooapp.view.profile;
+
+import android.content.DialogInterface;
+
+import e.g.b.Ref;
+
+final class AutoplayChoiceListener implements DialogInterface.OnClickListener {
+
+  final Ref.IntRef selectedIndex;
+
+  @Override
+  public final void onClick(DialogInterface dialog, int which) {
+    // Only records the pick. Nothing is saved until the OK button's listener runs.
+    selectedIndex.element = which;
+  }
+
+  AutoplayChoiceListener(Ref.IntRef selectedIndex) {
+    this.selectedIndex = selectedIndex;
+  }
+}

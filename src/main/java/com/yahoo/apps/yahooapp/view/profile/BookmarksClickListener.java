@@ -1,0 +1,26 @@
+package com.yahoo.apps.yahooapp.view.profile;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.quatador.mobile.analytics.d_2;
+import com.yahoo.apps.yahooapp.analytics.Analytics2;
+
+final class BookmarksClickListener implements View.OnClickListener {
+
+  final Activity activity;
+
+  @Override
+  public final void onClick(View view) {
+    // The tap is logged first, under page type "profile". Bookmarks are then opened from this
+    // activity.
+    Analytics2.Companion.event("profile_bookmark_tap", d_2.d_3.TAP)
+        .param("pt", "profile")
+        .log();
+    BookmarksActivity.Companion.launch(this.activity);
+  }
+
+  BookmarksClickListener(Activity activity) {
+    this.activity = activity;
+  }
+}

@@ -1,0 +1,47 @@
+package com.yahoo.apps.yahooapp.view.profile;
+
+import android.content.Context;
+import android.view.View;
+
+import com.quatador.mobile.privacy.o;
+import com.quatador.mobile.privacy.q;
+import com.quatador.mobile.platform.phoenix.core.CurrentAccount;
+import com.quatador.mobile.platform.phoenix.core.ba;
+import com.quatador.mobile.platform.phoenix.core.bc;
+import com.quatador.mobile.platform.phoenix.core.w;
+import com.yahoo.mobile.client.share.crashmanager.YCrashManager;
+
+/**
+ * Sends the data-download request for the account that is signed in now. DoNotSellResponseListener
+ * handles the reply.
+ */
+final class DataDownloadClickListener implements View.OnClickListener {
+
+  final Context context;
+
+  @Override
+  public final void onClick(View view) {
+    ProfileSettings.Companion2 companion = ProfileSettings.Companion;
+    Context context = this.context;
+    DoNotSellResponseListener listener = new DoNotSellResponseListener(context);
+    try {
+      q.d_2.a_2 requestBuilder = q.d_2.a(context)
+          .a((q.a_2)listener);
+      bc authManager = w.a(context);
+      String currentAccountName = CurrentAccount.get(context);
+      // A null current name is looked up as an empty string. If no account comes back,
+      // applyAccount leaves the builder without one.
+      ba account = authManager.a(currentAccountName == null ? "" : currentAccountName);
+
+      ProfileSettings.Companion2.applyAccount(account, requestBuilder);
+      o.b(requestBuilder.a());
+    } catch (Exception e) {
+      YCrashManager.logHandledException((Throwable)e);
+    }
+
+  }
+
+  DataDownloadClickListener(Context context) {
+    this.context = context;
+  }
+}

@@ -1,0 +1,59 @@
+package com.yahoo.apps.yahooapp.view.profile;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+
+import com.quatador.mobile.privacy.o;
+import com.quatador.mobile.privacy.q;
+import com.quatador.mobile.platform.phoenix.core.CurrentAccount;
+import com.quatador.mobile.platform.phoenix.core.ba;
+import com.quatador.mobile.platform.phoenix.core.bc;
+import com.quatador.mobile.platform.phoenix.core.w;
+import com.yahoo.apps.yahooapp.account.YahooAccountManager;
+
+final class DeleteAccountClickListener implements View.OnClickListener {
+
+  final Activity activity;
+  final YahooAccountManager accountManager;
+  final ProfileActivity.ProfileListener listener;
+
+  @Override
+  public final void onClick(View view) {
+    ProfileSettings.Companion2 companion = ProfileSettings.Companion;
+    Activity context = this.activity;
+    YahooAccountManager mgr = this.accountManager;
+    ProfileActivity.ProfileListener listener = this.listener;
+    // Progress stays shown after onClick returns. DeleteAccountResponseListener hides it on either
+    // a reply or an error.
+    listener.showProgress();
+    DeleteAccountResponseListener responseListener =
+        new DeleteAccountResponseListener(context, listener);
+
+    bc authManager = w.a((Context)context);
+    String currentAccountName = CurrentAccount.get((Context)context);
+    // A null current name is looked up as an empty string, as in DataDownloadClickListener.
+    ba account = authManager.a(currentAccountName == null ? "" : currentAccountName);
+
+    String email = mgr.email;
+
+    q.d_2.a_2 requestBuilder = q.d_2
+        .a((Context)context)
+        .a((q.a_2)responseListener);
+    // An empty email is left out of the request instead of being sent blank.
+    if (email.length() > 0) {
+      requestBuilder.a(email);
+    }
+
+    // The account is applied after the email. A missing account adds nothing.
+    ProfileSettings.Companion2.applyAccount(account, requestBuilder);
+    o.a(requestBuilder.a());
+  }
+
+  DeleteAccountClickListener(Activity activity, YahooAccountManager accountManager,
+      ProfileActivity.ProfileListener listener) {
+    this.activity = activity;
+    this.accountManager = accountManager;
+    this.listener = listener;
+  }
+}

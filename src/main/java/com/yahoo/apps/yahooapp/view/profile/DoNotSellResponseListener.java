@@ -1,0 +1,46 @@
+package com.yahoo.apps.yahooapp.view.profile;
+
+import android.content.Context;
+import android.net.Uri;
+
+import androidx.browser.customtabs.CustomTabsIntent;
+
+import com.quatador.mobile.analytics.d_2;
+import com.quatador.mobile.privacy.q;
+import com.yahoo.apps.yahooapp.analytics.Analytics2;
+import com.yahoo.apps.yahooapp.view.util.customtabs.CustomTabLauncher;
+import com.yahoo.apps.yahooapp.view.util.customtabs.WebViewFallback;
+import com.yahoo.mobile.client.share.crashmanager.YCrashManager;
+
+public final class DoNotSellResponseListener implements q.a_2 {
+
+  final Context context;
+
+  @Override
+  public final void a(q.e_2 response) {
+    // With no URL in the response, nothing opens, but the tap event below is logged either way.
+    if (response.a != null) {
+      CustomTabLauncher.Companion companion = CustomTabLauncher.companion;
+      Context context = this.context;
+      CustomTabsIntent customTabsIntent = (new CustomTabsIntent.Builder()).build();
+      Uri responseUri = Uri.parse(response.a.toString());
+      companion.launchCustomTabOrFallback(context, customTabsIntent, responseUri,
+          (CustomTabLauncher.Fallback)(new WebViewFallback(
+          null
+          , false
+          , 3)));
+    }
+
+    Analytics2.Companion.eventWithType("do_not_sell_tap", d_2.d_3.TAP, d_2.e_2.STANDARD).log();
+  }
+
+  @Override
+  public final void a(Exception e) {
+    // Errors are only logged. No page opens and no tap event is sent.
+    YCrashManager.logHandledException((Throwable)e);
+  }
+
+  DoNotSellResponseListener(Context context) {
+    this.context = context;
+  }
+}

@@ -1,0 +1,54 @@
+package com.yahoo.apps.yahooapp.view.profile;
+
+import android.content.SharedPreferences;
+
+import com.quatador.mobile.privacy.f_2;
+import com.quatador.mobile.privacy.q;
+import com.quatador.mobile.platform.phoenix.core.ba;
+import com.yahoo.apps.yahooapp.ComponentHolder;
+import com.yahoo.apps.yahooapp.util.AppConfig;
+
+import e.m.h_2;
+
+@SuppressWarnings("WeakerAccess")
+public final class ProfileSettings {
+
+  public static final Companion2 Companion = new Companion2();
+  private static final SharedPreferences prefs;
+  private static final AppConfig config;
+
+  static {
+    // Runs once, on first use of ProfileSettings. The component in ComponentHolder must be ready
+    // by then, and prefs and config are never fetched again afterwards.
+    prefs = ComponentHolder.Companion.getComponent().getSharedPreferences();
+    config = ComponentHolder.Companion.getComponent().getAppConfig();
+  }
+
+  public static final SharedPreferences getPrefs() {
+    return prefs;
+  }
+
+  public static final AppConfig getConfig() {
+    return config;
+  }
+
+  public static final class Companion2 {
+
+    private Companion2() {}
+
+    /**
+     * Fills requestBuilder from account. A null account adds nothing at all.
+     */
+    static void applyAccount(ba account, q.d_2.a_2 requestBuilder) {
+      if (account != null) {
+        requestBuilder.a((f_2) account);
+        CharSequence user = account.j();
+        // Only pass the value on when it is neither null nor blank
+        if (user != null && !h_2.a(user)) {
+          String userName = account.j();
+          requestBuilder.b(userName == null ? "" : userName);
+        }
+      }
+    }
+  }
+}

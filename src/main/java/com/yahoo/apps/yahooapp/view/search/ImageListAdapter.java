@@ -1,0 +1,49 @@
+package com.yahoo.apps.yahooapp.view.search;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.yahoo.apps.yahooapp.AppResources;
+
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Binding is delegated to ImageItemViewHolder, which also receives the position.
+ */
+public final class ImageListAdapter extends RecyclerView.Adapter {
+  final List<SingleImageItem> items;
+  /**
+   * Insertion-ordered and free of duplicates; it starts empty, like items.
+   */
+  final Set<String> uniqueKeys;
+
+  @Override
+  public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    ImageItemViewHolder imageHolder = (ImageItemViewHolder) holder;
+    imageHolder.bind(this.items.get(position), position);
+  }
+
+  @Override
+  public final int getItemCount() {
+    return this.items.size();
+  }
+
+  public ImageListAdapter() {
+    this.items = (List) (new ArrayList());
+    this.uniqueKeys = (Set) (new LinkedHashSet());
+  }
+
+  @Override
+  public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    Object companion = ImageItemViewHolder.Companion;
+    View view = LayoutInflater.from(parent.getContext())
+        .inflate(AppResources.Layout.item_image_list, parent, false);
+    return new ImageItemViewHolder(view);
+  }
+}

@@ -1,0 +1,29 @@
+package com.yahoo.apps.yahooapp.view.search;
+
+import com.yahoo.apps.yahooapp.model.local.entity.ImageSearchEntity;
+import com.yahoo.apps.yahooapp.view.base.ModuleItem;
+import com.yahoo.apps.yahooapp.view.util.ModuleManager;
+
+/**
+ * Module item holding one image. The view type and key both come from SINGLE_IMAGE, so every
+ * instance has the same key.
+ */
+public final class SingleImageItem extends ModuleItem {
+    @Override
+    public final int getViewType() {
+        return ModuleManager.ModuleType.SINGLE_IMAGE.ordinal();
+    }
+
+    @Override
+    public final String getKey() {
+        return ModuleManager.ModuleType.SINGLE_IMAGE.name();
+    }
+
+    final ImageSearchEntity image;
+
+    public SingleImageItem(ImageSearchEntity image) {
+        super();
+        e.g.b.k_2.b(image, "image");
+        this.image = image;
+    }
+}

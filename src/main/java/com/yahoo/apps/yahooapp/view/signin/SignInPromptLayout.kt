@@ -1,0 +1,107 @@
+package com.yahoo.apps.yahooapp.view.signin
+
+import android.app.Activity
+import android.content.Context
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.Toast
+import androidx.annotation.DrawableRes
+import androidx.constraintlayout.widget.ConstraintLayout
+import com.quatador.mobile.analytics.d_2
+import com.quatador.mobile.platform.phoenix.core.Auth
+import com.yahoo.apps.yahooapp.ComponentHolder
+import com.yahoo.apps.yahooapp.account.YahooAccountManager
+import com.yahoo.apps.yahooapp.analytics.Analytics2
+import com.yahoo.apps.yahooapp.util.AppUtils
+import kotlinx.android.synthetic.main.layout_signin_prompt.view.*
+
+class SignInPromptLayout : ConstraintLayout {
+
+    private val account: YahooAccountManager =
+            ComponentHolder.getComponent().accountManager()
+
+    internal var callback: SignInCallbacks? = null
+
+    constructor(context: Context?) : super(context) {
+        inflateLayout(context)
+    }
+
+    constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs) {
+        inflateLayout(context)
+    }
+
+    constructor(context: Context?, attrs: AttributeSet?, defStyle: Int) : super(context, attrs, defStyle) {
+        inflateLayout(context)
+    }
+
+    // The prompt is inflated without attaching it, then added as the only child, so it sits inside
+    // this ConstraintLayout.
+    private fun inflateLayout(context: Context?) {
+        addView(
+                LayoutInflater.from(context).inflate(
+                        com.yahoo.apps.yahooapp.R.layout.layout_signin_prompt, this, false
+                )
+        )
+    }
+
+    fun bindPrompt(pSec: String, message: String, @DrawableRes mainImageResId: Int) {
+        tv_sign_in_prompt.text = message
+        // A zero or negative id hides the image; showPrompt always passes 0, so prompts shown that
+        // way have no image.
+        if (mainImageResId > 0) {
+            iv_main_image.setImageResource(mainImageResId)
+        } else {
+            iv_main_image.visibility = View.GONE
+        }
+        // The buttons get click listeners only when the context is an Activity, since sign-in and
+        // sign-up both need one; with any other context they do nothing.
+        if (context is Activity) {
+            btn_sign_in.setOnClickListener(object : View.OnClickListener {
+                override fun onClick(v: View) {
+                    // The callback runs after sign-in starts, and a popup host closes itself
+                    // there, so its dismissal is not logged as a user dismissal.
+                    account.signIn(context as Activity)
+                    callback?.onSignInShown()
+                    YahooAccountManager.setSignInSource(pSec)
+                    Analytics2.event("login_tapped", d_2.d_3.TAP)
+                        .param("p_sec", pSec)
+                        .param("slk", "login").log()
+                }
+            })
+            tv_create_account.setOnClickListener(object : View.OnClickListener {
+                override fun onClick(v: View) {
+                    val activity = context as Activity
+                    // The sign-up screen opens only while the activity is alive. Otherwise a toast
+                    // uses the account manager's context instead of the activity.
+                    if (AppUtils.isActivityAlive(activity)) {
+                        val intent = Auth.SignUp().build(activity)
+                        // The sign-up result comes back to the activity's onActivityResult with
+                        // request code 1001.
+                        activity.startActivityForResult(intent, 1001)
+                    } else {
+                        Toast.makeText(
+                            account.context,
+                            account.context.resources.getString(com.yahoo.apps.yahooapp.R.string.cannot_signup),
+                            Toast.LENGTH_SHORT
+                        ).show()
+                    }
+                    // This runs on both branches, so the host is closed and the tap is logged even
+                    // when sign-up could not open.
+                    callback?.onSignInHidden()
+                    YahooAccountManager.setSignInSource(pSec)
+                    Analytics2.event("login_tapped", d_2.d_3.TAP)
+                        .param("p_sec", pSec)
+                        .param("slk", "createnewaccount").log()
+                }
+            })
+        }
+    }
+
+    companion object {
+        @JvmStatic
+        fun showPrompt(promptLayout: SignInPromptLayout, pageSection: String, message: String) {
+            promptLayout.bindPrompt(pageSection, message, 0)
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package com.yahoo.apps.yahooapp.view.sports;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.cardview.widget.CardView;
+
+import com.quatador.mobile.analytics.d_2;
+import com.yahoo.apps.yahooapp.AppResources.Id;
+import com.yahoo.apps.yahooapp.util.InteractionTracker;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Dismisses the sports promote card. The tracker is told before the card is hidden.
+ */
+final class PromoteCloseListener implements View.OnClickListener {
+   final SportsCardViewHolder holder;
+   final InteractionTracker tracker;
+
+   @Override
+   public final void onClick(View it) {
+      this.tracker.dismiss(SportsCardViewHolder.getInteractionListener(this.holder));
+      View root = this.holder.itemView;
+      Intrinsics.a(root, "itemView");
+      ((ImageView)root.findViewById(Id.tv_close_promoter)).setOnClickListener((View.OnClickListener)null);
+      root = this.holder.itemView;
+      Intrinsics.a(root, "itemView");
+      CardView promoteView = (CardView)root.findViewById(Id.cv_promote);
+      Intrinsics.a(promoteView, "itemView.cv_promote");
+      promoteView.setVisibility(8);
+      SportsCardViewHolder.trackEvent("reorder_card_dismiss", d_2.d_3.TAP, "sports");
+   }
+
+   PromoteCloseListener(SportsCardViewHolder holder, InteractionTracker tracker) {
+      this.holder = holder;
+      this.tracker = tracker;
+   }
+}

@@ -1,0 +1,44 @@
+package com.yahoo.apps.yahooapp.view.sports;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.cardview.widget.CardView;
+
+import com.quatador.mobile.analytics.d_2;
+import com.yahoo.apps.yahooapp.AppResources.Id;
+import com.yahoo.apps.yahooapp.util.InteractionTracker;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Accepts the move-to-top offer. The tracker is completed first, then the card is hidden and both
+ * listeners are removed so neither can fire again.
+ */
+final class PromoteMoveListener implements View.OnClickListener {
+   final SportsCardViewHolder holder;
+   final InteractionTracker tracker;
+
+   @Override
+   public final void onClick(View it) {
+      this.tracker.complete(SportsCardViewHolder.getInteractionListener(this.holder));
+      View root = this.holder.itemView;
+      Intrinsics.a(root, "itemView");
+      CardView promoteView = (CardView)root.findViewById(Id.cv_promote);
+      Intrinsics.a(promoteView, "itemView.cv_promote");
+      promoteView.setVisibility(8);
+      root = this.holder.itemView;
+      Intrinsics.a(root, "itemView");
+      ((ImageView)root.findViewById(Id.tv_close_promoter)).setOnClickListener((View.OnClickListener)null);
+      root = this.holder.itemView;
+      Intrinsics.a(root, "itemView");
+      ((AppCompatTextView)root.findViewById(Id.tv_move_module_to_top)).setOnClickListener((View.OnClickListener)null);
+      SportsCardViewHolder.trackEvent("reorder_card_tap", d_2.d_3.TAP, "sports");
+   }
+
+   PromoteMoveListener(SportsCardViewHolder holder, InteractionTracker tracker) {
+      this.holder = holder;
+      this.tracker = tracker;
+   }
+}

@@ -1,0 +1,136 @@
+package com.yahoo.apps.yahooapp.view.sports.detail;
+
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProviders;
+
+import com.yahoo.apps.yahooapp.analytics.Analytics2;
+import com.yahoo.apps.yahooapp.model.remote.Resource;
+import com.yahoo.apps.yahooapp.view.news.substream.NewsStreamAdapter;
+import com.yahoo.apps.yahooapp.view.news.substream.NewsSubStreamActivity;
+import com.yahoo.apps.yahooapp.viewmodel.sports.SportsViewModel2;
+import com.yahoo.apps.yahooapp.viewmodel.sports.SportsViewModel2.EmptyListOnErrorFirst;
+import com.yahoo.apps.yahooapp.viewmodel.sports.SportsViewModel2.EmptyListOnErrorSecond;
+import com.yahoo.apps.yahooapp.viewmodel.sports.SportsViewModel2.EmptyResultConsumer;
+import com.yahoo.apps.yahooapp.viewmodel.sports.SportsViewModel2.ErrorConsumer;
+import com.yahoo.apps.yahooapp.viewmodel.sports.SportsViewModel2.ListCombiner;
+import com.yahoo.apps.yahooapp.viewmodel.sports.SportsViewModel2.NewsListConsumer;
+import com.yahoo.apps.yahooapp.viewmodel.sports.SportsViewModel3;
+
+import d.a.Flowable;
+import d.a.d.BiFunction;
+import d.a.d.Consumer;
+import d.a.d.Function;
+import d.a.j.Schedulers;
+
+import e.a.l;
+
+import org.a.Publisher;
+
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Sports news substream: two news streams merged into sportsNews, with SportsViewModel3 as the
+ * source once sportsNews reports ERROR.
+ */
+public final class SportsSubStreamActivity extends NewsSubStreamActivity {
+  @Override
+  public final void onInitialize() {
+    // A screen-view event is sent on each onInitialize call.
+    Analytics2.buildEvent("sports_page", com.quatador.mobile.analytics.d_2.d_3.SCREEN_VIEW, com.quatador.mobile.analytics.d_2.e_2.SCREEN_VIEW).addParam("pt", "minihome").addParam("sec", "sports").addParam("pct", "sports").send();
+  }
+
+  @Override
+  public final void observeStream() {
+    // Every observeStream call on the same activity gets this same view model and adds another
+    // subscription to its disposables.
+    ViewModel vm = ViewModelProviders.of((FragmentActivity)this, getViewModelFactory()).get(SportsViewModel2.class);
+    SportsViewModel2 sportsStreamViewModel = (SportsViewModel2)vm;
+    // combine both news streams and publish the result to sportsNews
+    sportsStreamViewModel.disposables.a(Flowable.b(
+        (Publisher)sportsStreamViewModel.repository.getFirstNewsStream().c((Function)EmptyListOnErrorFirst.INSTANCE),
+        (Publisher)sportsStreamViewModel.repository.getSecondNewsStream().c((Function)EmptyListOnErrorSecond.INSTANCE),
+        (BiFunction)ListCombiner.INSTANCE)
+        .a(TimeUnit.MILLISECONDS)
+        .b(Schedulers.b())
+        .b((Consumer)new EmptyResultConsumer(sportsStreamViewModel))
+        .a((Consumer)new NewsListConsumer(sportsStreamViewModel), (Consumer)new ErrorConsumer(sportsStreamViewModel)));
+    // LOADING and SUCCESS with null data keep the current articles.
+    sportsStreamViewModel.sportsNews.observe((LifecycleOwner)this, (Observer)(new Observer<Resource>() {
+      @Override
+      public final void onChanged(Resource resource) {
+        Resource.Status status;
+        if (resource != null) {
+          status = resource.status;
+        } else {
+          status = null;
+        }
+        if (status == null) {
+          return;
+        }
+        switch (status) {
+        case LOADING:
+          return;
+        case SUCCESS:
+          List newsList = (List)resource.data;
+          if (newsList != null) {
+            Collection articles = (Collection)newsList;
+            SportsSubStreamActivity.getNewsAdapter(SportsSubStreamActivity.this).setArticles(l.a(articles));
+            return;
+          }
+
+          return;
+        case ERROR:
+          // Each ERROR calls loadBookmarks again and registers one more SubStreamObserver on
+          // newsArticles. The fall into the empty default case does nothing.
+          SportsSubStreamActivity.observeViewModel(SportsSubStreamActivity.this);
+        default:
+        }
+      }
+    }));
+  }
+
+  /**
+   * Switches the adapter's source to SportsViewModel3's newsArticles for this activity's
+   * lifecycle.
+   */
+  public static final void observeViewModel(SportsSubStreamActivity activity) {
+    ViewModel vm = ViewModelProviders.of((FragmentActivity)activity, activity.getViewModelFactory()).get(SportsViewModel3.class);
+    SportsViewModel3 viewModel = (SportsViewModel3)vm;
+    viewModel.loadBookmarks();
+    viewModel.newsArticles.observe((LifecycleOwner)activity, (Observer)(new SubStreamObserver(activity)));
+  }
+
+  /**
+   * Exposes the adapter field from NewsSubStreamActivity to the anonymous observer and
+   * SubStreamObserver.
+   */
+  public static final NewsStreamAdapter getNewsAdapter(SportsSubStreamActivity activity) {
+    return activity.adapter;
+  }
+
+  /**
+   * Same id cache as SportsAllGamesActivity, with a separate map per activity.
+   */
+  @Override
+  public final View findCachedViewById(int i) {
+    if (this.viewCache40 == null) {
+      this.viewCache40 = new HashMap();
+    }
+    View view = (View)this.viewCache40.get(Integer.valueOf(i));
+    if (view == null) {
+      view = findViewById(i);
+      this.viewCache40.put(Integer.valueOf(i), view);
+    }
+    return view;
+  }
+
+  private HashMap viewCache40;
+}

@@ -1,0 +1,41 @@
+package com.yahoo.apps.yahooapp.view.topic.techcrunch;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.yahoo.apps.yahooapp.AppResources;
+import com.yahoo.apps.yahooapp.model.local.view.ViewItem;
+import com.yahoo.apps.yahooapp.model.local.view.foryou.ForYouSingleTopic;
+import com.yahoo.apps.yahooapp.view.base.ArticleViewHolder;
+
+import e.g.b.k_2;
+
+public final class TechCrunchArticleViewHolder
+  extends ArticleViewHolder
+{
+  public TechCrunchArticleViewHolder(View itemView)
+  {
+    super(itemView);
+  }
+  
+  /**
+   * Only the topic text is shown; position and the flags are ignored. baseArticle must be a
+   * ForYouSingleTopic, otherwise the cast throws ClassCastException.
+   */
+  @Override
+  public final void bind(int position, ViewItem baseArticle, boolean isFirst, boolean isLast, boolean isSelected)
+  {
+    k_2.b(baseArticle, "baseArticle");
+    View itemView = this.itemView;
+    k_2.a(itemView, "itemView");
+    TextView headerText = (TextView)itemView.findViewById(AppResources.Id.tv_header_text);
+    k_2.a(headerText, "itemView.tv_header_text");
+    headerText.setText((CharSequence)((ForYouSingleTopic)baseArticle).topic);
+  }
+  
+  /**
+   * Nothing is held between binds, so there is nothing to release.
+   */
+  @Override
+  public final void unbind() {}
+}

@@ -1,0 +1,42 @@
+package com.yahoo.apps.yahooapp.view.topic.techcrunch;
+
+import android.content.Context;
+import android.view.View;
+
+import androidx.lifecycle.Observer;
+
+import com.yahoo.apps.yahooapp.AppResources;
+import com.yahoo.apps.yahooapp.util.NetworkUtils2;
+import com.yahoo.apps.yahooapp.view.util.retry.ConnectionRetryView;
+
+import e.g.b.k_2;
+
+// Passes connectivity changes of the activity on to its retry view
+final class TechCrunchConnectionObserver<T>
+  implements Observer
+{
+  final TechCrunchTopicActivity activity;
+  
+  @Override
+  public final void onChanged(Object value)
+  {
+    // A null value is ignored, so the retry view keeps its last state until a real true or false
+    // arrives.
+    Boolean connected = (Boolean)value;
+    if (connected != null)
+    {
+      boolean isConnected = connected;
+      NetworkUtils2 networkUtils = NetworkUtils2.INSTANCE;
+      ConnectionRetryView retryView = (ConnectionRetryView)activity.findCachedView(AppResources.Id.connectionRetryView);
+      k_2.a(retryView, "connectionRetryView");
+      // A new retry action is built on every change. Tapping retry reloads the topics fragment of
+      // this activity.
+      NetworkUtils2.updateRetryView((Context)activity, (View)retryView, isConnected, (e.g.a.a_2)new TechCrunchRetryAction(this));
+    }
+  }
+  
+  TechCrunchConnectionObserver(TechCrunchTopicActivity activity)
+  {
+    this.activity = activity;
+  }
+}

@@ -1,0 +1,147 @@
+package com.yahoo.apps.yahooapp.view.topic.techcrunch;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.Observer;
+
+import com.quatador.mobile.analytics.AnalyticsTypes;
+import com.yahoo.apps.yahooapp.AppResources;
+import com.yahoo.apps.yahooapp.analytics.Analytics2;
+import com.yahoo.apps.yahooapp.util.NavigationUtils;
+import com.yahoo.apps.yahooapp.util.NetworkLiveData;
+import com.yahoo.apps.yahooapp.view.base.BaseActivity;
+import com.yahoo.apps.yahooapp.view.home.BaseHomeFragment;
+
+import e.g.b.k_2;
+
+import java.util.HashMap;
+
+/**
+ * Hosts the TechCrunch topics fragment with a toolbar, a back button, and a retry view driven by
+ * connectivity. It also supplies the fragment injector.
+ */
+public final class TechCrunchTopicActivity
+  extends BaseActivity
+  implements c.a.a.b_2, BaseHomeFragment.PageViewTracker
+{
+  public static final Companion Companion = new Companion((byte)0);
+  public c.a.c_2<Fragment> dispatchingAndroidInjector;
+  private HashMap _$_findViewCache;
+  
+  @Override
+  public final c.a.b_2 w_()
+  {
+    c.a.c_2<Fragment> injector = dispatchingAndroidInjector;
+    if (injector == null) {
+      k_2.a("dispatchingAndroidInjector");
+    }
+    return (c.a.b_2)injector;
+  }
+  
+  @Override
+  public final View findCachedView(int id)
+  {
+    // Each view is looked up once and then cached by id. A null result is stored too, but the next
+    // call finds null and looks it up again.
+    if (_$_findViewCache == null) {
+      _$_findViewCache = new HashMap<>();
+    }
+    View view = (View)_$_findViewCache.get(id);
+    if (view == null)
+    {
+      view = findViewById(id);
+      _$_findViewCache.put(id, view);
+    }
+    return view;
+  }
+  
+  @Override
+  public final void onCreate(Bundle savedInstanceState)
+  {
+    super.onCreate(savedInstanceState);
+    c.a.a_2.a((Activity)this);
+    setContentView(AppResources.Layout2.activity_techcrunch_topics);
+    Toolbar toolbar = (Toolbar)findCachedView(AppResources.Id.tc_toolbar);
+    k_2.a(toolbar, "tc_toolbar");
+    // The toolbar title is blanked so that no default label shows. The heading goes into
+    // substreamTitle instead.
+    toolbar.setTitle((CharSequence)"");
+    setSupportActionBar((Toolbar)findCachedView(AppResources.Id.tc_toolbar));
+    TextView titleView = (TextView)findCachedView(AppResources.Id.substreamTitle);
+    // If the layout has no substreamTitle, no heading is set.
+    if (titleView != null) {
+      titleView.setText((CharSequence)getString(AppResources.StringIds.techcrunch_topics));
+    }
+    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+    int containerId = AppResources.Id.fl_fragment_container;
+    TechCrunchTopicsFragment.Factory factory = TechCrunchTopicsFragment.factory;
+    // replace, not add, so a recreated activity swaps the restored fragment for a fresh one
+    // instead of stacking a second one on top.
+    transaction.replace(containerId, (Fragment)TechCrunchTopicsFragment.Factory.newInstance(false)).commit();
+    Context applicationContext = getApplicationContext();
+    k_2.a(applicationContext, "applicationContext");
+    // Connectivity changes drive the retry view
+    new NetworkLiveData(applicationContext).observe((LifecycleOwner)this, (Observer)new TechCrunchConnectionObserver<>(this));
+    ((ImageView)findCachedView(AppResources.Id.substreamBackButton)).setOnClickListener((View.OnClickListener)new View.OnClickListener()
+    {
+      @Override
+      public final void onClick(View view)
+      {
+        TechCrunchTopicActivity.this.onBackPressed();
+      }
+    });
+  }
+  
+  @Override
+  public final void trackPageView()
+  {
+    Analytics2 analytics = Analytics2.INSTANCE;
+    // Reports the topic management screen as a utility page in the topic section.
+    Analytics2.createEvent("topic_management_page", AnalyticsTypes.EventType.SCREEN_VIEW, AnalyticsTypes.EventTrigger.SCREEN_VIEW).param("pt", "utility").param("p_sec", "topic").param("p_subsec", "topic_management").track();
+  }
+  
+  // Asks the hosted topics fragment to load again after a connection retry
+  public static final void onRetry(TechCrunchTopicActivity activity)
+  {
+    // Only a TechCrunchTopicsFragment in the container is reloaded. With any other fragment or
+    // none, the retry does nothing.
+    Fragment fragment = activity.getSupportFragmentManager().findFragmentById(AppResources.Id.fl_fragment_container);
+    if (fragment instanceof TechCrunchTopicsFragment) {
+      ((TechCrunchTopicsFragment)fragment).reload();
+    }
+  }
+  
+  public static final class Companion
+  {
+    private Companion() {}
+    
+    /**
+     * The byte is unused. This constructor only builds the static Companion instance.
+     */
+    public Companion(byte marker)
+    {
+      this();
+    }
+    
+    /**
+     * Opens this screen through NavigationUtils instead of calling startActivity directly.
+     */
+    public static void start(Activity context)
+    {
+      k_2.b(context, "context");
+      Intent intent = new Intent((Context)context, TechCrunchTopicActivity.class);
+      NavigationUtils.Companion companion = NavigationUtils.Companion;
+      NavigationUtils.Companion.startActivity(context, intent);
+    }
+  }
+}

@@ -1,0 +1,216 @@
+package com.yahoo.apps.yahooapp.view.topic.techcrunch;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelProviders;
+
+import com.yahoo.apps.yahooapp.AppResources;
+import com.yahoo.apps.yahooapp.injection2.TechCrunchRepository;
+import com.yahoo.apps.yahooapp.model.Resource;
+import com.yahoo.apps.yahooapp.model.local.view.ViewItem;
+import com.yahoo.apps.yahooapp.model.remote.model.techcrunch.TechCrunchStreamResponse;
+import com.yahoo.apps.yahooapp.view.home.techcrunch.BaseTechCrunchHomeFragment;
+import com.yahoo.apps.yahooapp.techcrunch.TechCrunchViewModel2;
+
+import d.a.d.e_2;
+
+import e.a.l;
+import e.g.b.k_2;
+
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Article stream for a single topic, which is passed in the "topic_arg" argument.
+ */
+public final class TechCrunchTopicFragment
+  extends BaseTechCrunchHomeFragment
+{
+  public static final Companion Companion = new Companion((byte)0);
+  private HashMap _$_findViewCache;
+  public TechCrunchViewModel2 techcrunchViewModel;
+  private String streamKey = "for_you_topic_stream";
+  private List<String> topic;
+  
+  @Override
+  public final String getStreamKey()
+  {
+    return streamKey;
+  }
+  
+  @Override
+  public final void _$_clearFindViewByIdCache()
+  {
+    HashMap cache = _$_findViewCache;
+    if (cache != null) {
+      cache.clear();
+    }
+  }
+  
+  @Override
+  public final View _$_findCachedViewById(int id)
+  {
+    if (_$_findViewCache == null) {
+      _$_findViewCache = new HashMap<>();
+    }
+    View view = (View)_$_findViewCache.get(id);
+    if (view == null)
+    {
+      // Before the view is created or after it is destroyed there is no root. Then null is
+      // returned and nothing is cached.
+      View root = getView();
+      if (root == null) {
+        return null;
+      }
+      view = root.findViewById(id);
+      _$_findViewCache.put(id, view);
+    }
+    return view;
+  }
+  
+  @Override
+  public final void onAttach(Context context)
+  {
+    k_2.b(context, "context");
+    c.a.a.a_2.a((Fragment)this);
+    super.onAttach(context);
+    Bundle arguments = getArguments();
+    String topicArg;
+    // A missing bundle and a missing "topic_arg" both fall back to an empty string, so the topic
+    // text is never null.
+    if (arguments == null || (topicArg = arguments.getString("topic_arg")) == null) {
+      topicArg = "";
+    }
+    topic = l.a(topicArg);
+  }
+  
+  @Override
+  public final void loadStream()
+  {
+    // Does nothing until setupView has created the view model.
+    if (techcrunchViewModel != null)
+    {
+      TechCrunchViewModel2 viewModel = techcrunchViewModel;
+      if (viewModel == null) {
+        k_2.a("techcrunchViewModel");
+      }
+      List<String> topic = this.topic;
+      if (topic == null) {
+        k_2.a("topic");
+      }
+      viewModel.loadTopicStream(topic);
+    }
+  }
+  
+  @Override
+  public final MutableLiveData<Resource<List<ViewItem>>> getStreamLiveData()
+  {
+    // Returns null until setupView has created the view model.
+    if (techcrunchViewModel != null)
+    {
+      TechCrunchViewModel2 viewModel = techcrunchViewModel;
+      if (viewModel == null) {
+        k_2.a("techcrunchViewModel");
+      }
+      return viewModel.topicStreamLiveData;
+    }
+    return null;
+  }
+  
+  @Override
+  public final void loadMore()
+  {
+    // Unlike loadStream, there is no early return here. This expects setupView to have run.
+    TechCrunchViewModel2 viewModel = techcrunchViewModel;
+    if (viewModel == null) {
+      k_2.a("techcrunchViewModel");
+    }
+    List<String> topic = this.topic;
+    if (topic == null) {
+      k_2.a("topic");
+    }
+    k_2.b(topic, "topics");
+    TechCrunchRepository.Companion companion = TechCrunchRepository.COMPANION;
+    // Pagination is read under the fixed key "topic_stream", the same key the fetch below uses,
+    // not under the topic itself.
+    TechCrunchStreamResponse.Data.Main.Pagination pagination = (TechCrunchStreamResponse.Data.Main.Pagination)TechCrunchRepository.getPaginationCache().get("topic_stream");
+    // Fetch the next page unless the stream has already been marked as ended
+    if (!k_2.a(pagination != null ? (Object)pagination.getUuids() : (Object)null, (Object)"end_of_stream"))
+    {
+      // The subscription joins the view model's disposables and is disposed with them. Results and
+      // errors go to the shared consumers, not to this fragment.
+      viewModel.disposables.a(viewModel.repository.fetchModuleContent("topic_stream", false, topic).b(d.a.j.a_2.b()).a(d.a.j.a_2.b()).a((e_2)TechCrunchViewModel2.StreamResultConsumer.INSTANCE, (e_2)TechCrunchViewModel2.StreamErrorConsumer.INSTANCE));
+      return;
+    }
+    MutableLiveData<Resource<List<ViewItem>>> liveData = viewModel.topicStreamLiveData;
+    Resource.Factory factory = Resource.factory;
+    // Once the stream is marked ended, an end-of-page resource is posted instead of fetching
+    // again. postValue may be called from any thread.
+    liveData.postValue(Resource.Factory.endOfPage());
+  }
+  
+  @Override
+  public final void clearStream()
+  {
+    TechCrunchViewModel2 viewModel = techcrunchViewModel;
+    if (viewModel == null) {
+      k_2.a("techcrunchViewModel");
+    }
+    List<String> topic = this.topic;
+    if (topic == null) {
+      k_2.a("topic");
+    }
+    viewModel.clearTopicStream(topic);
+  }
+  
+  @Override
+  public final int getLayoutId()
+  {
+    return AppResources.Layout2.fragment_techcrunch_module;
+  }
+  
+  @Override
+  public final void setupView(View view)
+  {
+    k_2.b(view, "view");
+    // Assigned before super.setupView runs, so any loadStream or getStreamLiveData call made from
+    // there already sees it.
+    ViewModel model = ViewModelProviders.of((Fragment)this, (ViewModelProvider.Factory)getViewModelFactory()).get(TechCrunchViewModel2.class);
+    k_2.a(model, "ViewModelProviders.of(th\u2026ewsViewModel::class.java)");
+    techcrunchViewModel = (TechCrunchViewModel2)model;
+    super.setupView(view);
+  }
+  
+  @Override
+  public final void reset()
+  {
+    // The base reset runs first, then this topic's stream is cleared.
+    super.reset();
+    clearStream();
+  }
+  
+  @Override
+  public final void onDestroyView()
+  {
+    super.onDestroyView();
+    // Drops cached views so that views from the destroyed layout are not returned after it is
+    // recreated.
+    _$_clearFindViewByIdCache();
+  }
+  
+  public static final class Companion
+  {
+    private Companion() {}
+    
+    public Companion(byte marker)
+    {
+      this();
+    }
+  }
+}

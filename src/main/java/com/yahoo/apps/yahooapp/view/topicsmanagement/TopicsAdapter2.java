@@ -1,0 +1,175 @@
+package com.yahoo.apps.yahooapp.view.topicsmanagement;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.yahoo.apps.yahooapp.AppResources;
+import com.yahoo.apps.yahooapp.view.topicsmanagement.discover.EntertainmentCategory;
+import com.yahoo.apps.yahooapp.view.topicsmanagement.discover.FinanceCategory;
+import com.yahoo.apps.yahooapp.view.topicsmanagement.discover.NewTopicsHeader;
+import com.yahoo.apps.yahooapp.view.topicsmanagement.discover.PoliticsCategory;
+import com.yahoo.apps.yahooapp.view.topicsmanagement.discover.SportsCategory;
+import com.yahoo.apps.yahooapp.view.topicsmanagement.items.EntertainmentTopicItem;
+import com.yahoo.apps.yahooapp.view.topicsmanagement.items.FinanceTopicItem;
+import com.yahoo.apps.yahooapp.view.topicsmanagement.items.FinanceWikiTopicItem;
+import com.yahoo.apps.yahooapp.view.topicsmanagement.items.FollowingTopics;
+import com.yahoo.apps.yahooapp.view.topicsmanagement.items.PoliticsTopicItem;
+import com.yahoo.apps.yahooapp.view.topicsmanagement.items.SportsTopicItem;
+import com.yahoo.apps.yahooapp.view.topicsmanagement.items.TechTopicItem;
+import com.yahoo.apps.yahooapp.view.topicsmanagement.items.TopicsBaseItem;
+import com.yahoo.apps.yahooapp.view.topicsmanagement.items.UnknownTopicItem;
+import com.yahoo.apps.yahooapp.view.topicsmanagement.sections.CelebritySection;
+import com.yahoo.apps.yahooapp.view.topicsmanagement.sections.FinanceSection;
+import com.yahoo.apps.yahooapp.view.topicsmanagement.sections.HeaderSection;
+import com.yahoo.apps.yahooapp.view.topicsmanagement.sections.PoliticsSection;
+import com.yahoo.apps.yahooapp.view.topicsmanagement.sections.SportsSection;
+import com.yahoo.apps.yahooapp.view.topicsmanagement.sections.TopicsFollowingViewHolder;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows headers, following sections and discover categories as one flat list; the order of the two
+ * groups is fixed by discoverEnabled at construction.
+ */
+public final class TopicsAdapter2 extends RecyclerView.Adapter {
+
+    private final Context context;
+
+    private final boolean discoverEnabled;
+
+    private final TopicSelectionListener callback;
+
+    private FollowingTopics topicsData;
+
+    /**
+     * One entry per RecyclerView position; getItemCount, getItemViewType and onBindViewHolder all
+     * index into it, so changes to it need a notify call.
+     */
+    private final List<TopicsListItem> rows;
+
+    public final void setTopicsData(FollowingTopics value) {
+        e.g.b.k_2.b(value, "value");
+        topicsData = value;
+        // Without the clear, every call would append a second full set of rows.
+        rows.clear();
+        buildRows(discoverEnabled, value);
+        // The whole list is rebuilt, so a full refresh is signalled rather than per-item changes.
+        notifyDataSetChanged();
+    }
+
+    // Following sections come first when z is set, otherwise the discover sections lead.
+    private final boolean buildRows(boolean z, FollowingTopics topics) {
+        if (z) {
+            rows.add(new HeaderSection(context));
+            List<TopicsListItem> rows = this.rows;
+            Context context = this.context;
+            FollowingTopics.Companion companion = FollowingTopics.Companion;
+            List<TopicsBaseItem> combineAll = FollowingTopics.Companion.combineAll(topics);
+            rows.add(new CelebritySection(context, combineAll));
+            rows.add(new PoliticsSection(context, topics.politics));
+            rows.add(new SportsSection(context, topics.sports));
+            rows.add(new FinanceSection(context, topics.finance));
+            rows.add(new NewTopicsHeader(context));
+            rows.add(new EntertainmentCategory(context));
+            rows.add(new PoliticsCategory(context));
+            rows.add(new SportsCategory(context));
+            // The boolean is only ArrayList.add's result, which is always true; no caller reads
+            // it.
+            return rows.add(new FinanceCategory(context));
+        }
+        rows.add(new NewTopicsHeader(context));
+        rows.add(new EntertainmentCategory(context));
+        rows.add(new PoliticsCategory(context));
+        rows.add(new SportsCategory(context));
+        rows.add(new FinanceCategory(context));
+        rows.add(new HeaderSection(context));
+        // rows2 and rows name the same list, so every add below lands in one list in the order
+        // written.
+        List<TopicsListItem> rows2 = this.rows;
+        Context context3 = this.context;
+        FollowingTopics.Companion companion2 = FollowingTopics.Companion;
+        List<TopicsBaseItem> combineAll2 = FollowingTopics.Companion.combineAll(topics);
+        rows2.add(new CelebritySection(context3, combineAll2));
+        rows2.add(new PoliticsSection(context3, topics.politics));
+        rows2.add(new SportsSection(context3, topics.sports));
+        return rows.add(new FinanceSection(context3, topics.finance));
+    }
+
+    @Override
+    public final int getItemCount() {
+        return rows.size();
+    }
+
+    @Override
+    public final int getItemViewType(int i) {
+        // The enum ordinal doubles as the view type and is matched against the same ordinals in
+        // onCreateViewHolder.
+        return rows.get(i).getType().ordinal();
+    }
+
+    @Override
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+        // Every holder returned by onCreateViewHolder must extend TopicViewHolder2, or this cast
+        // throws.
+        TopicViewHolder2 topicViewHolder2 = (TopicViewHolder2) holder;
+        e.g.b.k_2.b(topicViewHolder2, "holder");
+        topicViewHolder2.bind(rows.get(i));
+    }
+
+    @Override
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        e.g.b.k_2.b(viewGroup, "parent");
+        LayoutInflater from = LayoutInflater.from(viewGroup.getContext());
+        // Each branch matches one TopicViewType ordinal; a type without a branch falls through to
+        // the last one.
+        if (i == TopicViewType.HEADER.ordinal()) {
+            View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(AppResources.layout.topics_management_header_item, viewGroup, false);
+            e.g.b.k_2.a(inflate, "LayoutInflater.from(pare…ader_item, parent, false)");
+            return new HeaderViewHolder(inflate);
+        } else if (i == TopicViewType.DISCOVER_TOPICS.ordinal()) {
+            Object topicViewHolder = com.yahoo.apps.yahooapp.view.topicsmanagement.discover.TopicViewHolder.Companion;
+            View inflate2 = LayoutInflater.from(viewGroup.getContext()).inflate(AppResources.layout.topics_discover_new_item, viewGroup, false);
+            e.g.b.k_2.a(inflate2, "LayoutInflater.from(pare…_new_item, parent, false)");
+            // Discover and following holders get the selection callback; header holders don't.
+            return new com.yahoo.apps.yahooapp.view.topicsmanagement.discover.TopicViewHolder(inflate2, callback);
+        } else if (i == TopicViewType.FOLLOWING_TOPICS.ordinal()) {
+            Object topicsFollowingViewHolder = TopicsFollowingViewHolder.Companion;
+            View inflate3 = LayoutInflater.from(viewGroup.getContext()).inflate(AppResources.layout.topics_you_are_following_item, viewGroup, false);
+            e.g.b.k_2.a(inflate3, "LayoutInflater.from(pare…wing_item, parent, false)");
+            return new TopicsFollowingViewHolder(inflate3, callback);
+        } else {
+            View inflate4 = from.inflate(AppResources.layout.topics_you_are_following_item, viewGroup, false);
+            e.g.b.k_2.a(inflate4, "inflater.inflate(R.layou…wing_item, parent, false)");
+            return new TopicViewHolder(inflate4);
+        }
+    }
+
+    @Override
+    public final void onViewRecycled(RecyclerView.ViewHolder holder) {
+        TopicViewHolder2 topicViewHolder2 = (TopicViewHolder2) holder;
+        e.g.b.k_2.b(topicViewHolder2, "holder");
+        super.onViewRecycled((RecyclerView.ViewHolder) topicViewHolder2);
+        // Lets the holder drop its per-item state once RecyclerView is done with it.
+        topicViewHolder2.recycle();
+    }
+
+    public TopicsAdapter2(Context context, boolean z, TopicSelectionListener topicSelectionListener) {
+        super();
+        e.g.b.k_2.b(context, "context");
+        e.g.b.k_2.b(topicSelectionListener, "callback");
+        this.context = context;
+        this.discoverEnabled = z;
+        this.callback = topicSelectionListener;
+        // Seven empty lists let the header and section rows be built before any data arrives.
+        this.topicsData = new FollowingTopics(new ArrayList<EntertainmentTopicItem>(), new ArrayList<SportsTopicItem>(), new ArrayList<FinanceTopicItem>(), new ArrayList<PoliticsTopicItem>(), new ArrayList<UnknownTopicItem>(), new ArrayList<FinanceWikiTopicItem>(), new ArrayList<TechTopicItem>());
+        this.rows = new ArrayList<>();
+        // rows must be assigned first because buildRows appends to it. No notify is needed, since
+        // nothing can observe the adapter until the constructor returns.
+        buildRows(this.discoverEnabled, this.topicsData);
+    }
+}

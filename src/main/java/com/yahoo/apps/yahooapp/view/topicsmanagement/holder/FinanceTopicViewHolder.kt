@@ -1,0 +1,151 @@
+package com.yahoo.apps.yahooapp.view.topicsmanagement.holder
+
+import android.net.Uri
+import android.view.View
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelProviders
+import com.yahoo.apps.yahooapp.AppResources
+import com.yahoo.apps.yahooapp.ComponentHolder
+import com.yahoo.apps.yahooapp.util.Utils
+import com.yahoo.apps.yahooapp.util.ViewUtils2
+import com.yahoo.apps.yahooapp.view.topicsmanagement.items.FinanceTopicItem
+import com.yahoo.apps.yahooapp.view.topicsmanagement.items.TopicsBaseItem
+import com.yahoo.apps.yahooapp.view.util.customtabs.CustomTabLauncher
+import com.yahoo.apps.yahooapp.view.util.customtabs.WebViewFallback
+import com.yahoo.apps.yahooapp.viewmodel.TopicsManagementViewModel
+import d.a.d.e_2
+
+/**
+ * [TopicsBaseViewHolder] for finance topic
+ */
+class FinanceTopicViewHolder(itemView: View, viewModelFactory: ViewModelProvider.Factory) :
+    TopicsBaseViewHolder(itemView) {
+
+    /**
+     * Config values are read once per holder, so later config changes only affect holders created
+     * afterwards.
+     */
+    private val plainUrlPrefix =
+        ComponentHolder.getComponent().appConfig().financeUrlPrefix()
+    private val secureUrlPrefix =
+        ComponentHolder.getComponent().appConfig().financeSecureUrlPrefix()
+    private val useSecureUrl = ComponentHolder.getComponent().appConfig().isFinanceSecureUrlEnabled()
+    private val urlPrefix = if (useSecureUrl) secureUrlPrefix else plainUrlPrefix
+    private val urlSuffix = ComponentHolder.getComponent().appConfig().financeUrlSuffix()
+    private val upColor =
+        ContextCompat.getColor(itemView.context, AppResources.Color.shamrock)
+    private val downColor =
+        ContextCompat.getColor(itemView.context, AppResources.Color.lightish_red)
+
+    private lateinit var topicsManagementViewModel: TopicsManagementViewModel
+
+    /**
+     * Scoped to the hosting activity, so every holder in that activity shares one view model
+     * instance.
+     */
+    init {
+        if (itemView.context is FragmentActivity) {
+            topicsManagementViewModel = ViewModelProviders.of(
+                itemView.context as FragmentActivity,
+                viewModelFactory
+            ).get(
+                TopicsManagementViewModel::class.java
+            )
+        }
+    }
+
+    override fun bind(topicsBaseItem: TopicsBaseItem) {
+        if (topicsBaseItem is FinanceTopicItem) {
+            itemView.findViewById<AppCompatTextView>(AppResources.Id.tv_symbol).text =
+                topicsBaseItem.id
+            // An empty long name falls back to the short name.
+            if (topicsBaseItem.longName.isNotEmpty()) {
+                itemView.findViewById<AppCompatTextView>(AppResources.Id.tv_topics_name).text =
+                    topicsBaseItem.longName
+            } else {
+                itemView.findViewById<AppCompatTextView>(AppResources.Id.tv_topics_name).text =
+                    topicsBaseItem.shortName
+            }
+            val priceIcon: String
+            // A change of exactly zero takes the else branch, so it shows the down arrow and down
+            // color.
+            if (topicsBaseItem.change > 0) {
+                priceIcon = "\u25B2"
+                itemView.findViewById<AppCompatTextView>(AppResources.Id.tv_stock_price)
+                    .setTextColor(upColor)
+                itemView.findViewById<AppCompatTextView>(AppResources.Id.tv_stock_change)
+                    .setTextColor(upColor)
+            } else {
+                priceIcon = "\u25BC"
+                itemView.findViewById<AppCompatTextView>(AppResources.Id.tv_stock_price)
+                    .setTextColor(downColor)
+                itemView.findViewById<AppCompatTextView>(AppResources.Id.tv_stock_change)
+                    .setTextColor(downColor)
+            }
+            itemView.findViewById<AppCompatTextView>(AppResources.Id.tv_stock_price).text =
+                priceIcon + " " + topicsBaseItem.price
+            itemView.findViewById<AppCompatTextView>(AppResources.Id.tv_stock_change).text =
+                itemView.context.getString(
+                    AppResources.String.finance_price_change,
+                    String.format("%.2f", topicsBaseItem.change) + "%"
+                )
+            // The consumer captures the item passed to this bind call, so a click acts on the item
+            // shown at that moment.
+            ViewUtils2.clicks(itemView)
+                .a(FollowClickConsumer(itemView, this, topicsBaseItem), NoOpConsumer)
+        }
+    }
+
+    override fun unbind() {
+        itemView.findViewById<AppCompatTextView>(AppResources.Id.tv_topics_name).text = ""
+    }
+
+    private class FollowClickConsumer(
+        private val view: View,
+        private val holder: FinanceTopicViewHolder,
+        private val item: TopicsBaseItem
+    ) : e_2<Any> {
+        override fun accept(t: Any) {
+            // A click on an item that is not enabled records the follow and swaps the price views
+            // for the following label; a click on an enabled item opens its finance page instead.
+            if (!item.enabled) {
+                holder.topicsManagementViewModel.countFollowedItems(listOf(item))
+                view.findViewById<AppCompatTextView>(AppResources.Id.tv_you_are_now_following_label).visibility =
+                    View.VISIBLE
+                view.findViewById<AppCompatImageView>(AppResources.Id.iv_star_icon).visibility =
+                    View.VISIBLE
+                view.findViewById<AppCompatTextView>(AppResources.Id.tv_follow_topic).visibility =
+                    View.GONE
+                view.findViewById<AppCompatTextView>(AppResources.Id.tv_stock_price).visibility =
+                    View.GONE
+                view.findViewById<AppCompatTextView>(AppResources.Id.tv_stock_change).visibility =
+                    View.GONE
+            } else {
+                // Only the secure form appends the suffix; for item id "AAPL" the URL is
+                // secureUrlPrefix + "AAPL" + urlSuffix, while the plain form is plainUrlPrefix +
+                // "AAPL" alone.
+                val url = if (holder.useSecureUrl) {
+                    holder.urlPrefix + item.id + holder.urlSuffix
+                } else {
+                    holder.urlPrefix + item.id
+                }
+                CustomTabLauncher.launchCustomTabOrFallback(
+                    holder.itemView.context,
+                    null,
+                    Uri.parse(Utils.addWebViewParams(url)), WebViewFallback()
+                )
+            }
+        }
+    }
+
+    // Ignores click stream errors
+    private object NoOpConsumer : e_2<Any> {
+        override fun accept(t: Any) {
+        }
+    }
+
+}

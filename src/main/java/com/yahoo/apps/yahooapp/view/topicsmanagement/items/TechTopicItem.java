@@ -1,0 +1,96 @@
+package com.yahoo.apps.yahooapp.view.topicsmanagement.items;
+
+import com.yahoo.apps.yahooapp.model.local.entity.TopicEntity;
+import com.yahoo.apps.yahooapp.view.topicsmanagement.TopicsConfig;
+import com.yahoo.apps.yahooapp.view.topicsmanagement.adapter.TopicsAdapter;
+
+import e.a.CollectionsKt;
+import e.g.b.Intrinsics;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Tech topic item. It always renders as TOPIC_TYPE.
+ */
+public final class TechTopicItem extends TopicsBaseItem {
+/**
+ * The holder for constant 'namespace'
+ *
+ */
+    private static final String CLIENT_NAMESPACE = TopicsConfig.ClientNamespace.tech.clientNamespace;
+
+    @Override
+    public final int getType() {
+        TopicsAdapter.ViewType viewType = TopicsAdapter.ViewType.TOPIC_TYPE;
+        return viewType.ordinal();
+    }
+
+    private TechTopicItem(final String id, final String idType, final String longName,
+                          final String shortName, final String imageUrl,
+                          final String namespace, final int unreadCount) {
+        // unreadCount lands in the base position slot, so 4 unread gives position 4. The item
+        // starts enabled and not hidden.
+        super(id, idType, longName, shortName, imageUrl, true, namespace, unreadCount, false);
+
+        Intrinsics.b(id, "id");
+        Intrinsics.b(idType, "idType");
+        Intrinsics.b(longName, "longName");
+        Intrinsics.b(shortName, "shortName");
+        Intrinsics.b(imageUrl, "imageUrl");
+        Intrinsics.b(namespace, "ns");
+    }
+
+    public static final String getNamespace() {
+        return CLIENT_NAMESPACE;
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(byte marker) {
+            this();
+        }
+
+        /**
+         * Builds one item per entity, in input order, into a new list. An empty input gives an
+         * empty list.
+         */
+        public static List<TechTopicItem> fromEntityList(List<TopicEntity> entityList) {
+            Intrinsics.b(entityList, "entityList");
+            Iterable<TopicEntity> iterable = entityList;
+            Collection<TechTopicItem> collection = new ArrayList(CollectionsKt.a(iterable, 10));
+            Iterator<TopicEntity> iterator = iterable.iterator();
+
+            while (iterator.hasNext()) {
+                TopicEntity entity = iterator.next();
+                // The namespace is always CLIENT_NAMESPACE, not the entity's own value.
+                collection.add(new TechTopicItem(
+                        entity.topicId,
+                        entity.topicType,
+                        entity.longName,
+                        entity.shortName,
+                        entity.imageUrl,
+                        TechTopicItem.getNamespace(),
+                        entity.unreadCount));
+            }
+
+            return (List<TechTopicItem>) ((List) collection);
+        }
+    }
+
+    public static final Companion COMPANION = new Companion((byte) 0);
+
+    /**
+     * marker is ignored. It only keeps this public constructor's signature distinct from the
+     * private one.
+     */
+    public TechTopicItem(String id, String idType, String longName,
+                         String shortName, String imageUrl, String namespace,
+                         int unreadCount, byte marker) {
+        this(id, idType, longName, shortName, imageUrl, namespace, unreadCount);
+    }
+}

@@ -1,0 +1,372 @@
+package com.yahoo.apps.yahooapp.view.topicsmanagement.search;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.widget.AppCompatEditText;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.Group;
+import androidx.lifecycle.Observer;
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import com.b.a.c.c_2;
+import com.yahoo.apps.yahooapp.AppResources.Id;
+import com.yahoo.apps.yahooapp.AppResources.Layout;
+import com.yahoo.apps.yahooapp.AppResources.StringIds;
+import com.yahoo.apps.yahooapp.analytics.Analytics2;
+import com.yahoo.apps.yahooapp.model.remote.Resource;
+import com.yahoo.apps.yahooapp.util.AppUtils;
+import com.yahoo.apps.yahooapp.util.ViewUtils2;
+import com.yahoo.apps.yahooapp.view.topicsmanagement.BaseTopicsManagementFragment;
+import com.yahoo.apps.yahooapp.view.topicsmanagement.RefreshListener;
+import com.yahoo.apps.yahooapp.view.topicsmanagement.TopicsAdapter;
+import com.yahoo.apps.yahooapp.view.topicsmanagement.TopicsConfig;
+import com.yahoo.apps.yahooapp.view.util.EmptyRecyclerView;
+import com.yahoo.mobile.client.share.crashmanager.YCrashManager;
+
+import d.a.d.Consumer;
+import d.a.d.Function;
+
+import e.a.l;
+import e.g.b.Intrinsics;
+import e.m.h_2;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Search Fragment.
+ */
+public final class SearchFragment extends BaseTopicsManagementFragment {
+
+    public static final Companion Companion = new Companion();
+
+    public RefreshListener presenter;
+
+    /**
+     * Trending topics and search results share this adapter, and each observer below replaces its
+     * whole item list.
+     */
+    final TopicsAdapter topicsAdapter = new TopicsAdapter(this);
+    /**
+     * Text-change subscriptions are collected here and released together in onDestroy.
+     */
+    private final d.a.b.b_2 disposables = new d.a.b.b_2();
+
+    @Override public View onCreateView(
+            LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Intrinsics.b(inflater, "inflater");
+        // The view is not attached here because the fragment manager attaches it.
+        return inflater.inflate(Layout.fragment_topics_search, container, false);
+    }
+
+    @SuppressWarnings("unchecked") @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        Intrinsics.b(view, "view");
+        super.onViewCreated(view, savedInstanceState);
+
+        ((AppCompatEditText) findCachedView(Id.et_search)).requestFocusFromTouch();
+        AppUtils.Helpers helpers = AppUtils.Companion;
+        AppCompatEditText et_search = (AppCompatEditText) findCachedView(Id.et_search);
+        Intrinsics.a(et_search, "et_search");
+        // Focus is requested before the keyboard opens, so typing goes straight into the search
+        // field.
+        helpers.showKeyboard(et_search);
+
+        EmptyRecyclerView rv_topics_search = (EmptyRecyclerView) findCachedView(Id.rv_topics_search);
+        Intrinsics.a(rv_topics_search, "rv_topics_search");
+        rv_topics_search.setLayoutManager(new LinearLayoutManager(getActivity(),
+                LinearLayoutManager.VERTICAL, false));
+        EmptyRecyclerView rv_topics_search2 = (EmptyRecyclerView) findCachedView(Id.rv_topics_search);
+        Intrinsics.a(rv_topics_search2, "rv_topics_search");
+        rv_topics_search2.setAdapter(topicsAdapter);
+        ((EmptyRecyclerView) findCachedView(Id.rv_topics_search)).setHasFixedSize(true);
+        EmptyRecyclerView rv_topics_search3 = (EmptyRecyclerView) findCachedView(Id.rv_topics_search);
+
+        ConstraintLayout rl_empty_topics = (ConstraintLayout) findCachedView(Id.rl_empty_topics);
+        Intrinsics.a(rl_empty_topics, "rl_empty_topics");
+        // The empty-topics layout is the recycler's empty view, so showSearchResults and
+        // showErrorState change what that view shows.
+        rv_topics_search3.setEmptyView(rl_empty_topics);
+
+        ((EmptyRecyclerView) findCachedView(Id.rv_topics_search)).setOnTouchListener(
+                new View.OnTouchListener() {
+                    // Returning false leaves the touch unconsumed, so scrolling and item clicks
+                    // still work after focus is cleared.
+                    @Override public final boolean onTouch(View view, MotionEvent motionEvent) {
+                        clearSearchFocus(SearchFragment.this);
+                        return false;
+                    }
+                });
+
+        ((ConstraintLayout) findCachedView(Id.topic_search_layout)).setOnTouchListener(
+                new View.OnTouchListener() {
+                    // Returning false lets touches on the background reach the views under it.
+                    @Override public final boolean onTouch(View view, MotionEvent motionEvent) {
+                        clearSearchFocus(SearchFragment.this);
+                        return false;
+                    }
+                });
+
+        // Each text event is mapped to a string. Empty text loads trending topics and shows the
+        // title group. Any other text hides the title and runs a search.
+        disposables.a(com.b.a.c.b_2.a((AppCompatEditText) findCachedView(Id.et_search))
+                .b(400L, TimeUnit.MILLISECONDS).a(d.a.e.b.a_2.a())
+                .a(d.a.a.b.a_2.a()).c(new Function() {
+
+                    @Override public final Object apply(Object obj) {
+                        c_2 event = (c_2) obj;
+                        Intrinsics.b(event, "it");
+                        CharSequence text = event.b();
+                        Intrinsics.a(text, "it.text()");
+                        return h_2.b(text).toString();
+                    }
+                }).a(new Consumer() {
+                    @Override public final void accept(Object obj) {
+                        // Throwables passed here are only logged.
+                        YCrashManager.logHandledException((Throwable) obj);
+                    }
+                }).a(new Consumer() {
+                    @Override public final void accept(Object obj) {
+                        String str = (String) obj;
+                        Intrinsics.a(str, "text");
+                        // An empty string means the field was cleared, so trending topics replace
+                        // the search results.
+                        if (str.length() == 0) {
+                            loadInitialTopics(SearchFragment.this);
+                            Group group_title = (Group) findCachedView(Id.group_title);
+                            Intrinsics.a(group_title, "group_title");
+                            group_title.setVisibility(View.VISIBLE);
+                            return;
+                        }
+
+                        Group group_title2 = (Group) findCachedView(Id.group_title);
+                        Intrinsics.a(group_title2, "group_title");
+                        group_title2.setVisibility(View.GONE);
+                        showSearchResults(SearchFragment.this, obj.toString());
+                    }
+                }, new Consumer() {
+                    // On a stream error the list is emptied before the error is logged.
+                    @Override public final void accept(Object obj) {
+                        Throwable th = (Throwable) obj;
+                        topicsAdapter.setItems(new ArrayList());
+                        YCrashManager.logHandledException(th);
+                    }
+                }));
+    }
+
+    @Override public void onDestroy() {
+        super.onDestroy();
+        // Subscriptions live until the fragment is destroyed, not just until its view is.
+        disposables.c();
+    }
+
+    public static void clearSearchFocus(SearchFragment searchFragment) {
+        ((AppCompatEditText) searchFragment.findCachedView(Id.et_search)).clearFocus();
+        AppUtils.Helpers helpers = AppUtils.Companion;
+        AppCompatEditText et_search = (AppCompatEditText) searchFragment.findCachedView(Id.et_search);
+        // The keyboard is hidden after focus is cleared, so the field does not reopen it.
+        helpers.hideKeyboard(et_search);
+    }
+
+    /**
+     * Each call registers another observer on trendingLiveData, owned by the fragment. Every
+     * observer stays until that lifecycle ends.
+     */
+    public static void loadInitialTopics(final SearchFragment searchFragment) {
+        searchFragment.getTopicsManagementViewModel().loadTrendingTopics(
+                TopicsConfig.getDefaultClientNamespaces());
+        searchFragment.getTopicsManagementViewModel().trendingLiveData.observe(searchFragment,
+                new Observer() {
+                    @SuppressWarnings("unchecked") @Override
+                    public final void onChanged(Object obj) {
+                        Resource resource = (Resource) obj;
+                        // A null resource or status is ignored and the current list stays.
+                        Resource.Status status = resource != null ? resource.status : null;
+                        if (status == null) {
+                            return;
+                        }
+
+                        switch (status) {
+                            case SUCCESS:
+                                List list = (List) resource.data;
+                                // Null data also leaves the current items in place.
+                                if (list != null) {
+                                    searchFragment.topicsAdapter.setItems(l.a((Collection) list));
+                                    // The list scrolls to the top only when there is at least one
+                                    // item.
+                                    if (!list.isEmpty()) {
+                                        ((EmptyRecyclerView) searchFragment.findCachedView(Id.rv_topics_search))
+                                                .smoothScrollToPosition(0);
+                                    }
+                                }
+                                return;
+                            case ERROR:
+                                AppCompatTextView tv_error_message_action = (AppCompatTextView) searchFragment
+                                        .findCachedView(Id.tv_error_message_action);
+                                Intrinsics.a(tv_error_message_action, "tv_error_message_action");
+                                // Each ERROR status subscribes the retry action to a fresh
+                                // trending-topics load. The subscription is not added to
+                                // disposables.
+                                ViewUtils2.clicks(tv_error_message_action).a(new Consumer() {
+                                    @Override public final void accept(Object obj) {
+                                        searchFragment.getTopicsManagementViewModel().loadTrendingTopics(
+                                                TopicsConfig.getDefaultClientNamespaces());
+                                    }
+                                }, new Consumer() {
+                                    @Override public final void accept(Object obj) {
+                                        YCrashManager.logHandledException((Throwable) obj);
+                                    }
+                                });
+                                return;
+                            default:
+                                return;
+
+                        }
+                    }
+                });
+    }
+
+    /**
+     * The empty-state text and retry action are reset before querying, because an earlier error
+     * may have changed them.
+     */
+    public static void showSearchResults(final SearchFragment searchFragment, final String query) {
+        AppCompatTextView tv_error_message = (AppCompatTextView) searchFragment
+                .findCachedView(Id.tv_error_message);
+        Intrinsics.a(tv_error_message, "tv_error_message");
+        tv_error_message.setText(searchFragment.getString(StringIds.topics_empty_message));
+        AppCompatTextView tv_error_message_action = (AppCompatTextView) searchFragment
+                .findCachedView(Id.tv_error_message_action);
+        Intrinsics.a(tv_error_message_action, "tv_error_message_action");
+        ViewUtils2.setVisible((View) tv_error_message_action, false);
+
+        ConstraintLayout rl_empty_topics = (ConstraintLayout) searchFragment.findCachedView(Id.rl_empty_topics);
+        Intrinsics.a(rl_empty_topics, "rl_empty_topics");
+        ViewUtils2.setVisible((View) rl_empty_topics, false);
+
+        // The client namespaces are combined into one string argument for the search.
+        searchFragment.getTopicsManagementViewModel().searchTopics(query,
+                h_2.a(l.a((Iterable) TopicsConfig.getClientNamespaces(),
+                        null, null, null, 0, null, null, 63), " ", ""));
+        // Like loadInitialTopics, each call adds another observer, and the captured query is the
+        // one that observer reports.
+        searchFragment.getTopicsManagementViewModel().searchLiveData.observe(searchFragment,
+                new Observer() {
+                    @SuppressWarnings("unchecked") @Override
+                    public final void onChanged(Object obj) {
+                        Resource resource = (Resource) obj;
+                        Resource.Status status = resource != null ? resource.status : null;
+                        if (status == null) {
+                            return;
+                        }
+
+                        switch (status) {
+                            case SUCCESS:
+                                List list = (List) resource.data;
+                                if (list != null) {
+                                    searchFragment.topicsAdapter.setItems(l.a((Collection) list));
+                                    // Analytics records the query and whether any topic came back,
+                                    // even for an empty result.
+                                    trackTopicSearch(query, !list.isEmpty());
+
+                                    if (!list.isEmpty()) {
+                                        ((EmptyRecyclerView) searchFragment.findCachedView(Id.rv_topics_search))
+                                                .smoothScrollToPosition(0);
+                                    }
+                                }
+                                return;
+                            case ERROR:
+                                // On error the error message and retry action are shown, the list
+                                // is cleared, and the search counts as having no results.
+                                SearchFragment.showErrorState(searchFragment);
+                                searchFragment.topicsAdapter.setItems(new ArrayList());
+                                trackTopicSearch(query, false);
+                                YCrashManager.logHandledException((Throwable) resource.error);
+                                return;
+                            default:
+                                return;
+
+                        }
+                    }
+                });
+    }
+
+    public static void trackTopicSearch(String query, boolean hasResults) {
+        // "elm" is "Y" when results exist and "N" otherwise. "slk" carries the raw query.
+        Analytics2.event("search_topic_complete").
+                param("p_sec", "topic").
+                param("p_subsec", "topic_selection").
+                param("slk", query).
+                param("elm", hasResults ? "Y" : "N").
+                log();
+    }
+
+    /**
+     * This shows the error text and retry action. showSearchResults undoes both on the next query.
+     */
+    public static void showErrorState(SearchFragment searchFragment) {
+        AppCompatTextView tv_error_message = (AppCompatTextView) searchFragment
+                .findCachedView(Id.tv_error_message);
+        Intrinsics.a(tv_error_message, "tv_error_message");
+        tv_error_message.setText(searchFragment.getString(StringIds.topics_error_message));
+        AppCompatTextView tv_error_message_action = (AppCompatTextView) searchFragment
+                .findCachedView(Id.tv_error_message_action);
+        Intrinsics.a(tv_error_message_action, "tv_error_message_action");
+        ViewUtils2.setVisible((View) tv_error_message_action, true);
+    }
+
+    /**
+     * companion object.
+     */
+    public static final class Companion {
+        private Companion() {
+        }
+    }
+
+    /**
+     * Views are cached by id and cleared in onDestroyView, so no cached view outlives its layout.
+     */
+    private HashMap viewCache45;
+
+    @Override
+    public void clearViewCache() {
+        HashMap viewCache45 = this.viewCache45;
+        if (viewCache45 != null) {
+            viewCache45.clear();
+        }
+    }
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        clearViewCache();
+    }
+    @Override
+    public View findCachedView(int i) {
+        // The cache is created lazily on the first lookup.
+        if (this.viewCache45 == null) {
+            this.viewCache45 = new HashMap();
+        }
+        View view45 = (View) this.viewCache45.get(i);
+        // A null result is stored but still counts as a miss next time, so the id is looked up
+        // again.
+        if (view45 == null) {
+            View view = getView();
+            if (view == null) {
+                // This returns null before the view exists or after it is destroyed. Callers cast
+                // the result without checking.
+                return null;
+            }
+            view45 = view.findViewById(i);
+            this.viewCache45.put(i, view45);
+        }
+        return view45;
+    }
+}

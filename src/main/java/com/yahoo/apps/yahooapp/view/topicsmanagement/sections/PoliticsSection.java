@@ -1,0 +1,65 @@
+package com.yahoo.apps.yahooapp.view.topicsmanagement.sections;
+
+import android.content.Context;
+
+import com.yahoo.apps.yahooapp.AppResources;
+import com.yahoo.apps.yahooapp.view.topicsmanagement.TopicsConfig;
+import com.yahoo.apps.yahooapp.view.topicsmanagement.items.TopicsBaseItem;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import java.util.List;
+
+/**
+ * Data structure for  Politics section
+ */
+public final class PoliticsSection extends TopicSection {
+    private final Context context;
+    private final List<TopicsBaseItem> items;
+
+    /**
+     * Both arguments must be non-null. The list is stored as given, not copied, so later changes
+     * made by the caller show up in getItems.
+     */
+    public PoliticsSection(Context context,
+            List<? extends TopicsBaseItem> listOfPoliticians) {
+        Intrinsics.b(context, "context");
+        Intrinsics.b(listOfPoliticians, "listOfPoliticians");
+        this.context = context;
+        this.items = (List<TopicsBaseItem>) listOfPoliticians;
+    }
+
+    @Override
+    public final String getEmptyMessage() {
+        return context.getString(AppResources.StringIds.politics_empty_msg);
+    }
+
+    @Override
+    public final String getActionText() {
+        return context.getString(AppResources.StringIds.add_politics);
+    }
+
+    @Override
+    public final List<TopicsBaseItem> getItems() {
+        return items;
+    }
+
+    @Override
+    public final String getTitle() {
+        return context.getString(AppResources.StringIds.your_politics);
+    }
+
+    @Override
+    public final String getLabel() {
+        return TopicsConfig.ClientNamespace.politics.clientNamespace;
+    }
+
+    /**
+     * Sent as the "sec" analytics parameter when the section is tapped. Changing it changes the
+     * reported value, not the section's label.
+     */
+    @Override
+    public final String getKey() {
+        return "politics";
+    }
+}

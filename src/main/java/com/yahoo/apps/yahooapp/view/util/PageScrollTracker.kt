@@ -1,0 +1,33 @@
+package com.yahoo.apps.yahooapp.view.util
+
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.yahoo.apps.yahooapp.analytics.Analytics2
+
+open class PageScrollTracker(
+    private val eventName: String,
+    private val pageType: String,
+    private val pageSection: String,
+    private val section: String,
+    private val modulePosition: Int?
+) : RecyclerView.OnScrollListener() {
+
+    override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
+        super.onScrollStateChanged(recyclerView, newState)
+
+        // This fires once when a fling or programmatic scroll starts settling, not on every
+        // scrolled pixel.
+        if (newState == RecyclerView.SCROLL_STATE_SETTLING) {
+            // This cast requires a LinearLayoutManager. The position is read as settling starts,
+            // not where the scroll stops, and is -1 when nothing is visible.
+            val firstVisibleCard = (recyclerView.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
+            Analytics2.swipeEvent(eventName)
+                .withParam("pt", pageType)
+                .withParam("p_sec", pageSection)
+                .withParam("sec", section)
+                .withParam("pos", firstVisibleCard)
+                .withOptionalParam("mpos", modulePosition)
+                .track()
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.yahoo.apps.yahooapp.view.video;
+
+import android.view.View;
+
+import com.yahoo.apps.yahooapp.view.base.BaseViewHolder;
+import com.yahoo.apps.yahooapp.view.base.ModuleItem2;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Abstract base view holder class for videos.
+ */
+
+public abstract class VideoViewHolder extends BaseViewHolder {
+
+    @Override
+    public abstract void bind(ModuleItem2 moduleItem2, int i);
+
+    /**
+     * The null check on itemView can only run after super(view), which Java requires to come
+     * first.
+     */
+    public VideoViewHolder(View view) {
+        super(view);
+        Intrinsics.checkParameterIsNotNull(view, "itemView");
+    }
+}

@@ -1,0 +1,123 @@
+package com.yahoo.apps.yahooapp.view.video.autoplay;
+
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.yahoo.android.vemodule.models.VEPlaylistSection;
+import com.yahoo.android.vemodule.models.VEVideoMetadata;
+import com.yahoo.apps.yahooapp.AppResources;
+import com.yahoo.apps.yahooapp.ComponentHolder;
+import com.yahoo.apps.yahooapp.video.VEModuleManager;
+import com.yahoo.apps.yahooapp.view.base.ModuleItem2;
+import com.yahoo.apps.yahooapp.view.video.VideoAnalytics;
+import com.yahoo.apps.yahooapp.view.video.VideoViewHolder;
+import com.yahoo.apps.yahooapp.view.video.topheadervideo.VideoSectionedLayout;
+import com.yahoo.mobile.client.android.yvideosdk.manager.AutoPlayManager;
+
+import e.a.l;
+import e.g.b.Intrinsics;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Binds the channel row: section tabs, the selected section's video and a "watch" analytics event.
+ */
+public final class MyChannelViewHolder extends VideoViewHolder {
+
+    public final AutoPlayManager<?> autoPlayManager;
+    public final VEModuleManager playlistManager;
+    public final FrameLayout videoContainer;
+
+    public MyChannelViewHolder(View view, AutoPlayManager<?> autoPlayManager) {
+        super(view);
+        Intrinsics.b(view, "itemView");
+        Intrinsics.b(autoPlayManager, "autoPlayManager");
+        this.autoPlayManager = autoPlayManager;
+
+        ComponentHolder.Companion companion = ComponentHolder.COMPANION;
+        this.playlistManager = ComponentHolder.Companion
+            .getComponent()
+            .veModuleManager();
+
+        FrameLayout container = (FrameLayout) view.findViewById(AppResources.Id.fl_video_container);
+        this.videoContainer = container;
+    }
+
+    @Override
+    public void bind(ModuleItem2 module, int position) {
+        Intrinsics.b(module, "item");
+        // Any other item type returns early and leaves the row as it was.
+        if (!(module instanceof VideoSectionsItem)) {
+            return;
+        }
+
+        View view = itemView;
+        Intrinsics.a(view, "itemView");
+        view.setTag(module);
+
+        // Read before setup and selected again right after, so the row keeps the section chosen
+        // before this bind. The value may be null.
+        VEPlaylistSection section = this.playlistManager.veModule.getSelectedSection();
+
+        View view2 = itemView;
+        Intrinsics.a(view2, "itemView");
+        ((VideoSectionedLayout) view2.findViewById(AppResources.Id.videoSectionLayout))
+            .setup(this.playlistManager, this.autoPlayManager, this.videoContainer);
+        this.playlistManager.selectSection(section);
+
+        View view3 = itemView;
+        Intrinsics.a(view3, "itemView");
+        ((VideoSectionedLayout) view3.findViewById(AppResources.Id.videoSectionLayout))
+            .setSections(((VideoSectionsItem) module).sections);
+        bindSection(this.playlistManager.veModule.getSelectedSection());
+        // With no selection, index 0 is used and a video is picked from the item's sections. If
+        // any lookup gives null, no video is bound.
+        if (this.playlistManager.veModule.getSelectedSection() == null) {
+            View view4 = itemView;
+            Intrinsics.a(view4, "itemView");
+            VideoSectionedLayout videoSectionedLayout = (VideoSectionedLayout) view4.findViewById(AppResources.Id.videoSectionLayout);
+            videoSectionedLayout.selectedIndex = 0;
+            VEPlaylistSection firstSection = (VEPlaylistSection) l.e((List) ((VideoSectionsItem) module).sections);
+            if (firstSection != null) {
+                ArrayList<VEVideoMetadata> videos = firstSection.getVideos();
+                if (videos != null) {
+                    VEVideoMetadata videoItem = (VEVideoMetadata) l.d((List) videos);
+                    if (videoItem != null) {
+                        bindVideo(videoItem);
+                    }
+                }
+            }
+        }
+        VideoAnalytics videoAnalytics = VideoAnalytics.INSTANCE;
+        VEVideoMetadata currentVideo = this.playlistManager.veModule.getCurrentVideo();
+        String uuid = currentVideo != null ? currentVideo.uuid : null;
+        VEPlaylistSection selectedSection = this.playlistManager.veModule.getSelectedSection();
+        // Logged on every bind, including rebinds while scrolling. uuid and label are null when
+        // nothing is current or selected.
+        VideoAnalytics.logEvent("watch", "your-channel", uuid, null, selectedSection != null ? selectedSection.getLabel() : null, 8);
+    }
+
+    @Override
+    public void unbind() {
+
+    }
+
+
+    public final void bindSection(VEPlaylistSection section) {
+        View view = itemView;
+        Intrinsics.a(view, "itemView");
+        VideoSectionedLayout videoSectionedLayout = (VideoSectionedLayout) view.findViewById(AppResources.Id.videoSectionLayout);
+        // Does nothing when the row has no section layout.
+        if (videoSectionedLayout != null) {
+            videoSectionedLayout.setSelectedSection((VEPlaylistSection) section);
+        }
+    }
+
+    public final void bindVideo(VEVideoMetadata video) {
+        Intrinsics.b(video, "video");
+        View view = itemView;
+        Intrinsics.a(view, "itemView");
+        ((VideoSectionedLayout) view.findViewById(AppResources.Id.videoSectionLayout)).showVideo(video);
+    }
+}

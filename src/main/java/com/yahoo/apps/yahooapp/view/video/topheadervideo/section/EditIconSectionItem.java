@@ -1,0 +1,17 @@
+package com.yahoo.apps.yahooapp.view.video.topheadervideo.section;
+
+import com.yahoo.apps.yahooapp.view.base.ModuleItem2;
+
+public final class EditIconSectionItem extends ModuleItem2 {
+
+  @Override public String getKey() {
+    return SectionAdapter.SectionType.SECTION_EDIT_ICON.name();
+  }
+
+  /**
+   * The view type is the enum ordinal, so reordering SectionType changes it.
+   */
+  @Override public int getViewType() {
+    return SectionAdapter.SectionType.SECTION_EDIT_ICON.ordinal();
+  }
+}

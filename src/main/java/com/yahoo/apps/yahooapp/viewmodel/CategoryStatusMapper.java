@@ -1,0 +1,18 @@
+package com.yahoo.apps.yahooapp.viewmodel;
+
+import io.reactivex.functions.Function;
+
+public final class CategoryStatusMapper<T, R> implements Function<T, R> {
+  final ViewModelBase viewModel;
+
+  @Override
+  public final R apply(T t) {
+    // Input must be a Boolean, otherwise the cast throws ClassCastException.
+    Boolean status = (Boolean)t;
+    return (R) e.o.a(viewModel.getCategory(), status);
+  }
+
+  public CategoryStatusMapper(ViewModelBase viewModel) {
+    this.viewModel = viewModel;
+  }
+}

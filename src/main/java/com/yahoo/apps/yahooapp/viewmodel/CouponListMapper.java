@@ -1,0 +1,30 @@
+package com.yahoo.apps.yahooapp.viewmodel;
+
+import com.yahoo.apps.yahooapp.model.local.dao.CouponDao;
+
+import java.util.Collection;
+import java.util.List;
+
+import d.a.d.Function;
+import e.a.l;
+
+/**
+ * Pairs each emitted notification list with the current coupon rows. CouponNotificationMapper
+ * builds the combined item list.
+ */
+final class CouponListMapper<T, R> implements Function {
+    final NotificationCenterViewModel viewModel;
+
+    @Override
+    public final Object apply(Object obj) {
+        // The upstream must emit a List, or this cast throws.
+        List list = (List) obj;
+        List notificationList = l.a((Collection) list);
+        CouponDao couponDao = NotificationCenterViewModel.getCouponRepository(this.viewModel).couponDao;
+        return couponDao.getCoupons().b(new CouponNotificationMapper(this, notificationList)).b();
+    }
+
+    CouponListMapper(NotificationCenterViewModel notificationCenterViewModel) {
+        this.viewModel = notificationCenterViewModel;
+    }
+}

@@ -1,0 +1,26 @@
+package com.yahoo.apps.yahooapp.viewmodel;
+
+import com.yahoo.apps.yahooapp.util.Category;
+
+import io.reactivex.functions.Consumer;
+
+import java.util.ArrayList;
+
+public final class EnabledCategoryCollector<T> implements Consumer {
+  final ArrayList categories;
+
+  @Override
+  public final void accept(Object value) {
+    e.k_2 pair = (e.k_2)value;
+    Category category = (Category)pair.a;
+    // Only categories whose flag is true are added. A null flag throws NullPointerException when
+    // unboxed.
+    if ((Boolean)pair.b) {
+      categories.add(category);
+    }
+  }
+
+  public EnabledCategoryCollector(ArrayList categories) {
+    this.categories = categories;
+  }
+}

@@ -1,0 +1,433 @@
+package com.yahoo.apps.yahooapp.viewmodel
+
+import android.content.SharedPreferences
+import androidx.lifecycle.MutableLiveData
+import com.yahoo.apps.yahooapp.account.YahooAccountManager
+import com.yahoo.apps.yahooapp.injection2.FinanceRepository
+import com.yahoo.apps.yahooapp.injection2.TopicsManagementRepository
+import com.yahoo.apps.yahooapp.model.local.entity.FinanceMarketSummaryEntity
+import com.yahoo.apps.yahooapp.model.local.entity.FinanceStockNewsEntity
+import com.yahoo.apps.yahooapp.model.local.entity.FinanceStockQuoteEntity
+import com.yahoo.apps.yahooapp.model.local.entity.PortfolioNameEntity
+import com.yahoo.apps.yahooapp.model.local.entity.TopicsEntity
+import com.yahoo.apps.yahooapp.model.local.entity.TrendingNewsEntity
+import com.yahoo.apps.yahooapp.model.local.view.NewsArticle
+import com.yahoo.apps.yahooapp.model.remote.Resource
+import com.yahoo.apps.yahooapp.model.remote.model.finance.portfolio.FinancePortfolio
+import com.yahoo.apps.yahooapp.util.AppConfig
+import com.yahoo.apps.yahooapp.util.Category
+import com.yahoo.apps.yahooapp.util.FinanceUtils
+import com.yahoo.apps.yahooapp.util.RetryWithDelay
+import com.yahoo.apps.yahooapp.view.finance.FinanceNewsArticle
+import com.yahoo.apps.yahooapp.view.topicsmanagement.TopicsConfig
+import com.yahoo.apps.yahooapp.view.topicsmanagement.discover.TrendingItem
+import com.yahoo.apps.yahooapp.view.topicsmanagement.items.FinanceTopicItem
+import com.yahoo.mobile.client.share.crashmanager.YCrashManager
+import d.a.d.c_2
+import d.a.d.e_2
+import d.a.d.f_2
+import d.a.g_2
+import d.a.j.a_2
+import io.reactivex.disposables.Disposable
+import java.util.ArrayList
+import java.util.Collections
+import java.util.concurrent.TimeUnit
+import javax.inject.Inject
+
+class FinanceViewModel(
+    private val financeRepository: FinanceRepository,
+    private val topicsRepository: TopicsManagementRepository,
+    private val sharedPreferences: SharedPreferences
+) : ViewModelBase() {
+    private var portfolioDisposable: Disposable? = null
+    private var quoteDisposable: Disposable? = null
+    private var quoteRefreshDisposable: Disposable? = null
+    private var bookmarkDisposable: Disposable? = null
+    var pendingDisposable: Disposable? = null
+    @Inject
+    protected lateinit var accountManager: YahooAccountManager
+    @Inject
+    protected lateinit var yahooAppConfig: AppConfig
+    private val portfolioLiveData = MutableLiveData<Resource<List<FinanceMarketSummaryEntity>>>()
+    private val watchlistLiveData = MutableLiveData<Resource<List<PortfolioNameEntity>>>()
+    private var topicsDisposable: Disposable? = null
+
+    override fun getCategory(): Category {
+        return Category.FINANCE
+    }
+
+    fun loadPortfolio(userId: String, maxPortfolios: Int) {
+        portfolioDisposable = financeRepository.fetchFinancePortfolio(userId)
+            .b(a_2.b())
+            .a(a_2.b())
+            .a(e_2<FinancePortfolio> { portfolio ->
+                sharedPreferences.edit().putLong(
+                    "last_stock_quote_timestamp",
+                    System.currentTimeMillis()
+                ).apply()
+                // Collect the symbols of the selected portfolio
+                val symbols = mutableListOf<String>()
+                val selectedPortfolioId = FinanceUtils.getSelectedWatchlistId(sharedPreferences)
+                // A null at any level, or no portfolio matching the selected id, leaves symbols
+                // empty.
+                portfolio.finance?.result?.map { result ->
+                    result?.portfolios?.filter { it.pfId == selectedPortfolioId }?.forEach { port ->
+                        port.positions?.mapNotNull { it.symbol }?.apply {
+                            // The limit applies to each matching portfolio separately. Two
+                            // portfolios with the selected id and 10 positions each, with a limit
+                            // of 5, give 10 symbols.
+                            symbols += take(maxPortfolios)
+                        }
+                    }
+                }
+                // The success path saves the timestamp first, so it is updated even when no
+                // symbols are found.
+                if (symbols.isNotEmpty()) {
+                    loadStockQuotes(symbols, maxPortfolios)
+                } else {
+                    // With no symbols, no quotes are requested and the periodic refresh is not
+                    // started.
+                    financeRepository.clearFinanceCache()
+                }
+            }, e_2<Throwable> { e ->
+                loadPortfolioQuotes(maxPortfolios)
+                // A failed portfolio fetch still publishes quotes through loadPortfolioQuotes, so
+                // stockQuotes always receives a state.
+                YCrashManager.logHandledException(e)
+            })
+        disposables.a(portfolioDisposable!!)
+    }
+
+    fun refreshPortfolio() {
+        observeBookmark(yahooAppConfig.getNewsCount())
+    }
+
+    fun observeBookmark(count: Int) {
+        // Only one trending-news subscription is kept while it is live. Repeated calls don't stack
+        // subscriptions.
+        if (bookmarkDisposable == null || bookmarkDisposable!!.isDisposed) {
+            bookmarkDisposable = financeRepository.getTrendingNews(count)
+                .a(TimeUnit.MILLISECONDS)
+                .b(a_2.b())
+                .b(e_2<Any> {
+                    newsArticles.postValue(
+                        Resource.ResourceFactory.loading(Collections.emptyList())
+                    )
+                })
+                .a(a_2.b())
+                .a(e_2<List<FinanceStockNewsEntity>> { items ->
+                    newsArticles.postValue(
+                        Resource.ResourceFactory.success(
+                            FinanceNewsArticle.fromEntities(items)
+                        )
+                    )
+                }, e_2<Throwable> { throwable ->
+                    newsArticles.postValue(Resource.ResourceFactory.error(Collections.emptyList(), Error(throwable)))
+                    YCrashManager.logHandledException(throwable)
+                })
+            disposables.a(bookmarkDisposable!!)
+        }
+
+        // Unlike the trending-news stream, this subscription is added on every call.
+        val bookmarksDao = financeRepository.bookmarksDao
+        disposables.a(
+            bookmarksDao.getBookmarks()
+                .b(a_2.b())
+                .a(a_2.b())
+                .a(FinanceRepository.TrendingNewsLoader(financeRepository))
+                .b(a_2.b())
+                .a(d.a.a.b.a_2.a())
+                .a(BookmarkConsumer(this), BookmarkErrorConsumer(this))
+        )
+    }
+
+    /**
+     * Also used for the following-topics result in loadFinanceTopics, so both flows report into
+     * the same loadingStatus.
+     */
+    class BookmarkConsumer(private val vm: FinanceViewModel) : e_2<Boolean> {
+        override fun accept(result: Boolean) {
+            vm.loadingStatus.a_(result)
+            vm.loadingStatus.q_()
+        }
+    }
+
+    class BookmarkErrorConsumer(private val vm: FinanceViewModel) : e_2<Throwable> {
+        override fun accept(throwable: Throwable) {
+            // Failures report false, so loadingStatus is always updated even on error.
+            vm.loadingStatus.a_(false)
+            vm.loadingStatus.q_()
+            YCrashManager.logHandledException(throwable)
+        }
+    }
+
+    fun loadFinanceTopics() {
+        // Same guard as observeBookmark: the topics stream is subscribed at most once while live.
+        if (topicsDisposable == null || topicsDisposable!!.isDisposed) {
+            topicsDisposable = topicsRepository.observeTopicsByNamespace(
+                TopicsConfig.ClientNamespace.finance.clientNamespace
+            )
+                .a(TimeUnit.MILLISECONDS)
+                .b(a_2.b())
+                .b(e_2<Any> {
+                    financeTopics.postValue(Resource.ResourceFactory.loading(Collections.emptyList()))
+                })
+                .a(a_2.b())
+                .a(e_2<List<TopicsEntity>> { topics ->
+                    financeTopics.postValue(
+                        Resource.ResourceFactory.success(
+                            FinanceTopicItem.fromEntities(topics)
+                        )
+                    )
+                }, e_2<Throwable> { throwable ->
+                    financeTopics.postValue(
+                        Resource.ResourceFactory.error(
+                            Collections.emptyList(),
+                            Error(throwable)
+                        )
+                    )
+                    YCrashManager.logHandledException(throwable)
+                })
+            disposables.a(topicsDisposable!!)
+        }
+
+        // This is not guarded, so each call adds a new subscription to disposables.
+        disposables.a(
+            topicsRepository.fetchFollowingTopics(
+                listOf(
+                    TopicsConfig.ClientNamespace.finance.clientNamespace
+                )
+            ).b(a_2.b())
+                .a(BookmarkConsumer(this), BookmarkErrorConsumer(this))
+        )
+    }
+
+    val financeNews = MutableLiveData<Resource<List<NewsArticle>>>()
+    private val relatedNews = MutableLiveData<Resource<List<NewsArticle>>>()
+    val portfolioNewsCount = MutableLiveData<Resource<List<NewsArticle>>>()
+    val stockQuotes = MutableLiveData<Resource<List<FinanceStockQuoteEntity>>>()
+    val financeTopics = MutableLiveData<Resource<List<FinanceTopicItem>>>()
+
+    val newsArticles = MutableLiveData<Resource<List<NewsArticle>>>()
+    val trendingItems = MutableLiveData<Resource<List<TrendingItem>>>()
+    fun loadPortfolioNews() {
+        val trendingNewsCount = yahooAppConfig.getPersonalizedNewsFetchCount()
+        // Example: a portfolio fetch count of 20 and a personalized count of 5 asks each page for
+        // 5 trending and 15 portfolio items. This local shadows the portfolioNewsCount LiveData,
+        // so the callbacks below must use this@FinanceViewModel.
+        val portfolioNewsCount = yahooAppConfig.getPortfolioNewsFetchCount() - trendingNewsCount
+
+        // Portfolio and trending news are combined; each falls back to an empty list on error.
+        disposables.a(
+            g_2.b(
+                financeRepository.getPortfolioNewsPage(
+                    trendingNewsCount,
+                    portfolioNewsCount
+                ).c(f_2<Throwable, g_2<List<TrendingNewsEntity>>> {
+                    g_2.b<List<TrendingNewsEntity>>(ArrayList())
+                }),
+                financeRepository.getTrendingNewsPage(
+                    trendingNewsCount,
+                    portfolioNewsCount
+                ).c(f_2<Throwable, g_2<List<TrendingNewsEntity>>> {
+                    g_2.b<List<TrendingNewsEntity>>(ArrayList())
+                }),
+                c_2<List<TrendingNewsEntity>, List<TrendingNewsEntity>, List<TrendingNewsEntity>> { portfolioList, trendingList ->
+                    portfolioList + trendingList
+                }
+            )
+                .b(a_2.b())
+                .a(TimeUnit.MILLISECONDS)
+                .b(e_2<Any> {
+                    this@FinanceViewModel.portfolioNewsCount.postValue(
+                        Resource.ResourceFactory.loading(Collections.emptyList())
+                    )
+                })
+                .a(e_2<List<TrendingNewsEntity>> { result ->
+                    this@FinanceViewModel.portfolioNewsCount.postValue(
+                        Resource.ResourceFactory.success(
+                            NewsArticle.toNewsArticles(result)
+                        )
+                    )
+                }, e_2<Throwable> {
+                    this@FinanceViewModel.portfolioNewsCount.postValue(
+                        Resource.ResourceFactory.error(
+                            Collections.emptyList(),
+                            Error(it)
+                        )
+                    )
+                })
+        )
+    }
+
+    fun loadStockQuotes(symbols: MutableList<String>, maxPortfolios: Int) {
+        // Cached quotes are published only when no quote subscription is live. quoteDisposable is
+        // then overwritten below. The earlier subscription stays registered in disposables and is
+        // disposed in onCleared.
+        if (quoteDisposable == null || quoteDisposable!!.isDisposed) {
+            loadPortfolioQuotes(maxPortfolios)
+        }
+
+        // An interval of zero or less turns periodic refresh off. Once running, the refresh keeps
+        // the symbols list from its first start. Later calls with other symbols don't replace it
+        // while it is live.
+        if (yahooAppConfig.getFinanceQuotesFetchIntervalInSec() > 0) {
+            if (quoteRefreshDisposable == null || quoteRefreshDisposable!!.isDisposed) {
+                quoteRefreshDisposable = g_2.a(yahooAppConfig.getFinanceQuotesFetchIntervalInSec(), TimeUnit.SECONDS)
+                    .f()
+                    .a(f_2<d.a.j.b_2<Long>, g_2<Boolean>> {
+                        financeRepository.refreshQuotes(
+                            symbols,
+                            true
+                        ).b()
+                    })
+                    .e()
+                    .b(a_2.b())
+                    .a(a_2.b())
+                    .a(e_2<Any> {
+                        // Do nothing
+                    }, e_2<Throwable> {
+                        YCrashManager.logHandledException(it)
+                    })
+                disposables.a(quoteRefreshDisposable!!)
+            }
+        }
+        // This holds the live one-shot refresh, so a later loadStockQuotes call sees it and skips
+        // the cached-quote load while it runs.
+        quoteDisposable = financeRepository.refreshQuotes(symbols, true)
+            .b(a_2.b())
+            .b(e_2<Throwable> {
+                YCrashManager.logHandledException(it)
+            })
+            .a(d.a.a.b.a_2.a())
+            .d(
+                RetryWithDelay(
+                    yahooAppConfig.config.b("key_finance_api_retry_count", 3),
+                    TimeUnit.SECONDS.toMillis(
+                        yahooAppConfig.config.b("key_finance_api_retry_delay_in_secs", 2L)
+                    )
+                )
+            )
+            .a(QuoteConsumer(this), QuoteErrorConsumer(this))
+        disposables.a(quoteDisposable!!)
+    }
+
+    class QuoteConsumer(private val vm: FinanceViewModel) : e_2<Boolean> {
+        override fun accept(result: Boolean) {
+            vm.loadingStatus.a_(result)
+            vm.loadingStatus.q_()
+        }
+    }
+
+    class QuoteErrorConsumer(private val vm: FinanceViewModel) : e_2<Throwable> {
+        override fun accept(throwable: Throwable) {
+            vm.loadingStatus.a_(false)
+            vm.loadingStatus.q_()
+            YCrashManager.logHandledException(throwable)
+        }
+    }
+
+    /**
+     * Overwrites quoteDisposable, so this load counts as the live quote subscription for the guard
+     * in loadStockQuotes.
+     */
+    private fun loadPortfolioQuotes(maxPortfolios: Int) {
+        // Loads the finance quotes and publishes them to stockQuotes.
+        quoteDisposable = financeRepository.getFinanceQuotes(maxPortfolios)
+            .b(a_2.b())
+            .a(a_2.b())
+            .b(e_2<Any> {
+                stockQuotes.postValue(Resource.ResourceFactory.loading(Collections.emptyList()))
+            })
+            .a(e_2<List<FinanceStockQuoteEntity>> { result ->
+                stockQuotes.postValue(Resource.ResourceFactory.success(result))
+            }, e_2<Throwable> { throwable ->
+                stockQuotes.postValue(Resource.ResourceFactory.error(Collections.emptyList(), Error(throwable)))
+            })
+        disposables.a(quoteDisposable!!)
+    }
+
+    fun cancelQuoteRefresh() {
+        // Checks the same interval condition as startQuoteRefresh. If the interval is zero or
+        // less, nothing is cancelled.
+        if (yahooAppConfig.getFinanceQuotesFetchIntervalInSec() > 0) {
+            if (quoteRefreshDisposable != null && !quoteRefreshDisposable!!.isDisposed) {
+                quoteRefreshDisposable?.dispose()
+            }
+        }
+    }
+
+    fun startQuoteRefresh() {
+        if (yahooAppConfig.getFinanceQuotesFetchIntervalInSec() > 0) {
+            // Returns early while a refresh is live, so repeated starts don't refetch the
+            // portfolio.
+            if (quoteRefreshDisposable != null && !quoteRefreshDisposable!!.isDisposed) {
+                return
+            }
+
+            val userId = accountManager.accountId
+            val maxWatchlistItems = yahooAppConfig.getHomeWatchlistDownloadCount()
+            // The refresh restarts only if this fetch yields symbols, because loadStockQuotes is
+            // called only then.
+            loadPortfolio(userId, maxWatchlistItems)
+        }
+    }
+
+    class FinanceEmptyNewsConsumer(private val vm: FinanceViewModel) : e_2<Any> {
+        override fun accept(result: Any) {
+            vm.financeNews.postValue(
+                Resource.ResourceFactory.loading(
+                    Collections.emptyList()
+                )
+            )
+        }
+    }
+
+    class FinanceNewsConsumer(private val vm: FinanceViewModel) : e_2<Any> {
+        override fun accept(result: Any) {
+            vm.financeNews.postValue(
+                Resource.ResourceFactory.success(
+                    FinanceNewsArticle.fromEntities(
+                        result as List<FinanceStockNewsEntity>
+                    )
+                )
+            )
+        }
+    }
+
+    class FinanceNewsErrorConsumer(private val vm: FinanceViewModel) : e_2<Any> {
+        override fun accept(throwable: Any) {
+            vm.financeNews.postValue(
+                Resource.ResourceFactory.error(
+                    Collections.emptyList(),
+                    Error(throwable as Throwable)
+                )
+            )
+            YCrashManager.logHandledException(throwable)
+        }
+    }
+
+    fun loadTrendingItems() {
+        disposables.a(topicsRepository.fetchTrendingTopics(listOf(TopicsConfig.ClientNamespace.finance.clientNamespace))
+            .b(a_2.b())
+            .a(d.a.a.b.a_2.a())
+            .a(e_2<List<TrendingItem>> {
+                // LiveData.setValue must run on the main thread, unlike the postValue calls used
+                // elsewhere in this class.
+                trendingItems.setValue(Resource.ResourceFactory.success(it))
+            }, e_2<Throwable> {
+                YCrashManager.logHandledException(it)
+                // Unlike the other error states, this one carries null data instead of an empty
+                // list.
+                trendingItems.setValue(Resource.ResourceFactory.error(null, Error(it)))
+            }))
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        // Disposes every subscription registered above, including the periodic quote refresh.
+        disposables.c()
+    }
+
+    companion object
+}

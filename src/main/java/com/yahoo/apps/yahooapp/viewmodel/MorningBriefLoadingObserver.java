@@ -1,0 +1,20 @@
+package com.yahoo.apps.yahooapp.viewmodel;
+
+import d.a.d.Consumer;
+
+public final class MorningBriefLoadingObserver<T> implements Consumer {
+    final MorningBriefViewModel viewModel;
+
+    @Override
+    public final void accept(Object obj) {
+        // Unboxing throws if the stream ever emits null, so the source must emit only Boolean
+        // values.
+        boolean it = (Boolean) obj;
+        this.viewModel.loadingStatus.a_(it);
+        this.viewModel.loadingStatus.q_();
+    }
+
+    public MorningBriefLoadingObserver(MorningBriefViewModel morningBriefViewModel) {
+        this.viewModel = morningBriefViewModel;
+    }
+}

@@ -1,0 +1,23 @@
+package com.yahoo.apps.yahooapp.viewmodel;
+
+import com.yahoo.apps.yahooapp.injection2.SearchRepository;
+
+/**
+ * The term is fixed at construction. Every run calls insert on the search history with that same
+ * term.
+ */
+public final class SaveSearchTermAction implements d.a.d.a_2 {
+    final SearchViewModel viewModel;
+    final String term;
+
+    public SaveSearchTermAction(SearchViewModel searchViewModel, String str) {
+        this.viewModel = searchViewModel;
+        this.term = str;
+    }
+
+    @Override
+    public final void run() {
+        SearchRepository repository = this.viewModel.repository;
+        repository.searchHistoryDao.insert(this.term);
+    }
+}

@@ -1,0 +1,71 @@
+package com.yahoo.apps.yahooapp.viewmodel;
+
+import androidx.lifecycle.MutableLiveData;
+
+import com.yahoo.apps.yahooapp.injection2.JustForFunRepository;
+import com.yahoo.apps.yahooapp.model.local.view.NewsArticle;
+import com.yahoo.apps.yahooapp.model.remote.Resource;
+import com.yahoo.apps.yahooapp.util.Category;
+import com.yahoo.mobile.client.share.crashmanager.YCrashManager;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+public final class VideoListViewModel extends ViewModelBase {
+  public final MutableLiveData<Resource<List<NewsArticle>>> articles;
+
+  private final JustForFunRepository repository;
+
+  public VideoListViewModel(JustForFunRepository repository) {
+    super();
+
+    this.repository = repository;
+    this.articles = new MutableLiveData();
+    // The subscription starts in the constructor, so loading begins as soon as the view model is
+    // created.
+    this.disposables.a(this.repository.getJffCards()
+      .a(TimeUnit.MILLISECONDS)
+      .b(d.a.j.a_2.b())
+      .b((mediator) -> {
+        MutableLiveData<Resource<List<NewsArticle>>> mediator1 = this.articles;
+        // Observers first see a loading state that carries an empty list rather than null.
+        mediator1.postValue((Resource)Resource.ResourceFactory.loading((Object)Collections.emptyList()));
+    }).a((resources) -> {
+        MutableLiveData<Resource<List<NewsArticle>>> liveData = this.articles;
+        List newsArticles = NewsArticle.NewsArticleCompanion.toNewsArticles(resources);
+        // postValue is used because results may arrive off the main thread.
+        liveData.postValue((Resource)Resource.ResourceFactory.success((Object)newsArticles));
+    }, (throwable) -> {
+          MutableLiveData<Resource<List<NewsArticle>>> liveData = this.articles;
+          // On failure, observers get an empty list together with the throwable wrapped in an
+          // Error.
+          liveData.postValue((Resource)Resource.ResourceFactory.error((Object)Collections.emptyList(), new Error(throwable)));
+    }));
+  }
+
+  public final void refresh() {
+    disposables.a(this.repository.refreshJffStream().b(d.a.j.a_2.b()).a((mediator) -> {
+        // Status completes after one result. Later subscribers receive that replayed value and
+        // then completion.
+        loadingStatus.onNext(mediator);
+        loadingStatus.onComplete();
+    }, throwable -> {
+        // A failure still emits false before completing, so waiting subscribers stop showing
+        // loading.
+        loadingStatus.onNext(false);
+        loadingStatus.onComplete();
+        YCrashManager.logHandledException(throwable);
+    }));
+  }
+
+  @Override
+  public final Category getCategory() {
+    return Category.JUST_FOR_FUN;
+  }
+
+  @Override
+  public final void onCleared() {
+    disposables.c();
+  }
+}

@@ -1,0 +1,277 @@
+package com.yahoo.apps.yahooapp.viewmodel.sports
+
+import androidx.lifecycle.MutableLiveData
+import com.yahoo.apps.yahooapp.account.YahooAccountManager
+import com.yahoo.apps.yahooapp.injection2.SportsRepository
+import com.yahoo.apps.yahooapp.injection2.TopicsManagementRepository
+import com.yahoo.apps.yahooapp.model.local.entity.SportsScoreboardEntity
+import com.yahoo.apps.yahooapp.model.local.view.NewsArticle
+import com.yahoo.apps.yahooapp.model.remote.Resource
+import com.yahoo.apps.yahooapp.util.AppConfig
+import com.yahoo.apps.yahooapp.util.Category
+import com.yahoo.apps.yahooapp.view.topicsmanagement.TopicsConfig
+import com.yahoo.apps.yahooapp.view.topicsmanagement.discover.TrendingItem
+import com.yahoo.apps.yahooapp.view.topicsmanagement.items.SportsTopicItem
+import com.yahoo.apps.yahooapp.viewmodel.ViewModelBase
+import com.yahoo.mobile.client.share.crashmanager.YCrashManager
+import com.yahoo.mobile.client.share.logging.Log
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
+import java.util.concurrent.TimeUnit
+
+/**
+ * Sports view model
+ * @param sportsRepository sports repository
+ */
+class SportsViewModel3(
+    val sportsRepository: SportsRepository,
+    private val topicsRepository: TopicsManagementRepository
+) : ViewModelBase() {
+
+    companion object
+
+    var disposable: Disposable? = null
+    var refreshDisposable: Disposable? = null
+    private var sportsDisposable: Disposable? = null
+    private var bookmarksDisposable: Disposable? = null
+    private var topicsDisposable: Disposable? = null
+
+    val newsArticles = MutableLiveData<Resource<List<NewsArticle>>>()
+    val newsEntities = MutableLiveData<Resource<List<NewsArticle>>>()
+    val topics = MutableLiveData<Resource<List<SportsScoreboardEntity>>>()
+    val sportsTopics = MutableLiveData<Resource<List<SportsTopicItem>>>()
+    val trendingTopics = MutableLiveData<Resource<List<TrendingItem>>>()
+
+    protected lateinit var yahooAppConfig: AppConfig
+
+    protected lateinit var accountManager: YahooAccountManager
+
+    /**
+     * Load data.
+     */
+    fun loadData() {
+        // Only one savedScores subscription is kept alive, so repeated loadData calls don't stack
+        // duplicate observers on topics. The fetchScores call below still runs on every call.
+        if (sportsDisposable == null || sportsDisposable?.isDisposed == true) {
+            sportsDisposable = sportsRepository.savedScores.b(d.a.j.a_2.b())
+                .b {
+                    // Observers get a loading state with an empty list before the first result, so
+                    // they never see null data here.
+                    topics.postValue(Resource.ResourceFactory.loading(emptyList()))
+                }.a(
+                    { sportsEntity -> topics.postValue(Resource.ResourceFactory.success(sportsEntity)) },
+                    { throwable ->
+                        topics.postValue(Resource.ResourceFactory.error(emptyList(), Error(throwable)))
+                        Log.e("SportsViewModel", throwable.message)
+                    }
+                )
+            // This is registered with disposables so that onCleared ends it. The field only serves
+            // the isDisposed check above.
+            disposables.a(sportsDisposable as Disposable)
+        }
+
+        // Polling starts only when no live refresh subscription exists, so calling loadData again
+        // doesn't add a second timer.
+        if (refreshDisposable == null || refreshDisposable?.isDisposed == true) {
+            startPolling()
+        }
+
+        // This fetch runs on every call, even when the saved-scores stream is already subscribed.
+        // If it fails, loadingStatus is reset to false so the indicator doesn't stay on.
+        disposables.a(
+            sportsRepository.fetchScores(accountManager.guid)
+                .b(d.a.j.a_2.b())
+                .a(
+                    { loadingStatus ->
+                        this.loadingStatus.value = loadingStatus
+                        this.loadingStatus.notifyChange()
+                    },
+                    { throwable ->
+                        loadingStatus.value = false
+                        loadingStatus.notifyChange()
+                        YCrashManager.logHandledException(throwable)
+                    }
+                )
+        )
+    }
+
+    fun startPolling() {
+        // The interval is read from AppConfig once, when polling starts. A changed setting takes
+        // effect only after this subscription is disposed and startPolling runs again.
+        refreshDisposable = d.a.g_2.a(
+            yahooAppConfig.getSportsScoresFetchIntervalInSec().toLong(), TimeUnit.SECONDS)
+            .f()
+            .a(Function {
+                // The guid is read on each tick, not captured when polling starts.
+                sportsRepository.fetchScores(accountManager.guid).b()
+            }).e()
+            .b(d.a.j.a_2.b())
+            .a(1L)
+            .a(d.a.j.a_2.b())
+            .a({}, { throwable ->
+                YCrashManager.logHandledException(throwable)
+            })
+        // Kept in both refreshDisposable and disposables. The field drives the restart check in
+        // loadData, and disposables ties the timer to onCleared.
+        disposables.a(refreshDisposable as Disposable)
+    }
+
+    /**
+     * Load saved sports news List.
+     */
+    fun loadBookmarks() {
+        // The same single-subscription guard as for savedScores applies here, for newsArticles.
+        if (bookmarksDisposable == null || bookmarksDisposable?.isDisposed == true) {
+            bookmarksDisposable = sportsRepository.sportsNews
+                .a(TimeUnit.MILLISECONDS)
+                .b(d.a.j.a_2.b())
+                .b(Consumer { newsArticles.postValue(Resource.ResourceFactory.loading(emptyList())) })
+                .a(
+                    { nw ->
+                        newsArticles.postValue(Resource.ResourceFactory.success(NewsArticle.toNewsArticles(nw)))
+                    },
+                    { throwable ->
+                        newsArticles.postValue(Resource.ResourceFactory.error(emptyList(), Error(throwable)))
+                        Log.e("SportsViewModel", throwable.message)
+                    }
+                )
+
+            disposables.a(bookmarksDisposable as Disposable)
+        }
+
+        disposables.a(
+            sportsRepository.bookmarksDao
+                .getBookmarks()
+                .b(d.a.j.a_2.b())
+                .a(d.a.j.a_2.b())
+                .a(SportsRepository.SportsNewsFetcher(sportsRepository))
+                .b(d.a.j.a_2.b())
+                .a(Consumer { loadingStatus ->
+                    this.loadingStatus.value = loadingStatus
+                    this.loadingStatus.notifyChange()
+                }, Consumer { throwable ->
+                    loadingStatus.value = false
+                    loadingStatus.notifyChange()
+                    YCrashManager.logHandledException(throwable)
+                })
+        )
+    }
+
+    /**
+     * Load topics List.
+     */
+    fun loadTopics() {
+        // The same single-subscription guard applies, for sportsTopics. The following-topics fetch
+        // below runs on every call.
+        if (topicsDisposable == null || topicsDisposable?.isDisposed == true) {
+            topicsDisposable = topicsRepository
+                .observeTopicsByNamespace(TopicsConfig.ClientNamespace.sports.clientNamespace)
+                .a(TimeUnit.MILLISECONDS)
+                .b(d.a.j.a_2.b())
+                .b { sportsTopics.postValue(Resource.ResourceFactory.loading(emptyList())) }
+                .a(d.a.j.a_2.b())
+                .a(
+                    { entities ->
+                        sportsTopics.postValue(Resource.ResourceFactory.success(SportsTopicItem.fromEntities(entities)))
+                    },
+                    { throwable ->
+                        sportsTopics.postValue(Resource.ResourceFactory.error(emptyList(), Error(throwable)))
+                        YCrashManager.logHandledException(throwable)
+                    }
+                )
+            disposables.a(topicsDisposable as Disposable)
+        }
+
+        disposables.a(
+            topicsRepository
+                .fetchFollowingTopics(listOf(TopicsConfig.ClientNamespace.sports.clientNamespace))
+                .b(d.a.j.a_2.b())
+                .a(
+                    Consumer { loadingStatus ->
+                        this.loadingStatus.value = loadingStatus
+                        this.loadingStatus.notifyChange()
+                    },
+                    Consumer { throwable ->
+                        loadingStatus.value = false
+                        loadingStatus.notifyChange()
+                        YCrashManager.logHandledException(throwable)
+                    }
+                )
+        )
+    }
+
+    /**
+     * Load trending topics list.
+     */
+    fun loadTrending() {
+        disposables.a(
+            topicsRepository
+                .fetchTrendingTopics(listOf(TopicsConfig.ClientNamespace.sports.clientNamespace))
+                .b(d.a.j.a_2.b())
+                .a(d.a.a.b.a_2.a())
+                .a({ onSuccess ->
+                    trendingTopics.value = Resource.success(onSuccess)
+                }, { throwable ->
+                    YCrashManager.logHandledException(throwable)
+                    // Unlike the other streams, the error state here carries null data rather than
+                    // an empty list. Writing through value instead of postValue requires these
+                    // callbacks to run on the main thread.
+                    trendingTopics.value = Resource.error(null, Error(throwable))
+                })
+        )
+    }
+
+    override val category: Category
+        get() = Category.SPORTS
+
+    override fun onCleared() {
+        super.onCleared()
+        // This disposes every registered subscription, including the polling timer.
+        disposables.c()
+    }
+
+    class NewsFallbackSuccessConsumer<T>(private val viewModel: SportsViewModel3) : Consumer<T> {
+        override fun accept(o: T) {
+            // T must be a List. Any other payload fails this cast with ClassCastException.
+            val nw = o as List<*>
+            viewModel.newsEntities.postValue(Resource.ResourceFactory.success(NewsArticle.toNewsArticles(nw)))
+        }
+    }
+
+    class NewsFallbackErrorConsumer<T>(private val viewModel: SportsViewModel3) : Consumer<T> {
+        override fun accept(o: T) {
+            // T must be a Throwable, or this cast throws.
+            val throwable = o as Throwable
+            viewModel.newsEntities.postValue(Resource.ResourceFactory.error(emptyList(), Error(throwable)))
+            Log.e("SportsViewModel", throwable.message)
+        }
+    }
+
+    /**
+     * The argument is ignored. Any emission posts a loading state with an empty list.
+     */
+    class NewsFallbackEmptyConsumer<T>(private val viewModel: SportsViewModel3) : Consumer<T> {
+        override fun accept(o: T) {
+            viewModel.newsEntities.postValue(Resource.ResourceFactory.loading(emptyList()))
+        }
+    }
+
+    class BookmarkStateConsumer<T>(private val viewModel: SportsViewModel3) : Consumer<T> {
+        override fun accept(o: T) {
+            // T must be a Boolean, or this cast throws.
+            val loadingStatus = o as Boolean
+            viewModel.loadingStatus.value = loadingStatus
+            viewModel.loadingStatus.notifyChange()
+        }
+    }
+
+    class BookmarkErrorConsumer<T>(private val viewModel: SportsViewModel3) : Consumer<T> {
+        override fun accept(o: T) {
+            val throwable = o as Throwable
+            viewModel.loadingStatus.value = false
+            viewModel.loadingStatus.notifyChange()
+            YCrashManager.logHandledException(throwable)
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package com.yahoo.apps.yahooapp.viewmodel.weather;
+
+import com.yahoo.apps.yahooapp.injection2.CouponsConfig;
+import com.yahoo.apps.yahooapp.injection2.WeatherRepository;
+import com.yahoo.apps.yahooapp.util.AppConfig;
+
+import dagger.internal.Factory;
+
+import javax.inject.Provider;
+
+/**
+ * Builds WeatherViewModel2 with only the repository passed to its constructor. locationRepository
+ * and appConfig are assigned afterwards, so they are still unset while that constructor runs.
+ */
+public final class LocationWeatherViewModelFactory implements Factory {
+    private final Provider<WeatherRepository> weatherRepositoryProvider;
+    private final Provider<CouponsConfig> locationRepositoryProvider;
+    private final Provider<AppConfig> preferenceStoreProvider;
+
+    public LocationWeatherViewModelFactory(Provider<WeatherRepository> weatherRepositoryProvider, Provider<CouponsConfig> locationRepositoryProvider, Provider<AppConfig> preferenceStoreProvider) {
+        this.weatherRepositoryProvider = weatherRepositoryProvider;
+        this.locationRepositoryProvider = locationRepositoryProvider;
+        this.preferenceStoreProvider = preferenceStoreProvider;
+    }
+
+    @Override
+    public final Object get() {
+        WeatherViewModel2 weatherViewModel = new WeatherViewModel2((WeatherRepository) this.weatherRepositoryProvider.get());
+        weatherViewModel.locationRepository = (CouponsConfig) this.locationRepositoryProvider.get();
+        weatherViewModel.appConfig = (AppConfig) this.preferenceStoreProvider.get();
+        return weatherViewModel;
+    }
+}

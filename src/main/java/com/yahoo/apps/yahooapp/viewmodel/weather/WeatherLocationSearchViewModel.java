@@ -1,0 +1,117 @@
+package com.yahoo.apps.yahooapp.viewmodel.weather;
+
+import androidx.lifecycle.MutableLiveData;
+
+import com.yahoo.apps.yahooapp.injection2.CouponsConfig;
+import com.yahoo.apps.yahooapp.model.remote.Resource;
+import com.yahoo.apps.yahooapp.model.remote.model.weather.WeatherSearchLocationData;
+import com.yahoo.apps.yahooapp.model.remote.service.WeatherApiService;
+import com.yahoo.apps.yahooapp.util.Category;
+import com.yahoo.apps.yahooapp.viewmodel.ViewModelBase;
+import com.yahoo.mobile.client.share.crashmanager.YCrashManager;
+import com.yahoo.mobile.client.share.logging.Log;
+
+import d.a.g_2;
+import d.a.n;
+
+import kotlin.collections.EmptyList;
+import kotlin.jvm.internal.Intrinsics;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Location search: each query pushed into queryRelay produces one result list in searchLiveData.
+ */
+public final class WeatherLocationSearchViewModel extends ViewModelBase {
+    public static final Companion Companion = new Companion((byte) 0);
+    private final CouponsConfig locationRepository;
+    public final d.a.k.b_2<String> queryRelay;
+    public final MutableLiveData<Resource<List<WeatherSearchLocationData>>> searchLiveData;
+
+    public WeatherLocationSearchViewModel(CouponsConfig locationRepository) {
+        super();
+        Intrinsics.checkParameterIsNotNull(locationRepository, "locationRepository");
+        this.locationRepository = locationRepository;
+        d.a.k.b_2<String> e = d.a.k.b_2.e();
+        Intrinsics.checkExpressionValueIsNotNull(e, "PublishSubject.create()");
+        this.queryRelay = e;
+        this.searchLiveData = new MutableLiveData<>();
+        // The whole chain is built once here, so queries pushed before any observer attaches still
+        // reach searchLiveData.
+        this.disposables.a(this.queryRelay.b(400L, TimeUnit.MILLISECONDS).a(d.a.e.b.a_2.a()).d((d.a.d.f_2) new d.a.d.f_2() {
+            @Override
+            public final Object apply(Object t) {
+                String query = (String) t;
+                // An empty query gives an empty result without a request.
+                if (query.length() == 0) {
+                    return n.b((List) EmptyList.INSTANCE);
+                }
+                CouponsConfig repository = WeatherLocationSearchViewModel.this.locationRepository;
+                Map<String, String> params = new HashMap<>();
+                params.put("query", query);
+                // Region and language are fixed to US and en-US for every search, whatever the
+                // query.
+                params.put("region", "US");
+                params.put("lang", "en-US");
+                WeatherApiService weatherApiService = repository.weatherApiService;
+                // This throw happens inside the mapping step, so an uninitialised service shows up
+                // in the error handler rather than in the constructor.
+                if (weatherApiService == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("weatherApiService");
+                }
+                // Raw responses go through SearchResultMapper before reaching the success handler.
+                g_2 search = weatherApiService.getLocationSearch(params).b(d.a.j.a_2.b()).b().a((d.a.d.f_2) CouponsConfig.SearchResultMapper.INSTANCE);
+                return search.g();
+            }
+        }).b(d.a.j.a_2.b()).a((d.a.d.e_2) new d.a.d.e_2() {
+            @Override
+            public final void accept(Object t) {
+                List it = (List) t;
+                MutableLiveData<Resource<List<WeatherSearchLocationData>>> liveData = WeatherLocationSearchViewModel.this.searchLiveData;
+                Resource.Factory factory = Resource.Companion;
+                WeatherSearchLocationData.Companion companion = WeatherSearchLocationData.Companion;
+                // A null list throws here instead of being posted.
+                Intrinsics.checkExpressionValueIsNotNull(it, "entities");
+                liveData.postValue(Resource.Factory.success(companion.fromGeoLocationData(it)));
+            }
+        }, (d.a.d.e_2) new d.a.d.e_2() {
+            @Override
+            public final void accept(Object t) {
+                Throwable it = (Throwable) t;
+                MutableLiveData<Resource<List<WeatherSearchLocationData>>> liveData = WeatherLocationSearchViewModel.this.searchLiveData;
+                Resource.Factory factory = Resource.Companion;
+                // On failure observers get an empty list rather than null, with the throwable
+                // wrapped in Error. The message is logged, and the throwable is reported as
+                // handled.
+                List emptyList = Collections.emptyList();
+                liveData.postValue(Resource.Factory.error(emptyList, new Error(it)));
+                Log.e("WeatherLocationSearchViewModel", it.getMessage());
+                YCrashManager.logHandledException(it);
+            }
+        }));
+    }
+
+    @Override
+    public final Category getCategory() {
+        return Category.WEATHER_LOCATIONS;
+    }
+
+    @Override
+    public final void onCleared() {
+        super.onCleared();
+        this.disposables.c();
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(byte b) {
+            this();
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package com.yahoo.canvass.stream.data.service;
+
+import com.garvevia.session.store.CookieStore;
+import com.yahoo.canvass.theme.RefreshableTokenSource;
+import com.yahoo.cookie.provider.CookieProvider;
+
+import okhttp3.HttpUrl;
+
+public final class CookieAuthInterceptorFactory implements c.b.d_2 {
+  private final ServiceModule module;
+
+  private final javax.a.a_2<RefreshableTokenSource> authProvider;
+
+  private final javax.a.a_2<CookieProvider> sessionProvider;
+
+  private final javax.a.a_2<CookieStore> cookieStoreProvider;
+
+  public CookieAuthInterceptorFactory(ServiceModule module, javax.a.a_2<RefreshableTokenSource> authProvider, javax.a.a_2<CookieProvider> sessionProvider, javax.a.a_2<CookieStore> cookieStoreProvider) {
+    this.module = module;
+    this.authProvider = authProvider;
+    this.sessionProvider = sessionProvider;
+    this.cookieStoreProvider = cookieStoreProvider;
+  }
+
+  /**
+   * Each call builds a new interceptor. No namespace or client info key is passed to this one.
+   */
+  @Override
+  public final Object get() {
+    ServiceModule serviceModule = module;
+    RefreshableTokenSource tokenSource = authProvider.get();
+    CookieProvider cookieProvider = sessionProvider.get();
+    CookieStore cookieStore = cookieStoreProvider.get();
+    HttpUrl baseUrl = serviceModule.baseUrl;
+    // A null base URL yields the string "null" as allowedUrl, not null.
+    return c.b.h_2.a(new CookieAuthInterceptor(tokenSource, cookieProvider, cookieStore,
+        String.valueOf(baseUrl != null ? baseUrl.a() : null)),
+        "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+}

@@ -1,0 +1,23 @@
+package com.yahoo.canvass.stream.data.service;
+
+import android.content.Context;
+
+public final class CookieStoreFactory implements c.b.d_2 {
+  private final ServiceModule module;
+
+  private final javax.a.a_2<Context> contextProvider;
+
+  public CookieStoreFactory(ServiceModule module, javax.a.a_2<Context> contextProvider) {
+    this.module = module;
+    this.contextProvider = contextProvider;
+  }
+
+  /**
+   * Each call asks ServiceModule for the store, using the context from contextProvider.
+   */
+  @Override
+  public final Object get() {
+    return ServiceModule.provideCookieStore(contextProvider.get());
+  }
+
+}

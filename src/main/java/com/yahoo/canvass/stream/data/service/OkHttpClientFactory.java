@@ -1,0 +1,135 @@
+package com.yahoo.canvass.stream.data.service;
+
+import com.yahoo.canvass.network.interceptor.CanvassNetworkInterceptor;
+import com.yahoo.canvass.network.interceptor.ConnectionInterceptor;
+import com.yahoo.canvass.network.interceptor.GzipRequestInterceptor;
+import com.yahoo.canvass.network.interceptor.UserAgentInterceptor;
+import com.yahoo.mobile.client.share.network.HttpClientFactory;
+import com.yahoo.mobile.client.share.network.TelemetryInterceptor;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import javax.inject.Provider;
+
+import kotlin.collections.EmptyList;
+import kotlin.jvm.internal.Intrinsics;
+
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.internal.Util;
+
+/**
+ * Builds the one OkHttpClient for the stream component. It starts from the configured client or a
+ * default one, adds the module's extra interceptors, and then adds a fixed chain of its own.
+ */
+public final class OkHttpClientFactory implements Factory {
+  private final ServiceModule component;
+
+  private final Provider<CanvassNetworkInterceptor> canvassNetworkInterceptorProvider;
+
+  private final Provider<TelemetryInterceptor> telemetryLogInterceptorProvider;
+
+  private final Provider<CookieAuthInterceptor> cookieInterceptorProvider;
+
+  private final Provider<AuthTokenInterceptor> authenticationInterceptorProvider;
+
+  private final Provider<UserAgentInterceptor> userAgentInterceptorProvider;
+
+  private final Provider<GzipRequestInterceptor> gzipRequestInterceptorProvider;
+
+  private final Provider<k.a.a.a.c_2> signingInterceptorProvider;
+
+  private final Provider<ConnectionInterceptor> connectionInterceptorProvider;
+
+  public OkHttpClientFactory(ServiceModule component,
+      Provider<CanvassNetworkInterceptor> canvassNetworkInterceptorProvider,
+      Provider<TelemetryInterceptor> telemetryLogInterceptorProvider,
+      Provider<CookieAuthInterceptor> cookieInterceptorProvider,
+      Provider<AuthTokenInterceptor> authenticationInterceptorProvider,
+      Provider<UserAgentInterceptor> userAgentInterceptorProvider,
+      Provider<GzipRequestInterceptor> gzipRequestInterceptorProvider,
+      Provider<k.a.a.a.c_2> signingInterceptorProvider,
+      Provider<ConnectionInterceptor> connectionInterceptorProvider) {
+    this.component = component;
+    this.canvassNetworkInterceptorProvider = canvassNetworkInterceptorProvider;
+    this.telemetryLogInterceptorProvider = telemetryLogInterceptorProvider;
+    this.cookieInterceptorProvider = cookieInterceptorProvider;
+    this.authenticationInterceptorProvider = authenticationInterceptorProvider;
+    this.userAgentInterceptorProvider = userAgentInterceptorProvider;
+    this.gzipRequestInterceptorProvider = gzipRequestInterceptorProvider;
+    this.signingInterceptorProvider = signingInterceptorProvider;
+    this.connectionInterceptorProvider = connectionInterceptorProvider;
+  }
+
+  @Override
+  public final Object get() {
+    ServiceModule component = this.component;
+    CanvassNetworkInterceptor canvassNetworkInterceptor = canvassNetworkInterceptorProvider.get();
+    TelemetryInterceptor telemetryLogInterceptor = telemetryLogInterceptorProvider.get();
+    CookieAuthInterceptor cookieInterceptor = cookieInterceptorProvider.get();
+    AuthTokenInterceptor authenticationInterceptor =
+        authenticationInterceptorProvider.get();
+    UserAgentInterceptor userAgentInterceptor = userAgentInterceptorProvider.get();
+    GzipRequestInterceptor gzipRequestInterceptor = gzipRequestInterceptorProvider.get();
+    k.a.a.a.c_2 signingInterceptor = signingInterceptorProvider.get();
+    ConnectionInterceptor connectionInterceptor = connectionInterceptorProvider.get();
+    // Every interceptor must be non-null. A null fails here, naming the interceptor, before the
+    // builder is touched.
+    Intrinsics.checkParameterIsNotNull(canvassNetworkInterceptor, "canvassNetworkInterceptor");
+    Intrinsics.checkParameterIsNotNull(telemetryLogInterceptor, "telemetryLogInterceptor");
+    Intrinsics.checkParameterIsNotNull(cookieInterceptor, "cookieInterceptor");
+    Intrinsics.checkParameterIsNotNull(authenticationInterceptor, "authenticationInterceptor");
+    Intrinsics.checkParameterIsNotNull(userAgentInterceptor, "userAgentInterceptor");
+    Intrinsics.checkParameterIsNotNull(gzipRequestInterceptor, "gzipRequestInterceptor");
+    Intrinsics.checkParameterIsNotNull(signingInterceptor, "signingInterceptor");
+    Intrinsics.checkParameterIsNotNull(connectionInterceptor, "connectionInterceptor");
+    OkHttpClient.Builder builder;
+    // A client supplied in the config wins, and its settings are the starting point. The default
+    // below applies only when none is set.
+    if (component.config.okHttpClient != null) {
+      builder = component.config.okHttpClient.a();
+      Intrinsics.checkExpressionValueIsNotNull(builder, "config.okHttpClient.newBuilder()");
+    } else {
+      // The default client gets no extra interceptors, and 10000 ms (10 s) goes to each of the
+      // three duration settings made here.
+      builder = HttpClientFactory.create((List) EmptyList.INSTANCE).a().a((long)10000, TimeUnit.MILLISECONDS).b((long)10000, TimeUnit.MILLISECONDS);
+      // Util.checkDuration rejects a negative or too-large duration and otherwise yields the value
+      // in milliseconds, here 10000.
+      builder.A = Util.checkDuration("timeout", (long)10000, TimeUnit.MILLISECONDS);
+      Intrinsics.checkExpressionValueIsNotNull(builder, "YOkHttp.create(emptyList\u2026), TimeUnit.MILLISECONDS)");
+    }
+    // Null entries in the module's list are skipped rather than failing the build.
+    for (Interceptor interceptor : component.interceptors) {
+      if (interceptor != null) {
+        builder.b(interceptor);
+      }
+    }
+    // Exactly one sign-in path is installed: the token interceptor, or the cookie interceptor plus
+    // the signing interceptor.
+    if (component.config.useAuthentication) {
+      builder.a((Interceptor)authenticationInterceptor);
+    } else {
+      builder.a((Interceptor)cookieInterceptor);
+      builder.a((Interceptor)signingInterceptor);
+    }
+    builder.a((Interceptor)canvassNetworkInterceptor);
+    builder.a((Interceptor)telemetryLogInterceptor);
+    builder.a((Interceptor)userAgentInterceptor);
+    builder.a((Interceptor)gzipRequestInterceptor);
+    builder.a((Interceptor)connectionInterceptor);
+    if (e.m.h_2.a("api", "Mock", true)) {
+      // This appends to the module's own list, so the extra spec stays there for anything that
+      // reads it later.
+      component.connectionSpecs.add(okhttp3.k_2.d);
+    }
+    builder.d = Util.immutableList(component.connectionSpecs);
+    OkHttpClient client = builder.a();
+    Intrinsics.checkExpressionValueIsNotNull(client, "builder.build()");
+    // Dagger requires a non-null result here. A null throws with this message.
+    return (OkHttpClient) Preconditions.checkNotNull(client, "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

@@ -1,0 +1,17 @@
+package com.yahoo.canvass.stream.data.service;
+
+import com.yahoo.cookie.CookieProviderFactory;
+
+public final class SessionProviderFactory implements c.b.d_2 {
+  private final ServiceModule module;
+
+  public SessionProviderFactory(ServiceModule module) {
+    this.module = module;
+  }
+
+  @Override
+  public final Object get() {
+    // module.context is null when the config had no context.
+    return CookieProviderFactory.getInstance(module.context);
+  }
+}

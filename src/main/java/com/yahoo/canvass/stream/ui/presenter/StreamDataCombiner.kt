@@ -1,0 +1,22 @@
+package com.yahoo.canvass.stream.ui.presenter
+
+import com.yahoo.canvass.stream.data.entity.stream.CanvassContextTagsWrapper
+import com.yahoo.canvass.stream.data.entity.stream.CanvassMessages
+import com.yahoo.canvass.stream.data.entity.stream.StreamData
+
+import io.reactivex.functions.Function3
+
+/**
+ * Combines CanvassMessages and CanvassContextTagsWrapper to a StreamData object
+ */
+internal object StreamDataCombiner : Function3<CanvassMessages, CanvassMessages, CanvassContextTagsWrapper, StreamData> {
+    /**
+     * t1 and t2 have the same type, so swapping them still compiles. They are passed on to
+     * StreamData in this exact order.
+     */
+    override fun apply(t1: CanvassMessages, t2: CanvassMessages, t3: CanvassContextTagsWrapper):
+            StreamData {
+        return StreamData(t1, t2, t3)
+    }
+
+}

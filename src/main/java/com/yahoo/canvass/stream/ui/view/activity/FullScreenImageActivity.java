@@ -1,0 +1,127 @@
+package com.yahoo.canvass.stream.ui.view.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.widget.FrameLayout;
+import android.widget.ProgressBar;
+
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.github.chrisbanes.photoview.PhotoView;
+import com.yahoo.canvass.R;
+import com.yahoo.canvass.stream.utils.glide.GlideImageLoader;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import java.util.HashMap;
+
+public final class FullScreenImageActivity extends CanvassActivity2 {
+    public static final Companion Companion = new Companion((byte)0);
+    private RequestListener<Drawable> requestListener;
+    private HashMap viewCache49;
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // With no intent or no extras nothing is inflated and the screen stays blank.
+        if (this.getIntent() != null) {
+            Intent intent = this.getIntent();
+            Intrinsics.checkExpressionValueIsNotNull(intent, "intent");
+            if (intent.getExtras() != null) {
+                this.setContentView(R.layout.canvass_full_screen_picture);
+                // The status bar gets this same color value below, so the two match.
+                Drawable background = (Drawable)(new ColorDrawable(-16777216));
+                FrameLayout container = (FrameLayout)findCachedViewById(R.id.full_screen_image_view_container);
+                Intrinsics.checkExpressionValueIsNotNull(container, "full_screen_image_view_container");
+                container.setBackground(background);
+                intent = this.getIntent();
+                Intrinsics.checkExpressionValueIsNotNull(intent, "intent");
+                Bundle extras = intent.getExtras();
+                if (extras == null) {
+                    Intrinsics.throwNpe();
+                }
+
+                String imageUrl = extras.getString("key_image_url");
+                String mimeType = extras.getString("key_mime_type");
+                // The overload taking a resource hides the loading spinner. The one taking a
+                // GlideException leaves it visible.
+                this.requestListener = (RequestListener)(new RequestListener() {
+                    @Override
+                    public final boolean a(Object resource) {
+                        ProgressBar progressBar = (ProgressBar)FullScreenImageActivity.this.findCachedViewById(R.id.image_loading_progress);
+                        if (progressBar != null) {
+                            progressBar.setVisibility(8);
+                        }
+
+                        return false;
+                    }
+
+                    @Override
+                    public final boolean a(GlideException exception) {
+                        return false;
+                    }
+                });
+                // Without a MIME type the backdrop is shown, but no image is loaded and the
+                // spinner is never hidden.
+                if (mimeType == null) {
+                    return;
+                }
+
+                // 17170445 is the transparent color resource named in the check message below.
+                BaseRequestOptions baseOptions = (new RequestOptions()).a(17170445);
+                Intrinsics.checkExpressionValueIsNotNull(baseOptions, "RequestOptions()\n       \u2026roid.R.color.transparent)");
+                RequestOptions options = (RequestOptions)baseOptions;
+                new GlideImageLoader((Context)this)
+                        .loadImage(imageUrl, (PhotoView)findCachedViewById(R.id.full_screen_image_view), options, this.requestListener);
+                // setStatusBarColor exists only from API 21 on, so older devices keep their
+                // default status bar.
+                if (Build.VERSION.SDK_INT >= 21) {
+                    Window window = this.getWindow();
+                    Intrinsics.checkExpressionValueIsNotNull(window, "window");
+                    window.setStatusBarColor(-16777216);
+                }
+            }
+        }
+
+    }
+
+    @Override
+    public final void onStop() {
+        super.onStop();
+        // Clears only this activity's reference to the listener. A request already started keeps
+        // the listener it was given.
+        this.requestListener = null;
+    }
+
+    @Override
+    public final View findCachedViewById(int id) {
+        if (this.viewCache49 == null) {
+            this.viewCache49 = new HashMap();
+        }
+
+        View view = (View)this.viewCache49.get(id);
+        if (view == null) {
+            view = this.findViewById(id);
+            this.viewCache49.put(id, view);
+        }
+
+        return view;
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(byte marker) {
+            this();
+        }
+    }
+}

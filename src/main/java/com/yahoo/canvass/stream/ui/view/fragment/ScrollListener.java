@@ -1,0 +1,43 @@
+package com.yahoo.canvass.stream.ui.view.fragment;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.yahoo.canvass.stream.ui.presenter.GifPresenter;
+
+import e.m.StringsKt;
+
+/**
+ * Requests the next page when the grid nears its end and no request is pending.
+ */
+public final class ScrollListener extends RecyclerView.OnScrollListener {
+    final GifSelectorFragment fragment;
+
+    ScrollListener(GifSelectorFragment _fragment) {
+        this.fragment = _fragment;
+    }
+
+    @Override
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        super.onScrolled(recyclerView, dx, dy);
+        if(!GifSelectorFragment.isLoading(fragment)
+
+                && GifSelectorFragment.isAtEnd(GifSelectorFragment.getLayoutManager(fragment))) {
+
+            // Popular GIFs continue when the StringsKt.a check holds. Otherwise the search
+            // continues with refresh false, so results are appended. Both paths set loading before
+            // requesting.
+            if(StringsKt.a(GifSelectorFragment.getQuery(fragment))) {
+
+                GifSelectorFragment.loadPopularGifs(fragment);
+            } else {
+
+                GifSelectorFragment.setLoading(fragment);
+
+                GifPresenter presenter = GifSelectorFragment.getPresenter(fragment);
+                if(presenter != null) {
+                    presenter.getGifSearchResults(false, GifSelectorFragment.getQuery(fragment));
+                }
+            }
+        }
+    }
+}

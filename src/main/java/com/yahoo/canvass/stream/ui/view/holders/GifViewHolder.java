@@ -1,0 +1,81 @@
+package com.yahoo.canvass.stream.ui.view.holders;
+
+import android.content.Context;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.yahoo.canvass.stream.data.entity.gif.Gif;
+import com.yahoo.canvass.stream.data.service.StreamServiceProvider;
+import com.yahoo.canvass.stream.ui.view.listeners.GifSelectionListener;
+import com.yahoo.canvass.stream.utils.ViewUtils2;
+
+import e.g.b.k_2;
+
+import java.util.HashMap;
+
+public final class GifViewHolder extends RecyclerView.ViewHolder implements kotlinx.a.a.a_2 {
+    public final Context context;
+    public final ViewUtils2 tracker;
+    private final View containerView;
+    private HashMap viewCache;
+
+    private final GifSelectionListener gifSelectedListener;
+
+    @Override
+    public final View a() {
+        return containerView;
+    }
+
+    public GifViewHolder(Context context, View containerView, GifSelectionListener gifSelectedListener) {
+        super(containerView);
+        k_2.b(context, "context");
+        k_2.b(containerView, "containerView");
+        k_2.b(gifSelectedListener, "gifSelectedListener");
+        this.context = context;
+        this.containerView = containerView;
+        this.gifSelectedListener = gifSelectedListener;
+        // The tracker is taken from the provider once, when the holder is built.
+        this.tracker = StreamServiceProvider.getInstance().getViewUtils();
+    }
+
+    /**
+     * Lookups are cached per id. A null result from findViewById is stored, but it is searched
+     * again on the next call.
+     */
+    public View findCachedView(int id) {
+        if (viewCache == null) {
+            viewCache = new HashMap();
+        }
+        View view = (View) viewCache.get(Integer.valueOf(id));
+        if (view == null) {
+            View container = a();
+            // With no container, nothing is cached, and the caller gets null.
+            if (container == null) {
+                return null;
+            }
+            view = container.findViewById(id);
+            viewCache.put(Integer.valueOf(id), view);
+        }
+        return view;
+    }
+
+    /**
+     * The Gif is fixed when the listener is built, so a rebound holder needs a new listener to
+     * report its current Gif.
+     */
+    public static final class GifClickListener implements View.OnClickListener {
+        final Gif gif;
+        final GifViewHolder holder;
+
+        public GifClickListener(GifViewHolder holder, Gif gif) {
+            this.holder = holder;
+            this.gif = gif;
+        }
+
+        @Override
+        public void onClick(View v) {
+            holder.gifSelectedListener.onGifSelected(gif);
+        }
+    }
+}

@@ -1,0 +1,74 @@
+package com.yahoo.canvass.stream.ui.view.widget;
+
+import androidx.annotation.NonNull;
+
+import com.yahoo.canvass.stream.data.entity.message.Message;
+import com.yahoo.canvass.stream.data.entity.post.SmartLinkResponse;
+import com.yahoo.canvass.stream.data.entity.presence.MessagePresence;
+import com.yahoo.canvass.stream.data.entity.stream.CanvassReplyDeeplinkWrapper;
+import com.yahoo.canvass.stream.data.entity.stream.StreamData;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * View-side callbacks for a message stream: list contents, loading, empty and error states, tags,
+ * presence and counts.
+ */
+public interface MessageListener {
+  /**
+   * Ranges are given as a start index and an item count, not an end index.
+   */
+  void onRangeChanged(int start, int count);
+
+  void onItemMoved(int fromPosition, int toPosition, int itemCount);
+
+  void showMessage(@NonNull Message message);
+
+  void replaceMessage(Message oldMessage, Message newMessage);
+
+  void showMessages(@NonNull List<Message> messages);
+
+  void appendMessages(@NonNull List<Message> messages);
+
+  void prependMessages(@NonNull List<Message> messages);
+
+  void updateMessage(Message message, boolean movetoTop);
+
+  void showEmptyState();
+
+  void showLoading();
+
+  void hideLoading();
+
+  void showPresence(Map<Integer, MessagePresence> presence);
+
+  void setPosition(int position);
+
+  void showError(@NonNull Throwable throwable, int code);
+
+  void showMessageError(@NonNull Throwable throwable, @NonNull Message message, int code);
+
+  void setTags(@NonNull List<String> tags);
+
+  void setTag(@NonNull String tag);
+
+  void removeMessage(Message message);
+
+  void setCommentCount(int commentCount);
+
+  /**
+   * The two flags tell the implementer which stream and sort the counts are for.
+   */
+  Map<String, Integer> getMessageCounts(boolean isMyStreamReq, boolean isDefaultSortType);
+
+  List<String> getSelectedTags();
+
+  void showSmartLink(@NonNull SmartLinkResponse data);
+
+  void showReplyDeeplink(@NonNull CanvassReplyDeeplinkWrapper wrapper, boolean isReply);
+
+  void showStreamData(StreamData streamData);
+
+  void showToast(@NonNull String message);
+}

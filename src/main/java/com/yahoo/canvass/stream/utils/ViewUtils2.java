@@ -1,0 +1,42 @@
+package com.yahoo.canvass.stream.utils;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+
+import com.yahoo.canvass.R2;
+
+public final class ViewUtils2 {
+
+  private DisplayMetrics displayMetrics;
+  public int position = -1;
+
+  @NonNull
+  public final DisplayMetrics getDisplayMetrics(@NonNull Context context) {
+    // Cached from the first context passed; later contexts are not read.
+    if (displayMetrics == null) {
+      Resources res = context.getResources();
+      displayMetrics = res.getDisplayMetrics();
+    }
+    return displayMetrics;
+  }
+
+  /**
+   * Changes the existing LayoutParams in place, so the view must already have them. The size takes
+   * effect on the next layout pass.
+   */
+  public static void setViewSize(@NonNull View view, int width, int height) {
+    ViewGroup.LayoutParams params = view.getLayoutParams();
+    params.width = width;
+    params.height = height;
+  }
+
+  public static int getCommentLeftInset(@NonNull Context context) {
+    // Adds the avatar size and two margins and rounds once, e.g. 40.4 + 8.3 + 8.3 gives 57.
+    return Math.round(context.getResources().getDimension(R2.CanvassDimen.canvass_comments_author_image_size) + context.getResources().getDimension(R2.CanvassDimen.canvass_comments_margin) + context.getResources().getDimension(R2.CanvassDimen.canvass_input_margin));
+  }
+}

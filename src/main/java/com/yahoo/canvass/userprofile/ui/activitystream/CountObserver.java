@@ -1,0 +1,49 @@
+package com.yahoo.canvass.userprofile.ui.activitystream;
+
+import android.content.res.Resources;
+import android.widget.TextView;
+
+import androidx.lifecycle.Observer;
+
+import com.yahoo.canvass.R;
+import com.yahoo.canvass.userprofile.model.FollowType;
+import com.yahoo.canvass.userprofile.ui.viewmodel.FollowListViewModel;
+
+import e.g.b.Intrinsics;
+
+/**
+ * Writes the count header using plural strings, with followers or following wording chosen from
+ * the view model's type.
+ */
+final class CountObserver<T> implements Observer {
+    final FollowUsersListFragment fragment;
+    final FollowListViewModel viewModel;
+
+    @Override
+    public final void onChanged(Object obj) {
+        Integer num = (Integer) obj;
+        TextView textView = (TextView) this.fragment.findView(R.id.follow_users_list_count);
+        Intrinsics.a(textView, "follow_users_list_count");
+        CharSequence charSequence = null;
+        // Any type other than FOLLOWERS uses the following wording.
+        if (this.viewModel.type == FollowType.FOLLOWERS) {
+            Resources resources = this.fragment.getResources();
+            int i = R.plurals.canvass_follow_users_list_followers_count;
+            Intrinsics.a(num, "it");
+            // The count is both the plural selector and the format argument. In English, 1 picks
+            // the "one" form and 5 the "other" form, and each shows the number.
+            charSequence = resources.getQuantityString(i, num.intValue(), num);
+        } else {
+            Resources resources2 = this.fragment.getResources();
+            int i2 = R.plurals.canvass_follow_users_list_following_count;
+            Intrinsics.a(num, "it");
+            charSequence = resources2.getQuantityString(i2, num.intValue(), num);
+        }
+        textView.setText(charSequence);
+    }
+
+    CountObserver(FollowListViewModel followListViewModel, FollowUsersListFragment followUsersListFragment) {
+        this.viewModel = followListViewModel;
+        this.fragment = followUsersListFragment;
+    }
+}

@@ -1,0 +1,23 @@
+package com.yahoo.canvass.userprofile.ui.activitystream;
+
+import e.g.a.m;
+import e.g.b.l;
+
+final class RefreshingPredicate extends l implements m {
+    public static final RefreshingPredicate INSTANCE = new RefreshingPredicate();
+
+    RefreshingPredicate() {
+        super(2);
+    }
+
+    /**
+     * True only when loading is true and the initial load is not done. A null loading value counts
+     * as false, and a null initialLoadDone counts as not done.
+     */
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        Boolean bool = (Boolean) obj;
+        Boolean bool2 = (Boolean) obj2;
+        return Boolean.valueOf((bool != null ? bool.booleanValue() : false) && (bool2 != null ? !bool2.booleanValue() : true));
+    }
+}

@@ -1,0 +1,70 @@
+package com.yahoo.canvass.userprofile.ui.holder;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.android.extensions.LayoutContainer;
+
+import java.util.HashMap;
+
+/**
+ * Holder for a user activity row. Found views are kept in viewCache, so each present id is
+ * searched for once per holder.
+ */
+public final class UserViewHolder extends RecyclerView.ViewHolder implements LayoutContainer {
+  public static final Companion Companion = new Companion((byte) 0);
+
+  private final View containerView;
+  private HashMap viewCache;
+
+  @Override
+  public final View getContainerView() {
+    return this.containerView;
+  }
+
+  /**
+   * @param containerView the view for this RecyclerView adapter item.
+   */
+  public UserViewHolder(View containerView) {
+    super(containerView);
+    Intrinsics.checkParameterIsNotNull(containerView, "containerView");
+    this.containerView = containerView;
+  }
+
+
+  public static final class Companion {
+    private Companion() {
+    }
+
+    public Companion(byte marker) {
+      this();
+    }
+  }
+
+  // Finds a view by id inside the container and caches the lookup.
+  public final View findCachedView(int i) {
+
+    if (viewCache == null) {
+      viewCache = new HashMap();
+    }
+
+    View view = (View) viewCache.get(i);
+
+    if (view == null) {
+      View container = getContainerView();
+      if (container == null) {
+        return null;
+      }
+
+      // A null result is stored, but it reads back as a miss, so an absent id is searched for
+      // again on every call.
+      View foundView = container.findViewById(i);
+      viewCache.put(i, foundView);
+      return foundView;
+    }
+    return view;
+  }
+
+}

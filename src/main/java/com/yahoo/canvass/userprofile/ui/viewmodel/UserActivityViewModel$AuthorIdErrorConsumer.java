@@ -1,0 +1,21 @@
+package com.yahoo.canvass.userprofile.ui.viewmodel;
+
+import com.yahoo.canvass.stream.utils.LoggingUtils;
+
+import d.a.d.e_2;
+
+/**
+ * Logs failures from the author id stream. The self state keeps its last value.
+ */
+final class UserActivityViewModel$AuthorIdErrorConsumer<T> implements
+    e_2<T> {
+  public static final UserActivityViewModel$AuthorIdErrorConsumer INSTANCE = new UserActivityViewModel$AuthorIdErrorConsumer();
+
+  @Override
+  public final void accept(Object obj) {
+    LoggingUtils.logException((Throwable) obj);
+  }
+
+  UserActivityViewModel$AuthorIdErrorConsumer() {
+  }
+}

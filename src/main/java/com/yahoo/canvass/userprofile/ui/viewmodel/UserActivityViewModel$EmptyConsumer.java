@@ -1,0 +1,17 @@
+package com.yahoo.canvass.userprofile.ui.viewmodel;
+
+import d.a.d.e_2;
+
+/**
+ * Discards every value. One stateless shared instance.
+ */
+public final class UserActivityViewModel$EmptyConsumer<T> implements e_2<T> {
+  public static final UserActivityViewModel$EmptyConsumer INSTANCE = new UserActivityViewModel$EmptyConsumer();
+
+  @Override
+  public final void accept(Object obj) {
+  }
+
+  UserActivityViewModel$EmptyConsumer() {
+  }
+}

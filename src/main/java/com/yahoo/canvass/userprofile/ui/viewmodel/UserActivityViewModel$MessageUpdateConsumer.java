@@ -1,0 +1,24 @@
+package com.yahoo.canvass.userprofile.ui.viewmodel;
+
+import com.yahoo.canvass.stream.data.entity.message.Message;
+
+import d.a.d.e_2;
+
+/**
+ * Ignores the emitted value and reposts the activity list if it contains the captured message.
+ */
+public final class UserActivityViewModel$MessageUpdateConsumer<T> implements e_2<T> {
+  final UserActivityViewModel viewModel;
+  final Message message;
+
+  @Override
+  public final void accept(Object obj) {
+    this.viewModel.onMessageUpdated(this.message);
+  }
+
+  public UserActivityViewModel$MessageUpdateConsumer(UserActivityViewModel userActivityViewModel,
+      Message message) {
+    this.viewModel = userActivityViewModel;
+    this.message = message;
+  }
+}

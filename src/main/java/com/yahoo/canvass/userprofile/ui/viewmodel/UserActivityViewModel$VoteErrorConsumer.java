@@ -1,0 +1,20 @@
+package com.yahoo.canvass.userprofile.ui.viewmodel;
+
+import com.yahoo.canvass.stream.utils.LoggingUtils;
+
+import d.a.d.e_2;
+
+/**
+ * Logs a failed vote. Each value must be a Throwable.
+ */
+final class UserActivityViewModel$VoteErrorConsumer<T> implements e_2<T> {
+  public static final UserActivityViewModel$VoteErrorConsumer INSTANCE = new UserActivityViewModel$VoteErrorConsumer();
+
+  @Override
+  public final void accept(Object obj) {
+    LoggingUtils.logException((Throwable) obj);
+  }
+
+  UserActivityViewModel$VoteErrorConsumer() {
+  }
+}

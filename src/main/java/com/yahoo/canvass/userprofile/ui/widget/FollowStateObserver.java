@@ -1,0 +1,66 @@
+package com.yahoo.canvass.userprofile.ui.widget;
+
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.Group;
+import androidx.core.content.ContextCompat;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.Observer;
+
+import com.yahoo.canvass.R;
+import com.yahoo.canvass.userprofile.data.entity.useractivity.meta.UserActivityMeta;
+
+/**
+ * Restyles the follow button and fills the header counts each time the activity meta changes.
+ */
+public final class FollowStateObserver<T> implements Observer<UserActivityMeta> {
+  final UserProfileHeaderView headerView;
+  final LifecycleOwner lifecycleOwner;
+
+  public FollowStateObserver(UserProfileHeaderView paramUserProfileHeaderView, LifecycleOwner paramLifecycleOwner) {
+    headerView = paramUserProfileHeaderView;
+    lifecycleOwner = paramLifecycleOwner;
+  }
+
+  @Override
+  public final void onChanged(UserActivityMeta paramUserActivityMeta) {
+    boolean bool = paramUserActivityMeta.isFollowing();
+    TextView textView = (TextView)headerView.findCachedView(R.id.user_profile_header_follow_button);
+    int i;
+    // Background, label and text colour all follow the same isFollowing flag and must change
+    // together.
+    if (bool) {
+      i = R.drawable.canvass_user_profile_header_following_button;
+    } else {
+      i = R.drawable.canvass_user_profile_header_follow_button;
+    }
+    textView.setBackground(ContextCompat.getDrawable(textView.getContext(), i));
+    int j;
+    if (bool) {
+      j = R.string.canvass_following;
+    } else {
+      j = R.string.canvass_follow;
+    }
+    textView.setText((CharSequence)textView.getResources().getString(j));
+    int k;
+    if (bool) {
+      k = R.color.solid_white;
+    } else {
+      k = R.color.canvass_user_profile_header_follow_text_color;
+    }
+    textView.setTextColor(ContextCompat.getColor(textView.getContext(), k));
+    Group group = (Group)headerView.findCachedView(R.id.user_profile_header_group);
+    // 4 is View.INVISIBLE and 0 is View.VISIBLE; INVISIBLE keeps the group's space in the layout.
+    int visibility = 4;
+    if (paramUserActivityMeta != null)
+      visibility = 0;
+    // A ConstraintLayout Group applies its visibility to every view it references. Each count
+    // below is passed twice: once to pick the plural form and once as the format argument. In
+    // English, 1 picks the singular and 5 the plural.
+    group.setVisibility(visibility);
+    ((TextView)headerView.findCachedView(R.id.user_profile_header_comment_count)).setText((CharSequence)headerView.getResources().getQuantityString(R.plurals.canvass_user_profile_header_comment_count, paramUserActivityMeta.getTotalCommentCount(), new Object[] { Integer.valueOf(paramUserActivityMeta.getTotalCommentCount()) }));
+    ((TextView)headerView.findCachedView(R.id.user_profile_header_likes_received_count)).setText((CharSequence)headerView.getResources().getQuantityString(R.plurals.canvass_user_profile_header_likes_received_count, paramUserActivityMeta.getUpVoteReceived(), new Object[] { Integer.valueOf(paramUserActivityMeta.getUpVoteReceived()) }));
+    ((TextView)headerView.findCachedView(R.id.user_profile_header_followers_count)).setText((CharSequence)headerView.getResources().getQuantityString(R.plurals.canvass_user_profile_header_followers_count, paramUserActivityMeta.getFollowerCount(), new Object[] { Integer.valueOf(paramUserActivityMeta.getFollowerCount()) }));
+    ((TextView)headerView.findCachedView(R.id.user_profile_header_following_count)).setText((CharSequence)headerView.getResources().getQuantityString(R.plurals.canvass_user_profile_header_following_count, paramUserActivityMeta.getFolloweeCount(), new Object[] { Integer.valueOf(paramUserActivityMeta.getFolloweeCount()) }));
+  }
+}

@@ -1,0 +1,27 @@
+package com.yahoo.canvass.widget.carousel.ui.di;
+
+import com.yahoo.canvass.stream.api.StreamApi;
+import com.yahoo.canvass.stream.utils.rx.RxSchedulers;
+
+import d.a.b.b_2;
+
+import java.util.concurrent.Executor;
+
+/**
+ * streamSource is a public field filled in after construction, not a constructor argument.
+ */
+public final class CarouselPresenter {
+  public static final Companion COMPANION = new Companion();
+  public StreamApi streamSource;
+  private final b_2 disposables;
+
+  public CarouselPresenter(Executor providedThreadPool) {
+    disposables = new b_2();
+    // Every new presenter passes its pool to the static RxSchedulers.setExecutor.
+    RxSchedulers.setExecutor(providedThreadPool);
+  }
+
+  public static final class Companion {
+    private Companion() {}
+  }
+}

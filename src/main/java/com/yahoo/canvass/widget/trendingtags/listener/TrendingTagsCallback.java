@@ -1,0 +1,6 @@
+package com.yahoo.canvass.widget.trendingtags.listener;
+
+/**
+ * Declares no methods.
+ */
+public abstract interface TrendingTagsCallback {}

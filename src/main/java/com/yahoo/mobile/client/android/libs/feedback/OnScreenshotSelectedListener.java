@@ -1,0 +1,8 @@
+package com.yahoo.mobile.client.android.libs.feedback;
+
+interface OnScreenshotSelectedListener {
+    /**
+     * Receives the adapter position of the tapped thumbnail.
+     */
+    void onScreenshotSelected(int position);
+}

@@ -1,0 +1,17 @@
+package com.yahoo.mobile.client.android.yvideosdk.cast.data.generated.caststatus;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Gson target for a cast status message. event and data are null when the JSON omits them.
+ */
+public class CastStatus {
+    @SerializedName("event")
+    @Expose
+    public String event;
+
+    @SerializedName("data")
+    @Expose
+    public Data data;
+}

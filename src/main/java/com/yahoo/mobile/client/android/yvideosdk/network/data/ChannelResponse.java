@@ -1,0 +1,41 @@
+package com.yahoo.mobile.client.android.yvideosdk.network.data;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Gson wrapper for a channel reply; readers use only the first result.
+ */
+public class ChannelResponse {
+
+    @SerializedName(value = "channel")
+    RelatedVideosChannel mChannel;
+
+    public ChannelResponse() {
+    }
+
+    /**
+     * Returns null when the channel, the first result or the indexed video is null.
+     */
+    public String getTitle(int index) {
+        if (mChannel != null && mChannel.mResult[0] != null &&
+                mChannel.mResult[0].mVideos[index] != null) {
+
+            return mChannel.mResult[0].mVideos[index].mTitle;
+        } else {
+            return null;
+        }
+    }
+
+    /**
+     * Same lookup as getTitle, returning the description instead.
+     */
+    public String getDescription(int index) {
+        if (mChannel != null && mChannel.mResult[0] != null &&
+                mChannel.mResult[0].mVideos[index] != null) {
+
+            return mChannel.mResult[0].mVideos[index].mDescription;
+        } else {
+            return null;
+        }
+    }
+}
