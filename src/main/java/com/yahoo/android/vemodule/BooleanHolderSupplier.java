@@ -1,6 +1,6 @@
 package com.yahoo.android.vemodule;
 
-public final class BooleanHolderSupplier implements c.b.d_2 {
+public final class BooleanHolderSupplier implements dagger.internal.Factory {
 
   private static final BooleanHolderSupplier instance = new BooleanHolderSupplier();
 

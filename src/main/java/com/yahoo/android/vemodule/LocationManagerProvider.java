@@ -10,8 +10,14 @@ import android.os.Bundle;
 
 import androidx.core.content.ContextCompat;
 
+import com.google.android.gms.common.api.ResolvableApiException;
 import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsResponse;
 import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 
 import java.util.concurrent.TimeUnit;
 
@@ -32,10 +38,10 @@ public final class LocationManagerProvider extends LocationProvider2 implements 
     if (locationManager == null && context != null) {
       locationManager = (LocationManager)this.context.getSystemService(Context.LOCATION_SERVICE);
       locationRequest = LocationRequest.create();
-      locationRequest.a(102);
-      locationRequest.c(TimeUnit.MINUTES.toMillis(1));
-      locationRequest.a(TimeUnit.MINUTES.toMillis(15));
-      locationRequest.b(TimeUnit.HOURS.toMillis(1));
+      locationRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
+      locationRequest.setFastestInterval(TimeUnit.MINUTES.toMillis(1));
+      locationRequest.setInterval(TimeUnit.MINUTES.toMillis(15));
+      locationRequest.setMaxWaitTime(TimeUnit.HOURS.toMillis(1));
       startUpdates();
     }
     awaitingFirstFix = false;
@@ -47,19 +53,19 @@ public final class LocationManagerProvider extends LocationProvider2 implements 
     // callback, so each call issues a fresh check.
     LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder().addLocationRequest(locationRequest);
     //check the device location settings against the request
-    com.google.android.gms.f.g_2 task = com.google.android.gms.location.i_2.a(context).a(builder.build());
-    task.a((com.google.android.gms.f.e_2<com.google.android.gms.location.j_2>) this::onSettingsResult);
-    task.a((com.google.android.gms.f.d_2) this::onSettingsFailure);
+    Task<LocationSettingsResponse> task = LocationServices.getSettingsClient(context).checkLocationSettings(builder.build());
+    task.addOnSuccessListener((OnSuccessListener<LocationSettingsResponse>) this::onSettingsResult);
+    task.addOnFailureListener((OnFailureListener) this::onSettingsFailure);
   }
 
   /**
    * The flag is armed before updates are requested, so the first fix after each successful check
    * is also reported as a cleared location.
    */
-  private void onSettingsResult(com.google.android.gms.location.j_2 locationSettingsResponse) {
+  private void onSettingsResult(LocationSettingsResponse locationSettingsResponse) {
     awaitingFirstFix = true;
     //only request updates when the settings allow it and the permission is granted
-    if (locationSettingsResponse.a().a()
+    if (locationSettingsResponse.getLocationSettingsStates().isLocationUsable()
         && ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION)
         == PackageManager.PERMISSION_GRANTED) {
       // Updates come from the network provider at most once a minute and only after a move of 500
@@ -77,7 +83,7 @@ public final class LocationManagerProvider extends LocationProvider2 implements 
    */
   private void onSettingsFailure(Exception ex) {
     //the settings check failed, so stop any updates requested earlier
-    if (ex instanceof com.google.android.gms.common.api.j_2) {
+    if (ex instanceof ResolvableApiException) {
       if (locationManager != null) {
         locationManager.removeUpdates(this);
       }

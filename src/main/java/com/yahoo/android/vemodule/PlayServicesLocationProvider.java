@@ -6,19 +6,27 @@ import android.content.pm.PackageManager;
 
 import androidx.core.content.ContextCompat;
 
+import com.google.android.gms.common.api.ResolvableApiException;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsResponse;
 import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 
 import java.util.concurrent.TimeUnit;
 
 /** Location provider backed by Google Play services. */
 public final class PlayServicesLocationProvider extends LocationProvider2 {
 
-  private com.google.android.gms.location.d_2 fusedClient;
+  private FusedLocationProviderClient fusedClient;
   private LocationRequest locationRequest;
   boolean awaitingFirstFix;
-  private com.google.android.gms.location.g_2 callback;
+  private LocationCallback callback;
 
   /**
    * Setup and the first settings check happen only when a context is given.
@@ -26,12 +34,12 @@ public final class PlayServicesLocationProvider extends LocationProvider2 {
   public PlayServicesLocationProvider(Context context) {
     super(context);
     if (fusedClient == null && context != null) {
-      fusedClient = com.google.android.gms.location.i_2.b(this.context);
+      fusedClient = LocationServices.getFusedLocationProviderClient(this.context);
       locationRequest = LocationRequest.create();
-      locationRequest.a(102);
-      locationRequest.c(TimeUnit.MINUTES.toMillis(1));
-      locationRequest.a(TimeUnit.MINUTES.toMillis(15));
-      locationRequest.b(TimeUnit.HOURS.toMillis(1));
+      locationRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
+      locationRequest.setFastestInterval(TimeUnit.MINUTES.toMillis(1));
+      locationRequest.setInterval(TimeUnit.MINUTES.toMillis(15));
+      locationRequest.setMaxWaitTime(TimeUnit.HOURS.toMillis(1));
       startUpdates();
     }
     awaitingFirstFix = false;
@@ -41,22 +49,22 @@ public final class PlayServicesLocationProvider extends LocationProvider2 {
   public void startUpdates() {
     LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder().addLocationRequest(locationRequest);
     //check the device location settings against the request
-    com.google.android.gms.f.g_2 task = com.google.android.gms.location.i_2.a(context).a(builder.build());
-    task.a((com.google.android.gms.f.e_2<com.google.android.gms.location.j_2>) this::onSettingsResult);
-    task.a((com.google.android.gms.f.d_2) this::onSettingsFailure);
+    Task<LocationSettingsResponse> task = LocationServices.getSettingsClient(context).checkLocationSettings(builder.build());
+    task.addOnSuccessListener((OnSuccessListener<LocationSettingsResponse>) this::onSettingsResult);
+    task.addOnFailureListener((OnFailureListener) this::onSettingsFailure);
   }
 
   /**
    * The callback reads this field rather than a copy, so every later successful check re-arms
    * first-fix handling.
    */
-  private void onSettingsResult(com.google.android.gms.location.j_2 locationSettingsResponse) {
+  private void onSettingsResult(LocationSettingsResponse locationSettingsResponse) {
     awaitingFirstFix = true;
     //only request updates when the settings allow it
-    if (locationSettingsResponse.a().a()) {
+    if (locationSettingsResponse.getLocationSettingsStates().isLocationUsable()) {
       // Each successful check replaces the stored callback; a failure can only remove the one
       // stored last.
-      callback = new com.google.android.gms.location.g_2() {
+      callback = new LocationCallback() {
         @Override
         public void onLocationResult(LocationResult locationResult) {
           super.onLocationResult(locationResult);
@@ -73,7 +81,7 @@ public final class PlayServicesLocationProvider extends LocationProvider2 {
       // removal.
       if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION)
           == PackageManager.PERMISSION_GRANTED) {
-        fusedClient.a(locationRequest, callback);
+        fusedClient.requestLocationUpdates(locationRequest, callback, null);
       }
     }
   }
@@ -83,9 +91,9 @@ public final class PlayServicesLocationProvider extends LocationProvider2 {
    */
   private void onSettingsFailure(Exception ex) {
     //the settings check failed, so stop any updates requested earlier
-    if (ex instanceof com.google.android.gms.common.api.j_2) {
+    if (ex instanceof ResolvableApiException) {
       if (callback != null) {
-        fusedClient.a(callback);
+        fusedClient.removeLocationUpdates(callback);
       }
     }
   }

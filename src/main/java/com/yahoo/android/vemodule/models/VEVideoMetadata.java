@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName;
 import com.google.gson.internal.bind.util.ISO8601Utils;
 import com.yahoo.android.vemodule.di.VEModuleHolder;
 
-import e.m.StringUtils;
+import kotlin.text.StringsKt;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -223,7 +223,7 @@ public class VEVideoMetadata implements Parcelable {
         if (language != null) {
             CharSequence charSequence = language;
             if (charSequence.length() > 0) {
-                List languageData = StringUtils.split(charSequence, new String[] {"-"}, 0, 6);
+                List languageData = StringsKt.split(charSequence, new String[] {"-"}, false, 0);
                 if (!languageData.isEmpty()) {
                     // The text before the first hyphen is the language code, and the next part, if
                     // present, is the region. For example, "en-US" gives code "en" and region

@@ -3,7 +3,7 @@ package com.yahoo.android.vemodule.networking;
 import com.yahoo.android.vemodule.di.VEModuleHolder;
 import com.yahoo.android.vemodule.models.remoteconfig.VERemoteConfigEntity;
 
-import i.Call;
+import retrofit2.Call;
 
 import java.util.HashMap;
 

@@ -1,7 +1,7 @@
 package com.yahoo.android.vemodule.networking;
 
-import i.Call;
-import i.Response;
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * Re-runs retryAction while the status is neither 200 nor 201. Once retries stop, the last

@@ -1,10 +1,10 @@
 package com.yahoo.android.vemodule.networking;
 
-import e.g.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import i.Call;
-import i.Callback;
-import i.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Routes Callback events to handleResponse and handleFailure. Subclasses override those hooks

@@ -1,6 +1,6 @@
 package com.yahoo.android.vemodule.networking;
 
-import e.g.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Describes one failed request: what kind of error, which URL type it hit, the HTTP status and an

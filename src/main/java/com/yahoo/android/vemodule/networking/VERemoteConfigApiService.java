@@ -2,7 +2,7 @@ package com.yahoo.android.vemodule.networking;
 
 import com.yahoo.android.vemodule.models.remoteconfig.data.VERemoteConfigData;
 
-import d.a.u;
+import io.reactivex.Single;
 
 import retrofit2.Response;
 import retrofit2.http.GET;
@@ -12,5 +12,5 @@ import retrofit2.http.Path;
 public interface VERemoteConfigApiService {
     @GET("/rb/videoexp/v1/config/prod/{site}/{os}/client_config.json")
     @Headers({"Content-Type: application/json"})
-    u<Response<VERemoteConfigData>> getVEModuleConfig(@Path("site") String site, @Path("os") String os);
+    Single<Response<VERemoteConfigData>> getVEModuleConfig(@Path("site") String site, @Path("os") String os);
 }

@@ -2,10 +2,10 @@ package com.yahoo.android.vemodule.networking;
 
 import android.util.Log;
 
-import e.g.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import i.Call;
-import i.Response;
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * This callback only logs. Responses that are null or outside 2xx, and transport failures, go to

@@ -2,11 +2,11 @@ package com.yahoo.android.vemodule.networking.yahoo;
 
 import com.yahoo.android.vemodule.models.VEYahooResponse;
 
-import i.Call;
-import i.c.GET;
-import i.c.Header;
-import i.c.QueryMap;
-import i.c.Url;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.QueryMap;
+import retrofit2.http.Url;
 
 import java.util.Map;
 

@@ -3,9 +3,9 @@ package com.yahoo.android.vemodule.networking.yahoo;
 import com.yahoo.android.vemodule.models.VEYahooResponse;
 import com.yahoo.android.vemodule.networking.RetryingCallback;
 
-import e.g.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import i.Call;
+import retrofit2.Call;
 
 import java.net.URL;
 
@@ -30,7 +30,7 @@ public final class VEScheduleCallback extends RetryingCallback<VEYahooResponse> 
     }
 
     @Override
-    public final void handleResponse(Call<VEYahooResponse> apiCall, i.Response<VEYahooResponse> apiResponse) {
+    public final void handleResponse(Call<VEYahooResponse> apiCall, retrofit2.Response<VEYahooResponse> apiResponse) {
         URL endpoint;
         Intrinsics.checkParameterIsNotNull(apiCall, "call");
         // The superclass logs an unsuccessful response before the listener hears of it.

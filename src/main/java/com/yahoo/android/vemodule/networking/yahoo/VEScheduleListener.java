@@ -2,7 +2,7 @@ package com.yahoo.android.vemodule.networking.yahoo;
 
 import com.yahoo.android.vemodule.models.VEYahooResponse;
 
-import i.Response;
+import retrofit2.Response;
 
 import java.net.URL;
 

@@ -14,6 +14,8 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 import com.yahoo.android.vemodule.models.watchhistory.WatchedVideoEntity;
 
 import io.reactivex.Flowable;
+import io.reactivex.Maybe;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -100,11 +102,11 @@ public final class WatchHistoryDaoImpl implements WatchHistoryDao {
         // The Flowable keeps this query for its whole life. It goes back to Room's pool only when
         // the callable is finalized.
         final RoomSQLiteQuery roomQuery = RoomSQLiteQuery.acquire("SELECT * FROM WATCH_HISTORY_TABLE ORDER BY timestamp ASC", 0);
-        // Emits a fresh full list each time WATCH_HISTORY_TABLE is modified; false means the query
-        // is not wrapped in a transaction.
-        return RxRoom.createFlowable(this.__db, false, new String[]{"WATCH_HISTORY_TABLE"}, new Callable() {
+        // Emits a fresh full list each time WATCH_HISTORY_TABLE is modified, queried on Room's
+        // query executor and not wrapped in a transaction.
+        return RxRoom.createFlowable(this.__db, "WATCH_HISTORY_TABLE").observeOn(Schedulers.from(this.__db.getQueryExecutor())).flatMapMaybe(table -> Maybe.fromCallable(new Callable<List<WatchedVideoEntity>>() {
             @Override
-            public final Object call() throws Exception {
+            public final List<WatchedVideoEntity> call() throws Exception {
                 return queryEntities();
             }
 
@@ -133,6 +135,6 @@ public final class WatchHistoryDaoImpl implements WatchHistoryDao {
             protected final void finalize() {
                 roomQuery.release();
             }
-        });
+        }));
     }
 }

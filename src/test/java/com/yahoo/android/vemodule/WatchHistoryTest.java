@@ -1,0 +1,60 @@
+package com.yahoo.android.vemodule;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+
+import com.yahoo.android.vemodule.di.modules.DatabaseModule;
+import com.yahoo.android.vemodule.models.VERoomDatabase;
+import com.yahoo.android.vemodule.models.watchhistory.WatchedVideoEntity;
+import com.yahoo.android.vemodule.models.watchhistory.dao.WatchHistoryDao;
+import com.yahoo.android.vemodule.repository.WatchHistoryRepository;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** Watched videos are stored through the module's database, repository and DAO, and old ones pruned. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class WatchHistoryTest {
+
+    private static List<WatchedVideoEntity> awaitHistory(WatchHistoryDao dao, int size) {
+        return dao.observeWatchHistory().filter(list -> list.size() == size)
+                .timeout(10, TimeUnit.SECONDS).blockingFirst();
+    }
+
+    @Test
+    public void savedVideosAreStoredReplacedByUuidAndPrunedByAge() throws Exception {
+        VERoomDatabase db = DatabaseModule.createDatabase(RuntimeEnvironment.getApplication());
+        WatchHistoryDao dao = DatabaseModule.createDao(db);
+        WatchHistoryRepository repository = new WatchHistoryRepository(dao);
+
+        repository.saveVideos(Arrays.asList(
+                new WatchedVideoEntity("uuid-a", 1000L, 40, false),
+                new WatchedVideoEntity("uuid-b", 2000L, 100, true)));
+        List<WatchedVideoEntity> stored = awaitHistory(dao, 2);
+        assertEquals("uuid-a", stored.get(0).uuid);
+        assertEquals(true, stored.get(1).skipped);
+
+        // Saving the same video again replaces its row instead of adding a second one.
+        repository.saveVideos(Arrays.asList(new WatchedVideoEntity("uuid-a", 3000L, 90, false)));
+        stored = dao.observeWatchHistory().filter(list -> list.size() == 2 && list.get(1).uuid.equals("uuid-a"))
+                .timeout(10, TimeUnit.SECONDS).blockingFirst();
+        assertEquals(90, stored.get(1).watchedPercentage);
+
+        // The daily job's cutoff is inclusive; like the job, it runs off the main thread.
+        Thread job = new Thread(() -> dao.deleteOlderThan(2000L));
+        job.start();
+        job.join();
+        stored = awaitHistory(dao, 1);
+        assertEquals(3000L, stored.get(0).timestamp);
+        db.close();
+    }
+}
