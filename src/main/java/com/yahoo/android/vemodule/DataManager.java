@@ -48,7 +48,7 @@ public final class DataManager extends ListenerRegistry<DataListener> implements
   public DataManager(Context context, String streamId) {
     this.networking = new VENetworkingManager(context, streamId);
     this.networking.setResponseHandler(this);
-    this.config = VEModuleHolder.getComponent().getRemoteConfigFetcher();
+    this.config = VEModuleHolder.getComponent().remoteConfigFetcher();
     this.config.addListener(this);
     this.locationTracker = LocationTracker.getInstance();
     this.locationTracker.addListener(this);

@@ -40,7 +40,7 @@ public final class VEAnalytics {
   private final RemoteConfigFetcher config;
 
   private VEAnalytics() {
-    this.config = VEModuleHolder.getComponent().getRemoteConfigFetcher();
+    this.config = VEModuleHolder.getComponent().remoteConfigFetcher();
     this.context = VEModuleHolder.getAppContext();
   }
 
@@ -102,7 +102,7 @@ public final class VEAnalytics {
     HashMap<String, Object> params = new HashMap<>();
     // sid is read from the component on each call rather than from the config captured in the
     // constructor.
-    params.put("sid", VEModuleHolder.getComponent().getRemoteConfigFetcher().requestId);
+    params.put("sid", VEModuleHolder.getComponent().remoteConfigFetcher().requestId);
     params.put("ts", new Date().getTime());
     if (context != null) {
       params.put("devid", DeviceUtils.getAndroidId(context));

@@ -63,7 +63,7 @@ public final class VEModulePresenter extends ListenerRegistry<VEModuleListener> 
    private RemoteConfigFetcher sdkManager;
 
    private static void recordView(String videoId) {
-      VEModuleHolder.getComponent().getWatchHistoryTracker().recordWatch(videoId, 100);
+      VEModuleHolder.getComponent().utils().recordWatch(videoId, 100);
    }
 
    /**
@@ -247,7 +247,7 @@ public final class VEModulePresenter extends ListenerRegistry<VEModuleListener> 
       DataManager dataSource = this.dataSource;
       dataSource.networking.setCookies(cookies);
       dataSource.getScheduledVideos(true);
-      RemoteConfigFetcher fetcher = VEModuleHolder.getComponent().getRemoteConfigFetcher();
+      RemoteConfigFetcher fetcher = VEModuleHolder.getComponent().remoteConfigFetcher();
       String localSite = DeviceUtils.getSite();
       if(localSite == null) {
          throw new IllegalStateException("Video SDK must be initialized with 'site' param before VEModule.");
@@ -255,9 +255,9 @@ public final class VEModulePresenter extends ListenerRegistry<VEModuleListener> 
 
       // Remote config for this site on the "android" platform; the response goes to
       // ResponseHandler and failures go to ErrorHandler.
-      d.a.u configRequest = d.a.u.a(fetcher.remoteConfigService.getVEModuleConfig(localSite, "android").b(d.a.j.a_2.b()).b().a(2L)).a(d.a.a.b.a_2.a());
+      io.reactivex.Single configRequest = fetcher.remoteConfigService.getVEModuleConfig(localSite, "android").subscribeOn(io.reactivex.schedulers.Schedulers.io()).retry(2L).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
       ResponseHandler responseHandler = new ResponseHandler(fetcher, localSite);
-      d.a.i.a_2.a(configRequest, new ErrorHandler(fetcher), responseHandler);
+      io.reactivex.rxkotlin.SubscribersKt.subscribeBy(configRequest, new ErrorHandler(fetcher), responseHandler);
    }
 
    private void startSection(String gameId) {
@@ -422,7 +422,7 @@ public final class VEModulePresenter extends ListenerRegistry<VEModuleListener> 
          if(!sections.isEmpty()) {
             // Start with the first playable video of the first section that still has unwatched videos.
             for(VEPlaylistSection nextSection : sections) {
-               WatchHistoryTracker watchHistory = VEModuleHolder.getComponent().getWatchHistoryTracker();
+               WatchHistoryTracker watchHistory = VEModuleHolder.getComponent().utils();
                boolean allWatched = true;
                for(VEVideoMetadata video : nextSection.videos) {
                   if(!watchHistory.isRecorded(video.uuid)) {
@@ -845,7 +845,7 @@ public final class VEModulePresenter extends ListenerRegistry<VEModuleListener> 
     */
    public VEModulePresenter(Context context, String clientId) {
       VEModuleHolder.INSTANCE.init(context);
-      this.sdkManager = VEModuleHolder.getComponent().getRemoteConfigFetcher();
+      this.sdkManager = VEModuleHolder.getComponent().remoteConfigFetcher();
       this.context = context;
       this.clientId = clientId;
       VEAnalytics.getInstance();

@@ -49,7 +49,7 @@ public final class VEPlaybackManager extends ListenerRegistry<PlayerListener>
    */
   final List<VEVideoMetadata> currentPlaylist = new ArrayList<VEVideoMetadata>();
   private final WatchHistoryTracker playerTracker =
-    VEModuleHolder.getComponent().getWatchHistoryTracker();
+    VEModuleHolder.getComponent().utils();
   private final DataManager dataManager;
   PlayerState pendingPlayback;
   VEScheduledVideo scheduledVideo;

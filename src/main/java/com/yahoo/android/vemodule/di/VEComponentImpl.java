@@ -2,9 +2,9 @@ package com.yahoo.android.vemodule.di;
 
 import android.content.Context;
 
-import c.b.DoubleCheck;
-import c.b.InstanceFactory;
-import c.b.Preconditions;
+import dagger.internal.DoubleCheck;
+import dagger.internal.InstanceFactory;
+import dagger.internal.Preconditions;
 
 import com.yahoo.android.vemodule.BooleanHolder;
 import com.yahoo.android.vemodule.BooleanHolderSupplier;
@@ -33,12 +33,12 @@ import com.yahoo.android.vemodule.repository.WatchHistoryRepositoryFactory;
 import com.yahoo.android.vemodule.utils.WatchHistoryTracker;
 import com.yahoo.android.vemodule.utils.WatchHistoryTrackerFactory;
 
-import i.Retrofit;
+import retrofit2.Retrofit;
 
-import javax.a.Provider;
+import javax.inject.Provider;
 
-import okhttp3.a.a_2;
-import okhttp3.x;
+import okhttp3.logging.HttpLoggingInterceptor;
+import okhttp3.OkHttpClient;
 
 /**
  * The DI component for the library.
@@ -50,9 +50,9 @@ import okhttp3.x;
 public final class VEComponentImpl implements VEComponent {
   private Provider<Context> contextProvider;
 
-  private Provider<a_2> cacheProvider;
+  private Provider<HttpLoggingInterceptor> cacheProvider;
 
-  private Provider<x> okHttpClientProvider;
+  private Provider<OkHttpClient> okHttpClientProvider;
 
   private Provider<Boolean> debugFlagProvider;
 
@@ -94,31 +94,31 @@ public final class VEComponentImpl implements VEComponent {
   @SuppressWarnings("unchecked")
   private void initialize(final DatabaseModule databaseModuleParam,
       final NetworkModule networkModuleParam, final Context contextParam) {
-    this.contextProvider = InstanceFactory.a(contextParam);
-    this.cacheProvider = DoubleCheck.a(new LoggingInterceptorFactory(networkModuleParam));
+    this.contextProvider = InstanceFactory.create(contextParam);
+    this.cacheProvider = DoubleCheck.provider(new LoggingInterceptorFactory(networkModuleParam));
     // One HTTP client provider is shared by the schedule, logger and remote config Retrofit
     // providers.
-    this.okHttpClientProvider = DoubleCheck.a(new OkHttpClientFactory(networkModuleParam, contextProvider, cacheProvider));
-    this.debugFlagProvider = DoubleCheck.a(new TrustKitAvailableFactory(databaseModuleParam));
-    this.retrofitProvider = DoubleCheck.a(new ScheduleRetrofitFactory(networkModuleParam, okHttpClientProvider, debugFlagProvider));
-    this.scheduleApiProvider = DoubleCheck.a(new ScheduleApiFactory(networkModuleParam, retrofitProvider));
-    this.loggerRetrofitProvider = DoubleCheck.a(new LoggerRetrofitFactory(networkModuleParam, okHttpClientProvider, debugFlagProvider));
-    this.loggerApiProvider = DoubleCheck.a(new LoggerApiFactory(networkModuleParam, loggerRetrofitProvider));
+    this.okHttpClientProvider = DoubleCheck.provider(new OkHttpClientFactory(networkModuleParam, contextProvider, cacheProvider));
+    this.debugFlagProvider = DoubleCheck.provider(new TrustKitAvailableFactory(databaseModuleParam));
+    this.retrofitProvider = DoubleCheck.provider(new ScheduleRetrofitFactory(networkModuleParam, okHttpClientProvider, debugFlagProvider));
+    this.scheduleApiProvider = DoubleCheck.provider(new ScheduleApiFactory(networkModuleParam, retrofitProvider));
+    this.loggerRetrofitProvider = DoubleCheck.provider(new LoggerRetrofitFactory(networkModuleParam, okHttpClientProvider, debugFlagProvider));
+    this.loggerApiProvider = DoubleCheck.provider(new LoggerApiFactory(networkModuleParam, loggerRetrofitProvider));
     // Unlike the schedule and logger Retrofit providers, this one does not take debugFlagProvider.
-    this.remoteConfigRetrofitProvider = DoubleCheck.a(new RemoteConfigRetrofitFactory(networkModuleParam, okHttpClientProvider));
-    this.remoteConfigApiProvider = DoubleCheck.a(new RemoteConfigApiFactory(networkModuleParam, remoteConfigRetrofitProvider));
+    this.remoteConfigRetrofitProvider = DoubleCheck.provider(new RemoteConfigRetrofitFactory(networkModuleParam, okHttpClientProvider));
+    this.remoteConfigApiProvider = DoubleCheck.provider(new RemoteConfigApiFactory(networkModuleParam, remoteConfigRetrofitProvider));
     // The fetcher depends on remoteConfigApiProvider, so it must come after that provider and the
     // Retrofit provider below it.
-    this.remoteConfigFetcherProvider = DoubleCheck.a(new RemoteConfigFetcherFactory(remoteConfigApiProvider));
+    this.remoteConfigFetcherProvider = DoubleCheck.provider(new RemoteConfigFetcherFactory(remoteConfigApiProvider));
     // The database chain uses only contextProvider and the database module, so it does not depend
     // on the network providers above.
-    this.roomDatabaseProvider = DoubleCheck.a(new DatabaseFactory(databaseModuleParam, contextProvider));
-    this.daoProvider = DoubleCheck.a(new DaoFactory(databaseModuleParam, roomDatabaseProvider));
-    this.repositoryProvider = DoubleCheck.a(new WatchHistoryRepositoryFactory(daoProvider));
-    this.utilsProvider = DoubleCheck.a(new WatchHistoryTrackerFactory(repositoryProvider));
+    this.roomDatabaseProvider = DoubleCheck.provider(new DatabaseFactory(databaseModuleParam, contextProvider));
+    this.daoProvider = DoubleCheck.provider(new DaoFactory(databaseModuleParam, roomDatabaseProvider));
+    this.repositoryProvider = DoubleCheck.provider(new WatchHistoryRepositoryFactory(daoProvider));
+    this.utilsProvider = DoubleCheck.provider(new WatchHistoryTrackerFactory(repositoryProvider));
     // Built from a supplier instance rather than from a module, so it uses none of the other
     // providers.
-    this.veModuleProvider = DoubleCheck.a(BooleanHolderSupplier.getInstance());
+    this.veModuleProvider = DoubleCheck.provider(BooleanHolderSupplier.getInstance());
   }
 
   @Override
@@ -159,13 +159,13 @@ public final class VEComponentImpl implements VEComponent {
 
     @Override
     public VEComponent build() {
-      Preconditions.a(context, Context.class);
+      Preconditions.checkBuilderRequirement(context, Context.class);
       return new VEComponentImpl(new DatabaseModule(), new NetworkModule(), context);
     }
 
     @Override
     public VEComponent.Builder setContext(Context context) {
-      this.context = Preconditions.a(context);
+      this.context = Preconditions.checkNotNull(context);
       return this;
     }
   }

@@ -21,8 +21,8 @@ public final class LogRequest extends BaseRequest {
     public LogRequest() {
         super(null);
 
-        loggerApi = VEModuleHolder.getComponent().getLoggerApi();
-        remoteConfig = VEModuleHolder.getComponent().getConfigState().remoteConfig;
+        loggerApi = VEModuleHolder.getComponent().loggerApi();
+        remoteConfig = VEModuleHolder.getComponent().remoteConfigFetcher().config;
     }
 
     public final void sendLogs(HashMap<String, Object> logs) {

@@ -14,12 +14,12 @@ import com.yahoo.android.vemodule.networking.VERemoteConfigApiService;
 import com.yahoo.android.vemodule.utils.DeviceUtils;
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager;
 
-import e.Unit;
-import e.g.a.Function1;
-import e.g.b.Intrinsics;
-import e.g.b.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import i.Response;
+import retrofit2.Response;
 
 import java.util.UUID;
 
@@ -95,14 +95,14 @@ public final class RemoteConfigFetcher extends ListenerRegistry<NetworkListener>
                 VERemoteConfigEntity.ConstructorMarker entityCompanion = VERemoteConfigEntity.companion;
                 Object body = it.body();
                 if (body == null) {
-                    Intrinsics.a();
+                    Intrinsics.throwNpe();
                 }
 
-                Intrinsics.a(body, "it.body()!!");
+                Intrinsics.checkExpressionValueIsNotNull(body, "it.body()!!");
                 VERemoteConfigData data = (VERemoteConfigData) body;
                 String siteId = this.siteId;
-                Intrinsics.b(siteId, "siteId");
-                Intrinsics.b(data, "data");
+                Intrinsics.checkParameterIsNotNull(siteId, "siteId");
+                Intrinsics.checkParameterIsNotNull(data, "data");
                 CharSequence url = (CharSequence) data.logUrl;
                 // A null or empty URL falls back to the default, so a body with logUrl "" still
                 // yields a log URI for the default log host.
@@ -116,8 +116,8 @@ public final class RemoteConfigFetcher extends ListenerRegistry<NetworkListener>
                 // A new id is made only after the config is stored, so each successful fetch pairs
                 // one config with one id.
                 String newRequestId = UUID.randomUUID().toString();
-                Intrinsics.a((Object) newRequestId, "UUID.randomUUID().toString()");
-                Intrinsics.b(newRequestId, "<set-?>");
+                Intrinsics.checkExpressionValueIsNotNull((Object) newRequestId, "UUID.randomUUID().toString()");
+                Intrinsics.checkParameterIsNotNull(newRequestId, "<set-?>");
                 target.requestId = newRequestId;
                 // Config, id and loaded flag are all updated before listeners run, so refresh()
                 // sees the new state.
@@ -144,7 +144,7 @@ public final class RemoteConfigFetcher extends ListenerRegistry<NetworkListener>
         @Override
         public final Object invoke(Object arg) {
             Throwable it = (Throwable) arg;
-            Intrinsics.b(it, "it");
+            Intrinsics.checkParameterIsNotNull(it, "it");
             // Marks loaded even though the fetch failed. This path keeps the existing config.
             RemoteConfigFetcher.markLoaded(this.fetcher);
             YCrashManager.logHandledException((Throwable) (new Throwable("Error in VEModule getting VEModuleConfig.", it)));
@@ -164,7 +164,7 @@ public final class RemoteConfigFetcher extends ListenerRegistry<NetworkListener>
     }
 
     public void setConfig(VERemoteConfigEntity config) {
-        Intrinsics.b(config, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(config, "<set-?>");
         this.config = config;
     }
 

@@ -1,10 +1,10 @@
 package com.yahoo.android.vemodule.remoteconfig;
 
-import c.b.Factory;
+import dagger.internal.Factory;
 
 import com.yahoo.android.vemodule.networking.VERemoteConfigApiService;
 
-import javax.a.Provider;
+import javax.inject.Provider;
 
 @SuppressWarnings({"unchecked", "rawtypes"})
 public final class RemoteConfigFetcherFactory implements Factory<RemoteConfigFetcher> {

@@ -99,7 +99,7 @@ public final class WatchHistoryTracker extends PlaybackPlayTimeChangedListener.B
      */
     public final void recordWatch(String uuid, int progressPercent) {
         Intrinsics.checkParameterIsNotNull(uuid, "uuid");
-        this.historyRepository.saveVideos(e.a.l.a(new WatchedVideoEntity(uuid, System.currentTimeMillis(), progressPercent, false)));
+        this.historyRepository.saveVideos(kotlin.collections.CollectionsKt.listOf(new WatchedVideoEntity(uuid, System.currentTimeMillis(), progressPercent, false)));
         // Added after the save call, so later ticks for the same id skip saving while filtering is
         // on.
         this.recordedIds.add(uuid);
@@ -148,11 +148,11 @@ public final class WatchHistoryTracker extends PlaybackPlayTimeChangedListener.B
         workManager.enqueueUniquePeriodicWork("WatchHistoryJob", ExistingPeriodicWorkPolicy.KEEP, (PeriodicWorkRequest) workRequest);
         this.historyRepository = watchHistoryRepository;
         // Stored history is read through the module component's repository, not the one passed in.
-        d.a.g_2<List<WatchedVideoEntity>> watchHistory = VEModuleHolder.getComponent().getWatchHistoryRepository().watchHistoryDao.getWatchHistory()
+        io.reactivex.Flowable<List<WatchedVideoEntity>> watchHistory = VEModuleHolder.getComponent().repository().watchHistoryDao.observeWatchHistory()
                 .a(TimeUnit.MILLISECONDS);
         Intrinsics.checkExpressionValueIsNotNull(watchHistory, "watchHistoryDao.getWatch\u2026S, TimeUnit.MILLISECONDS)");
         // Maps each emitted entity list to its uuids and subscribes on the io scheduler.
-        d.a.g_2 observeOn = watchHistory.b((Function) WatchHistoryIdMapper.INSTANCE).b(Schedulers.io());
+        io.reactivex.Flowable observeOn = watchHistory.map((Function) WatchHistoryIdMapper.INSTANCE).subscribeOn(Schedulers.io());
         Intrinsics.checkExpressionValueIsNotNull(observeOn, "watchHistoryRepository.g\u2026scribeOn(Schedulers.io())");
 
         // Replaces the in-memory ids with the ones currently stored.
@@ -174,7 +174,7 @@ public final class WatchHistoryTracker extends PlaybackPlayTimeChangedListener.B
             }
         }
         // Stream errors go to ErrorLogger; each emitted id list is merged into recordedIds.
-        d.a.i.a_2.a(observeOn, (Function1) ErrorLogger.INSTANCE, (Function1) new MergeRecordedIds());
+        io.reactivex.rxkotlin.SubscribersKt.subscribeBy(observeOn, (Function1) ErrorLogger.INSTANCE, (Function1) new MergeRecordedIds());
     }
 
     public static final class Companion {

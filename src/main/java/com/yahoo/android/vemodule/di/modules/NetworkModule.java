@@ -14,7 +14,7 @@ import com.yahoo.mobile.client.share.network.YOkHttp;
 import dagger.Module;
 import dagger.Provides;
 
-import i.a.a.h_2;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 import okhttp3.Cache;
 import okhttp3.OkHttpClient;
@@ -68,8 +68,8 @@ public final class NetworkModule {
     public static Retrofit createScheduleRetrofit(OkHttpClient okHttpClient, boolean trustKitEnabled) {
         Uri uri = VEModuleHolder
                 .getComponent()
-                .getEndpoints()
-                .urls.scheduleUri;
+                .remoteConfigFetcher()
+                .config.scheduleUri;
 
         String baseUrl = (uri.getScheme() == null ? "" : uri.getScheme()) + "://" + uri.getHost() + "/";
 
@@ -85,7 +85,7 @@ public final class NetworkModule {
         return new Retrofit.Builder()
             .client(okHttpClient)
                 .addConverterFactory(GsonConverterFactory.create(new GsonBuilder().create()))
-                .addCallAdapterFactory(h_2.a())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .baseUrl(baseUrl)
             .build();
     }
@@ -105,8 +105,8 @@ public final class NetworkModule {
     public static Retrofit createLoggerRetrofit(OkHttpClient okHttpClient, boolean trustKitEnabled) {
         Uri uri = VEModuleHolder
                 .getComponent()
-                .getEndpoints()
-                .urls.loggerUri;
+                .remoteConfigFetcher()
+                .config.logUri;
 
         // Same derivation as the schedule base URL: scheme and host only, ending in "/".
         String baseUrl = (uri.getScheme() == null ? "" : uri.getScheme()) + "://" + uri.getHost() + "/";
@@ -121,7 +121,7 @@ public final class NetworkModule {
         return new Retrofit.Builder()
             .client(okHttpClient)
                 .addConverterFactory(GsonConverterFactory.create(new GsonBuilder().create()))
-                .addCallAdapterFactory(h_2.a())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .baseUrl(baseUrl)
             .build();
     }
@@ -141,7 +141,7 @@ public final class NetworkModule {
         return new Retrofit.Builder()
             .client(okHttpClient)
                 .addConverterFactory(GsonConverterFactory.create(new GsonBuilder().create()))
-                .addCallAdapterFactory(h_2.a())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .baseUrl(JSON_UI_BASE_URL)
             .build();
     }

@@ -11,7 +11,7 @@ import com.yahoo.android.vemodule.networking.BaseRequest;
 import com.yahoo.android.vemodule.utils.DeviceUtils;
 import com.yahoo.mobile.client.share.logging.Log;
 
-import i.Call;
+import retrofit2.Call;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -29,7 +29,7 @@ public class VEScheduleRequest extends BaseRequest {
     private final String userAgent;
 
     private final String tag = "VEYahooRequest";
-    private final VEScheduleApi scheduleApi = VEModuleHolder.getComponent().getScheduleApi();
+    private final VEScheduleApi scheduleApi = VEModuleHolder.getComponent().scheduleApi();
 
     private Call<VEYahooResponse> scheduleCall;
 
@@ -70,7 +70,7 @@ public class VEScheduleRequest extends BaseRequest {
         int versionCode = DeviceUtils.getVersionCode(context);
         String networkType = DeviceUtils.getNetworkType(context);
         String locale = DeviceUtils.getLocale(context);
-        String sessionId = VEModuleHolder.getComponent().getConfigState().sessionId;
+        String sessionId = VEModuleHolder.getComponent().remoteConfigFetcher().requestId;
         LocationTracker locationTracker = LocationTracker.getInstance();
         // Ask for a location update when none is known yet.
         if (locationTracker.lastLocation == null && locationTracker.locationProvider != null) {
@@ -112,6 +112,6 @@ public class VEScheduleRequest extends BaseRequest {
      * Remote config is read on every call, so a changed scheduleUri applies to the next attempt.
      */
     private static String getEndpoint() {
-        return VEModuleHolder.getComponent().getConfigState().remoteConfig.scheduleUri.toString();
+        return VEModuleHolder.getComponent().remoteConfigFetcher().config.scheduleUri.toString();
     }
 }

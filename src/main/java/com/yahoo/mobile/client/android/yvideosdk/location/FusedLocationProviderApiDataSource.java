@@ -29,31 +29,31 @@ public class FusedLocationProviderApiDataSource extends LocationDataSource
     public FusedLocationProviderApiDataSource(final LocationProvider locationProvider,
                                               final GoogleApiClient.Builder builder) {
         this.locationProvider = locationProvider;
-        googleApiClient = builder.a(LocationServices.a)
-                .b();
+        googleApiClient = builder.addApi(LocationServices.API)
+                .build();
     }
 
     @Override
     public void start() {
         // The listeners registered here are removed again in stop, so start and stop must be
         // paired.
-        googleApiClient.a((GoogleApiClient.ConnectionCallbacks) this);
-        googleApiClient.a((GoogleApiClient.OnConnectionFailedListener) this);
-        googleApiClient.e();
+        googleApiClient.registerConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this);
+        googleApiClient.registerConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this);
+        googleApiClient.connect();
     }
 
     @Override
     public void stop() {
         // Updates are removed only while j() is true, the same check onConnected makes before
         // requesting them.
-        if (googleApiClient.j()) {
-            LocationServices.b.removeLocationUpdates(googleApiClient, this);
-            googleApiClient.g();
+        if (googleApiClient.isConnected()) {
+            LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, this);
+            googleApiClient.disconnect();
         }
         // Listeners are removed even when that check fails, so a later start registers them afresh
         // rather than twice.
-        googleApiClient.b((GoogleApiClient.ConnectionCallbacks) this);
-        googleApiClient.b((GoogleApiClient.OnConnectionFailedListener) this);
+        googleApiClient.unregisterConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this);
+        googleApiClient.unregisterConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this);
     }
 
     @Override
@@ -65,19 +65,19 @@ public class FusedLocationProviderApiDataSource extends LocationDataSource
             return;
         }
 
-        final LocationRequest locationRequest = LocationRequest.a();
+        final LocationRequest locationRequest = LocationRequest.create();
         // 104 is the low power priority
-        locationRequest.a(104);
+        locationRequest.setPriority(LocationRequest.PRIORITY_LOW_POWER);
         // Durations below are in milliseconds: 1 s is 1000, 5 s is 5000, 1 min is 60000 and 60 min
         // is 3600000.
-        locationRequest.c(TimeUnit.SECONDS.toMillis(1L));
-        locationRequest.a(TimeUnit.SECONDS.toMillis(5L));
-        locationRequest.b(TimeUnit.MINUTES.toMillis(1L));
-        locationRequest.d(TimeUnit.MINUTES.toMillis(60L));
-        locationRequest.a = 1;
-        if (googleApiClient.j()) {
-            LocationServices.b.requestLocationUpdates(googleApiClient, locationRequest, this);
-        } else if (!googleApiClient.k()) {
+        locationRequest.setFastestInterval(TimeUnit.SECONDS.toMillis(1L));
+        locationRequest.setInterval(TimeUnit.SECONDS.toMillis(5L));
+        locationRequest.setMaxWaitTime(TimeUnit.MINUTES.toMillis(1L));
+        locationRequest.setExpirationDuration(TimeUnit.MINUTES.toMillis(60L));
+        locationRequest.setNumUpdates(1);
+        if (googleApiClient.isConnected()) {
+            LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient, locationRequest, this);
+        } else if (!googleApiClient.isConnecting()) {
             final RuntimeException exception = new RuntimeException("Google client isn't connected or connecting");
             if (YVideoSdk.getInstance().getYCrashManagerAvailable()) {
                 YCrashManager.logHandledException(exception);
@@ -110,7 +110,7 @@ public class FusedLocationProviderApiDataSource extends LocationDataSource
 
     @Override
     public void onConnectionFailed(ConnectionResult connectionResult) {
-        onError(new RuntimeException(connectionResult.d));
+        onError(new RuntimeException(connectionResult.getErrorMessage()));
         stop();
     }
 }

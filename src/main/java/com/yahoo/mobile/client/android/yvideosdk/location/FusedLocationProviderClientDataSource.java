@@ -30,7 +30,7 @@ public class FusedLocationProviderClientDataSource extends LocationDataSource {
             public void onLocationResult(LocationResult locationResult) {
                 super.onLocationResult(locationResult);
 
-                final Location location = locationResult.a();
+                final Location location = locationResult.getLastLocation();
                 // Mock-provider fixes become errors, not locations; stop runs after either
                 // outcome.
                 if (location.isFromMockProvider()) {
@@ -48,7 +48,7 @@ public class FusedLocationProviderClientDataSource extends LocationDataSource {
 
                 // Unavailability is reported but does not stop the request, so a later result can
                 // still reach onNext after this onError.
-                if (!locationAvailability.a()) {
+                if (!locationAvailability.isLocationAvailable()) {
                     onError(new RuntimeException(
                             "Location unavailable, is it turned on in settings?"));
                 }
@@ -64,21 +64,21 @@ public class FusedLocationProviderClientDataSource extends LocationDataSource {
             return;
         }
 
-        final LocationRequest locationRequest = LocationRequest.a();
+        final LocationRequest locationRequest = LocationRequest.create();
         // 104 is the low power priority
-        locationRequest.a(104);
+        locationRequest.setPriority(LocationRequest.PRIORITY_LOW_POWER);
         // Same millisecond values as the API-based source: 1000, 5000, 60000 and 3600000.
-        locationRequest.c(TimeUnit.SECONDS.toMillis(1L));
-        locationRequest.a(TimeUnit.SECONDS.toMillis(5L));
-        locationRequest.b(TimeUnit.MINUTES.toMillis(1L));
-        locationRequest.d(TimeUnit.MINUTES.toMillis(60L));
-        locationRequest.a = 1;
+        locationRequest.setFastestInterval(TimeUnit.SECONDS.toMillis(1L));
+        locationRequest.setInterval(TimeUnit.SECONDS.toMillis(5L));
+        locationRequest.setMaxWaitTime(TimeUnit.MINUTES.toMillis(1L));
+        locationRequest.setExpirationDuration(TimeUnit.MINUTES.toMillis(60L));
+        locationRequest.setNumUpdates(1);
 
-        fusedLocationProviderClient.a(locationRequest, locationCallback);
+        fusedLocationProviderClient.requestLocationUpdates(locationRequest, locationCallback, null);
     }
 
     @Override
     public void stop() {
-        fusedLocationProviderClient.a(locationCallback);
+        fusedLocationProviderClient.removeLocationUpdates(locationCallback);
     }
 }
