@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import com.google.android.exoplayer2.f.a_2;
+import com.google.android.exoplayer2.text.Cue;
 import com.quatador.ads.vrm.beacon.BeaconListener;
 import com.dratemex.mobile.client.android.mediaitemprovider.api.MediaItemDelegate;
 import com.dratemex.mobile.client.android.mediaitemprovider.api.VideoAPITelemetryListener;
@@ -119,7 +119,7 @@ public abstract class VideoController implements PlaybackInterface {
     private boolean mScrubInProgress;
     private long mUniqueID;
     private List<MediaItem> mediaItems;
-    private List<a_2> currentCaptions;
+    private List<Cue> currentCaptions;
     VideoPresentation currentPresentation;
     private boolean isInBackground;
     VideoSink listeningSink;
@@ -169,7 +169,7 @@ public abstract class VideoController implements PlaybackInterface {
         }
 
         @Override
-        public List<a_2> getCurrentCaptions() {
+        public List<Cue> getCurrentCaptions() {
             return VideoController.this.currentCaptions;
         }
 
@@ -1041,7 +1041,7 @@ public abstract class VideoController implements PlaybackInterface {
         this.mSavedContentSession.setComplete(false);
         this.mSavedStateBitmap = null;
         this.mediaPlayerManager.invalidateSurface();
-        List<a_2> list = this.currentCaptions;
+        List<Cue> list = this.currentCaptions;
         if (list != null) {
             list.clear();
         }
@@ -1559,7 +1559,7 @@ public abstract class VideoController implements PlaybackInterface {
             }
 
             @Override
-            public void onCaptions(List<a_2> list) {
+            public void onCaptions(List<Cue> list) {
                 VideoController.this.currentCaptions = list;
                 if (VideoController.this.listeningSink != null) {
                     VideoMetadataListener videoMetadataListener = VideoController.this.listeningSink.getMetadataInterface();

@@ -3,7 +3,7 @@ package com.yahoo.mobile.client.android.yvideosdk;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 
-import com.google.gson.o;
+import com.google.gson.JsonObject;
 import com.dratemex.mobile.client.android.mediaitemprovider.data.LightrayData;
 import com.dratemex.mobile.client.android.mediaitemprovider.data.LightraySource;
 import com.dratemex.mobile.client.android.player.BitmapFetchTask;
@@ -359,7 +359,7 @@ public abstract class YVideoState {
         return null;
     }
 
-    public o getPlaylistInstrumentation() {
+    public JsonObject getPlaylistInstrumentation() {
         if (mVideoInfo != null
                 && mVideoInfo.getMediaItem() != null
                 && mVideoInfo.getMediaItem() instanceof SapiMediaItem) {

@@ -14,14 +14,12 @@ import com.google.android.gms.cast.CastStatusCodes;
 import com.google.android.gms.cast.MediaInfo;
 import com.google.android.gms.cast.MediaMetadata;
 import com.google.android.gms.cast.MediaStatus;
-import com.google.android.gms.cast.framework.ai;
 import com.google.android.gms.cast.framework.CastButtonFactory;
 import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.cast.framework.CastSession;
 import com.google.android.gms.cast.framework.SessionManager;
 import com.google.android.gms.cast.framework.SessionManagerListener;
 import com.google.android.gms.cast.framework.media.RemoteMediaClient;
-import com.google.android.gms.cast.framework.r;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.ResultCallbacks;
@@ -111,18 +109,7 @@ public class CastManager {
     public void onPause() {
         if (mCastContext != null && mCastContext.getSessionManager() != null) {
             Log.d(TAG, "CAST:: onPause - removeSessionManagerListener");
-            SessionManager sessionManager = mCastContext.getSessionManager();
-            SessionManagerListener<CastSession> listener = mSessionManagerListener;
-            Preconditions.checkNotNull(CastSession.class);
-            Preconditions.checkMainThread("Must be called from the main thread.");
-            if (listener != null) {
-                try {
-                    sessionManager.b.b(new r(listener, CastSession.class));
-                } catch (RemoteException e) {
-                    SessionManager.a.zza(e, "Unable to call %s on %s.", "removeSessionManagerListener",
-                            ai.class.getSimpleName());
-                }
-            }
+            mCastContext.getSessionManager().removeSessionManagerListener(mSessionManagerListener, CastSession.class);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.yahoo.mobile.client.android.yvideosdk.data;
 
-import com.google.gson.o;
+import com.google.gson.JsonObject;
 import com.dratemex.mobile.client.android.mediaitemprovider.data.text.Cue;
 
 import java.util.List;
@@ -74,9 +74,9 @@ abstract class $AutoValue_YVideo extends YVideo {
 
   private final String playlistId;
 
-  private final o playlistInstrumentation;
+  private final JsonObject playlistInstrumentation;
 
-  private final o vrm;
+  private final JsonObject vrm;
 
   private final String rcMode;
 
@@ -153,8 +153,8 @@ abstract class $AutoValue_YVideo extends YVideo {
       String yvapAdBreaks,
       String yvapAdResponse,
       String playlistId,
-      o playlistInstrumentation,
-      o vrm,
+      JsonObject playlistInstrumentation,
+      JsonObject vrm,
       String rcMode,
       List<MarkerMetadata> segments,
       String liveState,
@@ -385,12 +385,12 @@ abstract class $AutoValue_YVideo extends YVideo {
   }
 
   @Override
-  public o getPlaylistInstrumentation() {
+  public JsonObject getPlaylistInstrumentation() {
     return playlistInstrumentation;
   }
 
   @Override
-  public o getVrm() {
+  public JsonObject getVrm() {
     return vrm;
   }
 
@@ -779,8 +779,8 @@ abstract class $AutoValue_YVideo extends YVideo {
     private String yvapAdBreaks;
     private String yvapAdResponse;
     private String playlistId;
-    private o playlistInstrumentation;
-    private o vrm;
+    private JsonObject playlistInstrumentation;
+    private JsonObject vrm;
     private String rcMode;
     private List<MarkerMetadata> segments;
     private String liveState;
@@ -980,12 +980,12 @@ abstract class $AutoValue_YVideo extends YVideo {
       return this;
     }
     @Override
-    public final YVideo.Builder playlistInstrumentation(o playlistInstrumentation) {
+    public final YVideo.Builder playlistInstrumentation(JsonObject playlistInstrumentation) {
       this.playlistInstrumentation = playlistInstrumentation;
       return this;
     }
     @Override
-    public final YVideo.Builder vrm(o vrm) {
+    public final YVideo.Builder vrm(JsonObject vrm) {
       this.vrm = vrm;
       return this;
     }

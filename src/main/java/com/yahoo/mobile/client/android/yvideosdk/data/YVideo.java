@@ -3,7 +3,7 @@ package com.yahoo.mobile.client.android.yvideosdk.data;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.google.gson.o;
+import com.google.gson.JsonObject;
 import com.dratemex.mobile.client.android.mediaitemprovider.data.LightrayData;
 import com.dratemex.mobile.client.android.mediaitemprovider.data.text.Cue;
 
@@ -148,8 +148,8 @@ public abstract class YVideo implements Parcelable {
     public abstract List<String> getMainArtistList();
     public abstract List<String> getFeaturedArtistList();
     public abstract List<String> getDirectorList();
-    public abstract o getPlaylistInstrumentation();
-    public abstract o getVrm();
+    public abstract JsonObject getPlaylistInstrumentation();
+    public abstract JsonObject getVrm();
     public abstract String getLiveState();
     public abstract Long getMidrollAdoptDur();
     public abstract Map<String, String> getNetworkHeaders();
@@ -221,11 +221,11 @@ public abstract class YVideo implements Parcelable {
         public abstract Builder wifiAllowed(boolean value);
         public abstract Builder publishTime(String value);
         public abstract Builder rcMode(String value);
-        public abstract Builder vrm(o value);
+        public abstract Builder vrm(JsonObject value);
         public abstract Builder liveState(String value);
         public abstract Builder midrollAdoptDur(Long value);
         public abstract Builder networkHeaders(Map<String, String> value);
-        public abstract Builder playlistInstrumentation(o value);
+        public abstract Builder playlistInstrumentation(JsonObject value);
         public abstract Builder videoSegmentTitlesMap(Map<String, String> value);
         public abstract Builder financeTickers(Map<String, Double> value);
         public abstract Builder playlistId(String value);

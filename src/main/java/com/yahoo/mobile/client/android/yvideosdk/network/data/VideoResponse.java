@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.gson.annotations.SerializedName;
-import com.google.gson.o;
+import com.google.gson.JsonObject;
 import com.dratemex.mobile.client.android.mediaitemprovider.data.LightrayData;
 import com.dratemex.mobile.client.android.videoconfig.config.FeatureManager;
 import com.yahoo.mobile.client.android.yvideosdk.YVideoSdk;
@@ -53,7 +53,7 @@ public class VideoResponse {
         String colo;
 
         @SerializedName(value = "instrument")
-        o instrument;
+        JsonObject instrument;
 
     }
 
@@ -293,7 +293,7 @@ public class VideoResponse {
 
         @SerializedName(value = "result")
         @SuppressWarnings("unused")
-        o result;
+        JsonObject result;
 
     }
 
@@ -737,7 +737,7 @@ public class VideoResponse {
      * Returns null both for a null element, whose toString throws NullPointerException, and for
      * text that org.json cannot parse.
      */
-    JSONObject getJSONResultFromJsonResult(o element) {
+    JSONObject getJSONResultFromJsonResult(JsonObject element) {
         try {
             return new JSONObject(element.toString());
         } catch (JSONException je) {

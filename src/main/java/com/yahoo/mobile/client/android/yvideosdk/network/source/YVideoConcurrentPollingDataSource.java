@@ -1,6 +1,6 @@
 package com.yahoo.mobile.client.android.yvideosdk.network.source;
 
-import com.google.gson.f_2;
+import com.google.gson.Gson;
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.retrofit.SapiOkHttp;
 import com.yahoo.mobile.client.android.yvideosdk.YVideoSdk;
 import com.yahoo.mobile.client.android.yvideosdk.component.YVideoSdkComponent;
@@ -8,11 +8,11 @@ import com.yahoo.mobile.client.android.yvideosdk.network.retrofit.YViewCountServ
 import com.yahoo.mobile.client.android.yvideosdk.network.retrofit.YViewCountService.ViewerCounts;
 import com.yahoo.mobile.client.share.handler.HandlerUtil;
 
-import i.b.a.a_2;
-import i.b_2;
-import i.d_2;
-import i.r;
-import i.s;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 /**
  * Polls the concurrent viewer count. Each successful response is emitted through onNext and
@@ -28,7 +28,7 @@ public class YVideoConcurrentPollingDataSource extends DataSource<Long> {
 
     private final YViewCountService viewCountService;
 
-    private b_2<ViewerCounts> concurrentViewers;
+    private Call<ViewerCounts> concurrentViewers;
 
     private final Runnable queryConcurrentViewers;
 
@@ -40,13 +40,13 @@ public class YVideoConcurrentPollingDataSource extends DataSource<Long> {
                                      final String videoId) {
         String baseSapiUrl = component.getFeatureManager().getBaseSapiUrl();
 
-        s retrofit = new s.a_2()
-            .a(baseSapiUrl)
-            .a(a_2.a(new f_2()))
-            .a(SapiOkHttp.getInstance().getClient())
-            .a();
+        Retrofit retrofit = new Retrofit.Builder()
+            .baseUrl(baseSapiUrl)
+            .addConverterFactory(GsonConverterFactory.create(new Gson()))
+            .client(SapiOkHttp.getInstance().getClient())
+            .build();
 
-        this.viewCountService = retrofit.a(YViewCountService.class);
+        this.viewCountService = retrofit.create(YViewCountService.class);
 
         queryConcurrentViewers = new Runnable() {
             @Override
@@ -57,12 +57,12 @@ public class YVideoConcurrentPollingDataSource extends DataSource<Long> {
                 stop();
 
                 concurrentViewers = viewCountService.getConcurrentViewers(videoId);
-                concurrentViewers.a(new d_2<ViewerCounts>() {
+                concurrentViewers.enqueue(new Callback<ViewerCounts>() {
                     @Override
-                    public void onResponse(b_2<ViewerCounts> call,
-                                           r<ViewerCounts> response) {
-                        if (response.a.c()) {
-                            Long concurrentViewCount = response.b.getViewerCount();
+                    public void onResponse(Call<ViewerCounts> call,
+                                           Response<ViewerCounts> response) {
+                        if (response.isSuccessful()) {
+                            Long concurrentViewCount = response.body().getViewerCount();
 
                             onNext(concurrentViewCount);
 
@@ -74,7 +74,7 @@ public class YVideoConcurrentPollingDataSource extends DataSource<Long> {
                     }
 
                     @Override
-                    public void onFailure(b_2<ViewerCounts> call, Throwable t) {
+                    public void onFailure(Call<ViewerCounts> call, Throwable t) {
                         onError(new RuntimeException(t));
                     }
                 });
@@ -98,7 +98,7 @@ public class YVideoConcurrentPollingDataSource extends DataSource<Long> {
     @Override
     public void stop() {
         if (null != concurrentViewers) {
-            concurrentViewers.b();
+            concurrentViewers.cancel();
         }
 
         HandlerUtil.getHandler().removeCallbacks(queryConcurrentViewers);

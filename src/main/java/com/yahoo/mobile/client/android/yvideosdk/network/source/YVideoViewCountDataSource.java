@@ -1,6 +1,6 @@
 package com.yahoo.mobile.client.android.yvideosdk.network.source;
 
-import com.google.gson.f_2;
+import com.google.gson.Gson;
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.retrofit.SapiOkHttp;
 import com.dratemex.mobile.client.android.videoconfig.OathVideoConfig;
 import com.dratemex.mobile.client.android.videoconfig.util.LocaleUtil;
@@ -9,11 +9,11 @@ import com.yahoo.mobile.client.android.yvideosdk.component.YVideoSdkComponent;
 import com.yahoo.mobile.client.android.yvideosdk.network.retrofit.YViewCountService;
 import com.yahoo.mobile.client.android.yvideosdk.network.retrofit.YViewCountService.ViewCount;
 
-import i.b.a.a_2;
-import i.b_2;
-import i.d_2;
-import i.r;
-import i.s;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 /**
  * One-shot source. start() issues a single view-count query and emits either one value or one
@@ -23,7 +23,7 @@ public class YVideoViewCountDataSource extends DataSource<Long> {
 
     private final YViewCountService viewCountService;
     private final String videoId;
-    private b_2<ViewCount> video;
+    private Call<ViewCount> video;
 
     private final String devType;
     private final String region;
@@ -46,13 +46,13 @@ public class YVideoViewCountDataSource extends DataSource<Long> {
         // not reach this instance's queries.
         this.language = LocaleUtil.getLanguageTag();
 
-        s retrofit = new s.a_2()
-            .a(baseSapiUrl)
-            .a(a_2.a(new f_2()))
-            .a(SapiOkHttp.getInstance().getClient())
-            .a();
+        Retrofit retrofit = new Retrofit.Builder()
+            .baseUrl(baseSapiUrl)
+            .addConverterFactory(GsonConverterFactory.create(new Gson()))
+            .client(SapiOkHttp.getInstance().getClient())
+            .build();
 
-        this.viewCountService = retrofit.a(YViewCountService.class);
+        this.viewCountService = retrofit.create(YViewCountService.class);
 
     }
 
@@ -61,14 +61,14 @@ public class YVideoViewCountDataSource extends DataSource<Long> {
         // Each call replaces video, so stop() only reaches the most recent request.
         video = viewCountService.getViewCount(videoId, devType, region, language);
 
-        video.a(new d_2<ViewCount>() {
+        video.enqueue(new Callback<ViewCount>() {
             @Override
-            public void onResponse(b_2<ViewCount> call,
-                                   r<ViewCount> response) {
+            public void onResponse(Call<ViewCount> call,
+                                   Response<ViewCount> response) {
                 // Unlike the concurrent source, an unsuccessful response is reported without the
                 // videoId.
-                if (response.a.c()) {
-                    long viewCount = response.b.getViewCount();
+                if (response.isSuccessful()) {
+                    long viewCount = response.body().getViewCount();
 
                     onNext(viewCount);
                 } else {
@@ -77,7 +77,7 @@ public class YVideoViewCountDataSource extends DataSource<Long> {
             }
 
             @Override
-            public void onFailure(b_2<ViewCount> call, Throwable t) {
+            public void onFailure(Call<ViewCount> call, Throwable t) {
                 onError(new RuntimeException(t));
             }
         });
@@ -87,7 +87,7 @@ public class YVideoViewCountDataSource extends DataSource<Long> {
     @Override
     public void stop() {
         if (null != video) {
-            video.b();
+            video.cancel();
         }
     }
 }
