@@ -88,7 +88,7 @@ public final class VEAnalytics {
     HashMap<String, Object> params = buildCommonParams();
     params.put("cid", sessionId);
     // The scheduled start date is sent as epoch milliseconds.
-    params.put("start_ts", scheduledVideo.getStartDate().getTime());
+    params.put("start_ts", scheduledVideo.getDate().getTime());
     params.put("uuid", scheduledVideo.uuid);
     params.put("evt", EventType.ScheduledVideoEnd.name);
     requestLogger.sendLogs(params);

@@ -486,12 +486,12 @@ public final class VEModulePresenter extends ListenerRegistry<VEModuleListener> 
             VEAnalytics analytics = VEAnalytics.getInstance();
             String clientId = this.clientId;
             LogRequest request = new LogRequest();
-            HashMap<String, Object> params = analytics.getCommonParams();
+            HashMap<String, Object> params = analytics.buildCommonParams();
             params.put("cid", clientId);
             params.put("start_ts", video.getDate().getTime());
             params.put("uuid", video.uuid);
-            params.put("evt", VEAnalytics.Event.ScheduledVideoStart.name);
-            request.send(params);
+            params.put("evt", VEAnalytics.EventType.ScheduledVideoStart.name);
+            request.sendLogs(params);
             this.markPlayed(video.uuid);
          }
       }
@@ -513,14 +513,14 @@ public final class VEModulePresenter extends ListenerRegistry<VEModuleListener> 
       VEAnalytics analytics = VEAnalytics.getInstance();
       String clientId = this.clientId;
       LogRequest request = new LogRequest();
-      HashMap<String, Object> params = analytics.getCommonParams();
+      HashMap<String, Object> params = analytics.buildCommonParams();
       params.put("cid", clientId);
       params.put("act_name", alert.getActionName());
       params.put("dur", alert.getDuration());
       params.put("act", alert.getTrigger());
       params.put("type", alert.getType());
-      params.put("evt", VEAnalytics.Event.AlertStart.name);
-      request.send(params);
+      params.put("evt", VEAnalytics.EventType.AlertStart.name);
+      request.sendLogs(params);
    }
 
    /**
@@ -551,14 +551,14 @@ public final class VEModulePresenter extends ListenerRegistry<VEModuleListener> 
          VEAnalytics analytics = VEAnalytics.getInstance();
          String clientId = this.clientId;
          LogRequest request = new LogRequest();
-         HashMap<String, Object> params = analytics.getCommonParams();
+         HashMap<String, Object> params = analytics.buildCommonParams();
          params.put("cid", clientId);
          params.put("act_name", alert.getActionName());
          params.put("dur", alert.getDuration());
          params.put("act", alert.getTrigger());
          params.put("type", alert.getType());
-         params.put("evt", VEAnalytics.Event.AlertAction.name);
-         request.send(params);
+         params.put("evt", VEAnalytics.EventType.AlertAction.name);
+         request.sendLogs(params);
       }
    }
 
@@ -578,7 +578,7 @@ public final class VEModulePresenter extends ListenerRegistry<VEModuleListener> 
       VEAnalytics analytics = VEAnalytics.getInstance();
       String clientId = this.clientId;
       LogRequest request = new LogRequest();
-      HashMap<String, Object> params = analytics.getCommonParams();
+      HashMap<String, Object> params = analytics.buildCommonParams();
       params.put("cid", clientId);
       params.put("playlist_len", playlist.size());
       ArrayList<String> uuids = new ArrayList<>();
@@ -587,8 +587,8 @@ public final class VEModulePresenter extends ListenerRegistry<VEModuleListener> 
       }
 
       params.put("uuids", uuids.toString());
-      params.put("evt", VEAnalytics.Event.PlaylistStart.name);
-      request.send(params);
+      params.put("evt", VEAnalytics.EventType.PlaylistStart.name);
+      request.sendLogs(params);
       if(Log.a <= 3) {
          Log.b("VEModule", "Playlist completed. Loop back and start the first section.");
       }
@@ -731,7 +731,7 @@ public final class VEModulePresenter extends ListenerRegistry<VEModuleListener> 
                   VEAnalytics analytics = VEAnalytics.getInstance();
                   String clientId = this.clientId;
                   LogRequest request = new LogRequest();
-                  HashMap<String, Object> params = analytics.getCommonParams();
+                  HashMap<String, Object> params = analytics.buildCommonParams();
                   params.put("cid", clientId);
                   params.put("playlist_len", videos.size());
                   ArrayList<String> uuids = new ArrayList<>();
@@ -740,8 +740,8 @@ public final class VEModulePresenter extends ListenerRegistry<VEModuleListener> 
                   }
 
                   params.put("uuids", uuids.toString());
-                  params.put("evt", VEAnalytics.Event.PlaylistStart.name);
-                  request.send(params);
+                  params.put("evt", VEAnalytics.EventType.PlaylistStart.name);
+                  request.sendLogs(params);
                   nextVideo = videos.get(0);
                }
             }

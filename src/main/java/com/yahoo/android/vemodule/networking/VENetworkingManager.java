@@ -215,8 +215,8 @@ public final class VENetworkingManager extends ListenerRegistry<VEResponseCallba
         }
     }
 
-    private void notifyError(ErrorType errorType, int code, Throwable throwable) {
-        VENetworkError error = new VENetworkError(errorType, RequestType.PLAYLIST_AND_SCHEDULE, code, throwable);
+    private void notifyError(ErrorCode errorType, int code, Throwable throwable) {
+        VEError error = new VEError(errorType, UrlType.PLAYLIST_AND_SCHEDULE, code, throwable);
         for (VEResponseCallback callback : this.listeners) {
             callback.onError(error);
         }
@@ -256,26 +256,26 @@ public final class VENetworkingManager extends ListenerRegistry<VEResponseCallba
             }
             if (response != null) {
                 VENetworkingManager.this.lastResponse = response;
-                VENetworkingManager.this.lastResponse.requestUrl = url;
+                VENetworkingManager.this.lastResponse.url = url;
                 // Records which cookies produced this response, so fetchForGame can tell whether
                 // it still matches the current cookies.
                 VENetworkingManager.this.lastResponse.label = requestCookie;
                 VENetworkingManager.this.notifyResponse(VENetworkingManager.this.lastResponse);
                 VEYahooResponse current = VENetworkingManager.this.lastResponse;
                 // The server supplies the next fetch time.
-                VENetworkingManager.this.scheduleRefetch(current.refreshInfo != null ? current.refreshInfo.nextFetchDate : null);
+                VENetworkingManager.this.scheduleRefetch(current.videoExperiences != null ? current.videoExperiences.nextFetchTime : null);
                 VEAnalytics analytics = VEAnalytics.getInstance();
                 String cid = VENetworkingManager.this.clientId;
-                VELogSender logSender = new VELogSender();
+                LogRequest logSender = new LogRequest();
                 // List values are stored as their toString form, e.g. "[a, b]".
-                HashMap<String, Object> params = analytics.getBaseParams();
+                HashMap<String, Object> params = analytics.buildCommonParams();
                 params.put("cid", cid);
                 if (response.getScheduledVideos() != null) {
                     ArrayList<Object> videoIds = new ArrayList<>();
                     ArrayList<Object> startTimes = new ArrayList<>();
                     for (VEScheduledVideo video : response.getScheduledVideos()) {
-                        videoIds.add(video.id);
-                        startTimes.add(Long.valueOf(video.getStartTime().getTime()));
+                        videoIds.add(video.uuid);
+                        startTimes.add(Long.valueOf(video.getDate().getTime()));
                     }
                     params.put("sv_ids", videoIds.toString());
                     params.put("sv_startts", startTimes.toString());
@@ -302,7 +302,7 @@ public final class VENetworkingManager extends ListenerRegistry<VEResponseCallba
                 if (response.getPlaylist() != null) {
                     ArrayList<Object> playlistIds = new ArrayList<>();
                     for (VEVideoMetadata metadata : response.getPlaylist()) {
-                        playlistIds.add(metadata.id);
+                        playlistIds.add(metadata.uuid);
                     }
                     params.put("playlist_ids", playlistIds.toString());
                 }
@@ -310,13 +310,13 @@ public final class VENetworkingManager extends ListenerRegistry<VEResponseCallba
                 params.put("status", 200);
                 params.put("url", urlString);
                 params.put("evt", VEAnalytics.EventType.ApiFetch.name);
-                logSender.send(params);
+                logSender.sendLogs(params);
                 return;
             }
             // A null response is logged with code -1, listeners get RESPONSE_ERROR, and a retry
             // follows in 10 minutes.
-            VEAnalytics.getInstance().logApiError(VENetworkingManager.this.clientId, -1, "Received empty schedule response", urlString);
-            VENetworkingManager.this.notifyError(ErrorType.RESPONSE_ERROR, -1, null);
+            VEAnalytics.getInstance().trackApiFetch(VENetworkingManager.this.clientId, -1, "Received empty schedule response", urlString);
+            VENetworkingManager.this.notifyError(ErrorCode.RESPONSE_ERROR, -1, null);
             VENetworkingManager.this.scheduleRetry();
         }
 
@@ -335,19 +335,19 @@ public final class VENetworkingManager extends ListenerRegistry<VEResponseCallba
                 Log.w("VENetworkingManager",
                         "request cookies don't match VENetworkingManager's cookies, ignoring this response");
             } else if (response != null) {
-                VEAnalytics.getInstance().logApiError(VENetworkingManager.this.clientId, response.raw().code(), response.raw().message(), urlString);
+                VEAnalytics.getInstance().trackApiFetch(VENetworkingManager.this.clientId, response.raw().code(), response.raw().message(), urlString);
                 // Listeners are told INVALID_COOKIE first. The cookies are then cleared, so the
                 // retry is sent without cookies.
                 if (response.raw().code() == 401) {
-                    VENetworkingManager.this.notifyError(ErrorType.INVALID_COOKIE, response.raw().code(), throwable);
+                    VENetworkingManager.this.notifyError(ErrorCode.INVALID_COOKIE, response.raw().code(), throwable);
                     VENetworkingManager.this.setCookies(new ArrayList<>());
                 } else {
-                    VENetworkingManager.this.notifyError(ErrorType.HTTP_ERROR, response.raw().code(), throwable);
+                    VENetworkingManager.this.notifyError(ErrorCode.HTTP_ERROR, response.raw().code(), throwable);
                 }
             } else {
                 // -2 marks a failure that produced no HTTP response.
-                VEAnalytics.getInstance().logApiError(VENetworkingManager.this.clientId, -2, "An unknown error occurred", urlString);
-                VENetworkingManager.this.notifyError(ErrorType.RESPONSE_ERROR, -2, throwable);
+                VEAnalytics.getInstance().trackApiFetch(VENetworkingManager.this.clientId, -2, "An unknown error occurred", urlString);
+                VENetworkingManager.this.notifyError(ErrorCode.RESPONSE_ERROR, -2, throwable);
             }
             // Runs on every branch, including the ignored stale-cookie one.
             VENetworkingManager.this.scheduleRetry();
