@@ -15,6 +15,7 @@ import com.yahoo.android.vemodule.models.watchhistory.WatchedVideoEntity;
 
 import io.reactivex.Flowable;
 import io.reactivex.Maybe;
+import io.reactivex.Scheduler;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -104,7 +105,8 @@ public final class WatchHistoryDaoImpl implements WatchHistoryDao {
         final RoomSQLiteQuery roomQuery = RoomSQLiteQuery.acquire("SELECT * FROM WATCH_HISTORY_TABLE ORDER BY timestamp ASC", 0);
         // Emits a fresh full list each time WATCH_HISTORY_TABLE is modified, queried on Room's
         // query executor and not wrapped in a transaction.
-        return RxRoom.createFlowable(this.__db, "WATCH_HISTORY_TABLE").observeOn(Schedulers.from(this.__db.getQueryExecutor())).flatMapMaybe(table -> Maybe.fromCallable(new Callable<List<WatchedVideoEntity>>() {
+        final Scheduler queryScheduler = Schedulers.from(this.__db.getQueryExecutor());
+        return RxRoom.createFlowable(this.__db, "WATCH_HISTORY_TABLE").subscribeOn(queryScheduler).unsubscribeOn(queryScheduler).observeOn(queryScheduler).flatMapMaybe(table -> Maybe.fromCallable(new Callable<List<WatchedVideoEntity>>() {
             @Override
             public final List<WatchedVideoEntity> call() throws Exception {
                 return queryEntities();
