@@ -73,7 +73,7 @@ final class AccountInfoAdapter extends RecyclerView.Adapter {
     }
 
     private void onItemClicked(View v) {
-      itemListener.onSelected(boundItem.item.guid, boundItem.item.url);
+      itemListener.onSelected(boundItem.item.authLevel, boundItem.item.href);
     }
 
     @Override
@@ -82,7 +82,7 @@ final class AccountInfoAdapter extends RecyclerView.Adapter {
         NavEntry entry = (NavEntry) itemData;
         titleView.setText(entry.item.title);
         titleView.setContentDescription(entry.item.title + " " + titleView.getContext().getString(R.string.phoenix_accessibility_button));
-        subtitleView.setText(entry.item.subtitle);
+        subtitleView.setText(entry.item.desc);
         boundItem = entry;
       }
     }

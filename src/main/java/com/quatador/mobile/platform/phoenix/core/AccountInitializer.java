@@ -33,7 +33,7 @@ public final class AccountInitializer {
         PhoenixConfigValidator.INSTANCE.setVerified();
         // When this check returns true, all account setup is skipped and the init timer is never
         // started.
-        if (!com.google.android.gms.common.d.a_2.a(application)) {
+        if (!com.google.android.gms.common.wrappers.InstantApps.isInstantApp(application)) {
             initializeTimeTracker.startTime = SystemClock.elapsedRealtime();
             final AccountStore accountManager = (AccountStore) AccountStore.getInstance(application);
             initializeTimeTracker.stop();
@@ -54,7 +54,7 @@ public final class AccountInitializer {
             // is not running.
             authorizer.handlerThread.start();
             Looper looper = authorizer.handlerThread.getLooper();
-            new Handler(looper).post(new AuthThreadManager.InitQueryRunnable(authorizer, looper));
+            new Handler(looper).post(new AuthInitRunnable(authorizer, looper));
         }
         coldStartTimeTracker.stop();
 
@@ -85,7 +85,7 @@ public final class AccountInitializer {
             eligibleAccounts = new ArrayList<>();
             for (Account account : accounts) {
                 PhoenixAccount simpleAccount = new PhoenixAccount (accountManager.accountManager, account);
-                if (simpleAccount.isSignedIn() && !TextUtils.isEmpty(simpleAccount.getProperty("identity_access_token"))) {
+                if (simpleAccount.isLoggedIn() && !TextUtils.isEmpty(simpleAccount.getUserData("identity_access_token"))) {
                     eligibleAccounts.add(simpleAccount);
                 }
             }
@@ -112,7 +112,7 @@ public final class AccountInitializer {
         for (final Account2 account : accounts) {
 
             // This assumes every Account2 from the store is a PhoenixAccount.
-            if (!((PhoenixAccount)account).isLockConfigured()) {
+            if (!((PhoenixAccount)account).isSecurityParamBackedUp()) {
                 accountsToMigrate.add(account);
             }
         }
@@ -126,12 +126,12 @@ public final class AccountInitializer {
             for (final Account2 account : accountsToMigrate) {
                 // Checked again before writing, so an account configured in the meantime is not
                 // overwritten.
-                if (!((PhoenixAccount)account).isLockConfigured()) {
-                    ((PhoenixAccount) account).setLockSupported(isLockSupported);
-                    ((PhoenixAccount) account).setBiometricSupported(isBiometricSupported);
-                    ((PhoenixAccount) account).setLockDelay(lockDelay);
-                    ((PhoenixAccount) account).setLockTimeout(lockTimeout);
-                    ((PhoenixAccount) account).saveLockConfig();
+                if (!((PhoenixAccount)account).isSecurityParamBackedUp()) {
+                    ((PhoenixAccount) account).setAccountLockEnabled(isLockSupported);
+                    ((PhoenixAccount) account).setAppLockEnabled(isBiometricSupported);
+                    ((PhoenixAccount) account).setAppLockInterval(lockDelay);
+                    ((PhoenixAccount) account).setAppLockBackgroundTime(lockTimeout);
+                    ((PhoenixAccount) account).markSecurityParamBackedUp();
                 }
             }
         }

@@ -97,7 +97,7 @@ public final class AccountListAdapter extends RecyclerView.Adapter<RecyclerView.
                 usernameView.setText(username);
             }
 
-            String profileUri = this.account.getValue("image_uri");
+            String profileUri = this.account.getUserData("image_uri");
             // Images load through the shared PhoenixHttp client, so they use its disk cache.
             ImageLoader2.load(PhoenixHttp.getInstance(context).client, context, profileUri, profileImageView);
             rowView.setOnClickListener(this);

@@ -30,18 +30,18 @@ public class AccountPickerActivity extends BaseThemedActivity implements Account
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutIds.activity_manage_accounts);
+        setContentView(R.layout.activity_manage_accounts);
 
-        toolbar = (Toolbar)findViewById(AppResources.ViewIds.phoenix_toolbar);
+        toolbar = (Toolbar)findViewById(R.id.phoenix_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         getSupportActionBar().setHomeButtonEnabled(false);
-        TextView title = (TextView) findViewById(AppResources.ViewIds.title);
-        title.setText(getResources().getString(AppResources.StringIds.phoenix_account_picker));
+        TextView title = (TextView) findViewById(R.id.title);
+        title.setText(getResources().getString(R.string.phoenix_account_picker));
 
         accountStore = AccountStore.getInstance(this);
-        RecyclerView accountList = (RecyclerView) findViewById(AppResources.ViewIds.phoenix_manage_accounts_list);
+        RecyclerView accountList = (RecyclerView) findViewById(R.id.phoenix_manage_accounts_list);
         accountAdapter = new AccountListAdapter(this, accountStore);
         accountList.setAdapter(accountAdapter);
         accountList.setHasFixedSize(true);
@@ -229,7 +229,7 @@ public class AccountPickerActivity extends BaseThemedActivity implements Account
 
             @Override
             public void onError(SignInCallback.ErrorType error) {
-                Map<String, Object> errorAttributes = ErrorLogger.buildParams(null,
+                Map<String, Object> errorAttributes = ErrorLogger.addErrorInfo(null,
                         error == ErrorType.GENERAL_ERROR ? 2 : 5);
                 AnalyticsLogger.getInstance().logEvent("phnx_account_picker_select_account_error", errorAttributes);
                 runOnUiThread(() -> handleError(error, account));
@@ -239,7 +239,7 @@ public class AccountPickerActivity extends BaseThemedActivity implements Account
                 dismissLoadingDialog();
                 accountAdapter.refresh();
                 if (err == SignInCallback.ErrorType.NETWORK_ERROR) {
-                    AlertUtils.showNetworkError(AccountPickerActivity.this, getString(AppResources.StringIds.phoenix_unable_to_use_this_account));
+                    AlertUtils.showNetworkError(AccountPickerActivity.this, getString(R.string.phoenix_unable_to_use_this_account));
                 } else {
                     showInvalidTokenDialog(account.getUsername());
                 }
@@ -251,11 +251,11 @@ public class AccountPickerActivity extends BaseThemedActivity implements Account
         final Dialog invalidTokenDialog = new Dialog(this);
 
         DialogUtils.showTwoButtonDialog(invalidTokenDialog,
-                getString(AppResources.StringIds.phoenix_unable_to_use_this_account),
-                getString(AppResources.StringIds.phoenix_invalid_refresh_token_error),
-                getString(AppResources.StringIds.phoenix_continue),
+                getString(R.string.phoenix_unable_to_use_this_account),
+                getString(R.string.phoenix_invalid_refresh_token_error),
+                getString(R.string.phoenix_continue),
                 v -> signInAgain(invalidTokenDialog, loginHint, v),
-                getString(AppResources.StringIds.phoenix_cancel),
+                getString(R.string.phoenix_cancel),
                 v -> dismissDialog(invalidTokenDialog, v));
 
         invalidTokenDialog.setCancelable(true);

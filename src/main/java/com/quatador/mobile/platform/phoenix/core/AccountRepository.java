@@ -7,9 +7,9 @@ import java.util.Set;
 
 public interface AccountRepository {
 
-    Set<Account2> getAccounts();
+    Set<Account2> getLoggedInAccounts();
 
-    Account2 findAccount(String username);
+    Account2 getAccountByUsername(String username);
 
-    Intent createIntent(Context context, Account2 account2);
+    Intent getTrapIntent(Context context, Account2 account2);
 }

@@ -1,5 +1,7 @@
 package com.quatador.mobile.platform.phoenix.core;
 
+import com.quatador.mobile.platform.phoenix.resources.Resources2;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
@@ -10,7 +12,6 @@ import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import com.quatador.mobile.platform.phoenix.resources.PhoenixResources;
 
 import java.security.MessageDigest;
 import java.util.Formatter;
@@ -33,7 +34,7 @@ final class AccountsHelper {
         /**
          * Returns null on any failure, such as an unknown algorithm or charset.
          */
-        private static byte[] digest(String data, String algorithm, String charset) {
+        static byte[] digest(String data, String algorithm, String charset) {
             byte[] dbytes = null;
             try {
                 MessageDigest digest = MessageDigest.getInstance(algorithm);
@@ -89,7 +90,7 @@ final class AccountsHelper {
         }
     }
 
-    static final class DeviceUtils {
+    static final class DeviceInfo {
         /**
          * Hashes the serial, when one is known, followed by ANDROID_ID. With no usable serial,
          * only the Android ID is hashed.
@@ -126,11 +127,18 @@ final class AccountsHelper {
             }
         }
 
-        static String getBluetoothName(Context context) {
+        static String getDeviceName(Context context) {
             String name = Settings.Secure.getString(context.getContentResolver(),
                     "bluetooth_name");
             // Falls back to the device model when no Bluetooth name is set.
             return TextUtils.isEmpty(name) ? getDeviceModel() : name;
+        }
+
+        /**
+         * The platform name sent with device registrations and token requests.
+         */
+        static String getDeviceType() {
+            return "android";
         }
 
         private static String capitalize(String str) {
@@ -157,7 +165,29 @@ final class AccountsHelper {
         }
     }
 
+    /**
+     * Apps with their own account type key the privacy session by guid; apps on the shared
+     * account type pass the account cookies.
+     */
+    static boolean usesGuidCookies(Context context) {
+        return !AccountStore.from(context).isYahooAccountType();
+    }
+
+    /**
+     * The account key works only when its optional module is in the app.
+     */
+    static boolean isAccountKeyEnabled(Context context) {
+        return ClassUtils.isClassPresent("com.quatador.mobile.platform.phoenix.core.AccountKeyActivity");
+    }
+
     static final class SignInStateChecker {
+        /**
+         * True when at least one account on the device is signed in to this app.
+         */
+        static boolean isSignedIn(Context context) {
+            return !AccountStore.from(context).getLoggedInAccounts().isEmpty();
+        }
+
         static boolean isDebuggable(Context context) {
             return (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
         }
@@ -196,9 +226,9 @@ final class AccountsHelper {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         // The resource string is both the preference key and the fallback value.
         String appEnvTld = preferences.getString(context.getString(
-                PhoenixResources.StringKeys.oath_idp_top_level_domain), "");
+                Resources2.Strings.oath_idp_top_level_domain), "");
         return "yahoo.com".equals(
-                (TextUtils.isEmpty(appEnvTld) ? context.getString(PhoenixResources.StringKeys.oath_idp_top_level_domain) : appEnvTld));
+                (TextUtils.isEmpty(appEnvTld) ? context.getString(Resources2.Strings.oath_idp_top_level_domain) : appEnvTld));
     }
 
     static String encodeBase64(String value) {

@@ -46,7 +46,7 @@ final class AdsIdChangeTask extends AsyncTask {
 
                     // Accounts needing an ads id update get a refresh interval of one minute, 60
                     // seconds, before their request is made.
-                    phoenixAccount.setRefreshInterval(context,
+                    phoenixAccount.waitForIdentityCredentials(context,
                             TimeUnit.MINUTES.toSeconds((long) 1));
                     accountStore.getTrapManager();
 
@@ -57,7 +57,7 @@ final class AdsIdChangeTask extends AsyncTask {
             privacyManager.c(null);
             analyticsLogger = AnalyticsLogger.getInstance();
             analyticsLogger.logEvent("phnx_gp_ads_id_change_is_handled", null);
-        } else if (!accountStore.lifecycleObserver.active) {
+        } else if (!accountStore.lifecycleObserver.isResumed) {
             Iterator<Account2> iterator = loggedInAccounts.iterator();
             while (iterator.hasNext()) {
                 Account2 account1 = iterator.next();
@@ -65,7 +65,7 @@ final class AdsIdChangeTask extends AsyncTask {
                 PhoenixAccount phoenixAccount = (PhoenixAccount) account1;
                 if (phoenixAccount.needsAdsIdUpdate()) {
                     phoenixAccount
-                            .setRefreshInterval(context, TimeUnit.MINUTES.toSeconds(1));
+                            .waitForIdentityCredentials(context, TimeUnit.MINUTES.toSeconds(1));
                     accountStore
                             .getTrapManager()
                             .requestPrivacy(context, (Account2) phoenixAccount);

@@ -4,6 +4,7 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
+import com.quatador.mobile.analytics.AnalyticsTypes;
 import com.quatador.mobile.analytics.EventParamMap;
 import com.quatador.mobile.analytics.OathAnalytics;
 
@@ -50,8 +51,8 @@ final class AnalyticsLogger {
         context.put("p_os", "p_android");
         paramMap.customParams(context);
         OathAnalytics.logEvent(
-                eventName, com.quatador.mobile.analytics.d_2.e_2.STANDARD,
-                com.quatador.mobile.analytics.d_2.d_3.UNCATEGORIZED, paramMap);
+                eventName, AnalyticsTypes.EventType.STANDARD,
+                AnalyticsTypes.EventTrigger.UNCATEGORIZED, paramMap);
     }
 
     static void logSampledEvent(String eventName, Map<String, Object> context) {
@@ -73,8 +74,8 @@ final class AnalyticsLogger {
         context.put("p_e_msg", desc);
         paramMap.customParams(context);
         OathAnalytics.logEvent(
-                eventName, com.quatador.mobile.analytics.d_2.e_2.STANDARD,
-                com.quatador.mobile.analytics.d_2.d_3.UNCATEGORIZED, paramMap);
+                eventName, AnalyticsTypes.EventType.STANDARD,
+                AnalyticsTypes.EventTrigger.UNCATEGORIZED, paramMap);
     }
 
     static void logMessageEvent(String eventName, String desc) {
@@ -86,8 +87,8 @@ final class AnalyticsLogger {
         context.put("p_e_msg", desc);
         paramMap.customParams(context);
         OathAnalytics.logEvent(
-                eventName, com.quatador.mobile.analytics.d_2.e_2.STANDARD,
-                com.quatador.mobile.analytics.d_2.d_3.UNCATEGORIZED, paramMap);
+                eventName, AnalyticsTypes.EventType.STANDARD,
+                AnalyticsTypes.EventTrigger.UNCATEGORIZED, paramMap);
     }
 
     static Map<String, Object> originParams(String origin) {
@@ -111,9 +112,9 @@ final class AnalyticsLogger {
     }
 
     static Map<String, Object> withPath(Map<String, Object> context, String path) {
-        // When j_2.a(path) is false, only the path part of the URI is stored, without scheme, host
+        // For a non-empty path, only the path part of the URI is stored, without scheme, host
         // or query. Otherwise the map returns unchanged and may be null.
-        if (!com.yahoo.mobile.client.share.b.j_2.a(path)) {
+        if (!TextUtils.isEmpty(path)) {
             Uri uri = Uri.parse(path);
             if (context != null) {
                 context.put("p_path", uri.getPath());

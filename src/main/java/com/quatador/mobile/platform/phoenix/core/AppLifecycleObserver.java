@@ -27,7 +27,7 @@ class AppLifecycleObserver implements LifecycleObserver {
         this.context = context;
 
         appCache = new ConfigCache();
-        sessionTracker = new SessionTracker(this.context);
+        sessionTracker = new PrivacyConsentScheduler(this.context);
     }
 
     /**
@@ -68,7 +68,7 @@ class AppLifecycleObserver implements LifecycleObserver {
     @SuppressWarnings("unused")
     public void onResume() {
 
-        AuthenticatorMonitor.startAuthenticatorCheck(context);
+        AuthenticatorMonitor.INSTANCE.startAuthenticatorCheck(context);
         new ConfigCache.ConfigFetchTask().execute(appCache, context);
 
         this.isResumed = true;
@@ -84,9 +84,9 @@ class AppLifecycleObserver implements LifecycleObserver {
 
                 if (lockManager.isDeviceSecure(context)) {
                     AccountStore accountStore = (AccountStore) AccountStore.getInstance(context);
-                    List<Account> accounts = accountStore.getAccounts();
-                    for (Account acc :accounts) {
-                        locked = Boolean.parseBoolean(((PhoenixAccount) acc).getProperty(PhoenixAccount.LOCK_ENABLED_KEY));
+                    List<Account2> accounts = accountStore.getAccounts();
+                    for (Account2 acc :accounts) {
+                        locked = Boolean.parseBoolean(((PhoenixAccount) acc).getUserData(PhoenixAccount.appLockKey));
                         if (locked) {
                             break;
                         }
@@ -111,7 +111,7 @@ class AppLifecycleObserver implements LifecycleObserver {
                 if (locked) {
 
                     // Show lock screen
-                    ActivityTracker activityTracker = ((AccountStore) AccountStore.getInstance(context)).activityTracker;
+                    ActivityHolder activityTracker = ((AccountStore) AccountStore.getInstance(context)).activityCallbacks;
                     Activity activeActivity;
                     if (activityTracker.activityRef == null) {
                         activeActivity = null;
@@ -151,17 +151,17 @@ class AppLifecycleObserver implements LifecycleObserver {
 
             // Remember when the app went to the background
             long elapsedRealtime = SystemClock.elapsedRealtime();
-            List<Account> accounts = ((AccountStore) AccountStore.getInstance(context)).getAccounts();
+            List<Account2> accounts = ((AccountStore) AccountStore.getInstance(context)).getAccounts();
             // Holding the class-wide lock stamps every account with the same time as one step for
             // any code that also synchronizes on PhoenixAccount.class.
             synchronized (PhoenixAccount.class) {
-                for (Account account : accounts) {
-                    ((PhoenixAccount) account).setAppBackgroundTime(elapsedRealtime);
+                for (Account2 account : accounts) {
+                    ((PhoenixAccount) account).setAppLockBackgroundTime(elapsedRealtime);
                 }
             }
             // The same background timestamp is written under two keys through two different calls.
-            PreferenceUtils.Values.putLong(context, "app_background_time", elapsedRealtime);
-            PreferenceUtils.Values.saveLong(context, "allts", elapsedRealtime);
+            PhoenixUtils.LockPrefs.putPhoenixLong(context, "app_background_time", elapsedRealtime);
+            PhoenixUtils.LockPrefs.putPackageLong(context, "allts", elapsedRealtime);
         }
 
         this.isResumed = false;
@@ -169,8 +169,8 @@ class AppLifecycleObserver implements LifecycleObserver {
 
     private Context context;
     ConfigCache appCache;
-    private boolean isResumed;
-    SessionTracker sessionTracker;
+    boolean isResumed;
+    PrivacyConsentScheduler sessionTracker;
     boolean ready;
 
     private void markReady() {

@@ -29,17 +29,17 @@ public class AppLockActivity extends BaseThemedActivity {
 
         super.onCreate(savedInstanceState);
 
-        setContentView(AppResources.LayoutIds.phoenix_app_lock);
+        setContentView(R.layout.phoenix_app_lock);
 
         lockManager = BiometricHelper.getInstance();
 
         CharSequence appLabel = CoreUtils2.getAppLabel(this);
-        TextView lock_title = findViewById(AppResources.ViewIds.app_lock_title);
-        TextView lock_desc = findViewById(AppResources.ViewIds.app_lock_desc);
-        lock_title.setText(getString(AppResources.StringIds.phoenix_app_lock_message, appLabel));
-        lock_desc.setText(getString(AppResources.StringIds.phoenix_app_lock_desc, appLabel));
+        TextView lock_title = findViewById(R.id.app_lock_title);
+        TextView lock_desc = findViewById(R.id.app_lock_desc);
+        lock_title.setText(getString(R.string.phoenix_app_lock_message, appLabel));
+        lock_desc.setText(getString(R.string.phoenix_app_lock_desc, appLabel));
 
-        View button = findViewById(AppResources.ViewIds.app_lock_button);
+        View button = findViewById(R.id.app_lock_button);
         button.setOnClickListener(this::onAuthButtonClick);
         // In multi-window mode there is no automatic prompt. The user starts one with the button.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && isInMultiWindowMode()) {
@@ -87,7 +87,7 @@ public class AppLockActivity extends BaseThemedActivity {
     public void onBackPressed() {
 
         if (lockManager.isDeviceSecure(this)) {
-            Toast.makeText(this, AppResources.StringIds.phoenix_app_lock_authentication_required, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, R.string.phoenix_app_lock_authentication_required, Toast.LENGTH_SHORT).show();
         } else {
             super.onBackPressed();
         }

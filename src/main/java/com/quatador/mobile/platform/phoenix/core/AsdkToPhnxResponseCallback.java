@@ -21,7 +21,7 @@ final class AsdkToPhnxResponseCallback implements PhoenixHttp.ResponseCallback {
     @Override
     public void onSuccess(String response) {
         try {
-            TokenBundle tokenBundle = TokenBundle.parse(response);
+            TokenResponse tokenBundle = TokenResponse.parse(response);
             String accessToken = tokenBundle.accessToken;
             String cookies = tokenBundle.cookies;
             String refreshToken = tokenBundle.refreshToken;

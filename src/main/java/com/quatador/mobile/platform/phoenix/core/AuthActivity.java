@@ -35,7 +35,7 @@ public class AuthActivity extends BaseThemedActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutIds.auth_activity);
+        setContentView(R.layout.auth_activity);
 
         // On recreation the flow is rebuilt from saved state and no child activity is relaunched.
         // An unreadable saved request ends sign-in with 9001.
@@ -281,14 +281,14 @@ public class AuthActivity extends BaseThemedActivity {
                     Dialog errorDialog = new Dialog(AuthActivity.this);
                     if (exception != null && AuthorizationException.GeneralErrors.NETWORK_ERROR.equals(exception)) {
                         DialogUtils.showOneButtonDialog(errorDialog,
-                                getString(AppResources.StringIds.phoenix_no_internet_connection),
-                                getString(AppResources.StringIds.phoenix_ok),
+                                getString(R.string.phoenix_no_internet_connection),
+                                getString(R.string.phoenix_ok),
                                 view -> dismissDialog(errorDialog, dismissListener, view));
                     } else {
                         // general error
                         DialogUtils.showOneButtonDialog(errorDialog,
-                                getString(AppResources.StringIds.phoenix_try_again_error),
-                                getString(AppResources.StringIds.phoenix_ok),
+                                getString(R.string.phoenix_try_again_error),
+                                getString(R.string.phoenix_ok),
                                 view -> dismissDialog(errorDialog, dismissListener, view));
                     }
                     // Not cancelable, so only the button ends the flow, always returning 9001. The

@@ -1,5 +1,7 @@
 package com.quatador.mobile.platform.phoenix.core;
 
+import com.quatador.mobile.platform.phoenix.resources.Resources2;
+
 import android.content.Context;
 import android.content.res.Resources;
 import android.net.Uri;
@@ -29,10 +31,10 @@ class AuthConfig implements Parcelable {
     static AuthConfig create(final Context context) {
         String host = getHost(context);
         String clientId = PreferenceManager.getDefaultSharedPreferences(context)
-                .getString(context.getString(AppResources.StringIds.client_id), "");
-        if (StringUtils.isEmpty(clientId))  clientId = context.getString(AppResources.StringIds.client_id);
-        String redirectUri = context.getString(AppResources.StringIds.redirect_uri);
-        List<String> scopes = Arrays.asList(context.getResources().getStringArray(AppResources.ArrayIds.scopes));
+                .getString(context.getString(Resources2.Strings.client_id), "");
+        if (StringUtils.isEmpty(clientId))  clientId = context.getString(Resources2.Strings.client_id);
+        String redirectUri = context.getString(Resources2.Strings.redirect_uri);
+        List<String> scopes = Arrays.asList(context.getResources().getStringArray(R.array.scopes));
         String requestAuthPath = "/oauth2/request_auth";
         String tokenPath = "/oauth2/get_token";
         return new AuthConfig(host, requestAuthPath, tokenPath, clientId, redirectUri, scopes);
@@ -45,24 +47,24 @@ class AuthConfig implements Parcelable {
     static String getHost(Context context) {
         String topLevelDomainKey;
         try {
-            topLevelDomainKey =  context.getString(AppResources.StringIds.oath_idp_top_level_domain);
+            topLevelDomainKey =  context.getString(Resources2.Strings.oath_idp_top_level_domain);
         } catch (IndexOutOfBoundsException | Resources.NotFoundException e) {
-            AnalyticsLogger.getInstance().logMessageEvent("p_res_error", "oath_idp_top_level_domain not found with id: " + AppResources.StringIds.oath_idp_top_level_domain);
+            AnalyticsLogger.getInstance().logMessageEvent("p_res_error", "oath_idp_top_level_domain not found with id: " + Resources2.Strings.oath_idp_top_level_domain);
             return "";
         }
         String serverPrefixKey;
         try {
             // A missing prefix key resource makes the lookup use a fixed placeholder key. The
             // prefix is then the default "api" unless a value is stored under that key.
-            serverPrefixKey = context.getString(AppResources.StringIds.phx_oath_idp_server_prefix_key);
+            serverPrefixKey = context.getString(R.string.phx_oath_idp_server_prefix_key);
         } catch (IndexOutOfBoundsException | Resources.NotFoundException e) {
-            AnalyticsLogger.getInstance().logMessageEvent("p_res_error", "phx_oath_idp_server_prefix_key not found with id: " + AppResources.StringIds.phx_oath_idp_server_prefix_key);
+            AnalyticsLogger.getInstance().logMessageEvent("p_res_error", "phx_oath_idp_server_prefix_key not found with id: " + R.string.phx_oath_idp_server_prefix_key);
             serverPrefixKey = "Prefix key not exists";
         }
         String topLevelDomain = PreferenceManager.getDefaultSharedPreferences(context).getString(topLevelDomainKey, "");
         String serverPrefix = PreferenceManager.getDefaultSharedPreferences(context).getString(serverPrefixKey, "api");
         if (TextUtils.isEmpty(topLevelDomain)) {
-            topLevelDomain = context.getString(AppResources.StringIds.oath_idp_top_level_domain);
+            topLevelDomain = context.getString(Resources2.Strings.oath_idp_top_level_domain);
         }
 
         if (!StringUtils.isEmpty(topLevelDomain)) {
@@ -81,9 +83,9 @@ class AuthConfig implements Parcelable {
      */
     static String getLoginHost(Context context) {
         String topLevelDomain = PreferenceManager.getDefaultSharedPreferences(context).getString(
-                context.getString(AppResources.StringIds.oath_idp_top_level_domain),"");
+                context.getString(Resources2.Strings.oath_idp_top_level_domain),"");
         if (TextUtils.isEmpty(topLevelDomain)) {
-            topLevelDomain = context.getString(AppResources.StringIds.oath_idp_top_level_domain);
+            topLevelDomain = context.getString(Resources2.Strings.oath_idp_top_level_domain);
         }
 
         if (!StringUtils.isEmpty(topLevelDomain)) {

@@ -296,7 +296,7 @@ final class AuthHelper {
             CompletionCallback completionCallback) {
         return new TokenCallback() {
             @Override
-            public void onSuccess(TokenBundle tokenBundle) {
+            public void onSuccess(com.quatador.mobile.platform.phoenix.core.TokenResponse tokenBundle) {
                 AccountStore accountStore = (AccountStore) AccountStore.getInstance(context);
                 String userId = tokenResponse.e;
 
@@ -336,7 +336,7 @@ final class AuthHelper {
                     // The device secret stored here comes from the identity-credentials bundle,
                     // not from the first token response.
                     accountStore.setDeviceSecret(tokenBundle.deviceSecret);
-                    if (accountStore.isYahooAccountType() && TextUtils.isEmpty(account.getToken("v2_t"))) {
+                    if (accountStore.isYahooAccountType() && TextUtils.isEmpty(account.getUserData("v2_t"))) {
                         // The result of this fetch is ignored, and completion below does not wait
                         // for it.
                         account.fetchV2Token(context, new ResultCallback() {
@@ -354,8 +354,8 @@ final class AuthHelper {
                     // The issuer is informational only. An id token that cannot be parsed is
                     // logged, and the sign-in still succeeds.
                     try {
-                        if (!TextUtils.isEmpty(account.getToken("id_token"))) {
-                            String issuer = IdToken.parse(account.getToken("id_token")).issuer;
+                        if (!TextUtils.isEmpty(account.getUserData("id_token"))) {
+                            String issuer = IdToken.parse(account.getUserData("id_token")).issuer;
                             resultIntent.putExtra("expn", issuer);
                         }
                     } catch (JSONException | IllegalArgumentException e) {
@@ -434,7 +434,7 @@ final class AuthHelper {
             public void onSuccess(String response) {
                 AnalyticsLogger logger = AnalyticsLogger.getInstance();
                 try {
-                    TokenBundle tokenBundle = TokenBundle.parse(response);
+                    com.quatador.mobile.platform.phoenix.core.TokenResponse tokenBundle = com.quatador.mobile.platform.phoenix.core.TokenResponse.parse(response);
                     String accessToken = tokenBundle.accessToken;
                     String newDeviceCookie = tokenBundle.deviceSecret;
                     String cookies = tokenBundle.cookies;
@@ -534,7 +534,7 @@ final class AuthHelper {
             @Override
             public void onSuccess(String response) {
                 try {
-                    TokenBundle tokenBundle = TokenBundle.parse(response);
+                    com.quatador.mobile.platform.phoenix.core.TokenResponse tokenBundle = com.quatador.mobile.platform.phoenix.core.TokenResponse.parse(response);
                     String accessToken = tokenBundle.accessToken;
                     String refreshToken = tokenBundle.refreshToken;
                     String newDeviceCookie = tokenBundle.deviceSecret;
@@ -769,7 +769,7 @@ final class AuthHelper {
         PhoenixHttp.getInstance(context).postFormAsync(context, requestUrl, null, requestBody, new PhoenixHttp.ResponseCallback() {
             @Override
             public void onSuccess(String response) {
-                revokeCallback.onSuccess4();
+                revokeCallback.onSuccess();
             }
 
             @Override
@@ -835,7 +835,7 @@ final class AuthHelper {
      * code.
      */
     interface TokenCallback {
-        void onSuccess(TokenBundle tokenBundle);
+        void onSuccess(com.quatador.mobile.platform.phoenix.core.TokenResponse tokenBundle);
         void onError(int errorCode);
     }
 
@@ -847,7 +847,7 @@ final class AuthHelper {
     }
 
     interface RevokeCallback {
-        void onSuccess4();
+        void onSuccess();
         void onFailure(RevokeError error);
 
         enum RevokeError {

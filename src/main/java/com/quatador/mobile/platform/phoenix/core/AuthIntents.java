@@ -31,7 +31,7 @@ public final class AuthIntents {
          * when there are no accounts.
          */
         public Intent resolveIntent(Context context) {
-            AccountManager2 accountManager = (AccountManager2) AccountManager2.getInstance(context);
+            AccountStore accountManager = (AccountStore) AccountStore.getInstance(context);
             if (!TextUtils.isEmpty(loginHint)) {
                 Account2 account = accountManager.getAccountByUsername(loginHint);
                 if (account != null && !account.isActive()) {

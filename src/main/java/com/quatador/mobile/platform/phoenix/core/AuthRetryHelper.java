@@ -53,7 +53,7 @@ final class AuthRetryHelper {
                               final JSONObject body, final ApiCallback callback) {
         // postJson runs synchronously here, so this method blocks the calling thread on network
         // I/O. Android forbids that on the main thread.
-        AccountStore accountStore = AccountStore.getInstance(context);
+        AccountStore accountStore = AccountStore.from(context);
         PhoenixAccount account = (PhoenixAccount) accountStore.getAccountByUsername(username);
 
         if (account == null) {
@@ -62,7 +62,7 @@ final class AuthRetryHelper {
         }
 
         // Ensure token is fresh before posting
-        account.ensureFresh(context, 0L);
+        account.waitForIdentityCredentials(context, 0L);
 
         // The headers are built after ensureFresh so the first attempt uses the current stored
         // token.
@@ -76,7 +76,7 @@ final class AuthRetryHelper {
             // retry go straight to the callback.
             if (403 == firstEx.code || 401 == firstEx.code) {
                 // Auth failure — refresh token and retry once
-                account.refreshToken(context, new ResultCallback() {
+                account.exchangeIdentityCredentials(context, new ResultCallback() {
                     @Override
                     public void onSuccess() {
                         // Re-fetch account since token was just refreshed
@@ -136,7 +136,7 @@ final class AuthRetryHelper {
         int retVal;
         // Ensure token is fresh before posting
 
-        activeAccount.ensureFresh(context, 0L);
+        activeAccount.waitForIdentityCredentials(context, 0L);
 
         try {
             PhoenixHttp phoenixHttp = PhoenixHttp.getInstance(context);
@@ -217,7 +217,7 @@ final class AuthRetryHelper {
         // after block returns.
         final ConditionVariable cnv = new ConditionVariable();
 
-        account.refreshToken(context, new ResultCallback() {
+        account.exchangeIdentityCredentials(context, new ResultCallback() {
             @Override
             public void onSuccess() {
                 retVal[0] = retryAction.retryNetwork();
@@ -245,7 +245,7 @@ final class AuthRetryHelper {
         // Only the Authorization header is set, as "Bearer " plus the stored
         // identity_access_token.
         Map<String, String> headers = new HashMap<>();
-        headers.put("Authorization", "Bearer " + account.getValue("identity_access_token"));
+        headers.put("Authorization", "Bearer " + account.getUserData("identity_access_token"));
         return headers;
     }
 }

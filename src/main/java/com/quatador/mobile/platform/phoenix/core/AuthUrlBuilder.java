@@ -1,5 +1,7 @@
 package com.quatador.mobile.platform.phoenix.core;
 
+import com.quatador.mobile.platform.phoenix.resources.Resources2;
+
 import android.content.Context;
 import android.content.res.Resources;
 import android.net.Uri;
@@ -9,7 +11,6 @@ import android.util.TypedValue;
 
 import androidx.core.app.NotificationManagerCompat;
 
-import com.quatador.mobile.platform.phoenix.resources.PhoenixResources;
 import com.yahoo.mobile.client.share.util.Util;
 
 import java.util.HashMap;
@@ -35,7 +36,7 @@ final class AuthUrlBuilder {
     builder = appendDefaultParams(context);
     builder.appendQueryParameter(".asdk_embedded", "1");
     TypedValue typedValue = new TypedValue();
-    context.getTheme().resolveAttribute(PhoenixResources.attr.phoenixTheme, typedValue, true);
+    context.getTheme().resolveAttribute(R.attr.phoenixTheme, typedValue, true);
     String theme = String.valueOf(typedValue.string);
     // The "device_" prefix is stripped, so for example "device_dark" is sent as "dark". Index 7 is
     // the prefix length.
@@ -52,13 +53,13 @@ final class AuthUrlBuilder {
     String debugBucketKey;
     // If the resource is missing, the fallback text is used as the preference key instead.
     try {
-      debugBucketKey = context.getString(PhoenixResources.string.KEY_DEBUG_BUCKET_OVERRIDE);
+      debugBucketKey = context.getString(Resources2.Strings.KEY_DEBUG_BUCKET_OVERRIDE);
     } catch (IndexOutOfBoundsException | Resources.NotFoundException e) {
       AnalyticsLogger.getInstance()
           .logMessageEvent(
               "p_res_error",
               "KEY_DEBUG_BUCKET_OVERRIDE not found with id: "
-                  + PhoenixResources.string.KEY_DEBUG_BUCKET_OVERRIDE);
+                  + Resources2.Strings.KEY_DEBUG_BUCKET_OVERRIDE);
       debugBucketKey = "Bucket key not found";
     }
     builder
@@ -68,7 +69,7 @@ final class AuthUrlBuilder {
         .appendQueryParameter("srcv", "8.7.3")
         .appendQueryParameter("intl", LocaleTag.fromLocale(Locale.getDefault()).intl.toLowerCase())
         .appendQueryParameter("language", LocaleTag.fromLocale(Locale.getDefault()).language)
-        .appendQueryParameter("sdk-device-id", AccountsHelper.toDeviceId(
+        .appendQueryParameter("sdk-device-id", AccountsHelper.encodeBase64(
             new SessionTokenBuilder().buildToken(context.getApplicationContext())))
         .appendQueryParameter("push",
             String.valueOf(NotificationManagerCompat.from(context).areNotificationsEnabled() ? 1 : 0));
@@ -120,9 +121,9 @@ final class AuthUrlBuilder {
   static String formatWithTopLevelDomain(Context context, String baseUrl) {
     String host =
         PreferenceManager.getDefaultSharedPreferences(context)
-            .getString(context.getString(PhoenixResources.string.oath_idp_top_level_domain), "");
+            .getString(context.getString(Resources2.Strings.oath_idp_top_level_domain), "");
     if (Util.isEmpty(host)) {
-      host = context.getString(PhoenixResources.string.oath_idp_top_level_domain);
+      host = context.getString(Resources2.Strings.oath_idp_top_level_domain);
     }
     if (!Util.isEmpty(host)) {
       return String.format(Locale.US, baseUrl, host);

@@ -119,7 +119,7 @@ public class AuthWebViewActivity extends BaseWebViewActivity {
     @Nullable
     @Override
     protected WebResourceResponse interceptRequest(@NotNull String url) {
-        String server = AuthConfig.c(this);
+        String server = AuthConfig.getLoginHost(this);
         if (url.startsWith("https://" + server + "/phoenix/v1/getOTP")) {
             // One retriever per activity, started on the first getOTP request and reused
             // afterwards.

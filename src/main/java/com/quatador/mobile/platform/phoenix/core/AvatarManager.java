@@ -132,7 +132,7 @@ final class AvatarManager {
             cacheDir = context.getCacheDir();
         }
         maxAvatarSize = context.getResources().getInteger(
-                AppResources.StringRes.phoenix_account_user_avatar_max_size);
+                R.string.phoenix_account_user_avatar_max_size);
     }
 
     /**

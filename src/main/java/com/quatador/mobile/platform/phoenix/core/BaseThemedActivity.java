@@ -13,10 +13,10 @@ class BaseThemedActivity extends AppCompatActivity {
     if (value != 0) {
       setTheme(value);
     } else {
-      setTheme(CoreResources.style.Theme_Phoenix_DayNight_Default);
+      setTheme(R.style.Theme_Phoenix_DayNight_Default);
     }
     String theme =
-        CoreUtils.ThemeUtils.resolveThemeAttribute(this, CoreResources.attr.phoenixTheme).string.toString();
+        CoreUtils.ThemeUtils.resolveThemeAttribute(this, R.attr.phoenixTheme).string.toString();
     AnalyticsLogger analyticsLogger = AnalyticsLogger.getInstance();
     String analyticsEvent = "phnx_theme_unknown";
     // Any theme string not listed here is logged as phnx_theme_unknown.

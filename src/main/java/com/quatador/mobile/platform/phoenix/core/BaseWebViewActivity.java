@@ -1,5 +1,7 @@
 package com.quatador.mobile.platform.phoenix.core;
 
+import com.quatador.mobile.platform.phoenix.resources.Resources2;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
@@ -91,10 +93,10 @@ abstract class BaseWebViewActivity extends BaseThemedActivity {
             return;
         }
         try {
-            setContentView(AppResources.LayoutIds.phoenix_webview);
-            webView = findViewById(AppResources.ViewIds.webView);
+            setContentView(R.layout.phoenix_webview);
+            webView = findViewById(R.id.webView);
             webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
-            progressBar = findViewById(AppResources.ViewIds.progressBar);
+            progressBar = findViewById(R.id.progressBar);
             // Reuses a client already assigned to webViewClient; otherwise creates one and keeps
             // it in the field.
             webView.setWebViewClient(webViewClient == null ? (webViewClient = new BaseWebViewClient()) : webViewClient);
@@ -111,7 +113,7 @@ abstract class BaseWebViewActivity extends BaseThemedActivity {
                     CoreUtils.isCausedBy(e, PackageManager.NameNotFoundException.class)) {
                 // WebView could not be loaded
                 AnalyticsLogger.getInstance().logMessageEvent("phnx_webview_exception", e.getClass().toString());
-                DialogUtils2.showMessageDialogAndFinish(this, getString(AppResources.StringIds.phoenix_webview_name_not_found_error));
+                DialogUtils2.showMessageDialogAndFinish(this, getString(R.string.phoenix_webview_name_not_found_error));
             } else {
                 throw e;
             }
@@ -330,7 +332,7 @@ abstract class BaseWebViewActivity extends BaseThemedActivity {
                     setCookies(account);
                     pageGate.open();
                     final String nextUrl = AccountsHelper.UrlBuilder.addQueryParameter(Uri.parse(url),
-                            "tcrumb", account.getValue("tcrumb")).build().toString();
+                            "tcrumb", account.getUserData("tcrumb")).build().toString();
                     startPage(nextUrl);
                 }
 
@@ -414,17 +416,17 @@ abstract class BaseWebViewActivity extends BaseThemedActivity {
         // no-network dialog instead.
         if (-21 == errorCode) {
         } else if (-24 == errorCode) {
-            showNoNetworkDialog(getString(AppResources.StringIds.phoenix_unable_to_turn_on_account));
+            showNoNetworkDialog(getString(R.string.phoenix_unable_to_turn_on_account));
             return;
         }
 
         // Captures the user name at dialog creation for the sign-in click handler.
         final String userName = this.userName;
         final Dialog dialog = new Dialog(this);
-        DialogUtils.showTwoButtonDialog(dialog, getString(AppResources.StringIds.phoenix_unable_to_turn_on_account),
-                getString(AppResources.StringIds.phoenix_invalid_refresh_token_error),
-                getString(AppResources.StringIds.phoenix_continue), view -> onSignInClicked(dialog, userName, view),
-                getString(AppResources.StringIds.phoenix_cancel), view -> onDismissClicked(dialog, view));
+        DialogUtils.showTwoButtonDialog(dialog, getString(R.string.phoenix_unable_to_turn_on_account),
+                getString(R.string.phoenix_invalid_refresh_token_error),
+                getString(R.string.phoenix_continue), view -> onSignInClicked(dialog, userName, view),
+                getString(R.string.phoenix_cancel), view -> onDismissClicked(dialog, view));
 
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
@@ -439,7 +441,7 @@ abstract class BaseWebViewActivity extends BaseThemedActivity {
             return;
         }
         CoreUtils.ProgressBarUtils.hideIfVisible(progressBar);
-        DialogUtils2.showMessageDialogAndFinish(this, getString(AppResources.StringIds.phoenix_try_again_error));
+        DialogUtils2.showMessageDialogAndFinish(this, getString(R.string.phoenix_try_again_error));
     }
 
     /**
@@ -636,7 +638,7 @@ abstract class BaseWebViewActivity extends BaseThemedActivity {
                         @Override
                         public void onSuccess() {
                             String url = AccountsHelper.UrlBuilder.addQueryParameter(Uri.parse(fallbackUrl),
-                                    "tcrumb", account.getValue("tcrumb")).toString();
+                                    "tcrumb", account.getUserData("tcrumb")).toString();
                             runOnUiThread(() -> reloadPage(url));
                         }
 
@@ -719,10 +721,10 @@ abstract class BaseWebViewActivity extends BaseThemedActivity {
     private void showNoNetworkDialog(String message) {
         if (isAirplaneModeOn(this)) {
             Dialog dialog = new Dialog(this);
-            DialogUtils.showTwoButtonDialog(dialog, getString(AppResources.StringIds.phoenix_login_airplane_title),
-                    getString(AppResources.StringIds.phoenix_login_airplane_mode),
-                    getString(AppResources.StringIds.phoenix_cancel), view -> onExitClicked(dialog, view),
-                    getString(AppResources.StringIds.phoenix_android_settings), view -> onOpenSettingsClicked(dialog, view));
+            DialogUtils.showTwoButtonDialog(dialog, getString(R.string.phoenix_login_airplane_title),
+                    getString(R.string.phoenix_login_airplane_mode),
+                    getString(R.string.phoenix_cancel), view -> onExitClicked(dialog, view),
+                    getString(R.string.phoenix_android_settings), view -> onOpenSettingsClicked(dialog, view));
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);
             if (!isFinishing()) {
@@ -732,12 +734,12 @@ abstract class BaseWebViewActivity extends BaseThemedActivity {
             final Dialog dialog = new Dialog(this);
             if (TextUtils.isEmpty(message)) {
                 DialogUtils.showOneButtonDialog(dialog,
-                            getString(AppResources.StringIds.phoenix_no_internet_connection_and_try_again),
-                            getString(AppResources.StringIds.phoenix_ok),
+                            getString(R.string.phoenix_no_internet_connection_and_try_again),
+                            getString(R.string.phoenix_ok),
                             view -> onOkClicked(dialog, view));
             } else {
                 DialogUtils.showTitledDialog(dialog, message,
-                        getString(AppResources.StringIds.phoenix_no_internet_connection), getString(AppResources.StringIds.phoenix_ok),
+                        getString(R.string.phoenix_no_internet_connection), getString(R.string.phoenix_ok),
                         view -> onCloseClicked(dialog, view));
             }
             dialog.setCancelable(false);
@@ -807,7 +809,7 @@ abstract class BaseWebViewActivity extends BaseThemedActivity {
      * @return base URL for the current config
      */
     static String getBaseUrl(Context context) {
-        String idp_tld = context.getString(AppResources.StringIds.oath_idp_top_level_domain);
+        String idp_tld = context.getString(Resources2.Strings.oath_idp_top_level_domain);
         if (StringUtils.isEmpty(idp_tld)) {
             throw new IllegalArgumentException("oath_idp_top_level_domain is missing");
         }

@@ -61,7 +61,7 @@ final class BiometricHelper {
         // always true.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             final KeyguardManager keyguardManager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
-            return keyguardManager != null && IntentHelper.isPackageInstalled(context, keyguardManager.createConfirmDeviceCredentialIntent("", ""));
+            return keyguardManager != null && CoreUtils.isPackageInstalled(context, keyguardManager.createConfirmDeviceCredentialIntent("", ""));
         }
         return true;
     }
@@ -84,9 +84,9 @@ final class BiometricHelper {
 
     private static void saveAccountLock(final Context context, final boolean value) {
         PhoenixUtils.LockPrefs.putPhoenixBoolean(context, "account_lock", value);
-        PhoenixUtils.LockPrefs.putPackageBoolean(context, PhoenixUtils.LockPrefs.accountPrefKey, value);
+        PhoenixUtils.LockPrefs.putPackageBoolean(context, PhoenixUtils.LockPrefs.prefKey, value);
         // Every change to Account Lock resets the account-device flag to false.
-        PhoenixUtils.LockPrefs.putPackageBoolean(context, PhoenixUtils.LockPrefs.accountDeviceKey, false);
+        PhoenixUtils.LockPrefs.putPackageBoolean(context, PhoenixUtils.LockPrefs.isDeviceLockKey, false);
     }
 
     /**
@@ -96,7 +96,7 @@ final class BiometricHelper {
      * @param value true or false to set the account lock state
      */
     static void setAccountLock(final Context context, final boolean value) {
-        ((AccountStore) AccountStore.getInstance(context)).setAccountLockEnabled(value);
+        ((AccountStore) AccountStore.getInstance(context)).setAllAccountsAccountLock(value);
         // Updates the in-memory store first, then persists the value in both preference stores.
         saveAccountLock(context, value);
     }
@@ -108,7 +108,7 @@ final class BiometricHelper {
      * @param value true or false to set the app lock state
      */
     static void setAppLock(final Context context, final boolean value) {
-        ((AccountStore) AccountStore.getInstance(context)).setAppLockEnabled(value);
+        ((AccountStore) AccountStore.getInstance(context)).setAllAccountsAppLock(value);
         saveAppLock(context, value);
     }
 
@@ -119,29 +119,29 @@ final class BiometricHelper {
      * @param value the value in milliseconds that App Lock uses to set the lock timeout duration
      */
     static void setAppLockInterval(final Context context, final long value) {
-        ((AccountStore) AccountStore.getInstance(context)).setAppLockInterval(value);
+        ((AccountStore) AccountStore.getInstance(context)).setAllAccountsInterval(value);
         saveAppLockInterval(context, value);
     }
 
     static void setLockEnabledFlag(final Context context, final boolean value) {
-        ((AccountStore) AccountStore.getInstance(context)).setLockEnabled(value);
+        ((AccountStore) AccountStore.getInstance(context)).setAllAccountsLockSetting(value);
     }
 
     static boolean isLockSupported(final Context context) {
         // Both the device lock and the store's own check must pass.
-        return BiometricHelper.isDeviceSecure(context) && ((AccountStore) AccountStore.getInstance(context)).isLockSupported(context);
+        return BiometricHelper.isDeviceSecure(context) && ((AccountStore) AccountStore.getInstance(context)).isAccountLocked(context);
     }
 
     static boolean isBiometricSupported(final Context context) {
-        return BiometricHelper.isDeviceSecure(context) && ((AccountStore) AccountStore.getInstance(context)).isBiometricSupported(context);
+        return BiometricHelper.isDeviceSecure(context) && ((AccountStore) AccountStore.getInstance(context)).isAppLocked(context);
     }
 
     static long getLockDelay(final Context context) {
-        return ((AccountStore) AccountStore.getInstance(context)).getLockDelay(context);
+        return ((AccountStore) AccountStore.getInstance(context)).getAppLockInterval(context);
     }
 
     static long getLockTimeout(final Context context) {
-        return ((AccountStore) AccountStore.getInstance(context)).getLockTimeout(context);
+        return ((AccountStore) AccountStore.getInstance(context)).getAppBackgroundTime(context);
     }
 
     static void authenticate2(final Activity activityContext, final BiometricPrompt.AuthenticationCallback authCallback) {
@@ -150,8 +150,8 @@ final class BiometricHelper {
     }
 
     private static void showBiometricPrompt(final Activity activityContext, final BiometricPrompt.Builder promptBuilder, final BiometricPrompt.AuthenticationCallback authCallback) {
-        final String promptTitle = activityContext.getResources().getString(AppResources.StringIds.phoenix_security_confirm_credentials_title);
-        final String promptSubtitle = activityContext.getResources().getString(AppResources.StringIds.phoenix_security_confirm_credentials_subtitle);
+        final String promptTitle = activityContext.getResources().getString(R.string.phoenix_security_confirm_credentials_title);
+        final String promptSubtitle = activityContext.getResources().getString(R.string.phoenix_security_confirm_credentials_subtitle);
 
         // BiometricPrompt needs API 28 and setDeviceCredentialAllowed API 29. With it, the user
         // can fall back to the device PIN, pattern or password.
@@ -170,8 +170,8 @@ final class BiometricHelper {
      */
     static void startDeviceCredentialPrompt(final Activity activity, final int requestCode) {
         final KeyguardManager keyguardManager = (KeyguardManager)activity.getSystemService(Context.KEYGUARD_SERVICE);
-        final String promptTitle = activity.getResources().getString(AppResources.StringIds.phoenix_security_confirm_credentials_title);
-        final String promptSubtitle = activity.getResources().getString(AppResources.StringIds.phoenix_security_confirm_credentials_subtitle);
+        final String promptTitle = activity.getResources().getString(R.string.phoenix_security_confirm_credentials_title);
+        final String promptSubtitle = activity.getResources().getString(R.string.phoenix_security_confirm_credentials_subtitle);
         // Without a KeyguardManager nothing starts, and the caller gets no onActivityResult for
         // requestCode.
         if (keyguardManager != null) {

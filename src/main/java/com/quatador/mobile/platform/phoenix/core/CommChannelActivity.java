@@ -15,7 +15,7 @@ public class CommChannelActivity extends BaseWebViewActivity {
 
     @Override
     final String getDefaultUrl() {
-        IAccountManager accountStore = AccountStore.getInstance(this);
+        AccountRepository accountStore = AccountStore.getInstance(this);
         PhoenixAccount account = (PhoenixAccount) accountStore.getAccountByUsername(userName);
 
         // With no account for userName the URL is empty. Otherwise it is https on the AuthConfig
@@ -24,10 +24,10 @@ public class CommChannelActivity extends BaseWebViewActivity {
             return new AuthUrlBuilder(new Uri.Builder())
                     .appendEmbeddedParams(this)
                     .scheme("https")
-                    .authority(AuthConfig.c(this))
+                    .authority(AuthConfig.getLoginHost(this))
                     .appendEncodedPath(commChannelPath)
                     .appendQueryParameter("done", getDismissUrl(this))
-                    .appendQueryParameter("tcrumb", account.getProperty("tcrumb"))
+                    .appendQueryParameter("tcrumb", account.getUserData("tcrumb"))
                     .build()
                     .toString();
         }

@@ -49,15 +49,15 @@ final class CoreUtils2 {
      * so the ordering stays consistent for the sort.
      */
     private static int compareByLabel(Account2 a, Account2 b){
-        if (a.getUserName() == null && b.getUserName() != null) {
+        if (a.getUsername() == null && b.getUsername() != null) {
             return -1;
-        } else if (a.getUserName() != null && b.getUserName() == null) {
+        } else if (a.getUsername() != null && b.getUsername() == null) {
             return 1;
-        } else if (a.getUserName() == null && b.getUserName() == null) {
+        } else if (a.getUsername() == null && b.getUsername() == null) {
             return 0;
         }
 
-        return a.getUserName().compareToIgnoreCase(b.getUserName());
+        return a.getUsername().compareToIgnoreCase(b.getUsername());
     }
 
     /**

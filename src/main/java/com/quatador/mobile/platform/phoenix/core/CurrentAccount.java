@@ -35,7 +35,7 @@ public class CurrentAccount {
             username = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).getString("username", null);
             if (username == null) return null;
 
-            Account account = ((AccountStore) AccountStore.getInstance(context)).getAccountByUsernameExact(username);
+            Account2 account = ((AccountStore) AccountStore.getInstance(context)).getAccountByUsernameExact(username);
             if (account == null) return null;
         }
         return username;
@@ -54,9 +54,9 @@ public class CurrentAccount {
         if (TextUtils.isEmpty(username)) {
             privacyManager.setAccount(null);
         } else {
-            IAccountManager accountManager = AccountStore.getInstance(context);
-            Account account = accountManager.getAccountByUsername(username);
-            ((AccountStore) accountManager).refreshAccounts();
+            AccountRepository accountManager = AccountStore.getInstance(context);
+            Account2 account = accountManager.getAccountByUsername(username);
+            ((AccountStore) accountManager).cacheAccounts();
             privacyManager.setAccount(TrapFetcher.asValidSession(account));
         }
 
@@ -85,14 +85,14 @@ public class CurrentAccount {
      * unknown username writes nothing, leaving the previously stored name and values.
      */
     private static void storeAccount(@NonNull Context context, @NonNull String username) {
-        Account account = AccountStore.getInstance(context).getAccountByUsername(username);
+        PhoenixAccount account = (PhoenixAccount) AccountStore.getInstance(context).getAccountByUsername(username);
         if (account == null) return;
         context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE)
                 .edit()
                 .putString("username", username)
                 .apply();
         if (AccountsHelper.usesGuidCookies(context)) {
-            privacySdkAccount.setGuid(account.getGuid(), account.getSecret());
+            privacySdkAccount.setGuid(account.getGuid(), account.getDeviceSecret());
             HttpCookie b = null;
             HttpCookie ao = null;
             // If a cookie name repeats, the last one wins. refreshCookies runs only when both B
@@ -105,7 +105,7 @@ public class CurrentAccount {
                 privacySdkAccount.refreshCookies(b, ao, null);
             }
         } else {
-            privacySdkAccount.setCookieValues(account.getGuid(), account.getToken());
+            privacySdkAccount.setCookieValues(account.getGuid(), account.getAccessToken());
         }
     }
 }

@@ -43,11 +43,11 @@ final class DeviceRegistrationTask extends AsyncTask {
         if (account == null) {
             return;
         }
-        account.setRefreshInterval(context, 0L);
+        account.waitForIdentityCredentials(context, 0L);
 
         try {
             PhoenixHttp.getInstance(context).postJson(context, buildRegistrationUrl(context),
-                    buildAuthHeaders(account.getStoredValue("identity_access_token")), body);
+                    buildAuthHeaders(account.getUserData("identity_access_token")), body);
         } catch (ApiException ex) {
             int statusCode = ex.code;
             if (retryOnAuthFailure && (403 == statusCode || 401 == statusCode)) {
@@ -99,7 +99,7 @@ final class DeviceRegistrationTask extends AsyncTask {
     private static String buildRegistrationUrl(Context context) {
         Uri.Builder builder = new Uri.Builder();
         // appendEncodedPath keeps "@me" literal instead of percent-encoding the "@".
-        builder.scheme("https").authority(AuthConfig.getAuthority(context))
+        builder.scheme("https").authority(AuthConfig.getHost(context))
                 .appendEncodedPath(Uri.parse("api/v3/users/@me/devices/apps").getEncodedPath());
         return new AuthUrlBuilder(builder).appendCommonParams(context).build().toString();
     }
@@ -115,7 +115,7 @@ final class DeviceRegistrationTask extends AsyncTask {
             return;
         }
         // Refresh errors are ignored and registration is not attempted again.
-        account.refresh(context, new ResultCallback() {
+        account.exchangeIdentityCredentials(context, new ResultCallback() {
             @Override
             public final void onSuccess() {
                 registerDevice(context, username, body, false);

@@ -32,7 +32,7 @@ final class DialogUtils2 {
         if (PhoenixHttp.isAirplaneModeOn(activity)) {
             showAirplaneModeDialog(activity);
         } else {
-            showTitledMessageDialog(activity, errorMsg, activity.getString(AppResources.StringIds.phoenix_no_internet_connection));
+            showTitledMessageDialog(activity, errorMsg, activity.getString(R.string.phoenix_no_internet_connection));
         }
     }
 
@@ -43,15 +43,15 @@ final class DialogUtils2 {
     static void showAirplaneModeDialog(final Activity activity) {
         final Dialog dialog = new Dialog(activity);
         DialogUtils.showTwoButtonDialog(dialog,
-                                activity.getString(AppResources.StringIds.phoenix_login_airplane_title),
-                                activity.getString(AppResources.StringIds.phoenix_login_airplane_mode),
-                                activity.getString(AppResources.StringIds.phoenix_cancel),new View.OnClickListener() {
+                                activity.getString(R.string.phoenix_login_airplane_title),
+                                activity.getString(R.string.phoenix_login_airplane_mode),
+                                activity.getString(R.string.phoenix_cancel),new View.OnClickListener() {
                                     @Override
                                     public final void onClick(View view) {
                                         dialog.dismiss();
                                     }
                                 },
-                                activity.getString(AppResources.StringIds.phoenix_android_settings), new View.OnClickListener() {
+                                activity.getString(R.string.phoenix_android_settings), new View.OnClickListener() {
                                     @Override
                                     public final void onClick(View view) {
                                         final Intent intent = new Intent(Settings.ACTION_SETTINGS);
@@ -81,7 +81,7 @@ final class DialogUtils2 {
         final Dialog dialog = new Dialog(activity);
         DialogUtils.showOneButtonDialog(dialog,
                                 msg,
-                                activity.getString(AppResources.StringIds.phoenix_ok),
+                                activity.getString(R.string.phoenix_ok),
                                 view -> onMessageDialogOk(dialog, dismissActivityOnOk, activity,
                                                               view));
                         dialog.setCancelable(false);
@@ -101,10 +101,10 @@ final class DialogUtils2 {
 
     private static void showTitledMessageDialog(final Activity activity, final String title, final String msg) {
         final Dialog dialog = new Dialog(activity);
-        DialogUtils.showOneButtonDialog(dialog,
+        DialogUtils.showTitledDialog(dialog,
                                 title,
                                 msg,
-                                activity.getString(AppResources.StringIds.phoenix_ok),
+                                activity.getString(R.string.phoenix_ok),
                                 view -> dismissOnOk(dialog, view));
                         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
@@ -123,8 +123,8 @@ final class DialogUtils2 {
      */
     static void showContextMessageDialog(Context context, String title, String cause) {
         final Dialog dialog = new Dialog(context);
-        DialogUtils.showOneButtonDialog(dialog, title, cause,
-                        context.getString(AppResources.StringIds.phoenix_ok),
+        DialogUtils.showTitledDialog(dialog, title, cause,
+                        context.getString(R.string.phoenix_ok),
                         view -> dismissDialog(dialog, view));
                         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
@@ -143,7 +143,7 @@ final class DialogUtils2 {
         final Dialog dialog = new Dialog(activity);
         DialogUtils.showOneButtonDialog(dialog,
                                 msg,
-                                activity.getString(AppResources.StringIds.phoenix_ok),
+                                activity.getString(R.string.phoenix_ok),
                                 new View.OnClickListener() {
                                     @Override
                                     public final void onClick(View view) {
@@ -168,14 +168,14 @@ final class DialogUtils2 {
         TypedValue typedValue = new TypedValue();
         // The icon attribute is resolved against the dialog's own theme, and the resulting
         // resource id is then loaded with the activity.
-        dialog.getContext().getTheme().resolveAttribute(AppResources.AttrRes.phoenixSecurityIcon,
+        dialog.getContext().getTheme().resolveAttribute(R.attr.phoenixSecurityIcon,
                                                         typedValue,
                                                         true);
 
         Drawable icon = ContextCompat.getDrawable(activity, typedValue.resourceId);
-        String message = activity.getString(AppResources.StringIds.phoenix_security_settings_dialog_message);
-        String buttonOne = activity.getString(AppResources.StringIds.phoenix_cancel);
-        String buttonTwo = activity.getString(AppResources.StringIds.phoenix_android_settings);
+        String message = activity.getString(R.string.phoenix_security_settings_dialog_message);
+        String buttonOne = activity.getString(R.string.phoenix_cancel);
+        String buttonTwo = activity.getString(R.string.phoenix_android_settings);
 
         View.OnClickListener buttonOneClickListener = new View.OnClickListener() {
             @Override
@@ -199,28 +199,28 @@ final class DialogUtils2 {
         // Android requires window features to be requested before setContentView, so this order
         // must stay.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(AppResources.LayoutIds.phoenix_custom_dialog_two_button);
+        dialog.setContentView(R.layout.phoenix_custom_dialog_two_button);
 
         //noinspection ConstantConditions
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
         DialogUtils.applyDialogBackground(dialog);
 
-        ImageView imageView = dialog.findViewById(AppResources.ViewIds.phoenix_custom_dialog_two_button_icon);
+        ImageView imageView = dialog.findViewById(R.id.phoenix_custom_dialog_two_button_icon);
         imageView.setImageDrawable(icon);
         imageView.setVisibility(View.VISIBLE);
 
-        TextView title = dialog.findViewById(AppResources.ViewIds.phoenix_custom_dialog_two_button_title);
+        TextView title = dialog.findViewById(R.id.phoenix_custom_dialog_two_button_title);
         title.setVisibility(View.GONE);
 
-        ((TextView) dialog.findViewById(AppResources.ViewIds.phoenix_custom_dialog_two_button_message)).setText(message);
+        ((TextView) dialog.findViewById(R.id.phoenix_custom_dialog_two_button_message)).setText(message);
 
-        Button b = dialog.findViewById(AppResources.ViewIds.phoenix_custom_dialog_two_button_one);
+        Button b = dialog.findViewById(R.id.phoenix_custom_dialog_two_button_one);
         b.setText(buttonOne);
         DialogUtils.applyButtonTouchColors(b);
         b.setOnClickListener(buttonOneClickListener);
 
-        Button b2 = dialog.findViewById(AppResources.ViewIds.phoenix_custom_dialog_two_button_two);
+        Button b2 = dialog.findViewById(R.id.phoenix_custom_dialog_two_button_two);
         b2.setText(buttonTwo);
         DialogUtils.applyButtonBackgroundTouch(b2);
         b2.setOnClickListener(buttonTwoClickListener);
@@ -239,31 +239,31 @@ final class DialogUtils2 {
      */
     static void showAccountErrorDialog(Activity activity, String loginHint) {
         TypedValue typedValue = new TypedValue();
-        activity.getTheme().resolveAttribute(AppResources.AttrRes.phoenixAlertColor, typedValue, true);
+        activity.getTheme().resolveAttribute(R.attr.phoenixAlertColor, typedValue, true);
         final int alertColor = typedValue.resourceId;
 
         final Dialog dialog = new Dialog(activity);
 
-        int icon = AppResources.DrawableRes.phoenix_alert;
-        String title = activity.getString(AppResources.StringIds.phoenix_unable_to_use_this_account);
-        String message = activity.getString(AppResources.StringIds.phoenix_invalid_refresh_token_error);
-        String buttonOne = activity.getString(AppResources.StringIds.phoenix_cancel);
-        String buttonTwo = activity.getString(AppResources.StringIds.phoenix_continue);
+        int icon = R.drawable.phoenix_alert;
+        String title = activity.getString(R.string.phoenix_unable_to_use_this_account);
+        String message = activity.getString(R.string.phoenix_invalid_refresh_token_error);
+        String buttonOne = activity.getString(R.string.phoenix_cancel);
+        String buttonTwo = activity.getString(R.string.phoenix_continue);
         View.OnClickListener buttonOneClickListener = view -> dismissOnCancel(dialog, view);
 
         View.OnClickListener buttonTwoClickListener = view -> launchManageAccounts(dialog, loginHint, activity, view);
 
 
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(AppResources.LayoutIds.phoenix_custom_dialog_two_button);
+        dialog.setContentView(R.layout.phoenix_custom_dialog_two_button);
 
         DialogUtils.applyDialogBackground(dialog);
         //noinspection ConstantConditions
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
-        ImageView imageView = dialog.findViewById(AppResources.ViewIds.phoenix_custom_dialog_two_button_icon);
+        ImageView imageView = dialog.findViewById(R.id.phoenix_custom_dialog_two_button_icon);
         // getDimension returns pixels. The cast truncates, so 40.5px becomes 40.
-        int in_height = (int) imageView.getResources().getDimension(AppResources.DimenRes.phoenix_alert_icon_height);
+        int in_height = (int) imageView.getResources().getDimension(R.dimen.phoenix_alert_icon_height);
         imageView.getLayoutParams().height = in_height;
         imageView.setImageResource(icon);
         imageView.setVisibility(View.VISIBLE);
@@ -271,18 +271,18 @@ final class DialogUtils2 {
         imageView.setColorFilter(ContextCompat.getColor(imageView.getContext(),
                                                         alertColor), PorterDuff.Mode.SRC_IN);
 
-        TextView titleView = dialog.findViewById(AppResources.ViewIds.phoenix_custom_dialog_two_button_title);
+        TextView titleView = dialog.findViewById(R.id.phoenix_custom_dialog_two_button_title);
         titleView.setText(title);
         titleView.setVisibility(View.VISIBLE);
 
-        ((TextView) dialog.findViewById(AppResources.ViewIds.phoenix_custom_dialog_two_button_message)).setText(message);
+        ((TextView) dialog.findViewById(R.id.phoenix_custom_dialog_two_button_message)).setText(message);
 
-        Button b = dialog.findViewById(AppResources.ViewIds.phoenix_custom_dialog_two_button_one);
+        Button b = dialog.findViewById(R.id.phoenix_custom_dialog_two_button_one);
         b.setText(buttonOne);
         b.setOnClickListener(buttonOneClickListener);
         DialogUtils.applyButtonTouchColors(b);
 
-        Button b2 = dialog.findViewById(AppResources.ViewIds.phoenix_custom_dialog_two_button_two);
+        Button b2 = dialog.findViewById(R.id.phoenix_custom_dialog_two_button_two);
         b2.setText(buttonTwo);
         DialogUtils.applyButtonBackgroundTouch(b2);
         b2.setOnClickListener(buttonTwoClickListener);

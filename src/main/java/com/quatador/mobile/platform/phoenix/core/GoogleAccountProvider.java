@@ -50,8 +50,8 @@ public final class GoogleAccountProvider extends StatusWebResponse {
         String clientId;
         String[] scopes;
 
-        clientId = activity.getResources().getString(AppResources.StringIds.GOOGLE_OAUTH_CLIENT_ID);
-        scopes = activity.getResources().getStringArray(AppResources.ArrayIds.GPST_REQUEST_SCOPES);
+        clientId = activity.getResources().getString(R.string.GOOGLE_OAUTH_CLIENT_ID);
+        scopes = activity.getResources().getStringArray(R.array.GPST_REQUEST_SCOPES);
         GoogleSignInOptions.Builder gsoBuilder = new GoogleSignInOptions.Builder(GoogleSignInOptions.f)
                 .a(clientId)
                 .b(clientId)

@@ -97,7 +97,7 @@ final class ImageUploadTask extends AsyncTask {
             arrayList.add(new PhoenixHttp.FormField("image_post_body", str));
             // The file name carries the current time in ms, e.g. avatar_<ms>.jpg.
             String str3 = "avatar_" + System.currentTimeMillis() + ".jpg";
-            MediaType mediaType = MediaType.b("image/jpeg");
+            MediaType mediaType = MediaType.parse("image/jpeg");
             Bitmap bitmap2 = this.bitmap;
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             // Quality 100. A failed compress becomes an IOException, reported as error code 1.
@@ -111,14 +111,14 @@ final class ImageUploadTask extends AsyncTask {
                 Uri.Builder builder = new Uri.Builder();
                 builder.scheme("https").authority(create.host).appendEncodedPath("api/v3/users/@me/images");
                 Uri uri = new AuthUrlBuilder(builder).appendCommonParams(context).build();
-                if (!PhoenixHttp.isValidUrl(uri.toString())) {
+                if (!PhoenixHttp.isSecureUrl(uri.toString())) {
                     throw new ApiException(2400, "Input url is invalid.", null);
                 }
                 if (StringUtils.isEmpty(arrayList)) {
                     throw new ApiException(2306, "Multipart body must have at least one part", null);
                 }
                 Headers headers = StringUtils.isEmpty(hashMap) ? Headers.of(new HashMap()) : Headers.of(hashMap);
-                return parseImageUploadResponse(PhoenixHttp.readBody(instance.executeRequest(context, new Request.Builder().headers(headers).a(uri.toString()).method("POST", PhoenixHttp.buildMultipartBody(arrayList)).b())));
+                return parseImageUploadResponse(PhoenixHttp.readBody(instance.execute(context, new Request.Builder().headers(headers).url(uri.toString()).method("POST", PhoenixHttp.buildFormBody(arrayList)).build())));
             }
             throw new IOException("Unable to compress bitmap");
         } catch (ApiException e2) {

@@ -23,7 +23,7 @@ final class LegalLinksTask extends AsyncTask {
     interface LegalLinksCallback {
         void onFailure(int errorCode);
 
-        void onSuccess(LinkResult linkResult);
+        void onSuccess(TermsLinks linkResult);
     }
 
     LegalLinksTask(LegalLinksCallback callback) {
@@ -42,7 +42,7 @@ final class LegalLinksTask extends AsyncTask {
         PhoenixAccount account;
         // When d.a_2.a(context) is true, no account is looked up and the request goes out without
         // an Authorization header.
-        if (!com.google.android.gms.common.d.a_2.a(context)) {
+        if (!com.google.android.gms.common.wrappers.InstantApps.isInstantApp(context)) {
             account = (PhoenixAccount) AccountStore.getInstance(context).getAccountByUsername(username);
         } else {
             account = null;
@@ -53,20 +53,20 @@ final class LegalLinksTask extends AsyncTask {
                 .appendEncodedPath("api/v1/legal/links");
         String url = new AuthUrlBuilder(urlBuilder).appendCommonParams(context).build().toString();
 
-        okhttp3.s.a_2 headersBuilder = new okhttp3.s.a_2();
+        okhttp3.Headers.Builder headersBuilder = new okhttp3.Headers.Builder();
         // The header is added only when the stored access token is non-empty.
-        if (account != null && !TextUtils.isEmpty(account.getStoredValue("identity_access_token"))) {
-            headersBuilder.a("Authorization", "Bearer " + account.getStoredValue("identity_access_token"));
+        if (account != null && !TextUtils.isEmpty(account.getUserData("identity_access_token"))) {
+            headersBuilder.add("Authorization", "Bearer " + account.getUserData("identity_access_token"));
         }
 
         if (account != null) {
-            account.setRefreshInterval(context, 0L);
+            account.waitForIdentityCredentials(context, 0L);
         }
 
         // Failure codes are 1 for status 2300 or 2303, 3 for other API errors and 2 for an
         // unparseable response. A 401 or 403 on the first attempt retries instead.
         try {
-            LinkResult result = LinkResult.parse(PhoenixHttp.getInstance(context).postWithHeaders(context, url, headersBuilder.a()));
+            TermsLinks result = TermsLinks.parseLinks(PhoenixHttp.getInstance(context).postWithHeaders(context, url, headersBuilder.build()));
             callback.onSuccess(result);
         } catch (ApiException ex) {
             final int statusCode = ex.code;
@@ -87,7 +87,7 @@ final class LegalLinksTask extends AsyncTask {
         PhoenixAccount phoenixAccount = (PhoenixAccount) AccountStore.getInstance(context).getAccountByUsername(username);
         // A successful refresh refetches once with retry disabled, and a refresh error forwards
         // its own code to onFailure.
-        phoenixAccount.refresh(context, new ResultCallback() {
+        phoenixAccount.exchangeIdentityCredentials(context, new ResultCallback() {
             @Override
             public final void onSuccess() {
                 fetchLegalLinks(context, username, false);

@@ -48,13 +48,13 @@ enum LockTimeout {
         // Every constant has a case, so the default is reached only if a constant is added without
         // one.
         switch (this) {
-            case FIFTEEN_SECONDS: return AppResources.ViewIds.phoenix_security_timeout_0;
-            case ONE_MINUTE:      return AppResources.ViewIds.phoenix_security_timeout_1;
-            case FIVE_MINUTES:    return AppResources.ViewIds.phoenix_security_timeout_2;
-            case FIFTEEN_MINUTES: return AppResources.ViewIds.phoenix_security_timeout_3;
-            case THIRTY_MINUTES:  return AppResources.ViewIds.phoenix_security_timeout_4;
-            case ONE_HOUR:        return AppResources.ViewIds.phoenix_security_timeout_5;
-            default:              return AppResources.ViewIds.phoenix_security_timeout_1;
+            case FIFTEEN_SECONDS: return R.id.phoenix_security_timeout_0;
+            case ONE_MINUTE:      return R.id.phoenix_security_timeout_1;
+            case FIVE_MINUTES:    return R.id.phoenix_security_timeout_2;
+            case FIFTEEN_MINUTES: return R.id.phoenix_security_timeout_3;
+            case THIRTY_MINUTES:  return R.id.phoenix_security_timeout_4;
+            case ONE_HOUR:        return R.id.phoenix_security_timeout_5;
+            default:              return R.id.phoenix_security_timeout_1;
         }
     }
 
@@ -62,15 +62,15 @@ enum LockTimeout {
      * Inverse of getTitleRes. Unknown ids and timeout_1 both map to ONE_MINUTE.
      */
     public static LockTimeout fromTitleRes(final int title) {
-        if (title == AppResources.ViewIds.phoenix_security_timeout_0) {
+        if (title == R.id.phoenix_security_timeout_0) {
             return FIFTEEN_SECONDS;
-        } else if (title == AppResources.ViewIds.phoenix_security_timeout_2) {
+        } else if (title == R.id.phoenix_security_timeout_2) {
             return FIVE_MINUTES;
-        } else if (title == AppResources.ViewIds.phoenix_security_timeout_3) {
+        } else if (title == R.id.phoenix_security_timeout_3) {
             return FIFTEEN_MINUTES;
-        } else if (title == AppResources.ViewIds.phoenix_security_timeout_4) {
+        } else if (title == R.id.phoenix_security_timeout_4) {
             return THIRTY_MINUTES;
-        } else if (title == AppResources.ViewIds.phoenix_security_timeout_5) {
+        } else if (title == R.id.phoenix_security_timeout_5) {
             return ONE_HOUR;
         } else {
             return ONE_MINUTE; // default

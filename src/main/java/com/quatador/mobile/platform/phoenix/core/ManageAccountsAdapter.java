@@ -270,7 +270,7 @@ final class ManageAccountsAdapter extends RecyclerView.Adapter<RecyclerView.View
             String username = item.getUsername();
             // The tick appears only for a row that is signed in, enabled and matches the current
             // account's username.
-            if (account.isSignedIn() && account.isEnabled() && username.equals(CoreUtils.getCurrentAccount(context))) {
+            if (account.isLoggedIn() && account.isEnabled() && username.equals(CoreUtils.getCurrentAccount(context))) {
                 currentAccountTick.setVisibility(View.VISIBLE);
             } else {
                 currentAccountTick.setVisibility(View.GONE);
@@ -288,14 +288,14 @@ final class ManageAccountsAdapter extends RecyclerView.Adapter<RecyclerView.View
                 usernameView.setText(username); // username
             }
 
-            ImageLoader.load(PhoenixHttp.getInstance(context).client, context, account.getProperty("image_uri"),
+            ImageLoader.load(PhoenixHttp.getInstance(context).client, context, account.getUserData("image_uri"),
                     profileImageView);
 
             infoView.setContentDescription(itemView.getContext().getString(R.string.phoenix_accessibility_account_info_button_in_manage_account, item.getUsername()));
 
             // The check-change listener from an earlier bind may still be attached here. Because
             // the new value equals the account's state, onCheckedChanged requests no toggle.
-            stateToggle.setChecked(account.isSignedIn() && account.isEnabled());
+            stateToggle.setChecked(account.isLoggedIn() && account.isEnabled());
 
             final RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) accountNamesLayout.getLayoutParams();
 
@@ -331,7 +331,7 @@ final class ManageAccountsAdapter extends RecyclerView.Adapter<RecyclerView.View
             setEnabledAppearance(stateToggle.isChecked());
             removeView.setOnClickListener(this);
             removeView.setContentDescription(itemView.getContext().getString(
-                    R.string.phoenix_accessibility_account_remove_manage_account, account.getProperty("username")));
+                    R.string.phoenix_accessibility_account_remove_manage_account, account.getUserData("username")));
 
             stateToggle.setOnCheckedChangeListener(this);
         }
@@ -349,7 +349,7 @@ final class ManageAccountsAdapter extends RecyclerView.Adapter<RecyclerView.View
             } else if (view == infoView) {
                 listener.onAccountInfoClicked(account);
             } else if (view == alertView) {
-                listener.onAlertClicked(account.getProperty("username"));
+                listener.onAlertClicked(account.getUserData("username"));
             }
         }
 
@@ -371,7 +371,7 @@ final class ManageAccountsAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             // Only a user change that differs from the account's effective state (signed in and
             // enabled) triggers any action.
-            if (isChecked != (account.isSignedIn() && account.isEnabled())) {
+            if (isChecked != (account.isLoggedIn() && account.isEnabled())) {
                 SharedPreferences prefs = context.getSharedPreferences("phoenix_preferences", Context.MODE_PRIVATE);
                 // The counter starts at 1 and grows by one for each dialog shown. The confirmation
                 // therefore appears five times (values 1–5), and after that turning off proceeds
@@ -455,16 +455,16 @@ final class ManageAccountsAdapter extends RecyclerView.Adapter<RecyclerView.View
         private void syncToggleState() {
             // Re-reads the signed-in state after the listener acts, so the switch reflects what
             // actually happened.
-            stateToggle.setChecked(account.isSignedIn());
+            stateToggle.setChecked(account.isLoggedIn());
             updateContentDescriptions();
         }
 
         private void updateContentDescriptions() {
-            final String user = account.getProperty("username");
+            final String user = account.getUserData("username");
             stateToggle.setContentDescription(itemView.getContext().getString(
                     R.string.phoenix_accessibility_account_switch_in_manage_account, user));
 
-            if (account.isSignedIn() && account.isEnabled()) {
+            if (account.isLoggedIn() && account.isEnabled()) {
                 itemView.setContentDescription(user + " " + itemView.getContext().getString(
                         R.string.phoenix_accessibility_account_enabled));
             } else {

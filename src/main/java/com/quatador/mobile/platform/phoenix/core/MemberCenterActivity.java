@@ -40,11 +40,11 @@ public class MemberCenterActivity extends BaseWebViewActivity {
         Uri.Builder uriBuilder = new AuthUrlBuilder(new Uri.Builder())
                                         .appendEmbeddedParams(this)
                                         .scheme("https")
-                                        .authority(AuthConfig.c(this))
+                                        .authority(AuthConfig.getLoginHost(this))
                                         .appendEncodedPath(endPoint)
                                         .appendQueryParameter("aembed", "1")
                                         .appendQueryParameter("done", getDismissUrl(this))
-                                        .appendQueryParameter("tcrumb", account.getProperty("tcrumb"));
+                                        .appendQueryParameter("tcrumb", account.getUserData("tcrumb"));
         // clientAuth is added only when present.
         if (clientAuth != null) {
             uriBuilder.appendQueryParameter("clientAuth", clientAuth);

@@ -28,10 +28,10 @@ final class NavGroupsFetchTask extends AsyncTask<Object, Void, Void> {
         .toString();
   }
 
-  private static okhttp3.s buildAuthHeaders(String accessToken) {
-    okhttp3.s.a headersBuilder = new okhttp3.s.a();
-    headersBuilder.a("authorization", "Bearer " + accessToken);
-    return headersBuilder.a();
+  private static okhttp3.Headers buildAuthHeaders(String accessToken) {
+    okhttp3.Headers.Builder headersBuilder = new okhttp3.Headers.Builder();
+    headersBuilder.add("authorization", "Bearer " + accessToken);
+    return headersBuilder.build();
   }
 
   /**
@@ -59,7 +59,7 @@ final class NavGroupsFetchTask extends AsyncTask<Object, Void, Void> {
    */
   private void refreshToken(Context context, String username){
     PhoenixAccount account = (PhoenixAccount) AccountStore.getInstance(context).getAccountByUsername(username);
-    account.refreshToken(context, new ResultCallback() {
+    account.exchangeIdentityCredentials(context, new ResultCallback() {
       @Override
       public void onSuccess() {
         fetchGroups(context, username, false);
@@ -75,9 +75,9 @@ final class NavGroupsFetchTask extends AsyncTask<Object, Void, Void> {
   final void fetchGroups(Context context, String username, boolean allowRetry) {
     PhoenixAccount account = (PhoenixAccount) AccountStore.getInstance(context).getAccountByUsername(username);
     if(allowRetry){
-      account.setInterval(context, 0L);
+      account.waitForIdentityCredentials(context, 0L);
     }
-    String accessToken = account.getString("identity_access_token");
+    String accessToken = account.getUserData("identity_access_token");
     PhoenixHttp api = PhoenixHttp.getInstance(context);
     String response;
     try {

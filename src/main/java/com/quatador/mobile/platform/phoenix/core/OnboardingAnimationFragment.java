@@ -20,10 +20,10 @@ public final class OnboardingAnimationFragment extends Fragment {
     @Override public final View onCreateView(final LayoutInflater pLayoutInflater,
             final ViewGroup pViewGroup, final Bundle pBundle) {
         View view = pLayoutInflater
-                .inflate(AppResources.LayoutIds.phoenix_toggle_account_onboarding_layout, pViewGroup, false);
+                .inflate(R.layout.phoenix_toggle_account_onboarding_layout, pViewGroup, false);
         disabledRow =
-                view.findViewById(AppResources.ViewIds.toggleAccountOnboardingAnimationDisabledRow);
-        animationRow = view.findViewById(AppResources.ViewIds.toggleAccountOnboardingAnimationRow);
+                view.findViewById(R.id.toggleAccountOnboardingAnimationDisabledRow);
+        animationRow = view.findViewById(R.id.toggleAccountOnboardingAnimationRow);
 
         // Runs after both rows are looked up, since startAnimation dereferences them.
         startAnimation();

@@ -1,12 +1,13 @@
 package com.quatador.mobile.platform.phoenix.core;
 
+import com.quatador.mobile.platform.phoenix.resources.Resources2;
+
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.PermissionInfo;
 import android.text.TextUtils;
 
-import com.quatador.mobile.platform.phoenix.resources.PhoenixResources;
 
 public final class PhoenixConfigValidator {
     public static final PhoenixConfigValidator INSTANCE = new PhoenixConfigValidator();
@@ -32,9 +33,9 @@ public final class PhoenixConfigValidator {
      * Both point to the same readme section.
      */
     static void checkAccountType(Context context) {
-        if (TextUtils.isEmpty(context.getString(PhoenixResources.StringKeys.account_type))) {
+        if (TextUtils.isEmpty(context.getString(Resources2.Strings.account_type))) {
             throw new PhoenixException(PhoenixException.ErrorType.ACCOUNT_TYPE_SHOULD_NOT_BE_EMPTY, PhoenixException.ReadMeSection.ACCOUNT_TYPE_FOR_YOUR_NAMESPACE_SECTION);
-        } else if (TextUtils.isEmpty(context.getString(PhoenixResources.StringKeys.account_authenticator_label))) {
+        } else if (TextUtils.isEmpty(context.getString(Resources2.Strings.account_authenticator_label))) {
             throw new PhoenixException(PhoenixException.ErrorType.ACCOUNT_AUTHENTICATOR_LABEL_SHOULD_NOT_BE_EMPTY, PhoenixException.ReadMeSection.ACCOUNT_TYPE_FOR_YOUR_NAMESPACE_SECTION);
         }
     }
@@ -44,17 +45,17 @@ public final class PhoenixConfigValidator {
      * first empty one is reported.
      */
     static void checkClientConfig(Context context) {
-        if (TextUtils.isEmpty(context.getString(PhoenixResources.StringKeys.client_id))) {
+        if (TextUtils.isEmpty(context.getString(Resources2.Strings.client_id))) {
             throw new PhoenixException(PhoenixException.ErrorType.CLIENT_ID_SHOULD_NOT_BE_EMPTY, PhoenixException.ReadMeSection.AUTH_CONFIG_XML_SECTION);
-        } else if (TextUtils.isEmpty(context.getString(PhoenixResources.StringKeys.oath_idp_top_level_domain))) {
+        } else if (TextUtils.isEmpty(context.getString(Resources2.Strings.oath_idp_top_level_domain))) {
             throw new PhoenixException(PhoenixException.ErrorType.OATH_IDP_TOP_LEVEL_DOMAIN_SHOULD_NOT_BE_EMPTY, PhoenixException.ReadMeSection.AUTH_CONFIG_XML_SECTION);
-        } else if (TextUtils.isEmpty(context.getString(PhoenixResources.StringKeys.redirect_uri))) {
+        } else if (TextUtils.isEmpty(context.getString(Resources2.Strings.redirect_uri))) {
             throw new PhoenixException(PhoenixException.ErrorType.REDIRECT_URI_SHOULD_NOT_BE_EMPTY, PhoenixException.ReadMeSection.AUTH_CONFIG_XML_SECTION);
         }
     }
 
     public static void checkAttestationKey(Context applicationContext) {
-        if (TextUtils.isEmpty(applicationContext.getString(PhoenixResources.StringKeys.ATTEST_API_KEY))) {
+        if (TextUtils.isEmpty(applicationContext.getString(Resources2.Strings.ATTEST_API_KEY))) {
             throw new PhoenixException(PhoenixException.ErrorType.ATTESTATION_KEY_SHOULD_NOT_BE_EMPTY, PhoenixException.ReadMeSection.ATTESTATION_KEY_SECTION);
         }
     }
@@ -88,7 +89,7 @@ public final class PhoenixConfigValidator {
     }
 
     static void checkNotificationIcon(Context context) {
-        boolean z = context.getResources().getBoolean(PhoenixResources.BoolKeys.use_yak_push_notification_default_icon);
+        boolean z = context.getResources().getBoolean(Resources2.Bools.use_yak_push_notification_default_icon);
         // getIdentifier returns 0 when the app has no drawable with this name.
         int identifier = context.getResources().getIdentifier("app_push_notification_icon", "drawable", context.getPackageName());
         // This reduces to "identifier == 0 && !z". It throws only when the drawable is missing and

@@ -72,7 +72,7 @@ public final class PhoenixException extends RuntimeException {
                         break;
                     default:
                         // Reached only by a constant that has no case above.
-                        throw new e.i_2();
+                        throw new kotlin.NoWhenBranchMatchedException();
                 }
             return str;
         }

@@ -40,7 +40,7 @@ public final class PrivacyConsentScheduler {
      */
     public final void scheduleRefresh(final Context context) {
         final String str = WORK_NAME_PREFIX + context.getApplicationContext().getPackageName();
-        final com.google.b.c.a.a_2<List<WorkInfo>> existingWork = getExistingWork(context, str);
+        final com.google.common.util.concurrent.ListenableFuture<List<WorkInfo>> existingWork = getExistingWork(context, str);
         existingWork.addListener(new Runnable() {
             @Override
             public final void run() {
@@ -75,8 +75,8 @@ public final class PrivacyConsentScheduler {
         return executorService;
     }
 
-    private static com.google.b.c.a.a_2<List<WorkInfo>> getExistingWork(Context context, String str) {
-        com.google.b.c.a.a_2<List<WorkInfo>> workInfosForUniqueWork = WorkManager.getInstance(context).getWorkInfosForUniqueWork(str);
+    private static com.google.common.util.concurrent.ListenableFuture<List<WorkInfo>> getExistingWork(Context context, String str) {
+        com.google.common.util.concurrent.ListenableFuture<List<WorkInfo>> workInfosForUniqueWork = WorkManager.getInstance(context).getWorkInfosForUniqueWork(str);
         return workInfosForUniqueWork;
     }
 

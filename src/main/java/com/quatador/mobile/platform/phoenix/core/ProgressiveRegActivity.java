@@ -19,7 +19,7 @@ public class ProgressiveRegActivity extends BaseThemedActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutIds.prog_reg_activity);
+        setContentView(R.layout.prog_reg_activity);
         if (savedInstanceState != null) {
             // The persisted flag keeps a recreated activity from reopening the picker.
             phoneSelectorShown = savedInstanceState.getBoolean("saved_is_phone_selector_shown");

@@ -54,7 +54,7 @@ class QrScanningConfig {
         }
     }
 
-    private JSONObject getConfigJson() {
+    final JSONObject getConfigJson() {
         ConfigReader reader = YConfig.getInstance(context).getConfig(CONFIG_PHOENIX_KEY);
         if (reader != null) {
             // Reads only the cached copy; nothing is fetched here.

@@ -22,7 +22,7 @@ final class RefreshTokenResponseCallback implements PhoenixHttp.ResponseCallback
     public void onSuccess(String response) {
         AnalyticsLogger logger = AnalyticsLogger.getInstance();
         try {
-            TokenBundle tokenBundle = TokenBundle.parse(response);
+            TokenResponse tokenBundle = TokenResponse.parse(response);
             String accessToken = tokenBundle.accessToken;
             String deviceCookie = tokenBundle.deviceSecret;
 

@@ -28,7 +28,7 @@ public class RegisterPhoneAccountActivity extends AuthWebViewActivity {
     protected final Map<String, String> getExtraHeaders() {
         Map<String, String> extraHeaders = new HashMap<>();
         AccountStore accountStore = (AccountStore)AccountStore.getInstance(this);
-        String deviceId = AccountsHelper.toDeviceIdParam(new SessionTokenBuilder().buildToken(this.getApplicationContext()));
+        String deviceId = AccountsHelper.encodeBase64(new SessionTokenBuilder().buildToken(this.getApplicationContext()));
         extraHeaders.put("sdk-device-id", deviceId);
         String firstAccountCookie = accountStore.getFirstAccountCookie();
         extraHeaders.put("sdk-device-secret", firstAccountCookie);
@@ -38,7 +38,7 @@ public class RegisterPhoneAccountActivity extends AuthWebViewActivity {
     @Nullable
     @Override
     protected final WebResourceResponse interceptRequest(@NotNull String url) {
-        String metaserver = AuthConfig.c(this);
+        String metaserver = AuthConfig.getLoginHost(this);
         if (url.startsWith("https://" + metaserver + "/phoenix/v1/getphonenumber")) {
             WebResourceResponse phoneNumberResponse;
             Map<String, Object> paramsForAnalytics = new HashMap<>();

@@ -29,9 +29,9 @@ public final class RemoveAccountOnboardingFragment extends Fragment {
 
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(AppResources.LayoutIds.phoenix_remove_account_onboarding_layout, viewGroup, false);
+        View inflate = layoutInflater.inflate(R.layout.phoenix_remove_account_onboarding_layout, viewGroup, false);
         // Kept so that setUserVisibleHint can animate the row without a new lookup.
-        this.onboardingView = inflate.findViewById(AppResources.ViewIds.removeAccountOnboardingAnimationRow);
+        this.onboardingView = inflate.findViewById(R.id.removeAccountOnboardingAnimationRow);
         return inflate;
     }
 

@@ -21,7 +21,7 @@ final class RevokedCredentialResponseCallback implements PhoenixHttp.ResponseCal
     @Override
     public void onSuccess(String response) {
         try {
-            TokenBundle tokenBundle = TokenBundle.parse(response);
+            TokenResponse tokenBundle = TokenResponse.parse(response);
             String accessToken = tokenBundle.accessToken;
             String refreshToken = tokenBundle.refreshToken;
             String newDeviceCookie = tokenBundle.deviceSecret;

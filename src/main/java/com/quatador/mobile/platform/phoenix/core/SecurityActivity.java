@@ -29,8 +29,8 @@ public class SecurityActivity extends BaseThemedActivity {
         super.onCreate(savedInstanceState);
         lockSettings = BiometricHelper.getInstance();
 
-        setContentView(AppResources.LayoutIds.phoenix_security);
-        toolbar = (Toolbar) findViewById(AppResources.ViewIds.phoenix_security_toolbar);
+        setContentView(R.layout.phoenix_security);
+        toolbar = (Toolbar) findViewById(R.id.phoenix_security_toolbar);
         setSupportActionBar(toolbar);
         final ActionBar ab = getSupportActionBar();
         if (ab != null) {
@@ -41,14 +41,14 @@ public class SecurityActivity extends BaseThemedActivity {
 
         toolbar.setNavigationOnClickListener(this::onNavigationClick);
 
-        accountLockSwitch = (SwitchCompat) findViewById(AppResources.ViewIds.account_security_switch);
+        accountLockSwitch = (SwitchCompat) findViewById(R.id.account_security_switch);
         accountLockSwitch.setOnClickListener(this::onAccountLockToggled);
 
-        appLockSwitch = (SwitchCompat) findViewById(AppResources.ViewIds.app_security_switch);
+        appLockSwitch = (SwitchCompat) findViewById(R.id.app_security_switch);
         appLockSwitch.setOnClickListener(this::onAppLockToggled);
 
-        timeoutContainer = (LinearLayout) findViewById(AppResources.ViewIds.phoenix_security_configure_timeout);
-        timeoutGroup = (RadioGroup) findViewById(AppResources.ViewIds.phoenix_security_timeout_interval_group);
+        timeoutContainer = (LinearLayout) findViewById(R.id.phoenix_security_configure_timeout);
+        timeoutGroup = (RadioGroup) findViewById(R.id.phoenix_security_timeout_interval_group);
         timeoutGroup.setOnCheckedChangeListener(this::onTimeoutSelected);
         AnalyticsLogger.getInstance().logEvent("phnx_sec_settings_shown", null);
     }

@@ -30,7 +30,7 @@ final class SessionTokenBuilder {
     private final int encodingVersion;
 
     SessionTokenBuilder() {
-        // encodingVersion is always 2 here, so encodeAndTruncate takes the StringBytes path rather
+        // encodingVersion is always 2 here, so encodeAndTruncate hashes the UTF-16 bytes rather
         // than UTF-8.
         encodingVersion = 2;
     }
@@ -61,7 +61,7 @@ final class SessionTokenBuilder {
         // bytes.
         int accumulate = IDENTIFIER.length;
 
-        final byte[] header = encodeAndTruncate(wrapWithMarkers(AccountsHelper.DeviceInfo.getHashedDeviceId(context)), HEADER_SIZE[0]);
+        final byte[] header = encodeAndTruncate(wrapWithMarkers(AccountsHelper.DeviceInfo.getDeviceId(context)), HEADER_SIZE[0]);
         buffer.put(header); // 8 Bytes
         accumulate += header.length;
 
@@ -75,10 +75,10 @@ final class SessionTokenBuilder {
 
         // The copy stops at accumulate so the still-zero tail of the buffer stays out of the hash
         // input.
-        final byte[] hash = encodeAndTruncate(AccountsHelper.ByteCodec.encode(Arrays.copyOf(buffer.array(), accumulate)), HASH_SIZE[0]);
+        final byte[] hash = encodeAndTruncate(AccountsHelper.HexUtils.bytesToHex(Arrays.copyOf(buffer.array(), accumulate)), HASH_SIZE[0]);
         buffer.put(hash); // 5 Bytes
 
-        return AccountsHelper.ByteCodec.encode(buffer.array());
+        return AccountsHelper.HexUtils.bytesToHex(buffer.array());
     }
 
     /**
@@ -89,14 +89,14 @@ final class SessionTokenBuilder {
     }
 
     private static byte[] currentTimeBytes() {
-        // Keeps the four bytes at offsets 4 to 7 of the value from ByteCodec.toBytes.
-        return Arrays.copyOfRange(AccountsHelper.ByteCodec.toBytes(System.currentTimeMillis()), 4, 8);
+        // Keeps the four bytes at offsets 4 to 7 of the value from HexUtils.longToBytes.
+        return Arrays.copyOfRange(AccountsHelper.HexUtils.longToBytes(System.currentTimeMillis()), 4, 8);
     }
 
     private byte[] encodeAndTruncate(String data, int maxBytes) {
         // Arrays.copyOf truncates the digest to maxBytes, or zero-pads it if the digest is
         // shorter.
-        return Arrays.copyOf(AccountsHelper.ByteCodec.digest(encodingVersion == 1 ? AccountsHelper.StringCodec.getBytes(data, "UTF-8") : StringBytes.encode(data)), maxBytes);
+        return Arrays.copyOf(AccountsHelper.DigestUtils.digest(data, "SHA-256", encodingVersion == 1 ? "UTF-8" : "UTF-16LE"), maxBytes);
     }
 
 

@@ -1,7 +1,7 @@
 package com.quatador.mobile.platform.phoenix.core;
 
 /**
- * onError carries an error category, while onFailure carries none.
+ * onSuccess reports a completed sign-in; onError carries an error category.
  */
 interface SignInCallback {
     enum ErrorType {
@@ -9,7 +9,7 @@ interface SignInCallback {
         GENERAL_ERROR,
     }
 
-    void onFailure();
+    void onSuccess();
 
     void onError(final ErrorType errorType);
 }

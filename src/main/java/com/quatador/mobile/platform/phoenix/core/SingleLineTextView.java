@@ -31,8 +31,8 @@ public class SingleLineTextView extends AppCompatTextView {
     private void applyAttributes(AttributeSet attrs) {
         setSingleLine();
 
-        TypedArray ta = getContext().obtainStyledAttributes(attrs, AppResources.StyleableIds.SingleLineTextView, 0, 0);
-        minTextSize = ta.getDimension(AppResources.StyleableIds.SingleLineTextView_minTextSize, minTextSize);
+        TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.SingleLineTextView, 0, 0);
+        minTextSize = ta.getDimension(R.styleable.SingleLineTextView_minTextSize, minTextSize);
         if (getTextSize() < minTextSize) setTextSize(minTextSize);
         ta.recycle();
     }

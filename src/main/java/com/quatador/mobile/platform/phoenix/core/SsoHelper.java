@@ -71,7 +71,7 @@ public final class SsoHelper {
      */
     final void migrateAccount(final Context context, final Account2 account2, final boolean force) {
         final PhoenixAccount phoenixAccount = (PhoenixAccount)account2;
-        final String idToken = phoenixAccount.getString("id_token");
+        final String idToken = phoenixAccount.getUserData("id_token");
         final String accessToken = phoenixAccount.getAccessToken();
         // If either token is missing the account goes through asdkToPhoenixSso. With both present
         // its tokens are refreshed instead.
@@ -156,7 +156,7 @@ public final class SsoHelper {
 
             // Cookies are fetched only for Yahoo-type stores whose account has no "v2_t". Either
             // outcome releases the wait.
-            if (accountStore.isYahooAccountType() && TextUtils.isEmpty(phoenixAccount.getString("v2_t"))) {
+            if (accountStore.isYahooAccountType() && TextUtils.isEmpty(phoenixAccount.getUserData("v2_t"))) {
                 phoenixAccount.fetchCookies(context, new ResultCallback() {
                     @Override public final void onSuccess() {
                         done.open();
@@ -181,7 +181,7 @@ public final class SsoHelper {
         final AccountStore accountStore = (AccountStore) AccountStore.getInstance(context);
         final PhoenixAccount phoenixAccount = (PhoenixAccount)account2;
         // An account without "v2_t" is left as is: no events and no timing log.
-        if (!TextUtils.isEmpty(phoenixAccount.getString("v2_t"))) {
+        if (!TextUtils.isEmpty(phoenixAccount.getUserData("v2_t"))) {
             final long start = System.currentTimeMillis();
             final ConditionVariable done = new ConditionVariable();
             migrationSucceeded = false;
@@ -278,7 +278,7 @@ public final class SsoHelper {
             if (CacheHelper.needsRestore(context)) {
                 // Restore accounts from the cached account list
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
-                        && accountStore.appContext.getResources().getBoolean(AppResources.BoolIds.store_account_in_cache)
+                        && accountStore.appContext.getResources().getBoolean(R.bool.store_account_in_cache)
                         && !accountStore.appContext.getPackageManager().isInstantApp()) {
                     for (CachedAccount cachedAccount : CachedAccountParser.parse(
                             PhoenixUtils.LockPrefs.getPhoenixString(accountStore.appContext, "phnx_cached_accounts_list"))) {

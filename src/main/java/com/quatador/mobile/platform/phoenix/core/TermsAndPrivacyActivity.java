@@ -31,7 +31,7 @@ public class TermsAndPrivacyActivity extends BaseThemedActivity {
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setContentView(CoreResources.layout.tos_privacy_activity);
+    setContentView(R.layout.tos_privacy_activity);
 
     // A recreated activity does not fetch the links again. It only restores the flag, and onResume
     // then decides whether to finish.
@@ -56,15 +56,15 @@ public class TermsAndPrivacyActivity extends BaseThemedActivity {
         new LegalLinksTask(
             new LegalLinksTask.LegalLinksCallback() {
               @Override
-              public void onSuccess(final LinkResult result) {
+              public void onSuccess(final TermsLinks result) {
                 // The callback may run off the main thread, so the dialogs and the activity launch
                 // are posted to the UI thread.
                 runOnUiThread(() -> dispatchLinks(launchType, result));
               }
 
-              private void dispatchLinks(int launchType, LinkResult result) {
+              private void dispatchLinks(int launchType, TermsLinks result) {
                 if (launchType == TERMS) {
-                  openLegalLink(result.termsUrl);
+                  openLegalLink(result.utosUrl);
                 } else {
                   openLegalLink(result.privacyUrl);
                 }
@@ -92,15 +92,15 @@ public class TermsAndPrivacyActivity extends BaseThemedActivity {
     Map<String, Object> payload = new HashMap<>();
     String errorMessage;
     if (reason == 1) {
-      errorMessage = getString(CoreResources.string.phoenix_no_internet_connection);
+      errorMessage = getString(R.string.phoenix_no_internet_connection);
       payload.put("error_code", 2);
       payload.put("p_e_msg", "No Network");
     } else if (reason == 2) {
-      errorMessage = getString(CoreResources.string.phoenix_try_again_error);
+      errorMessage = getString(R.string.phoenix_try_again_error);
       payload.put("error_code", 3);
       payload.put("p_e_msg", UNABLE_TO_PARSE);
     } else {
-      errorMessage = getString(CoreResources.string.phoenix_try_again_error);
+      errorMessage = getString(R.string.phoenix_try_again_error);
       payload.put("error_code", 1);
       payload.put("p_e_msg", "Something went wrong");
     }
@@ -109,7 +109,7 @@ public class TermsAndPrivacyActivity extends BaseThemedActivity {
   }
 
   private void showMessage(String message) {
-    DialogUtils.showMessageDialog(this, message, true);
+    DialogUtils2.showMessageDialog(this, message, true);
   }
 
   final void openLegalLink(String url) {
@@ -117,7 +117,7 @@ public class TermsAndPrivacyActivity extends BaseThemedActivity {
     // open in that case.
     boolean validUrl = Patterns.WEB_URL.matcher(url).matches();
     if (!validUrl) {
-      DialogUtils.showMessageDialog(this, getString(CoreResources.string.phoenix_try_again_error), true);
+      DialogUtils2.showMessageDialog(this, getString(R.string.phoenix_try_again_error), true);
       Map<String, Object> payload = new HashMap<>();
       payload.put("error_code", 6);
       payload.put("p_e_msg", "We received an invalid url for the tos or privacy link");
@@ -127,7 +127,7 @@ public class TermsAndPrivacyActivity extends BaseThemedActivity {
       Uri u = Uri.parse(url);
       // setup custom tabs
       TypedValue typedValue = new TypedValue();
-      getTheme().resolveAttribute(CoreResources.attr.phoenixToolbarColor, typedValue, true);
+      getTheme().resolveAttribute(R.attr.phoenixToolbarColor, typedValue, true);
       int toolbarColor = typedValue.data;
       CustomTabsIntent tabsIntent =
           new CustomTabsIntent.Builder().setToolbarColor(toolbarColor).build();
@@ -139,7 +139,7 @@ public class TermsAndPrivacyActivity extends BaseThemedActivity {
       Intent intent = tabsIntent.intent;
       // When this check is false, the intent is pinned to the browser found above. Otherwise the
       // system chooses the handler.
-      if (!com.google.android.gms.common.d.a_2.a(this)) {
+      if (!com.google.android.gms.common.wrappers.InstantApps.isInstantApp(this)) {
         intent.setPackage(packageName);
       }
       intent.setData(u);
@@ -152,7 +152,7 @@ public class TermsAndPrivacyActivity extends BaseThemedActivity {
       } catch (IllegalArgumentException | ActivityNotFoundException e) {
         // no browser app on the device can launch the intent
         Log.e("TermsAndPrivacyActivity", "Exception because there are no browser on the device" + e);
-        Toast.makeText(this, getString(CoreResources.string.phoenix_no_browser_available), Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, getString(R.string.phoenix_no_browser_available), Toast.LENGTH_SHORT).show();
         finish();
         return;
       }

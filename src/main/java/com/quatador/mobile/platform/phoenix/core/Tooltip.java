@@ -27,17 +27,17 @@ public final class Tooltip implements View.OnClickListener, PopupWindow.OnDismis
     private String tooltipId;
 
     Tooltip(Context context) {
-        this.bubble = (BubbleLayout) LayoutInflater.from(context).inflate(AppResources.LayoutIds.phoenix_tooltip_layout, (ViewGroup) null);
+        this.bubble = (BubbleLayout) LayoutInflater.from(context).inflate(R.layout.phoenix_tooltip_layout, (ViewGroup) null);
         TypedValue typedValue = new TypedValue();
         // resolveRefs is true, so a theme attribute that points at a color resource yields the
         // final color in data.
-        context.getTheme().resolveAttribute(AppResources.AttrRes.phoenixToolTipColor, typedValue, true);
+        context.getTheme().resolveAttribute(R.attr.phoenixToolTipColor, typedValue, true);
         BubbleLayout bubbleLayout = this.bubble;
         bubbleLayout.c = typedValue.data;
         // Re-laid out after the field assignment so the bubble picks up the themed value.
         bubbleLayout.requestLayout();
-        this.text = (TextView) this.bubble.findViewById(AppResources.ViewIds.tooltip_text);
-        this.dismissButton = (ImageButton) this.bubble.findViewById(AppResources.ViewIds.tooltip_dismiss);
+        this.text = (TextView) this.bubble.findViewById(R.id.tooltip_text);
+        this.dismissButton = (ImageButton) this.bubble.findViewById(R.id.tooltip_dismiss);
         this.dismissButton.setOnClickListener(this);
         this.popupWindow = new PopupWindow(context);
         this.popupWindow.setContentView(this.bubble);
@@ -78,7 +78,7 @@ public final class Tooltip implements View.OnClickListener, PopupWindow.OnDismis
                     DisplayMetrics displayMetrics = view.getContext().getResources().getDisplayMetrics();
                     // Full bubble width in pixels: tooltip width + dismiss button + padding on
                     // both sides, e.g. 240 + 24 + 2*8 = 280.
-                    int dimensionPixelSize = view.getContext().getResources().getDimensionPixelSize(AppResources.DimenIds.phoenix_tooltip_width) + view.getContext().getResources().getDimensionPixelSize(AppResources.DimenIds.phoenix_tooltip_dismiss_button_size) + (view.getContext().getResources().getDimensionPixelSize(AppResources.DimenIds.phoenix_tooltip_padding) * 2);
+                    int dimensionPixelSize = view.getContext().getResources().getDimensionPixelSize(R.dimen.phoenix_tooltip_width) + view.getContext().getResources().getDimensionPixelSize(R.dimen.phoenix_tooltip_dismiss_button_size) + (view.getContext().getResources().getDimensionPixelSize(R.dimen.phoenix_tooltip_padding) * 2);
                     int i = offset;
                     // A positive offset is in dp and is scaled by density, e.g. offset 20 at
                     // density 2.0 gives 40 px, so 280 - 40 = 240 is passed.
@@ -90,7 +90,7 @@ public final class Tooltip implements View.OnClickListener, PopupWindow.OnDismis
                         Tooltip.this.bubble.a(dimensionPixelSize - ((view.getWidth() - view.getPaddingLeft()) / 2));
                     }
                     Tooltip.this.text.setText(spanned);
-                    int dimensionPixelSize2 = view.getContext().getResources().getDimensionPixelSize(AppResources.DimenIds.phoenix_tooltip_margin_right);
+                    int dimensionPixelSize2 = view.getContext().getResources().getDimensionPixelSize(R.dimen.phoenix_tooltip_margin_right);
                     // Without a window token, showAtLocation cannot attach the popup, so a view
                     // that was detached before the post ran gets no tooltip.
                     if (isViewVisible(view)) {

@@ -53,15 +53,15 @@ final class TrapFetcher {
      * serves as the privacy request.
      */
     static PrivacyRequest asValidSession(Account2 account2) {
-        if (account2 == null || TextUtils.isEmpty(((PhoenixAccount) account2).getValue("identity_access_token"))) {
+        if (account2 == null || TextUtils.isEmpty(((PhoenixAccount) account2).getUserData("identity_access_token"))) {
             return null;
         }
         return account2;
     }
 
     private void fetchTraps(PhoenixAccount phoenixAccount, Context context) {
-        String value = phoenixAccount.getValue("username");
-        String value2 = phoenixAccount.getValue("account_traps_check_ts");
+        String value = phoenixAccount.getUserData("username");
+        String value2 = phoenixAccount.getUserData("account_traps_check_ts");
         boolean z = false;
         // Fetches when no check time is stored or the stored time has passed. A stored value that
         // isn't a number makes parseLong throw.
@@ -89,11 +89,11 @@ final class TrapFetcher {
                             // A missing or empty trap list clears the stored traps instead of
                             // saving an empty response.
                             if (list == null || list.isEmpty()) {
-                                phoenixAccount.setValue("account_traps", (String) null);
+                                phoenixAccount.setUserData("account_traps", (String) null);
                             } else {
-                                phoenixAccount.setValue("account_traps", trapResponse.toString());
+                                phoenixAccount.setUserData("account_traps", trapResponse.toString());
                             }
-                            phoenixAccount.setTrapsCheckTimestamp(trapResponse.nextCheckTime.getTime());
+                            phoenixAccount.setAccountTrapsCheckTime(trapResponse.nextCheckTime.getTime());
                             AnalyticsLogger.getInstance();
                             AnalyticsLogger.logEvent("phnx_trap_retrieval_account_fetch_success", null);
                         }
@@ -108,7 +108,7 @@ final class TrapFetcher {
                             TrapFetcher.this.pendingAccounts.remove(value);
                             // After a failure the next check is pushed to now + oneHourMillis, so
                             // errors are retried no sooner than an hour later.
-                            phoenixAccount.setTrapsCheckTimestamp(new Date(System.currentTimeMillis() + TrapResponse.oneHourMillis).getTime());
+                            phoenixAccount.setAccountTrapsCheckTime(new Date(System.currentTimeMillis() + TrapResponse.oneHourMillis).getTime());
                             AnalyticsLogger.getInstance();
                             AnalyticsLogger.logErrorEvent("phnx_trap_retrieval_account_fetch_failure", i, "fetch account traps api call failed");
                         }
@@ -147,7 +147,7 @@ final class TrapFetcher {
      * An unknown username or an account without a token submits a null session.
      */
     static void sendPrivacyRequest(Context context, String str, Map<String, String> map) {
-        Account2 account2 = AccountManager2.getInstance(context).getAccountByUsername(str);
+        Account2 account2 = AccountStore.getInstance(context).getAccountByUsername(str);
         SessionProvider.getPrivacyManager(context).submit(asValidSession(account2), map);
     }
 }

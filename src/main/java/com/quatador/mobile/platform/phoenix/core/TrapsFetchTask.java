@@ -44,12 +44,12 @@ final class TrapsFetchTask extends AsyncTask<Object, Void, Void> {
     private Void runFetch(Object... objArr) {
         Context context = (Context) objArr[0];
         String str = (String) objArr[1];
-        PhoenixAccount phoenixAccount = (PhoenixAccount) AccountManager2.getInstance(context).getAccountByUsername(str);
-        if (phoenixAccount == null || !phoenixAccount.isSignedIn() || TextUtils.isEmpty(phoenixAccount.getValue("identity_access_token"))) {
+        PhoenixAccount phoenixAccount = (PhoenixAccount) AccountStore.getInstance(context).getAccountByUsername(str);
+        if (phoenixAccount == null || !phoenixAccount.isLoggedIn() || TextUtils.isEmpty(phoenixAccount.getUserData("identity_access_token"))) {
             this.callback.onError(2);
         } else {
             // Passes 60 seconds here; the first fetchTraps call then passes 0.
-            phoenixAccount.scheduleTrapsCheck(context, ONE_MINUTE_SECONDS);
+            phoenixAccount.waitForIdentityCredentials(context, ONE_MINUTE_SECONDS);
             fetchTraps(context, str, true);
         }
         return null;
@@ -63,19 +63,19 @@ final class TrapsFetchTask extends AsyncTask<Object, Void, Void> {
 
     // On 401/403 the token is refreshed once and the request retried without a further retry.
     final void fetchTraps(Context context, String str, boolean z) {
-        PhoenixAccount phoenixAccount = (PhoenixAccount) AccountManager2.getInstance(context).getAccountByUsername(str);
+        PhoenixAccount phoenixAccount = (PhoenixAccount) AccountStore.getInstance(context).getAccountByUsername(str);
         // The account is looked up again on each step since it can be signed out or lose its token
         // in between.
-        if (phoenixAccount == null || !phoenixAccount.isSignedIn() || TextUtils.isEmpty(phoenixAccount.getValue("identity_access_token"))) {
+        if (phoenixAccount == null || !phoenixAccount.isLoggedIn() || TextUtils.isEmpty(phoenixAccount.getUserData("identity_access_token"))) {
             this.callback.onError(2);
             return;
         }
         // z marks the first attempt; only that attempt reschedules the check and may refresh on
         // 401/403.
         if (z) {
-            phoenixAccount.scheduleTrapsCheck(context, 0);
+            phoenixAccount.waitForIdentityCredentials(context, 0);
         }
-        String value = phoenixAccount.getValue("identity_access_token");
+        String value = phoenixAccount.getUserData("identity_access_token");
         try {
             String url = buildTrapsUrl(context);
             TrapResponse trapResponse = TrapResponse.parse(PhoenixHttp.getInstance(context).postWithHeaders(context, url, buildAuthHeaders(value)));
@@ -96,16 +96,16 @@ final class TrapsFetchTask extends AsyncTask<Object, Void, Void> {
     private static Headers buildAuthHeaders(String str) {
         Headers.Builder headersBuilder = new Headers.Builder();
         // The token is non-empty here, given the check before this call.
-        headersBuilder.a("Authorization", "Bearer ".concat(String.valueOf(str)));
+        headersBuilder.add("Authorization", "Bearer ".concat(String.valueOf(str)));
         return headersBuilder.build();
     }
 
     private void refreshTokenAndFetch(final Context context, final String str) {
-        final PhoenixAccount phoenixAccount = (PhoenixAccount) AccountManager2.getInstance(context).getAccountByUsername(str);
-        if (phoenixAccount == null || !phoenixAccount.isSignedIn() || TextUtils.isEmpty(phoenixAccount.getValue("identity_access_token"))) {
+        final PhoenixAccount phoenixAccount = (PhoenixAccount) AccountStore.getInstance(context).getAccountByUsername(str);
+        if (phoenixAccount == null || !phoenixAccount.isLoggedIn() || TextUtils.isEmpty(phoenixAccount.getUserData("identity_access_token"))) {
             this.callback.onError(2);
         } else {
-            phoenixAccount.refreshToken(context, new ResultCallback() {
+            phoenixAccount.exchangeIdentityCredentials(context, new ResultCallback() {
                 @Override
                 public final void onSuccess() {
                     TrapsFetchTask.this.fetchTraps(context, str, false);

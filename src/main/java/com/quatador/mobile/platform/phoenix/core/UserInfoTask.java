@@ -45,7 +45,7 @@ final class UserInfoTask extends AsyncTask<Object, Void, Void> {
 
     private static Headers buildAuthHeaders(String new_token) {
         Headers.Builder headersBuilder = new Headers.Builder();
-        headersBuilder.a("Authorization", "Bearer " + new_token);
+        headersBuilder.add("Authorization", "Bearer " + new_token);
         return headersBuilder.build();
     }
 
@@ -54,14 +54,14 @@ final class UserInfoTask extends AsyncTask<Object, Void, Void> {
      * so there is at most one retry.
      */
     private void refreshAccount(final Context context, final String username) {
-        AccountStore accountStore = AccountStore.getInstance(context);
+        AccountStore accountStore = AccountStore.from(context);
         final PhoenixAccount account = (PhoenixAccount) accountStore.getAccountByUsername(username);
         if (account == null) {
             callback.onFailure();
             return;
         }
 
-        account.verify(context, new ResultCallback() {
+        account.exchangeIdentityCredentials(context, new ResultCallback() {
             @Override
             public void onSuccess() {
                 fetchUserInfo(context, username, false);
@@ -78,7 +78,7 @@ final class UserInfoTask extends AsyncTask<Object, Void, Void> {
      * Every path ends in exactly one callback call, either here or through refreshAccount.
      */
     final void fetchUserInfo(Context context, String username, boolean needRetry) {
-        final AccountStore accountStore = AccountStore.getInstance(context);
+        final AccountStore accountStore = AccountStore.from(context);
         PhoenixAccount account = (PhoenixAccount) accountStore.getAccountByUsername(username);
         if (account == null) {
             callback.onFailure();
@@ -86,10 +86,10 @@ final class UserInfoTask extends AsyncTask<Object, Void, Void> {
         }
 
         if (needRetry) {
-            account.refresh(context, 0L);
+            account.waitForIdentityCredentials(context, 0L);
         }
-        String guid = account.getValue("guid");
-        String accessToken = account.getValue("identity_access_token");
+        String guid = account.getUserData("guid");
+        String accessToken = account.getUserData("identity_access_token");
 
         AuthConfig authConfig = AuthConfig.create(context);
         try {

@@ -27,7 +27,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONException;
 
-class AccountSession implements Account2, TokenSource {
+class PhoenixAccount implements Account2, TokenSource {
     /**
      * True while a refresh request, or its device-credential fallback, is in flight.
      */
@@ -205,7 +205,7 @@ class AccountSession implements Account2, TokenSource {
      * Reads under the class-wide lock, which is shared by every session instance.
      */
     final String getDeviceSecret() {
-        synchronized (AccountSession.class) {
+        synchronized (PhoenixAccount.class) {
             return getUserData("device_secret");
         }
     }
@@ -278,6 +278,46 @@ class AccountSession implements Account2, TokenSource {
     }
 
     /**
+     * Privacy requests for this account carry its identity authorization header.
+     */
+    @Override
+    public final Map<String, String> getParams() {
+        return getAuthHeaders();
+    }
+
+    /**
+     * Privacy data is kept per account guid.
+     */
+    @Override
+    public final String getRegion() {
+        return getGuid();
+    }
+
+    @Override
+    public final boolean isActive() {
+        return isEnabled();
+    }
+
+    /**
+     * Signed in means enabled and holding an access token: revokeSession clears both.
+     */
+    final boolean isLoggedIn() {
+        return isEnabled() && hasAccessToken();
+    }
+
+    /**
+     * Epoch seconds of the last successful token refresh; 0 when none is stored.
+     */
+    final long getLastRefreshTime() {
+        String ts = getUserData("refresh_time_epoch");
+        try {
+            return Long.parseLong(ts);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /**
      * A missing value reads as false.
      */
     final boolean isSecurityParamBackedUp() {
@@ -288,7 +328,7 @@ class AccountSession implements Account2, TokenSource {
      * Tokens kept under the old unprefixed keys are copied to the package-prefixed keys, and the
      * old entries are then removed.
      */
-    AccountSession(AccountManager manager, Account account) {
+    PhoenixAccount(AccountManager manager, Account account) {
         this.account = account;
         this.accountManager = manager;
 
@@ -417,7 +457,7 @@ class AccountSession implements Account2, TokenSource {
             }
             return;
         }
-        final AccountSession session = AccountSession.this;
+        final PhoenixAccount session = PhoenixAccount.this;
         if (callback != null) {
             synchronized (pendingRefreshCallbacks) {
                 pendingRefreshCallbacks.add(callback);
@@ -497,7 +537,7 @@ class AccountSession implements Account2, TokenSource {
         AuthHelper.addDeviceInfo(context, params);
         String requestUri = authConfig.getAuthorizeUri().toString();
         String body = AuthUrlBuilder.buildQuery(context, params);
-        PhoenixHttp.getInstance(context).postFormAsync(context, requestUri, headers, body, new AuthHelper.AsyncTokenCallback(tokenCallback));
+        PhoenixHttp.getInstance(context).postFormAsync(context, requestUri, headers, body, new RefreshTokenResponseCallback(tokenCallback));
     }
 
     private static void notifyNotLoggedIn(ResultCallback callback) {
@@ -598,7 +638,7 @@ class AccountSession implements Account2, TokenSource {
             public void onError(int error) {
                 identityExchanging.set(false);
                 AnalyticsLogger.getInstance().logEvent("phnx_exchange_identity_credentials_failure",
-                        ErrorLogger.buildParams(null, error));
+                        ErrorLogger.addErrorInfo(null, error));
 
                 synchronized (pendingIdentityCallbacks) {
                     for (ResultCallback cb : pendingIdentityCallbacks) {
@@ -633,7 +673,7 @@ class AccountSession implements Account2, TokenSource {
         AuthHelper.exchangeIdToken(context, this, authConfig, deviceSecret, new AuthHelper.TokenCallback() {
             @Override
             public void onSuccess(TokenResponse response) {
-                AccountSession.this.onSignIn(context, response);
+                PhoenixAccount.this.onSignIn(context, response);
                 callback.onSuccess();
             }
 
@@ -696,7 +736,7 @@ class AccountSession implements Account2, TokenSource {
             params.put("subject_token", idToken);
             AuthHelper.addDeviceInfo(context, params);
             String body = AuthUrlBuilder.buildQuery(context, params);
-            PhoenixHttp.getInstance(context).postFormAsync(context, requestUri, headers, body, new AuthHelper.AsyncTokenCallback(tokenCallback));
+            PhoenixHttp.getInstance(context).postFormAsync(context, requestUri, headers, body, new PhnxToAsdkResponseCallback(tokenCallback));
         }
     }
 
@@ -765,7 +805,7 @@ class AccountSession implements Account2, TokenSource {
             params.put("subject_token", v2Token);
             AuthHelper.addDeviceInfo(context, params);
             String body = AuthUrlBuilder.buildQuery(context, params);
-            PhoenixHttp.getInstance(context).postFormAsync(context, requestUri, headers, body, new AuthHelper.AsyncTokenCallback(tokenCallback));
+            PhoenixHttp.getInstance(context).postFormAsync(context, requestUri, headers, body, new AsdkToPhnxResponseCallback(tokenCallback));
         }
     }
 
@@ -787,7 +827,7 @@ class AccountSession implements Account2, TokenSource {
         final AuthConfig authConfig = AuthConfig.create(context);
         final String clientId = authConfig.clientId;
         final String deviceSecret = getDeviceSecret();
-        final AccountSession session = this;
+        final PhoenixAccount session = this;
 
         final AuthHelper.TokenCallback tokenCallback = new AuthHelper.TokenCallback() {
             @Override
@@ -865,7 +905,7 @@ class AccountSession implements Account2, TokenSource {
             AuthHelper.addDeviceInfo(context, params);
             String requestUri = authConfig.getAuthorizeUri().toString();
             String body = AuthUrlBuilder.buildQuery(context, params);
-            PhoenixHttp.getInstance(context).postFormAsync(context, requestUri, headers, body, new AuthHelper.AsyncTokenCallback(tokenCallback));
+            PhoenixHttp.getInstance(context).postFormAsync(context, requestUri, headers, body, new RevokedCredentialResponseCallback(tokenCallback));
         }
     }
 
@@ -887,7 +927,7 @@ class AccountSession implements Account2, TokenSource {
     }
 
     final void fetchUserProfile(final Context context, final ViewActions viewActions) {
-        ProfileFetchTask.Callback profileFetchTaskCallback = new ProfileFetchTask.Callback() {
+        UserInfoTask.UserInfoCallback profileFetchTaskCallback = new UserInfoTask.UserInfoCallback() {
             @Override
             public void onSuccess(UserProfile userProfile) {
                 // The fetch time is stored in epoch seconds. Name, email and image are overwritten
@@ -921,7 +961,7 @@ class AccountSession implements Account2, TokenSource {
                 }
             }
         };
-        ProfileFetchTask profileFetchTask = new ProfileFetchTask(profileFetchTaskCallback);
+        UserInfoTask profileFetchTask = new UserInfoTask(profileFetchTaskCallback);
         profileFetchTask.execute(context, getUserData("username"));
     }
 
@@ -1034,7 +1074,7 @@ class AccountSession implements Account2, TokenSource {
     public boolean equals(Object obj) {
         if (this == obj) return true;
         if (obj == null || obj.getClass() != this.getClass()) return false;
-        return this.getUserData("guid").equals(((AccountSession)obj).getUserData("guid"));
+        return this.getUserData("guid").equals(((PhoenixAccount)obj).getUserData("guid"));
     }
 
     @Override
@@ -1064,7 +1104,7 @@ class AccountSession implements Account2, TokenSource {
 
             @Override
             public void onError(int error) {
-                Map<String, Object> params = ErrorLogger.buildParams(null, error);
+                Map<String, Object> params = ErrorLogger.addErrorInfo(null, error);
                 AnalyticsLogger.getInstance().logEvent("phnx_manage_accounts_toggle_on_account_failure", params);
                 // Only error -24 is reported as a network error. Every other code becomes a
                 // general error.
@@ -1189,6 +1229,7 @@ class AccountSession implements Account2, TokenSource {
      */
     final void onRefreshSuccess() {
         refreshing.set(false);
+        setUserData("refresh_time_epoch", String.valueOf(System.currentTimeMillis() / 1000));
         AnalyticsLogger.getInstance().logEvent("phnx_refresh_token_success", null);
         synchronized (pendingRefreshCallbacks) {
             for (ResultCallback cb : pendingRefreshCallbacks) {
@@ -1200,7 +1241,7 @@ class AccountSession implements Account2, TokenSource {
 
     final void onRefreshFailure(int errorCode) {
         refreshing.set(false);
-        AnalyticsLogger.getInstance().logEvent("phnx_refresh_token_failure", ErrorLogger.buildParams(null, errorCode));
+        AnalyticsLogger.getInstance().logEvent("phnx_refresh_token_failure", ErrorLogger.addErrorInfo(null, errorCode));
         synchronized (pendingRefreshCallbacks) {
             for (ResultCallback cb : pendingRefreshCallbacks) {
                 notifyFailure(errorCode, cb, false);

@@ -1,5 +1,7 @@
 package com.quatador.mobile.platform.phoenix.core;
 
+import com.quatador.mobile.platform.phoenix.resources.Resources2;
+
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
@@ -45,9 +47,9 @@ import java.util.regex.Pattern;
 
 import org.json.JSONException;
 
-public class AccountManager2 implements AccountRepository{
+public class AccountStore implements AccountRepository{
 
-    private static final String TAG = AccountManager2.class.getSimpleName();
+    private static final String TAG = AccountStore.class.getSimpleName();
 
     private TrapFetcher trapManager;
 
@@ -86,13 +88,20 @@ public class AccountManager2 implements AccountRepository{
         return pushToken;
     }
 
+    /**
+     * Token exchange with the older account SDK is only for apps on the shared account type.
+     */
+    final boolean isAsdkSsoEnabled() {
+        return isYahooAccountType();
+    }
+
     final boolean isYahooAccountType(){
         return "com.yahoo.mobile.client.share.account".equals(accountType);
     }
 
     static void initAccounts(Application application,List<Account2> accounts) {
         for(Account2 account : accounts) {
-            ((PhoenixAccount)account).onAppLaunch(application);
+            ((PhoenixAccount)account).refreshIfExpiringSoon(application);
         }
     }
 
@@ -101,7 +110,7 @@ public class AccountManager2 implements AccountRepository{
             PhoenixAccount phoenixAccount = (PhoenixAccount)account;
             if(phoenixAccount.isActive()) {
                 boolean gcmAvailable = false;
-                AccountManager2 instance = (AccountManager2) AccountManager2.getInstance(application);
+                AccountStore instance = (AccountStore) AccountStore.getInstance(application);
                 INotificationManager nm = instance.notificationManager;
                 if (nm != null) {
                     String nmClassName = nm.getClass().getName();
@@ -113,8 +122,8 @@ public class AccountManager2 implements AccountRepository{
                 }
 
                 long secondsSinceRefresh = (System.currentTimeMillis() / 1000 - phoenixAccount.getLastRefreshTime());
-                if (!gcmAvailable || secondsSinceRefresh > PhoenixAccount.REFRESH_INTERVAL) {
-                    ((PhoenixAccount)(account)).refreshToken(application, (RefreshTokenCallback) null);
+                if (!gcmAvailable || secondsSinceRefresh > PhoenixAccount.ONE_DAY_SECONDS) {
+                    ((PhoenixAccount)(account)).refreshTokens(application, (ResultCallback) null);
                 }
             }
         }
@@ -158,30 +167,30 @@ public class AccountManager2 implements AccountRepository{
         }
     }
 
-    private AccountManager2(final Context context) {
+    private AccountStore(final Context context) {
         if (InstantApps.isInstantApp(context)) {
             throw new UnsupportedOperationException("AuthManager is not supported in instant app context");
         }
         final AnalyticsLogger.EventTimer timerTotalTime = new AnalyticsLogger.EventTimer("p_dur");
         final AnalyticsLogger.EventTimer timerSocketInit = new AnalyticsLogger.EventTimer("p_notify_init_ms");
         timerTotalTime.startTime = SystemClock.elapsedRealtime();
-        if (AccountsHelper.SignInStateChecker.isDebuggable(context) && context.getResources().getBoolean(AppResources.BoolIds.use_phoenix_integration_exception)) {
+        if (AccountsHelper.SignInStateChecker.isDebuggable(context) && context.getResources().getBoolean(Resources2.Bools.use_phoenix_integration_exception)) {
             Context applicationContext = context.getApplicationContext();
-            PhoenixConfigValidator.INSTANCE.checkAppConfig(applicationContext);
-            PhoenixConfigValidator.INSTANCE.checkAppResources(applicationContext);
+            PhoenixConfigValidator.checkClientConfig(applicationContext);
+            PhoenixConfigValidator.checkAccountType(applicationContext);
             if (!"com.yahoo.mobile.client.share.account".equals(
-                    applicationContext.getString(com.quatador.mobile.platform.phoenix.common.CommonResources.StringIds.account_type))) {
-                PhoenixConfigValidator.INSTANCE.checkCustomAccountType(applicationContext);
+                    applicationContext.getString(Resources2.Strings.account_type))) {
+                PhoenixConfigValidator.checkNoYahooPermission(applicationContext);
             }
-            if (!PhoenixConfigValidator.INSTANCE.isInitialized()) {
-                throw sneakyThrow(new PhoenixIntegrationException(
-                        PhoenixIntegrationException.ErrorType.PHOENIX_INIT_SHOULD_BE_CALLED_FIRST,
-                        PhoenixIntegrationException.Section.PHOENIX_INIT_SECTION));
+            if (!PhoenixConfigValidator.isVerified()) {
+                throw sneakyThrow(new PhoenixException(
+                        PhoenixException.ErrorType.PHOENIX_INIT_SHOULD_BE_CALLED_FIRST,
+                        PhoenixException.ReadMeSection.PHOENIX_INIT_SECTION));
             }
             if (!InstantApps.isInstantApp(context)) {
                 if (AccountsHelper.isAccountKeyEnabled(context)) {
-                    PhoenixConfigValidator.INSTANCE.checkAccountKeyModule();
-                    PhoenixConfigValidator.INSTANCE.checkNotificationIcon(context);
+                    PhoenixConfigValidator.checkAccountKeyModule();
+                    PhoenixConfigValidator.checkNotificationIcon(context);
                 }
             }
         }
@@ -189,14 +198,14 @@ public class AccountManager2 implements AccountRepository{
         this.context = context;
         accountManager = AccountManager.get(context);
 
-        accountType = context.getString(AppResources.StringIds.account_type);
+        accountType = context.getString(Resources2.Strings.account_type);
         if (accountType == null || TextUtils.isEmpty(accountType)) {
             AnalyticsLogger.getInstance().logMessageEvent(
                     "p_acct_type_error",
-                    "account_type not found with id: " + AppResources.StringIds.account_type);
+                    "account_type not found with id: " + Resources2.Strings.account_type);
         }
 
-        PhoenixAccount.init(this.context);
+        PhoenixAccount.initKeys(this.context);
         PhoenixUtils.LockPrefs.initKeys(context);
         Thread migrationThread = new Thread() {
             @Override
@@ -224,7 +233,7 @@ public class AccountManager2 implements AccountRepository{
             try {
                 // Shadowfax is an optional dependency, so its push token listener is registered through reflection
                 Class mShadowfaxClass = Class.forName("com.quatador.mobile.platform.phoenix.core.NotificationManagerShadowfax");
-                Method mMethod = mShadowfaxClass.getMethod("registerPushTokenChangeListener",AccountManager2.class);
+                Method mMethod = mShadowfaxClass.getMethod("registerPushTokenChangeListener",AccountStore.class);
                 mMethod.invoke(notificationManager,this);
             } catch (ClassNotFoundException | IllegalAccessException | NoSuchMethodException | InvocationTargetException ignored) {
 
@@ -239,9 +248,9 @@ public class AccountManager2 implements AccountRepository{
         CookieProviderFactory.getInstance(context).setCompletionListener((CookieProvider.CompletionListener) null);
         timerTotalTime.stop();
         Map<String, Object> params = new HashMap<>();
-        params.put(timerSocketInit.key, timerSocketInit.value);
-        params.put(timerTotalTime.key, timerTotalTime.value);
-        if (AccountsHelper.SignInStateChecker.isDebuggable(AccountManager2.this.context)) {
+        params.put(timerSocketInit.name, timerSocketInit.elapsedTime);
+        params.put(timerTotalTime.name, timerTotalTime.elapsedTime);
+        if (AccountsHelper.SignInStateChecker.isDebuggable(AccountStore.this.context)) {
             AnalyticsLogger.getInstance().logEvent(
                     "phnx_auth_manager_init_time", params);
         } else {
@@ -299,14 +308,18 @@ public class AccountManager2 implements AccountRepository{
      */
     public static AccountRepository getInstance(Context context) {
         if (instance == null) {
-            synchronized (AccountManager2.class) {
+            synchronized (AccountStore.class) {
                 if (instance == null) {
-                    instance = new AccountManager2(context.getApplicationContext());
+                    instance = new AccountStore(context.getApplicationContext());
                 }
             }
         }
 
         return instance;
+    }
+
+    static AccountStore from(Context context) {
+        return (AccountStore) getInstance(context);
     }
 
     final TrapFetcher getTrapManager() {
@@ -323,7 +336,7 @@ public class AccountManager2 implements AccountRepository{
         if (!StringUtils.isEmpty(accts) && !TextUtils.isEmpty(username)) {
             for (Account acct : accts) {
                 String acctName = accountManager.getUserData(acct, "username");
-                if (!TextUtils.isEmpty(accountManager.getUserData(acct, PhoenixAccount.KEY_PROFILE_STATE)) && username.equals(acctName)) {
+                if (!TextUtils.isEmpty(accountManager.getUserData(acct, "guid")) && username.equals(acctName)) {
                     return new PhoenixAccount(accountManager, acct);
                 }
             }
@@ -386,10 +399,10 @@ public class AccountManager2 implements AccountRepository{
      * @param accountData holds the device secret, the cookies and the token expiry.
      * @return The account, or null if it could not be added.
      */
-    final Account2 addAccount(String jwt, String accessToken, String idToken, Map<String, String> accountData) {
-        JwtClaims jwtValue;
+    final Account2 addAccount(String jwt, String accessToken, String refreshToken, Map<String, String> accountData) {
+        IdToken jwtValue;
         try {
-            jwtValue = JwtClaims.parse(jwt);
+            jwtValue = IdToken.parse(jwt);
         } catch (JSONException e) {
             new StringBuilder("addAccount: error parsing jwt ").append(e.getMessage());
             return null;
@@ -403,13 +416,13 @@ public class AccountManager2 implements AccountRepository{
         this.pendingState = null;
 
         if (issuer != null && issuer.getAuthority() != null && pendingState != null) {
-            if (!pendingState.equals(jwtValue.state)) {
+            if (!pendingState.equals(jwtValue.nonce)) {
                 // state mismatch
                 return null;
             }
         }
 
-        Account devAct = findAccountByGuid(jwtValue.guid);
+        Account devAct = findAccountByGuid(jwtValue.subject);
         String deviceSecret = accountData.get("device_secret");
         String fscCookie = accountData.get("cookies");
         String tokenExpiresIn = accountData.get("expires_in");
@@ -419,17 +432,17 @@ public class AccountManager2 implements AccountRepository{
             copyProfileFields(account, jwtValue);
             setDeviceSecret(deviceSecret);
             // Tokens
-            account.setJwt(jwt);
+            account.setIdToken(jwt);
             account.setAccessToken(accessToken);
-            account.setIdToken(idToken);
+            account.setRefreshToken(refreshToken);
             account.setCookies(fscCookie);
-            account.setTokenExpiresIn(tokenExpiresIn);
+            account.setCredentialsExpiry(tokenExpiresIn);
 
             onAccountAdded(jwtValue, account);
             applyLockSettings(account);
             return account;
         } else { // New phoenix account
-            Account acct = new Account(jwtValue.userName, accountType);
+            Account acct = new Account(jwtValue.alias, accountType);
             if (addAccountToManager(acct)) {
                 final PhoenixAccount account = new PhoenixAccount(accountManager, acct);
 
@@ -437,11 +450,11 @@ public class AccountManager2 implements AccountRepository{
                 copyProfileFields(account, jwtValue);
                 setDeviceSecret(deviceSecret);
                 // Tokens
-                account.setJwt(jwt);
+                account.setIdToken(jwt);
                 account.setAccessToken(accessToken);
-                account.setIdToken(idToken);
+                account.setRefreshToken(refreshToken);
                 account.setCookies(fscCookie);
-                account.setTokenExpiresIn(tokenExpiresIn);
+                account.setCredentialsExpiry(tokenExpiresIn);
 
                 onAccountAdded(jwtValue, account);
                 applyLockSettings(account);
@@ -456,13 +469,13 @@ public class AccountManager2 implements AccountRepository{
         }
     }
 
-    private void onAccountAdded(JwtClaims jwtValue, PhoenixAccount account) {
+    private void onAccountAdded(IdToken jwtValue, PhoenixAccount account) {
         // Cache the list of accounts if the config enables it
         cacheAccounts();
 
-        ensurePlayServices(jwtValue.pushSenderId);
+        ensurePlayServices(jwtValue.claims.optString("push_sender_id"));
 
-        startSmsVerification(account.getUserData("username"), jwtValue.smsVerificationRequired);
+        startSmsVerification(account.getUserData("username"), jwtValue.verifyPhone);
 
         SingletonExecutor.getInstance().execute(this::cacheAccounts);
     }
@@ -495,23 +508,23 @@ public class AccountManager2 implements AccountRepository{
         }
     }
 
-    static void copyProfileFields(PhoenixAccount account, JwtClaims claims) {
-        account.setActive(true);
+    static void copyProfileFields(PhoenixAccount account, IdToken claims) {
+        account.setEnabled(true);
 
-        account.setUserData("first_name", claims.firstName);
-        account.setUserData("last_name", claims.lastName);
+        account.setUserData("first_name", claims.givenName);
+        account.setUserData("last_name", claims.familyName);
         account.setUserData("nickname", claims.nickname);
-        account.setUserData("guid", claims.guid);
+        account.setUserData("guid", claims.subject);
         account.setUserData("issuer", claims.issuer);
-        account.setUserData("full_name", claims.fullName);
+        account.setUserData("full_name", claims.name);
         account.setUserData("email", claims.email);
         account.setUserData("elsid", claims.elsid);
         account.setUserData("esid", claims.esid);
-        account.setUserData("username", claims.userName);
+        account.setUserData("username", claims.alias);
         account.setUserData("brand", claims.brand);
         account.setUserData("yid", claims.yid);
-        account.setUserData("image_uri", claims.imageUri);
-        account.setUserData("registration_time_epoch", claims.registrationTime);
+        account.setUserData("image_uri", claims.profileImage192);
+        account.setUserData("registration_time_epoch", claims.reg);
     }
 
     final void setDeviceSecret(String deviceSecret) {
@@ -526,7 +539,7 @@ public class AccountManager2 implements AccountRepository{
         List<Account2> accounts = getAccounts();
         for(Account2 account : accounts) {
             PhoenixAccount phoenixAccount = (PhoenixAccount)account;
-            String cookie = phoenixAccount.getCookies();
+            String cookie = phoenixAccount.getUserData(PhoenixAccount.cookiesKey);
             if (!TextUtils.isEmpty(cookie)) {
                 return cookie;
             }
@@ -574,8 +587,8 @@ public class AccountManager2 implements AccountRepository{
     void cacheAccounts() {
         // Cache the list of accounts if the config enables it
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O &&
-                AuthenticatorMonitor.isCacheEnabled() == false &&
-                context.getResources().getBoolean(AppResources.BoolIds.store_account_in_cache) &&
+                AuthenticatorMonitor.INSTANCE.isCacheEnabled() == false &&
+                context.getResources().getBoolean(R.bool.store_account_in_cache) &&
                 !context.getPackageManager().isInstantApp()) {
             Account[] accounts = getAccountsByType();
             List<CachedAccount> accountList = new ArrayList<>();
@@ -583,7 +596,7 @@ public class AccountManager2 implements AccountRepository{
                 String guid = accountManager.getUserData(account, "guid");
                 String idToken = accountManager.getUserData(account, "id_token");
                 String securityKey = accountManager.getUserData(account, "device_secret");
-                String activeState = accountManager.getUserData(account, PhoenixAccount.KEY_IS_ACTIVE);
+                String activeState = accountManager.getUserData(account, PhoenixAccount.enabledKey);
                 if (!TextUtils.isEmpty(guid) && !TextUtils.isEmpty(idToken) && !TextUtils.isEmpty(securityKey)) {
                     // A missing value counts as active
                     boolean isActive = true;
@@ -612,15 +625,15 @@ public class AccountManager2 implements AccountRepository{
         Uri trapUri = SessionProvider.getInstance(context).getCachedTrapUri(privacyRequest);
         final Context appContext = context.getApplicationContext();
         if (StringUtils.isEmpty(trapUri)) {
-            getTrapManager().fetchPrivacyTraps(appContext, account, privacyRequest);
+            getTrapManager().requestPrivacy(appContext, account);
 
             if (account != null) {
                 PhoenixAccount phoenixAccount = (PhoenixAccount) account;
                 if (phoenixAccount.isLoggedIn()) {
-                    AccountTraps accountTraps = phoenixAccount.getAccountTraps();
+                    TrapResponse accountTraps = phoenixAccount.getAccountTraps();
                     Uri tosUri;
                     if (accountTraps != null) {
-                        tosUri = Uri.parse(accountTraps.traps.get(0).trapUri);
+                        tosUri = Uri.parse(accountTraps.traps.get(0).handlerUrl);
                     } else {
                         tosUri = null;
                     }
@@ -644,10 +657,10 @@ public class AccountManager2 implements AccountRepository{
         TrapActivity.TrapIntentBuilder builder = new TrapActivity.TrapIntentBuilder();
         builder.url = url.toString();
         if (account != null) {
-            builder.userName = account.getUserName();
+            builder.userName = account.getUsername();
         }
-        builder.feature = feature;
-        return builder.build(context);
+        builder.trapType = feature;
+        return builder.toIntent(context);
     }
 
     final String generateRandomState() {
@@ -660,7 +673,7 @@ public class AccountManager2 implements AccountRepository{
     }
 
     final void refreshAccountInfo(Account2 account, boolean firstLaunch) {
-        new DeviceRegistrationTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, context, account.getUserName(), firstLaunch);
+        new DeviceRegistrationTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, context, account.getUsername(), firstLaunch);
     }
 
     static void migrateLegacyPreferences(Context context) {
@@ -673,7 +686,7 @@ public class AccountManager2 implements AccountRepository{
     final void setAllAccountsLockSetting(boolean flagSet) {
         synchronized (PhoenixAccount.class) {
             for (Account2 account : getAccounts()) {
-                ((PhoenixAccount) account).setUserData(PhoenixAccount.KEY_LOCK_SETTING, Boolean.toString(flagSet));
+                ((PhoenixAccount) account).setUserData(PhoenixAccount.accountLockKey, Boolean.toString(flagSet));
             }
         }
     }
@@ -692,7 +705,7 @@ public class AccountManager2 implements AccountRepository{
         boolean locked = true;
         String val;
         for (Account2 account : accounts) {
-            val = ((PhoenixAccount) account).getUserData(PhoenixAccount.KEY_ACCOUNT_LOCK);
+            val = ((PhoenixAccount) account).getUserData(PhoenixAccount.accountLockKey);
             if (TextUtils.isEmpty(val) || Boolean.parseBoolean(val)) {
                 continue;
             } else {
@@ -717,7 +730,7 @@ public class AccountManager2 implements AccountRepository{
         boolean locked = false;
         String val;
         for (Account2 account : accounts) {
-            val = ((PhoenixAccount) account).getUserData(PhoenixAccount.KEY_APP_LOCK);
+            val = ((PhoenixAccount) account).getUserData(PhoenixAccount.appLockKey);
             if (!TextUtils.isEmpty(val) && Boolean.parseBoolean(val)) {
                 locked = true;
                 break;
@@ -751,8 +764,8 @@ public class AccountManager2 implements AccountRepository{
     final long getAppBackgroundTime(final Context context) {
         List<Account2> accounts = getAccounts();
         for (Account2 account : accounts) {
-            if (((PhoenixAccount) account).getAppBackgroundTime() != 0) {
-                return ((PhoenixAccount) account).getAppBackgroundTime();
+            if (((PhoenixAccount) account).getAppLockBackgroundTime() != 0) {
+                return ((PhoenixAccount) account).getAppLockBackgroundTime();
             }
         }
 
@@ -767,8 +780,8 @@ public class AccountManager2 implements AccountRepository{
         account.setAccountLockEnabled(isAccountLocked(this.context));
         account.setAppLockEnabled(isAppLocked(this.context));
         account.setAppLockInterval(getAppLockInterval(this.context));
-        account.setAppBackgroundTime(getAppBackgroundTime(this.context));
-        account.commitLockSettings();
+        account.setAppLockBackgroundTime(getAppBackgroundTime(this.context));
+        account.markSecurityParamBackedUp();
     }
 
     final void sendFscBroadcast(final String fsc, final ConditionVariable done) {
