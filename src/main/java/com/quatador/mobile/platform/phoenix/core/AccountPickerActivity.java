@@ -80,7 +80,7 @@ public class AccountPickerActivity extends BaseThemedActivity implements Account
     public void onStart() {
         super.onStart();
 
-        Set<Account> accountSet = accountStore.getLoggedInAccounts();
+        Set<Account2> accountSet = accountStore.getLoggedInAccounts();
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT && (initialAccountCount != accountSet.size())) {
             if (accountSet.size() > 0) {
                 finishWithResult(Activity.RESULT_OK, AuthHelper.createResultIntent(accountSet.iterator().next()));
@@ -129,7 +129,7 @@ public class AccountPickerActivity extends BaseThemedActivity implements Account
         } else if (requestCode == 10000) {
             if (resultCode == Activity.RESULT_OK) {
                 final AccountStore accountStore = (AccountStore) AccountStore.getInstance(this);
-                final Account account = accountStore.getAccountByUsernameExact(selectedUserName);
+                final Account2 account = accountStore.getAccountByUsernameExact(selectedUserName);
                 selectAccount(account);
             }
         }
@@ -151,7 +151,7 @@ public class AccountPickerActivity extends BaseThemedActivity implements Account
     @Override
     public final void onAddAccount() {
         AnalyticsLogger.getInstance().logEvent("phnx_account_picker_sign_in_start", (Map<String, Object>) null);
-        Intent authenticatorIntent = new AuthIntent.LoginAuthIntentBuilder().buildAuthIntent(this);
+        Intent authenticatorIntent = new AuthIntents.LoginAuthIntentBuilder().buildAuthIntent(this);
         authenticatorIntent.putExtra("com.quatador.mobile.platform.phoenix.core.OriginData", "account_picker");
         startActivityForResult(authenticatorIntent, 9001);
     }
@@ -162,7 +162,7 @@ public class AccountPickerActivity extends BaseThemedActivity implements Account
     }
 
     @Override
-    public final void onAccountSelected(Account account) {
+    public final void onAccountSelected(Account2 account) {
         selectedUserName = account.getUsername();
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -174,7 +174,7 @@ public class AccountPickerActivity extends BaseThemedActivity implements Account
                         @Override
                         public void onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult result) {
                             final AccountStore accountStore = (AccountStore) AccountStore.getInstance(AccountPickerActivity.this);
-                            final Account account = accountStore.getAccountByUsernameExact(selectedUserName);
+                            final Account2 account = accountStore.getAccountByUsernameExact(selectedUserName);
                             selectAccount(account);
                         }
                     });
@@ -189,7 +189,7 @@ public class AccountPickerActivity extends BaseThemedActivity implements Account
         }
     }
 
-    final void selectAccount(final Account account) {
+    final void selectAccount(final Account2 account) {
         if (account == null) {
             return;
         }
@@ -201,7 +201,7 @@ public class AccountPickerActivity extends BaseThemedActivity implements Account
             public void onSuccess() {
                 AnalyticsLogger.getInstance().logEvent("phnx_account_picker_select_account_success", (Map<String, Object>) null);
                 AnalyticsLogger.getInstance().logEvent("phnx_account_picker_fetch_user_info_start", (Map<String, Object>) null);
-                ((PhoenixAccount)account).fetchUserInfo(AccountPickerActivity.this, new ViewActions() {
+                ((PhoenixAccount)account).fetchUserProfile(AccountPickerActivity.this, new ViewActions() {
                     @Override
                     public void onShow() {
                         AnalyticsLogger.getInstance().logEvent("phnx_account_picker_fetch_user_info_success", (Map<String, Object>) null);
@@ -221,7 +221,7 @@ public class AccountPickerActivity extends BaseThemedActivity implements Account
                 runOnUiThread(() -> finishWithAccount(account));
             }
 
-            private void finishWithAccount(Account account) {
+            private void finishWithAccount(Account2 account) {
                 dismissLoadingDialog();
                 Intent data = AuthHelper.createResultIntent(account);
                 finishWithResult(Activity.RESULT_OK, data);
@@ -235,11 +235,11 @@ public class AccountPickerActivity extends BaseThemedActivity implements Account
                 runOnUiThread(() -> handleError(error, account));
             }
 
-            private void handleError(SignInCallback.ErrorType err, Account account) {
+            private void handleError(SignInCallback.ErrorType err, Account2 account) {
                 dismissLoadingDialog();
                 accountAdapter.refresh();
                 if (err == SignInCallback.ErrorType.NETWORK_ERROR) {
-                    AlertUtils.showNetworkError(AccountPickerActivity.this, getString(R.string.phoenix_unable_to_use_this_account));
+                    DialogUtils2.showNetworkError(AccountPickerActivity.this, getString(R.string.phoenix_unable_to_use_this_account));
                 } else {
                     showInvalidTokenDialog(account.getUsername());
                 }
@@ -266,7 +266,7 @@ public class AccountPickerActivity extends BaseThemedActivity implements Account
     private void signInAgain(Dialog d, String loginHint, View view) {
         d.dismiss();
         AnalyticsLogger.getInstance().logEvent("phnx_account_picker_sign_in_start", (Map<String, Object>) null);
-        AuthIntent.LoginAuthIntentBuilder intentBuilder = new AuthIntent.LoginAuthIntentBuilder();
+        AuthIntents.LoginAuthIntentBuilder intentBuilder = new AuthIntents.LoginAuthIntentBuilder();
         intentBuilder.loginHint = loginHint;
         Intent authenticatorIntent = intentBuilder.buildAuthIntent(this);
         authenticatorIntent.putExtra("com.quatador.mobile.platform.phoenix.core.OriginData", "account_picker");
@@ -278,10 +278,10 @@ public class AccountPickerActivity extends BaseThemedActivity implements Account
     }
 
     // Runs off the main thread: syncs missing account data, then refreshes the token if it is no longer valid.
-    private void validateAccount(Context context, Account account, final SignInCallback callback) {
+    private void validateAccount(Context context, Account2 account, final SignInCallback callback) {
         PhoenixAccount phoenixAccount = (PhoenixAccount) account;
-        if (TextUtils.isEmpty(phoenixAccount.getAccountData(PhoenixAccount.KEY_ACCOUNT_DATA))) {
-            new AccountDataSync().sync(context, account, false);
+        if (phoenixAccount.getProfileFetchTime() == 0) {
+            phoenixAccount.fetchUserProfile(context, null);
         }
         if (!phoenixAccount.isActive()) {
             callback.onError(SignInCallback.ErrorType.GENERAL_ERROR);
@@ -291,15 +291,15 @@ public class AccountPickerActivity extends BaseThemedActivity implements Account
             callback.onSuccess();
             return;
         }
-        phoenixAccount.refreshToken(context, new SignInCallback() {
+        phoenixAccount.refreshTokens(context, new ResultCallback() {
             @Override
             public void onSuccess() {
                 callback.onSuccess();
             }
 
             @Override
-            public void onError(SignInCallback.ErrorType error) {
-                callback.onError(error);
+            public void onError(int error) {
+                callback.onError(error == -24 ? SignInCallback.ErrorType.NETWORK_ERROR : SignInCallback.ErrorType.GENERAL_ERROR);
             }
         });
     }
@@ -308,7 +308,7 @@ public class AccountPickerActivity extends BaseThemedActivity implements Account
         @Override
         protected Void doInBackground(Object... params) {
             AccountPickerActivity activity = (AccountPickerActivity) params[0];
-            Account account = (Account) params[1];
+            Account2 account = (Account2) params[1];
             SignInCallback callback = (SignInCallback) params[2];
             activity.validateAccount(activity.getApplicationContext(), account, callback);
             return null;

@@ -188,6 +188,13 @@ final class AccountsHelper {
             return !AccountStore.from(context).getLoggedInAccounts().isEmpty();
         }
 
+        /**
+         * Debuggable builds leave screenshots of the sign-in screens allowed.
+         */
+        static boolean isSecureFlagDisabled(Context context) {
+            return isDebuggable(context);
+        }
+
         static boolean isDebuggable(Context context) {
             return (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
         }

@@ -98,7 +98,7 @@ public class AuthActivity extends BaseThemedActivity {
             }
 
             intent.putExtra("com.quatador.mobile.platform.phoenix.core_PhoneNumberHint", i.getStringExtra("com.quatador.mobile.platform.phoenix.core_PhoneNumberHint"));
-            intent.putExtra("url", authHelper.authRequestProvider.getRequest().toUri().toString());
+            intent.putExtra("url", authHelper.mAuthRequest.toUri().toString());
             startActivityForResult(intent, 3333);
         }
     }
@@ -106,7 +106,7 @@ public class AuthActivity extends BaseThemedActivity {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         // Keys written here must match those read back in onCreate.
-        outState.putString("SAVED_AUTH_REQUEST_KEY", authHelper.authRequest.toJson().toString());
+        outState.putString("SAVED_AUTH_REQUEST_KEY", authHelper.mAuthRequest.jsonSerializeString());
         outState.putString("com.quatador.mobile.platform.phoenix.core.OriginData", originData);
         outState.putBoolean("com.quatador.mobile.platform.phoenix.core.AuthActivity.Redirected", redirected);
         outState.putBoolean("com.quatador.mobile.platform.phoenix.core.AuthActivity.AuthActivityStopped", authActivityStopped);
@@ -187,15 +187,15 @@ public class AuthActivity extends BaseThemedActivity {
         if (intent != null) {
             String newUserName = intent.getStringExtra("username");
             if (!TextUtils.isEmpty(newUserName)) {
-                String currentUserName = CoreUtils2.getCurrentUserName(getApplicationContext());
+                String currentUserName = CoreUtils2.getCurrentAccount(getApplicationContext());
                 if (!TextUtils.isEmpty(currentUserName)) {
                     PhoenixAccount currentAccount = (PhoenixAccount) AccountStore.getInstance(getApplicationContext())
-                            .getAccount(currentUserName);
+                            .getAccountByUsername(currentUserName);
                     if (currentAccount != null) {
-                        currentAccount.deactivate(getApplicationContext(), null);
+                        currentAccount.revokeSession(getApplicationContext(), null, Boolean.FALSE);
                     }
                 }
-                CoreUtils2.setCurrentUserName(getApplicationContext(), newUserName);
+                CoreUtils2.setCurrentAccount(getApplicationContext(), newUserName);
             }
 
             // federatedIdp is returned only for the quick registration flow.
@@ -265,8 +265,8 @@ public class AuthActivity extends BaseThemedActivity {
                 } else {
                     error_msg = "General error";
                     error_code = 9;
-                    params.put("phnx_sign_in_app_auth_error_code", exception.b);
-                    params.put("phnx_sign_in_app_auth_error_msg", exception.c);
+                    params.put("phnx_sign_in_app_auth_error_code", exception.code);
+                    params.put("phnx_sign_in_app_auth_error_msg", exception.error);
                 }
                 params.put("error_code", error_code);
                 params.put("p_e_msg", error_msg);
@@ -327,12 +327,9 @@ public class AuthActivity extends BaseThemedActivity {
     @Override
     public void onDestroy() {
         // Dispose the authorization service once
-        if (authHelper != null && authHelper.authService != null) {
-            net.openid.appauth.g_2 authService = authHelper.authService;
-            if (!authService.c) {
-                authService.b.a();
-                authService.c = true;
-            }
+        if (authHelper != null && authHelper.mAuthService != null) {
+            net.openid.appauth.AuthorizationService authService = authHelper.mAuthService;
+            authService.dispose();
         }
         super.onDestroy();
     }

@@ -46,7 +46,7 @@ final class AuthHelper {
      * can still be matched against it. A malformed saved value surfaces as JSONException.
      */
     AuthHelper(Bundle bundle) throws JSONException {
-        mAuthRequest = AuthorizationRequest.a(bundle.getString("SAVED_AUTH_REQUEST_KEY"));
+        mAuthRequest = AuthorizationRequest.jsonDeserialize(bundle.getString("SAVED_AUTH_REQUEST_KEY"));
     }
 
     /**
@@ -95,7 +95,7 @@ final class AuthHelper {
         scopes.add("openid");
         scopes.add("device_sso");
 
-        mAuthRequestBuilder.a(scopes);
+        mAuthRequestBuilder.setScopes(scopes);
 
         AccountStore accountStore = (AccountStore) AccountStore.getInstance(context);
 
@@ -109,16 +109,16 @@ final class AuthHelper {
             copyCustomParams(customParams, additionalParams);
         }
 
-        mAuthRequestBuilder.a(additionalParams);
+        mAuthRequestBuilder.setAdditionalParameters(additionalParams);
 
         if (!TextUtils.isEmpty(loginHint)) {
-            mAuthRequestBuilder.a(loginHint);
+            mAuthRequestBuilder.setLoginHint(loginHint);
         }
 
         // loginPrompt is null only when the caller mapped "prompt" to null.
-        mAuthRequestBuilder.b(loginPrompt);
+        mAuthRequestBuilder.setPrompt(loginPrompt);
 
-        mAuthRequest = mAuthRequestBuilder.a();
+        mAuthRequest = mAuthRequestBuilder.build();
     }
 
     /**
@@ -127,12 +127,13 @@ final class AuthHelper {
      */
     void initAuthService(Context context) {
         AppAuthConfiguration appAuthConfig = new AppAuthConfiguration.Builder()
-                .a(
-                        new net.openid.appauth.a.b_2(
-                                new net.openid.appauth.a.j_2(
+                .setBrowserMatcher(
+                        new net.openid.appauth.browser.BrowserBlacklist(
+                                new net.openid.appauth.browser.VersionedBrowserMatcher(
                                         "com.UCMobile.intl",
                                         "qKZyscMGGsrgs9NlOC9kvsNrYysxJc0i1qIiYZ76uORW67l3sJmKzidQD_fR3VUDhPqMc9pbgDsZEw6lLNdJiA==",
-                                        net.openid.appauth.a.i_2.a))).a(net.openid.appauth.b.b_2.a).a();
+                                        false,
+                                        net.openid.appauth.browser.VersionRange.ANY_VERSION))).setConnectionBuilder(net.openid.appauth.connectivity.DefaultConnectionBuilder.INSTANCE).build();
         mAuthService = new AuthorizationService(context, appAuthConfig);
     }
 
@@ -195,16 +196,16 @@ final class AuthHelper {
 
             // error_uri is optional. parseUri keeps a missing one as null instead of parsing it.
             AuthorizationException authorizationException =
-                    AuthorizationException.a(AuthorizationException.a_2.a(errorString), errorString,
+                    AuthorizationException.fromOAuthTemplate(AuthorizationException.AuthorizationRequestErrors.byString(errorString), errorString,
                             receivedUri.getQueryParameter("error_description"),
                             parseUri(receivedUri.getQueryParameter("error_uri")));
 
             StringBuilder logMessage = new StringBuilder();
-            logMessage.append("handleAuthResponse: Error code: ").append(authorizationException.b).append(" Error message: ")
-                    .append(authorizationException.d);
+            logMessage.append("handleAuthResponse: Error code: ").append(authorizationException.code).append(" Error message: ")
+                    .append(authorizationException.errorDescription);
             completionCallback.onComplete(9001, null, authorizationException);
         } else {
-            AuthorizationResponse response = new AuthorizationResponse.Builder(mAuthRequest).a(receivedUri).a();
+            AuthorizationResponse response = new AuthorizationResponse.Builder(mAuthRequest).fromUri(receivedUri).build();
             exchangeAuthCode(context, response, completionCallback);
         }
     }
@@ -222,7 +223,7 @@ final class AuthHelper {
 
         // Throws instead of calling back, so a redirect without a code reaches the caller as an
         // exception and not as 9001.
-        if (response.d == null) {
+        if (response.authorizationCode == null) {
             throw new IllegalStateException("authorizationCode not available for exchange request");
         }
 
@@ -235,10 +236,10 @@ final class AuthHelper {
         tokenRequestParams.put("device_secret", accountStore.getFirstAccountCookie());
         AuthUrlBuilder.putCommonParams(context, tokenRequestParams);
         addDeviceInfo(context, tokenRequestParams);
-        TokenRequest tokenRequest = response.a(tokenRequestParams);
+        TokenRequest tokenRequest = response.createTokenExchangeRequest(tokenRequestParams);
         // The cookie header is read from the provider when the token request is made, not here.
         CookieHeaderProvider cookieHeaderProvider = new CookieHeaderProvider(context);
-        mAuthService.a(tokenRequest, cookieHeaderProvider,
+        mAuthService.performTokenRequest(tokenRequest, cookieHeaderProvider,
                 (tokenResponse, authException) -> {
                     performTokenRequest(completionCallback, context, tokenResponse, authException);
                 });
@@ -263,16 +264,16 @@ final class AuthHelper {
 
         if (authException != null) {
             StringBuilder logMessage = new StringBuilder();
-            logMessage.append("performTokenRequest: Error code: ").append(authException.b).append(" Error message: ")
-                    .append(authException.d);
+            logMessage.append("performTokenRequest: Error code: ").append(authException.code).append(" Error message: ")
+                    .append(authException.errorDescription);
             completionCallback.onComplete(9001, null, authException);
         } else if (tokenResponse != null) {
             // The response's "device_secret" extra becomes the actor token for the second
             // exchange. If it is empty, exchangeDeviceCredentials fails with -21, and the listener
             // reports that as 9001.
             exchangeDeviceCredentials(context,
-                    tokenResponse.f,
-                    tokenResponse.h.get("device_secret"),
+                    tokenResponse.refreshToken,
+                    tokenResponse.additionalParameters.get("device_secret"),
                     AuthConfig.create(context),
                     createExchangeIdentityCredentialsResponseListener(
                             context,
@@ -298,13 +299,13 @@ final class AuthHelper {
             @Override
             public void onSuccess(com.quatador.mobile.platform.phoenix.core.TokenResponse tokenBundle) {
                 AccountStore accountStore = (AccountStore) AccountStore.getInstance(context);
-                String userId = tokenResponse.e;
+                String idToken = tokenResponse.idToken;
 
-                String refreshToken = tokenResponse.c;
-                String identityCookie = tokenResponse.f;
-                Long accessTokenExpirationTimestamp = tokenResponse.d;
+                String accessToken = tokenResponse.accessToken;
+                String refreshToken = tokenResponse.refreshToken;
+                Long accessTokenExpirationTimestamp = tokenResponse.accessTokenExpirationTime;
 
-                // tokenResponse.d is the absolute expiration timestamp, so to get number of
+                // accessTokenExpirationTime is the absolute expiration timestamp, so to get number of
                 // seconds remaining, we must compute the difference between the two
                 long expiresIn = accessTokenExpirationTimestamp != null ? (accessTokenExpirationTimestamp - System.currentTimeMillis()) / 1000 : 0;
 
@@ -314,18 +315,18 @@ final class AuthHelper {
                 additionalParams.put("expires_in", String.valueOf(expiresIn));
                 // Response extras are copied after the computed value, so an extra named
                 // "expires_in" replaces it.
-                for (Map.Entry<String, String> entry : tokenResponse.h.entrySet()) {
+                for (Map.Entry<String, String> entry : tokenResponse.additionalParameters.entrySet()) {
                     additionalParams.put(entry.getKey(), entry.getValue());
                 }
 
-                PhoenixAccount account = (PhoenixAccount) accountStore.addAccount(userId,
-                        refreshToken, identityCookie, additionalParams);
+                PhoenixAccount account = (PhoenixAccount) accountStore.addAccount(idToken,
+                        accessToken, refreshToken, additionalParams);
 
                 // A null account means the store did not add it. This is reported as 9001.
                 if (account != null) {
-                    account.setTokens(tokenBundle);
-                    account.setActive(true);
-                    account.setLoggedIn(true);
+                    account.onIdentityCredentials(tokenBundle);
+                    account.setEnabled(true);
+                    account.updateSessionValidity(true);
                     if (TextUtils.isEmpty(accountStore.getPushToken())) {
                         AnalyticsLogger.getInstance().logMessageEvent(
                                 "phnx_push_token_get_with_null_or_empty_AuthHelper_createExchangeIdentityCredentialsResponseListener_onSuccess",
@@ -339,7 +340,7 @@ final class AuthHelper {
                     if (accountStore.isYahooAccountType() && TextUtils.isEmpty(account.getUserData("v2_t"))) {
                         // The result of this fetch is ignored, and completion below does not wait
                         // for it.
-                        account.fetchV2Token(context, new ResultCallback() {
+                        account.exchangeForAsdkToken(context, new ResultCallback() {
                             @Override
                             public void onSuccess() {
                             }
@@ -362,7 +363,7 @@ final class AuthHelper {
                         Log.e("AuthHelper", "failed to decode IDToken for logging issuer auth flow type");
                     }
 
-                    accountStore.getTrapManager().registerTrapsAsync(context, (Account) account);
+                    accountStore.getTrapManager().fetchAccountTraps(context, account);
                     completionCallback.onComplete(Activity.RESULT_OK, resultIntent, null);
                 } else {
                     AnalyticsLogger.getInstance().logMessageEvent(
@@ -385,9 +386,9 @@ final class AuthHelper {
     /**
      * Sign-in adds "expn" to this intent when the id token yields an issuer.
      */
-    static Intent createResultIntent(Account account) {
+    static Intent createResultIntent(Account2 account) {
         Intent resultIntent = new Intent();
-        resultIntent.putExtra("username", account.getUserName());
+        resultIntent.putExtra("username", account.getUsername());
         return resultIntent;
     }
 
@@ -438,7 +439,7 @@ final class AuthHelper {
                     String accessToken = tokenBundle.accessToken;
                     String newDeviceCookie = tokenBundle.deviceSecret;
                     String cookies = tokenBundle.cookies;
-                    String tCrumb = tokenBundle.tCrumb;
+                    String tCrumb = tokenBundle.tcrumb;
 
                     boolean atEmpty = TextUtils.isEmpty(accessToken);
                     boolean dcEmpty = TextUtils.isEmpty(newDeviceCookie);
@@ -497,7 +498,7 @@ final class AuthHelper {
      * input fails with -21 and sends nothing.
      */
     static void exchangeIdToken(final Context appContext,
-                                IdTokenCredentials idTokenCredentials,
+                                Account2 idTokenCredentials,
                                 AuthConfig config,
                                 String deviceSecret,
                                 final TokenCallback tokenCallback) {
@@ -634,19 +635,19 @@ final class AuthHelper {
             return;
         }
 
-        String bodyRaw = apiException.b;
+        String bodyRaw = apiException.body;
 
 
         //limit the length of stored error to avoid extremely large text strings
         final String bodyText = (bodyRaw != null) ? bodyRaw.substring(0, Math.min(bodyRaw.length(), 1000)) : bodyRaw;
 
-        if (400 == apiException.a) {
+        if (400 == apiException.code) {
             logger = AnalyticsLogger.getInstance();
 
             try {
                 // Parses the full body. Truncation affects only the logged text; for example, a
                 // 5000-char body logs its first 1000 chars.
-                JSONObject errorObj = new JSONObject(apiException.b);
+                JSONObject errorObj = new JSONObject(apiException.body);
                 JSONObject fieldsObj = errorObj;
                 String error = fieldsObj.getString("error");
 
@@ -691,7 +692,7 @@ final class AuthHelper {
                 } else {
                     logger.logErrorEvent("phnx_refresh_token_server_error",
                             4,
-                            "Unrecognized error. Http status: " + apiException.a +
+                            "Unrecognized error. Http status: " + apiException.code +
                                     " Response Body: " + bodyText);
                     listener.onError(-21);
                 }
@@ -699,24 +700,24 @@ final class AuthHelper {
                 // No error field
                 AnalyticsLogger.logErrorEvent("phnx_refresh_token_server_error",
                         5,
-                        "No error field. Http status: " + apiException.a +
+                        "No error field. Http status: " + apiException.code +
                          " Response Body: " + bodyText);
                 // Also covers a body that is not JSON at all, or whose "error" is not a string.
                 listener.onError(-50);
             }
 
-        } else if (500 <= apiException.a && 600 > apiException.a) {
+        } else if (500 <= apiException.code && 600 > apiException.code) {
             // Server has HTTP 5xx errors
             AnalyticsLogger.logErrorEvent("phnx_refresh_token_server_error",
                     11,
-                    "Http 5xx code (retry later) encountered. Http status: " + apiException.a +
+                    "Http 5xx code (retry later) encountered. Http status: " + apiException.code +
                              " Response Body: " + bodyText);
             // -25 marks a retry-later case, kept apart from the -21 used for rejected credentials.
             listener.onError(-25);
         } else {
             AnalyticsLogger.logErrorEvent("phnx_refresh_token_server_error",
                     6,
-                    "Unrecognized http status code. Http status: " + apiException.a +
+                    "Unrecognized http status code. Http status: " + apiException.code +
                             " Response Body: " + bodyText);
 
             listener.onError(-50);
@@ -778,9 +779,9 @@ final class AuthHelper {
             // Anything else is GENERAL_ERROR.
             if (errorCode == -24) {
                 revokeCallback.onFailure(RevokeCallback.RevokeError.NETWORK_ERROR);
-            }else if (apiException != null && apiException.a == 428) {
+            }else if (apiException != null && apiException.code == 428) {
                 revokeCallback.onFailure(RevokeCallback.RevokeError.PRECONDITION_REQUIRED);
-            }else if (apiException != null && apiException.a == 503 && shouldRetryRequestForSyncError) {
+            }else if (apiException != null && apiException.code == 503 && shouldRetryRequestForSyncError) {
                 revokeCredentialsInternal(context, config, refreshToken, deviceCookie, revokeCallback, forceRevoke,false);
             }
                else {
@@ -860,7 +861,7 @@ final class AuthHelper {
     /**
      * Handed to mAuthService in exchangeAuthCode so the token request carries the current cookies.
      */
-    final static class CookieHeaderProvider implements net.openid.appauth.j_2 {
+    final static class CookieHeaderProvider implements net.openid.appauth.ClientAuthentication {
         private CookieProvider cookieStore;
 
         CookieHeaderProvider(Context context) {
@@ -868,7 +869,7 @@ final class AuthHelper {
         }
 
         @Override
-        public Map<String, String> a() {
+        public Map<String, String> getRequestHeaders(String clientId) {
             // Read fresh on every call. Returns null rather than an empty map when no header is
             // available.
             final String header = getCookieHeader(cookieStore);
@@ -876,8 +877,8 @@ final class AuthHelper {
         }
 
         @Override
-        public Map<String, String> a(String authUrl) {
-            Map<String, String> params = Collections.singletonMap("client_id", authUrl);
+        public Map<String, String> getRequestParameters(String clientId) {
+            Map<String, String> params = Collections.singletonMap("client_id", clientId);
 
             return params;
         }

@@ -128,7 +128,7 @@ public class AuthWebViewActivity extends BaseWebViewActivity {
                 smsRetriever.start(this);
             }
             smsRetriever.awaitStatus();
-            SmsRetriever.Status status = smsRetriever.status;
+            SmsRetriever.SmsStatus status = smsRetriever.status;
             String msg = SmsRetriever.toJson(status.key, status.value);
             // The body is encoded as UTF-8 to match the declared charset.
             return new WebResourceResponse("application/json", "UTF-8",
@@ -169,15 +169,15 @@ public class AuthWebViewActivity extends BaseWebViewActivity {
         if (retriever != null) {
             // unregisterReceiver throws IllegalArgumentException for a receiver that isn't
             // registered; that case is only logged.
-            if (retriever.smsReceiver != null) {
+            if (retriever.receiver != null) {
                 try {
-                    unregisterReceiver(retriever.smsReceiver);
+                    unregisterReceiver(retriever.receiver);
                 } catch (IllegalArgumentException e) {
                     AnalyticsLogger.getInstance().logEvent("phnx_sms_retriever_stop", null);
                 }
             }
             // Replaces the status that later getOTP responses return.
-            retriever.status = new SmsRetriever.Status("status", "not listening");
+            retriever.status = new SmsRetriever.SmsStatus("status", "not listening");
         }
         super.onStop();
     }

@@ -84,7 +84,7 @@ abstract class BaseWebViewActivity extends BaseThemedActivity {
         }
         // Without a network only the dialog is shown and onCreate returns early. The layout is
         // never set and no page is loaded.
-        if (!AccountInfo.isNetworkAvailable(getApplicationContext())) {
+        if (!PhoenixHttp.isNetworkAvailable(getApplicationContext())) {
             showNoNetworkDialog(null);
             Map<String, Object> logParams = buildLogParams(getDefaultUrl());
             logParams.put("error_code", 1);
@@ -325,13 +325,13 @@ abstract class BaseWebViewActivity extends BaseThemedActivity {
     final void ensureSessionAndLoad(final PhoenixAccount account, final String url) {
         List<HttpCookie> cookies = account.getCookies();
         if (cookies == null || cookies.size() == 0 ||
-                account.getCookiesExpiryTime() - System.currentTimeMillis()/1000 < 1200L) {
-            account.refreshCookies(this, new ResultCallback() {
+                account.getIdentityCredentialsExpiry() - System.currentTimeMillis()/1000 < 1200L) {
+            account.exchangeIdentityCredentials(this, new ResultCallback() {
                 @Override
                 public void onSuccess() {
                     setCookies(account);
                     pageGate.open();
-                    final String nextUrl = AccountsHelper.UrlBuilder.addQueryParameter(Uri.parse(url),
+                    final String nextUrl = AccountsHelper.UrlBuilder.withQueryParam(Uri.parse(url),
                             "tcrumb", account.getUserData("tcrumb")).build().toString();
                     startPage(nextUrl);
                 }
@@ -589,7 +589,7 @@ abstract class BaseWebViewActivity extends BaseThemedActivity {
             }
 
             Map<String, Object> logParams = buildLogParams(url);
-            HashMap<String, String> paramsMap = UriUtils.parseQueryParams(uri);
+            HashMap<String, String> paramsMap = CoreUtils2.parseQueryParams(uri);
             if ("refresh_cookies".equals(actionName)) {
                 AnalyticsLogger.getInstance().logEvent("phnx_webview_refresh_cookies", logParams);
                 refreshCookies(context, uri, logParams);
@@ -637,14 +637,14 @@ abstract class BaseWebViewActivity extends BaseThemedActivity {
                     account.refreshTokens(context, new ResultCallback() {
                         @Override
                         public void onSuccess() {
-                            String url = AccountsHelper.UrlBuilder.addQueryParameter(Uri.parse(fallbackUrl),
+                            String url = AccountsHelper.UrlBuilder.withQueryParam(Uri.parse(fallbackUrl),
                                     "tcrumb", account.getUserData("tcrumb")).toString();
                             runOnUiThread(() -> reloadPage(url));
                         }
 
                         @Override
                         public void onError(final int errorCode) {
-                            LogParamUtils.putErrorCode(logParams, errorCode);
+                            ErrorLogger.addErrorInfo(logParams, errorCode);
                             AnalyticsLogger.getInstance().logEvent("phnx_webview_refresh_oath_tokens_failure", logParams);
                             runOnUiThread(() -> showTokenError(errorCode));
                         }
@@ -685,7 +685,7 @@ abstract class BaseWebViewActivity extends BaseThemedActivity {
                     retryCount++;
                     final String done = doneUrl;
                     final ConditionVariable block = new ConditionVariable();
-                    account.refreshCookies(context, new ResultCallback() {
+                    account.exchangeIdentityCredentials(context, new ResultCallback() {
                         @Override
                         public void onSuccess() {
                             runOnUiThread(() -> reloadPage(done));
@@ -694,7 +694,7 @@ abstract class BaseWebViewActivity extends BaseThemedActivity {
 
                         @Override
                         public void onError(final int errorCode) {
-                            LogParamUtils.putErrorCode(logParams, errorCode);
+                            ErrorLogger.addErrorInfo(logParams, errorCode);
                             AnalyticsLogger.getInstance().logEvent("phnx_webview_refresh_cookies_failure", logParams);
                             runOnUiThread(() -> showTokenError(errorCode));
                             block.open();

@@ -108,12 +108,14 @@ internal class Fido2Handler {
     }
 
     companion object {
-        private fun failedResponse(): WebResourceResponse {
+        @JvmStatic
+        fun failedResponse(): WebResourceResponse {
             val responseJsonString = JSONObject().put("status", "failed").toString()
             val inputStream = ByteArrayInputStream(responseJsonString!!.toByteArray())
             return WebResourceResponse("application/json", "UTF-8", inputStream)
         }
 
+        @JvmStatic
         fun pendingPollResponse(): WebResourceResponse {
             val responseJsonString = JSONObject().put("response", "pending").toString()
             val inputStream = ByteArrayInputStream(responseJsonString!!.toByteArray())

@@ -29,7 +29,7 @@ public final class GoogleAccountProvider extends StatusWebResponse {
      */
     @SuppressWarnings("unused")
     public final void signIn(@NotNull Activity activity) {
-        buildSignInClient(activity).b().addOnCompleteListener(new OnCompleteListener<Void>() {
+        buildSignInClient(activity).signOut().addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public final void onComplete(@NotNull Task<Void> task) {
                 // The result is not used.
@@ -52,10 +52,10 @@ public final class GoogleAccountProvider extends StatusWebResponse {
 
         clientId = activity.getResources().getString(R.string.GOOGLE_OAUTH_CLIENT_ID);
         scopes = activity.getResources().getStringArray(R.array.GPST_REQUEST_SCOPES);
-        GoogleSignInOptions.Builder gsoBuilder = new GoogleSignInOptions.Builder(GoogleSignInOptions.f)
-                .a(clientId)
-                .b(clientId)
-                .b()
+        GoogleSignInOptions.Builder gsoBuilder = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestIdToken(clientId)
+                .requestServerAuthCode(clientId)
+                .requestEmail()
                 .requestProfile();
         // An empty scopes array adds no scopes beyond the profile.
         for (String scope : scopes) {

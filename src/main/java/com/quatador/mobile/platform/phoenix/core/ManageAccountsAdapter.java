@@ -92,7 +92,7 @@ final class ManageAccountsAdapter extends RecyclerView.Adapter<RecyclerView.View
                 headerHolder.headerText.setText(headerHolder.itemView.getResources().getString(R.string.phoenix_manage_accounts_edit_mode_header));
             } else {
                 headerHolder.headerText.setText(
-                        headerHolder.itemView.getResources().getString(R.string.phoenix_manage_accounts_header, CoreUtils.getAppLabel(headerHolder.itemView.getContext()))
+                        headerHolder.itemView.getResources().getString(R.string.phoenix_manage_accounts_header, CoreUtils2.getAppLabel(headerHolder.itemView.getContext()))
                 );
             }
         } else if (holder instanceof AddAccountViewHolder) {
@@ -169,7 +169,7 @@ final class ManageAccountsAdapter extends RecyclerView.Adapter<RecyclerView.View
             listener.onEmptyAccounts();
         } else {
             this.accounts.addAll(accounts);
-            CoreUtils.sortByLabel(this.accounts);
+            CoreUtils2.sortByLabel(this.accounts);
         }
         notifyDataSetChanged();
     }
@@ -270,12 +270,12 @@ final class ManageAccountsAdapter extends RecyclerView.Adapter<RecyclerView.View
             String username = item.getUsername();
             // The tick appears only for a row that is signed in, enabled and matches the current
             // account's username.
-            if (account.isLoggedIn() && account.isEnabled() && username.equals(CoreUtils.getCurrentAccount(context))) {
+            if (account.isLoggedIn() && account.isEnabled() && username.equals(CoreUtils2.getCurrentAccount(context))) {
                 currentAccountTick.setVisibility(View.VISIBLE);
             } else {
                 currentAccountTick.setVisibility(View.GONE);
             }
-            String displayName = DisplayNameUtils.getDisplayName(item);
+            String displayName = CoreUtils.getDisplayName(item);
             if (TextUtils.isEmpty(displayName)) {
                 displayNameView.setText(username);
                 // INVISIBLE keeps the username's space in the layout, so rows with and without a
@@ -288,7 +288,7 @@ final class ManageAccountsAdapter extends RecyclerView.Adapter<RecyclerView.View
                 usernameView.setText(username); // username
             }
 
-            ImageLoader.load(PhoenixHttp.getInstance(context).client, context, account.getUserData("image_uri"),
+            ImageLoader2.load(PhoenixHttp.getInstance(context).client, context, account.getUserData("image_uri"),
                     profileImageView);
 
             infoView.setContentDescription(itemView.getContext().getString(R.string.phoenix_accessibility_account_info_button_in_manage_account, item.getUsername()));
@@ -446,10 +446,10 @@ final class ManageAccountsAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         private void showDisabledSnackbar() {
             currentAccountTick.setVisibility(View.GONE);
-            final Snackbar disabledSnackbar = Snackbar.a(coordinatorLayout, R.string.phoenix_manage_accounts_disable_message);
-            final View sbview = disabledSnackbar.c();
+            final Snackbar disabledSnackbar = Snackbar.make(coordinatorLayout, R.string.phoenix_manage_accounts_disable_message, Snackbar.LENGTH_LONG);
+            final View sbview = disabledSnackbar.getView();
             sbview.setBackground(itemView.getContext().getResources().getDrawable(R.drawable.phoenix_disable_account_snackbar_bg_));
-            disabledSnackbar.d();
+            disabledSnackbar.show();
         }
 
         private void syncToggleState() {

@@ -299,6 +299,13 @@ class PhoenixAccount implements Account2, TokenSource {
     }
 
     /**
+     * The access token is valid until the stored expiry, in epoch seconds.
+     */
+    final boolean isTokenValid() {
+        return getCredentialsExpiry() > System.currentTimeMillis() / 1000;
+    }
+
+    /**
      * Signed in means enabled and holding an access token: revokeSession clears both.
      */
     final boolean isLoggedIn() {
@@ -1022,6 +1029,15 @@ class PhoenixAccount implements Account2, TokenSource {
             } catch (OperationCanceledException | IOException | AuthenticatorException ignored) {}
             clearAccount(context, guid, executor);
         }
+    }
+
+    /**
+     * Signs the account out of the device: its credentials are revoked and, through
+     * RevokeHandler, the account is removed.
+     */
+    final void removeAccount(Context context, TaskExecutor executor) {
+        AuthHelper.revokeCredentials(context, AuthConfig.create(context),
+                getUserData(refreshTokenKey), getDeviceSecret(), new RevokeHandler(executor, context), true);
     }
 
     /**

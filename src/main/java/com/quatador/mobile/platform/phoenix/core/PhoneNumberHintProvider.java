@@ -18,34 +18,20 @@ import java.nio.charset.StandardCharsets;
  * The client and hint intent are built eagerly in the constructor, so construction needs a live
  * activity.
  */
-final class PhoneNumberHintProvider extends StatusWebResponse implements com.google.android.gms.common.api.f_2.c_2 {
-    final com.google.android.gms.common.api.f_2 apiClient;
+final class PhoneNumberHintProvider extends StatusWebResponse implements com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener {
+    final com.google.android.gms.common.api.GoogleApiClient apiClient;
     private FragmentActivity activity;
     PendingIntent hintIntent;
 
     PhoneNumberHintProvider(FragmentActivity fragmentActivity) {
         super("phone", "PhoneNumberProvider");
         this.activity = fragmentActivity;
-        com.google.android.gms.common.api.f_2.a_2 clientBuilder = new com.google.android.gms.common.api.f_2.a_2(this.activity);
-        com.google.android.gms.common.api.internal.f_2 activityHolder = new com.google.android.gms.common.api.internal.f_2(this.activity);
-        com.google.android.gms.common.internal.s.b(true, "clientId must be non-negative");
-        clientBuilder.b = 0;
-        clientBuilder.c = this;
-        clientBuilder.a = activityHolder;
-        this.apiClient = clientBuilder.a(com.google.android.gms.auth.api.a_2.d).b();
-        HintRequest.a_2 hintBuilder = new HintRequest.a_2();
-        hintBuilder.b = true;
-        // Defaulting to an empty array keeps the length check below from dereferencing null.
-        if (hintBuilder.c == null) {
-            hintBuilder.c = new String[0];
-        }
-        // b was set to true just above, so this condition holds and the throw after it is not
-        // reached with this builder setup.
-        if (hintBuilder.a || hintBuilder.b || hintBuilder.c.length != 0) {
-            this.hintIntent = com.google.android.gms.auth.api.a_2.g.getHintPickerIntent(this.apiClient, new HintRequest(hintBuilder, (byte) 0));
-            return;
-        }
-        throw new IllegalStateException("At least one authentication method must be specified");
+        this.apiClient = new com.google.android.gms.common.api.GoogleApiClient.Builder(this.activity)
+                .enableAutoManage(this.activity, 0, this)
+                .addApi(com.google.android.gms.auth.api.Auth.CREDENTIALS_API).build();
+        // Only the phone number identifier is asked for.
+        HintRequest hintRequest = new HintRequest.Builder().setPhoneNumberIdentifierSupported(true).build();
+        this.hintIntent = com.google.android.gms.auth.api.Auth.CredentialsApi.getHintPickerIntent(this.apiClient, hintRequest);
     }
 
     @Override
@@ -66,7 +52,7 @@ final class PhoneNumberHintProvider extends StatusWebResponse implements com.goo
     static String extractCredentialId(int i, Intent intent) {
         if (!(intent == null || i != 2777 || intent.getParcelableExtra("com.google.android.gms.credentials.Credential") == null || !(intent.getParcelableExtra("com.google.android.gms.credentials.Credential") instanceof Credential))) {
             Credential credential = (Credential) intent.getParcelableExtra("com.google.android.gms.credentials.Credential");
-            String str = credential.a;
+            String str = credential.getId();
             return str;
         }
         return "";

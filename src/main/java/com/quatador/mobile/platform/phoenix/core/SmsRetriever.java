@@ -65,7 +65,7 @@ final class SmsRetriever {
 
     // Start listening for an SMS message
     final void start(Context context) {
-        SmsRetrieverClient client = com.quatador.mobile.platform.phoenix.core.SmsRetriever.getClient(context);
+        SmsRetrieverClient client = com.google.android.gms.auth.api.phone.SmsRetriever.getClient(context);
 
         SmsRetriever sms = this;
         // The listeners are kept in fields so that they stay referenced while the start task is
@@ -167,7 +167,7 @@ final class SmsRetriever {
                                 Account2 acc = AccountStore.getInstance(context).getAccountByUsername(accountId);
                                 // The code is passed on only when accountId names a stored Phoenix
                                 // account.
-                                if (acc != null && acc.isPhoenixAccount()) {
+                                if (acc instanceof PhoenixAccount) {
                                     SmsVerificationService.verifyCode(context, accountId, message);
                                 }
                             } else {

@@ -26,7 +26,7 @@ public class SmsVerificationService extends JobIntentService {
       "com.quatador.mobile.platform.phoenix.core.SmsVerificationService.code";
   private static final String PHNX_REFERENCE_ID =
       "com.quatador.mobile.platform.phoenix.core.referenceId";
-  SmsCodeRetriever session;
+  SmsRetriever session;
 
   /**
    * The user name is sent as a phone number with a "+" prepended, so it is expected to hold digits
@@ -63,7 +63,7 @@ public class SmsVerificationService extends JobIntentService {
       }
       // The retriever is started before the send request is posted. Each send replaces whatever
       // retriever the field held before.
-      session = new SmsCodeRetriever(userName);
+      session = new SmsRetriever(userName);
       session.start(getApplicationContext());
       final Context context = getApplicationContext();
       Uri.Builder builder = new Uri.Builder();
@@ -88,7 +88,7 @@ public class SmsVerificationService extends JobIntentService {
       final AuthRetryHelper.ApiCallback callback =
           new AuthRetryHelper.ApiCallback() {
             @Override
-            public void onSuccess(String response) {
+            public void onSuccess2(String response) {
               try {
                 // A null response logs no success event and leaves any stored reference id
                 // untouched.
@@ -109,7 +109,7 @@ public class SmsVerificationService extends JobIntentService {
             }
 
             @Override
-            public void onFailure(int errorCode, AuthRequestException ex) {
+            public void onFailure(int errorCode, ApiException ex) {
               String errorMessage = (ex != null) ? ex.getMessage() : null;
               AnalyticsLogger.getInstance()
                   .logErrorEvent(
@@ -138,9 +138,9 @@ public class SmsVerificationService extends JobIntentService {
         // The reference id is read and then cleared at once, so it is used only once. A second
         // verify, or a verify with no prior successful send, sends "".
         final String referenceId =
-            PrefsUtils.LockPrefs.getPhoenixPrefs(applicationContext)
+            PhoenixUtils.LockPrefs.getPhoenixPrefs(applicationContext)
                 .getString(PHNX_REFERENCE_ID, "");
-        PrefsUtils.LockPrefs.putPhoenixString(applicationContext, PHNX_REFERENCE_ID, "");
+        PhoenixUtils.LockPrefs.putPhoenixString(applicationContext, PHNX_REFERENCE_ID, "");
         mRequestBody.put("referenceId", referenceId);
       } catch (JSONException e) {
         return;
@@ -154,13 +154,13 @@ public class SmsVerificationService extends JobIntentService {
       final AuthRetryHelper.ApiCallback callback =
           new AuthRetryHelper.ApiCallback() {
             @Override
-            public void onSuccess(String response) {
+            public void onSuccess2(String response) {
               AnalyticsLogger.getInstance()
                   .logEvent("phnx_sms_verification_verify_code_success", null);
             }
 
             @Override
-            public void onFailure(int errorCode, AuthRequestException ex) {
+            public void onFailure(int errorCode, ApiException ex) {
               String errorMessage = ex != null ? ex.getMessage() : null;
               AnalyticsLogger.getInstance()
                   .logErrorEvent(
@@ -176,6 +176,6 @@ public class SmsVerificationService extends JobIntentService {
    * This overwrites any earlier reference id, so only the most recent send can be verified.
    */
   static void saveReferenceId(Context context, String referenceId) {
-    PrefsUtils.LockPrefs.putPhoenixString(context, PHNX_REFERENCE_ID, referenceId);
+    PhoenixUtils.LockPrefs.putPhoenixString(context, PHNX_REFERENCE_ID, referenceId);
   }
 }

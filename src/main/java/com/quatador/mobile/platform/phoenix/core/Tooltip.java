@@ -13,6 +13,7 @@ import android.widget.ImageButton;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.daasuu.bl.ArrowDirection;
 import com.daasuu.bl.BubbleLayout;
 
 /**
@@ -33,9 +34,8 @@ public final class Tooltip implements View.OnClickListener, PopupWindow.OnDismis
         // final color in data.
         context.getTheme().resolveAttribute(R.attr.phoenixToolTipColor, typedValue, true);
         BubbleLayout bubbleLayout = this.bubble;
-        bubbleLayout.c = typedValue.data;
-        // Re-laid out after the field assignment so the bubble picks up the themed value.
-        bubbleLayout.requestLayout();
+        // Re-laid out after the colour is set so the bubble picks up the themed value.
+        bubbleLayout.setBubbleColor(typedValue.data);
         this.text = (TextView) this.bubble.findViewById(R.id.tooltip_text);
         this.dismissButton = (ImageButton) this.bubble.findViewById(R.id.tooltip_dismiss);
         this.dismissButton.setOnClickListener(this);
@@ -49,8 +49,8 @@ public final class Tooltip implements View.OnClickListener, PopupWindow.OnDismis
         // Context.getDrawable(int) exists only from API 21; older releases go through the
         // Resources overload.
         this.popupWindow.setBackgroundDrawable(Build.VERSION.SDK_INT >= 21
-                ? context.getDrawable(com.daasuu.bl.c_2.a_2.popup_window_transparent)
-                : context.getResources().getDrawable(com.daasuu.bl.c_2.a_2.popup_window_transparent));
+                ? context.getDrawable(R.drawable.popup_window_transparent)
+                : context.getResources().getDrawable(R.drawable.popup_window_transparent));
         this.popupWindow.setOutsideTouchable(true);
         // This listener runs for every dismissal, whether from the dismiss button or an outside
         // touch, so both count as seen.
@@ -71,10 +71,7 @@ public final class Tooltip implements View.OnClickListener, PopupWindow.OnDismis
                     int[] iArr = new int[2];
                     view.getLocationOnScreen(iArr);
                     BubbleLayout bubbleLayout = Tooltip.this.bubble;
-                    com.daasuu.bl.a_2 direction = com.daasuu.bl.a_2.TOP;
-                    bubbleLayout.b();
-                    bubbleLayout.b = direction;
-                    bubbleLayout.a();
+                    bubbleLayout.setArrowDirection(ArrowDirection.TOP);
                     DisplayMetrics displayMetrics = view.getContext().getResources().getDisplayMetrics();
                     // Full bubble width in pixels: tooltip width + dismiss button + padding on
                     // both sides, e.g. 240 + 24 + 2*8 = 280.
@@ -83,11 +80,11 @@ public final class Tooltip implements View.OnClickListener, PopupWindow.OnDismis
                     // A positive offset is in dp and is scaled by density, e.g. offset 20 at
                     // density 2.0 gives 40 px, so 280 - 40 = 240 is passed.
                     if (i > 0) {
-                        Tooltip.this.bubble.a(dimensionPixelSize - ((int) (((float) i) * displayMetrics.density)));
+                        Tooltip.this.bubble.setArrowPosition(dimensionPixelSize - ((int) (((float) i) * displayMetrics.density)));
                     } else {
                         // Without an offset, half of the view's width after its left padding is
                         // used, e.g. (200 - 20) / 2 = 90, passing 280 - 90 = 190.
-                        Tooltip.this.bubble.a(dimensionPixelSize - ((view.getWidth() - view.getPaddingLeft()) / 2));
+                        Tooltip.this.bubble.setArrowPosition(dimensionPixelSize - ((view.getWidth() - view.getPaddingLeft()) / 2));
                     }
                     Tooltip.this.text.setText(spanned);
                     int dimensionPixelSize2 = view.getContext().getResources().getDimensionPixelSize(R.dimen.phoenix_tooltip_margin_right);

@@ -61,10 +61,10 @@ public class TrapActivity extends BaseWebViewActivity {
       return;
     }
     super.onCreate(savedInstanceState);
-    IAccount account = AccountStore.getStore(this).getAccountByUsername(userName);
+    Account2 account = AccountStore.getInstance(this).getAccountByUsername(userName);
     // Only account traps refresh the account's data when the page opens.
     if (account != null && isAccountTrap()) {
-      ((PhoenixAccount) account).refreshData("account_traps", null);
+      ((PhoenixAccount) account).setUserData("account_traps", null);
     }
   }
 
@@ -83,12 +83,12 @@ public class TrapActivity extends BaseWebViewActivity {
   @Override
   final String getDefaultUrl() {
     PhoenixAccount account =
-        (PhoenixAccount) AccountStore.getStore(this).getAccountByUsername(userName);
+        (PhoenixAccount) AccountStore.getInstance(this).getAccountByUsername(userName);
     if (account != null && isAccountTrap()) {
       return Uri.parse(url)
           .buildUpon()
           .appendQueryParameter("done", getDismissUrl(this))
-          .appendQueryParameter("tcrumb", account.getCookie("tcrumb"))
+          .appendQueryParameter("tcrumb", account.getUserData("tcrumb"))
           .build()
           .toString();
     } else {
@@ -120,7 +120,7 @@ public class TrapActivity extends BaseWebViewActivity {
       Intent in;
       if (!Util.isEmpty(paramsInMap)) {
         AuthIntents.LoginAuthIntentBuilder intentBuilder = new AuthIntents.LoginAuthIntentBuilder();
-        intentBuilder.queryParams = paramsInMap;
+        intentBuilder.customQueryParams = paramsInMap;
         in = intentBuilder.buildAuthIntent(this);
       } else {
         in = new AuthIntents.LoginAuthIntentBuilder().buildAuthIntent(this);
@@ -147,7 +147,7 @@ public class TrapActivity extends BaseWebViewActivity {
    */
   private void notifyTrapAction(Context context, Map<String, String> options) {
     if (isPrivacyTrap()) {
-      AccountStore accountStore = (AccountStore) AccountStore.getStore(context);
+      AccountStore accountStore = (AccountStore) AccountStore.getInstance(context);
       accountStore.getTrapManager();
       TrapFetcher.sendPrivacyRequest(this, userName, options);
     }
