@@ -17,7 +17,7 @@ internal class AttestFailureListener internal constructor(
                     ": " + throwable.localizedMessage
         }
 
-        AnalyticsLogger.getInstance()
+        AnalyticsLogger
             .logMessageEvent("phnx_safetynet_attest_google_api_failure", exceptionMessage)
 
         // The result handler is never assigned, so there is nobody to notify

@@ -20,7 +20,7 @@ internal class AttestSuccessListener internal constructor(
 
         try {
             val sendUri = Uri.Builder()
-                .scheme("https").authority(AuthUrlBuilder.getAuthority(context, "api.device.%s"))
+                .scheme("https").authority(AuthUrlBuilder.formatWithTopLevelDomain(context, "api.device.%s"))
                 .appendEncodedPath("v1/device/android/attestation")
                 .build()
 
@@ -43,7 +43,7 @@ internal class AttestSuccessListener internal constructor(
             // A missing field parses as 0 and still counts as success. Only an unparsable body
             // (-1) skips the event.
             if (nextAttestationTime >= 0) {
-                AnalyticsLogger.getInstance()
+                AnalyticsLogger
                     .logEvent("phnx_safetynet_attest_success", null)
             }
         } catch (e: NetworkException) {

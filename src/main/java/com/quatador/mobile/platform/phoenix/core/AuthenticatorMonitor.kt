@@ -28,16 +28,16 @@ internal object AuthenticatorMonitor {
     fun isAccountCacheEmpty(context: Context): Boolean =
         context.resources.getBoolean(R.bool.store_account_in_cache) &&
                 authenticatorChanged &&
-                AuthManager.getInstance(context).allAccounts.isEmpty()
+                AccountStore.from(context).accounts.isEmpty()
 
     private fun handleAuthenticatorUpdate(context: Context, authenticatorDescription: AuthenticatorDescription) {
-        val lastPackageName = LockPrefs.getPhoenixString(context, "phx_authenticator")
+        val lastPackageName = PhoenixUtils.LockPrefs.getPhoenixString(context, "phx_authenticator")
         // The package is compared with the one stored by the previous check. On the first run the
         // stored value is empty.
         authenticatorChanged = authenticatorDescription.packageName != lastPackageName
         when {
             !authenticatorChanged -> {
-                AnalyticsLogger.getInstance().logEvent("phnx_authenticator_unchanged", null)
+                AnalyticsLogger.logEvent("phnx_authenticator_unchanged", null)
                 OathAnalytics.logTelemetryEvent("phnx_authenticator_unchanged",
                         null, true)
                 return
@@ -45,19 +45,19 @@ internal object AuthenticatorMonitor {
             // The first recorded authenticator is not a change, so the flag is reset. Only a
             // replaced package keeps it true.
             TextUtils.isEmpty(lastPackageName) -> {
-                AnalyticsLogger.getInstance().logEvent("phnx_authenticator_set", null)
+                AnalyticsLogger.logEvent("phnx_authenticator_set", null)
                 OathAnalytics.logTelemetryEvent("phnx_authenticator_set",
                         null, true)
                 authenticatorChanged = false
             }
             else -> {
-                AnalyticsLogger.getInstance().logMessageEvent("phnx_authenticator_uninstalled", "Authenticator uninstalled")
+                AnalyticsLogger.logMessageEvent("phnx_authenticator_uninstalled", "Authenticator uninstalled")
                 OathAnalytics.logTelemetryEvent("phnx_authenticator_uninstalled",
                         null, true)
             }
         }
         // Reached only when the package differs, because the unchanged case returns early.
-        LockPrefs.putPhoenixString(context, "phx_authenticator", authenticatorDescription.packageName)
+        PhoenixUtils.LockPrefs.putPhoenixString(context, "phx_authenticator", authenticatorDescription.packageName)
     }
 
     internal class AuthenticatorCheckTask : AsyncTask<Any, Any, Any?>() {

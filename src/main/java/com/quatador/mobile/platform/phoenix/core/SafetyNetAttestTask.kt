@@ -17,7 +17,7 @@ internal class SafetyNetAttestTask(internal val deviceId: String) : AsyncTask<An
     private var errorCode = -1
     private lateinit var responseBody: String
 
-    internal val resultHandler: ResultHandler? = null
+    internal val resultHandler: ResultCallback? = null
 
     override fun doInBackground(vararg params: Any?): Any? {
         attest(*params)
@@ -29,7 +29,7 @@ internal class SafetyNetAttestTask(internal val deviceId: String) : AsyncTask<An
 
         try {
             val nonceUri = Uri.Builder()
-                .scheme("https").authority(AuthUrlBuilder.getAuthority(context, "api.device.%s"))
+                .scheme("https").authority(AuthUrlBuilder.formatWithTopLevelDomain(context, "api.device.%s"))
                 .appendEncodedPath("v1/device/android/attestation")
                 .appendEncodedPath("nonce")
                 .appendQueryParameter("deviceId", deviceId)
@@ -69,7 +69,7 @@ internal class SafetyNetAttestTask(internal val deviceId: String) : AsyncTask<An
             else -> -970
         }
 
-        AnalyticsLogger.getInstance()
+        AnalyticsLogger
             .logMessageEvent("phnx_safetynet_attest_failure", e.localizedMessage)
     }
 
@@ -81,7 +81,7 @@ internal class SafetyNetAttestTask(internal val deviceId: String) : AsyncTask<An
                 // nonce.
                 nonce = JSONObject(responseString).optString("nonce")
             } catch (e: JSONException) {
-                AnalyticsLogger.getInstance()
+                AnalyticsLogger
                     .logMessageEvent("phnx_safetynet_attest_failure", "JSON Parsing exception")
             }
             return nonce
@@ -94,7 +94,7 @@ internal class SafetyNetAttestTask(internal val deviceId: String) : AsyncTask<An
             try {
                 nextAttestationTime = JSONObject(responseString).optInt("nextAttestationTime")
             } catch (e: JSONException) {
-                AnalyticsLogger.getInstance()
+                AnalyticsLogger
                     .logMessageEvent("phnx_safetynet_attest_failure", "JSON Parsing exception")
             }
             return nextAttestationTime

@@ -41,8 +41,8 @@ public final class SsoHelper {
             psdkAccounts = new ArrayList<>();
             for (Account account : accounts) {
                 final PhoenixAccount phoenixAccount = new PhoenixAccount(accountStore.accountManager, account);
-                String idToken = phoenixAccount.getString(PhoenixAccount.TOKEN_KEY);
-                // Only accounts with no token under TOKEN_KEY are migrated or trap-checked.
+                String idToken = phoenixAccount.getUserData(PhoenixAccount.refreshTokenKey);
+                // Only accounts with no refresh token are migrated or trap-checked.
                 // Accounts already holding one are skipped entirely.
                 if (TextUtils.isEmpty(idToken)) {
                     psdkAccounts.add(phoenixAccount);
@@ -60,8 +60,8 @@ public final class SsoHelper {
 
         for (final Account2 account2 : psdkAccounts) {
             final PhoenixAccount phoenixAccount = (PhoenixAccount)account2;
-            if (phoenixAccount.isAutoLoggedIn() && account2.isRegistered()) {
-                accountStore.getTrapManager().checkTraps(context, account2);
+            if (phoenixAccount.isActive() && phoenixAccount.isLoggedIn()) {
+                accountStore.getTrapManager().fetchAccountTraps(context, phoenixAccount);
             }
         }
     }
@@ -91,7 +91,7 @@ public final class SsoHelper {
         final ConditionVariable done = new ConditionVariable();
         AnalyticsLogger.logEvent("phnx_to_phnx_sso_start", null);
         final PhoenixAccount phoenixAccount = (PhoenixAccount)account2;
-        phoenixAccount.refreshTokensForSso(context, new ResultCallback() {
+        phoenixAccount.refreshTokens(context, new ResultCallback() {
             @Override public final void onSuccess() {
                 if (force) {
                     AnalyticsLogger.logEvent("phnx_authenticator_recovery_success", null);
@@ -101,9 +101,9 @@ public final class SsoHelper {
                 // When SSO is off it is switched on. The executor opens the latch on flush or
                 // after running the task, and the result stays false, so user info and cookies are
                 // not fetched.
-                if (!((PhoenixAccount)account2).isSsoEnabled()) {
+                if (!((PhoenixAccount)account2).isEnabled()) {
                     AnalyticsLogger.logEvent("phnx_to_phnx_sso_disable", null);
-                    ((PhoenixAccount)account2).setSsoEnabled(context,
+                    ((PhoenixAccount)account2).revokeSession(context,
                             new TaskExecutor() {
                                 @Override public final void flush() {
                                     done.open();
@@ -137,8 +137,8 @@ public final class SsoHelper {
         done.block();
         done.close();
         if (migrationSucceeded) {
-            phoenixAccount.fetchUserInfo(context, new ResultCallback() {
-                @Override public final void onSuccess() {
+            phoenixAccount.fetchUserProfile(context, new ViewActions() {
+                @Override public final void onShow() {
                     done.open();
                     final Intent intent = new Intent("com.quatador.mobile.phoenix.account.set.changed");
                     intent.putExtra("username", account2.getUsername());
@@ -147,7 +147,7 @@ public final class SsoHelper {
                     context.sendBroadcast(intent);
                 }
 
-                @Override public final void onError(final int error) {
+                @Override public final void onHide() {
                     done.open();
                 }
             });
@@ -157,7 +157,7 @@ public final class SsoHelper {
             // Cookies are fetched only for Yahoo-type stores whose account has no "v2_t". Either
             // outcome releases the wait.
             if (accountStore.isYahooAccountType() && TextUtils.isEmpty(phoenixAccount.getUserData("v2_t"))) {
-                phoenixAccount.fetchCookies(context, new ResultCallback() {
+                phoenixAccount.exchangeForAsdkToken(context, new ResultCallback() {
                     @Override public final void onSuccess() {
                         done.open();
                     }
@@ -186,12 +186,12 @@ public final class SsoHelper {
             final ConditionVariable done = new ConditionVariable();
             migrationSucceeded = false;
             AnalyticsLogger.logEvent("asdk_to_phnx_sso_start", null);
-            phoenixAccount.exchangeCookieForTokens(context, new ResultCallback() {
+            phoenixAccount.exchangeForSsoCookies(context, new ResultCallback() {
                 @Override public final void onSuccess() {
                     AnalyticsLogger.logEvent("asdk_to_phnx_sso_success", null);
-                    if (!((PhoenixAccount)account2).isSsoEnabled()) {
+                    if (!((PhoenixAccount)account2).isEnabled()) {
                         AnalyticsLogger.logEvent("asdk_to_phnx_sso_disable", null);
-                        ((PhoenixAccount)account2).setSsoEnabled(context,
+                        ((PhoenixAccount)account2).revokeSession(context,
                                 new TaskExecutor() {
                                     @Override public final void flush() {
                                         done.open();
@@ -221,8 +221,8 @@ public final class SsoHelper {
             // User info, then account refresh, run only after a successful exchange. The refresh
             // runs whether or not user info succeeded.
             if (migrationSucceeded) {
-                phoenixAccount.fetchUserInfo(context, new ResultCallback() {
-                    @Override public final void onSuccess() {
+                phoenixAccount.fetchUserProfile(context, new ViewActions() {
+                    @Override public final void onShow() {
                         done.open();
                         if (TextUtils.isEmpty(accountStore.getPushToken())) {
                             AnalyticsLogger.getInstance().logMessageEvent("phnx_push_token_get_with_null_or_empty_SSOManager_asdkToPhoenixSSO", accountStore.getPushToken());
@@ -234,13 +234,13 @@ public final class SsoHelper {
                         context.sendBroadcast(intent);
                     }
 
-                    @Override public final void onError(final int error) {
+                    @Override public final void onHide() {
                         done.open();
                     }
                 });
                 done.block();
                 done.close();
-                account2.refresh(context, new LegacyResultCallback() {
+                phoenixAccount.refreshTokens(context, new LegacyResultCallback() {
                     @Override public final void onSuccess() {
                         done.open();
                     }
@@ -275,24 +275,24 @@ public final class SsoHelper {
             final AccountStore accountStore = (AccountStore) AccountStore.getInstance(context);
             // Restoring needs API 26+, the store_account_in_cache flag and a non-instant app.
             // force is set whenever a restore is needed, even if these checks skip it.
-            if (CacheHelper.needsRestore(context)) {
+            if (AuthenticatorMonitor.INSTANCE.isAccountCacheEmpty(context)) {
                 // Restore accounts from the cached account list
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
-                        && accountStore.appContext.getResources().getBoolean(R.bool.store_account_in_cache)
-                        && !accountStore.appContext.getPackageManager().isInstantApp()) {
-                    for (CachedAccount cachedAccount : CachedAccountParser.parse(
-                            PhoenixUtils.LockPrefs.getPhoenixString(accountStore.appContext, "phnx_cached_accounts_list"))) {
+                        && accountStore.context.getResources().getBoolean(R.bool.store_account_in_cache)
+                        && !accountStore.context.getPackageManager().isInstantApp()) {
+                    for (CachedAccount cachedAccount : AccountListSerializer.deserialize(
+                            PhoenixUtils.LockPrefs.getPhoenixString(accountStore.context, "phnx_cached_accounts_list"))) {
                         try {
-                            IdTokenInfo idTokenInfo = IdTokenInfo.parse(cachedAccount.idToken);
-                            Account account = new Account(idTokenInfo.accountName, accountStore.accountType);
+                            IdToken idTokenInfo = IdToken.parse(cachedAccount.idToken);
+                            Account account = new Account(idTokenInfo.alias, accountStore.accountType);
                             PhoenixAccount phoenixAccount = new PhoenixAccount(accountStore.accountManager, account);
                             // Cached data is written only for accounts newly added here. An
                             // account that already exists is left untouched.
-                            if (accountStore.addAccount(account)) {
+                            if (accountStore.addAccountToManager(account)) {
                                 phoenixAccount.setIdToken(cachedAccount.idToken);
-                                phoenixAccount.putString("device_secret", cachedAccount.deviceSecret);
-                                phoenixAccount.restoreData(cachedAccount.data);
-                                AccountStore.updateAccountFromIdToken(phoenixAccount, idTokenInfo);
+                                phoenixAccount.setUserData("device_secret", cachedAccount.deviceSecret);
+                                phoenixAccount.setEnabled(cachedAccount.autoLoggedIn);
+                                AccountStore.copyProfileFields(phoenixAccount, idTokenInfo);
                             }
                         } catch (JSONException e) {}
                     }
@@ -325,7 +325,7 @@ public final class SsoHelper {
             // Accounts are re-cached after sync. The old cached list is dropped only when caching
             // is enabled.
             accountStore.cacheAccounts();
-            if (CacheHelper.isCacheEnabled()) {
+            if (AuthenticatorMonitor.INSTANCE.isCacheEnabled()) {
                 PhoenixUtils.LockPrefs.removePhoenixKey(context, "phnx_cached_accounts_list");
             }
 
