@@ -1,5 +1,7 @@
 package com.quatador.mobile.platform.phoenix.core;
 
+import android.content.Context;
+
 import com.quatador.mobile.privacy.PrivacyRequest;
 
 import java.net.HttpCookie;
@@ -47,4 +49,6 @@ public interface Account2 extends PrivacyRequest {
     boolean isReauthorizeCleared();
 
     boolean isActive();
+
+    void refreshTokens(Context context, ResultCallback callback);
 }

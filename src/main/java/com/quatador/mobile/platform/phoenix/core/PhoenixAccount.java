@@ -299,6 +299,14 @@ class PhoenixAccount implements Account2, TokenSource {
     }
 
     /**
+     * An account with an identity session has privacy data keyed to the device's ads id, so it
+     * is renewed when that id changes.
+     */
+    final boolean needsAdsIdUpdate() {
+        return !TextUtils.isEmpty(getUserData("identity_access_token"));
+    }
+
+    /**
      * The access token is valid until the stored expiry, in epoch seconds.
      */
     final boolean isTokenValid() {
