@@ -686,7 +686,7 @@ public class AccountStore implements AccountRepository{
     final void setAllAccountsLockSetting(boolean flagSet) {
         synchronized (PhoenixAccount.class) {
             for (Account2 account : getAccounts()) {
-                ((PhoenixAccount) account).setUserData(PhoenixAccount.accountLockKey, Boolean.toString(flagSet));
+                ((PhoenixAccount) account).setUserData(PhoenixAccount.lockEnabledKey, Boolean.toString(flagSet));
             }
         }
     }

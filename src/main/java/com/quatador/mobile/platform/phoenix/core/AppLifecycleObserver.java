@@ -86,7 +86,7 @@ class AppLifecycleObserver implements LifecycleObserver {
                     AccountStore accountStore = (AccountStore) AccountStore.getInstance(context);
                     List<Account2> accounts = accountStore.getAccounts();
                     for (Account2 acc :accounts) {
-                        locked = Boolean.parseBoolean(((PhoenixAccount) acc).getUserData(PhoenixAccount.appLockKey));
+                        locked = Boolean.parseBoolean(((PhoenixAccount) acc).getUserData(PhoenixAccount.lockEnabledKey));
                         if (locked) {
                             break;
                         }

@@ -56,6 +56,7 @@ class PhoenixAccount implements Account2, TokenSource {
     static String appLockIntervalKey;
     static String appLockBackgroundKey;
     static String securityBackupKey;
+    static String lockEnabledKey;
 
     /**
      * Must run before any session is built or read. Until then every key is null, and the
@@ -78,6 +79,7 @@ class PhoenixAccount implements Account2, TokenSource {
         appLockIntervalKey = prefix + "app_lock_time_interval";
         appLockBackgroundKey = prefix + "app_lock_background_time";
         securityBackupKey = prefix + "is_security_parameter_backedup";
+        lockEnabledKey = prefix + "is_locked";
     }
 
     final String getUserData(String key) {
