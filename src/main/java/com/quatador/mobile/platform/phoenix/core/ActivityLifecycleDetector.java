@@ -32,7 +32,7 @@ final class ActivityLifecycleDetector
             Constructor constructor = clazz.getConstructor();
             pendingHandler = (PendingNotifier) constructor.newInstance();
         } catch (Exception e) {
-            Log.e("ActivityLifecycleDetector", "Init PendingNotificationHandler, no class is found");
+            Log.error("ActivityLifecycleDetector", "Init PendingNotificationHandler, no class is found");
             pendingHandler = appContext -> ActivityLifecycleDetector.noOpPendingNotification(appContext);
         }
     }

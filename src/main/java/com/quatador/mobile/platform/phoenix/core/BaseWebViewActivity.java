@@ -248,10 +248,10 @@ abstract class BaseWebViewActivity extends BaseThemedActivity {
         CookieSession session = CookieProvider.getInstance(getApplicationContext()).getCookieForUrl(url);
         if (session != null) {
             // All three session cookie strings are set under the A1 cookie's domain.
-            final String domain = session.getA1Cookie().getDomain();
+            final String domain = session.getA1CookieHttpCookie().getDomain();
             // set session local cookies for the host
-            getCookieManager().setCookie(domain, session.a1CookieString);
-            getCookieManager().setCookie(domain, session.a3CookieString);
+            getCookieManager().setCookie(domain, session.getA1CookieString());
+            getCookieManager().setCookie(domain, session.getA3CookieString());
 
             getCookieManager().setCookie(domain, session.buildA1CookieHeader());
         }

@@ -58,7 +58,7 @@ class QrScanningConfig {
         ConfigReader reader = YConfig.getInstance(context).getConfig(CONFIG_PHOENIX_KEY);
         if (reader != null) {
             // Reads only the cached copy; nothing is fetched here.
-            return reader.getCachedJson("configuration");
+            return reader.getJSONObject("configuration");
         }
         return null;
     }

@@ -124,7 +124,7 @@ final class TrapFetcher {
         final PrivacyRequest asValidSession = asValidSession(account2);
         Map<String, String> buildPrivacyParams = buildPrivacyParams(context);
         final PrivacyManager privacyManager = SessionProvider.getPrivacyManager(context);
-        privacyManager.submitWithCallback(asValidSession, buildPrivacyParams, new PrivacyError() {
+        privacyManager.fetchStatus(asValidSession, buildPrivacyParams, new PrivacyError() {
             @Override
             public final void onSuccess(Uri uri) {
                 privacyManager.dispatch(asValidSession);
@@ -148,6 +148,6 @@ final class TrapFetcher {
      */
     static void sendPrivacyRequest(Context context, String str, Map<String, String> map) {
         Account2 account2 = AccountStore.getInstance(context).getAccountByUsername(str);
-        SessionProvider.getPrivacyManager(context).submit(asValidSession(account2), map);
+        SessionProvider.getPrivacyManager(context).fetchStatus(asValidSession(account2), map);
     }
 }
