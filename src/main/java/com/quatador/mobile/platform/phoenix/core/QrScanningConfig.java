@@ -54,11 +54,11 @@ class QrScanningConfig {
         }
     }
 
-    private JSONObject getConfigJson() {
+    final JSONObject getConfigJson() {
         ConfigReader reader = YConfig.getInstance(context).getConfig(CONFIG_PHOENIX_KEY);
         if (reader != null) {
             // Reads only the cached copy; nothing is fetched here.
-            return reader.getCachedJson("configuration");
+            return reader.getJSONObject("configuration");
         }
         return null;
     }
