@@ -93,8 +93,8 @@ final class PrivacyNetworkClient {
             if (responseCode != HttpURLConnection.HTTP_OK) {
                 String readError = readStream(connection.getErrorStream());
                 PrivacyTracker.newEvent()
-                        .withUrl(urlString)
-                        .withLatency(System.currentTimeMillis() - startTime)
+                        .withUri(urlString)
+                        .withDuration(System.currentTimeMillis() - startTime)
                         .withResponseCode(connection.getResponseCode())
                         .withResponse(readError)
                         .log(PrivacyTracker.privacyNetworkFailure);
@@ -105,8 +105,8 @@ final class PrivacyNetworkClient {
             result = new JSONObject(inputString);
 
             PrivacyTracker.newEvent()
-                .withUrl(urlString)
-                .withLatency(System.currentTimeMillis() - startTime)
+                .withUri(urlString)
+                .withDuration(System.currentTimeMillis() - startTime)
                 .withResponseCode(connection.getResponseCode())
                 .withResponse(inputString)
                 .log(PrivacyTracker.privacyNetworkSuccess);
@@ -166,8 +166,8 @@ final class PrivacyNetworkClient {
             if (responseCode != HttpURLConnection.HTTP_OK) {
                 String readError = readStream(connection.getErrorStream());
                 PrivacyTracker.newEvent()
-                        .withUrl(urlString)
-                        .withLatency(System.currentTimeMillis() - startTime)
+                        .withUri(urlString)
+                        .withDuration(System.currentTimeMillis() - startTime)
                         .withResponseCode(connection.getResponseCode())
                         .withResponse(readError)
                         .log(PrivacyTracker.privacyNetworkFailure);
@@ -178,8 +178,8 @@ final class PrivacyNetworkClient {
             result = new JSONObject(inputString);
 
             PrivacyTracker.newEvent()
-                    .withUrl(urlString)
-                    .withLatency(System.currentTimeMillis() - startTime)
+                    .withUri(urlString)
+                    .withDuration(System.currentTimeMillis() - startTime)
                     .withResponseCode(connection.getResponseCode())
                     .withResponse(inputString)
                     .log(PrivacyTracker.privacyNetworkSuccess);

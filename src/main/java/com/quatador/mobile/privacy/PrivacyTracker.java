@@ -121,6 +121,15 @@ public final class PrivacyTracker {
             }
         }
 
+        /**
+         * Hands the params set by the caller to the listener as an event, with no source params.
+         */
+        final void log(final String key) {
+            if (hasListener()) {
+                listener.trackEvent(key, this.params);
+            }
+        }
+
         final void sendError(final String key) {
             if (hasListener()) {
                 listener.trackError(key, this.params);

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
+import com.yahoo.apps.yahooapp.R;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -21,7 +22,7 @@ final class PrivacyUtils {
      * errors go to the caller. Fetching the advertising ID blocks and must not run on the main
      * thread.
      */
-    static String getGoogleAdId(Context context) throws com.google.android.gms.common.d_2, IOException, com.google.android.gms.common.e_2 {
+    static String getGoogleAdId(Context context) throws com.google.android.gms.common.GooglePlayServicesNotAvailableException, IOException, com.google.android.gms.common.GooglePlayServicesRepairableException {
 
         if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS) {
             AdvertisingIdClient.Info ai = AdvertisingIdClient.getAdvertisingIdInfo(context);
@@ -57,8 +58,8 @@ final class PrivacyUtils {
             if (gpid != null) {
                 m.put("gpaid", gpid);
             }
-        } catch (com.google.android.gms.common.d_2 | IOException |
-                com.google.android.gms.common.e_2 ignored) {
+        } catch (com.google.android.gms.common.GooglePlayServicesNotAvailableException | IOException |
+                com.google.android.gms.common.GooglePlayServicesRepairableException ignored) {
 
         }
         m.put("andid", Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID));

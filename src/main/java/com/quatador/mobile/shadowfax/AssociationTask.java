@@ -30,11 +30,11 @@ final class AssociationTask implements Runnable {
         final long startTime = SystemClock.elapsedRealtime();
         final Map<String, String> extraParams = new HashMap<>();
         final Uri.Builder builder = baseUri.buildUpon();
-        builder.appendEncodedPath(context.getString(ShadowfaxResources.StringIds.association_path));
+        builder.appendEncodedPath(context.getString(ResourceIds.StringIds.association_path));
         try {
             // Throws NetworkException on failure. On success, onSuccess runs before telemetry,
             // which always records status 200.
-            RequestClient.INSTANCE.postJson(context, builder.toString(), headers, this.associationJson);
+            RequestClient.instance.postJson(context, builder.toString(), headers, this.associationJson);
             if (callback != null) {
                 callback.onSuccess();
             }

@@ -48,7 +48,7 @@ final class DeviceInfoCollector {
                     deviceInfo.limitAdTracking = adInfo.isLimitAdTrackingEnabled();
                 }
             }
-        } catch (com.google.android.gms.common.d_2 | com.google.android.gms.common.e_2 | IOException | IllegalStateException ignored) {
+        } catch (com.google.android.gms.common.GooglePlayServicesNotAvailableException | com.google.android.gms.common.GooglePlayServicesRepairableException | IOException | IllegalStateException ignored) {
         }
         deviceInfo.androidId = getAndroidId(context);
         // bcookie stays null when no value is returned.

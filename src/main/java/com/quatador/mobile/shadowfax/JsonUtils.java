@@ -22,7 +22,7 @@ final class JsonUtils {
 
     static {
         final GsonBuilder builder = new GsonBuilder();
-        builder.a = false;
+        builder.disableHtmlEscaping();
         gson = builder.create();
     }
 

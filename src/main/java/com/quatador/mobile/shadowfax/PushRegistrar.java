@@ -1,5 +1,6 @@
 package com.quatador.mobile.shadowfax;
 
+import com.yahoo.apps.yahooapp.R;
 import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -111,7 +112,7 @@ public abstract class PushRegistrar implements RegistrationStore, ShadowfaxIniti
         }
         // parse out the extra data
         if ((userInfo.extraData != null) && (userInfo.extraData.length() > 0)) {
-            body.extras = JsonParser.parseReader(new StringReader(userInfo.extraData.toString())).i();
+            body.extras = JsonParser.parseReader(new StringReader(userInfo.extraData.toString())).getAsJsonObject();
         }
         final String jsonRequest = JsonUtils.getGson().toJson(body);
 

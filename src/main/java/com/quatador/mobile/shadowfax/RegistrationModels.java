@@ -66,7 +66,7 @@ final class RegistrationModels {
         String pushRegId;
         String locale;
         String serviceName;
-        com.google.gson.o extras;
+        com.google.gson.JsonObject extras;
         boolean notifyEnabled;
     }
 

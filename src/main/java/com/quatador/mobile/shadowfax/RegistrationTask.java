@@ -51,23 +51,23 @@ final class RegistrationTask implements Runnable {
         RegistrationModels.RegistrationPayload registrationPayload = new RegistrationModels.RegistrationPayload();
 
         DeviceInfoCollector.SdkInfo appInfo = new DeviceInfoCollector.SdkInfo();
-        appInfo.packageName = this.context.getPackageName();
+        appInfo.id = this.context.getPackageName();
         appInfo.sdkName = "androidshadowfax";
         appInfo.sdkVersion = "4.1.0";
-        appInfo.appVersion = DeviceInfoCollector.getAppVersion(this.context);
+        appInfo.version = DeviceInfoCollector.getAppVersionName(this.context);
         registrationPayload.appInfo = appInfo;
 
         DeviceInfoCollector.ClientInfo osInfo = new DeviceInfoCollector.ClientInfo();
-        osInfo.osName = "android";
-        osInfo.osVersion = Build.VERSION.RELEASE;
-        osInfo.sdkInt = Build.VERSION.SDK_INT;
+        osInfo.type = "android";
+        osInfo.version = Build.VERSION.RELEASE;
+        osInfo.apiLevel = Build.VERSION.SDK_INT;
         Locale locale = Locale.getDefault();
         // With no country set this produces a trailing hyphen, for example "en-".
-        osInfo.locale = locale.getLanguage() + "-" + locale.getCountry();
-        osInfo.country = locale.getCountry();
+        osInfo.language = locale.getLanguage() + "-" + locale.getCountry();
+        osInfo.region = locale.getCountry();
         // Raw time zone offset in minutes
-        osInfo.timezoneOffset = (int) TimeUnit.MINUTES.convert(TimeZone.getDefault().getRawOffset(), TimeUnit.MILLISECONDS);
-        // timezoneOffset uses the raw offset, which ignores daylight saving. UTC+5:30 gives
+        osInfo.timezone = (int) TimeUnit.MINUTES.convert(TimeZone.getDefault().getRawOffset(), TimeUnit.MILLISECONDS);
+        // timezone uses the raw offset, which ignores daylight saving. UTC+5:30 gives
         // 19,800,000 ms, so 330; UTC-5 gives -300.
         registrationPayload.osInfo = osInfo;
 
@@ -95,7 +95,7 @@ final class RegistrationTask implements Runnable {
 
         // This string is both the request body and the input to fnvHash. Any change to the
         // serialized payload changes the hash and defeats the unchanged-payload skip.
-        String data = JsonUtils.getGson().a(registrationPayload);
+        String data = JsonUtils.getGson().toJson(registrationPayload);
         Map<String, String> headers = new HashMap<>();
         RegistrationEntry registrationEntry = this.store.getRegistration(this.uri);
 
@@ -138,7 +138,7 @@ final class RegistrationTask implements Runnable {
 
             RequestClient requestClient = RequestClient.instance;
             String response = requestClient.postJson(this.context, uriBuilder.toString(), headers, data);
-            ResponseModels.RegistrationResponse resp = JsonUtils.getGson().a(response, ResponseModels.RegistrationResponse.class);
+            ResponseModels.RegistrationResponse resp = JsonUtils.getGson().fromJson(response, ResponseModels.RegistrationResponse.class);
             // A null or blank registrationId stores nothing and does not call onSuccess. The
             // success telemetry below is still logged with 200.
             if (resp.registrationId != null && resp.registrationId.trim().length() != 0) {

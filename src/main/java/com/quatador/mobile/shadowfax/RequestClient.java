@@ -1,5 +1,6 @@
 package com.quatador.mobile.shadowfax;
 
+import com.yahoo.apps.yahooapp.R;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -76,12 +77,12 @@ final class RequestClient {
         final Headers.Builder headerBuilder = new Headers.Builder();
         if (!StringUtils.isEmpty(headers)) {
             for (Map.Entry<String, String> entry : headers.entrySet()) {
-                headerBuilder.a(entry.getKey(), entry.getValue());
+                headerBuilder.add(entry.getKey(), entry.getValue());
             }
         }
         final Request request = new Request.Builder().url(url)
                 .headers(headerBuilder.build())
-                .a(RequestBody.create(MediaType.b("application/json;charset=utf-8"), json))
+                .post(RequestBody.create(MediaType.parse("application/json;charset=utf-8"), json))
                 .build();
 
         final Response response = execute(context, request);

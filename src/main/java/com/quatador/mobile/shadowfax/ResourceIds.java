@@ -1,5 +1,7 @@
 package com.quatador.mobile.shadowfax;
 
+import com.yahoo.apps.yahooapp.R;
+
 /**
  * Mirrors generated R ids as public constants grouped by resource type. Every field holds a
  * resource identifier, never the resource's value, so resolve it through a Context or Resources,

@@ -32,7 +32,7 @@ final class SubscriptionTask implements Runnable {
     public final void run() {
         final Map<String, String> extraParams = new HashMap<>();
         final Uri.Builder builder = baseUri.buildUpon();
-        builder.appendEncodedPath(context.getString(ShadowfaxResources.StringIds.subscription_path));
+        builder.appendEncodedPath(context.getString(ResourceIds.StringIds.subscription_path));
 
         final long startTime = SystemClock.elapsedRealtime();
         try {
@@ -62,7 +62,7 @@ final class SubscriptionTask implements Runnable {
             final String bodyJsonString = bodyObject.toString();
             // Throws NetworkException on failure. On success, onSuccess runs before telemetry is
             // logged.
-            RequestClient.INSTANCE.postJson(context, builder.toString(), headers, bodyJsonString);
+            RequestClient.instance.postJson(context, builder.toString(), headers, bodyJsonString);
 
             if (callback != null) {
                 callback.onSuccess();

@@ -1,5 +1,6 @@
 package com.quatador.mobile.analytics.nps;
 
+import com.yahoo.apps.yahooapp.R;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
