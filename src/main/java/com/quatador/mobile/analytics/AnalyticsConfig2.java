@@ -1,5 +1,6 @@
 package com.quatador.mobile.analytics;
 
+import com.quatador.mobile.analytics.EventParams.ParamKey;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -380,6 +381,13 @@ final class AnalyticsConfig2 extends Observable {
         // Priority 3 reaches every forwarder whose priority mask has bit 1 or bit 2 set; the
         // timestamp is passed as 0.
         logEvent(eventName, 0L, eventType, false, params, null, 3, null, eventType == EventType.NOTIFICATION ? EventTrigger.NOTIFICATION : EventTrigger.UNCATEGORIZED, null, null);
+    }
+
+    /**
+     * Logs a standard event that no service call sent.
+     */
+    final void logEvent(String name, long currentTime, Map<String, Object> params, int priority, String type, EventTrigger category, List<String> prioritizedParams) {
+        logEvent(name, currentTime, EventType.STANDARD, false, params, null, priority, type, category, prioritizedParams, null);
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.quatador.mobile.analytics;
 
+import com.android.installreferrer.api.InstallReferrerClient;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
@@ -68,11 +69,11 @@ final class AnalyticsCore implements ConsentRecordProvider {
      * Only the first call initializes. Later calls only record elapsed time under
      * OathAnalyticsInit.
      */
-    static synchronized void initialize(OathAnalytics.OathOptions options) {
+    static synchronized void initialize(OathAnalytics.Builder options) {
         long startTime = SystemClock.elapsedRealtime();
         if (!initialized) {
             instance = new AnalyticsCore();
-            instance.application = options.config.get(AnalyticsConfig2.ConfigKey.APPLICATION);
+            instance.application = options.options.get(AnalyticsConfig2.ConfigKey.application);
             long initTime = SystemClock.elapsedRealtime();
             instance.installReferrer = new InstallReferrerConnection();
             InstallReferrerConnection referrerConnection = instance.installReferrer;
@@ -81,35 +82,31 @@ final class AnalyticsCore implements ConsentRecordProvider {
             if (context != null && TextUtils.isEmpty(context.getApplicationContext()
                     .getSharedPreferences("com.yahoo.mobile.client.android.snoopy.partner", 0)
                     .getString("INSTALL_REFERRER", null))) {
-                Context clientContext = new com.a.a.a.a_2.a_3(context, (byte) 0).a;
                 // A null context here aborts with IllegalArgumentException after instance is
                 // assigned but before initialized is set, so a later call starts over.
-                if (clientContext == null) {
-                    throw new IllegalArgumentException("Please provide a valid Context.");
-                }
-                referrerConnection.referrerClient = new com.a.a.a.b_2(clientContext);
+                referrerConnection.referrerConnection = InstallReferrerClient.newBuilder(context).build();
                 try {
                     // A SecurityException becomes an analytics event instead of stopping
                     // initialization.
-                    referrerConnection.referrerClient.a(referrerConnection.new ReferrerStateListener(context));
+                    referrerConnection.referrerConnection.startConnection(new ReferrerCallback(referrerConnection, context));
                 } catch (SecurityException e) {
                     OathAnalytics.logEvent("analytics_install_referrer_not_available",
                             AnalyticsTypes.EventTrigger.UNCATEGORIZED, EventParamMap.withDefaults());
                 }
             }
             PerformanceUtil.putCustomParam("InstallReferrerInit", SystemClock.elapsedRealtime() - initTime);
-            YCrashManager.initialize(instance.application, options.config.get(AnalyticsConfig2.ConfigKey.CRASH_MANAGER_ID), options.crashManagerConfig);
+            YCrashManager.initialize(instance.application, options.options.get(AnalyticsConfig2.ConfigKey.flurryKey), options.crashManagerConfig);
             // A caller-supplied consent provider wins, and ComScoreConsent is the fallback. Its
             // consent must be written into the config before AnalyticsConfig2.init reads it.
-            instance.idProvider = options.consentProvider;
+            instance.idProvider = options.type;
 
             if (instance.idProvider == null) {
                 instance.idProvider = new ComScoreConsent(instance.application.getApplicationContext());
             }
-            options.config.put(AnalyticsConfig2.ConfigKey.CONSENT, instance.idProvider.buildOathConsent());
+            options.options.put(AnalyticsConfig2.ConfigKey.consent, instance.idProvider.buildOathConsent());
             initTime = SystemClock.elapsedRealtime();
 
-            AnalyticsConfig2.getInstance().init(options.config);
+            AnalyticsConfig2.getInstance().start(options.options);
             PerformanceUtil.putCustomParam("SnoopyInit", SystemClock.elapsedRealtime() - initTime);
 
             OathAgent.registerGUIDFetchListener(instance.guidListener);
@@ -306,7 +303,7 @@ final class AnalyticsCore implements ConsentRecordProvider {
         List queuedViewCodeList = paramMap.get(AnalyticsTypes.EventParams.linkedViews);
         Map<String, Object> customParams = paramMap.get(AnalyticsTypes.EventParams.customParams);
         List<String> paramPriority = paramMap.get(AnalyticsTypes.EventParams.paramPriority);
-        AnalyticsConfig2.getInstance().sendEvent(eventName,
+        AnalyticsConfig2.getInstance().dispatchEvent(eventName,
                                                 eventType.eventType,
                                                 spaceId,
                                                 sendImmediately,
@@ -324,11 +321,11 @@ final class AnalyticsCore implements ConsentRecordProvider {
         Map<String, Object> pageParams = paramMap.get(AnalyticsTypes.EventParams.customParams);
         String logDirectHostName = paramMap.get(AnalyticsTypes.EventParams.logDirectHostName);
         // When the config is disabled, nothing is tracked or logged.
-        if (analyticsConfig.isEnabled()) {
+        if (analyticsConfig.isInitialized()) {
             EventData eventParams = AnalyticsUtils.toYahooEventParams(pageParams);
             Yi13nHolder.getInstance().trackResult(pageName, eventParams, sampleRate, logDirectHostName);
 
-            if (analyticsConfig.logLevel.val >= AnalyticsConfig2.LogLevel.YSNLogLevelBasic.val) {
+            if (analyticsConfig.logLevel.value >= AnalyticsConfig2.LogLevel.YSNLogLevelBasic.value) {
                 String message = "LogDirect - " + "EventName: " + pageName + ", " +
                         "PageParams: " + (eventParams == null ? null : pageParams.toString()) + ", " +
                         "SamplingPercentage: " + sampleRate;
@@ -373,7 +370,7 @@ final class AnalyticsCore implements ConsentRecordProvider {
         if (hasAppState) {
             if (eventLogger.shouldLog(ignoreSampling, bluestring)) {
                 // copyParams runs on the calling thread before the task is queued.
-                final Map<String, String> stringParams = TelemetryManager2.copyParams(customParams);
+                final Map<String, String> stringParams = TelemetryManager2.copyMap(customParams);
                 eventLogger.executor.execute(new Runnable() {
                     @Override
                     public void run() {
@@ -387,7 +384,7 @@ final class AnalyticsCore implements ConsentRecordProvider {
         }
         if (customParams != null) {
             if (eventLogger.shouldLog(ignoreSampling, bluestring)) {
-                final Map<String, String> stringParams = TelemetryManager2.copyParams(customParams);
+                final Map<String, String> stringParams = TelemetryManager2.copyMap(customParams);
                 eventLogger.executor.execute(new Runnable() {
                     @Override
                     public void run() {
@@ -417,7 +414,7 @@ final class AnalyticsCore implements ConsentRecordProvider {
                             boolean ignoreSampling) {
         // Sampling is keyed on the event name, and copyParams runs before the task is queued.
         if (eventLogger.shouldLog(ignoreSampling, eventName)) {
-            final Map<String, String> stringParams = TelemetryManager2.copyParams(paramMap);
+            final Map<String, String> stringParams = TelemetryManager2.copyMap(paramMap);
             eventLogger.executor.execute(new Runnable() {
                 @Override
                 public void run() {
@@ -434,7 +431,7 @@ final class AnalyticsCore implements ConsentRecordProvider {
     static void logMemory(final String id, Context context) {
         if (eventLogger.shouldLog(false, id)) {
             if (context == null) {
-                TelemetryManager2.log("Context is null - skipping memory logging", 5);
+                TelemetryManager2.logInternal("Context is null - skipping memory logging", 5);
                 return;
             }
             final Context applicationContext = context.getApplicationContext();
@@ -465,7 +462,7 @@ final class AnalyticsCore implements ConsentRecordProvider {
         boolean ignoreSampling = params.get(AnalyticsTypes.NetworkParams.ignoreSampling);
         String tag = params.get(AnalyticsTypes.NetworkParams.networkType);
         Map<String, String> customParams = params.get(AnalyticsTypes.NetworkParams.customParams);
-        eventLogger.beginAction(eventName);
+        eventLogger.logDurationStart(eventName);
         if (runnable != null) {
             if (handler != null) {
                 handler.post(runnable);
@@ -473,7 +470,7 @@ final class AnalyticsCore implements ConsentRecordProvider {
                 runnable.run();
             }
         }
-        eventLogger.logEvent(ignoreSampling, eventName, tag, customParams);
+        eventLogger.logDurationStop(ignoreSampling, eventName, tag, customParams);
     }
 
     static void setLocation(Location location, EventParamMap params) {
@@ -482,21 +479,21 @@ final class AnalyticsCore implements ConsentRecordProvider {
     }
 
     static String getSessionId() {
-        return Long.toString(AnalyticsConfig2.getInstance().sessionId);
+        return Long.toString(AnalyticsConfig2.getInstance().spaceId);
     }
 
     static void logClickEvent(long startTime, Map<String, Object> customParams, Map<String, Object> oathParams) {
-        AnalyticsConfig2.getInstance().sendEvent("clickEvent", AnalyticsConfig2.EventType.CLICK, startTime,
+        AnalyticsConfig2.getInstance().dispatchEvent("clickEvent", AnalyticsConfig2.EventType.CLICK, startTime,
                 true, customParams, null, 3, null,
                 AnalyticsConfig2.EventTrigger.CLICK, null, oathParams);
     }
 
     static void setIntParam(String paramName, int paramValue) {
-        AnalyticsConfig2.getInstance().putParam(paramName, paramValue);
+        AnalyticsConfig2.getInstance().setGlobalIntParam(paramName, paramValue);
     }
 
     static void setStringParam(String paramName, String paramValue) {
-        AnalyticsConfig2.getInstance().putParam(paramName, paramValue);
+        AnalyticsConfig2.getInstance().setGlobalStringParam(paramName, paramValue);
     }
 
     /**
@@ -561,16 +558,16 @@ final class AnalyticsCore implements ConsentRecordProvider {
      */
     static void putMetrics(Map<String, Float> metrics) {
         if (eventLogger != null && metrics != null) {
-            if (eventLogger.metrics == null) {
-                eventLogger.metrics = new ConcurrentHashMap<>();
+            if (eventLogger.sampleRates == null) {
+                eventLogger.sampleRates = new ConcurrentHashMap<>();
             }
-            eventLogger.metrics.putAll(metrics);
+            eventLogger.sampleRates.putAll(metrics);
         }
     }
 
     static void removeMetric(String name) {
-        if (eventLogger != null && eventLogger.metrics != null && name != null)
-            eventLogger.metrics.remove(name);
+        if (eventLogger != null && eventLogger.sampleRates != null && name != null)
+            eventLogger.sampleRates.remove(name);
     }
 
     /**
@@ -579,14 +576,14 @@ final class AnalyticsCore implements ConsentRecordProvider {
      */
     static void setSamplingRate(float rate) {
         if (rate < 0.0) {
-            eventLogger.samplingRate = 0.0F;
+            eventLogger.defaultSampleRate = 0.0F;
             return;
         }
         if (rate > 1.0F) {
-            eventLogger.samplingRate = 1.0F;
+            eventLogger.defaultSampleRate = 1.0F;
             return;
         }
-        eventLogger.samplingRate = rate;
+        eventLogger.defaultSampleRate = rate;
     }
 
     /**
@@ -608,9 +605,9 @@ final class AnalyticsCore implements ConsentRecordProvider {
         boolean ignoreSampling = params.get(AnalyticsTypes.NetworkParams.ignoreSampling);
         String tag = params.get(AnalyticsTypes.NetworkParams.networkType);
         Map<String, String> customParams = params.get(AnalyticsTypes.NetworkParams.customParams);
-        eventLogger.logEvent(ignoreSampling, eventName, tag, customParams);
+        eventLogger.logDurationStop(ignoreSampling, eventName, tag, customParams);
     }
     static void beginAction(String id) {
-        eventLogger.beginAction(id);
+        eventLogger.logDurationStart(id);
     }
 }

@@ -21,13 +21,13 @@ class AnalyticsEvent {
     final List<String> paramPriority;
     final String sdkName;
     final long sequence;
-    final AnalyticsConfig2.EventCategory category;
+    final AnalyticsConfig2.EventTrigger category;
     final Map<String, Object> extraParams;
 
     AnalyticsEvent(AnalyticsConfig2.EventType type, String eventName, final long timestamp, Map<String, Object> params,
                    List<Map<String, String>> nestedParams, boolean userGenerated,
                    String containerType, String appState, String sdkName, final long sequence,
-                   final AnalyticsConfig2.EventCategory category,
+                   final AnalyticsConfig2.EventTrigger category,
                    final List<String> paramPriority, Map<String, Object> extraParams) {
         this.eventType = type;
         this.name = eventName;

@@ -63,7 +63,7 @@ class AnalyticsTracker extends Observable {
                     0, null, null, false,
                     getContainerType(), getAppStateName(), null,
                     AnalyticsConfig2.getInstance().eventSequence.getAndIncrement(),
-                    AnalyticsConfig2.EventCategory.LIFECYCLE, null, null));
+                    AnalyticsConfig2.EventTrigger.LIFECYCLE, null, null));
             prefs.edit().putBoolean("firstact", false).apply();
             // Saved before the app_act block below reads it, so on the first activity
             // app_first_act_timestamp equals this moment.
@@ -96,7 +96,7 @@ class AnalyticsTracker extends Observable {
                 0, params, null, false,
                 getContainerType(), getAppStateName(), null,
                 AnalyticsConfig2.getInstance().eventSequence.getAndIncrement(),
-                AnalyticsConfig2.EventCategory.LIFECYCLE, null, null);
+                AnalyticsConfig2.EventTrigger.LIFECYCLE, null, null);
         // Built before notifyEvent, so its prev-lifecycle params describe the preceding lifecycle
         // event, not this one.
         dispatchEvent(event);
@@ -116,7 +116,7 @@ class AnalyticsTracker extends Observable {
                 0, params, null, false,
                 getContainerType(), getAppStateName(), null,
                 AnalyticsConfig2.getInstance().eventSequence.getAndIncrement(),
-                AnalyticsConfig2.EventCategory.LIFECYCLE, null, null);
+                AnalyticsConfig2.EventTrigger.LIFECYCLE, null, null);
         dispatchEvent(event);
         notifyEvent(event);
     }
@@ -129,7 +129,7 @@ class AnalyticsTracker extends Observable {
     final void trackAppStart() {
         // report the event sequence reset
         AnalyticsConfig2.getInstance().logEvent("snpy_event_seq_reset", 0, null, 2, null,
-                AnalyticsConfig2.EventCategory.UNCATEGORIZED, null);
+                AnalyticsConfig2.EventTrigger.UNCATEGORIZED, null);
         Map<String, Object> params = new HashMap<>();
 
         // append the process name
@@ -151,14 +151,14 @@ class AnalyticsTracker extends Observable {
             if (timestamp <= 0) {
                 timestamp = (long) (System.currentTimeMillis() / 1000);
 
-                if (logLevel.val >= AnalyticsConfig2.LogLevel.YSNLogLevelBasic.val) {
+                if (logLevel.value >= AnalyticsConfig2.LogLevel.YSNLogLevelBasic.value) {
                     AnalyticsLogger.logMessage("First Visit, Welcome! fvts = " + timestamp);
                 }
                 dispatchEvent(EventBuilder2.getInstance().buildEvent(AnalyticsConfig2.EventType.STANDARD, "app_install",
                         0, params, null, false,
                         getContainerType(), getAppStateName(), null,
                         AnalyticsConfig2.getInstance().eventSequence.getAndIncrement(),
-                        AnalyticsConfig2.EventCategory.LIFECYCLE, null, null));
+                        AnalyticsConfig2.EventTrigger.LIFECYCLE, null, null));
             }
 
             if (timestamp > 0) {
@@ -180,7 +180,7 @@ class AnalyticsTracker extends Observable {
                 0, params, null, false,
                 getContainerType(), getAppStateName(), null,
                 AnalyticsConfig2.getInstance().eventSequence.getAndIncrement(),
-                AnalyticsConfig2.EventCategory.LIFECYCLE, null, null);
+                AnalyticsConfig2.EventTrigger.LIFECYCLE, null, null);
         dispatchEvent(event);
         notifyEvent(event);
     }
@@ -229,9 +229,9 @@ class AnalyticsTracker extends Observable {
      * silent.
      */
     private void reportInvalidPrefs() {
-        if (logLevel.val >= AnalyticsConfig2.LogLevel.YSNLogLevelBasic.val) {
+        if (logLevel.value >= AnalyticsConfig2.LogLevel.YSNLogLevelBasic.value) {
             AnalyticsLogger.logMessage("Invalid SharedPreferences for FIRST_VISIT_TIMESTAMP");
-            AnalyticsConfig2.getInstance().logEventWithType("invalid_prefs", AnalyticsConfig2.EventType.STANDARD, null);
+            AnalyticsConfig2.getInstance().trackEvent("invalid_prefs", AnalyticsConfig2.EventType.STANDARD, null);
         }
     }
 
@@ -362,7 +362,7 @@ class AnalyticsTracker extends Observable {
             // Night-mode reporting runs only on API 29 and later, refreshed on every activity
             // creation.
             if (getSdkVersion() >= 29) {
-                AnalyticsConfig2.getInstance().setGlobalParam("ui_mode", getUiMode(activity.getApplicationContext()));
+                AnalyticsConfig2.getInstance().setGlobalStringParam("ui_mode", getUiMode(activity.getApplicationContext()));
             }
         }
 

@@ -2,6 +2,8 @@ package com.quatador.mobile.analytics;
 
 import androidx.annotation.NonNull;
 
+import com.quatador.mobile.analytics.EventParams.ParamKey;
+
 import java.util.List;
 import java.util.Map;
 
@@ -16,40 +18,40 @@ public final class AnalyticsTypes {
      * at compile time.
      */
     public static final class EventParams {
-        public static final TypedParams.ParamKey<Boolean> userInteraction = TypedParams.ParamKey.create("userInteraction");
-        public static final TypedParams.ParamKey<ReasonCode> reasonCode = TypedParams.ParamKey.create("reasonCode");
-        public static final TypedParams.ParamKey<Long> spaceId = TypedParams.ParamKey.create("spaceId");
-        public static final TypedParams.ParamKey<String> sdkName = TypedParams.ParamKey.create("sdkName");
-        public static final TypedParams.ParamKey<List<Map<String, String>>> linkedViews = TypedParams.ParamKey.create("linkedViews");
+        public static final ParamKey<Boolean> userInteraction = ParamKey.create("userInteraction");
+        public static final ParamKey<ReasonCode> reasonCode = ParamKey.create("reasonCode");
+        public static final ParamKey<Long> spaceId = ParamKey.create("spaceId");
+        public static final ParamKey<String> sdkName = ParamKey.create("sdkName");
+        public static final ParamKey<List<Map<String, String>>> linkedViews = ParamKey.create("linkedViews");
         /**
          * Shares the name "custom_params" with NetworkParams.customParams, but this one allows any
          * value type.
          */
-        public static final TypedParams.ParamKey<Map<String, ?>> customParams = TypedParams.ParamKey.create("custom_params");
-        public static final TypedParams.ParamKey<String> logDirectHostName = TypedParams.ParamKey.create("log_direct_host_name");
+        public static final ParamKey<Map<String, ?>> customParams = ParamKey.create("custom_params");
+        public static final ParamKey<String> logDirectHostName = ParamKey.create("log_direct_host_name");
         /**
          * A list of parameter names in priority order.
          */
-        public static final TypedParams.ParamKey<List<String>> paramPriority = TypedParams.ParamKey.create("paramPriority");
+        public static final ParamKey<List<String>> paramPriority = ParamKey.create("paramPriority");
     }
 
     public static final class NetworkParams {
-        public static final TypedParams.ParamKey<Boolean> appState = TypedParams.ParamKey.create("appstate");
-        public static final TypedParams.ParamKey<Boolean> ignoreSampling = TypedParams.ParamKey.create("ignoreSampling");
-        public static final TypedParams.ParamKey<Long> bytesReceived = TypedParams.ParamKey.create("bytesReceived");
-        public static final TypedParams.ParamKey<Long> bytesSent = TypedParams.ParamKey.create("bytesSent");
-        public static final TypedParams.ParamKey<Long> connectMilliseconds = TypedParams.ParamKey.create("connectMilliseconds");
-        public static final TypedParams.ParamKey<Long> dnsResolutionMilliseconds = TypedParams.ParamKey.create("dnsResolutionMilliseconds");
-        public static final TypedParams.ParamKey<Long> firstByteMilliseconds = TypedParams.ParamKey.create("firstByteMilliseconds");
-        public static final TypedParams.ParamKey<Integer> numberOfRetries = TypedParams.ParamKey.create("numberOfRetries");
-        public static final TypedParams.ParamKey<Long> sslTimeMilliseconds = TypedParams.ParamKey.create("sslTimeMilliseconds");
-        public static final TypedParams.ParamKey<Long> startInMillis = TypedParams.ParamKey.create("startInMillis");
-        public static final TypedParams.ParamKey<Long> uploadMilliseconds = TypedParams.ParamKey.create("uploadMilliseconds");
-        public static final TypedParams.ParamKey<String> networkType = TypedParams.ParamKey.create("networkType");
-        public static final TypedParams.ParamKey<String> requestId = TypedParams.ParamKey.create("requestId");
-        public static final TypedParams.ParamKey<String> serverIp = TypedParams.ParamKey.create("serverip");
-        public static final TypedParams.ParamKey<String> sessionId = TypedParams.ParamKey.create("sessionId");
-        public static final TypedParams.ParamKey<Map<String, String>> customParams = TypedParams.ParamKey.create("custom_params");
+        public static final ParamKey<Boolean> appState = ParamKey.create("appstate");
+        public static final ParamKey<Boolean> ignoreSampling = ParamKey.create("ignoreSampling");
+        public static final ParamKey<Long> bytesReceived = ParamKey.create("bytesReceived");
+        public static final ParamKey<Long> bytesSent = ParamKey.create("bytesSent");
+        public static final ParamKey<Long> connectMilliseconds = ParamKey.create("connectMilliseconds");
+        public static final ParamKey<Long> dnsResolutionMilliseconds = ParamKey.create("dnsResolutionMilliseconds");
+        public static final ParamKey<Long> firstByteMilliseconds = ParamKey.create("firstByteMilliseconds");
+        public static final ParamKey<Integer> numberOfRetries = ParamKey.create("numberOfRetries");
+        public static final ParamKey<Long> sslTimeMilliseconds = ParamKey.create("sslTimeMilliseconds");
+        public static final ParamKey<Long> startInMillis = ParamKey.create("startInMillis");
+        public static final ParamKey<Long> uploadMilliseconds = ParamKey.create("uploadMilliseconds");
+        public static final ParamKey<String> networkType = ParamKey.create("networkType");
+        public static final ParamKey<String> requestId = ParamKey.create("requestId");
+        public static final ParamKey<String> serverIp = ParamKey.create("serverip");
+        public static final ParamKey<String> sessionId = ParamKey.create("sessionId");
+        public static final ParamKey<Map<String, String>> customParams = ParamKey.create("custom_params");
     }
 
     /**
@@ -83,7 +85,7 @@ public final class AnalyticsTypes {
         }
 
         public final int getValue() {
-            return level.val;
+            return level.value;
         }
 
         /**

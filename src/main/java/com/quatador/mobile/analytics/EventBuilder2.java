@@ -38,7 +38,7 @@ final class EventBuilder2 implements Observer {
                                     Map<String, Object> params,
                                     List<Map<String, String>> nestedParams, boolean userGenerated,
                                     String containerType, String appState, String sdkName, final long sequence,
-                                    AnalyticsConfig2.EventCategory category,
+                                    AnalyticsConfig2.EventTrigger category,
                                     List<String> paramPriority, Map<String, Object> extraParams) {
         // A non-null params map is used as is, so the caller's map receives the added entries.
         Map<String, Object> paramsCopy = (params == null) ? new HashMap<String, Object>() : params;

@@ -7,7 +7,7 @@ import java.util.Map;
  * This class is to be used when logging user-action events
  * It allows users to set parameters such as reasonCode, userInteraction, eventSpaceId etc.
  */
-public final class EventParamMap extends ParamMap {
+public final class EventParamMap extends EventParams {
 
     /**
      * Package-private so that OathAnalytics can unwrap it and pass the helper map on to the core.

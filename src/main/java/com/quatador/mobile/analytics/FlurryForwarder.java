@@ -37,7 +37,7 @@ final class FlurryForwarder implements EventForwarder {
                     errorSource);
             return;
         }
-        boolean logEnabled = logLevel.val >= AnalyticsConfig2.LogLevel.YSNLogLevelBasic.val;
+        boolean logEnabled = logLevel.value >= AnalyticsConfig2.LogLevel.YSNLogLevelBasic.value;
 
         // set the app version
         FlurryAgent.setVersionName(TextUtils.isEmpty(appVersion) ? getAppVersion(context) : appVersion);

@@ -7,12 +7,12 @@ import androidx.annotation.Nullable;
  */
 final class InstallReferrerConnection {
     @Nullable
-    com.a.a.a.a_2 referrerConnection;
+    com.android.installreferrer.api.InstallReferrerClient referrerConnection;
 
     final void disconnect() {
-        // The field is cleared only when a() returned true.
-        if (referrerConnection != null && referrerConnection.a()) {
-            referrerConnection.b();
+        // The field is cleared only when the client was ready.
+        if (referrerConnection != null && referrerConnection.isReady()) {
+            referrerConnection.endConnection();
             referrerConnection = null;
         }
     }

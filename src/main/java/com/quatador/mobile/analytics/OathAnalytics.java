@@ -1,7 +1,7 @@
 package com.quatador.mobile.analytics;
 
-import static com.quatador.mobile.analytics.AnalyticsUtils.Checks.checkNotNull;
-import static com.quatador.mobile.analytics.AnalyticsUtils.Checks.firstNonNull;
+import static com.quatador.mobile.analytics.NullSafety.NullSafetyUtil.checkNotNull;
+import static com.quatador.mobile.analytics.NullSafety.NullSafetyUtil.firstNonNull;
 
 import android.app.Application;
 import android.content.Context;
@@ -179,9 +179,9 @@ public final class OathAnalytics {
      * @param durationSeconds optional duration parameter for explicitly recording an action's time
      * @param params hash map containing event parameters
      */
-    public static void logTelemetry(String name, String moduleName, long timestampSeconds, int durationSeconds, DeviceParamMap params) {
-        // Unwraps the DeviceParamMap's builder, so params must not be null. The deprecated
-        // overload substitutes DeviceParamMap.createDefault() for null.
+    public static void logTelemetry(String name, String moduleName, long timestampSeconds, int durationSeconds, EventBuilder params) {
+        // Unwraps the EventBuilder's builder, so params must not be null. The deprecated
+        // overload substitutes EventBuilder.createDefault() for null.
         logTelemetry(name, moduleName, timestampSeconds, durationSeconds, params.builder);
     }
 
@@ -194,15 +194,15 @@ public final class OathAnalytics {
      * @param timestampSeconds optional epoch timestamp, defaults to -1
      * @param durationSeconds optional duration parameter for explicitly recording an action's time
      * @param params hash map containing event parameters
-     * @deprecated Use {@link OathAnalytics#logTelemetry(String, String, long, int, DeviceParamMap)}
+     * @deprecated Use {@link OathAnalytics#logTelemetry(String, String, long, int, EventBuilder)}
      */
     @Deprecated
-    public static void logTelemetry(String name, String moduleName, long timestampSeconds, int durationSeconds, com.quatador.mobile.analytics.helper.DeviceParamBuilder params) {
+    public static void logTelemetry(String name, String moduleName, long timestampSeconds, int durationSeconds, com.quatador.mobile.analytics.helper.DeviceParamMap params) {
         if(!AnalyticsCore.isValidEventName(name)) {
             return;
         }
         AnalyticsCore.getInstance().logEventWithParams(name, moduleName, timestampSeconds, durationSeconds,
-                params == null ? DeviceParamMap.createDefault() : new DeviceParamMap(params));
+                params == null ? EventBuilder.createDefault() : new EventBuilder(params));
     }
 
     /**
@@ -213,7 +213,7 @@ public final class OathAnalytics {
      * @param params hash map containing all the event parameters
      *
      */
-    public static void logTelemetry(String name, String moduleName, int durationSeconds, DeviceParamMap params) {
+    public static void logTelemetry(String name, String moduleName, int durationSeconds, EventBuilder params) {
         logTelemetry(name, moduleName, durationSeconds, params.builder);
     }
 
@@ -224,17 +224,17 @@ public final class OathAnalytics {
      * @param durationSeconds optional duration parameter for explicitly recording an action's time
      * @param params hash map containing all the event parameters
      *
-     * @deprecated Use {@link OathAnalytics#logTelemetry(String, String, int, DeviceParamMap)}
+     * @deprecated Use {@link OathAnalytics#logTelemetry(String, String, int, EventBuilder)}
      */
     @Deprecated
-    public static void logTelemetry(String name, String moduleName, int durationSeconds, com.quatador.mobile.analytics.helper.DeviceParamBuilder params) {
+    public static void logTelemetry(String name, String moduleName, int durationSeconds, com.quatador.mobile.analytics.helper.DeviceParamMap params) {
         if(!AnalyticsCore.isValidEventName(name)) {
             return;
         }
         // Passes -1 as the timestamp, the value the other logTelemetry overload documents as "let
         // the system pick the time".
         AnalyticsCore.getInstance().logEventWithParams(name, moduleName, -1, durationSeconds,
-                params == null ? DeviceParamMap.createDefault() : new DeviceParamMap(params));
+                params == null ? EventBuilder.createDefault() : new EventBuilder(params));
     }
 
     /**
@@ -324,7 +324,7 @@ public final class OathAnalytics {
             return;
         }
         // A null helper map is replaced with PageParams.createDefault() before reaching the core.
-        AnalyticsCore.getInstance().logEventWithTime(name, durationMillis,
+        AnalyticsCore.getInstance().logTimedEvent(name, durationMillis,
                 params == null ? PageParams.createDefault() : new PageParams(params));
     }
 
@@ -443,7 +443,7 @@ public final class OathAnalytics {
      * @param config the new configuration
      */
     public static void onConfigurationChanged(JSONObject config) {
-        AnalyticsCore.onConfigurationChanged(config);
+        AnalyticsCore.handleComscoreConfig(config);
     }
 
     /**
@@ -451,7 +451,7 @@ public final class OathAnalytics {
      * @param samplingTable sampling percentages by key
      */
     public static void addTelemetrySamplingTable(Map<String, Float> samplingTable) {
-        AnalyticsCore.getInstance().addTelemetrySamplingTable(samplingTable);
+        AnalyticsCore.getInstance().putMetrics(samplingTable);
     }
 
     /**
@@ -459,7 +459,7 @@ public final class OathAnalytics {
      * @param key key to remove
      */
     public static void removeTelemetrySamplingTableKey(String key) {
-        AnalyticsCore.getInstance().removeTelemetrySamplingTableKey(key);
+        AnalyticsCore.getInstance().removeMetric(key);
     }
 
     /**
@@ -467,7 +467,7 @@ public final class OathAnalytics {
      * @param percentage default sampling percentage
      */
     public static void setTelemetryDefaultSamplingPercentage(float percentage) {
-        AnalyticsCore.getInstance().setTelemetryDefaultSamplingPercentage(percentage);
+        AnalyticsCore.getInstance().setSamplingRate(percentage);
     }
 
     public static String applicationSpaceId() {
@@ -538,29 +538,29 @@ public final class OathAnalytics {
      * Helper class to make construct the Analytics Configuration object.
      */
     public static final class Builder {
-        final AnalyticsConfig.ConfigMap options;
+        final AnalyticsConfig2.ConfigMap options;
         ConsentBase type;
         YCrashManagerConfig crashManagerConfig;
 
         private Builder(Application application, String appKey, long spaceId) {
             // Every key is seeded with a production, non-debug default, so the core always finds a
             // value even when no setter is called.
-            options = new AnalyticsConfig.ConfigMap();
-            options.put(AnalyticsConfig.ConfigKey.APPLICATION, application);
-            options.put(AnalyticsConfig.ConfigKey.APP_KEY, appKey);
+            options = new AnalyticsConfig2.ConfigMap();
+            options.put(AnalyticsConfig2.ConfigKey.application, application);
+            options.put(AnalyticsConfig2.ConfigKey.flurryKey, appKey);
             if(spaceId < 0)
             {
                 throw new IllegalArgumentException("SpaceId should be a non-zero positive number!");
             }
-            options.put(AnalyticsConfig.ConfigKey.SPACE_ID, spaceId);
-            options.put(AnalyticsConfig.ConfigKey.ENVIRONMENT, AnalyticsConfig.ConfigEnvironment.PRODUCTION);
-            options.put(AnalyticsConfig.ConfigKey.FLAVOR, AnalyticsConfig.Flavor.PRODUCTION);
-            options.put(AnalyticsConfig.ConfigKey.DEBUG_MODE, false);
-            options.put(AnalyticsConfig.ConfigKey.INTERNAL_FLAG, false);
-            options.put(AnalyticsConfig.ConfigKey.LOG_LEVEL, AnalyticsConfig.YsnLogLevel.YSNLogLevelNone);
-            options.put(AnalyticsConfig.ConfigKey.STRICT_MODE, false);
-            options.put(AnalyticsConfig.ConfigKey.INTERNAL_SWITCH, false);
-            options.put(AnalyticsConfig.ConfigKey.INTERNAL_TOGGLE, false);
+            options.put(AnalyticsConfig2.ConfigKey.spaceId, spaceId);
+            options.put(AnalyticsConfig2.ConfigKey.environment, AnalyticsConfig2.Environment2.PRODUCTION);
+            options.put(AnalyticsConfig2.ConfigKey.flavor, AnalyticsConfig2.Flavor.PRODUCTION);
+            options.put(AnalyticsConfig2.ConfigKey.location, false);
+            options.put(AnalyticsConfig2.ConfigKey.optOutTargeting, false);
+            options.put(AnalyticsConfig2.ConfigKey.logLevel, AnalyticsConfig2.LogLevel.YSNLogLevelNone);
+            options.put(AnalyticsConfig2.ConfigKey.delayFlush, false);
+            options.put(AnalyticsConfig2.ConfigKey.includeBgSessionsAsDAUs, false);
+            options.put(AnalyticsConfig2.ConfigKey.logLifeCycleEvents, false);
         }
 
         /**
@@ -568,8 +568,8 @@ public final class OathAnalytics {
          * @param env Environment to set.
          * @return Builder instance.
          */
-        public Builder setEnvironment(AnalyticsTypes.Environment env) {
-            this.options.put(AnalyticsConfig.ConfigKey.ENVIRONMENT, env.environment);
+        public Builder setEnvironment(AnalyticsTypes.Environment2 env) {
+            this.options.put(AnalyticsConfig2.ConfigKey.environment, env.environment);
             return this;
         }
 
@@ -579,7 +579,7 @@ public final class OathAnalytics {
          * @return Builder instance
          */
         public Builder setFlavor(AnalyticsTypes.ServerFlavor level) {
-            this.options.put(AnalyticsConfig.ConfigKey.FLAVOR, level.flavor);
+            this.options.put(AnalyticsConfig2.ConfigKey.flavor, level.flavor);
             // Also flips the process-wide flag, which suppresses the missing-flavor log in
             // initialize().
             flavorSet = true;
@@ -592,7 +592,7 @@ public final class OathAnalytics {
          * @return Builder instance
          */
         public Builder setLogLevel(AnalyticsTypes.LogLevel level) {
-            this.options.put(AnalyticsConfig.ConfigKey.LOG_LEVEL, level.level);
+            this.options.put(AnalyticsConfig2.ConfigKey.logLevel, level.level);
             return this;
         }
 
@@ -600,7 +600,7 @@ public final class OathAnalytics {
          * Enable the debug mode.
          */
         public Builder enableDebugMode() {
-            this.options.put(AnalyticsConfig.ConfigKey.DEBUG_MODE, true);
+            this.options.put(AnalyticsConfig2.ConfigKey.location, true);
             return this;
         }
 
@@ -608,7 +608,7 @@ public final class OathAnalytics {
          * Enable the strict mode.
          */
         public Builder enableStrictMode() {
-            this.options.put(AnalyticsConfig.ConfigKey.STRICT_MODE, true);
+            this.options.put(AnalyticsConfig2.ConfigKey.delayFlush, true);
             return this;
         }
 

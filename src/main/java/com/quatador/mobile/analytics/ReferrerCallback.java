@@ -9,7 +9,7 @@ import android.util.Log;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-final class ReferrerCallback implements com.a.a.a.c_2 {
+final class ReferrerCallback implements com.android.installreferrer.api.InstallReferrerStateListener {
     final InstallReferrerConnection connection;
     final Context context;
 
@@ -23,13 +23,13 @@ final class ReferrerCallback implements com.a.a.a.c_2 {
      * disconnects.
      */
     @Override
-    public final void a(int i) {
+    public final void onInstallReferrerSetupFinished(int i) {
         InstallReferrerConnection installReferrerConnection = connection;
         final Context context = this.context;
         if (i == 0) {
             try {
                 if (installReferrerConnection.referrerConnection != null) {
-                    String string = installReferrerConnection.referrerConnection.c().a.getString("install_referrer");
+                    String string = installReferrerConnection.referrerConnection.getInstallReferrer().getInstallReferrer();
                     // Empty referrers are not stored, broadcast or set as a global parameter.
                     if (!TextUtils.isEmpty(string)) {
                         // apply() updates the in-memory preferences at once, so broadcast
@@ -54,5 +54,9 @@ final class ReferrerCallback implements com.a.a.a.c_2 {
             Log.w("InstallReferrerRetriever", "Install referrer setup failed with response:" + i);
             installReferrerConnection.disconnect();
         }
+    }
+
+    @Override
+    public final void onInstallReferrerServiceDisconnected() {
     }
 }

@@ -1,5 +1,6 @@
 package com.quatador.mobile.analytics;
 
+import android.app.ActivityManager;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -292,6 +293,26 @@ final class TelemetryManager2 {
         startTimes.remove(name);
     }
 
+    final void sendNetworkEvent(String sessionId, String requestId, String name, long startMillis, long durationMillis, String url, long bytesReceived, String httpStatus, int retries, String networkType, Map<String, String> custom, boolean foreground, boolean ignoreSampling) {
+        new ForegroundNetworkEventTask(this, sessionId, requestId, name, startMillis, durationMillis, url, bytesReceived, httpStatus, retries, networkType, custom, foreground, ignoreSampling).run();
+    }
+
+    final void sendNetworkEvent(String sessionId, String requestId, String name, long startMillis, long durationMillis, String url, long bytesReceived, String httpStatus, int retries, String networkType, Map<String, String> custom, boolean ignoreSampling) {
+        new NetworkEventTask(this, sessionId, requestId, name, startMillis, durationMillis, url, bytesReceived, httpStatus, retries, networkType, custom, ignoreSampling).run();
+    }
+
+    final void sendNetworkEvent(String sessionId, String requestId, String name, long startMillis, long durationMillis, String url, long bytesReceived, String httpStatus, int retries, String networkType, long bytesSent, long sslMillis, long dnsMillis, long connectMillis, long firstByteMillis, long uploadMillis, String serverIp, boolean ignoreSampling) {
+        new DetailedNetworkEventTask(this, sessionId, requestId, name, startMillis, durationMillis, url, bytesReceived, httpStatus, retries, networkType, bytesSent, sslMillis, dnsMillis, connectMillis, firstByteMillis, uploadMillis, serverIp, ignoreSampling).run();
+    }
+
+    final void sendEvent(String name, Map<String, String> params) {
+        new NamedEventTask(this, name, params).run();
+    }
+
+    final void sendMemoryEvent(ActivityManager activityManager, Context context, String name) {
+        new MemoryUsageTask(this, activityManager, context, name).run();
+    }
+
     // marks events that bypass sampling and hands the event to the telemetry sender
     void sendTelemetry(boolean ignoreSampling, AnalyticsConfig2.TelemetryEventType2 eventType, JSONObject json) {
         if (ignoreSampling) {
@@ -303,7 +324,7 @@ final class TelemetryManager2 {
         String telemetryJson = json.toString();
         // Only the config's flag is checked here; this method applies neither enabled nor
         // sampling.
-        if (config.isEnabled()) {
+        if (config.isInitialized()) {
             Telemetry.TelemetryEventType telemetryType = Telemetry.TelemetryEventType.TelemetryEventTypeImageDownload;
             // A null type falls back to image download, which is also the value the default branch
             // keeps.
@@ -329,7 +350,7 @@ final class TelemetryManager2 {
                     break;
             }
             TelemetrySender.getInstance().send(telemetryType, telemetryJson);
-            if (config.logLevel.val.intValue() >= AnalyticsConfig2.LogLevel.YSNLogLevelBasic.val.intValue()) {
+            if (config.logLevel.value.intValue() >= AnalyticsConfig2.LogLevel.YSNLogLevelBasic.value.intValue()) {
                 AnalyticsLogger.log("Telemetry - TelemetryType: " + telemetryType + ", TelemetryJSON: " + telemetryJson);
             }
         }

@@ -63,7 +63,7 @@ class Yi13nForwarder implements EventForwarder {
 
         // Console logging is on only at Verbose or above. This compares the levels' val ordering,
         // not the enum identity.
-        if (logLevel.val < AnalyticsConfig2.LogLevel.YSNLogLevelVerbose.val) {
+        if (logLevel.value < AnalyticsConfig2.LogLevel.YSNLogLevelVerbose.value) {
             configProperties.setProperty("enable_console_logging", "false");
         } else {
             configProperties.setProperty("enable_console_logging", "true");
@@ -92,7 +92,7 @@ class Yi13nForwarder implements EventForwarder {
             AnalyticsUtils.logException(new IllegalStateException(e.getMessage()), environment);
         }
 
-        if (logLevel.val >= AnalyticsConfig2.LogLevel.YSNLogLevelBasic.val) {
+        if (logLevel.value >= AnalyticsConfig2.LogLevel.YSNLogLevelBasic.value) {
             Log.d(logTag, "Forwarding store initialized");
         }
     }
@@ -209,7 +209,7 @@ class Yi13nForwarder implements EventForwarder {
                 break;
         }
 
-        if (logLevel.val >= AnalyticsConfig2.LogLevel.YSNLogLevelBasic.val) {
+        if (logLevel.value >= AnalyticsConfig2.LogLevel.YSNLogLevelBasic.value) {
             AnalyticsLogger.logEvent(eventCopy);
         }
     }
@@ -238,7 +238,7 @@ class Yi13nForwarder implements EventForwarder {
     @Override
     public void setGlobalStringParam(String key, String value) {
         Yi13nHolder.getInstance().setParam(key, value);
-        if (logLevel.val >= AnalyticsConfig2.LogLevel.YSNLogLevelBasic.val) {
+        if (logLevel.value >= AnalyticsConfig2.LogLevel.YSNLogLevelBasic.value) {
             AnalyticsLogger.logMessage("Batch - " + key + ":" + value);
         }
     }
@@ -246,7 +246,7 @@ class Yi13nForwarder implements EventForwarder {
     @Override
     public void setGlobalIntParam(String key, Integer value) {
         Yi13nHolder.getInstance().setIntParam(key, value);
-        if (logLevel.val >= AnalyticsConfig2.LogLevel.YSNLogLevelBasic.val) {
+        if (logLevel.value >= AnalyticsConfig2.LogLevel.YSNLogLevelBasic.value) {
             AnalyticsLogger.logMessage("Batch - " + key + ":" + value);
         }
     }
