@@ -311,7 +311,7 @@ final class AnalyticsConfig2 extends Observable {
 
         // track app start
         tracker = new AnalyticsTracker(forwarders, context, logLevel);
-        application.registerActivityLifecycleCallbacks(tracker.new LifecycleCallbacks());
+        application.registerActivityLifecycleCallbacks(tracker.new ActivityCallbacks());
         tracker.trackAppStart();
 
         Log.d("$NPY", "Start method of $NPY called");

@@ -1,6 +1,7 @@
 package com.quatador.mobile.analytics;
 
 import com.android.installreferrer.api.InstallReferrerClient;
+import com.yahoo.apps.yahooapp.R;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
@@ -301,7 +302,7 @@ final class AnalyticsCore implements ConsentRecordProvider {
         long spaceId = paramMap.get(AnalyticsTypes.EventParams.spaceId);
         String sdkName = paramMap.get(AnalyticsTypes.EventParams.sdkName);
         List queuedViewCodeList = paramMap.get(AnalyticsTypes.EventParams.linkedViews);
-        Map<String, Object> customParams = paramMap.get(AnalyticsTypes.EventParams.customParams);
+        Map<String, Object> customParams = (Map<String, Object>) paramMap.get(AnalyticsTypes.EventParams.customParams);
         List<String> paramPriority = paramMap.get(AnalyticsTypes.EventParams.paramPriority);
         AnalyticsConfig2.getInstance().dispatchEvent(eventName,
                                                 eventType.eventType,
@@ -318,7 +319,7 @@ final class AnalyticsCore implements ConsentRecordProvider {
 
     static void logDirect(String pageName, EventParamMap paramMap, int sampleRate) {
         AnalyticsConfig2 analyticsConfig = AnalyticsConfig2.getInstance();
-        Map<String, Object> pageParams = paramMap.get(AnalyticsTypes.EventParams.customParams);
+        Map<String, Object> pageParams = (Map<String, Object>) paramMap.get(AnalyticsTypes.EventParams.customParams);
         String logDirectHostName = paramMap.get(AnalyticsTypes.EventParams.logDirectHostName);
         // When the config is disabled, nothing is tracked or logged.
         if (analyticsConfig.isInitialized()) {
@@ -475,7 +476,7 @@ final class AnalyticsCore implements ConsentRecordProvider {
 
     static void setLocation(Location location, EventParamMap params) {
         AnalyticsConfig2.getInstance();
-        AnalyticsConfig2.setLocation(location, params.get(AnalyticsTypes.EventParams.customParams));
+        AnalyticsConfig2.setLocation(location, (Map<String, String>) params.get(AnalyticsTypes.EventParams.customParams));
     }
 
     static String getSessionId() {
@@ -532,12 +533,12 @@ final class AnalyticsCore implements ConsentRecordProvider {
 
     static void setConfigValue(String config) {
         AnalyticsConfig2.getInstance();
-        AnalyticsConfig2.setConfigValue(config);
+        AnalyticsConfig2.setUserId(config);
     }
 
     static boolean isComscoreReady() {
         AnalyticsConfig2 config2 = AnalyticsConfig2.getInstance();
-        return config2.comscore != null && config2.comscore.isReady();
+        return config2.tracker != null && config2.tracker.isForeground();
     }
 
     /**

@@ -45,8 +45,8 @@ final class ComScoreConsent extends ConsentBase implements PrivacyStatusListener
      * and the Flurry consent.
      */
     @Override
-    public final void onPrivacyStatusChanged(PrivacyStatus privacyStatus) {
-        if (ComScoreState.enabled) {
+    public final void onStatusChanged(PrivacyStatus privacyStatus) {
+        if (AnalyticsCore.comscoreEnabled) {
             PublisherConfiguration pc = Analytics.getConfiguration().getPublisherConfiguration("COMSCORE_PUBLISHER_ID");
             if (pc != null) {
                 final String keyName = "cs_ucfr";

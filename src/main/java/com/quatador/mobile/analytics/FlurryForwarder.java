@@ -126,7 +126,7 @@ final class FlurryForwarder implements EventForwarder {
                 // A TIMED_START event that is not a TimedEvent is not logged at all.
                 if (event instanceof TimedEvent) {
                     TimedEvent timedEvent = (TimedEvent) event;
-                    FlurryAgent.logEvent(event.name, params, timedEvent.timed);
+                    FlurryAgent.logEvent(event.name, params, timedEvent.active);
                 }
                 break;
             }

@@ -8,7 +8,7 @@ import android.os.SystemClock;
 
 import com.yahoo.mobile.client.share.concurrent.SingletonExecutor;
 import com.yahoo.mobile.client.share.logging.Log;
-import com.yahoo.telemetry.events.Telemetry;
+import com.yahoo.i13n.I13nService;
 
 import java.util.ConcurrentModificationException;
 import java.util.HashMap;
@@ -325,31 +325,31 @@ final class TelemetryManager2 {
         // Only the config's flag is checked here; this method applies neither enabled nor
         // sampling.
         if (config.isInitialized()) {
-            Telemetry.TelemetryEventType telemetryType = Telemetry.TelemetryEventType.TelemetryEventTypeImageDownload;
+            I13nService.TelemetryEventType2 telemetryType = I13nService.TelemetryEventType2.TelemetryEventTypeImageDownload;
             // A null type falls back to image download, which is also the value the default branch
             // keeps.
             AnalyticsConfig2.TelemetryEventType2 type = eventType == null
                     ? AnalyticsConfig2.TelemetryEventType2.YSNTelemetryEventTypeImageDownload : eventType;
             switch (type) {
                 case YSNTelemetryEventTypeImageDownload:
-                    telemetryType = Telemetry.TelemetryEventType.TelemetryEventTypeImageDownload;
+                    telemetryType = I13nService.TelemetryEventType2.TelemetryEventTypeImageDownload;
                     break;
                 case YSNTelemetryEventTypeNetworkComm:
-                    telemetryType = Telemetry.TelemetryEventType.TelemetryEventTypeNetworkComm;
+                    telemetryType = I13nService.TelemetryEventType2.TelemetryEventTypeNetworkComm;
                     break;
                 case YSNTelemetryEventTypeParse:
-                    telemetryType = Telemetry.TelemetryEventType.TelemetryEventTypeParse;
+                    telemetryType = I13nService.TelemetryEventType2.TelemetryEventTypeParse;
                     break;
                 case YSNTelemetryEventTypeTimeable:
-                    telemetryType = Telemetry.TelemetryEventType.TelemetryEventTypeTimeable;
+                    telemetryType = I13nService.TelemetryEventType2.TelemetryEventTypeTimeable;
                     break;
                 case YSNTelemetryEventTypeViewRender:
-                    telemetryType = Telemetry.TelemetryEventType.TelemetryEventTypeViewRender;
+                    telemetryType = I13nService.TelemetryEventType2.TelemetryEventTypeViewRender;
                     break;
                 default:
                     break;
             }
-            TelemetrySender.getInstance().send(telemetryType, telemetryJson);
+            Yi13nHolder.getInstance().trackTelemetry(telemetryType, telemetryJson);
             if (config.logLevel.value.intValue() >= AnalyticsConfig2.LogLevel.YSNLogLevelBasic.value.intValue()) {
                 AnalyticsLogger.log("Telemetry - TelemetryType: " + telemetryType + ", TelemetryJSON: " + telemetryJson);
             }

@@ -105,10 +105,10 @@ class Yi13nForwarder implements EventForwarder {
             event.params = new HashMap<>();
         }
 
-        // The copy keeps the BaseWebActivity subtype so the instanceof checks in the timed
+        // The copy keeps the TimedEvent subtype so the instanceof checks in the timed
         // branches still match.
-        AnalyticsEvent eventCopy = (event instanceof BaseWebActivity) ?
-                new BaseWebActivity(event) : new AnalyticsEvent(event);
+        AnalyticsEvent eventCopy = (event instanceof TimedEvent) ?
+                new TimedEvent(event) : new AnalyticsEvent(event);
 
         String eventName = eventCopy.name;
 
@@ -179,11 +179,11 @@ class Yi13nForwarder implements EventForwarder {
                     Yi13nHolder.getInstance().trackTypedEvent(eventName, eventParams);
                 }
                 break;
-            // Only BaseWebActivity events are timed. Any other event of this type is ignored
+            // Only TimedEvent events are timed. Any other event of this type is ignored
             // without tracking. The start time is stored on the copy.
             case TIMED_START:
-                if (eventCopy instanceof BaseWebActivity) {
-                    BaseWebActivity baseWebActivity = (BaseWebActivity) eventCopy;
+                if (eventCopy instanceof TimedEvent) {
+                    TimedEvent baseWebActivity = (TimedEvent) eventCopy;
                     baseWebActivity.startTime = System.currentTimeMillis();
                     timedEvents.put(eventName, baseWebActivity);
                     Yi13nHolder.getInstance().trackEventByName(eventName, buildEventParams(baseWebActivity));
@@ -192,8 +192,8 @@ class Yi13nForwarder implements EventForwarder {
             // An end with no recorded start under that name sends nothing. For example, a start at
             // 1000 ms and an end at 3500 ms give evtimed 2500.
             case TIMED_END:
-                if (eventCopy instanceof BaseWebActivity) {
-                    BaseWebActivity baseWebActivity = (BaseWebActivity) timedEvents.get(eventName);
+                if (eventCopy instanceof TimedEvent) {
+                    TimedEvent baseWebActivity = (TimedEvent) timedEvents.get(eventName);
                     if (baseWebActivity != null) {
                         long duration = System.currentTimeMillis() - baseWebActivity.startTime;
                         eventCopy.params.put("evtimed", duration);

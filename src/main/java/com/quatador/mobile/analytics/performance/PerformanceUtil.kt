@@ -158,7 +158,7 @@ internal object PerformanceUtil {
             if (shouldTrackColdStart()) {
                 try {
                     // Listen to the decor for the end of the content layout
-                    val view = activity.findViewById<View>(android.R.id.content)
+                    val view = activity.findViewById<View>(android.R.id.content)!!
                     // A ViewTreeObserver that is no longer alive throws IllegalStateException when
                     // a listener is added.
                     if (view.viewTreeObserver.isAlive) {
@@ -205,7 +205,7 @@ internal object PerformanceUtil {
             markBackgrounded()
         }
 
-        override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle?) {
+        override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {
         }
 
         override fun onActivityDestroyed(activity: Activity) {
@@ -282,6 +282,7 @@ internal object PerformanceUtil {
         return getTriggerTime() == -1L && !isBackgrounded() && getAppCreateCpuTime() != -1L && getAppCreateTime() != -1L
     }
 
+    @JvmStatic
     fun putCustomParam(key: String, value: Any) {
         PerformanceUtil.customParams[key] = value
     }
