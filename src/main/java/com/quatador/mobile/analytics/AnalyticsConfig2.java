@@ -314,7 +314,7 @@ final class AnalyticsConfig2 extends Observable {
         application.registerActivityLifecycleCallbacks(tracker.new ActivityCallbacks());
         tracker.trackAppStart();
 
-        Log.d("$NPY", "Start method of $NPY called");
+        Log.debug("$NPY", "Start method of $NPY called");
         final SharedPreferences sharedPreferences = context
                 .getSharedPreferences("com.yahoo.mobile.client.android.snoopy.partner", Context.MODE_PRIVATE);
 
@@ -404,7 +404,7 @@ final class AnalyticsConfig2 extends Observable {
         }
 
         if (name.startsWith("app_")) {
-            Log.w("$NPY", "The event " + name + " cannot be logged. Please remove the prefix 'app_' from your event name. All event names starting with 'app_' are reserved for system and lifecycle events.");
+            Log.warning("$NPY", "The event " + name + " cannot be logged. Please remove the prefix 'app_' from your event name. All event names starting with 'app_' are reserved for system and lifecycle events.");
             return;
         }
 
@@ -453,7 +453,7 @@ final class AnalyticsConfig2 extends Observable {
         }
 
         if (name.startsWith("app_")) {
-            Log.w("$NPY", "Not log event name which starts with app_");
+            Log.warning("$NPY", "Not log event name which starts with app_");
             return;
         }
 
@@ -484,7 +484,7 @@ final class AnalyticsConfig2 extends Observable {
         }
 
         if (name.startsWith("app_")) {
-            Log.w("$NPY", "Not log event name which starts with app_");
+            Log.warning("$NPY", "Not log event name which starts with app_");
             return;
         }
 
@@ -517,7 +517,7 @@ final class AnalyticsConfig2 extends Observable {
             Yi13nHolder.getInstance().trackCustom(paramValue);
         } else if (paramName != null && paramName.equals("prop")) {
             if (logLevel.value >= LogLevel.YSNLogLevelBasic.value) {
-                Log.d("$NPY", "Global param " + paramName + " not set! The value should be an Integer");
+                Log.debug("$NPY", "Global param " + paramName + " not set! The value should be an Integer");
             }
         } else if (isInitialized()) {
             applyStringParam(paramName, paramValue);
@@ -535,7 +535,7 @@ final class AnalyticsConfig2 extends Observable {
     final synchronized void setGlobalIntParam(String paramName, Integer paramValue) {
         if (paramName != null && (paramName.equals("tsrc") || paramName.equals("_pnr") || paramName.equals("_dtr"))) {
             if (logLevel.value >= LogLevel.YSNLogLevelBasic.value) {
-                Log.d("$NPY", "Global param " + paramName + " not set! The value should be an String");
+                Log.debug("$NPY", "Global param " + paramName + " not set! The value should be an String");
             }
         } else if (paramName != null && paramName.equals("prop")) {
             Yi13nHolder.getInstance().setVerbosity(paramValue);
@@ -556,7 +556,7 @@ final class AnalyticsConfig2 extends Observable {
             if (environment == Environment2.DEVELOPMENT) {
                 throw new IllegalStateException("$NPY has not been initialized!");
             } else {
-                Log.d("$NPY", "$NPY has not been initialized!");
+                Log.debug("$NPY", "$NPY has not been initialized!");
                 return false;
             }
         }

@@ -77,9 +77,9 @@ final class AnalyticsUtils {
 
     static void logException(RuntimeException re, AnalyticsConfig2.Environment2 environment) {
         if (environment == AnalyticsConfig2.Environment2.DEVELOPMENT) {
-            Log.a("$NPYUtils", re.getMessage(), re);
+            Log.errorWithThrowable("$NPYUtils", re.getMessage(), re);
         } else {
-            Log.b("$NPYUtils", re.getMessage(), re);
+            Log.warningWithThrowable("$NPYUtils", re.getMessage(), re);
         }
     }
 

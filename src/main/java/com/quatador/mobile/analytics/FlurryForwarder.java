@@ -142,7 +142,7 @@ final class FlurryForwarder implements EventForwarder {
 
         // Warns only when more than 10 params were given without a priority list.
         if (event.params.size() > 10 && event.paramPriority == null) {
-            Log.warn("Flurry limits the number of parameters;10 parameters were selected alphabetically. Set paramPriority to override.");
+            Log.warning("YSNFlurryForwardingStore", "Flurry limits the number of parameters;10 parameters were selected alphabetically. Set paramPriority to override.");
         }
     }
 
@@ -199,13 +199,13 @@ final class FlurryForwarder implements EventForwarder {
                 }
             }
         } catch (PackageManager.NameNotFoundException ex) {
-            com.yahoo.mobile.client.share.logging.Log.e("YSNFlurryForwardingStore", "Exception while parsing appverion " + ex.getMessage());
+            com.yahoo.mobile.client.share.logging.Log.error("YSNFlurryForwardingStore", "Exception while parsing appverion " + ex.getMessage());
         } catch (Exception ex) {
             // Only DeadObjectException is logged and swallowed; any other exception propagates.
             if (!(ex instanceof DeadObjectException)) {
                 throw ex;
             }
-            com.yahoo.mobile.client.share.logging.Log.e("YSNFlurryForwardingStore", "DeadObjectException " + ex.getMessage());
+            com.yahoo.mobile.client.share.logging.Log.error("YSNFlurryForwardingStore", "DeadObjectException " + ex.getMessage());
         }
         return versionName;
     }

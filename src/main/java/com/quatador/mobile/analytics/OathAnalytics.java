@@ -623,7 +623,7 @@ public final class OathAnalytics {
          */
         public void initialize() {
             if (!flavorSet){
-                Log.d("OathAnalytics","Flavor did not set during init of OA! App must define this for better "
+                Log.debug("OathAnalytics","Flavor did not set during init of OA! App must define this for better "
                         +"counting their users on production and dogfood apps.");
             }
             AnalyticsCore.initialize(Builder.this);

@@ -37,7 +37,7 @@ class PartnerInitializer {
                     try {
                         partnerManager = PartnerManager.getInstance(context, AnalyticsTypes.LogLevel.fromNative(logLevel));
                     } catch (Exception e) {
-                        Log.e("$NPYEnvironment", "Error while initializing the Partner Manager. Default to no partner.");
+                        Log.error("$NPYEnvironment", "Error while initializing the Partner Manager. Default to no partner.");
                     }
                     if (partnerManager != null) {
                         if (partnerManager.hasInstallPartner() || partnerManager.isPartnerValid()) {

@@ -351,7 +351,7 @@ final class TelemetryManager2 {
             }
             Yi13nHolder.getInstance().trackTelemetry(telemetryType, telemetryJson);
             if (config.logLevel.value.intValue() >= AnalyticsConfig2.LogLevel.YSNLogLevelBasic.value.intValue()) {
-                AnalyticsLogger.log("Telemetry - TelemetryType: " + telemetryType + ", TelemetryJSON: " + telemetryJson);
+                AnalyticsLogger.logMessage("Telemetry - TelemetryType: " + telemetryType + ", TelemetryJSON: " + telemetryJson);
             }
         }
     }

@@ -79,12 +79,12 @@ class Yi13nForwarder implements EventForwarder {
                     @Override
                     public void onResult(int resultCode) {
                         if (resultCode == 0) {
-                            Log.d("YSNYI13NUtil", "YI13N started successfully");
+                            Log.debug("YSNYI13NUtil", "YI13N started successfully");
                         }
                     }
                 });
             } else {
-                Log.d("YSNYI13NUtil", "YI13N instance is already initialized");
+                Log.debug("YSNYI13NUtil", "YI13N instance is already initialized");
             }
         } catch (Exception e) {
             // A creation failure is reported, not thrown. The holder then stays null, and every
@@ -93,7 +93,7 @@ class Yi13nForwarder implements EventForwarder {
         }
 
         if (logLevel.value >= AnalyticsConfig2.LogLevel.YSNLogLevelBasic.value) {
-            Log.d(logTag, "Forwarding store initialized");
+            Log.debug(logTag, "Forwarding store initialized");
         }
     }
 
@@ -273,7 +273,7 @@ class Yi13nForwarder implements EventForwarder {
                 try {
                     applicationName = context.getString(stringId);
                 } catch (Resources.NotFoundException e) {
-                    Log.w(logTag, "Resource id not found!");
+                    Log.warning(logTag, "Resource id not found!");
                 }
             }
 

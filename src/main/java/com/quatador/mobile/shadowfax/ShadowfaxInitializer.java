@@ -29,7 +29,7 @@ public class ShadowfaxInitializer implements ConsentRecordProvider {
         BaseFragment.registerConsentRecordProvider(this);
         ShadowfaxAnalytics.getInstance().logEvent("shfx_sdk_initialized", null);
 
-        CookieProviderFactory cpf = CookieProviderFactory.getInstance(context);
+        CookieProvider cpf = CookieProviderFactory.getInstance(context);
         cpf.setCompletionListener(new CookieProvider.CompletionListener() {
             @Override
             public void onCompleted(final int i, final CookieProvider cookieProvider) {

@@ -48,7 +48,7 @@ final class ThreadPools {
             // shares the same name.
             thread.setUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
                 public final void uncaughtException(Thread failedThread, Throwable throwable) {
-                    Log.e(
+                    Log.error(
                             "ShadowfaxNamedThreadFactory",
                             "Uncaught exception on background thread: " + failedThread.getName()
                     );
