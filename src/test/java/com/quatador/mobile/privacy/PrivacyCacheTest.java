@@ -84,4 +84,19 @@ public class PrivacyCacheTest {
         assertTrue(PrivacyCache.getConsentRecord(context, EU).isEmpty());
         assertTrue(events.contains(PrivacyTracker.cachedConsentRecordError));
     }
+
+    @Test
+    public void currentUsersConsentIsReadUntilTheUserIsCleared() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        PrivacyCache.setConsentTimestamps(context, EU, new PrivacyApi.PrivacyObserver(0, System.currentTimeMillis() + 60_000));
+        PrivacyCache.updateConsentRecord(context, EU, record("optedOut", "true"));
+        PrivacyCache.setCurrentUser(context, EU);
+
+        PrivacyStatus status = SessionProvider.getInstance(context).getConsentData();
+        assertTrue(status.isOptedOutOfSale());
+        assertTrue(status.isGdprJurisdiction());
+
+        SessionProvider.getProvider(context).clear("eu");
+        assertFalse(SessionProvider.getInstance(context).getConsentData().isOptedOutOfSale());
+    }
 }
