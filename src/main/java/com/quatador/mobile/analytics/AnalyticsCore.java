@@ -98,7 +98,7 @@ final class AnalyticsCore implements ConsentRecordProvider {
             PerformanceUtil.putCustomParam("InstallReferrerInit", SystemClock.elapsedRealtime() - initTime);
             YCrashManager.initialize(instance.application, options.options.get(AnalyticsConfig2.ConfigKey.flurryKey), options.crashManagerConfig);
             // A caller-supplied consent provider wins, and ComScoreConsent is the fallback. Its
-            // consent must be written into the config before AnalyticsConfig2.init reads it.
+            // consent must be written into the config before AnalyticsConfig2.start reads it.
             instance.idProvider = options.type;
 
             if (instance.idProvider == null) {
