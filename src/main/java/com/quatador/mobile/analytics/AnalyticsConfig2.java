@@ -1,5 +1,6 @@
 package com.quatador.mobile.analytics;
 
+import com.quatador.mobile.analytics.EventParams.ParamKey;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -310,10 +311,10 @@ final class AnalyticsConfig2 extends Observable {
 
         // track app start
         tracker = new AnalyticsTracker(forwarders, context, logLevel);
-        application.registerActivityLifecycleCallbacks(tracker.new LifecycleCallbacks());
+        application.registerActivityLifecycleCallbacks(tracker.new ActivityCallbacks());
         tracker.trackAppStart();
 
-        Log.d("$NPY", "Start method of $NPY called");
+        Log.debug("$NPY", "Start method of $NPY called");
         final SharedPreferences sharedPreferences = context
                 .getSharedPreferences("com.yahoo.mobile.client.android.snoopy.partner", Context.MODE_PRIVATE);
 
@@ -383,6 +384,13 @@ final class AnalyticsConfig2 extends Observable {
     }
 
     /**
+     * Logs a standard event that no service call sent.
+     */
+    final void logEvent(String name, long currentTime, Map<String, Object> params, int priority, String type, EventTrigger category, List<String> prioritizedParams) {
+        logEvent(name, currentTime, EventType.STANDARD, false, params, null, priority, type, category, prioritizedParams, null);
+    }
+
+    /**
      * Drops events with a null name, events sent before start (in DEVELOPMENT the check throws
      * instead), and names starting with "app_".
      */
@@ -396,7 +404,7 @@ final class AnalyticsConfig2 extends Observable {
         }
 
         if (name.startsWith("app_")) {
-            Log.w("$NPY", "The event " + name + " cannot be logged. Please remove the prefix 'app_' from your event name. All event names starting with 'app_' are reserved for system and lifecycle events.");
+            Log.warning("$NPY", "The event " + name + " cannot be logged. Please remove the prefix 'app_' from your event name. All event names starting with 'app_' are reserved for system and lifecycle events.");
             return;
         }
 
@@ -445,7 +453,7 @@ final class AnalyticsConfig2 extends Observable {
         }
 
         if (name.startsWith("app_")) {
-            Log.w("$NPY", "Not log event name which starts with app_");
+            Log.warning("$NPY", "Not log event name which starts with app_");
             return;
         }
 
@@ -476,7 +484,7 @@ final class AnalyticsConfig2 extends Observable {
         }
 
         if (name.startsWith("app_")) {
-            Log.w("$NPY", "Not log event name which starts with app_");
+            Log.warning("$NPY", "Not log event name which starts with app_");
             return;
         }
 
@@ -509,7 +517,7 @@ final class AnalyticsConfig2 extends Observable {
             Yi13nHolder.getInstance().trackCustom(paramValue);
         } else if (paramName != null && paramName.equals("prop")) {
             if (logLevel.value >= LogLevel.YSNLogLevelBasic.value) {
-                Log.d("$NPY", "Global param " + paramName + " not set! The value should be an Integer");
+                Log.debug("$NPY", "Global param " + paramName + " not set! The value should be an Integer");
             }
         } else if (isInitialized()) {
             applyStringParam(paramName, paramValue);
@@ -527,7 +535,7 @@ final class AnalyticsConfig2 extends Observable {
     final synchronized void setGlobalIntParam(String paramName, Integer paramValue) {
         if (paramName != null && (paramName.equals("tsrc") || paramName.equals("_pnr") || paramName.equals("_dtr"))) {
             if (logLevel.value >= LogLevel.YSNLogLevelBasic.value) {
-                Log.d("$NPY", "Global param " + paramName + " not set! The value should be an String");
+                Log.debug("$NPY", "Global param " + paramName + " not set! The value should be an String");
             }
         } else if (paramName != null && paramName.equals("prop")) {
             Yi13nHolder.getInstance().setVerbosity(paramValue);
@@ -548,7 +556,7 @@ final class AnalyticsConfig2 extends Observable {
             if (environment == Environment2.DEVELOPMENT) {
                 throw new IllegalStateException("$NPY has not been initialized!");
             } else {
-                Log.d("$NPY", "$NPY has not been initialized!");
+                Log.debug("$NPY", "$NPY has not been initialized!");
                 return false;
             }
         }

@@ -63,7 +63,7 @@ class Yi13nForwarder implements EventForwarder {
 
         // Console logging is on only at Verbose or above. This compares the levels' val ordering,
         // not the enum identity.
-        if (logLevel.val < AnalyticsConfig2.LogLevel.YSNLogLevelVerbose.val) {
+        if (logLevel.value < AnalyticsConfig2.LogLevel.YSNLogLevelVerbose.value) {
             configProperties.setProperty("enable_console_logging", "false");
         } else {
             configProperties.setProperty("enable_console_logging", "true");
@@ -79,12 +79,12 @@ class Yi13nForwarder implements EventForwarder {
                     @Override
                     public void onResult(int resultCode) {
                         if (resultCode == 0) {
-                            Log.d("YSNYI13NUtil", "YI13N started successfully");
+                            Log.debug("YSNYI13NUtil", "YI13N started successfully");
                         }
                     }
                 });
             } else {
-                Log.d("YSNYI13NUtil", "YI13N instance is already initialized");
+                Log.debug("YSNYI13NUtil", "YI13N instance is already initialized");
             }
         } catch (Exception e) {
             // A creation failure is reported, not thrown. The holder then stays null, and every
@@ -92,8 +92,8 @@ class Yi13nForwarder implements EventForwarder {
             AnalyticsUtils.logException(new IllegalStateException(e.getMessage()), environment);
         }
 
-        if (logLevel.val >= AnalyticsConfig2.LogLevel.YSNLogLevelBasic.val) {
-            Log.d(logTag, "Forwarding store initialized");
+        if (logLevel.value >= AnalyticsConfig2.LogLevel.YSNLogLevelBasic.value) {
+            Log.debug(logTag, "Forwarding store initialized");
         }
     }
 
@@ -105,10 +105,10 @@ class Yi13nForwarder implements EventForwarder {
             event.params = new HashMap<>();
         }
 
-        // The copy keeps the BaseWebActivity subtype so the instanceof checks in the timed
+        // The copy keeps the TimedEvent subtype so the instanceof checks in the timed
         // branches still match.
-        AnalyticsEvent eventCopy = (event instanceof BaseWebActivity) ?
-                new BaseWebActivity(event) : new AnalyticsEvent(event);
+        AnalyticsEvent eventCopy = (event instanceof TimedEvent) ?
+                new TimedEvent(event) : new AnalyticsEvent(event);
 
         String eventName = eventCopy.name;
 
@@ -179,11 +179,11 @@ class Yi13nForwarder implements EventForwarder {
                     Yi13nHolder.getInstance().trackTypedEvent(eventName, eventParams);
                 }
                 break;
-            // Only BaseWebActivity events are timed. Any other event of this type is ignored
+            // Only TimedEvent events are timed. Any other event of this type is ignored
             // without tracking. The start time is stored on the copy.
             case TIMED_START:
-                if (eventCopy instanceof BaseWebActivity) {
-                    BaseWebActivity baseWebActivity = (BaseWebActivity) eventCopy;
+                if (eventCopy instanceof TimedEvent) {
+                    TimedEvent baseWebActivity = (TimedEvent) eventCopy;
                     baseWebActivity.startTime = System.currentTimeMillis();
                     timedEvents.put(eventName, baseWebActivity);
                     Yi13nHolder.getInstance().trackEventByName(eventName, buildEventParams(baseWebActivity));
@@ -192,8 +192,8 @@ class Yi13nForwarder implements EventForwarder {
             // An end with no recorded start under that name sends nothing. For example, a start at
             // 1000 ms and an end at 3500 ms give evtimed 2500.
             case TIMED_END:
-                if (eventCopy instanceof BaseWebActivity) {
-                    BaseWebActivity baseWebActivity = (BaseWebActivity) timedEvents.get(eventName);
+                if (eventCopy instanceof TimedEvent) {
+                    TimedEvent baseWebActivity = (TimedEvent) timedEvents.get(eventName);
                     if (baseWebActivity != null) {
                         long duration = System.currentTimeMillis() - baseWebActivity.startTime;
                         eventCopy.params.put("evtimed", duration);
@@ -209,7 +209,7 @@ class Yi13nForwarder implements EventForwarder {
                 break;
         }
 
-        if (logLevel.val >= AnalyticsConfig2.LogLevel.YSNLogLevelBasic.val) {
+        if (logLevel.value >= AnalyticsConfig2.LogLevel.YSNLogLevelBasic.value) {
             AnalyticsLogger.logEvent(eventCopy);
         }
     }
@@ -238,7 +238,7 @@ class Yi13nForwarder implements EventForwarder {
     @Override
     public void setGlobalStringParam(String key, String value) {
         Yi13nHolder.getInstance().setParam(key, value);
-        if (logLevel.val >= AnalyticsConfig2.LogLevel.YSNLogLevelBasic.val) {
+        if (logLevel.value >= AnalyticsConfig2.LogLevel.YSNLogLevelBasic.value) {
             AnalyticsLogger.logMessage("Batch - " + key + ":" + value);
         }
     }
@@ -246,7 +246,7 @@ class Yi13nForwarder implements EventForwarder {
     @Override
     public void setGlobalIntParam(String key, Integer value) {
         Yi13nHolder.getInstance().setIntParam(key, value);
-        if (logLevel.val >= AnalyticsConfig2.LogLevel.YSNLogLevelBasic.val) {
+        if (logLevel.value >= AnalyticsConfig2.LogLevel.YSNLogLevelBasic.value) {
             AnalyticsLogger.logMessage("Batch - " + key + ":" + value);
         }
     }
@@ -273,7 +273,7 @@ class Yi13nForwarder implements EventForwarder {
                 try {
                     applicationName = context.getString(stringId);
                 } catch (Resources.NotFoundException e) {
-                    Log.w(logTag, "Resource id not found!");
+                    Log.warning(logTag, "Resource id not found!");
                 }
             }
 
