@@ -5,8 +5,8 @@ import androidx.annotation.NonNull;
 import com.yahoo.apps.yahooapp.view.base.ModuleItem2;
 import com.yahoo.apps.yahooapp.view.util.ModuleManager;
 
-import e.Unit;
-import e.g.a.Function0;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * View type and key both come from ANNOUNCEMENT, so every announcement item shares one key.

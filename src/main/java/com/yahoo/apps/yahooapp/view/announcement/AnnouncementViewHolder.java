@@ -15,8 +15,8 @@ import com.yahoo.apps.yahooapp.analytics.FeatureFlags;
 import com.yahoo.apps.yahooapp.view.base.ModuleItem2;
 import com.yahoo.apps.yahooapp.view.base.ModuleViewHolder;
 
-import e.Unit;
-import e.g.a.Function0;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 public final class AnnouncementViewHolder extends ModuleViewHolder {
 

@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.quatador.mobile.analytics.d_2
-import com.yahoo.apps.yahooapp.AppResources
+import com.yahoo.apps.yahooapp.R
 import com.yahoo.apps.yahooapp.ComponentHolder
 import com.yahoo.apps.yahooapp.account.YahooAccountManager
 import com.yahoo.apps.yahooapp.model.local.view.NewsArticle
@@ -64,13 +64,13 @@ abstract class ArticleViewHolder(itemView: View,
     /**
      * Reassigned on every bind, so a subclass should read it only after bind has set it.
      */
-    protected var placeHolderDrawableRes = AppResources.Drawable2.article_list_placeholder_thumbnail
+    protected var placeHolderDrawableRes = R.drawable.article_list_placeholder_thumbnail
 
     private val accountManager: YahooAccountManager = ComponentHolder.component.accountManager
     private val viewModelFactory = ComponentHolder.component.viewModelFactory
 
-    private val defaultTitleColor = ContextCompat.getColor(itemView.context, AppResources.Color2.darkTwo)
-    private val readTitleColor = ContextCompat.getColor(itemView.context, AppResources.Color2.news_read_color)
+    private val defaultTitleColor = ContextCompat.getColor(itemView.context, R.color.darkTwo)
+    private val readTitleColor = ContextCompat.getColor(itemView.context, R.color.news_read_color)
 
     // Tracks disposables that need to be canceled on unbind
     private val compositeDisposable = CompositeDisposable()
@@ -179,21 +179,21 @@ abstract class ArticleViewHolder(itemView: View,
         // TechCrunch feeds get the hero placeholder and all other feeds get the thumbnail
         // placeholder.
         placeHolderDrawableRes = when {
-            isTechCrunch -> AppResources.Drawable2.ic_tc_hero_placeholder
-            isTechCrunch -> AppResources.Drawable2.hero_article_placeholder_bg
-            else -> AppResources.Drawable2.tc_placeholder_thumbnail
+            isTechCrunch -> R.drawable.ic_tc_hero_placeholder
+            isTechCrunch -> R.drawable.hero_article_placeholder_bg
+            else -> R.drawable.tc_placeholder_thumbnail
         }
 
         articleTitle.text = article.title
 
         if (article.type == "extracrunch") {
-            articleBackground?.background = itemView.resources.getDrawable(AppResources.Drawable2.extracrunch_background_gradient)
+            articleBackground?.background = itemView.resources.getDrawable(R.drawable.extracrunch_background_gradient)
         }
 
         article.providerLogoUrl.isNullOrEmpty()
         providerLogo.visibility = View.GONE
         if (article.type == "extracrunch" && !isTechCrunch) {
-            provider.setTextColor(itemView.resources.getColor(AppResources.Color2.extracrunch_gold))
+            provider.setTextColor(itemView.resources.getColor(R.color.extracrunch_gold))
         }
 
         provider.visibility = View.VISIBLE

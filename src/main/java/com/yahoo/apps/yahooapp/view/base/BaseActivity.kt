@@ -40,7 +40,7 @@ abstract class BaseActivity : AppCompatActivity() {
      * Makes setup() run once per activity instance, on the first onResume rather than in onCreate.
      */
     private var didSetup = false
-    private val disposables = d.a.b.b_2()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
 
     companion object
 
@@ -89,7 +89,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
         // These preference reads happen only on Android O (API 26) and later.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            val completable = d.a.b_2.a(d.a.d.a_2 {
+            val completable = d.a.b_2.a(io.reactivex.functions.Action {
                 val sharedPreferences =
                     applicationContext.getSharedPreferences("YahooAppNotificationPrefs", Context.MODE_PRIVATE)
                 NotificationHelper.isPreferenceEnabled(
@@ -119,8 +119,8 @@ abstract class BaseActivity : AppCompatActivity() {
             })
             disposables.a(
                 completable.b(d.a.j.a_2.b()).a(d.a.j.a_2.b()).a(
-                    d.a.d.a_2 {},
-                    d.a.d.e_2<Throwable> {
+                    io.reactivex.functions.Action {},
+                    io.reactivex.functions.Consumer<Throwable> {
                         // Failures reaching this callback are logged as handled exceptions rather
                         // than rethrown.
                         YCrashManager.logHandledException(it)

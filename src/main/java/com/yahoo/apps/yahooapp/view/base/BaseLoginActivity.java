@@ -35,7 +35,7 @@ public abstract class BaseLoginActivity extends BaseNavActivity {
           this.lastUsername = username;
           return;
         }
-        if (!e.m.h_2.a(this.lastUsername, username, false)) {
+        if (!kotlin.text.StringsKt.equals(this.lastUsername, username, false)) {
           if (username != null) {
             Log.d("BaseLoginActivity", "---> check account status -- onAccountSwitched");
             accountManager().onLogin(username);

@@ -14,8 +14,8 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.AndroidInjection;
-import com.yahoo.apps.yahooapp.AppResources;
+import dagger.android.AndroidInjection;
+import com.yahoo.apps.yahooapp.R;
 import com.yahoo.apps.yahooapp.util.AppConfig;
 import com.yahoo.apps.yahooapp.util.NetworkLiveData;
 import com.yahoo.apps.yahooapp.util.NetworkUtils2;
@@ -26,9 +26,9 @@ import java.util.HashMap;
 
 import javax.inject.Inject;
 
-import e.g.a.Function0;
-import e.g.b.Lambda;
-import e.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
 /**
  * Screen with a toolbar, a back button and a vertical list. Subclasses supply onRetry for the
@@ -57,7 +57,7 @@ public abstract class BaseSubstreamActivity extends BaseNavActivity {
         // The activity itself is passed as the context.
         Context applicationContext = activity;
         ConnectionRetryView connectionRetryView =
-            (ConnectionRetryView) activity.findCachedViewById(AppResources.Id.connectionRetryView);
+            (ConnectionRetryView) activity.findCachedViewById(R.id.connectionRetryView);
         NetworkUtils2.toggleRetryView(applicationContext, connectionRetryView, connected2,
             new RetryAction(this));
       }
@@ -109,15 +109,15 @@ public abstract class BaseSubstreamActivity extends BaseNavActivity {
     // code reads them.
     AndroidInjection.inject(this);
     super.onCreate(savedInstanceState);
-    setContentView(AppResources.Layout2.activity_base_substream);
-    Toolbar toolbar = (Toolbar) findCachedViewById(AppResources.Id.toolbar);
+    setContentView(R.layout.activity_base_substream);
+    Toolbar toolbar = (Toolbar) findCachedViewById(R.id.toolbar);
     // Starts with an empty title. The visible title goes through setSubstreamTitle.
     toolbar.setTitle((CharSequence) "");
-    setSupportActionBar((Toolbar) findCachedViewById(AppResources.Id.toolbar));
-    ((EmptyRecyclerView) findCachedViewById(AppResources.Id.subStreamRecyclerView))
+    setSupportActionBar((Toolbar) findCachedViewById(R.id.toolbar));
+    ((EmptyRecyclerView) findCachedViewById(R.id.subStreamRecyclerView))
         .setLayoutManager(
             (RecyclerView.LayoutManager) new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-    ((ImageView) findCachedViewById(AppResources.Id.substreamBackButton))
+    ((ImageView) findCachedViewById(R.id.substreamBackButton))
         .setOnClickListener(new View.OnClickListener() {
           @Override
           public final void onClick(View view) {
@@ -133,7 +133,7 @@ public abstract class BaseSubstreamActivity extends BaseNavActivity {
   }
 
   public final void setSubstreamTitle(@NonNull String titleText) {
-    TextView titleView = (TextView) findCachedViewById(AppResources.Id.substreamTitle);
+    TextView titleView = (TextView) findCachedViewById(R.id.substreamTitle);
     titleView.setText(titleText);
   }
 

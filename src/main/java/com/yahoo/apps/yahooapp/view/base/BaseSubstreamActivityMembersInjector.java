@@ -2,7 +2,7 @@ package com.yahoo.apps.yahooapp.view.base;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import c.MembersInjector;
+import dagger.MembersInjector;
 import com.yahoo.apps.yahooapp.util.AppConfig;
 
 /**

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.quatador.mobile.analytics.AnalyticsTypes;
-import com.yahoo.apps.yahooapp.AppResources;
+import com.yahoo.apps.yahooapp.R;
 import com.yahoo.apps.yahooapp.analytics.Analytics2;
 import com.yahoo.apps.yahooapp.util.tooltip.TooltipManager;
 import com.yahoo.apps.yahooapp.view.reorder.ModuleManagerActivity;
@@ -30,7 +30,7 @@ public abstract class ModuleViewHolder extends BaseViewHolder {
     // or cleared here.
     if (yahooAppConfig.isModuleReorderEnabled()) {
       ConstraintLayout headerView =
-          this.itemView.findViewById(AppResources.Id.cl_module_header);
+          this.itemView.findViewById(R.id.cl_module_header);
       // Layouts without a module header give null here, so this step is skipped.
       if (headerView != null) {
         headerView.setOnLongClickListener(new View.OnLongClickListener() {
@@ -55,7 +55,7 @@ public abstract class ModuleViewHolder extends BaseViewHolder {
         });
       }
       ImageView moduleOverflow =
-          this.itemView.findViewById(AppResources.Id.moduleHeaderAction);
+          this.itemView.findViewById(R.id.moduleHeaderAction);
       if (moduleOverflow != null) {
         moduleOverflow.setOnClickListener(new View.OnClickListener() {
 

@@ -1,6 +1,6 @@
 package com.yahoo.apps.yahooapp.view.base;
 
-import e.g.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Request status with an optional message. Success and running are shared instances with a null

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.DiffUtil;
 
 import com.yahoo.apps.yahooapp.model.local.entity.NewsEntity;
 
-import e.g.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Paged news rows plus one extra footer row whenever the network state is set and is not success.

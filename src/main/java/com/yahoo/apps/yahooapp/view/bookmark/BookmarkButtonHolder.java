@@ -9,9 +9,9 @@ import com.yahoo.apps.yahooapp.util.AppUtils;
 import com.yahoo.apps.yahooapp.view.sidebar.NavMenu;
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager;
 
-import d.a.d.e_2;
+import io.reactivex.functions.Consumer;
 
-import e.g.b.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.lang.ref.WeakReference;
 
@@ -24,7 +24,7 @@ public final class BookmarkButtonHolder {
     private final NavMenu sidebarManager;
 
     public BookmarkButtonHolder(NavMenu sidebarManager) {
-        k_2.b(sidebarManager, "sidebarManager");
+        Intrinsics.checkParameterIsNotNull(sidebarManager, "sidebarManager");
         this.sidebarManager = sidebarManager;
     }
 
@@ -39,7 +39,7 @@ public final class BookmarkButtonHolder {
             // reference or one AppUtils reports not alive turns the tap into a no-op.
             final Activity activity = (Activity) this.activityRef.get();
             if (activity != null && AppUtils.Companion.isActivityAlive(activity)) {
-                k_2.a(activity, "it");
+                Intrinsics.checkExpressionValueIsNotNull(activity, "it");
                 // The sidebar is hidden before the tap event is sent, tagged with page home and
                 // section bookmark.
                 NavMenu.setSidebarVisible(activity, false);

@@ -1,6 +1,6 @@
 package com.yahoo.apps.yahooapp.view.bookmark;
 
-import c.b.d_2;
+import dagger.internal.Factory;
 
 import com.yahoo.apps.yahooapp.view.sidebar.NavMenu;
 

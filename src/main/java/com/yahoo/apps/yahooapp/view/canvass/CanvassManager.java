@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import com.yahoo.apps.yahooapp.AppResources;
+import com.yahoo.apps.yahooapp.R;
 import com.yahoo.apps.yahooapp.account.YahooAccountManager;
 import com.yahoo.apps.yahooapp.util.ApiKeyProvider;
 import com.yahoo.apps.yahooapp.util.AppUtils;
@@ -37,8 +37,8 @@ public final class CanvassManager
     builder.context = context;
     builder.cookieProvider = (CookieProvider)accountManager.canvassCallback;
     // Key and secret are each split between a string resource and a literal part.
-    builder.oAuthApiKey = ApiKeyProvider.INSTANCE.getKeyPart(context, AppResources.string.CANVASS_OAUTH_API_KEY_P1) + "YOUR_CANVASS_API_KEY_PART";
-    builder.oAuthApiSecret = ApiKeyProvider.INSTANCE.getKeyPart(context, AppResources.string.CANVASS_OAUTH_API_SECRET_P1) + "YOUR_CANVASS_API_SECRET_PART";
+    builder.oAuthApiKey = ApiKeyProvider.INSTANCE.getKeyPart(context, R.string.CANVASS_OAUTH_API_KEY_P1) + "YOUR_CANVASS_API_KEY_PART";
+    builder.oAuthApiSecret = ApiKeyProvider.INSTANCE.getKeyPart(context, R.string.CANVASS_OAUTH_API_SECRET_P1) + "YOUR_CANVASS_API_SECRET_PART";
     // With no theme set, the default ThemeConfig is used.
     if (builder.themeConfig == null) {
       builder.themeConfig = new ThemeConfig.Builder().build();
@@ -137,12 +137,12 @@ public final class CanvassManager
       }
       Intent localIntent = new Intent(paramActivity, SignInPromptActivity.class);
       localIntent.putExtra("EXTRA_PSEC", "comment");
-      localIntent.putExtra("EXTRA_MESSAGE", paramActivity.getString(AppResources.string.sign_in_prompt_comments));
-      localIntent.putExtra("EXTRA_IMAGE", AppResources.drawable.sign_in_prompt_generic);
+      localIntent.putExtra("EXTRA_MESSAGE", paramActivity.getString(R.string.sign_in_prompt_comments));
+      localIntent.putExtra("EXTRA_IMAGE", R.drawable.sign_in_prompt_generic);
       // The prompt's message text and image are passed as resource-based extras.
       ShareUtils.Companion.startActivitySafely(paramActivity, localIntent);
       // Must follow the start call, because it applies to the transition just requested.
-      paramActivity.overridePendingTransition(AppResources.anim.popup_fadein, AppResources.anim.popup_fadeout);
+      paramActivity.overridePendingTransition(R.anim.popup_fadein, R.anim.popup_fadeout);
     }
   }
 }

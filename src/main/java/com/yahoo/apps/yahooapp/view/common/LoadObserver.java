@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.Observer;
 
-import com.yahoo.apps.yahooapp.AppResources;
+import com.yahoo.apps.yahooapp.R;
 import com.yahoo.apps.yahooapp.model.local.view.NewsArticle;
 import com.yahoo.apps.yahooapp.model.remote.Resource;
 import com.yahoo.apps.yahooapp.util.TechCrunchTopicsStore;
@@ -43,7 +43,7 @@ final class LoadObserver
     {
     case LOADING:
     {
-      FrameLayout loadingContainer = (FrameLayout) activity.findCachedViewById(AppResources.Id.fl_loading_container);
+      FrameLayout loadingContainer = (FrameLayout) activity.findCachedViewById(R.id.fl_loading_container);
       loadingContainer.setVisibility(0);
       return;
     }
@@ -53,7 +53,7 @@ final class LoadObserver
       return;
     case SUCCESS:
     {
-      FrameLayout loadingContainer = (FrameLayout) activity.findCachedViewById(AppResources.Id.fl_loading_container);
+      FrameLayout loadingContainer = (FrameLayout) activity.findCachedViewById(R.id.fl_loading_container);
       loadingContainer.setVisibility(8);
       NewsArticle article = (NewsArticle) resource.data;
       if (article != null)
@@ -66,7 +66,7 @@ final class LoadObserver
         if (NewsArticleActivity.getArticleFragment(activity) == null)
         {
           FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
-          transaction.replace(AppResources.Id.fl_news_article_fragment,
+          transaction.replace(R.id.fl_news_article_fragment,
             (Fragment) ArticleFragment.Companion.newInstance(article, false, NewsArticleActivity.getArticlePsec(activity))).commit();
           // A prefetched copy is shown first, then refreshed once the full article arrives
           if ("news_prefetch_article".equals(article.type))

@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelProviders;
 
-import com.yahoo.apps.yahooapp.AppResources;
+import com.yahoo.apps.yahooapp.R;
 import com.yahoo.apps.yahooapp.ComponentHolder;
 import com.yahoo.apps.yahooapp.analytics.Analytics2;
 import com.yahoo.apps.yahooapp.model.local.view.NewsArticle;
@@ -72,7 +72,7 @@ public final class NewsArticleActivity extends BaseNavActivity
   
   private final ArticleFragment findArticleFragment()
   {
-    Fragment fragment = getSupportFragmentManager().findFragmentById(AppResources.Id.fl_news_article_fragment);
+    Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fl_news_article_fragment);
     if (!(fragment instanceof ArticleFragment)) {
       fragment = null;
     }
@@ -84,7 +84,7 @@ public final class NewsArticleActivity extends BaseNavActivity
   {
     c.a.a_2.a((Activity) this);
     super.onCreate(bundle);
-    setContentView(AppResources.Layout2.activity_news_article);
+    setContentView(R.layout.activity_news_article);
   }
   
   @Override
@@ -143,7 +143,7 @@ public final class NewsArticleActivity extends BaseNavActivity
     }
     newsArticleUuid = article.id;
     prefetched = article.isBookmarked;
-    FrameLayout loadingContainer = (FrameLayout) findCachedViewById(AppResources.Id.fl_loading_container);
+    FrameLayout loadingContainer = (FrameLayout) findCachedViewById(R.id.fl_loading_container);
     loadingContainer.setVisibility(8);
     showArticle(article, true);
   }
@@ -166,7 +166,7 @@ public final class NewsArticleActivity extends BaseNavActivity
       BaseArticleFragment fragment = ArticleFragment.Companion.newInstance(article, fromIntent, articlePsec);
       fragment.callback = (ActionCallback)this;
       getSupportFragmentManager().beginTransaction()
-        .replace(AppResources.Id.fl_news_article_fragment, (Fragment) fragment).commit();
+        .replace(R.id.fl_news_article_fragment, (Fragment) fragment).commit();
     }
   }
   

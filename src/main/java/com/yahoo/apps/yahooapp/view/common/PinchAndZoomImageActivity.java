@@ -28,11 +28,11 @@ public final class PinchAndZoomImageActivity extends BaseActivity {
   /**
    * Holds the most recent share subscription; each one is also added to compositeDisposable.
    */
-  private d.a.b.c_2 disposable;
+  private io.reactivex.disposables.Disposable disposable;
   /**
    * Cleared in onDestroy, which disposes every share started by this activity.
    */
-  private final d.a.b.b_2 compositeDisposable = new d.a.b.b_2();
+  private final io.reactivex.disposables.CompositeDisposable compositeDisposable = new io.reactivex.disposables.CompositeDisposable();
   private HashMap viewCache;
 
   /**
@@ -48,15 +48,15 @@ public final class PinchAndZoomImageActivity extends BaseActivity {
     paramPinchAndZoomImageActivity.scale = paramFloat;
   }
 
-  public static final void setDisposable(PinchAndZoomImageActivity paramPinchAndZoomImageActivity, d.a.b.c_2 paramDisposable) {
+  public static final void setDisposable(PinchAndZoomImageActivity paramPinchAndZoomImageActivity, io.reactivex.disposables.Disposable paramDisposable) {
     paramPinchAndZoomImageActivity.disposable = paramDisposable;
   }
 
-  public static final d.a.b.c_2 getDisposable(PinchAndZoomImageActivity paramPinchAndZoomImageActivity) {
+  public static final io.reactivex.disposables.Disposable getDisposable(PinchAndZoomImageActivity paramPinchAndZoomImageActivity) {
     return paramPinchAndZoomImageActivity.disposable;
   }
 
-  public static final d.a.b.b_2 getCompositeDisposable(PinchAndZoomImageActivity paramPinchAndZoomImageActivity) {
+  public static final io.reactivex.disposables.CompositeDisposable getCompositeDisposable(PinchAndZoomImageActivity paramPinchAndZoomImageActivity) {
     return paramPinchAndZoomImageActivity.compositeDisposable;
   }
 

@@ -12,7 +12,7 @@ import android.widget.ProgressBar;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.lifecycle.Observer;
 
-import com.yahoo.apps.yahooapp.AppResources;
+import com.yahoo.apps.yahooapp.R;
 import com.yahoo.apps.yahooapp.model.local.view.NewsArticle;
 import com.yahoo.apps.yahooapp.model.remote.Resource;
 import com.yahoo.apps.yahooapp.util.TechCrunchTopicsStore;
@@ -47,7 +47,7 @@ final class PostUrlObserver
     {
     case LOADING:
     {
-      FrameLayout loadingContainer = (FrameLayout) activity.findCachedViewById(AppResources.Id.fl_loading_container);
+      FrameLayout loadingContainer = (FrameLayout) activity.findCachedViewById(R.id.fl_loading_container);
       loadingContainer.setVisibility(0);
       return;
     }
@@ -60,25 +60,25 @@ final class PostUrlObserver
         return;
       }
       // Fall back to showing the link in a web view
-      FrameLayout fragmentContainer = (FrameLayout) activity.findCachedViewById(AppResources.Id.fl_news_article_fragment);
+      FrameLayout fragmentContainer = (FrameLayout) activity.findCachedViewById(R.id.fl_news_article_fragment);
       fragmentContainer.setVisibility(8);
-      FrameLayout loadingContainer = (FrameLayout) activity.findCachedViewById(AppResources.Id.fl_loading_container);
+      FrameLayout loadingContainer = (FrameLayout) activity.findCachedViewById(R.id.fl_loading_container);
       loadingContainer.setVisibility(0);
-      ProgressBar progressBar = (ProgressBar) activity.findCachedViewById(AppResources.Id.pb_webview_loading);
+      ProgressBar progressBar = (ProgressBar) activity.findCachedViewById(R.id.pb_webview_loading);
       progressBar.setVisibility(0);
-      WebView webView = (WebView) activity.findCachedViewById(AppResources.Id.news_article_web_view);
+      WebView webView = (WebView) activity.findCachedViewById(R.id.news_article_web_view);
       webView.setVisibility(0);
-      ((WebView) activity.findCachedViewById(AppResources.Id.news_article_web_view)).loadUrl(url);
-      WebView clientWebView = (WebView) activity.findCachedViewById(AppResources.Id.news_article_web_view);
-      clientWebView.setWebViewClient(new BaseWebViewClient((ProgressBar) activity.findCachedViewById(AppResources.Id.pb_webview_loading),
-        (LinearLayout) activity.findCachedViewById(AppResources.Id.ll_error_container), activity.getActivityContext()));
-      WebView jsWebView = (WebView) activity.findCachedViewById(AppResources.Id.news_article_web_view);
+      ((WebView) activity.findCachedViewById(R.id.news_article_web_view)).loadUrl(url);
+      WebView clientWebView = (WebView) activity.findCachedViewById(R.id.news_article_web_view);
+      clientWebView.setWebViewClient(new BaseWebViewClient((ProgressBar) activity.findCachedViewById(R.id.pb_webview_loading),
+        (LinearLayout) activity.findCachedViewById(R.id.ll_error_container), activity.getActivityContext()));
+      WebView jsWebView = (WebView) activity.findCachedViewById(R.id.news_article_web_view);
       WebSettings settings = jsWebView.getSettings();
       settings.setJavaScriptEnabled(true);
-      WebView fileWebView = (WebView) activity.findCachedViewById(AppResources.Id.news_article_web_view);
+      WebView fileWebView = (WebView) activity.findCachedViewById(R.id.news_article_web_view);
       WebSettings fileSettings = fileWebView.getSettings();
       fileSettings.setAllowFileAccess(false);
-      ((AppCompatButton) activity.findCachedViewById(AppResources.Id.btn_error_back))
+      ((AppCompatButton) activity.findCachedViewById(R.id.btn_error_back))
         .setOnClickListener(new View.OnClickListener()
         {
           @Override
@@ -99,9 +99,9 @@ final class PostUrlObserver
       NewsArticle article = (NewsArticle) resource.data;
       if (article != null)
       {
-        FrameLayout loadingContainer = (FrameLayout) activity.findCachedViewById(AppResources.Id.fl_loading_container);
+        FrameLayout loadingContainer = (FrameLayout) activity.findCachedViewById(R.id.fl_loading_container);
         loadingContainer.setVisibility(8);
-        FrameLayout fragmentContainer = (FrameLayout) activity.findCachedViewById(AppResources.Id.fl_news_article_fragment);
+        FrameLayout fragmentContainer = (FrameLayout) activity.findCachedViewById(R.id.fl_news_article_fragment);
         fragmentContainer.setVisibility(0);
         if (TechCrunchTopicsStore.isLockedForUser(activity.prefs, article))
         {

@@ -5,7 +5,8 @@ import android.view.LayoutInflater
 import android.view.View
 import com.google.android.material.snackbar.Snackbar
 import com.yahoo.apps.yahooapp.R
-import kotlinx.android.synthetic.main.snackbar_connection_retry.view.*
+import android.widget.ImageView
+import android.widget.TextView
 
 object SnackbarUtils {
     @JvmStatic
@@ -30,21 +31,21 @@ object SnackbarUtils {
         // set icon
         if (icon != null) {
             // When icon is null, the icon view keeps its layout default.
-            customView.iv_toast_icon.setImageDrawable(icon)
-            customView.iv_toast_icon.visibility = View.VISIBLE
+            customView.findViewById<ImageView>(R.id.iv_toast_icon)!!.setImageDrawable(icon)
+            customView.findViewById<ImageView>(R.id.iv_toast_icon)!!.visibility = View.VISIBLE
         }
 
         // set green or red background
         if (isPositive) {
-            customView.cl_snackbar_container.background = context.getDrawable(
+            customView.findViewById<View>(R.id.cl_snackbar_container)!!.background = context.getDrawable(
                     R.drawable.snackbar_green_bg)
         } else {
-            customView.cl_snackbar_container.background = context.getDrawable(
+            customView.findViewById<View>(R.id.cl_snackbar_container)!!.background = context.getDrawable(
                     R.drawable.snackbar_red_bg)
         }
-        customView.tv_toast_title.text = msg
+        customView.findViewById<TextView>(R.id.tv_toast_title)!!.text = msg
         // This helper offers no action, so the action view is always hidden.
-        customView.tv_toast_action.visibility = View.GONE
+        customView.findViewById<TextView>(R.id.tv_toast_action)!!.visibility = View.GONE
 
         snackbarlayout.addView(customView)
         snackbar.show()

@@ -4,7 +4,7 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
-import com.yahoo.apps.yahooapp.AppResources
+import com.yahoo.apps.yahooapp.R
 import com.yahoo.apps.yahooapp.model.local.view.NewsArticle
 
 /**
@@ -19,10 +19,10 @@ class ContentOptionViewHolder(
 
     internal val titleView: AppCompatTextView =
         itemView.findViewById(
-            AppResources.Id.tv_content_option_title
+            R.id.tv_content_option_title
         )
     internal val iconView: AppCompatImageView =
-        itemView.findViewById(AppResources.Id.iv_content_option_icon)
+        itemView.findViewById(R.id.iv_content_option_icon)
 
     override fun onClick(view: View?) {
         // The tag must hold a ContentOptionItem by click time; a missing or different tag makes

@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.Toolbar;
 
-import com.yahoo.apps.yahooapp.AppResources;
+import com.yahoo.apps.yahooapp.R;
 
 import java.util.HashMap;
 
@@ -44,18 +44,18 @@ public final class CreditsActivity
   public final void onCreate(Bundle paramBundle)
   {
     super.onCreate(paramBundle);
-    setContentView(AppResources.layout.activity_credits);
-    Toolbar localToolbar = (Toolbar)_$_findCachedViewById(AppResources.id.toolbar);
+    setContentView(R.layout.activity_credits);
+    Toolbar localToolbar = (Toolbar)_$_findCachedViewById(R.id.toolbar);
     // The toolbar's own title is blanked, and the screen title is shown in substreamTitle instead.
     localToolbar.setTitle("");
-    TextView localTextView = (TextView)_$_findCachedViewById(AppResources.id.substreamTitle);
-    localTextView.setText(getResources().getString(AppResources.string.profile_credits));
-    setSupportActionBar((Toolbar)_$_findCachedViewById(AppResources.id.toolbar));
-    ((AppCompatTextView)_$_findCachedViewById(AppResources.id.tv_credits)).setText(getString(AppResources.string.credits));
+    TextView localTextView = (TextView)_$_findCachedViewById(R.id.substreamTitle);
+    localTextView.setText(getResources().getString(R.string.profile_credits));
+    setSupportActionBar((Toolbar)_$_findCachedViewById(R.id.toolbar));
+    ((AppCompatTextView)_$_findCachedViewById(R.id.tv_credits)).setText(getString(R.string.credits));
     // Mask 1 is Linkify.WEB_URLS, so only web addresses become links. It must run after setText
     // because it scans the text already set.
-    Linkify.addLinks((AppCompatTextView)_$_findCachedViewById(AppResources.id.tv_credits), 1);
-    ((ImageView)_$_findCachedViewById(AppResources.id.substreamBackButton)).setOnClickListener(new View.OnClickListener()
+    Linkify.addLinks((AppCompatTextView)_$_findCachedViewById(R.id.tv_credits), 1);
+    ((ImageView)_$_findCachedViewById(R.id.substreamBackButton)).setOnClickListener(new View.OnClickListener()
     {
       @Override
       public final void onClick(View view)

@@ -9,7 +9,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import com.yahoo.apps.yahooapp.AppResources;
+import com.yahoo.apps.yahooapp.R;
 
 import dagger.android.AndroidInjection;
 
@@ -45,9 +45,9 @@ public final class DebugActivity
     // fragments attach.
     AndroidInjection.inject(this);
     super.onCreate(paramBundle);
-    setContentView(AppResources.layout.activity_debug);
-    ((TextView)_$_findCachedViewById(AppResources.id.substreamTitle)).setText(AppResources.string.debug_menu_title);
-    ((ImageView)_$_findCachedViewById(AppResources.id.substreamBackButton)).setOnClickListener(new View.OnClickListener()
+    setContentView(R.layout.activity_debug);
+    ((TextView)_$_findCachedViewById(R.id.substreamTitle)).setText(R.string.debug_menu_title);
+    ((ImageView)_$_findCachedViewById(R.id.substreamBackButton)).setOnClickListener(new View.OnClickListener()
     {
       @Override
       public final void onClick(View view)
@@ -57,14 +57,14 @@ public final class DebugActivity
     });
     // The title is blanked after the toolbar is installed. getSupportActionBar can return null,
     // hence the check.
-    setSupportActionBar((Toolbar)findViewById(AppResources.id.toolbar));
+    setSupportActionBar((Toolbar)findViewById(R.id.toolbar));
     ActionBar supportActionBar = getSupportActionBar();
     if (supportActionBar != null) {
       supportActionBar.setTitle("");
     }
     // Runs on every onCreate, including recreation, so a restored fragment here is replaced by a
     // fresh HomeDebugFragment.
-    getSupportFragmentManager().beginTransaction().replace(AppResources.id.debugFragment, new HomeDebugFragment()).commit();
+    getSupportFragmentManager().beginTransaction().replace(R.id.debugFragment, new HomeDebugFragment()).commit();
   }
   
   public static final class Companion

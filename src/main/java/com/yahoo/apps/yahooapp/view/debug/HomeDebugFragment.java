@@ -2,7 +2,7 @@ package com.yahoo.apps.yahooapp.view.debug;
 
 import android.os.Bundle;
 
-import com.yahoo.apps.yahooapp.AppResources;
+import com.yahoo.apps.yahooapp.R;
 
 import java.util.HashMap;
 
@@ -25,7 +25,7 @@ public final class HomeDebugFragment
     // super runs first so the preferences from root_preference are stored in the qa_preferences
     // file.
     super.onCreatePreferences(paramBundle, paramString);
-    setPreferencesFromResource(AppResources.xml.root_preference, paramString);
+    setPreferencesFromResource(R.xml.root_preference, paramString);
   }
   
   @Override

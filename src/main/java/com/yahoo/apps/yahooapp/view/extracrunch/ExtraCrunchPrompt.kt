@@ -16,8 +16,8 @@ import com.yahoo.apps.yahooapp.util.AppUtils
 import com.yahoo.apps.yahooapp.util.InsetsUtil
 import com.yahoo.apps.yahooapp.util.clicks
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager
-import d.a.d.e_2
-import kotlinx.android.synthetic.main.extracrunch_premium_prompt_popup.view.*
+import io.reactivex.functions.Consumer
+import android.widget.TextView
 
 class ExtraCrunchPrompt(private val view: View, val pSec: String) {
     // Null when the view's context is not an Activity; show() and dismiss() then leave the window
@@ -69,12 +69,12 @@ class ExtraCrunchPrompt(private val view: View, val pSec: String) {
             if (accountManager.isLoggedIn) {
                 // INVISIBLE rather than GONE, so the hidden button still takes its space in the
                 // layout.
-                layout.tv_login_subscribe.visibility = View.INVISIBLE
-                layout.tv_extracrunch_membership_message.text = layout.resources.getString(R.string.extracrunch_access_subscribe)
+                layout.findViewById<TextView>(R.id.tv_login_subscribe)!!.visibility = View.INVISIBLE
+                layout.findViewById<TextView>(R.id.tv_extracrunch_membership_message)!!.text = layout.resources.getString(R.string.extracrunch_access_subscribe)
             } else {
-                layout.tv_login_subscribe.text = layout.resources.getString(R.string.login)
-                layout.tv_login_subscribe.clicks()
-                    .a({
+                layout.findViewById<TextView>(R.id.tv_login_subscribe)!!.text = layout.resources.getString(R.string.login)
+                layout.findViewById<TextView>(R.id.tv_login_subscribe)!!.clicks()
+                    .subscribe({
                         // Reported with slk "subscribe" even though this button starts a login.
                         trackTap(this, true)
                         // The activity may have finished before the tap arrives. In that case the
@@ -85,7 +85,7 @@ class ExtraCrunchPrompt(private val view: View, val pSec: String) {
                             YCrashManager.logHandledException(Exception("Cannot login, activity not found"))
                         }
                     }, LoginErrorConsumer.instance)
-                layout.tv_extracrunch_membership_message.text = layout.resources.getString(R.string.extracrunch_access_login)
+                layout.findViewById<TextView>(R.id.tv_extracrunch_membership_message)!!.text = layout.resources.getString(R.string.extracrunch_access_login)
             }
 
             popupWindow = PopupWindow(layout, InsetsUtil.getWidth(activity), InsetsUtil.getHeight(activity))
@@ -98,8 +98,8 @@ class ExtraCrunchPrompt(private val view: View, val pSec: String) {
             // Fires on every dismissal, including after "not now" and after login.
             popupWindow!!.setOnDismissListener { Analytics2.event("extracrunch_prompt_dismissed", d_2.d_3.TAP).param("p_sec", pSec).send() }
 
-            layout.tv_not_now.clicks()
-                    .a({
+            layout.findViewById<TextView>(R.id.tv_not_now)!!.clicks()
+                    .subscribe({
                         trackTap(this, false)
                         dismiss() },
                             NotNowConsumer.instance
@@ -109,7 +109,7 @@ class ExtraCrunchPrompt(private val view: View, val pSec: String) {
         }
     }
 
-    private class LoginErrorConsumer : e_2<Throwable> {
+    private class LoginErrorConsumer : Consumer<Throwable> {
         override fun accept(t: Throwable?) {
             // do nothing
         }
@@ -119,7 +119,7 @@ class ExtraCrunchPrompt(private val view: View, val pSec: String) {
         }
     }
 
-    private class NotNowConsumer : e_2<Throwable> {
+    private class NotNowConsumer : Consumer<Throwable> {
         override fun accept(t: Throwable?) {
             // no op
         }

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.yahoo.apps.yahooapp.view.base.ModuleItem2;
 import com.yahoo.apps.yahooapp.view.base.ModuleViewHolder;
 
-import e.g.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Binding draws nothing, so unbind has nothing to undo. Only the item argument is checked; the

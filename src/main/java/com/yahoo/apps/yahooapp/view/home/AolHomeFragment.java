@@ -17,7 +17,7 @@ import com.yahoo.apps.yahooapp.util.ViewUtils;
 import com.yahoo.apps.yahooapp.util.aol.advertisement.NativeAdCache;
 import com.yahoo.apps.yahooapp.view.home.aoltab.AolModulesConfig;
 import com.yahoo.apps.yahooapp.view.home.aoltab.AolTabPagerAdapter;
-import com.yahoo.apps.yahooapp.view.home.base.BaseHomeFragment;
+import com.yahoo.apps.yahooapp.view.home.BaseHomeFragment;
 import com.yahoo.apps.yahooapp.view.search.SearchBoxController;
 
 import java.util.ArrayList;

@@ -11,7 +11,7 @@ import android.widget.ImageView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import com.google.android.gms.location.LocationResult
-import com.yahoo.apps.yahooapp.AppResources
+import com.yahoo.apps.yahooapp.R
 import com.yahoo.apps.yahooapp.ComponentHolder
 import com.yahoo.apps.yahooapp.account.YahooAccountManager
 import com.yahoo.apps.yahooapp.analytics.Analytics2
@@ -86,7 +86,7 @@ abstract class BaseHomeFragment : Fragment() {
         super.onAttach(context)
         val ac = activity
         if (ac != null) {
-            val placeholderAvatar = ac.findViewById<ImageView>(AppResources.Id.mainStreamHeaderAvatar)
+            val placeholderAvatar = ac.findViewById<ImageView>(R.id.mainStreamHeaderAvatar)
             if (placeholderAvatar != null) {
                 avatar = placeholderAvatar
             }
@@ -105,7 +105,7 @@ abstract class BaseHomeFragment : Fragment() {
         if (shouldAddPaddingToBottomOfTab) {
             // Only the bottom padding is replaced, with the nav bar height, so content clears the
             // bottom bar.
-            val bottomHeight = this@BaseHomeFragment.resources.getDimensionPixelOffset(AppResources.DimenIds.bottom_nav_bar_height)
+            val bottomHeight = this@BaseHomeFragment.resources.getDimensionPixelOffset(R.dimen.bottom_nav_bar_height)
             setPadding(this.paddingLeft, this.paddingTop, this.paddingRight, bottomHeight)
         }
     }
@@ -129,7 +129,7 @@ abstract class BaseHomeFragment : Fragment() {
         // The header avatar may be missing at attach time, so the lookup is retried here.
         if (avatar == null) {
             activity?.apply {
-                val placeholderAvatar = findViewById<ImageView>(AppResources.Id.mainStreamHeaderAvatar)
+                val placeholderAvatar = findViewById<ImageView>(R.id.mainStreamHeaderAvatar)
                 if (placeholderAvatar != null) {
                     avatar = placeholderAvatar
                 }
@@ -161,7 +161,7 @@ abstract class BaseHomeFragment : Fragment() {
             if (t != null) {
                 // Null emissions are ignored. requireView throws if this fires after the
                 // fragment's view is destroyed.
-                NetworkUtils2.toggleRetryView(context, fragment.requireView().findViewById(AppResources.Id.connectionRetryView), t) {
+                NetworkUtils2.toggleRetryView(context, fragment.requireView().findViewById(R.id.connectionRetryView), t) {
                     fragment.onRetry()
                 }
             }

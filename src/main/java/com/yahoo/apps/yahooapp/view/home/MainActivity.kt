@@ -1,49 +1,1181 @@
 package com.yahoo.apps.yahooapp.view.home
 
+import android.Manifest
 import android.app.Activity
-import android.app.AlertDialog
+import android.content.Context
 import android.content.Intent
-import android.net.Uri
+import android.content.SharedPreferences
+import android.content.pm.PackageManager
+import android.os.Build
+import android.os.Bundle
 import android.text.TextUtils
+import android.util.Log
 import android.view.Gravity
 import android.view.MenuItem
-import androidx.browser.customtabs.CustomTabsIntent
+import android.view.View
+import android.view.WindowManager
+import android.widget.ImageView
+
+import androidx.appcompat.app.ActionBarDrawerToggle
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.appcompat.widget.Toolbar
+import androidx.core.content.ContextCompat
+import androidx.core.view.ViewCompat
 import androidx.drawerlayout.widget.DrawerLayout
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelProviders
+
+import com.google.android.gms.c.a_2
+import com.google.android.gms.common.GoogleApiAvailability
+import com.google.android.gms.location.FusedLocationProviderClient
+import com.google.android.gms.location.LocationCallback
+import com.google.android.gms.location.LocationRequest
+import com.google.android.gms.location.LocationResult
+import com.google.android.gms.location.LocationServices
+import com.google.android.gms.safetynet.SafetyNet
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.navigation.NavigationView
+import com.google.gson.Gson
 import com.quatador.mobile.analytics.d_2
+import com.yahoo.apps.yahooapp.R
+import com.yahoo.apps.yahooapp.account.AccountCallback
+import com.yahoo.apps.yahooapp.account.YahooAccountManager
+import com.yahoo.apps.yahooapp.analytics.Analytics
+import com.yahoo.apps.yahooapp.model.local.view.Topic
+import com.yahoo.apps.yahooapp.navigation.ToolbarHost
+import com.yahoo.apps.yahooapp.util.AppConfig
+import com.yahoo.apps.yahooapp.util.AppUtils
+import com.yahoo.apps.yahooapp.util.DeepLinkUtils
+import com.yahoo.apps.yahooapp.util.DeferredTaskQueue
+import com.yahoo.apps.yahooapp.util.InsetsUtil
+import com.yahoo.apps.yahooapp.util.NetworkLiveData
+import com.yahoo.apps.yahooapp.util.PermissionUtils
+import com.yahoo.apps.yahooapp.util.TechCrunchTopicsStore
+import com.yahoo.apps.yahooapp.util.clicks
+import com.yahoo.apps.yahooapp.util.tooltip.QuickActions
+import com.yahoo.apps.yahooapp.view.base.BaseLoginActivity
+import com.yahoo.apps.yahooapp.view.bookmark.BookmarkButtonHolder
+import com.yahoo.apps.yahooapp.view.bookmark.Refreshable
+import com.yahoo.apps.yahooapp.view.common.SnackbarUtils
+import com.yahoo.apps.yahooapp.view.common.YahooAppBottomNavigationView
+import com.yahoo.apps.yahooapp.view.dotd.substream.DotdSubStreamActivity
+import com.yahoo.apps.yahooapp.view.home.aoltab.AolHomeTabbedFragment
+import com.yahoo.apps.yahooapp.view.home.feed.HomeFragment
+import com.yahoo.apps.yahooapp.view.home.mail.MailHomeFragment
+import com.yahoo.apps.yahooapp.view.home.techcrunch.ExtraCrunchFragment
+import com.yahoo.apps.yahooapp.view.home.techcrunch.TechCrunchForYouFragment
+import com.yahoo.apps.yahooapp.view.home.techcrunch.TechCrunchHomeFragment
+import com.yahoo.apps.yahooapp.view.home.adapter.VideoTabFragment
+import com.yahoo.apps.yahooapp.view.onboarding.OnboardingFragment
+import com.yahoo.apps.yahooapp.view.profile.ProfileActivity
+import com.yahoo.apps.yahooapp.view.reorder.ModuleManagerActivity
+import com.yahoo.apps.yahooapp.view.sidebar.NavMenu
+import com.yahoo.apps.yahooapp.view.topic.techcrunch.TechCrunchTopicStreamFragment
+import com.yahoo.apps.yahooapp.view.topic.techcrunch.TechCrunchTopicsFragment
+import com.yahoo.apps.yahooapp.view.weather.detail.WeatherDetailActivity
+import com.yahoo.apps.yahooapp.stream.TechCrunchViewModel
+import com.yahoo.mobile.client.share.crashmanager.YCrashManager
+
+import dagger.android.AndroidInjection
+import dagger.android.AndroidInjector
+import dagger.android.DispatchingAndroidInjector
+import dagger.android.support.HasSupportFragmentInjector
+
+import java.lang.ref.WeakReference
+import java.util.ArrayList
+import java.util.LinkedHashSet
+import java.util.concurrent.TimeUnit
+
+import javax.inject.Inject
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.async
+import kotlinx.coroutines.launch
+import android.app.AlertDialog
+import android.net.Uri
+import androidx.browser.customtabs.CustomTabsIntent
 import com.quatador.mobile.privacy.o
 import com.quatador.mobile.privacy.q
 import com.quatador.mobile.platform.phoenix.core.CurrentAccount
 import com.quatador.mobile.platform.phoenix.core.bf
 import com.quatador.mobile.platform.phoenix.core.bh
 import com.quatador.mobile.platform.phoenix.core.w
-import com.yahoo.apps.yahooapp.R
 import com.yahoo.apps.yahooapp.analytics.Analytics2
 import com.yahoo.apps.yahooapp.model.remote.Resource
 import com.yahoo.apps.yahooapp.model.remote.model.techcrunch.TechCrunchForYouTopicsResponse
 import com.yahoo.apps.yahooapp.util.NetworkUtils2
 import com.yahoo.apps.yahooapp.util.ShareIntents
-import com.yahoo.apps.yahooapp.util.TechCrunchTopicsStore
 import com.yahoo.apps.yahooapp.view.credits.CreditsActivity
 import com.yahoo.apps.yahooapp.view.debug.DebugActivity
 import com.yahoo.apps.yahooapp.view.home.techcrunch.items.TechCrunchTopicItem
 import com.yahoo.apps.yahooapp.view.notificationcenter.NotificationCenterActivity
 import com.yahoo.apps.yahooapp.view.profile.HistoryActivity
 import com.yahoo.apps.yahooapp.view.search.SearchSettingsActivity
-import com.yahoo.apps.yahooapp.view.sidebar.NavMenu
 import com.yahoo.apps.yahooapp.view.topic.techcrunch.TechCrunchTopicActivity
 import com.yahoo.apps.yahooapp.view.util.customtabs.CustomTabLauncher
 import com.yahoo.apps.yahooapp.view.util.customtabs.WebViewFallback
 import com.yahoo.apps.yahooapp.view.util.retry.ConnectionRetryView
 import com.yahoo.mobile.client.android.libs.feedback.FeedbackManager
-import com.yahoo.mobile.client.share.crashmanager.YCrashManager
 import kotlin.jvm.internal.Ref
 
-open class MainActivity : BaseMainActivity() {
-    private val baseHomeFragments = listOf<BaseHomeFragment>()
+/**
+ * Main home screen activity that hosts the home tab fragments
+ */
+
+class MainActivity : BaseLoginActivity(), HasSupportFragmentInjector, a_2.a_3, ToolbarHost, Refreshable,
+    BaseHomeFragment.ActivityFragmentCommunicator,
+    NavMenu.NavMenuCallbacks {
+
+    companion object {
+
+        /**
+         * Convenience method to set background and color for status bar
+         * @param [activity] the MainActivity for current running activity
+         */
+        @JvmStatic
+        private fun updateStatusBarColor(activity: MainActivity) {
+            val activityContext = activity as Context
+            val white = ContextCompat.getColor(activityContext, android.R.color.white)
+            val black = ContextCompat.getColor(activityContext, android.R.color.black)
+            // The light-status-bar flag needs API 23. Older devices get a black bar so the white
+            // icons stay readable. Newer ones get a white bar with dark icons, and the existing
+            // statusBarFlags are kept.
+            if (Build.VERSION.SDK_INT < 23) {
+                activity.window?.statusBarColor = black
+            } else {
+                activity.window?.statusBarColor = white
+                val decorView: View? = activity.window?.decorView
+                decorView?.systemUiVisibility = activity.statusBarFlags or
+                    View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+            }
+        }
+
+        /**
+         * Convenience method to Track Topic Onboarding View
+         */
+        @JvmStatic
+        private fun trackTopicOnboardingView() {
+            Analytics.Builder("topic_onboarding_page",
+                d_2.e_2.SCREEN_VIEW,
+                d_2.d_3.SCREEN_VIEW)
+                .param("pt", "home")
+                .param("p_sec", "topic_management")
+        }
+
+        /**
+         * Convenience method to track Navigation item clicks
+         */
+        @JvmStatic
+        private fun trackNavigationClick(
+            activity: MainActivity,
+            pt: String,
+            pSec: String
+        ) {
+            // This skips logging until onCreate has finished, so tab selections made from code
+            // during setup are not reported as user taps.
+            if (activity.activityReady) {
+                Analytics.logEvent(
+                    "stream_navigation_click",
+                    d_2.d_3.TAP
+                )
+                    .param("pt", pt)
+                    .param("p_sec", pSec)
+                    .send()
+            }
+        }
+
+        /**
+         * Convenience method to asynchronously update the mail fragment
+         */
+        @JvmStatic
+        private fun updateMailFragmentAsync(activity: MainActivity) {
+            val mailFragment =
+                activity.supportFragmentManager.findFragmentByTag(FragmentTag.MailHomeFragmentTag.tag) as?
+                    MailHomeFragment
+            // This does nothing when the mail fragment has not been added. Otherwise the reload
+            // runs on the main dispatcher.
+            mailFragment?.run { GlobalScope.launch(Dispatchers.Main) { async { showMailLoginAsync() } } }
+        }
+    }
+
+    /**
+     * These strings are FragmentManager tags and are also written to saved state under
+     * PREVIOUS_FRAGMENT. Renaming one makes a restored bundle match no branch in onCreate, and the
+     * screen falls back to the Home tab.
+     */
+    enum class FragmentTag(val tag: String) {
+        HomeFragmentTag("HomeFragmentTag"),
+        AolHomeFragmentTag("AolHomeTabbedFragmentTag"),
+        TechCrunchHomeFragmentTag("TechCrunchHomeFragment"),
+        TechCrunchForYouTopicsOnboardingFragmentTag("TechCrunchTopicFragment"),
+        TechCrunchForYouFragmentTag("TechCrunchForYouFragment"),
+        TechCrunchTopicStreamFragmentTag("TechCrunchTopicStreamFragment"),
+        ExtraCrunchFragmentTag("ExtraCrunchFragment"),
+        VideoHomeFragmentTag("VideoHomeFragment"),
+        MailHomeFragmentTag("MailHomeFragmentTag"),
+        OnboardingFragmentTag("OnboardingFragmentTag")
+    }
+
+    /**
+     * Manages the sidebar [NavigationView]
+     */
+    @Inject lateinit var sidebarManager: NavMenu
+
+    /**
+     * Instance of a [BookmarkButtonHolder] used to manage the saved stories toolbar button
+     */
+    @Inject lateinit var headerManager: BookmarkButtonHolder
 
     private lateinit var drawerLayout: DrawerLayout
+
+    private val drawer_layout: DrawerLayout get() = findViewById<DrawerLayout>(R.id.drawer_layout)!!
+    private val aol_toolbar: Toolbar get() = findViewById<Toolbar>(R.id.aol_toolbar)!!
+    private val navigation: YahooAppBottomNavigationView get() = findViewById<YahooAppBottomNavigationView>(R.id.navigation)!!
+    private val fl_profile_progressbar: View get() = findViewById<View>(R.id.fl_profile_progressbar)!!
+    private val frame_layout: View get() = findViewById<View>(R.id.frame_layout)!!
+    private lateinit var appToolbar: Toolbar
+    private lateinit var navView: NavigationView
+
+    @Inject lateinit var sharedPreferences: SharedPreferences
+
+    private lateinit var fusedLocationClient: FusedLocationProviderClient
+    private lateinit var locationRequest: LocationRequest
+    private var navigate_to_videotab = false
+    private var video_tab_title = ""
+    private var deeplink_path: java.util.ArrayList<String>? = null
+    private var original_url: String? = null
+    private var dataLoaded = false
+    private var statusBarFlags = 0
+
+    /**
+     * Whether onCreate has finished setting up the activity
+     */
+    private var activityReady = false
+
+    @Inject lateinit var viewModelFactory: ViewModelProvider.Factory
+
+    @Inject lateinit var yahooAppConfig: AppConfig
+
+    /**
+     * The fragment currently being displayed
+     */
+    private var currentFragment: Fragment? = null
+    /**
+     * Tracks if MainActivity is becoming visible because onPause was called from the permissions dialog
+     */
+    private var returningFromPermission = false
+
+    /**
+     * This indicates whether this activity returned from the Google Play services error dialog
+     */
+    private var returnedFromSettings = false
+
+    /**
+     * Represents a location callback that forwards any [LocationResult] to home fragments
+     */
+    private val locationListener: LocationCallback = object : LocationCallback() {
+        // Null results are ignored. Each result goes to every BaseHomeFragment in the manager, hidden
+        // ones included.
+        override fun onLocationResult(locationResult: LocationResult?) {
+            if (locationResult == null) return
+            val forwardFragments = getHomeFragments()
+
+            // Forward the result to each home fragment instance
+            forwardFragments.forEach {
+                it.onLocationResult2(locationResult)
+            }
+        }
+    }
+
+    /**
+     * Wraps [locationListener] so the callback isn't strongly retained.
+     */
+    private val locationCallbackWrapper = LocationCallbackWrapper(locationListener)
+
+    /**
+     * A [LocationCallback] that forwards results to a weakly referenced [LocationCallback]
+     *
+     * @param locationCallback A [LocationCallback] whose ownership will be forward to a weak reference
+     */
+    class LocationCallbackWrapper(locationCallback: LocationCallback) : LocationCallback() {
+        private val callbackReference = WeakReference<LocationCallback>(locationCallback)
+
+        override fun onLocationResult(locationResult: LocationResult) {
+            super.onLocationResult(locationResult)
+            // If the weakly held callback has been collected, the result is dropped without error.
+            callbackReference.get()?.onLocationResult(locationResult)
+        }
+    }
+
+    /**
+     * Listens for the results of account cookie refreshes
+     */
+    private val userStateListener = object : AccountCallback {
+        override fun onLogin() {
+            updateVideoFragments()
+            refreshMailFragment()
+        }
+
+        override fun onLogout() {
+            updateMailFragmentAsync(this@MainActivity)
+            YCrashManager.logHandledException(Error("MainActivity onCookieRefreshFailure"))
+        }
+
+        override fun onLoginActivity(listener: Activity) {
+            if (listener is MainActivity) {
+                this@MainActivity.runOnUiThread {
+                    sidebarManager.onLoginAvailable(navView, listener)
+                }
+            }
+        }
+    }
+
+    /**
+     * Global OnNavigationItemSelectedListener implementation which handles
+     * updating the content area
+     */
+    private val navigationItemListener = BottomNavigationView.OnNavigationItemSelectedListener { item ->
+        when (item.itemId) {
+            // Each branch logs the tap, shows the tab's fragment and recolours the status bar.
+            // Returning true marks the item as selected.
+            YahooAppBottomNavigationView.getMailId() -> {
+                trackNavigationClick(this@MainActivity, "mail", "mail")
+                loadFragment(FragmentTag.MailHomeFragmentTag)
+                updateStatusBarColor(this@MainActivity)
+                true
+            }
+            YahooAppBottomNavigationView.getVideoId() -> {
+                trackNavigationClick(this@MainActivity, "watch", "watch")
+                loadFragment(FragmentTag.VideoHomeFragmentTag)
+                updateStatusBarColor(this@MainActivity)
+                true
+            }
+            YahooAppBottomNavigationView.getHomeId() -> {
+                trackNavigationClick(this@MainActivity, "home", "home")
+                loadFragment(FragmentTag.TechCrunchHomeFragmentTag)
+                updateStatusBarColor(this@MainActivity)
+                true
+            }
+            YahooAppBottomNavigationView.getForYouId() -> {
+                trackNavigationClick(this@MainActivity, "for_you", "for_you")
+                // The flag is written before the choice is made, so topic onboarding can appear at
+                // most once. It appears only if no topics were imported; every later tap opens For
+                // You directly.
+                if (!sharedPreferences.getBoolean("techcrunch_for_you_topic_onboarding_shown", false)) {
+                    val editor = sharedPreferences.edit()
+                    editor.putBoolean("techcrunch_for_you_topic_onboarding_shown", true)
+                    editor.apply()
+                    if (TechCrunchTopicsStore.getImportedTopicSet(sharedPreferences).isEmpty()) {
+                        trackTopicOnboardingView() // show topic management onboarding
+                        loadFragment(FragmentTag.TechCrunchForYouTopicsOnboardingFragmentTag)
+                    } else {
+                        loadFragment(FragmentTag.TechCrunchForYouFragmentTag)
+                    }
+                } else {
+                    loadFragment(FragmentTag.TechCrunchForYouFragmentTag)
+                }
+                updateStatusBarColor(this@MainActivity)
+                true
+            }
+            YahooAppBottomNavigationView.getExtraCrunchId() -> {
+                trackNavigationClick(this@MainActivity, "extracrunch", "extracrunch")
+                val data = intent?.extras
+                // The popup flag is passed to the fragment only when the launching intent asked
+                // for the Extra Crunch tab.
+                if (data?.getBoolean("navigate_to_extracrunch_tab", false) == true) {
+                    intent.extras?.putBoolean("navigate_to_extracrunch_tab", false)
+                    val bundle = Bundle()
+                    bundle.putBoolean("show_extracrunch_popup", true)
+                    loadFragment(FragmentTag.ExtraCrunchFragmentTag, bundle = bundle)
+                } else {
+                    loadFragment(FragmentTag.ExtraCrunchFragmentTag)
+                }
+                updateStatusBarColor(this@MainActivity)
+                true
+            }
+            else -> false
+        }
+    }
+
+    // Returns a list of active home fragment instances
+    private fun getHomeFragments(): List<BaseHomeFragment> {
+        // This covers every BaseHomeFragment the manager holds, not only the one being shown.
+        return supportFragmentManager.fragments.filterIsInstance<BaseHomeFragment>()
+    }
+
+    @Inject
+    lateinit var dispatchingAndroidInjector: DispatchingAndroidInjector<Fragment>
+
+    override fun supportFragmentInjector(): AndroidInjector<Fragment> {
+        return dispatchingAndroidInjector
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // The theme must be set before views are inflated by setContentView.
+        setTheme(R.style.YahooAppTheme)
+        // Injection runs before super.onCreate. Fragments restored by super.onCreate can then be
+        // injected, and the @Inject fields are set before use.
+        AndroidInjection.inject(this)
+        super.onCreate(savedInstanceState)
+        a_2.a(this, this)
+        SafetyNet.getClient(this).a()
+
+        setContentView(R.layout.activity_main_sidebar)
+        InsetsUtil.setSystemWindowInsetLeft(-1)
+        InsetsUtil.setSystemWindowInsetRight(-1)
+        InsetsUtil.setSystemWindowInsetTop(-1)
+        drawerLayout = drawer_layout
+        appToolbar = aol_toolbar
+        appToolbar.title = ""
+        setSupportActionBar(appToolbar)
+        // Initialize integral views
+        navView = findViewById(R.id.nav_view)
+
+        // initialize drawer toggle and listener
+        val drawerToggle =
+            ActionBarDrawerToggle(this, drawerLayout, appToolbar, 0, 0)
+        drawerLayout.addDrawerListener(drawerToggle)
+        drawerToggle.syncState()
+
+        // The toggle tracks drawer state, but its indicator is disabled; openDrawer opens the
+        // drawer instead.
+        drawerToggle.setDrawerIndicatorEnabled(false)
+        sidebarManager.onLoginAvailable(navView, this)
+        navView.setNavigationItemSelectedListener(MenuItemSelectedListener())
+
+        // The LinkedHashSet keeps topic order and drops duplicate names. The filter has already
+        // dropped null entries, so the !! below holds.
+        val topicsSet = LinkedHashSet<String>()
+        val selectedTopicSet = loadSelectedTopics()
+            .filter {
+                it?.isSelected == true
+            }
+        if (selectedTopicSet.isNotEmpty()) {
+            selectedTopicSet.forEach {
+                topicsSet.add(it!!.name)
+            }
+        }
+
+        // setup observer for Techcrunch topics
+        val techCrunchViewModel = ViewModelProviders.of(this,
+            viewModelFactory)[TechCrunchViewModel::class.java]
+        techCrunchViewModel.fetchTopics()
+        // The emitted topics are not used. Each emission stores the names captured at creation
+        // time as the imported set.
+        techCrunchViewModel.topics.observe(this, Observer {
+            TechCrunchTopicsStore.storeImportedTopicsSet(sharedPreferences, topicsSet)
+        })
+
+        // listen to network state change
+        val networkLiveData = NetworkLiveData(applicationContext)
+        // While offline, the indicator string is added to the mail tab's content description
+        // through a format string. When the connection returns, the indicator is stripped back out
+        // with replace.
+        networkLiveData.observe(this, Observer { isConnected ->
+            val mailTab = navigation.findViewById<View>(YahooAppBottomNavigationView.getMailId())
+            val indicator = getString(R.string.navigation_update_content_description_indicator)
+            if (isConnected == true) {
+                mailTab?.contentDescription = mailTab?.contentDescription?.toString()?.replace(indicator, "")
+            } else {
+                mailTab?.contentDescription = getString(R.string.navigation_strings_content_description,
+                    mailTab?.contentDescription?.toString(),
+                    indicator)
+            }
+        })
+
+        // Configure location settings for the app
+        locationRequest = LocationRequest().apply {
+            // Intervals are configured in minutes and passed in milliseconds. For example, 15
+            // minutes becomes 900,000 ms.
+            a(TimeUnit.MINUTES.toMillis(yahooAppConfig.locationUpdateIntervalMinutes()))
+            c(TimeUnit.MINUTES.toMillis(yahooAppConfig.fastestLocationUpdateIntervalMinutes()))
+            a(102)
+        }
+
+        // Determine the fragment to show
+        val nextFragment: String = if (null != savedInstanceState) {
+            // Restore fragments across configuration changes or process death
+            savedInstanceState.getString(
+                "PREVIOUS_FRAGMENT",
+                FragmentTag.HomeFragmentTag.tag
+            )
+        } else {
+            // Process the activity intent
+            val intent = intent
+
+            // Check to see if we've been sent here from an extra crunch deep link
+            val extras = intent.extras
+            if (null != extras && extras.getBoolean("navigate_to_extracrunch_tab", false)) {
+                FragmentTag.ExtraCrunchFragmentTag.tag
+            } else {
+                FragmentTag.HomeFragmentTag.tag
+            }
+        }
+
+        val intent = intent
+        val extras = intent.extras
+        navigate_to_videotab = extras?.getBoolean("navigate_to_video_tab", false) ?: false
+        video_tab_title = extras?.getString("notification_video_tab_title", "") ?: ""
+        navigation.setOnNavigationItemSelectedListener(navigationItemListener)
+
+        // initialize navigation view
+        navigation.init()
+
+        // add navigation items
+        navigation.menu.add(
+            YahooAppBottomNavigationView.getGroupId(),
+            YahooAppBottomNavigationView.getHomeId(),
+            2,
+            ""
+        )
+            .setIcon(R.drawable.navigation_home_selector)
+            .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
+        navigation.menu.add(
+            YahooAppBottomNavigationView.getGroupId(),
+            YahooAppBottomNavigationView.getForYouId(),
+            2,
+            ""
+        )
+            .setIcon(R.drawable.navigation_tc_for_you_selector)
+            .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
+
+        // When the flag is absent, the Extra Crunch tab is shown.
+        if (yahooAppConfig.featureFlags.getBoolean("key_techcrunch_android_extra_crunch_enable", true)) {
+            navigation.menu.add(
+                YahooAppBottomNavigationView.getGroupId(),
+                YahooAppBottomNavigationView.getExtraCrunchId(),
+                2,
+                ""
+            )
+                .setIcon(R.drawable.navigation_tc_extracrunch_selector)
+                .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
+        }
+
+        if (yahooAppConfig.isVideoTabEnabled()) {
+            navigation.menu.add(
+                YahooAppBottomNavigationView.getGroupId(),
+                YahooAppBottomNavigationView.getVideoId(),
+                2,
+                ""
+            )
+                .setIcon(R.drawable.navigation_video_selector)
+                .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
+        }
+
+        // Sets the default tab based on the fragment; default to Home
+        val selectedId = when {
+            nextFragment == FragmentTag.HomeFragmentTag.tag -> YahooAppBottomNavigationView.getHomeId()
+            nextFragment == FragmentTag.AolHomeFragmentTag.tag -> YahooAppBottomNavigationView.getHomeId()
+            nextFragment == FragmentTag.TechCrunchHomeFragmentTag.tag -> YahooAppBottomNavigationView.getHomeId()
+            nextFragment == FragmentTag.TechCrunchForYouFragmentTag.tag -> YahooAppBottomNavigationView.getForYouId()
+            nextFragment == FragmentTag.ExtraCrunchFragmentTag.tag -> YahooAppBottomNavigationView.getExtraCrunchId()
+            nextFragment == FragmentTag.MailHomeFragmentTag.tag -> YahooAppBottomNavigationView.getMailId()
+            nextFragment == FragmentTag.VideoHomeFragmentTag.tag -> YahooAppBottomNavigationView.getVideoId()
+            navigate_to_videotab -> if (yahooAppConfig.isVideoTabEnabled()) {
+                YahooAppBottomNavigationView.getVideoId()
+            } else {
+                YahooAppBottomNavigationView.getHomeId()
+            }
+            else -> YahooAppBottomNavigationView.getHomeId()
+        }
+        // This fires navigationItemListener, which loads the first fragment. The Home tab loads
+        // TechCrunchHomeFragmentTag, not HomeFragmentTag. Tags with no tab of their own, such as
+        // topic stream or onboarding, resolve to Home above.
+        navigation.setSelectedItemId(selectedId)
+
+        fusedLocationClient = LocationServices.getFusedLocationProviderClient(this)
+
+        deeplink_path = extras?.getStringArrayList("APP_FLYER_DEEPLINK_PATH")
+        original_url = extras?.getString("APP_FLYER_ORIGINAL_URL")
+
+        // Queued tasks run once the views, tabs and initial fragment are set up.
+        DeferredTaskQueue.POST_ACTIVITY_CREATE.processEnqueuedTasks()
+
+        // The first path segment picks the destination. The tab and login paths act on the last
+        // segment; for example, [tab, videos] selects the video tab.
+        deeplink_path?.let {
+
+            val deeplink_path = it
+            val original_url = original_url
+
+            if (deeplink_path.isNotEmpty()) {
+                val firstParam = deeplink_path[0]
+
+                if (firstParam == this@MainActivity.getString(R.string.appflyer_deeplinking_path_weather)) {
+                    val weatherIntent = Intent(this@MainActivity, WeatherDetailActivity::class.java)
+                    weatherIntent.putExtra("appsflyer_original_url", original_url)
+                    startActivity(weatherIntent)
+                } else if (firstParam == this@MainActivity.getString(R.string.appflyer_deeplinking_path_dod)) {
+                    val dodIntent = Intent(this@MainActivity, DotdSubStreamActivity::class.java)
+                    dodIntent.putExtra("appsflyer_original_url", original_url)
+                    startActivity(dodIntent)
+                } else if (firstParam == this@MainActivity.getString(R.string.appflyer_deeplinking_path_organizetopics)) {
+                    ModuleManagerActivity.launchFromHome(this@MainActivity, original_url)
+                } else if (firstParam == this@MainActivity.getString(R.string.appflyer_deeplinking_path_profile)) {
+                    // The leading segment is dropped. For example, [profile, a, b] forwards [a, b]
+                    // to ProfileActivity.
+                    val subParamList = deeplink_path.drop(1)
+                    val profileIntent: Intent
+                    profileIntent = Intent(this@MainActivity, ProfileActivity::class.java)
+                    subParamList?.let {
+                        profileIntent.putStringArrayListExtra("APP_FLYER_DEEPLINK_PATH",
+                            ArrayList(subParamList))
+                    }
+                    profileIntent.putExtra("APP_FLYER_ORIGINAL_URL", original_url)
+                    // Request code 102 returns through onActivityResult, which passes the result
+                    // to the home fragments along with any module-settings change.
+                    this@MainActivity.startActivityForResult(profileIntent, 102)
+                } else if (firstParam == this@MainActivity.getString(R.string.appflyer_deeplinking_path_tab)) {
+                    val subParamList = deeplink_path.drop(1)
+                    subParamList.lastOrNull()?.let { lastParam ->
+                        when (lastParam) {
+                            this@MainActivity.getString(R.string.appflyer_deeplinking_path_tab_videos) ->
+                                navigation.setSelectedItemId(YahooAppBottomNavigationView.getVideoId())
+                            this@MainActivity.getString(R.string.appflyer_deeplinking_path_tab_home) ->
+                                navigation.setSelectedItemId(YahooAppBottomNavigationView.getHomeId())
+                            // The mail tab is selected only when mail is enabled; otherwise the
+                            // current tab stays.
+                            this@MainActivity.getString(R.string.appflyer_deeplinking_path_tab_mail) -> if (yahooAppConfig.isMailEnabled()) {
+                                navigation.setSelectedItemId(YahooAppBottomNavigationView.getMailId())
+                            }
+                        }
+                        // Tracking runs only when the path has a segment after the first one.
+                        DeepLinkUtils.trackAppsFlyerDeepLink(original_url)
+                    }
+                } else if (firstParam == this@MainActivity.getString(R.string.appflyer_deeplinking_path_login)) {
+                    val subParamList = deeplink_path.drop(1)
+                    subParamList.lastOrNull()?.let { lastParam ->
+                        when (lastParam) {
+                            this@MainActivity.getString(R.string.appflyer_deeplinking_path_login_loggedin) -> {
+                                accountManager.login(this@MainActivity)
+                            }
+                            this@MainActivity.getString(R.string.appflyer_deeplinking_path_login_signin) -> {
+                            }
+                        }
+                        DeepLinkUtils.trackAppsFlyerDeepLink(original_url)
+                    }
+                } else if (firstParam == this@MainActivity.getString(R.string.appflyer_deeplinking_path_benefits)) {
+                }
+            }
+        }
+
+        InsetsUtil.hideKeyboardOnBaseActivityInitialization(this)
+
+        // This is set only after the initial tab and any deep-link tab have been selected. Those
+        // programmatic selections are therefore not logged by trackNavigationClick as taps.
+        activityReady = true
+
+        sharedPreferences.getBoolean("show_onboarding", false)
+
+        // Every insets change re-evaluates the video title's visibility before the stable insets
+        // are consumed.
+        ViewCompat.setOnApplyWindowInsetsListener(container) { _, insets ->
+            updateVideoTitleVisibility()
+            insets.consumeStableInsets()
+        }
+    }
+
+    /**
+     * The cast holds because loadFragment only adds a VideoTabFragment under this tag. INVISIBLE
+     * hides the title but keeps its space in the layout.
+     */
+    fun updateVideoTitleVisibility() {
+        supportFragmentManager.findFragmentByTag(FragmentTag.VideoHomeFragmentTag.tag)?.let {
+            val videoFragment = it as VideoTabFragment
+            val inset_top = InsetsUtil.getSystemWindowInsetTop(this)
+            val tv_video_title = videoFragment.view?.findViewById<AppCompatTextView>(R.id.tv_video_title)
+            tv_video_title?.visibility = if (inset_top > 0) View.INVISIBLE else View.VISIBLE
+        }
+    }
+
+    override fun onStart() {
+        super.onStart()
+        // The account manager holds this activity weakly, and only between onStart and onStop.
+        YahooAccountManager.setActivityRef(WeakReference(this))
+    }
+
+    override fun onStop() {
+        super.onStop()
+        YahooAccountManager.setActivityRef(null)
+    }
+
+    override fun hideProfileProgress() {
+        fl_profile_progressbar.visibility = View.GONE
+    }
+
+    override fun hideProfileLoader() {
+        fl_profile_progressbar.visibility = View.GONE
+    }
+
+    /**
+     * Convenience method to handle opening the drawer after a click or feature discovery action
+     */
+    override fun openDrawer() {
+        drawerLayout.openDrawer(Gravity.START)
+    }
+
+    override fun refresh() {
+        headerManager.let { holder ->
+            // Only set up the saved stories button once
+            if (holder.getBookmarkButton() == null) {
+                // The button is wired only once: the null check above skips repeat refresh calls.
+                findViewById<ImageView>(R.id.iv_saved_stories)?.let { button ->
+
+                    holder.setBookmarkButton(button)
+
+                    // The click handler reaches the activity through a weak reference.
+                    val weakContext = WeakReference<Activity>(this)
+                    holder.getBookmarkButton()
+                        ?.clicks()
+                        ?.subscribe(
+                            BookmarkButtonHolder.BookmarkClickHandler(weakContext, holder, this),
+                            BookmarkButtonHolder.ErrorLogger
+                        )
+                }
+            }
+        }
+    }
+
+    override fun getToolbar(): Toolbar? =
+        findViewById(R.id.aol_toolbar)
+
+    override fun onResume() {
+        super.onResume()
+        // The listener is added here and removed in onPause, so account callbacks arrive only
+        // while the activity is resumed.
+        accountManager.addAccountListener(userStateListener, this)
+        sidebarManager.onLoginAvailable(navView, this)
+
+        // This resume follows a permission dialog. The flag is cleared here so that the next
+        // ordinary resume requests location again.
+        if (returningFromPermission) {
+            returningFromPermission = false
+        } else {
+            requestLocationUpdates()
+            DeferredTaskQueue.EVENTUAL.processEnqueuedTasks()
+        }
+    }
+
+    override fun onPostResume() {
+        super.onPostResume()
+
+        // returnedFromSettings is set by request code 111 from the Play services dialog. The
+        // availability check runs again, and the flag is cleared on every resume.
+        if (returnedFromSettings) {
+            a_2.a(this, this)
+        }
+
+        returnedFromSettings = false
+    }
+
+    override fun onPause() {
+        super.onPause()
+        // Removal is guarded by the same permission check as requestLocationUpdates.
+        if (PermissionUtils.hasPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
+            fusedLocationClient.removeLocationUpdates(locationCallbackWrapper)
+        }
+        accountManager.removeAccountListener(userStateListener)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // The listener is detached so later item events cannot reach a destroyed activity.
+        navigation.setOnNavigationItemSelectedListener(null)
+
+        // Stop listening to Google API service for location updates
+        fusedLocationClient.removeLocationUpdates(locationCallbackWrapper)
+        sidebarManager.disposables.clear()
+        navView.menu.clear()
+    }
+
+    /**
+     * currentFragment may be null here, which stores a null tag. Bundle.getString with a default
+     * returns the default for a null value, so onCreate then restores HomeFragmentTag.
+     */
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+
+        // Save any persistent state
+        outState.putString("PREVIOUS_FRAGMENT", currentFragment?.tag)
+    }
+
+    override fun onBackPressed() {
+        // Let the current fragment consume the back press first
+        if ((currentFragment as? BaseHomeFragment)?.requiresLogin() == true) {
+            return
+        }
+
+        // From a topic stream or the topics list, back returns to For You instead of leaving the
+        // activity.
+        when (currentFragment) {
+            is TechCrunchTopicStreamFragment, is TechCrunchTopicsFragment -> loadFragment(FragmentTag.TechCrunchForYouFragmentTag)
+            else -> super.onBackPressed()
+        }
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // 103 is a search quick action, 102 is the module settings result and 111 is the Play
+        // services dialog. 1000 and 1002 only rebuild the sidebar, and any other code goes to
+        // every home fragment.
+        when (requestCode) {
+            103 -> {
+                if (resultCode == Activity.RESULT_OK && data != null) {
+                    data.getStringExtra("extra_key_search_action")?.let {
+                        when (it) {
+                            QuickActions.Action.MAIL.name -> navigation
+                                .setSelectedItemId(YahooAppBottomNavigationView.getMailId())
+                        }
+                    }
+                }
+            }
+            102 -> {
+                val modified = data?.getBooleanExtra(
+                    "extra_module_settings_modified", false)
+
+                for (fragment in getHomeFragments()) {
+                    fragment.onActivityResult(requestCode, resultCode, data)
+                    // A null data intent counts as unmodified.
+                    if (true == modified) {
+                        fragment.onModuleSettingsChanged()
+                    }
+                }
+            }
+            111 -> {
+                returnedFromSettings = true
+            }
+            1000, 1002 -> {
+                sidebarManager.onLoginAvailable(navView, this@MainActivity)
+            }
+            else -> {
+                getHomeFragments().forEach {
+                    it.onActivityResult(requestCode, resultCode, data)
+                }
+            }
+        }
+    }
+
+    override fun onEmptyCallback() {
+        refreshHomeFragments()
+        loadData()
+        updateVideoFragments()
+        refreshMailFragment()
+    }
+
+    override fun onAccountAvailable() {
+        getHomeFragments().forEach {
+            it.onUserChanged()
+        }
+
+        // The stored ID is reset to "". The next onAccountChanged is then treated as a first
+        // sign-in rather than a switch of user.
+        val sharedPreferences = sharedPreferences.edit()
+        sharedPreferences.putString("USER_YID", "")
+        sharedPreferences.apply()
+
+        val editor = this.sharedPreferences.edit()
+        editor.putString("USER_YID", "")
+        editor.apply()
+
+        refreshHomeFragments()
+        updateVideoFragments()
+        loadData()
+        refreshMailFragment()
+    }
+
+    private fun updateVideoFragments() {
+        // reload Watch fragments
+        for (fragment in getHomeFragments()) {
+            (fragment as? VideoTabFragment)?.refreshContent()
+        }
+    }
+
+    /**
+     * Listeners get onUserChanged only when a different, non-empty ID was stored before. For
+     * example, stored "" and username "abc" stores "abc" with no callback; stored "abc" and
+     * username "xyz" notifies the fragments, then stores "xyz".
+     */
+    override fun onAccountChanged(username: String) {
+        val yid = sharedPreferences.getString("USER_YID", "")
+
+        if (!TextUtils.equals(yid, username)) {
+            if (!TextUtils.isEmpty(yid)) {
+                getHomeFragments().forEach {
+                    it.onUserChanged()
+                }
+            }
+            val editor = sharedPreferences.edit()
+            editor.putString("USER_YID", username)
+            editor.apply()
+        }
+
+        refreshHomeFragments()
+        updateVideoFragments()
+        loadData()
+        refreshMailFragment()
+    }
+
+    override fun onNoAccount() {
+        // Data is loaded at most once per activity instance when no account is present.
+        if (!dataLoaded) {
+            loadData()
+            dataLoaded = true
+        }
+    }
+
+    private fun refreshMailFragment() {
+        (supportFragmentManager.findFragmentByTag(FragmentTag.MailHomeFragmentTag.tag) as?
+            MailHomeFragment)?.reload()
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        // This is set for every request code, so the onResume that follows the permission dialog
+        // skips its own location request and deferred tasks. On a grant, updates were already
+        // requested just below.
+        returningFromPermission = true
+        // An empty grantResults, as when the dialog is dismissed, is ignored. A grant drops the
+        // stored IP-location timestamp before requesting updates.
+        if (requestCode == 100 && grantResults.isNotEmpty()) {
+            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                logLocationPermissionResult("yes")
+                val editor = sharedPreferences.edit()
+                editor.remove("ip_location_update_timestamp")
+                editor.apply()
+                requestLocationUpdates()
+            } else {
+                logLocationPermissionResult("no")
+            }
+        }
+    }
+
+    /**
+     * Requests location updates through the [FusedLocationProviderClient]
+     */
+    private fun requestLocationUpdates() {
+        // Updates are requested only when fine location is granted. Without it, location results
+        // never reach the fragments.
+        if (PermissionUtils.hasPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
+            fusedLocationClient.a(locationRequest, locationCallbackWrapper)
+        }
+    }
+
+    /**
+     * Loads the content of the home fragments
+     */
+    private fun loadData() {
+        Log.d("MainActivity", "---> Loaddata")
+        // Fragments are not touched once the activity is finishing or destroyed.
+        if (isFinishing() || isDestroyed()) return // Cannot load fragments - activity not available
+        navigation.setVisibility(View.VISIBLE)
+        getHomeFragments().forEach {
+            it.onLoadData()
+        }
+
+        frame_layout.setVisibility(View.VISIBLE)
+        // clear the translucent navigation bar flag
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION)
+    }
+
+    /**
+     * Convenience method to track whether the user accepted or denied the Location Permission Request
+     * @param slk [String] representing the user's selection on the Location Permission Request dialog
+     */
+    private fun logLocationPermissionResult(slk: String) {
+        Analytics.event("location_permission_result")
+            .param("pt", "home")
+            .param("p_sec", "weather")
+            .param("slk", slk)
+            .send()
+    }
+
+    /**
+     * Inflates a fragment based on the fragment TAG and presents the fragment
+     * @param fragmentTag FragmentTag A FragmentTag representing the name of the Fragment you wish to present.
+     * @param topic String         Topic name of the Techcrunch stream.
+     * @param addHeaderText String Header text used by the topic stream fragment
+     * @param bundle Bundle  that any data needs to pass into a fragment
+     */
+    private fun loadFragment(
+        fragmentTag: FragmentTag,
+        topic: String = "",
+        addHeaderText: String = "",
+        bundle: Bundle? = null
+    ) {
+        if (isFinishing()) {
+            YCrashManager.logHandledException(Exception("Activity not in a state to load fragment " + fragmentTag.tag))
+            return
+        }
+        val transaction = supportFragmentManager.beginTransaction()
+        // Try to find the target fragment before creating a new object
+        var fragment: Fragment? = supportFragmentManager.findFragmentByTag(fragmentTag.tag)
+        // Create a new fragment based on the passed in tag if the current fragment isn't already create
+        if (fragment == null) {
+            fragment = when (fragmentTag) {
+                FragmentTag.HomeFragmentTag -> HomeFragment()
+                FragmentTag.VideoHomeFragmentTag -> VideoTabFragment()
+                FragmentTag.MailHomeFragmentTag -> MailHomeFragment()
+                FragmentTag.OnboardingFragmentTag -> OnboardingFragment()
+                FragmentTag.AolHomeFragmentTag -> AolHomeTabbedFragment()
+                FragmentTag.TechCrunchHomeFragmentTag ->
+                    TechCrunchHomeFragment().apply {
+                        arguments = Bundle().apply {
+                            putString("module_name", "TC_HOME")
+                        }
+                    }
+                FragmentTag.TechCrunchForYouTopicsOnboardingFragmentTag ->
+                    TechCrunchTopicsFragment.newInstance(topicManagementLaunchedFromOnboarding = true)
+                FragmentTag.TechCrunchForYouFragmentTag ->
+                    TechCrunchForYouFragment().apply {
+                        arguments = Bundle().apply {
+                            putString("module_name", "TC_FOR_YOU")
+                        }
+                    }
+                FragmentTag.TechCrunchTopicStreamFragmentTag -> {
+                    TechCrunchTopicStreamFragment().apply {
+                        arguments = Bundle().apply {
+                            putString("topic_arg", topic)
+                            putString("module_name", "TC_TOPIC_STREAM")
+                            putString("add_header_text", addHeaderText)
+                            putBoolean("disable_hero", false)
+                        }
+                    }
+                }
+                FragmentTag.ExtraCrunchFragmentTag -> {
+                    ExtraCrunchFragment().apply {
+                        arguments = Bundle().apply {
+                            putString("module_name", "TC_EXTRACRUNCH")
+                        }
+                    }
+                }
+            }
+            transaction.add(R.id.frame_layout, fragment, fragmentTag.tag)
+        }
+
+        // Merge the extra data into the fragment's arguments if bundle is not null
+        if (bundle != null) {
+            // The passed values are added to any existing arguments. Keys such as module_name
+            // survive unless the bundle overrides them.
+            val args = fragment.arguments ?: Bundle()
+            args.putAll(bundle)
+            fragment.arguments = args
+        }
+        // Assign the MainActivity to be the listener for refresh and logout events
+        (fragment as? BaseHomeFragment)?.let {
+            it.navigationListener = this
+        }
+
+        // Show the fragment if this is a different fragment
+        if (fragment.tag != currentFragment?.tag) {
+            transaction.show(fragment)
+        } else {
+            return
+        }
+
+        // A topic stream fragment is removed rather than hidden. findFragmentByTag then returns
+        // null next time, so it is rebuilt with the new topic and header arguments. Every other
+        // tab is only hidden, so its state survives tab switches.
+        if (currentFragment != null) {
+            if (currentFragment is TechCrunchTopicStreamFragment) {
+                val fragment = currentFragment as TechCrunchTopicStreamFragment
+                fragment.techcrunchViewModel.mPageViewTracker.setPreviousModuleName("topic_stream")
+                transaction.remove(fragment)
+            } else {
+                transaction.hide(currentFragment!!)
+            }
+        }
+
+        // After onStop the lifecycle is back at CREATED and state may already be saved, where
+        // commit() would throw IllegalStateException. The initial tab selection inside onCreate
+        // also lands here. In both cases the transaction is committed allowing state loss.
+        if (lifecycle.currentState == Lifecycle.State.CREATED) {
+            transaction.commitAllowingStateLoss()
+        } else {
+            transaction.commit()
+        }
+
+        (fragment as? BaseHomeFragment)?.let { it.reset() }
+        // This is updated right after the commit is scheduled, even though the commit itself runs
+        // asynchronously.
+        currentFragment = fragment
+    }
+
+    /**
+     * Forward the refresh call to every home fragment in active fragments
+     */
+    private fun refreshHomeFragments() {
+        for (fragment in getHomeFragments()) {
+            fragment.onRefresh()
+        }
+    }
+
+    fun setNavigationVisibility(visibility: Int) {
+        navigation.visibility = visibility
+    }
+
+    // Shows a message that the security provider could not be updated
+    private fun showProviderNotUpdatedMessage() {
+        val message = resources.getString(R.string.security_provider_not_updated)
+        SnackbarUtils.showSnackbar(drawer_layout, null, message, 0, false)
+    }
+
+    /**
+     * Loads the stored Techcrunch topics and removes them from the preferences
+     */
+    private fun loadSelectedTopics(): MutableList<Topic?> {
+        // Stored topics are read once and then deleted. If a JSON entry fails to parse, the topics
+        // parsed before it are kept, the error is logged, and the key is still removed.
+        val techCrunchSharedPreferences = application.getSharedPreferences("techcrunch", Context.MODE_PRIVATE)
+        val topicList = mutableListOf<Topic?>()
+        val previousTopics = techCrunchSharedPreferences
+            .getStringSet("topics", null)
+        try {
+            previousTopics?.let {
+                if (previousTopics.isNotEmpty()) {
+                    previousTopics.forEach {
+                        val topic = Gson().fromJson(it, Topic::class.java)
+                        topicList.add(topic)
+                    }
+                }
+            }
+        } catch (e: Exception) {
+            YCrashManager.logHandledException(Exception(e))
+        }
+
+        val editor = techCrunchSharedPreferences.edit()
+        editor.remove("topics")
+        // The key is removed synchronously, even after a parse failure, so bad data is not read
+        // again on the next launch.
+        editor.commit()
+        return topicList
+    }
+
+    // Shows the Google Play services error dialog when the error can be resolved
+    override fun a(errorCode: Int) {
+        val googleAPI = GoogleApiAvailability.getInstance()
+        // When the error cannot be resolved, or the activity is no longer alive, only the message
+        // is shown.
+        if (googleAPI.isUserResolvableError(errorCode)) {
+            if (AppUtils.isActivityAlive(this)) {
+                // Request code 111 is what onActivityResult turns into returnedFromSettings. The
+                // lambda shows the same message as the fallback below.
+                googleAPI.b(this, errorCode, 111) {
+                    showProviderNotUpdatedMessage()
+                }
+                return
+            }
+        }
+        showProviderNotUpdatedMessage()
+    }
+
+    override fun d() {}
+
+    private val baseHomeFragments = listOf<BaseHomeFragment>()
+
 
     private inner class ConnectionObserver : Observer<Boolean> {
         override fun onChanged(showRetryView: Boolean?) {
@@ -89,12 +1221,12 @@ open class MainActivity : BaseMainActivity() {
                 // If nothing in set matches, the earlier stored selection is kept instead of being
                 // cleared.
                 if (nonSelectedTopics.isNotEmpty()) {
-                    TechCrunchTopicsStore.saveSelectedTopics(getPrefs(), nonSelectedTopics)
+                    TechCrunchTopicsStore.saveSelectedTopics(sharedPreferences, nonSelectedTopics)
                 }
             }
             // An empty topic list never overwrites the stored topics.
             if (topics.isNotEmpty()) {
-                TechCrunchTopicsStore.saveTopics(getPrefs(), topics)
+                TechCrunchTopicsStore.saveTopics(sharedPreferences, topics)
             }
         }
     }
@@ -102,7 +1234,7 @@ open class MainActivity : BaseMainActivity() {
     protected inner class MenuItemSelectedListener : NavigationView.OnNavigationItemSelectedListener {
 
         override fun onNavigationItemSelected(item: MenuItem): Boolean {
-            val navMenu = getSidebarManager()
+            val navMenu = sidebarManager
             val id = item.itemId
 
             val activity: Activity = this@MainActivity

@@ -13,7 +13,7 @@ import com.yahoo.apps.yahooapp.view.base.BaseActivity
 import com.yahoo.apps.yahooapp.view.reorder.ModuleListItem
 import com.yahoo.apps.yahooapp.view.util.ModuleManager
 import com.yahoo.mobile.client.share.logging.Log
-import d.a.d.e_2
+import io.reactivex.functions.Consumer
 import java.util.Collections
 
 class CombinedAppOnboardingActivity : BaseActivity() {

@@ -8,7 +8,7 @@ import com.yahoo.apps.yahooapp.util.setOnClickListener
 import com.yahoo.apps.yahooapp.view.common.YahooAppBottomNavigationView
 import com.yahoo.apps.yahooapp.view.home.BaseHomeFragment
 import com.yahoo.apps.yahooapp.view.home.MainActivity
-import d.a.d.e_2
+import io.reactivex.functions.Consumer
 import javax.inject.Inject
 
 class OnboardingFragment : BaseHomeFragment() {

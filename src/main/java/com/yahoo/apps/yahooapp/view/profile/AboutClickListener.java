@@ -5,7 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.view.View;
 
-import com.yahoo.apps.yahooapp.AppResources;
+import com.yahoo.apps.yahooapp.R;
 
 /**
  * Shows the About dialog, titled with the app name.
@@ -18,8 +18,8 @@ final class AboutClickListener implements View.OnClickListener {
   public final void onClick(View view) {
     ProfileSettings.Companion2 companion = ProfileSettings.Companion;
     Activity context = this.activity;
-    new AlertDialog.Builder((Context)context, AppResources.StyleRes.ProfileAboutDialog)
-        .setTitle((CharSequence)context.getString(AppResources.StringIds.yahoo_app_name))
+    new AlertDialog.Builder((Context)context, R.style.ProfileAboutDialog)
+        .setTitle((CharSequence)context.getString(R.string.yahoo_app_name))
         .setMessage((CharSequence)(new StringBuilder()
             .append("v4.0.3.0 (")
             .append(Integer.valueOf(657))

@@ -2,7 +2,7 @@ package com.yahoo.apps.yahooapp.view.profile;
 
 import android.content.DialogInterface;
 
-import e.g.b.Ref;
+import kotlin.jvm.internal.Ref;
 
 final class AutoplayChoiceListener implements DialogInterface.OnClickListener {
 

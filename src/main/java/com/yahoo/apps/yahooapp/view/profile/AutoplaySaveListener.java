@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 
 import com.yahoo.apps.yahooapp.util.AppUtils;
 
-import e.g.b.Ref;
+import kotlin.jvm.internal.Ref;
 
 final class AutoplaySaveListener implements DialogInterface.OnClickListener {
 

@@ -27,8 +27,8 @@ import com.yahoo.apps.yahooapp.view.news.substream.NewsSubStreamActivity
 import com.yahoo.apps.yahooapp.view.util.EmptyRecyclerView
 import com.yahoo.apps.yahooapp.news.HistoryNewsViewModel
 import d.a.b_2
-import d.a.d.a_2
-import d.a.d.e_2
+import io.reactivex.functions.Action
+import io.reactivex.functions.Consumer
 import java.util.ArrayList
 import java.util.Date
 import java.util.concurrent.TimeUnit

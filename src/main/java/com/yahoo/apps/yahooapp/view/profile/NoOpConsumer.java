@@ -4,7 +4,7 @@ package com.yahoo.apps.yahooapp.view.profile;
  * A single shared, stateless instance that discards every value, so errors handed to it are
  * dropped.
  */
-final class NoOpConsumer<T> implements d.a.d.e_2 {
+final class NoOpConsumer<T> implements io.reactivex.functions.Consumer {
     public static final NoOpConsumer INSTANCE = new NoOpConsumer();
 
     NoOpConsumer() {

@@ -17,7 +17,7 @@ import com.yahoo.apps.yahooapp.util.AppConfig;
 import com.yahoo.apps.yahooapp.util.AppUtils;
 import com.yahoo.apps.yahooapp.util.ViewUtils2;
 
-import e.g.b.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,25 +47,25 @@ public final class ProfileAdapter extends RecyclerView.Adapter
       ProfileSettings.Companion settings = ProfileSettings.companion;
       Activity context = (Activity)activity;
       ProfileActivity.ProfileListener listener = (ProfileActivity.ProfileListener)this;
-      k_2.b((Context)context, "context");
-      k_2.b(accountManager, "accountManager");
-      k_2.b(listener, "listener");
+      Intrinsics.checkParameterIsNotNull((Context)context, "context");
+      Intrinsics.checkParameterIsNotNull(accountManager, "accountManager");
+      Intrinsics.checkParameterIsNotNull(listener, "listener");
       List itemsList = items;
       String title = context.getString(R.string.profile_account_info);
       ProfileItem item = new ProfileItem(title, (View.OnClickListener)new ProfileSettings.Companion.SignOutClickListener((Context)context, accountManager, listener));
       itemsList.add(item);
       settings = ProfileSettings.companion;
       context = (Activity)activity;
-      k_2.b((Context)context, "context");
-      k_2.b(accountManager, "accountManager");
-      k_2.b(listener, "listener");
+      Intrinsics.checkParameterIsNotNull((Context)context, "context");
+      Intrinsics.checkParameterIsNotNull(accountManager, "accountManager");
+      Intrinsics.checkParameterIsNotNull(listener, "listener");
       items.add(new ProfileItem(context.getString(R.string.profile_manage_accounts), (View.OnClickListener)new ProfileSettings.Companion.SwitchAccountClickListener(listener, accountManager, (Context)context)));
       // The topics row needs both a signed-in user and topic management enabled in the config.
       if (yahooAppConfig.isTopicManagementEnabled())
       {
         settings = ProfileSettings.companion;
         context = (Activity)activity;
-        k_2.b((Context)context, "context");
+        Intrinsics.checkParameterIsNotNull((Context)context, "context");
         items.add(new ProfileItem(context.getString(R.string.manage_your_topics), (View.OnClickListener)new ProfileSettings.Companion.TopicsClickListener((Context)context)));
       }
     }
@@ -73,7 +73,7 @@ public final class ProfileAdapter extends RecyclerView.Adapter
     List itemList = items;
     ProfileSettings.Companion settings = ProfileSettings.companion;
     Activity context = (Activity)activity;
-    k_2.b((Context)context, "context");
+    Intrinsics.checkParameterIsNotNull((Context)context, "context");
     itemList.add(new ProfileItem(context.getString(R.string.customize_home), (View.OnClickListener)new ProfileSettings.Companion.ModuleManagerClickListener((Context)context)));
     // Bookmarks goes after customize home, and only for a signed-in user. Login state is read
     // again here rather than reused from the first check.
@@ -81,26 +81,26 @@ public final class ProfileAdapter extends RecyclerView.Adapter
     {
       settings = ProfileSettings.companion;
       context = (Activity)activity;
-      k_2.b((Context)context, "context");
+      Intrinsics.checkParameterIsNotNull((Context)context, "context");
       items.add(new ProfileItem(context.getString(R.string.profile_bookmarks), (View.OnClickListener)new ProfileSettings.Companion.BookmarksClickListener((Context)context)));
     }
 
     itemList = items;
     settings = ProfileSettings.companion;
     context = (Activity)activity;
-    k_2.b((Context)context, "context");
+    Intrinsics.checkParameterIsNotNull((Context)context, "context");
     itemList.add(new ProfileItem(context.getString(R.string.profile_history), (View.OnClickListener)new ProfileSettings.Companion.HistoryClickListener((Context)context)));
     settings = ProfileSettings.companion;
     context = (Activity)activity;
-    k_2.b((Context)context, "context");
+    Intrinsics.checkParameterIsNotNull((Context)context, "context");
     items.add(new ProfileItem(context.getString(R.string.profile_notification_center), (View.OnClickListener)new ProfileSettings.Companion.NotificationCenterClickListener((Context)context)));
     settings = ProfileSettings.companion;
     context = (Activity)activity;
-    k_2.b((Context)context, "context");
+    Intrinsics.checkParameterIsNotNull((Context)context, "context");
     items.add(new ProfileItem(context.getString(R.string.profile_notification_settings), (View.OnClickListener)new ProfileSettings.Companion.NotificationSettingsClickListener((Context)context)));
     settings = ProfileSettings.companion;
     context = (Activity)activity;
-    k_2.b((Context)context, "context");
+    Intrinsics.checkParameterIsNotNull((Context)context, "context");
     items.add(new ProfileItem(context.getString(R.string.profile_search), (View.OnClickListener)new ProfileSettings.Companion.SearchSettingsClickListener((Context)context)));
     settings = ProfileSettings.companion;
     context = (Activity)activity;
@@ -112,18 +112,18 @@ public final class ProfileAdapter extends RecyclerView.Adapter
     items.add(new ProfileItem(context != null ? context.getString(R.string.profile_send_feedback) : null, (View.OnClickListener)new ProfileSettings.Companion.FeedbackClickListener((Context)context)));
     settings = ProfileSettings.companion;
     context = (Activity)activity;
-    k_2.b((Context)context, "context");
+    Intrinsics.checkParameterIsNotNull((Context)context, "context");
     items.add(new ProfileItem(context.getString(R.string.profile_help), (View.OnClickListener)new ProfileSettings.Companion.HelpClickListener((Context)context)));
     settings = ProfileSettings.companion;
     context = (Activity)activity;
-    k_2.b((Context)context, "context");
+    Intrinsics.checkParameterIsNotNull((Context)context, "context");
     items.add(new ProfileItem(context.getString(R.string.profile_privacy), (View.OnClickListener)new ProfileSettings.Companion.SignInClickListener((Context)context)));
     settings = ProfileSettings.companion;
     context = (Activity)activity;
     ProfileActivity.ProfileListener listener = (ProfileActivity.ProfileListener)this;
-    k_2.b((Context)context, "context");
-    k_2.b(accountManager, "accountManager");
-    k_2.b(listener, "listener");
+    Intrinsics.checkParameterIsNotNull((Context)context, "context");
+    Intrinsics.checkParameterIsNotNull(accountManager, "accountManager");
+    Intrinsics.checkParameterIsNotNull(listener, "listener");
     items.add(new ProfileItem(context.getString(R.string.privacy_dashboard), (View.OnClickListener)new ProfileSettings.Companion.DeleteAccountClickListener((Context)context, accountManager, listener)));
     AppUtils.Companion utils = AppUtils.Companion;
     // The opt-out link depends on the current account, so it is decided per account when the
@@ -132,22 +132,22 @@ public final class ProfileAdapter extends RecyclerView.Adapter
     {
       settings = ProfileSettings.companion;
       Context optOutContext = (Context)activity;
-      k_2.b(optOutContext, "context");
+      Intrinsics.checkParameterIsNotNull(optOutContext, "context");
       items.add(new ProfileItem(optOutContext.getString(R.string.do_not_sell_my_personal_info_link), (View.OnClickListener)new ProfileSettings.Companion.DataDownloadClickListener(optOutContext)));
     }
 
     itemList = items;
     settings = ProfileSettings.companion;
     context = (Activity)activity;
-    k_2.b((Context)context, "context");
+    Intrinsics.checkParameterIsNotNull((Context)context, "context");
     itemList.add(new ProfileItem(context.getString(R.string.profile_terms_of_service), (View.OnClickListener)new ProfileSettings.Companion.SignUpClickListener((Context)context)));
     settings = ProfileSettings.companion;
     context = (Activity)activity;
-    k_2.b((Context)context, "context");
+    Intrinsics.checkParameterIsNotNull((Context)context, "context");
     items.add(new ProfileItem(context.getString(R.string.profile_credits), (View.OnClickListener)new ProfileSettings.Companion.CreditsClickListener((Context)context)));
     settings = ProfileSettings.companion;
     context = (Activity)activity;
-    k_2.b((Context)context, "context");
+    Intrinsics.checkParameterIsNotNull((Context)context, "context");
     items.add(new ProfileItem(context.getString(R.string.profile_about), (View.OnClickListener)new ProfileSettings.Companion.AboutClickListener((Context)context)));
     this.notifyDataSetChanged();
   }
@@ -155,10 +155,10 @@ public final class ProfileAdapter extends RecyclerView.Adapter
   @Override
   public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
   {
-    k_2.b(parent, "parent");
+    Intrinsics.checkParameterIsNotNull(parent, "parent");
     // attachToRoot is false because RecyclerView attaches the row view itself.
     View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_profile, parent, false);
-    k_2.a(view, "LayoutInflater.from(pare…m_profile, parent, false)");
+    Intrinsics.checkExpressionValueIsNotNull(view, "LayoutInflater.from(pare…m_profile, parent, false)");
     // Every row uses the same layout, so viewType is ignored.
     ProfileViewHolder holder = new ProfileViewHolder(view);
     return (RecyclerView.ViewHolder)holder;
@@ -175,11 +175,11 @@ public final class ProfileAdapter extends RecyclerView.Adapter
   {
     // This cast holds because onCreateViewHolder only ever creates ProfileViewHolder.
     ProfileViewHolder holder = (ProfileViewHolder)viewHolder;
-    k_2.b(holder, "holder");
+    Intrinsics.checkParameterIsNotNull(holder, "holder");
     ProfileItem item = items.get(position);
-    k_2.b(item, "item");
+    Intrinsics.checkParameterIsNotNull(item, "item");
     TextView titleView = holder.titleView;
-    k_2.a(titleView, "title");
+    Intrinsics.checkExpressionValueIsNotNull(titleView, "title");
     String title = item.title;
     // A null title is shown as empty text rather than passed to setText.
     if (title == null)
@@ -189,7 +189,7 @@ public final class ProfileAdapter extends RecyclerView.Adapter
 
     titleView.setText((CharSequence)title);
     View itemView = holder.itemView;
-    k_2.a(itemView, "itemView");
+    Intrinsics.checkExpressionValueIsNotNull(itemView, "itemView");
     // Row clicks are forwarded to the item's listener; errors are ignored
     ViewUtils2.clicks(itemView).a(new ProfileItemClickConsumer(holder, item), NoOpConsumer.INSTANCE);
     // Both branches set visibility because holders are reused: 0 is VISIBLE, and 8 is GONE, which
@@ -197,13 +197,13 @@ public final class ProfileAdapter extends RecyclerView.Adapter
     if (item.clickListener != null)
     {
       ImageView arrowView = holder.arrowView;
-      k_2.a(arrowView, "arrow");
+      Intrinsics.checkExpressionValueIsNotNull(arrowView, "arrow");
       arrowView.setVisibility(0);
     }
     else
     {
       ImageView arrowView = holder.arrowView;
-      k_2.a(arrowView, "arrow");
+      Intrinsics.checkExpressionValueIsNotNull(arrowView, "arrow");
       arrowView.setVisibility(8);
     }
   }
@@ -211,7 +211,7 @@ public final class ProfileAdapter extends RecyclerView.Adapter
   @Override
   public final void onViewRecycled(RecyclerView.ViewHolder viewHolder)
   {
-    k_2.b((ProfileViewHolder)viewHolder, "holder");
+    Intrinsics.checkParameterIsNotNull((ProfileViewHolder)viewHolder, "holder");
   }
 
   @Override

@@ -2,7 +2,7 @@ package com.yahoo.apps.yahooapp.view.profile;
 
 import android.view.View;
 
-import e.g.b.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One profile row: a title, which may be null, and an optional click listener.
@@ -25,7 +25,7 @@ public final class ProfileItem {
         if (this != obj) {
             if (obj instanceof ProfileItem) {
                 ProfileItem profileItem = (ProfileItem) obj;
-                if (k_2.a((Object) this.title, (Object) profileItem.title) && k_2.a((Object) this.clickListener, (Object) profileItem.clickListener)) {
+                if (Intrinsics.areEqual((Object) this.title, (Object) profileItem.title) && Intrinsics.areEqual((Object) this.clickListener, (Object) profileItem.clickListener)) {
                     return true;
                 }
                 return false;

@@ -2,7 +2,7 @@ package com.yahoo.apps.yahooapp.view.profile;
 
 import android.view.View;
 
-final class ProfileItemClickConsumer<T> implements d.a.d.e_2<Object> {
+final class ProfileItemClickConsumer<T> implements io.reactivex.functions.Consumer<Object> {
     final ProfileItem item;
     final ProfileViewHolder viewHolder;
 

@@ -8,7 +8,7 @@ import com.quatador.mobile.platform.phoenix.core.ba;
 import com.yahoo.apps.yahooapp.ComponentHolder;
 import com.yahoo.apps.yahooapp.util.AppConfig;
 
-import e.m.h_2;
+import kotlin.text.StringsKt;
 
 @SuppressWarnings("WeakerAccess")
 public final class ProfileSettings {
@@ -44,7 +44,7 @@ public final class ProfileSettings {
         requestBuilder.a((f_2) account);
         CharSequence user = account.j();
         // Only pass the value on when it is neither null nor blank
-        if (user != null && !h_2.a(user)) {
+        if (user != null && !StringsKt.isBlank(user)) {
           String userName = account.j();
           requestBuilder.b(userName == null ? "" : userName);
         }

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 
 import com.yahoo.apps.yahooapp.util.AppUtils;
 
-import e.g.b.Ref;
+import kotlin.jvm.internal.Ref;
 
 public final class AutoplaySaveListener
     implements DialogInterface.OnClickListener

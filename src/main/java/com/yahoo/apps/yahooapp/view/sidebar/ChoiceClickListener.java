@@ -2,7 +2,7 @@ package com.yahoo.apps.yahooapp.view.sidebar;
 
 import android.content.DialogInterface;
 
-import e.g.b.Ref;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Stores the tapped item index in the shared ref, so another listener holding the same ref can

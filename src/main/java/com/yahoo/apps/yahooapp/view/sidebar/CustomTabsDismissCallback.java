@@ -11,7 +11,7 @@ import com.yahoo.apps.yahooapp.view.util.customtabs.CustomTabLauncher;
 import com.yahoo.apps.yahooapp.view.util.customtabs.WebViewFallback;
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager;
 
-import e.g.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Opens the privacy link like the link callback. It also tells the nav menu when the link has been

@@ -12,7 +12,7 @@ import com.yahoo.apps.yahooapp.view.util.customtabs.CustomTabLauncher;
 import com.yahoo.apps.yahooapp.view.util.customtabs.WebViewFallback;
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager;
 
-import e.g.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Opens the link from the privacy auth response in a custom tab, and passes a WebViewFallback for

@@ -3,7 +3,7 @@ package com.yahoo.apps.yahooapp.view.sidebar;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import c.b.Factory;
+import dagger.internal.Factory;
 
 import com.yahoo.apps.yahooapp.account.YahooAccountManager;
 import com.yahoo.apps.yahooapp.util.AppConfig;

@@ -7,7 +7,7 @@ import androidx.lifecycle.Observer;
 
 import com.yahoo.apps.yahooapp.util.NotificationConstants;
 
-import e.g.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Updates the given switch from the stored top-story notification preference each time the

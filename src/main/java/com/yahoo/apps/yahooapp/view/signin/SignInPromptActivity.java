@@ -8,8 +8,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.quatador.mobile.analytics.d_2;
-import com.yahoo.apps.yahooapp.AppResources.Id;
-import com.yahoo.apps.yahooapp.AppResources.Layout;
+import com.yahoo.apps.yahooapp.R.id;
+import com.yahoo.apps.yahooapp.R.layout;
 import com.yahoo.apps.yahooapp.account.YahooAccountManager;
 import com.yahoo.apps.yahooapp.analytics.Analytics2;
 import com.yahoo.apps.yahooapp.analytics.Analytics2.EventBuilder;

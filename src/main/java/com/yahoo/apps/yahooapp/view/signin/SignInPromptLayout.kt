@@ -14,7 +14,8 @@ import com.yahoo.apps.yahooapp.ComponentHolder
 import com.yahoo.apps.yahooapp.account.YahooAccountManager
 import com.yahoo.apps.yahooapp.analytics.Analytics2
 import com.yahoo.apps.yahooapp.util.AppUtils
-import kotlinx.android.synthetic.main.layout_signin_prompt.view.*
+import android.widget.ImageView
+import android.widget.TextView
 
 class SignInPromptLayout : ConstraintLayout {
 
@@ -46,18 +47,18 @@ class SignInPromptLayout : ConstraintLayout {
     }
 
     fun bindPrompt(pSec: String, message: String, @DrawableRes mainImageResId: Int) {
-        tv_sign_in_prompt.text = message
+        findViewById<TextView>(com.yahoo.apps.yahooapp.R.id.tv_sign_in_prompt)!!.text = message
         // A zero or negative id hides the image; showPrompt always passes 0, so prompts shown that
         // way have no image.
         if (mainImageResId > 0) {
-            iv_main_image.setImageResource(mainImageResId)
+            findViewById<ImageView>(com.yahoo.apps.yahooapp.R.id.iv_main_image)!!.setImageResource(mainImageResId)
         } else {
-            iv_main_image.visibility = View.GONE
+            findViewById<ImageView>(com.yahoo.apps.yahooapp.R.id.iv_main_image)!!.visibility = View.GONE
         }
         // The buttons get click listeners only when the context is an Activity, since sign-in and
         // sign-up both need one; with any other context they do nothing.
         if (context is Activity) {
-            btn_sign_in.setOnClickListener(object : View.OnClickListener {
+            findViewById<View>(com.yahoo.apps.yahooapp.R.id.btn_sign_in)!!.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
                     // The callback runs after sign-in starts, and a popup host closes itself
                     // there, so its dismissal is not logged as a user dismissal.
@@ -69,7 +70,7 @@ class SignInPromptLayout : ConstraintLayout {
                         .param("slk", "login").log()
                 }
             })
-            tv_create_account.setOnClickListener(object : View.OnClickListener {
+            findViewById<View>(com.yahoo.apps.yahooapp.R.id.tv_create_account)!!.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
                     val activity = context as Activity
                     // The sign-up screen opens only while the activity is alive. Otherwise a toast

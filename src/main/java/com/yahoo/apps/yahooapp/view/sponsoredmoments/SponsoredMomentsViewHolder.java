@@ -5,7 +5,7 @@ import android.widget.FrameLayout;
 
 import com.yahoo.apps.yahooapp.view.base.ModuleViewHolder;
 
-import e.g.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SponsoredMomentsViewHolder extends ModuleViewHolder
 {

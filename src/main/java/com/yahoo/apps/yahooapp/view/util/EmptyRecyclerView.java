@@ -45,7 +45,7 @@ public class EmptyRecyclerView extends NestableHorizontalRecyclerView {
   }
 
   @Override
-  public void setAdapter(RecyclerView.Adapter<?> adapter) {
+  public void setAdapter(RecyclerView.Adapter adapter) {
     // Unregister from the old adapter so its later changes stop toggling this view's visibility.
     RecyclerView.Adapter oldAdapter = getAdapter();
     if (oldAdapter != null) {

@@ -10,7 +10,7 @@ import com.yahoo.apps.yahooapp.model.local.view.foryou.ForYouItem;
 import com.yahoo.apps.yahooapp.util.ViewUtils2;
 import com.yahoo.apps.yahooapp.view.topic.techcrunch.TechCrunchTopicActivity;
 
-import d.a.d.Consumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * ViewHolder represent the add more cell in For You Topic stream

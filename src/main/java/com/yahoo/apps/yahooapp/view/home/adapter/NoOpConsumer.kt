@@ -1,6 +1,6 @@
 package com.yahoo.apps.yahooapp.view.home.adapter
 
-import d.a.d.e_2
+import io.reactivex.functions.Consumer
 
 /**
  * accept ignores its argument. It fills the second handler slot where nothing should happen.

@@ -1,7 +1,7 @@
 package com.yahoo.apps.yahooapp.view.home.adapter
 
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager
-import d.a.d.e_2
+import io.reactivex.functions.Consumer
 
 /**
  * Logs a handled exception with a fixed message. The received argument is not included.

@@ -16,7 +16,7 @@ import androidx.cardview.widget.CardView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.quatador.mobile.analytics.d_2
-import com.yahoo.apps.yahooapp.AppResources
+import com.yahoo.apps.yahooapp.R
 import com.yahoo.apps.yahooapp.ComponentHolder
 import com.yahoo.apps.yahooapp.analytics.Analytics2
 import com.yahoo.apps.yahooapp.util.AbbreviatedNumberFormatter
@@ -54,39 +54,39 @@ class VideoCardViewHolder(itemView: View, interactionListener: InteractionListen
             // Both branches set the label, so a reused holder never keeps the previous item's
             // state.
             if (autoPlay) {
-                itemView.findViewById<View>(AppResources.Id.tv_trending_label).visibility = VISIBLE
+                itemView.findViewById<View>(R.id.tv_trending_label).visibility = VISIBLE
             } else {
-                itemView.findViewById<View>(AppResources.Id.tv_trending_label).visibility = GONE
+                itemView.findViewById<View>(R.id.tv_trending_label).visibility = GONE
             }
 
             val video = item.video
 
-            itemView.findViewById<AppCompatTextView>(AppResources.Id.tv_video_title).text = video.videoId
+            itemView.findViewById<AppCompatTextView>(R.id.tv_video_title).text = video.videoId
             val videoId = video.title
             // False when videoId is null or empty. Null is treated the same as empty.
             val isVideo = videoId?.isNotEmpty() ?: false
-            ViewUtils2.setVisible(itemView.findViewById<android.view.View>(AppResources.Id.tv_video_provider), isVideo)
-            ViewUtils2.setVisible(itemView.findViewById<android.view.View>(AppResources.Id.tv_view_count), isVideo)
+            ViewUtils2.setVisible(itemView.findViewById<android.view.View>(R.id.tv_video_provider), isVideo)
+            ViewUtils2.setVisible(itemView.findViewById<android.view.View>(R.id.tv_view_count), isVideo)
             // The comment icon needs both the config flag and isVideo.
             ViewUtils2.setVisible(
-                itemView.findViewById<android.view.View>(AppResources.Id.iv_comment),
+                itemView.findViewById<android.view.View>(R.id.iv_comment),
                 yahooAppConfig.getCommentsEnabled() && isVideo
             )
-            ViewUtils2.setVisible(itemView.findViewById<android.view.View>(AppResources.Id.iv_share), isVideo)
+            ViewUtils2.setVisible(itemView.findViewById<android.view.View>(R.id.iv_share), isVideo)
 
             // Without a video id only the cover image is shown; tapping play opens the site url
             if (!isVideo) {
-                itemView.findViewById<View>(AppResources.Id.btn_cover_image_play).visibility = VISIBLE
-                val videoContainer = itemView.findViewById<FrameLayout>(AppResources.Id.fl_video_container)
+                itemView.findViewById<View>(R.id.btn_cover_image_play).visibility = VISIBLE
+                val videoContainer = itemView.findViewById<FrameLayout>(R.id.fl_video_container)
                 VideoPlayerHelper.showFallbackImage(
                     videoContainer,
-                    itemView.findViewById(AppResources.Id.iv_cover_image),
+                    itemView.findViewById(R.id.iv_cover_image),
                     video.imageUrl
                 )
                 // A null channelId becomes "", and then the play button gets no click handler.
                 val siteUrl = item.channelId ?: ""
                 if (siteUrl.isNotEmpty()) {
-                    ViewUtils2.clicks(itemView.findViewById<View>(AppResources.Id.btn_cover_image_play)).a(
+                    ViewUtils2.clicks(itemView.findViewById<View>(R.id.btn_cover_image_play)).a(
                         { _ ->
                             val builder: CustomTabsIntent? = if (AppUtils.shouldUseCustomTab(siteUrl)) CustomTabsIntent.Builder()
                                 .build() else null
@@ -106,26 +106,26 @@ class VideoCardViewHolder(itemView: View, interactionListener: InteractionListen
             }
 
             val options = RequestOptions.fitCenterTransform()
-            val imageView = itemView.findViewById<ImageView>(AppResources.Id.iv_cover_image)
+            val imageView = itemView.findViewById<ImageView>(R.id.iv_cover_image)
             // Shows the cover and hides the play button, undoing the fallback state a recycled
             // holder may still carry.
             imageView.visibility = VISIBLE
-            itemView.findViewById<View>(AppResources.Id.btn_cover_image_play).visibility = GONE
+            itemView.findViewById<View>(R.id.btn_cover_image_play).visibility = GONE
 
             Glide.with(itemView.context)
                 .asBitmap()
                 .apply(options)
                 .load(video.imageUrl)
-                .into(itemView.findViewById<android.widget.ImageView>(AppResources.Id.iv_cover_image))
+                .into(itemView.findViewById<android.widget.ImageView>(R.id.iv_cover_image))
 
-            itemView.findViewById<TextView>(AppResources.Id.tv_video_provider).text = video.channelName
+            itemView.findViewById<TextView>(R.id.tv_video_provider).text = video.channelName
             // A null viewCount is shown as 0. The text is the formatted count, a space, then the
             // views string.
-            itemView.findViewById<TextView>(AppResources.Id.tv_view_count).text =
+            itemView.findViewById<TextView>(R.id.tv_view_count).text =
                 AbbreviatedNumberFormatter.formatAbbreviated(
                     resources,
                     video.viewCount ?: 0L
-                ) + " " + resources.getString(AppResources.StringIds.views)
+                ) + " " + resources.getString(R.string.views)
 
             val aspectRatio: Float
             val likeRatio = video.likeRatio
@@ -139,7 +139,7 @@ class VideoCardViewHolder(itemView: View, interactionListener: InteractionListen
                 aspectRatio = RATIO_16_9
             }
 
-            val imageContainer = itemView.findViewById<FrameLayout>(AppResources.Id.fl_cover_image)
+            val imageContainer = itemView.findViewById<FrameLayout>(R.id.fl_cover_image)
             val imageContainerParams = imageContainer.layoutParams as ViewGroup.LayoutParams
             // The height is width divided by the ratio, truncated. For example, a width of 1600 at
             // 16:9 gives 900.
@@ -150,8 +150,8 @@ class VideoCardViewHolder(itemView: View, interactionListener: InteractionListen
             VideoPlayerHelper.playVideo(
                 videoId ?: "",
                 null,
-                itemView.findViewById<FrameLayout>(AppResources.Id.fl_video_container),
-                itemView.findViewById<android.widget.ImageView>(AppResources.Id.iv_cover_image),
+                itemView.findViewById<FrameLayout>(R.id.fl_video_container),
+                itemView.findViewById<android.widget.ImageView>(R.id.iv_cover_image),
                 autoPlayManager,
                 video.imageUrl,
                 "feed-content-watchtab",
@@ -161,12 +161,12 @@ class VideoCardViewHolder(itemView: View, interactionListener: InteractionListen
             val videoUrl = video.uploadDate
             // INVISIBLE rather than GONE, so the icon keeps its space in the layout.
             if (videoUrl == null || videoUrl.isEmpty()) {
-                itemView.findViewById<android.widget.ImageView>(AppResources.Id.iv_share).visibility = View.INVISIBLE
+                itemView.findViewById<android.widget.ImageView>(R.id.iv_share).visibility = View.INVISIBLE
             } else {
-                itemView.findViewById<android.widget.ImageView>(AppResources.Id.iv_share).visibility = View.VISIBLE
+                itemView.findViewById<android.widget.ImageView>(R.id.iv_share).visibility = View.VISIBLE
                 // The handler is registered with 500 ms passed to b. Errors go to
                 // ShareCrashConsumer.
-                com.b.a.b.a_2.a(itemView.findViewById<android.view.View>(AppResources.Id.iv_share))
+                com.b.a.b.a_2.a(itemView.findViewById<android.view.View>(R.id.iv_share))
                     .b(500L, TimeUnit.MILLISECONDS)
                     .a(
                         { ignored ->
@@ -185,7 +185,7 @@ class VideoCardViewHolder(itemView: View, interactionListener: InteractionListen
                             itemView.context.startActivity(
                                 Intent.createChooser(
                                     sendIntent,
-                                    itemView.resources.getString(AppResources.StringIds.share_title)
+                                    itemView.resources.getString(R.string.share_title)
                                 )
                             )
                             VideoAnalytics.trackSlotClick(
@@ -204,7 +204,7 @@ class VideoCardViewHolder(itemView: View, interactionListener: InteractionListen
             // Comment handling is registered only while comments are enabled.
             if (yahooAppConfig.getCommentsEnabled()) {
                 ComponentHolder.getComponent().getCanvassManager().let { videoNavigator ->
-                    com.b.a.b.a_2.a(itemView.findViewById<android.view.View>(AppResources.Id.iv_comment))
+                    com.b.a.b.a_2.a(itemView.findViewById<android.view.View>(R.id.iv_comment))
                         .b(500L, TimeUnit.MILLISECONDS).a(
                             {
                                 videoNavigator.showCanvass(
@@ -234,27 +234,27 @@ class VideoCardViewHolder(itemView: View, interactionListener: InteractionListen
                         // A pending tooltip fills and shows the card and wires dismiss and
                         // confirm. A non-pending one hides the card.
                         if (interaction.isPending()) {
-                            itemView.findViewById<TextView>(AppResources.Id.tv_info_card_description).text =
-                                resources.getString(AppResources.StringIds.tooltip_video_first_description)
-                            itemView.findViewById<TextView>(AppResources.Id.tv_info_card_action).text =
-                                resources.getString(AppResources.StringIds.tooltip_video_first_action)
-                            itemView.findViewById<CardView>(AppResources.Id.cv_info_card).visibility = VISIBLE
-                            itemView.findViewById<android.widget.ImageView>(AppResources.Id.tv_close_info_card)
+                            itemView.findViewById<TextView>(R.id.tv_info_card_description).text =
+                                resources.getString(R.string.tooltip_video_first_description)
+                            itemView.findViewById<TextView>(R.id.tv_info_card_action).text =
+                                resources.getString(R.string.tooltip_video_first_action)
+                            itemView.findViewById<CardView>(R.id.cv_info_card).visibility = VISIBLE
+                            itemView.findViewById<android.widget.ImageView>(R.id.tv_close_info_card)
                                 .setOnClickListener(object : View.OnClickListener {
                                     override fun onClick(v: View) {
                                         // The listener removes itself, so a second tap cannot
                                         // dismiss twice.
                                         interaction.dismiss(interactionListener)
-                                        itemView.findViewById<android.widget.ImageView>(AppResources.Id.tv_close_info_card)
+                                        itemView.findViewById<android.widget.ImageView>(R.id.tv_close_info_card)
                                             .setOnClickListener(null)
-                                        itemView.findViewById<CardView>(AppResources.Id.cv_info_card).visibility = GONE
+                                        itemView.findViewById<CardView>(R.id.cv_info_card).visibility = GONE
                                         Analytics2.EventBuilder("navbar_reorder_card_dismiss", trigger = d_2.d_3.TAP)
                                             .param("p_sec", "video")
                                             .param("slk", "dismissed")
                                             .send()
                                     }
                                 })
-                            itemView.findViewById<TextView>(AppResources.Id.tv_info_card_action)
+                            itemView.findViewById<TextView>(R.id.tv_info_card_action)
                                 .setOnClickListener(object : View.OnClickListener {
                                     override fun onClick(v: View) {
                                         // Confirming swaps in the confirmation text and hides the
@@ -262,11 +262,11 @@ class VideoCardViewHolder(itemView: View, interactionListener: InteractionListen
                                         // confirm twice.
                                         interaction.confirm(interactionListener)
 
-                                        itemView.findViewById<TextView>(AppResources.Id.tv_info_card_description).text =
-                                            resources.getString(AppResources.StringIds.tooltip_video_first_confirmation_text)
-                                        itemView.findViewById<TextView>(AppResources.Id.tv_info_card_action).visibility =
+                                        itemView.findViewById<TextView>(R.id.tv_info_card_description).text =
+                                            resources.getString(R.string.tooltip_video_first_confirmation_text)
+                                        itemView.findViewById<TextView>(R.id.tv_info_card_action).visibility =
                                             GONE
-                                        itemView.findViewById<TextView>(AppResources.Id.tv_info_card_action)
+                                        itemView.findViewById<TextView>(R.id.tv_info_card_action)
                                             .setOnClickListener(null)
                                         Analytics2.EventBuilder("navbar_reorder_card_tap", trigger = d_2.d_3.TAP)
                                             .param("p_sec", "video")
@@ -305,9 +305,9 @@ class VideoCardViewHolder(itemView: View, interactionListener: InteractionListen
      * item's interaction.
      */
     private fun hideInfoCard() {
-        itemView.findViewById<CardView>(AppResources.Id.cv_info_card).visibility = GONE
-        itemView.findViewById<android.widget.ImageView>(AppResources.Id.tv_close_info_card).setOnClickListener(null)
-        itemView.findViewById<TextView>(AppResources.Id.tv_info_card_action).setOnClickListener(null)
+        itemView.findViewById<CardView>(R.id.cv_info_card).visibility = GONE
+        itemView.findViewById<android.widget.ImageView>(R.id.tv_close_info_card).setOnClickListener(null)
+        itemView.findViewById<TextView>(R.id.tv_info_card_action).setOnClickListener(null)
     }
 
     /**

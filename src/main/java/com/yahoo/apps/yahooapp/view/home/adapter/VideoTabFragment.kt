@@ -21,7 +21,7 @@ import com.yahoo.apps.yahooapp.util.InsetsUtil
 import com.yahoo.apps.yahooapp.util.InteractionListener
 import com.yahoo.apps.yahooapp.util.tooltip.TooltipManager
 import com.yahoo.apps.yahooapp.util.tooltip.ViewContainer
-import com.yahoo.apps.yahooapp.view.home.base.BaseHomeFragment
+import com.yahoo.apps.yahooapp.view.home.BaseHomeFragment
 import com.yahoo.apps.yahooapp.view.video.PlaylistUtils
 import com.yahoo.apps.yahooapp.view.video.VideoAnalytics
 import com.yahoo.apps.yahooapp.view.video.VideoPlaylistListener

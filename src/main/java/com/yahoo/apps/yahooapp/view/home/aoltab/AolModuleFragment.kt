@@ -6,6 +6,7 @@ import android.content.SharedPreferences
 import android.os.Bundle
 import android.util.Log
 import android.view.View
+import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
@@ -15,7 +16,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import com.yahoo.apps.yahooapp.AppResources
+import com.yahoo.apps.yahooapp.R
 import com.yahoo.apps.yahooapp.injection2.NewsRepository
 import com.yahoo.apps.yahooapp.injection2.PaginationRepository
 import com.yahoo.apps.yahooapp.model.Resource
@@ -34,8 +35,6 @@ import com.yahoo.apps.yahooapp.viewmodel.BookmarksViewModel
 import com.yahoo.apps.yahooapp.viewmodel.ViewModelFactory
 import com.yahoo.apps.yahooapp.feed.vendor.TechCrunchViewModel
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager
-import kotlinx.android.synthetic.main.fragment_aol_module.*
-import kotlinx.android.synthetic.main.fragment_aol_module.view.*
 import java.util.Locale
 
 /**
@@ -68,7 +67,7 @@ class AolModuleFragment : BaseHomeFragment(), SwipeRefreshLayout.OnRefreshListen
     private lateinit var contentOptions: ContentOptionsDrawer
 
     override fun getLayoutResId(): Int {
-        return AppResources.Layout2.fragment_aol_module
+        return R.layout.fragment_aol_module
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -114,18 +113,18 @@ class AolModuleFragment : BaseHomeFragment(), SwipeRefreshLayout.OnRefreshListen
             }
         }
         gridLayoutManager.spanSizeLookup.isSpanIndexCacheEnabled = true
-        v.rv_infinite_scroll.layoutManager = gridLayoutManager
+        v.findViewById<RecyclerView>(R.id.rv_infinite_scroll)!!.layoutManager = gridLayoutManager
         pagedListAdapter = AolNewsPagedListAdapter(this, yahooAppConfig, autoPlayManager,
             AppUtils.Helpers.isLandscape(context))
-        v.rv_infinite_scroll.adapter = pagedListAdapter
+        v.findViewById<RecyclerView>(R.id.rv_infinite_scroll)!!.adapter = pagedListAdapter
         aolViewModel.refresh()
         // refresh is called before observing. LiveData hands an active observer its latest value,
         // so the first result is not missed.
         aolViewModel.resultLiveData.observe(this, ModuleStateObserver(this))
-        v.rv_infinite_scroll.addOnScrollListener(InfiniteScrollListener(this))
-        swipeRefreshLayout = v.findViewById(AppResources.Id.swipeRefreshLayout)
+        v.findViewById<RecyclerView>(R.id.rv_infinite_scroll)!!.addOnScrollListener(InfiniteScrollListener(this))
+        swipeRefreshLayout = v.findViewById(R.id.swipeRefreshLayout)
         swipeRefreshLayout.setOnRefreshListener(this)
-        swipeRefreshLayout.setColorSchemeResources(AppResources.Color2.aol_blue)
+        swipeRefreshLayout.setColorSchemeResources(R.color.aol_blue)
         // initContent has just called refresh, so recording the time keeps a following loadData
         // within the threshold from clearing and refreshing again.
         saveRefreshTime()
@@ -143,11 +142,11 @@ class AolModuleFragment : BaseHomeFragment(), SwipeRefreshLayout.OnRefreshListen
 
     fun showProgressState(flag: Boolean, msg: String) {
         ViewUtils2.setVisible(progressBar, flag)
-        ViewUtils2.setVisible(tv_progressBar, flag)
-        tv_emptylist.text = msg
+        ViewUtils2.setVisible(requireView().findViewById<View>(R.id.tv_progressBar), flag)
+        requireView().findViewById<TextView>(R.id.tv_emptylist)!!.text = msg
         // The empty-list text shows only when progress is hidden and a message is given.
         // showLoading passes an empty message, which hides it.
-        ViewUtils2.setVisible(tv_emptylist, !flag && msg.isNotEmpty())
+        ViewUtils2.setVisible(requireView().findViewById<View>(R.id.tv_emptylist), !flag && msg.isNotEmpty())
     }
 
     /**
@@ -299,7 +298,7 @@ class AolModuleFragment : BaseHomeFragment(), SwipeRefreshLayout.OnRefreshListen
                     Resource.Status.ERROR -> {
                         fragment.loading = false
                         fragment.swipeRefreshLayout.isRefreshing = false
-                        fragment.showProgressState(false, fragment.getString(AppResources.StringIds.pagination_error))
+                        fragment.showProgressState(false, fragment.getString(R.string.pagination_error))
                     }
                     Resource.Status.LOADING -> {
                         fragment.showLoading(true)
@@ -341,7 +340,7 @@ class AolModuleFragment : BaseHomeFragment(), SwipeRefreshLayout.OnRefreshListen
                         if (pagination?.uuids != "end_of_stream") {
                             viewModel.disposables.a(viewModel.repository.fetchContent(viewModel.moduleName, viewModel.modulePath, false)
                                 .b(d.a.j.a_2.b()).a(d.a.j.a_2.b())
-                                .a(d.a.d.e_2 { }, d.a.d.e_2 { }))
+                                .a(io.reactivex.functions.Consumer { }, io.reactivex.functions.Consumer { }))
                             // Returning here keeps the end-of-page status from being posted while
                             // a fetch is running.
                             return

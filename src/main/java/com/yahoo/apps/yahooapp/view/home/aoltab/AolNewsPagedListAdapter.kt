@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.quatador.mobile.analytics.performance.PerformanceUtil
-import com.yahoo.apps.yahooapp.AppResources
+import com.yahoo.apps.yahooapp.R
 import com.yahoo.apps.yahooapp.model.local.view.AdArticle
 import com.yahoo.apps.yahooapp.model.local.view.NewsArticle
 import com.yahoo.apps.yahooapp.model.local.view.PlaceholderItem
@@ -61,12 +61,12 @@ internal open class AolNewsPagedListAdapter(
             val viewType = getItemViewType(position)
             // Only the grid hero animates the bookmark change; list rows update it without
             // animation.
-            if (viewType == AppResources.Layout2.item_single_news_article_grid_hero) {
+            if (viewType == R.layout.item_single_news_article_grid_hero) {
                 getItem(position)?.let { article ->
                     (articleViewHolder as HeroArticleViewHolder)
                         .updateBookmark(article as NewsArticle, shouldAnimate = true)
                 }
-            } else if (viewType == AppResources.Layout2.item_single_news_article_list) {
+            } else if (viewType == R.layout.item_single_news_article_list) {
                 getItem(position)?.let { article ->
                     (articleViewHolder as HeroArticleViewHolder)
                         .updateBookmark(article as NewsArticle, shouldAnimate = false)
@@ -78,18 +78,18 @@ internal open class AolNewsPagedListAdapter(
     open fun bindItem(holder: ArticleViewHolder, position: Int) {
         val type = getItemViewType(position)
         when (type) {
-            AppResources.Layout2.aol_native_ad_container_article_phone, AppResources.Layout2.aol_native_ad_container_article_tablet ->
+            R.layout.aol_native_ad_container_article_phone, R.layout.aol_native_ad_container_article_tablet ->
                 getItem(position)?.let {
                     val aolAdViewHolder = holder as AdViewHolder
                     aolAdViewHolder.bind(position, it as AdArticle, enableLargeHeroTransition = false)
                 }
-            AppResources.Layout2.item_single_news_article_grid_hero_aol, AppResources.Layout2.aol_news_feed_tablet_lead_story -> getItem(position)?.let {
+            R.layout.item_single_news_article_grid_hero_aol, R.layout.aol_news_feed_tablet_lead_story -> getItem(position)?.let {
                 (holder as HeroArticleViewHolder).bind(position, it as NewsArticle, enableLargeHeroTransition = true) }
-            AppResources.Layout2.item_module_title -> {}
-            AppResources.Layout2.item_single_news_article_grid_hero ->
+            R.layout.item_module_title -> {}
+            R.layout.item_single_news_article_grid_hero ->
                 getItem(position)?.let { article ->
                     (holder as NewsCardViewHolder).bind(position, article as NewsArticle, enableLargeHeroTransition = true) }
-            AppResources.Layout2.item_for_you_topic_stream_header -> {
+            R.layout.item_for_you_topic_stream_header -> {
                 getItem(position)?.let { topicStreamHeader ->
                     (holder as TechCrunchArticleViewHolder).bind(position, topicStreamHeader as StreamHeaderAsArticle,
                         enableLargeHeroTransition = false)
@@ -118,34 +118,34 @@ internal open class AolNewsPagedListAdapter(
         // Every branch returns an ArticleViewHolder, which the casts in onBindViewHolder and
         // onViewRecycled rely on. An unmatched view type throws.
         return when {
-            viewType == AppResources.Layout2.aol_native_ad_container_article_phone -> {
+            viewType == R.layout.aol_native_ad_container_article_phone -> {
                 val view = LayoutInflater.from(parent.context)
                     .inflate(
-                        AppResources.Layout2.aol_native_ad_container_article_phone,
+                        R.layout.aol_native_ad_container_article_phone,
                         parent,
                         false)
 
                 AdViewHolder(view)
             }
-            viewType == AppResources.Layout2.aol_native_ad_container_article_tablet -> {
+            viewType == R.layout.aol_native_ad_container_article_tablet -> {
                 val view = LayoutInflater.from(parent.context)
                     .inflate(
-                        AppResources.Layout2.aol_native_ad_container_article_tablet,
+                        R.layout.aol_native_ad_container_article_tablet,
                         parent,
                         false
                     )
 
                 AdViewHolder(view)
             }
-            viewType == AppResources.Layout2.item_single_news_article_list -> {
+            viewType == R.layout.item_single_news_article_list -> {
                 val view = LayoutInflater.from(parent.context)
-                    .inflate(AppResources.Layout2.item_single_news_article_list, parent, false)
+                    .inflate(R.layout.item_single_news_article_list, parent, false)
 
                 HeroArticleViewHolder(view, contentType = psec, category = "", contentOptionListener = contentOptionListener)
             }
-            viewType == AppResources.Layout2.item_single_news_article_grid_hero -> {
+            viewType == R.layout.item_single_news_article_grid_hero -> {
                 val view = LayoutInflater.from(parent.context)
-                    .inflate(AppResources.Layout2.item_single_news_article_grid_hero, parent, false)
+                    .inflate(R.layout.item_single_news_article_grid_hero, parent, false)
 
                 // Only the grid-hero and lead-story holders receive autoPlayManager; list and
                 // tablet card holders are built without it.
@@ -157,9 +157,9 @@ internal open class AolNewsPagedListAdapter(
                 )
             }
 
-            viewType == AppResources.Layout2.item_single_news_article_grid_hero_aol -> {
+            viewType == R.layout.item_single_news_article_grid_hero_aol -> {
                 val view = LayoutInflater.from(parent.context)
-                    .inflate(AppResources.Layout2.item_single_news_article_grid_hero_aol, parent, false)
+                    .inflate(R.layout.item_single_news_article_grid_hero_aol, parent, false)
 
                 HeroArticleViewHolder(view,
                     contentType = psec,
@@ -168,9 +168,9 @@ internal open class AolNewsPagedListAdapter(
                     autoPlayManager = autoPlayManager
                 )
             }
-            viewType == AppResources.Layout2.aol_news_feed_tablet_lead_story -> {
+            viewType == R.layout.aol_news_feed_tablet_lead_story -> {
                 val view = LayoutInflater.from(parent.context)
-                    .inflate(AppResources.Layout2.aol_news_feed_tablet_lead_story, parent, false)
+                    .inflate(R.layout.aol_news_feed_tablet_lead_story, parent, false)
 
                 HeroArticleViewHolder(view,
                     contentType = psec,
@@ -179,9 +179,9 @@ internal open class AolNewsPagedListAdapter(
                     autoPlayManager = autoPlayManager)
             }
 
-            viewType == AppResources.Layout2.aol_news_feed_tablet_medium_bottom_16x9_image -> {
+            viewType == R.layout.aol_news_feed_tablet_medium_bottom_16x9_image -> {
                 val view = LayoutInflater.from(parent.context)
-                    .inflate(AppResources.Layout2.aol_news_feed_tablet_medium_bottom_16x9_image, parent, false)
+                    .inflate(R.layout.aol_news_feed_tablet_medium_bottom_16x9_image, parent, false)
 
                 HeroArticleViewHolder(view,
                     contentType = psec,
@@ -189,9 +189,9 @@ internal open class AolNewsPagedListAdapter(
                     contentOptionListener = contentOptionListener)
             }
 
-            viewType == AppResources.Layout2.aol_news_feed_tablet_small_top_3x2_image -> {
+            viewType == R.layout.aol_news_feed_tablet_small_top_3x2_image -> {
                 val view = LayoutInflater.from(parent.context)
-                    .inflate(AppResources.Layout2.aol_news_feed_tablet_small_top_3x2_image, parent, false)
+                    .inflate(R.layout.aol_news_feed_tablet_small_top_3x2_image, parent, false)
 
                 HeroArticleViewHolder(view,
                     contentType = psec,
@@ -199,9 +199,9 @@ internal open class AolNewsPagedListAdapter(
                     contentOptionListener = contentOptionListener)
             }
 
-            viewType == AppResources.Layout2.aol_news_feed_tablet_medium_top_16x9_image -> {
+            viewType == R.layout.aol_news_feed_tablet_medium_top_16x9_image -> {
                 val view = LayoutInflater.from(parent.context)
-                    .inflate(AppResources.Layout2.aol_news_feed_tablet_medium_top_16x9_image, parent, false)
+                    .inflate(R.layout.aol_news_feed_tablet_medium_top_16x9_image, parent, false)
 
                 HeroArticleViewHolder(view,
                     contentType = psec,
@@ -209,25 +209,25 @@ internal open class AolNewsPagedListAdapter(
                     contentOptionListener = contentOptionListener)
             }
 
-            viewType == AppResources.Layout2.aol_news_feed_tablet_large_bottom_16x9_image -> {
+            viewType == R.layout.aol_news_feed_tablet_large_bottom_16x9_image -> {
                 val view = LayoutInflater.from(parent.context)
-                    .inflate(AppResources.Layout2.aol_news_feed_tablet_large_bottom_16x9_image, parent, false)
+                    .inflate(R.layout.aol_news_feed_tablet_large_bottom_16x9_image, parent, false)
 
                 HeroArticleViewHolder(view,
                     contentType = psec,
                     category = "",
                     contentOptionListener = contentOptionListener)
             }
-            viewType == AppResources.Layout2.item_module_title -> {
+            viewType == R.layout.item_module_title -> {
                 val view = LayoutInflater.from(parent.context)
-                    .inflate(AppResources.Layout2.item_module_title, parent, false)
+                    .inflate(R.layout.item_module_title, parent, false)
                 // The module title row needs no data, so it gets a holder that bindItem never
                 // binds.
                 EmptyViewHolder(view)
             }
-            viewType == AppResources.Layout2.item_for_you_topic_stream_header -> {
+            viewType == R.layout.item_for_you_topic_stream_header -> {
                 val view = LayoutInflater.from(parent.context)
-                    .inflate(AppResources.Layout2.item_for_you_topic_stream_header, parent, false)
+                    .inflate(R.layout.item_for_you_topic_stream_header, parent, false)
                 TechCrunchArticleViewHolder(view)
             }
             else -> throw IllegalArgumentException("unknown view type $viewType")
@@ -243,21 +243,21 @@ internal open class AolNewsPagedListAdapter(
         // Placeholders are checked before any other type, so they always map to the module title
         // row, whose bind is a no-op.
         if (getItem(position) is PlaceholderItem) {
-            return AppResources.Layout2.item_module_title
+            return R.layout.item_module_title
         }
         // The device type is queried, but every item resolves to the phone layouts.
         AppUtils.isTablet()
         return when {
-            getItem(position) is AdArticle -> AppResources.Layout2.aol_native_ad_container_article_phone
+            getItem(position) is AdArticle -> R.layout.aol_native_ad_container_article_phone
             getItem(position) is StreamHeaderAsArticle ->
-                AppResources.Layout2.item_for_you_topic_stream_header
+                R.layout.item_for_you_topic_stream_header
             // Hero rows repeat every N positions, starting at 0; with the default N of 4,
             // positions 0, 4, 8 are heroes and the rest are list rows. The configured N must be
             // non-zero, since 0 makes the modulo throw ArithmeticException.
             enableHero &&
                 (position % yahooAppConfig.config.getInt("key_aol_hero_article_number", 4) == 0) ->
-                AppResources.Layout2.item_single_news_article_grid_hero
-            else -> AppResources.Layout2.item_single_news_article_list
+                R.layout.item_single_news_article_grid_hero
+            else -> R.layout.item_single_news_article_list
         }
     }
 

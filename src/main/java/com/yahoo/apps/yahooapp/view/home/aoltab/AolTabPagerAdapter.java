@@ -5,13 +5,13 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 
-import com.yahoo.apps.yahooapp.AppResources;
+import com.yahoo.apps.yahooapp.R;
 import com.yahoo.apps.yahooapp.util.AppConfig;
 import com.yahoo.apps.yahooapp.view.home.aoltab.nfl.NflFragment;
 import com.yahoo.apps.yahooapp.view.home.BaseHomeFragment;
 
-import e.g.b.Intrinsics;
-import e.m.h_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,21 +43,21 @@ public final class AolTabPagerAdapter extends FragmentStateAdapter {
         // The page kind is chosen by matching the module's name against string resources. A name
         // that matches none of them falls through to AolModuleFragment.
         String aolName = listFromConfigValidated.get(position).name;
-        if (h_2.a(aolName, fragment.getString(
-                AppResources.StringIds.aol_module_name_bookmark), true)
-            || h_2.a(aolName, fragment.getString(
-                AppResources.StringIds.aol_module_name_saved), true)) {
+        if (StringsKt.equals(aolName, fragment.getString(
+                R.string.aol_module_name_bookmark), true)
+            || StringsKt.equals(aolName, fragment.getString(
+                R.string.aol_module_name_saved), true)) {
             // Bookmark and saved modules share one fragment type and get no module_name or
             // module_path arguments.
             fa = new BookmarksFragment();
             fragmentList.add(fa);
             return (Fragment) fa;
         }
-        if (h_2.a(aolName, fragment.getString(
-                AppResources.StringIds.aol_module_name_main), true)) {
+        if (StringsKt.equals(aolName, fragment.getString(
+                R.string.aol_module_name_main), true)) {
             fa = new AolMainNewsFragment();
-        } else if (h_2.a(aolName, fragment.getString(
-                AppResources.StringIds.aol_module_name_nfl), true)) {
+        } else if (StringsKt.equals(aolName, fragment.getString(
+                R.string.aol_module_name_nfl), true)) {
             fa = new NflFragment();
         } else {
             fa = new AolModuleFragment();

@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import com.yahoo.apps.yahooapp.AppResources
+import com.yahoo.apps.yahooapp.R
 import com.yahoo.apps.yahooapp.model.local.view.NewsArticle
 import com.yahoo.apps.yahooapp.model.remote.Resource
 import com.yahoo.apps.yahooapp.view.contentoptions.ContentOption
@@ -51,22 +51,22 @@ class BookmarksFragment : BaseHomeFragment(), ContentOptionListener {
     }
 
     override fun getLayoutResId(): Int {
-        return AppResources.Layout2.fragment_aol_home_bookmarks
+        return R.layout.fragment_aol_home_bookmarks
     }
 
     override fun initContent(view: View) {
         rootView = view
         // Pull-to-refresh is off. Reloads come from loadData on each resume.
-        view.findViewById<SwipeRefreshLayout>(AppResources.Id.swipeRefreshLayout).setEnabled(false)
-        view.findViewById<SwipeRefreshLayout>(AppResources.Id.swipeRefreshLayout).setRefreshing(false)
+        view.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).setEnabled(false)
+        view.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).setRefreshing(false)
         // Scoped to this fragment, so repeated initContent calls get the same view model.
         viewModel = ViewModelProviders.of(this, viewModelFactory).get(BookmarksViewModel::class.java)
         // Throws unless the host is an AppCompatActivity.
         contentOptions = ContentOptionsDrawer(activity as AppCompatActivity, this, context, accountManager, viewModelFactory)
 
 
-        view.findViewById<RecyclerView>(AppResources.Id.rv_bookmarks).layoutManager = LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
-        view.findViewById<RecyclerView>(AppResources.Id.rv_bookmarks).adapter = adapter
+        view.findViewById<RecyclerView>(R.id.rv_bookmarks).layoutManager = LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
+        view.findViewById<RecyclerView>(R.id.rv_bookmarks).adapter = adapter
         viewModel.loadBookmarks()
         viewModel.bookmarks.observe(this, BookmarksObserver())
     }
@@ -110,17 +110,17 @@ class BookmarksFragment : BaseHomeFragment(), ContentOptionListener {
                             // line's text comes from BookmarksActivity.
                             BookmarksFragment.showEmptyMessage(this@BookmarksFragment)
 
-                            getRootView(this@BookmarksFragment).findViewById<View>(AppResources.Id.layout_bookmarks_empty).visibility = View.VISIBLE
-                            getRootView(this@BookmarksFragment).findViewById<View>(AppResources.Id.tv_bookmark_empty_msg1).visibility = View.VISIBLE
+                            getRootView(this@BookmarksFragment).findViewById<View>(R.id.layout_bookmarks_empty).visibility = View.VISIBLE
+                            getRootView(this@BookmarksFragment).findViewById<View>(R.id.tv_bookmark_empty_msg1).visibility = View.VISIBLE
 
-                            BookmarksActivity.launcher.setEmptyMessage(this@BookmarksFragment.activity as Context, getRootView(this@BookmarksFragment).findViewById(AppResources.Id.tv_bookmark_empty_msg2))
-                            getRootView(this@BookmarksFragment).findViewById<View>(AppResources.Id.tv_bookmark_empty_msg2).visibility = View.VISIBLE
+                            BookmarksActivity.launcher.setEmptyMessage(this@BookmarksFragment.activity as Context, getRootView(this@BookmarksFragment).findViewById(R.id.tv_bookmark_empty_msg2))
+                            getRootView(this@BookmarksFragment).findViewById<View>(R.id.tv_bookmark_empty_msg2).visibility = View.VISIBLE
                         } else {
                             // Any articles hide all three empty views, undoing an earlier empty
                             // state.
-                            getRootView(this@BookmarksFragment).findViewById<View>(AppResources.Id.layout_bookmarks_empty).visibility = View.GONE
-                            getRootView(this@BookmarksFragment).findViewById<View>(AppResources.Id.tv_bookmark_empty_msg1).visibility = View.GONE
-                            getRootView(this@BookmarksFragment).findViewById<View>(AppResources.Id.tv_bookmark_empty_msg2).visibility = View.GONE
+                            getRootView(this@BookmarksFragment).findViewById<View>(R.id.layout_bookmarks_empty).visibility = View.GONE
+                            getRootView(this@BookmarksFragment).findViewById<View>(R.id.tv_bookmark_empty_msg1).visibility = View.GONE
+                            getRootView(this@BookmarksFragment).findViewById<View>(R.id.tv_bookmark_empty_msg2).visibility = View.GONE
                         }
                     }
                 }
@@ -142,8 +142,8 @@ class BookmarksFragment : BaseHomeFragment(), ContentOptionListener {
         }
 
         fun showEmptyMessage(fragment: BookmarksFragment) {
-            fragment.rootView.findViewById<AppCompatTextView>(AppResources.Id.tv_bookmark_empty_msg1)?.text =
-                    fragment.getString(AppResources.StringIds.bookmark_empty_msg_line1)
+            fragment.rootView.findViewById<AppCompatTextView>(R.id.tv_bookmark_empty_msg1)?.text =
+                    fragment.getString(R.string.bookmark_empty_msg_line1)
         }
     }
 }

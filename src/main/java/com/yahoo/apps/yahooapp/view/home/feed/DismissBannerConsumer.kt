@@ -1,6 +1,6 @@
 package com.yahoo.apps.yahooapp.view.home.feed
 
-import d.a.d.e_2
+import io.reactivex.functions.Consumer
 
 internal class DismissBannerConsumer(private val homeFragment: HomeFragment) : e_2<Any> {
     override fun accept(payload: Any) {

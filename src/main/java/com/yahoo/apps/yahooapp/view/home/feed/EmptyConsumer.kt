@@ -1,6 +1,6 @@
 package com.yahoo.apps.yahooapp.view.home.feed
 
-import d.a.d.e_2
+import io.reactivex.functions.Consumer
 
 /**
  * Discards every payload, just like NoOpConsumer.

@@ -12,6 +12,8 @@ import android.os.Bundle
 import android.os.Handler
 import android.provider.Settings
 import android.view.View
+import android.widget.TextView
+import android.widget.ImageView
 import android.view.WindowManager
 import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
@@ -62,15 +64,14 @@ import com.yahoo.apps.yahooapp.view.contentoptions.ContentOptionsDrawer
 import com.yahoo.apps.yahooapp.view.dotd.DealOfTheDayItem
 import com.yahoo.apps.yahooapp.view.dotd.DotdViewHolder
 import com.yahoo.apps.yahooapp.view.home.MainActivity
-import com.yahoo.apps.yahooapp.view.home.base.BaseHomeFragment
+import com.yahoo.apps.yahooapp.view.home.BaseHomeFragment
 import com.yahoo.apps.yahooapp.view.sponsoredads.SmAdsManager
 import com.yahoo.apps.yahooapp.view.util.ModuleManager
 import com.yahoo.apps.yahooapp.view.weather.WeatherListItem
 import com.yahoo.apps.yahooapp.view.weather.detail.WeatherDetailActivity
 import com.yahoo.apps.yahooapp.viewmodel.HomeViewModel
 import com.yahoo.mobile.client.share.logging.Log
-import d.a.b.b_2
-import kotlinx.android.synthetic.main.fragment_home_tab.*
+import io.reactivex.disposables.CompositeDisposable
 import java.util.Calendar
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
@@ -99,6 +100,14 @@ class HomeFragment : BaseHomeFragment(), SwipeRefreshLayout.OnRefreshListener, V
     private lateinit var contentOptions: ContentOptionsDrawer
 
     private lateinit var homeFragmentView: View
+
+    private val iv_weather_ask_permission: ImageView get() = requireView().findViewById<ImageView>(R.id.iv_weather_ask_permission)!!
+    private val weather_card_background: View get() = requireView().findViewById<View>(R.id.weather_card_background)!!
+    private val iv_yahoo_header_logo: View get() = requireView().findViewById<View>(R.id.iv_yahoo_header_logo)!!
+    private val iv_weather_permission_granted_icon: View get() = requireView().findViewById<View>(R.id.iv_weather_permission_granted_icon)!!
+    private val iv_weather_condition: ImageView get() = requireView().findViewById<ImageView>(R.id.iv_weather_condition)!!
+    private val tv_weather_city: TextView get() = requireView().findViewById<TextView>(R.id.tv_weather_city)!!
+    private val tv_weather_temperature: TextView get() = requireView().findViewById<TextView>(R.id.tv_weather_temperature)!!
     private var listScrollY = 0
 
     private val moduleManager = ComponentHolder.getComponent().moduleManager()

@@ -17,7 +17,7 @@ import javax.inject.Provider;
  * Builds a new HomeModuleLoader on every get(), resolving each dependency from its provider at
  * that moment.
  */
-public final class HomeViewModelFactory implements c.b.d_2 {
+public final class HomeViewModelFactory implements dagger.internal.Factory {
 
     private final Provider<Context> context;
     private final Provider<HomeFragment> repository;

@@ -1,7 +1,7 @@
 package com.yahoo.apps.yahooapp.view.home.feed
 
 import com.yahoo.apps.yahooapp.view.util.ModuleManager
-import d.a.d.e_2
+import io.reactivex.functions.Consumer
 
 internal class SpecialCoverageConsumer(private val homeFragment: HomeFragment) : e_2<Any> {
 

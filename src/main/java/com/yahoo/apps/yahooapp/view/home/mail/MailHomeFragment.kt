@@ -20,8 +20,9 @@ import com.yahoo.apps.yahooapp.view.home.MainActivity
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager
 import com.yahoo.mobile.client.share.logging.Log
 
-import kotlinx.android.synthetic.main.fragment_mail_tab.*
-import kotlinx.android.synthetic.main.fragment_mail_tab.view.*
+import android.webkit.WebView
+import android.widget.TextView
+import com.yahoo.apps.yahooapp.view.signin.SignInPromptLayout
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -59,12 +60,12 @@ class MailHomeFragment : BaseHomeFragment() {
     override fun initContent(rootView: View) {
         this.rootView = rootView
 
-        rootView.wv_mail.settings.javaScriptEnabled = true
-        rootView.wv_mail.settings.allowFileAccess = false
+        rootView.findViewById<WebView>(R.id.wv_mail)!!.settings.javaScriptEnabled = true
+        rootView.findViewById<WebView>(R.id.wv_mail)!!.settings.allowFileAccess = false
 
-        webClient = MailWebViewClient(rootView.pb_webview_loading, rootView.tv_error_message, accountManager, cookieListener)
-        rootView.wv_mail.webViewClient = webClient
-        rootView.wv_mail.webChromeClient = MailChromeClient()
+        webClient = MailWebViewClient(rootView.findViewById<ProgressBar>(R.id.pb_webview_loading)!!, rootView.findViewById<TextView>(R.id.tv_error_message)!!, accountManager, cookieListener)
+        rootView.findViewById<WebView>(R.id.wv_mail)!!.webViewClient = webClient
+        rootView.findViewById<WebView>(R.id.wv_mail)!!.webChromeClient = MailChromeClient()
 
         updateContent()
         (activity as MainActivity).updateVideoTitleVisibility()
@@ -73,19 +74,19 @@ class MailHomeFragment : BaseHomeFragment() {
     private fun updateContent() {
         if (accountManager.isLoggedIn && accountManager.hasYahooEmail()) {
             // Load the homepage if page hasn't previously been loaded or reload failed
-            if (rootView.wv_mail.url.isNullOrEmpty() || (webClient as? BaseWebViewClient)?.receivedError == true || needsReload) {
+            if (rootView.findViewById<WebView>(R.id.wv_mail)!!.url.isNullOrEmpty() || (webClient as? BaseWebViewClient)?.receivedError == true || needsReload) {
                 // After a failed load the old content is cleared before the base URL is loaded
                 // again.
                 if ((webClient as? BaseWebViewClient)?.receivedError == true) {
-                    rootView.wv_mail?.clearView()
+                    rootView.findViewById<WebView>(R.id.wv_mail)?.clearView()
                 }
 
-                rootView.wv_mail.loadUrl(getString(R.string.MAIL_TAB_BASE_URL))
+                rootView.findViewById<WebView>(R.id.wv_mail)!!.loadUrl(getString(R.string.MAIL_TAB_BASE_URL))
                 // Cleared only once a load has actually been issued.
                 needsReload = false
             }
-            rootView.sign_in_prompt_layout.visibility = View.GONE
-            rootView.wv_mail.visibility = View.VISIBLE
+            rootView.findViewById<SignInPromptLayout>(R.id.sign_in_prompt_layout)!!.visibility = View.GONE
+            rootView.findViewById<WebView>(R.id.wv_mail)!!.visibility = View.VISIBLE
         } else {
             showSignInPrompt(false)
         }
@@ -99,10 +100,10 @@ class MailHomeFragment : BaseHomeFragment() {
             getString(R.string.sign_in_prompt_mail)
         }
 
-        rootView.sign_in_prompt_layout.bindPrompt("mail", description, R.drawable.sign_in_prompt_mail)
-        rootView.sign_in_prompt_layout.visibility = View.VISIBLE
-        rootView.wv_mail.visibility = View.GONE
-        rootView.pb_webview_loading.visibility = ProgressBar.GONE
+        rootView.findViewById<SignInPromptLayout>(R.id.sign_in_prompt_layout)!!.bindPrompt("mail", description, R.drawable.sign_in_prompt_mail)
+        rootView.findViewById<SignInPromptLayout>(R.id.sign_in_prompt_layout)!!.visibility = View.VISIBLE
+        rootView.findViewById<WebView>(R.id.wv_mail)!!.visibility = View.GONE
+        rootView.findViewById<ProgressBar>(R.id.pb_webview_loading)!!.visibility = ProgressBar.GONE
 
         Analytics2.event("login_displayed",
                 d_2.d_3.SCREEN_VIEW)
@@ -118,7 +119,7 @@ class MailHomeFragment : BaseHomeFragment() {
     fun reload() {
         // Before the view exists, the load is deferred; the next updateContent sees the flag and
         // loads the base URL.
-        if (wv_mail == null) {
+        if (view?.findViewById<WebView>(R.id.wv_mail) == null) {
             needsReload = true
             return
         }
@@ -131,7 +132,7 @@ class MailHomeFragment : BaseHomeFragment() {
                 return@launch
             }
 
-            wv_mail.loadUrl(getString(R.string.MAIL_TAB_BASE_URL))
+            requireView().findViewById<WebView>(R.id.wv_mail)!!.loadUrl(getString(R.string.MAIL_TAB_BASE_URL))
         }
     }
 
@@ -157,8 +158,8 @@ class MailHomeFragment : BaseHomeFragment() {
 
     override fun requiresLogin(): Boolean {
         // Returns true only when the web view had history and stepped back one page.
-        if (rootView.wv_mail.canGoBack()) {
-            rootView.wv_mail.goBack()
+        if (rootView.findViewById<WebView>(R.id.wv_mail)!!.canGoBack()) {
+            rootView.findViewById<WebView>(R.id.wv_mail)!!.goBack()
             return true
         }
 

@@ -34,7 +34,7 @@ import com.yahoo.apps.yahooapp.view.contentoptions.ContentOption
 import com.yahoo.apps.yahooapp.view.contentoptions.ContentOptionListener
 import com.yahoo.apps.yahooapp.view.contentoptions.ContentOptionsDrawer
 import com.yahoo.apps.yahooapp.view.home.aoltab.ArticleAdapter
-import com.yahoo.apps.yahooapp.view.home.base.BaseHomeFragment
+import com.yahoo.apps.yahooapp.view.home.BaseHomeFragment
 import com.yahoo.apps.yahooapp.view.news.substream.BookmarkStatusList
 import com.yahoo.apps.yahooapp.view.search.SearchBoxController
 import com.yahoo.apps.yahooapp.viewmodel.BookmarksViewModel

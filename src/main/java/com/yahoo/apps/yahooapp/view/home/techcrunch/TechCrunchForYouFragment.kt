@@ -24,14 +24,22 @@ import com.yahoo.apps.yahooapp.util.setVisible
 import com.yahoo.apps.yahooapp.view.extracrunch.foryou.ForYouTopicsAdapter
 import com.yahoo.apps.yahooapp.view.topic.techcrunch.TechCrunchTopicActivity
 import com.yahoo.apps.yahooapp.viewmodel.techcrunch.TechCrunchViewModel
-import d.a.b.b_2
-import d.a.d.e_2
-import d.a.j.a_2
-import kotlinx.android.synthetic.main.fragment_techcrunch_for_you_tab.*
-import kotlinx.android.synthetic.main.fragment_techcrunch_for_you_tab.view.*
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import android.widget.TextView
 
 class TechCrunchForYouFragment : BaseTechCrunchHomeFragment() {
-    private val disposables = b_2()
+    private val disposables = CompositeDisposable()
+
+    private val tv_select_topics: TextView get() = requireView().findViewById<TextView>(R.id.tv_select_topics)!!
+    private val tv_empty_tab_desc: TextView get() = requireView().findViewById<TextView>(R.id.tv_empty_tab_desc)!!
+    private val tv_progressBar: TextView get() = requireView().findViewById<TextView>(R.id.tv_progressBar)!!
+    private val tv_emptylist: TextView get() = requireView().findViewById<TextView>(R.id.tv_emptylist)!!
+    private val swipeRefreshLayout: SwipeRefreshLayout get() = requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)!!
+    private val rv_topics_list: RecyclerView get() = requireView().findViewById<RecyclerView>(R.id.rv_topics_list)!!
+    private val rv_infinite_scroll: RecyclerView get() = requireView().findViewById<RecyclerView>(R.id.rv_infinite_scroll)!!
     // Never reassigned, so the tab id is always the ForYou id.
     private var topicId: String = ForYou
     private lateinit var topicsAdapter: ForYouTopicsAdapter
@@ -43,7 +51,7 @@ class TechCrunchForYouFragment : BaseTechCrunchHomeFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        disposables.a(tv_select_topics.clicks().b(e_2<Any> {
+        disposables.add(tv_select_topics.clicks().subscribe(Consumer<Any> {
             // The click is ignored if the activity is finishing or gone.
             if (AppUtils.isActivityAlive(activity)) {
                 TechCrunchTopicActivity.start(activity as Activity)
@@ -59,11 +67,11 @@ class TechCrunchForYouFragment : BaseTechCrunchHomeFragment() {
                 viewModelFactory).get(TechCrunchViewModel::class.java)
         val layoutManager = LinearLayoutManager(context)
         layoutManager.orientation = RecyclerView.HORIZONTAL
-        view.rv_topics_list.layoutManager = layoutManager
+        view.findViewById<RecyclerView>(R.id.rv_topics_list)!!.layoutManager = layoutManager
         activity?.let {
             topicsAdapter = ForYouTopicsAdapter(it, emptyList())
         }
-        view.rv_topics_list.adapter = topicsAdapter
+        view.findViewById<RecyclerView>(R.id.rv_topics_list)!!.adapter = topicsAdapter
         // The view model and adapter are assigned before super.initContent, which the
         // isInitialized guards here rely on.
         super.initContent(view)
@@ -108,9 +116,9 @@ class TechCrunchForYouFragment : BaseTechCrunchHomeFragment() {
                 TechCrunchRepository.getPaginationMap()[ForYou]
         // only request another page while the stream has not reached its end
         if (pagination?.uuids != "end_of_stream") {
-            viewModel.disposables.a(viewModel.repository.loadStream(ForYou, false, topics)
-                    .b(a_2.b()).a(a_2.b())
-                    .a({ }, { }))
+            viewModel.disposables.add(viewModel.repository.loadStream(ForYou, false, topics)
+                    .subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
+                    .subscribe({ }, { }))
             return
         }
         // Once the end marker is reached, no request is sent and observers get an end-of-stream
@@ -180,7 +188,7 @@ class TechCrunchForYouFragment : BaseTechCrunchHomeFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        disposables.E_()
+        disposables.dispose()
     }
 
     private fun saveRefreshTime() {

@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import dagger.android.AndroidInjection;
 
-import com.yahoo.apps.yahooapp.AppResources.Id;
-import com.yahoo.apps.yahooapp.AppResources.StringIds;
+import com.yahoo.apps.yahooapp.R.id;
+import com.yahoo.apps.yahooapp.R.string;
 import com.yahoo.apps.yahooapp.util.ViewUtils;
 import com.yahoo.apps.yahooapp.view.base.BaseSubstreamActivity;
 import com.yahoo.apps.yahooapp.view.util.EmptyRecyclerView;

@@ -156,21 +156,21 @@ class NotificationSettingsCompanion {
           val insightsRepository = notificationManager.insightsRepository
           val topics = insightsRepository.insightsApiService.fetchTopics()
               .b(d.a.j.a_2.b())
-              .a(d.a.d.e_2 { insightsRepository.onTopicsError(it) })
+              .a(io.reactivex.functions.Consumer { insightsRepository.onTopicsError(it) })
               .d(RetryWithDelay(insightsRepository.getMaxRetries(), insightsRepository.getRetryDelay()))
               .c(insightsRepository.getTimeoutSeconds(), TimeUnit.SECONDS)
               .a(d.a.j.a_2.b())
               .a(d.a.j.a_2.b())
-              .a(d.a.d.f_2 { insightsRepository.mapTopics(it) })
-              .a(d.a.d.e_2 { it.printStackTrace() })
+              .a(io.reactivex.functions.Function { insightsRepository.mapTopics(it) })
+              .a(io.reactivex.functions.Consumer { it.printStackTrace() })
           // Fetched topics go to subscribeTopics, and a failure goes to onTopicsFetchFailed. The
           // result arrives asynchronously, so the tag subscription and tracking below do not wait
           // for it.
           topics.b(d.a.j.a_2.b())
               .a(d.a.j.a_2.b())
               .a(
-                  d.a.d.e_2 { notificationManager.subscribeTopics(it) },
-                  d.a.d.e_2 { notificationManager.onTopicsFetchFailed(it) })
+                  io.reactivex.functions.Consumer { notificationManager.subscribeTopics(it) },
+                  io.reactivex.functions.Consumer { notificationManager.onTopicsFetchFailed(it) })
         }
         if (notificationManager.sharedPreferences.getBoolean("notification_just_for_you_news", true)) {
           notificationManager.subscribeTag("frontpage_ml_app")

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 
-import com.yahoo.apps.yahooapp.AppResources.Id;
+import com.yahoo.apps.yahooapp.R.id;
 
 /**
  * Row holding a title, a subtitle and a switch.

@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.TextView;
 
-import com.yahoo.apps.yahooapp.AppResources.Id;
+import com.yahoo.apps.yahooapp.R.id;
 
 public final class TextNotificationViewHolder extends NotificationViewHolder {
   final TextView titleView;

@@ -9,8 +9,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.yahoo.apps.yahooapp.AppResources.Id;
-import com.yahoo.apps.yahooapp.AppResources.StringIds;
+import com.yahoo.apps.yahooapp.R.id;
+import com.yahoo.apps.yahooapp.R.string;
 import com.yahoo.apps.yahooapp.util.ApiRequest;
 import com.yahoo.apps.yahooapp.util.ShareUtils;
 

@@ -6,9 +6,9 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.yahoo.apps.yahooapp.AppResources.Drawable2;
-import com.yahoo.apps.yahooapp.AppResources.Layout2;
-import com.yahoo.apps.yahooapp.AppResources.StringIds;
+import com.yahoo.apps.yahooapp.R.drawable;
+import com.yahoo.apps.yahooapp.R.layout;
+import com.yahoo.apps.yahooapp.R.string;
 
 import java.util.ArrayList;
 import java.util.List;

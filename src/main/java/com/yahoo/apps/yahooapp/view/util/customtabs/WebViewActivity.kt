@@ -19,7 +19,7 @@ import android.webkit.WebView
 import androidx.core.content.ContextCompat
 
 import com.google.android.material.snackbar.Snackbar
-import com.yahoo.apps.yahooapp.AppResources
+import com.yahoo.apps.yahooapp.R
 import com.yahoo.apps.yahooapp.util.ApiRequest
 import com.yahoo.apps.yahooapp.util.AppUtils
 import com.yahoo.apps.yahooapp.util.ShareUtils
@@ -48,15 +48,15 @@ class WebViewActivity : BaseLoginActivity() {
         // theme from the activity.
         showActionBar = intent.getBooleanExtra("extra.actionbar", false)
         if (showActionBar) {
-            setTheme(AppResources.StyleRes.WebViewFallbackActivityWithActionBar)
+            setTheme(R.style.WebViewFallbackActivityWithActionBar)
             supportActionBar?.setDisplayShowTitleEnabled(false)
             supportActionBar?.setDisplayHomeAsUpEnabled(true)
         }
 
         webClient = LinkHandlingWebViewClient()
 
-        setContentView(AppResources.Layout2.activity_webview)
-        webView = findViewById<View>(AppResources.Id.fallback_webview) as WebView
+        setContentView(R.layout.activity_webview)
+        webView = findViewById<View>(R.id.fallback_webview) as WebView
         val settings = webView.settings
         settings.setJavaScriptEnabled(true)
         settings.setAllowFileAccess(false)
@@ -271,8 +271,8 @@ class WebViewActivity : BaseLoginActivity() {
                 activity.startActivity(activity.packageManager.getLaunchIntentForPackage(packageName))
             } else {
                 Snackbar
-                    .make(webView, activity.getString(AppResources.StringIds.finance_app_not_installed), Snackbar.LENGTH_LONG)
-                    .setAction(activity.getString(AppResources.StringIds.install_app_action)) {
+                    .make(webView, activity.getString(R.string.finance_app_not_installed), Snackbar.LENGTH_LONG)
+                    .setAction(activity.getString(R.string.install_app_action)) {
                         // This assumes the WebView's context is an Activity, since the cast throws
                         // otherwise.
                         val activity = webView.context as Activity

@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.yahoo.android.vemodule.models.VEVideoMetadata;
 import com.yahoo.apps.yahooapp.util.AppUtils;
 
-import e.m.h_2;
+import kotlin.text.StringsKt;
 
 /**
  * Handles banner card clicks using the owning fragment's activity, view model and preferences.
@@ -65,7 +65,7 @@ public final class NflBannerClickListener implements SportPreviewCard.OnBannerCl
 
       // Installs from the Amazon Appstore open the Amazon store page, others the market page
       boolean isAmazon = !TextUtils.isEmpty(installerPackageName) && installerPackageName != null
-          && h_2.a(installerPackageName, "com.amazon.venezia", true);
+          && StringsKt.equals(installerPackageName, "com.amazon.venezia", true);
       Uri uri = isAmazon ? AppUtils.getAmazonUri() : AppUtils.getMarketUri();
       Intent intent = new Intent(Intent.ACTION_VIEW, uri);
       // Required because the start goes through the application context, not an activity.

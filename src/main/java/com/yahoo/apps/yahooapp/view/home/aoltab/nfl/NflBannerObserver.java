@@ -19,7 +19,7 @@ import com.yahoo.apps.yahooapp.nfl.NflSuccess;
 import com.yahoo.apps.yahooapp.util.aol.ImageUrlFinder;
 import com.yahoo.mobile.client.share.logging.Log;
 
-import e.m.h_2;
+import kotlin.text.StringsKt;
 
 import java.util.List;
 
@@ -42,7 +42,7 @@ final class NflBannerObserver<T> implements Observer<NflResult> {
       // Hidden on every success, even when the closed check below returns early.
       sportPreviewCard.nagGroup.setVisibility(View.GONE);
       // Stay hidden when the user already closed the banner for this video
-      if (h_2.a(videoUuid, sportPreviewCard.bannerClosedForGameId, true)) {
+      if (StringsKt.equals(videoUuid, sportPreviewCard.bannerClosedForGameId, true)) {
         // The early return needs a non-empty stored id. An empty id never keeps the banner closed.
         if (!TextUtils.isEmpty(sportPreviewCard.bannerClosedForGameId)) {
           return;

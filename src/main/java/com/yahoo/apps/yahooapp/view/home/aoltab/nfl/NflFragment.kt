@@ -6,7 +6,7 @@ import android.view.View
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.RecyclerView
-import com.yahoo.apps.yahooapp.AppResources
+import com.yahoo.apps.yahooapp.R
 import com.yahoo.apps.yahooapp.config.flags.FlagManager
 import com.yahoo.apps.yahooapp.model.Resource
 import com.yahoo.apps.yahooapp.nfl.ErrorMessageResult
@@ -51,7 +51,7 @@ class NflFragment : NflBannerPagerItemFragment() {
             getAdapterConfig(),
             AppUtils.isLandscape(context)
         )
-        view.findViewById<RecyclerView>(AppResources.Id.rv_infinite_scroll).adapter = getListAdapter()
+        view.findViewById<RecyclerView>(R.id.rv_infinite_scroll).adapter = getListAdapter()
         // Fetching starts before the observer is attached. LiveData hands the latest value to a
         // new observer, so an early result still arrives.
         getListViewModel()
@@ -68,15 +68,15 @@ class NflFragment : NflBannerPagerItemFragment() {
             .observe(this, Observer { result: NflResult? ->
                 when (result) {
                     is NflSuccess -> {
-                        view.findViewById<SportPreviewCard>(AppResources.Id.news_sports_banner).hideBanner()
+                        view.findViewById<SportPreviewCard>(R.id.news_sports_banner).hideBanner()
                         getListViewModel()
                         FlagManager.enableFlag()
                     }
                     is ErrorMessageResult -> {
-                        view.findViewById<SportPreviewCard>(AppResources.Id.news_sports_banner).showNflBanner()
+                        view.findViewById<SportPreviewCard>(R.id.news_sports_banner).showNflBanner()
                     }
                     is ErrorResult -> {
-                        view.findViewById<SportPreviewCard>(AppResources.Id.news_sports_banner).hideBanner()
+                        view.findViewById<SportPreviewCard>(R.id.news_sports_banner).hideBanner()
                     }
                     else -> {
                     }
@@ -85,7 +85,7 @@ class NflFragment : NflBannerPagerItemFragment() {
     }
 
     override fun getLayoutResId(): Int {
-        return AppResources.Layout2.fragment_aol_home_nfl
+        return R.layout.fragment_aol_home_nfl
     }
 
     /**
@@ -105,7 +105,7 @@ class NflFragment : NflBannerPagerItemFragment() {
                 // data. The list keeps its previous contents.
                 Resource.Status.ERROR -> {
                     loading = true
-                    showErrorMessage(getString(AppResources.StringIds.pagination_error))
+                    showErrorMessage(getString(R.string.pagination_error))
                 }
                 Resource.Status.LOADING -> AolModuleFragment.showLoading(this@NflFragment, true)
                 Resource.Status.EOP -> {

@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.yahoo.apps.yahooapp.AppResources;
+import com.yahoo.apps.yahooapp.R;
 import com.yahoo.apps.yahooapp.nfl.NflVEModuleManager;
 import com.yahoo.apps.yahooapp.nfl.NflViewModel;
 import com.yahoo.apps.yahooapp.model.local.view.NflItem;
@@ -20,7 +20,7 @@ import com.yahoo.apps.yahooapp.view.contentoptions.ContentOptionListener;
 import com.yahoo.apps.yahooapp.view.home.aoltab.AolNewsPagedListAdapter;
 import com.yahoo.apps.yahooapp.video.DealOfTheDayAutoPlayManager;
 
-import e.g.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.lang.ref.WeakReference;
 
@@ -103,7 +103,7 @@ public final class NflPagedListAdapter extends AolNewsPagedListAdapter {
     public final ArticleViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         Intrinsics.checkParameterIsNotNull(parent, "parent");
         // The layout resource id doubles as the view type, matching getItemViewType.
-        if (viewType == AppResources.Layout2.aol_news_feed_nfl) {
+        if (viewType == R.layout.aol_news_feed_nfl) {
             try {
                 View view = LayoutInflater.from(parent.getContext()).inflate(viewType, parent, false);
                 Intrinsics.checkExpressionValueIsNotNull(view, "itemView");
@@ -128,7 +128,7 @@ public final class NflPagedListAdapter extends AolNewsPagedListAdapter {
         // This layout id must not collide with any view type the base adapter returns, or rows
         // would reach the wrong holder.
         return getItem(position) instanceof NflItem
-                ? AppResources.Layout2.aol_news_feed_nfl
+                ? R.layout.aol_news_feed_nfl
                 : super.getItemViewType(position);
     }
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.yahoo.apps.yahooapp.AppResources
+import com.yahoo.apps.yahooapp.R
 import com.yahoo.mobile.client.android.yvideosdk.YVideoPlayer
 
 /**
@@ -39,17 +39,17 @@ class SportPreviewCard @JvmOverloads constructor(
     var isDisplayNflUpgradeBannerEnabled = false
 
     init {
-        inflate(context, AppResources.Layout2.sports_banner_card, this)
-        videoFrame = findViewById(AppResources.Id.video_frame)
-        liveGroup = findViewById(AppResources.Id.nfl_panel)
-        nagGroup = findViewById(AppResources.Id.nag)
+        inflate(context, R.layout.sports_banner_card, this)
+        videoFrame = findViewById(R.id.video_frame)
+        liveGroup = findViewById(R.id.nfl_panel)
+        nagGroup = findViewById(R.id.nag)
 
-        homeIcon = findViewById<View>(AppResources.Id.home) as ImageView
-        awayIcon = findViewById<View>(AppResources.Id.away) as ImageView
-        homeTeamText = findViewById(AppResources.Id.home_team_name)
-        awayTeamText = findViewById(AppResources.Id.away_team_name)
+        homeIcon = findViewById<View>(R.id.home) as ImageView
+        awayIcon = findViewById<View>(R.id.away) as ImageView
+        homeTeamText = findViewById(R.id.home_team_name)
+        awayTeamText = findViewById(R.id.away_team_name)
 
-        closeIcon = findViewById<View>(AppResources.Id.icon_close) as ImageView
+        closeIcon = findViewById<View>(R.id.icon_close) as ImageView
         // The listener is told about the close before the collapse starts. The card only reaches
         // GONE when the collapse finishes.
         closeIcon.setOnClickListener {
@@ -82,8 +82,8 @@ class SportPreviewCard @JvmOverloads constructor(
             }
         }
         if (isDisplayNflUpgradeBannerEnabled) {
-            val nagPromptText = findViewById<TextView>(AppResources.Id.nag_prompt)
-            nagPromptText.text = context.getString(AppResources.StringIds.nfl_upgrade_app)
+            val nagPromptText = findViewById<TextView>(R.id.nag_prompt)
+            nagPromptText.text = context.getString(R.string.nfl_upgrade_app)
         }
         ExpandCollapseUtils.expand(this, expandListener)
     }

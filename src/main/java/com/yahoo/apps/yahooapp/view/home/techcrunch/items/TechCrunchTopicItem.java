@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.yahoo.apps.yahooapp.util.TechCrunchTopicsStore;
 
-import e.g.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Parcelable topic with a display name and an icon kept in its stored form. Only getIcon decodes

@@ -26,7 +26,7 @@ import java.util.List;
  * Home tab for the main TechCrunch stream. Its feed key is "home", but pagination, fetch and reset
  * use the module key "mainstream".
  */
-public final class HomeFragment extends BaseTechCrunchHomeFragment {
+public final class TechCrunchHomeFragment extends BaseTechCrunchHomeFragment {
 
     protected TechCrunchViewModel2 viewModel;
 
