@@ -28,7 +28,7 @@ public final class BookmarkButtonHolder {
         this.sidebarManager = sidebarManager;
     }
 
-    public static final class BookmarkClickHandler<T> implements e_2<Object> {
+    public static final class BookmarkClickHandler<T> implements Consumer<Object> {
         final WeakReference activityRef;
         final BookmarkButtonHolder holder;
         final Activity activity;
@@ -57,7 +57,7 @@ public final class BookmarkButtonHolder {
         }
     }
 
-    public static final class ErrorLogger<T> implements e_2 {
+    public static final class ErrorLogger<T> implements Consumer {
         /**
          * Stateless, so one shared instance serves every caller.
          */

@@ -4,19 +4,19 @@ import dagger.internal.Factory;
 
 import com.yahoo.apps.yahooapp.view.sidebar.NavMenu;
 
-import javax.a.a_2;
+import javax.inject.Provider;
 
 /**
  * Instances come only from create; get builds a new holder on every call.
  */
 public final class BookmarkButtonHolderFactory implements d_2 {
-    private final a_2<NavMenu> sidebarManagerProvider;
+    private final Provider<NavMenu> sidebarManagerProvider;
 
-    private BookmarkButtonHolderFactory(a_2<NavMenu> sidebarManagerProvider) {
+    private BookmarkButtonHolderFactory(Provider<NavMenu> sidebarManagerProvider) {
         this.sidebarManagerProvider = sidebarManagerProvider;
     }
 
-    public static BookmarkButtonHolderFactory create(a_2<NavMenu> sidebarManagerProvider) {
+    public static BookmarkButtonHolderFactory create(Provider<NavMenu> sidebarManagerProvider) {
         return new BookmarkButtonHolderFactory(sidebarManagerProvider);
     }
 

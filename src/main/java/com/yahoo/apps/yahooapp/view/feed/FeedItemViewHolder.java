@@ -18,14 +18,14 @@ public final class FeedItemViewHolder extends ModuleViewHolder {
 
     public FeedItemViewHolder(View itemView, RecyclerView recyclerView) {
         super(itemView);
-        Intrinsics.b(itemView, "itemView");
-        Intrinsics.b(recyclerView, "recyclerView");
+        Intrinsics.checkParameterIsNotNull(itemView, "itemView");
+        Intrinsics.checkParameterIsNotNull(recyclerView, "recyclerView");
         this.recyclerView = recyclerView;
     }
 
     @Override
     public final void bind(ModuleItem2 item, int parentItemPosition) {
-        Intrinsics.b(item, "item");
+        Intrinsics.checkParameterIsNotNull(item, "item");
     }
 
     @Override

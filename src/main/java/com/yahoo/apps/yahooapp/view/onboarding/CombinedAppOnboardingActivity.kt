@@ -34,7 +34,7 @@ class CombinedAppOnboardingActivity : BaseActivity() {
         // cleared, then the screen closes. Errors are only logged.
         findViewById<AppCompatTextView>(R.id.tv_onboarding_cta).setOnClickListener()
                 .a(
-                        e_2<Any> {
+                        Consumer<Any> {
                             reorderModules(this@CombinedAppOnboardingActivity)
                             dismissOnboarding(this@CombinedAppOnboardingActivity)
                             finish()
@@ -44,7 +44,7 @@ class CombinedAppOnboardingActivity : BaseActivity() {
         // Skip clears the flag without reordering, so the saved module order is left unchanged.
         findViewById<AppCompatTextView>(R.id.tv_onboarding_skip).setOnClickListener()
                 .a(
-                        e_2<Any> {
+                        Consumer<Any> {
                             dismissOnboarding(this@CombinedAppOnboardingActivity)
                             finish()
                         },
@@ -137,13 +137,13 @@ class CombinedAppOnboardingActivity : BaseActivity() {
             activity.clearOnboardingPreference()
         }
 
-        private object CtaErrorHandler : e_2<Throwable> {
+        private object CtaErrorHandler : Consumer<Throwable> {
             override fun accept(error: Throwable) {
                 Log.e("CombinedAppOnboardingActivity", "Onboarding CTA button error: {" + error.message)
             }
         }
 
-        private object SkipErrorHandler : e_2<Throwable> {
+        private object SkipErrorHandler : Consumer<Throwable> {
             override fun accept(error: Throwable) {
                 Log.e("CombinedAppOnboardingActivity", "Onboarding Skip button error: {" + error.message)
             }

@@ -29,12 +29,12 @@ class OnboardingFragment : BaseHomeFragment() {
         // NoOpConsumer.
         rootView.findViewById<AppCompatTextView>(R.id.tv_onboarding_cta).setOnClickListener()
                 .a(
-                        e_2<Any> {
+                        Consumer<Any> {
                             requiresLogin()
                         },
                         NoOpConsumer
                 )
-        rootView.findViewById<AppCompatTextView>(R.id.tv_onboarding_skip).setOnClickListener().b(e_2<Any> { requiresLogin() })
+        rootView.findViewById<AppCompatTextView>(R.id.tv_onboarding_skip).setOnClickListener().b(Consumer<Any> { requiresLogin() })
     }
 
     override fun loadData() {
@@ -86,7 +86,7 @@ class OnboardingFragment : BaseHomeFragment() {
         editor.apply()
     }
 
-    private object NoOpConsumer : e_2<Any?> {
+    private object NoOpConsumer : Consumer<Any?> {
         override fun accept(t: Any?) {}
     }
 }

@@ -81,7 +81,7 @@ class HistoryActivity : NewsSubStreamActivity() {
             // Empties the list at once, then clears the stored history in the background
             findViewById<TextView>(R.id.tv_header_action).clicks()
                     .b(500L, TimeUnit.MILLISECONDS)
-                    .a(e_2<Any> {
+                    .a(Consumer<Any> {
                         // View changes are posted to the main thread whichever thread delivers the
                         // click after the 500 ms operator.
                         runOnUiThread {
@@ -96,8 +96,8 @@ class HistoryActivity : NewsSubStreamActivity() {
                         // error are ignored.
                         disposables.a(b_2.a(a_2 { clearHistory() })
                                 .b(d.a.j.a_2.b())
-                                .a(a_2 { }, e_2<Throwable> { }))
-                    }, e_2<Throwable> { })
+                                .a(a_2 { }, Consumer<Throwable> { }))
+                    }, Consumer<Throwable> { })
 
             findViewById<AppCompatImageView>(R.id.iv_bookmark_empty).setImageResource(R.drawable.ic_history_empty)
             findViewById<AppCompatTextView>(R.id.tv_bookmark_empty_msg1).text = getString(R.string.empty_history1)

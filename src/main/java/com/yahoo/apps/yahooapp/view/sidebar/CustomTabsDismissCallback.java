@@ -30,12 +30,12 @@ public final class CustomTabsDismissCallback
     @Override
     public final void onSuccess(GuceAuth.AuthResponse authresponse)
     {
-        Intrinsics.b(authresponse, "response");
+        Intrinsics.checkParameterIsNotNull(authresponse, "response");
         CustomTabLauncher.Companion companion = CustomTabLauncher.companion;
         Context context1 = (Context)activity;
         CustomTabsIntent customtabsintent = (new CustomTabsIntent.Builder()).build();
         Uri uri = Uri.parse(authresponse.url.toString());
-        Intrinsics.a(uri, "Uri.parse(response.uri.toString())");
+        Intrinsics.checkExpressionValueIsNotNull(uri, "Uri.parse(response.uri.toString())");
         WebViewFallback webviewfallback = new WebViewFallback(null, false, 3);
         CustomTabLauncher.Companion.launchCustomTabOrFallback(context1, customtabsintent, uri, webviewfallback);
         // Runs only after the launch call returns.
@@ -45,7 +45,7 @@ public final class CustomTabsDismissCallback
     @Override
     public final void onError(Exception exception)
     {
-        Intrinsics.b(exception, "e");
+        Intrinsics.checkParameterIsNotNull(exception, "e");
         YCrashManager.logHandledException(exception);
         // Also called on failure, so the menu is notified after either outcome.
         callbacks.onPrivacyLinkHandled();

@@ -30,7 +30,7 @@ public final class CustomTabsLinkCallback
     @Override
     public final void onSuccess(GuceAuth.AuthResponse authresponse)
     {
-        Intrinsics.b(authresponse, "response");
+        Intrinsics.checkParameterIsNotNull(authresponse, "response");
         // Without a url there is nothing to open.
         if (authresponse.url != null)
         {
@@ -40,7 +40,7 @@ public final class CustomTabsLinkCallback
             // The url is turned into text and parsed again so the launcher receives an android
             // Uri.
             Uri uri = Uri.parse(authresponse.url.toString());
-            Intrinsics.a(uri, "Uri.parse(response.uri.toString())");
+            Intrinsics.checkExpressionValueIsNotNull(uri, "Uri.parse(response.uri.toString())");
             WebViewFallback webviewfallback = new WebViewFallback(null, false, 3);
             CustomTabLauncher.Companion.launchCustomTabOrFallback(context1, customtabsintent, uri, webviewfallback);
         }
@@ -52,7 +52,7 @@ public final class CustomTabsLinkCallback
     @Override
     public final void onError(Exception exception)
     {
-        Intrinsics.b(exception, "e");
+        Intrinsics.checkParameterIsNotNull(exception, "e");
         // A failure is recorded as a handled exception and nothing is shown to the user. No tap
         // event is logged on this path.
         YCrashManager.logHandledException(exception);

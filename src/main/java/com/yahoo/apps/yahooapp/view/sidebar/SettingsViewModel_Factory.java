@@ -8,7 +8,7 @@ import dagger.internal.Factory;
 import com.yahoo.apps.yahooapp.account.YahooAccountManager;
 import com.yahoo.apps.yahooapp.util.AppConfig;
 
-import javax.a.Provider;
+import javax.inject.Provider;
 
 /**
  * Factory backed by four providers. Each get() builds a fresh NavMenu.

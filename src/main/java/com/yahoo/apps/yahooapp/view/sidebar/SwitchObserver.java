@@ -25,7 +25,7 @@ final class SwitchObserver<T> implements Observer
     public final void onChanged(Object obj)
     {
         // Only a TRUE update refreshes the switch from the stored preference
-        if (Intrinsics.a((Boolean)obj, Boolean.TRUE))
+        if (Intrinsics.areEqual((Boolean)obj, Boolean.TRUE))
         {
             SwitchCompat switchcompat = switchCompat;
             SharedPreferences sharedpreferences = sharedPreferences;

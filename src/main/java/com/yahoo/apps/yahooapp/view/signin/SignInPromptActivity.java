@@ -33,7 +33,7 @@ public final class SignInPromptActivity extends BaseLoginActivity {
 
   @Override
   public final void onAccountChanged(String username) {
-    Intrinsics.b(username, "username");
+    Intrinsics.checkParameterIsNotNull(username, "username");
   }
 
   @Override
@@ -60,7 +60,7 @@ public final class SignInPromptActivity extends BaseLoginActivity {
     EventBuilder event = Analytics2.event("login_displayed", d_2.d_3.SCREEN_VIEW);
     String pSec = this.pSec;
     if(pSec == null) {
-      Intrinsics.a("pSec");
+      Intrinsics.throwUninitializedPropertyAccessException("pSec");
     }
 
     event.param("p_sec", pSec).send();
@@ -73,10 +73,10 @@ public final class SignInPromptActivity extends BaseLoginActivity {
     // EXTRA_PSEC and EXTRA_MESSAGE are required extras. EXTRA_IMAGE is optional and falls back to
     // 0.
     String pSecExtra = this.getIntent().getStringExtra("EXTRA_PSEC");
-    Intrinsics.a((Object)pSecExtra, "intent.getStringExtra(EXTRA_PSEC)");
+    Intrinsics.checkExpressionValueIsNotNull((Object)pSecExtra, "intent.getStringExtra(EXTRA_PSEC)");
     this.pSec = pSecExtra;
     String messageExtra = this.getIntent().getStringExtra("EXTRA_MESSAGE");
-    Intrinsics.a((Object)messageExtra, "intent.getStringExtra(EXTRA_MESSAGE)");
+    Intrinsics.checkExpressionValueIsNotNull((Object)messageExtra, "intent.getStringExtra(EXTRA_MESSAGE)");
     this.message = messageExtra;
     this.imageRes = this.getIntent().getIntExtra("EXTRA_IMAGE", 0);
     // One listener serves both the popup background and the close icon, so both paths go through
@@ -92,12 +92,12 @@ public final class SignInPromptActivity extends BaseLoginActivity {
     SignInPromptLayout promptLayout = (SignInPromptLayout)this.findCachedViewById(Id.signin_trap_layout);
     String pSec = this.pSec;
     if(pSec == null) {
-      Intrinsics.a("pSec");
+      Intrinsics.throwUninitializedPropertyAccessException("pSec");
     }
 
     String message = this.message;
     if(message == null) {
-      Intrinsics.a("message");
+      Intrinsics.throwUninitializedPropertyAccessException("message");
     }
 
     promptLayout.bindPrompt(pSec, message, this.imageRes);
@@ -121,7 +121,7 @@ public final class SignInPromptActivity extends BaseLoginActivity {
       EventBuilder event = Analytics2.event("login_dismissed", d_2.d_3.TAP);
       String pSec = this.pSec;
       if(pSec == null) {
-        Intrinsics.a("pSec");
+        Intrinsics.throwUninitializedPropertyAccessException("pSec");
       }
 
       event.param("p_sec", pSec).send();

@@ -13,7 +13,7 @@ public final class SponsoredMomentsViewHolder extends ModuleViewHolder
     public SponsoredMomentsViewHolder(View view)
     {
         super(view);
-        Intrinsics.b(view, "itemView");
+        Intrinsics.checkParameterIsNotNull(view, "itemView");
         // The item view must be a FrameLayout. Any other root view fails this cast.
         Object obj = (FrameLayout)view;
         container = ((FrameLayout) (obj));

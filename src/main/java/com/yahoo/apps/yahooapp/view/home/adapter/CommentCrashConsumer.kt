@@ -6,7 +6,7 @@ import io.reactivex.functions.Consumer
 /**
  * Logs a handled exception with a fixed message. The received argument is not included.
  */
-object CommentCrashConsumer : e_2<Any> {
+object CommentCrashConsumer : Consumer<Any> {
     override fun accept(crash: Any?) {
         YCrashManager.logHandledException(Exception("Crash on video comments click"))
     }

@@ -5,7 +5,7 @@ import io.reactivex.functions.Consumer
 /**
  * accept ignores its argument. It fills the second handler slot where nothing should happen.
  */
-object NoOpConsumer : e_2<Any> {
+object NoOpConsumer : Consumer<Any> {
     override fun accept(next: Any?) {
         // no-op
     }

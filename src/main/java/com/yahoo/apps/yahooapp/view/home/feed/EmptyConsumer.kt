@@ -5,7 +5,7 @@ import io.reactivex.functions.Consumer
 /**
  * Discards every payload, just like NoOpConsumer.
  */
-internal object EmptyConsumer : e_2<Any> {
+internal object EmptyConsumer : Consumer<Any> {
     override fun accept(payload: Any) {
         // no-op
     }

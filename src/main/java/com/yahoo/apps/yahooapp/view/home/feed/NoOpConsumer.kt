@@ -5,7 +5,7 @@ import io.reactivex.functions.Consumer
 /**
  * Shared consumer that discards every payload.
  */
-internal object NoOpConsumer : e_2<Any> {
+internal object NoOpConsumer : Consumer<Any> {
     override fun accept(payload: Any) {
         // no-op
     }

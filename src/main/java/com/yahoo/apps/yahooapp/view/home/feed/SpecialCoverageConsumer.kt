@@ -3,7 +3,7 @@ package com.yahoo.apps.yahooapp.view.home.feed
 import com.yahoo.apps.yahooapp.view.util.ModuleManager
 import io.reactivex.functions.Consumer
 
-internal class SpecialCoverageConsumer(private val homeFragment: HomeFragment) : e_2<Any> {
+internal class SpecialCoverageConsumer(private val homeFragment: HomeFragment) : Consumer<Any> {
 
     /**
      * Removes the module, notifies the fragment, then tracks with true; the payload is ignored.

@@ -17,8 +17,8 @@ public class TechCrunchTopicItem implements Parcelable {
     public final String name;
 
     public TechCrunchTopicItem(String name, String icon) {
-        Intrinsics.b(name, "name");
-        Intrinsics.b(icon, "icon");
+        Intrinsics.checkParameterIsNotNull(name, "name");
+        Intrinsics.checkParameterIsNotNull(icon, "icon");
         this.name = name;
         this.icon = icon;
     }
@@ -26,7 +26,7 @@ public class TechCrunchTopicItem implements Parcelable {
     public static final class ParcelCreator implements Parcelable.Creator {
         @Override
         public final Object createFromParcel(Parcel in) {
-            Intrinsics.b(in, "in");
+            Intrinsics.checkParameterIsNotNull(in, "in");
             return new TechCrunchTopicItem(in.readString(), in.readString());
         }
 
@@ -49,7 +49,7 @@ public class TechCrunchTopicItem implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        Intrinsics.b(parcel, "parcel");
+        Intrinsics.checkParameterIsNotNull(parcel, "parcel");
         // The write order must match createFromParcel, which reads the name first and then the
         // icon.
         parcel.writeString(this.name);
