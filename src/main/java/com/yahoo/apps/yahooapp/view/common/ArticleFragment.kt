@@ -1,5 +1,6 @@
 package com.yahoo.apps.yahooapp.view.common
 
+import com.yahoo.apps.yahooapp.view.common.ImageRequestOptions.VideoPlayerHelper
 import android.app.Activity
 import android.content.Context
 import android.net.Uri
@@ -141,7 +142,7 @@ class ArticleFragment : BaseViewFragment(), ContentOptionListener {
                 videoContainer.viewTreeObserver.addOnScrollChangedListener {
                     autoPlayManager.updatePresentations()
                 }
-                VideoPlayerHelper.playVideo(it.videoUuid, it.videoUrl, videoContainer, coverImage, autoPlayManager, it.imageUrl, "hometab-article")
+                VideoPlayerHelper.playVideoWithDefaults(it.videoUuid, it.videoUrl, videoContainer, coverImage, autoPlayManager, it.imageUrl, "hometab-article", 0f, 0, 0x180)
             } else {
                 // With no article image, the thumbnail is shown in its place.
                 if (it.imageUrl.isEmpty()) {

@@ -4,6 +4,10 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.yahoo.apps.yahooapp.R;
 import com.yahoo.apps.yahooapp.util.AppUtils;
 import com.yahoo.apps.yahooapp.video.AutoPlayVideoPresentation;
@@ -26,10 +30,10 @@ public final class ImageRequestOptions {
   /**
    * Built once at class load and shared by every fallback image request.
    */
-  private static final com.bumptech.glide.e.h_2 placeholderOptions;
+  private static final RequestOptions placeholderOptions;
   public static final VideoPlayerHelper Companion = new VideoPlayerHelper((byte)0);
 
-  public static final com.bumptech.glide.e.h_2 getPlaceholderOptions() {
+  public static final RequestOptions getPlaceholderOptions() {
     return placeholderOptions;
   }
 
@@ -96,17 +100,17 @@ public final class ImageRequestOptions {
         if (paramFrameLayout != null)
           paramFrameLayout.setVisibility(8);
         paramImageView.setVisibility(0);
-        com.bumptech.glide.j_2 localRequests = com.bumptech.glide.c_2.a((View)paramImageView);
+        RequestManager localRequests = Glide.with((View)paramImageView);
         AppUtils.Helpers localHelpers = AppUtils.Companion;
         // The poster URL is passed through ensureHttps before loading.
-        localRequests.a(AppUtils.Helpers.ensureHttps(paramString)).a((com.bumptech.glide.e.a_2)ImageRequestOptions.getPlaceholderOptions()).a(paramImageView);
+        localRequests.load(AppUtils.Helpers.ensureHttps(paramString)).apply((BaseRequestOptions<?>)ImageRequestOptions.getPlaceholderOptions()).into(paramImageView);
       }
     }
   }
 
   static
   {
-    Object localObject = ((com.bumptech.glide.e.h_2)new com.bumptech.glide.e.h_2().a(R.drawable.image_placeholder_rectangle)).e();
-    placeholderOptions = (com.bumptech.glide.e.h_2)localObject;
+    Object localObject = ((RequestOptions)new RequestOptions().placeholder(R.drawable.image_placeholder_rectangle)).centerCrop();
+    placeholderOptions = (RequestOptions)localObject;
   }
 }

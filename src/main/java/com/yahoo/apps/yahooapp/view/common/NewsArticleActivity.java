@@ -163,8 +163,8 @@ public final class NewsArticleActivity extends BaseNavActivity
   {
     if (findArticleFragment() == null)
     {
-      BaseArticleFragment fragment = ArticleFragment.Companion.newInstance(article, fromIntent, articlePsec);
-      fragment.callback = (ActionCallback)this;
+      BaseViewFragment fragment = ArticleFragment.Companion.newInstance(article, fromIntent, articlePsec);
+      fragment.actionCallback = (ActionCallback)this;
       getSupportFragmentManager().beginTransaction()
         .replace(R.id.fl_news_article_fragment, (Fragment) fragment).commit();
     }

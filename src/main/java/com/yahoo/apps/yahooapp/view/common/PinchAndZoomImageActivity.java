@@ -72,7 +72,7 @@ public final class PinchAndZoomImageActivity extends BaseActivity {
       // Without an "image_url" extra, nothing is loaded and the share button gets no listener.
       final String imageUrl = intent.getStringExtra("image_url");
       if (imageUrl != null) {
-        com.bumptech.glide.c_2.a((ImageView)findCachedViewById(R.id.iv_image)).a(imageUrl).a((ImageView)findCachedViewById(R.id.iv_image));
+        com.bumptech.glide.Glide.with((ImageView)findCachedViewById(R.id.iv_image)).load(imageUrl).into((ImageView)findCachedViewById(R.id.iv_image));
         ((ImageView)findCachedViewById(R.id.iv_share)).setOnClickListener((View.OnClickListener)new View.OnClickListener()
         {
           @Override

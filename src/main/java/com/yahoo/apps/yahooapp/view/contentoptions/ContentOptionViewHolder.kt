@@ -25,9 +25,9 @@ class ContentOptionViewHolder(
         itemView.findViewById(R.id.iv_content_option_icon)
 
     override fun onClick(view: View?) {
-        // The tag must hold a ContentOptionItem by click time; a missing or different tag makes
+        // The tag must hold a ContentOption by click time; a missing or different tag makes
         // this cast throw.
-        val option = itemView.tag as ContentOptionItem
+        val option = itemView.tag as ContentOption
         contentOptionListener.onOptionClicked(option, article, view)
     }
 }

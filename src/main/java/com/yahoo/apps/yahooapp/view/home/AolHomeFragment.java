@@ -117,7 +117,7 @@ public class AolHomeFragment extends BaseHomeFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // Forwards the result to every child fragment. This needs initContent to have run first,
         // because newsViewPagerAdapter is only assigned there.
-        for (NewsTabFragment fragment : newsViewPagerAdapter.fragmentList) {
+        for (BaseHomeFragment fragment : newsViewPagerAdapter.fragmentList) {
             fragment.onActivityResult(requestCode, resultCode, data);
         }
     }
@@ -126,7 +126,7 @@ public class AolHomeFragment extends BaseHomeFragment {
     public final void onSelected() {
         super.onSelected();
         // Selecting this fragment also selects every child fragment.
-        for (NewsTabFragment fragment : newsViewPagerAdapter.fragmentList) {
+        for (BaseHomeFragment fragment : newsViewPagerAdapter.fragmentList) {
             fragment.onSelected();
         }
     }

@@ -73,6 +73,12 @@ import com.yahoo.apps.yahooapp.view.onboarding.OnboardingFragment
 import com.yahoo.apps.yahooapp.view.profile.ProfileActivity
 import com.yahoo.apps.yahooapp.view.reorder.ModuleManagerActivity
 import com.yahoo.apps.yahooapp.view.sidebar.NavMenu
+import com.yahoo.apps.yahooapp.view.sidebar.AutoplaySaveListener
+import com.yahoo.apps.yahooapp.view.sidebar.ChoiceClickListener
+import com.yahoo.apps.yahooapp.view.sidebar.CustomTabsDismissCallback
+import com.yahoo.apps.yahooapp.view.sidebar.CustomTabsLinkCallback
+import com.yahoo.apps.yahooapp.view.sidebar.NoOpClickListener
+import com.yahoo.apps.yahooapp.view.profile.ProfileSettings
 import com.yahoo.apps.yahooapp.view.topic.techcrunch.TechCrunchTopicStreamFragment
 import com.yahoo.apps.yahooapp.view.topic.techcrunch.TechCrunchTopicsFragment
 import com.yahoo.apps.yahooapp.view.weather.detail.WeatherDetailActivity
@@ -1281,9 +1287,9 @@ class MainActivity : BaseLoginActivity(), HasSupportFragmentInjector, a_2.a_3, T
                 val autoplay = Ref.IntRef()
                 autoplay.element = navMenu.preferences.getInt("yapp_video_autoplay", 1 )
                 dialog.setTitle(R.string.yapp_autoplay)
-                        .setSingleChoiceItems(R.array.yapp_autoplay_options, autoplay.element, NavMenu.ChoiceClickListener(autoplay))
-                        .setPositiveButton(R.string.ok, NavMenu.AutoplaySaveListener(navMenu, autoplay, activity))
-                        .setNegativeButton(R.string.cancel, NavMenu.NoOpClickListener)
+                        .setSingleChoiceItems(R.array.yapp_autoplay_options, autoplay.element, ChoiceClickListener(autoplay))
+                        .setPositiveButton(R.string.ok, AutoplaySaveListener(navMenu, autoplay, activity))
+                        .setNegativeButton(R.string.cancel, NoOpClickListener.INSTANCE)
                 dialog.create().show()
             } else if (id == NavMenu.MenuId.MENU_SEARCH_SETTINGS.ordinal) {
                 Analytics2.event("profile_search_tap", d_2.d_3.TAP).addParam("pt", "profile").send()
@@ -1302,7 +1308,7 @@ class MainActivity : BaseLoginActivity(), HasSupportFragmentInjector, a_2.a_3, T
                 // afterNavigate is not called in this branch. The dismiss callback receives the
                 // listener instead.
                 navigationListener.beforeNavigate()
-                val callback = NavMenu.CustomTabsDismissCallback(activity, navigationListener)
+                val callback = CustomTabsDismissCallback(activity, navigationListener)
                 val accountRepository = w.a(activity)
                 val cookie = CurrentAccount.get(activity)
                 // A null cookie is passed as an empty string, so the repository lookup always gets
@@ -1314,10 +1320,10 @@ class MainActivity : BaseLoginActivity(), HasSupportFragmentInjector, a_2.a_3, T
                 if (email.isNotEmpty()) {
                     requestBuilder.a(email)
                 }
-                NavMenu.configureRequest(yahooAccount, requestBuilder)
+                ProfileSettings.Companion2.applyAccount(yahooAccount, requestBuilder)
                 o.a(requestBuilder.a())
             } else if (id == navMenu.dynamicMenuId) {
-                val callback = NavMenu.CustomTabsLinkCallback(activity)
+                val callback = CustomTabsLinkCallback(activity)
                 // Any exception while building or sending the request is logged as handled, and
                 // the drawer still closes below.
                 try {
@@ -1328,7 +1334,7 @@ class MainActivity : BaseLoginActivity(), HasSupportFragmentInjector, a_2.a_3, T
                         account = ""
                     }
                     val yahooAccount = accountRepo.a(account)
-                    NavMenu.configureRequest(yahooAccount, requestBuilder)
+                    ProfileSettings.Companion2.applyAccount(yahooAccount, requestBuilder)
                     o.b(requestBuilder.a())
                 } catch (e: Exception) {
                     YCrashManager.logHandledException(e)

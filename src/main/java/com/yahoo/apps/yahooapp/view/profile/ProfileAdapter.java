@@ -44,7 +44,7 @@ public final class ProfileAdapter extends RecyclerView.Adapter
     // every other row.
     if (accountManager.isLoggedIn())
     {
-      ProfileSettings.Companion settings = ProfileSettings.companion;
+      ProfileSettings.Companion2 settings = ProfileSettings.Companion;
       Activity context = (Activity)activity;
       ProfileActivity.ProfileListener listener = (ProfileActivity.ProfileListener)this;
       Intrinsics.checkParameterIsNotNull((Context)context, "context");
@@ -52,103 +52,103 @@ public final class ProfileAdapter extends RecyclerView.Adapter
       Intrinsics.checkParameterIsNotNull(listener, "listener");
       List itemsList = items;
       String title = context.getString(R.string.profile_account_info);
-      ProfileItem item = new ProfileItem(title, (View.OnClickListener)new ProfileSettings.Companion.SignOutClickListener((Context)context, accountManager, listener));
+      ProfileItem item = new ProfileItem(title, (View.OnClickListener)new SignOutClickListener(context, accountManager, listener));
       itemsList.add(item);
-      settings = ProfileSettings.companion;
+      settings = ProfileSettings.Companion;
       context = (Activity)activity;
       Intrinsics.checkParameterIsNotNull((Context)context, "context");
       Intrinsics.checkParameterIsNotNull(accountManager, "accountManager");
       Intrinsics.checkParameterIsNotNull(listener, "listener");
-      items.add(new ProfileItem(context.getString(R.string.profile_manage_accounts), (View.OnClickListener)new ProfileSettings.Companion.SwitchAccountClickListener(listener, accountManager, (Context)context)));
+      items.add(new ProfileItem(context.getString(R.string.profile_manage_accounts), (View.OnClickListener)new SwitchAccountClickListener(listener, accountManager, context)));
       // The topics row needs both a signed-in user and topic management enabled in the config.
       if (yahooAppConfig.isTopicManagementEnabled())
       {
-        settings = ProfileSettings.companion;
+        settings = ProfileSettings.Companion;
         context = (Activity)activity;
         Intrinsics.checkParameterIsNotNull((Context)context, "context");
-        items.add(new ProfileItem(context.getString(R.string.manage_your_topics), (View.OnClickListener)new ProfileSettings.Companion.TopicsClickListener((Context)context)));
+        items.add(new ProfileItem(context.getString(R.string.manage_your_topics), (View.OnClickListener)new TopicsClickListener(context)));
       }
     }
 
     List itemList = items;
-    ProfileSettings.Companion settings = ProfileSettings.companion;
+    ProfileSettings.Companion2 settings = ProfileSettings.Companion;
     Activity context = (Activity)activity;
     Intrinsics.checkParameterIsNotNull((Context)context, "context");
-    itemList.add(new ProfileItem(context.getString(R.string.customize_home), (View.OnClickListener)new ProfileSettings.Companion.ModuleManagerClickListener((Context)context)));
+    itemList.add(new ProfileItem(context.getString(R.string.customize_home), (View.OnClickListener)new ModuleManagerClickListener(context)));
     // Bookmarks goes after customize home, and only for a signed-in user. Login state is read
     // again here rather than reused from the first check.
     if (accountManager.isLoggedIn())
     {
-      settings = ProfileSettings.companion;
+      settings = ProfileSettings.Companion;
       context = (Activity)activity;
       Intrinsics.checkParameterIsNotNull((Context)context, "context");
-      items.add(new ProfileItem(context.getString(R.string.profile_bookmarks), (View.OnClickListener)new ProfileSettings.Companion.BookmarksClickListener((Context)context)));
+      items.add(new ProfileItem(context.getString(R.string.profile_bookmarks), (View.OnClickListener)new BookmarksClickListener(context)));
     }
 
     itemList = items;
-    settings = ProfileSettings.companion;
+    settings = ProfileSettings.Companion;
     context = (Activity)activity;
     Intrinsics.checkParameterIsNotNull((Context)context, "context");
-    itemList.add(new ProfileItem(context.getString(R.string.profile_history), (View.OnClickListener)new ProfileSettings.Companion.HistoryClickListener((Context)context)));
-    settings = ProfileSettings.companion;
+    itemList.add(new ProfileItem(context.getString(R.string.profile_history), (View.OnClickListener)new HistoryClickListener(context)));
+    settings = ProfileSettings.Companion;
     context = (Activity)activity;
     Intrinsics.checkParameterIsNotNull((Context)context, "context");
-    items.add(new ProfileItem(context.getString(R.string.profile_notification_center), (View.OnClickListener)new ProfileSettings.Companion.NotificationCenterClickListener((Context)context)));
-    settings = ProfileSettings.companion;
+    items.add(new ProfileItem(context.getString(R.string.profile_notification_center), (View.OnClickListener)new NotificationCenterClickListener(context)));
+    settings = ProfileSettings.Companion;
     context = (Activity)activity;
     Intrinsics.checkParameterIsNotNull((Context)context, "context");
-    items.add(new ProfileItem(context.getString(R.string.profile_notification_settings), (View.OnClickListener)new ProfileSettings.Companion.NotificationSettingsClickListener((Context)context)));
-    settings = ProfileSettings.companion;
+    items.add(new ProfileItem(context.getString(R.string.profile_notification_settings), (View.OnClickListener)new NotificationSettingsClickListener(context)));
+    settings = ProfileSettings.Companion;
     context = (Activity)activity;
     Intrinsics.checkParameterIsNotNull((Context)context, "context");
-    items.add(new ProfileItem(context.getString(R.string.profile_search), (View.OnClickListener)new ProfileSettings.Companion.SearchSettingsClickListener((Context)context)));
-    settings = ProfileSettings.companion;
+    items.add(new ProfileItem(context.getString(R.string.profile_search), (View.OnClickListener)new SearchSettingsClickListener(context)));
+    settings = ProfileSettings.Companion;
     context = (Activity)activity;
     // If the activity is null the title is null. Binding then shows it as empty text.
-    items.add(new ProfileItem(context != null ? context.getString(R.string.profile_video_autoplay) : null, (View.OnClickListener)new ProfileSettings.Companion.AutoplayClickListener((Context)context)));
+    items.add(new ProfileItem(context != null ? context.getString(R.string.profile_video_autoplay) : null, (View.OnClickListener)new AutoplayClickListener(context)));
     YahooApp.Companion app = YahooApp.companion;
-    settings = ProfileSettings.companion;
+    settings = ProfileSettings.Companion;
     context = (Activity)activity;
-    items.add(new ProfileItem(context != null ? context.getString(R.string.profile_send_feedback) : null, (View.OnClickListener)new ProfileSettings.Companion.FeedbackClickListener((Context)context)));
-    settings = ProfileSettings.companion;
-    context = (Activity)activity;
-    Intrinsics.checkParameterIsNotNull((Context)context, "context");
-    items.add(new ProfileItem(context.getString(R.string.profile_help), (View.OnClickListener)new ProfileSettings.Companion.HelpClickListener((Context)context)));
-    settings = ProfileSettings.companion;
+    items.add(new ProfileItem(context != null ? context.getString(R.string.profile_send_feedback) : null, (View.OnClickListener)new FeedbackClickListener(context)));
+    settings = ProfileSettings.Companion;
     context = (Activity)activity;
     Intrinsics.checkParameterIsNotNull((Context)context, "context");
-    items.add(new ProfileItem(context.getString(R.string.profile_privacy), (View.OnClickListener)new ProfileSettings.Companion.SignInClickListener((Context)context)));
-    settings = ProfileSettings.companion;
+    items.add(new ProfileItem(context.getString(R.string.profile_help), (View.OnClickListener)new HelpClickListener(context)));
+    settings = ProfileSettings.Companion;
+    context = (Activity)activity;
+    Intrinsics.checkParameterIsNotNull((Context)context, "context");
+    items.add(new ProfileItem(context.getString(R.string.profile_privacy), (View.OnClickListener)new SignInClickListener(context)));
+    settings = ProfileSettings.Companion;
     context = (Activity)activity;
     ProfileActivity.ProfileListener listener = (ProfileActivity.ProfileListener)this;
     Intrinsics.checkParameterIsNotNull((Context)context, "context");
     Intrinsics.checkParameterIsNotNull(accountManager, "accountManager");
     Intrinsics.checkParameterIsNotNull(listener, "listener");
-    items.add(new ProfileItem(context.getString(R.string.privacy_dashboard), (View.OnClickListener)new ProfileSettings.Companion.DeleteAccountClickListener((Context)context, accountManager, listener)));
+    items.add(new ProfileItem(context.getString(R.string.privacy_dashboard), (View.OnClickListener)new DeleteAccountClickListener(context, accountManager, listener)));
     AppUtils.Companion utils = AppUtils.Companion;
     // The opt-out link depends on the current account, so it is decided per account when the
     // adapter is built.
     if (AppUtils.Companion.isPrivacyLinkEnabled((Context)activity, accountManager.getCurrentAccount()))
     {
-      settings = ProfileSettings.companion;
+      settings = ProfileSettings.Companion;
       Context optOutContext = (Context)activity;
       Intrinsics.checkParameterIsNotNull(optOutContext, "context");
-      items.add(new ProfileItem(optOutContext.getString(R.string.do_not_sell_my_personal_info_link), (View.OnClickListener)new ProfileSettings.Companion.DataDownloadClickListener(optOutContext)));
+      items.add(new ProfileItem(optOutContext.getString(R.string.do_not_sell_my_personal_info_link), (View.OnClickListener)new DataDownloadClickListener(optOutContext)));
     }
 
     itemList = items;
-    settings = ProfileSettings.companion;
+    settings = ProfileSettings.Companion;
     context = (Activity)activity;
     Intrinsics.checkParameterIsNotNull((Context)context, "context");
-    itemList.add(new ProfileItem(context.getString(R.string.profile_terms_of_service), (View.OnClickListener)new ProfileSettings.Companion.SignUpClickListener((Context)context)));
-    settings = ProfileSettings.companion;
+    itemList.add(new ProfileItem(context.getString(R.string.profile_terms_of_service), (View.OnClickListener)new SignUpClickListener(context)));
+    settings = ProfileSettings.Companion;
     context = (Activity)activity;
     Intrinsics.checkParameterIsNotNull((Context)context, "context");
-    items.add(new ProfileItem(context.getString(R.string.profile_credits), (View.OnClickListener)new ProfileSettings.Companion.CreditsClickListener((Context)context)));
-    settings = ProfileSettings.companion;
+    items.add(new ProfileItem(context.getString(R.string.profile_credits), (View.OnClickListener)new CreditsClickListener(context)));
+    settings = ProfileSettings.Companion;
     context = (Activity)activity;
     Intrinsics.checkParameterIsNotNull((Context)context, "context");
-    items.add(new ProfileItem(context.getString(R.string.profile_about), (View.OnClickListener)new ProfileSettings.Companion.AboutClickListener((Context)context)));
+    items.add(new ProfileItem(context.getString(R.string.profile_about), (View.OnClickListener)new AboutClickListener(context)));
     this.notifyDataSetChanged();
   }
 

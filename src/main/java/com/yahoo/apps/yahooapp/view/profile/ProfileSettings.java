@@ -39,7 +39,7 @@ public final class ProfileSettings {
     /**
      * Fills requestBuilder from account. A null account adds nothing at all.
      */
-    static void applyAccount(ba account, q.d_2.a_2 requestBuilder) {
+    public static void applyAccount(ba account, q.d_2.a_2 requestBuilder) {
       if (account != null) {
         requestBuilder.a((f_2) account);
         CharSequence user = account.j();

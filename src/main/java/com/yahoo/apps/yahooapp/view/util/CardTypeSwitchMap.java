@@ -7,10 +7,10 @@ public final class CardTypeSwitchMap {
   /**
    * The array is indexed by ordinal. Card types other than the two set below keep the value 0.
    */
-  public static final int[] $SwitchMap$com$yahoo$apps$yahooapp$view$util$ModuleManager$CardType = new int[ModuleManager.CardType.values().length];
+  public static final int[] $SwitchMap$com$yahoo$apps$yahooapp$view$util$ModuleManager$CardType = new int[ModuleManager.ModuleType.values().length];
 
   static {
-    $SwitchMap$com$yahoo$apps$yahooapp$view$util$ModuleManager$CardType[ModuleManager.CardType.WEATHER.ordinal()] = 1;
-    $SwitchMap$com$yahoo$apps$yahooapp$view$util$ModuleManager$CardType[ModuleManager.CardType.SPONSORED_MOMENTS.ordinal()] = 2;
+    $SwitchMap$com$yahoo$apps$yahooapp$view$util$ModuleManager$CardType[ModuleManager.ModuleType.WEATHER.ordinal()] = 1;
+    $SwitchMap$com$yahoo$apps$yahooapp$view$util$ModuleManager$CardType[ModuleManager.ModuleType.SPONSORED_MOMENTS.ordinal()] = 2;
   }
 }

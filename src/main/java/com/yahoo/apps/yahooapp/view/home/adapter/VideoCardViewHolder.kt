@@ -24,7 +24,7 @@ import com.yahoo.apps.yahooapp.util.AppUtils
 import com.yahoo.apps.yahooapp.util.InteractionListener
 import com.yahoo.apps.yahooapp.util.ViewUtils2
 import com.yahoo.apps.yahooapp.view.base.ModuleItem2
-import com.yahoo.apps.yahooapp.view.common.VideoPlayerHelper
+import com.yahoo.apps.yahooapp.view.common.ImageRequestOptions.VideoPlayerHelper
 import com.yahoo.apps.yahooapp.view.util.customtabs.CustomTabLauncher
 import com.yahoo.apps.yahooapp.view.util.customtabs.WebViewFallback
 import com.yahoo.apps.yahooapp.view.video.VideoAnalytics
@@ -147,7 +147,7 @@ class VideoCardViewHolder(itemView: View, interactionListener: InteractionListen
             imageContainer.layoutParams = imageContainerParams
 
             // videoId is non-empty here because of the earlier return.
-            VideoPlayerHelper.playVideo(
+            VideoPlayerHelper.playVideoWithDefaults(
                 videoId ?: "",
                 null,
                 itemView.findViewById<FrameLayout>(R.id.fl_video_container),
@@ -155,7 +155,9 @@ class VideoCardViewHolder(itemView: View, interactionListener: InteractionListen
                 autoPlayManager,
                 video.imageUrl,
                 "feed-content-watchtab",
-                aspectRatio
+                aspectRatio,
+                0,
+                0x100
             )
 
             val videoUrl = video.uploadDate

@@ -93,14 +93,14 @@ public final class AolHomeTabbedFragment extends AolHomeFragment {
             AolModulesConfig modulesConfig = AolModulesConfig.INSTANCE;
             Context context = getContext();
             AppConfig yahooAppConfig = getYahooAppConfig();
-            List<AolModulesConfig.Module> moduleList =
-                    AolModulesConfig.parseModulesList(yahooAppConfig);
+            List<AolModulesConfig.AolModules> moduleList =
+                    AolModulesConfig.parseAolModules(yahooAppConfig);
 
             // Names of the configured modules, in tab order
             List<String> modules;
             if (moduleList != null) {
                 modules = new ArrayList<>(moduleList.size());
-                for (AolModulesConfig.Module module : moduleList) {
+                for (AolModulesConfig.AolModules module : moduleList) {
                     modules.add(module.name);
                 }
             } else {

@@ -78,7 +78,7 @@ public final class AolMainNewsFragment extends com.yahoo.apps.yahooapp.view.home
     /**
      * This wrapper is what gets registered and removed, never locationCallback itself.
      */
-    final MainActivity.WeakLocationCallback weakLocationCallback = new MainActivity.WeakLocationCallback(locationCallback);
+    final MainActivity.LocationCallbackWrapper weakLocationCallback = new MainActivity.LocationCallbackWrapper(locationCallback);
 
     /**
      * Static accessors let the anonymous callback and WeatherLocationObserver reach private

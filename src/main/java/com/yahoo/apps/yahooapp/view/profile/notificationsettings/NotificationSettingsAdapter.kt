@@ -33,37 +33,37 @@ class NotificationSettingsAdapter(private val activity: NotificationSettingsActi
     // every toggle checked. Each key read here must match the key its listener writes, or the
     // switch would show a stale state.
     items.add(
-        NotificationSettingsToggleItem(
+        SwitchNotificationItem(
             context.getString(R.string.breaking_news_channel_name),
             context.getString(R.string.breaking_news_channel_description),
             BreakingNewsToggleListener(pref, notificationManager),
             pref.getBoolean("notification_breaking_news", true)))
     items.add(
-        NotificationSettingsToggleItem(
+        SwitchNotificationItem(
             context.getString(R.string.morning_brief_channel_name),
             context.getString(R.string.morning_brief_channel_description),
             IcymiToggleListener(pref, notificationManager),
             pref.getBoolean("notification_icymi", true)))
     items.add(
-        NotificationSettingsToggleItem(
+        SwitchNotificationItem(
             context.getString(R.string.special_coverage_channel_name),
             context.getString(R.string.special_coverage_channel_description),
             SpecialCoverageToggleListener(pref, notificationManager),
             pref.getBoolean("notification_special_coverage", true)))
     items.add(
-        NotificationSettingsToggleItem(
+        SwitchNotificationItem(
             context.getString(R.string.top_story_channel_name),
             context.getString(R.string.top_story_channel_description),
             TopStoryToggleListener(pref, notificationManager),
             pref.getBoolean(NotificationConstants.getTopStoryNotificationKey(), true)))
     items.add(
-        NotificationSettingsToggleItem(
+        SwitchNotificationItem(
             context.getString(R.string.votd_channel_name),
             context.getString(R.string.votd_channel_description),
             VideoOfTheDayToggleListener(pref, notificationManager),
             pref.getBoolean("notification_video_of_the_day", true)))
     items.add(
-        NotificationSettingsToggleItem(
+        SwitchNotificationItem(
             context.getString(R.string.just_for_you_channel_name),
             context.getString(R.string.just_for_you_channel_description),
             JustForYouToggleListener(pref, notificationManager),
@@ -71,7 +71,7 @@ class NotificationSettingsAdapter(private val activity: NotificationSettingsActi
     // The mail row is enabled only if the account session is signed in at construction time. The
     // list is never rebuilt, so a later sign-in does not change it.
     items.add(
-        NotificationSettingsImageItem(
+        ClickNotificationItem(
             activity.getString(R.string.mail_channel_name),
             activity.getString(R.string.mail_channel_description),
             MailClickListener(activity),
@@ -93,7 +93,7 @@ class NotificationSettingsAdapter(private val activity: NotificationSettingsActi
       is SwitchNotificationViewHolder -> {
         // This cast holds because getItemViewType maps every item that is not an image item to the
         // switch holder. Adding another item type would make it throw.
-        val notificationItem = items[position] as NotificationSettingsToggleItem
+        val notificationItem = items[position] as SwitchNotificationItem
         holder.titleView.text = notificationItem.title
         holder.subtitleView.text = notificationItem.subtitle
         // The checked state is set before this row's listener is attached, so setting it does not
@@ -104,7 +104,7 @@ class NotificationSettingsAdapter(private val activity: NotificationSettingsActi
             SwitchNotificationViewHolder.SwitchToggleListener(holder, notificationItem))
       }
       is TextNotificationViewHolder -> {
-        val notificationItem = items[position] as NotificationSettingsImageItem
+        val notificationItem = items[position] as ClickNotificationItem
         holder.titleView.text = notificationItem.title
         holder.subtitleView.text = notificationItem.subtitle
         if (notificationItem.enabled) {
@@ -142,7 +142,7 @@ class NotificationSettingsAdapter(private val activity: NotificationSettingsActi
    * Any item that is not an image item is treated as a toggle item.
    */
   override fun getItemViewType(position: Int): Int =
-      if (items[position] is NotificationSettingsImageItem) {
+      if (items[position] is ClickNotificationItem) {
         ItemViewType.IMAGE_ITEM_VIEW_TYPE.ordinal
       } else {
         ItemViewType.TOGGLE_ITEM_VIEW_TYPE.ordinal

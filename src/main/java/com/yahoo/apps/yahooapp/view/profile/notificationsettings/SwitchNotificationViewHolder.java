@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 
-import com.yahoo.apps.yahooapp.R.id;
+import com.yahoo.apps.yahooapp.R;
 
 /**
  * Row holding a title, a subtitle and a switch.
@@ -23,9 +23,9 @@ public final class SwitchNotificationViewHolder extends NotificationViewHolder {
   public SwitchNotificationViewHolder(View view) {
     super(view);
 
-    titleView = (TextView) view.findViewById(Id.tv_notification_item_title);
-    subtitleView = (TextView) view.findViewById(Id.tv_notification_item_subtitle);
-    switchView = (SwitchCompat) view.findViewById(Id.switch_notification_item);
+    titleView = (TextView) view.findViewById(R.id.tv_notification_item_title);
+    subtitleView = (TextView) view.findViewById(R.id.tv_notification_item_subtitle);
+    switchView = (SwitchCompat) view.findViewById(R.id.switch_notification_item);
   }
 
   static final class SwitchToggleListener implements OnClickListener {

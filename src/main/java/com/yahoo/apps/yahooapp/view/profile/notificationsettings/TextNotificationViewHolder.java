@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.TextView;
 
-import com.yahoo.apps.yahooapp.R.id;
+import com.yahoo.apps.yahooapp.R;
 
 public final class TextNotificationViewHolder extends NotificationViewHolder {
   final TextView titleView;
@@ -21,8 +21,8 @@ public final class TextNotificationViewHolder extends NotificationViewHolder {
   public TextNotificationViewHolder(View view) {
     super(view);
 
-    titleView = (TextView) view.findViewById(Id.tv_notification_item_title);
-    subtitleView = (TextView) view.findViewById(Id.tv_notification_item_subtitle);
+    titleView = (TextView) view.findViewById(R.id.tv_notification_item_title);
+    subtitleView = (TextView) view.findViewById(R.id.tv_notification_item_subtitle);
   }
 
   /**
