@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.quatador.mobile.analytics.d_2;
+import com.quatador.mobile.analytics.AnalyticsTypes;
 import com.yahoo.apps.yahooapp.R;
 import com.yahoo.apps.yahooapp.analytics.Analytics2;
 import com.yahoo.apps.yahooapp.analytics.FeatureFlags;
@@ -119,7 +119,7 @@ public final class AnnouncementViewHolder extends ModuleViewHolder {
             }
         });
         // Sent on every bind of an announcement item, unlike the one-time module view tracking.
-        new Analytics2.EventBuilder("mail_notification_card_displayed", d_2.e_2.STANDARD, d_2.d_3.UNCATEGORIZED)
+        new Analytics2.EventBuilder("mail_notification_card_displayed", AnalyticsTypes.EventType.STANDARD, AnalyticsTypes.EventTrigger.UNCATEGORIZED)
                 .param("p_sec", "notification")
                 .param("pt", "home")
                 .send();

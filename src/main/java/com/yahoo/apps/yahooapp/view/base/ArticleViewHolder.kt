@@ -14,7 +14,7 @@ import androidx.browser.customtabs.CustomTabsIntent
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
-import com.quatador.mobile.analytics.d_2
+import com.quatador.mobile.analytics.AnalyticsTypes
 import com.yahoo.apps.yahooapp.R
 import com.yahoo.apps.yahooapp.ComponentHolder
 import com.yahoo.apps.yahooapp.account.YahooAccountManager
@@ -119,7 +119,7 @@ abstract class ArticleViewHolder(itemView: View,
      * @param uuid      the content uuid
      */
     open fun trackEvent(eventName: String,
-                        trigger: d_2.d_3,
+                        trigger: AnalyticsTypes.EventTrigger,
                         uuid: String,
                         cardId: String?,
                         format: String?,
@@ -302,7 +302,7 @@ abstract class ArticleViewHolder(itemView: View,
         if (trackEvent) {
             // The title goes into cardId only when showArticlePosition is set. format and position
             // are always null here.
-            this.trackEvent("stream_slot_view", d_2.d_3.UNCATEGORIZED, article.id, if (showArticlePosition) {
+            this.trackEvent("stream_slot_view", AnalyticsTypes.EventTrigger.UNCATEGORIZED, article.id, if (showArticlePosition) {
                 article.title
             } else {
                 null

@@ -3,7 +3,7 @@ package com.yahoo.apps.yahooapp.view.bookmark;
 import android.app.Activity;
 import android.widget.ImageView;
 
-import com.quatador.mobile.analytics.d_2;
+import com.quatador.mobile.analytics.AnalyticsTypes;
 import com.yahoo.apps.yahooapp.analytics.Analytics2;
 import com.yahoo.apps.yahooapp.util.AppUtils;
 import com.yahoo.apps.yahooapp.view.sidebar.NavMenu;
@@ -43,7 +43,7 @@ public final class BookmarkButtonHolder {
                 // The sidebar is hidden before the tap event is sent, tagged with page home and
                 // section bookmark.
                 NavMenu.setSidebarVisible(activity, false);
-                Analytics2.event("bookmark_button_tap", d_2.d_3.TAP)
+                Analytics2.event("bookmark_button_tap", AnalyticsTypes.EventTrigger.TAP)
                         .param("pt", "home")
                         .param("p_sec", "bookmark")
                         .send();

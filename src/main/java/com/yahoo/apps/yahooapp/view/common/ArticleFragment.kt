@@ -29,7 +29,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
 import com.bumptech.glide.Glide
-import com.quatador.mobile.analytics.d_2
+import com.quatador.mobile.analytics.AnalyticsTypes
 import com.yahoo.apps.yahooapp.ComponentHolder
 import com.yahoo.apps.yahooapp.R
 import com.yahoo.apps.yahooapp.account.AccountCookies
@@ -186,7 +186,7 @@ class ArticleFragment : BaseViewFragment(), ContentOptionListener {
                 if (bookmarkIcon.context is AppCompatActivity) {
                     BookmarkActions.toggleBookmark(accountManager, viewModelFactory,
                             bookmarkIcon.context as AppCompatActivity, it)
-                    Analytics2.event("article_bookmark_click", d_2.d_3.TAP)
+                    Analytics2.event("article_bookmark_click", AnalyticsTypes.EventTrigger.TAP)
                             .param("pt", "content")
                             .param("p_sec", psec)
                             .param("sec", "articlebody")
@@ -204,7 +204,7 @@ class ArticleFragment : BaseViewFragment(), ContentOptionListener {
                     .subscribe { _ ->
                         if (share.context is AppCompatActivity) {
                             BookmarkActions.shareArticle(share.context as AppCompatActivity, it)
-                            Analytics2.event("article_share_click", d_2.d_3.TAP)
+                            Analytics2.event("article_share_click", AnalyticsTypes.EventTrigger.TAP)
                                     .param("pt", "content")
                                     .param("p_sec", psec)
                                     .param("sec", "articlebody")

@@ -106,7 +106,7 @@ public final class NewsArticleActivity extends BaseNavActivity
     if (dataString != null)
     {
       // Opened from a shared link: load the article from its URL
-      Analytics2.eventWithTrigger("deep_link", com.quatador.mobile.analytics.d_2.d_3.UNCATEGORIZED)
+      Analytics2.eventWithTrigger("deep_link", com.quatador.mobile.analytics.AnalyticsTypes.EventTrigger.UNCATEGORIZED)
         .param("origin", "share_article").param("s_trig_name", dataString).log();
       NewsViewModel viewModel = (NewsViewModel) ViewModelProviders.of(this, viewModelFactory).get(TechCrunchViewModel.class);
       viewModel.loadArticleFromUrl(dataString);
@@ -209,8 +209,8 @@ public final class NewsArticleActivity extends BaseNavActivity
   @Override
   public final void trackScreenView()
   {
-    Analytics2.eventWithType("article_screen", com.quatador.mobile.analytics.d_2.d_3.SCREEN_VIEW,
-      com.quatador.mobile.analytics.d_2.e_2.SCREEN_VIEW).param("pt", "content").param("p_sec", articlePsec).param("pstaid", newsArticleUuid).log();
+    Analytics2.eventWithType("article_screen", com.quatador.mobile.analytics.AnalyticsTypes.EventTrigger.SCREEN_VIEW,
+      com.quatador.mobile.analytics.AnalyticsTypes.EventType.SCREEN_VIEW).param("pt", "content").param("p_sec", articlePsec).param("pstaid", newsArticleUuid).log();
   }
   
   @Override

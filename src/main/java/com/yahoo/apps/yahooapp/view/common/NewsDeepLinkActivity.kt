@@ -6,7 +6,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.text.TextUtils
 import androidx.appcompat.app.AppCompatActivity
-import com.quatador.mobile.analytics.d_2
+import com.quatador.mobile.analytics.AnalyticsTypes
 import com.yahoo.apps.yahooapp.analytics.Analytics2
 import com.yahoo.apps.yahooapp.video.YahooAppLightboxActivity
 
@@ -41,7 +41,7 @@ class NewsDeepLinkActivity : AppCompatActivity() {
                 if (componentName.packageName == packageName &&
                         componentName.className == "com.yahoo.apps.yahooapp.video.YahooAppLightboxActivity") {
                     startActivity(intent)
-                    Analytics2.event("deep_link", d_2.d_3.UNCATEGORIZED)
+                    Analytics2.event("deep_link", AnalyticsTypes.EventTrigger.UNCATEGORIZED)
                             .param("origin", "share_video")
                             .param("s_trig_name", deepLinkUriStr)
                             .log()

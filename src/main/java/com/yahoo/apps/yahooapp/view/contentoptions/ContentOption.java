@@ -1,6 +1,6 @@
 package com.yahoo.apps.yahooapp.view.contentoptions;
 
-import com.quatador.mobile.analytics.d_2;
+import com.quatador.mobile.analytics.AnalyticsTypes;
 import com.yahoo.apps.yahooapp.analytics.Analytics2;
 
 import java.util.HashMap;
@@ -34,7 +34,7 @@ public final class ContentOption {
    * Sends the event with every tracking param. "slk" is added only when its value is non-null, and
    * the others always are. trackingParams must not be null, or the loop throws.
    */
-  public void track(String eventName, d_2.d_3 trigger) {
+  public void track(String eventName, AnalyticsTypes.EventTrigger trigger) {
     Analytics2.EventBuilder eventBuilder = Analytics2.event(eventName, trigger);
 
     for (Map.Entry entry : trackingParams.entrySet()) {

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
-import com.quatador.mobile.analytics.d_2;
+import com.quatador.mobile.analytics.AnalyticsTypes;
 import com.yahoo.apps.yahooapp.R;
 import com.yahoo.apps.yahooapp.account.YahooAccountManager;
 import com.yahoo.apps.yahooapp.analytics.Analytics2;
@@ -143,7 +143,7 @@ public final class ContentOptionsDrawer {
     if (trackingParams == null || trackingParams.isEmpty() || "content".equals(trackingParams.get("pt"))) {
       return;
     } else {
-      Analytics2.EventBuilder eventBuilder = Analytics2.event("stream_slot_click", d_2.d_3.TAP);
+      Analytics2.EventBuilder eventBuilder = Analytics2.event("stream_slot_click", AnalyticsTypes.EventTrigger.TAP);
 
       eventBuilder
           .paramIfNotNull("pt", trackingParams.get("pt"))
@@ -212,7 +212,7 @@ public final class ContentOptionsDrawer {
       case COMTENT_OPTION_ITEM_TYPE_SHARE:
         ShareUtils.ShareIntents.shareLink(activity, article.title, article.url);
         // Share is tracked after the share intent has been launched.
-        item.track(trackingEvent, d_2.d_3.TAP);
+        item.track(trackingEvent, AnalyticsTypes.EventTrigger.TAP);
 
         break;
       default:
@@ -247,6 +247,6 @@ public final class ContentOptionsDrawer {
           Toast.LENGTH_SHORT)
           .show();
     }
-    item.track(sectionChainsKey, d_2.d_3.TAP);
+    item.track(sectionChainsKey, AnalyticsTypes.EventTrigger.TAP);
   }
 }

@@ -6,7 +6,7 @@ import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.PopupWindow
-import com.quatador.mobile.analytics.d_2
+import com.quatador.mobile.analytics.AnalyticsTypes
 import com.yahoo.apps.yahooapp.ComponentHolder
 import com.yahoo.apps.yahooapp.R
 import com.yahoo.apps.yahooapp.account.AccountCallback
@@ -54,7 +54,7 @@ class ExtraCrunchPrompt(private val view: View, val pSec: String) {
     fun show() {
         popupWindow?.showAtLocation(view, Gravity.CENTER_HORIZONTAL or Gravity.FILL, 0, 0)
 
-        Analytics2.event("extracrunch_prompt_displayed", d_2.d_3.SCREEN_VIEW).param("p_sec", pSec).send()
+        Analytics2.event("extracrunch_prompt_displayed", AnalyticsTypes.EventTrigger.SCREEN_VIEW).param("p_sec", pSec).send()
     }
 
     init {
@@ -96,7 +96,7 @@ class ExtraCrunchPrompt(private val view: View, val pSec: String) {
 
             popupWindow!!.animationStyle = R.style.PopupAnimation
             // Fires on every dismissal, including after "not now" and after login.
-            popupWindow!!.setOnDismissListener { Analytics2.event("extracrunch_prompt_dismissed", d_2.d_3.TAP).param("p_sec", pSec).send() }
+            popupWindow!!.setOnDismissListener { Analytics2.event("extracrunch_prompt_dismissed", AnalyticsTypes.EventTrigger.TAP).param("p_sec", pSec).send() }
 
             layout.findViewById<TextView>(R.id.tv_not_now)!!.clicks()
                     .subscribe({
@@ -136,8 +136,8 @@ class ExtraCrunchPrompt(private val view: View, val pSec: String) {
         fun trackTap(prompt: ExtraCrunchPrompt, subscribe: Boolean) {
             Analytics2.EventBuilder(
                 "extracrunch_prompt_tap",
-                d_2.e_2.STANDARD,
-                d_2.d_3.TAP
+                AnalyticsTypes.EventType.STANDARD,
+                AnalyticsTypes.EventTrigger.TAP
             )
                 .param("p_sec", prompt.pSec)
                 .param("slk", if (subscribe) "subscribe" else "notnow")

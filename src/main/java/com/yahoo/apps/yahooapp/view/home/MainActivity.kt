@@ -39,7 +39,7 @@ import com.google.android.gms.safetynet.SafetyNet
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.navigation.NavigationView
 import com.google.gson.Gson
-import com.quatador.mobile.analytics.d_2
+import com.quatador.mobile.analytics.AnalyticsTypes
 import com.yahoo.apps.yahooapp.R
 import com.yahoo.apps.yahooapp.account.AccountCallback
 import com.yahoo.apps.yahooapp.account.YahooAccountManager
@@ -166,8 +166,8 @@ class MainActivity : BaseLoginActivity(), HasSupportFragmentInjector, a_2.a_3, T
         @JvmStatic
         private fun trackTopicOnboardingView() {
             Analytics.Builder("topic_onboarding_page",
-                d_2.e_2.SCREEN_VIEW,
-                d_2.d_3.SCREEN_VIEW)
+                AnalyticsTypes.EventType.SCREEN_VIEW,
+                AnalyticsTypes.EventTrigger.SCREEN_VIEW)
                 .param("pt", "home")
                 .param("p_sec", "topic_management")
         }
@@ -186,7 +186,7 @@ class MainActivity : BaseLoginActivity(), HasSupportFragmentInjector, a_2.a_3, T
             if (activity.activityReady) {
                 Analytics.logEvent(
                     "stream_navigation_click",
-                    d_2.d_3.TAP
+                    AnalyticsTypes.EventTrigger.TAP
                 )
                     .param("pt", pt)
                     .param("p_sec", pSec)
@@ -1267,15 +1267,15 @@ class MainActivity : BaseLoginActivity(), HasSupportFragmentInjector, a_2.a_3, T
                 }
                 navigationListener.afterNavigate()
             } else if (id == NavMenu.MenuId.MENU_MANAGE_TOPICS.ordinal) {
-                Analytics2.event("profile_topic_management_tap", d_2.d_3.TAP).addParam("pt", "profile").send()
+                Analytics2.event("profile_topic_management_tap", AnalyticsTypes.EventTrigger.TAP).addParam("pt", "profile").send()
                 TechCrunchTopicActivity.start(activity)
             } else if (id == NavMenu.MenuId.MENU_BOOKMARKS.ordinal) {
                 NavMenu.openBookmarks(activity, true)
             } else if (id == NavMenu.MenuId.MENU_HISTORY.ordinal) {
-                Analytics2.event("profile_history_tap", d_2.d_3.TAP).addParam("pt", "profile").send()
+                Analytics2.event("profile_history_tap", AnalyticsTypes.EventTrigger.TAP).addParam("pt", "profile").send()
                 HistoryActivity.start(activity)
             } else if (id == NavMenu.MenuId.MENU_NOTIFICATION_CENTER.ordinal) {
-                Analytics2.event("profile_notification_tap", d_2.d_3.TAP).addParam("pt", "profile").send()
+                Analytics2.event("profile_notification_tap", AnalyticsTypes.EventTrigger.TAP).addParam("pt", "profile").send()
 
                 val intent = Intent(activity, NotificationCenterActivity::class.java)
                 ShareIntents.startActivitySafely(activity, intent)
@@ -1292,7 +1292,7 @@ class MainActivity : BaseLoginActivity(), HasSupportFragmentInjector, a_2.a_3, T
                         .setNegativeButton(R.string.cancel, NoOpClickListener.INSTANCE)
                 dialog.create().show()
             } else if (id == NavMenu.MenuId.MENU_SEARCH_SETTINGS.ordinal) {
-                Analytics2.event("profile_search_tap", d_2.d_3.TAP).addParam("pt", "profile").send()
+                Analytics2.event("profile_search_tap", AnalyticsTypes.EventTrigger.TAP).addParam("pt", "profile").send()
                 val intent = Intent(navMenu.context, SearchSettingsActivity::class.java)
                 // These extras tag the search settings screen for page and section tracking.
                 intent.putExtra("NEWS_SUBSTREAM_PT", "utility")

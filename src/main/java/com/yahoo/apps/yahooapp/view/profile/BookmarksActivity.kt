@@ -98,8 +98,8 @@ class BookmarksActivity : NewsSubStreamActivity() {
     override fun onInitialize() {
         Analytics2.event(
             "bookmark_page",
-            com.quatador.mobile.analytics.d_2.d_3.SCREEN_VIEW,
-            com.quatador.mobile.analytics.d_2.e_2.SCREEN_VIEW
+            com.quatador.mobile.analytics.AnalyticsTypes.EventTrigger.SCREEN_VIEW,
+            com.quatador.mobile.analytics.AnalyticsTypes.EventType.SCREEN_VIEW
         )
             .param("pt", "utility")
             .param("p_sec", "bookmark")

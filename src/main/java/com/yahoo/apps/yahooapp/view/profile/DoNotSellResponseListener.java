@@ -5,7 +5,7 @@ import android.net.Uri;
 
 import androidx.browser.customtabs.CustomTabsIntent;
 
-import com.quatador.mobile.analytics.d_2;
+import com.quatador.mobile.analytics.AnalyticsTypes;
 import com.quatador.mobile.privacy.q;
 import com.yahoo.apps.yahooapp.analytics.Analytics2;
 import com.yahoo.apps.yahooapp.view.util.customtabs.CustomTabLauncher;
@@ -31,7 +31,7 @@ public final class DoNotSellResponseListener implements q.a_2 {
           , 3)));
     }
 
-    Analytics2.Companion.eventWithType("do_not_sell_tap", d_2.d_3.TAP, d_2.e_2.STANDARD).log();
+    Analytics2.Companion.eventWithType("do_not_sell_tap", AnalyticsTypes.EventTrigger.TAP, AnalyticsTypes.EventType.STANDARD).log();
   }
 
   @Override

@@ -3,7 +3,7 @@ package com.yahoo.apps.yahooapp.view.profile;
 import android.app.Activity;
 import android.view.View;
 
-import com.quatador.mobile.analytics.d_2;
+import com.quatador.mobile.analytics.AnalyticsTypes;
 import com.yahoo.apps.yahooapp.analytics.Analytics2;
 
 final class HistoryClickListener implements View.OnClickListener {
@@ -14,7 +14,7 @@ final class HistoryClickListener implements View.OnClickListener {
   public final void onClick(View view) {
     // The tap is logged first, under page type "profile". HistoryActivity is then opened from this
     // activity.
-    Analytics2.Companion.event("profile_history_tap", d_2.d_3.TAP)
+    Analytics2.Companion.event("profile_history_tap", AnalyticsTypes.EventTrigger.TAP)
         .param("pt", "profile")
         .log();
     HistoryActivity.Companion.start(this.activity);

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import com.quatador.mobile.analytics.d_2;
+import com.quatador.mobile.analytics.AnalyticsTypes;
 import com.yahoo.apps.yahooapp.analytics.Analytics2;
 import com.yahoo.apps.yahooapp.util.ShareUtils;
 import com.yahoo.apps.yahooapp.view.notificationcenter.NotificationCenterActivity;
@@ -18,7 +18,7 @@ final class NotificationCenterClickListener implements View.OnClickListener {
   public final void onClick(View view) {
     // The tap is logged before the launch is tried, so it is counted even if the notification
     // center does not open.
-    Analytics2.Companion.event("profile_notification_tap", d_2.d_3.TAP)
+    Analytics2.Companion.event("profile_notification_tap", AnalyticsTypes.EventTrigger.TAP)
         .param("pt", "profile")
         .log();
     Intent intent = new Intent((Context)this.activity, NotificationCenterActivity.class);

@@ -7,7 +7,7 @@ import android.view.View.OnClickListener;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.quatador.mobile.analytics.d_2;
+import com.quatador.mobile.analytics.AnalyticsTypes;
 import com.yahoo.apps.yahooapp.R.id;
 import com.yahoo.apps.yahooapp.R.layout;
 import com.yahoo.apps.yahooapp.account.YahooAccountManager;
@@ -57,7 +57,7 @@ public final class SignInPromptActivity extends BaseLoginActivity {
     Analytics2 analytics = Analytics2.instance;
     // pSec is assigned in onCreate, so this must not run before onCreate has read the intent
     // extras.
-    EventBuilder event = Analytics2.event("login_displayed", d_2.d_3.SCREEN_VIEW);
+    EventBuilder event = Analytics2.event("login_displayed", AnalyticsTypes.EventTrigger.SCREEN_VIEW);
     String pSec = this.pSec;
     if(pSec == null) {
       Intrinsics.throwUninitializedPropertyAccessException("pSec");
@@ -118,7 +118,7 @@ public final class SignInPromptActivity extends BaseLoginActivity {
       YahooAccountManager.Companion accountManager = YahooAccountManager.companion;
       YahooAccountManager.setCallback((Runnable)null);
       Analytics2 analytics = Analytics2.instance;
-      EventBuilder event = Analytics2.event("login_dismissed", d_2.d_3.TAP);
+      EventBuilder event = Analytics2.event("login_dismissed", AnalyticsTypes.EventTrigger.TAP);
       String pSec = this.pSec;
       if(pSec == null) {
         Intrinsics.throwUninitializedPropertyAccessException("pSec");

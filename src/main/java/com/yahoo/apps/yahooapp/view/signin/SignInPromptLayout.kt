@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.Toast
 import androidx.annotation.DrawableRes
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.quatador.mobile.analytics.d_2
+import com.quatador.mobile.analytics.AnalyticsTypes
 import com.quatador.mobile.platform.phoenix.core.Auth
 import com.yahoo.apps.yahooapp.ComponentHolder
 import com.yahoo.apps.yahooapp.account.YahooAccountManager
@@ -65,7 +65,7 @@ class SignInPromptLayout : ConstraintLayout {
                     account.signIn(context as Activity)
                     callback?.onSignInShown()
                     YahooAccountManager.setSignInSource(pSec)
-                    Analytics2.event("login_tapped", d_2.d_3.TAP)
+                    Analytics2.event("login_tapped", AnalyticsTypes.EventTrigger.TAP)
                         .param("p_sec", pSec)
                         .param("slk", "login").log()
                 }
@@ -91,7 +91,7 @@ class SignInPromptLayout : ConstraintLayout {
                     // when sign-up could not open.
                     callback?.onSignInHidden()
                     YahooAccountManager.setSignInSource(pSec)
-                    Analytics2.event("login_tapped", d_2.d_3.TAP)
+                    Analytics2.event("login_tapped", AnalyticsTypes.EventTrigger.TAP)
                         .param("p_sec", pSec)
                         .param("slk", "createnewaccount").log()
                 }

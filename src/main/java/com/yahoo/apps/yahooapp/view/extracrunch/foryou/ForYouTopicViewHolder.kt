@@ -4,7 +4,7 @@ import android.app.Activity
 import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.quatador.mobile.analytics.d_2
+import com.quatador.mobile.analytics.AnalyticsTypes
 import com.yahoo.apps.yahooapp.R
 import com.yahoo.apps.yahooapp.analytics.Analytics2
 import com.yahoo.apps.yahooapp.model.local.view.foryou.ForYouItem
@@ -38,8 +38,8 @@ class ForYouTopicViewHolder(val activity: Activity, itemView: View) : TopicViewH
         fun trackTopicView(slk: String, position: Int) {
             Analytics2.EventBuilder(
                 "for_you_topic_view",
-                d_2.e_2.SCREEN_VIEW,
-                d_2.d_3.SCREEN_VIEW
+                AnalyticsTypes.EventType.SCREEN_VIEW,
+                AnalyticsTypes.EventTrigger.SCREEN_VIEW
             )
                 .param("pt", "for_you")
                 .param("cpos", position)
@@ -50,8 +50,8 @@ class ForYouTopicViewHolder(val activity: Activity, itemView: View) : TopicViewH
         fun trackTopicTap(slk: String, position: Int) {
             Analytics2.EventBuilder(
                 "for_you_topic_tap",
-                d_2.e_2.STANDARD,
-                d_2.d_3.TAP
+                AnalyticsTypes.EventType.STANDARD,
+                AnalyticsTypes.EventTrigger.TAP
             )
                 .param("pt", "for_you")
                 .param("cpos", position)

@@ -15,7 +15,7 @@ import androidx.browser.customtabs.CustomTabsIntent
 import androidx.cardview.widget.CardView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
-import com.quatador.mobile.analytics.d_2
+import com.quatador.mobile.analytics.AnalyticsTypes
 import com.yahoo.apps.yahooapp.R
 import com.yahoo.apps.yahooapp.ComponentHolder
 import com.yahoo.apps.yahooapp.analytics.Analytics2
@@ -250,7 +250,7 @@ class VideoCardViewHolder(itemView: View, interactionListener: InteractionListen
                                         itemView.findViewById<android.widget.ImageView>(R.id.tv_close_info_card)
                                             .setOnClickListener(null)
                                         itemView.findViewById<CardView>(R.id.cv_info_card).visibility = GONE
-                                        Analytics2.EventBuilder("navbar_reorder_card_dismiss", trigger = d_2.d_3.TAP)
+                                        Analytics2.EventBuilder("navbar_reorder_card_dismiss", trigger = AnalyticsTypes.EventTrigger.TAP)
                                             .param("p_sec", "video")
                                             .param("slk", "dismissed")
                                             .send()
@@ -270,7 +270,7 @@ class VideoCardViewHolder(itemView: View, interactionListener: InteractionListen
                                             GONE
                                         itemView.findViewById<TextView>(R.id.tv_info_card_action)
                                             .setOnClickListener(null)
-                                        Analytics2.EventBuilder("navbar_reorder_card_tap", trigger = d_2.d_3.TAP)
+                                        Analytics2.EventBuilder("navbar_reorder_card_tap", trigger = AnalyticsTypes.EventTrigger.TAP)
                                             .param("p_sec", "video")
                                             .param("slk", "reorder")
                                             .send()

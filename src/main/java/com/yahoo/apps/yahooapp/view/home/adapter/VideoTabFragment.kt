@@ -10,7 +10,7 @@ import android.widget.RelativeLayout
 import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.quatador.mobile.analytics.d_2
+import com.quatador.mobile.analytics.AnalyticsTypes
 import com.yahoo.android.vemodule.models.VEPlaylistSection
 import com.yahoo.android.vemodule.models.VEVideoMetadata
 import com.yahoo.apps.yahooapp.ComponentHolder
@@ -133,7 +133,7 @@ class VideoTabFragment : BaseHomeFragment(), ViewContainer, InteractionListener,
     override fun onResume() {
         super.onResume()
         veModuleManager.checkYahooAppConfig()
-        Analytics2.event("Video_Screen", d_2.d_3.SCREEN_VIEW, d_2.e_2.SCREEN_VIEW)
+        Analytics2.event("Video_Screen", AnalyticsTypes.EventTrigger.SCREEN_VIEW, AnalyticsTypes.EventType.SCREEN_VIEW)
             .with("pt", "home")
             .with("p_sec", "watch")
             .log()

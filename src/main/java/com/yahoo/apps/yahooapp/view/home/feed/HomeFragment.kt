@@ -36,7 +36,7 @@ import com.google.android.gms.location.LocationResult
 import com.google.android.gms.location.LocationServices
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.snackbar.Snackbar
-import com.quatador.mobile.analytics.d_2
+import com.quatador.mobile.analytics.AnalyticsTypes
 import com.yahoo.apps.yahooapp.ComponentHolder
 import com.yahoo.apps.yahooapp.R
 import com.yahoo.apps.yahooapp.analytics.AnalyticsLogger
@@ -352,8 +352,8 @@ class HomeFragment : BaseHomeFragment(), SwipeRefreshLayout.OnRefreshListener, V
 
             // Sent once per initContent while the banner is shown, not per scroll into view.
             AnalyticsLogger.EventBuilder("stream_slot_view",
-                d_2.e_2.STANDARD,
-                d_2.d_3.UNCATEGORIZED)
+                AnalyticsTypes.EventType.STANDARD,
+                AnalyticsTypes.EventTrigger.UNCATEGORIZED)
                 .param("pt", "home")
                 .param("p_sec", "banner")
                 .param("p_subsec", "spl-coverage")
@@ -392,7 +392,7 @@ class HomeFragment : BaseHomeFragment(), SwipeRefreshLayout.OnRefreshListener, V
             return
         }
 
-        AnalyticsLogger.builder("stream_slot_view", d_2.d_3.UNCATEGORIZED)
+        AnalyticsLogger.builder("stream_slot_view", AnalyticsTypes.EventTrigger.UNCATEGORIZED)
             .param("pt", "home")
             .param("p_sec", "weather")
             .param("sec", "weather")
@@ -401,7 +401,7 @@ class HomeFragment : BaseHomeFragment(), SwipeRefreshLayout.OnRefreshListener, V
         // module_view goes out only while FeatureFlags allows it, and is then marked as logged.
         if (FeatureFlags.shouldLogModuleView()) {
             AnalyticsLogger.builder("module_view",
-                d_2.d_3.UNCATEGORIZED)
+                AnalyticsTypes.EventTrigger.UNCATEGORIZED)
                 .param("pt", "home")
                 .param("p_sec", "weather")
                 .send()
@@ -831,7 +831,7 @@ class HomeFragment : BaseHomeFragment(), SwipeRefreshLayout.OnRefreshListener, V
      */
     override fun onRefresh() {
         com.quatador.mobile.analytics.b.a_2.e()
-        AnalyticsLogger.logEvent("pull_down_refresh", d_2.d_3.UNCATEGORIZED)
+        AnalyticsLogger.logEvent("pull_down_refresh", AnalyticsTypes.EventTrigger.UNCATEGORIZED)
         accountManager.refreshCookiesIfExpiring()
         requestLocationUpdates()
         mAdHelper.refreshAd()
@@ -1019,8 +1019,8 @@ class HomeFragment : BaseHomeFragment(), SwipeRefreshLayout.OnRefreshListener, V
      */
     private fun trackSpecialCoverageClick(isBannerClick: Boolean) {
         AnalyticsLogger.EventBuilder("stream_slot_click",
-            d_2.e_2.STANDARD,
-            d_2.d_3.TAP)
+            AnalyticsTypes.EventType.STANDARD,
+            AnalyticsTypes.EventTrigger.TAP)
             .param("pt", "home")
             .param("p_sec", "banner")
             .param("p_subsec", "spl-coverage")

@@ -10,7 +10,7 @@ import android.webkit.WebChromeClient
 import android.webkit.WebView
 import android.widget.ProgressBar
 
-import com.quatador.mobile.analytics.d_2
+import com.quatador.mobile.analytics.AnalyticsTypes
 import com.yahoo.apps.yahooapp.R
 import com.yahoo.apps.yahooapp.analytics.Analytics2
 import com.yahoo.apps.yahooapp.util.AppUtils
@@ -106,7 +106,7 @@ class MailHomeFragment : BaseHomeFragment() {
         rootView.findViewById<ProgressBar>(R.id.pb_webview_loading)!!.visibility = ProgressBar.GONE
 
         Analytics2.event("login_displayed",
-                d_2.d_3.SCREEN_VIEW)
+                AnalyticsTypes.EventTrigger.SCREEN_VIEW)
                 .param("p_sec", "mail")
                 .log()
     }

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.LinearSmoothScroller
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import com.quatador.mobile.analytics.d_2
+import com.quatador.mobile.analytics.AnalyticsTypes
 import com.yahoo.apps.yahooapp.R
 import com.yahoo.apps.yahooapp.analytics.Analytics2
 import com.yahoo.apps.yahooapp.model.Resource
@@ -423,8 +423,8 @@ abstract class BaseTechCrunchHomeFragment : BaseHomeFragment(),
     companion object {
         // Sends the tap event for opening the header search box.
         private fun trackSearchTap() {
-            Analytics2.EventBuilder("search_button_tap", d_2.e_2.STANDARD,
-                    d_2.d_3.TAP)
+            Analytics2.EventBuilder("search_button_tap", AnalyticsTypes.EventType.STANDARD,
+                    AnalyticsTypes.EventTrigger.TAP)
                     .param("pt", "home").param("p_sec", "search").send()
         }
     }

@@ -9,7 +9,7 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProviders;
 
-import com.quatador.mobile.analytics.d_2;
+import com.quatador.mobile.analytics.AnalyticsTypes;
 import com.yahoo.apps.yahooapp.R;
 import com.yahoo.apps.yahooapp.analytics.Analytics2;
 import com.yahoo.apps.yahooapp.injection2.TechCrunchRepository;
@@ -187,7 +187,7 @@ public final class ExtraCrunchFragment extends BaseTechCrunchHomeFragment {
     public final void onResume() {
         super.onResume();
         // This fires on every resume, not only when the fragment is first shown.
-        Analytics2.event("Extracrunch_Screen", d_2.d_3.SCREEN_VIEW, d_2.e_2.SCREEN_VIEW)
+        Analytics2.event("Extracrunch_Screen", AnalyticsTypes.EventTrigger.SCREEN_VIEW, AnalyticsTypes.EventType.SCREEN_VIEW)
                 .a("pt", "home")
                 .a("p_sec", "extracrunch")
                 .a();

@@ -9,7 +9,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.quatador.mobile.analytics.d_2
+import com.quatador.mobile.analytics.AnalyticsTypes
 import com.yahoo.apps.yahooapp.R
 import com.yahoo.apps.yahooapp.analytics.Analytics
 import com.yahoo.apps.yahooapp.model.Resource
@@ -159,7 +159,7 @@ class TechCrunchForYouFragment : BaseTechCrunchHomeFragment() {
 
     override fun onResume() {
         super.onResume()
-        Analytics.event("For_You_Screen", d_2.d_3.SCREEN_VIEW, d_2.e_2.SCREEN_VIEW)
+        Analytics.event("For_You_Screen", AnalyticsTypes.EventTrigger.SCREEN_VIEW, AnalyticsTypes.EventType.SCREEN_VIEW)
                 .addParam("pt", "home")
                 .addParam("p_sec", ForYou)
                 .send()

@@ -12,7 +12,7 @@ import com.yahoo.apps.yahooapp.model.Resource;
 import com.yahoo.apps.yahooapp.model.local.view.ViewItem;
 import com.yahoo.apps.yahooapp.model.remote.model.techcrunch.TechCrunchStreamResponse;
 import com.yahoo.apps.yahooapp.analytics.Analytics2;
-import com.quatador.mobile.analytics.d_2;
+import com.quatador.mobile.analytics.AnalyticsTypes;
 import com.yahoo.apps.yahooapp.techcrunch.TechCrunchViewModel2;
 import com.yahoo.apps.yahooapp.techcrunch.TechCrunchViewModel2.ErrorLogConsumerI;
 import com.yahoo.apps.yahooapp.techcrunch.TechCrunchViewModel2.NoOpConsumerH;
@@ -112,7 +112,7 @@ public final class TechCrunchHomeFragment extends BaseTechCrunchHomeFragment {
     public final void onResume() {
         super.onResume();
         // This is sent on every resume.
-        Analytics2.event("Home_Screen", d_2.d_3.SCREEN_VIEW, d_2.e_2.SCREEN_VIEW)
+        Analytics2.event("Home_Screen", AnalyticsTypes.EventTrigger.SCREEN_VIEW, AnalyticsTypes.EventType.SCREEN_VIEW)
                 .a("pt", "home")
                 .a("p_sec", "home")
                 .a();
