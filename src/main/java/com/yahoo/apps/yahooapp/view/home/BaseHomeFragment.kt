@@ -180,4 +180,7 @@ abstract class BaseHomeFragment : Fragment() {
     }
 
     interface ActivityFragmentCommunicator
+
+    /** Marks a host that tracks the page views of the home tabs it shows. */
+    interface PageViewTracker
 }

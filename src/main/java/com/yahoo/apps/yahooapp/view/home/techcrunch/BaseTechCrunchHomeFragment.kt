@@ -33,7 +33,7 @@ import com.yahoo.apps.yahooapp.video.DealOfTheDayAutoPlayManager
 import com.yahoo.apps.yahooapp.view.contentoptions.ContentOption
 import com.yahoo.apps.yahooapp.view.contentoptions.ContentOptionListener
 import com.yahoo.apps.yahooapp.view.contentoptions.ContentOptionsDrawer
-import com.yahoo.apps.yahooapp.view.home.aoltab.ArticleAdapter
+import com.yahoo.apps.yahooapp.view.home.aoltab.AolNewsPagedListAdapter
 import com.yahoo.apps.yahooapp.view.home.BaseHomeFragment
 import com.yahoo.apps.yahooapp.view.news.substream.BookmarkStatusList
 import com.yahoo.apps.yahooapp.view.search.SearchBoxController
@@ -56,7 +56,7 @@ abstract class BaseTechCrunchHomeFragment : BaseHomeFragment(),
     private lateinit var swipeRefreshLayout: SwipeRefreshLayout
     private lateinit var contentOptions: ContentOptionsDrawer
     private lateinit var autoPlayManager: DealOfTheDayAutoPlayManager
-    private lateinit var pagedListAdapter: ArticleAdapter
+    private lateinit var pagedListAdapter: AolNewsPagedListAdapter
     private lateinit var REFRESH_CONST: String
 
     @Inject
@@ -111,7 +111,7 @@ abstract class BaseTechCrunchHomeFragment : BaseHomeFragment(),
         layoutManager.setRecycleChildrenOnDetach(true)
         layoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
-                return ArticleAdapter.getSpanCount(position, AppUtils.isLandscape(context))
+                return AolNewsPagedListAdapter.getSpanCount(position, AppUtils.isLandscape(context))
             }
         }
         // Cached span indices stay correct only while getSpanCount returns the same size for a
@@ -122,7 +122,7 @@ abstract class BaseTechCrunchHomeFragment : BaseHomeFragment(),
         // A missing argument disables the hero.
         val disableHero = arguments?.getBoolean("disable_hero", true) ?: true
 
-        pagedListAdapter = ArticleAdapter(this, yahooAppConfig,
+        pagedListAdapter = AolNewsPagedListAdapter(this, yahooAppConfig,
                 autoPlayManager, AppUtils.isLandscape(context), disableHero,
                 streamName)
 

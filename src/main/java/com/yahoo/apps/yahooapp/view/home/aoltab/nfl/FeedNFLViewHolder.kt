@@ -196,7 +196,7 @@ class FeedNFLViewHolder(val mView: View, private val nflVeModule: NflVEModuleMan
                                     // device locale.
                                     languageView.text = "\ud83c\udfa7 " + lang.toUpperCase(Locale.ROOT)
                                 }
-                                gameRowView.setOnClickListener(NFLLayout.GameRowClickListener(nflLayout))
+                                gameRowView.setOnClickListener(NFLLayout.TileClickListener(nflLayout))
                                 gameRowView.setTag(R.id.tag_index_video_uuid, veID)
                                 gameRowView.setTag(R.id.tag_index_video_title, title)
                                 // Rows are stored by the video's position in the live list rather

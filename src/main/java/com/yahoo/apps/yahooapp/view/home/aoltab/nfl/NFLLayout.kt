@@ -317,7 +317,7 @@ class NFLLayout @JvmOverloads constructor(
   /**
    * Handle user's click on an individual tile
    */
-  private class TileClickListener(private val layout: NFLLayout) : View.OnClickListener {
+  internal class TileClickListener(private val layout: NFLLayout) : View.OnClickListener {
 
     override fun onClick(view: View) {
       val videoId = view.getTag(R.id.tag_index_video_uuid) as String
