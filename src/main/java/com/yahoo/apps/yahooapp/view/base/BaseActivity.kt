@@ -68,15 +68,7 @@ abstract class BaseActivity : AppCompatActivity() {
         val appConfig = ComponentHolder.getComponent().appConfig()
         val killSwitch = KillSwitch.a(appConfig.killSwitchConfig, AppConfig.KillSwitchListener(appConfig))
         // Passes the last kill switch info held by the subject, or null if it has completed or failed
-        val killSwitchState = appConfig.killSwitchInfoSubject.a.get()
-        killSwitch.a(
-            this,
-            if (!d.a.e.j.g_2.b(killSwitchState) && !d.a.e.j.g_2.c(killSwitchState)) {
-                d.a.e.j.g_2.d<KillSwitchInfo>(killSwitchState)
-            } else {
-                null
-            }
-        )
+        killSwitch.a(this, appConfig.killSwitchInfoSubject.value)
         super.onStart()
     }
 
@@ -89,7 +81,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
         // These preference reads happen only on Android O (API 26) and later.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            val completable = d.a.b_2.a(io.reactivex.functions.Action {
+            val completable = io.reactivex.Completable.fromAction(io.reactivex.functions.Action {
                 val sharedPreferences =
                     applicationContext.getSharedPreferences("YahooAppNotificationPrefs", Context.MODE_PRIVATE)
                 NotificationHelper.isPreferenceEnabled(
@@ -117,8 +109,8 @@ abstract class BaseActivity : AppCompatActivity() {
                     "notification_special_coverage"
                 )
             })
-            disposables.a(
-                completable.b(d.a.j.a_2.b()).a(d.a.j.a_2.b()).a(
+            disposables.add(
+                completable.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(
                     io.reactivex.functions.Action {},
                     io.reactivex.functions.Consumer<Throwable> {
                         // Failures reaching this callback are logged as handled exceptions rather

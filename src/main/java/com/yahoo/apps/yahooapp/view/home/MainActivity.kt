@@ -8,6 +8,7 @@ import android.content.SharedPreferences
 import android.content.pm.PackageManager
 import android.os.Build
 import android.os.Bundle
+import android.os.Looper
 import android.text.TextUtils
 import android.util.Log
 import android.view.Gravity
@@ -28,7 +29,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
 
-import com.google.android.gms.c.a_2
+import com.google.android.gms.security.ProviderInstaller
 import com.google.android.gms.common.GoogleApiAvailability
 import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.location.LocationCallback
@@ -132,7 +133,7 @@ import kotlin.jvm.internal.Ref
  * Main home screen activity that hosts the home tab fragments
  */
 
-class MainActivity : BaseLoginActivity(), HasSupportFragmentInjector, a_2.a_3, ToolbarHost, Refreshable,
+class MainActivity : BaseLoginActivity(), HasSupportFragmentInjector, ProviderInstaller.ProviderInstallListener, ToolbarHost, Refreshable,
     BaseHomeFragment.ActivityFragmentCommunicator,
     NavMenu.NavMenuCallbacks {
 
@@ -427,7 +428,7 @@ class MainActivity : BaseLoginActivity(), HasSupportFragmentInjector, a_2.a_3, T
         // injected, and the @Inject fields are set before use.
         AndroidInjection.inject(this)
         super.onCreate(savedInstanceState)
-        a_2.a(this, this)
+        ProviderInstaller.installIfNeededAsync(this, this)
         SafetyNet.getClient(this).a()
 
         setContentView(R.layout.activity_main_sidebar)
@@ -497,9 +498,9 @@ class MainActivity : BaseLoginActivity(), HasSupportFragmentInjector, a_2.a_3, T
         locationRequest = LocationRequest().apply {
             // Intervals are configured in minutes and passed in milliseconds. For example, 15
             // minutes becomes 900,000 ms.
-            a(TimeUnit.MINUTES.toMillis(yahooAppConfig.locationUpdateIntervalMinutes()))
-            c(TimeUnit.MINUTES.toMillis(yahooAppConfig.fastestLocationUpdateIntervalMinutes()))
-            a(102)
+            setInterval(TimeUnit.MINUTES.toMillis(yahooAppConfig.locationUpdateIntervalMinutes()))
+            setFastestInterval(TimeUnit.MINUTES.toMillis(yahooAppConfig.fastestLocationUpdateIntervalMinutes()))
+            setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY)
         }
 
         // Determine the fragment to show
@@ -772,7 +773,7 @@ class MainActivity : BaseLoginActivity(), HasSupportFragmentInjector, a_2.a_3, T
         // returnedFromSettings is set by request code 111 from the Play services dialog. The
         // availability check runs again, and the flag is cleared on every resume.
         if (returnedFromSettings) {
-            a_2.a(this, this)
+            ProviderInstaller.installIfNeededAsync(this, this)
         }
 
         returnedFromSettings = false
@@ -966,7 +967,7 @@ class MainActivity : BaseLoginActivity(), HasSupportFragmentInjector, a_2.a_3, T
         // Updates are requested only when fine location is granted. Without it, location results
         // never reach the fragments.
         if (PermissionUtils.hasPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
-            fusedLocationClient.a(locationRequest, locationCallbackWrapper)
+            fusedLocationClient.requestLocationUpdates(locationRequest, locationCallbackWrapper, Looper.getMainLooper())
         }
     }
 
@@ -1161,7 +1162,7 @@ class MainActivity : BaseLoginActivity(), HasSupportFragmentInjector, a_2.a_3, T
     }
 
     // Shows the Google Play services error dialog when the error can be resolved
-    override fun a(errorCode: Int) {
+    override fun onProviderInstallFailed(errorCode: Int, recoveryIntent: Intent?) {
         val googleAPI = GoogleApiAvailability.getInstance()
         // When the error cannot be resolved, or the activity is no longer alive, only the message
         // is shown.
@@ -1169,7 +1170,7 @@ class MainActivity : BaseLoginActivity(), HasSupportFragmentInjector, a_2.a_3, T
             if (AppUtils.isActivityAlive(this)) {
                 // Request code 111 is what onActivityResult turns into returnedFromSettings. The
                 // lambda shows the same message as the fallback below.
-                googleAPI.b(this, errorCode, 111) {
+                googleAPI.showErrorDialogFragment(this, errorCode, 111) {
                     showProviderNotUpdatedMessage()
                 }
                 return
@@ -1178,7 +1179,7 @@ class MainActivity : BaseLoginActivity(), HasSupportFragmentInjector, a_2.a_3, T
         showProviderNotUpdatedMessage()
     }
 
-    override fun d() {}
+    override fun onProviderInstalled() {}
 
     private val baseHomeFragments = listOf<BaseHomeFragment>()
 

@@ -26,7 +26,7 @@ import com.yahoo.apps.yahooapp.util.setVisible
 import com.yahoo.apps.yahooapp.view.news.substream.NewsSubStreamActivity
 import com.yahoo.apps.yahooapp.view.util.EmptyRecyclerView
 import com.yahoo.apps.yahooapp.news.HistoryNewsViewModel
-import d.a.b_2
+import io.reactivex.Completable
 import io.reactivex.functions.Action
 import io.reactivex.functions.Consumer
 import java.util.ArrayList
@@ -92,11 +92,11 @@ class HistoryActivity : NewsSubStreamActivity() {
                             val headerContainer = findViewById<View>(R.id.rr_header) as RelativeLayout
                             headerContainer.visibility = View.GONE
                         }
-                        // clearHistory runs on the scheduler passed to b; its completion and any
+                        // clearHistory runs on the io scheduler; its completion and any
                         // error are ignored.
-                        disposables.a(b_2.a(a_2 { clearHistory() })
-                                .b(d.a.j.a_2.b())
-                                .a(a_2 { }, Consumer<Throwable> { }))
+                        disposables.add(Completable.fromAction(Action { clearHistory() })
+                                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                                .subscribe(Action { }, Consumer<Throwable> { }))
                     }, Consumer<Throwable> { })
 
             findViewById<AppCompatImageView>(R.id.iv_bookmark_empty).setImageResource(R.drawable.ic_history_empty)

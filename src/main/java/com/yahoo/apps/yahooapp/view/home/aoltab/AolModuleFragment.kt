@@ -338,9 +338,9 @@ class AolModuleFragment : BaseHomeFragment(), SwipeRefreshLayout.OnRefreshListen
                         val pagination: Pagination? = PaginationRepository.paginationMap()[viewModel.moduleName]
                         // Load the next page unless the stream has already ended
                         if (pagination?.uuids != "end_of_stream") {
-                            viewModel.disposables.a(viewModel.repository.fetchContent(viewModel.moduleName, viewModel.modulePath, false)
-                                .b(d.a.j.a_2.b()).a(d.a.j.a_2.b())
-                                .a(io.reactivex.functions.Consumer { }, io.reactivex.functions.Consumer { }))
+                            viewModel.disposables.add(viewModel.repository.fetchContent(viewModel.moduleName, viewModel.modulePath, false)
+                                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.schedulers.Schedulers.io())
+                                .subscribe(io.reactivex.functions.Consumer { }, io.reactivex.functions.Consumer { }))
                             // Returning here keeps the end-of-page status from being posted while
                             // a fetch is running.
                             return

@@ -118,10 +118,10 @@ public final class ExtraCrunchFragment extends BaseTechCrunchHomeFragment {
             techcrunchViewModel.extraCrunchLiveData.postValue(Resource.Companion.endOfPage());
         } else {
             // The subscription is kept in the view model's disposables, so its lifetime is tied to
-            // them. Both scheduling calls use d.a.j.a_2.b().
-            techcrunchViewModel.disposables.a(TechCrunchRepository.fetchModuleContentOf(techcrunchViewModel.repository, key, false)
-                    .b(d.a.j.a_2.b())
-                    .a(d.a.j.a_2.b()).a(
+            // them. Both scheduling calls use the io scheduler.
+            techcrunchViewModel.disposables.add(TechCrunchRepository.fetchModuleContentOf(techcrunchViewModel.repository, key, false)
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(
                             NoOpConsumerB.INSTANCE,
                             ErrorLogConsumerC.INSTANCE));
         }

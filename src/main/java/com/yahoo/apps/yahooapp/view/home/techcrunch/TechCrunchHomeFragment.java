@@ -99,10 +99,10 @@ public final class TechCrunchHomeFragment extends BaseTechCrunchHomeFragment {
             techcrunchViewModel.mainstreamLiveData.postValue(Resource.Companion.endOfPage());
         } else {
             // The subscription is held in the view model's disposables. Both scheduling calls use
-            // d.a.j.a_2.b().
-            techcrunchViewModel.disposables.a(TechCrunchRepository.fetchModuleContentOf(techcrunchViewModel.repository, key, false)
-                    .b(d.a.j.a_2.b())
-                    .a(d.a.j.a_2.b()).a(
+            // the io scheduler.
+            techcrunchViewModel.disposables.add(TechCrunchRepository.fetchModuleContentOf(techcrunchViewModel.repository, key, false)
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(
                             NoOpConsumerH.INSTANCE,
                             ErrorLogConsumerI.INSTANCE));
         }

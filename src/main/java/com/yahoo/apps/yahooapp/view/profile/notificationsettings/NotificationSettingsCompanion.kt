@@ -155,19 +155,19 @@ class NotificationSettingsCompanion {
           // Fetch the insight topics in the background, with retries and a timeout
           val insightsRepository = notificationManager.insightsRepository
           val topics = insightsRepository.insightsApiService.fetchTopics()
-              .b(d.a.j.a_2.b())
+              .subscribeOn(io.reactivex.schedulers.Schedulers.io())
               .a(io.reactivex.functions.Consumer { insightsRepository.onTopicsError(it) })
               .d(RetryWithDelay(insightsRepository.getMaxRetries(), insightsRepository.getRetryDelay()))
               .c(insightsRepository.getTimeoutSeconds(), TimeUnit.SECONDS)
-              .a(d.a.j.a_2.b())
-              .a(d.a.j.a_2.b())
+              .observeOn(io.reactivex.schedulers.Schedulers.io())
+              .observeOn(io.reactivex.schedulers.Schedulers.io())
               .a(io.reactivex.functions.Function { insightsRepository.mapTopics(it) })
               .a(io.reactivex.functions.Consumer { it.printStackTrace() })
           // Fetched topics go to subscribeTopics, and a failure goes to onTopicsFetchFailed. The
           // result arrives asynchronously, so the tag subscription and tracking below do not wait
           // for it.
-          topics.b(d.a.j.a_2.b())
-              .a(d.a.j.a_2.b())
+          topics.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+              .observeOn(io.reactivex.schedulers.Schedulers.io())
               .a(
                   io.reactivex.functions.Consumer { notificationManager.subscribeTopics(it) },
                   io.reactivex.functions.Consumer { notificationManager.onTopicsFetchFailed(it) })
