@@ -31,10 +31,10 @@ import com.yahoo.mobile.client.share.logging.Log;
 import java.util.HashMap;
 
 public final class NewsArticleActivity extends BaseNavActivity
-  implements c.a.a.b_2, ActionCallback, ArticleFragment.ArticleHost, ArticleFragment.NewsArticleListener, NewsRefreshListener
+  implements dagger.android.support.HasSupportFragmentInjector, ActionCallback, ArticleFragment.ArticleHost, ArticleFragment.NewsArticleListener, NewsRefreshListener
 {
   public static final NewsArticleActivity.Launcher Launcher = new NewsArticleActivity.Launcher((byte)0);
-  public c.a.c_2<Fragment> dispatchingAndroidInjector;
+  public dagger.android.DispatchingAndroidInjector<Fragment> dispatchingAndroidInjector;
   public ViewModelProvider.Factory viewModelFactory;
   private String newsArticleUuid;
   private String articlePsec;
@@ -65,9 +65,9 @@ public final class NewsArticleActivity extends BaseNavActivity
   }
   
   @Override
-  public final c.a.b_2 w_()
+  public final dagger.android.AndroidInjector<Fragment> supportFragmentInjector()
   {
-    return (c.a.b_2) dispatchingAndroidInjector;
+    return dispatchingAndroidInjector;
   }
   
   private final ArticleFragment findArticleFragment()
@@ -82,7 +82,7 @@ public final class NewsArticleActivity extends BaseNavActivity
   @Override
   public final void onCreate(Bundle bundle)
   {
-    c.a.a_2.a((Activity) this);
+    dagger.android.AndroidInjection.inject((Activity) this);
     super.onCreate(bundle);
     setContentView(R.layout.activity_news_article);
   }

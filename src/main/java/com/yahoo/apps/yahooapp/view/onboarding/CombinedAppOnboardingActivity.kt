@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
-import c.a.a_2
+import dagger.android.AndroidInjection
 import com.nex3z.flowlayout.FlowLayout
 import com.yahoo.apps.yahooapp.R
 import com.yahoo.apps.yahooapp.util.SelectionUtils
@@ -25,7 +25,7 @@ class CombinedAppOnboardingActivity : BaseActivity() {
     private val selectedIndices = mutableListOf<Int>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        a_2.a(this)
+        AndroidInjection.inject(this)
         super.onCreate(savedInstanceState)
         window.statusBarColor = resources.getColor(R.color.onboarding_bg_start)
         setContentView(R.layout.onboarding_layout)

@@ -168,7 +168,7 @@ class VideoCardViewHolder(itemView: View, interactionListener: InteractionListen
                 itemView.findViewById<android.widget.ImageView>(R.id.iv_share).visibility = View.VISIBLE
                 // The handler is registered with 500 ms passed to b. Errors go to
                 // ShareCrashConsumer.
-                com.b.a.b.a_2.a(itemView.findViewById<android.view.View>(R.id.iv_share))
+                com.jakewharton.rxbinding2.view.RxView.clicks(itemView.findViewById<android.view.View>(R.id.iv_share))
                     .b(500L, TimeUnit.MILLISECONDS)
                     .a(
                         { ignored ->
@@ -206,7 +206,7 @@ class VideoCardViewHolder(itemView: View, interactionListener: InteractionListen
             // Comment handling is registered only while comments are enabled.
             if (yahooAppConfig.getCommentsEnabled()) {
                 ComponentHolder.getComponent().getCanvassManager().let { videoNavigator ->
-                    com.b.a.b.a_2.a(itemView.findViewById<android.view.View>(R.id.iv_comment))
+                    com.jakewharton.rxbinding2.view.RxView.clicks(itemView.findViewById<android.view.View>(R.id.iv_comment))
                         .b(500L, TimeUnit.MILLISECONDS).a(
                             {
                                 videoNavigator.showCanvass(

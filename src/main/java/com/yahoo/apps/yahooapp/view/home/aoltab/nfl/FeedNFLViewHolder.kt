@@ -19,7 +19,7 @@ import com.yahoo.apps.yahooapp.nfl.NflViewModel
 import com.yahoo.apps.yahooapp.util.AppUtils
 import com.yahoo.apps.yahooapp.view.base.ArticleViewHolder
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager
-import e.j_2
+import kotlin.NotImplementedError
 import java.lang.ref.WeakReference
 import java.util.ArrayList
 import java.util.Locale
@@ -215,7 +215,7 @@ class FeedNFLViewHolder(val mView: View, private val nflVeModule: NflVEModuleMan
                         }
                     }
                     is ErrorResult -> {
-                        throw j_2()
+                        throw NotImplementedError()
                     }
                     is ErrorMessageResult -> {
                         YCrashManager.logFatalException(Exception("NeedLocationPermission is called in FeedNFLViewHolder"))
