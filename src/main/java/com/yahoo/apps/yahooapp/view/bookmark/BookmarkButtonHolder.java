@@ -3,15 +3,15 @@ package com.yahoo.apps.yahooapp.view.bookmark;
 import android.app.Activity;
 import android.widget.ImageView;
 
-import com.quatador.mobile.analytics.d_2;
+import com.quatador.mobile.analytics.AnalyticsTypes;
 import com.yahoo.apps.yahooapp.analytics.Analytics2;
 import com.yahoo.apps.yahooapp.util.AppUtils;
 import com.yahoo.apps.yahooapp.view.sidebar.NavMenu;
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager;
 
-import d.a.d.e_2;
+import io.reactivex.functions.Consumer;
 
-import e.g.b.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.lang.ref.WeakReference;
 
@@ -24,11 +24,11 @@ public final class BookmarkButtonHolder {
     private final NavMenu sidebarManager;
 
     public BookmarkButtonHolder(NavMenu sidebarManager) {
-        k_2.b(sidebarManager, "sidebarManager");
+        Intrinsics.checkParameterIsNotNull(sidebarManager, "sidebarManager");
         this.sidebarManager = sidebarManager;
     }
 
-    public static final class BookmarkClickHandler<T> implements e_2<Object> {
+    public static final class BookmarkClickHandler<T> implements Consumer<Object> {
         final WeakReference activityRef;
         final BookmarkButtonHolder holder;
         final Activity activity;
@@ -39,11 +39,11 @@ public final class BookmarkButtonHolder {
             // reference or one AppUtils reports not alive turns the tap into a no-op.
             final Activity activity = (Activity) this.activityRef.get();
             if (activity != null && AppUtils.Companion.isActivityAlive(activity)) {
-                k_2.a(activity, "it");
+                Intrinsics.checkExpressionValueIsNotNull(activity, "it");
                 // The sidebar is hidden before the tap event is sent, tagged with page home and
                 // section bookmark.
                 NavMenu.setSidebarVisible(activity, false);
-                Analytics2.event("bookmark_button_tap", d_2.d_3.TAP)
+                Analytics2.event("bookmark_button_tap", AnalyticsTypes.EventTrigger.TAP)
                         .param("pt", "home")
                         .param("p_sec", "bookmark")
                         .send();
@@ -57,7 +57,7 @@ public final class BookmarkButtonHolder {
         }
     }
 
-    public static final class ErrorLogger<T> implements e_2 {
+    public static final class ErrorLogger<T> implements Consumer {
         /**
          * Stateless, so one shared instance serves every caller.
          */

@@ -1,5 +1,6 @@
 package com.yahoo.apps.yahooapp.view.common
 
+import com.yahoo.apps.yahooapp.view.common.ImageRequestOptions.VideoPlayerHelper
 import android.app.Activity
 import android.content.Context
 import android.net.Uri
@@ -28,7 +29,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
 import com.bumptech.glide.Glide
-import com.quatador.mobile.analytics.d_2
+import com.quatador.mobile.analytics.AnalyticsTypes
 import com.yahoo.apps.yahooapp.ComponentHolder
 import com.yahoo.apps.yahooapp.R
 import com.yahoo.apps.yahooapp.account.AccountCookies
@@ -141,7 +142,7 @@ class ArticleFragment : BaseViewFragment(), ContentOptionListener {
                 videoContainer.viewTreeObserver.addOnScrollChangedListener {
                     autoPlayManager.updatePresentations()
                 }
-                VideoPlayerHelper.playVideo(it.videoUuid, it.videoUrl, videoContainer, coverImage, autoPlayManager, it.imageUrl, "hometab-article")
+                VideoPlayerHelper.playVideoWithDefaults(it.videoUuid, it.videoUrl, videoContainer, coverImage, autoPlayManager, it.imageUrl, "hometab-article", 0f, 0, 0x180)
             } else {
                 // With no article image, the thumbnail is shown in its place.
                 if (it.imageUrl.isEmpty()) {
@@ -185,7 +186,7 @@ class ArticleFragment : BaseViewFragment(), ContentOptionListener {
                 if (bookmarkIcon.context is AppCompatActivity) {
                     BookmarkActions.toggleBookmark(accountManager, viewModelFactory,
                             bookmarkIcon.context as AppCompatActivity, it)
-                    Analytics2.event("article_bookmark_click", d_2.d_3.TAP)
+                    Analytics2.event("article_bookmark_click", AnalyticsTypes.EventTrigger.TAP)
                             .param("pt", "content")
                             .param("p_sec", psec)
                             .param("sec", "articlebody")
@@ -203,7 +204,7 @@ class ArticleFragment : BaseViewFragment(), ContentOptionListener {
                     .subscribe { _ ->
                         if (share.context is AppCompatActivity) {
                             BookmarkActions.shareArticle(share.context as AppCompatActivity, it)
-                            Analytics2.event("article_share_click", d_2.d_3.TAP)
+                            Analytics2.event("article_share_click", AnalyticsTypes.EventTrigger.TAP)
                                     .param("pt", "content")
                                     .param("p_sec", psec)
                                     .param("sec", "articlebody")

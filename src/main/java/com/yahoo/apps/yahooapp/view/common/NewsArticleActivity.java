@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelProviders;
 
-import com.yahoo.apps.yahooapp.AppResources;
+import com.yahoo.apps.yahooapp.R;
 import com.yahoo.apps.yahooapp.ComponentHolder;
 import com.yahoo.apps.yahooapp.analytics.Analytics2;
 import com.yahoo.apps.yahooapp.model.local.view.NewsArticle;
@@ -31,10 +31,10 @@ import com.yahoo.mobile.client.share.logging.Log;
 import java.util.HashMap;
 
 public final class NewsArticleActivity extends BaseNavActivity
-  implements c.a.a.b_2, ActionCallback, ArticleFragment.ArticleHost, ArticleFragment.NewsArticleListener, NewsRefreshListener
+  implements dagger.android.support.HasSupportFragmentInjector, ActionCallback, ArticleFragment.ArticleHost, ArticleFragment.NewsArticleListener, NewsRefreshListener
 {
   public static final NewsArticleActivity.Launcher Launcher = new NewsArticleActivity.Launcher((byte)0);
-  public c.a.c_2<Fragment> dispatchingAndroidInjector;
+  public dagger.android.DispatchingAndroidInjector<Fragment> dispatchingAndroidInjector;
   public ViewModelProvider.Factory viewModelFactory;
   private String newsArticleUuid;
   private String articlePsec;
@@ -65,14 +65,14 @@ public final class NewsArticleActivity extends BaseNavActivity
   }
   
   @Override
-  public final c.a.b_2 w_()
+  public final dagger.android.AndroidInjector<Fragment> supportFragmentInjector()
   {
-    return (c.a.b_2) dispatchingAndroidInjector;
+    return dispatchingAndroidInjector;
   }
   
   private final ArticleFragment findArticleFragment()
   {
-    Fragment fragment = getSupportFragmentManager().findFragmentById(AppResources.Id.fl_news_article_fragment);
+    Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fl_news_article_fragment);
     if (!(fragment instanceof ArticleFragment)) {
       fragment = null;
     }
@@ -82,9 +82,9 @@ public final class NewsArticleActivity extends BaseNavActivity
   @Override
   public final void onCreate(Bundle bundle)
   {
-    c.a.a_2.a((Activity) this);
+    dagger.android.AndroidInjection.inject((Activity) this);
     super.onCreate(bundle);
-    setContentView(AppResources.Layout2.activity_news_article);
+    setContentView(R.layout.activity_news_article);
   }
   
   @Override
@@ -106,7 +106,7 @@ public final class NewsArticleActivity extends BaseNavActivity
     if (dataString != null)
     {
       // Opened from a shared link: load the article from its URL
-      Analytics2.eventWithTrigger("deep_link", com.quatador.mobile.analytics.d_2.d_3.UNCATEGORIZED)
+      Analytics2.eventWithTrigger("deep_link", com.quatador.mobile.analytics.AnalyticsTypes.EventTrigger.UNCATEGORIZED)
         .param("origin", "share_article").param("s_trig_name", dataString).log();
       NewsViewModel viewModel = (NewsViewModel) ViewModelProviders.of(this, viewModelFactory).get(TechCrunchViewModel.class);
       viewModel.loadArticleFromUrl(dataString);
@@ -143,7 +143,7 @@ public final class NewsArticleActivity extends BaseNavActivity
     }
     newsArticleUuid = article.id;
     prefetched = article.isBookmarked;
-    FrameLayout loadingContainer = (FrameLayout) findCachedViewById(AppResources.Id.fl_loading_container);
+    FrameLayout loadingContainer = (FrameLayout) findCachedViewById(R.id.fl_loading_container);
     loadingContainer.setVisibility(8);
     showArticle(article, true);
   }
@@ -163,10 +163,10 @@ public final class NewsArticleActivity extends BaseNavActivity
   {
     if (findArticleFragment() == null)
     {
-      BaseArticleFragment fragment = ArticleFragment.Companion.newInstance(article, fromIntent, articlePsec);
-      fragment.callback = (ActionCallback)this;
+      BaseViewFragment fragment = ArticleFragment.Companion.newInstance(article, fromIntent, articlePsec);
+      fragment.actionCallback = (ActionCallback)this;
       getSupportFragmentManager().beginTransaction()
-        .replace(AppResources.Id.fl_news_article_fragment, (Fragment) fragment).commit();
+        .replace(R.id.fl_news_article_fragment, (Fragment) fragment).commit();
     }
   }
   
@@ -209,8 +209,8 @@ public final class NewsArticleActivity extends BaseNavActivity
   @Override
   public final void trackScreenView()
   {
-    Analytics2.eventWithType("article_screen", com.quatador.mobile.analytics.d_2.d_3.SCREEN_VIEW,
-      com.quatador.mobile.analytics.d_2.e_2.SCREEN_VIEW).param("pt", "content").param("p_sec", articlePsec).param("pstaid", newsArticleUuid).log();
+    Analytics2.eventWithType("article_screen", com.quatador.mobile.analytics.AnalyticsTypes.EventTrigger.SCREEN_VIEW,
+      com.quatador.mobile.analytics.AnalyticsTypes.EventType.SCREEN_VIEW).param("pt", "content").param("p_sec", articlePsec).param("pstaid", newsArticleUuid).log();
   }
   
   @Override

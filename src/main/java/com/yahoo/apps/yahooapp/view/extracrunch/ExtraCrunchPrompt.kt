@@ -6,7 +6,7 @@ import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.PopupWindow
-import com.quatador.mobile.analytics.d_2
+import com.quatador.mobile.analytics.AnalyticsTypes
 import com.yahoo.apps.yahooapp.ComponentHolder
 import com.yahoo.apps.yahooapp.R
 import com.yahoo.apps.yahooapp.account.AccountCallback
@@ -16,8 +16,8 @@ import com.yahoo.apps.yahooapp.util.AppUtils
 import com.yahoo.apps.yahooapp.util.InsetsUtil
 import com.yahoo.apps.yahooapp.util.clicks
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager
-import d.a.d.e_2
-import kotlinx.android.synthetic.main.extracrunch_premium_prompt_popup.view.*
+import io.reactivex.functions.Consumer
+import android.widget.TextView
 
 class ExtraCrunchPrompt(private val view: View, val pSec: String) {
     // Null when the view's context is not an Activity; show() and dismiss() then leave the window
@@ -54,7 +54,7 @@ class ExtraCrunchPrompt(private val view: View, val pSec: String) {
     fun show() {
         popupWindow?.showAtLocation(view, Gravity.CENTER_HORIZONTAL or Gravity.FILL, 0, 0)
 
-        Analytics2.event("extracrunch_prompt_displayed", d_2.d_3.SCREEN_VIEW).param("p_sec", pSec).send()
+        Analytics2.event("extracrunch_prompt_displayed", AnalyticsTypes.EventTrigger.SCREEN_VIEW).param("p_sec", pSec).send()
     }
 
     init {
@@ -69,12 +69,12 @@ class ExtraCrunchPrompt(private val view: View, val pSec: String) {
             if (accountManager.isLoggedIn) {
                 // INVISIBLE rather than GONE, so the hidden button still takes its space in the
                 // layout.
-                layout.tv_login_subscribe.visibility = View.INVISIBLE
-                layout.tv_extracrunch_membership_message.text = layout.resources.getString(R.string.extracrunch_access_subscribe)
+                layout.findViewById<TextView>(R.id.tv_login_subscribe)!!.visibility = View.INVISIBLE
+                layout.findViewById<TextView>(R.id.tv_extracrunch_membership_message)!!.text = layout.resources.getString(R.string.extracrunch_access_subscribe)
             } else {
-                layout.tv_login_subscribe.text = layout.resources.getString(R.string.login)
-                layout.tv_login_subscribe.clicks()
-                    .a({
+                layout.findViewById<TextView>(R.id.tv_login_subscribe)!!.text = layout.resources.getString(R.string.login)
+                layout.findViewById<TextView>(R.id.tv_login_subscribe)!!.clicks()
+                    .subscribe({
                         // Reported with slk "subscribe" even though this button starts a login.
                         trackTap(this, true)
                         // The activity may have finished before the tap arrives. In that case the
@@ -85,7 +85,7 @@ class ExtraCrunchPrompt(private val view: View, val pSec: String) {
                             YCrashManager.logHandledException(Exception("Cannot login, activity not found"))
                         }
                     }, LoginErrorConsumer.instance)
-                layout.tv_extracrunch_membership_message.text = layout.resources.getString(R.string.extracrunch_access_login)
+                layout.findViewById<TextView>(R.id.tv_extracrunch_membership_message)!!.text = layout.resources.getString(R.string.extracrunch_access_login)
             }
 
             popupWindow = PopupWindow(layout, InsetsUtil.getWidth(activity), InsetsUtil.getHeight(activity))
@@ -96,10 +96,10 @@ class ExtraCrunchPrompt(private val view: View, val pSec: String) {
 
             popupWindow!!.animationStyle = R.style.PopupAnimation
             // Fires on every dismissal, including after "not now" and after login.
-            popupWindow!!.setOnDismissListener { Analytics2.event("extracrunch_prompt_dismissed", d_2.d_3.TAP).param("p_sec", pSec).send() }
+            popupWindow!!.setOnDismissListener { Analytics2.event("extracrunch_prompt_dismissed", AnalyticsTypes.EventTrigger.TAP).param("p_sec", pSec).send() }
 
-            layout.tv_not_now.clicks()
-                    .a({
+            layout.findViewById<TextView>(R.id.tv_not_now)!!.clicks()
+                    .subscribe({
                         trackTap(this, false)
                         dismiss() },
                             NotNowConsumer.instance
@@ -109,7 +109,7 @@ class ExtraCrunchPrompt(private val view: View, val pSec: String) {
         }
     }
 
-    private class LoginErrorConsumer : e_2<Throwable> {
+    private class LoginErrorConsumer : Consumer<Throwable> {
         override fun accept(t: Throwable?) {
             // do nothing
         }
@@ -119,7 +119,7 @@ class ExtraCrunchPrompt(private val view: View, val pSec: String) {
         }
     }
 
-    private class NotNowConsumer : e_2<Throwable> {
+    private class NotNowConsumer : Consumer<Throwable> {
         override fun accept(t: Throwable?) {
             // no op
         }
@@ -136,8 +136,8 @@ class ExtraCrunchPrompt(private val view: View, val pSec: String) {
         fun trackTap(prompt: ExtraCrunchPrompt, subscribe: Boolean) {
             Analytics2.EventBuilder(
                 "extracrunch_prompt_tap",
-                d_2.e_2.STANDARD,
-                d_2.d_3.TAP
+                AnalyticsTypes.EventType.STANDARD,
+                AnalyticsTypes.EventTrigger.TAP
             )
                 .param("p_sec", prompt.pSec)
                 .param("slk", if (subscribe) "subscribe" else "notnow")

@@ -17,7 +17,7 @@ import com.yahoo.apps.yahooapp.util.ViewUtils;
 import com.yahoo.apps.yahooapp.util.aol.advertisement.NativeAdCache;
 import com.yahoo.apps.yahooapp.view.home.aoltab.AolModulesConfig;
 import com.yahoo.apps.yahooapp.view.home.aoltab.AolTabPagerAdapter;
-import com.yahoo.apps.yahooapp.view.home.base.BaseHomeFragment;
+import com.yahoo.apps.yahooapp.view.home.BaseHomeFragment;
 import com.yahoo.apps.yahooapp.view.search.SearchBoxController;
 
 import java.util.ArrayList;
@@ -117,7 +117,7 @@ public class AolHomeFragment extends BaseHomeFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // Forwards the result to every child fragment. This needs initContent to have run first,
         // because newsViewPagerAdapter is only assigned there.
-        for (NewsTabFragment fragment : newsViewPagerAdapter.fragmentList) {
+        for (BaseHomeFragment fragment : newsViewPagerAdapter.fragmentList) {
             fragment.onActivityResult(requestCode, resultCode, data);
         }
     }
@@ -126,7 +126,7 @@ public class AolHomeFragment extends BaseHomeFragment {
     public final void onSelected() {
         super.onSelected();
         // Selecting this fragment also selects every child fragment.
-        for (NewsTabFragment fragment : newsViewPagerAdapter.fragmentList) {
+        for (BaseHomeFragment fragment : newsViewPagerAdapter.fragmentList) {
             fragment.onSelected();
         }
     }

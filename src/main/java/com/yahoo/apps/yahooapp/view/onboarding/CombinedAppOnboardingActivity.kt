@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
-import c.a.a_2
+import dagger.android.AndroidInjection
 import com.nex3z.flowlayout.FlowLayout
 import com.yahoo.apps.yahooapp.R
 import com.yahoo.apps.yahooapp.util.SelectionUtils
@@ -13,7 +13,7 @@ import com.yahoo.apps.yahooapp.view.base.BaseActivity
 import com.yahoo.apps.yahooapp.view.reorder.ModuleListItem
 import com.yahoo.apps.yahooapp.view.util.ModuleManager
 import com.yahoo.mobile.client.share.logging.Log
-import d.a.d.e_2
+import io.reactivex.functions.Consumer
 import java.util.Collections
 
 class CombinedAppOnboardingActivity : BaseActivity() {
@@ -25,7 +25,7 @@ class CombinedAppOnboardingActivity : BaseActivity() {
     private val selectedIndices = mutableListOf<Int>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        a_2.a(this)
+        AndroidInjection.inject(this)
         super.onCreate(savedInstanceState)
         window.statusBarColor = resources.getColor(R.color.onboarding_bg_start)
         setContentView(R.layout.onboarding_layout)
@@ -34,7 +34,7 @@ class CombinedAppOnboardingActivity : BaseActivity() {
         // cleared, then the screen closes. Errors are only logged.
         findViewById<AppCompatTextView>(R.id.tv_onboarding_cta).setOnClickListener()
                 .a(
-                        e_2<Any> {
+                        Consumer<Any> {
                             reorderModules(this@CombinedAppOnboardingActivity)
                             dismissOnboarding(this@CombinedAppOnboardingActivity)
                             finish()
@@ -44,7 +44,7 @@ class CombinedAppOnboardingActivity : BaseActivity() {
         // Skip clears the flag without reordering, so the saved module order is left unchanged.
         findViewById<AppCompatTextView>(R.id.tv_onboarding_skip).setOnClickListener()
                 .a(
-                        e_2<Any> {
+                        Consumer<Any> {
                             dismissOnboarding(this@CombinedAppOnboardingActivity)
                             finish()
                         },
@@ -137,13 +137,13 @@ class CombinedAppOnboardingActivity : BaseActivity() {
             activity.clearOnboardingPreference()
         }
 
-        private object CtaErrorHandler : e_2<Throwable> {
+        private object CtaErrorHandler : Consumer<Throwable> {
             override fun accept(error: Throwable) {
                 Log.e("CombinedAppOnboardingActivity", "Onboarding CTA button error: {" + error.message)
             }
         }
 
-        private object SkipErrorHandler : e_2<Throwable> {
+        private object SkipErrorHandler : Consumer<Throwable> {
             override fun accept(error: Throwable) {
                 Log.e("CombinedAppOnboardingActivity", "Onboarding Skip button error: {" + error.message)
             }

@@ -14,7 +14,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.quatador.mobile.analytics.d_2
+import com.quatador.mobile.analytics.AnalyticsTypes
 import com.yahoo.apps.yahooapp.R
 import com.yahoo.apps.yahooapp.analytics.Analytics2
 import com.yahoo.apps.yahooapp.model.local.view.HistoryNewsArticle
@@ -26,9 +26,9 @@ import com.yahoo.apps.yahooapp.util.setVisible
 import com.yahoo.apps.yahooapp.view.news.substream.NewsSubStreamActivity
 import com.yahoo.apps.yahooapp.view.util.EmptyRecyclerView
 import com.yahoo.apps.yahooapp.news.HistoryNewsViewModel
-import d.a.b_2
-import d.a.d.a_2
-import d.a.d.e_2
+import io.reactivex.Completable
+import io.reactivex.functions.Action
+import io.reactivex.functions.Consumer
 import java.util.ArrayList
 import java.util.Date
 import java.util.concurrent.TimeUnit
@@ -81,7 +81,7 @@ class HistoryActivity : NewsSubStreamActivity() {
             // Empties the list at once, then clears the stored history in the background
             findViewById<TextView>(R.id.tv_header_action).clicks()
                     .b(500L, TimeUnit.MILLISECONDS)
-                    .a(e_2<Any> {
+                    .a(Consumer<Any> {
                         // View changes are posted to the main thread whichever thread delivers the
                         // click after the 500 ms operator.
                         runOnUiThread {
@@ -92,12 +92,12 @@ class HistoryActivity : NewsSubStreamActivity() {
                             val headerContainer = findViewById<View>(R.id.rr_header) as RelativeLayout
                             headerContainer.visibility = View.GONE
                         }
-                        // clearHistory runs on the scheduler passed to b; its completion and any
+                        // clearHistory runs on the io scheduler; its completion and any
                         // error are ignored.
-                        disposables.a(b_2.a(a_2 { clearHistory() })
-                                .b(d.a.j.a_2.b())
-                                .a(a_2 { }, e_2<Throwable> { }))
-                    }, e_2<Throwable> { })
+                        disposables.add(Completable.fromAction(Action { clearHistory() })
+                                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                                .subscribe(Action { }, Consumer<Throwable> { }))
+                    }, Consumer<Throwable> { })
 
             findViewById<AppCompatImageView>(R.id.iv_bookmark_empty).setImageResource(R.drawable.ic_history_empty)
             findViewById<AppCompatTextView>(R.id.tv_bookmark_empty_msg1).text = getString(R.string.empty_history1)
@@ -143,7 +143,7 @@ class HistoryActivity : NewsSubStreamActivity() {
 
     override fun onInitialize() {
         // Tagged with the same page type and section as the extras passed in start.
-        Analytics2.event("history_page", d_2.d_3.SCREEN_VIEW, d_2.e_2.SCREEN_VIEW)
+        Analytics2.event("history_page", AnalyticsTypes.EventTrigger.SCREEN_VIEW, AnalyticsTypes.EventType.SCREEN_VIEW)
                 .param("pt", "utility")
                 .param("p_sec", "history")
                 .send()

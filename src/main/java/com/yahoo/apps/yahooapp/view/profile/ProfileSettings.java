@@ -8,7 +8,7 @@ import com.quatador.mobile.platform.phoenix.core.ba;
 import com.yahoo.apps.yahooapp.ComponentHolder;
 import com.yahoo.apps.yahooapp.util.AppConfig;
 
-import e.m.h_2;
+import kotlin.text.StringsKt;
 
 @SuppressWarnings("WeakerAccess")
 public final class ProfileSettings {
@@ -39,12 +39,12 @@ public final class ProfileSettings {
     /**
      * Fills requestBuilder from account. A null account adds nothing at all.
      */
-    static void applyAccount(ba account, q.d_2.a_2 requestBuilder) {
+    public static void applyAccount(ba account, q.d_2.a_2 requestBuilder) {
       if (account != null) {
         requestBuilder.a((f_2) account);
         CharSequence user = account.j();
         // Only pass the value on when it is neither null nor blank
-        if (user != null && !h_2.a(user)) {
+        if (user != null && !StringsKt.isBlank(user)) {
           String userName = account.j();
           requestBuilder.b(userName == null ? "" : userName);
         }

@@ -12,7 +12,7 @@ import com.yahoo.apps.yahooapp.view.util.customtabs.CustomTabLauncher;
 import com.yahoo.apps.yahooapp.view.util.customtabs.WebViewFallback;
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager;
 
-import e.g.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Opens the link from the privacy auth response in a custom tab, and passes a WebViewFallback for
@@ -30,7 +30,7 @@ public final class CustomTabsLinkCallback
     @Override
     public final void onSuccess(GuceAuth.AuthResponse authresponse)
     {
-        Intrinsics.b(authresponse, "response");
+        Intrinsics.checkParameterIsNotNull(authresponse, "response");
         // Without a url there is nothing to open.
         if (authresponse.url != null)
         {
@@ -40,7 +40,7 @@ public final class CustomTabsLinkCallback
             // The url is turned into text and parsed again so the launcher receives an android
             // Uri.
             Uri uri = Uri.parse(authresponse.url.toString());
-            Intrinsics.a(uri, "Uri.parse(response.uri.toString())");
+            Intrinsics.checkExpressionValueIsNotNull(uri, "Uri.parse(response.uri.toString())");
             WebViewFallback webviewfallback = new WebViewFallback(null, false, 3);
             CustomTabLauncher.Companion.launchCustomTabOrFallback(context1, customtabsintent, uri, webviewfallback);
         }
@@ -52,7 +52,7 @@ public final class CustomTabsLinkCallback
     @Override
     public final void onError(Exception exception)
     {
-        Intrinsics.b(exception, "e");
+        Intrinsics.checkParameterIsNotNull(exception, "e");
         // A failure is recorded as a handled exception and nothing is shown to the user. No tap
         // event is logged on this path.
         YCrashManager.logHandledException(exception);

@@ -3,12 +3,12 @@ package com.yahoo.apps.yahooapp.view.sidebar;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import c.b.Factory;
+import dagger.internal.Factory;
 
 import com.yahoo.apps.yahooapp.account.YahooAccountManager;
 import com.yahoo.apps.yahooapp.util.AppConfig;
 
-import javax.a.Provider;
+import javax.inject.Provider;
 
 /**
  * Factory backed by four providers. Each get() builds a fresh NavMenu.

@@ -7,9 +7,9 @@ import android.view.View.OnClickListener;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.quatador.mobile.analytics.d_2;
-import com.yahoo.apps.yahooapp.AppResources.Id;
-import com.yahoo.apps.yahooapp.AppResources.Layout;
+import com.quatador.mobile.analytics.AnalyticsTypes;
+import com.yahoo.apps.yahooapp.R.id;
+import com.yahoo.apps.yahooapp.R.layout;
 import com.yahoo.apps.yahooapp.account.YahooAccountManager;
 import com.yahoo.apps.yahooapp.analytics.Analytics2;
 import com.yahoo.apps.yahooapp.analytics.Analytics2.EventBuilder;
@@ -33,7 +33,7 @@ public final class SignInPromptActivity extends BaseLoginActivity {
 
   @Override
   public final void onAccountChanged(String username) {
-    Intrinsics.b(username, "username");
+    Intrinsics.checkParameterIsNotNull(username, "username");
   }
 
   @Override
@@ -57,10 +57,10 @@ public final class SignInPromptActivity extends BaseLoginActivity {
     Analytics2 analytics = Analytics2.instance;
     // pSec is assigned in onCreate, so this must not run before onCreate has read the intent
     // extras.
-    EventBuilder event = Analytics2.event("login_displayed", d_2.d_3.SCREEN_VIEW);
+    EventBuilder event = Analytics2.event("login_displayed", AnalyticsTypes.EventTrigger.SCREEN_VIEW);
     String pSec = this.pSec;
     if(pSec == null) {
-      Intrinsics.a("pSec");
+      Intrinsics.throwUninitializedPropertyAccessException("pSec");
     }
 
     event.param("p_sec", pSec).send();
@@ -73,10 +73,10 @@ public final class SignInPromptActivity extends BaseLoginActivity {
     // EXTRA_PSEC and EXTRA_MESSAGE are required extras. EXTRA_IMAGE is optional and falls back to
     // 0.
     String pSecExtra = this.getIntent().getStringExtra("EXTRA_PSEC");
-    Intrinsics.a((Object)pSecExtra, "intent.getStringExtra(EXTRA_PSEC)");
+    Intrinsics.checkExpressionValueIsNotNull((Object)pSecExtra, "intent.getStringExtra(EXTRA_PSEC)");
     this.pSec = pSecExtra;
     String messageExtra = this.getIntent().getStringExtra("EXTRA_MESSAGE");
-    Intrinsics.a((Object)messageExtra, "intent.getStringExtra(EXTRA_MESSAGE)");
+    Intrinsics.checkExpressionValueIsNotNull((Object)messageExtra, "intent.getStringExtra(EXTRA_MESSAGE)");
     this.message = messageExtra;
     this.imageRes = this.getIntent().getIntExtra("EXTRA_IMAGE", 0);
     // One listener serves both the popup background and the close icon, so both paths go through
@@ -92,12 +92,12 @@ public final class SignInPromptActivity extends BaseLoginActivity {
     SignInPromptLayout promptLayout = (SignInPromptLayout)this.findCachedViewById(Id.signin_trap_layout);
     String pSec = this.pSec;
     if(pSec == null) {
-      Intrinsics.a("pSec");
+      Intrinsics.throwUninitializedPropertyAccessException("pSec");
     }
 
     String message = this.message;
     if(message == null) {
-      Intrinsics.a("message");
+      Intrinsics.throwUninitializedPropertyAccessException("message");
     }
 
     promptLayout.bindPrompt(pSec, message, this.imageRes);
@@ -118,10 +118,10 @@ public final class SignInPromptActivity extends BaseLoginActivity {
       YahooAccountManager.Companion accountManager = YahooAccountManager.companion;
       YahooAccountManager.setCallback((Runnable)null);
       Analytics2 analytics = Analytics2.instance;
-      EventBuilder event = Analytics2.event("login_dismissed", d_2.d_3.TAP);
+      EventBuilder event = Analytics2.event("login_dismissed", AnalyticsTypes.EventTrigger.TAP);
       String pSec = this.pSec;
       if(pSec == null) {
-        Intrinsics.a("pSec");
+        Intrinsics.throwUninitializedPropertyAccessException("pSec");
       }
 
       event.param("p_sec", pSec).send();

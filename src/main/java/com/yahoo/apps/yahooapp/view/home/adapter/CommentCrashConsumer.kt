@@ -1,12 +1,12 @@
 package com.yahoo.apps.yahooapp.view.home.adapter
 
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager
-import d.a.d.e_2
+import io.reactivex.functions.Consumer
 
 /**
  * Logs a handled exception with a fixed message. The received argument is not included.
  */
-object CommentCrashConsumer : e_2<Any> {
+object CommentCrashConsumer : Consumer<Any> {
     override fun accept(crash: Any?) {
         YCrashManager.logHandledException(Exception("Crash on video comments click"))
     }

@@ -1,8 +1,8 @@
 package com.yahoo.apps.yahooapp.view.home.feed
 
-import d.a.d.e_2
+import io.reactivex.functions.Consumer
 
-internal class DismissBannerConsumer(private val homeFragment: HomeFragment) : e_2<Any> {
+internal class DismissBannerConsumer(private val homeFragment: HomeFragment) : Consumer<Any> {
     override fun accept(payload: Any) {
         // Persists the flag so the banner stays hidden later; apply() writes in the background.
         homeFragment.sharedPreferences.edit().putBoolean("show_special_coverage_banner", false).apply()

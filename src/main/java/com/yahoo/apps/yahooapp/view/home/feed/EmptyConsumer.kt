@@ -1,11 +1,11 @@
 package com.yahoo.apps.yahooapp.view.home.feed
 
-import d.a.d.e_2
+import io.reactivex.functions.Consumer
 
 /**
  * Discards every payload, just like NoOpConsumer.
  */
-internal object EmptyConsumer : e_2<Any> {
+internal object EmptyConsumer : Consumer<Any> {
     override fun accept(payload: Any) {
         // no-op
     }

@@ -12,6 +12,8 @@ import android.os.Bundle
 import android.os.Handler
 import android.provider.Settings
 import android.view.View
+import android.widget.TextView
+import android.widget.ImageView
 import android.view.WindowManager
 import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
@@ -34,7 +36,7 @@ import com.google.android.gms.location.LocationResult
 import com.google.android.gms.location.LocationServices
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.snackbar.Snackbar
-import com.quatador.mobile.analytics.d_2
+import com.quatador.mobile.analytics.AnalyticsTypes
 import com.yahoo.apps.yahooapp.ComponentHolder
 import com.yahoo.apps.yahooapp.R
 import com.yahoo.apps.yahooapp.analytics.AnalyticsLogger
@@ -54,7 +56,7 @@ import com.yahoo.apps.yahooapp.util.setVisible
 import com.yahoo.apps.yahooapp.util.tooltip.TooltipManager
 import com.yahoo.apps.yahooapp.util.tooltip.ViewContainer
 import com.yahoo.apps.yahooapp.video.DealOfTheDayAutoPlayManager
-import com.yahoo.apps.yahooapp.view.base.ModuleItem
+import com.yahoo.apps.yahooapp.view.base.ModuleItem2
 import com.yahoo.apps.yahooapp.view.common.SnackbarUtils
 import com.yahoo.apps.yahooapp.view.contentoptions.ContentOption
 import com.yahoo.apps.yahooapp.view.contentoptions.ContentOptionListener
@@ -62,15 +64,14 @@ import com.yahoo.apps.yahooapp.view.contentoptions.ContentOptionsDrawer
 import com.yahoo.apps.yahooapp.view.dotd.DealOfTheDayItem
 import com.yahoo.apps.yahooapp.view.dotd.DotdViewHolder
 import com.yahoo.apps.yahooapp.view.home.MainActivity
-import com.yahoo.apps.yahooapp.view.home.base.BaseHomeFragment
+import com.yahoo.apps.yahooapp.view.home.BaseHomeFragment
 import com.yahoo.apps.yahooapp.view.sponsoredads.SmAdsManager
 import com.yahoo.apps.yahooapp.view.util.ModuleManager
 import com.yahoo.apps.yahooapp.view.weather.WeatherListItem
 import com.yahoo.apps.yahooapp.view.weather.detail.WeatherDetailActivity
 import com.yahoo.apps.yahooapp.viewmodel.HomeViewModel
 import com.yahoo.mobile.client.share.logging.Log
-import d.a.b.b_2
-import kotlinx.android.synthetic.main.fragment_home_tab.*
+import io.reactivex.disposables.CompositeDisposable
 import java.util.Calendar
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
@@ -99,6 +100,14 @@ class HomeFragment : BaseHomeFragment(), SwipeRefreshLayout.OnRefreshListener, V
     private lateinit var contentOptions: ContentOptionsDrawer
 
     private lateinit var homeFragmentView: View
+
+    private val iv_weather_ask_permission: ImageView get() = requireView().findViewById<ImageView>(R.id.iv_weather_ask_permission)!!
+    private val weather_card_background: View get() = requireView().findViewById<View>(R.id.weather_card_background)!!
+    private val iv_yahoo_header_logo: View get() = requireView().findViewById<View>(R.id.iv_yahoo_header_logo)!!
+    private val iv_weather_permission_granted_icon: View get() = requireView().findViewById<View>(R.id.iv_weather_permission_granted_icon)!!
+    private val iv_weather_condition: ImageView get() = requireView().findViewById<ImageView>(R.id.iv_weather_condition)!!
+    private val tv_weather_city: TextView get() = requireView().findViewById<TextView>(R.id.tv_weather_city)!!
+    private val tv_weather_temperature: TextView get() = requireView().findViewById<TextView>(R.id.tv_weather_temperature)!!
     private var listScrollY = 0
 
     private val moduleManager = ComponentHolder.getComponent().moduleManager()
@@ -343,8 +352,8 @@ class HomeFragment : BaseHomeFragment(), SwipeRefreshLayout.OnRefreshListener, V
 
             // Sent once per initContent while the banner is shown, not per scroll into view.
             AnalyticsLogger.EventBuilder("stream_slot_view",
-                d_2.e_2.STANDARD,
-                d_2.d_3.UNCATEGORIZED)
+                AnalyticsTypes.EventType.STANDARD,
+                AnalyticsTypes.EventTrigger.UNCATEGORIZED)
                 .param("pt", "home")
                 .param("p_sec", "banner")
                 .param("p_subsec", "spl-coverage")
@@ -383,7 +392,7 @@ class HomeFragment : BaseHomeFragment(), SwipeRefreshLayout.OnRefreshListener, V
             return
         }
 
-        AnalyticsLogger.builder("stream_slot_view", d_2.d_3.UNCATEGORIZED)
+        AnalyticsLogger.builder("stream_slot_view", AnalyticsTypes.EventTrigger.UNCATEGORIZED)
             .param("pt", "home")
             .param("p_sec", "weather")
             .param("sec", "weather")
@@ -392,7 +401,7 @@ class HomeFragment : BaseHomeFragment(), SwipeRefreshLayout.OnRefreshListener, V
         // module_view goes out only while FeatureFlags allows it, and is then marked as logged.
         if (FeatureFlags.shouldLogModuleView()) {
             AnalyticsLogger.builder("module_view",
-                d_2.d_3.UNCATEGORIZED)
+                AnalyticsTypes.EventTrigger.UNCATEGORIZED)
                 .param("pt", "home")
                 .param("p_sec", "weather")
                 .send()
@@ -700,7 +709,7 @@ class HomeFragment : BaseHomeFragment(), SwipeRefreshLayout.OnRefreshListener, V
         homeModuleLoader.reloadWeather()
     }
 
-    fun addOrUpdateItem(moduleItem: ModuleItem) {
+    fun addOrUpdateItem(moduleItem: ModuleItem2) {
         // The adapter holds at most one item per type. An existing one is replaced in place and
         // only that row is notified.
         val index = adapter.indexOfType(moduleItem.typeOrdinal())
@@ -822,7 +831,7 @@ class HomeFragment : BaseHomeFragment(), SwipeRefreshLayout.OnRefreshListener, V
      */
     override fun onRefresh() {
         com.quatador.mobile.analytics.b.a_2.e()
-        AnalyticsLogger.logEvent("pull_down_refresh", d_2.d_3.UNCATEGORIZED)
+        AnalyticsLogger.logEvent("pull_down_refresh", AnalyticsTypes.EventTrigger.UNCATEGORIZED)
         accountManager.refreshCookiesIfExpiring()
         requestLocationUpdates()
         mAdHelper.refreshAd()
@@ -1010,8 +1019,8 @@ class HomeFragment : BaseHomeFragment(), SwipeRefreshLayout.OnRefreshListener, V
      */
     private fun trackSpecialCoverageClick(isBannerClick: Boolean) {
         AnalyticsLogger.EventBuilder("stream_slot_click",
-            d_2.e_2.STANDARD,
-            d_2.d_3.TAP)
+            AnalyticsTypes.EventType.STANDARD,
+            AnalyticsTypes.EventTrigger.TAP)
             .param("pt", "home")
             .param("p_sec", "banner")
             .param("p_subsec", "spl-coverage")

@@ -1,11 +1,11 @@
 package com.yahoo.apps.yahooapp.view.home.feed
 
-import d.a.d.e_2
+import io.reactivex.functions.Consumer
 
 /**
  * Shared consumer that discards every payload.
  */
-internal object NoOpConsumer : e_2<Any> {
+internal object NoOpConsumer : Consumer<Any> {
     override fun accept(payload: Any) {
         // no-op
     }

@@ -19,7 +19,7 @@ import com.yahoo.apps.yahooapp.nfl.NflViewModel
 import com.yahoo.apps.yahooapp.util.AppUtils
 import com.yahoo.apps.yahooapp.view.base.ArticleViewHolder
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager
-import e.j_2
+import kotlin.NotImplementedError
 import java.lang.ref.WeakReference
 import java.util.ArrayList
 import java.util.Locale
@@ -196,7 +196,7 @@ class FeedNFLViewHolder(val mView: View, private val nflVeModule: NflVEModuleMan
                                     // device locale.
                                     languageView.text = "\ud83c\udfa7 " + lang.toUpperCase(Locale.ROOT)
                                 }
-                                gameRowView.setOnClickListener(NFLLayout.GameRowClickListener(nflLayout))
+                                gameRowView.setOnClickListener(NFLLayout.TileClickListener(nflLayout))
                                 gameRowView.setTag(R.id.tag_index_video_uuid, veID)
                                 gameRowView.setTag(R.id.tag_index_video_title, title)
                                 // Rows are stored by the video's position in the live list rather
@@ -215,7 +215,7 @@ class FeedNFLViewHolder(val mView: View, private val nflVeModule: NflVEModuleMan
                         }
                     }
                     is ErrorResult -> {
-                        throw j_2()
+                        throw NotImplementedError()
                     }
                     is ErrorMessageResult -> {
                         YCrashManager.logFatalException(Exception("NeedLocationPermission is called in FeedNFLViewHolder"))

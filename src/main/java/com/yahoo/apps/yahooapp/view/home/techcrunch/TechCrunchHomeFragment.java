@@ -12,7 +12,7 @@ import com.yahoo.apps.yahooapp.model.Resource;
 import com.yahoo.apps.yahooapp.model.local.view.ViewItem;
 import com.yahoo.apps.yahooapp.model.remote.model.techcrunch.TechCrunchStreamResponse;
 import com.yahoo.apps.yahooapp.analytics.Analytics2;
-import com.quatador.mobile.analytics.d_2;
+import com.quatador.mobile.analytics.AnalyticsTypes;
 import com.yahoo.apps.yahooapp.techcrunch.TechCrunchViewModel2;
 import com.yahoo.apps.yahooapp.techcrunch.TechCrunchViewModel2.ErrorLogConsumerI;
 import com.yahoo.apps.yahooapp.techcrunch.TechCrunchViewModel2.NoOpConsumerH;
@@ -26,7 +26,7 @@ import java.util.List;
  * Home tab for the main TechCrunch stream. Its feed key is "home", but pagination, fetch and reset
  * use the module key "mainstream".
  */
-public final class HomeFragment extends BaseTechCrunchHomeFragment {
+public final class TechCrunchHomeFragment extends BaseTechCrunchHomeFragment {
 
     protected TechCrunchViewModel2 viewModel;
 
@@ -99,10 +99,10 @@ public final class HomeFragment extends BaseTechCrunchHomeFragment {
             techcrunchViewModel.mainstreamLiveData.postValue(Resource.Companion.endOfPage());
         } else {
             // The subscription is held in the view model's disposables. Both scheduling calls use
-            // d.a.j.a_2.b().
-            techcrunchViewModel.disposables.a(TechCrunchRepository.fetchModuleContentOf(techcrunchViewModel.repository, key, false)
-                    .b(d.a.j.a_2.b())
-                    .a(d.a.j.a_2.b()).a(
+            // the io scheduler.
+            techcrunchViewModel.disposables.add(TechCrunchRepository.fetchModuleContentOf(techcrunchViewModel.repository, key, false)
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(
                             NoOpConsumerH.INSTANCE,
                             ErrorLogConsumerI.INSTANCE));
         }
@@ -112,7 +112,7 @@ public final class HomeFragment extends BaseTechCrunchHomeFragment {
     public final void onResume() {
         super.onResume();
         // This is sent on every resume.
-        Analytics2.event("Home_Screen", d_2.d_3.SCREEN_VIEW, d_2.e_2.SCREEN_VIEW)
+        Analytics2.event("Home_Screen", AnalyticsTypes.EventTrigger.SCREEN_VIEW, AnalyticsTypes.EventType.SCREEN_VIEW)
                 .a("pt", "home")
                 .a("p_sec", "home")
                 .a();
