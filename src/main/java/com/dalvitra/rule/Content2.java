@@ -12,7 +12,7 @@ public final class Content2 {
     public final String adSystem;
     public final String adId;
     public final String targetUrl;
-    public final List<MediaFile> mediaFiles;
+    public final List<MediaFile2> mediaFiles;
     public final Beacons beacons;
     /**
      * This value is in seconds, unlike the millisecond fields in the playback classes. For
@@ -20,11 +20,11 @@ public final class Content2 {
      */
     public  final int durationSecs;
     public final SkipOffset skipOffset;
-    public final List<Icon> icons;
+    public final List<VastIcon> icons;
     public final List<Verification> verifications;
     public final String placementId;
 
-    public Content2(Integer sequence, String adSystem, String adId, String targetUrl, List<MediaFile> mediaFiles, Beacons beacons, int durationSecs, SkipOffset skipOffset, List<Icon> icons, List<Verification> verifications, String placementId) {
+    public Content2(Integer sequence, String adSystem, String adId, String targetUrl, List<MediaFile2> mediaFiles, Beacons beacons, int durationSecs, SkipOffset skipOffset, List<VastIcon> icons, List<Verification> verifications, String placementId) {
         Intrinsics.checkNotNullParameter(adSystem, "adSystem");
         Intrinsics.checkNotNullParameter(adId, "adId");
         Intrinsics.checkNotNullParameter(mediaFiles, "mediaFiles");
@@ -52,7 +52,7 @@ public final class Content2 {
         return this.beacons;
     }
 
-    public final List<Icon> getIcons() {
+    public final List<VastIcon> getIcons() {
         return this.icons;
     }
 

@@ -4,6 +4,7 @@ fun AdRule.AdSource.typeCode(): String {
     return when (this) {
         is AdRule.AdSource.Url -> "1"
         is AdRule.AdSource.Xml2 -> "2"
+        else -> throw NoWhenBranchMatchedException()
     }
 }
 

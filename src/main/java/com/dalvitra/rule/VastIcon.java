@@ -1,6 +1,6 @@
 package com.dalvitra.rule;
 
-import e.g.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import java.util.List;
 import java.util.UUID;
 

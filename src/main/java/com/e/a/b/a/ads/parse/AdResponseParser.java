@@ -1,6 +1,6 @@
 package com.e.a.b.a.ads.parse;
 
-import com.app.sdk.video.player.model.response.Result;
+import com.e.ads.pod.schema.Result2;
 import com.e.ads.pod.schema.Schema;
 
 import kotlin.collections.CollectionsKt;
@@ -20,15 +20,15 @@ import org.json.JSONObject;
  * Parses an ad response JSON string into a Result. Only JSONException becomes a PARSING failure;
  * other exceptions reach the caller.
  */
-public final class AdResponseParser implements Function1<String, Result> {
+public final class AdResponseParser implements Function1<String, Result2> {
     @Override
-    public final Result invoke(String json) {
+    public final Result2 invoke(String json) {
         return this.parseAdResponse(json);
     }
 
-    private Result parseAdResponse(String json) {
+    private Result2 parseAdResponse(String json) {
         Intrinsics.checkParameterIsNotNull(json, "json");
-        Result result;
+        Result2 result;
         try {
             JSONObject root = new JSONObject(json);
             // pid, bcid, slot, schema.pods and version are required, and getString throws
@@ -48,7 +48,7 @@ public final class AdResponseParser implements Function1<String, Result> {
             Intrinsics.checkExpressionValueIsNotNull(podsData, "schema.getJSONArray(\"pods\")");
             // PodParser returns null for the pods it does not keep. A JSONException thrown while
             // pods are built here lands in the catch below and fails the whole response.
-            List pods = CollectionsKt.e((Iterable) SequencesKt.a(SequencesKt.a(JsonExtensionsKt.asIterable(podsData, (Function2) PodJsonGetter.INSTANCE), (Function1) new PodParser(this))));
+            List pods = CollectionsKt.toList((Iterable) SequencesKt.toList(SequencesKt.mapNotNull(JsonExtensionsKt.asIterable(podsData, (Function2) PodJsonGetter.INSTANCE), (Function1) new PodParser(this))));
             Schema schema = new Schema(pods);
             String version = root.getString("version");
             Intrinsics.checkExpressionValueIsNotNull(version, "getString(\"version\")");
@@ -58,9 +58,9 @@ public final class AdResponseParser implements Function1<String, Result> {
                 sid = UUID.randomUUID().toString();
                 Intrinsics.checkExpressionValueIsNotNull(sid, "UUID.randomUUID().toString()");
             }
-            result = new Result.Success(pid, bcid, vid, slot, expn, bckt, schema, version, sid);
+            result = new Result2.Success(pid, bcid, vid, slot, expn, bckt, schema, version, sid);
         } catch (JSONException e) {
-            result = new Result.Failure(Result.Failure.FailureReason.PARSING);
+            result = new Result2.Failure(Result2.Failure.FailureReason.PARSING);
         }
 
         return result;

@@ -18,8 +18,8 @@ public final class AdSelectorKt {
 
             for (ParseItem candidate : vrmItemsContainer.items) {
                 // Items other than ContentSuccess or WrapperSuccess count as having no priority.
-                Integer selectedPriority = selected instanceof ParseItem.ContentSuccess ? ((ParseItem.ContentSuccess) selected).content.priority : (selected instanceof ParseItem.WrapperSuccess ? ((ParseItem.WrapperSuccess) selected).wrapper.priority : null);
-                Integer itemPriority = candidate instanceof ParseItem.ContentSuccess ? ((ParseItem.ContentSuccess) candidate).content.priority : (candidate instanceof ParseItem.WrapperSuccess ? ((ParseItem.WrapperSuccess) candidate).wrapper.priority : null);
+                Integer selectedPriority = selected instanceof ParseItem.ContentSuccess ? ((ParseItem.ContentSuccess) selected).content.sequence : (selected instanceof ParseItem.WrapperSuccess ? ((ParseItem.WrapperSuccess) selected).wrapper.sequence : null);
+                Integer itemPriority = candidate instanceof ParseItem.ContentSuccess ? ((ParseItem.ContentSuccess) candidate).content.sequence : (candidate instanceof ParseItem.WrapperSuccess ? ((ParseItem.WrapperSuccess) candidate).wrapper.sequence : null);
                 // A candidate replaces the pick only with a strictly lower priority, or with any
                 // priority when the pick has none. Ties keep the earlier item. Priorities [none,
                 // 3, 1, 1] select the third item.

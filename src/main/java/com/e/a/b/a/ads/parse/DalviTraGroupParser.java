@@ -1,6 +1,6 @@
 package com.e.a.b.a.ads.parse;
 
-import com.e.ads.pod.schema.Schema.Pod.Slot.Group2;
+import com.e.ads.pod.schema.Schema.Pod.Slot.Group;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
@@ -13,18 +13,18 @@ import java.util.List;
 import org.json.JSONArray;
 
 /**
- * Turns one "aeg" group array into a Group2 whose items come from DalviTraItemParser.
+ * Turns one "aeg" group array into a Group whose items come from DalviTraItemParser.
  */
-final class DalviTraGroupParser extends Lambda implements Function1<JSONArray, Group2> {
+final class DalviTraGroupParser extends Lambda<Group> implements Function1<JSONArray, Group> {
     final AdResponseParser parser;
 
     @Override
-    public final Group2 invoke(JSONArray group) {
+    public final Group invoke(JSONArray group) {
         Intrinsics.checkExpressionValueIsNotNull(group, "group");
         // An item with neither "url" nor "vastXml", or without "vendor", throws rather than being
         // skipped.
-        List items = SequencesKt.a(SequencesKt.a(JsonExtensionsKt.asIterable(group, (Function2) GroupJsonGetter.INSTANCE), (Function1) new DalviTraItemParser(this)));
-        return new Group2(items);
+        List items = SequencesKt.toList(SequencesKt.mapNotNull(JsonExtensionsKt.asIterable(group, (Function2) GroupJsonGetter.INSTANCE), (Function1) new DalviTraItemParser(this)));
+        return new Group(items);
     }
 
     DalviTraGroupParser(AdResponseParser parser) {

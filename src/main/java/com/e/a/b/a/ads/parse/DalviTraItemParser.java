@@ -1,6 +1,6 @@
 package com.e.a.b.a.ads.parse;
 
-import com.e.ads.pod.schema.Schema.Pod.Slot.Group2.Item;
+import com.e.ads.pod.schema.Schema.Pod.Slot.Group.Item;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * Builds one Item from an ad engine item object. Only the source and "vendor" are required.
  */
-final class DalviTraItemParser extends Lambda implements Function1<JSONObject, Item> {
+final class DalviTraItemParser extends Lambda<Item> implements Function1<JSONObject, Item> {
     final DalviTraGroupParser groupParser;
 
     @Override

@@ -9,7 +9,7 @@ import org.json.JSONArray;
 /**
  * Reads element i of a slot's "aeg" array. Each element must itself be an array of item objects.
  */
-final class GroupArrayGetter extends Lambda implements Function2<JSONArray, Integer, JSONArray> {
+final class GroupArrayGetter extends Lambda<JSONArray> implements Function2<JSONArray, Integer, JSONArray> {
     public static final GroupArrayGetter INSTANCE = new GroupArrayGetter();
 
     @Override

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 /**
  * Reads element i of one ad engine group array, where each element is an item object.
  */
-final class GroupJsonGetter extends Lambda implements Function2<JSONArray, Integer, JSONObject> {
+final class GroupJsonGetter extends Lambda<JSONObject> implements Function2<JSONArray, Integer, JSONObject> {
     public static final GroupJsonGetter INSTANCE = new GroupJsonGetter();
 
     @Override

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 /**
  * Reads element i of schema.pods for AdResponseParser. Each element must be a JSON object.
  */
-final class PodJsonGetter extends Lambda implements Function2<JSONArray, Integer, JSONObject> {
+final class PodJsonGetter extends Lambda<JSONObject> implements Function2<JSONArray, Integer, JSONObject> {
     public static final PodJsonGetter INSTANCE = new PodJsonGetter();
 
     @Override

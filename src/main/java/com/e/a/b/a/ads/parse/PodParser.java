@@ -17,7 +17,7 @@ import org.json.JSONObject;
 /**
  * Maps a pod object to a Pod, or to null when the pod is not kept.
  */
-final class PodParser extends Lambda implements Function1<JSONObject, Pod> {
+final class PodParser extends Lambda<Pod> implements Function1<JSONObject, Pod> {
     final AdResponseParser parser;
 
     // Only calculated PREROLL pods with at least one usable slot are kept.
@@ -32,7 +32,7 @@ final class PodParser extends Lambda implements Function1<JSONObject, Pod> {
             if (pod.has("slots") && pod.has("calculated") && pod.getBoolean("calculated") && Intrinsics.areEqual((Object) pod.getString("type"), (Object) "PREROLL")) {
                 JSONArray slotsData = pod.getJSONArray("slots");
                 Intrinsics.checkExpressionValueIsNotNull(slotsData, "pod.getJSONArray(\"slots\")");
-                List slots = CollectionsKt.e((Iterable) SequencesKt.a(SequencesKt.a(JsonExtensionsKt.asIterable(slotsData, (Function2) SlotJsonGetter.INSTANCE), (Function1) new SlotParser(responseParser))));
+                List slots = CollectionsKt.toList((Iterable) SequencesKt.toList(SequencesKt.mapNotNull(JsonExtensionsKt.asIterable(slotsData, (Function2) SlotJsonGetter.INSTANCE), (Function1) new SlotParser(responseParser))));
                 // A pod whose slots all get dropped is itself dropped.
                 if (slots.isEmpty()) {
                     return null;

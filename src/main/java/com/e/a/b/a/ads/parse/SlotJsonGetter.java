@@ -10,7 +10,7 @@ import org.json.JSONObject;
 /**
  * Reads element i of a pod's "slots" array. Each element must be a JSON object.
  */
-final class SlotJsonGetter extends Lambda implements Function2<JSONArray, Integer, JSONObject> {
+final class SlotJsonGetter extends Lambda<JSONObject> implements Function2<JSONArray, Integer, JSONObject> {
     public static final SlotJsonGetter INSTANCE = new SlotJsonGetter();
 
     @Override

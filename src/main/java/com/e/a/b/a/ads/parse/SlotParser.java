@@ -16,7 +16,7 @@ import org.json.JSONObject;
 /**
  * Maps a slot object to a Slot, or to null when the slot is not kept.
  */
-final class SlotParser extends Lambda implements Function1<JSONObject, Slot> {
+final class SlotParser extends Lambda<Slot> implements Function1<JSONObject, Slot> {
     final AdResponseParser parser;
 
     // Only PREROLL and BUMPER slots that carry ad engine groups are kept.
@@ -38,7 +38,7 @@ final class SlotParser extends Lambda implements Function1<JSONObject, Slot> {
                 JSONArray groupsData = slot.getJSONArray("aeg");
                 Intrinsics.checkExpressionValueIsNotNull(groupsData, "slot.getJSONArray(\"aeg\")");
                 // An empty "aeg" array still yields a slot, one with no groups.
-                List dalviTraGroups = SequencesKt.a(SequencesKt.a(JsonExtensionsKt.asIterable(groupsData, (Function2) GroupArrayGetter.INSTANCE), (Function1) new DalviTraGroupParser(responseParser)));
+                List dalviTraGroups = SequencesKt.toList(SequencesKt.mapNotNull(JsonExtensionsKt.asIterable(groupsData, (Function2) GroupArrayGetter.INSTANCE), (Function1) new DalviTraGroupParser(responseParser)));
                 // "txid" and "slot" are required only for PREROLL and BUMPER slots.
                 String txid = slot.getString("txid");
                 Intrinsics.checkExpressionValueIsNotNull(txid, "slot.getString(\"txid\")");

@@ -15,7 +15,7 @@ import com.dalvitra.rule.VastIcon;
 import com.dalvitra.rule.Verification;
 import com.dalvitra.rule.Wrapper;
 
-import e.m.h_2;
+import kotlin.text.StringsKt;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.EmptyList;
@@ -176,8 +176,8 @@ public final class VastParser implements Function1 {
                       Intrinsics.checkParameterIsNotNull(offset, "skipOffset");
                       // A value taking this branch becomes a PERCENT offset. Any other value must
                       // be HH:mm:ss, e.g. "00:00:05" gives 5 seconds.
-                      if (h_2.c((CharSequence) offset, (CharSequence) "%")) {
-                        Integer percent = Integer.valueOf(h_2.a(offset, "%", ""));
+                      if (StringsKt.contains((CharSequence) offset, (CharSequence) "%", false)) {
+                        Integer percent = Integer.valueOf(StringsKt.replace(offset, "%", "", false));
                         Intrinsics.checkExpressionValueIsNotNull(percent, "Integer.valueOf(skipOffset.replace(\"%\", \"\"))");
                         skipOffset = new SkipOffset(SkipOffset.OffsetType.PERCENT, percent.intValue());
                         break;
