@@ -47,8 +47,8 @@ public abstract class AdEvent2 implements Action {
         public final Result2 vrmResponse;
 
         public VrmResponseAvailable(Result2 vrmResponse) {
-            Intrinsics.b(vrmResponse, "vrmResponse");
             super((byte) 0);
+            Intrinsics.checkParameterIsNotNull(vrmResponse, "vrmResponse");
             this.vrmResponse = vrmResponse;
         }
 
@@ -93,8 +93,8 @@ public abstract class AdEvent2 implements Action {
     public static final class GroupCursorChanged extends AdEvent2 {
         public final Slot cursor;
         public GroupCursorChanged(Slot cursor) {
-            Intrinsics.b(cursor, "cursor");
             super((byte) 0);
+            Intrinsics.checkParameterIsNotNull(cursor, "cursor");
             this.cursor = cursor;
         }
 
@@ -128,8 +128,8 @@ public abstract class AdEvent2 implements Action {
         public final int slotId;
         public final SlotResult result;
         public SlotResultObtained(int slotId, SlotResult result) {
-            Intrinsics.b(result, "result");
             super((byte) 0);
+            Intrinsics.checkParameterIsNotNull(result, "result");
             this.slotId = slotId;
             this.result = result;
         }
@@ -295,8 +295,8 @@ public abstract class AdEvent2 implements Action {
         public final int slotId;
         public final ErrorType error;
         public AdError(int slotId, ErrorType error) {
-            Intrinsics.b(error, "error");
             super((byte) 0);
+            Intrinsics.checkParameterIsNotNull(error, "error");
             this.slotId = slotId;
             this.error = error;
         }
@@ -771,8 +771,8 @@ public abstract class AdEvent2 implements Action {
     public static final class ContentError extends AdEvent2 {
         public final ErrorType error;
         public ContentError(ErrorType error) {
-            Intrinsics.b(error, "error");
             super((byte) 0);
+            Intrinsics.checkParameterIsNotNull(error, "error");
             this.error = error;
         }
 
@@ -945,8 +945,8 @@ public abstract class AdEvent2 implements Action {
         public final int slotId;
         public final Wrapper wrapper;
         public ItemWrapper(int itemId, int slotId, Wrapper wrapper) {
-            Intrinsics.b(wrapper, "wrapper");
             super((byte) 0);
+            Intrinsics.checkParameterIsNotNull(wrapper, "wrapper");
             this.itemId = itemId;
             this.slotId = slotId;
             this.wrapper = wrapper;
@@ -989,8 +989,8 @@ public abstract class AdEvent2 implements Action {
         public final AdRule.AdSource source;
 
         public Retry(int itemId, int slotId, AdRule.AdSource source) {
-            Intrinsics.b(source, "source");
             super((byte) 0);
+            Intrinsics.checkParameterIsNotNull(source, "source");
             this.itemId = itemId;
             this.slotId = slotId;
             this.source = source;
@@ -1044,8 +1044,8 @@ public abstract class AdEvent2 implements Action {
         }
 
         public ItemFailed(int itemId, int slotId, ErrorReason reason, long finishTime) {
-            Intrinsics.b(reason, "reason");
             super((byte) 0);
+            Intrinsics.checkParameterIsNotNull(reason, "reason");
             this.itemId = itemId;
             this.slotId = slotId;
             this.reason = reason;
@@ -1102,8 +1102,8 @@ public abstract class AdEvent2 implements Action {
         }
 
         public ItemFinished(int itemId, int slotId, long finishTime, Content2 content) {
-            Intrinsics.b(content, "content");
             super((byte) 0);
+            Intrinsics.checkParameterIsNotNull(content, "content");
             this.itemId = itemId;
             this.slotId = slotId;
             this.finishTime = finishTime;

@@ -1,24 +1,24 @@
 package com.e.a.b.a.adstate;
 
-import com.taldenex.sdk.core.player.AdActions.AdClick;
-import com.taldenex.sdk.core.player.AdActions.AdClickOff;
-import com.taldenex.sdk.core.player.AdActions.AdDuration;
-import com.taldenex.sdk.core.player.AdActions.AdError;
-import com.taldenex.sdk.core.player.AdActions.AdFinish;
-import com.taldenex.sdk.core.player.AdActions.AdIconClick;
-import com.taldenex.sdk.core.player.AdActions.AdIconClickOff;
-import com.taldenex.sdk.core.player.AdActions.AdIconViewDisplay;
-import com.taldenex.sdk.core.player.AdActions.AdMute;
-import com.taldenex.sdk.core.player.AdActions.AdPause;
-import com.taldenex.sdk.core.player.AdActions.AdPosition;
-import com.taldenex.sdk.core.player.AdActions.AdResume;
-import com.taldenex.sdk.core.player.AdActions.AdSkip;
-import com.taldenex.sdk.core.player.AdActions.AdViewportSize;
-import com.taldenex.sdk.core.player.AdActions.VrmResponseAvailable;
+import com.e.ads.event.AdEvent2.AdClick;
+import com.e.ads.event.AdEvent2.AdClickOff;
+import com.e.ads.event.AdEvent2.AdDuration;
+import com.e.ads.event.AdEvent2.AdError;
+import com.e.ads.event.AdEvent2.AdFinish;
+import com.e.ads.event.AdEvent2.AdIconClick;
+import com.e.ads.event.AdEvent2.AdIconClickOff;
+import com.e.ads.event.AdEvent2.AdIconViewDisplay;
+import com.e.ads.event.AdEvent2.AdMute;
+import com.e.ads.event.AdEvent2.AdPause;
+import com.e.ads.event.AdEvent2.AdPosition;
+import com.e.ads.event.AdEvent2.AdResume;
+import com.e.ads.event.AdEvent2.AdSkip;
+import com.e.ads.event.AdEvent2.AdViewportSize;
+import com.e.ads.event.AdEvent2.VrmResponseAvailable;
 import com.dalvitra.rule.AdPlayback;
 import com.dalvitra.rule.Size2;
 import com.e.ads.pod.schema.Schema.Pod;
-import com.taldenex.sdk.core.player.model.vrm.VrmResponse.Success;
+import com.e.ads.pod.schema.Result2.Success;
 import com.briterio.store.Action;
 import kotlin.Pair;
 import kotlin.TuplesKt;
@@ -75,14 +75,14 @@ public final class AdPlaybackReducer {
                     // the receiver, and a set bit keeps the current value. 2045 is 2047 (all 11
                     // kept) minus bit 1 (2), so only durationMs changes and the zero and false
                     // arguments are ignored.
-                    return AdPlayback.copy$default(it, 0L, ((AdDuration) action).durationMs, false, false, false, false, false, null, null, null, null, 2045);
+                    return AdPlayback.copy(it, 0L, ((AdDuration) action).durationMs, false, false, false, false, false, null, null, null, null, 2045);
                 }
 
                 SetDuration() {
                     super(1);
                 }
             }
-            adPlaybackBySlotId = MapExtensions.updateValue(adPlaybackBySlotId, Integer.valueOf(((AdDuration) action).slotId), new SetDuration());
+            adPlaybackBySlotId = ItemsReducer.updateValue(adPlaybackBySlotId, Integer.valueOf(((AdDuration) action).slotId), new SetDuration());
         } else if ((action instanceof AdViewportSize)) {
             final class SetViewportSize extends Lambda implements Function1 {
                 @Override
@@ -90,7 +90,7 @@ public final class AdPlaybackReducer {
                     AdPlayback it = (AdPlayback) o;
                     // Mask 1919 is 2047 minus bit 7 (128), so only the size at parameter 7 is
                     // replaced.
-                    return AdPlayback.copy$default(it, 0L, 0L, false, false, false, false, false,
+                    return AdPlayback.copy(it, 0L, 0L, false, false, false, false, false,
                             new Size2(((AdViewportSize) action).width, ((AdViewportSize) action).height), null, null, null, 1919);
                 }
 
@@ -98,31 +98,31 @@ public final class AdPlaybackReducer {
                     super(1);
                 }
             }
-            adPlaybackBySlotId = MapExtensions.updateValue(adPlaybackBySlotId, Integer.valueOf(((AdViewportSize) action).slotId), new SetViewportSize());
+            adPlaybackBySlotId = ItemsReducer.updateValue(adPlaybackBySlotId, Integer.valueOf(((AdViewportSize) action).slotId), new SetViewportSize());
         } else if ((action instanceof AdPosition)) {
             final class SetPosition extends Lambda implements Function1 {
                 @Override
                 public final Object invoke(Object o) {
                     AdPlayback it = (AdPlayback) o;
                     // Mask 2046 clears bit 0, so only positionMs is replaced.
-                    return AdPlayback.copy$default(it, ((AdPosition) action).positionMs, 0L, false, false, false, false, false, null, null, null, null, 2046);
+                    return AdPlayback.copy(it, ((AdPosition) action).positionMs, 0L, false, false, false, false, false, null, null, null, null, 2046);
                 }
 
                 SetPosition() {
                     super(1);
                 }
             }
-            adPlaybackBySlotId = MapExtensions.updateValue(adPlaybackBySlotId, Integer.valueOf(((AdPosition) action).slotId), new SetPosition());
+            adPlaybackBySlotId = ItemsReducer.updateValue(adPlaybackBySlotId, Integer.valueOf(((AdPosition) action).slotId), new SetPosition());
         } else if ((action instanceof AdResume)) {
             // The updates for resume, pause, click and click-off never read the action, so they
             // share stateless singletons.
-            adPlaybackBySlotId = MapExtensions.updateValue(adPlaybackBySlotId, Integer.valueOf(((AdResume) action).slotId), MarkAdPending.INSTANCE);
+            adPlaybackBySlotId = ItemsReducer.updateValue(adPlaybackBySlotId, Integer.valueOf(((AdResume) action).slotId), MarkAdPending.INSTANCE);
         } else if ((action instanceof AdPause)) {
-            adPlaybackBySlotId = MapExtensions.updateValue(adPlaybackBySlotId, Integer.valueOf(((AdPause) action).slotId), ClearAdError.INSTANCE);
+            adPlaybackBySlotId = ItemsReducer.updateValue(adPlaybackBySlotId, Integer.valueOf(((AdPause) action).slotId), ClearAdError.INSTANCE);
         } else if ((action instanceof AdClick)) {
-            adPlaybackBySlotId = MapExtensions.updateValue(adPlaybackBySlotId, Integer.valueOf(((AdClick) action).slotId), MarkAdBuffering.INSTANCE);
+            adPlaybackBySlotId = ItemsReducer.updateValue(adPlaybackBySlotId, Integer.valueOf(((AdClick) action).slotId), MarkAdBuffering.INSTANCE);
         } else if ((action instanceof AdClickOff)) {
-            adPlaybackBySlotId = MapExtensions.updateValue(adPlaybackBySlotId, Integer.valueOf(((AdClickOff) action).slotId), ResetAdState.INSTANCE);
+            adPlaybackBySlotId = ItemsReducer.updateValue(adPlaybackBySlotId, Integer.valueOf(((AdClickOff) action).slotId), ResetAdState.INSTANCE);
         } else if ((action instanceof AdIconClick)) {
             final class SetIconClick extends Lambda implements Function1 {
                 @Override
@@ -130,17 +130,17 @@ public final class AdPlaybackReducer {
                     AdPlayback it = (AdPlayback) o;
                     // Mask 1535 clears bit 9 (512), so only the icon id at parameter 9 is
                     // replaced.
-                    return AdPlayback.copy$default(it, 0L, 0L, false, false, false, false, false, null, null, ((AdIconClick) action).iconId, null, 1535);
+                    return AdPlayback.copy(it, 0L, 0L, false, false, false, false, false, null, null, ((AdIconClick) action).iconId, null, 1535);
                 }
 
                 SetIconClick() {
                     super(1);
                 }
             }
-            adPlaybackBySlotId = MapExtensions.updateValue(adPlaybackBySlotId, Integer.valueOf(((AdIconClick) action).slotId), new SetIconClick());
+            adPlaybackBySlotId = ItemsReducer.updateValue(adPlaybackBySlotId, Integer.valueOf(((AdIconClick) action).slotId), new SetIconClick());
         } else if ((action instanceof AdIconClickOff)) {
             // Sets parameter 9 back to null, undoing what AdIconClick stored.
-            adPlaybackBySlotId = MapExtensions.updateValue(adPlaybackBySlotId, Integer.valueOf(((AdIconClickOff) action).slotId), ResetAdBreak.INSTANCE);
+            adPlaybackBySlotId = ItemsReducer.updateValue(adPlaybackBySlotId, Integer.valueOf(((AdIconClickOff) action).slotId), ResetAdBreak.INSTANCE);
         } else if ((action instanceof AdIconViewDisplay)) {
             final class SetIconViewDisplay extends Lambda implements Function1 {
                 @Override
@@ -148,48 +148,48 @@ public final class AdPlaybackReducer {
                     AdPlayback it = (AdPlayback) o;
                     // Mask 1023 clears bit 10 (1024), so only parameter 10 takes the displayed
                     // icon id.
-                    return AdPlayback.copy$default(it, 0L, 0L, false, false, false, false, false, null, null, null, ((AdIconViewDisplay) action).iconId, 1023);
+                    return AdPlayback.copy(it, 0L, 0L, false, false, false, false, false, null, null, null, ((AdIconViewDisplay) action).iconId, 1023);
                 }
 
                 SetIconViewDisplay() {
                     super(1);
                 }
             }
-            adPlaybackBySlotId = MapExtensions.updateValue(adPlaybackBySlotId, Integer.valueOf(((AdIconViewDisplay) action).slotId), new SetIconViewDisplay());
+            adPlaybackBySlotId = ItemsReducer.updateValue(adPlaybackBySlotId, Integer.valueOf(((AdIconViewDisplay) action).slotId), new SetIconViewDisplay());
         } else if ((action instanceof AdMute)) {
             final class SetMuted extends Lambda implements Function1 {
                 @Override
                 public final Object invoke(Object o) {
                     AdPlayback it = (AdPlayback) o;
                     // Mask 2031 clears bit 4 (16), so only the mute flag changes.
-                    return AdPlayback.copy$default(it, 0L, 0L, false, false, ((AdMute) action).isMuted, false, false, null, null, null, null, 2031);
+                    return AdPlayback.copy(it, 0L, 0L, false, false, ((AdMute) action).isMuted, false, false, null, null, null, null, 2031);
                 }
 
                 SetMuted() {
                     super(1);
                 }
             }
-            adPlaybackBySlotId = MapExtensions.updateValue(adPlaybackBySlotId, Integer.valueOf(((AdMute) action).slotId), new SetMuted());
+            adPlaybackBySlotId = ItemsReducer.updateValue(adPlaybackBySlotId, Integer.valueOf(((AdMute) action).slotId), new SetMuted());
         } else if ((action instanceof AdFinish)) {
             // AdFinish sets parameter 5 and AdSkip sets parameter 6. These are distinct flags, so
             // swapping the singletons changes which one is recorded.
-            adPlaybackBySlotId = MapExtensions.updateValue(adPlaybackBySlotId, Integer.valueOf(((AdFinish) action).slotId), SkipAd.INSTANCE);
+            adPlaybackBySlotId = ItemsReducer.updateValue(adPlaybackBySlotId, Integer.valueOf(((AdFinish) action).slotId), SkipAd.INSTANCE);
         } else if ((action instanceof AdSkip)) {
-            adPlaybackBySlotId = MapExtensions.updateValue(adPlaybackBySlotId, Integer.valueOf(((AdSkip) action).slotId), MarkAdPlayed.INSTANCE);
+            adPlaybackBySlotId = ItemsReducer.updateValue(adPlaybackBySlotId, Integer.valueOf(((AdSkip) action).slotId), MarkAdPlayed.INSTANCE);
         } else if ((action instanceof AdError)) {
             final class SetError extends Lambda implements Function1 {
                 @Override
                 public final Object invoke(Object o) {
                     AdPlayback it = (AdPlayback) o;
                     // Mask 1791 clears bit 8 (256), so only the error at parameter 8 changes.
-                    return AdPlayback.copy$default(it, 0L, 0L, false, false, false, false, false, null, ((AdError) action).error, null, null, 1791);
+                    return AdPlayback.copy(it, 0L, 0L, false, false, false, false, false, null, ((AdError) action).error, null, null, 1791);
                 }
 
                 SetError() {
                     super(1);
                 }
             }
-            adPlaybackBySlotId = MapExtensions.updateValue(adPlaybackBySlotId, Integer.valueOf(((AdError) action).slotId), new SetError());
+            adPlaybackBySlotId = ItemsReducer.updateValue(adPlaybackBySlotId, Integer.valueOf(((AdError) action).slotId), new SetError());
         }
         return adPlaybackBySlotId;
     }

@@ -1,11 +1,11 @@
 package com.e.a.b.a.adstate;
 
-import com.e.ads.event.ItemFailed;
-import com.e.ads.event.ItemFinished;
-import com.e.ads.event.ItemWorking;
-import com.e.ads.event.ItemWrapper;
-import com.e.ads.event.Retry;
-import com.e.ads.event.VrmResponseAvailable;
+import com.e.ads.event.AdEvent2.ItemFailed;
+import com.e.ads.event.AdEvent2.ItemFinished;
+import com.e.ads.event.AdEvent2.ItemWorking;
+import com.e.ads.event.AdEvent2.ItemWrapper;
+import com.e.ads.event.AdEvent2.Retry;
+import com.e.ads.event.AdEvent2.VrmResponseAvailable;
 import com.dalvitra.rule.AdRule;
 import com.dalvitra.rule.AdRule.AdSource;
 import com.dalvitra.rule.AdRule.AdSource.Url;
@@ -17,12 +17,14 @@ import com.e.ads.pod.schema.Schema.Pod;
 import com.e.ads.pod.schema.Schema.Pod.Slot.Group.Item.Source2;
 import com.briterio.store.Action;
 
-import e.a.ac;
-import e.a.l;
-import e.a.x;
-import e.g.b.k_2;
-import e.i_2;
-import e.o;
+import kotlin.collections.MapsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.TuplesKt;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -41,8 +43,8 @@ public final class ItemsReducer {
      */
     public static final Map<Integer, AdRule> reduceItems(Map<Integer, ? extends AdRule> itemById, Action action) {
         Map nextItemById = itemById;
-        k_2.b(itemById, "itemById");
-        k_2.b(action, "action");
+        Intrinsics.checkParameterIsNotNull(itemById, "itemById");
+        Intrinsics.checkParameterIsNotNull(action, "action");
         if (action instanceof VrmResponseAvailable) {
             Result2 vrmResponse = ((VrmResponseAvailable) action).vrmResponse;
             if (vrmResponse instanceof Result2.Success) {
@@ -53,20 +55,20 @@ public final class ItemsReducer {
                 Iterable<Pod> pods = ((Result2.Success) vrmResponse).schema.pods;
                 Collection allSlots = new ArrayList();
                 for (Pod pod : pods) {
-                    l.a(allSlots, pod.slots);
+                    CollectionsKt.addAll(allSlots, pod.slots);
                 }
                 List slotList = (List) allSlots;
                 Iterable slots = slotList;
-                Collection itemsBySlot = new ArrayList(l.a(slots, 10));
+                Collection itemsBySlot = new ArrayList(CollectionsKt.collectionSizeOrDefault(slots, 10));
                 for (Pod.Slot slot : (Iterable<Pod.Slot>) slots) {
                     Iterable groups = slot.groups;
                     Collection allItems = new ArrayList();
                     for (Pod.Slot.Group group : (Iterable<Pod.Slot.Group>) groups) {
-                        l.a(allItems, group.items);
+                        CollectionsKt.addAll(allItems, group.items);
                     }
                     List itemList = (List) allItems;
                     Iterable items = itemList;
-                    Collection itemEntries = new ArrayList(l.a(items, 10));
+                    Collection itemEntries = new ArrayList(CollectionsKt.collectionSizeOrDefault(items, 10));
                     int adSeq = 1;
                     // Worked example: two slots holding 2 and 1 items give ids 0, 1, 2 with adSeq
                     // 1, 2, 1. Groups inside a slot are walked in order, matching the item ids
@@ -80,7 +82,7 @@ public final class ItemsReducer {
                         // A source of any other kind throws, so no partial map is produced for the
                         // response.
                         if (source == null) {
-                            throw new i_2();
+                            throw new NoWhenBranchMatchedException();
                         }
                         String dalviTraType = variation.dalviTraType;
                         String vendor = variation.vendor;
@@ -93,7 +95,7 @@ public final class ItemsReducer {
                         // Only a SourceXmlUrl supplies the retry URL. Every other source leaves it
                         // null.
                         Source2.SourceXmlUrl sourceXmlUrl = source2 instanceof Source2.SourceXmlUrl ? (Source2.SourceXmlUrl) source2 : null;
-                        itemEntries.add(o.a(num, new AdRule.Idle(ruleId, source, dalviTraType, vendor, vendorName, ruleCompanyId, name, pblobId, adSeq, sourceXmlUrl != null ? sourceXmlUrl.url : null)));
+                        itemEntries.add(TuplesKt.to(num, new AdRule.Idle(ruleId, source, dalviTraType, vendor, vendorName, ruleCompanyId, name, pblobId, adSeq, sourceXmlUrl != null ? sourceXmlUrl.url : null)));
                         counter = nextCounter;
                         adSeq = nextAdSeq;
                     }
@@ -101,7 +103,7 @@ public final class ItemsReducer {
                 }
                 // Entries from all slots end up in one map. Keys cannot collide, because the
                 // counter is never reset between slots.
-                nextItemById = ac.a((Iterable) l.a((Iterable) (List) itemsBySlot));
+                nextItemById = MapsKt.toMap((Iterable) CollectionsKt.flatten((Iterable) (List) itemsBySlot));
             }
             // A response that is not a Success keeps the previous items.
             return nextItemById;
@@ -126,7 +128,7 @@ public final class ItemsReducer {
     /**
      * Moves an item from Idle to Working, taking the start time from the ItemWorking action.
      */
-    static final class SetWorking extends e.g.b.l implements e.g.a.b_2<AdRule, AdRule> {
+    static final class SetWorking extends Lambda<AdRule> implements Function1<AdRule, AdRule> {
         final Action action;
 
         SetWorking(Action action) {
@@ -136,7 +138,7 @@ public final class ItemsReducer {
 
         @Override
         public final AdRule invoke(AdRule it) {
-            k_2.b(it, "it");
+            Intrinsics.checkParameterIsNotNull(it, "it");
             // An item in any other state is returned unchanged, so a repeated ItemWorking does not
             // reset its start time.
             if (!(it instanceof AdRule.Idle)) {
@@ -149,7 +151,7 @@ public final class ItemsReducer {
     /**
      * Restarts a Working or WrapperItem item with the source carried by the Retry action.
      */
-    static final class SetRetry extends e.g.b.l implements e.g.a.b_2<AdRule, AdRule> {
+    static final class SetRetry extends Lambda<AdRule> implements Function1<AdRule, AdRule> {
         final Action action;
 
         SetRetry(Action action) {
@@ -159,7 +161,7 @@ public final class ItemsReducer {
 
         @Override
         public final AdRule invoke(AdRule it) {
-            k_2.b(it, "it");
+            Intrinsics.checkParameterIsNotNull(it, "it");
             if (it instanceof Working) {
                 // The retry URL is cleared, while adSeq and the start time of the first attempt
                 // are kept.
@@ -176,7 +178,7 @@ public final class ItemsReducer {
     /**
      * Records a wrapper reached while an item is loading, moving Working to WrapperItem.
      */
-    static final class AddWrapper extends e.g.b.l implements e.g.a.b_2<AdRule, AdRule> {
+    static final class AddWrapper extends Lambda<AdRule> implements Function1<AdRule, AdRule> {
         final Action action;
 
         AddWrapper(Action action) {
@@ -186,15 +188,15 @@ public final class ItemsReducer {
 
         @Override
         public final AdRule invoke(AdRule it) {
-            k_2.b(it, "it");
+            Intrinsics.checkParameterIsNotNull(it, "it");
             if (it instanceof Working) {
-                return new AdRule.WrapperItem(it.getRuleId(), it.getSource(), it.getDalviTraType(), it.getVendor(), it.getVendorName(), it.getRuleCompanyId(), it.getName(), it.getPblobId(), ((Working) it).adSeq, ((Working) it).retryUrl, l.a(((ItemWrapper) this.action).wrapper), ((Working) it).startTime, ((ItemWrapper) this.action).wrapper.vendorName);
+                return new AdRule.WrapperItem(it.getRuleId(), it.getSource(), it.getDalviTraType(), it.getVendor(), it.getVendorName(), it.getRuleCompanyId(), it.getName(), it.getPblobId(), ((Working) it).adSeq, ((Working) it).retryUrl, CollectionsKt.listOf(((ItemWrapper) this.action).wrapper), ((Working) it).startTime, ((ItemWrapper) this.action).wrapper.placementId);
             } else if (!(it instanceof AdRule.WrapperItem)) {
                 return it;
             } else {
                 // Every field is kept except the wrapper list, which is rebuilt from the old list
                 // and the action's wrapper.
-                List wrappers = l.a((Collection) ((AdRule.WrapperItem) it).wrappers, ((ItemWrapper) this.action).wrapper);
+                List wrappers = CollectionsKt.plus((Collection) ((AdRule.WrapperItem) it).wrappers, ((ItemWrapper) this.action).wrapper);
                 String ruleId = ((AdRule.WrapperItem) it).ruleId;
                 AdSource source = ((AdRule.WrapperItem) it).source;
                 String dalviTraType = ((AdRule.WrapperItem) it).dalviTraType;
@@ -207,9 +209,9 @@ public final class ItemsReducer {
                 String retryUrl = ((AdRule.WrapperItem) it).retryUrl;
                 long startTime = ((AdRule.WrapperItem) it).startTime;
                 String placementId = ((AdRule.WrapperItem) it).placementId;
-                k_2.b(source, "source");
-                k_2.b(vendor, "vendor");
-                k_2.b(wrappers, "wrappers");
+                Intrinsics.checkParameterIsNotNull(source, "source");
+                Intrinsics.checkParameterIsNotNull(vendor, "vendor");
+                Intrinsics.checkParameterIsNotNull(wrappers, "wrappers");
                 return new AdRule.WrapperItem(ruleId, source, dalviTraType, vendor, vendorName, ruleCompanyId, name, pblobId, adSeq, retryUrl, wrappers, startTime, placementId);
             }
         }
@@ -218,7 +220,7 @@ public final class ItemsReducer {
     /**
      * Ends a Working or WrapperItem item with the content and finish time from ItemFinished.
      */
-    static final class SetFinished extends e.g.b.l implements e.g.a.b_2<AdRule, AdRule> {
+    static final class SetFinished extends Lambda<AdRule> implements Function1<AdRule, AdRule> {
         final Action action;
 
         SetFinished(Action action) {
@@ -228,10 +230,10 @@ public final class ItemsReducer {
 
         @Override
         public final AdRule invoke(AdRule it) {
-            k_2.b(it, "it");
+            Intrinsics.checkParameterIsNotNull(it, "it");
             if (it instanceof Working) {
                 // With no wrapper stage, the placement id comes from the finished content.
-                return (AdRule) new AdRule.Finished(it.getRuleId(), it.getSource(), it.getDalviTraType(), it.getVendor(), it.getVendorName(), it.getRuleCompanyId(), it.getName(), it.getPblobId(), ((Working) it).adSeq, (List) x.a, ((ItemFinished) this.action).content, ((Working) it).startTime, ((ItemFinished) this.action).finishTime, ((ItemFinished) this.action).content.placementId);
+                return (AdRule) new AdRule.Finished(it.getRuleId(), it.getSource(), it.getDalviTraType(), it.getVendor(), it.getVendorName(), it.getRuleCompanyId(), it.getName(), it.getPblobId(), ((Working) it).adSeq, (List) EmptyList.INSTANCE, ((ItemFinished) this.action).content, ((Working) it).startTime, ((ItemFinished) this.action).finishTime, ((ItemFinished) this.action).content.placementId);
             }
             if (it instanceof AdRule.WrapperItem) {
                 // A wrapped item keeps its wrappers and its own placement id.
@@ -245,7 +247,7 @@ public final class ItemsReducer {
     /**
      * Ends a Working or WrapperItem item with the reason and finish time from ItemFailed.
      */
-    static final class SetFailed extends e.g.b.l implements e.g.a.b_2<AdRule, AdRule> {
+    static final class SetFailed extends Lambda<AdRule> implements Function1<AdRule, AdRule> {
         final Action action;
 
         SetFailed(Action action) {
@@ -255,7 +257,7 @@ public final class ItemsReducer {
 
         @Override
         public final AdRule invoke(AdRule it) {
-            k_2.b(it, "it");
+            Intrinsics.checkParameterIsNotNull(it, "it");
             long finishTime = ((ItemFailed) this.action).finishTime;
             ErrorReason reason = ((ItemFailed) this.action).reason;
             if (it instanceof Working) {
@@ -269,14 +271,14 @@ public final class ItemsReducer {
     }
 
     // Replaces the value stored under key with transform(value); a missing key leaves the map as it is.
-    public static final <K, V> Map<K, V> updateValue(Map<K, ? extends V> map, K key, e.g.a.b_2<? super V, ? extends V> transform) {
-        k_2.b(map, "receiver$0");
-        k_2.b(transform, "transform");
+    public static final <K, V> Map<K, V> updateValue(Map<K, ? extends V> map, K key, Function1<? super V, ? extends V> transform) {
+        Intrinsics.checkParameterIsNotNull(map, "receiver$0");
+        Intrinsics.checkParameterIsNotNull(transform, "transform");
         V oldValue = map.get(key);
         // A key mapped to null counts as missing, and the same map instance comes back.
         if (oldValue == null) {
             return (Map<K, V>) map;
         }
-        return ac.a(map, o.a(key, transform.invoke(oldValue)));
+        return MapsKt.plus(map, TuplesKt.to(key, transform.invoke(oldValue)));
     }
 }

@@ -13,7 +13,7 @@ final class MarkAdPending extends Lambda implements Function1 {
     @Override
     public final Object invoke(Object o) {
         AdPlayback it = (AdPlayback) o;
-        return AdPlayback.copy$default(it, 0L, 0L, true, false, false, false, false, null, null, null, null, 2043);
+        return AdPlayback.copy(it, 0L, 0L, true, false, false, false, false, null, null, null, null, 2043);
     }
 
     MarkAdPending() {

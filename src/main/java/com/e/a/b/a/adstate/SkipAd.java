@@ -13,7 +13,7 @@ final class SkipAd extends Lambda implements Function1 {
     @Override
     public final Object invoke(Object o) {
         AdPlayback it = (AdPlayback) o;
-        return AdPlayback.copy$default(it, 0L, 0L, false, false, false, true, false, null, null, null, null, 2015);
+        return AdPlayback.copy(it, 0L, 0L, false, false, false, true, false, null, null, null, null, 2015);
     }
 
     SkipAd() {

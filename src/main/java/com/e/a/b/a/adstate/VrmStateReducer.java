@@ -1,22 +1,22 @@
 package com.e.a.b.a.adstate;
 
-import com.e.ads.event.Completed;
-import com.e.ads.event.ContentDuration;
-import com.e.ads.event.ContentError;
-import com.e.ads.event.ContentViewportSize;
-import com.e.ads.event.GroupCursorChanged;
-import com.sdk.core.ads.vrm.event.HardTimeoutReached;
-import com.e.ads.event.Loading;
-import com.e.ads.event.SlotResultObtained;
-import com.sdk.core.ads.vrm.event.SoftTimeoutReached;
-import com.e.ads.event.Stopped;
-import com.e.ads.event.VrmResponseAvailable;
+import com.e.ads.event.AdEvent2.Completed;
+import com.e.ads.event.AdEvent2.ContentDuration;
+import com.e.ads.event.AdEvent2.ContentError;
+import com.e.ads.event.AdEvent2.ContentViewportSize;
+import com.e.ads.event.AdEvent2.GroupCursorChanged;
+import com.e.ads.event.AdEvent2.Ready;
+import com.e.ads.event.AdEvent2.Loading;
+import com.e.ads.event.AdEvent2.SlotResultObtained;
+import com.e.ads.event.AdEvent2.Started;
+import com.e.ads.event.AdEvent2.Stopped;
+import com.e.ads.event.AdEvent2.VrmResponseAvailable;
 import com.dalvitra.rule.AdPlayback;
 import com.dalvitra.rule.AdRule;
 import com.dalvitra.rule.ContentPlayback;
 import com.dalvitra.rule.Context2;
-import com.sdk.core.ads.vrm.rule.Group2;
-import com.sdk.core.ads.vrm.rule.GroupCursor;
+import com.dalvitra.rule.Group2;
+import com.dalvitra.rule.Slot;
 import com.dalvitra.rule.Size2;
 import com.dalvitra.rule.Slot2;
 import com.dalvitra.rule.SlotResult;
@@ -26,10 +26,12 @@ import com.e.ads.pod.schema.Result2;
 import com.e.ads.pod.schema.Schema.Pod;
 import com.briterio.store.Action;
 
-import e.a.ac;
-import e.a.l;
-import e.g.b.k_2;
-import e.o;
+import kotlin.collections.MapsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.TuplesKt;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -47,12 +49,12 @@ public final class VrmStateReducer {
      */
     public static final State reduce(State state, Action action) {
         ContentPlayback contentPlayback;
-        k_2.b(state, "state");
-        k_2.b(action, "action");
+        Intrinsics.checkParameterIsNotNull(state, "state");
+        Intrinsics.checkParameterIsNotNull(action, "action");
         Context2 context = state.context;
         Result2 vrmResponse = state.response;
-        k_2.b(vrmResponse, "vrmResponse");
-        k_2.b(action, "action");
+        Intrinsics.checkParameterIsNotNull(vrmResponse, "vrmResponse");
+        Intrinsics.checkParameterIsNotNull(action, "action");
         // Any VrmResponseAvailable replaces the stored response, including one that is not a
         // Success. Slots, groups, items and results are only rebuilt on Success.
         Object obj = action instanceof VrmResponseAvailable ? action : null;
@@ -62,31 +64,31 @@ public final class VrmStateReducer {
             nextVrmResponse = vrmResponse;
         }
         ContentPlayback playback = state.playback;
-        k_2.b(playback, "playback");
-        k_2.b(action, "action");
+        Intrinsics.checkParameterIsNotNull(playback, "playback");
+        Intrinsics.checkParameterIsNotNull(action, "action");
         if (action instanceof ContentDuration) {
             // Kotlin copy$default mask: a set bit keeps the current value. 30 = 0b11110 leaves
             // only bit 0 clear, so only the duration is replaced.
-            contentPlayback = ContentPlayback.copy$default(playback, ((ContentDuration) action).durationMs, false, false, null, null, 30);
+            contentPlayback = ContentPlayback.copy(playback, ((ContentDuration) action).durationMs, false, false, null, null, 30);
         } else if (action instanceof ContentViewportSize) {
             // 23 = 0b10111 leaves only bit 3 clear, so only the viewport size is replaced.
-            contentPlayback = ContentPlayback.copy$default(playback, 0, false, false, new Size2(((ContentViewportSize) action).width, ((ContentViewportSize) action).height), null, 23);
+            contentPlayback = ContentPlayback.copy(playback, 0, false, false, new Size2(((ContentViewportSize) action).width, ((ContentViewportSize) action).height), null, 23);
         } else if (action instanceof ContentError) {
             // 15 = 0b01111 leaves only bit 4 clear, so only the error is replaced.
-            contentPlayback = ContentPlayback.copy$default(playback, 0, false, false, null, ((ContentError) action).error, 15);
+            contentPlayback = ContentPlayback.copy(playback, 0, false, false, null, ((ContentError) action).error, 15);
         } else if (action instanceof Completed) {
             // 29 = 0b11101 replaces only the first flag. Completed sets it to true and Stopped
             // sets it to false.
-            contentPlayback = ContentPlayback.copy$default(playback, 0, true, false, null, null, 29);
+            contentPlayback = ContentPlayback.copy(playback, 0, true, false, null, null, 29);
         } else if (action instanceof Stopped) {
-            contentPlayback = ContentPlayback.copy$default(playback, 0, false, false, null, null, 29);
+            contentPlayback = ContentPlayback.copy(playback, 0, false, false, null, null, 29);
         } else {
             // 27 = 0b11011 replaces only the second flag, setting it to true.
-            contentPlayback = action instanceof Loading ? ContentPlayback.copy$default(playback, 0, false, true, null, null, 27) : playback;
+            contentPlayback = action instanceof Loading ? ContentPlayback.copy(playback, 0, false, true, null, null, 27) : playback;
         }
         List<Integer> slotIds = state.slotIds;
-        k_2.b(slotIds, "slots");
-        k_2.b(action, "action");
+        Intrinsics.checkParameterIsNotNull(slotIds, "slots");
+        Intrinsics.checkParameterIsNotNull(action, "action");
         // Slot ids are 0..n-1 over the slots of all pods in order. Example: pods with 2 and 3
         // slots give [0, 1, 2, 3, 4]. These ids match the keys that reduceSlots and reduceResults
         // produce.
@@ -96,10 +98,10 @@ public final class VrmStateReducer {
                 Iterable<Pod> pods = ((Result2.Success) response).schema.pods;
                 Collection allSlots = new ArrayList();
                 for (Pod pod : pods) {
-                    l.a(allSlots, pod.slots);
+                    CollectionsKt.addAll(allSlots, pod.slots);
                 }
                 Iterable slots = (List) allSlots;
-                Collection indices = new ArrayList(l.a(slots, 10));
+                Collection indices = new ArrayList(CollectionsKt.collectionSizeOrDefault(slots, 10));
                 int index = 0;
                 for (Object slot : slots) {
                     indices.add(Integer.valueOf(index));
@@ -113,40 +115,40 @@ public final class VrmStateReducer {
         Map<Integer, AdRule> itemById = ItemsReducer.reduceItems(state.itemById, action);
         Map<Integer, SlotResult> resultBySlotId = reduceResults(state.resultBySlotId, action);
         Map<Integer, AdPlayback> adPlaybackBySlotId = AdPlaybackReducer.reduce(state.adPlaybackBySlotId, action);
-        GroupCursor groupCursor = state.groupCursor;
-        k_2.b(groupCursor, "groupCursor");
-        k_2.b(action, "action");
+        Slot groupCursor = state.groupCursor;
+        Intrinsics.checkParameterIsNotNull(groupCursor, "groupCursor");
+        Intrinsics.checkParameterIsNotNull(action, "action");
         boolean isGroupCursorChange = action instanceof GroupCursorChanged;
         GroupCursorChanged groupCursorChanged = (GroupCursorChanged) (isGroupCursorChange ? action : null);
-        GroupCursor nextGroupCursor;
+        Slot nextGroupCursor;
         // The cursor changes only when the action carries a non-null one.
-        if (groupCursorChanged == null || (nextGroupCursor = groupCursorChanged.groupCursor) == null) {
+        if (groupCursorChanged == null || (nextGroupCursor = groupCursorChanged.cursor) == null) {
             nextGroupCursor = groupCursor;
         }
         TimeoutMode timeout = state.timeout;
-        k_2.b(timeout, "timeout");
-        k_2.b(action, "action");
+        Intrinsics.checkParameterIsNotNull(timeout, "timeout");
+        Intrinsics.checkParameterIsNotNull(action, "action");
         // Timeout actions are checked before the cursor change. No single action can be more than
         // one of these types.
-        if (action instanceof SoftTimeoutReached) {
+        if (action instanceof Started) {
             timeout = TimeoutMode.SOFT;
-        } else if (action instanceof HardTimeoutReached) {
+        } else if (action instanceof Ready) {
             timeout = TimeoutMode.HARD;
         } else if (isGroupCursorChange) {
             // Moving to another group clears any pending timeout.
             timeout = TimeoutMode.NONE;
         }
-        k_2.b(context, "vrmContext");
-        k_2.b(nextVrmResponse, "vrmResponse");
-        k_2.b(contentPlayback, "contentPlayback");
-        k_2.b(slotIds, "slotsIds");
-        k_2.b(slotById, "slotById");
-        k_2.b(groupById, "groupById");
-        k_2.b(itemById, "itemById");
-        k_2.b(resultBySlotId, "resultBySlotId");
-        k_2.b(adPlaybackBySlotId, "adPlaybackBySlotId");
-        k_2.b(nextGroupCursor, "groupCursor");
-        k_2.b(timeout, "timeout");
+        Intrinsics.checkParameterIsNotNull(context, "vrmContext");
+        Intrinsics.checkParameterIsNotNull(nextVrmResponse, "vrmResponse");
+        Intrinsics.checkParameterIsNotNull(contentPlayback, "contentPlayback");
+        Intrinsics.checkParameterIsNotNull(slotIds, "slotsIds");
+        Intrinsics.checkParameterIsNotNull(slotById, "slotById");
+        Intrinsics.checkParameterIsNotNull(groupById, "groupById");
+        Intrinsics.checkParameterIsNotNull(itemById, "itemById");
+        Intrinsics.checkParameterIsNotNull(resultBySlotId, "resultBySlotId");
+        Intrinsics.checkParameterIsNotNull(adPlaybackBySlotId, "adPlaybackBySlotId");
+        Intrinsics.checkParameterIsNotNull(nextGroupCursor, "groupCursor");
+        Intrinsics.checkParameterIsNotNull(timeout, "timeout");
         State nextState = new State(context, nextVrmResponse, contentPlayback, slotIds, slotById, groupById, itemById, resultBySlotId, adPlaybackBySlotId, nextGroupCursor, timeout);
         return nextState;
     }
@@ -155,8 +157,8 @@ public final class VrmStateReducer {
      * Slot ids and group ids both run across all pods, while position restarts at 1 in each pod.
      */
     private static final Map<Integer, Slot2> reduceSlots(Map<Integer, Slot2> slotById, Action action) {
-        k_2.b(slotById, "slotById");
-        k_2.b(action, "action");
+        Intrinsics.checkParameterIsNotNull(slotById, "slotById");
+        Intrinsics.checkParameterIsNotNull(action, "action");
         if (action instanceof VrmResponseAvailable) {
             Result2 vrmResponse = ((VrmResponseAvailable) action).vrmResponse;
             if (vrmResponse instanceof Result2.Success) {
@@ -168,7 +170,7 @@ public final class VrmStateReducer {
                 while (podIterator.hasNext()) {
                     Pod pod = podIterator.next();
                     Iterable<Pod.Slot> slots = pod.slots;
-                    Collection podSlotEntries = new ArrayList(l.a(slots, 10));
+                    Collection podSlotEntries = new ArrayList(CollectionsKt.collectionSizeOrDefault(slots, 10));
                     // Worked example: pod A with slots of 1 and 2 groups, then pod B with one slot
                     // of 1 group, give slot 0 (position 1, groups [0]), slot 1 (position 2, groups
                     // [1, 2]) and slot 2 (position 1, groups [3]).
@@ -184,7 +186,7 @@ public final class VrmStateReducer {
                         String adSlot = slot.slot;
                         String type = slot.type;
                         Iterable groups = slot.groups;
-                        Collection groupIds = new ArrayList(l.a(groups, 10));
+                        Collection groupIds = new ArrayList(CollectionsKt.collectionSizeOrDefault(groups, 10));
                         Iterator groupIterator = groups.iterator();
                         // groupIndex is never reset, so these ids line up with the keys of
                         // reduceGroups.
@@ -193,13 +195,13 @@ public final class VrmStateReducer {
                             groupIds.add(Integer.valueOf(groupIndex));
                             groupIndex++;
                         }
-                        podSlotEntries.add(o.a(num, new Slot2(position, podId, transactionId, adSlot, type, (List) groupIds)));
+                        podSlotEntries.add(TuplesKt.to(num, new Slot2(position, podId, transactionId, adSlot, type, (List) groupIds)));
                         slotIndex = nextSlotIndex;
                         position = nextPosition;
                     }
-                    l.a(slotEntries, (Iterable) (List) podSlotEntries);
+                    CollectionsKt.addAll(slotEntries, (Iterable) (List) podSlotEntries);
                 }
-                return ac.a((Iterable) slotEntries);
+                return MapsKt.toMap((Iterable) slotEntries);
             }
         }
         return slotById;
@@ -210,23 +212,23 @@ public final class VrmStateReducer {
      * keys built by ItemsReducer.reduceItems.
      */
     private static final Map<Integer, Group2> reduceGroups(Map<Integer, Group2> groupById, Action action) {
-        k_2.b(groupById, "groupById");
-        k_2.b(action, "action");
+        Intrinsics.checkParameterIsNotNull(groupById, "groupById");
+        Intrinsics.checkParameterIsNotNull(action, "action");
         if (action instanceof VrmResponseAvailable) {
             Result2 vrmResponse = ((VrmResponseAvailable) action).vrmResponse;
             if (vrmResponse instanceof Result2.Success) {
                 Iterable<Pod> pods = ((Result2.Success) vrmResponse).schema.pods;
                 Collection allSlots = new ArrayList();
                 for (Pod pod : pods) {
-                    l.a(allSlots, pod.slots);
+                    CollectionsKt.addAll(allSlots, pod.slots);
                 }
                 Iterable slots = (List) allSlots;
                 Collection allGroups = new ArrayList();
                 for (Pod.Slot slot : (Iterable<Pod.Slot>) slots) {
-                    l.a(allGroups, slot.groups);
+                    CollectionsKt.addAll(allGroups, slot.groups);
                 }
                 Iterable groups = (List) allGroups;
-                Collection groupEntries = new ArrayList(l.a(groups, 10));
+                Collection groupEntries = new ArrayList(CollectionsKt.collectionSizeOrDefault(groups, 10));
                 int groupIndex = 0;
                 // Worked example: groups with 2 and 3 items hold item ids [0, 1] and [2, 3, 4].
                 int itemIndex = 0;
@@ -234,17 +236,17 @@ public final class VrmStateReducer {
                     int nextGroupIndex = groupIndex + 1;
                     Integer num = groupIndex;
                     Iterable items = group.items;
-                    Collection itemIds = new ArrayList(l.a(items, 10));
+                    Collection itemIds = new ArrayList(CollectionsKt.collectionSizeOrDefault(items, 10));
                     Iterator itemIterator = items.iterator();
                     while (itemIterator.hasNext()) {
                         itemIterator.next();
                         itemIds.add(Integer.valueOf(itemIndex));
                         itemIndex++;
                     }
-                    groupEntries.add(o.a(num, new Group2((List) itemIds)));
+                    groupEntries.add(TuplesKt.to(num, new Group2((List) itemIds)));
                     groupIndex = nextGroupIndex;
                 }
-                return ac.a((Iterable) groupEntries);
+                return MapsKt.toMap((Iterable) groupEntries);
             }
         }
         return groupById;
@@ -256,7 +258,7 @@ public final class VrmStateReducer {
      */
     private static final Map<Integer, SlotResult> reduceResults(Map<Integer, ? extends SlotResult> resultBySlotId, Action action) {
         Map map;
-        final class SetResult extends e.g.b.l implements e.g.a.b_2<SlotResult, SlotResult> {
+        final class SetResult extends Lambda<SlotResult> implements Function1<SlotResult, SlotResult> {
             final Action action;
 
             SetResult(Action action) {
@@ -266,29 +268,29 @@ public final class VrmStateReducer {
 
             @Override
             public final SlotResult invoke(SlotResult it) {
-                k_2.b(it, "it");
+                Intrinsics.checkParameterIsNotNull(it, "it");
                 // The old result is ignored and replaced outright.
                 return ((SlotResultObtained) this.action).result;
             }
         }
-        k_2.b(resultBySlotId, "resultItemIdBySlotId");
-        k_2.b(action, "action");
+        Intrinsics.checkParameterIsNotNull(resultBySlotId, "resultItemIdBySlotId");
+        Intrinsics.checkParameterIsNotNull(action, "action");
         if (action instanceof VrmResponseAvailable) {
             Result2 vrmResponse = ((VrmResponseAvailable) action).vrmResponse;
             if (vrmResponse instanceof Result2.Success) {
                 Iterable<Pod> pods = ((Result2.Success) vrmResponse).schema.pods;
                 Collection allSlots = new ArrayList();
                 for (Pod pod : pods) {
-                    l.a(allSlots, pod.slots);
+                    CollectionsKt.addAll(allSlots, pod.slots);
                 }
                 Iterable slots = (List) allSlots;
-                Collection resultEntries = new ArrayList(l.a(slots, 10));
+                Collection resultEntries = new ArrayList(CollectionsKt.collectionSizeOrDefault(slots, 10));
                 int index = 0;
                 for (Object slot : slots) {
-                    resultEntries.add(o.a(index, SlotResult.Empty.INSTANCE));
+                    resultEntries.add(TuplesKt.to(index, SlotResult.Empty.INSTANCE));
                     index++;
                 }
-                map = ac.a((Iterable) resultEntries);
+                map = MapsKt.toMap((Iterable) resultEntries);
             } else {
                 map = resultBySlotId;
             }
