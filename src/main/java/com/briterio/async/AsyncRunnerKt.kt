@@ -1,3 +1,5 @@
+@file:JvmName("AsyncRunnerKt")
+
 package com.briterio.async
 
 import kotlinx.coroutines.GlobalScope

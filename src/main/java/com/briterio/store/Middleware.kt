@@ -2,18 +2,18 @@ package com.briterio.store
 
 class Middleware {
     class EnhancerFactory(
-        private val middlewares: Array<(Store, (Action) -> Unit, Action) -> Unit>
-    ) : (((Any?, Action) -> Any?, Any?) -> Store) -> ((Function2<Any?, Action, Any?>, Any?) -> Store) {
-        override fun invoke(creator: ((Any?, Action) -> Any?, Any?) -> Store): ((Any?, Action) -> Any?, Any?) -> Store {
+        private val middlewares: Array<(Store<Any?>, (Action) -> Unit, Action) -> Unit>
+    ) : (((Any?, Action) -> Any?, Any?) -> Store<Any?>) -> ((Function2<Any?, Action, Any?>, Any?) -> Store<Any?>) {
+        override fun invoke(creator: ((Any?, Action) -> Any?, Any?) -> Store<Any?>): ((Any?, Action) -> Any?, Any?) -> Store<Any?> {
             return { reducer: ((Any?, Action) -> Any?), state: Any? ->
                 val storeCreator = creator(reducer, state)
                 // Middlewares receive this wrapping store as their Store, so dispatching through
                 // it runs the whole chain again rather than only the inner store.
-                object : Store {
+                object : Store<Any?> {
                     // Each middleware wraps the next one; the innermost call reaches the created store.
                     private val dispatch: (Action) -> Unit =
                         middlewares.foldRight(storeCreator as (Action) -> Unit) {
-                            middleware: (Store, (Action) -> Unit, Action) -> Unit,
+                            middleware: (Store<Any?>, (Action) -> Unit, Action) -> Unit,
                             dispatchFunc: (Action) -> Unit ->
                             { action_: Action -> middleware(this, dispatchFunc, action_) }
                         }
@@ -26,11 +26,11 @@ class Middleware {
         }
     }
 
-    object SubscriptionReducer : (((Any?, Action) -> Any?, Any?) -> Store) {
-        override fun invoke(reduce: ((Any?, Action) -> Any?), state: Any?): Store {
+    object SubscriptionReducer : (((Any?, Action) -> Any?, Any?) -> Store<Any?>) {
+        override fun invoke(reduce: ((Any?, Action) -> Any?), state: Any?): Store<Any?> {
             var currentState = state
             val subscribers = arrayListOf<((Any?) -> Unit)>()
-            return object : Store {
+            return object : Store<Any?> {
                 override fun invoke(action: Action) {
                     // State is replaced before subscribers run, so each one sees the post-reduce
                     // value.

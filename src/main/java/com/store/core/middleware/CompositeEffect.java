@@ -16,9 +16,9 @@ public final class CompositeEffect<S> implements Function3<Store<S>, Function1<?
    public final Unit invoke(Store<S> store,
                            Function1<? super Action, ? extends Unit> nextDispatch,
                            Action action) {
-           Intrinsics.b(store, "store");
-           Intrinsics.b(nextDispatch, "nextDispatch");
-           Intrinsics.b(action, "action");
+           Intrinsics.checkParameterIsNotNull(store, "store");
+           Intrinsics.checkParameterIsNotNull(nextDispatch, "nextDispatch");
+           Intrinsics.checkParameterIsNotNull(action, "action");
            // The action goes down the chain first, so every effect sees the state after it was
            // applied.
            nextDispatch.invoke(action);
@@ -35,7 +35,7 @@ public final class CompositeEffect<S> implements Function3<Store<S>, Function1<?
    }
 
    public CompositeEffect(Effect<S>... creators) {
-           Intrinsics.b(creators, "creators");
+           Intrinsics.checkParameterIsNotNull(creators, "creators");
          this.effects = creators;
   }
 

@@ -16,9 +16,9 @@ public final class CompositeReporter<S> implements Function3<Store<S>, Function1
    public final Unit invoke(Store<S> store,
                            Function1<? super Action, ? extends Unit> nextDispatch,
                            Action action) {
-           Intrinsics.b(store, "store");
-           Intrinsics.b(nextDispatch, "nextDispatch");
-           Intrinsics.b(action, "action");
+           Intrinsics.checkParameterIsNotNull(store, "store");
+           Intrinsics.checkParameterIsNotNull(nextDispatch, "nextDispatch");
+           Intrinsics.checkParameterIsNotNull(action, "action");
            // Forwarding comes first, so reporters see the state after the action was applied.
            nextDispatch.invoke(action);
            // The state is read once, so every reporter gets the same value.
@@ -33,7 +33,7 @@ public final class CompositeReporter<S> implements Function3<Store<S>, Function1
    }
 
    public CompositeReporter(Reporter<S>... reporters) {
-           Intrinsics.b(reporters, "reporters");
+           Intrinsics.checkParameterIsNotNull(reporters, "reporters");
          this.reporters = reporters;
   }
 

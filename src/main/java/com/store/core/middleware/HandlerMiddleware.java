@@ -21,9 +21,9 @@ public final class HandlerMiddleware<S> implements Function3<Store<S>, Function1
    public final Unit invoke(Store<S> store,
                            Function1<? super Action, ? extends Unit> dispatch,
                            Action action) {
-           Intrinsics.b(store, "store");
-           Intrinsics.b(dispatch, "dispatch");
-           Intrinsics.b(action, "action");
+           Intrinsics.checkParameterIsNotNull(store, "store");
+           Intrinsics.checkParameterIsNotNull(dispatch, "dispatch");
+           Intrinsics.checkParameterIsNotNull(action, "action");
            // The action is queued and dispatched later on the handler's thread. This call returns
            // before the rest of the chain has seen the action, so the store state may not reflect
            // it yet.
@@ -32,7 +32,7 @@ public final class HandlerMiddleware<S> implements Function3<Store<S>, Function1
    }
 
    public HandlerMiddleware(Handler handler) {
-           Intrinsics.b(handler, "handler");
+           Intrinsics.checkParameterIsNotNull(handler, "handler");
          this.handler = handler;
   }
 }

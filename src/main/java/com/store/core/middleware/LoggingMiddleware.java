@@ -17,9 +17,9 @@ public final class LoggingMiddleware<S> implements Function3<Store<S>, Function1
    public final Unit invoke(Store<S> store,
                            Function1<? super Action, ? extends Unit> dispatch,
                            Action action) {
-           Intrinsics.b(store, "store");
-           Intrinsics.b(dispatch, "dispatch");
-           Intrinsics.b(action, "action");
+           Intrinsics.checkParameterIsNotNull(store, "store");
+           Intrinsics.checkParameterIsNotNull(dispatch, "dispatch");
+           Intrinsics.checkParameterIsNotNull(action, "action");
            if(this.enabled) {
          // The state is read before and after forwarding, so the log line shows the change the
          // action caused.

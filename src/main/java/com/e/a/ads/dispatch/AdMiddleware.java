@@ -1,15 +1,15 @@
 package com.e.a.ads.dispatch;
 
-import com.taldenex.core.ads.vast.AdEvent;
+import com.e.ads.event.AdEvent2;
 import com.e.a.b.a.adstate.ItemsReducer;
 import com.briterio.http.HttpFetcher;
 import com.briterio.http.ReducerException;
 import com.dalvitra.rule.AdRule;
 import com.dalvitra.rule.Beacons;
-import com.taldenex.core.ads.vast.model.Content;
+import com.dalvitra.rule.Content2;
 import com.dalvitra.rule.ErrorReason;
-import com.taldenex.core.ads.vast.model.Group;
-import com.taldenex.core.ads.vast.model.MediaFile;
+import com.dalvitra.rule.Group2;
+import com.dalvitra.rule.MediaFile2;
 import com.dalvitra.rule.ParseItem;
 import com.dalvitra.rule.ParseResult;
 import com.dalvitra.rule.SkipOffset;
@@ -21,9 +21,9 @@ import com.dalvitra.rule.VastIcon;
 import com.dalvitra.rule.Verification;
 import com.e.a.b.a.ads.parse.AdSelectorKt;
 import com.briterio.async.AsyncRunnerKt;
-import com.taldenex.core.ads.vast.service.Clock;
+import com.briterio.async.Clock2;
 import com.briterio.store.Action;
-import com.taldenex.core.store.middleware.Middleware;
+import com.store.core.middleware.CompositeEffect;
 
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.Pair;
@@ -47,11 +47,11 @@ import java.util.Map;
  * lifecycle actions into slot results. Items are always considered in the order of the group's
  * requiredItemIds, and that order decides which finished item fills a slot.
  */
-public final class AdMiddleware implements Middleware.Effect {
+public final class AdMiddleware implements CompositeEffect.Effect {
 
     private final HttpFetcher httpService;
 
-    private final Clock timeService;
+    private final Clock2 timeService;
 
     private final AsyncRunnerKt asyncService;
 
@@ -93,33 +93,33 @@ public final class AdMiddleware implements Middleware.Effect {
                 ParseItem parseItem = AdSelectorKt.selectAd(this.middleware.resolve(this.adRule));
                 if (parseItem instanceof ParseItem.ContentSuccess) {
                     // only MP4 media files can be played
-                    Iterable<MediaFile> mediaFiles = ((ParseItem.ContentSuccess) parseItem).content.mediaFiles;
-                    List<MediaFile> videoFiles = new ArrayList<>();
-                    for (MediaFile mediaFile : mediaFiles) {
+                    Iterable<MediaFile2> mediaFiles = ((ParseItem.ContentSuccess) parseItem).content.mediaFiles;
+                    List<MediaFile2> videoFiles = new ArrayList<>();
+                    for (MediaFile2 mediaFile : mediaFiles) {
                         if (Intrinsics.areEqual(mediaFile.mimeType, "video/mp4")) {
                             videoFiles.add(mediaFile);
                         }
                     }
-                    // Content with no MP4 file counts as an error, so it can still reach the
+                    // Content2 with no MP4 file counts as an error, so it can still reach the
                     // fallback retry below instead of finishing unplayable.
                     if (videoFiles.isEmpty()) {
                         ErrorReason errorReason = ErrorReason.INCOMPATIBLE_MEDIA_FILE;
                         parseItem = new ParseItem.Error(errorReason);
                     } else {
-                        Content content = ((ParseItem.ContentSuccess) parseItem).content;
+                        Content2 content = ((ParseItem.ContentSuccess) parseItem).content;
                         Integer sequence = content.sequence;
                         String adSystem = content.adSystem;
                         String adId = content.adId;
-                        String description = content.description;
+                        String description = content.targetUrl;
                         Beacons beacons = content.beacons;
-                        int duration = content.duration;
+                        int duration = content.durationSecs;
                         SkipOffset skipOffset = content.skipOffset;
                         List<VastIcon> icons = content.icons;
                         List<Verification> verifications = content.verifications;
-                        String adParameters = content.adParameters;
+                        String adParameters = content.placementId;
                         // Every field except mediaFiles is copied unchanged. For example, a
                         // creative with one MP4 and one WebM file is rebuilt with only the MP4.
-                        Content corrected = new Content(sequence, adSystem, adId, description, videoFiles, beacons,
+                        Content2 corrected = new Content2(sequence, adSystem, adId, description, videoFiles, beacons,
                                 duration, skipOffset, icons, verifications, adParameters);
                         parseItem = new ParseItem.ContentSuccess(corrected);
                     }
@@ -129,11 +129,11 @@ public final class AdMiddleware implements Middleware.Effect {
                 AdRule responseData = this.adRule;
                 String retry;
                 if (responseData instanceof AdRule.Idle) {
-                    retry = ((AdRule.Idle) responseData).fallbackUrl;
+                    retry = ((AdRule.Idle) responseData).retryUrl;
                 } else if (responseData instanceof AdRule.Working) {
-                    retry = ((AdRule.Working) responseData).fallbackUrl;
+                    retry = ((AdRule.Working) responseData).retryUrl;
                 } else if (responseData instanceof AdRule.WrapperItem) {
-                    retry = ((AdRule.WrapperItem) responseData).fallbackUrl;
+                    retry = ((AdRule.WrapperItem) responseData).retryUrl;
                 } else {
                     retry = null;
                 }
@@ -245,14 +245,14 @@ public final class AdMiddleware implements Middleware.Effect {
 
             @Override
             public final Object invoke() {
-                AdEvent.ItemWrapper itemWrapper = (AdEvent.ItemWrapper) this.mediaResolveCallback.action;
+                AdEvent2.ItemWrapper itemWrapper = (AdEvent2.ItemWrapper) this.mediaResolveCallback.action;
                 ParseItem parseItem = AdSelectorKt.selectAd(
-                        this.mediaResolveCallback.middleware.fetchUrl(itemWrapper.wrapper.adTagUrl));
+                        this.mediaResolveCallback.middleware.fetchUrl(itemWrapper.wrapper.redirectUrl));
                 // The fallback URL is taken from the WrapperItem as it was when the callback was
                 // created, not from the current state.
-                if (parseItem instanceof ParseItem.Error && this.mediaResolveCallback.wrapperItem.fallbackUrl != null) {
+                if (parseItem instanceof ParseItem.Error && this.mediaResolveCallback.wrapperItem.retryUrl != null) {
                     this.mediaResolveCallback.middleware.retryFromUrl(itemWrapper.itemId, itemWrapper.slotId,
-                            this.mediaResolveCallback.wrapperItem.fallbackUrl, this.mediaResolveCallback.dispatch);
+                            this.mediaResolveCallback.wrapperItem.retryUrl, this.mediaResolveCallback.dispatch);
                 } else {
                     AdMiddleware.dispatchParseItem(itemWrapper.itemId, itemWrapper.slotId, parseItem,
                             this.mediaResolveCallback.dispatch);
@@ -262,7 +262,7 @@ public final class AdMiddleware implements Middleware.Effect {
         }
     }
 
-    public AdMiddleware(HttpFetcher httpService, Clock timeService, AsyncRunnerKt asyncService,
+    public AdMiddleware(HttpFetcher httpService, Clock2 timeService, AsyncRunnerKt asyncService,
             Function1<? super String, ParseResult> parseVrmItem) {
         this.httpService = httpService;
         this.timeService = timeService;
@@ -275,18 +275,18 @@ public final class AdMiddleware implements Middleware.Effect {
     public final void perform(Action action, Object obj, Function1 dispatch) {
         State state = (State) obj;
         List<Integer> slotIds = state.slotIds;
-        Map<Integer, AdRule> items = state.items;
-        Map<Integer, Group> groups = state.groups;
-        Slot slot = state.currentSlot;
+        Map<Integer, AdRule> items = state.itemById;
+        Map<Integer, Group2> groups = state.groupById;
+        Slot slot = state.groupCursor;
         try {
             if (slot instanceof Slot.Actual) {
                 Slot.Actual actual = (Slot.Actual) slot;
-                Group group = groups.get(actual.groupId);
+                Group2 group = groups.get(actual.groupId);
                 List<Integer> itemIds;
                 List<Pair<Integer, AdRule>> selectedAdState;
                 // A missing group, or one without requiredItemIds, gives an empty item list, which
                 // behaves as an empty group below.
-                if (group != null && (itemIds = group.requiredItemIds) != null) {
+                if (group != null && (itemIds = group.itemIds) != null) {
                     selectedAdState = new ArrayList<>(itemIds.size());
                     for (Integer id : itemIds) {
                         int intValue = id.intValue();
@@ -304,10 +304,10 @@ public final class AdMiddleware implements Middleware.Effect {
                 }
                 // A new group cancels every running item task before the new ones start. An empty
                 // group resolves the slot as Empty at once.
-                if (action instanceof AdEvent.GroupCursorChanged) {
+                if (action instanceof AdEvent2.GroupCursorChanged) {
                     cancelAll(this.tasks);
                     if (selectedAdState.isEmpty()) {
-                        dispatch.invoke(new AdEvent.SlotResultObtained(actual.id, SlotResult.Empty.INSTANCE));
+                        dispatch.invoke(new AdEvent2.SlotResultObtained(actual.slotId, SlotResult.Empty.INSTANCE));
                         return;
                     }
                     Collection<Pair> collection = new ArrayList<>(selectedAdState.size());
@@ -315,7 +315,7 @@ public final class AdMiddleware implements Middleware.Effect {
                         int intValue = pair.getFirst().intValue();
                         AdRule adRule = pair.getSecond();
                         collection.add(TuplesKt.to(intValue,
-                                AsyncRunnerKt.runAsync((Function0) new AdFetchTask(this, adRule, intValue, actual.id, dispatch))));
+                                AsyncRunnerKt.runAsync((Function0) new AdFetchTask(this, adRule, intValue, actual.slotId, dispatch))));
                     }
                     // The task map is replaced, not merged, so it only holds handles for the new
                     // group's items.
@@ -324,13 +324,13 @@ public final class AdMiddleware implements Middleware.Effect {
                     // time rather than the Clock service.
                     for (Pair<Integer, AdRule> pair : selectedAdState) {
                         int intValue = pair.getFirst().intValue();
-                        dispatch.invoke(new AdEvent.ItemWorking(intValue, actual.id, System.currentTimeMillis()));
+                        dispatch.invoke(new AdEvent2.ItemWorking(intValue, actual.slotId, System.currentTimeMillis()));
                     }
                     return;
                 }
                 // On start the first Finished item in group order fills the slot. If none has
                 // finished, nothing is dispatched.
-                if (action instanceof AdEvent.Started) {
+                if (action instanceof AdEvent2.Started) {
                     Iterator<Pair<Integer, AdRule>> it = selectedAdState.iterator();
                     Pair<Integer, AdRule> pair;
                     do {
@@ -342,13 +342,13 @@ public final class AdMiddleware implements Middleware.Effect {
                     } while (!(pair.getSecond() instanceof AdRule.Finished));
                     if (pair != null) {
                         int intValue = pair.getFirst().intValue();
-                        dispatch.invoke(new AdEvent.SlotResultObtained(actual.id, new SlotResult.Ad(intValue)));
+                        dispatch.invoke(new AdEvent2.SlotResultObtained(actual.slotId, new SlotResult.Ad(intValue)));
                     }
                     return;
                 }
                 // Items still Working or waiting on a wrapper fail with TIMEOUT. Finished, Failed
                 // and Idle items are left as they are.
-                if (action instanceof AdEvent.Ready) {
+                if (action instanceof AdEvent2.Ready) {
                     List<Pair<Integer, AdRule>> pending = new ArrayList<>();
                     for (Pair<Integer, AdRule> pair : selectedAdState) {
                         AdRule adRule = pair.getSecond();
@@ -358,15 +358,15 @@ public final class AdMiddleware implements Middleware.Effect {
                     }
                     for (Pair<Integer, AdRule> pair : pending) {
                         int intValue = pair.getFirst().intValue();
-                        dispatch.invoke(new AdEvent.ItemFailed(intValue, actual.id, ErrorReason.TIMEOUT,
+                        dispatch.invoke(new AdEvent2.ItemFailed(intValue, actual.slotId, ErrorReason.TIMEOUT,
                                 System.currentTimeMillis()));
                     }
                     return;
                 }
-                if (action instanceof AdEvent.Released) {
+                if (action instanceof AdEvent2.Released) {
                     cancelAll(this.tasks);
                     // this slot and all following slots time out
-                    int indexOf = slotIds.indexOf(actual.id);
+                    int indexOf = slotIds.indexOf(actual.slotId);
                     int size = slotIds.size();
                     // For example, slotIds [3, 7, 9] with current slot 7 fails slots 7 and 9. A
                     // slot id that is not in the list fails none.
@@ -374,7 +374,7 @@ public final class AdMiddleware implements Middleware.Effect {
                         int lastIndex = size - 1;
                         for (int index = indexOf; index <= lastIndex; index++) {
                             int intValue = slotIds.get(index).intValue();
-                            dispatch.invoke(new AdEvent.SlotResultObtained(intValue,
+                            dispatch.invoke(new AdEvent2.SlotResultObtained(intValue,
                                     new SlotResult.Failure(ErrorReason.TIMEOUT)));
                         }
                     }
@@ -387,15 +387,15 @@ public final class AdMiddleware implements Middleware.Effect {
                     }
                     for (Pair<Integer, AdRule> pair : pending) {
                         int intValue = pair.getFirst().intValue();
-                        dispatch.invoke(new AdEvent.ItemFailed(intValue, actual.id, ErrorReason.TIMEOUT,
+                        dispatch.invoke(new AdEvent2.ItemFailed(intValue, actual.slotId, ErrorReason.TIMEOUT,
                                 System.currentTimeMillis()));
                     }
                     return;
                 }
                 // Only acts while the item is a WrapperItem in the state. Otherwise the action is
                 // ignored.
-                if (action instanceof AdEvent.ItemWrapper) {
-                    AdEvent.ItemWrapper itemWrapper = (AdEvent.ItemWrapper) action;
+                if (action instanceof AdEvent2.ItemWrapper) {
+                    AdEvent2.ItemWrapper itemWrapper = (AdEvent2.ItemWrapper) action;
                     AdRule responseData = items.get(itemWrapper.itemId);
                     AdRule.WrapperItem wrapperItem = responseData instanceof AdRule.WrapperItem
                             ? (AdRule.WrapperItem) responseData : null;
@@ -403,18 +403,18 @@ public final class AdMiddleware implements Middleware.Effect {
                         // wrappers.size() counts the levels already followed. With maxWrapperDepth
                         // 3, an item with 2 wrappers follows one more level, and one with 3 falls
                         // back or fails with PARSING.
-                        if (wrapperItem.wrappers.size() < state.config.maxWrapperDepth) {
-                            this.tasks = ItemsReducer.update(this.tasks, Integer.valueOf(itemWrapper.itemId),
+                        if (wrapperItem.wrappers.size() < state.context.maxVastRedirects) {
+                            this.tasks = ItemsReducer.updateValue(this.tasks, Integer.valueOf(itemWrapper.itemId),
                                     (Function1) new MediaResolveCallback(wrapperItem, this, state, action, dispatch));
                             // The original startedAt is kept, so the item's timing spans the whole
                             // wrapper chain.
-                            dispatch.invoke(new AdEvent.ItemWorking(itemWrapper.itemId, itemWrapper.slotId,
-                                    wrapperItem.startedAt));
-                        } else if (wrapperItem.fallbackUrl != null) {
-                            retryFromUrl(itemWrapper.itemId, itemWrapper.slotId, wrapperItem.fallbackUrl, dispatch);
+                            dispatch.invoke(new AdEvent2.ItemWorking(itemWrapper.itemId, itemWrapper.slotId,
+                                    wrapperItem.startTime));
+                        } else if (wrapperItem.retryUrl != null) {
+                            retryFromUrl(itemWrapper.itemId, itemWrapper.slotId, wrapperItem.retryUrl, dispatch);
                         } else {
                             long now = System.currentTimeMillis();
-                            dispatch.invoke(new AdEvent.ItemFailed(itemWrapper.itemId, itemWrapper.slotId,
+                            dispatch.invoke(new AdEvent2.ItemFailed(itemWrapper.itemId, itemWrapper.slotId,
                                     ErrorReason.PARSING, now));
                         }
                     }
@@ -422,13 +422,13 @@ public final class AdMiddleware implements Middleware.Effect {
                 }
                 // Only a slot whose result is Empty can be filled here. A slot that is already
                 // filled, or has no entry, is left alone.
-                if (action instanceof AdEvent.ItemFinished) {
-                    if (state.slotResults.get(actual.id) instanceof SlotResult.Empty) {
-                        int finishedItemId = ((AdEvent.ItemFinished) action).itemId;
+                if (action instanceof AdEvent2.ItemFinished) {
+                    if (state.resultBySlotId.get(actual.slotId) instanceof SlotResult.Empty) {
+                        int finishedItemId = ((AdEvent2.ItemFinished) action).itemId;
                         // In SOFT mode, whichever item finishes first fills the slot, regardless
                         // of its place in the group.
-                        if (state.timeoutMode == TimeoutMode.SOFT) {
-                            dispatch.invoke(new AdEvent.SlotResultObtained(actual.id, new SlotResult.Ad(finishedItemId)));
+                        if (state.timeout == TimeoutMode.SOFT) {
+                            dispatch.invoke(new AdEvent2.SlotResultObtained(actual.slotId, new SlotResult.Ad(finishedItemId)));
                             return;
                         }
                         // in hard mode only the first item that has not failed may fill the slot
@@ -447,13 +447,13 @@ public final class AdMiddleware implements Middleware.Effect {
                         if (pair != null) {
                             int intValue = pair.getFirst().intValue();
                             if (finishedItemId == intValue) {
-                                dispatch.invoke(new AdEvent.SlotResultObtained(actual.id, new SlotResult.Ad(intValue)));
+                                dispatch.invoke(new AdEvent2.SlotResultObtained(actual.slotId, new SlotResult.Ad(intValue)));
                             }
                         }
                         return;
                     }
-                } else if (action instanceof AdEvent.ItemFailed
-                        && state.slotResults.get(actual.id) instanceof SlotResult.Empty) {
+                } else if (action instanceof AdEvent2.ItemFailed
+                        && state.resultBySlotId.get(actual.slotId) instanceof SlotResult.Empty) {
                     // A failure can unblock an item that had already finished. For example, with
                     // items [A, B, C], when A fails and B has finished, B fills the slot.
                     Iterator<Pair<Integer, AdRule>> it = selectedAdState.iterator();
@@ -478,14 +478,14 @@ public final class AdMiddleware implements Middleware.Effect {
                     // keeps that case from filling the slot.
                     if (Intrinsics.areEqual(firstFinished, firstPending) && firstPending != null) {
                         int intValue = firstPending.getFirst().intValue();
-                        dispatch.invoke(new AdEvent.SlotResultObtained(actual.id, new SlotResult.Ad(intValue)));
+                        dispatch.invoke(new AdEvent2.SlotResultObtained(actual.slotId, new SlotResult.Ad(intValue)));
                     }
                     // allFailed is also true for an empty list. The reason is TIMEOUT in HARD mode
                     // and NO_ADS otherwise.
-                    if (actual.lastGroup && allFailed(selectedAdState)) {
-                        ErrorReason errorReason = state.timeoutMode == TimeoutMode.HARD
+                    if (actual.isOnLastGroup && allFailed(selectedAdState)) {
+                        ErrorReason errorReason = state.timeout == TimeoutMode.HARD
                                 ? ErrorReason.TIMEOUT : ErrorReason.NO_ADS;
-                        dispatch.invoke(new AdEvent.SlotResultObtained(actual.id, new SlotResult.Failure(errorReason)));
+                        dispatch.invoke(new AdEvent2.SlotResultObtained(actual.slotId, new SlotResult.Failure(errorReason)));
                     }
                     return;
                 }
@@ -500,9 +500,9 @@ public final class AdMiddleware implements Middleware.Effect {
      * Retry is dispatched. Retry records the URL as the item's new source.
      */
     private void retryFromUrl(int itemId, int slotId, String url, Function1<? super Action, Unit> dispatch) {
-        this.tasks = ItemsReducer.update(this.tasks, Integer.valueOf(itemId),
+        this.tasks = ItemsReducer.updateValue(this.tasks, Integer.valueOf(itemId),
                 (Function1) new LoadCallback(this, itemId, slotId, url, dispatch));
-        dispatch.invoke(new AdEvent.Retry(itemId, slotId, (AdRule.AdSource) new AdRule.AdSource.Url(url)));
+        dispatch.invoke(new AdEvent2.Retry(itemId, slotId, (AdRule.AdSource) new AdRule.AdSource.Url(url)));
     }
 
     /**
@@ -518,10 +518,10 @@ public final class AdMiddleware implements Middleware.Effect {
                 if (source instanceof AdRule.AdSource.Url) {
                     parseResult = fetchUrl(((AdRule.AdSource.Url) source).url);
                 } else {
-                    if (!(source instanceof AdRule.AdSource.Xml)) {
+                    if (!(source instanceof AdRule.AdSource.Xml2)) {
                         throw new NoWhenBranchMatchedException();
                     }
-                    parseResult = this.parseVrmItem.invoke(((AdRule.AdSource.Xml) source).xml);
+                    parseResult = this.parseVrmItem.invoke(((AdRule.AdSource.Xml2) source).xml);
                 }
             } else {
                 parseResult = new ParseResult(new ParseItem.Error(ErrorReason.NO_ADS));
@@ -539,7 +539,7 @@ public final class AdMiddleware implements Middleware.Effect {
     final ParseResult fetchUrl(String url) {
         ParseResult parseResult;
         try {
-            parseResult = HttpFetcher.fetch(url, this.parseVrmItem);
+            parseResult = HttpFetcher.Companion.fetch(url, this.parseVrmItem);
         } catch (ReducerException unused) {
             parseResult = new ParseResult(new ParseItem.Error(ErrorReason.FETCHING));
         }
@@ -572,18 +572,18 @@ public final class AdMiddleware implements Middleware.Effect {
      * ItemFinished and ItemFailed are stamped with wall-clock time.
      */
     public static final void dispatchParseItem(int itemId, int slotId, ParseItem parseItem, Function1 dispatch) {
-        AdEvent responseData;
+        AdEvent2 responseData;
         if (parseItem instanceof ParseItem.ContentSuccess) {
-            responseData = new AdEvent.ItemFinished(itemId, slotId, System.currentTimeMillis(),
+            responseData = new AdEvent2.ItemFinished(itemId, slotId, System.currentTimeMillis(),
                     ((ParseItem.ContentSuccess) parseItem).content);
         } else if (parseItem instanceof ParseItem.WrapperSuccess) {
-            responseData = new AdEvent.ItemWrapper(itemId, slotId, ((ParseItem.WrapperSuccess) parseItem).wrapper);
+            responseData = new AdEvent2.ItemWrapper(itemId, slotId, ((ParseItem.WrapperSuccess) parseItem).wrapper);
         } else {
             // Any other ParseItem subtype throws here instead of being dispatched.
             if (!(parseItem instanceof ParseItem.Error)) {
                 throw new NoWhenBranchMatchedException();
             }
-            responseData = new AdEvent.ItemFailed(itemId, slotId, ((ParseItem.Error) parseItem).reason,
+            responseData = new AdEvent2.ItemFailed(itemId, slotId, ((ParseItem.Error) parseItem).reason,
                     System.currentTimeMillis());
         }
         dispatch.invoke(responseData);

@@ -1,7 +1,7 @@
 package com.e.a.ads.dispatch;
 
-import e.g.a.Function0;
-import e.g.b.Intrinsics;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Adapts a Function0 so it can be posted to a Handler.

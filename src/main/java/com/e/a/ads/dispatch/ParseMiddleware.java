@@ -7,8 +7,8 @@ import com.e.ads.pod.schema.Result2;
 import com.briterio.store.Action;
 import com.store.core.middleware.CompositeEffect;
 
-import e.g.a.Function1;
-import e.g.b.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Parses the raw response JSON from the context and announces the result.

@@ -1,14 +1,14 @@
 package com.e.a.ads.dispatch;
 
-import com.media.lib.ads.core.AdEvent;
+import com.e.ads.event.AdEvent2;
 import com.dalvitra.rule.AdRule;
-import com.media.lib.ads.core.state.Group;
-import com.media.lib.ads.core.state.GroupCursor;
+import com.dalvitra.rule.Group2;
 import com.dalvitra.rule.Slot;
+import com.dalvitra.rule.Slot2;
 import com.dalvitra.rule.State;
-import com.media.lib.ads.core.state.vrm.Result;
+import com.e.ads.pod.schema.Result2;
 import com.briterio.store.Action;
-import com.media.lib.store.middleware.Middleware;
+import com.store.core.middleware.CompositeEffect;
 
 import kotlin.Pair;
 import kotlin.TuplesKt;
@@ -24,7 +24,7 @@ import java.util.Map;
  * Reducer описывает каким образом двигаться по активным слотам, группам и внутригрупповым
  * объявлениям.
  */
-public final class SelectionReducer implements Middleware.Effect {
+public final class SelectionReducer implements CompositeEffect.Effect {
     /**
      * Only three actions move the cursor, and the only thing dispatched is GroupCursorChanged. Any
      * other action, or a cursor state these branches do not handle, dispatches nothing.
@@ -33,18 +33,18 @@ public final class SelectionReducer implements Middleware.Effect {
     public final void perform(Action action, Object stateObject, Function1 dispatch) {
         State state = (State) stateObject;
         List<Integer> slotIds = state.slotIds;
-        Map<Integer, Slot> slotById = state.slotById;
+        Map<Integer, Slot2> slotById = state.slotById;
         Map<Integer, AdRule> itemById = state.itemById;
-        Map<Integer, Group> groupById = state.groupById;
-        GroupCursor curSlot = state.groupCursor;
+        Map<Integer, Group2> groupById = state.groupById;
+        Slot curSlot = state.groupCursor;
 
-        if (action instanceof AdEvent.VrmResponseAvailable) {
-            Result vrmResponse = ((AdEvent.VrmResponseAvailable) action).vrmResponse;
-            if (vrmResponse instanceof Result.Success) {
+        if (action instanceof AdEvent2.VrmResponseAvailable) {
+            Result2 vrmResponse = ((AdEvent2.VrmResponseAvailable) action).vrmResponse;
+            if (vrmResponse instanceof Result2.Success) {
                 // A successful response always restarts from the first slot and its first group.
                 // With no slots the cursor becomes Pending.
                 Integer nextSlotId = CollectionsKt.firstOrNull(slotIds);
-                Slot nextSlot = nextSlotId != null ? slotById.get(nextSlotId) : null;
+                Slot2 nextSlot = nextSlotId != null ? slotById.get(nextSlotId) : null;
                 List<Integer> groupIds = nextSlot != null ? nextSlot.groupIds : null;
                 Integer nextGroupId = groupIds != null ? CollectionsKt.firstOrNull(groupIds) : null;
                 // True only when the first group is also the last: groups [7] give true, [7, 9]
@@ -53,25 +53,25 @@ public final class SelectionReducer implements Middleware.Effect {
                 boolean isLastGroup = nextGroupId != null && groupIds != null
                     && ((Number) CollectionsKt.last(groupIds)).intValue() == nextGroupId;
                 if (nextSlotId != null) {
-                    dispatch.invoke(new AdEvent.GroupCursorChanged(
-                        new GroupCursor.Actual(nextSlotId, nextGroupId, isLastGroup)));
+                    dispatch.invoke(new AdEvent2.GroupCursorChanged(
+                        new Slot.Actual(nextSlotId, nextGroupId, isLastGroup)));
                 }
                 else {
-                    dispatch.invoke(new AdEvent.GroupCursorChanged(GroupCursor.Pending.INSTANCE));
+                    dispatch.invoke(new AdEvent2.GroupCursorChanged(Slot.Pending.INSTANCE));
                 }
             }
-            else if (vrmResponse instanceof Result.Empty
-                || vrmResponse instanceof Result.Failure) {
+            else if (vrmResponse instanceof Result2.Empty
+                || vrmResponse instanceof Result2.Failure) {
                 // Зафиксируем неопределенное состояние курсора.
-                dispatch.invoke(new AdEvent.GroupCursorChanged(GroupCursor.Pending.INSTANCE));
+                dispatch.invoke(new AdEvent2.GroupCursorChanged(Slot.Pending.INSTANCE));
             }
         }
-        else if (action instanceof AdEvent.ItemFailed) {
+        else if (action instanceof AdEvent2.ItemFailed) {
             // A Pending cursor ignores failures.
-            if (curSlot instanceof GroupCursor.Actual) {
+            if (curSlot instanceof Slot.Actual) {
                 // Если все объявления текущей группы завершились ошибкой - то сменим курсор на
                 // следующую группу.
-                Group currentGroup = groupById.get(((GroupCursor.Actual) curSlot).groupId);
+                Group2 currentGroup = groupById.get(((Slot.Actual) curSlot).groupId);
                 List<Pair<Integer, AdRule>> groupItems;
                 if (currentGroup != null && currentGroup.itemIds != null) {
                     groupItems = new ArrayList<>(
@@ -95,22 +95,22 @@ public final class SelectionReducer implements Middleware.Effect {
                     }
                 }
                 if (allFailed) {
-                    Slot actualSlot = slotById.get(((GroupCursor.Actual) curSlot).slotId);
+                    Slot2 actualSlot = slotById.get(((Slot.Actual) curSlot).slotId);
                     List<Integer> actualSlotGrouIds =
                         actualSlot != null ? actualSlot.groupIds : null;
 
                     if (actualSlotGrouIds != null) {
                         Integer nextGroupId = getNextItem(
-                            actualSlotGrouIds, ((GroupCursor.Actual) curSlot).groupId);
+                            actualSlotGrouIds, ((Slot.Actual) curSlot).groupId);
                         // When the failed group is the slot's last, nothing is dispatched and the
                         // cursor keeps pointing at it.
                         if (nextGroupId != null) {
                             boolean isLastGroup =
                                 ((Number) CollectionsKt.last(actualSlotGrouIds)).intValue()
                                     == nextGroupId;
-                            dispatch.invoke(new AdEvent.GroupCursorChanged(
-                                new GroupCursor.Actual(
-                                    ((GroupCursor.Actual) curSlot).slotId, nextGroupId, isLastGroup)));
+                            dispatch.invoke(new AdEvent2.GroupCursorChanged(
+                                new Slot.Actual(
+                                    ((Slot.Actual) curSlot).slotId, nextGroupId, isLastGroup)));
                         }
                     }
                 }
@@ -119,23 +119,23 @@ public final class SelectionReducer implements Middleware.Effect {
         /**
          * Запускаем следующий слот, когда получен результат текущего.
          */
-        else if (action instanceof AdEvent.SlotResultObtained && curSlot instanceof GroupCursor.Actual) {
-            int slotResultSlotId = ((AdEvent.SlotResultObtained) action).slotId;
+        else if (action instanceof AdEvent2.SlotResultObtained && curSlot instanceof Slot.Actual) {
+            int slotResultSlotId = ((AdEvent2.SlotResultObtained) action).slotId;
             // Results for any slot other than the current one are ignored.
-            if (((GroupCursor.Actual) curSlot).slotId == slotResultSlotId) {
+            if (((Slot.Actual) curSlot).slotId == slotResultSlotId) {
                 // Becomes null after the last slot, and the cursor then switches to Pending.
-                Integer nextSlotId = getNextItem(slotIds, ((GroupCursor.Actual) curSlot).slotId);
-                Slot nextSlot = nextSlotId != null ? slotById.get(nextSlotId) : null;
+                Integer nextSlotId = getNextItem(slotIds, ((Slot.Actual) curSlot).slotId);
+                Slot2 nextSlot = nextSlotId != null ? slotById.get(nextSlotId) : null;
                 List<Integer> groupIds = nextSlot != null ? nextSlot.groupIds : null;
                 Integer nextGroupId = groupIds != null ? CollectionsKt.firstOrNull(groupIds) : null;
                 boolean isLastGroup = nextGroupId != null && groupIds != null
                     && ((Number) CollectionsKt.last(groupIds)).intValue() == nextGroupId;
                 if (nextSlotId != null) {
-                    dispatch.invoke(new AdEvent.GroupCursorChanged(
-                        new GroupCursor.Actual(nextSlotId, nextGroupId, isLastGroup)));
+                    dispatch.invoke(new AdEvent2.GroupCursorChanged(
+                        new Slot.Actual(nextSlotId, nextGroupId, isLastGroup)));
                 }
                 else {
-                    dispatch.invoke(new AdEvent.GroupCursorChanged(GroupCursor.Pending.INSTANCE));
+                    dispatch.invoke(new AdEvent2.GroupCursorChanged(Slot.Pending.INSTANCE));
                 }
             }
         }

@@ -10,19 +10,19 @@ import com.e.ads.event.AdEvent2.Released;
 import com.e.ads.event.AdEvent2.Started;
 import com.e.ads.event.AdEvent2.VrmResponseAvailable;
 import com.dalvitra.rule.Context2;
-import com.videosdk.ads.engine.core.state.GroupCursor;
-import com.videosdk.ads.engine.core.state.GroupCursor.Actual;
-import com.videosdk.ads.engine.core.state.GroupCursor.Pending;
+import com.dalvitra.rule.Slot;
+import com.dalvitra.rule.Slot.Actual;
+import com.dalvitra.rule.Slot.Pending;
 import com.dalvitra.rule.State;
 import com.briterio.async.Clock2;
 import com.briterio.store.Action;
 import com.store.core.middleware.CompositeEffect;
 
-import e.Unit;
-import e.g.a.Function0;
-import e.g.a.Function1;
-import e.g.b.Intrinsics;
-import e.g.b.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Turns ad lifecycle actions into delayed follow-up actions on the handler. Each TimeoutType
@@ -50,7 +50,7 @@ public final class TimeoutMiddleware implements CompositeEffect.Effect {
         long maxAdSearchTimeMs = context.maxAdSearchTimeMs;
         if (action instanceof GroupCursorChanged) {
             Handler handler = this.handler;
-            GroupCursor cursor = ((GroupCursorChanged) action).cursor;
+            Slot cursor = ((GroupCursorChanged) action).cursor;
             // A pending cursor cancels all three timers, so no Started, Ready or Released arrives
             // for a group that is no longer current.
             if (cursor instanceof Pending) {

@@ -1,0 +1,7 @@
+package com.briterio.async;
+
+/**
+ * The time service handed to the ad engine's timers and trackers.
+ */
+public interface Clock2 {
+}

@@ -1,0 +1,95 @@
+package com.e.a.ads.dispatch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.briterio.store.Action;
+import com.briterio.store.Middleware;
+import com.briterio.store.Store;
+import com.dalvitra.rule.Context2;
+import com.dalvitra.rule.Environment2;
+import com.dalvitra.rule.Slot;
+import com.dalvitra.rule.SlotResult;
+import com.dalvitra.rule.State;
+import com.e.a.b.a.ads.parse.AdResponseParser;
+import com.e.a.b.a.ads.parse.VastParser;
+import com.e.a.b.a.adstate.VrmStateReducer;
+import com.store.core.middleware.CompositeEffect;
+
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The ad engine's store, with its reducer and effects chained as the engine chains them: the response
+ * is parsed, the cursor walks the slots, each group's ads are loaded and the slot gets its result.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AdStoreTest {
+
+    private static final String PLAYABLE = "<VAST version=\"3.0\"><Ad id=\"a1\"><InLine><AdSystem>sys</AdSystem>"
+            + "<Creatives><Creative><Linear><Duration>00:00:10</Duration><MediaFiles>"
+            + "<MediaFile type=\"video/mp4\">https://ads.test/a.mp4</MediaFile></MediaFiles></Linear></Creative></Creatives>"
+            + "</InLine></Ad></VAST>";
+    private static final String UNPLAYABLE = PLAYABLE.replace("video/mp4", "video/webm");
+
+    private static String response(String firstXml, String secondXml) throws Exception {
+        String first = new JSONObject().put("vastXml", firstXml).put("vendor", "v").toString();
+        String second = new JSONObject().put("vastXml", secondXml).put("vendor", "v").toString();
+        return "{\"pid\":\"p\",\"bcid\":\"b\",\"slot\":\"s\",\"version\":\"1\",\"schema\":{\"pods\":["
+                + "{\"id\":\"pod\",\"type\":\"PREROLL\",\"calculated\":true,\"slots\":["
+                + "{\"type\":\"PREROLL\",\"txid\":\"t\",\"slot\":\"a\",\"aeg\":[[" + first + "],[" + second + "]]}]}]}}";
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Store<Object> store(String vrmResponseJson) {
+        Context2 context = new Context2("pkg", "space", "idfa", "1.0", vrmResponseJson, "video",
+                new Environment2("trk", "ad"), false, true, false, 10_000L, 20_000L, 30_000L, 3);
+        CompositeEffect<State> effects = new CompositeEffect<>(new ParseMiddleware(new AdResponseParser()),
+                new SelectionReducer(), new AdMiddleware(null, null, null, new VastParser()));
+        Function2<Object, Action, Object> reducer = (state, action) -> VrmStateReducer.reduce((State) state, action);
+        return (Store<Object>) new Middleware.EnhancerFactory(new Function3[] {effects})
+                .invoke(Middleware.SubscriptionReducer.INSTANCE).invoke(reducer, new State(context));
+    }
+
+    private static State awaitResult(Store<Object> store) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            State state = (State) store.getState();
+            SlotResult result = state.resultBySlotId.get(0);
+            if (result != null && !(result instanceof SlotResult.Empty)) {
+                return state;
+            }
+            Thread.sleep(25);
+        }
+        return (State) store.getState();
+    }
+
+    @Test
+    public void aPlayableAdFillsTheSlotAndTheCursorMovesOn() throws Exception {
+        Store<Object> store = store(response(PLAYABLE, PLAYABLE));
+
+        store.invoke(Action.Empty.INSTANCE);
+        State state = awaitResult(store);
+
+        assertEquals(new SlotResult.Ad(0), state.resultBySlotId.get(0));
+        assertTrue(state.groupCursor instanceof Slot.Pending);
+    }
+
+    @Test
+    public void whenTheFirstGroupHasNoPlayableFileTheNextGroupFillsTheSlot() throws Exception {
+        Store<Object> store = store(response(UNPLAYABLE, PLAYABLE));
+
+        store.invoke(Action.Empty.INSTANCE);
+        State state = awaitResult(store);
+
+        assertEquals(new SlotResult.Ad(1), state.resultBySlotId.get(0));
+    }
+}
