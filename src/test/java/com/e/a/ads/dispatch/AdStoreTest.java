@@ -2,8 +2,11 @@ package com.e.a.ads.dispatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.briterio.store.Action;
 import com.briterio.store.Middleware;
@@ -17,6 +20,7 @@ import com.e.a.b.a.ads.parse.AdResponseParser;
 import com.e.a.b.a.ads.parse.VastParser;
 import com.e.a.b.a.adstate.VrmStateReducer;
 import com.store.core.middleware.CompositeEffect;
+import com.store.core.middleware.HandlerMiddleware;
 
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.functions.Function3;
@@ -29,7 +33,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * The ad engine's store, with its reducer and effects chained as the engine chains them: the response
- * is parsed, the cursor walks the slots, each group's ads are loaded and the slot gets its result.
+ * is parsed, the cursor walks the slots, each group's ads are loaded and the slot gets its result. Every
+ * dispatch goes through the main looper, as the HandlerMiddleware in front of the chain posts it there.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -56,12 +61,14 @@ public class AdStoreTest {
         CompositeEffect<State> effects = new CompositeEffect<>(new ParseMiddleware(new AdResponseParser()),
                 new SelectionReducer(), new AdMiddleware(null, null, null, new VastParser()));
         Function2<Object, Action, Object> reducer = (state, action) -> VrmStateReducer.reduce((State) state, action);
-        return (Store<Object>) new Middleware.EnhancerFactory(new Function3[] {effects})
+        return (Store<Object>) new Middleware.EnhancerFactory(
+                new Function3[] {new HandlerMiddleware<State>(new Handler(Looper.getMainLooper())), effects})
                 .invoke(Middleware.SubscriptionReducer.INSTANCE).invoke(reducer, new State(context));
     }
 
     private static State awaitResult(Store<Object> store) throws InterruptedException {
         for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
             State state = (State) store.getState();
             SlotResult result = state.resultBySlotId.get(0);
             if (result != null && !(result instanceof SlotResult.Empty)) {
