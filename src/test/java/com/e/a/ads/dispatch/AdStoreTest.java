@@ -8,6 +8,8 @@ import android.app.Application;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.briterio.async.Beacon;
+import com.briterio.async.Clock2;
 import com.briterio.store.Action;
 import com.briterio.store.Middleware;
 import com.briterio.store.Store;
@@ -19,11 +21,17 @@ import com.dalvitra.rule.State;
 import com.e.a.b.a.ads.parse.AdResponseParser;
 import com.e.a.b.a.ads.parse.VastParser;
 import com.e.a.b.a.adstate.VrmStateReducer;
+import com.taldenex.sdk.engine.core.reporting.pixel.PixelSender;
 import com.store.core.middleware.CompositeEffect;
+import com.store.core.middleware.CompositeReporter;
 import com.store.core.middleware.HandlerMiddleware;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.functions.Function3;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -55,14 +63,18 @@ public class AdStoreTest {
     }
 
     @SuppressWarnings("unchecked")
-    private static Store<Object> store(String vrmResponseJson) {
+    private static Store<Object> store(String vrmResponseJson, List<String> sent) {
         Context2 context = new Context2("pkg", "space", "idfa", "1.0", vrmResponseJson, "video",
-                new Environment2("trk", "ad"), false, true, false, 10_000L, 20_000L, 30_000L, 3);
+                new Environment2("https://trk.test/", "https://ad.test/"), false, true, false, 10_000L, 20_000L, 30_000L, 3);
+        CompositeReporter<State> reporters = new CompositeReporter<>(new PixelSender(url -> {
+            sent.add(url);
+            return Unit.INSTANCE;
+        }, new Beacon(), new Clock2() { }));
         CompositeEffect<State> effects = new CompositeEffect<>(new ParseMiddleware(new AdResponseParser()),
                 new SelectionReducer(), new AdMiddleware(null, null, null, new VastParser()));
         Function2<Object, Action, Object> reducer = (state, action) -> VrmStateReducer.reduce((State) state, action);
         return (Store<Object>) new Middleware.EnhancerFactory(
-                new Function3[] {new HandlerMiddleware<State>(new Handler(Looper.getMainLooper())), effects})
+                new Function3[] {new HandlerMiddleware<State>(new Handler(Looper.getMainLooper())), reporters, effects})
                 .invoke(Middleware.SubscriptionReducer.INSTANCE).invoke(reducer, new State(context));
     }
 
@@ -81,18 +93,23 @@ public class AdStoreTest {
 
     @Test
     public void aPlayableAdFillsTheSlotAndTheCursorMovesOn() throws Exception {
-        Store<Object> store = store(response(PLAYABLE, PLAYABLE));
+        List<String> sent = new ArrayList<>();
+        Store<Object> store = store(response(PLAYABLE, PLAYABLE), sent);
 
         store.invoke(Action.Empty.INSTANCE);
         State state = awaitResult(store);
 
         assertEquals(new SlotResult.Ad(0), state.resultBySlotId.get(0));
         assertTrue(state.groupCursor instanceof Slot.Pending);
+        // The request pixels go to the tracking host, the request beacon to the ad host.
+        assertTrue(sent.get(0), sent.get(0).startsWith("https://trk.test/trk/ad-request.gif?app_id=pkg&bcid=b&pid=p"));
+        assertTrue(sent.toString(), sent.stream().anyMatch(url -> url.startsWith("https://trk.test/trk/ad-engine-request.gif?")));
+        assertTrue(sent.toString(), sent.stream().anyMatch(url -> url.startsWith("https://ad.test/ads/ad-request.gif?")));
     }
 
     @Test
     public void whenTheFirstGroupHasNoPlayableFileTheNextGroupFillsTheSlot() throws Exception {
-        Store<Object> store = store(response(UNPLAYABLE, PLAYABLE));
+        Store<Object> store = store(response(UNPLAYABLE, PLAYABLE), new ArrayList<>());
 
         store.invoke(Action.Empty.INSTANCE);
         State state = awaitResult(store);

@@ -1,22 +1,22 @@
 package com.taldenex.sdk.engine.core.reporting.pixel
 
 import com.quatador.tracking.url.TrackingUrlBuilder
-import com.taldenex.sdk.engine.core.AdEvent
-import com.taldenex.sdk.engine.core.model.AdContext
+import com.e.ads.event.AdEvent2
+import com.dalvitra.rule.Context2
 import com.dalvitra.rule.AdPlayback
 import com.dalvitra.rule.AdRule
 import com.dalvitra.rule.ErrorReason
 import com.dalvitra.rule.ErrorType
-import com.taldenex.sdk.engine.core.model.Slot
+import com.dalvitra.rule.Slot2
 import com.dalvitra.rule.SlotResult
 import com.dalvitra.rule.State
 import com.dalvitra.rule.TimeoutMode
-import com.taldenex.sdk.engine.core.model.lowerCaseValue
-import com.taldenex.sdk.engine.core.model.vrm.VrmResult
+import com.dalvitra.rule.lowerCaseValue
+import com.e.ads.pod.schema.Result2
 import com.briterio.async.Beacon
-import com.taldenex.sdk.engine.core.tracking.Clock
+import com.briterio.async.Clock2
 import com.briterio.async.UrlBuilder
-import com.taldenex.sdk.engine.core.util.updateValue
+import com.e.a.b.a.adstate.ItemsReducer
 import com.briterio.store.Action
 import com.store.core.middleware.CompositeReporter
 import java.util.Locale
@@ -30,7 +30,7 @@ import kotlin.math.min
 class PixelSender(
         private val send: (String) -> Unit,
         private val cacheBuster: Beacon,
-        private val timeService: Clock
+        private val timeService: Clock2
 ) : CompositeReporter.Reporter<State> {
     /**
      * Set once the ad request pixel has gone out. It is never reset.
@@ -60,7 +60,7 @@ class PixelSender(
         val idfa = context.idfa
         // Every action, including VrmResponseAvailable, is ignored unless the state already holds
         // a successful VRM response. Nothing is sent or recorded before that.
-        val response = state.response as? VrmResult.Success ?: return
+        val response = state.response as? Result2.Success ?: return
         val timeout = state.timeout
         val slotById = state.slotById
         val items = state.itemById
@@ -68,8 +68,8 @@ class PixelSender(
         val adPlaybackBySlotId = state.adPlaybackBySlotId
 
         when (action) {
-            is AdEvent.VrmResponseAvailable -> {
-                if (action.vrmResponse is VrmResult.Success) {
+            is AdEvent2.VrmResponseAvailable -> {
+                if (action.vrmResponse is Result2.Success) {
                     // Per-slot state is keyed by each slot's position after flattening all pods in
                     // order. For example, pods with 2 and 3 slots give keys 0..4. A new successful
                     // response replaces the whole map, which clears every per-slot flag.
@@ -104,7 +104,7 @@ class PixelSender(
                             spaceId)))
                 }
             }
-            is AdEvent.ItemWorking -> {
+            is AdEvent2.ItemWorking -> {
                 val slot = slotById[action.slotId] ?: return
                 val workingRule = (items[action.itemId] as? AdRule.Working) ?: return
                 // Each working item is reported once per PixelSender. The mark is set only after
@@ -138,7 +138,7 @@ class PixelSender(
                         spaceId)))
                 // The beacon uses the beacon endpoint and carries idfa, which the request pixel
                 // above does not.
-                send(UrlBuilder.buildBeaconUrl(environment, TrackingUrlBuilder.buildAdRequestBeaconUrl(
+                send(UrlBuilder.buildBeaconUrl(environment, TrackingUrlBuilder.buildLegacyAdRequestUrl(
                         packageName,
                         response.buyingCompanyId,
                         response.playerId,
@@ -153,7 +153,7 @@ class PixelSender(
                         workingRule.pblobId,
                         spaceId)))
             }
-            is AdEvent.ItemFinished -> {
+            is AdEvent2.ItemFinished -> {
                 // If the slot has no playback entry yet, the event is dropped without marking the
                 // item, so a later ItemFinished or ItemFailed can still report it.
                 val slot = slotById[action.slotId] ?: return
@@ -254,7 +254,7 @@ class PixelSender(
                         finishedRule.pblobId,
                         spaceId)))
             }
-            is AdEvent.ItemFailed -> {
+            is AdEvent2.ItemFailed -> {
                 val slot = slotById[action.slotId] ?: return
                 val failedRule = (items[action.itemId] as? AdRule.Failed) ?: return
                 // A finished report for this item, already sent, suppresses the failure report.
@@ -293,7 +293,7 @@ class PixelSender(
                         failedRule.pblobId,
                         spaceId)))
             }
-            is AdEvent.AdClick -> {
+            is AdEvent2.AdClick -> {
                 // Clicks count only when the slot resolved to an ad whose rule has finished.
                 val result = (resultBySlotId[action.slotId] as? SlotResult.Ad) ?: return
                 val ad = (items[result.itemId] as? AdRule.Finished) ?: return
@@ -301,20 +301,20 @@ class PixelSender(
                 // trackers fire only for slots known from the last VRM response, and at most once
                 // per slot.
                 if (pixelStates[action.slotId]?.adClicked != false) return
-                pixelStates = pixelStates.updateValue(action.slotId) { it.copy(adClicked = true) }
+                pixelStates = ItemsReducer.updateValue(pixelStates, action.slotId) { it.copy(adClicked = true) }
                 // Click trackers from the inline ad come first, followed by those of each wrapper
                 // in order.
-                val clickUrls = ad.content.beacons.click + ad
+                val clickUrls = ad.content.beacons.clickTracking + ad
                         .wrappers
-                        .flatMap { it.beacons.click }
+                        .flatMap { it.beacons.clickTracking }
                 for (url in clickUrls) send(url)
             }
-            is AdEvent.AdIconClick -> {
+            is AdEvent2.AdIconClick -> {
                 val adPlayback = adPlaybackBySlotId[action.slotId] ?: return
                 val result = (resultBySlotId[action.slotId] as? SlotResult.Ad) ?: return
                 val ad = (items[result.itemId] as? AdRule.Finished) ?: return
                 if (pixelStates[action.slotId]?.adIconClicked != false) return
-                pixelStates = pixelStates.updateValue(action.slotId) { it.copy(adIconClicked = true) }
+                pixelStates = ItemsReducer.updateValue(pixelStates, action.slotId) { it.copy(adIconClicked = true) }
                 val icons = ad.content.icons + ad
                         .wrappers
                         .flatMap { it.icons }
@@ -324,7 +324,7 @@ class PixelSender(
                     send(url)
                 }
             }
-            is AdEvent.AdIconViewDisplay -> {
+            is AdEvent2.AdIconViewDisplay -> {
                 val adPlayback = adPlaybackBySlotId[action.slotId] ?: return
                 val result = (resultBySlotId[action.slotId] as? SlotResult.Ad) ?: return
                 val ad = (items[result.itemId] as? AdRule.Finished) ?: return
@@ -337,7 +337,7 @@ class PixelSender(
                     send(url)
                 }
             }
-            is AdEvent.AdError -> {
+            is AdEvent2.AdError -> {
                 val slot = slotById[action.slotId] ?: return
                 val adPlayback = adPlaybackBySlotId[action.slotId] ?: return
                 val result = (resultBySlotId[action.slotId] as? SlotResult.Ad) ?: return
@@ -345,8 +345,8 @@ class PixelSender(
                 // One error report per slot. Later errors on the same slot send neither the pixel
                 // nor the error beacons.
                 if (pixelStates[action.slotId]?.adError != false) return
-                pixelStates = pixelStates.updateValue(action.slotId) { it.copy(adError = true) }
-                send(UrlBuilder.buildPixelUrl(environment, TrackingUrlBuilder.buildAdErrorUrl(
+                pixelStates = ItemsReducer.updateValue(pixelStates, action.slotId) { it.copy(adError = true) }
+                send(UrlBuilder.buildPixelUrl(environment, TrackingUrlBuilder.buildAdIssueUrl(
                         packageName,
                         response.buyingCompanyId,
                         response.playerId,
@@ -380,18 +380,18 @@ class PixelSender(
                         .flatMap { it.beacons.error }
                 for (url in errorUrls) send(url)
             }
-            is AdEvent.AdResume -> {
+            is AdEvent2.AdResume -> {
                 val slot = slotById[action.slotId] ?: return
                 val adPlayback = adPlaybackBySlotId[action.slotId] ?: return
                 val result = (resultBySlotId[action.slotId] as? SlotResult.Ad) ?: return
                 val ad = (items[result.itemId] as? AdRule.Finished) ?: return
                 // The resume time is stamped on every resume, even a repeated one. The next pause
                 // measures from the latest stamp using the wall clock.
-                pixelStates = pixelStates.updateValue(action.slotId) { it.copy(adLastTimeResumed = System.currentTimeMillis()) }
+                pixelStates = ItemsReducer.updateValue(pixelStates, action.slotId) { it.copy(adLastTimeResumed = System.currentTimeMillis()) }
                 // Resuming an ad that had already started fires the resume beacons.
                 if (pixelStates[action.slotId]?.adPlaying == false
                         && pixelStates[action.slotId]?.adStarted == true) {
-                    pixelStates = pixelStates.updateValue(action.slotId) { it.copy(adPlaying = true) }
+                    pixelStates = ItemsReducer.updateValue(pixelStates, action.slotId) { it.copy(adPlaying = true) }
                     val playingUrls = ad.content.beacons.resume + ad
                             .wrappers
                             .flatMap { it.beacons.resume }
@@ -399,7 +399,7 @@ class PixelSender(
                 }
                 // Everything below runs once per slot: the first resume counts as the ad start.
                 if (pixelStates[action.slotId]?.adStarted == true) return
-                pixelStates = pixelStates.updateValue(action.slotId) { it.copy(adStarted = true) }
+                pixelStates = ItemsReducer.updateValue(pixelStates, action.slotId) { it.copy(adStarted = true) }
                 send(UrlBuilder.buildPixelUrl(environment, TrackingUrlBuilder.buildDalviTraFlowUrl(
                         packageName,
                         response.buyingCompanyId,
@@ -455,11 +455,11 @@ class PixelSender(
                         ad.pblobId,
                         spaceId)))
             }
-            is AdEvent.AdPause -> {
+            is AdEvent2.AdPause -> {
                 val result = (resultBySlotId[action.slotId] as? SlotResult.Ad) ?: return
                 val ad = (items[result.itemId] as? AdRule.Finished) ?: return
                 // Adds the time since the last resume to the played time.
-                pixelStates = pixelStates.updateValue(action.slotId) {
+                pixelStates = ItemsReducer.updateValue(pixelStates, action.slotId) {
                     // Played time is the sum of resume-to-pause spans in milliseconds. For
                     // example, a resume at 10_000 and a pause at 14_500 add 4_500. Negative spans,
                     // such as after a clock change, add nothing.
@@ -474,9 +474,9 @@ class PixelSender(
                             .flatMap { it.beacons.pause }
                     for (url in pausedUrls) send(url)
                 }
-                pixelStates = pixelStates.updateValue(action.slotId) { it.copy(adPlaying = false) }
+                pixelStates = ItemsReducer.updateValue(pixelStates, action.slotId) { it.copy(adPlaying = false) }
             }
-            is AdEvent.AdSkip -> {
+            is AdEvent2.AdSkip -> {
                 val slot = slotById[action.slotId] ?: return
                 val adPlayback = adPlaybackBySlotId[action.slotId] ?: return
                 val result = (resultBySlotId[action.slotId] as? SlotResult.Ad) ?: return
@@ -484,7 +484,7 @@ class PixelSender(
                 // `== false` skips the block when the slot has no state, but the time pixel below
                 // is still attempted.
                 if (pixelStates[action.slotId]?.adSkipped == false) {
-                    pixelStates = pixelStates.updateValue(action.slotId) { it.copy(adSkipped = true) }
+                    pixelStates = ItemsReducer.updateValue(pixelStates, action.slotId) { it.copy(adSkipped = true) }
                     send(UrlBuilder.buildPixelUrl(environment, TrackingUrlBuilder.buildDalviTraFlowUrl(
                             packageName,
                             response.buyingCompanyId,
@@ -523,7 +523,7 @@ class PixelSender(
                 // first of them report.
                 sendTimedEvent(action.slotId, context, response, slot, ad, adPlayback, packageName)
             }
-            is AdEvent.AdPosition -> {
+            is AdEvent2.AdPosition -> {
                 val slot = slotById[action.slotId] ?: return
                 val adPlayback = adPlaybackBySlotId[action.slotId] ?: return
                 val result = (resultBySlotId[action.slotId] as? SlotResult.Ad) ?: return
@@ -535,7 +535,7 @@ class PixelSender(
                 // Seeking backwards never lowers the stored quartile, so no quartile is sent
                 // twice. An equal value falls through with an empty range below.
                 if (nextQuartile < hasReportedQuartile) return
-                pixelStates = pixelStates.updateValue(action.slotId) { it.copy(adQuartile = nextQuartile) }
+                pixelStates = ItemsReducer.updateValue(pixelStates, action.slotId) { it.copy(adQuartile = nextQuartile) }
                 // Every quartile passed since the last report is sent in order. A jump from 0 to 3
                 // sends q1, q2 and q3 in one call.
                 for (quartile in hasReportedQuartile + 1..nextQuartile) {
@@ -621,7 +621,7 @@ class PixelSender(
                     }
                 }
             }
-            is AdEvent.AdFinish -> {
+            is AdEvent2.AdFinish -> {
                 val slot = slotById[action.slotId] ?: return
                 val adPlayback = adPlaybackBySlotId[action.slotId] ?: return
                 val result = (resultBySlotId[action.slotId] as? SlotResult.Ad) ?: return
@@ -629,7 +629,7 @@ class PixelSender(
                 // The finished pixel and complete beacons are sent once per slot. The time report
                 // below is attempted on every finish.
                 if (pixelStates[action.slotId]?.adFinished == false) {
-                    pixelStates = pixelStates.updateValue(action.slotId) { it.copy(adFinished = true) }
+                    pixelStates = ItemsReducer.updateValue(pixelStates, action.slotId) { it.copy(adFinished = true) }
                     send(UrlBuilder.buildPixelUrl(environment, TrackingUrlBuilder.buildDalviTraFlowUrl(
                             packageName,
                             response.buyingCompanyId,
@@ -672,9 +672,9 @@ class PixelSender(
     // Reports the played time of an ad once per slot.
     private fun sendTimedEvent(
             slotId: Int,
-            context: AdContext,
-            result: VrmResult.Success,
-            slot: Slot,
+            context: Context2,
+            result: Result2.Success,
+            slot: Slot2,
             ad: AdRule.Finished,
             adPlayback: AdPlayback,
             packageName: String
@@ -682,11 +682,11 @@ class PixelSender(
         // A slot missing from pixelStates counts as already reported, so no time pixel is sent for
         // it. The flag makes skip and finish share one report: whichever arrives first sends it.
         if (pixelStates[slotId]?.adTimeReported != false) return
-        pixelStates = pixelStates.updateValue(slotId) { it.copy(adTimeReported = true) }
+        pixelStates = ItemsReducer.updateValue(pixelStates, slotId) { it.copy(adTimeReported = true) }
         // This reads the state back after the flag update, so the played time comes from the same
         // snapshot. adTimePlayed is in milliseconds and is sent as seconds: 4_500 becomes "4.5".
         val pixelState = pixelStates[slotId] ?: return
-        send(UrlBuilder.buildPixelUrl(context.environment, TrackingUrlBuilder.buildAdTimeUrl(
+        send(UrlBuilder.buildPixelUrl(context.environment, TrackingUrlBuilder.buildAdViewTimeUrl(
                 packageName,
                 result.buyingCompanyId,
                 result.playerId,
@@ -715,7 +715,7 @@ class PixelSender(
      * Lowercasing uses the device's default locale, so the result can vary with device language
      * settings.
      */
-    private fun Slot.lowerCaseType(): String = type.toLowerCase(Locale.getDefault())
+    private fun Slot2.lowerCaseType(): String = type.toLowerCase(Locale.getDefault())
 
     /**
      * Numeric timeout codes sent in response pixels.

@@ -18,10 +18,10 @@ import com.briterio.async.UrlBuilder;
 import com.briterio.store.Action;
 import com.store.core.middleware.CompositeReporter;
 
-import e.Unit;
-import e.a.CollectionsKt;
-import e.g.a.Function1;
-import e.g.b.Intrinsics;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -63,7 +63,7 @@ public final class QuartileTracker implements CompositeReporter.Reporter {
             State receiver = (State) state;
             Intrinsics.checkParameterIsNotNull(action, "action");
             Intrinsics.checkParameterIsNotNull(receiver, "state");
-            boolean isContentPlaying = receiver.playback.isStreamPlaying;
+            boolean isContentPlaying = receiver.playback.isPlaying;
             Size2 contentSize = receiver.playback.size;
             Context2 context = receiver.context;
             Map<Integer, AdPlayback> adPlaybackBySlotId = receiver.adPlaybackBySlotId;
@@ -107,7 +107,7 @@ public final class QuartileTracker implements CompositeReporter.Reporter {
                             // pixel.
                             String cacheBuster = String.valueOf(Math.random());
                             // null entries are left out of the query string
-                            this.send.invoke(UrlBuilder.build(environment, "trk/video-quartile.gif?" + CollectionsKt.joinToString$default(CollectionsKt.listOfNotNull(new String[]{"app_id=" + URLEncoder.encode(appId, "UTF-8"), "bcid=" + URLEncoder.encode(success.buyingCompanyId, "UTF-8"), "pid=" + URLEncoder.encode(success.playerId, "UTF-8"), "vid=" + URLEncoder.encode(id, "UTF-8"), "q=" + URLEncoder.encode("4", "UTF-8"), null, "pt=" + URLEncoder.encode("mobile-vdms", "UTF-8"), context.playerVersion == null ? null : "pv=" + URLEncoder.encode(context.playerVersion, "UTF-8"), success.sid == null ? null : "sid=" + URLEncoder.encode(success.sid, "UTF-8"), "vpt=" + URLEncoder.encode(context.isAutoplayEnabled ? "auto" : "click", "UTF-8"), elapsed == null ? null : "ts=" + URLEncoder.encode(elapsed, "UTF-8"), "r=" + URLEncoder.encode(context.packageName, "UTF-8"), "seq=" + URLEncoder.encode("0", "UTF-8"), context.uniqueVideoId == null ? null : "vvuid=" + URLEncoder.encode(context.uniqueVideoId, "UTF-8"), null, null, "cb=" + URLEncoder.encode(cacheBuster, "UTF-8"), null, success.bckt == null ? null : "bckt=" + URLEncoder.encode(success.bckt, "UTF-8"), success.expn == null ? null : "expn=" + URLEncoder.encode(success.expn, "UTF-8"), "spaceid=" + URLEncoder.encode(context.spaceId, "UTF-8")}), "&", null, null, 0, null, null, 62)));
+                            this.send.invoke(UrlBuilder.buildPixelUrl(environment, "trk/video-quartile.gif?" + CollectionsKt.joinToString(CollectionsKt.listOfNotNull(new String[]{"app_id=" + URLEncoder.encode(appId, "UTF-8"), "bcid=" + URLEncoder.encode(success.buyingCompanyId, "UTF-8"), "pid=" + URLEncoder.encode(success.playerId, "UTF-8"), "vid=" + URLEncoder.encode(id, "UTF-8"), "q=" + URLEncoder.encode("4", "UTF-8"), null, "pt=" + URLEncoder.encode("mobile-vdms", "UTF-8"), context.playerVersion == null ? null : "pv=" + URLEncoder.encode(context.playerVersion, "UTF-8"), success.sid == null ? null : "sid=" + URLEncoder.encode(success.sid, "UTF-8"), "vpt=" + URLEncoder.encode(context.isAutoplayEnabled ? "auto" : "click", "UTF-8"), elapsed == null ? null : "ts=" + URLEncoder.encode(elapsed, "UTF-8"), "r=" + URLEncoder.encode(context.packageName, "UTF-8"), "seq=" + URLEncoder.encode("0", "UTF-8"), context.uniqueVideoId == null ? null : "vvuid=" + URLEncoder.encode(context.uniqueVideoId, "UTF-8"), null, null, "cb=" + URLEncoder.encode(cacheBuster, "UTF-8"), null, success.bckt == null ? null : "bckt=" + URLEncoder.encode(success.bckt, "UTF-8"), success.expn == null ? null : "expn=" + URLEncoder.encode(success.expn, "UTF-8"), "spaceid=" + URLEncoder.encode(context.spaceId, "UTF-8")}), "&", "", "", -1, "...", null)));
                         }
                     }
                 } else if (action instanceof AdResume) {
@@ -126,7 +126,7 @@ public final class QuartileTracker implements CompositeReporter.Reporter {
         // later action can still send it.
         if (!this.sentProgress && playing) {
             this.sentProgress = true;
-            this.send.invoke(UrlBuilder.build(enviroment, TrackingUrlBuilder.buildVideoPlayUrl(pageReferrer, success.buyingCompanyId, success.playerId, videoId, context2.isAutoplayEnabled ? "auto" : "click", String.valueOf(size != null ? size.width : null), String.valueOf(size != null ? size.height : null), "mobile-vdms", context2.playerVersion, success.sid, String.valueOf(System.currentTimeMillis() - this.startTime), context2.packageName, "0", context2.uniqueVideoId, String.valueOf(Math.random()), success.bckt, success.expn, context2.spaceId)));
+            this.send.invoke(UrlBuilder.buildPixelUrl(enviroment, TrackingUrlBuilder.buildVideoPlayUrl(pageReferrer, success.buyingCompanyId, success.playerId, videoId, context2.isAutoplayEnabled ? "auto" : "click", String.valueOf(size != null ? size.width : null), String.valueOf(size != null ? size.height : null), "mobile-vdms", context2.playerVersion, success.sid, String.valueOf(System.currentTimeMillis() - this.startTime), context2.packageName, "0", context2.uniqueVideoId, String.valueOf(Math.random()), success.bckt, success.expn, context2.spaceId)));
         }
     }
 
@@ -134,7 +134,7 @@ public final class QuartileTracker implements CompositeReporter.Reporter {
         // Unlike the play beacon, either content or any ad slot playing is enough.
         if (!this.sentComplete && (playing || playing_2)) {
             this.sentComplete = true;
-            this.send.invoke(UrlBuilder.build(enviroment, TrackingUrlBuilder.buildContextStartedUrl(pageReferrer, success.buyingCompanyId, success.playerId, success.videoId, "mobile-vdms", context2.playerVersion, success.sid, context2.packageName, "0", context2.uniqueVideoId, String.valueOf(Math.random()), success.bckt, success.expn, context2.spaceId)));
+            this.send.invoke(UrlBuilder.buildPixelUrl(enviroment, TrackingUrlBuilder.buildContextStartedUrl(pageReferrer, success.buyingCompanyId, success.playerId, success.videoId, "mobile-vdms", context2.playerVersion, success.sid, context2.packageName, "0", context2.uniqueVideoId, String.valueOf(Math.random()), success.bckt, success.expn, context2.spaceId)));
         }
     }
 
