@@ -30,10 +30,19 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.functions.Function3;
 
+import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,7 +50,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * The ad engine's store, with its reducer and effects chained as the engine chains them: the response
- * is parsed, the cursor walks the slots, each group's ads are loaded and the slot gets its result. Every
+ * is parsed, the cursor walks the slots, each group's ads are fetched and the slot gets its result. Every
  * dispatch goes through the main looper, as the HandlerMiddleware in front of the chain posts it there.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -54,9 +63,29 @@ public class AdStoreTest {
             + "</InLine></Ad></VAST>";
     private static final String UNPLAYABLE = PLAYABLE.replace("video/mp4", "video/webm");
 
-    private static String response(String firstXml, String secondXml) throws Exception {
-        String first = new JSONObject().put("vastXml", firstXml).put("vendor", "v").toString();
-        String second = new JSONObject().put("vastXml", secondXml).put("vendor", "v").toString();
+    /** Serves the VAST documents that the ad items point at, each after a short delay as a network would. */
+    private final MockWebServer server = new MockWebServer();
+
+    @Before
+    public void startServer() throws Exception {
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String body = request.getPath().equals("/playable") ? PLAYABLE : UNPLAYABLE;
+                return new MockResponse().setBody(body).setHeadersDelay(100, TimeUnit.MILLISECONDS);
+            }
+        });
+        server.start(InetAddress.getLoopbackAddress(), 0);
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        server.shutdown();
+    }
+
+    private String response(String firstPath, String secondPath) throws Exception {
+        String first = new JSONObject().put("url", server.url(firstPath).toString()).put("vendor", "v").toString();
+        String second = new JSONObject().put("url", server.url(secondPath).toString()).put("vendor", "v").toString();
         return "{\"pid\":\"p\",\"bcid\":\"b\",\"slot\":\"s\",\"version\":\"1\",\"schema\":{\"pods\":["
                 + "{\"id\":\"pod\",\"type\":\"PREROLL\",\"calculated\":true,\"slots\":["
                 + "{\"type\":\"PREROLL\",\"txid\":\"t\",\"slot\":\"a\",\"aeg\":[[" + first + "],[" + second + "]]}]}]}}";
@@ -94,7 +123,7 @@ public class AdStoreTest {
     @Test
     public void aPlayableAdFillsTheSlotAndTheCursorMovesOn() throws Exception {
         List<String> sent = new ArrayList<>();
-        Store<Object> store = store(response(PLAYABLE, PLAYABLE), sent);
+        Store<Object> store = store(response("/playable", "/playable"), sent);
 
         store.invoke(Action.Empty.INSTANCE);
         State state = awaitResult(store);
@@ -109,7 +138,7 @@ public class AdStoreTest {
 
     @Test
     public void whenTheFirstGroupHasNoPlayableFileTheNextGroupFillsTheSlot() throws Exception {
-        Store<Object> store = store(response(UNPLAYABLE, PLAYABLE), new ArrayList<>());
+        Store<Object> store = store(response("/unplayable", "/playable"), new ArrayList<>());
 
         store.invoke(Action.Empty.INSTANCE);
         State state = awaitResult(store);
