@@ -1,5 +1,7 @@
 package com.yahoo.apps.yahooapp.di.network;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -46,11 +48,11 @@ public final class OkHttpClientFactory3 implements c.b.d_2
     PendingRequests interceptors = this.interceptorsProvider.get();
     // These checks run only after every provider's get() has been called. A null value fails here,
     // with the parameter's name, before any client is built.
-    e.g.b.k_2.b(context, "context");
-    e.g.b.k_2.b(sharedPreferences, "sharedPreferences");
-    e.g.b.k_2.b(loggingInterceptor, "loggingInterceptor");
-    e.g.b.k_2.b(httpClientBuilderFactory, "httpClientBuilderFactory");
-    e.g.b.k_2.b(interceptors, "interceptors");
+    Intrinsics.checkParameterIsNotNull(context, "context");
+    Intrinsics.checkParameterIsNotNull(sharedPreferences, "sharedPreferences");
+    Intrinsics.checkParameterIsNotNull(loggingInterceptor, "loggingInterceptor");
+    Intrinsics.checkParameterIsNotNull(httpClientBuilderFactory, "httpClientBuilderFactory");
+    Intrinsics.checkParameterIsNotNull(interceptors, "interceptors");
     File cacheDir = context.getCacheDir();
     // 10 MiB response cache
     okhttp3.c_2 cache = new okhttp3.c_2(cacheDir, 10485760L);
@@ -61,7 +63,7 @@ public final class OkHttpClientFactory3 implements c.b.d_2
         .a(cache);
     AppUtils.Companion appUtils = AppUtils.Companion;
     okhttp3.x okHttpClient = builder.a();
-    e.g.b.k_2.a(okHttpClient, "builder.build()");
+    Intrinsics.checkExpressionValueIsNotNull(okHttpClient, "builder.build()");
     // Throws rather than returning null, because this provider is not marked nullable.
     return (okhttp3.x) c.b.h_2.a(okHttpClient, "Cannot return null from a non-@Nullable @Provides method");
   }

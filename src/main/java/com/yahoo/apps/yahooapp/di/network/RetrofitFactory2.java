@@ -1,5 +1,7 @@
 package com.yahoo.apps.yahooapp.di.network;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.Context;
 
 /**
@@ -24,8 +26,8 @@ public final class RetrofitFactory2 implements c.b.d_2
   public final Object get() {
     Context context = this.contextProvider.get();
     okhttp3.x okHttpClient = this.okHttpClientProvider.get();
-    e.g.b.k_2.b(context, "context");
-    e.g.b.k_2.b(okHttpClient, "okHttpClient");
+    Intrinsics.checkParameterIsNotNull(context, "context");
+    Intrinsics.checkParameterIsNotNull(okHttpClient, "okHttpClient");
     // The resource is read again on every get(), so each instance uses the current value.
     i.s retrofitInstance = new i.s.a_2()
         .a(okHttpClient)
@@ -33,7 +35,7 @@ public final class RetrofitFactory2 implements c.b.d_2
         .a((i.c_2.a_2) new i.a.a.h_2())
         .a(context.getString(com.yahoo.apps.yahooapp.R.string.WEB_SEARCH_BASE_URL))
         .a();
-    e.g.b.k_2.a(retrofitInstance, "Retrofit.Builder()\n     …RL))\n            .build()");
+    Intrinsics.checkExpressionValueIsNotNull(retrofitInstance, "Retrofit.Builder()\n     …RL))\n            .build()");
     return (i.s) c.b.h_2.a(
         retrofitInstance, "Cannot return null from a non-@Nullable @Provides method");
 

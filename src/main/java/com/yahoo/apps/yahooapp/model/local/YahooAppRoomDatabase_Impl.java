@@ -672,7 +672,7 @@ public final class YahooAppRoomDatabase_Impl extends YahooAppRoomDatabase {
    * locks on this same object, so first calls to different getters wait on one another.
    */
   @Override
-  public final CouponDao getCouponDao() {
+  public final CouponDao couponDao() {
     if (couponDao != null) {
       return couponDao;
     } else {
@@ -691,7 +691,7 @@ public final class YahooAppRoomDatabase_Impl extends YahooAppRoomDatabase {
    * This follows the same lazy pattern and returns the one NewsDaoImpl built for this database.
    */
   @Override
-  public final ArticleDao getNewsDao() {
+  public final ArticleDao articleDao() {
     if (newsDao != null) {
       return newsDao;
     } else {
@@ -709,7 +709,7 @@ public final class YahooAppRoomDatabase_Impl extends YahooAppRoomDatabase {
    * database.
    */
   @Override
-  public final BookmarkDao getWeatherDao() {
+  public final BookmarkDao bookmarkDao() {
     if (weatherDao != null) {
       return weatherDao;
     } else {
@@ -727,7 +727,7 @@ public final class YahooAppRoomDatabase_Impl extends YahooAppRoomDatabase {
    * database.
    */
   @Override
-  public final NewsReadDao getDailyWeatherDao() {
+  public final NewsReadDao newsReadDao() {
     if (dailyWeatherDao != null) {
       return dailyWeatherDao;
     } else {
@@ -744,7 +744,7 @@ public final class YahooAppRoomDatabase_Impl extends YahooAppRoomDatabase {
    * This follows the same lazy pattern and returns the one WeatherDaoImpl built for this database.
    */
   @Override
-  public final ContentDao getHourlyWeatherDao() {
+  public final ContentDao contentDao() {
     if (hourlyWeatherDao != null) {
       return hourlyWeatherDao;
     } else {
@@ -762,7 +762,7 @@ public final class YahooAppRoomDatabase_Impl extends YahooAppRoomDatabase {
    * database.
    */
   @Override
-  public final FeedDao2 getNewsReadDao() {
+  public final FeedDao2 feedDao2() {
     if (newsReadDao != null) {
       return newsReadDao;
     } else {
@@ -780,7 +780,7 @@ public final class YahooAppRoomDatabase_Impl extends YahooAppRoomDatabase {
    * database.
    */
   @Override
-  public final FeedDao getNewsHistoryDao() {
+  public final FeedDao feedDao() {
     if (newsHistoryDao != null) {
       return newsHistoryDao;
     } else {
@@ -798,7 +798,7 @@ public final class YahooAppRoomDatabase_Impl extends YahooAppRoomDatabase {
    * database.
    */
   @Override
-  public final TrendingSearchDao getBookmarkDao() {
+  public final TrendingSearchDao trendingSearchDao() {
     if (bookmarkDao != null) {
       return bookmarkDao;
     } else {
@@ -816,7 +816,7 @@ public final class YahooAppRoomDatabase_Impl extends YahooAppRoomDatabase {
    * database.
    */
   @Override
-  public final SearchHistoryDao getScoreboardDao() {
+  public final SearchHistoryDao searchHistoryDao() {
     if (scoreboardDao != null) {
       return scoreboardDao;
     } else {
@@ -834,7 +834,7 @@ public final class YahooAppRoomDatabase_Impl extends YahooAppRoomDatabase {
    * database.
    */
   @Override
-  public final HoroscopeDao getMarketSummaryDao() {
+  public final HoroscopeDao horoscopeDao() {
     if (marketSummaryDao != null) {
       return marketSummaryDao;
     } else {
@@ -851,7 +851,7 @@ public final class YahooAppRoomDatabase_Impl extends YahooAppRoomDatabase {
    * This follows the same lazy pattern and returns the one DealDaoImpl built for this database.
    */
   @Override
-  public final DealDao getDoDDao() {
+  public final DealDao dealDao() {
     if (dodDao != null) {
       return dodDao;
     } else {
@@ -869,7 +869,7 @@ public final class YahooAppRoomDatabase_Impl extends YahooAppRoomDatabase {
    * database.
    */
   @Override
-  public final NotificationDao getTrendingSearchDao() {
+  public final NotificationDao notificationDao() {
     if (trendingSearchDao != null) {
       return trendingSearchDao;
     } else {
@@ -887,7 +887,7 @@ public final class YahooAppRoomDatabase_Impl extends YahooAppRoomDatabase {
    * this database.
    */
   @Override
-  public final MarketIndexDao getStockQuotesDao() {
+  public final MarketIndexDao marketIndexDao() {
     if (stockQuotesDao != null) {
       return stockQuotesDao;
     } else {
@@ -905,7 +905,7 @@ public final class YahooAppRoomDatabase_Impl extends YahooAppRoomDatabase {
    * database.
    */
   @Override
-  public final NewsHistoryDao getHoroscopeDao() {
+  public final NewsHistoryDao newsHistoryDao() {
     if (horoscopeDao != null) {
       return horoscopeDao;
     } else {
@@ -922,7 +922,7 @@ public final class YahooAppRoomDatabase_Impl extends YahooAppRoomDatabase {
    * This follows the same lazy pattern and returns the one TopicDaoImpl built for this database.
    */
   @Override
-  public final TopicDao getNotificationCenterDao() {
+  public final TopicDao topicDao() {
     if (notificationCenterDao != null) {
       return notificationCenterDao;
     } else {

@@ -2,14 +2,14 @@ package com.yahoo.apps.yahooapp.model.local.dao;
 
 import com.yahoo.apps.yahooapp.model.local.entity.CouponEntity;
 
-import d.a.u;
+import io.reactivex.Single;
 
 import io.reactivex.Flowable;
 
 import java.util.List;
 
 /**
- * Coupon storage. Two queries emit as Flowable; getAllCoupons returns u instead.
+ * Coupon storage. Two queries emit as Flowable; getAllCoupons returns Single instead.
  */
 public interface CouponDao {
     void insertAll(List<CouponEntity> coupons);
@@ -21,7 +21,7 @@ public interface CouponDao {
 
     Flowable<List<CouponEntity>> getCoupons();
 
-    u<List<CouponEntity>> getAllCoupons();
+    Single<List<CouponEntity>> getAllCoupons();
 
     Flowable<List<CouponEntity>> getUnclipped();
 

@@ -11,7 +11,7 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.yahoo.apps.yahooapp.model.local.entity.CouponEntity;
 
-import d.a.u;
+import io.reactivex.Single;
 
 import io.reactivex.Flowable;
 
@@ -225,14 +225,14 @@ public final class CouponDaoImpl implements CouponDao {
     }
 
     @Override
-    public u<List<CouponEntity>> getAllCoupons() {
+    public Single<List<CouponEntity>> getAllCoupons() {
         // Unlike getCoupons there is no LIMIT, so every stored coupon is returned, sorted by
         // expires ascending.
         final String query = "SELECT * FROM Coupons ORDER BY expires ASC";
         final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(query, 0);
         // As in the Flowable queries, the statement is released only when this callable is
         // finalized.
-        return u.a(new Callable<List<CouponEntity>>() {
+        return Single.fromCallable(new Callable<List<CouponEntity>>() {
             @Override
             protected void finalize() {
                 statement.release();

@@ -72,7 +72,7 @@ public final class NewsDaoImpl implements ArticleDao {
                     supportSQLiteStatement.bindString(4, newsEntity.url);
                 }
                 // timestamp is a primitive long and is never bound as null.
-                supportSQLiteStatement.bindLong(5, newsEntity.timestamp);
+                supportSQLiteStatement.bindLong(5, newsEntity.timestampSec);
                 if (newsEntity.imageUrl == null) {
                     supportSQLiteStatement.bindNull(6);
                 } else {
@@ -123,10 +123,10 @@ public final class NewsDaoImpl implements ArticleDao {
                 } else {
                     supportSQLiteStatement.bindString(15, newsEntity.json);
                 }
-                if (newsEntity.NRId == null) {
+                if (newsEntity.newsReadId == null) {
                     supportSQLiteStatement.bindNull(16);
                 } else {
-                    supportSQLiteStatement.bindString(16, newsEntity.NRId);
+                    supportSQLiteStatement.bindString(16, newsEntity.newsReadId);
                 }
                 if (newsEntity.providerLogoUrl == null) {
                     supportSQLiteStatement.bindNull(17);
@@ -134,14 +134,14 @@ public final class NewsDaoImpl implements ArticleDao {
                     supportSQLiteStatement.bindString(17, newsEntity.providerLogoUrl);
                 }
                 // Booleans are stored as 1 or 0, and the readers turn them back with != 0.
-                supportSQLiteStatement.bindLong(18, newsEntity.isBookmarked ? 1 : 0);
+                supportSQLiteStatement.bindLong(18, newsEntity.bookmarked ? 1 : 0);
                 if (newsEntity.paginationUuids == null) {
                     supportSQLiteStatement.bindNull(19);
                 } else {
                     supportSQLiteStatement.bindString(19, newsEntity.paginationUuids);
                 }
-                supportSQLiteStatement.bindLong(20, newsEntity.isBreakingNews ? 1 : 0);
-                supportSQLiteStatement.bindLong(21, newsEntity.isExtraCrunchContent ? 1 : 0);
+                supportSQLiteStatement.bindLong(20, newsEntity.breakingNews ? 1 : 0);
+                supportSQLiteStatement.bindLong(21, newsEntity.extraCrunchContent ? 1 : 0);
             }
         };
         deleteByTypeStatement = new SharedSQLiteStatement(roomDatabase) {
@@ -187,7 +187,7 @@ public final class NewsDaoImpl implements ArticleDao {
     }
 
     @Override
-    public final void insertAll(List<NewsEntity> list) {
+    public final void insertArticles(List<NewsEntity> list) {
         // The whole list is inserted atomically. If an exception is thrown, endTransaction rolls
         // back without the success mark and no row of the list is kept. Rows ignored by OR IGNORE
         // do not count as failures.
@@ -201,7 +201,7 @@ public final class NewsDaoImpl implements ArticleDao {
     }
 
     @Override
-    public final void deleteByType(String type) {
+    public final void deleteArticlesByStream(String type) {
         // The shared statement is acquired before the transaction and released in finally after
         // endTransaction. It goes back for reuse even when the delete throws.
         SupportSQLiteStatement acquire = deleteByTypeStatement.acquire();
@@ -221,7 +221,7 @@ public final class NewsDaoImpl implements ArticleDao {
     }
 
     @Override
-    public final void trimByType(String type, int keepCount) {
+    public final void trimCategory(String type, int keepCount) {
         SupportSQLiteStatement acquire = trimByTypeStatement.acquire();
         database.beginTransaction();
         try {
@@ -248,7 +248,7 @@ public final class NewsDaoImpl implements ArticleDao {
     }
 
     @Override
-    public final void markBookmarkedNews() {
+    public final void clearArticles() {
         // This statement has no parameters, so it runs as soon as it is acquired.
         SupportSQLiteStatement acquire = markBookmarkedStatement.acquire();
         database.beginTransaction();
@@ -262,7 +262,7 @@ public final class NewsDaoImpl implements ArticleDao {
     }
 
     @Override
-    public final void setBookmarked(String id) {
+    public final void deleteArticlesByCategory(String id) {
         SupportSQLiteStatement acquire = setBookmarkedStatement.acquire();
         database.beginTransaction();
         try {
@@ -280,7 +280,7 @@ public final class NewsDaoImpl implements ArticleDao {
     }
 
     @Override
-    public final void clearBookmarked(String id) {
+    public final void deleteArticle(String id) {
         SupportSQLiteStatement acquire = clearBookmarkedStatement.acquire();
         database.beginTransaction();
         try {
@@ -298,7 +298,7 @@ public final class NewsDaoImpl implements ArticleDao {
     }
 
     @Override
-    public final Flowable<List<NewsEntity>> getLatestByType(int limit, String type) {
+    public final Flowable<List<NewsEntity>> getArticlesForCategory(int limit, String type) {
         // The LEFT JOIN keeps articles with no NewsRead row, and their readId comes back null. The
         // newest articles come first. A negative limit returns all rows of the type.
         final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT *, NewsRead.readId AS NRId FROM News LEFT JOIN NewsRead ON News.id = NewsRead.readId WHERE type = ? ORDER BY timestamp DESC LIMIT ?", 2);
@@ -371,7 +371,7 @@ public final class NewsDaoImpl implements ArticleDao {
     }
 
     @Override
-    public final Flowable<List<NewsEntity>> getByType(String type) {
+    public final Flowable<List<NewsEntity>> getArticlesForStream(String type) {
         // There is no ORDER BY here, so SQL does not define the row order.
         final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT *, NewsRead.readId AS NRId FROM News LEFT JOIN NewsRead ON News.id = NewsRead.readId WHERE type = ?", 1);
         if (type == null) {
@@ -379,7 +379,7 @@ public final class NewsDaoImpl implements ArticleDao {
         } else {
             acquire.bindString(1, type);
         }
-        // Observes the same two tables as getLatestByType, because the same join is read.
+        // Observes the same two tables as getArticlesForCategory, because the same join is read.
         return RxRoom.createFlowable(database, new String[]{"News", "NewsRead"}, new Callable<List<NewsEntity>>() {
             @Override
             protected final void finalize() {
@@ -428,7 +428,7 @@ public final class NewsDaoImpl implements ArticleDao {
     }
 
     @Override
-    public final Flowable<List<NewsEntity>> getByTypeLimited(int limit, String type) {
+    public final Flowable<List<NewsEntity>> getArticlesPage(int limit, String type) {
         // LIMIT without ORDER BY means SQL does not define which rows make up the limited set.
         final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT *, NewsRead.readId AS NRId FROM News LEFT JOIN NewsRead ON News.id = NewsRead.readId WHERE type = ? LIMIT ?", 2);
         // There is no null branch for the type here, so callers pass a non-null type.
@@ -482,7 +482,7 @@ public final class NewsDaoImpl implements ArticleDao {
     }
 
     @Override
-    public final Flowable<List<NewsEntity>> getPageByType(int offset, int count, String type) {
+    public final Flowable<List<NewsEntity>> getArticlesPage(int offset, int count, String type) {
         // In SQLite, `LIMIT ?, ?` takes the offset first and the count second. Example: an offset
         // of 20 and a count of 10 returns the 21st to 30th newest articles.
         final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT *, NewsRead.readId AS NRId FROM News LEFT JOIN NewsRead ON News.id = NewsRead.readId WHERE type = ? ORDER BY timestamp DESC LIMIT ?, ?", 3);
@@ -539,7 +539,7 @@ public final class NewsDaoImpl implements ArticleDao {
     }
 
     @Override
-    public final Flowable<Integer> getCountByType(String type) {
+    public final Flowable<Integer> countArticles(String type) {
         // COUNT(*) always yields exactly one row, 0 when there are no matches. Only News is
         // observed because NewsRead is not read.
         final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM News WHERE type = ?", 1);
@@ -570,7 +570,7 @@ public final class NewsDaoImpl implements ArticleDao {
     }
 
     @Override
-    public final Single<List<NewsEntity>> getByIdAndType(String id, String type) {
+    public final Single<List<NewsEntity>> findArticles(String id, String type) {
         // There is no join, so the NRId column comes from the News table itself and not from
         // NewsRead.
         final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM News WHERE id = ? AND type = ?", 2);
@@ -628,7 +628,7 @@ public final class NewsDaoImpl implements ArticleDao {
     }
 
     @Override
-    public final DataSource.Factory<Integer, NewsEntity> getPagedByType(String type, int offset) {
+    public final DataSource.Factory<Integer, NewsEntity> getArticlesFactory(String type, int offset) {
         // The query caps the paged set at 500 rows, starting at the given offset. The paging
         // source then pages within that set. Example: an offset of 100 exposes the 101st to 600th
         // rows of the type. There is no ORDER BY, so SQL does not define the row order.

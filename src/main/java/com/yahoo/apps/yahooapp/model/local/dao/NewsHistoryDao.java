@@ -2,7 +2,7 @@ package com.yahoo.apps.yahooapp.model.local.dao;
 
 import com.yahoo.apps.yahooapp.model.local.entity.HistoryEntity;
 
-import d.a.u;
+import io.reactivex.Single;
 
 import java.util.List;
 
@@ -20,5 +20,5 @@ public interface NewsHistoryDao {
      */
     void deleteOlderThan(long seconds);
 
-    u<List<HistoryEntity>> getNewsHistory(long timeRead);
+    Single<List<HistoryEntity>> getNewsHistory(long timeRead);
 }

@@ -10,7 +10,7 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.yahoo.apps.yahooapp.model.local.entity.HistoryEntity;
 
-import d.a.u;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -199,14 +199,14 @@ public final class NewsHistoryDaoImpl implements NewsHistoryDao {
      * Only the binding happens at call time. The query itself runs inside the callable.
      */
     @Override
-    public u<List<HistoryEntity>> getNewsHistory(long timeRead) {
+    public Single<List<HistoryEntity>> getNewsHistory(long timeRead) {
         // The filter is strictly greater-than, and rows are ordered newest read first. The order
         // of rows with equal time_read is unspecified.
         final String _sql = "SELECT * FROM NewsHistory WHERE time_read > ? ORDER BY time_read DESC";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         _statement.bindLong(_argIndex, timeRead);
-        return u.a(new Callable<List<HistoryEntity>>() {
+        return Single.fromCallable(new Callable<List<HistoryEntity>>() {
             @Override
             public List<HistoryEntity> call() throws Exception {
                 final Cursor _cursor = db.query(_statement);

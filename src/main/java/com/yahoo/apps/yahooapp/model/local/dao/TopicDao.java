@@ -26,7 +26,7 @@ public interface TopicDao {
 
   Flowable<List<TopicEntity>> getAll();
 
-  d.a.u<List<TopicEntity>> getAllSingle();
+  io.reactivex.Single<List<TopicEntity>> getAllSingle();
 
   Flowable<List<TopicEntity>> getByNamespace(String namespace);
 

@@ -226,11 +226,11 @@ public final class TopicDaoImpl implements TopicDao {
   }
   
   @Override
-  public d.a.u<List<TopicEntity>> getAllSingle() {
+  public io.reactivex.Single<List<TopicEntity>> getAllSingle() {
     // Unlike getAll, no table names are passed here, so nothing in this method ties the query to
     // later Topic writes.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM Topic", 0);
-    return d.a.u.a(new Callable<List<TopicEntity>>() {
+    return io.reactivex.Single.fromCallable(new Callable<List<TopicEntity>>() {
           @Override
           protected void finalize() {
             _statement.release();

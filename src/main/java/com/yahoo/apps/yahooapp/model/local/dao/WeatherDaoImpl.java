@@ -23,10 +23,10 @@ import java.util.concurrent.Callable;
 
 /**
  * Room access to four tables: WeatherLocations, Weather, DailyWeather and HourlyWeather. Every
- * write runs in its own transaction. Methods returning d.a.u only bind their statement here; the
+ * write runs in its own transaction. Methods returning Single only bind their statement here; the
  * query itself runs inside the Callable passed on, not when the method returns.
  */
-public final class WeatherDaoImpl implements WeatherDao {
+public final class WeatherDaoImpl implements ContentDao {
     final RoomDatabase __db;
 
     private final EntityInsertionAdapter __insertionAdapterOfWeatherEntity;
@@ -321,7 +321,7 @@ public final class WeatherDaoImpl implements WeatherDao {
     }
 
     @Override
-    public d.a.u<List<WeatherEntity>> getItems(long weoid) {
+    public io.reactivex.Single<List<WeatherEntity>> getItems(long weoid) {
         // The first branch gives saved-location rows gpsLocation 1 and their own orderid and
         // timestamp. The second branch gives the row whose id equals the argument 0 for all three,
         // so that row sorts ahead of every saved location. UNION ALL keeps duplicates, so a row
@@ -331,7 +331,7 @@ public final class WeatherDaoImpl implements WeatherDao {
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         _statement.bindLong(_argIndex, weoid);
-        return d.a.u.a(new Callable<List<WeatherEntity>>() {
+        return io.reactivex.Single.fromCallable(new Callable<List<WeatherEntity>>() {
             @Override
             public List<WeatherEntity> call() throws Exception {
                 final Cursor _cursor = __db.query(_statement);
@@ -397,12 +397,12 @@ public final class WeatherDaoImpl implements WeatherDao {
     }
 
     @Override
-    public d.a.u<List<WeatherLocationEntity>> getAll() {
+    public io.reactivex.Single<List<WeatherLocationEntity>> getAll() {
         // Saved locations come back by ascending orderid. Rows with equal orderid have no defined
         // order.
         final String _sql = "SELECT * FROM WeatherLocations order by orderid";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-        return d.a.u.a(new Callable<List<WeatherLocationEntity>>() {
+        return io.reactivex.Single.fromCallable(new Callable<List<WeatherLocationEntity>>() {
             @Override
             public List<WeatherLocationEntity> call() throws Exception {
                 final Cursor _cursor = __db.query(_statement);
@@ -481,13 +481,13 @@ public final class WeatherDaoImpl implements WeatherDao {
      * expected per id, but the result is still a list and is empty when none match.
      */
     @Override
-    public d.a.u<List<WeatherEntity>> getItemsByParent(long woeid) {
+    public io.reactivex.Single<List<WeatherEntity>> getItemsByParent(long woeid) {
         // ID and id refer to the same column, since SQLite column names are case-insensitive.
         final String _sql = "SELECT * FROM Weather WHERE ID=(?)";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         _statement.bindLong(_argIndex, woeid);
-        return d.a.u.a(new Callable<List<WeatherEntity>>() {
+        return io.reactivex.Single.fromCallable(new Callable<List<WeatherEntity>>() {
             @Override
             public List<WeatherEntity> call() throws Exception {
                 final Cursor _cursor = __db.query(_statement);
@@ -548,12 +548,12 @@ public final class WeatherDaoImpl implements WeatherDao {
      * shares that id, so the list can hold many rows.
      */
     @Override
-    public d.a.u<List<WeatherDailyForecastEntity>> getLinks(long id) {
+    public io.reactivex.Single<List<WeatherDailyForecastEntity>> getLinks(long id) {
         final String _sql = "SELECT * FROM DailyWeather WHERE ID=(?)";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         _statement.bindLong(_argIndex, id);
-        return d.a.u.a(new Callable<List<WeatherDailyForecastEntity>>() {
+        return io.reactivex.Single.fromCallable(new Callable<List<WeatherDailyForecastEntity>>() {
             @Override
             public List<WeatherDailyForecastEntity> call() throws Exception {
                 final Cursor _cursor = __db.query(_statement);
@@ -597,12 +597,12 @@ public final class WeatherDaoImpl implements WeatherDao {
      * none.
      */
     @Override
-    public d.a.u<List<WeatherHourlyForecastEntity>> getTags(long id) {
+    public io.reactivex.Single<List<WeatherHourlyForecastEntity>> getTags(long id) {
         final String _sql = "SELECT * FROM HourlyWeather WHERE ID=(?)";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         _statement.bindLong(_argIndex, id);
-        return d.a.u.a(new Callable<List<WeatherHourlyForecastEntity>>() {
+        return io.reactivex.Single.fromCallable(new Callable<List<WeatherHourlyForecastEntity>>() {
             @Override
             public List<WeatherHourlyForecastEntity> call() throws Exception {
                 final Cursor _cursor = __db.query(_statement);

@@ -41,7 +41,7 @@ public final class FinanceStockQuoteEntity implements Serializable {
      * Makes one TickerItem per entity, in input order. An empty list gives a new empty list.
      */
     public static List<TickerItem> toViewItems(List<FinanceStockQuoteEntity> financeStockQuoteEntity) {
-      Intrinsics.b(financeStockQuoteEntity, "stockQuotesEntity");
+      Intrinsics.checkParameterIsNotNull(financeStockQuoteEntity, "stockQuotesEntity");
       List<TickerItem> result = (List) new ArrayList();
       Iterable<FinanceStockQuoteEntity> entities = (Iterable) financeStockQuoteEntity;
       // results of the adds are collected but never read
@@ -54,7 +54,7 @@ public final class FinanceStockQuoteEntity implements Serializable {
   }
 
   public FinanceStockQuoteEntity(String symbol, String name, Double price, Double percentage, boolean isWatchList) {
-    Intrinsics.b(symbol, "symbol");
+    Intrinsics.checkParameterIsNotNull(symbol, "symbol");
     this.symbol = symbol;
     this.name = name;
     this.price = price;

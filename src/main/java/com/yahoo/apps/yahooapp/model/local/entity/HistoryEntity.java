@@ -62,20 +62,20 @@ public final class HistoryEntity {
    * parameters not passed to Intrinsics.b.
    */
   public HistoryEntity(String id, String type, String title, String url, long timestampSec, String imageUrl, String coverImageUrl, String author, String provider, String body, String articleType, String videoUuid, String videoUrl, String contextType, String json, String newsReadId, String providerLogoUrl, long timeRead) {
-    Intrinsics.b(id, "id");
-    Intrinsics.b(type, "type");
-    Intrinsics.b(title, "title");
-    Intrinsics.b(url, "url");
-    Intrinsics.b(imageUrl, "imageUrl");
-    Intrinsics.b(coverImageUrl, "coverImageUrl");
-    Intrinsics.b(author, "author");
-    Intrinsics.b(provider, "provider");
-    Intrinsics.b(body, "body");
-    Intrinsics.b(articleType, "articleType");
-    Intrinsics.b(videoUuid, "videoUuid");
-    Intrinsics.b(videoUrl, "videoUrl");
-    Intrinsics.b(contextType, "contextType");
-    Intrinsics.b(json, "json");
+    Intrinsics.checkParameterIsNotNull(id, "id");
+    Intrinsics.checkParameterIsNotNull(type, "type");
+    Intrinsics.checkParameterIsNotNull(title, "title");
+    Intrinsics.checkParameterIsNotNull(url, "url");
+    Intrinsics.checkParameterIsNotNull(imageUrl, "imageUrl");
+    Intrinsics.checkParameterIsNotNull(coverImageUrl, "coverImageUrl");
+    Intrinsics.checkParameterIsNotNull(author, "author");
+    Intrinsics.checkParameterIsNotNull(provider, "provider");
+    Intrinsics.checkParameterIsNotNull(body, "body");
+    Intrinsics.checkParameterIsNotNull(articleType, "articleType");
+    Intrinsics.checkParameterIsNotNull(videoUuid, "videoUuid");
+    Intrinsics.checkParameterIsNotNull(videoUrl, "videoUrl");
+    Intrinsics.checkParameterIsNotNull(contextType, "contextType");
+    Intrinsics.checkParameterIsNotNull(json, "json");
     this.id = id;
     this.type = type;
     this.title = title;

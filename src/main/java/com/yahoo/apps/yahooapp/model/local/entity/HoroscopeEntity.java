@@ -38,12 +38,12 @@ public final class HoroscopeEntity {
    * All six String parameters are passed to Intrinsics.b. The timestamp may be any long.
    */
   public HoroscopeEntity(String sign, String signId, String range, String label, String link, String body, long timestamp) {
-    Intrinsics.b(sign, "sign");
-    Intrinsics.b(signId, "signId");
-    Intrinsics.b(range, "range");
-    Intrinsics.b(label, "label");
-    Intrinsics.b(link, "link");
-    Intrinsics.b(body, "body");
+    Intrinsics.checkParameterIsNotNull(sign, "sign");
+    Intrinsics.checkParameterIsNotNull(signId, "signId");
+    Intrinsics.checkParameterIsNotNull(range, "range");
+    Intrinsics.checkParameterIsNotNull(label, "label");
+    Intrinsics.checkParameterIsNotNull(link, "link");
+    Intrinsics.checkParameterIsNotNull(body, "body");
     this.sign = sign;
     this.signId = signId;
     this.range = range;

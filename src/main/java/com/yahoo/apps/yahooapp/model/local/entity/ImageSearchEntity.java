@@ -35,7 +35,7 @@ public final class ImageSearchEntity {
    * and hashes as 0.
    */
   public ImageSearchEntity(String title, String url, int height, int width, String source) {
-    Intrinsics.b(url, "url");
+    Intrinsics.checkParameterIsNotNull(url, "url");
     this.title = title;
     this.url = url;
     this.height = height;

@@ -38,8 +38,8 @@ public final class InsightsTopicEntity {
   }
 
   public InsightsTopicEntity(String topicId, String label) {
-    Intrinsics.b(topicId, "topicId");
-    Intrinsics.b(label, "label");
+    Intrinsics.checkParameterIsNotNull(topicId, "topicId");
+    Intrinsics.checkParameterIsNotNull(label, "label");
     this.topicId = topicId;
     this.label = label;
   }

@@ -343,8 +343,8 @@ public final class NewsEntity {
                         filtered.add(resolution);
                     }
                 }
-                List<Resolution> files = e.a.l.c(filtered, 1);
-                Resolution firstResolution = e.a.l.a(resolutions, 0);
+                List<Resolution> files = kotlin.collections.CollectionsKt.take(filtered, 1);
+                Resolution firstResolution = kotlin.collections.CollectionsKt.getOrNull(resolutions, 0);
                 String url = null;
                 if (firstResolution != null) {
                     url = firstResolution.getUrl();
@@ -1037,7 +1037,7 @@ public final class NewsEntity {
                 }
             }
             if (url == null && resolutions != null) {
-                TechCrunchArticleByUUIDOrUrlResponse.Data.Main.Content.Thumbnail.Resolution firstResolution = e.a.l.e(resolutions);
+                TechCrunchArticleByUUIDOrUrlResponse.Data.Main.Content.Thumbnail.Resolution firstResolution = kotlin.collections.CollectionsKt.firstOrNull(resolutions);
                 url = firstResolution != null ? firstResolution.getUrl() : null;
             }
             String imageUrl = url == null ? "" : url;
@@ -1178,11 +1178,11 @@ public final class NewsEntity {
          * comes back get bookmarked set to true. The same list and the same instances are
          * returned, mutated in place.
          */
-        public static d.a.g_2<List<NewsEntity>> markBookmarked(d.a.g_2<List<NewsEntity>> newsList, final BookmarkDao bookmarksDao) {
-            d.a.g_2 result = newsList
-                    .b(d.a.j.a_2.b())
-                    .a(d.a.j.a_2.b())
-                    .a((d.a.d.f_2) new d.a.d.f_2() {
+        public static io.reactivex.Flowable<List<NewsEntity>> markBookmarked(io.reactivex.Flowable<List<NewsEntity>> newsList, final BookmarkDao bookmarksDao) {
+            io.reactivex.Flowable result = newsList
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.schedulers.Schedulers.io())
+                    .flatMap((io.reactivex.functions.Function) new io.reactivex.functions.Function() {
                         @Override
                         public final Object apply(Object obj) {
                             // Ids are sent in list order, duplicates included.
@@ -1192,10 +1192,10 @@ public final class NewsEntity {
                                 entityIds.add(entity.id);
                             }
                             return bookmarksDao.getExistingIds(entityIds)
-                                    .b(d.a.j.a_2.b())
-                                    .a(d.a.j.a_2.b())
-                                    .b()
-                                    .b((d.a.d.f_2) new d.a.d.f_2() {
+                                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                                    .observeOn(io.reactivex.schedulers.Schedulers.io())
+                                    .toFlowable()
+                                    .map((io.reactivex.functions.Function) new io.reactivex.functions.Function() {
                                         @Override
                                         public final Object apply(Object ids) {
                                             List<String> bookmarkedIds = (List<String>) ids;
@@ -1260,7 +1260,7 @@ public final class NewsEntity {
 
             String imageUrl = null;
             if (url == null) {
-                ImageAsset firstAsset = e.a.l.e(imageAssets);
+                ImageAsset firstAsset = kotlin.collections.CollectionsKt.firstOrNull(imageAssets);
                 if (firstAsset != null) {
                     imageUrl = firstAsset.getUrl();
                 }
@@ -1322,7 +1322,7 @@ public final class NewsEntity {
             }
             // Returned directly, so this last pick is used as-is even when it is null.
             if (url == null && resolutions != null) {
-                Image.Resolution firstResolution = e.a.l.e(resolutions);
+                Image.Resolution firstResolution = kotlin.collections.CollectionsKt.firstOrNull(resolutions);
                 if (firstResolution != null) {
                     return firstResolution.getUrl();
                 }
@@ -1361,7 +1361,7 @@ public final class NewsEntity {
                 }
             }
             if (imageUrl == null && resolutions != null) {
-                TechCrunchStreamResponse.Data.Thumbnail.Resolution firstResolution = e.a.l.e(resolutions);
+                TechCrunchStreamResponse.Data.Thumbnail.Resolution firstResolution = kotlin.collections.CollectionsKt.firstOrNull(resolutions);
                 if (firstResolution != null) {
                     return firstResolution.getUrl();
                 }
@@ -1393,7 +1393,7 @@ public final class NewsEntity {
                 }
             }
             if (logoUrl == null && resolutions != null) {
-                Image.Resolution firstResolution = e.a.l.e(resolutions);
+                Image.Resolution firstResolution = kotlin.collections.CollectionsKt.firstOrNull(resolutions);
                 if (firstResolution != null) {
                     return firstResolution.getUrl();
                 }

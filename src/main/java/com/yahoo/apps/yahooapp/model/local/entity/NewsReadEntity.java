@@ -25,7 +25,7 @@ public final class NewsReadEntity {
   }
 
   public NewsReadEntity(String readId, long createdAt) {
-    Intrinsics.b(readId, "readId");
+    Intrinsics.checkParameterIsNotNull(readId, "readId");
     this.readId = readId;
     this.createdAt = createdAt;
   }

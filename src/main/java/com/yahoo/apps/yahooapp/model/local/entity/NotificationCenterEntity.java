@@ -56,8 +56,8 @@ public final class NotificationCenterEntity {
      * be shorter than the input.
      */
     public static List<NotificationItem> buildNotificationItems(Context context, List<NotificationCenterEntity> list) {
-      Intrinsics.b(context, "context");
-      Intrinsics.b(list, "it");
+      Intrinsics.checkParameterIsNotNull(context, "context");
+      Intrinsics.checkParameterIsNotNull(list, "it");
       List<NotificationItem> viewItems = (List) new ArrayList();
       Iterable<NotificationCenterEntity> entities = (Iterable) list;
       // results of the adds are collected but never read
@@ -112,7 +112,7 @@ public final class NotificationCenterEntity {
    * Only listId is passed to Intrinsics.b. Every other field may be null and hashes as 0.
    */
   public NotificationCenterEntity(String type, String title, String summary, String image, Long publishedAt, String content, String listId, String techcrunchCategory) {
-    Intrinsics.b(listId, "listId");
+    Intrinsics.checkParameterIsNotNull(listId, "listId");
     this.type = type;
     this.title = title;
     this.summary = summary;

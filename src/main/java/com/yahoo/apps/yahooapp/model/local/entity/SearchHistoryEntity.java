@@ -21,7 +21,7 @@ public final class SearchHistoryEntity {
   }
 
   public SearchHistoryEntity(String term, long timestamp) {
-    Intrinsics.b(term, "term");
+    Intrinsics.checkParameterIsNotNull(term, "term");
     this.term = term;
     this.timestamp = timestamp;
   }

@@ -182,7 +182,7 @@ public final class SportsScoreboardEntity {
             }
           }
           // Only the first element of this list is read below.
-          homeMatches = e.a.l.c(localCollection, 1);
+          homeMatches = kotlin.collections.CollectionsKt.take(localCollection, 1);
         }
         if ((homeMatches != null) && (!homeMatches.isEmpty()))
         {
@@ -297,7 +297,7 @@ public final class SportsScoreboardEntity {
           localCollection.add(localTeam);
         }
       }
-      return (Team)e.a.l.a(e.a.l.c(localCollection, 1), 0);
+      return (Team)kotlin.collections.CollectionsKt.getOrNull(kotlin.collections.CollectionsKt.take(localCollection, 1), 0);
     }
 
     /**
@@ -318,7 +318,7 @@ public final class SportsScoreboardEntity {
               localCollection.add(team);
             }
           }
-          awayMatches = e.a.l.c(localCollection, 1);
+          awayMatches = kotlin.collections.CollectionsKt.take(localCollection, 1);
         }
         else
         {

@@ -1,5 +1,7 @@
 package com.yahoo.apps.yahooapp.model.local.entity;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import java.util.List;
 
 /**
@@ -25,16 +27,16 @@ public final class WebSearchEntity {
     public final List<MovieTVShowItemEntity> moviesTVShows;
 
     /**
-     * The five header strings are never handed to e.g.b.k_2.b and may be null. hashCode counts a
+     * The five header strings are never handed to Intrinsics.checkParameterIsNotNull and may be null. hashCode counts a
      * null as 0.
      */
     public WebSearchEntity(String title, String subTitle, String sourceUrl, String thumbnail, String abstractText, List<WebSearchResultEntity> results, List<WebSearchBioEntity> infos, List<WebSearchRelatedResultEntity> related, List<AlsoSearchedItemEntity> alsoSearched, List<ProfileLinkEntity> profileLinks, List<MovieTVShowItemEntity> moviesTVShows) {
-        e.g.b.k_2.b(results, "results");
-        e.g.b.k_2.b(infos, "infos");
-        e.g.b.k_2.b(related, "related");
-        e.g.b.k_2.b(alsoSearched, "alsoSearched");
-        e.g.b.k_2.b(profileLinks, "profileLinks");
-        e.g.b.k_2.b(moviesTVShows, "moviesTVShows");
+        Intrinsics.checkParameterIsNotNull(results, "results");
+        Intrinsics.checkParameterIsNotNull(infos, "infos");
+        Intrinsics.checkParameterIsNotNull(related, "related");
+        Intrinsics.checkParameterIsNotNull(alsoSearched, "alsoSearched");
+        Intrinsics.checkParameterIsNotNull(profileLinks, "profileLinks");
+        Intrinsics.checkParameterIsNotNull(moviesTVShows, "moviesTVShows");
         this.title = title;
         this.subTitle = subTitle;
         this.sourceUrl = sourceUrl;
@@ -59,8 +61,8 @@ public final class WebSearchEntity {
         private final int type;
 
         private WebSearchBioEntity(String label, List<WebSearchInfoValue> data, int type) {
-            e.g.b.k_2.b(label, "label");
-            e.g.b.k_2.b(data, "data");
+            Intrinsics.checkParameterIsNotNull(label, "label");
+            Intrinsics.checkParameterIsNotNull(data, "data");
             this.label = label;
             this.data = data;
             this.type = type;
@@ -88,7 +90,7 @@ public static final class WebSearchInfoValue {
         if (this != o) {
             if (o instanceof WebSearchInfoValue) {
                 WebSearchInfoValue webSearchInfoValue = (WebSearchInfoValue) o;
-                if (e.g.b.k_2.a(this.url, webSearchInfoValue.url) && e.g.b.k_2.a(this.text, webSearchInfoValue.text)) {
+                if (Intrinsics.areEqual(this.url, webSearchInfoValue.url) && Intrinsics.areEqual(this.text, webSearchInfoValue.text)) {
                     return true;
                 }
             }
@@ -123,7 +125,7 @@ public static final class WebSearchInfoValue {
             if (this != o) {
                 if (o instanceof WebSearchBioEntity) {
                     WebSearchBioEntity webSearchBioEntity = (WebSearchBioEntity) o;
-                    if (e.g.b.k_2.a(this.label, webSearchBioEntity.label) && e.g.b.k_2.a(this.data, webSearchBioEntity.data)) {
+                    if (Intrinsics.areEqual(this.label, webSearchBioEntity.label) && Intrinsics.areEqual(this.data, webSearchBioEntity.data)) {
                         return this.type == webSearchBioEntity.type ? true : false;
                     }
                 }
@@ -158,8 +160,8 @@ public static final class WebSearchInfoValue {
         private final int type;
 
         private AlsoSearchedItemEntity(String title, String src, int type) {
-            e.g.b.k_2.b(title, "title");
-            e.g.b.k_2.b(src, "src");
+            Intrinsics.checkParameterIsNotNull(title, "title");
+            Intrinsics.checkParameterIsNotNull(src, "src");
             this.title = title;
             this.src = src;
             this.type = type;
@@ -174,7 +176,7 @@ public static final class WebSearchInfoValue {
             if (this != o) {
                 if (o instanceof AlsoSearchedItemEntity) {
                     AlsoSearchedItemEntity alsoSearchedItemEntity = (AlsoSearchedItemEntity) o;
-                    if (e.g.b.k_2.a(this.title, alsoSearchedItemEntity.title) && e.g.b.k_2.a(this.src, alsoSearchedItemEntity.src)) {
+                    if (Intrinsics.areEqual(this.title, alsoSearchedItemEntity.title) && Intrinsics.areEqual(this.src, alsoSearchedItemEntity.src)) {
                         return this.type == alsoSearchedItemEntity.type ? true : false;
                     }
                 }
@@ -206,9 +208,9 @@ public static final class WebSearchInfoValue {
         private final int type;
 
         private MovieTVShowItemEntity(String title, String src, String date, int type) {
-            e.g.b.k_2.b(title, "title");
-            e.g.b.k_2.b(src, "src");
-            e.g.b.k_2.b(date, "date");
+            Intrinsics.checkParameterIsNotNull(title, "title");
+            Intrinsics.checkParameterIsNotNull(src, "src");
+            Intrinsics.checkParameterIsNotNull(date, "date");
             this.title = title;
             this.src = src;
             this.date = date;
@@ -224,7 +226,7 @@ public static final class WebSearchInfoValue {
             if (this != o) {
                 if (o instanceof MovieTVShowItemEntity) {
                     MovieTVShowItemEntity movieTVShowItemEntity = (MovieTVShowItemEntity) o;
-                    if (e.g.b.k_2.a(this.title, movieTVShowItemEntity.title) && e.g.b.k_2.a(this.src, movieTVShowItemEntity.src) && e.g.b.k_2.a(this.date, movieTVShowItemEntity.date)) {
+                    if (Intrinsics.areEqual(this.title, movieTVShowItemEntity.title) && Intrinsics.areEqual(this.src, movieTVShowItemEntity.src) && Intrinsics.areEqual(this.date, movieTVShowItemEntity.date)) {
                         return this.type == movieTVShowItemEntity.type ? true : false;
                     }
                 }
@@ -261,10 +263,10 @@ public static final class WebSearchInfoValue {
         private final int type;
 
         /**
-         * txt and url are not handed to e.g.b.k_2.b here and may be null. hashCode maps null to 0.
+         * txt and url are not handed to Intrinsics.checkParameterIsNotNull here and may be null. hashCode maps null to 0.
          */
         private ProfileLinkEntity(String txt, String url, String lowerTxt, int type) {
-            e.g.b.k_2.b(lowerTxt, "lowerTxt");
+            Intrinsics.checkParameterIsNotNull(lowerTxt, "lowerTxt");
             this.txt = txt;
             this.url = url;
             this.lowerTxt = lowerTxt;
@@ -280,7 +282,7 @@ public static final class WebSearchInfoValue {
             if (this != o) {
                 if (o instanceof ProfileLinkEntity) {
                     ProfileLinkEntity profileLinkEntity = (ProfileLinkEntity) o;
-                    if (e.g.b.k_2.a(this.txt, profileLinkEntity.txt) && e.g.b.k_2.a(this.url, profileLinkEntity.url) && e.g.b.k_2.a(this.lowerTxt, profileLinkEntity.lowerTxt)) {
+                    if (Intrinsics.areEqual(this.txt, profileLinkEntity.txt) && Intrinsics.areEqual(this.url, profileLinkEntity.url) && Intrinsics.areEqual(this.lowerTxt, profileLinkEntity.lowerTxt)) {
                         return this.type == profileLinkEntity.type ? true : false;
                     }
                 }
@@ -338,7 +340,7 @@ public static final class WebSearchInfoValue {
         if (this != o) {
             if (o instanceof WebSearchEntity) {
                 WebSearchEntity webSearchEntity = (WebSearchEntity) o;
-                if (e.g.b.k_2.a(this.title, webSearchEntity.title) && e.g.b.k_2.a(this.subTitle, webSearchEntity.subTitle) && e.g.b.k_2.a(this.sourceUrl, webSearchEntity.sourceUrl) && e.g.b.k_2.a(this.thumbnail, webSearchEntity.thumbnail) && e.g.b.k_2.a(this.abstractText, webSearchEntity.abstractText) && e.g.b.k_2.a(this.results, webSearchEntity.results) && e.g.b.k_2.a(this.infos, webSearchEntity.infos) && e.g.b.k_2.a(this.related, webSearchEntity.related) && e.g.b.k_2.a(this.alsoSearched, webSearchEntity.alsoSearched) && e.g.b.k_2.a(this.profileLinks, webSearchEntity.profileLinks) && e.g.b.k_2.a(this.moviesTVShows, webSearchEntity.moviesTVShows)) {
+                if (Intrinsics.areEqual(this.title, webSearchEntity.title) && Intrinsics.areEqual(this.subTitle, webSearchEntity.subTitle) && Intrinsics.areEqual(this.sourceUrl, webSearchEntity.sourceUrl) && Intrinsics.areEqual(this.thumbnail, webSearchEntity.thumbnail) && Intrinsics.areEqual(this.abstractText, webSearchEntity.abstractText) && Intrinsics.areEqual(this.results, webSearchEntity.results) && Intrinsics.areEqual(this.infos, webSearchEntity.infos) && Intrinsics.areEqual(this.related, webSearchEntity.related) && Intrinsics.areEqual(this.alsoSearched, webSearchEntity.alsoSearched) && Intrinsics.areEqual(this.profileLinks, webSearchEntity.profileLinks) && Intrinsics.areEqual(this.moviesTVShows, webSearchEntity.moviesTVShows)) {
                     return true;
                 }
             }

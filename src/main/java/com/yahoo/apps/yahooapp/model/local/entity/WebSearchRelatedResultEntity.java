@@ -1,5 +1,7 @@
 package com.yahoo.apps.yahooapp.model.local.entity;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class WebSearchRelatedResultEntity {
     private final String url;
     public final String text;
@@ -9,8 +11,8 @@ public final class WebSearchRelatedResultEntity {
      * swapped call still compiles.
      */
     public WebSearchRelatedResultEntity(String text, String url) {
-        e.g.b.k_2.b(text, "text");
-        e.g.b.k_2.b(url, "url");
+        Intrinsics.checkParameterIsNotNull(text, "text");
+        Intrinsics.checkParameterIsNotNull(url, "url");
         this.text = text;
         this.url = url;
     }
@@ -19,7 +21,7 @@ public final class WebSearchRelatedResultEntity {
         if (this != o) {
             if (o instanceof WebSearchRelatedResultEntity) {
                 WebSearchRelatedResultEntity webSearchRelatedResultEntity = (WebSearchRelatedResultEntity) o;
-                if (e.g.b.k_2.a(this.text, webSearchRelatedResultEntity.text) && e.g.b.k_2.a(this.url, webSearchRelatedResultEntity.url)) {
+                if (Intrinsics.areEqual(this.text, webSearchRelatedResultEntity.text) && Intrinsics.areEqual(this.url, webSearchRelatedResultEntity.url)) {
                     return true;
                 }
             }

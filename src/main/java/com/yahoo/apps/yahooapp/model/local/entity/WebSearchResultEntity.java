@@ -1,5 +1,7 @@
 package com.yahoo.apps.yahooapp.model.local.entity;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class WebSearchResultEntity {
     public final String title;
     public final String abstractText;
@@ -10,9 +12,9 @@ public final class WebSearchResultEntity {
      * warning but breaks equality with stored items.
      */
     public WebSearchResultEntity(String title, String abstractText, String url) {
-        e.g.b.k_2.b(title, "title");
-        e.g.b.k_2.b(abstractText, "abstract");
-        e.g.b.k_2.b(url, "url");
+        Intrinsics.checkParameterIsNotNull(title, "title");
+        Intrinsics.checkParameterIsNotNull(abstractText, "abstract");
+        Intrinsics.checkParameterIsNotNull(url, "url");
         this.title = title;
         this.abstractText = abstractText;
         this.url = url;
@@ -22,7 +24,7 @@ public final class WebSearchResultEntity {
         if (this != o) {
             if (o instanceof WebSearchResultEntity) {
                 WebSearchResultEntity webSearchResultEntity = (WebSearchResultEntity) o;
-                if (e.g.b.k_2.a(this.title, webSearchResultEntity.title) && e.g.b.k_2.a(this.abstractText, webSearchResultEntity.abstractText) && e.g.b.k_2.a(this.url, webSearchResultEntity.url)) {
+                if (Intrinsics.areEqual(this.title, webSearchResultEntity.title) && Intrinsics.areEqual(this.abstractText, webSearchResultEntity.abstractText) && Intrinsics.areEqual(this.url, webSearchResultEntity.url)) {
                     return true;
                 }
             }

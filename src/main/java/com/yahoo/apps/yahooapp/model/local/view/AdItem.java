@@ -2,7 +2,7 @@ package com.yahoo.apps.yahooapp.model.local.view;
 
 import com.flurry.android.internal.YahooNativeAdUnit;
 
-import e.g.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AdItem extends ViewItem {
     public final YahooNativeAdUnit nativeAdUnit;

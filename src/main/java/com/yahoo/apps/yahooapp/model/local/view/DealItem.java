@@ -3,7 +3,7 @@ package com.yahoo.apps.yahooapp.model.local.view;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import e.g.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * App's local data model for a deal item.

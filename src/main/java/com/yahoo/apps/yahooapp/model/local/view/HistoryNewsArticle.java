@@ -4,7 +4,7 @@ import com.yahoo.apps.yahooapp.model.local.entity.HistoryEntity;
 import com.yahoo.apps.yahooapp.util.AppUtils;
 
 import e.a.CollectionsKt;
-import e.g.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Collection;

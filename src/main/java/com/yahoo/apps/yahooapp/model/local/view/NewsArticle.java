@@ -9,7 +9,7 @@ import com.yahoo.apps.yahooapp.model.local.entity.NewsEntity;
 import com.yahoo.apps.yahooapp.util.AppUtils;
 import com.yahoo.apps.yahooapp.util.DateTimeUtils;
 
-import e.g.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -2,7 +2,7 @@ package com.yahoo.apps.yahooapp.model.local.view;
 
 import com.yahoo.apps.yahooapp.model.remote.model.nfl.GameModel;
 
-import e.g.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Banner data: video, thumbnail, game, the two teams, language and title.

@@ -1,6 +1,6 @@
 package com.yahoo.apps.yahooapp.model.local.view;
 
-import e.g.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * App's local data model of a single topic that a user can select.

@@ -1,6 +1,6 @@
 package com.yahoo.apps.yahooapp.model.local.view;
 
-import e.g.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class ViewItem {
     public final String uniqueId;
