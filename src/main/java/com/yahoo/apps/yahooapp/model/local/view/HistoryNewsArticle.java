@@ -3,7 +3,7 @@ package com.yahoo.apps.yahooapp.model.local.view;
 import com.yahoo.apps.yahooapp.model.local.entity.HistoryEntity;
 import com.yahoo.apps.yahooapp.util.AppUtils;
 
-import e.a.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;

@@ -1,11 +1,13 @@
 package com.yahoo.apps.yahooapp.model.remote.service;
 
+import retrofit2.http.QueryMap;
+
 import com.yahoo.apps.yahooapp.model.remote.model.sports.scores.ScoresResponse;
 
-import d.a.u;
+import io.reactivex.Single;
 
-import i.c.f_2;
-import i.c.k_2;
+import retrofit2.http.GET;
+import retrofit2.http.Headers;
 
 import java.util.Map;
 
@@ -24,9 +26,9 @@ public interface SportsApiService {
     /**
      * Unlike the other query maps in these services, this one sets a = true on its annotation.
      */
-    @k_2(a = "Content-Type: application/json")
-    @f_2(a = "/api/v1/gql/sports/scoreboard")
-    u<ScoresResponse> getScoreboard(@i.c.u(a = true) Map<String, String> query);
+    @Headers("Content-Type: application/json")
+    @GET("/api/v1/gql/sports/scoreboard")
+    Single<ScoresResponse> getScoreboard(@QueryMap(encoded = true) Map<String, String> query);
 
     final class SportsApiServiceHolder {
         static final SportsApiServiceHolder INSTANCE = new SportsApiServiceHolder();

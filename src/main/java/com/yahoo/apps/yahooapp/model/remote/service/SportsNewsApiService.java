@@ -1,11 +1,13 @@
 package com.yahoo.apps.yahooapp.model.remote.service;
 
+import retrofit2.http.QueryMap;
+
 import com.yahoo.apps.yahooapp.model.remote.model.sports.SportsNews;
 
-import d.a.u;
+import io.reactivex.Single;
 
-import i.c.f_2;
-import i.c.k_2;
+import retrofit2.http.GET;
+import retrofit2.http.Headers;
 
 import java.util.Map;
 
@@ -26,18 +28,18 @@ public interface SportsNewsApiService {
      * @param query contains the information about the items on the query string.
      * @return the SportsNews object containing the response data.
      */
-    @k_2(a = "Content-Type: application/json")
-    @f_2(a = "/api/v1/sports/teamfeed")
-    u<SportsNews> getSportsFavTeamNews(@i.c.u Map<String, String> query);
+    @Headers("Content-Type: application/json")
+    @GET("/api/v1/sports/teamfeed")
+    Single<SportsNews> getSportsFavTeamNews(@QueryMap Map<String, String> query);
 
     /**
      * Fetches the news feed for the user to be displayed In the sports news stream.
      * @param query contains the information about the items on the query string.
      * @return the SportsNews object containing the response data.
      */
-    @k_2(a = "Content-Type: application/json")
-    @f_2(a = "/api/v1/sports/news")
-    u<SportsNews> getSportsNews(@i.c.u Map<String, String> query);
+    @Headers("Content-Type: application/json")
+    @GET("/api/v1/sports/news")
+    Single<SportsNews> getSportsNews(@QueryMap Map<String, String> query);
 
     /**
      * Nested in an interface, this class is implicitly public and static. It is final with a

@@ -1,11 +1,13 @@
 package com.yahoo.apps.yahooapp.model.remote.service;
 
+import retrofit2.http.QueryMap;
+
 import com.yahoo.apps.yahooapp.model.remote.model.sports.SportsTeams;
 
-import d.a.u;
+import io.reactivex.Single;
 
-import i.c.f_2;
-import i.c.k_2;
+import retrofit2.http.GET;
+import retrofit2.http.Headers;
 
 import java.util.Map;
 
@@ -21,9 +23,9 @@ public interface SportsTeamsApiService {
      * The path starts with /v1/editorial, not /api like the other sports calls. The query map is
      * the only request input.
      */
-    @k_2(a = "Content-Type: application/json")
-    @f_2(a = "/v1/editorial/s/favorite_teams_stream")
-    u<SportsTeams> getSportsTeams(@i.c.u Map<String, String> query);
+    @Headers("Content-Type: application/json")
+    @GET("/v1/editorial/s/favorite_teams_stream")
+    Single<SportsTeams> getSportsTeams(@QueryMap Map<String, String> query);
 
     final class SportsTeamsApiServiceHolder {
         static final SportsTeamsApiServiceHolder INSTANCE = new SportsTeamsApiServiceHolder();

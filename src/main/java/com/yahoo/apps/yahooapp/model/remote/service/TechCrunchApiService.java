@@ -1,16 +1,20 @@
 package com.yahoo.apps.yahooapp.model.remote.service;
 
+import retrofit2.http.Body;
+
+import retrofit2.http.QueryMap;
+
 import com.yahoo.apps.yahooapp.model.remote.model.news.ContentPaginationRequestBody;
 import com.yahoo.apps.yahooapp.model.remote.model.techcrunch.TechCrunchArticleByUUIDOrUrlResponse;
 import com.yahoo.apps.yahooapp.model.remote.model.techcrunch.TechCrunchForYouTopicsResponse;
 import com.yahoo.apps.yahooapp.model.remote.model.techcrunch.TechCrunchNotificationHistoryResponse;
 import com.yahoo.apps.yahooapp.model.remote.model.techcrunch.TechCrunchStreamResponse;
 
-import d.a.u;
+import io.reactivex.Single;
 
-import i.c.f_2;
-import i.c.k_2;
-import i.c.o;
+import retrofit2.http.GET;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
 
 import java.util.Map;
 
@@ -31,57 +35,57 @@ public interface TechCrunchApiService {
      * This overload and the next share the mainstream path. Java picks by argument count, and only
      * the two-argument form sends a ContentPaginationRequestBody.
      */
-    @k_2(a = "Content-Type: application/json")
-    @o(a = "/api/techcrunch/v1/streams/mainstream")
-    u<TechCrunchStreamResponse> fetchContentNews(@i.c.u Map<String, String> query);
+    @Headers("Content-Type: application/json")
+    @POST("/api/techcrunch/v1/streams/mainstream")
+    Single<TechCrunchStreamResponse> fetchContentNews(@QueryMap Map<String, String> query);
 
-    @k_2(a = "Content-Type: application/json")
-    @o(a = "/api/techcrunch/v1/streams/mainstream")
-    u<TechCrunchStreamResponse> fetchContentNews(@i.c.u Map<String, String> query,
-                                                 @i.c.a_2 ContentPaginationRequestBody paginationBody);
+    @Headers("Content-Type: application/json")
+    @POST("/api/techcrunch/v1/streams/mainstream")
+    Single<TechCrunchStreamResponse> fetchContentNews(@QueryMap Map<String, String> query,
+                                                 @Body ContentPaginationRequestBody paginationBody);
 
-    @k_2(a = "Content-Type: application/json")
-    @f_2(a = "api/techcrunch/v1/content/article")
-    u<TechCrunchArticleByUUIDOrUrlResponse> fetchContentByUUIDOrUrl(@i.c.u Map<String, String> query);
+    @Headers("Content-Type: application/json")
+    @GET("api/techcrunch/v1/content/article")
+    Single<TechCrunchArticleByUUIDOrUrlResponse> fetchContentByUUIDOrUrl(@QueryMap Map<String, String> query);
 
     /**
      * The two fetchForYouNews overloads share one path but carry different method annotations.
      * Only the second sends a pagination body.
      */
-    @k_2(a = "Content-Type: application/json")
-    @f_2(a = "/api/techcrunch/v1/streams/lists/foryou/news")
-    u<TechCrunchStreamResponse> fetchForYouNews(@i.c.u Map<String, String> query);
+    @Headers("Content-Type: application/json")
+    @GET("/api/techcrunch/v1/streams/lists/foryou/news")
+    Single<TechCrunchStreamResponse> fetchForYouNews(@QueryMap Map<String, String> query);
 
-    @k_2(a = "Content-Type: application/json")
-    @o(a = "/api/techcrunch/v1/streams/lists/foryou/news")
-    u<TechCrunchStreamResponse> fetchForYouNews(@i.c.u Map<String, String> query,
-                                                @i.c.a_2 ContentPaginationRequestBody pagination);
+    @Headers("Content-Type: application/json")
+    @POST("/api/techcrunch/v1/streams/lists/foryou/news")
+    Single<TechCrunchStreamResponse> fetchForYouNews(@QueryMap Map<String, String> query,
+                                                @Body ContentPaginationRequestBody pagination);
 
-    @k_2(a = "Content-Type: application/json")
-    @f_2(a = "/api/techcrunch/v1/topics/list")
-    u<TechCrunchForYouTopicsResponse> fetchForYouTopics(@i.c.u Map<String, String> query);
+    @Headers("Content-Type: application/json")
+    @GET("/api/techcrunch/v1/topics/list")
+    Single<TechCrunchForYouTopicsResponse> fetchForYouTopics(@QueryMap Map<String, String> query);
 
     /**
      * Same pattern as fetchContentNews: one path, with the second overload adding the pagination
      * body.
      */
-    @k_2(a = "Content-Type: application/json")
-    @o(a = "/api/techcrunch/v1/streams/lists/extracrunch/news")
-    u<TechCrunchStreamResponse> fetchExtraCrunchContentNews(@i.c.u Map<String, String> query);
+    @Headers("Content-Type: application/json")
+    @POST("/api/techcrunch/v1/streams/lists/extracrunch/news")
+    Single<TechCrunchStreamResponse> fetchExtraCrunchContentNews(@QueryMap Map<String, String> query);
 
-    @k_2(a = "Content-Type: application/json")
-    @o(a = "/api/techcrunch/v1/streams/lists/extracrunch/news")
-    u<TechCrunchStreamResponse> fetchExtraCrunchContentNews(@i.c.u Map<String, String> query,
-                                                            @i.c.a_2 ContentPaginationRequestBody paginationBody);
+    @Headers("Content-Type: application/json")
+    @POST("/api/techcrunch/v1/streams/lists/extracrunch/news")
+    Single<TechCrunchStreamResponse> fetchExtraCrunchContentNews(@QueryMap Map<String, String> query,
+                                                            @Body ContentPaginationRequestBody paginationBody);
 
     /**
      * Returns its own notification-history type, not the stream response shared by the news calls
      * above.
      */
-    @k_2(a = "Content-Type: application/json")
-    @f_2(a = "/api/techcrunch/v1/streams/lists/notifications/history")
-    u<TechCrunchNotificationHistoryResponse> fetchNotificationHistory(
-            @i.c.u Map<String, String> query);
+    @Headers("Content-Type: application/json")
+    @GET("/api/techcrunch/v1/streams/lists/notifications/history")
+    Single<TechCrunchNotificationHistoryResponse> fetchNotificationHistory(
+            @QueryMap Map<String, String> query);
 
     final class TechCrunchApiServiceHolder {
         static final TechCrunchApiServiceHolder INSTANCE = new TechCrunchApiServiceHolder();

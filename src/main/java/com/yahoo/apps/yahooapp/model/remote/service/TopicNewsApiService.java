@@ -1,12 +1,16 @@
 package com.yahoo.apps.yahooapp.model.remote.service;
 
+import retrofit2.http.Body;
+
+import retrofit2.http.QueryMap;
+
 import com.yahoo.apps.yahooapp.model.remote.model.news.TopicNewsPostBody;
 import com.yahoo.apps.yahooapp.model.remote.model.news.TopicNewsResponse;
 
-import d.a.u;
+import io.reactivex.Single;
 
-import i.c.k_2;
-import i.c.o;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
 
 import java.util.Map;
 
@@ -21,10 +25,10 @@ public interface TopicNewsApiService {
      * The only call in this service. Its signature requires both a query map and a
      * TopicNewsPostBody; there is no query-only form.
      */
-    @k_2(a = "Content-Type: application/json")
-    @o(a = "/api/v2/topics/deepdive")
-    u<TopicNewsResponse> fetchTopicNews(@i.c.u Map<String, String> query,
-                                        @i.c.a_2 TopicNewsPostBody body);
+    @Headers("Content-Type: application/json")
+    @POST("/api/v2/topics/deepdive")
+    Single<TopicNewsResponse> fetchTopicNews(@QueryMap Map<String, String> query,
+                                        @Body TopicNewsPostBody body);
 
     /**
      * Stateless; INSTANCE is its only object.

@@ -2,12 +2,12 @@ package com.yahoo.apps.yahooapp.model.remote.service;
 
 import com.yahoo.apps.yahooapp.model.remote.model.videohome.VideoListResponse;
 
-import d.a.g_2;
+import io.reactivex.Flowable;
 
-import i.c.f_2;
-import i.c.k_2;
-import i.c.s;
-import i.c.u;
+import retrofit2.http.GET;
+import retrofit2.http.Headers;
+import retrofit2.http.Path;
+import retrofit2.http.QueryMap;
 
 import java.util.Map;
 
@@ -24,10 +24,10 @@ public interface VideoListApiService {
      * The name in the path annotation must match the {channel_id} placeholder exactly. This call
      * returns g_2, not the u used by the other services.
      */
-    @k_2(a = "Content-Type: application/json")
-    @f_2(a = "/v1/video/channels/{channel_id}")
-    g_2<VideoListResponse> getVideoList(@s(a = "channel_id") String channelId,
-                                        @u Map<String, String> query);
+    @Headers("Content-Type: application/json")
+    @GET("/v1/video/channels/{channel_id}")
+    Flowable<VideoListResponse> getVideoList(@Path("channel_id") String channelId,
+                                        @QueryMap Map<String, String> query);
 
     final class VideoListApiServiceHolder {
 

@@ -1,11 +1,13 @@
 package com.yahoo.apps.yahooapp.model.remote.service;
 
+import retrofit2.http.QueryMap;
+
 import com.yahoo.apps.yahooapp.model.remote.model.search.SearchVideoResponse;
 
-import d.a.u;
+import io.reactivex.Single;
 
-import i.c.f_2;
-import i.c.k_2;
+import retrofit2.http.GET;
+import retrofit2.http.Headers;
 
 import java.util.Map;
 
@@ -21,9 +23,9 @@ public interface VideoSearchApiService {
      * Shares the /v1/video prefix with VideoListApiService but takes no path parameter; all search
      * input goes in the query map.
      */
-    @k_2(a = "Content-Type: application/json")
-    @f_2(a = "/v1/video/search")
-    u<SearchVideoResponse> getVideoResults(@i.c.u Map<String, String> query);
+    @Headers("Content-Type: application/json")
+    @GET("/v1/video/search")
+    Single<SearchVideoResponse> getVideoResults(@QueryMap Map<String, String> query);
 
     final class VideoSearchApiServiceHolder {
         static final

@@ -1,13 +1,15 @@
 package com.yahoo.apps.yahooapp.model.remote.service;
 
+import retrofit2.http.QueryMap;
+
 import com.yahoo.apps.yahooapp.model.remote.model.location.GeoLocationResponse;
 import com.yahoo.apps.yahooapp.model.remote.model.location.GeoLocationSearchResponse;
 import com.yahoo.apps.yahooapp.model.remote.model.weather.WeatherResponse;
 
-import d.a.u;
+import io.reactivex.Single;
 
-import i.c.f_2;
-import i.c.k_2;
+import retrofit2.http.GET;
+import retrofit2.http.Headers;
 
 import java.util.Map;
 
@@ -19,24 +21,24 @@ import java.util.Map;
 public interface WeatherApiService {
     WeatherApiServiceHolder holder = WeatherApiServiceHolder.INSTANCE;
 
-    @k_2(a = "Content-Type: application/json")
-    @f_2(a = "/v3/weather/all")
-    u<WeatherResponse> getAllWeather(@i.c.u Map<String, String> query);
+    @Headers("Content-Type: application/json")
+    @GET("/v3/weather/all")
+    Single<WeatherResponse> getAllWeather(@QueryMap Map<String, String> query);
 
     /**
      * This path and the next have no leading slash, unlike /v3/weather/all above, though all three
      * share the v3 prefix.
      */
-    @k_2(a = "Content-Type: application/json")
-    @f_2(a = "v3/geosearch")
-    u<GeoLocationSearchResponse> getLocationSearch(@i.c.u Map<String, String> query);
+    @Headers("Content-Type: application/json")
+    @GET("v3/geosearch")
+    Single<GeoLocationSearchResponse> getLocationSearch(@QueryMap Map<String, String> query);
 
     /**
      * There is no path parameter here; the lookup key travels only inside the query map.
      */
-    @k_2(a = "Content-Type: application/json")
-    @f_2(a = "v3/geolookup")
-    u<GeoLocationResponse> getLocationFromWoeid(@i.c.u Map<String, String> query);
+    @Headers("Content-Type: application/json")
+    @GET("v3/geolookup")
+    Single<GeoLocationResponse> getLocationFromWoeid(@QueryMap Map<String, String> query);
 
     final class WeatherApiServiceHolder {
         static final WeatherApiServiceHolder INSTANCE = new WeatherApiServiceHolder();

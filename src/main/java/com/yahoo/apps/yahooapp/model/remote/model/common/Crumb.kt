@@ -1,12 +1,12 @@
 package com.yahoo.apps.yahooapp.model.remote.model.common
 
-import com.d.a.e_2
+import com.squareup.moshi.Json
 
 /**
  * crumb is declared non-null, unlike the nullable fields elsewhere.
  */
 data class Crumb(
 
-    @e_2(a = "crumb")
+    @Json(name = "crumb")
     val crumb: String
 )

@@ -1,6 +1,6 @@
 package com.yahoo.apps.yahooapp.model.remote.model.nfl
 
-import com.d.a.e_2
+import com.squareup.moshi.Json
 
 data class GameModel(
     val game: GameModel.Game?
@@ -77,7 +77,7 @@ data class GameModel(
             val channel: String?
         )
 
-        @e_2(a = "Team")
+        @Json(name = "Team")
         data class TeamData(
             val team: GameModel.Game.TeamData.Team?
         ) {
@@ -123,7 +123,7 @@ data class GameModel(
                     val structure_key: String?
                 )
 
-                @e_2(a = "Image")
+                @Json(name = "Image")
                 data class ImageData(
                     val image: GameModel.Game.TeamData.Team.ImageData.Image?
                 ) {

@@ -9,9 +9,9 @@ public abstract class SearchSDKWebResponse {
     private final SearchSDKWebResponseType responseType;
 
     /**
-     * Private, so subclasses must go through the marker constructor.
+     * Constructor the Kotlin subclasses call.
      */
-    private SearchSDKWebResponse(SearchSDKWebResponseType responseType) {
+    protected SearchSDKWebResponse(SearchSDKWebResponseType responseType) {
         this.responseType = responseType;
     }
 

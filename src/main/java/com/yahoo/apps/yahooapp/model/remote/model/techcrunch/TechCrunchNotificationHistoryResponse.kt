@@ -1,6 +1,6 @@
 package com.yahoo.apps.yahooapp.model.remote.model.techcrunch
 
-import com.d.a.q
+import com.squareup.moshi.Moshi
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager
 
 /**
@@ -136,8 +136,8 @@ data class TechCrunchNotificationHistoryResponse(
         fun toJson(content: String): String {
             return try {
                 // The adapter is built again on every call and is not kept between calls.
-                val jsonAdapter = q.a_2().a().a(String::class.java)
-                jsonAdapter.a(content)
+                val jsonAdapter = Moshi.Builder().build().adapter(String::class.java)
+                jsonAdapter.toJson(content)
             } catch (e: Exception) {
                 // Any exception is logged as handled and never rethrown to the caller.
                 YCrashManager.logHandledException(e)
@@ -150,10 +150,10 @@ data class TechCrunchNotificationHistoryResponse(
          */
         fun fromJson(json: String?): String? {
             return try {
-                val jsonAdapter = q.a_2().a().a(String::class.java)
+                val jsonAdapter = Moshi.Builder().build().adapter(String::class.java)
                 // A null input skips the adapter entirely and returns null without logging
                 // anything.
-                json?.let { jsonAdapter.a(json) }
+                json?.let { jsonAdapter.fromJson(json) }
             } catch (e: Exception) {
                 // Unlike toJson, failure here gives null rather than an empty string.
                 YCrashManager.logHandledException(e)
