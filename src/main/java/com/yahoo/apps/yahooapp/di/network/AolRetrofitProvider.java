@@ -44,7 +44,7 @@ public final class AolRetrofitProvider implements Factory {
     // The base URL is read from configStore under key_aol_base_url, with the AOL_BASE_URL string
     // resource passed as the default. Retrofit throws IllegalArgumentException when the URL does
     // not end in '/'.
-    Retrofit retrofit = (new Retrofit.Builder()).client(okHttpClient).addConverterFactory((Converter.Factory) i.b.b.a_2.a()).addCallAdapterFactory((CallAdapter.Factory) new i.a.a.h_2()).baseUrl(appConfig.configStore.getString("key_aol_base_url", appConfig.context.getString(R.string.AOL_BASE_URL))).build();
+    Retrofit retrofit = (new Retrofit.Builder()).client(okHttpClient).addConverterFactory(retrofit2.converter.moshi.MoshiConverterFactory.create()).addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create()).baseUrl(appConfig.configStore.getString("key_aol_base_url", appConfig.context.getString(R.string.AOL_BASE_URL))).build();
     return Preconditions.checkNotNull(retrofit, "Cannot return null from a non-@Nullable @Provides method");
   }
 }

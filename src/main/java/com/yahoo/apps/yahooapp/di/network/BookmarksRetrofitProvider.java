@@ -35,8 +35,8 @@ public final class BookmarksRetrofitProvider implements Factory {
     // The base URL is read from configStore under key_bookmarks_base_url, with BOOKMARKS_BASE_URL
     // passed as the default. Retrofit throws IllegalArgumentException unless it ends in '/'.
     Retrofit retrofit = (new Retrofit.Builder())
-            .client(okHttpClient).addConverterFactory((Converter.Factory) i.b.b.a_2.a())
-            .addCallAdapterFactory((CallAdapter.Factory) new i.a.a.h_2())
+            .client(okHttpClient).addConverterFactory(retrofit2.converter.moshi.MoshiConverterFactory.create())
+            .addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create())
             .baseUrl(appConfig.configStore.getString("key_bookmarks_base_url",
             appConfig.context.getString(R.string.BOOKMARKS_BASE_URL)))
             .build();

@@ -31,8 +31,8 @@ public final class ConfigRetrofitFactory implements Factory<Retrofit> {
         AppConfig yahooAppConfig = this.yahooAppConfig.get();
         Retrofit retrofit = new Retrofit.Builder()
                 .client(okHttpClient)
-                .a((i.f_2.a_2) i.b.b.a_2.a())
-                .a((i.c_2.a_2) new i.a.a.h_2())
+                .addConverterFactory(retrofit2.converter.moshi.MoshiConverterFactory.create())
+                .addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create())
                 .baseUrl(yahooAppConfig.getConfigBaseUrl())
                 .build();
         return Preconditions.checkNotNull(retrofit,

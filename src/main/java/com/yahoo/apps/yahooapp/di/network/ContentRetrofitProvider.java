@@ -36,8 +36,8 @@ public final class ContentRetrofitProvider implements Factory {
     // passed as the default. Retrofit throws IllegalArgumentException unless it ends in '/'.
     Retrofit retrofit = (new Retrofit.Builder())
             .client(okHttpClient)
-            .addConverterFactory((Converter.Factory) i.b.b.a_2.a())
-            .addCallAdapterFactory((CallAdapter.Factory) new i.a.a.h_2())
+            .addConverterFactory(retrofit2.converter.moshi.MoshiConverterFactory.create())
+            .addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create())
             .baseUrl(appConfig.configStore.getString("key_content_base_url", appConfig.context.getString(R.string.CONTENT_BASE_URL)))
             .build();
     return Preconditions.checkNotNull(retrofit, "Cannot return null from a non-@Nullable @Provides method");

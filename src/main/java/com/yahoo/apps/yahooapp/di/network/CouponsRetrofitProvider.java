@@ -37,8 +37,8 @@ public final class CouponsRetrofitProvider implements Factory {
     // COUPONS_BASE_URL resource, with no configStore override. It must end in '/'.
     Retrofit retrofit = (new Retrofit.Builder())
             .client(okHttpClient)
-            .addConverterFactory((Converter.Factory) i.b.b.a_2.a())
-            .addCallAdapterFactory((CallAdapter.Factory) new i.a.a.h_2())
+            .addConverterFactory(retrofit2.converter.moshi.MoshiConverterFactory.create())
+            .addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create())
             .baseUrl(context.getString(R.string.COUPONS_BASE_URL))
             .build();
     return Preconditions.checkNotNull(retrofit, "Cannot return null from a non-@Nullable @Provides method");

@@ -34,8 +34,8 @@ public final class CrumbRetrofitProvider implements Factory {
     // The base URL comes from AppConfig.getGravitonHomeBaseUrl rather than its own configStore
     // key. Retrofit requires it to end in '/'.
     Retrofit retrofit = (new Retrofit.Builder())
-            .client(okHttpClient).addConverterFactory((Converter.Factory) i.b.b.a_2.a())
-            .addCallAdapterFactory((CallAdapter.Factory) new i.a.a.h_2())
+            .client(okHttpClient).addConverterFactory(retrofit2.converter.moshi.MoshiConverterFactory.create())
+            .addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create())
             .baseUrl(appConfig.getGravitonHomeBaseUrl())
             .build();
     return Preconditions.checkNotNull(retrofit, "Cannot return null from a non-@Nullable @Provides method");

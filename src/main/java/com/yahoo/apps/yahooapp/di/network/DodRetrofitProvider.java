@@ -40,9 +40,9 @@ public final class DodRetrofitProvider implements Factory<Retrofit> {
 	    // resource as the default. Retrofit rejects a base URL whose path lacks a trailing slash,
 	    // so baseUrl throws IllegalArgumentException.
 	    Retrofit retrofitInstance = new Retrofit.Builder()
-	        .a(okHttpClient)
-	        .a((i.f_2.a_2) i.b.b.a_2.a())
-	        .a((i.c_2.a_2) new i.a.a.h_2())
+	        .client(okHttpClient)
+	        .addConverterFactory(retrofit2.converter.moshi.MoshiConverterFactory.create())
+	        .addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create())
 	        .baseUrl(yahooAppConfig.config.getString("key_dod_base_url", yahooAppConfig.context.getString(R.string.DOD_BASE_URL)))
 	        .build();
 	    Intrinsics.checkExpressionValueIsNotNull(retrofitInstance, "Retrofit.Builder()\n     …\n                .build()");

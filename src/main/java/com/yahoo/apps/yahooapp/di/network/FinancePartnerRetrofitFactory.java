@@ -34,7 +34,7 @@ public final class FinancePartnerRetrofitFactory
     // A value stored under key_finance_partner_base_url is looked up with the
     // FINANCE_PARTNER_BASE_URL string resource as its default; Retrofit rejects a malformed result
     // or a path lacking a trailing slash.
-    Retrofit retrofit = new Retrofit.Builder().client(okHttpClient).addConverterFactory(i.b.b.a_2.a()).addCallAdapterFactory(new i.a.a.h_2())
+    Retrofit retrofit = new Retrofit.Builder().client(okHttpClient).addConverterFactory(retrofit2.converter.moshi.MoshiConverterFactory.create()).addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create())
         .baseUrl(appConfig.config.getString("key_finance_partner_base_url", appConfig.context.getString(AppResources.StringIds.FINANCE_PARTNER_BASE_URL))).build();
     return Preconditions.checkNotNull(retrofit, "Cannot return null from a non-@Nullable @Provides method");
   }

@@ -32,7 +32,7 @@ public final class InsightsRetrofitFactory
     AppConfig appConfig = configProvider.get();
     // baseUrl is set first here, which changes nothing because build() uses all settings together.
     // A malformed URL, or a path without a trailing slash, is rejected.
-    Retrofit retrofit = new Retrofit.Builder().baseUrl(appConfig.getBaseUrl()).client(okHttpClient).addConverterFactory(i.b.b.a_2.a()).addCallAdapterFactory(new i.a.a.h_2()).build();
+    Retrofit retrofit = new Retrofit.Builder().baseUrl(appConfig.getBaseUrl()).client(okHttpClient).addConverterFactory(retrofit2.converter.moshi.MoshiConverterFactory.create()).addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create()).build();
     return Preconditions.checkNotNull(retrofit, "Cannot return null from a non-@Nullable @Provides method");
   }
 }

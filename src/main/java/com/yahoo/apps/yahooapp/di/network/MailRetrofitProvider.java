@@ -41,8 +41,8 @@ public final class MailRetrofitProvider implements Factory<Retrofit> {
     // the base URL string cannot be parsed.
     Retrofit retrofit = (new Retrofit.Builder()).
         client(okHttpClient).
-        addConverterFactory(i.b.b.a_2.a()).
-        addCallAdapterFactory(new i.a.a.h_2()).
+        addConverterFactory(retrofit2.converter.moshi.MoshiConverterFactory.create()).
+        addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create()).
         baseUrl(context.getString(AppResources.StringIds.MAIL_BASE_URL)).
         build();
 

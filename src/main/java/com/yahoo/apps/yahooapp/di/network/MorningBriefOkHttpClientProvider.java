@@ -60,13 +60,13 @@ public final class MorningBriefOkHttpClientProvider implements Factory<OkHttpCli
     String newsApiSecret = ApiKeyProvider.getNewsApiSecret(context);
 
     // The key and secret are read from the context each time a client is built.
-    k.a.a.a.a_2 apiCredentials = new k.a.a.a.a_2(newsApiKey, newsApiSecret);
+    se.akerfeldt.okhttp.signpost.OkHttpOAuthConsumer apiCredentials = new se.akerfeldt.okhttp.signpost.OkHttpOAuthConsumer(newsApiKey, newsApiSecret);
     apiCredentials.a(apiCredentials.a, apiCredentials.b.c);
     // The header interceptor is added before the credentials interceptor, matching the order in
     // NetworkModule3.
     OkHttpClient.Builder builder = okHttpClientHolder.newBuilder().
         a(new MorningBriefUserAgentInterceptor(context)).
-        a(new k.a.a.a.c_2(apiCredentials)).cache(cache);
+        a(new se.akerfeldt.okhttp.signpost.SigningInterceptor(apiCredentials)).cache(cache);
 
     OkHttpClient okHttpClient = builder.build();
     // A new client is returned on every get(). A null one fails with a NullPointerException

@@ -36,8 +36,8 @@ public final class MorningBriefRetrofitProvider implements Factory<Retrofit> {
 
     Retrofit retrofit = (new Retrofit.Builder()).
         client(okHttpClient).
-        addConverterFactory(i.b.b.a_2.a()).
-        addCallAdapterFactory(new i.a.a.h_2()).
+        addConverterFactory(retrofit2.converter.moshi.MoshiConverterFactory.create()).
+        addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create()).
         baseUrl(yahooAppConfig.config.getString("key_morning_brief_base_url", yahooAppConfig.context.getString(AppResources.StringIds.MORNING_BRIEF_BASE_URL))).
         build();
 

@@ -62,14 +62,14 @@ public final class NetworkModule3 {
         // credentials object below.
         String newsApiKey = ApiKeyProvider.getNewsApiKey(context);
         String newsApiSecret = ApiKeyProvider.getNewsApiSecret(context);
-        k.a.a.a.a_2 apiCredentials = new k.a.a.a.a_2(newsApiKey, newsApiSecret);
+        se.akerfeldt.okhttp.signpost.OkHttpOAuthConsumer apiCredentials = new se.akerfeldt.okhttp.signpost.OkHttpOAuthConsumer(newsApiKey, newsApiSecret);
         apiCredentials.a(apiCredentials.a(), apiCredentials.b());
 
         // The header interceptor is registered before the one built from apiCredentials. The cache
         // is attached so this client stores responses in the 10 MiB cache above.
         builder
                 .a(interceptor)
-                .a(new k.a.a.a.c_2(apiCredentials))
+                .a(new se.akerfeldt.okhttp.signpost.SigningInterceptor(apiCredentials))
                 .cache(myCache);
         return builder.build();
     }
@@ -85,8 +85,8 @@ public final class NetworkModule3 {
         return new Retrofit.Builder()
                 .baseUrl(context.getString(AppResources.StringIds.NEWS_BASE_URL))
                 .client(okHttpClient)
-                .addConverterFactory(i.b.b.a_2.a())
-                .addCallAdapterFactory(i.a.a.h_2.a())
+                .addConverterFactory(retrofit2.converter.moshi.MoshiConverterFactory.create())
+                .addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create())
                 .build();
     }
 

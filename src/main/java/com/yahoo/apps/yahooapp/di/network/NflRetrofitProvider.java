@@ -45,8 +45,8 @@ public final class NflRetrofitProvider implements Factory<Retrofit> {
     // The config value for key_nfl_team_base_url is used, with the NFL_TEAM_BASE_URL resource as
     // the fallback. Retrofit throws if the resulting string is not a valid URL.
     Retrofit retrofit = (new Retrofit.Builder()).client(okHttpClient).
-        addConverterFactory(i.b.b.a_2.a()).
-        addCallAdapterFactory(new i.a.a.h_2()).
+        addConverterFactory(retrofit2.converter.moshi.MoshiConverterFactory.create()).
+        addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create()).
         baseUrl(yahooAppConfig.config.getStringWithFallback("key_nfl_team_base_url", yahooAppConfig.context.getString(AppResources.StringIds.NFL_TEAM_BASE_URL))).
         build();
 

@@ -52,11 +52,11 @@ public final class OkHttpClientFactory
     ApiKeyProvider secretProvider = ApiKeyProvider.INSTANCE;
     String consumerSecret = ApiKeyProvider.getDecodedResource(context, AppResources.StringIds.FINANCE_OAUTH_API_SECRET_P1) + "YOUR_FINANCE_OAUTH_API_SECRET_P2";
     // Created only after both strings are joined, so it receives the complete key and secret.
-    k.a.a.a.a_2 consumer = new k.a.a.a.a_2(consumerKey, consumerSecret);
+    se.akerfeldt.okhttp.signpost.OkHttpOAuthConsumer consumer = new se.akerfeldt.okhttp.signpost.OkHttpOAuthConsumer(consumerKey, consumerSecret);
     consumer.a(consumer.a, consumer.b.c);
     // The user-agent interceptor goes in before the consumer-based one, and the cache is attached
     // last.
-    OkHttpClient.Builder builder = httpClientBuilderFactory.newBuilder().a(new UserAgentInterceptor(context)).a(new k.a.a.a.c_2(consumer)).cache(cache);
+    OkHttpClient.Builder builder = httpClientBuilderFactory.newBuilder().a(new UserAgentInterceptor(context)).a(new se.akerfeldt.okhttp.signpost.SigningInterceptor(consumer)).cache(cache);
     AppUtils.Helpers helpers = AppUtils.Companion;
     OkHttpClient okHttpClient = builder.build();
     // Dagger's check throws NullPointerException with this message if the built client were null.

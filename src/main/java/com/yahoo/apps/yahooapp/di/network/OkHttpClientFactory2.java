@@ -57,13 +57,13 @@ public final class OkHttpClientFactory2 implements Factory<OkHttpClient> {
         // consumer.
         String key = ApiKeyProvider.getKey(context);
         String secret = ApiKeyProvider.getSecret(context);
-        k.a.a.a.a_2 consumer = new k.a.a.a.a_2(key, secret);
+        se.akerfeldt.okhttp.signpost.OkHttpOAuthConsumer consumer = new se.akerfeldt.okhttp.signpost.OkHttpOAuthConsumer(key, secret);
         consumer.a(consumer.a, consumer.b.c);
         // The builder comes from the holder's newBuilder, and the two interceptors are added in
         // the order shown.
         OkHttpClient.Builder builder = httpClientBuilderFactory.newBuilder()
                 .a(new NewsModule.ContextInterceptor(context))
-                .a(new k.a.a.a.c_2(consumer))
+                .a(new se.akerfeldt.okhttp.signpost.SigningInterceptor(consumer))
                 .cache(cache);
         OkHttpClient client = builder.build();
         // A null client fails here with a NullPointerException carrying this message.

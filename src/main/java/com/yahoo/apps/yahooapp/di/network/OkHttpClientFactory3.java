@@ -12,25 +12,25 @@ import com.yahoo.apps.yahooapp.util.PendingRequests;
 import java.io.File;
 
 /**
- * Provides the okhttp3.x client for web search. It starts from the builder of the injected
+ * Provides the okhttp3.OkHttpClient client for web search. It starts from the builder of the injected
  * OkHttpClientHolder, then adds WebSearchRequestInterceptor and a disk cache under the app's cache
  * directory.
  */
-public final class OkHttpClientFactory3 implements c.b.d_2
+public final class OkHttpClientFactory3 implements dagger.internal.Factory
 {
   private final WebSearchUtil module;
-  private final javax.a.a_2<Context> contextProvider;
-  private final javax.a.a_2<SharedPreferences> sharedPreferencesProvider;
-  private final javax.a.a_2<okhttp3.a.a_2> loggingInterceptorProvider;
-  private final javax.a.a_2<OkHttpClientHolder> httpClientBuilderFactoryProvider;
-  private final javax.a.a_2<PendingRequests> interceptorsProvider;
+  private final javax.inject.Provider<Context> contextProvider;
+  private final javax.inject.Provider<SharedPreferences> sharedPreferencesProvider;
+  private final javax.inject.Provider<okhttp3.logging.HttpLoggingInterceptor> loggingInterceptorProvider;
+  private final javax.inject.Provider<OkHttpClientHolder> httpClientBuilderFactoryProvider;
+  private final javax.inject.Provider<PendingRequests> interceptorsProvider;
   
   public OkHttpClientFactory3(WebSearchUtil module,
-      javax.a.a_2<Context> contextProvider,
-      javax.a.a_2<SharedPreferences> sharedPreferencesProvider,
-      javax.a.a_2<okhttp3.a.a_2> loggingInterceptorProvider,
-      javax.a.a_2<OkHttpClientHolder> httpClientBuilderFactoryProvider,
-      javax.a.a_2<PendingRequests> interceptorsProvider) {
+      javax.inject.Provider<Context> contextProvider,
+      javax.inject.Provider<SharedPreferences> sharedPreferencesProvider,
+      javax.inject.Provider<okhttp3.logging.HttpLoggingInterceptor> loggingInterceptorProvider,
+      javax.inject.Provider<OkHttpClientHolder> httpClientBuilderFactoryProvider,
+      javax.inject.Provider<PendingRequests> interceptorsProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
     this.sharedPreferencesProvider = sharedPreferencesProvider;
@@ -43,7 +43,7 @@ public final class OkHttpClientFactory3 implements c.b.d_2
   public final Object get() {
     Context context = this.contextProvider.get();
     SharedPreferences sharedPreferences = this.sharedPreferencesProvider.get();
-    okhttp3.a.a_2 loggingInterceptor = this.loggingInterceptorProvider.get();
+    okhttp3.logging.HttpLoggingInterceptor loggingInterceptor = this.loggingInterceptorProvider.get();
     OkHttpClientHolder httpClientBuilderFactory = this.httpClientBuilderFactoryProvider.get();
     PendingRequests interceptors = this.interceptorsProvider.get();
     // These checks run only after every provider's get() has been called. A null value fails here,
@@ -55,16 +55,16 @@ public final class OkHttpClientFactory3 implements c.b.d_2
     Intrinsics.checkParameterIsNotNull(interceptors, "interceptors");
     File cacheDir = context.getCacheDir();
     // 10 MiB response cache
-    okhttp3.c_2 cache = new okhttp3.c_2(cacheDir, 10485760L);
+    okhttp3.Cache cache = new okhttp3.Cache(cacheDir, 10485760L);
     // The interceptor is added before the cache is attached. A new builder is taken from the
     // holder on each get(), so separate calls do not share builder state.
-    okhttp3.x.a_2 builder = httpClientBuilderFactory.newBuilder()
-        .a((okhttp3.u) new WebSearchRequestInterceptor(context, sharedPreferences))
+    okhttp3.OkHttpClient.Builder builder = httpClientBuilderFactory.newBuilder()
+        .a((okhttp3.Interceptor) new WebSearchRequestInterceptor(context, sharedPreferences))
         .a(cache);
     AppUtils.Companion appUtils = AppUtils.Companion;
-    okhttp3.x okHttpClient = builder.a();
+    okhttp3.OkHttpClient okHttpClient = builder.a();
     Intrinsics.checkExpressionValueIsNotNull(okHttpClient, "builder.build()");
     // Throws rather than returning null, because this provider is not marked nullable.
-    return (okhttp3.x) c.b.h_2.a(okHttpClient, "Cannot return null from a non-@Nullable @Provides method");
+    return (okhttp3.OkHttpClient) dagger.internal.Preconditions.checkNotNull(okHttpClient, "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -56,7 +56,7 @@ public final class OkHttpClientProvider implements Factory {
         // Request signer built from the news API key and secret
         String apiKey = ApiKeyProvider.getNewsApiKey(context);
         String apiSecret = ApiKeyProvider.getNewsApiSecret(context);
-        k.a.a.a.a_2 signer = new k.a.a.a.a_2(apiKey, apiSecret);
+        se.akerfeldt.okhttp.signpost.OkHttpOAuthConsumer signer = new se.akerfeldt.okhttp.signpost.OkHttpOAuthConsumer(apiKey, apiSecret);
         signer.a(signer.a, signer.b.c);
 
         // Interceptors run in the order they are added. The cookie and User-Agent interceptor runs
@@ -64,7 +64,7 @@ public final class OkHttpClientProvider implements Factory {
         // set.
         OkHttpClient.Builder builder = httpClientBuilderFactory.newBuilder()
                 .a((Interceptor) (new NetworkModule.CookieUserAgentInterceptor(context)))
-                .a((Interceptor) (new k.a.a.a.c_2(signer)))
+                .a((Interceptor) (new se.akerfeldt.okhttp.signpost.SigningInterceptor(signer)))
                 .cache(cache);
 
         // Each get call builds a new client and a new Cache over the same directory.

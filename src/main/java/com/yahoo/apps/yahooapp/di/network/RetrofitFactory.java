@@ -36,7 +36,7 @@ public final class RetrofitFactory
     OkHttpClient okHttpClient = okHttpClientProvider.get();
     AppConfig appConfig = configProvider.get();
     // Retrofit rejects a malformed base URL, or one whose path lacks a trailing slash.
-    Retrofit retrofit = new Retrofit.Builder().client(okHttpClient).addConverterFactory(i.b.b.a_2.a()).addCallAdapterFactory(new i.a.a.h_2()).baseUrl(appConfig.getBaseUrl()).build();
+    Retrofit retrofit = new Retrofit.Builder().client(okHttpClient).addConverterFactory(retrofit2.converter.moshi.MoshiConverterFactory.create()).addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create()).baseUrl(appConfig.getBaseUrl()).build();
     return Preconditions.checkNotNull(retrofit, "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -5,18 +5,18 @@ import kotlin.jvm.internal.Intrinsics;
 import android.content.Context;
 
 /**
- * Provides the i.s instance for web search, built on the injected okhttp3.x client. The base URL
+ * Provides the retrofit2.Retrofit instance for web search, built on the injected okhttp3.OkHttpClient client. The base URL
  * comes from the WEB_SEARCH_BASE_URL string resource.
  */
-public final class RetrofitFactory2 implements c.b.d_2
+public final class RetrofitFactory2 implements dagger.internal.Factory
 {
   private final WebSearchUtil module;
-  private final javax.a.a_2<Context> contextProvider;
-  private final javax.a.a_2<okhttp3.x> okHttpClientProvider;
+  private final javax.inject.Provider<Context> contextProvider;
+  private final javax.inject.Provider<okhttp3.OkHttpClient> okHttpClientProvider;
   
   public RetrofitFactory2(WebSearchUtil module,
-  javax.a.a_2<Context> contextProvider,
-  javax.a.a_2<okhttp3.x> okHttpClientProvider) {
+  javax.inject.Provider<Context> contextProvider,
+  javax.inject.Provider<okhttp3.OkHttpClient> okHttpClientProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
     this.okHttpClientProvider = okHttpClientProvider;
@@ -25,18 +25,18 @@ public final class RetrofitFactory2 implements c.b.d_2
   @Override
   public final Object get() {
     Context context = this.contextProvider.get();
-    okhttp3.x okHttpClient = this.okHttpClientProvider.get();
+    okhttp3.OkHttpClient okHttpClient = this.okHttpClientProvider.get();
     Intrinsics.checkParameterIsNotNull(context, "context");
     Intrinsics.checkParameterIsNotNull(okHttpClient, "okHttpClient");
     // The resource is read again on every get(), so each instance uses the current value.
-    i.s retrofitInstance = new i.s.a_2()
-        .a(okHttpClient)
-        .a((i.f_2.a_2) i.b.b.a_2.a())
-        .a((i.c_2.a_2) new i.a.a.h_2())
+    retrofit2.Retrofit retrofitInstance = new retrofit2.Retrofit.Builder()
+        .client(okHttpClient)
+        .addConverterFactory(retrofit2.converter.moshi.MoshiConverterFactory.create())
+        .addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create())
         .a(context.getString(com.yahoo.apps.yahooapp.R.string.WEB_SEARCH_BASE_URL))
         .a();
     Intrinsics.checkExpressionValueIsNotNull(retrofitInstance, "Retrofit.Builder()\n     …RL))\n            .build()");
-    return (i.s) c.b.h_2.a(
+    return (retrofit2.Retrofit) dagger.internal.Preconditions.checkNotNull(
         retrofitInstance, "Cannot return null from a non-@Nullable @Provides method");
 
   }

@@ -1,9 +1,11 @@
 package com.yahoo.apps.yahooapp.di.network;
 
+import dagger.android.AndroidInjector;
+
 /**
  * Declares no members; only its Builder type is exposed.
  */
-public interface Subcomponent09 extends c.a.b_2 {
-  public interface Builder extends c.a.b_2.a_2 {
+public interface Subcomponent09 extends AndroidInjector {
+  public interface Builder extends AndroidInjector.Factory {
   }
 }

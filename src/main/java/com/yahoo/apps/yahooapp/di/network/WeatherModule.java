@@ -38,7 +38,7 @@ public final class WeatherModule {
         String consumerSecret = ApiKeyProvider.getDecodedResource(context, AppResources.string.WEATHER_OAUTH_CONSUMER_SECRET_P1) + "YOUR_CONSUMER_SECRET_SUFFIX";
         // One instance is created per client build, and the c_2 wrapper given to the builder below
         // holds this same instance.
-        k.a.a.a.a_2 oauth = new k.a.a.a.a_2(consumerKey, consumerSecret);
+        se.akerfeldt.okhttp.signpost.OkHttpOAuthConsumer oauth = new se.akerfeldt.okhttp.signpost.OkHttpOAuthConsumer(consumerKey, consumerSecret);
         oauth.a(oauth.a(), oauth.b());
         OkHttpClient.Builder builder = httpClientBuilderFactory.newBuilder().a(new Interceptor() {
             @Override
@@ -54,14 +54,14 @@ public final class WeatherModule {
             }
         }).cache(cache);
         AppUtils.Helpers helpers = AppUtils.Companion;
-        OkHttpClient client = builder.a(new k.a.a.a.c_2(oauth)).build();
+        OkHttpClient client = builder.a(new se.akerfeldt.okhttp.signpost.SigningInterceptor(oauth)).build();
         return client;
     }
 
     public static Retrofit provideWeatherRetrofit(Context context, OkHttpClient okHttpClient) {
         // The base URL comes from a string resource. Retrofit throws if it is malformed or has a
         // path without a trailing "/".
-        Retrofit build = new Retrofit.Builder().baseUrl(context.getString(AppResources.string.WEATHER_BASE_URL)).client(okHttpClient).addCallAdapterFactory(i.b.b.a_2.a()).addConverterFactory(i.a.a.h_2.a()).build();
+        Retrofit build = new Retrofit.Builder().baseUrl(context.getString(AppResources.string.WEATHER_BASE_URL)).client(okHttpClient).addCallAdapterFactory(retrofit2.converter.moshi.MoshiConverterFactory.create()).addConverterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create()).build();
         return build;
     }
 

@@ -12,7 +12,7 @@ import okhttp3.logging.HttpLoggingInterceptor;
 
 /**
  * Delegates to WeatherModule.provideWeatherOkHttpClient. That method builds a new client, with its
- * own k.a.a.a.a_2 instance and 10 MiB cache, on every get().
+ * own se.akerfeldt.okhttp.signpost.OkHttpOAuthConsumer instance and 10 MiB cache, on every get().
  */
 public final class WeatherOkHttpClientFactory
   implements Factory
