@@ -30,10 +30,10 @@ final class CookieAndUserAgentInterceptor
     // Read on every intercepted call, so a change in the account cookies reaches the next request
     // without a new client.
     String cookies = AccountCookies.getCookieString();
-    Request.Builder builder = request.newBuilder().a("Cookie", cookies);
-    AppUtils.Helpers helpers = AppUtils.Companion;
+    Request.Builder builder = request.newBuilder().header("Cookie", cookies);
+    AppUtils.Companion helpers = AppUtils.Companion;
     // Only the rebuilt request is passed on; proceeding with the original would drop both added
     // values.
-    return chain.proceed(builder.a("User-Agent", AppUtils.Helpers.getUserAgent(context)).a(request.b(), request.d()).build());
+    return chain.proceed(builder.header("User-Agent", AppUtils.Companion.getUserAgent(context)).method(request.method(), request.body()).build());
   }
 }

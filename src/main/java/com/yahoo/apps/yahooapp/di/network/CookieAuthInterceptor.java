@@ -28,13 +28,13 @@ final class CookieAuthInterceptor implements Interceptor {
         // Cookie and crumb are read from AccountCookies on every request rather than when the
         // interceptor is built, so later changes there reach the next request.
         String cookie = AccountCookies.getCookieString();
-        credentials.a("Cookie", cookie);
+        credentials.header("Cookie", cookie);
         accountCookies = AccountCookies.instance;
         String crumb = AccountCookies.getCrumb();
-        credentials.a("crumb", crumb);
+        credentials.header("crumb", crumb);
 
         String userAgent = AppUtils.Companion.getUserAgent(this.context);
-        credentials.a("User-Agent", userAgent);
+        credentials.header("User-Agent", userAgent);
 
         // Method and body are reapplied unchanged, so only the three headers differ from the
         // incoming request.

@@ -1,6 +1,6 @@
 package com.yahoo.apps.yahooapp.di.network;
 
-import com.yahoo.apps.yahooapp.AppResources;
+import com.yahoo.apps.yahooapp.R;
 import com.yahoo.apps.yahooapp.util.AppConfig;
 
 import dagger.internal.Factory;
@@ -35,7 +35,7 @@ public final class FinancePartnerRetrofitFactory
     // FINANCE_PARTNER_BASE_URL string resource as its default; Retrofit rejects a malformed result
     // or a path lacking a trailing slash.
     Retrofit retrofit = new Retrofit.Builder().client(okHttpClient).addConverterFactory(retrofit2.converter.moshi.MoshiConverterFactory.create()).addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create())
-        .baseUrl(appConfig.config.getString("key_finance_partner_base_url", appConfig.context.getString(AppResources.StringIds.FINANCE_PARTNER_BASE_URL))).build();
+        .baseUrl(appConfig.config.getString("key_finance_partner_base_url", appConfig.context.getString(R.string.FINANCE_PARTNER_BASE_URL))).build();
     return Preconditions.checkNotNull(retrofit, "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -64,8 +64,8 @@ public final class HttpClientModule {
         // it adds the User-Agent before the Cookie.
         String cookieString = AccountCookies.getYtCookieString();
         return chain.proceed(request.newBuilder().
-                a("User-Agent", AppUtils.Companion.getUserAgent(context)).
-                a("Cookie", cookieString).
+                header("User-Agent", AppUtils.Companion.getUserAgent(context)).
+                header("Cookie", cookieString).
                 method(request.method(), request.body()).
                 build());
       }
@@ -73,7 +73,7 @@ public final class HttpClientModule {
     // The cache is attached after the interceptor, so responses for requests carrying these
     // headers are stored in the 10 MiB cache.
     builder
-            .a(interceptor)
+            .addInterceptor(interceptor)
             .cache(cache);
     return builder.build();
   }

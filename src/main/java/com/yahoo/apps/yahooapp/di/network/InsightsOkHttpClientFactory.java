@@ -45,8 +45,8 @@ public final class InsightsOkHttpClientFactory
     // 10485760 = 10 × 1024 × 1024 bytes, a 10 MiB cap, in the same cache directory
     // OkHttpClientFactory uses.
     Cache cache = new Cache(context.getCacheDir(), 10485760L);
-    OkHttpClient.Builder builder = httpClientBuilderFactory.newBuilder().a(new CookieAndUserAgentInterceptor(context)).cache(cache);
-    AppUtils.Helpers helpers = AppUtils.Companion;
+    OkHttpClient.Builder builder = httpClientBuilderFactory.newBuilder().addInterceptor(new CookieAndUserAgentInterceptor(context)).cache(cache);
+    AppUtils.Companion helpers = AppUtils.Companion;
     // A new client and cache are built on every get().
     OkHttpClient okHttpClient = builder.build();
     return Preconditions.checkNotNull(okHttpClient, "Cannot return null from a non-@Nullable @Provides method");

@@ -2,7 +2,7 @@ package com.yahoo.apps.yahooapp.di.network;
 
 import android.content.Context;
 
-import com.yahoo.apps.yahooapp.AppResources;
+import com.yahoo.apps.yahooapp.R;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -43,7 +43,7 @@ public final class MailRetrofitProvider implements Factory<Retrofit> {
         client(okHttpClient).
         addConverterFactory(retrofit2.converter.moshi.MoshiConverterFactory.create()).
         addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create()).
-        baseUrl(context.getString(AppResources.StringIds.MAIL_BASE_URL)).
+        baseUrl(context.getString(R.string.MAIL_BASE_URL)).
         build();
 
     return Preconditions.checkNotNull(retrofit, "Cannot return null from a non-@Nullable @Provides " +

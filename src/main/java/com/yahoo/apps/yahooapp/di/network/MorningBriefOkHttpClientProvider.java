@@ -61,12 +61,12 @@ public final class MorningBriefOkHttpClientProvider implements Factory<OkHttpCli
 
     // The key and secret are read from the context each time a client is built.
     se.akerfeldt.okhttp.signpost.OkHttpOAuthConsumer apiCredentials = new se.akerfeldt.okhttp.signpost.OkHttpOAuthConsumer(newsApiKey, newsApiSecret);
-    apiCredentials.a(apiCredentials.a, apiCredentials.b.c);
+    apiCredentials.setTokenWithSecret(apiCredentials.getToken(), apiCredentials.getTokenSecret());
     // The header interceptor is added before the credentials interceptor, matching the order in
     // NetworkModule3.
     OkHttpClient.Builder builder = okHttpClientHolder.newBuilder().
-        a(new MorningBriefUserAgentInterceptor(context)).
-        a(new se.akerfeldt.okhttp.signpost.SigningInterceptor(apiCredentials)).cache(cache);
+        addInterceptor(new MorningBriefUserAgentInterceptor(context)).
+        addInterceptor(new se.akerfeldt.okhttp.signpost.SigningInterceptor(apiCredentials)).cache(cache);
 
     OkHttpClient okHttpClient = builder.build();
     // A new client is returned on every get(). A null one fails with a NullPointerException

@@ -1,6 +1,6 @@
 package com.yahoo.apps.yahooapp.di.network;
 
-import com.yahoo.apps.yahooapp.AppResources;
+import com.yahoo.apps.yahooapp.R;
 import com.yahoo.apps.yahooapp.util.AppConfig;
 
 import dagger.internal.Factory;
@@ -38,7 +38,7 @@ public final class MorningBriefRetrofitProvider implements Factory<Retrofit> {
         client(okHttpClient).
         addConverterFactory(retrofit2.converter.moshi.MoshiConverterFactory.create()).
         addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create()).
-        baseUrl(yahooAppConfig.config.getString("key_morning_brief_base_url", yahooAppConfig.context.getString(AppResources.StringIds.MORNING_BRIEF_BASE_URL))).
+        baseUrl(yahooAppConfig.config.getString("key_morning_brief_base_url", yahooAppConfig.context.getString(R.string.MORNING_BRIEF_BASE_URL))).
         build();
 
     return Preconditions.checkNotNull(retrofit, "Cannot return null from a non-@Nullable @Provides " +

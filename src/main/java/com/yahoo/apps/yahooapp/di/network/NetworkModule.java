@@ -29,11 +29,11 @@ public final class NetworkModule {
             String cookies = AccountCookies.getCookieString();
 
             Request.Builder builder = request.newBuilder()
-                    .a("Cookie", cookies);
+                    .header("Cookie", cookies);
             // Method and body are set from the original request so the rebuilt request sends them
             // unchanged.
             Request newRequest = builder
-                    .a("User-Agent", AppUtils.Companion.getUserAgent(context))
+                    .header("User-Agent", AppUtils.Companion.getUserAgent(context))
                     .method(request.method(), request.body())
                     .build();
             Response proceed = chain.proceed(newRequest);

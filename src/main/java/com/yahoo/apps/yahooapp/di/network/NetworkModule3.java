@@ -2,7 +2,7 @@ package com.yahoo.apps.yahooapp.di.network;
 
 import android.content.Context;
 
-import com.yahoo.apps.yahooapp.AppResources;
+import com.yahoo.apps.yahooapp.R;
 import com.yahoo.apps.yahooapp.account.AccountCookies;
 import com.yahoo.apps.yahooapp.model.remote.service.LocationApiService;
 import com.yahoo.apps.yahooapp.util.ApiKeyProvider;
@@ -52,8 +52,8 @@ public final class NetworkModule3 {
             // POST and other bodied requests go through unchanged.
             return chain.proceed(
                     request.newBuilder()
-                            .a("Cookie", AccountCookies.getCookieString())
-                            .a("User-Agent", AppUtils.Companion.getUserAgent(context))
+                            .header("Cookie", AccountCookies.getCookieString())
+                            .header("User-Agent", AppUtils.Companion.getUserAgent(context))
                             .method(request.method(), request.body())
                             .build());
         };
@@ -63,13 +63,13 @@ public final class NetworkModule3 {
         String newsApiKey = ApiKeyProvider.getNewsApiKey(context);
         String newsApiSecret = ApiKeyProvider.getNewsApiSecret(context);
         se.akerfeldt.okhttp.signpost.OkHttpOAuthConsumer apiCredentials = new se.akerfeldt.okhttp.signpost.OkHttpOAuthConsumer(newsApiKey, newsApiSecret);
-        apiCredentials.a(apiCredentials.a(), apiCredentials.b());
+        apiCredentials.setTokenWithSecret(apiCredentials.getToken(), apiCredentials.getTokenSecret());
 
         // The header interceptor is registered before the one built from apiCredentials. The cache
         // is attached so this client stores responses in the 10 MiB cache above.
         builder
-                .a(interceptor)
-                .a(new se.akerfeldt.okhttp.signpost.SigningInterceptor(apiCredentials))
+                .addInterceptor(interceptor)
+                .addInterceptor(new se.akerfeldt.okhttp.signpost.SigningInterceptor(apiCredentials))
                 .cache(myCache);
         return builder.build();
     }
@@ -83,7 +83,7 @@ public final class NetworkModule3 {
         // The base URL comes from a string resource. Retrofit throws if that string is not a valid
         // HTTP URL.
         return new Retrofit.Builder()
-                .baseUrl(context.getString(AppResources.StringIds.NEWS_BASE_URL))
+                .baseUrl(context.getString(R.string.NEWS_BASE_URL))
                 .client(okHttpClient)
                 .addConverterFactory(retrofit2.converter.moshi.MoshiConverterFactory.create())
                 .addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create())

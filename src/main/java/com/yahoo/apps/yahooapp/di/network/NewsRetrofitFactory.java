@@ -1,6 +1,6 @@
 package com.yahoo.apps.yahooapp.di.network;
 
-import com.yahoo.apps.yahooapp.AppResources;
+import com.yahoo.apps.yahooapp.R;
 import com.yahoo.apps.yahooapp.util.AppConfig;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -39,7 +39,7 @@ public final class NewsRetrofitFactory implements Factory<Retrofit> {
                 .addConverterFactory(retrofit2.converter.moshi.MoshiConverterFactory.create())
                 .addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create())
                 .baseUrl(yahooAppConfig.preferences.getString("key_news_base_url",
-                        yahooAppConfig.context.getString(AppResources.string.NEWS_BASE_URL)))
+                        yahooAppConfig.context.getString(R.string.NEWS_BASE_URL)))
                 .build();
         return Preconditions.checkNotNull(retrofit,
                 "Cannot return null "

@@ -33,8 +33,8 @@ final class NewsUserAgentInterceptor implements Interceptor {
         String userAgent = AppUtils.Companion.getUserAgent(this.context);
         // The headers are set on a copy; the method and body are carried over unchanged.
         Request newRequest = request.newBuilder().
-            a("Cookie", cookie).
-            a("User-Agent", userAgent).
+            header("Cookie", cookie).
+            header("User-Agent", userAgent).
             method(request.method(), request.body()).
             build();
         return chain.proceed(newRequest);

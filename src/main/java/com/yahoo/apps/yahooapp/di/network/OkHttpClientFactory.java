@@ -2,7 +2,7 @@ package com.yahoo.apps.yahooapp.di.network;
 
 import android.content.Context;
 
-import com.yahoo.apps.yahooapp.AppResources;
+import com.yahoo.apps.yahooapp.R;
 import com.yahoo.apps.yahooapp.util.ApiKeyProvider;
 import com.yahoo.apps.yahooapp.util.AppUtils;
 import com.yahoo.apps.yahooapp.util.OkHttpClientHolder;
@@ -48,16 +48,16 @@ public final class OkHttpClientFactory
     Cache cache = new Cache(context.getCacheDir(), 10485760L);
     // The OAuth consumer key and secret are each joined from a resource part and an inline part.
     ApiKeyProvider keyProvider = ApiKeyProvider.INSTANCE;
-    String consumerKey = ApiKeyProvider.getDecodedResource(context, AppResources.StringIds.FINANCE_OAUTH_API_KEY_P1) + "YOUR_FINANCE_OAUTH_API_KEY_P2";
+    String consumerKey = ApiKeyProvider.getDecodedResource(context, R.string.FINANCE_OAUTH_API_KEY_P1) + "YOUR_FINANCE_OAUTH_API_KEY_P2";
     ApiKeyProvider secretProvider = ApiKeyProvider.INSTANCE;
-    String consumerSecret = ApiKeyProvider.getDecodedResource(context, AppResources.StringIds.FINANCE_OAUTH_API_SECRET_P1) + "YOUR_FINANCE_OAUTH_API_SECRET_P2";
+    String consumerSecret = ApiKeyProvider.getDecodedResource(context, R.string.FINANCE_OAUTH_API_SECRET_P1) + "YOUR_FINANCE_OAUTH_API_SECRET_P2";
     // Created only after both strings are joined, so it receives the complete key and secret.
     se.akerfeldt.okhttp.signpost.OkHttpOAuthConsumer consumer = new se.akerfeldt.okhttp.signpost.OkHttpOAuthConsumer(consumerKey, consumerSecret);
-    consumer.a(consumer.a, consumer.b.c);
+    consumer.setTokenWithSecret(consumer.getToken(), consumer.getTokenSecret());
     // The user-agent interceptor goes in before the consumer-based one, and the cache is attached
     // last.
-    OkHttpClient.Builder builder = httpClientBuilderFactory.newBuilder().a(new UserAgentInterceptor(context)).a(new se.akerfeldt.okhttp.signpost.SigningInterceptor(consumer)).cache(cache);
-    AppUtils.Helpers helpers = AppUtils.Companion;
+    OkHttpClient.Builder builder = httpClientBuilderFactory.newBuilder().addInterceptor(new UserAgentInterceptor(context)).addInterceptor(new se.akerfeldt.okhttp.signpost.SigningInterceptor(consumer)).cache(cache);
+    AppUtils.Companion helpers = AppUtils.Companion;
     OkHttpClient okHttpClient = builder.build();
     // Dagger's check throws NullPointerException with this message if the built client were null.
     return Preconditions.checkNotNull(okHttpClient, "Cannot return null from a non-@Nullable @Provides method");

@@ -58,12 +58,12 @@ public final class OkHttpClientFactory2 implements Factory<OkHttpClient> {
         String key = ApiKeyProvider.getKey(context);
         String secret = ApiKeyProvider.getSecret(context);
         se.akerfeldt.okhttp.signpost.OkHttpOAuthConsumer consumer = new se.akerfeldt.okhttp.signpost.OkHttpOAuthConsumer(key, secret);
-        consumer.a(consumer.a, consumer.b.c);
+        consumer.setTokenWithSecret(consumer.getToken(), consumer.getTokenSecret());
         // The builder comes from the holder's newBuilder, and the two interceptors are added in
         // the order shown.
         OkHttpClient.Builder builder = httpClientBuilderFactory.newBuilder()
-                .a(new NewsModule.ContextInterceptor(context))
-                .a(new se.akerfeldt.okhttp.signpost.SigningInterceptor(consumer))
+                .addInterceptor(new NewsUserAgentInterceptor(context))
+                .addInterceptor(new se.akerfeldt.okhttp.signpost.SigningInterceptor(consumer))
                 .cache(cache);
         OkHttpClient client = builder.build();
         // A null client fails here with a NullPointerException carrying this message.

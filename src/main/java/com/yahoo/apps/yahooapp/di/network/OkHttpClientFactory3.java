@@ -13,7 +13,7 @@ import java.io.File;
 
 /**
  * Provides the okhttp3.OkHttpClient client for web search. It starts from the builder of the injected
- * OkHttpClientHolder, then adds WebSearchRequestInterceptor and a disk cache under the app's cache
+ * OkHttpClientHolder, then adds WebSearchUtil.AuthHeaderInterceptor and a disk cache under the app's cache
  * directory.
  */
 public final class OkHttpClientFactory3 implements dagger.internal.Factory
@@ -59,10 +59,10 @@ public final class OkHttpClientFactory3 implements dagger.internal.Factory
     // The interceptor is added before the cache is attached. A new builder is taken from the
     // holder on each get(), so separate calls do not share builder state.
     okhttp3.OkHttpClient.Builder builder = httpClientBuilderFactory.newBuilder()
-        .a((okhttp3.Interceptor) new WebSearchRequestInterceptor(context, sharedPreferences))
-        .a(cache);
+        .addInterceptor((okhttp3.Interceptor) new WebSearchUtil.AuthHeaderInterceptor(context, sharedPreferences))
+        .cache(cache);
     AppUtils.Companion appUtils = AppUtils.Companion;
-    okhttp3.OkHttpClient okHttpClient = builder.a();
+    okhttp3.OkHttpClient okHttpClient = builder.build();
     Intrinsics.checkExpressionValueIsNotNull(okHttpClient, "builder.build()");
     // Throws rather than returning null, because this provider is not marked nullable.
     return (okhttp3.OkHttpClient) dagger.internal.Preconditions.checkNotNull(okHttpClient, "Cannot return null from a non-@Nullable @Provides method");

@@ -57,14 +57,14 @@ public final class OkHttpClientProvider implements Factory {
         String apiKey = ApiKeyProvider.getNewsApiKey(context);
         String apiSecret = ApiKeyProvider.getNewsApiSecret(context);
         se.akerfeldt.okhttp.signpost.OkHttpOAuthConsumer signer = new se.akerfeldt.okhttp.signpost.OkHttpOAuthConsumer(apiKey, apiSecret);
-        signer.a(signer.a, signer.b.c);
+        signer.setTokenWithSecret(signer.getToken(), signer.getTokenSecret());
 
         // Interceptors run in the order they are added. The cookie and User-Agent interceptor runs
         // first, so the interceptor holding signer receives the request with those headers already
         // set.
         OkHttpClient.Builder builder = httpClientBuilderFactory.newBuilder()
-                .a((Interceptor) (new NetworkModule.CookieUserAgentInterceptor(context)))
-                .a((Interceptor) (new se.akerfeldt.okhttp.signpost.SigningInterceptor(signer)))
+                .addInterceptor((Interceptor) (new NetworkModule.CookieUserAgentInterceptor(context)))
+                .addInterceptor((Interceptor) (new se.akerfeldt.okhttp.signpost.SigningInterceptor(signer)))
                 .cache(cache);
 
         // Each get call builds a new client and a new Cache over the same directory.

@@ -44,8 +44,8 @@ public final class ProvideDefaultOkHttpClientFactory
     PendingRequests interceptors = interceptorsProvider.get();
     // 10485760 bytes is 10 × 1024 × 1024, so the response cache is capped at 10 MiB.
     Cache cache = new Cache(context.getCacheDir(), 10485760L);
-    OkHttpClient.Builder builder = httpClientBuilderFactory.newBuilder().a(new CookieAuthInterceptor(context)).cache(cache);
-    AppUtils.Helpers helpers = AppUtils.Companion;
+    OkHttpClient.Builder builder = httpClientBuilderFactory.newBuilder().addInterceptor(new CookieAuthInterceptor(context)).cache(cache);
+    AppUtils.Companion helpers = AppUtils.Companion;
     OkHttpClient client = builder.build();
     // Preconditions.checkNotNull throws NullPointerException with this message rather than passing
     // null on to dependents.

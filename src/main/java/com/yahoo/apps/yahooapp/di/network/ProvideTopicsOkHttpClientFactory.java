@@ -45,8 +45,8 @@ public final class ProvideTopicsOkHttpClientFactory
     // 10485760 bytes = 10 × 1024 × 1024. This Cache uses the same getCacheDir() directory as the
     // other clients built here.
     Cache cache = new Cache(context.getCacheDir(), 10485760L);
-    OkHttpClient.Builder builder = httpClientBuilderFactory.newBuilder().a(new TopicsCookieInterceptor(context)).cache(cache);
-    AppUtils.Helpers helpers = AppUtils.Companion;
+    OkHttpClient.Builder builder = httpClientBuilderFactory.newBuilder().addInterceptor(new TopicsCookieInterceptor(context)).cache(cache);
+    AppUtils.Companion helpers = AppUtils.Companion;
     OkHttpClient client = builder.build();
     // Throws NullPointerException with this message instead of returning null.
     return Preconditions.checkNotNull(client, "Cannot return null from a non-@Nullable @Provides method");

@@ -45,8 +45,8 @@ public final class ProvideVideoSearchOkHttpClientFactory
     // 10485760 bytes = 10 × 1024 × 1024, i.e. 10 MiB, stored in the same getCacheDir() directory
     // the other clients here use.
     Cache cache = new Cache(context.getCacheDir(), 10485760L);
-    OkHttpClient.Builder builder = httpClientBuilderFactory.newBuilder().a(new VideoSearchInterceptor(context)).cache(cache);
-    AppUtils.Helpers helpers = AppUtils.Companion;
+    OkHttpClient.Builder builder = httpClientBuilderFactory.newBuilder().addInterceptor(new VideoSearchInterceptor(context)).cache(cache);
+    AppUtils.Companion helpers = AppUtils.Companion;
     OkHttpClient client = builder.build();
     // Throws NullPointerException with this message if build() yields null.
     return Preconditions.checkNotNull(client, "Cannot return null from a non-@Nullable @Provides method");

@@ -33,8 +33,8 @@ public final class RetrofitFactory2 implements dagger.internal.Factory
         .client(okHttpClient)
         .addConverterFactory(retrofit2.converter.moshi.MoshiConverterFactory.create())
         .addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create())
-        .a(context.getString(com.yahoo.apps.yahooapp.R.string.WEB_SEARCH_BASE_URL))
-        .a();
+        .baseUrl(context.getString(com.yahoo.apps.yahooapp.R.string.WEB_SEARCH_BASE_URL))
+        .build();
     Intrinsics.checkExpressionValueIsNotNull(retrofitInstance, "Retrofit.Builder()\n     …RL))\n            .build()");
     return (retrofit2.Retrofit) dagger.internal.Preconditions.checkNotNull(
         retrofitInstance, "Cannot return null from a non-@Nullable @Provides method");

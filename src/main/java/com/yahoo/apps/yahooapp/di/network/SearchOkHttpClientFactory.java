@@ -47,7 +47,7 @@ public final class SearchOkHttpClientFactory implements Factory<OkHttpClient> {
         // 10 MiB response cache
         Cache cache = new Cache(context.getCacheDir(), 10485760L);
         OkHttpClient.Builder builder = httpClientBuilderFactory.newBuilder()
-                .a(new UserAgentInterceptor(context))
+                .addInterceptor(new UserAgentInterceptor(context))
                 .cache(cache);
         OkHttpClient client = builder.build();
         return Preconditions.checkNotNull(client,

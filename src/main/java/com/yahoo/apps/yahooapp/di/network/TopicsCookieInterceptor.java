@@ -34,8 +34,8 @@ final class TopicsCookieInterceptor
     String cookieString = AccountCookies.getCookieString();
     accountCookies = AccountCookies.instance;
     String crumb = AccountCookies.getCrumb();
-    Request.Builder builder = request.newBuilder().a("Cookie", cookieString).a("crumb", crumb);
-    AppUtils.Helpers helpers = AppUtils.Companion;
-    return chain.proceed(builder.a("User-Agent", AppUtils.Helpers.getUserAgent(context)).method(request.method(), request.body()).build());
+    Request.Builder builder = request.newBuilder().header("Cookie", cookieString).header("crumb", crumb);
+    AppUtils.Companion helpers = AppUtils.Companion;
+    return chain.proceed(builder.header("User-Agent", AppUtils.Companion.getUserAgent(context)).method(request.method(), request.body()).build());
   }
 }

@@ -24,7 +24,7 @@ final class UserAgentInterceptor implements Interceptor {
 
         // The User-Agent is read on every request rather than once, when the interceptor is built.
         String userAgent = AppUtils.Companion.getUserAgent(this.context);
-        credentials.a("User-Agent", userAgent);
+        credentials.header("User-Agent", userAgent);
 
         // Method and body are reapplied unchanged, so the request that proceeds differs only in
         // headers.

@@ -1,6 +1,6 @@
 package com.yahoo.apps.yahooapp.di.network;
 
-import com.yahoo.apps.yahooapp.AppResources;
+import com.yahoo.apps.yahooapp.R;
 import com.yahoo.apps.yahooapp.util.AppConfig;
 
 import dagger.internal.Factory;
@@ -43,7 +43,7 @@ public final class VideoListRetrofitFactory
     // The configured video tab URL falls back to the bundled default
     Retrofit retrofit = new Retrofit.Builder().client(okHttpClient).addCallAdapterFactory(retrofit2.converter.moshi.MoshiConverterFactory.create()).addConverterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create())
         .baseUrl(yahooAppConfig.settings.getString("key_video_tab_base_url",
-        yahooAppConfig.context.getString(AppResources.string.VIDEO_LIST_BASE_URL))).build();
+        yahooAppConfig.context.getString(R.string.VIDEO_LIST_BASE_URL))).build();
     return Preconditions.checkNotNull(retrofit, "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -29,7 +29,7 @@ final class VideoSearchInterceptor
   {
     Request request = chain.request();
     Request.Builder builder = request.newBuilder();
-    AppUtils.Helpers helpers = AppUtils.Companion;
-    return chain.proceed(builder.a("User-Agent", AppUtils.Helpers.getUserAgent(context)).method(request.method(), request.body()).build());
+    AppUtils.Companion helpers = AppUtils.Companion;
+    return chain.proceed(builder.header("User-Agent", AppUtils.Companion.getUserAgent(context)).method(request.method(), request.body()).build());
   }
 }

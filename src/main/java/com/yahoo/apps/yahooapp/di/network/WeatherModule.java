@@ -2,7 +2,7 @@ package com.yahoo.apps.yahooapp.di.network;
 
 import android.content.Context;
 
-import com.yahoo.apps.yahooapp.AppResources;
+import com.yahoo.apps.yahooapp.R;
 import com.yahoo.apps.yahooapp.account.AccountCookies;
 import com.yahoo.apps.yahooapp.model.remote.service.WeatherApiService;
 import com.yahoo.apps.yahooapp.util.ApiKeyProvider;
@@ -34,13 +34,13 @@ public final class WeatherModule {
         Cache cache = new Cache(cacheDir, 10485760L);
         ApiKeyProvider apiKeyProvider = ApiKeyProvider.INSTANCE;
         // Each OAuth credential is a decoded resource followed by a literal suffix
-        String consumerKey = ApiKeyProvider.getDecodedResource(context, AppResources.string.WEATHER_OAUTH_CONSUMER_KEY_P1) + "YOUR_CONSUMER_KEY_SUFFIX";
-        String consumerSecret = ApiKeyProvider.getDecodedResource(context, AppResources.string.WEATHER_OAUTH_CONSUMER_SECRET_P1) + "YOUR_CONSUMER_SECRET_SUFFIX";
+        String consumerKey = ApiKeyProvider.getDecodedResource(context, R.string.WEATHER_OAUTH_CONSUMER_KEY_P1) + "YOUR_CONSUMER_KEY_SUFFIX";
+        String consumerSecret = ApiKeyProvider.getDecodedResource(context, R.string.WEATHER_OAUTH_CONSUMER_SECRET_P1) + "YOUR_CONSUMER_SECRET_SUFFIX";
         // One instance is created per client build, and the c_2 wrapper given to the builder below
         // holds this same instance.
         se.akerfeldt.okhttp.signpost.OkHttpOAuthConsumer oauth = new se.akerfeldt.okhttp.signpost.OkHttpOAuthConsumer(consumerKey, consumerSecret);
-        oauth.a(oauth.a(), oauth.b());
-        OkHttpClient.Builder builder = httpClientBuilderFactory.newBuilder().a(new Interceptor() {
+        oauth.setTokenWithSecret(oauth.getToken(), oauth.getTokenSecret());
+        OkHttpClient.Builder builder = httpClientBuilderFactory.newBuilder().addInterceptor(new Interceptor() {
             @Override
             public final Response intercept(Interceptor.Chain chain) throws IOException {
                 // The Yt cookie string is read on each request, so cookie changes apply without
@@ -48,20 +48,20 @@ public final class WeatherModule {
                 Request request = chain.request();
                 AccountCookies accountCookies = AccountCookies.instance;
                 String ytCookieString = AccountCookies.getYtCookieString();
-                Request.Builder requestBuilder = request.newBuilder().a("Cookie", ytCookieString);
-                AppUtils.Helpers helpers = AppUtils.Companion;
-                return chain.proceed(requestBuilder.a("User-Agent", AppUtils.Helpers.getUserAgent(context)).method(request.method(), request.body()).build());
+                Request.Builder requestBuilder = request.newBuilder().header("Cookie", ytCookieString);
+                AppUtils.Companion helpers = AppUtils.Companion;
+                return chain.proceed(requestBuilder.header("User-Agent", AppUtils.Companion.getUserAgent(context)).method(request.method(), request.body()).build());
             }
         }).cache(cache);
-        AppUtils.Helpers helpers = AppUtils.Companion;
-        OkHttpClient client = builder.a(new se.akerfeldt.okhttp.signpost.SigningInterceptor(oauth)).build();
+        AppUtils.Companion helpers = AppUtils.Companion;
+        OkHttpClient client = builder.addInterceptor(new se.akerfeldt.okhttp.signpost.SigningInterceptor(oauth)).build();
         return client;
     }
 
     public static Retrofit provideWeatherRetrofit(Context context, OkHttpClient okHttpClient) {
         // The base URL comes from a string resource. Retrofit throws if it is malformed or has a
         // path without a trailing "/".
-        Retrofit build = new Retrofit.Builder().baseUrl(context.getString(AppResources.string.WEATHER_BASE_URL)).client(okHttpClient).addCallAdapterFactory(retrofit2.converter.moshi.MoshiConverterFactory.create()).addConverterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create()).build();
+        Retrofit build = new Retrofit.Builder().baseUrl(context.getString(R.string.WEATHER_BASE_URL)).client(okHttpClient).addCallAdapterFactory(retrofit2.converter.moshi.MoshiConverterFactory.create()).addConverterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create()).build();
         return build;
     }
 

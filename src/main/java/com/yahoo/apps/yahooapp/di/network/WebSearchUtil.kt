@@ -66,7 +66,7 @@ class WebSearchUtil {
 
             // header() replaces any existing User-Agent, and the original method and body are
             // carried over.
-            val newRequest = requestBuilder.header("User-Agent", AppUtils.Helpers.getUserAgent(context))
+            val newRequest = requestBuilder.header("User-Agent", AppUtils.getUserAgent(context))
                     .method(request.method(), request.body())
                     .build()
             return chain.proceed(newRequest)

@@ -131,7 +131,7 @@ public class HistoryNewsArticle extends NewsArticle {
                 HistoryEntity it = iterator.next();
                 HistoryNewsArticleCompanion historyCompanion = HistoryNewsArticle.companion;
 
-                AppUtils.Helpers helpers = AppUtils.Companion;
+                AppUtils.Companion helpers = AppUtils.Companion;
                 // Image and cover URLs pass through ensureHttps. Other fields are copied as
                 // stored.
                 String imageUrl = helpers.ensureHttps(it.imageUrl);

@@ -266,7 +266,7 @@ public class NewsArticle extends ViewItem implements Parcelable {
          */
         public static final NewsArticle fromEntity(NewsEntity entity) {
             Intrinsics.checkParameterIsNotNull(entity, "entity");
-            AppUtils.Helpers helpers = AppUtils.Companion;
+            AppUtils.Companion helpers = AppUtils.Companion;
             String imageUrl = helpers.ensureHttps(entity.imageUrl);
             helpers = AppUtils.Companion;
             String coverImageUrl = helpers.ensureHttps(entity.coverImageUrl);
@@ -290,7 +290,7 @@ public class NewsArticle extends ViewItem implements Parcelable {
                 NewsArticleCompanion newsCompanion = NewsArticle.companion;
                 Intrinsics.checkParameterIsNotNull(it, "entity");
 
-                AppUtils.Helpers helpers = AppUtils.Companion;
+                AppUtils.Companion helpers = AppUtils.Companion;
                 String imageUrl = helpers.ensureHttps(it.imageUrl);
 
                 helpers = AppUtils.Companion;
