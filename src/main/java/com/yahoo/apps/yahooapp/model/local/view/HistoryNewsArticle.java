@@ -139,7 +139,7 @@ public class HistoryNewsArticle extends NewsArticle {
                 helpers = AppUtils.Companion;
                 String coverImageUrl = helpers.ensureHttps(it.coverImageUrl);
 
-                destination.add(new HistoryNewsArticle(it.id, it.type, it.title, it.url, it.timestamp, imageUrl, coverImageUrl, it.author, it.provider, it.body, it.articleType, it.videoUuid, it.videoUrl, it.contextType, bookmarkIds.contains(it.id), it.providerLogoUrl, it.viewedAt));
+                destination.add(new HistoryNewsArticle(it.id, it.type, it.title, it.url, it.timestampSec, imageUrl, coverImageUrl, it.author, it.provider, it.body, it.articleType, it.videoUuid, it.videoUrl, it.contextType, bookmarkIds.contains(it.id), it.providerLogoUrl, it.timeRead));
             }
 
             return (List<HistoryNewsArticle>) destination;

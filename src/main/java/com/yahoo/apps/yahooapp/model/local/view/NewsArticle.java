@@ -166,7 +166,7 @@ public class NewsArticle extends ViewItem implements Parcelable {
 
         String text;
         if (((CharSequence) relativeTime).length() != 0 && ((CharSequence) this.author).length() != 0) {
-            text = context.getString(com.yahoo.apps.yahooapp.AppResources.StringIds.author_and_timestamp, new Object[]{this.author, relativeTime});
+            text = context.getString(com.yahoo.apps.yahooapp.R.string.author_and_timestamp, new Object[]{this.author, relativeTime});
             Intrinsics.checkExpressionValueIsNotNull(text, "context.getString(R.stri\u2026stamp, author, timestamp)");
             return text;
         }
@@ -262,7 +262,7 @@ public class NewsArticle extends ViewItem implements Parcelable {
         }
 
         /**
-         * isRead is true whenever readAt is set. Image URLs go through ensureHttps.
+         * isRead is true whenever the read id (NRId) is set. Image URLs go through ensureHttps.
          */
         public static final NewsArticle fromEntity(NewsEntity entity) {
             Intrinsics.checkParameterIsNotNull(entity, "entity");
@@ -271,9 +271,9 @@ public class NewsArticle extends ViewItem implements Parcelable {
             helpers = AppUtils.Companion;
             String coverImageUrl = helpers.ensureHttps(entity.coverImageUrl);
             return new NewsArticle(entity.id, entity.type, entity.title, entity.url,
-                entity.timestamp, imageUrl, coverImageUrl, entity.author, entity.provider,
+                entity.timestampSec, imageUrl, coverImageUrl, entity.author, entity.provider,
                 entity.body, entity.articleType, entity.videoUuid, entity.videoUrl,
-                entity.contextType, entity.readAt != null, entity.isBookmarked, entity.providerLogoUrl, entity.isBreakingNews, entity.isFeatured);
+                entity.contextType, entity.newsReadId != null, entity.bookmarked, entity.providerLogoUrl, entity.breakingNews, entity.extraCrunchContent);
         }
 
         /**
@@ -296,9 +296,9 @@ public class NewsArticle extends ViewItem implements Parcelable {
                 helpers = AppUtils.Companion;
                 String coverImageUrl = helpers.ensureHttps(it.coverImageUrl);
 
-                // isRead comes from readAt and isFeatured from the entity. Mask 131072 clears
+                // isRead comes from the read id and isFeatured from the entity. Mask 131072 clears
                 // neither.
-                destination.add(new NewsArticle(it.id, it.type, it.title, it.url, it.timestamp, imageUrl, coverImageUrl, it.author, it.provider, it.body, it.articleType, it.videoUuid, it.videoUrl, it.contextType, it.readAt != null, true, it.providerLogoUrl, it.isFeatured, 131072));
+                destination.add(new NewsArticle(it.id, it.type, it.title, it.url, it.timestampSec, imageUrl, coverImageUrl, it.author, it.provider, it.body, it.articleType, it.videoUuid, it.videoUrl, it.contextType, it.newsReadId != null, true, it.providerLogoUrl, it.isExtraCrunchContent, 131072));
             }
 
             return destination;
