@@ -2,7 +2,7 @@ package com.yahoo.apps.yahooapp.di.network;
 
 import android.content.Context;
 
-import com.yahoo.apps.yahooapp.AppResources;
+import com.yahoo.apps.yahooapp.R;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -41,9 +41,9 @@ public final class MailRetrofitProvider implements Factory<Retrofit> {
     // the base URL string cannot be parsed.
     Retrofit retrofit = (new Retrofit.Builder()).
         client(okHttpClient).
-        addConverterFactory(i.b.b.a_2.a()).
-        addCallAdapterFactory(new i.a.a.h_2()).
-        baseUrl(context.getString(AppResources.StringIds.MAIL_BASE_URL)).
+        addConverterFactory(retrofit2.converter.moshi.MoshiConverterFactory.create()).
+        addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create()).
+        baseUrl(context.getString(R.string.MAIL_BASE_URL)).
         build();
 
     return Preconditions.checkNotNull(retrofit, "Cannot return null from a non-@Nullable @Provides " +

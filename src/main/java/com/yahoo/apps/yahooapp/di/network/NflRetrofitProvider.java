@@ -1,6 +1,6 @@
 package com.yahoo.apps.yahooapp.di.network;
 
-import com.yahoo.apps.yahooapp.AppResources;
+import com.yahoo.apps.yahooapp.R;
 import com.yahoo.apps.yahooapp.util.AppConfig;
 
 import dagger.internal.Factory;
@@ -45,9 +45,9 @@ public final class NflRetrofitProvider implements Factory<Retrofit> {
     // The config value for key_nfl_team_base_url is used, with the NFL_TEAM_BASE_URL resource as
     // the fallback. Retrofit throws if the resulting string is not a valid URL.
     Retrofit retrofit = (new Retrofit.Builder()).client(okHttpClient).
-        addConverterFactory(i.b.b.a_2.a()).
-        addCallAdapterFactory(new i.a.a.h_2()).
-        baseUrl(yahooAppConfig.config.getStringWithFallback("key_nfl_team_base_url", yahooAppConfig.context.getString(AppResources.StringIds.NFL_TEAM_BASE_URL))).
+        addConverterFactory(retrofit2.converter.moshi.MoshiConverterFactory.create()).
+        addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create()).
+        baseUrl(yahooAppConfig.config.getStringWithFallback("key_nfl_team_base_url", yahooAppConfig.context.getString(R.string.NFL_TEAM_BASE_URL))).
         build();
 
     return Preconditions.checkNotNull(retrofit, "Cannot return null from a non-@Nullable @Provides method");

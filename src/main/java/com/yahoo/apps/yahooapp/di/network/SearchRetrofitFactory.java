@@ -1,7 +1,7 @@
 package com.yahoo.apps.yahooapp.di.network;
 
 import android.content.Context;
-import com.yahoo.apps.yahooapp.AppResources;
+import com.yahoo.apps.yahooapp.R;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
@@ -32,9 +32,9 @@ public final class SearchRetrofitFactory implements Factory<Retrofit> {
         OkHttpClient okHttpClient = this.okHttpClient.get();
         Retrofit retrofit = new Retrofit.Builder()
                 .client(okHttpClient)
-                .a((i.f_2.a_2) i.b.b.a_2.a())
-                .a((i.c_2.a_2) new i.a.a.h_2())
-                .baseUrl(context.getString(AppResources.string.SEARCH_BASE_URL))
+                .addConverterFactory(retrofit2.converter.moshi.MoshiConverterFactory.create())
+                .addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create())
+                .baseUrl(context.getString(R.string.SEARCH_BASE_URL))
                 .build();
         return Preconditions.checkNotNull(retrofit,
                 "Cannot return null " + "from a non-@Nullable @Provides method");

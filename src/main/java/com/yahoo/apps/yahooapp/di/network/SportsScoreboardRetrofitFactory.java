@@ -1,6 +1,6 @@
 package com.yahoo.apps.yahooapp.di.network;
 
-import com.yahoo.apps.yahooapp.AppResources;
+import com.yahoo.apps.yahooapp.R;
 import com.yahoo.apps.yahooapp.util.AppConfig;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -32,10 +32,10 @@ public final class SportsScoreboardRetrofitFactory implements Factory<Retrofit> 
         AppConfig yahooAppConfig = this.yahooAppConfig.get();
         Retrofit retrofit = new Retrofit.Builder()
                 .client(okHttpClient)
-                .a((i.f_2.a_2) i.b.b.a_2.a())
-                .a((i.c_2.a_2) new i.a.a.h_2())
+                .addConverterFactory(retrofit2.converter.moshi.MoshiConverterFactory.create())
+                .addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create())
                 .baseUrl(yahooAppConfig.preferences.getString("key_sports_scoreboard_url",
-                        yahooAppConfig.context.getString(AppResources.string.SPORTS_BASE_URL)))
+                        yahooAppConfig.context.getString(R.string.SPORTS_BASE_URL)))
                 .build();
         return Preconditions.checkNotNull(retrofit,
                 "Cannot return null from a non-@Nullable @Provides method");

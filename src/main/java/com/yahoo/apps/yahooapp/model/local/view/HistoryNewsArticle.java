@@ -3,8 +3,8 @@ package com.yahoo.apps.yahooapp.model.local.view;
 import com.yahoo.apps.yahooapp.model.local.entity.HistoryEntity;
 import com.yahoo.apps.yahooapp.util.AppUtils;
 
-import e.a.CollectionsKt;
-import e.g.b.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -131,7 +131,7 @@ public class HistoryNewsArticle extends NewsArticle {
                 HistoryEntity it = iterator.next();
                 HistoryNewsArticleCompanion historyCompanion = HistoryNewsArticle.companion;
 
-                AppUtils.Helpers helpers = AppUtils.Companion;
+                AppUtils.Companion helpers = AppUtils.Companion;
                 // Image and cover URLs pass through ensureHttps. Other fields are copied as
                 // stored.
                 String imageUrl = helpers.ensureHttps(it.imageUrl);
@@ -139,7 +139,7 @@ public class HistoryNewsArticle extends NewsArticle {
                 helpers = AppUtils.Companion;
                 String coverImageUrl = helpers.ensureHttps(it.coverImageUrl);
 
-                destination.add(new HistoryNewsArticle(it.id, it.type, it.title, it.url, it.timestamp, imageUrl, coverImageUrl, it.author, it.provider, it.body, it.articleType, it.videoUuid, it.videoUrl, it.contextType, bookmarkIds.contains(it.id), it.providerLogoUrl, it.viewedAt));
+                destination.add(new HistoryNewsArticle(it.id, it.type, it.title, it.url, it.timestampSec, imageUrl, coverImageUrl, it.author, it.provider, it.body, it.articleType, it.videoUuid, it.videoUrl, it.contextType, bookmarkIds.contains(it.id), it.providerLogoUrl, it.timeRead));
             }
 
             return (List<HistoryNewsArticle>) destination;
