@@ -1,7 +1,7 @@
 package com.yahoo.apps.yahooapp;
 
 import com.yahoo.apps.yahooapp.injection.AppComponent;
-import e.g.b.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ComponentHolder {
   /**
@@ -20,7 +20,7 @@ public final class ComponentHolder {
       AppComponent appComponent = YahooApp.getAppComponent();
       if (appComponent == null) {
         // Fails when the component has not been initialized yet
-        k_2.a("component");
+        Intrinsics.throwUninitializedPropertyAccessException("component");
       }
       return appComponent;
     }

@@ -13,13 +13,14 @@ import com.yahoo.apps.yahooapp.injection.AppComponent
 import com.yahoo.apps.yahooapp.injection.AppComponentImpl
 import com.yahoo.apps.yahooapp.performance.fps.FpsFrameCallback
 import com.yahoo.apps.yahooapp.performance.fps.FpsMonitor
-import com.yahoo.apps.yahooapp.monitoring.fps.config.FpsConfig
 import com.yahoo.apps.yahooapp.navigation.ScreenProvider
+import com.yahoo.apps.yahooapp.timing.FrameTiming
 import com.yahoo.apps.yahooapp.util.AppInitializer
 import com.yahoo.apps.yahooapp.util.AppUtils
 import com.yahoo.apps.yahooapp.util.PendingRequests
 import com.yahoo.apps.yahooapp.util.RxErrorHandler
-import com.yahoo.apps.yahooapp.util.TaskPolicy
+import com.yahoo.apps.yahooapp.util.UserVoiceSetupTask
+import com.yahoo.apps.yahooapp.util.DeferredTaskQueue
 import com.yahoo.apps.yahooapp.video.VideoContextualDescriptionManager
 import com.yahoo.apps.yahooapp.view.home.MainActivity
 import com.yahoo.mobile.client.android.libs.feedback.FeedbackActivityLifecycleCallbacks
@@ -28,18 +29,26 @@ import com.yahoo.mobile.client.android.yvideosdk.YVideoSdk
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager
 import com.yahoo.mobile.client.share.logging.Log
 import javax.inject.Inject
+import dagger.android.AndroidInjector
+import dagger.android.DispatchingAndroidInjector
+import dagger.android.HasActivityInjector
+import io.reactivex.Completable
+import io.reactivex.functions.Action
+import io.reactivex.functions.Consumer
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
 
-open class YahooApp : com.yahoo.mobile.client.share.a.a_2(), c.a.e_2, ScreenProvider {
+open class YahooApp : com.yahoo.mobile.client.share.a.a_2(), HasActivityInjector, ScreenProvider {
 
     private lateinit var initializer: AppInitializer
     @Inject
-    lateinit var activityDispatchingInjector: c.a.c_2<Activity>
+    lateinit var activityDispatchingInjector: DispatchingAndroidInjector<Activity>
 
     /**
      * Only valid after onCreate has run inject(this); before that the lateinit field throws on
      * access.
      */
-    final override fun a(): c.a.b_2<Activity> = activityDispatchingInjector
+    final override fun a(): AndroidInjector<Activity> = activityDispatchingInjector
 
     override fun onCreate() {
         // The initializer is created before super.onCreate() so crash reporting and startup timing
@@ -64,7 +73,7 @@ open class YahooApp : com.yahoo.mobile.client.share.a.a_2(), c.a.e_2, ScreenProv
 
         Log.a(initializer.application)
         Log.b(initializer.application)
-        d.a.g.a_2.a(RxErrorHandler())
+        RxJavaPlugins.setErrorHandler(RxErrorHandler())
         initializer.yahooAppConfig = ConfigProvider.getInstance().getConfig()
         // A missing preference counts as true, so the agent is built unless the flag was
         // explicitly stored as false.
@@ -77,16 +86,16 @@ open class YahooApp : com.yahoo.mobile.client.share.a.a_2(), c.a.e_2, ScreenProv
 
         // Frame-rate monitoring, set up once per process
         val app = initializer.application
-        if (!FpsMonitor.isInitialized()) {
+        if (!FpsMonitor.isReporting()) {
             // Marked before setup so the block runs at most once per process.
-            FpsMonitor.markInitialized()
-            FpsMonitor.setSampleInterval(5)
+            FpsMonitor.startReporting()
+            FpsMonitor.setTestCounter(5)
             val display = (app.getSystemService(Context.WINDOW_SERVICE) as WindowManager).defaultDisplay
             val refreshRate = display.refreshRate
             // The config is derived from the default display's refresh rate, for example 60.0 on a
             // 60 Hz screen.
-            FpsMonitor.fpsConfig = FpsConfig(refreshRate)
-            FpsMonitor.frameCallback = FpsFrameCallback(FpsMonitor.fpsConfig)
+            FpsMonitor.setConfig(FrameTiming(refreshRate))
+            FpsMonitor.setFrameCallback(FpsFrameCallback(FpsMonitor.getConfig()))
         }
 
         com.yahoo.android.yconfig.a.a_2.a(initializer.application).b(initializer.application)
@@ -96,11 +105,11 @@ open class YahooApp : com.yahoo.mobile.client.share.a.a_2(), c.a.e_2, ScreenProv
         AppInitializer.initEarlyComponents()
 
         // UserVoice is set up off the main thread
-        val initUserVoiceTask = d.a.b_2.a(d.a.d.a_2 { initializer.initUserVoice() })
-                .b(d.a.j.a_2.b())
-                .b(d.a.d.a_2 { Log.d("AppInitializer", "UserVoice initialized") })
-                .a(d.a.d.e_2<Throwable> { Log.e("AppInitializer", "UserVoice initialization failed: " + it.message) })
-        TaskPolicy.EVENTUAL.schedule(initUserVoiceTask)
+        val initUserVoiceTask = Completable.fromAction(UserVoiceSetupTask(initializer))
+                .subscribeOn(Schedulers.io())
+                .doOnComplete(Action { Log.d("AppInitializer", "UserVoice initialized") })
+                .doOnError(Consumer<Throwable> { Log.e("AppInitializer", "UserVoice initialization failed: " + it.message) })
+        DeferredTaskQueue.EVENTUAL.enqueue(initUserVoiceTask)
 
         // Shake and the floating button are turned off in regular builds and on in dogfood builds.
         val feedbackConfig: MutableMap<String, Any> = HashMap()
@@ -154,6 +163,6 @@ open class YahooApp : com.yahoo.mobile.client.share.a.a_2(), c.a.e_2, ScreenProv
 
     final override val targetClass: Class<out Any>
         get() {
-            return MainActivity.Companion.javaClass
+            return MainActivity::class.java
         }
 }

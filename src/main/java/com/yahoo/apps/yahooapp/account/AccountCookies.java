@@ -10,13 +10,13 @@ import com.garvevia.session.e_2;
 import com.quatador.mobile.platform.phoenix.core.ba;
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager;
 
-import e.a.l;
-import e.g.b.Intrinsics;
 
 import java.net.HttpCookie;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Static holder for the account cookies and the crumb.
@@ -43,7 +43,7 @@ public final class AccountCookies {
      */
     public static String getCookieString() {
         String builtCookies = cookieStringBuilder.toString();
-        Intrinsics.a((Object) builtCookies, "cookieStringBuilder.toString()");
+        Intrinsics.checkExpressionValueIsNotNull((Object) builtCookies, "cookieStringBuilder.toString()");
         // nothing built yet: assemble the string from the A1/A3 and B values
         if (builtCookies.length() == 0) {
             List<HttpCookie> aCookies = cookieList;
@@ -51,7 +51,7 @@ public final class AccountCookies {
             String aCookieValue;
             if (aCookies != null && !aCookies.isEmpty()) {
                 aCookieValue = "A1=" + a1Value + ";A3=" + a3Value;
-                Intrinsics.a((Object) aCookieValue, "StringBuilder(A1_COOKIE_\u2026pend(a3Cookie).toString()");
+                Intrinsics.checkExpressionValueIsNotNull((Object) aCookieValue, "StringBuilder(A1_COOKIE_\u2026pend(a3Cookie).toString()");
             } else {
                 aCookieValue = "";
             }
@@ -59,12 +59,12 @@ public final class AccountCookies {
             String currentBCookie = bCookie;
             if (currentBCookie != null && (((CharSequence) currentBCookie).length() > 0)) {
                 bCookieValue = "B=" + bCookie;
-                Intrinsics.a((Object) bCookieValue, "StringBuilder(B_COOKIE_K\u2026ppend(bCookie).toString()");
+                Intrinsics.checkExpressionValueIsNotNull((Object) bCookieValue, "StringBuilder(B_COOKIE_K\u2026ppend(bCookie).toString()");
             }
             return builder.append(bCookieValue).toString();
         }
         String cookieString = cookieStringBuilder.toString();
-        Intrinsics.a((Object) cookieString, "cookieStringBuilder.toString()");
+        Intrinsics.checkExpressionValueIsNotNull((Object) cookieString, "cookieStringBuilder.toString()");
         return cookieString;
     }
 
@@ -76,12 +76,12 @@ public final class AccountCookies {
      * Only this setter is synchronized; getCrumb reads the field without a lock.
      */
     public final synchronized void setCrumb(String crumb) {
-        Intrinsics.b(crumb, "crumb");
+        Intrinsics.checkParameterIsNotNull(crumb, "crumb");
         AccountCookies.crumb = crumb;
     }
 
     public static void setYtCookies(Map<String, String> cookies) {
-        Intrinsics.b(cookies, "cookies");
+        Intrinsics.checkParameterIsNotNull(cookies, "cookies");
         // An empty map keeps the previous Y and T values. A non-empty map that lacks a key sets
         // that value to null.
         if (!cookies.isEmpty()) {
@@ -109,7 +109,7 @@ public final class AccountCookies {
                 builder.append(tCookie);
             }
             String ytCookies = builder.toString();
-            Intrinsics.a((Object) ytCookies, "builder.toString()");
+            Intrinsics.checkExpressionValueIsNotNull((Object) ytCookies, "builder.toString()");
             return ytCookies;
         }
         return "";
@@ -124,17 +124,17 @@ public final class AccountCookies {
     }
 
     public static void setA1Value(HttpCookie a1Cookie) {
-        Intrinsics.b(a1Cookie, "a1Cookie");
+        Intrinsics.checkParameterIsNotNull(a1Cookie, "a1Cookie");
         a1Value = a1Cookie.getValue();
     }
 
     public static void setA3Value(HttpCookie a3Cookie) {
-        Intrinsics.b(a3Cookie, "a3Cookie");
+        Intrinsics.checkParameterIsNotNull(a3Cookie, "a3Cookie");
         a3Value = a3Cookie.getValue();
     }
 
     public static void setCookieList(List<HttpCookie> aCookies) {
-        Intrinsics.b(aCookies, "aCookies");
+        Intrinsics.checkParameterIsNotNull(aCookies, "aCookies");
         cookieList = aCookies;
     }
 
@@ -147,7 +147,7 @@ public final class AccountCookies {
     }
 
     public static void updateCookieString(List<HttpCookie> cookies) {
-        Intrinsics.b(cookies, "cookies");
+        Intrinsics.checkParameterIsNotNull(cookies, "cookies");
         // The builder is reset first, so the result holds only this call's cookies. An empty input
         // with no stored list leaves it empty, and getCookieString then falls back to the A1, A3
         // and B values.
@@ -157,9 +157,9 @@ public final class AccountCookies {
             // append the stored A cookies to the given ones
             List<HttpCookie> storedCookies = cookieList;
             if (storedCookies == null) {
-                Intrinsics.a();
+                Intrinsics.throwNpe();
             }
-            cookies = l.b((Collection) cookies, (Iterable) storedCookies);
+            cookies = CollectionsKt.b((Collection) cookies, (Iterable) storedCookies);
         }
 
         for (HttpCookie cookie : cookies) {
@@ -170,7 +170,7 @@ public final class AccountCookies {
     }
 
     public static void clearCookies() {
-        Intrinsics.b(cookieStringBuilder, "$this$clear");
+        Intrinsics.checkParameterIsNotNull(cookieStringBuilder, "$this$clear");
         cookieStringBuilder.setLength(0);
 
         try {
@@ -196,7 +196,7 @@ public final class AccountCookies {
     }
 
     public static void syncAccountCookies(ba account) {
-        Intrinsics.b(account, "account");
+        Intrinsics.checkParameterIsNotNull(account, "account");
 
         try {
             if (false) {
@@ -207,15 +207,15 @@ public final class AccountCookies {
             // Cookies are accepted before any of them are written below.
             cookieManager.setAcceptCookie(true);
             List<HttpCookie> accountCookies = account.n();
-            Intrinsics.a(accountCookies, "account.cookies");
+            Intrinsics.checkExpressionValueIsNotNull(accountCookies, "account.cookies");
 
             for (HttpCookie cookie : accountCookies) {
-                Intrinsics.a(cookie, "cookie");
+                Intrinsics.checkExpressionValueIsNotNull(cookie, "cookie");
                 // Each cookie is written for its own domain.
                 cookieManager.setCookie(cookie.getDomain(), cookie.toString());
                 // bCookie changes only when a cookie named exactly "B" is present. If several are
                 // present, the last one wins; if none is present, the earlier value is kept.
-                if (Intrinsics.a((Object) cookie.getName(), (Object) "B")) {
+                if (Intrinsics.areEqual((Object) cookie.getName(), (Object) "B")) {
                     bCookie = cookie.getValue();
                 }
             }
@@ -226,13 +226,13 @@ public final class AccountCookies {
     }
 
     public static void syncCookiesForUrl(Context context, String url) {
-        Intrinsics.b(context, "context");
-        Intrinsics.b(url, "url");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(url, "url");
         CookieManager cookieManager = CookieManager.getInstance();
         e_2.a_2 cookieProviderCompanion = e_2.b;
         e_2 cookieProvider = cookieProviderCompanion.a(context);
         if (cookieProvider == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
         }
 
         d_2 cookieSession = cookieProvider.b(url);

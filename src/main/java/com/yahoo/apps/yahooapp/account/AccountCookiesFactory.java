@@ -5,10 +5,10 @@ import android.content.SharedPreferences;
 
 import com.yahoo.apps.yahooapp.injection2.CrumbFetcher;
 import com.yahoo.apps.yahooapp.util.AppConfig;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
-import c.b.Factory;
 
-import javax.a.Provider;
 
 /**
  * Factory creating YahooAccountManager instances from the provided dependencies.

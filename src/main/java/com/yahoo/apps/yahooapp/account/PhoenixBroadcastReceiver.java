@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.yahoo.apps.yahooapp.util.AppUtils;
+import kotlin.jvm.internal.Intrinsics;
 
-import e.g.b.Intrinsics;
 
 public final class PhoenixBroadcastReceiver extends BroadcastReceiver {
     /**
@@ -17,8 +17,8 @@ public final class PhoenixBroadcastReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
         // This receiver does nothing beyond these calls and reading AppUtils.Companion.
-        Intrinsics.b(context, "context");
-        Intrinsics.b(intent, "intent");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(intent, "intent");
         AppUtils.Companion companion = AppUtils.Companion;
     }
 

@@ -10,11 +10,11 @@ import com.quatador.mobile.analytics.d_2;
 import com.yahoo.apps.yahooapp.AppResources;
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager;
 
-import e.g.b.Intrinsics;
-import e.m.h_2;
 
 import java.util.HashMap;
 import java.util.Map;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Analytics interface to provide offloading of Analytics processing from main UI thread.
@@ -52,7 +52,7 @@ public final class Analytics2 {
      */
 
     public static void init(Application application) {
-        Intrinsics.b(application, "application");
+        Intrinsics.checkParameterIsNotNull(application, "application");
         // Only the first call does any work, so repeat calls create no second TrackerThread and
         // leave the analytics setup unchanged.
         if (initialized) {
@@ -88,12 +88,12 @@ public final class Analytics2 {
         // This runs on the calling thread, not the tracker thread. It sends no custom params,
         // marks the event as user interaction, and uses the STANDARD type.
         d_2.e_2 type = d_2.e_2.STANDARD;
-        Intrinsics.b(eventName, "eventName");
-        Intrinsics.b(trigger, "trigger");
-        Intrinsics.b(type, "type");
-        Intrinsics.b(eventName, "eventName");
-        Intrinsics.b(trigger, "trigger");
-        Intrinsics.b(type, "type");
+        Intrinsics.checkParameterIsNotNull(eventName, "eventName");
+        Intrinsics.checkParameterIsNotNull(trigger, "trigger");
+        Intrinsics.checkParameterIsNotNull(type, "type");
+        Intrinsics.checkParameterIsNotNull(eventName, "eventName");
+        Intrinsics.checkParameterIsNotNull(trigger, "trigger");
+        Intrinsics.checkParameterIsNotNull(type, "type");
         logEvent(eventName, trigger, null, true, type);
     }
 
@@ -108,19 +108,19 @@ public final class Analytics2 {
      */
 
     public static void logEvent(String eventName, d_2.d_3 trigger, Map<String, ? extends Object> eventParams, boolean fromUserInteraction, d_2.e_2 type) {
-        Intrinsics.b(eventName, "eventName");
-        Intrinsics.b(trigger, "trigger");
-        Intrinsics.b(type, "type");
+        Intrinsics.checkParameterIsNotNull(eventName, "eventName");
+        Intrinsics.checkParameterIsNotNull(trigger, "trigger");
+        Intrinsics.checkParameterIsNotNull(type, "type");
         // Any Exception from building params or logging is reported to YCrashManager and never
         // reaches the caller.
         try {
             EventParamMap params = EventParamMap.withDefaults()
                     .userInteraction(fromUserInteraction);
-            Intrinsics.a(params, "EventParamMap.withDefaul\u2026tion(fromUserInteraction)");
+            Intrinsics.checkExpressionValueIsNotNull(params, "EventParamMap.withDefaul\u2026tion(fromUserInteraction)");
             // When eventParams is null, only the default params are sent.
             if (eventParams != null) {
                 params = params.customParams(eventParams);
-                Intrinsics.a(params, "params.customParams(eventParams)");
+                Intrinsics.checkExpressionValueIsNotNull(params, "params.customParams(eventParams)");
             }
             OathAnalytics.logEvent(eventName, type, trigger, params);
         } catch (Exception e) {
@@ -133,7 +133,7 @@ public final class Analytics2 {
      * Uses the TAP trigger and the STANDARD type.
      */
     public static EventBuilder event(String eventName) {
-        Intrinsics.b(eventName, "eventName");
+        Intrinsics.checkParameterIsNotNull(eventName, "eventName");
         d_2.d_3 trigger = d_2.d_3.TAP;
         d_2.e_2 type = d_2.e_2.STANDARD;
         return event(eventName, trigger, type);
@@ -157,9 +157,9 @@ public final class Analytics2 {
      * @return EventBuilder
      */
     public static EventBuilder event(String eventName, d_2.d_3 trigger, d_2.e_2 type) {
-        Intrinsics.b(eventName, "eventName");
-        Intrinsics.b(trigger, "trigger");
-        Intrinsics.b(type, "type");
+        Intrinsics.checkParameterIsNotNull(eventName, "eventName");
+        Intrinsics.checkParameterIsNotNull(trigger, "trigger");
+        Intrinsics.checkParameterIsNotNull(type, "type");
         return new EventBuilder(eventName, type, trigger);
     }
 
@@ -167,7 +167,7 @@ public final class Analytics2 {
      * Returns an EventBuilder for a standard event triggered by a swipe.
      */
     public static EventBuilder swipeEvent(String eventName) {
-        Intrinsics.b(eventName, "eventName");
+        Intrinsics.checkParameterIsNotNull(eventName, "eventName");
         d_2.d_3 trigger = d_2.d_3.SWIPE;
         d_2.e_2 type = d_2.e_2.STANDARD;
         return event(eventName, trigger, type);
@@ -196,9 +196,9 @@ public final class Analytics2 {
          */
 
         public EventBuilder(String eventName, d_2.e_2 type, d_2.d_3 trigger) {
-            Intrinsics.b(eventName, "eventName");
-            Intrinsics.b(type, "type");
-            Intrinsics.b(trigger, "trigger");
+            Intrinsics.checkParameterIsNotNull(eventName, "eventName");
+            Intrinsics.checkParameterIsNotNull(type, "type");
+            Intrinsics.checkParameterIsNotNull(trigger, "trigger");
 
             this.eventName = eventName;
             this.type = type;
@@ -206,7 +206,7 @@ public final class Analytics2 {
             params = (Map<String, Object>) new HashMap();
             // No method here changes this, so every built event is sent as user interaction.
             userInteraction = true;
-            if (h_2.a((CharSequence) eventName)) {
+            if (StringsKt.a((CharSequence) eventName)) {
                 throw new IllegalArgumentException("Event name passed in was either null or empty.");
             }
         }
@@ -223,7 +223,7 @@ public final class Analytics2 {
         }
 
         public EventBuilder param(String key, Object value) {
-            Intrinsics.b(key, "key");
+            Intrinsics.checkParameterIsNotNull(key, "key");
             // A null value is stored under the key, and a repeated key overwrites the earlier
             // value.
             params.put(key, value);
@@ -231,7 +231,7 @@ public final class Analytics2 {
         }
 
         public EventBuilder paramIfNotNull(String key, Object value) {
-            Intrinsics.b(key, "key");
+            Intrinsics.checkParameterIsNotNull(key, "key");
             // A null value leaves any earlier value under this key in place.
             if (value != null) {
                 params.put(key, value);

@@ -5,10 +5,10 @@ import android.view.View;
 
 import com.yahoo.apps.yahooapp.util.InsetsUtil;
 
-import e.g.b.Intrinsics;
 
 import java.lang.ref.WeakReference;
 import java.util.Iterator;
+import kotlin.jvm.internal.Intrinsics;
 
 final class VisibilityChecker implements Runnable {
     /**
@@ -31,7 +31,7 @@ final class VisibilityChecker implements Runnable {
             View view = (View) viewRef.get();
             if (view != null) {
                 InsetsUtil.Companion companion = InsetsUtil.Companion;
-                Intrinsics.a(view, "view");
+                Intrinsics.checkExpressionValueIsNotNull(view, "view");
                 Rect rect = new Rect();
                 // Fills rect with the part of the view that is visible in the view's own
                 // coordinates.

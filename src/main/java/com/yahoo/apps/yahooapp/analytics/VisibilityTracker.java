@@ -3,11 +3,11 @@ package com.yahoo.apps.yahooapp.analytics;
 import android.os.Handler;
 import android.view.View;
 
-import e.g.b.Intrinsics;
 
 import java.lang.ref.WeakReference;
 import java.util.LinkedHashSet;
 import java.util.Set;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Simple class for tracking the visibility state of certain views on the screen.
@@ -48,7 +48,7 @@ public final class VisibilityTracker {
      * @param listener to add
      */
     public static void addListener(VisibilityTracker.VisibilityListener listener) {
-        Intrinsics.b(listener, "listener");
+        Intrinsics.checkParameterIsNotNull(listener, "listener");
         listeners.add(listener);
     }
 
@@ -57,7 +57,7 @@ public final class VisibilityTracker {
      * @param listener to remove
      */
     public static void removeListener(VisibilityTracker.VisibilityListener listener) {
-        Intrinsics.b(listener, "listener");
+        Intrinsics.checkParameterIsNotNull(listener, "listener");
         listeners.remove(listener);
     }
 

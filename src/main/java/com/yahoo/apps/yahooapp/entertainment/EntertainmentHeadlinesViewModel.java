@@ -8,11 +8,12 @@ import com.yahoo.apps.yahooapp.model.remote.Resource;
 import com.yahoo.apps.yahooapp.util.Category;
 import com.yahoo.apps.yahooapp.viewmodel.ViewModelBase;
 
-import d.a.d.e_2;
 
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Entertainment headline list. State is published through articles as loading, success or error,
@@ -34,8 +35,8 @@ public final class EntertainmentHeadlinesViewModel extends ViewModelBase
     this.articles = new MutableLiveData();
     disposables.a(repository.loadStream()
         .a(TimeUnit.MILLISECONDS)
-        .b(d.a.j.a_2.b())
-        .b(new e_2()
+        .b(Schedulers.io())
+        .b(new Consumer()
         {
           @Override
           public final void accept(Object obj)
@@ -45,7 +46,7 @@ public final class EntertainmentHeadlinesViewModel extends ViewModelBase
             articles.postValue(Resource.ResourceFactory.loading(Collections.emptyList()));
           }
         })
-        .a(new e_2()
+        .a(new Consumer()
         {
           @Override
           public final void accept(Object obj)
@@ -54,7 +55,7 @@ public final class EntertainmentHeadlinesViewModel extends ViewModelBase
             EntertainmentHeadlinesViewModel.this.articles.postValue(Resource.ResourceFactory.success(NewsArticle.Companion
                 .toNewsArticles(articles)));
           }
-        }, new e_2()
+        }, new Consumer()
         {
           @Override
           public final void accept(Object obj)

@@ -1,15 +1,16 @@
 package com.yahoo.apps.yahooapp.entertainment;
 
 import com.yahoo.apps.yahooapp.injection2.EntertainmentRepository;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
-import javax.a.a_2;
 
 // Builds an EntertainmentHeadlinesViewModel from the injected repository provider.
-public final class EntertainmentHeadlinesViewModelFactory implements c.b.d_2
+public final class EntertainmentHeadlinesViewModelFactory implements Factory
 {
-  private final a_2<EntertainmentRepository> repositoryProvider;
+  private final Provider<EntertainmentRepository> repositoryProvider;
 
-  public EntertainmentHeadlinesViewModelFactory(a_2<EntertainmentRepository> provider) {
+  public EntertainmentHeadlinesViewModelFactory(Provider<EntertainmentRepository> provider) {
     this.repositoryProvider = provider;
   }
 

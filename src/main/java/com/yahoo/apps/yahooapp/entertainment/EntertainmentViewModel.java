@@ -13,13 +13,15 @@ import com.yahoo.apps.yahooapp.view.topicsmanagement.items.EntertainmentTopicIte
 import com.yahoo.apps.yahooapp.viewmodel.ViewModelBase;
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager;
 
-import d.a.d.e_2;
 
-import e.a.l;
 
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Entertainment screen state: articles from loadNtk, personalized sub-stream articles, followed
@@ -51,8 +53,8 @@ public final class EntertainmentViewModel extends ViewModelBase
     // articles.
     disposables.a(this.repository.loadNtk()
         .a(TimeUnit.MILLISECONDS)
-        .b(d.a.j.a_2.b())
-        .b(new e_2()
+        .b(Schedulers.io())
+        .b(new Consumer()
         {
           @Override
           public final void accept(Object obj)
@@ -60,7 +62,7 @@ public final class EntertainmentViewModel extends ViewModelBase
             articles.postValue(Resource.ResourceFactory.loading(Collections.emptyList()));
           }
         })
-        .a(new e_2()
+        .a(new Consumer()
         {
           @Override
           public final void accept(Object obj)
@@ -69,7 +71,7 @@ public final class EntertainmentViewModel extends ViewModelBase
             EntertainmentViewModel.this.articles.postValue(Resource.ResourceFactory.success(NewsArticle.Companion
                 .toNewsArticles(articles)));
           }
-        }, new e_2()
+        }, new Consumer()
         {
           @Override
           public final void accept(Object obj)
@@ -82,8 +84,8 @@ public final class EntertainmentViewModel extends ViewModelBase
     // Success and error from loadPersonalized go to subStreamArticles.
     disposables.a(this.repository.loadPersonalized()
         .a(TimeUnit.MILLISECONDS)
-        .b(d.a.j.a_2.b())
-        .b(new e_2()
+        .b(Schedulers.io())
+        .b(new Consumer()
         {
           @Override
           public final void accept(Object obj)
@@ -91,7 +93,7 @@ public final class EntertainmentViewModel extends ViewModelBase
             articles.postValue(Resource.ResourceFactory.loading(Collections.emptyList()));
           }
         })
-        .a(new e_2()
+        .a(new Consumer()
         {
           @Override
           public final void accept(Object obj)
@@ -100,7 +102,7 @@ public final class EntertainmentViewModel extends ViewModelBase
             EntertainmentViewModel.this.subStreamArticles.postValue(Resource.ResourceFactory.success(NewsArticle.Companion
                 .toNewsArticles(articles)));
           }
-        }, new e_2()
+        }, new Consumer()
         {
           @Override
           public final void accept(Object obj)
@@ -115,8 +117,8 @@ public final class EntertainmentViewModel extends ViewModelBase
     disposables.a(this.topicsRepository.observeTopicsByNamespace(TopicsConfig.ClientNamespace.entertainment
         .clientNamespace)
         .a(TimeUnit.MILLISECONDS)
-        .b(d.a.j.a_2.b())
-        .b(new e_2()
+        .b(Schedulers.io())
+        .b(new Consumer()
         {
           @Override
           public final void accept(Object obj)
@@ -124,7 +126,7 @@ public final class EntertainmentViewModel extends ViewModelBase
             topics.postValue(Resource.ResourceFactory.loading(Collections.emptyList()));
           }
         })
-        .a(new e_2()
+        .a(new Consumer()
         {
           @Override
           public final void accept(Object obj)
@@ -133,7 +135,7 @@ public final class EntertainmentViewModel extends ViewModelBase
             EntertainmentViewModel.this.topics.postValue(Resource.ResourceFactory.success(EntertainmentTopicItem.Companion
                 .fromEntities(entities)));
           }
-        }, new e_2()
+        }, new Consumer()
         {
           @Override
           public final void accept(Object obj)
@@ -158,8 +160,8 @@ public final class EntertainmentViewModel extends ViewModelBase
   {
     // Each call adds another entry to disposables.
     disposables.a(repository.fetchEntertainmentNews()
-        .b(d.a.j.a_2.b())
-        .a(new e_2()
+        .b(Schedulers.io())
+        .a(new Consumer()
         {
           @Override
           public final void accept(Object obj)
@@ -168,7 +170,7 @@ public final class EntertainmentViewModel extends ViewModelBase
             subscription.a_(Boolean.valueOf(isEntertainmentSubscribed));
             subscription.q_();
           }
-        }, new e_2()
+        }, new Consumer()
         {
           @Override
           public final void accept(Object obj)
@@ -188,8 +190,8 @@ public final class EntertainmentViewModel extends ViewModelBase
   public final void loadTopicFollowState()
   {
     disposables.a(topicsRepository.fetchFollowingTopics(
-        l.a(TopicsConfig.ClientNamespace.entertainment.clientNamespace)).b(d.a.j.a_2.b())
-        .a(new e_2()
+        CollectionsKt.a(TopicsConfig.ClientNamespace.entertainment.clientNamespace)).b(Schedulers.io())
+        .a(new Consumer()
         {
           @Override
           public final void accept(Object obj)
@@ -198,7 +200,7 @@ public final class EntertainmentViewModel extends ViewModelBase
             subscription.a_(Boolean.valueOf(isFollowing));
             subscription.q_();
           }
-        }, new e_2()
+        }, new Consumer()
         {
           @Override
           public final void accept(Object obj)
@@ -218,9 +220,9 @@ public final class EntertainmentViewModel extends ViewModelBase
   public final void loadTrendingTopics()
   {
     disposables.a(topicsRepository.fetchTrendingTopics(
-        l.a(TopicsConfig.ClientNamespace.entertainment.clientNamespace)).b(d.a.j.a_2.b())
-        .a(d.a.a.b.a_2.a())
-        .a(new e_2()
+        CollectionsKt.a(TopicsConfig.ClientNamespace.entertainment.clientNamespace)).b(Schedulers.io())
+        .a(AndroidSchedulers.mainThread())
+        .a(new Consumer()
         {
           @Override
           public final void accept(Object obj)
@@ -229,7 +231,7 @@ public final class EntertainmentViewModel extends ViewModelBase
             // Trending topics are stored as returned, with no conversion.
             trendingItems.setValue(Resource.ResourceFactory.success(trendingTopics));
           }
-        }, new e_2()
+        }, new Consumer()
         {
           @Override
           public final void accept(Object obj)

@@ -2,16 +2,17 @@ package com.yahoo.apps.yahooapp.entertainment;
 
 import com.yahoo.apps.yahooapp.injection2.EntertainmentRepository;
 import com.yahoo.apps.yahooapp.injection2.TopicsManagementRepository;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
-import javax.a.a_2;
 
 // Builds an EntertainmentViewModel from the injected repository providers.
-public final class EntertainmentViewModelFactory implements c.b.d_2
+public final class EntertainmentViewModelFactory implements Factory
 {
-  private final a_2<EntertainmentRepository> repositoryProvider;
-  private final a_2<TopicsManagementRepository> topicsRepositoryProvider;
+  private final Provider<EntertainmentRepository> repositoryProvider;
+  private final Provider<TopicsManagementRepository> topicsRepositoryProvider;
 
-  public EntertainmentViewModelFactory(a_2<EntertainmentRepository> provider, a_2<TopicsManagementRepository> provider2) {
+  public EntertainmentViewModelFactory(Provider<EntertainmentRepository> provider, Provider<TopicsManagementRepository> provider2) {
     this.repositoryProvider = provider;
     this.topicsRepositoryProvider = provider2;
   }

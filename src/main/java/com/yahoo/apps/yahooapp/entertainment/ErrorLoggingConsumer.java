@@ -1,11 +1,11 @@
 package com.yahoo.apps.yahooapp.entertainment;
 
 import com.yahoo.mobile.client.share.logging.Log;
+import io.reactivex.functions.Consumer;
 
-import d.a.d.e_2;
 
 // Logs the message of each received error.
-public final class ErrorLoggingConsumer<T> implements e_2
+public final class ErrorLoggingConsumer<T> implements Consumer
 {
   public static final ErrorLoggingConsumer instance = new ErrorLoggingConsumer();
 

@@ -1,11 +1,11 @@
 package com.yahoo.apps.yahooapp.entertainment;
 
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager;
+import io.reactivex.functions.Consumer;
 
-import d.a.d.e_2;
 
 // Reports false to the view model's subscription and logs the error.
-public final class FollowErrorConsumer<T> implements e_2
+public final class FollowErrorConsumer<T> implements Consumer
 {
   final EntertainmentViewModel viewModel;
 

@@ -1,9 +1,9 @@
 package com.yahoo.apps.yahooapp.entertainment;
+import io.reactivex.functions.Consumer;
 
-import d.a.d.e_2;
 
 // Passes the received flag on to the view model's subscription.
-public final class FollowStatusConsumer<T> implements e_2
+public final class FollowStatusConsumer<T> implements Consumer
 {
   final EntertainmentViewModel viewModel;
 

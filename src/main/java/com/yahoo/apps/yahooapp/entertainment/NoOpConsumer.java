@@ -1,9 +1,9 @@
 package com.yahoo.apps.yahooapp.entertainment;
+import io.reactivex.functions.Consumer;
 
-import d.a.d.e_2;
 
 // Consumer that ignores every value it receives.
-public final class NoOpConsumer<T> implements e_2
+public final class NoOpConsumer<T> implements Consumer
 {
   /**
    * Shared instance. The consumer keeps no state, so one object serves every caller.

@@ -18,6 +18,15 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import io.reactivex.Flowable;
+import io.reactivex.Single;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Repository for the "aol_content_stream" news type. It reads cached rows through dao, marks
@@ -40,7 +49,7 @@ public final class AolContentRepository extends BaseRepository {
     public final ArticleDao getDao() {
         ArticleDao articleDao = this.dao;
         if (articleDao == null) {
-            e.g.b.k_2.a("dao");
+            Intrinsics.throwUninitializedPropertyAccessException("dao");
         }
 
         return articleDao;
@@ -50,16 +59,16 @@ public final class AolContentRepository extends BaseRepository {
      * The row count is capped by the app config's news limit. Each emitted list goes through
      * BookmarkStatusMapper so that bookmarked rows come out with bookmarked set.
      */
-    public final d.a.g_2<List<NewsEntity>> loadCachedNews() {
+    public final Flowable<List<NewsEntity>> loadCachedNews() {
         ArticleDao articleDao = this.dao;
         if (articleDao == null) {
-            e.g.b.k_2.a("dao");
+            Intrinsics.throwUninitializedPropertyAccessException("dao");
         }
 
-        d.a.g_2 newsList = articleDao.getNewsByType(this.getAppConfig().getNewsLimit(), "aol_content_stream")
-                .b(d.a.j.a_2.b()).a(d.a.j.a_2.b())
-                .a((d.a.d.f_2) (new BookmarkStatusMapper<Object, Object>(this)));
-        e.g.b.k_2.a(newsList, "newsList\n               \u2026      }\n                }");
+        Flowable newsList = articleDao.getNewsByType(this.getAppConfig().getNewsLimit(), "aol_content_stream")
+                .b(Schedulers.io()).a(Schedulers.io())
+                .a((Function) (new BookmarkStatusMapper<Object, Object>(this)));
+        Intrinsics.checkExpressionValueIsNotNull(newsList, "newsList\n               \u2026      }\n                }");
         return newsList;
     }
 
@@ -68,10 +77,10 @@ public final class AolContentRepository extends BaseRepository {
      * and then the cache is left as it was. Otherwise it emits true after replacing the cached
      * "aol_content_stream" rows.
      */
-    public final d.a.u<Boolean> refreshNews() {
+    public final Single<Boolean> refreshNews() {
         AolApiService aolApiService = this.api;
         if (aolApiService == null) {
-            e.g.b.k_2.a("api");
+            Intrinsics.throwUninitializedPropertyAccessException("api");
         }
 
         // LinkedHashMap keeps the query parameters in insertion order.
@@ -88,14 +97,14 @@ public final class AolContentRepository extends BaseRepository {
         // Errors go to BaseRepository.handleAuthError before RetryWithDelay sees them. The retry
         // values come from getConfigInt() and getConfigTimeoutMillis(), and getConfigLong() is
         // read as seconds.
-        d.a.u result = aolApiService.fetchAolNews(params).b(d.a.j.a_2.b()).a(d.a.j.a_2.b()).b((d.a.d.e_2) (new d.a.d.e_2() {
+        Single result = aolApiService.fetchAolNews(params).b(Schedulers.io()).a(Schedulers.io()).b((Consumer) (new Consumer() {
             @Override
             public final void accept(Object error) {
                 Throwable it = (Throwable) error;
                 BaseRepository.handleAuthError(AolContentRepository.this, it);
             }
-        })).d((d.a.d.f_2) (new RetryWithDelay(getConfigInt(), getConfigTimeoutMillis()))).a(getConfigLong(), TimeUnit.SECONDS)
-                .b((d.a.d.f_2) (new d.a.d.f_2() {
+        })).d((Function) (new RetryWithDelay(getConfigInt(), getConfigTimeoutMillis()))).a(getConfigLong(), TimeUnit.SECONDS)
+                .b((Function) (new Function() {
             @Override
             public final Object apply(Object o) {
                 AolContentResponse response = (AolContentResponse) o;
@@ -107,13 +116,13 @@ public final class AolContentRepository extends BaseRepository {
                     List content = response.getContent();
 
 
-                    AolContentResponse.Content firstContent = content != null ? (AolContentResponse.Content) e.a.l.e(content)
+                    AolContentResponse.Content firstContent = content != null ? (AolContentResponse.Content) CollectionsKt.e(content)
                                                      : null;
                     articles = firstContent != null ? firstContent.getArticles()
                                               : null;
                     if (articles != null) {
                         Iterable property = (Iterable) articles;
-                        Collection feed = (Collection) (new ArrayList(e.a.l.a(property, 10)));
+                        Collection feed = (Collection) (new ArrayList(CollectionsKt.a(property, 10)));
                         Iterator iterator = property.iterator();
 
                         while (iterator.hasNext()) {
@@ -128,7 +137,7 @@ public final class AolContentRepository extends BaseRepository {
                                 AolContentResponse.Content.Article.MediaItem mediaItem = article.getMediaItem();
                                 List<AolContentResponse.Content.Article.MediaItem.Thumbnail> thumbnails = mediaItem != null ? mediaItem.getThumbnails()
                                                                                                                        : null;
-                                AolContentResponse.Content.Article.MediaItem.Thumbnail thumbnail = thumbnails != null ? e.a.l.e(thumbnails)
+                                AolContentResponse.Content.Article.MediaItem.Thumbnail thumbnail = thumbnails != null ? CollectionsKt.e(thumbnails)
                                                                                                                       : null;
                                 String thumbnailUrl = thumbnail != null ? thumbnail.getUrl()
                                                                         : null;
@@ -138,7 +147,7 @@ public final class AolContentRepository extends BaseRepository {
                                                                      : null;
                                 String publishedDate = articleUrl != null ? article.getPublishedDate()
                                                                           : null;
-                                Long publishedTime = publishedDate != null ? e.m.h_2.d(publishedDate)
+                                Long publishedTime = publishedDate != null ? StringsKt.d(publishedDate)
                                                                            : null;
                                 if (publishedTime != null) {
                                     long publishedMillis = publishedTime;
@@ -158,7 +167,7 @@ public final class AolContentRepository extends BaseRepository {
                                     // A missing video list, video or video URL all become an empty
                                     // string rather than null.
                                     if (videos == null
-                                            || (video = e.a.l.e(videos)) == null
+                                            || (video = CollectionsKt.e(videos)) == null
                                             || (videoUrl = video.getUrl()) == null) {
                                         videoUrl = "";
                                     }
@@ -174,7 +183,7 @@ public final class AolContentRepository extends BaseRepository {
                                 }
                             }
 
-                            feed.add(e.s.a);
+                            feed.add(Unit.INSTANCE);
                         }
                     }
                 }
@@ -204,8 +213,8 @@ public final class AolContentRepository extends BaseRepository {
                     return Boolean.TRUE;
                 }
             }
-        })).b((d.a.d.e_2) ErrorLogger.INSTANCE);
-        e.g.b.k_2.a(result, "api.fetchAolNews(getAolC\u2026ion(it)\n                }");
+        })).b((Consumer) ErrorLogger.INSTANCE);
+        Intrinsics.checkExpressionValueIsNotNull(result, "api.fetchAolNews(getAolC\u2026ion(it)\n                }");
         return result;
     }
 
@@ -213,7 +222,7 @@ public final class AolContentRepository extends BaseRepository {
      * Added at the end of refreshNews. It logs each error it receives as a handled exception, and
      * the shared INSTANCE holds no state.
      */
-    static final class ErrorLogger<T> implements d.a.d.e_2 {
+    static final class ErrorLogger<T> implements Consumer {
 
         public static final ErrorLogger INSTANCE = new AolContentRepository.ErrorLogger();
 
@@ -227,7 +236,7 @@ public final class AolContentRepository extends BaseRepository {
      * Collects the ids of a cached entity list and looks them up in bookmarksDao, then hands the
      * result to BookmarkMarker.
      */
-    static final class BookmarkStatusMapper<T, R> implements d.a.d.f_2 {
+    static final class BookmarkStatusMapper<T, R> implements Function {
 
         final AolContentRepository repository;
 
@@ -235,14 +244,14 @@ public final class AolContentRepository extends BaseRepository {
          * Sets bookmarked to true on each entity whose id is in bookmarkedIds and returns the same
          * list instance. Entities not found keep their current bookmarked value.
          */
-        static final class BookmarkMarker<T, R> implements d.a.d.f_2 {
+        static final class BookmarkMarker<T, R> implements Function {
 
             final List entityList;
 
             @Override
             public final Object apply(Object o) {
                 List bookmarkedIds = (List) o;
-                e.g.b.k_2.b(bookmarkedIds, "bookmarkedIds");
+                Intrinsics.checkParameterIsNotNull(bookmarkedIds, "bookmarkedIds");
 
                 Iterable entities = (Iterable) entityList;
                 Collection collection = (Collection) (new ArrayList());
@@ -258,7 +267,7 @@ public final class AolContentRepository extends BaseRepository {
                 }
 
                 entities = (Iterable) ((List) collection);
-                collection = (Collection) (new ArrayList(e.a.l.a(entities, 10)));
+                collection = (Collection) (new ArrayList(CollectionsKt.a(entities, 10)));
 
                 Iterator bookmarkedIterator = entities.iterator();
 
@@ -267,7 +276,7 @@ public final class AolContentRepository extends BaseRepository {
 
                     NewsEntity entity = (NewsEntity) next;
                     entity.bookmarked = true;
-                    collection.add(e.s.a);
+                    collection.add(Unit.INSTANCE);
                 }
 
                 return this.entityList;
@@ -281,9 +290,9 @@ public final class AolContentRepository extends BaseRepository {
         @Override
         public final Object apply(Object o) {
             List entityList = (List) o;
-            e.g.b.k_2.b(entityList, "entityList");
+            Intrinsics.checkParameterIsNotNull(entityList, "entityList");
             Iterable entities = (Iterable) entityList;
-            Collection ids = (Collection) (new ArrayList(e.a.l.a(entities, 10)));
+            Collection ids = (Collection) (new ArrayList(CollectionsKt.a(entities, 10)));
 
             NewsEntity entity;
             // The id is added in the loop's update clause, after the body assigns entity, so each
@@ -296,11 +305,11 @@ public final class AolContentRepository extends BaseRepository {
             List idList = (List) ids;
             BookmarkDao bookmarkDao = this.repository.bookmarksDao;
             if (bookmarkDao == null) {
-                e.g.b.k_2.a("bookmarksDao");
+                Intrinsics.throwUninitializedPropertyAccessException("bookmarksDao");
             }
 
-            return bookmarkDao.getBookmarkedIds(idList).b(d.a.j.a_2.b()).a(d.a.j.a_2.b()).b()
-                    .b((d.a.d.f_2) (new BookmarkMarker(entityList)));
+            return bookmarkDao.getBookmarkedIds(idList).b(Schedulers.io()).a(Schedulers.io()).b()
+                    .b((Function) (new BookmarkMarker(entityList)));
         }
 
         BookmarkStatusMapper(AolContentRepository repository) {

@@ -8,26 +8,28 @@ import com.yahoo.apps.yahooapp.model.local.dao.ArticleDao;
 import com.yahoo.apps.yahooapp.model.local.dao.BookmarkDao;
 import com.yahoo.apps.yahooapp.model.remote.service.AolApiService;
 import com.yahoo.apps.yahooapp.util.AppConfig;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Each get() builds a new AolContentRepository and reads every provider again. Fields are injected
  * after construction: the four BaseRepository members first, then dao, bookmarksDao and api.
  */
-public final class AolContentRepositoryFactory implements c.b.d_2 {
+public final class AolContentRepositoryFactory implements Factory {
 
-    private final javax.a.a_2<ArticleDao> daoProvider;
-    private final javax.a.a_2<BookmarkDao> bookmarksDaoProvider;
-    private final javax.a.a_2<AolApiService> apiProvider;
-    private final javax.a.a_2<YahooAccountManager> accountProvider;
-    private final javax.a.a_2<AppConfig> appConfigProvider;
-    private final javax.a.a_2<YahooAppRoomDatabase> databaseProvider;
-    private final javax.a.a_2<Context> contextProvider;
+    private final Provider<ArticleDao> daoProvider;
+    private final Provider<BookmarkDao> bookmarksDaoProvider;
+    private final Provider<AolApiService> apiProvider;
+    private final Provider<YahooAccountManager> accountProvider;
+    private final Provider<AppConfig> appConfigProvider;
+    private final Provider<YahooAppRoomDatabase> databaseProvider;
+    private final Provider<Context> contextProvider;
 
     /**
      * Parameter order differs from field order: base members first, then the DAOs and the API
      * service. All seven provider types differ, so the compiler rejects swapped arguments.
      */
-    public static AolContentRepositoryFactory create(javax.a.a_2<YahooAccountManager> accountProvider, javax.a.a_2<AppConfig> appConfigProvider, javax.a.a_2<YahooAppRoomDatabase> databaseProvider, javax.a.a_2<Context> contextProvider, javax.a.a_2<ArticleDao> daoProvider, javax.a.a_2<BookmarkDao> bookmarksDaoProvider, javax.a.a_2<AolApiService> apiProvider) {
+    public static AolContentRepositoryFactory create(Provider<YahooAccountManager> accountProvider, Provider<AppConfig> appConfigProvider, Provider<YahooAppRoomDatabase> databaseProvider, Provider<Context> contextProvider, Provider<ArticleDao> daoProvider, Provider<BookmarkDao> bookmarksDaoProvider, Provider<AolApiService> apiProvider) {
         return new AolContentRepositoryFactory(accountProvider, appConfigProvider, databaseProvider, contextProvider, daoProvider, bookmarksDaoProvider, apiProvider);
     }
 
@@ -48,7 +50,7 @@ public final class AolContentRepositoryFactory implements c.b.d_2 {
     }
 
 
-    private AolContentRepositoryFactory(javax.a.a_2<YahooAccountManager> accountProvider, javax.a.a_2<AppConfig> appConfigProvider, javax.a.a_2<YahooAppRoomDatabase> databaseProvider, javax.a.a_2<Context> contextProvider, javax.a.a_2<ArticleDao> daoProvider, javax.a.a_2<BookmarkDao> bookmarksDaoProvider, javax.a.a_2<AolApiService> apiProvider) {
+    private AolContentRepositoryFactory(Provider<YahooAccountManager> accountProvider, Provider<AppConfig> appConfigProvider, Provider<YahooAppRoomDatabase> databaseProvider, Provider<Context> contextProvider, Provider<ArticleDao> daoProvider, Provider<BookmarkDao> bookmarksDaoProvider, Provider<AolApiService> apiProvider) {
         this.accountProvider = accountProvider;
         this.appConfigProvider = appConfigProvider;
         this.databaseProvider = databaseProvider;

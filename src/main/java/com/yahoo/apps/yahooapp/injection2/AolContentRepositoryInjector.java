@@ -1,8 +1,9 @@
 package com.yahoo.apps.yahooapp.injection2;
 
 import com.yahoo.apps.yahooapp.model.remote.service.AolApiService;
+import dagger.MembersInjector;
 
-public final class AolContentRepositoryInjector implements c.b_2<AolContentRepository> {
+public final class AolContentRepositoryInjector implements MembersInjector<AolContentRepository> {
 
 
     /**

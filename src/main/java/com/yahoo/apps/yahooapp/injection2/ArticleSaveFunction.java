@@ -11,12 +11,16 @@ import com.yahoo.mobile.client.share.crashmanager.YCrashManager;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import io.reactivex.functions.Function;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Saves a saved-articles response. It writes the membership flag, updates each bookmark, then
  * inserts the news rows. It emits true only when an entity was built.
  */
-final class ArticleSaveFunction<T, R> implements d.a.d.f_2<T, R> {
+final class ArticleSaveFunction<T, R> implements Function<T, R> {
     ArticleSaveFunction(TechCrunchRepository repository, String moduleName) {
         this.repository = repository;
         this.moduleName = moduleName;
@@ -54,7 +58,7 @@ final class ArticleSaveFunction<T, R> implements d.a.d.f_2<T, R> {
                 List<TechCrunchArticleByUUIDOrUrlResponse.Data.Main> mainList = articleData.getMain();
                 if (mainList != null) {
                     Iterable<TechCrunchArticleByUUIDOrUrlResponse.Data.Main> iterable = mainList;
-                    Collection results = (Collection) (new ArrayList(e.a.l.a(iterable, 10)));
+                    Collection results = (Collection) (new ArrayList(CollectionsKt.a(iterable, 10)));
                     for (TechCrunchArticleByUUIDOrUrlResponse.Data.Main article : iterable) {
                         String contextType = null;
                         // Articles without content are skipped entirely, so their bookmarks are
@@ -69,10 +73,10 @@ final class ArticleSaveFunction<T, R> implements d.a.d.f_2<T, R> {
                             if (entity != null) {
                                 BookmarksRepository bookmarksRepository = this.repository.bookmarksRepository;
                                 if (bookmarksRepository == null) {
-                                    e.g.b.k_2.a("bookmarksRepository");
+                                    Intrinsics.throwUninitializedPropertyAccessException("bookmarksRepository");
                                 }
 
-                                e.g.b.k_2.b(entity, "newsEntity");
+                                Intrinsics.checkParameterIsNotNull(entity, "newsEntity");
                                 // The bookmark copies every entity field and is passed with true.
                                 // This runs outside the transaction below, so bookmark updates
                                 // stay even if the news insert fails.
@@ -84,7 +88,7 @@ final class ArticleSaveFunction<T, R> implements d.a.d.f_2<T, R> {
                             }
                         }
 
-                        results.add(e.s.a);
+                        results.add(Unit.INSTANCE);
                     }
                 }
             }

@@ -6,6 +6,11 @@ import com.yahoo.apps.yahooapp.model.local.dao.ArticleDao;
 import com.yahoo.apps.yahooapp.model.local.entity.NewsEntity;
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager;
 import com.yahoo.mobile.client.share.logging.Log;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Base for prefetchers that store news entities one at a time. After each store it checks the row
@@ -20,16 +25,16 @@ public abstract class BasePrefetcher extends BaseRepository {
     /**
      * Holds the purge-check subscriptions. Both the purge path and the error path act on it.
      */
-    private final d.a.b.b_2 disposables = new d.a.b.b_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
-    public static final d.a.b.b_2 getDisposables(BasePrefetcher prefetcher) {
+    public static final CompositeDisposable getDisposables(BasePrefetcher prefetcher) {
         return prefetcher.disposables;
     }
 
     public final ArticleDao getDao() {
         ArticleDao articleDao = this.dao;
         if (articleDao == null) {
-            e.g.b.k_2.a("dao");
+            Intrinsics.throwUninitializedPropertyAccessException("dao");
         }
 
         return articleDao;
@@ -40,19 +45,19 @@ public abstract class BasePrefetcher extends BaseRepository {
      * it starts a count of the type's rows that may lead to a purge.
      */
     public final void storeNewsEntity(String tag, final NewsEntity entity, final String type) {
-        e.g.b.k_2.b(tag, "tag");
-        e.g.b.k_2.b(entity, "entity");
-        e.g.b.k_2.b(type, "type");
+        Intrinsics.checkParameterIsNotNull(tag, "tag");
+        Intrinsics.checkParameterIsNotNull(entity, "entity");
+        Intrinsics.checkParameterIsNotNull(type, "type");
         Log.b(tag, "Prefetch storing news entity: " + entity.id);
 
         try {
             this.getDatabase().beginTransaction();
             ArticleDao articleDao = this.dao;
             if (articleDao == null) {
-                e.g.b.k_2.a("dao");
+                Intrinsics.throwUninitializedPropertyAccessException("dao");
             }
 
-            articleDao.insert(e.a.l.a(entity));
+            articleDao.insert(CollectionsKt.a(entity));
             this.getDatabase().setTransactionSuccessful();
         } catch (SQLException exception) {
             YCrashManager.logHandledException((Throwable) exception);
@@ -60,10 +65,10 @@ public abstract class BasePrefetcher extends BaseRepository {
             this.getDatabase().endTransaction();
             ArticleDao articleDao = this.dao;
             if (articleDao == null) {
-                e.g.b.k_2.a("dao");
+                Intrinsics.throwUninitializedPropertyAccessException("dao");
             }
             // This runs in finally, so a failed insert still triggers the purge check.
-            disposables.a(articleDao.countByType(type).b(d.a.j.a_2.b()).a((d.a.d.e_2) new PurgeCheckObserver(this, tag, type), (d.a.d.e_2) (new d.a.d.e_2() {
+            disposables.a(articleDao.countByType(type).b(Schedulers.io()).a((Consumer) new PurgeCheckObserver(this, tag, type), (Consumer) (new Consumer() {
                 @Override
                 public final void accept(Object o) {
                     Throwable error = (Throwable) o;
@@ -77,8 +82,8 @@ public abstract class BasePrefetcher extends BaseRepository {
     }
 
     public final void prefetchCoverImage(String tag, String imageUrl) {
-        e.g.b.k_2.b(tag, "tag");
-        e.g.b.k_2.b(imageUrl, "imageUrl");
+        Intrinsics.checkParameterIsNotNull(tag, "tag");
+        Intrinsics.checkParameterIsNotNull(imageUrl, "imageUrl");
         Log.b(tag, "Prefetch storing news cover image: " + imageUrl);
         com.bumptech.glide.c_2.b(getAppContext()).d().a(imageUrl)
                 .a(new com.bumptech.glide.e.h_2().a(com.bumptech.glide.load.b.j_2.a)).a();
@@ -97,7 +102,7 @@ public abstract class BasePrefetcher extends BaseRepository {
     }
 
     // Purges stored entities of a type once their count exceeds the store limit
-    static final class PurgeCheckObserver<T> implements d.a.d.e_2 {
+    static final class PurgeCheckObserver<T> implements Consumer {
 
         final int keepCount;
         final int storeLimit;

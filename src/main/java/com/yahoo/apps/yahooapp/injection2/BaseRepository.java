@@ -7,11 +7,11 @@ import com.yahoo.apps.yahooapp.model.local.YahooAppRoomDatabase;
 import com.yahoo.apps.yahooapp.util.AppConfig;
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager;
 
-import e.a.l;
-import i.h_2;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import kotlin.collections.CollectionsKt;
+import retrofit2.HttpException;
 
 /**
  * Base for repositories. Its four protected fields are set after construction by
@@ -43,13 +43,13 @@ public abstract class BaseRepository {
     }
 
     /**
-     * Acts only when the error is an h_2 whose a() value is in badCookieCodes. Any other error is
+     * Acts only when the error is an HttpException whose a() value is in badCookieCodes. Any other error is
      * ignored and not logged.
      */
     protected final void signOutOnBadCookie(Throwable error,
             List<Integer> badCookieCodes) {
-        if (error instanceof h_2
-                && badCookieCodes.contains(((h_2) error).a())) {
+        if (error instanceof HttpException
+                && badCookieCodes.contains(((HttpException) error).a())) {
             accountManager.refreshCookiesIfExpiring();
             YCrashManager.logHandledException(error);
         }
@@ -70,6 +70,6 @@ public abstract class BaseRepository {
 
     // Treats HTTP 401 and 403 responses as bad cookies.
     public static void handleAuthError(BaseRepository repo, Throwable error) {
-        repo.signOutOnBadCookie(error, l.a(new Integer[]{Integer.valueOf(401), Integer.valueOf(403)}));
+        repo.signOutOnBadCookie(error, CollectionsKt.a(new Integer[]{Integer.valueOf(401), Integer.valueOf(403)}));
     }
 }

@@ -5,8 +5,8 @@ import android.content.Context;
 import com.yahoo.apps.yahooapp.account.YahooAccountManager;
 import com.yahoo.apps.yahooapp.model.local.YahooAppRoomDatabase;
 import com.yahoo.apps.yahooapp.util.AppConfig;
+import dagger.MembersInjector;
 
-import c.MembersInjector;
 
 /**
  * Assigns fields directly, with no null check. This works because it shares BaseRepository's

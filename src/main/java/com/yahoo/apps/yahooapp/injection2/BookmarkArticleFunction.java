@@ -6,11 +6,15 @@ import com.yahoo.apps.yahooapp.model.remote.model.techcrunch.TechCrunchArticleBy
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import io.reactivex.functions.Function;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Builds the entity under the requested news type, with its bookmark flag derived from the count.
  */
-final class BookmarkArticleFunction<T, R> implements d.a.d.f_2<T, R> {
+final class BookmarkArticleFunction<T, R> implements Function<T, R> {
     BookmarkArticleFunction(BookmarkFetchFunction fetchFunction, Integer count) {
         this.fetchFunction = fetchFunction;
         this.count = count;
@@ -26,7 +30,7 @@ final class BookmarkArticleFunction<T, R> implements d.a.d.f_2<T, R> {
                 List<TechCrunchArticleByUUIDOrUrlResponse.Data.Main> mainList = data.getMain();
                 if (mainList != null) {
                     Iterable<TechCrunchArticleByUUIDOrUrlResponse.Data.Main> iterable = mainList;
-                    Collection results = (Collection) (new ArrayList(e.a.l.a(iterable, 10)));
+                    Collection results = (Collection) (new ArrayList(CollectionsKt.a(iterable, 10)));
                     // Each article with content overwrites entity, so the last one wins. The
                     // result is null when none has content.
                     for (TechCrunchArticleByUUIDOrUrlResponse.Data.Main article : iterable) {
@@ -36,7 +40,7 @@ final class BookmarkArticleFunction<T, R> implements d.a.d.f_2<T, R> {
                             String contextType = content != null ? content.getContextType() : null;
                             int countValue = this.count;
                             boolean isBookmarked = false;
-                            if (e.g.b.k_2.a(countValue, 0) > 0) {
+                            if (Intrinsics.areEqual(countValue, 0) > 0) {
                                 isBookmarked = true;
                             }
                             // The type comes from the caller. PrefetchChoiceFunction passes
@@ -44,7 +48,7 @@ final class BookmarkArticleFunction<T, R> implements d.a.d.f_2<T, R> {
                             entity = NewsEntity.Factory.fromTechCrunchArticleMain(article, newsType, contextType, isBookmarked);
                         }
 
-                        results.add(e.s.a);
+                        results.add(Unit.INSTANCE);
                     }
                 }
             }

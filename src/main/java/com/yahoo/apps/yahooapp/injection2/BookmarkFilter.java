@@ -6,12 +6,16 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
+import io.reactivex.functions.Function;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Sets bookmarked = true on every entity whose id appears in the bookmarked ids and returns the
  * same list object.
  */
-final class BookmarkFilter<T, R> implements d.a.d.f_2<T, R> {
+final class BookmarkFilter<T, R> implements Function<T, R> {
     final List entities;
 
     BookmarkFilter(List list) {
@@ -21,9 +25,9 @@ final class BookmarkFilter<T, R> implements d.a.d.f_2<T, R> {
     @Override
     public final Object apply(Object obj) {
         List list = (List) obj;
-        e.g.b.k_2.b(list, "bookmarkedIds");
+        Intrinsics.checkParameterIsNotNull(list, "bookmarkedIds");
         List entityList = this.entities;
-        e.g.b.k_2.a((Object) entityList, "entityList");
+        Intrinsics.checkExpressionValueIsNotNull((Object) entityList, "entityList");
         Iterable iterable = entityList;
         Collection arrayList = new ArrayList();
         for (Object entity : iterable) {
@@ -34,11 +38,11 @@ final class BookmarkFilter<T, R> implements d.a.d.f_2<T, R> {
             }
         }
         Iterable bookmarked = (List) arrayList;
-        ArrayList results = new ArrayList(e.a.l.a(bookmarked, 10));
+        ArrayList results = new ArrayList(CollectionsKt.a(bookmarked, 10));
         Iterator iterator = bookmarked.iterator();
         while (iterator.hasNext()) {
             ((NewsEntity) iterator.next()).bookmarked = true;
-            results.add(e.s.a);
+            results.add(Unit.INSTANCE);
         }
         return this.entities;
     }

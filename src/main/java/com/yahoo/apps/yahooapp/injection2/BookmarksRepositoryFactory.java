@@ -8,21 +8,23 @@ import com.yahoo.apps.yahooapp.model.local.dao.ArticleDao;
 import com.yahoo.apps.yahooapp.model.local.dao.BookmarkDao;
 import com.yahoo.apps.yahooapp.model.remote.service.BookmarksApiService;
 import com.yahoo.apps.yahooapp.util.AppConfig;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Each get() builds a new BookmarksRepository. It sets the four BaseRepository members first, then
  * the bookmark DAO, the article DAO, the bookmarks API service and the NewsRepository2.
  */
-public final class BookmarksRepositoryFactory implements c.b.d_2 {
+public final class BookmarksRepositoryFactory implements Factory {
 
-    private final javax.a.a_2<BookmarkDao> bookmarksDaoProvider;
-    private final javax.a.a_2<ArticleDao> newsDaoProvider;
-    private final javax.a.a_2<BookmarksApiService> bookmarksApiProvider;
-    private final javax.a.a_2<NewsRepository2> bookmarksSyncProvider;
-    private final javax.a.a_2<YahooAccountManager> accountProvider;
-    private final javax.a.a_2<AppConfig> preferencesProvider;
-    private final javax.a.a_2<YahooAppRoomDatabase> databaseProvider;
-    private final javax.a.a_2<Context> contextProvider;
+    private final Provider<BookmarkDao> bookmarksDaoProvider;
+    private final Provider<ArticleDao> newsDaoProvider;
+    private final Provider<BookmarksApiService> bookmarksApiProvider;
+    private final Provider<NewsRepository2> bookmarksSyncProvider;
+    private final Provider<YahooAccountManager> accountProvider;
+    private final Provider<AppConfig> preferencesProvider;
+    private final Provider<YahooAppRoomDatabase> databaseProvider;
+    private final Provider<Context> contextProvider;
 
     @Override
     public final Object get() {
@@ -46,7 +48,7 @@ public final class BookmarksRepositoryFactory implements c.b.d_2 {
      * Providers arrive as account, config, database, context, then the repository-specific ones.
      * preferencesProvider is the one that carries the AppConfig.
      */
-    public BookmarksRepositoryFactory(javax.a.a_2<YahooAccountManager> accountProvider, javax.a.a_2<AppConfig> preferencesProvider, javax.a.a_2<YahooAppRoomDatabase> databaseProvider, javax.a.a_2<Context> contextProvider, javax.a.a_2<BookmarkDao> bookmarksDaoProvider, javax.a.a_2<ArticleDao> newsDaoProvider, javax.a.a_2<BookmarksApiService> bookmarksApiProvider, javax.a.a_2<NewsRepository2> bookmarksSyncProvider) {
+    public BookmarksRepositoryFactory(Provider<YahooAccountManager> accountProvider, Provider<AppConfig> preferencesProvider, Provider<YahooAppRoomDatabase> databaseProvider, Provider<Context> contextProvider, Provider<BookmarkDao> bookmarksDaoProvider, Provider<ArticleDao> newsDaoProvider, Provider<BookmarksApiService> bookmarksApiProvider, Provider<NewsRepository2> bookmarksSyncProvider) {
         this.accountProvider = accountProvider;
         this.preferencesProvider = preferencesProvider;
         this.databaseProvider = databaseProvider;

@@ -1,12 +1,14 @@
 package com.yahoo.apps.yahooapp.injection2;
 
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager;
+import io.reactivex.Flowable;
+import io.reactivex.functions.Function;
 
 /**
  * Logs the error and replaces it with false, so the chain continues instead of failing.
  */
 final class ClearErrorMapper<T, R>
-  implements d.a.d.f_2
+  implements Function
 {
   public static final ClearErrorMapper INSTANCE = new ClearErrorMapper<>();
   
@@ -15,6 +17,6 @@ final class ClearErrorMapper<T, R>
   {
     Throwable error = (Throwable) value;
     YCrashManager.logHandledException(error);
-    return d.a.g_2.b(Boolean.FALSE);
+    return Flowable.just(Boolean.FALSE);
   }
 }

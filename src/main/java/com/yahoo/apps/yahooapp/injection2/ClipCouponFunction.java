@@ -2,10 +2,10 @@ package com.yahoo.apps.yahooapp.injection2;
 
 import com.yahoo.apps.yahooapp.model.remote.model.mail.ClipPostRequestBody;
 
-import d.a.d.Function;
-import e.g.b.Intrinsics;
 
 import java.util.Map;
+import io.reactivex.functions.Function;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Sends the retried clip to the freshly saved mailbox id. The card id, query parameters and body
@@ -31,7 +31,7 @@ final class ClipCouponFunction<T, R>
   public final Object apply(Object o)
   {
     String mailboxId = (String)o;
-    Intrinsics.b(mailboxId, "it");
+    Intrinsics.checkParameterIsNotNull(mailboxId, "it");
     return clipRepository.getMailApiService().clipCoupon(mailboxId, cardId, params, body);
   }
 }

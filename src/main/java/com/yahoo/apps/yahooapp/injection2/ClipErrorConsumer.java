@@ -1,7 +1,7 @@
 package com.yahoo.apps.yahooapp.injection2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.processors.BehaviorProcessor;
 
-import d.a.d.Consumer;
-import d.a.h.BehaviorProcessor;
 
 /**
  * Forwards the error into the processor, which ends it for all subscribers.

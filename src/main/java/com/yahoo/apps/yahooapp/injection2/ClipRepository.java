@@ -19,17 +19,6 @@ import com.yahoo.apps.yahooapp.model.remote.model.mail.MailboxResult;
 import com.yahoo.apps.yahooapp.model.remote.model.mail.MailboxesData;
 import com.yahoo.apps.yahooapp.model.remote.service.MailApiService;
 
-import d.a.Completable;
-import d.a.Flowable;
-import d.a.d.Action;
-import d.a.d.Consumer;
-import d.a.d.Function;
-import d.a.h.BehaviorProcessor;
-import d.a.j.Schedulers;
-import e.g.a.Function1;
-import e.g.b.Intrinsics;
-import i.HttpException;
-import i.Response;
 import okhttp3.ResponseBody;
 
 import java.io.IOException;
@@ -38,6 +27,17 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import io.reactivex.Completable;
+import io.reactivex.Flowable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.processors.BehaviorProcessor;
+import io.reactivex.schedulers.Schedulers;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import retrofit2.HttpException;
+import retrofit2.Response;
 
 /**
  * Reads the mailbox id and wssid from shared preferences, and writes them back when a 401 forces a
@@ -74,7 +74,7 @@ public final class ClipRepository
   {
     MailApiService service = mailApiService;
     if (service == null) {
-      Intrinsics.a("mailApiService");
+      Intrinsics.throwUninitializedPropertyAccessException("mailApiService");
     }
     return service;
   }
@@ -82,12 +82,12 @@ public final class ClipRepository
   // Marks the coupon in the local database, then clips it remotely; on a 401 the wssid and mailbox id are refreshed and the clip is retried.
   public final Flowable<ClipResponse> clipCoupon(final String cardId, final boolean clipped)
   {
-    Intrinsics.b(cardId, "cardId");
+    Intrinsics.checkParameterIsNotNull(cardId, "cardId");
     final BehaviorProcessor behaviorProcessor = BehaviorProcessor.h();
-    Intrinsics.a(behaviorProcessor, "BehaviorProcessor.create<ClipResponse>()");
+    Intrinsics.checkExpressionValueIsNotNull(behaviorProcessor, "BehaviorProcessor.create<ClipResponse>()");
     SharedPreferences preferences = sharedPreferences;
     if (preferences == null) {
-      Intrinsics.a("sharedPreferences");
+      Intrinsics.throwUninitializedPropertyAccessException("sharedPreferences");
     }
     // With no stored id, an empty mailbox id is sent on the first attempt; a 401 then leads to a
     // fresh id.
@@ -101,7 +101,7 @@ public final class ClipRepository
     // "0" instead.
     params.put("wssid", ((CharSequence)str).length() == 0 ? getWssid() : str);
     String appId = getAppContext().getString(AppResources.StringIds.APP_ID_PARAM_VALUE);
-    Intrinsics.a((Object)appId, "appContext.getString(R.string.APP_ID_PARAM_VALUE)");
+    Intrinsics.checkExpressionValueIsNotNull((Object)appId, "appContext.getString(R.string.APP_ID_PARAM_VALUE)");
     params.put("appid", appId);
     List<ClipDeco> decos = (List)new ArrayList();
     // The "TAG" deco clips the coupon and "-TAG" unclips it.
@@ -113,47 +113,47 @@ public final class ClipRepository
     final ClipPostRequestBody body = new ClipPostRequestBody(new ClipMessage(decos));
     // The local flag is written first, on its own subscription. It does not wait for the server,
     // and it is not undone if the server call fails.
-    Completable completable = Completable.a((Action)new Action()
+    Completable completable = Completable.fromAction((Action)new Action()
     {
       @Override
       public final void run()
       {
         CouponDao dao = couponsDao;
         if (dao == null) {
-          Intrinsics.a("couponsDao");
+          Intrinsics.throwUninitializedPropertyAccessException("couponsDao");
         }
         dao.setClipped(cardId, clipped ? 1 : 0);
       }
-    }).b(Schedulers.b());
+    }).b(Schedulers.io());
     // Failures of the local write are only logged and never reach the returned Flowable.
     completable.a((Action)EmptyAction.INSTANCE, (Consumer)new InvokeConsumer((Function1)LogExceptionFunction.INSTANCE));
     MailApiService service = mailApiService;
     if (service == null) {
-      Intrinsics.a("mailApiService");
+      Intrinsics.throwUninitializedPropertyAccessException("mailApiService");
     }
-    service.clipCoupon(mailboxId, cardId, params, body).b(Schedulers.b()).c((Function)new Function()
+    service.clipCoupon(mailboxId, cardId, params, body).b(Schedulers.io()).c((Function)new Function()
     {
       @Override
       public final Object apply(Object o)
       {
         Throwable throwable = (Throwable)o;
-        Intrinsics.b(throwable, "it");
+        Intrinsics.checkParameterIsNotNull(throwable, "it");
         // On a 401 the retry runs on its own chain. This chain then emits a response with no
         // decos, which ClipSuccessConsumer drops, so the processor stays open until the retry
         // emits or fails.
         if ((throwable instanceof HttpException) && (((HttpException)throwable).a() == 401))
         {
           ClipRepository.retryClipCoupon(ClipRepository.this, behaviorProcessor, cardId, params, body);
-          return Flowable.b(ClipRepository.emptyClipResponse());
+          return Flowable.just(ClipRepository.emptyClipResponse());
         }
         // Any other failure is wrapped in an Error and ends the returned Flowable with it.
-        return Flowable.b((Throwable)new Error(throwable));
+        return Flowable.just((Throwable)new Error(throwable));
       }
-    }).a(Schedulers.b()).a((Consumer)new ClipSuccessConsumer(behaviorProcessor), (Consumer)new ClipErrorConsumer(behaviorProcessor));
+    }).a(Schedulers.io()).a((Consumer)new ClipSuccessConsumer(behaviorProcessor), (Consumer)new ClipErrorConsumer(behaviorProcessor));
     // Callers get at most one response followed by completion, or one error. Only the latest value
     // is kept under backpressure.
     Flowable flowable = behaviorProcessor.e();
-    Intrinsics.a(flowable, "behaviorProcessor.onBackpressureLatest()");
+    Intrinsics.checkExpressionValueIsNotNull(flowable, "behaviorProcessor.onBackpressureLatest()");
     return (Flowable<ClipResponse>)flowable;
   }
   
@@ -162,25 +162,25 @@ public final class ClipRepository
   {
     MailApiService service = mailApiService;
     if (service == null) {
-      Intrinsics.a("mailApiService");
+      Intrinsics.throwUninitializedPropertyAccessException("mailApiService");
     }
-    Flowable<MailboxResponse> flowable = service.getMailBoxes(buildParams(getWssid())).b(Schedulers.b()).a(Schedulers.b()).c((Function)new Function()
+    Flowable<MailboxResponse> flowable = service.getMailBoxes(buildParams(getWssid())).b(Schedulers.io()).a(Schedulers.io()).c((Function)new Function()
     {
       @Override
       public final Object apply(Object o) throws IOException
       {
         Throwable throwable = (Throwable)o;
-        Intrinsics.b(throwable, "it");
+        Intrinsics.checkParameterIsNotNull(throwable, "it");
         MailboxResponse response = ClipRepository.parseErrorResponse(ClipRepository.this, throwable);
         // A 400 body without a wssid counts as a failure too. A wssid found here is saved before
         // the response goes on.
         if (response == null || ((CharSequence)ClipRepository.saveWssid(ClipRepository.this, response)).length() == 0) {
           throw new Error(throwable);
         }
-        return Flowable.b(response);
+        return Flowable.just(response);
       }
     });
-    Intrinsics.a(flowable, "mailApiService.getMailBo\u2026     }\n                })");
+    Intrinsics.checkExpressionValueIsNotNull(flowable, "mailApiService.getMailBo\u2026     }\n                })");
     return flowable;
   }
   
@@ -191,7 +191,7 @@ public final class ClipRepository
   {
     SharedPreferences preferences = sharedPreferences;
     if (preferences == null) {
-      Intrinsics.a("sharedPreferences");
+      Intrinsics.throwUninitializedPropertyAccessException("sharedPreferences");
     }
     String wssid = preferences.getString(getAppContext().getString(AppResources.StringIds.wssid), null);
     return wssid == null ? "" : wssid;
@@ -223,7 +223,7 @@ public final class ClipRepository
     // An empty wssid is sent as "0".
     params.put("wssid", ((CharSequence)wssid).length() == 0 ? "0" : wssid);
     String appId = getAppContext().getString(AppResources.StringIds.APP_ID_PARAM_VALUE);
-    Intrinsics.a((Object)appId, "appContext.getString(R.string.APP_ID_PARAM_VALUE)");
+    Intrinsics.checkExpressionValueIsNotNull((Object)appId, "appContext.getString(R.string.APP_ID_PARAM_VALUE)");
     params.put("appid", appId);
     return params;
   }
@@ -235,8 +235,8 @@ public final class ClipRepository
   public static final void retryClipCoupon(ClipRepository clipRepository, BehaviorProcessor behaviorProcessor, String cardId, Map params, ClipPostRequestBody body)
   {
     Flowable flowable = clipRepository.fetchWssid().a((Function)new WssidFetchFunction(clipRepository)).a((Function)new MailboxIdFunction(clipRepository));
-    Intrinsics.a(flowable, "fetchWssid()\n           \u2026ust(id)\n                }");
-    flowable.b(Schedulers.b()).a(Schedulers.b()).a((Function)new ClipCouponFunction(clipRepository, cardId, params, body))
+    Intrinsics.checkExpressionValueIsNotNull(flowable, "fetchWssid()\n           \u2026ust(id)\n                }");
+    flowable.b(Schedulers.io()).a(Schedulers.io()).a((Function)new ClipCouponFunction(clipRepository, cardId, params, body))
         .a((Consumer)new RetryClipSuccessConsumer(behaviorProcessor), (Consumer)new RetryClipErrorConsumer(behaviorProcessor));
   }
   
@@ -281,7 +281,7 @@ public final class ClipRepository
   {
     SharedPreferences preferences = clipRepository.sharedPreferences;
     if (preferences == null) {
-      Intrinsics.a("sharedPreferences");
+      Intrinsics.throwUninitializedPropertyAccessException("sharedPreferences");
     }
     SharedPreferences.Editor editor = preferences.edit();
     editor.putString(clipRepository.getAppContext().getString(AppResources.StringIds.mailboxId), mailboxId);
@@ -312,7 +312,7 @@ public final class ClipRepository
               {
                 Gson parser = clipRepository.gson;
                 if (parser == null) {
-                  Intrinsics.a("gson");
+                  Intrinsics.throwUninitializedPropertyAccessException("gson");
                 }
                 return parser.fromJson(json, MailboxResponse.class);
               }
@@ -333,7 +333,7 @@ public final class ClipRepository
     {
       SharedPreferences preferences = clipRepository.sharedPreferences;
       if (preferences == null) {
-        Intrinsics.a("sharedPreferences");
+        Intrinsics.throwUninitializedPropertyAccessException("sharedPreferences");
       }
       SharedPreferences.Editor editor = preferences.edit();
       editor.putString(clipRepository.getAppContext().getString(AppResources.StringIds.wssid), wssid);

@@ -3,15 +3,15 @@ package com.yahoo.apps.yahooapp.injection2;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import c.b.Factory;
 import com.google.gson.Gson;
 import com.yahoo.apps.yahooapp.account.YahooAccountManager;
 import com.yahoo.apps.yahooapp.model.local.YahooAppRoomDatabase;
 import com.yahoo.apps.yahooapp.model.local.dao.CouponDao;
 import com.yahoo.apps.yahooapp.model.remote.service.MailApiService;
 import com.yahoo.apps.yahooapp.util.AppConfig;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
-import javax.a.Provider;
 
 /**
  * Every get() builds a new ClipRepository and asks each provider again. The constructor takes its

@@ -2,10 +2,10 @@ package com.yahoo.apps.yahooapp.injection2;
 
 import com.yahoo.apps.yahooapp.model.remote.model.mail.ClipResponse;
 
-import d.a.d.Consumer;
-import d.a.h.BehaviorProcessor;
 
 import java.util.Collection;
+import io.reactivex.functions.Consumer;
+import io.reactivex.processors.BehaviorProcessor;
 
 /**
  * Emits the response and completes only when it carries decos. An empty response, such as the 401

@@ -1,16 +1,17 @@
 package com.yahoo.apps.yahooapp.injection2;
+import io.reactivex.functions.Action;
+import io.reactivex.processors.ReplayProcessor;
 
-import d.a.d.a_2;
 
 /**
  * Completes the shared processor when run, ending the coupon item stream.
  */
 final class CompleteOnRunAction
-  implements a_2
+  implements Action
 {
-  final d.a.h.c_2 processor;
+  final ReplayProcessor processor;
   
-  CompleteOnRunAction(d.a.h.c_2 processor)
+  CompleteOnRunAction(ReplayProcessor processor)
   {
     this.processor = processor;
   }

@@ -8,10 +8,10 @@ import com.yahoo.apps.yahooapp.model.local.dao.ArticleDao;
 import com.yahoo.apps.yahooapp.model.local.dao.BookmarkDao;
 import com.yahoo.apps.yahooapp.model.remote.service.ContentApiService;
 import com.yahoo.apps.yahooapp.util.AppConfig;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
-import c.b.Factory;
 
-import javax.a.Provider;
 
 /**
  * The constructor is private. Instances come only from create(), which forwards its arguments in

@@ -1,12 +1,14 @@
 package com.yahoo.apps.yahooapp.injection2;
 
 import java.util.List;
+import io.reactivex.Flowable;
+import io.reactivex.functions.Function;
 
 /**
  * Ignores its input and returns the list it was given, which GeoCouponsMapper fills.
  */
 final class CouponListMapper<T, R>
-  implements d.a.d.f_2
+  implements Function
 {
   final List coupons;
   
@@ -18,6 +20,6 @@ final class CouponListMapper<T, R>
   @Override
   public final Object apply(Object couponList)
   {
-    return d.a.g_2.b(coupons);
+    return Flowable.just(coupons);
   }
 }

@@ -22,6 +22,16 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import io.reactivex.Completable;
+import io.reactivex.Flowable;
+import io.reactivex.Scheduler;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.processors.ReplayProcessor;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Repository for coupons: inbox coupons are stored through couponDao, and Groupon coupons are
@@ -51,21 +61,21 @@ public final class CouponRepository
    * Turns the unclipped stored coupons into INBOX items, then appends GROUPON items for the
    * current location (see GeoCouponsMapper).
    */
-  public final d.a.g_2<List<CouponItem>> getCachedCoupons()
+  public final Flowable<List<CouponItem>> getCachedCoupons()
   {
-    d.a.g_2 storedCoupons = couponDao.getUnclipped();
+    Flowable storedCoupons = couponDao.getUnclipped();
     TimeUnit unit = TimeUnit.MILLISECONDS;
-    d.a.t scheduler = d.a.j.a_2.a();
-    d.a.e.b.b_2.a(unit, "unit is null");
-    d.a.e.b.b_2.a(scheduler, "scheduler is null");
-    return d.a.g.a_2.a(new d.a.e.e.b.ac(storedCoupons, unit, scheduler)).a((d.a.d.f_2) new GeoCouponsMapper(this));
+    Scheduler scheduler = Schedulers.computation();
+    ObjectHelper.a(unit, "unit is null");
+    ObjectHelper.a(scheduler, "scheduler is null");
+    return RxJavaPlugins.onAssembly(new d.a.e.e.b.ac(storedCoupons, unit, scheduler)).a((Function) new GeoCouponsMapper(this));
   }
   
   /**
    * Passing an empty wssid makes hasWssid and buildInboxParams fall back to the wssid stored in
    * preferences.
    */
-  public static d.a.g_2 fetchInboxCoupons(CouponRepository repository)
+  public static Flowable fetchInboxCoupons(CouponRepository repository)
   {
     return repository.hasWssid("");
   }
@@ -75,21 +85,21 @@ public final class CouponRepository
    * either the given wssid or the stored one is non-empty. InboxCouponsMapper then either fetches
    * the coupons or refreshes the wssid and fails.
    */
-  public final d.a.g_2<Boolean> hasWssid(String wssid)
+  public final Flowable<Boolean> hasWssid(String wssid)
   {
     MailboxRepository mailbox = mailboxRepository;
-    d.a.g_2 wssidAvailable = d.a.g_2.b(Boolean.valueOf(wssid.length() != 0
+    Flowable wssidAvailable = Flowable.just(Boolean.valueOf(wssid.length() != 0
         || mailbox.getWssidFromPref().length() != 0));
-    return wssidAvailable.a((d.a.d.f_2) new InboxCouponsMapper(this, wssid));
+    return wssidAvailable.a((Function) new InboxCouponsMapper(this, wssid));
   }
   
   /**
    * An invalid centroid coordinate gives an empty list without calling the API. The case is logged
    * as a handled error, not thrown.
    */
-  public final d.a.g_2<List<CouponData>> getGrouponCouponsByLocation()
+  public final Flowable<List<CouponData>> getGrouponCouponsByLocation()
   {
-    return locationRepository.getGeoLocation().a((d.a.d.f_2) new d.a.d.f_2()
+    return locationRepository.getGeoLocation().a((Function) new Function()
     {
       @Override
       public final Object apply(Object value)
@@ -98,7 +108,7 @@ public final class CouponRepository
         if (!LocationUtils.isValidCoordinate(geoLocation.getCentroid_latitude(), geoLocation.getCentroid_longitude()))
         {
           YCrashManager.logHandledException(new Error("Latitude and longitude not found"));
-          return d.a.g_2.b(new ArrayList());
+          return Flowable.just(new ArrayList());
         }
         return CouponRepository.fetchGrouponCoupons(CouponRepository.this, String.valueOf(geoLocation.getCentroid_latitude()),
             String.valueOf(geoLocation.getCentroid_longitude()));
@@ -111,14 +121,14 @@ public final class CouponRepository
    */
   public final void clearCache()
   {
-    d.a.b_2.a((d.a.d.a_2) new d.a.d.a_2()
+    Completable.fromAction((Action) new Action()
     {
       @Override
       public final void run()
       {
         CouponRepository.this.getCouponDao().deleteAll();
       }
-    }).b(d.a.j.a_2.b()).a(d.a.j.a_2.b()).a((d.a.d.a_2) EmptyAction.INSTANCE, (d.a.d.e_2) LogErrorConsumer.INSTANCE);
+    }).b(Schedulers.io()).a(Schedulers.io()).a((Action) EmptyAction.INSTANCE, (Consumer) LogErrorConsumer.INSTANCE);
   }
   
   /**
@@ -126,12 +136,12 @@ public final class CouponRepository
    * GROUPON for the current location. ClearErrorMapper turns an inbox fetch failure into false, so
    * the cache is still read and the Groupon step still runs.
    */
-  public final d.a.g_2<TypedCouponsItem> getCouponItems()
+  public final Flowable<TypedCouponsItem> getCouponItems()
   {
-    final d.a.h.c_2 processor = d.a.h.c_2.h();
+    final ReplayProcessor processor = ReplayProcessor.h();
     // Inbox coupons are emitted first, then the Groupon coupons for the current location
-    fetchInboxCoupons(this).b(d.a.j.a_2.b()).a(d.a.j.a_2.b()).a(TimeUnit.MILLISECONDS).c((d.a.d.f_2) ClearErrorMapper.INSTANCE)
-        .a((d.a.d.f_2) new d.a.d.f_2()
+    fetchInboxCoupons(this).b(Schedulers.io()).a(Schedulers.io()).a(TimeUnit.MILLISECONDS).c((Function) ClearErrorMapper.INSTANCE)
+        .a((Function) new Function()
     {
       @Override
       public final Object apply(Object value)
@@ -140,7 +150,7 @@ public final class CouponRepository
         // failed or found nothing.
         return CouponRepository.this.getCouponDao().getCoupons();
       }
-    }).a((d.a.d.f_2) new d.a.d.f_2()
+    }).a((Function) new Function()
     {
       @Override
       public final Object apply(Object value)
@@ -153,7 +163,7 @@ public final class CouponRepository
         processor.a_(new TypedCouponsItem(CouponType.INBOX, items));
         return CouponRepository.this.getLocationRepository().getGeoLocation();
       }
-    }).a((d.a.d.f_2) new d.a.d.f_2()
+    }).a((Function) new Function()
     {
       @Override
       public final Object apply(Object value)
@@ -162,12 +172,12 @@ public final class CouponRepository
         if (!LocationUtils.isValidCoordinate(geoLocation.getCentroid_latitude(), geoLocation.getCentroid_longitude()))
         {
           YCrashManager.logHandledException(new Error("Latitude and longitude not found"));
-          return d.a.g_2.b(new ArrayList());
+          return Flowable.just(new ArrayList());
         }
         return CouponRepository.fetchGrouponCoupons(CouponRepository.this, String.valueOf(geoLocation.getCentroid_latitude()),
             String.valueOf(geoLocation.getCentroid_longitude()));
       }
-    }).a((d.a.d.a_2) new CompleteOnRunAction(processor)).a((d.a.d.e_2) new d.a.d.e_2()
+    }).a((Action) new CompleteOnRunAction(processor)).a((Consumer) new Consumer()
     {
       @Override
       public final void accept(Object value)
@@ -180,7 +190,7 @@ public final class CouponRepository
         // On success the GROUPON item is always the last value emitted.
         processor.q_();
       }
-    }, (d.a.d.e_2) new ReplayErrorConsumer(processor));
+    }, (Consumer) new ReplayErrorConsumer(processor));
     return processor.e();
   }
   
@@ -190,7 +200,7 @@ public final class CouponRepository
    * empty CouponResponse after auth handling, so the result is an empty deal list rather than an
    * error.
    */
-  public static final d.a.g_2 fetchGrouponCoupons(CouponRepository repository, String latitude, String longitude)
+  public static final Flowable fetchGrouponCoupons(CouponRepository repository, String latitude, String longitude)
   {
     CouponsApiService apiService = repository.couponApiService;
     Map<String, String> params = new HashMap<>();
@@ -203,10 +213,10 @@ public final class CouponRepository
     params.put("appId", appId);
     RequestIdHelper requestIdHelper = repository.ymReqIdHelper;
     params.put("ymreqid", String.valueOf(requestIdHelper.getRequestId()));
-    return apiService.getGrouponCoupons(params).b(d.a.j.a_2.b()).c((d.a.d.f_2) new EmptyCouponsOnErrorMapper(repository))
-        .d((d.a.d.f_2) new RetryWithDelay(repository.getConfigInt(), repository.getConfigTimeoutMillis()))
+    return apiService.getGrouponCoupons(params).b(Schedulers.io()).c((Function) new EmptyCouponsOnErrorMapper(repository))
+        .d((Function) new RetryWithDelay(repository.getConfigInt(), repository.getConfigTimeoutMillis()))
         .c(repository.getConfigLong(), TimeUnit.SECONDS)
-        .a((d.a.d.f_2) ExtractDealsMapper.INSTANCE);
+        .a((Function) ExtractDealsMapper.INSTANCE);
   }
   
   /**
@@ -235,11 +245,11 @@ public final class CouponRepository
   public static final void refreshWssid(CouponRepository repository)
   {
     MailboxRepository mailbox = repository.mailboxRepository;
-    d.a.h.c_2 processor = d.a.h.c_2.h();
-    mailbox.fetchWssid().a((d.a.d.e_2) new MailboxRepository.WssidResultConsumer(mailbox, processor),
-        (d.a.d.e_2) new MailboxRepository.WssidErrorConsumer(processor));
-    d.a.g_2 wssidUpdates = processor.e();
-    wssidUpdates.b(d.a.j.a_2.b()).a(d.a.j.a_2.b()).a((d.a.d.e_2) new WssidConsumer(repository), (d.a.d.e_2) LogErrorConsumer2.INSTANCE);
+    ReplayProcessor processor = ReplayProcessor.h();
+    mailbox.fetchWssid().a((Consumer) new MailboxRepository.WssidResultConsumer(mailbox, processor),
+        (Consumer) new MailboxRepository.WssidErrorConsumer(processor));
+    Flowable wssidUpdates = processor.e();
+    wssidUpdates.b(Schedulers.io()).a(Schedulers.io()).a((Consumer) new WssidConsumer(repository), (Consumer) LogErrorConsumer2.INSTANCE);
   }
   
   /**

@@ -22,6 +22,12 @@ import java.util.concurrent.TimeUnit;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
+import io.reactivex.Single;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Repository that resolves the user's location in two ways: a LocationResponse delivered through
@@ -59,15 +65,15 @@ public final class CouponsConfig extends BaseRepository {
         if (locationApiService == null) {
             Intrinsics.throwUninitializedPropertyAccessException("locationApiService");
         }
-        locationApiService.getLocation("2").b(d.a.j.a_2.b()).a(d.a.a_2.LATEST).d(
-                new RetryWithDelay(getConfigInt(), getConfigTimeoutMillis())).c(getConfigLong(), TimeUnit.SECONDS).a(new d.a.d.e_2() {
+        locationApiService.getLocation("2").b(Schedulers.io()).a(BackpressureStrategy.LATEST).d(
+                new RetryWithDelay(getConfigInt(), getConfigTimeoutMillis())).c(getConfigLong(), TimeUnit.SECONDS).a(new Consumer() {
             @Override
             public final void accept(Object obj) {
                 // This consumer only logs and refreshes the weather. It never posts to liveData.
                 YCrashManager.logHandledException((Throwable) new LocationUtils.LocationExcpection("LocationRepostory: getWoeIdLocation: " + ((Throwable) obj).getMessage()));
                 getWeatherRepository().refreshLocationWeather();
             }
-        }).a(d.a.j.a_2.b()).a(new LiveDataPoster(liveData), new d.a.d.e_2() {
+        }).a(Schedulers.io()).a(new LiveDataPoster(liveData), new Consumer() {
             @Override
             public final void accept(Object obj) {
                 Throwable th = (Throwable) obj;
@@ -84,7 +90,7 @@ public final class CouponsConfig extends BaseRepository {
         return liveData;
     }
 
-    public final d.a.g_2<GeoLocationData> getGeoLocationData() {
+    public final Flowable<GeoLocationData> getGeoLocationData() {
         LocationUtils locationUtils = LocationUtils.INSTANCE;
         SharedPreferences sharedPreferences = this.sharedPreferences;
         if (sharedPreferences == null) {
@@ -101,7 +107,7 @@ public final class CouponsConfig extends BaseRepository {
         LocationUtils locationUtils2 = LocationUtils.INSTANCE;
         // Valid saved coordinates are returned directly, with no network lookup.
         if (LocationUtils.isValidCoordinate(latitude.element, longitude.element)) {
-            d.a.g_2 just = d.a.g_2.b(new GeoLocationData(0L, latitude.element, longitude.element, null, null, null, null, null, 249, null));
+            Flowable just = Flowable.just(new GeoLocationData(0L, latitude.element, longitude.element, null, null, null, null, null, 249, null));
             Intrinsics.checkExpressionValueIsNotNull(just, "Flowable.just(GeoLocatio\u2026entroid_longitude = lon))");
             return just;
         }
@@ -111,11 +117,11 @@ public final class CouponsConfig extends BaseRepository {
         // 0.0) instead of an error. Downstream code sees a success carrying zero coordinates.
         if (TextUtils.isEmpty(str)) {
             YCrashManager.logHandledException((Throwable) new LocationUtils.LocationExcpection("LocationRepository: getGeoLocationData: WOEID not found"));
-            d.a.g_2 just2 = d.a.g_2.b(new GeoLocationData(0L, 0.0d, 0.0d, null, null, null, null, null, 255, null));
+            Flowable just2 = Flowable.just(new GeoLocationData(0L, 0.0d, 0.0d, null, null, null, null, null, 255, null));
             Intrinsics.checkExpressionValueIsNotNull(just2, "Flowable.just(GeoLocationData())");
             return just2;
         }
-        d.a.g_2 result = getLocationFromWoeid(str).b().a(new d.a.d.f_2() {
+        Flowable result = getLocationFromWoeid(str).b().a(new Function() {
             @Override
             public final Object apply(Object obj) {
                 List list = (List) obj;
@@ -124,7 +130,7 @@ public final class CouponsConfig extends BaseRepository {
                 // 0.0) is emitted.
                 if (list.isEmpty()) {
                     YCrashManager.logHandledException((Throwable) new LocationUtils.LocationExcpection("LocationRepository: getGeoLocationData: Latitude and longitude not found"));
-                    return d.a.g_2.b(new GeoLocationData(0L, 0.0d, 0.0d, null, null, null, null, null, 255, null));
+                    return Flowable.just(new GeoLocationData(0L, 0.0d, 0.0d, null, null, null, null, null, 255, null));
                 }
                 // Only the first result is used. Any further entries are ignored.
                 latitude.element = ((GeoLocationData) list.get(0)).getCentroid_latitude();
@@ -137,7 +143,7 @@ public final class CouponsConfig extends BaseRepository {
                 // Saving the pair here lets a later call take the saved-coordinate branch without
                 // a lookup, provided isValidCoordinate accepts it.
                 LocationUtils.saveLocation(sharedPreferences, latitude.element, longitude.element);
-                return d.a.g_2.b(new GeoLocationData(0L, latitude.element, longitude.element, null, null, null, null, null, 249, null));
+                return Flowable.just(new GeoLocationData(0L, latitude.element, longitude.element, null, null, null, null, null, 249, null));
             }
         });
         Intrinsics.checkExpressionValueIsNotNull(result, "getGPSLocationFromWoeId(\u2026  }\n                    }");
@@ -148,14 +154,14 @@ public final class CouponsConfig extends BaseRepository {
      * The WOEID is sent as the single query parameter "woeid". GeoLookupMapper turns an error
      * reported in the response into a thrown LocationExcpection.
      */
-    private final d.a.u<List<GeoLocationData>> getLocationFromWoeid(String str) {
+    private final Single<List<GeoLocationData>> getLocationFromWoeid(String str) {
         Map<String, String> map = new HashMap<>();
         map.put("woeid", str);
         WeatherApiService weatherApiService = this.weatherApiService;
         if (weatherApiService == null) {
             Intrinsics.throwUninitializedPropertyAccessException("weatherApiService");
         }
-        d.a.u locations = weatherApiService.getLocationFromWoeid(map).b(d.a.j.a_2.b()).a(GeoLookupMapper.INSTANCE);
+        Single locations = weatherApiService.getLocationFromWoeid(map).b(Schedulers.io()).a(GeoLookupMapper.INSTANCE);
         Intrinsics.checkExpressionValueIsNotNull(locations, "weatherApiService\n      \u2026result)\n                }");
         return locations;
     }

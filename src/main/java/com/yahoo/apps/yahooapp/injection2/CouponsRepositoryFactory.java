@@ -8,27 +8,29 @@ import com.yahoo.apps.yahooapp.model.local.dao.CouponDao;
 import com.yahoo.apps.yahooapp.model.remote.service.CouponsApiService;
 import com.yahoo.apps.yahooapp.util.AppConfig;
 import com.yahoo.apps.yahooapp.util.RequestIdHelper;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Dependency injection factory for CouponRepository
  */
-public final class CouponsRepositoryFactory implements c.b.d_2 {
-    private final javax.a.a_2<Context> contextProvider;
-    private final javax.a.a_2<CouponDao> couponDaoProvider;
-    private final javax.a.a_2<CouponsApiService> couponApiProvider;
-    private final javax.a.a_2<CouponsConfig> couponsConfigProvider;
-    private final javax.a.a_2<ClipRepository> clipRepositoryProvider;
-    private final javax.a.a_2<RequestIdHelper> requestIdHelperProvider;
-    private final javax.a.a_2<YahooAccountManager> accountProvider;
-    private final javax.a.a_2<AppConfig> appUtilProvider;
-    private final javax.a.a_2<YahooAppRoomDatabase> databaseProvider;
+public final class CouponsRepositoryFactory implements Factory {
+    private final Provider<Context> contextProvider;
+    private final Provider<CouponDao> couponDaoProvider;
+    private final Provider<CouponsApiService> couponApiProvider;
+    private final Provider<CouponsConfig> couponsConfigProvider;
+    private final Provider<ClipRepository> clipRepositoryProvider;
+    private final Provider<RequestIdHelper> requestIdHelperProvider;
+    private final Provider<YahooAccountManager> accountProvider;
+    private final Provider<AppConfig> appUtilProvider;
+    private final Provider<YahooAppRoomDatabase> databaseProvider;
 
     /**
      * The argument order is account, config, database, context, coupon DAO, coupon API, coupons
      * config, clip repository, request-id helper. Providers of the same type in the wrong position
      * would compile but inject the wrong object.
      */
-    public CouponsRepositoryFactory(javax.a.a_2<YahooAccountManager> accountProvider, javax.a.a_2<AppConfig> appUtilProvider, javax.a.a_2<YahooAppRoomDatabase> databaseProvider, javax.a.a_2<Context> contextProvider, javax.a.a_2<CouponDao> couponDaoProvider, javax.a.a_2<CouponsApiService> couponApiProvider, javax.a.a_2<CouponsConfig> couponsConfigProvider, javax.a.a_2<ClipRepository> clipRepositoryProvider, javax.a.a_2<RequestIdHelper> requestIdHelperProvider) {
+    public CouponsRepositoryFactory(Provider<YahooAccountManager> accountProvider, Provider<AppConfig> appUtilProvider, Provider<YahooAppRoomDatabase> databaseProvider, Provider<Context> contextProvider, Provider<CouponDao> couponDaoProvider, Provider<CouponsApiService> couponApiProvider, Provider<CouponsConfig> couponsConfigProvider, Provider<ClipRepository> clipRepositoryProvider, Provider<RequestIdHelper> requestIdHelperProvider) {
         this.accountProvider = accountProvider;
         this.appUtilProvider = appUtilProvider;
         this.databaseProvider = databaseProvider;

@@ -2,8 +2,9 @@ package com.yahoo.apps.yahooapp.injection2;
 
 import com.yahoo.apps.yahooapp.account.AccountCookies;
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager;
+import io.reactivex.functions.Consumer;
 
-final class CrumbErrorHandler<T> implements d.a.d.e_2<Throwable> {
+final class CrumbErrorHandler<T> implements Consumer<Throwable> {
     public static final CrumbErrorHandler INSTANCE = new CrumbErrorHandler();
 
     CrumbErrorHandler() {

@@ -7,6 +7,9 @@ import com.yahoo.apps.yahooapp.R;
 import com.yahoo.apps.yahooapp.account.AccountCookies;
 import com.yahoo.apps.yahooapp.model.remote.model.common.Crumb;
 import com.yahoo.apps.yahooapp.model.remote.service.CrumbApiService;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * CrumbFetcher fetches the crumb and stores it in the shared preferences and the account cookies.
@@ -24,15 +27,15 @@ public final class CrumbFetcher {
     public final void fetchCrumb() {
         CrumbApiService service = crumbApiService;
         if (service == null) {
-            e.g.b.k_2.a("crumbApiService");
+            Intrinsics.throwUninitializedPropertyAccessException("crumbApiService");
         }
         Context context = appContext;
         if (context == null) {
-            e.g.b.k_2.a("appContext");
+            Intrinsics.throwUninitializedPropertyAccessException("appContext");
         }
         String string = context.getString(R.string.YAHOO_APP_ID);
-        e.g.b.k_2.a((Object) string, "appContext.getString(R.string.YAHOO_APP_ID)");
-        service.getCrumb(string).b(d.a.j.a_2.b()).a(d.a.j.a_2.b()).a(new d.a.d.e_2<Crumb>() {
+        Intrinsics.checkExpressionValueIsNotNull((Object) string, "appContext.getString(R.string.YAHOO_APP_ID)");
+        service.getCrumb(string).b(Schedulers.io()).a(Schedulers.io()).a(new Consumer<Crumb>() {
             @Override
             public final void accept(Crumb crumb) {
                 String value;
@@ -47,7 +50,7 @@ public final class CrumbFetcher {
                 }
                 SharedPreferences preferences = crumbFetcher.sharedPreferences;
                 if (preferences == null) {
-                    e.g.b.k_2.a("sharedPreferences");
+                    Intrinsics.throwUninitializedPropertyAccessException("sharedPreferences");
                 }
                 // The same value goes to the "crumb" preference and to AccountCookies. The
                 // preferences are written first.

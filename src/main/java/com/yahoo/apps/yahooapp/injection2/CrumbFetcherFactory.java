@@ -4,17 +4,19 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.yahoo.apps.yahooapp.model.remote.service.CrumbApiService;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
-public final class CrumbFetcherFactory implements c.b.d_2 {
-    private final javax.a.a_2<SharedPreferences> sharedPreferencesProvider;
-    private final javax.a.a_2<CrumbApiService> crumbApiProvider;
-    private final javax.a.a_2<Context> contextProvider;
+public final class CrumbFetcherFactory implements Factory {
+    private final Provider<SharedPreferences> sharedPreferencesProvider;
+    private final Provider<CrumbApiService> crumbApiProvider;
+    private final Provider<Context> contextProvider;
 
     /**
      * The argument order (API, context, preferences) differs from the order of the fields, so
      * callers must follow the parameter list.
      */
-    public CrumbFetcherFactory(javax.a.a_2<CrumbApiService> crumbApiProvider, javax.a.a_2<Context> contextProvider, javax.a.a_2<SharedPreferences> sharedPreferencesProvider) {
+    public CrumbFetcherFactory(Provider<CrumbApiService> crumbApiProvider, Provider<Context> contextProvider, Provider<SharedPreferences> sharedPreferencesProvider) {
         this.crumbApiProvider = crumbApiProvider;
         this.contextProvider = contextProvider;
         this.sharedPreferencesProvider = sharedPreferencesProvider;

@@ -15,6 +15,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import io.reactivex.Single;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * DealOfTheDayRepository handles fetching, insertion and deletion of deals in the app
@@ -29,7 +34,7 @@ public final class DealOfTheDayRepository extends BaseRepository {
     public final DealDao getDealDao() {
         DealDao dao = dealDao;
         if (dao == null) {
-            e.g.b.k_2.a("dao");
+            Intrinsics.throwUninitializedPropertyAccessException("dao");
         }
         return dao;
     }
@@ -38,31 +43,31 @@ public final class DealOfTheDayRepository extends BaseRepository {
      * Deletes the old deals and saves the new ones from response to disk.
      * @return whether the deals were saved, as a Single
      */
-    public final d.a.u<Boolean> loadDealOfTheDay() {
+    public final Single<Boolean> loadDealOfTheDay() {
         Map hashMap = new HashMap();
         String string = getAppContext().getString(R.string.YAHOO_APP_ID);
-        e.g.b.k_2.a((Object) string, "appContext.getString(R.string.YAHOO_APP_ID)");
+        Intrinsics.checkExpressionValueIsNotNull((Object) string, "appContext.getString(R.string.YAHOO_APP_ID)");
         hashMap.put("appId", string);
         hashMap.put("schemaId", "frontpage:deal-of-the-day");
         hashMap.put("region", "US");
         hashMap.put("lang", "en-US");
         DoDApiService doDApiService = dodApiService;
         if (doDApiService == null) {
-            e.g.b.k_2.a("dodApiService");
+            Intrinsics.throwUninitializedPropertyAccessException("dodApiService");
         }
         // Each Throwable reaching this consumer is passed to handleAuthError.
-        d.a.u result = doDApiService.getDoD(hashMap).b(d.a.j.a_2.b()).d(new RetryWithDelay(getMaxRetries(), getRetryDelay())).a(getConfigLong(), TimeUnit.SECONDS).b(new d.a.d.e_2<Throwable>() {
+        Single result = doDApiService.getDoD(hashMap).b(Schedulers.io()).d(new RetryWithDelay(getMaxRetries(), getRetryDelay())).a(getConfigLong(), TimeUnit.SECONDS).b(new Consumer<Throwable>() {
             @Override
             public final void accept(Throwable th) {
                 DealOfTheDayRepository dealOfTheDayRepository = DealOfTheDayRepository.this;
-                e.g.b.k_2.a((Object) th, "it");
+                Intrinsics.checkExpressionValueIsNotNull((Object) th, "it");
                 BaseRepository.handleAuthError(dealOfTheDayRepository, th);
             }
-        }).b((d.a.d.f_2) new d.a.d.f_2() {
+        }).b((Function) new Function() {
             @Override
             public final Object apply(Object obj) {
                 DoDResponse it = (DoDResponse) obj;
-                e.g.b.k_2.b(it, "it");
+                Intrinsics.checkParameterIsNotNull(it, "it");
                 DoDEntity.Factory factory = DoDEntity.Companion;
                 List<DoDEntity> fromResponse = DoDEntity.Factory.fromResponse(it);
                 try {
@@ -87,7 +92,7 @@ public final class DealOfTheDayRepository extends BaseRepository {
                 return true;
             }
         });
-        e.g.b.k_2.a((Object) result, "dodApiService.getDoD(par\u2026rn@map true\n            }");
+        Intrinsics.checkExpressionValueIsNotNull((Object) result, "dodApiService.getDoD(par\u2026rn@map true\n            }");
         return result;
     }
 

@@ -1,6 +1,6 @@
 package com.yahoo.apps.yahooapp.injection2;
+import io.reactivex.functions.Action;
 
-import d.a.d.Action;
 
 /**
  * Completion callback for the local coupon write, which needs no follow-up.

@@ -1,11 +1,13 @@
 package com.yahoo.apps.yahooapp.injection2;
+import io.reactivex.Flowable;
+import io.reactivex.functions.Function;
 
 /**
  * Runs auth-error handling, then substitutes an empty CouponResponse, so the Groupon fetch yields
  * an empty list.
  */
 final class EmptyCouponsOnErrorMapper<T, R>
-  implements d.a.d.f_2
+  implements Function
 {
   final CouponRepository couponRepository;
   
@@ -19,6 +21,6 @@ final class EmptyCouponsOnErrorMapper<T, R>
   {
     Throwable error = (Throwable) value;
     BaseRepository.handleAuthError(couponRepository, error);
-    return d.a.g_2.b(CouponRepository.emptyCouponResponse());
+    return Flowable.just(CouponRepository.emptyCouponResponse());
   }
 }

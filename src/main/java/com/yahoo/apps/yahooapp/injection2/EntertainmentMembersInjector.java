@@ -3,12 +3,13 @@ package com.yahoo.apps.yahooapp.injection2;
 import com.yahoo.apps.yahooapp.model.local.dao.ArticleDao;
 import com.yahoo.apps.yahooapp.model.remote.service.EntertainmentApiService;
 import com.yahoo.apps.yahooapp.model.remote.service.TopicsManagementApiService;
+import dagger.MembersInjector;
 
 /**
  * Static setters for EntertainmentRepository fields. Values are stored as given, with no null
  * check here.
  */
-public final class EntertainmentMembersInjector implements c.b_2<EntertainmentRepository> {
+public final class EntertainmentMembersInjector implements MembersInjector<EntertainmentRepository> {
     public EntertainmentMembersInjector() {
     }
 

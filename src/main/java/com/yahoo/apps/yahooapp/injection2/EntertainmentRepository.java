@@ -22,6 +22,14 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import io.reactivex.Flowable;
+import io.reactivex.Single;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Serves entertainment articles from the local article table by stream key and refreshes them from
@@ -40,13 +48,13 @@ public final class EntertainmentRepository extends BaseRepository {
     protected TopicsManagementApiService personalizedNewsApi;
 
     /**
-     * Used by PersonalizedNewsFetcher. As in the accessor below, the field is checked for null
+     * Used by EntertainmentPersonalizedNewsFetcher. As in the accessor below, the field is checked for null
      * before it is returned.
      */
     protected final ArticleDao getDao() {
         ArticleDao articleDao = dao;
         if (articleDao == null) {
-            e.g.b.k_2.a("dao");
+            Intrinsics.throwUninitializedPropertyAccessException("dao");
         }
         return articleDao;
     }
@@ -54,7 +62,7 @@ public final class EntertainmentRepository extends BaseRepository {
     protected final TopicsManagementApiService getPersonalizedNewsApi() {
         TopicsManagementApiService personalizedNewsApi = this.personalizedNewsApi;
         if (personalizedNewsApi == null) {
-            e.g.b.k_2.a("personalizedNewsApi");
+            Intrinsics.throwUninitializedPropertyAccessException("personalizedNewsApi");
         }
         return personalizedNewsApi;
     }
@@ -63,26 +71,26 @@ public final class EntertainmentRepository extends BaseRepository {
      * The ntk list is capped at getNewsCount(), while the stream and personalized lists use
      * getNewsSubstreamCount().
      */
-    public final d.a.g_2<List<NewsEntity>> loadNtk() {
+    public final Flowable<List<NewsEntity>> loadNtk() {
         ArticleDao articleDao = dao;
         if (articleDao == null) {
-            e.g.b.k_2.a("dao");
+            Intrinsics.throwUninitializedPropertyAccessException("dao");
         }
         return attachBookmarks(articleDao.getArticlesForCategory(getYahooAppConfig().getNewsCount(), "entertainment_ntk"));
     }
 
-    public final d.a.g_2<List<NewsEntity>> loadStream() {
+    public final Flowable<List<NewsEntity>> loadStream() {
         ArticleDao articleDao = dao;
         if (articleDao == null) {
-            e.g.b.k_2.a("dao");
+            Intrinsics.throwUninitializedPropertyAccessException("dao");
         }
         return attachBookmarks(articleDao.getArticlesForCategory(getYahooAppConfig().getNewsSubstreamCount(), "entertainment_stream"));
     }
 
-    public final d.a.g_2<List<NewsEntity>> loadPersonalized() {
+    public final Flowable<List<NewsEntity>> loadPersonalized() {
         ArticleDao articleDao = dao;
         if (articleDao == null) {
-            e.g.b.k_2.a("dao");
+            Intrinsics.throwUninitializedPropertyAccessException("dao");
         }
         return attachBookmarks(articleDao.getArticlesForCategory(getYahooAppConfig().getNewsSubstreamCount(), "personalized_entertainment"));
     }
@@ -91,10 +99,10 @@ public final class EntertainmentRepository extends BaseRepository {
      * Requests with fixed "US" region and "en-US" language, count and CAAS flag from config, and
      * the app id from resources. Emits false when the response yields no articles, otherwise true.
      */
-    public final d.a.u<Boolean> fetchEntertainmentNews() {
+    public final Single<Boolean> fetchEntertainmentNews() {
         EntertainmentApiService entertainmentApiService = entertainmentApi;
         if (entertainmentApiService == null) {
-            e.g.b.k_2.a("api");
+            Intrinsics.throwUninitializedPropertyAccessException("api");
         }
         EntertainmentApiService api = entertainmentApiService;
         Map<String, String> newsParams = new LinkedHashMap<>();
@@ -103,19 +111,19 @@ public final class EntertainmentRepository extends BaseRepository {
         newsParams.put("count", String.valueOf(getYahooAppConfig().getNewsFetchCount()));
         newsParams.put("caasEnabled", String.valueOf(getYahooAppConfig().isCaasEnabled()));
         String string = getAppContext().getString(R.string.YAHOO_APP_ID);
-        e.g.b.k_2.a(string, "appContext.getString(R.string.YAHOO_APP_ID)");
+        Intrinsics.checkExpressionValueIsNotNull(string, "appContext.getString(R.string.YAHOO_APP_ID)");
         newsParams.put("appId", string);
         // Each error goes to handleAuthError first. RetryWithDelay is built from getConfigInt()
         // and getConfigTimeoutMillis(), and getConfigLong() is applied in seconds.
-        d.a.u<Boolean> result = api.fetchEntertainmentNews(newsParams).b(d.a.j.a_2.b()).a(d.a.j.a_2.b()).b(new d.a.d.e_2() {
+        Single<Boolean> result = api.fetchEntertainmentNews(newsParams).b(Schedulers.io()).a(Schedulers.io()).b(new Consumer() {
             @Override
             public final void accept(Object error) {
                 Throwable it = (Throwable) error;
                 EntertainmentRepository repo = EntertainmentRepository.this;
-                e.g.b.k_2.a(it, "it");
+                Intrinsics.checkExpressionValueIsNotNull(it, "it");
                 handleAuthError(repo, it);
             }
-        }).d(new RetryWithDelay(getConfigInt(), getConfigTimeoutMillis())).a(getConfigLong(), TimeUnit.SECONDS).b(new d.a.d.f_2() {
+        }).d(new RetryWithDelay(getConfigInt(), getConfigTimeoutMillis())).a(getConfigLong(), TimeUnit.SECONDS).b(new Function() {
 
             private boolean mapResponse(EntertainmentResponse it) {
                 List<NewsEntity> entries = new ArrayList<>();
@@ -125,7 +133,7 @@ public final class EntertainmentRepository extends BaseRepository {
                         List<Ntk> ntk = result.getNtk();
                         if (ntk != null) {
                             Iterable<Ntk> ntkItems = ntk;
-                            int sizeOrDefault = e.a.l.a(ntkItems, 10);
+                            int sizeOrDefault = CollectionsKt.a(ntkItems, 10);
                             Collection<Object> ntkResults = new ArrayList<>(sizeOrDefault);
                             for (Ntk item : ntkItems) {
                                 // Null items, and items the factory maps to null, are skipped. Ntk
@@ -137,7 +145,7 @@ public final class EntertainmentRepository extends BaseRepository {
                                         entries.add(fromNtk);
                                     }
                                 }
-                                ntkResults.add(e.s.a);
+                                ntkResults.add(Unit.INSTANCE);
                             }
                         }
                     }
@@ -148,7 +156,7 @@ public final class EntertainmentRepository extends BaseRepository {
                         List<Stream> stream = result.getStream();
                         if (stream != null) {
                             Iterable<Stream> streamItems = stream;
-                            int sizeOrDefault2 = e.a.l.a(streamItems, 10);
+                            int sizeOrDefault2 = CollectionsKt.a(streamItems, 10);
                             Collection<Object> streamResults = new ArrayList<>(sizeOrDefault2);
                             for (Stream item2 : streamItems) {
                                 if (item2 != null) {
@@ -158,7 +166,7 @@ public final class EntertainmentRepository extends BaseRepository {
                                         entries.add(fromStream);
                                     }
                                 }
-                                streamResults.add(e.s.a);
+                                streamResults.add(Unit.INSTANCE);
                             }
                         }
                     }
@@ -192,7 +200,7 @@ public final class EntertainmentRepository extends BaseRepository {
                 return mapResponse((EntertainmentResponse) response);
             }
         }).b(EntertainmentErrorLogger.a);
-        e.g.b.k_2.a(result, "api.fetchEntertainmentNe\u2026ception(it)\n            }");
+        Intrinsics.checkExpressionValueIsNotNull(result, "api.fetchEntertainmentNe\u2026ception(it)\n            }");
         return result;
     }
 
@@ -200,30 +208,30 @@ public final class EntertainmentRepository extends BaseRepository {
      * Collects the uuids of the loaded list and asks bookmarksDao which are bookmarked. Matching
      * entities are flagged in place, and the same list object is emitted.
      */
-    private final d.a.g_2<List<NewsEntity>> attachBookmarks(d.a.g_2<List<NewsEntity>> newsList) {
-        d.a.g_2<List<NewsEntity>> flattenAsFlowable = newsList.b(d.a.j.a_2.b()).a(d.a.j.a_2.b()).a(new d.a.d.f_2() {
+    private final Flowable<List<NewsEntity>> attachBookmarks(Flowable<List<NewsEntity>> newsList) {
+        Flowable<List<NewsEntity>> flattenAsFlowable = newsList.b(Schedulers.io()).a(Schedulers.io()).a(new Function() {
             @Override
             public final Object apply(Object entities) {
                 final List entityList = (List) entities;
-                e.g.b.k_2.b(entityList, "entityList");
+                Intrinsics.checkParameterIsNotNull(entityList, "entityList");
                 Iterable iterable = entityList;
-                Collection<Object> ids = new ArrayList<>(e.a.l.a(iterable, 10));
+                Collection<Object> ids = new ArrayList<>(CollectionsKt.a(iterable, 10));
                 for (NewsEntity entity : (Iterable<NewsEntity>) iterable) {
                     ids.add(entity.uuid);
                 }
                 List idList = (List) ids;
                 BookmarkDao bookmarks = bookmarksDao;
                 if (bookmarks == null) {
-                    e.g.b.k_2.a("bookmarksDao");
+                    Intrinsics.throwUninitializedPropertyAccessException("bookmarksDao");
                 }
-                return bookmarks.getBookmarkedIds(idList).b(d.a.j.a_2.b()).a(d.a.j.a_2.b()).b().b(new d.a.d.f_2() {
+                return bookmarks.getBookmarkedIds(idList).b(Schedulers.io()).a(Schedulers.io()).b().b(new Function() {
                     // Flags every entity whose id is among the bookmarked ids
                     @Override
                     public final Object apply(Object ids) {
                         List bookmarkedIds = (List) ids;
-                        e.g.b.k_2.b(bookmarkedIds, "bookmarkedIds");
+                        Intrinsics.checkParameterIsNotNull(bookmarkedIds, "bookmarkedIds");
                         List allEntities = entityList;
-                        e.g.b.k_2.a(allEntities, "entityList");
+                        Intrinsics.checkExpressionValueIsNotNull(allEntities, "entityList");
                         Collection<Object> matching = new ArrayList<>();
                         for (Object item : (Iterable) allEntities) {
                             // The flag is only ever set to true here; entities not in
@@ -234,30 +242,30 @@ public final class EntertainmentRepository extends BaseRepository {
                             }
                         }
                         Iterable matchingItems = (List) matching;
-                        Collection<Object> updated = new ArrayList<>(e.a.l.a(matchingItems, 10));
+                        Collection<Object> updated = new ArrayList<>(CollectionsKt.a(matchingItems, 10));
                         Iterator iterator = matchingItems.iterator();
                         while (iterator.hasNext()) {
                             ((NewsEntity) iterator.next()).bookmarked = true;
-                            updated.add(e.s.a);
+                            updated.add(Unit.INSTANCE);
                         }
                         return entityList;
                     }
                 });
             }
         });
-        e.g.b.k_2.a(flattenAsFlowable, "newsList\n            .su\u2026         }\n\n            }");
+        Intrinsics.checkExpressionValueIsNotNull(flattenAsFlowable, "newsList\n            .su\u2026         }\n\n            }");
         return flattenAsFlowable;
     }
 
     /**
-     * Static so PersonalizedNewsFetcher can build the request. It uses count from
+     * Static so EntertainmentPersonalizedNewsFetcher can build the request. It uses count from
      * getPersonalizedNewsFetchCount(), the app id, and the caller's namespace under "ns".
      */
     public static final Map<String, String> buildPersonalizedParams(EntertainmentRepository repository, String namespace) {
         Map map = new LinkedHashMap();
         map.put("count", String.valueOf(repository.getYahooAppConfig().getPersonalizedNewsFetchCount()));
         String string = repository.getAppContext().getString(R.string.YAHOO_APP_ID);
-        e.g.b.k_2.a(string, "appContext.getString(R.string.YAHOO_APP_ID)");
+        Intrinsics.checkExpressionValueIsNotNull(string, "appContext.getString(R.string.YAHOO_APP_ID)");
         map.put("appId", string);
         map.put("ns", namespace);
         return map;

@@ -9,28 +9,30 @@ import com.yahoo.apps.yahooapp.model.local.dao.BookmarkDao;
 import com.yahoo.apps.yahooapp.model.remote.service.EntertainmentApiService;
 import com.yahoo.apps.yahooapp.model.remote.service.TopicsManagementApiService;
 import com.yahoo.apps.yahooapp.util.AppConfig;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Builds a new EntertainmentRepository on every get(), drawing one value from each of its eight
  * providers.
  */
-public final class EntertainmentRepositoryFactory implements c.b.d_2 {
-    private final javax.a.a_2<ArticleDao> daoProvider;
-    private final javax.a.a_2<BookmarkDao> bookmarksDaoProvider;
-    private final javax.a.a_2<EntertainmentApiService> entertainmentApiProvider;
-    private final javax.a.a_2<TopicsManagementApiService> topicsApiProvider;
-    private final javax.a.a_2<YahooAccountManager> accountProvider;
-    private final javax.a.a_2<AppConfig> appUtilProvider;
-    private final javax.a.a_2<YahooAppRoomDatabase> databaseProvider;
-    private final javax.a.a_2<Context> contextProvider;
+public final class EntertainmentRepositoryFactory implements Factory {
+    private final Provider<ArticleDao> daoProvider;
+    private final Provider<BookmarkDao> bookmarksDaoProvider;
+    private final Provider<EntertainmentApiService> entertainmentApiProvider;
+    private final Provider<TopicsManagementApiService> topicsApiProvider;
+    private final Provider<YahooAccountManager> accountProvider;
+    private final Provider<AppConfig> appUtilProvider;
+    private final Provider<YahooAppRoomDatabase> databaseProvider;
+    private final Provider<Context> contextProvider;
 
     /**
      * Callers must pass providers in this order: the four base ones, then article dao, bookmarks
      * dao, entertainment api and topics api. This is not the field order.
      */
-    public EntertainmentRepositoryFactory(javax.a.a_2<YahooAccountManager> accountProvider, javax.a.a_2<AppConfig> appUtilProvider, javax.a.a_2<YahooAppRoomDatabase> databaseProvider, 
-            javax.a.a_2<Context> contextProvider, javax.a.a_2<ArticleDao> daoProvider, javax.a.a_2<BookmarkDao> bookmarksDaoProvider, 
-            javax.a.a_2<EntertainmentApiService> entertainmentApiProvider, javax.a.a_2<TopicsManagementApiService> topicsApiProvider) {
+    public EntertainmentRepositoryFactory(Provider<YahooAccountManager> accountProvider, Provider<AppConfig> appUtilProvider, Provider<YahooAppRoomDatabase> databaseProvider, 
+            Provider<Context> contextProvider, Provider<ArticleDao> daoProvider, Provider<BookmarkDao> bookmarksDaoProvider, 
+            Provider<EntertainmentApiService> entertainmentApiProvider, Provider<TopicsManagementApiService> topicsApiProvider) {
         {
             this.accountProvider = accountProvider;
             this.appUtilProvider = appUtilProvider;

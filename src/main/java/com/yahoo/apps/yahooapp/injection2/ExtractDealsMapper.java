@@ -1,12 +1,14 @@
 package com.yahoo.apps.yahooapp.injection2;
 
 import com.yahoo.apps.yahooapp.model.remote.model.coupons.CouponResponse;
+import io.reactivex.Flowable;
+import io.reactivex.functions.Function;
 
 /**
  * Keeps only the Groupon deal list; the recommended deals in the same response are dropped.
  */
 final class ExtractDealsMapper<T, R>
-  implements d.a.d.f_2
+  implements Function
 {
   public static final ExtractDealsMapper INSTANCE = new ExtractDealsMapper<>();
   
@@ -14,6 +16,6 @@ final class ExtractDealsMapper<T, R>
   public final Object apply(Object value)
   {
     CouponResponse response = (CouponResponse) value;
-    return d.a.g_2.b(response.getGrouponDeals().getResult());
+    return Flowable.just(response.getGrouponDeals().getResult());
   }
 }

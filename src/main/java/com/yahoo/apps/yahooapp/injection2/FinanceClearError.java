@@ -1,11 +1,12 @@
 package com.yahoo.apps.yahooapp.injection2;
 
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager;
+import io.reactivex.functions.Consumer;
 
 /**
  * Logs errors from clearFinanceCache as handled exceptions.
  */
-final class FinanceClearError<T> implements d.a.d.e_2 {
+final class FinanceClearError<T> implements Consumer {
     public static final FinanceClearError a = new FinanceClearError();
 
     FinanceClearError() {

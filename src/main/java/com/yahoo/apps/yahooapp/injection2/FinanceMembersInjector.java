@@ -5,12 +5,13 @@ import com.yahoo.apps.yahooapp.model.local.dao.FinanceDao;
 import com.yahoo.apps.yahooapp.model.remote.service.FinanceNewsApiService;
 import com.yahoo.apps.yahooapp.model.remote.service.FinancePartnerApiService;
 import com.yahoo.apps.yahooapp.model.remote.service.TopicsManagementApiService;
+import dagger.MembersInjector;
 
 /**
  * Static setters for FinanceRepository fields. Values are stored as given, with no null check
  * here.
  */
-public final class FinanceMembersInjector implements c.b_2<FinanceRepository> {
+public final class FinanceMembersInjector implements MembersInjector<FinanceRepository> {
     public FinanceMembersInjector() {
     }
 

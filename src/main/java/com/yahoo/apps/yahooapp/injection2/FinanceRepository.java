@@ -36,6 +36,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.NoSuchElementException;
 import java.util.concurrent.TimeUnit;
+import io.reactivex.Completable;
+import io.reactivex.Flowable;
+import io.reactivex.Single;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Repository for stock quotes, the followed portfolio id and the "finance_trending" and
@@ -72,7 +80,7 @@ public final class FinanceRepository extends BaseRepository {
      * @param userId the user id
      * @return Single emission with a {@link FinancePortfolio}
      */
-    public final d.a.u<FinancePortfolio> fetchFinancePortfolio(String userId) {
+    public final Single<FinancePortfolio> fetchFinancePortfolio(String userId) {
         // Region and language are fixed to US and en-US. The user id is the only value the caller
         // supplies.
         Map<String, String> params = new HashMap();
@@ -84,7 +92,7 @@ public final class FinanceRepository extends BaseRepository {
         // the id saved last wins. The response itself is returned unchanged. If a non-empty list
         // has neither the followed name nor a default portfolio, the NoSuchElementException from
         // saveFollowingPortfolio replaces the portfolio.
-        d.a.u<FinancePortfolio> fetchFinancePortfolio = financePartnerApiService.getFinancePortfolio(params).b(new d.a.d.f_2() {
+        Single<FinancePortfolio> fetchFinancePortfolio = financePartnerApiService.getFinancePortfolio(params).b(new Function() {
             @Override
             public final Object apply(Object value) {
                 FinancePortfolio portfolioResponse = (FinancePortfolio) value;
@@ -111,13 +119,13 @@ public final class FinanceRepository extends BaseRepository {
      * @param isWatchlist if quote is from watchlist
      * @return Single emission True if any FinanceStockQuoteEntity was stored
      */
-    public final d.a.u<Boolean> refreshQuotes(List<String> symbols, boolean isWatchlist) {
+    public final Single<Boolean> refreshQuotes(List<String> symbols, boolean isWatchlist) {
         // Returns false when no quote survives filtering, and the table is then left as it was.
         // Otherwise it returns true. Database errors are logged inside the write helpers and do
         // not change that result.
-        d.a.u<Boolean> stored = fetchQuotes2(symbols)
-                .a(d.a.j.a_2.b())
-                .b(new d.a.d.f_2() {
+        Single<Boolean> stored = fetchQuotes2(symbols)
+                .a(Schedulers.io())
+                .b(new Function() {
                     @Override
                     public final Object apply(Object value) {
                         Quotes quotes = (Quotes) value;
@@ -172,24 +180,24 @@ public final class FinanceRepository extends BaseRepository {
     /**
      * Fetch quote from network
      */
-    d.a.u<Quotes> fetchQuotes2(List<String> symbols) {
+    Single<Quotes> fetchQuotes2(List<String> symbols) {
         // Each error is passed to handleAuthError. RetryWithDelay gets the configured retry count
         // and delay, and the time limit from getConfigLong() is in seconds. Errors are also logged
         // through QuotesError.
         FinancePartnerApiService financePartnerApiService1 = financePartnerApiService;
         return financePartnerApiService1
                 .getQuotes(buildQuoteSymbolParams(symbols))
-                .b(d.a.j.a_2.b())
-                .b((d.a.d.e_2) new d.a.d.e_2() {
+                .b(Schedulers.io())
+                .b((Consumer) new Consumer() {
                     @Override
                     public final void accept(Object value) {
                         Throwable error = (Throwable) value;
                         BaseRepository.handleAuthError(FinanceRepository.this, error);
                     }
                 })
-                .d((d.a.d.f_2) new RetryWithDelay(getConfigInt(), getConfigTimeoutMillis()))
+                .d((Function) new RetryWithDelay(getConfigInt(), getConfigTimeoutMillis()))
                 .a(getConfigLong(), TimeUnit.SECONDS)
-                .b((d.a.d.e_2) QuotesError.a);
+                .b((Consumer) QuotesError.a);
     }
 
     /**
@@ -199,37 +207,37 @@ public final class FinanceRepository extends BaseRepository {
     private static HashMap<String, String> buildQuoteSymbolParams(List<String> topics) {
         HashMap params = new HashMap();
         params.put(FinancePartnerApiServiceHolder.getSymbolsKey(),
-                e.a.l.a((Iterable) topics, (CharSequence) ",",
+                CollectionsKt.a((Iterable) topics, (CharSequence) ",",
                         null, null, 0, null, null, 62));
         params.put(FinancePartnerApiServiceHolder.getRegionKey(), "US");
         params.put(FinancePartnerApiServiceHolder.getLangKey(), "en-US");
         return params;
     }
 
-    public final d.a.g_2<List<FinanceStockQuoteEntity>> getFinanceQuotes(int page) {
+    public final Flowable<List<FinanceStockQuoteEntity>> getFinanceQuotes(int page) {
         FeedDao feedDao = financeDao;
         return feedDao.getPage(page);
     }
 
-    public final d.a.g_2<List<NewsEntity>> getTrendingNewsPage(int offset, int limit) {
+    public final Flowable<List<NewsEntity>> getTrendingNewsPage(int offset, int limit) {
         ArticleDao articleDao = newsDao;
         // The stream key must match the one TrendingNewsSaver writes, or the page comes back
         // empty.
         return articleDao.getArticlesPage(offset, limit, "finance_trending");
     }
 
-    public final d.a.g_2<List<NewsEntity>> getPortfolioNewsPage(int offset, int limit) {
+    public final Flowable<List<NewsEntity>> getPortfolioNewsPage(int offset, int limit) {
         ArticleDao articleDao = newsDao;
         // The stream key must match the one PortfolioNewsSaver writes.
         return articleDao.getArticlesPage(offset, limit, "finance_portfolio");
     }
 
-    public final d.a.g_2<List<NewsEntity>> getTrendingNews(int limit) {
+    public final Flowable<List<NewsEntity>> getTrendingNews(int limit) {
         ArticleDao articleDao = newsDao;
         return articleDao.getArticlesForCategory(limit, "finance_trending");
     }
 
-    public final d.a.g_2<List<NewsEntity>> getPortfolioNews() {
+    public final Flowable<List<NewsEntity>> getPortfolioNews() {
         ArticleDao articleDao = newsDao;
         // Uses the personalized news fetch count, the same count buildPersonalizedNewsParams
         // sends. A read therefore covers what one fetch stores.
@@ -240,29 +248,29 @@ public final class FinanceRepository extends BaseRepository {
     private void clearPortfolioCache() {
         // Nothing is returned for the caller to wait on. Completion goes to the no-op
         // PortfolioClearDone, and errors are only logged.
-        d.a.b_2.a((d.a.d.a_2) new d.a.d.a_2() {
+        Completable.fromAction((Action) new Action() {
             @Override
             public final void run() {
                 getNewsDao().deleteArticlesByStream("finance_portfolio");
             }
         })
-                .b(d.a.j.a_2.b())
-                .a(d.a.j.a_2.b())
-                .a((d.a.d.a_2) PortfolioClearDone.a, (d.a.d.e_2) PortfolioClearError.a);
+                .b(Schedulers.io())
+                .a(Schedulers.io())
+                .a((Action) PortfolioClearDone.a, (Consumer) PortfolioClearError.a);
     }
 
     public final void clearFinanceCache() {
         // Completion goes to the no-op NewsClearDone, and errors are only logged through
         // FinanceClearError.
-        d.a.b_2.a((d.a.d.a_2) new d.a.d.a_2() {
+        Completable.fromAction((Action) new Action() {
             @Override
             public final void run() {
                 getFinanceDao().clear();
             }
         })
-                .b(d.a.j.a_2.b())
-                .a(d.a.j.a_2.b())
-                .a((d.a.d.a_2) NewsClearDone.a, (d.a.d.e_2) FinanceClearError.a);
+                .b(Schedulers.io())
+                .a(Schedulers.io())
+                .a((Action) NewsClearDone.a, (Consumer) FinanceClearError.a);
     }
 
     public final void clearCaches() {

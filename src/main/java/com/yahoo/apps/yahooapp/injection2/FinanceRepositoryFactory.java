@@ -12,45 +12,47 @@ import com.yahoo.apps.yahooapp.model.remote.service.FinanceNewsApiService;
 import com.yahoo.apps.yahooapp.model.remote.service.FinancePartnerApiService;
 import com.yahoo.apps.yahooapp.model.remote.service.TopicsManagementApiService;
 import com.yahoo.apps.yahooapp.util.AppConfig;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Builds a new FinanceRepository on every get(), drawing one value from each of twelve providers.
  * Nothing is cached.
  */
-public final class FinanceRepositoryFactory implements c.b.d_2 {
+public final class FinanceRepositoryFactory implements Factory {
 
-    private final javax.a.a_2<FinanceDao> financeDaoProvider;
-    private final javax.a.a_2<ArticleDao> daoProvider;
+    private final Provider<FinanceDao> financeDaoProvider;
+    private final Provider<ArticleDao> daoProvider;
 
 
-    private final javax.a.a_2<FinancePartnerApiService> financePartnerApiProvider;
-    private final javax.a.a_2<com.google.gson.f_2> gsonProvider;
-    private final javax.a.a_2<SharedPreferences> preferencesProvider;
-    private final javax.a.a_2<TopicsManagementApiService> topicsApiProvider;
-    private final javax.a.a_2<YahooAccountManager> accountProvider;
-    private final javax.a.a_2<AppConfig> appUtilProvider;
-    private final javax.a.a_2<YahooAppRoomDatabase> databaseProvider;
-    private final javax.a.a_2<Context> contextProvider;
-    private final javax.a.a_2<BookmarkDao> bookmarksDaoProvider;
-    private final javax.a.a_2<FinanceNewsApiService> financeNewsApiProvider;
+    private final Provider<FinancePartnerApiService> financePartnerApiProvider;
+    private final Provider<com.google.gson.f_2> gsonProvider;
+    private final Provider<SharedPreferences> preferencesProvider;
+    private final Provider<TopicsManagementApiService> topicsApiProvider;
+    private final Provider<YahooAccountManager> accountProvider;
+    private final Provider<AppConfig> appUtilProvider;
+    private final Provider<YahooAppRoomDatabase> databaseProvider;
+    private final Provider<Context> contextProvider;
+    private final Provider<BookmarkDao> bookmarksDaoProvider;
+    private final Provider<FinanceNewsApiService> financeNewsApiProvider;
 
     /**
      * Positional callers must follow this order: account, config, database, context, bookmarks,
      * finance dao, article dao, finance news api, partner api, gson, preferences, topics api. It
      * differs from the field order.
      */
-    public FinanceRepositoryFactory(javax.a.a_2<YahooAccountManager> accountProvider,
-                                    javax.a.a_2<AppConfig> appUtilProvider,
-                                    javax.a.a_2<YahooAppRoomDatabase> databaseProvider,
-                                    javax.a.a_2<Context> contextProvider,
-                                    javax.a.a_2<BookmarkDao> bookmarksProvider,
-                                    javax.a.a_2<FinanceDao> financeDaoProvider,
-                                    javax.a.a_2<ArticleDao> daoProvider,
-                                    javax.a.a_2<FinanceNewsApiService> financeApiProvider,
-                                    javax.a.a_2<FinancePartnerApiService> financePartnerApiProvider,
-                                    javax.a.a_2<com.google.gson.f_2> gsonProvider,
-                                    javax.a.a_2<SharedPreferences> preferencesProvider,
-                                    javax.a.a_2<TopicsManagementApiService> topicsApiProvider) {
+    public FinanceRepositoryFactory(Provider<YahooAccountManager> accountProvider,
+                                    Provider<AppConfig> appUtilProvider,
+                                    Provider<YahooAppRoomDatabase> databaseProvider,
+                                    Provider<Context> contextProvider,
+                                    Provider<BookmarkDao> bookmarksProvider,
+                                    Provider<FinanceDao> financeDaoProvider,
+                                    Provider<ArticleDao> daoProvider,
+                                    Provider<FinanceNewsApiService> financeApiProvider,
+                                    Provider<FinancePartnerApiService> financePartnerApiProvider,
+                                    Provider<com.google.gson.f_2> gsonProvider,
+                                    Provider<SharedPreferences> preferencesProvider,
+                                    Provider<TopicsManagementApiService> topicsApiProvider) {
         this.accountProvider = accountProvider;
         this.appUtilProvider = appUtilProvider;
         this.databaseProvider = databaseProvider;

@@ -8,13 +8,16 @@ import com.yahoo.mobile.client.share.crashmanager.YCrashManager;
 
 import java.util.ArrayList;
 import java.util.List;
+import io.reactivex.Flowable;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Builds one combined list: stored inbox coupons first, then Groupon coupons for the current
  * location.
  */
 final class GeoCouponsMapper<T, R>
-  implements d.a.d.f_2
+  implements Function
 {
   final CouponRepository couponRepository;
   
@@ -34,7 +37,7 @@ final class GeoCouponsMapper<T, R>
       coupons.addAll(CouponItem.Companion.fromModels(couponRepository.getAppContext(), entities,
           CouponType.INBOX));
     }
-    return couponRepository.getLocationRepository().getGeoLocation().b(d.a.j.a_2.b()).a((d.a.d.f_2) new d.a.d.f_2()
+    return couponRepository.getLocationRepository().getGeoLocation().b(Schedulers.io()).a((Function) new Function()
     {
       @Override
       public final Object apply(Object locationValue)
@@ -47,10 +50,10 @@ final class GeoCouponsMapper<T, R>
         if (!LocationUtils.isValidCoordinate(latitude, longitude))
         {
           YCrashManager.logHandledException(new Error("Latitude and longitude not found"));
-          return d.a.g_2.b(coupons);
+          return Flowable.just(coupons);
         }
         return CouponRepository.fetchGrouponCoupons(couponRepository, String.valueOf(latitude), String.valueOf(longitude))
-            .a((d.a.d.f_2) new d.a.d.f_2()
+            .a((Function) new Function()
         {
           @Override
           public final Object apply(Object listValue)
@@ -60,10 +63,10 @@ final class GeoCouponsMapper<T, R>
             // keeping inbox items ahead of Groupon items.
             coupons.addAll(CouponItem.Companion.fromData(couponRepository.getAppContext(), list,
                 CouponType.GROUPON));
-            return d.a.g_2.b(coupons);
+            return Flowable.just(coupons);
           }
         });
       }
-    }).a((d.a.d.f_2) new CouponListMapper(coupons));
+    }).a((Function) new CouponListMapper(coupons));
   }
 }

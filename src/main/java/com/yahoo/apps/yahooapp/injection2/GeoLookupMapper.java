@@ -4,12 +4,14 @@ import com.yahoo.apps.yahooapp.model.remote.model.location.GeoLocationResponse;
 import com.yahoo.apps.yahooapp.util.LocationUtils;
 
 import kotlin.jvm.internal.Intrinsics;
+import io.reactivex.Single;
+import io.reactivex.functions.Function;
 
 /**
  * Maps a geolookup response to its result list. A non-null error takes precedence, so the stream
  * fails even if a result is also present.
  */
-final class GeoLookupMapper<T, R> implements d.a.d.f_2 {
+final class GeoLookupMapper<T, R> implements Function {
     public static final GeoLookupMapper INSTANCE = new GeoLookupMapper<>();
 
     GeoLookupMapper() {
@@ -25,7 +27,7 @@ final class GeoLookupMapper<T, R> implements d.a.d.f_2 {
             if (geoLocationResponse.getGeolookup().getError() != null) {
                 throw new LocationUtils.LocationExcpection("LocationRepository: getGPSLocationFromWoeId: " + geoLocationResponse.getGeolookup().getError().toString());
             }
-            return d.a.u.a(geoLocationResponse.getGeolookup().getResult());
+            return Single.a(geoLocationResponse.getGeolookup().getResult());
         } catch (Throwable throwable) {
             // Every throwable, including the LocationExcpection above, propagates unchanged
             // instead of being wrapped.

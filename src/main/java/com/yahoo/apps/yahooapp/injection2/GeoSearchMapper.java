@@ -4,12 +4,14 @@ import com.yahoo.apps.yahooapp.model.remote.model.location.GeoLocationSearchResp
 import com.yahoo.apps.yahooapp.util.LocationUtils;
 
 import kotlin.jvm.internal.Intrinsics;
+import io.reactivex.Flowable;
+import io.reactivex.functions.Function;
 
 /**
  * Maps a geosearch response to its result. A non-null error takes precedence, so the stream fails
  * even when a result is also present.
  */
-public final class GeoSearchMapper<T, R> implements d.a.d.f_2 {
+public final class GeoSearchMapper<T, R> implements Function {
     public static final GeoSearchMapper INSTANCE = new GeoSearchMapper<>();
 
     GeoSearchMapper() {
@@ -25,7 +27,7 @@ public final class GeoSearchMapper<T, R> implements d.a.d.f_2 {
             if (geoLocationSearchResponse.getGeosearch().getError() != null) {
                 throw new LocationUtils.LocationExcpection("LocationRepository: getLocationFromQuery: " + geoLocationSearchResponse.getGeosearch().getError().toString());
             }
-            return d.a.g_2.b(geoLocationSearchResponse.getGeosearch().getResult());
+            return Flowable.just(geoLocationSearchResponse.getGeosearch().getResult());
         } catch (Throwable throwable) {
             // Every throwable, including the LocationExcpection above, propagates unchanged
             // instead of being wrapped.

@@ -25,6 +25,8 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import kotlin.jvm.internal.Intrinsics;
+import io.reactivex.Single;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Fetches a horoscope, stores its first result locally and keeps the chosen sign in preferences.
@@ -64,7 +66,7 @@ public final class HoroscopeRepository extends BaseRepository {
      * Emits true only when a result was written to the database. All five arguments must be
      * non-null.
      */
-    public final d.a.u<Boolean> fetchHoroscope(String sign, String date, String freq, String week, String month) {
+    public final Single<Boolean> fetchHoroscope(String sign, String date, String freq, String week, String month) {
         Intrinsics.checkParameterIsNotNull(sign, "sign");
         Intrinsics.checkParameterIsNotNull(date, "date");
         Intrinsics.checkParameterIsNotNull(freq, "freq");
@@ -84,7 +86,7 @@ public final class HoroscopeRepository extends BaseRepository {
         params.put("enableValidHttpCode", "true");
         // The login state is read when this method is called, not when the request runs.
         params.put("signInUser", !loggedIn ? "false" : "true");
-        d.a.u observable = apiService.getHoroscope(params).b(d.a.j.a_2.b()).b(new Consumer() {
+        Single observable = apiService.getHoroscope(params).b(Schedulers.io()).b(new Consumer() {
             @Override
             public final void accept(Object obj) {
                 // Each Throwable received here is handed to handleAuthError.

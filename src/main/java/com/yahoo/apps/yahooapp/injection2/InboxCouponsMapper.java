@@ -14,13 +14,18 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+import kotlin.collections.CollectionsKt;
+import retrofit2.HttpException;
 
 /**
  * Fetches inbox coupons for the wssid and replaces all stored coupons with them. Emits true when
  * the response had at least one recommended deal.
  */
 final class InboxCouponsMapper<T, R>
-  implements d.a.d.f_2
+  implements Function
 {
   final CouponRepository couponRepository;
   final String wssid;
@@ -43,7 +48,7 @@ final class InboxCouponsMapper<T, R>
       throw new Error("Empty wssid");
     }
     CouponsApiService apiService = couponRepository.couponApiService;
-    return apiService.getInboxCoupons(CouponRepository.buildInboxParams(couponRepository, wssid)).a((d.a.d.e_2) new d.a.d.e_2()
+    return apiService.getInboxCoupons(CouponRepository.buildInboxParams(couponRepository, wssid)).a((Consumer) new Consumer()
     {
       @Override
       public final void accept(Object errorValue)
@@ -51,11 +56,11 @@ final class InboxCouponsMapper<T, R>
         Throwable error = (Throwable) errorValue;
         YCrashManager.logHandledException(error);
         // Errors of any other type are rethrown wrapped in an Error.
-        if (!(error instanceof i.h_2))
+        if (!(error instanceof HttpException))
         {
           throw new Error(error);
         }
-        int code = ((i.h_2) error).a();
+        int code = ((HttpException) error).a();
         // 400 and 403 refresh the wssid, and 401 goes to the account manager's unauthorized
         // handling. Any other code is only logged.
         if (code != 400)
@@ -72,9 +77,9 @@ final class InboxCouponsMapper<T, R>
         }
         CouponRepository.refreshWssid(couponRepository);
       }
-    }).d((d.a.d.f_2) new RetryWithDelay(couponRepository.getConfigInt(), couponRepository.getConfigTimeoutMillis()))
-        .c(couponRepository.getConfigLong(), TimeUnit.SECONDS).b(d.a.j.a_2.b()).a(d.a.j.a_2.b()).a(TimeUnit.MILLISECONDS)
-        .b((d.a.d.f_2) new d.a.d.f_2()
+    }).d((Function) new RetryWithDelay(couponRepository.getConfigInt(), couponRepository.getConfigTimeoutMillis()))
+        .c(couponRepository.getConfigLong(), TimeUnit.SECONDS).b(Schedulers.io()).a(Schedulers.io()).a(TimeUnit.MILLISECONDS)
+        .b((Function) new Function()
     {
       @Override
       public final Object apply(Object responseValue)
@@ -131,7 +136,7 @@ final class InboxCouponsMapper<T, R>
           couponRepository.getCouponDao().deleteAll();
           if (!entities.isEmpty())
           {
-            couponRepository.getCouponDao().insertAll(e.a.l.c((Iterable) entities, 10));
+            couponRepository.getCouponDao().insertAll(CollectionsKt.c((Iterable) entities, 10));
           }
           couponRepository.getDatabase().setTransactionSuccessful();
         }
@@ -147,14 +152,14 @@ final class InboxCouponsMapper<T, R>
         // only logged.
         return !entities.isEmpty();
       }
-    }).a((d.a.d.e_2) InboxErrorLogger.INSTANCE);
+    }).a((Consumer) InboxErrorLogger.INSTANCE);
   }
   
   /**
    * Logs inbox fetch failures as handled exceptions.
    */
   static final class InboxErrorLogger<T>
-    implements d.a.d.e_2
+    implements Consumer
   {
     public static final InboxErrorLogger INSTANCE = new InboxErrorLogger<>();
     

@@ -1,8 +1,8 @@
 package com.yahoo.apps.yahooapp.injection2;
+import io.reactivex.functions.Consumer;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
-import d.a.d.Consumer;
-import e.g.a.Function1;
-import e.g.b.Intrinsics;
 
 /**
  * Adapts a Function1 to a Consumer; the callback's return value is discarded.
@@ -20,6 +20,6 @@ final class InvokeConsumer
   @Override
   public final void accept(Object value)
   {
-    Intrinsics.a(callback.invoke(value), "invoke(...)");
+    Intrinsics.checkExpressionValueIsNotNull(callback.invoke(value), "invoke(...)");
   }
 }

@@ -2,10 +2,12 @@ package com.yahoo.apps.yahooapp.injection2;
 
 import java.util.Collection;
 import java.util.List;
+import io.reactivex.functions.BiFunction;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
-import e.g.b.k_2;
 
-final class ListMerger<T1, T2, R> implements d.a.d.c_2 {
+final class ListMerger<T1, T2, R> implements BiFunction {
     public static final ListMerger INSTANCE = new ListMerger<>();
 
     ListMerger() {
@@ -15,10 +17,10 @@ final class ListMerger<T1, T2, R> implements d.a.d.c_2 {
     public final Object a(Object obj, Object obj2) {
         List list = (List) obj;
         List list2 = (List) obj2;
-        k_2.b(list, "ntkNews");
-        k_2.b(list2, "streamNews");
+        Intrinsics.checkParameterIsNotNull(list, "ntkNews");
+        Intrinsics.checkParameterIsNotNull(list2, "streamNews");
         // The argument order sets the output order: the NTK list is passed first and the stream
         // list second.
-        return e.a.l.b((Collection) list, (Iterable) list2);
+        return CollectionsKt.b((Collection) list, (Iterable) list2);
     }
 }

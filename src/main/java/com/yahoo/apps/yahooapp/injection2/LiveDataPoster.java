@@ -3,11 +3,12 @@ package com.yahoo.apps.yahooapp.injection2;
 import androidx.lifecycle.MutableLiveData;
 
 import com.yahoo.apps.yahooapp.model.remote.model.location.LocationResponse;
+import io.reactivex.functions.Consumer;
 
 /**
  * Forwards each emitted LocationResponse to the LiveData.
  */
-final class LiveDataPoster<T> implements d.a.d.e_2 {
+final class LiveDataPoster<T> implements Consumer {
     final MutableLiveData liveData;
 
     LiveDataPoster(MutableLiveData mutableLiveData) {

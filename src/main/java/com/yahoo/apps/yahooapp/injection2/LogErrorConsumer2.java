@@ -1,12 +1,13 @@
 package com.yahoo.apps.yahooapp.injection2;
 
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager;
+import io.reactivex.functions.Consumer;
 
 /**
  * Logs a wssid refresh failure as a handled exception.
  */
 final class LogErrorConsumer2<T>
-  implements d.a.d.e_2
+  implements Consumer
 {
   public static final LogErrorConsumer2 INSTANCE = new LogErrorConsumer2<>();
   

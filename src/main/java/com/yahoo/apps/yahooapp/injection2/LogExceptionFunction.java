@@ -1,12 +1,12 @@
 package com.yahoo.apps.yahooapp.injection2;
 
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.FunctionReference;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KDeclarationContainer;
 
-import e.Unit;
-import e.g.a.Function1;
-import e.g.b.FunctionReference;
-import e.g.b.Reflection;
-import e.k.KDeclarationContainer;
 
 /**
  * Passes an error to YCrashManager.logHandledException and returns Unit. a(), b() and c() give the
@@ -27,7 +27,7 @@ final class LogExceptionFunction
   public final Object invoke(Object throwable)
   {
     YCrashManager.logHandledException((Throwable)throwable);
-    return Unit.a;
+    return Unit.INSTANCE;
   }
   
   @Override

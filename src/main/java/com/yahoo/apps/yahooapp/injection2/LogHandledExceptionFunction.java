@@ -1,11 +1,16 @@
 package com.yahoo.apps.yahooapp.injection2;
 
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.FunctionReference;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KDeclarationContainer;
 
 /**
  * Logs a Throwable as a handled exception; refreshLocationWeather uses it as its error callback.
  */
-final class LogHandledExceptionFunction extends e.g.b.j_2 implements e.g.a.b_2 {
+final class LogHandledExceptionFunction extends FunctionReference implements Function1 {
     public static final LogHandledExceptionFunction INSTANCE = new LogHandledExceptionFunction();
 
     LogHandledExceptionFunction() {
@@ -16,7 +21,7 @@ final class LogHandledExceptionFunction extends e.g.b.j_2 implements e.g.a.b_2 {
     public final Object invoke(Object throwable) {
         // The argument must be a Throwable; anything else throws ClassCastException.
         YCrashManager.logHandledException((Throwable) throwable);
-        return e.s.a;
+        return Unit.INSTANCE;
     }
 
     /**
@@ -24,8 +29,8 @@ final class LogHandledExceptionFunction extends e.g.b.j_2 implements e.g.a.b_2 {
      * descriptor (takes a Throwable, returns void).
      */
     @Override
-    public final e.k.c_2 a() {
-        return e.g.b.t.a(YCrashManager.class);
+    public final KDeclarationContainer a() {
+        return Reflection.a(YCrashManager.class);
     }
 
     @Override

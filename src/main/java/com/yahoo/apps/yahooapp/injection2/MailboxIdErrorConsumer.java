@@ -1,8 +1,9 @@
 package com.yahoo.apps.yahooapp.injection2;
 
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager;
+import io.reactivex.functions.Consumer;
+import io.reactivex.processors.ReplayProcessor;
 
-import d.a.d.Consumer;
 
 /**
  * Logs the error to YCrashManager, then ends the processor with it.
@@ -10,9 +11,9 @@ import d.a.d.Consumer;
 final class MailboxIdErrorConsumer<T>
   implements Consumer
 {
-  final d.a.h.c_2 processor;
+  final ReplayProcessor processor;
   
-  MailboxIdErrorConsumer(d.a.h.c_2 processor)
+  MailboxIdErrorConsumer(ReplayProcessor processor)
   {
     this.processor = processor;
   }

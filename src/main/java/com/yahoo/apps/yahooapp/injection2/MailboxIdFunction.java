@@ -3,10 +3,10 @@ package com.yahoo.apps.yahooapp.injection2;
 import android.text.TextUtils;
 
 import com.yahoo.apps.yahooapp.model.remote.model.mail.MailboxResponse;
+import io.reactivex.Flowable;
+import io.reactivex.functions.Function;
+import kotlin.jvm.internal.Intrinsics;
 
-import d.a.Flowable;
-import d.a.d.Function;
-import e.g.b.Intrinsics;
 
 /**
  * Saves the primary mailbox id before the clip is retried with it. With no primary mailbox the
@@ -26,12 +26,12 @@ final class MailboxIdFunction<T, R>
   public final Object apply(Object o)
   {
     MailboxResponse response = (MailboxResponse)o;
-    Intrinsics.b(response, "it");
+    Intrinsics.checkParameterIsNotNull(response, "it");
     String mailboxId = ClipRepository.getPrimaryMailboxId(response.getResult());
     if (TextUtils.isEmpty((CharSequence)mailboxId)) {
       throw new Error("Id is empty and no primary mailbox");
     }
     ClipRepository.saveMailboxId(clipRepository, mailboxId);
-    return Flowable.b(mailboxId);
+    return Flowable.just(mailboxId);
   }
 }

@@ -1,9 +1,10 @@
 package com.yahoo.apps.yahooapp.injection2;
 
 import com.yahoo.apps.yahooapp.model.remote.model.mail.MailboxResponse;
+import io.reactivex.functions.Consumer;
+import io.reactivex.processors.ReplayProcessor;
+import kotlin.jvm.internal.Intrinsics;
 
-import d.a.d.Consumer;
-import e.g.b.Intrinsics;
 
 /**
  * Emits the wssid and completes only when the response carries a non-empty one. Otherwise nothing
@@ -13,9 +14,9 @@ final class MailboxIdSuccessConsumer<T>
   implements Consumer
 {
   final ClipRepository clipRepository;
-  final d.a.h.c_2 processor;
+  final ReplayProcessor processor;
   
-  MailboxIdSuccessConsumer(ClipRepository clipRepository, d.a.h.c_2 processor)
+  MailboxIdSuccessConsumer(ClipRepository clipRepository, ReplayProcessor processor)
   {
     this.clipRepository = clipRepository;
     this.processor = processor;
@@ -25,7 +26,7 @@ final class MailboxIdSuccessConsumer<T>
   public final void accept(Object o)
   {
     MailboxResponse response = (MailboxResponse)o;
-    Intrinsics.a(response, "it");
+    Intrinsics.checkExpressionValueIsNotNull(response, "it");
     String wssid = ClipRepository.getWssidFromResponse(response);
     if (((CharSequence)wssid).length() > 0)
     {

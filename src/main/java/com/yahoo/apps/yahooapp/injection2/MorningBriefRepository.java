@@ -23,6 +23,9 @@ import java.util.concurrent.TimeUnit;
 import io.reactivex.functions.Function;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
+import io.reactivex.Flowable;
+import io.reactivex.Single;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Repository for the "morning_brief" article category. The same category key is used by
@@ -40,7 +43,7 @@ public final class MorningBriefRepository extends BaseRepository {
      * The substream count from app config is passed as the first query argument, so changing that
      * config changes what this returns.
      */
-    public final d.a.g_2<List<NewsEntity>> observeBriefs() {
+    public final Flowable<List<NewsEntity>> observeBriefs() {
         ArticleDao articleDao = this.dao;
 
         int newsSubstreamCount = getYahooAppConfig().getNewsSubstreamCount();
@@ -52,7 +55,7 @@ public final class MorningBriefRepository extends BaseRepository {
      * Fetches the brief and replaces the stored one. The emitted Boolean is false when the
      * response held no articles; the stored briefs are then left untouched.
      */
-    public final d.a.u<Boolean> refreshBrief(String listId) {
+    public final Single<Boolean> refreshBrief(String listId) {
         MorningBriefApiService morningBriefApiService = this.morningBriefApi;
         Map<String, String> map = new LinkedHashMap<>();
         boolean isCaasEnabled = getYahooAppConfig().isCaasEnabled();
@@ -68,7 +71,7 @@ public final class MorningBriefRepository extends BaseRepository {
             map.put("listId", listId);
         }
         // getConfigLong() is read as a number of seconds here.
-        d.a.u b2 = morningBriefApiService.fetchMorningBrief(map).b(d.a.j.a_2.b()).a(d.a.j.a_2.b())
+        Single b2 = morningBriefApiService.fetchMorningBrief(map).b(Schedulers.io()).a(Schedulers.io())
                 .d(new RetryWithDelay(getConfigInt(), getConfigTimeoutMillis())).a(getConfigLong(), TimeUnit.SECONDS)
                 .b(new Function() {
                     @Override

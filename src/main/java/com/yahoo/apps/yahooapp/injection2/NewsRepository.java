@@ -13,16 +13,25 @@ import com.yahoo.apps.yahooapp.model.remote.model.news.Main;
 import com.yahoo.apps.yahooapp.util.AppUtils;
 import com.yahoo.apps.yahooapp.view.home.aoltab.NewsBlockLayout;
 
-import e.g.b.k_2;
 
 import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
+import io.reactivex.Single;
+import io.reactivex.functions.BiFunction;
+import io.reactivex.functions.Function;
+import io.reactivex.subjects.BehaviorSubject;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import org.reactivestreams.Publisher;
 
 public final class NewsRepository extends NewsRepository3 {
     public static final Holder holder = new Holder((byte) 0);
-    private static final d.a.k.a_2<Boolean> liveState;
+    private static final BehaviorSubject<Boolean> liveState;
     private final NewsBlockLayout contentMapper = new NewsBlockLayout();
 
     public static final class Holder {
@@ -38,8 +47,8 @@ public final class NewsRepository extends NewsRepository3 {
     static {
         // Starts at false and is static, so every repository instance and every module share one
         // live flag.
-        d.a.k.a_2 subject = d.a.k.a_2.a(Boolean.valueOf(false));
-        k_2.a(subject, "BehaviorSubject.createDefault(false)");
+        BehaviorSubject subject = BehaviorSubject.a(Boolean.valueOf(false));
+        Intrinsics.checkExpressionValueIsNotNull(subject, "BehaviorSubject.createDefault(false)");
         liveState = subject;
     }
 
@@ -47,15 +56,15 @@ public final class NewsRepository extends NewsRepository3 {
         return repository.contentMapper;
     }
 
-    public static final d.a.k.a_2 getLiveState() {
+    public static final BehaviorSubject getLiveState() {
         return liveState;
     }
 
     @Override
-    public final d.a.u<Boolean> fetchContent(String moduleName, String apiPath, boolean showLimitedContent) {
-        d.a.u response;
-        k_2.b(moduleName, "moduleName");
-        k_2.b(apiPath, "apiPath");
+    public final Single<Boolean> fetchContent(String moduleName, String apiPath, boolean showLimitedContent) {
+        Single response;
+        Intrinsics.checkParameterIsNotNull(moduleName, "moduleName");
+        Intrinsics.checkParameterIsNotNull(apiPath, "apiPath");
         // The cache is keyed by module name, the same key that loadNews uses.
         Pagination pagination = (Pagination) paginationCache.get(moduleName);
         // The cached uuids are sent in a request body only when a pagination is cached and limited
@@ -68,7 +77,7 @@ public final class NewsRepository extends NewsRepository3 {
                             new Main(
                                     new com.yahoo.apps.yahooapp.model.remote.model.news.Pagination(
                                             pagination.getUuids()))));
-            d.a.u<ContentResponse> fetchAolContentNews = getNewsApi().fetchAolContentNews(
+            Single<ContentResponse> fetchAolContentNews = getNewsApi().fetchAolContentNews(
                     apiPath, buildQueryParams(), body);
             response = fetchAolContentNews;
         }
@@ -76,60 +85,60 @@ public final class NewsRepository extends NewsRepository3 {
     }
 
     @Override
-    public final d.a.g_2<List<ViewItem>> loadNews(String moduleName) {
-        k_2.b(moduleName, "moduleName");
+    public final Flowable<List<ViewItem>> loadNews(String moduleName) {
+        Intrinsics.checkParameterIsNotNull(moduleName, "moduleName");
         // The NTK list is stored under the module name plus "_ntk", so "news" reads "news_ntk". A
         // read error becomes an empty list, so this source cannot fail the merge.
-        org.a.b_2 ntkFlow = (org.a.b_2) withFallback(getDao().getNews(moduleName + "_ntk"))
-                .c((d.a.d.f_2) StreamFallback.INSTANCE);
+        Publisher ntkFlow = (Publisher) withFallback(getDao().getNews(moduleName + "_ntk"))
+                .c((Function) StreamFallback.INSTANCE);
         // A read error here also becomes an empty list, so one failing source does not stop the
         // other.
-        d.a.g_2<List<NewsEntity>> daoFlow = getDao().getNews(moduleName).c((d.a.d.f_2) DaoFallback.INSTANCE);
-        k_2.a(daoFlow, "dao.getNews(moduleName).\u2026e.just(mutableListOf()) }");
+        Flowable<List<NewsEntity>> daoFlow = getDao().getNews(moduleName).c((Function) DaoFallback.INSTANCE);
+        Intrinsics.checkExpressionValueIsNotNull(daoFlow, "dao.getNews(moduleName).\u2026e.just(mutableListOf()) }");
         // ListMerger gets the NTK list first and the stream list second. Keep that order if the
         // merge is changed.
-        d.a.g_2 combined = d.a.g_2.a((org.a.b_2) d.a.g_2.b(ntkFlow, (org.a.b_2) withFallback(daoFlow),
-                        (d.a.d.c_2) ListMerger.INSTANCE)
-                .a((d.a.d.f_2) new d.a.d.f_2() {
+        Flowable combined = Flowable.a((Publisher) Flowable.b(ntkFlow, (Publisher) withFallback(daoFlow),
+                        (BiFunction) ListMerger.INSTANCE)
+                .a((Function) new Function() {
                     @Override
                     public final Object apply(Object it) {
                         List list = (List) it;
-                        k_2.b(list, "it");
+                        Intrinsics.checkParameterIsNotNull(list, "it");
                         NewsBlockLayout mapper = NewsRepository.getContentMapper(NewsRepository.this);
                         // The uuids come from the module's cached pagination and are null when
                         // none is cached.
                         Pagination pagination = (Pagination) NewsRepository3.getPaginations().get(moduleName);
-                        return d.a.g_2.b(e.a.l.a(
+                        return Flowable.just(CollectionsKt.a(
                                 (Collection) mapper
                                         .arrangeItems(
                                                 NewsRepository.this.getAppContext(),
                                                 moduleName,
-                                                e.a.l.a((Collection)
+                                                CollectionsKt.a((Collection)
                                                         NewsArticle.Companion.toNewsArticles(list)),
                                                 pagination != null
                                                         ? pagination.getUuids() : null,
                                                 AppUtils.isFlagD())));
                     }
-                }), (org.a.b_2) liveState.a(d.a.a_2.LATEST),
-                (d.a.d.c_2) new d.a.d.c_2() {
+                }), (Publisher) liveState.a(BackpressureStrategy.LATEST),
+                (BiFunction) new BiFunction() {
                     @Override
                     public final Object a(Object newsList, Object liveValue) {
                         List list = (List) newsList;
                         Boolean isLive = (Boolean) liveValue;
-                        k_2.b(list, "streamNews");
-                        k_2.b(isLive, "isLive");
+                        Intrinsics.checkParameterIsNotNull(list, "streamNews");
+                        Intrinsics.checkParameterIsNotNull(isLive, "isLive");
                         // An NFL item is put at the front only while the live flag is true and the
                         // module name matches the NFL module name resource.
-                        if (isLive.booleanValue() && e.m.h_2.a(moduleName,
+                        if (isLive.booleanValue() && StringsKt.a(moduleName,
                                 NewsRepository.this.getAppContext()
                                         .getString(R.string.aol_module_name_nfl), true)) {
-                            list = e.a.l.a((Collection) list);
+                            list = CollectionsKt.a((Collection) list);
                             list.add(0, new NflItem());
                         }
                         return list;
                     }
-                }).c((d.a.d.f_2) NtkFallback.INSTANCE);
-        k_2.a(combined, "Flowable.combineLatest<L\u2026e.just(mutableListOf()) }");
+                }).c((Function) NtkFallback.INSTANCE);
+        Intrinsics.checkExpressionValueIsNotNull(combined, "Flowable.combineLatest<L\u2026e.just(mutableListOf()) }");
         return combined;
     }
 
@@ -144,7 +153,7 @@ public final class NewsRepository extends NewsRepository3 {
         map.put("count", String.valueOf(getYahooAppConfig().getNewsCount()));
         map.put("caasEnabled", String.valueOf(getYahooAppConfig().isCaasEnabled()));
         String string = getAppContext().getString(R.string.YAHOO_APP_ID);
-        k_2.a((Object) string, "appContext.getString(R.string.YAHOO_APP_ID)");
+        Intrinsics.checkExpressionValueIsNotNull((Object) string, "appContext.getString(R.string.YAHOO_APP_ID)");
         map.put("appId", string);
         return map;
     }

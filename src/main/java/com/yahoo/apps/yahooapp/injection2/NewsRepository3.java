@@ -22,6 +22,17 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import io.reactivex.Completable;
+import io.reactivex.Flowable;
+import io.reactivex.Single;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Fetches module content, stores it as NewsEntity rows keyed by stream name, and records per
@@ -73,7 +84,7 @@ public class NewsRepository3 extends BaseRepository {
     public final ArticleDao getArticleDao() {
         ArticleDao dao = articleDao;
         if (dao == null) {
-            e.g.b.k_2.a("dao");
+            Intrinsics.throwUninitializedPropertyAccessException("dao");
         }
         return dao;
     }
@@ -86,7 +97,7 @@ public class NewsRepository3 extends BaseRepository {
     public final ContentApiService getContentApi() {
         ContentApiService contentApiService = contentApi;
         if (contentApiService == null) {
-            e.g.b.k_2.a("api");
+            Intrinsics.throwUninitializedPropertyAccessException("api");
         }
         return contentApiService;
     }
@@ -95,17 +106,17 @@ public class NewsRepository3 extends BaseRepository {
      * Reads at most getNewsCount() stored articles of the stream, then sets the bookmark flag on
      * those whose ids are bookmarked.
      */
-    public final d.a.g_2<List<NewsEntity>> getNewsEntities(String newsTypeStream) {
-        e.g.b.k_2.b(newsTypeStream, "newsTypeStream");
+    public final Flowable<List<NewsEntity>> getNewsEntities(String newsTypeStream) {
+        Intrinsics.checkParameterIsNotNull(newsTypeStream, "newsTypeStream");
         NewsEntity.Factory factory = NewsEntity.FACTORY;
         ArticleDao dao = articleDao;
         if (dao == null) {
-            e.g.b.k_2.a("dao");
+            Intrinsics.throwUninitializedPropertyAccessException("dao");
         }
-        d.a.g_2<List<NewsEntity>> articles = dao.getArticles(getYahooAppConfig().getNewsCount(), newsTypeStream);
+        Flowable<List<NewsEntity>> articles = dao.getArticles(getYahooAppConfig().getNewsCount(), newsTypeStream);
         BookmarkDao bookmarksDao = bookmarkDao;
         if (bookmarksDao == null) {
-            e.g.b.k_2.a("bookmarksDao");
+            Intrinsics.throwUninitializedPropertyAccessException("bookmarksDao");
         }
         return NewsEntity.Factory.markBookmarked(articles, bookmarksDao);
     }
@@ -116,12 +127,12 @@ public class NewsRepository3 extends BaseRepository {
      * @param moduleName = name of the module
      * @return Flowable of an empty list
      */
-    public d.a.g_2<List<ViewItem>> loadNews(String moduleName) {
-        e.g.b.k_2.b(moduleName, "moduleName");
+    public Flowable<List<ViewItem>> loadNews(String moduleName) {
+        Intrinsics.checkParameterIsNotNull(moduleName, "moduleName");
         // The module name is only null-checked here, and the result is always an empty list;
         // subclasses can override this method.
-        d.a.g_2 emptyItems = d.a.g_2.b((List) e.a.x.a);
-        e.g.b.k_2.a(emptyItems, "Flowable.just(emptyList())");
+        Flowable emptyItems = Flowable.just((List) EmptyList.INSTANCE);
+        Intrinsics.checkExpressionValueIsNotNull(emptyItems, "Flowable.just(emptyList())");
         return emptyItems;
     }
 
@@ -129,7 +140,7 @@ public class NewsRepository3 extends BaseRepository {
      * Passes shouldReplace = false, so articles already stored for the module are kept and the
      * fetched ones are added.
      */
-    public static d.a.u fetchContent(NewsRepository3 repository, String moduleName, String apiPath) {
+    public static Single fetchContent(NewsRepository3 repository, String moduleName, String apiPath) {
         return repository.fetchContent(moduleName, apiPath, false);
     }
 
@@ -141,16 +152,16 @@ public class NewsRepository3 extends BaseRepository {
      * @param shouldReplace = whether the stored articles of the module are removed first
      * @return Observable of type Boolean based on status of fetch
      */
-    public d.a.u<Boolean> fetchContent(String moduleName, String apiPath, boolean shouldReplace) {
-        e.g.b.k_2.b(moduleName, "moduleName");
-        e.g.b.k_2.b(apiPath, "apiPath");
+    public Single<Boolean> fetchContent(String moduleName, String apiPath, boolean shouldReplace) {
+        Intrinsics.checkParameterIsNotNull(moduleName, "moduleName");
+        Intrinsics.checkParameterIsNotNull(apiPath, "apiPath");
         ContentApiService contentApiService = contentApi;
         if (contentApiService == null) {
-            e.g.b.k_2.a("api");
+            Intrinsics.throwUninitializedPropertyAccessException("api");
         }
         // Query parameters are rebuilt on every call, so changes to the fetch count or the
         // caasEnabled setting apply on the next fetch.
-        d.a.u<ContentResponse> fetchContentNews = contentApiService.fetchContentNews(moduleName, buildQueryParams());
+        Single<ContentResponse> fetchContentNews = contentApiService.fetchContentNews(moduleName, buildQueryParams());
         return processResponse(fetchContentNews, moduleName, shouldReplace);
     }
 
@@ -162,20 +173,20 @@ public class NewsRepository3 extends BaseRepository {
      * @param shouldReplace      = whether the stored articles of the module are removed first
      * @return = Observable of type Boolean which tells if anything was stored
      */
-    protected final d.a.u<Boolean> processResponse(d.a.u<ContentResponse> responseObservable, final String moduleName, final boolean shouldReplace) {
-        e.g.b.k_2.b(responseObservable, "responseObservable");
-        e.g.b.k_2.b(moduleName, "moduleName");
+    protected final Single<Boolean> processResponse(Single<ContentResponse> responseObservable, final String moduleName, final boolean shouldReplace) {
+        Intrinsics.checkParameterIsNotNull(responseObservable, "responseObservable");
+        Intrinsics.checkParameterIsNotNull(moduleName, "moduleName");
         // Every Throwable that reaches this consumer is passed to handleAuthError before the retry
         // and timeout settings below are applied.
-        d.a.u result = responseObservable.b(d.a.j.a_2.b()).a(d.a.j.a_2.b()).b(new d.a.d.e_2<Throwable>() {
+        Single result = responseObservable.b(Schedulers.io()).a(Schedulers.io()).b(new Consumer<Throwable>() {
             @Override
             public final void accept(Throwable th) {
                 NewsRepository3 repository = NewsRepository3.this;
-                e.g.b.k_2.a(th, "it");
+                Intrinsics.checkExpressionValueIsNotNull(th, "it");
                 BaseRepository.handleAuthError(repository, th);
             }
         }).d(new RetryWithDelay(getMaxRetries(), getRetryDelay())).a(getConfigLong(), TimeUnit.SECONDS)
-                .b((d.a.d.f_2) new d.a.d.f_2() {
+                .b((Function) new Function() {
             @Override
             public final Object apply(Object obj) {
                 return saveResponse((ContentResponse) obj);
@@ -219,7 +230,7 @@ public class NewsRepository3 extends BaseRepository {
                             List<ContentResponse.Data.Ntk.StreamWithEditorialContent> stream = ntk.getStream();
                             if (stream != null) {
                                 Iterable<ContentResponse.Data.Ntk.StreamWithEditorialContent> iterable = (Iterable) stream;
-                                Collection collection = new ArrayList<>(e.a.l.a(iterable, 10));
+                                Collection collection = new ArrayList<>(CollectionsKt.a(iterable, 10));
                                 // NTK items are stored under moduleName + "_ntk", so "sports"
                                 // becomes "sports_ntk". Items without editorial content are
                                 // skipped, and so are items for which fromStream returns null.
@@ -235,7 +246,7 @@ public class NewsRepository3 extends BaseRepository {
                                             list.add(entity);
                                         }
                                     }
-                                    collection.add(e.s.a);
+                                    collection.add(Unit.INSTANCE);
                                 }
                             }
                         }
@@ -249,7 +260,7 @@ public class NewsRepository3 extends BaseRepository {
                             List<Stream> stream = streamMain.getStream();
                             if (stream != null) {
                                 Iterable<Stream> iterable = (Iterable) stream;
-                                Collection collection = new ArrayList<>(e.a.l.a(iterable, 10));
+                                Collection collection = new ArrayList<>(CollectionsKt.a(iterable, 10));
                                 // Main-stream items go under the module name itself and are
                                 // appended after the NTK entities. Null items and null entities
                                 // are skipped.
@@ -264,7 +275,7 @@ public class NewsRepository3 extends BaseRepository {
                                             list.add(entity);
                                         }
                                     }
-                                    collection.add(e.s.a);
+                                    collection.add(Unit.INSTANCE);
                                 }
                             }
                         }
@@ -297,7 +308,7 @@ public class NewsRepository3 extends BaseRepository {
                 return true;
             }
         }).b(HandledErrorConsumer.INSTANCE);
-        e.g.b.k_2.a(result, "responseObservable\n     \u2026ion(it)\n                }");
+        Intrinsics.checkExpressionValueIsNotNull(result, "responseObservable\n     \u2026ion(it)\n                }");
         return result;
     }
 
@@ -307,28 +318,28 @@ public class NewsRepository3 extends BaseRepository {
      * @param newsList = Flowable of the stored news entities
      * @return = Flowable of the same entities with their bookmark state set
      */
-    protected final d.a.g_2<List<NewsEntity>> markBookmarked(d.a.g_2<List<NewsEntity>> newsList) {
-        e.g.b.k_2.b(newsList, "newsList");
+    protected final Flowable<List<NewsEntity>> markBookmarked(Flowable<List<NewsEntity>> newsList) {
+        Intrinsics.checkParameterIsNotNull(newsList, "newsList");
         // Collects the ids of each emitted list in list order and runs one bookmark lookup per
         // list. BookmarkFilter then sets the flags on the same entity objects.
-        d.a.g_2 result = newsList.b(d.a.j.a_2.b()).a(d.a.j.a_2.b()).a((d.a.d.f_2) new d.a.d.f_2() {
+        Flowable result = newsList.b(Schedulers.io()).a(Schedulers.io()).a((Function) new Function() {
             @Override
             public final Object apply(Object obj) {
                 List list = (List) obj;
-                e.g.b.k_2.b(list, "entityList");
+                Intrinsics.checkParameterIsNotNull(list, "entityList");
                 List<NewsEntity> entities = list;
-                ArrayList arrayList = new ArrayList(e.a.l.a(entities, 10));
+                ArrayList arrayList = new ArrayList(CollectionsKt.a(entities, 10));
                 for (NewsEntity newsEntity : entities) {
                     arrayList.add(newsEntity.id);
                 }
                 BookmarkDao bookmarksDao = NewsRepository3.this.bookmarkDao;
                 if (bookmarksDao == null) {
-                    e.g.b.k_2.a("bookmarksDao");
+                    Intrinsics.throwUninitializedPropertyAccessException("bookmarksDao");
                 }
-                return bookmarksDao.getExistingIds(arrayList).b(d.a.j.a_2.b()).a(d.a.j.a_2.b()).b().b(new BookmarkFilter(list));
+                return bookmarksDao.getExistingIds(arrayList).b(Schedulers.io()).a(Schedulers.io()).b().b(new BookmarkFilter(list));
             }
         });
-        e.g.b.k_2.a(result, "newsList\n               \u2026      }\n                }");
+        Intrinsics.checkExpressionValueIsNotNull(result, "newsList\n               \u2026      }\n                }");
         return result;
     }
 
@@ -343,7 +354,7 @@ public class NewsRepository3 extends BaseRepository {
         linkedHashMap.put("count", String.valueOf(getYahooAppConfig().getInitialNewsFetchCount()));
         linkedHashMap.put("caasEnabled", String.valueOf(getYahooAppConfig().isCaasEnabled()));
         String string = getAppContext().getString(R.string.YAHOO_APP_ID);
-        e.g.b.k_2.a((Object) string, "appContext.getString(R.string.YAHOO_APP_ID)");
+        Intrinsics.checkExpressionValueIsNotNull((Object) string, "appContext.getString(R.string.YAHOO_APP_ID)");
         linkedHashMap.put("appId", string);
         return linkedHashMap;
     }
@@ -352,10 +363,10 @@ public class NewsRepository3 extends BaseRepository {
      * Paged source of the stream's stored articles, with getNewsCount() passed along.
      */
     public final DataSource.Factory<Integer, NewsEntity> getNewsFactory(String newsStreamType) {
-        e.g.b.k_2.b(newsStreamType, "newsStreamType");
+        Intrinsics.checkParameterIsNotNull(newsStreamType, "newsStreamType");
         ArticleDao dao = articleDao;
         if (dao == null) {
-            e.g.b.k_2.a("dao");
+            Intrinsics.throwUninitializedPropertyAccessException("dao");
         }
         return dao.getArticlesPaged(newsStreamType, getYahooAppConfig().getNewsCount());
     }
@@ -366,11 +377,11 @@ public class NewsRepository3 extends BaseRepository {
      * @param moduleName the module whose stored articles are removed
      */
     public final void clearCache(final String moduleName) {
-        e.g.b.k_2.b(moduleName, "moduleName");
+        Intrinsics.checkParameterIsNotNull(moduleName, "moduleName");
         // Deletes both the module's rows and its "_ntk" rows. Then the whole next-page map is
         // cleared, not only this module's entry, so every module starts again from its first page.
         // Errors go to CrashLogConsumer.
-        d.a.b_2.a(new d.a.d.a_2() {
+        Completable.fromAction(new Action() {
             @Override
             public final void run() {
                 NewsRepository3.this.getArticleDao().deleteArticlesByStream(moduleName);
@@ -378,6 +389,6 @@ public class NewsRepository3 extends BaseRepository {
                 Companion companion = NewsRepository3.companion;
                 NewsRepository3.getNextPageMap().clear();
             }
-        }).b(d.a.j.a_2.b()).a(d.a.j.a_2.b()).a(EmptyAction.INSTANCE, CrashLogConsumer.INSTANCE);
+        }).b(Schedulers.io()).a(Schedulers.io()).a(EmptyAction.INSTANCE, CrashLogConsumer.INSTANCE);
     }
 }

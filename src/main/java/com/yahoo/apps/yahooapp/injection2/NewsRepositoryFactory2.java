@@ -8,25 +8,27 @@ import com.yahoo.apps.yahooapp.model.local.dao.ArticleDao;
 import com.yahoo.apps.yahooapp.model.local.dao.BookmarkDao;
 import com.yahoo.apps.yahooapp.model.remote.service.ContentApiService;
 import com.yahoo.apps.yahooapp.util.AppConfig;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Builds a NewsRepository3 with the base repository dependencies first and then the article DAO,
  * the bookmark DAO and the content API.
  */
-public final class NewsRepositoryFactory2 implements c.b.d_2 {
-    private final javax.a.a_2<Context> contextProvider;
-    private final javax.a.a_2<ArticleDao> daoProvider;
-    private final javax.a.a_2<BookmarkDao> bookmarksDaoProvider;
-    private final javax.a.a_2<ContentApiService> contentApiProvider;
-    private final javax.a.a_2<YahooAccountManager> accountProvider;
-    private final javax.a.a_2<AppConfig> appUtilProvider;
-    private final javax.a.a_2<YahooAppRoomDatabase> databaseProvider;
+public final class NewsRepositoryFactory2 implements Factory {
+    private final Provider<Context> contextProvider;
+    private final Provider<ArticleDao> daoProvider;
+    private final Provider<BookmarkDao> bookmarksDaoProvider;
+    private final Provider<ContentApiService> contentApiProvider;
+    private final Provider<YahooAccountManager> accountProvider;
+    private final Provider<AppConfig> appUtilProvider;
+    private final Provider<YahooAppRoomDatabase> databaseProvider;
 
     /**
      * Callers must pass the providers in this order: account, config, database, context, article
      * DAO, bookmark DAO, content API. The order differs from the order of the field declarations.
      */
-    public NewsRepositoryFactory2(javax.a.a_2<YahooAccountManager> accountProvider, javax.a.a_2<AppConfig> appUtilProvider, javax.a.a_2<YahooAppRoomDatabase> databaseProvider, javax.a.a_2<Context> contextProvider, javax.a.a_2<ArticleDao> daoProvider, javax.a.a_2<BookmarkDao> bookmarksDaoProvider, javax.a.a_2<ContentApiService> contentApiProvider) {
+    public NewsRepositoryFactory2(Provider<YahooAccountManager> accountProvider, Provider<AppConfig> appUtilProvider, Provider<YahooAppRoomDatabase> databaseProvider, Provider<Context> contextProvider, Provider<ArticleDao> daoProvider, Provider<BookmarkDao> bookmarksDaoProvider, Provider<ContentApiService> contentApiProvider) {
         this.accountProvider = accountProvider;
         this.appUtilProvider = appUtilProvider;
         this.databaseProvider = databaseProvider;

@@ -7,6 +7,7 @@ import io.reactivex.functions.Consumer;
  */
 final class NoOpConsumer<T> implements Consumer {
     public static final NoOpConsumer Instance = new NoOpConsumer<>();
+    public static final NoOpConsumer INSTANCE = Instance;
 
     @Override
     public final void accept(Object obj) {

@@ -10,6 +10,7 @@ import java.util.concurrent.TimeUnit;
 
 import io.reactivex.functions.Function;
 import kotlin.collections.CollectionsKt;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Turns the current bookmark list into ids, then fetches personalized news for namespace. The ids
@@ -37,7 +38,7 @@ public final class PersonalizedNewsFetcher<T, R> implements Function {
         // bookmarked.
         return topicsRepository.getTopicsApi()
                 .fetchPersonalizedNews(TopicsRepository.buildQueryParams(topicsRepository, namespace))
-                .b(d.a.j.a_2.b()).a(d.a.j.a_2.b()).b(new PersonalizedNewsErrorHandler(this))
+                .b(Schedulers.io()).a(Schedulers.io()).b(new PersonalizedNewsErrorHandler(this))
                 .d(new RetryWithDelay(topicsRepository.getConfigInt(), topicsRepository.getConfigTimeoutMillis()))
                 .a(topicsRepository.getConfigLong(), TimeUnit.SECONDS).b(new PersonalizedNewsSaver(this, bookmarkedIds))
                 .b(PersonalizedNewsErrorLogger.INSTANCE);

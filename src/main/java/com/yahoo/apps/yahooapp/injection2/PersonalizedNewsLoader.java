@@ -7,13 +7,16 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Loads personalized news for the given namespace, joins each article with its ticker's quote and
  * stores the result in the "finance_portfolio" stream. Bookmark ids collected first go to
  * PortfolioNewsSaver.
  */
-public final class PersonalizedNewsLoader<T, R> implements d.a.d.f_2<Object, Object> {
+public final class PersonalizedNewsLoader<T, R> implements Function<Object, Object> {
     final FinanceRepository repository;
     final String namespace;
 
@@ -29,14 +32,14 @@ public final class PersonalizedNewsLoader<T, R> implements d.a.d.f_2<Object, Obj
         // then makes the quote request, which gets its own retry in fetchQuotes2.
         return repository.getPersonalizedNewsApi()
                 .fetchPersonalizedNews(FinanceRepository.buildPersonalizedNewsParams
-                (repository, namespace)).b(d.a.j.a_2.b()).a(d.a.j.a_2.b())
-                .b((d.a.d.e_2) new PortfolioNewsErrorHandler(this))
-                .d((d.a.d.f_2) new RetryWithDelay(repository.getConfigInt(), repository
+                (repository, namespace)).b(Schedulers.io()).a(Schedulers.io())
+                .b((Consumer) new PortfolioNewsErrorHandler(this))
+                .d((Function) new RetryWithDelay(repository.getConfigInt(), repository
                         .getConfigTimeoutMillis()))
-                .a(repository.getConfigLong(), TimeUnit.SECONDS).b((d.a.d.e_2) PortfolioNewsError.a)
-                .a((d.a.d.f_2) new PortfolioNewsMapper(this))
-                .b((d.a.d.f_2) new PortfolioNewsSaver(this, uuids))
-                .b((d.a.d.e_2) PersonalizedNewsError.a);
+                .a(repository.getConfigLong(), TimeUnit.SECONDS).b((Consumer) PortfolioNewsError.a)
+                .a((Function) new PortfolioNewsMapper(this))
+                .b((Function) new PortfolioNewsSaver(this, uuids))
+                .b((Consumer) PersonalizedNewsError.a);
     }
 
     public PersonalizedNewsLoader(FinanceRepository financeRepository, String namespace) {

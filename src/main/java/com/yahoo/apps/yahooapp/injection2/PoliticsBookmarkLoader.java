@@ -9,6 +9,7 @@ import java.util.List;
 
 import io.reactivex.functions.Function;
 import kotlin.collections.CollectionsKt;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * For each emitted article list, asks the bookmark DAO which of the list's uuids are bookmarked.
@@ -32,7 +33,7 @@ final class PoliticsBookmarkLoader<T, R> implements Function {
         }
         List ids = (List) collection;
         BookmarkDao bookmarksDao = topicsRepository.bookmarksDao;
-        return bookmarksDao.getBookmarkedIds(ids).b(d.a.j.a_2.b()).a(d.a.j.a_2.b()).b()
+        return bookmarksDao.getBookmarkedIds(ids).b(Schedulers.io()).a(Schedulers.io()).b()
                 .b(new BookmarkFlagSetter(entityList));
     }
 }

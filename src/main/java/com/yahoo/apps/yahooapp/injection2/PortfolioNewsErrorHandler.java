@@ -1,9 +1,10 @@
 package com.yahoo.apps.yahooapp.injection2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Passes each personalized news request error to handleAuthError with the loader's repository.
  */
-final class PortfolioNewsErrorHandler<T> implements d.a.d.e_2 {
+final class PortfolioNewsErrorHandler<T> implements Consumer {
     final PersonalizedNewsLoader loader;
 
     PortfolioNewsErrorHandler(PersonalizedNewsLoader personalizedNewsLoader) {

@@ -10,13 +10,15 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import io.reactivex.Single;
+import io.reactivex.functions.Function;
 
 /**
  * Builds PortfolioNewsWithQuotes in two passes. First come grouped results in ticker order, each
  * with its ticker's quote JSON or "". Then come results without a ticker, in response order, with
  * "". The output order can differ from the response order.
  */
-final class PortfolioNewsJoiner<T, R> implements d.a.d.f_2<Object, Object> {
+final class PortfolioNewsJoiner<T, R> implements Function<Object, Object> {
     final PortfolioNewsMapper mapper;
     final Map resultsByTicker;
     final PersonalizedNewsResponse response;
@@ -80,6 +82,6 @@ final class PortfolioNewsJoiner<T, R> implements d.a.d.f_2<Object, Object> {
             }
         }
 
-        return d.a.u.a(newsWithQuotes);
+        return Single.a(newsWithQuotes);
     }
 }

@@ -9,12 +9,16 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Groups portfolio news by the ticker cut from each result's first entity term. It then fetches
  * quotes for those tickers and hands the groups to PortfolioNewsJoiner.
  */
-final class PortfolioNewsMapper<T, R> implements d.a.d.f_2 {
+final class PortfolioNewsMapper<T, R> implements Function {
     final PersonalizedNewsLoader loader;
 
     PortfolioNewsMapper(PersonalizedNewsLoader personalizedNewsLoader) {
@@ -58,7 +62,7 @@ final class PortfolioNewsMapper<T, R> implements d.a.d.f_2 {
                                         list.add(it);
                                     }
                                 } else {
-                                    tickersByNewsResults.put(substring, e.a.l
+                                    tickersByNewsResults.put(substring, CollectionsKt
                                             .b(new PortfolioNewsResult[]{it}));
                                 }
                                 String substring2 = str.substring(7, str.length());
@@ -75,8 +79,8 @@ final class PortfolioNewsMapper<T, R> implements d.a.d.f_2 {
 
         // All extracted tickers go into one quote request. Errors from that request or from the
         // join are logged through PortfolioNewsLogError.
-        return loader.repository.fetchQuotes2(tickers).a(d.a.j.a_2.b()).a((d.a.d.f_2)
+        return loader.repository.fetchQuotes2(tickers).a(Schedulers.io()).a((Function)
                 new PortfolioNewsJoiner(this, tickersByNewsResults, newsResponse,
-        invalidNewsIndices)).b((d.a.d.e_2) PortfolioNewsLogError.a);
+        invalidNewsIndices)).b((Consumer) PortfolioNewsLogError.a);
     }
 }

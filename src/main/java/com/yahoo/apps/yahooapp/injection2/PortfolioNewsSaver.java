@@ -9,12 +9,14 @@ import com.yahoo.mobile.client.share.crashmanager.YCrashManager;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import io.reactivex.functions.Function;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Stores the joined portfolio news in the "finance_portfolio" stream, flagging articles whose uuid
  * is bookmarked. Returns whether anything was stored.
  */
-final class PortfolioNewsSaver<T, R> implements d.a.d.f_2<Object, Object> {
+final class PortfolioNewsSaver<T, R> implements Function<Object, Object> {
     final PersonalizedNewsLoader loader;
     final List uuids;
 
@@ -48,7 +50,7 @@ final class PortfolioNewsSaver<T, R> implements d.a.d.f_2<Object, Object> {
                         newsWithQuote.news : null, "finance_portfolio", containsAside, newsWithQuote != null ? newsWithQuote.quotes : null));
             }
         }
-        List news2 = e.a.l.e((Iterable) news);
+        List news2 = CollectionsKt.e((Iterable) news);
         boolean dataRetrieved = true;
         // An empty list returns false without touching the stream, so the previous portfolio news
         // stays.

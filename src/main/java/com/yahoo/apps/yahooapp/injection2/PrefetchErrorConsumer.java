@@ -1,8 +1,9 @@
 package com.yahoo.apps.yahooapp.injection2;
 
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager;
+import io.reactivex.functions.Consumer;
 
-final class PrefetchErrorConsumer<T> implements d.a.d.e_2 {
+final class PrefetchErrorConsumer<T> implements Consumer {
     public static final PrefetchErrorConsumer INSTANCE = new PrefetchErrorConsumer();
 
     PrefetchErrorConsumer() {

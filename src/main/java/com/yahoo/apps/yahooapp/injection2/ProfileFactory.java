@@ -8,31 +8,33 @@ import com.yahoo.apps.yahooapp.model.local.YahooAppRoomDatabase;
 import com.yahoo.apps.yahooapp.model.local.dao.DealDao;
 import com.yahoo.apps.yahooapp.model.remote.service.DoDApiService;
 import com.yahoo.apps.yahooapp.util.AppConfig;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Builds a new DealOfTheDayRepository on every get(). Each provider is queried once per build, and
  * nothing is cached here.
  */
-public final class ProfileFactory implements c.b.d_2 {
-    private final javax.a.a_2<DealDao> daoProvider;
-    private final javax.a.a_2<YahooAccountManager> accountProvider;
-    private final javax.a.a_2<AppConfig> appUtilProvider;
-    private final javax.a.a_2<YahooAppRoomDatabase> databaseProvider;
-    private final javax.a.a_2<Context> contextProvider;
-    private final javax.a.a_2<DoDApiService> apiProvider;
-    private final javax.a.a_2<SharedPreferences> preferencesProvider;
+public final class ProfileFactory implements Factory {
+    private final Provider<DealDao> daoProvider;
+    private final Provider<YahooAccountManager> accountProvider;
+    private final Provider<AppConfig> appUtilProvider;
+    private final Provider<YahooAppRoomDatabase> databaseProvider;
+    private final Provider<Context> contextProvider;
+    private final Provider<DoDApiService> apiProvider;
+    private final Provider<SharedPreferences> preferencesProvider;
 
     /**
      * The parameter order differs from the field order. Positional callers must follow this list:
      * account, config, database, context, dao, api, preferences.
      */
-    public ProfileFactory(javax.a.a_2<YahooAccountManager> accountProvider,
-                          javax.a.a_2<AppConfig> appUtilProvider,
-                          javax.a.a_2<YahooAppRoomDatabase> databaseProvider,
-                          javax.a.a_2<Context> contextProvider,
-                          javax.a.a_2<DealDao> daoProvider,
-                          javax.a.a_2<DoDApiService> dodApiServiceProvider,
-                          javax.a.a_2<SharedPreferences> sharedPreferencesProvider) {
+    public ProfileFactory(Provider<YahooAccountManager> accountProvider,
+                          Provider<AppConfig> appUtilProvider,
+                          Provider<YahooAppRoomDatabase> databaseProvider,
+                          Provider<Context> contextProvider,
+                          Provider<DealDao> daoProvider,
+                          Provider<DoDApiService> dodApiServiceProvider,
+                          Provider<SharedPreferences> sharedPreferencesProvider) {
         this.accountProvider = accountProvider;
         this.appUtilProvider = appUtilProvider;
         this.databaseProvider = databaseProvider;

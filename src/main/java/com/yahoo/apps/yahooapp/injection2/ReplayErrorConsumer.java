@@ -7,17 +7,19 @@ import com.yahoo.mobile.client.share.crashmanager.YCrashManager;
 
 import java.util.ArrayList;
 import java.util.List;
+import io.reactivex.functions.Consumer;
+import io.reactivex.processors.ReplayProcessor;
 
 /**
  * Logs the failure and emits an empty GROUPON item. The caller then still receives a Groupon
  * entry, with no coupons, instead of an error.
  */
 final class ReplayErrorConsumer<T>
-  implements d.a.d.e_2
+  implements Consumer
 {
-  final d.a.h.c_2 processor;
+  final ReplayProcessor processor;
   
-  ReplayErrorConsumer(d.a.h.c_2 processor)
+  ReplayErrorConsumer(ReplayProcessor processor)
   {
     this.processor = processor;
   }
@@ -26,7 +28,7 @@ final class ReplayErrorConsumer<T>
   public final void accept(Object error)
   {
     YCrashManager.logHandledException((Throwable) error);
-    d.a.h.c_2 replayProcessor = processor;
+    ReplayProcessor replayProcessor = processor;
     CouponType couponType = CouponType.GROUPON;
     List<CouponItem> items = new ArrayList<>();
     replayProcessor.a_(new TypedCouponsItem(couponType, items));

@@ -1,10 +1,12 @@
 package com.yahoo.apps.yahooapp.injection2;
+import io.reactivex.functions.Consumer;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Hands bookmark lookup errors from isBookmarkedArticle to AuthErrorHandler along with the owning
  * repository.
  */
-final class ReportErrorConsumerForBookmark<T> implements d.a.d.e_2 {
+final class ReportErrorConsumerForBookmark<T> implements Consumer {
     ReportErrorConsumerForBookmark(TechCrunchRepository repository) {
         this.repository = repository;
     }
@@ -13,7 +15,7 @@ final class ReportErrorConsumerForBookmark<T> implements d.a.d.e_2 {
     public final void accept(Object it) {
         Throwable throwable = (Throwable) it;
         TechCrunchRepository owner = this.repository;
-        e.g.b.k_2.a(throwable, "it");
+        Intrinsics.checkExpressionValueIsNotNull(throwable, "it");
         AuthErrorHandler.handleAuthError(owner, throwable);
     }
 

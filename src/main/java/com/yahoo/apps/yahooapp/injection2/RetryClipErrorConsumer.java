@@ -1,9 +1,9 @@
 package com.yahoo.apps.yahooapp.injection2;
 
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager;
+import io.reactivex.functions.Consumer;
+import io.reactivex.processors.BehaviorProcessor;
 
-import d.a.d.Consumer;
-import d.a.h.BehaviorProcessor;
 
 /**
  * Unlike a first-attempt failure, a retry failure is also logged to YCrashManager before it ends

@@ -12,10 +12,10 @@ import com.yahoo.apps.yahooapp.model.remote.service.SearchApiService;
 import com.yahoo.apps.yahooapp.model.remote.service.VideoSearchApiService;
 import com.yahoo.apps.yahooapp.model.remote.service.WebSearchApiService;
 import com.yahoo.apps.yahooapp.util.AppConfig;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
-import c.b.Factory;
 
-import javax.a.Provider;
 
 /**
  * Builds a new SearchRepository on every get() call. Nothing is cached, so each caller gets its

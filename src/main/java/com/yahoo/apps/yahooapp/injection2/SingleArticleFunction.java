@@ -6,12 +6,15 @@ import com.yahoo.apps.yahooapp.model.remote.model.techcrunch.TechCrunchArticleBy
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import io.reactivex.functions.Function;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Maps a by-url response to one entity of type "news_single_article". Articles without content are
  * skipped.
  */
-final class SingleArticleFunction<T, R> implements d.a.d.f_2<T, R> {
+final class SingleArticleFunction<T, R> implements Function<T, R> {
     public static final SingleArticleFunction INSTANCE = new SingleArticleFunction();
 
     SingleArticleFunction() {
@@ -27,7 +30,7 @@ final class SingleArticleFunction<T, R> implements d.a.d.f_2<T, R> {
                 List<TechCrunchArticleByUUIDOrUrlResponse.Data.Main> mainList = data.getMain();
                 if (mainList != null) {
                     Iterable<TechCrunchArticleByUUIDOrUrlResponse.Data.Main> iterable = mainList;
-                    Collection results = (Collection) (new ArrayList(e.a.l.a(iterable, 10)));
+                    Collection results = (Collection) (new ArrayList(CollectionsKt.a(iterable, 10)));
                     // Each qualifying article replaces the previous one, so the last one is kept.
                     // With none, null is returned.
                     for (TechCrunchArticleByUUIDOrUrlResponse.Data.Main article : iterable) {
@@ -39,7 +42,7 @@ final class SingleArticleFunction<T, R> implements d.a.d.f_2<T, R> {
                                     content != null ? content.getContextType() : null);
                         }
 
-                        results.add(e.s.a);
+                        results.add(Unit.INSTANCE);
                     }
                 }
             }

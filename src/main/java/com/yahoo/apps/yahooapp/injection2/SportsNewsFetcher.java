@@ -22,6 +22,7 @@ import java.util.concurrent.TimeUnit;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Given the current bookmarks, fetches general sports news and replaces the "sports" stream.
@@ -59,8 +60,8 @@ public final class SportsNewsFetcher<T, R> implements Function {
         }
         // The bookmarks do not shape the request. They only set the flag on saved articles.
         return sportsNewsApiService.getSportsNews(SportsRepository.buildSportsNewsParams(repository))
-                .b(d.a.j.a_2.b())
-                .a(d.a.j.a_2.b())
+                .b(Schedulers.io())
+                .a(Schedulers.io())
                 .b((Consumer) new Consumer() {
                     @Override
                     public final void accept(Object error) {
@@ -116,7 +117,7 @@ public final class SportsNewsFetcher<T, R> implements Function {
                             }
                         }
 
-                        List sanitizedNews = e.a.l.e((Iterable) entities);
+                        List sanitizedNews = CollectionsKt.e((Iterable) entities);
                         // An empty list returns before the transaction and keeps the old "sports"
                         // stream. The favourite-teams save clears its stream in that case instead.
                         if (sanitizedNews.isEmpty()) {

@@ -35,11 +35,14 @@ import java.util.Map;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
+import io.reactivex.Flowable;
+import io.reactivex.Single;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Fetches sports scores and reads cached games and sports news. Scores are stored through FeedDao2
  * as one replace-all batch. The "sports" and "sports_fav_teams" news streams are written by
- * SportsNewsFetcher and PersonalizedNewsFetcher through this repository.
+ * SportsNewsFetcher and SportsPersonalizedNewsFetcher through this repository.
  */
 public final class SportsRepository extends BaseRepository {
 
@@ -84,7 +87,7 @@ public final class SportsRepository extends BaseRepository {
     }
 
     /**
-     * Protected, not private, so that PersonalizedNewsFetcher in the same package can reach the
+     * Protected, not private, so that SportsPersonalizedNewsFetcher in the same package can reach the
      * API. Throws while the field is unset.
      */
     protected final TopicsManagementApiService getPersonalizedNewsApi() {
@@ -99,7 +102,7 @@ public final class SportsRepository extends BaseRepository {
      * Requests the scoreboard for this user and location, then replaces the stored games with the
      * parsed result. Emits whether any game was found. An empty guid is accepted.
      */
-    public final d.a.u<Boolean> fetchScores(String guid) {
+    public final Single<Boolean> fetchScores(String guid) {
         Intrinsics.checkParameterIsNotNull(guid, "guid");
         HashMap<String, Object> variables = new HashMap<>();
         // An empty guid sends "" rather than a bare "GUID:". Otherwise the guid is prefixed, so
@@ -130,7 +133,7 @@ public final class SportsRepository extends BaseRepository {
         if (sportsApiService == null) {
             Intrinsics.throwUninitializedPropertyAccessException("sportsApiService");
         }
-        d.a.u scores = sportsApiService.getScoreboard(params).b(d.a.j.a_2.b()).a(d.a.j.a_2.b())
+        Single scores = sportsApiService.getScoreboard(params).b(Schedulers.io()).a(Schedulers.io())
                 .b((Consumer) new Consumer() {
                     @Override
                     public final void accept(Object error) {
@@ -323,7 +326,7 @@ public final class SportsRepository extends BaseRepository {
     /**
      * Returns whatever the last successful fetchScores stored. It does not start a fetch.
      */
-    public final d.a.g_2<List<GameEntity>> getGames() {
+    public final Flowable<List<GameEntity>> getGames() {
         FeedDao2 dao = this.dao;
         if (dao == null) {
             Intrinsics.throwUninitializedPropertyAccessException("dao");
@@ -335,7 +338,7 @@ public final class SportsRepository extends BaseRepository {
      * Reads the "sports" stream written by SportsNewsFetcher, with getMaxNewsCount() as the first
      * argument.
      */
-    public final d.a.g_2<List<NewsEntity>> getSportsNews() {
+    public final Flowable<List<NewsEntity>> getSportsNews() {
         ArticleDao newsDao = this.newsDao;
         if (newsDao == null) {
             Intrinsics.throwUninitializedPropertyAccessException("newsDao");
@@ -344,9 +347,9 @@ public final class SportsRepository extends BaseRepository {
     }
 
     /**
-     * Reads the "sports_fav_teams" stream written by PersonalizedNewsFetcher.
+     * Reads the "sports_fav_teams" stream written by SportsPersonalizedNewsFetcher.
      */
-    public final d.a.g_2<List<NewsEntity>> getFavoriteTeamsNews() {
+    public final Flowable<List<NewsEntity>> getFavoriteTeamsNews() {
         ArticleDao newsDao = this.newsDao;
         if (newsDao == null) {
             Intrinsics.throwUninitializedPropertyAccessException("newsDao");
@@ -358,7 +361,7 @@ public final class SportsRepository extends BaseRepository {
      * The second argument is max count minus batch size. A max of 30 and a batch of 10 give 20. A
      * batch larger than the max gives a negative value.
      */
-    public final d.a.g_2<List<NewsEntity>> getPagedSportsNews() {
+    public final Flowable<List<NewsEntity>> getPagedSportsNews() {
         ArticleDao newsDao = this.newsDao;
         if (newsDao == null) {
             Intrinsics.throwUninitializedPropertyAccessException("newsDao");
@@ -370,7 +373,7 @@ public final class SportsRepository extends BaseRepository {
     /**
      * Same arguments as getPagedSportsNews, applied to the "sports_fav_teams" stream.
      */
-    public final d.a.g_2<List<NewsEntity>> getPagedFavoriteTeamsNews() {
+    public final Flowable<List<NewsEntity>> getPagedFavoriteTeamsNews() {
         ArticleDao newsDao = this.newsDao;
         if (newsDao == null) {
             Intrinsics.throwUninitializedPropertyAccessException("newsDao");

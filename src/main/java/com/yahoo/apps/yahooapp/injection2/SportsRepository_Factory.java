@@ -12,10 +12,10 @@ import com.yahoo.apps.yahooapp.model.remote.service.SportsApiService;
 import com.yahoo.apps.yahooapp.model.remote.service.SportsNewsApiService;
 import com.yahoo.apps.yahooapp.model.remote.service.TopicsManagementApiService;
 import com.yahoo.apps.yahooapp.util.AppConfig;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
-import c.b.Factory;
 
-import javax.a.Provider;
 
 /**
  * Builds a new SportsRepository per get() call, querying each provider once.

@@ -1,11 +1,13 @@
 package com.yahoo.apps.yahooapp.injection2;
 
-import e.g.b.k_2;
 
 import java.util.ArrayList;
 import java.util.List;
+import io.reactivex.Flowable;
+import io.reactivex.functions.Function;
+import kotlin.jvm.internal.Intrinsics;
 
-final class StreamFallback<T, R> implements d.a.d.f_2 {
+final class StreamFallback<T, R> implements Function {
     public static final StreamFallback INSTANCE = new StreamFallback<>();
 
     StreamFallback() {
@@ -14,7 +16,7 @@ final class StreamFallback<T, R> implements d.a.d.f_2 {
     @Override
     public final Object apply(Object obj) {
         // Any error is dropped and replaced by a fresh empty list.
-        k_2.b((Throwable) obj, "<anonymous parameter 0>");
-        return d.a.g_2.b((List) new ArrayList());
+        Intrinsics.checkParameterIsNotNull((Throwable) obj, "<anonymous parameter 0>");
+        return Flowable.just((List) new ArrayList());
     }
 }

@@ -11,12 +11,15 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
+import io.reactivex.functions.Function;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Saves one stream page. It updates the membership flag and the pagination cache, then stores
  * "_ntk" and main items. It emits true only when at least one entity was built.
  */
-final class StreamSaveFunction<T, R> implements d.a.d.f_2<T, R> {
+final class StreamSaveFunction<T, R> implements Function<T, R> {
     StreamSaveFunction(TechCrunchRepository repository, String moduleName, boolean clearExisting) {
         this.repository = repository;
         this.moduleName = moduleName;
@@ -78,7 +81,7 @@ final class StreamSaveFunction<T, R> implements d.a.d.f_2<T, R> {
                     List<TechCrunchStreamResponse.Data.Ntk.Stream> streams = ntk.getStream();
                     if (streams != null) {
                         Iterable<TechCrunchStreamResponse.Data.Ntk.Stream> iterable = streams;
-                        Collection results = (Collection) (new ArrayList(e.a.l.a(iterable, 10)));
+                        Collection results = (Collection) (new ArrayList(CollectionsKt.a(iterable, 10)));
                         for (TechCrunchStreamResponse.Data.Ntk.Stream item : iterable) {
                             // "_ntk" items without content are skipped. Every entity built from
                             // this page shares the same pagination.
@@ -89,7 +92,7 @@ final class StreamSaveFunction<T, R> implements d.a.d.f_2<T, R> {
                                     entities.add(entity);
                                 }
                             }
-                            results.add(e.s.a);
+                            results.add(Unit.INSTANCE);
                         }
                     }
                 }
@@ -104,7 +107,7 @@ final class StreamSaveFunction<T, R> implements d.a.d.f_2<T, R> {
                     List<TechCrunchStreamResponse.Data.Main.Stream> streams = main.getStream();
                     if (streams != null) {
                         Iterable<TechCrunchStreamResponse.Data.Main.Stream> iterable = streams;
-                        Collection results = (Collection) (new ArrayList(e.a.l.a(iterable, 10)));
+                        Collection results = (Collection) (new ArrayList(CollectionsKt.a(iterable, 10)));
                         for (TechCrunchStreamResponse.Data.Main.Stream item : iterable) {
                             if (item != null) {
                                 TechCrunchStreamResponse.Data.Main.Stream.Content content = item.getContent();
@@ -116,7 +119,7 @@ final class StreamSaveFunction<T, R> implements d.a.d.f_2<T, R> {
                                     entities.add(entity);
                                 }
                             }
-                            results.add(e.s.a);
+                            results.add(Unit.INSTANCE);
                         }
                     }
                 }

@@ -32,6 +32,21 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import io.reactivex.Completable;
+import io.reactivex.Flowable;
+import io.reactivex.Single;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.BiFunction;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.schedulers.Schedulers;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import org.reactivestreams.Publisher;
 
 /**
  * TechCrunchRepository. This returns tech crunch stream
@@ -59,7 +74,7 @@ public final class TechCrunchRepository extends BasePrefetcher {
     public final NotificationDao getNotificationDao() {
         NotificationDao notificationDao = this.notificationDao;
         if (notificationDao == null) {
-            e.g.b.k_2.a("notificationDao");
+            Intrinsics.throwUninitializedPropertyAccessException("notificationDao");
         }
         return notificationDao;
     }
@@ -71,7 +86,7 @@ public final class TechCrunchRepository extends BasePrefetcher {
     protected final TechCrunchApiService getApi() {
         TechCrunchApiService api = this.api;
         if (api == null) {
-            e.g.b.k_2.a("api");
+            Intrinsics.throwUninitializedPropertyAccessException("api");
         }
         return api;
     }
@@ -83,7 +98,7 @@ public final class TechCrunchRepository extends BasePrefetcher {
     public final SharedPreferences getSharedPreferences() {
         SharedPreferences sharedPreferences = this.sharedPreferences;
         if (sharedPreferences == null) {
-            e.g.b.k_2.a("sharedPreferences");
+            Intrinsics.throwUninitializedPropertyAccessException("sharedPreferences");
         }
         return sharedPreferences;
     }
@@ -94,7 +109,7 @@ public final class TechCrunchRepository extends BasePrefetcher {
      */
     public TechCrunchRepository(TechCrunchApiService techCrunchApiService) {
         super();
-        e.g.b.k_2.b(techCrunchApiService, "techCrunchApiService");
+        Intrinsics.checkParameterIsNotNull(techCrunchApiService, "techCrunchApiService");
         this.techCrunchApiService = techCrunchApiService;
     }
 
@@ -128,29 +143,29 @@ public final class TechCrunchRepository extends BasePrefetcher {
      * @param newsTypeStream news content type for the feed
      * @return A combined flow to retrieve cached news
      */
-    public final d.a.g_2<List<NewsEntity>> getCachedNews(String newsTypeStream) {
-        e.g.b.k_2.b(newsTypeStream, "newsTypeStream");
+    public final Flowable<List<NewsEntity>> getCachedNews(String newsTypeStream) {
+        Intrinsics.checkParameterIsNotNull(newsTypeStream, "newsTypeStream");
         NewsEntity.Factory factory = NewsEntity.FACTORY;
         // The "_ntk" items of a module are stored under the module type plus "_ntk". They are read
         // and bookmark-marked separately from the main stream.
-        d.a.g_2<List<NewsEntity>> ntkSource = getDao().getNewsByType(newsTypeStream + "_ntk");
+        Flowable<List<NewsEntity>> ntkSource = getDao().getNewsByType(newsTypeStream + "_ntk");
         BookmarkDao ntkBookmarksDao = this.bookmarksDao;
         if (ntkBookmarksDao == null) {
-            e.g.b.k_2.a("bookmarksDao");
+            Intrinsics.throwUninitializedPropertyAccessException("bookmarksDao");
         }
-        d.a.g_2 ntkNews = NewsEntity.Factory.markBookmarked(ntkSource, ntkBookmarksDao);
+        Flowable ntkNews = NewsEntity.Factory.markBookmarked(ntkSource, ntkBookmarksDao);
         NewsEntity.Factory factory2 = NewsEntity.FACTORY;
-        d.a.g_2<List<NewsEntity>> streamSource = getDao().getNewsByType(newsTypeStream);
+        Flowable<List<NewsEntity>> streamSource = getDao().getNewsByType(newsTypeStream);
         BookmarkDao streamBookmarksDao = this.bookmarksDao;
         if (streamBookmarksDao == null) {
-            e.g.b.k_2.a("bookmarksDao");
+            Intrinsics.throwUninitializedPropertyAccessException("bookmarksDao");
         }
-        org.a.b_2 streamNews = (org.a.b_2) NewsEntity.Factory.markBookmarked(streamSource, streamBookmarksDao);
-        d.a.e.b.b_2.a(streamNews, "other is null");
+        Publisher streamNews = (Publisher) NewsEntity.Factory.markBookmarked(streamSource, streamBookmarksDao);
+        ObjectHelper.a(streamNews, "other is null");
         // ZipNewsListsFunction receives the "_ntk" list first and the main stream list second.
         // Each emission of one source is paired with one of the other.
-        d.a.g_2 zipped = d.a.g_2.b(ntkNews, streamNews, (d.a.d.c_2) ZipNewsListsFunction.INSTANCE);
-        e.g.b.k_2.a(zipped, "NewsEntity.getContentNew\u2026> ntkNews + streamNews })");
+        Flowable zipped = Flowable.b(ntkNews, streamNews, (BiFunction) ZipNewsListsFunction.INSTANCE);
+        Intrinsics.checkExpressionValueIsNotNull(zipped, "NewsEntity.getContentNew\u2026> ntkNews + streamNews })");
         return zipped;
     }
 
@@ -159,15 +174,15 @@ public final class TechCrunchRepository extends BasePrefetcher {
      * @param moduleName the module name
      * @return true when saved articles were stored
      */
-    public final d.a.u<Boolean> fetchSavedArticles(String moduleName) {
-        e.g.b.k_2.b(moduleName, "moduleName");
+    public final Single<Boolean> fetchSavedArticles(String moduleName) {
+        Intrinsics.checkParameterIsNotNull(moduleName, "moduleName");
         TechCrunchApiService api = getApi();
         Map<String, String> map = (Map<String, String>) new LinkedHashMap<String, String>();
         String appId = getAppContext().getString(AppResources.StringIds.YAHOO_APP_ID);
-        e.g.b.k_2.a((Object) appId, "appContext.getString(R.string.YAHOO_APP_ID)");
+        Intrinsics.checkExpressionValueIsNotNull((Object) appId, "appContext.getString(R.string.YAHOO_APP_ID)");
         map.put("appId", appId);
         Context context = getAppContext();
-        e.g.b.k_2.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         List list = (List) new ArrayList();
         // Saved articles live in the separate "techcrunch" preferences file, opened in mode 0, not
         // in the app-wide preferences.
@@ -188,7 +203,7 @@ public final class TechCrunchRepository extends BasePrefetcher {
             }
 
             if (hasSavedArticles) {
-                e.g.b.k_2.a(sharedPreferences, "tcSharedPreferences");
+                Intrinsics.checkExpressionValueIsNotNull(sharedPreferences, "tcSharedPreferences");
                 // Both branches pass a source string to migrateSavedArticles along with both
                 // preference instances. The returned list becomes the uuids parameter.
                 list = AppUtils.Helpers.migrateSavedArticles(sharedPreferences, preferences, source);
@@ -202,7 +217,7 @@ public final class TechCrunchRepository extends BasePrefetcher {
                     }
 
                     if (hasLegacyArticles) {
-                        e.g.b.k_2.a(sharedPreferences, "tcSharedPreferences");
+                        Intrinsics.checkExpressionValueIsNotNull(sharedPreferences, "tcSharedPreferences");
                         list = AppUtils.Helpers.migrateSavedArticles(sharedPreferences, preferences, legacyArticles);
                     }
                 }
@@ -211,20 +226,20 @@ public final class TechCrunchRepository extends BasePrefetcher {
         }
 
         // With neither source set, the uuids parameter is built from the initial empty list.
-        String join = e.a.l.a((Iterable) list, null, null, null, 0, null, null, 63);
+        String join = CollectionsKt.a((Iterable) list, null, null, null, 0, null, null, 63);
         // The joined ids pass through the \s pattern with an empty replacement, so the uuids value
         // carries no whitespace.
         map.put("uuids", new e.m.f_2("\\s").a((CharSequence) join, ""));
         // Errors reach ReportErrorConsumerForFetch for auth handling. This request has no
         // RetryWithDelay step, unlike the stream and article fetches.
-        d.a.u u = api.fetchContentByUUIDOrUrl(map)
-                .b(d.a.j.a_2.b())
-                .a(d.a.j.a_2.b())
-                .b((d.a.d.e_2) new ReportErrorConsumerForFetch(this))
+        Single u = api.fetchContentByUUIDOrUrl(map)
+                .b(Schedulers.io())
+                .a(Schedulers.io())
+                .b((Consumer) new ReportErrorConsumerForFetch(this))
                 .a(getConfigLong(), TimeUnit.SECONDS)
-                .b((d.a.d.f_2) new ArticleSaveFunction(this, moduleName))
-                .b((d.a.d.e_2) LogErrorConsumerForArticle.INSTANCE);
-        e.g.b.k_2.a(u, "responseObservable\n     \u2026ion(it)\n                }");
+                .b((Function) new ArticleSaveFunction(this, moduleName))
+                .b((Consumer) LogErrorConsumerForArticle.INSTANCE);
+        Intrinsics.checkExpressionValueIsNotNull(u, "responseObservable\n     \u2026ion(it)\n                }");
         return u;
     }
 
@@ -235,11 +250,11 @@ public final class TechCrunchRepository extends BasePrefetcher {
      * @param shouldClearExisting should clear the news from the newsDAO
      * @return true when stream news were stored
      */
-    public static d.a.u fetchModuleContent(TechCrunchRepository repository, String moduleName,
+    public static Single fetchModuleContent(TechCrunchRepository repository, String moduleName,
                                            boolean shouldClearExisting) {
-        // Static entry point that supplies e.a.x.a as the topics list. Only the for_you and
+        // Static entry point that supplies EmptyList.INSTANCE as the topics list. Only the for_you and
         // topic_stream modules read topics.
-        return repository.fetchModuleContent(moduleName, shouldClearExisting, (List) e.a.x.a);
+        return repository.fetchModuleContent(moduleName, shouldClearExisting, (List) EmptyList.INSTANCE);
     }
 
     /**
@@ -249,12 +264,12 @@ public final class TechCrunchRepository extends BasePrefetcher {
      * @param topics topics for the FYT stream
      * @return true when stream news were stored
      */
-    public final d.a.u<Boolean> fetchModuleContent(String moduleName,
+    public final Single<Boolean> fetchModuleContent(String moduleName,
                                                    boolean shouldClearExisting,
                                                    List<String> topics) {
-        e.g.b.k_2.b(moduleName, "moduleName");
-        e.g.b.k_2.b(topics, "topics");
-        d.a.u u;
+        Intrinsics.checkParameterIsNotNull(moduleName, "moduleName");
+        Intrinsics.checkParameterIsNotNull(topics, "topics");
+        Single u;
         TechCrunchApiService api;
         // A cached pagination means the next page is requested. shouldClearExisting forces a
         // first-page request even when a cursor is cached.
@@ -348,14 +363,14 @@ public final class TechCrunchRepository extends BasePrefetcher {
         // Errors go to ReportErrorConsumer, then to RetryWithDelay with the configured count and
         // delay; the timeout is in seconds. StreamSaveFunction stores the items and updates the
         // pagination cache.
-        u = u.b(d.a.j.a_2.b())
-                .a(d.a.j.a_2.b())
-                .b((d.a.d.e_2) new ReportErrorConsumer(this))
-                .d((d.a.d.f_2) new RetryWithDelay(getConfigInt(), getConfigTimeoutMillis()))
+        u = u.b(Schedulers.io())
+                .a(Schedulers.io())
+                .b((Consumer) new ReportErrorConsumer(this))
+                .d((Function) new RetryWithDelay(getConfigInt(), getConfigTimeoutMillis()))
                 .a(getConfigLong(), TimeUnit.SECONDS)
-                .b((d.a.d.f_2) new StreamSaveFunction(this, moduleName, shouldClearExisting))
-                .b((d.a.d.e_2) LogErrorConsumerForStream.INSTANCE);
-        e.g.b.k_2.a(u, "responseObservable\n     \u2026ion(it)\n                }");
+                .b((Function) new StreamSaveFunction(this, moduleName, shouldClearExisting))
+                .b((Consumer) LogErrorConsumerForStream.INSTANCE);
+        Intrinsics.checkExpressionValueIsNotNull(u, "responseObservable\n     \u2026ion(it)\n                }");
         return u;
     }
 
@@ -363,31 +378,31 @@ public final class TechCrunchRepository extends BasePrefetcher {
      * Observable to get topics list for ForYou.
      * @return List of topics parsed from JSON
      */
-    public final d.a.u<List<TechCrunchForYouTopicsResponse.Topic>> fetchTopics() {
+    public final Single<List<TechCrunchForYouTopicsResponse.Topic>> fetchTopics() {
         // Uses the constructor-supplied service rather than the api field, so this works before
         // api is assigned.
         TechCrunchApiService api = techCrunchApiService;
         Map<String, String> map = (Map<String, String>) new LinkedHashMap<String, String>();
         String appId = getAppContext().getString(AppResources.StringIds.YAHOO_APP_ID);
-        e.g.b.k_2.a((Object) appId, "appContext.getString(R.string.YAHOO_APP_ID)");
+        Intrinsics.checkExpressionValueIsNotNull((Object) appId, "appContext.getString(R.string.YAHOO_APP_ID)");
         map.put("appId", appId);
         // Auth errors are handled inline here with the same call ReportErrorConsumer makes.
-        d.a.u u = api.fetchForYouTopics(map)
-                .b(d.a.j.a_2.b())
-                .a(d.a.j.a_2.b())
-                .b((d.a.d.e_2) new d.a.d.e_2() {
+        Single u = api.fetchForYouTopics(map)
+                .b(Schedulers.io())
+                .a(Schedulers.io())
+                .b((Consumer) new Consumer() {
                     @Override
                     public final void accept(Object value) {
                         Throwable t = (Throwable) value;
                         TechCrunchRepository repository = TechCrunchRepository.this;
-                        e.g.b.k_2.a(t, "it");
+                        Intrinsics.checkExpressionValueIsNotNull(t, "it");
                         AuthErrorHandler.handleAuthError(repository, t);
                     }
                 })
-                .d((d.a.d.f_2) new RetryWithDelay(getConfigInt(), getConfigTimeoutMillis()))
+                .d((Function) new RetryWithDelay(getConfigInt(), getConfigTimeoutMillis()))
                 .a(getConfigLong(), TimeUnit.SECONDS)
-                .b((d.a.d.f_2) TopicsListFunction.INSTANCE);
-        e.g.b.k_2.a(u, "techCrunchApiService.fet\u2026.topics\n                }");
+                .b((Function) TopicsListFunction.INSTANCE);
+        Intrinsics.checkExpressionValueIsNotNull(u, "techCrunchApiService.fet\u2026.topics\n                }");
         return u;
     }
 
@@ -396,9 +411,9 @@ public final class TechCrunchRepository extends BasePrefetcher {
      * @param moduleName module name
      */
     public final void moduleClear(final String moduleName) {
-        e.g.b.k_2.b(moduleName, "moduleName");
+        Intrinsics.checkParameterIsNotNull(moduleName, "moduleName");
         // Runs as a deferred action that deletes both the module rows and its "_ntk" rows.
-        d.a.b_2.a((d.a.d.a_2) (new d.a.d.a_2() {
+        Completable.fromAction((Action) (new Action() {
             @Override
             public final void run() {
                 getDao().deleteNewsByType(moduleName);
@@ -407,7 +422,7 @@ public final class TechCrunchRepository extends BasePrefetcher {
                 // at their first page on the next fetch.
                 getPaginationCache().clear();
             }
-        })).b(d.a.j.a_2.b()).a(d.a.j.a_2.b()).a((d.a.d.a_2) EmptyAction.INSTANCE, (d.a.d.e_2) LogErrorConsumer.INSTANCE);
+        })).b(Schedulers.io()).a(Schedulers.io()).a((Action) EmptyAction.INSTANCE, (Consumer) LogErrorConsumer.INSTANCE);
     }
 
     /**
@@ -415,32 +430,32 @@ public final class TechCrunchRepository extends BasePrefetcher {
      * @param url article url
      * @return the article as a news entity
      */
-    public final d.a.u<NewsEntity> fetchArticleByUrl(String url) {
-        e.g.b.k_2.b(url, "url");
+    public final Single<NewsEntity> fetchArticleByUrl(String url) {
+        Intrinsics.checkParameterIsNotNull(url, "url");
         TechCrunchApiService api = getApi();
         Map<String, String> map = (Map<String, String>) new LinkedHashMap<String, String>();
         String appId = getAppContext().getString(AppResources.StringIds.YAHOO_APP_ID);
-        e.g.b.k_2.a((Object) appId, "appContext.getString(R.string.YAHOO_APP_ID)");
+        Intrinsics.checkExpressionValueIsNotNull((Object) appId, "appContext.getString(R.string.YAHOO_APP_ID)");
         map.put("appId", appId);
         // Looks up by the "url" key. prefetchCategory and BookmarkFetchFunction call the same
         // endpoint with "uuids" instead.
         map.put("url", url);
-        d.a.u u = api.fetchContentByUUIDOrUrl(map)
-                .b(d.a.j.a_2.b())
-                .a(d.a.j.a_2.b())
-                .d((d.a.d.f_2) new RetryWithDelay(getConfigInt(), getConfigTimeoutMillis()))
-                .b((d.a.d.e_2) new d.a.d.e_2() {
+        Single u = api.fetchContentByUUIDOrUrl(map)
+                .b(Schedulers.io())
+                .a(Schedulers.io())
+                .d((Function) new RetryWithDelay(getConfigInt(), getConfigTimeoutMillis()))
+                .b((Consumer) new Consumer() {
                     @Override
                     public final void accept(Object value) {
                         Throwable t = (Throwable) value;
                         TechCrunchRepository repository = TechCrunchRepository.this;
-                        e.g.b.k_2.a(t, "it");
+                        Intrinsics.checkExpressionValueIsNotNull(t, "it");
                         AuthErrorHandler.handleAuthError(repository, t);
                     }
                 })
                 .a(getConfigLong(), TimeUnit.SECONDS)
-                .b((d.a.d.f_2) SingleArticleFunction.INSTANCE);
-        e.g.b.k_2.a(u, "api.fetchContentByUUIDOr\u2026sEntity\n                }");
+                .b((Function) SingleArticleFunction.INSTANCE);
+        Intrinsics.checkExpressionValueIsNotNull(u, "api.fetchContentByUUIDOr\u2026sEntity\n                }");
         return u;
     }
 
@@ -448,22 +463,22 @@ public final class TechCrunchRepository extends BasePrefetcher {
     public final void prefetchCategory(String uuid) {
         // Prefetches one article into the "news_prefetch_article" type. Neither result nor error
         // reaches the caller.
-        e.g.b.k_2.b(uuid, "uuid");
+        Intrinsics.checkParameterIsNotNull(uuid, "uuid");
         TechCrunchApiService api = getApi();
         api.fetchContentByUUIDOrUrl(this.buildUuidParams(uuid))
-                .b(d.a.j.a_2.b())
-                .a(d.a.j.a_2.b())
-                .d((d.a.d.f_2) (new RetryWithDelay(this.getConfigInt(), this.getConfigTimeoutMillis())))
-                .b((d.a.d.e_2) (new d.a.d.e_2() {
+                .b(Schedulers.io())
+                .a(Schedulers.io())
+                .d((Function) (new RetryWithDelay(this.getConfigInt(), this.getConfigTimeoutMillis())))
+                .b((Consumer) (new Consumer() {
                     @Override
                     public final void accept(Object value) {
                         Throwable t = (Throwable) value;
                         TechCrunchRepository repository = TechCrunchRepository.this;
-                        e.g.b.k_2.a(t, "it");
+                        Intrinsics.checkExpressionValueIsNotNull(t, "it");
                         AuthErrorHandler.handleAuthError(repository, t);
                     }
                 }))
-                .b((d.a.d.f_2) (new d.a.d.f_2() {
+                .b((Function) (new Function() {
                     @Override
                     public final Object apply(Object value) {
                         TechCrunchArticleByUUIDOrUrlResponse response = (TechCrunchArticleByUUIDOrUrlResponse) value;
@@ -472,7 +487,7 @@ public final class TechCrunchRepository extends BasePrefetcher {
                             if (data != null) {
                                 List<TechCrunchArticleByUUIDOrUrlResponse.Data.Main> mainList = data.getMain();
                                 if (mainList != null) {
-                                    TechCrunchArticleByUUIDOrUrlResponse.Data.Main article = e.a.l.a(mainList, 0);
+                                    TechCrunchArticleByUUIDOrUrlResponse.Data.Main article = CollectionsKt.a(mainList, 0);
                                     if (article != null) {
                                         NewsEntity entity;
                                         // An article without content stores nothing and the step
@@ -495,7 +510,7 @@ public final class TechCrunchRepository extends BasePrefetcher {
                                                 prefetchCoverImage("TechCrunchRepository", entity.imageUrl);
                                             }
 
-                                            return e.s.a;
+                                            return Unit.INSTANCE;
                                         }
                                     }
                                 }
@@ -505,39 +520,39 @@ public final class TechCrunchRepository extends BasePrefetcher {
                         return null;
                     }
                 }))
-                .a((d.a.d.e_2) NoOpConsumer.INSTANCE, (d.a.d.e_2) PrefetchErrorConsumer.INSTANCE);
+                .a((Consumer) NoOpConsumer.INSTANCE, (Consumer) PrefetchErrorConsumer.INSTANCE);
     }
 
     /**
      * Observable to fetch and save notification history.
      * @return true when notifications were stored
      */
-    public final d.a.g_2<Boolean> fetchNotificationHistory() {
+    public final Flowable<Boolean> fetchNotificationHistory() {
         TechCrunchApiService api = getApi();
         Map<String, String> map = (Map<String, String>) new LinkedHashMap<String, String>();
         String appId = getAppContext().getString(AppResources.StringIds.YAHOO_APP_ID);
-        e.g.b.k_2.a((Object) appId, "appContext.getString(R.string.YAHOO_APP_ID)");
+        Intrinsics.checkExpressionValueIsNotNull((Object) appId, "appContext.getString(R.string.YAHOO_APP_ID)");
         map.put("appId", appId);
         // numDays comes from the config store and defaults to "7". It is sent as a string,
         // unparsed.
         String historyDays = getYahooAppConfig().configStore.getString("key_techcrunch_android_notification_history_days", "7");
-        e.g.b.k_2.a((Object) historyDays, "yahooAppConfig.getTechCr\u2026NotificationHistoryDays()");
+        Intrinsics.checkExpressionValueIsNotNull((Object) historyDays, "yahooAppConfig.getTechCr\u2026NotificationHistoryDays()");
         map.put("numDays", historyDays);
-        d.a.g_2 g = api.fetchNotificationHistory(map).b()
-                .b(d.a.j.a_2.b())
-                .a(d.a.j.a_2.b())
-                .a((d.a.d.e_2) (new d.a.d.e_2() {
+        Flowable g = api.fetchNotificationHistory(map).b()
+                .b(Schedulers.io())
+                .a(Schedulers.io())
+                .a((Consumer) (new Consumer() {
                     @Override
                     public final void accept(Object value) {
                         Throwable t = (Throwable) value;
                         TechCrunchRepository repository = TechCrunchRepository.this;
-                        e.g.b.k_2.a(t, "it");
+                        Intrinsics.checkExpressionValueIsNotNull(t, "it");
                         AuthErrorHandler.handleAuthError(repository, t);
                     }
                 }))
-                .d((d.a.d.f_2) (new RetryWithDelay(this.getConfigInt(), this.getConfigLong())))
+                .d((Function) (new RetryWithDelay(this.getConfigInt(), this.getConfigLong())))
                 .c(this.getConfigLong(), TimeUnit.SECONDS)
-                .b((d.a.d.f_2) (new d.a.d.f_2() {
+                .b((Function) (new Function() {
                     @Override
                     public final Object apply(Object value) {
                         return this.saveNotifications((TechCrunchNotificationHistoryResponse) value);
@@ -555,7 +570,7 @@ public final class TechCrunchRepository extends BasePrefetcher {
                                     List<TechCrunchNotificationHistoryResponse.Data.Main.Stream> streams = main.getStream();
                                     if (streams != null) {
                                         Iterable<TechCrunchNotificationHistoryResponse.Data.Main.Stream> iterable = streams;
-                                        Collection results = (Collection) (new ArrayList(e.a.l.a(iterable, 10)));
+                                        Collection results = (Collection) (new ArrayList(CollectionsKt.a(iterable, 10)));
                                         for (TechCrunchNotificationHistoryResponse.Data.Main.Stream item : iterable) {
                                             String contentId = null;
                                             TechCrunchNotificationHistoryResponse.Data.Main.Stream.Content typeContent;
@@ -659,8 +674,8 @@ public final class TechCrunchRepository extends BasePrefetcher {
                             return true;
                         }
                     }
-                })).a((d.a.d.e_2) LogErrorConsumerForNotifications.INSTANCE);
-        e.g.b.k_2.a(g, "api.fetchNotificationHis\u2026ion(it)\n                }");
+                })).a((Consumer) LogErrorConsumerForNotifications.INSTANCE);
+        Intrinsics.checkExpressionValueIsNotNull(g, "api.fetchNotificationHis\u2026ion(it)\n                }");
         return g;
     }
 
@@ -678,7 +693,7 @@ public final class TechCrunchRepository extends BasePrefetcher {
         map.put("count", String.valueOf(getYahooAppConfig().getNewsCount()));
         map.put("caasEnabled", String.valueOf(getYahooAppConfig().isCaasEnabled()));
         String appId = getAppContext().getString(AppResources.StringIds.YAHOO_APP_ID);
-        e.g.b.k_2.a((Object) appId, "appContext.getString(R.string.YAHOO_APP_ID)");
+        Intrinsics.checkExpressionValueIsNotNull((Object) appId, "appContext.getString(R.string.YAHOO_APP_ID)");
         map.put("appId", appId);
         return map;
     }
@@ -691,7 +706,7 @@ public final class TechCrunchRepository extends BasePrefetcher {
     private Map<String, String> buildUuidParams(String uuids) {
         Map<String, String> map = (Map<String, String>) new LinkedHashMap<String, String>();
         String appId = getAppContext().getString(AppResources.StringIds.YAHOO_APP_ID);
-        e.g.b.k_2.a((Object) appId, "appContext.getString(R.string.YAHOO_APP_ID)");
+        Intrinsics.checkExpressionValueIsNotNull((Object) appId, "appContext.getString(R.string.YAHOO_APP_ID)");
         map.put("appId", appId);
         // The uuids value is sent exactly as given.
         map.put("uuids", uuids);
@@ -706,14 +721,14 @@ public final class TechCrunchRepository extends BasePrefetcher {
     private Map<String, String> buildTopicsParams(List<String> topics) {
         Map<String, String> map = (Map<String, String>) new LinkedHashMap<String, String>();
         String appId = getAppContext().getString(AppResources.StringIds.YAHOO_APP_ID);
-        e.g.b.k_2.a((Object) appId, "appContext.getString(R.string.YAHOO_APP_ID)");
+        Intrinsics.checkExpressionValueIsNotNull((Object) appId, "appContext.getString(R.string.YAHOO_APP_ID)");
         map.put("appId", appId);
         // Topics are sorted with TopicComparator first, so the same topic set always produces the
         // same parameter whatever the input order.
-        CharSequence sortedTopics = (CharSequence) e.a.l.a((Iterable) topics, (Comparator) (new TopicComparator())).toString();
+        CharSequence sortedTopics = (CharSequence) CollectionsKt.a((Iterable) topics, (Comparator) (new TopicComparator())).toString();
         // Example: [tech, ai] sorts to "[ai, tech]". It then loses the brackets and becomes
         // "ai,tech". Brackets inside a topic name are removed as well.
-        map.put("topics", e.m.h_2.a(new e.m.f_2("[\\[\\]]").a(sortedTopics, ""), ", ", ","));
+        map.put("topics", StringsKt.a(new e.m.f_2("[\\[\\]]").a(sortedTopics, ""), ", ", ","));
         return map;
     }
 
@@ -722,21 +737,21 @@ public final class TechCrunchRepository extends BasePrefetcher {
      *
      * @return Single of the article newsEntity.
      */
-    public static final d.a.u isBookmarkedArticle(TechCrunchRepository repository, String uuid, String newsType) {
+    public static final Single isBookmarkedArticle(TechCrunchRepository repository, String uuid, String newsType) {
         // Looks up the bookmark state of the uuid first. BookmarkFetchFunction then fetches the
         // article and builds the entity under newsType.
         BookmarkDao bookmarksDao = repository.bookmarksDao;
         if (bookmarksDao == null) {
-            e.g.b.k_2.a("bookmarksDao");
+            Intrinsics.throwUninitializedPropertyAccessException("bookmarksDao");
         }
 
-        d.a.u u = bookmarksDao.isBookmarked(uuid)
-                .b(d.a.j.a_2.b())
-                .a(d.a.j.a_2.b())
-                .d((d.a.d.f_2) (new RetryWithDelay(repository.getConfigInt(), repository.getConfigTimeoutMillis())))
-                .b((d.a.d.e_2) (new ReportErrorConsumerForBookmark(repository)))
-                .a((d.a.d.f_2) (new BookmarkFetchFunction(repository, uuid, newsType)));
-        e.g.b.k_2.a(u, "bookmarksDao.isBookmarke\u2026      }\n                }");
+        Single u = bookmarksDao.isBookmarked(uuid)
+                .b(Schedulers.io())
+                .a(Schedulers.io())
+                .d((Function) (new RetryWithDelay(repository.getConfigInt(), repository.getConfigTimeoutMillis())))
+                .b((Consumer) (new ReportErrorConsumerForBookmark(repository)))
+                .a((Function) (new BookmarkFetchFunction(repository, uuid, newsType)));
+        Intrinsics.checkExpressionValueIsNotNull(u, "bookmarksDao.isBookmarke\u2026      }\n                }");
         return u;
     }
 

@@ -10,10 +10,10 @@ import com.yahoo.apps.yahooapp.model.local.dao.BookmarkDao;
 import com.yahoo.apps.yahooapp.model.local.dao.NotificationDao;
 import com.yahoo.apps.yahooapp.model.remote.service.TechCrunchApiService;
 import com.yahoo.apps.yahooapp.util.AppConfig;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
-import c.b.Factory;
 
-import javax.a.Provider;
 
 /**
  * Builds a new TechCrunchRepository on each get(). Unlike the other factories here, its

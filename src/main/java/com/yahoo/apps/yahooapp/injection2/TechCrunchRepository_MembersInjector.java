@@ -1,8 +1,8 @@
 package com.yahoo.apps.yahooapp.injection2;
 
 import com.yahoo.apps.yahooapp.model.remote.service.TechCrunchApiService;
+import dagger.MembersInjector;
 
-import c.MembersInjector;
 
 /**
  * Writes the api field directly. The factory calls it after the constructor has already received a

@@ -1,6 +1,7 @@
 package com.yahoo.apps.yahooapp.injection2;
 
 import java.util.Comparator;
+import kotlin.comparisons.ComparisonsKt;
 
 /**
  * Compares topics as Strings. Any non-String element fails the cast.
@@ -8,6 +9,6 @@ import java.util.Comparator;
 public final class TopicComparator<T> implements Comparator<T> {
     @Override
     public final int compare(T a, T b) {
-        return e.b.a_2.a((Comparable) (String) a, (Comparable) (String) b);
+        return ComparisonsKt.a((Comparable) (String) a, (Comparable) (String) b);
     }
 }

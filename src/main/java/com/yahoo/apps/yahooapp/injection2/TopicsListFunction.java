@@ -4,12 +4,14 @@ import com.yahoo.apps.yahooapp.model.remote.model.techcrunch.TechCrunchForYouTop
 
 import java.util.Collection;
 import java.util.List;
+import io.reactivex.functions.Function;
+import kotlin.collections.EmptyList;
 
 /**
- * Returns the response topics. It returns e.a.x.a when the response or its topics are null or
+ * Returns the response topics. It returns EmptyList.INSTANCE when the response or its topics are null or
  * empty, so subscribers never receive null.
  */
-final class TopicsListFunction<T, R> implements d.a.d.f_2<T, R> {
+final class TopicsListFunction<T, R> implements Function<T, R> {
     public static final TopicsListFunction INSTANCE = new TopicsListFunction();
 
     TopicsListFunction() {
@@ -24,6 +26,6 @@ final class TopicsListFunction<T, R> implements d.a.d.f_2<T, R> {
                 return (R) response.getTopics();
             }
         }
-        return (R) (List) e.a.x.a;
+        return (R) (List) EmptyList.INSTANCE;
     }
 }

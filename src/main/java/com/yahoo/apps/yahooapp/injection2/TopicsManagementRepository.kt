@@ -34,6 +34,7 @@ import kotlinx.coroutines.launch
 import java.net.HttpURLConnection.HTTP_FORBIDDEN
 import java.net.HttpURLConnection.HTTP_UNAUTHORIZED
 import java.util.concurrent.TimeUnit
+import retrofit2.HttpException
 
 /**
  * The lateinit fields must be set before any method runs; reading one earlier throws
@@ -348,7 +349,7 @@ class TopicsManagementRepository(private val topicsApiService: TopicsManagementA
     private fun handleError(it: Throwable) {
         // Sign-out is considered only for HTTP_UNAUTHORIZED; a forbidden result refetches the
         // crumb instead.
-        if (it is i.h_2) {
+        if (it is HttpException) {
             signOutOnBadCookie(it, listOf(HTTP_UNAUTHORIZED))
             if (it.a() == HTTP_FORBIDDEN) {
                 crumbRepository.fetchCrumb()

@@ -9,6 +9,8 @@ import com.yahoo.apps.yahooapp.model.remote.service.TopicsManagementApiService;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import io.reactivex.Flowable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Repository for the "personalized_politics" category. Both the read here and the delete in
@@ -27,10 +29,10 @@ public final class TopicsRepository extends BaseRepository {
      * Each emitted article list goes through PoliticsBookmarkLoader, which sets isBookmarked from
      * the bookmark table before observers see it.
      */
-    public final d.a.g_2<List<NewsEntity>> observePoliticsNews() {
+    public final Flowable<List<NewsEntity>> observePoliticsNews() {
         ArticleDao articleDao = this.dao;
-        d.a.g_2 newsList = articleDao.getArticlesForCategory(getYahooAppConfig().getNewsSubstreamCount(),
-                "personalized_politics").b(d.a.j.a_2.b()).a(d.a.j.a_2.b()).a(new PoliticsBookmarkLoader(this));
+        Flowable newsList = articleDao.getArticlesForCategory(getYahooAppConfig().getNewsSubstreamCount(),
+                "personalized_politics").b(Schedulers.io()).a(Schedulers.io()).a(new PoliticsBookmarkLoader(this));
 
         return newsList;
     }

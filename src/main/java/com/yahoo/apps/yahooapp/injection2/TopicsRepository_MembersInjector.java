@@ -1,8 +1,8 @@
 package com.yahoo.apps.yahooapp.injection2;
 
 import com.yahoo.apps.yahooapp.model.remote.service.TopicsManagementApiService;
+import dagger.MembersInjector;
 
-import c.MembersInjector;
 
 /**
  * Despite its name, this injector targets SportsRepository and writes only its personalizedNewsApi

@@ -1,9 +1,10 @@
 package com.yahoo.apps.yahooapp.injection2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Passes each trending news request error to handleAuthError with the loader's repository.
  */
-final class TrendingNewsErrorHandler<T> implements d.a.d.e_2 {
+final class TrendingNewsErrorHandler<T> implements Consumer {
     final TrendingNewsLoader loader;
 
     TrendingNewsErrorHandler(TrendingNewsLoader trendingNewsLoader) {

@@ -8,12 +8,15 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Receives the bookmark list and loads trending news for it. Bookmark ids are collected before the
  * request, so TrendingNewsSaver flags bookmarked articles against this snapshot.
  */
-public final class TrendingNewsLoader<T, R> implements d.a.d.f_2<Object, Object> {
+public final class TrendingNewsLoader<T, R> implements Function<Object, Object> {
     final FinanceRepository repository;
 
     @Override
@@ -29,11 +32,11 @@ public final class TrendingNewsLoader<T, R> implements d.a.d.f_2<Object, Object>
         // response.
         return repository.getFinanceNewsApiService()
                 .getTrendingNews((Map) FinanceRepository.buildGeneralNewsParams
-                (repository)).b(d.a.j.a_2.b()).a(d.a.j.a_2.b())
-                .b((d.a.d.e_2) new TrendingNewsErrorHandler(this))
-                .d((d.a.d.f_2) new RetryWithDelay(repository.getConfigInt(), repository
+                (repository)).b(Schedulers.io()).a(Schedulers.io())
+                .b((Consumer) new TrendingNewsErrorHandler(this))
+                .d((Function) new RetryWithDelay(repository.getConfigInt(), repository
                         .getConfigTimeoutMillis())).a(repository.getConfigLong(), TimeUnit.SECONDS)
-                .b((d.a.d.e_2) TrendingNewsError.a).b((d.a.d.f_2) new TrendingNewsSaver(this, uuids));
+                .b((Consumer) TrendingNewsError.a).b((Function) new TrendingNewsSaver(this, uuids));
     }
 
     public TrendingNewsLoader(FinanceRepository financeRepository) {

@@ -11,12 +11,14 @@ import com.yahoo.mobile.client.share.crashmanager.YCrashManager;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import io.reactivex.functions.Function;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Turns the trending response into entities for the "finance_trending" stream and replaces that
  * stream in the database. Returns whether anything was stored.
  */
-final class TrendingNewsSaver<T, R> implements d.a.d.f_2<Object, Object> {
+final class TrendingNewsSaver<T, R> implements Function<Object, Object> {
     final TrendingNewsLoader loader;
     final List uuids;
 
@@ -53,7 +55,7 @@ final class TrendingNewsSaver<T, R> implements d.a.d.f_2<Object, Object> {
                 }
             }
         }
-        List news2 = e.a.l.e((Iterable) news);
+        List news2 = CollectionsKt.e((Iterable) news);
         boolean dataRetrieved = true;
         // An empty result returns false before any write, so the previous trending articles stay.
         if (news2.isEmpty()) {

@@ -5,12 +5,12 @@ import com.yahoo.apps.yahooapp.model.remote.model.videohome.VideoListResponse;
 import com.yahoo.apps.yahooapp.util.tooltip.AspectRatioParser;
 import com.yahoo.apps.yahooapp.view.home.adapter.HomeVideoItem;
 
-import d.a.d.Function;
-import e.a.l;
-import e.k_2;
 
 import java.util.ArrayList;
 import java.util.List;
+import io.reactivex.functions.Function;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
 
 // Maps the first result of a video list response to home video items.
 final class VideoListMapper implements Function<VideoListResponse, List<HomeVideoItem.VideoData>> {
@@ -23,17 +23,17 @@ final class VideoListMapper implements Function<VideoListResponse, List<HomeVide
         if (channel != null) {
             List<VideoListResponse.Channel.ResultItem> results = channel.getResult();
             if (results != null) {
-                VideoListResponse.Channel.ResultItem resultItem = l.e(results);
+                VideoListResponse.Channel.ResultItem resultItem = CollectionsKt.e(results);
                 if (resultItem != null) {
                     List<VideoListResponse.Channel.ResultItem.Video> videos = resultItem.getVideos();
                     if (videos != null) {
-                        List items = l.e((Iterable) videos);
+                        List items = CollectionsKt.e((Iterable) videos);
                         if (items != null) {
                             for (Object item : items) {
                                 VideoListResponse.Channel.ResultItem.Video video = (VideoListResponse.Channel.ResultItem.Video) item;
                                 // The tags are parsed into a pair whose a is used as width and b
                                 // as height. Both must be Numbers or the casts throw.
-                                k_2 pair = AspectRatioParser.parseAspectRatio(video.getTags());
+                                Pair pair = AspectRatioParser.parseAspectRatio(video.getTags());
                                 float width = ((Number) pair.a).floatValue();
                                 float height = ((Number) pair.b).floatValue();
                                 String videoId = video.getId();
@@ -49,7 +49,7 @@ final class VideoListMapper implements Function<VideoListResponse, List<HomeVide
 
                                 SearchVideoResponse.Searchresults.Result.Video.Thumbnail thumbnail;
                                 if (thumbnails != null) {
-                                    thumbnail = l.a(thumbnails, 0);
+                                    thumbnail = CollectionsKt.a(thumbnails, 0);
                                     if (thumbnail != null) {
                                         thumbnailUrl = thumbnail.getUrl();
                                     }

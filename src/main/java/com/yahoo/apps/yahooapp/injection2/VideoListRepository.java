@@ -5,11 +5,11 @@ import com.yahoo.apps.yahooapp.model.remote.service.VideoListApiService;
 import com.yahoo.apps.yahooapp.util.AppConfig;
 import com.yahoo.apps.yahooapp.view.home.adapter.HomeVideoItem;
 
-import d.a.g_2;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import io.reactivex.Flowable;
 
 public final class VideoListRepository extends BaseRepository {
     public static final Companion Companion = new Companion((byte) 0);
@@ -22,7 +22,7 @@ public final class VideoListRepository extends BaseRepository {
      * page is sent unchanged as "start", alongside a fixed count of 10. Region, language and
      * device type are fixed too.
      */
-    public final g_2<List<HomeVideoItem.VideoData>> fetchVideoList(int page) {
+    public final Flowable<List<HomeVideoItem.VideoData>> fetchVideoList(int page) {
         Map<String, String> params = new HashMap<>();
         params.put("region", "US");
         params.put("lang", "en-US");
@@ -36,7 +36,7 @@ public final class VideoListRepository extends BaseRepository {
         // Uses the configured channel id when set, otherwise the bundled resource string.
         String channelId = appConfig.config.getString("key_video_tab_channel_id",
                 appConfig.context.getString(AppResources.string.VIDEO_TAB_CHANNEL_ID));
-        g_2<List<HomeVideoItem.VideoData>> videoList = apiService.getVideoList(channelId, params).b(VideoListMapper.INSTANCE);
+        Flowable<List<HomeVideoItem.VideoData>> videoList = apiService.getVideoList(channelId, params).b(VideoListMapper.INSTANCE);
         return videoList;
     }
 

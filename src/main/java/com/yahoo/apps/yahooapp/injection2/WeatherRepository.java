@@ -27,6 +27,16 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import io.reactivex.Completable;
+import io.reactivex.Single;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Fetches weather for locations keyed by woeid. Observations and forecasts are written in one
@@ -49,34 +59,34 @@ public final class WeatherRepository extends BaseRepository {
     public final void clearWeatherData(long woeid) {
         ContentDao dao = this.weatherDao;
         if (dao == null) {
-            e.g.b.k_2.a("weatherDao");
+            Intrinsics.throwUninitializedPropertyAccessException("weatherDao");
         }
 
         dao.f(woeid);
         dao = this.weatherDao;
         if (dao == null) {
-            e.g.b.k_2.a("weatherDao");
+            Intrinsics.throwUninitializedPropertyAccessException("weatherDao");
         }
 
         dao.h(woeid);
         dao = this.weatherDao;
         if (dao == null) {
-            e.g.b.k_2.a("weatherDao");
+            Intrinsics.throwUninitializedPropertyAccessException("weatherDao");
         }
 
         dao.g(woeid);
         dao = this.weatherDao;
         if (dao == null) {
-            e.g.b.k_2.a("weatherDao");
+            Intrinsics.throwUninitializedPropertyAccessException("weatherDao");
         }
 
         dao.b(woeid);
     }
 
-    public final d.a.u<List<WeatherEntity>> getWeatherData(long woeid) {
+    public final Single<List<WeatherEntity>> getWeatherData(long woeid) {
         ContentDao dao = this.weatherDao;
         if (dao == null) {
-            e.g.b.k_2.a("weatherDao");
+            Intrinsics.throwUninitializedPropertyAccessException("weatherDao");
         }
 
         return dao.c(woeid);
@@ -86,11 +96,11 @@ public final class WeatherRepository extends BaseRepository {
      * Only a non-empty list adds the woeid.json entry, wrapped in square brackets; an empty list
      * sends just the default parameters. This path never updates the saved location.
      */
-    public final d.a.u<String> fetchWeatherForWoeids(List<String> woeids, boolean clearExisting) {
-        e.g.b.k_2.b(woeids, "woeids");
+    public final Single<String> fetchWeatherForWoeids(List<String> woeids, boolean clearExisting) {
+        Intrinsics.checkParameterIsNotNull(woeids, "woeids");
         HashMap<String, String> params = defaultWeatherParams();
         if (!woeids.isEmpty()) {
-            params.put("woeid.json", '[' + e.a.l.a((Iterable) woeids, (CharSequence) ",", null, null, 0, null, null, 62) + ']');
+            params.put("woeid.json", '[' + CollectionsKt.a((Iterable) woeids, (CharSequence) ",", null, null, 0, null, null, 62) + ']');
         }
 
         return this.fetchAllWeather(params, clearExisting, false);
@@ -100,34 +110,34 @@ public final class WeatherRepository extends BaseRepository {
      * Emits the woeid string produced by updateWeatherRepository, or an empty string when the
      * response was incomplete.
      */
-    public final d.a.u<String> fetchAllWeather(HashMap<String, String> params, final boolean clearExisting, final boolean updateLocation) {
+    public final Single<String> fetchAllWeather(HashMap<String, String> params, final boolean clearExisting, final boolean updateLocation) {
         WeatherApiService apiService = this.weatherApiService;
         if (apiService == null) {
-            e.g.b.k_2.a("weatherApiService");
+            Intrinsics.throwUninitializedPropertyAccessException("weatherApiService");
         }
 
         // Request failures are logged and passed to handleAuthError. RetryWithDelay is built from
         // getConfigInt and getConfigTimeoutMillis, and the getConfigLong value is applied in
         // seconds. The response is then stored by updateWeatherRepository, and later errors go to
         // RepositoryErrorConsumer.
-        d.a.u weatherSingle = apiService.getAllWeather((Map) params).b(d.a.j.a_2.b()).b((d.a.d.e_2) (new d.a.d.e_2() {
+        Single weatherSingle = apiService.getAllWeather((Map) params).b(Schedulers.io()).b((Consumer) (new Consumer() {
             @Override
             public final void accept(Object o) {
                 Throwable it = (Throwable) o;
                 YCrashManager.logHandledException((Throwable) (new WeatherIconMapper.WeatherException("WeatherRepository: fetchAllWeather: " + it.getMessage())));
                 WeatherRepository repository = WeatherRepository.this;
-                e.g.b.k_2.a(it, "it");
+                Intrinsics.checkExpressionValueIsNotNull(it, "it");
                 BaseRepository.handleAuthError(repository, it);
             }
-        })).d((d.a.d.f_2) (new RetryWithDelay(this.getConfigInt(), this.getConfigTimeoutMillis()))).a(this.getConfigLong(), TimeUnit.SECONDS).a(d.a.j.a_2.b()).b((d.a.d.f_2) (new d.a.d.f_2() {
+        })).d((Function) (new RetryWithDelay(this.getConfigInt(), this.getConfigTimeoutMillis()))).a(this.getConfigLong(), TimeUnit.SECONDS).a(Schedulers.io()).b((Function) (new Function() {
             @Override
             public final Object apply(Object o) {
                 WeatherResponse weatherResponse = (WeatherResponse) o;
-                e.g.b.k_2.b(weatherResponse, "weatherResponse");
+                Intrinsics.checkParameterIsNotNull(weatherResponse, "weatherResponse");
                 return WeatherRepository.this.updateWeatherRepository(weatherResponse, clearExisting, updateLocation);
             }
-        })).b((d.a.d.e_2) RepositoryErrorConsumer.INSTANCE);
-        e.g.b.k_2.a(weatherSingle, "weatherApiService.getAll\u2026ssage))\n                }");
+        })).b((Consumer) RepositoryErrorConsumer.INSTANCE);
+        Intrinsics.checkExpressionValueIsNotNull(weatherSingle, "weatherApiService.getAll\u2026ssage))\n                }");
         return weatherSingle;
     }
 
@@ -146,16 +156,16 @@ public final class WeatherRepository extends BaseRepository {
             List<WeatherPhotoData> photoItems = photos != null ? photos.getResult() : null;
             ContentDao currentCityDao = this.weatherDao;
             if (currentCityDao == null) {
-                e.g.b.k_2.a("weatherDao");
+                Intrinsics.throwUninitializedPropertyAccessException("weatherDao");
             }
 
             // This is read before any clearing, so the flag set below still refers to the city
             // stored before this update.
             String currentCityWoeid = String.valueOf(currentCityDao.c());
-            e.g.b.k_2.b(currentObservations, "currentObservations");
-            e.g.b.k_2.b(weatherLocations, "weatherLocations");
-            e.g.b.k_2.b(dailyItems, "dailyItems");
-            e.g.b.k_2.b(currentCityWoeid, "currentCityWoeid");
+            Intrinsics.checkParameterIsNotNull(currentObservations, "currentObservations");
+            Intrinsics.checkParameterIsNotNull(weatherLocations, "weatherLocations");
+            Intrinsics.checkParameterIsNotNull(dailyItems, "dailyItems");
+            Intrinsics.checkParameterIsNotNull(currentCityWoeid, "currentCityWoeid");
             List<WeatherEntity> entities = new ArrayList<>();
             String timezoneId;
             String photoUrl;
@@ -196,7 +206,7 @@ public final class WeatherRepository extends BaseRepository {
                         for (WeatherPhotoData photo : photoItems) {
                             // Photos are matched by record_key against the woeid as a string; for
                             // example, woeid 2487956 matches record_key "2487956".
-                            if (e.g.b.k_2.a((Object) photo.getRecord_key(), (Object) String.valueOf(loc.getWoeid()))) {
+                            if (Intrinsics.areEqual((Object) photo.getRecord_key(), (Object) String.valueOf(loc.getWoeid()))) {
                                 photoItem = photo;
                                 break;
                             }
@@ -217,7 +227,7 @@ public final class WeatherRepository extends BaseRepository {
                                 }
                             }
 
-                            PhotoResolutionData firstPortrait = (PhotoResolutionData) e.a.l.a((List) portraitResolutions, 0);
+                            PhotoResolutionData firstPortrait = (PhotoResolutionData) CollectionsKt.a((List) portraitResolutions, 0);
                             if (firstPortrait != null) {
                                 String url = firstPortrait.getUrl();
                                 if (url != null) {
@@ -236,7 +246,7 @@ public final class WeatherRepository extends BaseRepository {
                     // The last flag is true for every location when clearExisting is set.
                     // Otherwise it is true only for the location matching the previous current
                     // city.
-                    entity = new WeatherEntity(String.valueOf(loc.getWoeid()), loc.getDisplay_name(), observation != null ? observation.getTemperature() : 0, observation != null ? observation.getCondition_code() : 0, dailyForecastsData != null ? dailyForecastsData.getHigh_temperature() : 0, dailyForecastsData != null ? dailyForecastsData.getLow_temperature() : 0, photoUrl, timezoneId, loc.getFull_display_name(), clearExisting || e.g.b.k_2.a((Object) currentCityWoeid, (Object) String.valueOf(loc.getWoeid())));
+                    entity = new WeatherEntity(String.valueOf(loc.getWoeid()), loc.getDisplay_name(), observation != null ? observation.getTemperature() : 0, observation != null ? observation.getCondition_code() : 0, dailyForecastsData != null ? dailyForecastsData.getHigh_temperature() : 0, dailyForecastsData != null ? dailyForecastsData.getLow_temperature() : 0, photoUrl, timezoneId, loc.getFull_display_name(), clearExisting || Intrinsics.areEqual((Object) currentCityWoeid, (Object) String.valueOf(loc.getWoeid())));
                     entities.add(entity);
                 }
             }
@@ -261,7 +271,7 @@ public final class WeatherRepository extends BaseRepository {
                     if (clearExisting) {
                         ContentDao dao = this.weatherDao;
                         if (dao == null) {
-                            e.g.b.k_2.a("weatherDao");
+                            Intrinsics.throwUninitializedPropertyAccessException("weatherDao");
                         }
 
                         this.clearWeatherData(dao.c());
@@ -271,7 +281,7 @@ public final class WeatherRepository extends BaseRepository {
                         // The first location in response order becomes the saved woeid. This
                         // happens only when it differs from the one already saved and fine
                         // location permission is granted.
-                        if (!e.g.b.k_2.a((Object) LocationUtils.getWoeid2(), (Object) woeids.get(0))) {
+                        if (!Intrinsics.areEqual((Object) LocationUtils.getWoeid2(), (Object) woeids.get(0))) {
                             if (PermissionUtils2.Companion.hasPermission(this.getAppContext(), "android.permission.ACCESS_FINE_LOCATION")) {
                                 LocationUtils.saveWoeid(woeids.get(0));
                             }
@@ -280,7 +290,7 @@ public final class WeatherRepository extends BaseRepository {
 
                     ContentDao dao = this.weatherDao;
                     if (dao == null) {
-                        e.g.b.k_2.a("weatherDao");
+                        Intrinsics.throwUninitializedPropertyAccessException("weatherDao");
                     }
 
                     // These three calls take the full list of new woeids and run before the
@@ -288,19 +298,19 @@ public final class WeatherRepository extends BaseRepository {
                     dao.d(woeids);
                     dao = this.weatherDao;
                     if (dao == null) {
-                        e.g.b.k_2.a("weatherDao");
+                        Intrinsics.throwUninitializedPropertyAccessException("weatherDao");
                     }
 
                     dao.e(woeids);
                     dao = this.weatherDao;
                     if (dao == null) {
-                        e.g.b.k_2.a("weatherDao");
+                        Intrinsics.throwUninitializedPropertyAccessException("weatherDao");
                     }
 
                     dao.f(woeids);
                     dao = this.weatherDao;
                     if (dao == null) {
-                        e.g.b.k_2.a("weatherDao");
+                        Intrinsics.throwUninitializedPropertyAccessException("weatherDao");
                     }
 
                     dao.a(entities);
@@ -308,34 +318,34 @@ public final class WeatherRepository extends BaseRepository {
                     for (String woeid : woeids) {
                         ContentDao forecastDao = this.weatherDao;
                         if (forecastDao == null) {
-                            e.g.b.k_2.a("weatherDao");
+                            Intrinsics.throwUninitializedPropertyAccessException("weatherDao");
                         }
 
                         // Forecasts whose id matches no location in this response are never
                         // written.
                         List<WeatherDailyForecastEntity> woeidDailyForecasts = new ArrayList<>();
                         for (WeatherDailyForecastEntity dailyForecast : dailyForecastEntities) {
-                            if (e.g.b.k_2.a((Object) dailyForecast.id, (Object) woeid)) {
+                            if (Intrinsics.areEqual((Object) dailyForecast.id, (Object) woeid)) {
                                 woeidDailyForecasts.add(dailyForecast);
                             }
                         }
 
                         // at most 5 daily forecasts per location
-                        forecastDao.b(e.a.l.c((Iterable) woeidDailyForecasts, 5));
+                        forecastDao.b(CollectionsKt.c((Iterable) woeidDailyForecasts, 5));
                         forecastDao = this.weatherDao;
                         if (forecastDao == null) {
-                            e.g.b.k_2.a("weatherDao");
+                            Intrinsics.throwUninitializedPropertyAccessException("weatherDao");
                         }
 
                         List<WeatherHourlyForecastEntity> woeidHourlyForecasts = new ArrayList<>();
                         for (WeatherHourlyForecastEntity hourlyForecast : hourlyForecastEntities) {
-                            if (e.g.b.k_2.a((Object) hourlyForecast.id, (Object) woeid)) {
+                            if (Intrinsics.areEqual((Object) hourlyForecast.id, (Object) woeid)) {
                                 woeidHourlyForecasts.add(hourlyForecast);
                             }
                         }
 
                         // at most 24 hourly forecasts per location
-                        forecastDao.c(e.a.l.c((Iterable) woeidHourlyForecasts, 24));
+                        forecastDao.c(CollectionsKt.c((Iterable) woeidHourlyForecasts, 24));
                     }
 
                     // Marks the transaction for commit; this is reached only when every write
@@ -351,12 +361,12 @@ public final class WeatherRepository extends BaseRepository {
                     // Ends the transaction uncommitted. The returned id is the same as on success
                     // even though nothing was stored.
                     this.getDatabase().endTransaction();
-                    timezoneId = e.a.l.d(entities).id;
+                    timezoneId = CollectionsKt.d(entities).id;
                     return timezoneId;
                 }
 
                 this.getDatabase().endTransaction();
-                timezoneId = e.a.l.d(entities).id;
+                timezoneId = CollectionsKt.d(entities).id;
                 return timezoneId;
             } else {
                 YCrashManager.logHandledException((Throwable) (new Exception("Missing entities from weather response")));
@@ -384,11 +394,11 @@ public final class WeatherRepository extends BaseRepository {
 
     public final void refreshLocationWeather() {
         // A null value means there is nothing to clear below; only the preference reset happens.
-        Long savedWoeid = e.m.h_2.d(LocationUtils.getWoeid2());
+        Long savedWoeid = StringsKt.d(LocationUtils.getWoeid2());
         long now = System.currentTimeMillis();
         SharedPreferences preferences = this.sharedPreferences;
         if (preferences == null) {
-            e.g.b.k_2.a("sharedPreferences");
+            Intrinsics.throwUninitializedPropertyAccessException("sharedPreferences");
         }
 
         // Because the default is now, an absent timestamp never expires here. For example, a
@@ -399,7 +409,7 @@ public final class WeatherRepository extends BaseRepository {
         if (expiredTime <= now) {
             preferences = this.sharedPreferences;
             if (preferences == null) {
-                e.g.b.k_2.a("sharedPreferences");
+                Intrinsics.throwUninitializedPropertyAccessException("sharedPreferences");
             }
 
             // Restarts the interval and removes the saved WOEID; apply writes asynchronously.
@@ -412,38 +422,38 @@ public final class WeatherRepository extends BaseRepository {
                 // Clears the data of the expired saved woeid and of the current city. On success
                 // the saved location is set to -200, -200; errors are logged through
                 // ErrorLoggingConsumer.
-                d.a.b_2 clearCompletable = d.a.b_2.a((d.a.d.a_2) (new d.a.d.a_2() {
+                Completable clearCompletable = Completable.fromAction((Action) (new Action() {
                     @Override
                     public final void run() {
                         WeatherRepository.this.clearWeatherData(woeid);
                         WeatherRepository repository = WeatherRepository.this;
                         ContentDao dao = repository.weatherDao;
                         if (dao == null) {
-                            e.g.b.k_2.a("weatherDao");
+                            Intrinsics.throwUninitializedPropertyAccessException("weatherDao");
                         }
 
                         repository.clearWeatherData(dao.c());
                     }
-                })).b(d.a.j.a_2.b());
-                d.a.d.a_2 onComplete = (d.a.d.a_2) (new d.a.d.a_2() {
+                })).b(Schedulers.io());
+                Action onComplete = (Action) (new Action() {
                     @Override
                     public final void run() {
                         SharedPreferences savedPreferences = WeatherRepository.this.sharedPreferences;
                         if (savedPreferences == null) {
-                            e.g.b.k_2.a("sharedPreferences");
+                            Intrinsics.throwUninitializedPropertyAccessException("sharedPreferences");
                         }
 
                         LocationUtils.saveLocation(savedPreferences, -200.0D, -200.0D);
                     }
                 });
                 // INSTANCE is a static final field, so the wrapping branch always runs.
-                e.g.a.b_2 logFunction = (e.g.a.b_2) LogHandledExceptionFunction.INSTANCE;
+                Function1 logFunction = (Function1) LogHandledExceptionFunction.INSTANCE;
                 Object onError = logFunction;
                 if (logFunction != null) {
                     onError = new ErrorLoggingConsumer(logFunction);
                 }
 
-                clearCompletable.a(onComplete, (d.a.d.e_2) onError);
+                clearCompletable.a(onComplete, (Consumer) onError);
             }
 
         }
@@ -458,7 +468,7 @@ public final class WeatherRepository extends BaseRepository {
          * any step returns null.
          */
         public static void setUseCelsius(Context context, boolean useCelsius) {
-            e.g.b.k_2.b(context, "context");
+            Intrinsics.checkParameterIsNotNull(context, "context");
             SharedPreferences preferences = context.getSharedPreferences("YahooAppPrefs", 0);
             if (preferences != null) {
                 SharedPreferences.Editor editor = preferences.edit();
@@ -476,7 +486,7 @@ public final class WeatherRepository extends BaseRepository {
          * Returns false when the value was never stored or the preferences are unavailable.
          */
         public static boolean getUseCelsius(Context context) {
-            e.g.b.k_2.b(context, "context");
+            Intrinsics.checkParameterIsNotNull(context, "context");
             SharedPreferences preferences = context.getSharedPreferences("YahooAppPrefs", 0);
             if (preferences != null) {
                 return preferences.getBoolean("UseCelsius", false);

@@ -8,18 +8,20 @@ import com.yahoo.apps.yahooapp.model.local.YahooAppRoomDatabase;
 import com.yahoo.apps.yahooapp.model.local.dao.ContentDao;
 import com.yahoo.apps.yahooapp.model.remote.service.WeatherApiService;
 import com.yahoo.apps.yahooapp.util.AppConfig;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Each get() builds a new WeatherRepository and pulls a fresh value from every provider.
  */
-public final class WeatherRepositoryFactory implements c.b.d_2 {
-    private final javax.a.a_2<YahooAccountManager> accountSessionProvider;
-    private final javax.a.a_2<AppConfig> utilityProvider;
-    private final javax.a.a_2<YahooAppRoomDatabase> roomDatabaseProvider;
-    private final javax.a.a_2<Context> contextProvider;
-    private final javax.a.a_2<ContentDao> weatherDaoProvider;
-    private final javax.a.a_2<WeatherApiService> weatherApiServiceProvider;
-    private final javax.a.a_2<SharedPreferences> sharedPreferencesProvider;
+public final class WeatherRepositoryFactory implements Factory {
+    private final Provider<YahooAccountManager> accountSessionProvider;
+    private final Provider<AppConfig> utilityProvider;
+    private final Provider<YahooAppRoomDatabase> roomDatabaseProvider;
+    private final Provider<Context> contextProvider;
+    private final Provider<ContentDao> weatherDaoProvider;
+    private final Provider<WeatherApiService> weatherApiServiceProvider;
+    private final Provider<SharedPreferences> sharedPreferencesProvider;
 
     @Override
     public final Object get() {
@@ -39,7 +41,7 @@ public final class WeatherRepositoryFactory implements c.b.d_2 {
     /**
      * Only stores the providers; nothing is fetched until get() is called.
      */
-    public WeatherRepositoryFactory(javax.a.a_2<YahooAccountManager> accountSessionProvider, javax.a.a_2<AppConfig> utilityProvider, javax.a.a_2<YahooAppRoomDatabase> roomDatabaseProvider, javax.a.a_2<Context> contextProvider, javax.a.a_2<ContentDao> weatherDaoProvider, javax.a.a_2<WeatherApiService> weatherApiServiceProvider, javax.a.a_2<SharedPreferences> sharedPreferencesProvider) {
+    public WeatherRepositoryFactory(Provider<YahooAccountManager> accountSessionProvider, Provider<AppConfig> utilityProvider, Provider<YahooAppRoomDatabase> roomDatabaseProvider, Provider<Context> contextProvider, Provider<ContentDao> weatherDaoProvider, Provider<WeatherApiService> weatherApiServiceProvider, Provider<SharedPreferences> sharedPreferencesProvider) {
         this.accountSessionProvider = accountSessionProvider;
         this.utilityProvider = utilityProvider;
         this.roomDatabaseProvider = roomDatabaseProvider;

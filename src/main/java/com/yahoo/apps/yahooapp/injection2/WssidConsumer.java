@@ -1,13 +1,15 @@
 package com.yahoo.apps.yahooapp.injection2;
 
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Receives a newly fetched wssid and restarts the inbox fetch through hasWssid. The result is
  * discarded and errors are only logged.
  */
 final class WssidConsumer<T>
-  implements d.a.d.e_2
+  implements Consumer
 {
   final CouponRepository couponRepository;
   
@@ -21,11 +23,11 @@ final class WssidConsumer<T>
   {
     String wssid = (String) value;
     CouponRepository repository = couponRepository;
-    repository.hasWssid(wssid).b(d.a.j.a_2.b()).a(d.a.j.a_2.b()).a((d.a.d.e_2) WssidConsumer.NoOpConsumer.INSTANCE, (d.a.d.e_2) WssidConsumer.WssidErrorLogger.INSTANCE);
+    repository.hasWssid(wssid).b(Schedulers.io()).a(Schedulers.io()).a((Consumer) WssidConsumer.NoOpConsumer.INSTANCE, (Consumer) WssidConsumer.WssidErrorLogger.INSTANCE);
   }
   
   static final class WssidErrorLogger<T>
-    implements d.a.d.e_2
+    implements Consumer
   {
     public static final WssidErrorLogger INSTANCE = new WssidErrorLogger<>();
     
@@ -40,7 +42,7 @@ final class WssidConsumer<T>
    * Discards the Boolean result from hasWssid.
    */
   static final class NoOpConsumer<T>
-    implements d.a.d.e_2
+    implements Consumer
   {
     public static final NoOpConsumer INSTANCE = new NoOpConsumer<>();
     

@@ -1,10 +1,10 @@
 package com.yahoo.apps.yahooapp.injection2;
 
 import com.yahoo.apps.yahooapp.model.remote.model.mail.MailboxResponse;
+import io.reactivex.Flowable;
+import io.reactivex.functions.Function;
+import kotlin.jvm.internal.Intrinsics;
 
-import d.a.Flowable;
-import d.a.d.Function;
-import e.g.b.Intrinsics;
 
 /**
  * When the response carries a wssid in its error details, the mailboxes are requested again with
@@ -24,13 +24,13 @@ final class WssidFetchFunction<T, R>
   public final Object apply(Object o)
   {
     MailboxResponse response = (MailboxResponse)o;
-    Intrinsics.b(response, "it");
+    Intrinsics.checkParameterIsNotNull(response, "it");
     String wssid = ClipRepository.getWssidFromResponse(response);
     if (((CharSequence)wssid).length() > 0) {
       return clipRepository.getMailApiService().getMailBoxes(ClipRepository.buildParamsFor(clipRepository, wssid));
     }
-    Flowable flowable = Flowable.b(response);
-    Intrinsics.a(flowable, "Flowable.just(it)");
+    Flowable flowable = Flowable.just(response);
+    Intrinsics.checkExpressionValueIsNotNull(flowable, "Flowable.just(it)");
     return flowable;
   }
 }

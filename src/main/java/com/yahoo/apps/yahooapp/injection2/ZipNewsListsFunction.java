@@ -2,12 +2,15 @@ package com.yahoo.apps.yahooapp.injection2;
 
 import java.util.Collection;
 import java.util.List;
+import io.reactivex.functions.BiFunction;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Combines the "_ntk" list and the main stream list from getCachedNews. The "_ntk" list is passed
  * first.
  */
-final class ZipNewsListsFunction<T1, T2, R> implements d.a.d.c_2 {
+final class ZipNewsListsFunction<T1, T2, R> implements BiFunction {
     public static final ZipNewsListsFunction INSTANCE = new ZipNewsListsFunction();
 
     ZipNewsListsFunction() {
@@ -17,8 +20,8 @@ final class ZipNewsListsFunction<T1, T2, R> implements d.a.d.c_2 {
     public Object a(final Object first, final Object second) {
         final List ntkNews = (List) first;
         final List streamNews = (List) second;
-        e.g.b.k_2.b(ntkNews, "ntkNews");
-        e.g.b.k_2.b(streamNews, "streamNews");
-        return e.a.l.b((Collection) ntkNews, (Iterable) streamNews);
+        Intrinsics.checkParameterIsNotNull(ntkNews, "ntkNews");
+        Intrinsics.checkParameterIsNotNull(streamNews, "streamNews");
+        return CollectionsKt.b((Collection) ntkNews, (Iterable) streamNews);
     }
 }

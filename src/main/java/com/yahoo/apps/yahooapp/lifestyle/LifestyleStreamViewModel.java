@@ -12,8 +12,8 @@ import com.yahoo.apps.yahooapp.repository.ContentRepository;
 import com.yahoo.apps.yahooapp.util.AppConfig;
 import com.yahoo.apps.yahooapp.util.Category;
 import com.yahoo.apps.yahooapp.stream.StreamBase;
+import kotlin.jvm.internal.Intrinsics;
 
-import e.g.b.Intrinsics;
 
 /**
  * Paged lifestyle stream. The list is built once in the constructor, so getPages always returns
@@ -50,11 +50,11 @@ public final class LifestyleStreamViewModel extends StreamBase {
       Context appContext, ContentRepository contentRepository,
       YahooAccountManager accountManager) {
     super(yahooAppConfig);
-    Intrinsics.b(contentApiService, "contentApiService");
-    Intrinsics.b(yahooAppConfig, "yahooAppConfig");
-    Intrinsics.b(appContext, "appContext");
-    Intrinsics.b(contentRepository, "contentRepository");
-    Intrinsics.b(accountManager, "accountManager");
+    Intrinsics.checkParameterIsNotNull(contentApiService, "contentApiService");
+    Intrinsics.checkParameterIsNotNull(yahooAppConfig, "yahooAppConfig");
+    Intrinsics.checkParameterIsNotNull(appContext, "appContext");
+    Intrinsics.checkParameterIsNotNull(contentRepository, "contentRepository");
+    Intrinsics.checkParameterIsNotNull(accountManager, "accountManager");
     // createPagedList takes the repository first, unlike this constructor's order.
     pagedItems = createPagedList(contentRepository, contentApiService, yahooAppConfig,
         appContext, accountManager);

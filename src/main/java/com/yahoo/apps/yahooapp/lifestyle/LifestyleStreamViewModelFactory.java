@@ -6,15 +6,16 @@ import com.yahoo.apps.yahooapp.account.YahooAccountManager;
 import com.yahoo.apps.yahooapp.model.remote.service.ContentApiService;
 import com.yahoo.apps.yahooapp.repository.ContentRepository;
 import com.yahoo.apps.yahooapp.util.AppConfig;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
-import javax.a.Provider;
 
 /**
  * Builds a new LifestyleStreamViewModel on every get(), asking each provider for its dependency at
  * that moment.
  */
 public final class LifestyleStreamViewModelFactory
-  implements c.b.Factory
+  implements Factory
 {
   private final Provider<AppConfig> configProvider;
   private final Provider<Context> contextProvider;

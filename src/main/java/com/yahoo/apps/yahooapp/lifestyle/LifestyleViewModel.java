@@ -8,9 +8,9 @@ import com.yahoo.apps.yahooapp.repository.ContentRepository;
 import com.yahoo.apps.yahooapp.util.Category;
 import com.yahoo.apps.yahooapp.viewmodel.stream.StreamViewModel;
 
-import e.g.b.Intrinsics;
 
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class LifestyleViewModel extends StreamViewModel
 {
@@ -44,7 +44,7 @@ public final class LifestyleViewModel extends StreamViewModel
   
   public LifestyleViewModel(ContentRepository repository)
   {
-    Intrinsics.b(repository, "repository");
+    Intrinsics.checkParameterIsNotNull(repository, "repository");
     this.repository = repository;
     observeInto(this.repository.getArticles("lifestyle_stream"), articles);
   }

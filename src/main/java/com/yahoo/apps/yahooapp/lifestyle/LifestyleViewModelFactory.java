@@ -1,11 +1,12 @@
 package com.yahoo.apps.yahooapp.lifestyle;
 
 import com.yahoo.apps.yahooapp.repository.ContentRepository;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
-import javax.a.Provider;
 
 public final class LifestyleViewModelFactory
-  implements c.b.Factory
+  implements Factory
 {
   private final Provider<ContentRepository> repositoryProvider;
   

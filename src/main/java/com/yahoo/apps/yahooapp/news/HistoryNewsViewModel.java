@@ -11,17 +11,17 @@ import com.yahoo.apps.yahooapp.injection2.HistoryRepository;
 import com.yahoo.apps.yahooapp.util.Category;
 import com.yahoo.apps.yahooapp.viewmodel.ViewModelBase;
 
-import d.a.b.CompositeDisposable;
-import d.a.d.Action;
-import d.a.d.Consumer;
-import d.a.j.Schedulers;
 
-import e.a.EmptyList;
-import e.g.b.Intrinsics;
 
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import kotlin.collections.EmptyList;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Combines recent reading history with bookmarks and posts the result to articles. Loading starts
@@ -45,8 +45,8 @@ public final class HistoryNewsViewModel extends ViewModelBase {
 
   public HistoryNewsViewModel(HistoryRepository historyRepository, BookmarksRepository bookmarksRepository)
   {
-    Intrinsics.b(historyRepository, "historyRepository");
-    Intrinsics.b(bookmarksRepository, "bookmarksRepository");
+    Intrinsics.checkParameterIsNotNull(historyRepository, "historyRepository");
+    Intrinsics.checkParameterIsNotNull(bookmarksRepository, "bookmarksRepository");
     this.historyRepository = historyRepository;
     this.bookmarksRepository = bookmarksRepository;
     // Only history from the last seven days is loaded.
@@ -56,11 +56,11 @@ public final class HistoryNewsViewModel extends ViewModelBase {
     CompositeDisposable disposables = this.disposables;
     NewsHistoryDao historyDao = this.historyRepository.historyDao;
     if (historyDao == null) {
-      Intrinsics.a("historyDao");
+      Intrinsics.throwUninitializedPropertyAccessException("historyDao");
     }
     // postValue may run on a background thread. If several values are posted before the main
     // thread runs, observers see only the last, so loading can be skipped.
-    disposables.a(historyDao.getHistorySince(since).b(Schedulers.b()).a(new Consumer() {
+    disposables.a(historyDao.getHistorySince(since).b(Schedulers.io()).a(new Consumer() {
       @Override
       public final void accept(Object o) {
         MutableLiveData<Resource<List<HistoryNewsArticle>>> target = HistoryNewsViewModel.this.articles;
@@ -75,11 +75,11 @@ public final class HistoryNewsViewModel extends ViewModelBase {
         final List items = (List) o;
         BookmarkDao bookmarksDao = HistoryNewsViewModel.getBookmarksRepository(HistoryNewsViewModel.this).bookmarksDao;
         if (bookmarksDao == null) {
-          Intrinsics.a("bookmarksDao");
+          Intrinsics.throwUninitializedPropertyAccessException("bookmarksDao");
         }
         // Bookmarks are read afresh each time a history result arrives. Both outcomes post
         // success, so a bookmark failure never reaches articles as an error.
-        bookmarksDao.getBookmarks().b(Schedulers.b()).a(new Consumer() {
+        bookmarksDao.getBookmarks().b(Schedulers.io()).a(new Consumer() {
           @Override
           public final void accept(Object result) {
             List bookmarks = (List) result;
@@ -87,8 +87,8 @@ public final class HistoryNewsViewModel extends ViewModelBase {
             Resource.ResourceFactory factory = Resource.factory;
             HistoryNewsArticle.HistoryNewsArticleCompanion companion = HistoryNewsArticle.companion;
             List historyItems = items;
-            Intrinsics.a(historyItems, "items");
-            Intrinsics.a(bookmarks, "it");
+            Intrinsics.checkExpressionValueIsNotNull(historyItems, "items");
+            Intrinsics.checkExpressionValueIsNotNull(bookmarks, "it");
             target.postValue(Resource.ResourceFactory.success(HistoryNewsArticle.HistoryNewsArticleCompanion.fromEntities(historyItems, bookmarks)));
           }
         }, new Consumer() {
@@ -99,7 +99,7 @@ public final class HistoryNewsViewModel extends ViewModelBase {
             Resource.ResourceFactory factory = Resource.factory;
             HistoryNewsArticle.HistoryNewsArticleCompanion companion = HistoryNewsArticle.companion;
             List historyItems = items;
-            Intrinsics.a(historyItems, "items");
+            Intrinsics.checkExpressionValueIsNotNull(historyItems, "items");
             target.postValue(Resource.ResourceFactory.success(HistoryNewsArticle.HistoryNewsArticleCompanion.fromEntities(historyItems, (List) EmptyList.INSTANCE)));
           }
         });

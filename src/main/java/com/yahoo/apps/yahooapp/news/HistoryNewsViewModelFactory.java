@@ -2,11 +2,12 @@ package com.yahoo.apps.yahooapp.news;
 
 import com.yahoo.apps.yahooapp.injection2.BookmarksRepository;
 import com.yahoo.apps.yahooapp.injection2.HistoryRepository;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
-import javax.a.Provider;
 
 public final class HistoryNewsViewModelFactory
-  implements c.b.Factory
+  implements Factory
 {
   private final Provider<BookmarksRepository> bookmarksRepositoryProvider;
   private final Provider<HistoryRepository> historyRepositoryProvider;

@@ -4,11 +4,11 @@ import com.yahoo.apps.yahooapp.injection2.HistoryRepository;
 import com.yahoo.apps.yahooapp.util.Category;
 import com.yahoo.apps.yahooapp.viewmodel.ViewModelBase;
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import kotlin.jvm.internal.Intrinsics;
 
-import d.a.d.Action;
-import d.a.d.Consumer;
 
-import e.g.b.Intrinsics;
 
 /**
  * Exposes the history repository and starts no loading of its own. The nested classes are
@@ -19,7 +19,7 @@ public final class HistoryViewModel extends ViewModelBase {
 
   public HistoryViewModel(HistoryRepository repository)
   {
-    Intrinsics.b(repository, "repository");
+    Intrinsics.checkParameterIsNotNull(repository, "repository");
     historyRepository = repository;
   }
 

@@ -7,13 +7,13 @@ import com.yahoo.apps.yahooapp.model.local.view.NewsArticle;
 import com.yahoo.apps.yahooapp.model.remote.Resource;
 import com.yahoo.apps.yahooapp.repository.NewsRepository;
 import com.yahoo.apps.yahooapp.viewmodel.ArticleViewModel;
+import io.reactivex.Single;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import kotlin.jvm.internal.Intrinsics;
 
-import d.a.b.CompositeDisposable;
-import d.a.d.Consumer;
-import d.a.j.Schedulers;
-import d.a.u;
 
-import e.g.b.Intrinsics;
 
 /**
  * Loads single articles, either by uuid through the repository's dao or from a URL. Results go to
@@ -24,7 +24,7 @@ public final class NewsArticleViewModel extends ArticleViewModel {
   private final NewsRepository newsRepository;
 
   public NewsArticleViewModel(NewsRepository newsRepository) {
-    Intrinsics.b(newsRepository, "newsRepository");
+    Intrinsics.checkParameterIsNotNull(newsRepository, "newsRepository");
     this.newsRepository = newsRepository;
   }
 
@@ -34,17 +34,17 @@ public final class NewsArticleViewModel extends ArticleViewModel {
    */
   @Override
   public final void loadArticles(final String uuid, final boolean checkBookmark, final boolean fromSearch) {
-    Intrinsics.b(uuid, "uuid");
+    Intrinsics.checkParameterIsNotNull(uuid, "uuid");
     CompositeDisposable disposables = this.disposables;
     NewsRepository repository = this.newsRepository;
-    Intrinsics.b(uuid, "uuid");
+    Intrinsics.checkParameterIsNotNull(uuid, "uuid");
     // Reads the entry stored under "news_prefetch_article" for this uuid. checkBookmark and uuid
     // are passed to the BookmarkChecker step.
-    u singleNews = repository.getDao().getSingleNews(uuid, "news_prefetch_article").a(new NewsRepository.BookmarkChecker(repository, checkBookmark, uuid));
-    Intrinsics.a(singleNews, "dao.getSingleNews(uuid, \u2026          }\n            }");
+    Single singleNews = repository.getDao().getSingleNews(uuid, "news_prefetch_article").a(new NewsRepository.BookmarkChecker(repository, checkBookmark, uuid));
+    Intrinsics.checkExpressionValueIsNotNull(singleNews, "dao.getSingleNews(uuid, \u2026          }\n            }");
     // fromSearch picks the target for both outcomes: searchArticles when true, trendingArticles
     // otherwise. This path posts no loading state.
-    disposables.a(singleNews.b(Schedulers.b()).a(Schedulers.b()).a(new Consumer() {
+    disposables.a(singleNews.b(Schedulers.io()).a(Schedulers.io()).a(new Consumer() {
       @Override
       public final void accept(Object o) {
         NewsEntity entity = (NewsEntity) o;
@@ -52,14 +52,14 @@ public final class NewsArticleViewModel extends ArticleViewModel {
           MutableLiveData target = NewsArticleViewModel.this.searchArticles;
           Resource.ResourceFactory factory = Resource.factory;
           NewsArticle.NewsArticleCompanion companion = NewsArticle.companion;
-          Intrinsics.a(entity, "it");
+          Intrinsics.checkExpressionValueIsNotNull(entity, "it");
           target.postValue(Resource.ResourceFactory.success(NewsArticle.NewsArticleCompanion.fromEntity(entity)));
           return;
         }
         MutableLiveData target = NewsArticleViewModel.this.trendingArticles;
         Resource.ResourceFactory factory = Resource.factory;
         NewsArticle.NewsArticleCompanion companion = NewsArticle.companion;
-        Intrinsics.a(entity, "it");
+        Intrinsics.checkExpressionValueIsNotNull(entity, "it");
         target.postValue(Resource.ResourceFactory.success(NewsArticle.NewsArticleCompanion.fromEntity(entity)));
       }
     }
@@ -84,9 +84,9 @@ public final class NewsArticleViewModel extends ArticleViewModel {
 
   @Override
   public final void loadArticles(String url) {
-    Intrinsics.b(url, "url");
+    Intrinsics.checkParameterIsNotNull(url, "url");
     // Unlike the uuid path, this posts loading(null) first, and every state goes to articles.
-    disposables.a(newsRepository.fetchPostFromUrl(url).b(Schedulers.b()).a(Schedulers.b()).a(new Consumer() {
+    disposables.a(newsRepository.fetchPostFromUrl(url).b(Schedulers.io()).a(Schedulers.io()).a(new Consumer() {
       @Override
       public final void accept(Object o) {
         MutableLiveData target = NewsArticleViewModel.this.articles;
@@ -100,7 +100,7 @@ public final class NewsArticleViewModel extends ArticleViewModel {
         MutableLiveData target = NewsArticleViewModel.this.articles;
         Resource.ResourceFactory factory = Resource.factory;
         NewsArticle.NewsArticleCompanion companion = NewsArticle.companion;
-        Intrinsics.a(entity, "it");
+        Intrinsics.checkExpressionValueIsNotNull(entity, "it");
         target.postValue(Resource.ResourceFactory.success(NewsArticle.NewsArticleCompanion.fromEntity(entity)));
       }
     }, new Consumer() {

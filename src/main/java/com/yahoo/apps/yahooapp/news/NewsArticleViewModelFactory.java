@@ -1,11 +1,12 @@
 package com.yahoo.apps.yahooapp.news;
 
 import com.yahoo.apps.yahooapp.repository.NewsRepository;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
-import javax.a.Provider;
 
 public final class NewsArticleViewModelFactory
-  implements c.b.Factory
+  implements Factory
 {
   private final Provider<NewsRepository> newsRepositoryProvider;
   

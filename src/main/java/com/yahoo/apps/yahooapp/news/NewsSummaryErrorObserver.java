@@ -2,8 +2,8 @@ package com.yahoo.apps.yahooapp.news;
 
 import com.yahoo.apps.yahooapp.model.remote.Resource;
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager;
+import io.reactivex.functions.Consumer;
 
-import d.a.d.Consumer;
 
 /**
  * Posts an error with null data to summary, wrapping the throwable in Error, then logs it as

@@ -2,8 +2,8 @@ package com.yahoo.apps.yahooapp.news;
 
 import com.yahoo.apps.yahooapp.model.local.view.TopicNewsData;
 import com.yahoo.apps.yahooapp.model.remote.Resource;
+import io.reactivex.functions.Consumer;
 
-import d.a.d.Consumer;
 
 /**
  * Posts each TopicNewsData it receives to viewModel.summary as a success. Any other type fails the

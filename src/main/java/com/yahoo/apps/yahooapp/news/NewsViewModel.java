@@ -9,14 +9,14 @@ import com.yahoo.apps.yahooapp.util.Category;
 import com.yahoo.apps.yahooapp.viewmodel.ViewModelBase;
 import com.yahoo.mobile.client.share.logging.Log;
 
-import d.a.d.Consumer;
-import d.a.j.Schedulers;
 
-import e.g.b.Intrinsics;
 
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Subscribes to the news feed once, in the constructor. This class has no method to reload it.
@@ -28,9 +28,9 @@ public final class NewsViewModel extends ViewModelBase {
 
   public NewsViewModel(NewsRepository newsRepository)
   {
-    Intrinsics.b(newsRepository, "newsRepository");
+    Intrinsics.checkParameterIsNotNull(newsRepository, "newsRepository");
     this.newsRepository = newsRepository;
-    disposables.a(this.newsRepository.getNews().a(TimeUnit.MILLISECONDS).b(Schedulers.b()).b(new Consumer() {
+    disposables.a(this.newsRepository.getNews().a(TimeUnit.MILLISECONDS).b(Schedulers.io()).b(new Consumer() {
       @Override
       public final void accept(Object o) {
         MutableLiveData<Resource<List<NewsArticle>>> target = NewsViewModel.this.news;
@@ -46,7 +46,7 @@ public final class NewsViewModel extends ViewModelBase {
         MutableLiveData<Resource<List<NewsArticle>>> target = NewsViewModel.this.news;
         Resource.ResourceFactory factory = Resource.factory;
         NewsArticle.NewsArticleCompanion companion = NewsArticle.companion;
-        Intrinsics.a(list, "it");
+        Intrinsics.checkExpressionValueIsNotNull(list, "it");
         target.postValue(Resource.ResourceFactory.success(NewsArticle.NewsArticleCompanion.fromEntities(list)));
       }
     }, new Consumer() {

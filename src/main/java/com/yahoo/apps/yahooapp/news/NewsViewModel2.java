@@ -10,13 +10,13 @@ import com.yahoo.apps.yahooapp.util.Category;
 import com.yahoo.apps.yahooapp.viewmodel.ViewModelBase;
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager;
 
-import d.a.d.Consumer;
 
-import d.a.j.Schedulers;
 
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * View model for the news screen. Both repository subscriptions start in the constructor, so
@@ -42,7 +42,7 @@ public final class NewsViewModel2 extends ViewModelBase {
         // failure posts an error holding an empty list, so observers never read a null list.
         disposables.a(repository.getMainStream()
                                   .a(TimeUnit.MILLISECONDS)
-                                  .b(Schedulers.b())
+                                  .b(Schedulers.io())
                                   .b(new Consumer() {
                                       @Override
                                       public final void accept(Object x) {
@@ -71,7 +71,7 @@ public final class NewsViewModel2 extends ViewModelBase {
         // the main stream.
         disposables.a(repository.getPersonalizedStream()
                                   .a(TimeUnit.MILLISECONDS)
-                                  .b(Schedulers.b())
+                                  .b(Schedulers.io())
                                   .b(new Consumer() {
                                       @Override
                                       public final void accept(Object x) {
@@ -100,7 +100,7 @@ public final class NewsViewModel2 extends ViewModelBase {
     public final void loadNtkFlag() {
         // The repository and the two literal keys are passed straight through to
         // getBookmarkedNews.
-        disposables.a(NewsRepository2.getBookmarkedNews(repository, "ntk", "news_main_stream").b(Schedulers.b())
+        disposables.a(NewsRepository2.getBookmarkedNews(repository, "ntk", "news_main_stream").b(Schedulers.io())
                 .a(new Consumer<Boolean>() {
                     @Override
                     public final void accept(Boolean it) {

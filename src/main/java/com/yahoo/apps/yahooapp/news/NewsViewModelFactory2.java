@@ -1,10 +1,10 @@
 package com.yahoo.apps.yahooapp.news;
 
 import com.yahoo.apps.yahooapp.injection2.NewsRepository2;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
-import c.b.Factory;
 
-import javax.a.Provider;
 
 /**
  * Every get() builds a new NewsViewModel2, taking the repository from the provider at that moment

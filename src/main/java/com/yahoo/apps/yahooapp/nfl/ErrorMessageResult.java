@@ -1,4 +1,5 @@
 package com.yahoo.apps.yahooapp.nfl;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Result that holds an error message; the message must be non-null.
@@ -9,7 +10,7 @@ public final class ErrorMessageResult extends NflResult
 
   public ErrorMessageResult(String error) {
     super((byte) 0);
-    e.g.b.k_2.b(error, "error");
+    Intrinsics.checkParameterIsNotNull(error, "error");
     this.error = error;
   }
 

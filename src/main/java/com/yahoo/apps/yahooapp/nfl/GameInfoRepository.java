@@ -2,6 +2,8 @@ package com.yahoo.apps.yahooapp.nfl;
 
 import com.yahoo.apps.yahooapp.model.remote.model.nfl.GameModel;
 import com.yahoo.apps.yahooapp.model.remote.service.NflApiService;
+import io.reactivex.Flowable;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class GameInfoRepository
 {
@@ -10,11 +12,11 @@ public final class GameInfoRepository
   /**
    * nflApiService must be assigned before this is called, as GameInfoRepositoryFactory does.
    */
-  public final d.a.g_2<GameModel> fetchGame(String gameId) {
-    e.g.b.k_2.b(gameId, "gameId");
+  public final Flowable<GameModel> fetchGame(String gameId) {
+    Intrinsics.checkParameterIsNotNull(gameId, "gameId");
     NflApiService nflApiService = this.nflApiService;
     if (nflApiService == null) {
-      e.g.b.k_2.a("nflApiService");
+      Intrinsics.throwUninitializedPropertyAccessException("nflApiService");
     }
     return nflApiService.getGameInfo(gameId);
   }

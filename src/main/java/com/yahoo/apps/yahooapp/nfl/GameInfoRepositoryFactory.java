@@ -1,16 +1,18 @@
 package com.yahoo.apps.yahooapp.nfl;
 
 import com.yahoo.apps.yahooapp.model.remote.service.NflApiService;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
-public final class GameInfoRepositoryFactory implements c.b.d_2
+public final class GameInfoRepositoryFactory implements Factory
 {
-  private final javax.a.a_2<NflApiService> nflApiServiceProvider;
+  private final Provider<NflApiService> nflApiServiceProvider;
   
-  private GameInfoRepositoryFactory(javax.a.a_2<NflApiService> nflApiServiceProvider) {
+  private GameInfoRepositoryFactory(Provider<NflApiService> nflApiServiceProvider) {
     this.nflApiServiceProvider = nflApiServiceProvider;
   }
   
-  public static GameInfoRepositoryFactory create(javax.a.a_2<NflApiService> nflApiServiceProvider) {
+  public static GameInfoRepositoryFactory create(Provider<NflApiService> nflApiServiceProvider) {
     return new GameInfoRepositoryFactory(nflApiServiceProvider);
   }
   

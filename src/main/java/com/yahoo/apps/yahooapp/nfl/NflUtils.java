@@ -9,10 +9,14 @@ import com.yahoo.apps.yahooapp.util.AppConfig;
 import com.yahoo.apps.yahooapp.util.PermissionUtils;
 import com.yahoo.mobile.client.share.logging.Log;
 
-import e.s;
 
 import java.util.ArrayList;
 import java.util.List;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 public final class NflUtils
 {
@@ -26,8 +30,8 @@ public final class NflUtils
   }
   
   // Returns the home team and the away team of the game, matched by the ids in team_ids.
-  public static final e.k_2<GameModel.Game.TeamData.Team, GameModel.Game.TeamData.Team> findTeams(GameModel gameModel) {
-    e.g.b.k_2.b(gameModel, "gameModel");
+  public static final Pair<GameModel.Game.TeamData.Team, GameModel.Game.TeamData.Team> findTeams(GameModel gameModel) {
+    Intrinsics.checkParameterIsNotNull(gameModel, "gameModel");
     GameModel.Game game = gameModel.getGame();
     GameModel.Game.TeamData.Team homeTeam = null;
     GameModel.Game.TeamData.Team awayTeam = null;
@@ -73,13 +77,13 @@ public final class NflUtils
       if (teams != null)
       {
         // The mapped lists are not used; only the matched teams are kept.
-        List<List<s>> mappedTeams = new ArrayList<>(e.a.l.a(teams, 10));
+        List<List<Unit>> mappedTeams = new ArrayList<>(CollectionsKt.a(teams, 10));
         for (List<GameModel.Game.TeamData> teamDataList : teams)
         {
-          List<s> mappedTeamData;
+          List<Unit> mappedTeamData;
           if (teamDataList != null)
           {
-            mappedTeamData = new ArrayList<>(e.a.l.a(teamDataList, 10));
+            mappedTeamData = new ArrayList<>(CollectionsKt.a(teamDataList, 10));
             // Every team is compared with both ids. If several teams match one id, the last one in
             // list order is kept.
             for (GameModel.Game.TeamData teamData : teamDataList)
@@ -93,13 +97,13 @@ public final class NflUtils
               {
                 team = null;
               }
-              if (e.m.h_2.a(team != null ? team.getTeam_id() : null, homeTeamId, true)) {
+              if (StringsKt.a(team != null ? team.getTeam_id() : null, homeTeamId, true)) {
                 homeTeam = team;
               }
-              if (e.m.h_2.a(team != null ? team.getTeam_id() : null, awayTeamId, true)) {
+              if (StringsKt.a(team != null ? team.getTeam_id() : null, awayTeamId, true)) {
                 awayTeam = team;
               }
-              mappedTeamData.add(s.a);
+              mappedTeamData.add(Unit.INSTANCE);
             }
           }
           else
@@ -110,7 +114,7 @@ public final class NflUtils
         }
       }
     }
-    return new e.k_2<>(homeTeam, awayTeam);
+    return new Pair<>(homeTeam, awayTeam);
   }
   
   /**
@@ -119,8 +123,8 @@ public final class NflUtils
    * values are only logged and do not change the result.
    */
   public static final boolean isLiveVideoRequirementsMet(VEScheduledVideo veScheduledVideo, Context context, AppConfig yahooAppConfig) {
-    e.g.b.k_2.b(context, "context");
-    e.g.b.k_2.b(yahooAppConfig, "yahooAppConfig");
+    Intrinsics.checkParameterIsNotNull(context, "context");
+    Intrinsics.checkParameterIsNotNull(yahooAppConfig, "yahooAppConfig");
     Log.b("NflUtils", "liveVideoRequirementsMet");
     PermissionUtils permissionUtils = PermissionUtils.INSTANCE;
     Log.b("NflUtils", "usingWiFi " + PermissionUtils.isWifiConnected(context));

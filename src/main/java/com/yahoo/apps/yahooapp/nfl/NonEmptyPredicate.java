@@ -2,12 +2,14 @@ package com.yahoo.apps.yahooapp.nfl;
 
 import com.yahoo.android.vemodule.models.VEScheduledVideo;
 import com.yahoo.android.vemodule.models.VEVideoMetadata;
+import io.reactivex.functions.Predicate;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Passes only scheduled videos whose gameId is non-null and non-empty. The input must be a
  * VEScheduledVideo.
  */
-final class NonEmptyPredicate<T> implements d.a.d.i_2
+final class NonEmptyPredicate<T> implements Predicate
 {
   public static final NonEmptyPredicate INSTANCE = new NonEmptyPredicate();
   
@@ -17,7 +19,7 @@ final class NonEmptyPredicate<T> implements d.a.d.i_2
   @Override
   public final boolean a(Object o) {
     VEVideoMetadata it = (VEScheduledVideo) o;
-    e.g.b.k_2.b(it, "it");
+    Intrinsics.checkParameterIsNotNull(it, "it");
     CharSequence gameId = it.gameId;
     return !(gameId == null || gameId.length() == 0);
   }

@@ -5,12 +5,15 @@ import com.yahoo.apps.yahooapp.model.local.view.NflBannerModel;
 import com.yahoo.apps.yahooapp.model.remote.model.nfl.GameModel;
 
 import java.util.List;
+import io.reactivex.functions.Function;
+import kotlin.Pair;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Turns each scheduled video into a game fetch. Each fetch appends one banner to the shared
  * banners list and emits that same list.
  */
-final class VideoGamesMapper<T, R> implements d.a.d.f_2
+final class VideoGamesMapper<T, R> implements Function
 {
   final GameInfoRepository repository;
   final List banners;
@@ -18,21 +21,21 @@ final class VideoGamesMapper<T, R> implements d.a.d.f_2
   @Override
   public final Object apply(Object input) {
     VEScheduledVideo veScheduledVideo = (VEScheduledVideo) input;
-    e.g.b.k_2.b(veScheduledVideo, "veScheduledVideo");
+    Intrinsics.checkParameterIsNotNull(veScheduledVideo, "veScheduledVideo");
     GameInfoRepository repository = this.repository;
     String gameId = veScheduledVideo.gameId;
     // A null gameId is rejected here, before any request is made.
     if (gameId == null) {
-      e.g.b.k_2.a();
+      Intrinsics.throwNpe();
     }
     return repository.fetchGame(gameId)
-        .b(new d.a.d.f_2() {
+        .b(new Function() {
           @Override
           public final Object apply(Object value) {
             GameModel gameModel = (GameModel) value;
-            e.g.b.k_2.b(gameModel, "gameModel");
+            Intrinsics.checkParameterIsNotNull(gameModel, "gameModel");
             NflUtils nflUtils = NflUtils.INSTANCE;
-            e.k_2<GameModel.Game.TeamData.Team, GameModel.Game.TeamData.Team> pair = NflUtils.findTeams(gameModel);
+            Pair<GameModel.Game.TeamData.Team, GameModel.Game.TeamData.Team> pair = NflUtils.findTeams(gameModel);
             GameModel.Game.TeamData.Team home = (GameModel.Game.TeamData.Team) pair.a;
             GameModel.Game.TeamData.Team away = (GameModel.Game.TeamData.Team) pair.b;
             // A missing thumbnail, language name or title becomes "". Home and away can still be

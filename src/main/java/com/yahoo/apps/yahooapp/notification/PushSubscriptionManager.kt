@@ -60,6 +60,10 @@ import kotlin.jvm.internal.Ref
 import kotlin.math.min
 import org.json.JSONObject
 import java.util.Date
+import io.reactivex.Completable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Shadowfax notification manager.
@@ -333,11 +337,11 @@ class PushSubscriptionManager(
     fun unsubscribeJustForYou() {
         insightsRepository
             .getStoredTopics()
-            .b(d.a.j.a_2.b())
-            .a(d.a.j.a_2.b())
+            .b(Schedulers.io())
+            .a(Schedulers.io())
             .a(
                 UnSubscribeTagsConsumer(this),
-                object : d.a.d.e_2<Any> {
+                object : Consumer<Any> {
                     override fun accept(throwable: Any) {
                         val errorMessage = "$logTag unsubscribeJustForYou: ${(throwable as Throwable).localizedMessage}"
                         YCrashManager.logHandledException(Exception(errorMessage))
@@ -600,7 +604,7 @@ class PushSubscriptionManager(
      */
     class SubscribeTagsConsumer<T>(
         private val notificationManager: PushSubscriptionManager
-    ) : d.a.d.e_2<T> {
+    ) : Consumer<T> {
 
         override fun accept(list: T) {
             (list as List<InsightsTopicEntity>).forEach {
@@ -619,7 +623,7 @@ class PushSubscriptionManager(
      */
     class UnSubscribeTagsConsumer<T>(
         private val notificationManager: PushSubscriptionManager
-    ) : d.a.d.e_2<T> {
+    ) : Consumer<T> {
 
         override fun accept(list: T) {
             (list as List<InsightsTopicEntity>).forEach {
@@ -631,9 +635,9 @@ class PushSubscriptionManager(
             // The stored topics are cleared after the loop even when the list is empty or some ids
             // were skipped. Unsubscribe requests are only sent, not awaited, before the clear is
             // started.
-            d.a.b_2.a(InsightsRepository.ClearInsightsAction(notificationManager.insightsRepository))
-                .b(d.a.j.a_2.b())
-                .a(d.a.j.a_2.b())
+            Completable.fromAction(InsightsRepository.ClearInsightsAction(notificationManager.insightsRepository))
+                .b(Schedulers.io())
+                .a(Schedulers.io())
                 .a(
                     InsightsRepository.NoOpAction,
                     InsightsRepository.TopicsErrorLogger
@@ -646,7 +650,7 @@ class PushSubscriptionManager(
      */
     class SubscribeErrorConsumer<T>(
         private val notificationManager: PushSubscriptionManager
-    ) : d.a.d.e_2<T> {
+    ) : Consumer<T> {
 
         override fun accept(throwable: T) {
             // The error value is cast to Throwable, so a non-Throwable value would throw here.
@@ -704,8 +708,8 @@ class PushSubscriptionManager(
                     val dcsfxMeta = if (!oathNotificationId.isNullOrEmpty()) oathNotificationId else rmeta
 
                     couponRepo.getCouponItems()
-                        .b(d.a.j.a_2.b())
-                        .a(d.a.a.b.a_2.a())
+                        .b(Schedulers.io())
+                        .a(AndroidSchedulers.mainThread())
                         .a(CouponNotifier.Companion.CouponCountSubscriber(originalCount, numErrors),
                             CouponNotifier.Companion.CouponErrorLogger,
                             CouponNotifier.Companion.CouponNotificationTask(originalCount, context, numErrors,

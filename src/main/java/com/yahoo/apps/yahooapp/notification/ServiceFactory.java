@@ -7,14 +7,15 @@ import com.yahoo.apps.yahooapp.injection2.InsightsRepository;
 import com.yahoo.apps.yahooapp.injection2.NewsRepository2;
 import com.yahoo.apps.yahooapp.injection2.TechCrunchRepository;
 import com.yahoo.apps.yahooapp.util.AppConfig;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
-import javax.a.Provider;
 
 /**
  * Builds a new PushSubscriptionManager on every get(), taking a fresh value from each provider.
  * Nothing is cached between calls.
  */
-public final class ServiceFactory implements c.b.Factory {
+public final class ServiceFactory implements Factory {
 
   private final Provider<Context> contextProvider;
   private final Provider<YahooAccountManager> accountProvider;

@@ -10,9 +10,9 @@ import com.yahoo.apps.yahooapp.injection2.BasePrefetcher;
 import com.yahoo.apps.yahooapp.util.ViewUtils2;
 import com.yahoo.apps.yahooapp.view.common.NewsArticleActivity;
 
-import e.g.b.Intrinsics;
 
 import org.json.JSONObject;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class BreakingNewsNotifier extends BaseNotificationSender {
   public static final BreakingNewsNotifier instance = new BreakingNewsNotifier();

@@ -4,12 +4,12 @@ import com.yahoo.apps.yahooapp.util.DateTimeUtils;
 import com.yahoo.apps.yahooapp.view.coupon.CouponItem;
 import com.yahoo.apps.yahooapp.view.coupon.TypedCouponsItem;
 
-import d.a.d.Consumer;
-import e.g.b.Ref;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import io.reactivex.functions.Consumer;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Counts the coupons expiring today in one typed batch and writes the count to the ref for that

@@ -1,8 +1,8 @@
 package com.yahoo.apps.yahooapp.notification2;
 
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager;
+import io.reactivex.functions.Consumer;
 
-import d.a.d.Consumer;
 
 public final class CouponErrorLogger<T> implements Consumer {
   public static final CouponErrorLogger instance = new CouponErrorLogger<>();

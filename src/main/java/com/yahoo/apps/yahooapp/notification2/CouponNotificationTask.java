@@ -8,10 +8,10 @@ import androidx.core.app.TaskStackBuilder;
 import com.yahoo.apps.yahooapp.R;
 import com.yahoo.apps.yahooapp.util.ViewUtils2;
 import com.yahoo.apps.yahooapp.view.coupon.morescreen.CouponMoreActivity;
+import io.reactivex.functions.Action;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
-import d.a.d.Action;
-import e.g.b.Intrinsics;
-import e.g.b.Ref;
 
 /**
  * Shows one summary notification for coupons expiring today, using the counts the subscriber

@@ -6,9 +6,9 @@ import android.content.Context;
 import com.yahoo.apps.yahooapp.R;
 import com.yahoo.apps.yahooapp.injection2.BasePrefetcher;
 
-import e.g.b.Intrinsics;
 
 import org.json.JSONObject;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TopStoryNotifier extends NewsNotificationHelper {
   public static final TopStoryActions tag = new TopStoryActions((byte) 0);

@@ -1,8 +1,8 @@
 package com.yahoo.apps.yahooapp.politics;
 
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager;
+import io.reactivex.functions.Consumer;
 
-import d.a.d.Consumer;
 
 /**
  * On any error, reports false to loadingStatus, then logs the throwable as handled. Nothing is

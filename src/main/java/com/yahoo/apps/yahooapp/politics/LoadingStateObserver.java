@@ -1,6 +1,6 @@
 package com.yahoo.apps.yahooapp.politics;
+import io.reactivex.functions.Consumer;
 
-import d.a.d.Consumer;
 
 /**
  * Forwards each Boolean to loadingStatus. A null value fails when unboxed to boolean.

@@ -14,17 +14,17 @@ import com.yahoo.apps.yahooapp.view.topicsmanagement.items.PoliticsTopicItem;
 import com.yahoo.apps.yahooapp.stream.StreamViewModel2;
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager;
 
-import d.a.a.b.AndroidSchedulers;
 
-import d.a.d.Consumer;
 
-import d.a.j.Schedulers;
 
-import e.a.l;
 
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import kotlin.collections.CollectionsKt;
 
 /**
  * View model for politics topics. The constructor wires politicsStream, newsStream and
@@ -40,8 +40,8 @@ public final class PoliticsTopicsViewModel extends StreamViewModel2 {
     public final void observeLoadingState() {
         // Only the loading flag comes out of this call. A failure is reported as false and logged,
         // never rethrown.
-        disposables.a(topicsRepository.fetchFollowingTopics(l.a(TopicsConfig.ClientNamespace.politics.clientNamespace))
-                .b(Schedulers.b())
+        disposables.a(topicsRepository.fetchFollowingTopics(CollectionsKt.a(TopicsConfig.ClientNamespace.politics.clientNamespace))
+                .b(Schedulers.io())
                 .a(new Consumer<Boolean>() {
                     @Override
                     public final void accept(Boolean it) {
@@ -59,8 +59,8 @@ public final class PoliticsTopicsViewModel extends StreamViewModel2 {
     }
 
     public final void loadTrendingTopics() {
-        disposables.a(topicsRepository.fetchTrendingTopics(l.a(TopicsConfig.ClientNamespace.politics.clientNamespace))
-                .b(Schedulers.b())
+        disposables.a(topicsRepository.fetchTrendingTopics(CollectionsKt.a(TopicsConfig.ClientNamespace.politics.clientNamespace))
+                .b(Schedulers.io())
                 .a(AndroidSchedulers.mainThread())
                 .a(new Consumer() {
                     @Override
@@ -112,7 +112,7 @@ public final class PoliticsTopicsViewModel extends StreamViewModel2 {
 
         disposables.a(this.repository.observePoliticsNews()
                 .a(TimeUnit.MILLISECONDS)
-                .b(Schedulers.b())
+                .b(Schedulers.io())
                 .b(new Consumer() {
                     @Override
                     public final void accept(Object x) {
@@ -138,7 +138,7 @@ public final class PoliticsTopicsViewModel extends StreamViewModel2 {
 
         disposables.a(this.topicsRepository.observeTopicsByNamespace(TopicsConfig.ClientNamespace.politics.clientNamespace)
                 .a(TimeUnit.MILLISECONDS)
-                .b(Schedulers.b())
+                .b(Schedulers.io())
                 .b(new Consumer() {
                     @Override
                     public final void accept(Object x) {

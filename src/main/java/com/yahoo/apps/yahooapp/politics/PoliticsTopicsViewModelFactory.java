@@ -3,10 +3,10 @@ package com.yahoo.apps.yahooapp.politics;
 import com.yahoo.apps.yahooapp.injection2.NewsRepository3;
 import com.yahoo.apps.yahooapp.injection2.TopicsManagementRepository;
 import com.yahoo.apps.yahooapp.injection2.TopicsRepository;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
-import c.b.Factory;
 
-import javax.a.Provider;
 
 /**
  * Each get() builds a new PoliticsTopicsViewModel. TopicsRepository goes to repository and

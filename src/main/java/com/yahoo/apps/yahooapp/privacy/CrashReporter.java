@@ -1,12 +1,14 @@
 package com.yahoo.apps.yahooapp.privacy;
 
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.FunctionReference;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KDeclarationContainer;
 
-import e.g.b.j_2;
-import e.g.b.t;
-import e.s;
 
-public final class CrashReporter extends j_2 implements e.g.a.b_2 {
+public final class CrashReporter extends FunctionReference implements Function1 {
     public static final CrashReporter INSTANCE = new CrashReporter();
 
     CrashReporter() {
@@ -14,8 +16,8 @@ public final class CrashReporter extends j_2 implements e.g.a.b_2 {
     }
 
     @Override
-    public final e.k.c_2 a() {
-        return t.a(YCrashManager.class);
+    public final KDeclarationContainer a() {
+        return Reflection.a(YCrashManager.class);
     }
 
     @Override
@@ -33,7 +35,7 @@ public final class CrashReporter extends j_2 implements e.g.a.b_2 {
     @Override
     public final Object invoke(Object obj) {
         YCrashManager.logHandledException((Throwable) obj);
-        // The return value is always the fixed s.a, never anything from the logging call.
-        return s.a;
+        // The return value is always the fixed Unit.INSTANCE, never anything from the logging call.
+        return Unit.INSTANCE;
     }
 }

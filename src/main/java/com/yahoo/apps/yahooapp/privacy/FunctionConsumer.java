@@ -1,19 +1,20 @@
 package com.yahoo.apps.yahooapp.privacy;
+import io.reactivex.functions.Consumer;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
-import d.a.d.e_2;
 
-import e.g.b.k_2;
 
-public final class FunctionConsumer implements e_2 {
-    private final e.g.a.b_2 function;
+public final class FunctionConsumer implements Consumer {
+    private final Function1 function;
 
-    public FunctionConsumer(e.g.a.b_2 function) {
+    public FunctionConsumer(Function1 function) {
         this.function = function;
     }
 
     @Override
     public final void accept(Object obj) {
-        // The function's result is passed to k_2.a and then discarded.
-        k_2.a(function.invoke(obj), "invoke(...)");
+        // The function's result is passed to Intrinsics.a and then discarded.
+        Intrinsics.checkExpressionValueIsNotNull(function.invoke(obj), "invoke(...)");
     }
 }

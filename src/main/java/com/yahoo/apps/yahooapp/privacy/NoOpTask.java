@@ -1,6 +1,7 @@
 package com.yahoo.apps.yahooapp.privacy;
+import io.reactivex.functions.Action;
 
-public final class NoOpTask implements d.a.d.a_2 {
+public final class NoOpTask implements Action {
     public static final NoOpTask instance = new NoOpTask();
 
     NoOpTask() {

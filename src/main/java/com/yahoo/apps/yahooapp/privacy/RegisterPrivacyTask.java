@@ -5,8 +5,9 @@ import com.quatador.mobile.privacy.o;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+import io.reactivex.functions.Action;
 
-public final class RegisterPrivacyTask implements d.a.d.a_2 {
+public final class RegisterPrivacyTask implements Action {
     /**
      * Holds no state, so this one shared instance serves every registration.
      */

@@ -4,15 +4,15 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.yahoo.apps.yahooapp.model.remote.Resource;
 
-import d.a.d.e_2;
 
 import java.util.Collections;
+import io.reactivex.functions.Consumer;
 
 /**
  * Posts a loading state with an empty list and ignores the received value. It holds only the
  * target LiveData.
  */
-final class EmptyListConsumer<T> implements e_2 {
+final class EmptyListConsumer<T> implements Consumer {
   final MutableLiveData liveData;
 
   @Override

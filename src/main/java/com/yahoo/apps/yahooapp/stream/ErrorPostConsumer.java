@@ -4,15 +4,15 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.yahoo.apps.yahooapp.model.remote.Resource;
 
-import d.a.d.e_2;
 
 import java.util.Collections;
+import io.reactivex.functions.Consumer;
 
 /**
  * Posts an error state that carries an empty list and the Throwable wrapped in an Error.
  * Previously posted articles are replaced.
  */
-final class ErrorPostConsumer<T> implements e_2 {
+final class ErrorPostConsumer<T> implements Consumer {
   final MutableLiveData liveData;
 
   @Override

@@ -6,9 +6,9 @@ import com.yahoo.apps.yahooapp.injection2.NewsRepository;
 import com.yahoo.apps.yahooapp.model.local.view.NewsArticle;
 import com.yahoo.apps.yahooapp.model.remote.Resource;
 import com.yahoo.apps.yahooapp.util.Category;
-import e.g.b.Intrinsics;
 
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class HealthViewModel extends StreamViewModel2 {
     private final NewsRepository repository;
@@ -20,7 +20,7 @@ public final class HealthViewModel extends StreamViewModel2 {
     }
 
     public HealthViewModel(NewsRepository repository) {
-        Intrinsics.b(repository, "repository");
+        Intrinsics.checkParameterIsNotNull(repository, "repository");
         this.repository = repository;
         // Created before bindPagedSource, so the live data handed over is never null.
         this.articles = new MutableLiveData<>();

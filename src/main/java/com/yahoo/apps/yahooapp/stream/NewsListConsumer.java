@@ -5,15 +5,15 @@ import androidx.lifecycle.MutableLiveData;
 import com.yahoo.apps.yahooapp.model.local.view.NewsArticle;
 import com.yahoo.apps.yahooapp.model.remote.Resource;
 
-import d.a.d.e_2;
 
 import java.util.List;
+import io.reactivex.functions.Consumer;
 
 /**
  * Converts the received entity list with toNewsArticles and posts it as success. Values that are
  * not a List fail the cast.
  */
-final class NewsListConsumer<T> implements e_2 {
+final class NewsListConsumer<T> implements Consumer {
   final MutableLiveData liveData;
 
   @Override

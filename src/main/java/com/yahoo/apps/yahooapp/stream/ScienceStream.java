@@ -11,7 +11,7 @@ import com.yahoo.apps.yahooapp.model.local.entity.NewsEntity;
 import com.yahoo.apps.yahooapp.model.remote.service.ContentApiService;
 import com.yahoo.apps.yahooapp.util.AppConfig;
 import com.yahoo.apps.yahooapp.util.Category;
-import e.g.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Paged science stream. Its key and section must match the ones ScienceViewModel passes to the
@@ -25,11 +25,11 @@ public final class ScienceStream extends StreamBase {
                          YahooAccountManager accountManager) {
         // pageSize is set here, before createPagedList below reads it.
         super(yahooAppConfig);
-        Intrinsics.b(contentApiService, "contentApiService");
-        Intrinsics.b(yahooAppConfig, "yahooAppConfig");
-        Intrinsics.b(appContext, "appContext");
-        Intrinsics.b(contentRepository, "contentRepository");
-        Intrinsics.b(accountManager, "accountManager");
+        Intrinsics.checkParameterIsNotNull(contentApiService, "contentApiService");
+        Intrinsics.checkParameterIsNotNull(yahooAppConfig, "yahooAppConfig");
+        Intrinsics.checkParameterIsNotNull(appContext, "appContext");
+        Intrinsics.checkParameterIsNotNull(contentRepository, "contentRepository");
+        Intrinsics.checkParameterIsNotNull(accountManager, "accountManager");
         // Built once per instance. The key and section getters return constants, so they give the
         // same values here as later.
         pages = createPagedList(contentRepository, contentApiService, yahooAppConfig,

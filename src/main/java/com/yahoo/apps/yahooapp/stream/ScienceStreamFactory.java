@@ -6,9 +6,9 @@ import com.yahoo.apps.yahooapp.account.YahooAccountManager;
 import com.yahoo.apps.yahooapp.injection2.NewsRepository;
 import com.yahoo.apps.yahooapp.model.remote.service.ContentApiService;
 import com.yahoo.apps.yahooapp.util.AppConfig;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
-import c.b.Factory;
-import javax.a.Provider;
 
 /**
  * Builds a ScienceStream from its providers. Each get() makes a new instance with its own paged

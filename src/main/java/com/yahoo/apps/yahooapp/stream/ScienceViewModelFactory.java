@@ -1,9 +1,9 @@
 package com.yahoo.apps.yahooapp.stream;
 
 import com.yahoo.apps.yahooapp.injection2.NewsRepository;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
-import c.b.Factory;
-import javax.a.Provider;
 
 public final class ScienceViewModelFactory implements Factory {
     private final Provider<NewsRepository> repositoryProvider;

@@ -8,39 +8,39 @@ import com.yahoo.apps.yahooapp.model.remote.Resource;
 import com.yahoo.apps.yahooapp.viewmodel.ViewModelBase;
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager;
 
-import d.a.d.e_2;
 
-import d.a.g_2;
 
-import d.a.j.a_2;
 
-import d.a.u;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import io.reactivex.Flowable;
+import io.reactivex.Single;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 public abstract class StreamViewModel extends ViewModelBase {
   /**
    * Each emission posts loading first, then the converted articles. A failure posts an empty list
    * with the wrapped error. The subscription is kept in disposables.
    */
-  public final void bindPagedSource(g_2<List<NewsEntity>> data, MutableLiveData<Resource<List<NewsArticle>>> liveData) {
-    disposables.a(data.a(TimeUnit.MILLISECONDS).b(a_2.b()).b(new EmptyListConsumer(liveData)).a(new NewsListConsumer(liveData), new ErrorPostConsumer(liveData)));
+  public final void bindPagedSource(Flowable<List<NewsEntity>> data, MutableLiveData<Resource<List<NewsArticle>>> liveData) {
+    disposables.a(data.a(TimeUnit.MILLISECONDS).b(Schedulers.io()).b(new EmptyListConsumer(liveData)).a(new NewsListConsumer(liveData), new ErrorPostConsumer(liveData)));
   }
 
   /**
    * Each fetch result goes to loadingStatus, followed by q_. A failure pushes FALSE before
    * logging, so observers never wait on a missing value.
    */
-  public final void bindFetchStatus(u<Boolean> fetchObservable) {
-    disposables.a(fetchObservable.b(a_2.b()).a(new e_2() {
+  public final void bindFetchStatus(Single<Boolean> fetchObservable) {
+    disposables.a(fetchObservable.b(Schedulers.io()).a(new Consumer() {
       @Override
       public final void accept(Object value) {
         boolean fetched = (Boolean)value;
         StreamViewModel.this.loadingStatus.a_(fetched);
         StreamViewModel.this.loadingStatus.q_();
       }
-    }, new e_2() {
+    }, new Consumer() {
       @Override
       public final void accept(Object value) {
         Throwable throwable = (Throwable)value;

@@ -8,13 +8,13 @@ import com.yahoo.apps.yahooapp.model.local.view.NewsArticle;
 import com.yahoo.apps.yahooapp.model.remote.Resource;
 import com.yahoo.apps.yahooapp.model.remote.model.techcrunch.TechCrunchForYouTopicsResponse;
 import com.yahoo.apps.yahooapp.util.Category;
-import d.a.a.b.AndroidSchedulers;
-import d.a.d.Consumer;
-import d.a.j.Schedulers;
-import e.g.b.Intrinsics;
 
 import java.util.Collections;
 import java.util.List;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pairs the techcrunch article stream with a list of topics that is loaded separately into topics.
@@ -32,8 +32,8 @@ public final class TechCrunchViewModel extends StreamViewModel2 {
         // All results go through postValue, so these callbacks may run on any thread. If posts
         // pile up before delivery, observers see only the last.
         disposables.a(
-                topicsRepository.fetchTopics().b(Schedulers.b())
-                        .a(AndroidSchedulers.a())
+                topicsRepository.fetchTopics().b(Schedulers.io())
+                        .a(AndroidSchedulers.mainThread())
                         .a(new Consumer() {
                             @Override
                             public final void accept(Object o) {
@@ -71,8 +71,8 @@ public final class TechCrunchViewModel extends StreamViewModel2 {
     }
 
     public TechCrunchViewModel(TechCrunchRepository repository, NewsRepository contentRepository) {
-        Intrinsics.b(repository, "repository");
-        Intrinsics.b(contentRepository, "contentRepository");
+        Intrinsics.checkParameterIsNotNull(repository, "repository");
+        Intrinsics.checkParameterIsNotNull(contentRepository, "contentRepository");
         this.topicsRepository = repository;
         this.contentRepository = contentRepository;
         this.articles = new MutableLiveData<>();

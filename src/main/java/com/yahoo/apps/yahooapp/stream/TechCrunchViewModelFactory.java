@@ -2,9 +2,9 @@ package com.yahoo.apps.yahooapp.stream;
 
 import com.yahoo.apps.yahooapp.injection2.NewsRepository;
 import com.yahoo.apps.yahooapp.injection2.TechCrunchRepository;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
-import c.b.Factory;
-import javax.a.Provider;
 
 /**
  * Supplies both repositories. get() passes the topics repository first, matching the

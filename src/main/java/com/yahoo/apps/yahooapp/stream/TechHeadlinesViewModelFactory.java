@@ -1,15 +1,16 @@
 package com.yahoo.apps.yahooapp.stream;
 
 import com.yahoo.apps.yahooapp.injection2.NewsRepository3;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
-import javax.a.a_2;
 
 // Builds a TechHeadlinesViewModel from the injected repository provider.
-public final class TechHeadlinesViewModelFactory implements c.b.d_2
+public final class TechHeadlinesViewModelFactory implements Factory
 {
-  private final a_2<NewsRepository3> repositoryProvider;
+  private final Provider<NewsRepository3> repositoryProvider;
 
-  public TechHeadlinesViewModelFactory(a_2<NewsRepository3> repository) {
+  public TechHeadlinesViewModelFactory(Provider<NewsRepository3> repository) {
     this.repositoryProvider = repository;
   }
 

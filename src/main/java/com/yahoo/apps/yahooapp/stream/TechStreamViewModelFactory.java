@@ -6,26 +6,27 @@ import com.yahoo.apps.yahooapp.account.YahooAccountManager;
 import com.yahoo.apps.yahooapp.injection2.NewsRepository3;
 import com.yahoo.apps.yahooapp.model.remote.service.ContentApiService;
 import com.yahoo.apps.yahooapp.util.AppConfig;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
-import javax.a.a_2;
 
 // Builds a TechStreamViewModel from the injected providers.
-public final class TechStreamViewModelFactory implements c.b.d_2
+public final class TechStreamViewModelFactory implements Factory
 {
   /**
    * One provider per TechStreamViewModel constructor argument; each is read only inside get().
    */
-  private final a_2<ContentApiService> contentApiServiceProvider;
-  private final a_2<AppConfig> yahooAppConfigProvider;
-  private final a_2<Context> appContextProvider;
-  private final a_2<NewsRepository3> contentRepositoryProvider;
-  private final a_2<YahooAccountManager> accountManagerProvider;
+  private final Provider<ContentApiService> contentApiServiceProvider;
+  private final Provider<AppConfig> yahooAppConfigProvider;
+  private final Provider<Context> appContextProvider;
+  private final Provider<NewsRepository3> contentRepositoryProvider;
+  private final Provider<YahooAccountManager> accountManagerProvider;
 
-  public TechStreamViewModelFactory(a_2<ContentApiService> contentApiService,
-                                    a_2<AppConfig> yahooAppConfig,
-                                    a_2<Context> appContext,
-                                    a_2<NewsRepository3> contentRepository,
-                                    a_2<YahooAccountManager> accountManager)
+  public TechStreamViewModelFactory(Provider<ContentApiService> contentApiService,
+                                    Provider<AppConfig> yahooAppConfig,
+                                    Provider<Context> appContext,
+                                    Provider<NewsRepository3> contentRepository,
+                                    Provider<YahooAccountManager> accountManager)
   {
     contentApiServiceProvider = contentApiService;
     yahooAppConfigProvider = yahooAppConfig;

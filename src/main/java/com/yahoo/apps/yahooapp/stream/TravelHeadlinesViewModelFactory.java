@@ -1,15 +1,16 @@
 package com.yahoo.apps.yahooapp.stream;
 
 import com.yahoo.apps.yahooapp.injection2.NewsRepository3;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
-import javax.a.a_2;
 
 // Builds a TravelHeadlinesViewModel from the injected repository provider.
-public final class TravelHeadlinesViewModelFactory implements c.b.d_2
+public final class TravelHeadlinesViewModelFactory implements Factory
 {
-  private final a_2<NewsRepository3> repositoryProvider;
+  private final Provider<NewsRepository3> repositoryProvider;
 
-  public TravelHeadlinesViewModelFactory(a_2<NewsRepository3> repository) {
+  public TravelHeadlinesViewModelFactory(Provider<NewsRepository3> repository) {
     this.repositoryProvider = repository;
   }
 

@@ -1,13 +1,13 @@
 package com.yahoo.apps.yahooapp.stream;
 
 import com.yahoo.apps.yahooapp.repository.StreamRepository;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
-import c.b.d_2;
 
-import javax.a.a_2;
 
-public final class UsNewsViewModelFactory implements d_2 {
-  private final a_2<StreamRepository> repositoryProvider;
+public final class UsNewsViewModelFactory implements Factory {
+  private final Provider<StreamRepository> repositoryProvider;
 
   @Override
   public final Object get() {
@@ -15,7 +15,7 @@ public final class UsNewsViewModelFactory implements d_2 {
     return new UsNewsViewModel(repositoryProvider.get());
   }
 
-  public UsNewsViewModelFactory(a_2<StreamRepository> repositoryProvider) {
+  public UsNewsViewModelFactory(Provider<StreamRepository> repositoryProvider) {
     this.repositoryProvider = repositoryProvider;
   }
 }

@@ -6,21 +6,21 @@ import com.yahoo.apps.yahooapp.account.YahooAccountManager;
 import com.yahoo.apps.yahooapp.model.remote.service.ContentApiService;
 import com.yahoo.apps.yahooapp.repository.StreamRepository;
 import com.yahoo.apps.yahooapp.util.AppConfig;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
-import c.b.d_2;
 
-import javax.a.a_2;
 
 /**
  * Builds a new WorldStreamViewModel on every get(). All five providers are read at that moment, in
  * the order the constructor takes them.
  */
-public final class WorldStreamViewModelFactory implements d_2 {
-  private final a_2<ContentApiService> serviceProvider;
-  private final a_2<AppConfig> configProvider;
-  private final a_2<Context> contextProvider;
-  private final a_2<StreamRepository> repositoryProvider;
-  private final a_2<YahooAccountManager> accountProvider;
+public final class WorldStreamViewModelFactory implements Factory {
+  private final Provider<ContentApiService> serviceProvider;
+  private final Provider<AppConfig> configProvider;
+  private final Provider<Context> contextProvider;
+  private final Provider<StreamRepository> repositoryProvider;
+  private final Provider<YahooAccountManager> accountProvider;
 
   @Override
   public final Object get() {
@@ -29,7 +29,7 @@ public final class WorldStreamViewModelFactory implements d_2 {
     return new WorldStreamViewModel(serviceProvider.get(), configProvider.get(), contextProvider.get(), repositoryProvider.get(), accountProvider.get());
   }
 
-  public WorldStreamViewModelFactory(a_2<ContentApiService> serviceProvider, a_2<AppConfig> configProvider, a_2<Context> contextProvider, a_2<StreamRepository> repositoryProvider, a_2<YahooAccountManager> accountProvider) {
+  public WorldStreamViewModelFactory(Provider<ContentApiService> serviceProvider, Provider<AppConfig> configProvider, Provider<Context> contextProvider, Provider<StreamRepository> repositoryProvider, Provider<YahooAccountManager> accountProvider) {
     this.serviceProvider = serviceProvider;
     this.configProvider = configProvider;
     this.contextProvider = contextProvider;

@@ -1,6 +1,6 @@
 package com.yahoo.apps.yahooapp.techcrunch;
+import io.reactivex.functions.Consumer;
 
-import d.a.d.Consumer;
 
 /**
  * Ignores every value. It accepts Object, so it fits any stream.

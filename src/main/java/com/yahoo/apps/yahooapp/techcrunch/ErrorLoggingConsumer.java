@@ -1,8 +1,8 @@
 package com.yahoo.apps.yahooapp.techcrunch;
 
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager;
+import io.reactivex.functions.Consumer;
 
-import d.a.d.Consumer;
 
 /**
  * Reports the throwable to the crash manager as handled. It never rethrows.

@@ -1,6 +1,6 @@
 package com.yahoo.apps.yahooapp.techcrunch;
+import io.reactivex.functions.Consumer;
 
-import d.a.d.Consumer;
 
 /**
  * Success handler for loadTopicStream. The fetched result is discarded here.

@@ -9,9 +9,9 @@ import com.yahoo.apps.yahooapp.viewmodel.NewsViewModel;
 
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
+import io.reactivex.Single;
+import io.reactivex.schedulers.Schedulers;
 
-import d.a.j.a_2;
-import d.a.u;
 
 /**
  * Loads single articles into LiveData inherited from NewsViewModel: articles for a URL, and
@@ -34,8 +34,8 @@ public final class TechCrunchViewModel
 		// dropped.
 		disposables.a(techCrunchRepository
 			.fetchArticle(url)
-			.b(a_2.b())
-			.a(a_2.b())
+			.b(Schedulers.io())
+			.a(Schedulers.io())
 			.a((Consumer) new Consumer<Object>()
 			{
 				
@@ -72,12 +72,12 @@ public final class TechCrunchViewModel
 	@Override
 	public void loadArticles(String uuid, final boolean prefetch, final boolean isSearch) {
 		// Reads the stored article and lets the repository decide whether to refetch it
-		u article = techCrunchRepository.getDao()
+		Single article = techCrunchRepository.getDao()
 			.getSingleNews(uuid, "news_prefetch_article")
 			.a((Function) new PrefetchChoiceFunction(techCrunchRepository, prefetch, uuid));
 		disposables.a(article
-			.b(a_2.b())
-			.a(a_2.b())
+			.b(Schedulers.io())
+			.a(Schedulers.io())
 			.a((Consumer<NewsEntity>) new Consumer<NewsEntity>()
 			{
 				@Override

@@ -16,18 +16,18 @@ import com.yahoo.apps.yahooapp.view.home.aoltab.NewsBlockLayout;
 import com.yahoo.apps.yahooapp.viewmodel.ViewModelBase;
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager;
 
-import d.a.d.Consumer;
-import d.a.d.Function;
-import d.a.g_2;
 
-import d.a.j.Schedulers;
 
-import e.a.l;
-import e.g.b.Intrinsics;
 
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import io.reactivex.Flowable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * View model for the TechCrunch feed section. Each of the four streams has its own LiveData that
@@ -71,19 +71,19 @@ public final class TechCrunchViewModel2 extends ViewModelBase {
         this.topicStreamLiveData = new MutableLiveData();
         this.savedNewsLiveData = new MutableLiveData();
 
-        this.disposables.a(this.repository.getCachedNews("mainstream").a(TimeUnit.MILLISECONDS).b(Schedulers.b()).b(new Consumer<List<? extends ViewItem>>() {
+        this.disposables.a(this.repository.getCachedNews("mainstream").a(TimeUnit.MILLISECONDS).b(Schedulers.io()).b(new Consumer<List<? extends ViewItem>>() {
             @Override
             public final void accept(List<? extends ViewItem> t) {
                 // An empty loading state is posted for every cached emission. The mapped list then
                 // replaces it with success.
                 TechCrunchViewModel2.this.mainstreamLiveData.postValue(Resource.Factory.loading(Collections.emptyList()));
             }
-        }).a(new Function<List<? extends ViewItem>, g_2<List<ViewItem>>>() {
+        }).a(new Function<List<? extends ViewItem>, Flowable<List<ViewItem>>>() {
             @Override
-            public final g_2<List<ViewItem>> apply(List<? extends ViewItem> it) {
+            public final Flowable<List<ViewItem>> apply(List<? extends ViewItem> it) {
                 // newsArticles must accept add(), because the placeholder is inserted into it in
                 // place.
-                List<ViewItem> newsArticles = l.a(NewsArticle.companion.toNewsArticles(it));
+                List<ViewItem> newsArticles = CollectionsKt.a(NewsArticle.companion.toNewsArticles(it));
                 NewsBlockLayout helper = TechCrunchViewModel2.getOverflowHelper(TechCrunchViewModel2.this);
                 // The placeholder goes at the index equal to the number of "mainstream_ntk" articles
                 int count = 0;
@@ -108,7 +108,7 @@ public final class TechCrunchViewModel2 extends ViewModelBase {
                 // as null.
                 TechCrunchStreamResponse.Data.Main.Pagination pagination = (TechCrunchStreamResponse.Data.Main.Pagination) TechCrunchRepository.getPaginationCache().get("mainstream");
                 String uuids = pagination != null ? pagination.getUuids() : null;
-                return g_2.b(helper.arrangeItems(context, "mainstream", newsArticles, uuids, AppUtils.isFlagD()));
+                return Flowable.just(helper.arrangeItems(context, "mainstream", newsArticles, uuids, AppUtils.isFlagD()));
             }
         }).a(new Consumer<List<ViewItem>>() {
             @Override
@@ -129,7 +129,7 @@ public final class TechCrunchViewModel2 extends ViewModelBase {
 
         // The other three streams use a plain article conversion, with no placeholder and no
         // arrangeItems step.
-        this.disposables.a(this.repository.getCachedNews("for_you").a(TimeUnit.MILLISECONDS).b(Schedulers.b()).b(new Consumer<List<? extends ViewItem>>() {
+        this.disposables.a(this.repository.getCachedNews("for_you").a(TimeUnit.MILLISECONDS).b(Schedulers.io()).b(new Consumer<List<? extends ViewItem>>() {
             @Override
             public final void accept(List<? extends ViewItem> t) {
                 TechCrunchViewModel2.this.forYouLiveData.postValue(Resource.Factory.loading(Collections.emptyList()));
@@ -148,7 +148,7 @@ public final class TechCrunchViewModel2 extends ViewModelBase {
             }
         }));
 
-        this.disposables.a(this.repository.getCachedNews("extracrunch").a(TimeUnit.MILLISECONDS).b(Schedulers.b()).b(new Consumer<List<? extends ViewItem>>() {
+        this.disposables.a(this.repository.getCachedNews("extracrunch").a(TimeUnit.MILLISECONDS).b(Schedulers.io()).b(new Consumer<List<? extends ViewItem>>() {
             @Override
             public final void accept(List<? extends ViewItem> t) {
                 TechCrunchViewModel2.this.extraCrunchLiveData.postValue(Resource.Factory.loading(Collections.emptyList()));
@@ -167,7 +167,7 @@ public final class TechCrunchViewModel2 extends ViewModelBase {
             }
         }));
 
-        this.disposables.a(this.repository.getCachedNews("topic_stream").a(TimeUnit.MILLISECONDS).b(Schedulers.b()).b(new Consumer<List<? extends ViewItem>>() {
+        this.disposables.a(this.repository.getCachedNews("topic_stream").a(TimeUnit.MILLISECONDS).b(Schedulers.io()).b(new Consumer<List<? extends ViewItem>>() {
             @Override
             public final void accept(List<? extends ViewItem> t) {
                 TechCrunchViewModel2.this.topicStreamLiveData.postValue(Resource.Factory.loading(Collections.emptyList()));
@@ -200,7 +200,7 @@ public final class TechCrunchViewModel2 extends ViewModelBase {
      * without crash logging.
      */
     public final void loadLegacySavedNews() {
-        this.disposables.a(this.repository.fetchSavedArticles("legacy_saved_news").b(Schedulers.b()).a(Schedulers.b()).a(new Consumer<List<? extends ViewItem>>() {
+        this.disposables.a(this.repository.fetchSavedArticles("legacy_saved_news").b(Schedulers.io()).a(Schedulers.io()).a(new Consumer<List<? extends ViewItem>>() {
             @Override
             public final void accept(List<? extends ViewItem> t) {
                 TechCrunchViewModel2.this.savedNewsLiveData.postValue(com.yahoo.apps.yahooapp.model.remote.Resource.ResourceFactory.success(Collections.emptyList()));
@@ -219,7 +219,7 @@ public final class TechCrunchViewModel2 extends ViewModelBase {
      * only failures reach mainstreamLiveData from here.
      */
     public final void refreshMainstream() {
-        this.disposables.a(TechCrunchRepository.fetchModuleContentOf(this.repository, "mainstream", true).b(Schedulers.b()).a(Schedulers.b()).a(RefreshMainstreamConsumer.INSTANCE, new Consumer<Throwable>() {
+        this.disposables.a(TechCrunchRepository.fetchModuleContentOf(this.repository, "mainstream", true).b(Schedulers.io()).a(Schedulers.io()).a(RefreshMainstreamConsumer.INSTANCE, new Consumer<Throwable>() {
             @Override
             public final void accept(Throwable t) {
                 Throwable exc = t;
@@ -233,7 +233,7 @@ public final class TechCrunchViewModel2 extends ViewModelBase {
      * Works like refreshMainstream, but for the for_you module and the given topics.
      */
     public final void loadForYou(List<String> topics) {
-        this.disposables.a(this.repository.fetchModuleContent("for_you", true, topics).b(Schedulers.b()).a(Schedulers.b()).a(RefreshForYouConsumer.INSTANCE, new Consumer<Throwable>() {
+        this.disposables.a(this.repository.fetchModuleContent("for_you", true, topics).b(Schedulers.io()).a(Schedulers.io()).a(RefreshForYouConsumer.INSTANCE, new Consumer<Throwable>() {
             @Override
             public final void accept(Throwable t) {
                 Throwable exc = t;
@@ -244,7 +244,7 @@ public final class TechCrunchViewModel2 extends ViewModelBase {
     }
 
     public final void refreshExtraCrunch() {
-        this.disposables.a(TechCrunchRepository.fetchModuleContentOf(this.repository, "extracrunch", true).b(Schedulers.b()).a(Schedulers.b()).a(RefreshExtraCrunchConsumer.INSTANCE, new Consumer<Throwable>() {
+        this.disposables.a(TechCrunchRepository.fetchModuleContentOf(this.repository, "extracrunch", true).b(Schedulers.io()).a(Schedulers.io()).a(RefreshExtraCrunchConsumer.INSTANCE, new Consumer<Throwable>() {
             @Override
             public final void accept(Throwable t) {
                 Throwable exc = t;
@@ -255,7 +255,7 @@ public final class TechCrunchViewModel2 extends ViewModelBase {
     }
 
     public final void loadTopicStream(List<String> topic) {
-        this.disposables.a(this.repository.fetchModuleContent("topic_stream", true, topic).b(Schedulers.b()).a(Schedulers.b()).a(RefreshTopicStreamConsumer.INSTANCE, new Consumer<Throwable>() {
+        this.disposables.a(this.repository.fetchModuleContent("topic_stream", true, topic).b(Schedulers.io()).a(Schedulers.io()).a(RefreshTopicStreamConsumer.INSTANCE, new Consumer<Throwable>() {
             @Override
             public final void accept(Throwable t) {
                 Throwable exc = t;

@@ -3,10 +3,10 @@ package com.yahoo.apps.yahooapp.techcrunch;
 import android.content.Context;
 
 import com.yahoo.apps.yahooapp.injection2.TechCrunchRepository;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
-import c.b.Factory;
 
-import javax.a.Provider;
 
 /**
  * Builds a new view model on every get(), asking both providers again each time. No instance is

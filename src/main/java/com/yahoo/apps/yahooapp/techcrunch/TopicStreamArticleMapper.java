@@ -3,25 +3,25 @@ package com.yahoo.apps.yahooapp.techcrunch;
 import com.yahoo.apps.yahooapp.model.local.view.NewsArticle;
 import com.yahoo.apps.yahooapp.model.local.view.ViewItem;
 
-import d.a.d.Function;
-import d.a.g_2;
 
-import e.a.l;
 
 import java.util.List;
+import io.reactivex.Flowable;
+import io.reactivex.functions.Function;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Used for the topic_stream stream. It only converts items to news articles: no placeholder, no
  * arrangeItems.
  */
-final class TopicStreamArticleMapper<T, R> implements Function<List<? extends ViewItem>, g_2<List<ViewItem>>> {
+final class TopicStreamArticleMapper<T, R> implements Function<List<? extends ViewItem>, Flowable<List<ViewItem>>> {
     public static final TopicStreamArticleMapper INSTANCE = new TopicStreamArticleMapper();
 
     TopicStreamArticleMapper() {
     }
 
     @Override
-    public final g_2<List<ViewItem>> apply(List<? extends ViewItem> it) {
-        return g_2.b(l.a(NewsArticle.companion.toNewsArticles(it)));
+    public final Flowable<List<ViewItem>> apply(List<? extends ViewItem> it) {
+        return Flowable.just(CollectionsKt.a(NewsArticle.companion.toNewsArticles(it)));
     }
 }

@@ -1,6 +1,7 @@
 package com.yahoo.apps.yahooapp.util;
 
 import java.io.IOException;
+import kotlin.collections.ArraysKt;
 
 public final class ApiConstants {
     public final static ApiConstants instance;
@@ -28,6 +29,6 @@ public final class ApiConstants {
     public static String toHexString(byte[] bytes) throws IOException {
         // ByteToHexFormatter renders each byte as two lowercase hex digits, so 10 becomes "0a" and
         // -1 becomes "ff".
-        return ((StringBuilder) e.a.f_2.a(bytes, new StringBuilder(), "", "", "", "...", ByteToHexFormatter.INSTANCE)).toString();
+        return ((StringBuilder) ArraysKt.a(bytes, new StringBuilder(), "", "", "", "...", ByteToHexFormatter.INSTANCE)).toString();
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 
 import java.util.Iterator;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ApiRequest {
     public static final Companion COMPANION = new Companion((byte) 0);
@@ -23,7 +24,7 @@ public final class ApiRequest {
         public static boolean isPackageInstalled(Context context, String targetPackage) {
             Iterator it = context.getPackageManager().getInstalledApplications(0).iterator();
             while (it.hasNext()) {
-                if (e.g.b.k_2.a((Object) ((ApplicationInfo) it.next()).packageName, (Object) targetPackage)) {
+                if (Intrinsics.areEqual((Object) ((ApplicationInfo) it.next()).packageName, (Object) targetPackage)) {
                     return true;
                 }
             }

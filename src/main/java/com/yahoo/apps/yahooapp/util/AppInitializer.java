@@ -23,7 +23,9 @@ public final class AppInitializer {
 
     public static final Companion COMPANION = new Companion((byte) 0);
     public final Application application;
-    public AppConfig sdkState;
+    public AppConfig yahooAppConfig;
+    public boolean preInitialized;
+    public boolean initialized;
     public boolean shadowfaxStarted;
     public boolean privacyInitialized;
 
@@ -52,13 +54,35 @@ public final class AppInitializer {
         return receiver.application;
     }
 
+    /**
+     * Runs right after the sign-in SDK is set up: the privacy SDK start is queued for the first
+     * activity.
+     */
+    public static void initEarlyComponents() {
+        initPrivacySdk();
+    }
+
+    /**
+     * Runs after the video SDK: the push module is set up.
+     */
+    public static void initLateComponents() {
+        setupShadowfax();
+    }
+
+    /**
+     * Runs last: the first-launch flags are stored.
+     */
+    public static void initFinalComponents() {
+        recordFirstLaunch();
+    }
+
     public static void initPrivacySdk() {
         // Only built here, with PrivacySdkInitLogger and PrivacySdkErrorHandler attached. It is
         // handed to the POST_ACTIVITY_CREATE phase rather than subscribed.
-        Completable initPrivacySdkTask = Completable.fromAction(PrivacySdkInitRunnable.INSTANCE).b(Schedulers.b())
-                .b(PrivacySdkInitLogger.INSTANCE).a(PrivacySdkErrorHandler.INSTANCE);
-        InitPhase phase = InitPhase.POST_ACTIVITY_CREATE;
-        phase.addTask(initPrivacySdkTask);
+        Completable initPrivacySdkTask = Completable.fromAction(PrivacySdkInitRunnable.INSTANCE).subscribeOn(Schedulers.io())
+                .doOnComplete(PrivacySdkInitLogger.INSTANCE).doOnError(PrivacySdkErrorHandler.INSTANCE);
+        DeferredTaskQueue phase = DeferredTaskQueue.POST_ACTIVITY_CREATE;
+        phase.enqueue(initPrivacySdkTask);
     }
 
     public static void setupShadowfax() {

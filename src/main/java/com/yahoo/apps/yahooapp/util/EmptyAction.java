@@ -1,9 +1,10 @@
 package com.yahoo.apps.yahooapp.util;
+import io.reactivex.functions.Action;
 
 /**
- * Completion callback for tasks enqueued after start(). Nothing needs to happen when they finish.
+ * Completion callback for tasks enqueued after processEnqueuedTasks(). Nothing needs to happen when they finish.
  */
-final class EmptyAction implements d.a.d.a_2 {
+final class EmptyAction implements Action {
     public static final EmptyAction INSTANCE = new EmptyAction();
 
     EmptyAction() {

@@ -3,17 +3,19 @@ package com.yahoo.apps.yahooapp.util;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
 
 /**
  * Emits whether the package is enabled. An uninstalled package is delivered as a
  * NameNotFoundException error rather than as false.
  */
-public final class EnabledPackageObservable<T> implements d.a.x<Boolean> {
+public final class EnabledPackageObservable<T> implements SingleOnSubscribe<Boolean> {
     final Context context;
     final String packageName;
 
     @Override
-    public final void a(d.a.v<Boolean> it) {
+    public final void a(SingleEmitter<Boolean> it) {
         PackageManager packageManager = this.context.getPackageManager();
         try {
             PackageInfo packageInfo = packageManager.getPackageInfo(this.packageName, 128);

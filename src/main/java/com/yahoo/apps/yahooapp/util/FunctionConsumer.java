@@ -1,12 +1,14 @@
 package com.yahoo.apps.yahooapp.util;
+import io.reactivex.functions.Consumer;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Adapts a one-argument function to a consumer. The function's return value is discarded.
  */
-final class FunctionConsumer implements d.a.d.e_2 {
-    private final e.g.a.b_2 function;
+final class FunctionConsumer implements Consumer {
+    private final Function1 function;
 
-    FunctionConsumer(e.g.a.b_2 function) {
+    FunctionConsumer(Function1 function) {
         this.function = function;
     }
 

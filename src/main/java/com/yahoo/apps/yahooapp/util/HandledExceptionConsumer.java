@@ -1,12 +1,17 @@
 package com.yahoo.apps.yahooapp.util;
 
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.FunctionReference;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KDeclarationContainer;
 
 /**
- * Same wrapper as HandledExceptionLogger, used as the error handler in DeferredTaskQueue.start.
+ * Same wrapper as HandledExceptionLogger, used as the error handler in DeferredTaskQueue.processEnqueuedTasks.
  * The argument must be a Throwable.
  */
-final class HandledExceptionConsumer extends e.g.b.j_2 implements e.g.a.b_2 {
+final class HandledExceptionConsumer extends FunctionReference implements Function1 {
     public static final HandledExceptionConsumer INSTANCE = new HandledExceptionConsumer();
 
     HandledExceptionConsumer() {
@@ -14,8 +19,8 @@ final class HandledExceptionConsumer extends e.g.b.j_2 implements e.g.a.b_2 {
     }
 
     @Override
-    public final e.k.c_2 a() {
-        return e.g.b.t.a(YCrashManager.class);
+    public final KDeclarationContainer a() {
+        return Reflection.a(YCrashManager.class);
     }
 
     @Override
@@ -31,6 +36,6 @@ final class HandledExceptionConsumer extends e.g.b.j_2 implements e.g.a.b_2 {
     @Override
     public final Object invoke(Object obj) {
         YCrashManager.logHandledException((Throwable) obj);
-        return e.s.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,12 +1,17 @@
 package com.yahoo.apps.yahooapp.util;
 
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.FunctionReference;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KDeclarationContainer;
 
 /**
  * Wraps YCrashManager.logHandledException as a one-argument function. b() and c() give the wrapped
  * method's name and JVM signature.
  */
-final class HandledExceptionLogger extends e.g.b.j_2 implements e.g.a.b_2 {
+final class HandledExceptionLogger extends FunctionReference implements Function1 {
     public static final HandledExceptionLogger INSTANCE = new HandledExceptionLogger();
 
     HandledExceptionLogger() {
@@ -14,8 +19,8 @@ final class HandledExceptionLogger extends e.g.b.j_2 implements e.g.a.b_2 {
     }
 
     @Override
-    public final e.k.c_2 a() {
-        return e.g.b.t.a(YCrashManager.class);
+    public final KDeclarationContainer a() {
+        return Reflection.a(YCrashManager.class);
     }
 
     @Override
@@ -32,6 +37,6 @@ final class HandledExceptionLogger extends e.g.b.j_2 implements e.g.a.b_2 {
     public final Object invoke(Object obj) {
         // The argument must be a Throwable, or the cast throws ClassCastException.
         YCrashManager.logHandledException((Throwable) obj);
-        return e.s.a;
+        return Unit.INSTANCE;
     }
 }

@@ -18,7 +18,7 @@ class NetworkLiveData(private val context: Context) : MutableLiveData<Boolean>()
 
     init {
         networkCallback = object : ConnectivityManager.NetworkCallback() {
-            override fun onAvailable(network: Network?) {
+            override fun onAvailable(network: Network) {
                 super.onAvailable(network)
                 if (!connected) {
                     connected = true
@@ -26,7 +26,7 @@ class NetworkLiveData(private val context: Context) : MutableLiveData<Boolean>()
                 }
             }
 
-            override fun onLost(network: Network?) {
+            override fun onLost(network: Network) {
                 super.onLost(network)
                 if (connected) {
                     connected = false
@@ -62,7 +62,7 @@ class NetworkLiveData(private val context: Context) : MutableLiveData<Boolean>()
             postValue(true)
             return
         } else {
-            if (connectivityManager.activeNetworkInfo != null && connectivityManager.activeNetworkInfo.isConnected) {
+            if (connectivityManager.activeNetworkInfo?.isConnected == true) {
                 connected = true
                 postValue(true)
                 return

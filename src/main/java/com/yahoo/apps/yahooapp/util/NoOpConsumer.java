@@ -1,9 +1,10 @@
 package com.yahoo.apps.yahooapp.util;
+import io.reactivex.functions.Consumer;
 
 /**
- * Used as the value callback in DeferredTaskQueue.start, because only errors matter there.
+ * Used as the value callback in DeferredTaskQueue.processEnqueuedTasks, because only errors matter there.
  */
-final class NoOpConsumer<T> implements d.a.d.e_2<Object> {
+final class NoOpConsumer<T> implements Consumer<Object> {
     public static final NoOpConsumer INSTANCE = new NoOpConsumer<>();
 
     NoOpConsumer() {

@@ -4,6 +4,12 @@ import android.content.Intent;
 import android.view.View;
 
 import java.util.concurrent.TimeUnit;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 public final class ViewUtils2 {
     /**
@@ -16,13 +22,13 @@ public final class ViewUtils2 {
         return intent;
     }
 
-    public static final d.a.n<Object> clicks(View view) {
-        d.a.n viewClicks = com.b.a.b.a_2.a(view).b(d.a.a.b.a_2.a());
+    public static final Observable<Object> clicks(View view) {
+        Observable viewClicks = com.b.a.b.a_2.a(view).b(AndroidSchedulers.mainThread());
         TimeUnit timeUnit = TimeUnit.MILLISECONDS;
-        d.a.t scheduler = d.a.j.a_2.a();
-        d.a.e.b.b_2.a(timeUnit, "unit is null");
-        d.a.e.b.b_2.a(scheduler, "scheduler is null");
-        d.a.n throttled = d.a.g.a_2.a(new d.a.e.e.d.ac(viewClicks, timeUnit, scheduler)).a(d.a.a.b.a_2.a());
+        Scheduler scheduler = Schedulers.computation();
+        ObjectHelper.a(timeUnit, "unit is null");
+        ObjectHelper.a(scheduler, "scheduler is null");
+        Observable throttled = RxJavaPlugins.onAssembly(new d.a.e.e.d.ac(viewClicks, timeUnit, scheduler)).a(AndroidSchedulers.mainThread());
         return throttled;
     }
 

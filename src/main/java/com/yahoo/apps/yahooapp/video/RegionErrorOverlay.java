@@ -9,6 +9,7 @@ import com.yahoo.apps.yahooapp.R;
 import com.yahoo.apps.yahooapp.util.AppUtils;
 import com.yahoo.mobile.client.android.yvideosdk.interfaces.PlaybackInterface;
 import com.yahoo.mobile.client.android.yvideosdk.ui.DefaultErrorVideoOverlay;
+import kotlin.text.StringsKt;
 
 /**
  * Error overlay that shows a region message when playback is region restricted. Otherwise, when a
@@ -68,7 +69,7 @@ public final class RegionErrorOverlay extends DefaultErrorVideoOverlay {
             String errorStatusCode = getErrorStatusCode();
             // Both the "200" status code check and the status message check must hold.
             return "200".contentEquals(errorStatusCode)
-                    && e.m.h_2.a("region restricted",
+                    && StringsKt.a("region restricted",
                     ((ErrorOverlayPresentation.DelegatingPlaybackInterface) playback).getStatusMessage(), true);
         }
 

@@ -23,6 +23,8 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.Objects;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 /**
  * Bridges VEModulePresenter callbacks to app listeners. Cookie changes, autoplay attachment,
@@ -242,7 +244,7 @@ public final class VEModuleManager
       ArrayList<VEPlaylistSection> sections = veModule.getPlaylistSections();
       if (sections != null)
       {
-        VEPlaylistSection firstSection = (VEPlaylistSection) e.a.l.a((List) sections, 0);
+        VEPlaylistSection firstSection = (VEPlaylistSection) CollectionsKt.a((List) sections, 0);
         if (firstSection != null)
         {
           veModule.selectSection(firstSection);
@@ -266,7 +268,7 @@ public final class VEModuleManager
       ArrayList<VEPlaylistSection> sections = veModule.getPlaylistSections();
       if (sections != null)
       {
-        VEPlaylistSection firstSection = (VEPlaylistSection) e.a.l.a((List) sections, 0);
+        VEPlaylistSection firstSection = (VEPlaylistSection) CollectionsKt.a((List) sections, 0);
         if (firstSection != null)
         {
           ArrayList<VEVideoMetadata> videos = firstSection.getVideos();
@@ -311,11 +313,11 @@ public final class VEModuleManager
   {
     String bCookie = AccountCookies.getBCookie();
     CharSequence bCookieText = (CharSequence) bCookie;
-    String bCookieValue = (bCookieText == null || e.m.h_2.a(bCookieText)) ? "" : bCookie;
+    String bCookieValue = (bCookieText == null || StringsKt.a(bCookieText)) ? "" : bCookie;
     HttpCookie cookie = new HttpCookie("B", bCookieValue);
     List<HttpCookie> accountCookies = AccountCookies.getCookies();
     Iterable iterable = (Iterable) accountCookies;
-    List cookies = e.a.l.b(new HttpCookie[]{cookie});
+    List cookies = CollectionsKt.b(new HttpCookie[]{cookie});
     String yCookie = AccountCookies.getYCookie();
     if (yCookie != null)
     {
@@ -326,7 +328,7 @@ public final class VEModuleManager
     {
       cookies.add(new HttpCookie("T", tCookie));
     }
-    return e.a.l.b((Collection) cookies, iterable);
+    return CollectionsKt.b((Collection) cookies, iterable);
   }
   
   public static abstract interface ProgressListener

@@ -4,25 +4,27 @@ import android.content.Context;
 
 import com.yahoo.apps.yahooapp.account.YahooAccountManager;
 import com.yahoo.apps.yahooapp.util.AppConfig;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Each get() builds a new VEModuleManager and queries all three providers again.
  */
 public final class VEModuleManagerFactory
-  implements c.b.d_2
+  implements Factory
 {
-  private final javax.a.a_2<YahooAccountManager> accountProvider;
-  private final javax.a.a_2<AppConfig> configProvider;
-  private final javax.a.a_2<Context> contextProvider;
+  private final Provider<YahooAccountManager> accountProvider;
+  private final Provider<AppConfig> configProvider;
+  private final Provider<Context> contextProvider;
   
-  private VEModuleManagerFactory(javax.a.a_2<Context> contextProvider, javax.a.a_2<YahooAccountManager> accountProvider, javax.a.a_2<AppConfig> configProvider)
+  private VEModuleManagerFactory(Provider<Context> contextProvider, Provider<YahooAccountManager> accountProvider, Provider<AppConfig> configProvider)
   {
     this.contextProvider = contextProvider;
     this.accountProvider = accountProvider;
     this.configProvider = configProvider;
   }
   
-  public static VEModuleManagerFactory create(javax.a.a_2<Context> contextProvider, javax.a.a_2<YahooAccountManager> accountProvider, javax.a.a_2<AppConfig> configProvider)
+  public static VEModuleManagerFactory create(Provider<Context> contextProvider, Provider<YahooAccountManager> accountProvider, Provider<AppConfig> configProvider)
   {
     return new VEModuleManagerFactory(contextProvider, accountProvider, configProvider);
   }

@@ -1,6 +1,7 @@
 package com.yahoo.apps.yahooapp.viewmodel;
 
 import io.reactivex.functions.Function;
+import kotlin.TuplesKt;
 
 public final class CategoryStatusMapper<T, R> implements Function<T, R> {
   final ViewModelBase viewModel;
@@ -9,7 +10,7 @@ public final class CategoryStatusMapper<T, R> implements Function<T, R> {
   public final R apply(T t) {
     // Input must be a Boolean, otherwise the cast throws ClassCastException.
     Boolean status = (Boolean)t;
-    return (R) e.o.a(viewModel.getCategory(), status);
+    return (R) TuplesKt.a(viewModel.getCategory(), status);
   }
 
   public CategoryStatusMapper(ViewModelBase viewModel) {

@@ -4,9 +4,9 @@ import com.yahoo.apps.yahooapp.model.local.dao.CouponDao;
 
 import java.util.Collection;
 import java.util.List;
+import io.reactivex.functions.Function;
+import kotlin.collections.CollectionsKt;
 
-import d.a.d.Function;
-import e.a.l;
 
 /**
  * Pairs each emitted notification list with the current coupon rows. CouponNotificationMapper
@@ -19,7 +19,7 @@ final class CouponListMapper<T, R> implements Function {
     public final Object apply(Object obj) {
         // The upstream must emit a List, or this cast throws.
         List list = (List) obj;
-        List notificationList = l.a((Collection) list);
+        List notificationList = CollectionsKt.a((Collection) list);
         CouponDao couponDao = NotificationCenterViewModel.getCouponRepository(this.viewModel).couponDao;
         return couponDao.getCoupons().b(new CouponNotificationMapper(this, notificationList)).b();
     }

@@ -12,10 +12,10 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
+import io.reactivex.functions.Function;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
-import d.a.d.Function;
-import e.a.l;
-import e.m.h_2;
 
 final class CouponNotificationMapper<T, R> implements Function<T, R> {
     final CouponListMapper couponListMapper;
@@ -43,7 +43,7 @@ final class CouponNotificationMapper<T, R> implements Function<T, R> {
             Set providerList = new LinkedHashSet();
             Set couponIds = new LinkedHashSet();
             Iterable<CouponEntity> coupons = filter;
-            Collection addResults = new ArrayList(l.a(coupons, 10));
+            Collection addResults = new ArrayList(CollectionsKt.a(coupons, 10));
             for (CouponEntity coupon : coupons) {
                 imageUrls.add(coupon.imageUrl);
                 providerList.add(coupon.provider);
@@ -51,10 +51,10 @@ final class CouponNotificationMapper<T, R> implements Function<T, R> {
             }
             // The provider set's toString text is placed inside the bold tags, after the localized
             // prefix.
-            String title = NotificationCenterViewModel.getContext(this.couponListMapper.viewModel).getString(R.string.notification_center_coupon_title) + " <b>" + h_2.a(h_2.a(providerList.toString(), "[", ""), "]", "") + "</b>.";
+            String title = NotificationCenterViewModel.getContext(this.couponListMapper.viewModel).getString(R.string.notification_center_coupon_title) + " <b>" + StringsKt.a(StringsKt.a(providerList.toString(), "[", ""), "]", "") + "</b>.";
             // couponIds.toString(), e.g. "[c1, c2]", becomes the item id, so the id changes
             // whenever today's coupon set changes. The seconds value truncates: 5,999 ms gives 5.
-            finalNotificationList.add(new CouponItem(couponIds.toString(), title, TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis()), DateTimeUtils.Companion.getRelativeTimeSpanFromSeconds(System.currentTimeMillis(), 1000L), l.h((Iterable) imageUrls)));
+            finalNotificationList.add(new CouponItem(couponIds.toString(), title, TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis()), DateTimeUtils.Companion.getRelativeTimeSpanFromSeconds(System.currentTimeMillis(), 1000L), CollectionsKt.h((Iterable) imageUrls)));
         }
         finalNotificationList.addAll((Collection) NotificationCenterEntity.Companion.buildNotificationItems(NotificationCenterViewModel.getContext(this.couponListMapper.viewModel), this.notificationList));
         return finalNotificationList;

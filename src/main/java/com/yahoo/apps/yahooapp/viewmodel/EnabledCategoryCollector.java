@@ -5,13 +5,14 @@ import com.yahoo.apps.yahooapp.util.Category;
 import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
+import kotlin.Pair;
 
 public final class EnabledCategoryCollector<T> implements Consumer {
   final ArrayList categories;
 
   @Override
   public final void accept(Object value) {
-    e.k_2 pair = (e.k_2)value;
+    Pair pair = (Pair)value;
     Category category = (Category)pair.a;
     // Only categories whose flag is true are added. A null flag throws NullPointerException when
     // unboxed.

@@ -4,12 +4,14 @@ import com.yahoo.apps.yahooapp.model.remote.Resource;
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager;
 
 import java.util.List;
+import io.reactivex.functions.Consumer;
+import kotlin.collections.EmptyList;
 
 /**
  * Failure counterpart of ListValueConsumer. It posts an error to suggestions, keeping the cause,
  * then logs it as a handled exception.
  */
-public final class ErrorValueConsumer<T> implements d.a.d.e_2 {
+public final class ErrorValueConsumer<T> implements Consumer {
     final SearchViewModel viewModel;
 
     public ErrorValueConsumer(SearchViewModel searchViewModel) {
@@ -19,7 +21,7 @@ public final class ErrorValueConsumer<T> implements d.a.d.e_2 {
     @Override
     public final void accept(Object th) {
         Throwable th2 = (Throwable) th;
-        this.viewModel.suggestions.postValue(Resource.factory.error((List) e.a.x.a, new Error(th2)));
+        this.viewModel.suggestions.postValue(Resource.factory.error((List) EmptyList.INSTANCE, new Error(th2)));
         YCrashManager.logHandledException(th2);
     }
 }

@@ -23,16 +23,17 @@ import com.yahoo.apps.yahooapp.view.topicsmanagement.TopicsConfig
 import com.yahoo.apps.yahooapp.view.topicsmanagement.discover.TrendingItem
 import com.yahoo.apps.yahooapp.view.topicsmanagement.items.FinanceTopicItem
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager
-import d.a.d.c_2
-import d.a.d.e_2
-import d.a.d.f_2
-import d.a.g_2
-import d.a.j.a_2
 import io.reactivex.disposables.Disposable
 import java.util.ArrayList
 import java.util.Collections
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
+import io.reactivex.Flowable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.BiFunction
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
+import io.reactivex.schedulers.Schedulers
 
 class FinanceViewModel(
     private val financeRepository: FinanceRepository,
@@ -58,9 +59,9 @@ class FinanceViewModel(
 
     fun loadPortfolio(userId: String, maxPortfolios: Int) {
         portfolioDisposable = financeRepository.fetchFinancePortfolio(userId)
-            .b(a_2.b())
-            .a(a_2.b())
-            .a(e_2<FinancePortfolio> { portfolio ->
+            .b(Schedulers.io())
+            .a(Schedulers.io())
+            .a(Consumer<FinancePortfolio> { portfolio ->
                 sharedPreferences.edit().putLong(
                     "last_stock_quote_timestamp",
                     System.currentTimeMillis()
@@ -89,7 +90,7 @@ class FinanceViewModel(
                     // started.
                     financeRepository.clearFinanceCache()
                 }
-            }, e_2<Throwable> { e ->
+            }, Consumer<Throwable> { e ->
                 loadPortfolioQuotes(maxPortfolios)
                 // A failed portfolio fetch still publishes quotes through loadPortfolioQuotes, so
                 // stockQuotes always receives a state.
@@ -108,20 +109,20 @@ class FinanceViewModel(
         if (bookmarkDisposable == null || bookmarkDisposable!!.isDisposed) {
             bookmarkDisposable = financeRepository.getTrendingNews(count)
                 .a(TimeUnit.MILLISECONDS)
-                .b(a_2.b())
-                .b(e_2<Any> {
+                .b(Schedulers.io())
+                .b(Consumer<Any> {
                     newsArticles.postValue(
                         Resource.ResourceFactory.loading(Collections.emptyList())
                     )
                 })
-                .a(a_2.b())
-                .a(e_2<List<FinanceStockNewsEntity>> { items ->
+                .a(Schedulers.io())
+                .a(Consumer<List<FinanceStockNewsEntity>> { items ->
                     newsArticles.postValue(
                         Resource.ResourceFactory.success(
                             FinanceNewsArticle.fromEntities(items)
                         )
                     )
-                }, e_2<Throwable> { throwable ->
+                }, Consumer<Throwable> { throwable ->
                     newsArticles.postValue(Resource.ResourceFactory.error(Collections.emptyList(), Error(throwable)))
                     YCrashManager.logHandledException(throwable)
                 })
@@ -132,11 +133,11 @@ class FinanceViewModel(
         val bookmarksDao = financeRepository.bookmarksDao
         disposables.a(
             bookmarksDao.getBookmarks()
-                .b(a_2.b())
-                .a(a_2.b())
+                .b(Schedulers.io())
+                .a(Schedulers.io())
                 .a(FinanceRepository.TrendingNewsLoader(financeRepository))
-                .b(a_2.b())
-                .a(d.a.a.b.a_2.a())
+                .b(Schedulers.io())
+                .a(AndroidSchedulers.mainThread())
                 .a(BookmarkConsumer(this), BookmarkErrorConsumer(this))
         )
     }
@@ -145,14 +146,14 @@ class FinanceViewModel(
      * Also used for the following-topics result in loadFinanceTopics, so both flows report into
      * the same loadingStatus.
      */
-    class BookmarkConsumer(private val vm: FinanceViewModel) : e_2<Boolean> {
+    class BookmarkConsumer(private val vm: FinanceViewModel) : Consumer<Boolean> {
         override fun accept(result: Boolean) {
             vm.loadingStatus.a_(result)
             vm.loadingStatus.q_()
         }
     }
 
-    class BookmarkErrorConsumer(private val vm: FinanceViewModel) : e_2<Throwable> {
+    class BookmarkErrorConsumer(private val vm: FinanceViewModel) : Consumer<Throwable> {
         override fun accept(throwable: Throwable) {
             // Failures report false, so loadingStatus is always updated even on error.
             vm.loadingStatus.a_(false)
@@ -168,18 +169,18 @@ class FinanceViewModel(
                 TopicsConfig.ClientNamespace.finance.clientNamespace
             )
                 .a(TimeUnit.MILLISECONDS)
-                .b(a_2.b())
-                .b(e_2<Any> {
+                .b(Schedulers.io())
+                .b(Consumer<Any> {
                     financeTopics.postValue(Resource.ResourceFactory.loading(Collections.emptyList()))
                 })
-                .a(a_2.b())
-                .a(e_2<List<TopicsEntity>> { topics ->
+                .a(Schedulers.io())
+                .a(Consumer<List<TopicsEntity>> { topics ->
                     financeTopics.postValue(
                         Resource.ResourceFactory.success(
                             FinanceTopicItem.fromEntities(topics)
                         )
                     )
-                }, e_2<Throwable> { throwable ->
+                }, Consumer<Throwable> { throwable ->
                     financeTopics.postValue(
                         Resource.ResourceFactory.error(
                             Collections.emptyList(),
@@ -197,7 +198,7 @@ class FinanceViewModel(
                 listOf(
                     TopicsConfig.ClientNamespace.finance.clientNamespace
                 )
-            ).b(a_2.b())
+            ).b(Schedulers.io())
                 .a(BookmarkConsumer(this), BookmarkErrorConsumer(this))
         )
     }
@@ -219,37 +220,37 @@ class FinanceViewModel(
 
         // Portfolio and trending news are combined; each falls back to an empty list on error.
         disposables.a(
-            g_2.b(
+            Flowable.b(
                 financeRepository.getPortfolioNewsPage(
                     trendingNewsCount,
                     portfolioNewsCount
-                ).c(f_2<Throwable, g_2<List<TrendingNewsEntity>>> {
-                    g_2.b<List<TrendingNewsEntity>>(ArrayList())
+                ).c(Function<Throwable, Flowable<List<TrendingNewsEntity>>> {
+                    Flowable.b<List<TrendingNewsEntity>>(ArrayList())
                 }),
                 financeRepository.getTrendingNewsPage(
                     trendingNewsCount,
                     portfolioNewsCount
-                ).c(f_2<Throwable, g_2<List<TrendingNewsEntity>>> {
-                    g_2.b<List<TrendingNewsEntity>>(ArrayList())
+                ).c(Function<Throwable, Flowable<List<TrendingNewsEntity>>> {
+                    Flowable.b<List<TrendingNewsEntity>>(ArrayList())
                 }),
-                c_2<List<TrendingNewsEntity>, List<TrendingNewsEntity>, List<TrendingNewsEntity>> { portfolioList, trendingList ->
+                BiFunction<List<TrendingNewsEntity>, List<TrendingNewsEntity>, List<TrendingNewsEntity>> { portfolioList, trendingList ->
                     portfolioList + trendingList
                 }
             )
-                .b(a_2.b())
+                .b(Schedulers.io())
                 .a(TimeUnit.MILLISECONDS)
-                .b(e_2<Any> {
+                .b(Consumer<Any> {
                     this@FinanceViewModel.portfolioNewsCount.postValue(
                         Resource.ResourceFactory.loading(Collections.emptyList())
                     )
                 })
-                .a(e_2<List<TrendingNewsEntity>> { result ->
+                .a(Consumer<List<TrendingNewsEntity>> { result ->
                     this@FinanceViewModel.portfolioNewsCount.postValue(
                         Resource.ResourceFactory.success(
                             NewsArticle.toNewsArticles(result)
                         )
                     )
-                }, e_2<Throwable> {
+                }, Consumer<Throwable> {
                     this@FinanceViewModel.portfolioNewsCount.postValue(
                         Resource.ResourceFactory.error(
                             Collections.emptyList(),
@@ -273,20 +274,20 @@ class FinanceViewModel(
         // while it is live.
         if (yahooAppConfig.getFinanceQuotesFetchIntervalInSec() > 0) {
             if (quoteRefreshDisposable == null || quoteRefreshDisposable!!.isDisposed) {
-                quoteRefreshDisposable = g_2.a(yahooAppConfig.getFinanceQuotesFetchIntervalInSec(), TimeUnit.SECONDS)
+                quoteRefreshDisposable = Flowable.a(yahooAppConfig.getFinanceQuotesFetchIntervalInSec(), TimeUnit.SECONDS)
                     .f()
-                    .a(f_2<d.a.j.b_2<Long>, g_2<Boolean>> {
+                    .a(Function<d.a.j.b_2<Long>, Flowable<Boolean>> {
                         financeRepository.refreshQuotes(
                             symbols,
                             true
                         ).b()
                     })
                     .e()
-                    .b(a_2.b())
-                    .a(a_2.b())
-                    .a(e_2<Any> {
+                    .b(Schedulers.io())
+                    .a(Schedulers.io())
+                    .a(Consumer<Any> {
                         // Do nothing
-                    }, e_2<Throwable> {
+                    }, Consumer<Throwable> {
                         YCrashManager.logHandledException(it)
                     })
                 disposables.a(quoteRefreshDisposable!!)
@@ -295,11 +296,11 @@ class FinanceViewModel(
         // This holds the live one-shot refresh, so a later loadStockQuotes call sees it and skips
         // the cached-quote load while it runs.
         quoteDisposable = financeRepository.refreshQuotes(symbols, true)
-            .b(a_2.b())
-            .b(e_2<Throwable> {
+            .b(Schedulers.io())
+            .b(Consumer<Throwable> {
                 YCrashManager.logHandledException(it)
             })
-            .a(d.a.a.b.a_2.a())
+            .a(AndroidSchedulers.mainThread())
             .d(
                 RetryWithDelay(
                     yahooAppConfig.config.b("key_finance_api_retry_count", 3),
@@ -312,14 +313,14 @@ class FinanceViewModel(
         disposables.a(quoteDisposable!!)
     }
 
-    class QuoteConsumer(private val vm: FinanceViewModel) : e_2<Boolean> {
+    class QuoteConsumer(private val vm: FinanceViewModel) : Consumer<Boolean> {
         override fun accept(result: Boolean) {
             vm.loadingStatus.a_(result)
             vm.loadingStatus.q_()
         }
     }
 
-    class QuoteErrorConsumer(private val vm: FinanceViewModel) : e_2<Throwable> {
+    class QuoteErrorConsumer(private val vm: FinanceViewModel) : Consumer<Throwable> {
         override fun accept(throwable: Throwable) {
             vm.loadingStatus.a_(false)
             vm.loadingStatus.q_()
@@ -334,14 +335,14 @@ class FinanceViewModel(
     private fun loadPortfolioQuotes(maxPortfolios: Int) {
         // Loads the finance quotes and publishes them to stockQuotes.
         quoteDisposable = financeRepository.getFinanceQuotes(maxPortfolios)
-            .b(a_2.b())
-            .a(a_2.b())
-            .b(e_2<Any> {
+            .b(Schedulers.io())
+            .a(Schedulers.io())
+            .b(Consumer<Any> {
                 stockQuotes.postValue(Resource.ResourceFactory.loading(Collections.emptyList()))
             })
-            .a(e_2<List<FinanceStockQuoteEntity>> { result ->
+            .a(Consumer<List<FinanceStockQuoteEntity>> { result ->
                 stockQuotes.postValue(Resource.ResourceFactory.success(result))
-            }, e_2<Throwable> { throwable ->
+            }, Consumer<Throwable> { throwable ->
                 stockQuotes.postValue(Resource.ResourceFactory.error(Collections.emptyList(), Error(throwable)))
             })
         disposables.a(quoteDisposable!!)
@@ -373,7 +374,7 @@ class FinanceViewModel(
         }
     }
 
-    class FinanceEmptyNewsConsumer(private val vm: FinanceViewModel) : e_2<Any> {
+    class FinanceEmptyNewsConsumer(private val vm: FinanceViewModel) : Consumer<Any> {
         override fun accept(result: Any) {
             vm.financeNews.postValue(
                 Resource.ResourceFactory.loading(
@@ -383,7 +384,7 @@ class FinanceViewModel(
         }
     }
 
-    class FinanceNewsConsumer(private val vm: FinanceViewModel) : e_2<Any> {
+    class FinanceNewsConsumer(private val vm: FinanceViewModel) : Consumer<Any> {
         override fun accept(result: Any) {
             vm.financeNews.postValue(
                 Resource.ResourceFactory.success(
@@ -395,7 +396,7 @@ class FinanceViewModel(
         }
     }
 
-    class FinanceNewsErrorConsumer(private val vm: FinanceViewModel) : e_2<Any> {
+    class FinanceNewsErrorConsumer(private val vm: FinanceViewModel) : Consumer<Any> {
         override fun accept(throwable: Any) {
             vm.financeNews.postValue(
                 Resource.ResourceFactory.error(
@@ -409,13 +410,13 @@ class FinanceViewModel(
 
     fun loadTrendingItems() {
         disposables.a(topicsRepository.fetchTrendingTopics(listOf(TopicsConfig.ClientNamespace.finance.clientNamespace))
-            .b(a_2.b())
-            .a(d.a.a.b.a_2.a())
-            .a(e_2<List<TrendingItem>> {
+            .b(Schedulers.io())
+            .a(AndroidSchedulers.mainThread())
+            .a(Consumer<List<TrendingItem>> {
                 // LiveData.setValue must run on the main thread, unlike the postValue calls used
                 // elsewhere in this class.
                 trendingItems.setValue(Resource.ResourceFactory.success(it))
-            }, e_2<Throwable> {
+            }, Consumer<Throwable> {
                 YCrashManager.logHandledException(it)
                 // Unlike the other error states, this one carries null data instead of an empty
                 // list.

@@ -1,8 +1,8 @@
 package com.yahoo.apps.yahooapp.viewmodel;
 
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager;
+import io.reactivex.functions.Consumer;
 
-import d.a.d.Consumer;
 
 public final class MorningBriefErrorObserver<T> implements Consumer {
     final MorningBriefViewModel viewModel;

@@ -1,6 +1,6 @@
 package com.yahoo.apps.yahooapp.viewmodel;
+import io.reactivex.functions.Consumer;
 
-import d.a.d.Consumer;
 
 public final class MorningBriefLoadingObserver<T> implements Consumer {
     final MorningBriefViewModel viewModel;

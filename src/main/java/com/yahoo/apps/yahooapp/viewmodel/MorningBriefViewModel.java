@@ -10,9 +10,9 @@ import com.yahoo.apps.yahooapp.util.Category;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
-import d.a.d.Consumer;
-import d.a.j.Schedulers;
 
 /**
  * Exposes the morning brief as a Resource list. The stream is subscribed once, in the constructor,
@@ -41,7 +41,7 @@ public final class MorningBriefViewModel extends ViewModelBase {
         // postValue is used because the callbacks may run off the main thread. If several values
         // are posted before the main thread runs, only the last one is delivered, so a fast
         // success can hide the loading state.
-        this.disposables.a(this.repository.observeBriefs().a(TimeUnit.MILLISECONDS).b(Schedulers.b())
+        this.disposables.a(this.repository.observeBriefs().a(TimeUnit.MILLISECONDS).b(Schedulers.io())
                 .b(new Consumer() {
                     @Override
                     public final void accept(Object it) {

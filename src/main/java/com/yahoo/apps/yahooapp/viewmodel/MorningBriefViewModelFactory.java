@@ -1,9 +1,9 @@
 package com.yahoo.apps.yahooapp.viewmodel;
 
 import com.yahoo.apps.yahooapp.injection2.MorningBriefRepository;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
-import c.b.Factory;
-import javax.a.Provider;
 
 public final class MorningBriefViewModelFactory implements Factory {
 

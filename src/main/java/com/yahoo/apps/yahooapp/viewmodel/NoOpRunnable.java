@@ -1,9 +1,10 @@
 package com.yahoo.apps.yahooapp.viewmodel;
+import io.reactivex.functions.Action;
 
 /**
  * Empty action; share INSTANCE wherever a callback is required but nothing should happen.
  */
-public final class NoOpRunnable implements d.a.d.a_2 {
+public final class NoOpRunnable implements Action {
     public static final NoOpRunnable INSTANCE = new NoOpRunnable();
 
     NoOpRunnable() {

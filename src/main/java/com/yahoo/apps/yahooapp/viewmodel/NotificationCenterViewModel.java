@@ -17,9 +17,9 @@ import com.yahoo.mobile.client.share.crashmanager.YCrashManager;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
-import d.a.d.Consumer;
-import d.a.j.Schedulers;
 
 /**
  * Lists stored notifications as a Resource, with a merged item for coupons expiring today placed
@@ -55,7 +55,7 @@ public final class NotificationCenterViewModel extends ViewModelBase {
      * onCleared uses.
      */
     public final void refreshTechcrunch() {
-        this.disposables.a(this.techcrunchRepository.fetchNotificationHistory().b(Schedulers.b())
+        this.disposables.a(this.techcrunchRepository.fetchNotificationHistory().b(Schedulers.io())
                 .a(new Consumer() {
                     @Override
                     public final void accept(Object obj) {
@@ -92,8 +92,8 @@ public final class NotificationCenterViewModel extends ViewModelBase {
         // CouponListMapper runs for every list the dao query emits, so coupon rows are read again
         // on each emission.
         this.disposables.a(dao.getNotificationsAfter(firstLaunchTimestamp)
-                .e(new CouponListMapper(this)).a(TimeUnit.MILLISECONDS).b(Schedulers.b())
-                .a(Schedulers.b()).b(new Consumer() {
+                .e(new CouponListMapper(this)).a(TimeUnit.MILLISECONDS).b(Schedulers.io())
+                .a(Schedulers.io()).b(new Consumer() {
                     @Override
                     public final void accept(Object it) {
                         // An empty list, never null, stands in for the data while loading and on

@@ -6,9 +6,9 @@ import android.content.SharedPreferences;
 import com.yahoo.apps.yahooapp.injection2.CouponRepository;
 import com.yahoo.apps.yahooapp.injection2.NotificationCenterRepository;
 import com.yahoo.apps.yahooapp.injection2.TechCrunchRepository;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
-import c.b.Factory;
-import javax.a.Provider;
 
 /**
  * Builds NotificationCenterViewModel from five providers, resolving all of them again on every

@@ -1,12 +1,13 @@
 package com.yahoo.apps.yahooapp.viewmodel;
 
 import com.yahoo.apps.yahooapp.injection2.SearchRepository;
+import io.reactivex.functions.Action;
 
 /**
  * The term is fixed at construction. Every run calls insert on the search history with that same
  * term.
  */
-public final class SaveSearchTermAction implements d.a.d.a_2 {
+public final class SaveSearchTermAction implements Action {
     final SearchViewModel viewModel;
     final String term;
 

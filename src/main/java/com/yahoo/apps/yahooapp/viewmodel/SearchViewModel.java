@@ -13,6 +13,10 @@ import com.yahoo.apps.yahooapp.util.Category;
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager;
 
 import java.util.List;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import kotlin.collections.EmptyList;
 
 /**
  * Holds one LiveData per search section. Every result or failure reaches the UI through postValue,
@@ -49,19 +53,19 @@ public final class SearchViewModel extends ViewModelBase {
      * same LiveData and is logged as a handled exception, so observers must handle both states.
      */
     public final void search(String term, boolean refresh) {
-        this.disposables.a(this.repository.searchNews(term, refresh).b(d.a.j.a_2.b()).a(d.a.a.b.a_2.a()).a(new d.a.d.e_2() {
+        this.disposables.a(this.repository.searchNews(term, refresh).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).a(new Consumer() {
             @Override
             public final void accept(Object value) {
                 List list = (List) value;
                 SearchViewModel.this.searchResults.postValue(Resource.factory.success(list));
             }
-        }, new d.a.d.e_2() {
+        }, new Consumer() {
             @Override
             public final void accept(Object value) {
                 Throwable throwable = (Throwable) value;
                 // The cause is wrapped in an Error so observers get it along with the fallback
                 // list.
-                SearchViewModel.this.searchResults.postValue(Resource.factory.error((List) e.a.x.a, new Error(throwable)));
+                SearchViewModel.this.searchResults.postValue(Resource.factory.error((List) EmptyList.INSTANCE, new Error(throwable)));
                 YCrashManager.logHandledException(throwable);
             }
         }));
@@ -72,14 +76,14 @@ public final class SearchViewModel extends ViewModelBase {
      * resultDetail must cope with a missing entity.
      */
     public final void searchDetail(String query, boolean refresh) {
-        this.disposables.a(this.repository.searchWeb(query, refresh).b(d.a.j.a_2.b()).a(d.a.a.b.a_2.a()).a(new d.a.d.e_2() {
+        this.disposables.a(this.repository.searchWeb(query, refresh).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).a(new Consumer() {
             @Override
             public final void accept(Object value) {
                 WebSearchEntity web = (WebSearchEntity) value;
                 MutableLiveData<Resource<WebSearchEntity>> mutableLiveData = SearchViewModel.this.resultDetail;
                 mutableLiveData.postValue(Resource.factory.success(web));
             }
-        }, new d.a.d.e_2() {
+        }, new Consumer() {
             @Override
             public final void accept(Object value) {
                 Throwable throwable = (Throwable) value;
@@ -94,17 +98,17 @@ public final class SearchViewModel extends ViewModelBase {
      * search.
      */
     public final void searchRelated(String query, boolean refresh) {
-        this.disposables.a(this.repository.searchInAppVideos(query, refresh).b(d.a.j.a_2.b()).a(d.a.a.b.a_2.a()).a(new d.a.d.e_2() {
+        this.disposables.a(this.repository.searchInAppVideos(query, refresh).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).a(new Consumer() {
             @Override
             public final void accept(Object value) {
                 List list = (List) value;
                 SearchViewModel.this.relatedResults.postValue(Resource.factory.success(list));
             }
-        }, new d.a.d.e_2() {
+        }, new Consumer() {
             @Override
             public final void accept(Object value) {
                 Throwable throwable = (Throwable) value;
-                SearchViewModel.this.relatedResults.postValue(Resource.factory.error((List) e.a.x.a, new Error(throwable)));
+                SearchViewModel.this.relatedResults.postValue(Resource.factory.error((List) EmptyList.INSTANCE, new Error(throwable)));
                 YCrashManager.logHandledException(throwable);
             }
         }));
@@ -115,17 +119,17 @@ public final class SearchViewModel extends ViewModelBase {
      * path.
      */
     public final void searchTrending(String query, boolean refresh) {
-        this.disposables.a(this.repository.searchWebImages(query, refresh).b(d.a.j.a_2.b()).a(d.a.a.b.a_2.a()).a(new d.a.d.e_2() {
+        this.disposables.a(this.repository.searchWebImages(query, refresh).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).a(new Consumer() {
             @Override
             public final void accept(Object value) {
                 List list = (List) value;
                 SearchViewModel.this.trendingResults.postValue(Resource.factory.success(list));
             }
-        }, new d.a.d.e_2() {
+        }, new Consumer() {
             @Override
             public final void accept(Object value) {
                 Throwable throwable = (Throwable) value;
-                SearchViewModel.this.trendingResults.postValue(Resource.factory.error((List) e.a.x.a, new Error(throwable)));
+                SearchViewModel.this.trendingResults.postValue(Resource.factory.error((List) EmptyList.INSTANCE, new Error(throwable)));
                 YCrashManager.logHandledException(throwable);
             }
         }));
@@ -137,17 +141,17 @@ public final class SearchViewModel extends ViewModelBase {
      */
     public final void loadSearchHistory() {
         // history entries are mapped to their terms before being posted
-        this.disposables.a(this.repository.searchHistoryDao.getHistory().b(SearchRepository.HistoryEntriesToTermsMapperB.INSTANCE).b(d.a.j.a_2.b()).a(d.a.a.b.a_2.a()).a(new d.a.d.e_2() {
+        this.disposables.a(this.repository.searchHistoryDao.getHistory().b(SearchRepository.HistoryEntriesToTermsMapperB.INSTANCE).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).a(new Consumer() {
             @Override
             public final void accept(Object value) {
                 List list = (List) value;
                 SearchViewModel.this.history.postValue(Resource.factory.success(list));
             }
-        }, new d.a.d.e_2() {
+        }, new Consumer() {
             @Override
             public final void accept(Object value) {
                 Throwable throwable = (Throwable) value;
-                SearchViewModel.this.history.postValue(Resource.factory.error((List) e.a.x.a, new Error(throwable)));
+                SearchViewModel.this.history.postValue(Resource.factory.error((List) EmptyList.INSTANCE, new Error(throwable)));
                 YCrashManager.logHandledException(throwable);
             }
         }));
@@ -158,17 +162,17 @@ public final class SearchViewModel extends ViewModelBase {
      */
     public final void loadAllSearches() {
         // all stored searches are mapped to their terms before being posted
-        this.disposables.a(this.repository.searchHistoryDao.getAllSearches().b(SearchRepository.HistoryEntriesToTermsMapper.INSTANCE).b(d.a.j.a_2.b()).a(d.a.a.b.a_2.a()).a(new d.a.d.e_2() {
+        this.disposables.a(this.repository.searchHistoryDao.getAllSearches().b(SearchRepository.HistoryEntriesToTermsMapper.INSTANCE).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).a(new Consumer() {
             @Override
             public final void accept(Object value) {
                 List list = (List) value;
                 SearchViewModel.this.history.postValue(Resource.factory.success(list));
             }
-        }, new d.a.d.e_2() {
+        }, new Consumer() {
             @Override
             public final void accept(Object value) {
                 Throwable throwable = (Throwable) value;
-                SearchViewModel.this.history.postValue(Resource.factory.error((List) e.a.x.a, new Error(throwable)));
+                SearchViewModel.this.history.postValue(Resource.factory.error((List) EmptyList.INSTANCE, new Error(throwable)));
                 YCrashManager.logHandledException(throwable);
             }
         }));

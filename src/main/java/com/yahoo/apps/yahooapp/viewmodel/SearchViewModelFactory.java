@@ -2,16 +2,18 @@ package com.yahoo.apps.yahooapp.viewmodel;
 
 import com.yahoo.apps.yahooapp.injection2.SearchRepository;
 import com.yahoo.apps.yahooapp.util.AppConfig;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Each get() builds a new SearchViewModel. Both providers are asked for their values at that call,
  * not when the factory is created.
  */
-public final class SearchViewModelFactory implements c.b.d_2 {
-    private final javax.a.a_2<SearchRepository> repositoryProvider;
-    private final javax.a.a_2<AppConfig> configProvider;
+public final class SearchViewModelFactory implements Factory {
+    private final Provider<SearchRepository> repositoryProvider;
+    private final Provider<AppConfig> configProvider;
 
-    public SearchViewModelFactory(javax.a.a_2<SearchRepository> repositoryProvider, javax.a.a_2<AppConfig> configProvider) {
+    public SearchViewModelFactory(Provider<SearchRepository> repositoryProvider, Provider<AppConfig> configProvider) {
         this.repositoryProvider = repositoryProvider;
         this.configProvider = configProvider;
     }

@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
+import kotlin.collections.CollectionsKt;
 
 public final class VideoHomePresenter {
   final VideoTabFragment fragment;
@@ -54,11 +55,11 @@ public final class VideoHomePresenter {
             HomeVideoItem videoItem;
             // Appends one HomeVideoItem per video after the existing items. Nothing is removed, so
             // each emission grows the list.
-            for (Collection addResults = (Collection)(new ArrayList(e.a.l.a(videoIterable, 10))); iterator.hasNext(); i++) {
+            for (Collection addResults = (Collection)(new ArrayList(CollectionsKt.a(videoIterable, 10))); iterator.hasNext(); i++) {
               Object item = iterator.next();
               if (i < 0) {
                 // index overflow guard of the mapped iteration
-                e.a.l.a();
+                CollectionsKt.a();
               }
 
               // Every element must be a HomeVideoItem.VideoData, or this cast throws

@@ -11,6 +11,7 @@ import com.yahoo.mobile.client.share.crashmanager.YCrashManager;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import io.reactivex.schedulers.Schedulers;
 
 public final class VideoListViewModel extends ViewModelBase {
   public final MutableLiveData<Resource<List<NewsArticle>>> articles;
@@ -26,7 +27,7 @@ public final class VideoListViewModel extends ViewModelBase {
     // created.
     this.disposables.a(this.repository.getJffCards()
       .a(TimeUnit.MILLISECONDS)
-      .b(d.a.j.a_2.b())
+      .b(Schedulers.io())
       .b((mediator) -> {
         MutableLiveData<Resource<List<NewsArticle>>> mediator1 = this.articles;
         // Observers first see a loading state that carries an empty list rather than null.
@@ -45,7 +46,7 @@ public final class VideoListViewModel extends ViewModelBase {
   }
 
   public final void refresh() {
-    disposables.a(this.repository.refreshJffStream().b(d.a.j.a_2.b()).a((mediator) -> {
+    disposables.a(this.repository.refreshJffStream().b(Schedulers.io()).a((mediator) -> {
         // Status completes after one result. Later subscribers receive that replayed value and
         // then completion.
         loadingStatus.onNext(mediator);

@@ -1,10 +1,10 @@
 package com.yahoo.apps.yahooapp.feed.vendor;
 
 import android.util.Log;
+import io.reactivex.functions.Consumer;
 
-import d.a.d.e_2;
 
-public final class AolErrorLogConsumer<T> implements e_2 {
+public final class AolErrorLogConsumer<T> implements Consumer {
   public static final AolErrorLogConsumer INSTANCE = new AolErrorLogConsumer();
 
   @Override

@@ -8,13 +8,13 @@ import com.yahoo.apps.yahooapp.injection2.AolContentRepository;
 import com.yahoo.apps.yahooapp.util.FeedSection;
 import com.yahoo.apps.yahooapp.viewmodel.ViewModelBase;
 
-import d.a.d.e_2;
 
-import d.a.j.a_2;
 
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * View model for the cached news of this feed. resultLiveData carries the articles in loading,
@@ -46,22 +46,22 @@ public final class AolViewModel extends ViewModelBase {
     this.resultLiveData = new MutableLiveData();
     disposables.a(this.repository.loadCachedNews()
         .a(TimeUnit.MILLISECONDS)
-        .b(a_2.b())
+        .b(Schedulers.io())
         // Post an empty loading state before the first result.
-        .b(new e_2() {
+        .b(new Consumer() {
           @Override
           public final void accept(Object value) {
             AolViewModel.this.resultLiveData.postValue(Resource.Companion.loading(Collections.emptyList()));
           }
         })
-        .a(new e_2() {
+        .a(new Consumer() {
           @Override
           public final void accept(Object value) {
             List newsList = (List) value;
             AolViewModel.this.resultLiveData.postValue(Resource.Companion.success(NewsArticle.Companion.toNewsArticles(newsList)));
           }
         },
-        new e_2() {
+        new Consumer() {
           @Override
           public final void accept(Object value) {
             Throwable throwable = (Throwable) value;

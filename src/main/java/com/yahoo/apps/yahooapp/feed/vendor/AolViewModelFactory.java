@@ -1,27 +1,27 @@
 package com.yahoo.apps.yahooapp.feed.vendor;
 
-import c.b.d_2;
 
 import com.yahoo.apps.yahooapp.injection2.AolContentRepository;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
-import javax.a.a_2;
 
 /**
  * Creates a new AolViewModel on every get(). The provider is asked for the repository each time.
  */
-public final class AolViewModelFactory implements d_2 {
-  private final a_2<AolContentRepository> provider;
+public final class AolViewModelFactory implements Factory {
+  private final Provider<AolContentRepository> provider;
 
   @Override
   public final Object get() {
     return new AolViewModel(provider.get());
   }
 
-  private AolViewModelFactory(a_2<AolContentRepository> provider) {
+  private AolViewModelFactory(Provider<AolContentRepository> provider) {
     this.provider = provider;
   }
 
-  public static AolViewModelFactory create(a_2<AolContentRepository> provider) {
+  public static AolViewModelFactory create(Provider<AolContentRepository> provider) {
     return new AolViewModelFactory(provider);
   }
 }

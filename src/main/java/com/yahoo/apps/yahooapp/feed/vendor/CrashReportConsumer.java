@@ -1,14 +1,14 @@
 package com.yahoo.apps.yahooapp.feed.vendor;
 
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager;
+import io.reactivex.functions.Consumer;
 
-import d.a.d.e_2;
 
 /**
  * Reports each received value as a handled exception. Anything that is not a Throwable fails the
  * cast.
  */
-public final class CrashReportConsumer<T> implements e_2 {
+public final class CrashReportConsumer<T> implements Consumer {
   public static final CrashReportConsumer INSTANCE = new CrashReportConsumer();
 
   @Override

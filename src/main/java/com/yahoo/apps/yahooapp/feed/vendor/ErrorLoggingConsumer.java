@@ -1,14 +1,14 @@
 package com.yahoo.apps.yahooapp.feed.vendor;
 
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager;
+import io.reactivex.functions.Consumer;
 
-import d.a.d.e_2;
 
 /**
  * Error consumer for TechCrunchViewModel.refresh. A failed fetch ends in a crash report and never
  * reaches resultLiveData.
  */
-final class ErrorLoggingConsumer<T> implements e_2 {
+final class ErrorLoggingConsumer<T> implements Consumer {
   public static final ErrorLoggingConsumer INSTANCE = new ErrorLoggingConsumer();
 
   @Override

@@ -1,12 +1,12 @@
 package com.yahoo.apps.yahooapp.feed.vendor;
+import io.reactivex.functions.Consumer;
 
-import d.a.d.e_2;
 
 /**
  * Value consumer used by TechCrunchViewModel.refresh. It drops every emitted value and holds no
  * state.
  */
-final class IgnoringConsumer<T> implements e_2 {
+final class IgnoringConsumer<T> implements Consumer {
   public static final IgnoringConsumer INSTANCE = new IgnoringConsumer();
 
   IgnoringConsumer() {

@@ -11,13 +11,13 @@ import com.yahoo.apps.yahooapp.util.FeedSection;
 import com.yahoo.apps.yahooapp.viewmodel.ViewModelBase;
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager;
 
-import d.a.d.e_2;
 
-import d.a.j.a_2;
 
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * View model for one feed module. resultLiveData moves through loading, success and error states
@@ -43,8 +43,8 @@ public final class TechCrunchViewModel extends ViewModelBase {
    */
   public final void refresh() {
     disposables.a(contentRepository.fetchContent(moduleName, apiPath, true)
-        .b(a_2.b())
-        .a(a_2.b())
+        .b(Schedulers.io())
+        .a(Schedulers.io())
         .a(IgnoringConsumer.INSTANCE, ErrorLoggingConsumer.INSTANCE));
   }
 
@@ -81,22 +81,22 @@ public final class TechCrunchViewModel extends ViewModelBase {
     this.resultLiveData = new MutableLiveData();
     disposables.a(contentRepository.loadNews(this.moduleName)
         .a(TimeUnit.MILLISECONDS)
-        .b(a_2.b())
+        .b(Schedulers.io())
         // Post an empty loading state before the first result.
-        .b(new e_2() {
+        .b(new Consumer() {
           @Override
           public final void accept(Object value) {
             TechCrunchViewModel.this.resultLiveData.postValue(Resource.Companion.loading(Collections.emptyList()));
           }
         })
-        .a(new e_2() {
+        .a(new Consumer() {
           @Override
           public final void accept(Object value) {
             List viewItems = (List) value;
             TechCrunchViewModel.this.resultLiveData.postValue(Resource.Companion.success(viewItems));
           }
         },
-        new e_2() {
+        new Consumer() {
           @Override
           public final void accept(Object value) {
             Throwable throwable = (Throwable) value;

@@ -13,6 +13,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
+import kotlin.concurrent.ThreadsKt;
 
 /**
  * Records Choreographer frame timestamps while collecting is true. Once a frame arrives more than
@@ -96,7 +97,7 @@ public final class FpsFrameCallback implements Choreographer.FrameCallback {
             int fps = Math.round(fpsPerFrame * (expectedFrames - missedFrames));
             FpsStats.FpsData fpsData = new FpsStats.FpsData(fps, missedFrames, FpsStats.getMaxFrameTime());
             // The window then restarts at this frame, which is added below as its first sample.
-            e.c.a_2.a(false, 0, new LogFpsTask(fpsData), 31);
+            ThreadsKt.a(false, 0, new LogFpsTask(fpsData), 31);
             this.frameTimes.clear();
             this.lastFrameTime = frameTimeNanos;
         }

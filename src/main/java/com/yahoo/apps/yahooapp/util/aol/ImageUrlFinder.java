@@ -3,10 +3,10 @@ package com.yahoo.apps.yahooapp.util.aol;
 import com.yahoo.apps.yahooapp.model.remote.model.nfl.GameModel.Game.TeamData.Team.ImageData;
 import com.yahoo.apps.yahooapp.model.remote.model.nfl.GameModel.Game.TeamData.Team.ImageData.Image;
 
-import e.m.h_2;
 
 import java.util.ArrayList;
 import java.util.List;
+import kotlin.text.StringsKt;
 
 public final class ImageUrlFinder {
   public static final ImageUrlFinder INSTANCE = new ImageUrlFinder();
@@ -35,7 +35,7 @@ public final class ImageUrlFinder {
       final Image image = imageData != null ? imageData.getImage() : null;
       String imageType = image != null && image.getType() != null ? image.getType() : "";
       // Compare the trimmed type, ignoring case
-      if (h_2.a(imageType.trim(), type, true)) {
+      if (StringsKt.a(imageType.trim(), type, true)) {
         if (imageData != null) {
           Image image2 = imageData.getImage();
           if (image2 != null) {

@@ -1,10 +1,10 @@
 package com.yahoo.apps.yahooapp.util.tooltip;
 
-import e.k_2;
 
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import kotlin.Pair;
 
 public final class AspectRatioParser {
   public static final AspectRatioParser INSTANCE = new AspectRatioParser();
@@ -14,7 +14,7 @@ public final class AspectRatioParser {
    * Returns the first "ymedia:ar=WxH" ratio found in the list as (width, height),
    * or 16:9 when none is found or it cannot be parsed.
    */
-  public static k_2<Float, Float> parseAspectRatio(List<String> values) {
+  public static Pair<Float, Float> parseAspectRatio(List<String> values) {
     if (values != null) {
       try {
         for (String value : values) {
@@ -34,13 +34,13 @@ public final class AspectRatioParser {
             float parsedWidth = Float.parseFloat(width);
             String height = matcher.group(2);
             float parsedHeight = Float.parseFloat(height);
-            return new k_2<>(parsedWidth, parsedHeight);
+            return new Pair<>(parsedWidth, parsedHeight);
           }
         }
       } catch (RuntimeException e) {
       }
     }
-    return new k_2<>(16.0F, 9.0F);
+    return new Pair<>(16.0F, 9.0F);
   }
 
   private AspectRatioParser() {

@@ -16,6 +16,7 @@ import io.reactivex.functions.Function
 import io.reactivex.schedulers.Schedulers
 import java.util.Collections
 import java.util.concurrent.TimeUnit
+import io.reactivex.Flowable
 
 /**
  * Holds scoreboard games loaded from saved scores, plus a timer-driven refetch of scores for the
@@ -37,7 +38,7 @@ class SportsViewModel(private val sportsRepository: SportsRepository) : ViewMode
         // gamesDisposable is absent or disposed. Later calls skip this block.
         if (gamesDisposable == null || gamesDisposable != null && gamesDisposable!!.isDisposed) {
             gamesDisposable = sportsRepository.getSavedScores()
-                    .b(Schedulers.b())
+                    .b(Schedulers.io())
                     .b(Consumer {
                         // Loading and error states carry an empty list rather than null, so
                         // observers always receive a list.
@@ -53,7 +54,7 @@ class SportsViewModel(private val sportsRepository: SportsRepository) : ViewMode
             disposables.a(gamesDisposable as Disposable)
 
             // Refetch scores on the configured interval
-            timerDisposable = d.a.g_2.a(
+            timerDisposable = Flowable.a(
                     yahooAppConfig.getSportsScoresFetchIntervalInSec(),
                     TimeUnit.SECONDS)
                     .f()
@@ -64,9 +65,9 @@ class SportsViewModel(private val sportsRepository: SportsRepository) : ViewMode
                         return@Function sportsRepository.fetchScores(guid).b()
                     })
                     .e()
-                    .b(Schedulers.b())
+                    .b(Schedulers.io())
                     .a(1L)
-                    .a(Schedulers.b())
+                    .a(Schedulers.io())
                     .a(Consumer {}, Consumer<Throwable> {
                         YCrashManager.logHandledException(it)
                     })
@@ -77,7 +78,7 @@ class SportsViewModel(private val sportsRepository: SportsRepository) : ViewMode
         // This one-off fetch runs on every call, even when the subscriptions above already exist.
         // Its Boolean result sets loadingStatus, and an error sets it to false.
         disposables.a(sportsRepository.fetchScores(accountManager.getGuid())
-                .b(Schedulers.b())
+                .b(Schedulers.io())
                 .a(Consumer<Boolean> {
                     loadingStatus.a_(it)
                     loadingStatus.q_()

@@ -10,18 +10,18 @@ import com.yahoo.apps.yahooapp.util.Category;
 import com.yahoo.apps.yahooapp.viewmodel.ViewModelBase;
 import com.yahoo.mobile.client.share.logging.Log;
 
-import d.a.d.c_2;
-import d.a.g_2;
 
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 
-import e.a.l;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
+import io.reactivex.Flowable;
+import io.reactivex.functions.BiFunction;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Publishes sports news to the UI through sportsNews as a Resource in a loading, success or error
@@ -106,7 +106,7 @@ public final class SportsViewModel2
 		@Override
 		public Object apply(Throwable it)
 		{	
-			return g_2.b((List) new ArrayList());
+			return Flowable.just((List) new ArrayList());
 		}
 	}
 
@@ -120,7 +120,7 @@ public final class SportsViewModel2
 		@Override
 		public Object apply(Throwable it)
 		{	
-			return g_2.b((List) new ArrayList());
+			return Flowable.just((List) new ArrayList());
 		}
 	}
 	
@@ -141,7 +141,7 @@ public final class SportsViewModel2
 	
 	// Appends the trending list to the portfolio list
 	public static final class ListCombiner<T1, T2, R>
-			implements c_2
+			implements BiFunction
 	{
 		/**
 		 * Stateless, so one shared instance serves every pair of lists.
@@ -153,7 +153,7 @@ public final class SportsViewModel2
 		public Object a(Object portfolioList,
 					Object trendingList)
 		{	
-			return l.b((Collection) portfolioList, (Iterable) trendingList);
+			return CollectionsKt.b((Collection) portfolioList, (Iterable) trendingList);
 		}
 	}
 }

@@ -19,6 +19,9 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
 import java.util.concurrent.TimeUnit
+import io.reactivex.Flowable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Sports view model
@@ -54,7 +57,7 @@ class SportsViewModel3(
         // Only one savedScores subscription is kept alive, so repeated loadData calls don't stack
         // duplicate observers on topics. The fetchScores call below still runs on every call.
         if (sportsDisposable == null || sportsDisposable?.isDisposed == true) {
-            sportsDisposable = sportsRepository.savedScores.b(d.a.j.a_2.b())
+            sportsDisposable = sportsRepository.savedScores.b(Schedulers.io())
                 .b {
                     // Observers get a loading state with an empty list before the first result, so
                     // they never see null data here.
@@ -81,7 +84,7 @@ class SportsViewModel3(
         // If it fails, loadingStatus is reset to false so the indicator doesn't stay on.
         disposables.a(
             sportsRepository.fetchScores(accountManager.guid)
-                .b(d.a.j.a_2.b())
+                .b(Schedulers.io())
                 .a(
                     { loadingStatus ->
                         this.loadingStatus.value = loadingStatus
@@ -99,16 +102,16 @@ class SportsViewModel3(
     fun startPolling() {
         // The interval is read from AppConfig once, when polling starts. A changed setting takes
         // effect only after this subscription is disposed and startPolling runs again.
-        refreshDisposable = d.a.g_2.a(
+        refreshDisposable = Flowable.a(
             yahooAppConfig.getSportsScoresFetchIntervalInSec().toLong(), TimeUnit.SECONDS)
             .f()
             .a(Function {
                 // The guid is read on each tick, not captured when polling starts.
                 sportsRepository.fetchScores(accountManager.guid).b()
             }).e()
-            .b(d.a.j.a_2.b())
+            .b(Schedulers.io())
             .a(1L)
-            .a(d.a.j.a_2.b())
+            .a(Schedulers.io())
             .a({}, { throwable ->
                 YCrashManager.logHandledException(throwable)
             })
@@ -125,7 +128,7 @@ class SportsViewModel3(
         if (bookmarksDisposable == null || bookmarksDisposable?.isDisposed == true) {
             bookmarksDisposable = sportsRepository.sportsNews
                 .a(TimeUnit.MILLISECONDS)
-                .b(d.a.j.a_2.b())
+                .b(Schedulers.io())
                 .b(Consumer { newsArticles.postValue(Resource.ResourceFactory.loading(emptyList())) })
                 .a(
                     { nw ->
@@ -143,10 +146,10 @@ class SportsViewModel3(
         disposables.a(
             sportsRepository.bookmarksDao
                 .getBookmarks()
-                .b(d.a.j.a_2.b())
-                .a(d.a.j.a_2.b())
+                .b(Schedulers.io())
+                .a(Schedulers.io())
                 .a(SportsRepository.SportsNewsFetcher(sportsRepository))
-                .b(d.a.j.a_2.b())
+                .b(Schedulers.io())
                 .a(Consumer { loadingStatus ->
                     this.loadingStatus.value = loadingStatus
                     this.loadingStatus.notifyChange()
@@ -168,9 +171,9 @@ class SportsViewModel3(
             topicsDisposable = topicsRepository
                 .observeTopicsByNamespace(TopicsConfig.ClientNamespace.sports.clientNamespace)
                 .a(TimeUnit.MILLISECONDS)
-                .b(d.a.j.a_2.b())
+                .b(Schedulers.io())
                 .b { sportsTopics.postValue(Resource.ResourceFactory.loading(emptyList())) }
-                .a(d.a.j.a_2.b())
+                .a(Schedulers.io())
                 .a(
                     { entities ->
                         sportsTopics.postValue(Resource.ResourceFactory.success(SportsTopicItem.fromEntities(entities)))
@@ -186,7 +189,7 @@ class SportsViewModel3(
         disposables.a(
             topicsRepository
                 .fetchFollowingTopics(listOf(TopicsConfig.ClientNamespace.sports.clientNamespace))
-                .b(d.a.j.a_2.b())
+                .b(Schedulers.io())
                 .a(
                     Consumer { loadingStatus ->
                         this.loadingStatus.value = loadingStatus
@@ -208,8 +211,8 @@ class SportsViewModel3(
         disposables.a(
             topicsRepository
                 .fetchTrendingTopics(listOf(TopicsConfig.ClientNamespace.sports.clientNamespace))
-                .b(d.a.j.a_2.b())
-                .a(d.a.a.b.a_2.a())
+                .b(Schedulers.io())
+                .a(AndroidSchedulers.mainThread())
                 .a({ onSuccess ->
                     trendingTopics.value = Resource.success(onSuccess)
                 }, { throwable ->

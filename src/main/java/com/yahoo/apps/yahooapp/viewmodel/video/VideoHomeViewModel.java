@@ -8,11 +8,12 @@ import com.yahoo.apps.yahooapp.view.home.adapter.HomeVideoItem;
 import com.yahoo.apps.yahooapp.viewmodel.ViewModelBase;
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager;
 
-import d.a.d.e_2;
 
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Exposes the home-screen video list; videos stays empty until loadVideos delivers a result.
@@ -34,13 +35,13 @@ public final class VideoHomeViewModel extends ViewModelBase {
      * last value and the throwable goes to ErrorLogger.
      */
     public final void loadVideos(int pageSize) {
-        this.disposables.a(this.videoListRepository.fetchVideoList(pageSize).b(d.a.j.a_2.b()).a((e_2) new e_2() {
+        this.disposables.a(this.videoListRepository.fetchVideoList(pageSize).b(Schedulers.io()).a((Consumer) new Consumer() {
             @Override
             public final void accept(Object t) {
                 List list = (List) t;
                 VideoHomeViewModel.this.videos.postValue(list);
             }
-        }, (e_2) ErrorLogger.INSTANCE));
+        }, (Consumer) ErrorLogger.INSTANCE));
     }
 
     @Override
@@ -55,7 +56,7 @@ public final class VideoHomeViewModel extends ViewModelBase {
     }
 
     // Reports stream errors as handled exceptions.
-    static final class ErrorLogger<T> implements e_2 {
+    static final class ErrorLogger<T> implements Consumer {
         /**
          * Stateless, so one shared instance serves every subscription.
          */

@@ -11,8 +11,6 @@ import com.yahoo.apps.yahooapp.viewmodel.ViewModelBase;
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager;
 import com.yahoo.mobile.client.share.logging.Log;
 
-import d.a.g_2;
-import d.a.n;
 
 import kotlin.collections.EmptyList;
 import kotlin.jvm.internal.Intrinsics;
@@ -22,6 +20,13 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.PublishSubject;
 
 /**
  * Location search: each query pushed into queryRelay produces one result list in searchLiveData.
@@ -29,26 +34,26 @@ import java.util.concurrent.TimeUnit;
 public final class WeatherLocationSearchViewModel extends ViewModelBase {
     public static final Companion Companion = new Companion((byte) 0);
     private final CouponsConfig locationRepository;
-    public final d.a.k.b_2<String> queryRelay;
+    public final PublishSubject<String> queryRelay;
     public final MutableLiveData<Resource<List<WeatherSearchLocationData>>> searchLiveData;
 
     public WeatherLocationSearchViewModel(CouponsConfig locationRepository) {
         super();
         Intrinsics.checkParameterIsNotNull(locationRepository, "locationRepository");
         this.locationRepository = locationRepository;
-        d.a.k.b_2<String> e = d.a.k.b_2.e();
+        PublishSubject<String> e = PublishSubject.e();
         Intrinsics.checkExpressionValueIsNotNull(e, "PublishSubject.create()");
         this.queryRelay = e;
         this.searchLiveData = new MutableLiveData<>();
         // The whole chain is built once here, so queries pushed before any observer attaches still
         // reach searchLiveData.
-        this.disposables.a(this.queryRelay.b(400L, TimeUnit.MILLISECONDS).a(d.a.e.b.a_2.a()).d((d.a.d.f_2) new d.a.d.f_2() {
+        this.disposables.a(this.queryRelay.b(400L, TimeUnit.MILLISECONDS).a(Functions.identity()).d((Function) new Function() {
             @Override
             public final Object apply(Object t) {
                 String query = (String) t;
                 // An empty query gives an empty result without a request.
                 if (query.length() == 0) {
-                    return n.b((List) EmptyList.INSTANCE);
+                    return Observable.b((List) EmptyList.INSTANCE);
                 }
                 CouponsConfig repository = WeatherLocationSearchViewModel.this.locationRepository;
                 Map<String, String> params = new HashMap<>();
@@ -64,10 +69,10 @@ public final class WeatherLocationSearchViewModel extends ViewModelBase {
                     Intrinsics.throwUninitializedPropertyAccessException("weatherApiService");
                 }
                 // Raw responses go through SearchResultMapper before reaching the success handler.
-                g_2 search = weatherApiService.getLocationSearch(params).b(d.a.j.a_2.b()).b().a((d.a.d.f_2) CouponsConfig.SearchResultMapper.INSTANCE);
+                Flowable search = weatherApiService.getLocationSearch(params).b(Schedulers.io()).b().a((Function) CouponsConfig.SearchResultMapper.INSTANCE);
                 return search.g();
             }
-        }).b(d.a.j.a_2.b()).a((d.a.d.e_2) new d.a.d.e_2() {
+        }).b(Schedulers.io()).a((Consumer) new Consumer() {
             @Override
             public final void accept(Object t) {
                 List it = (List) t;
@@ -78,7 +83,7 @@ public final class WeatherLocationSearchViewModel extends ViewModelBase {
                 Intrinsics.checkExpressionValueIsNotNull(it, "entities");
                 liveData.postValue(Resource.Factory.success(companion.fromGeoLocationData(it)));
             }
-        }, (d.a.d.e_2) new d.a.d.e_2() {
+        }, (Consumer) new Consumer() {
             @Override
             public final void accept(Object t) {
                 Throwable it = (Throwable) t;

@@ -17,7 +17,6 @@ import com.yahoo.apps.yahooapp.view.weather.WeatherConditionsItem;
 import com.yahoo.apps.yahooapp.viewmodel.ViewModelBase;
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager;
 
-import d.a.u;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -25,6 +24,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * The list in weatherLiveData comes only from the stored-items subscription started in the
@@ -50,14 +54,14 @@ public final class WeatherViewModel extends ViewModelBase {
         this.appContext = appContext;
         // Subscribing here makes weatherLiveData follow stored items for the ViewModel's whole
         // lifetime, before any fetchWeather call.
-        d.a.b.b_2 disposableBag = this.disposables;
+        CompositeDisposable disposableBag = this.disposables;
         ContentDao contentDao = this.weatherRepository.weatherDao;
         // A null weatherDao throws here, so the repository must be initialised before this
         // ViewModel is built.
         if (contentDao == null) {
             Intrinsics.throwUninitializedPropertyAccessException("weatherDao");
         }
-        disposableBag.a(contentDao.observeItems().a(TimeUnit.MILLISECONDS).b(d.a.j.a_2.b()).a(d.a.a.b.a_2.a()).a((d.a.d.e_2) new d.a.d.e_2() {
+        disposableBag.a(contentDao.observeItems().a(TimeUnit.MILLISECONDS).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).a((Consumer) new Consumer() {
             @Override
             public final void accept(Object t) {
                 List it = (List) t;
@@ -68,7 +72,7 @@ public final class WeatherViewModel extends ViewModelBase {
                 // below.
                 liveData.setValue(Resource.Factory.success(WeatherConditionsItem.WeatherConditionsFactory.fromLocalModels(it)));
             }
-        }, (d.a.d.e_2) new d.a.d.e_2() {
+        }, (Consumer) new Consumer() {
             @Override
             public final void accept(Object t) {
                 // Observers get an error Resource with null data, not an empty list.
@@ -86,7 +90,7 @@ public final class WeatherViewModel extends ViewModelBase {
      * fetchWeatherForWoeids, or coordinates with fetchAllWeather.
      */
     public final void fetchWeather() {
-        d.a.b.b_2 disposableBag = this.disposables;
+        CompositeDisposable disposableBag = this.disposables;
         LocationUtils locationUtils = LocationUtils.INSTANCE;
         Double[] loadSavedLocation = LocationUtils.loadSavedLocation(this.sharedPreferences);
         LocationUtils locationUtils2 = LocationUtils.INSTANCE;
@@ -94,7 +98,7 @@ public final class WeatherViewModel extends ViewModelBase {
         LocationUtils locationUtils3 = LocationUtils.INSTANCE;
         double longitude = LocationUtils.getLongitude(loadSavedLocation);
         LocationUtils locationUtils4 = LocationUtils.INSTANCE;
-        u result;
+        Single result;
         // Coordinates are used only when saved and fine location is granted; otherwise woeids are used.
         if (!LocationUtils.isValidCoordinate(latitude, longitude) || !PermissionUtils2.PermissionChecker.hasPermission(this.appContext, "android.permission.ACCESS_FINE_LOCATION")) {
             List<String> woeids = new ArrayList<>();
@@ -155,7 +159,7 @@ public final class WeatherViewModel extends ViewModelBase {
             }
             result = weatherRepository.fetchAllWeather(hashMap, true, true);
         }
-        disposableBag.a(result.b(d.a.j.a_2.b()).a(d.a.a.b.a_2.a()).a((d.a.d.e_2) new d.a.d.e_2() {
+        disposableBag.a(result.b(Schedulers.io()).a(AndroidSchedulers.mainThread()).a((Consumer) new Consumer() {
             @Override
             public final void accept(Object t) {
                 String woeid = (String) t;
@@ -166,7 +170,7 @@ public final class WeatherViewModel extends ViewModelBase {
                 WeatherViewModel.this.loadingStatus.a_(Boolean.valueOf(charSequence.length() == 0));
                 WeatherViewModel.this.loadingStatus.q_();
             }
-        }, (d.a.d.e_2) new d.a.d.e_2() {
+        }, (Consumer) new Consumer() {
             @Override
             public final void accept(Object t) {
                 // Any failure reports false.

@@ -6,9 +6,6 @@ import android.util.Log;
 import com.flurry.android.internal.YahooNativeAdUnit;
 import com.yahoo.apps.yahooapp.util.aol.advertisement.NativeAdFetcher.AdListener;
 
-import e.a.l;
-import e.g.b.k_2;
-import e.m.h_2;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -16,6 +13,9 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.Queue;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Keeps one static queue of fetched ads per section and refills it on demand. All instances share
@@ -43,7 +43,7 @@ public final class NativeAdCache implements AdListener {
   }
 
   public final synchronized void prefetch(Context context) {
-    ArrayList flurryAdUnitSections = l.c("NativeMailTop5", "NativeArticleTopAndroid5", "NativeNewsAndroid5");
+    ArrayList flurryAdUnitSections = CollectionsKt.c("NativeMailTop5", "NativeArticleTopAndroid5", "NativeNewsAndroid5");
     // Set again on every call, replacing any other listener on the shared fetcher.
     fetcher.setAdListener((AdListener) this);
     fetcher.fetch(context, flurryAdUnitSections);
@@ -103,7 +103,7 @@ public final class NativeAdCache implements AdListener {
 
   @Override
   public final void onAdsFetched(Map<String, ? extends List<? extends YahooNativeAdUnit>> adUnitsMap) {
-    k_2.b(adUnitsMap, "adUnitsMap");
+    Intrinsics.checkParameterIsNotNull(adUnitsMap, "adUnitsMap");
     // Entries with a null ad list are skipped. Section names that none of the three checks accept
     // are dropped.
     Iterator it = adUnitsMap.entrySet().iterator();
@@ -112,12 +112,12 @@ public final class NativeAdCache implements AdListener {
       String adUnitSection = (String) entry.getKey();
       List adUnits = (List) entry.getValue();
       if (adUnits != null) {
-        if (h_2.a((CharSequence) getSectionName(AdSection.MailTop), (CharSequence) adUnitSection, false)) {
+        if (StringsKt.a((CharSequence) getSectionName(AdSection.MailTop), (CharSequence) adUnitSection, false)) {
           // New ads go to the tail and poll takes from the head, so older ads are served first.
           mailTopQueue.addAll(adUnits);
-        } else if (h_2.a((CharSequence) getSectionName(AdSection.NewsFeed), (CharSequence) adUnitSection, false)) {
+        } else if (StringsKt.a((CharSequence) getSectionName(AdSection.NewsFeed), (CharSequence) adUnitSection, false)) {
           newsFeedQueue.addAll(adUnits);
-        } else if (h_2.a((CharSequence) getSectionName(AdSection.Article), (CharSequence) adUnitSection, false)) {
+        } else if (StringsKt.a((CharSequence) getSectionName(AdSection.Article), (CharSequence) adUnitSection, false)) {
           articleQueue.addAll(adUnits);
         }
       }

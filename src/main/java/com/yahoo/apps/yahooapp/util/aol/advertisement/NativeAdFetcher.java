@@ -7,13 +7,13 @@ import com.flurry.android.internal.YahooNativeAd;
 import com.flurry.android.internal.YahooNativeAdUnit;
 import com.flurry.android.ymadlite.ad.YahooNativeAdManager;
 
-import e.g.b.k_2;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Fetches native ads for named sections and passes the results to one listener. A failed request
@@ -70,7 +70,7 @@ public final class NativeAdFetcher {
   }
 
   public final synchronized void fetch(Context context, ArrayList<String> arrayList) {
-    k_2.b(arrayList, "flurryAdUnitSections");
+    Intrinsics.checkParameterIsNotNull(arrayList, "flurryAdUnitSections");
     // Kept for retries, which start from the listener and have no context of their own.
     this.contextRef = new WeakReference(context);
     requestAd(context, arrayList);

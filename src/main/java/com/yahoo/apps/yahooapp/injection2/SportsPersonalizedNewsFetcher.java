@@ -23,18 +23,19 @@ import java.util.concurrent.TimeUnit;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Given the current bookmarks, fetches personalized news for ns and replaces the
  * "sports_fav_teams" stream. Articles whose uuid matches a bookmark id are flagged. Emits true
  * whenever the save step runs.
  */
-public final class PersonalizedNewsFetcher<T, R> implements Function {
+public final class SportsPersonalizedNewsFetcher<T, R> implements Function {
 
     final SportsRepository repository;
     final String ns;
 
-    public PersonalizedNewsFetcher(SportsRepository sportsRepository, String ns) {
+    public SportsPersonalizedNewsFetcher(SportsRepository sportsRepository, String ns) {
         repository = sportsRepository;
         this.ns = ns;
     }
@@ -60,8 +61,8 @@ public final class PersonalizedNewsFetcher<T, R> implements Function {
         List ids = (List) idCollection;
         TopicsManagementApiService personalizedNewsApi = repository.getPersonalizedNewsApi();
         return personalizedNewsApi.fetchPersonalizedNews(SportsRepository.buildPersonalizedNewsParams(repository, ns))
-                .b(d.a.j.a_2.b())
-                .a(d.a.j.a_2.b())
+                .b(Schedulers.io())
+                .a(Schedulers.io())
                 .b((Consumer) new Consumer() {
                     @Override
                     public final void accept(Object error) {
@@ -122,7 +123,7 @@ public final class PersonalizedNewsFetcher<T, R> implements Function {
                             }
                         }
 
-                        List sanitizedNews = e.a.l.e((Iterable) entities);
+                        List sanitizedNews = CollectionsKt.e((Iterable) entities);
                         try {
                             repository.getDatabase().beginTransaction();
                             // The stream is cleared even when nothing was parsed, so an empty

@@ -15,17 +15,23 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Takes the bookmark list and fetches personalized entertainment news for the namespace in source.
  * It then replaces the "personalized_entertainment" rows, flagging items whose uuid equals a
  * bookmark id.
  */
-public final class PersonalizedNewsFetcher<T, R> implements d.a.d.f_2 {
+public final class EntertainmentPersonalizedNewsFetcher<T, R> implements Function {
     final EntertainmentRepository repository;
     final String source;
 
-    public PersonalizedNewsFetcher(EntertainmentRepository entertainmentRepository, String str) {
+    public EntertainmentPersonalizedNewsFetcher(EntertainmentRepository entertainmentRepository, String str) {
         this.repository = entertainmentRepository;
         this.source = str;
     }
@@ -34,24 +40,24 @@ public final class PersonalizedNewsFetcher<T, R> implements d.a.d.f_2 {
     public final Object apply(Object bookmarks) {
         // Bookmark ids are collected once so saveItems can test every item against them.
         List list = (List) bookmarks;
-        e.g.b.k_2.b(list, "it");
+        Intrinsics.checkParameterIsNotNull(list, "it");
         Iterable iterable = list;
-        Collection arrayList = new ArrayList(e.a.l.a(iterable, 10));
+        Collection arrayList = new ArrayList(CollectionsKt.a(iterable, 10));
         Iterator it = iterable.iterator();
         while (it.hasNext()) {
             arrayList.add(((BookmarkEntity) it.next()).id);
         }
         final List ids = (List) arrayList;
         // Same error handling, retry and seconds setting as fetchEntertainmentNews.
-        return this.repository.getPersonalizedNewsApi().fetchPersonalizedNews(EntertainmentRepository.buildPersonalizedParams(this.repository, this.source)).b(d.a.j.a_2.b()).a(d.a.j.a_2.b()).b(new d.a.d.e_2() {
+        return this.repository.getPersonalizedNewsApi().fetchPersonalizedNews(EntertainmentRepository.buildPersonalizedParams(this.repository, this.source)).b(Schedulers.io()).a(Schedulers.io()).b(new Consumer() {
             @Override
             public final void accept(Object error) {
                 Throwable throwable = (Throwable) error;
                 EntertainmentRepository entertainmentRepository = repository;
-                e.g.b.k_2.a(throwable, "it");
+                Intrinsics.checkExpressionValueIsNotNull(throwable, "it");
                 BaseRepository.handleAuthError(entertainmentRepository, throwable);
             }
-        }).d(new RetryWithDelay(this.repository.getConfigInt(), this.repository.getConfigTimeoutMillis())).a(this.repository.getConfigLong(), TimeUnit.SECONDS).b(new d.a.d.f_2() {
+        }).d(new RetryWithDelay(this.repository.getConfigInt(), this.repository.getConfigTimeoutMillis())).a(this.repository.getConfigLong(), TimeUnit.SECONDS).b(new Function() {
             // Unlike fetchEntertainmentNews, an empty result still clears the stored personalized
             // rows. This method always returns true.
             private boolean saveItems(PersonalizedNewsResponse response) {
@@ -62,7 +68,7 @@ public final class PersonalizedNewsFetcher<T, R> implements d.a.d.f_2 {
                         List<NewsItem> items = entertainment.getItems();
                         if (items != null) {
                             Iterable<NewsItem> newsItems = items;
-                            Collection<Object> results = new ArrayList<>(e.a.l.a(newsItems, 10));
+                            Collection<Object> results = new ArrayList<>(CollectionsKt.a(newsItems, 10));
                             for (NewsItem item : newsItems) {
                                 // Items without content or without a uuid are dropped. Matching is
                                 // exact equality: with ids ["a","b"], an item with uuid "b" is
@@ -79,7 +85,7 @@ public final class PersonalizedNewsFetcher<T, R> implements d.a.d.f_2 {
                                             if (!(bookmarkIds instanceof Collection) || !((Collection) bookmarkIds).isEmpty()) {
                                                 Iterator idIterator = bookmarkIds.iterator();
                                                 while (idIterator.hasNext()) {
-                                                    if (e.g.b.k_2.a((Object) (String) idIterator.next(), (Object) contentId)) {
+                                                    if (Intrinsics.areEqual((Object) (String) idIterator.next(), (Object) contentId)) {
                                                         bookmarked = true;
                                                         break;
                                                     }
@@ -90,12 +96,12 @@ public final class PersonalizedNewsFetcher<T, R> implements d.a.d.f_2 {
                                         }
                                     }
                                 }
-                                results.add(e.s.a);
+                                results.add(Unit.INSTANCE);
                             }
                         }
                     }
                 }
-                List items2 = e.a.l.e((Iterable) entries);
+                List items2 = CollectionsKt.e((Iterable) entries);
                 try {
                     // The delete and insert share one transaction. On SQLException the delete is
                     // not committed, the old rows stay, the error is logged and true is still

@@ -1,0 +1,33 @@
+package com.yahoo.apps.yahooapp;
+
+/**
+ * Resource ids under the names the app code uses, grouped the way its callers name them. Each
+ * value is the id aapt gives in R.
+ */
+public final class AppResources {
+
+    private AppResources() {
+    }
+
+    public static final class Anim {
+        public static final int slide_down = R.anim.slide_down;
+        public static final int slide_up = R.anim.slide_up;
+
+        private Anim() {
+        }
+    }
+
+    public static final class StringIds {
+        public static final int permission_contacts_granted = R.string.permission_contacts_granted;
+        public static final int permission_contacts_not_granted = R.string.permission_contacts_not_granted;
+        public static final int permission_location_granted = R.string.permission_location_granted;
+        public static final int permission_location_not_granted = R.string.permission_location_not_granted;
+        public static final int permission_storage_granted = R.string.permission_storage_granted;
+        public static final int permission_storage_not_granted = R.string.permission_storage_not_granted;
+        public static final int question_open_mail = R.string.question_open_mail;
+        public static final int yahoo_mail_open_inbox_label = R.string.yahoo_mail_open_inbox_label;
+
+        private StringIds() {
+        }
+    }
+}
