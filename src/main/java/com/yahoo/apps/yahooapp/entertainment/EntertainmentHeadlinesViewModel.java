@@ -33,9 +33,9 @@ public final class EntertainmentHeadlinesViewModel extends ViewModelBase
     this.repository = repository;
     // Created before the subscription below, because its callbacks post into it.
     this.articles = new MutableLiveData();
-    disposables.a(repository.loadStream()
+    disposables.add(repository.loadStream()
         .a(TimeUnit.MILLISECONDS)
-        .b(Schedulers.io())
+        .subscribeOn(Schedulers.io())
         .b(new Consumer()
         {
           @Override
@@ -46,7 +46,7 @@ public final class EntertainmentHeadlinesViewModel extends ViewModelBase
             articles.postValue(Resource.ResourceFactory.loading(Collections.emptyList()));
           }
         })
-        .a(new Consumer()
+        .subscribe(new Consumer()
         {
           @Override
           public final void accept(Object obj)

@@ -51,9 +51,9 @@ public final class EntertainmentViewModel extends ViewModelBase
     trendingItems = new MutableLiveData();
     // Articles from loadNtk. Loading and error carry an empty list; success carries the converted
     // articles.
-    disposables.a(this.repository.loadNtk()
+    disposables.add(this.repository.loadNtk()
         .a(TimeUnit.MILLISECONDS)
-        .b(Schedulers.io())
+        .subscribeOn(Schedulers.io())
         .b(new Consumer()
         {
           @Override
@@ -62,7 +62,7 @@ public final class EntertainmentViewModel extends ViewModelBase
             articles.postValue(Resource.ResourceFactory.loading(Collections.emptyList()));
           }
         })
-        .a(new Consumer()
+        .subscribe(new Consumer()
         {
           @Override
           public final void accept(Object obj)
@@ -82,9 +82,9 @@ public final class EntertainmentViewModel extends ViewModelBase
           }
         }));
     // Success and error from loadPersonalized go to subStreamArticles.
-    disposables.a(this.repository.loadPersonalized()
+    disposables.add(this.repository.loadPersonalized()
         .a(TimeUnit.MILLISECONDS)
-        .b(Schedulers.io())
+        .subscribeOn(Schedulers.io())
         .b(new Consumer()
         {
           @Override
@@ -93,7 +93,7 @@ public final class EntertainmentViewModel extends ViewModelBase
             articles.postValue(Resource.ResourceFactory.loading(Collections.emptyList()));
           }
         })
-        .a(new Consumer()
+        .subscribe(new Consumer()
         {
           @Override
           public final void accept(Object obj)
@@ -114,10 +114,10 @@ public final class EntertainmentViewModel extends ViewModelBase
         }));
     // Followed topics for the entertainment namespace, converted to topic items on success.
     // Loading and error carry an empty list.
-    disposables.a(this.topicsRepository.observeTopicsByNamespace(TopicsConfig.ClientNamespace.entertainment
+    disposables.add(this.topicsRepository.observeTopicsByNamespace(TopicsConfig.ClientNamespace.entertainment
         .clientNamespace)
         .a(TimeUnit.MILLISECONDS)
-        .b(Schedulers.io())
+        .subscribeOn(Schedulers.io())
         .b(new Consumer()
         {
           @Override
@@ -126,7 +126,7 @@ public final class EntertainmentViewModel extends ViewModelBase
             topics.postValue(Resource.ResourceFactory.loading(Collections.emptyList()));
           }
         })
-        .a(new Consumer()
+        .subscribe(new Consumer()
         {
           @Override
           public final void accept(Object obj)
@@ -159,9 +159,9 @@ public final class EntertainmentViewModel extends ViewModelBase
   public final void loadSubscriptionState()
   {
     // Each call adds another entry to disposables.
-    disposables.a(repository.fetchEntertainmentNews()
-        .b(Schedulers.io())
-        .a(new Consumer()
+    disposables.add(repository.fetchEntertainmentNews()
+        .subscribeOn(Schedulers.io())
+        .subscribe(new Consumer()
         {
           @Override
           public final void accept(Object obj)
@@ -189,9 +189,9 @@ public final class EntertainmentViewModel extends ViewModelBase
    */
   public final void loadTopicFollowState()
   {
-    disposables.a(topicsRepository.fetchFollowingTopics(
-        CollectionsKt.a(TopicsConfig.ClientNamespace.entertainment.clientNamespace)).b(Schedulers.io())
-        .a(new Consumer()
+    disposables.add(topicsRepository.fetchFollowingTopics(
+        CollectionsKt.a(TopicsConfig.ClientNamespace.entertainment.clientNamespace)).subscribeOn(Schedulers.io())
+        .subscribe(new Consumer()
         {
           @Override
           public final void accept(Object obj)
@@ -219,10 +219,10 @@ public final class EntertainmentViewModel extends ViewModelBase
    */
   public final void loadTrendingTopics()
   {
-    disposables.a(topicsRepository.fetchTrendingTopics(
-        CollectionsKt.a(TopicsConfig.ClientNamespace.entertainment.clientNamespace)).b(Schedulers.io())
-        .a(AndroidSchedulers.mainThread())
-        .a(new Consumer()
+    disposables.add(topicsRepository.fetchTrendingTopics(
+        CollectionsKt.a(TopicsConfig.ClientNamespace.entertainment.clientNamespace)).subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Consumer()
         {
           @Override
           public final void accept(Object obj)

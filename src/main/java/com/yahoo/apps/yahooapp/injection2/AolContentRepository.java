@@ -66,7 +66,7 @@ public final class AolContentRepository extends BaseRepository {
         }
 
         Flowable newsList = articleDao.getNewsByType(this.getAppConfig().getNewsLimit(), "aol_content_stream")
-                .b(Schedulers.io()).a(Schedulers.io())
+                .subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
                 .a((Function) (new BookmarkStatusMapper<Object, Object>(this)));
         Intrinsics.checkExpressionValueIsNotNull(newsList, "newsList\n               \u2026      }\n                }");
         return newsList;
@@ -97,13 +97,13 @@ public final class AolContentRepository extends BaseRepository {
         // Errors go to BaseRepository.handleAuthError before RetryWithDelay sees them. The retry
         // values come from getConfigInt() and getConfigTimeoutMillis(), and getConfigLong() is
         // read as seconds.
-        Single result = aolApiService.fetchAolNews(params).b(Schedulers.io()).a(Schedulers.io()).b((Consumer) (new Consumer() {
+        Single result = aolApiService.fetchAolNews(params).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).b((Consumer) (new Consumer() {
             @Override
             public final void accept(Object error) {
                 Throwable it = (Throwable) error;
                 BaseRepository.handleAuthError(AolContentRepository.this, it);
             }
-        })).d((Function) (new RetryWithDelay(getConfigInt(), getConfigTimeoutMillis()))).a(getConfigLong(), TimeUnit.SECONDS)
+        })).retryWhen((Function) (new RetryWithDelay(getConfigInt(), getConfigTimeoutMillis()))).timeout(getConfigLong(), TimeUnit.SECONDS)
                 .b((Function) (new Function() {
             @Override
             public final Object apply(Object o) {
@@ -122,7 +122,7 @@ public final class AolContentRepository extends BaseRepository {
                                               : null;
                     if (articles != null) {
                         Iterable property = (Iterable) articles;
-                        Collection feed = (Collection) (new ArrayList(CollectionsKt.a(property, 10)));
+                        Collection feed = (Collection) (new ArrayList(CollectionsKt.collectionSizeOrDefault(property, 10)));
                         Iterator iterator = property.iterator();
 
                         while (iterator.hasNext()) {
@@ -213,7 +213,7 @@ public final class AolContentRepository extends BaseRepository {
                     return Boolean.TRUE;
                 }
             }
-        })).b((Consumer) ErrorLogger.INSTANCE);
+        })).doOnError((Consumer) ErrorLogger.INSTANCE);
         Intrinsics.checkExpressionValueIsNotNull(result, "api.fetchAolNews(getAolC\u2026ion(it)\n                }");
         return result;
     }
@@ -267,7 +267,7 @@ public final class AolContentRepository extends BaseRepository {
                 }
 
                 entities = (Iterable) ((List) collection);
-                collection = (Collection) (new ArrayList(CollectionsKt.a(entities, 10)));
+                collection = (Collection) (new ArrayList(CollectionsKt.collectionSizeOrDefault(entities, 10)));
 
                 Iterator bookmarkedIterator = entities.iterator();
 
@@ -292,7 +292,7 @@ public final class AolContentRepository extends BaseRepository {
             List entityList = (List) o;
             Intrinsics.checkParameterIsNotNull(entityList, "entityList");
             Iterable entities = (Iterable) entityList;
-            Collection ids = (Collection) (new ArrayList(CollectionsKt.a(entities, 10)));
+            Collection ids = (Collection) (new ArrayList(CollectionsKt.collectionSizeOrDefault(entities, 10)));
 
             NewsEntity entity;
             // The id is added in the loop's update clause, after the body assigns entity, so each
@@ -308,7 +308,7 @@ public final class AolContentRepository extends BaseRepository {
                 Intrinsics.throwUninitializedPropertyAccessException("bookmarksDao");
             }
 
-            return bookmarkDao.getBookmarkedIds(idList).b(Schedulers.io()).a(Schedulers.io()).b()
+            return bookmarkDao.getBookmarkedIds(idList).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).b()
                     .b((Function) (new BookmarkMarker(entityList)));
         }
 

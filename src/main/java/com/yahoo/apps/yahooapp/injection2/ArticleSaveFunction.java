@@ -58,7 +58,7 @@ final class ArticleSaveFunction<T, R> implements Function<T, R> {
                 List<TechCrunchArticleByUUIDOrUrlResponse.Data.Main> mainList = articleData.getMain();
                 if (mainList != null) {
                     Iterable<TechCrunchArticleByUUIDOrUrlResponse.Data.Main> iterable = mainList;
-                    Collection results = (Collection) (new ArrayList(CollectionsKt.a(iterable, 10)));
+                    Collection results = (Collection) (new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10)));
                     for (TechCrunchArticleByUUIDOrUrlResponse.Data.Main article : iterable) {
                         String contextType = null;
                         // Articles without content are skipped entirely, so their bookmarks are

@@ -68,7 +68,7 @@ public abstract class BasePrefetcher extends BaseRepository {
                 Intrinsics.throwUninitializedPropertyAccessException("dao");
             }
             // This runs in finally, so a failed insert still triggers the purge check.
-            disposables.a(articleDao.countByType(type).b(Schedulers.io()).a((Consumer) new PurgeCheckObserver(this, tag, type), (Consumer) (new Consumer() {
+            disposables.add(articleDao.countByType(type).subscribeOn(Schedulers.io()).subscribe((Consumer) new PurgeCheckObserver(this, tag, type), (Consumer) (new Consumer() {
                 @Override
                 public final void accept(Object o) {
                     Throwable error = (Throwable) o;

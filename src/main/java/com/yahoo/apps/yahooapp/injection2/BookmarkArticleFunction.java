@@ -30,7 +30,7 @@ final class BookmarkArticleFunction<T, R> implements Function<T, R> {
                 List<TechCrunchArticleByUUIDOrUrlResponse.Data.Main> mainList = data.getMain();
                 if (mainList != null) {
                     Iterable<TechCrunchArticleByUUIDOrUrlResponse.Data.Main> iterable = mainList;
-                    Collection results = (Collection) (new ArrayList(CollectionsKt.a(iterable, 10)));
+                    Collection results = (Collection) (new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10)));
                     // Each article with content overwrites entity, so the last one wins. The
                     // result is null when none has content.
                     for (TechCrunchArticleByUUIDOrUrlResponse.Data.Main article : iterable) {

@@ -20,8 +20,8 @@ final class BookmarkFetchFunction<T, R> implements Function {
         Intrinsics.checkParameterIsNotNull(count, "count");
         // This request has no retry and no auth error handler of its own.
         return this.repository.getApi().fetchContentByUUIDOrUrl(TechCrunchRepository.uuidParamsOf(this.repository, this.uuid))
-                .b(Schedulers.io())
-                .a(Schedulers.io())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .b((Function) (new BookmarkArticleFunction(this, count)));
     }
 

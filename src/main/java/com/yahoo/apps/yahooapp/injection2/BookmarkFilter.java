@@ -38,7 +38,7 @@ final class BookmarkFilter<T, R> implements Function<T, R> {
             }
         }
         Iterable bookmarked = (List) arrayList;
-        ArrayList results = new ArrayList(CollectionsKt.a(bookmarked, 10));
+        ArrayList results = new ArrayList(CollectionsKt.collectionSizeOrDefault(bookmarked, 10));
         Iterator iterator = bookmarked.iterator();
         while (iterator.hasNext()) {
             ((NewsEntity) iterator.next()).bookmarked = true;

@@ -57,7 +57,7 @@ class BookmarksRepository : BaseRepository() {
                 val call = bookmarksApiService.addBookmark(buildQueryParams(), bookmarksPostBody)
                 call.b(Schedulers.b())
                         .a(Schedulers.b())
-                        .a(BookmarkAddedConsumer.INSTANCE, BookmarkErrorConsumer.INSTANCE)
+                        .subscribe(BookmarkAddedConsumer.INSTANCE, BookmarkErrorConsumer.INSTANCE)
             }
         }
     }

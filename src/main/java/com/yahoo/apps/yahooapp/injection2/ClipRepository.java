@@ -124,14 +124,14 @@ public final class ClipRepository
         }
         dao.setClipped(cardId, clipped ? 1 : 0);
       }
-    }).b(Schedulers.io());
+    }).subscribeOn(Schedulers.io());
     // Failures of the local write are only logged and never reach the returned Flowable.
-    completable.a((Action)EmptyAction.INSTANCE, (Consumer)new InvokeConsumer((Function1)LogExceptionFunction.INSTANCE));
+    completable.subscribe((Action)EmptyAction.INSTANCE, (Consumer)new InvokeConsumer((Function1)LogExceptionFunction.INSTANCE));
     MailApiService service = mailApiService;
     if (service == null) {
       Intrinsics.throwUninitializedPropertyAccessException("mailApiService");
     }
-    service.clipCoupon(mailboxId, cardId, params, body).b(Schedulers.io()).c((Function)new Function()
+    service.clipCoupon(mailboxId, cardId, params, body).subscribeOn(Schedulers.io()).c((Function)new Function()
     {
       @Override
       public final Object apply(Object o)
@@ -149,7 +149,7 @@ public final class ClipRepository
         // Any other failure is wrapped in an Error and ends the returned Flowable with it.
         return Flowable.just((Throwable)new Error(throwable));
       }
-    }).a(Schedulers.io()).a((Consumer)new ClipSuccessConsumer(behaviorProcessor), (Consumer)new ClipErrorConsumer(behaviorProcessor));
+    }).observeOn(Schedulers.io()).subscribe((Consumer)new ClipSuccessConsumer(behaviorProcessor), (Consumer)new ClipErrorConsumer(behaviorProcessor));
     // Callers get at most one response followed by completion, or one error. Only the latest value
     // is kept under backpressure.
     Flowable flowable = behaviorProcessor.e();
@@ -164,7 +164,7 @@ public final class ClipRepository
     if (service == null) {
       Intrinsics.throwUninitializedPropertyAccessException("mailApiService");
     }
-    Flowable<MailboxResponse> flowable = service.getMailBoxes(buildParams(getWssid())).b(Schedulers.io()).a(Schedulers.io()).c((Function)new Function()
+    Flowable<MailboxResponse> flowable = service.getMailBoxes(buildParams(getWssid())).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).c((Function)new Function()
     {
       @Override
       public final Object apply(Object o) throws IOException
@@ -236,8 +236,8 @@ public final class ClipRepository
   {
     Flowable flowable = clipRepository.fetchWssid().a((Function)new WssidFetchFunction(clipRepository)).a((Function)new MailboxIdFunction(clipRepository));
     Intrinsics.checkExpressionValueIsNotNull(flowable, "fetchWssid()\n           \u2026ust(id)\n                }");
-    flowable.b(Schedulers.io()).a(Schedulers.io()).a((Function)new ClipCouponFunction(clipRepository, cardId, params, body))
-        .a((Consumer)new RetryClipSuccessConsumer(behaviorProcessor), (Consumer)new RetryClipErrorConsumer(behaviorProcessor));
+    flowable.subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).a((Function)new ClipCouponFunction(clipRepository, cardId, params, body))
+        .subscribe((Consumer)new RetryClipSuccessConsumer(behaviorProcessor), (Consumer)new RetryClipErrorConsumer(behaviorProcessor));
   }
   
   /**

@@ -128,7 +128,7 @@ public final class CouponRepository
       {
         CouponRepository.this.getCouponDao().deleteAll();
       }
-    }).b(Schedulers.io()).a(Schedulers.io()).a((Action) EmptyAction.INSTANCE, (Consumer) LogErrorConsumer.INSTANCE);
+    }).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe((Action) EmptyAction.INSTANCE, (Consumer) LogErrorConsumer.INSTANCE);
   }
   
   /**
@@ -140,7 +140,7 @@ public final class CouponRepository
   {
     final ReplayProcessor processor = ReplayProcessor.h();
     // Inbox coupons are emitted first, then the Groupon coupons for the current location
-    fetchInboxCoupons(this).b(Schedulers.io()).a(Schedulers.io()).a(TimeUnit.MILLISECONDS).c((Function) ClearErrorMapper.INSTANCE)
+    fetchInboxCoupons(this).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).a(TimeUnit.MILLISECONDS).c((Function) ClearErrorMapper.INSTANCE)
         .a((Function) new Function()
     {
       @Override
@@ -177,7 +177,7 @@ public final class CouponRepository
         return CouponRepository.fetchGrouponCoupons(CouponRepository.this, String.valueOf(geoLocation.getCentroid_latitude()),
             String.valueOf(geoLocation.getCentroid_longitude()));
       }
-    }).a((Action) new CompleteOnRunAction(processor)).a((Consumer) new Consumer()
+    }).a((Action) new CompleteOnRunAction(processor)).subscribe((Consumer) new Consumer()
     {
       @Override
       public final void accept(Object value)
@@ -213,8 +213,8 @@ public final class CouponRepository
     params.put("appId", appId);
     RequestIdHelper requestIdHelper = repository.ymReqIdHelper;
     params.put("ymreqid", String.valueOf(requestIdHelper.getRequestId()));
-    return apiService.getGrouponCoupons(params).b(Schedulers.io()).c((Function) new EmptyCouponsOnErrorMapper(repository))
-        .d((Function) new RetryWithDelay(repository.getConfigInt(), repository.getConfigTimeoutMillis()))
+    return apiService.getGrouponCoupons(params).subscribeOn(Schedulers.io()).c((Function) new EmptyCouponsOnErrorMapper(repository))
+        .retryWhen((Function) new RetryWithDelay(repository.getConfigInt(), repository.getConfigTimeoutMillis()))
         .c(repository.getConfigLong(), TimeUnit.SECONDS)
         .a((Function) ExtractDealsMapper.INSTANCE);
   }
@@ -246,10 +246,10 @@ public final class CouponRepository
   {
     MailboxRepository mailbox = repository.mailboxRepository;
     ReplayProcessor processor = ReplayProcessor.h();
-    mailbox.fetchWssid().a((Consumer) new MailboxRepository.WssidResultConsumer(mailbox, processor),
+    mailbox.fetchWssid().subscribe((Consumer) new MailboxRepository.WssidResultConsumer(mailbox, processor),
         (Consumer) new MailboxRepository.WssidErrorConsumer(processor));
     Flowable wssidUpdates = processor.e();
-    wssidUpdates.b(Schedulers.io()).a(Schedulers.io()).a((Consumer) new WssidConsumer(repository), (Consumer) LogErrorConsumer2.INSTANCE);
+    wssidUpdates.subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe((Consumer) new WssidConsumer(repository), (Consumer) LogErrorConsumer2.INSTANCE);
   }
   
   /**

@@ -65,7 +65,7 @@ public final class CouponsConfig extends BaseRepository {
         if (locationApiService == null) {
             Intrinsics.throwUninitializedPropertyAccessException("locationApiService");
         }
-        locationApiService.getLocation("2").b(Schedulers.io()).a(BackpressureStrategy.LATEST).d(
+        locationApiService.getLocation("2").subscribeOn(Schedulers.io()).a(BackpressureStrategy.LATEST).d(
                 new RetryWithDelay(getConfigInt(), getConfigTimeoutMillis())).c(getConfigLong(), TimeUnit.SECONDS).a(new Consumer() {
             @Override
             public final void accept(Object obj) {
@@ -73,7 +73,7 @@ public final class CouponsConfig extends BaseRepository {
                 YCrashManager.logHandledException((Throwable) new LocationUtils.LocationExcpection("LocationRepostory: getWoeIdLocation: " + ((Throwable) obj).getMessage()));
                 getWeatherRepository().refreshLocationWeather();
             }
-        }).a(Schedulers.io()).a(new LiveDataPoster(liveData), new Consumer() {
+        }).observeOn(Schedulers.io()).a(new LiveDataPoster(liveData), new Consumer() {
             @Override
             public final void accept(Object obj) {
                 Throwable th = (Throwable) obj;
@@ -161,7 +161,7 @@ public final class CouponsConfig extends BaseRepository {
         if (weatherApiService == null) {
             Intrinsics.throwUninitializedPropertyAccessException("weatherApiService");
         }
-        Single locations = weatherApiService.getLocationFromWoeid(map).b(Schedulers.io()).a(GeoLookupMapper.INSTANCE);
+        Single locations = weatherApiService.getLocationFromWoeid(map).subscribeOn(Schedulers.io()).a(GeoLookupMapper.INSTANCE);
         Intrinsics.checkExpressionValueIsNotNull(locations, "weatherApiService\n      \u2026result)\n                }");
         return locations;
     }

@@ -35,7 +35,7 @@ public final class CrumbFetcher {
         }
         String string = context.getString(R.string.YAHOO_APP_ID);
         Intrinsics.checkExpressionValueIsNotNull((Object) string, "appContext.getString(R.string.YAHOO_APP_ID)");
-        service.getCrumb(string).b(Schedulers.io()).a(Schedulers.io()).a(new Consumer<Crumb>() {
+        service.getCrumb(string).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new Consumer<Crumb>() {
             @Override
             public final void accept(Crumb crumb) {
                 String value;

@@ -56,14 +56,14 @@ public final class DealOfTheDayRepository extends BaseRepository {
             Intrinsics.throwUninitializedPropertyAccessException("dodApiService");
         }
         // Each Throwable reaching this consumer is passed to handleAuthError.
-        Single result = doDApiService.getDoD(hashMap).b(Schedulers.io()).d(new RetryWithDelay(getMaxRetries(), getRetryDelay())).a(getConfigLong(), TimeUnit.SECONDS).b(new Consumer<Throwable>() {
+        Single result = doDApiService.getDoD(hashMap).subscribeOn(Schedulers.io()).retryWhen(new RetryWithDelay(getMaxRetries(), getRetryDelay())).timeout(getConfigLong(), TimeUnit.SECONDS).b(new Consumer<Throwable>() {
             @Override
             public final void accept(Throwable th) {
                 DealOfTheDayRepository dealOfTheDayRepository = DealOfTheDayRepository.this;
                 Intrinsics.checkExpressionValueIsNotNull((Object) th, "it");
                 BaseRepository.handleAuthError(dealOfTheDayRepository, th);
             }
-        }).b((Function) new Function() {
+        }).map((Function) new Function() {
             @Override
             public final Object apply(Object obj) {
                 DoDResponse it = (DoDResponse) obj;

@@ -42,14 +42,14 @@ public final class EntertainmentPersonalizedNewsFetcher<T, R> implements Functio
         List list = (List) bookmarks;
         Intrinsics.checkParameterIsNotNull(list, "it");
         Iterable iterable = list;
-        Collection arrayList = new ArrayList(CollectionsKt.a(iterable, 10));
+        Collection arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
         Iterator it = iterable.iterator();
         while (it.hasNext()) {
             arrayList.add(((BookmarkEntity) it.next()).id);
         }
         final List ids = (List) arrayList;
         // Same error handling, retry and seconds setting as fetchEntertainmentNews.
-        return this.repository.getPersonalizedNewsApi().fetchPersonalizedNews(EntertainmentRepository.buildPersonalizedParams(this.repository, this.source)).b(Schedulers.io()).a(Schedulers.io()).b(new Consumer() {
+        return this.repository.getPersonalizedNewsApi().fetchPersonalizedNews(EntertainmentRepository.buildPersonalizedParams(this.repository, this.source)).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).b(new Consumer() {
             @Override
             public final void accept(Object error) {
                 Throwable throwable = (Throwable) error;
@@ -57,7 +57,7 @@ public final class EntertainmentPersonalizedNewsFetcher<T, R> implements Functio
                 Intrinsics.checkExpressionValueIsNotNull(throwable, "it");
                 BaseRepository.handleAuthError(entertainmentRepository, throwable);
             }
-        }).d(new RetryWithDelay(this.repository.getConfigInt(), this.repository.getConfigTimeoutMillis())).a(this.repository.getConfigLong(), TimeUnit.SECONDS).b(new Function() {
+        }).retryWhen(new RetryWithDelay(this.repository.getConfigInt(), this.repository.getConfigTimeoutMillis())).timeout(this.repository.getConfigLong(), TimeUnit.SECONDS).map(new Function() {
             // Unlike fetchEntertainmentNews, an empty result still clears the stored personalized
             // rows. This method always returns true.
             private boolean saveItems(PersonalizedNewsResponse response) {
@@ -68,7 +68,7 @@ public final class EntertainmentPersonalizedNewsFetcher<T, R> implements Functio
                         List<NewsItem> items = entertainment.getItems();
                         if (items != null) {
                             Iterable<NewsItem> newsItems = items;
-                            Collection<Object> results = new ArrayList<>(CollectionsKt.a(newsItems, 10));
+                            Collection<Object> results = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(newsItems, 10));
                             for (NewsItem item : newsItems) {
                                 // Items without content or without a uuid are dropped. Matching is
                                 // exact equality: with ids ["a","b"], an item with uuid "b" is

@@ -115,7 +115,7 @@ public final class EntertainmentRepository extends BaseRepository {
         newsParams.put("appId", string);
         // Each error goes to handleAuthError first. RetryWithDelay is built from getConfigInt()
         // and getConfigTimeoutMillis(), and getConfigLong() is applied in seconds.
-        Single<Boolean> result = api.fetchEntertainmentNews(newsParams).b(Schedulers.io()).a(Schedulers.io()).b(new Consumer() {
+        Single<Boolean> result = api.fetchEntertainmentNews(newsParams).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).b(new Consumer() {
             @Override
             public final void accept(Object error) {
                 Throwable it = (Throwable) error;
@@ -123,7 +123,7 @@ public final class EntertainmentRepository extends BaseRepository {
                 Intrinsics.checkExpressionValueIsNotNull(it, "it");
                 handleAuthError(repo, it);
             }
-        }).d(new RetryWithDelay(getConfigInt(), getConfigTimeoutMillis())).a(getConfigLong(), TimeUnit.SECONDS).b(new Function() {
+        }).retryWhen(new RetryWithDelay(getConfigInt(), getConfigTimeoutMillis())).timeout(getConfigLong(), TimeUnit.SECONDS).map(new Function() {
 
             private boolean mapResponse(EntertainmentResponse it) {
                 List<NewsEntity> entries = new ArrayList<>();
@@ -133,7 +133,7 @@ public final class EntertainmentRepository extends BaseRepository {
                         List<Ntk> ntk = result.getNtk();
                         if (ntk != null) {
                             Iterable<Ntk> ntkItems = ntk;
-                            int sizeOrDefault = CollectionsKt.a(ntkItems, 10);
+                            int sizeOrDefault = CollectionsKt.collectionSizeOrDefault(ntkItems, 10);
                             Collection<Object> ntkResults = new ArrayList<>(sizeOrDefault);
                             for (Ntk item : ntkItems) {
                                 // Null items, and items the factory maps to null, are skipped. Ntk
@@ -156,7 +156,7 @@ public final class EntertainmentRepository extends BaseRepository {
                         List<Stream> stream = result.getStream();
                         if (stream != null) {
                             Iterable<Stream> streamItems = stream;
-                            int sizeOrDefault2 = CollectionsKt.a(streamItems, 10);
+                            int sizeOrDefault2 = CollectionsKt.collectionSizeOrDefault(streamItems, 10);
                             Collection<Object> streamResults = new ArrayList<>(sizeOrDefault2);
                             for (Stream item2 : streamItems) {
                                 if (item2 != null) {
@@ -199,7 +199,7 @@ public final class EntertainmentRepository extends BaseRepository {
             public final Object apply(Object response) {
                 return mapResponse((EntertainmentResponse) response);
             }
-        }).b(EntertainmentErrorLogger.a);
+        }).doOnError(EntertainmentErrorLogger.a);
         Intrinsics.checkExpressionValueIsNotNull(result, "api.fetchEntertainmentNe\u2026ception(it)\n            }");
         return result;
     }
@@ -209,13 +209,13 @@ public final class EntertainmentRepository extends BaseRepository {
      * entities are flagged in place, and the same list object is emitted.
      */
     private final Flowable<List<NewsEntity>> attachBookmarks(Flowable<List<NewsEntity>> newsList) {
-        Flowable<List<NewsEntity>> flattenAsFlowable = newsList.b(Schedulers.io()).a(Schedulers.io()).a(new Function() {
+        Flowable<List<NewsEntity>> flattenAsFlowable = newsList.subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).a(new Function() {
             @Override
             public final Object apply(Object entities) {
                 final List entityList = (List) entities;
                 Intrinsics.checkParameterIsNotNull(entityList, "entityList");
                 Iterable iterable = entityList;
-                Collection<Object> ids = new ArrayList<>(CollectionsKt.a(iterable, 10));
+                Collection<Object> ids = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(iterable, 10));
                 for (NewsEntity entity : (Iterable<NewsEntity>) iterable) {
                     ids.add(entity.uuid);
                 }
@@ -224,7 +224,7 @@ public final class EntertainmentRepository extends BaseRepository {
                 if (bookmarks == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("bookmarksDao");
                 }
-                return bookmarks.getBookmarkedIds(idList).b(Schedulers.io()).a(Schedulers.io()).b().b(new Function() {
+                return bookmarks.getBookmarkedIds(idList).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).b().map(new Function() {
                     // Flags every entity whose id is among the bookmarked ids
                     @Override
                     public final Object apply(Object ids) {
@@ -242,7 +242,7 @@ public final class EntertainmentRepository extends BaseRepository {
                             }
                         }
                         Iterable matchingItems = (List) matching;
-                        Collection<Object> updated = new ArrayList<>(CollectionsKt.a(matchingItems, 10));
+                        Collection<Object> updated = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(matchingItems, 10));
                         Iterator iterator = matchingItems.iterator();
                         while (iterator.hasNext()) {
                             ((NewsEntity) iterator.next()).bookmarked = true;

@@ -92,7 +92,7 @@ public final class FinanceRepository extends BaseRepository {
         // the id saved last wins. The response itself is returned unchanged. If a non-empty list
         // has neither the followed name nor a default portfolio, the NoSuchElementException from
         // saveFollowingPortfolio replaces the portfolio.
-        Single<FinancePortfolio> fetchFinancePortfolio = financePartnerApiService.getFinancePortfolio(params).b(new Function() {
+        Single<FinancePortfolio> fetchFinancePortfolio = financePartnerApiService.getFinancePortfolio(params).map(new Function() {
             @Override
             public final Object apply(Object value) {
                 FinancePortfolio portfolioResponse = (FinancePortfolio) value;
@@ -124,8 +124,8 @@ public final class FinanceRepository extends BaseRepository {
         // Otherwise it returns true. Database errors are logged inside the write helpers and do
         // not change that result.
         Single<Boolean> stored = fetchQuotes2(symbols)
-                .a(Schedulers.io())
-                .b(new Function() {
+                .observeOn(Schedulers.io())
+                .map(new Function() {
                     @Override
                     public final Object apply(Object value) {
                         Quotes quotes = (Quotes) value;
@@ -187,7 +187,7 @@ public final class FinanceRepository extends BaseRepository {
         FinancePartnerApiService financePartnerApiService1 = financePartnerApiService;
         return financePartnerApiService1
                 .getQuotes(buildQuoteSymbolParams(symbols))
-                .b(Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .b((Consumer) new Consumer() {
                     @Override
                     public final void accept(Object value) {
@@ -195,8 +195,8 @@ public final class FinanceRepository extends BaseRepository {
                         BaseRepository.handleAuthError(FinanceRepository.this, error);
                     }
                 })
-                .d((Function) new RetryWithDelay(getConfigInt(), getConfigTimeoutMillis()))
-                .a(getConfigLong(), TimeUnit.SECONDS)
+                .retryWhen((Function) new RetryWithDelay(getConfigInt(), getConfigTimeoutMillis()))
+                .timeout(getConfigLong(), TimeUnit.SECONDS)
                 .b((Consumer) QuotesError.a);
     }
 
@@ -254,9 +254,9 @@ public final class FinanceRepository extends BaseRepository {
                 getNewsDao().deleteArticlesByStream("finance_portfolio");
             }
         })
-                .b(Schedulers.io())
-                .a(Schedulers.io())
-                .a((Action) PortfolioClearDone.a, (Consumer) PortfolioClearError.a);
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe((Action) PortfolioClearDone.a, (Consumer) PortfolioClearError.a);
     }
 
     public final void clearFinanceCache() {
@@ -268,9 +268,9 @@ public final class FinanceRepository extends BaseRepository {
                 getFinanceDao().clear();
             }
         })
-                .b(Schedulers.io())
-                .a(Schedulers.io())
-                .a((Action) NewsClearDone.a, (Consumer) FinanceClearError.a);
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe((Action) NewsClearDone.a, (Consumer) FinanceClearError.a);
     }
 
     public final void clearCaches() {

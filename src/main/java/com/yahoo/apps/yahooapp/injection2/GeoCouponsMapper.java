@@ -37,7 +37,7 @@ final class GeoCouponsMapper<T, R>
       coupons.addAll(CouponItem.Companion.fromModels(couponRepository.getAppContext(), entities,
           CouponType.INBOX));
     }
-    return couponRepository.getLocationRepository().getGeoLocation().b(Schedulers.io()).a((Function) new Function()
+    return couponRepository.getLocationRepository().getGeoLocation().subscribeOn(Schedulers.io()).a((Function) new Function()
     {
       @Override
       public final Object apply(Object locationValue)

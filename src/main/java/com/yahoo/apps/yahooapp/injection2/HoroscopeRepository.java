@@ -86,7 +86,7 @@ public final class HoroscopeRepository extends BaseRepository {
         params.put("enableValidHttpCode", "true");
         // The login state is read when this method is called, not when the request runs.
         params.put("signInUser", !loggedIn ? "false" : "true");
-        Single observable = apiService.getHoroscope(params).b(Schedulers.io()).b(new Consumer() {
+        Single observable = apiService.getHoroscope(params).subscribeOn(Schedulers.io()).b(new Consumer() {
             @Override
             public final void accept(Object obj) {
                 // Each Throwable received here is handed to handleAuthError.
@@ -94,7 +94,7 @@ public final class HoroscopeRepository extends BaseRepository {
                 Intrinsics.checkExpressionValueIsNotNull(error, "it");
                 BaseRepository.handleAuthError(HoroscopeRepository.this, error);
             }
-        }).d(new RetryWithDelay(getYahooAppConfig().getHoroscopeApiRetryCount(), getConfigTimeoutMillis())).a(getConfigLong(), TimeUnit.SECONDS).b(new Function() {
+        }).retryWhen(new RetryWithDelay(getYahooAppConfig().getHoroscopeApiRetryCount(), getConfigTimeoutMillis())).timeout(getConfigLong(), TimeUnit.SECONDS).map(new Function() {
             @Override
             public final Object apply(Object obj) {
                 return saveResponse((HoroscopeResponse) obj);
@@ -162,7 +162,7 @@ public final class HoroscopeRepository extends BaseRepository {
                     HoroscopeRepository.this.getDatabase().endTransaction();
                 }
             }
-        }).b(HoroscopeErrorLogger.INSTANCE);
+        }).doOnError(HoroscopeErrorLogger.INSTANCE);
         Intrinsics.checkExpressionValueIsNotNull(observable, "horoscopeApiService.getH\u2026ion(it)\n                }");
         return observable;
     }

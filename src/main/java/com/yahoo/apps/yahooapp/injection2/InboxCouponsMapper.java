@@ -77,9 +77,9 @@ final class InboxCouponsMapper<T, R>
         }
         CouponRepository.refreshWssid(couponRepository);
       }
-    }).d((Function) new RetryWithDelay(couponRepository.getConfigInt(), couponRepository.getConfigTimeoutMillis()))
-        .c(couponRepository.getConfigLong(), TimeUnit.SECONDS).b(Schedulers.io()).a(Schedulers.io()).a(TimeUnit.MILLISECONDS)
-        .b((Function) new Function()
+    }).retryWhen((Function) new RetryWithDelay(couponRepository.getConfigInt(), couponRepository.getConfigTimeoutMillis()))
+        .c(couponRepository.getConfigLong(), TimeUnit.SECONDS).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).a(TimeUnit.MILLISECONDS)
+        .map((Function) new Function()
     {
       @Override
       public final Object apply(Object responseValue)

@@ -71,9 +71,9 @@ public final class MorningBriefRepository extends BaseRepository {
             map.put("listId", listId);
         }
         // getConfigLong() is read as a number of seconds here.
-        Single b2 = morningBriefApiService.fetchMorningBrief(map).b(Schedulers.io()).a(Schedulers.io())
-                .d(new RetryWithDelay(getConfigInt(), getConfigTimeoutMillis())).a(getConfigLong(), TimeUnit.SECONDS)
-                .b(new Function() {
+        Single b2 = morningBriefApiService.fetchMorningBrief(map).subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
+                .retryWhen(new RetryWithDelay(getConfigInt(), getConfigTimeoutMillis())).timeout(getConfigLong(), TimeUnit.SECONDS)
+                .map(new Function() {
                     @Override
                     public final Object apply(Object o1) {
                         return saveBriefs((NewsResponse) o1);

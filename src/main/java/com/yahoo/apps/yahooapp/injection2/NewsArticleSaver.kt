@@ -39,7 +39,7 @@ class NewsArticleSaver(private val repository: HistoryRepository, private val ar
                     })
                     .b(Schedulers.b())
                     .a(Schedulers.b())
-                    .a(PurgeDoneConsumer.INSTANCE, PurgeErrorConsumer.INSTANCE)
+                    .subscribe(PurgeDoneConsumer.INSTANCE, PurgeErrorConsumer.INSTANCE)
 
             repository.database.setTransactionSuccessful()
         } catch (ex: SQLException) {

@@ -178,15 +178,15 @@ public class NewsRepository3 extends BaseRepository {
         Intrinsics.checkParameterIsNotNull(moduleName, "moduleName");
         // Every Throwable that reaches this consumer is passed to handleAuthError before the retry
         // and timeout settings below are applied.
-        Single result = responseObservable.b(Schedulers.io()).a(Schedulers.io()).b(new Consumer<Throwable>() {
+        Single result = responseObservable.subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).b(new Consumer<Throwable>() {
             @Override
             public final void accept(Throwable th) {
                 NewsRepository3 repository = NewsRepository3.this;
                 Intrinsics.checkExpressionValueIsNotNull(th, "it");
                 BaseRepository.handleAuthError(repository, th);
             }
-        }).d(new RetryWithDelay(getMaxRetries(), getRetryDelay())).a(getConfigLong(), TimeUnit.SECONDS)
-                .b((Function) new Function() {
+        }).retryWhen(new RetryWithDelay(getMaxRetries(), getRetryDelay())).timeout(getConfigLong(), TimeUnit.SECONDS)
+                .map((Function) new Function() {
             @Override
             public final Object apply(Object obj) {
                 return saveResponse((ContentResponse) obj);
@@ -230,7 +230,7 @@ public class NewsRepository3 extends BaseRepository {
                             List<ContentResponse.Data.Ntk.StreamWithEditorialContent> stream = ntk.getStream();
                             if (stream != null) {
                                 Iterable<ContentResponse.Data.Ntk.StreamWithEditorialContent> iterable = (Iterable) stream;
-                                Collection collection = new ArrayList<>(CollectionsKt.a(iterable, 10));
+                                Collection collection = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(iterable, 10));
                                 // NTK items are stored under moduleName + "_ntk", so "sports"
                                 // becomes "sports_ntk". Items without editorial content are
                                 // skipped, and so are items for which fromStream returns null.
@@ -260,7 +260,7 @@ public class NewsRepository3 extends BaseRepository {
                             List<Stream> stream = streamMain.getStream();
                             if (stream != null) {
                                 Iterable<Stream> iterable = (Iterable) stream;
-                                Collection collection = new ArrayList<>(CollectionsKt.a(iterable, 10));
+                                Collection collection = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(iterable, 10));
                                 // Main-stream items go under the module name itself and are
                                 // appended after the NTK entities. Null items and null entities
                                 // are skipped.
@@ -307,7 +307,7 @@ public class NewsRepository3 extends BaseRepository {
                 }
                 return true;
             }
-        }).b(HandledErrorConsumer.INSTANCE);
+        }).doOnError(HandledErrorConsumer.INSTANCE);
         Intrinsics.checkExpressionValueIsNotNull(result, "responseObservable\n     \u2026ion(it)\n                }");
         return result;
     }
@@ -322,13 +322,13 @@ public class NewsRepository3 extends BaseRepository {
         Intrinsics.checkParameterIsNotNull(newsList, "newsList");
         // Collects the ids of each emitted list in list order and runs one bookmark lookup per
         // list. BookmarkFilter then sets the flags on the same entity objects.
-        Flowable result = newsList.b(Schedulers.io()).a(Schedulers.io()).a((Function) new Function() {
+        Flowable result = newsList.subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).a((Function) new Function() {
             @Override
             public final Object apply(Object obj) {
                 List list = (List) obj;
                 Intrinsics.checkParameterIsNotNull(list, "entityList");
                 List<NewsEntity> entities = list;
-                ArrayList arrayList = new ArrayList(CollectionsKt.a(entities, 10));
+                ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(entities, 10));
                 for (NewsEntity newsEntity : entities) {
                     arrayList.add(newsEntity.id);
                 }
@@ -336,7 +336,7 @@ public class NewsRepository3 extends BaseRepository {
                 if (bookmarksDao == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("bookmarksDao");
                 }
-                return bookmarksDao.getExistingIds(arrayList).b(Schedulers.io()).a(Schedulers.io()).b().b(new BookmarkFilter(list));
+                return bookmarksDao.getExistingIds(arrayList).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).b().b(new BookmarkFilter(list));
             }
         });
         Intrinsics.checkExpressionValueIsNotNull(result, "newsList\n               \u2026      }\n                }");
@@ -389,6 +389,6 @@ public class NewsRepository3 extends BaseRepository {
                 Companion companion = NewsRepository3.companion;
                 NewsRepository3.getNextPageMap().clear();
             }
-        }).b(Schedulers.io()).a(Schedulers.io()).a(EmptyAction.INSTANCE, CrashLogConsumer.INSTANCE);
+        }).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(EmptyAction.INSTANCE, CrashLogConsumer.INSTANCE);
     }
 }

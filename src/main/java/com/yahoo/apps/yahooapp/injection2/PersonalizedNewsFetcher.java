@@ -38,9 +38,9 @@ public final class PersonalizedNewsFetcher<T, R> implements Function {
         // bookmarked.
         return topicsRepository.getTopicsApi()
                 .fetchPersonalizedNews(TopicsRepository.buildQueryParams(topicsRepository, namespace))
-                .b(Schedulers.io()).a(Schedulers.io()).b(new PersonalizedNewsErrorHandler(this))
-                .d(new RetryWithDelay(topicsRepository.getConfigInt(), topicsRepository.getConfigTimeoutMillis()))
-                .a(topicsRepository.getConfigLong(), TimeUnit.SECONDS).b(new PersonalizedNewsSaver(this, bookmarkedIds))
-                .b(PersonalizedNewsErrorLogger.INSTANCE);
+                .subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).doOnError(new PersonalizedNewsErrorHandler(this))
+                .retryWhen(new RetryWithDelay(topicsRepository.getConfigInt(), topicsRepository.getConfigTimeoutMillis()))
+                .timeout(topicsRepository.getConfigLong(), TimeUnit.SECONDS).map(new PersonalizedNewsSaver(this, bookmarkedIds))
+                .doOnError(PersonalizedNewsErrorLogger.INSTANCE);
     }
 }

@@ -32,13 +32,13 @@ public final class PersonalizedNewsLoader<T, R> implements Function<Object, Obje
         // then makes the quote request, which gets its own retry in fetchQuotes2.
         return repository.getPersonalizedNewsApi()
                 .fetchPersonalizedNews(FinanceRepository.buildPersonalizedNewsParams
-                (repository, namespace)).b(Schedulers.io()).a(Schedulers.io())
-                .b((Consumer) new PortfolioNewsErrorHandler(this))
-                .d((Function) new RetryWithDelay(repository.getConfigInt(), repository
+                (repository, namespace)).subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
+                .doOnError((Consumer) new PortfolioNewsErrorHandler(this))
+                .retryWhen((Function) new RetryWithDelay(repository.getConfigInt(), repository
                         .getConfigTimeoutMillis()))
-                .a(repository.getConfigLong(), TimeUnit.SECONDS).b((Consumer) PortfolioNewsError.a)
+                .timeout(repository.getConfigLong(), TimeUnit.SECONDS).b((Consumer) PortfolioNewsError.a)
                 .a((Function) new PortfolioNewsMapper(this))
-                .b((Function) new PortfolioNewsSaver(this, uuids))
+                .map((Function) new PortfolioNewsSaver(this, uuids))
                 .b((Consumer) PersonalizedNewsError.a);
     }
 

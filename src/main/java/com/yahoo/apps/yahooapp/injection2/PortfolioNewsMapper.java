@@ -79,8 +79,8 @@ final class PortfolioNewsMapper<T, R> implements Function {
 
         // All extracted tickers go into one quote request. Errors from that request or from the
         // join are logged through PortfolioNewsLogError.
-        return loader.repository.fetchQuotes2(tickers).a(Schedulers.io()).a((Function)
+        return loader.repository.fetchQuotes2(tickers).observeOn(Schedulers.io()).a((Function)
                 new PortfolioNewsJoiner(this, tickersByNewsResults, newsResponse,
-        invalidNewsIndices)).b((Consumer) PortfolioNewsLogError.a);
+        invalidNewsIndices)).doOnError((Consumer) PortfolioNewsLogError.a);
     }
 }

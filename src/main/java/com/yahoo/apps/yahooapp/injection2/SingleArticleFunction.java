@@ -30,7 +30,7 @@ final class SingleArticleFunction<T, R> implements Function<T, R> {
                 List<TechCrunchArticleByUUIDOrUrlResponse.Data.Main> mainList = data.getMain();
                 if (mainList != null) {
                     Iterable<TechCrunchArticleByUUIDOrUrlResponse.Data.Main> iterable = mainList;
-                    Collection results = (Collection) (new ArrayList(CollectionsKt.a(iterable, 10)));
+                    Collection results = (Collection) (new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10)));
                     // Each qualifying article replaces the previous one, so the last one is kept.
                     // With none, null is returned.
                     for (TechCrunchArticleByUUIDOrUrlResponse.Data.Main article : iterable) {

@@ -60,8 +60,8 @@ public final class SportsNewsFetcher<T, R> implements Function {
         }
         // The bookmarks do not shape the request. They only set the flag on saved articles.
         return sportsNewsApiService.getSportsNews(SportsRepository.buildSportsNewsParams(repository))
-                .b(Schedulers.io())
-                .a(Schedulers.io())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .b((Consumer) new Consumer() {
                     @Override
                     public final void accept(Object error) {
@@ -69,8 +69,8 @@ public final class SportsNewsFetcher<T, R> implements Function {
                         Intrinsics.checkExpressionValueIsNotNull(throwable, "it");
                         BaseRepository.handleAuthError(repository, throwable);
                     }
-                }).d((Function) new RetryWithDelay(repository.getConfigInt(), repository.getConfigTimeoutMillis())).a(repository.getConfigLong(), TimeUnit.SECONDS)
-                .b((Function) new Function() {
+                }).retryWhen((Function) new RetryWithDelay(repository.getConfigInt(), repository.getConfigTimeoutMillis())).timeout(repository.getConfigLong(), TimeUnit.SECONDS)
+                .map((Function) new Function() {
                     @Override
                     public final Object apply(Object newsResponse) {
                         return saveSportsNews((SportsNews) newsResponse);
@@ -137,6 +137,6 @@ public final class SportsNewsFetcher<T, R> implements Function {
                         }
                         return true;
                     }
-                }).b((Consumer) SportsNewsErrorLogger.INSTANCE);
+                }).doOnError((Consumer) SportsNewsErrorLogger.INSTANCE);
     }
 }

@@ -61,8 +61,8 @@ public final class SportsPersonalizedNewsFetcher<T, R> implements Function {
         List ids = (List) idCollection;
         TopicsManagementApiService personalizedNewsApi = repository.getPersonalizedNewsApi();
         return personalizedNewsApi.fetchPersonalizedNews(SportsRepository.buildPersonalizedNewsParams(repository, ns))
-                .b(Schedulers.io())
-                .a(Schedulers.io())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .b((Consumer) new Consumer() {
                     @Override
                     public final void accept(Object error) {
@@ -70,11 +70,11 @@ public final class SportsPersonalizedNewsFetcher<T, R> implements Function {
                         Intrinsics.checkExpressionValueIsNotNull(throwable, "it");
                         BaseRepository.handleAuthError(repository, throwable);
                     }
-                }).d((Function)
+                }).retryWhen((Function)
                         new RetryWithDelay(repository.getConfigInt(),
                                 repository.getConfigTimeoutMillis()))
-                .a(repository.getConfigLong(), TimeUnit.SECONDS)
-                .b((Function) new Function() {
+                .timeout(repository.getConfigLong(), TimeUnit.SECONDS)
+                .map((Function) new Function() {
                     @Override
                     public final Object apply(Object response) {
                         return saveFavoriteTeamsNews((PersonalizedNewsResponse) response);
@@ -144,6 +144,6 @@ public final class SportsPersonalizedNewsFetcher<T, R> implements Function {
 
                         return true;
                     }
-                }).b((Consumer) PersonalizedNewsErrorLogger.INSTANCE);
+                }).doOnError((Consumer) PersonalizedNewsErrorLogger.INSTANCE);
     }
 }

@@ -133,7 +133,7 @@ public final class SportsRepository extends BaseRepository {
         if (sportsApiService == null) {
             Intrinsics.throwUninitializedPropertyAccessException("sportsApiService");
         }
-        Single scores = sportsApiService.getScoreboard(params).b(Schedulers.io()).a(Schedulers.io())
+        Single scores = sportsApiService.getScoreboard(params).subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
                 .b((Consumer) new Consumer() {
                     @Override
                     public final void accept(Object error) {
@@ -143,8 +143,8 @@ public final class SportsRepository extends BaseRepository {
                         BaseRepository.handleAuthError(SportsRepository.this, throwable);
                     }
                 })
-                .d((Function) new RetryWithDelay(getConfigInt(), getConfigTimeoutMillis()))
-                .b((Function) new Function() {
+                .retryWhen((Function) new RetryWithDelay(getConfigInt(), getConfigTimeoutMillis()))
+                .map((Function) new Function() {
                     @Override
                     public final Object apply(Object response) {
                         return saveScores((ScoresResponse) response);
@@ -318,7 +318,7 @@ public final class SportsRepository extends BaseRepository {
                         return true;
                     }
                 })
-                .b((Consumer) ScoresErrorLogger.INSTANCE);
+                .doOnError((Consumer) ScoresErrorLogger.INSTANCE);
         Intrinsics.checkExpressionValueIsNotNull(scores, "sportsApiService.getScor\u2026ception(it)\n            }");
         return scores;
     }

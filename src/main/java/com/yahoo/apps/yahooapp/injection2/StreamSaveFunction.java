@@ -81,7 +81,7 @@ final class StreamSaveFunction<T, R> implements Function<T, R> {
                     List<TechCrunchStreamResponse.Data.Ntk.Stream> streams = ntk.getStream();
                     if (streams != null) {
                         Iterable<TechCrunchStreamResponse.Data.Ntk.Stream> iterable = streams;
-                        Collection results = (Collection) (new ArrayList(CollectionsKt.a(iterable, 10)));
+                        Collection results = (Collection) (new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10)));
                         for (TechCrunchStreamResponse.Data.Ntk.Stream item : iterable) {
                             // "_ntk" items without content are skipped. Every entity built from
                             // this page shares the same pagination.
@@ -107,7 +107,7 @@ final class StreamSaveFunction<T, R> implements Function<T, R> {
                     List<TechCrunchStreamResponse.Data.Main.Stream> streams = main.getStream();
                     if (streams != null) {
                         Iterable<TechCrunchStreamResponse.Data.Main.Stream> iterable = streams;
-                        Collection results = (Collection) (new ArrayList(CollectionsKt.a(iterable, 10)));
+                        Collection results = (Collection) (new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10)));
                         for (TechCrunchStreamResponse.Data.Main.Stream item : iterable) {
                             if (item != null) {
                                 TechCrunchStreamResponse.Data.Main.Stream.Content content = item.getContent();

@@ -233,11 +233,11 @@ public final class TechCrunchRepository extends BasePrefetcher {
         // Errors reach ReportErrorConsumerForFetch for auth handling. This request has no
         // RetryWithDelay step, unlike the stream and article fetches.
         Single u = api.fetchContentByUUIDOrUrl(map)
-                .b(Schedulers.io())
-                .a(Schedulers.io())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .b((Consumer) new ReportErrorConsumerForFetch(this))
-                .a(getConfigLong(), TimeUnit.SECONDS)
-                .b((Function) new ArticleSaveFunction(this, moduleName))
+                .timeout(getConfigLong(), TimeUnit.SECONDS)
+                .map((Function) new ArticleSaveFunction(this, moduleName))
                 .b((Consumer) LogErrorConsumerForArticle.INSTANCE);
         Intrinsics.checkExpressionValueIsNotNull(u, "responseObservable\n     \u2026ion(it)\n                }");
         return u;
@@ -363,12 +363,12 @@ public final class TechCrunchRepository extends BasePrefetcher {
         // Errors go to ReportErrorConsumer, then to RetryWithDelay with the configured count and
         // delay; the timeout is in seconds. StreamSaveFunction stores the items and updates the
         // pagination cache.
-        u = u.b(Schedulers.io())
-                .a(Schedulers.io())
-                .b((Consumer) new ReportErrorConsumer(this))
-                .d((Function) new RetryWithDelay(getConfigInt(), getConfigTimeoutMillis()))
-                .a(getConfigLong(), TimeUnit.SECONDS)
-                .b((Function) new StreamSaveFunction(this, moduleName, shouldClearExisting))
+        u = u.subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .doOnError((Consumer) new ReportErrorConsumer(this))
+                .retryWhen((Function) new RetryWithDelay(getConfigInt(), getConfigTimeoutMillis()))
+                .timeout(getConfigLong(), TimeUnit.SECONDS)
+                .map((Function) new StreamSaveFunction(this, moduleName, shouldClearExisting))
                 .b((Consumer) LogErrorConsumerForStream.INSTANCE);
         Intrinsics.checkExpressionValueIsNotNull(u, "responseObservable\n     \u2026ion(it)\n                }");
         return u;
@@ -388,9 +388,9 @@ public final class TechCrunchRepository extends BasePrefetcher {
         map.put("appId", appId);
         // Auth errors are handled inline here with the same call ReportErrorConsumer makes.
         Single u = api.fetchForYouTopics(map)
-                .b(Schedulers.io())
-                .a(Schedulers.io())
-                .b((Consumer) new Consumer() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .doOnError((Consumer) new Consumer() {
                     @Override
                     public final void accept(Object value) {
                         Throwable t = (Throwable) value;
@@ -399,8 +399,8 @@ public final class TechCrunchRepository extends BasePrefetcher {
                         AuthErrorHandler.handleAuthError(repository, t);
                     }
                 })
-                .d((Function) new RetryWithDelay(getConfigInt(), getConfigTimeoutMillis()))
-                .a(getConfigLong(), TimeUnit.SECONDS)
+                .retryWhen((Function) new RetryWithDelay(getConfigInt(), getConfigTimeoutMillis()))
+                .timeout(getConfigLong(), TimeUnit.SECONDS)
                 .b((Function) TopicsListFunction.INSTANCE);
         Intrinsics.checkExpressionValueIsNotNull(u, "techCrunchApiService.fet\u2026.topics\n                }");
         return u;
@@ -422,7 +422,7 @@ public final class TechCrunchRepository extends BasePrefetcher {
                 // at their first page on the next fetch.
                 getPaginationCache().clear();
             }
-        })).b(Schedulers.io()).a(Schedulers.io()).a((Action) EmptyAction.INSTANCE, (Consumer) LogErrorConsumer.INSTANCE);
+        })).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe((Action) EmptyAction.INSTANCE, (Consumer) LogErrorConsumer.INSTANCE);
     }
 
     /**
@@ -441,10 +441,10 @@ public final class TechCrunchRepository extends BasePrefetcher {
         // endpoint with "uuids" instead.
         map.put("url", url);
         Single u = api.fetchContentByUUIDOrUrl(map)
-                .b(Schedulers.io())
-                .a(Schedulers.io())
-                .d((Function) new RetryWithDelay(getConfigInt(), getConfigTimeoutMillis()))
-                .b((Consumer) new Consumer() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .retryWhen((Function) new RetryWithDelay(getConfigInt(), getConfigTimeoutMillis()))
+                .doOnError((Consumer) new Consumer() {
                     @Override
                     public final void accept(Object value) {
                         Throwable t = (Throwable) value;
@@ -453,7 +453,7 @@ public final class TechCrunchRepository extends BasePrefetcher {
                         AuthErrorHandler.handleAuthError(repository, t);
                     }
                 })
-                .a(getConfigLong(), TimeUnit.SECONDS)
+                .timeout(getConfigLong(), TimeUnit.SECONDS)
                 .b((Function) SingleArticleFunction.INSTANCE);
         Intrinsics.checkExpressionValueIsNotNull(u, "api.fetchContentByUUIDOr\u2026sEntity\n                }");
         return u;
@@ -466,10 +466,10 @@ public final class TechCrunchRepository extends BasePrefetcher {
         Intrinsics.checkParameterIsNotNull(uuid, "uuid");
         TechCrunchApiService api = getApi();
         api.fetchContentByUUIDOrUrl(this.buildUuidParams(uuid))
-                .b(Schedulers.io())
-                .a(Schedulers.io())
-                .d((Function) (new RetryWithDelay(this.getConfigInt(), this.getConfigTimeoutMillis())))
-                .b((Consumer) (new Consumer() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .retryWhen((Function) (new RetryWithDelay(this.getConfigInt(), this.getConfigTimeoutMillis())))
+                .doOnError((Consumer) (new Consumer() {
                     @Override
                     public final void accept(Object value) {
                         Throwable t = (Throwable) value;
@@ -520,7 +520,7 @@ public final class TechCrunchRepository extends BasePrefetcher {
                         return null;
                     }
                 }))
-                .a((Consumer) NoOpConsumer.INSTANCE, (Consumer) PrefetchErrorConsumer.INSTANCE);
+                .subscribe((Consumer) NoOpConsumer.INSTANCE, (Consumer) PrefetchErrorConsumer.INSTANCE);
     }
 
     /**
@@ -539,8 +539,8 @@ public final class TechCrunchRepository extends BasePrefetcher {
         Intrinsics.checkExpressionValueIsNotNull((Object) historyDays, "yahooAppConfig.getTechCr\u2026NotificationHistoryDays()");
         map.put("numDays", historyDays);
         Flowable g = api.fetchNotificationHistory(map).b()
-                .b(Schedulers.io())
-                .a(Schedulers.io())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .a((Consumer) (new Consumer() {
                     @Override
                     public final void accept(Object value) {
@@ -550,7 +550,7 @@ public final class TechCrunchRepository extends BasePrefetcher {
                         AuthErrorHandler.handleAuthError(repository, t);
                     }
                 }))
-                .d((Function) (new RetryWithDelay(this.getConfigInt(), this.getConfigLong())))
+                .retryWhen((Function) (new RetryWithDelay(this.getConfigInt(), this.getConfigLong())))
                 .c(this.getConfigLong(), TimeUnit.SECONDS)
                 .b((Function) (new Function() {
                     @Override
@@ -570,7 +570,7 @@ public final class TechCrunchRepository extends BasePrefetcher {
                                     List<TechCrunchNotificationHistoryResponse.Data.Main.Stream> streams = main.getStream();
                                     if (streams != null) {
                                         Iterable<TechCrunchNotificationHistoryResponse.Data.Main.Stream> iterable = streams;
-                                        Collection results = (Collection) (new ArrayList(CollectionsKt.a(iterable, 10)));
+                                        Collection results = (Collection) (new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10)));
                                         for (TechCrunchNotificationHistoryResponse.Data.Main.Stream item : iterable) {
                                             String contentId = null;
                                             TechCrunchNotificationHistoryResponse.Data.Main.Stream.Content typeContent;
@@ -746,9 +746,9 @@ public final class TechCrunchRepository extends BasePrefetcher {
         }
 
         Single u = bookmarksDao.isBookmarked(uuid)
-                .b(Schedulers.io())
-                .a(Schedulers.io())
-                .d((Function) (new RetryWithDelay(repository.getConfigInt(), repository.getConfigTimeoutMillis())))
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .retryWhen((Function) (new RetryWithDelay(repository.getConfigInt(), repository.getConfigTimeoutMillis())))
                 .b((Consumer) (new ReportErrorConsumerForBookmark(repository)))
                 .a((Function) (new BookmarkFetchFunction(repository, uuid, newsType)));
         Intrinsics.checkExpressionValueIsNotNull(u, "bookmarksDao.isBookmarke\u2026      }\n                }");

@@ -32,11 +32,11 @@ public final class TrendingNewsLoader<T, R> implements Function<Object, Object> 
         // response.
         return repository.getFinanceNewsApiService()
                 .getTrendingNews((Map) FinanceRepository.buildGeneralNewsParams
-                (repository)).b(Schedulers.io()).a(Schedulers.io())
-                .b((Consumer) new TrendingNewsErrorHandler(this))
-                .d((Function) new RetryWithDelay(repository.getConfigInt(), repository
-                        .getConfigTimeoutMillis())).a(repository.getConfigLong(), TimeUnit.SECONDS)
-                .b((Consumer) TrendingNewsError.a).b((Function) new TrendingNewsSaver(this, uuids));
+                (repository)).subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
+                .doOnError((Consumer) new TrendingNewsErrorHandler(this))
+                .retryWhen((Function) new RetryWithDelay(repository.getConfigInt(), repository
+                        .getConfigTimeoutMillis())).timeout(repository.getConfigLong(), TimeUnit.SECONDS)
+                .b((Consumer) TrendingNewsError.a).map((Function) new TrendingNewsSaver(this, uuids));
     }
 
     public TrendingNewsLoader(FinanceRepository financeRepository) {

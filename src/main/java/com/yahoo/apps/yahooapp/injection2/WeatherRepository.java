@@ -120,7 +120,7 @@ public final class WeatherRepository extends BaseRepository {
         // getConfigInt and getConfigTimeoutMillis, and the getConfigLong value is applied in
         // seconds. The response is then stored by updateWeatherRepository, and later errors go to
         // RepositoryErrorConsumer.
-        Single weatherSingle = apiService.getAllWeather((Map) params).b(Schedulers.io()).b((Consumer) (new Consumer() {
+        Single weatherSingle = apiService.getAllWeather((Map) params).subscribeOn(Schedulers.io()).b((Consumer) (new Consumer() {
             @Override
             public final void accept(Object o) {
                 Throwable it = (Throwable) o;
@@ -129,14 +129,14 @@ public final class WeatherRepository extends BaseRepository {
                 Intrinsics.checkExpressionValueIsNotNull(it, "it");
                 BaseRepository.handleAuthError(repository, it);
             }
-        })).d((Function) (new RetryWithDelay(this.getConfigInt(), this.getConfigTimeoutMillis()))).a(this.getConfigLong(), TimeUnit.SECONDS).a(Schedulers.io()).b((Function) (new Function() {
+        })).retryWhen((Function) (new RetryWithDelay(this.getConfigInt(), this.getConfigTimeoutMillis()))).timeout(this.getConfigLong(), TimeUnit.SECONDS).observeOn(Schedulers.io()).b((Function) (new Function() {
             @Override
             public final Object apply(Object o) {
                 WeatherResponse weatherResponse = (WeatherResponse) o;
                 Intrinsics.checkParameterIsNotNull(weatherResponse, "weatherResponse");
                 return WeatherRepository.this.updateWeatherRepository(weatherResponse, clearExisting, updateLocation);
             }
-        })).b((Consumer) RepositoryErrorConsumer.INSTANCE);
+        })).doOnError((Consumer) RepositoryErrorConsumer.INSTANCE);
         Intrinsics.checkExpressionValueIsNotNull(weatherSingle, "weatherApiService.getAll\u2026ssage))\n                }");
         return weatherSingle;
     }
@@ -434,7 +434,7 @@ public final class WeatherRepository extends BaseRepository {
 
                         repository.clearWeatherData(dao.c());
                     }
-                })).b(Schedulers.io());
+                })).subscribeOn(Schedulers.io());
                 Action onComplete = (Action) (new Action() {
                     @Override
                     public final void run() {

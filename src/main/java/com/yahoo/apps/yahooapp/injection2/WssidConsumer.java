@@ -23,7 +23,7 @@ final class WssidConsumer<T>
   {
     String wssid = (String) value;
     CouponRepository repository = couponRepository;
-    repository.hasWssid(wssid).b(Schedulers.io()).a(Schedulers.io()).a((Consumer) WssidConsumer.NoOpConsumer.INSTANCE, (Consumer) WssidConsumer.WssidErrorLogger.INSTANCE);
+    repository.hasWssid(wssid).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe((Consumer) WssidConsumer.NoOpConsumer.INSTANCE, (Consumer) WssidConsumer.WssidErrorLogger.INSTANCE);
   }
   
   static final class WssidErrorLogger<T>

@@ -60,7 +60,7 @@ public final class HistoryNewsViewModel extends ViewModelBase {
     }
     // postValue may run on a background thread. If several values are posted before the main
     // thread runs, observers see only the last, so loading can be skipped.
-    disposables.a(historyDao.getHistorySince(since).b(Schedulers.io()).a(new Consumer() {
+    disposables.add(historyDao.getHistorySince(since).subscribeOn(Schedulers.io()).a(new Consumer() {
       @Override
       public final void accept(Object o) {
         MutableLiveData<Resource<List<HistoryNewsArticle>>> target = HistoryNewsViewModel.this.articles;
@@ -68,7 +68,7 @@ public final class HistoryNewsViewModel extends ViewModelBase {
         // Loading and error carry an empty list here, never null.
         target.postValue(Resource.ResourceFactory.loading(Collections.emptyList()));
       }
-    }).a(new Consumer() {
+    }).subscribe(new Consumer() {
       @Override
       public final void accept(Object o) {
         // Declared final so the nested bookmark callbacks can capture it.
@@ -79,7 +79,7 @@ public final class HistoryNewsViewModel extends ViewModelBase {
         }
         // Bookmarks are read afresh each time a history result arrives. Both outcomes post
         // success, so a bookmark failure never reaches articles as an error.
-        bookmarksDao.getBookmarks().b(Schedulers.io()).a(new Consumer() {
+        bookmarksDao.getBookmarks().subscribeOn(Schedulers.io()).subscribe(new Consumer() {
           @Override
           public final void accept(Object result) {
             List bookmarks = (List) result;

@@ -44,7 +44,7 @@ public final class NewsArticleViewModel extends ArticleViewModel {
     Intrinsics.checkExpressionValueIsNotNull(singleNews, "dao.getSingleNews(uuid, \u2026          }\n            }");
     // fromSearch picks the target for both outcomes: searchArticles when true, trendingArticles
     // otherwise. This path posts no loading state.
-    disposables.a(singleNews.b(Schedulers.io()).a(Schedulers.io()).a(new Consumer() {
+    disposables.add(singleNews.subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new Consumer() {
       @Override
       public final void accept(Object o) {
         NewsEntity entity = (NewsEntity) o;
@@ -86,14 +86,14 @@ public final class NewsArticleViewModel extends ArticleViewModel {
   public final void loadArticles(String url) {
     Intrinsics.checkParameterIsNotNull(url, "url");
     // Unlike the uuid path, this posts loading(null) first, and every state goes to articles.
-    disposables.a(newsRepository.fetchPostFromUrl(url).b(Schedulers.io()).a(Schedulers.io()).a(new Consumer() {
+    disposables.add(newsRepository.fetchPostFromUrl(url).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).a(new Consumer() {
       @Override
       public final void accept(Object o) {
         MutableLiveData target = NewsArticleViewModel.this.articles;
         Resource.ResourceFactory factory = Resource.factory;
         target.postValue(Resource.ResourceFactory.loading(null));
       }
-    }).a(new Consumer() {
+    }).subscribe(new Consumer() {
       @Override
       public final void accept(Object o) {
         NewsEntity entity = (NewsEntity) o;

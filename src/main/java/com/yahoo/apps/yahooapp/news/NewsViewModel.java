@@ -30,7 +30,7 @@ public final class NewsViewModel extends ViewModelBase {
   {
     Intrinsics.checkParameterIsNotNull(newsRepository, "newsRepository");
     this.newsRepository = newsRepository;
-    disposables.a(this.newsRepository.getNews().a(TimeUnit.MILLISECONDS).b(Schedulers.io()).b(new Consumer() {
+    disposables.add(this.newsRepository.getNews().a(TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).b(new Consumer() {
       @Override
       public final void accept(Object o) {
         MutableLiveData<Resource<List<NewsArticle>>> target = NewsViewModel.this.news;

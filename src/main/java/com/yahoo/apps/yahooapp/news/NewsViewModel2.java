@@ -40,9 +40,9 @@ public final class NewsViewModel2 extends ViewModelBase {
 
         // A successful emission lands in mainStream as a success holding the converted articles. A
         // failure posts an error holding an empty list, so observers never read a null list.
-        disposables.a(repository.getMainStream()
+        disposables.add(repository.getMainStream()
                                   .a(TimeUnit.MILLISECONDS)
-                                  .b(Schedulers.io())
+                                  .subscribeOn(Schedulers.io())
                                   .b(new Consumer() {
                                       @Override
                                       public final void accept(Object x) {
@@ -54,7 +54,7 @@ public final class NewsViewModel2 extends ViewModelBase {
                                           mainStream.postValue(Resource.factory.loading(Collections.<NewsArticle>emptyList()));
                                       }
                                   })
-                                  .a(new Consumer() {
+                                  .subscribe(new Consumer() {
                                       @Override
                                       public final void accept(Object o) {
                                           List list = (List) o;
@@ -69,16 +69,16 @@ public final class NewsViewModel2 extends ViewModelBase {
 
         // Successes and errors from this stream go to featuredStream, converted the same way as
         // the main stream.
-        disposables.a(repository.getPersonalizedStream()
+        disposables.add(repository.getPersonalizedStream()
                                   .a(TimeUnit.MILLISECONDS)
-                                  .b(Schedulers.io())
+                                  .subscribeOn(Schedulers.io())
                                   .b(new Consumer() {
                                       @Override
                                       public final void accept(Object x) {
                                           mainStream.postValue(Resource.factory.loading(Collections.<NewsArticle>emptyList()));
                                       }
                                   })
-                                  .a(new Consumer() {
+                                  .subscribe(new Consumer() {
                                       @Override
                                       public final void accept(Object o) {
                                           List list = (List) o;
@@ -100,8 +100,8 @@ public final class NewsViewModel2 extends ViewModelBase {
     public final void loadNtkFlag() {
         // The repository and the two literal keys are passed straight through to
         // getBookmarkedNews.
-        disposables.a(NewsRepository2.getBookmarkedNews(repository, "ntk", "news_main_stream").b(Schedulers.io())
-                .a(new Consumer<Boolean>() {
+        disposables.add(NewsRepository2.getBookmarkedNews(repository, "ntk", "news_main_stream").subscribeOn(Schedulers.io())
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public final void accept(Boolean it) {
                         loadingStatus.a_(it);

@@ -77,13 +77,13 @@ public final class NflUtils
       if (teams != null)
       {
         // The mapped lists are not used; only the matched teams are kept.
-        List<List<Unit>> mappedTeams = new ArrayList<>(CollectionsKt.a(teams, 10));
+        List<List<Unit>> mappedTeams = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(teams, 10));
         for (List<GameModel.Game.TeamData> teamDataList : teams)
         {
           List<Unit> mappedTeamData;
           if (teamDataList != null)
           {
-            mappedTeamData = new ArrayList<>(CollectionsKt.a(teamDataList, 10));
+            mappedTeamData = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(teamDataList, 10));
             // Every team is compared with both ids. If several teams match one id, the last one in
             // list order is kept.
             for (GameModel.Game.TeamData teamData : teamDataList)

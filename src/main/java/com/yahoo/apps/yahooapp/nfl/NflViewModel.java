@@ -147,9 +147,9 @@ public final class NflViewModel extends ViewModelBase implements NflListener {
     public final void loadGameCards(List<VEScheduledVideo> scheduledVideos) {
         // Each call hands the mapper a new empty list, and the whole batch is posted as one result
         // or one error.
-        disposables.a(Observable.fromIterable(scheduledVideos)
+        disposables.add(Observable.fromIterable(scheduledVideos)
                 .filter(ScheduledVideoFilter.INSTANCE)
-                .b(new VideoGamesMapper(nflRepository, new ArrayList<>()))
+                .map(new VideoGamesMapper(nflRepository, new ArrayList<>()))
                 .toFlowable(BackpressureStrategy.LATEST)
                 .b(Schedulers.b())
                 .a(Schedulers.b())

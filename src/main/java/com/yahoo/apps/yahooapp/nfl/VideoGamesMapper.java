@@ -29,7 +29,7 @@ final class VideoGamesMapper<T, R> implements Function
       Intrinsics.throwNpe();
     }
     return repository.fetchGame(gameId)
-        .b(new Function() {
+        .map(new Function() {
           @Override
           public final Object apply(Object value) {
             GameModel gameModel = (GameModel) value;

@@ -337,9 +337,9 @@ class PushSubscriptionManager(
     fun unsubscribeJustForYou() {
         insightsRepository
             .getStoredTopics()
-            .b(Schedulers.io())
-            .a(Schedulers.io())
-            .a(
+            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
+            .subscribe(
                 UnSubscribeTagsConsumer(this),
                 object : Consumer<Any> {
                     override fun accept(throwable: Any) {
@@ -636,9 +636,9 @@ class PushSubscriptionManager(
             // were skipped. Unsubscribe requests are only sent, not awaited, before the clear is
             // started.
             Completable.fromAction(InsightsRepository.ClearInsightsAction(notificationManager.insightsRepository))
-                .b(Schedulers.io())
-                .a(Schedulers.io())
-                .a(
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(
                     InsightsRepository.NoOpAction,
                     InsightsRepository.TopicsErrorLogger
                 )
@@ -708,8 +708,8 @@ class PushSubscriptionManager(
                     val dcsfxMeta = if (!oathNotificationId.isNullOrEmpty()) oathNotificationId else rmeta
 
                     couponRepo.getCouponItems()
-                        .b(Schedulers.io())
-                        .a(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .a(CouponNotifier.Companion.CouponCountSubscriber(originalCount, numErrors),
                             CouponNotifier.Companion.CouponErrorLogger,
                             CouponNotifier.Companion.CouponNotificationTask(originalCount, context, numErrors,

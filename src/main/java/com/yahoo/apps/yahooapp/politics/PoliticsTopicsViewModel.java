@@ -40,9 +40,9 @@ public final class PoliticsTopicsViewModel extends StreamViewModel2 {
     public final void observeLoadingState() {
         // Only the loading flag comes out of this call. A failure is reported as false and logged,
         // never rethrown.
-        disposables.a(topicsRepository.fetchFollowingTopics(CollectionsKt.a(TopicsConfig.ClientNamespace.politics.clientNamespace))
-                .b(Schedulers.io())
-                .a(new Consumer<Boolean>() {
+        disposables.add(topicsRepository.fetchFollowingTopics(CollectionsKt.a(TopicsConfig.ClientNamespace.politics.clientNamespace))
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public final void accept(Boolean it) {
                         loadingStatus.a_(it);
@@ -59,10 +59,10 @@ public final class PoliticsTopicsViewModel extends StreamViewModel2 {
     }
 
     public final void loadTrendingTopics() {
-        disposables.a(topicsRepository.fetchTrendingTopics(CollectionsKt.a(TopicsConfig.ClientNamespace.politics.clientNamespace))
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer() {
+        disposables.add(topicsRepository.fetchTrendingTopics(CollectionsKt.a(TopicsConfig.ClientNamespace.politics.clientNamespace))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer() {
                     @Override
                     public final void accept(Object it) {
                         List trendingItems = (List) it;
@@ -110,9 +110,9 @@ public final class PoliticsTopicsViewModel extends StreamViewModel2 {
         // refreshes.
         bindPagedSource(this.contentRepository.getNewsStream("politics_stream"), politicsStream);
 
-        disposables.a(this.repository.observePoliticsNews()
+        disposables.add(this.repository.observePoliticsNews()
                 .a(TimeUnit.MILLISECONDS)
-                .b(Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .b(new Consumer() {
                     @Override
                     public final void accept(Object x) {
@@ -121,7 +121,7 @@ public final class PoliticsTopicsViewModel extends StreamViewModel2 {
                         newsStream.postValue(Resource.factory.loading(Collections.<NewsArticle>emptyList()));
                     }
                 })
-                .a(new Consumer() {
+                .subscribe(new Consumer() {
                     @Override
                     public final void accept(Object o) {
                         List list = (List) o;
@@ -136,16 +136,16 @@ public final class PoliticsTopicsViewModel extends StreamViewModel2 {
                     }
                 }));
 
-        disposables.a(this.topicsRepository.observeTopicsByNamespace(TopicsConfig.ClientNamespace.politics.clientNamespace)
+        disposables.add(this.topicsRepository.observeTopicsByNamespace(TopicsConfig.ClientNamespace.politics.clientNamespace)
                 .a(TimeUnit.MILLISECONDS)
-                .b(Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .b(new Consumer() {
                     @Override
                     public final void accept(Object x) {
                         topicsStream.postValue(Resource.factory.loading(Collections.<PoliticsTopicItem>emptyList()));
                     }
                 })
-                .a(new Consumer() {
+                .subscribe(new Consumer() {
                     @Override
                     public final void accept(Object o) {
                         List list = (List) o;

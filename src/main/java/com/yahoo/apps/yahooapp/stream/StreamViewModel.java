@@ -25,7 +25,7 @@ public abstract class StreamViewModel extends ViewModelBase {
    * with the wrapped error. The subscription is kept in disposables.
    */
   public final void bindPagedSource(Flowable<List<NewsEntity>> data, MutableLiveData<Resource<List<NewsArticle>>> liveData) {
-    disposables.a(data.a(TimeUnit.MILLISECONDS).b(Schedulers.io()).b(new EmptyListConsumer(liveData)).a(new NewsListConsumer(liveData), new ErrorPostConsumer(liveData)));
+    disposables.add(data.a(TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).b(new EmptyListConsumer(liveData)).subscribe(new NewsListConsumer(liveData), new ErrorPostConsumer(liveData)));
   }
 
   /**
@@ -33,7 +33,7 @@ public abstract class StreamViewModel extends ViewModelBase {
    * logging, so observers never wait on a missing value.
    */
   public final void bindFetchStatus(Single<Boolean> fetchObservable) {
-    disposables.a(fetchObservable.b(Schedulers.io()).a(new Consumer() {
+    disposables.add(fetchObservable.subscribeOn(Schedulers.io()).subscribe(new Consumer() {
       @Override
       public final void accept(Object value) {
         boolean fetched = (Boolean)value;

@@ -31,9 +31,9 @@ public final class TechCrunchViewModel extends StreamViewModel2 {
     public final void loadTopics() {
         // All results go through postValue, so these callbacks may run on any thread. If posts
         // pile up before delivery, observers see only the last.
-        disposables.a(
-                topicsRepository.fetchTopics().b(Schedulers.io())
-                        .a(AndroidSchedulers.mainThread())
+        disposables.add(
+                topicsRepository.fetchTopics().subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .a(new Consumer() {
                             @Override
                             public final void accept(Object o) {
@@ -42,7 +42,7 @@ public final class TechCrunchViewModel extends StreamViewModel2 {
                                         Resource.Companion.loading(Collections.emptyList()));
                             }
                         })
-                        .a(new Consumer() {
+                        .subscribe(new Consumer() {
                             @Override
                             public final void accept(Object o) {
                                 // The success value is cast to a raw List without checking its

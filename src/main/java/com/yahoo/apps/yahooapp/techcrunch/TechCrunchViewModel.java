@@ -32,10 +32,10 @@ public final class TechCrunchViewModel
 	{
 		// The subscription goes into the inherited disposables container rather than being
 		// dropped.
-		disposables.a(techCrunchRepository
+		disposables.add(techCrunchRepository
 			.fetchArticle(url)
-			.b(Schedulers.io())
-			.a(Schedulers.io())
+			.subscribeOn(Schedulers.io())
+			.observeOn(Schedulers.io())
 			.a((Consumer) new Consumer<Object>()
 			{
 				
@@ -47,7 +47,7 @@ public final class TechCrunchViewModel
 					articles.postValue(Resource.Companion.loading(null));
 				}
 			})
-			.a((Consumer) new Consumer<NewsEntity>()
+			.subscribe((Consumer) new Consumer<NewsEntity>()
 			{
 				
 				@Override
@@ -75,10 +75,10 @@ public final class TechCrunchViewModel
 		Single article = techCrunchRepository.getDao()
 			.getSingleNews(uuid, "news_prefetch_article")
 			.a((Function) new PrefetchChoiceFunction(techCrunchRepository, prefetch, uuid));
-		disposables.a(article
-			.b(Schedulers.io())
-			.a(Schedulers.io())
-			.a((Consumer<NewsEntity>) new Consumer<NewsEntity>()
+		disposables.add(article
+			.subscribeOn(Schedulers.io())
+			.observeOn(Schedulers.io())
+			.subscribe((Consumer<NewsEntity>) new Consumer<NewsEntity>()
 			{
 				@Override
 				public void accept(NewsEntity it)

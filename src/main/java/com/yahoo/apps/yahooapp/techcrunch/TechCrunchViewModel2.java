@@ -71,7 +71,7 @@ public final class TechCrunchViewModel2 extends ViewModelBase {
         this.topicStreamLiveData = new MutableLiveData();
         this.savedNewsLiveData = new MutableLiveData();
 
-        this.disposables.a(this.repository.getCachedNews("mainstream").a(TimeUnit.MILLISECONDS).b(Schedulers.io()).b(new Consumer<List<? extends ViewItem>>() {
+        this.disposables.add(this.repository.getCachedNews("mainstream").a(TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).b(new Consumer<List<? extends ViewItem>>() {
             @Override
             public final void accept(List<? extends ViewItem> t) {
                 // An empty loading state is posted for every cached emission. The mapped list then
@@ -110,7 +110,7 @@ public final class TechCrunchViewModel2 extends ViewModelBase {
                 String uuids = pagination != null ? pagination.getUuids() : null;
                 return Flowable.just(helper.arrangeItems(context, "mainstream", newsArticles, uuids, AppUtils.isFlagD()));
             }
-        }).a(new Consumer<List<ViewItem>>() {
+        }).subscribe(new Consumer<List<ViewItem>>() {
             @Override
             public final void accept(List<ViewItem> t) {
                 TechCrunchViewModel2.this.mainstreamLiveData.postValue(Resource.Factory.success(t));
@@ -129,12 +129,12 @@ public final class TechCrunchViewModel2 extends ViewModelBase {
 
         // The other three streams use a plain article conversion, with no placeholder and no
         // arrangeItems step.
-        this.disposables.a(this.repository.getCachedNews("for_you").a(TimeUnit.MILLISECONDS).b(Schedulers.io()).b(new Consumer<List<? extends ViewItem>>() {
+        this.disposables.add(this.repository.getCachedNews("for_you").a(TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).b(new Consumer<List<? extends ViewItem>>() {
             @Override
             public final void accept(List<? extends ViewItem> t) {
                 TechCrunchViewModel2.this.forYouLiveData.postValue(Resource.Factory.loading(Collections.emptyList()));
             }
-        }).a(MainstreamArticleMapper.INSTANCE).a(new Consumer<List<ViewItem>>() {
+        }).a(MainstreamArticleMapper.INSTANCE).subscribe(new Consumer<List<ViewItem>>() {
             @Override
             public final void accept(List<ViewItem> t) {
                 TechCrunchViewModel2.this.forYouLiveData.postValue(Resource.Factory.success(t));
@@ -148,12 +148,12 @@ public final class TechCrunchViewModel2 extends ViewModelBase {
             }
         }));
 
-        this.disposables.a(this.repository.getCachedNews("extracrunch").a(TimeUnit.MILLISECONDS).b(Schedulers.io()).b(new Consumer<List<? extends ViewItem>>() {
+        this.disposables.add(this.repository.getCachedNews("extracrunch").a(TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).b(new Consumer<List<? extends ViewItem>>() {
             @Override
             public final void accept(List<? extends ViewItem> t) {
                 TechCrunchViewModel2.this.extraCrunchLiveData.postValue(Resource.Factory.loading(Collections.emptyList()));
             }
-        }).a(ExtraCrunchArticleMapper.INSTANCE).a(new Consumer<List<ViewItem>>() {
+        }).a(ExtraCrunchArticleMapper.INSTANCE).subscribe(new Consumer<List<ViewItem>>() {
             @Override
             public final void accept(List<ViewItem> t) {
                 TechCrunchViewModel2.this.extraCrunchLiveData.postValue(Resource.Factory.success(t));
@@ -167,12 +167,12 @@ public final class TechCrunchViewModel2 extends ViewModelBase {
             }
         }));
 
-        this.disposables.a(this.repository.getCachedNews("topic_stream").a(TimeUnit.MILLISECONDS).b(Schedulers.io()).b(new Consumer<List<? extends ViewItem>>() {
+        this.disposables.add(this.repository.getCachedNews("topic_stream").a(TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).b(new Consumer<List<? extends ViewItem>>() {
             @Override
             public final void accept(List<? extends ViewItem> t) {
                 TechCrunchViewModel2.this.topicStreamLiveData.postValue(Resource.Factory.loading(Collections.emptyList()));
             }
-        }).a(TopicStreamArticleMapper.INSTANCE).a(new Consumer<List<ViewItem>>() {
+        }).a(TopicStreamArticleMapper.INSTANCE).subscribe(new Consumer<List<ViewItem>>() {
             @Override
             public final void accept(List<ViewItem> t) {
                 TechCrunchViewModel2.this.topicStreamLiveData.postValue(Resource.Factory.success(t));
@@ -200,7 +200,7 @@ public final class TechCrunchViewModel2 extends ViewModelBase {
      * without crash logging.
      */
     public final void loadLegacySavedNews() {
-        this.disposables.a(this.repository.fetchSavedArticles("legacy_saved_news").b(Schedulers.io()).a(Schedulers.io()).a(new Consumer<List<? extends ViewItem>>() {
+        this.disposables.add(this.repository.fetchSavedArticles("legacy_saved_news").subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new Consumer<List<? extends ViewItem>>() {
             @Override
             public final void accept(List<? extends ViewItem> t) {
                 TechCrunchViewModel2.this.savedNewsLiveData.postValue(com.yahoo.apps.yahooapp.model.remote.Resource.ResourceFactory.success(Collections.emptyList()));
@@ -219,7 +219,7 @@ public final class TechCrunchViewModel2 extends ViewModelBase {
      * only failures reach mainstreamLiveData from here.
      */
     public final void refreshMainstream() {
-        this.disposables.a(TechCrunchRepository.fetchModuleContentOf(this.repository, "mainstream", true).b(Schedulers.io()).a(Schedulers.io()).a(RefreshMainstreamConsumer.INSTANCE, new Consumer<Throwable>() {
+        this.disposables.add(TechCrunchRepository.fetchModuleContentOf(this.repository, "mainstream", true).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(RefreshMainstreamConsumer.INSTANCE, new Consumer<Throwable>() {
             @Override
             public final void accept(Throwable t) {
                 Throwable exc = t;
@@ -233,7 +233,7 @@ public final class TechCrunchViewModel2 extends ViewModelBase {
      * Works like refreshMainstream, but for the for_you module and the given topics.
      */
     public final void loadForYou(List<String> topics) {
-        this.disposables.a(this.repository.fetchModuleContent("for_you", true, topics).b(Schedulers.io()).a(Schedulers.io()).a(RefreshForYouConsumer.INSTANCE, new Consumer<Throwable>() {
+        this.disposables.add(this.repository.fetchModuleContent("for_you", true, topics).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(RefreshForYouConsumer.INSTANCE, new Consumer<Throwable>() {
             @Override
             public final void accept(Throwable t) {
                 Throwable exc = t;
@@ -244,7 +244,7 @@ public final class TechCrunchViewModel2 extends ViewModelBase {
     }
 
     public final void refreshExtraCrunch() {
-        this.disposables.a(TechCrunchRepository.fetchModuleContentOf(this.repository, "extracrunch", true).b(Schedulers.io()).a(Schedulers.io()).a(RefreshExtraCrunchConsumer.INSTANCE, new Consumer<Throwable>() {
+        this.disposables.add(TechCrunchRepository.fetchModuleContentOf(this.repository, "extracrunch", true).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(RefreshExtraCrunchConsumer.INSTANCE, new Consumer<Throwable>() {
             @Override
             public final void accept(Throwable t) {
                 Throwable exc = t;
@@ -255,7 +255,7 @@ public final class TechCrunchViewModel2 extends ViewModelBase {
     }
 
     public final void loadTopicStream(List<String> topic) {
-        this.disposables.a(this.repository.fetchModuleContent("topic_stream", true, topic).b(Schedulers.io()).a(Schedulers.io()).a(RefreshTopicStreamConsumer.INSTANCE, new Consumer<Throwable>() {
+        this.disposables.add(this.repository.fetchModuleContent("topic_stream", true, topic).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(RefreshTopicStreamConsumer.INSTANCE, new Consumer<Throwable>() {
             @Override
             public final void accept(Throwable t) {
                 Throwable exc = t;

@@ -28,7 +28,7 @@ public final class ViewUtils2 {
         Scheduler scheduler = Schedulers.computation();
         ObjectHelper.a(timeUnit, "unit is null");
         ObjectHelper.a(scheduler, "scheduler is null");
-        Observable throttled = RxJavaPlugins.onAssembly(new d.a.e.e.d.ac(viewClicks, timeUnit, scheduler)).a(AndroidSchedulers.mainThread());
+        Observable throttled = RxJavaPlugins.onAssembly(new d.a.e.e.d.ac(viewClicks, timeUnit, scheduler)).observeOn(AndroidSchedulers.mainThread());
         return throttled;
     }
 

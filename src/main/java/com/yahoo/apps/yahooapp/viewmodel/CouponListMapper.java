@@ -21,7 +21,7 @@ final class CouponListMapper<T, R> implements Function {
         List list = (List) obj;
         List notificationList = CollectionsKt.a((Collection) list);
         CouponDao couponDao = NotificationCenterViewModel.getCouponRepository(this.viewModel).couponDao;
-        return couponDao.getCoupons().b(new CouponNotificationMapper(this, notificationList)).b();
+        return couponDao.getCoupons().map(new CouponNotificationMapper(this, notificationList)).b();
     }
 
     CouponListMapper(NotificationCenterViewModel notificationCenterViewModel) {

@@ -43,7 +43,7 @@ final class CouponNotificationMapper<T, R> implements Function<T, R> {
             Set providerList = new LinkedHashSet();
             Set couponIds = new LinkedHashSet();
             Iterable<CouponEntity> coupons = filter;
-            Collection addResults = new ArrayList(CollectionsKt.a(coupons, 10));
+            Collection addResults = new ArrayList(CollectionsKt.collectionSizeOrDefault(coupons, 10));
             for (CouponEntity coupon : coupons) {
                 imageUrls.add(coupon.imageUrl);
                 providerList.add(coupon.provider);

@@ -59,9 +59,9 @@ class FinanceViewModel(
 
     fun loadPortfolio(userId: String, maxPortfolios: Int) {
         portfolioDisposable = financeRepository.fetchFinancePortfolio(userId)
-            .b(Schedulers.io())
-            .a(Schedulers.io())
-            .a(Consumer<FinancePortfolio> { portfolio ->
+            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
+            .subscribe(Consumer<FinancePortfolio> { portfolio ->
                 sharedPreferences.edit().putLong(
                     "last_stock_quote_timestamp",
                     System.currentTimeMillis()
@@ -96,7 +96,7 @@ class FinanceViewModel(
                 // stockQuotes always receives a state.
                 YCrashManager.logHandledException(e)
             })
-        disposables.a(portfolioDisposable!!)
+        disposables.add(portfolioDisposable!!)
     }
 
     fun refreshPortfolio() {
@@ -109,14 +109,14 @@ class FinanceViewModel(
         if (bookmarkDisposable == null || bookmarkDisposable!!.isDisposed) {
             bookmarkDisposable = financeRepository.getTrendingNews(count)
                 .a(TimeUnit.MILLISECONDS)
-                .b(Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .b(Consumer<Any> {
                     newsArticles.postValue(
                         Resource.ResourceFactory.loading(Collections.emptyList())
                     )
                 })
-                .a(Schedulers.io())
-                .a(Consumer<List<FinanceStockNewsEntity>> { items ->
+                .observeOn(Schedulers.io())
+                .subscribe(Consumer<List<FinanceStockNewsEntity>> { items ->
                     newsArticles.postValue(
                         Resource.ResourceFactory.success(
                             FinanceNewsArticle.fromEntities(items)
@@ -126,19 +126,19 @@ class FinanceViewModel(
                     newsArticles.postValue(Resource.ResourceFactory.error(Collections.emptyList(), Error(throwable)))
                     YCrashManager.logHandledException(throwable)
                 })
-            disposables.a(bookmarkDisposable!!)
+            disposables.add(bookmarkDisposable!!)
         }
 
         // Unlike the trending-news stream, this subscription is added on every call.
         val bookmarksDao = financeRepository.bookmarksDao
-        disposables.a(
+        disposables.add(
             bookmarksDao.getBookmarks()
-                .b(Schedulers.io())
-                .a(Schedulers.io())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .a(FinanceRepository.TrendingNewsLoader(financeRepository))
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .a(BookmarkConsumer(this), BookmarkErrorConsumer(this))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(BookmarkConsumer(this), BookmarkErrorConsumer(this))
         )
     }
 
@@ -169,12 +169,12 @@ class FinanceViewModel(
                 TopicsConfig.ClientNamespace.finance.clientNamespace
             )
                 .a(TimeUnit.MILLISECONDS)
-                .b(Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .b(Consumer<Any> {
                     financeTopics.postValue(Resource.ResourceFactory.loading(Collections.emptyList()))
                 })
-                .a(Schedulers.io())
-                .a(Consumer<List<TopicsEntity>> { topics ->
+                .observeOn(Schedulers.io())
+                .subscribe(Consumer<List<TopicsEntity>> { topics ->
                     financeTopics.postValue(
                         Resource.ResourceFactory.success(
                             FinanceTopicItem.fromEntities(topics)
@@ -189,17 +189,17 @@ class FinanceViewModel(
                     )
                     YCrashManager.logHandledException(throwable)
                 })
-            disposables.a(topicsDisposable!!)
+            disposables.add(topicsDisposable!!)
         }
 
         // This is not guarded, so each call adds a new subscription to disposables.
-        disposables.a(
+        disposables.add(
             topicsRepository.fetchFollowingTopics(
                 listOf(
                     TopicsConfig.ClientNamespace.finance.clientNamespace
                 )
-            ).b(Schedulers.io())
-                .a(BookmarkConsumer(this), BookmarkErrorConsumer(this))
+            ).subscribeOn(Schedulers.io())
+                .subscribe(BookmarkConsumer(this), BookmarkErrorConsumer(this))
         )
     }
 
@@ -219,7 +219,7 @@ class FinanceViewModel(
         val portfolioNewsCount = yahooAppConfig.getPortfolioNewsFetchCount() - trendingNewsCount
 
         // Portfolio and trending news are combined; each falls back to an empty list on error.
-        disposables.a(
+        disposables.add(
             Flowable.b(
                 financeRepository.getPortfolioNewsPage(
                     trendingNewsCount,
@@ -237,14 +237,14 @@ class FinanceViewModel(
                     portfolioList + trendingList
                 }
             )
-                .b(Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .a(TimeUnit.MILLISECONDS)
                 .b(Consumer<Any> {
                     this@FinanceViewModel.portfolioNewsCount.postValue(
                         Resource.ResourceFactory.loading(Collections.emptyList())
                     )
                 })
-                .a(Consumer<List<TrendingNewsEntity>> { result ->
+                .subscribe(Consumer<List<TrendingNewsEntity>> { result ->
                     this@FinanceViewModel.portfolioNewsCount.postValue(
                         Resource.ResourceFactory.success(
                             NewsArticle.toNewsArticles(result)
@@ -274,7 +274,7 @@ class FinanceViewModel(
         // while it is live.
         if (yahooAppConfig.getFinanceQuotesFetchIntervalInSec() > 0) {
             if (quoteRefreshDisposable == null || quoteRefreshDisposable!!.isDisposed) {
-                quoteRefreshDisposable = Flowable.a(yahooAppConfig.getFinanceQuotesFetchIntervalInSec(), TimeUnit.SECONDS)
+                quoteRefreshDisposable = Flowable.timeout(yahooAppConfig.getFinanceQuotesFetchIntervalInSec(), TimeUnit.SECONDS)
                     .f()
                     .a(Function<d.a.j.b_2<Long>, Flowable<Boolean>> {
                         financeRepository.refreshQuotes(
@@ -283,24 +283,24 @@ class FinanceViewModel(
                         ).b()
                     })
                     .e()
-                    .b(Schedulers.io())
-                    .a(Schedulers.io())
-                    .a(Consumer<Any> {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(Schedulers.io())
+                    .subscribe(Consumer<Any> {
                         // Do nothing
                     }, Consumer<Throwable> {
                         YCrashManager.logHandledException(it)
                     })
-                disposables.a(quoteRefreshDisposable!!)
+                disposables.add(quoteRefreshDisposable!!)
             }
         }
         // This holds the live one-shot refresh, so a later loadStockQuotes call sees it and skips
         // the cached-quote load while it runs.
         quoteDisposable = financeRepository.refreshQuotes(symbols, true)
-            .b(Schedulers.io())
+            .subscribeOn(Schedulers.io())
             .b(Consumer<Throwable> {
                 YCrashManager.logHandledException(it)
             })
-            .a(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .d(
                 RetryWithDelay(
                     yahooAppConfig.config.b("key_finance_api_retry_count", 3),
@@ -309,8 +309,8 @@ class FinanceViewModel(
                     )
                 )
             )
-            .a(QuoteConsumer(this), QuoteErrorConsumer(this))
-        disposables.a(quoteDisposable!!)
+            .subscribe(QuoteConsumer(this), QuoteErrorConsumer(this))
+        disposables.add(quoteDisposable!!)
     }
 
     class QuoteConsumer(private val vm: FinanceViewModel) : Consumer<Boolean> {
@@ -335,17 +335,17 @@ class FinanceViewModel(
     private fun loadPortfolioQuotes(maxPortfolios: Int) {
         // Loads the finance quotes and publishes them to stockQuotes.
         quoteDisposable = financeRepository.getFinanceQuotes(maxPortfolios)
-            .b(Schedulers.io())
-            .a(Schedulers.io())
+            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
             .b(Consumer<Any> {
                 stockQuotes.postValue(Resource.ResourceFactory.loading(Collections.emptyList()))
             })
-            .a(Consumer<List<FinanceStockQuoteEntity>> { result ->
+            .subscribe(Consumer<List<FinanceStockQuoteEntity>> { result ->
                 stockQuotes.postValue(Resource.ResourceFactory.success(result))
             }, Consumer<Throwable> { throwable ->
                 stockQuotes.postValue(Resource.ResourceFactory.error(Collections.emptyList(), Error(throwable)))
             })
-        disposables.a(quoteDisposable!!)
+        disposables.add(quoteDisposable!!)
     }
 
     fun cancelQuoteRefresh() {
@@ -409,10 +409,10 @@ class FinanceViewModel(
     }
 
     fun loadTrendingItems() {
-        disposables.a(topicsRepository.fetchTrendingTopics(listOf(TopicsConfig.ClientNamespace.finance.clientNamespace))
-            .b(Schedulers.io())
-            .a(AndroidSchedulers.mainThread())
-            .a(Consumer<List<TrendingItem>> {
+        disposables.add(topicsRepository.fetchTrendingTopics(listOf(TopicsConfig.ClientNamespace.finance.clientNamespace))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Consumer<List<TrendingItem>> {
                 // LiveData.setValue must run on the main thread, unlike the postValue calls used
                 // elsewhere in this class.
                 trendingItems.setValue(Resource.ResourceFactory.success(it))

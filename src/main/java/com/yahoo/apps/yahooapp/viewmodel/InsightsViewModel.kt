@@ -51,20 +51,20 @@ class InsightsViewModel(private val insightsRepository: InsightsRepository,
         insightsDisposable = insightsRepository.fetchInsights()
                 .b(Schedulers.b()).a(Schedulers.b())
                 .a(Consumer { insightCards.postValue(Resource.factory.loading(null)) })
-                .a(Consumer { insights -> insightCards.postValue(Resource.factory.success(insights)) }, Consumer {
+                .subscribe(Consumer { insights -> insightCards.postValue(Resource.factory.success(insights)) }, Consumer {
                     // Failures become an error resource that wraps the throwable. They are also
                     // logged as handled exceptions, so the app records them without crashing.
                     throwable ->
                     insightCards.postValue(Resource.factory.error(null, Error(throwable)))
                     YCrashManager.logHandledException(throwable)
                 })
-        disposables.a(insightsDisposable as Disposable)
+        disposables.add(insightsDisposable as Disposable)
     }
 
     private fun fetchInsightState() {
         stateDisposable = insightsRepository.fetchModuleInsights()
                 .b(Schedulers.b()).a(Schedulers.b())
-                .a(Consumer {
+                .subscribe(Consumer {
                     state ->
                     insightState.postValue(Resource.factory.success(state))
                 }, Consumer {

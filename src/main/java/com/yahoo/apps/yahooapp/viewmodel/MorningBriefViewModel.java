@@ -41,7 +41,7 @@ public final class MorningBriefViewModel extends ViewModelBase {
         // postValue is used because the callbacks may run off the main thread. If several values
         // are posted before the main thread runs, only the last one is delivered, so a fast
         // success can hide the loading state.
-        this.disposables.a(this.repository.observeBriefs().a(TimeUnit.MILLISECONDS).b(Schedulers.io())
+        this.disposables.add(this.repository.observeBriefs().a(TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io())
                 .b(new Consumer() {
                     @Override
                     public final void accept(Object it) {
@@ -50,7 +50,7 @@ public final class MorningBriefViewModel extends ViewModelBase {
                         MorningBriefViewModel.this.articles.postValue(Resource.ResourceFactory.loading(
                                 Collections.emptyList()));
                     }
-                }).a(new Consumer() {
+                }).subscribe(new Consumer() {
                     @Override
                     public final void accept(Object it) {
                         // The upstream must emit a List here, or this cast throws.

@@ -55,8 +55,8 @@ public final class NotificationCenterViewModel extends ViewModelBase {
      * onCleared uses.
      */
     public final void refreshTechcrunch() {
-        this.disposables.a(this.techcrunchRepository.fetchNotificationHistory().b(Schedulers.io())
-                .a(new Consumer() {
+        this.disposables.add(this.techcrunchRepository.fetchNotificationHistory().subscribeOn(Schedulers.io())
+                .subscribe(new Consumer() {
                     @Override
                     public final void accept(Object obj) {
                         boolean it = (Boolean) obj;
@@ -91,16 +91,16 @@ public final class NotificationCenterViewModel extends ViewModelBase {
         NotificationDao dao = this.notificationRepository.dao;
         // CouponListMapper runs for every list the dao query emits, so coupon rows are read again
         // on each emission.
-        this.disposables.a(dao.getNotificationsAfter(firstLaunchTimestamp)
-                .e(new CouponListMapper(this)).a(TimeUnit.MILLISECONDS).b(Schedulers.io())
-                .a(Schedulers.io()).b(new Consumer() {
+        this.disposables.add(dao.getNotificationsAfter(firstLaunchTimestamp)
+                .e(new CouponListMapper(this)).a(TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io()).b(new Consumer() {
                     @Override
                     public final void accept(Object it) {
                         // An empty list, never null, stands in for the data while loading and on
                         // error.
                         notifications.postValue(Resource.ResourceFactory.loading(Collections.emptyList()));
                     }
-                }).a(new Consumer() {
+                }).subscribe(new Consumer() {
                     @Override
                     public final void accept(Object it) {
                         List list = (List) it;

@@ -53,7 +53,7 @@ public final class SearchViewModel extends ViewModelBase {
      * same LiveData and is logged as a handled exception, so observers must handle both states.
      */
     public final void search(String term, boolean refresh) {
-        this.disposables.a(this.repository.searchNews(term, refresh).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).a(new Consumer() {
+        this.disposables.add(this.repository.searchNews(term, refresh).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
             @Override
             public final void accept(Object value) {
                 List list = (List) value;
@@ -76,7 +76,7 @@ public final class SearchViewModel extends ViewModelBase {
      * resultDetail must cope with a missing entity.
      */
     public final void searchDetail(String query, boolean refresh) {
-        this.disposables.a(this.repository.searchWeb(query, refresh).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).a(new Consumer() {
+        this.disposables.add(this.repository.searchWeb(query, refresh).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
             @Override
             public final void accept(Object value) {
                 WebSearchEntity web = (WebSearchEntity) value;
@@ -98,7 +98,7 @@ public final class SearchViewModel extends ViewModelBase {
      * search.
      */
     public final void searchRelated(String query, boolean refresh) {
-        this.disposables.a(this.repository.searchInAppVideos(query, refresh).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).a(new Consumer() {
+        this.disposables.add(this.repository.searchInAppVideos(query, refresh).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
             @Override
             public final void accept(Object value) {
                 List list = (List) value;
@@ -119,7 +119,7 @@ public final class SearchViewModel extends ViewModelBase {
      * path.
      */
     public final void searchTrending(String query, boolean refresh) {
-        this.disposables.a(this.repository.searchWebImages(query, refresh).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).a(new Consumer() {
+        this.disposables.add(this.repository.searchWebImages(query, refresh).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
             @Override
             public final void accept(Object value) {
                 List list = (List) value;
@@ -141,7 +141,7 @@ public final class SearchViewModel extends ViewModelBase {
      */
     public final void loadSearchHistory() {
         // history entries are mapped to their terms before being posted
-        this.disposables.a(this.repository.searchHistoryDao.getHistory().b(SearchRepository.HistoryEntriesToTermsMapperB.INSTANCE).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).a(new Consumer() {
+        this.disposables.add(this.repository.searchHistoryDao.getHistory().b(SearchRepository.HistoryEntriesToTermsMapperB.INSTANCE).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
             @Override
             public final void accept(Object value) {
                 List list = (List) value;
@@ -162,7 +162,7 @@ public final class SearchViewModel extends ViewModelBase {
      */
     public final void loadAllSearches() {
         // all stored searches are mapped to their terms before being posted
-        this.disposables.a(this.repository.searchHistoryDao.getAllSearches().b(SearchRepository.HistoryEntriesToTermsMapper.INSTANCE).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).a(new Consumer() {
+        this.disposables.add(this.repository.searchHistoryDao.getAllSearches().b(SearchRepository.HistoryEntriesToTermsMapper.INSTANCE).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
             @Override
             public final void accept(Object value) {
                 List list = (List) value;

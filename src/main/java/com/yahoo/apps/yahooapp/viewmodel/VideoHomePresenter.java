@@ -55,7 +55,7 @@ public final class VideoHomePresenter {
             HomeVideoItem videoItem;
             // Appends one HomeVideoItem per video after the existing items. Nothing is removed, so
             // each emission grows the list.
-            for (Collection addResults = (Collection)(new ArrayList(CollectionsKt.a(videoIterable, 10))); iterator.hasNext(); i++) {
+            for (Collection addResults = (Collection)(new ArrayList(CollectionsKt.collectionSizeOrDefault(videoIterable, 10))); iterator.hasNext(); i++) {
               Object item = iterator.next();
               if (i < 0) {
                 // index overflow guard of the mapped iteration

@@ -25,9 +25,9 @@ public final class VideoListViewModel extends ViewModelBase {
     this.articles = new MutableLiveData();
     // The subscription starts in the constructor, so loading begins as soon as the view model is
     // created.
-    this.disposables.a(this.repository.getJffCards()
+    this.disposables.add(this.repository.getJffCards()
       .a(TimeUnit.MILLISECONDS)
-      .b(Schedulers.io())
+      .subscribeOn(Schedulers.io())
       .b((mediator) -> {
         MutableLiveData<Resource<List<NewsArticle>>> mediator1 = this.articles;
         // Observers first see a loading state that carries an empty list rather than null.
@@ -46,7 +46,7 @@ public final class VideoListViewModel extends ViewModelBase {
   }
 
   public final void refresh() {
-    disposables.a(this.repository.refreshJffStream().b(Schedulers.io()).a((mediator) -> {
+    disposables.add(this.repository.refreshJffStream().subscribeOn(Schedulers.io()).a((mediator) -> {
         // Status completes after one result. Later subscribers receive that replayed value and
         // then completion.
         loadingStatus.onNext(mediator);

@@ -44,9 +44,9 @@ public final class AolViewModel extends ViewModelBase {
     super();
     this.repository = repository;
     this.resultLiveData = new MutableLiveData();
-    disposables.a(this.repository.loadCachedNews()
+    disposables.add(this.repository.loadCachedNews()
         .a(TimeUnit.MILLISECONDS)
-        .b(Schedulers.io())
+        .subscribeOn(Schedulers.io())
         // Post an empty loading state before the first result.
         .b(new Consumer() {
           @Override
@@ -54,7 +54,7 @@ public final class AolViewModel extends ViewModelBase {
             AolViewModel.this.resultLiveData.postValue(Resource.Companion.loading(Collections.emptyList()));
           }
         })
-        .a(new Consumer() {
+        .subscribe(new Consumer() {
           @Override
           public final void accept(Object value) {
             List newsList = (List) value;

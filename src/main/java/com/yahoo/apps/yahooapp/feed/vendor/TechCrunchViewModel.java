@@ -42,10 +42,10 @@ public final class TechCrunchViewModel extends ViewModelBase {
    * constructor.
    */
   public final void refresh() {
-    disposables.a(contentRepository.fetchContent(moduleName, apiPath, true)
-        .b(Schedulers.io())
-        .a(Schedulers.io())
-        .a(IgnoringConsumer.INSTANCE, ErrorLoggingConsumer.INSTANCE));
+    disposables.add(contentRepository.fetchContent(moduleName, apiPath, true)
+        .subscribeOn(Schedulers.io())
+        .observeOn(Schedulers.io())
+        .subscribe(IgnoringConsumer.INSTANCE, ErrorLoggingConsumer.INSTANCE));
   }
 
   /**
@@ -79,9 +79,9 @@ public final class TechCrunchViewModel extends ViewModelBase {
     this.apiPath = apiPath;
     this.contentRepository = contentRepository;
     this.resultLiveData = new MutableLiveData();
-    disposables.a(contentRepository.loadNews(this.moduleName)
+    disposables.add(contentRepository.loadNews(this.moduleName)
         .a(TimeUnit.MILLISECONDS)
-        .b(Schedulers.io())
+        .subscribeOn(Schedulers.io())
         // Post an empty loading state before the first result.
         .b(new Consumer() {
           @Override
@@ -89,7 +89,7 @@ public final class TechCrunchViewModel extends ViewModelBase {
             TechCrunchViewModel.this.resultLiveData.postValue(Resource.Companion.loading(Collections.emptyList()));
           }
         })
-        .a(new Consumer() {
+        .subscribe(new Consumer() {
           @Override
           public final void accept(Object value) {
             List viewItems = (List) value;

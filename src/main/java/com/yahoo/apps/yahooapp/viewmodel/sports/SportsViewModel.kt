@@ -38,25 +38,24 @@ class SportsViewModel(private val sportsRepository: SportsRepository) : ViewMode
         // gamesDisposable is absent or disposed. Later calls skip this block.
         if (gamesDisposable == null || gamesDisposable != null && gamesDisposable!!.isDisposed) {
             gamesDisposable = sportsRepository.getSavedScores()
-                    .b(Schedulers.io())
+                    .subscribeOn(Schedulers.io())
                     .b(Consumer {
                         // Loading and error states carry an empty list rather than null, so
                         // observers always receive a list.
                         games.postValue(Resource.factory.loading(Collections.emptyList()))
                     })
-                    .a(Consumer {
+                    .subscribe(Consumer {
                         games.postValue(Resource.factory.success(it))
                     }, Consumer {
                         games.postValue(Resource.factory.error(Collections.emptyList(), Error(it)))
                         Log.e("SportsAllGamesViewModel", it.message)
                     })
 
-            disposables.a(gamesDisposable as Disposable)
+            disposables.add(gamesDisposable as Disposable)
 
             // Refetch scores on the configured interval
-            timerDisposable = Flowable.a(
-                    yahooAppConfig.getSportsScoresFetchIntervalInSec(),
-                    TimeUnit.SECONDS)
+            timerDisposable = Flowable.timeout(
+                    yahooAppConfig.getSportsScoresFetchIntervalInSec(), TimeUnit.SECONDS)
                     .f()
                     .a(Function {
                         // The GUID is read on each tick rather than captured once, so every
@@ -65,21 +64,21 @@ class SportsViewModel(private val sportsRepository: SportsRepository) : ViewMode
                         return@Function sportsRepository.fetchScores(guid).b()
                     })
                     .e()
-                    .b(Schedulers.io())
+                    .subscribeOn(Schedulers.io())
                     .a(1L)
-                    .a(Schedulers.io())
-                    .a(Consumer {}, Consumer<Throwable> {
+                    .observeOn(Schedulers.io())
+                    .subscribe(Consumer {}, Consumer<Throwable> {
                         YCrashManager.logHandledException(it)
                     })
 
-            disposables.a(timerDisposable as Disposable)
+            disposables.add(timerDisposable as Disposable)
         }
 
         // This one-off fetch runs on every call, even when the subscriptions above already exist.
         // Its Boolean result sets loadingStatus, and an error sets it to false.
-        disposables.a(sportsRepository.fetchScores(accountManager.getGuid())
-                .b(Schedulers.io())
-                .a(Consumer<Boolean> {
+        disposables.add(sportsRepository.fetchScores(accountManager.getGuid())
+                .subscribeOn(Schedulers.io())
+                .subscribe(Consumer<Boolean> {
                     loadingStatus.a_(it)
                     loadingStatus.q_()
                 }, Consumer<Throwable> {

@@ -57,7 +57,7 @@ class SportsViewModel3(
         // Only one savedScores subscription is kept alive, so repeated loadData calls don't stack
         // duplicate observers on topics. The fetchScores call below still runs on every call.
         if (sportsDisposable == null || sportsDisposable?.isDisposed == true) {
-            sportsDisposable = sportsRepository.savedScores.b(Schedulers.io())
+            sportsDisposable = sportsRepository.savedScores.subscribeOn(Schedulers.io())
                 .b {
                     // Observers get a loading state with an empty list before the first result, so
                     // they never see null data here.
@@ -71,7 +71,7 @@ class SportsViewModel3(
                 )
             // This is registered with disposables so that onCleared ends it. The field only serves
             // the isDisposed check above.
-            disposables.a(sportsDisposable as Disposable)
+            disposables.add(sportsDisposable as Disposable)
         }
 
         // Polling starts only when no live refresh subscription exists, so calling loadData again
@@ -82,9 +82,9 @@ class SportsViewModel3(
 
         // This fetch runs on every call, even when the saved-scores stream is already subscribed.
         // If it fails, loadingStatus is reset to false so the indicator doesn't stay on.
-        disposables.a(
+        disposables.add(
             sportsRepository.fetchScores(accountManager.guid)
-                .b(Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .a(
                     { loadingStatus ->
                         this.loadingStatus.value = loadingStatus
@@ -109,15 +109,15 @@ class SportsViewModel3(
                 // The guid is read on each tick, not captured when polling starts.
                 sportsRepository.fetchScores(accountManager.guid).b()
             }).e()
-            .b(Schedulers.io())
+            .subscribeOn(Schedulers.io())
             .a(1L)
-            .a(Schedulers.io())
+            .observeOn(Schedulers.io())
             .a({}, { throwable ->
                 YCrashManager.logHandledException(throwable)
             })
         // Kept in both refreshDisposable and disposables. The field drives the restart check in
         // loadData, and disposables ties the timer to onCleared.
-        disposables.a(refreshDisposable as Disposable)
+        disposables.add(refreshDisposable as Disposable)
     }
 
     /**
@@ -128,7 +128,7 @@ class SportsViewModel3(
         if (bookmarksDisposable == null || bookmarksDisposable?.isDisposed == true) {
             bookmarksDisposable = sportsRepository.sportsNews
                 .a(TimeUnit.MILLISECONDS)
-                .b(Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .b(Consumer { newsArticles.postValue(Resource.ResourceFactory.loading(emptyList())) })
                 .a(
                     { nw ->
@@ -140,17 +140,17 @@ class SportsViewModel3(
                     }
                 )
 
-            disposables.a(bookmarksDisposable as Disposable)
+            disposables.add(bookmarksDisposable as Disposable)
         }
 
-        disposables.a(
+        disposables.add(
             sportsRepository.bookmarksDao
                 .getBookmarks()
-                .b(Schedulers.io())
-                .a(Schedulers.io())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .a(SportsRepository.SportsNewsFetcher(sportsRepository))
-                .b(Schedulers.io())
-                .a(Consumer { loadingStatus ->
+                .subscribeOn(Schedulers.io())
+                .subscribe(Consumer { loadingStatus ->
                     this.loadingStatus.value = loadingStatus
                     this.loadingStatus.notifyChange()
                 }, Consumer { throwable ->
@@ -171,9 +171,9 @@ class SportsViewModel3(
             topicsDisposable = topicsRepository
                 .observeTopicsByNamespace(TopicsConfig.ClientNamespace.sports.clientNamespace)
                 .a(TimeUnit.MILLISECONDS)
-                .b(Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .b { sportsTopics.postValue(Resource.ResourceFactory.loading(emptyList())) }
-                .a(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .a(
                     { entities ->
                         sportsTopics.postValue(Resource.ResourceFactory.success(SportsTopicItem.fromEntities(entities)))
@@ -183,14 +183,14 @@ class SportsViewModel3(
                         YCrashManager.logHandledException(throwable)
                     }
                 )
-            disposables.a(topicsDisposable as Disposable)
+            disposables.add(topicsDisposable as Disposable)
         }
 
-        disposables.a(
+        disposables.add(
             topicsRepository
                 .fetchFollowingTopics(listOf(TopicsConfig.ClientNamespace.sports.clientNamespace))
-                .b(Schedulers.io())
-                .a(
+                .subscribeOn(Schedulers.io())
+                .subscribe(
                     Consumer { loadingStatus ->
                         this.loadingStatus.value = loadingStatus
                         this.loadingStatus.notifyChange()
@@ -208,11 +208,11 @@ class SportsViewModel3(
      * Load trending topics list.
      */
     fun loadTrending() {
-        disposables.a(
+        disposables.add(
             topicsRepository
                 .fetchTrendingTopics(listOf(TopicsConfig.ClientNamespace.sports.clientNamespace))
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .a({ onSuccess ->
                     trendingTopics.value = Resource.success(onSuccess)
                 }, { throwable ->

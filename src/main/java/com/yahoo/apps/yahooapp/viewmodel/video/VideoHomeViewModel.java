@@ -35,7 +35,7 @@ public final class VideoHomeViewModel extends ViewModelBase {
      * last value and the throwable goes to ErrorLogger.
      */
     public final void loadVideos(int pageSize) {
-        this.disposables.a(this.videoListRepository.fetchVideoList(pageSize).b(Schedulers.io()).a((Consumer) new Consumer() {
+        this.disposables.add(this.videoListRepository.fetchVideoList(pageSize).subscribeOn(Schedulers.io()).subscribe((Consumer) new Consumer() {
             @Override
             public final void accept(Object t) {
                 List list = (List) t;

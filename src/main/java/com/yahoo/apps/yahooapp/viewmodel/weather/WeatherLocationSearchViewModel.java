@@ -47,7 +47,7 @@ public final class WeatherLocationSearchViewModel extends ViewModelBase {
         this.searchLiveData = new MutableLiveData<>();
         // The whole chain is built once here, so queries pushed before any observer attaches still
         // reach searchLiveData.
-        this.disposables.a(this.queryRelay.b(400L, TimeUnit.MILLISECONDS).a(Functions.identity()).d((Function) new Function() {
+        this.disposables.add(this.queryRelay.b(400L, TimeUnit.MILLISECONDS).a(Functions.identity()).d((Function) new Function() {
             @Override
             public final Object apply(Object t) {
                 String query = (String) t;
@@ -69,10 +69,10 @@ public final class WeatherLocationSearchViewModel extends ViewModelBase {
                     Intrinsics.throwUninitializedPropertyAccessException("weatherApiService");
                 }
                 // Raw responses go through SearchResultMapper before reaching the success handler.
-                Flowable search = weatherApiService.getLocationSearch(params).b(Schedulers.io()).b().a((Function) CouponsConfig.SearchResultMapper.INSTANCE);
+                Flowable search = weatherApiService.getLocationSearch(params).subscribeOn(Schedulers.io()).b().a((Function) CouponsConfig.SearchResultMapper.INSTANCE);
                 return search.g();
             }
-        }).b(Schedulers.io()).a((Consumer) new Consumer() {
+        }).subscribeOn(Schedulers.io()).subscribe((Consumer) new Consumer() {
             @Override
             public final void accept(Object t) {
                 List it = (List) t;

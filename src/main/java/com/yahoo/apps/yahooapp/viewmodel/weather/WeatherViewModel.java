@@ -61,7 +61,7 @@ public final class WeatherViewModel extends ViewModelBase {
         if (contentDao == null) {
             Intrinsics.throwUninitializedPropertyAccessException("weatherDao");
         }
-        disposableBag.a(contentDao.observeItems().a(TimeUnit.MILLISECONDS).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).a((Consumer) new Consumer() {
+        disposableBag.a(contentDao.observeItems().a(TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer) new Consumer() {
             @Override
             public final void accept(Object t) {
                 List it = (List) t;
@@ -159,7 +159,7 @@ public final class WeatherViewModel extends ViewModelBase {
             }
             result = weatherRepository.fetchAllWeather(hashMap, true, true);
         }
-        disposableBag.a(result.b(Schedulers.io()).a(AndroidSchedulers.mainThread()).a((Consumer) new Consumer() {
+        disposableBag.a(result.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer) new Consumer() {
             @Override
             public final void accept(Object t) {
                 String woeid = (String) t;
