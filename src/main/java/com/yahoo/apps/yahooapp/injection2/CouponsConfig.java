@@ -70,7 +70,7 @@ public final class CouponsConfig extends BaseRepository {
             @Override
             public final void accept(Object obj) {
                 // This consumer only logs and refreshes the weather. It never posts to liveData.
-                YCrashManager.logHandledException((Throwable) new LocationUtils.LocationExcpection("LocationRepostory: getWoeIdLocation: " + ((Throwable) obj).getMessage()));
+                YCrashManager.logHandledException((Throwable) new LocationUtils.LocationException("LocationRepostory: getWoeIdLocation: " + ((Throwable) obj).getMessage()));
                 getWeatherRepository().refreshLocationWeather();
             }
         }).observeOn(Schedulers.io()).a(new LiveDataPoster(liveData), new Consumer() {
@@ -82,7 +82,7 @@ public final class CouponsConfig extends BaseRepository {
                 // On failure, observers receive null instead of an exception.
                 liveData.postValue(null);
                 if (th != null) {
-                    YCrashManager.logHandledException((Throwable) new LocationUtils.LocationExcpection("LocationRepostory: getWoeIdLocation: " + ((Throwable) th).getMessage()));
+                    YCrashManager.logHandledException((Throwable) new LocationUtils.LocationException("LocationRepostory: getWoeIdLocation: " + ((Throwable) th).getMessage()));
                 }
                 getWeatherRepository().refreshLocationWeather();
             }
@@ -116,7 +116,7 @@ public final class CouponsConfig extends BaseRepository {
         // With no usable saved coordinates and no WOEID, this emits a GeoLocationData at (0.0,
         // 0.0) instead of an error. Downstream code sees a success carrying zero coordinates.
         if (TextUtils.isEmpty(str)) {
-            YCrashManager.logHandledException((Throwable) new LocationUtils.LocationExcpection("LocationRepository: getGeoLocationData: WOEID not found"));
+            YCrashManager.logHandledException((Throwable) new LocationUtils.LocationException("LocationRepository: getGeoLocationData: WOEID not found"));
             Flowable just2 = Flowable.just(new GeoLocationData(0L, 0.0d, 0.0d, null, null, null, null, null, 255, null));
             Intrinsics.checkExpressionValueIsNotNull(just2, "Flowable.just(GeoLocationData())");
             return just2;
@@ -129,7 +129,7 @@ public final class CouponsConfig extends BaseRepository {
                 // An empty lookup result is handled like a missing WOEID: it is logged and (0.0,
                 // 0.0) is emitted.
                 if (list.isEmpty()) {
-                    YCrashManager.logHandledException((Throwable) new LocationUtils.LocationExcpection("LocationRepository: getGeoLocationData: Latitude and longitude not found"));
+                    YCrashManager.logHandledException((Throwable) new LocationUtils.LocationException("LocationRepository: getGeoLocationData: Latitude and longitude not found"));
                     return Flowable.just(new GeoLocationData(0L, 0.0d, 0.0d, null, null, null, null, null, 255, null));
                 }
                 // Only the first result is used. Any further entries are ignored.
@@ -152,7 +152,7 @@ public final class CouponsConfig extends BaseRepository {
 
     /**
      * The WOEID is sent as the single query parameter "woeid". GeoLookupMapper turns an error
-     * reported in the response into a thrown LocationExcpection.
+     * reported in the response into a thrown LocationException.
      */
     private final Single<List<GeoLocationData>> getLocationFromWoeid(String str) {
         Map<String, String> map = new HashMap<>();

@@ -25,11 +25,11 @@ final class GeoLookupMapper<T, R> implements Function {
             // The error is checked before the result is read, so an error response never yields a
             // partial list.
             if (geoLocationResponse.getGeolookup().getError() != null) {
-                throw new LocationUtils.LocationExcpection("LocationRepository: getGPSLocationFromWoeId: " + geoLocationResponse.getGeolookup().getError().toString());
+                throw new LocationUtils.LocationException("LocationRepository: getGPSLocationFromWoeId: " + geoLocationResponse.getGeolookup().getError().toString());
             }
             return Single.a(geoLocationResponse.getGeolookup().getResult());
         } catch (Throwable throwable) {
-            // Every throwable, including the LocationExcpection above, propagates unchanged
+            // Every throwable, including the LocationException above, propagates unchanged
             // instead of being wrapped.
             throw sneakyThrow(throwable);
         }

@@ -25,11 +25,11 @@ public final class GeoSearchMapper<T, R> implements Function {
             // The error is checked before the result is read, so an error response produces no
             // value.
             if (geoLocationSearchResponse.getGeosearch().getError() != null) {
-                throw new LocationUtils.LocationExcpection("LocationRepository: getLocationFromQuery: " + geoLocationSearchResponse.getGeosearch().getError().toString());
+                throw new LocationUtils.LocationException("LocationRepository: getLocationFromQuery: " + geoLocationSearchResponse.getGeosearch().getError().toString());
             }
             return Flowable.just(geoLocationSearchResponse.getGeosearch().getResult());
         } catch (Throwable throwable) {
-            // Every throwable, including the LocationExcpection above, propagates unchanged
+            // Every throwable, including the LocationException above, propagates unchanged
             // instead of being wrapped.
             throw sneakyThrow(throwable);
         }

@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData;
 import com.yahoo.apps.yahooapp.model.local.view.NewsArticle;
 import com.yahoo.apps.yahooapp.model.remote.Resource;
 import com.yahoo.apps.yahooapp.repository.StreamRepository;
-import com.yahoo.apps.yahooapp.util.FeedSection;
+import com.yahoo.apps.yahooapp.util.Category;
 
 import java.util.List;
 
@@ -20,8 +20,8 @@ public final class WorldNewsViewModel extends NewsStreamViewModel {
   }
 
   @Override
-  public final FeedSection getCategory() {
-    return FeedSection.WORLD;
+  public final Category getCategory() {
+    return Category.WORLD;
   }
 
   public WorldNewsViewModel(StreamRepository repository) {

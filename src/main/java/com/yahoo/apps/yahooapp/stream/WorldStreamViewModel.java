@@ -10,7 +10,7 @@ import com.yahoo.apps.yahooapp.model.local.entity.NewsEntity;
 import com.yahoo.apps.yahooapp.model.remote.service.ContentApiService;
 import com.yahoo.apps.yahooapp.repository.StreamRepository;
 import com.yahoo.apps.yahooapp.util.AppConfig;
-import com.yahoo.apps.yahooapp.util.FeedSection;
+import com.yahoo.apps.yahooapp.util.Category;
 
 public final class WorldStreamViewModel extends StreamBase {
   private final LiveData<PagedList<NewsEntity>> pagedStream;
@@ -33,8 +33,8 @@ public final class WorldStreamViewModel extends StreamBase {
   }
 
   @Override
-  public final FeedSection getCategory() {
-    return FeedSection.WORLD;
+  public final Category getCategory() {
+    return Category.WORLD;
   }
 
   public WorldStreamViewModel(ContentApiService contentApiService, AppConfig yahooAppConfig, Context appContext, StreamRepository contentRepository, YahooAccountManager accountManager) {

@@ -11,7 +11,7 @@ import com.yahoo.apps.yahooapp.model.local.view.PlaceholderItem;
 import com.yahoo.apps.yahooapp.model.local.view.ViewItem;
 import com.yahoo.apps.yahooapp.model.remote.model.techcrunch.TechCrunchStreamResponse;
 import com.yahoo.apps.yahooapp.util.AppUtils;
-import com.yahoo.apps.yahooapp.util.FeedSection;
+import com.yahoo.apps.yahooapp.util.Category;
 import com.yahoo.apps.yahooapp.view.home.aoltab.NewsBlockLayout;
 import com.yahoo.apps.yahooapp.viewmodel.ViewModelBase;
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager;
@@ -274,8 +274,8 @@ public final class TechCrunchViewModel2 extends ViewModelBase {
     }
 
     @Override
-    public final FeedSection getCategory() {
-        return FeedSection.TECHCRUNCH;
+    public final Category getCategory() {
+        return Category.TECHCRUNCH;
     }
 
     /**

@@ -58,31 +58,39 @@ class AppUtils {
         private val marketUri: Uri = Uri.parse("market://details?id=com.yahoo.apps.yahooapp")
         private val amazonUri: Uri = Uri.parse("http://www.amazon.com/gp/mas/dl/android?p=com.yahoo.apps.yahooapp")
 
+        @JvmStatic
         fun isInitialized() = sInitialized
 
         /**
          * These flags only ever move to true; nothing here resets them.
          */
-        fun markInitialized() {
+        @JvmStatic
+        fun markTenInchTablet() {
             sInitialized = true
         }
 
+        @JvmStatic
         fun isReady() = sReady
 
-        fun markReady() {
+        @JvmStatic
+        fun markSevenInchTablet() {
             sReady = true
         }
 
-        fun isEnabled() = sEnabled
+        @JvmStatic
+        fun isTablet() = sEnabled
 
-        fun setEnabled(flag: Boolean) {
+        @JvmStatic
+        fun setIsTablet(flag: Boolean) {
             sEnabled = flag
         }
 
+        @JvmStatic
         fun isActivityAlive(activity: Activity?): Boolean {
             return activity != null && !activity.isFinishing && !activity.isDestroyed
         }
 
+        @JvmStatic
         fun isSdkAtLeast(sdk: Int): Boolean {
             return Build.VERSION.SDK_INT >= sdk
         }
@@ -90,6 +98,7 @@ class AppUtils {
         /**
          * Empty input is returned as is; e.g. "&amp;" becomes "&".
          */
+        @JvmStatic
         fun unescapeHtml(escapedString: String): String {
             var unescaped = escapedString
             if (!TextUtils.isEmpty(escapedString)) {
@@ -121,15 +130,17 @@ class AppUtils {
             }
         }
 
+        @JvmStatic
         fun getVersionName(context: Context): String {
             return try {
-                context.packageManager.getPackageInfo(context.packageName, 0).versionName
+                context.packageManager.getPackageInfo(context.packageName, 0).versionName ?: ""
             } catch (e: PackageManager.NameNotFoundException) {
                 YCrashManager.logHandledException(e)
                 "0.0.1"
             }
         }
 
+        @JvmStatic
         fun getPackageName(context: Context): String {
             return try {
                 context.packageManager.getPackageInfo(context.packageName, 0).packageName
@@ -143,6 +154,7 @@ class AppUtils {
          * Falls back to a name with version name and version code when the provider gives an empty
          * agent.
          */
+        @JvmStatic
         fun getUserAgent(context: Context): String {
             val userAgent = UserAgentApplication.UserAgentProvider(context).getUserAgent(context)
             return if (!TextUtils.isEmpty(userAgent)) {
@@ -152,6 +164,7 @@ class AppUtils {
             }
         }
 
+        @JvmStatic
         fun ensureHttps(url: String): String {
             var validUrl = url
             if (URLUtil.isHttpUrl(url)) {
@@ -164,6 +177,7 @@ class AppUtils {
          * Lowercases everything after the first character, e.g. "hELLO" becomes "Hello"; uses the
          * default locale.
          */
+        @JvmStatic
         fun capitalizeFirst(s: String?): String {
             if (s == null) return ""
             if (s.length <= 1) return s
@@ -176,6 +190,7 @@ class AppUtils {
          * type leaves the key with no value after the colon. Entry order follows HashMap
          * iteration.
          */
+        @JvmStatic
         fun buildEncodedJson(valueMap: HashMap<String, Any>): String {
             val jsonStrings = ArrayList<StringBuilder>(valueMap.size)
             for ((key, value) in valueMap) {
@@ -205,11 +220,13 @@ class AppUtils {
             }
         }
 
+        @JvmStatic
         fun showKeyboard(view: View) {
             val imm = view.context.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
             imm?.showSoftInput(view, 0)
         }
 
+        @JvmStatic
         fun hideKeyboard(view: View?) {
             val imm = view?.context?.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
             // A null view or missing input service does nothing.
@@ -217,6 +234,7 @@ class AppUtils {
                 imm.hideSoftInputFromWindow(view.windowToken, 0)
         }
 
+        @JvmStatic
         fun roundTwoDecimals(d: Double): Double {
             val twoDecimalPlace = 10.0.pow(2)
             // Example: 3.14159 becomes 314.159, rounds to 314, then 3.14. Math.round rounds halves
@@ -224,6 +242,7 @@ class AppUtils {
             return Math.round(d * twoDecimalPlace) / twoDecimalPlace
         }
 
+        @JvmStatic
         fun appendWebviewParams(url: String): String {
             var appendWebviewParams = url
             if (appendWebviewParams.contains("?")) {
@@ -234,6 +253,7 @@ class AppUtils {
             return appendWebviewParams
         }
 
+        @JvmStatic
         fun isNetworkConnected(context: Context): Boolean {
             val connectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE)
             if (connectivityManager is ConnectivityManager) {
@@ -245,10 +265,33 @@ class AppUtils {
             return false
         }
 
+        /**
+         * Text with its HTML tags removed and entities decoded; null gives "".
+         */
+        @JvmStatic
+        fun stripHtml(text: String?): String = if (text == null) "" else unescapeHtml(text)
+
+        /**
+         * Protocol-relative URLs ("//host/a.jpg") get https, http URLs are upgraded to https.
+         */
+        @JvmStatic
+        fun formatImageUrl(url: String): String = if (url.startsWith("//")) "https:$url" else ensureHttps(url)
+
+        /**
+         * Shop pages that do not work in a custom tab open in the web view instead.
+         */
+        @JvmStatic
+        fun shouldUseCustomTab(url: String): Boolean = isNotShoprunner(url)
+
+        @JvmStatic
+        fun shouldOpenInCustomTab(url: String): Boolean = shouldUseCustomTab(url)
+
+        @JvmStatic
         fun isNotShoprunner(url: String): Boolean {
             return !url.contains("shoprunner.com", true)
         }
 
+        @JvmStatic
         fun findActivity(view: View): Activity? {
             var context = view.context
             // Walks the chain of wrapped contexts until an Activity is found; returns null if the
@@ -261,6 +304,7 @@ class AppUtils {
         }
 
         // Parses an "hours:minutes" string into a total number of minutes
+        @JvmStatic
         fun parseMinutes(str: String?): Int {
             // Example: "1:30" gives 90 and "5" gives 300; null gives 0, and a non-numeric part
             // makes toInt throw, which also yields 0.
@@ -275,6 +319,7 @@ class AppUtils {
         }
 
         // Load image to device and share it
+        @JvmStatic
         fun shareImage(
             imageUrl: String,
             subject: String?,
@@ -337,6 +382,7 @@ class AppUtils {
             )
         }
 
+        @JvmStatic
         fun loadAvatar(account: Account2?, view: ImageView, context: Context) {
             val url = account?.getAvatarUrl()
             // Clears the previous avatar first so a reused view never shows another account's
@@ -371,11 +417,13 @@ class AppUtils {
             }
         }
 
+        @JvmStatic
         fun isPrivacyLinkEnabled(context: Context, account: Account2?): Boolean {
             val isPrivacyLinkReady = ConfigManager.getInstance(context).getDefaultConfig().getBoolean("oath_privacy_do_not_sell_link_enable", false)
             return isPrivacyLinkReady && SessionProvider.getInstance(context).shouldShowDoNotSellLink(account)
         }
 
+        @JvmStatic
         fun getHeaderHeight(context: Context): Int {
             val tv = TypedValue()
             val statusBarHeight = context.resources.getIdentifier("status_bar_height", "dimen", "android")
@@ -393,10 +441,12 @@ class AppUtils {
             return topPadding + context.resources.getDimensionPixelSize(R.dimen.stream_header_top_padding) + actionBarHeight
         }
 
+        @JvmStatic
         fun getBottomNavHeight(context: Context): Int {
             return context.resources.getDimensionPixelSize(R.dimen.bottom_nav_bar_height)
         }
 
+        @JvmStatic
         fun configureVideoAutoplay() {
             val adManager = SMAdManager.getInstance()
             val config = ComponentHolder.component.sharedPreferences()
@@ -410,16 +460,19 @@ class AppUtils {
             adManager.setStatus(autoPlaySetting)
         }
 
+        @JvmStatic
         fun setVisibility(view: View, i: Int) {
             view.visibility = i
         }
 
+        @JvmStatic
         fun isReferenceCleared(reference: WeakReference<*>?): Boolean {
             // A null reference counts as cleared, the same as one whose referent was collected.
             return reference?.get() == null
         }
 
         // Takes up to 20 saved article ids for migration and keeps the rest in the legacy preferences
+        @JvmStatic
         fun migrateSavedArticles(prefsCurrent: SharedPreferences,
                                  prefsLegacy: SharedPreferences,
                                  migrateArray: String?
@@ -462,18 +515,47 @@ class AppUtils {
             return migrateUuids
         }
 
+        @JvmStatic
         fun isLandscape(context: Context?): Boolean {
             // A null context or configuration yields -1, which never equals landscape, so the
             // result is false.
             return (context?.resources?.configuration?.orientation ?: -1) == Configuration.ORIENTATION_LANDSCAPE
         }
 
+        @JvmStatic
         fun getMarketUri(): Uri {
             return marketUri
         }
 
+        @JvmStatic
         fun getAmazonUri(): Uri {
             return amazonUri
         }
+    }
+
+    /**
+     * The companion's helpers under the name Helpers, which part of the app calls them by.
+     */
+    object Helpers {
+        @JvmStatic fun stripHtml(text: String?): String = Companion.stripHtml(text)
+        @JvmStatic fun formatImageUrl(url: String): String = Companion.formatImageUrl(url)
+        @JvmStatic fun shouldUseCustomTab(url: String): Boolean = Companion.shouldUseCustomTab(url)
+        @JvmStatic fun shouldOpenInCustomTab(url: String): Boolean = Companion.shouldOpenInCustomTab(url)
+        @JvmStatic fun isNetworkConnected(context: Context): Boolean = Companion.isNetworkConnected(context)
+        @JvmStatic fun ensureHttps(url: String): String = Companion.ensureHttps(url)
+        @JvmStatic fun getUserAgent(context: Context): String = Companion.getUserAgent(context)
+        @JvmStatic fun isActivityAlive(activity: Activity?): Boolean = Companion.isActivityAlive(activity)
+        @JvmStatic fun capitalizeFirst(s: String?): String = Companion.capitalizeFirst(s)
+        @JvmStatic fun appendWebviewParams(url: String): String = Companion.appendWebviewParams(url)
+        @JvmStatic fun isLandscape(context: Context?): Boolean = Companion.isLandscape(context)
+        @JvmStatic fun findActivity(view: View): Activity? = Companion.findActivity(view)
+        @JvmStatic fun migrateSavedArticles(prefsCurrent: SharedPreferences, prefsLegacy: SharedPreferences,
+                                            migrateArray: String?): List<Int> =
+                Companion.migrateSavedArticles(prefsCurrent, prefsLegacy, migrateArray)
+        @JvmStatic fun shareImage(imageUrl: String, subject: String?, text: String?, alternateText: String?,
+                                  context: Context, failString: String, filename: String, filepath: String,
+                                  fileProvider: String, shareText: String, shareDialogueText: String): Disposable =
+                Companion.shareImage(imageUrl, subject, text, alternateText, context, failString, filename,
+                        filepath, fileProvider, shareText, shareDialogueText)
     }
 }

@@ -50,7 +50,7 @@ public enum Category {
      * NOTIFICATION_CENTER, VIDEO_HOME_LIST and NFL fall to the default and are off. Sponsored
      * moments, special coverage, trending search and survey are the only keys passed false.
      */
-    public final boolean isEnabled(YahooAppConfig yahooAppConfig) {
+    public final boolean isEnabled(AppConfig yahooAppConfig) {
         switch (this) {
             case WEATHER:
                 return yahooAppConfig.config.getBoolean("key_enable_weather", true);

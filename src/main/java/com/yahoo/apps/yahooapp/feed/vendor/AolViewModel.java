@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData;
 import com.yahoo.apps.yahooapp.model.local.view.NewsArticle;
 import com.yahoo.apps.yahooapp.model.remote.Resource;
 import com.yahoo.apps.yahooapp.injection2.AolContentRepository;
-import com.yahoo.apps.yahooapp.util.FeedSection;
+import com.yahoo.apps.yahooapp.util.Category;
 import com.yahoo.apps.yahooapp.viewmodel.ViewModelBase;
 
 
@@ -27,8 +27,8 @@ public final class AolViewModel extends ViewModelBase {
   public final AolContentRepository repository;
 
   @Override
-  public final FeedSection getCategory() {
-    return FeedSection.AOL;
+  public final Category getCategory() {
+    return Category.AOL;
   }
 
   @Override

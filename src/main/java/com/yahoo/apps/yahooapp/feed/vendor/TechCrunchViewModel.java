@@ -7,7 +7,7 @@ import androidx.lifecycle.MutableLiveData;
 import com.yahoo.apps.yahooapp.model.Resource;
 import com.yahoo.apps.yahooapp.model.local.view.ViewItem;
 import com.yahoo.apps.yahooapp.injection2.NewsRepository;
-import com.yahoo.apps.yahooapp.util.FeedSection;
+import com.yahoo.apps.yahooapp.util.Category;
 import com.yahoo.apps.yahooapp.viewmodel.ViewModelBase;
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager;
 
@@ -32,8 +32,8 @@ public final class TechCrunchViewModel extends ViewModelBase {
   public final String moduleName;
 
   @Override
-  public final FeedSection getCategory() {
-    return FeedSection.TECHCRUNCH;
+  public final Category getCategory() {
+    return Category.TECHCRUNCH;
   }
 
   /**
