@@ -3,13 +3,7 @@ package com.yahoo.apps.yahooapp.util;
 import android.content.Intent;
 import android.view.View;
 
-import java.util.concurrent.TimeUnit;
 import io.reactivex.Observable;
-import io.reactivex.Scheduler;
-import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.internal.functions.ObjectHelper;
-import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.Schedulers;
 
 public final class ViewUtils2 {
     /**
@@ -23,12 +17,7 @@ public final class ViewUtils2 {
     }
 
     public static final Observable<Object> clicks(View view) {
-        Observable viewClicks = com.b.a.b.a_2.a(view).b(AndroidSchedulers.mainThread());
-        TimeUnit timeUnit = TimeUnit.MILLISECONDS;
-        Scheduler scheduler = Schedulers.computation();
-        ObjectHelper.a(timeUnit, "unit is null");
-        ObjectHelper.a(scheduler, "scheduler is null");
-        Observable throttled = RxJavaPlugins.onAssembly(new d.a.e.e.d.ac(viewClicks, timeUnit, scheduler)).observeOn(AndroidSchedulers.mainThread());
+        Observable throttled = ViewUtils.clicks(view);
         return throttled;
     }
 
