@@ -159,7 +159,7 @@ public final class AccountCookies {
             if (storedCookies == null) {
                 Intrinsics.throwNpe();
             }
-            cookies = CollectionsKt.b((Collection) cookies, (Iterable) storedCookies);
+            cookies = CollectionsKt.plus((Collection) cookies, (Iterable) storedCookies);
         }
 
         for (HttpCookie cookie : cookies) {

@@ -206,7 +206,7 @@ public final class Analytics2 {
             params = (Map<String, Object>) new HashMap();
             // No method here changes this, so every built event is sent as user interaction.
             userInteraction = true;
-            if (StringsKt.a((CharSequence) eventName)) {
+            if (StringsKt.isBlank((CharSequence) eventName)) {
                 throw new IllegalArgumentException("Event name passed in was either null or empty.");
             }
         }

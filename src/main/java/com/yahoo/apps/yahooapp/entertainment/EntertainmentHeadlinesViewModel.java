@@ -77,7 +77,7 @@ public final class EntertainmentHeadlinesViewModel extends ViewModelBase
   @Override
   public final void onCleared()
   {
-    disposables.c();
+    disposables.clear();
   }
 
   /**

@@ -190,7 +190,7 @@ public final class EntertainmentViewModel extends ViewModelBase
   public final void loadTopicFollowState()
   {
     disposables.add(topicsRepository.fetchFollowingTopics(
-        CollectionsKt.a(TopicsConfig.ClientNamespace.entertainment.clientNamespace)).subscribeOn(Schedulers.io())
+        CollectionsKt.listOf(TopicsConfig.ClientNamespace.entertainment.clientNamespace)).subscribeOn(Schedulers.io())
         .subscribe(new Consumer()
         {
           @Override
@@ -220,7 +220,7 @@ public final class EntertainmentViewModel extends ViewModelBase
   public final void loadTrendingTopics()
   {
     disposables.add(topicsRepository.fetchTrendingTopics(
-        CollectionsKt.a(TopicsConfig.ClientNamespace.entertainment.clientNamespace)).subscribeOn(Schedulers.io())
+        CollectionsKt.listOf(TopicsConfig.ClientNamespace.entertainment.clientNamespace)).subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new Consumer()
         {
@@ -248,7 +248,7 @@ public final class EntertainmentViewModel extends ViewModelBase
   @Override
   public final void onCleared()
   {
-    disposables.c();
+    disposables.clear();
   }
 
   /**

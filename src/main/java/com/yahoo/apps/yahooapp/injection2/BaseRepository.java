@@ -70,6 +70,6 @@ public abstract class BaseRepository {
 
     // Treats HTTP 401 and 403 responses as bad cookies.
     public static void handleAuthError(BaseRepository repo, Throwable error) {
-        repo.signOutOnBadCookie(error, CollectionsKt.a(new Integer[]{Integer.valueOf(401), Integer.valueOf(403)}));
+        repo.signOutOnBadCookie(error, CollectionsKt.listOf(new Integer[]{Integer.valueOf(401), Integer.valueOf(403)}));
     }
 }

@@ -20,6 +20,6 @@ final class ClipErrorConsumer<T>
   public final void accept(Object o)
   {
     Throwable throwable = (Throwable)o;
-    behaviorProcessor.a(throwable);
+    behaviorProcessor.onError(throwable);
   }
 }

@@ -27,8 +27,8 @@ final class ClipSuccessConsumer<T>
     ClipResponse response = (ClipResponse)o;
     if (!((Collection)response.getResult().getMessage().getDecos()).isEmpty())
     {
-      behaviorProcessor.a_(response);
-      behaviorProcessor.q_();
+      behaviorProcessor.onNext(response);
+      behaviorProcessor.onComplete();
     }
   }
 }

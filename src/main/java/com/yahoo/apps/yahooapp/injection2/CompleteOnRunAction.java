@@ -19,6 +19,6 @@ final class CompleteOnRunAction
   @Override
   public final void run()
   {
-    processor.q_();
+    processor.onComplete();
   }
 }

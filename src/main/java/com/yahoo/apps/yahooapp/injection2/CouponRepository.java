@@ -160,7 +160,7 @@ public final class CouponRepository
             entities, CouponType.INBOX);
         // The INBOX item is pushed before the location lookup, so inbox coupons reach the caller
         // without waiting for Groupon.
-        processor.a_(new TypedCouponsItem(CouponType.INBOX, items));
+        processor.onNext(new TypedCouponsItem(CouponType.INBOX, items));
         return CouponRepository.this.getLocationRepository().getGeoLocation();
       }
     }).a((Function) new Function()
@@ -186,9 +186,9 @@ public final class CouponRepository
         Context context = CouponRepository.this.getAppContext();
         List<CouponItem> items = CouponItem.Companion.fromData(context,
             coupons, CouponType.GROUPON);
-        processor.a_(new TypedCouponsItem(CouponType.GROUPON, items));
+        processor.onNext(new TypedCouponsItem(CouponType.GROUPON, items));
         // On success the GROUPON item is always the last value emitted.
-        processor.q_();
+        processor.onComplete();
       }
     }, (Consumer) new ReplayErrorConsumer(processor));
     return processor.e();

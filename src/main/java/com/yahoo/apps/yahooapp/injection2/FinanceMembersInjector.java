@@ -35,7 +35,7 @@ public final class FinanceMembersInjector implements MembersInjector<FinanceRepo
         instance.financePartnerApiService = api;
     }
 
-    public static void setGson(FinanceRepository instance, com.google.gson.f_2 gson) {
+    public static void setGson(FinanceRepository instance, com.google.gson.Gson gson) {
         instance.gson = gson;
     }
 

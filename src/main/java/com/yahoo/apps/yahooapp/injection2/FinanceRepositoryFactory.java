@@ -26,7 +26,7 @@ public final class FinanceRepositoryFactory implements Factory {
 
 
     private final Provider<FinancePartnerApiService> financePartnerApiProvider;
-    private final Provider<com.google.gson.f_2> gsonProvider;
+    private final Provider<com.google.gson.Gson> gsonProvider;
     private final Provider<SharedPreferences> preferencesProvider;
     private final Provider<TopicsManagementApiService> topicsApiProvider;
     private final Provider<YahooAccountManager> accountProvider;
@@ -50,7 +50,7 @@ public final class FinanceRepositoryFactory implements Factory {
                                     Provider<ArticleDao> daoProvider,
                                     Provider<FinanceNewsApiService> financeApiProvider,
                                     Provider<FinancePartnerApiService> financePartnerApiProvider,
-                                    Provider<com.google.gson.f_2> gsonProvider,
+                                    Provider<com.google.gson.Gson> gsonProvider,
                                     Provider<SharedPreferences> preferencesProvider,
                                     Provider<TopicsManagementApiService> topicsApiProvider) {
         this.accountProvider = accountProvider;

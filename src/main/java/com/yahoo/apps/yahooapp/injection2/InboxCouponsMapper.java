@@ -136,7 +136,7 @@ final class InboxCouponsMapper<T, R>
           couponRepository.getCouponDao().deleteAll();
           if (!entities.isEmpty())
           {
-            couponRepository.getCouponDao().insertAll(CollectionsKt.c((Iterable) entities, 10));
+            couponRepository.getCouponDao().insertAll(CollectionsKt.take((Iterable) entities, 10));
           }
           couponRepository.getDatabase().setTransactionSuccessful();
         }

@@ -21,6 +21,6 @@ final class ListMerger<T1, T2, R> implements BiFunction {
         Intrinsics.checkParameterIsNotNull(list2, "streamNews");
         // The argument order sets the output order: the NTK list is passed first and the stream
         // list second.
-        return CollectionsKt.b((Collection) list, (Iterable) list2);
+        return CollectionsKt.plus((Collection) list, (Iterable) list2);
     }
 }

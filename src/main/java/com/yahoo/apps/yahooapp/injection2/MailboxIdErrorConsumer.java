@@ -23,6 +23,6 @@ final class MailboxIdErrorConsumer<T>
   {
     Throwable throwable = (Throwable)o;
     YCrashManager.logHandledException(throwable);
-    processor.a(throwable);
+    processor.onError(throwable);
   }
 }

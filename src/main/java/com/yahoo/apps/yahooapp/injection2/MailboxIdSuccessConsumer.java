@@ -30,8 +30,8 @@ final class MailboxIdSuccessConsumer<T>
     String wssid = ClipRepository.getWssidFromResponse(response);
     if (((CharSequence)wssid).length() > 0)
     {
-      processor.a_(wssid);
-      processor.q_();
+      processor.onNext(wssid);
+      processor.onComplete();
     }
   }
 }

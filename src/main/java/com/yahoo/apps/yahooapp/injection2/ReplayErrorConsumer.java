@@ -31,6 +31,6 @@ final class ReplayErrorConsumer<T>
     ReplayProcessor replayProcessor = processor;
     CouponType couponType = CouponType.GROUPON;
     List<CouponItem> items = new ArrayList<>();
-    replayProcessor.a_(new TypedCouponsItem(couponType, items));
+    replayProcessor.onNext(new TypedCouponsItem(couponType, items));
   }
 }

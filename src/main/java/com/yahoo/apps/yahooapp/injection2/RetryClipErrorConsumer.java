@@ -24,6 +24,6 @@ final class RetryClipErrorConsumer<T>
   {
     Throwable throwable = (Throwable)o;
     YCrashManager.logHandledException(throwable);
-    behaviorProcessor.a(throwable);
+    behaviorProcessor.onError(throwable);
   }
 }

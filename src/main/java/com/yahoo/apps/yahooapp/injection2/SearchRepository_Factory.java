@@ -3,7 +3,7 @@ package com.yahoo.apps.yahooapp.injection2;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.google.gson.f_2;
+import com.google.gson.Gson;
 import com.yahoo.apps.yahooapp.account.YahooAccountManager;
 import com.yahoo.apps.yahooapp.model.local.YahooAppRoomDatabase;
 import com.yahoo.apps.yahooapp.model.local.dao.SearchHistoryDao;
@@ -31,7 +31,7 @@ public final class SearchRepository_Factory implements Factory {
     private final Provider<SearchApiService> searchApiServiceProvider;
     private final Provider<WebSearchApiService> webSearchApiServiceProvider;
     private final Provider<VideoSearchApiService> videoSearchApiServiceProvider;
-    private final Provider<f_2> gsonProvider;
+    private final Provider<Gson> gsonProvider;
     private final Provider<SharedPreferences> sharedPreferencesProvider;
 
     /**
@@ -40,7 +40,7 @@ public final class SearchRepository_Factory implements Factory {
      */
     public SearchRepository_Factory(Provider<YahooAccountManager> accountManagerProvider,
             Provider<AppConfig> yahooAppConfigProvider, Provider<YahooAppRoomDatabase> databaseProvider,
-            Provider<Context> appContextProvider, Provider<TrendingSearchDao> trendingSearchDaoProvider, Provider<SearchHistoryDao> searchHistoryDaoProvider, Provider<SearchApiService> searchApiServiceProvider, Provider<WebSearchApiService> webSearchApiServiceProvider, Provider<VideoSearchApiService> videoSearchApiServiceProvider, Provider<f_2> gsonProvider, Provider<SharedPreferences> sharedPreferencesProvider) {
+            Provider<Context> appContextProvider, Provider<TrendingSearchDao> trendingSearchDaoProvider, Provider<SearchHistoryDao> searchHistoryDaoProvider, Provider<SearchApiService> searchApiServiceProvider, Provider<WebSearchApiService> webSearchApiServiceProvider, Provider<VideoSearchApiService> videoSearchApiServiceProvider, Provider<Gson> gsonProvider, Provider<SharedPreferences> sharedPreferencesProvider) {
         this.accountManagerProvider = accountManagerProvider;
         this.yahooAppConfigProvider = yahooAppConfigProvider;
         this.databaseProvider = databaseProvider;

@@ -229,7 +229,7 @@ public final class TechCrunchRepository extends BasePrefetcher {
         String join = CollectionsKt.a((Iterable) list, null, null, null, 0, null, null, 63);
         // The joined ids pass through the \s pattern with an empty replacement, so the uuids value
         // carries no whitespace.
-        map.put("uuids", new e.m.f_2("\\s").a((CharSequence) join, ""));
+        map.put("uuids", new kotlin.text.Regex("\\s").replace((CharSequence) join, ""));
         // Errors reach ReportErrorConsumerForFetch for auth handling. This request has no
         // RetryWithDelay step, unlike the stream and article fetches.
         Single u = api.fetchContentByUUIDOrUrl(map)
@@ -728,7 +728,7 @@ public final class TechCrunchRepository extends BasePrefetcher {
         CharSequence sortedTopics = (CharSequence) CollectionsKt.a((Iterable) topics, (Comparator) (new TopicComparator())).toString();
         // Example: [tech, ai] sorts to "[ai, tech]". It then loses the brackets and becomes
         // "ai,tech". Brackets inside a topic name are removed as well.
-        map.put("topics", StringsKt.a(new e.m.f_2("[\\[\\]]").a(sortedTopics, ""), ", ", ","));
+        map.put("topics", StringsKt.replace(new kotlin.text.Regex("[\\[\\]]").replace(sortedTopics, ""), ", ", ",", false));
         return map;
     }
 

@@ -9,6 +9,6 @@ import kotlin.comparisons.ComparisonsKt;
 public final class TopicComparator<T> implements Comparator<T> {
     @Override
     public final int compare(T a, T b) {
-        return ComparisonsKt.a((Comparable) (String) a, (Comparable) (String) b);
+        return ComparisonsKt.compareValues((Comparable) (String) a, (Comparable) (String) b);
     }
 }

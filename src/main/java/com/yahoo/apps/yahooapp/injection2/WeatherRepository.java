@@ -331,7 +331,7 @@ public final class WeatherRepository extends BaseRepository {
                         }
 
                         // at most 5 daily forecasts per location
-                        forecastDao.b(CollectionsKt.c((Iterable) woeidDailyForecasts, 5));
+                        forecastDao.b(CollectionsKt.take((Iterable) woeidDailyForecasts, 5));
                         forecastDao = this.weatherDao;
                         if (forecastDao == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("weatherDao");
@@ -345,7 +345,7 @@ public final class WeatherRepository extends BaseRepository {
                         }
 
                         // at most 24 hourly forecasts per location
-                        forecastDao.c(CollectionsKt.c((Iterable) woeidHourlyForecasts, 24));
+                        forecastDao.c(CollectionsKt.take((Iterable) woeidHourlyForecasts, 24));
                     }
 
                     // Marks the transaction for commit; this is reached only when every write
@@ -361,12 +361,12 @@ public final class WeatherRepository extends BaseRepository {
                     // Ends the transaction uncommitted. The returned id is the same as on success
                     // even though nothing was stored.
                     this.getDatabase().endTransaction();
-                    timezoneId = CollectionsKt.d(entities).id;
+                    timezoneId = CollectionsKt.first(entities).id;
                     return timezoneId;
                 }
 
                 this.getDatabase().endTransaction();
-                timezoneId = CollectionsKt.d(entities).id;
+                timezoneId = CollectionsKt.first(entities).id;
                 return timezoneId;
             } else {
                 YCrashManager.logHandledException((Throwable) (new Exception("Missing entities from weather response")));

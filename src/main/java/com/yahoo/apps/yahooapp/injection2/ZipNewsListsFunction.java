@@ -22,6 +22,6 @@ final class ZipNewsListsFunction<T1, T2, R> implements BiFunction {
         final List streamNews = (List) second;
         Intrinsics.checkParameterIsNotNull(ntkNews, "ntkNews");
         Intrinsics.checkParameterIsNotNull(streamNews, "streamNews");
-        return CollectionsKt.b((Collection) ntkNews, (Iterable) streamNews);
+        return CollectionsKt.plus((Collection) ntkNews, (Iterable) streamNews);
     }
 }

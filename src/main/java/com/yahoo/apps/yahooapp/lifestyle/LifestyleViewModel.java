@@ -30,7 +30,7 @@ public final class LifestyleViewModel extends StreamViewModel
   @Override
   public final void onCleared()
   {
-    disposables.c();
+    disposables.clear();
   }
   
   /**

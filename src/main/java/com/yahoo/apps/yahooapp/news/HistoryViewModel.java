@@ -32,7 +32,7 @@ public final class HistoryViewModel extends ViewModelBase {
   @Override
   public final void onCleared()
   {
-    disposables.c();
+    disposables.clear();
   }
   
   public static final class NoOpAction

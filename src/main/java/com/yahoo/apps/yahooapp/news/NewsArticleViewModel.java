@@ -116,7 +116,7 @@ public final class NewsArticleViewModel extends ArticleViewModel {
 
   @Override
   public final void onCleared() {
-    disposables.c();
+    disposables.clear();
   }
   
   public static final class Companion

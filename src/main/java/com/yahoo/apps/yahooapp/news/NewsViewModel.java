@@ -71,7 +71,7 @@ public final class NewsViewModel extends ViewModelBase {
   @Override
   public final void onCleared()
   {
-    disposables.c();
+    disposables.clear();
   }
   
   public static final class Companion

@@ -124,6 +124,6 @@ public final class NewsViewModel2 extends ViewModelBase {
 
     @Override
     public final void onCleared() {
-        disposables.c();
+        disposables.clear();
     }
 }

@@ -76,7 +76,7 @@ public final class NflViewModel extends ViewModelBase implements NflListener {
     @Override
     public final void onCleared() {
         super.onCleared();
-        disposables.c();
+        disposables.clear();
     }
 
     public void onDataChanged() {

@@ -41,7 +41,7 @@ public final class PoliticsStreamViewModel extends StreamBase {
 
     @Override
     public final void onCleared() {
-        disposables.c();
+        disposables.clear();
     }
 
     @Override

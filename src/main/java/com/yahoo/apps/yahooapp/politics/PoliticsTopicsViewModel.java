@@ -40,7 +40,7 @@ public final class PoliticsTopicsViewModel extends StreamViewModel2 {
     public final void observeLoadingState() {
         // Only the loading flag comes out of this call. A failure is reported as false and logged,
         // never rethrown.
-        disposables.add(topicsRepository.fetchFollowingTopics(CollectionsKt.a(TopicsConfig.ClientNamespace.politics.clientNamespace))
+        disposables.add(topicsRepository.fetchFollowingTopics(CollectionsKt.listOf(TopicsConfig.ClientNamespace.politics.clientNamespace))
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Consumer<Boolean>() {
                     @Override
@@ -59,7 +59,7 @@ public final class PoliticsTopicsViewModel extends StreamViewModel2 {
     }
 
     public final void loadTrendingTopics() {
-        disposables.add(topicsRepository.fetchTrendingTopics(CollectionsKt.a(TopicsConfig.ClientNamespace.politics.clientNamespace))
+        disposables.add(topicsRepository.fetchTrendingTopics(CollectionsKt.listOf(TopicsConfig.ClientNamespace.politics.clientNamespace))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer() {
@@ -89,7 +89,7 @@ public final class PoliticsTopicsViewModel extends StreamViewModel2 {
 
     @Override
     public final void onCleared() {
-        disposables.c();
+        disposables.clear();
     }
 
     public PoliticsTopicsViewModel(TopicsRepository repository,

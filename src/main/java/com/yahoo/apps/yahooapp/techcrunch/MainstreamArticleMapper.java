@@ -22,6 +22,6 @@ final class MainstreamArticleMapper<T, R> implements Function<List<? extends Vie
 
     @Override
     public final Flowable<List<ViewItem>> apply(List<? extends ViewItem> it) {
-        return Flowable.just(CollectionsKt.a(NewsArticle.companion.toNewsArticles(it)));
+        return Flowable.just(CollectionsKt.listOf(NewsArticle.companion.toNewsArticles(it)));
     }
 }

@@ -83,7 +83,7 @@ public final class TechCrunchViewModel2 extends ViewModelBase {
             public final Flowable<List<ViewItem>> apply(List<? extends ViewItem> it) {
                 // newsArticles must accept add(), because the placeholder is inserted into it in
                 // place.
-                List<ViewItem> newsArticles = CollectionsKt.a(NewsArticle.companion.toNewsArticles(it));
+                List<ViewItem> newsArticles = CollectionsKt.listOf(NewsArticle.companion.toNewsArticles(it));
                 NewsBlockLayout helper = TechCrunchViewModel2.getOverflowHelper(TechCrunchViewModel2.this);
                 // The placeholder goes at the index equal to the number of "mainstream_ntk" articles
                 int count = 0;
@@ -284,7 +284,7 @@ public final class TechCrunchViewModel2 extends ViewModelBase {
      */
     @Override
     public final void onCleared() {
-        this.disposables.c();
+        this.disposables.clear();
         this.overflowHelper.overFlowList.clear();
     }
 }

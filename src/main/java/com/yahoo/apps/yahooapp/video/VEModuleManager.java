@@ -313,7 +313,7 @@ public final class VEModuleManager
   {
     String bCookie = AccountCookies.getBCookie();
     CharSequence bCookieText = (CharSequence) bCookie;
-    String bCookieValue = (bCookieText == null || StringsKt.a(bCookieText)) ? "" : bCookie;
+    String bCookieValue = (bCookieText == null || StringsKt.isBlank(bCookieText)) ? "" : bCookie;
     HttpCookie cookie = new HttpCookie("B", bCookieValue);
     List<HttpCookie> accountCookies = AccountCookies.getCookies();
     Iterable iterable = (Iterable) accountCookies;
@@ -328,7 +328,7 @@ public final class VEModuleManager
     {
       cookies.add(new HttpCookie("T", tCookie));
     }
-    return CollectionsKt.b((Collection) cookies, iterable);
+    return CollectionsKt.plus((Collection) cookies, iterable);
   }
   
   public static abstract interface ProgressListener

@@ -10,7 +10,7 @@ public final class CategoryStatusMapper<T, R> implements Function<T, R> {
   public final R apply(T t) {
     // Input must be a Boolean, otherwise the cast throws ClassCastException.
     Boolean status = (Boolean)t;
-    return (R) TuplesKt.a(viewModel.getCategory(), status);
+    return (R) TuplesKt.to(viewModel.getCategory(), status);
   }
 
   public CategoryStatusMapper(ViewModelBase viewModel) {

@@ -276,7 +276,7 @@ class FinanceViewModel(
             if (quoteRefreshDisposable == null || quoteRefreshDisposable!!.isDisposed) {
                 quoteRefreshDisposable = Flowable.timeout(yahooAppConfig.getFinanceQuotesFetchIntervalInSec(), TimeUnit.SECONDS)
                     .f()
-                    .a(Function<d.a.j.b_2<Long>, Flowable<Boolean>> {
+                    .a(Function<io.reactivex.schedulers.Timed<Long>, Flowable<Boolean>> {
                         financeRepository.refreshQuotes(
                             symbols,
                             true

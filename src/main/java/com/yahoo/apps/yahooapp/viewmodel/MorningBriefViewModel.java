@@ -31,7 +31,7 @@ public final class MorningBriefViewModel extends ViewModelBase {
 
     @Override
     public final void onCleared() {
-        this.disposables.c();
+        this.disposables.clear();
     }
 
     public MorningBriefViewModel(MorningBriefRepository repository) {

@@ -46,7 +46,7 @@ public final class NotificationCenterViewModel extends ViewModelBase {
 
     @Override
     public final void onCleared() {
-        this.disposables.c();
+        this.disposables.clear();
     }
 
     /**

@@ -190,7 +190,7 @@ public final class SearchViewModel extends ViewModelBase {
     @Override
     public final void onCleared() {
         super.onCleared();
-        this.disposables.c();
+        this.disposables.clear();
     }
 
     public static final class Companion {

@@ -67,6 +67,6 @@ public final class VideoListViewModel extends ViewModelBase {
 
   @Override
   public final void onCleared() {
-    disposables.c();
+    disposables.clear();
   }
 }

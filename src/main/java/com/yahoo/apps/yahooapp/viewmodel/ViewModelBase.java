@@ -20,7 +20,7 @@ public abstract class ViewModelBase extends ViewModel {
 
     @Override
     public void onCleared() {
-        disposables.c();
+        disposables.clear();
     }
 
     public abstract Category getCategory();

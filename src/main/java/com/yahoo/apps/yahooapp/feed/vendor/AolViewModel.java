@@ -33,7 +33,7 @@ public final class AolViewModel extends ViewModelBase {
 
   @Override
   public final void onCleared() {
-    disposables.c();
+    disposables.clear();
   }
 
   /**

@@ -66,7 +66,7 @@ public final class TechCrunchViewModel extends ViewModelBase {
   public final void onCleared() {
     // Runs when the ViewModel is discarded. The subscriptions this class added to disposables all
     // pass through this call.
-    disposables.c();
+    disposables.clear();
   }
 
   /**

@@ -153,7 +153,7 @@ public final class SportsViewModel2
 		public Object a(Object portfolioList,
 					Object trendingList)
 		{	
-			return CollectionsKt.b((Collection) portfolioList, (Iterable) trendingList);
+			return CollectionsKt.plus((Collection) portfolioList, (Iterable) trendingList);
 		}
 	}
 }

@@ -52,7 +52,7 @@ public final class VideoHomeViewModel extends ViewModelBase {
     @Override
     public final void onCleared() {
         super.onCleared();
-        this.disposables.c();
+        this.disposables.clear();
     }
 
     // Reports stream errors as handled exceptions.

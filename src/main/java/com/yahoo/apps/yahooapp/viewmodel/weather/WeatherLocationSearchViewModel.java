@@ -108,7 +108,7 @@ public final class WeatherLocationSearchViewModel extends ViewModelBase {
     @Override
     public final void onCleared() {
         super.onCleared();
-        this.disposables.c();
+        this.disposables.clear();
     }
 
     public static final class Companion {

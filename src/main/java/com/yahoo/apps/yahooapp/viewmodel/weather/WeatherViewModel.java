@@ -182,7 +182,7 @@ public final class WeatherViewModel extends ViewModelBase {
 
     @Override
     public final void onCleared() {
-        this.disposables.c();
+        this.disposables.clear();
     }
 
     @Override
