@@ -17,6 +17,14 @@ public final class AppResources {
         }
     }
 
+    public static final class IntegerIds {
+        public static final int SPACE_ID = R.integer.SPACE_ID;
+        public static final int USERVOICE_FORUM_ID = R.integer.USERVOICE_FORUM_ID;
+
+        private IntegerIds() {
+        }
+    }
+
     public static final class StringIds {
         public static final int permission_contacts_granted = R.string.permission_contacts_granted;
         public static final int permission_contacts_not_granted = R.string.permission_contacts_not_granted;
@@ -26,6 +34,10 @@ public final class AppResources {
         public static final int permission_storage_not_granted = R.string.permission_storage_not_granted;
         public static final int question_open_mail = R.string.question_open_mail;
         public static final int yahoo_mail_open_inbox_label = R.string.yahoo_mail_open_inbox_label;
+        public static final int YAHOO_APP_ID = R.string.YAHOO_APP_ID;
+        public static final int APP_ID_PARAM_VALUE = R.string.APP_ID_PARAM_VALUE;
+        public static final int FLURRY_API_KEY = R.string.FLURRY_API_KEY;
+        public static final int USERVOICE_BASE_URL = R.string.USERVOICE_BASE_URL;
 
         private StringIds() {
         }

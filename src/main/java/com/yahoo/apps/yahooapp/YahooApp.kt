@@ -8,7 +8,7 @@ import com.flurry.android.FlurryAgent
 import com.quatador.mobile.analytics.OathAnalytics
 import com.quatador.mobile.platform.phoenix.core.bp
 import com.quatador.mobile.platform.phoenix.core.cc
-import com.yahoo.apps.yahooapp.analytics.Analytics
+import com.yahoo.apps.yahooapp.analytics.Analytics2
 import com.yahoo.apps.yahooapp.injection.AppComponent
 import com.yahoo.apps.yahooapp.injection.AppComponentImpl
 import com.yahoo.apps.yahooapp.performance.fps.FpsFrameCallback
@@ -48,7 +48,7 @@ open class YahooApp : com.yahoo.mobile.client.share.a.a_2(), HasActivityInjector
      * Only valid after onCreate has run inject(this); before that the lateinit field throws on
      * access.
      */
-    final override fun a(): AndroidInjector<Activity> = activityDispatchingInjector
+    final override fun activityInjector(): AndroidInjector<Activity> = activityDispatchingInjector
 
     override fun onCreate() {
         // The initializer is created before super.onCreate() so crash reporting and startup timing
@@ -66,7 +66,7 @@ open class YahooApp : com.yahoo.mobile.client.share.a.a_2(), HasActivityInjector
         }
         super.onCreate()
         // The instance and component are assigned before inject(this), because injection fills
-        // activityDispatchingInjector, which a() returns.
+        // activityDispatchingInjector, which activityInjector() returns.
         instance = this
         appComponent = AppComponentImpl.builder().application(this).build()
         appComponent.inject(this)
@@ -81,7 +81,7 @@ open class YahooApp : com.yahoo.mobile.client.share.a.a_2(), HasActivityInjector
             FlurryAgent.Builder().withLogEnabled(false)
                     .build(initializer.application, initializer.application.getString(R.string.FLURRY_API_KEY))
         }
-        Analytics.init(initializer.application)
+        Analytics2.init(initializer.application)
         OathAnalytics.enableTelemetry(initializer.application, true)
 
         // Frame-rate monitoring, set up once per process
