@@ -7,7 +7,7 @@ import com.yahoo.apps.yahooapp.model.local.dao.BookmarkDao;
 import com.yahoo.apps.yahooapp.model.local.entity.NewsEntity;
 import com.yahoo.apps.yahooapp.model.remote.model.aol.AolContentResponse;
 import com.yahoo.apps.yahooapp.model.remote.service.AolApiService;
-import com.yahoo.apps.yahooapp.util.Helpers;
+import com.yahoo.apps.yahooapp.util.AppUtils;
 import com.yahoo.apps.yahooapp.util.RetryWithDelay;
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager;
 
@@ -91,7 +91,7 @@ public final class AolContentRepository extends BaseRepository {
         params.put("perPage", "30");
         params.put("skipCache", "false");
         params.put("os", "android");
-        params.put("osVersion", Helpers.Companion.getVersionName(this.getAppContext()));
+        params.put("osVersion", AppUtils.Companion.getVersionName(this.getAppContext()));
         params.put("appVersion", "develop");
 
         // Errors go to BaseRepository.handleAuthError before RetryWithDelay sees them. The retry
@@ -171,8 +171,8 @@ public final class AolContentRepository extends BaseRepository {
                                             || (videoUrl = video.getUrl()) == null) {
                                         videoUrl = "";
                                     }
-                                    String cleanHeadline = Helpers.Companion.cleanText(headline);
-                                    String cleanPublisher = Helpers.Companion.cleanText(publisher);
+                                    String cleanHeadline = AppUtils.Companion.stripHtml(headline);
+                                    String cleanPublisher = AppUtils.Companion.stripHtml(publisher);
                                     // The same thumbnail URL fills both image arguments.
                                     entity = new NewsEntity(entityId, "aol_content_stream", cleanHeadline, articleUrl,
                                             publishedMillis, thumbnailUrl, thumbnailUrl, "", cleanPublisher, "", "", "",

@@ -22,7 +22,7 @@ import com.yahoo.apps.yahooapp.model.remote.service.FinancePartnerApiService;
 import com.yahoo.apps.yahooapp.model.remote.service.FinancePartnerApiService.FinancePartnerApiServiceHolder;
 import com.yahoo.apps.yahooapp.model.remote.service.TopicsManagementApiService;
 import com.yahoo.apps.yahooapp.util.AppConfig;
-import com.yahoo.apps.yahooapp.util.Helpers;
+import com.yahoo.apps.yahooapp.util.AppUtils;
 import com.yahoo.apps.yahooapp.util.PortfolioPrefs;
 import com.yahoo.apps.yahooapp.util.RetryWithDelay;
 import com.yahoo.apps.yahooapp.view.finance.TickerWithPrice;
@@ -333,10 +333,10 @@ public final class FinanceRepository extends BaseRepository {
                         symbol = "";
                     }
                     Double regularMarketChange = result1.getRegularMarketChange();
-                    double change = Helpers.Companion.roundTwoDecimals(
+                    double change = AppUtils.Companion.roundTwoDecimals(
                             regularMarketChange != null ? regularMarketChange : 0.0d);
                     Double regularMarketChangePercent = result1.getRegularMarketChangePercent();
-                    double changePercent = Helpers.Companion.roundTwoDecimals(
+                    double changePercent = AppUtils.Companion.roundTwoDecimals(
                             regularMarketChangePercent != null ? regularMarketChangePercent : 0.0d);
 
                     TickerWithPrice tickerWithPrice = new TickerWithPrice(symbol, change,
