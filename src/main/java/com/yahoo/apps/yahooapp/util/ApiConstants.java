@@ -29,6 +29,6 @@ public final class ApiConstants {
     public static String toHexString(byte[] bytes) throws IOException {
         // ByteToHexFormatter renders each byte as two lowercase hex digits, so 10 becomes "0a" and
         // -1 becomes "ff".
-        return ((StringBuilder) ArraysKt.a(bytes, new StringBuilder(), "", "", "", "...", ByteToHexFormatter.INSTANCE)).toString();
+        return ((StringBuilder) ArraysKt.joinTo(bytes, new StringBuilder(), "", "", "", -1, "...", ByteToHexFormatter.INSTANCE)).toString();
     }
 }

@@ -15,13 +15,13 @@ public final class EnabledPackageObservable<T> implements SingleOnSubscribe<Bool
     final String packageName;
 
     @Override
-    public final void a(SingleEmitter<Boolean> it) {
+    public final void subscribe(SingleEmitter<Boolean> it) {
         PackageManager packageManager = this.context.getPackageManager();
         try {
             PackageInfo packageInfo = packageManager.getPackageInfo(this.packageName, 128);
-            it.a(Boolean.valueOf(packageInfo.applicationInfo.enabled));
+            it.onSuccess(Boolean.valueOf(packageInfo.applicationInfo.enabled));
         } catch (PackageManager.NameNotFoundException e) {
-            it.a((Throwable) e);
+            it.onError((Throwable) e);
         }
     }
 
