@@ -30,7 +30,7 @@ final class VisibilityChecker implements Runnable {
 
             View view = (View) viewRef.get();
             if (view != null) {
-                InsetsUtil.Companion companion = InsetsUtil.Companion;
+                InsetsUtil.Companion companion = InsetsUtil.COMPANION;
                 Intrinsics.checkExpressionValueIsNotNull(view, "view");
                 Rect rect = new Rect();
                 // Fills rect with the part of the view that is visible in the view's own

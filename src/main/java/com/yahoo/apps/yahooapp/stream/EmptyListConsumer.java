@@ -18,7 +18,7 @@ final class EmptyListConsumer<T> implements Consumer {
   @Override
   public final void accept(Object value) {
     MutableLiveData data = this.liveData;
-    data.postValue(Resource.Companion.loading(Collections.emptyList()));
+    data.postValue(Resource.factory.loading(Collections.emptyList()));
   }
 
   EmptyListConsumer(MutableLiveData liveData) {

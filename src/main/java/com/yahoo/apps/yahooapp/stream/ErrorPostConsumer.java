@@ -19,7 +19,7 @@ final class ErrorPostConsumer<T> implements Consumer {
   public final void accept(Object value) {
     Throwable throwable = (Throwable)value;
     MutableLiveData data = this.liveData;
-    data.postValue(Resource.Companion.error(Collections.emptyList(), new Error(throwable)));
+    data.postValue(Resource.factory.error(Collections.emptyList(), new Error(throwable)));
   }
 
   ErrorPostConsumer(MutableLiveData liveData) {

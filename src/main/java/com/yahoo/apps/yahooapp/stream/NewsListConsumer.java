@@ -20,7 +20,7 @@ final class NewsListConsumer<T> implements Consumer {
   public final void accept(Object value) {
     List list = (List)value;
     MutableLiveData data = this.liveData;
-    data.postValue(Resource.Companion.success(NewsArticle.Companion.toNewsArticles(list)));
+    data.postValue(Resource.factory.success(NewsArticle.Companion.toNewsArticles(list)));
   }
 
   NewsListConsumer(MutableLiveData liveData) {

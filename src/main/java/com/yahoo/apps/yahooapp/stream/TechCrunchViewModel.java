@@ -39,7 +39,7 @@ public final class TechCrunchViewModel extends StreamViewModel2 {
                             public final void accept(Object o) {
                                 // Report loading with an empty list while the request is in flight
                                 topics.postValue(
-                                        Resource.Companion.loading(Collections.emptyList()));
+                                        Resource.factory.loading(Collections.emptyList()));
                             }
                         })
                         .subscribe(new Consumer() {
@@ -49,7 +49,7 @@ public final class TechCrunchViewModel extends StreamViewModel2 {
                                 // element type.
                                 List topicList = (List) o;
                                 topics.postValue(
-                                        Resource.Companion.success(topicList));
+                                        Resource.factory.success(topicList));
                             }
                         }, new Consumer() {
                             @Override
@@ -58,7 +58,7 @@ public final class TechCrunchViewModel extends StreamViewModel2 {
                                 // The throwable is wrapped in an Error. The data stays an empty
                                 // list, as in the loading state.
                                 topics.postValue(
-                                        Resource.Companion.error(Collections.emptyList(), new Error(throwable)));
+                                        Resource.factory.error(Collections.emptyList(), new Error(throwable)));
                             }
                         }));
     }

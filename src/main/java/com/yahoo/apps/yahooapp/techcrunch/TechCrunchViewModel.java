@@ -44,7 +44,7 @@ public final class TechCrunchViewModel
 				{
 					// Loading carries null data, unlike the sports consumers, which post an empty
 					// list.
-					articles.postValue(Resource.Companion.loading(null));
+					articles.postValue(Resource.factory.loading(null));
 				}
 			})
 			.subscribe((Consumer) new Consumer<NewsEntity>()

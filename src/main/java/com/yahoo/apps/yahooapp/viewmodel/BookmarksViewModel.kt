@@ -45,12 +45,12 @@ class BookmarksViewModel(private val bookmarksRepository: BookmarksRepository) :
                 .bookmarksDao
                 .getAll()
                 .subscribeOn(Schedulers.io())
-                .doOnSubscribe { bookmarks.postValue(Resource.loading(listOf())) }
+                .doOnSubscribe { bookmarks.postValue(Resource.ResourceFactory.loading(listOf())) }
                 .subscribe({
-                    bookmarks.postValue(Resource.success(NewsArticle.fromArticleEntities(it)))
+                    bookmarks.postValue(Resource.ResourceFactory.success(NewsArticle.fromArticleEntities(it)))
                 }, {
                     // Errors carry an empty list rather than null, matching the loading state.
-                    bookmarks.postValue(Resource.error(listOf(), Error(it)))
+                    bookmarks.postValue(Resource.ResourceFactory.error(listOf(), Error(it)))
                 })
 
         disposables.add(bookmarkSubscription as Disposable)

@@ -87,12 +87,12 @@ class CouponViewModel(
                 .subscribeOn(Schedulers.io())
                 .doOnError { YCrashManager.logHandledException(it) }
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnSubscribe { coupons.value = Resource.loading(emptyList()) }
+                .doOnSubscribe { coupons.value = Resource.ResourceFactory.loading(emptyList()) }
                 .subscribe({ it ->
-                    coupons.value = Resource.success(it)
+                    coupons.value = Resource.ResourceFactory.success(it)
                 }, {
                     // Errors publish an empty list, not null, so observers always get a list.
-                    coupons.value = Resource.error(emptyList(), Error(it))
+                    coupons.value = Resource.ResourceFactory.error(emptyList(), Error(it))
                     YCrashManager.logHandledException(it)
                 })
 

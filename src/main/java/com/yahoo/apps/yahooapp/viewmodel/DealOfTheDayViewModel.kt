@@ -24,7 +24,7 @@ class DealOfTheDayViewModel(private val dodRepository: DealOfTheDayRepository) :
             // just success.
             disposable = dodRepository.dao.all
                     .subscribeOn(Schedulers.io())
-                    .doOnSubscribe { deals.postValue(Resource.loading(null)) }
+                    .doOnSubscribe { deals.postValue(Resource.ResourceFactory.loading(null)) }
                     .subscribe({ dodEntities ->
                         dodEntities?.let {
                             // drop deals that have already ended
@@ -32,7 +32,7 @@ class DealOfTheDayViewModel(private val dodRepository: DealOfTheDayRepository) :
                             // An empty list after filtering is reported the same way as a null
                             // one.
                             if (it.isEmpty()) {
-                                deals.postValue(Resource.error(null, Error("no deals found")))
+                                deals.postValue(Resource.ResourceFactory.error(null, Error("no deals found")))
                                 return@subscribe
                             }
 
@@ -65,9 +65,9 @@ class DealOfTheDayViewModel(private val dodRepository: DealOfTheDayRepository) :
                                                 TimeUnit.SECONDS.toMillis(endsAt),
                                                 it.videoUuid))
                             }
-                            deals.postValue(Resource.success(itemList))
-                        } ?: deals.postValue(Resource.error(null, Error("no deals found")))
-                    }, { deals.postValue(Resource.error(null, Error(it))) })
+                            deals.postValue(Resource.ResourceFactory.success(itemList))
+                        } ?: deals.postValue(Resource.ResourceFactory.error(null, Error("no deals found")))
+                    }, { deals.postValue(Resource.ResourceFactory.error(null, Error(it))) })
 
             disposables.add(disposable as Disposable)
         }

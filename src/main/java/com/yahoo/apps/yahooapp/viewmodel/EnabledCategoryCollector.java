@@ -13,10 +13,10 @@ public final class EnabledCategoryCollector<T> implements Consumer {
   @Override
   public final void accept(Object value) {
     Pair pair = (Pair)value;
-    Category category = (Category)pair.a;
+    Category category = (Category)pair.getFirst();
     // Only categories whose flag is true are added. A null flag throws NullPointerException when
     // unboxed.
-    if ((Boolean)pair.b) {
+    if ((Boolean)pair.getSecond()) {
       categories.add(category);
     }
   }

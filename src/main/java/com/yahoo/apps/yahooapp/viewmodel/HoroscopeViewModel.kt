@@ -34,16 +34,16 @@ class HoroscopeViewModel(private val horoscopeRepository: HoroscopeRepository,
             disposable = horoscopeRepository.dao.horoscope
                     .subscribeOn(Schedulers.io())
                     .observeOn(Schedulers.io())
-                    .doOnSubscribe { horoscope.postValue(Resource.loading(null)) }
+                    .doOnSubscribe { horoscope.postValue(Resource.ResourceFactory.loading(null)) }
                     .subscribe({ horoscopeEntity ->
                         if (isOutdated(horoscopeEntity.timestamp)) {
                             // An entry cached on an earlier calendar day is reported as an error,
                             // not shown.
-                            horoscope.postValue(Resource.error(null, Error("Data is outdated.")))
+                            horoscope.postValue(Resource.ResourceFactory.error(null, Error("Data is outdated.")))
                         } else {
-                            horoscope.postValue(Resource.success(HoroscopeItem(horoscopeEntity)))
+                            horoscope.postValue(Resource.ResourceFactory.success(HoroscopeItem(horoscopeEntity)))
                         }
-                    }, { throwable -> horoscope.postValue(Resource.error(null, Error(throwable))) })
+                    }, { throwable -> horoscope.postValue(Resource.ResourceFactory.error(null, Error(throwable))) })
             disposables.add(disposable as Disposable)
         }
 
@@ -58,7 +58,7 @@ class HoroscopeViewModel(private val horoscopeRepository: HoroscopeRepository,
         // doOnSubscribe uses setValue, so call this on the main thread.
         val disposable = horoscopeRepository.fetchHoroscope(signName, date, "", "", "")
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnSubscribe { horoscope.value = Resource.loading(null) }
+                .doOnSubscribe { horoscope.value = Resource.ResourceFactory.loading(null) }
                 .subscribe({
                     loadingStatus.onNext(it)
                     loadingStatus.onComplete()

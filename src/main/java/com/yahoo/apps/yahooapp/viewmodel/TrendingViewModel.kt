@@ -56,12 +56,12 @@ class TrendingViewModel @Inject constructor(
                     // doOnSubscribe runs on the thread that calls subscribe, not the observeOn
                     // thread. Setting value directly therefore requires fetchTrending to be called
                     // on the main thread.
-                    trending.value = Resource.loading(null)
+                    trending.value = Resource.ResourceFactory.loading(null)
                 }
                 .subscribe({
-                    trending.value = Resource.success(it)
+                    trending.value = Resource.ResourceFactory.success(it)
                 }, {
-                    trending.value = Resource.error(null, Error(it))
+                    trending.value = Resource.ResourceFactory.error(null, Error(it))
                 })
 
             disposables.add(subscription as Disposable)

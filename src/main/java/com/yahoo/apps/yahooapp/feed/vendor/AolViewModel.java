@@ -51,14 +51,14 @@ public final class AolViewModel extends ViewModelBase {
         .b(new Consumer() {
           @Override
           public final void accept(Object value) {
-            AolViewModel.this.resultLiveData.postValue(Resource.Companion.loading(Collections.emptyList()));
+            AolViewModel.this.resultLiveData.postValue(Resource.factory.loading(Collections.emptyList()));
           }
         })
         .subscribe(new Consumer() {
           @Override
           public final void accept(Object value) {
             List newsList = (List) value;
-            AolViewModel.this.resultLiveData.postValue(Resource.Companion.success(NewsArticle.Companion.toNewsArticles(newsList)));
+            AolViewModel.this.resultLiveData.postValue(Resource.factory.success(NewsArticle.Companion.toNewsArticles(newsList)));
           }
         },
         new Consumer() {
@@ -67,7 +67,7 @@ public final class AolViewModel extends ViewModelBase {
             Throwable throwable = (Throwable) value;
             // Unlike TechCrunchViewModel, this path posts the error without sending it to the
             // crash manager.
-            AolViewModel.this.resultLiveData.postValue(Resource.Companion.error(Collections.emptyList(), new Error(throwable)));
+            AolViewModel.this.resultLiveData.postValue(Resource.factory.error(Collections.emptyList(), new Error(throwable)));
           }
         }));
   }

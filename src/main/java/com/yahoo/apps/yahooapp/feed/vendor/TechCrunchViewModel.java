@@ -86,14 +86,14 @@ public final class TechCrunchViewModel extends ViewModelBase {
         .b(new Consumer() {
           @Override
           public final void accept(Object value) {
-            TechCrunchViewModel.this.resultLiveData.postValue(Resource.Companion.loading(Collections.emptyList()));
+            TechCrunchViewModel.this.resultLiveData.postValue(Resource.factory.loading(Collections.emptyList()));
           }
         })
         .subscribe(new Consumer() {
           @Override
           public final void accept(Object value) {
             List viewItems = (List) value;
-            TechCrunchViewModel.this.resultLiveData.postValue(Resource.Companion.success(viewItems));
+            TechCrunchViewModel.this.resultLiveData.postValue(Resource.factory.success(viewItems));
           }
         },
         new Consumer() {
@@ -103,7 +103,7 @@ public final class TechCrunchViewModel extends ViewModelBase {
             YCrashManager.logHandledException(throwable);
             // A failure is logged as handled and then replaces the last posted items with an empty
             // list plus the wrapped Throwable.
-            TechCrunchViewModel.this.resultLiveData.postValue(Resource.Companion.error(Collections.emptyList(), new Error(throwable)));
+            TechCrunchViewModel.this.resultLiveData.postValue(Resource.factory.error(Collections.emptyList(), new Error(throwable)));
           }
         }));
   }

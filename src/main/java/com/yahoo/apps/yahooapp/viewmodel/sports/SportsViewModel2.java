@@ -71,7 +71,7 @@ public final class SportsViewModel2
 		public void accept(Object it)
 		{
 			sportsNews
-					.postValue(Resource.Companion.loading(Collections.emptyList()));
+					.postValue(Resource.factory.loading(Collections.emptyList()));
 		}
 	}
 
@@ -86,7 +86,7 @@ public final class SportsViewModel2
 		public void accept(Throwable error)
 		{
 			sportsNews
-					.postValue(Resource.Companion.error(Collections.emptyList(),
+					.postValue(Resource.factory.error(Collections.emptyList(),
 							new Error(error)));
 			Log.e("SportsSubStreamViewModel", error.getMessage());
 		}

@@ -214,13 +214,13 @@ class SportsViewModel3(
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .a({ onSuccess ->
-                    trendingTopics.value = Resource.success(onSuccess)
+                    trendingTopics.value = Resource.ResourceFactory.success(onSuccess)
                 }, { throwable ->
                     YCrashManager.logHandledException(throwable)
                     // Unlike the other streams, the error state here carries null data rather than
                     // an empty list. Writing through value instead of postValue requires these
                     // callbacks to run on the main thread.
-                    trendingTopics.value = Resource.error(null, Error(throwable))
+                    trendingTopics.value = Resource.ResourceFactory.error(null, Error(throwable))
                 })
         )
     }

@@ -87,11 +87,11 @@ class WeatherViewModel2(private val weatherRepository: WeatherRepository) :
                             .doOnError(WeatherListErrorLogger)
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe({
-                                weatherLiveData.value = Resource.success(it)
+                                weatherLiveData.value = Resource.ResourceFactory.success(it)
                             }, {
                                 // Errors are posted with an empty list, so observers always get a
                                 // non-null list.
-                                weatherLiveData.value = Resource.error(emptyList(), Error(it))
+                                weatherLiveData.value = Resource.ResourceFactory.error(emptyList(), Error(it))
                             })
             // Stored in disposables so that onCleared disposes it. Each call replaces
             // weatherDisposable, but earlier subscriptions stay in disposables.
