@@ -144,7 +144,7 @@ open class NewsNotificationHelper : NotificationHelper() {
             publishTime: String,
             type: String,
             msgFormat: String
-        ): PendingIntent {
+        ): PendingIntent? {
             // Create an Intent for the activity you want to start
             val action = Intent(context, NewsArticleActivity::class.java)
             // The tapped notification reopens the article through these extras. Here
@@ -158,7 +158,7 @@ open class NewsNotificationHelper : NotificationHelper() {
             action.putExtra("notification_type", type)
             action.putExtra("notification_format", msgFormat)
 
-            val intent = ViewUtils2.addLaunchSource(action, k_2.a_2.NOTIFICATION, type)
+            val intent = ViewUtils2.putSessionAttribution(action, k_2.a_2.NOTIFICATION, type)
 
             // Create the stack builder and add the intent, which inflates the back stack
             val stackBuilder = TaskStackBuilder.create(context)
