@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Live data initializers
  */
-final class NflLiveDataInitializer extends Lambda implements Function0<MutableLiveData<Boolean>> {
+final class NflLiveDataInitializer extends Lambda<MutableLiveData<Boolean>> implements Function0<MutableLiveData<Boolean>> {
 
     /**
      * One shared instance serves every lazy. Each invoke() returns a new empty MutableLiveData, so
