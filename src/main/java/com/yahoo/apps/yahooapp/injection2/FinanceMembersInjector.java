@@ -5,12 +5,13 @@ import com.yahoo.apps.yahooapp.model.local.dao.FinanceDao;
 import com.yahoo.apps.yahooapp.model.remote.service.FinanceNewsApiService;
 import com.yahoo.apps.yahooapp.model.remote.service.FinancePartnerApiService;
 import com.yahoo.apps.yahooapp.model.remote.service.TopicsManagementApiService;
+import dagger.MembersInjector;
 
 /**
  * Static setters for FinanceRepository fields. Values are stored as given, with no null check
  * here.
  */
-public final class FinanceMembersInjector implements c.b_2<FinanceRepository> {
+public final class FinanceMembersInjector implements MembersInjector<FinanceRepository> {
     public FinanceMembersInjector() {
     }
 
@@ -34,7 +35,7 @@ public final class FinanceMembersInjector implements c.b_2<FinanceRepository> {
         instance.financePartnerApiService = api;
     }
 
-    public static void setGson(FinanceRepository instance, com.google.gson.f_2 gson) {
+    public static void setGson(FinanceRepository instance, com.google.gson.Gson gson) {
         instance.gson = gson;
     }
 

@@ -4,12 +4,14 @@ import com.yahoo.apps.yahooapp.model.remote.model.location.GeoLocationResponse;
 import com.yahoo.apps.yahooapp.util.LocationUtils;
 
 import kotlin.jvm.internal.Intrinsics;
+import io.reactivex.Single;
+import io.reactivex.functions.Function;
 
 /**
  * Maps a geolookup response to its result list. A non-null error takes precedence, so the stream
  * fails even if a result is also present.
  */
-final class GeoLookupMapper<T, R> implements d.a.d.f_2 {
+final class GeoLookupMapper<T, R> implements Function {
     public static final GeoLookupMapper INSTANCE = new GeoLookupMapper<>();
 
     GeoLookupMapper() {
@@ -23,11 +25,11 @@ final class GeoLookupMapper<T, R> implements d.a.d.f_2 {
             // The error is checked before the result is read, so an error response never yields a
             // partial list.
             if (geoLocationResponse.getGeolookup().getError() != null) {
-                throw new LocationUtils.LocationExcpection("LocationRepository: getGPSLocationFromWoeId: " + geoLocationResponse.getGeolookup().getError().toString());
+                throw new LocationUtils.LocationException("LocationRepository: getGPSLocationFromWoeId: " + geoLocationResponse.getGeolookup().getError().toString());
             }
-            return d.a.u.a(geoLocationResponse.getGeolookup().getResult());
+            return Single.a(geoLocationResponse.getGeolookup().getResult());
         } catch (Throwable throwable) {
-            // Every throwable, including the LocationExcpection above, propagates unchanged
+            // Every throwable, including the LocationException above, propagates unchanged
             // instead of being wrapped.
             throw sneakyThrow(throwable);
         }

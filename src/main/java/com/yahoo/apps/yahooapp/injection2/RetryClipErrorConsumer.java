@@ -1,9 +1,9 @@
 package com.yahoo.apps.yahooapp.injection2;
 
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager;
+import io.reactivex.functions.Consumer;
+import io.reactivex.processors.BehaviorProcessor;
 
-import d.a.d.Consumer;
-import d.a.h.BehaviorProcessor;
 
 /**
  * Unlike a first-attempt failure, a retry failure is also logged to YCrashManager before it ends
@@ -24,6 +24,6 @@ final class RetryClipErrorConsumer<T>
   {
     Throwable throwable = (Throwable)o;
     YCrashManager.logHandledException(throwable);
-    behaviorProcessor.a(throwable);
+    behaviorProcessor.onError(throwable);
   }
 }

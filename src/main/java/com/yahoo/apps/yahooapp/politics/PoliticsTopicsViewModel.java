@@ -14,17 +14,17 @@ import com.yahoo.apps.yahooapp.view.topicsmanagement.items.PoliticsTopicItem;
 import com.yahoo.apps.yahooapp.stream.StreamViewModel2;
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager;
 
-import d.a.a.b.AndroidSchedulers;
 
-import d.a.d.Consumer;
 
-import d.a.j.Schedulers;
 
-import e.a.l;
 
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import kotlin.collections.CollectionsKt;
 
 /**
  * View model for politics topics. The constructor wires politicsStream, newsStream and
@@ -40,9 +40,9 @@ public final class PoliticsTopicsViewModel extends StreamViewModel2 {
     public final void observeLoadingState() {
         // Only the loading flag comes out of this call. A failure is reported as false and logged,
         // never rethrown.
-        disposables.a(topicsRepository.fetchFollowingTopics(l.a(TopicsConfig.ClientNamespace.politics.clientNamespace))
-                .b(Schedulers.b())
-                .a(new Consumer<Boolean>() {
+        disposables.add(topicsRepository.fetchFollowingTopics(CollectionsKt.listOf(TopicsConfig.ClientNamespace.politics.clientNamespace))
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public final void accept(Boolean it) {
                         loadingStatus.a_(it);
@@ -59,10 +59,10 @@ public final class PoliticsTopicsViewModel extends StreamViewModel2 {
     }
 
     public final void loadTrendingTopics() {
-        disposables.a(topicsRepository.fetchTrendingTopics(l.a(TopicsConfig.ClientNamespace.politics.clientNamespace))
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer() {
+        disposables.add(topicsRepository.fetchTrendingTopics(CollectionsKt.listOf(TopicsConfig.ClientNamespace.politics.clientNamespace))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer() {
                     @Override
                     public final void accept(Object it) {
                         List trendingItems = (List) it;
@@ -89,7 +89,7 @@ public final class PoliticsTopicsViewModel extends StreamViewModel2 {
 
     @Override
     public final void onCleared() {
-        disposables.c();
+        disposables.clear();
     }
 
     public PoliticsTopicsViewModel(TopicsRepository repository,
@@ -110,9 +110,9 @@ public final class PoliticsTopicsViewModel extends StreamViewModel2 {
         // refreshes.
         bindPagedSource(this.contentRepository.getNewsStream("politics_stream"), politicsStream);
 
-        disposables.a(this.repository.observePoliticsNews()
+        disposables.add(this.repository.observePoliticsNews()
                 .a(TimeUnit.MILLISECONDS)
-                .b(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .b(new Consumer() {
                     @Override
                     public final void accept(Object x) {
@@ -121,7 +121,7 @@ public final class PoliticsTopicsViewModel extends StreamViewModel2 {
                         newsStream.postValue(Resource.factory.loading(Collections.<NewsArticle>emptyList()));
                     }
                 })
-                .a(new Consumer() {
+                .subscribe(new Consumer() {
                     @Override
                     public final void accept(Object o) {
                         List list = (List) o;
@@ -136,16 +136,16 @@ public final class PoliticsTopicsViewModel extends StreamViewModel2 {
                     }
                 }));
 
-        disposables.a(this.topicsRepository.observeTopicsByNamespace(TopicsConfig.ClientNamespace.politics.clientNamespace)
+        disposables.add(this.topicsRepository.observeTopicsByNamespace(TopicsConfig.ClientNamespace.politics.clientNamespace)
                 .a(TimeUnit.MILLISECONDS)
-                .b(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .b(new Consumer() {
                     @Override
                     public final void accept(Object x) {
                         topicsStream.postValue(Resource.factory.loading(Collections.<PoliticsTopicItem>emptyList()));
                     }
                 })
-                .a(new Consumer() {
+                .subscribe(new Consumer() {
                     @Override
                     public final void accept(Object o) {
                         List list = (List) o;

@@ -9,9 +9,9 @@ import com.yahoo.apps.yahooapp.viewmodel.NewsViewModel;
 
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
+import io.reactivex.Single;
+import io.reactivex.schedulers.Schedulers;
 
-import d.a.j.a_2;
-import d.a.u;
 
 /**
  * Loads single articles into LiveData inherited from NewsViewModel: articles for a URL, and
@@ -32,10 +32,10 @@ public final class TechCrunchViewModel
 	{
 		// The subscription goes into the inherited disposables container rather than being
 		// dropped.
-		disposables.a(techCrunchRepository
+		disposables.add(techCrunchRepository
 			.fetchArticle(url)
-			.b(a_2.b())
-			.a(a_2.b())
+			.subscribeOn(Schedulers.io())
+			.observeOn(Schedulers.io())
 			.a((Consumer) new Consumer<Object>()
 			{
 				
@@ -44,10 +44,10 @@ public final class TechCrunchViewModel
 				{
 					// Loading carries null data, unlike the sports consumers, which post an empty
 					// list.
-					articles.postValue(Resource.Companion.loading(null));
+					articles.postValue(Resource.factory.loading(null));
 				}
 			})
-			.a((Consumer) new Consumer<NewsEntity>()
+			.subscribe((Consumer) new Consumer<NewsEntity>()
 			{
 				
 				@Override
@@ -72,13 +72,13 @@ public final class TechCrunchViewModel
 	@Override
 	public void loadArticles(String uuid, final boolean prefetch, final boolean isSearch) {
 		// Reads the stored article and lets the repository decide whether to refetch it
-		u article = techCrunchRepository.getDao()
+		Single article = techCrunchRepository.getDao()
 			.getSingleNews(uuid, "news_prefetch_article")
 			.a((Function) new PrefetchChoiceFunction(techCrunchRepository, prefetch, uuid));
-		disposables.a(article
-			.b(a_2.b())
-			.a(a_2.b())
-			.a((Consumer<NewsEntity>) new Consumer<NewsEntity>()
+		disposables.add(article
+			.subscribeOn(Schedulers.io())
+			.observeOn(Schedulers.io())
+			.subscribe((Consumer<NewsEntity>) new Consumer<NewsEntity>()
 			{
 				@Override
 				public void accept(NewsEntity it)

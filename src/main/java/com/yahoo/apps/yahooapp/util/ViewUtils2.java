@@ -3,7 +3,7 @@ package com.yahoo.apps.yahooapp.util;
 import android.content.Intent;
 import android.view.View;
 
-import java.util.concurrent.TimeUnit;
+import io.reactivex.Observable;
 
 public final class ViewUtils2 {
     /**
@@ -16,13 +16,8 @@ public final class ViewUtils2 {
         return intent;
     }
 
-    public static final d.a.n<Object> clicks(View view) {
-        d.a.n viewClicks = com.b.a.b.a_2.a(view).b(d.a.a.b.a_2.a());
-        TimeUnit timeUnit = TimeUnit.MILLISECONDS;
-        d.a.t scheduler = d.a.j.a_2.a();
-        d.a.e.b.b_2.a(timeUnit, "unit is null");
-        d.a.e.b.b_2.a(scheduler, "scheduler is null");
-        d.a.n throttled = d.a.g.a_2.a(new d.a.e.e.d.ac(viewClicks, timeUnit, scheduler)).a(d.a.a.b.a_2.a());
+    public static final Observable<Object> clicks(View view) {
+        Observable throttled = ViewUtils.clicks(view);
         return throttled;
     }
 

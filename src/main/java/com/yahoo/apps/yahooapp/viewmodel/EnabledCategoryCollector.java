@@ -5,17 +5,18 @@ import com.yahoo.apps.yahooapp.util.Category;
 import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
+import kotlin.Pair;
 
 public final class EnabledCategoryCollector<T> implements Consumer {
   final ArrayList categories;
 
   @Override
   public final void accept(Object value) {
-    e.k_2 pair = (e.k_2)value;
-    Category category = (Category)pair.a;
+    Pair pair = (Pair)value;
+    Category category = (Category)pair.getFirst();
     // Only categories whose flag is true are added. A null flag throws NullPointerException when
     // unboxed.
-    if ((Boolean)pair.b) {
+    if ((Boolean)pair.getSecond()) {
       categories.add(category);
     }
   }

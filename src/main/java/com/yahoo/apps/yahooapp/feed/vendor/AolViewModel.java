@@ -5,16 +5,16 @@ import androidx.lifecycle.MutableLiveData;
 import com.yahoo.apps.yahooapp.model.local.view.NewsArticle;
 import com.yahoo.apps.yahooapp.model.remote.Resource;
 import com.yahoo.apps.yahooapp.injection2.AolContentRepository;
-import com.yahoo.apps.yahooapp.util.FeedSection;
+import com.yahoo.apps.yahooapp.util.Category;
 import com.yahoo.apps.yahooapp.viewmodel.ViewModelBase;
 
-import d.a.d.e_2;
 
-import d.a.j.a_2;
 
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * View model for the cached news of this feed. resultLiveData carries the articles in loading,
@@ -27,13 +27,13 @@ public final class AolViewModel extends ViewModelBase {
   public final AolContentRepository repository;
 
   @Override
-  public final FeedSection getCategory() {
-    return FeedSection.AOL;
+  public final Category getCategory() {
+    return Category.AOL;
   }
 
   @Override
   public final void onCleared() {
-    disposables.c();
+    disposables.clear();
   }
 
   /**
@@ -44,30 +44,30 @@ public final class AolViewModel extends ViewModelBase {
     super();
     this.repository = repository;
     this.resultLiveData = new MutableLiveData();
-    disposables.a(this.repository.loadCachedNews()
+    disposables.add(this.repository.loadCachedNews()
         .a(TimeUnit.MILLISECONDS)
-        .b(a_2.b())
+        .subscribeOn(Schedulers.io())
         // Post an empty loading state before the first result.
-        .b(new e_2() {
+        .b(new Consumer() {
           @Override
           public final void accept(Object value) {
-            AolViewModel.this.resultLiveData.postValue(Resource.Companion.loading(Collections.emptyList()));
+            AolViewModel.this.resultLiveData.postValue(Resource.factory.loading(Collections.emptyList()));
           }
         })
-        .a(new e_2() {
+        .subscribe(new Consumer() {
           @Override
           public final void accept(Object value) {
             List newsList = (List) value;
-            AolViewModel.this.resultLiveData.postValue(Resource.Companion.success(NewsArticle.Companion.toNewsArticles(newsList)));
+            AolViewModel.this.resultLiveData.postValue(Resource.factory.success(NewsArticle.Companion.toNewsArticles(newsList)));
           }
         },
-        new e_2() {
+        new Consumer() {
           @Override
           public final void accept(Object value) {
             Throwable throwable = (Throwable) value;
             // Unlike TechCrunchViewModel, this path posts the error without sending it to the
             // crash manager.
-            AolViewModel.this.resultLiveData.postValue(Resource.Companion.error(Collections.emptyList(), new Error(throwable)));
+            AolViewModel.this.resultLiveData.postValue(Resource.factory.error(Collections.emptyList(), new Error(throwable)));
           }
         }));
   }

@@ -7,17 +7,17 @@ import androidx.lifecycle.MutableLiveData;
 import com.yahoo.apps.yahooapp.model.Resource;
 import com.yahoo.apps.yahooapp.model.local.view.ViewItem;
 import com.yahoo.apps.yahooapp.injection2.NewsRepository;
-import com.yahoo.apps.yahooapp.util.FeedSection;
+import com.yahoo.apps.yahooapp.util.Category;
 import com.yahoo.apps.yahooapp.viewmodel.ViewModelBase;
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager;
 
-import d.a.d.e_2;
 
-import d.a.j.a_2;
 
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * View model for one feed module. resultLiveData moves through loading, success and error states
@@ -32,8 +32,8 @@ public final class TechCrunchViewModel extends ViewModelBase {
   public final String moduleName;
 
   @Override
-  public final FeedSection getCategory() {
-    return FeedSection.TECHCRUNCH;
+  public final Category getCategory() {
+    return Category.TECHCRUNCH;
   }
 
   /**
@@ -42,10 +42,10 @@ public final class TechCrunchViewModel extends ViewModelBase {
    * constructor.
    */
   public final void refresh() {
-    disposables.a(contentRepository.fetchContent(moduleName, apiPath, true)
-        .b(a_2.b())
-        .a(a_2.b())
-        .a(IgnoringConsumer.INSTANCE, ErrorLoggingConsumer.INSTANCE));
+    disposables.add(contentRepository.fetchContent(moduleName, apiPath, true)
+        .subscribeOn(Schedulers.io())
+        .observeOn(Schedulers.io())
+        .subscribe(IgnoringConsumer.INSTANCE, ErrorLoggingConsumer.INSTANCE));
   }
 
   /**
@@ -66,7 +66,7 @@ public final class TechCrunchViewModel extends ViewModelBase {
   public final void onCleared() {
     // Runs when the ViewModel is discarded. The subscriptions this class added to disposables all
     // pass through this call.
-    disposables.c();
+    disposables.clear();
   }
 
   /**
@@ -79,31 +79,31 @@ public final class TechCrunchViewModel extends ViewModelBase {
     this.apiPath = apiPath;
     this.contentRepository = contentRepository;
     this.resultLiveData = new MutableLiveData();
-    disposables.a(contentRepository.loadNews(this.moduleName)
+    disposables.add(contentRepository.loadNews(this.moduleName)
         .a(TimeUnit.MILLISECONDS)
-        .b(a_2.b())
+        .subscribeOn(Schedulers.io())
         // Post an empty loading state before the first result.
-        .b(new e_2() {
+        .b(new Consumer() {
           @Override
           public final void accept(Object value) {
-            TechCrunchViewModel.this.resultLiveData.postValue(Resource.Companion.loading(Collections.emptyList()));
+            TechCrunchViewModel.this.resultLiveData.postValue(Resource.factory.loading(Collections.emptyList()));
           }
         })
-        .a(new e_2() {
+        .subscribe(new Consumer() {
           @Override
           public final void accept(Object value) {
             List viewItems = (List) value;
-            TechCrunchViewModel.this.resultLiveData.postValue(Resource.Companion.success(viewItems));
+            TechCrunchViewModel.this.resultLiveData.postValue(Resource.factory.success(viewItems));
           }
         },
-        new e_2() {
+        new Consumer() {
           @Override
           public final void accept(Object value) {
             Throwable throwable = (Throwable) value;
             YCrashManager.logHandledException(throwable);
             // A failure is logged as handled and then replaces the last posted items with an empty
             // list plus the wrapped Throwable.
-            TechCrunchViewModel.this.resultLiveData.postValue(Resource.Companion.error(Collections.emptyList(), new Error(throwable)));
+            TechCrunchViewModel.this.resultLiveData.postValue(Resource.factory.error(Collections.emptyList(), new Error(throwable)));
           }
         }));
   }

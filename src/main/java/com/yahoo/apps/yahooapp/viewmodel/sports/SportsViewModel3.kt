@@ -19,6 +19,9 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
 import java.util.concurrent.TimeUnit
+import io.reactivex.Flowable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Sports view model
@@ -54,7 +57,7 @@ class SportsViewModel3(
         // Only one savedScores subscription is kept alive, so repeated loadData calls don't stack
         // duplicate observers on topics. The fetchScores call below still runs on every call.
         if (sportsDisposable == null || sportsDisposable?.isDisposed == true) {
-            sportsDisposable = sportsRepository.savedScores.b(d.a.j.a_2.b())
+            sportsDisposable = sportsRepository.savedScores.subscribeOn(Schedulers.io())
                 .b {
                     // Observers get a loading state with an empty list before the first result, so
                     // they never see null data here.
@@ -68,7 +71,7 @@ class SportsViewModel3(
                 )
             // This is registered with disposables so that onCleared ends it. The field only serves
             // the isDisposed check above.
-            disposables.a(sportsDisposable as Disposable)
+            disposables.add(sportsDisposable as Disposable)
         }
 
         // Polling starts only when no live refresh subscription exists, so calling loadData again
@@ -79,9 +82,9 @@ class SportsViewModel3(
 
         // This fetch runs on every call, even when the saved-scores stream is already subscribed.
         // If it fails, loadingStatus is reset to false so the indicator doesn't stay on.
-        disposables.a(
+        disposables.add(
             sportsRepository.fetchScores(accountManager.guid)
-                .b(d.a.j.a_2.b())
+                .subscribeOn(Schedulers.io())
                 .a(
                     { loadingStatus ->
                         this.loadingStatus.value = loadingStatus
@@ -99,22 +102,22 @@ class SportsViewModel3(
     fun startPolling() {
         // The interval is read from AppConfig once, when polling starts. A changed setting takes
         // effect only after this subscription is disposed and startPolling runs again.
-        refreshDisposable = d.a.g_2.a(
+        refreshDisposable = Flowable.a(
             yahooAppConfig.getSportsScoresFetchIntervalInSec().toLong(), TimeUnit.SECONDS)
             .f()
             .a(Function {
                 // The guid is read on each tick, not captured when polling starts.
                 sportsRepository.fetchScores(accountManager.guid).b()
             }).e()
-            .b(d.a.j.a_2.b())
+            .subscribeOn(Schedulers.io())
             .a(1L)
-            .a(d.a.j.a_2.b())
+            .observeOn(Schedulers.io())
             .a({}, { throwable ->
                 YCrashManager.logHandledException(throwable)
             })
         // Kept in both refreshDisposable and disposables. The field drives the restart check in
         // loadData, and disposables ties the timer to onCleared.
-        disposables.a(refreshDisposable as Disposable)
+        disposables.add(refreshDisposable as Disposable)
     }
 
     /**
@@ -125,7 +128,7 @@ class SportsViewModel3(
         if (bookmarksDisposable == null || bookmarksDisposable?.isDisposed == true) {
             bookmarksDisposable = sportsRepository.sportsNews
                 .a(TimeUnit.MILLISECONDS)
-                .b(d.a.j.a_2.b())
+                .subscribeOn(Schedulers.io())
                 .b(Consumer { newsArticles.postValue(Resource.ResourceFactory.loading(emptyList())) })
                 .a(
                     { nw ->
@@ -137,17 +140,17 @@ class SportsViewModel3(
                     }
                 )
 
-            disposables.a(bookmarksDisposable as Disposable)
+            disposables.add(bookmarksDisposable as Disposable)
         }
 
-        disposables.a(
+        disposables.add(
             sportsRepository.bookmarksDao
                 .getBookmarks()
-                .b(d.a.j.a_2.b())
-                .a(d.a.j.a_2.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .a(SportsRepository.SportsNewsFetcher(sportsRepository))
-                .b(d.a.j.a_2.b())
-                .a(Consumer { loadingStatus ->
+                .subscribeOn(Schedulers.io())
+                .subscribe(Consumer { loadingStatus ->
                     this.loadingStatus.value = loadingStatus
                     this.loadingStatus.notifyChange()
                 }, Consumer { throwable ->
@@ -168,9 +171,9 @@ class SportsViewModel3(
             topicsDisposable = topicsRepository
                 .observeTopicsByNamespace(TopicsConfig.ClientNamespace.sports.clientNamespace)
                 .a(TimeUnit.MILLISECONDS)
-                .b(d.a.j.a_2.b())
+                .subscribeOn(Schedulers.io())
                 .b { sportsTopics.postValue(Resource.ResourceFactory.loading(emptyList())) }
-                .a(d.a.j.a_2.b())
+                .observeOn(Schedulers.io())
                 .a(
                     { entities ->
                         sportsTopics.postValue(Resource.ResourceFactory.success(SportsTopicItem.fromEntities(entities)))
@@ -180,14 +183,14 @@ class SportsViewModel3(
                         YCrashManager.logHandledException(throwable)
                     }
                 )
-            disposables.a(topicsDisposable as Disposable)
+            disposables.add(topicsDisposable as Disposable)
         }
 
-        disposables.a(
+        disposables.add(
             topicsRepository
                 .fetchFollowingTopics(listOf(TopicsConfig.ClientNamespace.sports.clientNamespace))
-                .b(d.a.j.a_2.b())
-                .a(
+                .subscribeOn(Schedulers.io())
+                .subscribe(
                     Consumer { loadingStatus ->
                         this.loadingStatus.value = loadingStatus
                         this.loadingStatus.notifyChange()
@@ -205,19 +208,19 @@ class SportsViewModel3(
      * Load trending topics list.
      */
     fun loadTrending() {
-        disposables.a(
+        disposables.add(
             topicsRepository
                 .fetchTrendingTopics(listOf(TopicsConfig.ClientNamespace.sports.clientNamespace))
-                .b(d.a.j.a_2.b())
-                .a(d.a.a.b.a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .a({ onSuccess ->
-                    trendingTopics.value = Resource.success(onSuccess)
+                    trendingTopics.value = Resource.ResourceFactory.success(onSuccess)
                 }, { throwable ->
                     YCrashManager.logHandledException(throwable)
                     // Unlike the other streams, the error state here carries null data rather than
                     // an empty list. Writing through value instead of postValue requires these
                     // callbacks to run on the main thread.
-                    trendingTopics.value = Resource.error(null, Error(throwable))
+                    trendingTopics.value = Resource.ResourceFactory.error(null, Error(throwable))
                 })
         )
     }
