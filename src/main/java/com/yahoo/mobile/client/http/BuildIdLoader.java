@@ -3,6 +3,8 @@ package com.yahoo.mobile.client.http;
 import android.content.Context;
 import android.content.res.Resources;
 
+import com.yahoo.mobile.client.crash.utils.Utils;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -91,7 +93,7 @@ public class BuildIdLoader {
         } catch (RuntimeException exception) {
             Logger.logException(exception, "in BuildIdLoader.readBuildIdFile");
         } finally {
-            FeedSection.closeQuietly(reader);
+            Utils.closeQuietly(reader);
         }
 
         return result;

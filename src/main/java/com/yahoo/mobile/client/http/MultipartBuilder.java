@@ -1,5 +1,7 @@
 package com.yahoo.mobile.client.http;
 
+import com.yahoo.mobile.client.crash.utils.Utils;
+
 import java.io.ByteArrayOutputStream;
 import java.util.Random;
 
@@ -13,7 +15,6 @@ public final class MultipartBuilder {
 
     private boolean finished;
 
-    private final SessionStarter callback;
 
     public MultipartBuilder() {
         this(1024);
@@ -23,9 +24,8 @@ public final class MultipartBuilder {
         final byte[] boundaryBytes = new byte[16];
         // 16 random bytes make it unlikely the boundary also occurs inside part content.
         new Random().nextBytes(boundaryBytes);
-        this.boundary = FeedSection.encodeBytes(boundaryBytes);
+        this.boundary = Utils.encodeBytes(boundaryBytes);
         this.finished = false;
-        this.callback = null;
         // Room for the closing "--boundary--\r\n" line on top of the data
         final int size = dataSizeLimit + (boundary.length() + 2 + CRLF.length() * 2);
         // The computed size is only the initial capacity; ByteArrayOutputStream grows when more is
@@ -62,9 +62,9 @@ public final class MultipartBuilder {
 
         appendText("Content-Disposition: form-data; name=\"");
         // The name and filename sit inside double quotes, so they are escaped first.
-        appendText(FeedSection.escapeQuoted(name)).appendText("\"");
+        appendText(Utils.escapeQuoted(name)).appendText("\"");
         if (filename != null) {
-            appendText("; filename=\"").appendText(FeedSection.escapeQuoted(filename)).appendText("\"");
+            appendText("; filename=\"").appendText(Utils.escapeQuoted(filename)).appendText("\"");
         }
         appendText(CRLF);
         appendText("Content-Type: ").appendText(contentType).appendText(CRLF);
@@ -88,7 +88,7 @@ public final class MultipartBuilder {
     private static final String CRLF = "\r\n";
 
     private MultipartBuilder appendText(String string) {
-        appendBytes(FeedSection.toBytes(string));
+        appendBytes(Utils.toBytes(string));
         return this;
     }
 

@@ -17,7 +17,7 @@ import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.util.SparseArray;
 
-import com.yahoo.mobile.client.crashcore.info.FeedSectionOrdinalMap;
+import com.yahoo.mobile.client.core.app.DeviceStatusMonitor;
 import com.yahoo.mobile.client.http.Logger;
 
 import java.io.File;
@@ -50,7 +50,7 @@ final class CrashContextHelper {
         void onOperatorChanged(String name);
         void onActivityStateChanged(ActivityState state);
         void onMemoryUsage(long used, long max);
-        void onVmStatus(FeedSectionOrdinalMap.VmStatus status);
+        void onVmStatus(DeviceStatusMonitor.Status status);
         void onDiskUsage(long free, long total);
     }
 
@@ -200,7 +200,7 @@ final class CrashContextHelper {
                             Logger.logException(e, "in YCrashContextHelper.sendMemoryUsageUpdate");
                         }
                         try {
-                            CrashContextHelper.this.sink.onVmStatus(FeedSectionOrdinalMap.getVmStatus());
+                            CrashContextHelper.this.sink.onVmStatus(DeviceStatusMonitor.getVmStatus());
                         } catch (RuntimeException e) {
                             Logger.logException(e, "in YCrashContextHelper.sendVmStatusUpdate");
                         }

@@ -113,7 +113,7 @@ final class CrashReport {
         final Context context;
         final CrashReport report;
 
-        private Builder(Context context, final String rawFormat) {
+        Builder(Context context, final String rawFormat) {
             this.context = context;
             this.report = new CrashReport(rawFormat);
         }
@@ -204,17 +204,35 @@ final class CrashReport {
         public final Builder withMemoryInfo(YCrashContext.Snapshot snapshot) {
             // cpuTime goes through the millisecond formatter, while the other values are plain
             // decimal numbers. threadCount is not set by this method.
-            report.cpuTime = Utils.formatMillis(snapshot.cpuTime);
-            report.buildNumber = Integer.toString(snapshot.buildNumber);
-            report.userTime = Long.toString(snapshot.userTime);
-            report.systemTime = Long.toString(snapshot.systemTime);
-            report.heapSize = Long.toString(snapshot.heapSize);
-            report.nativeHeapSize = Long.toString(snapshot.nativeHeapSize);
-            report.residentSetSize = Long.toString(snapshot.residentSetSize);
-            report.virtualMemorySize = Long.toString(snapshot.virtualMemorySize);
-            report.openFileCount = Long.toString(snapshot.openFileCount);
+            report.cpuTime = Utils.formatMillis(snapshot.startTime);
+            report.buildNumber = Integer.toString(snapshot.processId);
+            report.userTime = Long.toString(snapshot.freeDisk);
+            report.systemTime = Long.toString(snapshot.totalDisk);
+            report.heapSize = Long.toString(snapshot.totalMemory);
+            report.nativeHeapSize = Long.toString(snapshot.availableMemory);
+            report.residentSetSize = procStatus("VmPeak");
+            report.virtualMemorySize = procStatus("VmRSS");
+            report.openFileCount = procStatus("VmSize");
             return this;
         }
+    }
+
+    /**
+     * A value of /proc/self/status in bytes, e.g. "VmRSS:  1024 kB" gives "1048576"; null when
+     * it can't be read.
+     */
+    static String procStatus(String key) {
+        final byte[] status = Utils.readFile(new File("/proc/self/status"));
+        if (status == null) {
+            return null;
+        }
+        for (String line : new String(status, java.nio.charset.StandardCharsets.UTF_8).split("\n")) {
+            if (line.startsWith(key + ":")) {
+                final String[] parts = line.substring(key.length() + 1).trim().split("\\s+");
+                return Long.toString(Long.parseLong(parts[0]) * 1024);
+            }
+        }
+        return null;
     }
 
     /**

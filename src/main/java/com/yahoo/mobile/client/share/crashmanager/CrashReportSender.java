@@ -1,9 +1,11 @@
 package com.yahoo.mobile.client.share.crashmanager;
 
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.Context;
 import android.net.TrafficStats;
 
-import com.yahoo.mobile.client.library.http.IoUtils;
+import com.yahoo.mobile.client.crash.utils.Utils;
 import com.yahoo.mobile.client.http.Logger;
 import com.yahoo.mobile.client.http.MultipartBuilder;
 
@@ -127,54 +129,54 @@ final class CrashReportSender {
             @Override
             public void run() {
                 if (shouldQueue(exception, severity)) {
-                    AppStateTracker.Snapshot snapshot = composer.stateTracker.snapshot();
-                    String sessionId = composer.sessionId.toString();
+                    YCrashContext.Snapshot snapshot = composer.session.snapshot();
                     CrashReport report;
                     if (severity == YCrashSeverity.FATAL) {
                         // The report counts as uncaught when a thread is given or when isUncaught
                         // recognises the exception.
-                        CrashReport.Builder reportBuilder = CrashReport.forException(composer.app, exception)
-                                .setUncaught(thread != null || ReportBuilder.isUncaught(exception))
-                                .setSeverity(severity)
-                                .setSessionId(sessionId)
-                                .setSnapshot(snapshot)
-                                .setPackageInfo(composer.packageInfo)
-                                .collectCommonInfo();
-                        reportBuilder.report.threadDetails = CrashReport.describeThread(thread);
-                        reportBuilder.report.memoryInfo = CrashReport.collectMemoryInfo(reportBuilder.app);
+                        CrashReport.Builder reportBuilder = CrashReport.createReport(composer.application, exception)
+                                .withDebugFlag(thread != null || ReportBuilder.checkUncaught(exception))
+                                .withSeverity(severity)
+                                .withUserId(composer.sink.toString())
+                                .withMemoryInfo(snapshot)
+                                .withPackageInfo(composer.packageInfo)
+                                .withExtraPackageInfo();
+                        reportBuilder.report.buildConfig = CrashReport.getThreadDetails(thread);
+                        ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
+                        ((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryInfo(memoryInfo);
+                        reportBuilder.report.platformName = CrashReport.getConfigurationDetails(reportBuilder.context, memoryInfo.lowMemory);
                         // A pid of -1 is passed when logcat is not configured.
-                        reportBuilder = reportBuilder.addLogcat(composer.config.includeLogCat ? snapshot.pid : -1);
-                        boolean includeLocaleName = composer.config.includeLocaleName;
-                        reportBuilder.report.locale = CrashReport.collectLocale(reportBuilder.app, includeLocaleName);
-                        reportBuilder.report.deviceInfo = CrashReport.collectDeviceInfo(reportBuilder.app);
-                        reportBuilder.report.runtimeInfo = CrashReport.collectRuntimeInfo();
+                        reportBuilder = reportBuilder.withLogCat(composer.config.includeLogCat ? snapshot.processId : -1);
+                        reportBuilder.report.userAgent = CrashReport.getLogFile(reportBuilder.context);
+                        reportBuilder.report.threadCount = CrashReport.getGooglePlayServicesAvailability(reportBuilder.context);
+                        reportBuilder.report.minidumpPath = CrashReport.getOsBuildDetails();
                         YCrashManagerConfig.FrozenConfig config = composer.config;
                         if (config.includeBuildConfigDetails.length > 0) {
-                            reportBuilder.report.buildConfig =
-                                    CrashReport.collectBuildConfig(config.includeBuildConfigDetails);
+                            reportBuilder.report.sessionId =
+                                    CrashReport.getBuildConfigDetails(config.includeBuildConfigDetails);
                         }
                         if (config.includeDisplayDetails) {
-                            reportBuilder.report.displayDetails = CrashReport.collectDisplayDetails(reportBuilder.app);
+                            reportBuilder.report.locale = CrashReport.getDisplayDetails(reportBuilder.context);
                         }
                         if (config.includeEnvironmentDetails) {
-                            reportBuilder.report.environmentDetails = CrashReport.collectEnvironmentDetails();
+                            reportBuilder.report.processName = CrashReport.getEnvironmentDetails();
                         }
                         if (config.includeSystemFeatureDetails) {
-                            reportBuilder.report.systemFeatures = CrashReport.collectSystemFeatures(reportBuilder.app);
+                            reportBuilder.report.fileName = CrashReport.getSystemFeatureDetails(reportBuilder.context);
                         }
                         if (config.includeSystemSettingDetails) {
-                            reportBuilder.report.systemSettings = CrashReport.collectSystemSettings(reportBuilder.app);
+                            reportBuilder.report.dumpFileType = CrashReport.getSystemSettingDetails(reportBuilder.context);
                         }
                         report = reportBuilder.report;
                     } else {
-                        // Handled reports carry only the exception, severity, session, snapshot
+                        // Handled reports carry only the exception, severity, breadcrumbs, snapshot
                         // and package info, none of the device details gathered for fatal ones.
-                        CrashReport.Builder reportBuilder = CrashReport.forException(composer.app, exception);
-                        reportBuilder.report.handled = "true";
-                        report = reportBuilder.setSeverity(severity)
-                                .setSessionId(sessionId)
-                                .setSnapshot(snapshot)
-                                .setPackageInfo(composer.packageInfo)
+                        CrashReport.Builder reportBuilder = CrashReport.createReport(composer.application, exception);
+                        reportBuilder.report.displayDetails = "true";
+                        report = reportBuilder.withSeverity(severity)
+                                .withUserId(composer.sink.toString())
+                                .withMemoryInfo(snapshot)
+                                .withPackageInfo(composer.packageInfo)
                                 .report;
                     }
                     MultipartBuilder form = composer.buildForm(report, snapshot, null);
@@ -465,7 +467,7 @@ final class CrashReportSender {
             Logger.logException(exc, "in YCrashReportSender.sendReport(\"%s\")", filename);
             deleteReport(filename);
         } finally {
-            IoUtils.close(fis);
+            Utils.close(fis);
         }
     }
 
@@ -505,7 +507,7 @@ final class CrashReportSender {
                 return new Response();
             }
             // The request body is closed before the response is read.
-            IoUtils.close(os);
+            Utils.close(os);
             try {
                 return Response.fromConnection(urlConnection);
             } catch (IOException exc) {
@@ -513,7 +515,7 @@ final class CrashReportSender {
                 return new Response();
             }
         } finally {
-            IoUtils.close(os);
+            Utils.close(os);
             if (urlConnection != null) {
                 urlConnection.disconnect();
             }
@@ -585,7 +587,7 @@ final class CrashReportSender {
             Logger.logException(exc, "in YCrashReportSender.prettyReport(\"%s\")", filename);
             return null;
         } finally {
-            IoUtils.close(fis);
+            Utils.close(fis);
         }
     }
 
@@ -613,9 +615,9 @@ final class CrashReportSender {
                     // falls back to getErrorStream on failure
                     is = connection.getErrorStream();
                 }
-                response.body = IoUtils.readText(is);
+                response.body = Utils.readText(is);
             } finally {
-                IoUtils.close(is);
+                Utils.close(is);
             }
             return response;
         }

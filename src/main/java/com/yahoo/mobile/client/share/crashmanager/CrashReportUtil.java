@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 
-import com.yahoo.mobile.client.common.app.PackageUtil;
-import com.yahoo.mobile.client.common.util.FileUtil;
+import com.yahoo.mobile.client.crash.utils.Utils;
+
 import com.yahoo.mobile.client.http.Logger;
 
 import java.io.File;
@@ -61,7 +61,7 @@ final class CrashReportUtil {
      */
     public static synchronized PackageInfo getPackageInfo(Context context) {
         if (!packageInfoLoaded) {
-            cachedPackageInfo = PackageUtil.getPackageInfo(context);
+            cachedPackageInfo = Utils.getPackageInfo(context);
             packageInfoLoaded = true;
         }
 
@@ -300,14 +300,14 @@ final class CrashReportUtil {
         // Sidecars are named as the report path plus a suffix. One whose report no longer exists
         // is deleted.
         for (final String suffix : REPORT_SUFFIXES)
-            for (final String reportFileName : FileUtil.listFilesWithSuffix(filesDir, suffix))
-                if (!new File(filesDir, FileUtil.splitExtension(reportFileName)[0]).exists())
+            for (final String reportFileName : Utils.listFilesWithSuffix(filesDir, suffix))
+                if (!new File(filesDir, Utils.splitExtension(reportFileName)[0]).exists())
                     deleteFile(new File(filesDir, reportFileName));
 
         final long now = System.currentTimeMillis();
         // Temp files not modified for over an hour (3600000 ms) are removed, whichever process
         // made them.
-        for (final String reportFileName : FileUtil.listFilesMatching(filesDir, TEMP_PATTERN))
+        for (final String reportFileName : Utils.listFilesMatching(filesDir, TEMP_PATTERN))
             if (now - new File(filesDir, reportFileName).lastModified() > 3600000L)
                 deleteFile(new File(filesDir, reportFileName));
     }
@@ -356,14 +356,14 @@ final class CrashReportUtil {
     }
 
     public static String[] getDumpFiles(File dir) {
-        return FileUtil.listFilesWithSuffix(dir, ".dmp");
+        return Utils.listFilesWithSuffix(dir, ".dmp");
     }
 
     private static String[] listReports(final File dir, boolean descending) {
         // Migration runs first so renamed old reports appear in this listing.
         migrateOldReportNames(dir);
 
-        final String[] reports = FileUtil.listFilesWithSuffix(dir, ".ycmreport");
+        final String[] reports = Utils.listFilesWithSuffix(dir, ".ycmreport");
         Arrays.sort(reports, new ReportNameComparator(descending));
         return reports;
     }
@@ -397,7 +397,7 @@ final class CrashReportUtil {
         // unless another rename in the same pass succeeded.
         migrated = true;
 
-        final String[] reports = FileUtil.listFilesWithSuffix(dir, ".ycrashreport");
+        final String[] reports = Utils.listFilesWithSuffix(dir, ".ycrashreport");
         for (String oldName : reports) {
             final Matcher matcher = OLD_REPORT_PATTERN.matcher(oldName);
             final String newName;

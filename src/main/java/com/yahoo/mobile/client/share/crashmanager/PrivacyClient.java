@@ -3,7 +3,7 @@ package com.yahoo.mobile.client.share.crashmanager;
 import android.app.Application;
 
 import com.quatador.mobile.privacy.ConsentRecordProvider;
-import com.yahoo.mobile.client.crashcore.info.BuildData;
+import com.yahoo.mobile.client.crash.collectors.InstallationIdCollector;
 import com.yahoo.mobile.client.http.Logger;
 
 import java.util.HashMap;
@@ -24,7 +24,7 @@ final class PrivacyClient implements ConsentRecordProvider {
     public final Map<String, String> getConsentRecord() {
         Logger.logDebug("YCrashPrivacyClient: returning identifiers");
         final Map<String, String> identifiers = new HashMap<>();
-        identifiers.put("ycm_install_id", BuildData.getInstallId(application));
+        identifiers.put("ycm_install_id", InstallationIdCollector.getInstallationId(application));
         return identifiers;
     }
 }

@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.pm.PackageInfo;
 
 import com.yahoo.mobile.client.http.BuildIdLoader;
-import com.yahoo.mobile.client.crashcore.util.FeedSection;
+import com.yahoo.mobile.client.crash.utils.Utils;
 import com.yahoo.mobile.client.http.Logger;
 import com.yahoo.mobile.client.http.MultipartBuilder;
 
@@ -43,7 +43,7 @@ final class ReportBuilder {
         try {
             byte[] rawData;
             if (file != null) {
-                rawData = FeedSection.readFile(file);
+                rawData = Utils.readFile(file);
             } else {
                 ReportFields rawFields = new ReportFields(10);
                 rawFields.putField("raw_version", "2.0");
@@ -61,7 +61,7 @@ final class ReportBuilder {
                 rawFields.putField("system_feature_details", report.fileName);
                 rawFields.putField("system_setting_details", report.dumpFileType);
                 rawFields.putField("thread_details", report.buildConfig);
-                rawData = toBytes(FeedSection.toJson(rawFields.fields));
+                rawData = toBytes(Utils.toJson(rawFields.fields));
             }
             // Only a null raw part aborts the report. The log part below may be null when every
             // section is blank.
@@ -89,9 +89,12 @@ final class ReportBuilder {
             metaFields.putField("raw_format", report.reportType);
             metaFields.putField("raw_checksum", checksum(rawData));
             metaFields.putField("log_checksum", checksum(logData));
-            metaFields.putField("app_installer_name", data.installerName);
+            metaFields.putField("app_installer_name",
+                application.getPackageManager().getInstallerPackageName(application.getPackageName()));
+            final int instant = android.os.Build.VERSION.SDK_INT >= 26
+                ? (application.getPackageManager().isInstantApp() ? 1 : 0) : -1;
             metaFields.putField(
-                "app_is_instant", data.instant == 1 ? "true" : data.instant == 0 ? "false" : null
+                "app_is_instant", instant == 1 ? "true" : instant == 0 ? "false" : null
             );
             metaFields.putField("app_mem_total", report.heapSize);
             metaFields.putField("app_mem_used", report.nativeHeapSize);
@@ -143,8 +146,8 @@ final class ReportBuilder {
 
             // The checksum is computed over the gzipped metadata, so it matches the bytes actually
             // uploaded in the meta part.
-            final byte[] metaData = FeedSection.compressGzip(FeedSection.toJson(metaFields.fields));
-            final byte[] metaSum = FeedSection.compressGzip(FeedSection.toHex(FeedSection.binaryChecksum(metaData)));
+            final byte[] metaData = Utils.compressGzip(Utils.toJson(metaFields.fields));
+            final byte[] metaSum = Utils.compressGzip(Utils.toHex(Utils.binaryChecksum(metaData)));
             // Initial form capacity: each part's payload plus its per-part overhead
             final int metaSumPartLen = metaSum.length + 151;
             // These sizes only set the initial capacity. For example, a 2000-byte raw part
@@ -183,7 +186,7 @@ final class ReportBuilder {
                 return;
             }
             String trimmed = content.trim();
-            if (FeedSection.isEmpty(trimmed)) {
+            if (Utils.isEmpty(trimmed)) {
                 return;
             }
             if (sections.length() > 0) {
@@ -217,7 +220,7 @@ final class ReportBuilder {
          * sent empty.
          */
         public final void putField(String key, String value) {
-            if (FeedSection.isEmpty(value)) {
+            if (Utils.isEmpty(value)) {
                 return;
             }
             fields.put(key, value);
@@ -273,7 +276,7 @@ final class ReportBuilder {
      * Returns null for null input, so a missing part yields a null checksum value.
      */
     private static String checksum(byte[] data) {
-        return data != null ? FeedSection.toHex(FeedSection.binaryChecksum(data)) : null;
+        return data != null ? Utils.toHex(Utils.binaryChecksum(data)) : null;
     }
 
     /**
@@ -281,6 +284,6 @@ final class ReportBuilder {
      * empty raw or log part. s must not be null.
      */
     private static byte[] toBytes(String s) {
-        return !s.isEmpty() ? FeedSection.toGzipBytes(s) : null;
+        return !s.isEmpty() ? Utils.toGzipBytes(s) : null;
     }
 }

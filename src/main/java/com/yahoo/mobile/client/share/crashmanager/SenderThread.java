@@ -5,7 +5,7 @@ import android.content.pm.PackageInfo;
 
 import com.yahoo.mobile.client.http.Logger;
 import com.yahoo.mobile.client.http.MultipartBuilder;
-import com.yahoo.mobile.client.library.ndk.NativeDump;
+import com.yahoo.mobile.client.crash.collectors.DumpFileCollector;
 
 import java.io.File;
 
@@ -34,7 +34,7 @@ final class SenderThread extends Thread {
             // A null exception skips the redundancy callback, so only the daily fatal cap applies.
             if (sender.shouldQueue(null, YCrashSeverity.FATAL)) {
                 ReportBuilder composer = sender.composer;
-                AppStateTracker.Snapshot snapshot = CrashReportUtil.readSnapshot(dumpFile);
+                YCrashContext.Snapshot snapshot = CrashReportUtil.readContext(dumpFile);
                 if (snapshot == null) {
                     Logger.logInfo("Not queuing native crash (missing context): %s", dumpFile);
                 } else {
@@ -46,31 +46,30 @@ final class SenderThread extends Thread {
                     if (snapshot.versionCode != versionCode) {
                         Logger.logInfo("Not queuing native crash (mismatched versionCode): %s", dumpFile);
                     } else {
-                        String sessionId = CrashReportUtil.readSessionId(dumpFile);
-                        Application app = composer.app;
+                        Application app = composer.application;
                         CrashReport.Builder reportBuilder;
-                        // Dumps not detected as minidumps are read as microdumps and embedded in
-                        // the report.
-                        if (CrashReport.detectDumpFormat(dumpFile) == NativeDump.Format.MINIDUMP) {
+                        // Dumps not detected as minidumps are sent as microdumps; either way the
+                        // dump file itself becomes the report's raw part.
+                        if (CrashReport.getDumpFileType(dumpFile) == DumpFileCollector.DumpFileType.MINIDUMP) {
                             reportBuilder = new CrashReport.Builder(app, "minidump")
-                                    .markNative()
-                                    .setTimestamp(dumpFile.lastModified());
+                                    .withDefaults()
+                                    .withTimestamp(dumpFile.lastModified());
                         } else {
                             reportBuilder = new CrashReport.Builder(app, "microdump")
-                                    .markNative()
-                                    .setTimestamp(dumpFile.lastModified());
-                            reportBuilder.report.microdump = CrashReport.readMicrodump(dumpFile);
+                                    .withDefaults()
+                                    .withTimestamp(dumpFile.lastModified());
                         }
-                        reportBuilder = reportBuilder.setUncaught(true)
-                                .setSeverity(YCrashSeverity.FATAL)
-                                .setSessionId(sessionId)
-                                .setSnapshot(snapshot)
-                                .setPackageInfo(composer.packageInfo)
-                                .collectCommonInfo();
+                        reportBuilder.report.stackTraceDigest = CrashReport.getDumpStackTraceDigest(dumpFile);
+                        reportBuilder = reportBuilder.withDebugFlag(true)
+                                .withSeverity(YCrashSeverity.FATAL)
+                                .withUserId(CrashReportUtil.readReportText(dumpFile))
+                                .withMemoryInfo(snapshot)
+                                .withPackageInfo(composer.packageInfo)
+                                .withExtraPackageInfo();
                         if (composer.config.includeLogCat) {
-                            logcatPid = snapshot.pid;
+                            logcatPid = snapshot.processId;
                         }
-                        form = composer.buildForm(reportBuilder.addLogcat(logcatPid).report, snapshot, dumpFile);
+                        form = composer.buildForm(reportBuilder.withLogCat(logcatPid).report, snapshot, dumpFile);
                     }
                 }
                 if (form != null) {

@@ -6,7 +6,7 @@ import android.net.NetworkInfo;
 
 import com.yahoo.mobile.client.core.app.DeviceStatusMonitor;
 import com.yahoo.mobile.client.http.Logger;
-import com.yahoo.mobile.client.core.util.Utils;
+import com.yahoo.mobile.client.crash.utils.Utils;
 
 import java.io.Closeable;
 import java.io.File;
@@ -135,10 +135,10 @@ final class YCrashContext {
         // Magic
         buffer.asCharBuffer().put(MAGIC);
         // Package name
-        final String pkgName = com.yahoo.mobile.client.core.app.AppInfo.getPackageName(application);
+        final String pkgName = Utils.getPackageName(application);
         writeString(packageName, pkgName);
         // Version code
-        final int versionCode = com.yahoo.mobile.client.core.app.AppVersion.getVersionCode(application);
+        final int versionCode = Utils.getVersionCode(application);
         buffer.putInt(YCrashContext.versionCode, versionCode);
         // Process
         final int pid = android.os.Process.myPid();

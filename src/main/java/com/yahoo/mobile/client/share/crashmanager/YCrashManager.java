@@ -3,8 +3,8 @@ package com.yahoo.mobile.client.share.crashmanager;
 import android.app.Application;
 
 import com.quatador.mobile.privacy.o;
-import com.yahoo.mobile.client.common.device.ApiRequest;
-import com.yahoo.mobile.client.common.http.FeedSection;
+import com.yahoo.mobile.client.crash.collectors.InstallationIdCollector;
+import com.yahoo.mobile.client.crash.utils.Utils;
 import com.yahoo.mobile.client.http.Logger;
 
 import java.io.File;
@@ -458,7 +458,7 @@ public class YCrashManager {
             Logger.logError("init: app is null");
             return;
         }
-        if (FeedSection.isEmpty(appId)) {
+        if (Utils.isEmpty(appId)) {
             Logger.logError("init: appId is null or empty");
             return;
         }
@@ -531,7 +531,7 @@ public class YCrashManager {
         }
 
         // Start the crash sender's background thread.
-        new CrashReportSender$1(crashHandler).start();
+        new SenderThread(crashHandler).start();
     }
 
     /**
@@ -556,7 +556,7 @@ public class YCrashManager {
             return null;
         }
         try {
-            return ApiRequest.getInstallationId(application);
+            return InstallationIdCollector.getInstallationId(application);
         } catch (RuntimeException e) {
             Logger.logException(e, "in YCrashManager.getInstallationIdImpl");
             return null;
@@ -569,7 +569,7 @@ public class YCrashManager {
             return false;
         }
         try {
-            return ApiRequest.deleteInstallationId(application);
+            return InstallationIdCollector.deleteInstallationId(application);
         } catch (RuntimeException e) {
             Logger.logException(e, "in YCrashManager.deleteInstallationIdImpl");
             return false;
@@ -627,7 +627,7 @@ public class YCrashManager {
             return;
         }
         // Null or empty labels are dropped, but only after the start check.
-        if (FeedSection.isEmpty(label)) {
+        if (Utils.isEmpty(label)) {
             Logger.logInfo("leaveBreadcrumb: ignoring empty breadcrumb");
             return;
         }

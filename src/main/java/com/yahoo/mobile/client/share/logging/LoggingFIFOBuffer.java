@@ -2,7 +2,7 @@ package com.yahoo.mobile.client.share.logging;
 
 import android.os.Process;
 
-import com.yahoo.mobile.client.share.buffer.CircularByteBuffer;
+import com.yahoo.mobile.client.share.util.ByteRingBuffer;
 
 import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
@@ -61,10 +61,10 @@ public class LoggingFIFOBuffer {
 
     private TimeFormatter timeFormatter = new DateFormatter();
     MessageFormatter formatter = new LogFormatter();
-    CircularByteBuffer buffer;
+    ByteRingBuffer buffer;
 
     public LoggingFIFOBuffer() {
-        buffer = new CircularByteBuffer(256 * 1024);
+        buffer = new ByteRingBuffer(256 * 1024);
     }
 
     /**
@@ -77,7 +77,7 @@ public class LoggingFIFOBuffer {
         } else if (sizeBytes >= 1024 * 1024) {
             sizeBytes = 1024 * 1024;
         }
-        buffer = new CircularByteBuffer(sizeBytes);
+        buffer = new ByteRingBuffer(sizeBytes);
     }
 
     public String readLogs() {
@@ -92,7 +92,7 @@ public class LoggingFIFOBuffer {
         synchronized (this) {
             int tail;
             int position;
-            CircularByteBuffer copy = new CircularByteBuffer(buffer);
+            ByteRingBuffer copy = new ByteRingBuffer(buffer);
             while (copy.size > 0) {
                 // A record needs at least its 8 timestamp bytes, so fewer than 8 bytes left means
                 // the ring content is malformed.

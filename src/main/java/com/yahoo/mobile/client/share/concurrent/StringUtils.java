@@ -1,0 +1,23 @@
+package com.yahoo.mobile.client.share.concurrent;
+
+import android.content.Context;
+
+import java.util.Collection;
+
+public final class StringUtils {
+
+    public static boolean isEmpty(CharSequence s) {
+        return s == null || s.length() == 0;
+    }
+
+    public static boolean isEmpty(Collection<?> c) {
+        return c == null || c.isEmpty();
+    }
+
+    /**
+     * The app's default preferences file, as PreferenceManager names it.
+     */
+    public static String getSharedPreferencesName(Context context) {
+        return context.getPackageName() + "_preferences";
+    }
+}
