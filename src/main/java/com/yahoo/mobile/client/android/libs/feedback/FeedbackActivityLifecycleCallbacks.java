@@ -119,7 +119,7 @@ public class FeedbackActivityLifecycleCallbacks implements Application.ActivityL
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     mContext.startActivity(intent);
                 } catch (Exception e) {
-                    Log.e(LOG_TAG, "Failed to send Broadcast: " + e);
+                    Log.error(LOG_TAG, "Failed to send Broadcast: " + e);
                 }
             }
         }
@@ -156,12 +156,12 @@ public class FeedbackActivityLifecycleCallbacks implements Application.ActivityL
 
         // With a null context or key the constructor only logs, and every field keeps its default.
         if (context == null) {
-            Log.e(LOG_TAG, "context in FeedbackActivityLifecycleCallbacks is null");
+            Log.error(LOG_TAG, "context in FeedbackActivityLifecycleCallbacks is null");
             return;
         }
 
         if (flurryKey == null) {
-            Log.e(LOG_TAG, "flurryKey in FeedbackActivityLifecycleCallbacks is null");
+            Log.error(LOG_TAG, "flurryKey in FeedbackActivityLifecycleCallbacks is null");
             return;
         }
 
@@ -304,7 +304,7 @@ public class FeedbackActivityLifecycleCallbacks implements Application.ActivityL
                                 boolean enableShakeNBake) {
 
         if (activity == null) {
-            Log.e(LOG_TAG, "activity in initFeedbackSDK = " + activity);
+            Log.error(LOG_TAG, "activity in initFeedbackSDK = " + activity);
             return;
         }
 
@@ -343,7 +343,7 @@ public class FeedbackActivityLifecycleCallbacks implements Application.ActivityL
      */
     public void exitFeedbackSDK(final Activity activity) {
         if (activity == null) {
-            Log.e(LOG_TAG, "activity in exitFeedbackSDK = " + activity);
+            Log.error(LOG_TAG, "activity in exitFeedbackSDK = " + activity);
             return;
         }
 
@@ -367,7 +367,7 @@ public class FeedbackActivityLifecycleCallbacks implements Application.ActivityL
         if (mEnableShakeNBake) {
             mSensorManager = (SensorManager) mContext.getSystemService(Context.SENSOR_SERVICE);
             if (mSensorManager == null) {
-                Log.e(LOG_TAG, "Sensor service is not supported or not available on this device!");
+                Log.error(LOG_TAG, "Sensor service is not supported or not available on this device!");
             }
 
             mAccel = 0.00f;

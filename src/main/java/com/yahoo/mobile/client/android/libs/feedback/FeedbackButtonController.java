@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.libs.feedback;
 
+import com.yahoo.mobile.client.android.libs.yapps.R;
 import android.app.Activity;
 import android.content.res.Resources;
 import android.graphics.Rect;
@@ -179,7 +180,7 @@ public class FeedbackButtonController {
             // rethrown.
             getRootViewGroup(activity).addView(mFrameLayout);
         } catch (Exception ex) {
-            Log.a(LOG_TAG, ex);
+            Log.logThrowable(LOG_TAG, ex);
         }
     }
 
@@ -189,7 +190,7 @@ public class FeedbackButtonController {
             viewGroup.removeView(mFrameLayout);
             cleanupLayout();
         } catch (Exception ex) {
-            Log.a(LOG_TAG, ex);
+            Log.logThrowable(LOG_TAG, ex);
         }
     }
 

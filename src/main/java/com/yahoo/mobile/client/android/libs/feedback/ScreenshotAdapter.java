@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.libs.feedback;
 
+import com.yahoo.mobile.client.android.libs.yapps.R;
 import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;

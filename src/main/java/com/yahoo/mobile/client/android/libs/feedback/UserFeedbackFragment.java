@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.libs.feedback;
 
+import com.yahoo.mobile.client.android.libs.yapps.R;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;

@@ -1,0 +1,118 @@
+package com.yahoo.mobile.client.android.libs.feedback;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
+import com.yahoo.mobile.client.android.libs.yapps.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * In-app feedback as the app sets it up: the lifecycle callbacks follow the resumed activity, and
+ * the feedback screen sends the report to the feedback server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class FeedbackTest {
+    private HttpServer server;
+    private final BlockingQueue<String> received = new LinkedBlockingQueue<>();
+
+    @Before
+    public void startServer() throws Exception {
+        // the stand-in feedback server named by feedback_server_url
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 4081), 0);
+        server.createContext("/feedback", exchange -> {
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            try (InputStream in = exchange.getRequestBody()) {
+                in.transferTo(body);
+            }
+            received.add(exchange.getRequestHeaders().getFirst("Content-Type") + "\n"
+                    + body.toString(StandardCharsets.UTF_8.name()));
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        server.start();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop(0);
+    }
+
+    @Test
+    public void callbacksFollowTheResumedActivity() {
+        Application app = RuntimeEnvironment.getApplication();
+        Map<String, Object> config = new HashMap<>();
+        config.put("ShowFloatingActionButton", false);
+        config.put("EnableShakeNBake", false);
+        config.put("DogfoodVersion", false);
+        app.registerActivityLifecycleCallbacks(new FeedbackActivityLifecycleCallbacks(app, "app-key", config));
+
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        FeedbackManager manager = FeedbackManager.getInstance();
+        assertSame(controller.get(), manager.getActivity());
+        assertEquals("app-key", manager.getProductId());
+        assertEquals(1, manager.getCount());
+        controller.pause();
+        assertEquals(0, manager.getCount());
+    }
+
+    @Test
+    public void theFormSendsTheReportAndRejectsABadEmail() throws Exception {
+        FeedbackManager manager = FeedbackManager.getInstance();
+        manager.setUserList(null);
+        manager.setTagList(null);
+        manager.setIsDogfood(false);
+        manager.setEnableScreenshot(false);
+        UserFeedbackActivity activity = Robolectric.buildActivity(UserFeedbackActivity.class).setup().get();
+
+        EditText email = activity.findViewById(R.id.feedback_fragment_et_custom_email);
+        EditText comments = activity.findViewById(R.id.feedback_fragment_et_comments);
+        TextView submit = activity.findViewById(R.id.feedback_fragment_tv_submit);
+        comments.setText("The weather card shows yesterday");
+
+        email.setText("not an address");
+        submit.performClick();
+        assertEquals(activity.getString(R.string.feedback_enter_valid_email), ShadowToast.getTextOfLatestToast());
+        assertNull(received.poll(500, TimeUnit.MILLISECONDS));
+
+        email.setText("reader@example.com");
+        submit.performClick();
+        String request = received.poll(10, TimeUnit.SECONDS);
+        assertNotNull(request);
+        assertTrue(request.startsWith("multipart/form-data; boundary="));
+        assertTrue(request.contains("\"description\":\"The weather card shows yesterday\""));
+        assertTrue(request.contains("\"email\":\"reader@example.com\""));
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.isFinishing());
+    }
+}
