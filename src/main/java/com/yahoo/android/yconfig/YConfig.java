@@ -2,7 +2,7 @@ package com.yahoo.android.yconfig;
 
 import android.content.Context;
 
-import com.yahoo.android.yconfig.internal.ConfigErrorReporter;
+
 
 /**
  * Entry point for configuration. getInstance returns the shared implementation for the given
@@ -10,7 +10,7 @@ import com.yahoo.android.yconfig.internal.ConfigErrorReporter;
  */
 public abstract class YConfig {
     public static YConfig getInstance(Context context) {
-        return ConfigErrorReporter.getInstance(context);
+        return ConfigManager.getInstance(context);
     }
 
     public abstract YConfig setOverride(String namespace, String jsonOverrideString);

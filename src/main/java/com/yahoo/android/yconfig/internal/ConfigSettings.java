@@ -64,7 +64,7 @@ public class ConfigSettings {
                     this.context.getPackageManager().getPackageInfo(this.context.
                             getPackageName(), 0).versionCode;
         } catch (Exception e) {
-            Log.c("YCONFIG", e.getMessage(), e);
+            Log.errorWithThrowable("YCONFIG", e.getMessage(), e);
         }
         this.versionCode = versionCode;
     }
@@ -95,7 +95,7 @@ public class ConfigSettings {
     public final synchronized void scheduleRetry(TimerTask task, long delay) {
         synchronized (retryLock) {
             if (debug) {
-                Log.b("YCONFIG", "Record retry after " + delay + " msecs.");
+                Log.debug("YCONFIG", "Record retry after " + delay + " msecs.");
             }
             retryTimer =
                     new Timer("retry-scheduler");
@@ -110,7 +110,7 @@ public class ConfigSettings {
         synchronized (retryLock) {
             if (retryTimer != null) {
                 if (debug) {
-                    Log.b("YCONFIG", "Clear retry.");
+                    Log.debug("YCONFIG", "Clear retry.");
                 }
                 retryTimer.cancel();
                 retryTimer.purge();

@@ -13,7 +13,7 @@ public final class DefaultConfigLoader {
 
     private AssetConfigLoader loader;
 
-    String defaultConfig;
+    public String defaultConfig;
 
     public DefaultConfigLoader(Context context) {
         loader = new AssetConfigLoader(context);
@@ -26,7 +26,7 @@ public final class DefaultConfigLoader {
                 defaultConfig = configTask.response;
             } catch (Exception e) {
                 ConfigErrorReporter.reportError();
-                Log.b("YCONFIG",
+                Log.debugWithThrowable("YCONFIG",
                         "Invalid json format in default config file.",
                         e);
             }

@@ -159,7 +159,7 @@ public class KillSwitch {
     private void evaluate() {
         // Attempt to get the killSwitchSDK object
         ConfigReader reader = this.configSource.getConfig();
-        JSONObject killSwitchConfig = reader.getJson("com.yahoo.killswitchSDK");
+        JSONObject killSwitchConfig = reader.getJSONObject("com.yahoo.killswitchSDK");
 
         KillSwitchInfo info = new KillSwitchInfo();
 
@@ -219,7 +219,7 @@ public class KillSwitch {
                 obj = new JSONObject(array.get(i).toString());
             } catch (JSONException e) {
                 String errorMsg = "Kill or nag object value at index " + i + " is null.";
-                Log.e(TAG, errorMsg + e.getMessage());
+                Log.error(TAG, errorMsg + e.getMessage());
                 info.status = Status.FAIL;
                 notifyError(new KillSwitchError(info, errorMsg + e.getMessage()));
                 return null;
@@ -269,7 +269,7 @@ public class KillSwitch {
                 versionCode = -1;
             }
         } catch (PackageManager.NameNotFoundException e) {
-            Log.e(TAG, "Error finding package info. " + e.getMessage());
+            Log.error(TAG, "Error finding package info. " + e.getMessage());
             return false;
         }
 
@@ -288,7 +288,7 @@ public class KillSwitch {
             min = Integer.parseInt(versionObj.optString("min"));
             max = Integer.parseInt(versionObj.optString("max"));
         } catch (NumberFormatException e) {
-            Log.e(TAG, "Version contains non-integer string.");
+            Log.error(TAG, "Version contains non-integer string.");
             return false;
         }
         // Both bounds are inclusive. For example, min 600 and max 657 include 657.
@@ -411,7 +411,7 @@ public class KillSwitch {
                         }
                     });
         } else {
-            Log.e(TAG, "Dialog status type required to create default dialog.");
+            Log.error(TAG, "Dialog status type required to create default dialog.");
             return;
         }
 
