@@ -162,6 +162,18 @@ public class ReentrantSerialExecutor extends SerialExecutor
      * @param name Name to identify the Executor task
      * @return pausable executor
      */
+    /** Queues the task behind those already queued and returns at once. */
+    protected final Future<Void> runAsync(Runnable task)
+    {
+        return submit(task);
+    }
+
+    /** Runs the task in queue order and returns once it has run. */
+    protected final void runAndWait(Runnable task)
+    {
+        execute(task);
+    }
+
     protected final PausableExecutor newPausable(String name)
     {
         return new PausableExecutor(name, this);

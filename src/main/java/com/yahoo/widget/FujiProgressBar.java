@@ -15,7 +15,7 @@ public class FujiProgressBar extends ImageView {
      * Field initializers run after the super constructor, so getContext() is valid here. The
      * drawable also receives this view.
      */
-    FujiProgressDrawable drawable = new FujiProgressDrawable(getContext(), this);
+    SpinnerDrawable drawable = new SpinnerDrawable(getContext());
 
     public FujiProgressBar(final Context context, final AttributeSet attributeSet, final int defStyle) {
         super(context, attributeSet, defStyle);

@@ -74,7 +74,7 @@ public final class I13nJSBridge extends ReentrantSerialExecutor implements Cooki
         this.observers = new ArrayList<I13nService.Observer2>();
         this.configSource = cookieProvider;
         // The queue starts paused. Submitted jobs wait until resumeDeferred finds a cached cookie.
-        deferredQueue = this.createPausableExecutor("Deferred queue for I13NJS Bridge actor created");
+        deferredQueue = this.newPausable("Deferred queue for I13NJS Bridge actor created");
         deferred = true;
         this.cookieCache = new HashMap<CookieKey, String>();
     }

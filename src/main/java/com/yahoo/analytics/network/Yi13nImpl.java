@@ -657,7 +657,7 @@ public class Yi13nImpl extends ReentrantSerialExecutor implements CookieProvider
         setParam("_yinit", new Long(startTime).toString());
         this.config = config;
         if (deferredQueue == null) {
-            deferredQueue = createPausableExecutor("Deferred queue for YI13N actor created");
+            deferredQueue = newPausable("Deferred queue for YI13N actor created");
             deferredActive = true;
         }
         // App space id

@@ -52,7 +52,7 @@ public final class BCookieCacheStore extends ReentrantSerialExecutor implements 
         this.sessionCookie = sessionCookie;
         this.authCookie = authCookie;
         this.domainCookies = domainCookies;
-        this.deferredQueue = createPausableExecutor("BCookieCacheStore deferred queue");
+        this.deferredQueue = newPausable("BCookieCacheStore deferred queue");
         this.delegate = new CookieManager().getCookieStore();
 
         /** read the cache and load the cookies **/

@@ -26,7 +26,7 @@ public class HttpClientFactory {
         OkHttpClient.Builder b = newBuilder();
         if(interceptors != null) {
             for(Interceptor interceptor : interceptors) {
-                b.a(interceptor);
+                b.addInterceptor(interceptor);
             }
         }
 
