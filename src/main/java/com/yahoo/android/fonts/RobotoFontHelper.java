@@ -1,5 +1,6 @@
 package com.yahoo.android.fonts;
 
+import com.yahoo.mobile.client.android.libs.yapps.R;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Typeface;

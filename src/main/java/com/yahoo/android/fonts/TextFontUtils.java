@@ -1,5 +1,6 @@
 package com.yahoo.android.fonts;
 
+import com.yahoo.mobile.client.android.libs.yapps.R;
 import android.content.Context;
 import android.graphics.Typeface;
 
@@ -48,7 +49,7 @@ public final class TextFontUtils {
         if (fontFamily == null) {
             // A null family is logged only when the log level is 5 or lower, and yields DEFAULT.
             if (Log.logLevel <= 5) {
-                Log.w("TextFontUtils",
+                Log.warning("TextFontUtils",
                         "Null font provided, resorting to default typeface");
             }
             return Typeface.DEFAULT;
@@ -88,7 +89,7 @@ public final class TextFontUtils {
                 typeface = ResourcesCompat.getFont(context, fontFamily.mFontResId);
             } catch (Exception e) {
                 if (Log.logLevel <= 6) {
-                    Log.e("TextFontUtils", "Exception while creating typeface from resource, "
+                    Log.errorWithThrowable("TextFontUtils", "Exception while creating typeface from resource, "
                             + "resorting to default typeface: ", e);
                 }
             }
