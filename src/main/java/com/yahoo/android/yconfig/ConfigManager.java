@@ -10,6 +10,7 @@ import com.yahoo.android.yconfig.internal.ConfigKey;
 import com.yahoo.android.yconfig.internal.ConfigProviders;
 import com.yahoo.android.yconfig.internal.ConfigValues;
 import com.yahoo.android.yconfig.internal.DefaultConfigLoader;
+import com.yahoo.android.yconfig.internal.data.IOUtils;
 import com.yahoo.mobile.client.share.logging.Log;
 
 import org.json.JSONException;
@@ -43,6 +44,7 @@ public final class ConfigManager extends YConfig {
 
     private ConfigManager(Context context) {
         this.context = context.getApplicationContext();
+        IOUtils.init(this.context);
     }
 
     public static ConfigManager getInstance(Context context) {

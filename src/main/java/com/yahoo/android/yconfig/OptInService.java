@@ -40,7 +40,7 @@ public class OptInService extends Service {
     static void cleanup() {
         IOUtils.deleteFileByEtag("optin");
         IOUtils.deleteBucketSelectionFile();
-        Log.e(TAG, "Opt in setup has been cleaned up");
+        Log.error(TAG, "Opt in setup has been cleaned up");
     }
 
     @Override
@@ -90,7 +90,7 @@ public class OptInService extends Service {
                         // filled in.
                         packageInfo = packageManager.getPackageInfo(packagesForUid[i], 64);
                     } catch (PackageManager.NameNotFoundException e) {
-                        Log.e(TAG, "Select action rejected");
+                        Log.error(TAG, "Select action rejected");
                         packageInfo = null;
                     }
                     if (packageInfo != null) {
@@ -144,9 +144,9 @@ public class OptInService extends Service {
                         }
                     });
                 } catch (RejectedExecutionException unused) {
-                    Log.e(OptInService.TAG, "Opt-in action rejected");
+                    Log.error(OptInService.TAG, "Opt-in action rejected");
                 }
-                Log.e(OptInService.TAG, "Please upgrade to the latest data debugger in dogfood");
+                Log.error(OptInService.TAG, "Please upgrade to the latest data debugger in dogfood");
             } else {
                 // The hash check only narrows the match; equals confirms it. Unknown commands fall
                 // through with no action.
@@ -179,7 +179,7 @@ public class OptInService extends Service {
                                 }
                             });
                         } catch (RejectedExecutionException unused2) {
-                            Log.e(OptInService.TAG, "Opt-in action rejected");
+                            Log.error(OptInService.TAG, "Opt-in action rejected");
                         }
                     }
                 } else {
@@ -194,7 +194,7 @@ public class OptInService extends Service {
                             }
                         });
                     } catch (RejectedExecutionException unused3) {
-                        Log.e(OptInService.TAG, "Opt-in action rejected");
+                        Log.error(OptInService.TAG, "Opt-in action rejected");
                     }
                 }
             }
