@@ -31,7 +31,7 @@ import com.yahoo.canvass.widget.trendingtags.model.TrendingTagsResponse;
 import io.reactivex.Observable;
 import io.reactivex.Scheduler;
 import io.reactivex.schedulers.Schedulers;
-import d.a.u;
+import io.reactivex.Single;
 
 import kotlin.text.StringsKt;
 
@@ -51,18 +51,18 @@ public final class CanvassRepositoryImpl implements StreamApi {
     public Executor threadPool;
 
     @Override
-    public u<UserResponseWrapper> getLoggedInUserDetails()  {
-        return canvassApi.getLoggedInUserDetails(getLang(), getRegion());
+    public Single<UserResponseWrapper> getLoggedInUserDetails()  {
+        return canvassApi.getLoggedInUserDetails(getRegion(), getLang());
     }
 
     @Override
-    public u<ClientAppConfigWrapper> getClientAppConfig() {
-        return canvassApi.getClientAppConfig(getLang(), getRegion());
+    public Single<ClientAppConfigWrapper> getClientAppConfig() {
+        return canvassApi.getClientAppConfig(getRegion(), getLang());
     }
 
     @Override
-    public u<CanvassReplies> getReplies(String streamId, String commentId, String replyId, String type, int limit) {
-        return canvassApi.getRepliesForAMessage(streamId, getNamespace(), commentId, replyId, type, limit, getLang(), getRegion());
+    public Single<CanvassReplies> getRepliesForMessage(String streamId, String commentId, String replyId, String type, int limit) {
+        return canvassApi.getRepliesForAMessage(streamId, getNamespace(), commentId, replyId, type, limit, getRegion(), getLang());
     }
 
     /**
@@ -70,14 +70,14 @@ public final class CanvassRepositoryImpl implements StreamApi {
      * subscription: with a 30-second interval, calls go out at 30 s, 60 s, 90 s and so on.
      */
     @Override
-    public Observable<CanvassRepliesCount> pollNewRepliesCount(final String streamId, final String commentId, final String replyId, final String timestamp, final boolean showActivityLabel, final boolean dynamicAd) {
+    public Observable<CanvassRepliesCount> getRepliesCount(final String streamId, final String commentId, final String replyId, final String timestamp, final boolean showActivityLabel, final boolean dynamicAd) {
         // Poll on the provided thread pool.
         Scheduler scheduler = Schedulers.from(threadPool);
 
         // The interval is read once, when this method is called. Later changes to clientAppConfig
         // do not alter a stream that already exists.
         return Observable.interval(clientAppConfig.getPollingIntervalInSeconds(), clientAppConfig.getPollingIntervalInSeconds(), TimeUnit.SECONDS, scheduler)
-            .b(new RepliesCountPoller(this, streamId, commentId, replyId, timestamp, showActivityLabel, dynamicAd));
+            .flatMap(new RepliesCountPoller(this, streamId, commentId, replyId, timestamp, showActivityLabel, dynamicAd));
     }
 
     /**
@@ -86,7 +86,7 @@ public final class CanvassRepositoryImpl implements StreamApi {
      * must be non-null.
      */
     @Override
-    public u<UpVote> upVote(String contextId, Message message, String replyId) {
+    public Single<UpVote> upVote(String contextId, Message message, String replyId) {
         String reply = replyId;
         boolean isComment = reply == null || StringsKt.isBlank((CharSequence)reply);
         String messageId = message.getMessageId();
@@ -94,9 +94,9 @@ public final class CanvassRepositoryImpl implements StreamApi {
 
 
         if (isComment) {
-            return canvassApi.upVoteOnComment(contextId, namespace, messageId, getLang(), getRegion());
+            return canvassApi.upVoteOnComment(contextId, namespace, messageId, getRegion(), getLang());
         } else {
-            return canvassApi.upVoteOnReply(contextId, namespace, messageId, replyId, getLang(), getRegion());
+            return canvassApi.upVoteOnReply(contextId, namespace, messageId, replyId, getRegion(), getLang());
         }
     }
 
@@ -104,16 +104,16 @@ public final class CanvassRepositoryImpl implements StreamApi {
      * Same comment-or-reply rule as upVote: a blank or null replyId selects the comment endpoint.
      */
     @Override
-    public u<DownVote> downVote(String contextId, Message message, String replyId) {
+    public Single<DownVote> downVote(String contextId, Message message, String replyId) {
         String reply = replyId;
         boolean isComment = reply == null || StringsKt.isBlank((CharSequence)reply);
         String messageId = message.getMessageId();
         String namespace = message.getNamespace();
 
         if (isComment) {
-            return canvassApi.downVoteOnComment(contextId, namespace, messageId, getLang(), getRegion());
+            return canvassApi.downVoteOnComment(contextId, namespace, messageId, getRegion(), getLang());
         } else {
-            return canvassApi.downVoteOnReply(contextId, namespace, messageId, replyId, getLang(), getRegion());
+            return canvassApi.downVoteOnReply(contextId, namespace, messageId, replyId, getRegion(), getLang());
         }
     }
 
@@ -121,7 +121,7 @@ public final class CanvassRepositoryImpl implements StreamApi {
      * Same comment-or-reply rule as upVote. abuseType is passed through unchanged on both paths.
      */
     @Override
-    public u<AbuseVote> abuseVote(String contextId, Message message, String replyId, String abuseType) {
+    public Single<AbuseVote> abuseVote(String contextId, Message message, String replyId, String abuseType) {
         String reply = replyId;
         boolean isComment = reply == null || StringsKt.isBlank((CharSequence)reply);
         String messageId = message.getMessageId();
@@ -129,9 +129,9 @@ public final class CanvassRepositoryImpl implements StreamApi {
 
 
         if (isComment) {
-            return canvassApi.abuseVoteOnComment(contextId, namespace, messageId, abuseType, getLang(), getRegion());
+            return canvassApi.abuseVoteOnComment(contextId, namespace, messageId, abuseType, getRegion(), getLang());
         } else {
-            return canvassApi.abuseVoteOnReply(contextId, namespace, messageId, replyId, abuseType, getLang(), getRegion());
+            return canvassApi.abuseVoteOnReply(contextId, namespace, messageId, replyId, abuseType, getRegion(), getLang());
         }
     }
 
@@ -139,7 +139,7 @@ public final class CanvassRepositoryImpl implements StreamApi {
      * Same comment-or-reply rule as upVote.
      */
     @Override
-    public u<ClearVote> clearVote(String contextId, Message message, String replyId) {
+    public Single<ClearVote> clearVote(String contextId, Message message, String replyId) {
         String reply = replyId;
         boolean isComment = reply == null || StringsKt.isBlank((CharSequence)reply);
         String messageId = message.getMessageId();
@@ -147,58 +147,58 @@ public final class CanvassRepositoryImpl implements StreamApi {
 
 
         if (isComment) {
-            return canvassApi.clearVoteOnComment(contextId, namespace, messageId, getLang(), getRegion());
+            return canvassApi.clearVoteOnComment(contextId, namespace, messageId, getRegion(), getLang());
         } else {
-            return canvassApi.clearVoteOnReply(contextId, namespace, messageId, replyId, getLang(), getRegion());
+            return canvassApi.clearVoteOnReply(contextId, namespace, messageId, replyId, getRegion(), getLang());
         }
     }
 
     @Override
-    public u<PostResponse> deleteComment(String contextId, String userId, String messageId) {
+    public Single<PostResponse> deleteComment(String contextId, String userId, String messageId) {
         // userId goes before contextId here, the reverse of this method's parameter order. Keep it
         // matched to the CanvassApi signature.
-        return canvassApi.deleteComment(userId, contextId, messageId, getLang(), getRegion());
+        return canvassApi.deleteComment(userId, contextId, messageId, getRegion(), getLang());
     }
 
     @Override
-    public u<PostResponse> deleteReply(String contextId, String userId, String replyId, String messageId) {
+    public Single<PostResponse> deleteReply(String contextId, String userId, String replyId, String messageId) {
         // As in deleteComment, userId is passed first.
-        return canvassApi.deleteReply(userId, contextId, replyId, messageId, getLang(), getRegion());
+        return canvassApi.deleteReply(userId, contextId, replyId, messageId, getRegion(), getLang());
     }
 
     @Override
-    public u<PostResponse> postMessage(String contextId, Post post) {
-        return canvassApi.postMessage(contextId,  getNamespace(), post, getLang(), getRegion());
+    public Single<PostResponse> postMessage(String contextId, Post post) {
+        return canvassApi.postMessage(contextId,  getNamespace(), post, getRegion(), getLang());
     }
 
     @Override
-    public u<PostResponse> postReply(String streamId, String commentId, Post post) {
-        return canvassApi.postReply(streamId, getNamespace(), commentId, post, getLang(), getRegion());
+    public Single<PostResponse> postReply(String streamId, String commentId, Post post) {
+        return canvassApi.postReply(streamId, getNamespace(), commentId, post, getRegion(), getLang());
     }
 
     @Override
-    public u<SmartLinkResponseWrapper> getSmartLink(String url) {
-        return canvassApi.getSmartLink(url, getLang(), getRegion());
+    public Single<SmartLinkResponseWrapper> getSmartLink(String url) {
+        return canvassApi.getSmartLink(url, getRegion(), getLang());
     }
 
     @Override
-    public u<BlockedUsersWrapper> blockUser(String contextId, String id) {
-        return canvassApi.blockNewUser(contextId, id, getLang(), getRegion());
+    public Single<BlockedUsersWrapper> blockNewUser(String contextId, String id) {
+        return canvassApi.blockNewUser(contextId, id, getRegion(), getLang());
     }
 
     @Override
-    public u<TrendingTagsResponse> getTrendingTags(String contextId) {
-        return canvassApi.getTrendingTags(contextId, getLang(), getRegion());
+    public Single<TrendingTagsResponse> getTrendingTags(String contextId) {
+        return canvassApi.getTrendingTags(contextId, getRegion(), getLang());
     }
 
     @Override
-    public u<GifStream> getPopularGifs(String fileType) {
-        return canvassApi.getPopularGifsFromTumblr(getLang(), getRegion(), fileType);
+    public Single<GifStream> getGifStream(String fileType) {
+        return canvassApi.getPopularGifsFromTumblr(getRegion(), getLang(), fileType);
     }
 
     @Override
-    public u<GifStream> searchGifs(String query, String fileType) {
-        return canvassApi.searchGifsFromTumblr(query, getLang(), getRegion(), fileType);
+    public Single<GifStream> searchGifs(String query, String fileType) {
+        return canvassApi.searchGifsFromTumblr(query, getRegion(), getLang(), fileType);
     }
 
     /**
@@ -206,37 +206,37 @@ public final class CanvassRepositoryImpl implements StreamApi {
      * namespace.
      */
     @Override
-    public u<CanvassMessageWrapper> getMessageDeeplink(String contextId, String id, String namespace) {
-        return canvassApi.getMessageDeeplinkResponse(contextId, id, namespace, getLang(), getRegion());
+    public Single<CanvassMessageWrapper> getMessageDeeplink(String contextId, String id, String namespace) {
+        return canvassApi.getMessageDeeplinkResponse(contextId, id, namespace, getRegion(), getLang());
     }
 
     @Override
-    public u<CanvassReplyDeeplink> getReplyDeeplink(String contextId, String id, String name, String namespace) {
-        return canvassApi.getReplyDeeplinkResponse(contextId, id, name, namespace, getLang(), getRegion());
+    public Single<CanvassReplyDeeplink> getReplyDeeplink(String contextId, String id, String name, String namespace) {
+        return canvassApi.getReplyDeeplinkResponse(contextId, id, name, namespace, getRegion(), getLang());
     }
 
     @Override
-    public u<HeartbeatResponse> createHeartbeat(String type, Heartbeat heartbeat) {
-        return canvassApi.createHeartbeat(getNamespace(), type, heartbeat, getLang(), getRegion());
+    public Single<HeartbeatResponse> createHeartbeat(String type, Heartbeat heartbeat) {
+        return canvassApi.createHeartbeat(getNamespace(), type, heartbeat, getRegion(), getLang());
     }
 
     @Override
-    public u<CanvassContextTagsWrapper> getTagsForContext(String contextId, int cursor) {
-        return canvassApi.getTagsForContext(contextId, getNamespace(), cursor, getLang(), getRegion());
+    public Single<CanvassContextTagsWrapper> getContextTags(String contextId, int cursor) {
+        return canvassApi.getTagsForContext(contextId, getNamespace(), cursor, getRegion(), getLang());
     }
 
     /**
      * The caller's namespace is sent here too, and it goes last, after region.
      */
     @Override
-    public u<CanvassPresenceWrapper> getCanvassPresence(String contextId, String type, MessageIds ids, String namespace) {
-        return canvassApi.getCanvassPresence(contextId, type, ids, getLang(), getRegion(), namespace);
+    public Single<CanvassPresenceWrapper> getPresence(String contextId, String type, MessageIds ids, String namespace) {
+        return canvassApi.getCanvassPresence(contextId, type, ids, getRegion(), getLang(), namespace);
     }
 
     @Override
-    public u<CanvassMessages> getStreamWithReplies(String contextId, String start, String efs, String ifa, int count, String sortField, String sortType, String offsetId) {
+    public Single<CanvassMessages> getStreamWithReplies(String contextId, String start, String efs, String ifa, int count, String sortField, String sortType, String offsetId) {
         // No namespace is sent. The boolean argument is always true on this path.
-        return canvassApi.getStreamWithRepliesByContext(contextId, start, efs, ifa, count,  getLang(), getRegion(), sortField, true,  sortType, offsetId);
+        return canvassApi.getStreamWithRepliesByContext(contextId, start, efs, ifa, count,  getRegion(), getLang(), sortField, true,  sortType, offsetId);
     }
 
     /**
@@ -247,9 +247,9 @@ public final class CanvassRepositoryImpl implements StreamApi {
         // Read fresh on every call, so each request uses whatever session parameters are current
         // at that moment.
         String value = null;
-        CanvassParams params = CanvassSession.getCanvassParams();
+        CanvassParams params = CanvassSession.getStreamConfig();
         if (params != null) {
-            value = params.lang;
+            value = params.locale;
         }
         return value;
     }
@@ -260,7 +260,7 @@ public final class CanvassRepositoryImpl implements StreamApi {
      */
     public static String getRegion() {
         String value = null;
-        CanvassParams params = CanvassSession.getCanvassParams();
+        CanvassParams params = CanvassSession.getStreamConfig();
         if (params != null) {
             value = params.region;
         }
@@ -273,7 +273,7 @@ public final class CanvassRepositoryImpl implements StreamApi {
      */
     public static String getNamespace() {
         String value = null;
-        CanvassParams params = CanvassSession.getCanvassParams();
+        CanvassParams params = CanvassSession.getStreamConfig();
         if (params != null) {
             value = params.namespace;
         }

@@ -25,7 +25,7 @@ final class RepliesCountPoller implements Function {
         String region = CanvassRepositoryImpl.getRegion();
         boolean includeUserActivity = this.includeUserActivity;
         boolean enableUserActivity = this.enableUserActivity;
-        return canvassApi.getNewRepliesCount(contextId, namespace, messageId, parentId, lastId, lang, region, includeUserActivity, enableUserActivity).c();
+        return canvassApi.getNewRepliesCount(contextId, namespace, messageId, parentId, lastId, region, lang, includeUserActivity, enableUserActivity).toObservable();
     }
 
     /**

@@ -24,76 +24,76 @@ import com.yahoo.canvass.stream.data.entity.vote.DownVote;
 import com.yahoo.canvass.stream.data.entity.vote.UpVote;
 import com.yahoo.canvass.widget.trendingtags.model.TrendingTagsResponse;
 
-import d.a.n;
-import d.a.u;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 /**
  * Most calls take a passport first. getGifStream, searchGifs, getSmartLink,
  * getLoggedInUserDetails, getClientAppConfig and getTrendingTags take none.
  */
 public interface StreamApi {
-    u<GifStream> getGifStream(String searchQuery);
+    Single<GifStream> getGifStream(String searchQuery);
 
-    u<BlockedUsersWrapper> getBlockedUsers(String passport, String guid);
+    Single<BlockedUsersWrapper> blockNewUser(String passport, String guid);
 
-    u<UserResponseWrapper> getLoggedInUserDetails();
+    Single<UserResponseWrapper> getLoggedInUserDetails();
 
-    u<SmartLinkResponseWrapper> getSmartLink(String url);
+    Single<SmartLinkResponseWrapper> getSmartLink(String url);
 
-    u<CanvassContextTagsWrapper> getContextTags(String passport, int count);
+    Single<CanvassContextTagsWrapper> getContextTags(String passport, int count);
 
-    u<HeartbeatResponse> sendHeartbeat(String passport, Heartbeat heartbeat);
+    Single<HeartbeatResponse> createHeartbeat(String passport, Heartbeat heartbeat);
 
     /**
      * upVote, downVote and clearVote all take the whole Message plus guid. abuseVote also takes
      * lang.
      */
-    u<UpVote> upVote(String passport, Message message, String guid);
+    Single<UpVote> upVote(String passport, Message message, String guid);
 
-    u<AbuseVote> abuseVote(String passport, Message message, String guid, String lang);
+    Single<AbuseVote> abuseVote(String passport, Message message, String guid, String lang);
 
-    u<PostResponse> createPost(String passport, Post postBody);
+    Single<PostResponse> postMessage(String passport, Post postBody);
 
-    u<CanvassPresenceWrapper> getPresence(String passport, String guid, MessageIds messageIds, String lang);
+    Single<CanvassPresenceWrapper> getPresence(String passport, String guid, MessageIds messageIds, String lang);
 
     /**
-     * The post id is named contextUUID here, contextId in deletePost and postId in getPost.
+     * The post id is named contextUUID in postReply, contextId in deleteReply and postId in deleteComment.
      */
-    u<PostResponse> updatePost(String passport, String contextUUID, Post postBody);
+    Single<PostResponse> postReply(String passport, String contextUUID, Post postBody);
 
-    u<DownVote> downVote(String passport, Message message, String guid);
+    Single<DownVote> downVote(String passport, Message message, String guid);
 
-    u<PostResponse> getPost(String passport, String postId, String fields);
+    Single<PostResponse> deleteComment(String passport, String postId, String fields);
 
-    u<ClearVote> clearVote(String passport, Message message, String guid);
+    Single<ClearVote> clearVote(String passport, Message message, String guid);
 
-    u<PostResponse> deletePost(String passport, String contextId, String guid, String lang);
+    Single<PostResponse> deleteReply(String passport, String contextId, String guid, String lang);
 
     /**
      * Several adjacent parameters are Strings, so swapped arguments still compile. Pass them in
      * the declared order.
      */
-    u<CanvassReplies> getReplies(String passport, String messageId, String filter, String guid, int replyCount);
+    Single<CanvassReplies> getRepliesForMessage(String passport, String messageId, String filter, String guid, int replyCount);
 
-    u<GifStream> searchGifs(String searchQuery, String next);
+    Single<GifStream> searchGifs(String searchQuery, String next);
 
-    u<CanvassMessageWrapper> getMessage(String passport, String messageId, String guid);
+    Single<CanvassMessageWrapper> getMessageDeeplink(String passport, String messageId, String guid);
 
-    u<CanvassReplyDeeplink> getReplyDeeplink(String passport, String messageId, String guid, String lang);
+    Single<CanvassReplyDeeplink> getReplyDeeplink(String passport, String messageId, String guid, String lang);
 
     /**
-     * This is the only call returning n rather than u. maxRepliesCount is a String here, while
-     * getReplies takes an int count.
+     * This is the only call returning an Observable rather than a Single. maxRepliesCount is a String here, while
+     * getRepliesForMessage takes an int count.
      */
-    n<CanvassRepliesCount> getRepliesCount(String passport, String guid, String maxRepliesCount, String subContextId, boolean includeAggregation, boolean includeTags);
+    Observable<CanvassRepliesCount> getRepliesCount(String passport, String guid, String maxRepliesCount, String subContextId, boolean includeAggregation, boolean includeTags);
 
-    u<ClientAppConfigWrapper> getClientAppConfig();
+    Single<ClientAppConfigWrapper> getClientAppConfig();
 
-    u<TrendingTagsResponse> getTrendingTags(String contextId);
+    Single<TrendingTagsResponse> getTrendingTags(String contextId);
 
     /**
      * Six of the eight parameters are Strings in a fixed order, so a misplaced argument compiles
      * without error.
      */
-    u<CanvassMessages> getMessages(String passport, String messageId, String filter, String guid, int count, String sorting, String range, String query);
+    Single<CanvassMessages> getStreamWithReplies(String passport, String messageId, String filter, String guid, int count, String sorting, String range, String query);
 }

@@ -5,7 +5,7 @@ import androidx.collection.LruCache;
 import com.yahoo.canvass.stream.c.item.CanvassParams;
 import com.yahoo.canvass.stream.data.entity.message.Message;
 
-import e.a.l;
+import kotlin.collections.CollectionsKt;
 
 public final class KeyCache {
   /**
@@ -27,8 +27,8 @@ public final class KeyCache {
     public static String buildKey(CanvassParams canvassParams) {
       // canvassParams must not be null, since its fields are read directly.
       String contextId = canvassParams.contextId;
-      String unionTags = l.a(canvassParams.unionWithTags, null, null, null, 0, null, null, 63);
-      String intersectTags = l.a(canvassParams.intersectionWithTags, null, null, null, 0, null, null, 63);
+      String unionTags = CollectionsKt.joinToString(canvassParams.unionWithTags, ", ", "", "", -1, "...", null);
+      String intersectTags = CollectionsKt.joinToString(canvassParams.intersectionWithTags, ", ", "", "", -1, "...", null);
       Message message = canvassParams.message;
 
       // Joins the four parts with " - ". Without a message the last part is the text "null", e.g.

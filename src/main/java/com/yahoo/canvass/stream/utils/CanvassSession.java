@@ -9,8 +9,8 @@ import com.yahoo.canvass.stream.data.entity.message.Author;
 import com.yahoo.canvass.stream.ui.view.enums.ScreenName;
 import com.yahoo.canvass.stream.ui.view.enums.SortType;
 
-import e.g.b.Intrinsics;
-import e.m.StringsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,7 +65,7 @@ public final class CanvassSession {
   public static Author resolveAuthor(@NonNull Author author) {
     CanvassParams config = streamConfig;
     if (config != null) {
-      List<Author> members = config.authors;
+      List<? extends Author> members = config.authors;
       if (members != null) {
         // Prefer the configured author with the same id
         for (Author member : members) {

@@ -122,6 +122,11 @@ public final class CanvassParams {
 
     public ScreenName currentScreenName;
 
+    /**
+     * Tags selected in the stream (e.g. a trending tag's stream), set directly like message.
+     */
+    public List<String> parentIds;
+
     public String domain;
 
     /**

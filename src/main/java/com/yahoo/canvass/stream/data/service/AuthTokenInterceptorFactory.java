@@ -6,16 +6,16 @@ import com.yahoo.cookie.provider.CookieProvider;
 
 import okhttp3.HttpUrl;
 
-public final class AuthTokenInterceptorFactory implements c.b.d_2 {
+public final class AuthTokenInterceptorFactory implements dagger.internal.Factory {
   private final ServiceModule module;
 
-  private final javax.a.a_2<TokenSource> authProvider;
+  private final javax.inject.Provider<TokenSource> authProvider;
 
-  private final javax.a.a_2<CookieProvider> sessionProvider;
+  private final javax.inject.Provider<CookieProvider> sessionProvider;
 
-  private final javax.a.a_2<CookieStore> cookieStoreProvider;
+  private final javax.inject.Provider<CookieStore> cookieStoreProvider;
 
-  public AuthTokenInterceptorFactory(ServiceModule module, javax.a.a_2<TokenSource> authProvider, javax.a.a_2<CookieProvider> sessionProvider, javax.a.a_2<CookieStore> cookieStoreProvider) {
+  public AuthTokenInterceptorFactory(ServiceModule module, javax.inject.Provider<TokenSource> authProvider, javax.inject.Provider<CookieProvider> sessionProvider, javax.inject.Provider<CookieStore> cookieStoreProvider) {
     this.module = module;
     this.authProvider = authProvider;
     this.sessionProvider = sessionProvider;
@@ -38,6 +38,6 @@ public final class AuthTokenInterceptorFactory implements c.b.d_2 {
     AuthTokenInterceptor interceptor = new AuthTokenInterceptor(tokenSource, cookieProvider, cookieStore,
         serviceModule.config.namespace, serviceModule.config.clientInfoKey,
         String.valueOf(baseUrl != null ? baseUrl.a() : null));
-    return c.b.h_2.a(interceptor, "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(interceptor, "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -2,7 +2,7 @@ package com.yahoo.canvass.stream.data.service;
 
 import okhttp3.HttpUrl;
 
-public final class BaseUrlFactory implements c.b.d_2 {
+public final class BaseUrlFactory implements dagger.internal.Factory {
   private final ServiceModule module;
 
   public BaseUrlFactory(ServiceModule module) {
@@ -13,7 +13,7 @@ public final class BaseUrlFactory implements c.b.d_2 {
   public final Object get() {
     // Reads the field at call time, since baseUrl is not final in the module.
     HttpUrl baseUrl = module.baseUrl;
-    return c.b.h_2.a(baseUrl, "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(baseUrl, "Cannot return null from a non-@Nullable @Provides method");
   }
 
 }

@@ -39,7 +39,7 @@ public interface CanvassApi {
   CanvassApiHolder HOLDER = CanvassApiHolder.instance;
 
   @GET("ns/{namespace}/contexts/{contextId}/tags")
-  d.a.u<CanvassContextTagsWrapper> getTagsForContext(
+  io.reactivex.Single<CanvassContextTagsWrapper> getTagsForContext(
       @Path("contextId") String contextId,
       @Path("namespace") String namespace,
       @Query("count") int tagsCount,
@@ -48,7 +48,7 @@ public interface CanvassApi {
   );
 
   @GET("ns/{namespace}/contexts/{contextId}/messages")
-  d.a.u<CanvassMessages> getStreamByContext(
+  io.reactivex.Single<CanvassMessages> getStreamByContext(
       @Path("contextId") String contextId,
       @Path("namespace") String namespace,
       @Query("sortBy") String direction,
@@ -65,7 +65,7 @@ public interface CanvassApi {
    * filterTags.
    */
   @GET("ns/{namespace}/contexts/{contextId}/messageswithreplies")
-  d.a.u<CanvassMessages> getStreamWithRepliesByContext(
+  io.reactivex.Single<CanvassMessages> getStreamWithRepliesByContext(
       @Path("contextId") String contextId,
       @Path("namespace") String namespace,
       @Query("sortBy") String direction,
@@ -84,7 +84,7 @@ public interface CanvassApi {
    * one sends no index, excludeCurrentUser or userActivity.
    */
   @GET("ns/{namespace}/contexts/{contextId}/messages/count")
-  d.a.u<CanvassMessagesCount> getTotalMessageCount(
+  io.reactivex.Single<CanvassMessagesCount> getTotalMessageCount(
       @Path("contextId") String contextId,
       @Path("namespace") String namespace,
       @Query("sortBy") String direction,
@@ -100,7 +100,7 @@ public interface CanvassApi {
   @PUT(
       "ns/{namespace}/contexts/{contextId}/messages/{messageId}/vote/up"
   )
-  d.a.u<UpVote> upVoteOnComment(
+  io.reactivex.Single<UpVote> upVoteOnComment(
       @Path("contextId") String contextId,
       @Path("namespace") String namespace,
       @Path("messageId") String commentId,
@@ -114,7 +114,7 @@ public interface CanvassApi {
   @PUT(
       "ns/{namespace}/contexts/{contextId}/messages/{messageId}/replies/{replyId}/vote/up"
   )
-  d.a.u<UpVote> upVoteOnReply(
+  io.reactivex.Single<UpVote> upVoteOnReply(
       @Path("contextId") String contextId,
       @Path("namespace") String namespace,
       @Path("messageId") String commentId,
@@ -126,7 +126,7 @@ public interface CanvassApi {
   @PUT(
       "ns/{namespace}/contexts/{contextId}/messages/{messageId}/vote/down"
   )
-  d.a.u<DownVote> downVoteOnComment(
+  io.reactivex.Single<DownVote> downVoteOnComment(
       @Path("contextId") String contextId,
       @Path("namespace") String namespace,
       @Path("messageId") String commentId,
@@ -137,7 +137,7 @@ public interface CanvassApi {
   @PUT(
       "ns/{namespace}/contexts/{contextId}/messages/{messageId}/replies/{replyId}/vote/down"
   )
-  d.a.u<DownVote> downVoteOnReply(
+  io.reactivex.Single<DownVote> downVoteOnReply(
       @Path("contextId") String contextId,
       @Path("namespace") String namespace,
       @Path("messageId") String commentId,
@@ -152,7 +152,7 @@ public interface CanvassApi {
   @PUT(
       "ns/{namespace}/contexts/{contextId}/messages/{messageId}/vote/abuse"
   )
-  d.a.u<AbuseVote> abuseVoteOnComment(
+  io.reactivex.Single<AbuseVote> abuseVoteOnComment(
       @Path("contextId") String contextId,
       @Path("namespace") String namespace,
       @Path("messageId") String messageId,
@@ -164,7 +164,7 @@ public interface CanvassApi {
   @PUT(
       "ns/{namespace}/contexts/{contextId}/messages/{messageId}/replies/{replyId}/vote/abuse"
   )
-  d.a.u<AbuseVote> abuseVoteOnReply(
+  io.reactivex.Single<AbuseVote> abuseVoteOnReply(
       @Path("contextId") String contextId,
       @Path("namespace") String namespace,
       @Path("messageId") String messageId,
@@ -180,7 +180,7 @@ public interface CanvassApi {
   @DELETE(
       "ns/{namespace}/contexts/{contextId}/messages/{messageId}/vote/clear"
   )
-  d.a.u<ClearVote> clearVoteOnComment(
+  io.reactivex.Single<ClearVote> clearVoteOnComment(
       @Path("contextId") String contextId,
       @Path("namespace") String namespace,
       @Path("messageId") String messageId,
@@ -191,7 +191,7 @@ public interface CanvassApi {
   @DELETE(
       "ns/{namespace}/contexts/{contextId}/messages/{messageId}/replies/{replyId}/vote/clear"
   )
-  d.a.u<ClearVote> clearVoteOnReply(
+  io.reactivex.Single<ClearVote> clearVoteOnReply(
       @Path("contextId") String contextId,
       @Path("namespace") String namespace,
       @Path("messageId") String messageId,
@@ -201,7 +201,7 @@ public interface CanvassApi {
   );
 
   @GET("userprofile/me")
-  d.a.u<UserResponseWrapper> getLoggedInUserDetails(
+  io.reactivex.Single<UserResponseWrapper> getLoggedInUserDetails(
       @Query("region") String appRegion,
       @Query("lang") String appLanguage
   );
@@ -209,7 +209,7 @@ public interface CanvassApi {
   @POST(
       "ns/{namespace}/contexts/{contextId}/messages"
   )
-  d.a.u<PostResponse> postMessage(
+  io.reactivex.Single<PostResponse> postMessage(
       @Path("contextId") String contextId,
       @Path("namespace") String namespace,
       @Body Post post,
@@ -220,7 +220,7 @@ public interface CanvassApi {
   @POST(
       "ns/{namespace}/contexts/{contextId}/messages/{messageId}/replies"
   )
-  d.a.u<PostResponse> postReply(
+  io.reactivex.Single<PostResponse> postReply(
       @Path("contextId") String contextId,
       @Path("namespace") String namespace,
       @Path("messageId") String messageId,
@@ -235,7 +235,7 @@ public interface CanvassApi {
   @GET(
       "ns/{namespace}/contexts/{contextId}/messages/{messageId}"
   )
-  d.a.u<CanvassMessageWrapper> getMessageDeeplinkResponse(
+  io.reactivex.Single<CanvassMessageWrapper> getMessageDeeplinkResponse(
       @Path("namespace") String namespace,
       @Path("contextId") String contextId,
       @Path("messageId") String messageId,
@@ -246,7 +246,7 @@ public interface CanvassApi {
   @GET(
       "ns/{namespace}/contexts/{contextId}/messages/{messageId}/replies/{replyId}/deeplink"
   )
-  d.a.u<CanvassReplyDeeplink> getReplyDeeplinkResponse(
+  io.reactivex.Single<CanvassReplyDeeplink> getReplyDeeplinkResponse(
       @Path("namespace") String namespace,
       @Path("contextId") String contextId,
       @Path("messageId") String messageId,
@@ -256,7 +256,7 @@ public interface CanvassApi {
   );
 
   @GET("tumblr/gif/popular")
-  d.a.u<GifStream> getPopularGifsFromTumblr(
+  io.reactivex.Single<GifStream> getPopularGifsFromTumblr(
       @Query("region") String appRegion,
       @Query("lang") String appLanguage,
       @Query("offset") String offset
@@ -266,7 +266,7 @@ public interface CanvassApi {
    * The search term is a path segment. encoded is false, so Retrofit percent-encodes it.
    */
   @GET("tumblr/gif/search/{searchTerm}")
-  d.a.u<GifStream> searchGifsFromTumblr(
+  io.reactivex.Single<GifStream> searchGifsFromTumblr(
       @Path("searchTerm") String searchTerm,
       @Query("region") String appRegion,
       @Query("lang") String appLanguage,
@@ -277,7 +277,7 @@ public interface CanvassApi {
    * POST with both ids in the path and no body.
    */
   @POST("users/{userId}/blockedusers/{blockedUserId}")
-  d.a.u<BlockedUsersWrapper> blockNewUser(
+  io.reactivex.Single<BlockedUsersWrapper> blockNewUser(
       @Path("userId") String userId,
       @Path("blockedUserId") String blockedId,
       @Query("region") String appRegion,
@@ -288,7 +288,7 @@ public interface CanvassApi {
    * Same endpoint as getTotalMessageCount, plus index, excludeCurrentUser and userActivity.
    */
   @GET("ns/{namespace}/contexts/{contextId}/messages/count")
-  d.a.u<CanvassMessagesCount> getNewMessageCount(
+  io.reactivex.Single<CanvassMessagesCount> getNewMessageCount(
       @Path("contextId") String contextId,
       @Path("namespace") String namespace,
       @Query("sortBy") String direction,
@@ -302,7 +302,7 @@ public interface CanvassApi {
   );
 
   @GET("ns/{namespace}/contexts/{contextId}/messages/{messageId}/replies")
-  d.a.u<CanvassReplies> getRepliesForAMessage(
+  io.reactivex.Single<CanvassReplies> getRepliesForAMessage(
       @Path("contextId") String contextId,
       @Path("namespace") String namespace,
       @Path("messageId") String messageId,
@@ -314,7 +314,7 @@ public interface CanvassApi {
   );
 
   @GET("ns/{namespace}/contexts/{contextId}/messages/{messageId}/replies/count")
-  d.a.u<CanvassRepliesCount> getNewRepliesCount(
+  io.reactivex.Single<CanvassRepliesCount> getNewRepliesCount(
       @Path("contextId") String contextId,
       @Path("namespace") String namespace,
       @Path("messageId") String messageId,
@@ -331,21 +331,21 @@ public interface CanvassApi {
    * percent-encode it first.
    */
   @GET("trends/tags/search")
-  d.a.u<TrendingTagsResponse> getTrendingTags(
+  io.reactivex.Single<TrendingTagsResponse> getTrendingTags(
       @Query(value = "query", encoded = true) String tagQuery,
       @Query("region") String appRegion,
       @Query("lang") String appLanguage
   );
 
   @GET("smartlink")
-  d.a.u<SmartLinkResponseWrapper> getSmartLink(
+  io.reactivex.Single<SmartLinkResponseWrapper> getSmartLink(
       @Query("url") String smartLinkUrl,
       @Query("region") String appRegion,
       @Query("lang") String appLanguage
   );
 
   @GET("config")
-  d.a.u<ClientAppConfigWrapper> getClientAppConfig(
+  io.reactivex.Single<ClientAppConfigWrapper> getClientAppConfig(
       @Query("region") String appRegion,
       @Query("lang") String appLanguage
   );
@@ -355,7 +355,7 @@ public interface CanvassApi {
    * conversion, which is toString() by default.
    */
   @GET("ns/{namespace}/contexts/{contextId}/presence")
-  d.a.u<CanvassPresenceWrapper> getCanvassPresence(
+  io.reactivex.Single<CanvassPresenceWrapper> getCanvassPresence(
       @Path("namespace") String namespace,
       @Path("contextId") String contextId,
       @Query("messageIds") MessageIds messageIds,
@@ -369,7 +369,7 @@ public interface CanvassApi {
    * lang, like the other calls.
    */
   @POST("ns/{namespace}/contexts/{contextId}/heartbeat")
-  d.a.u<HeartbeatResponse> createHeartbeat(
+  io.reactivex.Single<HeartbeatResponse> createHeartbeat(
       @Path("namespace") String namespace,
       @Path("contextId") String contextId,
       @Body Heartbeat heartBeat,
@@ -381,7 +381,7 @@ public interface CanvassApi {
    * A delete returns PostResponse, the same type as a post.
    */
   @DELETE("ns/{namespace}/contexts/{contextId}/messages/{messageId}")
-  d.a.u<PostResponse> deleteComment(
+  io.reactivex.Single<PostResponse> deleteComment(
       @Path("contextId") String contextId,
       @Path("namespace") String namespace,
       @Path("messageId") String messageId,
@@ -390,7 +390,7 @@ public interface CanvassApi {
   );
 
   @DELETE("ns/{namespace}/contexts/{contextId}/messages/{messageId}/replies/{replyId}")
-  d.a.u<PostResponse> deleteReply(
+  io.reactivex.Single<PostResponse> deleteReply(
       @Path("contextId") String contextId,
       @Path("namespace") String namespace,
       @Path("messageId") String messageId,

@@ -1,11 +1,11 @@
 package com.yahoo.canvass.stream.data.service;
 
-public final class CanvassApiFactory implements c.b.d_2 {
+public final class CanvassApiFactory implements dagger.internal.Factory {
   private final ServiceModule module;
 
-  private final javax.a.a_2<i.s> retrofitProvider;
+  private final javax.inject.Provider<retrofit2.Retrofit> retrofitProvider;
 
-  public CanvassApiFactory(ServiceModule module, javax.a.a_2<i.s> retrofitProvider) {
+  public CanvassApiFactory(ServiceModule module, javax.inject.Provider<retrofit2.Retrofit> retrofitProvider) {
     this.module = module;
     this.retrofitProvider = retrofitProvider;
   }
@@ -13,7 +13,7 @@ public final class CanvassApiFactory implements c.b.d_2 {
   @Override
   public final Object get() {
     // Each call creates an API instance from the retrofit the provider returns.
-    return c.b.h_2.a(ServiceModule.createApi(retrofitProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(ServiceModule.createApi(retrofitProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
 }

@@ -1,6 +1,6 @@
 package com.yahoo.canvass.stream.data.service;
 
-public final class ClientInfoFactory implements c.b.d_2 {
+public final class ClientInfoFactory implements dagger.internal.Factory {
   private final ServiceModule module;
 
   public ClientInfoFactory(ServiceModule module) {
@@ -10,7 +10,7 @@ public final class ClientInfoFactory implements c.b.d_2 {
   @Override
   public final Object get() {
     // Each call returns a new ClientInfo built with no arguments.
-    return c.b.h_2.a(ServiceModule.provideClientInfo(), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(ServiceModule.provideClientInfo(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
 }

@@ -1,6 +1,6 @@
 package com.yahoo.canvass.stream.data.service;
 
-public final class ConfigFieldFactory implements c.b.d_2 {
+public final class ConfigFieldFactory implements dagger.internal.Factory {
   private final ServiceModule module;
 
   public ConfigFieldFactory(ServiceModule module) {

@@ -2,7 +2,7 @@ package com.yahoo.canvass.stream.data.service;
 
 import com.yahoo.canvass.theme.ThemeConfig;
 
-public final class ConfigOptionsFactory implements c.b.d_2 {
+public final class ConfigOptionsFactory implements dagger.internal.Factory {
   private final ServiceModule module;
 
   public ConfigOptionsFactory(ServiceModule module) {
@@ -17,7 +17,7 @@ public final class ConfigOptionsFactory implements c.b.d_2 {
   public final Object get() {
     ThemeConfig themeConfig = module.config.themeConfig;
     // Falls back to a default theme when the config has none.
-    return c.b.h_2.a(themeConfig == null ? new ThemeConfig.Builder().build() : themeConfig,
+    return dagger.internal.Preconditions.checkNotNull(themeConfig == null ? new ThemeConfig.Builder().build() : themeConfig,
         "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -6,16 +6,16 @@ import com.yahoo.cookie.provider.CookieProvider;
 
 import okhttp3.HttpUrl;
 
-public final class CookieAuthInterceptorFactory implements c.b.d_2 {
+public final class CookieAuthInterceptorFactory implements dagger.internal.Factory {
   private final ServiceModule module;
 
-  private final javax.a.a_2<RefreshableTokenSource> authProvider;
+  private final javax.inject.Provider<RefreshableTokenSource> authProvider;
 
-  private final javax.a.a_2<CookieProvider> sessionProvider;
+  private final javax.inject.Provider<CookieProvider> sessionProvider;
 
-  private final javax.a.a_2<CookieStore> cookieStoreProvider;
+  private final javax.inject.Provider<CookieStore> cookieStoreProvider;
 
-  public CookieAuthInterceptorFactory(ServiceModule module, javax.a.a_2<RefreshableTokenSource> authProvider, javax.a.a_2<CookieProvider> sessionProvider, javax.a.a_2<CookieStore> cookieStoreProvider) {
+  public CookieAuthInterceptorFactory(ServiceModule module, javax.inject.Provider<RefreshableTokenSource> authProvider, javax.inject.Provider<CookieProvider> sessionProvider, javax.inject.Provider<CookieStore> cookieStoreProvider) {
     this.module = module;
     this.authProvider = authProvider;
     this.sessionProvider = sessionProvider;
@@ -33,7 +33,7 @@ public final class CookieAuthInterceptorFactory implements c.b.d_2 {
     CookieStore cookieStore = cookieStoreProvider.get();
     HttpUrl baseUrl = serviceModule.baseUrl;
     // A null base URL yields the string "null" as allowedUrl, not null.
-    return c.b.h_2.a(new CookieAuthInterceptor(tokenSource, cookieProvider, cookieStore,
+    return dagger.internal.Preconditions.checkNotNull(new CookieAuthInterceptor(tokenSource, cookieProvider, cookieStore,
         String.valueOf(baseUrl != null ? baseUrl.a() : null)),
         "Cannot return null from a non-@Nullable @Provides method");
   }

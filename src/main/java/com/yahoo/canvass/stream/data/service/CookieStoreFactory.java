@@ -2,12 +2,12 @@ package com.yahoo.canvass.stream.data.service;
 
 import android.content.Context;
 
-public final class CookieStoreFactory implements c.b.d_2 {
+public final class CookieStoreFactory implements dagger.internal.Factory {
   private final ServiceModule module;
 
-  private final javax.a.a_2<Context> contextProvider;
+  private final javax.inject.Provider<Context> contextProvider;
 
-  public CookieStoreFactory(ServiceModule module, javax.a.a_2<Context> contextProvider) {
+  public CookieStoreFactory(ServiceModule module, javax.inject.Provider<Context> contextProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
   }

@@ -4,7 +4,7 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
 import okhttp3.OkHttpClient;
-import okhttp3.t;
+import okhttp3.HttpUrl;
 
 /**
  * Delegates to ServiceModule.buildRetrofit with the value from the first provider and the client
@@ -13,12 +13,12 @@ import okhttp3.t;
 public final class RetrofitFactory implements Factory {
   private final ServiceModule component;
 
-  private final Provider<t> okHttpClientProvider;
+  private final Provider<HttpUrl> okHttpClientProvider;
 
   private final Provider<OkHttpClient> okHttpClient;
 
   public RetrofitFactory(ServiceModule component,
-      Provider<t> okHttpClientProvider,
+      Provider<HttpUrl> okHttpClientProvider,
       Provider<OkHttpClient> okHttpClient) {
     this.component = component;
     this.okHttpClientProvider = okHttpClientProvider;
@@ -27,6 +27,6 @@ public final class RetrofitFactory implements Factory {
 
   @Override
   public final Object get() {
-    return (i.s) Preconditions.checkNotNull(ServiceModule.buildRetrofit(okHttpClientProvider.get(), okHttpClient.get()), "Cannot return null from a non-@Nullable @Provides method");
+    return (retrofit2.Retrofit) Preconditions.checkNotNull(ServiceModule.buildRetrofit(okHttpClientProvider.get(), okHttpClient.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

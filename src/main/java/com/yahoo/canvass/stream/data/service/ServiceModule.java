@@ -4,11 +4,13 @@ import android.content.Context;
 import android.os.Build;
 
 import com.garvevia.session.store.CookieStore;
+import com.yahoo.canvass.R;
 import com.yahoo.canvass.network.header.ClientInfo;
 import com.yahoo.canvass.network.header.UserAgent;
 import com.yahoo.canvass.stream.launcher.CanvassConfig;
 
-import e.a.x;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
 
 import java.util.List;
 
@@ -38,21 +40,23 @@ public final class ServiceModule {
         // Keeps the application context rather than the one given. It is null when the config has
         // no context.
         this.context = config.context != null ? config.context.getApplicationContext() : null;
-        // interceptors starts as x.a and is replaced only by a non-null, non-empty list from the
+        // interceptors starts as EmptyList.INSTANCE and is replaced only by a non-null, non-empty list from the
         // config.
-        this.interceptors = (List) x.a;
+        this.interceptors = (List) EmptyList.INSTANCE;
 
 
-        ConnectionSpec.Builder firstSpecBuilder = new ConnectionSpec.Builder(ConnectionSpec.b);
-        ConnectionSpec.Builder secondSpecBuilder = new ConnectionSpec.Builder(ConnectionSpec.c);
-        // Two connection specs are built from ConnectionSpec.b and ConnectionSpec.c, kept in that
+        ConnectionSpec.Builder firstSpecBuilder = new ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS);
+        ConnectionSpec.Builder secondSpecBuilder = new ConnectionSpec.Builder(ConnectionSpec.COMPATIBLE_TLS);
+        // Two connection specs are built from ConnectionSpec.MODERN_TLS and ConnectionSpec.COMPATIBLE_TLS, kept in that
         // order.
-        this.connectionSpecs = e.a.l.b(new ConnectionSpec[]{firstSpecBuilder.build(), secondSpecBuilder.build()});
+        this.connectionSpecs = CollectionsKt.listOf(new ConnectionSpec[]{firstSpecBuilder.build(), secondSpecBuilder.build()});
         if (config.interceptors != null && !config.interceptors.isEmpty()) {
             this.interceptors = config.interceptors;
         }
-        // A local mock server for the "Mock" API flavor, otherwise staging or production of API v2 or v1
-        this.baseUrl = e.m.h_2.a("api", "Mock", true) ? HttpUrl.e("http://127.0.0.1:1337/") : (config.loggingEnabled ? (config.debugEnabled ? HttpUrl.e("https://staging.comments.example/api/v2/") : HttpUrl.e("https://comments.example/api/v2/")) : (config.debugEnabled ? HttpUrl.e("https://staging.comments.example/api/v1/") : HttpUrl.e("https://comments.example/api/v1/")));
+        // The comments server named by the canvass_base_url setting (a local server on 127.0.0.1),
+        // otherwise staging or production of API v2 or v1
+        String configuredUrl = this.context != null ? this.context.getString(R.string.canvass_base_url) : null;
+        this.baseUrl = configuredUrl != null && !configuredUrl.isEmpty() ? HttpUrl.get(configuredUrl) : (config.loggingEnabled ? (config.debugEnabled ? HttpUrl.get("https://staging.comments.example/api/v2/") : HttpUrl.get("https://comments.example/api/v2/")) : (config.debugEnabled ? HttpUrl.get("https://staging.comments.example/api/v1/") : HttpUrl.get("https://comments.example/api/v1/")));
     }
 
     /**
@@ -67,13 +71,13 @@ public final class ServiceModule {
         return new k.a.a.a.c_2(okHttpOAuthConsumer);
     }
 
-    public static i.s buildRetrofit(HttpUrl baseUrl, OkHttpClient client) {
-        i.s retrofit = (new i.s.a_2()).a(client).a(baseUrl).a((i.f_2.a_2) i.b.a.a_2.a()).a((i.c_2.a_2) i.a.a.h_2.a()).a();
+    public static retrofit2.Retrofit buildRetrofit(HttpUrl baseUrl, OkHttpClient client) {
+        retrofit2.Retrofit retrofit = (new retrofit2.Retrofit.Builder()).client(client).baseUrl(baseUrl).addConverterFactory((retrofit2.Converter.Factory) retrofit2.converter.gson.GsonConverterFactory.create()).addCallAdapterFactory((retrofit2.CallAdapter.Factory) retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create()).build();
         return retrofit;
     }
 
-    public static CanvassApi createApi(i.s retrofit) {
-        Object service = retrofit.a(CanvassApi.class);
+    public static CanvassApi createApi(retrofit2.Retrofit retrofit) {
+        Object service = retrofit.create(CanvassApi.class);
         return (CanvassApi) service;
     }
 

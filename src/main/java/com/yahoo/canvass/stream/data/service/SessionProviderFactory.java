@@ -2,7 +2,7 @@ package com.yahoo.canvass.stream.data.service;
 
 import com.yahoo.cookie.CookieProviderFactory;
 
-public final class SessionProviderFactory implements c.b.d_2 {
+public final class SessionProviderFactory implements dagger.internal.Factory {
   private final ServiceModule module;
 
   public SessionProviderFactory(ServiceModule module) {

@@ -23,12 +23,12 @@ public final class StreamServiceProvider {
      */
     public static synchronized StreamComponent buildComponent(CanvassConfig config) {
         StreamComponentImpl.Builder builder = new StreamComponentImpl.Builder((byte) 0);
-        builder.streamModule = c.b.h_2.a(new StreamModule(config.context));
-        builder.serviceModule = c.b.h_2.a(new ServiceModule(config));
-        builder.utilityModule = c.b.h_2.a(new UtilityModule());
-        builder.userProfileModule = c.b.h_2.a(new UserProfileModule());
-        c.b.h_2.a(builder.serviceModule, ServiceModule.class);
-        c.b.h_2.a(builder.streamModule, StreamModule.class);
+        builder.streamModule = dagger.internal.Preconditions.checkNotNull(new StreamModule(config.context));
+        builder.serviceModule = dagger.internal.Preconditions.checkNotNull(new ServiceModule(config));
+        builder.utilityModule = dagger.internal.Preconditions.checkNotNull(new UtilityModule());
+        builder.userProfileModule = dagger.internal.Preconditions.checkNotNull(new UserProfileModule());
+        dagger.internal.Preconditions.checkNotNull(builder.serviceModule, ServiceModule.class);
+        dagger.internal.Preconditions.checkNotNull(builder.streamModule, StreamModule.class);
         // Only the utility and user profile modules get defaults here. The service and stream
         // modules have no fallback.
         if (builder.utilityModule == null) {

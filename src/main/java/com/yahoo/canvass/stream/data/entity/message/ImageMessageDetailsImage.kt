@@ -55,7 +55,7 @@ data class ImageMessageDetailsImage (@SerializedName("url")
                     ArrayList<ImageMessageResolution>(size).apply {
                         // readParcelable needs a class loader to resolve each item's class, so
                         // this class's own loader is passed.
-                        repeat(size) { add(parcel.readParcelable(ImageMessageDetailsImage::class.java.classLoader)) }
+                        repeat(size) { add(parcel.readParcelable(ImageMessageDetailsImage::class.java.classLoader)!!) }
                     }
                 } else {
                     null

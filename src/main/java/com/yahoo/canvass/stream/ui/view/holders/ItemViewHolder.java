@@ -5,14 +5,14 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import e.g.b.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ItemViewHolder extends RecyclerView.ViewHolder {
     public ItemViewHolder(Context context, View itemView) {
         super(itemView);
         // The context is only checked for null, never stored.
-        k_2.b(context, "context");
-        k_2.b(itemView, "itemView");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(itemView, "itemView");
     }
 
     public static final class Companion {

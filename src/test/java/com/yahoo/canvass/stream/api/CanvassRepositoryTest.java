@@ -1,0 +1,137 @@
+package com.yahoo.canvass.stream.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import android.app.Application;
+
+import com.yahoo.canvass.R;
+import com.yahoo.canvass.server.CommentsServer;
+import com.yahoo.canvass.stream.c.item.CanvassParams;
+import com.yahoo.canvass.stream.data.entity.app.config.ClientAppConfig;
+import com.yahoo.canvass.stream.data.entity.message.Message;
+import com.yahoo.canvass.stream.data.entity.post.Post;
+import com.yahoo.canvass.stream.data.entity.stream.CanvassMessages;
+import com.yahoo.canvass.stream.data.service.CanvassApi;
+import com.yahoo.canvass.stream.utils.CanvassSession;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.mockwebserver.MockWebServer;
+import retrofit2.HttpException;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** The SDK's repository against the stand-in comments server named by the canvass_base_url setting. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class CanvassRepositoryTest {
+
+    private static final String NAMESPACE = "news";
+    private static final String CONTEXT = "article-1";
+
+    private final MockWebServer server = new MockWebServer();
+    private StreamApi repository;
+
+    @Before
+    public void setUp() throws Exception {
+        HttpUrl baseUrl = HttpUrl.get(RuntimeEnvironment.getApplication().getString(R.string.canvass_base_url));
+        server.setDispatcher(new CommentsServer());
+        server.start(java.net.InetAddress.getByName(baseUrl.host()), baseUrl.port());
+        // Built as ServiceModule.buildRetrofit builds it (Gson converter, RxJava2 call adapter)
+        Retrofit retrofit = new Retrofit.Builder().client(new OkHttpClient()).baseUrl(baseUrl)
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build();
+        CanvassApi api = retrofit.create(CanvassApi.class);
+        repository = (StreamApi) new CanvassRepositoryFactory(() -> api, ClientAppConfig::new, () -> Runnable::run).get();
+        CanvassSession.setStreamConfig(new CanvassParams.Builder().contextId(CONTEXT).namespace(NAMESPACE).build());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+        CanvassSession.setStreamConfig(null);
+    }
+
+    @Test
+    public void streamIsServedNewestFirstInPages() {
+        post("one");
+        post("two");
+        post("three");
+
+        CanvassMessages first = stream("NEWEST", "", 2);
+        assertEquals(List.of("three", "two"), texts(first.getCanvassMessages()));
+        assertEquals(3, first.getTotalMessageCount().getCount());
+        String marker = first.getCanvassMessages().get(1).getIndex();
+        assertEquals(List.of("one"), texts(stream("NEWEST", marker, 2).getCanvassMessages()));
+    }
+
+    @Test
+    public void replyIsPostedUnderItsCommentAndCounted() {
+        Message comment = post("first!");
+        Post reply = new Post();
+        reply.setUserText("a reply");
+        Message posted = repository.postReply(CONTEXT, comment.getMessageId(), reply).blockingGet().getReply();
+        assertEquals(comment.getMessageId(), posted.getMessageId());
+
+        List<Message> replies = repository.getRepliesForMessage(CONTEXT, comment.getMessageId(), "NEWEST", "", 10)
+                .blockingGet().getCanvassReplies();
+        assertEquals(List.of("a reply"), texts(replies));
+        Message shown = stream("NEWEST", "", 10).getCanvassMessages().get(0);
+        assertEquals(1, shown.getReactionStats().getReplyCount());
+        assertEquals(List.of("a reply"), texts(shown.getReplies()));
+
+        try {
+            repository.postMessage(CONTEXT, new Post()).blockingGet();
+            fail("an empty comment was posted");
+        } catch (HttpException expected) {
+            assertEquals(400, expected.code());
+        }
+    }
+
+    @Test
+    public void votesOrderThePopularStreamAndDeletesRemove() {
+        Message older = post("older");
+        Message newer = post("newer");
+        repository.upVote(CONTEXT, older, null).blockingGet();
+        assertEquals(List.of("older", "newer"), texts(stream("POPULAR", "", 10).getCanvassMessages()));
+        assertEquals("UP", stream("POPULAR", "", 10).getCanvassMessages().get(0).getVote());
+
+        repository.clearVote(CONTEXT, older, null).blockingGet();
+        repository.downVote(CONTEXT, older, null).blockingGet();
+        assertEquals(List.of("newer", "older"), texts(stream("POPULAR", "", 10).getCanvassMessages()));
+
+        repository.deleteComment(NAMESPACE, CONTEXT, newer.getMessageId()).blockingGet();
+        assertEquals(List.of("older"), texts(stream("NEWEST", "", 10).getCanvassMessages()));
+    }
+
+    private Message post(String text) {
+        Post post = new Post();
+        post.setUserText(text);
+        return repository.postMessage(CONTEXT, post).blockingGet().getMessage();
+    }
+
+    private CanvassMessages stream(String sortBy, String marker, int count) {
+        return repository.getStreamWithReplies(CONTEXT, NAMESPACE, sortBy, marker, count, "", "", "").blockingGet();
+    }
+
+    private static List<String> texts(List<Message> messages) {
+        List<String> texts = new ArrayList<>();
+        for (Message message : messages) {
+            texts.add(message.getDetails().getContent());
+        }
+        return texts;
+    }
+}

@@ -1,0 +1,409 @@
+package com.yahoo.canvass.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.HttpUrl;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/**
+ * Stand-in for the comments server (com.yahoo.canvass.stream.data.service.CanvassApi): a local
+ * server on 127.0.0.1 that stores the comments and replies posted to it, in memory, and serves
+ * them back paged and sorted as each request asks, with votes, counts and deletes. The author of
+ * a post is the bearer token of the request ("guest" without one). It is the dispatcher of an
+ * okhttp3.mockwebserver.MockWebServer started on 127.0.0.1 at the port of the canvass_base_url
+ * setting (MockWebServer itself needs JUnit, so whoever starts the server holds it).
+ */
+public final class CommentsServer extends Dispatcher {
+
+    /** Comments of each "namespace/contextId", in posting order. */
+    private final Map<String, List<JsonObject>> contexts = new HashMap<>();
+    /** Votes of each message or reply id, by user id. */
+    private final Map<String, Map<String, String>> votes = new HashMap<>();
+    private int sequence;
+
+    @Override
+    public synchronized MockResponse dispatch(RecordedRequest request) {
+        HttpUrl url = request.getRequestUrl();
+        List<String> path = url.pathSegments();
+        String method = request.getMethod();
+        String user = user(request);
+        if (path.size() == 2 && path.get(0).equals("userprofile") && path.get(1).equals("me")) {
+            if (user.equals("guest")) {
+                return error(401, "not signed in");
+            }
+            JsonObject wrapper = new JsonObject();
+            wrapper.add("userprofile", author(user));
+            return json(wrapper);
+        }
+        if (path.size() < 5 || !path.get(0).equals("ns") || !path.get(2).equals("contexts")) {
+            return error(404, "no such resource");
+        }
+        String namespace = path.get(1);
+        String contextId = path.get(3);
+        List<JsonObject> messages = contexts.get(namespace + "/" + contextId);
+        if (messages == null) {
+            messages = new ArrayList<>();
+            contexts.put(namespace + "/" + contextId, messages);
+        }
+        List<String> rest = path.subList(4, path.size());
+        String first = rest.get(0);
+        if (!first.equals("messages") && !first.equals("messageswithreplies")) {
+            return error(404, "no such resource");
+        }
+        if (rest.size() == 1) {
+            if (method.equals("POST") && first.equals("messages")) {
+                JsonObject message = newMessage(request, namespace, contextId, user, null);
+                if (message == null) {
+                    return error(400, "empty message");
+                }
+                messages.add(message);
+                JsonObject body = new JsonObject();
+                body.add("canvassMessage", message);
+                return json(body);
+            }
+            List<JsonObject> selected = filterByTags(messages, url);
+            JsonObject body = new JsonObject();
+            body.add("canvassMessages", page(selected, url, user, first.equals("messageswithreplies")));
+            body.add("total", count(selected.size()));
+            return json(body);
+        }
+        if (rest.get(1).equals("count")) {
+            JsonObject body = new JsonObject();
+            body.add("canvassMessages", count(newerThan(filterByTags(messages, url), url, user)));
+            return json(body);
+        }
+        JsonObject message = find(messages, "messageId", rest.get(1));
+        if (message == null) {
+            return error(404, "no such message");
+        }
+        List<JsonObject> replies = list(message.getAsJsonArray("replies"));
+        if (rest.size() == 2) {
+            if (method.equals("DELETE")) {
+                if (!owner(message).equals(user)) {
+                    return error(403, "not the author");
+                }
+                messages.remove(message);
+                JsonObject body = new JsonObject();
+                body.add("canvassMessage", message);
+                return json(body);
+            }
+            JsonObject body = new JsonObject();
+            body.add("canvassMessage", view(message, user, true));
+            return json(body);
+        }
+        if (rest.get(2).equals("vote")) {
+            return vote(message, null, rest.get(3), url, user);
+        }
+        // .../messages/{messageId}/replies[/...]
+        if (rest.size() == 3) {
+            if (method.equals("POST")) {
+                JsonObject reply = newMessage(request, namespace, contextId, user, message);
+                if (reply == null) {
+                    return error(400, "empty reply");
+                }
+                message.getAsJsonArray("replies").add(reply);
+                stats(message).addProperty("replyCount", replies.size() + 1);
+                JsonObject body = new JsonObject();
+                body.add("canvassReply", reply);
+                return json(body);
+            }
+            JsonObject body = new JsonObject();
+            body.add("canvassReplies", page(replies, url, user, false));
+            body.add("total", count(replies.size()));
+            return json(body);
+        }
+        if (rest.get(3).equals("count")) {
+            JsonObject body = new JsonObject();
+            body.add("canvassReplies", count(newerThan(replies, url, user)));
+            return json(body);
+        }
+        JsonObject reply = find(replies, "replyId", rest.get(3));
+        if (reply == null) {
+            return error(404, "no such reply");
+        }
+        if (rest.size() >= 6 && rest.get(4).equals("vote")) {
+            return vote(message, reply, rest.get(5), url, user);
+        }
+        if (method.equals("DELETE")) {
+            if (!owner(reply).equals(user)) {
+                return error(403, "not the author");
+            }
+            JsonArray kept = new JsonArray();
+            for (JsonObject each : replies) {
+                if (each != reply) {
+                    kept.add(each);
+                }
+            }
+            message.add("replies", kept);
+            stats(message).addProperty("replyCount", kept.size());
+            JsonObject body = new JsonObject();
+            body.add("canvassReply", reply);
+            return json(body);
+        }
+        // .../replies/{replyId}/deeplink: the parent with the reply first among its replies
+        JsonObject parent = view(message, user, false);
+        JsonArray deeplinked = new JsonArray();
+        deeplinked.add(view(reply, user, false));
+        parent.add("replies", deeplinked);
+        JsonObject body = new JsonObject();
+        body.add("canvassMessage", parent);
+        return json(body);
+    }
+
+    /** Builds a comment (or a reply to parent) from a posted Post body; null when it holds nothing. */
+    private JsonObject newMessage(RecordedRequest request, String namespace, String contextId, String user, JsonObject parent) {
+        JsonObject post = JsonParser.parseString(request.getBody().readUtf8()).getAsJsonObject();
+        String text = string(post, "userText");
+        JsonArray details = post.has("details") ? post.getAsJsonArray("details") : new JsonArray();
+        if (text.trim().isEmpty() && details.size() == 0) {
+            return null;
+        }
+        long now = System.currentTimeMillis();
+        int seq = ++sequence;
+        JsonObject message = new JsonObject();
+        message.addProperty("namespace", namespace);
+        message.addProperty("contextId", contextId);
+        message.addProperty("index", String.valueOf(seq));
+        if (parent == null) {
+            message.addProperty("messageId", "m" + seq);
+            message.add("replies", new JsonArray());
+        } else {
+            message.addProperty("messageId", string(parent, "messageId"));
+            message.addProperty("replyId", "r" + seq);
+            message.addProperty("replyTo", string(parent, "messageId"));
+        }
+        JsonObject meta = new JsonObject();
+        meta.addProperty("type", details.size() == 0 ? "TEXT" : string(details.get(0).getAsJsonObject(), "type"));
+        meta.add("author", author(user));
+        meta.addProperty("createdAt", now);
+        meta.addProperty("updatedAt", now);
+        meta.addProperty("visibility", post.has("visibilityType") ? string(post, "visibilityType") : "PUBLIC");
+        meta.add("mentions", post.has("mentions") ? post.get("mentions") : new JsonArray());
+        message.add("meta", meta);
+        JsonObject body = new JsonObject();
+        body.addProperty("userText", text);
+        body.addProperty("title", string(post, "title"));
+        message.add("details", body);
+        JsonObject stats = new JsonObject();
+        stats.addProperty("upVoteCount", 0);
+        stats.addProperty("downVoteCount", 0);
+        stats.addProperty("abuseVoteCount", 0);
+        stats.addProperty("replyCount", 0);
+        message.add("reactionStats", stats);
+        message.add("tags", post.has("tags") && !post.get("tags").isJsonNull() ? post.get("tags") : new JsonArray());
+        message.addProperty("sequence", seq);
+        return message;
+    }
+
+    /** Sorts (sortBy NEWEST or POPULAR), starts after the item whose index is the marker, and takes count. */
+    private JsonArray page(List<JsonObject> all, HttpUrl url, String user, boolean withReplies) {
+        List<JsonObject> sorted = new ArrayList<>(all);
+        Comparator<JsonObject> newest = (a, b) -> Integer.compare(b.get("sequence").getAsInt(), a.get("sequence").getAsInt());
+        if ("POPULAR".equalsIgnoreCase(url.queryParameter("sortBy"))) {
+            sorted.sort(Comparator.comparingInt((JsonObject m) -> -score(m)).thenComparing(newest));
+        } else {
+            sorted.sort(newest);
+        }
+        int start = 0;
+        String marker = url.queryParameter("index");
+        if (marker != null && !marker.isEmpty()) {
+            for (int i = 0; i < sorted.size(); i++) {
+                if (marker.equals(string(sorted.get(i), "index"))) {
+                    start = i + 1;
+                }
+            }
+        }
+        String countParam = url.queryParameter("count");
+        int count = countParam != null ? Integer.parseInt(countParam) : 10;
+        JsonArray page = new JsonArray();
+        for (int i = start; i < sorted.size() && page.size() < count; i++) {
+            page.add(view(sorted.get(i), user, withReplies));
+        }
+        return page;
+    }
+
+    /** A copy of a message as the user sees it: their own vote, and replies only where asked. */
+    private JsonObject view(JsonObject message, String user, boolean withReplies) {
+        JsonObject copy = message.deepCopy();
+        Map<String, String> byUser = votes.get(key(message));
+        if (byUser != null && byUser.containsKey(user)) {
+            copy.addProperty("vote", byUser.get(user));
+        }
+        if (copy.has("replies")) {
+            JsonArray replies = new JsonArray();
+            if (withReplies) {
+                for (JsonObject reply : list(message.getAsJsonArray("replies"))) {
+                    replies.add(view(reply, user, false));
+                }
+            }
+            copy.add("replies", replies);
+        }
+        return copy;
+    }
+
+    private MockResponse vote(JsonObject message, JsonObject reply, String type, HttpUrl url, String user) {
+        JsonObject target = reply != null ? reply : message;
+        Map<String, String> byUser = votes.get(key(target));
+        if (byUser == null) {
+            byUser = new HashMap<>();
+            votes.put(key(target), byUser);
+        }
+        String previous = byUser.remove(user);
+        JsonObject stats = stats(target);
+        if (previous != null) {
+            String field = previous.toLowerCase() + "VoteCount";
+            stats.addProperty(field, stats.get(field).getAsInt() - 1);
+        }
+        String voteType = type.toUpperCase();
+        if (!voteType.equals("CLEAR")) {
+            byUser.put(user, voteType);
+            String field = type.toLowerCase() + "VoteCount";
+            stats.addProperty(field, stats.get(field).getAsInt() + 1);
+        }
+        JsonObject vote = new JsonObject();
+        vote.addProperty("contextId", string(message, "contextId"));
+        vote.addProperty("messageId", string(message, "messageId"));
+        if (reply != null) {
+            vote.addProperty("replyID", string(reply, "replyId"));
+        }
+        vote.addProperty("voteType", voteType);
+        if (voteType.equals("ABUSE")) {
+            vote.addProperty("abuseReason", url.queryParameter("abuseReason"));
+            vote.addProperty("isAbuse", true);
+        }
+        JsonObject body = new JsonObject();
+        body.add(type.toLowerCase() + "Vote", vote);
+        return json(body);
+    }
+
+    /** containTags keeps messages with any of the tags, filterTags those with all of them. */
+    private static List<JsonObject> filterByTags(List<JsonObject> messages, HttpUrl url) {
+        List<String> any = tags(url.queryParameter("containTags"));
+        List<String> all = tags(url.queryParameter("filterTags"));
+        List<JsonObject> kept = new ArrayList<>();
+        for (JsonObject message : messages) {
+            List<String> own = new ArrayList<>();
+            for (JsonElement tag : message.getAsJsonArray("tags")) {
+                own.add(tag.getAsString());
+            }
+            boolean anyOk = any.isEmpty();
+            for (String tag : any) {
+                anyOk |= own.contains(tag);
+            }
+            if (anyOk && own.containsAll(all)) {
+                kept.add(message);
+            }
+        }
+        return kept;
+    }
+
+    /** Items posted after the one whose index is given (all without one), less the user's own when asked. */
+    private static int newerThan(List<JsonObject> items, HttpUrl url, String user) {
+        String marker = url.queryParameter("index");
+        int after = 0;
+        if (marker != null && !marker.isEmpty()) {
+            JsonObject from = find(items, "index", marker);
+            after = from != null ? from.get("sequence").getAsInt() : 0;
+        }
+        boolean excludeUser = "true".equals(url.queryParameter("excludeCurrentUser"));
+        int n = 0;
+        for (JsonObject item : items) {
+            if (item.get("sequence").getAsInt() > after && !(excludeUser && owner(item).equals(user))) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    private static List<String> tags(String joined) {
+        List<String> tags = new ArrayList<>();
+        if (joined != null) {
+            for (String tag : joined.split(",")) {
+                if (!tag.trim().isEmpty()) {
+                    tags.add(tag.trim());
+                }
+            }
+        }
+        return tags;
+    }
+
+    private static int score(JsonObject message) {
+        JsonObject stats = stats(message);
+        return stats.get("upVoteCount").getAsInt() - stats.get("downVoteCount").getAsInt()
+                + stats.get("replyCount").getAsInt();
+    }
+
+    private static JsonObject stats(JsonObject message) {
+        return message.getAsJsonObject("reactionStats");
+    }
+
+    private static String key(JsonObject message) {
+        return message.has("replyId") ? string(message, "replyId") : string(message, "messageId");
+    }
+
+    private static String owner(JsonObject message) {
+        return string(message.getAsJsonObject("meta").getAsJsonObject("author"), "id");
+    }
+
+    private static JsonObject find(List<JsonObject> items, String field, String value) {
+        for (JsonObject item : items) {
+            if (value.equals(string(item, field))) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    private static List<JsonObject> list(JsonArray array) {
+        List<JsonObject> items = new ArrayList<>();
+        for (JsonElement element : array) {
+            items.add(element.getAsJsonObject());
+        }
+        return items;
+    }
+
+    private static String string(JsonObject object, String field) {
+        JsonElement value = object.get(field);
+        return value == null || value.isJsonNull() ? "" : value.getAsString();
+    }
+
+    private static String user(RecordedRequest request) {
+        String authorization = request.getHeader("Authorization");
+        return authorization != null && authorization.startsWith("Bearer ")
+                ? authorization.substring("Bearer ".length()) : "guest";
+    }
+
+    private static JsonObject author(String user) {
+        JsonObject author = new JsonObject();
+        author.addProperty("id", user);
+        author.addProperty("nickname", user);
+        return author;
+    }
+
+    private static JsonObject count(int n) {
+        JsonObject count = new JsonObject();
+        count.addProperty("count", n);
+        return count;
+    }
+
+    private static MockResponse json(JsonObject body) {
+        return new MockResponse().setHeader("Content-Type", "application/json").setBody(body.toString());
+    }
+
+    private static MockResponse error(int code, String message) {
+        JsonObject body = new JsonObject();
+        body.addProperty("error", message);
+        return json(body).setResponseCode(code);
+    }
+}
