@@ -8,8 +8,10 @@ import com.google.gson.JsonParser;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.Dispatcher;
@@ -20,7 +22,9 @@ import okhttp3.mockwebserver.RecordedRequest;
  * Stand-in for the comments server (com.yahoo.canvass.stream.data.service.CanvassApi): a local
  * server on 127.0.0.1 that stores the comments and replies posted to it, in memory, and serves
  * them back paged and sorted as each request asks, with votes, counts and deletes. The author of
- * a post is the bearer token of the request ("guest" without one). It is the dispatcher of an
+ * a post is the bearer token of the request ("guest" without one). Users' profiles are computed
+ * from what they posted and voted and whom they follow (userprofile.data.service.UserProfileApi).
+ * It is the dispatcher of an
  * okhttp3.mockwebserver.MockWebServer started on 127.0.0.1 at the port of the canvass_base_url
  * setting (MockWebServer itself needs JUnit, so whoever starts the server holds it).
  */
@@ -30,6 +34,10 @@ public final class CommentsServer extends Dispatcher {
     private final Map<String, List<JsonObject>> contexts = new HashMap<>();
     /** Votes of each message or reply id, by user id. */
     private final Map<String, Map<String, String>> votes = new HashMap<>();
+    /** Whom each user follows, in following order. */
+    private final Map<String, Set<String>> following = new HashMap<>();
+    /** What users did, in order: {user, type (COMMENT, REPLY, UP, DOWN), own message, the message acted on}. */
+    private final List<Object[]> activities = new ArrayList<>();
     private int sequence;
 
     @Override
@@ -45,6 +53,9 @@ public final class CommentsServer extends Dispatcher {
             JsonObject wrapper = new JsonObject();
             wrapper.add("userprofile", author(user));
             return json(wrapper);
+        }
+        if (path.size() >= 3 && path.get(0).equals("users")) {
+            return users(path, method, url, user);
         }
         if (path.size() < 5 || !path.get(0).equals("ns") || !path.get(2).equals("contexts")) {
             return error(404, "no such resource");
@@ -68,6 +79,7 @@ public final class CommentsServer extends Dispatcher {
                     return error(400, "empty message");
                 }
                 messages.add(message);
+                activities.add(new Object[]{user, "COMMENT", message, message});
                 JsonObject body = new JsonObject();
                 body.add("canvassMessage", message);
                 return json(body);
@@ -113,6 +125,7 @@ public final class CommentsServer extends Dispatcher {
                     return error(400, "empty reply");
                 }
                 message.getAsJsonArray("replies").add(reply);
+                activities.add(new Object[]{user, "REPLY", reply, message});
                 stats(message).addProperty("replyCount", replies.size() + 1);
                 JsonObject body = new JsonObject();
                 body.add("canvassReply", reply);
@@ -159,6 +172,138 @@ public final class CommentsServer extends Dispatcher {
         JsonObject body = new JsonObject();
         body.add("canvassMessage", parent);
         return json(body);
+    }
+
+    /** users/follow/{id}[/followers|/followees] and users/{id}/activity/(meta|stream). */
+    private MockResponse users(List<String> path, String method, HttpUrl url, String user) {
+        if (path.get(1).equals("follow")) {
+            String userId = path.get(2);
+            if (path.size() == 3) {
+                if (user.equals("guest")) {
+                    return error(401, "not signed in");
+                }
+                if (userId.equals(user)) {
+                    return error(400, "cannot follow oneself");
+                }
+                if (method.equals("POST")) {
+                    followees(user).add(userId);
+                } else if (method.equals("DELETE")) {
+                    followees(user).remove(userId);
+                }
+                return new MockResponse().setResponseCode(204);
+            }
+            List<String> ids = new ArrayList<>();
+            if (path.get(3).equals("followees")) {
+                ids.addAll(followees(userId));
+            } else {
+                for (Map.Entry<String, Set<String>> entry : following.entrySet()) {
+                    if (entry.getValue().contains(userId)) {
+                        ids.add(entry.getKey());
+                    }
+                }
+            }
+            int start = position(url.queryParameter("index"));
+            int count = countOf(url);
+            JsonArray users = new JsonArray();
+            for (int i = start; i < ids.size() && users.size() < count; i++) {
+                JsonObject followUser = new JsonObject();
+                followUser.addProperty("guid", ids.get(i));
+                followUser.addProperty("nickname", ids.get(i));
+                followUser.addProperty("isFollowing", followees(user).contains(ids.get(i)));
+                users.add(followUser);
+            }
+            JsonObject meta = new JsonObject();
+            meta.addProperty("index", String.valueOf(start + users.size()));
+            meta.addProperty("count", ids.size());
+            meta.add("users", users);
+            JsonObject body = new JsonObject();
+            body.add("meta", meta);
+            return json(body);
+        }
+        String userId = path.get(1);
+        if (path.size() < 4 || !path.get(2).equals("activity")) {
+            return error(404, "no such resource");
+        }
+        if (path.get(3).equals("meta")) {
+            int followers = 0;
+            for (Set<String> followees : following.values()) {
+                followers += followees.contains(userId) ? 1 : 0;
+            }
+            int upVotes = 0;
+            int posts = 0;
+            for (Object[] activity : activities) {
+                JsonObject own = (JsonObject) activity[2];
+                if (activity[0].equals(userId) && (activity[1].equals("COMMENT") || activity[1].equals("REPLY"))) {
+                    posts++;
+                    upVotes += stats(own).get("upVoteCount").getAsInt();
+                }
+            }
+            JsonObject meta = new JsonObject();
+            meta.addProperty("followeeCount", followees(userId).size());
+            meta.addProperty("followerCount", followers);
+            meta.addProperty("upVoteReceived", upVotes);
+            meta.addProperty("totalCommentCount", posts);
+            meta.addProperty("isFollowing", followees(user).contains(userId));
+            JsonObject body = new JsonObject();
+            body.add("userActivity", meta);
+            return json(body);
+        }
+        // streamType userActivity: the user's own; followingActivity: that of the users they follow
+        boolean ofFollowees = "followingActivity".equals(url.queryParameter("streamType"));
+        List<Object[]> selected = new ArrayList<>();
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            Object[] activity = activities.get(i);
+            if (ofFollowees ? followees(userId).contains(activity[0]) : activity[0].equals(userId)) {
+                selected.add(activity);
+            }
+        }
+        int start = position(url.queryParameter("index"));
+        int count = countOf(url);
+        JsonArray list = new JsonArray();
+        for (int i = start; i < selected.size() && list.size() < count; i++) {
+            Object[] activity = selected.get(i);
+            JsonObject own = view((JsonObject) activity[2], user, false);
+            JsonObject entity = view((JsonObject) activity[3], user, false);
+            JsonObject userActivity = new JsonObject();
+            userActivity.addProperty("createTs", own.getAsJsonObject("meta").get("createdAt").getAsLong());
+            userActivity.addProperty("type", (String) activity[1]);
+            userActivity.add("message", own);
+            userActivity.add("userDetails", author((String) activity[0]));
+            JsonObject activityEntity = new JsonObject();
+            activityEntity.addProperty("createTs", entity.getAsJsonObject("meta").get("createdAt").getAsLong());
+            activityEntity.addProperty("type", (String) activity[1]);
+            activityEntity.add("message", entity);
+            activityEntity.add("userDetails", entity.getAsJsonObject("meta").get("author"));
+            JsonObject wrapper = new JsonObject();
+            wrapper.add("userActivity", userActivity);
+            wrapper.add("activityEntity", activityEntity);
+            list.add(wrapper);
+        }
+        JsonObject stream = new JsonObject();
+        stream.addProperty("index", String.valueOf(start + list.size()));
+        stream.addProperty("totalActivity", selected.size());
+        stream.add("userActivityList", list);
+        JsonObject body = new JsonObject();
+        body.add("userActivityStream", stream);
+        return json(body);
+    }
+
+    private Set<String> followees(String user) {
+        Set<String> followees = following.get(user);
+        if (followees == null) {
+            followees = new LinkedHashSet<>();
+            following.put(user, followees);
+        }
+        return followees;
+    }
+
+    private static int position(String index) {
+        return index == null || index.isEmpty() ? 0 : Integer.parseInt(index);
+    }
+
+    private static int countOf(HttpUrl url) {
+        String count = url.queryParameter("count");
+        return count != null ? Integer.parseInt(count) : 10;
     }
 
     /** Builds a comment (or a reply to parent) from a posted Post body; null when it holds nothing. */
@@ -224,8 +369,7 @@ public final class CommentsServer extends Dispatcher {
                 }
             }
         }
-        String countParam = url.queryParameter("count");
-        int count = countParam != null ? Integer.parseInt(countParam) : 10;
+        int count = countOf(url);
         JsonArray page = new JsonArray();
         for (int i = start; i < sorted.size() && page.size() < count; i++) {
             page.add(view(sorted.get(i), user, withReplies));
@@ -268,6 +412,9 @@ public final class CommentsServer extends Dispatcher {
         String voteType = type.toUpperCase();
         if (!voteType.equals("CLEAR")) {
             byUser.put(user, voteType);
+            if (!voteType.equals("ABUSE")) {
+                activities.add(new Object[]{user, voteType, target, target});
+            }
             String field = type.toLowerCase() + "VoteCount";
             stats.addProperty(field, stats.get(field).getAsInt() + 1);
         }

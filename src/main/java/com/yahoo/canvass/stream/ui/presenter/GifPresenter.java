@@ -17,7 +17,7 @@ import com.yahoo.canvass.stream.utils.rx.RxSchedulers;
 import d.a.b.CompositeDisposable;
 import d.a.b.Disposable;
 import d.a.d.Consumer;
-import d.a.u;
+import io.reactivex.Single;
 
 import e.a.l;
 

@@ -13,9 +13,6 @@ import io.reactivex.SingleTransformer
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.BiFunction
 import io.reactivex.functions.Function
-import io.reactivex.internal.functions.ObjectHelper
-import io.reactivex.internal.operators.observable.ObservableRetryWhen
-import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
 import java.net.UnknownHostException
 import java.util.concurrent.Executor
@@ -60,7 +57,8 @@ object RxSchedulers {
    *
    * @param executor2 An executor to back the Schedulers in this class.
    */
-  fun setExecutor2(executor2: Executor?) {
+  @JvmStatic
+  fun setExecutor(executor2: Executor?) {
     // Passing null clears the executor, so every getter throws again; the previously built
     // transformers stay in place but can no longer be reached.
     executor = executor2
@@ -75,6 +73,7 @@ object RxSchedulers {
   }
 
   @Suppress("UNCHECKED_CAST")
+  @JvmStatic
   fun <T> getSingleTransformer(): SingleTransformer<T, T> {
     if (executor == null) {
       throw IllegalStateException("Must call setExecutor(executor) before invoking " +
@@ -84,6 +83,7 @@ object RxSchedulers {
   }
 
   @Suppress("UNCHECKED_CAST")
+  @JvmStatic
   fun <T> getObservableTransformer(): ObservableTransformer<T, T> {
     if (executor == null) {
       throw IllegalStateException("Must call setExecutor(executor) before invoking " +
@@ -93,6 +93,7 @@ object RxSchedulers {
   }
 
   @Suppress("UNCHECKED_CAST")
+  @JvmStatic
   fun <T> getMainObservableTransformer(): ObservableTransformer<T, T> {
     // This still requires setExecutor2 even though mainTransformer is built from the main thread
     // only and never uses the executor.
@@ -103,6 +104,7 @@ object RxSchedulers {
     return mainTransformer as ObservableTransformer<T, T>
   }
 
+  @JvmStatic
   fun getCompletableTransformer(): CompletableTransformer {
     if (executor == null) {
       throw IllegalStateException("Must call setExecutor(executor) before invoking " +
@@ -120,11 +122,12 @@ object RxSchedulers {
   private fun <T> createTransformer(subscribeOn: Scheduler, observeOn: Scheduler): ObservableTransformer<T, T> {
     return object : ObservableTransformer<T, T> {
       override fun apply(upstream: Observable<T>): ObservableSource<T> {
-        return upstream.b(subscribeOn).a(observeOn)
+        return upstream.subscribeOn(subscribeOn).observeOn(observeOn)
       }
     }
   }
 
+  @JvmStatic
   fun createRetryTransformer() : ObservableTransformer<Any, Any> {
     return RetryTransformer()
   }
@@ -135,7 +138,7 @@ object RxSchedulers {
   @Suppress("UNCHECKED_CAST")
   private class SingleSchedulerTransformer<T>(val subscribeOn: Scheduler, val observeOn: Scheduler) : SingleTransformer<T, T> {
     override fun apply(upstream: Single<T>): SingleSource<T> {
-      return upstream.b(subscribeOn).a(observeOn)
+      return upstream.subscribeOn(subscribeOn).observeOn(observeOn)
     }
   }
 
@@ -144,7 +147,7 @@ object RxSchedulers {
    */
   private class CompletableSchedulerTransformer(val subscribeOn: Scheduler, val observeOn: Scheduler) : CompletableTransformer {
     override fun apply(upstream: Completable): CompletableSource {
-      return upstream.b(subscribeOn).a(observeOn)
+      return upstream.subscribeOn(subscribeOn).observeOn(observeOn)
     }
   }
 
@@ -154,19 +157,15 @@ object RxSchedulers {
    */
   private class RetryTransformer : ObservableTransformer<Any, Any> {
     override fun apply(upstream: Observable<Any>): ObservableSource<Any> {
-      val handler = RetryErrorsHandler()
-      ObjectHelper.requireNonNull(handler, "handler is null")
-      return RxJavaPlugins.onAssembly(ObservableRetryWhen(upstream, handler))
+      return upstream.retryWhen(RetryErrorsHandler())
     }
 
     inner class RetryErrorsHandler : Function<Observable<Throwable>, ObservableSource<*>> {
       override fun apply(errors: Observable<Throwable>): ObservableSource<*> {
         // The argument here is maxRetries + 1, which is 4.
-        val retryCounts = Observable.a(maxRetries + 1)
-        val retryPredicate = RetryPredicate()
-        ObjectHelper.requireNonNull(retryCounts, "other is null")
-        return Observable.a(errors, retryCounts, retryPredicate)
-          .b(DelayFunction())
+        val retryCounts = Observable.range(1, maxRetries + 1)
+        return errors.zipWith(retryCounts, RetryPredicate())
+          .flatMap(DelayFunction())
       }
 
       // Passes the retry count on, or rethrows the error once retries are used up or the host is unknown
@@ -191,7 +190,7 @@ object RxSchedulers {
       inner class DelayFunction : Function<Int, Observable<Long>> {
 
         override fun apply(retries: Int): Observable<Long> {
-          return Observable.a(
+          return Observable.timer(
             (delayBase.toDouble().pow(retries.toDouble())).toLong(),
             TimeUnit.SECONDS
           )

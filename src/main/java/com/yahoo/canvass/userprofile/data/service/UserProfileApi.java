@@ -4,7 +4,7 @@ import com.yahoo.canvass.userprofile.data.entity.follow.FollowUsersListWrapper;
 import com.yahoo.canvass.userprofile.data.entity.useractivity.meta.UserActivityMetaWrapper;
 import com.yahoo.canvass.userprofile.data.entity.useractivity.stream.UserActivityStreamWrapper;
 
-import d.a.u;
+import io.reactivex.Single;
 import io.reactivex.Completable;
 
 import retrofit2.http.DELETE;
@@ -23,7 +23,7 @@ public interface UserProfileApi {
      * other arguments are sent as query parameters.
      */
     @GET("users/{userId}/activity/meta")
-    u<UserActivityMetaWrapper> getUserActivityMeta(@Path("userId") String userId,
+    Single<UserActivityMetaWrapper> getUserActivityMeta(@Path("userId") String userId,
                                                    @Query("region") String region,
                                                    @Query("lang") String lang,
                                                    @Query("namespace") String namespace);
@@ -33,7 +33,7 @@ public interface UserProfileApi {
      * is the page size, and streamType chooses which stream to read.
      */
     @GET("users/{userId}/activity/stream")
-    u<UserActivityStreamWrapper> getActivityStream(@Path("userId") String userId,
+    Single<UserActivityStreamWrapper> getActivityStream(@Path("userId") String userId,
                                                    @Query("region") String region,
                                                    @Query("lang") String lang,
                                                    @Query("namespace") String namespace,
@@ -45,7 +45,7 @@ public interface UserProfileApi {
      * Loads one page of the users following userId. It pages the same way as the activity stream.
      */
     @GET("users/follow/{userId}/followers")
-    u<FollowUsersListWrapper> getFollowersList(@Path("userId") String userId,
+    Single<FollowUsersListWrapper> getFollowersList(@Path("userId") String userId,
                                                @Query("index") String index,
                                                @Query("region") String region,
                                                @Query("lang") String lang,
@@ -56,7 +56,7 @@ public interface UserProfileApi {
      * followers list.
      */
     @GET("users/follow/{userId}/followees")
-    u<FollowUsersListWrapper> getFolloweesList(@Path("userId") String userId,
+    Single<FollowUsersListWrapper> getFolloweesList(@Path("userId") String userId,
                                                @Query("index") String index,
                                                @Query("region") String region,
                                                @Query("lang") String lang,

@@ -5,7 +5,7 @@ import com.yahoo.canvass.stream.utils.LoggingUtils;
 /**
  * Error handler for addFollow; the failure is logged and otherwise swallowed.
  */
-final class AddFollowErrorHandler<T> implements d.a.d.e_2 {
+final class AddFollowErrorHandler<T> implements io.reactivex.functions.Consumer {
 
     public static final AddFollowErrorHandler INSTANCE = new AddFollowErrorHandler();
 

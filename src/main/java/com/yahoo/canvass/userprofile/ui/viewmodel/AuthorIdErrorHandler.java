@@ -5,7 +5,7 @@ import com.yahoo.canvass.stream.utils.LoggingUtils;
 /**
  * Logs errors from the author-id stream; own-profile state keeps its last value.
  */
-final class AuthorIdErrorHandler<T> implements d.a.d.e_2 {
+final class AuthorIdErrorHandler<T> implements io.reactivex.functions.Consumer {
 
     public static final AuthorIdErrorHandler INSTANCE = new AuthorIdErrorHandler();
 

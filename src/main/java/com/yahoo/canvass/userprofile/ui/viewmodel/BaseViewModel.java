@@ -5,14 +5,14 @@ import androidx.lifecycle.ViewModel;
 import com.yahoo.canvass.stream.c.item.CanvassParams;
 import com.yahoo.canvass.stream.utils.CanvassSession;
 
-import d.a.b.b_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Base view model whose subscriptions are added to compositeDisposable and handled together in
  * onCleared.
  */
 public abstract class BaseViewModel extends ViewModel {
-  public final b_2 compositeDisposable = new b_2();
+  public final CompositeDisposable compositeDisposable = new CompositeDisposable();
 
 
   /**
@@ -21,7 +21,7 @@ public abstract class BaseViewModel extends ViewModel {
   protected static String getStreamId() {
     CanvassParams config = CanvassSession.getStreamConfig();
     if (config != null) {
-      return config.country;
+      return config.region;
     }
     return null;
   }
@@ -36,7 +36,7 @@ public abstract class BaseViewModel extends ViewModel {
   @Override
   public void onCleared() {
     // Runs before super.onCleared.
-    compositeDisposable.c();
+    compositeDisposable.dispose();
     super.onCleared();
   }
 }

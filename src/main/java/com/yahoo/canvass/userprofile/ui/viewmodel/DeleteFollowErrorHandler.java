@@ -5,7 +5,7 @@ import com.yahoo.canvass.stream.utils.LoggingUtils;
 /**
  * Error handler for deleteFollow; the failure is logged and otherwise swallowed.
  */
-final class DeleteFollowErrorHandler<T> implements d.a.d.e_2 {
+final class DeleteFollowErrorHandler<T> implements io.reactivex.functions.Consumer {
 
     public static final DeleteFollowErrorHandler INSTANCE = new DeleteFollowErrorHandler();
 

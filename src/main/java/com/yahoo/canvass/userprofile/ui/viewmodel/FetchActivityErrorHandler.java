@@ -5,7 +5,7 @@ import com.yahoo.canvass.stream.utils.LoggingUtils;
 /**
  * Logs a failed activity metadata load; no error state is posted.
  */
-final class FetchActivityErrorHandler<T> implements d.a.d.e_2 {
+final class FetchActivityErrorHandler<T> implements io.reactivex.functions.Consumer {
     public static final FetchActivityErrorHandler INSTANCE = new FetchActivityErrorHandler();
 
     FetchActivityErrorHandler() {

@@ -3,7 +3,7 @@ package com.yahoo.canvass.userprofile.ui.viewmodel;
 /**
  * Completion action for deleteFollow; it does nothing on success.
  */
-final class OnDeleteFollowComplete implements d.a.d.a_2 {
+final class OnDeleteFollowComplete implements io.reactivex.functions.Action {
 
     public static final OnDeleteFollowComplete INSTANCE = new OnDeleteFollowComplete();
 

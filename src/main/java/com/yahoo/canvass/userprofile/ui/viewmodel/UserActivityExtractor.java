@@ -5,7 +5,7 @@ import com.yahoo.canvass.userprofile.data.entity.useractivity.meta.UserActivityM
 /**
  * Unwraps the API response into its user activity metadata before it is posted.
  */
-final class UserActivityExtractor<T, R> implements d.a.d.f_2 {
+final class UserActivityExtractor<T, R> implements io.reactivex.functions.Function {
     public static final UserActivityExtractor INSTANCE = new UserActivityExtractor();
 
     UserActivityExtractor() {

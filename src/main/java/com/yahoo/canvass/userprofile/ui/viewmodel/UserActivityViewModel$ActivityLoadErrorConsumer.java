@@ -2,13 +2,13 @@ package com.yahoo.canvass.userprofile.ui.viewmodel;
 
 import com.yahoo.canvass.stream.utils.LoggingUtils;
 
-import d.a.d.e_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Logs a failed page load. The list is left unchanged by this handler.
  */
 final class UserActivityViewModel$ActivityLoadErrorConsumer<T> implements
-    e_2<T> {
+    Consumer<T> {
   public static final UserActivityViewModel$ActivityLoadErrorConsumer INSTANCE = new UserActivityViewModel$ActivityLoadErrorConsumer();
 
   @Override

@@ -2,13 +2,13 @@ package com.yahoo.canvass.userprofile.ui.viewmodel;
 
 import com.yahoo.canvass.stream.utils.LoggingUtils;
 
-import d.a.d.e_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Logs failures from the author id stream. The self state keeps its last value.
  */
 final class UserActivityViewModel$AuthorIdErrorConsumer<T> implements
-    e_2<T> {
+    Consumer<T> {
   public static final UserActivityViewModel$AuthorIdErrorConsumer INSTANCE = new UserActivityViewModel$AuthorIdErrorConsumer();
 
   @Override

@@ -1,11 +1,11 @@
 package com.yahoo.canvass.userprofile.ui.viewmodel;
 
-import d.a.d.e_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Discards every value. One stateless shared instance.
  */
-public final class UserActivityViewModel$EmptyConsumer<T> implements e_2<T> {
+public final class UserActivityViewModel$EmptyConsumer<T> implements Consumer<T> {
   public static final UserActivityViewModel$EmptyConsumer INSTANCE = new UserActivityViewModel$EmptyConsumer();
 
   @Override

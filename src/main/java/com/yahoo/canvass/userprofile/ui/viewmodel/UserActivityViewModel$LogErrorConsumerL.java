@@ -2,12 +2,12 @@ package com.yahoo.canvass.userprofile.ui.viewmodel;
 
 import com.yahoo.canvass.stream.utils.LoggingUtils;
 
-import d.a.d.e_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Logs the error. Each value must be a Throwable, or the cast throws.
  */
-public final class UserActivityViewModel$LogErrorConsumerL<T> implements e_2<T> {
+public final class UserActivityViewModel$LogErrorConsumerL<T> implements Consumer<T> {
   public static final UserActivityViewModel$LogErrorConsumerL INSTANCE = new UserActivityViewModel$LogErrorConsumerL();
 
   @Override

@@ -2,12 +2,12 @@ package com.yahoo.canvass.userprofile.ui.viewmodel;
 
 import com.yahoo.canvass.stream.data.entity.message.Message;
 
-import d.a.d.e_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Ignores the emitted value and reposts the activity list if it contains the captured message.
  */
-public final class UserActivityViewModel$MessageRefreshConsumer<T> implements e_2<T> {
+public final class UserActivityViewModel$MessageRefreshConsumer<T> implements Consumer<T> {
   final UserActivityViewModel viewModel;
   final Message message;
 

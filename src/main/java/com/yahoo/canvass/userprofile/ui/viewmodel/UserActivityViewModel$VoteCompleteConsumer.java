@@ -1,11 +1,11 @@
 package com.yahoo.canvass.userprofile.ui.viewmodel;
 
-import d.a.d.e_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Nothing to do here, because onMessageRemoved already ran earlier in the chain.
  */
-final class UserActivityViewModel$VoteCompleteConsumer<T> implements e_2<Object> {
+final class UserActivityViewModel$VoteCompleteConsumer<T> implements Consumer<Object> {
   public static final UserActivityViewModel$VoteCompleteConsumer INSTANCE = new UserActivityViewModel$VoteCompleteConsumer();
 
   @Override

@@ -2,12 +2,12 @@ package com.yahoo.canvass.userprofile.ui.viewmodel;
 
 import com.yahoo.canvass.stream.utils.LoggingUtils;
 
-import d.a.d.e_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Logs a failed vote. Each value must be a Throwable.
  */
-final class UserActivityViewModel$VoteErrorConsumer<T> implements e_2<T> {
+final class UserActivityViewModel$VoteErrorConsumer<T> implements Consumer<T> {
   public static final UserActivityViewModel$VoteErrorConsumer INSTANCE = new UserActivityViewModel$VoteErrorConsumer();
 
   @Override

@@ -20,11 +20,11 @@ import com.yahoo.canvass.userprofile.data.service.UserProfileApi;
 import com.yahoo.canvass.userprofile.model.ActivityType;
 import com.yahoo.canvass.userprofile.utils.ActivityUtils;
 
-import d.a.b.c_2;
+import io.reactivex.disposables.Disposable;
 import d.a.d.b_2;
-import d.a.d.e_2;
-import d.a.d.f_2;
-import d.a.u;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.Single;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -108,10 +108,10 @@ public abstract class UserActivityViewModel extends BaseViewModel {
     hasMore = true;
 
     // Keeps the "viewing own profile" state in sync with the signed-in author.
-    c_2 disposable = user.getAuthorIdChanges()
+    Disposable disposable = user.getAuthorIdChanges()
         .a(RxSchedulers.getObservableTransformer())
-        .a((e_2) authorId -> selfLiveData.postValue(Intrinsics.areEqual(authorId, authorStore.getAuthor().getId())),
-            (e_2) UserActivityViewModel$AuthorIdErrorConsumer.INSTANCE);
+        .a((Consumer) authorId -> selfLiveData.postValue(Intrinsics.areEqual(authorId, authorStore.getAuthor().getId())),
+            (Consumer) UserActivityViewModel$AuthorIdErrorConsumer.INSTANCE);
     compositeDisposable.a(disposable);
 
     loadNextPage();
@@ -134,7 +134,7 @@ public abstract class UserActivityViewModel extends BaseViewModel {
     CanvassParams config = CanvassSession.getStreamConfig();
 
     // Asks for 10 items per page. The namespace is null when no stream config is set.
-    c_2 disposable = userProfileApi.getActivityStream(authorStore.getAuthor().getId(),
+    Disposable disposable = userProfileApi.getActivityStream(authorStore.getAuthor().getId(),
         getStreamId(), getStreamToken(),
         config != null ? config.namespace : null,
         index,
@@ -148,7 +148,7 @@ public abstract class UserActivityViewModel extends BaseViewModel {
             endOfListLiveData.postValue(true);
           }
         })
-        .a((e_2) userActivityStream -> {
+        .a((Consumer) userActivityStream -> {
               UserActivityStream stream = ((UserActivityStreamWrapper) userActivityStream).component1();
               String index = stream.getIndex();
               // A missing index falls back to "".
@@ -163,7 +163,7 @@ public abstract class UserActivityViewModel extends BaseViewModel {
 
               activityListLiveData.postValue(activityItems);
             },
-            (e_2) UserActivityViewModel$ActivityLoadErrorConsumer.INSTANCE);
+            (Consumer) UserActivityViewModel$ActivityLoadErrorConsumer.INSTANCE);
 
     compositeDisposable.a(disposable);
   }
@@ -183,7 +183,7 @@ public abstract class UserActivityViewModel extends BaseViewModel {
       case "clear_then_down":
         single = streamInteractor.clearVote(message.getContextId(), message, message.getReplyId())
             .a(TimeUnit.MILLISECONDS)
-            .a((f_2) clearVote -> {
+            .a((Function) clearVote -> {
               Intrinsics.checkParameterIsNotNull(clearVote, "it");
               return streamInteractor.downVote(message.getContextId(), message,
                   message.getReplyId());
@@ -195,7 +195,7 @@ public abstract class UserActivityViewModel extends BaseViewModel {
       case "clear_then_up":
         single = streamInteractor.clearVote(message.getContextId(), message, message.getReplyId())
             .a(TimeUnit.MILLISECONDS)
-            .a((f_2) clearVote -> {
+            .a((Function) clearVote -> {
               Intrinsics.checkParameterIsNotNull(clearVote, "it");
               return streamInteractor.upVote(message.getContextId(), message,
                   message.getReplyId());
@@ -212,9 +212,9 @@ public abstract class UserActivityViewModel extends BaseViewModel {
 
     // Each vote result calls onMessageRemoved, which rebuilds the vote bundles for rows holding
     // this message.
-    c_2 disposable = single.a((e_2<Object>) __ -> onMessageRemoved(message))
+    Disposable disposable = single.a((Consumer<Object>) __ -> onMessageRemoved(message))
         .a(RxSchedulers.getSingleTransformer())
-        .a((e_2) UserActivityViewModel$VoteCompleteConsumer.INSTANCE, (e_2) UserActivityViewModel$VoteErrorConsumer.INSTANCE);
+        .a((Consumer) UserActivityViewModel$VoteCompleteConsumer.INSTANCE, (Consumer) UserActivityViewModel$VoteErrorConsumer.INSTANCE);
 
     compositeDisposable.a(disposable);
   }

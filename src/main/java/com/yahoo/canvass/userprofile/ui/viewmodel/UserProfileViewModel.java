@@ -12,11 +12,12 @@ import com.yahoo.canvass.stream.ui.view.enums.CustomAuthorFlag;
 import com.yahoo.canvass.stream.utils.CanvassSession;
 import com.yahoo.canvass.stream.utils.rx.RxSchedulers;
 import com.yahoo.canvass.userprofile.data.entity.useractivity.meta.UserActivityMeta;
+import com.yahoo.canvass.userprofile.data.entity.useractivity.meta.UserActivityMetaWrapper;
 import com.yahoo.canvass.userprofile.data.service.UserProfileApi;
 import com.yahoo.canvass.userprofile.model.ActivityType;
 
-import e.g.b.k_2;
-import e.m.h_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.util.EnumSet;
 
@@ -51,7 +52,7 @@ public final class UserProfileViewModel extends BaseViewModel {
         this.authorData = new MutableLiveData<>();
         // Initial own-profile state compares the signed-in user's author id with the held author's
         // id. The author-id subscription below keeps it current afterwards.
-        this.ownProfileData = new MutableLiveData<>(k_2.a((Object) canvassUser.getAuthorId(), (Object) authorStore.getAuthor().getId()));
+        this.ownProfileData = new MutableLiveData<>(Intrinsics.areEqual((Object) canvassUser.getAuthorId(), (Object) authorStore.getAuthor().getId()));
         this.userActivityMetaData = new MutableLiveData<>();
         // Starts FALSE and becomes TRUE only after the first activity load finishes.
         // loadUserActivityMeta reads it as a first-load marker, not as follow state.
@@ -76,10 +77,10 @@ public final class UserProfileViewModel extends BaseViewModel {
         EnumSet<CustomAuthorFlag> customAuthorFlags = streamConfig != null ? streamConfig.customAuthorFlags : null;
         // Apply the custom author's nickname and profile image when enabled for the user profile
         if (customAuthorFlags != null && customAuthorFlags.contains(CustomAuthorFlag.USER_PROFILE)) {
-            Author customAuthor = CanvassSession.getCustomAuthor(origAuthor);
+            Author customAuthor = CanvassSession.resolveAuthor(origAuthor);
             CharSequence nickname = customAuthor.getNickname();
             // A missing or rejected nickname leaves the original nickname unchanged.
-            if (nickname != null && !h_2.a(nickname)) {
+            if (nickname != null && !StringsKt.isBlank(nickname)) {
                 origAuthor.setNickname(customAuthor.getNickname());
             }
             if (customAuthor.getProfileImage() != null) {
@@ -93,10 +94,10 @@ public final class UserProfileViewModel extends BaseViewModel {
 
         // Recomputes own-profile state whenever the signed-in author id changes. Stream errors are
         // only logged.
-        this.compositeDisposable.a(canvassUser.getAuthorIdChanges()
-                .a(RxSchedulers.getObservableTransformer())
-                .a((d.a.d.e_2) authorId -> ownProfileData.postValue(k_2.a((Object) authorId, (Object) authorHolder.getAuthor().getId())),
-                        (d.a.d.e_2) AuthorIdErrorHandler.INSTANCE));
+        this.compositeDisposable.add(canvassUser.getAuthorIdChanges()
+                .compose(RxSchedulers.getObservableTransformer())
+                .subscribe((io.reactivex.functions.Consumer) authorId -> ownProfileData.postValue(Intrinsics.areEqual((Object) authorId, (Object) authorHolder.getAuthor().getId())),
+                        (io.reactivex.functions.Consumer) AuthorIdErrorHandler.INSTANCE));
 
         // The first activity load starts at construction, and refresh() repeats it.
         loadUserActivityMeta();
@@ -114,45 +115,45 @@ public final class UserProfileViewModel extends BaseViewModel {
 
     private void loadUserActivityMeta() {
         // Skip while a request is already in flight
-        if (k_2.a(loadingData.getValue(), Boolean.TRUE)) {
+        if (Intrinsics.areEqual(loadingData.getValue(), Boolean.TRUE)) {
             return;
         }
 
         // After the first load, show the loading indicator on reloads
-        if (k_2.a(followingData.getValue(), Boolean.TRUE)) {
+        if (Intrinsics.areEqual(followingData.getValue(), Boolean.TRUE)) {
             loadingData.postValue(Boolean.TRUE);
         }
 
-        this.compositeDisposable.a(userProfileApi.getUserActivityMeta(this.authorStore.getAuthor().getId(), getStreamId(), getStreamToken(), getNamespace())
-                .b((d.a.d.f_2) UserActivityExtractor.INSTANCE)
-                .a(RxSchedulers.getSingleTransformer())
-                .a((d.a.d.b_2<UserActivityMeta, Throwable>) () -> {
+        this.compositeDisposable.add(userProfileApi.getUserActivityMeta(this.authorStore.getAuthor().getId(), getStreamId(), getStreamToken(), getNamespace())
+                .map((io.reactivex.functions.Function<UserActivityMetaWrapper, UserActivityMeta>) UserActivityExtractor.INSTANCE)
+                .compose(RxSchedulers.<UserActivityMeta>getSingleTransformer())
+                .doFinally(() -> {
                     // After this runs, later loads take the reload path that sets the loading
                     // flag.
-                    if (k_2.a(followingData.getValue(), Boolean.FALSE)) {
+                    if (Intrinsics.areEqual(followingData.getValue(), Boolean.FALSE)) {
                         followingData.postValue(Boolean.TRUE);
                     }
                     // Clearing the flag here keeps the in-flight check from skipping every later
                     // refresh.
                     loadingData.postValue(Boolean.FALSE);
                 })
-                .a((d.a.d.e_2) userActivityMeta -> userActivityMetaData.postValue((UserActivityMeta) userActivityMeta),
-                        (d.a.d.e_2) FetchActivityErrorHandler.INSTANCE));
+                .subscribe((io.reactivex.functions.Consumer) userActivityMeta -> userActivityMetaData.postValue((UserActivityMeta) userActivityMeta),
+                        (io.reactivex.functions.Consumer) FetchActivityErrorHandler.INSTANCE));
     }
 
     public final void addFollow() {
         // Success does nothing and failure is only logged, so isFollowing is not changed by this
         // call.
-        this.compositeDisposable.a(userProfileApi.addFollow(this.authorStore.getAuthor().getId(), getStreamId(), getStreamToken())
-                .a(RxSchedulers.getCompletableTransformer())
-                .a((d.a.d.a_2) OnAddFollowComplete.INSTANCE, (d.a.d.e_2) AddFollowErrorHandler.INSTANCE));
+        this.compositeDisposable.add(userProfileApi.addFollow(this.authorStore.getAuthor().getId(), getStreamId(), getStreamToken())
+                .compose(RxSchedulers.getCompletableTransformer())
+                .subscribe((io.reactivex.functions.Action) OnAddFollowComplete.INSTANCE, (io.reactivex.functions.Consumer) AddFollowErrorHandler.INSTANCE));
     }
 
     public final void deleteFollow() {
         // Same as addFollow: neither outcome updates any LiveData here.
-        this.compositeDisposable.a(userProfileApi.deleteFollow(this.authorStore.getAuthor().getId(), getStreamId(), getStreamToken())
-                .a(RxSchedulers.getCompletableTransformer())
-                .a((d.a.d.a_2) OnDeleteFollowComplete.INSTANCE, (d.a.d.e_2) DeleteFollowErrorHandler.INSTANCE));
+        this.compositeDisposable.add(userProfileApi.deleteFollow(this.authorStore.getAuthor().getId(), getStreamId(), getStreamToken())
+                .compose(RxSchedulers.getCompletableTransformer())
+                .subscribe((io.reactivex.functions.Action) OnDeleteFollowComplete.INSTANCE, (io.reactivex.functions.Consumer) DeleteFollowErrorHandler.INSTANCE));
     }
 
     public final void setActivityType(ActivityType type) {

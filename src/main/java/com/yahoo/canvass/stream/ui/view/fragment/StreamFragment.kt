@@ -28,8 +28,8 @@ import com.yahoo.canvass.stream.utils.TagUtils
 import com.yahoo.canvass.stream.utils.VerificationStatus
 import com.yahoo.canvass.stream.utils.ViewVisibilityUtils
 import com.yahoo.canvass.widget.trendingtags.ui.view.views.TrendingTagsTooltip
-import d.a.d.e_2
-import d.a.d.f_2
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
 import java.util.concurrent.atomic.AtomicInteger
 
 class StreamFragment : Fragment() {

@@ -3,7 +3,7 @@ package com.yahoo.canvass.widget.carousel.ui.di;
 import com.yahoo.canvass.stream.api.StreamApi;
 import com.yahoo.canvass.stream.utils.rx.RxSchedulers;
 
-import d.a.b.b_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.concurrent.Executor;
 
@@ -13,10 +13,10 @@ import java.util.concurrent.Executor;
 public final class CarouselPresenter {
   public static final Companion COMPANION = new Companion();
   public StreamApi streamSource;
-  private final b_2 disposables;
+  private final CompositeDisposable disposables;
 
   public CarouselPresenter(Executor providedThreadPool) {
-    disposables = new b_2();
+    disposables = new CompositeDisposable();
     // Every new presenter passes its pool to the static RxSchedulers.setExecutor.
     RxSchedulers.setExecutor(providedThreadPool);
   }

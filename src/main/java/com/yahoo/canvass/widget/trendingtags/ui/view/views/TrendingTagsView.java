@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.yahoo.canvass.R;
 import com.yahoo.canvass.widget.trendingtags.ui.view.host.TrendingTagsHost;
 
-import d.a.b.c_2;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +23,7 @@ public class TrendingTagsView extends LinearLayout implements TrendingTagsHost {
     private TagView customView;
     private TextView header;
 
-    private c_2 disposable;
+    private Disposable disposable;
 
     private List<String> tags = new ArrayList<>();
 
