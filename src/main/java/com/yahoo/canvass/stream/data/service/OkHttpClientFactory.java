@@ -121,10 +121,10 @@ public final class OkHttpClientFactory implements Factory {
     builder.a((Interceptor)userAgentInterceptor);
     builder.a((Interceptor)gzipRequestInterceptor);
     builder.a((Interceptor)connectionInterceptor);
-    if (e.m.h_2.a("api", "Mock", true)) {
-      // This appends to the module's own list, so the extra spec stays there for anything that
-      // reads it later.
-      component.connectionSpecs.add(okhttp3.k_2.d);
+    if (component.baseUrl != null && !component.baseUrl.isHttps()) {
+      // Plain http is allowed for the local comments server (canvass_base_url). This appends to
+      // the module's own list, so the extra spec stays there for anything that reads it later.
+      component.connectionSpecs.add(okhttp3.ConnectionSpec.CLEARTEXT);
     }
     builder.d = Util.immutableList(component.connectionSpecs);
     OkHttpClient client = builder.a();

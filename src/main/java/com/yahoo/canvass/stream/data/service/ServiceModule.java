@@ -49,7 +49,7 @@ public final class ServiceModule {
         ConnectionSpec.Builder secondSpecBuilder = new ConnectionSpec.Builder(ConnectionSpec.COMPATIBLE_TLS);
         // Two connection specs are built from ConnectionSpec.MODERN_TLS and ConnectionSpec.COMPATIBLE_TLS, kept in that
         // order.
-        this.connectionSpecs = CollectionsKt.listOf(new ConnectionSpec[]{firstSpecBuilder.build(), secondSpecBuilder.build()});
+        this.connectionSpecs = CollectionsKt.mutableListOf(new ConnectionSpec[]{firstSpecBuilder.build(), secondSpecBuilder.build()});
         if (config.interceptors != null && !config.interceptors.isEmpty()) {
             this.interceptors = config.interceptors;
         }
