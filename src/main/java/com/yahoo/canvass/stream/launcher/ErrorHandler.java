@@ -29,7 +29,7 @@ final class ErrorHandler<T extends Throwable> implements Consumer<T> {
         }
 
         if (throwableToCheck instanceof InterruptedException || throwableToCheck instanceof RejectedExecutionException) {
-            LoggingUtils.INSTANCE.logException(throwable);
+            LoggingUtils.logException(throwable);
         } else {
             Thread currentThread = Thread.currentThread();
             Thread.UncaughtExceptionHandler uncaughtExceptionHandler = currentThread.getUncaughtExceptionHandler();

@@ -15,7 +15,7 @@ import com.yahoo.canvass.stream.ui.StreamComponent;
 import e.Pair;
 import e.TuplesKt;
 import e.a.ac;
-import e.m.StringsKt;
+import kotlin.text.StringsKt;
 
 import java.util.List;
 import java.util.Map;

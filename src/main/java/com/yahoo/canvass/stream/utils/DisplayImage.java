@@ -1,6 +1,6 @@
 package com.yahoo.canvass.stream.utils;
 
-import e.g.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value holder; equality and hash cover all five fields.

@@ -1,5 +1,7 @@
 package com.yahoo.canvass.stream.utils;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.text.TextUtils;
@@ -156,13 +158,13 @@ public final class MessageUtils {
     ReactionStats newReactionStats = newMessage != null ? newMessage.getReactionStats() : null;
     // Only non-null new stats go in the payload, and they must be Parcelable or the cast throws. A
     // change to null stats is not reported.
-    if (!e.g.b.k_2.a(oldReactionStats, newReactionStats) && newReactionStats != null) {
+    if (!Intrinsics.areEqual(oldReactionStats, newReactionStats) && newReactionStats != null) {
       payload.putParcelable("REACTION_STATS", (Parcelable) newMessage.getReactionStats());
     }
     String oldVote = oldMessage != null ? oldMessage.getVote() : null;
     String newVote = newMessage != null ? newMessage.getVote() : null;
     // Likewise, a vote cleared to null is not reported.
-    if (!e.g.b.k_2.a(oldVote, newVote) && newVote != null) {
+    if (!Intrinsics.areEqual(oldVote, newVote) && newVote != null) {
       payload.putString("VOTE", newMessage.getVote());
     }
     return payload.isEmpty() ? null : payload;

@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 
 import com.yahoo.canvass.stream.data.entity.message.Message;
 
-import e.g.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MessageUtilsKt {
 

@@ -1,5 +1,7 @@
 package com.yahoo.canvass.stream.utils;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.os.Bundle;
 import android.os.Parcelable;
 
@@ -25,7 +27,7 @@ public final class PresenceUtils {
         Integer newTypingPresenceCount = newMessagePresence != null ? newMessagePresence.getTypingUsersCount() : null;
         // Only a non-null new typing count can add the payload. The new presence must be
         // Parcelable, or the cast throws.
-        if (!e.g.b.k_2.a(oldTypingUserCount, newTypingPresenceCount) && newTypingPresenceCount != null) {
+        if (!Intrinsics.areEqual(oldTypingUserCount, newTypingPresenceCount) && newTypingPresenceCount != null) {
             payload.putParcelable("MESSAGE_PRESENCE", (Parcelable) newMessagePresence);
         }
         return payload.isEmpty() ? null : payload;

@@ -21,7 +21,7 @@ public final class TagQueryUtils {
     }
 
     public static String joinTags(@NonNull List<String> tags) {
-        return joinIntersectionTags(tags, (List) e.a.x.a);
+        return joinIntersectionTags(tags, (List) kotlin.collections.EmptyList.INSTANCE);
     }
 
     public static String joinIntersectionTags(@NonNull List<String> intersectionWithTags,@NonNull List<String> trendingTags) {

@@ -27,7 +27,7 @@ import com.yahoo.canvass.userprofile.data.entity.useractivity.stream.UserActivit
 import com.yahoo.canvass.userprofile.model.ActivityType;
 
 import e.a.l;
-import e.g.b.k_2;
+import kotlin.jvm.internal.Intrinsics;
 import e.m.h_2;
 
 import java.util.List;
@@ -49,7 +49,7 @@ public final class ProfileBindings {
      * @param author    The author of the image.
      */
     public static void bindAvatar(ImageView imageView, Author author) {
-        k_2.b(imageView, "imageView");
+        Intrinsics.checkParameterIsNotNull(imageView, "imageView");
         String imageUrl = null;
         Image image = author != null ? author.getProfileImage() : null;
         if (image != null) {
@@ -68,7 +68,7 @@ public final class ProfileBindings {
         com.bumptech.glide.e.a_2 options = ((com.bumptech.glide.e.h_2) new com.bumptech.glide.e.h_2()
                 .a(R2.DrawableRes.canvass_default_avatar).b(R2.DrawableRes.canvass_default_avatar))
                 .b((com.bumptech.glide.e.a_2) com.bumptech.glide.e.h_2.b());
-        k_2.a(options, "RequestOptions()\n       \u2026ns.circleCropTransform())");
+        Intrinsics.checkExpressionValueIsNotNull(options, "RequestOptions()\n       \u2026ns.circleCropTransform())");
         com.bumptech.glide.e.h_2 requestOptions = (com.bumptech.glide.e.h_2) options;
         Context context = imageView.getContext();
         // 8 is the default-argument mask of the loader call
@@ -82,7 +82,7 @@ public final class ProfileBindings {
      * @param isTabActive If the tab should appear active.
      */
     public static void setTabActive(TextView textView, boolean isTabActive) {
-        k_2.b(textView, "textView");
+        Intrinsics.checkParameterIsNotNull(textView, "textView");
         Context context = textView.getContext();
 
         // Both branches set background, font and text color, so a reused tab never keeps part of
@@ -106,7 +106,7 @@ public final class ProfileBindings {
      * @param timestamp The timestamp.
      */
     public static void setTimestamp(TextView textView, Long timestamp) {
-        k_2.b(textView, "textView");
+        Intrinsics.checkParameterIsNotNull(textView, "textView");
         // A null timestamp leaves the existing text untouched.
         if (null == timestamp) {
             return;
@@ -114,13 +114,13 @@ public final class ProfileBindings {
 
         TimeAgoUtils timeAgoUtils = TimeAgoUtils.INSTANCE;
         Context context = textView.getContext();
-        k_2.a((Object) context, "textView.context");
+        Intrinsics.checkExpressionValueIsNotNull((Object) context, "textView.context");
         String timeAgo = TimeAgoUtils.getTimeAgo(context, timestamp);
         textView.setText(timeAgo);
     }
 
     public static void setActivityText(TextView textView, UserActivityWrapper userActivityWrapper) {
-        k_2.b(textView, "textView");
+        Intrinsics.checkParameterIsNotNull(textView, "textView");
         // A missing wrapper hides the view. Otherwise the view is made visible again, or a view
         // hidden earlier would stay hidden.
         if (null == userActivityWrapper) {
@@ -165,7 +165,7 @@ public final class ProfileBindings {
             }
         }
 
-        k_2.a((Object) text, "when (userActivityWrappe\u2026     else -> \"\"\n        }");
+        Intrinsics.checkExpressionValueIsNotNull((Object) text, "when (userActivityWrappe\u2026     else -> \"\"\n        }");
 
         // Text is only set when h_2.a is false for it. Otherwise the view stays visible but keeps
         // its earlier text. The string is parsed as HTML, so markup in the resource is rendered.
@@ -175,7 +175,7 @@ public final class ProfileBindings {
     }
 
     public static void setActivityIcon(ImageView imageView, String type) {
-        k_2.b(imageView, "imageView");
+        Intrinsics.checkParameterIsNotNull(imageView, "imageView");
         // -1 means no match. A null or unknown type leaves the current image in place.
         int icon = -1;
         if (type != null) {
@@ -207,7 +207,7 @@ public final class ProfileBindings {
 
     public static void bindImageMessage(final ImageView imageView,
             ImageMessageDetail imageMessageDetail) {
-        k_2.b(imageView, "imageView");
+        Intrinsics.checkParameterIsNotNull(imageView, "imageView");
         String imageUrl = null;
 
         final ImageMessageDetailsImage image =
@@ -227,7 +227,7 @@ public final class ProfileBindings {
 
         com.bumptech.glide.e.a_2 requestBuild = new com.bumptech.glide.e.h_2().b(R2.ColorRes
                 .canvass_image_default_background_color);
-        k_2.a(requestBuild, "RequestOptions()\n       …default_background_color)");
+        Intrinsics.checkExpressionValueIsNotNull(requestBuild, "RequestOptions()\n       …default_background_color)");
         com.bumptech.glide.e.h_2 requestOptions = (com.bumptech.glide.e.h_2) requestBuild;
 
         Context context = imageView.getContext();
@@ -236,7 +236,7 @@ public final class ProfileBindings {
 
     public static void bindLinkPreview(final ImageView imageView,
             LinkMessageDetail linkMessageDetail) {
-        k_2.b(imageView, "imageView");
+        Intrinsics.checkParameterIsNotNull(imageView, "imageView");
         String imageUrl = null;
         final List coverImages = linkMessageDetail != null ? linkMessageDetail.getCoverImages() : null;
         // Only the cover image at index 0 is used.
@@ -254,7 +254,7 @@ public final class ProfileBindings {
 
         final com.bumptech.glide.e.a_2 requestBuild = new com.bumptech.glide.e.h_2().b((Drawable) PlaceholderUtils
                 .INSTANCE.createDefaultBackground(imageView.getContext()));
-        k_2.a(requestBuild, "RequestOptions()\n       \u2026Image(imageView.context))");
+        Intrinsics.checkExpressionValueIsNotNull(requestBuild, "RequestOptions()\n       \u2026Image(imageView.context))");
         com.bumptech.glide.e.h_2 requestOptions = (com.bumptech.glide.e.h_2) requestBuild;
         Context context = imageView.getContext();
         GlideImageLoader.loadWithDefaults(new GlideImageLoader(context), imageUrl, imageView, requestOptions, 8);
@@ -262,12 +262,12 @@ public final class ProfileBindings {
 
     public static void setVoteColor(TextView textView, String currentVote,
             String voteType) {
-        k_2.b(textView, "textView");
-        k_2.b(voteType, "voteType");
+        Intrinsics.checkParameterIsNotNull(textView, "textView");
+        Intrinsics.checkParameterIsNotNull(voteType, "voteType");
 
         // The active color applies when k_2.a holds for currentVote and voteType, else the
         // inactive color.
-        int color = k_2.a((Object) currentVote, (Object) voteType) ? R2.ColorRes.canvass_vote_active_color : R2.ColorRes.canvass_vote_inactive_color;
+        int color = Intrinsics.areEqual((Object) currentVote, (Object) voteType) ? R2.ColorRes.canvass_vote_active_color : R2.ColorRes.canvass_vote_inactive_color;
         int colorId = ContextCompat.getColor(textView.getContext(), color);
 
         textView.setTextColor(colorId);
@@ -291,7 +291,7 @@ public final class ProfileBindings {
     }
 
     public static void setCount(TextView textView, Integer count) {
-        k_2.b(textView, "textView");
+        Intrinsics.checkParameterIsNotNull(textView, "textView");
         // Null, zero and negative counts show empty text. For example, 3 shows "3" and 0 shows
         // nothing.
         String text = count != null && count > 0 ? String.valueOf(count) : "";
@@ -300,7 +300,7 @@ public final class ProfileBindings {
 
     public static void setConversationIcon(ImageView imageView, boolean isSelf,
             ActivityType type) {
-        k_2.b(imageView, "imageView");
+        Intrinsics.checkParameterIsNotNull(imageView, "imageView");
         Drawable drawable;
 
         // On the user's own profile the icon depends on the type. Any other type, including null,
@@ -320,13 +320,13 @@ public final class ProfileBindings {
 
     public static void setConversationInfo(TextView textView, boolean isSelf, ActivityType type,
             String displayName) {
-        k_2.b(textView, "textView");
+        Intrinsics.checkParameterIsNotNull(textView, "textView");
         String text;
         // Another user's profile includes their display name. On the user's own profile the text
         // depends on the type, and is empty for null or other types.
         if (!isSelf) {
             Context context = textView.getContext();
-            k_2.a(context, "context");
+            Intrinsics.checkExpressionValueIsNotNull(context, "context");
             text = context.getResources().getString(R2.StringRes
                     .canvass_profile_conversation_info_text_not_self, displayName);
         } else if (type != null) {
@@ -335,13 +335,13 @@ public final class ProfileBindings {
             switch (type) {
             case USER_ACTIVITY:
                 Context context = textView.getContext();
-                k_2.a(context, "context");
+                Intrinsics.checkExpressionValueIsNotNull(context, "context");
                 text = context.getResources().getString(R2.StringRes
                         .canvass_profile_conversation_info_text_self_activity);
                 break;
             case FOLLOWING_ACTIVITY:
                 context = textView.getContext();
-                k_2.a(context, "context");
+                Intrinsics.checkExpressionValueIsNotNull(context, "context");
                 text = context.getResources().getString(R2.StringRes
                         .canvass_profile_conversation_info_text_self_following);
                 break;

@@ -6,7 +6,7 @@ import com.yahoo.canvass.userprofile.data.entity.follow.FollowUsersListWrapper;
 import com.yahoo.canvass.userprofile.data.entity.follow.Meta;
 
 import e.a.x;
-import e.g.b.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -25,8 +25,8 @@ public final class SelfUserMarker {
      */
     public static FollowUsersListWrapper markSelfUser(FollowUsersListWrapper followUsersListWrapper,
             CanvassUser canvassUser) {
-        k_2.b(followUsersListWrapper, "followUsersListWrapper");
-        k_2.b(canvassUser, "canvassUser");
+        Intrinsics.checkParameterIsNotNull(followUsersListWrapper, "followUsersListWrapper");
+        Intrinsics.checkParameterIsNotNull(canvassUser, "canvassUser");
         Meta meta = followUsersListWrapper.getMeta();
         List users = null;
         // Without meta or a user list, x.a is iterated in place of the users.
@@ -37,7 +37,7 @@ public final class SelfUserMarker {
         // author is marked, and later matches stay unmarked.
         for (FollowUser user : (List<FollowUser>) users) {
             // Users are matched by guid against the author id of the CanvassUser.
-            if (k_2.a((Object) user.getGuid(), (Object) canvassUser.getAuthorId())) {
+            if (Intrinsics.areEqual((Object) user.getGuid(), (Object) canvassUser.getAuthorId())) {
                 user.setSelf(true);
                 break;
             }

@@ -38,7 +38,7 @@ UtilityInteractorImpl implements UtilityInteractor {
     CanvassApi api = this.canvassApi;
     // The stream config may be null, in which case country and locale both reach the API as null.
     CanvassParams countryConfig = CanvassSession.getStreamConfig();
-    String country = countryConfig != null ? countryConfig.country : null;
+    String country = countryConfig != null ? countryConfig.region : null;
     CanvassParams localeConfig = CanvassSession.getStreamConfig();
     String locale = localeConfig != null ? localeConfig.locale : null;
 

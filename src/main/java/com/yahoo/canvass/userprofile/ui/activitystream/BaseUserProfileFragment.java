@@ -15,7 +15,7 @@ import com.yahoo.canvass.stream.store.AuthorHolder;
 import com.yahoo.canvass.stream.ui.view.fragment.BaseStreamFragment;
 import com.yahoo.canvass.userprofile.listeners.BaseProfileListener;
 
-import e.g.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 

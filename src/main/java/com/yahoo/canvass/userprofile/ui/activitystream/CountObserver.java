@@ -9,7 +9,7 @@ import com.yahoo.canvass.R;
 import com.yahoo.canvass.userprofile.model.FollowType;
 import com.yahoo.canvass.userprofile.ui.viewmodel.FollowListViewModel;
 
-import e.g.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Writes the count header using plural strings, with followers or following wording chosen from

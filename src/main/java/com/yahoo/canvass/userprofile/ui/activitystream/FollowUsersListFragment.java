@@ -38,7 +38,7 @@ import com.yahoo.canvass.userprofile.ui.viewmodel.FollowUserItemViewModel;
 
 import e.NoWhenBranchMatchedException;
 import e.a.l;
-import e.g.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.Serializable;
 import java.util.ArrayList;

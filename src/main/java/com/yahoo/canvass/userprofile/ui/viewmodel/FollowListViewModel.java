@@ -139,7 +139,8 @@ public abstract class FollowListViewModel extends BaseViewModel {
                     }).subscribe(it -> {
                         final Meta meta = it.component1();
                         // Uses the count from meta, else the current count, else 0.
-                        updateFollowersCount((meta != null ? meta.getCount() : followersCount.getValue()) != null ? (meta != null ? meta.getCount() : followersCount.getValue()) : 0);
+                        final Integer count = meta != null ? Integer.valueOf(meta.getCount()) : followersCount.getValue();
+                        updateFollowersCount(count != null ? count : 0);
                         final String index = meta != null ? meta.getIndex() : null;
                         // A missing index falls back to empty.
                         nextIndex = index != null ? index : "";

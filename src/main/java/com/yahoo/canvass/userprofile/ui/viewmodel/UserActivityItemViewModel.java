@@ -1,5 +1,7 @@
 package com.yahoo.canvass.userprofile.ui.viewmodel;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import com.yahoo.canvass.stream.data.entity.message.Author;
 import com.yahoo.canvass.userprofile.listeners.AuthorListener;
 import com.yahoo.canvass.userprofile.data.entity.useractivity.stream.UserActivityWrapper;

@@ -15,7 +15,7 @@ import com.yahoo.canvass.stream.utils.CanvassSession;
 
 import com.quatador.mobile.analytics.AnalyticsTypes;
 
-import e.g.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Map;
 

@@ -35,7 +35,7 @@ import com.yahoo.canvass.stream.utils.CanvassAnalytics;
 import com.yahoo.canvass.stream.utils.ImageUtils2;
 import com.yahoo.canvass.stream.utils.ThemeUtils;
 
-import e.m.StringsKt;
+import kotlin.text.StringsKt;
 
 import java.util.HashMap;
 import java.util.List;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.yahoo.canvass.R;
 
-import e.m.StringsKt;
+import kotlin.text.StringsKt;
 
 import java.util.HashMap;
 

@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import com.yahoo.canvass.R;
 import com.yahoo.canvass.stream.utils.VerificationStatus;
 
-import e.m.StringsKt;
+import kotlin.text.StringsKt;
 
 final class OptionClickListener implements AdapterView.OnItemClickListener {
     @Override

@@ -36,8 +36,8 @@ import com.yahoo.canvass.stream.utils.VerificationStatus;
 
 import com.quatador.mobile.analytics.AnalyticsTypes;
 
-import e.g.b.Intrinsics;
-import e.m.StringsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.HashMap;

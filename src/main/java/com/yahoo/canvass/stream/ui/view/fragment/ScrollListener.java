@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.yahoo.canvass.stream.ui.presenter.GifPresenter;
 
-import e.m.StringsKt;
+import kotlin.text.StringsKt;
 
 /**
  * Requests the next page when the grid nears its end and no request is pending.

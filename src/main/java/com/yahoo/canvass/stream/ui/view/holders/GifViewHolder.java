@@ -10,7 +10,7 @@ import com.yahoo.canvass.stream.data.service.StreamServiceProvider;
 import com.yahoo.canvass.stream.ui.view.listeners.GifSelectionListener;
 import com.yahoo.canvass.stream.utils.ViewUtils2;
 
-import e.g.b.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -29,9 +29,9 @@ public final class GifViewHolder extends RecyclerView.ViewHolder implements kotl
 
     public GifViewHolder(Context context, View containerView, GifSelectionListener gifSelectedListener) {
         super(containerView);
-        k_2.b(context, "context");
-        k_2.b(containerView, "containerView");
-        k_2.b(gifSelectedListener, "gifSelectedListener");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(containerView, "containerView");
+        Intrinsics.checkParameterIsNotNull(gifSelectedListener, "gifSelectedListener");
         this.context = context;
         this.containerView = containerView;
         this.gifSelectedListener = gifSelectedListener;

@@ -37,7 +37,7 @@ import com.yahoo.canvass.stream.utils.PlaceholderUtils;
 import com.yahoo.canvass.stream.utils.ViewUtils;
 import com.yahoo.canvass.stream.utils.glide.GlideImageLoader;
 import e.a.l;
-import e.g.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import e.m.h_2;
 
 import java.net.MalformedURLException;

@@ -3,7 +3,7 @@ package com.yahoo.canvass.stream.ui.view.listeners;
 import android.os.SystemClock;
 import android.view.View;
 
-import e.g.b.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -26,7 +26,7 @@ public abstract class DebouncedClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View clickedView) {
-        k_2.b(clickedView, "clickedView");
+        Intrinsics.checkParameterIsNotNull(clickedView, "clickedView");
         Long previousClickTime = lastClickTimes.get(clickedView);
         long now = SystemClock.uptimeMillis();
         // The time is stored even for a suppressed click, so taps at 0, 400 and 800 ms fire only
