@@ -54,6 +54,25 @@ public final class CommentsServer extends Dispatcher {
             wrapper.add("userprofile", author(user));
             return json(wrapper);
         }
+        if (path.size() == 3 && path.get(0).equals("trends")) {
+            // trends/tags/search?query=: the tags of all comments starting with the query, most used first
+            String query = url.queryParameter("query");
+            List<JsonObject> all = new ArrayList<>();
+            for (List<JsonObject> each : contexts.values()) {
+                all.addAll(each);
+            }
+            JsonArray tags = new JsonArray();
+            for (String tag : tagsByUse(all)) {
+                if (query == null || tag.toLowerCase().startsWith(query.replace("#", "").toLowerCase())) {
+                    JsonObject trending = new JsonObject();
+                    trending.addProperty("name", tag);
+                    tags.add(trending);
+                }
+            }
+            JsonObject body = new JsonObject();
+            body.add("tags", tags);
+            return json(body);
+        }
         if (path.size() >= 3 && path.get(0).equals("users")) {
             return users(path, method, url, user);
         }
@@ -69,6 +88,18 @@ public final class CommentsServer extends Dispatcher {
         }
         List<String> rest = path.subList(4, path.size());
         String first = rest.get(0);
+        if (first.equals("tags")) {
+            // The context's tags, most used first, up to count
+            JsonArray tags = new JsonArray();
+            for (String tag : tagsByUse(messages)) {
+                if (tags.size() < countOf(url)) {
+                    tags.add(tag);
+                }
+            }
+            JsonObject body = new JsonObject();
+            body.add("tags", tags);
+            return json(body);
+        }
         if (!first.equals("messages") && !first.equals("messageswithreplies")) {
             return error(404, "no such resource");
         }
@@ -286,6 +317,18 @@ public final class CommentsServer extends Dispatcher {
         JsonObject body = new JsonObject();
         body.add("userActivityStream", stream);
         return json(body);
+    }
+
+    private static List<String> tagsByUse(List<JsonObject> messages) {
+        Map<String, Integer> uses = new HashMap<>();
+        for (JsonObject message : messages) {
+            for (JsonElement tag : message.getAsJsonArray("tags")) {
+                uses.merge(tag.getAsString(), 1, Integer::sum);
+            }
+        }
+        List<String> tags = new ArrayList<>(uses.keySet());
+        tags.sort(Comparator.comparingInt((String tag) -> -uses.get(tag)).thenComparing(Comparator.naturalOrder()));
+        return tags;
     }
 
     private Set<String> followees(String user) {

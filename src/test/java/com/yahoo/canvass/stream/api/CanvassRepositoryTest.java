@@ -14,6 +14,7 @@ import com.yahoo.canvass.stream.data.entity.post.Post;
 import com.yahoo.canvass.stream.data.entity.stream.CanvassMessages;
 import com.yahoo.canvass.stream.data.service.CanvassApi;
 import com.yahoo.canvass.stream.utils.CanvassSession;
+import com.yahoo.canvass.widget.trendingtags.presenter.TrendingTagsPresenter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -117,9 +118,25 @@ public class CanvassRepositoryTest {
         assertEquals(List.of("older"), texts(stream("NEWEST", "", 10).getCanvassMessages()));
     }
 
-    private Message post(String text) {
+    @Test
+    public void trendingTagsAreSearchedAndTheirStreamFiltered() {
+        post("about the world cup", "worldcup", "football");
+        post("more on the world cup", "worldcup");
+        post("weather today", "weather");
+
+        TrendingTagsPresenter presenter = new TrendingTagsPresenter();
+        presenter.setTrendingTags(repository.getTrendingTags("w").blockingGet().getTags(), List.of("weather"));
+        assertEquals(List.of("#worldcup"), presenter.getHashtags());
+        assertEquals(List.of("worldcup", "football"),
+                repository.getContextTags(CONTEXT, 2).blockingGet().getCanvassContextTags());
+        assertEquals(List.of("more on the world cup", "about the world cup"), texts(repository.getStreamWithReplies(
+                CONTEXT, NAMESPACE, "NEWEST", "", 10, "", "worldcup", "").blockingGet().getCanvassMessages()));
+    }
+
+    private Message post(String text, String... tags) {
         Post post = new Post();
         post.setUserText(text);
+        post.setTags(tags);
         return repository.postMessage(CONTEXT, post).blockingGet().getMessage();
     }
 

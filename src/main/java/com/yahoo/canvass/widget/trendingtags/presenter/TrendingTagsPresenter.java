@@ -4,7 +4,8 @@ import android.text.TextUtils;
 
 import com.yahoo.canvass.widget.trendingtags.model.TrendingTag;
 
-import d.a.k.d_2;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.subjects.Subject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,7 +13,7 @@ import java.util.List;
 public final class TrendingTagsPresenter {
   private List<String> excludedTags = new ArrayList();
   private List<String> hashtags = new ArrayList();
-  private final d_2<List<String>> subject = d.a.k.b_2.e();
+  private final Subject<List<String>> subject = PublishSubject.create();
   private List<String> suggestedTags = new ArrayList();
 
   public final List<String> getExcludedTags() {
@@ -59,6 +60,6 @@ public final class TrendingTagsPresenter {
     for (String str : arrayList)
       hashtags.add("#" + str);
     // Emits the hashtags list object itself, which later calls clear and refill.
-    subject.b_(hashtags);
+    subject.onNext(hashtags);
   }
 }
