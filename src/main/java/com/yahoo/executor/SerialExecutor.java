@@ -216,7 +216,8 @@ public class SerialExecutor extends BaseExecutor
         }
         else
         {
-            if(running == null && queue.size() > 0)
+            // Tasks already done (cancelled) are dropped until one is dispatched.
+            while(running == null && queue.size() > 0)
             {
                 BaseExecutor.ExecutorTask task = queue.remove();
                 if(!task.isDone()){
@@ -224,6 +225,7 @@ public class SerialExecutor extends BaseExecutor
                     if(!setI13n(task)) {     //something isn't ready yet, break out now
                         running = null;
                         queue.addFirst(task);// that didn't work, put it back
+                        break;
                     }
                 }
             }

@@ -78,10 +78,10 @@ public class ExperimentCache {
      */
     public final synchronized void mergeExperiments(final Collection<? extends Experiment> experiments, ConfigSettings settings) {
         if (settings.debug) {
-            Log.b("YCONFIG", "merge original data:" + experimentsByName.values().toString());
-            Log.b("YCONFIG", "new data:" + experiments.toString());
-            Log.b("YCONFIG", "defaulted properties:" + settings.getDefaultedKeys().toString());
-            Log.b("YCONFIG", "read properties:" + settings.getReadKeys().toString());
+            Log.debug("YCONFIG", "merge original data:" + experimentsByName.values().toString());
+            Log.debug("YCONFIG", "new data:" + experiments.toString());
+            Log.debug("YCONFIG", "defaulted properties:" + settings.getDefaultedKeys().toString());
+            Log.debug("YCONFIG", "read properties:" + settings.getReadKeys().toString());
         }
 
         for (Experiment experiment : experiments) {
