@@ -6,7 +6,7 @@ import com.yahoo.apps.yahooapp.model.local.entity.NewsEntity;
 import com.yahoo.apps.yahooapp.model.local.view.NewsArticle;
 import com.yahoo.apps.yahooapp.util.AppUtils;
 
-import e.g.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -33,18 +33,18 @@ public final class FinanceNewsArticle extends NewsArticle {
 
     public FinanceNewsArticle(String id, String type, String title, String url, long timestampSec, String imageUrl, String coverImageUrl, String author, String provider, String body, String articleType, String videoUuid, String videoUrl, TickerWithPrice payload, boolean isLive, boolean bookmarked, String providerLogoUrl) {
         super(id, type, title, url, timestampSec, imageUrl, coverImageUrl, author, provider, body, articleType, videoUuid, videoUrl, "yahoo_content", isLive, bookmarked, providerLogoUrl, false, 393216);
-        Intrinsics.b(id, "id");
-        Intrinsics.b(type, "type");
-        Intrinsics.b(title, "title");
-        Intrinsics.b(url, "url");
-        Intrinsics.b(imageUrl, "imageUrl");
-        Intrinsics.b(coverImageUrl, "coverImageUrl");
-        Intrinsics.b(author, "author");
-        Intrinsics.b(provider, "provider");
-        Intrinsics.b(body, "body");
-        Intrinsics.b(articleType, "articleType");
-        Intrinsics.b(videoUuid, "videoUuid");
-        Intrinsics.b(videoUrl, "videoUrl");
+        Intrinsics.checkParameterIsNotNull(id, "id");
+        Intrinsics.checkParameterIsNotNull(type, "type");
+        Intrinsics.checkParameterIsNotNull(title, "title");
+        Intrinsics.checkParameterIsNotNull(url, "url");
+        Intrinsics.checkParameterIsNotNull(imageUrl, "imageUrl");
+        Intrinsics.checkParameterIsNotNull(coverImageUrl, "coverImageUrl");
+        Intrinsics.checkParameterIsNotNull(author, "author");
+        Intrinsics.checkParameterIsNotNull(provider, "provider");
+        Intrinsics.checkParameterIsNotNull(body, "body");
+        Intrinsics.checkParameterIsNotNull(articleType, "articleType");
+        Intrinsics.checkParameterIsNotNull(videoUuid, "videoUuid");
+        Intrinsics.checkParameterIsNotNull(videoUrl, "videoUrl");
         this.payload = payload;
         this.isLive = isLive;
     }
@@ -65,7 +65,7 @@ public final class FinanceNewsArticle extends NewsArticle {
          * malformed non-empty JSON payload makes Gson throw, which aborts the whole list.
          */
         public static List<FinanceNewsArticle> fromEntities(List<NewsEntity> entities) {
-            Intrinsics.b(entities, "entities");
+            Intrinsics.checkParameterIsNotNull(entities, "entities");
             List<FinanceNewsArticle> articles = new ArrayList<>();
             Iterator iterator = entities.iterator();
             while (iterator.hasNext()) {

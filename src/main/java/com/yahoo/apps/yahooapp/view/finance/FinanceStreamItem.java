@@ -6,7 +6,7 @@ import com.yahoo.apps.yahooapp.view.topicsmanagement.discover.TrendingItem;
 import com.yahoo.apps.yahooapp.view.topicsmanagement.items.FinanceTopicItem;
 import com.yahoo.apps.yahooapp.view.util.ModuleManager;
 
-import e.a.x;
+import kotlin.collections.EmptyList;
 
 import java.util.List;
 import java.util.ListIterator;

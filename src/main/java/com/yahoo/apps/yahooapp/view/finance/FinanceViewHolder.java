@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import e.g.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Base for finance list holders; adds no state beyond itemView.
@@ -12,6 +12,6 @@ import e.g.b.Intrinsics;
 public abstract class FinanceViewHolder extends RecyclerView.ViewHolder {
     public FinanceViewHolder(View itemView) {
         super(itemView);
-        Intrinsics.b(itemView, "itemView");
+        Intrinsics.checkParameterIsNotNull(itemView, "itemView");
     }
 }

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.yahoo.apps.yahooapp.R;
 
-import e.g.b.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -27,7 +27,7 @@ public final class HoroscopeSignAdapter extends RecyclerView.Adapter<HoroscopeSi
     private final SignSelectionListener listener = new HoroscopeSignAdapter.SignSelectionListener() {
         @Override
         public final void onSignSelected(SignWithDate signsWithDate, int position) {
-            k_2.b(signsWithDate, "signsWithDates");
+            Intrinsics.checkParameterIsNotNull(signsWithDate, "signsWithDates");
             HoroscopeSignAdapter.this.selectedSign = signsWithDate;
             HoroscopeSignAdapter.this.selectedIndex = position;
             // Rebinds every row, which unchecks the row that was selected before.
@@ -48,20 +48,20 @@ public final class HoroscopeSignAdapter extends RecyclerView.Adapter<HoroscopeSi
 
         public SignViewHolder(View view, SignSelectionListener listener) {
             super(view);
-            k_2.b(view, "view");
-            k_2.b(listener, "listener");
+            Intrinsics.checkParameterIsNotNull(view, "view");
+            Intrinsics.checkParameterIsNotNull(listener, "listener");
             this.listener = listener;
 
             RadioButton radioButton = view.findViewById(R.id.rb_sign);
-            k_2.a(radioButton, "view.rb_sign");
+            Intrinsics.checkExpressionValueIsNotNull(radioButton, "view.rb_sign");
             this.radioButton = radioButton;
 
             AppCompatTextView appCompatTextView = view.findViewById(R.id.tv_sign_name);
-            k_2.a(appCompatTextView, "view.tv_sign_name");
+            Intrinsics.checkExpressionValueIsNotNull(appCompatTextView, "view.tv_sign_name");
             this.nameView = appCompatTextView;
 
             appCompatTextView = view.findViewById(R.id.tv_sign_date);
-            k_2.a(appCompatTextView, "view.tv_sign_date");
+            Intrinsics.checkExpressionValueIsNotNull(appCompatTextView, "view.tv_sign_date");
             this.dateView = appCompatTextView;
         }
 
@@ -98,7 +98,7 @@ public final class HoroscopeSignAdapter extends RecyclerView.Adapter<HoroscopeSi
     }
 
     public HoroscopeSignAdapter(ArrayList<SignWithDate> items) {
-        k_2.b(items, "items");
+        Intrinsics.checkParameterIsNotNull(items, "items");
         this.items = items;
         // Starts with nothing selected.
         this.selectedIndex = -1;
@@ -111,19 +111,19 @@ public final class HoroscopeSignAdapter extends RecyclerView.Adapter<HoroscopeSi
 
     @Override
     public final SignViewHolder onCreateViewHolder(ViewGroup parent, int i) {
-        k_2.b(parent, "parent");
+        Intrinsics.checkParameterIsNotNull(parent, "parent");
         View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.horoscope_dialog_sign_item, parent, false);
-        k_2.a(inflate, "LayoutInflater.from(pare…sign_item, parent, false)");
+        Intrinsics.checkExpressionValueIsNotNull(inflate, "LayoutInflater.from(pare…sign_item, parent, false)");
         return new SignViewHolder(inflate, listener);
     }
 
     @Override
     public final void onBindViewHolder(SignViewHolder holder, int position) {
-        k_2.b(holder, "holder");
+        Intrinsics.checkParameterIsNotNull(holder, "holder");
         SignWithDate item = (SignWithDate) items.get(position);
         boolean selected = selectedIndex == position;
 
-        k_2.b(item, "signsWithDates");
+        Intrinsics.checkParameterIsNotNull(item, "signsWithDates");
         holder.nameView.setText((CharSequence) item.sign.name());
         holder.dateView.setText((CharSequence) item.date);
         holder.radioButton.setChecked(selected);

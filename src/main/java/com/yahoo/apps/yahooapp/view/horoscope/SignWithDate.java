@@ -2,7 +2,7 @@ package com.yahoo.apps.yahooapp.view.horoscope;
 
 import com.yahoo.apps.yahooapp.view.util.HoroscopeSigns.Companion.Sign;
 
-import e.g.b.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Two instances are equal when both sign and date are equal.
@@ -12,8 +12,8 @@ public final class SignWithDate {
     final String date;
 
     public SignWithDate(Sign sign, String date) {
-        k_2.b(sign, "sign");
-        k_2.b(date, "date");
+        Intrinsics.checkParameterIsNotNull(sign, "sign");
+        Intrinsics.checkParameterIsNotNull(date, "date");
         this.sign = sign;
         this.date = date;
     }
@@ -23,7 +23,7 @@ public final class SignWithDate {
         if (this != o) {
             if (o instanceof SignWithDate) {
                 SignWithDate signWithDate = (SignWithDate) o;
-                if (k_2.a(this.sign, signWithDate.sign) && k_2.a((Object) this.date, (Object) signWithDate.date)) {
+                if (Intrinsics.areEqual(this.sign, signWithDate.sign) && Intrinsics.areEqual((Object) this.date, (Object) signWithDate.date)) {
                     return true;
                 }
             }

@@ -3,7 +3,7 @@ package com.yahoo.apps.yahooapp.view.insight;
 import com.yahoo.apps.yahooapp.view.base.ModuleItem2;
 import com.yahoo.apps.yahooapp.view.util.ModuleManager;
 
-import e.g.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -22,7 +22,7 @@ public final class InsightListItem extends ModuleItem2 {
     }
 
     public InsightListItem(List<? extends InsightItem> list) {
-        Intrinsics.b(list, "insightItems");
+        Intrinsics.checkParameterIsNotNull(list, "insightItems");
         // The list is kept as passed, not copied.
         this.insightItems = (List<InsightItem>) list;
     }

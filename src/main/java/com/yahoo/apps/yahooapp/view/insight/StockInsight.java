@@ -2,9 +2,9 @@ package com.yahoo.apps.yahooapp.view.insight;
 
 import android.content.Context;
 
-import com.yahoo.apps.yahooapp.AppResources;
+import com.yahoo.apps.yahooapp.R;
 
-import e.g.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class StockInsight extends InsightItem {
     public static final Companion Companion = new Companion((byte) 0);
@@ -13,8 +13,8 @@ public final class StockInsight extends InsightItem {
     final String ticker;
 
     public StockInsight(String ticker, float change, String current) {
-        Intrinsics.b(ticker, "ticker");
-        Intrinsics.b(current, "current");
+        Intrinsics.checkParameterIsNotNull(ticker, "ticker");
+        Intrinsics.checkParameterIsNotNull(current, "current");
         this.ticker = ticker;
         this.change = change;
         this.current = current;
@@ -23,7 +23,7 @@ public final class StockInsight extends InsightItem {
     @Override
     public final int getIconRes() {
         // Every stock insight uses the same icon.
-        return AppResources.Drawable2.ic_fin_insight;
+        return R.drawable.ic_fin_insight;
     }
 
     /**
@@ -32,9 +32,9 @@ public final class StockInsight extends InsightItem {
      */
     @Override
     public final String getTitle(Context context) {
-        Intrinsics.b(context, "context");
-        String string = context.getString(AppResources.StringIds.insight_fin_title);
-        Intrinsics.a((Object) string, "context.getString(R.string.insight_fin_title)");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        String string = context.getString(R.string.insight_fin_title);
+        Intrinsics.checkExpressionValueIsNotNull((Object) string, "context.getString(R.string.insight_fin_title)");
         return string;
     }
 

@@ -23,7 +23,7 @@ import com.yahoo.apps.yahooapp.view.common.ImageRequestOptions;
 import com.yahoo.mobile.client.android.yvideosdk.manager.AutoPlayManager;
 
 import e.a.EmptyList;
-import e.g.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -41,16 +41,16 @@ public final class JffAdapter extends RecyclerView.Adapter {
     }
 
     public JffAdapter(DealOfTheDayAutoPlayManager dealOfTheDayAutoPlayManager) {
-        Intrinsics.b(dealOfTheDayAutoPlayManager, "autoPlayManager");
+        Intrinsics.checkParameterIsNotNull(dealOfTheDayAutoPlayManager, "autoPlayManager");
         this.autoPlayManager = dealOfTheDayAutoPlayManager;
     }
 
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         NewsArticleViewHolder newsArticleViewHolder = (NewsArticleViewHolder) viewHolder;
-        Intrinsics.b(newsArticleViewHolder, "holder");
+        Intrinsics.checkParameterIsNotNull(newsArticleViewHolder, "holder");
         NewsArticle newsArticle = (NewsArticle) this.items.get(position);
-        Intrinsics.b(newsArticle, "article");
+        Intrinsics.checkParameterIsNotNull(newsArticle, "article");
         d_2.d_3 eventTrigger = d_2.d_3.UNCATEGORIZED;
         Analytics2 analytics2 = Analytics2.instance;
         // This logs a slot view on every bind, including rebinds of recycled holders. mpos and
@@ -87,8 +87,8 @@ public final class JffAdapter extends RecyclerView.Adapter {
             FrameLayout frameLayout = newsArticleViewHolder.videoContainer;
             ImageView imageView = newsArticleViewHolder.coverImage;
             String imageUrl = newsArticle.imageUrl;
-            Intrinsics.b(imageUrl, "imageUrl");
-            Intrinsics.b(imageLoadListener, "listener");
+            Intrinsics.checkParameterIsNotNull(imageUrl, "imageUrl");
+            Intrinsics.checkParameterIsNotNull(imageLoadListener, "listener");
             // The image is only loaded when the holder has a cover image view. A missing video
             // container is tolerated.
             if (imageView != null) {
@@ -115,15 +115,15 @@ public final class JffAdapter extends RecyclerView.Adapter {
                 string = newsArticle.body;
             } else {
                 View view = newsArticleViewHolder.itemView;
-                Intrinsics.a((Object) view, "itemView");
+                Intrinsics.checkExpressionValueIsNotNull((Object) view, "itemView");
                 Context context = view.getContext();
-                Intrinsics.a((Object) context, "itemView.context");
+                Intrinsics.checkExpressionValueIsNotNull((Object) context, "itemView.context");
                 Resources resources = context.getResources();
                 int shareTextRes = AppResources.StringIds.jff_share_text;
                 Object[] formatArgs = {newsArticle.body, newsArticle.url};
                 // jff_share_text receives the body and then the url, in that order.
                 string = resources.getString(shareTextRes, formatArgs);
-                Intrinsics.a((Object) string, "itemView.context.resourc…rticle.body, article.url)");
+                Intrinsics.checkExpressionValueIsNotNull((Object) string, "itemView.context.resourc…rticle.body, article.url)");
             }
             newsArticleViewHolder.shareIcon.setVisibility(0);
             newsArticleViewHolder.videoContainer.setVisibility(8);
@@ -134,11 +134,11 @@ public final class JffAdapter extends RecyclerView.Adapter {
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        Intrinsics.b(viewGroup, "parent");
+        Intrinsics.checkParameterIsNotNull(viewGroup, "parent");
         NewsArticleViewHolder.Companion companion = NewsArticleViewHolder.Companion;
         // The view is not attached here because RecyclerView attaches it itself.
         View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(AppResources.Layout2.item_jff, viewGroup, false);
-        Intrinsics.a((Object) inflate, "LayoutInflater.from(pare….item_jff, parent, false)");
+        Intrinsics.checkExpressionValueIsNotNull((Object) inflate, "LayoutInflater.from(pare….item_jff, parent, false)");
         // Every card holder shares the one autoplay manager passed to this adapter.
         return new NewsArticleViewHolder(inflate, this.autoPlayManager);
     }
@@ -146,7 +146,7 @@ public final class JffAdapter extends RecyclerView.Adapter {
     @Override
     public final void onViewRecycled(RecyclerView.ViewHolder viewHolder) {
         NewsArticleViewHolder newsArticleViewHolder = (NewsArticleViewHolder) viewHolder;
-        Intrinsics.b(newsArticleViewHolder, "holder");
+        Intrinsics.checkParameterIsNotNull(newsArticleViewHolder, "holder");
         super.onViewRecycled(newsArticleViewHolder);
         // The share handler is cleared before the holder is reused for another article.
         newsArticleViewHolder.shareHandler.clear();

@@ -14,8 +14,8 @@ import com.yahoo.apps.yahooapp.video.DealOfTheDayAutoPlayManager;
 import com.yahoo.apps.yahooapp.view.base.ModuleItem2;
 import com.yahoo.apps.yahooapp.view.base.ModuleViewHolder;
 
-import e.g.b.Intrinsics;
-import e.m.h_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,17 +46,17 @@ public final class JffViewHolder extends ModuleViewHolder {
 
     public JffViewHolder(View view, DealOfTheDayAutoPlayManager dealOfTheDayAutoPlayManager) {
         super(view);
-        Intrinsics.b(view, "itemView");
-        Intrinsics.b(dealOfTheDayAutoPlayManager, "autoPlayManager");
+        Intrinsics.checkParameterIsNotNull(view, "itemView");
+        Intrinsics.checkParameterIsNotNull(dealOfTheDayAutoPlayManager, "autoPlayManager");
         this.autoPlayManager = dealOfTheDayAutoPlayManager;
         this.adapter = new JffAdapter(this.autoPlayManager);
         this.recyclerView = (RecyclerView) view.findViewById(AppResources.Id.rv_jff_home);
         this.jffLayout = (LinearLayout) view.findViewById(AppResources.Id.ll_jff);
         RecyclerView recyclerView = this.recyclerView;
-        Intrinsics.a((Object) recyclerView, "recyclerView");
+        Intrinsics.checkExpressionValueIsNotNull((Object) recyclerView, "recyclerView");
         recyclerView.setAdapter(this.adapter);
         RecyclerView recyclerView2 = this.recyclerView;
-        Intrinsics.a((Object) recyclerView2, "recyclerView");
+        Intrinsics.checkExpressionValueIsNotNull((Object) recyclerView2, "recyclerView");
         // Orientation 0 is horizontal. The list is not reversed.
         recyclerView2.setLayoutManager(new LinearLayoutManager(view.getContext(), 0, false));
         // Each swipe settles on a single card instead of scrolling freely.
@@ -65,7 +65,7 @@ public final class JffViewHolder extends ModuleViewHolder {
 
     @Override
     public final void bind(ModuleItem2 moduleItem2, int position) {
-        Intrinsics.b(moduleItem2, "item");
+        Intrinsics.checkParameterIsNotNull(moduleItem2, "item");
         // Items of other types are ignored, and the previous state stays in place.
         if (moduleItem2 instanceof JffListItem) {
             JffListItem jffListItem = (JffListItem) moduleItem2;
@@ -75,7 +75,7 @@ public final class JffViewHolder extends ModuleViewHolder {
                 // Articles with a body, a video or an image count as content
                 list = new ArrayList<>();
                 for (NewsArticle article : list2) {
-                    if (!h_2.a(article.body) || article.videoUuid.length() > 0 || article.imageUrl.length() > 0) {
+                    if (!StringsKt.isBlank(article.body) || article.videoUuid.length() > 0 || article.imageUrl.length() > 0) {
                         list.add(article);
                     }
                 }
@@ -86,21 +86,21 @@ public final class JffViewHolder extends ModuleViewHolder {
             // items unchanged.
             if (list == null || list.isEmpty()) {
                 LinearLayout linearLayout = this.jffLayout;
-                Intrinsics.a((Object) linearLayout, "jffLayout");
+                Intrinsics.checkExpressionValueIsNotNull((Object) linearLayout, "jffLayout");
                 linearLayout.setVisibility(8);
                 return;
             }
             // Only articles with a body are shown
             List<NewsArticle> articlesWithBody = new ArrayList<>();
             for (NewsArticle article : list) {
-                if (!h_2.a(article.body)) {
+                if (!StringsKt.isBlank(article.body)) {
                     articlesWithBody.add(article);
                 }
             }
             // Articles with only a video or image pass the first filter but are dropped here. The
             // module then stays visible with an empty carousel.
             JffAdapter jffAdapter = this.adapter;
-            Intrinsics.b(articlesWithBody, "value");
+            Intrinsics.checkParameterIsNotNull(articlesWithBody, "value");
             jffAdapter.items = articlesWithBody;
             // The whole list is replaced, so every card is rebound.
             jffAdapter.notifyDataSetChanged();

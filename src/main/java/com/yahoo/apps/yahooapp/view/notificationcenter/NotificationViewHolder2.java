@@ -8,7 +8,7 @@ import com.yahoo.apps.yahooapp.R;
 import com.yahoo.apps.yahooapp.util.AppUtils;
 import com.yahoo.mobile.client.android.yvideosdk.ui.lightbox.LightboxActivity;
 
-import e.g.b.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Row holder for VotdItem entries. A row click opens the video lightbox for the uuid of the last
@@ -22,10 +22,10 @@ public final class NotificationViewHolder2 extends NotificationViewHolder {
     public NotificationViewHolder2(View itemView) {
         super(itemView);
         TextView tv_notification_title = itemView.findViewById(R.id.tv_notification_title);
-        k_2.a(tv_notification_title, "itemView.tv_notification_title");
+        Intrinsics.checkExpressionValueIsNotNull(tv_notification_title, "itemView.tv_notification_title");
         titleView = tv_notification_title;
         TextView tv_timestamp = itemView.findViewById(R.id.tv_timestamp);
-        k_2.a(tv_timestamp, "itemView.tv_timestamp");
+        Intrinsics.checkExpressionValueIsNotNull(tv_timestamp, "itemView.tv_timestamp");
         timestampView = tv_timestamp;
         // Starts non-null so that a click before any bind still builds an intent without a null
         // id.
@@ -35,7 +35,7 @@ public final class NotificationViewHolder2 extends NotificationViewHolder {
 
     @Override
     public final void bind(int pos, NotificationItem item) {
-        k_2.b(item, "item");
+        Intrinsics.checkParameterIsNotNull(item, "item");
         // Any other item type returns before super.bind, so the row keeps the text and id from its
         // previous binding.
         if (!(item instanceof VotdItem)) {
@@ -49,7 +49,7 @@ public final class NotificationViewHolder2 extends NotificationViewHolder {
 
     @Override
     public final void onClick(View v) {
-        k_2.b(v, "v");
+        Intrinsics.checkParameterIsNotNull(v, "v");
         super.onClick(v);
         // The lightbox opens only while the network is connected. Otherwise a short toast is shown
         // and nothing is launched.

@@ -70,20 +70,20 @@ public final class ModuleAdapter extends RecyclerView.Adapter implements ItemMov
         Intrinsics.checkParameterIsNotNull(title, "item");
         Intrinsics.checkParameterIsNotNull(moduleItem, "moduleItem");
         Intrinsics.checkParameterIsNotNull(listener, "dragStartListener");
-        AppCompatTextView moduleTextView = moduleViewHolder.moduleTextView;
+        AppCompatTextView moduleTextView = moduleViewHolder.getTitleView();
         Intrinsics.checkExpressionValueIsNotNull(moduleTextView, "moduleTextView");
         moduleTextView.setText((CharSequence) title);
         // Listeners are set on every bind because a recycled holder still carries those of its
         // earlier position.
-        moduleViewHolder.itemView.setOnClickListener((View.OnClickListener) new ModuleItemClickListener(listener));
+        moduleViewHolder.itemView.setOnClickListener((View.OnClickListener) new ModuleViewHolder.ModuleClickListener(listener));
         View itemView = moduleViewHolder.itemView;
         Intrinsics.checkExpressionValueIsNotNull(itemView, "itemView");
         ((FrameLayout) itemView.findViewById(R.id.fl_drag_handle))
-                .setOnTouchListener((View.OnTouchListener) new DragHandleTouchListener(moduleViewHolder, listener));
+                .setOnTouchListener((View.OnTouchListener) new ModuleViewHolder.ModuleDragTouchListener(moduleViewHolder, listener));
 
         // The switch is shown only while key_module_hide_enabled is true, and it counts as true
         // when the key is unset.
-        if (moduleViewHolder.settings.preferences.getBoolean("key_module_hide_enabled", true)) {
+        if (moduleViewHolder.getModuleStore().config.getBoolean("key_module_hide_enabled", true)) {
             View switchParent = moduleViewHolder.itemView;
             Intrinsics.checkExpressionValueIsNotNull(switchParent, "itemView");
             SwitchCompat enableSwitch = (SwitchCompat) switchParent.findViewById(R.id.sw_enable);
@@ -97,7 +97,7 @@ public final class ModuleAdapter extends RecyclerView.Adapter implements ItemMov
             View listenerParent = moduleViewHolder.itemView;
             Intrinsics.checkExpressionValueIsNotNull(listenerParent, "itemView");
             ((SwitchCompat) listenerParent.findViewById(R.id.sw_enable))
-                    .setOnClickListener((View.OnClickListener) new ModuleSwitchClickListener(moduleViewHolder, moduleItem, listener));
+                    .setOnClickListener((View.OnClickListener) new ModuleViewHolder.ModuleToggleClickListener(moduleViewHolder, moduleItem, listener));
             // Returning here skips the step below that hides the switch.
             return;
         }

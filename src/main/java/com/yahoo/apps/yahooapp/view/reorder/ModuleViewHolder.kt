@@ -65,7 +65,7 @@ class ModuleViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                 holder.itemView.findViewById<SwitchCompat>(R.id.sw_enable).isChecked = true
                 return
             }
-            item.isEnabled = holder.itemView.findViewById<SwitchCompat>(R.id.sw_enable).isChecked
+            item.enabled = holder.itemView.findViewById<SwitchCompat>(R.id.sw_enable).isChecked
             // Locale.ROOT keeps the lowercased name independent of the device locale.
             listener.onModuleVisibilityChanged(item.name.toLowerCase(Locale.ROOT),
                 holder.itemView.findViewById<SwitchCompat>(R.id.sw_enable).isChecked)

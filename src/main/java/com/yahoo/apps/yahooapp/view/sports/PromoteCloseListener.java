@@ -22,12 +22,12 @@ final class PromoteCloseListener implements View.OnClickListener {
    public final void onClick(View it) {
       this.tracker.dismiss(SportsCardViewHolder.getInteractionListener(this.holder));
       View root = this.holder.itemView;
-      Intrinsics.a(root, "itemView");
+      Intrinsics.checkExpressionValueIsNotNull(root, "itemView");
       ((ImageView)root.findViewById(Id.tv_close_promoter)).setOnClickListener((View.OnClickListener)null);
       root = this.holder.itemView;
-      Intrinsics.a(root, "itemView");
+      Intrinsics.checkExpressionValueIsNotNull(root, "itemView");
       CardView promoteView = (CardView)root.findViewById(Id.cv_promote);
-      Intrinsics.a(promoteView, "itemView.cv_promote");
+      Intrinsics.checkExpressionValueIsNotNull(promoteView, "itemView.cv_promote");
       promoteView.setVisibility(8);
       SportsCardViewHolder.trackEvent("reorder_card_dismiss", d_2.d_3.TAP, "sports");
    }

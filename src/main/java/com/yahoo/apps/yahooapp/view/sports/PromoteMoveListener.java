@@ -24,15 +24,15 @@ final class PromoteMoveListener implements View.OnClickListener {
    public final void onClick(View it) {
       this.tracker.complete(SportsCardViewHolder.getInteractionListener(this.holder));
       View root = this.holder.itemView;
-      Intrinsics.a(root, "itemView");
+      Intrinsics.checkExpressionValueIsNotNull(root, "itemView");
       CardView promoteView = (CardView)root.findViewById(Id.cv_promote);
-      Intrinsics.a(promoteView, "itemView.cv_promote");
+      Intrinsics.checkExpressionValueIsNotNull(promoteView, "itemView.cv_promote");
       promoteView.setVisibility(8);
       root = this.holder.itemView;
-      Intrinsics.a(root, "itemView");
+      Intrinsics.checkExpressionValueIsNotNull(root, "itemView");
       ((ImageView)root.findViewById(Id.tv_close_promoter)).setOnClickListener((View.OnClickListener)null);
       root = this.holder.itemView;
-      Intrinsics.a(root, "itemView");
+      Intrinsics.checkExpressionValueIsNotNull(root, "itemView");
       ((AppCompatTextView)root.findViewById(Id.tv_move_module_to_top)).setOnClickListener((View.OnClickListener)null);
       SportsCardViewHolder.trackEvent("reorder_card_tap", d_2.d_3.TAP, "sports");
    }

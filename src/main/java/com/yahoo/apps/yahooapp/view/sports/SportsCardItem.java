@@ -39,7 +39,7 @@ public final class SportsCardItem extends ModuleItem2 {
 
    @Override
    public final void onStateChanged(String id, boolean isBookmarked) {
-      Intrinsics.b(id, "id");
+      Intrinsics.checkParameterIsNotNull(id, "id");
       super.onStateChanged(id, isBookmarked);
       List<? extends NewsArticle> articles = this.newsArticles;
       // The search starts at the end, so if ids repeat only the last matching article in each list

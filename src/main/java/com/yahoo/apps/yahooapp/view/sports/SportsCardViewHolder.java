@@ -69,14 +69,14 @@ public final class SportsCardViewHolder extends NewsModuleViewHolder implements 
       View.OnClickListener noOp = (View.OnClickListener)NoOpClickListener.instance;
       TipType tip = TipType.SPORTS;
       RelativeLayout relativeLayout = this.tooltip;
-      Intrinsics.a(relativeLayout, "tooltip");
+      Intrinsics.checkExpressionValueIsNotNull(relativeLayout, "tooltip");
       TooltipManager.scheduleTip(tip, (View)relativeLayout, this.getView3(), noOp, true);
    }
 
    @Override
    public final View getView3() {
       View itemView = this.itemView;
-      Intrinsics.a(itemView, "itemView");
+      Intrinsics.checkExpressionValueIsNotNull(itemView, "itemView");
       ImageView view = (ImageView)itemView.findViewById(Id.iv_add_teams);
       return (View)view;
    }
@@ -84,9 +84,9 @@ public final class SportsCardViewHolder extends NewsModuleViewHolder implements 
    @Override
    public final WeakReference<View> getView2() {
       View itemView = this.itemView;
-      Intrinsics.a(itemView, "itemView");
+      Intrinsics.checkExpressionValueIsNotNull(itemView, "itemView");
       CardView view = (CardView)itemView.findViewById(Id.cv_promote);
-      Intrinsics.a(view, "view");
+      Intrinsics.checkExpressionValueIsNotNull(view, "view");
       // 0 is View.VISIBLE. A reference is returned only while the promote card is shown; otherwise
       // the result is null.
       if(view.getVisibility() == 0) {
@@ -100,7 +100,7 @@ public final class SportsCardViewHolder extends NewsModuleViewHolder implements 
    @Override
    public final String getModuleTitle() {
       String title = this.resources.getString(StringIds.yahoo_sports_module_title);
-      Intrinsics.a((Object)title, "resources.getString(R.st\u2026ahoo_sports_module_title)");
+      Intrinsics.checkExpressionValueIsNotNull((Object)title, "resources.getString(R.st\u2026ahoo_sports_module_title)");
       return title;
    }
 
@@ -126,7 +126,7 @@ public final class SportsCardViewHolder extends NewsModuleViewHolder implements 
 
    @Override
    public final void bind(ModuleItem2 item, int pos) {
-      Intrinsics.b(item, "item");
+      Intrinsics.checkParameterIsNotNull(item, "item");
       super.bind(item, pos);
       // super.bind has already run for any item, but the sports-specific parts below need a
       // SportsCardItem.
@@ -176,7 +176,7 @@ public final class SportsCardViewHolder extends NewsModuleViewHolder implements 
          }
 
          ScoreboardAdapter scoreboardAdapter = this.adapter;
-         Intrinsics.b(filtered, "items");
+         Intrinsics.checkParameterIsNotNull(filtered, "items");
          // The adapter's list is replaced as a whole and fully redrawn, so no rows from an earlier
          // bind remain.
          scoreboardAdapter.scoreboardItems.clear();
@@ -205,27 +205,27 @@ public final class SportsCardViewHolder extends NewsModuleViewHolder implements 
                   // other state hides the card.
                   if(tracker.isPending()) {
                      String moduleName = this.resources.getString(StringIds.sports_module_name);
-                     Intrinsics.a((Object)moduleName, "resources.getString(R.string.sports_module_name)");
+                     Intrinsics.checkExpressionValueIsNotNull((Object)moduleName, "resources.getString(R.string.sports_module_name)");
                      View root = this.itemView;
-                     Intrinsics.a(root, "itemView");
+                     Intrinsics.checkExpressionValueIsNotNull(root, "itemView");
                      AppCompatTextView promoteHeading = (AppCompatTextView)root.findViewById(Id.tv_promote_module);
-                     Intrinsics.a(promoteHeading, "itemView.tv_promote_module");
+                     Intrinsics.checkExpressionValueIsNotNull(promoteHeading, "itemView.tv_promote_module");
                      promoteHeading.setText((CharSequence)this.resources.getString(StringIds.module_promote_heading, moduleName));
                      root = this.itemView;
-                     Intrinsics.a(root, "itemView");
+                     Intrinsics.checkExpressionValueIsNotNull(root, "itemView");
                      AppCompatTextView moveToTop = (AppCompatTextView)root.findViewById(Id.tv_move_module_to_top);
-                     Intrinsics.a(moveToTop, "itemView.tv_move_module_to_top");
+                     Intrinsics.checkExpressionValueIsNotNull(moveToTop, "itemView.tv_move_module_to_top");
                      moveToTop.setText((CharSequence)this.resources.getString(StringIds.module_promote_action, moduleName));
                      root = this.itemView;
-                     Intrinsics.a(root, "itemView");
+                     Intrinsics.checkExpressionValueIsNotNull(root, "itemView");
                      CardView promoteView = (CardView)root.findViewById(Id.cv_promote);
-                     Intrinsics.a(promoteView, "itemView.cv_promote");
+                     Intrinsics.checkExpressionValueIsNotNull(promoteView, "itemView.cv_promote");
                      promoteView.setVisibility(0);
                      root = this.itemView;
-                     Intrinsics.a(root, "itemView");
+                     Intrinsics.checkExpressionValueIsNotNull(root, "itemView");
                      ((ImageView)root.findViewById(Id.tv_close_promoter)).setOnClickListener((View.OnClickListener)(new PromoteCloseListener(this, tracker)));
                      root = this.itemView;
-                     Intrinsics.a(root, "itemView");
+                     Intrinsics.checkExpressionValueIsNotNull(root, "itemView");
                      ((AppCompatTextView)root.findViewById(Id.tv_move_module_to_top)).setOnClickListener((View.OnClickListener)(new PromoteMoveListener(this, tracker)));
                      TooltipManager.reset();
                   } else {
@@ -248,15 +248,15 @@ public final class SportsCardViewHolder extends NewsModuleViewHolder implements 
     */
    private final void hidePersonalizedSection() {
       View root = this.itemView;
-      Intrinsics.a(root, "itemView");
+      Intrinsics.checkExpressionValueIsNotNull(root, "itemView");
       CardView promoteView = (CardView)root.findViewById(Id.cv_promote);
-      Intrinsics.a(promoteView, "itemView.cv_promote");
+      Intrinsics.checkExpressionValueIsNotNull(promoteView, "itemView.cv_promote");
       promoteView.setVisibility(8);
       root = this.itemView;
-      Intrinsics.a(root, "itemView");
+      Intrinsics.checkExpressionValueIsNotNull(root, "itemView");
       ((ImageView)root.findViewById(Id.tv_close_promoter)).setOnClickListener((View.OnClickListener)null);
       root = this.itemView;
-      Intrinsics.a(root, "itemView");
+      Intrinsics.checkExpressionValueIsNotNull(root, "itemView");
       ((AppCompatTextView)root.findViewById(Id.tv_move_module_to_top)).setOnClickListener((View.OnClickListener)null);
    }
 
@@ -266,7 +266,7 @@ public final class SportsCardViewHolder extends NewsModuleViewHolder implements 
    @Override
    public final void unbind() {
       View root = this.itemView;
-      Intrinsics.a(root, "itemView");
+      Intrinsics.checkExpressionValueIsNotNull(root, "itemView");
       ImageView closePromoter = (ImageView)root.findViewById(Id.tv_close_promoter);
       closePromoter.setOnClickListener((View.OnClickListener)null);
    }
@@ -283,40 +283,40 @@ public final class SportsCardViewHolder extends NewsModuleViewHolder implements 
       // Java requires the super call first, so the null checks run after the base class has
       // already received these arguments.
       super(itemView, pSec, sec, secStream, slk, contentOptionListener, viewModelFactory, singleNewsViewPool, topicsViewPool, autoPlayManager);
-      Intrinsics.b(itemView, "itemView");
-      Intrinsics.b(interactionListener, "interactionListener");
-      Intrinsics.b(pSec, "pSec");
-      Intrinsics.b(sec, "sec");
-      Intrinsics.b(secStream, "secStream");
-      Intrinsics.b(slk, "slk");
-      Intrinsics.b(contentOptionListener, "contentOptionListener");
-      Intrinsics.b(viewModelFactory, "viewModelFactory");
-      Intrinsics.b(singleNewsViewPool, "singleNewsViewPool");
-      Intrinsics.b(topicsViewPool, "topicsViewPool");
-      Intrinsics.b(autoPlayManager, "autoPlayManager");
+      Intrinsics.checkParameterIsNotNull(itemView, "itemView");
+      Intrinsics.checkParameterIsNotNull(interactionListener, "interactionListener");
+      Intrinsics.checkParameterIsNotNull(pSec, "pSec");
+      Intrinsics.checkParameterIsNotNull(sec, "sec");
+      Intrinsics.checkParameterIsNotNull(secStream, "secStream");
+      Intrinsics.checkParameterIsNotNull(slk, "slk");
+      Intrinsics.checkParameterIsNotNull(contentOptionListener, "contentOptionListener");
+      Intrinsics.checkParameterIsNotNull(viewModelFactory, "viewModelFactory");
+      Intrinsics.checkParameterIsNotNull(singleNewsViewPool, "singleNewsViewPool");
+      Intrinsics.checkParameterIsNotNull(topicsViewPool, "topicsViewPool");
+      Intrinsics.checkParameterIsNotNull(autoPlayManager, "autoPlayManager");
       this.interactionListener = interactionListener;
       this.pSec2 = pSec;
       this.sec3 = sec;
       this.secStream3 = secStream;
       CardView card = (CardView)itemView.findViewById(Id.cv_scoreboard);
-      Intrinsics.a(card, "itemView.cv_scoreboard");
+      Intrinsics.checkExpressionValueIsNotNull(card, "itemView.cv_scoreboard");
       this.scoreboardCard = card;
       EmptyRecyclerView list = (EmptyRecyclerView)itemView.findViewById(Id.rv_sports_scoreboard);
-      Intrinsics.a(list, "itemView.rv_sports_scoreboard");
+      Intrinsics.checkExpressionValueIsNotNull(list, "itemView.rv_sports_scoreboard");
       this.scoreboardList = list;
       AppCompatTextView empty = (AppCompatTextView)itemView.findViewById(Id.tv_empty_scoreboard);
-      Intrinsics.a(empty, "itemView.tv_empty_scoreboard");
+      Intrinsics.checkExpressionValueIsNotNull(empty, "itemView.tv_empty_scoreboard");
       this.emptyText = empty;
       this.tooltip = (RelativeLayout)itemView.findViewById(Id.tooltip);
       CharSequence title = this.resources.getText(StringIds.yahoo_sports_module_title);
-      Intrinsics.a(title, "resources.getText(R.stri…ahoo_sports_module_title)");
+      Intrinsics.checkExpressionValueIsNotNull(title, "resources.getText(R.stri…ahoo_sports_module_title)");
       this.moduleHeaderTitle.setText(title);
       // The footer's content description uses the module title. Its visible text uses the
       // lowercase module name.
       this.moduleFooter.setContentDescription((CharSequence)this.resources.getString(StringIds.view_more_label, title));
       this.moduleFooterText.setText((CharSequence)this.resources.getString(StringIds.view_more_label, this.resources.getString(StringIds.sports_module_name_lowercase)));
       Context context = itemView.getContext();
-      Intrinsics.a(context, "itemView.context");
+      Intrinsics.checkExpressionValueIsNotNull(context, "itemView.context");
       PaddedDividerDecoration listItemDecoration = new PaddedDividerDecoration(context, 0, false, false, 14);
       Context listContext = itemView.getContext();
       // 1 is LinearLayoutManager.VERTICAL, not reversed.

@@ -16,7 +16,7 @@ import com.yahoo.apps.yahooapp.view.base.ModuleViewHolder;
 import com.yahoo.apps.yahooapp.view.util.customtabs.CustomTabLauncher;
 import com.yahoo.apps.yahooapp.view.util.customtabs.WebViewFallback;
 
-import e.g.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Survey card. The action button opens the survey page. The dismiss icon stores the dismissal and
@@ -28,8 +28,8 @@ public final class SurveyViewHolder extends ModuleViewHolder
     public SurveyViewHolder(View view, SurveyListener surveylistener)
     {
         super(view);
-        Intrinsics.b(view, "itemView");
-        Intrinsics.b(surveylistener, "listener");
+        Intrinsics.checkParameterIsNotNull(view, "itemView");
+        Intrinsics.checkParameterIsNotNull(surveylistener, "listener");
         listener = surveylistener;
         ComponentHolder.Companion companion = ComponentHolder.COMPANION;
         prefs = ComponentHolder.Companion.getComponent().sharedPreferences();
@@ -44,12 +44,12 @@ public final class SurveyViewHolder extends ModuleViewHolder
     {
         // The item is only checked and never read, so the card looks the same for every survey
         // item.
-        Intrinsics.b(moduleitem, "item");
+        Intrinsics.checkParameterIsNotNull(moduleitem, "item");
         View view = itemView;
-        Intrinsics.a(view, "itemView");
+        Intrinsics.checkExpressionValueIsNotNull(view, "itemView");
         ((Button)view.findViewById(AppResources.Id.survey_action)).setOnClickListener(actionClickListener);
         view = itemView;
-        Intrinsics.a(view, "itemView");
+        Intrinsics.checkExpressionValueIsNotNull(view, "itemView");
         ((ImageView)view.findViewById(AppResources.Id.survey_dismiss)).setOnClickListener(dismissClickListener);
     }
 
@@ -59,10 +59,10 @@ public final class SurveyViewHolder extends ModuleViewHolder
         // Both listeners are detached so a recycled view cannot trigger survey actions for the
         // next item bound to it.
         View view = itemView;
-        Intrinsics.a(view, "itemView");
+        Intrinsics.checkExpressionValueIsNotNull(view, "itemView");
         ((Button)view.findViewById(AppResources.Id.survey_action)).setOnClickListener(null);
         view = itemView;
-        Intrinsics.a(view, "itemView");
+        Intrinsics.checkExpressionValueIsNotNull(view, "itemView");
         ((ImageView)view.findViewById(AppResources.Id.survey_dismiss)).setOnClickListener(null);
     }
 
@@ -81,11 +81,11 @@ public final class SurveyViewHolder extends ModuleViewHolder
         {
             CustomTabLauncher.Companion companion = CustomTabLauncher.companion;
             Context context = itemView.getContext();
-            Intrinsics.a(context, "itemView.context");
+            Intrinsics.checkExpressionValueIsNotNull(context, "itemView.context");
             CustomTabsIntent customtabsintent = (new CustomTabsIntent.Builder()).build();
             // The survey address comes from the string resources.
             Uri uri = Uri.parse(resources.getString(AppResources.StringIds.SURVEY_URL));
-            Intrinsics.a(uri, "Uri.parse(resources.getS\u2026ing(R.string.SURVEY_URL))");
+            Intrinsics.checkExpressionValueIsNotNull(uri, "Uri.parse(resources.getS\u2026ing(R.string.SURVEY_URL))");
             WebViewFallback webviewfallback = new WebViewFallback(null, false, 3);
             CustomTabLauncher.Companion.launchCustomTabOrFallback(context, customtabsintent, uri, webviewfallback);
         }

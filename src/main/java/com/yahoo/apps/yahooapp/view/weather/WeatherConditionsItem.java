@@ -7,7 +7,7 @@ import com.yahoo.apps.yahooapp.model.local.entity.WeatherDailyForecastEntity;
 import com.yahoo.apps.yahooapp.model.local.entity.WeatherEntity;
 import com.yahoo.apps.yahooapp.model.local.entity.WeatherHourlyForecastEntity;
 
-import e.m.h_2;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,10 +94,10 @@ public final class WeatherConditionsItem implements Parcelable {
             if (it instanceof WeatherEntity) {
                 WeatherEntity weatherEntity = (WeatherEntity) it;
                 // A null result leaves the id at 0.
-                Long num = h_2.d(weatherEntity.id);
+                Long num = StringsKt.toLongOrNull(weatherEntity.id);
                 // 128 is 0x80, which forces updatedAt to 0 here.
-                results.add(new WeatherConditionsItem(num != null ? num.longValue() : 0L, weatherEntity.curTemp,
-                        weatherEntity.conditionCode, weatherEntity.hiTemp, weatherEntity.loTemp,
+                results.add(new WeatherConditionsItem(num != null ? num.longValue() : 0L, weatherEntity.conditionCode,
+                        weatherEntity.curTemp, weatherEntity.hiTemp, weatherEntity.loTemp,
                         weatherEntity.backgroundPhoto, weatherEntity.city, 0L, weatherEntity.timezoneId,
                         weatherEntity.fullDisplayName, 128));
             } else if (it instanceof WeatherDailyForecastEntity) {

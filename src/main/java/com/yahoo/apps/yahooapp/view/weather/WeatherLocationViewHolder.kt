@@ -26,7 +26,6 @@ internal open class WeatherLocationViewHolder(itemView: View) : WeatherViewHolde
         temperatureView.text = if (item.highTemperature == 0 && item.lowTemperature == 0 && item.weatherCode == 0 && item.temperature == 0) {
             "——"
         } else {
-            // This shows the high temperature, not the current one.
             WeatherIconMapper.getTemperatureText(itemView.context.applicationContext, item.highTemperature)
         }
     }

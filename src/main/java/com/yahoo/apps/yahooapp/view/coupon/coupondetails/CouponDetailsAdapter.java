@@ -12,7 +12,7 @@ import com.yahoo.apps.yahooapp.view.coupon.morescreen.ExpiringCouponViewHolder;
 import com.yahoo.apps.yahooapp.view.coupon.morescreen.MoreCouponViewHolder;
 import com.yahoo.apps.yahooapp.view.coupon.morescreen.TopCouponViewHolder;
 
-import e.g.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,13 +49,13 @@ public final class CouponDetailsAdapter extends RecyclerView.Adapter {
 
     public CouponDetailsAdapter(final CouponItemClickListener clickListener) {
         super();
-        Intrinsics.b(clickListener, "clipListener");
+        Intrinsics.checkParameterIsNotNull(clickListener, "clipListener");
         this.clickListener = clickListener;
     }
 
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        Intrinsics.b(holder, "holder");
+        Intrinsics.checkParameterIsNotNull(holder, "holder");
         // Every holder built in onCreateViewHolder is a MoreCouponViewHolder, so this cast holds.
         MoreCouponViewHolder couponViewHolder = (MoreCouponViewHolder) holder;
         couponViewHolder.bind((CouponDetailsItem) items.get(position));
@@ -63,28 +63,28 @@ public final class CouponDetailsAdapter extends RecyclerView.Adapter {
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        Intrinsics.b(parent, "parent");
+        Intrinsics.checkParameterIsNotNull(parent, "parent");
         View view;
         MoreCouponViewHolder couponViewHolder;
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         // The header and inbox rows get the click listener. Top coupon rows are built without one.
         if (viewType == CouponViewType.HEADER_COUPON.ordinal()) {
             view = inflater.inflate(AppResources.Layout2.item_single_header_coupon, parent, false);
-            Intrinsics.a(view, "inflater.inflate(R.layou…er_coupon, parent, false)");
+            Intrinsics.checkExpressionValueIsNotNull(view, "inflater.inflate(R.layou…er_coupon, parent, false)");
             Object ref = clickListener;
             couponViewHolder = (MoreCouponViewHolder) new CouponDetailsViewHolder(view, (CouponItemClickListener) ref, "utility");
         } else if (viewType == CouponViewType.SINGLE_INBOX_COUPON.ordinal()) {
             view = inflater.inflate(AppResources.Layout2.item_more_single_expiring_coupon, parent, false);
-            Intrinsics.a(view, "inflater.inflate(R.layou…ng_coupon, parent, false)");
+            Intrinsics.checkExpressionValueIsNotNull(view, "inflater.inflate(R.layou…ng_coupon, parent, false)");
             Object ref = clickListener;
             couponViewHolder = (MoreCouponViewHolder) new ExpiringCouponViewHolder(view, (CouponItemClickListener) ref, "utility");
         } else if (viewType == CouponViewType.SINGLE_TOP_COUPON.ordinal()) {
             view = inflater.inflate(AppResources.Layout2.item_more_single_top_coupon, parent, false);
-            Intrinsics.a(view, "inflater.inflate(R.layou…op_coupon, parent, false)");
+            Intrinsics.checkExpressionValueIsNotNull(view, "inflater.inflate(R.layou…op_coupon, parent, false)");
             couponViewHolder = (MoreCouponViewHolder) new TopCouponViewHolder(view, "utility");
         } else {
             view = inflater.inflate(AppResources.Layout2.item_single_header_coupon, parent, false);
-            Intrinsics.a(view, "inflater.inflate(R.layou…er_coupon, parent, false)");
+            Intrinsics.checkExpressionValueIsNotNull(view, "inflater.inflate(R.layou…er_coupon, parent, false)");
             Object ref = clickListener;
             couponViewHolder = (MoreCouponViewHolder) new CouponDetailsViewHolder(view, (CouponItemClickListener) ref, "utility");
         }

@@ -3,7 +3,7 @@ package com.yahoo.apps.yahooapp.view.coupon.coupondetails;
 import com.yahoo.apps.yahooapp.view.coupon.CouponItem;
 import com.yahoo.apps.yahooapp.view.coupon.CouponType;
 
-import e.g.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Wraps a coupon together with its row type for CouponDetailsAdapter. The coupon's fields are
@@ -15,40 +15,40 @@ public final class CouponDetailsItem extends CouponItem {
 
     public CouponDetailsItem(final CouponDetailsAdapter.CouponViewType viewType, CouponItem coupon) {
         super();
-        Intrinsics.b(viewType, "viewType");
-        Intrinsics.b(coupon, "coupon");
+        Intrinsics.checkParameterIsNotNull(viewType, "viewType");
+        Intrinsics.checkParameterIsNotNull(coupon, "coupon");
         this.viewType = viewType;
         this.coupon = coupon;
         // Each field is copied at construction. Later changes to the wrapped coupon are not
         // reflected.
         String str = coupon.getUrl2();
-        Intrinsics.b(str, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(str, "<set-?>");
         this.url = str;
         str = coupon.getDescription();
-        Intrinsics.b(str, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(str, "<set-?>");
         this.description = str;
         str = coupon.getCouponId();
-        Intrinsics.b(str, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(str, "<set-?>");
         this.couponId = str;
         str = coupon.imageUrl;
-        Intrinsics.b(str, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(str, "<set-?>");
         this.imageUrl = str;
         str = coupon.providerImageUrl;
-        Intrinsics.b(str, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(str, "<set-?>");
         this.providerImageUrl = str;
         str = coupon.getExpiresAt();
-        Intrinsics.b(str, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(str, "<set-?>");
         this.expiresAt = str;
         str = coupon.getExpiresText();
-        Intrinsics.b(str, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(str, "<set-?>");
         this.expiresText = str;
         str = coupon.providerName;
-        Intrinsics.b(str, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(str, "<set-?>");
         this.providerName = str;
         // saved is a snapshot. Toggling it on this item does not change the wrapped coupon.
         this.saved = coupon.saved;
         CouponType type = coupon.getType();
-        Intrinsics.b(type, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(type, "<set-?>");
         this.type = type;
     }
 }

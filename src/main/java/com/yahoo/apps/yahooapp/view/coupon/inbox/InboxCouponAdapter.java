@@ -13,7 +13,7 @@ import com.yahoo.apps.yahooapp.view.coupon.CouponItemClickListener;
 import com.yahoo.apps.yahooapp.view.coupon.CouponMoreViewHolder;
 import com.yahoo.apps.yahooapp.view.coupon.CouponViewHolder;
 
-import e.g.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Inbox coupon list that always adds one footer row after the coupons. Coupon rows use view type 0
@@ -25,7 +25,7 @@ public final class InboxCouponAdapter extends BaseCouponAdapter {
 
     public InboxCouponAdapter(final CouponItemClickListener listener) {
         super();
-        Intrinsics.b(listener, "listener");
+        Intrinsics.checkParameterIsNotNull(listener, "listener");
         clickListener = listener;
     }
 
@@ -38,11 +38,11 @@ public final class InboxCouponAdapter extends BaseCouponAdapter {
 
     @Override
     public final CouponViewHolder onCreateCouponViewHolder(final ViewGroup parent, int viewType) {
-        Intrinsics.b(parent, "parent");
+        Intrinsics.checkParameterIsNotNull(parent, "parent");
         if (viewType == 0) {
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(AppResources.Layout2.item_single_inbox_coupon, parent, false);
-            Intrinsics.a(view, "LayoutInflater.from(pare…ox_coupon, parent, false)");
+            Intrinsics.checkExpressionValueIsNotNull(view, "LayoutInflater.from(pare…ox_coupon, parent, false)");
             return new InboxCouponViewHolder(view, clickListener);
         }
         // Any other view type is the trailing "view all" footer
@@ -59,14 +59,14 @@ public final class InboxCouponAdapter extends BaseCouponAdapter {
 
     @Override
     public final void onBindCouponViewHolder(final CouponViewHolder holder, final int position) {
-        Intrinsics.b(holder, "holder");
+        Intrinsics.checkParameterIsNotNull(holder, "holder");
         // The footer is handled first so that the base binding never looks up a coupon past the
         // end of the list.
         if (holder instanceof CouponMoreViewHolder) {
             CouponMoreViewHolder ref = (CouponMoreViewHolder) holder;
             int view_all_coupons = AppResources.StringIds.view_all_coupons;
             AppCompatTextView ref2 = ref.itemView.findViewById(AppResources.Id.tv_list_footer);
-            Intrinsics.a(ref2, "itemView.tv_list_footer");
+            Intrinsics.checkExpressionValueIsNotNull(ref2, "itemView.tv_list_footer");
             ref2.setText((CharSequence) ref.itemView.getContext().getString(view_all_coupons));
             return;
         }

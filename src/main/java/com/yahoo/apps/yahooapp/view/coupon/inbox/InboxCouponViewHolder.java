@@ -15,7 +15,7 @@ import com.yahoo.apps.yahooapp.view.coupon.CouponItemClickListener;
 import com.yahoo.apps.yahooapp.view.coupon.CouponUtils;
 import com.yahoo.apps.yahooapp.view.coupon.CouponViewHolder;
 
-import e.g.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Row for one inbox coupon. Row taps go to this holder, and the clip icon toggles the coupon's
@@ -31,23 +31,23 @@ public final class InboxCouponViewHolder extends CouponViewHolder implements Vie
 
     public InboxCouponViewHolder(final View itemView, final CouponItemClickListener listener) {
         super(itemView);
-        Intrinsics.b(itemView, "itemView");
-        Intrinsics.b(listener, "listener");
+        Intrinsics.checkParameterIsNotNull(itemView, "itemView");
+        Intrinsics.checkParameterIsNotNull(listener, "listener");
         clickListener = listener;
         AppCompatTextView ref = itemView.findViewById(AppResources.Id.tv_coupon_description);
-        Intrinsics.a(ref, "itemView.tv_coupon_description");
+        Intrinsics.checkExpressionValueIsNotNull(ref, "itemView.tv_coupon_description");
         descriptionView = (TextView) ref;
         ref = itemView.findViewById(AppResources.Id.tv_coupon_expiry);
-        Intrinsics.a(ref, "itemView.tv_coupon_expiry");
+        Intrinsics.checkExpressionValueIsNotNull(ref, "itemView.tv_coupon_expiry");
         expiryView = (TextView) ref;
         ref = itemView.findViewById(AppResources.Id.tv_provider_name);
-        Intrinsics.a(ref, "itemView.tv_provider_name");
+        Intrinsics.checkExpressionValueIsNotNull(ref, "itemView.tv_provider_name");
         providerNameView = (TextView) ref;
         ImageView ref2 = itemView.findViewById(AppResources.Id.iv_clip_image);
-        Intrinsics.a(ref2, "itemView.iv_clip_image");
+        Intrinsics.checkExpressionValueIsNotNull(ref2, "itemView.iv_clip_image");
         clipImageView = (ImageView) ref2;
         ref2 = itemView.findViewById(AppResources.Id.iv_provider_image);
-        Intrinsics.a(ref2, "itemView.iv_provider_image");
+        Intrinsics.checkExpressionValueIsNotNull(ref2, "itemView.iv_provider_image");
         providerImageView = (ImageView) ref2;
         itemView.setOnClickListener(this);
         // Toggles the clipped state of the bound coupon
@@ -81,23 +81,23 @@ public final class InboxCouponViewHolder extends CouponViewHolder implements Vie
 
     @Override
     public final void bindItem(final CouponItem item) {
-        Intrinsics.b(item, "item");
-        Intrinsics.a(itemView, "itemView");
+        Intrinsics.checkParameterIsNotNull(item, "item");
+        Intrinsics.checkExpressionValueIsNotNull(itemView, "itemView");
         // The tag is set first so that clip taps on a recycled holder act on the newly bound
         // coupon.
         itemView.setTag(item);
         TextView textView = providerNameView;
         CouponUtils.Companion ref = CouponUtils.companion;
-        Intrinsics.a(itemView, "itemView");
+        Intrinsics.checkExpressionValueIsNotNull(itemView, "itemView");
         Context context = itemView.getContext();
-        Intrinsics.a(context, "itemView.context");
+        Intrinsics.checkExpressionValueIsNotNull(context, "itemView.context");
         textView.setText((CharSequence) CouponUtils.Companion.getProviderName(context, item.providerName, item.getExpiresText()));
         descriptionView.setText((CharSequence) item.getDescription());
         expiryView.setText((CharSequence) item.getExpiresText());
         CouponUtils.Companion ref2 = CouponUtils.companion;
-        Intrinsics.a(itemView, "itemView");
+        Intrinsics.checkExpressionValueIsNotNull(itemView, "itemView");
         context = itemView.getContext();
-        Intrinsics.a(context, "itemView.context");
+        Intrinsics.checkExpressionValueIsNotNull(context, "itemView.context");
         // Inbox rows show the provider's image, not the coupon's imageUrl.
         CouponUtils.Companion.loadImage(context, providerImageView, item.providerImageUrl, item.getType(), true);
         // This fires on every bind, so a row scrolled back into view is logged again.

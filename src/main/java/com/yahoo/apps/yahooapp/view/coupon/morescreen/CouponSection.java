@@ -2,7 +2,7 @@ package com.yahoo.apps.yahooapp.view.coupon.morescreen;
 
 import com.yahoo.apps.yahooapp.view.coupon.CouponItem;
 
-import e.g.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 

@@ -8,7 +8,7 @@ import com.yahoo.apps.yahooapp.AppResources;
 import com.yahoo.apps.yahooapp.view.coupon.BaseCouponAdapter;
 import com.yahoo.apps.yahooapp.view.coupon.CouponViewHolder;
 
-import e.g.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Single view type only. Every row uses item_single_coupon, whatever viewType is passed.
@@ -16,9 +16,9 @@ import e.g.b.Intrinsics;
 public final class SingleCouponAdapter extends BaseCouponAdapter {
     @Override
     public final CouponViewHolder onCreateCouponViewHolder(final ViewGroup parent, int viewType) {
-        Intrinsics.b(parent, "parent");
+        Intrinsics.checkParameterIsNotNull(parent, "parent");
         View view = LayoutInflater.from(parent.getContext()).inflate(AppResources.Layout2.item_single_coupon, parent, false);
-        Intrinsics.a(view, "LayoutInflater.from(pare…le_coupon, parent, false)");
+        Intrinsics.checkExpressionValueIsNotNull(view, "LayoutInflater.from(pare…le_coupon, parent, false)");
         return new SingleCouponViewHolder(view);
     }
 }

@@ -14,7 +14,7 @@ import com.yahoo.apps.yahooapp.view.coupon.CouponItem;
 import com.yahoo.apps.yahooapp.view.coupon.CouponUtils;
 import com.yahoo.apps.yahooapp.view.coupon.CouponViewHolder;
 
-import e.g.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Card for one coupon with its own image. It has no clip control, and row taps go to this holder.
@@ -26,31 +26,31 @@ public final class SingleCouponViewHolder extends CouponViewHolder implements Vi
 
     public SingleCouponViewHolder(final View itemView) {
         super(itemView);
-        Intrinsics.b(itemView, "itemView");
+        Intrinsics.checkParameterIsNotNull(itemView, "itemView");
         AppCompatTextView ref = itemView.findViewById(AppResources.Id.tv_coupon_description);
-        Intrinsics.a(ref, "itemView.tv_coupon_description");
+        Intrinsics.checkExpressionValueIsNotNull(ref, "itemView.tv_coupon_description");
         descriptionView = (TextView) ref;
         ref = itemView.findViewById(AppResources.Id.tv_coupon_expiry);
-        Intrinsics.a(ref, "itemView.tv_coupon_expiry");
+        Intrinsics.checkExpressionValueIsNotNull(ref, "itemView.tv_coupon_expiry");
         expiryView = (TextView) ref;
         AppCompatImageView ref2 = itemView.findViewById(AppResources.Id.iv_coupon_image);
-        Intrinsics.a(ref2, "itemView.iv_coupon_image");
+        Intrinsics.checkExpressionValueIsNotNull(ref2, "itemView.iv_coupon_image");
         imageView = (ImageView) ref2;
         itemView.setOnClickListener(this);
     }
 
     @Override
     public final void bindItem(final CouponItem item) {
-        Intrinsics.b(item, "item");
-        Intrinsics.a(itemView, "itemView");
+        Intrinsics.checkParameterIsNotNull(item, "item");
+        Intrinsics.checkExpressionValueIsNotNull(itemView, "itemView");
         // The bound coupon is stored in the tag so it can be read back from the view.
         itemView.setTag(item);
         descriptionView.setText((CharSequence) item.getDescription());
         expiryView.setText((CharSequence) item.getExpiresText());
         CouponUtils.Companion ref = CouponUtils.companion;
-        Intrinsics.a(itemView, "itemView");
+        Intrinsics.checkExpressionValueIsNotNull(itemView, "itemView");
         Context context = itemView.getContext();
-        Intrinsics.a(context, "itemView.context");
+        Intrinsics.checkExpressionValueIsNotNull(context, "itemView.context");
         // Uses the coupon's imageUrl. The inbox row loads providerImageUrl instead.
         CouponUtils.Companion.loadImage(context, imageView, item.imageUrl, item.getType(), true);
         // The view event fires on every bind, including rebinding after scrolling.

@@ -1,11 +1,11 @@
 package com.yahoo.apps.yahooapp.view.finance.tickerdetails;
 
-import d.a.d.e_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Error callback for the add-stocks click subscription. The received throwable is ignored.
  */
-final class AddStocksErrorHandler<T> implements e_2<Throwable> {
+final class AddStocksErrorHandler<T> implements Consumer<Throwable> {
     public static final AddStocksErrorHandler INSTANCE = new AddStocksErrorHandler();
 
     AddStocksErrorHandler() {

@@ -1,11 +1,11 @@
 package com.yahoo.apps.yahooapp.view.finance.tickerdetails;
 
-import d.a.d.e_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Error callback for the back-button click subscription. The received throwable is ignored.
  */
-final class BackButtonErrorHandler<T> implements e_2<Throwable> {
+final class BackButtonErrorHandler<T> implements Consumer<Throwable> {
     public static final BackButtonErrorHandler INSTANCE = new BackButtonErrorHandler();
 
     BackButtonErrorHandler() {

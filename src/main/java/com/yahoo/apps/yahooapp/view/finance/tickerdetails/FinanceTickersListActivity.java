@@ -32,10 +32,10 @@ import com.yahoo.apps.yahooapp.viewmodel.FinanceViewModel;
 import com.yahoo.apps.yahooapp.viewmodel.TopicsViewModel;
 
 import d.a.b.b_2;
-import d.a.d.e_2;
+import io.reactivex.functions.Consumer;
 
 import e.a.l;
-import e.g.b.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -90,31 +90,31 @@ public final class FinanceTickersListActivity extends BaseNavActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ticker_list);
         Toolbar toolbar = (Toolbar) _$_findCachedViewById(R.id.toolbar);
-        k_2.a(toolbar, "toolbar");
+        Intrinsics.checkExpressionValueIsNotNull(toolbar, "toolbar");
         // The toolbar title is blanked. The visible heading is set on substreamTitle instead.
         toolbar.setTitle("");
         setSupportActionBar((Toolbar) _$_findCachedViewById(R.id.toolbar));
         AppCompatTextView appCompatTextView = (AppCompatTextView) _$_findCachedViewById(R.id.substreamTitle);
-        k_2.a(appCompatTextView, "substreamTitle");
+        Intrinsics.checkExpressionValueIsNotNull(appCompatTextView, "substreamTitle");
         appCompatTextView.setText(getString(R.string.following));
         EmptyRecyclerView emptyRecyclerView = (EmptyRecyclerView) _$_findCachedViewById(R.id.rv_finance_stocks);
-        k_2.a(emptyRecyclerView, "rv_finance_stocks");
+        Intrinsics.checkExpressionValueIsNotNull(emptyRecyclerView, "rv_finance_stocks");
         // 1 is LinearLayoutManager.VERTICAL. The layout is not reversed.
         emptyRecyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
         EmptyRecyclerView emptyRecyclerView2 = (EmptyRecyclerView) _$_findCachedViewById(R.id.rv_finance_stocks);
-        k_2.a(emptyRecyclerView2, "rv_finance_stocks");
+        Intrinsics.checkExpressionValueIsNotNull(emptyRecyclerView2, "rv_finance_stocks");
         emptyRecyclerView2.setAdapter(this.adapter);
         EmptyRecyclerView emptyRecyclerView3 = (EmptyRecyclerView) _$_findCachedViewById(R.id.rv_finance_stocks);
         AppCompatTextView appCompatTextView2 = (AppCompatTextView) _$_findCachedViewById(R.id.tv_empty);
-        k_2.a(appCompatTextView2, "tv_empty");
+        Intrinsics.checkExpressionValueIsNotNull(appCompatTextView2, "tv_empty");
         emptyRecyclerView3.setEmptyView(appCompatTextView2);
         // Despite its name, getToolbar follows finance topics, loads the portfolio and attaches
         // the stock-quote observer. It runs after the recycler has its adapter.
         getToolbar();
         b_2 disposableBag = this.disposables;
         AppCompatImageView appCompatImageView = (AppCompatImageView) _$_findCachedViewById(R.id.iv_add_stocks);
-        k_2.a(appCompatImageView, "iv_add_stocks");
-        disposableBag.a(ViewUtils.clicks((View) appCompatImageView).a((e_2) new e_2<Object>() {
+        Intrinsics.checkExpressionValueIsNotNull(appCompatImageView, "iv_add_stocks");
+        disposableBag.a(ViewUtils.clicks((View) appCompatImageView).a((Consumer) new Consumer<Object>() {
             @Override
             public final void accept(Object o) {
                 Context context = FinanceTickersListActivity.this;
@@ -122,16 +122,16 @@ public final class FinanceTickersListActivity extends BaseNavActivity {
                 TopicsManagementActivity.Companion.start(context,
                         (TopicsListItem) new FinanceSection(context, new ArrayList<>()));
             }
-        }, (e_2) AddStocksErrorHandler.INSTANCE));
+        }, (Consumer) AddStocksErrorHandler.INSTANCE));
         b_2 disposableBag2 = this.disposables;
         AppCompatImageView appCompatImageView2 = (AppCompatImageView) _$_findCachedViewById(R.id.iv_back_button);
-        k_2.a(appCompatImageView2, "iv_back_button");
-        disposableBag2.a(ViewUtils.clicks((View) appCompatImageView2).a((e_2) new e_2<Object>() {
+        Intrinsics.checkExpressionValueIsNotNull(appCompatImageView2, "iv_back_button");
+        disposableBag2.a(ViewUtils.clicks((View) appCompatImageView2).a((Consumer) new Consumer<Object>() {
             @Override
             public final void accept(Object o) {
                 FinanceTickersListActivity.this.finish();
             }
-        }, (e_2) BackButtonErrorHandler.INSTANCE));
+        }, (Consumer) BackButtonErrorHandler.INSTANCE));
     }
 
     /**
@@ -141,13 +141,13 @@ public final class FinanceTickersListActivity extends BaseNavActivity {
         FinanceTickersListActivity financeTickersListActivity = this;
         ViewModelProvider.Factory factory = this.viewModelFactory;
         if (factory == null) {
-            k_2.a("viewModelFactory");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModelFactory");
         }
         ViewModel model = ViewModelProviders.of(financeTickersListActivity, factory).get(FinanceViewModel.class);
         FinanceViewModel financeViewModel = (FinanceViewModel) model;
         ViewModelProvider.Factory factory2 = this.viewModelFactory;
         if (factory2 == null) {
-            k_2.a("viewModelFactory");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModelFactory");
         }
         ViewModel model2 = ViewModelProviders.of(financeTickersListActivity, factory2).get(TopicsViewModel.class);
         TopicsViewModel topicsViewModel = (TopicsViewModel) model2;
@@ -155,7 +155,7 @@ public final class FinanceTickersListActivity extends BaseNavActivity {
         String str = getAccount().userId;
         AppConfig appConfig = this.yahooAppConfig;
         if (appConfig == null) {
-            k_2.a("yahooAppConfig");
+            Intrinsics.throwUninitializedPropertyAccessException("yahooAppConfig");
         }
         // Loads quotes for the current account's userId, capped at
         // AppConfig.getDetailListTickersCount.
@@ -175,10 +175,10 @@ public final class FinanceTickersListActivity extends BaseNavActivity {
                     // While loading, the list is hidden and the loading text is shown.
                     case LOADING: {
                         AppCompatTextView appCompatTextView = (AppCompatTextView) _$_findCachedViewById(R.id.tv_loading);
-                        k_2.a(appCompatTextView, "tv_loading");
+                        Intrinsics.checkExpressionValueIsNotNull(appCompatTextView, "tv_loading");
                         ViewUtils.setVisible(appCompatTextView, true);
                         EmptyRecyclerView emptyRecyclerView = (EmptyRecyclerView) _$_findCachedViewById(R.id.rv_finance_stocks);
-                        k_2.a(emptyRecyclerView, "rv_finance_stocks");
+                        Intrinsics.checkExpressionValueIsNotNull(emptyRecyclerView, "rv_finance_stocks");
                         ViewUtils.setVisible(emptyRecyclerView, false);
                         return;
                     }
@@ -186,10 +186,10 @@ public final class FinanceTickersListActivity extends BaseNavActivity {
                     // kept.
                     case ERROR: {
                         AppCompatTextView appCompatTextView = (AppCompatTextView) _$_findCachedViewById(R.id.tv_loading);
-                        k_2.a(appCompatTextView, "tv_loading");
+                        Intrinsics.checkExpressionValueIsNotNull(appCompatTextView, "tv_loading");
                         ViewUtils.setVisible(appCompatTextView, false);
                         EmptyRecyclerView emptyRecyclerView = (EmptyRecyclerView) _$_findCachedViewById(R.id.rv_finance_stocks);
-                        k_2.a(emptyRecyclerView, "rv_finance_stocks");
+                        Intrinsics.checkExpressionValueIsNotNull(emptyRecyclerView, "rv_finance_stocks");
                         ViewUtils.setVisible(emptyRecyclerView, true);
                         adapter.setItems(new ArrayList());
                         return;
@@ -202,10 +202,10 @@ public final class FinanceTickersListActivity extends BaseNavActivity {
                             return;
                         }
                         AppCompatTextView appCompatTextView2 = (AppCompatTextView) _$_findCachedViewById(R.id.tv_loading);
-                        k_2.a(appCompatTextView2, "tv_loading");
+                        Intrinsics.checkExpressionValueIsNotNull(appCompatTextView2, "tv_loading");
                         ViewUtils.setVisible(appCompatTextView2, false);
                         EmptyRecyclerView emptyRecyclerView2 = (EmptyRecyclerView) _$_findCachedViewById(R.id.rv_finance_stocks);
-                        k_2.a(emptyRecyclerView2, "rv_finance_stocks");
+                        Intrinsics.checkExpressionValueIsNotNull(emptyRecyclerView2, "rv_finance_stocks");
                         ViewUtils.setVisible(emptyRecyclerView2, true);
                         adapter.setItems(FinanceStockQuoteEntity.Companion.toViewItems(list));
                         // The unread count is refreshed only after quotes arrive successfully.

@@ -3,7 +3,7 @@ package com.yahoo.apps.yahooapp.view.notificationcenter.newsitems;
 import com.yahoo.apps.yahooapp.view.notificationcenter.NewsItem2;
 import com.yahoo.apps.yahooapp.view.notificationcenter.NotificationAdapter;
 
-import e.g.b.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * News item that also carries a TechCrunch category.
@@ -13,11 +13,11 @@ public final class TechCrunchNewsItem extends NewsItem2 {
 
     public TechCrunchNewsItem(String uuid, String newsTitle, String techcrunchCategory, long timestampMillis, String timestamp, String newsType) {
         super(uuid, newsTitle, timestampMillis, timestamp, newsType);
-        k_2.b(uuid, "uuid");
-        k_2.b(newsTitle, "newsTitle");
-        k_2.b(techcrunchCategory, "techcrunchCategory");
-        k_2.b(timestamp, "timestamp");
-        k_2.b(newsType, "newsType");
+        Intrinsics.checkParameterIsNotNull(uuid, "uuid");
+        Intrinsics.checkParameterIsNotNull(newsTitle, "newsTitle");
+        Intrinsics.checkParameterIsNotNull(techcrunchCategory, "techcrunchCategory");
+        Intrinsics.checkParameterIsNotNull(timestamp, "timestamp");
+        Intrinsics.checkParameterIsNotNull(newsType, "newsType");
         category = techcrunchCategory;
     }
 

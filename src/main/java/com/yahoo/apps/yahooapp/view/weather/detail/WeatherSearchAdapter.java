@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.yahoo.apps.yahooapp.R;
 import com.yahoo.apps.yahooapp.model.remote.model.weather.WeatherSearchLocationData;
 
-import e.a.x;
+import kotlin.collections.EmptyList;
 
 import java.util.List;
 
@@ -30,7 +30,7 @@ public final class WeatherSearchAdapter extends RecyclerView.Adapter
      * Only setLocations replaces this list, and always as a whole; the adapter never adds to or
      * removes from it.
      */
-    private List<WeatherSearchLocationData> locations = (List) x.a;
+    private List<WeatherSearchLocationData> locations = (List) EmptyList.INSTANCE;
     private final OnLocationClickListener listener;
 
     public WeatherSearchAdapter(final OnLocationClickListener listener)
