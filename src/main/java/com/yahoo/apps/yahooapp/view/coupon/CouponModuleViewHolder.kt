@@ -14,7 +14,7 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.recyclerview.widget.RecyclerView
-import com.quatador.mobile.analytics.d_2
+import com.quatador.mobile.analytics.AnalyticsTypes
 import com.yahoo.apps.yahooapp.R
 import com.yahoo.apps.yahooapp.analytics.Analytics2
 import com.yahoo.apps.yahooapp.analytics.FeatureFlags
@@ -266,7 +266,7 @@ class CouponModuleViewHolder(
         SignInPromptLayout.showPrompt(signInPrompt, "mail", prompt)
         signInPrompt.visibility = View.VISIBLE
         labelWhenNoMailCoupon.visibility = View.GONE
-        Analytics2.event("login_displayed", d_2.d_3.SCREEN_VIEW)
+        Analytics2.event("login_displayed", AnalyticsTypes.EventTrigger.SCREEN_VIEW)
             .param("p_sec", "mail")
             .send()
     }

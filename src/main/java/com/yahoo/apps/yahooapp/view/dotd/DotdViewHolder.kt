@@ -17,7 +17,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.app.ShareCompat
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
-import com.quatador.mobile.analytics.d_2
+import com.quatador.mobile.analytics.AnalyticsTypes
 import com.yahoo.apps.yahooapp.R
 import com.yahoo.apps.yahooapp.analytics.Analytics2
 import com.yahoo.apps.yahooapp.analytics.FeatureFlags
@@ -175,7 +175,7 @@ class DotdViewHolder(itemView: View, private val autoPlayManager: DealOfTheDayAu
         val dealPrice = view.findViewById<TextView>(R.id.tv_dotdDealPrice)
         val expirationDate = view.findViewById<TextView>(R.id.tv_dotdExpiration)
         val shareButton = view.findViewById<ImageView>(R.id.iv_dotd_share)
-        sendEvent("stream_slot_view", d_2.d_3.UNCATEGORIZED,
+        sendEvent("stream_slot_view", AnalyticsTypes.EventTrigger.UNCATEGORIZED,
                 position, "${deal.provider} ${deal.title}")
 
         // Video plays inline only in the main slot. Mini slots show the still image with a play
@@ -255,7 +255,7 @@ class DotdViewHolder(itemView: View, private val autoPlayManager: DealOfTheDayAu
         if (!TextUtils.isEmpty(deal.shareAliasUrl)) {
             shareButton.visibility = View.VISIBLE
             shareButton.setOnClickListener {
-                sendEvent("stream_slot_click", d_2.d_3.TAP,
+                sendEvent("stream_slot_click", AnalyticsTypes.EventTrigger.TAP,
                         position, "${deal.provider} ${deal.title}", "share")
                 // This needs itemView's context to be an Activity, or the cast throws.
                 ShareCompat.IntentBuilder.from(itemView.context as Activity)
@@ -275,7 +275,7 @@ class DotdViewHolder(itemView: View, private val autoPlayManager: DealOfTheDayAu
     /**
      * mpos is the module's adapter position, while pos is the card slot inside the module.
      */
-    private fun sendEvent(eventName: String, trigger: d_2.d_3, position: Int,
+    private fun sendEvent(eventName: String, trigger: AnalyticsTypes.EventTrigger, position: Int,
                           slk: String?, elm: String? = null) {
         Analytics2.event(eventName, trigger)
                 .addProperty("pt", "home")
@@ -294,7 +294,7 @@ class DotdViewHolder(itemView: View, private val autoPlayManager: DealOfTheDayAu
     }
 
     private fun trackMoreTap(slk: String) {
-        Analytics2.event("stream_more_tap", d_2.d_3.TAP)
+        Analytics2.event("stream_more_tap", AnalyticsTypes.EventTrigger.TAP)
                 .addProperty("pt", "home")
                 .addProperty("p_sec", "dealoftheday")
                 .addProperty("mpos", adapterPosition)
@@ -304,7 +304,7 @@ class DotdViewHolder(itemView: View, private val autoPlayManager: DealOfTheDayAu
     }
 
     private fun trackSlotClick(item: DealItem, position: Int) {
-        sendEvent("stream_slot_click", d_2.d_3.TAP,
+        sendEvent("stream_slot_click", AnalyticsTypes.EventTrigger.TAP,
                 position, "${item.provider} ${item.title}", "hdln")
     }
 

@@ -1,5 +1,6 @@
 package com.yahoo.apps.yahooapp.view.finance
 
+import com.yahoo.apps.yahooapp.R
 import android.app.Activity
 import android.content.Intent
 import android.content.SharedPreferences
@@ -8,7 +9,6 @@ import android.text.TextUtils
 import android.view.Gravity
 import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
-import com.yahoo.apps.yahooapp.AppResources
 import com.yahoo.apps.yahooapp.ComponentHolder
 import com.yahoo.apps.yahooapp.account.YahooAccountManager
 import com.yahoo.apps.yahooapp.util.AppUtils
@@ -34,16 +34,16 @@ class FinanceFooterViewHolder(
         // default.
         financeDetailUrl = appConfig.config.getString(
             "key_finance_details_url",
-            appConfig.context.getString(AppResources.StringIds.FINANCE_DETAIL_URL)
+            appConfig.context.getString(R.string.FINANCE_DETAIL_URL)
         )
         prefs = ComponentHolder.component.getPrefs()
         accountManager = ComponentHolder.component.getAccountManager()
 
         itemView.setOnClickListener(this)
-        val footerView = itemView.findViewById<AppCompatTextView>(AppResources.Id.tv_list_footer)
-        footerView.text = itemView.context.getString(AppResources.StringIds.view_all_symbols)
+        val footerView = itemView.findViewById<AppCompatTextView>(R.id.tv_list_footer)
+        footerView.text = itemView.context.getString(R.string.view_all_symbols)
         val tvListFooter =
-            itemView.findViewById<AppCompatTextView>(AppResources.Id.tv_list_footer)
+            itemView.findViewById<AppCompatTextView>(R.id.tv_list_footer)
         tvListFooter.gravity = Gravity.CENTER
     }
 
@@ -78,8 +78,8 @@ class FinanceFooterViewHolder(
                 // Signed-out users get a sign-in prompt instead of the list.
                 SignInPopup(
                     view,
-                    view.context.getString(AppResources.StringIds.sign_in_prompt_generic),
-                    AppResources.Drawable2.sign_in_prompt_generic,
+                    view.context.getString(R.string.sign_in_prompt_generic),
+                    R.drawable.sign_in_prompt_generic,
                     "finance"
                 )
                 .show()

@@ -1,5 +1,7 @@
 package com.yahoo.apps.yahooapp.view.finance;
 
+import com.quatador.mobile.analytics.AnalyticsTypes;
+
 import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
@@ -321,7 +323,7 @@ public final class FinanceModuleViewHolder extends NewsModuleViewHolder
   @Override
   public final void onBecameVisible()
   {
-    trackEvent("reorder_card_displayed", com.quatador.mobile.analytics.d_2.d_3.UNCATEGORIZED, "finance");
+    trackEvent("reorder_card_displayed", AnalyticsTypes.EventTrigger.UNCATEGORIZED, "finance");
   }
   
   /**

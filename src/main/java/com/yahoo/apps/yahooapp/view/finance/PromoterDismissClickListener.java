@@ -1,5 +1,7 @@
 package com.yahoo.apps.yahooapp.view.finance;
 
+import com.quatador.mobile.analytics.AnalyticsTypes;
+
 import android.view.View;
 import android.widget.ImageView;
 
@@ -32,6 +34,6 @@ final class PromoterDismissClickListener
     ((ImageView)itemView.findViewById(R.id.tv_close_promoter)).setOnClickListener(null);
     CardView promoteCard = (CardView)holder.itemView.findViewById(R.id.cv_promote);
     promoteCard.setVisibility(8);
-    FinanceModuleViewHolder.trackEvent("reorder_card_dismiss", com.quatador.mobile.analytics.d_2.d_3.TAP, "finance");
+    FinanceModuleViewHolder.trackEvent("reorder_card_dismiss", AnalyticsTypes.EventTrigger.TAP, "finance");
   }
 }

@@ -1,5 +1,7 @@
 package com.yahoo.apps.yahooapp.view.finance;
 
+import com.quatador.mobile.analytics.AnalyticsTypes;
+
 import android.view.View;
 import android.widget.ImageView;
 
@@ -36,6 +38,6 @@ final class PromoterMoveToTopClickListener
     ((ImageView)itemView.findViewById(R.id.tv_close_promoter)).setOnClickListener(null);
     itemView = holder.itemView;
     ((AppCompatTextView)itemView.findViewById(R.id.tv_move_module_to_top)).setOnClickListener(null);
-    FinanceModuleViewHolder.trackEvent("reorder_card_tap", com.quatador.mobile.analytics.d_2.d_3.TAP, "finance");
+    FinanceModuleViewHolder.trackEvent("reorder_card_tap", AnalyticsTypes.EventTrigger.TAP, "finance");
   }
 }

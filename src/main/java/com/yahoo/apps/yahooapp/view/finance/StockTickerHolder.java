@@ -1,5 +1,7 @@
 package com.yahoo.apps.yahooapp.view.finance;
 
+import com.quatador.mobile.analytics.AnalyticsTypes;
+
 import android.content.Context;
 import android.content.res.Resources;
 import android.net.Uri;
@@ -75,7 +77,7 @@ public final class StockTickerHolder extends FinanceViewHolder implements View.O
           new WebViewFallback(Integer.valueOf(100), false, 2));
 
       // mpos is the holder's layout position at the time of the tap.
-      Analytics2.event("stream_slot_click", com.quatador.mobile.analytics.d_2.d_3.TAP)
+      Analytics2.event("stream_slot_click", AnalyticsTypes.EventTrigger.TAP)
           .param("pt", minihome ? "minihome" : "home")
           .param("mpos", getLayoutPosition())
           .param("p_sec", "finance")

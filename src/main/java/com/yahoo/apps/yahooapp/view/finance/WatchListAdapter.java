@@ -1,5 +1,7 @@
 package com.yahoo.apps.yahooapp.view.finance;
 
+import com.quatador.mobile.analytics.AnalyticsTypes;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -114,7 +116,7 @@ public final class WatchListAdapter extends Adapter<ViewHolder> {
       }
 
       // Sent on every bind, so a row scrolled back into view is logged again.
-      Analytics2.event("stream_slot_view", com.quatador.mobile.analytics.d_2.d_3.UNCATEGORIZED)
+      Analytics2.event("stream_slot_view", AnalyticsTypes.EventTrigger.UNCATEGORIZED)
           .param("pt", viewHolder.minihome ? "minihome" : "home")
           .param("mpos", position)
           .param("p_sec", "finance")

@@ -1,5 +1,6 @@
 package com.yahoo.apps.yahooapp.view.horoscope
 
+import com.yahoo.apps.yahooapp.R
 import android.app.AlertDialog
 import android.content.Context
 import android.net.Uri
@@ -16,8 +17,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.quatador.mobile.analytics.d_2
-import com.yahoo.apps.yahooapp.AppResources
+import com.quatador.mobile.analytics.AnalyticsTypes
 import com.yahoo.apps.yahooapp.account.YahooAccountManager
 import com.yahoo.apps.yahooapp.analytics.Analytics2
 import com.yahoo.apps.yahooapp.analytics.FeatureFlags
@@ -40,36 +40,36 @@ class HoroscopeViewHolder(
 ) : ModuleViewHolder(itemView) {
 
     private val headerLayout = itemView.findViewById<ConstraintLayout>(
-        AppResources.Id.cl_module_header
+        R.id.cl_module_header
     )
     private val footerLayout =
-        itemView.findViewById<ConstraintLayout>(AppResources.Id.module_footer)
-    private val headerTitle: TextView = itemView.findViewById<AppCompatTextView>(AppResources.Id.moduleHeaderTitle)
-    private val footerText = itemView.findViewById<TextView>(AppResources.Id.moduleFooterText)
+        itemView.findViewById<ConstraintLayout>(R.id.module_footer)
+    private val headerTitle: TextView = itemView.findViewById<AppCompatTextView>(R.id.moduleHeaderTitle)
+    private val footerText = itemView.findViewById<TextView>(R.id.moduleFooterText)
     private val horoscopeLayout = itemView
         .findViewById<LinearLayout>(
-            AppResources.Id.ll_horoscope
+            R.id.ll_horoscope
         )
     private val signTitle =
         itemView.findViewById<AppCompatTextView>(
-            AppResources.Id.tv_horoscope_title
+            R.id.tv_horoscope_title
         )
     private val signDates =
         itemView.findViewById<AppCompatTextView>(
-            AppResources.Id.tv_horoscope_dates
+            R.id.tv_horoscope_dates
         )
     private val signDescription =
         itemView.findViewById<AppCompatTextView>(
-            AppResources.Id.tv_horoscope_description
+            R.id.tv_horoscope_description
         )
     private val emptyView =
         itemView.findViewById<AppCompatTextView>(
-            AppResources.Id.tv_empty_horoscope
+            R.id.tv_empty_horoscope
         )
 
     private val accentColor = ContextCompat.getColor(
         itemView.context,
-        AppResources.Color2.dialog_button_text
+        R.color.dialog_button_text
     )
 
     private var viewModel: HoroscopeViewModel? = null
@@ -77,8 +77,8 @@ class HoroscopeViewHolder(
 
     init {
         /* click events */
-        headerTitle.text = resources.getText(AppResources.StringIds.horoscopes_module_title)
-        footerText.text = resources.getString(AppResources.StringIds.more)
+        headerTitle.text = resources.getText(R.string.horoscopes_module_title)
+        footerText.text = resources.getString(R.string.more)
 
         // Taps while offline do nothing; errors from the click stream go to a no-op consumer and
         // are dropped.
@@ -132,7 +132,7 @@ class HoroscopeViewHolder(
             FeatureFlags.setHoroscopeViewTracked()
         }
 
-        buildAnalyticsEvent("stream_slot_view", d_2.d_3.UNCATEGORIZED)
+        buildAnalyticsEvent("stream_slot_view", AnalyticsTypes.EventTrigger.UNCATEGORIZED)
             .param("cpos", adapterPosition)
             .send()
 
@@ -184,9 +184,9 @@ class HoroscopeViewHolder(
             Context.LAYOUT_INFLATER_SERVICE
         ) as LayoutInflater
         val dialogLayout =
-            inflater.inflate(AppResources.Layout2.horoscope_dialog_layout, null)
+            inflater.inflate(R.layout.horoscope_dialog_layout, null)
         val signsView = dialogLayout.findViewById<RecyclerView>(
-            AppResources.Id.rv_signs
+            R.id.rv_signs
         )
         signsView.layoutManager = LinearLayoutManager(itemView.context)
         signsView.adapter = signAdapter
@@ -208,7 +208,7 @@ class HoroscopeViewHolder(
 
     private fun buildAnalyticsEvent(
         eventName: String,
-        trigger: d_2.d_3
+        trigger: AnalyticsTypes.EventTrigger
     ): Analytics2.EventBuilder {
         // These parameters go on every event; mpos is adapterPosition, which is -1 when the holder
         // is detached.
@@ -235,7 +235,7 @@ class HoroscopeViewHolder(
 
         fun openReadMore(holder: HoroscopeViewHolder) {
             val tag = holder.itemView.tag
-            holder.buildAnalyticsEvent("stream_slot_click", d_2.d_3.TAP)
+            holder.buildAnalyticsEvent("stream_slot_click", AnalyticsTypes.EventTrigger.TAP)
                 .param(ANALYTICS_PARAM_ELEMENT_NAME, "readmore")
                 .send()
             if (tag is HoroscopeItem) {
@@ -274,8 +274,8 @@ class HoroscopeViewHolder(
                     })
                     SignInPopup(
                         holder.itemView,
-                        holder.itemView.context!!.getString(AppResources.StringIds.sign_in_prompt_generic),
-                        AppResources.Drawable2.sign_in_prompt_generic,
+                        holder.itemView.context!!.getString(R.string.sign_in_prompt_generic),
+                        R.drawable.sign_in_prompt_generic,
                         "horoscope"
                     ).show()
                 }

@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import com.quatador.mobile.analytics.d_2
+import com.quatador.mobile.analytics.AnalyticsTypes
 import com.yahoo.apps.yahooapp.ComponentHolder
 import com.yahoo.apps.yahooapp.R
 import com.yahoo.apps.yahooapp.analytics.Analytics2
@@ -121,7 +121,7 @@ class FinanceInsightViewHolder(
         )
 
         // This is sent on every bind, always with slot position 0 and the ticker as "g".
-        trackEvent("stream_slot_view", d_2.d_3.UNCATEGORIZED)
+        trackEvent("stream_slot_view", AnalyticsTypes.EventTrigger.UNCATEGORIZED)
             .param("cpos", 0)
             .param("g", data.ticker)
             .send()
@@ -136,7 +136,7 @@ class FinanceInsightViewHolder(
         // A click with no item bound, or with an empty list, does nothing.
         if (tag is InsightListItem && tag.insightItems.isNotEmpty()) {
             val data = tag.insightItems[0] as StockInsight
-            trackEvent("stream_slot_click", d_2.d_3.TAP)
+            trackEvent("stream_slot_click", AnalyticsTypes.EventTrigger.TAP)
                 .param("cpos", 0)
                 .param("g", data.ticker)
                 .send()
@@ -160,7 +160,7 @@ class FinanceInsightViewHolder(
     /**
      * These are the params shared by every event here. Callers add their own params and call send.
      */
-    private fun trackEvent(eventName: String, eventTrigger: d_2.d_3): Analytics2.EventBuilder {
+    private fun trackEvent(eventName: String, eventTrigger: AnalyticsTypes.EventTrigger): Analytics2.EventBuilder {
         return Analytics2.event(eventName, eventTrigger)
             .param("pt", "home")
             .param("p_sec", "insights")

@@ -1,5 +1,6 @@
 package com.yahoo.apps.yahooapp.view.jff;
 
+import com.yahoo.apps.yahooapp.R;
 import android.content.Context;
 import android.content.res.Resources;
 import android.text.TextUtils;
@@ -13,8 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
-import com.quatador.mobile.analytics.d_2;
-import com.yahoo.apps.yahooapp.AppResources;
+import com.quatador.mobile.analytics.AnalyticsTypes;
 import com.yahoo.apps.yahooapp.analytics.Analytics2;
 import com.yahoo.apps.yahooapp.model.local.view.NewsArticle;
 import com.yahoo.apps.yahooapp.util.AppUtils;
@@ -51,7 +51,7 @@ public final class JffAdapter extends RecyclerView.Adapter {
         Intrinsics.checkParameterIsNotNull(newsArticleViewHolder, "holder");
         NewsArticle newsArticle = (NewsArticle) this.items.get(position);
         Intrinsics.checkParameterIsNotNull(newsArticle, "article");
-        d_2.d_3 eventTrigger = d_2.d_3.UNCATEGORIZED;
+        AnalyticsTypes.EventTrigger eventTrigger = AnalyticsTypes.EventTrigger.UNCATEGORIZED;
         Analytics2 analytics2 = Analytics2.instance;
         // This logs a slot view on every bind, including rebinds of recycled holders. mpos and
         // cpos both take the adapter position.
@@ -119,7 +119,7 @@ public final class JffAdapter extends RecyclerView.Adapter {
                 Context context = view.getContext();
                 Intrinsics.checkExpressionValueIsNotNull((Object) context, "itemView.context");
                 Resources resources = context.getResources();
-                int shareTextRes = AppResources.StringIds.jff_share_text;
+                int shareTextRes = R.string.jff_share_text;
                 Object[] formatArgs = {newsArticle.body, newsArticle.url};
                 // jff_share_text receives the body and then the url, in that order.
                 string = resources.getString(shareTextRes, formatArgs);
@@ -137,7 +137,7 @@ public final class JffAdapter extends RecyclerView.Adapter {
         Intrinsics.checkParameterIsNotNull(viewGroup, "parent");
         NewsArticleViewHolder.Companion companion = NewsArticleViewHolder.Companion;
         // The view is not attached here because RecyclerView attaches it itself.
-        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(AppResources.Layout2.item_jff, viewGroup, false);
+        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_jff, viewGroup, false);
         Intrinsics.checkExpressionValueIsNotNull((Object) inflate, "LayoutInflater.from(pare….item_jff, parent, false)");
         // Every card holder shares the one autoplay manager passed to this adapter.
         return new NewsArticleViewHolder(inflate, this.autoPlayManager);

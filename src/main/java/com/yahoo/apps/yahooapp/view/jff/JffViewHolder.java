@@ -1,5 +1,6 @@
 package com.yahoo.apps.yahooapp.view.jff;
 
+import com.yahoo.apps.yahooapp.R;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -7,7 +8,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.PagerSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.yahoo.apps.yahooapp.AppResources;
 import com.yahoo.apps.yahooapp.analytics.FeatureFlags;
 import com.yahoo.apps.yahooapp.model.local.view.NewsArticle;
 import com.yahoo.apps.yahooapp.video.DealOfTheDayAutoPlayManager;
@@ -50,8 +50,8 @@ public final class JffViewHolder extends ModuleViewHolder {
         Intrinsics.checkParameterIsNotNull(dealOfTheDayAutoPlayManager, "autoPlayManager");
         this.autoPlayManager = dealOfTheDayAutoPlayManager;
         this.adapter = new JffAdapter(this.autoPlayManager);
-        this.recyclerView = (RecyclerView) view.findViewById(AppResources.Id.rv_jff_home);
-        this.jffLayout = (LinearLayout) view.findViewById(AppResources.Id.ll_jff);
+        this.recyclerView = (RecyclerView) view.findViewById(R.id.rv_jff_home);
+        this.jffLayout = (LinearLayout) view.findViewById(R.id.ll_jff);
         RecyclerView recyclerView = this.recyclerView;
         Intrinsics.checkExpressionValueIsNotNull((Object) recyclerView, "recyclerView");
         recyclerView.setAdapter(this.adapter);

@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.quatador.mobile.analytics.d_2;
+import com.quatador.mobile.analytics.AnalyticsTypes;
 import com.yahoo.apps.yahooapp.analytics.Analytics2;
 import com.yahoo.apps.yahooapp.util.DateTimeUtils;
 
@@ -23,7 +23,7 @@ public abstract class NotificationViewHolder extends RecyclerView.ViewHolder imp
      */
     public void bind(final int position, final NotificationItem item) {
         itemView.setTag(item);
-        buildEvent("stream_slot_view", d_2.d_3.UNCATEGORIZED,
+        buildEvent("stream_slot_view", AnalyticsTypes.EventTrigger.UNCATEGORIZED,
                 getDayLabel(item.timestamp), item.uuid).send();
     }
 
@@ -33,7 +33,7 @@ public abstract class NotificationViewHolder extends RecyclerView.ViewHolder imp
         Object item = v.getTag();
         if (item instanceof NotificationItem) {
             NotificationItem notificationItem = (NotificationItem) item;
-            buildEvent("stream_slot_click", d_2.d_3.TAP,
+            buildEvent("stream_slot_click", AnalyticsTypes.EventTrigger.TAP,
                     getDayLabel(notificationItem.timestamp), notificationItem.uuid).send();
         }
     }
@@ -49,7 +49,7 @@ public abstract class NotificationViewHolder extends RecyclerView.ViewHolder imp
      * cpos comes from getAdapterPosition() at send time, not from the bound position. It can be
      * RecyclerView.NO_POSITION.
      */
-    private Analytics2.EventBuilder buildEvent(String name, d_2.d_3 trigger,
+    private Analytics2.EventBuilder buildEvent(String name, AnalyticsTypes.EventTrigger trigger,
                                                String day, String uuid) {
         /*
          * label: stream_slot_view/stream_slot_click

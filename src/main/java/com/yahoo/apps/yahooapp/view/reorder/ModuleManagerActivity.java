@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.quatador.mobile.analytics.d_2;
+import com.quatador.mobile.analytics.AnalyticsTypes;
 import com.yahoo.apps.yahooapp.ComponentHolder;
 import com.yahoo.apps.yahooapp.R;
 import com.yahoo.apps.yahooapp.analytics.Analytics;
@@ -163,7 +163,7 @@ public final class ModuleManagerActivity extends Activity implements ReorderList
 
         // Recorded before finishReorder so the event carries the final order.
         this.currentOrder = l.a((Iterable) modules.modules, (CharSequence) "::", null, null, 0, null, null, 62);
-        Analytics.event("card_reordered", d_2.d_3.TAP).param("pl1", initialOrder).param("pl2", currentOrder).track();
+        Analytics.event("card_reordered", AnalyticsTypes.EventTrigger.TAP).param("pl1", initialOrder).param("pl2", currentOrder).track();
         finishReorder(true);
         super.onBackPressed();
     }
@@ -212,9 +212,9 @@ public final class ModuleManagerActivity extends Activity implements ReorderList
         // alone.
         moduleAdapter.orderChanged = true;
         if (isVisible) {
-            Analytics.event("card_displayed", d_2.d_3.TAP).param("p_sec", moduleName).track();
+            Analytics.event("card_displayed", AnalyticsTypes.EventTrigger.TAP).param("p_sec", moduleName).track();
         } else {
-            Analytics.event("card_hidden", d_2.d_3.TAP).param("p_sec", moduleName).track();
+            Analytics.event("card_hidden", AnalyticsTypes.EventTrigger.TAP).param("p_sec", moduleName).track();
         }
     }
 
@@ -232,7 +232,7 @@ public final class ModuleManagerActivity extends Activity implements ReorderList
         moduleAdapter.orderChanged = true;
         moduleAdapter.notifyDataSetChanged();
         activity.saved = true;
-        Analytics.event("reorder_screen_reset", d_2.d_3.TAP).track();
+        Analytics.event("reorder_screen_reset", AnalyticsTypes.EventTrigger.TAP).track();
     }
 
     /**
@@ -285,7 +285,7 @@ public final class ModuleManagerActivity extends Activity implements ReorderList
 
         private static void trackScreen(String screenName) {
 
-            Analytics.event("reorder_screen_tap", d_2.d_3.TAP).param("pt", screenName).track();
+            Analytics.event("reorder_screen_tap", AnalyticsTypes.EventTrigger.TAP).param("pt", screenName).track();
         }
 
         /**

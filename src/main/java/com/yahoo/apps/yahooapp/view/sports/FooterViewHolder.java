@@ -8,7 +8,7 @@ import android.view.View;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.quatador.mobile.analytics.d_2;
+import com.quatador.mobile.analytics.AnalyticsTypes;
 import com.yahoo.apps.yahooapp.ComponentHolder;
 import com.yahoo.apps.yahooapp.R;
 import com.yahoo.apps.yahooapp.analytics.Analytics2;
@@ -84,7 +84,7 @@ public final class FooterViewHolder extends BaseViewHolder implements View.OnCli
 
                 // Record analytics
                 Analytics2
-                        .event("stream_more_tap", d_2.d_3.TAP)
+                        .event("stream_more_tap", AnalyticsTypes.EventTrigger.TAP)
                         .param("pt", "home")
                         .param("p_sec", "sports")
                         .param("mpos", cardPosition)

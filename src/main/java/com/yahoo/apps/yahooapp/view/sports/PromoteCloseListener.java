@@ -1,12 +1,12 @@
 package com.yahoo.apps.yahooapp.view.sports;
 
+import com.yahoo.apps.yahooapp.R;
 import android.view.View;
 import android.widget.ImageView;
 
 import androidx.cardview.widget.CardView;
 
-import com.quatador.mobile.analytics.d_2;
-import com.yahoo.apps.yahooapp.AppResources.Id;
+import com.quatador.mobile.analytics.AnalyticsTypes;
 import com.yahoo.apps.yahooapp.util.InteractionTracker;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -23,13 +23,13 @@ final class PromoteCloseListener implements View.OnClickListener {
       this.tracker.dismiss(SportsCardViewHolder.getInteractionListener(this.holder));
       View root = this.holder.itemView;
       Intrinsics.checkExpressionValueIsNotNull(root, "itemView");
-      ((ImageView)root.findViewById(Id.tv_close_promoter)).setOnClickListener((View.OnClickListener)null);
+      ((ImageView)root.findViewById(R.id.tv_close_promoter)).setOnClickListener((View.OnClickListener)null);
       root = this.holder.itemView;
       Intrinsics.checkExpressionValueIsNotNull(root, "itemView");
-      CardView promoteView = (CardView)root.findViewById(Id.cv_promote);
+      CardView promoteView = (CardView)root.findViewById(R.id.cv_promote);
       Intrinsics.checkExpressionValueIsNotNull(promoteView, "itemView.cv_promote");
       promoteView.setVisibility(8);
-      SportsCardViewHolder.trackEvent("reorder_card_dismiss", d_2.d_3.TAP, "sports");
+      SportsCardViewHolder.trackEvent("reorder_card_dismiss", AnalyticsTypes.EventTrigger.TAP, "sports");
    }
 
    PromoteCloseListener(SportsCardViewHolder holder, InteractionTracker tracker) {

@@ -1,13 +1,13 @@
 package com.yahoo.apps.yahooapp.view.sports;
 
+import com.yahoo.apps.yahooapp.R;
 import android.view.View;
 import android.widget.ImageView;
 
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.cardview.widget.CardView;
 
-import com.quatador.mobile.analytics.d_2;
-import com.yahoo.apps.yahooapp.AppResources.Id;
+import com.quatador.mobile.analytics.AnalyticsTypes;
 import com.yahoo.apps.yahooapp.util.InteractionTracker;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -25,16 +25,16 @@ final class PromoteMoveListener implements View.OnClickListener {
       this.tracker.complete(SportsCardViewHolder.getInteractionListener(this.holder));
       View root = this.holder.itemView;
       Intrinsics.checkExpressionValueIsNotNull(root, "itemView");
-      CardView promoteView = (CardView)root.findViewById(Id.cv_promote);
+      CardView promoteView = (CardView)root.findViewById(R.id.cv_promote);
       Intrinsics.checkExpressionValueIsNotNull(promoteView, "itemView.cv_promote");
       promoteView.setVisibility(8);
       root = this.holder.itemView;
       Intrinsics.checkExpressionValueIsNotNull(root, "itemView");
-      ((ImageView)root.findViewById(Id.tv_close_promoter)).setOnClickListener((View.OnClickListener)null);
+      ((ImageView)root.findViewById(R.id.tv_close_promoter)).setOnClickListener((View.OnClickListener)null);
       root = this.holder.itemView;
       Intrinsics.checkExpressionValueIsNotNull(root, "itemView");
-      ((AppCompatTextView)root.findViewById(Id.tv_move_module_to_top)).setOnClickListener((View.OnClickListener)null);
-      SportsCardViewHolder.trackEvent("reorder_card_tap", d_2.d_3.TAP, "sports");
+      ((AppCompatTextView)root.findViewById(R.id.tv_move_module_to_top)).setOnClickListener((View.OnClickListener)null);
+      SportsCardViewHolder.trackEvent("reorder_card_tap", AnalyticsTypes.EventTrigger.TAP, "sports");
    }
 
    PromoteMoveListener(SportsCardViewHolder holder, InteractionTracker tracker) {

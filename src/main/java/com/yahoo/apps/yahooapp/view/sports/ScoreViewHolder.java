@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
-import com.quatador.mobile.analytics.d_2;
+import com.quatador.mobile.analytics.AnalyticsTypes;
 import com.yahoo.apps.yahooapp.R;
 import com.yahoo.apps.yahooapp.analytics.Analytics2;
 import com.yahoo.apps.yahooapp.model.local.entity.SportsScoreboardEntity;
@@ -213,7 +213,7 @@ public final class ScoreViewHolder extends BaseViewHolder {
                         Uri.parse(gameUrl),
                         new WebViewFallback(101, false, 2));
                     trackStreamEvent(
-                            "stream_slot_click", d_2.d_3.TAP, scoreboardItem);
+                            "stream_slot_click", AnalyticsTypes.EventTrigger.TAP, scoreboardItem);
                 } else {
                     YCrashManager.logHandledException(
                         new Error("Empty game detail url for game " + scoreboardItem.gameId));
@@ -266,7 +266,7 @@ public final class ScoreViewHolder extends BaseViewHolder {
         }
 
         // This runs on every bind, so scrolling a row back into view logs the view event again.
-        trackStreamEvent("stream_slot_view", d_2.d_3.UNCATEGORIZED, scoreboardItem);
+        trackStreamEvent("stream_slot_view", AnalyticsTypes.EventTrigger.UNCATEGORIZED, scoreboardItem);
     }
 
     /**
@@ -336,7 +336,7 @@ public final class ScoreViewHolder extends BaseViewHolder {
      */
     private void trackStreamEvent(
             String eventName,
-            d_2.d_3 eventTrigger,
+            AnalyticsTypes.EventTrigger eventTrigger,
             SportsScoreboardEntity scoreboardItem) {
         // getAdapterPosition can return RecyclerView.NO_POSITION (-1), for example when a click
         // lands after the row was removed, so cpos may be -1.

@@ -1,5 +1,6 @@
 package com.yahoo.apps.yahooapp.view.sports;
 
+import com.yahoo.apps.yahooapp.R;
 import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
@@ -11,9 +12,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.quatador.mobile.analytics.d_2;
-import com.yahoo.apps.yahooapp.AppResources.Id;
-import com.yahoo.apps.yahooapp.AppResources.StringIds;
+import com.quatador.mobile.analytics.AnalyticsTypes;
 import com.yahoo.apps.yahooapp.analytics.FeatureFlags;
 import com.yahoo.apps.yahooapp.analytics.VisibilityTracker;
 import com.yahoo.apps.yahooapp.analytics.VisibilityTracker.VisibilityListener;
@@ -77,7 +76,7 @@ public final class SportsCardViewHolder extends NewsModuleViewHolder implements 
    public final View getView3() {
       View itemView = this.itemView;
       Intrinsics.checkExpressionValueIsNotNull(itemView, "itemView");
-      ImageView view = (ImageView)itemView.findViewById(Id.iv_add_teams);
+      ImageView view = (ImageView)itemView.findViewById(R.id.iv_add_teams);
       return (View)view;
    }
 
@@ -85,7 +84,7 @@ public final class SportsCardViewHolder extends NewsModuleViewHolder implements 
    public final WeakReference<View> getView2() {
       View itemView = this.itemView;
       Intrinsics.checkExpressionValueIsNotNull(itemView, "itemView");
-      CardView view = (CardView)itemView.findViewById(Id.cv_promote);
+      CardView view = (CardView)itemView.findViewById(R.id.cv_promote);
       Intrinsics.checkExpressionValueIsNotNull(view, "view");
       // 0 is View.VISIBLE. A reference is returned only while the promote card is shown; otherwise
       // the result is null.
@@ -99,19 +98,19 @@ public final class SportsCardViewHolder extends NewsModuleViewHolder implements 
 
    @Override
    public final String getModuleTitle() {
-      String title = this.resources.getString(StringIds.yahoo_sports_module_title);
+      String title = this.resources.getString(R.string.yahoo_sports_module_title);
       Intrinsics.checkExpressionValueIsNotNull((Object)title, "resources.getString(R.st\u2026ahoo_sports_module_title)");
       return title;
    }
 
    @Override
    public final int getTopStoriesTitleRes() {
-      return StringIds.top_sports_stories_for_you;
+      return R.string.top_sports_stories_for_you;
    }
 
    @Override
    public final int getTrendingTitleRes() {
-      return StringIds.trending_in_sports;
+      return R.string.trending_in_sports;
    }
 
    @Override
@@ -121,7 +120,7 @@ public final class SportsCardViewHolder extends NewsModuleViewHolder implements 
 
    @Override
    public final void onBecameVisible() {
-      trackEvent("reorder_card_displayed", d_2.d_3.UNCATEGORIZED, "sports");
+      trackEvent("reorder_card_displayed", AnalyticsTypes.EventTrigger.UNCATEGORIZED, "sports");
    }
 
    @Override
@@ -204,29 +203,29 @@ public final class SportsCardViewHolder extends NewsModuleViewHolder implements 
                   // from the module name. It then wires close and move-to-top to this tracker. Any
                   // other state hides the card.
                   if(tracker.isPending()) {
-                     String moduleName = this.resources.getString(StringIds.sports_module_name);
+                     String moduleName = this.resources.getString(R.string.sports_module_name);
                      Intrinsics.checkExpressionValueIsNotNull((Object)moduleName, "resources.getString(R.string.sports_module_name)");
                      View root = this.itemView;
                      Intrinsics.checkExpressionValueIsNotNull(root, "itemView");
-                     AppCompatTextView promoteHeading = (AppCompatTextView)root.findViewById(Id.tv_promote_module);
+                     AppCompatTextView promoteHeading = (AppCompatTextView)root.findViewById(R.id.tv_promote_module);
                      Intrinsics.checkExpressionValueIsNotNull(promoteHeading, "itemView.tv_promote_module");
-                     promoteHeading.setText((CharSequence)this.resources.getString(StringIds.module_promote_heading, moduleName));
+                     promoteHeading.setText((CharSequence)this.resources.getString(R.string.module_promote_heading, moduleName));
                      root = this.itemView;
                      Intrinsics.checkExpressionValueIsNotNull(root, "itemView");
-                     AppCompatTextView moveToTop = (AppCompatTextView)root.findViewById(Id.tv_move_module_to_top);
+                     AppCompatTextView moveToTop = (AppCompatTextView)root.findViewById(R.id.tv_move_module_to_top);
                      Intrinsics.checkExpressionValueIsNotNull(moveToTop, "itemView.tv_move_module_to_top");
-                     moveToTop.setText((CharSequence)this.resources.getString(StringIds.module_promote_action, moduleName));
+                     moveToTop.setText((CharSequence)this.resources.getString(R.string.module_promote_action, moduleName));
                      root = this.itemView;
                      Intrinsics.checkExpressionValueIsNotNull(root, "itemView");
-                     CardView promoteView = (CardView)root.findViewById(Id.cv_promote);
+                     CardView promoteView = (CardView)root.findViewById(R.id.cv_promote);
                      Intrinsics.checkExpressionValueIsNotNull(promoteView, "itemView.cv_promote");
                      promoteView.setVisibility(0);
                      root = this.itemView;
                      Intrinsics.checkExpressionValueIsNotNull(root, "itemView");
-                     ((ImageView)root.findViewById(Id.tv_close_promoter)).setOnClickListener((View.OnClickListener)(new PromoteCloseListener(this, tracker)));
+                     ((ImageView)root.findViewById(R.id.tv_close_promoter)).setOnClickListener((View.OnClickListener)(new PromoteCloseListener(this, tracker)));
                      root = this.itemView;
                      Intrinsics.checkExpressionValueIsNotNull(root, "itemView");
-                     ((AppCompatTextView)root.findViewById(Id.tv_move_module_to_top)).setOnClickListener((View.OnClickListener)(new PromoteMoveListener(this, tracker)));
+                     ((AppCompatTextView)root.findViewById(R.id.tv_move_module_to_top)).setOnClickListener((View.OnClickListener)(new PromoteMoveListener(this, tracker)));
                      TooltipManager.reset();
                   } else {
                      this.hidePersonalizedSection();
@@ -249,15 +248,15 @@ public final class SportsCardViewHolder extends NewsModuleViewHolder implements 
    private final void hidePersonalizedSection() {
       View root = this.itemView;
       Intrinsics.checkExpressionValueIsNotNull(root, "itemView");
-      CardView promoteView = (CardView)root.findViewById(Id.cv_promote);
+      CardView promoteView = (CardView)root.findViewById(R.id.cv_promote);
       Intrinsics.checkExpressionValueIsNotNull(promoteView, "itemView.cv_promote");
       promoteView.setVisibility(8);
       root = this.itemView;
       Intrinsics.checkExpressionValueIsNotNull(root, "itemView");
-      ((ImageView)root.findViewById(Id.tv_close_promoter)).setOnClickListener((View.OnClickListener)null);
+      ((ImageView)root.findViewById(R.id.tv_close_promoter)).setOnClickListener((View.OnClickListener)null);
       root = this.itemView;
       Intrinsics.checkExpressionValueIsNotNull(root, "itemView");
-      ((AppCompatTextView)root.findViewById(Id.tv_move_module_to_top)).setOnClickListener((View.OnClickListener)null);
+      ((AppCompatTextView)root.findViewById(R.id.tv_move_module_to_top)).setOnClickListener((View.OnClickListener)null);
    }
 
    /**
@@ -267,7 +266,7 @@ public final class SportsCardViewHolder extends NewsModuleViewHolder implements 
    public final void unbind() {
       View root = this.itemView;
       Intrinsics.checkExpressionValueIsNotNull(root, "itemView");
-      ImageView closePromoter = (ImageView)root.findViewById(Id.tv_close_promoter);
+      ImageView closePromoter = (ImageView)root.findViewById(R.id.tv_close_promoter);
       closePromoter.setOnClickListener((View.OnClickListener)null);
    }
 
@@ -298,23 +297,23 @@ public final class SportsCardViewHolder extends NewsModuleViewHolder implements 
       this.pSec2 = pSec;
       this.sec3 = sec;
       this.secStream3 = secStream;
-      CardView card = (CardView)itemView.findViewById(Id.cv_scoreboard);
+      CardView card = (CardView)itemView.findViewById(R.id.cv_scoreboard);
       Intrinsics.checkExpressionValueIsNotNull(card, "itemView.cv_scoreboard");
       this.scoreboardCard = card;
-      EmptyRecyclerView list = (EmptyRecyclerView)itemView.findViewById(Id.rv_sports_scoreboard);
+      EmptyRecyclerView list = (EmptyRecyclerView)itemView.findViewById(R.id.rv_sports_scoreboard);
       Intrinsics.checkExpressionValueIsNotNull(list, "itemView.rv_sports_scoreboard");
       this.scoreboardList = list;
-      AppCompatTextView empty = (AppCompatTextView)itemView.findViewById(Id.tv_empty_scoreboard);
+      AppCompatTextView empty = (AppCompatTextView)itemView.findViewById(R.id.tv_empty_scoreboard);
       Intrinsics.checkExpressionValueIsNotNull(empty, "itemView.tv_empty_scoreboard");
       this.emptyText = empty;
-      this.tooltip = (RelativeLayout)itemView.findViewById(Id.tooltip);
-      CharSequence title = this.resources.getText(StringIds.yahoo_sports_module_title);
+      this.tooltip = (RelativeLayout)itemView.findViewById(R.id.tooltip);
+      CharSequence title = this.resources.getText(R.string.yahoo_sports_module_title);
       Intrinsics.checkExpressionValueIsNotNull(title, "resources.getText(R.stri…ahoo_sports_module_title)");
       this.moduleHeaderTitle.setText(title);
       // The footer's content description uses the module title. Its visible text uses the
       // lowercase module name.
-      this.moduleFooter.setContentDescription((CharSequence)this.resources.getString(StringIds.view_more_label, title));
-      this.moduleFooterText.setText((CharSequence)this.resources.getString(StringIds.view_more_label, this.resources.getString(StringIds.sports_module_name_lowercase)));
+      this.moduleFooter.setContentDescription((CharSequence)this.resources.getString(R.string.view_more_label, title));
+      this.moduleFooterText.setText((CharSequence)this.resources.getString(R.string.view_more_label, this.resources.getString(R.string.sports_module_name_lowercase)));
       Context context = itemView.getContext();
       Intrinsics.checkExpressionValueIsNotNull(context, "itemView.context");
       PaddedDividerDecoration listItemDecoration = new PaddedDividerDecoration(context, 0, false, false, 14);

@@ -1,5 +1,6 @@
 package com.yahoo.apps.yahooapp.view.survey;
 
+import com.yahoo.apps.yahooapp.R;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -9,7 +10,6 @@ import android.widget.ImageView;
 
 import androidx.browser.customtabs.CustomTabsIntent;
 
-import com.yahoo.apps.yahooapp.AppResources;
 import com.yahoo.apps.yahooapp.ComponentHolder;
 import com.yahoo.apps.yahooapp.view.base.ModuleItem;
 import com.yahoo.apps.yahooapp.view.base.ModuleViewHolder;
@@ -47,10 +47,10 @@ public final class SurveyViewHolder extends ModuleViewHolder
         Intrinsics.checkParameterIsNotNull(moduleitem, "item");
         View view = itemView;
         Intrinsics.checkExpressionValueIsNotNull(view, "itemView");
-        ((Button)view.findViewById(AppResources.Id.survey_action)).setOnClickListener(actionClickListener);
+        ((Button)view.findViewById(R.id.survey_action)).setOnClickListener(actionClickListener);
         view = itemView;
         Intrinsics.checkExpressionValueIsNotNull(view, "itemView");
-        ((ImageView)view.findViewById(AppResources.Id.survey_dismiss)).setOnClickListener(dismissClickListener);
+        ((ImageView)view.findViewById(R.id.survey_dismiss)).setOnClickListener(dismissClickListener);
     }
 
     @Override
@@ -60,10 +60,10 @@ public final class SurveyViewHolder extends ModuleViewHolder
         // next item bound to it.
         View view = itemView;
         Intrinsics.checkExpressionValueIsNotNull(view, "itemView");
-        ((Button)view.findViewById(AppResources.Id.survey_action)).setOnClickListener(null);
+        ((Button)view.findViewById(R.id.survey_action)).setOnClickListener(null);
         view = itemView;
         Intrinsics.checkExpressionValueIsNotNull(view, "itemView");
-        ((ImageView)view.findViewById(AppResources.Id.survey_dismiss)).setOnClickListener(null);
+        ((ImageView)view.findViewById(R.id.survey_dismiss)).setOnClickListener(null);
     }
 
     private final View.OnClickListener actionClickListener;
@@ -84,7 +84,7 @@ public final class SurveyViewHolder extends ModuleViewHolder
             Intrinsics.checkExpressionValueIsNotNull(context, "itemView.context");
             CustomTabsIntent customtabsintent = (new CustomTabsIntent.Builder()).build();
             // The survey address comes from the string resources.
-            Uri uri = Uri.parse(resources.getString(AppResources.StringIds.SURVEY_URL));
+            Uri uri = Uri.parse(resources.getString(R.string.SURVEY_URL));
             Intrinsics.checkExpressionValueIsNotNull(uri, "Uri.parse(resources.getS\u2026ing(R.string.SURVEY_URL))");
             WebViewFallback webviewfallback = new WebViewFallback(null, false, 3);
             CustomTabLauncher.Companion.launchCustomTabOrFallback(context, customtabsintent, uri, webviewfallback);

@@ -1,8 +1,8 @@
 package com.yahoo.apps.yahooapp.view.weather
 
+import com.yahoo.apps.yahooapp.R
 import android.view.View
 import android.widget.TextView
-import com.yahoo.apps.yahooapp.AppResources.Id
 import com.yahoo.apps.yahooapp.util.WeatherIconMapper
 import com.yahoo.apps.yahooapp.view.weather.detail.WeatherDetailActivity
 
@@ -11,8 +11,8 @@ internal open class WeatherLocationViewHolder(itemView: View) : WeatherViewHolde
     private val temperatureView: TextView
 
     init {
-        locationView = itemView.findViewById(Id.tv_location)
-        temperatureView = itemView.findViewById(Id.tv_temperature)
+        locationView = itemView.findViewById(R.id.tv_location)
+        temperatureView = itemView.findViewById(R.id.tv_temperature)
         itemView.setOnClickListener(this)
     }
 

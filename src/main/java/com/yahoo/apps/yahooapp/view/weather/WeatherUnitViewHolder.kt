@@ -1,5 +1,6 @@
 package com.yahoo.apps.yahooapp.view.weather
 
+import com.yahoo.apps.yahooapp.R
 import android.app.Activity
 import android.content.Intent
 import android.view.View
@@ -7,8 +8,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
-import com.yahoo.apps.yahooapp.AppResources.Color2
-import com.yahoo.apps.yahooapp.AppResources.Id
 import com.yahoo.apps.yahooapp.injection2.WeatherRepository
 import com.yahoo.apps.yahooapp.util.AppConfig
 import com.yahoo.apps.yahooapp.view.weather.detail.WeatherDetailActivity
@@ -23,12 +22,12 @@ internal class WeatherUnitViewHolder(itemView: View, private val yahooAppConfig:
     private val unselectedColor: Int
 
     init {
-        fahrenheitView = itemView.findViewById(Id.tv_fahrenheit)
-        celsiusView = itemView.findViewById(Id.tv_celsius)
-        addLocationView = itemView.findViewById(Id.ll_add_location)
+        fahrenheitView = itemView.findViewById(R.id.tv_fahrenheit)
+        celsiusView = itemView.findViewById(R.id.tv_celsius)
+        addLocationView = itemView.findViewById(R.id.ll_add_location)
 
-        selectedColor = ContextCompat.getColor(itemView.context.applicationContext, Color2.black)
-        unselectedColor = ContextCompat.getColor(itemView.context.applicationContext, Color2.gray)
+        selectedColor = ContextCompat.getColor(itemView.context.applicationContext, R.color.black)
+        unselectedColor = ContextCompat.getColor(itemView.context.applicationContext, R.color.gray)
     }
 
     /**

@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.Toast
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.lifecycle.ViewModelProviders
-import com.quatador.mobile.analytics.d_2
+import com.quatador.mobile.analytics.AnalyticsTypes
 import com.yahoo.apps.yahooapp.R
 import com.yahoo.apps.yahooapp.analytics.Analytics2
 import com.yahoo.apps.yahooapp.view.base.BaseSubstreamActivity
@@ -62,8 +62,8 @@ class CouponDetailsActivity : BaseSubstreamActivity(), CouponItemClickListener {
     override fun onInitialize() {
         Analytics2.event(
             name = "Coupon_detail",
-            trigger = d_2.d_3.SCREEN_VIEW,
-            type = d_2.e_2.SCREEN_VIEW
+            trigger = AnalyticsTypes.EventTrigger.SCREEN_VIEW,
+            type = AnalyticsTypes.EventType.SCREEN_VIEW
         )
             .param("pt", "utility")
             .param("p_sec", "mail")

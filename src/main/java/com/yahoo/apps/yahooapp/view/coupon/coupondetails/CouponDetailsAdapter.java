@@ -1,15 +1,15 @@
 package com.yahoo.apps.yahooapp.view.coupon.coupondetails;
 
+import com.yahoo.apps.yahooapp.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.yahoo.apps.yahooapp.AppResources;
 import com.yahoo.apps.yahooapp.view.coupon.CouponItemClickListener;
 import com.yahoo.apps.yahooapp.view.coupon.morescreen.ExpiringCouponViewHolder;
-import com.yahoo.apps.yahooapp.view.coupon.morescreen.MoreCouponViewHolder;
+import com.yahoo.apps.yahooapp.view.coupon.morescreen.CouponViewHolder;
 import com.yahoo.apps.yahooapp.view.coupon.morescreen.TopCouponViewHolder;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -56,8 +56,8 @@ public final class CouponDetailsAdapter extends RecyclerView.Adapter {
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         Intrinsics.checkParameterIsNotNull(holder, "holder");
-        // Every holder built in onCreateViewHolder is a MoreCouponViewHolder, so this cast holds.
-        MoreCouponViewHolder couponViewHolder = (MoreCouponViewHolder) holder;
+        // Every holder built in onCreateViewHolder is a CouponViewHolder, so this cast holds.
+        CouponViewHolder couponViewHolder = (CouponViewHolder) holder;
         couponViewHolder.bind((CouponDetailsItem) items.get(position));
     }
 
@@ -65,28 +65,28 @@ public final class CouponDetailsAdapter extends RecyclerView.Adapter {
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Intrinsics.checkParameterIsNotNull(parent, "parent");
         View view;
-        MoreCouponViewHolder couponViewHolder;
+        CouponViewHolder couponViewHolder;
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         // The header and inbox rows get the click listener. Top coupon rows are built without one.
         if (viewType == CouponViewType.HEADER_COUPON.ordinal()) {
-            view = inflater.inflate(AppResources.Layout2.item_single_header_coupon, parent, false);
+            view = inflater.inflate(R.layout.item_single_header_coupon, parent, false);
             Intrinsics.checkExpressionValueIsNotNull(view, "inflater.inflate(R.layou…er_coupon, parent, false)");
             Object ref = clickListener;
-            couponViewHolder = (MoreCouponViewHolder) new CouponDetailsViewHolder(view, (CouponItemClickListener) ref, "utility");
+            couponViewHolder = (CouponViewHolder) new CouponDetailsViewHolder(view, (CouponItemClickListener) ref, "utility");
         } else if (viewType == CouponViewType.SINGLE_INBOX_COUPON.ordinal()) {
-            view = inflater.inflate(AppResources.Layout2.item_more_single_expiring_coupon, parent, false);
+            view = inflater.inflate(R.layout.item_more_single_expiring_coupon, parent, false);
             Intrinsics.checkExpressionValueIsNotNull(view, "inflater.inflate(R.layou…ng_coupon, parent, false)");
             Object ref = clickListener;
-            couponViewHolder = (MoreCouponViewHolder) new ExpiringCouponViewHolder(view, (CouponItemClickListener) ref, "utility");
+            couponViewHolder = (CouponViewHolder) new ExpiringCouponViewHolder(view, (CouponItemClickListener) ref, "utility");
         } else if (viewType == CouponViewType.SINGLE_TOP_COUPON.ordinal()) {
-            view = inflater.inflate(AppResources.Layout2.item_more_single_top_coupon, parent, false);
+            view = inflater.inflate(R.layout.item_more_single_top_coupon, parent, false);
             Intrinsics.checkExpressionValueIsNotNull(view, "inflater.inflate(R.layou…op_coupon, parent, false)");
-            couponViewHolder = (MoreCouponViewHolder) new TopCouponViewHolder(view, "utility");
+            couponViewHolder = (CouponViewHolder) new TopCouponViewHolder(view, "utility");
         } else {
-            view = inflater.inflate(AppResources.Layout2.item_single_header_coupon, parent, false);
+            view = inflater.inflate(R.layout.item_single_header_coupon, parent, false);
             Intrinsics.checkExpressionValueIsNotNull(view, "inflater.inflate(R.layou…er_coupon, parent, false)");
             Object ref = clickListener;
-            couponViewHolder = (MoreCouponViewHolder) new CouponDetailsViewHolder(view, (CouponItemClickListener) ref, "utility");
+            couponViewHolder = (CouponViewHolder) new CouponDetailsViewHolder(view, (CouponItemClickListener) ref, "utility");
         }
         return (RecyclerView.ViewHolder) couponViewHolder;
     }

@@ -1,5 +1,6 @@
 package com.yahoo.apps.yahooapp.view.coupon.inbox;
 
+import com.yahoo.apps.yahooapp.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -7,7 +8,6 @@ import android.view.ViewGroup;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.yahoo.apps.yahooapp.AppResources;
 import com.yahoo.apps.yahooapp.view.coupon.BaseCouponAdapter;
 import com.yahoo.apps.yahooapp.view.coupon.CouponItemClickListener;
 import com.yahoo.apps.yahooapp.view.coupon.CouponMoreViewHolder;
@@ -41,13 +41,13 @@ public final class InboxCouponAdapter extends BaseCouponAdapter {
         Intrinsics.checkParameterIsNotNull(parent, "parent");
         if (viewType == 0) {
             View view = LayoutInflater.from(parent.getContext())
-                    .inflate(AppResources.Layout2.item_single_inbox_coupon, parent, false);
+                    .inflate(R.layout.item_single_inbox_coupon, parent, false);
             Intrinsics.checkExpressionValueIsNotNull(view, "LayoutInflater.from(pare…ox_coupon, parent, false)");
             return new InboxCouponViewHolder(view, clickListener);
         }
         // Any other view type is the trailing "view all" footer
         final Object companion = CouponMoreViewHolder.companion;
-        return new CouponMoreViewHolder(LayoutInflater.from(parent.getContext()).inflate(AppResources.Layout2.item_list_footer, parent, false));
+        return new CouponMoreViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_list_footer, parent, false));
     }
 
     @Override
@@ -64,8 +64,8 @@ public final class InboxCouponAdapter extends BaseCouponAdapter {
         // end of the list.
         if (holder instanceof CouponMoreViewHolder) {
             CouponMoreViewHolder ref = (CouponMoreViewHolder) holder;
-            int view_all_coupons = AppResources.StringIds.view_all_coupons;
-            AppCompatTextView ref2 = ref.itemView.findViewById(AppResources.Id.tv_list_footer);
+            int view_all_coupons = R.string.view_all_coupons;
+            AppCompatTextView ref2 = ref.itemView.findViewById(R.id.tv_list_footer);
             Intrinsics.checkExpressionValueIsNotNull(ref2, "itemView.tv_list_footer");
             ref2.setText((CharSequence) ref.itemView.getContext().getString(view_all_coupons));
             return;

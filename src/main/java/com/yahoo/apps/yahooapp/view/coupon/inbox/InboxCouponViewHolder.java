@@ -1,5 +1,6 @@
 package com.yahoo.apps.yahooapp.view.coupon.inbox;
 
+import com.yahoo.apps.yahooapp.R;
 import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
@@ -7,8 +8,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.quatador.mobile.analytics.d_2;
-import com.yahoo.apps.yahooapp.AppResources;
+import com.quatador.mobile.analytics.AnalyticsTypes;
 import com.yahoo.apps.yahooapp.analytics.Analytics2;
 import com.yahoo.apps.yahooapp.view.coupon.CouponItem;
 import com.yahoo.apps.yahooapp.view.coupon.CouponItemClickListener;
@@ -34,19 +34,19 @@ public final class InboxCouponViewHolder extends CouponViewHolder implements Vie
         Intrinsics.checkParameterIsNotNull(itemView, "itemView");
         Intrinsics.checkParameterIsNotNull(listener, "listener");
         clickListener = listener;
-        AppCompatTextView ref = itemView.findViewById(AppResources.Id.tv_coupon_description);
+        AppCompatTextView ref = itemView.findViewById(R.id.tv_coupon_description);
         Intrinsics.checkExpressionValueIsNotNull(ref, "itemView.tv_coupon_description");
         descriptionView = (TextView) ref;
-        ref = itemView.findViewById(AppResources.Id.tv_coupon_expiry);
+        ref = itemView.findViewById(R.id.tv_coupon_expiry);
         Intrinsics.checkExpressionValueIsNotNull(ref, "itemView.tv_coupon_expiry");
         expiryView = (TextView) ref;
-        ref = itemView.findViewById(AppResources.Id.tv_provider_name);
+        ref = itemView.findViewById(R.id.tv_provider_name);
         Intrinsics.checkExpressionValueIsNotNull(ref, "itemView.tv_provider_name");
         providerNameView = (TextView) ref;
-        ImageView ref2 = itemView.findViewById(AppResources.Id.iv_clip_image);
+        ImageView ref2 = itemView.findViewById(R.id.iv_clip_image);
         Intrinsics.checkExpressionValueIsNotNull(ref2, "itemView.iv_clip_image");
         clipImageView = (ImageView) ref2;
-        ref2 = itemView.findViewById(AppResources.Id.iv_provider_image);
+        ref2 = itemView.findViewById(R.id.iv_provider_image);
         Intrinsics.checkExpressionValueIsNotNull(ref2, "itemView.iv_provider_image");
         providerImageView = (ImageView) ref2;
         itemView.setOnClickListener(this);
@@ -101,7 +101,7 @@ public final class InboxCouponViewHolder extends CouponViewHolder implements Vie
         // Inbox rows show the provider's image, not the coupon's imageUrl.
         CouponUtils.Companion.loadImage(context, providerImageView, item.providerImageUrl, item.getType(), true);
         // This fires on every bind, so a row scrolled back into view is logged again.
-        trackEvent("stream_slot_view", d_2.d_3.UNCATEGORIZED, item.getDescription(), item.getType());
+        trackEvent("stream_slot_view", AnalyticsTypes.EventTrigger.UNCATEGORIZED, item.getDescription(), item.getType());
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.yahoo.apps.yahooapp.view.coupon.morescreen
 
+import com.yahoo.apps.yahooapp.R
 import android.os.Bundle
 import android.os.SystemClock
 import android.text.TextUtils
@@ -9,7 +10,6 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.DividerItemDecoration
 import com.quatador.mobile.analytics.AnalyticsTypes
 import com.quatador.mobile.analytics.performance.PerformanceUtil
-import com.yahoo.apps.yahooapp.AppResources
 import com.yahoo.apps.yahooapp.analytics.Analytics2
 import com.yahoo.apps.yahooapp.notification2.NotificationHelper
 import com.yahoo.apps.yahooapp.view.base.BaseSubstreamActivity
@@ -45,17 +45,17 @@ class CouponMoreActivity : BaseSubstreamActivity(), CouponItemClickListener {
 
         adapter = CouponMoreAdapter(this, getUserSettings().isPersonalizationEnabled())
 
-        val couponTitle = resources.getString(AppResources.StringIds.yahoo_mail_module_title)
+        val couponTitle = resources.getString(R.string.yahoo_mail_module_title)
         setSubstreamTitle(couponTitle)
 
         val dividerItemDecoration = DividerItemDecoration(this, DividerItemDecoration.VERTICAL)
-        ContextCompat.getDrawable(this, AppResources.Drawable2.module_space_item_decoration)?.apply {
+        ContextCompat.getDrawable(this, R.drawable.module_space_item_decoration)?.apply {
             dividerItemDecoration.setDrawable(this)
         }
 
-        findViewById<EmptyRecyclerView>(AppResources.Id.subStreamRecyclerView).addItemDecoration(dividerItemDecoration)
-        findViewById<EmptyRecyclerView>(AppResources.Id.subStreamRecyclerView).adapter = adapter
-        adapter.emptyView = findViewById<AppCompatTextView>(AppResources.Id.tv_loading) // show loading
+        findViewById<EmptyRecyclerView>(R.id.subStreamRecyclerView).addItemDecoration(dividerItemDecoration)
+        findViewById<EmptyRecyclerView>(R.id.subStreamRecyclerView).adapter = adapter
+        adapter.emptyView = findViewById<AppCompatTextView>(R.id.tv_loading) // show loading
 
         loadCoupons()
 
@@ -112,9 +112,9 @@ class CouponMoreActivity : BaseSubstreamActivity(), CouponItemClickListener {
                     if (hasGrouponCoupons) {
                         // Posting with a 200 ms delay lets the section updates reach the list
                         // before scrolling to the last adapter item.
-                        findViewById<EmptyRecyclerView>(AppResources.Id.subStreamRecyclerView)
+                        findViewById<EmptyRecyclerView>(R.id.subStreamRecyclerView)
                             .postDelayed(
-                                { findViewById<EmptyRecyclerView>(AppResources.Id.subStreamRecyclerView)
+                                { findViewById<EmptyRecyclerView>(R.id.subStreamRecyclerView)
                                     .smoothScrollToPosition(adapter.items.size - 1) }, 200)
                     }
                 }))

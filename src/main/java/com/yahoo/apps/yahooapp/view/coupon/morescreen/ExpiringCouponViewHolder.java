@@ -73,14 +73,14 @@ public final class ExpiringCouponViewHolder
     // Read back by the clip handler to find which coupon was tapped.
     localObject1.setTag(paramCouponItem);
     TextView localTextView = providerNameView;
-    CouponUtils.Companion localCompanion = CouponUtils.Companion;
+    CouponUtils.Companion localCompanion = CouponUtils.companion;
     View localView = this.itemView;
     Context localContext = localView.getContext();
     // The provider label is built from both the name and the expiry text, not from the name alone.
     localTextView.setText((CharSequence)localCompanion.getProviderName(localContext, paramCouponItem.providerName, paramCouponItem.getExpiresText()));
     descriptionView.setText((CharSequence)paramCouponItem.getDescription());
     expiryView.setText((CharSequence)paramCouponItem.getExpiresText());
-    localCompanion = CouponUtils.Companion;
+    localCompanion = CouponUtils.companion;
     localView = this.itemView;
     localContext = localView.getContext();
     ImageView localImageView = providerImageView;

@@ -43,14 +43,14 @@ public final class TopCouponViewHolder
     // The tag lets click handling find the coupon this row currently shows.
     localObject1.setTag(paramCouponItem);
     TextView localTextView = providerNameView;
-    CouponUtils.Companion localCompanion = CouponUtils.Companion;
+    CouponUtils.Companion localCompanion = CouponUtils.companion;
     View localView = this.itemView;
     Context localContext = localView.getContext();
     // The provider label is built from both the name and the expiry text.
     localTextView.setText((CharSequence)localCompanion.getProviderName(localContext, paramCouponItem.providerName, paramCouponItem.getExpiresText()));
     descriptionView.setText((CharSequence)paramCouponItem.getDescription());
     expiryView.setText((CharSequence)paramCouponItem.getExpiresText());
-    localCompanion = CouponUtils.Companion;
+    localCompanion = CouponUtils.companion;
     localView = this.itemView;
     localContext = localView.getContext();
     ImageView localImageView = couponImageView;

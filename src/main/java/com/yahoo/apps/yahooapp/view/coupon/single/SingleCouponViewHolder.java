@@ -1,5 +1,6 @@
 package com.yahoo.apps.yahooapp.view.coupon.single;
 
+import com.yahoo.apps.yahooapp.R;
 import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
@@ -8,8 +9,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.quatador.mobile.analytics.d_2;
-import com.yahoo.apps.yahooapp.AppResources;
+import com.quatador.mobile.analytics.AnalyticsTypes;
 import com.yahoo.apps.yahooapp.view.coupon.CouponItem;
 import com.yahoo.apps.yahooapp.view.coupon.CouponUtils;
 import com.yahoo.apps.yahooapp.view.coupon.CouponViewHolder;
@@ -27,13 +27,13 @@ public final class SingleCouponViewHolder extends CouponViewHolder implements Vi
     public SingleCouponViewHolder(final View itemView) {
         super(itemView);
         Intrinsics.checkParameterIsNotNull(itemView, "itemView");
-        AppCompatTextView ref = itemView.findViewById(AppResources.Id.tv_coupon_description);
+        AppCompatTextView ref = itemView.findViewById(R.id.tv_coupon_description);
         Intrinsics.checkExpressionValueIsNotNull(ref, "itemView.tv_coupon_description");
         descriptionView = (TextView) ref;
-        ref = itemView.findViewById(AppResources.Id.tv_coupon_expiry);
+        ref = itemView.findViewById(R.id.tv_coupon_expiry);
         Intrinsics.checkExpressionValueIsNotNull(ref, "itemView.tv_coupon_expiry");
         expiryView = (TextView) ref;
-        AppCompatImageView ref2 = itemView.findViewById(AppResources.Id.iv_coupon_image);
+        AppCompatImageView ref2 = itemView.findViewById(R.id.iv_coupon_image);
         Intrinsics.checkExpressionValueIsNotNull(ref2, "itemView.iv_coupon_image");
         imageView = (ImageView) ref2;
         itemView.setOnClickListener(this);
@@ -54,6 +54,6 @@ public final class SingleCouponViewHolder extends CouponViewHolder implements Vi
         // Uses the coupon's imageUrl. The inbox row loads providerImageUrl instead.
         CouponUtils.Companion.loadImage(context, imageView, item.imageUrl, item.getType(), true);
         // The view event fires on every bind, including rebinding after scrolling.
-        trackEvent("stream_slot_view", d_2.d_3.UNCATEGORIZED, item.getDescription(), item.getType());
+        trackEvent("stream_slot_view", AnalyticsTypes.EventTrigger.UNCATEGORIZED, item.getDescription(), item.getType());
     }
 }

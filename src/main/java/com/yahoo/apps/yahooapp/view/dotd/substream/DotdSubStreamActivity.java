@@ -1,5 +1,6 @@
 package com.yahoo.apps.yahooapp.view.dotd.substream;
 
+import com.yahoo.apps.yahooapp.R;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -13,8 +14,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 
-import com.quatador.mobile.analytics.d_2;
-import com.yahoo.apps.yahooapp.AppResources;
+import com.quatador.mobile.analytics.AnalyticsTypes;
 import com.yahoo.apps.yahooapp.analytics.Analytics2;
 import com.yahoo.apps.yahooapp.model.local.view.DealItem;
 import com.yahoo.apps.yahooapp.model.remote.Resource;
@@ -113,25 +113,25 @@ public final class DotdSubStreamActivity extends BaseSubstreamActivity {
         if (dotdSubStreamAdapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("adapter");
         }
-        AppCompatTextView loadingView = (AppCompatTextView) _$_findCachedViewById(AppResources.Id.tv_loading);
+        AppCompatTextView loadingView = (AppCompatTextView) _$_findCachedViewById(R.id.tv_loading);
         Intrinsics.checkExpressionValueIsNotNull(loadingView, "tv_loading");
         Intrinsics.checkParameterIsNotNull(loadingView, "view");
         // The loading text becomes the adapter's empty view, so it shows until deals arrive.
         dotdSubStreamAdapter.emptyView = loadingView;
-        EmptyRecyclerView emptyRecyclerView = (EmptyRecyclerView) _$_findCachedViewById(AppResources.Id.subStreamRecyclerView);
+        EmptyRecyclerView emptyRecyclerView = (EmptyRecyclerView) _$_findCachedViewById(R.id.subStreamRecyclerView);
         Intrinsics.checkExpressionValueIsNotNull(emptyRecyclerView, "subStreamRecyclerView");
         DotdSubStreamAdapter dotdSubStreamAdapter2 = this.adapter;
         if (dotdSubStreamAdapter2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("adapter");
         }
         emptyRecyclerView.setAdapter(dotdSubStreamAdapter2);
-        ((EmptyRecyclerView) _$_findCachedViewById(AppResources.Id.subStreamRecyclerView)).addItemDecoration(new BottomSpacingDecoration(getResources().getDimensionPixelSize(AppResources.DimenIds.theme_default_padding)));
-        emptyRecyclerView = (EmptyRecyclerView) _$_findCachedViewById(AppResources.Id.subStreamRecyclerView);
-        LinearLayout emptyLayout = (LinearLayout) _$_findCachedViewById(AppResources.Id.substreamEmptyDotdLayout);
+        ((EmptyRecyclerView) _$_findCachedViewById(R.id.subStreamRecyclerView)).addItemDecoration(new BottomSpacingDecoration(getResources().getDimensionPixelSize(R.dimen.theme_default_padding)));
+        emptyRecyclerView = (EmptyRecyclerView) _$_findCachedViewById(R.id.subStreamRecyclerView);
+        LinearLayout emptyLayout = (LinearLayout) _$_findCachedViewById(R.id.substreamEmptyDotdLayout);
         Intrinsics.checkExpressionValueIsNotNull(emptyLayout, "substreamEmptyDotdLayout");
         // A separate empty layout is shown when the list itself has no items.
         emptyRecyclerView.setEmptyView(emptyLayout);
-        String string = getResources().getString(AppResources.StringIds.dotd_module_title);
+        String string = getResources().getString(R.string.dotd_module_title);
         Intrinsics.checkExpressionValueIsNotNull((Object) string, "resources.getString(R.string.dotd_module_title)");
         setSubstreamTitle(string);
         loadDeals();
@@ -154,11 +154,11 @@ public final class DotdSubStreamActivity extends BaseSubstreamActivity {
                 }
             }
         }
-        TextView textView = (TextView) _$_findCachedViewById(AppResources.Id.tv_info);
+        TextView textView = (TextView) _$_findCachedViewById(R.id.tv_info);
         Intrinsics.checkExpressionValueIsNotNull(textView, "tv_info");
         // Shown at first. A successful load hides it again if no deals remain.
         textView.setVisibility(0);
-        ((TextView) _$_findCachedViewById(AppResources.Id.tv_info)).setText(AppResources.StringIds.dotd_legal);
+        ((TextView) _$_findCachedViewById(R.id.tv_info)).setText(R.string.dotd_legal);
         DeepLinkUtils deepLinkUtils = DeepLinkUtils.INSTANCE;
         Intent intent3 = getIntent();
         Intrinsics.checkExpressionValueIsNotNull(intent3, "intent");
@@ -171,7 +171,7 @@ public final class DotdSubStreamActivity extends BaseSubstreamActivity {
         if (this.adapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("adapter");
         }
-        EmptyRecyclerView emptyRecyclerView = (EmptyRecyclerView) _$_findCachedViewById(AppResources.Id.subStreamRecyclerView);
+        EmptyRecyclerView emptyRecyclerView = (EmptyRecyclerView) _$_findCachedViewById(R.id.subStreamRecyclerView);
         Intrinsics.checkExpressionValueIsNotNull(emptyRecyclerView, "subStreamRecyclerView");
         // Countdowns run only while the screen is resumed. onPause stops them.
         DotdSubStreamAdapter.startCountdowns(emptyRecyclerView);
@@ -189,7 +189,7 @@ public final class DotdSubStreamActivity extends BaseSubstreamActivity {
         if (this.adapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("adapter");
         }
-        EmptyRecyclerView emptyRecyclerView = (EmptyRecyclerView) _$_findCachedViewById(AppResources.Id.subStreamRecyclerView);
+        EmptyRecyclerView emptyRecyclerView = (EmptyRecyclerView) _$_findCachedViewById(R.id.subStreamRecyclerView);
         Intrinsics.checkExpressionValueIsNotNull(emptyRecyclerView, "subStreamRecyclerView");
         DotdSubStreamAdapter.stopCountdowns(emptyRecyclerView);
         this.lifecycleHelper.onPause();
@@ -201,7 +201,7 @@ public final class DotdSubStreamActivity extends BaseSubstreamActivity {
         // The recycler is detached and the deals are cleared so nothing keeps the items after
         // destroy.
         this.lifecycleHelper.onDestroy();
-        EmptyRecyclerView emptyRecyclerView = (EmptyRecyclerView) _$_findCachedViewById(AppResources.Id.subStreamRecyclerView);
+        EmptyRecyclerView emptyRecyclerView = (EmptyRecyclerView) _$_findCachedViewById(R.id.subStreamRecyclerView);
         Intrinsics.checkExpressionValueIsNotNull(emptyRecyclerView, "subStreamRecyclerView");
         emptyRecyclerView.setAdapter(null);
         DotdSubStreamAdapter dotdSubStreamAdapter = this.adapter;
@@ -298,7 +298,7 @@ public final class DotdSubStreamActivity extends BaseSubstreamActivity {
                                         AlertDialog messageDialog = DotdSubStreamActivity.access$getDialog$p(DotdSubStreamActivity.this);
                                         if (messageDialog != null) {
                                             messageDialog.setMessage(DotdSubStreamActivity.this.getApplicationContext()
-                                                    .getString(AppResources.StringIds.dotd_sorry_deal_expired));
+                                                    .getString(R.string.dotd_sorry_deal_expired));
                                         }
                                         AlertDialog buttonDialog = DotdSubStreamActivity.access$getDialog$p(DotdSubStreamActivity.this);
                                         if (buttonDialog != null) {
@@ -306,7 +306,7 @@ public final class DotdSubStreamActivity extends BaseSubstreamActivity {
                                             // lets the press dismiss the dialog.
                                             buttonDialog.setButton(-3,
                                                     DotdSubStreamActivity.this.getApplicationContext()
-                                                            .getString(AppResources.StringIds.ok),
+                                                            .getString(R.string.ok),
                                                     (dialogInterface, which) -> {
                                                     });
                                         }
@@ -324,7 +324,7 @@ public final class DotdSubStreamActivity extends BaseSubstreamActivity {
                             } else {
                                 DotdSubStreamActivity.access$getAdapter$p(DotdSubStreamActivity.this).setDeals(data);
                             }
-                            TextView infoView = (TextView) DotdSubStreamActivity.this._$_findCachedViewById(AppResources.Id.tv_info);
+                            TextView infoView = (TextView) DotdSubStreamActivity.this._$_findCachedViewById(R.id.tv_info);
                             Intrinsics.checkExpressionValueIsNotNull(infoView, "tv_info");
                             // The info text is hidden when no deals are shown. 8 is GONE and 0 is
                             // VISIBLE.
@@ -341,7 +341,7 @@ public final class DotdSubStreamActivity extends BaseSubstreamActivity {
     @Override
     public final void onInitialize() {
         // Screen view event sent when the substream initializes.
-        Analytics2.instance.event("dealoftheday_page", d_2.d_3.SCREEN_VIEW, d_2.e_2.SCREEN_VIEW).param("pt", "minihome").param("p_sec", "dealoftheday").send();
+        Analytics2.instance.event("dealoftheday_page", AnalyticsTypes.EventTrigger.SCREEN_VIEW, AnalyticsTypes.EventType.SCREEN_VIEW).param("pt", "minihome").param("p_sec", "dealoftheday").send();
     }
 
     @Override
@@ -371,7 +371,7 @@ public final class DotdSubStreamActivity extends BaseSubstreamActivity {
      * trigger name.
      */
     public static final void access$trackDeepLink(DotdSubStreamActivity dotdSubStreamActivity) {
-        Analytics2.EventBuilder eventBuilder = Analytics2.instance.event("deep_link", d_2.d_3.UNCATEGORIZED).param("origin", "share_dotd");
+        Analytics2.EventBuilder eventBuilder = Analytics2.instance.event("deep_link", AnalyticsTypes.EventTrigger.UNCATEGORIZED).param("origin", "share_dotd");
         String url = dotdSubStreamActivity.dealUrl;
         if (url == null) {
             Intrinsics.throwUninitializedPropertyAccessException("dealUrl");

@@ -1,5 +1,6 @@
 package com.yahoo.apps.yahooapp.view.dotd.substream
 
+import com.yahoo.apps.yahooapp.R
 import android.app.Activity
 import android.graphics.Paint
 import android.net.Uri
@@ -13,8 +14,7 @@ import androidx.browser.customtabs.CustomTabsIntent
 import androidx.core.app.ShareCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
-import com.quatador.mobile.analytics.d_2
-import com.yahoo.apps.yahooapp.AppResources
+import com.quatador.mobile.analytics.AnalyticsTypes
 import com.yahoo.apps.yahooapp.model.local.view.DealItem
 import com.yahoo.apps.yahooapp.util.AppUtils
 import com.yahoo.apps.yahooapp.video.DealOfTheDayAutoPlayManager
@@ -35,7 +35,7 @@ class DotdSubStreamAdapter(private val autoPlayManager: DealOfTheDayAutoPlayMana
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view = LayoutInflater
                 .from(parent.context)
-                .inflate(AppResources.Layout2.item_single_dotd, parent, false)
+                .inflate(R.layout.item_single_dotd, parent, false)
         return DotdSubStreamViewHolder(view, autoPlayManager)
     }
 
@@ -118,7 +118,7 @@ class DotdSubStreamAdapter(private val autoPlayManager: DealOfTheDayAutoPlayMana
         viewHolder.itemView.tag = deal
 
         viewHolder.trackEvent("stream_slot_view",
-                d_2.d_3.UNCATEGORIZED,
+                AnalyticsTypes.EventTrigger.UNCATEGORIZED,
                 "${deal.provider} ${deal.title}",
                 null)
 
@@ -128,11 +128,11 @@ class DotdSubStreamAdapter(private val autoPlayManager: DealOfTheDayAutoPlayMana
         // OR-ing keeps any existing paint flags, and rebinding leaves the strike-through set.
         viewHolder.originalPriceView.paintFlags = viewHolder.originalPriceView.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
         // A live deal shows blank text here until the countdown's first tick fills it in.
-        viewHolder.expirationView.text = if (deal.remainingTime > 0) "" else viewHolder.resources.getString(AppResources.StringIds.expired)
+        viewHolder.expirationView.text = if (deal.remainingTime > 0) "" else viewHolder.resources.getString(R.string.expired)
 
         val dealClickListener = View.OnClickListener {
             viewHolder.trackEvent("stream_slot_click",
-                    d_2.d_3.TAP,
+                    AnalyticsTypes.EventTrigger.TAP,
                     "${deal.provider} ${deal.title}",
                     "hdln")
             // Open in a custom tab only when the URL allows it; otherwise the launcher falls back to the web view.
@@ -151,20 +151,20 @@ class DotdSubStreamAdapter(private val autoPlayManager: DealOfTheDayAutoPlayMana
         viewHolder.dealImage.setOnClickListener(dealClickListener)
         viewHolder.nameView.setOnClickListener(dealClickListener)
 
-        val dotdLegalSpecificTextView = viewHolder.itemView.findViewById<TextView>(AppResources.Id.tv_dotdLegalSpecific)
-        dotdLegalSpecificTextView?.let { it.text = viewHolder.resources.getString(AppResources.StringIds.dotd_legal_specific, deal.provider) }
+        val dotdLegalSpecificTextView = viewHolder.itemView.findViewById<TextView>(R.id.tv_dotdLegalSpecific)
+        dotdLegalSpecificTextView?.let { it.text = viewHolder.resources.getString(R.string.dotd_legal_specific, deal.provider) }
         if (!TextUtils.isEmpty(deal.shareAliasUrl)) {
             viewHolder.shareButton.visibility = View.VISIBLE
             val shareClickListener = View.OnClickListener {
                 viewHolder.trackEvent("stream_slot_click",
-                        d_2.d_3.TAP,
+                        AnalyticsTypes.EventTrigger.TAP,
                         "${deal.provider} ${deal.title}",
                         "share")
                 // The item view's context must be an Activity, or this cast throws.
                 val shareIntentBuilder = ShareCompat.IntentBuilder.from(viewHolder.itemView.context as Activity)
                         .setType("text/plain")
                         .setText(deal.shareAliasUrl)
-                        .setChooserTitle(AppResources.StringIds.share_deal)
+                        .setChooserTitle(R.string.share_deal)
                 shareIntentBuilder.startChooser()
             }
             viewHolder.shareButton.setOnClickListener(shareClickListener)

@@ -1,5 +1,6 @@
 package com.yahoo.apps.yahooapp.view.dotd.substream
 
+import com.yahoo.apps.yahooapp.R
 import android.content.res.Resources
 import android.os.CountDownTimer
 import android.view.View
@@ -8,8 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.request.RequestOptions
-import com.quatador.mobile.analytics.d_2
-import com.yahoo.apps.yahooapp.AppResources
+import com.quatador.mobile.analytics.AnalyticsTypes
 import com.yahoo.apps.yahooapp.analytics.Analytics2
 import com.yahoo.apps.yahooapp.model.local.view.DealItem
 import com.yahoo.apps.yahooapp.util.DateTimeUtils
@@ -22,19 +22,19 @@ class DotdSubStreamViewHolder(itemView: View,
     private var countDownTimer: CountDownTimer? = null
     val resources: Resources = itemView.context.resources
 
-    val videoContainer: FrameLayout = itemView.findViewById(AppResources.Id.fl_dotd_video_container) as FrameLayout
-    val dealImage: ImageView = itemView.findViewById(AppResources.Id.iv_dotdImage) as ImageView
-    val nameView: TextView = itemView.findViewById(AppResources.Id.tv_dotdName) as TextView
-    val originalPriceView: TextView = itemView.findViewById(AppResources.Id.tv_dotdOriginalPrice) as TextView
-    val dealPriceView: TextView = itemView.findViewById(AppResources.Id.tv_dotdDealPrice) as TextView
-    val expirationView: TextView = itemView.findViewById(AppResources.Id.tv_dotdExpiration) as TextView
-    val shareButton: ImageView = itemView.findViewById(AppResources.Id.iv_dotd_share) as ImageView
+    val videoContainer: FrameLayout = itemView.findViewById(R.id.fl_dotd_video_container) as FrameLayout
+    val dealImage: ImageView = itemView.findViewById(R.id.iv_dotdImage) as ImageView
+    val nameView: TextView = itemView.findViewById(R.id.tv_dotdName) as TextView
+    val originalPriceView: TextView = itemView.findViewById(R.id.tv_dotdOriginalPrice) as TextView
+    val dealPriceView: TextView = itemView.findViewById(R.id.tv_dotdDealPrice) as TextView
+    val expirationView: TextView = itemView.findViewById(R.id.tv_dotdExpiration) as TextView
+    val shareButton: ImageView = itemView.findViewById(R.id.iv_dotd_share) as ImageView
     /**
      * The image is sized to the screen width minus the theme padding on both sides (shl 1 doubles
      * it). For example, 1080 px with 48 px padding gives 984. Glide's single-argument override
      * uses that size for width and height.
      */
-    val requestOptions: RequestOptions = RequestOptions().centerCrop().override(resources.displayMetrics.widthPixels - (resources.getDimensionPixelOffset(AppResources.DimenIds.theme_default_padding) shl 1))
+    val requestOptions: RequestOptions = RequestOptions().centerCrop().override(resources.displayMetrics.widthPixels - (resources.getDimensionPixelOffset(R.dimen.theme_default_padding) shl 1))
 
     /**
      * Requires the item view's tag to be a DealItem, set in onBindViewHolder.
@@ -55,7 +55,7 @@ class DotdSubStreamViewHolder(itemView: View,
             }
 
             override fun onFinish() {
-                expirationView.text = resources.getString(AppResources.StringIds.expired)
+                expirationView.text = resources.getString(R.string.expired)
             }
         }
         countDownTimer!!.start()
@@ -68,7 +68,7 @@ class DotdSubStreamViewHolder(itemView: View,
     }
 
     internal fun trackEvent(eventName: String,
-                            trigger: d_2.d_3,
+                            trigger: AnalyticsTypes.EventTrigger,
                             slk: String,
                             elm: String?) {
         // elm is added only when non-null. pos is the holder's current adapter position at send

@@ -6,7 +6,7 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProviders;
 
-import com.quatador.mobile.analytics.d_2;
+import com.quatador.mobile.analytics.AnalyticsTypes;
 import com.yahoo.apps.yahooapp.analytics.Analytics;
 import com.yahoo.apps.yahooapp.model.remote.Resource;
 import com.yahoo.apps.yahooapp.viewmodel.FinanceViewModel;
@@ -34,7 +34,7 @@ public final class FinanceDetailActivity extends NewsSubStreamActivity {
      */
     @Override
     public final void onInitialize() {
-        Analytics.event("finance_page", d_2.d_3.SCREEN_VIEW, d_2.e_2.SCREEN_VIEW)
+        Analytics.event("finance_page", AnalyticsTypes.EventTrigger.SCREEN_VIEW, AnalyticsTypes.EventType.SCREEN_VIEW)
                 .param("pt", "minihome")
                 .param("sec", "finance")
                 .param("pct", "finance")

@@ -1,12 +1,12 @@
 package com.yahoo.apps.yahooapp.view.sports.detail;
 
+import com.yahoo.apps.yahooapp.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.yahoo.apps.yahooapp.AppResources;
 import com.yahoo.apps.yahooapp.model.local.entity.SportsScoreboardEntity;
 import com.yahoo.apps.yahooapp.view.sports.BaseViewHolder;
 import com.yahoo.apps.yahooapp.view.sports.ScoreViewHolder;
@@ -19,7 +19,7 @@ import java.util.ArrayList;
 public final class ScoreboardAdapter extends RecyclerView.Adapter {
   @Override
   public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-    View view = LayoutInflater.from(parent.getContext()).inflate(AppResources.Layout2.item_sports_score, parent, false);
+    View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_sports_score, parent, false);
     // Every holder receives the same cardPosition, which is -1 when the launching intent had none.
     return (BaseViewHolder)(new ScoreViewHolder(view, cardPosition));
   }

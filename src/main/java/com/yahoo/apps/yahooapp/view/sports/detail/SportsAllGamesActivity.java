@@ -1,5 +1,6 @@
 package com.yahoo.apps.yahooapp.view.sports.detail;
 
+import com.yahoo.apps.yahooapp.R;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -14,7 +15,6 @@ import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.yahoo.apps.yahooapp.AppResources;
 import com.yahoo.apps.yahooapp.util.AppConfig;
 import com.yahoo.apps.yahooapp.view.base.BaseNavActivity;
 import com.yahoo.apps.yahooapp.view.util.PaddedDividerDecoration;
@@ -45,15 +45,15 @@ public final class SportsAllGamesActivity extends BaseNavActivity {
     // before that lookup.
     AndroidInjection.inject(this);
     // The theme is set before super.onCreate and setContentView so inflated views pick it up.
-    setTheme(AppResources.StyleRes.YahooAppTheme_BaseActivity);
+    setTheme(R.style.YahooAppTheme_BaseActivity);
     super.onCreate(savedInstanceState);
-    setContentView(AppResources.Layout2.activity_sports_all_games);
+    setContentView(R.layout.activity_sports_all_games);
 
-    ((Toolbar) findCachedViewById(AppResources.Id.toolbar)).setTitle("");
-    setSupportActionBar((Toolbar)findCachedViewById(AppResources.Id.toolbar));
+    ((Toolbar) findCachedViewById(R.id.toolbar)).setTitle("");
+    setSupportActionBar((Toolbar)findCachedViewById(R.id.toolbar));
 
-    int titleResId = AppResources.StringIds.yahoo_sports_module_title;
-    ((TextView)findCachedViewById(AppResources.Id.substreamTitle)).setText(titleResId);
+    int titleResId = R.string.yahoo_sports_module_title;
+    ((TextView)findCachedViewById(R.id.substreamTitle)).setText(titleResId);
     // Stays -1 when there is no intent, no extras or no "SPORTS_CARD_POS" key. The value goes to
     // the adapter and on to every score row.
     int cardPosition = -1;
@@ -68,12 +68,12 @@ public final class SportsAllGamesActivity extends BaseNavActivity {
     // The adapter is created before the observer is registered, because AllGamesObserver reads it
     // through getAdapter.
     adapter = new ScoreboardAdapter(cardPosition);
-    ((RecyclerView)findCachedViewById(AppResources.Id.sportsAllGamesRecyclerView)).setLayoutManager(new LinearLayoutManager((Context)this, LinearLayoutManager.VERTICAL, false));
+    ((RecyclerView)findCachedViewById(R.id.sportsAllGamesRecyclerView)).setLayoutManager(new LinearLayoutManager((Context)this, LinearLayoutManager.VERTICAL, false));
 
-    ((RecyclerView)findCachedViewById(AppResources.Id.sportsAllGamesRecyclerView)).setAdapter(adapter);
-    ((RecyclerView)findCachedViewById(AppResources.Id.sportsAllGamesRecyclerView)).addItemDecoration(new PaddedDividerDecoration((Context)this, 0, false, false, 14));
+    ((RecyclerView)findCachedViewById(R.id.sportsAllGamesRecyclerView)).setAdapter(adapter);
+    ((RecyclerView)findCachedViewById(R.id.sportsAllGamesRecyclerView)).addItemDecoration(new PaddedDividerDecoration((Context)this, 0, false, false, 14));
 
-    ((ImageView)findCachedViewById(AppResources.Id.substreamBackButton)).setOnClickListener(new View.OnClickListener() {
+    ((ImageView)findCachedViewById(R.id.substreamBackButton)).setOnClickListener(new View.OnClickListener() {
 
       @Override
       public final void onClick(View it) {

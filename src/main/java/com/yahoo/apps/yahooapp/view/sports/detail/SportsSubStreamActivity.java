@@ -1,5 +1,7 @@
 package com.yahoo.apps.yahooapp.view.sports.detail;
 
+import com.quatador.mobile.analytics.AnalyticsTypes;
+
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
@@ -44,7 +46,7 @@ public final class SportsSubStreamActivity extends NewsSubStreamActivity {
   @Override
   public final void onInitialize() {
     // A screen-view event is sent on each onInitialize call.
-    Analytics2.buildEvent("sports_page", com.quatador.mobile.analytics.d_2.d_3.SCREEN_VIEW, com.quatador.mobile.analytics.d_2.e_2.SCREEN_VIEW).addParam("pt", "minihome").addParam("sec", "sports").addParam("pct", "sports").send();
+    Analytics2.buildEvent("sports_page", AnalyticsTypes.EventTrigger.SCREEN_VIEW, AnalyticsTypes.EventType.SCREEN_VIEW).addParam("pt", "minihome").addParam("sec", "sports").addParam("pct", "sports").send();
   }
 
   @Override

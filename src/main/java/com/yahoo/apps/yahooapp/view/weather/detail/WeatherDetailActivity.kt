@@ -1,5 +1,6 @@
 package com.yahoo.apps.yahooapp.view.weather.detail
 
+import com.yahoo.apps.yahooapp.R
 import android.content.Context
 import android.content.Intent
 import android.graphics.PorterDuff
@@ -18,7 +19,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.quatador.mobile.analytics.AnalyticsTypes
-import com.yahoo.apps.yahooapp.AppResources
 import com.yahoo.apps.yahooapp.account.AccountSessionManager
 import com.yahoo.apps.yahooapp.analytics.Analytics2
 import com.yahoo.apps.yahooapp.injection2.CouponsConfig
@@ -73,7 +73,7 @@ class WeatherDetailActivity : BaseNavActivity() {
         AndroidInjection.inject(this)
         super.onCreate(savedInstanceState)
 
-        setContentView(AppResources.Layout2.activity_weather)
+        setContentView(R.layout.activity_weather)
         applicationContext?.let { NetworkLiveData(it).observe(this, ConnectionRetryObserver(it, this)) }
         val lightColor = ContextCompat.getColor(this, android.R.color.white)
         iv_back_button.setColorFilter(lightColor, PorterDuff.Mode.SRC_IN)
@@ -107,12 +107,12 @@ class WeatherDetailActivity : BaseNavActivity() {
                 SnackbarUtils.showSnackbar(
                     vp_fragment_pager,
                     null,
-                    resources.getString(AppResources.StringIds.weather_error),
+                    resources.getString(R.string.weather_error),
                     0,
                     false)
             }
         } else {
-            vp_fragment_pager.background = getDrawable(AppResources.Color2.account_3pa_stroke_light)
+            vp_fragment_pager.background = getDrawable(R.color.account_3pa_stroke_light)
         }
 
         if (yahooAppConfig.isMultiCityWeatherEnabled()) {
@@ -125,8 +125,8 @@ class WeatherDetailActivity : BaseNavActivity() {
                     // instead of directly.
                     AccountSessionManager.callback = Runnable { showLocationSheet(true) }
                     SignInPopup(v,
-                        this.getString(AppResources.StringIds.sign_in_prompt_generic),
-                        AppResources.Drawable2.sign_in_prompt_generic,
+                        this.getString(R.string.sign_in_prompt_generic),
+                        R.drawable.sign_in_prompt_generic,
                         "weather").show()
                 }
             }
@@ -141,14 +141,14 @@ class WeatherDetailActivity : BaseNavActivity() {
         val displayMetrics = DisplayMetrics()
         windowManager.defaultDisplay.getMetrics(displayMetrics)
         // Usable height is the screen height minus the details offset.
-        displayHeight = displayMetrics.heightPixels - resources.getDimensionPixelOffset(AppResources.DimenIds.weather_details_display_offset)
+        displayHeight = displayMetrics.heightPixels - resources.getDimensionPixelOffset(R.dimen.weather_details_display_offset)
         // Scale per pixel of screen height, e.g. 0.35 / 2000 px = 0.000175.
         scaleFactor = 0.35000000000000003 / displayMetrics.heightPixels
-        val view = layoutInflater.inflate(AppResources.Layout2.drawer_weather_locations, null)
+        val view = layoutInflater.inflate(R.layout.drawer_weather_locations, null)
         bottomSheet = BottomSheetDialog(this)
         bottomSheet.setContentView(view)
 
-        locationRV = view.findViewById(AppResources.Id.rv_weather_locations)
+        locationRV = view.findViewById(R.id.rv_weather_locations)
         locationAdapter = WeatherAdapter(yahooAppConfig)
         locationRV.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         locationRV.adapter = locationAdapter
@@ -308,7 +308,7 @@ class WeatherDetailActivity : BaseNavActivity() {
         override fun onChanged(isNetworkConnected: Boolean?) {
             // Null network states are ignored.
             isNetworkConnected?.let {
-                val view = activity.findViewById<ConnectionRetryView>(AppResources.Id.connectionRetryView)
+                val view = activity.findViewById<ConnectionRetryView>(R.id.connectionRetryView)
                 NetworkUtils2.toggleRetryView(context, view, it) {
                     // Reload the weather when the location is known, otherwise look it up first
                     if (PermissionUtils2.hasPermission(activity, "android.permission.ACCESS_FINE_LOCATION")) {
