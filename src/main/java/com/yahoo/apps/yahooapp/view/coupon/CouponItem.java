@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-import e.a.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Display model for one coupon. It is Serializable so it can travel in Intent extras, which means

@@ -11,12 +11,13 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.yahoo.apps.yahooapp.R;
 import com.yahoo.apps.yahooapp.view.util.CookieGlideUrl;
 
-import e.NoWhenBranchMatchedException;
+import kotlin.NoWhenBranchMatchedException;
 
 /**
  * Static helpers shared by coupon rows.
@@ -46,9 +47,9 @@ public final class CouponUtils
                         // news_substream_thumbnail_radius, are added only when
                         // isEligibleForCurvedCorners is true.
                         if (isEligibleForCurvedCorners) {
-                            requestOptions.a(new Transformation[] { new com.bumptech.glide.load.d.a.g_2(), new RoundedCorners(context.getResources().getDimensionPixelSize(R.dimen.news_substream_thumbnail_radius)) });
+                            requestOptions.transforms(new Transformation[] { new CenterCrop(), new RoundedCorners(context.getResources().getDimensionPixelSize(R.dimen.news_substream_thumbnail_radius)) });
                         } else {
-                            requestOptions.a(new Transformation[] { new com.bumptech.glide.load.d.a.g_2() });
+                            requestOptions.transforms(new Transformation[] { new CenterCrop() });
                         }
                         builder = requestManager.load(url);
                         break;

@@ -11,7 +11,7 @@ import com.yahoo.apps.yahooapp.analytics.Analytics2;
 import com.yahoo.apps.yahooapp.view.coupon.coupondetails.CouponDetailsActivity;
 import com.yahoo.apps.yahooapp.view.util.ModuleManager;
 
-import e.NoWhenBranchMatchedException;
+import kotlin.NoWhenBranchMatchedException;
 
 /**
  * Base holder for coupon rows. Subclasses bind the row; this class opens the details screen and

@@ -36,8 +36,8 @@ import com.yahoo.apps.yahooapp.view.topicsmanagement.holder.TopicsManagementAdap
 import com.yahoo.apps.yahooapp.view.util.EmptyRecyclerView;
 import com.yahoo.apps.yahooapp.view.util.PaddedDividerDecoration;
 
-import e.a.l;
-import e.s;
+import kotlin.collections.CollectionsKt;
+import kotlin.Unit;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -194,7 +194,7 @@ public final class FinanceModuleViewHolder extends NewsModuleViewHolder
     }
     FinanceStreamItem streamItem = (FinanceStreamItem)item;
     // The watchlist is built from the item's tickers and the configured maximum ticker count.
-    List watchlist = l.c((Iterable)streamItem.watchlistItems, featureConfig.getMaxWatchlistTickers());
+    List watchlist = CollectionsKt.take((Iterable)streamItem.watchlistItems, featureConfig.getMaxWatchlistTickers());
     titleView.setVisibility(0);
     titleView.setText((CharSequence)resources.getString(R.string.fin_watchlist_title));
     // Epoch milliseconds. Zero, which is also the default when the key is absent, means no quote
@@ -227,7 +227,7 @@ public final class FinanceModuleViewHolder extends NewsModuleViewHolder
     {
       hideWatchlist();
     }
-    else if (loggedIn && !l.c((Iterable)watchlist, featureConfig.getMaxWatchlistTickers()).isEmpty())
+    else if (loggedIn && !CollectionsKt.take((Iterable)watchlist, featureConfig.getMaxWatchlistTickers()).isEmpty())
     {
       // The title and card are shown again because an earlier bind of this recycled holder may
       // have hidden them.
@@ -257,7 +257,7 @@ public final class FinanceModuleViewHolder extends NewsModuleViewHolder
     else
     {
       Iterable<InteractionTracker> trackers = (Iterable)item.items;
-      Collection collection = (Collection)new ArrayList<>(l.a(trackers, 10));
+      Collection collection = (Collection)new ArrayList<>(CollectionsKt.collectionSizeOrDefault(trackers, 10));
       for (InteractionTracker tracker : trackers)
       {
         String type = tracker.type;
@@ -283,7 +283,7 @@ public final class FinanceModuleViewHolder extends NewsModuleViewHolder
             hidePromoteCard();
           }
         }
-        collection.add(s.a);
+        collection.add(Unit.INSTANCE);
       }
     }
     // Every bind that gets this far re-enables the finance tip.

@@ -22,7 +22,7 @@ import com.yahoo.apps.yahooapp.video.DealOfTheDayAutoPlayManager;
 import com.yahoo.apps.yahooapp.view.common.ImageRequestOptions;
 import com.yahoo.mobile.client.android.yvideosdk.manager.AutoPlayManager;
 
-import e.a.EmptyList;
+import kotlin.collections.EmptyList;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
@@ -82,7 +82,7 @@ public final class JffAdapter extends RecyclerView.Adapter {
             newsArticleViewHolder.coverVideoContainer.setVisibility(0);
             newsArticleViewHolder.videoContainer.setVisibility(8);
             newsArticleViewHolder.coverImage.setVisibility(0);
-            ImageLoadListener imageLoadListener = new ImageLoadListener(newsArticleViewHolder, newsArticle);
+            NewsArticleViewHolder.ImageLoadListener imageLoadListener = new NewsArticleViewHolder.ImageLoadListener(newsArticleViewHolder, newsArticle);
             ImageRequestOptions.VideoPlayerHelper videoPlayerHelper2 = ImageRequestOptions.Companion;
             FrameLayout frameLayout = newsArticleViewHolder.videoContainer;
             ImageView imageView = newsArticleViewHolder.coverImage;
@@ -128,7 +128,7 @@ public final class JffAdapter extends RecyclerView.Adapter {
             newsArticleViewHolder.shareIcon.setVisibility(0);
             newsArticleViewHolder.videoContainer.setVisibility(8);
             newsArticleViewHolder.coverImage.setVisibility(8);
-            newsArticleViewHolder.shareIcon.setOnClickListener(new ShareClickListener(newsArticleViewHolder, string));
+            newsArticleViewHolder.shareIcon.setOnClickListener(new NewsArticleViewHolder.ShareClickListener(newsArticleViewHolder, string));
         }
     }
 

@@ -8,14 +8,17 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.app.ShareCompat
 import androidx.recyclerview.widget.RecyclerView
-import com.bumptech.glide.e.g_2
-import com.bumptech.glide.load.b.q
+import android.graphics.drawable.Drawable
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
 import com.yahoo.apps.yahooapp.R
 import com.yahoo.apps.yahooapp.model.local.view.NewsArticle
 import com.yahoo.apps.yahooapp.util.Utils
 import com.yahoo.apps.yahooapp.video.DealOfTheDayAutoPlayManager
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager
-import d.a.b.b_2
+import io.reactivex.disposables.CompositeDisposable
 
 class NewsArticleViewHolder(itemView: View, private val autoPlayManager: DealOfTheDayAutoPlayManager) : RecyclerView.ViewHolder(itemView) {
     internal val videoContainer: FrameLayout
@@ -23,7 +26,7 @@ class NewsArticleViewHolder(itemView: View, private val autoPlayManager: DealOfT
     internal val factText: TextView
     private val shareIcon: ImageView
     internal val coverVideoContainer: FrameLayout
-    private val shareHandler: b_2 = b_2()
+    private val shareHandler: CompositeDisposable = CompositeDisposable()
 
     init {
         videoContainer = itemView.findViewById(R.id.jff_video_container)
@@ -63,13 +66,13 @@ class NewsArticleViewHolder(itemView: View, private val autoPlayManager: DealOfT
     class ImageLoadListener(
         private val holder: NewsArticleViewHolder,
         private val article: NewsArticle
-    ) : g_2 {
+    ) : RequestListener<Drawable> {
 
         /**
          * Share is offered only when this callback receives a resource. The exception callback
          * below hides the icon again.
          */
-        override fun a(resource: Any?): Boolean {
+        override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
             holder.shareIcon.visibility = View.VISIBLE
             holder.shareIcon.setOnClickListener(ShareOnClickListener(this))
             return false
@@ -78,7 +81,7 @@ class NewsArticleViewHolder(itemView: View, private val autoPlayManager: DealOfT
         /**
          * The exception is logged as handled and the share icon is hidden.
          */
-        override fun a(exception: q?): Boolean {
+        override fun onLoadFailed(exception: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
             YCrashManager.logHandledException(exception)
             holder.shareIcon.visibility = View.GONE
             return false
@@ -100,7 +103,7 @@ class NewsArticleViewHolder(itemView: View, private val autoPlayManager: DealOfT
                         imageLoadListener.article.url),
                     imageLoadListener.holder.itemView.resources.getString(R.string.jff_share))
                 // The returned handle is kept in the holder's shareHandler rather than dropped.
-                imageLoadListener.holder.shareHandler.a(shareDisposable)
+                imageLoadListener.holder.shareHandler.add(shareDisposable)
             }
         }
     }

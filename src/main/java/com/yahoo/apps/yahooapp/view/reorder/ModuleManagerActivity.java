@@ -25,7 +25,7 @@ import com.yahoo.apps.yahooapp.util.ShareIntents;
 import com.yahoo.apps.yahooapp.view.util.ModuleManager;
 import com.yahoo.apps.yahooapp.view.util.PaddedDividerDecoration;
 
-import e.a.l;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
@@ -85,7 +85,7 @@ public final class ModuleManagerActivity extends Activity implements ReorderList
         }
 
         // Taken after that removal, so the opening order never lists sponsored moments.
-        String order = l.a((Iterable) modules.modules, (CharSequence) "::", null, null, 0, null, null, 62);
+        String order = CollectionsKt.joinToString((Iterable) modules.modules, (CharSequence) "::", "", "", -1, "...", null);
         initialOrder = order;
         ModuleListItem listItem = this.moduleListItem;
         if (listItem == null) {
@@ -162,7 +162,7 @@ public final class ModuleManagerActivity extends Activity implements ReorderList
         }
 
         // Recorded before finishReorder so the event carries the final order.
-        this.currentOrder = l.a((Iterable) modules.modules, (CharSequence) "::", null, null, 0, null, null, 62);
+        this.currentOrder = CollectionsKt.joinToString((Iterable) modules.modules, (CharSequence) "::", "", "", -1, "...", null);
         Analytics.event("card_reordered", AnalyticsTypes.EventTrigger.TAP).param("pl1", initialOrder).param("pl2", currentOrder).track();
         finishReorder(true);
         super.onBackPressed();

@@ -13,7 +13,7 @@ import com.yahoo.apps.yahooapp.viewmodel.FinanceViewModel;
 import com.yahoo.apps.yahooapp.view.news.substream.NewsSubStreamActivity;
 import com.yahoo.apps.yahooapp.view.news.substream.NewsStreamAdapter;
 
-import e.a.l;
+import kotlin.collections.CollectionsKt;
 
 import java.util.Collection;
 import java.util.HashMap;
@@ -68,7 +68,7 @@ public final class FinanceDetailActivity extends NewsSubStreamActivity {
                         if (articles == null) {
                             return;
                         }
-                        adapter.setArticles(l.a((Collection) articles));
+                        adapter.setArticles(CollectionsKt.toMutableList((Collection) articles));
                         break;
                     case ERROR:
                         observeFinanceData(FinanceDetailActivity.this);

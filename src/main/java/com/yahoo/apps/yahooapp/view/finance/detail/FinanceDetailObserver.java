@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer;
 
 import com.yahoo.apps.yahooapp.model.remote.Resource;
 
-import e.a.l;
+import kotlin.collections.CollectionsKt;
 
 import java.util.Collection;
 import java.util.List;
@@ -34,7 +34,7 @@ final class FinanceDetailObserver<T> implements Observer<Resource> {
             if (articles == null) {
                 return;
             }
-            FinanceDetailActivity.getAdapter(this.activity).setArticles(l.a((Collection) articles));
+            FinanceDetailActivity.getAdapter(this.activity).setArticles(CollectionsKt.toMutableList((Collection) articles));
         }
     }
 }

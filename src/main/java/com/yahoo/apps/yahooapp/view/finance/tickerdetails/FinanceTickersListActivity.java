@@ -31,10 +31,10 @@ import com.yahoo.apps.yahooapp.view.util.EmptyRecyclerView;
 import com.yahoo.apps.yahooapp.viewmodel.FinanceViewModel;
 import com.yahoo.apps.yahooapp.viewmodel.TopicsViewModel;
 
-import d.a.b.b_2;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 
-import e.a.l;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
@@ -62,7 +62,7 @@ public final class FinanceTickersListActivity extends BaseNavActivity {
      */
     public AppConfig yahooAppConfig;
 
-    private final b_2 disposables = new b_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * This one adapter is used for the whole activity lifetime. Every stockQuotes update replaces
@@ -111,10 +111,10 @@ public final class FinanceTickersListActivity extends BaseNavActivity {
         // Despite its name, getToolbar follows finance topics, loads the portfolio and attaches
         // the stock-quote observer. It runs after the recycler has its adapter.
         getToolbar();
-        b_2 disposableBag = this.disposables;
+        CompositeDisposable disposableBag = this.disposables;
         AppCompatImageView appCompatImageView = (AppCompatImageView) _$_findCachedViewById(R.id.iv_add_stocks);
         Intrinsics.checkExpressionValueIsNotNull(appCompatImageView, "iv_add_stocks");
-        disposableBag.a(ViewUtils.clicks((View) appCompatImageView).a((Consumer) new Consumer<Object>() {
+        disposableBag.add(ViewUtils.clicks((View) appCompatImageView).subscribe((Consumer) new Consumer<Object>() {
             @Override
             public final void accept(Object o) {
                 Context context = FinanceTickersListActivity.this;
@@ -123,10 +123,10 @@ public final class FinanceTickersListActivity extends BaseNavActivity {
                         (TopicsListItem) new FinanceSection(context, new ArrayList<>()));
             }
         }, (Consumer) AddStocksErrorHandler.INSTANCE));
-        b_2 disposableBag2 = this.disposables;
+        CompositeDisposable disposableBag2 = this.disposables;
         AppCompatImageView appCompatImageView2 = (AppCompatImageView) _$_findCachedViewById(R.id.iv_back_button);
         Intrinsics.checkExpressionValueIsNotNull(appCompatImageView2, "iv_back_button");
-        disposableBag2.a(ViewUtils.clicks((View) appCompatImageView2).a((Consumer) new Consumer<Object>() {
+        disposableBag2.add(ViewUtils.clicks((View) appCompatImageView2).subscribe((Consumer) new Consumer<Object>() {
             @Override
             public final void accept(Object o) {
                 FinanceTickersListActivity.this.finish();
@@ -151,7 +151,7 @@ public final class FinanceTickersListActivity extends BaseNavActivity {
         }
         ViewModel model2 = ViewModelProviders.of(financeTickersListActivity, factory2).get(TopicsViewModel.class);
         TopicsViewModel topicsViewModel = (TopicsViewModel) model2;
-        topicsViewModel.followTopics(l.a(TopicsConfig.ClientNamespace.finance.clientNamespace));
+        topicsViewModel.followTopics(CollectionsKt.listOf(TopicsConfig.ClientNamespace.finance.clientNamespace));
         String str = getAccount().userId;
         AppConfig appConfig = this.yahooAppConfig;
         if (appConfig == null) {

@@ -29,7 +29,7 @@ import d.a.d.Consumer;
 import d.a.d.Function;
 import d.a.j.Schedulers;
 
-import e.a.l;
+import kotlin.collections.CollectionsKt;
 
 import org.a.Publisher;
 
@@ -84,7 +84,7 @@ public final class SportsSubStreamActivity extends NewsSubStreamActivity {
           List newsList = (List)resource.data;
           if (newsList != null) {
             Collection articles = (Collection)newsList;
-            SportsSubStreamActivity.getNewsAdapter(SportsSubStreamActivity.this).setArticles(l.a(articles));
+            SportsSubStreamActivity.getNewsAdapter(SportsSubStreamActivity.this).setArticles(CollectionsKt.toMutableList(articles));
             return;
           }
 

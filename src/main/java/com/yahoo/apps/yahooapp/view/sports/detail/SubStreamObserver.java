@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer;
 
 import com.yahoo.apps.yahooapp.model.remote.Resource;
 
-import e.a.l;
+import kotlin.collections.CollectionsKt;
 
 import java.util.Collection;
 import java.util.List;
@@ -34,7 +34,7 @@ final class SubStreamObserver<T> implements Observer {
       List newsList = (List)resource.data;
       if (newsList != null) {
         Collection others = (Collection)newsList;
-        SportsSubStreamActivity.getNewsAdapter(activity).setArticles(l.a(others));
+        SportsSubStreamActivity.getNewsAdapter(activity).setArticles(CollectionsKt.toMutableList(others));
         return;
       }
       break;
