@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.quatador.mobile.analytics.d_2;
+import com.quatador.mobile.analytics.AnalyticsTypes;
 import com.yahoo.apps.yahooapp.ComponentHolder;
 import com.yahoo.apps.yahooapp.R;
 import com.yahoo.apps.yahooapp.analytics.Analytics;
@@ -25,7 +25,7 @@ import com.yahoo.apps.yahooapp.util.ShareIntents;
 import com.yahoo.apps.yahooapp.view.util.ModuleManager;
 import com.yahoo.apps.yahooapp.view.util.PaddedDividerDecoration;
 
-import e.a.l;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
@@ -85,7 +85,7 @@ public final class ModuleManagerActivity extends Activity implements ReorderList
         }
 
         // Taken after that removal, so the opening order never lists sponsored moments.
-        String order = l.a((Iterable) modules.modules, (CharSequence) "::", null, null, 0, null, null, 62);
+        String order = CollectionsKt.joinToString((Iterable) modules.modules, (CharSequence) "::", "", "", -1, "...", null);
         initialOrder = order;
         ModuleListItem listItem = this.moduleListItem;
         if (listItem == null) {
@@ -162,8 +162,8 @@ public final class ModuleManagerActivity extends Activity implements ReorderList
         }
 
         // Recorded before finishReorder so the event carries the final order.
-        this.currentOrder = l.a((Iterable) modules.modules, (CharSequence) "::", null, null, 0, null, null, 62);
-        Analytics.event("card_reordered", d_2.d_3.TAP).param("pl1", initialOrder).param("pl2", currentOrder).track();
+        this.currentOrder = CollectionsKt.joinToString((Iterable) modules.modules, (CharSequence) "::", "", "", -1, "...", null);
+        Analytics.event("card_reordered", AnalyticsTypes.EventTrigger.TAP).param("pl1", initialOrder).param("pl2", currentOrder).track();
         finishReorder(true);
         super.onBackPressed();
     }
@@ -212,9 +212,9 @@ public final class ModuleManagerActivity extends Activity implements ReorderList
         // alone.
         moduleAdapter.orderChanged = true;
         if (isVisible) {
-            Analytics.event("card_displayed", d_2.d_3.TAP).param("p_sec", moduleName).track();
+            Analytics.event("card_displayed", AnalyticsTypes.EventTrigger.TAP).param("p_sec", moduleName).track();
         } else {
-            Analytics.event("card_hidden", d_2.d_3.TAP).param("p_sec", moduleName).track();
+            Analytics.event("card_hidden", AnalyticsTypes.EventTrigger.TAP).param("p_sec", moduleName).track();
         }
     }
 
@@ -232,7 +232,7 @@ public final class ModuleManagerActivity extends Activity implements ReorderList
         moduleAdapter.orderChanged = true;
         moduleAdapter.notifyDataSetChanged();
         activity.saved = true;
-        Analytics.event("reorder_screen_reset", d_2.d_3.TAP).track();
+        Analytics.event("reorder_screen_reset", AnalyticsTypes.EventTrigger.TAP).track();
     }
 
     /**
@@ -285,7 +285,7 @@ public final class ModuleManagerActivity extends Activity implements ReorderList
 
         private static void trackScreen(String screenName) {
 
-            Analytics.event("reorder_screen_tap", d_2.d_3.TAP).param("pt", screenName).track();
+            Analytics.event("reorder_screen_tap", AnalyticsTypes.EventTrigger.TAP).param("pt", screenName).track();
         }
 
         /**

@@ -1,12 +1,12 @@
 package com.yahoo.apps.yahooapp.view.sports;
 
+import com.yahoo.apps.yahooapp.R;
 import android.view.View;
 import android.widget.ImageView;
 
 import androidx.cardview.widget.CardView;
 
-import com.quatador.mobile.analytics.d_2;
-import com.yahoo.apps.yahooapp.AppResources.Id;
+import com.quatador.mobile.analytics.AnalyticsTypes;
 import com.yahoo.apps.yahooapp.util.InteractionTracker;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -22,14 +22,14 @@ final class PromoteCloseListener implements View.OnClickListener {
    public final void onClick(View it) {
       this.tracker.dismiss(SportsCardViewHolder.getInteractionListener(this.holder));
       View root = this.holder.itemView;
-      Intrinsics.a(root, "itemView");
-      ((ImageView)root.findViewById(Id.tv_close_promoter)).setOnClickListener((View.OnClickListener)null);
+      Intrinsics.checkExpressionValueIsNotNull(root, "itemView");
+      ((ImageView)root.findViewById(R.id.tv_close_promoter)).setOnClickListener((View.OnClickListener)null);
       root = this.holder.itemView;
-      Intrinsics.a(root, "itemView");
-      CardView promoteView = (CardView)root.findViewById(Id.cv_promote);
-      Intrinsics.a(promoteView, "itemView.cv_promote");
+      Intrinsics.checkExpressionValueIsNotNull(root, "itemView");
+      CardView promoteView = (CardView)root.findViewById(R.id.cv_promote);
+      Intrinsics.checkExpressionValueIsNotNull(promoteView, "itemView.cv_promote");
       promoteView.setVisibility(8);
-      SportsCardViewHolder.trackEvent("reorder_card_dismiss", d_2.d_3.TAP, "sports");
+      SportsCardViewHolder.trackEvent("reorder_card_dismiss", AnalyticsTypes.EventTrigger.TAP, "sports");
    }
 
    PromoteCloseListener(SportsCardViewHolder holder, InteractionTracker tracker) {

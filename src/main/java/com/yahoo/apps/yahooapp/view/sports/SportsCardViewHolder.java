@@ -1,5 +1,6 @@
 package com.yahoo.apps.yahooapp.view.sports;
 
+import com.yahoo.apps.yahooapp.R;
 import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
@@ -11,9 +12,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.quatador.mobile.analytics.d_2;
-import com.yahoo.apps.yahooapp.AppResources.Id;
-import com.yahoo.apps.yahooapp.AppResources.StringIds;
+import com.quatador.mobile.analytics.AnalyticsTypes;
 import com.yahoo.apps.yahooapp.analytics.FeatureFlags;
 import com.yahoo.apps.yahooapp.analytics.VisibilityTracker;
 import com.yahoo.apps.yahooapp.analytics.VisibilityTracker.VisibilityListener;
@@ -69,24 +68,24 @@ public final class SportsCardViewHolder extends NewsModuleViewHolder implements 
       View.OnClickListener noOp = (View.OnClickListener)NoOpClickListener.instance;
       TipType tip = TipType.SPORTS;
       RelativeLayout relativeLayout = this.tooltip;
-      Intrinsics.a(relativeLayout, "tooltip");
+      Intrinsics.checkExpressionValueIsNotNull(relativeLayout, "tooltip");
       TooltipManager.scheduleTip(tip, (View)relativeLayout, this.getView3(), noOp, true);
    }
 
    @Override
    public final View getView3() {
       View itemView = this.itemView;
-      Intrinsics.a(itemView, "itemView");
-      ImageView view = (ImageView)itemView.findViewById(Id.iv_add_teams);
+      Intrinsics.checkExpressionValueIsNotNull(itemView, "itemView");
+      ImageView view = (ImageView)itemView.findViewById(R.id.iv_add_teams);
       return (View)view;
    }
 
    @Override
    public final WeakReference<View> getView2() {
       View itemView = this.itemView;
-      Intrinsics.a(itemView, "itemView");
-      CardView view = (CardView)itemView.findViewById(Id.cv_promote);
-      Intrinsics.a(view, "view");
+      Intrinsics.checkExpressionValueIsNotNull(itemView, "itemView");
+      CardView view = (CardView)itemView.findViewById(R.id.cv_promote);
+      Intrinsics.checkExpressionValueIsNotNull(view, "view");
       // 0 is View.VISIBLE. A reference is returned only while the promote card is shown; otherwise
       // the result is null.
       if(view.getVisibility() == 0) {
@@ -99,19 +98,19 @@ public final class SportsCardViewHolder extends NewsModuleViewHolder implements 
 
    @Override
    public final String getModuleTitle() {
-      String title = this.resources.getString(StringIds.yahoo_sports_module_title);
-      Intrinsics.a((Object)title, "resources.getString(R.st\u2026ahoo_sports_module_title)");
+      String title = this.resources.getString(R.string.yahoo_sports_module_title);
+      Intrinsics.checkExpressionValueIsNotNull((Object)title, "resources.getString(R.st\u2026ahoo_sports_module_title)");
       return title;
    }
 
    @Override
    public final int getTopStoriesTitleRes() {
-      return StringIds.top_sports_stories_for_you;
+      return R.string.top_sports_stories_for_you;
    }
 
    @Override
    public final int getTrendingTitleRes() {
-      return StringIds.trending_in_sports;
+      return R.string.trending_in_sports;
    }
 
    @Override
@@ -121,12 +120,12 @@ public final class SportsCardViewHolder extends NewsModuleViewHolder implements 
 
    @Override
    public final void onBecameVisible() {
-      trackEvent("reorder_card_displayed", d_2.d_3.UNCATEGORIZED, "sports");
+      trackEvent("reorder_card_displayed", AnalyticsTypes.EventTrigger.UNCATEGORIZED, "sports");
    }
 
    @Override
    public final void bind(ModuleItem2 item, int pos) {
-      Intrinsics.b(item, "item");
+      Intrinsics.checkParameterIsNotNull(item, "item");
       super.bind(item, pos);
       // super.bind has already run for any item, but the sports-specific parts below need a
       // SportsCardItem.
@@ -176,7 +175,7 @@ public final class SportsCardViewHolder extends NewsModuleViewHolder implements 
          }
 
          ScoreboardAdapter scoreboardAdapter = this.adapter;
-         Intrinsics.b(filtered, "items");
+         Intrinsics.checkParameterIsNotNull(filtered, "items");
          // The adapter's list is replaced as a whole and fully redrawn, so no rows from an earlier
          // bind remain.
          scoreboardAdapter.scoreboardItems.clear();
@@ -204,29 +203,29 @@ public final class SportsCardViewHolder extends NewsModuleViewHolder implements 
                   // from the module name. It then wires close and move-to-top to this tracker. Any
                   // other state hides the card.
                   if(tracker.isPending()) {
-                     String moduleName = this.resources.getString(StringIds.sports_module_name);
-                     Intrinsics.a((Object)moduleName, "resources.getString(R.string.sports_module_name)");
+                     String moduleName = this.resources.getString(R.string.sports_module_name);
+                     Intrinsics.checkExpressionValueIsNotNull((Object)moduleName, "resources.getString(R.string.sports_module_name)");
                      View root = this.itemView;
-                     Intrinsics.a(root, "itemView");
-                     AppCompatTextView promoteHeading = (AppCompatTextView)root.findViewById(Id.tv_promote_module);
-                     Intrinsics.a(promoteHeading, "itemView.tv_promote_module");
-                     promoteHeading.setText((CharSequence)this.resources.getString(StringIds.module_promote_heading, moduleName));
+                     Intrinsics.checkExpressionValueIsNotNull(root, "itemView");
+                     AppCompatTextView promoteHeading = (AppCompatTextView)root.findViewById(R.id.tv_promote_module);
+                     Intrinsics.checkExpressionValueIsNotNull(promoteHeading, "itemView.tv_promote_module");
+                     promoteHeading.setText((CharSequence)this.resources.getString(R.string.module_promote_heading, moduleName));
                      root = this.itemView;
-                     Intrinsics.a(root, "itemView");
-                     AppCompatTextView moveToTop = (AppCompatTextView)root.findViewById(Id.tv_move_module_to_top);
-                     Intrinsics.a(moveToTop, "itemView.tv_move_module_to_top");
-                     moveToTop.setText((CharSequence)this.resources.getString(StringIds.module_promote_action, moduleName));
+                     Intrinsics.checkExpressionValueIsNotNull(root, "itemView");
+                     AppCompatTextView moveToTop = (AppCompatTextView)root.findViewById(R.id.tv_move_module_to_top);
+                     Intrinsics.checkExpressionValueIsNotNull(moveToTop, "itemView.tv_move_module_to_top");
+                     moveToTop.setText((CharSequence)this.resources.getString(R.string.module_promote_action, moduleName));
                      root = this.itemView;
-                     Intrinsics.a(root, "itemView");
-                     CardView promoteView = (CardView)root.findViewById(Id.cv_promote);
-                     Intrinsics.a(promoteView, "itemView.cv_promote");
+                     Intrinsics.checkExpressionValueIsNotNull(root, "itemView");
+                     CardView promoteView = (CardView)root.findViewById(R.id.cv_promote);
+                     Intrinsics.checkExpressionValueIsNotNull(promoteView, "itemView.cv_promote");
                      promoteView.setVisibility(0);
                      root = this.itemView;
-                     Intrinsics.a(root, "itemView");
-                     ((ImageView)root.findViewById(Id.tv_close_promoter)).setOnClickListener((View.OnClickListener)(new PromoteCloseListener(this, tracker)));
+                     Intrinsics.checkExpressionValueIsNotNull(root, "itemView");
+                     ((ImageView)root.findViewById(R.id.tv_close_promoter)).setOnClickListener((View.OnClickListener)(new PromoteCloseListener(this, tracker)));
                      root = this.itemView;
-                     Intrinsics.a(root, "itemView");
-                     ((AppCompatTextView)root.findViewById(Id.tv_move_module_to_top)).setOnClickListener((View.OnClickListener)(new PromoteMoveListener(this, tracker)));
+                     Intrinsics.checkExpressionValueIsNotNull(root, "itemView");
+                     ((AppCompatTextView)root.findViewById(R.id.tv_move_module_to_top)).setOnClickListener((View.OnClickListener)(new PromoteMoveListener(this, tracker)));
                      TooltipManager.reset();
                   } else {
                      this.hidePersonalizedSection();
@@ -248,16 +247,16 @@ public final class SportsCardViewHolder extends NewsModuleViewHolder implements 
     */
    private final void hidePersonalizedSection() {
       View root = this.itemView;
-      Intrinsics.a(root, "itemView");
-      CardView promoteView = (CardView)root.findViewById(Id.cv_promote);
-      Intrinsics.a(promoteView, "itemView.cv_promote");
+      Intrinsics.checkExpressionValueIsNotNull(root, "itemView");
+      CardView promoteView = (CardView)root.findViewById(R.id.cv_promote);
+      Intrinsics.checkExpressionValueIsNotNull(promoteView, "itemView.cv_promote");
       promoteView.setVisibility(8);
       root = this.itemView;
-      Intrinsics.a(root, "itemView");
-      ((ImageView)root.findViewById(Id.tv_close_promoter)).setOnClickListener((View.OnClickListener)null);
+      Intrinsics.checkExpressionValueIsNotNull(root, "itemView");
+      ((ImageView)root.findViewById(R.id.tv_close_promoter)).setOnClickListener((View.OnClickListener)null);
       root = this.itemView;
-      Intrinsics.a(root, "itemView");
-      ((AppCompatTextView)root.findViewById(Id.tv_move_module_to_top)).setOnClickListener((View.OnClickListener)null);
+      Intrinsics.checkExpressionValueIsNotNull(root, "itemView");
+      ((AppCompatTextView)root.findViewById(R.id.tv_move_module_to_top)).setOnClickListener((View.OnClickListener)null);
    }
 
    /**
@@ -266,8 +265,8 @@ public final class SportsCardViewHolder extends NewsModuleViewHolder implements 
    @Override
    public final void unbind() {
       View root = this.itemView;
-      Intrinsics.a(root, "itemView");
-      ImageView closePromoter = (ImageView)root.findViewById(Id.tv_close_promoter);
+      Intrinsics.checkExpressionValueIsNotNull(root, "itemView");
+      ImageView closePromoter = (ImageView)root.findViewById(R.id.tv_close_promoter);
       closePromoter.setOnClickListener((View.OnClickListener)null);
    }
 
@@ -283,40 +282,40 @@ public final class SportsCardViewHolder extends NewsModuleViewHolder implements 
       // Java requires the super call first, so the null checks run after the base class has
       // already received these arguments.
       super(itemView, pSec, sec, secStream, slk, contentOptionListener, viewModelFactory, singleNewsViewPool, topicsViewPool, autoPlayManager);
-      Intrinsics.b(itemView, "itemView");
-      Intrinsics.b(interactionListener, "interactionListener");
-      Intrinsics.b(pSec, "pSec");
-      Intrinsics.b(sec, "sec");
-      Intrinsics.b(secStream, "secStream");
-      Intrinsics.b(slk, "slk");
-      Intrinsics.b(contentOptionListener, "contentOptionListener");
-      Intrinsics.b(viewModelFactory, "viewModelFactory");
-      Intrinsics.b(singleNewsViewPool, "singleNewsViewPool");
-      Intrinsics.b(topicsViewPool, "topicsViewPool");
-      Intrinsics.b(autoPlayManager, "autoPlayManager");
+      Intrinsics.checkParameterIsNotNull(itemView, "itemView");
+      Intrinsics.checkParameterIsNotNull(interactionListener, "interactionListener");
+      Intrinsics.checkParameterIsNotNull(pSec, "pSec");
+      Intrinsics.checkParameterIsNotNull(sec, "sec");
+      Intrinsics.checkParameterIsNotNull(secStream, "secStream");
+      Intrinsics.checkParameterIsNotNull(slk, "slk");
+      Intrinsics.checkParameterIsNotNull(contentOptionListener, "contentOptionListener");
+      Intrinsics.checkParameterIsNotNull(viewModelFactory, "viewModelFactory");
+      Intrinsics.checkParameterIsNotNull(singleNewsViewPool, "singleNewsViewPool");
+      Intrinsics.checkParameterIsNotNull(topicsViewPool, "topicsViewPool");
+      Intrinsics.checkParameterIsNotNull(autoPlayManager, "autoPlayManager");
       this.interactionListener = interactionListener;
       this.pSec2 = pSec;
       this.sec3 = sec;
       this.secStream3 = secStream;
-      CardView card = (CardView)itemView.findViewById(Id.cv_scoreboard);
-      Intrinsics.a(card, "itemView.cv_scoreboard");
+      CardView card = (CardView)itemView.findViewById(R.id.cv_scoreboard);
+      Intrinsics.checkExpressionValueIsNotNull(card, "itemView.cv_scoreboard");
       this.scoreboardCard = card;
-      EmptyRecyclerView list = (EmptyRecyclerView)itemView.findViewById(Id.rv_sports_scoreboard);
-      Intrinsics.a(list, "itemView.rv_sports_scoreboard");
+      EmptyRecyclerView list = (EmptyRecyclerView)itemView.findViewById(R.id.rv_sports_scoreboard);
+      Intrinsics.checkExpressionValueIsNotNull(list, "itemView.rv_sports_scoreboard");
       this.scoreboardList = list;
-      AppCompatTextView empty = (AppCompatTextView)itemView.findViewById(Id.tv_empty_scoreboard);
-      Intrinsics.a(empty, "itemView.tv_empty_scoreboard");
+      AppCompatTextView empty = (AppCompatTextView)itemView.findViewById(R.id.tv_empty_scoreboard);
+      Intrinsics.checkExpressionValueIsNotNull(empty, "itemView.tv_empty_scoreboard");
       this.emptyText = empty;
-      this.tooltip = (RelativeLayout)itemView.findViewById(Id.tooltip);
-      CharSequence title = this.resources.getText(StringIds.yahoo_sports_module_title);
-      Intrinsics.a(title, "resources.getText(R.stri…ahoo_sports_module_title)");
+      this.tooltip = (RelativeLayout)itemView.findViewById(R.id.tooltip);
+      CharSequence title = this.resources.getText(R.string.yahoo_sports_module_title);
+      Intrinsics.checkExpressionValueIsNotNull(title, "resources.getText(R.stri…ahoo_sports_module_title)");
       this.moduleHeaderTitle.setText(title);
       // The footer's content description uses the module title. Its visible text uses the
       // lowercase module name.
-      this.moduleFooter.setContentDescription((CharSequence)this.resources.getString(StringIds.view_more_label, title));
-      this.moduleFooterText.setText((CharSequence)this.resources.getString(StringIds.view_more_label, this.resources.getString(StringIds.sports_module_name_lowercase)));
+      this.moduleFooter.setContentDescription((CharSequence)this.resources.getString(R.string.view_more_label, title));
+      this.moduleFooterText.setText((CharSequence)this.resources.getString(R.string.view_more_label, this.resources.getString(R.string.sports_module_name_lowercase)));
       Context context = itemView.getContext();
-      Intrinsics.a(context, "itemView.context");
+      Intrinsics.checkExpressionValueIsNotNull(context, "itemView.context");
       PaddedDividerDecoration listItemDecoration = new PaddedDividerDecoration(context, 0, false, false, 14);
       Context listContext = itemView.getContext();
       // 1 is LinearLayoutManager.VERTICAL, not reversed.
