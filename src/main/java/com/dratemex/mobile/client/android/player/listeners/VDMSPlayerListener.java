@@ -3,7 +3,6 @@ package com.dratemex.mobile.client.android.player.listeners;
 import android.net.Uri;
 
 import com.google.android.exoplayer2.Timeline;
-import com.google.android.exoplayer2.f.a_2;
 import com.dratemex.bitrate.SelectedTrack;
 import com.dratemex.mobile.client.android.analytics.TelemetryListener;
 import com.dratemex.mobile.client.android.analytics.events.player.TelemetryEvent;
@@ -88,7 +87,7 @@ public interface VDMSPlayerListener extends
          * what later listeners see.
          */
         @Override
-        public void onCaptions(List<a_2> captions) {
+        public void onCaptions(List<com.google.android.exoplayer2.text.Cue> captions) {
             for (VDMSPlayerListener listener : mListeners) {
                 listener.onCaptions(captions);
             }

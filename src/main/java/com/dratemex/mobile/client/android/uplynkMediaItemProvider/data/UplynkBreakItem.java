@@ -10,7 +10,7 @@ import java.util.Map;
 /**
  * A BreakItem extended with size, mimeType, apiFramework, creative and a nested UplynkBreakEvent.
  */
-public abstract class UplynkBreakItem implements BreakItem {
+public abstract class UplynkBreakItem extends BreakItem {
 
     /**
      * Returns UplynkBreakItem builder.

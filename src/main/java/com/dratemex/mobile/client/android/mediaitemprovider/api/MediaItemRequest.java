@@ -1,0 +1,9 @@
+package com.dratemex.mobile.client.android.mediaitemprovider.api;
+
+/**
+ * A media-item fetch in flight.
+ */
+public interface MediaItemRequest {
+
+    void cancel();
+}

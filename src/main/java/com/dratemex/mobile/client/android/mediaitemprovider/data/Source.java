@@ -1,0 +1,19 @@
+package com.dratemex.mobile.client.android.mediaitemprovider.data;
+
+import java.util.List;
+
+/**
+ * Where a media item or an ad streams from.
+ */
+public interface Source {
+
+    String getStreamingUrl();
+
+    String getContentType();
+
+    String getManifest();
+
+    List<SourceItem> getSourceItemList();
+
+    Source updateSourceUrl(String url);
+}
