@@ -150,7 +150,7 @@ public class TelemetryEventDecorator implements Parcelable {
         TelemetryEventType type = TelemetryEventType.fromString(event.type());
 
         // Each cast assumes the event's class matches its type string.
-        switch (type){
+        if (type != null) switch (type){
             case PLAYER_REQUESTED:
                 final PlayerRequestedEvent prEvent = (PlayerRequestedEvent) event;
                 playerSession.setTimeRequested(prEvent.getRequestedTimeMs());

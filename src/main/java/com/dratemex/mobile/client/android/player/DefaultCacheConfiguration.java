@@ -3,10 +3,10 @@ package com.dratemex.mobile.client.android.player;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.google.android.exoplayer2.g.a.d_2;
-import com.google.android.exoplayer2.g.a.q;
-import com.google.android.exoplayer2.g.a.r;
-import com.google.android.exoplayer2.g.i_2;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.cache.CacheDataSource;
+import com.google.android.exoplayer2.upstream.cache.LeastRecentlyUsedCacheEvictor;
+import com.google.android.exoplayer2.upstream.cache.SimpleCache;
 
 import java.io.File;
 
@@ -30,7 +30,7 @@ public class DefaultCacheConfiguration extends VideoCacheManager.CacheConfigurat
      * builds it, using that instance's directory and maximum size; later callers get the same
      * cache whatever their own settings.
      */
-    private static r sSimpleCache;
+    private static SimpleCache sSimpleCache;
 
     private Context mContext;
     private VideoCacheManager mVideoCacheManager;
@@ -51,9 +51,9 @@ public class DefaultCacheConfiguration extends VideoCacheManager.CacheConfigurat
     }
 
     @Override
-    public i_2 createCachingDataSource(String cacheKey,
-                                                         i_2 upstream) {
-        return new d_2(createCache(), upstream);
+    public DataSource createCachingDataSource(String cacheKey,
+                                                         DataSource upstream) {
+        return new CacheDataSource(createCache(), upstream);
     }
 
     @Override
@@ -64,10 +64,10 @@ public class DefaultCacheConfiguration extends VideoCacheManager.CacheConfigurat
         return getCacheConfigurationType() + "#" + mCacheDirectory.getPath() + "#" + mMaxCacheSizeInBytes + "#" + mCacheSpanSizeInBytes;
     }
 
-    synchronized r createCache() {
+    synchronized SimpleCache createCache() {
         if (sSimpleCache == null) {
-            q evictor = new q(mMaxCacheSizeInBytes);
-            sSimpleCache = new r(mCacheDirectory, evictor);
+            LeastRecentlyUsedCacheEvictor evictor = new LeastRecentlyUsedCacheEvictor(mMaxCacheSizeInBytes);
+            sSimpleCache = new SimpleCache(mCacheDirectory, evictor);
         }
         return sSimpleCache;
     }

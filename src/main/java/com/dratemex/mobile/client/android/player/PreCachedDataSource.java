@@ -72,7 +72,7 @@ public class PreCachedDataSource implements DataSource {
                         // use the uuid as cache key when the spec has none
                         final DataSpec newSpec = new DataSpec(
                                 dataSpec.uri,
-                                dataSpec.postBody,
+                                dataSpec.httpBody,
                                 dataSpec.absoluteStreamPosition,
                                 dataSpec.position,
                                 dataSpec.length,

@@ -3,7 +3,7 @@ package com.dratemex.mobile.client.android.mediaitemprovider.api;
 /**
  * A media-item fetch in flight.
  */
-public interface MediaItemRequest {
+public abstract class MediaItemRequest {
 
-    void cancel();
+    public abstract void cancel();
 }

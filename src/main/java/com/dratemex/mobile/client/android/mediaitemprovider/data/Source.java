@@ -1,11 +1,13 @@
 package com.dratemex.mobile.client.android.mediaitemprovider.data;
 
+import android.os.Parcelable;
+
 import java.util.List;
 
 /**
  * Where a media item or an ad streams from.
  */
-public interface Source {
+public interface Source extends Parcelable {
 
     String getStreamingUrl();
 

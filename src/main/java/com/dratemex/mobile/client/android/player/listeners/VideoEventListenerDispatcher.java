@@ -27,4 +27,9 @@ public abstract class VideoEventListenerDispatcher<T> {
     public void unregisterListener(T listener) {
         mListeners.remove(listener);
     }
+
+    /** Drops every listener; nothing is forwarded after this. */
+    public void destroy() {
+        mListeners.clear();
+    }
 }

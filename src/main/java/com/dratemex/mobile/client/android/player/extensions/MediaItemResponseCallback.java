@@ -1,0 +1,13 @@
+package com.dratemex.mobile.client.android.player.extensions;
+
+/**
+ * How the player goes on after a media item failed to load.
+ */
+public interface MediaItemResponseCallback {
+
+    /** Skip the failed item and go on with the next one. */
+    void skip();
+
+    /** Stop with an error. */
+    void error();
+}
