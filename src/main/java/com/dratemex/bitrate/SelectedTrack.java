@@ -1,14 +1,12 @@
 package com.dratemex.bitrate;
 
-import android.content.Context;
-
 /**
  * What the adaptive track selection chose in one evaluation: the bandwidth it saw, the track it
  * started from and the one it ended on, with each rule's pick and reason.
  */
 public class SelectedTrack {
 
-    public final Context context;
+    public final TrackSelectionContext context;
     public long bandwidthEstimate;
     public long bandwidthSample;
     public int initialIndex;
@@ -19,7 +17,7 @@ public class SelectedTrack {
     public String[] ruleReasons;
     public String reason;
 
-    public SelectedTrack(Context context) {
+    public SelectedTrack(TrackSelectionContext context) {
         this.context = context;
     }
 }

@@ -386,6 +386,8 @@ public interface VDMSPlayer {
      */
     void release();
 
+    boolean isReleased();
+
     /**
      * Updates the preferred audio language
      */

@@ -14,7 +14,7 @@ public class LiveAdBreakParser {
      */
     public static final AdBreak parse(final TextInformationFrame textInformationFrame) {
         try {
-            return GSON.fromJson(textInformationFrame.b, AdBreak.class);
+            return GSON.fromJson(textInformationFrame.value, AdBreak.class);
         } catch (final JsonSyntaxException e) {
             return new AdBreak();
         }

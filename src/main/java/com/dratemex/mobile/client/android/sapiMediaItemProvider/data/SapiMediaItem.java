@@ -5,7 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.gson.Gson;
-import com.google.gson.o;
+import com.google.gson.JsonObject;
 import com.dratemex.mobile.client.android.mediaitemprovider.api.AdsDelegate;
 import com.dratemex.mobile.client.android.mediaitemprovider.data.MediaItem;
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.SapiMediaItemDelegate;
@@ -59,8 +59,8 @@ public class SapiMediaItem implements MediaItem<SapiBreak, SapiSource, SapiMedia
     private String yvapAdBreaks;
     private String yvapAdResponse;
     private String playlistId;
-    private o playlistInstrumentation;
-    private o vrm;
+    private JsonObject playlistInstrumentation;
+    private JsonObject vrm;
     private List<String> tags = new ArrayList<>();
 
     private SapiMediaItemIdentifier sapiMediaItemIdentifier;
@@ -181,12 +181,12 @@ public class SapiMediaItem implements MediaItem<SapiBreak, SapiSource, SapiMedia
         if (playlistInstrumentationValid == 1) {
             // The value crosses the Parcel as its toString() text and is rebuilt with
             // GSON.fromJson.
-            playlistInstrumentation = GSON.fromJson(in.readString(), o.class);
+            playlistInstrumentation = GSON.fromJson(in.readString(), JsonObject.class);
         }
 
         byte vrmValid = in.readByte();
         if (vrmValid == 1) {
-            vrm = GSON.fromJson(in.readString(), o.class);
+            vrm = GSON.fromJson(in.readString(), JsonObject.class);
         }
         // Fields written after the optional JSON blocks must be read after them too, or every
         // later read lands on the wrong bytes.
@@ -586,21 +586,21 @@ public class SapiMediaItem implements MediaItem<SapiBreak, SapiSource, SapiMedia
         return isDrmProtected;
     }
 
-    public o getPlaylistInstrumentation() {
+    public JsonObject getPlaylistInstrumentation() {
         return playlistInstrumentation;
     }
 
     @Deprecated
-    public void setPlaylistInstrumentation(o playlistInstrumentation) {
+    public void setPlaylistInstrumentation(JsonObject playlistInstrumentation) {
         this.playlistInstrumentation = playlistInstrumentation;
     }
 
-    public o getVrm() {
+    public JsonObject getVrm() {
         return vrm;
     }
 
     @Deprecated
-    public void setVrm(o vrm) {
+    public void setVrm(JsonObject vrm) {
         this.vrm = vrm;
     }
 

@@ -1,7 +1,7 @@
 package com.dratemex.mobile.client.android.sapiMediaItemProvider.data;
 
 import com.google.gson.annotations.SerializedName;
-import com.google.gson.o;
+import com.google.gson.JsonObject;
 
 import java.util.List;
 import java.util.Map;
@@ -115,11 +115,11 @@ public class VideoDetailsResponse {
     @SerializedName("ads")
     AdDetailsResponse mAds;
     @SerializedName("instrument")
-    o mInstrument;
+    JsonObject mInstrument;
     @SerializedName("supportedPaymentPlans")
     String mSupportedPaymentPlans;
     @SerializedName("vrm")
-    o mVrm;
+    JsonObject mVrm;
     /**
      * Null when the key is missing rather than an empty list.
      */

@@ -1,7 +1,7 @@
 package com.dratemex.mobile.client.android.sapiMediaItemProvider.data.sapiMediaItemResponseItems;
 
 import com.google.gson.annotations.SerializedName;
-import com.google.gson.o;
+import com.google.gson.JsonObject;
 
 /**
  * Array fields stay null, not empty, when their keys are missing, and nested objects are null when
@@ -32,7 +32,7 @@ public class MediaObj {
     @SerializedName("vpaTraceDigest")
     String vpaTraceDigest;
     @SerializedName("vrm")
-    o vrm;
+    JsonObject vrm;
     /**
      * Null whenever the response carries no status key.
      */

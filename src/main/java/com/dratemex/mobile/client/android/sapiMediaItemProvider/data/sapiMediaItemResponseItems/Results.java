@@ -1,7 +1,7 @@
 package com.dratemex.mobile.client.android.sapiMediaItemProvider.data.sapiMediaItemResponseItems;
 
 import com.google.gson.annotations.SerializedName;
-import com.google.gson.o;
+import com.google.gson.JsonObject;
 
 public class Results {
 
@@ -13,5 +13,5 @@ public class Results {
     @SerializedName("mediaObj")
     MediaObj[] mediaObj;
     @SerializedName("instrument")
-    o instrument;
+    JsonObject instrument;
 }

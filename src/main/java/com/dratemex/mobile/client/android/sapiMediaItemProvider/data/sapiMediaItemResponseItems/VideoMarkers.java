@@ -1,6 +1,6 @@
 package com.dratemex.mobile.client.android.sapiMediaItemProvider.data.sapiMediaItemResponseItems;
 
-import com.google.gson.o;
+import com.google.gson.JsonObject;
 import com.google.gson.annotations.SerializedName;
 
 /**
@@ -9,5 +9,5 @@ import com.google.gson.annotations.SerializedName;
  */
 public class VideoMarkers {
     @SerializedName(value = "markers")
-    o[] markers;
+    JsonObject[] markers;
 }
