@@ -1,0 +1,1091 @@
+// Stand-in for the app's content servers (news, weather, search, bookmarks, topics, content streams):
+// a local HTTP server on 127.0.0.1 built on the JDK's com.sun.net.httpserver (okhttp3 mockwebserver's
+// MockWebServer extends a JUnit class, which the app's own compile does not see). It reads the data
+// files under stubs/data/ and computes each answer from the request: it picks by id, uuid or location,
+// pages by the paging parameters, filters by the query, and stores what is posted or put (bookmarks,
+// topics followed) so that later reads return it. Each service's base URL is
+// http://127.0.0.1:PORT/<prefix>/ (the prefixes of the *_BASE_URL resources in res/values/app-data.xml);
+// endpoint paths written with a leading slash reach the server without that prefix, so routing goes by
+// the endpoint path and the prefix is dropped where present.
+package contentserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.Reader;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import okhttp3.HttpUrl;
+
+public final class ContentServer {
+
+    /** Base-URL resource name to path prefix, as in res/values/app-data.xml, plus the services without one. */
+    public static final Map<String, String> PREFIXES = new LinkedHashMap<>();
+
+    static {
+        String[][] pairs = {
+                {"AOL_BASE_URL", "aol"}, {"BOOKMARKS_BASE_URL", "bookmarks"}, {"CONTENT_BASE_URL", "content"},
+                {"COUPONS_BASE_URL", "coupons"}, {"DOD_BASE_URL", "dod"}, {"ENTERTAINMENT_BASE_URL", "entertainment"},
+                {"WEB_SEARCH_BASE_URL", "web-search"}, {"NEWS_BASE_URL", "news"},
+                {"NOTIFICATION_CENTER_BASE_URL", "notification-center"}, {"SEARCH_BASE_URL", "search"},
+                {"SPORTS_BASE_URL", "sports"}, {"VIDEO_LIST_BASE_URL", "video-list"},
+                {"VIDEO_SEARCH_BASE_URL", "video-search"}, {"WEATHER_BASE_URL", "weather"},
+                {"FINANCE_PARTNER_BASE_URL", "finance-partner"}, {"HOROSCOPE_BASE_URL", "horoscope"},
+                {"JFF_BASE_URL", "jff"}, {"MAIL_BASE_URL", "mail"}, {"MORNING_BRIEF_BASE_URL", "morning-brief"},
+                {"NFL_TEAM_BASE_URL", "nfl-team"}, {"TOPICS_BASE_URL", "topics"}, {"TECHCRUNCH_BASE_URL", "techcrunch"},
+        };
+        for (String[] pair : pairs) {
+            PREFIXES.put(pair[0], pair[1]);
+        }
+    }
+
+    private static final int DEFAULT_STREAM_COUNT = 10;
+    private static final int DEFAULT_SEARCH_COUNT = 5;
+    private static final int DEFAULT_BOOKMARKS_COUNT = 20;
+    private static final String[] TOPIC_CATEGORIES = {"entertainment", "finance", "politics", "sports", "unknown", "tech"};
+
+    private HttpServer server;
+    private ExecutorService executor;
+    private final JsonArray posts;
+    private final JsonArray locations;
+    private final JsonArray topics;
+    private final JsonObject coupons;
+    /** Bookmarks by id, in the order they were posted. */
+    private final Map<String, JsonObject> bookmarks = new LinkedHashMap<>();
+    /** Card ids of the coupons clipped. */
+    private final Set<String> clipped = new LinkedHashSet<>();
+    /** Ids of the topics followed, in the order they were followed. */
+    private final Set<String> followed = new LinkedHashSet<>();
+
+    public ContentServer(Path dataDir) throws IOException {
+        posts = read(dataDir.resolve("news.json")).getAsJsonArray("posts");
+        locations = read(dataDir.resolve("weather.json")).getAsJsonArray("locations");
+        topics = read(dataDir.resolve("topics.json")).getAsJsonArray("topics");
+        coupons = read(dataDir.resolve("coupons.json"));
+    }
+
+    public ContentServer() throws IOException {
+        this(findDataDir());
+    }
+
+    /** Starts on 127.0.0.1; port 0 takes a free port. */
+    public void start(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+        executor = Executors.newCachedThreadPool(runnable -> {
+            Thread thread = new Thread(runnable, "content-server");
+            thread.setDaemon(true);
+            return thread;
+        });
+        server.setExecutor(executor);
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    public int port() {
+        return server.getAddress().getPort();
+    }
+
+    /** The base URL for a path prefix (e.g. "news"), ending in '/' as Retrofit needs. */
+    public String baseUrl(String prefix) {
+        return "http://127.0.0.1:" + port() + "/" + prefix + "/";
+    }
+
+    public void shutdown() {
+        server.stop(0);
+        executor.shutdownNow();
+    }
+
+    /** Start command: {@code main [port]}; prints NAME=base URL per service and serves until killed. */
+    public static void main(String[] args) throws Exception {
+        ContentServer contentServer = args.length > 1 ? new ContentServer(Paths.get(args[1])) : new ContentServer();
+        contentServer.start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+        for (Map.Entry<String, String> entry : PREFIXES.entrySet()) {
+            System.out.println(entry.getKey() + "=" + contentServer.baseUrl(entry.getValue()));
+        }
+        System.out.flush();
+        Thread.currentThread().join();
+    }
+
+    /** stubs/data from the system property contentserver.data, else the first stubs/data above the working directory. */
+    static Path findDataDir() throws IOException {
+        String configured = System.getProperty("contentserver.data");
+        if (configured != null) {
+            return Paths.get(configured);
+        }
+        for (Path dir = Paths.get("").toAbsolutePath(); dir != null; dir = dir.getParent()) {
+            Path candidate = dir.resolve("stubs").resolve("data");
+            if (Files.isDirectory(candidate)) {
+                return candidate;
+            }
+        }
+        throw new IOException("stubs/data not found above " + Paths.get("").toAbsolutePath());
+    }
+
+    private static JsonObject read(Path file) throws IOException {
+        try (Reader reader = Files.newBufferedReader(file, StandardCharsets.UTF_8)) {
+            return JsonParser.parseReader(reader).getAsJsonObject();
+        }
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        byte[] in;
+        try (InputStream stream = exchange.getRequestBody()) {
+            in = stream.readAllBytes();
+        }
+        HttpUrl url = HttpUrl.get("http://127.0.0.1:" + port() + exchange.getRequestURI().toASCIIString());
+        Reply reply = dispatch(exchange.getRequestMethod(), url, new String(in, StandardCharsets.UTF_8));
+        byte[] out = reply.body.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(reply.code, out.length);
+        try (OutputStream stream = exchange.getResponseBody()) {
+            stream.write(out);
+        }
+    }
+
+    /** A status code and the JSON body that goes with it. */
+    private static final class Reply {
+        final int code;
+        final JsonElement body;
+
+        Reply(int code, JsonElement body) {
+            this.code = code;
+            this.body = body;
+        }
+    }
+
+    Reply dispatch(String method, HttpUrl url, String body) {
+        List<String> segments = new ArrayList<>(url.pathSegments());
+        String prefix = "";
+        if (!segments.isEmpty() && PREFIXES.containsValue(segments.get(0))) {
+            prefix = segments.remove(0);
+        }
+        String path = "/" + String.join("/", segments);
+        try {
+            synchronized (this) {
+                return route(method, prefix, path, url, body);
+            }
+        } catch (RuntimeException e) {
+            return error(400, "bad request: " + e);
+        }
+    }
+
+    private Reply route(String method, String prefix, String path, HttpUrl url, String body) {
+        switch (method + " " + path) {
+            case "GET /api/vibe/v1/streams/homepagentk":
+                return newsStream(url);
+            case "GET /api/vibe/v3/posts/postFromContentId":
+                return newsArticle(url);
+            case "GET /api/vibe/v3/posts/postFromUrl":
+                return postFromUrl(url);
+            case "GET /api/techcrunch/v1/content/article":
+                return techArticle(url);
+            case "POST /api/techcrunch/v1/streams/lists/foryou/news":
+            case "GET /api/techcrunch/v1/streams/lists/foryou/news":
+            case "POST /api/techcrunch/v1/streams/lists/extracrunch/news":
+                return contentStream(url, body);
+            case "GET /fp/api/coupon/v1/recommendedDeals":
+                return inboxCoupons(url);
+            case "GET /fp/api/coupon/v1/groupons":
+                return groupons(url);
+            case "GET /v3/weather/all":
+                return weather(url);
+            case "GET /v3/geosearch":
+                return geoSearch(url);
+            case "GET /v3/geolookup":
+                return geoLookup(url);
+            case "GET /api/v1/gql/search":
+                return search(url);
+            case "GET /api/v1/search/assist":
+                return searchAssist(url);
+            case "GET /api/v1/gql/search/trending":
+                return trendingSearch(url);
+            case "GET /api/v1/bookmarks-list":
+                return bookmarksList(url);
+            case "POST /api/v1/bookmarks":
+                return addBookmark(body);
+            case "PUT /api/v2/topics":
+                return updateTopics(body, true);
+            case "DELETE /api/v2/topics":
+                return updateTopics(body, false);
+            case "GET /api/v2/topics":
+                return topicsResponse(followedTopics(), url.queryParameter("ns"), false);
+            case "GET /api/v2/topics/trending":
+                return topicsResponse(trendingTopics(), url.queryParameter("ns"), false);
+            case "GET /api/v2/topics/search":
+                return topicsResponse(searchTopics(url.queryParameter("query")), url.queryParameter("ns"), true);
+            case "POST /api/techcrunch/v1/streams/mainstream":
+                return contentStream(url, body);
+            default:
+                if ("POST".equals(method) && path.matches("/ws/v3/mailboxes/@\\.id==[^/]+/messages/@\\.id==[^/]+")) {
+                    return clipCoupon(segments(path).get(6).substring("@.id==".length()), body);
+                }
+                // ContentApiService: POST {apiPath} under the content base URL, or /api/v1/{contentType}/news
+                if ("POST".equals(method) && ("content".equals(prefix) || path.matches("/api/v1/[^/]+/news"))) {
+                    return contentStream(url, body);
+                }
+                return error(404, "no endpoint " + method + " " + path);
+        }
+    }
+
+    // ---- news -------------------------------------------------------------------------------
+
+    /**
+     * The news stream: the first {@code count} posts (default 10), or, when {@code uuids} (a comma
+     * list from the previous page's meta.pagination.uuids) is given, the next {@code count} of those.
+     * meta.pagination carries the uuids still to come, as the gql streams do.
+     */
+    private Reply newsStream(HttpUrl url) {
+        int count = intParam(url.queryParameter("count"), DEFAULT_STREAM_COUNT);
+        List<JsonObject> pending = pendingPosts(url.queryParameter("uuids"));
+        List<JsonObject> page = pending.subList(0, Math.min(count, pending.size()));
+        List<JsonObject> rest = pending.subList(page.size(), pending.size());
+        JsonArray results = new JsonArray();
+        for (JsonObject post : page) {
+            results.add(newsResult(post));
+        }
+        JsonObject items = new JsonObject();
+        items.add("result", results);
+        items.add("error", JsonNull.INSTANCE);
+        JsonObject meta = new JsonObject();
+        meta.add("pagination", pagination(rest, count));
+        meta.addProperty("nextPage", !rest.isEmpty());
+        JsonObject response = new JsonObject();
+        response.add("items", items);
+        response.add("meta", meta);
+        return json(200, response);
+    }
+
+    /** One post by its uuid, given as contentId. */
+    private Reply newsArticle(HttpUrl url) {
+        String contentId = url.queryParameter("contentId");
+        JsonObject post = postByUuid(contentId);
+        JsonObject items = new JsonObject();
+        JsonArray results = new JsonArray();
+        if (post != null) {
+            results.add(newsResult(post));
+        }
+        items.add("result", results);
+        items.add("error", post == null ? message("no post with uuid " + contentId) : JsonNull.INSTANCE);
+        JsonObject response = new JsonObject();
+        response.add("items", items);
+        response.add("meta", JsonNull.INSTANCE);
+        return json(post == null ? 404 : 200, response);
+    }
+
+    /** One post by its url, in the post-from-url shape. */
+    private Reply postFromUrl(HttpUrl url) {
+        String wanted = url.queryParameter("url");
+        JsonObject post = null;
+        for (JsonElement element : posts) {
+            if (element.getAsJsonObject().getAsJsonObject("content").get("url").getAsString().equals(wanted)) {
+                post = element.getAsJsonObject();
+            }
+        }
+        JsonArray results = new JsonArray();
+        if (post != null) {
+            JsonObject content = post.getAsJsonObject("content").deepCopy();
+            content.addProperty("isHosted", true);
+            JsonObject result = new JsonObject();
+            result.add("id", content.get("uuid"));
+            result.add("type", content.get("type"));
+            result.add("postUrl", content.get("url"));
+            result.add("postContentId", content.get("uuid"));
+            result.add("leadAttribution", content.getAsJsonObject("provider").get("displayName"));
+            result.add("publishedAt", content.get("publishedAt"));
+            JsonArray topicList = new JsonArray();
+            for (JsonElement tag : post.getAsJsonArray("tags")) {
+                JsonObject topic = new JsonObject();
+                topic.add("id", tag);
+                topic.add("name", tag);
+                topicList.add(topic);
+            }
+            result.add("topics", topicList);
+            result.add("content", content);
+            results.add(result);
+        }
+        JsonObject items = new JsonObject();
+        items.add("result", results);
+        items.add("error", post == null ? message("no post with url " + wanted) : JsonNull.INSTANCE);
+        JsonObject response = new JsonObject();
+        response.add("items", items);
+        return json(post == null ? 404 : 200, response);
+    }
+
+    /** One post by uuid or url, in the tech article shape. */
+    private Reply techArticle(HttpUrl url) {
+        String uuid = url.queryParameter("uuid");
+        String link = url.queryParameter("url");
+        JsonArray main = new JsonArray();
+        for (JsonElement element : posts) {
+            JsonObject content = element.getAsJsonObject().getAsJsonObject("content");
+            if (content.get("uuid").getAsString().equals(uuid) || content.get("url").getAsString().equals(link)) {
+                JsonObject item = new JsonObject();
+                item.add("id", content.get("uuid"));
+                JsonObject articleContent = streamContent(element.getAsJsonObject());
+                articleContent.remove("id");
+                articleContent.addProperty("isExtraCrunchContent", false);
+                item.add("content", articleContent);
+                main.add(item);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("main", main);
+        JsonObject response = new JsonObject();
+        response.add("data", data);
+        response.add("errors", main.size() == 0 ? message("no article for " + url.query()) : JsonNull.INSTANCE);
+        response.addProperty("status", main.size() == 0 ? "error" : "success");
+        return json(main.size() == 0 ? 404 : 200, response);
+    }
+
+    private JsonObject newsResult(JsonObject post) {
+        JsonObject result = new JsonObject();
+        result.addProperty("type", "post");
+        result.add("contextType", post.get("contextType"));
+        result.add("content", post.get("content"));
+        return result;
+    }
+
+    /** The posts a page starts from: all posts in order, or those named in a uuids list, in its order. */
+    private List<JsonObject> pendingPosts(String uuids) {
+        List<JsonObject> pending = new ArrayList<>();
+        if (uuids == null || uuids.isEmpty()) {
+            for (JsonElement post : posts) {
+                pending.add(post.getAsJsonObject());
+            }
+            return pending;
+        }
+        for (String uuid : uuids.split(",")) {
+            JsonObject post = postByUuid(uuid.trim());
+            if (post != null) {
+                pending.add(post);
+            }
+        }
+        return pending;
+    }
+
+    private JsonObject postByUuid(String uuid) {
+        for (JsonElement post : posts) {
+            if (uuidOf(post.getAsJsonObject()).equals(uuid)) {
+                return post.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static String uuidOf(JsonObject post) {
+        return post.getAsJsonObject("content").get("uuid").getAsString();
+    }
+
+    private static JsonObject pagination(List<JsonObject> rest, int requested) {
+        List<String> uuids = new ArrayList<>();
+        for (JsonObject post : rest) {
+            uuids.add(uuidOf(post));
+        }
+        JsonObject pagination = new JsonObject();
+        pagination.addProperty("uuids", String.join(",", uuids));
+        pagination.addProperty("remainingCount", rest.size());
+        pagination.addProperty("requestedCount", requested);
+        return pagination;
+    }
+
+    /**
+     * The gql content streams (ContentApiService and the mainstream): posts in the stream shape,
+     * paged by {@code count} and the body's gqlVariables.main.pagination.uuids.
+     */
+    private Reply contentStream(HttpUrl url, String body) {
+        int count = intParam(url.queryParameter("count"), DEFAULT_STREAM_COUNT);
+        String uuids = null;
+        if (!body.isEmpty()) {
+            JsonObject pagination = path(JsonParser.parseString(body), "gqlVariables", "main", "pagination");
+            if (pagination != null && pagination.has("uuids") && !pagination.get("uuids").isJsonNull()) {
+                uuids = pagination.get("uuids").getAsString();
+            }
+        }
+        List<JsonObject> pending = pendingPosts(uuids);
+        List<JsonObject> page = pending.subList(0, Math.min(count, pending.size()));
+        List<JsonObject> rest = pending.subList(page.size(), pending.size());
+        JsonArray stream = new JsonArray();
+        for (JsonObject post : page) {
+            JsonObject item = new JsonObject();
+            item.addProperty("id", uuidOf(post));
+            item.add("content", streamContent(post));
+            stream.add(item);
+        }
+        JsonObject main = new JsonObject();
+        main.addProperty("nextPage", !rest.isEmpty());
+        main.add("pagination", pagination(rest, count));
+        main.add("stream", stream);
+        JsonObject data = new JsonObject();
+        data.add("main", main);
+        JsonObject response = new JsonObject();
+        response.add("data", data);
+        response.addProperty("status", "success");
+        return json(200, response);
+    }
+
+    /** A post in the gql stream item shape. */
+    private static JsonObject streamContent(JsonObject post) {
+        JsonObject content = post.getAsJsonObject("content");
+        JsonObject streamContent = new JsonObject();
+        streamContent.addProperty("id", uuidOf(post));
+        streamContent.add("title", content.get("title"));
+        streamContent.add("summary", content.get("summary"));
+        streamContent.add("link", content.get("url"));
+        streamContent.add("pubDate", content.get("publishedAt"));
+        streamContent.add("contextType", post.get("contextType"));
+        streamContent.add("tags", post.get("tags"));
+        streamContent.add("provider", content.get("provider"));
+        JsonObject author = new JsonObject();
+        author.add("displayName", content.getAsJsonObject("provider").get("displayName"));
+        streamContent.add("author", author);
+        JsonObject streamBody = new JsonObject();
+        streamBody.add("markup", content.get("body"));
+        streamContent.add("body", streamBody);
+        return streamContent;
+    }
+
+    // ---- weather ----------------------------------------------------------------------------
+
+    /**
+     * Weather for the locations named by woeid.json ("[a,b]", in that order), or for the location
+     * nearest to lat/lon.
+     */
+    private Reply weather(HttpUrl url) {
+        List<JsonObject> chosen = new ArrayList<>();
+        String woeids = url.queryParameter("woeid.json");
+        if (woeids != null) {
+            for (String woeid : woeids.replace("[", "").replace("]", "").split(",")) {
+                JsonObject location = locationByWoeid(woeid.trim().replace("\"", ""));
+                if (location != null) {
+                    chosen.add(location);
+                }
+            }
+        } else if (url.queryParameter("lat") != null && url.queryParameter("lon") != null) {
+            double lat = Double.parseDouble(url.queryParameter("lat"));
+            double lon = Double.parseDouble(url.queryParameter("lon"));
+            JsonObject nearest = null;
+            double best = Double.MAX_VALUE;
+            for (JsonElement element : locations) {
+                JsonObject location = element.getAsJsonObject();
+                double distance = distanceKm(lat, lon, location.get("centroid_latitude").getAsDouble(),
+                        location.get("centroid_longitude").getAsDouble());
+                if (distance < best) {
+                    best = distance;
+                    nearest = location;
+                }
+            }
+            chosen.add(nearest);
+        } else {
+            return error(400, "weather needs woeid.json or lat and lon");
+        }
+        JsonArray geo = new JsonArray();
+        JsonArray observations = new JsonArray();
+        JsonArray daily = new JsonArray();
+        JsonArray hourly = new JsonArray();
+        JsonArray photos = new JsonArray();
+        for (JsonObject location : chosen) {
+            long woeid = location.get("woeid").getAsLong();
+            JsonObject place = new JsonObject();
+            place.addProperty("woeid", woeid);
+            place.add("display_name", location.get("display_name"));
+            place.add("full_display_name", location.get("full_display_name"));
+            place.add("timezone_id", location.get("timezone_id"));
+            geo.add(place);
+            JsonObject observation = location.getAsJsonObject("observation").deepCopy();
+            observation.addProperty("woeid", woeid);
+            observation.addProperty("record_key", String.valueOf(woeid));
+            observations.add(observation);
+            for (JsonElement forecast : location.getAsJsonArray("daily")) {
+                JsonObject item = forecast.getAsJsonObject().deepCopy();
+                item.addProperty("woeid", woeid);
+                daily.add(item);
+            }
+            for (JsonElement forecast : location.getAsJsonArray("hourly")) {
+                JsonObject item = forecast.getAsJsonObject().deepCopy();
+                item.addProperty("woeid", woeid);
+                hourly.add(item);
+            }
+            JsonObject photo = location.getAsJsonObject("photo").deepCopy();
+            photo.addProperty("woeid", woeid);
+            photo.addProperty("record_key", String.valueOf(woeid));
+            photos.add(photo);
+        }
+        JsonObject response = new JsonObject();
+        response.add("unified_geo_locations", resultOf(geo));
+        response.add("current_observations", resultOf(observations));
+        response.add("daily_forecasts", resultOf(daily));
+        response.add("hourly_forecasts", resultOf(hourly));
+        JsonObject photosData = new JsonObject();
+        photosData.add("result", photos);
+        response.add("photos", photosData);
+        return json(200, response);
+    }
+
+    /** Locations whose name contains the query, case-insensitively. */
+    private Reply geoSearch(HttpUrl url) {
+        String query = lower(url.queryParameter("query"));
+        JsonArray found = new JsonArray();
+        for (JsonElement element : locations) {
+            JsonObject location = element.getAsJsonObject();
+            if (!query.isEmpty() && lower(location.get("full_display_name").getAsString()).contains(query)) {
+                found.add(geoLocation(location));
+            }
+        }
+        JsonObject response = new JsonObject();
+        response.add("geosearch", resultOf(found));
+        return json(200, response);
+    }
+
+    private Reply geoLookup(HttpUrl url) {
+        String woeid = url.queryParameter("woeid");
+        JsonObject location = woeid == null ? null : locationByWoeid(woeid);
+        JsonArray found = new JsonArray();
+        JsonObject result = new JsonObject();
+        if (location != null) {
+            found.add(geoLocation(location));
+        }
+        result.add("result", found);
+        result.add("error", location == null ? message("no location with woeid " + woeid) : JsonNull.INSTANCE);
+        JsonObject response = new JsonObject();
+        response.add("geolookup", result);
+        return json(200, response);
+    }
+
+    private static JsonObject geoLocation(JsonObject location) {
+        JsonObject geo = new JsonObject();
+        for (String key : Arrays.asList("woeid", "centroid_latitude", "centroid_longitude", "country_name",
+                "country_code", "display_name", "full_display_name", "timezone_id")) {
+            geo.add(key, location.get(key));
+        }
+        return geo;
+    }
+
+    private JsonObject locationByWoeid(String woeid) {
+        for (JsonElement element : locations) {
+            if (element.getAsJsonObject().get("woeid").getAsString().equals(woeid)) {
+                return element.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static double distanceKm(double lat1, double lon1, double lat2, double lon2) {
+        double dLat = Math.toRadians(lat2 - lat1);
+        double dLon = Math.toRadians(lon2 - lon1);
+        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat1))
+                * Math.cos(Math.toRadians(lat2)) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
+        return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+    }
+
+    // ---- search -----------------------------------------------------------------------------
+
+    /**
+     * Posts whose title, summary or tags contain every term, paged by count (default 5). The
+     * meta's next value resumes the same search at the following offset.
+     */
+    private Reply search(HttpUrl url) {
+        String terms = url.queryParameter("terms");
+        int offset = 0;
+        String next = url.queryParameter("next");
+        if (next != null) {
+            int colon = next.indexOf(':');
+            offset = Integer.parseInt(next.substring(0, colon));
+            terms = next.substring(colon + 1);
+        }
+        int count = intParam(url.queryParameter("count"), DEFAULT_SEARCH_COUNT);
+        List<JsonObject> matches = matchingPosts(terms);
+        List<JsonObject> page = matches.subList(Math.min(offset, matches.size()), Math.min(offset + count, matches.size()));
+        JsonArray results = new JsonArray();
+        for (JsonObject post : page) {
+            JsonObject content = post.getAsJsonObject("content");
+            JsonObject result = new JsonObject();
+            result.add("id", content.get("uuid"));
+            result.add("type", content.get("type"));
+            result.add("leadAttribution", content.getAsJsonObject("provider").get("displayName"));
+            result.addProperty("isBookmarked", bookmarks.containsKey(uuidOf(post)));
+            JsonObject searchContent = content.deepCopy();
+            searchContent.remove("video");
+            searchContent.addProperty("isHosted", true);
+            result.add("content", searchContent);
+            results.add(result);
+        }
+        JsonObject meta = new JsonObject();
+        meta.addProperty("totalResults", matches.size());
+        meta.addProperty("numResults", page.size());
+        int end = offset + page.size();
+        if (end < matches.size()) {
+            meta.addProperty("next", end + ":" + terms);
+        }
+        JsonObject search = new JsonObject();
+        JsonObject items = new JsonObject();
+        items.add("result", results);
+        search.add("items", items);
+        JsonObject metas = new JsonObject();
+        JsonArray metaResults = new JsonArray();
+        metaResults.add(meta);
+        metas.add("result", metaResults);
+        search.add("meta", metas);
+        JsonObject data = new JsonObject();
+        data.add("search", search);
+        JsonObject response = new JsonObject();
+        response.add("data", data);
+        response.addProperty("status", "success");
+        return json(200, response);
+    }
+
+    private List<JsonObject> matchingPosts(String terms) {
+        List<JsonObject> matches = new ArrayList<>();
+        String[] words = lower(terms).trim().split("\\s+");
+        if (words.length == 0 || words[0].isEmpty()) {
+            return matches;
+        }
+        for (JsonElement element : posts) {
+            JsonObject post = element.getAsJsonObject();
+            JsonObject content = post.getAsJsonObject("content");
+            String text = lower(content.get("title").getAsString() + " " + content.get("summary").getAsString()
+                    + " " + post.get("tags"));
+            boolean all = true;
+            for (String word : words) {
+                all &= text.contains(word);
+            }
+            if (all) {
+                matches.add(post);
+            }
+        }
+        return matches;
+    }
+
+    /** Words of the post titles and topic names that start with the typed terms, up to count (default 10). */
+    private Reply searchAssist(HttpUrl url) {
+        String prefix = lower(url.queryParameter("terms")).trim();
+        int count = intParam(url.queryParameter("count"), 10);
+        Set<String> keywords = new LinkedHashSet<>();
+        List<String> phrases = new ArrayList<>();
+        for (JsonElement post : posts) {
+            phrases.addAll(Arrays.asList(lower(post.getAsJsonObject().getAsJsonObject("content").get("title").getAsString())
+                    .replaceAll("[^\\p{L}\\p{N} ]", "").split(" ")));
+        }
+        for (JsonElement topic : topics) {
+            phrases.add(lower(topic.getAsJsonObject().get("longName").getAsString()));
+        }
+        for (String phrase : phrases) {
+            if (!prefix.isEmpty() && phrase.startsWith(prefix) && keywords.size() < count) {
+                keywords.add(phrase);
+            }
+        }
+        JsonObject result = new JsonObject();
+        JsonArray list = new JsonArray();
+        for (String keyword : keywords) {
+            list.add(keyword);
+        }
+        result.add("keywords", list);
+        JsonArray results = new JsonArray();
+        results.add(result);
+        JsonObject items = new JsonObject();
+        items.add("result", results);
+        JsonObject response = new JsonObject();
+        response.add("items", items);
+        return json(200, response);
+    }
+
+    /** The newest posts (count from the variables JSON, default 10) and the trending topics' names. */
+    private Reply trendingSearch(HttpUrl url) {
+        int count = 10;
+        String variables = url.queryParameter("variables");
+        if (variables != null) {
+            JsonObject vars = JsonParser.parseString(variables).getAsJsonObject();
+            if (vars.has("count")) {
+                count = vars.get("count").getAsInt();
+            }
+        }
+        List<JsonObject> newest = new ArrayList<>();
+        for (JsonElement post : posts) {
+            newest.add(post.getAsJsonObject());
+        }
+        newest.sort((a, b) -> Long.compare(b.getAsJsonObject("content").get("publishedAt").getAsLong(),
+                a.getAsJsonObject("content").get("publishedAt").getAsLong()));
+        JsonArray articles = new JsonArray();
+        for (JsonObject post : newest.subList(0, Math.min(count, newest.size()))) {
+            JsonObject content = post.getAsJsonObject("content");
+            JsonObject article = new JsonObject();
+            article.add("newsProvider", content.getAsJsonObject("provider").get("displayName"));
+            JsonElement cover = content.get("cover");
+            article.add("imageUrl", cover != null && cover.isJsonObject()
+                    ? cover.getAsJsonObject().getAsJsonObject("image").get("originalUrl") : JsonNull.INSTANCE);
+            article.add("searchTerm", post.getAsJsonArray("tags").get(0));
+            article.add("newsUrl", content.get("url"));
+            article.add("title", content.get("title"));
+            article.add("publishedTime", content.get("publishedAt"));
+            articles.add(article);
+        }
+        JsonArray names = new JsonArray();
+        for (JsonObject topic : trendingTopics()) {
+            names.add(topic.get("longName"));
+        }
+        JsonObject trending = new JsonObject();
+        trending.add("articles", articles);
+        trending.add("topics", names);
+        JsonObject search = new JsonObject();
+        search.add("trending", trending);
+        JsonObject data = new JsonObject();
+        data.add("search", search);
+        JsonObject response = new JsonObject();
+        response.add("data", data);
+        response.addProperty("status", "success");
+        return json(200, response);
+    }
+
+    // ---- bookmarks --------------------------------------------------------------------------
+
+    /** Stores (or replaces) the posted bookmark, stamped with the time it arrived. */
+    private Reply addBookmark(String body) {
+        JsonObject posted = JsonParser.parseString(body).getAsJsonObject();
+        if (!posted.has("id") || posted.get("id").isJsonNull()) {
+            return error(400, "bookmark without id");
+        }
+        String id = posted.get("id").getAsString();
+        JsonObject bookmark = new JsonObject();
+        bookmark.addProperty("id", id);
+        bookmark.add("type", posted.get("type"));
+        bookmark.add("context", posted.get("context"));
+        bookmark.addProperty("timestamp", (int) (System.currentTimeMillis() / 1000));
+        bookmarks.remove(id);
+        bookmarks.put(id, bookmark);
+        JsonObject result = new JsonObject();
+        result.addProperty("id", id);
+        result.addProperty("count", bookmarks.size());
+        JsonObject response = new JsonObject();
+        response.add("result", result);
+        return json(200, response);
+    }
+
+    /** Stored bookmarks, newest first, paged by count (default 20) and the meta's next offset. */
+    private Reply bookmarksList(HttpUrl url) {
+        List<JsonObject> newest = new ArrayList<>(bookmarks.values());
+        Collections.reverse(newest);
+        int count = intParam(url.queryParameter("count"), DEFAULT_BOOKMARKS_COUNT);
+        int offset = Math.min(intParam(url.queryParameter("next"), 0), newest.size());
+        List<JsonObject> page = newest.subList(offset, Math.min(offset + count, newest.size()));
+        JsonArray results = new JsonArray();
+        for (JsonObject bookmark : page) {
+            results.add(bookmark);
+        }
+        JsonObject items = new JsonObject();
+        items.add("result", results);
+        JsonObject next = new JsonObject();
+        if (offset + page.size() < newest.size()) {
+            next.addProperty("next", String.valueOf(offset + page.size()));
+        } else {
+            next.add("next", JsonNull.INSTANCE);
+        }
+        JsonArray metaResults = new JsonArray();
+        metaResults.add(next);
+        JsonObject meta = new JsonObject();
+        meta.add("result", metaResults);
+        JsonObject response = new JsonObject();
+        response.add("items", items);
+        response.add("meta", meta);
+        return json(200, response);
+    }
+
+    // ---- coupons ----------------------------------------------------------------------------
+
+    /** The inbox coupons, marked saved when clipped. */
+    private Reply inboxCoupons(HttpUrl url) {
+        JsonArray result = new JsonArray();
+        for (JsonElement coupon : coupons.getAsJsonArray("inbox")) {
+            result.add(couponData(coupon.getAsJsonObject()));
+        }
+        return couponResponse(result, new JsonArray());
+    }
+
+    /**
+     * Groupons within radiusInMiles (default 50) of latitude/longitude, nearest first, up to limit
+     * (default 10).
+     */
+    private Reply groupons(HttpUrl url) {
+        if (url.queryParameter("latitude") == null || url.queryParameter("longitude") == null) {
+            return error(400, "groupons need latitude and longitude");
+        }
+        double lat = Double.parseDouble(url.queryParameter("latitude"));
+        double lon = Double.parseDouble(url.queryParameter("longitude"));
+        double radiusKm = Double.parseDouble(url.queryParameter("radiusInMiles") == null ? "50"
+                : url.queryParameter("radiusInMiles")) * 1.609344;
+        int limit = intParam(url.queryParameter("limit"), 10);
+        List<JsonObject> near = new ArrayList<>();
+        for (JsonElement element : coupons.getAsJsonArray("groupons")) {
+            JsonObject coupon = element.getAsJsonObject();
+            if (distanceKm(lat, lon, coupon.get("latitude").getAsDouble(), coupon.get("longitude").getAsDouble()) <= radiusKm) {
+                near.add(coupon);
+            }
+        }
+        near.sort((a, b) -> Double.compare(
+                distanceKm(lat, lon, a.get("latitude").getAsDouble(), a.get("longitude").getAsDouble()),
+                distanceKm(lat, lon, b.get("latitude").getAsDouble(), b.get("longitude").getAsDouble())));
+        JsonArray result = new JsonArray();
+        for (JsonObject coupon : near.subList(0, Math.min(limit, near.size()))) {
+            result.add(couponData(coupon));
+        }
+        return couponResponse(new JsonArray(), result);
+    }
+
+    private JsonObject couponData(JsonObject coupon) {
+        JsonObject data = coupon.deepCopy();
+        data.remove("latitude");
+        data.remove("longitude");
+        data.addProperty("isSaved", clipped.contains(coupon.get("cardId").getAsString()));
+        return data;
+    }
+
+    private static Reply couponResponse(JsonArray recommended, JsonArray groupon) {
+        JsonObject response = new JsonObject();
+        response.add("recommendedDeals", resultOf(recommended));
+        response.add("grouponDeals", resultOf(groupon));
+        return json(200, response);
+    }
+
+    /** Clips (deco "TAG") or unclips ("-TAG") an inbox coupon; the inbox then reports it saved or not. */
+    private Reply clipCoupon(String cardId, String body) {
+        boolean known = false;
+        for (JsonElement coupon : coupons.getAsJsonArray("inbox")) {
+            known |= coupon.getAsJsonObject().get("cardId").getAsString().equals(cardId);
+        }
+        if (!known) {
+            return error(404, "no coupon " + cardId);
+        }
+        JsonArray decos = new JsonArray();
+        for (JsonElement deco : path(JsonParser.parseString(body), "message").getAsJsonArray("decos")) {
+            String id = deco.getAsJsonObject().get("id").getAsString();
+            if (id.equals("TAG")) {
+                clipped.add(cardId);
+            } else if (id.equals("-TAG")) {
+                clipped.remove(cardId);
+            } else {
+                return error(400, "unknown deco " + id);
+            }
+            JsonObject applied = new JsonObject();
+            applied.addProperty("id", id);
+            applied.addProperty("type", "tag");
+            decos.add(applied);
+        }
+        JsonObject message = new JsonObject();
+        message.add("decos", decos);
+        message.addProperty("cardId", cardId);
+        JsonObject result = new JsonObject();
+        result.add("message", message);
+        JsonObject response = new JsonObject();
+        response.add("result", result);
+        return json(200, response);
+    }
+
+    // ---- topics -----------------------------------------------------------------------------
+
+    /**
+     * Follows (PUT) or unfollows (DELETE) the topics of the body, by id type (team, wiki, ticker).
+     * A topic not in the data, under another type, or not followed when unfollowed, is an error entity.
+     */
+    private Reply updateTopics(String body, boolean follow) {
+        JsonObject types = JsonParser.parseString(body).getAsJsonObject().getAsJsonObject("topics");
+        JsonArray succeeded = new JsonArray();
+        JsonArray failed = new JsonArray();
+        for (String type : Arrays.asList("team", "wiki", "ticker")) {
+            JsonArray ids = types == null ? null : types.getAsJsonArray(type);
+            if (ids == null) {
+                continue;
+            }
+            for (JsonElement element : ids) {
+                String id = element.getAsJsonObject().get("id").getAsString();
+                JsonObject topic = topicById(id);
+                boolean known = topic != null && topic.get("type").getAsString().equals(type);
+                if (known && (follow || followed.contains(id))) {
+                    if (follow) {
+                        followed.add(id);
+                    } else {
+                        followed.remove(id);
+                    }
+                    JsonObject entity = new JsonObject();
+                    entity.addProperty("id", id);
+                    entity.add("namespace", topic.get("category"));
+                    succeeded.add(entity);
+                } else {
+                    JsonObject entity = new JsonObject();
+                    entity.addProperty("id", id);
+                    entity.addProperty("statusCode", 404);
+                    entity.addProperty("detailErrorCode", known ? 2 : 1);
+                    failed.add(entity);
+                }
+            }
+        }
+        JsonObject success = new JsonObject();
+        success.add("entities", succeeded);
+        JsonObject errors = new JsonObject();
+        errors.add("entities", failed);
+        JsonObject result = new JsonObject();
+        result.add("success", success);
+        result.add("error", errors);
+        JsonObject response = new JsonObject();
+        response.add("result", result);
+        return json(200, response);
+    }
+
+    private List<JsonObject> followedTopics() {
+        List<JsonObject> list = new ArrayList<>();
+        for (String id : followed) {
+            list.add(topicById(id));
+        }
+        return list;
+    }
+
+    private List<JsonObject> trendingTopics() {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement topic : topics) {
+            if (topic.getAsJsonObject().get("trending").getAsBoolean()) {
+                list.add(topic.getAsJsonObject());
+            }
+        }
+        return list;
+    }
+
+    private List<JsonObject> searchTopics(String query) {
+        String needle = lower(query);
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement element : topics) {
+            JsonObject topic = element.getAsJsonObject();
+            if (!needle.isEmpty() && (lower(topic.get("longName").getAsString()).contains(needle)
+                    || lower(topic.get("shortName").getAsString()).contains(needle))) {
+                list.add(topic);
+            }
+        }
+        return list;
+    }
+
+    private JsonObject topicById(String id) {
+        for (JsonElement topic : topics) {
+            if (topic.getAsJsonObject().get("id").getAsString().equals(id)) {
+                return topic.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Topics grouped as TopicsResponse / SearchTopicsResponse read them: category, then id type.
+     * ns (a comma list of categories) keeps only those categories; search results carry their rank.
+     */
+    private Reply topicsResponse(List<JsonObject> list, String ns, boolean ranked) {
+        Set<String> wanted = ns == null || ns.isEmpty() ? null : new LinkedHashSet<>(Arrays.asList(ns.split(",")));
+        JsonObject response = new JsonObject();
+        for (String category : TOPIC_CATEGORIES) {
+            JsonObject group = new JsonObject();
+            for (String type : typesOf(category)) {
+                group.add(type, new JsonArray());
+            }
+            response.add(category, group);
+        }
+        int rank = 0;
+        for (JsonObject topic : list) {
+            String category = topic.get("category").getAsString();
+            String type = topic.get("type").getAsString();
+            JsonObject group = response.getAsJsonObject(category);
+            if ((wanted != null && !wanted.contains(category)) || group == null || !group.has(type)) {
+                continue;
+            }
+            JsonObject item = new JsonObject();
+            item.add("id", topic.get("id"));
+            item.add("type", topic.get("type"));
+            item.add("image", JsonNull.INSTANCE);
+            item.add("longName", topic.get("longName"));
+            item.add("shortName", topic.get("shortName"));
+            item.add("namespace", topic.get("category"));
+            if (ranked) {
+                item.addProperty("searchRank", ++rank);
+            }
+            group.getAsJsonArray(type).add(item);
+        }
+        return json(200, response);
+    }
+
+    private static List<String> typesOf(String category) {
+        switch (category) {
+            case "sports":
+                return Arrays.asList("team", "wiki");
+            case "finance":
+                return Arrays.asList("ticker", "wiki");
+            default:
+                return Collections.singletonList("wiki");
+        }
+    }
+
+    // ---- helpers ----------------------------------------------------------------------------
+
+    private static JsonObject resultOf(JsonArray result) {
+        JsonObject object = new JsonObject();
+        object.add("result", result);
+        object.add("error", JsonNull.INSTANCE);
+        return object;
+    }
+
+    private static JsonObject path(JsonElement root, String... keys) {
+        JsonElement current = root;
+        for (String key : keys) {
+            if (current == null || !current.isJsonObject()) {
+                return null;
+            }
+            current = current.getAsJsonObject().get(key);
+        }
+        return current != null && current.isJsonObject() ? current.getAsJsonObject() : null;
+    }
+
+    private static List<String> segments(String path) {
+        return Arrays.asList(path.split("/"));
+    }
+
+    private static int intParam(String value, int fallback) {
+        return value == null || value.isEmpty() ? fallback : Integer.parseInt(value);
+    }
+
+    private static String lower(String value) {
+        return value == null ? "" : value.toLowerCase(Locale.ROOT);
+    }
+
+    private static JsonObject message(String text) {
+        JsonObject error = new JsonObject();
+        error.addProperty("message", text);
+        return error;
+    }
+
+    private static Reply json(int code, JsonElement body) {
+        return new Reply(code, body);
+    }
+
+    private static Reply error(int code, String text) {
+        JsonObject body = new JsonObject();
+        body.add("error", message(text));
+        return json(code, body);
+    }
+}
