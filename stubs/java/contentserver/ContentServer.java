@@ -1,9 +1,10 @@
-// Stand-in for the app's content servers (news, weather, search, bookmarks, topics, content streams):
+// Stand-in for the app's content servers (news, content and tech streams, articles, personalized and
+// topic news, weather and geo lookups, search, bookmarks, topics, coupons and clips, crumb):
 // a local HTTP server on 127.0.0.1 built on the JDK's com.sun.net.httpserver (okhttp3 mockwebserver's
 // MockWebServer extends a JUnit class, which the app's own compile does not see). It reads the data
 // files under stubs/data/ and computes each answer from the request: it picks by id, uuid or location,
 // pages by the paging parameters, filters by the query, and stores what is posted or put (bookmarks,
-// topics followed) so that later reads return it. Each service's base URL is
+// topics followed, coupons clipped) so that later reads return it. Each service's base URL is
 // http://127.0.0.1:PORT/<prefix>/ (the prefixes of the *_BASE_URL resources in res/values/app-data.xml);
 // endpoint paths written with a leading slash reach the server without that prefix, so routing goes by
 // the endpoint path and the prefix is dropped where present.
@@ -28,6 +29,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -37,6 +42,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -75,8 +81,12 @@ public final class ContentServer {
     private final JsonArray locations;
     private final JsonArray topics;
     private final JsonObject coupons;
+    private final JsonArray deals;
+    private final JsonArray signs;
     /** Bookmarks by id, in the order they were posted. */
     private final Map<String, JsonObject> bookmarks = new LinkedHashMap<>();
+    /** Crumbs handed out, by appId. */
+    private final Map<String, String> crumbs = new LinkedHashMap<>();
     /** Card ids of the coupons clipped. */
     private final Set<String> clipped = new LinkedHashSet<>();
     /** Ids of the topics followed, in the order they were followed. */
@@ -87,6 +97,8 @@ public final class ContentServer {
         locations = read(dataDir.resolve("weather.json")).getAsJsonArray("locations");
         topics = read(dataDir.resolve("topics.json")).getAsJsonArray("topics");
         coupons = read(dataDir.resolve("coupons.json"));
+        deals = read(dataDir.resolve("dod.json")).getAsJsonArray("deals");
+        signs = read(dataDir.resolve("horoscope.json")).getAsJsonArray("signs");
     }
 
     public ContentServer() throws IOException {
@@ -212,6 +224,18 @@ public final class ContentServer {
                 return inboxCoupons(url);
             case "GET /fp/api/coupon/v1/groupons":
                 return groupons(url);
+            case "POST /api/v1/streams/entity/wiki":
+                return personalizedNews(url, body);
+            case "POST /api/v2/topics/deepdive":
+                return topicNews(url, body);
+            case "GET /api/v2/topics/stream":
+                return followedTopicsNews(url);
+            case "GET /api/v1/deals/dealofday":
+                return dealOfDay();
+            case "GET /api/astro/v1/astro":
+                return horoscope(url);
+            case "GET /api/v1/auth/crumb":
+                return crumb(url);
             case "GET /v3/weather/all":
                 return weather(url);
             case "GET /v3/geosearch":
@@ -295,6 +319,97 @@ public final class ContentServer {
         response.add("items", items);
         response.add("meta", JsonNull.INSTANCE);
         return json(post == null ? 404 : 200, response);
+    }
+
+    /** Posts about any of the body's entityId list (topic ids), newest first, up to count. */
+    private Reply personalizedNews(HttpUrl url, String body) {
+        Set<String> ids = new LinkedHashSet<>();
+        JsonElement entityIds = JsonParser.parseString(body).getAsJsonObject().get("entityId");
+        if (entityIds != null && entityIds.isJsonArray()) {
+            for (JsonElement id : entityIds.getAsJsonArray()) {
+                ids.add(id.getAsString());
+            }
+        }
+        int count = intParam(url.queryParameter("count"), DEFAULT_STREAM_COUNT);
+        JsonArray results = new JsonArray();
+        for (JsonObject post : postsAbout(ids)) {
+            if (results.size() < count) {
+                results.add(newsResult(post));
+            }
+        }
+        JsonObject items = new JsonObject();
+        items.add("result", results);
+        items.add("error", JsonNull.INSTANCE);
+        JsonObject response = new JsonObject();
+        response.add("items", items);
+        response.add("meta", JsonNull.INSTANCE);
+        return json(200, response);
+    }
+
+    /** The deep dive of one topic (body id and type): its newest posts up to count, and the topic's category. */
+    private Reply topicNews(HttpUrl url, String body) {
+        JsonObject posted = JsonParser.parseString(body).getAsJsonObject();
+        String id = posted.get("id").getAsString();
+        JsonObject topic = topicById(id);
+        if (topic == null || !topic.get("type").getAsString().equals(posted.get("type").getAsString())) {
+            return error(404, "no topic " + id);
+        }
+        JsonObject result = new JsonObject();
+        List<JsonObject> about = postsAbout(Collections.singleton(id));
+        int count = intParam(url.queryParameter("count"), DEFAULT_STREAM_COUNT);
+        result.add("items", newsItems(about.subList(0, Math.min(count, about.size()))));
+        result.add("category", topic.get("category"));
+        JsonObject response = new JsonObject();
+        response.add("result", result);
+        return json(200, response);
+    }
+
+    /** Posts about the topics followed, grouped by the topics' category (sports, entertainment, politics). */
+    private Reply followedTopicsNews(HttpUrl url) {
+        String ns = url.queryParameter("ns");
+        Set<String> wanted = ns == null || ns.isEmpty() ? null : new LinkedHashSet<>(Arrays.asList(ns.split(",")));
+        JsonObject response = new JsonObject();
+        for (String category : Arrays.asList("sports", "entertainment", "politics")) {
+            Set<String> ids = new LinkedHashSet<>();
+            for (JsonObject topic : followedTopics()) {
+                if (topic.get("category").getAsString().equals(category)) {
+                    ids.add(topic.get("id").getAsString());
+                }
+            }
+            JsonObject group = new JsonObject();
+            group.add("items", newsItems(postsAbout(ids)));
+            if (wanted == null || wanted.contains(category)) {
+                response.add(category, group);
+            }
+        }
+        return json(200, response);
+    }
+
+    private List<JsonObject> postsAbout(Set<String> ids) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement element : posts) {
+            for (JsonElement entity : element.getAsJsonObject().getAsJsonArray("entities")) {
+                if (ids.contains(entity.getAsString())) {
+                    found.add(element.getAsJsonObject());
+                    break;
+                }
+            }
+        }
+        found.sort((a, b) -> Long.compare(b.getAsJsonObject("content").get("publishedAt").getAsLong(),
+                a.getAsJsonObject("content").get("publishedAt").getAsLong()));
+        return found;
+    }
+
+    private static JsonArray newsItems(List<JsonObject> list) {
+        JsonArray items = new JsonArray();
+        for (JsonObject post : list) {
+            JsonObject item = new JsonObject();
+            item.add("content", post.get("content"));
+            item.add("contextType", post.get("contextType"));
+            item.add("tags", post.get("tags"));
+            items.add(item);
+        }
+        return items;
     }
 
     /** One post by its url, in the post-from-url shape. */
@@ -1039,6 +1154,110 @@ public final class ContentServer {
             default:
                 return Collections.singletonList("wiki");
         }
+    }
+
+    // ---- deal of the day, horoscope ------------------------------------------------------------
+
+    /** The deals whose start..end window holds the current time. */
+    private Reply dealOfDay() {
+        Instant now = Instant.now();
+        JsonArray active = new JsonArray();
+        for (JsonElement element : deals) {
+            JsonObject deal = element.getAsJsonObject();
+            if (!now.isBefore(Instant.parse(deal.get("startTime").getAsString()))
+                    && now.isBefore(Instant.parse(deal.get("endTime").getAsString()))) {
+                active.add(deal);
+            }
+        }
+        JsonObject dealsObject = new JsonObject();
+        dealsObject.add("dealOfDay", active);
+        JsonObject data = new JsonObject();
+        data.add("deals", dealsObject);
+        JsonObject response = new JsonObject();
+        response.add("data", data);
+        return json(200, response);
+    }
+
+    /**
+     * The reading of one sign for one date (yyyyMMdd), with links to the days before and after;
+     * a sign or date without a reading is a 404 with the error set.
+     */
+    private Reply horoscope(HttpUrl url) {
+        String sign = lower(url.queryParameter("sign"));
+        String date = url.queryParameter("date");
+        JsonObject result = new JsonObject();
+        JsonArray found = new JsonArray();
+        for (JsonElement element : signs) {
+            JsonObject entry = element.getAsJsonObject();
+            JsonElement reading = entry.getAsJsonObject("readings").get(date == null ? "" : date);
+            if (entry.get("sign").getAsString().equals(sign) && reading != null) {
+                DateTimeFormatter format = DateTimeFormatter.BASIC_ISO_DATE;
+                LocalDate day = LocalDate.parse(date, format);
+                String prev = day.minusDays(1).format(format);
+                String next = day.plusDays(1).format(format);
+                String link = "http://127.0.0.1/horoscope/" + sign + "/";
+                JsonObject text = reading.getAsJsonObject();
+                JsonObject overview = new JsonObject();
+                overview.addProperty("sign", sign);
+                overview.add("label", entry.get("label"));
+                overview.addProperty("date", date);
+                overview.addProperty("region", url.queryParameter("region") == null ? "US" : url.queryParameter("region"));
+                overview.addProperty("lang", url.queryParameter("lang") == null ? "en-US" : url.queryParameter("lang"));
+                overview.addProperty("ts_update", day.atStartOfDay(ZoneOffset.UTC).toEpochSecond());
+                overview.add("body", text.get("body"));
+                overview.add("title", text.get("title"));
+                overview.addProperty("category", "overview");
+                overview.addProperty("link", link + date);
+                overview.addProperty("prev_link", link + prev);
+                overview.addProperty("next_link", link + next);
+                overview.addProperty("prev_date", prev);
+                overview.addProperty("next_date", next);
+                overview.addProperty("site_link", link + date);
+                overview.addProperty("site_prev_link", link + prev);
+                overview.addProperty("site_next_link", link + next);
+                JsonObject daily = new JsonObject();
+                for (String[] pair : new String[][] {{"body", "body"}, {"link", "link"}, {"title", "title"},
+                        {"prevLink", "prev_link"}, {"nextLink", "next_link"}, {"prevDate", "prev_date"},
+                        {"nextDate", "next_date"}, {"siteLink", "site_link"}, {"sitePrevLink", "site_prev_link"},
+                        {"siteNextLink", "site_next_link"}}) {
+                    daily.add(pair[0], overview.get(pair[1]));
+                }
+                JsonObject data = new JsonObject();
+                data.addProperty("sign", sign);
+                data.add("sign_id", entry.get("sign_id"));
+                data.addProperty("date", date);
+                data.add("range", entry.get("range"));
+                data.add("label", entry.get("label"));
+                JsonObject astroMap = new JsonObject();
+                astroMap.add("overview", overview);
+                data.add("dailyAstroMap", astroMap);
+                JsonObject overviewX = new JsonObject();
+                overviewX.add("daily", daily);
+                JsonObject categories = new JsonObject();
+                categories.add("overview", overviewX);
+                data.add("categories", categories);
+                found.add(data);
+            }
+        }
+        result.add("result", found);
+        result.add("error", found.size() == 0 ? message("no reading for " + sign + " on " + date) : JsonNull.INSTANCE);
+        JsonObject response = new JsonObject();
+        response.add("astro", result);
+        return json(found.size() == 0 ? 404 : 200, response);
+    }
+
+    // ---- crumb ------------------------------------------------------------------------------
+
+    /** A crumb per appId: made on the first request, the same one after. */
+    private Reply crumb(HttpUrl url) {
+        String appId = url.queryParameter("appId");
+        if (appId == null || appId.isEmpty()) {
+            return error(400, "crumb needs appId");
+        }
+        String crumb = crumbs.computeIfAbsent(appId, key -> UUID.randomUUID().toString().replace("-", "").substring(0, 11));
+        JsonObject response = new JsonObject();
+        response.addProperty("crumb", crumb);
+        return json(200, response);
     }
 
     // ---- helpers ----------------------------------------------------------------------------
