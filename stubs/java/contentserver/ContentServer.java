@@ -25,6 +25,7 @@ import java.io.OutputStream;
 import java.io.Reader;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -33,6 +34,7 @@ import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -170,7 +172,8 @@ public final class ContentServer {
             in = stream.readAllBytes();
         }
         HttpUrl url = HttpUrl.get("http://127.0.0.1:" + port() + exchange.getRequestURI().toASCIIString());
-        Reply reply = dispatch(exchange.getRequestMethod(), url, new String(in, StandardCharsets.UTF_8));
+        Reply reply = dispatch(exchange.getRequestMethod(), url, new String(in, StandardCharsets.UTF_8),
+                exchange.getRequestHeaders().getFirst("Geo-Position"));
         byte[] out = reply.body.toString().getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(reply.code, out.length);
@@ -190,7 +193,7 @@ public final class ContentServer {
         }
     }
 
-    Reply dispatch(String method, HttpUrl url, String body) {
+    Reply dispatch(String method, HttpUrl url, String body, String geoPosition) {
         List<String> segments = new ArrayList<>(url.pathSegments());
         String prefix = "";
         if (!segments.isEmpty() && PREFIXES.containsValue(segments.get(0))) {
@@ -199,14 +202,14 @@ public final class ContentServer {
         String path = "/" + String.join("/", segments);
         try {
             synchronized (this) {
-                return route(method, prefix, path, url, body);
+                return route(method, prefix, path, url, body, geoPosition);
             }
         } catch (RuntimeException e) {
             return error(400, "bad request: " + e);
         }
     }
 
-    private Reply route(String method, String prefix, String path, HttpUrl url, String body) {
+    private Reply route(String method, String prefix, String path, HttpUrl url, String body, String geoPosition) {
         switch (method + " " + path) {
             case "GET /api/vibe/v1/streams/homepagentk":
                 return newsStream(url);
@@ -238,6 +241,8 @@ public final class ContentServer {
                 return crumb(url);
             case "GET /v3/weather/all":
                 return weather(url);
+            case "GET /v2/localnews/location":
+                return localNewsLocation(geoPosition);
             case "GET /v3/geosearch":
                 return geoSearch(url);
             case "GET /v3/geolookup":
@@ -601,20 +606,8 @@ public final class ContentServer {
                 }
             }
         } else if (url.queryParameter("lat") != null && url.queryParameter("lon") != null) {
-            double lat = Double.parseDouble(url.queryParameter("lat"));
-            double lon = Double.parseDouble(url.queryParameter("lon"));
-            JsonObject nearest = null;
-            double best = Double.MAX_VALUE;
-            for (JsonElement element : locations) {
-                JsonObject location = element.getAsJsonObject();
-                double distance = distanceKm(lat, lon, location.get("centroid_latitude").getAsDouble(),
-                        location.get("centroid_longitude").getAsDouble());
-                if (distance < best) {
-                    best = distance;
-                    nearest = location;
-                }
-            }
-            chosen.add(nearest);
+            chosen.add(nearestLocation(Double.parseDouble(url.queryParameter("lat")),
+                    Double.parseDouble(url.queryParameter("lon"))));
         } else {
             return error(400, "weather needs woeid.json or lat and lon");
         }
@@ -658,6 +651,42 @@ public final class ContentServer {
         JsonObject photosData = new JsonObject();
         photosData.add("result", photos);
         response.add("photos", photosData);
+        return json(200, response);
+    }
+
+    private JsonObject nearestLocation(double lat, double lon) {
+        JsonObject nearest = null;
+        double best = Double.MAX_VALUE;
+        for (JsonElement element : locations) {
+            JsonObject location = element.getAsJsonObject();
+            double distance = distanceKm(lat, lon, location.get("centroid_latitude").getAsDouble(),
+                    location.get("centroid_longitude").getAsDouble());
+            if (distance < best) {
+                best = distance;
+                nearest = location;
+            }
+        }
+        return nearest;
+    }
+
+    /**
+     * The local-news location for the device's Geo-Position header ("lat;lon epu=..", URL-encoded or
+     * not): the nearest location of the data, with its market id and whether it has local news.
+     */
+    private Reply localNewsLocation(String geoPosition) {
+        if (geoPosition == null) {
+            return error(400, "local news location needs the Geo-Position header");
+        }
+        String[] latLon = URLDecoder.decode(geoPosition, StandardCharsets.UTF_8).split("[; ]+");
+        JsonObject location = nearestLocation(Double.parseDouble(latLon[0]), Double.parseDouble(latLon[1]));
+        JsonObject data = new JsonObject();
+        data.addProperty("woeid", location.get("woeid").getAsString());
+        data.add("dma_id", location.get("dma_id"));
+        data.add("has_localnews", location.get("has_localnews"));
+        JsonArray result = new JsonArray();
+        result.add(data);
+        JsonObject response = new JsonObject();
+        response.add("location", resultOf(result));
         return json(200, response);
     }
 
@@ -1179,8 +1208,9 @@ public final class ContentServer {
     }
 
     /**
-     * The reading of one sign for one date (yyyyMMdd), with links to the days before and after;
-     * a sign or date without a reading is a 404 with the error set.
+     * The reading of one sign for one date (yyyyMMdd), with links to the days before and after. A
+     * sign's readings take turns by day (the date's epoch day modulo their number); an unknown sign or
+     * a date that is not yyyyMMdd is a 404 with the error set.
      */
     private Reply horoscope(HttpUrl url) {
         String sign = lower(url.queryParameter("sign"));
@@ -1189,10 +1219,11 @@ public final class ContentServer {
         JsonArray found = new JsonArray();
         for (JsonElement element : signs) {
             JsonObject entry = element.getAsJsonObject();
-            JsonElement reading = entry.getAsJsonObject("readings").get(date == null ? "" : date);
-            if (entry.get("sign").getAsString().equals(sign) && reading != null) {
+            LocalDate day = parseDay(date);
+            if (entry.get("sign").getAsString().equals(sign) && day != null) {
                 DateTimeFormatter format = DateTimeFormatter.BASIC_ISO_DATE;
-                LocalDate day = LocalDate.parse(date, format);
+                JsonArray readings = entry.getAsJsonArray("readings");
+                JsonElement reading = readings.get((int) Math.floorMod(day.toEpochDay(), (long) readings.size()));
                 String prev = day.minusDays(1).format(format);
                 String next = day.plusDays(1).format(format);
                 String link = "http://127.0.0.1/horoscope/" + sign + "/";
@@ -1244,6 +1275,14 @@ public final class ContentServer {
         JsonObject response = new JsonObject();
         response.add("astro", result);
         return json(found.size() == 0 ? 404 : 200, response);
+    }
+
+    private static LocalDate parseDay(String date) {
+        try {
+            return date == null ? null : LocalDate.parse(date, DateTimeFormatter.BASIC_ISO_DATE);
+        } catch (DateTimeParseException e) {
+            return null;
+        }
     }
 
     // ---- crumb ------------------------------------------------------------------------------
