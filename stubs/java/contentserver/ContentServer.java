@@ -15,6 +15,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -233,6 +234,8 @@ public final class ContentServer {
                 return topicNews(url, body);
             case "GET /api/v2/topics/stream":
                 return followedTopicsNews(url);
+            case "GET /api/v1/sports/news":
+                return sportsNews(url);
             case "GET /api/v1/deals/dealofday":
                 return dealOfDay();
             case "GET /api/astro/v1/astro":
@@ -415,6 +418,54 @@ public final class ContentServer {
             items.add(item);
         }
         return items;
+    }
+
+    /** The posts tagged sports, newest first, up to count, in the sports feed shape. */
+    private Reply sportsNews(HttpUrl url) {
+        int count = intParam(url.queryParameter("count"), DEFAULT_STREAM_COUNT);
+        List<JsonObject> sports = new ArrayList<>();
+        for (JsonElement element : posts) {
+            if (element.getAsJsonObject().getAsJsonArray("tags").contains(new JsonPrimitive("sports"))) {
+                sports.add(element.getAsJsonObject());
+            }
+        }
+        sports.sort((a, b) -> Long.compare(b.getAsJsonObject("content").get("publishedAt").getAsLong(),
+                a.getAsJsonObject("content").get("publishedAt").getAsLong()));
+        JsonArray results = new JsonArray();
+        for (JsonObject post : sports.subList(0, Math.min(count, sports.size()))) {
+            JsonObject content = post.getAsJsonObject("content");
+            JsonObject result = new JsonObject();
+            result.add("uuid", content.get("uuid"));
+            result.add("article_id", content.get("uuid"));
+            result.add("title", content.get("title"));
+            result.add("type", content.get("type"));
+            result.add("link", content.get("url"));
+            result.addProperty("published_at", content.get("publishedAt").getAsString());
+            result.add("summary", content.get("summary"));
+            result.add("publisher", content.getAsJsonObject("provider").get("displayName"));
+            result.add("content", content.get("body"));
+            result.addProperty("category", "sports");
+            result.add("context_id", content.get("uuid"));
+            result.addProperty("isCaas", true);
+            result.add("provider", content.get("provider"));
+            JsonElement cover = content.get("cover");
+            if (cover != null && cover.isJsonObject()) {
+                JsonObject image = cover.getAsJsonObject().getAsJsonObject("image");
+                JsonObject mainImage = new JsonObject();
+                mainImage.add("original_url", image.get("originalUrl"));
+                mainImage.add("original_width", image.get("originalWidth"));
+                mainImage.add("original_height", image.get("originalHeight"));
+                mainImage.add("resolutions", image.get("resolutions"));
+                result.add("main_image", mainImage);
+            }
+            results.add(result);
+        }
+        JsonObject items = new JsonObject();
+        items.add("result", results);
+        items.add("error", JsonNull.INSTANCE);
+        JsonObject response = new JsonObject();
+        response.add("items", items);
+        return json(200, response);
     }
 
     /** One post by its url, in the post-from-url shape. */
