@@ -268,6 +268,8 @@ public final class ContentServer {
                 return topicsResponse(followedTopics(), url.queryParameter("ns"), false);
             case "GET /api/v2/topics/trending":
                 return topicsResponse(trendingTopics(), url.queryParameter("ns"), false);
+            case "GET /api/v1/topics/recommend":
+                return recommendedTopics();
             case "GET /api/v2/topics/search":
                 return topicsResponse(searchTopics(url.queryParameter("query")), url.queryParameter("ns"), true);
             case "POST /api/techcrunch/v1/streams/mainstream":
@@ -1143,6 +1145,53 @@ public final class ContentServer {
         JsonObject result = new JsonObject();
         result.add("success", success);
         result.add("error", errors);
+        JsonObject response = new JsonObject();
+        response.add("result", result);
+        return json(200, response);
+    }
+
+    /** The topics of the data not followed yet, in the recommendation groups. */
+    private Reply recommendedTopics() {
+        JsonArray entertainment = new JsonArray();
+        JsonArray news = new JsonArray();
+        JsonArray tickers = new JsonArray();
+        JsonArray teams = new JsonArray();
+        for (JsonElement element : topics) {
+            JsonObject topic = element.getAsJsonObject();
+            if (followed.contains(topic.get("id").getAsString())) {
+                continue;
+            }
+            JsonObject item = new JsonObject();
+            String type = topic.get("type").getAsString();
+            if ("ticker".equals(type)) {
+                item.add("symbol", topic.get("id"));
+                item.add("longName", topic.get("longName"));
+                tickers.add(item);
+            } else if ("team".equals(type)) {
+                item.add("teamKey", topic.get("id"));
+                item.add("display_name", topic.get("shortName"));
+                item.add("full_name", topic.get("longName"));
+                teams.add(item);
+            } else {
+                item.add("id", topic.get("id"));
+                item.add("type", topic.get("type"));
+                if ("entertainment".equals(topic.get("category").getAsString())) {
+                    item.add("longName", topic.get("longName"));
+                    item.add("shortName", topic.get("shortName"));
+                    entertainment.add(item);
+                } else {
+                    item.add("keyWord", topic.get("longName"));
+                    news.add(item);
+                }
+            }
+        }
+        JsonObject groups = new JsonObject();
+        groups.add("entertainment", entertainment);
+        groups.add("news", news);
+        groups.add("financeTicker", tickers);
+        groups.add("sportsTeams", teams);
+        JsonObject result = new JsonObject();
+        result.add("topics", groups);
         JsonObject response = new JsonObject();
         response.add("result", result);
         return json(200, response);
