@@ -13,7 +13,7 @@ import com.yahoo.apps.yahooapp.view.contentoptions.ContentOptionListener;
 import com.yahoo.apps.yahooapp.view.entertainment.substream.EntertainmentSubStreamActivity;
 import com.yahoo.apps.yahooapp.view.news.base.NewsModuleViewHolder;
 
-import e.g.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * News module holder for the entertainment section. Layout and behaviour come from

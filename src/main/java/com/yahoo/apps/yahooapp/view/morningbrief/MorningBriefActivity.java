@@ -16,11 +16,11 @@ import com.yahoo.apps.yahooapp.viewmodel.MorningBriefErrorObserver;
 import com.yahoo.apps.yahooapp.viewmodel.MorningBriefLoadingObserver;
 import com.yahoo.apps.yahooapp.viewmodel.MorningBriefViewModel;
 
-import d.a.d.Consumer;
+import io.reactivex.functions.Consumer;
 
 import d.a.j.Schedulers;
 
-import e.g.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -60,7 +60,7 @@ public final class MorningBriefActivity extends NewsSubStreamActivity
     public final void observeStream()
     {
         ViewModel obj = ViewModelProviders.of(this, getViewModelFactory()).get(MorningBriefViewModel.class);
-        Intrinsics.a(obj, "ViewModelProviders.of(th\u2026iefViewModel::class.java]");
+        Intrinsics.checkExpressionValueIsNotNull(obj, "ViewModelProviders.of(th\u2026iefViewModel::class.java]");
         MorningBriefViewModel morningbriefviewmodel = (MorningBriefViewModel)obj;
         // A missing extra gives a null id, which is passed on unchanged.
         String listId = getIntent().getStringExtra("morning_brief_list_id");

@@ -5,8 +5,8 @@ import com.yahoo.apps.yahooapp.view.base.ModuleItem2;
 import com.yahoo.apps.yahooapp.view.topicsmanagement.items.PoliticsTopicItem;
 import com.yahoo.apps.yahooapp.view.util.ModuleManager;
 
-import e.a.EmptyList;
-import e.g.b.Intrinsics;
+import kotlin.collections.EmptyList;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 import java.util.ListIterator;

@@ -19,23 +19,23 @@ public final class ImageViewHolder extends BaseViewHolder {
 
     @Override
     public final void bind(final ModuleItem item, int position) {
-        e.g.b.k_2.b(item, "item");
+        Intrinsics.checkParameterIsNotNull(item, "item");
         // Other ModuleItem types are skipped, leaving the view's previous image and click listener
         // in place.
         if (item instanceof SingleImageItem) {
             View itemView = this.itemView;
-            e.g.b.k_2.a(itemView, "itemView");
+            Intrinsics.checkExpressionValueIsNotNull(itemView, "itemView");
             ((ImageView) itemView.findViewById(AppResources.Id.iv_image)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
                     PinchAndZoomImageActivity.Companion companion = PinchAndZoomImageActivity.Companion;
                     View holderView = ImageViewHolder.this.itemView;
-                    e.g.b.k_2.a(holderView, "itemView");
+                    Intrinsics.checkExpressionValueIsNotNull(holderView, "itemView");
                     Context context = holderView.getContext();
-                    e.g.b.k_2.a(context, "itemView.context");
+                    Intrinsics.checkExpressionValueIsNotNull(context, "itemView.context");
                     String imageUrl = ((SingleImageItem) item).image.url;
-                    e.g.b.k_2.b(context, "context");
-                    e.g.b.k_2.b(imageUrl, "imageUrl");
+                    Intrinsics.checkParameterIsNotNull(context, "context");
+                    Intrinsics.checkParameterIsNotNull(imageUrl, "imageUrl");
                     Intent intent = new Intent(context, PinchAndZoomImageActivity.class);
                     intent.putExtra("image_url", imageUrl);
                     // The viewer starts only from an Activity context. From any other context the
@@ -47,7 +47,7 @@ public final class ImageViewHolder extends BaseViewHolder {
                 }
             });
             View glideView = this.itemView;
-            e.g.b.k_2.a(glideView, "itemView");
+            Intrinsics.checkExpressionValueIsNotNull(glideView, "itemView");
             com.bumptech.glide.j_2 requestManager = com.bumptech.glide.c_2.a((ImageView) glideView.findViewById(AppResources.Id.iv_image));
             AppUtils.Helpers helpers = AppUtils.Companion;
             // The URL goes through formatImageUrl before loading, with the placeholder and crop
@@ -56,7 +56,7 @@ public final class ImageViewHolder extends BaseViewHolder {
                     .a(AppUtils.Helpers.formatImageUrl(((SingleImageItem) item).image.url))
                     .a((com.bumptech.glide.e.a_2) this.requestOptions);
             View targetView = this.itemView;
-            e.g.b.k_2.a(targetView, "itemView");
+            Intrinsics.checkExpressionValueIsNotNull(targetView, "itemView");
             request.a((ImageView) targetView.findViewById(AppResources.Id.iv_image));
         }
     }
@@ -64,24 +64,24 @@ public final class ImageViewHolder extends BaseViewHolder {
     @Override
     public final void unbind() {
         View itemView = this.itemView;
-        e.g.b.k_2.a(itemView, "itemView");
+        Intrinsics.checkExpressionValueIsNotNull(itemView, "itemView");
         ((ImageView) itemView.findViewById(AppResources.Id.iv_image)).setOnClickListener(NoOpClickListener.INSTANCE);
         View contextView = this.itemView;
-        e.g.b.k_2.a(contextView, "itemView");
+        Intrinsics.checkExpressionValueIsNotNull(contextView, "itemView");
         com.bumptech.glide.j_2 requestManager = com.bumptech.glide.c_2.b(contextView.getContext());
         View targetView = this.itemView;
-        e.g.b.k_2.a(targetView, "itemView");
+        Intrinsics.checkExpressionValueIsNotNull(targetView, "itemView");
         requestManager.a((ImageView) targetView.findViewById(AppResources.Id.iv_image));
     }
 
     public ImageViewHolder(View itemView) {
         super(itemView);
-        e.g.b.k_2.b(itemView, "itemView");
+        Intrinsics.checkParameterIsNotNull(itemView, "itemView");
         // Built once per holder. Per the check text, it sets a rectangle placeholder and a centre
         // crop.
         com.bumptech.glide.e.a_2 options = ((com.bumptech.glide.e.h_2) new com.bumptech.glide.e.h_2()
                 .a(AppResources.Drawable.image_placeholder_rectangle)).e();
-        e.g.b.k_2.a(options, "RequestOptions().placeho\u2026r_rectangle).centerCrop()");
+        Intrinsics.checkExpressionValueIsNotNull(options, "RequestOptions().placeho\u2026r_rectangle).centerCrop()");
         this.requestOptions = (com.bumptech.glide.e.h_2) options;
     }
 

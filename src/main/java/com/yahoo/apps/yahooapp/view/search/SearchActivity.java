@@ -54,10 +54,10 @@ import d.a.Completable;
 import d.a.a.b.AndroidSchedulers;
 import d.a.b.CompositeDisposable;
 import com.yahoo.apps.yahooapp.util.tooltip.Action;
-import d.a.d.Consumer;
+import io.reactivex.functions.Consumer;
 import d.a.d.Function;
 import d.a.j.Schedulers;
-import e.g.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -1,7 +1,7 @@
 package com.yahoo.apps.yahooapp.view.search;
 
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager;
-import d.a.d.Consumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Reports errors from the cancel-button click stream as handled exceptions. Only the message is

@@ -79,7 +79,7 @@ public final class SearchSettingsActivity extends BaseActivity implements Search
     public static final SafeSearchLevel getCheckedSafeSearchLevel(SearchSettingsActivity activity) {
         SafeSearchLevel level = activity.checkedSafeSearchLevel;
         if (level == null) {
-            e.g.b.k_2.a("checkedSafeSearchLevel");
+            Intrinsics.throwUninitializedPropertyAccessException("checkedSafeSearchLevel");
         }
         return level;
     }
@@ -103,10 +103,10 @@ public final class SearchSettingsActivity extends BaseActivity implements Search
         FragmentActivity activity = (FragmentActivity) this;
         ViewModelProvider.Factory factory = this.viewModelFactory;
         if (factory == null) {
-            e.g.b.k_2.a("viewModelFactory");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModelFactory");
         }
         ViewModel model = ViewModelProviders.of(activity, factory).get(SearchViewModel.class);
-        e.g.b.k_2.a(model, "ViewModelProviders.of(th\u2026rchViewModel::class.java]");
+        Intrinsics.checkExpressionValueIsNotNull(model, "ViewModelProviders.of(th\u2026rchViewModel::class.java]");
         this.searchViewModel = (SearchViewModel) model;
         RecyclerView historyList = (RecyclerView) findCachedView(AppResources.Id.rv_search_history);
         Context context = historyList.getContext();
@@ -114,17 +114,17 @@ public final class SearchSettingsActivity extends BaseActivity implements Search
         historyList.setLayoutManager(new LinearLayoutManager(context, 1, false));
         historyList.setAdapter(this.historyAdapter);
         Context decorationContext = historyList.getContext();
-        e.g.b.k_2.a(decorationContext, "context");
+        Intrinsics.checkExpressionValueIsNotNull(decorationContext, "context");
         historyList.addItemDecoration(new PaddedDividerDecoration(decorationContext, 0, false, false));
         SharedPreferences preferences = this.sharedPreferences;
         if (preferences == null) {
-            e.g.b.k_2.a("sharedPreferences");
+            Intrinsics.throwUninitializedPropertyAccessException("sharedPreferences");
         }
 
         // History recording counts as enabled when the key has never been written.
         boolean historyEnabled = preferences.getBoolean("enable_search_history", true);
         Switch historySwitch = (Switch) findCachedView(AppResources.Id.sw_search_history_enable);
-        e.g.b.k_2.a(historySwitch, "sw_search_history_enable");
+        Intrinsics.checkExpressionValueIsNotNull(historySwitch, "sw_search_history_enable");
         historySwitch.setChecked(historyEnabled);
         ((Switch) findCachedView(AppResources.Id.sw_search_history_enable))
                 .setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -132,7 +132,7 @@ public final class SearchSettingsActivity extends BaseActivity implements Search
             public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 SharedPreferences preferences = SearchSettingsActivity.this.sharedPreferences;
                 if (preferences == null) {
-                    e.g.b.k_2.a("sharedPreferences");
+                    Intrinsics.throwUninitializedPropertyAccessException("sharedPreferences");
                 }
 
                 // The change is saved at once with apply, which writes in the background. Turning
@@ -148,7 +148,7 @@ public final class SearchSettingsActivity extends BaseActivity implements Search
         });
         SharedPreferences levelPreferences = this.sharedPreferences;
         if (levelPreferences == null) {
-            e.g.b.k_2.a("sharedPreferences");
+            Intrinsics.throwUninitializedPropertyAccessException("sharedPreferences");
         }
 
         // STRICT is the default when nothing is stored. A null result becomes "", which matches no
@@ -158,7 +158,7 @@ public final class SearchSettingsActivity extends BaseActivity implements Search
             storedLevel = "";
         }
 
-        e.g.b.k_2.a((Object) storedLevel, "sharedPreferences.getStr\u2026Level.STRICT.level) ?: \"\"");
+        Intrinsics.checkExpressionValueIsNotNull((Object) storedLevel, "sharedPreferences.getStr\u2026Level.STRICT.level) ?: \"\"");
         SafeSearchLevel matchedLevel = null;
         boolean found = false;
 
@@ -166,7 +166,7 @@ public final class SearchSettingsActivity extends BaseActivity implements Search
         // throw NoSuchElementException, and two levels sharing a code would throw
         // IllegalArgumentException.
         for (SafeSearchLevel level : SafeSearchLevel.values()) {
-            if (e.g.b.k_2.a((Object) level.level, (Object) storedLevel)) {
+            if (Intrinsics.areEqual((Object) level.level, (Object) storedLevel)) {
                 if (found) {
                     throw new IllegalArgumentException("Array contains more than one matching element.");
                 }
@@ -183,7 +183,7 @@ public final class SearchSettingsActivity extends BaseActivity implements Search
         RadioGroup safeSearchGroup = (RadioGroup) findCachedView(AppResources.Id.rg_safe_search);
         SafeSearchLevel checkedLevel = this.checkedSafeSearchLevel;
         if (checkedLevel == null) {
-            e.g.b.k_2.a("checkedSafeSearchLevel");
+            Intrinsics.throwUninitializedPropertyAccessException("checkedSafeSearchLevel");
         }
 
         // The saved level is checked before the listener is attached, so restoring it does not run
@@ -201,7 +201,7 @@ public final class SearchSettingsActivity extends BaseActivity implements Search
                 // matches no level and throws NoSuchElementException.
                 for (SafeSearchLevel level : SafeSearchLevel.values()) {
                     int resId = level.resId;
-                    e.g.b.k_2.a(group, "radioGroup");
+                    Intrinsics.checkExpressionValueIsNotNull(group, "radioGroup");
                     if (resId == group.getCheckedRadioButtonId()) {
                         if (selected) {
                             throw new IllegalArgumentException("Array contains more than one matching element.");
@@ -237,13 +237,13 @@ public final class SearchSettingsActivity extends BaseActivity implements Search
     private final void observeSearchHistory() {
         SearchViewModel viewModel = this.searchViewModel;
         if (viewModel == null) {
-            e.g.b.k_2.a("searchViewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("searchViewModel");
         }
 
         viewModel.loadAllSearches();
         SearchViewModel historyViewModel = this.searchViewModel;
         if (historyViewModel == null) {
-            e.g.b.k_2.a("searchViewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("searchViewModel");
         }
 
         MutableLiveData<Resource<List<String>>> history = historyViewModel.history;
@@ -251,7 +251,7 @@ public final class SearchSettingsActivity extends BaseActivity implements Search
         history.removeObservers(owner);
         SearchViewModel observedViewModel = this.searchViewModel;
         if (observedViewModel == null) {
-            e.g.b.k_2.a("searchViewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("searchViewModel");
         }
 
         observedViewModel.history.observe(owner, new Observer() {
@@ -288,7 +288,7 @@ public final class SearchSettingsActivity extends BaseActivity implements Search
                         List items = (List) resource.data;
                         if (items != null) {
                             SearchHistoryAdapter adapter = SearchSettingsActivity.getHistoryAdapter(SearchSettingsActivity.this);
-                            e.g.b.k_2.b(items, "items");
+                            Intrinsics.checkParameterIsNotNull(items, "items");
                             adapter.items.clear();
                             adapter.items.addAll((Collection) items);
                             adapter.notifyDataSetChanged();
@@ -303,7 +303,7 @@ public final class SearchSettingsActivity extends BaseActivity implements Search
 
     @Override
     public final void onSettingsTermSelected(String term) {
-        e.g.b.k_2.b(term, "term");
+        Intrinsics.checkParameterIsNotNull(term, "term");
         CustomTabHelper.Companion helper = CustomTabHelper.companion;
         CustomTabHelper.Companion.openUrl((Context) this, term, null);
     }
@@ -318,13 +318,13 @@ public final class SearchSettingsActivity extends BaseActivity implements Search
     public final void onStop() {
         SharedPreferences preferences = this.sharedPreferences;
         if (preferences == null) {
-            e.g.b.k_2.a("sharedPreferences");
+            Intrinsics.throwUninitializedPropertyAccessException("sharedPreferences");
         }
 
         SharedPreferences.Editor editor = preferences.edit();
         SafeSearchLevel level = this.checkedSafeSearchLevel;
         if (level == null) {
-            e.g.b.k_2.a("checkedSafeSearchLevel");
+            Intrinsics.throwUninitializedPropertyAccessException("checkedSafeSearchLevel");
         }
 
         editor.putString("safe_search", level.level).apply();
@@ -339,13 +339,13 @@ public final class SearchSettingsActivity extends BaseActivity implements Search
     public static final void clearSearchHistory(SearchSettingsActivity activity) {
         SearchViewModel viewModel = activity.searchViewModel;
         if (viewModel == null) {
-            e.g.b.k_2.a("searchViewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("searchViewModel");
         }
 
         d.a.b.b_2 disposables = viewModel.disposables;
         SearchRepository repository = viewModel.searchRepository;
         d.a.b_2 completable = d.a.b_2.a((d.a.d.a_2) new ClearHistoryTask(repository));
-        e.g.b.k_2.a(completable, "Completable.fromAction {\u2026)\n            }\n        }");
+        Intrinsics.checkExpressionValueIsNotNull(completable, "Completable.fromAction {\u2026)\n            }\n        }");
         // Clears the stored history in the background and reports back on the main thread.
         disposables.a(completable.b(d.a.j.a_2.b()).a(d.a.a.b.a_2.a())
                 .a((d.a.d.a_2) NoOpRunnable.INSTANCE, (d.a.d.e_2) ErrorLogConsumer.INSTANCE));

@@ -4,7 +4,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.yahoo.apps.yahooapp.model.local.view.SearchSuggestion
 import com.yahoo.apps.yahooapp.util.AppUtils
-import d.a.d.e_2
+import io.reactivex.functions.Consumer
 
 class SearchSuggestionViewHolder(itemView: View, private val searchActivityListener: SearchActivityListener) : RecyclerView.ViewHolder(itemView), View.OnClickListener {
 
@@ -20,7 +20,7 @@ class SearchSuggestionViewHolder(itemView: View, private val searchActivityListe
         AppUtils.hideKeyboard(v)
     }
 
-    private class NoOpConsumer : e_2<Any?> {
+    private class NoOpConsumer : Consumer<Any?> {
         override fun accept(t: Any?) {
             // Intentionally ignores the value
         }
@@ -30,7 +30,7 @@ class SearchSuggestionViewHolder(itemView: View, private val searchActivityListe
      * Unlike a plain row click, this reports the term through onSuggestionSelected rather than
      * onSearchSubmitted.
      */
-    private class SuggestionClickConsumer(private val holder: SearchSuggestionViewHolder, private val suggestion: SearchSuggestion) : e_2<Any?> {
+    private class SuggestionClickConsumer(private val holder: SearchSuggestionViewHolder, private val suggestion: SearchSuggestion) : Consumer<Any?> {
         override fun accept(t: Any?) {
             holder.searchActivityListener.onSuggestionSelected(suggestion.term)
         }

@@ -23,7 +23,7 @@ public final class SingleImageItem extends ModuleItem {
 
     public SingleImageItem(ImageSearchEntity image) {
         super();
-        e.g.b.k_2.b(image, "image");
+        Intrinsics.checkParameterIsNotNull(image, "image");
         this.image = image;
     }
 }

@@ -11,7 +11,7 @@ import com.yahoo.apps.yahooapp.model.remote.Resource;
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager;
 import com.yahoo.mobile.client.share.logging.Log;
 
-import e.g.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 

@@ -23,11 +23,11 @@ public final class TrendingSearchItem {
 
     public TrendingSearchItem(String url, String title, String provider, String imageUrl, String topic, long time) {
         super();
-        e.g.b.k_2.b(url, "url");
-        e.g.b.k_2.b(title, "title");
-        e.g.b.k_2.b(provider, "provider");
-        e.g.b.k_2.b(imageUrl, "imageUrl");
-        e.g.b.k_2.b(topic, "topic");
+        Intrinsics.checkParameterIsNotNull(url, "url");
+        Intrinsics.checkParameterIsNotNull(title, "title");
+        Intrinsics.checkParameterIsNotNull(provider, "provider");
+        Intrinsics.checkParameterIsNotNull(imageUrl, "imageUrl");
+        Intrinsics.checkParameterIsNotNull(topic, "topic");
         this.url = url;
         this.title = title;
         this.provider = provider;
@@ -44,10 +44,10 @@ public final class TrendingSearchItem {
         if (this != other) {
             if (other instanceof TrendingSearchItem) {
                 TrendingSearchItem item = (TrendingSearchItem) other;
-                if (e.g.b.k_2.a((Object) this.url, (Object) item.url) && e.g.b.k_2.a((Object) this.title, (Object) item.title)
-                        && e.g.b.k_2.a((Object) this.provider, (Object) item.provider)
-                        && e.g.b.k_2.a((Object) this.imageUrl, (Object) item.imageUrl)
-                        && e.g.b.k_2.a((Object) this.topic, (Object) item.topic) && this.time == item.time) {
+                if (Intrinsics.areEqual((Object) this.url, (Object) item.url) && Intrinsics.areEqual((Object) this.title, (Object) item.title)
+                        && Intrinsics.areEqual((Object) this.provider, (Object) item.provider)
+                        && Intrinsics.areEqual((Object) this.imageUrl, (Object) item.imageUrl)
+                        && Intrinsics.areEqual((Object) this.topic, (Object) item.topic) && this.time == item.time) {
                     return true;
                 }
             }

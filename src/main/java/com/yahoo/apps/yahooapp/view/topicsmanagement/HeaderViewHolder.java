@@ -9,22 +9,22 @@ import com.yahoo.apps.yahooapp.AppResources;
 public final class HeaderViewHolder extends TopicViewHolder2 {
     @Override
     public final void bind(TopicsListItem topicsListItem) {
-        e.g.b.k_2.b(topicsListItem, "item");
+        Intrinsics.checkParameterIsNotNull(topicsListItem, "item");
         // Other item types leave both text views as they were, which may still show a recycled
         // row's text.
         if (topicsListItem instanceof TopicHeaderItem) {
             AppCompatTextView appCompatTextView = (AppCompatTextView) this.itemView.findViewById(AppResources.Id.tv_topics_header_title);
-            e.g.b.k_2.a(appCompatTextView, "tv_topics_header_title");
+            Intrinsics.checkExpressionValueIsNotNull(appCompatTextView, "tv_topics_header_title");
             appCompatTextView.setText(((TopicHeaderItem) topicsListItem).getTitle());
             AppCompatTextView appCompatTextView2 = (AppCompatTextView) this.itemView.findViewById(AppResources.Id.tv_topics_header_desc);
-            e.g.b.k_2.a(appCompatTextView2, "tv_topics_header_desc");
+            Intrinsics.checkExpressionValueIsNotNull(appCompatTextView2, "tv_topics_header_desc");
             appCompatTextView2.setText(((TopicHeaderItem) topicsListItem).getDescription());
         }
     }
 
     public HeaderViewHolder(View view) {
         super(view);
-        e.g.b.k_2.b(view, "itemView");
+        Intrinsics.checkParameterIsNotNull(view, "itemView");
     }
 
     /**

@@ -4,6 +4,8 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Base for every holder in TopicsAdapter2, which casts to it in order to bind and recycle.
  */
@@ -14,6 +16,6 @@ public abstract class TopicViewHolder2 extends RecyclerView.ViewHolder {
 
     public TopicViewHolder2(View view) {
         super(view);
-        e.g.b.k_2.b(view, "itemView");
+        Intrinsics.checkParameterIsNotNull(view, "itemView");
     }
 }

@@ -53,7 +53,7 @@ public final class TopicsAdapter2 extends RecyclerView.Adapter {
     private final List<TopicsListItem> rows;
 
     public final void setTopicsData(FollowingTopics value) {
-        e.g.b.k_2.b(value, "value");
+        Intrinsics.checkParameterIsNotNull(value, "value");
         topicsData = value;
         // Without the clear, every call would append a second full set of rows.
         rows.clear();
@@ -117,34 +117,34 @@ public final class TopicsAdapter2 extends RecyclerView.Adapter {
         // Every holder returned by onCreateViewHolder must extend TopicViewHolder2, or this cast
         // throws.
         TopicViewHolder2 topicViewHolder2 = (TopicViewHolder2) holder;
-        e.g.b.k_2.b(topicViewHolder2, "holder");
+        Intrinsics.checkParameterIsNotNull(topicViewHolder2, "holder");
         topicViewHolder2.bind(rows.get(i));
     }
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        e.g.b.k_2.b(viewGroup, "parent");
+        Intrinsics.checkParameterIsNotNull(viewGroup, "parent");
         LayoutInflater from = LayoutInflater.from(viewGroup.getContext());
         // Each branch matches one TopicViewType ordinal; a type without a branch falls through to
         // the last one.
         if (i == TopicViewType.HEADER.ordinal()) {
             View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(AppResources.layout.topics_management_header_item, viewGroup, false);
-            e.g.b.k_2.a(inflate, "LayoutInflater.from(pare…ader_item, parent, false)");
+            Intrinsics.checkExpressionValueIsNotNull(inflate, "LayoutInflater.from(pare…ader_item, parent, false)");
             return new HeaderViewHolder(inflate);
         } else if (i == TopicViewType.DISCOVER_TOPICS.ordinal()) {
             Object topicViewHolder = com.yahoo.apps.yahooapp.view.topicsmanagement.discover.TopicViewHolder.Companion;
             View inflate2 = LayoutInflater.from(viewGroup.getContext()).inflate(AppResources.layout.topics_discover_new_item, viewGroup, false);
-            e.g.b.k_2.a(inflate2, "LayoutInflater.from(pare…_new_item, parent, false)");
+            Intrinsics.checkExpressionValueIsNotNull(inflate2, "LayoutInflater.from(pare…_new_item, parent, false)");
             // Discover and following holders get the selection callback; header holders don't.
             return new com.yahoo.apps.yahooapp.view.topicsmanagement.discover.TopicViewHolder(inflate2, callback);
         } else if (i == TopicViewType.FOLLOWING_TOPICS.ordinal()) {
             Object topicsFollowingViewHolder = TopicsFollowingViewHolder.Companion;
             View inflate3 = LayoutInflater.from(viewGroup.getContext()).inflate(AppResources.layout.topics_you_are_following_item, viewGroup, false);
-            e.g.b.k_2.a(inflate3, "LayoutInflater.from(pare…wing_item, parent, false)");
+            Intrinsics.checkExpressionValueIsNotNull(inflate3, "LayoutInflater.from(pare…wing_item, parent, false)");
             return new TopicsFollowingViewHolder(inflate3, callback);
         } else {
             View inflate4 = from.inflate(AppResources.layout.topics_you_are_following_item, viewGroup, false);
-            e.g.b.k_2.a(inflate4, "inflater.inflate(R.layou…wing_item, parent, false)");
+            Intrinsics.checkExpressionValueIsNotNull(inflate4, "inflater.inflate(R.layou…wing_item, parent, false)");
             return new TopicViewHolder(inflate4);
         }
     }
@@ -152,7 +152,7 @@ public final class TopicsAdapter2 extends RecyclerView.Adapter {
     @Override
     public final void onViewRecycled(RecyclerView.ViewHolder holder) {
         TopicViewHolder2 topicViewHolder2 = (TopicViewHolder2) holder;
-        e.g.b.k_2.b(topicViewHolder2, "holder");
+        Intrinsics.checkParameterIsNotNull(topicViewHolder2, "holder");
         super.onViewRecycled((RecyclerView.ViewHolder) topicViewHolder2);
         // Lets the holder drop its per-item state once RecyclerView is done with it.
         topicViewHolder2.recycle();
@@ -160,8 +160,8 @@ public final class TopicsAdapter2 extends RecyclerView.Adapter {
 
     public TopicsAdapter2(Context context, boolean z, TopicSelectionListener topicSelectionListener) {
         super();
-        e.g.b.k_2.b(context, "context");
-        e.g.b.k_2.b(topicSelectionListener, "callback");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(topicSelectionListener, "callback");
         this.context = context;
         this.discoverEnabled = z;
         this.callback = topicSelectionListener;

@@ -4,8 +4,8 @@ import com.yahoo.apps.yahooapp.model.local.view.NewsArticle;
 import com.yahoo.apps.yahooapp.view.base.ModuleItem2;
 import com.yahoo.apps.yahooapp.view.util.ModuleUtil.ModuleType;
 
-import e.a.x;
-import e.g.b.k_2;
+import kotlin.collections.EmptyList;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 import java.util.ListIterator;
@@ -15,7 +15,7 @@ import java.util.ListIterator;
  * constant's name, so renaming the constant changes the key.
  */
 public final class AolSection extends ModuleItem2 {
-    public List<? extends NewsArticle> articles = (List) x.a;
+    public List<? extends NewsArticle> articles = (List) EmptyList.INSTANCE;
 
     @Override
     public final int getViewType() {
@@ -29,7 +29,7 @@ public final class AolSection extends ModuleItem2 {
 
     @Override
     public final void onStateChanged(String id, boolean bookmarked) {
-        k_2.b(id, "id");
+        Intrinsics.checkParameterIsNotNull(id, "id");
         super.onStateChanged(id, bookmarked);
         List<? extends NewsArticle> list = this.articles;
         NewsArticle newsArticle = null;
@@ -45,7 +45,7 @@ public final class AolSection extends ModuleItem2 {
                 NewsArticle previous = listIterator.previous();
                 // Because the walk runs backward and stops at the first hit, earlier articles that
                 // share the id keep their old flag.
-                if (k_2.a((Object) previous.id, (Object) id)) {
+                if (Intrinsics.areEqual((Object) previous.id, (Object) id)) {
                     newsArticle = previous;
                     break;
                 }

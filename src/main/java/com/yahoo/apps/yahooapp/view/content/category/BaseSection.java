@@ -3,8 +3,8 @@ package com.yahoo.apps.yahooapp.view.content.category;
 import com.yahoo.apps.yahooapp.model.local.view.NewsArticle;
 import com.yahoo.apps.yahooapp.view.base.ModuleItem2;
 
-import e.a.x;
-import e.g.b.k_2;
+import kotlin.collections.EmptyList;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 import java.util.ListIterator;
@@ -14,11 +14,11 @@ import java.util.ListIterator;
  * because the bookmark update is final here.
  */
 public abstract class BaseSection extends ModuleItem2 {
-    public List<? extends NewsArticle> articles = (List) x.a;
+    public List<? extends NewsArticle> articles = (List) EmptyList.INSTANCE;
 
     @Override
     public final void onStateChanged(String id, boolean bookmarked) {
-        k_2.b(id, "id");
+        Intrinsics.checkParameterIsNotNull(id, "id");
         super.onStateChanged(id, bookmarked);
         List<? extends NewsArticle> list = this.articles;
         // The super call has already run. A null list, an empty list or no matching id leaves
@@ -33,7 +33,7 @@ public abstract class BaseSection extends ModuleItem2 {
                 }
                 NewsArticle previous = listIterator.previous();
                 // If ids repeat, only the match nearest the end gets the flag.
-                if (k_2.a((Object) previous.id, (Object) id)) {
+                if (Intrinsics.areEqual((Object) previous.id, (Object) id)) {
                     newsArticle = previous;
                     break;
                 }

@@ -6,8 +6,8 @@ import com.yahoo.apps.yahooapp.view.topicsmanagement.discover.TrendingItem;
 import com.yahoo.apps.yahooapp.view.topicsmanagement.items.PoliticsTopicItem;
 import com.yahoo.apps.yahooapp.view.util.ModuleUtil.ModuleType;
 
-import e.a.x;
-import e.g.b.k_2;
+import kotlin.collections.EmptyList;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 import java.util.ListIterator;
@@ -16,10 +16,10 @@ import java.util.ListIterator;
  * The view type is an ordinal, so reordering ModuleType changes it.
  */
 public final class PoliticsSection extends ModuleItem2 {
-    public List<? extends NewsArticle> articles = (List) x.a;
-    public List<? extends NewsArticle> secondaryArticles = (List) x.a;
-    public List<TrendingItem> trendingItems = (List) x.a;
-    public List<PoliticsTopicItem> topicItems = (List) x.a;
+    public List<? extends NewsArticle> articles = (List) EmptyList.INSTANCE;
+    public List<? extends NewsArticle> secondaryArticles = (List) EmptyList.INSTANCE;
+    public List<TrendingItem> trendingItems = (List) EmptyList.INSTANCE;
+    public List<PoliticsTopicItem> topicItems = (List) EmptyList.INSTANCE;
 
     @Override
     public final int getViewType() {
@@ -37,7 +37,7 @@ public final class PoliticsSection extends ModuleItem2 {
      */
     @Override
     public final void onStateChanged(String id, boolean bookmarked) {
-        k_2.b(id, "id");
+        Intrinsics.checkParameterIsNotNull(id, "id");
         super.onStateChanged(id, bookmarked);
         List<? extends NewsArticle> list = this.articles;
         NewsArticle newsArticle = null;
@@ -52,7 +52,7 @@ public final class PoliticsSection extends ModuleItem2 {
                 }
                 NewsArticle previous = listIterator.previous();
                 // If ids repeat, only the match nearest the end is flagged.
-                if (k_2.a((Object) previous.id, (Object) id)) {
+                if (Intrinsics.areEqual((Object) previous.id, (Object) id)) {
                     newsArticle = previous;
                     break;
                 }

@@ -11,7 +11,7 @@ import com.yahoo.apps.yahooapp.analytics.Analytics2;
 import com.yahoo.apps.yahooapp.politics.PoliticsStreamViewModel;
 import com.yahoo.apps.yahooapp.stream.StreamBase;
 
-import e.g.b.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -23,7 +23,7 @@ public final class PoliticsSubStreamActivity extends SubStreamActivity {
         // ViewModelProviders scopes this model to the activity, so repeated calls and
         // configuration changes return the same instance.
         PoliticsStreamViewModel politicsStreamViewModel = (PoliticsStreamViewModel) ViewModelProviders.of((FragmentActivity) this, getViewModelFactory()).get(PoliticsStreamViewModel.class);
-        k_2.a(politicsStreamViewModel, "ViewModelProviders.of(th\u2026eamViewModel::class.java)");
+        Intrinsics.checkExpressionValueIsNotNull(politicsStreamViewModel, "ViewModelProviders.of(th\u2026eamViewModel::class.java)");
         return politicsStreamViewModel;
     }
 

@@ -14,7 +14,7 @@ import com.yahoo.apps.yahooapp.analytics.Analytics2;
 import com.yahoo.apps.yahooapp.stream.SpecialCoverageStream;
 import com.yahoo.apps.yahooapp.stream.StreamBase;
 
-import e.g.b.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -26,7 +26,7 @@ public final class SpecialCoverageSubStreamActivity extends SubStreamActivity {
         // ViewModelProviders scopes this model to the activity, so repeated calls and
         // configuration changes get the same instance.
         StreamBase streamBase = (SpecialCoverageStream) ViewModelProviders.of((FragmentActivity) this, getViewModelFactory()).get(SpecialCoverageStream.class);
-        k_2.a(streamBase, "ViewModelProviders.of(th\u2026eamViewModel::class.java)");
+        Intrinsics.checkExpressionValueIsNotNull(streamBase, "ViewModelProviders.of(th\u2026eamViewModel::class.java)");
         return streamBase;
     }
 

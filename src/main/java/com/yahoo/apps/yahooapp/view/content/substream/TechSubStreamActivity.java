@@ -11,7 +11,7 @@ import com.yahoo.apps.yahooapp.analytics.Analytics2;
 import com.yahoo.apps.yahooapp.stream.StreamBase;
 import com.yahoo.apps.yahooapp.stream.TechStreamViewModel;
 
-import e.g.b.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -23,7 +23,7 @@ public final class TechSubStreamActivity extends SubStreamActivity {
         // ViewModelProviders scopes this model to the activity, so repeated calls and
         // configuration changes get the same instance.
         StreamBase streamBase = (TechStreamViewModel) ViewModelProviders.of((FragmentActivity) this, getViewModelFactory()).get(TechStreamViewModel.class);
-        k_2.a(streamBase, "ViewModelProviders.of(th\u2026eamViewModel::class.java]");
+        Intrinsics.checkExpressionValueIsNotNull(streamBase, "ViewModelProviders.of(th\u2026eamViewModel::class.java]");
         return streamBase;
     }
 

@@ -11,7 +11,7 @@ import com.yahoo.apps.yahooapp.analytics.Analytics2;
 import com.yahoo.apps.yahooapp.stream.StreamBase;
 import com.yahoo.apps.yahooapp.stream.TravelStreamViewModel;
 
-import e.g.b.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -23,7 +23,7 @@ public final class TravelSubStreamActivity extends SubStreamActivity {
         // ViewModelProviders scopes this model to the activity, so repeated calls and
         // configuration changes return the same instance.
         TravelStreamViewModel travelStreamViewModel = (TravelStreamViewModel) ViewModelProviders.of((FragmentActivity) this, getViewModelFactory()).get(TravelStreamViewModel.class);
-        k_2.a(travelStreamViewModel, "ViewModelProviders.of(th\u2026eamViewModel::class.java)");
+        Intrinsics.checkExpressionValueIsNotNull(travelStreamViewModel, "ViewModelProviders.of(th\u2026eamViewModel::class.java)");
         return travelStreamViewModel;
     }
 

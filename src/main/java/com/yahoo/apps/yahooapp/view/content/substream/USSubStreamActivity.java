@@ -11,7 +11,7 @@ import com.yahoo.apps.yahooapp.analytics.Analytics2;
 import com.yahoo.apps.yahooapp.stream.StreamBase;
 import com.yahoo.apps.yahooapp.stream.UsStreamViewModel;
 
-import e.g.b.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -23,7 +23,7 @@ public final class USSubStreamActivity extends SubStreamActivity {
         // ViewModelProviders scopes this model to the activity, so repeated calls and
         // configuration changes get the same instance.
         UsStreamViewModel usStreamViewModel = (UsStreamViewModel) ViewModelProviders.of((FragmentActivity) this, getViewModelFactory()).get(UsStreamViewModel.class);
-        k_2.a(usStreamViewModel, "ViewModelProviders.of(th\u2026eamViewModel::class.java)");
+        Intrinsics.checkExpressionValueIsNotNull(usStreamViewModel, "ViewModelProviders.of(th\u2026eamViewModel::class.java)");
         return usStreamViewModel;
     }
 

@@ -11,7 +11,7 @@ import com.yahoo.apps.yahooapp.analytics.Analytics2;
 import com.yahoo.apps.yahooapp.stream.StreamBase;
 import com.yahoo.apps.yahooapp.stream.WorldStreamViewModel;
 
-import e.g.b.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -23,7 +23,7 @@ public final class WorldSubStreamActivity extends SubStreamActivity {
         // ViewModelProviders scopes this model to the activity, so repeated calls and
         // configuration changes return the same instance.
         WorldStreamViewModel worldStreamViewModel = (WorldStreamViewModel) ViewModelProviders.of((FragmentActivity) this, getViewModelFactory()).get(WorldStreamViewModel.class);
-        k_2.a(worldStreamViewModel, "ViewModelProviders.of(th\u2026eamViewModel::class.java)");
+        Intrinsics.checkExpressionValueIsNotNull(worldStreamViewModel, "ViewModelProviders.of(th\u2026eamViewModel::class.java)");
         return worldStreamViewModel;
     }
 

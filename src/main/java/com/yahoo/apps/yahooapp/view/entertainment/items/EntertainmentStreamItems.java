@@ -6,8 +6,8 @@ import com.yahoo.apps.yahooapp.view.topicsmanagement.discover.TrendingItem;
 import com.yahoo.apps.yahooapp.view.topicsmanagement.items.EntertainmentTopicItem;
 import com.yahoo.apps.yahooapp.view.util.ModuleManager;
 
-import e.a.EmptyList;
-import e.g.b.Intrinsics;
+import kotlin.collections.EmptyList;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 import java.util.ListIterator;

@@ -21,7 +21,7 @@ import d.a.a.b.AndroidSchedulers;
 import d.a.j.Schedulers;
 
 import e.a.l;
-import e.g.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Collection;
 import java.util.HashMap;

@@ -1,6 +1,6 @@
 package com.yahoo.apps.yahooapp.view.news.base;
 
-import d.a.d.Consumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Second subscribe argument for header clicks. It accepts anything and does nothing.

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.yahoo.apps.yahooapp.model.local.view.NewsArticle;
 
-import e.a.EmptyList;
+import kotlin.collections.EmptyList;
 
 import java.util.List;
 

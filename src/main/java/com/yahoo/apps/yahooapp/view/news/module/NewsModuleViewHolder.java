@@ -21,7 +21,7 @@ import com.yahoo.apps.yahooapp.view.news.base.BaseNewsModuleViewHolder;
 import com.yahoo.apps.yahooapp.view.reorder.ModuleManagerActivity;
 import com.yahoo.apps.yahooapp.view.news.substream.NewsSubStreamActivity;
 
-import e.g.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Header module for news. It also serves as the container for the overflow tooltip, which is
@@ -35,16 +35,16 @@ public final class NewsModuleViewHolder extends BaseNewsModuleViewHolder impleme
 
     public NewsModuleViewHolder(View itemView, String pSec, String sec, String secStream, String slk, ContentOptionListener contentOptionListener, ViewModelProvider.Factory viewModelFactory, RecyclerView.RecycledViewPool singleNewsViewPool, RecyclerView.RecycledViewPool topicsViewPool, DealOfTheDayAutoPlayManager autoPlayManager) {
         super(itemView, pSec, sec, secStream, slk, contentOptionListener, viewModelFactory, singleNewsViewPool, topicsViewPool, autoPlayManager);
-        Intrinsics.b(itemView, "itemView");
-        Intrinsics.b(pSec, "pSec");
-        Intrinsics.b(sec, "sec");
-        Intrinsics.b(secStream, "secStream");
-        Intrinsics.b(slk, "slk");
-        Intrinsics.b(contentOptionListener, "contentOptionListener");
-        Intrinsics.b(viewModelFactory, "viewModelFactory");
-        Intrinsics.b(singleNewsViewPool, "singleNewsViewPool");
-        Intrinsics.b(topicsViewPool, "topicsViewPool");
-        Intrinsics.b(autoPlayManager, "autoPlayManager");
+        Intrinsics.checkParameterIsNotNull(itemView, "itemView");
+        Intrinsics.checkParameterIsNotNull(pSec, "pSec");
+        Intrinsics.checkParameterIsNotNull(sec, "sec");
+        Intrinsics.checkParameterIsNotNull(secStream, "secStream");
+        Intrinsics.checkParameterIsNotNull(slk, "slk");
+        Intrinsics.checkParameterIsNotNull(contentOptionListener, "contentOptionListener");
+        Intrinsics.checkParameterIsNotNull(viewModelFactory, "viewModelFactory");
+        Intrinsics.checkParameterIsNotNull(singleNewsViewPool, "singleNewsViewPool");
+        Intrinsics.checkParameterIsNotNull(topicsViewPool, "topicsViewPool");
+        Intrinsics.checkParameterIsNotNull(autoPlayManager, "autoPlayManager");
         this.pSec = pSec;
         this.sec = sec;
         this.secStream = secStream;
@@ -59,7 +59,7 @@ public final class NewsModuleViewHolder extends BaseNewsModuleViewHolder impleme
             @Override
             public final void onClick(View view) {
                 View view2 = NewsModuleViewHolder.this.itemView;
-                Intrinsics.a(view2, "itemView");
+                Intrinsics.checkExpressionValueIsNotNull(view2, "itemView");
                 Context context = view2.getContext();
                 if (!(context instanceof Activity)) {
                     context = null;
@@ -78,9 +78,9 @@ public final class NewsModuleViewHolder extends BaseNewsModuleViewHolder impleme
         TooltipManager tooltipManager = TooltipManager.instance;
         TooltipManager.TipType tipType = TooltipManager.TipType.NEWS_MODULE_OVERFLOW;
         View view = this.itemView;
-        Intrinsics.a(view, "itemView");
+        Intrinsics.checkExpressionValueIsNotNull(view, "itemView");
         RelativeLayout relativeLayout = (RelativeLayout) view.findViewById(AppResources.Id.tooltip);
-        Intrinsics.a(relativeLayout, "itemView.tooltip");
+        Intrinsics.checkExpressionValueIsNotNull(relativeLayout, "itemView.tooltip");
         TooltipManager.scheduleTip(tipType, (View) relativeLayout, getAnchorView(), listener, true);
     }
 
@@ -92,7 +92,7 @@ public final class NewsModuleViewHolder extends BaseNewsModuleViewHolder impleme
     @Override
     public final String getHeaderTitle() {
         String string = this.resources.getString(AppResources.StringIds.yahoo_news_module_title);
-        Intrinsics.a((Object) string, "resources.getString(R.st\u2026.yahoo_news_module_title)");
+        Intrinsics.checkExpressionValueIsNotNull((Object) string, "resources.getString(R.st\u2026.yahoo_news_module_title)");
         return string;
     }
 
@@ -126,7 +126,7 @@ public final class NewsModuleViewHolder extends BaseNewsModuleViewHolder impleme
 
     @Override
     public final void bind(ModuleItem moduleItem, int i) {
-        Intrinsics.b(moduleItem, "item");
+        Intrinsics.checkParameterIsNotNull(moduleItem, "item");
         super.bind(moduleItem, i);
         // Always hidden for this module, in line with shouldShowTrendingLabel returning false.
         ViewUtils.setVisible((View) this.trendingLabel, false);
@@ -146,7 +146,7 @@ public final class NewsModuleViewHolder extends BaseNewsModuleViewHolder impleme
     @Override
     public final View getAnchorView() {
         View view = this.itemView;
-        Intrinsics.a(view, "itemView");
+        Intrinsics.checkExpressionValueIsNotNull(view, "itemView");
         return (ImageView) view.findViewById(AppResources.Id.moduleHeaderAction);
     }
 }

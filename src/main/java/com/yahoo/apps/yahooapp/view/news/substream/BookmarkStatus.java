@@ -3,7 +3,7 @@ package com.yahoo.apps.yahooapp.view.news.substream;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import e.g.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Bookmark state of one article, carried through a Parcel. Equality and hashing use both fields.
@@ -16,7 +16,7 @@ public final class BookmarkStatus implements Parcelable {
     public static final class ParcelCreator implements Creator {
         @Override
         public BookmarkStatus createFromParcel(Parcel parcel) {
-            Intrinsics.b(parcel, "in");
+            Intrinsics.checkParameterIsNotNull(parcel, "in");
             // Reads fields in the order writeToParcel writes them: the id string, then the flag as
             // an int where any non-zero value means true.
             return new BookmarkStatus(parcel.readString(), parcel.readInt() != 0);
@@ -29,7 +29,7 @@ public final class BookmarkStatus implements Parcelable {
     }
 
     public BookmarkStatus(String articleId, boolean isBookmarked) {
-        Intrinsics.b(articleId, "articleId");
+        Intrinsics.checkParameterIsNotNull(articleId, "articleId");
         this.articleId = articleId;
         this.isBookmarked = isBookmarked;
     }
@@ -41,7 +41,7 @@ public final class BookmarkStatus implements Parcelable {
 
     @Override
     public final void writeToParcel(Parcel parcel, int i) {
-        Intrinsics.b(parcel, "parcel");
+        Intrinsics.checkParameterIsNotNull(parcel, "parcel");
         parcel.writeString(this.articleId);
         // A boolean is stored as 1 or 0 because Parcel is written here with writeInt.
         parcel.writeInt(this.isBookmarked ? 1 : 0);
@@ -52,7 +52,7 @@ public final class BookmarkStatus implements Parcelable {
         if (this != obj) {
             if (obj instanceof BookmarkStatus) {
                 BookmarkStatus bookmarkStatus = (BookmarkStatus) obj;
-                if (Intrinsics.a((Object) this.articleId, (Object) bookmarkStatus.articleId)) {
+                if (Intrinsics.areEqual((Object) this.articleId, (Object) bookmarkStatus.articleId)) {
                     if (this.isBookmarked == bookmarkStatus.isBookmarked) {
                         return true;
                     }

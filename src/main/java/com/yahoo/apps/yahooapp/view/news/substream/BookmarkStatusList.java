@@ -3,7 +3,7 @@ package com.yahoo.apps.yahooapp.view.news.substream;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import e.g.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -21,7 +21,7 @@ public final class BookmarkStatusList implements Parcelable {
     public static final class ParcelCreator implements Creator {
         @Override
         public BookmarkStatusList createFromParcel(Parcel parcel) {
-            Intrinsics.b(parcel, "in");
+            Intrinsics.checkParameterIsNotNull(parcel, "in");
             // The first int is the element count written by writeToParcel, and exactly that many
             // entries follow. A count of 0 yields an empty list.
             int readInt = parcel.readInt();
@@ -42,7 +42,7 @@ public final class BookmarkStatusList implements Parcelable {
     }
 
     public BookmarkStatusList(List<BookmarkStatus> list) {
-        Intrinsics.b(list, "list");
+        Intrinsics.checkParameterIsNotNull(list, "list");
         this.statuses = list;
     }
 
@@ -53,7 +53,7 @@ public final class BookmarkStatusList implements Parcelable {
 
     @Override
     public final void writeToParcel(Parcel parcel, int i) {
-        Intrinsics.b(parcel, "parcel");
+        Intrinsics.checkParameterIsNotNull(parcel, "parcel");
         Collection collection = this.statuses;
         // Writes the size first so that createFromParcel knows how many entries to read back.
         parcel.writeInt(collection.size());
@@ -66,7 +66,7 @@ public final class BookmarkStatusList implements Parcelable {
     @Override
     public final boolean equals(Object obj) {
         if (this != obj) {
-            if ((obj instanceof BookmarkStatusList) && Intrinsics.a((Object) this.statuses, (Object) ((BookmarkStatusList) obj).statuses)) {
+            if ((obj instanceof BookmarkStatusList) && Intrinsics.areEqual((Object) this.statuses, (Object) ((BookmarkStatusList) obj).statuses)) {
                 return true;
             }
             return false;

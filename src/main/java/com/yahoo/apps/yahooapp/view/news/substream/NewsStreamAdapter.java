@@ -10,7 +10,7 @@ import com.yahoo.apps.yahooapp.AppResources;
 import com.yahoo.apps.yahooapp.model.local.view.NewsArticle;
 import com.yahoo.apps.yahooapp.view.contentoptions.ContentOptionListener;
 
-import e.g.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -30,7 +30,7 @@ public final class NewsStreamAdapter extends RecyclerView.Adapter {
     private String secStream;
 
     public NewsStreamAdapter(ContentOptionListener contentOptionListener) {
-        Intrinsics.b(contentOptionListener, "contentOptionListener");
+        Intrinsics.checkParameterIsNotNull(contentOptionListener, "contentOptionListener");
         this.contentOptionListener = contentOptionListener;
         this.articles = new ArrayList();
         this.pt = "minihome";
@@ -44,7 +44,7 @@ public final class NewsStreamAdapter extends RecyclerView.Adapter {
      * new list is empty.
      */
     public final void setArticles(List<NewsArticle> list) {
-        Intrinsics.b(list, "value");
+        Intrinsics.checkParameterIsNotNull(list, "value");
         this.articles = list;
         notifyDataSetChanged();
         View view = this.emptyView;
@@ -55,9 +55,9 @@ public final class NewsStreamAdapter extends RecyclerView.Adapter {
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        Intrinsics.b(viewGroup, "parent");
+        Intrinsics.checkParameterIsNotNull(viewGroup, "parent");
         View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(AppResources.Layout.item_single_news_article_list, viewGroup, false);
-        Intrinsics.a((Object) inflate, "LayoutInflater.from(pare\u2026icle_list, parent, false)");
+        Intrinsics.checkExpressionValueIsNotNull((Object) inflate, "LayoutInflater.from(pare\u2026icle_list, parent, false)");
         // Every row uses the single-article layout. The holder receives pt, pSec and secStream as
         // they stand at creation time.
         return new SubStreamNewsViewHolder(inflate, this.pt, this.pSec, this.secStream, this.contentOptionListener, false);
@@ -66,7 +66,7 @@ public final class NewsStreamAdapter extends RecyclerView.Adapter {
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         SubStreamNewsViewHolder subStreamNewsViewHolder = (SubStreamNewsViewHolder) viewHolder;
-        Intrinsics.b(subStreamNewsViewHolder, "holder");
+        Intrinsics.checkParameterIsNotNull(subStreamNewsViewHolder, "holder");
         subStreamNewsViewHolder.bind(i, (NewsArticle) this.articles.get(i), true, false, false);
     }
 
@@ -78,7 +78,7 @@ public final class NewsStreamAdapter extends RecyclerView.Adapter {
     @Override
     public final void onViewRecycled(RecyclerView.ViewHolder viewHolder) {
         SubStreamNewsViewHolder subStreamNewsViewHolder = (SubStreamNewsViewHolder) viewHolder;
-        Intrinsics.b(subStreamNewsViewHolder, "holder");
+        Intrinsics.checkParameterIsNotNull(subStreamNewsViewHolder, "holder");
         subStreamNewsViewHolder.unbind();
     }
 
@@ -87,10 +87,10 @@ public final class NewsStreamAdapter extends RecyclerView.Adapter {
      * were built with.
      */
     public final void setTrackingParams(String str, String str2, String str3, String str4) {
-        Intrinsics.b(str, "pt");
-        Intrinsics.b(str2, "pSec");
-        Intrinsics.b(str3, "sec");
-        Intrinsics.b(str4, "secStream");
+        Intrinsics.checkParameterIsNotNull(str, "pt");
+        Intrinsics.checkParameterIsNotNull(str2, "pSec");
+        Intrinsics.checkParameterIsNotNull(str3, "sec");
+        Intrinsics.checkParameterIsNotNull(str4, "secStream");
         this.pt = str;
         this.pSec = str2;
         this.sec = str3;
@@ -102,7 +102,7 @@ public final class NewsStreamAdapter extends RecyclerView.Adapter {
      * matches. If nothing matches, the list and the view are left unchanged.
      */
     public final void removeArticle(NewsArticle newsArticle) {
-        Intrinsics.b(newsArticle, "article");
+        Intrinsics.checkParameterIsNotNull(newsArticle, "article");
         // Position of the first article with the same id, or -1 if none matches
         Iterator<NewsArticle> iterator = this.articles.iterator();
         int i = 0;
@@ -111,7 +111,7 @@ public final class NewsStreamAdapter extends RecyclerView.Adapter {
                 i = -1;
                 break;
             }
-            if (Intrinsics.a((Object) iterator.next().id, (Object) newsArticle.id)) {
+            if (Intrinsics.areEqual((Object) iterator.next().id, (Object) newsArticle.id)) {
                 break;
             }
             i++;

@@ -15,7 +15,7 @@ import com.yahoo.apps.yahooapp.view.contentoptions.ContentOption;
 import com.yahoo.apps.yahooapp.view.contentoptions.ContentOptionListener;
 import com.yahoo.apps.yahooapp.view.contentoptions.ContentOptionsDrawer;
 
-import e.g.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -47,12 +47,12 @@ public abstract class NewsSubStreamBaseActivity extends BaseSubstreamActivity im
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         Intent intent = getIntent();
-        Intrinsics.a(intent, "intent");
+        Intrinsics.checkExpressionValueIsNotNull(intent, "intent");
         Bundle extras = intent.getExtras();
         if (extras != null) {
             String string = extras.getString("NEWS_SUBSTREAM_HEADER_TEXT");
             if (string != null) {
-                Intrinsics.a((Object) string, "it");
+                Intrinsics.checkExpressionValueIsNotNull((Object) string, "it");
                 setSubstreamTitle(string);
             }
         }
@@ -116,22 +116,22 @@ public abstract class NewsSubStreamBaseActivity extends BaseSubstreamActivity im
 
     @Override
     public final void onOverflowClicked(NewsArticle newsArticle, HashMap<String, Object> hashMap) {
-        Intrinsics.b(newsArticle, "article");
-        Intrinsics.b(hashMap, "trackingParams");
+        Intrinsics.checkParameterIsNotNull(newsArticle, "article");
+        Intrinsics.checkParameterIsNotNull(hashMap, "trackingParams");
         ContentOptionsDrawer contentOptionsDrawer = this.contentOptions;
         if (contentOptionsDrawer == null) {
-            Intrinsics.a("contentOptions");
+            Intrinsics.throwUninitializedPropertyAccessException("contentOptions");
         }
         contentOptionsDrawer.show(newsArticle, hashMap);
     }
 
     @Override
     public void onOptionClicked(ContentOption contentOption, NewsArticle newsArticle, View view) {
-        Intrinsics.b(contentOption, "item");
-        Intrinsics.b(newsArticle, "article");
+        Intrinsics.checkParameterIsNotNull(contentOption, "item");
+        Intrinsics.checkParameterIsNotNull(newsArticle, "article");
         ContentOptionsDrawer contentOptionsDrawer = this.contentOptions;
         if (contentOptionsDrawer == null) {
-            Intrinsics.a("contentOptions");
+            Intrinsics.throwUninitializedPropertyAccessException("contentOptions");
         }
         // Option selections are reported with the "stream_slot_click" source.
         contentOptionsDrawer.onOptionSelected(contentOption, newsArticle, view, "stream_slot_click");

@@ -8,7 +8,7 @@ import com.yahoo.apps.yahooapp.model.local.view.ViewItem;
 import com.yahoo.apps.yahooapp.model.local.view.foryou.ForYouSingleTopic;
 import com.yahoo.apps.yahooapp.view.base.ArticleViewHolder;
 
-import e.g.b.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TechCrunchArticleViewHolder
   extends ArticleViewHolder
@@ -25,11 +25,11 @@ public final class TechCrunchArticleViewHolder
   @Override
   public final void bind(int position, ViewItem baseArticle, boolean isFirst, boolean isLast, boolean isSelected)
   {
-    k_2.b(baseArticle, "baseArticle");
+    Intrinsics.checkParameterIsNotNull(baseArticle, "baseArticle");
     View itemView = this.itemView;
-    k_2.a(itemView, "itemView");
+    Intrinsics.checkExpressionValueIsNotNull(itemView, "itemView");
     TextView headerText = (TextView)itemView.findViewById(AppResources.Id.tv_header_text);
-    k_2.a(headerText, "itemView.tv_header_text");
+    Intrinsics.checkExpressionValueIsNotNull(headerText, "itemView.tv_header_text");
     headerText.setText((CharSequence)((ForYouSingleTopic)baseArticle).topic);
   }
   

@@ -9,7 +9,7 @@ import com.yahoo.apps.yahooapp.AppResources;
 import com.yahoo.apps.yahooapp.util.NetworkUtils2;
 import com.yahoo.apps.yahooapp.view.util.retry.ConnectionRetryView;
 
-import e.g.b.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 // Passes connectivity changes of the activity on to its retry view
 final class TechCrunchConnectionObserver<T>
@@ -28,7 +28,7 @@ final class TechCrunchConnectionObserver<T>
       boolean isConnected = connected;
       NetworkUtils2 networkUtils = NetworkUtils2.INSTANCE;
       ConnectionRetryView retryView = (ConnectionRetryView)activity.findCachedView(AppResources.Id.connectionRetryView);
-      k_2.a(retryView, "connectionRetryView");
+      Intrinsics.checkExpressionValueIsNotNull(retryView, "connectionRetryView");
       // A new retry action is built on every change. Tapping retry reloads the topics fragment of
       // this activity.
       NetworkUtils2.updateRetryView((Context)activity, (View)retryView, isConnected, (e.g.a.a_2)new TechCrunchRetryAction(this));

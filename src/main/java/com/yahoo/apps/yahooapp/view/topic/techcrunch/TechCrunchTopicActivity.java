@@ -22,7 +22,7 @@ import com.yahoo.apps.yahooapp.util.NetworkLiveData;
 import com.yahoo.apps.yahooapp.view.base.BaseActivity;
 import com.yahoo.apps.yahooapp.view.home.BaseHomeFragment;
 
-import e.g.b.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -43,7 +43,7 @@ public final class TechCrunchTopicActivity
   {
     c.a.c_2<Fragment> injector = dispatchingAndroidInjector;
     if (injector == null) {
-      k_2.a("dispatchingAndroidInjector");
+      Intrinsics.throwUninitializedPropertyAccessException("dispatchingAndroidInjector");
     }
     return (c.a.b_2)injector;
   }
@@ -72,7 +72,7 @@ public final class TechCrunchTopicActivity
     c.a.a_2.a((Activity)this);
     setContentView(AppResources.Layout2.activity_techcrunch_topics);
     Toolbar toolbar = (Toolbar)findCachedView(AppResources.Id.tc_toolbar);
-    k_2.a(toolbar, "tc_toolbar");
+    Intrinsics.checkExpressionValueIsNotNull(toolbar, "tc_toolbar");
     // The toolbar title is blanked so that no default label shows. The heading goes into
     // substreamTitle instead.
     toolbar.setTitle((CharSequence)"");
@@ -89,7 +89,7 @@ public final class TechCrunchTopicActivity
     // instead of stacking a second one on top.
     transaction.replace(containerId, (Fragment)TechCrunchTopicsFragment.Factory.newInstance(false)).commit();
     Context applicationContext = getApplicationContext();
-    k_2.a(applicationContext, "applicationContext");
+    Intrinsics.checkExpressionValueIsNotNull(applicationContext, "applicationContext");
     // Connectivity changes drive the retry view
     new NetworkLiveData(applicationContext).observe((LifecycleOwner)this, (Observer)new TechCrunchConnectionObserver<>(this));
     ((ImageView)findCachedView(AppResources.Id.substreamBackButton)).setOnClickListener((View.OnClickListener)new View.OnClickListener()
@@ -138,7 +138,7 @@ public final class TechCrunchTopicActivity
      */
     public static void start(Activity context)
     {
-      k_2.b(context, "context");
+      Intrinsics.checkParameterIsNotNull(context, "context");
       Intent intent = new Intent((Context)context, TechCrunchTopicActivity.class);
       NavigationUtils.Companion companion = NavigationUtils.Companion;
       NavigationUtils.Companion.startActivity(context, intent);

@@ -21,7 +21,7 @@ import com.yahoo.apps.yahooapp.techcrunch.TechCrunchViewModel2;
 import d.a.d.e_2;
 
 import e.a.l;
-import e.g.b.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 import java.util.List;
@@ -77,7 +77,7 @@ public final class TechCrunchTopicFragment
   @Override
   public final void onAttach(Context context)
   {
-    k_2.b(context, "context");
+    Intrinsics.checkParameterIsNotNull(context, "context");
     c.a.a.a_2.a((Fragment)this);
     super.onAttach(context);
     Bundle arguments = getArguments();
@@ -98,11 +98,11 @@ public final class TechCrunchTopicFragment
     {
       TechCrunchViewModel2 viewModel = techcrunchViewModel;
       if (viewModel == null) {
-        k_2.a("techcrunchViewModel");
+        Intrinsics.throwUninitializedPropertyAccessException("techcrunchViewModel");
       }
       List<String> topic = this.topic;
       if (topic == null) {
-        k_2.a("topic");
+        Intrinsics.throwUninitializedPropertyAccessException("topic");
       }
       viewModel.loadTopicStream(topic);
     }
@@ -116,7 +116,7 @@ public final class TechCrunchTopicFragment
     {
       TechCrunchViewModel2 viewModel = techcrunchViewModel;
       if (viewModel == null) {
-        k_2.a("techcrunchViewModel");
+        Intrinsics.throwUninitializedPropertyAccessException("techcrunchViewModel");
       }
       return viewModel.topicStreamLiveData;
     }
@@ -129,19 +129,19 @@ public final class TechCrunchTopicFragment
     // Unlike loadStream, there is no early return here. This expects setupView to have run.
     TechCrunchViewModel2 viewModel = techcrunchViewModel;
     if (viewModel == null) {
-      k_2.a("techcrunchViewModel");
+      Intrinsics.throwUninitializedPropertyAccessException("techcrunchViewModel");
     }
     List<String> topic = this.topic;
     if (topic == null) {
-      k_2.a("topic");
+      Intrinsics.throwUninitializedPropertyAccessException("topic");
     }
-    k_2.b(topic, "topics");
+    Intrinsics.checkParameterIsNotNull(topic, "topics");
     TechCrunchRepository.Companion companion = TechCrunchRepository.COMPANION;
     // Pagination is read under the fixed key "topic_stream", the same key the fetch below uses,
     // not under the topic itself.
     TechCrunchStreamResponse.Data.Main.Pagination pagination = (TechCrunchStreamResponse.Data.Main.Pagination)TechCrunchRepository.getPaginationCache().get("topic_stream");
     // Fetch the next page unless the stream has already been marked as ended
-    if (!k_2.a(pagination != null ? (Object)pagination.getUuids() : (Object)null, (Object)"end_of_stream"))
+    if (!Intrinsics.areEqual(pagination != null ? (Object)pagination.getUuids() : (Object)null, (Object)"end_of_stream"))
     {
       // The subscription joins the view model's disposables and is disposed with them. Results and
       // errors go to the shared consumers, not to this fragment.
@@ -160,11 +160,11 @@ public final class TechCrunchTopicFragment
   {
     TechCrunchViewModel2 viewModel = techcrunchViewModel;
     if (viewModel == null) {
-      k_2.a("techcrunchViewModel");
+      Intrinsics.throwUninitializedPropertyAccessException("techcrunchViewModel");
     }
     List<String> topic = this.topic;
     if (topic == null) {
-      k_2.a("topic");
+      Intrinsics.throwUninitializedPropertyAccessException("topic");
     }
     viewModel.clearTopicStream(topic);
   }
@@ -178,11 +178,11 @@ public final class TechCrunchTopicFragment
   @Override
   public final void setupView(View view)
   {
-    k_2.b(view, "view");
+    Intrinsics.checkParameterIsNotNull(view, "view");
     // Assigned before super.setupView runs, so any loadStream or getStreamLiveData call made from
     // there already sees it.
     ViewModel model = ViewModelProviders.of((Fragment)this, (ViewModelProvider.Factory)getViewModelFactory()).get(TechCrunchViewModel2.class);
-    k_2.a(model, "ViewModelProviders.of(th\u2026ewsViewModel::class.java)");
+    Intrinsics.checkExpressionValueIsNotNull(model, "ViewModelProviders.of(th\u2026ewsViewModel::class.java)");
     techcrunchViewModel = (TechCrunchViewModel2)model;
     super.setupView(view);
   }

@@ -17,7 +17,7 @@ import com.yahoo.apps.yahooapp.view.topicsmanagement.items.TopicsBaseItem
 import com.yahoo.apps.yahooapp.view.util.customtabs.CustomTabLauncher
 import com.yahoo.apps.yahooapp.view.util.customtabs.WebViewFallback
 import com.yahoo.apps.yahooapp.viewmodel.TopicsManagementViewModel
-import d.a.d.e_2
+import io.reactivex.functions.Consumer
 
 /**
  * [TopicsBaseViewHolder] for finance topic
@@ -108,7 +108,7 @@ class FinanceTopicViewHolder(itemView: View, viewModelFactory: ViewModelProvider
         private val view: View,
         private val holder: FinanceTopicViewHolder,
         private val item: TopicsBaseItem
-    ) : e_2<Any> {
+    ) : Consumer<Any> {
         override fun accept(t: Any) {
             // A click on an item that is not enabled records the follow and swaps the price views
             // for the following label; a click on an enabled item opens its finance page instead.
@@ -143,7 +143,7 @@ class FinanceTopicViewHolder(itemView: View, viewModelFactory: ViewModelProvider
     }
 
     // Ignores click stream errors
-    private object NoOpConsumer : e_2<Any> {
+    private object NoOpConsumer : Consumer<Any> {
         override fun accept(t: Any) {
         }
     }

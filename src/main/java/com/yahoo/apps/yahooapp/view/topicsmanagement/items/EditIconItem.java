@@ -1,8 +1,8 @@
 package com.yahoo.apps.yahooapp.view.topicsmanagement.items;
 
-import com.yahoo.apps.yahooapp.view.topicsmanagement.adapter.TopicsAdapter;
+import com.yahoo.apps.yahooapp.view.topicsmanagement.holder.TopicsBaseAdapter;
 
-import e.g.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -16,12 +16,12 @@ public final class EditIconItem extends TopicsBaseItem {
         // false and sets position to 0.
         super(id, idType, longName, shortName, imageUrl, enabled, namespace, false, 384);
 
-        Intrinsics.b(id, "id");
-        Intrinsics.b(idType, "idType");
-        Intrinsics.b(longName, "longName");
-        Intrinsics.b(shortName, "shortName");
-        Intrinsics.b(imageUrl, "imageUrl");
-        Intrinsics.b(namespace, "ns");
+        Intrinsics.checkParameterIsNotNull(id, "id");
+        Intrinsics.checkParameterIsNotNull(idType, "idType");
+        Intrinsics.checkParameterIsNotNull(longName, "longName");
+        Intrinsics.checkParameterIsNotNull(shortName, "shortName");
+        Intrinsics.checkParameterIsNotNull(imageUrl, "imageUrl");
+        Intrinsics.checkParameterIsNotNull(namespace, "ns");
         // The cast copies nothing, so the caller's list is kept by reference and later changes to
         // it show here.
         this.items = (List<TopicsBaseItem>) items;
@@ -29,7 +29,7 @@ public final class EditIconItem extends TopicsBaseItem {
 
     @Override
     public final int getType() {
-        TopicsAdapter.ViewType viewType = TopicsAdapter.ViewType.EDIT_ICON_TYPE;
+        TopicsBaseAdapter.ViewType viewType = TopicsBaseAdapter.ViewType.EDIT_ICON_TYPE;
         return viewType.ordinal();
     }
 

@@ -3,8 +3,8 @@ package com.yahoo.apps.yahooapp.view.topicsmanagement.items;
 import com.yahoo.apps.yahooapp.model.local.entity.TopicEntity;
 import com.yahoo.apps.yahooapp.view.topicsmanagement.TopicsConfig;
 
-import e.a.CollectionsKt;
-import e.g.b.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -28,12 +28,12 @@ public final class EntertainmentTopicItem extends TopicsBaseItem {
         // starts enabled and not hidden.
         super(id, idType, longName, shortName, imageUrl, true, namespace, unreadCount, false);
 
-        Intrinsics.b(id, "id");
-        Intrinsics.b(idType, "idType");
-        Intrinsics.b(longName, "longName");
-        Intrinsics.b(shortName, "shortName");
-        Intrinsics.b(imageUrl, "imageUrl");
-        Intrinsics.b(namespace, "ns");
+        Intrinsics.checkParameterIsNotNull(id, "id");
+        Intrinsics.checkParameterIsNotNull(idType, "idType");
+        Intrinsics.checkParameterIsNotNull(longName, "longName");
+        Intrinsics.checkParameterIsNotNull(shortName, "shortName");
+        Intrinsics.checkParameterIsNotNull(imageUrl, "imageUrl");
+        Intrinsics.checkParameterIsNotNull(namespace, "ns");
     }
 
     public static final String getNamespace() {
@@ -57,9 +57,9 @@ public final class EntertainmentTopicItem extends TopicsBaseItem {
          * empty list.
          */
         public static List<EntertainmentTopicItem> fromEntityList(List<TopicEntity> entityList) {
-            Intrinsics.b(entityList, "entityList");
+            Intrinsics.checkParameterIsNotNull(entityList, "entityList");
             Iterable<TopicEntity> iterable = entityList;
-            Collection<EntertainmentTopicItem> collection = new ArrayList(CollectionsKt.a(iterable, 10));
+            Collection<EntertainmentTopicItem> collection = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
             Iterator<TopicEntity> iterator = iterable.iterator();
 
             while (iterator.hasNext()) {

@@ -4,10 +4,10 @@ import com.yahoo.apps.yahooapp.ComponentHolder;
 import com.yahoo.apps.yahooapp.account.YahooAccountManager;
 import com.yahoo.apps.yahooapp.model.local.entity.TopicEntity;
 import com.yahoo.apps.yahooapp.view.topicsmanagement.TopicsConfig;
-import com.yahoo.apps.yahooapp.view.topicsmanagement.adapter.TopicsAdapter;
+import com.yahoo.apps.yahooapp.view.topicsmanagement.holder.TopicsBaseAdapter;
 
-import e.a.CollectionsKt;
-import e.g.b.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -31,13 +31,13 @@ public final class FinanceTopicItem extends TopicsBaseItem {
 
     @Override
     public final int getType() {
-        TopicsAdapter.ViewType viewType;
+        TopicsBaseAdapter.ViewType viewType;
         // TOPIC_TYPE needs both enabled and a logged-in account. A disabled item or a logged-out
         // user gets RECOMMENDED_FINANCE_TYPE, so the type can change between calls.
         if (enabled && account.isLoggedIn()) {
-            viewType = TopicsAdapter.ViewType.TOPIC_TYPE;
+            viewType = TopicsBaseAdapter.ViewType.TOPIC_TYPE;
         } else {
-            viewType = TopicsAdapter.ViewType.RECOMMENDED_FINANCE_TYPE;
+            viewType = TopicsBaseAdapter.ViewType.RECOMMENDED_FINANCE_TYPE;
         }
 
         return viewType.ordinal();
@@ -47,12 +47,12 @@ public final class FinanceTopicItem extends TopicsBaseItem {
                              final String namespace, final int unreadCount) {
         super(id, idType, longName, shortName, imageUrl, true, namespace, unreadCount, false);
 
-        Intrinsics.b(id, "id");
-        Intrinsics.b(idType, "idType");
-        Intrinsics.b(longName, "longName");
-        Intrinsics.b(shortName, "shortName");
-        Intrinsics.b(imageUrl, "imageUrl");
-        Intrinsics.b(namespace, "ns");
+        Intrinsics.checkParameterIsNotNull(id, "id");
+        Intrinsics.checkParameterIsNotNull(idType, "idType");
+        Intrinsics.checkParameterIsNotNull(longName, "longName");
+        Intrinsics.checkParameterIsNotNull(shortName, "shortName");
+        Intrinsics.checkParameterIsNotNull(imageUrl, "imageUrl");
+        Intrinsics.checkParameterIsNotNull(namespace, "ns");
 
         ComponentHolder.Companion companion = ComponentHolder.COMPANION;
         // The account manager is fetched once per item at construction, and getType reads its
@@ -77,9 +77,9 @@ public final class FinanceTopicItem extends TopicsBaseItem {
          * empty list.
          */
         public static List<FinanceTopicItem> fromEntityList(List<TopicEntity> entityList) {
-            Intrinsics.b(entityList, "entityList");
+            Intrinsics.checkParameterIsNotNull(entityList, "entityList");
             Iterable<TopicEntity> iterable = entityList;
-            Collection<FinanceTopicItem> collection = new ArrayList(CollectionsKt.a(iterable, 10));
+            Collection<FinanceTopicItem> collection = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
             Iterator<TopicEntity> iterator = iterable.iterator();
 
             while (iterator.hasNext()) {

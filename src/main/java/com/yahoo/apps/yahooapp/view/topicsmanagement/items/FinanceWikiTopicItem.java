@@ -2,10 +2,10 @@ package com.yahoo.apps.yahooapp.view.topicsmanagement.items;
 
 import com.yahoo.apps.yahooapp.model.local.entity.TopicEntity;
 import com.yahoo.apps.yahooapp.view.topicsmanagement.TopicsConfig;
-import com.yahoo.apps.yahooapp.view.topicsmanagement.adapter.TopicsAdapter;
+import com.yahoo.apps.yahooapp.view.topicsmanagement.holder.TopicsBaseAdapter;
 
-import e.a.CollectionsKt;
-import e.g.b.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -24,7 +24,7 @@ public final class FinanceWikiTopicItem extends TopicsBaseItem {
 
     @Override
     public final int getType() {
-        TopicsAdapter.ViewType viewType = TopicsAdapter.ViewType.TOPIC_TYPE;
+        TopicsBaseAdapter.ViewType viewType = TopicsBaseAdapter.ViewType.TOPIC_TYPE;
         return viewType.ordinal();
     }
 
@@ -35,12 +35,12 @@ public final class FinanceWikiTopicItem extends TopicsBaseItem {
         // kept. Position starts at 0.
         super(id, idType, longName, shortName, imageUrl, true, namespace, false, 128);
 
-        Intrinsics.b(id, "id");
-        Intrinsics.b(idType, "idType");
-        Intrinsics.b(longName, "longName");
-        Intrinsics.b(shortName, "shortName");
-        Intrinsics.b(imageUrl, "imageUrl");
-        Intrinsics.b(namespace, "ns");
+        Intrinsics.checkParameterIsNotNull(id, "id");
+        Intrinsics.checkParameterIsNotNull(idType, "idType");
+        Intrinsics.checkParameterIsNotNull(longName, "longName");
+        Intrinsics.checkParameterIsNotNull(shortName, "shortName");
+        Intrinsics.checkParameterIsNotNull(imageUrl, "imageUrl");
+        Intrinsics.checkParameterIsNotNull(namespace, "ns");
     }
 
     public static final String getNamespace() {
@@ -60,9 +60,9 @@ public final class FinanceWikiTopicItem extends TopicsBaseItem {
          * empty list.
          */
         public static List<FinanceWikiTopicItem> fromEntityList(List<TopicEntity> entityList) {
-            Intrinsics.b(entityList, "entityList");
+            Intrinsics.checkParameterIsNotNull(entityList, "entityList");
             Iterable<TopicEntity> iterable = entityList;
-            Collection<FinanceWikiTopicItem> collection = new ArrayList(CollectionsKt.a(iterable, 10));
+            Collection<FinanceWikiTopicItem> collection = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
             Iterator<TopicEntity> iterator = iterable.iterator();
 
             while (iterator.hasNext()) {

@@ -1,7 +1,7 @@
 package com.yahoo.apps.yahooapp.view.topicsmanagement.items;
 
-import e.a.CollectionsKt;
-import e.g.b.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Collection;
 import java.util.List;
@@ -27,13 +27,13 @@ public final class FollowingTopics {
                              List<FinanceWikiTopicItem> listOfFinanceWikiTopics,
                              List<TechTopicItem> listOfTechWikiTopics) {
         super();
-        Intrinsics.b(listOfCelebrities, "listOfCelebrities");
-        Intrinsics.b(listOfSportsTopics, "listOfSportsTopics");
-        Intrinsics.b(listOfFinanceTopics, "listOfFinanceTopics");
-        Intrinsics.b(listOfPoliticsTopics, "listOfPoliticsTopics");
-        Intrinsics.b(listOfUnknownTopics, "listOfUnknownTopics");
-        Intrinsics.b(listOfFinanceWikiTopics, "listOfFinanceWikiTopics");
-        Intrinsics.b(listOfTechWikiTopics, "listOfTechWikiTopics");
+        Intrinsics.checkParameterIsNotNull(listOfCelebrities, "listOfCelebrities");
+        Intrinsics.checkParameterIsNotNull(listOfSportsTopics, "listOfSportsTopics");
+        Intrinsics.checkParameterIsNotNull(listOfFinanceTopics, "listOfFinanceTopics");
+        Intrinsics.checkParameterIsNotNull(listOfPoliticsTopics, "listOfPoliticsTopics");
+        Intrinsics.checkParameterIsNotNull(listOfUnknownTopics, "listOfUnknownTopics");
+        Intrinsics.checkParameterIsNotNull(listOfFinanceWikiTopics, "listOfFinanceWikiTopics");
+        Intrinsics.checkParameterIsNotNull(listOfTechWikiTopics, "listOfTechWikiTopics");
         // listOfCelebrities becomes entertainment, and listOfTechWikiTopics becomes tech.
         this.entertainment = listOfCelebrities;
         this.sports = listOfSportsTopics;
@@ -57,8 +57,8 @@ public final class FollowingTopics {
          * The three public lists, sports, finance and politics, are not passed.
          */
         public static List<TopicsBaseItem> combineAll(FollowingTopics followingItem) {
-            Intrinsics.b(followingItem, "followingItem");
-            return ((List) CollectionsKt.b((Collection) ((List) CollectionsKt.b((Collection) ((List) CollectionsKt.b((Collection) followingItem.entertainment, (Iterable) followingItem.unknown)), (Iterable) followingItem.financeWiki)), (Iterable) followingItem.tech));
+            Intrinsics.checkParameterIsNotNull(followingItem, "followingItem");
+            return ((List) CollectionsKt.plus((Collection) ((List) CollectionsKt.plus((Collection) ((List) CollectionsKt.plus((Collection) followingItem.entertainment, (Iterable) followingItem.unknown)), (Iterable) followingItem.financeWiki)), (Iterable) followingItem.tech));
         }
     }
 

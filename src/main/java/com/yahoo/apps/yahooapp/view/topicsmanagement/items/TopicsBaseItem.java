@@ -5,9 +5,9 @@ import android.os.Parcelable;
 
 import com.yahoo.apps.yahooapp.model.remote.model.common.Image;
 import com.yahoo.apps.yahooapp.view.topicsmanagement.TopicsItem;
-import com.yahoo.apps.yahooapp.view.topicsmanagement.adapter.TopicsAdapter;
+import com.yahoo.apps.yahooapp.view.topicsmanagement.holder.TopicsBaseAdapter;
 
-import e.g.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Iterator;
 import java.util.List;
@@ -36,12 +36,12 @@ public class TopicsBaseItem extends TopicsItem {
                           final boolean enabled, final String namespace, final int position,
                           final boolean hidden) {
         super();
-        Intrinsics.b(id, "id");
-        Intrinsics.b(idType, "idType");
-        Intrinsics.b(longName, "longName");
-        Intrinsics.b(shortName, "shortName");
-        Intrinsics.b(imageUrl, "imageUrl");
-        Intrinsics.b(namespace, "ns");
+        Intrinsics.checkParameterIsNotNull(id, "id");
+        Intrinsics.checkParameterIsNotNull(idType, "idType");
+        Intrinsics.checkParameterIsNotNull(longName, "longName");
+        Intrinsics.checkParameterIsNotNull(shortName, "shortName");
+        Intrinsics.checkParameterIsNotNull(imageUrl, "imageUrl");
+        Intrinsics.checkParameterIsNotNull(namespace, "ns");
         this.id = id;
         this.idType = idType;
         this.longName = longName;
@@ -56,7 +56,7 @@ public class TopicsBaseItem extends TopicsItem {
     public int getType() {
         // Returns an enum ordinal, so the value depends on ViewType declaration order. Any
         // subclass without its own override renders as TOPIC_TYPE.
-        TopicsAdapter.ViewType viewType = TopicsAdapter.ViewType.TOPIC_TYPE;
+        TopicsBaseAdapter.ViewType viewType = TopicsBaseAdapter.ViewType.TOPIC_TYPE;
         return viewType.ordinal();
     }
 
@@ -169,7 +169,7 @@ public class TopicsBaseItem extends TopicsItem {
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        Intrinsics.b(parcel, "parcel");
+        Intrinsics.checkParameterIsNotNull(parcel, "parcel");
         // Write order must match the read order in createFromParcel exactly: five strings, enabled
         // as 1 or 0, namespace, position, then hidden as 1 or 0.
         parcel.writeString(this.id);
@@ -191,7 +191,7 @@ public class TopicsBaseItem extends TopicsItem {
 
         @Override
         public final Object createFromParcel(Parcel in) {
-            Intrinsics.b(in, "in");
+            Intrinsics.checkParameterIsNotNull(in, "in");
             // Always rebuilds a plain TopicsBaseItem. Fields declared only by subclasses are never
             // written to the parcel, so they cannot come back.
             return new TopicsBaseItem(

@@ -2,8 +2,8 @@ package com.yahoo.apps.yahooapp.view.topicsmanagement.items;
 
 import com.yahoo.apps.yahooapp.model.local.entity.TopicEntity;
 
-import e.a.CollectionsKt;
-import e.g.b.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -23,12 +23,12 @@ public final class UnknownTopicItem extends TopicsBaseItem {
         // Position starts at 0.
         super(id, idType, longName, shortName, imageUrl, true, namespace, false, 128);
 
-        Intrinsics.b(id, "id");
-        Intrinsics.b(idType, "idType");
-        Intrinsics.b(longName, "longName");
-        Intrinsics.b(shortName, "shortName");
-        Intrinsics.b(imageUrl, "imageUrl");
-        Intrinsics.b(namespace, "ns");
+        Intrinsics.checkParameterIsNotNull(id, "id");
+        Intrinsics.checkParameterIsNotNull(idType, "idType");
+        Intrinsics.checkParameterIsNotNull(longName, "longName");
+        Intrinsics.checkParameterIsNotNull(shortName, "shortName");
+        Intrinsics.checkParameterIsNotNull(imageUrl, "imageUrl");
+        Intrinsics.checkParameterIsNotNull(namespace, "ns");
     }
 
     public static final class Companion {
@@ -44,9 +44,9 @@ public final class UnknownTopicItem extends TopicsBaseItem {
          * empty list.
          */
         public static List<UnknownTopicItem> fromEntityList(List<TopicEntity> entityList) {
-            Intrinsics.b(entityList, "entityList");
+            Intrinsics.checkParameterIsNotNull(entityList, "entityList");
             Iterable<TopicEntity> iterable = entityList;
-            Collection<UnknownTopicItem> collection = new ArrayList(CollectionsKt.a(iterable, 10));
+            Collection<UnknownTopicItem> collection = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
             Iterator<TopicEntity> iterator = iterable.iterator();
 
             while (iterator.hasNext()) {

@@ -28,11 +28,11 @@ import com.yahoo.apps.yahooapp.view.topicsmanagement.TopicsConfig;
 import com.yahoo.apps.yahooapp.view.util.EmptyRecyclerView;
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager;
 
-import d.a.d.Consumer;
+import io.reactivex.functions.Consumer;
 import d.a.d.Function;
 
 import e.a.l;
-import e.g.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import e.m.h_2;
 
 import java.util.ArrayList;
@@ -62,36 +62,36 @@ public final class SearchFragment extends BaseTopicsManagementFragment {
 
     @Override public View onCreateView(
             LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Intrinsics.b(inflater, "inflater");
+        Intrinsics.checkParameterIsNotNull(inflater, "inflater");
         // The view is not attached here because the fragment manager attaches it.
         return inflater.inflate(Layout.fragment_topics_search, container, false);
     }
 
     @SuppressWarnings("unchecked") @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        Intrinsics.b(view, "view");
+        Intrinsics.checkParameterIsNotNull(view, "view");
         super.onViewCreated(view, savedInstanceState);
 
         ((AppCompatEditText) findCachedView(Id.et_search)).requestFocusFromTouch();
         AppUtils.Helpers helpers = AppUtils.Companion;
         AppCompatEditText et_search = (AppCompatEditText) findCachedView(Id.et_search);
-        Intrinsics.a(et_search, "et_search");
+        Intrinsics.checkExpressionValueIsNotNull(et_search, "et_search");
         // Focus is requested before the keyboard opens, so typing goes straight into the search
         // field.
         helpers.showKeyboard(et_search);
 
         EmptyRecyclerView rv_topics_search = (EmptyRecyclerView) findCachedView(Id.rv_topics_search);
-        Intrinsics.a(rv_topics_search, "rv_topics_search");
+        Intrinsics.checkExpressionValueIsNotNull(rv_topics_search, "rv_topics_search");
         rv_topics_search.setLayoutManager(new LinearLayoutManager(getActivity(),
                 LinearLayoutManager.VERTICAL, false));
         EmptyRecyclerView rv_topics_search2 = (EmptyRecyclerView) findCachedView(Id.rv_topics_search);
-        Intrinsics.a(rv_topics_search2, "rv_topics_search");
+        Intrinsics.checkExpressionValueIsNotNull(rv_topics_search2, "rv_topics_search");
         rv_topics_search2.setAdapter(topicsAdapter);
         ((EmptyRecyclerView) findCachedView(Id.rv_topics_search)).setHasFixedSize(true);
         EmptyRecyclerView rv_topics_search3 = (EmptyRecyclerView) findCachedView(Id.rv_topics_search);
 
         ConstraintLayout rl_empty_topics = (ConstraintLayout) findCachedView(Id.rl_empty_topics);
-        Intrinsics.a(rl_empty_topics, "rl_empty_topics");
+        Intrinsics.checkExpressionValueIsNotNull(rl_empty_topics, "rl_empty_topics");
         // The empty-topics layout is the recycler's empty view, so showSearchResults and
         // showErrorState change what that view shows.
         rv_topics_search3.setEmptyView(rl_empty_topics);
@@ -123,9 +123,9 @@ public final class SearchFragment extends BaseTopicsManagementFragment {
 
                     @Override public final Object apply(Object obj) {
                         c_2 event = (c_2) obj;
-                        Intrinsics.b(event, "it");
+                        Intrinsics.checkParameterIsNotNull(event, "it");
                         CharSequence text = event.b();
-                        Intrinsics.a(text, "it.text()");
+                        Intrinsics.checkExpressionValueIsNotNull(text, "it.text()");
                         return h_2.b(text).toString();
                     }
                 }).a(new Consumer() {
@@ -136,19 +136,19 @@ public final class SearchFragment extends BaseTopicsManagementFragment {
                 }).a(new Consumer() {
                     @Override public final void accept(Object obj) {
                         String str = (String) obj;
-                        Intrinsics.a(str, "text");
+                        Intrinsics.checkExpressionValueIsNotNull(str, "text");
                         // An empty string means the field was cleared, so trending topics replace
                         // the search results.
                         if (str.length() == 0) {
                             loadInitialTopics(SearchFragment.this);
                             Group group_title = (Group) findCachedView(Id.group_title);
-                            Intrinsics.a(group_title, "group_title");
+                            Intrinsics.checkExpressionValueIsNotNull(group_title, "group_title");
                             group_title.setVisibility(View.VISIBLE);
                             return;
                         }
 
                         Group group_title2 = (Group) findCachedView(Id.group_title);
-                        Intrinsics.a(group_title2, "group_title");
+                        Intrinsics.checkExpressionValueIsNotNull(group_title2, "group_title");
                         group_title2.setVisibility(View.GONE);
                         showSearchResults(SearchFragment.this, obj.toString());
                     }
@@ -211,7 +211,7 @@ public final class SearchFragment extends BaseTopicsManagementFragment {
                             case ERROR:
                                 AppCompatTextView tv_error_message_action = (AppCompatTextView) searchFragment
                                         .findCachedView(Id.tv_error_message_action);
-                                Intrinsics.a(tv_error_message_action, "tv_error_message_action");
+                                Intrinsics.checkExpressionValueIsNotNull(tv_error_message_action, "tv_error_message_action");
                                 // Each ERROR status subscribes the retry action to a fresh
                                 // trending-topics load. The subscription is not added to
                                 // disposables.
@@ -241,15 +241,15 @@ public final class SearchFragment extends BaseTopicsManagementFragment {
     public static void showSearchResults(final SearchFragment searchFragment, final String query) {
         AppCompatTextView tv_error_message = (AppCompatTextView) searchFragment
                 .findCachedView(Id.tv_error_message);
-        Intrinsics.a(tv_error_message, "tv_error_message");
+        Intrinsics.checkExpressionValueIsNotNull(tv_error_message, "tv_error_message");
         tv_error_message.setText(searchFragment.getString(StringIds.topics_empty_message));
         AppCompatTextView tv_error_message_action = (AppCompatTextView) searchFragment
                 .findCachedView(Id.tv_error_message_action);
-        Intrinsics.a(tv_error_message_action, "tv_error_message_action");
+        Intrinsics.checkExpressionValueIsNotNull(tv_error_message_action, "tv_error_message_action");
         ViewUtils2.setVisible((View) tv_error_message_action, false);
 
         ConstraintLayout rl_empty_topics = (ConstraintLayout) searchFragment.findCachedView(Id.rl_empty_topics);
-        Intrinsics.a(rl_empty_topics, "rl_empty_topics");
+        Intrinsics.checkExpressionValueIsNotNull(rl_empty_topics, "rl_empty_topics");
         ViewUtils2.setVisible((View) rl_empty_topics, false);
 
         // The client namespaces are combined into one string argument for the search.
@@ -315,11 +315,11 @@ public final class SearchFragment extends BaseTopicsManagementFragment {
     public static void showErrorState(SearchFragment searchFragment) {
         AppCompatTextView tv_error_message = (AppCompatTextView) searchFragment
                 .findCachedView(Id.tv_error_message);
-        Intrinsics.a(tv_error_message, "tv_error_message");
+        Intrinsics.checkExpressionValueIsNotNull(tv_error_message, "tv_error_message");
         tv_error_message.setText(searchFragment.getString(StringIds.topics_error_message));
         AppCompatTextView tv_error_message_action = (AppCompatTextView) searchFragment
                 .findCachedView(Id.tv_error_message_action);
-        Intrinsics.a(tv_error_message_action, "tv_error_message_action");
+        Intrinsics.checkExpressionValueIsNotNull(tv_error_message_action, "tv_error_message_action");
         ViewUtils2.setVisible((View) tv_error_message_action, true);
     }
 

@@ -3,7 +3,7 @@ package com.yahoo.apps.yahooapp.view.topicsmanagement.search;
 import com.yahoo.apps.yahooapp.view.topicsmanagement.holder.TopicsBaseAdapter;
 import com.yahoo.apps.yahooapp.view.topicsmanagement.items.TopicsBaseItem;
 
-import e.g.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Topic item shown in the search results.
@@ -19,13 +19,13 @@ public final class SearchItem extends TopicsBaseItem {
         // The parent receives every field except subType, which only this class stores.
         super(id, idType, longName, shortName, imageUrl, followed, ns, false, 384);
 
-        Intrinsics.b(id, "id");
-        Intrinsics.b(idType, "idType");
-        Intrinsics.b(longName, "longName");
-        Intrinsics.b(shortName, "shortName");
-        Intrinsics.b(imageUrl, "imageUrl");
-        Intrinsics.b(ns, "ns");
-        Intrinsics.b(subType, "subType");
+        Intrinsics.checkParameterIsNotNull(id, "id");
+        Intrinsics.checkParameterIsNotNull(idType, "idType");
+        Intrinsics.checkParameterIsNotNull(longName, "longName");
+        Intrinsics.checkParameterIsNotNull(shortName, "shortName");
+        Intrinsics.checkParameterIsNotNull(imageUrl, "imageUrl");
+        Intrinsics.checkParameterIsNotNull(ns, "ns");
+        Intrinsics.checkParameterIsNotNull(subType, "subType");
 
         this.subType = subType;
     }

@@ -23,8 +23,8 @@ public final class CelebritySection extends TopicSection {
      */
     public CelebritySection(Context context,
             List<? extends TopicsBaseItem> listOfCelebrities) {
-        Intrinsics.b(context, "context");
-        Intrinsics.b(listOfCelebrities, "listOfCelebrities");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(listOfCelebrities, "listOfCelebrities");
         this.context = context;
         this.items = (List<TopicsBaseItem>) listOfCelebrities;
     }

@@ -22,8 +22,8 @@ public final class FinanceSection extends TopicSection {
      * made by the caller show up in getItems.
      */
     public FinanceSection(Context context, List<FinanceTopicItem> listOfStocks) {
-        Intrinsics.b(context, "context");
-        Intrinsics.b(listOfStocks, "listOfStocks");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(listOfStocks, "listOfStocks");
         this.context = context;
         this.items = listOfStocks;
     }

@@ -15,7 +15,7 @@ public final class HeaderSection extends TopicHeaderItem {
     private final Context context;
 
     public HeaderSection(Context context) {
-        Intrinsics.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         this.context = context;
     }
 

@@ -23,8 +23,8 @@ public final class PoliticsSection extends TopicSection {
      */
     public PoliticsSection(Context context,
             List<? extends TopicsBaseItem> listOfPoliticians) {
-        Intrinsics.b(context, "context");
-        Intrinsics.b(listOfPoliticians, "listOfPoliticians");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(listOfPoliticians, "listOfPoliticians");
         this.context = context;
         this.items = (List<TopicsBaseItem>) listOfPoliticians;
     }

@@ -23,8 +23,8 @@ public final class SportsSection extends TopicSection {
      */
     public SportsSection(Context context,
             List<SportsTopicItem> listOfSportsTopics) {
-        Intrinsics.b(context, "context");
-        Intrinsics.b(listOfSportsTopics, "listOfSportsTopics");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(listOfSportsTopics, "listOfSportsTopics");
         this.context = context;
         this.items = listOfSportsTopics;
     }

@@ -41,7 +41,7 @@ final class TopicDiscoverNavigator<T> implements Consumer<Object>
             TopicSelectionListener callback = holder.callback;
             // The category is built with the context of the view that was tapped.
             Context context = view.getContext();
-            Intrinsics.a(context, "context");
+            Intrinsics.checkExpressionValueIsNotNull(context, "context");
             callback.onDiscoverTopicSelected("TopicFragment", (DiscoverCategory)new EntertainmentCategory(context));
             return;
         }
@@ -49,7 +49,7 @@ final class TopicDiscoverNavigator<T> implements Consumer<Object>
         {
             TopicSelectionListener callback = holder.callback;
             Context context = view.getContext();
-            Intrinsics.a(context, "context");
+            Intrinsics.checkExpressionValueIsNotNull(context, "context");
             callback.onDiscoverTopicSelected("TopicFragment", (DiscoverCategory)new SportsCategory(context));
             return;
         }
@@ -57,14 +57,14 @@ final class TopicDiscoverNavigator<T> implements Consumer<Object>
         {
             TopicSelectionListener callback = holder.callback;
             Context context = view.getContext();
-            Intrinsics.a(context, "context");
+            Intrinsics.checkExpressionValueIsNotNull(context, "context");
             callback.onDiscoverTopicSelected("TopicFragment", (DiscoverCategory)new FinanceCategory(context));
             return;
         }
         if ((section instanceof PoliticsSection)) {
             TopicSelectionListener callback = holder.callback;
             Context context = view.getContext();
-            Intrinsics.a(context, "context");
+            Intrinsics.checkExpressionValueIsNotNull(context, "context");
             callback.onDiscoverTopicSelected("TopicFragment", (DiscoverCategory)new PoliticsCategory(context));
         }
     }

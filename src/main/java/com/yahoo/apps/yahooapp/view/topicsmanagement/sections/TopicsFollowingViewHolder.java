@@ -48,16 +48,16 @@ public final class TopicsFollowingViewHolder extends TopicViewHolder2 {
     @Override
     public final void recycle() {
         View root = this.itemView;
-        Intrinsics.a(root, "itemView");
+        Intrinsics.checkExpressionValueIsNotNull(root, "itemView");
         ((TopicsLogoCustomView)root.findViewById(AppResources.Id.iv_topic_one)).clearImage();
         root = this.itemView;
-        Intrinsics.a(root, "itemView");
+        Intrinsics.checkExpressionValueIsNotNull(root, "itemView");
         ((TopicsLogoCustomView)root.findViewById(AppResources.Id.iv_topic_two)).clearImage();
         root = this.itemView;
-        Intrinsics.a(root, "itemView");
+        Intrinsics.checkExpressionValueIsNotNull(root, "itemView");
         ((TopicsLogoCustomView)root.findViewById(AppResources.Id.iv_topic_three)).clearImage();
         root = this.itemView;
-        Intrinsics.a(root, "itemView");
+        Intrinsics.checkExpressionValueIsNotNull(root, "itemView");
         ((TopicsLogoCustomView)root.findViewById(AppResources.Id.iv_topic_four)).clearImage();
     }
 
@@ -68,33 +68,33 @@ public final class TopicsFollowingViewHolder extends TopicViewHolder2 {
      */
     @Override
     public final void bind(final TopicsListItem item) {
-        Intrinsics.b(item, "item");
+        Intrinsics.checkParameterIsNotNull(item, "item");
         if (!(item instanceof TopicSection)) {
             return;
         }
         View root = this.itemView;
         AppCompatTextView tv_topics_following_title = root.findViewById(AppResources.Id.tv_topics_following_title);
-        Intrinsics.a(tv_topics_following_title, "tv_topics_following_title");
+        Intrinsics.checkExpressionValueIsNotNull(tv_topics_following_title, "tv_topics_following_title");
         tv_topics_following_title.setText((CharSequence)((TopicSection) item).getTitle());
         this.items = ((TopicSection) item).getItems();
         View countRoot = this.itemView;
-        Intrinsics.a(countRoot, "itemView");
+        Intrinsics.checkExpressionValueIsNotNull(countRoot, "itemView");
         AppCompatTextView tv_remaining_numbers = countRoot.findViewById(AppResources.Id.tv_remaining_numbers);
-        Intrinsics.a(tv_remaining_numbers, "itemView.tv_remaining_numbers");
+        Intrinsics.checkExpressionValueIsNotNull(tv_remaining_numbers, "itemView.tv_remaining_numbers");
         // 4 is INVISIBLE. The count keeps its layout space but stays hidden unless more than four
         // items are found below.
         tv_remaining_numbers.setVisibility(4);
         View logoRoot = this.itemView;
-        Intrinsics.a(logoRoot, "itemView");
+        Intrinsics.checkExpressionValueIsNotNull(logoRoot, "itemView");
         ((TopicsLogoCustomView)logoRoot.findViewById(AppResources.Id.iv_topic_one)).hideAll();
         logoRoot = this.itemView;
-        Intrinsics.a(logoRoot, "itemView");
+        Intrinsics.checkExpressionValueIsNotNull(logoRoot, "itemView");
         ((TopicsLogoCustomView)logoRoot.findViewById(AppResources.Id.iv_topic_two)).hideAll();
         logoRoot = this.itemView;
-        Intrinsics.a(logoRoot, "itemView");
+        Intrinsics.checkExpressionValueIsNotNull(logoRoot, "itemView");
         ((TopicsLogoCustomView)logoRoot.findViewById(AppResources.Id.iv_topic_three)).hideAll();
         logoRoot = this.itemView;
-        Intrinsics.a(logoRoot, "itemView");
+        Intrinsics.checkExpressionValueIsNotNull(logoRoot, "itemView");
         ((TopicsLogoCustomView)logoRoot.findViewById(AppResources.Id.iv_topic_four)).hideAll();
 
         Collection collection = this.items;
@@ -108,35 +108,35 @@ public final class TopicsFollowingViewHolder extends TopicViewHolder2 {
         if (isEmpty) {
             View emptyRoot = this.itemView;
             Group group_with_data = emptyRoot.findViewById(AppResources.Id.group_with_data);
-            Intrinsics.a(group_with_data, "group_with_data");
+            Intrinsics.checkExpressionValueIsNotNull(group_with_data, "group_with_data");
             // 8 is GONE and 0 is VISIBLE. Exactly one of the two groups is shown, one for each
             // state.
             group_with_data.setVisibility(8);
             emptyRoot = this.itemView;
             Group group_empty = emptyRoot.findViewById(AppResources.Id.group_empty);
-            Intrinsics.a(group_empty, "group_empty");
+            Intrinsics.checkExpressionValueIsNotNull(group_empty, "group_empty");
             group_empty.setVisibility(0);
             emptyRoot = this.itemView;
             AppCompatTextView tv_no_data_desc = emptyRoot.findViewById(AppResources.Id.tv_no_data_desc);
-            Intrinsics.a(tv_no_data_desc, "tv_no_data_desc");
+            Intrinsics.checkExpressionValueIsNotNull(tv_no_data_desc, "tv_no_data_desc");
             tv_no_data_desc.setText((CharSequence)((TopicSection) item).getEmptyMessage());
             emptyRoot = this.itemView;
             AppCompatTextView tv_no_data_action = emptyRoot.findViewById(AppResources.Id.tv_no_data_action);
-            Intrinsics.a(tv_no_data_action, "tv_no_data_action");
+            Intrinsics.checkExpressionValueIsNotNull(tv_no_data_action, "tv_no_data_action");
             tv_no_data_action.setText((CharSequence)((TopicSection) item).getActionText());
             View clickRoot = this.itemView;
-            Intrinsics.a(clickRoot, "itemView");
+            Intrinsics.checkExpressionValueIsNotNull(clickRoot, "itemView");
             // In the empty state, a tap opens discovery for the section's category instead of
             // opening the section itself.
             ViewUtils2.clicks(clickRoot).a(new TopicDiscoverNavigator(countRoot, this, item), IgnoringErrorConsumer.INSTANCE);
         } else {
             View dataRoot = this.itemView;
             Group group_with_data = dataRoot.findViewById(AppResources.Id.group_with_data);
-            Intrinsics.a(group_with_data, "group_with_data");
+            Intrinsics.checkExpressionValueIsNotNull(group_with_data, "group_with_data");
             group_with_data.setVisibility(0);
             dataRoot = this.itemView;
             Group group_empty = dataRoot.findViewById(AppResources.Id.group_empty);
-            Intrinsics.a(group_empty, "group_empty");
+            Intrinsics.checkExpressionValueIsNotNull(group_empty, "group_empty");
             group_empty.setVisibility(8);
             List<? extends TopicsBaseItem> topicsBaseItems = this.items;
 
@@ -150,27 +150,27 @@ public final class TopicsFollowingViewHolder extends TopicViewHolder2 {
                 View remainingRoot = this.itemView;
                 AppCompatTextView tv_remaining_numbers2 =
                             remainingRoot.findViewById(AppResources.Id.tv_remaining_numbers);
-                Intrinsics.a(tv_remaining_numbers2, "tv_remaining_numbers");
+                Intrinsics.checkExpressionValueIsNotNull(tv_remaining_numbers2, "tv_remaining_numbers");
                 StringCompanionObject stringCompanionObject = StringCompanionObject.INSTANCE;
                 View contextRoot = this.itemView;
-                Intrinsics.a(contextRoot, "itemView");
+                Intrinsics.checkExpressionValueIsNotNull(contextRoot, "itemView");
                 String format = contextRoot.getContext().getString(AppResources.StringIds
                         .remaining_numbers);
-                Intrinsics.a(format, "itemView.context.getStri\u2026string.remaining_numbers)");
+                Intrinsics.checkExpressionValueIsNotNull(format, "itemView.context.getStri\u2026string.remaining_numbers)");
 
                 // The format string gets a single integer argument: the number of items beyond the
                 // fourth.
                 Object[] args = { Integer.valueOf(remaining)};
 
                 String noun = String.format(format, Arrays.copyOf(args, args.length));
-                Intrinsics.a((Object) noun, "java.lang.String.format(format, *args)");
+                Intrinsics.checkExpressionValueIsNotNull((Object) noun, "java.lang.String.format(format, *args)");
                 tv_remaining_numbers2.setText((CharSequence)noun);
                 tv_remaining_numbers2 = remainingRoot.findViewById(AppResources.Id.tv_remaining_numbers);
-                Intrinsics.a(tv_remaining_numbers2, "tv_remaining_numbers");
+                Intrinsics.checkExpressionValueIsNotNull(tv_remaining_numbers2, "tv_remaining_numbers");
                 tv_remaining_numbers2.setVisibility(0);
             }
             View logosRoot = this.itemView;
-            Intrinsics.a(logosRoot, "itemView");
+            Intrinsics.checkExpressionValueIsNotNull(logosRoot, "itemView");
             List<? extends TopicsBaseItem> shownItems = this.items;
             if (shownItems != null) {
                 List firstItems = CollectionsKt.c((Iterable) shownItems, 4);
@@ -204,7 +204,7 @@ public final class TopicsFollowingViewHolder extends TopicViewHolder2 {
                                     imageUrl = null;
                                 }
                                 logo = (TopicsLogoCustomView)logosRoot.findViewById(AppResources.Id.iv_topic_one);
-                                Intrinsics.a(logo, "itemView.iv_topic_one");
+                                Intrinsics.checkExpressionValueIsNotNull(logo, "itemView.iv_topic_one");
                                 loadLogo(shortName, imageUrl, logo);
                                 break;
                             case 1:
@@ -219,7 +219,7 @@ public final class TopicsFollowingViewHolder extends TopicViewHolder2 {
                                     imageUrl = null;
                                 }
                                 logo = (TopicsLogoCustomView)logosRoot.findViewById(AppResources.Id.iv_topic_two);
-                                Intrinsics.a(logo, "itemView.iv_topic_two");
+                                Intrinsics.checkExpressionValueIsNotNull(logo, "itemView.iv_topic_two");
                                 loadLogo(shortName, imageUrl, logo);
                                 break;
                             case 2:
@@ -234,7 +234,7 @@ public final class TopicsFollowingViewHolder extends TopicViewHolder2 {
                                     imageUrl = null;
                                 }
                                 logo = (TopicsLogoCustomView)logosRoot.findViewById(AppResources.Id.iv_topic_three);
-                                Intrinsics.a(logo, "itemView.iv_topic_three");
+                                Intrinsics.checkExpressionValueIsNotNull(logo, "itemView.iv_topic_three");
                                 loadLogo(shortName, imageUrl, logo);
                                 break;
                             case 3:
@@ -249,7 +249,7 @@ public final class TopicsFollowingViewHolder extends TopicViewHolder2 {
                                     imageUrl = null;
                                 }
                                 logo = (TopicsLogoCustomView)logosRoot.findViewById(AppResources.Id.iv_topic_four);
-                                Intrinsics.a(logo, "itemView.iv_topic_four");
+                                Intrinsics.checkExpressionValueIsNotNull(logo, "itemView.iv_topic_four");
                                 loadLogo(shortName, imageUrl, logo);
                                 break;
                         }
@@ -259,7 +259,7 @@ public final class TopicsFollowingViewHolder extends TopicViewHolder2 {
                 }
             }
             View tapRoot = this.itemView;
-            Intrinsics.a(tapRoot, "itemView");
+            Intrinsics.checkExpressionValueIsNotNull(tapRoot, "itemView");
             // With data, a tap notifies the listener with the section first and then logs the tap.
             ViewUtils2.clicks(tapRoot).a(new Consumer<Object>()
             {

@@ -18,7 +18,7 @@ import com.yahoo.mobile.client.android.yvideosdk.ui.presentation.InlineVideoPres
 import com.yahoo.mobile.client.android.yvideosdk.ui.presentation.VideoPresentation;
 import com.yahoo.mobile.client.android.yvideosdk.ui.presentation.VideoSink;
 
-import e.g.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Inline presentation for the channel row. It inflates its own layout, shows a video counter and
@@ -31,24 +31,24 @@ public final class MyChannelPresentation extends InlineVideoPresentation {
 
     public MyChannelPresentation(Context context, FrameLayout container, String experienceName, MuteAllAutoPlayManager autoPlayManager, VideoTabFragment fragment) {
         super(context, container, experienceName);
-        Intrinsics.b(context, "context");
-        Intrinsics.b(autoPlayManager, "autoPlayManager");
-        Intrinsics.b(fragment, "fragment");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(autoPlayManager, "autoPlayManager");
+        Intrinsics.checkParameterIsNotNull(fragment, "fragment");
         this.autoPlayManager = autoPlayManager;
         this.fragment = fragment;
     }
 
     @Override
     public final FrameLayout createSinkContainer(FrameLayout container) {
-        Intrinsics.b(container, "parent");
+        Intrinsics.checkParameterIsNotNull(container, "parent");
         // With attachToRoot true, inflate returns the container itself. The sink goes into the
         // inner fl_video_container.
         View layout = LayoutInflater.from(container.getContext())
             .inflate(AppResources.Layout2.video_my_channel_presentation_layout, container, true);
 
-        Intrinsics.a(layout, "layout");
+        Intrinsics.checkExpressionValueIsNotNull(layout, "layout");
         FrameLayout flVideoContainer = (FrameLayout) layout.findViewById(AppResources.Id.fl_video_container);
-        Intrinsics.a(flVideoContainer, "layout.fl_video_container");
+        Intrinsics.checkExpressionValueIsNotNull(flVideoContainer, "layout.fl_video_container");
         return flVideoContainer;
     }
 
@@ -58,22 +58,22 @@ public final class MyChannelPresentation extends InlineVideoPresentation {
      */
     public final void updateVideoCount(int position, int size) {
         FrameLayout container = getContainer();
-        Intrinsics.a(container, "container");
+        Intrinsics.checkExpressionValueIsNotNull(container, "container");
         AppCompatTextView tvVideoCount = (AppCompatTextView) ((View) container).findViewById(AppResources.Id.tv_video_count);
-        Intrinsics.a(tvVideoCount, "container.tv_video_count");
+        Intrinsics.checkExpressionValueIsNotNull(tvVideoCount, "container.tv_video_count");
         if (tvVideoCount.getVisibility() == View.GONE) {
             FrameLayout container1 = getContainer();
-            Intrinsics.a(container1, "container");
+            Intrinsics.checkExpressionValueIsNotNull(container1, "container");
             AppCompatTextView tvVideoCount1 = (AppCompatTextView) ((View) container1).findViewById(AppResources.Id.tv_video_count);
-            Intrinsics.a(tvVideoCount1, "container.tv_video_count");
+            Intrinsics.checkExpressionValueIsNotNull(tvVideoCount1, "container.tv_video_count");
             tvVideoCount1.setVisibility(View.VISIBLE);
         }
         FrameLayout container1 = getContainer();
-        Intrinsics.a(container1, "container");
+        Intrinsics.checkExpressionValueIsNotNull(container1, "container");
         AppCompatTextView tvVideoCount1 = (AppCompatTextView) ((View) container1).findViewById(AppResources.Id.tv_video_count);
-        Intrinsics.a(tvVideoCount1, "container.tv_video_count");
+        Intrinsics.checkExpressionValueIsNotNull(tvVideoCount1, "container.tv_video_count");
         Context context = getContext();
-        Intrinsics.a(context, "context");
+        Intrinsics.checkExpressionValueIsNotNull(context, "context");
         tvVideoCount1.setText(context.getResources().getString(AppResources.StringIds.video_count, position, size));
     }
 

@@ -15,7 +15,7 @@ import com.yahoo.apps.yahooapp.view.video.topheadervideo.VideoSectionedLayout;
 import com.yahoo.mobile.client.android.yvideosdk.manager.AutoPlayManager;
 
 import e.a.l;
-import e.g.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,8 +31,8 @@ public final class MyChannelViewHolder extends VideoViewHolder {
 
     public MyChannelViewHolder(View view, AutoPlayManager<?> autoPlayManager) {
         super(view);
-        Intrinsics.b(view, "itemView");
-        Intrinsics.b(autoPlayManager, "autoPlayManager");
+        Intrinsics.checkParameterIsNotNull(view, "itemView");
+        Intrinsics.checkParameterIsNotNull(autoPlayManager, "autoPlayManager");
         this.autoPlayManager = autoPlayManager;
 
         ComponentHolder.Companion companion = ComponentHolder.COMPANION;
@@ -46,14 +46,14 @@ public final class MyChannelViewHolder extends VideoViewHolder {
 
     @Override
     public void bind(ModuleItem2 module, int position) {
-        Intrinsics.b(module, "item");
+        Intrinsics.checkParameterIsNotNull(module, "item");
         // Any other item type returns early and leaves the row as it was.
         if (!(module instanceof VideoSectionsItem)) {
             return;
         }
 
         View view = itemView;
-        Intrinsics.a(view, "itemView");
+        Intrinsics.checkExpressionValueIsNotNull(view, "itemView");
         view.setTag(module);
 
         // Read before setup and selected again right after, so the row keeps the section chosen
@@ -61,13 +61,13 @@ public final class MyChannelViewHolder extends VideoViewHolder {
         VEPlaylistSection section = this.playlistManager.veModule.getSelectedSection();
 
         View view2 = itemView;
-        Intrinsics.a(view2, "itemView");
+        Intrinsics.checkExpressionValueIsNotNull(view2, "itemView");
         ((VideoSectionedLayout) view2.findViewById(AppResources.Id.videoSectionLayout))
             .setup(this.playlistManager, this.autoPlayManager, this.videoContainer);
         this.playlistManager.selectSection(section);
 
         View view3 = itemView;
-        Intrinsics.a(view3, "itemView");
+        Intrinsics.checkExpressionValueIsNotNull(view3, "itemView");
         ((VideoSectionedLayout) view3.findViewById(AppResources.Id.videoSectionLayout))
             .setSections(((VideoSectionsItem) module).sections);
         bindSection(this.playlistManager.veModule.getSelectedSection());
@@ -75,7 +75,7 @@ public final class MyChannelViewHolder extends VideoViewHolder {
         // any lookup gives null, no video is bound.
         if (this.playlistManager.veModule.getSelectedSection() == null) {
             View view4 = itemView;
-            Intrinsics.a(view4, "itemView");
+            Intrinsics.checkExpressionValueIsNotNull(view4, "itemView");
             VideoSectionedLayout videoSectionedLayout = (VideoSectionedLayout) view4.findViewById(AppResources.Id.videoSectionLayout);
             videoSectionedLayout.selectedIndex = 0;
             VEPlaylistSection firstSection = (VEPlaylistSection) l.e((List) ((VideoSectionsItem) module).sections);
@@ -106,7 +106,7 @@ public final class MyChannelViewHolder extends VideoViewHolder {
 
     public final void bindSection(VEPlaylistSection section) {
         View view = itemView;
-        Intrinsics.a(view, "itemView");
+        Intrinsics.checkExpressionValueIsNotNull(view, "itemView");
         VideoSectionedLayout videoSectionedLayout = (VideoSectionedLayout) view.findViewById(AppResources.Id.videoSectionLayout);
         // Does nothing when the row has no section layout.
         if (videoSectionedLayout != null) {
@@ -115,9 +115,9 @@ public final class MyChannelViewHolder extends VideoViewHolder {
     }
 
     public final void bindVideo(VEVideoMetadata video) {
-        Intrinsics.b(video, "video");
+        Intrinsics.checkParameterIsNotNull(video, "video");
         View view = itemView;
-        Intrinsics.a(view, "itemView");
+        Intrinsics.checkExpressionValueIsNotNull(view, "itemView");
         ((VideoSectionedLayout) view.findViewById(AppResources.Id.videoSectionLayout)).showVideo(video);
     }
 }

@@ -4,7 +4,7 @@ import com.yahoo.android.vemodule.models.VEPlaylistSection;
 import com.yahoo.apps.yahooapp.view.base.ModuleItem2;
 import com.yahoo.apps.yahooapp.view.util.ModuleManager;
 
-import e.g.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -16,7 +16,7 @@ public final class VideoSectionsItem extends ModuleItem2 {
     final ArrayList<VEPlaylistSection> sections;
 
     public VideoSectionsItem(ArrayList<VEPlaylistSection> sections) {
-        Intrinsics.b(sections, "sections");
+        Intrinsics.checkParameterIsNotNull(sections, "sections");
         this.sections = sections;
     }
 

@@ -2,7 +2,7 @@ package com.yahoo.apps.yahooapp.view.video.topheadervideo.adapter;
 
 import com.yahoo.android.vemodule.models.VEEntity;
 
-import e.g.b.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Data bind model for adapter.
@@ -29,7 +29,7 @@ public final class EntityItem {
     EntityItem otherEntity = (EntityItem) other;
     // isSelected is part of equality, so flipping selection makes an item unequal to its earlier
     // copy.
-    return k_2.a(entity, otherEntity.entity) && isSelected == otherEntity.isSelected;
+    return Intrinsics.areEqual(entity, otherEntity.entity) && isSelected == otherEntity.isSelected;
   }
 
   @Override

@@ -18,7 +18,7 @@ import com.yahoo.apps.yahooapp.view.base.ModuleItem2;
 import com.yahoo.apps.yahooapp.view.base.ModuleViewHolder;
 
 import e.a.l;
-import e.g.b.k_2;
+import kotlin.jvm.internal.Intrinsics;
 import e.s;
 
 import java.util.ArrayList;
@@ -85,7 +85,7 @@ public final class SectionAdapter extends RecyclerView.Adapter {
     // The manager keeps a single progress listener. Only an attached holder whose tag is an active
     // SectionItem takes it, and all other holders leave it unchanged.
     VEModuleManager.ProgressListener listener = videoManager.progressListener;
-    if (!k_2.a(listener, bHolder)) {
+    if (!Intrinsics.areEqual(listener, bHolder)) {
       if (bHolder.itemView.getTag() instanceof SectionItem) {
         SectionItem item = (SectionItem) bHolder.itemView.getTag();
         if (item.isActive && bHolder instanceof SectionViewHolder) {
@@ -103,7 +103,7 @@ public final class SectionAdapter extends RecyclerView.Adapter {
     super.onViewDetachedFromWindow(bHolder);
     // Cleared only when this holder is the current listener, so detaching another row keeps the
     // active one.
-    if (k_2.a(videoManager.progressListener, bHolder)) {
+    if (Intrinsics.areEqual(videoManager.progressListener, bHolder)) {
       videoManager.progressListener = null;
     }
   }
@@ -175,7 +175,7 @@ public final class SectionAdapter extends RecyclerView.Adapter {
           sectionItem != null ? sectionItem.section.getLabel() : null;
       // Sections match by label, and the first match wins: it becomes active, is redrawn and
       // scrolled to, and the method returns.
-      if (sectionItem != null && k_2.a(sectionLabel, section.getLabel())) {
+      if (sectionItem != null && Intrinsics.areEqual(sectionLabel, section.getLabel())) {
         sectionItem.isActive = true;
         selectedIndex = index;
         notifyItemChanged(selectedIndex);

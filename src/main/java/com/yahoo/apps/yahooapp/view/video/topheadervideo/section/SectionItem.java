@@ -4,7 +4,7 @@ import com.yahoo.android.vemodule.models.VEPlaylistSection;
 import com.yahoo.apps.yahooapp.view.base.ModuleItem2;
 
 import e.a.l;
-import e.g.b.k_2;
+import kotlin.jvm.internal.Intrinsics;
 import e.g.b.w;
 
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ public final class SectionItem extends ModuleItem2 {
       return false;
     }
     SectionItem otherSection = (SectionItem) other;
-    return k_2.a(section, otherSection.section) && isActive == otherSection.isActive;
+    return Intrinsics.areEqual(section, otherSection.section) && isActive == otherSection.isActive;
   }
 
   @Override
