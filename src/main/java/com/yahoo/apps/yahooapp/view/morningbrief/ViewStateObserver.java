@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer;
 
 import com.yahoo.apps.yahooapp.model.remote.Resource;
 
-import e.a.l;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -46,7 +46,7 @@ final class ViewStateObserver<T> implements Observer
                 // Null data leaves the current articles in place.
                 List data = (List)resource.data;
                 if (data != null)
-                    MorningBriefActivity.getAdapter(activity).setArticles(l.a((Collection)data));
+                    MorningBriefActivity.getAdapter(activity).setArticles(CollectionsKt.toMutableList((Collection) data));
             }
         default:
             return;

@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Binding is delegated to ImageItemViewHolder, which also receives the position.
+ * Binding is delegated to ImageViewHolder, which also receives the position.
  */
 public final class ImageListAdapter extends RecyclerView.Adapter {
   final List<SingleImageItem> items;
@@ -25,7 +25,7 @@ public final class ImageListAdapter extends RecyclerView.Adapter {
 
   @Override
   public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-    ImageItemViewHolder imageHolder = (ImageItemViewHolder) holder;
+    ImageViewHolder imageHolder = (ImageViewHolder) holder;
     imageHolder.bind(this.items.get(position), position);
   }
 
@@ -41,9 +41,9 @@ public final class ImageListAdapter extends RecyclerView.Adapter {
 
   @Override
   public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-    Object companion = ImageItemViewHolder.Companion;
+    Object companion = ImageViewHolder.Companion;
     View view = LayoutInflater.from(parent.getContext())
         .inflate(AppResources.Layout.item_image_list, parent, false);
-    return new ImageItemViewHolder(view);
+    return new ImageViewHolder(view);
   }
 }

@@ -15,7 +15,7 @@ import com.yahoo.apps.yahooapp.view.common.PinchAndZoomImageActivity;
 
 public final class ImageViewHolder extends BaseViewHolder {
     public static final Companion Companion = new Companion((byte) 0);
-    private final com.bumptech.glide.e.h_2 requestOptions;
+    private final com.bumptech.glide.request.RequestOptions requestOptions;
 
     @Override
     public final void bind(final ModuleItem item, int position) {
@@ -48,16 +48,16 @@ public final class ImageViewHolder extends BaseViewHolder {
             });
             View glideView = this.itemView;
             Intrinsics.checkExpressionValueIsNotNull(glideView, "itemView");
-            com.bumptech.glide.j_2 requestManager = com.bumptech.glide.c_2.a((ImageView) glideView.findViewById(AppResources.Id.iv_image));
+            com.bumptech.glide.RequestManager requestManager = com.bumptech.glide.Glide.with((ImageView) glideView.findViewById(AppResources.Id.iv_image));
             AppUtils.Helpers helpers = AppUtils.Companion;
             // The URL goes through formatImageUrl before loading, with the placeholder and crop
             // options built in the constructor.
-            com.bumptech.glide.i_2<Drawable> request = requestManager
-                    .a(AppUtils.Helpers.formatImageUrl(((SingleImageItem) item).image.url))
-                    .a((com.bumptech.glide.e.a_2) this.requestOptions);
+            com.bumptech.glide.RequestBuilder<Drawable> request = requestManager
+                    .load(AppUtils.Helpers.formatImageUrl(((SingleImageItem) item).image.url))
+                    .apply((com.bumptech.glide.request.BaseRequestOptions) this.requestOptions);
             View targetView = this.itemView;
             Intrinsics.checkExpressionValueIsNotNull(targetView, "itemView");
-            request.a((ImageView) targetView.findViewById(AppResources.Id.iv_image));
+            request.into((ImageView) targetView.findViewById(AppResources.Id.iv_image));
         }
     }
 
@@ -68,10 +68,10 @@ public final class ImageViewHolder extends BaseViewHolder {
         ((ImageView) itemView.findViewById(AppResources.Id.iv_image)).setOnClickListener(NoOpClickListener.INSTANCE);
         View contextView = this.itemView;
         Intrinsics.checkExpressionValueIsNotNull(contextView, "itemView");
-        com.bumptech.glide.j_2 requestManager = com.bumptech.glide.c_2.b(contextView.getContext());
+        com.bumptech.glide.RequestManager requestManager = com.bumptech.glide.Glide.with(contextView.getContext());
         View targetView = this.itemView;
         Intrinsics.checkExpressionValueIsNotNull(targetView, "itemView");
-        requestManager.a((ImageView) targetView.findViewById(AppResources.Id.iv_image));
+        requestManager.clear((ImageView) targetView.findViewById(AppResources.Id.iv_image));
     }
 
     public ImageViewHolder(View itemView) {
@@ -79,10 +79,10 @@ public final class ImageViewHolder extends BaseViewHolder {
         Intrinsics.checkParameterIsNotNull(itemView, "itemView");
         // Built once per holder. Per the check text, it sets a rectangle placeholder and a centre
         // crop.
-        com.bumptech.glide.e.a_2 options = ((com.bumptech.glide.e.h_2) new com.bumptech.glide.e.h_2()
-                .a(AppResources.Drawable.image_placeholder_rectangle)).e();
+        com.bumptech.glide.request.BaseRequestOptions options = ((com.bumptech.glide.request.RequestOptions) new com.bumptech.glide.request.RequestOptions()
+                .placeholder(AppResources.Drawable.image_placeholder_rectangle)).centerCrop();
         Intrinsics.checkExpressionValueIsNotNull(options, "RequestOptions().placeho\u2026r_rectangle).centerCrop()");
-        this.requestOptions = (com.bumptech.glide.e.h_2) options;
+        this.requestOptions = (com.bumptech.glide.request.RequestOptions) options;
     }
 
     public static final class Companion {

@@ -73,7 +73,7 @@ import java.util.concurrent.TimeUnit;
  * visible means results are shown, otherwise suggestions are shown.
  */
 public final class SearchActivity extends BaseNavActivity
-        implements HasSupportFragmentInjector, SearchResultsFragment.Host, SearchActivityListener {
+        implements HasSupportFragmentInjector, SearchNewsFragment.Host, SearchActivityListener {
 
     /**
      * Created in onCreate; every read goes through a null check that throws, so nothing may touch

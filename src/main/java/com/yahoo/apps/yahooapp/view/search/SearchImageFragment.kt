@@ -21,7 +21,7 @@ import com.yahoo.mobile.client.share.logging.Log
 import dagger.android.support.AndroidSupportInjection
 import javax.inject.Inject
 
-class SearchImageFragment : BaseFragment() {
+class SearchImageFragment : BaseSearchFragment() {
 
     @Inject
     lateinit var viewModelFactory: ViewModelProvider.Factory
@@ -109,7 +109,7 @@ class SearchImageFragment : BaseFragment() {
         }
     }
 
-    override fun getTitle(context: Context): String = context.resources.getString(SearchActivity.Tab.Images.textResId)
+    override fun getTitle(context: Context): String = context.resources.getString(SearchActivity.TabType.Images.textResId)
 
     override fun refreshData() {
         setTerm(fragmentTerm)

@@ -105,7 +105,7 @@ class SearchNewsFragment : BaseSearchFragment(), ContentOptionListener {
     }
 
     override fun getTitle(context: Context): String {
-        return context.resources.getString(SearchActivity.Tab.News.textResId)
+        return context.resources.getString(SearchActivity.TabType.News.textResId)
     }
 
     override fun onStart() {

@@ -130,7 +130,7 @@ class VideoSearchFragment : BaseSearchFragment(), InteractionListener {
     }
 
     override fun getTitle(context: Context): String {
-        return context.resources.getString(SearchActivity.Tab.Video.textResId)
+        return context.resources.getString(SearchActivity.TabType.Video.textResId)
     }
 
     override fun refreshData() {

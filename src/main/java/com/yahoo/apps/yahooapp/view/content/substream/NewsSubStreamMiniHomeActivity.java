@@ -13,7 +13,7 @@ import com.yahoo.apps.yahooapp.feed.vendor.TechCrunchViewModel;
 import com.yahoo.apps.yahooapp.model.remote.Resource;
 import com.yahoo.apps.yahooapp.view.news.substream.NewsSubStreamActivity;
 
-import e.a.l;
+import kotlin.collections.CollectionsKt;
 
 import java.util.Collection;
 import java.util.HashMap;
@@ -63,7 +63,7 @@ public final class NewsSubStreamMiniHomeActivity extends NewsSubStreamActivity {
                             // A success without data keeps the current items; the case then ends
                             // through the default return.
                             if (data != null) {
-                                adapter.setItems(l.a((Collection) data));
+                                adapter.setItems(CollectionsKt.toMutableList((Collection) data));
                             }
                         }
                     default:

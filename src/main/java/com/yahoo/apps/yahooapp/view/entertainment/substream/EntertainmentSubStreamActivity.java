@@ -20,7 +20,7 @@ import com.yahoo.apps.yahooapp.entertainment.NoOpConsumer;
 import d.a.a.b.AndroidSchedulers;
 import d.a.j.Schedulers;
 
-import e.a.l;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Collection;
@@ -60,7 +60,7 @@ public final class EntertainmentSubStreamActivity extends NewsSubStreamActivity 
                         // leaves them untouched.
                         List<? extends NewsArticle> list = resource.data;
                         if (list != null) {
-                            getStreamAdapter(EntertainmentSubStreamActivity.this).setArticles(l.a((Collection) list));
+                            getStreamAdapter(EntertainmentSubStreamActivity.this).setArticles(CollectionsKt.toMutableList((Collection) list));
                         }
                         return;
 

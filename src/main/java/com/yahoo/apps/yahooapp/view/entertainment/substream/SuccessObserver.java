@@ -5,7 +5,7 @@ import androidx.lifecycle.Observer;
 import com.yahoo.apps.yahooapp.model.local.view.NewsArticle;
 import com.yahoo.apps.yahooapp.model.remote.Resource;
 
-import e.a.l;
+import kotlin.collections.CollectionsKt;
 
 import java.util.Collection;
 import java.util.List;
@@ -33,7 +33,7 @@ final class SuccessObserver<T> implements Observer<Resource<? extends List<? ext
             case SUCCESS:
                 List<? extends NewsArticle> list = (List<? extends NewsArticle>) resource.data;
                 if (list != null) {
-                    EntertainmentSubStreamActivity.getStreamAdapter(activity).setArticles(l.a((Collection) list));
+                    EntertainmentSubStreamActivity.getStreamAdapter(activity).setArticles(CollectionsKt.toMutableList((Collection) list));
                 }
                 return;
         }

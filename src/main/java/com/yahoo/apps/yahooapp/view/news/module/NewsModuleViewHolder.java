@@ -17,7 +17,6 @@ import com.yahoo.apps.yahooapp.util.tooltip.ViewContainer;
 import com.yahoo.apps.yahooapp.video.DealOfTheDayAutoPlayManager;
 import com.yahoo.apps.yahooapp.view.base.ModuleItem;
 import com.yahoo.apps.yahooapp.view.contentoptions.ContentOptionListener;
-import com.yahoo.apps.yahooapp.view.news.base.BaseNewsModuleViewHolder;
 import com.yahoo.apps.yahooapp.view.reorder.ModuleManagerActivity;
 import com.yahoo.apps.yahooapp.view.news.substream.NewsSubStreamActivity;
 
@@ -27,7 +26,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Header module for news. It also serves as the container for the overflow tooltip, which is
  * scheduled in release and registered in bindModule.
  */
-public final class NewsModuleViewHolder extends BaseNewsModuleViewHolder implements ViewContainer {
+public final class NewsModuleViewHolder extends com.yahoo.apps.yahooapp.view.news.base.NewsModuleViewHolder implements ViewContainer {
     private final ContentOptionListener contentOptionListener;
     private final String pSec;
     private final String sec;

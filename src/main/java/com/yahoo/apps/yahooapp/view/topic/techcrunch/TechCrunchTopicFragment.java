@@ -20,7 +20,7 @@ import com.yahoo.apps.yahooapp.techcrunch.TechCrunchViewModel2;
 
 import d.a.d.e_2;
 
-import e.a.l;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
@@ -87,7 +87,7 @@ public final class TechCrunchTopicFragment
     if (arguments == null || (topicArg = arguments.getString("topic_arg")) == null) {
       topicArg = "";
     }
-    topic = l.a(topicArg);
+    topic = CollectionsKt.listOf(topicArg);
   }
   
   @Override

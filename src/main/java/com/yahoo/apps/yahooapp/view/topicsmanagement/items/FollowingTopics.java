@@ -62,5 +62,5 @@ public final class FollowingTopics {
         }
     }
 
-    public static final Companion COMPANION = new Companion((byte) 0);
+    public static final Companion Companion = new Companion((byte) 0);
 }

@@ -13,7 +13,8 @@ import androidx.constraintlayout.widget.Group;
 import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import com.b.a.c.c_2;
+import com.jakewharton.rxbinding2.widget.RxTextView;
+import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent;
 import com.yahoo.apps.yahooapp.AppResources.Id;
 import com.yahoo.apps.yahooapp.AppResources.Layout;
 import com.yahoo.apps.yahooapp.AppResources.StringIds;
@@ -29,11 +30,13 @@ import com.yahoo.apps.yahooapp.view.util.EmptyRecyclerView;
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager;
 
 import io.reactivex.functions.Consumer;
-import d.a.d.Function;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Function;
 
-import e.a.l;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
-import e.m.h_2;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -58,7 +61,7 @@ public final class SearchFragment extends BaseTopicsManagementFragment {
     /**
      * Text-change subscriptions are collected here and released together in onDestroy.
      */
-    private final d.a.b.b_2 disposables = new d.a.b.b_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override public View onCreateView(
             LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -117,23 +120,23 @@ public final class SearchFragment extends BaseTopicsManagementFragment {
 
         // Each text event is mapped to a string. Empty text loads trending topics and shows the
         // title group. Any other text hides the title and runs a search.
-        disposables.a(com.b.a.c.b_2.a((AppCompatEditText) findCachedView(Id.et_search))
-                .b(400L, TimeUnit.MILLISECONDS).a(d.a.e.b.a_2.a())
-                .a(d.a.a.b.a_2.a()).c(new Function() {
+        disposables.add(RxTextView.textChangeEvents((AppCompatEditText) findCachedView(Id.et_search))
+                .debounce(400L, TimeUnit.MILLISECONDS).distinctUntilChanged()
+                .observeOn(AndroidSchedulers.mainThread()).map(new Function() {
 
                     @Override public final Object apply(Object obj) {
-                        c_2 event = (c_2) obj;
+                        TextViewTextChangeEvent event = (TextViewTextChangeEvent) obj;
                         Intrinsics.checkParameterIsNotNull(event, "it");
-                        CharSequence text = event.b();
+                        CharSequence text = event.text();
                         Intrinsics.checkExpressionValueIsNotNull(text, "it.text()");
-                        return h_2.b(text).toString();
+                        return StringsKt.trim(text).toString();
                     }
-                }).a(new Consumer() {
+                }).doOnError(new Consumer() {
                     @Override public final void accept(Object obj) {
                         // Throwables passed here are only logged.
                         YCrashManager.logHandledException((Throwable) obj);
                     }
-                }).a(new Consumer() {
+                }).subscribe(new Consumer() {
                     @Override public final void accept(Object obj) {
                         String str = (String) obj;
                         Intrinsics.checkExpressionValueIsNotNull(str, "text");
@@ -165,7 +168,7 @@ public final class SearchFragment extends BaseTopicsManagementFragment {
     @Override public void onDestroy() {
         super.onDestroy();
         // Subscriptions live until the fragment is destroyed, not just until its view is.
-        disposables.c();
+        disposables.clear();
     }
 
     public static void clearSearchFocus(SearchFragment searchFragment) {
@@ -199,7 +202,7 @@ public final class SearchFragment extends BaseTopicsManagementFragment {
                                 List list = (List) resource.data;
                                 // Null data also leaves the current items in place.
                                 if (list != null) {
-                                    searchFragment.topicsAdapter.setItems(l.a((Collection) list));
+                                    searchFragment.topicsAdapter.setItems(CollectionsKt.toMutableList((Collection) list));
                                     // The list scrolls to the top only when there is at least one
                                     // item.
                                     if (!list.isEmpty()) {
@@ -215,7 +218,7 @@ public final class SearchFragment extends BaseTopicsManagementFragment {
                                 // Each ERROR status subscribes the retry action to a fresh
                                 // trending-topics load. The subscription is not added to
                                 // disposables.
-                                ViewUtils2.clicks(tv_error_message_action).a(new Consumer() {
+                                ViewUtils2.clicks(tv_error_message_action).subscribe(new Consumer() {
                                     @Override public final void accept(Object obj) {
                                         searchFragment.getTopicsManagementViewModel().loadTrendingTopics(
                                                 TopicsConfig.getDefaultClientNamespaces());
@@ -254,8 +257,8 @@ public final class SearchFragment extends BaseTopicsManagementFragment {
 
         // The client namespaces are combined into one string argument for the search.
         searchFragment.getTopicsManagementViewModel().searchTopics(query,
-                h_2.a(l.a((Iterable) TopicsConfig.getClientNamespaces(),
-                        null, null, null, 0, null, null, 63), " ", ""));
+                StringsKt.replace(CollectionsKt.joinToString((Iterable) TopicsConfig.getClientNamespaces(),
+                        ", ", "", "", -1, "...", null), " ", "", false));
         // Like loadInitialTopics, each call adds another observer, and the captured query is the
         // one that observer reports.
         searchFragment.getTopicsManagementViewModel().searchLiveData.observe(searchFragment,
@@ -272,7 +275,7 @@ public final class SearchFragment extends BaseTopicsManagementFragment {
                             case SUCCESS:
                                 List list = (List) resource.data;
                                 if (list != null) {
-                                    searchFragment.topicsAdapter.setItems(l.a((Collection) list));
+                                    searchFragment.topicsAdapter.setItems(CollectionsKt.toMutableList((Collection) list));
                                     // Analytics records the query and whether any topic came back,
                                     // even for an empty result.
                                     trackTopicSearch(query, !list.isEmpty());

@@ -14,7 +14,7 @@ import com.yahoo.apps.yahooapp.view.video.VideoViewHolder;
 import com.yahoo.apps.yahooapp.view.video.topheadervideo.VideoSectionedLayout;
 import com.yahoo.mobile.client.android.yvideosdk.manager.AutoPlayManager;
 
-import e.a.l;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
@@ -78,11 +78,11 @@ public final class MyChannelViewHolder extends VideoViewHolder {
             Intrinsics.checkExpressionValueIsNotNull(view4, "itemView");
             VideoSectionedLayout videoSectionedLayout = (VideoSectionedLayout) view4.findViewById(AppResources.Id.videoSectionLayout);
             videoSectionedLayout.selectedIndex = 0;
-            VEPlaylistSection firstSection = (VEPlaylistSection) l.e((List) ((VideoSectionsItem) module).sections);
+            VEPlaylistSection firstSection = (VEPlaylistSection) CollectionsKt.firstOrNull((List) ((VideoSectionsItem) module).sections);
             if (firstSection != null) {
                 ArrayList<VEVideoMetadata> videos = firstSection.getVideos();
                 if (videos != null) {
-                    VEVideoMetadata videoItem = (VEVideoMetadata) l.d((List) videos);
+                    VEVideoMetadata videoItem = (VEVideoMetadata) CollectionsKt.first((List) videos);
                     if (videoItem != null) {
                         bindVideo(videoItem);
                     }

@@ -17,7 +17,7 @@ import com.yahoo.apps.yahooapp.view.base.BaseViewHolder;
 import com.yahoo.apps.yahooapp.view.base.ModuleItem2;
 import com.yahoo.apps.yahooapp.view.base.ModuleViewHolder;
 
-import e.a.l;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import e.s;
 
@@ -151,7 +151,7 @@ public final class SectionAdapter extends RecyclerView.Adapter {
   public void scrollToSection(RecyclerView recyclerView, VEPlaylistSection section) {
     // reset the state of selected element
     if (selectedIndex >= 0 && selectedIndex < items.size()) {
-      ModuleItem2 oldSelectedSectionItem = l.a(items, selectedIndex);
+      ModuleItem2 oldSelectedSectionItem = CollectionsKt.getOrNull(items, selectedIndex);
       if (oldSelectedSectionItem != null) {
         SectionItem sectionItem =
             oldSelectedSectionItem instanceof SectionItem ? (SectionItem) oldSelectedSectionItem :
@@ -166,7 +166,7 @@ public final class SectionAdapter extends RecyclerView.Adapter {
     // set new state
     int oIndex = 0;
     Iterable allItems = items;
-    Collection results = new ArrayList(l.a(allItems, 10));
+    Collection results = new ArrayList(CollectionsKt.collectionSizeOrDefault(allItems, 10));
     for (Object element : allItems) {
       int index = oIndex++;
       ModuleItem2 sItem = (ModuleItem2) element;
@@ -190,7 +190,7 @@ public final class SectionAdapter extends RecyclerView.Adapter {
     // find first section to be active
     if (selectedIndex == -1 && items.size() > 0) {
       selectedIndex = findFirstTopicIndex();
-      ModuleItem2 moduleItem = l.a(items, selectedIndex);
+      ModuleItem2 moduleItem = CollectionsKt.getOrNull(items, selectedIndex);
       if (moduleItem != null && moduleItem instanceof SectionItem) {
         SectionItem sectionItem = (SectionItem) moduleItem;
         listener.onSectionClick(sectionItem.section, SectionType.SECTION_TOPIC, selectedIndex);

@@ -3,7 +3,7 @@ package com.yahoo.apps.yahooapp.view.video.topheadervideo.section;
 import com.yahoo.android.vemodule.models.VEPlaylistSection;
 import com.yahoo.apps.yahooapp.view.base.ModuleItem2;
 
-import e.a.l;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import e.g.b.w;
 
@@ -72,7 +72,7 @@ public final class SectionItem extends ModuleItem2 {
      */
     public static List<SectionItem> fromSections(ArrayList<VEPlaylistSection> sections) {
       Iterable allSections = sections;
-      Collection results = new ArrayList(l.a(allSections, 10));
+      Collection results = new ArrayList(CollectionsKt.collectionSizeOrDefault(allSections, 10));
       Iterator iterator = allSections.iterator();
       while (iterator.hasNext()) {
         Object element = iterator.next();

@@ -20,7 +20,7 @@ import com.yahoo.apps.yahooapp.view.base.ModuleItem2;
 import com.yahoo.apps.yahooapp.view.video.lightbox.VideoLightBoxActivity;
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager;
 
-import e.a.l;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -127,7 +127,7 @@ public final class SectionViewHolder extends BaseViewHolder implements VEModuleM
               }
           }
       }
-      url = (String) l.e((List) destination);
+      url = (String) CollectionsKt.firstOrNull((List) destination);
       if (url == null) {
           url = "";
       }
