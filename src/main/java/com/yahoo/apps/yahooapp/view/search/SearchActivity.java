@@ -46,17 +46,17 @@ import com.yahoo.apps.yahooapp.viewmodel.SearchViewModel;
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager;
 import com.yahoo.mobile.client.share.logging.Log;
 
-import c.a.AndroidInjection;
-import c.a.AndroidInjector;
-import c.a.DispatchingAndroidInjector;
-import c.a.a.HasSupportFragmentInjector;
-import d.a.Completable;
-import d.a.a.b.AndroidSchedulers;
-import d.a.b.CompositeDisposable;
+import dagger.android.AndroidInjection;
+import dagger.android.AndroidInjector;
+import dagger.android.DispatchingAndroidInjector;
+import dagger.android.support.HasSupportFragmentInjector;
+import io.reactivex.Completable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import com.yahoo.apps.yahooapp.util.tooltip.Action;
 import io.reactivex.functions.Consumer;
-import d.a.d.Function;
-import d.a.j.Schedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
@@ -127,8 +127,8 @@ public final class SearchActivity extends BaseNavActivity
                 SearchActivity.getTabsAdapter(SearchActivity.this).notifyDataSetChanged();
                 Analytics2.event("search_complete_tap").param("pt", "utility").param("p_sec", "search").send();
                 Analytics2.event("search_result_screen",
-                        com.quatador.mobile.analytics.d_2.d_3.SCREEN_VIEW,
-                        com.quatador.mobile.analytics.d_2.e_2.SCREEN_VIEW).param("pt", "utility").param("p_sec", "search")
+                        com.quatador.mobile.analytics.AnalyticsTypes.EventTrigger.SCREEN_VIEW,
+                        com.quatador.mobile.analytics.AnalyticsTypes.EventType.SCREEN_VIEW).param("pt", "utility").param("p_sec", "search")
                         .param("query", query).send();
                 return true;
             }
@@ -139,15 +139,23 @@ public final class SearchActivity extends BaseNavActivity
     /**
      * Re-runs the current field text against the newly selected tab. A null tab is ignored.
      */
-    private final TabLayout.c_2 tabSelectedListener = new TabLayout.c_2() {
+    private final TabLayout.OnTabSelectedListener tabSelectedListener = new TabLayout.OnTabSelectedListener() {
         @Override
-        public final void a(TabLayout.f_2 tab) {
+        public final void onTabUnselected(TabLayout.Tab tab) {
+        }
+
+        @Override
+        public final void onTabReselected(TabLayout.Tab tab) {
+        }
+
+        @Override
+        public final void onTabSelected(TabLayout.Tab tab) {
             if (tab != null) {
                 AppCompatEditText searchField = (AppCompatEditText) findCachedViewById(AppResources.Id.et_search);
                 Intrinsics.checkExpressionValueIsNotNull(searchField, "et_search");
                 String query = String.valueOf(searchField.getText());
-                SearchActivity.runSearch(SearchActivity.this, query, tab.a());
-                String tabName = SearchActivity.getTabName(tab.a());
+                SearchActivity.runSearch(SearchActivity.this, query, tab.getPosition());
+                String tabName = SearchActivity.getTabName(tab.getPosition());
                 Analytics2.event("search_result_navigation_tap").param("pt", "utility")
                         .param("p_sec", "search").param("sec", "navigation").param("slk", tabName)
                         .param("query", query).send();
@@ -347,7 +355,7 @@ public final class SearchActivity extends BaseNavActivity
         Intrinsics.checkExpressionValueIsNotNull(cancelButton, "iv_cancel");
         // The clear-button subscription lives in this activity's disposables and ends in
         // onDestroy. Clearing the text goes through the watcher, which then loads history.
-        disposables.a(ViewUtils2.clicks((View) cancelButton).a((Consumer) new Consumer<Object>() {
+        disposables.add(ViewUtils2.clicks((View) cancelButton).subscribe((Consumer) new Consumer<Object>() {
             @Override
             public final void accept(Object o) {
                 ((AppCompatEditText) findCachedViewById(AppResources.Id.et_search)).setText("");
@@ -375,8 +383,8 @@ public final class SearchActivity extends BaseNavActivity
                         Analytics2.event("search_complete_tap").param("pt", "utility").param("p_sec", "search")
                                 .send();
                         Analytics2.event("search_result_screen",
-                                com.quatador.mobile.analytics.d_2.d_3.SCREEN_VIEW,
-                                com.quatador.mobile.analytics.d_2.e_2.SCREEN_VIEW).param("pt", "utility")
+                                com.quatador.mobile.analytics.AnalyticsTypes.EventTrigger.SCREEN_VIEW,
+                                com.quatador.mobile.analytics.AnalyticsTypes.EventType.SCREEN_VIEW).param("pt", "utility")
                                 .param("p_sec", "search").param("query", query).send();
                     } else if (keyCode == KeyEvent.KEYCODE_BACK) {
                         SearchActivity.this.onBackPressed();
@@ -430,7 +438,7 @@ public final class SearchActivity extends BaseNavActivity
         pager.setAdapter(searchPagerAdapter);
         ((TabLayout) findCachedViewById(AppResources.Id.tl_search_page_indicator))
                 .setupWithViewPager((ViewPager) findCachedViewById(AppResources.Id.vp_search_fragment_pager));
-        ((TabLayout) findCachedViewById(AppResources.Id.tl_search_page_indicator)).a(tabSelectedListener);
+        ((TabLayout) findCachedViewById(AppResources.Id.tl_search_page_indicator)).addOnTabSelectedListener(tabSelectedListener);
         // A missing extra becomes "", which counts as no pending term.
         String stringExtra = getIntent().getStringExtra("extra_key_search_term");
         this.searchTerm = stringExtra == null ? "" : stringExtra;
@@ -450,7 +458,7 @@ public final class SearchActivity extends BaseNavActivity
         super.onDestroy();
         // Disposes this activity's subscriptions, including the cancel-button clicks. The view
         // model's own disposables are not touched here.
-        disposables.E_();
+        disposables.dispose();
     }
 
     /**
@@ -468,14 +476,14 @@ public final class SearchActivity extends BaseNavActivity
                 .setSelection(((AppCompatEditText) findCachedViewById(AppResources.Id.et_search)).length());
         AppCompatImageView cancelView = (AppCompatImageView) findCachedViewById(AppResources.Id.iv_cancel);
         Intrinsics.checkExpressionValueIsNotNull(cancelView, "iv_cancel");
-        ViewUtils2.setVisible((View) cancelView, !e.m.h_2.a(sequence));
+        ViewUtils2.setVisible((View) cancelView, !kotlin.text.StringsKt.isBlank(sequence));
         // Reset before searching so later user edits reach the watcher again.
         ignoreTextChanges = false;
         ViewPager pager = (ViewPager) findCachedViewById(AppResources.Id.vp_search_fragment_pager);
         Intrinsics.checkExpressionValueIsNotNull(pager, "vp_search_fragment_pager");
         runSearchInTab(term, pager.getCurrentItem());
-        Analytics2.event("search_result_screen", com.quatador.mobile.analytics.d_2.d_3.SCREEN_VIEW,
-                com.quatador.mobile.analytics.d_2.e_2.SCREEN_VIEW).param("pt", "utility").param("p_sec", "search")
+        Analytics2.event("search_result_screen", com.quatador.mobile.analytics.AnalyticsTypes.EventTrigger.SCREEN_VIEW,
+                com.quatador.mobile.analytics.AnalyticsTypes.EventType.SCREEN_VIEW).param("pt", "utility").param("p_sec", "search")
                 .param("query", term).send();
         SearchPagerAdapter searchPagerAdapter = this.tabsAdapter;
         if (searchPagerAdapter == null) {
@@ -487,8 +495,8 @@ public final class SearchActivity extends BaseNavActivity
 
     @Override
     public final void trackSearchScreen() {
-        Analytics2.event("search_screen", com.quatador.mobile.analytics.d_2.d_3.SCREEN_VIEW,
-                com.quatador.mobile.analytics.d_2.e_2.SCREEN_VIEW).param("pt", "utility").param("p_sec",
+        Analytics2.event("search_screen", com.quatador.mobile.analytics.AnalyticsTypes.EventTrigger.SCREEN_VIEW,
+                com.quatador.mobile.analytics.AnalyticsTypes.EventType.SCREEN_VIEW).param("pt", "utility").param("p_sec",
                 "search").send();
     }
 
@@ -510,8 +518,8 @@ public final class SearchActivity extends BaseNavActivity
             Intrinsics.throwUninitializedPropertyAccessException("searchViewModel");
         }
         Intrinsics.checkParameterIsNotNull(term, "term");
-        if (!e.m.h_2.a((CharSequence) term)) {
-            searchViewModel2.disposables.a(Completable.fromAction((Action) new SearchViewModel.SaveSearchTermAction(searchViewModel2, term)).b(Schedulers.b()).subscribe((Action) SearchViewModel.NoOpAction.INSTANCE, (Consumer) SearchViewModel.NoOpConsumer.INSTANCE));
+        if (!kotlin.text.StringsKt.isBlank((CharSequence) term)) {
+            searchViewModel2.disposables.add(Completable.fromAction((Action) new SearchViewModel.SaveSearchTermAction(searchViewModel2, term)).subscribeOn(Schedulers.io()).subscribe((Action) SearchViewModel.NoOpAction.INSTANCE, (Consumer) SearchViewModel.NoOpConsumer.INSTANCE));
         }
     }
 
@@ -609,7 +617,7 @@ public final class SearchActivity extends BaseNavActivity
      * suggestions to results.
      */
     private final void runSearchInTab(String str, int i) {
-        if (!e.m.h_2.a((CharSequence) str)) {
+        if (!kotlin.text.StringsKt.isBlank((CharSequence) str)) {
             QuickActions quickActions = QuickActions.instance;
             QuickActions.Action action = QuickActions.actionForTerm(str);
             if (action != null) {
@@ -691,15 +699,15 @@ public final class SearchActivity extends BaseNavActivity
         // At most 20 suggestions are requested, and the request is cut off after the repository's
         // timeout in seconds.
         params.put("count", "20");
-        d.a.u results = api.getSearchAssistResults(params).b(Schedulers.b()).a(Schedulers.b())
-                .a(repository.getTimeoutSeconds(), TimeUnit.SECONDS)
-                .b((Consumer) new SearchRepository.AssistResponseConsumer(repository))
-                .b((Function) SearchRepository.AssistResponseMapper.INSTANCE);
+        io.reactivex.Single results = api.getSearchAssistResults(params).subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
+                .timeout(repository.getTimeoutSeconds(), TimeUnit.SECONDS)
+                .doOnSuccess((Consumer) new SearchRepository.AssistResponseConsumer(repository))
+                .map((Function) SearchRepository.AssistResponseMapper.INSTANCE);
         Intrinsics.checkExpressionValueIsNotNull(results, "api.getSearchAssistResul\u2026erNotNull()\n            }");
         // The subscription belongs to the view model's disposables, not this activity's, so
         // onDestroy does not cancel it.
-        viewModelDisposables.a(results.b(Schedulers.b()).a(AndroidSchedulers.mainThread())
-                .a((Consumer) new SearchViewModel.ListValueConsumer(obj), (Consumer) new SearchViewModel.ErrorValueConsumer(obj)));
+        viewModelDisposables.add(results.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer) new SearchViewModel.ListValueConsumer(obj), (Consumer) new SearchViewModel.ErrorValueConsumer(obj)));
         SearchViewModel searchViewModel2 = searchActivity.searchViewModel;
         if (searchViewModel2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("searchViewModel");
@@ -735,7 +743,7 @@ public final class SearchActivity extends BaseNavActivity
      */
     public static final List toSearchItems(List list, SearchSuggestion.Type searchSuggestionType) {
         Iterable iterable = list;
-        Collection arrayList = new ArrayList(e.a.l.a(iterable, 10));
+        Collection arrayList = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(iterable, 10));
         Iterator it = iterable.iterator();
         while (it.hasNext()) {
             arrayList.add(new SearchSuggestion((String) it.next(), searchSuggestionType));

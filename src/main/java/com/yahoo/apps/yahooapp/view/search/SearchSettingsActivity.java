@@ -94,7 +94,7 @@ public final class SearchSettingsActivity extends BaseActivity implements Search
      */
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        c.a.a_2.a((Activity) this);
+        dagger.android.AndroidInjection.inject((Activity) this);
         // The theme must be set before super.onCreate and setContentView so the inflated layout
         // uses it.
         setTheme(AppResources.StyleRes.YahooAppTheme_BaseActivity);
@@ -342,13 +342,13 @@ public final class SearchSettingsActivity extends BaseActivity implements Search
             Intrinsics.throwUninitializedPropertyAccessException("searchViewModel");
         }
 
-        d.a.b.b_2 disposables = viewModel.disposables;
+        io.reactivex.disposables.CompositeDisposable disposables = viewModel.disposables;
         SearchRepository repository = viewModel.searchRepository;
-        d.a.b_2 completable = d.a.b_2.a((d.a.d.a_2) new ClearHistoryTask(repository));
+        io.reactivex.Completable completable = io.reactivex.Completable.fromAction((io.reactivex.functions.Action) new ClearHistoryTask(repository));
         Intrinsics.checkExpressionValueIsNotNull(completable, "Completable.fromAction {\u2026)\n            }\n        }");
         // Clears the stored history in the background and reports back on the main thread.
-        disposables.a(completable.b(d.a.j.a_2.b()).a(d.a.a.b.a_2.a())
-                .a((d.a.d.a_2) NoOpRunnable.INSTANCE, (d.a.d.e_2) ErrorLogConsumer.INSTANCE));
+        disposables.add(completable.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((io.reactivex.functions.Action) NoOpRunnable.INSTANCE, (io.reactivex.functions.Consumer) ErrorLogConsumer.INSTANCE));
         SearchHistoryAdapter adapter = activity.historyAdapter;
         adapter.items.clear();
         adapter.notifyDataSetChanged();

@@ -36,7 +36,7 @@ public final class SearchSuggestionAdapter extends ArrayAdapter implements Filte
 	     * supersedes pending requests from another.
 	     */
 	    public static int requestCounter;
-	      protected static okhttp3.x httpClient;
+	      protected static okhttp3.OkHttpClient httpClient;
 
 	   public static Integer nextRequestId() {
 	      return ++requestCounter;
@@ -55,19 +55,19 @@ public final class SearchSuggestionAdapter extends ArrayAdapter implements Filte
 	                  // The query is URL-encoded so spaces or "&" in the text cannot break the
 	                  // command parameter.
 	                  String query = Uri.encode(constraint.toString());
-	                  okhttp3.z.a(SearchSuggestionAdapter.getHttpClient(),
-	                          new okhttp3.aa.a_2()
-	                          .a("https://api.search.example/sugg/gossip/gossip-us-fastbreak?appid=YOUR_APP_ID&output=sd1&f=0&command="
-	                          + query).b(), false).a(new okhttp3.f_2() {
+	                  SearchSuggestionAdapter.getHttpClient().newCall(
+	                          new okhttp3.Request.Builder()
+	                          .url("https://api.search.example/sugg/gossip/gossip-us-fastbreak?appid=YOUR_APP_ID&output=sd1&f=0&command="
+	                          + query).build()).enqueue(new okhttp3.Callback() {
 	            	            @Override
-	            	            public final void onFailure(okhttp3.e_2 call, IOException exception) {
+	            	            public final void onFailure(okhttp3.Call call, IOException exception) {
 	                   }
 
 	            		            @Override
-	            		            public final void onResponse(okhttp3.e_2 call, okhttp3.ac response) throws IOException {
+	            		            public final void onResponse(okhttp3.Call call, okhttp3.Response response) throws IOException {
 	            		               try {
-	            		                  okhttp3.ad body = response.g;
-	            		                  if(!response.c()) {
+	            		                  okhttp3.ResponseBody body = response.body();
+	            		                  if(!response.isSuccessful()) {
 	            		                     throw new IOException(response.toString());
 	            		                  }
 
@@ -141,9 +141,9 @@ public final class SearchSuggestionAdapter extends ArrayAdapter implements Filte
 	   /**
 	    * Created on first use and then reused by all adapters.
 	    */
-	   static okhttp3.x getHttpClient() {
+	   static okhttp3.OkHttpClient getHttpClient() {
 	      if(httpClient == null) {
-	         httpClient = new okhttp3.x.a_2().a();
+	         httpClient = new okhttp3.OkHttpClient.Builder().build();
 	      }
 	      return httpClient;
 	   }

@@ -7,7 +7,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.PagerSnapHelper
 import com.nex3z.flowlayout.FlowLayout
-import com.quatador.mobile.analytics.d_2
+import com.quatador.mobile.analytics.AnalyticsTypes
 import com.yahoo.apps.yahooapp.R
 import com.yahoo.apps.yahooapp.analytics.Analytics2
 import com.yahoo.apps.yahooapp.view.base.ModuleItem2
@@ -70,7 +70,7 @@ class TrendingSearchViewHolder(itemView: View) : ModuleViewHolder(itemView) {
         fun trackSearchEvent(
             holder: TrendingSearchViewHolder,
             event: String,
-            eventTrigger: d_2.d_3,
+            eventTrigger: AnalyticsTypes.EventTrigger,
             sec: String,
             slk: String) {
             // mpos is the enum ordinal, so reordering ModuleType changes the reported value. pos
@@ -91,7 +91,7 @@ class TrendingSearchViewHolder(itemView: View) : ModuleViewHolder(itemView) {
         private val topic: String
     ): View.OnClickListener {
         override fun onClick(v: View?) {
-            trackSearchEvent(holder, "stream_slot_click", d_2.d_3.TAP,
+            trackSearchEvent(holder, "stream_slot_click", AnalyticsTypes.EventTrigger.TAP,
                 "trendingtopics", topic)
         }
 

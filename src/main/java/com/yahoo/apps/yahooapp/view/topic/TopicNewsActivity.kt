@@ -2,6 +2,8 @@ package com.yahoo.apps.yahooapp.view.topic
 
 import android.os.Bundle
 import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
@@ -10,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
-import com.quatador.mobile.analytics.d_2
+import com.quatador.mobile.analytics.AnalyticsTypes
 import com.yahoo.apps.yahooapp.R
 import com.yahoo.apps.yahooapp.analytics.AppAnalytics
 import com.yahoo.apps.yahooapp.model.local.view.NewsArticle
@@ -35,13 +37,26 @@ import com.yahoo.mobile.client.share.crashmanager.YCrashManager
 import dagger.android.AndroidInjection
 import io.reactivex.disposables.CompositeDisposable
 import javax.inject.Inject
-import kotlinx.android.synthetic.main.activity_topic_news.*
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 class TopicNewsActivity : BaseActivity(), ContentOptionListener {
+    // The views of activity_topic_news, looked up by id.
+    private val cl_main: View get() = findViewById(R.id.cl_main)
+    private val iv_back_button: View get() = findViewById(R.id.iv_back_button)
+    private val iv_topic_icon: ImageView get() = findViewById(R.id.iv_topic_icon)
+    private val tv_topic_text: TextView get() = findViewById(R.id.tv_topic_text)
+    private val tv_topic_label: TextView get() = findViewById(R.id.tv_topic_label)
+    private val tv_topic_category: TextView get() = findViewById(R.id.tv_topic_category)
+    private val iv_follow_action: ImageView get() = findViewById(R.id.iv_follow_action)
+    private val rv_news_items: RecyclerView get() = findViewById(R.id.rv_news_items)
+    private val hero_article: View get() = findViewById(R.id.hero_article)
+    private val ll_articles: View get() = findViewById(R.id.ll_articles)
+    private val ll_empty: View get() = findViewById(R.id.ll_empty)
+    private val tv_loading: View get() = findViewById(R.id.tv_loading)
+
 
     @Inject
     lateinit var errorReporter: AppConfig
@@ -324,8 +339,8 @@ class TopicNewsActivity : BaseActivity(), ContentOptionListener {
     private fun trackTopicAction(eventName: String, category: String?) {
         AppAnalytics.event(
             name = eventName,
-            action = d_2.d_3.TAP,
-            eventType = d_2.e_2.STANDARD
+            action = AnalyticsTypes.EventTrigger.TAP,
+            eventType = AnalyticsTypes.EventType.STANDARD
         ).withParam(
             SEC, TOPICS
         ).withParam(P_SEC, TOPICS)
@@ -340,8 +355,8 @@ class TopicNewsActivity : BaseActivity(), ContentOptionListener {
     private fun trackTopicScreenViewed() {
         AppAnalytics.event(
             name = EVENT_TOPIC_PAGE,
-            action = d_2.d_3.SCREEN_VIEW,
-            eventType = d_2.e_2.SCREEN_VIEW
+            action = AnalyticsTypes.EventTrigger.SCREEN_VIEW,
+            eventType = AnalyticsTypes.EventType.SCREEN_VIEW
         ).withParam(
             SEC, TOPICS
         ).withParam(P_SEC, topicSection)
@@ -354,8 +369,8 @@ class TopicNewsActivity : BaseActivity(), ContentOptionListener {
         val eventName = if (followed) EVENT_TOPIC_FOLLOW else EVENT_TOPIC_UNFOLLOW
         AppAnalytics.event(
             name = eventName,
-            action = d_2.d_3.TAP,
-            eventType = d_2.e_2.STANDARD
+            action = AnalyticsTypes.EventTrigger.TAP,
+            eventType = AnalyticsTypes.EventType.STANDARD
         ).withParam(
             SEC, TOPICS
         ).withParam(P_SEC, TOPICS)

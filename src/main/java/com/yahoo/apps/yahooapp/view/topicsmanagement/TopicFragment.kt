@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.jakewharton.rxbinding2.widget.RxTextView
 import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent
-import com.quatador.mobile.analytics.d_2
+import com.quatador.mobile.analytics.AnalyticsTypes
 import com.yahoo.apps.yahooapp.R
 import com.yahoo.apps.yahooapp.analytics.Analytics2
 import com.yahoo.apps.yahooapp.model.remote.Resource
@@ -108,7 +108,7 @@ class TopicFragment : BaseTopicsManagementFragment(), TopicItemListener,
             disposables.add(
                 RxTextView.textChangeEvents(view.findViewById<AppCompatEditText>(R.id.et_ft_search))
                     .debounce(DEBOUNCE_TEXT_MILLIS, TimeUnit.MILLISECONDS)
-                    .observeOn(d.a.e.b.a_2.a())
+                    .distinctUntilChanged()
                     .observeOn(AndroidSchedulers.mainThread())
                     .map(TextTrimmer)
                     .doOnError(SearchErrorLogger)
@@ -142,8 +142,8 @@ class TopicFragment : BaseTopicsManagementFragment(), TopicItemListener,
 
             Analytics2.event(
                 "topic_selection_page",
-                d_2.d_3.SCREEN_VIEW,
-                d_2.e_2.SCREEN_VIEW
+                AnalyticsTypes.EventTrigger.SCREEN_VIEW,
+                AnalyticsTypes.EventType.SCREEN_VIEW
             ).param("pt", "utility")
                 .param("p_sec", "topic")
                 .param("p_subsec", "topic_selection")

@@ -198,8 +198,8 @@ class TopicsManagementActivity : BaseLoginActivity(),
     override fun trackScreenView() {
         Analytics2.event(
             "topic_management_page",
-            com.quatador.mobile.analytics.d_2.d_3.SCREEN_VIEW,
-            com.quatador.mobile.analytics.d_2.e_2.SCREEN_VIEW
+            com.quatador.mobile.analytics.AnalyticsTypes.EventTrigger.SCREEN_VIEW,
+            com.quatador.mobile.analytics.AnalyticsTypes.EventType.SCREEN_VIEW
         )
             .addParam("pt", "utility")
             .addParam("p_sec", "topic")

@@ -5,8 +5,8 @@ import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProviders;
 
-import com.quatador.mobile.analytics.d_2.d_3;
-import com.quatador.mobile.analytics.d_2.e_2;
+import com.quatador.mobile.analytics.AnalyticsTypes.EventTrigger;
+import com.quatador.mobile.analytics.AnalyticsTypes.EventType;
 import com.yahoo.apps.yahooapp.analytics.Analytics2;
 import com.yahoo.apps.yahooapp.lifestyle.LifestyleStreamViewModel;
 import com.yahoo.apps.yahooapp.stream.StreamBase;
@@ -31,7 +31,7 @@ public final class LifestyleSubStreamActivity extends SubStreamActivity {
     public final void onInitialize() {
         // Logs one screen view per call, tagged with the minihome page type and the lifestyle
         // section.
-        Analytics2.instance.event("lifestyle_page", d_3.SCREEN_VIEW, e_2.SCREEN_VIEW).param("pt", "minihome").param("p_sec", "lifestyle").param("pct", "lifestyle").log();
+        Analytics2.instance.event("lifestyle_page", EventTrigger.SCREEN_VIEW, EventType.SCREEN_VIEW).param("pt", "minihome").param("p_sec", "lifestyle").param("pct", "lifestyle").log();
     }
 
     @Override

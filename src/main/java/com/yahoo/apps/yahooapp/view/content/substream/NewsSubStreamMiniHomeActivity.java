@@ -32,11 +32,11 @@ public final class NewsSubStreamMiniHomeActivity extends NewsSubStreamActivity {
         Object obj = ViewModelProviders.of((FragmentActivity) this, getViewModelFactory()).get(AolViewModel.class);
         AolViewModel aolViewModel = (AolViewModel) obj;
         // Loads the feed off the main thread and delivers it on the main thread
-        aolViewModel.disposables.a(aolViewModel.repository.fetchStream()
-                .b(d.a.j.a_2.b())
-                .a(d.a.a.b.a_2.a())
-                .a((d.a.d.e_2) AolViewModel.AolNoOpConsumer.INSTANCE,
-                        (d.a.d.e_2) AolViewModel.AolErrorLogConsumer.INSTANCE));
+        aolViewModel.disposables.add(aolViewModel.repository.fetchStream()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((io.reactivex.functions.Consumer) AolViewModel.AolNoOpConsumer.INSTANCE,
+                        (io.reactivex.functions.Consumer) AolViewModel.AolErrorLogConsumer.INSTANCE));
         // Tied to this activity's lifecycle: updates arrive only while it is started, and the
         // observer is removed on destroy.
         aolViewModel.resultLiveData.observe((LifecycleOwner) this, (Observer) new Observer() {
@@ -76,8 +76,8 @@ public final class NewsSubStreamMiniHomeActivity extends NewsSubStreamActivity {
     @Override
     public final void onInitialize() {
         // Screen view for the minihome page, tagged with the aol section.
-        Analytics2.event("aol_page", com.quatador.mobile.analytics.d_2.d_3.SCREEN_VIEW,
-                com.quatador.mobile.analytics.d_2.e_2.SCREEN_VIEW).put("pt", "minihome").put("p_sec", "aol").put("pct", "aol").send();
+        Analytics2.event("aol_page", com.quatador.mobile.analytics.AnalyticsTypes.EventTrigger.SCREEN_VIEW,
+                com.quatador.mobile.analytics.AnalyticsTypes.EventType.SCREEN_VIEW).put("pt", "minihome").put("p_sec", "aol").put("pct", "aol").send();
     }
 
     private final void initNewsViewModel() {

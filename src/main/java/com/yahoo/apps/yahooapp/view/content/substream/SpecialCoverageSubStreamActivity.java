@@ -7,8 +7,8 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProviders;
 
-import com.quatador.mobile.analytics.d_2.d_3;
-import com.quatador.mobile.analytics.d_2.e_2;
+import com.quatador.mobile.analytics.AnalyticsTypes.EventTrigger;
+import com.quatador.mobile.analytics.AnalyticsTypes.EventType;
 import com.yahoo.apps.yahooapp.R;
 import com.yahoo.apps.yahooapp.analytics.Analytics2;
 import com.yahoo.apps.yahooapp.stream.SpecialCoverageStream;
@@ -41,7 +41,7 @@ public final class SpecialCoverageSubStreamActivity extends SubStreamActivity {
     @Override
     public final void onInitialize() {
         // The section params use "spl-coverage", which differs from the event name's spelling.
-        Analytics2.instance.event("special_coverage_page", d_3.SCREEN_VIEW, e_2.SCREEN_VIEW).param("pt", "minihome").param("p_sec", "spl-coverage").param("pct", "spl-coverage").log();
+        Analytics2.instance.event("special_coverage_page", EventTrigger.SCREEN_VIEW, EventType.SCREEN_VIEW).param("pt", "minihome").param("p_sec", "spl-coverage").param("pct", "spl-coverage").log();
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.yahoo.apps.yahooapp.view.content.substream
 import android.os.Bundle
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.lifecycle.Observer
-import com.quatador.mobile.analytics.d_2
+import com.quatador.mobile.analytics.AnalyticsTypes
 import com.yahoo.apps.yahooapp.R
 import com.yahoo.apps.yahooapp.analytics.Analytics2
 import com.yahoo.apps.yahooapp.model.remote.Resource
@@ -84,7 +84,7 @@ abstract class SubStreamActivity : NewsSubStreamBaseActivity() {
         if (pSec != null) {
             val section = pSec as String
             Analytics2
-                    .event("news_page", d_2.d_3.SCREEN_VIEW, d_2.e_2.SCREEN_VIEW)
+                    .event("news_page", AnalyticsTypes.EventTrigger.SCREEN_VIEW, AnalyticsTypes.EventType.SCREEN_VIEW)
                     .addParam("pt", pt)
                     .addParam("p_sec", section)
                     .addParam("pct", section)

@@ -26,8 +26,8 @@ public final class TechCrunchSubStreamActivity extends SubStreamActivity {
     @Override
     public final void onInitialize() {
         // Screen view for the minihome page, tagged with the techcrunch section.
-        Analytics2.event("techcrunch_page", com.quatador.mobile.analytics.d_2.d_3.SCREEN_VIEW,
-                com.quatador.mobile.analytics.d_2.e_2.SCREEN_VIEW).put("pt", "minihome").put("p_sec", "techcrunch")
+        Analytics2.event("techcrunch_page", com.quatador.mobile.analytics.AnalyticsTypes.EventTrigger.SCREEN_VIEW,
+                com.quatador.mobile.analytics.AnalyticsTypes.EventType.SCREEN_VIEW).put("pt", "minihome").put("p_sec", "techcrunch")
                 .put("pct", "techcrunch").send();
     }
 

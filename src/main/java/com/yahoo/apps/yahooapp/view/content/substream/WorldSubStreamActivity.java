@@ -5,8 +5,8 @@ import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProviders;
 
-import com.quatador.mobile.analytics.d_2.d_3;
-import com.quatador.mobile.analytics.d_2.e_2;
+import com.quatador.mobile.analytics.AnalyticsTypes.EventTrigger;
+import com.quatador.mobile.analytics.AnalyticsTypes.EventType;
 import com.yahoo.apps.yahooapp.analytics.Analytics2;
 import com.yahoo.apps.yahooapp.stream.StreamBase;
 import com.yahoo.apps.yahooapp.stream.WorldStreamViewModel;
@@ -30,7 +30,7 @@ public final class WorldSubStreamActivity extends SubStreamActivity {
     @Override
     public final void onInitialize() {
         // Logs one screen view per call, tagged with the minihome page type and the world section.
-        Analytics2.instance.event("world_page", d_3.SCREEN_VIEW, e_2.SCREEN_VIEW).param("pt", "minihome").param("p_sec", "world").param("pct", "world").log();
+        Analytics2.instance.event("world_page", EventTrigger.SCREEN_VIEW, EventType.SCREEN_VIEW).param("pt", "minihome").param("p_sec", "world").param("pct", "world").log();
     }
 
     @Override

@@ -6,7 +6,7 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProviders;
 
-import com.quatador.mobile.analytics.d_2;
+import com.quatador.mobile.analytics.AnalyticsTypes;
 import com.yahoo.apps.yahooapp.analytics.Analytics2;
 import com.yahoo.apps.yahooapp.model.local.view.NewsArticle;
 import com.yahoo.apps.yahooapp.model.remote.Resource;
@@ -17,8 +17,8 @@ import com.yahoo.apps.yahooapp.entertainment.EntertainmentViewModel;
 import com.yahoo.apps.yahooapp.entertainment.ErrorLoggingConsumer;
 import com.yahoo.apps.yahooapp.entertainment.NoOpConsumer;
 
-import d.a.a.b.AndroidSchedulers;
-import d.a.j.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
@@ -40,7 +40,7 @@ public final class EntertainmentSubStreamActivity extends NewsSubStreamActivity 
         // The fetch runs on a background scheduler and delivers on the main thread. The success
         // consumer does nothing because results reach the screen through the articles LiveData
         // observed below. The subscription is held in the view model's disposables.
-        entertainmentHeadlinesViewModel.disposables.a(entertainmentHeadlinesViewModel.repository.fetchHeadlines().b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(NoOpConsumer.INSTANCE, ErrorLoggingConsumer.INSTANCE));
+        entertainmentHeadlinesViewModel.disposables.add(entertainmentHeadlinesViewModel.repository.fetchHeadlines().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(NoOpConsumer.INSTANCE, ErrorLoggingConsumer.INSTANCE));
         entertainmentHeadlinesViewModel.articles.observe(this, new Observer<Resource<? extends List<? extends NewsArticle>>>() {
             @Override
             public final void onChanged(Resource<? extends List<? extends NewsArticle>> resource) {
@@ -77,7 +77,7 @@ public final class EntertainmentSubStreamActivity extends NewsSubStreamActivity 
 
     @Override
     public final void onInitialize() {
-        Analytics2.instance.event("entertainment_page", d_2.d_3.SCREEN_VIEW, d_2.e_2.SCREEN_VIEW)
+        Analytics2.instance.event("entertainment_page", AnalyticsTypes.EventTrigger.SCREEN_VIEW, AnalyticsTypes.EventType.SCREEN_VIEW)
                 .param("pt", "minihome")
                 .param("p_sec", "entertainment")
                 .param("pct", "entertainment")

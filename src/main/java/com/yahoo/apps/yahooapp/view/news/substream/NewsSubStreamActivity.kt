@@ -7,7 +7,7 @@ import android.os.Bundle
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
-import com.quatador.mobile.analytics.d_2
+import com.quatador.mobile.analytics.AnalyticsTypes
 import com.yahoo.apps.yahooapp.ComponentHolder
 import com.yahoo.apps.yahooapp.R
 import com.yahoo.apps.yahooapp.analytics.Analytics2
@@ -38,7 +38,7 @@ open class NewsSubStreamActivity : NewsSubStreamBaseActivity() {
         super.onInitialize()
         // Sent only when pSec is non-null, which is then used for both p_sec and pct.
         pSec?.let {
-            Analytics2.eventOfType("news_page", d_2.d_3.SCREEN_VIEW, d_2.e_2.SCREEN_VIEW)
+            Analytics2.eventOfType("news_page", AnalyticsTypes.EventTrigger.SCREEN_VIEW, AnalyticsTypes.EventType.SCREEN_VIEW)
                     .param("pt", pt)
                     .param("p_sec", it)
                     .param("pct", it)
@@ -65,11 +65,11 @@ open class NewsSubStreamActivity : NewsSubStreamBaseActivity() {
 
     open fun observeStream() {
         val model = ViewModelProviders.of(this, viewModelFactory).get(NewsStreamViewModel::class.java)
-        model.disposables.a(
+        model.disposables.add(
                 model.newsRepository.getBookmarkedNews("post", "news_substream")
-                        .b(d.a.j.a_2.b())
-                        .a(d.a.a.b.a_2.a())
-                        .a(NewsStreamViewModel.NoOpConsumer, NewsStreamViewModel.ErrorLogger)
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(NewsStreamViewModel.NoOpConsumer, NewsStreamViewModel.ErrorLogger)
         )
         model.news.observe(this, Observer<Resource<List<NewsArticle>>> {
             ntkResource ->

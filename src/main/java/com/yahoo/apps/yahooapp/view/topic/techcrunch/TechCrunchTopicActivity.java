@@ -32,20 +32,20 @@ import java.util.HashMap;
  */
 public final class TechCrunchTopicActivity
   extends BaseActivity
-  implements c.a.a.b_2, BaseHomeFragment.PageViewTracker
+  implements dagger.android.support.HasSupportFragmentInjector, BaseHomeFragment.PageViewTracker
 {
   public static final Companion Companion = new Companion((byte)0);
-  public c.a.c_2<Fragment> dispatchingAndroidInjector;
+  public dagger.android.DispatchingAndroidInjector<Fragment> dispatchingAndroidInjector;
   private HashMap _$_findViewCache;
   
   @Override
-  public final c.a.b_2 w_()
+  public final dagger.android.AndroidInjector<Fragment> supportFragmentInjector()
   {
-    c.a.c_2<Fragment> injector = dispatchingAndroidInjector;
+    dagger.android.DispatchingAndroidInjector<Fragment> injector = dispatchingAndroidInjector;
     if (injector == null) {
       Intrinsics.throwUninitializedPropertyAccessException("dispatchingAndroidInjector");
     }
-    return (c.a.b_2)injector;
+    return (dagger.android.AndroidInjector<Fragment>)injector;
   }
   
   @Override
@@ -69,7 +69,7 @@ public final class TechCrunchTopicActivity
   public final void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    c.a.a_2.a((Activity)this);
+    dagger.android.AndroidInjection.inject((Activity)this);
     setContentView(AppResources.Layout2.activity_techcrunch_topics);
     Toolbar toolbar = (Toolbar)findCachedView(AppResources.Id.tc_toolbar);
     Intrinsics.checkExpressionValueIsNotNull(toolbar, "tc_toolbar");

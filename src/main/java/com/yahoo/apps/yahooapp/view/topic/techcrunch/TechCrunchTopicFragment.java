@@ -18,7 +18,7 @@ import com.yahoo.apps.yahooapp.model.remote.model.techcrunch.TechCrunchStreamRes
 import com.yahoo.apps.yahooapp.view.home.techcrunch.BaseTechCrunchHomeFragment;
 import com.yahoo.apps.yahooapp.techcrunch.TechCrunchViewModel2;
 
-import d.a.d.e_2;
+import io.reactivex.functions.Consumer;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
@@ -145,7 +145,7 @@ public final class TechCrunchTopicFragment
     {
       // The subscription joins the view model's disposables and is disposed with them. Results and
       // errors go to the shared consumers, not to this fragment.
-      viewModel.disposables.a(viewModel.repository.fetchModuleContent("topic_stream", false, topic).b(d.a.j.a_2.b()).a(d.a.j.a_2.b()).a((e_2)TechCrunchViewModel2.StreamResultConsumer.INSTANCE, (e_2)TechCrunchViewModel2.StreamErrorConsumer.INSTANCE));
+      viewModel.disposables.add(viewModel.repository.fetchModuleContent("topic_stream", false, topic).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.schedulers.Schedulers.io()).subscribe((Consumer)TechCrunchViewModel2.StreamResultConsumer.INSTANCE, (Consumer)TechCrunchViewModel2.StreamErrorConsumer.INSTANCE));
       return;
     }
     MutableLiveData<Resource<List<ViewItem>>> liveData = viewModel.topicStreamLiveData;

@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
 
-import com.quatador.mobile.analytics.d_2
+import com.quatador.mobile.analytics.AnalyticsTypes
 import com.yahoo.apps.yahooapp.R
 import com.yahoo.apps.yahooapp.account.YahooAccountManager
 import com.yahoo.apps.yahooapp.analytics.Analytics2
@@ -108,7 +108,7 @@ class TopicsItemViewHolder(itemView: View, vmFactory: ViewModelProvider.Factory,
 
             val topicsPositionStatus = item.position
 
-            Analytics2.simpleEvent("topic_view", d_2.d_3.TAP)
+            Analytics2.simpleEvent("topic_view", AnalyticsTypes.EventTrigger.TAP)
                 .param("p_sec", item.namespace)
                 .param("sec", "topics")
                 .param("slk", item.idType)
@@ -201,7 +201,7 @@ class TopicsItemViewHolder(itemView: View, vmFactory: ViewModelProvider.Factory,
             // here rebinds the view, so the followed look appears only on the next bind.
             holder.topicsManagementViewModel.countFollowedItems(listOf(item))
             item.enabled = true
-            Analytics2.event("topic_follow", d_2.d_3.TAP, d_2.e_2.STANDARD)
+            Analytics2.event("topic_follow", AnalyticsTypes.EventTrigger.TAP, AnalyticsTypes.EventType.STANDARD)
                 .param("p_sec", item.namespace)
                 .param("sec", "topics")
                 .param("slk", item.longName)
@@ -217,7 +217,7 @@ class TopicsItemViewHolder(itemView: View, vmFactory: ViewModelProvider.Factory,
             origin: String,
             topicsPositionStatus: Int
         ) {
-            Analytics2.event("topic_tap", d_2.d_3.TAP, d_2.e_2.STANDARD)
+            Analytics2.event("topic_tap", AnalyticsTypes.EventTrigger.TAP, AnalyticsTypes.EventType.STANDARD)
                 .param("p_sec", namespace)
                 .param("sec", secName)
                 .param("p_subsec", topicType)

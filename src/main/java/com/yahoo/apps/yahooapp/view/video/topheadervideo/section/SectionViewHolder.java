@@ -6,8 +6,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.e.a_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.yahoo.android.vemodule.models.VEImageData;
 import com.yahoo.android.vemodule.models.VEPlaylistSection;
@@ -55,9 +55,9 @@ public final class SectionViewHolder extends BaseViewHolder implements VEModuleM
 
     playbackManager = ComponentHolder.Companion.getComponent().getPlaybackManager();
 
-    a_2 baseOptions =
+    BaseRequestOptions baseOptions =
       RequestOptions.circleCropTransform()
-        .a(R.drawable.circle_shape_pale_grey);
+        .placeholder(R.drawable.circle_shape_pale_grey);
     requestOptions = (RequestOptions) baseOptions;
 
     itemView.setOnClickListener(new View.OnClickListener() {
@@ -166,10 +166,10 @@ public final class SectionViewHolder extends BaseViewHolder implements VEModuleM
         YCrashManager.logHandledException(new IllegalStateException("Empty video section logo url"));
     }
 
-    c_2.b(itemView.getContext().getApplicationContext())
-        .a(url)
-        .a(requestOptions)
-        .a(logoView);
+    Glide.with(itemView.getContext().getApplicationContext())
+        .load(url)
+        .apply(requestOptions)
+        .into(logoView);
 
     nameView.setText(((SectionItem) item).section.getName());
   }
@@ -204,7 +204,7 @@ public final class SectionViewHolder extends BaseViewHolder implements VEModuleM
 
   @Override
   public final void unbind() {
-    c_2.b(itemView.getContext().getApplicationContext()).a(logoView);
+    Glide.with(itemView.getContext().getApplicationContext()).clear(logoView);
   }
 
   public static final class Companion {
