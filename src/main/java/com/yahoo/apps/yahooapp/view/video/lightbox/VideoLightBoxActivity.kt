@@ -44,7 +44,6 @@ import com.yahoo.mobile.client.android.yvideosdk.util.ActivityUtil
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager
 
 import dagger.android.AndroidInjection
-import kotlinx.android.synthetic.main.activity_video_light_box.*
 import rx.functions.Action1
 import rx.subjects.PublishSubject
 
@@ -55,6 +54,12 @@ import javax.inject.Inject
 
 class VideoLightBoxActivity : BaseLoginActivity(), VideoPlaylistListener, VideoClickListener,
         LightboxPresentation.LightboxCallbacks, EntityItemViewHolder.StarChangeListener {
+    // The views of activity_video_light_box, looked up by id.
+    private val sv_lightbox: android.view.ViewGroup get() = findViewById(R.id.sv_lightbox)
+    private val fl_video_container: FrameLayout get() = findViewById(R.id.fl_video_container)
+    private val rv_up_next: androidx.recyclerview.widget.RecyclerView get() = findViewById(R.id.rv_up_next)
+    private val iv_close: View get() = findViewById(R.id.iv_close)
+
 
     @Inject
     lateinit var veModuleManager: VEModuleManager

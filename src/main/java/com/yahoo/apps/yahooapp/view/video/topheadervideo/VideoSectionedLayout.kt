@@ -35,11 +35,21 @@ import com.yahoo.apps.yahooapp.view.video.topheadervideo.section.SectionItem
 import com.yahoo.mobile.client.android.yvideosdk.api.data.InputOptions
 import com.yahoo.mobile.client.android.yvideosdk.manager.AutoPlayManager
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager
-import kotlinx.android.synthetic.main.lightbox_top_video_layout.view.*
 import java.util.ArrayList
 import java.util.concurrent.TimeUnit
 
 public class VideoSectionedLayout: LinearLayout, SectionAdapter.SectionListener {
+
+    // The views of lightbox_top_video_layout, looked up by id.
+    private val tv_video_title: android.widget.TextView get() = findViewById(R.id.tv_video_title)
+    private val tv_video_description: android.widget.TextView get() = findViewById(R.id.tv_video_description)
+    private val tv_timestamp: android.widget.TextView get() = findViewById(R.id.tv_timestamp)
+    private val tv_provider: android.widget.TextView get() = findViewById(R.id.tv_provider)
+    private val iv_down_arrow: View get() = findViewById(R.id.iv_down_arrow)
+    private val iv_share: View get() = findViewById(R.id.iv_share)
+    private val iv_comment: View get() = findViewById(R.id.iv_comment)
+    private val ll_up_next: View get() = findViewById(R.id.ll_up_next)
+    private val rv_entities: RecyclerView get() = findViewById(R.id.rv_entities)
 
     private lateinit var sectionRecyclerView: RecyclerView
 
