@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
-import com.bumptech.glide.load.d.a.g_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.quatador.mobile.analytics.AnalyticsTypes;
@@ -243,7 +243,7 @@ public class SubStreamNewsViewHolder extends ArticleViewHolder {
 
         // Options are built once per holder and reused on every bind. The corner radius is read
         // from resources, so it follows screen density.
-        RequestOptions transform = new RequestOptions().a(new g_2(), new RoundedCorners(itemView.getResources().getDimensionPixelSize(R.dimen.news_substream_thumbnail_radius))).a(R.drawable.image_placeholder_square);
+        RequestOptions transform = new RequestOptions().transform(new CenterCrop(), new RoundedCorners(itemView.getResources().getDimensionPixelSize(R.dimen.news_substream_thumbnail_radius))).a(R.drawable.image_placeholder_square);
         this.requestOptions = transform;
     }
 

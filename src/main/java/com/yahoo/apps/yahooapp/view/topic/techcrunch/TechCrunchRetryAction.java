@@ -1,15 +1,16 @@
 package com.yahoo.apps.yahooapp.view.topic.techcrunch;
 
-import e.g.b.l;
-import e.s;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Zero-argument retry callback. When invoked, it asks the observer's activity to reload its
  * topics.
  */
 final class TechCrunchRetryAction
-  extends l
-  implements e.g.a.a_2
+  extends Lambda
+  implements Function0
 {
   final TechCrunchConnectionObserver observer;
   
@@ -17,7 +18,7 @@ final class TechCrunchRetryAction
   public final Object invoke()
   {
     TechCrunchTopicActivity.onRetry(observer.activity);
-    return s.a;
+    return Unit.INSTANCE;
   }
   
   TechCrunchRetryAction(TechCrunchConnectionObserver observer)

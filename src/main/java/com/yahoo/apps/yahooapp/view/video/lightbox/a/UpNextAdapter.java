@@ -18,7 +18,7 @@ import com.yahoo.apps.yahooapp.util.DateTimeUtils;
 import com.yahoo.apps.yahooapp.view.video.lightbox.VideoClickListener;
 import com.yahoo.apps.yahooapp.view.video.VideoAnalytics;
 
-import e.m.h_2;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 
@@ -59,12 +59,12 @@ public final class UpNextAdapter extends RecyclerView.Adapter {
         long duration = item.video.duration;
         // For example, 3725 s gives hours 1, minutes 2 and seconds 5, while 125 s gives minutes 2
         // and no hour part.
-        String seconds = h_2.f(String.valueOf((int) duration % 60));
+        String seconds = StringsKt.padStart(String.valueOf((int) duration % 60), 2, '0');
         int minutes = (int) (duration / 60L % 60L);
         int hours = (int) (duration / 3600L % 24L);
         durationView.setText(hours == 0
                 ? minutes + ":" + seconds
-                : hours + ":" + h_2.f(String.valueOf(minutes)) + ":" + seconds);
+                : hours + ":" + StringsKt.padStart(String.valueOf(minutes), 2, '0') + ":" + seconds);
         AppCompatTextView publishedView = itemView.findViewById(R.id.tv_publishedAt);
         publishedView.setText(DateTimeUtils.Companion.getRelativeTime(item.video.getPublishedAt().getTime(), 60000L));
         VEPlaylistSection section = item.video.getPlaylistSection();

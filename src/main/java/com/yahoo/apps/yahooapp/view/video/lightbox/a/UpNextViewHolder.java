@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.load.d.a.g_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.yahoo.android.vemodule.models.VEVideoMetadata;
@@ -28,7 +28,7 @@ public final class UpNextViewHolder extends RecyclerView.ViewHolder {
         // Built once per holder and applied by the adapter on each bind. The corner radius is the
         // video_thumbnail_radius dimension in pixels.
         requestOptions = (RequestOptions) new RequestOptions()
-                .a(new g_2(),
+                .transform(new CenterCrop(),
                         new RoundedCorners(
                                 itemView.getContext().getResources()
                                         .getDimensionPixelSize(R.dimen.video_thumbnail_radius)
