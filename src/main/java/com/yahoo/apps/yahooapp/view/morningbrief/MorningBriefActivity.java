@@ -16,11 +16,11 @@ import com.yahoo.apps.yahooapp.viewmodel.MorningBriefErrorObserver;
 import com.yahoo.apps.yahooapp.viewmodel.MorningBriefLoadingObserver;
 import com.yahoo.apps.yahooapp.viewmodel.MorningBriefViewModel;
 
-import d.a.d.Consumer;
+import io.reactivex.functions.Consumer;
 
-import d.a.j.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import e.g.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -60,13 +60,13 @@ public final class MorningBriefActivity extends NewsSubStreamActivity
     public final void observeStream()
     {
         ViewModel obj = ViewModelProviders.of(this, getViewModelFactory()).get(MorningBriefViewModel.class);
-        Intrinsics.a(obj, "ViewModelProviders.of(th\u2026iefViewModel::class.java]");
+        Intrinsics.checkExpressionValueIsNotNull(obj, "ViewModelProviders.of(th\u2026iefViewModel::class.java]");
         MorningBriefViewModel morningbriefviewmodel = (MorningBriefViewModel)obj;
         // A missing extra gives a null id, which is passed on unchanged.
         String listId = getIntent().getStringExtra("morning_brief_list_id");
         // The subscription is added to the view model's disposables. Load results and errors go to
         // the two observers.
-        morningbriefviewmodel.disposables.a(morningbriefviewmodel.repository.getMorningBrief(listId).b(Schedulers.b()).a((Consumer)new MorningBriefLoadingObserver(morningbriefviewmodel), (Consumer)new MorningBriefErrorObserver(morningbriefviewmodel)));
+        morningbriefviewmodel.disposables.add(morningbriefviewmodel.repository.getMorningBrief(listId).subscribeOn(Schedulers.io()).subscribe((Consumer)new MorningBriefLoadingObserver(morningbriefviewmodel), (Consumer)new MorningBriefErrorObserver(morningbriefviewmodel)));
         Observer observer = (Observer)new ViewStateObserver(this);
         // The observation is tied to this activity's lifecycle, so updates stop once the activity
         // is destroyed.

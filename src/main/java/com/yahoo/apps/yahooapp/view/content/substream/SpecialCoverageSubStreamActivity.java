@@ -7,14 +7,14 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProviders;
 
-import com.quatador.mobile.analytics.d_2.d_3;
-import com.quatador.mobile.analytics.d_2.e_2;
+import com.quatador.mobile.analytics.AnalyticsTypes.EventTrigger;
+import com.quatador.mobile.analytics.AnalyticsTypes.EventType;
 import com.yahoo.apps.yahooapp.R;
 import com.yahoo.apps.yahooapp.analytics.Analytics2;
 import com.yahoo.apps.yahooapp.stream.SpecialCoverageStream;
 import com.yahoo.apps.yahooapp.stream.StreamBase;
 
-import e.g.b.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -26,7 +26,7 @@ public final class SpecialCoverageSubStreamActivity extends SubStreamActivity {
         // ViewModelProviders scopes this model to the activity, so repeated calls and
         // configuration changes get the same instance.
         StreamBase streamBase = (SpecialCoverageStream) ViewModelProviders.of((FragmentActivity) this, getViewModelFactory()).get(SpecialCoverageStream.class);
-        k_2.a(streamBase, "ViewModelProviders.of(th\u2026eamViewModel::class.java)");
+        Intrinsics.checkExpressionValueIsNotNull(streamBase, "ViewModelProviders.of(th\u2026eamViewModel::class.java)");
         return streamBase;
     }
 
@@ -41,7 +41,7 @@ public final class SpecialCoverageSubStreamActivity extends SubStreamActivity {
     @Override
     public final void onInitialize() {
         // The section params use "spl-coverage", which differs from the event name's spelling.
-        Analytics2.instance.event("special_coverage_page", d_3.SCREEN_VIEW, e_2.SCREEN_VIEW).param("pt", "minihome").param("p_sec", "spl-coverage").param("pct", "spl-coverage").log();
+        Analytics2.instance.event("special_coverage_page", EventTrigger.SCREEN_VIEW, EventType.SCREEN_VIEW).param("pt", "minihome").param("p_sec", "spl-coverage").param("pct", "spl-coverage").log();
     }
 
     @Override

@@ -22,7 +22,7 @@ import com.yahoo.apps.yahooapp.util.NetworkLiveData;
 import com.yahoo.apps.yahooapp.view.base.BaseActivity;
 import com.yahoo.apps.yahooapp.view.home.BaseHomeFragment;
 
-import e.g.b.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -32,20 +32,20 @@ import java.util.HashMap;
  */
 public final class TechCrunchTopicActivity
   extends BaseActivity
-  implements c.a.a.b_2, BaseHomeFragment.PageViewTracker
+  implements dagger.android.support.HasSupportFragmentInjector, BaseHomeFragment.PageViewTracker
 {
   public static final Companion Companion = new Companion((byte)0);
-  public c.a.c_2<Fragment> dispatchingAndroidInjector;
+  public dagger.android.DispatchingAndroidInjector<Fragment> dispatchingAndroidInjector;
   private HashMap _$_findViewCache;
   
   @Override
-  public final c.a.b_2 w_()
+  public final dagger.android.AndroidInjector<Fragment> supportFragmentInjector()
   {
-    c.a.c_2<Fragment> injector = dispatchingAndroidInjector;
+    dagger.android.DispatchingAndroidInjector<Fragment> injector = dispatchingAndroidInjector;
     if (injector == null) {
-      k_2.a("dispatchingAndroidInjector");
+      Intrinsics.throwUninitializedPropertyAccessException("dispatchingAndroidInjector");
     }
-    return (c.a.b_2)injector;
+    return (dagger.android.AndroidInjector<Fragment>)injector;
   }
   
   @Override
@@ -69,10 +69,10 @@ public final class TechCrunchTopicActivity
   public final void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    c.a.a_2.a((Activity)this);
+    dagger.android.AndroidInjection.inject((Activity)this);
     setContentView(AppResources.Layout2.activity_techcrunch_topics);
     Toolbar toolbar = (Toolbar)findCachedView(AppResources.Id.tc_toolbar);
-    k_2.a(toolbar, "tc_toolbar");
+    Intrinsics.checkExpressionValueIsNotNull(toolbar, "tc_toolbar");
     // The toolbar title is blanked so that no default label shows. The heading goes into
     // substreamTitle instead.
     toolbar.setTitle((CharSequence)"");
@@ -89,7 +89,7 @@ public final class TechCrunchTopicActivity
     // instead of stacking a second one on top.
     transaction.replace(containerId, (Fragment)TechCrunchTopicsFragment.Factory.newInstance(false)).commit();
     Context applicationContext = getApplicationContext();
-    k_2.a(applicationContext, "applicationContext");
+    Intrinsics.checkExpressionValueIsNotNull(applicationContext, "applicationContext");
     // Connectivity changes drive the retry view
     new NetworkLiveData(applicationContext).observe((LifecycleOwner)this, (Observer)new TechCrunchConnectionObserver<>(this));
     ((ImageView)findCachedView(AppResources.Id.substreamBackButton)).setOnClickListener((View.OnClickListener)new View.OnClickListener()
@@ -138,7 +138,7 @@ public final class TechCrunchTopicActivity
      */
     public static void start(Activity context)
     {
-      k_2.b(context, "context");
+      Intrinsics.checkParameterIsNotNull(context, "context");
       Intent intent = new Intent((Context)context, TechCrunchTopicActivity.class);
       NavigationUtils.Companion companion = NavigationUtils.Companion;
       NavigationUtils.Companion.startActivity(context, intent);

@@ -13,7 +13,8 @@ import androidx.constraintlayout.widget.Group;
 import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import com.b.a.c.c_2;
+import com.jakewharton.rxbinding2.widget.RxTextView;
+import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent;
 import com.yahoo.apps.yahooapp.AppResources.Id;
 import com.yahoo.apps.yahooapp.AppResources.Layout;
 import com.yahoo.apps.yahooapp.AppResources.StringIds;
@@ -28,12 +29,14 @@ import com.yahoo.apps.yahooapp.view.topicsmanagement.TopicsConfig;
 import com.yahoo.apps.yahooapp.view.util.EmptyRecyclerView;
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager;
 
-import d.a.d.Consumer;
-import d.a.d.Function;
+import io.reactivex.functions.Consumer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Function;
 
-import e.a.l;
-import e.g.b.Intrinsics;
-import e.m.h_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -58,40 +61,40 @@ public final class SearchFragment extends BaseTopicsManagementFragment {
     /**
      * Text-change subscriptions are collected here and released together in onDestroy.
      */
-    private final d.a.b.b_2 disposables = new d.a.b.b_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override public View onCreateView(
             LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Intrinsics.b(inflater, "inflater");
+        Intrinsics.checkParameterIsNotNull(inflater, "inflater");
         // The view is not attached here because the fragment manager attaches it.
         return inflater.inflate(Layout.fragment_topics_search, container, false);
     }
 
     @SuppressWarnings("unchecked") @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        Intrinsics.b(view, "view");
+        Intrinsics.checkParameterIsNotNull(view, "view");
         super.onViewCreated(view, savedInstanceState);
 
         ((AppCompatEditText) findCachedView(Id.et_search)).requestFocusFromTouch();
         AppUtils.Helpers helpers = AppUtils.Companion;
         AppCompatEditText et_search = (AppCompatEditText) findCachedView(Id.et_search);
-        Intrinsics.a(et_search, "et_search");
+        Intrinsics.checkExpressionValueIsNotNull(et_search, "et_search");
         // Focus is requested before the keyboard opens, so typing goes straight into the search
         // field.
         helpers.showKeyboard(et_search);
 
         EmptyRecyclerView rv_topics_search = (EmptyRecyclerView) findCachedView(Id.rv_topics_search);
-        Intrinsics.a(rv_topics_search, "rv_topics_search");
+        Intrinsics.checkExpressionValueIsNotNull(rv_topics_search, "rv_topics_search");
         rv_topics_search.setLayoutManager(new LinearLayoutManager(getActivity(),
                 LinearLayoutManager.VERTICAL, false));
         EmptyRecyclerView rv_topics_search2 = (EmptyRecyclerView) findCachedView(Id.rv_topics_search);
-        Intrinsics.a(rv_topics_search2, "rv_topics_search");
+        Intrinsics.checkExpressionValueIsNotNull(rv_topics_search2, "rv_topics_search");
         rv_topics_search2.setAdapter(topicsAdapter);
         ((EmptyRecyclerView) findCachedView(Id.rv_topics_search)).setHasFixedSize(true);
         EmptyRecyclerView rv_topics_search3 = (EmptyRecyclerView) findCachedView(Id.rv_topics_search);
 
         ConstraintLayout rl_empty_topics = (ConstraintLayout) findCachedView(Id.rl_empty_topics);
-        Intrinsics.a(rl_empty_topics, "rl_empty_topics");
+        Intrinsics.checkExpressionValueIsNotNull(rl_empty_topics, "rl_empty_topics");
         // The empty-topics layout is the recycler's empty view, so showSearchResults and
         // showErrorState change what that view shows.
         rv_topics_search3.setEmptyView(rl_empty_topics);
@@ -117,38 +120,38 @@ public final class SearchFragment extends BaseTopicsManagementFragment {
 
         // Each text event is mapped to a string. Empty text loads trending topics and shows the
         // title group. Any other text hides the title and runs a search.
-        disposables.a(com.b.a.c.b_2.a((AppCompatEditText) findCachedView(Id.et_search))
-                .b(400L, TimeUnit.MILLISECONDS).a(d.a.e.b.a_2.a())
-                .a(d.a.a.b.a_2.a()).c(new Function() {
+        disposables.add(RxTextView.textChangeEvents((AppCompatEditText) findCachedView(Id.et_search))
+                .debounce(400L, TimeUnit.MILLISECONDS).distinctUntilChanged()
+                .observeOn(AndroidSchedulers.mainThread()).map(new Function() {
 
                     @Override public final Object apply(Object obj) {
-                        c_2 event = (c_2) obj;
-                        Intrinsics.b(event, "it");
-                        CharSequence text = event.b();
-                        Intrinsics.a(text, "it.text()");
-                        return h_2.b(text).toString();
+                        TextViewTextChangeEvent event = (TextViewTextChangeEvent) obj;
+                        Intrinsics.checkParameterIsNotNull(event, "it");
+                        CharSequence text = event.text();
+                        Intrinsics.checkExpressionValueIsNotNull(text, "it.text()");
+                        return StringsKt.trim(text).toString();
                     }
-                }).a(new Consumer() {
+                }).doOnError(new Consumer() {
                     @Override public final void accept(Object obj) {
                         // Throwables passed here are only logged.
                         YCrashManager.logHandledException((Throwable) obj);
                     }
-                }).a(new Consumer() {
+                }).subscribe(new Consumer() {
                     @Override public final void accept(Object obj) {
                         String str = (String) obj;
-                        Intrinsics.a(str, "text");
+                        Intrinsics.checkExpressionValueIsNotNull(str, "text");
                         // An empty string means the field was cleared, so trending topics replace
                         // the search results.
                         if (str.length() == 0) {
                             loadInitialTopics(SearchFragment.this);
                             Group group_title = (Group) findCachedView(Id.group_title);
-                            Intrinsics.a(group_title, "group_title");
+                            Intrinsics.checkExpressionValueIsNotNull(group_title, "group_title");
                             group_title.setVisibility(View.VISIBLE);
                             return;
                         }
 
                         Group group_title2 = (Group) findCachedView(Id.group_title);
-                        Intrinsics.a(group_title2, "group_title");
+                        Intrinsics.checkExpressionValueIsNotNull(group_title2, "group_title");
                         group_title2.setVisibility(View.GONE);
                         showSearchResults(SearchFragment.this, obj.toString());
                     }
@@ -165,7 +168,7 @@ public final class SearchFragment extends BaseTopicsManagementFragment {
     @Override public void onDestroy() {
         super.onDestroy();
         // Subscriptions live until the fragment is destroyed, not just until its view is.
-        disposables.c();
+        disposables.clear();
     }
 
     public static void clearSearchFocus(SearchFragment searchFragment) {
@@ -199,7 +202,7 @@ public final class SearchFragment extends BaseTopicsManagementFragment {
                                 List list = (List) resource.data;
                                 // Null data also leaves the current items in place.
                                 if (list != null) {
-                                    searchFragment.topicsAdapter.setItems(l.a((Collection) list));
+                                    searchFragment.topicsAdapter.setItems(CollectionsKt.toMutableList((Collection) list));
                                     // The list scrolls to the top only when there is at least one
                                     // item.
                                     if (!list.isEmpty()) {
@@ -211,11 +214,11 @@ public final class SearchFragment extends BaseTopicsManagementFragment {
                             case ERROR:
                                 AppCompatTextView tv_error_message_action = (AppCompatTextView) searchFragment
                                         .findCachedView(Id.tv_error_message_action);
-                                Intrinsics.a(tv_error_message_action, "tv_error_message_action");
+                                Intrinsics.checkExpressionValueIsNotNull(tv_error_message_action, "tv_error_message_action");
                                 // Each ERROR status subscribes the retry action to a fresh
                                 // trending-topics load. The subscription is not added to
                                 // disposables.
-                                ViewUtils2.clicks(tv_error_message_action).a(new Consumer() {
+                                ViewUtils2.clicks(tv_error_message_action).subscribe(new Consumer() {
                                     @Override public final void accept(Object obj) {
                                         searchFragment.getTopicsManagementViewModel().loadTrendingTopics(
                                                 TopicsConfig.getDefaultClientNamespaces());
@@ -241,21 +244,21 @@ public final class SearchFragment extends BaseTopicsManagementFragment {
     public static void showSearchResults(final SearchFragment searchFragment, final String query) {
         AppCompatTextView tv_error_message = (AppCompatTextView) searchFragment
                 .findCachedView(Id.tv_error_message);
-        Intrinsics.a(tv_error_message, "tv_error_message");
+        Intrinsics.checkExpressionValueIsNotNull(tv_error_message, "tv_error_message");
         tv_error_message.setText(searchFragment.getString(StringIds.topics_empty_message));
         AppCompatTextView tv_error_message_action = (AppCompatTextView) searchFragment
                 .findCachedView(Id.tv_error_message_action);
-        Intrinsics.a(tv_error_message_action, "tv_error_message_action");
+        Intrinsics.checkExpressionValueIsNotNull(tv_error_message_action, "tv_error_message_action");
         ViewUtils2.setVisible((View) tv_error_message_action, false);
 
         ConstraintLayout rl_empty_topics = (ConstraintLayout) searchFragment.findCachedView(Id.rl_empty_topics);
-        Intrinsics.a(rl_empty_topics, "rl_empty_topics");
+        Intrinsics.checkExpressionValueIsNotNull(rl_empty_topics, "rl_empty_topics");
         ViewUtils2.setVisible((View) rl_empty_topics, false);
 
         // The client namespaces are combined into one string argument for the search.
         searchFragment.getTopicsManagementViewModel().searchTopics(query,
-                h_2.a(l.a((Iterable) TopicsConfig.getClientNamespaces(),
-                        null, null, null, 0, null, null, 63), " ", ""));
+                StringsKt.replace(CollectionsKt.joinToString((Iterable) TopicsConfig.getClientNamespaces(),
+                        ", ", "", "", -1, "...", null), " ", "", false));
         // Like loadInitialTopics, each call adds another observer, and the captured query is the
         // one that observer reports.
         searchFragment.getTopicsManagementViewModel().searchLiveData.observe(searchFragment,
@@ -272,7 +275,7 @@ public final class SearchFragment extends BaseTopicsManagementFragment {
                             case SUCCESS:
                                 List list = (List) resource.data;
                                 if (list != null) {
-                                    searchFragment.topicsAdapter.setItems(l.a((Collection) list));
+                                    searchFragment.topicsAdapter.setItems(CollectionsKt.toMutableList((Collection) list));
                                     // Analytics records the query and whether any topic came back,
                                     // even for an empty result.
                                     trackTopicSearch(query, !list.isEmpty());
@@ -315,11 +318,11 @@ public final class SearchFragment extends BaseTopicsManagementFragment {
     public static void showErrorState(SearchFragment searchFragment) {
         AppCompatTextView tv_error_message = (AppCompatTextView) searchFragment
                 .findCachedView(Id.tv_error_message);
-        Intrinsics.a(tv_error_message, "tv_error_message");
+        Intrinsics.checkExpressionValueIsNotNull(tv_error_message, "tv_error_message");
         tv_error_message.setText(searchFragment.getString(StringIds.topics_error_message));
         AppCompatTextView tv_error_message_action = (AppCompatTextView) searchFragment
                 .findCachedView(Id.tv_error_message_action);
-        Intrinsics.a(tv_error_message_action, "tv_error_message_action");
+        Intrinsics.checkExpressionValueIsNotNull(tv_error_message_action, "tv_error_message_action");
         ViewUtils2.setVisible((View) tv_error_message_action, true);
     }
 

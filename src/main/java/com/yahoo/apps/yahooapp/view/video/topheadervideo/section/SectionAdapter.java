@@ -17,8 +17,8 @@ import com.yahoo.apps.yahooapp.view.base.BaseViewHolder;
 import com.yahoo.apps.yahooapp.view.base.ModuleItem2;
 import com.yahoo.apps.yahooapp.view.base.ModuleViewHolder;
 
-import e.a.l;
-import e.g.b.k_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 import e.s;
 
 import java.util.ArrayList;
@@ -85,7 +85,7 @@ public final class SectionAdapter extends RecyclerView.Adapter {
     // The manager keeps a single progress listener. Only an attached holder whose tag is an active
     // SectionItem takes it, and all other holders leave it unchanged.
     VEModuleManager.ProgressListener listener = videoManager.progressListener;
-    if (!k_2.a(listener, bHolder)) {
+    if (!Intrinsics.areEqual(listener, bHolder)) {
       if (bHolder.itemView.getTag() instanceof SectionItem) {
         SectionItem item = (SectionItem) bHolder.itemView.getTag();
         if (item.isActive && bHolder instanceof SectionViewHolder) {
@@ -103,7 +103,7 @@ public final class SectionAdapter extends RecyclerView.Adapter {
     super.onViewDetachedFromWindow(bHolder);
     // Cleared only when this holder is the current listener, so detaching another row keeps the
     // active one.
-    if (k_2.a(videoManager.progressListener, bHolder)) {
+    if (Intrinsics.areEqual(videoManager.progressListener, bHolder)) {
       videoManager.progressListener = null;
     }
   }
@@ -151,7 +151,7 @@ public final class SectionAdapter extends RecyclerView.Adapter {
   public void scrollToSection(RecyclerView recyclerView, VEPlaylistSection section) {
     // reset the state of selected element
     if (selectedIndex >= 0 && selectedIndex < items.size()) {
-      ModuleItem2 oldSelectedSectionItem = l.a(items, selectedIndex);
+      ModuleItem2 oldSelectedSectionItem = CollectionsKt.getOrNull(items, selectedIndex);
       if (oldSelectedSectionItem != null) {
         SectionItem sectionItem =
             oldSelectedSectionItem instanceof SectionItem ? (SectionItem) oldSelectedSectionItem :
@@ -166,7 +166,7 @@ public final class SectionAdapter extends RecyclerView.Adapter {
     // set new state
     int oIndex = 0;
     Iterable allItems = items;
-    Collection results = new ArrayList(l.a(allItems, 10));
+    Collection results = new ArrayList(CollectionsKt.collectionSizeOrDefault(allItems, 10));
     for (Object element : allItems) {
       int index = oIndex++;
       ModuleItem2 sItem = (ModuleItem2) element;
@@ -175,7 +175,7 @@ public final class SectionAdapter extends RecyclerView.Adapter {
           sectionItem != null ? sectionItem.section.getLabel() : null;
       // Sections match by label, and the first match wins: it becomes active, is redrawn and
       // scrolled to, and the method returns.
-      if (sectionItem != null && k_2.a(sectionLabel, section.getLabel())) {
+      if (sectionItem != null && Intrinsics.areEqual(sectionLabel, section.getLabel())) {
         sectionItem.isActive = true;
         selectedIndex = index;
         notifyItemChanged(selectedIndex);
@@ -190,7 +190,7 @@ public final class SectionAdapter extends RecyclerView.Adapter {
     // find first section to be active
     if (selectedIndex == -1 && items.size() > 0) {
       selectedIndex = findFirstTopicIndex();
-      ModuleItem2 moduleItem = l.a(items, selectedIndex);
+      ModuleItem2 moduleItem = CollectionsKt.getOrNull(items, selectedIndex);
       if (moduleItem != null && moduleItem instanceof SectionItem) {
         SectionItem sectionItem = (SectionItem) moduleItem;
         listener.onSectionClick(sectionItem.section, SectionType.SECTION_TOPIC, selectedIndex);

@@ -3,8 +3,8 @@ package com.yahoo.apps.yahooapp.view.video.topheadervideo.section;
 import com.yahoo.android.vemodule.models.VEPlaylistSection;
 import com.yahoo.apps.yahooapp.view.base.ModuleItem2;
 
-import e.a.l;
-import e.g.b.k_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 import e.g.b.w;
 
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ public final class SectionItem extends ModuleItem2 {
       return false;
     }
     SectionItem otherSection = (SectionItem) other;
-    return k_2.a(section, otherSection.section) && isActive == otherSection.isActive;
+    return Intrinsics.areEqual(section, otherSection.section) && isActive == otherSection.isActive;
   }
 
   @Override
@@ -72,7 +72,7 @@ public final class SectionItem extends ModuleItem2 {
      */
     public static List<SectionItem> fromSections(ArrayList<VEPlaylistSection> sections) {
       Iterable allSections = sections;
-      Collection results = new ArrayList(l.a(allSections, 10));
+      Collection results = new ArrayList(CollectionsKt.collectionSizeOrDefault(allSections, 10));
       Iterator iterator = allSections.iterator();
       while (iterator.hasNext()) {
         Object element = iterator.next();
