@@ -12,7 +12,8 @@ import com.yahoo.android.vemodule.repository.WatchHistoryRepository;
 
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
+
+import io.reactivex.functions.Predicate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,9 +26,15 @@ import org.robolectric.annotation.Config;
 @Config(application = Application.class)
 public class WatchHistoryTest {
 
-    private static List<WatchedVideoEntity> awaitHistory(WatchHistoryDao dao, int size) {
-        return dao.observeWatchHistory().filter(list -> list.size() == size)
-                .timeout(10, TimeUnit.SECONDS).blockingFirst();
+    /** The repository saves in the background: reads the history afresh until the condition holds. */
+    private static List<WatchedVideoEntity> awaitHistory(WatchHistoryDao dao, Predicate<List<WatchedVideoEntity>> condition)
+            throws Exception {
+        List<WatchedVideoEntity> history = dao.observeWatchHistory().blockingFirst();
+        for (int i = 0; i < 100 && !condition.test(history); i++) {
+            Thread.sleep(100);
+            history = dao.observeWatchHistory().blockingFirst();
+        }
+        return history;
     }
 
     @Test
@@ -39,21 +46,20 @@ public class WatchHistoryTest {
         repository.saveVideos(Arrays.asList(
                 new WatchedVideoEntity("uuid-a", 1000L, 40, false),
                 new WatchedVideoEntity("uuid-b", 2000L, 100, true)));
-        List<WatchedVideoEntity> stored = awaitHistory(dao, 2);
+        List<WatchedVideoEntity> stored = awaitHistory(dao, list -> list.size() == 2);
         assertEquals("uuid-a", stored.get(0).uuid);
         assertEquals(true, stored.get(1).skipped);
 
         // Saving the same video again replaces its row instead of adding a second one.
         repository.saveVideos(Arrays.asList(new WatchedVideoEntity("uuid-a", 3000L, 90, false)));
-        stored = dao.observeWatchHistory().filter(list -> list.size() == 2 && list.get(1).uuid.equals("uuid-a"))
-                .timeout(10, TimeUnit.SECONDS).blockingFirst();
+        stored = awaitHistory(dao, list -> list.size() == 2 && list.get(1).uuid.equals("uuid-a"));
         assertEquals(90, stored.get(1).watchedPercentage);
 
         // The daily job's cutoff is inclusive; like the job, it runs off the main thread.
         Thread job = new Thread(() -> dao.deleteOlderThan(2000L));
         job.start();
         job.join();
-        stored = awaitHistory(dao, 1);
+        stored = awaitHistory(dao, list -> list.size() == 1);
         assertEquals(3000L, stored.get(0).timestamp);
         db.close();
     }
