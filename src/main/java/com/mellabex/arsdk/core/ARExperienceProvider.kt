@@ -130,7 +130,7 @@ class ARExperienceProvider(context: Context, listener: ExperienceProviderListene
                 this.listenerHolder2.listener?.onExperienceRequestError(
                         this,
                         arExperienceURL,
-                        ExperienceException.InvalidVersionException(ofVersion)
+                        ExperienceException2.InvalidVersionException(ofVersion)
                 )
             }
             return
@@ -139,7 +139,7 @@ class ARExperienceProvider(context: Context, listener: ExperienceProviderListene
     }
 
     private fun checkForExperience(url: String, version: SemanticVersion?) {
-        check(!released) { throw ExperienceException.ResourcesReleasedException() }
+        check(!released) { throw ExperienceException2.ResourcesReleasedException() }
 
         // CompletableFuture needs API 24 (N). Older devices get an error and a failed check
         // instead.
@@ -148,7 +148,7 @@ class ARExperienceProvider(context: Context, listener: ExperienceProviderListene
                 this.listenerHolder2.listener?.onExperienceRequestError(
                         this,
                         url,
-                        ExperienceException.UnsupportedAndroidVersionException(Build.VERSION.SDK_INT)
+                        ExperienceException2.UnsupportedAndroidVersionException(Build.VERSION.SDK_INT)
                 )
                 this.listenerHolder2.listener?.onCheckComplete(this, url, false, null)
             }
@@ -206,7 +206,7 @@ class ARExperienceProvider(context: Context, listener: ExperienceProviderListene
                     val error: ExperienceException = if (modes == null || modes.isEmpty()) {
                         ExperienceException.NoModesException()
                     } else {
-                        ExperienceException.NoSupportedExperiencesException()
+                        ExperienceException2.NoSupportedExperiencesException()
                     }
                     listener.onExperienceRequestError(arExperienceProvider, url, error)
                 }
@@ -253,14 +253,14 @@ class ARExperienceProvider(context: Context, listener: ExperienceProviderListene
      */
     override fun requestExperience(arExperienceURL: String, userData: Any?) {
         AndroidPreconditions.checkUiThread()
-        check(!released) { throw ExperienceException.ResourcesReleasedException() }
+        check(!released) { throw ExperienceException2.ResourcesReleasedException() }
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             listenerHolder2.handler.post {
                 this.listenerHolder2.listener?.onExperienceRequestError(
                         this,
                         arExperienceURL,
-                        ExperienceException.UnsupportedAndroidVersionException(Build.VERSION.SDK_INT)
+                        ExperienceException2.UnsupportedAndroidVersionException(Build.VERSION.SDK_INT)
                 )
             }
             return
@@ -272,7 +272,7 @@ class ARExperienceProvider(context: Context, listener: ExperienceProviderListene
                 listenerHolder2.listener?.onExperienceRequestError(
                         this,
                         arExperienceURL,
-                        ExperienceException.NoValidExperienceException()
+                        ExperienceException2.NoValidExperienceException()
                 )
             }
             return
@@ -308,7 +308,7 @@ class ARExperienceProvider(context: Context, listener: ExperienceProviderListene
      * @param requestCode Request code used when launching from an Activity.
      */
     fun launchExperience(context: Context, arExperienceURL: String, requestCode: Int?) {
-        check(!released) { throw ExperienceException.ResourcesReleasedException() }
+        check(!released) { throw ExperienceException2.ResourcesReleasedException() }
 
         val currentState = store.state.experienceState
         // A launch is only allowed when no experience is running or the previous one has fully
@@ -478,7 +478,7 @@ class ARExperienceProvider(context: Context, listener: ExperienceProviderListene
             fromActivity: Context
     ): Intent {
         AndroidPreconditions.checkUiThread()
-        check(!released) { throw ExperienceException.ResourcesReleasedException() }
+        check(!released) { throw ExperienceException2.ResourcesReleasedException() }
 
         // The order of supportedModes is kept through toSet, so the first supported mode in the
         // caller's order wins. For example, [FRONT_FACE, BACK_PLACE] under ONLY_3D_SUPPORTED picks
@@ -491,7 +491,7 @@ class ARExperienceProvider(context: Context, listener: ExperienceProviderListene
             }
         }.toSet()
 
-        val experienceMode = (filterAvailableModes(preferred).firstOrNull() ?: throw ExperienceException.NoSupportedExperiencesException())
+        val experienceMode = (filterAvailableModes(preferred).firstOrNull() ?: throw ExperienceException2.NoSupportedExperiencesException())
         val experience = store.state.experiences.loaded.firstOrNull { it.url == arExperienceURL } ?: throw ExperienceLaunchException.ExperienceNotDownloaded(arExperienceURL)
         if (experience.getObjectsForMode(experienceMode).isEmpty()) throw ExperienceLaunchException.NoObjectsInExperience(arExperienceURL, experienceMode)
 
@@ -507,7 +507,7 @@ class ARExperienceProvider(context: Context, listener: ExperienceProviderListene
         val displayState = when (supportLevel) {
             SupportLevel.ONLY_3D_SUPPORTED -> DisplayState.PreviewMode
             SupportLevel.SUPPORTED -> DisplayState.ArMode
-            else -> throw ExperienceException.NoSupportedExperiencesException()
+            else -> throw ExperienceException2.NoSupportedExperiencesException()
         }
 
         experienceIntent.putExtra("com.mellabex.arsdk.ui.ExperienceActivity.DISPLAY_STATE", displayState)
@@ -623,7 +623,7 @@ class ARExperienceProvider(context: Context, listener: ExperienceProviderListene
             store.dispatch(ExperiencesParsed(loadedExperiences))
             Marquee.logEvent(MarqueeEvent.arDownloadEnd, version)
             if (validInfos.isEmpty()) {
-                notifyError(ExperienceException.NoValidExperienceException())
+                notifyError(ExperienceException2.NoValidExperienceException())
             }
 
             // notifyError has already posted completeExceptionally to the same main looper, so

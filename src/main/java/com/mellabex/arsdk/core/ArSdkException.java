@@ -8,6 +8,6 @@ public abstract class ArSdkException extends Exception {
 
     public ArSdkException(String message) {
         super(message);
-        e.g.b.k_2.b(message, "message");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(message, "message");
     }
 }

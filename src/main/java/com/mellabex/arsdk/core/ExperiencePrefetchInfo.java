@@ -10,8 +10,8 @@ public final class ExperiencePrefetchInfo {
     private final Set<ExperienceMode> experienceType;
 
     public ExperiencePrefetchInfo(String experienceId, Set<? extends ExperienceMode> experienceType) {
-        e.g.b.k_2.b(experienceId, "experienceId");
-        e.g.b.k_2.b(experienceType, "experienceType");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(experienceId, "experienceId");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(experienceType, "experienceType");
 
         this.experienceId = experienceId;
         // Stores the caller's set without copying. Later changes to that set alter equals and
@@ -23,8 +23,8 @@ public final class ExperiencePrefetchInfo {
         if (this != other) {
             if (other instanceof ExperiencePrefetchInfo) {
                 ExperiencePrefetchInfo that = (ExperiencePrefetchInfo) other;
-                if (e.g.b.k_2.a((Object) this.experienceId, (Object) that.experienceId) &&
-                        e.g.b.k_2.a(this.experienceType, that.experienceType)) {
+                if (kotlin.jvm.internal.Intrinsics.areEqual((Object) this.experienceId, (Object) that.experienceId) &&
+                        kotlin.jvm.internal.Intrinsics.areEqual(this.experienceType, that.experienceType)) {
                     return true;
                 }
             }

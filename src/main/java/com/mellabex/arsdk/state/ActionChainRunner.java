@@ -20,23 +20,23 @@ public final class ActionChainRunner {
 
    public ActionChainRunner(BillboardNode objectNode, Node targetNode, ActionRule actionChain) {
       super();
-      e.g.b.k_2.b(objectNode, "objectNode");
-      e.g.b.k_2.b(targetNode, "targetNode");
-      e.g.b.k_2.b(actionChain, "actionChain");
+      kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(objectNode, "objectNode");
+      kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(targetNode, "targetNode");
+      kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(actionChain, "actionChain");
       this.objectNode = objectNode;
       this.targetNode = targetNode;
       this.actionChain = actionChain;
       // The chain must hold at least one action; an empty list makes get(0) throw.
-      ActionPrompt firstAction = ActionQueriesKt.getAction(this.objectNode.objectEntity, this.actionChain.actions.get(0));
+      ActionPrompt firstAction = ActionQueriesKt.getAction(this.objectNode.getObjectEntity(), this.actionChain.actions.get(0));
       if(firstAction == null) {
-         e.g.b.k_2.a();
+         kotlin.jvm.internal.Intrinsics.throwNpe();
       }
 
       this.currentAction = firstAction;
-      Iterable<ActionRule> chains = (Iterable) this.objectNode.objectEntity.actionChains;
+      Iterable<ActionRule> chains = (Iterable) this.objectNode.getObjectEntity().actionChains;
       ActionRule next = null;
       for (ActionRule candidate : chains) {
-         if (e.g.b.k_2.a((Object) candidate.uid, (Object) this.actionChain.label)) {
+         if (kotlin.jvm.internal.Intrinsics.areEqual((Object) candidate.uid, (Object) this.actionChain.label)) {
             next = candidate;
             break;
          }
@@ -60,8 +60,8 @@ public final class ActionChainRunner {
          }
       }
 
-      String actionUid = e.a.l.a(this.actionChain.actions, nextIndex);
-      return ActionQueriesKt.getAction(this.objectNode.objectEntity, actionUid);
+      String actionUid = kotlin.collections.CollectionsKt.getOrNull(this.actionChain.actions, nextIndex);
+      return ActionQueriesKt.getAction(this.objectNode.getObjectEntity(), actionUid);
    }
 
 }

@@ -1,6 +1,6 @@
 package com.mellabex.arsdk.state;
 
-import e.g.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * This is a value type. Equality and hash use both uid and value, so it works as a set element or
@@ -13,7 +13,7 @@ public final class ActionManagerSetState {
     public final boolean value;
 
     public ActionManagerSetState(String uid, boolean value) {
-        Intrinsics.b(uid, "uid");
+        Intrinsics.checkParameterIsNotNull(uid, "uid");
         this.uid = uid;
         this.value = value;
     }
@@ -23,7 +23,7 @@ public final class ActionManagerSetState {
         if (this != obj) {
             if ((obj instanceof ActionManagerSetState)) {
                 ActionManagerSetState actionManagerSetState = (ActionManagerSetState) obj;
-                if (Intrinsics.a((Object) this.uid, (Object) actionManagerSetState.uid)) {
+                if (Intrinsics.areEqual((Object) this.uid, (Object) actionManagerSetState.uid)) {
                     if ((this.value == actionManagerSetState.value ? 1 : null) != null) {
                         return true;
                     }

@@ -1,6 +1,6 @@
 package com.mellabex.arsdk.state;
 
-import e.g.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ActionModifier {
     
@@ -21,10 +21,10 @@ public final class ActionModifier {
      * for nodeName reports the name "node_name".
      */
     public ActionModifier(String uid, String nodeName, NodeProperty property, String label, ObjectPair values, Double threshold) {
-        Intrinsics.b(uid, "uid");
-        Intrinsics.b(nodeName, "node_name");
-        Intrinsics.b(property, "property");
-        Intrinsics.b(values, "values");
+        Intrinsics.checkParameterIsNotNull(uid, "uid");
+        Intrinsics.checkParameterIsNotNull(nodeName, "node_name");
+        Intrinsics.checkParameterIsNotNull(property, "property");
+        Intrinsics.checkParameterIsNotNull(values, "values");
         this.uid = uid;
         this.nodeName = nodeName;
         this.property = property;

@@ -1,6 +1,6 @@
 package com.mellabex.arsdk.state;
 
-import e.g.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -32,10 +32,10 @@ public final class ActionPrompt {
      * title and hint may be null. uid, prompt, modifiers and setStates must not be null.
      */
     public ActionPrompt(String uid, String title, String prompt, int index, String hint, boolean required, double weight, boolean enabled, List<ActionModifier> modifiers, List<ActionManagerSetState> setStates) {
-        Intrinsics.b(uid, "uid");
-        Intrinsics.b(prompt, "prompt");
-        Intrinsics.b(modifiers, "modifiers");
-        Intrinsics.b(setStates, "setStates");
+        Intrinsics.checkParameterIsNotNull(uid, "uid");
+        Intrinsics.checkParameterIsNotNull(prompt, "prompt");
+        Intrinsics.checkParameterIsNotNull(modifiers, "modifiers");
+        Intrinsics.checkParameterIsNotNull(setStates, "setStates");
         this.uid = uid;
         this.title = title;
         this.prompt = prompt;

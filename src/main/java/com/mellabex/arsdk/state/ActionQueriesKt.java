@@ -11,10 +11,10 @@ public final class ActionQueriesKt {
     * [[A=true, B=false], [C=true]], the result is true when C is true, even if B is true. An empty
     * outer list passes, and so does an empty inner group.
     */
-   public static final boolean areStateConditionsMet(ExperienceController controller, BillboardNode objectNode, List<? extends List<ActionCondition>> stateConditions) {
-      e.g.b.k_2.b(controller, "$this$areStateConditionsMet");
-      e.g.b.k_2.b(objectNode, "objectNode");
-      e.g.b.k_2.b(stateConditions, "stateConditions");
+   public static final boolean areStateConditionsMet(ExperienceController controller, BillboardNode objectNode, List<? extends List<ActionManagerSetState>> stateConditions) {
+      kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(controller, "$this$areStateConditionsMet");
+      kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(objectNode, "objectNode");
+      kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(stateConditions, "stateConditions");
       if(stateConditions.isEmpty()) {
          return true;
       } else {
@@ -22,10 +22,10 @@ public final class ActionQueriesKt {
 
          // Every group is evaluated even after one passes, so later groups still reach the
          // assertions.
-         for (List<ActionCondition> conditions : stateConditions) {
+         for (List<ActionManagerSetState> conditions : stateConditions) {
             boolean allStatesMet = true;
 
-            for (ActionCondition it : conditions) {
+            for (ActionManagerSetState it : conditions) {
                // Once one condition in a group fails, the rest of that group is skipped.
                if(allStatesMet) {
                   // Global states take precedence over the object's own states
@@ -37,16 +37,16 @@ public final class ActionQueriesKt {
                      // A state that is not global must exist in this object's states. A missing
                      // map or a missing state trips the assertion, and a missing state then counts
                      // as false.
-                     Asserts.Companion.check(controller.objectStates.get(objectNode) != null, "[ARSDK] Assertion failed");
+                     Assertions.Companion.check(controller.objectStates.get(objectNode) != null, "[ARSDK] Assertion failed");
                      Object objectStates = controller.objectStates.get(objectNode);
                      if (objectStates == null) {
-                        e.g.b.k_2.a();
+                        kotlin.jvm.internal.Intrinsics.throwNpe();
                      }
                      ExperienceController.StateValue objectState = (ExperienceController.StateValue) ((Map) objectStates).get(it.uid);
                      if (objectState != null) {
                         state = objectState.value;
                      } else {
-                        Asserts.Companion.check(false, "[ARSDK] Assertion failed");
+                        Assertions.Companion.check(false, "[ARSDK] Assertion failed");
                         state = false;
                      }
                   }
@@ -68,10 +68,10 @@ public final class ActionQueriesKt {
     * or null.
     */
    public static final ActionRule getTriggeredAction(ExperienceController controller, BillboardNode objectNode, TriggerType triggerType) {
-      e.g.b.k_2.b(controller, "$this$getTriggeredAction");
-      e.g.b.k_2.b(objectNode, "objectNode");
-      e.g.b.k_2.b(triggerType, "triggerType");
-      Iterable<ActionRule> actionChains = (Iterable) objectNode.objectEntity.actionChains;
+      kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(controller, "$this$getTriggeredAction");
+      kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(objectNode, "objectNode");
+      kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(triggerType, "triggerType");
+      Iterable<ActionRule> actionChains = (Iterable) objectNode.getObjectEntity().actionChains;
       List<ActionRule> triggered = new ArrayList<>();
 
       for (ActionRule it : actionChains) {
@@ -94,10 +94,10 @@ public final class ActionQueriesKt {
     * none hold.
     */
    public static final List<ActionRule> getTriggeredActions(ExperienceController controller, BillboardNode objectNode, TriggerType triggerType) {
-      e.g.b.k_2.b(controller, "$this$getTriggeredActions");
-      e.g.b.k_2.b(objectNode, "objectNode");
-      e.g.b.k_2.b(triggerType, "triggerType");
-      Iterable<ActionRule> actionChains = (Iterable) objectNode.objectEntity.actionChains;
+      kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(controller, "$this$getTriggeredActions");
+      kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(objectNode, "objectNode");
+      kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(triggerType, "triggerType");
+      Iterable<ActionRule> actionChains = (Iterable) objectNode.getObjectEntity().actionChains;
       List<ActionRule> triggered = new ArrayList<>();
 
       for (ActionRule it : actionChains) {
@@ -114,13 +114,13 @@ public final class ActionQueriesKt {
     * fail.
     */
    public static final ActionRule getIdleActionChain(ExperienceController controller, BillboardNode objectNode) {
-      e.g.b.k_2.b(controller, "$this$getIdleActionChain");
-      e.g.b.k_2.b(objectNode, "objectNode");
-      Iterable<ActionRule> actionChains = (Iterable) objectNode.objectEntity.actionChains;
+      kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(controller, "$this$getIdleActionChain");
+      kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(objectNode, "objectNode");
+      Iterable<ActionRule> actionChains = (Iterable) objectNode.getObjectEntity().actionChains;
       ActionRule found = null;
 
       for (ActionRule it : actionChains) {
-         if(e.g.b.k_2.a((Object) it.uid, (Object) objectNode.objectEntity.tag)
+         if(kotlin.jvm.internal.Intrinsics.areEqual((Object) it.uid, (Object) objectNode.getObjectEntity().tag)
             && areStateConditionsMet(controller, objectNode, it.stateConditions)) {
             found = it;
             break;
@@ -134,12 +134,12 @@ public final class ActionQueriesKt {
     * Returns null when no action on the object matches uid.
     */
    public static final ActionPrompt getAction(ArObject objectEntity, String uid) {
-      e.g.b.k_2.b(objectEntity, "$this$getAction");
+      kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(objectEntity, "$this$getAction");
       Iterable<ActionPrompt> actions = (Iterable) objectEntity.actions;
       ActionPrompt found = null;
 
       for (ActionPrompt it : actions) {
-         if(e.g.b.k_2.a((Object) it.uid, (Object) uid)) {
+         if(kotlin.jvm.internal.Intrinsics.areEqual((Object) it.uid, (Object) uid)) {
             found = it;
             break;
          }

@@ -1,6 +1,6 @@
 package com.mellabex.arsdk.state;
 
-import e.g.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -23,11 +23,11 @@ public final class ActionRule {
      * Only label may be null. The lists are stored by reference through unchecked casts.
      */
     public ActionRule(String uid, List<String> actions, List<? extends TriggerType> triggeredBy, List<String> triggerNodes, double delay, int order, String label, List<? extends List<ActionManagerSetState>> stateConditions) {
-        Intrinsics.b(uid, "uid");
-        Intrinsics.b(actions, "actions");
-        Intrinsics.b(triggeredBy, "triggeredBy");
-        Intrinsics.b(triggerNodes, "triggerNodes");
-        Intrinsics.b(stateConditions, "stateConditions");
+        Intrinsics.checkParameterIsNotNull(uid, "uid");
+        Intrinsics.checkParameterIsNotNull(actions, "actions");
+        Intrinsics.checkParameterIsNotNull(triggeredBy, "triggeredBy");
+        Intrinsics.checkParameterIsNotNull(triggerNodes, "triggerNodes");
+        Intrinsics.checkParameterIsNotNull(stateConditions, "stateConditions");
         this.uid = uid;
         this.actions = actions;
         this.triggeredBy = (List<TriggerType>) triggeredBy;

@@ -3,9 +3,9 @@ package com.mellabex.arsdk.state
 import com.mellabex.arsdk.analytics.AnalyticsEvent
 import com.mellabex.arsdk.analytics.AnalyticsManager
 
-internal class ActionTriggeredReducer : Function2<Store<AppState>, Action, Unit> {
-    operator override fun invoke(store: Store<AppState>, action: Action) {
-        Assert.isTrue(action is ObjectAction, "[ARSDK] Assertion failed")
+internal class ActionTriggeredReducer : Function2<Store<AppState>, Describable, Unit> {
+    operator override fun invoke(store: Store<AppState>, action: Describable) {
+        Assertions.Companion.check(action is ObjectAction, "[ARSDK] Assertion failed")
         action as ObjectAction // smart cast
         // action_entity carries action.action.entity alongside the object's uid.
         val actionParams = mapOf(Pair("action_entity", action.action.entity))

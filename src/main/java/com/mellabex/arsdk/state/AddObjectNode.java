@@ -16,12 +16,12 @@ public final class AddObjectNode implements StateUpdate<AppState> {
     }
 
     @Override
-    public AppState reduce(AppState prevState) {
+    public AppState apply(AppState prevState) {
 
         // A missing session or scene list starts from an empty list, but with no session the
         // result is dropped anyway.
         List<BillboardNode> objects = prevState.sessionState != null && prevState.sessionState.sceneObjects != null
-                ? e.a.l.a((Collection) prevState.sessionState.sceneObjects)
+                ? kotlin.collections.CollectionsKt.toMutableList((Collection) prevState.sessionState.sceneObjects)
                 : (List<BillboardNode>) new ArrayList<BillboardNode>();
         // Duplicates are not checked; adding the same node twice lists it twice.
         objects.add(node);
@@ -30,7 +30,7 @@ public final class AddObjectNode implements StateUpdate<AppState> {
         // The new node and Idle placement are set together in one update.
         return AppState.copy(prevState, null, null, null, false,
                 sessionState != null
-                ? SessionState.copy(sessionState, null, null, null, null, false, null, null, objects, false, null,
+                ? SessionState.copy$default(sessionState, null, null, null, null, false, null, null, objects, false, null,
                 null, null, null, null, false, null, null, 0, null, PlacementState.Idle.INSTANCE, null, false,
                 3668863) : null, null, null, null, 239);
     }

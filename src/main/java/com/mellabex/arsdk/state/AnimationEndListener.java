@@ -13,10 +13,10 @@ public final class AnimationEndListener implements Animator.AnimatorListener {
 
    private boolean cancelled;
    final Node node;
-   final e.g.a.a_2 callback;
+   final kotlin.jvm.functions.Function0 callback;
    final AnimatorRegistry registry;
 
-   public AnimationEndListener(AnimatorRegistry registry, Node node, e.g.a.a_2 callback) {
+   public AnimationEndListener(AnimatorRegistry registry, Node node, kotlin.jvm.functions.Function0 callback) {
       super();
       this.registry = registry;
       this.node = node;
@@ -27,7 +27,7 @@ public final class AnimationEndListener implements Animator.AnimatorListener {
    public final void onAnimationEnd(Animator animation) {
       this.registry.animators.remove(this.node);
       if(!this.cancelled) {
-         e.g.a.a_2 onEnd = this.callback;
+         kotlin.jvm.functions.Function0 onEnd = this.callback;
          if(onEnd != null) {
             onEnd.invoke();
          }

@@ -9,8 +9,8 @@ public final class AnimationPlayer {
    public final ModelAnimator animator;
 
    public AnimationPlayer(AnimationData animationData, ModelRenderable modelRenderable, int desiredLoopCount) {
-      e.g.b.k_2.b(animationData, "animationData");
-      e.g.b.k_2.b(modelRenderable, "modelRenderable");
+      kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(animationData, "animationData");
+      kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(modelRenderable, "modelRenderable");
       ModelAnimator modelAnimator = new ModelAnimator(animationData, modelRenderable);
       // A loop count of n plays the animation n times, so it repeats n - 1 times
       int repeatCount;

@@ -13,7 +13,7 @@ public final class AnimatorRegistry {
     * player.
     */
    public final boolean removeAnimation(Node node) {
-      e.g.b.k_2.b(node, "node");
+      kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(node, "node");
       AnimationPlayer player = this.animators.get(node);
       if(player == null) {
          return false;

@@ -10,7 +10,7 @@ public final class ApiEnvironment {
     @NonNull
     final Charset charset;
     @NonNull
-    final e.j.d_2 succeedHttpStatusCodes;
+    final kotlin.ranges.IntRange succeedHttpStatusCodes;
     final long readTimeout;
     final long connectionTimeout;
     final boolean useCache;
@@ -21,7 +21,7 @@ public final class ApiEnvironment {
      */
     private ApiEnvironment(
             @NonNull Charset charset,
-            @NonNull e.j.d_2 succeedHttpStatusCodes,
+            @NonNull kotlin.ranges.IntRange succeedHttpStatusCodes,
             long readTimeout,
             long connectionTimeout
             ) {
@@ -39,8 +39,8 @@ public final class ApiEnvironment {
      * The status codes object is built from 200 and 299.
      */
     public ApiEnvironment() {
-        this(e.m.d_2.a,
-                new e.j.d_2(200, 299),
+        this(kotlin.text.Charsets.UTF_8,
+                new kotlin.ranges.IntRange(200, 299),
                 TimeUnit.MILLISECONDS.convert(120, TimeUnit.SECONDS),
                 TimeUnit.MILLISECONDS.convert(30, TimeUnit.SECONDS));
     }

@@ -12,15 +12,15 @@ public final class ApplyInteractionState implements StateUpdate<AppState> {
     }
 
     @Override
-    public AppState reduce(AppState prevState) {
+    public AppState apply(AppState prevState) {
         SessionState sessionState = prevState.sessionState;
         // With no session the session stays null and the light level is dropped; otherwise only
         // the tracking state is copied with it.
         return AppState.copy(prevState, null, null, null, false,
                 sessionState != null
-                ? SessionState.copy(sessionState, null, null, null, null, false, null, null, null, false, null, null,
+                ? SessionState.copy$default(sessionState, null, null, null, null, false, null, null, null, false, null, null,
                 null, null, null, false, null, null, 0, null, null,
-                TrackingState.copy(prevState.sessionState.trackingState, null, null, nextState, null, 11), false,
+                TrackState.copy(prevState.sessionState.trackingState, null, null, nextState, null, 11), false,
                 3145727) : null, null, null, null, 239);
     }
 }

@@ -71,8 +71,8 @@ internal class ArSessionController(private val activity: AppCompatActivity, priv
         }))
 
         // Permission events are only logged when the permission differs from the last stored value
-        subscriptions = subscriptions.combinedWith(appStateStore.addSideEffect({ _, action: Action ->
-            Assert.isTrue(action is SetEnabledReducer, "[ARSDK] Assertion failed")
+        subscriptions = subscriptions.combinedWith(appStateStore.addSideEffect({ _, action: Describable ->
+            Assertions.Companion.check(action is SetEnabledReducer, "[ARSDK] Assertion failed")
             action as SetEnabledReducer // smart cast
             val currentPermission = activity.checkSelfPermission(Manifest.permission.CAMERA)
             // The -1 default equals PERMISSION_DENIED. With nothing stored, a denied camera counts
@@ -89,8 +89,8 @@ internal class ArSessionController(private val activity: AppCompatActivity, priv
             }
         }, SetEnabledReducer::class))
 
-        subscriptions = subscriptions.combinedWith(appStateStore.addSideEffect({ _, action: Action ->
-            Assert.isTrue(action is SetRecordingReducer, "[ARSDK] Assertion failed")
+        subscriptions = subscriptions.combinedWith(appStateStore.addSideEffect({ _, action: Describable ->
+            Assertions.Companion.check(action is SetRecordingReducer, "[ARSDK] Assertion failed")
             action as SetRecordingReducer // smart cast
             val currentPermission = activity.checkSelfPermission(Manifest.permission.RECORD_AUDIO)
             // Same rule as the camera check: -1 with nothing stored means only a granted
@@ -103,8 +103,8 @@ internal class ArSessionController(private val activity: AppCompatActivity, priv
             }
         }, SetRecordingReducer::class))
 
-        subscriptions = subscriptions.combinedWith(appStateStore.addSideEffect({ _, action: Action ->
-            Assert.isTrue(action is NodeSelected, "[ARSDK] Assertion failed")
+        subscriptions = subscriptions.combinedWith(appStateStore.addSideEffect({ _, action: Describable ->
+            Assertions.Companion.check(action is NodeSelected, "[ARSDK] Assertion failed")
             action as NodeSelected // smart cast
             // NodeSelected opens the move gesture. The move begin event is logged before
             // beginTransform, so it precedes any transform begin.
@@ -113,8 +113,8 @@ internal class ArSessionController(private val activity: AppCompatActivity, priv
             beginTransform(action.objectNode.objectEntity.uid)
         }, NodeSelected::class))
 
-        subscriptions = subscriptions.combinedWith(appStateStore.addSideEffect({ _, action: Action ->
-            Assert.isTrue(action is TranslateNode, "[ARSDK] Assertion failed")
+        subscriptions = subscriptions.combinedWith(appStateStore.addSideEffect({ _, action: Describable ->
+            Assertions.Companion.check(action is TranslateNode, "[ARSDK] Assertion failed")
             action as TranslateNode // smart cast
             // TranslateNode closes the move gesture. Its x and y delta go with the move end event
             // and are merged into the transform parameters.
@@ -127,8 +127,8 @@ internal class ArSessionController(private val activity: AppCompatActivity, priv
             endTransform(action.objectNode.objectEntity.uid)
         }, TranslateNode::class))
 
-        subscriptions = subscriptions.combinedWith(appStateStore.addSideEffect({ _, action: Action ->
-            Assert.isTrue(action is ObjectNodeAdded, "[ARSDK] Assertion failed")
+        subscriptions = subscriptions.combinedWith(appStateStore.addSideEffect({ _, action: Describable ->
+            Assertions.Companion.check(action is ObjectNodeAdded, "[ARSDK] Assertion failed")
             action as ObjectNodeAdded // smart cast
             // ObjectNodeAdded opens the scale gesture.
             isScaling = true
@@ -136,8 +136,8 @@ internal class ArSessionController(private val activity: AppCompatActivity, priv
             beginTransform(action.objectNode.objectEntity.uid)
         }, ObjectNodeAdded::class))
 
-        subscriptions = subscriptions.combinedWith(appStateStore.addSideEffect({ _, action: Action ->
-            Assert.isTrue(action is ObjectNodeRemoved, "[ARSDK] Assertion failed")
+        subscriptions = subscriptions.combinedWith(appStateStore.addSideEffect({ _, action: Describable ->
+            Assertions.Companion.check(action is ObjectNodeRemoved, "[ARSDK] Assertion failed")
             action as ObjectNodeRemoved // smart cast
             // ObjectNodeRemoved closes the scale gesture with the node's world scale at that
             // moment.
@@ -149,8 +149,8 @@ internal class ArSessionController(private val activity: AppCompatActivity, priv
             endTransform(action.objectNode.objectEntity.uid)
         }, ObjectNodeRemoved::class))
 
-        subscriptions = subscriptions.combinedWith(appStateStore.addSideEffect({ _, action: Action ->
-            Assert.isTrue(action is ObjectNodeDeselected, "[ARSDK] Assertion failed")
+        subscriptions = subscriptions.combinedWith(appStateStore.addSideEffect({ _, action: Describable ->
+            Assertions.Companion.check(action is ObjectNodeDeselected, "[ARSDK] Assertion failed")
             action as ObjectNodeDeselected // smart cast
             // ObjectNodeDeselected opens the rotate gesture.
             isRotating = true
@@ -158,8 +158,8 @@ internal class ArSessionController(private val activity: AppCompatActivity, priv
             beginTransform(action.objectNode.objectEntity.uid)
         }, ObjectNodeDeselected::class))
 
-        subscriptions = subscriptions.combinedWith(appStateStore.addSideEffect({ _, action: Action ->
-            Assert.isTrue(action is ObjectNodeSelected, "[ARSDK] Assertion failed")
+        subscriptions = subscriptions.combinedWith(appStateStore.addSideEffect({ _, action: Describable ->
+            Assertions.Companion.check(action is ObjectNodeSelected, "[ARSDK] Assertion failed")
             action as ObjectNodeSelected // smart cast
             // Only the y Euler angle is reported at the end of a rotation.
             val currentAngles = RotationUtils.toEulerAngles(action.objectNode.worldRotation)

@@ -20,7 +20,7 @@ public interface AssetFetcher {
     CompletableFuture<File> downloadFile(String url,
             int limitRate,
             ExecutorService threadPool,
-            e.g.a.q<? super Long, ? super Long, ? super Long, e.s> onProgress,
+            kotlin.jvm.functions.Function3<? super Long, ? super Long, ? super Long, kotlin.Unit> onProgress,
             MediaUtils.Cancellation canceled);
 
     /**

@@ -13,7 +13,7 @@ public final class AssetFileCache implements AssetCache {
     private final long maxAgeMillis;
 
     public AssetFileCache(File cacheRoot, int maxAgeDays) {
-        e.g.b.k_2.b(cacheRoot, "cacheRoot");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(cacheRoot, "cacheRoot");
         this.cacheRoot = cacheRoot;
         // For example, 7 days becomes 604800000 ms.
         this.maxAgeMillis = TimeUnit.DAYS.toMillis(maxAgeDays);
@@ -33,7 +33,7 @@ public final class AssetFileCache implements AssetCache {
             return;
         }
         for (File it : files) {
-            e.g.b.k_2.a(it, "it");
+            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(it, "it");
             if (it.isFile()) {
                 // A freshness of 0 leaves only the maximum age in force, because any real
                 // modification time is at or after 0.
@@ -48,7 +48,7 @@ public final class AssetFileCache implements AssetCache {
 
     @Override
     public final File getCachedFile(long requiredFreshness, ExperienceAsset fetchableAsset) {
-        e.g.b.k_2.b(fetchableAsset, "fetchableAsset");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(fetchableAsset, "fetchableAsset");
         File file = cacheFileFor(fetchableAsset);
         // The joined URL can resolve outside cacheRoot, for example through ".." segments. Such a
         // path counts as a cache miss.
@@ -62,8 +62,8 @@ public final class AssetFileCache implements AssetCache {
     @Override
     public final File storeFile(File tmpFile, ExperienceAsset fetchableAsset) {
 
-        e.g.b.k_2.b(tmpFile, "tmpFile");
-        e.g.b.k_2.b(fetchableAsset, "fetchableAsset");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(tmpFile, "tmpFile");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(fetchableAsset, "fetchableAsset");
 
         File file = cacheFileFor(fetchableAsset);
         if (!isInsideCacheRoot(file)) {

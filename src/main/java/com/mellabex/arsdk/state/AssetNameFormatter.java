@@ -1,6 +1,6 @@
 package com.mellabex.arsdk.state;
 
-final class AssetNameFormatter extends e.g.b.l implements e.g.a.b_2 {
+final class AssetNameFormatter extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
     public static final AssetNameFormatter INSTANCE;
 
     @Override
@@ -12,7 +12,7 @@ final class AssetNameFormatter extends e.g.b.l implements e.g.a.b_2 {
      * Each path ends with a newline, so every asset sits on its own line in a listing.
      */
     public final String invoke(ExperienceAsset it) {
-        e.g.b.k_2.b(it, "it");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(it, "it");
 
         String path = it.resolvedPath;
 

@@ -1,6 +1,6 @@
 package com.mellabex.arsdk.state;
 
-import e.g.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AssetText {
 
@@ -11,7 +11,7 @@ public final class AssetText {
      * text must not be null, while asset may be null.
      */
     public AssetText(ExperienceAsset experienceAsset, String text) {
-        Intrinsics.b(text, "text");
+        Intrinsics.checkParameterIsNotNull(text, "text");
         this.asset = experienceAsset;
         this.text = text;
     }

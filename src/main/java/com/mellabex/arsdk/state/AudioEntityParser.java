@@ -14,8 +14,8 @@ public final class AudioEntityParser
     public static ObjectInstance parseAudio(JSONObject jsonObject, ExperienceInfo experienceInfo)
     {
         // folder may be null and is passed on as is.
-        String folder = JsonExtensionsKt.optNullableString(jsonObject, "folder");
-        String uid = JsonExtensionsKt.optNullableString(jsonObject, "uid");
+        String folder = JsonExtensionsKt.nullableString(jsonObject, "folder");
+        String uid = JsonExtensionsKt.nullableString(jsonObject, "uid");
         // Entries without a uid, or whose filename does not parse as an audio asset, yield null.
         // loops defaults to true and volume to 1.0.
         if (uid == null) {

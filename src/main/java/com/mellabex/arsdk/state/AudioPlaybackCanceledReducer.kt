@@ -3,9 +3,9 @@ package com.mellabex.arsdk.state
 import com.mellabex.arsdk.analytics.AnalyticsEvent
 import com.mellabex.arsdk.analytics.AnalyticsManager
 
-internal class AudioPlaybackCanceledReducer : Function2<Store<AppState>, Action, Unit> {
-    override fun invoke(store: Store<AppState>, action: Action) {
-        Assert.isTrue(action is ActionOnObjectWithIndex, "[ARSDK] Assertion failed")
+internal class AudioPlaybackCanceledReducer : Function2<Store<AppState>, Describable, Unit> {
+    override fun invoke(store: Store<AppState>, action: Describable) {
+        Assertions.Companion.check(action is ActionOnObjectWithIndex, "[ARSDK] Assertion failed")
         action as ActionOnObjectWithIndex
         // audio_duration is filled from action.index; action_entity carries action.action.entity.
         val actionParams =

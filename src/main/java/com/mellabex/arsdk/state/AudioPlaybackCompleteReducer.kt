@@ -3,9 +3,9 @@ package com.mellabex.arsdk.state
 import com.mellabex.arsdk.analytics.AnalyticsEvent
 import com.mellabex.arsdk.analytics.AnalyticsManager
 
-internal class AudioPlaybackCompleteReducer : Function2<Store<AppState>, Action, Unit> {
-    override fun invoke(store: Store<AppState>, action: Action) {
-        Assert.isTrue(action is ActionOnObjectAlt, "[ARSDK] Assertion failed")
+internal class AudioPlaybackCompleteReducer : Function2<Store<AppState>, Describable, Unit> {
+    override fun invoke(store: Store<AppState>, action: Describable) {
+        Assertions.Companion.check(action is ActionOnObjectAlt, "[ARSDK] Assertion failed")
         action as ActionOnObjectAlt
         // audio_duration is filled from action.index; action_entity carries action.action.entity.
         val actionParams =

@@ -20,8 +20,8 @@ public final class AudioPlayer {
     */
    public AudioPlayer(File file, boolean playWhileInsideHitbox, double maxDistance, Node node) {
       try {
-         e.g.b.k_2.b(file, "file");
-         e.g.b.k_2.b(node, "node");
+         kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(file, "file");
+         kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(node, "node");
          this.file = file;
          this.maxDistance = maxDistance;
          this.anchorNode = node;

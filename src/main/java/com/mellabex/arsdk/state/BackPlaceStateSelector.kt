@@ -3,6 +3,6 @@ package com.mellabex.arsdk.state
 /**
  * Returns null while there is no session; handleDisplayStateChanged ignores null.
  */
-object BackPlaceStateSelector : (AppState) -> AppMode? {
-  override fun invoke(state: AppState): AppMode? = state.sessionState?.displayState
+object BackPlaceStateSelector : (AppState) -> DisplayState? {
+  override fun invoke(state: AppState): DisplayState? = state.sessionState?.displayState
 }

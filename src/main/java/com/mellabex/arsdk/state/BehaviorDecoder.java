@@ -1,10 +1,10 @@
 package com.mellabex.arsdk.state;
 
-import e.a.CollectionsKt;
-import e.a.EmptyList;
-import e.a.IntIterator;
-import e.g.b.Intrinsics;
-import e.j.RangesKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.collections.IntIterator;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -20,21 +20,21 @@ public final class BehaviorDecoder {
     private final DefaultExperienceDecoder decoder;
 
     public static ActionRule parseBehavior(JSONObject jSONObject) {
-        Intrinsics.b(jSONObject, "jsonObject");
+        Intrinsics.checkParameterIsNotNull(jSONObject, "jsonObject");
         String uid = jSONObject.optString("uid");
-        Intrinsics.a(uid, "jsonObject.optString(\"uid\")");
-        List<String> actions = JsonExtensionsKt.optStringList(jSONObject, "actions");
-        List actionList = actions == null ? (List) EmptyList.a : actions;
-        Intrinsics.b(jSONObject, "jsonObject");
-        Intrinsics.b("triggered_by", "key");
+        Intrinsics.checkExpressionValueIsNotNull(uid, "jsonObject.optString(\"uid\")");
+        List<String> actions = JsonExtensionsKt.stringCollection(jSONObject, "actions");
+        List actionList = actions == null ? (List) EmptyList.INSTANCE : actions;
+        Intrinsics.checkParameterIsNotNull(jSONObject, "jsonObject");
+        Intrinsics.checkParameterIsNotNull("triggered_by", "key");
         JSONArray triggerArray = jSONObject.optJSONArray("triggered_by");
         List triggers = null;
         if (triggerArray != null) {
-            Iterable<Integer> iterable = (Iterable) RangesKt.a(0, triggerArray.length());
+            Iterable<Integer> iterable = (Iterable) RangesKt.until(0, triggerArray.length());
             Collection collection = new ArrayList();
             Iterator<Integer> iterator = iterable.iterator();
             while (iterator.hasNext()) {
-                String triggerName = JsonExtensionsKt.optStringAt(triggerArray, ((IntIterator) iterator).nextInt());
+                String triggerName = JsonExtensionsKt.nullableString(triggerArray, ((IntIterator) iterator).nextInt());
                 TriggerType triggerType;
                 if (triggerName != null) {
                     switch (triggerName) {
@@ -73,18 +73,18 @@ public final class BehaviorDecoder {
             }
             triggers = (List) collection;
         }
-        List triggerList = triggers == null ? (List) EmptyList.a : triggers;
-        List<String> nodes = JsonExtensionsKt.optStringList(jSONObject, "trigger_nodes");
-        List triggerNodes = nodes == null ? (List) EmptyList.a : nodes;
+        List triggerList = triggers == null ? (List) EmptyList.INSTANCE : triggers;
+        List<String> nodes = JsonExtensionsKt.stringCollection(jSONObject, "trigger_nodes");
+        List triggerNodes = nodes == null ? (List) EmptyList.INSTANCE : nodes;
         double radius = jSONObject.optDouble("radius", -1.0);
         int repeatCycleIndex = jSONObject.optInt("repeat_cycle_index", -1);
-        String cleanupActionChain = JsonExtensionsKt.optNullableString(jSONObject, "cleanup_action_chain");
+        String cleanupActionChain = JsonExtensionsKt.nullableString(jSONObject, "cleanup_action_chain");
         List<List<ActionManagerSetState>> conditions = ConditionsParser.parseConditions(jSONObject);
         return new ActionRule(uid, actionList, triggerList, triggerNodes, radius, repeatCycleIndex, cleanupActionChain, conditions);
     }
 
     public BehaviorDecoder(DefaultExperienceDecoder defaultExperienceDecoder) {
-        Intrinsics.b(defaultExperienceDecoder, "decoder");
+        Intrinsics.checkParameterIsNotNull(defaultExperienceDecoder, "decoder");
         this.decoder = defaultExperienceDecoder;
     }
 
@@ -97,7 +97,7 @@ public final class BehaviorDecoder {
         }
 
         public static List<List<ActionManagerSetState>> parseConditions(JSONObject jSONObject) {
-            Intrinsics.b(jSONObject, "jsonObject");
+            Intrinsics.checkParameterIsNotNull(jSONObject, "jsonObject");
             List arrayList = new ArrayList();
             JSONArray optJSONArray = jSONObject.optJSONArray("conditions");
             if (optJSONArray != null) {
@@ -113,11 +113,11 @@ public final class BehaviorDecoder {
                                 arrayList2.add(StateRefDecoder.StateRefParser.parseStateRef(optString));
                             }
                         }
-                        arrayList.add(CollectionsKt.h(arrayList2));
+                        arrayList.add(CollectionsKt.toList(arrayList2));
                     }
                 }
             }
-            return (List) CollectionsKt.h(arrayList);
+            return (List) CollectionsKt.toList(arrayList);
         }
     }
 }

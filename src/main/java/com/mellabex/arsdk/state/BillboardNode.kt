@@ -81,7 +81,7 @@ class BillboardNode (
 
         // Collect the material bones whose name marks them as billboards
         (renderableContainerNode.renderable as? ModelRenderable)?.let {
-            (SkeletonNodeAccessor.getSkeletonRig(it) as? ModelSkeletonRig)
+            (SkeletonRigKt2.getSkeletonRig(it) as? ModelSkeletonRig)
         }?.let { rig ->
             val indices = (0 until rig.materialBoneCount).filter { i ->
                 val bone = rig.getMaterialBoneIndex(i)
@@ -106,7 +106,7 @@ class BillboardNode (
         val node = renderableContainerNode
         val skeletonNode = node as? SkeletonNode
         val rig = (skeletonNode?.renderable as? ModelRenderable)
-                ?.let { SkeletonNodeAccessor.getSkeletonRig(it) }
+                ?.let { SkeletonRigKt2.getSkeletonRig(it) }
                 as? ModelSkeletonRig
         // Only a SkeletonNode container whose renderable is a ModelRenderable with a
         // ModelSkeletonRig is updated.
@@ -117,7 +117,7 @@ class BillboardNode (
 
             // rootModel = nodeModelMatrix * targetLocal
             val nodeMatrix = Matrix()
-            updateAnimatedTransform(rig, materialIndex, nodeMatrix)
+            rig.ryot_getMatrixForMaterialBone(materialIndex, nodeMatrix)
 
             val targetLocal = Matrix()
             rig.getBindPoseMatrix(boneIndex, targetLocal)
@@ -169,17 +169,17 @@ class BillboardNode (
 
             val parentWorld = Matrix()
             // Brings the world pose back into this node's local space.
-            Matrix.multiply(getWorldModelMatrixInverse(), rot, parentWorld)
+            Matrix.multiply(getWorldModelMatrixInverse(this), rot, parentWorld)
 
             val doubleMatrix = Matrix()
             // The inverse bind pose makes the matrix map bind-pose vertices to the new pose.
             Matrix.multiply(parentWorld, targetInverseBind, doubleMatrix)
 
-            setMaterialBoneMatrix(rig, materialIndex, doubleMatrix)
+            rig.ryot_setMatrixForMaterialBone(materialIndex, doubleMatrix)
         }
         // Flagged once after all bones are written; skeletonNode is non-null here because a rig
         // was found.
-        markModified(skeletonNode)
+        SkeletonNodeAccessor.markModified(skeletonNode)
     }
 
     fun detachFromAnchor() {

@@ -1,6 +1,6 @@
 package com.mellabex.arsdk.state;
 
-import e.g.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 
@@ -43,7 +43,7 @@ public abstract class CacheState {
 
         public Fetched(File file) {
             super((byte) 0);
-            Intrinsics.b(file, "cacheFile");
+            Intrinsics.checkParameterIsNotNull(file, "cacheFile");
             this.cacheFile = file;
         }
 
@@ -52,7 +52,7 @@ public abstract class CacheState {
             if (this != obj) {
                 if ((obj instanceof Fetched)) {
                     Fetched fetched = (Fetched) obj;
-                    if (Intrinsics.a(this.cacheFile, fetched.cacheFile)) {
+                    if (Intrinsics.areEqual(this.cacheFile, fetched.cacheFile)) {
                         return true;
                     }
                 }

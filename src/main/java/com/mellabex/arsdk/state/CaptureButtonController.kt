@@ -14,11 +14,11 @@ class CaptureButtonController {
 	 * Resolved on first access, so serviceLocator must be set before appStateStore is first read;
 	 * otherwise the lateinit read throws.
 	 */
-	private val appStateLazy: AppStore<AppState> by lazy {
-		serviceLocator.getServices().get(AppStore::class.java) as AppStore<AppState>
+	private val appStateLazy: Store<AppState> by lazy {
+		serviceLocator.getServices().get(Store::class.java) as Store<AppState>
 	}
 
-	internal val appStateStore: AppStore<AppState>
+	internal val appStateStore: Store<AppState>
 		get() = appStateLazy
 	internal var navigator: Subscription? = null
 	internal lateinit var serviceLocator: ServiceLocator
@@ -42,7 +42,7 @@ class CaptureButtonController {
 
 			override fun onPressStarted() {
 				// A press is only expected while in AR mode.
-				ArAssert.assertTrue(appStateStore.state.sessionState?.displayState == DisplayState.ArMode, "[ARSDK] Assertion failed")
+				Assertions.Companion.check(appStateStore.state.sessionState?.displayState == DisplayState.ArMode, "[ARSDK] Assertion failed")
 
 				appStateStore.dispatch(DisplayModeReducer(DisplayState.CaptureMode))
 				appStateStore.dispatch(StartCapture())
@@ -56,7 +56,7 @@ class CaptureButtonController {
 				hapticPending = false
 				captureHeld = false
 
-				ArAssert.assertTrue(appStateStore.state.sessionState?.displayState == DisplayState.ArMode, "[ARSDK] Assertion failed")
+				Assertions.Companion.check(appStateStore.state.sessionState?.displayState == DisplayState.ArMode, "[ARSDK] Assertion failed")
 
 				val installationState = appStateStore.state.installationState
 				// The snackbar is shown only once; afterwards a release switches to capture mode

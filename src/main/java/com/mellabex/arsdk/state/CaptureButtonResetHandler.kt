@@ -2,9 +2,9 @@ package com.mellabex.arsdk.state
 
 import com.mellabex.arsdk.ui.views.CaptureButton
 
-class CaptureButtonResetHandler(private val controller: CaptureButtonController, private val button: CaptureButton) : (AppStore<AppState>, AppAction) -> Unit {
-	override fun invoke(store: AppStore<AppState>, action: AppAction) {
-		ArAssert.assertTrue(action is RecordingAction.RecordingSucceed, "[ARSDK] Assertion failed")
+class CaptureButtonResetHandler(private val controller: CaptureButtonController, private val button: CaptureButton) : (Store<AppState>, Describable) -> Unit {
+	override fun invoke(store: Store<AppState>, action: Describable) {
+		Assertions.Companion.check(action is RecordingAction.RecordingSucceed, "[ARSDK] Assertion failed")
 
 		// resetState(true) is applied only when EXPANDED; progress then stops and input stays
 		// blocked.

@@ -3,9 +3,9 @@ package com.mellabex.arsdk.state
 /**
  * Recorder setup failure; resetCapture stops progress and enables the button.
  */
-class CaptureCancelHandler(private val controller: CaptureButtonController) : Function2<AppStore<AppState>, AppAction, Unit> {
-	override fun invoke(store: AppStore<AppState>, action: AppAction) {
-		ArAssert.assertTrue(action is RecordingAction.MediaRecorderInitializationFailed, "[ARSDK] Assertion failed")
+class CaptureCancelHandler(private val controller: CaptureButtonController) : Function2<Store<AppState>, Describable, Unit> {
+	override fun invoke(store: Store<AppState>, action: Describable) {
+		Assertions.Companion.check(action is RecordingAction.MediaRecorderInitializationFailed, "[ARSDK] Assertion failed")
 		controller.resetCapture()
 	}
 }

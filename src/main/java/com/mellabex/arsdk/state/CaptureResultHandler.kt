@@ -1,8 +1,8 @@
 package com.mellabex.arsdk.state
 
-class CaptureResultHandler(private val controller: CaptureButtonController) : Function2<AppStore<AppState>, AppAction, Unit> {
-	override fun invoke(store: AppStore<AppState>, action: AppAction) {
-		ArAssert.assertTrue(action is RecordVideoStarted, "[ARSDK] Assertion failed")
+class CaptureResultHandler(private val controller: CaptureButtonController) : Function2<Store<AppState>, Describable, Unit> {
+	override fun invoke(store: Store<AppState>, action: Describable) {
+		Assertions.Companion.check(action is RecordVideoStarted, "[ARSDK] Assertion failed")
 		val result = action as RecordVideoStarted
 		controller.apply {
 			onCaptureFinished()

@@ -1,9 +1,9 @@
 package com.mellabex.arsdk.state
 
-class CaptureStartedHandler(private val controller: CaptureButtonController) : Function2<AppStore<AppState>, AppAction, Unit> {
-	override fun invoke(store: AppStore<AppState>, action: AppAction) {
+class CaptureStartedHandler(private val controller: CaptureButtonController) : Function2<Store<AppState>, Describable, Unit> {
+	override fun invoke(store: Store<AppState>, action: Describable) {
 		// Expects ReadyForCapture; onCaptureStarted has an empty body.
-		ArAssert.assertTrue(action is PhotoCaptureState.ReadyForCapture, "[ARSDK] Assertion failed")
+		Assertions.Companion.check(action is PhotoCaptureState.ReadyForCapture, "[ARSDK] Assertion failed")
 		controller.onCaptureStarted()
 	}
 }

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.OrientationHelper;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SnapHelper;
 
-import e.g.b.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Snaps the child whose center is nearest the viewport center. The horizontal flag picks which
@@ -45,7 +45,7 @@ public final class CenterSnapHelper extends SnapHelper {
         if (layoutManager.canScrollHorizontally()) {
             OrientationHelper orientationHelper = this.horizontalHelper;
             if (orientationHelper == null) {
-                k_2.a();
+                kotlin.jvm.internal.Intrinsics.throwNpe();
             }
             distances[0] = distanceToCenter(layoutManager, view, orientationHelper);
         } else {
@@ -54,7 +54,7 @@ public final class CenterSnapHelper extends SnapHelper {
         if (layoutManager.canScrollVertically()) {
             OrientationHelper orientationHelper2 = this.verticalHelper;
             if (orientationHelper2 == null) {
-                k_2.a();
+                kotlin.jvm.internal.Intrinsics.throwNpe();
             }
             distances[1] = distanceToCenter(layoutManager, view, orientationHelper2);
         } else {
@@ -91,7 +91,7 @@ public final class CenterSnapHelper extends SnapHelper {
         int horizontalDelta = 0;
         if (layoutManager.canScrollHorizontally()) {
             if (this.horizontalHelper == null) {
-                k_2.a();
+                kotlin.jvm.internal.Intrinsics.throwNpe();
             }
             horizontalDelta = distanceForFling(layoutManager, velocityX, 0);
             if (computeScrollVectorForPosition.x < 0.0f) {
@@ -101,7 +101,7 @@ public final class CenterSnapHelper extends SnapHelper {
         int delta = 0;
         if (layoutManager.canScrollVertically()) {
             if (this.verticalHelper == null) {
-                k_2.a();
+                kotlin.jvm.internal.Intrinsics.throwNpe();
             }
             delta = distanceForFling(layoutManager, 0, velocityY);
             if (computeScrollVectorForPosition.y < 0.0f) {
@@ -130,13 +130,13 @@ public final class CenterSnapHelper extends SnapHelper {
         if (layoutManager.canScrollVertically()) {
             OrientationHelper orientationHelper = this.verticalHelper;
             if (orientationHelper == null) {
-                k_2.a();
+                kotlin.jvm.internal.Intrinsics.throwNpe();
             }
             return closestView(layoutManager, orientationHelper);
         } else if (layoutManager.canScrollHorizontally()) {
             OrientationHelper orientationHelper2 = this.horizontalHelper;
             if (orientationHelper2 == null) {
-                k_2.a();
+                kotlin.jvm.internal.Intrinsics.throwNpe();
             }
             return closestView(layoutManager, orientationHelper2);
         } else {
@@ -231,7 +231,7 @@ public final class CenterSnapHelper extends SnapHelper {
         for (int i = 0; i < childCount; i++) {
             View childAt = layoutManager.getChildAt(i);
             if (childAt == null) {
-                k_2.a();
+                kotlin.jvm.internal.Intrinsics.throwNpe();
             }
             int layoutPosition = layoutManager.getPosition(childAt);
             // Children with no adapter position (-1) are skipped.

@@ -8,6 +8,6 @@ public final class ClearEffectsReducer
     {
         AppState prevState = (AppState)obj;
         // Same update as ResetEffectsReducer, an empty ErrorQueue.
-        return AppState.copy$default(prevState, null, null, null, false, null, ErrorState.copy$default(prevState.errorState, new ErrorQueue(), null, 2), null, null, 223);
+        return AppState.copy(prevState, null, null, null, false, null, ErrorState.copy(prevState.errorState, new ErrorQueue(), null, 2), null, null, 223);
     }
 }

@@ -19,7 +19,7 @@ public final class ClearObjectEntityReducer
         // Sets the eleventh SessionState field to null with mask 4193279, the same slot
         // ObjectEntityReducer fills. A null session stays null, and AppState mask 239 replaces
         // only sessionState.
-        return AppState.copy$default(prevState2, null, null, null, false,
+        return AppState.copy(prevState2, null, null, null, false,
                 sessionState != null ?
                         SessionState.copy$default(sessionState, null, null, null,
                                 null, false, null, null, null, false, null,

@@ -22,7 +22,7 @@ public final class ClearTagsReducer
 
         // Mask 4194175 replaces only the eighth SessionState field, setting it to an empty list. A
         // null session is left as null, and AppState mask 239 touches only sessionState.
-        return AppState.copy$default(prevState2, null, null, null, false,
+        return AppState.copy(prevState2, null, null, null, false,
                 sessionState != null ?
                         SessionState.copy$default(sessionState, null, null, null,
                                 null, false, null, null, (List) EmptyList.INSTANCE, false, null,

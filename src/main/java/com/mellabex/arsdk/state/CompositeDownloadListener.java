@@ -27,8 +27,8 @@ public final class CompositeDownloadListener implements DownloadListener {
      */
     @Override
     public final synchronized void onAssetFailed(String assetUrl, Throwable error) {
-        e.g.b.k_2.b(assetUrl, "assetUrl");
-        e.g.b.k_2.b(error, "error");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(assetUrl, "assetUrl");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(error, "error");
 
         Iterator iterator = this.listeners.iterator();
 
@@ -48,8 +48,8 @@ public final class CompositeDownloadListener implements DownloadListener {
     @Override
     public final synchronized void onExperienceDownloaded(String experienceId,
             ExperienceDownloadInfo downloadInfo) {
-        e.g.b.k_2.b(experienceId, "experienceId");
-        e.g.b.k_2.b(downloadInfo, "downloadInfo");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(experienceId, "experienceId");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(downloadInfo, "downloadInfo");
 
         Iterator<DownloadListener> iterator = this.listeners.iterator();
 
@@ -73,7 +73,7 @@ public final class CompositeDownloadListener implements DownloadListener {
      */
     @Override
     public final synchronized void onExperiencesLoaded(List<Experience> experiences) {
-        e.g.b.k_2.b(experiences, "experiences");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(experiences, "experiences");
 
         for (DownloadListener listener : this.listeners) {
             listener.onExperiencesLoaded(experiences);
@@ -89,7 +89,7 @@ public final class CompositeDownloadListener implements DownloadListener {
     public final synchronized void addListener(DownloadListener listener) {
         // Adding a listener from inside a callback on the same thread changes the list
         // mid-iteration and throws ConcurrentModificationException.
-        e.g.b.k_2.b(listener, "listener");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(listener, "listener");
         this.listeners.add(listener);
     }
 }

@@ -17,10 +17,10 @@ public final class CoreMaterialsLoadFailed extends ReportError {
     }
 
     @Override
-    public AppState reduce(AppState prevState) {
+    public AppState apply(AppState prevState) {
         // Starts from the state that already holds the fatal error, then sets loading to NotLoaded
         // on top of it.
-        return AppState.copy(super.reduce(prevState), null,
+        return AppState.copy(super.apply(prevState), null,
                 InstallationState.copy(prevState.installationState, null, null, false, false, false, false,
                         LoadingState.NotLoaded, 63), null, false, null, null, null, null, 253);
     }

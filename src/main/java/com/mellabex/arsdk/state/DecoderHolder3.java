@@ -8,7 +8,7 @@ public final class DecoderHolder3 {
     public final DefaultExperienceDecoder decoder;
 
     public DecoderHolder3(DefaultExperienceDecoder decoder) {
-        e.g.b.k_2.b(decoder, "decoder");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(decoder, "decoder");
         this.decoder = decoder;
     }
 }

@@ -15,7 +15,7 @@ public final class DefaultAssetFetcher implements AssetFetcher {
      * @param downloadFolder Target folder for writing fetched items
      */
     public DefaultAssetFetcher(File downloadFolder) {
-        e.g.b.k_2.b(downloadFolder, "downloadFolder");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(downloadFolder, "downloadFolder");
 
         this.downloadFolder = downloadFolder;
     }
@@ -32,13 +32,13 @@ public final class DefaultAssetFetcher implements AssetFetcher {
     public final CompletableFuture<File> downloadFile(String url,
             int limitRate,
             ExecutorService threadPool,
-            e.g.a.q<? super Long, ? super Long, ? super Long, e.s> onProgress,
+            kotlin.jvm.functions.Function3<? super Long, ? super Long, ? super Long, kotlin.Unit> onProgress,
             MediaUtils.Cancellation canceled) {
         // threadPool does not get the checks applied to the other arguments here; it is passed
         // straight through.
-        e.g.b.k_2.b(url, "url");
-        e.g.b.k_2.b(onProgress, "onProgress");
-        e.g.b.k_2.b(canceled, "canceled");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(url, "url");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(onProgress, "onProgress");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(canceled, "canceled");
 
         // Each call builds a new FileDownloader carrying limitRate, onProgress and canceled
         // unchanged, then runs it on threadPool.
@@ -60,8 +60,8 @@ public final class DefaultAssetFetcher implements AssetFetcher {
     public final CompletableFuture<FileInfo> downloadBundle(String url,
             ExecutorService threadPool,
             MediaUtils.Cancellation canceled) {
-        e.g.b.k_2.b(url, "url");
-        e.g.b.k_2.b(canceled, "canceled");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(url, "url");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(canceled, "canceled");
         // downloadBundle goes through HeadRequest and, unlike downloadFile, never passes
         // downloadFolder.
         return (new HeadRequest(url, canceled)).sendAsync(threadPool);

@@ -1,11 +1,11 @@
 package com.mellabex.arsdk.state;
 
-import e.a.CollectionsKt;
-import e.a.EmptyList;
-import e.a.IntIterator;
-import e.g.b.Intrinsics;
-import e.j.RangesKt;
-import e.m.StringsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.collections.IntIterator;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -55,7 +55,7 @@ public final class DefaultExperienceDecoder implements ExperienceDecoder {
 
     @Override
     public final boolean supportsVersion(SemanticVersion version) {
-        Intrinsics.b(version, "version");
+        Intrinsics.checkParameterIsNotNull(version, "version");
         return (currentVersion().major == version.major) && (version.compareVersions(currentVersion()) <= 0);
     }
 
@@ -67,49 +67,49 @@ public final class DefaultExperienceDecoder implements ExperienceDecoder {
     @Override
     public final Experience parseExperience(JSONObject jsonObject, String jsonURL) throws JSONException {
         Integer colorInt;
-        Intrinsics.b(jsonObject, "rawItem");
-        Intrinsics.b(jsonURL, "jsonURL");
+        Intrinsics.checkParameterIsNotNull(jsonObject, "rawItem");
+        Intrinsics.checkParameterIsNotNull(jsonURL, "jsonURL");
         JSONObject jsonObject2 = jsonObject;
-        Intrinsics.b(jsonObject2, "jsonObject");
+        Intrinsics.checkParameterIsNotNull(jsonObject2, "jsonObject");
         String jsonURL2 = jsonURL;
-        Intrinsics.b(jsonURL2, "jsonURL");
+        Intrinsics.checkParameterIsNotNull(jsonURL2, "jsonURL");
         String optString = jsonObject2.optString("uid");
-        String rootFolder = JsonExtensionsKt.optNullableString(jsonObject2, "root_folder");
+        String rootFolder = JsonExtensionsKt.nullableString(jsonObject2, "root_folder");
         if (rootFolder == null) {
             // Without an explicit root folder, use the folder that holds the JSON file.
             String defaultFolder = jsonURL2;
-            Intrinsics.b(jsonURL2, "$this$substringBeforeLast");
-            Intrinsics.b(defaultFolder, "missingDelimiterValue");
-            int index = StringsKt.a((CharSequence) jsonURL2, '/');
+            Intrinsics.checkParameterIsNotNull(jsonURL2, "$this$substringBeforeLast");
+            Intrinsics.checkParameterIsNotNull(defaultFolder, "missingDelimiterValue");
+            int index = StringsKt.lastIndexOf((CharSequence) jsonURL2, '/', StringsKt.getLastIndex((CharSequence) jsonURL2), false);
             if (index == -1) {
                 rootFolder = defaultFolder;
             } else {
                 rootFolder = jsonURL2.substring(0, index);
-                Intrinsics.a(rootFolder, "(this as java.lang.Strin\u2026ing(startIndex, endIndex)");
+                Intrinsics.checkExpressionValueIsNotNull(rootFolder, "(this as java.lang.Strin\u2026ing(startIndex, endIndex)");
             }
         }
-        Intrinsics.a(optString, "uid");
+        Intrinsics.checkExpressionValueIsNotNull(optString, "uid");
         ExperienceInfo experienceInfo = new ExperienceInfo(rootFolder, optString);
         boolean allowObjectPreview = true;
         JSONObject optJSONObject = jsonObject2.optJSONObject("ar_session_configuration");
         if (optJSONObject != null) {
             allowObjectPreview = optJSONObject.optBoolean("allow_object_preview", true);
         }
-        JSONArray jSONArray = JsonExtensionsKt.optNullableArray(jsonObject2, "states");
+        JSONArray jSONArray = JsonExtensionsKt.nullableArray(jsonObject2, "states");
         List states = null;
         if (jSONArray != null) {
-            Iterable<Integer> iterable = (Iterable) RangesKt.a(0, jSONArray.length());
-            Collection arrayList = new ArrayList(CollectionsKt.a(iterable, 10));
+            Iterable<Integer> iterable = (Iterable) RangesKt.until(0, jSONArray.length());
+            Collection arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
             Iterator<Integer> iterator = iterable.iterator();
             while (iterator.hasNext()) {
                 TargetType typeValue;
                 JSONObject obj = jSONArray.getJSONObject(((IntIterator) iterator).nextInt());
-                Intrinsics.a(obj, "getJSONObject(it)");
+                Intrinsics.checkExpressionValueIsNotNull(obj, "getJSONObject(it)");
                 JSONObject jsonObject3 = obj;
-                Intrinsics.b(jsonObject3, "jsonObject");
+                Intrinsics.checkParameterIsNotNull(jsonObject3, "jsonObject");
                 String optString2 = jsonObject3.optString("uid");
-                Intrinsics.a(optString2, "jsonObject.optString(\"uid\")");
-                String optNullableString = JsonExtensionsKt.optNullableString(jsonObject3, "type");
+                Intrinsics.checkExpressionValueIsNotNull(optString2, "jsonObject.optString(\"uid\")");
+                String optNullableString = JsonExtensionsKt.nullableString(jsonObject3, "type");
                 if (optNullableString != null) {
                     int i = optNullableString.hashCode();
                     if (i != -1023368385) {
@@ -128,28 +128,28 @@ public final class DefaultExperienceDecoder implements ExperienceDecoder {
                 }
                 arrayList.add(new TypedTarget(optString2, typeValue));
             }
-            states = CollectionsKt.e((Iterable) (List) arrayList);
+            states = CollectionsKt.toList((Iterable) (List) arrayList);
         }
-        List list = states != null ? states : (List) EmptyList.a;
-        String optNullableString2 = JsonExtensionsKt.optNullableString(jsonObject2, "marquee_asset");
+        List list = states != null ? states : (List) EmptyList.INSTANCE;
+        String optNullableString2 = JsonExtensionsKt.nullableString(jsonObject2, "marquee_asset");
         String optString3 = jsonObject2.optString("marquee_prompt", "View in AR");
-        Intrinsics.a(optString3, "jsonObject.optString(\"ma\u2026ee_prompt\", \"View in AR\")");
-        List optStringList = JsonExtensionsKt.optStringList(jsonObject2, "onboarding_prompts");
+        Intrinsics.checkExpressionValueIsNotNull(optString3, "jsonObject.optString(\"ma\u2026ee_prompt\", \"View in AR\")");
+        List optStringList = JsonExtensionsKt.stringCollection(jsonObject2, "onboarding_prompts");
         if (optStringList == null) {
-            optStringList = (List) EmptyList.a;
+            optStringList = (List) EmptyList.INSTANCE;
         }
         ExperienceAsset parseAsset = JsonAssets.parseAsset(jsonObject2, "preview_thumbnail", experienceInfo, AssetType.IMAGE, "");
         String optString4 = jsonObject2.optString("placement_prompt", "Tap to Place");
-        Intrinsics.a(optString4, "jsonObject.optString(\"pl\u2026_prompt\", \"Tap to Place\")");
-        String optString5 = jsonObject2.optString("", "Buy Now");
-        Intrinsics.a(optString5, "jsonObject.optString(\"cta_text\", \"Buy Now\")");
-        String optNullableString3 = JsonExtensionsKt.optNullableString(jsonObject2, "cta_link_general");
+        Intrinsics.checkExpressionValueIsNotNull(optString4, "jsonObject.optString(\"pl\u2026_prompt\", \"Tap to Place\")");
+        String optString5 = jsonObject2.optString("cta_text", "Buy Now");
+        Intrinsics.checkExpressionValueIsNotNull(optString5, "jsonObject.optString(\"cta_text\", \"Buy Now\")");
+        String optNullableString3 = JsonExtensionsKt.nullableString(jsonObject2, "cta_link_general");
         boolean optBoolean = jsonObject2.optBoolean("allow_scaling", true);
         boolean optBoolean2 = jsonObject2.optBoolean("allow_multiple", true);
         boolean optBoolean3 = jsonObject2.optBoolean("start_in_object_mode", false);
         String optString6 = jsonObject2.optString("share_text", "Check out this great AR experience");
-        Intrinsics.a(optString6, "jsonObject.optString(\"sh\u2026his great AR experience\")");
-        String optNullableString4 = JsonExtensionsKt.optNullableString(jsonObject2, "version");
+        Intrinsics.checkExpressionValueIsNotNull(optString6, "jsonObject.optString(\"sh\u2026his great AR experience\")");
+        String optNullableString4 = JsonExtensionsKt.nullableString(jsonObject2, "version");
         SemanticVersion semanticVersion = null;
         if (optNullableString4 != null) {
             SemanticVersion.VersionParser versionParser = SemanticVersion.parser;
@@ -160,14 +160,14 @@ public final class DefaultExperienceDecoder implements ExperienceDecoder {
         }
         SemanticVersion semanticVersion2 = semanticVersion;
         String str = optString5;
-        Intrinsics.b(jsonObject2, "jsonObject");
-        Intrinsics.b("platform", "key");
-        String optNullableString5 = JsonExtensionsKt.optNullableString(jsonObject2, "platform");
+        Intrinsics.checkParameterIsNotNull(jsonObject2, "jsonObject");
+        Intrinsics.checkParameterIsNotNull("platform", "key");
+        String optNullableString5 = JsonExtensionsKt.nullableString(jsonObject2, "platform");
         Platform parsedPlatform;
         if (optNullableString5 != null) {
             int hashCode = optNullableString5.hashCode();
             if (hashCode != -861391249) {
-                if (hashCode == 104461 && optNullableString5.equals("")) {
+                if (hashCode == 104461 && optNullableString5.equals("ios")) {
                     parsedPlatform = Platform.IOS;
                 } else {
                     parsedPlatform = null;
@@ -184,52 +184,52 @@ public final class DefaultExperienceDecoder implements ExperienceDecoder {
             parsedPlatform = Platform.ANDROID;
         }
         Platform platform = parsedPlatform;
-        JSONArray soundsArray = JsonExtensionsKt.optNullableArray(jsonObject2, "sounds");
+        JSONArray soundsArray = JsonExtensionsKt.nullableArray(jsonObject2, "sounds");
         List sounds = null;
         if (soundsArray != null) {
-            Iterable<Integer> iterable3 = (Iterable) RangesKt.a(0, soundsArray.length());
-            Collection arrayList2 = new ArrayList(CollectionsKt.a(iterable3, 10));
+            Iterable<Integer> iterable3 = (Iterable) RangesKt.until(0, soundsArray.length());
+            Collection arrayList2 = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable3, 10));
             Iterator<Integer> iterator2 = iterable3.iterator();
             while (iterator2.hasNext()) {
                 JSONObject obj3 = soundsArray.getJSONObject(((IntIterator) iterator2).nextInt());
-                Intrinsics.a(obj3, "getJSONObject(it)");
+                Intrinsics.checkExpressionValueIsNotNull(obj3, "getJSONObject(it)");
                 arrayList2.add(AudioEntityParser.parseAudio(obj3, experienceInfo));
             }
-            sounds = CollectionsKt.e((Iterable) (List) arrayList2);
+            sounds = CollectionsKt.toList((Iterable) (List) arrayList2);
         }
-        List list2 = sounds != null ? sounds : (List) EmptyList.a;
-        String soundtrack = JsonExtensionsKt.optNullableString(jsonObject2, "soundtrack");
+        List list2 = sounds != null ? sounds : (List) EmptyList.INSTANCE;
+        String soundtrack = JsonExtensionsKt.nullableString(jsonObject2, "soundtrack");
         ExperienceAsset parseAsset2 = JsonAssets.parseAsset(jsonObject2, "logo", experienceInfo, AssetType.IMAGE, "");
-        JSONArray modesArray = JsonExtensionsKt.optNullableArray(jsonObject2, "modes");
+        JSONArray modesArray = JsonExtensionsKt.nullableArray(jsonObject2, "modes");
         List modes = null;
         if (modesArray != null) {
-            Iterable<Integer> iterable5 = (Iterable) RangesKt.a(0, modesArray.length());
-            Collection arrayList3 = new ArrayList(CollectionsKt.a(iterable5, 10));
+            Iterable<Integer> iterable5 = (Iterable) RangesKt.until(0, modesArray.length());
+            Collection arrayList3 = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable5, 10));
             Iterator<Integer> iterator3 = iterable5.iterator();
             while (iterator3.hasNext()) {
                 JSONObject obj4 = modesArray.getJSONObject(((IntIterator) iterator3).nextInt());
-                Intrinsics.a(obj4, "getJSONObject(it)");
+                Intrinsics.checkExpressionValueIsNotNull(obj4, "getJSONObject(it)");
                 arrayList3.add(ExperienceParser.parseExperience(obj4, experienceInfo));
             }
-            modes = CollectionsKt.e((Iterable) (List) arrayList3);
+            modes = CollectionsKt.toList((Iterable) (List) arrayList3);
         }
-        List list3 = modes != null ? modes : (List) EmptyList.a;
-        JSONArray objectsArray = JsonExtensionsKt.optNullableArray(jsonObject2, "objects");
+        List list3 = modes != null ? modes : (List) EmptyList.INSTANCE;
+        JSONArray objectsArray = JsonExtensionsKt.nullableArray(jsonObject2, "objects");
         List objects = null;
         if (objectsArray != null) {
-            Iterable<Integer> iterable7 = (Iterable) RangesKt.a(0, objectsArray.length());
-            Collection arrayList4 = new ArrayList(CollectionsKt.a(iterable7, 10));
+            Iterable<Integer> iterable7 = (Iterable) RangesKt.until(0, objectsArray.length());
+            Collection arrayList4 = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable7, 10));
             Iterator<Integer> iterator4 = iterable7.iterator();
             while (iterator4.hasNext()) {
                 JSONObject obj5 = objectsArray.getJSONObject(((IntIterator) iterator4).nextInt());
-                Intrinsics.a(obj5, "getJSONObject(it)");
+                Intrinsics.checkExpressionValueIsNotNull(obj5, "getJSONObject(it)");
                 arrayList4.add(ExperienceParser2.parseExperience(obj5, experienceInfo, list));
             }
-            objects = CollectionsKt.e((Iterable) (List) arrayList4);
+            objects = CollectionsKt.toList((Iterable) (List) arrayList4);
         }
-        List list4 = objects != null ? objects : (List) EmptyList.a;
-        Intrinsics.b(jsonObject2, "jsonObject");
-        Intrinsics.b(experienceInfo, "expInfo");
+        List list4 = objects != null ? objects : (List) EmptyList.INSTANCE;
+        Intrinsics.checkParameterIsNotNull(jsonObject2, "jsonObject");
+        Intrinsics.checkParameterIsNotNull(experienceInfo, "expInfo");
         JSONObject optJSONObject2 = jsonObject2.optJSONObject("ui_elements");
         if (optJSONObject2 != null) {
             colorInt = JsonExtensionsKt.optColorRGBA(optJSONObject2, "cta_color");

@@ -21,7 +21,7 @@ public final class DefaultExperienceValidator implements ExperienceValidator2 {
      */
     @Override
     public ValidationResult validate(Experience experience) {
-        e.g.b.k_2.b(experience, "experience");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(experience, "experience");
 
         // LinkedHashMap keeps the modes in the order getModeTypes iterates them.
         Map modeNodes = (Map) (new LinkedHashMap());
@@ -43,7 +43,7 @@ public final class DefaultExperienceValidator implements ExperienceValidator2 {
                 Object next = iterator2.next();
                 ArObject it = (ArObject)next;
 
-                boolean isPrimary = e.g.b.k_2.a((Object) experience.description, (Object) it.uid);
+                boolean isPrimary = kotlin.jvm.internal.Intrinsics.areEqual((Object) experience.description, (Object) it.uid);
                 // The preview image is required whenever a mode has several objects. With a single
                 // object it is required only when isPrimary holds and the platform is ANDROID.
                 ExperienceValidator2.InvalidObject invalidObject =
@@ -93,8 +93,8 @@ public final class DefaultExperienceValidator implements ExperienceValidator2 {
     buildInvalidObject(ArObject obj,
                                             ExperienceMode experienceType,
                                             boolean includePreview) {
-        e.g.b.k_2.b(obj, "obj");
-        e.g.b.k_2.b(experienceType, "experienceType");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(obj, "obj");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(experienceType, "experienceType");
 
         List invalidAssets =  (List)(new ArrayList());
         // BACK_PLACE needs a scene model that is fetched. A null model is reported under the name

@@ -5,8 +5,8 @@ import android.os.Looper;
 
 import java.util.concurrent.TimeUnit;
 
-import e.g.a.a_2;
-import e.s;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 
 /**
  * cancelled is checked only at run time. Setting it before the delay ends skips the operation, but
@@ -14,9 +14,9 @@ import e.s;
  */
 public final class DelayedTask implements Runnable {
     public boolean cancelled;
-    private a_2<s> operation;
+    private Function0<Unit> operation;
 
-    public DelayedTask(a_2<s> operation) {
+    public DelayedTask(Function0<Unit> operation) {
         this.operation = operation;
     }
 

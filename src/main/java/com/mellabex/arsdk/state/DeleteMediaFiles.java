@@ -16,12 +16,12 @@ public final class DeleteMediaFiles implements StateUpdate<AppState> {
     private DeleteMediaFiles() {}
 
     @Override
-    public AppState reduce(AppState prevState) {
+    public AppState apply(AppState prevState) {
 
         SessionState sessionState = prevState.sessionState;
         SessionState nextSessionState;
         if (sessionState != null) {
-            nextSessionState = SessionState.copy(sessionState, null, null, null, null, false, null, AppMode.ArMode, null,
+            nextSessionState = SessionState.copy$default(sessionState, null, null, null, null, false, null, DisplayState.ArMode, null,
                     false, null, null, null, null, null, false, null, CaptureResult.NoCapture.INSTANCE, 0, null, null,
                     null, false, 4128703);
         } else {

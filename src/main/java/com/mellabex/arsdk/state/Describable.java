@@ -27,7 +27,7 @@ public interface Describable {
          * Values of these classes are quoted directly instead of being walked by reflection.
          */
         private static final List<Class>
-                simpleTypes = e.a.l.a(new Class[]{Boolean.class, Byte.class, Character.class, Short.class, Integer.class, Long.class, Float.class, Double.class, String.class});
+                simpleTypes = kotlin.collections.CollectionsKt.listOf(new Class[]{Boolean.class, Byte.class, Character.class, Short.class, Integer.class, Long.class, Float.class, Double.class, String.class});
 
         private ActionDescriber() { }
 
@@ -37,16 +37,16 @@ public interface Describable {
          */
         public final String describe(Describable action) {
             try {
-                e.g.b.k_2.b(action, "action");
+                kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(action, "action");
 
                 String description;
                 // getDeclaredFields includes private and static fields but not inherited ones.
                 // Unlike in describeValue, static fields are not skipped here.
                 Field[] fields = action.getClass().getDeclaredFields();
-                e.g.b.k_2.a(fields, "action.javaClass.declaredFields");
+                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(fields, "action.javaClass.declaredFields");
                 Collection descriptions = (Collection) (new ArrayList());
                 for (Field it : fields) {
-                    e.g.b.k_2.a( it, "it");
+                    kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull( it, "it");
                     // Needed to read private fields.
                     it.setAccessible(true);
 
@@ -57,17 +57,15 @@ public interface Describable {
                     }
                 }
 
-                description = e.a.l.a((Iterable) ((List) descriptions),
-                                                     null,null,
-                                                      null, 0, null,
-                                                     null, 63);
+                description = kotlin.collections.CollectionsKt.joinToString((Iterable) ((List) descriptions),
+                                                     ", ", "", "", -1, "...", null);
 
                 CharSequence chars = (CharSequence) description;
 
                 if (chars.length() == 0) {
 
                     String simpleName = action.getClass().getSimpleName();
-                    e.g.b.k_2.a((Object) simpleName, "action.javaClass.simpleName");
+                    kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) simpleName, "action.javaClass.simpleName");
                     return simpleName;
                 } else {
                     return action.getClass().getSimpleName() + '(' + description + ')';
@@ -93,7 +91,7 @@ public interface Describable {
 
                 // The value joins the screen before its children are described, so a child
                 // referring back to it prints "...".
-                List newCycleScreen = e.a.l.a((Collection)cycleScreen);
+                List newCycleScreen = kotlin.collections.CollectionsKt.toMutableList((Collection) cycleScreen);
                 newCycleScreen.add(value);
 
                 // For example, ShareType.VIDEO prints as ShareType::VIDEO when toString is not
@@ -116,22 +114,22 @@ public interface Describable {
                         }
                     }
 
-                    b.append(e.a.l.a((Iterable)((List) descriptions),
-                            null, null, null, 0, null, null, 63));
+                    b.append(kotlin.collections.CollectionsKt.joinToString((Iterable)((List) descriptions),
+                            ", ", "", "", -1, "...", null));
                     b.append(']');
                     return b.toString();
                 } else if (!value.getClass().isPrimitive() &&
                         !simpleTypes.contains(value.getClass())) {
                     Method[] methods = value.getClass().getDeclaredMethods();
-                    e.g.b.k_2.a(methods, "value.javaClass.declaredMethods");
+                    kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(methods, "value.javaClass.declaredMethods");
 
                     // Values declaring their own toString describe themselves
                     Method toStringMethod = null;
                     // Only a toString declared by the value's own class counts. One inherited from
                     // a superclass is ignored.
                     for (Method it : methods) {
-                        e.g.b.k_2.a(it, "it");
-                        if (e.g.b.k_2.a((Object) it.getName(), (Object) "toString")) {
+                        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(it, "it");
+                        if (kotlin.jvm.internal.Intrinsics.areEqual((Object) it.getName(), (Object) "toString")) {
                             toStringMethod = it;
                             break;
                         }
@@ -149,10 +147,10 @@ public interface Describable {
 
                         List fields = (List) (new ArrayList());
                         Field[] fs = value.getClass().getDeclaredFields();
-                        e.g.b.k_2.a(fs, "value.javaClass.declaredFields");
+                        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(fs, "value.javaClass.declaredFields");
 
                         for (Field field : fs) {
-                            e.g.b.k_2.a(field, "it");
+                            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(field, "it");
 
                             // Static fields are skipped so shared constants do not show up in
                             // every instance.
@@ -173,9 +171,8 @@ public interface Describable {
                         }
 
                         return value.getClass().getSimpleName() +
-                                  '(' + e.a.l.a((Iterable) fields,
-                                null, null, null,
-                                0, null, null, 63) + ')';
+                                  '(' + kotlin.collections.CollectionsKt.joinToString((Iterable) fields,
+                                ", ", "", "", -1, "...", null) + ')';
                     }
 
                     // A class with no declared fields falls back to its quoted string form.

@@ -5,7 +5,7 @@ public final class DeviceState {
   public final float volume;
 
   public DeviceState() {
-    this(e.g.b.h_2.c());
+    this(kotlin.jvm.internal.FloatCompanionObject.INSTANCE.getNaN());
   }
 
   public DeviceState(final float volume) {

@@ -16,7 +16,7 @@ public final class DisplayCapturedVideo implements StateUpdate<AppState> {
     }
 
     @Override
-    public AppState reduce(AppState prevState) {
+    public AppState apply(AppState prevState) {
 
         // Orientation 0 is rejected before any state is built; callers must pass a non-zero value.
         Assertions.Companion.check(orientation != 0, "[ARSDK] Assertion failed");
@@ -26,7 +26,7 @@ public final class DisplayCapturedVideo implements StateUpdate<AppState> {
         // dropped.
         return AppState.copy(prevState, null, null, null, false,
                 sessionState != null
-                ? SessionState.copy(sessionState, null, null, null, null, false, null, AppMode.ShareMode, null, false,
+                ? SessionState.copy$default(sessionState, null, null, null, null, false, null, DisplayState.ShareMode, null, false,
                 null, null, null, null, null, false, null,
                 new CaptureResult.VideoCapture(
                         file,
@@ -41,7 +41,7 @@ public final class DisplayCapturedVideo implements StateUpdate<AppState> {
         if (this != o) {
             if (o instanceof DisplayCapturedVideo) {
                 DisplayCapturedVideo other = (DisplayCapturedVideo) o;
-                if (e.g.b.k_2.a(file, other.file) && orientation == other.orientation) {
+                if (kotlin.jvm.internal.Intrinsics.areEqual(file, other.file) && orientation == other.orientation) {
                     return true;
                 }
             }

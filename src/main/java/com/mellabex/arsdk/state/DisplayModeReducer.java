@@ -3,9 +3,9 @@ package com.mellabex.arsdk.state;
 public final class DisplayModeReducer
     implements StateUpdate
 {
-    private final AppMode displayState;
+    private final DisplayState displayState;
 
-    public DisplayModeReducer(AppMode displayState)
+    public DisplayModeReducer(DisplayState displayState)
     {
         this.displayState = displayState;
     }
@@ -25,11 +25,11 @@ public final class DisplayModeReducer
         }
 
         // Only ArMode keeps the ghost object. Any other mode clears that slot.
-        ArObject ghostVisibility = displayState == AppMode.ArMode ? objectEntity :  null;
+        ArObject ghostVisibility = displayState == DisplayState.ArMode ? objectEntity :  null;
 
         SessionState sessionState1 = prevState.sessionState;
         // Mask 4193215 replaces the seventh (mode) and eleventh (object) SessionState fields. A
         // null session stays null.
-        return AppState.copy$default(prevState, null, null, null, false, sessionState1 != null ? SessionState.copy$default(sessionState1, null, null, null, null, false, null, displayState, null, false, null, ghostVisibility, null, null, null, false, null, null, 0, null, null, null, false, 4193215) : null, null, null, null, 239);
+        return AppState.copy(prevState, null, null, null, false, sessionState1 != null ? SessionState.copy$default(sessionState1, null, null, null, null, false, null, displayState, null, false, null, ghostVisibility, null, null, null, false, null, null, 0, null, null, null, false, 4193215) : null, null, null, null, 239);
     }
 }

@@ -19,7 +19,7 @@ public final class EnableFlagState implements StateUpdate {
     // Mask 4194047 replaces only the ninth session field, setting it to true, and keeps all
     // others. Without a session the result keeps a null session. Applying it again gives the same
     // state.
-    return AppState.copy$default(prevState, null, null,
+    return AppState.copy(prevState, null, null,
             null, false,
             (sessionState != null
                     ? SessionState.copy$default(sessionState,

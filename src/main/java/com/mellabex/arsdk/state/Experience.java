@@ -1,12 +1,12 @@
 package com.mellabex.arsdk.state;
 
-import e.Pair;
-import e.TuplesKt;
-import e.a.CollectionsKt;
-import e.a.EmptyList;
-import e.a.MapsKt;
-import e.g.b.Intrinsics;
-import e.j.RangesKt;
+import kotlin.Pair;
+import kotlin.TuplesKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -55,20 +55,20 @@ public final class Experience {
      * stored by reference.
      */
     public Experience(String endpointURL, String uid, String rootFolder, String description, String marqueePrompt, ExperienceAsset logo, List<String> onboardingPrompts, String placementPrompt, String ctaText, String subtitle, boolean showHints, boolean allowPlacement, boolean autoStart, boolean isPublic, String shareText, SemanticVersion version, Platform platform, List<ObjectInstance> sounds, String thumbnailUrl, ExperienceAsset thumbnail, List<Experience2> modes, List<ArObject> allObjects, IntHolder settings, List<TypedTarget> actionManagerStates) {
-        Intrinsics.b(endpointURL, "endpointURL");
-        Intrinsics.b(uid, "uid");
-        Intrinsics.b(rootFolder, "rootFolder");
-        Intrinsics.b(marqueePrompt, "marqueePrompt");
-        Intrinsics.b(onboardingPrompts, "onboardingPrompts");
-        Intrinsics.b(placementPrompt, "placementPrompt");
-        Intrinsics.b(ctaText, "ctaText");
-        Intrinsics.b(shareText, "shareText");
-        Intrinsics.b(version, "version");
-        Intrinsics.b(platform, "platform");
-        Intrinsics.b(sounds, "sounds");
-        Intrinsics.b(modes, "modes");
-        Intrinsics.b(allObjects, "allObjects");
-        Intrinsics.b(actionManagerStates, "actionManagerStates");
+        Intrinsics.checkParameterIsNotNull(endpointURL, "endpointURL");
+        Intrinsics.checkParameterIsNotNull(uid, "uid");
+        Intrinsics.checkParameterIsNotNull(rootFolder, "rootFolder");
+        Intrinsics.checkParameterIsNotNull(marqueePrompt, "marqueePrompt");
+        Intrinsics.checkParameterIsNotNull(onboardingPrompts, "onboardingPrompts");
+        Intrinsics.checkParameterIsNotNull(placementPrompt, "placementPrompt");
+        Intrinsics.checkParameterIsNotNull(ctaText, "ctaText");
+        Intrinsics.checkParameterIsNotNull(shareText, "shareText");
+        Intrinsics.checkParameterIsNotNull(version, "version");
+        Intrinsics.checkParameterIsNotNull(platform, "platform");
+        Intrinsics.checkParameterIsNotNull(sounds, "sounds");
+        Intrinsics.checkParameterIsNotNull(modes, "modes");
+        Intrinsics.checkParameterIsNotNull(allObjects, "allObjects");
+        Intrinsics.checkParameterIsNotNull(actionManagerStates, "actionManagerStates");
         this.endpointUrl = endpointURL;
         this.uid = uid;
         this.rootFolder = rootFolder;
@@ -101,17 +101,17 @@ public final class Experience {
      * repeated uid yields the same object twice.
      */
     public final List<ArObject> getObjectsForMode(ExperienceMode experienceMode) {
-        Intrinsics.b(experienceMode, "experienceMode");
+        Intrinsics.checkParameterIsNotNull(experienceMode, "experienceMode");
         Map map = this.modeNodes;
         Iterable<String> iterable = null;
         if (map == null) {
             Iterable<Experience2> modeEntries = this.modes;
-            Map linkedHashMap = new LinkedHashMap(RangesKt.b(MapsKt.a(CollectionsKt.a(modeEntries, 10)), 16));
+            Map linkedHashMap = new LinkedHashMap(RangesKt.coerceAtLeast(MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(modeEntries, 10)), 16));
             for (Experience2 experience2 : modeEntries) {
-                Pair pair = TuplesKt.a(experience2.experienceType, experience2.objectUids);
+                Pair pair = TuplesKt.to(experience2.experienceType, experience2.objectUids);
                 // If two modes share an experienceType, put overwrites, so the later entry's
                 // objectUids win.
-                linkedHashMap.put(pair.a, pair.b);
+                linkedHashMap.put(pair.getFirst(), pair.getSecond());
             }
             map = linkedHashMap;
         }
@@ -119,7 +119,7 @@ public final class Experience {
         if (list != null) {
             iterable = list;
         } else {
-            iterable = (List) EmptyList.a;
+            iterable = (List) EmptyList.INSTANCE;
         }
         Collection<ArObject> objects = new ArrayList<>();
         for (String objectUid : iterable) {
@@ -138,23 +138,23 @@ public final class Experience {
      */
     public final Set<ExperienceMode> getModeTypes() {
         Iterable<Experience2> iterable = this.modes;
-        Collection modeTypes = new ArrayList(CollectionsKt.a(iterable, 10));
+        Collection modeTypes = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
         for (Experience2 experience2 : iterable) {
             modeTypes.add(experience2.experienceType);
         }
-        return CollectionsKt.j((List) modeTypes);
+        return CollectionsKt.toSet((List) modeTypes);
     }
 
     /**
      * Returns the first sound whose uid matches, or null if none does.
      */
     public final ObjectInstance findSound(String soundUid) {
-        Intrinsics.b(soundUid, "soundUid");
+        Intrinsics.checkParameterIsNotNull(soundUid, "soundUid");
         Iterator it = this.sounds.iterator();
         while (true) {
             if (it.hasNext()) {
                 Object next = it.next();
-                if (Intrinsics.a((Object) ((ObjectInstance) next).uid, (Object) soundUid)) {
+                if (Intrinsics.areEqual((Object) ((ObjectInstance) next).uid, (Object) soundUid)) {
                     return (ObjectInstance) next;
                 }
             } else {
@@ -168,12 +168,12 @@ public final class Experience {
      * Returns the first object whose uid matches, or null if none does.
      */
     public final ArObject findObject(String objectUid) {
-        Intrinsics.b(objectUid, "objectUid");
+        Intrinsics.checkParameterIsNotNull(objectUid, "objectUid");
         Iterator it = this.allObjects.iterator();
         while (true) {
             if (it.hasNext()) {
                 Object next = it.next();
-                if (Intrinsics.a((Object) ((ArObject) next).uid, (Object) objectUid)) {
+                if (Intrinsics.areEqual((Object) ((ArObject) next).uid, (Object) objectUid)) {
                     return (ArObject) next;
                 }
             } else {

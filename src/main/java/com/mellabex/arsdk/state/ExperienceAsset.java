@@ -1,9 +1,9 @@
 package com.mellabex.arsdk.state;
 
-import e.g.b.Intrinsics;
-import e.m.Regex;
-import e.m.RegexOption;
-import e.m.StringsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Regex;
+import kotlin.text.RegexOption;
+import kotlin.text.StringsKt;
 
 import java.io.File;
 import java.net.URI;
@@ -23,48 +23,48 @@ public final class ExperienceAsset {
 
     public ExperienceAsset(ExperienceInfo experienceInfo, AssetType assetType, String filenameOrFilepathOrUrl, String subfolder) {
         try {
-            Intrinsics.b(experienceInfo, "experienceInfo");
-            Intrinsics.b(assetType, "assetType");
-            Intrinsics.b(filenameOrFilepathOrUrl, "filenameOrFilepathOrUrl");
+            Intrinsics.checkParameterIsNotNull(experienceInfo, "experienceInfo");
+            Intrinsics.checkParameterIsNotNull(assetType, "assetType");
+            Intrinsics.checkParameterIsNotNull(filenameOrFilepathOrUrl, "filenameOrFilepathOrUrl");
             this.assetType = assetType;
             this.cacheState = (CacheState) CacheState.Downloading.INSTANCE;
             // The suffix is added before URL detection and name extraction, so fileName,
             // resolvedPath and remoteUrl all carry it. For example, "robot" as a SCENE becomes
             // "robot.sfb_1".
             if (this.assetType == AssetType.SCENE) {
-                if (StringsKt.d(filenameOrFilepathOrUrl, ".sfb")) {
+                if (StringsKt.endsWith(filenameOrFilepathOrUrl, ".sfb", false)) {
                     filenameOrFilepathOrUrl = filenameOrFilepathOrUrl + "_1";
                 } else {
                     filenameOrFilepathOrUrl = filenameOrFilepathOrUrl + ".sfb_1";
                 }
             } else if (this.assetType == AssetType.LIGHTS) {
-                if (StringsKt.d(filenameOrFilepathOrUrl, ".lights")) {
+                if (StringsKt.endsWith(filenameOrFilepathOrUrl, ".lights", false)) {
                     filenameOrFilepathOrUrl = filenameOrFilepathOrUrl + "_0";
                 } else {
                     filenameOrFilepathOrUrl = filenameOrFilepathOrUrl + ".lights_0";
                 }
             }
             File file = new File(filenameOrFilepathOrUrl);
-            boolean isUrl = urlPattern.a((CharSequence) filenameOrFilepathOrUrl);
+            boolean isUrl = urlPattern.matches((CharSequence) filenameOrFilepathOrUrl);
             String name;
             if (isUrl) {
                 // URI.getPath drops the host, query and fragment. A malformed URL throws
                 // URISyntaxException, which the catch below rethrows unchanged.
                 name = new URI(filenameOrFilepathOrUrl).getPath();
-                Intrinsics.a((Object) name, "java.net.URI(filenameOrFilepathOrUrl).path");
-                Intrinsics.b(name, "$this$substringAfterLast");
-                Intrinsics.b("/", "delimiter");
-                Intrinsics.b(name, "missingDelimiterValue");
-                int slashIndex = StringsKt.a((CharSequence) name, "/");
+                Intrinsics.checkExpressionValueIsNotNull((Object) name, "java.net.URI(filenameOrFilepathOrUrl).path");
+                Intrinsics.checkParameterIsNotNull(name, "$this$substringAfterLast");
+                Intrinsics.checkParameterIsNotNull("/", "delimiter");
+                Intrinsics.checkParameterIsNotNull(name, "missingDelimiterValue");
+                int slashIndex = StringsKt.lastIndexOf((CharSequence) name, "/", StringsKt.getLastIndex((CharSequence) name), false);
                 // A path with no slash is kept whole as the name.
                 if (slashIndex != -1) {
                     name = name.substring(slashIndex + 1, name.length());
-                    Intrinsics.a((Object) name, "(this as java.lang.Strin\u2026ing(startIndex, endIndex)");
+                    Intrinsics.checkExpressionValueIsNotNull((Object) name, "(this as java.lang.Strin\u2026ing(startIndex, endIndex)");
                 }
             } else if (file.isAbsolute()) {
                 // For an absolute path, only the last segment becomes fileName.
                 name = file.getName();
-                Intrinsics.a((Object) name, "file.name");
+                Intrinsics.checkExpressionValueIsNotNull((Object) name, "file.name");
             } else {
                 // A relative path is kept whole, including any directories in it.
                 name = filenameOrFilepathOrUrl;
@@ -98,7 +98,7 @@ public final class ExperienceAsset {
     }
 
     public final void setCacheState(CacheState cacheState) {
-        Intrinsics.b(cacheState, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(cacheState, "<set-?>");
         this.cacheState = cacheState;
     }
 

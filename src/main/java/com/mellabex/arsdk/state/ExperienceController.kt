@@ -95,7 +95,7 @@ internal class ExperienceController private constructor(serviceLocator: ServiceL
             it.sessionState!!.displayState
         }, this::handleDisplayStateChanged))
         subscriptions = subscriptions.combinedWith(appStateStore.subscribeSignal({ store, action ->
-            Assertions.assertTrue(action is ObjectTapped, "[ARSDK] Assertion failed")
+            Assertions.Companion.check(action is ObjectTapped, "[ARSDK] Assertion failed")
             val objectTapped = action as ObjectTapped
             handleTapNodes(objectTapped.objectNode, objectTapped.tappedNodes)
         }, ObjectTapped::class))
@@ -144,7 +144,7 @@ internal class ExperienceController private constructor(serviceLocator: ServiceL
                 }
                 // Adding an object requires its materials to have been captured while it was
                 // sliding.
-                Assertions.assertTrue(originalMaterials[nodeManagerState] != null, "[ARSDK] Assertion failed")
+                Assertions.Companion.check(originalMaterials[nodeManagerState] != null, "[ARSDK] Assertion failed")
                 if (nodeManagerState.objectEntity.soundtrackId != null) {
                     currentExperience?.findSound(nodeManagerState.objectEntity.soundtrackId)?.let {
                         audioManager.playPositional(nodeManagerState, it, null, null)
@@ -344,8 +344,8 @@ internal class ExperienceController private constructor(serviceLocator: ServiceL
             }
             else -> {
                 // Never enqueue more than two, the second one is never chained
-                Assertions.assertTrue(actionQueue.size == 2, "[ARSDK] Assertion failed")
-                Assertions.assertTrue(!actionQueue[1].chained, "[ARSDK] Assertion failed")
+                Assertions.Companion.check(actionQueue.size == 2, "[ARSDK] Assertion failed")
+                Assertions.Companion.check(!actionQueue[1].chained, "[ARSDK] Assertion failed")
                 actionQueue[1] = actionRunner
             }
         }
@@ -436,11 +436,11 @@ internal class ExperienceController private constructor(serviceLocator: ServiceL
                     // a 12000 ms sound gives 0.25.
                     progress = player.player.currentPosition.toFloat() / player.player.duration
                 } else {
-                    Assertions.assertTrue(false, "[ARSDK] Assertion failed")
+                    Assertions.Companion.check(false, "[ARSDK] Assertion failed")
                 }
                 // This event was added when the play modifier started, in startAction.
                 val event = playPauseStates.firstOrNull { it.objectNode == activeAction.key && it.submeshName == actionModifier[0].nodeName }
-                Assertions.assertTrue(event != null, "[ARSDK] Assertion failed")
+                Assertions.Companion.check(event != null, "[ARSDK] Assertion failed")
                 // The morph ramps from 0 to 1 over playPauseDurationMs after play starts. For
                 // example, 150 ms after start it is 0.5, and from 300 ms on it is 1.
                 val playStopMorph = min(1.0f, (System.currentTimeMillis() - event!!.timestamp).toFloat() / playPauseDurationMs)
@@ -512,7 +512,7 @@ internal class ExperienceController private constructor(serviceLocator: ServiceL
                         break
                     }
                 }
-                Assertions.assertTrue(null != triggerNode, "Incorrect trigger node name in JSON")
+                Assertions.Companion.check(null != triggerNode, "Incorrect trigger node name in JSON")
                 if (null != triggerNode) {
                     distance = min(Vector3.subtract(triggerNode!!.worldPosition, scene.camera.worldPosition).length(), distance)
                 }
@@ -587,7 +587,7 @@ internal class ExperienceController private constructor(serviceLocator: ServiceL
                     advanced = true
                 }
             }
-            Assertions.assertTrue(advanced, "[ARSDK] Assertion failed")
+            Assertions.Companion.check(advanced, "[ARSDK] Assertion failed")
         }
         appStateStore.dispatch(ActionStarted(actionRunner.currentAction, actionRunner.objectNode))
         activeActions[actionRunner.objectNode] = actionRunner
@@ -695,7 +695,7 @@ internal class ExperienceController private constructor(serviceLocator: ServiceL
                 NodeProperty.IsPaused -> {}
                 NodeProperty.Opacity -> {
                     val renderable = objectNode.renderableContainer.renderable
-                    Assertions.assertTrue(renderable != null, "[ARSDK] Assertion failed")
+                    Assertions.Companion.check(renderable != null, "[ARSDK] Assertion failed")
                     if (modifier.duration != null) {
                         // Fade from the given or the current opacity
                         val from = (modifier.values.fromValue as Double?)?.toFloat()
@@ -773,7 +773,7 @@ internal class ExperienceController private constructor(serviceLocator: ServiceL
     private fun deactivateObject(nodeManagerState: BillboardNode) {
         val currentAction = activeActions[nodeManagerState]
         audioManager.stopSounds(nodeManagerState) { position ->
-            Assertions.assertTrue(currentAction != null, "[ARSDK] Assertion failed")
+            Assertions.Companion.check(currentAction != null, "[ARSDK] Assertion failed")
             currentAction?.let {
                 appStateStore.dispatch(SoundStopped(it.currentAction, it.objectNode, position))
             }
@@ -810,7 +810,7 @@ internal class ExperienceController private constructor(serviceLocator: ServiceL
             NodeProperty.PlayPauseShader -> {
                 if (actionModifier.label == "play") {
                     val event = playPauseStates.firstOrNull { it.objectNode == objectNode && it.submeshName == actionModifier.nodeName }
-                    Assertions.assertTrue(event != null, "[ARSDK] Assertion failed")
+                    Assertions.Companion.check(event != null, "[ARSDK] Assertion failed")
                     event!!.tag = System.currentTimeMillis()
                 }
             }
@@ -818,7 +818,7 @@ internal class ExperienceController private constructor(serviceLocator: ServiceL
             NodeProperty.IsHidden -> return
             NodeProperty.Opacity -> {
                 val submeshes = objectNode.renderableContainer.renderable
-                Assertions.assertTrue(null != submeshes, "[ARSDK] Assertion failed")
+                Assertions.Companion.check(null != submeshes, "[ARSDK] Assertion failed")
                 for (i in 0 until submeshes!!.submeshCount) {
                     when {
                         actionModifier.nodeName.isEmpty() || submeshes.getSubmeshName(i) == actionModifier.nodeName -> {
@@ -842,7 +842,7 @@ internal class ExperienceController private constructor(serviceLocator: ServiceL
         if (null != experienceState) {
             experienceState.triggered = value
         } else {
-            Assertions.assertTrue(triggerStates[node] != null, "[ARSDK] Assertion failed")
+            Assertions.Companion.check(triggerStates[node] != null, "[ARSDK] Assertion failed")
             triggerStates[node]!![conditionState]?.let {
                 it.triggered = value
             }
@@ -897,7 +897,7 @@ internal class ExperienceController private constructor(serviceLocator: ServiceL
             }
         }
         if (new is NodeManagerState.Sliding) {
-            Assertions.assertTrue(new.node.renderableContainer.renderable != null, "[ARSDK] Assertion failed")
+            Assertions.Companion.check(new.node.renderableContainer.renderable != null, "[ARSDK] Assertion failed")
             // The materials are captured before any modifier replaces them, so IsHidden can
             // restore them later by index.
             originalMaterials[new.node] =  mutableListOf()
@@ -908,7 +908,7 @@ internal class ExperienceController private constructor(serviceLocator: ServiceL
                 }
             }
 
-            Assertions.assertTrue(currentExperience != null, "[ARSDK] Assertion failed")
+            Assertions.Companion.check(currentExperience != null, "[ARSDK] Assertion failed")
             currentExperience?.let { experience ->
                 val conditions = mutableMapOf<String, TriggerState>()
                 // Each sliding object gets fresh, untriggered object-level states.

@@ -29,11 +29,11 @@ class ExperienceDownloader(
     /**
      * Looked up on each access, unlike logger, which is resolved once at construction.
      */
-    private val downloadService: DownloadService
-        get() = serviceLocator.services[DownloadService::class.java] as DownloadService
+    private val downloadService: AssetFetcher
+        get() = serviceLocator.services[AssetFetcher::class.java] as AssetFetcher
 
-    private val cacheService: CacheService
-        get() = serviceLocator.services[CacheService::class.java] as CacheService
+    private val cacheService: AssetCache
+        get() = serviceLocator.services[AssetCache::class.java] as AssetCache
 
     private val logger = serviceLocator.services[Logger::class.java] as Logger
 
@@ -46,7 +46,7 @@ class ExperienceDownloader(
 
     private val activeTasks = AtomicInteger(0)
 
-    private val activeDownloads = mutableListOf<Pair<Cancellation.Token, CompositeDownloadListener>>()
+    private val activeDownloads = mutableListOf<Pair<MediaUtils.Cancellation, CompositeDownloadListener>>()
 
     //endregion
 
@@ -92,7 +92,7 @@ class ExperienceDownloader(
             val downloadThreadCount = max(1, Runtime.getRuntime().availableProcessors() / 2)
             val networkExecutor = Executors.newFixedThreadPool(downloadThreadCount)
 
-            val taskResult = Pair<Cancellation.Token, CompositeDownloadListener>(Cancellation.Token(), downloadListener)
+            val taskResult = Pair<MediaUtils.Cancellation, CompositeDownloadListener>(MediaUtils.Cancellation(), downloadListener)
 
             synchronized(activeDownloads) {
                 activeDownloads.add(taskResult)
@@ -109,7 +109,7 @@ class ExperienceDownloader(
                     // times out.
                     networkExecutor.shutdownNow()
                     activeTasks.decrementAndGet()
-                    Assertions.assertTrue(activeTasks.get() >= 0, "[ARSDK] Assertion failed")
+                    Assertions.Companion.check(activeTasks.get() >= 0, "[ARSDK] Assertion failed")
                     // This runs in finally, so the listener is always called, with an empty list
                     // after any error or timeout.
                     downloadListener.onExperiencesLoaded(loadedExperiences)
@@ -161,6 +161,8 @@ class ExperienceDownloader(
                                 }
                             }
                         }
+                    } else {
+                        // The only listener is another one: its download keeps running.
                     }
                 } else {
                     // Cancel and remove this listener.
@@ -172,7 +174,7 @@ class ExperienceDownloader(
         }
     }
 
-    private fun downloadAssets(experience: Experience, service: ExecutorService, cancellation: Cancellation.Token): List<CompletableFuture<AssetDownload>> {
+    private fun downloadAssets(experience: Experience, service: ExecutorService, cancellation: MediaUtils.Cancellation): List<CompletableFuture<AssetDownload>> {
         val assets = mutableListOf<ExperienceAsset>()
         val objectAssets = experience.allObjects.flatMap {
             mutableListOf<ExperienceAsset>().apply {
@@ -249,7 +251,7 @@ class ExperienceDownloader(
         executor: ExecutorService,
         onAssetFailed: (resolvedPath: String, throwable: Throwable) -> Unit,
         onProgress: (progress: Float, downloadedBytes: Long) -> Unit,
-        cancellation: Cancellation.Token
+        cancellation: MediaUtils.Cancellation
     ): CompletableFuture<ExperienceDownload> {
         val logHeader = "DownloadAsset Experience: ${e.experience.uid} ::"
 
@@ -281,7 +283,7 @@ class ExperienceDownloader(
             }
 
             val futureFile = if (cachedFile == null) {
-                asset.cacheState = CacheState.Downloading
+                asset.cacheState = CacheState.Downloading.INSTANCE
                 downloadService.downloadFile(
                     path,
                     asset.resourceType,
@@ -300,7 +302,7 @@ class ExperienceDownloader(
             // completes normally. One failed asset therefore never fails the whole experience.
             downloadComplete.add(futureFile.handleAsync({ file, error ->
                 if (error != null || file == null) {
-                    asset.cacheState = CacheState.Failed
+                    asset.cacheState = CacheState.Failed.INSTANCE
                     throw error ?: FileNotFoundException(asset.remoteUrl)
                 }
                 asset.cacheState = CacheState.Fetched(file)
@@ -341,7 +343,7 @@ class ExperienceDownloader(
         experiences: List<Experience>,
         listener: Downloader2.DownloadListener,
         service: ExecutorService,
-        cancellation: Cancellation.Token
+        cancellation: MediaUtils.Cancellation
     ): List<Experience> {
         // Download asset metadata
         val metadataDownloads = experiences.associateWith { downloadAssets(it, service, cancellation) }

@@ -1,6 +1,7 @@
 package com.mellabex.arsdk.state
 
 import com.mellabex.arsdk.core.ExperienceException
+import com.mellabex.arsdk.core.ExperienceException2
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -18,8 +19,8 @@ internal class ExperienceFetcherImpl(
      * The future always completes, with null on failure or when no entry carries a uid.
      */
     override fun loadExperience(url: String, version: SemanticVersion?, onError: (Throwable) -> Unit): CompletableFuture<Experience?> =
-        StringDataRequest(url, timeout)
-            .sendAsync(HttpRequest.getExecutor())
+        StringRequest(url, timeout)
+            .sendAsync(HttpRequest2.executor)
             .thenApplyAsync { response ->
                 var stringResponse = response
                 // a body containing the marker carries the base64 encoded JSON inside the following element
@@ -46,7 +47,7 @@ internal class ExperienceFetcherImpl(
                 // Only parse and encoding errors reach onError; any other failure is just logged.
                 when (cause) {
                     is JSONException, is UnsupportedEncodingException ->
-                        onError(ExperienceException.JsonParseException(url, cause.message))
+                        onError(ExperienceException2.JsonParseException(url, cause.message))
                     else -> log.warn("getExperiences failed: ${e.message} ")
                 }
                 null
@@ -85,7 +86,7 @@ internal class ExperienceFetcherImpl(
         var lowestVersion: SemanticVersion? = null
         var foundDefinition = false
         for (json in list) {
-            val platform = json.optNullableString("platform")
+            val platform = json.nullableString("platform")
             // only decode experiences for android platform or those which don't specify platform
             if (!platform.isNullOrBlank() && platform != "android") {
                 log.info("Ignoring experience definition with uid: $uid, because platform is: $platform.")
@@ -93,10 +94,10 @@ internal class ExperienceFetcherImpl(
             }
             // An entry with no version is treated as 1.0.0.
             val versionString = json.optString("version", "1.0.0")
-            val experienceVersion = SemanticVersion.parser.parse(versionString)
+            val experienceVersion = SemanticVersion.VersionParser.parse(versionString)
             // An invalid version is reported, but the entry still counts as a found definition.
             if (experienceVersion == null) {
-                onError(ExperienceException.InvalidVersionException(uid, versionString))
+                onError(ExperienceException2.InvalidVersionException(uid, versionString))
             } else {
                 // note down any occurrence of a versions smaller than the smallest occurrence so far, regardless
                 // of its decoder support. This is used to output an error when no supported decoder can be found.
@@ -118,7 +119,7 @@ internal class ExperienceFetcherImpl(
                             highestVersion = experienceVersion
                             highestExperienceTuple = Pair(json, decoder)
                         } else if (experienceVersion == highestVersion) {
-                            onError(ExperienceException.DuplicateExperienceException(uid, highestVersion.toFullString()))
+                            onError(ExperienceException2.DuplicateExperienceException(uid, highestVersion.toFullString()))
                         }
                     }
                 }
@@ -135,10 +136,10 @@ internal class ExperienceFetcherImpl(
 
         when {
             version != null ->
-                onError(ExperienceException.JsonVersionMismatchException(uid, version.toString()))
+                onError(ExperienceException2.JsonVersionMismatchException(uid, version.toString()))
             lowestVersion != null ->
-                onError(ExperienceException.NoSupportedDecoderException(uid, lowestVersion.toString()))
-            foundDefinition -> onError(ExperienceException.ExperienceDefinitionMissingException(uid))
+                onError(ExperienceException2.NoSupportedDecoderException(uid, lowestVersion.toString()))
+            foundDefinition -> onError(ExperienceException2.ExperienceDefinitionMissingException(uid))
         }
         return null
     }

@@ -1,6 +1,6 @@
 package com.mellabex.arsdk.state;
 
-import e.g.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Identifies an experience. ExperienceAsset joins rootUrl in front of local paths and uses uid as
@@ -13,8 +13,8 @@ public final class ExperienceInfo {
     final String uid;
 
     public ExperienceInfo(String rootUrl, String uid) {
-        Intrinsics.b(rootUrl, "rootUrl");
-        Intrinsics.b(uid, "uid");
+        Intrinsics.checkParameterIsNotNull(rootUrl, "rootUrl");
+        Intrinsics.checkParameterIsNotNull(uid, "uid");
         this.rootUrl = rootUrl;
         this.uid = uid;
     }
@@ -27,8 +27,8 @@ public final class ExperienceInfo {
         if (this != obj) {
             if ((obj instanceof ExperienceInfo)) {
                 ExperienceInfo experienceInfo = (ExperienceInfo) obj;
-                if (Intrinsics.a((Object) this.rootUrl, (Object) experienceInfo.rootUrl)) {
-                    if (Intrinsics.a((Object) this.uid, (Object) experienceInfo.uid)) {
+                if (Intrinsics.areEqual((Object) this.rootUrl, (Object) experienceInfo.rootUrl)) {
+                    if (Intrinsics.areEqual((Object) this.uid, (Object) experienceInfo.uid)) {
                         return true;
                     }
                 }

@@ -11,7 +11,7 @@ public interface ExperienceLoader {
      */
     CompletableFuture<Experience> loadExperience(String experienceId,
             SemanticVersion reloadVersion,
-            e.g.a.b_2<? super Throwable, e.s> onError);
+            kotlin.jvm.functions.Function1<? super Throwable, kotlin.Unit> onError);
 
     final class ExperienceLoaderDefaults {
 
@@ -22,7 +22,7 @@ public interface ExperienceLoader {
         public static CompletableFuture loadExperience$default(ExperienceLoader $this,
                 String experienceId,
                 SemanticVersion reloadVersion,
-                e.g.a.b_2 onError) {
+                kotlin.jvm.functions.Function1 onError) {
             return $this.loadExperience(experienceId, reloadVersion, onError);
         }
     }

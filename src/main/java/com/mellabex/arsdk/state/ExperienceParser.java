@@ -19,7 +19,7 @@ public final class ExperienceParser {
     public static Experience2 parseExperience(JSONObject jsonObject, ExperienceInfo expInfo) throws JSONException {
         // optString gives "" for a missing uid instead of throwing.
         String uid = jsonObject.optString("uid");
-        String expTypeStr = JsonExtensionsKt.optNullableString(jsonObject, "experience_type");
+        String expTypeStr = JsonExtensionsKt.nullableString(jsonObject, "experience_type");
         if (expTypeStr == null) {
             expTypeStr = "";
         }
@@ -51,28 +51,28 @@ public final class ExperienceParser {
             experienceMode = ExperienceMode.BACK_PLACE;
         }
 
-        List objectUids = JsonExtensionsKt.optStringList(jsonObject, "objects");
+        List objectUids = JsonExtensionsKt.stringCollection(jsonObject, "objects");
         if (objectUids == null) {
-            objectUids = (List)e.a.x.a;
+            objectUids = (List)kotlin.collections.EmptyList.INSTANCE;
         }
 
         List textItems = null;
-        JSONArray helpCards = JsonExtensionsKt.optNullableArray(jsonObject, "help_card");
+        JSONArray helpCards = JsonExtensionsKt.nullableArray(jsonObject, "help_card");
         // Without a help_card array, textItems stays null rather than an empty list.
         if (helpCards != null) {
-            Iterable<Integer> indices = (Iterable)e.j.h_2.a(0, helpCards.length());
-            Collection destination = (Collection)(new ArrayList(e.a.l.a(indices, 10)));
+            Iterable<Integer> indices = (Iterable)kotlin.ranges.RangesKt.until(0, helpCards.length());
+            Collection destination = (Collection)(new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(indices, 10)));
             Iterator<Integer> iterator = indices.iterator();
 
             while(iterator.hasNext()) {
                 // getJSONObject throws JSONException if an element is not an object, which aborts
                 // the whole parse.
-                JSONObject helpCard = helpCards.getJSONObject(((e.a.aa)iterator).nextInt());
+                JSONObject helpCard = helpCards.getJSONObject(((kotlin.collections.IntIterator)iterator).nextInt());
                 // Cards are parsed in array order, all with the same expInfo.
                 destination.add(TextItemParser.parseTextItem(helpCard, expInfo));
             }
 
-            textItems = e.a.l.e((Iterable)((List)destination));
+            textItems = kotlin.collections.CollectionsKt.toList((Iterable)((List)destination));
         }
 
         return new Experience2(uid, experienceMode, objectUids, textItems);

@@ -17,7 +17,7 @@ public final class ExperienceParser2 {
      * @param decoder DefaultExperienceDecoder
      */
     public ExperienceParser2(DefaultExperienceDecoder decoder) {
-        e.g.b.k_2.b(decoder, "decoder");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(decoder, "decoder");
 
         this.decoder = decoder;
     }
@@ -30,11 +30,11 @@ public final class ExperienceParser2 {
      */
     public static ArObject parseExperience(JSONObject jsonObject,
             ExperienceInfo experienceInfo,
-            List<ActionManagerState> actionManagerStates)
+            List<ActionManagerSetState> actionManagerStates)
             throws JSONException {
-        e.g.b.k_2.b(jsonObject, "jsonObject");
-        e.g.b.k_2.b(experienceInfo, "experienceInfo");
-        e.g.b.k_2.b(actionManagerStates, "actionManagerStates");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(jsonObject, "jsonObject");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(experienceInfo, "experienceInfo");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(actionManagerStates, "actionManagerStates");
 
         // Absent folder keys fall back to label instead of null, so joinPath always receives
         // strings.
@@ -45,7 +45,7 @@ public final class ExperienceParser2 {
 
         MediaUtils mediaUtils = MediaUtils.INSTANCE;
 
-        e.g.b.k_2.a((Object) textureFolder, "texturesFolder");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) textureFolder, "texturesFolder");
 
         // Textures resolve under folder joined with textures_folder. Scene, lights and the preview
         // image resolve under folder alone.
@@ -53,11 +53,11 @@ public final class ExperienceParser2 {
 
         // optString without a fallback still returns a string when uid is absent, never null.
         String uidValue = jsonObject.optString("uid");
-        e.g.b.k_2.a((Object) uidValue, "jsonObject.optString(\"uid\")");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) uidValue, "jsonObject.optString(\"uid\")");
 
         String uid = uidValue;
 
-        e.g.b.k_2.a((Object) folder, "folder");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) folder, "folder");
 
         ExperienceAsset scene =
                 JsonAssets.parseAsset(
@@ -67,57 +67,57 @@ public final class ExperienceParser2 {
                 JsonAssets.parseAsset(
                         jsonObject, "lights", experienceInfo, AssetType.LIGHTS, folder);
 
-        String nodeName = JsonExtensionsKt.optNullableString(jsonObject, "node_name");
+        String nodeName = JsonExtensionsKt.nullableString(jsonObject, "node_name");
 
-        String objectTitle = JsonExtensionsKt.optNullableString(jsonObject, "object_title");
+        String objectTitle = JsonExtensionsKt.nullableString(jsonObject, "object_title");
 
-        String object_subtitle = JsonExtensionsKt.optNullableString(jsonObject, "object_subtitle");
+        String object_subtitle = JsonExtensionsKt.nullableString(jsonObject, "object_subtitle");
 
         String objectDescription =
-                JsonExtensionsKt.optNullableString(jsonObject, "object_description");
+                JsonExtensionsKt.nullableString(jsonObject, "object_description");
         // Highlighting stays on unless the JSON sets enable_highlight to false.
         boolean enableHighlight = jsonObject.optBoolean("enable_highlight", true);
 
-        String soundtrack = JsonExtensionsKt.optNullableString(jsonObject, "soundtrack");
+        String soundtrack = JsonExtensionsKt.nullableString(jsonObject, "soundtrack");
         ExperienceAsset previewImage =
                 JsonAssets.parseAsset(
                         jsonObject, "preview_image", experienceInfo, AssetType.IMAGE, folder);
 
-        String ctaLink = JsonExtensionsKt.optNullableString(jsonObject, "cta_link");
+        String ctaLink = JsonExtensionsKt.nullableString(jsonObject, "cta_link");
 
-        List<ActionChain> actionChains;
+        List<ActionRule> actionChains;
 
         // Every action_chains entry must be a JSON object. Otherwise getJSONObject throws
         // JSONException and the whole parse fails.
-        JSONArray actionChainsArray = JsonExtensionsKt.optNullableArray(jsonObject, "action_chains");
+        JSONArray actionChainsArray = JsonExtensionsKt.nullableArray(jsonObject, "action_chains");
 
         if (actionChainsArray != null) {
-            actionChains = new ArrayList<ActionChain>();
+            actionChains = new ArrayList<ActionRule>();
             for (int i = 0; i < actionChainsArray.length(); i++) {
                 JSONObject objBehavior = actionChainsArray.getJSONObject(i);
 
-                e.g.b.k_2.a(objBehavior, "getJSONObject(it)");
+                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(objBehavior, "getJSONObject(it)");
 
-                ActionChain parseBehavior = BehaviorDecoder.parseBehavior(objBehavior);
+                ActionRule parseBehavior = BehaviorDecoder.parseBehavior(objBehavior);
 
                 actionChains.add(parseBehavior);
             }
 
-            actionChains = e.a.l.e((Iterable) actionChains);
+            actionChains = kotlin.collections.CollectionsKt.toList((Iterable) actionChains);
         } else {
             actionChains = null;
         }
 
-        List<ActionChain> actionChainList = actionChains;
+        List<ActionRule> actionChainList = actionChains;
 
-        // When action_chains is absent, the object gets e.a.x.a in place of null.
+        // When action_chains is absent, the object gets kotlin.collections.EmptyList.INSTANCE in place of null.
         if (actionChains == null) {
-            actionChainList = (List) e.a.x.a;
+            actionChainList = (List) kotlin.collections.EmptyList.INSTANCE;
         }
 
         List<ActionPrompt> prompts;
 
-        JSONArray actionsArray = JsonExtensionsKt.optNullableArray(jsonObject, "actions");
+        JSONArray actionsArray = JsonExtensionsKt.nullableArray(jsonObject, "actions");
 
         if (actionsArray != null) {
             prompts = new ArrayList<ActionPrompt>();
@@ -127,22 +127,22 @@ public final class ExperienceParser2 {
             for (int i = 0; i < actionsArray.length(); i++) {
 
                 JSONObject JSONActionItem = actionsArray.getJSONObject(i);
-                e.g.b.k_2.a(JSONActionItem, "getJSONObject(it)");
+                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(JSONActionItem, "getJSONObject(it)");
 
-                e.g.b.k_2.b(JSONActionItem, "jsonObject");
+                kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(JSONActionItem, "jsonObject");
                 String uid_jsonActionItem = JSONActionItem.optString("uid");
-                e.g.b.k_2.a((Object) uid_jsonActionItem, "jsonObject.optString(\"uid\")");
+                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) uid_jsonActionItem, "jsonObject.optString(\"uid\")");
 
-                String animationKey = JsonExtensionsKt.optNullableString(JSONActionItem,
+                String animationKey = JsonExtensionsKt.nullableString(JSONActionItem,
                         "animation_key");
 
                 // Per-action defaults are prompt "Tap to animate", one loop, interruptible and
                 // continuous.
                 String prompt = JSONActionItem.optString("prompt", "Tap to animate");
-                e.g.b.k_2.a((Object) prompt, "jsonObject.optString(\"prompt\", \"Tap to animate\")");
+                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) prompt, "jsonObject.optString(\"prompt\", \"Tap to animate\")");
                 int loops = JSONActionItem.optInt("loops", 1);
 
-                String soundtrack_ = JsonExtensionsKt.optNullableString(JSONActionItem,
+                String soundtrack_ = JsonExtensionsKt.nullableString(JSONActionItem,
                         "soundtrack");
                 boolean interruptible = JSONActionItem.optBoolean("interruptible", true);
 
@@ -173,35 +173,35 @@ public final class ExperienceParser2 {
                 prompts.add(newPrompt);
             }
 
-            prompts = e.a.l.e((Iterable) prompts);
+            prompts = kotlin.collections.CollectionsKt.toList((Iterable) prompts);
         } else {
             prompts = null;
         }
         if (prompts == null) {
-            prompts = (List) e.a.x.a;
+            prompts = (List) kotlin.collections.EmptyList.INSTANCE;
         }
 
-        String idleActionChain = JsonExtensionsKt.optNullableString(jsonObject, "idle_action_chain");
+        String idleActionChain = JsonExtensionsKt.nullableString(jsonObject, "idle_action_chain");
 
         // Textures resolve under textureFolderPath. If parseAssets returns null, textureList falls
-        // back to e.a.x.a.
+        // back to kotlin.collections.EmptyList.INSTANCE.
         List<ExperienceAsset> textures =
                 JsonAssets.parseAssets(
                         jsonObject, "textures", experienceInfo, AssetType.TEXTURE, textureFolderPath);
 
         List<ExperienceAsset> textureList = textures;
         if (textures == null) {
-            textureList = (List) e.a.x.a;
+            textureList = (List) kotlin.collections.EmptyList.INSTANCE;
         }
         List<ExperienceAsset> textureAssets = textureList;
 
         PlaneOrientation planeOrientation;
 
-        e.g.b.k_2.b(jsonObject, "jsonObject");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(jsonObject, "jsonObject");
 
         String key = "planes";
 
-        List<String> optStringList = JsonExtensionsKt.optStringList(jsonObject, key);
+        List<String> optStringList = JsonExtensionsKt.stringCollection(jsonObject, key);
         boolean horizontal;
         // Both strings give HORIZONTAL_AND_VERTICAL, one gives that orientation and neither gives
         // NONE. For example, ["vertical", "other"] gives VERTICAL.

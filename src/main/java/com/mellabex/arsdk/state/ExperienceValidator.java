@@ -37,10 +37,10 @@ public final class ExperienceValidator {
        */
       public static void validate(Experience experienceEntity, ArObject objectEntity) {
          try {
-            e.g.b.k_2.b(experienceEntity, "experienceEntity");
-            e.g.b.k_2.b(objectEntity, "objectEntity");
-            List<ActionPrompt> action = e.a.l.a((Collection) objectEntity.actions);
-            List<ActionRule> actionChains = e.a.l.a((Collection) objectEntity.actionChains);
+            kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(experienceEntity, "experienceEntity");
+            kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(objectEntity, "objectEntity");
+            List<ActionPrompt> action = kotlin.collections.CollectionsKt.toMutableList((Collection) objectEntity.actions);
+            List<ActionRule> actionChains = kotlin.collections.CollectionsKt.toMutableList((Collection) objectEntity.actionChains);
             Iterable<TypedTarget> states = (Iterable) experienceEntity.actionManagerStates;
 
             // Every state uid must be unique
@@ -97,7 +97,7 @@ public final class ExperienceValidator {
                for (String actionUid : actionChain.actions) {
                   ActionPrompt found = null;
                   for (ActionPrompt candidate : action) {
-                     if (e.g.b.k_2.a((Object) candidate.uid, (Object) actionUid)) {
+                     if (kotlin.jvm.internal.Intrinsics.areEqual((Object) candidate.uid, (Object) actionUid)) {
                         found = candidate;
                         break;
                      }
@@ -108,11 +108,11 @@ public final class ExperienceValidator {
                }
 
                // A chain with no condition groups skips this loop and checks nothing.
-               for (List<ActionCondition> conditions : actionChain.stateConditions) {
-                  for (ActionCondition condition : conditions) {
+               for (List<ActionManagerSetState> conditions : actionChain.stateConditions) {
+                  for (ActionManagerSetState condition : conditions) {
                      TypedTarget found = null;
                      for (TypedTarget state : (Iterable<TypedTarget>) (Iterable) experienceEntity.actionManagerStates) {
-                        if (e.g.b.k_2.a((Object) state.uid, (Object) condition.uid)) {
+                        if (kotlin.jvm.internal.Intrinsics.areEqual((Object) state.uid, (Object) condition.uid)) {
                            found = state;
                            break;
                         }
@@ -130,7 +130,7 @@ public final class ExperienceValidator {
                if (label != null) {
                   ActionRule referenced = null;
                   for (ActionRule candidate : actionChains) {
-                     if (e.g.b.k_2.a((Object) candidate.uid, (Object) label)) {
+                     if (kotlin.jvm.internal.Intrinsics.areEqual((Object) candidate.uid, (Object) label)) {
                         referenced = candidate;
                         break;
                      }
@@ -161,7 +161,7 @@ public final class ExperienceValidator {
             if (tag != null) {
                ActionRule idleChain = null;
                for (ActionRule candidate : actionChains) {
-                  if (e.g.b.k_2.a((Object) candidate.uid, (Object) tag)) {
+                  if (kotlin.jvm.internal.Intrinsics.areEqual((Object) candidate.uid, (Object) tag)) {
                      idleChain = candidate;
                      break;
                   }
@@ -246,10 +246,10 @@ public final class ExperienceValidator {
                for (Map.Entry<NodeProperty, List<ActionModifier>> entry : modifiersByProperty.entrySet()) {
                   Map<String, List<ActionModifier>> modifiersByTarget = new LinkedHashMap<>();
                   for (ActionModifier modifier : entry.getValue()) {
-                     List<ActionModifier> group = modifiersByTarget.get(modifier.target);
+                     List<ActionModifier> group = modifiersByTarget.get(modifier.nodeName);
                      if (group == null) {
                         group = new ArrayList<>();
-                        modifiersByTarget.put(modifier.target, group);
+                        modifiersByTarget.put(modifier.nodeName, group);
                      }
                      group.add(modifier);
                   }
@@ -261,10 +261,10 @@ public final class ExperienceValidator {
                }
 
                // Every state an action sets must be declared on the experience.
-               for (ActionCondition setState : actionPrompt.setStates) {
+               for (ActionManagerSetState setState : actionPrompt.setStates) {
                   TypedTarget found = null;
                   for (TypedTarget state : (Iterable<TypedTarget>) (Iterable) experienceEntity.actionManagerStates) {
-                     if (e.g.b.k_2.a((Object) state.uid, (Object) setState.uid)) {
+                     if (kotlin.jvm.internal.Intrinsics.areEqual((Object) state.uid, (Object) setState.uid)) {
                         found = state;
                         break;
                      }
@@ -283,7 +283,7 @@ public final class ExperienceValidator {
 
       // True when both lists hold the same number of condition groups and every group
       // of the first list has an equally sized group in the second with matching conditions
-      private static boolean haveSameConditions(List<? extends List<ActionCondition>> first, List<? extends List<ActionCondition>> second) {
+      private static boolean haveSameConditions(List<? extends List<ActionManagerSetState>> first, List<? extends List<ActionManagerSetState>> second) {
          if (first.size() != second.size()) {
             return false;
          }
@@ -291,15 +291,15 @@ public final class ExperienceValidator {
          // Matching is one-way, because one group of second may serve several groups of first. For
          // example, first [[A],[A]] against second [[A],[B]] gives true, but with the arguments
          // swapped it gives false.
-         for (List<ActionCondition> conditions : first) {
+         for (List<ActionManagerSetState> conditions : first) {
             boolean matched = false;
-            for (List<ActionCondition> otherConditions : second) {
+            for (List<ActionManagerSetState> otherConditions : second) {
                if (conditions.size() == otherConditions.size()) {
                   boolean allFound = true;
-                  for (ActionCondition condition : conditions) {
-                     ActionCondition found = null;
-                     for (ActionCondition other : otherConditions) {
-                        if (e.g.b.k_2.a(other, condition) && other.state == condition.state) {
+                  for (ActionManagerSetState condition : conditions) {
+                     ActionManagerSetState found = null;
+                     for (ActionManagerSetState other : otherConditions) {
+                        if (kotlin.jvm.internal.Intrinsics.areEqual(other, condition) && other.value == condition.value) {
                            found = other;
                            break;
                         }

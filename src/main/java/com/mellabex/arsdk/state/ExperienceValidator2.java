@@ -26,9 +26,9 @@ public interface ExperienceValidator2 {
                 boolean valid,
                 List<? extends ExperienceMode> invalidModes,
                 List<InvalidObject> invalidObjects) {
-            e.g.b.k_2.b(experienceUid, "experienceUid");
-            e.g.b.k_2.b(invalidModes, "invalidModes");
-            e.g.b.k_2.b(invalidObjects, "invalidObjects");
+            kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(experienceUid, "experienceUid");
+            kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(invalidModes, "invalidModes");
+            kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(invalidObjects, "invalidObjects");
             this.experienceUid = experienceUid;
             this.valid = valid;
             // The cast only widens the element type. The same list instance is stored.
@@ -51,9 +51,9 @@ public interface ExperienceValidator2 {
                 boolean valid,
                 ExperienceMode mode,
                 List<ExperienceAsset> invalidAssets) {
-            e.g.b.k_2.b(objectEntity, "objectEntity");
-            e.g.b.k_2.b(mode, "mode");
-            e.g.b.k_2.b(invalidAssets, "invalidAssets");
+            kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(objectEntity, "objectEntity");
+            kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(mode, "mode");
+            kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(invalidAssets, "invalidAssets");
             this.objectEntity = objectEntity;
             this.valid = valid;
             this.mode = mode;
@@ -78,14 +78,7 @@ public interface ExperienceValidator2 {
                 sb.append(", ");
                 sb.append("Invalid Assets:\n ");
                 // AssetNameFormatter formats each asset and ends every path with a newline.
-                sb.append(e.a.l.a((Iterable) this.invalidAssets,
-                                  null,
-                                  null,
-                                  null,
-                                  0,
-                                  null,
-                                  (e.g.a.b_2) AssetNameFormatter.INSTANCE,
-                                  31));
+                sb.append(kotlin.collections.CollectionsKt.joinToString((Iterable) this.invalidAssets, ", ", "", "", -1, "...", (kotlin.jvm.functions.Function1) AssetNameFormatter.INSTANCE));
 
                 sb.append(" ");
                 s = sb.toString();

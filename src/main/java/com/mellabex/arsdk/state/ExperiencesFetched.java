@@ -16,15 +16,15 @@ public final class ExperiencesFetched implements StateUpdate<AppState> {
     }
 
     @Override
-    public AppState reduce(AppState prevState) {
+    public AppState apply(AppState prevState) {
 
-        List<Experience> fetchedExperiences = e.a.l.a((Collection) prevState.installationState.fetchedExperiences);
+        List<Experience> fetchedExperiences = kotlin.collections.CollectionsKt.toMutableList((Collection) prevState.installationState.fetchedExperiences);
         for (Experience experience : fetchedList) {
             // A known entry matches only when both endpoint and uid are equal, so the same uid
             // from another endpoint is kept.
-            e.a.l.a(fetchedExperiences, (e.g.a.b_2) new FetchedExperienceMatcher(experience));
+            kotlin.collections.CollectionsKt.removeAll(fetchedExperiences, (kotlin.jvm.functions.Function1) new FetchedExperienceMatcher(experience));
         }
-        fetchedExperiences = e.a.l.b((Collection) fetchedList, (Iterable) fetchedExperiences);
+        fetchedExperiences = kotlin.collections.CollectionsKt.plus((Collection) fetchedList, (Iterable) fetchedExperiences);
         // Only installation state changes; session and error state are left as they were.
         return AppState.copy(prevState, null,
                 InstallationState.copy(prevState.installationState, null, fetchedExperiences, false, false, false,
@@ -37,7 +37,7 @@ public final class ExperiencesFetched implements StateUpdate<AppState> {
         if (this != o) {
             if (o instanceof ExperiencesFetched) {
                 ExperiencesFetched other = (ExperiencesFetched) o;
-                if (e.g.b.k_2.a(fetchedList, other.fetchedList)) {
+                if (kotlin.jvm.internal.Intrinsics.areEqual(fetchedList, other.fetchedList)) {
                     return true;
                 }
             }

@@ -15,16 +15,16 @@ public final class ExperiencesParsed implements StateUpdate<AppState> {
     }
 
     @Override
-    public AppState reduce(AppState prevState) {
+    public AppState apply(AppState prevState) {
 
         // Experiences with the same endpoint and uid are replaced by the new ones
-        List<Experience> parsedExperiences = e.a.l.a((Collection) prevState.installationState.parsedExperiences);
+        List<Experience> parsedExperiences = kotlin.collections.CollectionsKt.toMutableList((Collection) prevState.installationState.parsedExperiences);
         for (Experience experience : parsedList) {
             // A known entry matches only when both endpoint and uid are equal, so the same uid
             // from another endpoint is kept.
-            e.a.l.a(parsedExperiences, (e.g.a.b_2) new ParsedExperienceMatcher(experience));
+            kotlin.collections.CollectionsKt.removeAll(parsedExperiences, (kotlin.jvm.functions.Function1) new ParsedExperienceMatcher(experience));
         }
-        parsedExperiences = e.a.l.b((Collection) parsedList, (Iterable) parsedExperiences);
+        parsedExperiences = kotlin.collections.CollectionsKt.plus((Collection) parsedList, (Iterable) parsedExperiences);
 
         // Only installation state changes; session and error state are left as they were.
         return AppState.copy(prevState, null,
@@ -38,7 +38,7 @@ public final class ExperiencesParsed implements StateUpdate<AppState> {
         if (this != o) {
             if (o instanceof ExperiencesParsed) {
                 ExperiencesParsed other = (ExperiencesParsed) o;
-                if (e.g.b.k_2.a(parsedList, other.parsedList)) {
+                if (kotlin.jvm.internal.Intrinsics.areEqual(parsedList, other.parsedList)) {
                     return true;
                 }
             }

@@ -30,7 +30,7 @@ public final class FileDownloader extends HttpRequest2 {
         return method;
     }
 
-    @NonNull final private e.g.a.q<Long, Long, Long, e.s> onProgress;
+    @NonNull final private kotlin.jvm.functions.Function3<Long, Long, Long, kotlin.Unit> onProgress;
     /**
      * canceled goes to the superclass and is also kept here so the copy loop can stop.
      */
@@ -38,14 +38,14 @@ public final class FileDownloader extends HttpRequest2 {
     public FileDownloader(@NonNull String url,
                          int priority,
                          @NonNull File downloadTempDirectory,
-                         @NonNull e.g.a.q<? super Long, ? super Long, ? super Long, e.s> onProgress,
+                         @NonNull kotlin.jvm.functions.Function3<? super Long, ? super Long, ? super Long, kotlin.Unit> onProgress,
                          @NonNull MediaUtils.Cancellation canceled
     ) {
 
 
         super(url, priority, canceled);
         this.downloadTempDirectory = downloadTempDirectory;
-        this.onProgress = (e.g.a.q<Long, Long, Long, e.s>) onProgress;
+        this.onProgress = (kotlin.jvm.functions.Function3<Long, Long, Long, kotlin.Unit>) onProgress;
         this.canceled = canceled;
     }
 
@@ -64,10 +64,10 @@ public final class FileDownloader extends HttpRequest2 {
             // Progress receives the increment, the running total and the expected length, for
             // example 4096, 8192, 100000. The increment is narrowed through intValue first.
             MediaUtils.copyStream(input, output, (copied, increment) -> {
-                    this.onProgress.a((long) ((Number) increment).intValue(), ((Number) copied).longValue(),
+                    this.onProgress.invoke((long) ((Number) increment).intValue(), ((Number) copied).longValue(),
                             (long) contentLength);
 
-                    return e.s.a;
+                    return kotlin.Unit.INSTANCE;
             }, this.canceled);
 
             // A cancelled copy leaves a partial file, so it is deleted before the exception is

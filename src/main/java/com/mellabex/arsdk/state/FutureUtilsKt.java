@@ -7,7 +7,7 @@ public final class FutureUtilsKt {
     public static final <T> boolean isCompletedSuccessfully(
         CompletableFuture<T> future) {
 
-        e.g.b.k_2.b(future, "$this$isCompletedSuccessfully");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(future, "$this$isCompletedSuccessfully");
         
         boolean result;
         

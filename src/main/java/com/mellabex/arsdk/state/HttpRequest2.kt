@@ -1,8 +1,8 @@
 package com.mellabex.arsdk.state
 
 import android.net.TrafficStats
-import com.mellabex.arsdk.error.NetworkException.HttpErrorException
-import com.mellabex.arsdk.state.CancellationSource.Cancellation
+import com.mellabex.arsdk.error.HttpException.HttpErrorException
+import com.mellabex.arsdk.state.MediaUtils.Cancellation
 import java.io.ByteArrayOutputStream
 import java.io.IOException
 import java.io.InputStream
@@ -43,7 +43,7 @@ constructor(protected val url: String,
     protected fun execute(): T {
         // Cancellation is checked only once, before connecting. A cancel after this point does not
         // stop the request.
-        if (cancellation?.isCancelled == true) {
+        if (cancellation?.cancelled == true) {
             throw CancellationException("Request was cancelled")
         }
 

@@ -50,7 +50,7 @@ class ImageLoader2(serviceLocator: ServiceLocator, val cache: BitmapCache) {
         if (File(path).exists()) {
             executor.submit(DecodeTask(path, onLoaded, this::onLoadImageCompleted, useCache))
         } else {
-            logger.error(ArSdkException("Unable to display bitmap for file $path since file does not exist."))
+            logger.error(ArSdkStateException("Unable to display bitmap for file $path since file does not exist."))
         }
     }
 
@@ -69,7 +69,7 @@ class ImageLoader2(serviceLocator: ServiceLocator, val cache: BitmapCache) {
                 onLoadCompleted(bitmap)
             }
         } else {
-            logger.error(ArSdkException("Unable to display bitmap for file $source since decode bitmap file result null"))
+            logger.error(ArSdkStateException("Unable to display bitmap for file $source since decode bitmap file result null"))
         }
     }
 

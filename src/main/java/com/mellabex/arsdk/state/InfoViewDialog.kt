@@ -18,9 +18,9 @@ class InfoViewDialog(
     private val objectEntity: ArObject
 ) : Dialog(context, R.style.Oath__InfoViewDialogStyle) {
     /**
-     * The store is looked up on every access, and the cast throws if no AppStore is registered.
+     * The store is looked up on every access, and the cast throws if no Store is registered.
      */
-    private val appStateStore: AppStore by AppStateDelegate(serviceLocator)
+    private val appStateStore: Store by AppStateDelegate(serviceLocator)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -66,8 +66,8 @@ class InfoViewDialog(
 
     private class AppStateDelegate(
         private val serviceLocator: ServiceLocator
-    ) : ReadOnlyProperty<Any?, AppStore> {
-        override fun getValue(thisRef: Any?, property: KProperty<*>): AppStore =
-            serviceLocator.getServices()[AppStore::class.java] as AppStore
+    ) : ReadOnlyProperty<Any?, Store> {
+        override fun getValue(thisRef: Any?, property: KProperty<*>): Store =
+            serviceLocator.getServices()[Store::class.java] as Store
     }
 }

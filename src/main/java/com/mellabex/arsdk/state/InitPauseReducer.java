@@ -11,6 +11,6 @@ public final class InitPauseReducer
         // ShutdownCompleted, so a repeated pause passes.
         Assertions.Companion.check(!prevState.shutdownRequested, "[ARSDK] Assertion failed");
         Assertions.Companion.check(prevState.experienceState == ExperienceState.Initializing || prevState.experienceState == ExperienceState.Paused || prevState.experienceState == ExperienceState.ShutdownCompleted, "[ARSDK] Assertion failed");
-        return AppState.copy$default(prevState, null, null, ExperienceState.Paused, false, null, null, null, null, 251);
+        return AppState.copy(prevState, null, null, ExperienceState.Paused, false, null, null, null, null, 251);
     }
 }

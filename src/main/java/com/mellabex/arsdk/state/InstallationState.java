@@ -1,6 +1,6 @@
 package com.mellabex.arsdk.state;
 
-import e.a.EmptyList;
+import kotlin.collections.EmptyList;
 
 import java.util.List;
 import java.util.Objects;
@@ -43,6 +43,13 @@ public final class InstallationState {
         false,/* AudioPermissionPermanentlyDenied */
         LoadingState.NotLoaded
     );
+  }
+
+  /**
+   * Every experience the SDK knows: those parsed from a prefetch, then those fetched by a check.
+   */
+  public List<Experience> getExperiences() {
+    return kotlin.collections.CollectionsKt.plus((java.util.Collection) parsedExperiences, (Iterable) fetchedExperiences);
   }
 
   private InstallationState(

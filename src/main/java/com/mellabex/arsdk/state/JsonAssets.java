@@ -16,13 +16,13 @@ public final class JsonAssets {
             String key, ExperienceInfo experienceInfo,
             AssetType assetType, String path) {
 
-        e.g.b.k_2.b(jsonObject, "jsonObject");
-        e.g.b.k_2.b(key, "key");
-        e.g.b.k_2.b(experienceInfo, "experienceInfo");
-        e.g.b.k_2.b(assetType, "assetType");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(jsonObject, "jsonObject");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(key, "key");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(experienceInfo, "experienceInfo");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(assetType, "assetType");
 
         // Returns null rather than an asset when no string is found under key.
-        String value = JsonUtils.getStringOrNull(jsonObject, key);
+        String value = JsonExtensionsKt.nullableString(jsonObject, key);
         if (value != null) {
             return new ExperienceAsset(experienceInfo, assetType, value, path);
         }
@@ -33,21 +33,21 @@ public final class JsonAssets {
             String key, ExperienceInfo experienceInfo,
             AssetType assetType, String path) {
 
-        e.g.b.k_2.b(jsonObject, "jsonObject");
-        e.g.b.k_2.b(key, "key");
-        e.g.b.k_2.b(experienceInfo, "experienceInfo");
-        e.g.b.k_2.b(assetType, "assetType");
-        e.g.b.k_2.b(path, "path");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(jsonObject, "jsonObject");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(key, "key");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(experienceInfo, "experienceInfo");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(assetType, "assetType");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(path, "path");
 
         // Gives one asset per string, in list order. Returns null, not an empty list, when there
         // is no list under key.
-        List<String> list = JsonUtils.getStringList(jsonObject, key);
+        List<String> list = JsonExtensionsKt.stringCollection(jsonObject, key);
         if (list != null) {
-            Collection<ExperienceAsset> assets = new ArrayList<>(e.a.l.a(list, 10));
+            Collection<ExperienceAsset> assets = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(list, 10));
             for (String value : list) {
                 assets.add(new ExperienceAsset(experienceInfo, assetType, value, path));
             }
-            return e.a.l.h(assets);
+            return kotlin.collections.CollectionsKt.toList(assets);
         }
         return null;
     }

@@ -1,3 +1,5 @@
+@file:JvmName("JsonExtensionsKt")
+
 package com.mellabex.arsdk.state
 
 import android.graphics.Color

@@ -21,7 +21,7 @@ public final class LightSceneDecoder implements SceneDecoder {
     private final SceneCache sceneCache;
 
     public LightSceneDecoder(Logger log) {
-        e.g.b.k_2.b(log, "log");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(log, "log");
         
         this.log = log;
         // Passes this while sceneDecoderHolder and sceneCache are still unassigned, so the
@@ -33,31 +33,31 @@ public final class LightSceneDecoder implements SceneDecoder {
 
     @Override
     public final LightList decode(JSONObject content) throws JSONException {
-        e.g.b.k_2.b(content, "content");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(content, "content");
         
         List<Light2> lights = null;
         
-        JSONArray lightsArray = JsonUtils.getJSONArrayOrNull(content, "lights");
+        JSONArray lightsArray = JsonExtensionsKt.nullableArray(content, "lights");
         
         if (lightsArray != null) {
             Iterable<Integer> indices =
-                    (Iterable) e.j.h_2.a(0, lightsArray.length());
+                    (Iterable) kotlin.ranges.RangesKt.until(0, lightsArray.length());
             Iterator<Integer> iterator =
                         indices.iterator();
             Collection lightsList;
 
-            lightsList = new ArrayList(e.a.l.a(indices, 10));
+            lightsList = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(indices, 10));
             
             while (iterator.hasNext()) {
-                int index = ((e.a.aa) iterator).nextInt();
+                int index = ((kotlin.collections.IntIterator) iterator).nextInt();
                 // getJSONObject and getString throw JSONException for a non-object entry or a
                 // missing "id", which fails the whole decode.
                 JSONObject lightObject = lightsArray.getJSONObject(index);
                 String id = lightObject.getString("id");
-                e.g.b.k_2.a((Object) id, "jsonObject.getString(\"id\")");
+                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) id, "jsonObject.getString(\"id\")");
                 String name = lightObject.getString("id");
-                e.g.b.k_2.a((Object) name, "jsonObject.getString(\"id\")");
-                String typeName = JsonUtils.getStringOrNull(lightObject, "type");
+                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) name, "jsonObject.getString(\"id\")");
+                String typeName = JsonExtensionsKt.nullableString(lightObject, "type");
                 LightType type = (LightType) null;
                 
                 if (typeName != null) {
@@ -84,7 +84,7 @@ public final class LightSceneDecoder implements SceneDecoder {
                     type = LightType.DIRECTIONAL;
                 }
 
-                Integer color = JsonUtils.getColor(lightObject, "color",
+                Integer color = JsonExtensionsKt.optColorARGB(lightObject, "color",
                         Integer.valueOf(-1));
                 
                 // optDouble and optBoolean return the given default when the key is absent or not
@@ -92,17 +92,17 @@ public final class LightSceneDecoder implements SceneDecoder {
                 // the other numbers default to 0.
                 double intensity = lightObject.optDouble("intensity", 0d);
                 boolean shadow = lightObject.optBoolean("cast_shadow", false);
-                Integer shadowColor = JsonUtils.getColor(lightObject, "shadow_color",
+                Integer shadowColor = JsonExtensionsKt.optColorARGB(lightObject, "shadow_color",
                         Integer.valueOf(-16777216));
                 double radius = lightObject.optDouble("shadow_radius", 0d);
                 double outerAngle = lightObject.optDouble("outer_angle", 45d);
                 double innerAngle = lightObject.optDouble("inner_angle", 0d);
                 double exponent = lightObject.optDouble("falloff_exponent", 0d);
                 
-                JSONArray nodesArray = JsonUtils.getJSONArrayOrNull(lightObject, "nodes");
+                JSONArray nodesArray = JsonExtensionsKt.nullableArray(lightObject, "nodes");
                 List nodes = nodesArray != null
-                        ? JsonUtils.toList(nodesArray)
-                        : (List) e.a.x.a;
+                        ? JsonExtensionsKt.strings(nodesArray)
+                        : (List) kotlin.collections.EmptyList.INSTANCE;
 
                 lightsList.add(new Light2(
                         id,
@@ -119,12 +119,12 @@ public final class LightSceneDecoder implements SceneDecoder {
                         nodes));
             }
 
-            lights = (List<Light2>) e.a.l.e((Iterable) (List) lightsList);
+            lights = (List<Light2>) kotlin.collections.CollectionsKt.toList((Iterable) (List) lightsList);
         }
 
         // lights is null only when there was no "lights" array. An empty array still yields its
         // own decoded list.
-        List list = lights != null ? lights : (List) e.a.x.a;
+        List list = lights != null ? lights : (List) kotlin.collections.EmptyList.INSTANCE;
 
         return new LightList(list);
     }

@@ -8,6 +8,6 @@ public final class LoadedReducer
     {
         AppState prevState = (AppState)obj;
         // Mask 63 replaces only the seventh InstallationState field, setting it to Loaded.
-        return AppState.copy$default(prevState, null, InstallationState.copy$default(prevState.installationState, null, null, false, false, false, false, LoadingState.Loaded, 63), null, false, null, null, null, null, 253);
+        return AppState.copy(prevState, null, InstallationState.copy(prevState.installationState, null, null, false, false, false, false, LoadingState.Loaded, 63), null, false, null, null, null, null, 253);
     }
 }

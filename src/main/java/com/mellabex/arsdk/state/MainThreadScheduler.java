@@ -1,7 +1,7 @@
 package com.mellabex.arsdk.state;
 
-import e.g.a.a_2;
-import e.s;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 
 public abstract class MainThreadScheduler {
     public abstract boolean post(Runnable runnable);
@@ -13,7 +13,7 @@ public abstract class MainThreadScheduler {
     /**
      * Each call wraps the action in a new Runnable, so remove() can never cancel this post.
      */
-    public final boolean post(final a_2<s> action) {
+    public final boolean post(final Function0<Unit> action) {
         return post(new Runnable() {
             @Override
             public final void run() {

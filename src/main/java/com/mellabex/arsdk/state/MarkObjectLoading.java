@@ -20,13 +20,13 @@ public final class MarkObjectLoading implements StateUpdate<AppState> {
     }
 
     @Override
-    public AppState reduce(AppState prevState) {
+    public AppState apply(AppState prevState) {
 
         List<ObjectEntityAssets> entityAssets;
 
         if (prevState.sessionState != null && prevState.sessionState.objectEntityAssets != null) {
 
-            entityAssets = e.a.l.a((Collection) prevState.sessionState.objectEntityAssets);
+            entityAssets = kotlin.collections.CollectionsKt.toMutableList((Collection) prevState.sessionState.objectEntityAssets);
         } else {
 
             entityAssets = (List<ObjectEntityAssets>) new ArrayList<ObjectEntityAssets>();
@@ -41,7 +41,7 @@ public final class MarkObjectLoading implements StateUpdate<AppState> {
         // Entities are matched by uid only, and the first match wins; later entries with the same
         // uid are left as they are.
         for (int i = 0; i < entityAssets.size(); i++) {
-            if (e.g.b.k_2.a((Object) entityAssets.get(i).objectEntity.uid, (Object) objectEntity.uid)) {
+            if (kotlin.jvm.internal.Intrinsics.areEqual((Object) entityAssets.get(i).objectEntity.uid, (Object) objectEntity.uid)) {
                 entityIndex = i;
                 break;
             }
@@ -51,7 +51,7 @@ public final class MarkObjectLoading implements StateUpdate<AppState> {
         if (entityIndex == -1) {
             ArObject object = objectEntity;
 
-            Map emptyMap = e.a.ac.a();
+            Map emptyMap = kotlin.collections.MapsKt.emptyMap();
             // A new entry starts with an empty map.
             entityAssets.add(new ObjectEntityAssets(object, renderable, emptyMap));
         } else {
@@ -63,7 +63,7 @@ public final class MarkObjectLoading implements StateUpdate<AppState> {
         // With no session the list is built but not stored.
         return AppState.copy(prevState, null, null, null, false,
                 sessionState != null
-                ? SessionState.copy(sessionState, null, null, null, null, false, null, null, null, false,
+                ? SessionState.copy$default(sessionState, null, null, null, null, false, null, null, null, false,
                 entityAssets, null, null, null, null, false, null, null, 0, null, null, null, false, 4193791) : null,
                 null, null, null, 239);
     }

@@ -18,7 +18,7 @@ class MaterialLibrary(serviceLocator: ServiceLocator) {
     private val context: Context by contextDelegate
 
     private val storeDelegate = StorePropertyDelegate(serviceLocator)
-    private val store: AppStore<AppState> by storeDelegate
+    private val store: Store<AppState> by storeDelegate
 
     /**
      * These materials stay unset until their futures complete; reading one before LoadedReducer is
@@ -37,7 +37,7 @@ class MaterialLibrary(serviceLocator: ServiceLocator) {
     lateinit var audioProgressMaterial: Material
 
     init {
-        // Dispatched synchronously in init, so the AppStore must already be registered when this
+        // Dispatched synchronously in init, so the Store must already be registered when this
         // class is constructed.
         store.dispatch(SetMaterialsLoading())
 
@@ -82,10 +82,10 @@ class MaterialLibrary(serviceLocator: ServiceLocator) {
         return MaterialFactory.makeTransparentWithColor(context, color)
     }
 
-    private class StorePropertyDelegate(private val serviceLocator: ServiceLocator): ReadOnlyProperty<Any, AppStore<AppState>> {
-        override fun getValue(thisRef: Any, property: KProperty<*>): AppStore<AppState> {
+    private class StorePropertyDelegate(private val serviceLocator: ServiceLocator): ReadOnlyProperty<Any, Store<AppState>> {
+        override fun getValue(thisRef: Any, property: KProperty<*>): Store<AppState> {
             // An unchecked cast; the type argument is not verified at runtime.
-            return serviceLocator.services[AppStore::class.java] as AppStore<AppState>
+            return serviceLocator.services[Store::class.java] as Store<AppState>
         }
     }
 

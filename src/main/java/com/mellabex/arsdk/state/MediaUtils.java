@@ -19,8 +19,8 @@ import java.util.concurrent.Executors;
 import java.util.function.Consumer;
 import java.util.function.Supplier;
 
-import e.g.a.m;
-import e.g.b.k_2;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MediaUtils {
     public static final MediaUtils INSTANCE = new MediaUtils();
@@ -37,10 +37,10 @@ public final class MediaUtils {
      * the fallback branch.
      */
     public static String joinPath(String path1, String path2) {
-        if (path1 == null || k_2.a((Object) path1, (Object) "")) {
+        if (path1 == null || kotlin.jvm.internal.Intrinsics.areEqual((Object) path1, (Object) "")) {
             return path2;
         }
-        if ((path1.length() > 0) && e.m.a_2.a(path1.charAt(e.m.h_2.e((CharSequence) path1)), '/', false)) {
+        if ((path1.length() > 0) && kotlin.text.CharsKt.equals(path1.charAt(kotlin.text.StringsKt.getLastIndex((CharSequence) path1)), '/', false)) {
             return path1 + path2;
         }
         return path1 + "/" + path2;
@@ -92,7 +92,7 @@ public final class MediaUtils {
      * Copies in 8 KiB chunks until end of stream or until cancelled. After each write, onCopy
      * receives the running total and the chunk size. Neither stream is closed here.
      */
-    public static long copyStream(InputStream inputStream, OutputStream outputStream, m onCopy, Cancellation cancellation) throws IOException {
+    public static long copyStream(InputStream inputStream, OutputStream outputStream, Function2 onCopy, Cancellation cancellation) throws IOException {
         byte[] buffer = new byte[8192];
         int read = inputStream.read(buffer);
         long total = 0;

@@ -3,8 +3,8 @@ package com.mellabex.arsdk.state;
 import android.view.MenuItem;
 import android.widget.PopupMenu;
 
-import e.g.a.Function1;
-import e.g.b.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Adapts a one-argument callback to PopupMenu's click listener.
@@ -21,7 +21,7 @@ final class MenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
         // The callback must return a non-null Boolean, since the cast and unboxing below fail
         // otherwise. Its value tells PopupMenu whether the click was handled.
         Object invoke = this.callback.invoke(menuItem);
-        Intrinsics.a(invoke, "invoke(...)");
+        Intrinsics.checkExpressionValueIsNotNull(invoke, "invoke(...)");
         return ((Boolean) invoke).booleanValue();
     }
 }

@@ -95,7 +95,7 @@ internal class NotificationManager2(serviceLocator: ServiceLocator, private val 
 
         subscriptions = subscriptions.combinedWith(
             appStateStore.addSideEffect({ store, action ->
-                Assertions.assertTrue(action is ActionOnObject, "[ARSDK] Assertion failed")
+                Assertions.Companion.check(action is ActionOnObject, "[ARSDK] Assertion failed")
                 // Runs for every ActionOnObject. The 0.33 volume threshold is shared with the
                 // experience, scene object and volume handlers; a volume of exactly 0.33 counts as
                 // loud enough.
@@ -241,7 +241,7 @@ internal class NotificationManager2(serviceLocator: ServiceLocator, private val 
             val storedPriority = priorities[type]
             // Every type passed to showNotification needs an entry in priorities, or this
             // assertion fails.
-            Assertions.assertTrue(storedPriority != null, "No priority set for notification.")
+            Assertions.Companion.check(storedPriority != null, "No priority set for notification.")
             val priority = storedPriority!!
             // Notifications are grouped into stacks keyed by the view's title, so views with the
             // same title share one stack and compete by priority.
@@ -306,7 +306,7 @@ internal class NotificationManager2(serviceLocator: ServiceLocator, private val 
         val sessionState = appStateStore.state.sessionState
         // Does nothing while there is no session state.
         when (sessionState?.displayState ?: return) {
-            AppMode.ArMode -> {
+            DisplayState.ArMode -> {
                 rootView.findViewById<FrameLayout>(R.id.global_notifications_container).visibility = View.VISIBLE
                 // Throws if onboardingState is null. Notifications stay hidden and the queue
                 // disabled until onboarding is completed.
@@ -318,7 +318,7 @@ internal class NotificationManager2(serviceLocator: ServiceLocator, private val 
                     queue.enabled = false
                 }
             }
-            AppMode.PreviewMode, AppMode.CaptureMode, AppMode.ShareMode -> {
+            DisplayState.PreviewMode, DisplayState.CaptureMode, DisplayState.ShareMode -> {
                 rootView.findViewById<FrameLayout>(R.id.notifications_container).visibility = View.GONE
                 // INVISIBLE rather than GONE keeps the global container's layout space outside AR
                 // mode.

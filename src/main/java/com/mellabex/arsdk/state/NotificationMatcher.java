@@ -3,7 +3,7 @@ package com.mellabex.arsdk.state;
 import java.util.function.Predicate;
 
 /**
- * Used by NotificationQueue.dismiss. test casts each element to e.k_2, so any other element type
+ * Used by NotificationQueue.dismiss. test casts each element to kotlin.Pair, so any other element type
  * throws ClassCastException.
  */
 final class NotificationMatcher<T> implements Predicate {
@@ -11,9 +11,9 @@ final class NotificationMatcher<T> implements Predicate {
 
     @Override
     public final boolean test(Object o) {
-        e.k_2 notificationStack = (e.k_2) o;
+        kotlin.Pair notificationStack = (kotlin.Pair) o;
 
-        return e.g.b.k_2.a((NotificationView) notificationStack.a, this.notification);
+        return kotlin.jvm.internal.Intrinsics.areEqual((NotificationView) notificationStack.a, this.notification);
     }
 
     NotificationMatcher(NotificationView notification) {

@@ -12,7 +12,7 @@ import java.util.Stack;
  * entry instead.
  */
 public final class NotificationQueue {
-    final HashMap<String, Stack<e.k_2<NotificationView, Integer>>> notificationStacks = new HashMap<>();
+    final HashMap<String, Stack<kotlin.Pair<NotificationView, Integer>>> notificationStacks = new HashMap<>();
     /**
      * Handler() binds to the Looper of the creating thread, so the queue must be built on a looper
      * thread. Updates run there.
@@ -32,12 +32,12 @@ public final class NotificationQueue {
 
                 // Only the top of each stack is handled differently, and only while enabled; the rest get false.
                 for(int i = length - 1; i >= 0; --i) {
-                    e.k_2 item = (e.k_2)stack.get(i);
+                    kotlin.Pair item = (kotlin.Pair)stack.get(i);
                     if (isFirst && enabled) {
-                        ((NotificationView)item.a).dismiss();
+                        ((NotificationView)item.getFirst()).dismiss();
                         isFirst = false;
                     } else {
-                        ((NotificationView)item.a).setVisible(false);
+                        ((NotificationView)item.getFirst()).setVisible(false);
                     }
                 }
             }

@@ -1,6 +1,6 @@
 package com.mellabex.arsdk.state;
 
-final class OAMetricsAdapterLookup extends e.g.b.l implements e.g.a.a_2 {
+final class OAMetricsAdapterLookup extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
     public static final OAMetricsAdapterLookup INSTANCE;
 
     @Override

@@ -16,6 +16,6 @@ public final class ObjectEntityReducer
         AppState prevState = (AppState)obj;
         SessionState sessionState = prevState.sessionState;
         // Replaces only the eleventh SessionState field (mask 4193279). A null session stays null.
-        return AppState.copy$default(prevState, null, null, null, false, sessionState != null ? SessionState.copy$default(sessionState, null, null, null, null, false, null, null, null, false, null, objectEntity, null, null, null, false, null, null, 0, null, null, null, false, 4193279) : null, null, null, null, 239);
+        return AppState.copy(prevState, null, null, null, false, sessionState != null ? SessionState.copy$default(sessionState, null, null, null, null, false, null, null, null, false, null, objectEntity, null, null, null, false, null, null, 0, null, null, null, false, 4193279) : null, null, null, null, 239);
     }
 }

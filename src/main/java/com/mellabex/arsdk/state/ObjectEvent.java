@@ -9,8 +9,8 @@ public final class ObjectEvent {
    long timestamp;
 
    private ObjectEvent(BillboardNode arObjectNode, long timestamp, String submeshNode) {
-      e.g.b.k_2.b(arObjectNode, "arObjectNode");
-      e.g.b.k_2.b(submeshNode, "submeshNode");
+      kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(arObjectNode, "arObjectNode");
+      kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(submeshNode, "submeshNode");
       this.arObjectNode = arObjectNode;
       this.timestamp = timestamp;
       this.submeshName = submeshNode;

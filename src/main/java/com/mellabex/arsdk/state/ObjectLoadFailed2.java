@@ -76,7 +76,7 @@ public final class ObjectLoadFailed2 implements StateUpdate {
 
     if (objectIndexInAssets == -1) {
       // Mask 255 keeps every AppState field, so an unknown object yields a plain copy.
-      return AppState.copy$default(prevState, null, null, null, false, null, null, null, null, 255);
+      return AppState.copy(prevState, null, null, null, false, null, null, null, null, 255);
     } else {
       Object textureFuture = MapUtilsKt.getOrNull(
         ((ObjectEntityAssets) objectAssets.get(objectIndexInAssets)).textures, this.objectIndex);
@@ -91,7 +91,7 @@ public final class ObjectLoadFailed2 implements StateUpdate {
       SessionState currentSession = prevState.sessionState;
       // Mask 239 replaces only the fifth AppState field, the session. Mask 4193791 replaces only
       // the tenth session field, the asset list. A null session stays null.
-      return AppState.copy$default(prevState, null, null, null, false,
+      return AppState.copy(prevState, null, null, null, false,
           currentSession != null ? SessionState.copy$default(currentSession, null, null, null, null,
               false, null, null, null, false, objectAssets, null, null, null, null, false, null, null, 0, null, null, null, false, 4193791) : null, null, null, null, 239);
     }

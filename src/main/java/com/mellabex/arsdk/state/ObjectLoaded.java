@@ -23,11 +23,11 @@ public final class ObjectLoaded implements StateUpdate<AppState> {
     }
 
     @Override
-    public AppState reduce(AppState prevState) {
+    public AppState apply(AppState prevState) {
 
         List<ObjectEntityAssets> entityAssets;
         if (prevState.sessionState != null && prevState.sessionState.objectEntityAssets != null) {
-            entityAssets = e.a.l.a((Collection) prevState.sessionState.objectEntityAssets);
+            entityAssets = kotlin.collections.CollectionsKt.toMutableList((Collection) prevState.sessionState.objectEntityAssets);
         } else {
             entityAssets = (List<ObjectEntityAssets>) new ArrayList<ObjectEntityAssets>();
         }
@@ -36,7 +36,7 @@ public final class ObjectLoaded implements StateUpdate<AppState> {
 
         for (int i = 0; i < entityAssets.size(); i++) {
             // Entities are matched by uid only, and the first match wins.
-            if ((e.g.b.k_2.a((Object) entityAssets.get(i).objectEntity.uid, (Object) objectEntity.uid))) {
+            if ((kotlin.jvm.internal.Intrinsics.areEqual((Object) entityAssets.get(i).objectEntity.uid, (Object) objectEntity.uid))) {
                 entityIndex = i;
                 break;
             }
@@ -58,7 +58,7 @@ public final class ObjectLoaded implements StateUpdate<AppState> {
         // With no session the updated list is not stored.
         return AppState.copy(prevState, null, null, null, false,
                 sessionState != null
-                ? SessionState.copy(sessionState, null, null, null, null, false, null, null, null, false,
+                ? SessionState.copy$default(sessionState, null, null, null, null, false, null, null, null, false,
                 entityAssets, null, null, null, null, false, null, null, 0, null, null, null, false, 4193791) : null,
                 null, null, null, 239);
     }

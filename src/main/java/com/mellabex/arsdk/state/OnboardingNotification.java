@@ -43,7 +43,7 @@ public final class OnboardingNotification {
         if (this != o) {
             if (o instanceof OnboardingNotification) {
                 OnboardingNotification other = (OnboardingNotification)o;
-                if (e.g.b.k_2.a(this.sequenceId, other.sequenceId) && this.messageId == other.messageId && e.g.b.k_2.a(this.position, other.position) && e.g.b.k_2.a(this.anchorId, other.anchorId) && this.showSkipTutorial == other.showSkipTutorial && this.autoDismissTimeMS == other.autoDismissTimeMS && e.g.b.k_2.a(this.companionView, other.companionView) && e.g.b.k_2.a(this.notificationViewType, other.notificationViewType) && this.backgroundResource == other.backgroundResource) {
+                if (kotlin.jvm.internal.Intrinsics.areEqual(this.sequenceId, other.sequenceId) && this.messageId == other.messageId && kotlin.jvm.internal.Intrinsics.areEqual(this.position, other.position) && kotlin.jvm.internal.Intrinsics.areEqual(this.anchorId, other.anchorId) && this.showSkipTutorial == other.showSkipTutorial && this.autoDismissTimeMS == other.autoDismissTimeMS && kotlin.jvm.internal.Intrinsics.areEqual(this.companionView, other.companionView) && kotlin.jvm.internal.Intrinsics.areEqual(this.notificationViewType, other.notificationViewType) && this.backgroundResource == other.backgroundResource) {
                     return true;
                 }
             }

@@ -7,16 +7,16 @@ package com.mellabex.arsdk.state;
 public final class PausableTimer {
 
    private final MainThreadScheduler handler;
-   final e.g.a.a_2<e.s> onComplete;
+   final kotlin.jvm.functions.Function0<kotlin.Unit> onComplete;
    private boolean paused;
    private long remainingMillis;
    private long startedAt;
    private final Runnable tickRunnable;
 
-   public PausableTimer(MainThreadScheduler handler, long milliseconds, e.g.a.a_2<e.s> callback) {
+   public PausableTimer(MainThreadScheduler handler, long milliseconds, kotlin.jvm.functions.Function0<kotlin.Unit> callback) {
       super();
-      e.g.b.k_2.b(handler, "handler");
-      e.g.b.k_2.b(callback, "onComplete");
+      kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(handler, "handler");
+      kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(callback, "onComplete");
       this.handler = handler;
       this.onComplete = callback;
       this.paused = true;

@@ -9,6 +9,6 @@ public final class PauseReducer
         AppState prevState = (AppState)obj;
         // Only valid while Running. Mask 251 replaces only experienceState.
         Assertions.Companion.check(prevState.experienceState == ExperienceState.Running, "[ARSDK] Assertion failed");
-        return AppState.copy$default(prevState, null, null, ExperienceState.Paused, false, null, null, null, null, 251);
+        return AppState.copy(prevState, null, null, ExperienceState.Paused, false, null, null, null, null, 251);
     }
 }

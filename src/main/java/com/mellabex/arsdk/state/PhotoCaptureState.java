@@ -77,10 +77,10 @@ public abstract class PhotoCaptureState {
       SessionState currentSession = prevState.sessionState;
       // Mask 4161535 replaces only the sixteenth session field, captureState. CaptureState mask 4
       // replaces its first two fields, with the display orientation and PreparingForCapture.
-      return AppState.copy$default(prevState, null, null, null, false,
+      return AppState.copy(prevState, null, null, null, false,
         SessionState.copy$default(currentSession, null, null, null, null, false, null,
           null, null, false, null, null, null, null, null, false,
-          CaptureState.copy$default(prevState.sessionState.captureState,
+          CaptureState.copy(prevState.sessionState.captureState,
           prevState.sessionState.displayOrientation, CaptureLifecycle.PreparingForCapture, null, 4), null, 0, null, null,
               null, false, 4161535), null, null, null, 239);
     }
@@ -147,10 +147,10 @@ public abstract class PhotoCaptureState {
         "[ARSDK] Assertion failed");
       // CaptureState mask 5 keeps its first and third fields, so the 0 passed is ignored and only
       // the status changes.
-      return AppState.copy$default(prevState, null, null, null, false,
+      return AppState.copy(prevState, null, null, null, false,
         SessionState.copy$default(prevState.sessionState, null, null, null, null,
               false, null, null, null, false, null, null, null, null, null, false,
-            CaptureState.copy$default(prevState.sessionState.captureState,
+            CaptureState.copy(prevState.sessionState.captureState,
               0, CaptureLifecycle.TakingPhotoInProgress, null, 5)
               , null, 0, null, null, null, false, 4161535), null, null,
           null, 239);
@@ -211,10 +211,10 @@ public abstract class PhotoCaptureState {
         "[ARSDK] Assertion failed");
       // Read before the copy below, which sets the first CaptureState field to 0 through mask 4.
       this.photoIndex = prevState.sessionState.captureState.captureOrientation;
-      return AppState.copy$default(prevState, null, null, null, false,
+      return AppState.copy(prevState, null, null, null, false,
         SessionState.copy$default(prevState.sessionState, null, null, null, null,
               false, null, null, null, false, null, null, null, null, null, false,
-            CaptureState.copy$default(prevState.sessionState.captureState,
+            CaptureState.copy(prevState.sessionState.captureState,
               0, CaptureLifecycle.Initialized, null, 4)
               , null, 0, null, null, null, false, 4161535), null, null,
           null, 239);
@@ -274,12 +274,12 @@ public abstract class PhotoCaptureState {
       // Mask 207 replaces both the session and the error state; ErrorState mask 1 keeps its first
       // field and replaces minorErrors. Status returns to Initialized so another photo can be
       // tried.
-      return AppState.copy$default(prevState, null, null, null, false,
+      return AppState.copy(prevState, null, null, null, false,
         SessionState.copy$default(prevState.sessionState, null, null, null, null,
               false, null, null, null, false, null, null, null, null, null, false,
-            CaptureState.copy$default(prevState.sessionState.captureState, 0,
+            CaptureState.copy(prevState.sessionState.captureState, 0,
               CaptureLifecycle.Initialized, null, 4),
-              null, 0, null, null, null, false, 4161535), ErrorState.copy$default(prevState.errorState,
+              null, 0, null, null, null, false, 4161535), ErrorState.copy(prevState.errorState,
           null, minorErrors, 1), null, null, 207);
     }
 
@@ -331,9 +331,9 @@ public abstract class PhotoCaptureState {
         Intrinsics.throwNpe();
       }
       // CaptureState mask 5 changes only the status, to Destroyed.
-      return AppState.copy$default(prevState, null, null, null, false, SessionState
-          .copy$default(sessionState, null, null, null, null, false, null, null, null, false, null, null, null, null, null, false,
-        CaptureState.copy$default(prevState.sessionState.captureState, 0, CaptureLifecycle.Destroyed, null, 5), null, 0, null, null,
+      return AppState.copy(prevState, null, null, null, false, SessionState
+          .copy(sessionState, null, null, null, null, false, null, null, null, false, null, null, null, null, null, false,
+        CaptureState.copy(prevState.sessionState.captureState, 0, CaptureLifecycle.Destroyed, null, 5), null, 0, null, null,
               null, false, 4161535), null, null, null, 239);
     }
 

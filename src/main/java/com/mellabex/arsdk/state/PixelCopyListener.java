@@ -2,12 +2,12 @@ package com.mellabex.arsdk.state;
 
 import android.view.PixelCopy;
 
-import e.g.a.b_2;
+import kotlin.jvm.functions.Function1;
 
 final class PixelCopyListener implements PixelCopy.OnPixelCopyFinishedListener {
-    private final b_2 callback;
+    private final Function1 callback;
 
-    PixelCopyListener(b_2 callback) {
+    PixelCopyListener(Function1 callback) {
         this.callback = callback;
     }
 

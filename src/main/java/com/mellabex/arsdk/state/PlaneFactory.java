@@ -5,8 +5,8 @@ import com.google.ar.sceneform.rendering.Material;
 import com.google.ar.sceneform.rendering.ModelRenderable;
 import com.google.ar.sceneform.rendering.RenderableDefinition;
 import com.google.ar.sceneform.rendering.Vertex;
-import e.a.CollectionsKt;
-import e.g.b.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +39,7 @@ public final class PlaneFactory {
         // Two triangles share the 0-2 diagonal. For 0,2,1 the cross product of edges 0→2 and 0→1
         // points along +Y, which matches the normals. Reversing the index order makes the
         // triangles face downward.
-        List<Integer> triangleIndices = CollectionsKt.a(0, 2, 1, 2, 0, 3);
+        List<Integer> triangleIndices = CollectionsKt.listOf(0, 2, 1, 2, 0, 3);
         RenderableDefinition.Submesh submesh = RenderableDefinition.Submesh.builder()
                 .setTriangleIndices(triangleIndices)
                 .setMaterial(material)
@@ -48,11 +48,11 @@ public final class PlaneFactory {
         ModelRenderable.Builder renderableBuilder = ModelRenderable.builder()
                 .setSource(RenderableDefinition.builder()
                         .setVertices(vertices)
-                        .setSubmeshes(CollectionsKt.a(submesh))
+                        .setSubmeshes(CollectionsKt.listOf(submesh))
                         .build());
         // The build is asynchronous, so callers get the renderable by completing the future.
         CompletableFuture<ModelRenderable> renderable = renderableBuilder.build();
-        Intrinsics.a((Object)renderable, "ModelRenderable.builder(\u2026ion)\n            .build()");
+        Intrinsics.checkExpressionValueIsNotNull((Object)renderable, "ModelRenderable.builder(\u2026ion)\n            .build()");
         return renderable;
     }
 

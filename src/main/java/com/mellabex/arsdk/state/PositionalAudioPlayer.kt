@@ -50,7 +50,7 @@ class PositionalAudioPlayer(serviceLocator: ServiceLocator) {
         val arObjectSounds = playersByNode.getOrPut(arObjectNode) { ArObjectSounds() }
         val audioSourcePlayer = if (node == null) {
             // Ambient sounds take no completion callback.
-            Assertions.assertTrue(onCompleted == null, "[ARSDK] Assertion failed")
+            Assertions.Companion.check(onCompleted == null, "[ARSDK] Assertion failed")
 
             AudioPlayer(
                 audioFile = assetUri,
@@ -73,7 +73,7 @@ class PositionalAudioPlayer(serviceLocator: ServiceLocator) {
                 scale = soundtrackEntity.scale,
                 anchorNode = node,
             ).also { player ->
-                Assertions.assertTrue(arObjectSounds.nodePlayers.isEmpty(), "[ARSDK] Assertion failed")
+                Assertions.Companion.check(arObjectSounds.nodePlayers.isEmpty(), "[ARSDK] Assertion failed")
                 arObjectSounds.nodePlayers[node] = player
                 player.player.setOnCompletionListener {
                     arObjectSounds.nodePlayers.remove(node)

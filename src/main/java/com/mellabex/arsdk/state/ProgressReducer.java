@@ -18,6 +18,6 @@ public final class ProgressReducer
         AppState prevState = (AppState)obj;
         // Float division, so 3 of 4 gives 0.75. A denominator of 0 yields Infinity or NaN instead
         // of throwing.
-        return AppState.copy$default(prevState, new DeviceState((float)numerator / (float)denominator), null, null, false, null, null, null, null, 254);
+        return AppState.copy(prevState, new DeviceState((float)numerator / (float)denominator), null, null, false, null, null, null, null, 254);
     }
 }

@@ -6,7 +6,7 @@ import android.view.Surface;
 import com.google.ar.sceneform.SceneView;
 import com.mellabex.arsdk.R;
 
-import e.g.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -30,14 +30,14 @@ public abstract class RecordingAction {
 
         public PrepareForCapture(WeakReference<SceneView> sceneView, File outputFile) {
             super((byte) 0);
-            Intrinsics.b(sceneView, "sceneView");
-            Intrinsics.b(outputFile, "outputFile");
+            Intrinsics.checkParameterIsNotNull(sceneView, "sceneView");
+            Intrinsics.checkParameterIsNotNull(outputFile, "outputFile");
             this.sceneView = sceneView;
             this.outputFile = outputFile;
         }
 
         public final boolean equals(Object obj) {
-            return this != obj ? !(obj instanceof PrepareForCapture) ? false : !Intrinsics.a(this.sceneView, ((PrepareForCapture) obj).sceneView) ? false : Intrinsics.a(this.outputFile, ((PrepareForCapture) obj).outputFile) : true;
+            return this != obj ? !(obj instanceof PrepareForCapture) ? false : !Intrinsics.areEqual(this.sceneView, ((PrepareForCapture) obj).sceneView) ? false : Intrinsics.areEqual(this.outputFile, ((PrepareForCapture) obj).outputFile) : true;
         }
 
         public final int hashCode() {
@@ -54,11 +54,11 @@ public abstract class RecordingAction {
         }
 
         @Override
-        public final Object reduce(Object o) {
+        public final Object apply(Object o) {
             AppState appState = (AppState) o;
-            Intrinsics.b(appState, "prevState");
+            Intrinsics.checkParameterIsNotNull(appState, "prevState");
             Assertions.Companion.check(appState.sessionState.captureState.videoCaptureStatus == RecorderState.MediaRecorderInitialized, "[ARSDK] Assertion failed");
-            return AppState.copy$default(appState, null, null, null, false, AppStateData.copy$default(appState.sessionState, null, null, null, null, false, null, null, null, false, null, null, null, null, null, false, CaptureState.copy$default(appState.sessionState.captureState, appState.sessionState.displayOrientation, null, RecorderState.PreparingForCapture, 2), null, 0, null, null, null, false, 4161535), null, null, null, 239);
+            return AppState.copy(appState, null, null, null, false, SessionState.copy$default(appState.sessionState, null, null, null, null, false, null, null, null, false, null, null, null, null, null, false, CaptureState.copy(appState.sessionState.captureState, appState.sessionState.displayOrientation, null, RecorderState.PreparingForCapture, 2), null, 0, null, null, null, false, 4161535), null, null, null, 239);
         }
     }
 
@@ -68,14 +68,14 @@ public abstract class RecordingAction {
 
         public RecordingStarted(File outputFile, Surface encoderSurface) {
             super((byte) 0);
-            Intrinsics.b(outputFile, "outputFile");
-            Intrinsics.b(encoderSurface, "encoderSurface");
+            Intrinsics.checkParameterIsNotNull(outputFile, "outputFile");
+            Intrinsics.checkParameterIsNotNull(encoderSurface, "encoderSurface");
             this.outputFile = outputFile;
             this.encoderSurface = encoderSurface;
         }
 
         public final boolean equals(Object obj) {
-            return this != obj ? !(obj instanceof RecordingStarted) ? false : !Intrinsics.a(this.outputFile, ((RecordingStarted) obj).outputFile) ? false : Intrinsics.a(this.encoderSurface, ((RecordingStarted) obj).encoderSurface) : true;
+            return this != obj ? !(obj instanceof RecordingStarted) ? false : !Intrinsics.areEqual(this.outputFile, ((RecordingStarted) obj).outputFile) ? false : Intrinsics.areEqual(this.encoderSurface, ((RecordingStarted) obj).encoderSurface) : true;
         }
 
         public final int hashCode() {
@@ -92,11 +92,11 @@ public abstract class RecordingAction {
         }
 
         @Override
-        public final Object reduce(Object o) {
+        public final Object apply(Object o) {
             AppState appState = (AppState) o;
-            Intrinsics.b(appState, "prevState");
+            Intrinsics.checkParameterIsNotNull(appState, "prevState");
             Assertions.Companion.check(appState.sessionState.captureState.videoCaptureStatus == RecorderState.PreparingForCapture, "[ARSDK] Assertion failed");
-            return AppState.copy$default(appState, null, null, null, false, AppStateData.copy$default(appState.sessionState, null, null, null, null, false, null, null, null, false, null, null, null, null, null, false, CaptureState.copy$default(appState.sessionState.captureState, 0, null, RecorderState.RecordingInProgress, 3), null, 0, null, null, null, false, 4161535), null, null, null, 239);
+            return AppState.copy(appState, null, null, null, false, SessionState.copy$default(appState.sessionState, null, null, null, null, false, null, null, null, false, null, null, null, null, null, false, CaptureState.copy(appState.sessionState.captureState, 0, null, RecorderState.RecordingInProgress, 3), null, 0, null, null, null, false, 4161535), null, null, null, 239);
         }
     }
 
@@ -111,13 +111,13 @@ public abstract class RecordingAction {
         }
 
         @Override
-        public final Object reduce(Object o) {
+        public final Object apply(Object o) {
             AppState appState = (AppState) o;
-            Intrinsics.b(appState, "prevState");
+            Intrinsics.checkParameterIsNotNull(appState, "prevState");
             if (appState.sessionState.captureState.videoCaptureStatus == RecorderState.MediaRecorderInitializing || appState.sessionState.captureState.videoCaptureStatus == RecorderState.MediaRecorderInitialized) {
                 return appState;
             }
-            return AppState.copy$default(appState, null, null, null, false, AppStateData.copy$default(appState.sessionState, null, null, null, null, false, null, null, null, false, null, null, null, null, null, false, CaptureState.copy$default(appState.sessionState.captureState, 0, null, RecorderState.MediaRecorderInitializing, 3), null, 0, null, null, null, false, 4161535), null, null, null, 239);
+            return AppState.copy(appState, null, null, null, false, SessionState.copy$default(appState.sessionState, null, null, null, null, false, null, null, null, false, null, null, null, null, null, false, CaptureState.copy(appState.sessionState.captureState, 0, null, RecorderState.MediaRecorderInitializing, 3), null, 0, null, null, null, false, 4161535), null, null, null, 239);
         }
     }
 
@@ -127,14 +127,14 @@ public abstract class RecordingAction {
 
         public MediaRecorderInitialized(File outputFile, Size size) {
             super((byte) 0);
-            Intrinsics.b(outputFile, "outputFile");
-            Intrinsics.b(size, "size");
+            Intrinsics.checkParameterIsNotNull(outputFile, "outputFile");
+            Intrinsics.checkParameterIsNotNull(size, "size");
             this.outputFile = outputFile;
             this.size = size;
         }
 
         public final boolean equals(Object obj) {
-            return this != obj ? !(obj instanceof MediaRecorderInitialized) ? false : !Intrinsics.a(this.outputFile, ((MediaRecorderInitialized) obj).outputFile) ? false : Intrinsics.a(this.size, ((MediaRecorderInitialized) obj).size) : true;
+            return this != obj ? !(obj instanceof MediaRecorderInitialized) ? false : !Intrinsics.areEqual(this.outputFile, ((MediaRecorderInitialized) obj).outputFile) ? false : Intrinsics.areEqual(this.size, ((MediaRecorderInitialized) obj).size) : true;
         }
 
         public final int hashCode() {
@@ -151,11 +151,11 @@ public abstract class RecordingAction {
         }
 
         @Override
-        public final Object reduce(Object o) {
+        public final Object apply(Object o) {
             AppState appState = (AppState) o;
-            Intrinsics.b(appState, "prevState");
+            Intrinsics.checkParameterIsNotNull(appState, "prevState");
             Assertions.Companion.check(appState.sessionState.captureState.videoCaptureStatus == RecorderState.MediaRecorderInitializing || appState.sessionState.captureState.videoCaptureStatus == RecorderState.MediaRecorderInitialized, "[ARSDK] Assertion failed");
-            return AppState.copy$default(appState, null, null, null, false, AppStateData.copy$default(appState.sessionState, null, null, null, null, false, null, null, null, false, null, null, null, null, null, false, CaptureState.copy$default(appState.sessionState.captureState, 0, null, RecorderState.MediaRecorderInitialized, 3), null, 0, null, null, null, false, 4161535), null, null, null, 239);
+            return AppState.copy(appState, null, null, null, false, SessionState.copy$default(appState.sessionState, null, null, null, null, false, null, null, null, false, null, null, null, null, null, false, CaptureState.copy(appState.sessionState.captureState, 0, null, RecorderState.MediaRecorderInitialized, 3), null, 0, null, null, null, false, 4161535), null, null, null, 239);
         }
     }
 
@@ -164,12 +164,12 @@ public abstract class RecordingAction {
 
         public MediaRecorderInitializationFailed(Exception error) {
             super((byte) 0);
-            Intrinsics.b(error, "error");
+            Intrinsics.checkParameterIsNotNull(error, "error");
             this.error = error;
         }
 
         public final boolean equals(Object obj) {
-            return this != obj ? !(obj instanceof MediaRecorderInitializationFailed) ? false : Intrinsics.a(this.error, ((MediaRecorderInitializationFailed) obj).error) : true;
+            return this != obj ? !(obj instanceof MediaRecorderInitializationFailed) ? false : Intrinsics.areEqual(this.error, ((MediaRecorderInitializationFailed) obj).error) : true;
         }
 
         public final int hashCode() {
@@ -181,12 +181,12 @@ public abstract class RecordingAction {
         }
 
         @Override
-        public final Object reduce(Object o) {
+        public final Object apply(Object o) {
             AppState appState = (AppState) o;
-            Intrinsics.b(appState, "prevState");
+            Intrinsics.checkParameterIsNotNull(appState, "prevState");
             ErrorQueue minorErrors = appState.errorState.minorErrors.copy();
             minorErrors.add(new SingleError(R.string.oath__failed_to_initialize_recording, (Throwable) this.error));
-            return AppState.copy$default(appState, null, null, null, false, AppStateData.copy$default(appState.sessionState, null, null, null, null, false, null, DisplayState.ArMode, null, false, null, null, null, null, null, false, CaptureState.copy$default(appState.sessionState.captureState, 0, null, RecorderState.MediaRecorderInitializationFailed, 3), null, 0, null, null, null, false, 4161471), ErrorState.copy$default(appState.errorState, null, minorErrors, 1), null, null, 207);
+            return AppState.copy(appState, null, null, null, false, SessionState.copy$default(appState.sessionState, null, null, null, null, false, null, DisplayState.ArMode, null, false, null, null, null, null, null, false, CaptureState.copy(appState.sessionState.captureState, 0, null, RecorderState.MediaRecorderInitializationFailed, 3), null, 0, null, null, null, false, 4161471), ErrorState.copy(appState.errorState, null, minorErrors, 1), null, null, 207);
         }
     }
 
@@ -200,12 +200,12 @@ public abstract class RecordingAction {
 
         public RecordingSucceed(File outputFile) {
             super((byte) 0);
-            Intrinsics.b(outputFile, "outputFile");
+            Intrinsics.checkParameterIsNotNull(outputFile, "outputFile");
             this.outputFile = outputFile;
         }
 
         public final boolean equals(Object obj) {
-            return this != obj ? !(obj instanceof RecordingSucceed) ? false : Intrinsics.a(this.outputFile, ((RecordingSucceed) obj).outputFile) : true;
+            return this != obj ? !(obj instanceof RecordingSucceed) ? false : Intrinsics.areEqual(this.outputFile, ((RecordingSucceed) obj).outputFile) : true;
         }
 
         public final int hashCode() {
@@ -217,11 +217,11 @@ public abstract class RecordingAction {
         }
 
         @Override
-        public final Object reduce(Object o) {
+        public final Object apply(Object o) {
             AppState appState = (AppState) o;
-            Intrinsics.b(appState, "prevState");
+            Intrinsics.checkParameterIsNotNull(appState, "prevState");
             this.recorderId = appState.sessionState.captureState.captureOrientation;
-            return AppState.copy$default(appState, null, null, null, false, AppStateData.copy$default(appState.sessionState, null, null, null, null, false, null, null, null, false, null, null, null, null, null, false, CaptureState.copy$default(appState.sessionState.captureState, 0, null, null, 6), null, 0, null, null, null, false, 4161535), null, null, null, 239);
+            return AppState.copy(appState, null, null, null, false, SessionState.copy$default(appState.sessionState, null, null, null, null, false, null, null, null, false, null, null, null, null, null, false, CaptureState.copy(appState.sessionState.captureState, 0, null, null, 6), null, 0, null, null, null, false, 4161535), null, null, null, 239);
         }
     }
 
@@ -230,12 +230,12 @@ public abstract class RecordingAction {
 
         public RecordingFailed(Throwable error) {
             super((byte) 0);
-            Intrinsics.b(error, "error");
+            Intrinsics.checkParameterIsNotNull(error, "error");
             this.error = error;
         }
 
         public final boolean equals(Object obj) {
-            return this != obj ? !(obj instanceof RecordingFailed) ? false : Intrinsics.a(this.error, ((RecordingFailed) obj).error) : true;
+            return this != obj ? !(obj instanceof RecordingFailed) ? false : Intrinsics.areEqual(this.error, ((RecordingFailed) obj).error) : true;
         }
 
         public final int hashCode() {
@@ -247,12 +247,12 @@ public abstract class RecordingAction {
         }
 
         @Override
-        public final Object reduce(Object o) {
+        public final Object apply(Object o) {
             AppState appState = (AppState) o;
-            Intrinsics.b(appState, "prevState");
+            Intrinsics.checkParameterIsNotNull(appState, "prevState");
             ErrorQueue minorErrors = appState.errorState.minorErrors.copy();
             minorErrors.add(new SingleError(R.string.oath__unable_to_capture_video_try_again, this.error));
-            return AppState.copy$default(appState, null, null, null, false, appState.sessionState != null ? AppStateData.copy$default(appState.sessionState, null, null, null, null, false, null, DisplayState.ArMode, null, false, null, null, null, null, null, false, CaptureState.copy$default(appState.sessionState.captureState, 0, null, null, 6), null, 0, null, null, null, false, 4161471) : null, ErrorState.copy$default(appState.errorState, null, minorErrors, 1), null, null, 207);
+            return AppState.copy(appState, null, null, null, false, appState.sessionState != null ? SessionState.copy$default(appState.sessionState, null, null, null, null, false, null, DisplayState.ArMode, null, false, null, null, null, null, null, false, CaptureState.copy(appState.sessionState.captureState, 0, null, null, 6), null, 0, null, null, null, false, 4161471) : null, ErrorState.copy(appState.errorState, null, minorErrors, 1), null, null, 207);
         }
     }
 
@@ -261,12 +261,12 @@ public abstract class RecordingAction {
 
         public FatalError(CaptureException error) {
             super((byte) 0);
-            Intrinsics.b(error, "error");
+            Intrinsics.checkParameterIsNotNull(error, "error");
             this.error = error;
         }
 
         public final boolean equals(Object obj) {
-            return this != obj ? !(obj instanceof FatalError) ? false : Intrinsics.a(this.error, ((FatalError) obj).error) : true;
+            return this != obj ? !(obj instanceof FatalError) ? false : Intrinsics.areEqual(this.error, ((FatalError) obj).error) : true;
         }
 
         public final int hashCode() {
@@ -278,12 +278,12 @@ public abstract class RecordingAction {
         }
 
         @Override
-        public final Object reduce(Object o) {
+        public final Object apply(Object o) {
             AppState appState = (AppState) o;
-            Intrinsics.b(appState, "prevState");
+            Intrinsics.checkParameterIsNotNull(appState, "prevState");
             ErrorQueue minorErrors = appState.errorState.minorErrors.copy();
             minorErrors.add(new SingleError(R.string.oath__unable_to_capture_video, (Throwable) this.error));
-            return AppState.copy$default(appState, null, null, null, false, (AppStateData) null, ErrorState.copy$default(appState.errorState, null, minorErrors, 1), null, null, 223);
+            return AppState.copy(appState, null, null, null, false, (AppStateData) null, ErrorState.copy(appState.errorState, null, minorErrors, 1), null, null, 223);
         }
     }
 
@@ -298,10 +298,10 @@ public abstract class RecordingAction {
         }
 
         @Override
-        public final Object reduce(Object o) {
+        public final Object apply(Object o) {
             AppState appState = (AppState) o;
-            Intrinsics.b(appState, "prevState");
-            return AppState.copy$default(appState, null, null, null, false, AppStateData.copy$default(appState.sessionState, null, null, null, null, false, null, null, null, false, null, null, null, null, null, false, CaptureState.copy$default(appState.sessionState.captureState, 0, null, RecorderState.Destroyed, 3), null, 0, null, null, null, false, 4161535), null, null, null, 239);
+            Intrinsics.checkParameterIsNotNull(appState, "prevState");
+            return AppState.copy(appState, null, null, null, false, SessionState.copy$default(appState.sessionState, null, null, null, null, false, null, null, null, false, null, null, null, null, null, false, CaptureState.copy(appState.sessionState.captureState, 0, null, RecorderState.Destroyed, 3), null, 0, null, null, null, false, 4161535), null, null, null, 239);
         }
     }
 

@@ -13,20 +13,20 @@ public final class RemoveObjectNode implements StateUpdate<AppState> {
     private RemoveObjectNode() {}
 
     @Override
-    public AppState reduce(AppState prevState) {
+    public AppState apply(AppState prevState) {
 
         // Without a session or a selection, the very same state instance is returned.
         if (prevState.sessionState != null && prevState.sessionState.selectedSceneObject != null) {
 
             BillboardNode selectedNode = prevState.sessionState.selectedSceneObject;
 
-            List<BillboardNode> objects = e.a.l.a((Collection) prevState.sessionState.sceneObjects);
+            List<BillboardNode> objects = kotlin.collections.CollectionsKt.toMutableList((Collection) prevState.sessionState.sceneObjects);
             // List.remove drops only the first element equal to the selection; if none is equal,
             // the list is unchanged.
             objects.remove(selectedNode);
 
             return AppState.copy(prevState, null, null, null, false,
-                    SessionState.copy(prevState.sessionState, null, null, null, null, false, null, null, objects,
+                    SessionState.copy$default(prevState.sessionState, null, null, null, null, false, null, null, objects,
                             false, null, null, null, null, null, false, null, null, 0, null, null, null, false,
                             4194175), null, null, null, 239);
         } else {

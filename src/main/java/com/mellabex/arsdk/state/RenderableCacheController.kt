@@ -31,7 +31,7 @@ class RenderableCacheController(serviceLocator: ServiceLocator) {
 
     init {
         subscription = subscription combinedWith appStateStore.addSideEffect({ store, storeAction ->
-            Assertions.assertTrue(storeAction is RetrieveRequest, "[ARSDK] Assertion failed")
+            Assertions.Companion.check(storeAction is RetrieveRequest, "[ARSDK] Assertion failed")
             val action = storeAction as RetrieveRequest
             logMemory("Retrieve")
 
@@ -94,12 +94,12 @@ class RenderableCacheController(serviceLocator: ServiceLocator) {
         }, RetrieveRequest::class)
 
         subscription = subscription combinedWith appStateStore.addSideEffect({ store, storeAction ->
-            Assertions.assertTrue(storeAction is RenderableStateReducer, "[ARSDK] Assertion failed")
+            Assertions.Companion.check(storeAction is RenderableStateReducer, "[ARSDK] Assertion failed")
             val action = storeAction as RenderableStateReducer
             val assets = store.state.sessionState!!.objectEntityAssets.firstOrNull {
                 it.objectEntity.id == action.objectEntity.id
             }
-            Assertions.assertTrue(assets != null, "[ARSDK] Assertion failed")
+            Assertions.Companion.check(assets != null, "[ARSDK] Assertion failed")
             // Callbacks run on whichever thread completes the future, or right away on this thread
             // if it is already complete.
             assets?.modelRenderable
@@ -117,14 +117,14 @@ class RenderableCacheController(serviceLocator: ServiceLocator) {
         // A successful model load while the prefetch flag is unset triggers EnableFlagState, which
         // re-requests the current mode's objects.
         subscription = subscription combinedWith appStateStore.addSideEffect({ store, action ->
-            Assertions.assertTrue(action is ObjectLoaded, "[ARSDK] Assertion failed")
+            Assertions.Companion.check(action is ObjectLoaded, "[ARSDK] Assertion failed")
             if (!store.state.sessionState!!.objectEntityAssetsPrefetchPerformed) {
                 store.dispatch(EnableFlagState())
             }
         }, ObjectLoaded::class)
 
         subscription = subscription combinedWith appStateStore.addSideEffect({ store, storeAction ->
-            Assertions.assertTrue(storeAction is TextureStateReducer, "[ARSDK] Assertion failed")
+            Assertions.Companion.check(storeAction is TextureStateReducer, "[ARSDK] Assertion failed")
             val action = storeAction as TextureStateReducer
             val assets = store.state.sessionState!!.objectEntityAssets.firstOrNull {
                 it.objectEntity.id == action.objectEntity.id
@@ -144,14 +144,14 @@ class RenderableCacheController(serviceLocator: ServiceLocator) {
 
         // Same trigger as a model load, for a texture.
         subscription = subscription combinedWith appStateStore.addSideEffect({ store, action ->
-            Assertions.assertTrue(action is SetObjectTexture, "[ARSDK] Assertion failed")
+            Assertions.Companion.check(action is SetObjectTexture, "[ARSDK] Assertion failed")
             if (!store.state.sessionState!!.objectEntityAssetsPrefetchPerformed) {
                 store.dispatch(EnableFlagState())
             }
         }, SetObjectTexture::class)
 
         subscription = subscription combinedWith appStateStore.addSideEffect({ store, action ->
-            Assertions.assertTrue(action is EnableFlagState, "[ARSDK] Assertion failed")
+            Assertions.Companion.check(action is EnableFlagState, "[ARSDK] Assertion failed")
             // Re-requests are skipped only when placement is reported as disallowed.
             if (!store.state.sessionState?.currentExperience?.isAllowPlacement.isFalse()) {
                 store.state.sessionState?.currentModeObjects?.forEach { objectEntity ->
@@ -161,7 +161,7 @@ class RenderableCacheController(serviceLocator: ServiceLocator) {
         }, EnableFlagState::class)
 
         subscription = subscription combinedWith appStateStore.addSideEffect({ _, action ->
-            Assertions.assertTrue(action is PurgeMemory, "[ARSDK] Assertion failed")
+            Assertions.Companion.check(action is PurgeMemory, "[ARSDK] Assertion failed")
             logMemory("Purge-pre")
             // gc() only requests a collection; the pre and post logs show whether memory was
             // reclaimed.
@@ -170,7 +170,7 @@ class RenderableCacheController(serviceLocator: ServiceLocator) {
         }, PurgeMemory::class)
 
         subscription = subscription combinedWith appStateStore.addSideEffect({ store, action ->
-            Assertions.assertTrue(action is ShutdownRequest, "[ARSDK] Assertion failed")
+            Assertions.Companion.check(action is ShutdownRequest, "[ARSDK] Assertion failed")
             // No retain list, so a shutdown purge drops everything.
             store.dispatch(PurgeMemory())
         }, ShutdownRequest::class)

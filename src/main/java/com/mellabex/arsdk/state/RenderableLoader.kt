@@ -37,12 +37,12 @@ class RenderableLoader(serviceLocator: ServiceLocator) {
     }
 
     fun loadModel(objectEntity: ArObject): CompletableFuture<ModelRenderable> {
-        val modelAsset : CachedAsset? = objectEntity.modelAsset
+        val modelAsset : ExperienceAsset? = objectEntity.modelAsset
         modelAsset?.let {
             // Only a Fetched SCENE asset with a cached file returns a future. A null asset or any
             // other cache state falls through to SceneNotAvailableException.
             when (modelAsset.cacheState) {
-                is CachedAssetState.Fetched -> {
+                is CacheState.Fetched -> {
                     if (modelAsset.assetType == AssetType.SCENE) {
                         modelAsset.getCachedFile()?.let {
                             return ModelRenderable.builder()
@@ -58,6 +58,7 @@ class RenderableLoader(serviceLocator: ServiceLocator) {
                         throw UnsupportedSceneTypeException(objectEntity)
                     }
                 }
+                else -> {}
             }
         }
         throw SceneNotAvailableException(objectEntity)

@@ -26,7 +26,7 @@ public class ReportError implements StateUpdate<AppState> {
     }
 
     @Override
-    public AppState reduce(AppState prevState) {
+    public AppState apply(AppState prevState) {
         // Errors go into the fatal queue; CoreMaterialsLoadFailed builds on the state returned
         // here.
         ErrorQueue errors = prevState.errorState.fatalErrors.copy();

@@ -26,7 +26,7 @@ public final class ReportErrorToStatus implements StateUpdate<AppState> {
     }
 
     @Override
-    public AppState reduce(AppState prevState) {
+    public AppState apply(AppState prevState) {
         // Errors go into the minor queue, as in DeleteMediaFiles, and the fatal queue is left as
         // it was.
         ErrorQueue errors = prevState.errorState.minorErrors.copy();

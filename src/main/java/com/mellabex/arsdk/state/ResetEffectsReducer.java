@@ -8,6 +8,6 @@ public final class ResetEffectsReducer
     {
         AppState prevState = (AppState)obj;
         // Mask 2 replaces only the first ErrorState field with a fresh, empty ErrorQueue.
-        return AppState.copy$default(prevState, null, null, null, false, null, ErrorState.copy$default(prevState.errorState, new ErrorQueue(), null, 2), null, null, 223);
+        return AppState.copy(prevState, null, null, null, false, null, ErrorState.copy(prevState.errorState, new ErrorQueue(), null, 2), null, null, 223);
     }
 }

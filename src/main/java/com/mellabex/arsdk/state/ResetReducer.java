@@ -8,6 +8,6 @@ public final class ResetReducer
     {
         AppState prevState = (AppState)obj;
         // Mask 191 sets only the seventh AppState field to null.
-        return AppState.copy$default(prevState, null, null, null, false, null, null, null, null, 191);
+        return AppState.copy(prevState, null, null, null, false, null, null, null, null, 191);
     }
 }

@@ -6,7 +6,7 @@ package com.mellabex.arsdk.state;
 public final class RestoreLastEntity implements StateUpdate<AppState> {
 
     @Override
-    public AppState reduce(AppState prevState) {
+    public AppState apply(AppState prevState) {
 
         ArObject mostRecentObject = prevState.sessionState != null ? prevState.sessionState.mostRecentSelectedCarouselObject : null;
         // Prefers the current selection and falls back to the most recent one, which may also be
@@ -19,7 +19,7 @@ public final class RestoreLastEntity implements StateUpdate<AppState> {
         // With no session the session stays null, so nothing is kept.
         return AppState.copy(prevState, null, null, null, false,
                 sessionState != null
-                ? SessionState.copy(sessionState, null, null, null, null, true, mostRecentOrCurrent, null, null, false,
+                ? SessionState.copy$default(sessionState, null, null, null, null, true, mostRecentOrCurrent, null, null, false,
                 null, null, null, null, null, false, null, null, 0, null, null, null, false, 4194247) : null, null,
                 null, null, 239);
     }

@@ -2,7 +2,7 @@ package com.mellabex.arsdk.state;
 
 import android.util.Size;
 
-import e.g.b.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class ResultState {
     private ResultState() {
@@ -32,7 +32,7 @@ public abstract class ResultState {
          */
         public final boolean equals(Object obj) {
             if (this != obj) {
-                return (obj instanceof Available) && k_2.a(this.size, ((Available) obj).size);
+                return (obj instanceof Available) && kotlin.jvm.internal.Intrinsics.areEqual(this.size, ((Available) obj).size);
             }
             return true;
         }

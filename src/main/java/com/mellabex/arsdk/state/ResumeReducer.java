@@ -9,6 +9,6 @@ public final class ResumeReducer
         AppState prevState = (AppState)obj;
         // Only valid while Paused. Mask 251 replaces only experienceState.
         Assertions.Companion.check(prevState.experienceState == ExperienceState.Paused, "[ARSDK] Assertion failed");
-        return AppState.copy$default(prevState, null, null, ExperienceState.Running, false, null, null, null, null, 251);
+        return AppState.copy(prevState, null, null, ExperienceState.Running, false, null, null, null, null, 251);
     }
 }

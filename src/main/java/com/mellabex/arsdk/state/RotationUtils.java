@@ -2,7 +2,7 @@ package com.mellabex.arsdk.state;
 
 import com.google.ar.sceneform.math.Quaternion;
 import com.google.ar.sceneform.math.Vector3;
-import e.g.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class RotationUtils {
     /**
@@ -18,7 +18,7 @@ public final class RotationUtils {
     public static final UserDefaultsManager getUserDefaults() {
         UserDefaultsManager userDefaultsManager = userDefaults;
         if (userDefaultsManager == null) {
-            Intrinsics.a("userDefaultsManager");
+            Intrinsics.throwUninitializedPropertyAccessException("userDefaultsManager");
         }
         return userDefaultsManager;
     }
@@ -29,7 +29,7 @@ public final class RotationUtils {
 
     /** Converts the quaternion to Euler angles in degrees (x = bank, y = heading, z = attitude). */
     public static final Vector3 toEulerAngles(Quaternion quaternion) {
-        Intrinsics.b(quaternion, "$this$asEulerAngles");
+        Intrinsics.checkParameterIsNotNull(quaternion, "$this$asEulerAngles");
         // This assumes a unit quaternion. test then lies in [-0.5, 0.5] and reaches ±0.5 when
         // attitude is ±90°. For example, 90° about z is (0, 0, 0.7071, 0.7071), giving test = 0.5.
         float test = quaternion.x * quaternion.y + quaternion.z * quaternion.w;

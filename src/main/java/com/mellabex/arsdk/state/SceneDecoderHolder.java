@@ -8,7 +8,7 @@ public final class SceneDecoderHolder {
     private final LightSceneDecoder decoder;
 
     public SceneDecoderHolder(LightSceneDecoder decoder) {
-        e.g.b.k_2.b(decoder, "decoder");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(decoder, "decoder");
         this.decoder = decoder;
     }
 }

@@ -8,7 +8,7 @@ public final class SceneDecoderRef {
     public final LightSceneDecoder decoder;
 
     public SceneDecoderRef(LightSceneDecoder decoder) {
-        e.g.b.k_2.b(decoder, "decoder");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(decoder, "decoder");
         this.decoder = decoder;
     }
 }

@@ -2,7 +2,7 @@ package com.mellabex.arsdk.state
 
 internal object SceneObjectsSelector : Function1<AppState, List<BillboardNode>> {
     /**
-     * Requires a session state: the !! throws when sessionState is null.
+     * Yields an empty list without a session, so size comparisons still work.
      */
-    operator override fun invoke(it: AppState): List<BillboardNode> { return it.sessionState!!.sceneObjects }
+    operator override fun invoke(it: AppState): List<BillboardNode> { return it.sessionState?.sceneObjects ?: listOf() }
 }

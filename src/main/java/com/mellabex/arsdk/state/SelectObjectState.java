@@ -34,7 +34,7 @@ public final class SelectObjectState implements StateUpdate {
     // result also has none.
     if (node == null) {
       SessionState currentSession = prevState.sessionState;
-      return AppState.copy$default(prevState, null, null, null, false,
+      return AppState.copy(prevState, null, null, null, false,
         currentSession != null ? SessionState.copy$default(currentSession, null, null, null, null, false, null, null,
             null, false, null, null, null, null, null, false, null, null,
             0, null, null, null, false, 4192255) : updatedSession, null, null, null, 239);
@@ -65,10 +65,10 @@ public final class SelectObjectState implements StateUpdate {
     // its objectEntity always change in step.
     if (sessionState != null) {
       updatedSession = SessionState.copy$default(sessionState, null, null, null, null, false, null, null,
-            null, false, null, null, this.objectNode, this.objectNode.objectEntity, null, false, null, null,
+            null, false, null, null, this.objectNode, this.objectNode.getObjectEntity(), null, false, null, null,
             0, null, null, null, false, 4188159);
     }
-    return AppState.copy$default(prevState, null, null, null, false,
+    return AppState.copy(prevState, null, null, null, false,
         updatedSession, null, null, null, 239);
   }
 }

@@ -1,8 +1,8 @@
 package com.mellabex.arsdk.state;
 
-import e.g.b.Intrinsics;
-import e.m.Regex;
-import e.m.StringsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
 
 import java.util.Collection;
 import java.util.List;
@@ -33,8 +33,8 @@ public final class SemanticVersion implements Comparable {
     }
 
     public final int compareVersions(SemanticVersion semanticVersion) {
-        Intrinsics.b(semanticVersion, "other");
-        if (this.major == semanticVersion.major && this.minor == semanticVersion.minor && this.patch == semanticVersion.patch && Intrinsics.a((Object) this.prerelease, (Object) semanticVersion.prerelease)) {
+        Intrinsics.checkParameterIsNotNull(semanticVersion, "other");
+        if (this.major == semanticVersion.major && this.minor == semanticVersion.minor && this.patch == semanticVersion.patch && Intrinsics.areEqual((Object) this.prerelease, (Object) semanticVersion.prerelease)) {
             return 0;
         }
         if (this.major < semanticVersion.major) {
@@ -70,8 +70,8 @@ public final class SemanticVersion implements Comparable {
         if (prerelease.length() == 0 && otherPrerelease.length() > 0) {
             return 1;
         }
-        List<String> parts = StringsKt.a((CharSequence) prerelease, new char[0]);
-        List<String> otherParts = StringsKt.a((CharSequence) otherPrerelease, new char[0]);
+        List<String> parts = StringsKt.split((CharSequence) prerelease, new char[]{'.'}, false, 0);
+        List<String> otherParts = StringsKt.split((CharSequence) otherPrerelease, new char[]{'.'}, false, 0);
         int count = Math.min(parts.size(), otherParts.size());
         // Numeric identifiers compare numerically, all others lexically.
         for (int i = 0; i < count; i++) {
@@ -159,27 +159,27 @@ public final class SemanticVersion implements Comparable {
         }
 
         public static SemanticVersion parse(String str) {
-            Intrinsics.b(str, "versionString");
-            Intrinsics.b(str, "versionString");
-            if (!new Regex("").a((CharSequence) str)) {
+            Intrinsics.checkParameterIsNotNull(str, "versionString");
+            Intrinsics.checkParameterIsNotNull(str, "versionString");
+            if (!new Regex("^\\d+\\.\\d+\\.\\d+(-[0-9A-Za-z.-]+)?(\\+[0-9A-Za-z.-]+)?$").matches((CharSequence) str)) {
                 return null;
             }
             // Build metadata is split off first, then the prerelease tag.
             String buildMetadata;
             String prerelease;
-            List<String> a = StringsKt.a((CharSequence) str, new char[0]);
+            List<String> a = StringsKt.split((CharSequence) str, new char[]{'+'}, false, 2);
             if (((Collection) a).size() > 1) {
                 buildMetadata = a.get(1);
             } else {
                 buildMetadata = null;
             }
-            List<String> a2 = StringsKt.a((CharSequence) a.get(0), new char[0]);
+            List<String> a2 = StringsKt.split((CharSequence) a.get(0), new char[]{'-'}, false, 2);
             if (((Collection) a2).size() > 1) {
                 prerelease = a2.get(1);
             } else {
                 prerelease = null;
             }
-            List<String> a3 = StringsKt.a((CharSequence) a2.get(0), new char[0]);
+            List<String> a3 = StringsKt.split((CharSequence) a2.get(0), new char[]{'.'}, false, 0);
             if (((Collection) a3).size() != 3) {
                 return null;
             }

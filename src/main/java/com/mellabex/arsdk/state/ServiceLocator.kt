@@ -37,8 +37,8 @@ class ServiceLocator {
         val applicationContext = context.applicationContext
         services[Context::class.java] = applicationContext
 
-        val appStore = AppStore(AppState(), NoOpReducer, Handler(context.applicationContext.mainLooper))
-        services[AppStore::class.java] = appStore
+        val appStore = Store(AppState(), NoOpReducer.INSTANCE, Handler(context.applicationContext.mainLooper))
+        services[Store::class.java] = appStore
 
         val logger = Logger(config.logTag, Handler(Looper.getMainLooper()))
         services[Logger::class.java] = logger
@@ -47,17 +47,17 @@ class ServiceLocator {
          * Experience fetcher service
          */
         val base64Decoder = { value: String -> String(Base64.decode(value, Base64.DEFAULT), Charset.forName("UTF-8")) }
-        val decoders = listOf(RealArv2Decoder(logger))
+        val decoders = listOf(DefaultExperienceDecoder(logger))
         val deviceStatusProvider = MemoryStatusProvider(context)
 
         services[TimingPolicy::class.java] = deviceStatusProvider
         services[ProgressSource::class.java] = VolumeMonitor(context)
 
         val experienceLoader = ExperienceFetcherImpl(
-                decoders = decoders,
-                defaultBase64Decoder = base64Decoder,
-                backoffDecorateThreshold = config.experienceRequestRetryAmount,
-                logger = logger
+                supportedDecoders = decoders,
+                base64Decoder = base64Decoder,
+                timeout = config.experienceRequestRetryAmount,
+                log = logger
         )
         services[ExperienceLoader::class.java] = experienceLoader
 
@@ -70,7 +70,7 @@ class ServiceLocator {
         // Receives the locator while it is only partly filled; services registered after this line
         // are not yet in the map.
         val downloader = ExperienceDownloader(this)
-        services[Downloader::class.java] = downloader
+        services[Downloader2::class.java] = downloader
 
         val validator = DefaultExperienceValidator()
         services[ExperienceValidator::class.java] = validator
@@ -89,7 +89,7 @@ class ServiceLocator {
         val textureLoader = TextureLoader(this)
         services[TextureLoader::class.java] = textureLoader
 
-        // MaterialLibrary dispatches to the AppStore and reads Context during construction, so
+        // MaterialLibrary dispatches to the Store and reads Context during construction, so
         // both must already be registered.
         val materialLibrary = MaterialLibrary(this)
         services[MaterialLibrary::class.java] = materialLibrary

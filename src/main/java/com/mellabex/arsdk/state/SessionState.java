@@ -15,7 +15,7 @@ public final class SessionState {
     public final ArObject selectedCarouselObjectEntity;
     public final boolean objectAllowedToGoToScene;
     public final ArObject mostRecentSelectedCarouselObject;
-    public final AppMode displayState;
+    public final DisplayState displayState;
     public final java.util.List<BillboardNode> sceneObjects;
     public final boolean objectEntityAssetsPrefetchPerformed;
     public final java.util.List<ObjectEntityAssets> objectEntityAssets;
@@ -35,7 +35,7 @@ public final class SessionState {
     public SessionState(
             Experience currentExperience,
             ExperienceMode currentMode,
-            java.util.List currentModeObjects, ArObject selectedCarouselObjectEntity, ArObject mostRecentSelectedCarouselObject, AppMode displayState, ArObject mostRecentSelectedSceneObjectEntity, int displayOrientation
+            java.util.List currentModeObjects, ArObject selectedCarouselObjectEntity, ArObject mostRecentSelectedCarouselObject, DisplayState displayState, ArObject mostRecentSelectedSceneObjectEntity, int displayOrientation
     ) {
         // Arguments must stay in the private constructor's parameter order. Neighbouring
         // parameters share types (several ArObject, two List and many boolean), so a swap still
@@ -74,7 +74,7 @@ public final class SessionState {
      * cutoutSafeInset, which may be null. mostRecentSelectedSceneObjectEntity is required, unlike
      * the other ArObject fields.
      */
-    private SessionState(Experience currentExperience, ExperienceMode currentMode, java.util.List currentModeObjects, ArObject selectedCarouselObjectEntity, boolean objectAllowedToGoToScene, ArObject mostRecentSelectedCarouselObject, AppMode displayState, java.util.List sceneObjects, boolean objectEntityAssetsPrefetchPerformed, java.util.List objectEntityAssets, ArObject ghostObjectEntity, BillboardNode selectedSceneObject, ArObject mostRecentSelectedSceneObjectEntity, OnboardingState onboardingState, boolean planeRenderVisibility, CaptureState captureState, CaptureResult capturedMediaState, int displayOrientation, android.graphics.Rect cutoutSafeInset, PlacementState nodeManagerState, TrackState trackingState, boolean captureHudReadyToBeCaptured) {
+    private SessionState(Experience currentExperience, ExperienceMode currentMode, java.util.List currentModeObjects, ArObject selectedCarouselObjectEntity, boolean objectAllowedToGoToScene, ArObject mostRecentSelectedCarouselObject, DisplayState displayState, java.util.List sceneObjects, boolean objectEntityAssetsPrefetchPerformed, java.util.List objectEntityAssets, ArObject ghostObjectEntity, BillboardNode selectedSceneObject, ArObject mostRecentSelectedSceneObjectEntity, OnboardingState onboardingState, boolean planeRenderVisibility, CaptureState captureState, CaptureResult capturedMediaState, int displayOrientation, android.graphics.Rect cutoutSafeInset, PlacementState nodeManagerState, TrackState trackingState, boolean captureHudReadyToBeCaptured) {
         Intrinsics.checkNotNullParameter(currentExperience, "currentExperience");
         Intrinsics.checkNotNullParameter(currentMode, "currentMode");
         Intrinsics.checkNotNullParameter(currentModeObjects, "currentModeObjects");
@@ -115,7 +115,7 @@ public final class SessionState {
     
     // Each bit set in mask takes that field from the given state instead of the argument.
     public static SessionState copy$default(
-            SessionState state, Experience currentExperience, ExperienceMode currentMode, java.util.List currentModeObjects, ArObject selectedCarouselObjectEntity, boolean objectAllowedToGoToScene, ArObject mostRecentSelectedCarouselObject, AppMode displayState, java.util.List sceneObjects, boolean objectEntityAssetsPrefetchPerformed, java.util.List objectEntityAssets, ArObject ghostObjectEntity, BillboardNode selectedSceneObject, ArObject mostRecentSelectedSceneObjectEntity, OnboardingState onboardingState,
+            SessionState state, Experience currentExperience, ExperienceMode currentMode, java.util.List currentModeObjects, ArObject selectedCarouselObjectEntity, boolean objectAllowedToGoToScene, ArObject mostRecentSelectedCarouselObject, DisplayState displayState, java.util.List sceneObjects, boolean objectEntityAssetsPrefetchPerformed, java.util.List objectEntityAssets, ArObject ghostObjectEntity, BillboardNode selectedSceneObject, ArObject mostRecentSelectedSceneObjectEntity, OnboardingState onboardingState,
             boolean planeRenderVisibility, CaptureState captureState, CaptureResult capturedMediaState, int displayOrientation, android.graphics.Rect cutoutSafeInset, PlacementState nodeManagerState, TrackState trackingState, boolean captureHudReadyToBeCaptured, int mask
     ) {
         // Bit n (value 1<<n) belongs to the n-th parameter after state, from 1 for
@@ -280,7 +280,7 @@ public final class SessionState {
         result = (result + (this.objectAllowedToGoToScene ? 1 : 0)) * 31;
         ArObject recentCarousel = this.mostRecentSelectedCarouselObject;
         result = (result + (recentCarousel != null ? recentCarousel.hashCode() : 0)) * 31;
-        AppMode display = this.displayState;
+        DisplayState display = this.displayState;
         result = (result + (display != null ? display.hashCode() : 0)) * 31;
         java.util.List scene = this.sceneObjects;
         result = (result + (scene != null ? scene.hashCode() : 0)) * 31;

@@ -12,13 +12,13 @@ public final class SetCurrentState implements StateUpdate<AppState> {
     }
 
     @Override
-    public AppState reduce(AppState prevState) {
+    public AppState apply(AppState prevState) {
         SessionState sessionState = prevState.sessionState;
         // With no session the session stays null and the state is dropped; AddObjectNode later
         // moves placement back to Idle.
         return AppState.copy(prevState, null, null, null, false,
                 sessionState != null
-                ? SessionState.copy(sessionState, null, null, null, null, false, null, null, null, false, null, null,
+                ? SessionState.copy$default(sessionState, null, null, null, null, false, null, null, null, false, null, null,
                 null, null, null, false, null, null, 0, null, state, null, false, 3670015) : null, null, null, null,
                 239);
     }

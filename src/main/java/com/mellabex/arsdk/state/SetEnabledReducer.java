@@ -15,6 +15,6 @@ public final class SetEnabledReducer
     {
         AppState prevState = (AppState)obj;
         // Mask 119 replaces only the fourth InstallationState field.
-        return AppState.copy$default(prevState, null, InstallationState.copy$default(prevState.installationState, null, null, false, enabled, false, false, null, 119), null, false, null, null, null, null, 253);
+        return AppState.copy(prevState, null, InstallationState.copy(prevState.installationState, null, null, false, enabled, false, false, null, 119), null, false, null, null, null, null, 253);
     }
 }

@@ -8,6 +8,6 @@ public final class SetFlagReducer
     {
         AppState prevState = (AppState)obj;
         // Mask 95 sets only the sixth InstallationState field to true.
-        return AppState.copy$default(prevState, null, InstallationState.copy$default(prevState.installationState, null, null, false, false, false, true, null, 95), null, false, null, null, null, null, 253);
+        return AppState.copy(prevState, null, InstallationState.copy(prevState.installationState, null, null, false, false, false, true, null, 95), null, false, null, null, null, null, 253);
     }
 }

@@ -6,7 +6,7 @@ package com.mellabex.arsdk.state;
 public final class SetMaterialsLoading implements StateUpdate<AppState> {
 
     @Override
-    public AppState reduce(AppState prevState) {
+    public AppState apply(AppState prevState) {
         // Only the loading state changes; CoreMaterialsLoadFailed later sets it to NotLoaded.
         return AppState.copy(prevState, null,
                 InstallationState.copy(prevState.installationState, null, null, false, false, false, false,

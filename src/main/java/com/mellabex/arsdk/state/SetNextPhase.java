@@ -23,14 +23,14 @@ public final class SetNextPhase implements StateUpdate {
     SessionState sessionState = prevState.sessionState;
     // Mask 3145727 replaces only trackingState. TrackState mask 13 keeps its first, third and
     // fourth fields and sets the second to nextPhase. A null session stays null.
-    return AppState.copy$default(prevState, null, null,
+    return AppState.copy(prevState, null, null,
         null, false,
         (sessionState != null
             ? SessionState.copy$default(sessionState,
             null, null, null, null, false, null, null, null, false,
             null, null, null, null, null, false, null, null,
             0, null, null,
-            TrackState.copy$default(prevState.sessionState.trackingState, null, this.nextPhase, null, null, 13),
+            TrackState.copy(prevState.sessionState.trackingState, null, this.nextPhase, null, null, 13),
             false, 3145727) : null), null, null, null, 239);
   }
 }

@@ -69,18 +69,18 @@ public final class SetObjectTexture implements StateUpdate {
 
     if (objectIndexInAssets == -1) {
       // Textures for objects not in the assets are dropped; mask 255 keeps all fields.
-      return AppState.copy$default(prevState, null, null, null, false, null, null, null, null, 255);
+      return AppState.copy(prevState, null, null, null, false, null, null, null, null, 255);
     } else {
       // Mask 3 keeps the first two fields and replaces the textures map. plus yields a map where
       // objectIndex points to an already completed future, overwriting any earlier entry for that
       // key.
       objectAssets.set(objectIndexInAssets,
-        ObjectEntityAssets.copy$default((ObjectEntityAssets) objectAssets.get(objectIndexInAssets), null,
+        ObjectEntityAssets.copy((ObjectEntityAssets) objectAssets.get(objectIndexInAssets), null,
           null, MapsKt.plus(((ObjectEntityAssets) objectAssets.get(objectIndexInAssets)).textures,
             TuplesKt.to(Integer.valueOf(this.objectIndex), CompletableFuture.completedFuture(this.texture))), 3));
       SessionState currentSession = prevState.sessionState;
       // Mask 4193791 swaps in only the updated asset list.
-      return AppState.copy$default(prevState, null, null, null, false,
+      return AppState.copy(prevState, null, null, null, false,
         currentSession != null ? SessionState.copy$default(currentSession, null, null, null,
           null, false, null, null, null, false, objectAssets, null, null, null, null,
           false, null, null, 0, null, null, null, false, 4193791) : null, null, null, null, 239);

@@ -21,6 +21,6 @@ public final class SetRecordingReducer
         RecorderState recorderState1 = recorderState == RecorderState.WaitingForAudioPermission ? RecorderState.MediaRecorderInitializing : recorderState;
         // Masks: 111 sets the fifth InstallationState field, 3 sets the capture status, 4161535
         // replaces captureState, and 237 replaces installation and session.
-        return AppState.copy$default(prevState, null, InstallationState.copy$default(prevState.installationState, null, null, false, false, recording, false, null, 111), null, false, SessionState.copy$default(prevState.sessionState, null, null, null, null, false, null, null, null, false, null, null, null, null, null, false, CaptureState.copy$default(prevState.sessionState.captureState, 0, null, recorderState1, 3), null, 0, null, null, null, false, 4161535), null, null, null, 237);
+        return AppState.copy(prevState, null, InstallationState.copy(prevState.installationState, null, null, false, false, recording, false, null, 111), null, false, SessionState.copy$default(prevState.sessionState, null, null, null, null, false, null, null, null, false, null, null, null, null, null, false, CaptureState.copy(prevState.sessionState.captureState, 0, null, recorderState1, 3), null, 0, null, null, null, false, 4161535), null, null, null, 237);
     }
 }

@@ -15,7 +15,7 @@ public enum ShareType {
 
             default:
                 // Reached only when a constant has no case above.
-                throw new e.i_2();
+                throw new kotlin.NoWhenBranchMatchedException();
         }
     }
 };

@@ -10,7 +10,7 @@ public final class ShowBlockingOverlay implements StateUpdate<AppState> {
     private ShowBlockingOverlay() {}
 
     @Override
-    public AppState reduce(AppState prevState) {
+    public AppState apply(AppState prevState) {
         // This update only sets the flag; it never clears it.
         return AppState.copy(prevState, null, null, null, true, null, null, null, null, 247);
     }

@@ -6,15 +6,15 @@ import com.google.ar.sceneform.rendering.SkeletonRig;
 import java.lang.reflect.Method;
 
 public final class SkeletonRigKt2 {
-    static final e.k.e_2[] delegatedProperties;
-    private static final e.e_2 skeletonRigMethod;
+    static final kotlin.reflect.KProperty[] delegatedProperties;
+    private static final kotlin.Lazy skeletonRigMethod;
 
     static {
-        delegatedProperties = (e.k.e_2[]) (new e.k.e_2[]{(e.k.e_2) e.g.b.t.a(
-                (e.g.b.p)(new e.g.b.p(e.g.b.t.a(SkeletonRigKt2.class, "ARSDK_release"),
+        delegatedProperties = (kotlin.reflect.KProperty[]) (new kotlin.reflect.KProperty[]{(kotlin.reflect.KProperty) kotlin.jvm.internal.Reflection.property0(
+                (kotlin.jvm.internal.PropertyReference0Impl)(new kotlin.jvm.internal.PropertyReference0Impl(kotlin.jvm.internal.Reflection.getOrCreateKotlinPackage(SkeletonRigKt2.class, "ARSDK_release"),
                         "ModelRenderable_getSkeletonRig_method",
                         "getModelRenderable_getSkeletonRig_method()Ljava/lang/reflect/Method;")))});
-        skeletonRigMethod = e.f_2.a((e.g.a.a_2) SkeletonRigLookup.INSTANCE);
+        skeletonRigMethod = kotlin.LazyKt.lazy((kotlin.jvm.functions.Function0) SkeletonRigLookup.INSTANCE);
     }
 
     /**
@@ -23,7 +23,7 @@ public final class SkeletonRigKt2 {
      */
     public static final SkeletonRig getSkeletonRig(ModelRenderable ryot_skeletonRig) {
         try {
-            e.g.b.k_2.b(ryot_skeletonRig, "$this$ryot_skeletonRig");
+            kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(ryot_skeletonRig, "$this$ryot_skeletonRig");
             
             Method rigMethod;
             Object rig;

@@ -5,7 +5,7 @@ import com.google.ar.sceneform.rendering.ModelRenderable;
 import java.lang.reflect.Method;
 
 // Resolves the non-public ModelRenderable.getSkeletonRig method.
-final class SkeletonRigLookup extends e.g.b.l implements e.g.a.a_2 {
+final class SkeletonRigLookup extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
     public static final SkeletonRigLookup INSTANCE;
 
     @Override
@@ -14,7 +14,7 @@ final class SkeletonRigLookup extends e.g.b.l implements e.g.a.a_2 {
             // getDeclaredMethod finds only methods declared on ModelRenderable itself, not
             // inherited ones. If the method is absent it throws NoSuchMethodException.
             Method method = ModelRenderable.class.getDeclaredMethod("getSkeletonRig");
-            e.g.b.k_2.a(method, "method");
+            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(method, "method");
             // Required to invoke a non-public method. Without it, invoke throws
             // IllegalAccessException.
             method.setAccessible(true);

@@ -2,7 +2,7 @@ package com.mellabex.arsdk.state;
 
 import com.mellabex.arsdk.core.ExperienceException;
 
-import e.g.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 import java.util.NoSuchElementException;
@@ -19,10 +19,10 @@ public final class StartExperience implements StateUpdate {
     private final int screenOrientation;
 
     public StartExperience(String arExperienceURL, String uid, ExperienceMode mode, DisplayState displayState, int screenOrientation) {
-        Intrinsics.b(arExperienceURL, "arExperienceURL");
-        Intrinsics.b(uid, "uid");
-        Intrinsics.b(mode, "mode");
-        Intrinsics.b(displayState, "displayState");
+        Intrinsics.checkParameterIsNotNull(arExperienceURL, "arExperienceURL");
+        Intrinsics.checkParameterIsNotNull(uid, "uid");
+        Intrinsics.checkParameterIsNotNull(mode, "mode");
+        Intrinsics.checkParameterIsNotNull(displayState, "displayState");
         this.url = arExperienceURL;
         this.uid = uid;
         this.mode = mode;
@@ -31,7 +31,7 @@ public final class StartExperience implements StateUpdate {
     }
 
     public final boolean equals(Object obj) {
-        return this != obj ? !(obj instanceof StartExperience) ? false : !Intrinsics.a((Object) this.url, (Object) ((StartExperience) obj).url) ? false : !Intrinsics.a((Object) this.uid, (Object) ((StartExperience) obj).uid) ? false : !Intrinsics.a(this.mode, ((StartExperience) obj).mode) ? false : !Intrinsics.a(this.displayState, ((StartExperience) obj).displayState) ? false : this.screenOrientation == ((StartExperience) obj).screenOrientation : true;
+        return this != obj ? !(obj instanceof StartExperience) ? false : !Intrinsics.areEqual((Object) this.url, (Object) ((StartExperience) obj).url) ? false : !Intrinsics.areEqual((Object) this.uid, (Object) ((StartExperience) obj).uid) ? false : !Intrinsics.areEqual(this.mode, ((StartExperience) obj).mode) ? false : !Intrinsics.areEqual(this.displayState, ((StartExperience) obj).displayState) ? false : this.screenOrientation == ((StartExperience) obj).screenOrientation : true;
     }
 
     public final int hashCode() {
@@ -49,14 +49,14 @@ public final class StartExperience implements StateUpdate {
     }
 
     @Override
-    public final Object reduce(Object o) {
+    public final Object apply(Object o) {
         AppState appState = (AppState) o;
-        Intrinsics.b(appState, "prevState");
+        Intrinsics.checkParameterIsNotNull(appState, "prevState");
         Assertions.Companion.check(this.screenOrientation != 0, "[ARSDK] Assertion failed");
-        for (Experience experience : appState.installationState.experiences) {
+        for (Experience experience : appState.installationState.getExperiences()) {
             // Both URL and uid must match. The first match wins, and later duplicates are never
             // reached.
-            if (Intrinsics.a((Object) experience.endpointUrl, (Object) this.url) && Intrinsics.a((Object) experience.uid, (Object) this.uid)) {
+            if (Intrinsics.areEqual((Object) experience.endpointUrl, (Object) this.url) && Intrinsics.areEqual((Object) experience.uid, (Object) this.uid)) {
                 List<ArObject> objects = experience.getObjectsForMode(this.mode);
                 // Must hold before the objects.get(0) calls below, which would fail on an empty
                 // list.
@@ -67,8 +67,8 @@ public final class StartExperience implements StateUpdate {
                     throw sneakyThrow(new ExperienceException.ExperienceAlreadyStarted());
                 }
                 // The first object fills three slots of the new session at once.
-                AppStateData sessionState = new AppStateData(experience, this.mode, objects, objects.get(0), objects.get(0), this.displayState, objects.get(0), this.screenOrientation);
-                return AppState.copy$default(appState, null, null, ExperienceState.Initializing, false, sessionState, null, null, null, 235);
+                SessionState sessionState = new SessionState(experience, this.mode, objects, objects.get(0), objects.get(0), this.displayState, objects.get(0), this.screenOrientation);
+                return AppState.copy(appState, null, null, ExperienceState.Initializing, false, sessionState, null, null, null, 235);
             }
         }
         // Reached only when no experience matches both url and uid, including when the list is

@@ -1,7 +1,7 @@
 package com.mellabex.arsdk.state;
 
-import e.a.CollectionsKt;
-import e.g.b.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,7 +13,7 @@ public final class StateDecoder {
     final DefaultExperienceDecoder decoder;
 
     public StateDecoder(DefaultExperienceDecoder defaultExperienceDecoder) {
-        Intrinsics.b(defaultExperienceDecoder, "decoder");
+        Intrinsics.checkParameterIsNotNull(defaultExperienceDecoder, "decoder");
         this.decoder = defaultExperienceDecoder;
     }
 
@@ -29,6 +29,6 @@ public final class StateDecoder {
                 }
             }
         }
-        return (List) CollectionsKt.h(arrayList);
+        return (List) CollectionsKt.toList(arrayList);
     }
 }

@@ -1,7 +1,7 @@
 package com.mellabex.arsdk.state;
 
-import e.g.b.Intrinsics;
-import e.m.StringsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 public final class StateRefDecoder {
     public static final StateRefParser parser = new StateRefParser((byte) 0);
@@ -15,12 +15,12 @@ public final class StateRefDecoder {
         }
 
         public static ActionManagerSetState parseStateRef(String str) {
-            Intrinsics.b(str, "string");
-            boolean z = !StringsKt.f((CharSequence) str);
+            Intrinsics.checkParameterIsNotNull(str, "string");
+            boolean z = !StringsKt.isBlank((CharSequence) str);
             // A marked reference loses its leading character.
             if (!z) {
                 str = str.substring(1);
-                Intrinsics.a(str, "(this as java.lang.String).substring(startIndex)");
+                Intrinsics.checkExpressionValueIsNotNull(str, "(this as java.lang.String).substring(startIndex)");
             }
             return new ActionManagerSetState(str, z);
         }

@@ -157,7 +157,7 @@ public final class Store<TState>
             }
         };
         this.stateListeners.add(observer);
-        final class RemoveStateListener extends Lambda implements Function0<Unit> {
+        final class RemoveStateListener extends Lambda<Unit> implements Function0<Unit> {
             RemoveStateListener() {
                 super(0);
             }
@@ -188,7 +188,7 @@ public final class Store<TState>
             }
         };
         this.stateListeners.add(observer);
-        final class RemoveValueListener extends Lambda implements Function0<Unit> {
+        final class RemoveValueListener extends Lambda<Unit> implements Function0<Unit> {
             RemoveValueListener() {
                 super(0);
             }
@@ -217,7 +217,7 @@ public final class Store<TState>
             }
         };
         this.stateListeners.add(observer);
-        final class RemoveSignalListener extends Lambda implements Function0<Unit> {
+        final class RemoveSignalListener extends Lambda<Unit> implements Function0<Unit> {
             RemoveSignalListener() {
                 super(0);
             }
@@ -246,7 +246,7 @@ public final class Store<TState>
             sideEffects.put(eventType, listeners);
         }
         listeners.add(sideEffect);
-        final class RemoveSideEffect extends Lambda implements Function0<Unit> {
+        final class RemoveSideEffect extends Lambda<Unit> implements Function0<Unit> {
             RemoveSideEffect() {
                 super(0);
             }

@@ -2,12 +2,12 @@ package com.mellabex.arsdk.state;
 
 import androidx.annotation.NonNull;
 
-import com.mellabex.arsdk.errors.HttpErrors.EmptyResponseException;
+import com.mellabex.arsdk.error.HttpException.EmptyResponseException;
 
 import java.io.IOException;
 import java.io.InputStream;
 
-public final class StringRequest extends HttpRequest2 {
+public final class StringRequest extends HttpRequest2<String> {
         private final HttpMethod method = HttpMethod.GET;
         @Override
         protected HttpMethod getMethod() {
@@ -20,7 +20,7 @@ public final class StringRequest extends HttpRequest2 {
 
 
         @Override
-        public Object parseResponse(InputStream stream, int status, int contentLength, long lastModified) throws IOException {
+        public String parseResponse(InputStream stream, int status, int contentLength, long lastModified) throws IOException {
             @NonNull String result = readStream(stream);
 
             // An empty body is treated as an error: it throws with the url and status instead of

@@ -25,7 +25,7 @@ public final class TextItemParser {
      */
     @Nullable
     public static AssetText parseTextItem(@NonNull JSONObject jsonObject, @NonNull ExperienceInfo experienceInfo) {
-        @Nullable String text = JsonUtils.optNullableString(jsonObject, "text");
+        @Nullable String text = JsonExtensionsKt.nullableString(jsonObject, "text");
         if (text == null) { return null; }
 
         @Nullable ExperienceAsset icon = JsonAssets.parseAsset(jsonObject, "icon", experienceInfo, AssetType.IMAGE, "");

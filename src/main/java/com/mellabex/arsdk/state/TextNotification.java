@@ -47,7 +47,7 @@ public final class TextNotification extends AnchoredOverlay {
 
         // Messages spanning two or more lines get the taller background.
         int height;
-        if (((Collection)e.m.h_2.h((CharSequence)message)).size() >= 2) {
+        if (((Collection)kotlin.text.StringsKt.lines((CharSequence)message)).size() >= 2) {
             height = view.getResources().getDimensionPixelSize(R.dimen.notification_height_two_lines);
         } else {
             height = view.getResources().getDimensionPixelSize(R.dimen.notification_height_single_line);

@@ -36,7 +36,7 @@ class TextureLoader(serviceLocator: ServiceLocator) {
 
 
         if (texture.assetType == AssetType.TEXTURE) {
-            if (texture.cacheState is CachedAssetState.Fetched) {
+            if (texture.cacheState is CacheState.Fetched) {
                 texture.getCachedFile()?.let {
                     return Texture.builder()
                         .setSource(context, Uri.parse(it.absolutePath))

@@ -278,23 +278,23 @@ class TutorialController(serviceLocator: ServiceLocator,
     }
   }
 
-  private fun handleDisplayStateChanged(displayState: AppMode?) {
+  private fun handleDisplayStateChanged(displayState: DisplayState?) {
     // A session with no display state yet is ignored.
     if (displayState == null) {
       return
     }
 
     when (displayState) {
-      AppMode.CAPTURE_SNAPSHOT_TUTORIAL -> {
+      DisplayState.CAPTURE_SNAPSHOT_TUTORIAL -> {
         appStateStore.dispatch(OnboardingVisibilityAction(true))
       }
-      AppMode.CAPTURE -> {
+      DisplayState.CAPTURE -> {
         // Entering CAPTURE counts as completing the take-picture step before onboarding is hidden.
         onStepCompleted(SequenceId.TAKE_PICTURE_OR_VIDEO)
         appStateStore.dispatch(OnboardingVisibilityAction(false))
       }
-      AppMode.SESSION_STARTING,
-      AppMode.SESSION_START_FAILED -> {
+      DisplayState.SESSION_STARTING,
+      DisplayState.SESSION_START_FAILED -> {
         appStateStore.dispatch(OnboardingVisibilityAction(false))
       }
       else -> {

@@ -2,12 +2,12 @@ package com.mellabex.arsdk.state;
 
 import android.graphics.Color;
 
-import e.a.CollectionsKt;
-import e.a.EmptyList;
-import e.a.IntIterator;
-import e.g.b.DoubleCompanionObject;
-import e.g.b.Intrinsics;
-import e.j.RangesKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.collections.IntIterator;
+import kotlin.jvm.internal.DoubleCompanionObject;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -24,20 +24,20 @@ public final class TweenDecoder {
 
     public static List<ActionModifier> parseTweens(JSONObject jSONObject, String str) throws JSONException {
         NodeProperty nodeProperty;
-        Intrinsics.b(jSONObject, "jsonObject");
-        Intrinsics.b(str, "key");
+        Intrinsics.checkParameterIsNotNull(jSONObject, "jsonObject");
+        Intrinsics.checkParameterIsNotNull(str, "key");
         JSONArray optJSONArray2 = jSONObject.optJSONArray(str);
         if (optJSONArray2 == null) {
-            return (List) EmptyList.a;
+            return (List) EmptyList.INSTANCE;
         }
-        Iterable<Integer> iterable = (Iterable) RangesKt.a(0, optJSONArray2.length());
-        Collection arrayList = new ArrayList(CollectionsKt.a(iterable, 10));
+        Iterable<Integer> iterable = (Iterable) RangesKt.until(0, optJSONArray2.length());
+        Collection arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
         Iterator<Integer> iterator = iterable.iterator();
         while (iterator.hasNext()) {
             JSONObject jSONObject2 = optJSONArray2.getJSONObject(((IntIterator) iterator).nextInt());
-            Intrinsics.a(jSONObject2, "getJSONObject(it)");
+            Intrinsics.checkExpressionValueIsNotNull(jSONObject2, "getJSONObject(it)");
             JSONObject jSONObject3 = jSONObject2;
-            String property = JsonExtensionsKt.optNullableString(jSONObject3, "property");
+            String property = JsonExtensionsKt.nullableString(jSONObject3, "property");
             if (property != null) {
                 switch (property) {
                     case "playPauseShader":
@@ -60,13 +60,13 @@ public final class TweenDecoder {
                 nodeProperty = NodeProperty.IsPaused;
             }
             String optString = jSONObject3.optString("uid");
-            Intrinsics.a(optString, "it.optString(\"uid\")");
+            Intrinsics.checkExpressionValueIsNotNull(optString, "it.optString(\"uid\")");
             String nodeName = jSONObject3.optString("node_name");
-            Intrinsics.a(nodeName, "it.optString(\"node_name\")");
-            String optNullableString = JsonExtensionsKt.optNullableString(jSONObject3, "shaderProperty");
+            Intrinsics.checkExpressionValueIsNotNull(nodeName, "it.optString(\"node_name\")");
+            String optNullableString = JsonExtensionsKt.nullableString(jSONObject3, "shaderProperty");
             ObjectPair parseTweenValues = parseTweenValues(jSONObject3, "values", nodeProperty);
             // A missing or non-numeric duration becomes null.
-            double durationValue = jSONObject3.optDouble("duration", DoubleCompanionObject.a());
+            double durationValue = jSONObject3.optDouble("duration", DoubleCompanionObject.INSTANCE.getNaN());
             Double duration = Double.isNaN(durationValue) ? null : Double.valueOf(durationValue);
             arrayList.add(new ActionModifier(optString, nodeName, nodeProperty, optNullableString, parseTweenValues, duration));
         }
@@ -111,7 +111,7 @@ public final class TweenDecoder {
         try {
             initial = jSONObject2.getBoolean("initial") ? Double.valueOf(1.0d) : Double.valueOf(0.0d);
         } catch (JSONException unused) {
-            Double initialValue = jSONObject2.optDouble("initial", DoubleCompanionObject.a());
+            Double initialValue = jSONObject2.optDouble("initial", DoubleCompanionObject.INSTANCE.getNaN());
             if (!initialValue.isNaN()) {
                 initial = initialValue;
             }

@@ -1,6 +1,6 @@
 package com.mellabex.arsdk.state;
 
-import e.g.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pairs a uid with the kind of entity it names.
@@ -12,8 +12,8 @@ public final class TypedTarget {
     public final String uid;
 
     public TypedTarget(String uid, TargetType type) {
-        Intrinsics.b(uid, "uid");
-        Intrinsics.b(type, "type");
+        Intrinsics.checkParameterIsNotNull(uid, "uid");
+        Intrinsics.checkParameterIsNotNull(type, "type");
         this.uid = uid;
         this.type = type;
     }

@@ -2,7 +2,7 @@ package com.mellabex.arsdk.state;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import e.g.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Stores one-time user flags in app-private SharedPreferences.
@@ -12,9 +12,9 @@ public final class UserDefaultsManager {
     public SharedPreferences preferences;
 
     public UserDefaultsManager(Context context) {
-        Intrinsics.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         Context applicationContext = context.getApplicationContext();
-        Intrinsics.a(applicationContext, "context.applicationContext");
+        Intrinsics.checkExpressionValueIsNotNull(applicationContext, "context.applicationContext");
         StringBuilder stringBuilder = new StringBuilder();
         // The file name is the application package plus ".prefs". For example, package com.foo
         // uses the file com.foo.prefs.
@@ -22,7 +22,7 @@ public final class UserDefaultsManager {
         stringBuilder.append(".prefs");
         // Mode 0 is Context.MODE_PRIVATE.
         SharedPreferences sharedPreferences = context.getSharedPreferences(stringBuilder.toString(), 0);
-        Intrinsics.a((Object) sharedPreferences, "context.getSharedPrefere\u2026me, Context.MODE_PRIVATE)");
+        Intrinsics.checkExpressionValueIsNotNull((Object) sharedPreferences, "context.getSharedPrefere\u2026me, Context.MODE_PRIVATE)");
         this.preferences = sharedPreferences;
     }
 

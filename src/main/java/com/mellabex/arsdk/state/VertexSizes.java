@@ -19,7 +19,7 @@ public final class VertexSizes {
                 ModelInstanceDef modelInstanceDef,
                     int numberVertexAttributes) {
             
-            e.g.b.k_2.b(modelInstanceDef, "modelInstanceDef");
+            kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(modelInstanceDef, "modelInstanceDef");
             
             // A zero or negative count returns 0 without reading any attributes.
             if (numberVertexAttributes <= 0) {

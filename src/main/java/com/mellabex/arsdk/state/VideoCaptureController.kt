@@ -184,7 +184,7 @@ internal class VideoCaptureController(
         subscription = appStateStore.addSideEffect(
             { store, action ->
 
-                Assertions.assertTrue(action is RecordingAction, "[ARSDK] Assertion failed")
+                Assertions.Companion.check(action is RecordingAction, "[ARSDK] Assertion failed")
                 // The side effect is registered for RecordingAction only, so this cast holds.
                 action as RecordingAction
 

@@ -3,9 +3,9 @@ package com.mellabex.arsdk.state
 import com.mellabex.arsdk.analytics.AnalyticsEvent
 import com.mellabex.arsdk.analytics.AnalyticsManager
 
-internal class VideoCaptureReducer : Function2<Store<AppState>, Action, Unit> {
-    operator override fun invoke(store: Store<AppState>, action: Action) {
-        Assert.isTrue(action is RecordingAction, "[ARSDK] Assertion failed")
+internal class VideoCaptureReducer : Function2<Store<AppState>, Describable, Unit> {
+    operator override fun invoke(store: Store<AppState>, action: Describable) {
+        Assertions.Companion.check(action is RecordingAction, "[ARSDK] Assertion failed")
         action as RecordingAction // smart cast
         // Started logs the begin event. Failed and succeeded both log the same end event, so the
         // end event does not carry the outcome.

@@ -188,7 +188,7 @@ class VideoPhotoCaptureController(
         sceneView.viewTreeObserver?.addOnGlobalLayoutListener(layoutListener)
         storeSubscription = appStateStore.addSideEffect(
             effect = { _, action ->
-                Assertions.assertTrue(action is PrepareVideoCaptureAction, "[ARSDK] Assertion failed")
+                Assertions.Companion.check(action is PrepareVideoCaptureAction, "[ARSDK] Assertion failed")
                 this.prepareVideoCapture()
             },
             actionClass = PrepareVideoCaptureAction::class
@@ -197,7 +197,7 @@ class VideoPhotoCaptureController(
         storeSubscription = storeSubscription.combinedWith(
             appStateStore.addSideEffect(
                 effect = { _, action ->
-                    Assertions.assertTrue(action is StopVideoCaptureAction, "[ARSDK] Assertion failed")
+                    Assertions.Companion.check(action is StopVideoCaptureAction, "[ARSDK] Assertion failed")
                     stopVideoCapture()
                 },
                 actionClass = StopVideoCaptureAction::class
@@ -207,7 +207,7 @@ class VideoPhotoCaptureController(
         storeSubscription = storeSubscription.combinedWith(
             appStateStore.addSideEffect(
                 effect = { _, action ->
-                    Assertions.assertTrue(action is PreparePhotoCaptureAction, "[ARSDK] Assertion failed")
+                    Assertions.Companion.check(action is PreparePhotoCaptureAction, "[ARSDK] Assertion failed")
                     this.preparePhotoCapture()
                 },
                 actionClass = PreparePhotoCaptureAction::class
@@ -217,7 +217,7 @@ class VideoPhotoCaptureController(
         storeSubscription = storeSubscription.combinedWith(
             appStateStore.addSideEffect(
                 effect = { _, action ->
-                    Assertions.assertTrue(action is RecordingAction.StartRecording, "[ARSDK] Assertion failed")
+                    Assertions.Companion.check(action is RecordingAction.StartRecording, "[ARSDK] Assertion failed")
                     val listener = object : VideoCaptureController.Listener {
                         override fun onTimeout() {
                             stopVideoCapture()
@@ -239,7 +239,7 @@ class VideoPhotoCaptureController(
         storeSubscription = storeSubscription.combinedWith(
             appStateStore.addSideEffect(
                 effect = { _, action ->
-                    Assertions.assertTrue(action is RecordingAction.FatalError, "[ARSDK] Assertion failed")
+                    Assertions.Companion.check(action is RecordingAction.FatalError, "[ARSDK] Assertion failed")
                     val error = (action as RecordingAction.FatalError).error
                     videoCaptureController.cancel()
                     logger.error(error)
@@ -251,7 +251,7 @@ class VideoPhotoCaptureController(
         storeSubscription = storeSubscription.combinedWith(
             appStateStore.addSideEffect(
                 effect = { _, action ->
-                    Assertions.assertTrue(action is RecordingAction.RecordingFailed, "[ARSDK] Assertion failed")
+                    Assertions.Companion.check(action is RecordingAction.RecordingFailed, "[ARSDK] Assertion failed")
                     val error = (action as RecordingAction.RecordingFailed).error
                     videoCaptureController.cancel()
                     logger.error(error)
@@ -263,7 +263,7 @@ class VideoPhotoCaptureController(
         storeSubscription = storeSubscription.combinedWith(
             appStateStore.addSideEffect(
                 effect = { _, action ->
-                    Assertions.assertTrue(action is RecordingAction.RecordingSucceed, "[ARSDK] Assertion failed")
+                    Assertions.Companion.check(action is RecordingAction.RecordingSucceed, "[ARSDK] Assertion failed")
                     videoCaptureController.cancel()
                 },
                 actionClass = RecordingAction.RecordingSucceed::class

@@ -1,6 +1,6 @@
 package com.mellabex.arsdk.state;
 
-import e.g.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Records the web view's current url and whether back navigation is possible.
@@ -18,7 +18,7 @@ public final class WebviewNavigated implements StateUpdate {
     }
 
     public final boolean equals(Object obj) {
-        return this != obj ? !(obj instanceof WebviewNavigated) ? false : !Intrinsics.a((Object) this.url, (Object) ((WebviewNavigated) obj).url) ? false : this.canGoBack == ((WebviewNavigated) obj).canGoBack : true;
+        return this != obj ? !(obj instanceof WebviewNavigated) ? false : !Intrinsics.areEqual((Object) this.url, (Object) ((WebviewNavigated) obj).url) ? false : this.canGoBack == ((WebviewNavigated) obj).canGoBack : true;
     }
 
     /**
@@ -40,9 +40,9 @@ public final class WebviewNavigated implements StateUpdate {
     }
 
     @Override
-    public final Object reduce(Object o) {
+    public final Object apply(Object o) {
         AppState appState = (AppState) o;
-        Intrinsics.b(appState, "prevState");
+        Intrinsics.checkParameterIsNotNull(appState, "prevState");
         WebViewState webViewState = appState.overlappingFragment;
         if (!(webViewState instanceof WebViewState.WebView2)) {
             webViewState = null;
@@ -51,6 +51,6 @@ public final class WebviewNavigated implements StateUpdate {
         if (webView2 == null) {
             return appState;
         }
-        return AppState.copy$default(appState, null, null, null, false, null, null, (WebViewState) WebViewState.WebView2.copy$default(webView2, null, false, this.url, this.canGoBack, 3), null, 191);
+        return AppState.copy(appState, null, null, null, false, null, null, (WebViewState) WebViewState.WebView2.copy(webView2, null, false, this.url, this.canGoBack, 3), null, 191);
     }
 }

@@ -13,7 +13,7 @@ import com.mellabex.arsdk.R;
 import com.mellabex.arsdk.state.Assertions;
 import com.mellabex.arsdk.state.LoadingActivity;
 
-import e.a.l;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -122,7 +122,7 @@ public final class DependentLoadingExperienceActivity extends LoadingActivity {
   @Override
   public final void onResume() {
     super.onResume();
-    List orderedList = l.h((Iterable) this.pendingIntents);
+    List orderedList = CollectionsKt.toList((Iterable) this.pendingIntents);
     // Cleared before replay so each queued intent is replayed once.
     this.pendingIntents.clear();
 

@@ -76,8 +76,8 @@ public class ArExperiencePrefetcher implements ErrorReporter {
         // checkUiThread throws off the main thread, and the catch turns that, like any exception
         // from these calls, into false. Call this from the UI thread.
         try {
-            e.g.b.k_2.b(experienceUrl, "arExperienceURL");
-            e.g.b.k_2.b(context, "context");
+            kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(experienceUrl, "arExperienceURL");
+            kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(context, "context");
             AndroidPreconditions.checkUiThread();
             arSdk.launchExperience(context, experienceUrl, null);
             return true;

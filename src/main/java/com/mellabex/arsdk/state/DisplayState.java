@@ -3,7 +3,7 @@ package com.mellabex.arsdk.state;
 /**
  * This enum holds the information about the different modes for operation.
  */
-public enum AppMode {
+public enum DisplayState {
 
   /**
    * Ordinals follow declaration order, so reordering changes ordinal() and compareTo.

@@ -1,0 +1,71 @@
+// Stand-in for Sceneform (not served; a native renderer): only the members the AR SDK calls.
+package com.google.ar.sceneform;
+
+import com.google.ar.sceneform.collision.CollisionShape;
+import com.google.ar.sceneform.math.Matrix;
+import com.google.ar.sceneform.math.Vector3;
+import com.google.ar.sceneform.rendering.Renderable;
+
+/** Scene graph node: a parent, a local transform and an optional renderable. */
+public class Node extends NodeParent {
+    private NodeParent parent;
+    private Renderable renderable;
+    private CollisionShape collisionShape;
+    private final Matrix localModelMatrix = new Matrix();
+
+    public void setParent(NodeParent newParent) {
+        if (parent != null) parent.children.remove(this);
+        parent = newParent;
+        if (newParent != null) newParent.children.add(this);
+    }
+
+    public final Node getParent() {
+        return parent instanceof Node ? (Node) parent : null;
+    }
+
+    public Renderable getRenderable() {
+        return renderable;
+    }
+
+    public void setRenderable(Renderable renderable) {
+        this.renderable = renderable;
+    }
+
+    public void setCollisionShape(CollisionShape collisionShape) {
+        this.collisionShape = collisionShape;
+    }
+
+    public final Matrix getWorldModelMatrix() {
+        Node p = getParent();
+        if (p == null) return new Matrix(localModelMatrix.data);
+        Matrix world = new Matrix();
+        Matrix.multiply(p.getWorldModelMatrix(), localModelMatrix, world);
+        return world;
+    }
+
+    private Matrix getWorldModelMatrixInverseInternal() {
+        Matrix inverse = new Matrix();
+        Matrix.invert(getWorldModelMatrix(), inverse);
+        return inverse;
+    }
+
+    public final void setLocalPosition(Vector3 position) {
+        localModelMatrix.data[12] = position.x;
+        localModelMatrix.data[13] = position.y;
+        localModelMatrix.data[14] = position.z;
+    }
+
+    public final Vector3 getWorldPosition() {
+        return getWorldModelMatrix().transformPoint(Vector3.zero());
+    }
+
+    public final Vector3 getUp() {
+        float[] d = getWorldModelMatrix().data;
+        return new Vector3(d[4], d[5], d[6]).normalized();
+    }
+
+    public final Vector3 getForward() {
+        float[] d = getWorldModelMatrix().data;
+        return new Vector3(-d[8], -d[9], -d[10]).normalized();
+    }
+}

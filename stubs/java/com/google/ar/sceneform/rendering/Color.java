@@ -1,0 +1,16 @@
+// Stand-in for Sceneform (not served; a native renderer): only the members the AR SDK calls.
+package com.google.ar.sceneform.rendering;
+
+public class Color {
+    public float r;
+    public float g;
+    public float b;
+    public float a;
+
+    public Color(float r, float g, float b, float a) {
+        this.r = r;
+        this.g = g;
+        this.b = b;
+        this.a = a;
+    }
+}

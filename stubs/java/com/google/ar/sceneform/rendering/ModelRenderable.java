@@ -1,0 +1,59 @@
+// Stand-in for Sceneform (not served; a native renderer): only the members the AR SDK calls.
+package com.google.ar.sceneform.rendering;
+
+import android.content.Context;
+
+import java.io.InputStream;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CompletableFuture;
+
+public class ModelRenderable extends Renderable {
+    private SkeletonRig skeletonRig;
+
+    public ModelRenderable() {
+    }
+
+    public ModelRenderable(SkeletonRig skeletonRig) {
+        this.skeletonRig = skeletonRig;
+    }
+
+    private SkeletonRig getSkeletonRig() {
+        return skeletonRig;
+    }
+
+    public static Builder builder() {
+        return new Builder();
+    }
+
+    public static final class Builder {
+        private Callable<InputStream> source;
+        private RenderableDefinition definition;
+
+        public Builder setSource(Context context, Callable<InputStream> source) {
+            this.source = source;
+            return this;
+        }
+
+        public Builder setSource(RenderableDefinition definition) {
+            this.definition = definition;
+            return this;
+        }
+
+        /** Reads the model file; fails when it cannot be opened. */
+        public CompletableFuture<ModelRenderable> build() {
+            CompletableFuture<ModelRenderable> result = new CompletableFuture<>();
+            if (definition != null) {
+                ModelRenderable renderable = new ModelRenderable();
+                for (RenderableDefinition.Submesh submesh : definition.submeshes) renderable.materials.add(submesh.material);
+                result.complete(renderable);
+                return result;
+            }
+            try (InputStream in = source.call()) {
+                result.complete(new ModelRenderable());
+            } catch (Exception e) {
+                result.completeExceptionally(e);
+            }
+            return result;
+        }
+    }
+}

@@ -1,0 +1,41 @@
+// Stand-in for Sceneform (not served; a native renderer): only the members the AR SDK calls.
+package com.google.ar.sceneform.rendering;
+
+import android.content.Context;
+import android.net.Uri;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.util.concurrent.CompletableFuture;
+
+/** An image texture loaded from a file. */
+public class Texture {
+    private final Uri source;
+
+    Texture(Uri source) {
+        this.source = source;
+    }
+
+    public static Builder builder() {
+        return new Builder();
+    }
+
+    public static final class Builder {
+        private Uri source;
+
+        public Builder setSource(Context context, Uri source) {
+            this.source = source;
+            return this;
+        }
+
+        public CompletableFuture<Texture> build() {
+            CompletableFuture<Texture> result = new CompletableFuture<>();
+            if (new File(source.getPath()).isFile()) {
+                result.complete(new Texture(source));
+            } else {
+                result.completeExceptionally(new FileNotFoundException(source.getPath()));
+            }
+            return result;
+        }
+    }
+}

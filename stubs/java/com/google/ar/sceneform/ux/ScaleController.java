@@ -1,0 +1,8 @@
+// Stand-in for Sceneform UX (not served; a native renderer): only the members the AR SDK calls.
+package com.google.ar.sceneform.ux;
+
+public class ScaleController extends BaseTransformationController<PinchGesture> {
+    public ScaleController(BaseTransformableNode transformableNode, PinchGestureRecognizer gestureRecognizer) {
+        super(transformableNode);
+    }
+}
