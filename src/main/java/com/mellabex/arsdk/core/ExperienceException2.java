@@ -9,12 +9,13 @@ import kotlin.jvm.internal.Intrinsics;
 public abstract class ExperienceException2 extends ArSdkException {
 
   /**
-   * The constructor is private, so only the classes nested here can extend this type. The set of
-   * experience errors is therefore fixed by this file.
+   * Private, so subclasses must go through the marker constructor. The byte is ignored.
    */
   private ExperienceException2(String message) {
     super(message);
   }
+
+  public ExperienceException2(String message, byte marker) { this(message); }
 
   /** Runs Kotlin's parameter null check on the value and returns it. */
   private static String checkParam(String value, String paramName) {

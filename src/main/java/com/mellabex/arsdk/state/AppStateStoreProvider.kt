@@ -7,6 +7,6 @@ class AppStateStoreProvider(private val serviceLocator: ServiceLocator) :
     ReadOnlyProperty<Any?, Store<AppState>> {
     override fun getValue(thisRef: Any?, property: KProperty<*>): Store<AppState> {
         // Unchecked cast. The store registered under Store must be a Store<AppState>.
-        return ServiceLocator.getServices(serviceLocator).get(Store::class.java) as Store<AppState>
+        return serviceLocator.services.get(Store::class.java) as Store<AppState>
     }
 }

@@ -51,16 +51,16 @@ class ArHudPresenter(private val serviceLocator: ServiceLocator, private val vie
    * property, or their initializers would run after setupViews and overwrite what it set.
    */
   private var subscriptions: Subscription =
-    appStateStore.subscribeValues(DisplayModeSelector, { handleDisplayStateChanged(it) })
+    appStateStore.subscribe(DisplayModeSelector, { handleDisplayStateChanged(it) })
       .combinedWith(appStateStore.subscribeSignal(SelectedObjectSelector, { this.handleSelectedSceneObjectChanged() }))
-      .combinedWith(appStateStore.subscribeValues(ExperienceSelector, { handleCurrentExperienceChanged(it) }))
+      .combinedWith(appStateStore.subscribe(ExperienceSelector, { handleCurrentExperienceChanged(it) }))
       .combinedWith(appStateStore.subscribeSignal(GhostEntitySelector, { handleGhostObjectEntityChanged() }))
       .combinedWith(appStateStore.subscribeSignal(SceneObjectsSelector, { handleSceneObjectsChanged() }))
       .combinedWith(appStateStore.subscribeSignal(VolumeSelector, { handleVolumeChanged() }))
       .combinedWith(appStateStore.subscribeSignal(PlaceTypeSelector, { handleCurrentModeChanged() }))
       .combinedWith(appStateStore.subscribeSignal(OrientationSelector, { handleDisplayOrientationChanged() }))
-      .combinedWith(appStateStore.subscribeValues(ExperienceStateSelector, { handleExperienceStateChanged(it) }))
-      .combinedWith(appStateStore.subscribeValues(DisplayCutoutSelector, { handleDisplayCutoutChanged(it) }))
+      .combinedWith(appStateStore.subscribe(ExperienceStateSelector, { handleExperienceStateChanged(it) }))
+      .combinedWith(appStateStore.subscribe(DisplayCutoutSelector, { handleDisplayCutoutChanged(it) }))
       .combinedWith(appStateStore.addSideEffect({ _, action ->
         Assertions.check(
           action is TakePhotoSucceed,

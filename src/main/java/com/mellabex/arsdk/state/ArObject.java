@@ -13,7 +13,7 @@ public final class ArObject {
     @NonNull
     public final String uid;
     @Nullable
-    private final String label;
+    public final String label;
     @Nullable
     public final String title;
     @Nullable

@@ -12,7 +12,7 @@ import com.mellabex.arsdk.analytics.AnalyticsManager
  */
 internal class ArSessionController(private val activity: AppCompatActivity, private val serviceLocator: ServiceLocator) {
 
-    private val logger = ServiceLocator.getServices(serviceLocator).get(Logger::class.java) as Logger
+    private val logger = serviceLocator.services.get(Logger::class.java) as Logger
 
     /**
      * Each gesture flag is true between that gesture's begin and end actions. endTransform closes
@@ -52,7 +52,7 @@ internal class ArSessionController(private val activity: AppCompatActivity, priv
         RotationUtils.setUserDefaults(UserDefaultsManager(activity))
 
         // State side effects handling
-        subscriptions = appStateStore.subscribeValues(ExperienceStateSelector, {
+        subscriptions = appStateStore.subscribe(ExperienceStateSelector, {
             handleExperienceStateChanged(it)
         })
 
@@ -66,7 +66,7 @@ internal class ArSessionController(private val activity: AppCompatActivity, priv
             handleSceneObjectsChanged(previousList, newList)
         })
 
-        subscriptions = subscriptions.combinedWith(appStateStore.subscribeValues(CarouselSelectionSelector, {
+        subscriptions = subscriptions.combinedWith(appStateStore.subscribe(CarouselSelectionSelector, {
             handleSelectedCarouselObjectEntityChanged(it)
         }))
 

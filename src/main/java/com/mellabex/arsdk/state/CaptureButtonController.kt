@@ -15,7 +15,7 @@ class CaptureButtonController {
 	 * otherwise the lateinit read throws.
 	 */
 	private val appStateLazy: Store<AppState> by lazy {
-		serviceLocator.getServices().get(Store::class.java) as Store<AppState>
+		serviceLocator.services.get(Store::class.java) as Store<AppState>
 	}
 
 	internal val appStateStore: Store<AppState>

@@ -140,7 +140,7 @@ class CaptureHud constructor(
             }
         )
 
-        subscriptions = subscriptions.combinedWith(appStateStore.subscribeValues(
+        subscriptions = subscriptions.combinedWith(appStateStore.subscribe(
             mapper = {
                 it.sessionState?.displayState
             },
@@ -149,7 +149,7 @@ class CaptureHud constructor(
             }
         ))
 
-        subscriptions = subscriptions.combinedWith(appStateStore.subscribeValues(
+        subscriptions = subscriptions.combinedWith(appStateStore.subscribe(
             mapper = {
                 it.experienceState
             },

@@ -35,7 +35,7 @@ open class CarouselView @JvmOverloads constructor(
      * serviceLocator.
      */
     val appStateStore: Store<AppState> by lazy {
-        serviceLocator.getServices()[Store::class.java] as Store<AppState>
+        serviceLocator.services[Store::class.java] as Store<AppState>
     }
 
     init {
@@ -90,7 +90,7 @@ open class CarouselView @JvmOverloads constructor(
 
         // The four subscriptions are folded into one with combinedWith, so the single cancel in
         // onDetachedFromWindow releases all of them.
-        subscription = appStateStore.subscribeValues({
+        subscription = appStateStore.subscribe({
             it.sessionState!!.currentModeObjects
         }) {
             // Visibility depends on the object count, so it is recomputed whenever the list
@@ -105,12 +105,12 @@ open class CarouselView @JvmOverloads constructor(
             }
         )
         subscription = subscription.combinedWith(
-            appStateStore.subscribeValues({ it.sessionState!!.selectedCarouselObjectEntity}) {
+            appStateStore.subscribe({ it.sessionState!!.selectedCarouselObjectEntity}) {
                 selectedEntity = it
             }
         )
         subscription = subscription.combinedWith(
-            appStateStore.subscribeValues( {it.sessionState!!.displayState} ) {
+            appStateStore.subscribe( {it.sessionState!!.displayState} ) {
                 onDisplayStateChanged(it)
             }
         )

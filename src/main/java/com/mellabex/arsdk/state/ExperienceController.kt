@@ -78,20 +78,20 @@ internal class ExperienceController private constructor(serviceLocator: ServiceL
     init {
         scene.addChild(rootNode)
         // Observe for state change events to decide what to do
-        subscriptions = appStateStore.subscribeValues({ it.sessionState!!.sceneObjects }, this::handleSceneObjectsChanged)
-        subscriptions = subscriptions.combinedWith(appStateStore.subscribeValues({
+        subscriptions = appStateStore.subscribe({ it.sessionState!!.sceneObjects }, this::handleSceneObjectsChanged)
+        subscriptions = subscriptions.combinedWith(appStateStore.subscribe({
             it.sessionState!!.currentExperience
         }, this::handleCurrentExperienceChanged))
-        subscriptions = subscriptions.combinedWith(appStateStore.subscribeValues({
+        subscriptions = subscriptions.combinedWith(appStateStore.subscribe({
             it.experienceState
         }, this::handleExperienceStateChanged))
-        subscriptions = subscriptions.combinedWith(appStateStore.subscribeValues({
+        subscriptions = subscriptions.combinedWith(appStateStore.subscribe({
             it.sessionState!!.capturedMediaState
         }, this::handleCapturedMediaStateChanged))
-        subscriptions = subscriptions.combinedWith(appStateStore.subscribeValues({
+        subscriptions = subscriptions.combinedWith(appStateStore.subscribe({
             it.sessionState!!.nodeManagerState
         }, this::handleNodeManagerStateChanged))
-        subscriptions = subscriptions.combinedWith(appStateStore.subscribeValues({
+        subscriptions = subscriptions.combinedWith(appStateStore.subscribe({
             it.sessionState!!.displayState
         }, this::handleDisplayStateChanged))
         subscriptions = subscriptions.combinedWith(appStateStore.subscribeSignal({ store, action ->

@@ -25,12 +25,12 @@ class FaceOccluderController(
     private var subscription: Subscription
 
     init {
-        subscription = appStateStore.subscribeValues(
+        subscription = appStateStore.subscribe(
             { it.sessionState!!.objectEntityAssets },
             this::handleObjectEntityAssetsChanged
         )
         subscription = subscription.combinedWith(
-            appStateStore.subscribeValues(
+            appStateStore.subscribe(
                 { it.sessionState!!.selectedCarouselObjectEntity },
                 this::handleSelectedCarouselObjectEntityChanged
             )

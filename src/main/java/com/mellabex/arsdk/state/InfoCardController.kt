@@ -36,15 +36,15 @@ class InfoCardController(
 
     init {
         disposables =
-            store.subscribeValues({ s -> s.sessionState?.ghostObjectEntity }, ::handleGhostObjectChanged)
+            store.subscribe({ s -> s.sessionState?.ghostObjectEntity }, ::handleGhostObjectChanged)
                 .combinedWith(
-                    store.subscribeValues(
+                    store.subscribe(
                         { s -> s.sessionState?.selectedCarouselObjectEntity },
                         ::handleSelectedCarouselObjectEntityChanged
                     )
                 )
                 .combinedWith(
-                    store.subscribeValues(
+                    store.subscribe(
                         { s -> s.sessionState?.selectedSceneObject },
                         ::handleSelectedSceneObjectChanged
                     )
@@ -246,7 +246,7 @@ class InfoCardController(
          * up again.
          */
         override fun getValue(thisRef: Any, property: KProperty<*>) =
-            ServiceLocator.getServices(serviceLocator)[Store::class.java] as Store<AppState>
+            serviceLocator.services[Store::class.java] as Store<AppState>
     }
 
     private inner class ShowAnimationFactory : Function0<Animation> {

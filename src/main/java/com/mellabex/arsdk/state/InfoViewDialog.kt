@@ -68,6 +68,6 @@ class InfoViewDialog(
         private val serviceLocator: ServiceLocator
     ) : ReadOnlyProperty<Any?, Store> {
         override fun getValue(thisRef: Any?, property: KProperty<*>): Store =
-            serviceLocator.getServices()[Store::class.java] as Store
+            serviceLocator.services[Store::class.java] as Store
     }
 }

@@ -70,7 +70,7 @@ class NodeManager(serviceLocator: ServiceLocator, private val sceneView: SceneVi
     // through the same handlers.
     private val subscription = appStateStore.subscribeChanges(ObjectEntitySelector) { prev, new -> handleGhostObjectEntityChanged(prev, new) }
             .combinedWith(appStateStore.subscribeChanges(AssetListSelector) { pres, news -> handleObjectEntityAssetsChanged(pres, news) })
-            .combinedWith(appStateStore.subscribeValues(GhostEntitySelector) { display -> handleDisplayStateChanged(display) })
+            .combinedWith(appStateStore.subscribe(GhostEntitySelector) { display -> handleDisplayStateChanged(display) })
             .combinedWith(appStateStore.subscribeChanges(SceneObjectsSelector) { pres, news -> handleSceneObjectsChanged(pres, news) })
 
     init {

@@ -42,18 +42,18 @@ internal class NotificationManager2(serviceLocator: ServiceLocator, private val 
         // views depend on it and are not revisited if it changes later.
         val currentMode = appStateStore.state.sessionState!!.currentMode
 
-        subscriptions = appStateStore.subscribeValues({ it.sessionState!!.trackingState.lightLevelState }) {
+        subscriptions = appStateStore.subscribe({ it.sessionState!!.trackingState.lightLevelState }) {
             handleLightLevelsStateChanged(it)
         }
 
         subscriptions = subscriptions.combinedWith(
-            appStateStore.subscribeValues({ it.sessionState!!.trackingState.planeTrackingState }) {
+            appStateStore.subscribe({ it.sessionState!!.trackingState.planeTrackingState }) {
                 handlePlaneTrackingStateChanged(it)
             }
         )
 
         subscriptions = subscriptions.combinedWith(
-            appStateStore.subscribeValues({ it.sessionState!!.trackingState.placementState }) {
+            appStateStore.subscribe({ it.sessionState!!.trackingState.placementState }) {
                 handlePlacementStateChanged(it)
             }
         )
@@ -65,7 +65,7 @@ internal class NotificationManager2(serviceLocator: ServiceLocator, private val 
         )
 
         subscriptions = subscriptions.combinedWith(
-            appStateStore.subscribeValues({ it.volumeState.volume }) { handleVolumeChanged(it) }
+            appStateStore.subscribe({ it.volumeState.volume }) { handleVolumeChanged(it) }
         )
 
         subscriptions = subscriptions.combinedWith(
@@ -81,13 +81,13 @@ internal class NotificationManager2(serviceLocator: ServiceLocator, private val 
         )
 
         subscriptions = subscriptions.combinedWith(
-            appStateStore.subscribeValues({ it.sessionState!!.currentExperience }) {
+            appStateStore.subscribe({ it.sessionState!!.currentExperience }) {
                 handleCurrentExperienceChanged(it)
             }
         )
         if (currentMode == ExperienceMode.FRONT_FACE) {
             subscriptions = subscriptions.combinedWith(
-                appStateStore.subscribeValues({ it.sessionState!!.trackingState.faceTrackingState }) {
+                appStateStore.subscribe({ it.sessionState!!.trackingState.faceTrackingState }) {
                     handleFaceTrackingStateChanged(it)
                 }
             )
@@ -106,19 +106,19 @@ internal class NotificationManager2(serviceLocator: ServiceLocator, private val 
         )
 
         subscriptions = subscriptions.combinedWith(
-            appStateStore.subscribeValues({ it.sessionState!!.objectAllowedToGoToScene }) {
+            appStateStore.subscribe({ it.sessionState!!.objectAllowedToGoToScene }) {
                 handleObjectAllowedToGoToScened(it)
             }
         )
 
         subscriptions = subscriptions.combinedWith(
-            appStateStore.subscribeValues({ it.sessionState!!.selectedCarouselObjectEntity }) {
+            appStateStore.subscribe({ it.sessionState!!.selectedCarouselObjectEntity }) {
                 handleSelectedCarouselObjectEntity(it)
             }
         )
 
         subscriptions = subscriptions.combinedWith(
-            appStateStore.subscribeValues({ it.sessionState!!.cutoutSafeInset }) {
+            appStateStore.subscribe({ it.sessionState!!.cutoutSafeInset }) {
                 handleDisplayCutoutChanged(it)
             }
         )

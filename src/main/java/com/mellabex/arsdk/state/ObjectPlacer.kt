@@ -140,11 +140,11 @@ class ObjectPlacer(serviceLocator: ServiceLocator,
     }
 
     private var subscriptions = appStateStore
-            .subscribeValues(DisplayStateSelector, ::handleDisplayStateChanged)
+            .subscribe(DisplayStateSelector, ::handleDisplayStateChanged)
     init {
         subscriptions = subscriptions
                 .combinedWith(appStateStore.subscribeChanges(AssetsSelector, ::handleObjectEntityAssetsChanged))
-                .combinedWith(appStateStore.subscribeValues(SelectedObjectSelector) { objectEntity ->
+                .combinedWith(appStateStore.subscribe(SelectedObjectSelector) { objectEntity ->
                     handleSelectedCarouselObjectEntityChanged(objectEntity)
                 })
 

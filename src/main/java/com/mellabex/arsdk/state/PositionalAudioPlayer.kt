@@ -12,7 +12,7 @@ class PositionalAudioPlayer(serviceLocator: ServiceLocator) {
 
     companion object {}
 
-    val logger = ServiceLocator.getServices(serviceLocator).get(Logger::class.java) as Logger
+    val logger = serviceLocator.services.get(Logger::class.java) as Logger
 
     // player for the global soundtrack
     val mediaPlayer = MediaPlayer()

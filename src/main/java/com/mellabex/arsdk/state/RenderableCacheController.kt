@@ -27,7 +27,7 @@ class RenderableCacheController(serviceLocator: ServiceLocator) {
      * Property initializers run before init, so appStateStore must resolve while this controller
      * is being constructed.
      */
-    private var subscription = appStateStore.subscribeValues({ it.experienceState }, ::handleExperienceStateChanged)
+    private var subscription = appStateStore.subscribe({ it.experienceState }, ::handleExperienceStateChanged)
 
     init {
         subscription = subscription combinedWith appStateStore.addSideEffect({ store, storeAction ->

@@ -7,8 +7,8 @@ package com.mellabex.arsdk.state
 internal class RenderableLoaderProvider : () -> RenderableLoader {
 
     override fun invoke(): RenderableLoader {
-        return ServiceLocator
-            .getServices(ArSdkHolder.requireInstance())
+        return ArSdkHolder.requireInstance()
+            .services
             .get(RenderableLoader::class.java) as RenderableLoader
     }
 }

@@ -80,7 +80,7 @@ internal class ScreenshotCapture(
     // Re-checks readiness whenever captureHudReadyToBeCaptured is selected from state.
     storeSubscription =
         storeSubscription.combinedWith(
-            appStateStore.subscribeValues(
+            appStateStore.subscribe(
                 { state -> with(state.sessionState!!) { captureHudReadyToBeCaptured } },
                 ::handleCaptureHudReadyToBeCaptured,
             ),

@@ -8,6 +8,6 @@ internal class StoreLocator(private val serviceLocator: ServiceLocator) : ReadOn
     override fun getValue(thisRef: Any?, property: KProperty<*>): Store<AppState> {
         // Resolved on every read, never cached. The generic cast is unchecked, so a store of
         // another state type fails only where its state is used.
-        return ServiceLocator.getServices(serviceLocator).get(Store::class.java) as Store<AppState>
+        return serviceLocator.services.get(Store::class.java) as Store<AppState>
     }
 }

@@ -8,6 +8,6 @@ internal class StoreLocatorDelegate(private val serviceLocator: ServiceLocator) 
     override fun getValue(thisRef: Any?, property: KProperty<*>): Store<AppState> {
         // Resolved on every read, never cached. The generic cast is unchecked, so a wrong state
         // type fails only on later use.
-        return ServiceLocator.getServices(serviceLocator).get(Store::class.java) as Store<AppState>
+        return serviceLocator.services.get(Store::class.java) as Store<AppState>
     }
 }

@@ -6,8 +6,8 @@ package com.mellabex.arsdk.state
  */
 internal class TextureLoaderProvider : () -> TextureLoader {
     override fun invoke(): TextureLoader {
-        return ServiceLocator
-            .getServices(ArSdkHolder.requireInstance())
+        return ArSdkHolder.requireInstance()
+            .services
             .get(TextureLoader::class.java) as TextureLoader
     }
 }

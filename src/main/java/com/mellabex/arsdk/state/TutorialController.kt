@@ -55,19 +55,19 @@ class TutorialController(serviceLocator: ServiceLocator,
   init {
     // All store subscriptions are folded into one Subscription, which is extended again below with
     // the side effects.
-    subscription = appStateStore.subscribeValues(BackPlaceStateSelector,
+    subscription = appStateStore.subscribe(BackPlaceStateSelector,
                                                  ::handleDisplayStateChanged)
       .combinedWith(
         appStateStore.subscribeChanges(SceneObjectsSelector,
                                                  ::handleSceneObjectsChanged))
-      .combinedWith(appStateStore.subscribeValues(TrackingStateSelector,
+      .combinedWith(appStateStore.subscribe(TrackingStateSelector,
                                                   ::handleTrackingStateChanged))
-      .combinedWith(appStateStore.subscribeValues(OnboardingVisibilitySelector,
+      .combinedWith(appStateStore.subscribe(OnboardingVisibilitySelector,
                                                   ::handleOnboardingVisibilityChanged))
       .combinedWith(appStateStore.subscribeSignal(OrientationSelector,
                                                   ::handleDisplayOrientationChanged))
       .combinedWith(
-        appStateStore.subscribeValues(CutoutSelector,
+        appStateStore.subscribe(CutoutSelector,
                                                   ::handleDisplayCutoutChanged))
 
     val now = System.currentTimeMillis()

@@ -99,7 +99,7 @@ public final class TweenDecoder {
                     iconColor = iconColorValue;
                 }
             }
-            return new ObjectPair(new ShaderColors(backgroundColor, progressBarColor, iconColor), null);
+            return new ObjectPair(new PlayPauseShaderModifierValues(backgroundColor, progressBarColor, iconColor), null);
         }
         // Boolean values are stored as 1.0 / 0.0, anything else as a number.
         Double finalValue;

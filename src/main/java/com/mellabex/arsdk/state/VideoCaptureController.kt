@@ -31,7 +31,7 @@ internal class VideoCaptureController(
 
     val appStateStore: Store<AppState>
         get() {
-            return serviceLocator.getServices().get(Store::class.java) as Store<AppState>
+            return serviceLocator.services.get(Store::class.java) as Store<AppState>
         }
 
     override fun getFileSuffix(): String {
@@ -217,7 +217,7 @@ internal class VideoCaptureController(
         )
 
         subscription = subscription.combinedWith(
-        appStateStore.subscribeValues({ it.sessionState!!.captureHudReadyToBeCaptured }) {
+        appStateStore.subscribe({ it.sessionState!!.captureHudReadyToBeCaptured }) {
                 startCapture(it)
         })
     }

@@ -14,7 +14,7 @@ class VideoPhotoCaptureController(
     /**
      * Resolved once at construction; later changes in the locator are not seen here.
      */
-    private val logger = ServiceLocator.getServices(serviceLocator).get(Logger::class.java) as Logger
+    private val logger = serviceLocator.services.get(Logger::class.java) as Logger
     /**
      * Unlike the logger, the delegate looks the store up again on every access.
      */

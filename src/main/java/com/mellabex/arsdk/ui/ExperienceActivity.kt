@@ -319,14 +319,14 @@ internal class ExperienceActivity : AppCompatActivity() {
         arContainerController = ArHudPresenter(serviceLocator,
             findViewById<RelativeLayout>(R.id.ar_activity_container))
 
-        subscriptions = appStateStore.subscribeValues({ it.experienceState }) { it.handleExperienceState() }
+        subscriptions = appStateStore.subscribe({ it.experienceState }) { it.handleExperienceState() }
             .combinedWith(appStateStore.subscribeChanges({ it.overlappingFragment }) { old, new ->
                 old.handleFragmentState(new)
-            }).combinedWith(appStateStore.subscribeValues({ it.fatalErrors }) {
+            }).combinedWith(appStateStore.subscribe({ it.fatalErrors }) {
                 it.handleFatalErrors()
-            }).combinedWith(appStateStore.subscribeValues({ it.minorErrors }) {
+            }).combinedWith(appStateStore.subscribe({ it.minorErrors }) {
                 it.handleMinorErrors()
-            }).combinedWith(appStateStore.subscribeValues({ it.shutdownRequested }) {
+            }).combinedWith(appStateStore.subscribe({ it.shutdownRequested }) {
                 if (it) finishAfterTransition().also {
                     overridePendingTransition(R.anim.fadein, R.anim.fadeout) }
             }).combinedWith(appStateStore.subscribeSignal({ it.sessionState?.displayOrientation }) {
@@ -334,7 +334,7 @@ internal class ExperienceActivity : AppCompatActivity() {
                 updateOrientation() }).combinedWith(appStateStore.subscribeSignal({ it.sessionState?.onboardingState?.isComplete }) {
                 updateOrientation() }).combinedWith(appStateStore.subscribeSignal({ it.sessionState?.captureState }) {
                 updateOrientation() }).combinedWith(appStateStore.subscribeSignal({ it.sessionState?.displayState }) {
-                updateOrientation() }).combinedWith(appStateStore.subscribeValues({ it.displayCutout }) {
+                updateOrientation() }).combinedWith(appStateStore.subscribe({ it.displayCutout }) {
                 handleDisplayCutoutChanged(it) }
             )
 

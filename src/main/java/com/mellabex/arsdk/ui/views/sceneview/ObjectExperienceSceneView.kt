@@ -59,12 +59,12 @@ class ObjectExperienceSceneView @JvmOverloads constructor(
         // All four subscriptions are merged into one, so the single cancel at shutdown stops every
         // callback.
         subscription = subscription.combinedWith(
-            appStateStore.subscribeValues({ it.sessionState!!.displayState }) {
+            appStateStore.subscribe({ it.sessionState!!.displayState }) {
                 handleDisplayStateChanged(it)
             })
 
         subscription = subscription.combinedWith(
-            appStateStore.subscribeValues({ it.experienceState }) {
+            appStateStore.subscribe({ it.experienceState }) {
                 handleExperienceStateChanged(it)
             }
         )
@@ -209,7 +209,7 @@ class ObjectExperienceSceneView @JvmOverloads constructor(
 
     @Suppress("UNCHECKED_CAST")
     private val appStateStore: Store<AppState> by lazy {
-        ServiceLocator.getServices(serviceLocator).get(Store::class.java) as Store<AppState>
+        serviceLocator.services.get(Store::class.java) as Store<AppState>
     }
 
     /**
