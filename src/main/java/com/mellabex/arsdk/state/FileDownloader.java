@@ -78,7 +78,7 @@ public final class FileDownloader extends HttpRequest2 {
             }
 
             if (!outFile.exists()) {
-                throw new FileNotFoundException("Failed to download file from path: " + this.url);
+                throw new FileNotFoundException("Failed to download file from path: " + getUrl());
             }
         }
 

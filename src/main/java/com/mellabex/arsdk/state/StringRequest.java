@@ -29,6 +29,11 @@ public final class StringRequest extends HttpRequest2<String> {
                 return result;
             }
 
-            throw new EmptyResponseException(this.url, status);
+            throw sneakyThrow(new EmptyResponseException(getUrl(), status));
+        }
+
+        @SuppressWarnings("unchecked")
+        private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+            throw (T) thrown;
         }
 }
