@@ -31,7 +31,7 @@ internal class VideoCaptureController(
 
     val appStateStore: Store<AppState>
         get() {
-            return serviceLocator.getServices().get(Store::class.java) as Store<AppState>
+            return serviceLocator.services.get(Store::class.java) as Store<AppState>
         }
 
     override fun getFileSuffix(): String {
@@ -184,7 +184,7 @@ internal class VideoCaptureController(
         subscription = appStateStore.addSideEffect(
             { store, action ->
 
-                Assertions.assertTrue(action is RecordingAction, "[ARSDK] Assertion failed")
+                Assertions.Companion.check(action is RecordingAction, "[ARSDK] Assertion failed")
                 // The side effect is registered for RecordingAction only, so this cast holds.
                 action as RecordingAction
 
@@ -217,7 +217,7 @@ internal class VideoCaptureController(
         )
 
         subscription = subscription.combinedWith(
-        appStateStore.subscribeValues({ it.sessionState!!.captureHudReadyToBeCaptured }) {
+        appStateStore.subscribe({ it.sessionState!!.captureHudReadyToBeCaptured }) {
                 startCapture(it)
         })
     }
