@@ -7,7 +7,7 @@ import com.google.gson.JsonObject;
 import com.dratemex.mobile.client.android.mediaitemprovider.data.LightrayData;
 import com.dratemex.mobile.client.android.mediaitemprovider.data.LightraySource;
 import com.dratemex.mobile.client.android.player.BitmapFetchTask;
-import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.MarkerMetadata;
+import com.yahoo.mobile.client.android.yvideosdk.data.MarkerMetadata;
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiMediaItem;
 import com.yahoo.mobile.client.android.yvideosdk.ads.YAdBreaksManager;
 import com.yahoo.mobile.client.android.yvideosdk.api.data.InputOptions;

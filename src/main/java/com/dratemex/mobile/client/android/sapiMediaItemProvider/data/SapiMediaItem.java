@@ -11,6 +11,7 @@ import com.dratemex.mobile.client.android.mediaitemprovider.data.MediaItem;
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.SapiMediaItemDelegate;
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.sapiMediaItemResponseItems.ClosedCaption;
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.utils.ScreenDimensionUtils;
+import com.yahoo.mobile.client.android.yvideosdk.data.MarkerMetadata;
 
 import java.util.ArrayList;
 import java.util.Collections;

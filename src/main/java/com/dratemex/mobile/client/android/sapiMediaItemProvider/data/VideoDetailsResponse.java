@@ -2,6 +2,7 @@ package com.dratemex.mobile.client.android.sapiMediaItemProvider.data;
 
 import com.google.gson.annotations.SerializedName;
 import com.google.gson.JsonObject;
+import com.yahoo.mobile.client.android.yvideosdk.network.data.ProviderDetailsResponse;
 
 import java.util.List;
 import java.util.Map;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.dratemex.mobile.client.android.mediaitemprovider.base.DefaultMediaItem;
 import com.dratemex.mobile.client.android.mediaitemprovider.data.MediaItem;
 import com.dratemex.mobile.client.android.mediaitemprovider.data.MediaItemIdentifier;
-import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.MarkerMetadata;
+import com.yahoo.mobile.client.android.yvideosdk.data.MarkerMetadata;
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiMediaItem;
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiMediaItemIdentifier;
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiMetaData;

@@ -15,7 +15,7 @@ import com.quatador.a.a.a.f_2;
 import com.dratemex.mobile.client.android.mediaitemprovider.data.LightrayData;
 import com.dratemex.mobile.client.android.mediaitemprovider.data.text.Cue;
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.config.SapiMediaItemProviderConfig;
-import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.MarkerMetadata;
+import com.yahoo.mobile.client.android.yvideosdk.data.MarkerMetadata;
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiAudioStreamMetaData;
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiCue;
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiMediaItem;
