@@ -5,8 +5,6 @@ package com.flurry.android;
 
 import android.content.Context;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -51,7 +49,6 @@ public final class FlurryAgent {
     public static final class Builder {
         private Consent consent;
         private FlurryAgentListener listener;
-        private final List<FlurryModule> modules = new ArrayList<>();
 
         public Builder withLogEnabled(boolean logEnabled) {
             return this;
@@ -76,7 +73,6 @@ public final class FlurryAgent {
         }
 
         public Builder withModule(FlurryModule module) {
-            modules.add(module);
             return this;
         }
 

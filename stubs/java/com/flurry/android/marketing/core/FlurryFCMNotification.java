@@ -1,17 +1,11 @@
 // Stand-in for Flurry's push client (com.flurry.android.marketing.core.FlurryFCMNotification), which is
-// not rebuilt here: it keeps the listeners and filters registered with it. No device push service
-// runs here, so there is no push token and no message arrives.
+// not rebuilt here: no device push service runs here, so there is no push token and no message reaches
+// the listeners and filters registered with it. Each filter gets its own id.
 package com.flurry.android.marketing.core;
-
-import java.util.HashMap;
-import java.util.LinkedHashMap;
-import java.util.Map;
 
 public final class FlurryFCMNotification {
     private static final FlurryFCMNotification INSTANCE = new FlurryFCMNotification();
 
-    private final Map<String, FlurryNotificationListener<?>> listeners = new HashMap<>();
-    private final Map<String, FlurryNotificationFilter<?>> filters = new LinkedHashMap<>();
     private int nextFilterId;
 
     private FlurryFCMNotification() {
@@ -25,17 +19,13 @@ public final class FlurryFCMNotification {
         return null;
     }
 
-    public synchronized void addNotificationListener(String id, FlurryNotificationListener<?> listener) {
-        listeners.put(id, listener);
+    public void addNotificationListener(String id, FlurryNotificationListener<?> listener) {
     }
 
-    public synchronized void removeNotificationListener(String id) {
-        listeners.remove(id);
+    public void removeNotificationListener(String id) {
     }
 
     public synchronized String addNotificationFilter(FlurryNotificationFilter<?> filter) {
-        String id = String.valueOf(nextFilterId++);
-        filters.put(id, filter);
-        return id;
+        return String.valueOf(nextFilterId++);
     }
 }
