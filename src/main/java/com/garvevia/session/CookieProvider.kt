@@ -2,6 +2,7 @@ package com.garvevia.session
 
 import android.content.Context
 import android.content.SharedPreferences
+import com.garvevia.session.store.CookieStore
 import com.quatador.mobile.privacy.PrivacyCache
 import org.json.JSONObject
 import java.lang.ref.WeakReference
@@ -17,7 +18,7 @@ import java.util.concurrent.TimeUnit
  * current account, or a generated one. Pairs are cached in memory and persisted in
  * SharedPreferences, one string set per account.
  */
-class CookieProvider private constructor(context: Context) {
+class CookieProvider private constructor(context: Context) : CookieStore {
 
     private var contextRef: WeakReference<Context>
     private val observers: MutableList<CookieChangeObserver> = mutableListOf()
@@ -111,7 +112,7 @@ class CookieProvider private constructor(context: Context) {
     }
 
     @Synchronized
-    fun getCurrentCookie(): CookieSession {
+    override fun getCurrentCookie(): CookieSession {
         Logger.log(
             logTag,
             "Getting A Cookie for current account: $currentAccount"
@@ -344,7 +345,7 @@ class CookieProvider private constructor(context: Context) {
     private fun saveCookieData(accountGuid: String, cookieData: CookieSession) {
         getCookiePrefs()
             ?.edit()
-            ?.putStringSet(getPrefsKey(accountGuid), cookieData.getCookieStrings())
+            ?.putStringSet(getPrefsKey(accountGuid), cookieData.cookieStrings)
             ?.apply()
     }
 

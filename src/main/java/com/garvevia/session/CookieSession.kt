@@ -6,8 +6,8 @@ class CookieSession(val a1CookieString: String, val a3CookieString: String) {
     /**
      * Parsing is deferred, so an unparseable string fails on first access, not in the constructor.
      */
-    val a1CookieHttpCookie: HttpCookie by lazy { parseCookie(cookieString = a1CookieString) }
-    val a3CookieHttpCookie: HttpCookie by lazy { parseCookie(cookieString = a3CookieString) }
+    val a1Cookie: HttpCookie by lazy { parseCookie(cookieString = a1CookieString) }
+    val a3Cookie: HttpCookie by lazy { parseCookie(cookieString = a3CookieString) }
 
     val cookieStrings: Set<String>
         get() = hashSetOf(a1CookieString, a3CookieString)
@@ -19,7 +19,7 @@ class CookieSession(val a1CookieString: String, val a3CookieString: String) {
             cookieString = removeAttribute(cookieString = a1CookieString, attributeNameToRemove = "HttpOnly"),
             attributeNameToRemove = "A1"
         )
-        val a1HeaderValue = "A1S=${a1CookieHttpCookie.value}"
+        val a1HeaderValue = "A1S=${a1Cookie.value}"
         return if (otherAttributes.isNotEmpty()) "$a1HeaderValue;$otherAttributes" else a1HeaderValue
     }
 
