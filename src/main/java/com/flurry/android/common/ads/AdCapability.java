@@ -1,0 +1,8 @@
+package com.flurry.android.common.ads;
+
+/**
+ * Ad formats a native ad request can block.
+ */
+public enum AdCapability {
+    CAROUSEL
+}

@@ -1,0 +1,37 @@
+package com.flurry.android.impl.ads.util;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
+
+/**
+ * Opens ad links outside the app.
+ */
+public final class LaunchUtils {
+    private LaunchUtils() {
+    }
+
+    /**
+     * Opens the URL in the browser. Returns false when the URL is empty or no app can show it.
+     * The flags are added to the intent; a context that is not an activity also gets
+     * FLAG_ACTIVITY_NEW_TASK.
+     */
+    public static boolean launchBrowserActivity(Context context, int flags, String url, boolean inNewTask) {
+        if (context == null || TextUtils.isEmpty(url)) {
+            return false;
+        }
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        intent.addFlags(flags);
+        if (inNewTask || !(context instanceof android.app.Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        try {
+            context.startActivity(intent);
+            return true;
+        } catch (ActivityNotFoundException e) {
+            return false;
+        }
+    }
+}
