@@ -8,7 +8,9 @@ import java.nio.charset.Charset;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
+import java.util.Collections;
 import java.util.Date;
+import java.util.Map;
 import java.util.Random;
 
 import org.json.JSONObject;
@@ -43,7 +45,7 @@ public final class GuceAuth {
     /**
      * An encapsulated authorization request
      */
-    public static final class AuthRequest implements AuthHelper.AccountSession {
+    public static final class AuthRequest implements AuthHelper.AccountSession, PrivacyRequest {
 
         /**
          * Builder for instantiating {@link AuthRequest} s
@@ -159,6 +161,19 @@ public final class GuceAuth {
             language = PrivacyUtils.getLocaleTag();
             user = builder.user;
             state = builder.state;
+        }
+
+        /**
+         * The user's params; none without a user.
+         */
+        @Override
+        public Map<String, String> getParams() {
+            return user == null ? Collections.<String, String>emptyMap() : user.getParams();
+        }
+
+        @Override
+        public String getRegion() {
+            return user == null ? null : user.getRegion();
         }
     }
 

@@ -50,5 +50,15 @@ public interface PrivacyManager {
     @Deprecated
     Map<String, String> getDefaultParams();
 
+    /**
+     * @param account the signed-in account, or null after sign-out
+     */
+    void setAccount(PrivacyRequest account);
+
+    /**
+     * Tells the status listeners the account's current status.
+     */
+    void dispatch(PrivacyRequest account);
+
 
 }

@@ -1,0 +1,7 @@
+package com.quatador.mobile.privacy;
+
+/**
+ * The signed-in account a privacy request is made for.
+ */
+public interface f_2 extends PrivacyRequest {
+}

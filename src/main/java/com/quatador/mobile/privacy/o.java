@@ -1,0 +1,22 @@
+package com.quatador.mobile.privacy;
+
+/**
+ * Entry points of the app: SDKs register their identifiers, and the privacy dashboard and the
+ * do-not-sell link are prepared for an auth request.
+ */
+public final class o {
+
+    private o() { }
+
+    public static void a(final ConsentRecordProvider provider) {
+        BaseFragment.registerConsentRecordProvider(provider);
+    }
+
+    public static void a(final GuceAuth.AuthRequest request) {
+        SessionProvider.getInstance(request.context).requestDashboard(request);
+    }
+
+    public static void b(final GuceAuth.AuthRequest request) {
+        SessionProvider.getInstance(request.context).requestDoNotSellLink(request);
+    }
+}
