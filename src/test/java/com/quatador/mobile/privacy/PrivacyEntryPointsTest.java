@@ -1,0 +1,127 @@
+package com.quatador.mobile.privacy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Context;
+import android.net.Uri;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The app's privacy entry points: the dashboard and do-not-sell links prepared for the signed-in
+ * account, and the cached consent state that other SDKs read.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PrivacyEntryPointsTest {
+
+    private static final class Account implements f_2 {
+        @Override
+        public Map<String, String> getParams() {
+            return Collections.singletonMap("Authorization", "Bearer token");
+        }
+
+        @Override
+        public String getRegion() {
+            return "guid42";
+        }
+    }
+
+    private static final class Listener implements q.a_2 {
+        final List<Object> results = new ArrayList<>();
+
+        @Override
+        public void a(q.e_2 response) {
+            results.add(response.a);
+        }
+
+        @Override
+        public void a(Exception e) {
+            results.add(e);
+        }
+    }
+
+    @Before
+    public void forgetTheLastTestsApplication() throws Exception {
+        Field instance = SessionProvider.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    @Test
+    public void dashboardAndDoNotSellLinksCarryTheDeviceSession() {
+        Context context = RuntimeEnvironment.getApplication();
+        Listener listener = new Listener();
+        o.a(q.d_2.a(context).a(listener).a("user@example.com").a(new Account()).a());
+        o.b(q.d_2.a(context).a(listener).a(new Account()).b("state1").a());
+
+        assertEquals(2, listener.results.size());
+        Uri dashboard = (Uri) listener.results.get(0);
+        Uri sell = (Uri) listener.results.get(1);
+        String host = "guce." + context.getString(com.yahoo.apps.yahooapp.R.string.privacy_dashboard_namespace) + ".com";
+        assertEquals(host, dashboard.getHost());
+        assertEquals("/privacyDashboard", dashboard.getPath());
+        assertEquals("user@example.com", dashboard.getQueryParameter("login_hint"));
+        assertEquals(context.getPackageName(), dashboard.getQueryParameter("appsrc"));
+        assertEquals("/manageSellInfo", sell.getPath());
+        assertNull(sell.getQueryParameter("login_hint"));
+        // Each request gets its own device session.
+        assertFalse(dashboard.getQueryParameter("device_session_id").equals(sell.getQueryParameter("device_session_id")));
+
+        assertThrows(NullPointerException.class, () -> q.d_2.a(null));
+    }
+
+    @Test
+    public void consentStateOfTheSignedInAccount() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Account account = new Account();
+        PrivacyCache.updateConsentRecord(context, account, new PrivacyApi.PrivacyStatus(new JSONObject()
+                .put("isGDPRJurisdiction", "true").put("sellPersonalInformation", "optedOut").put("iabCCPA", "1YYN")));
+        long now = System.currentTimeMillis();
+        PrivacyCache.setConsentTimestamps(context, account, new PrivacyApi.PrivacyObserver(now + 60_000, now + 60_000));
+
+        SessionProvider manager = (SessionProvider) SessionProvider.getPrivacyManager(context);
+        List<PrivacyStatus> statuses = new ArrayList<>();
+        manager.addListener((PrivacyStatusListener) statuses::add);
+
+        // Signed out, the device has no record.
+        manager.setAccount(null);
+        assertNull(s.b(context).a());
+        assertFalse(manager.isReady());
+        assertFalse(s.b(context).b().b());
+
+        manager.setAccount(account);
+        g_2 state = s.b(context);
+        assertSame(manager, state);
+        assertEquals("true", state.a().get("isGDPRJurisdiction"));
+        assertTrue(state.b().b());
+        assertTrue(state.b().a());
+        assertTrue(manager.isReady());
+        assertTrue(manager.shouldShowDoNotSellLink(account));
+        assertFalse(manager.shouldShowDoNotSellLink(null));
+
+        manager.dispatch(account);
+        assertEquals(1, statuses.size());
+        assertTrue(statuses.get(0).isOptedOutOfSale());
+        assertNotNull(statuses.get(0).a);
+    }
+}
