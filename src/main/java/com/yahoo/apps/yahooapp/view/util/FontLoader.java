@@ -53,7 +53,7 @@ public class FontLoader {
 
     // getString returns null for an unset attribute, and TextUtils.isEmpty treats null as empty.
     if (TextUtils.isEmpty(customFontFamily)) {
-      Log.b(TAG, "getCustomFont() AHA!  PASSED fontFamily is NULL! Default it");
+      Log.debug(TAG, "getCustomFont() AHA!  PASSED fontFamily is NULL! Default it");
       customFontFamily = context.getString(R.string.default_font);
     }
 
@@ -97,7 +97,7 @@ public class FontLoader {
 
       } catch (Exception e) {
         // The error is logged and null is returned to the caller.
-        Log.c(TAG, ">>> getCustomFont() exception creating font: " +
+        Log.errorWithThrowable(TAG, ">>> getCustomFont() exception creating font: " +
             customFontFamily + " " + customFontType, e);
 
       }
