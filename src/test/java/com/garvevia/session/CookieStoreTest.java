@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Context;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.garvevia.session.store.CookieStore;
 
@@ -23,7 +23,7 @@ public class CookieStoreTest {
 
     @Test
     public void currentCookieFollowsTheAccountAndScopesToKnownDomains() {
-        Context context = ApplicationProvider.getApplicationContext();
+        Context context = RuntimeEnvironment.getApplication();
         CookieStore store = CookieStore.getInstance(context);
         CookieProvider provider = CookieProvider.getInstance(context);
 
