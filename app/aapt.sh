@@ -33,6 +33,9 @@ if [ -f "$gen/com/yahoo/canvass/R.java" ]; then
   sed 's/public final class R {/public final class R2 {/' "$gen/com/yahoo/canvass/R.java" > "$gen/com/yahoo/canvass/R2.java"
 fi
 
+# The app's assets (remote-config defaults and the like), read through AssetManager.
+[ -d "$root/src/main/assets" ] && cp -r "$root/src/main/assets/." "$target/assets/"
+
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$target/resources.ap_
 android_merged_manifest=$root/src/main/AndroidManifest.xml
