@@ -2,7 +2,7 @@ package com.yahoo.mobile.client.share.crashmanager;
 
 import android.app.Application;
 
-import com.quatador.mobile.privacy.o;
+import com.quatador.mobile.privacy.BaseFragment;
 import com.yahoo.mobile.client.crash.collectors.InstallationIdCollector;
 import com.yahoo.mobile.client.crash.utils.Utils;
 import com.yahoo.mobile.client.http.Logger;
@@ -500,7 +500,7 @@ public class YCrashManager {
         if (this.config.registerPrivacyClient) {
             Logger.logDebug("Registering YCrashPrivacyClient");
             try {
-                o.a(new PrivacyClient(app));
+                BaseFragment.registerConsentRecordProvider(new PrivacyClient(app));
             } catch (RuntimeException e) {
                 Logger.logException(e, "in PrivacyManager.registerClient");
             }
