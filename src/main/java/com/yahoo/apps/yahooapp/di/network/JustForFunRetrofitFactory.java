@@ -34,7 +34,7 @@ public final class JustForFunRetrofitFactory
     // Unlike the partner and horoscope factories, this reads through getValue, not getString, with
     // key_jff_base_url and the JFF_BASE_URL resource string as its default.
     Retrofit retrofit = new Retrofit.Builder().client(okHttpClient).addConverterFactory(retrofit2.converter.moshi.MoshiConverterFactory.create()).addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create())
-        .baseUrl(appConfig.config.getValue("key_jff_base_url", appConfig.context.getString(R.string.JFF_BASE_URL))).build();
+        .baseUrl(appConfig.config.getString("key_jff_base_url", appConfig.context.getString(R.string.JFF_BASE_URL))).build();
     return Preconditions.checkNotNull(retrofit, "Cannot return null from a non-@Nullable @Provides method");
   }
 }

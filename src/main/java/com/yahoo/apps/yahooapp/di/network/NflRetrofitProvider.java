@@ -47,7 +47,7 @@ public final class NflRetrofitProvider implements Factory<Retrofit> {
     Retrofit retrofit = (new Retrofit.Builder()).client(okHttpClient).
         addConverterFactory(retrofit2.converter.moshi.MoshiConverterFactory.create()).
         addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create()).
-        baseUrl(yahooAppConfig.config.getStringWithFallback("key_nfl_team_base_url", yahooAppConfig.context.getString(R.string.NFL_TEAM_BASE_URL))).
+        baseUrl(yahooAppConfig.config.getString("key_nfl_team_base_url", yahooAppConfig.context.getString(R.string.NFL_TEAM_BASE_URL))).
         build();
 
     return Preconditions.checkNotNull(retrofit, "Cannot return null from a non-@Nullable @Provides method");

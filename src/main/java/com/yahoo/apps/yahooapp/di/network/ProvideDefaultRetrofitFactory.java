@@ -33,7 +33,7 @@ public final class ProvideDefaultRetrofitFactory
     AppConfig yahooAppConfig = yahooAppConfigProvider.get();
     // Retrofit rejects a malformed base URL, and also one whose path does not end in "/", so the
     // configured value must meet both rules.
-    Retrofit retrofit = new Retrofit.Builder().client(okHttpClient).addCallAdapterFactory(retrofit2.converter.moshi.MoshiConverterFactory.create()).addConverterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create()).baseUrl(yahooAppConfig.getGravitonProxyBaseUrl()).build();
+    Retrofit retrofit = new Retrofit.Builder().client(okHttpClient).addConverterFactory(retrofit2.converter.moshi.MoshiConverterFactory.create()).addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create()).baseUrl(yahooAppConfig.getGravitonProxyBaseUrl()).build();
     return Preconditions.checkNotNull(retrofit, "Cannot return null from a non-@Nullable @Provides method");
   }
 }

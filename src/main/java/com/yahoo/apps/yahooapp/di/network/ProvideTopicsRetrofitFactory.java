@@ -32,7 +32,7 @@ public final class ProvideTopicsRetrofitFactory
     OkHttpClient okHttpClient = okHttpClientProvider.get();
     AppConfig yahooAppConfig = yahooAppConfigProvider.get();
     // The base URL must parse and, if it has a path, end in "/", or Retrofit throws.
-    Retrofit retrofit = new Retrofit.Builder().client(okHttpClient).addCallAdapterFactory(retrofit2.converter.moshi.MoshiConverterFactory.create()).addConverterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create()).baseUrl(yahooAppConfig.getGravitonHomeBaseUrl()).build();
+    Retrofit retrofit = new Retrofit.Builder().client(okHttpClient).addConverterFactory(retrofit2.converter.moshi.MoshiConverterFactory.create()).addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create()).baseUrl(yahooAppConfig.getGravitonHomeBaseUrl()).build();
     return Preconditions.checkNotNull(retrofit, "Cannot return null from a non-@Nullable @Provides method");
   }
 }

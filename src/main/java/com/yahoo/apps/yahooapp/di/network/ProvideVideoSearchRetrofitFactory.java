@@ -35,7 +35,7 @@ public final class ProvideVideoSearchRetrofitFactory
     OkHttpClient okHttpClient = okHttpClientProvider.get();
     // Retrofit throws if the resource value is not a valid URL or has a path without a trailing
     // "/".
-    Retrofit retrofit = new Retrofit.Builder().client(okHttpClient).addCallAdapterFactory(retrofit2.converter.moshi.MoshiConverterFactory.create()).addConverterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create()).baseUrl(context.getString(R.string.VIDEO_SEARCH_BASE_URL)).build();
+    Retrofit retrofit = new Retrofit.Builder().client(okHttpClient).addConverterFactory(retrofit2.converter.moshi.MoshiConverterFactory.create()).addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create()).baseUrl(context.getString(R.string.VIDEO_SEARCH_BASE_URL)).build();
     return Preconditions.checkNotNull(retrofit, "Cannot return null from a non-@Nullable @Provides method");
   }
 }

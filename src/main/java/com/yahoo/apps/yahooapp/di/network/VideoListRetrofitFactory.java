@@ -41,7 +41,7 @@ public final class VideoListRetrofitFactory
     // setting is present.
     AppConfig yahooAppConfig = yahooAppConfigProvider.get();
     // The configured video tab URL falls back to the bundled default
-    Retrofit retrofit = new Retrofit.Builder().client(okHttpClient).addCallAdapterFactory(retrofit2.converter.moshi.MoshiConverterFactory.create()).addConverterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create())
+    Retrofit retrofit = new Retrofit.Builder().client(okHttpClient).addConverterFactory(retrofit2.converter.moshi.MoshiConverterFactory.create()).addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create())
         .baseUrl(yahooAppConfig.settings.getString("key_video_tab_base_url",
         yahooAppConfig.context.getString(R.string.VIDEO_LIST_BASE_URL))).build();
     return Preconditions.checkNotNull(retrofit, "Cannot return null from a non-@Nullable @Provides method");

@@ -61,7 +61,7 @@ public final class WeatherModule {
     public static Retrofit provideWeatherRetrofit(Context context, OkHttpClient okHttpClient) {
         // The base URL comes from a string resource. Retrofit throws if it is malformed or has a
         // path without a trailing "/".
-        Retrofit build = new Retrofit.Builder().baseUrl(context.getString(R.string.WEATHER_BASE_URL)).client(okHttpClient).addCallAdapterFactory(retrofit2.converter.moshi.MoshiConverterFactory.create()).addConverterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create()).build();
+        Retrofit build = new Retrofit.Builder().baseUrl(context.getString(R.string.WEATHER_BASE_URL)).client(okHttpClient).addConverterFactory(retrofit2.converter.moshi.MoshiConverterFactory.create()).addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create()).build();
         return build;
     }
 

@@ -45,7 +45,7 @@ class WebSearchUtil {
                 // header fields.
                 extraHeaders[ApiConstants.AUTH_HEADER] = "token id=\"" + key + "\", token=\"" + authToken + "\", ts=\"" + ts + "\""
             } catch (ex: Exception) {
-                Log.e("WebSearchUtil", "error generating authentication header" + ex.message)
+                Log.error("WebSearchUtil", "error generating authentication header" + ex.message)
             }
 
             extraHeaders[ApiConstants.DEVICE_ID_HEADER] = Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID)
