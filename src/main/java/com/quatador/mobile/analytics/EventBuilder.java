@@ -69,6 +69,29 @@ public final class EventBuilder extends EventParams {
         return this;
     }
 
+    /**
+     * The setters above under the names the network telemetry calls.
+     */
+    public EventBuilder a(long startInMillis) {
+        return withLong(startInMillis);
+    }
+
+    public EventBuilder b(long bytesReceived) {
+        return withElapsed(bytesReceived);
+    }
+
+    public EventBuilder a(int retries) {
+        return withInt(retries);
+    }
+
+    public EventBuilder a(String networkType) {
+        return withName(networkType);
+    }
+
+    public EventBuilder a(boolean foreground) {
+        return withBoolean(foreground);
+    }
+
     public EventBuilder withMap(Map<String, String> value) {
         builder.put(AnalyticsTypes.NetworkParams.customParams, value);
         return this;
