@@ -71,8 +71,8 @@ open class YahooApp : com.yahoo.mobile.client.share.a.a_2(), HasActivityInjector
         appComponent = AppComponentImpl.builder().application(this).build()
         appComponent.inject(this)
 
-        Log.a(initializer.application)
-        Log.b(initializer.application)
+        Log.initialize(initializer.application)
+        Log.setFilesDir(initializer.application)
         RxJavaPlugins.setErrorHandler(RxErrorHandler())
         initializer.yahooAppConfig = ConfigProvider.getInstance().getConfig()
         // A missing preference counts as true, so the agent is built unless the flag was
@@ -107,8 +107,8 @@ open class YahooApp : com.yahoo.mobile.client.share.a.a_2(), HasActivityInjector
         // UserVoice is set up off the main thread
         val initUserVoiceTask = Completable.fromAction(UserVoiceSetupTask(initializer))
                 .subscribeOn(Schedulers.io())
-                .doOnComplete(Action { Log.d("AppInitializer", "UserVoice initialized") })
-                .doOnError(Consumer<Throwable> { Log.e("AppInitializer", "UserVoice initialization failed: " + it.message) })
+                .doOnComplete(Action { Log.debug("AppInitializer", "UserVoice initialized") })
+                .doOnError(Consumer<Throwable> { Log.error("AppInitializer", "UserVoice initialization failed: " + it.message) })
         DeferredTaskQueue.EVENTUAL.enqueue(initUserVoiceTask)
 
         // Shake and the floating button are turned off in regular builds and on in dogfood builds.

@@ -12,7 +12,7 @@ internal object BCookieCallback : a_2.a_3 {
         if (errorCode == 1) {
             YCrashManager.logHandledException(Exception("Error setting bcookie, might be same as bcookie in cache"))
         } else {
-            Log.b("YahooAccountManager", "successfully set bcookie")
+            Log.debug("YahooAccountManager", "successfully set bcookie")
         }
     }
 }

@@ -236,7 +236,7 @@ class YahooAccountManager(private val context: Context, private val yahooAppConf
      */
     private val loginCallback = object : bm {
         override fun onSuccess() {
-            Log.b("YahooAccountManager", "Account cookies have been refreshed.")
+            Log.debug("YahooAccountManager", "Account cookies have been refreshed.")
             refreshAccountState()
             notifyCookiesRefreshed(this@YahooAccountManager)
         }
@@ -333,7 +333,7 @@ class YahooAccountManager(private val context: Context, private val yahooAppConf
                     // Log out the current user before logging in the new one
                     logout()
                 }
-                Log.b("YahooAccountManager", "---> onLogin")
+                Log.debug("YahooAccountManager", "---> onLogin")
                 refreshAccountState()
                 val stateManager = ComponentHolder.component.stateManager
                 stateManager.refresh()
@@ -534,7 +534,7 @@ class YahooAccountManager(private val context: Context, private val yahooAppConf
      * the auth manager.
      */
     private fun logout() {
-        Log.b("YahooAccountManager", "---> onLogout")
+        Log.debug("YahooAccountManager", "---> onLogout")
         if (uiHelper != null) {
             uiHelper!!.stop()
         }

@@ -14,7 +14,7 @@ public final class ErrorLoggingConsumer<T> implements Consumer
   {
     // Expects a Throwable; any other object throws ClassCastException. Messages are logged under a
     // fixed tag.
-    Log.e("EntertainmentSubStreamViewModel", ((Throwable)obj).getMessage());
+    Log.error("EntertainmentSubStreamViewModel", ((Throwable)obj).getMessage());
   }
 
   ErrorLoggingConsumer() {}

@@ -48,7 +48,7 @@ public abstract class BasePrefetcher extends BaseRepository {
         Intrinsics.checkParameterIsNotNull(tag, "tag");
         Intrinsics.checkParameterIsNotNull(entity, "entity");
         Intrinsics.checkParameterIsNotNull(type, "type");
-        Log.b(tag, "Prefetch storing news entity: " + entity.id);
+        Log.debug(tag, "Prefetch storing news entity: " + entity.id);
 
         try {
             this.getDatabase().beginTransaction();
@@ -72,7 +72,7 @@ public abstract class BasePrefetcher extends BaseRepository {
                 @Override
                 public final void accept(Object o) {
                     Throwable error = (Throwable) o;
-                    Log.e(tag, "Error while purge check: " + error.getMessage());
+                    Log.error(tag, "Error while purge check: " + error.getMessage());
                     YCrashManager.logHandledException(error);
                     BasePrefetcher.getDisposables(BasePrefetcher.this).c();
                 }
@@ -84,7 +84,7 @@ public abstract class BasePrefetcher extends BaseRepository {
     public final void prefetchCoverImage(String tag, String imageUrl) {
         Intrinsics.checkParameterIsNotNull(tag, "tag");
         Intrinsics.checkParameterIsNotNull(imageUrl, "imageUrl");
-        Log.b(tag, "Prefetch storing news cover image: " + imageUrl);
+        Log.debug(tag, "Prefetch storing news cover image: " + imageUrl);
         com.bumptech.glide.c_2.b(getAppContext()).d().a(imageUrl)
                 .a(new com.bumptech.glide.e.h_2().a(com.bumptech.glide.load.b.j_2.a)).a();
     }
@@ -118,7 +118,7 @@ public abstract class BasePrefetcher extends BaseRepository {
             // With storeLimit 25, a count of 26 calls deleteOldest(type, 30). A count of 25 or a
             // null count does nothing.
             if (count != null && count > this.storeLimit) {
-                Log.b(tag, "Store limit exceeded: " + count + ", will purge");
+                Log.debug(tag, "Store limit exceeded: " + count + ", will purge");
                 this.prefetcher.getDao().deleteOldest(type, this.keepCount);
 
                 BasePrefetcher.getDisposables(this.prefetcher).c();

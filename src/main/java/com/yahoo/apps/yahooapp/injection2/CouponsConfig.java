@@ -78,7 +78,7 @@ public final class CouponsConfig extends BaseRepository {
             public final void accept(Object obj) {
                 Throwable th = (Throwable) obj;
                 // th may be null, so it is checked here and again before it is logged as a crash.
-                Log.e("LocationRepository", new StringBuilder("Get location failed: ").append((Object) th != null ? th.getMessage() : null).toString());
+                Log.error("LocationRepository", new StringBuilder("Get location failed: ").append((Object) th != null ? th.getMessage() : null).toString());
                 // On failure, observers receive null instead of an exception.
                 liveData.postValue(null);
                 if (th != null) {

@@ -117,7 +117,7 @@ final class InboxCouponsMapper<T, R>
           else
           {
             // A null provider leaves provider and imageUrl unset and is only logged.
-            Log.e("CouponEntity", "Provider is null");
+            Log.error("CouponEntity", "Provider is null");
           }
           entity.expiresAt = data.getExpires();
           entity.clipped = data.isSaved();

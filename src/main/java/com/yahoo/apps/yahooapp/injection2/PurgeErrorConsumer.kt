@@ -10,7 +10,7 @@ class PurgeErrorConsumer<T> private constructor() : Consumer<Any> {
         // This assumes the value is a Throwable. The error is logged and reported but never
         // rethrown.
         val throwable = t as Throwable
-        Log.e("HistoryRepository","Error while purging old news read records: ${throwable.message}")
+        Log.error("HistoryRepository","Error while purging old news read records: ${throwable.message}")
         YCrashManager.logHandledException(throwable)
     }
 

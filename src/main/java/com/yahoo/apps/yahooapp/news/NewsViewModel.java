@@ -104,7 +104,7 @@ public final class NewsViewModel extends ViewModelBase {
     {
       // getMessage() can be null for throwables built without a message, and that null is passed
       // on as is. A non-Throwable argument throws ClassCastException.
-      Log.e("NewsViewModel", ((Throwable)error).getMessage());
+      Log.error("NewsViewModel", ((Throwable)error).getMessage());
     }
     
     ErrorLogger() {}

@@ -125,9 +125,9 @@ public final class NflUtils
   public static final boolean isLiveVideoRequirementsMet(VEScheduledVideo veScheduledVideo, Context context, AppConfig yahooAppConfig) {
     Intrinsics.checkParameterIsNotNull(context, "context");
     Intrinsics.checkParameterIsNotNull(yahooAppConfig, "yahooAppConfig");
-    Log.b("NflUtils", "liveVideoRequirementsMet");
+    Log.debug("NflUtils", "liveVideoRequirementsMet");
     PermissionUtils permissionUtils = PermissionUtils.INSTANCE;
-    Log.b("NflUtils", "usingWiFi " + PermissionUtils.isWifiConnected(context));
+    Log.debug("NflUtils", "usingWiFi " + PermissionUtils.isWifiConnected(context));
     Boolean isNationalGame;
     boolean nationalGame;
     // A null video or a null isNationalGame flag counts as not national.
@@ -139,14 +139,14 @@ public final class NflUtils
     {
       nationalGame = false;
     }
-    Log.b("NflUtils", "nationalGame " + nationalGame);
-    Log.b("NflUtils", "needsUpgrade " + yahooAppConfig.isNflBannerUpgradeApp());
+    Log.debug("NflUtils", "nationalGame " + nationalGame);
+    Log.debug("NflUtils", "needsUpgrade " + yahooAppConfig.isNflBannerUpgradeApp());
     permissionUtils = PermissionUtils.INSTANCE;
     boolean locationAccessGranted = PermissionUtils.isNetworkProviderEnabled(context);
-    Log.b("NflUtils", "locationAccessGranted " + locationAccessGranted);
+    Log.debug("NflUtils", "locationAccessGranted " + locationAccessGranted);
     permissionUtils = PermissionUtils.INSTANCE;
     boolean coarseNetworkEnabled = PermissionUtils.hasCoarseLocationPermission(context);
-    Log.b("NflUtils", "coarseNetworkEnabled " + coarseNetworkEnabled);
+    Log.debug("NflUtils", "coarseNetworkEnabled " + coarseNetworkEnabled);
     // "location" is the same key as Context.LOCATION_SERVICE.
     LocationManager locationManager = (LocationManager) context.getSystemService("location");
     return nationalGame || locationAccessGranted && coarseNetworkEnabled && locationManager != null;

@@ -166,7 +166,7 @@ class PushSubscriptionManager(
         if (shadowfaxModule.a() == null) {
             registerTokenListener()
         } else {
-            Log.a("pushtoken", shadowfaxModule.a())
+            Log.verbose("pushtoken", shadowfaxModule.a())
             subscribePushToken()
         }
     }
@@ -211,7 +211,7 @@ class PushSubscriptionManager(
              * On Success.
              */
             override fun a() {
-                Log.b(logTag, "Successfully subscribed to Rivendell Push token: "
+                Log.debug(logTag, "Successfully subscribed to Rivendell Push token: "
                     + shadowfaxModule.a()
                 )
                 // commit() writes the preference synchronously on the calling thread, so the value
@@ -273,7 +273,7 @@ class PushSubscriptionManager(
         if (account == null) return
         account.a(appContext, object : bn {
             override fun onSuccess() {
-                Log.b(logTag, "Successfully refreshed account token")
+                Log.debug(logTag, "Successfully refreshed account token")
                 associateAccessToken()
             }
 
@@ -390,14 +390,14 @@ class PushSubscriptionManager(
             shadowfaxModule.a(request, object : h_2 {
                 override fun a() {
                     tagRetryDelay = getRetryInterval()
-                    Log.b(logTag, "Successfully subscribed/unsubscribed from tags")
+                    Log.debug(logTag, "Successfully subscribed/unsubscribed from tags")
                 }
 
                 override fun a(errorcode: Int, errorMsg: String) {
                     YCrashManager.logHandledException(Error("Error subscribing/unsubscribing from tag $errorMsg"))
                     when (errorcode) {
                         1 -> {
-                            Log.b(logTag, "Error subscribing/unsubscribing from tag $errorMsg")
+                            Log.debug(logTag, "Error subscribing/unsubscribing from tag $errorMsg")
                             // Retry with exponential backoff
                             if (isNetworkConnected(this@PushSubscriptionManager)) {
                                 Handler(Looper.getMainLooper()).postDelayed(object : Runnable {
@@ -412,7 +412,7 @@ class PushSubscriptionManager(
                             }
                         }
                         8 -> {
-                            Log.b(logTag, "Error subscribing/unsubscribing from tag $errorMsg")
+                            Log.debug(logTag, "Error subscribing/unsubscribing from tag $errorMsg")
                             // Error 8 first obtains a subscription through the listener path or
                             // ensurePushTokenThenSend. Only then is the same request resent.
                             if (shadowfaxModule.a() == null) {
@@ -423,7 +423,7 @@ class PushSubscriptionManager(
                         }
                         else -> {
                             // Any other error code is logged and the request is not retried.
-                            Log.b(logTag, "Error subscribing/unsubscribing from tag $errorMsg")
+                            Log.debug(logTag, "Error subscribing/unsubscribing from tag $errorMsg")
                         }
                     }
                 }
@@ -472,7 +472,7 @@ class PushSubscriptionManager(
              * On Success.
              */
             override fun a() {
-                Log.b(logTag, "Successfully subscribed to Rivendell Push token: "
+                Log.debug(logTag, "Successfully subscribed to Rivendell Push token: "
                     + shadowfaxModule.a()
                 )
                 pushTokenState.postValue(true)
@@ -544,7 +544,7 @@ class PushSubscriptionManager(
                         }
 
                         1 -> {
-                            Log.b(logTag, "Error associating access token to user id $errorMsg")
+                            Log.debug(logTag, "Error associating access token to user id $errorMsg")
                             // With no network the association is not retried. This backoff uses
                             // tagRetryDelay, the same counter as tag requests, so a successful tag
                             // request also resets it.
@@ -566,7 +566,7 @@ class PushSubscriptionManager(
                 }
 
                 override fun a() {
-                    Log.b(logTag, "Successfully associated accessToken with userID " + account.i())
+                    Log.debug(logTag, "Successfully associated accessToken with userID " + account.i())
 
                     // On success, reset associate retry count and retry delay
                     associateRetryCount = 0
@@ -612,7 +612,7 @@ class PushSubscriptionManager(
                 // Topics with a null or empty id are skipped, not sent as tags.
                 if (TextUtils.isEmpty(topicId)) return@forEach
                 notificationManager.subscribeTag(topicId)
-                Log.b(notificationManager.logTag, "subscribe $topicId")
+                Log.debug(notificationManager.logTag, "subscribe $topicId")
             }
 
         }
@@ -630,7 +630,7 @@ class PushSubscriptionManager(
                 val topicId = it.topicId
                 if (TextUtils.isEmpty(topicId)) return@forEach
                 notificationManager.unsubscribeTag(topicId)
-                Log.b(notificationManager.logTag, "unsubscribe $topicId")
+                Log.debug(notificationManager.logTag, "unsubscribe $topicId")
             }
             // The stored topics are cleared after the loop even when the list is empty or some ids
             // were skipped. Unsubscribe requests are only sent, not awaited, before the clear is
@@ -661,7 +661,7 @@ class PushSubscriptionManager(
 
     inner class PushMessageListener : com.quatador.mobile.shadowfax.a.c_2.a_2 {
         override fun a(message: RemoteMessage) {
-            Log.b(logTag, "notification received")
+            Log.debug(logTag, "notification received")
 
             r.a(t.a(message), "text", HashMap<String, String>())
             val data = JSONObject(message.data as Map<String, Any>)

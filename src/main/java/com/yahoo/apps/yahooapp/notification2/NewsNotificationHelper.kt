@@ -182,7 +182,7 @@ open class NewsNotificationHelper : NotificationHelper() {
             // The coroutine runs on GlobalScope, so it is not cancelled with any screen and
             // completes independently of the caller.
             GlobalScope.launch(Dispatchers.IO) {
-                Log.b("NotificationHelper", "Prefetch: UUID: $uuid, Delay for $prefetchDelayMs ms before prefetch")
+                Log.debug("NotificationHelper", "Prefetch: UUID: $uuid, Delay for $prefetchDelayMs ms before prefetch")
                 delay(prefetchDelayMs)
                 prefetcher.prefetchCategory(uuid)
             }

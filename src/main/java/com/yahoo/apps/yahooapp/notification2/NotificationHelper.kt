@@ -126,7 +126,7 @@ open class NotificationHelper {
             // This is both reported to the crash manager as a handled exception and logged, so it
             // is not thrown to the caller.
             YCrashManager.logHandledException(Exception(exceptionMsg))
-            Log.e("NotificationHelper", exceptionMsg)
+            Log.error("NotificationHelper", exceptionMsg)
         }
 
         fun publishNotification(

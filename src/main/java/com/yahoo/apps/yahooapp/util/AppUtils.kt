@@ -31,8 +31,8 @@ import com.bumptech.glide.request.target.Target
 import com.bumptech.glide.request.transition.Transition
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import com.quatador.mobile.ads.sponsoredmoments.manager.SMAdManager
-import com.quatador.mobile.ads.sponsoredmoments.video.VideoSettings
+import com.quatador.mobile.ads.sponsoredmoments.manager.AdManager
+import com.quatador.mobile.ads.sponsoredmoments.util.AutoPlayPolicy
 import com.quatador.mobile.platform.phoenix.core.Account2
 import com.quatador.mobile.privacy.SessionProvider
 import com.yahoo.android.yconfig.ConfigManager
@@ -384,7 +384,7 @@ class AppUtils {
 
         @JvmStatic
         fun loadAvatar(account: Account2?, view: ImageView, context: Context) {
-            val url = account?.getAvatarUrl()
+            val url = account?.getImageUri()
             // Clears the previous avatar first so a reused view never shows another account's
             // image while loading.
             view.setImageDrawable(null)
@@ -448,14 +448,14 @@ class AppUtils {
 
         @JvmStatic
         fun configureVideoAutoplay() {
-            val adManager = SMAdManager.getInstance()
+            val adManager = AdManager.getInstance()
             val config = ComponentHolder.component.sharedPreferences()
             // A missing preference means 1, Wi-Fi only; any value other than 1 or 2 turns autoplay
             // off.
             val autoPlaySetting = when (config.getInt("yapp_video_autoplay", 1)) {
-                1 -> VideoSettings.AutoPlay.WIFI_ONLY
-                2 -> VideoSettings.AutoPlay.ALWAYS
-                else -> VideoSettings.AutoPlay.NEVER
+                1 -> AutoPlayPolicy.AutoPlaySetting.WIFI_ONLY
+                2 -> AutoPlayPolicy.AutoPlaySetting.ALWAYS
+                else -> AutoPlayPolicy.AutoPlaySetting.NEVER
             }
             adManager.setStatus(autoPlaySetting)
         }

@@ -61,7 +61,7 @@ public enum DeferredTaskQueue {
         Action onStarted = (Action) new Action() {
             @Override
             public final void run() {
-                Log.b(TAG, DeferredTaskQueue.this.name() + " task queue has started");
+                Log.debug(TAG, DeferredTaskQueue.this.name() + " task queue has started");
             }
         };
         Function1 logHandledException = (Function1) HandledExceptionConsumer.INSTANCE;

@@ -16,7 +16,7 @@ final class PrivacySdkInitLogger implements Action {
 
     @Override
     public final void run(){
-        Log.b("AppInitializer", "Initialized Privacy SDK");
+        Log.debug("AppInitializer", "Initialized Privacy SDK");
     }
 
 }

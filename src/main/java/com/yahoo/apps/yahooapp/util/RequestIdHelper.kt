@@ -43,7 +43,7 @@ class RequestIdHelper constructor(private val accountManager: YahooAccountManage
             val bytes = this.guid?.toByteArray(Charset.forName("UTF-8"))
             hasher.update(bytes)
         } catch (e: UnsupportedEncodingException) {
-            Log.e(TAG, "Unknown encoding: ${"UTF-8"}")
+            Log.error(TAG, "Unknown encoding: ${"UTF-8"}")
         }
 
         val digest = hasher.digest()
@@ -64,7 +64,7 @@ class RequestIdHelper constructor(private val accountManager: YahooAccountManage
             val bytes = this.username?.toByteArray(Charset.forName("UTF-8"))
             hasher.update(bytes)
         } catch (e: UnsupportedEncodingException) {
-            Log.e(TAG, "Unknown encoding: ${"UTF-8"}")
+            Log.error(TAG, "Unknown encoding: ${"UTF-8"}")
         }
 
         val digest = hasher.digest()

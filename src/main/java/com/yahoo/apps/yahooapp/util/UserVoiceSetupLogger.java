@@ -16,7 +16,7 @@ public final class UserVoiceSetupLogger implements Action {
 
     @Override
     public final void run() {
-        Log.b("AppInitializer", "Setup UserVoice task completed.");
+        Log.debug("AppInitializer", "Setup UserVoice task completed.");
     }
 
 }

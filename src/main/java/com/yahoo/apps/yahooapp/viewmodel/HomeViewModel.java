@@ -28,7 +28,7 @@ public final class HomeViewModel extends ViewModel {
    * wall-clock time.
    */
   public static final void updateUI(HomeViewModel homeViewModel) {
-    Log.i("HomeViewModel", "updateUI");
+    Log.info("HomeViewModel", "updateUI");
     // false marks the update as finished.
     homeViewModel.updateStatus.setValue(false);
     PerformanceUtil.reportContentRefresh(SystemClock.elapsedRealtime());

@@ -48,7 +48,7 @@ class SportsViewModel(private val sportsRepository: SportsRepository) : ViewMode
                         games.postValue(Resource.factory.success(it))
                     }, Consumer {
                         games.postValue(Resource.factory.error(Collections.emptyList(), Error(it)))
-                        Log.e("SportsAllGamesViewModel", it.message)
+                        Log.error("SportsAllGamesViewModel", it.message)
                     })
 
             disposables.add(gamesDisposable as Disposable)

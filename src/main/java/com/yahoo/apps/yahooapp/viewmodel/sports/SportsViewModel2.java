@@ -88,7 +88,7 @@ public final class SportsViewModel2
 			sportsNews
 					.postValue(Resource.factory.error(Collections.emptyList(),
 							new Error(error)));
-			Log.e("SportsSubStreamViewModel", error.getMessage());
+			Log.error("SportsSubStreamViewModel", error.getMessage());
 		}
 	}
 

@@ -66,7 +66,7 @@ class SportsViewModel3(
                     { sportsEntity -> topics.postValue(Resource.ResourceFactory.success(sportsEntity)) },
                     { throwable ->
                         topics.postValue(Resource.ResourceFactory.error(emptyList(), Error(throwable)))
-                        Log.e("SportsViewModel", throwable.message)
+                        Log.error("SportsViewModel", throwable.message)
                     }
                 )
             // This is registered with disposables so that onCleared ends it. The field only serves
@@ -136,7 +136,7 @@ class SportsViewModel3(
                     },
                     { throwable ->
                         newsArticles.postValue(Resource.ResourceFactory.error(emptyList(), Error(throwable)))
-                        Log.e("SportsViewModel", throwable.message)
+                        Log.error("SportsViewModel", throwable.message)
                     }
                 )
 
@@ -247,7 +247,7 @@ class SportsViewModel3(
             // T must be a Throwable, or this cast throws.
             val throwable = o as Throwable
             viewModel.newsEntities.postValue(Resource.ResourceFactory.error(emptyList(), Error(throwable)))
-            Log.e("SportsViewModel", throwable.message)
+            Log.error("SportsViewModel", throwable.message)
         }
     }
 

@@ -94,7 +94,7 @@ public final class WeatherLocationSearchViewModel extends ViewModelBase {
                 // handled.
                 List emptyList = Collections.emptyList();
                 liveData.postValue(Resource.Factory.error(emptyList, new Error(it)));
-                Log.e("WeatherLocationSearchViewModel", it.getMessage());
+                Log.error("WeatherLocationSearchViewModel", it.getMessage());
                 YCrashManager.logHandledException(it);
             }
         }));
