@@ -153,7 +153,7 @@ public final class EntertainmentViewModel extends ViewModelBase
   }
 
   /**
-   * Success and failure both end with a_ then q_ on subscription. A failure counts as false and is
+   * Success and failure both end with onNext then onComplete on loadingStatus. A failure counts as false and is
    * reported to YCrashManager instead of reaching the caller.
    */
   public final void loadSubscriptionState()
@@ -167,8 +167,8 @@ public final class EntertainmentViewModel extends ViewModelBase
           public final void accept(Object obj)
           {
             boolean isEntertainmentSubscribed = ((Boolean)obj).booleanValue();
-            subscription.a_(Boolean.valueOf(isEntertainmentSubscribed));
-            subscription.q_();
+            loadingStatus.onNext(Boolean.valueOf(isEntertainmentSubscribed));
+            loadingStatus.onComplete();
           }
         }, new Consumer()
         {
@@ -176,15 +176,15 @@ public final class EntertainmentViewModel extends ViewModelBase
           public final void accept(Object obj)
           {
             Throwable throwable = (Throwable)obj;
-            subscription.a_(Boolean.valueOf(false));
-            subscription.q_();
+            loadingStatus.onNext(Boolean.valueOf(false));
+            loadingStatus.onComplete();
             YCrashManager.logHandledException(throwable);
           }
         }));
   }
 
   /**
-   * Writes the same subscription as loadSubscriptionState, so if both run, whichever completes
+   * Writes the same loadingStatus as loadSubscriptionState, so if both run, whichever completes
    * last sets the value.
    */
   public final void loadTopicFollowState()
@@ -197,8 +197,8 @@ public final class EntertainmentViewModel extends ViewModelBase
           public final void accept(Object obj)
           {
             boolean isFollowing = ((Boolean)obj).booleanValue();
-            subscription.a_(Boolean.valueOf(isFollowing));
-            subscription.q_();
+            loadingStatus.onNext(Boolean.valueOf(isFollowing));
+            loadingStatus.onComplete();
           }
         }, new Consumer()
         {
@@ -206,8 +206,8 @@ public final class EntertainmentViewModel extends ViewModelBase
           public final void accept(Object obj)
           {
             Throwable throwable = (Throwable)obj;
-            subscription.a_(Boolean.valueOf(false));
-            subscription.q_();
+            loadingStatus.onNext(Boolean.valueOf(false));
+            loadingStatus.onComplete();
             YCrashManager.logHandledException(throwable);
           }
         }));

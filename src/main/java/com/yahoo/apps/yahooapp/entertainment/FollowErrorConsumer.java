@@ -4,7 +4,7 @@ import com.yahoo.mobile.client.share.crashmanager.YCrashManager;
 import io.reactivex.functions.Consumer;
 
 
-// Reports false to the view model's subscription and logs the error.
+// Reports false to the view model's loading status and logs the error.
 public final class FollowErrorConsumer<T> implements Consumer
 {
   final EntertainmentViewModel viewModel;
@@ -15,8 +15,8 @@ public final class FollowErrorConsumer<T> implements Consumer
     Throwable throwable = (Throwable)obj;
     // Failure is reported as false before logging, so observers receive false whenever the lookup
     // fails.
-    viewModel.subscription.a_(Boolean.valueOf(false));
-    viewModel.subscription.q_();
+    viewModel.loadingStatus.onNext(Boolean.valueOf(false));
+    viewModel.loadingStatus.onComplete();
     YCrashManager.logHandledException(throwable);
   }
 

@@ -2,7 +2,7 @@ package com.yahoo.apps.yahooapp.entertainment;
 import io.reactivex.functions.Consumer;
 
 
-// Passes the received flag on to the view model's subscription.
+// Passes the received flag on to the view model's loading status.
 public final class FollowStatusConsumer<T> implements Consumer
 {
   final EntertainmentViewModel viewModel;
@@ -12,8 +12,8 @@ public final class FollowStatusConsumer<T> implements Consumer
   {
     // obj must be a non-null Boolean; null throws NullPointerException on unboxing.
     boolean following = ((Boolean)obj).booleanValue();
-    viewModel.subscription.a_(Boolean.valueOf(following));
-    viewModel.subscription.q_();
+    viewModel.loadingStatus.onNext(Boolean.valueOf(following));
+    viewModel.loadingStatus.onComplete();
   }
 
   public FollowStatusConsumer(EntertainmentViewModel viewModel) {

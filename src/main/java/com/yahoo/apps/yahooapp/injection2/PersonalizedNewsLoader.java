@@ -36,7 +36,7 @@ public final class PersonalizedNewsLoader<T, R> implements Function<Object, Obje
                 .doOnError((Consumer) new PortfolioNewsErrorHandler(this))
                 .retryWhen((Function) new RetryWithDelay(repository.getConfigInt(), repository
                         .getConfigTimeoutMillis()))
-                .timeout(repository.getConfigLong(), TimeUnit.SECONDS).b((Consumer) PortfolioNewsError.a)
+                .timeout(repository.getConfigLong(), TimeUnit.SECONDS).doOnError((Consumer) PortfolioNewsError.a)
                 .a((Function) new PortfolioNewsMapper(this))
                 .map((Function) new PortfolioNewsSaver(this, uuids))
                 .b((Consumer) PersonalizedNewsError.a);

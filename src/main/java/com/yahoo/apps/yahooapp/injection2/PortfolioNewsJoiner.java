@@ -82,6 +82,6 @@ final class PortfolioNewsJoiner<T, R> implements Function<Object, Object> {
             }
         }
 
-        return Single.a(newsWithQuotes);
+        return Single.just(newsWithQuotes);
     }
 }

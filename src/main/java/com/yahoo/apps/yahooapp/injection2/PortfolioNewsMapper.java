@@ -63,7 +63,7 @@ final class PortfolioNewsMapper<T, R> implements Function {
                                     }
                                 } else {
                                     tickersByNewsResults.put(substring, CollectionsKt
-                                            .b(new PortfolioNewsResult[]{it}));
+                                            .mutableListOf(new PortfolioNewsResult[]{it}));
                                 }
                                 String substring2 = str.substring(7, str.length());
                                 tickers.add(substring2);
@@ -79,7 +79,7 @@ final class PortfolioNewsMapper<T, R> implements Function {
 
         // All extracted tickers go into one quote request. Errors from that request or from the
         // join are logged through PortfolioNewsLogError.
-        return loader.repository.fetchQuotes2(tickers).observeOn(Schedulers.io()).a((Function)
+        return loader.repository.fetchQuotes2(tickers).observeOn(Schedulers.io()).flatMap((Function)
                 new PortfolioNewsJoiner(this, tickersByNewsResults, newsResponse,
         invalidNewsIndices)).doOnError((Consumer) PortfolioNewsLogError.a);
     }

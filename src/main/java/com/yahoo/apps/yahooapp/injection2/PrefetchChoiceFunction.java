@@ -22,7 +22,7 @@ public final class PrefetchChoiceFunction<T, R> implements Function {
         // With useCached set, the first cached entity is used. An empty cache or useCached false
         // falls back to isBookmarkedArticle for the uuid.
         if (this.useCached && !cachedNews.isEmpty()) {
-            Single single = Single.a(cachedNews.get(0));
+            Single single = Single.just(cachedNews.get(0));
             Intrinsics.checkExpressionValueIsNotNull(single, "Single.just(it[0])");
             return single;
         }

@@ -36,7 +36,7 @@ public final class TrendingNewsLoader<T, R> implements Function<Object, Object> 
                 .doOnError((Consumer) new TrendingNewsErrorHandler(this))
                 .retryWhen((Function) new RetryWithDelay(repository.getConfigInt(), repository
                         .getConfigTimeoutMillis())).timeout(repository.getConfigLong(), TimeUnit.SECONDS)
-                .b((Consumer) TrendingNewsError.a).map((Function) new TrendingNewsSaver(this, uuids));
+                .doOnError((Consumer) TrendingNewsError.a).map((Function) new TrendingNewsSaver(this, uuids));
     }
 
     public TrendingNewsLoader(FinanceRepository financeRepository) {

@@ -104,14 +104,14 @@ public final class NewsViewModel2 extends ViewModelBase {
                 .subscribe(new Consumer<Boolean>() {
                     @Override
                     public final void accept(Boolean it) {
-                        loadingStatus.a_(it);
-                        loadingStatus.q_();
+                        loadingStatus.onNext(it);
+                        loadingStatus.onComplete();
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public final void accept(Throwable it) {
-                        loadingStatus.a_(false);
-                        loadingStatus.q_();
+                        loadingStatus.onNext(false);
+                        loadingStatus.onComplete();
                         YCrashManager.logHandledException(it);
                     }
                 }));

@@ -18,8 +18,8 @@ public final class LoadingErrorObserver<T> implements Consumer {
     @Override
     public final void accept(Object o) {
         Throwable throwable = (Throwable) o;
-        viewModel.loadingStatus.a_(false);
-        viewModel.loadingStatus.q_();
+        viewModel.loadingStatus.onNext(false);
+        viewModel.loadingStatus.onComplete();
         YCrashManager.logHandledException(throwable);
     }
 }

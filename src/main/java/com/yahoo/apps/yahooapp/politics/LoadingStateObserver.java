@@ -15,7 +15,7 @@ public final class LoadingStateObserver<T> implements Consumer {
     @Override
     public final void accept(Object o) {
         boolean it = (Boolean) o;
-        viewModel.loadingStatus.a_(it);
-        viewModel.loadingStatus.q_();
+        viewModel.loadingStatus.onNext(it);
+        viewModel.loadingStatus.onComplete();
     }
 }

@@ -45,14 +45,14 @@ public final class PoliticsTopicsViewModel extends StreamViewModel2 {
                 .subscribe(new Consumer<Boolean>() {
                     @Override
                     public final void accept(Boolean it) {
-                        loadingStatus.a_(it);
-                        loadingStatus.q_();
+                        loadingStatus.onNext(it);
+                        loadingStatus.onComplete();
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public final void accept(Throwable it) {
-                        loadingStatus.a_(false);
-                        loadingStatus.q_();
+                        loadingStatus.onNext(false);
+                        loadingStatus.onComplete();
                         YCrashManager.logHandledException(it);
                     }
                 }));

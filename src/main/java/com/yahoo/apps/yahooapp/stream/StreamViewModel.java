@@ -37,15 +37,15 @@ public abstract class StreamViewModel extends ViewModelBase {
       @Override
       public final void accept(Object value) {
         boolean fetched = (Boolean)value;
-        StreamViewModel.this.loadingStatus.a_(fetched);
-        StreamViewModel.this.loadingStatus.q_();
+        StreamViewModel.this.loadingStatus.onNext(fetched);
+        StreamViewModel.this.loadingStatus.onComplete();
       }
     }, new Consumer() {
       @Override
       public final void accept(Object value) {
         Throwable throwable = (Throwable)value;
-        StreamViewModel.this.loadingStatus.a_(Boolean.FALSE);
-        StreamViewModel.this.loadingStatus.q_();
+        StreamViewModel.this.loadingStatus.onNext(Boolean.FALSE);
+        StreamViewModel.this.loadingStatus.onComplete();
         YCrashManager.logHandledException(throwable);
       }
     }));

@@ -19,7 +19,7 @@ final class CouponListMapper<T, R> implements Function {
     public final Object apply(Object obj) {
         // The upstream must emit a List, or this cast throws.
         List list = (List) obj;
-        List notificationList = CollectionsKt.a((Collection) list);
+        List notificationList = CollectionsKt.toMutableList((Collection) list);
         CouponDao couponDao = NotificationCenterViewModel.getCouponRepository(this.viewModel).couponDao;
         return couponDao.getCoupons().map(new CouponNotificationMapper(this, notificationList)).b();
     }

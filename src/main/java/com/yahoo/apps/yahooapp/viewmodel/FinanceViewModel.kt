@@ -148,16 +148,16 @@ class FinanceViewModel(
      */
     class BookmarkConsumer(private val vm: FinanceViewModel) : Consumer<Boolean> {
         override fun accept(result: Boolean) {
-            vm.loadingStatus.a_(result)
-            vm.loadingStatus.q_()
+            vm.loadingStatus.onNext(result)
+            vm.loadingStatus.onComplete()
         }
     }
 
     class BookmarkErrorConsumer(private val vm: FinanceViewModel) : Consumer<Throwable> {
         override fun accept(throwable: Throwable) {
             // Failures report false, so loadingStatus is always updated even on error.
-            vm.loadingStatus.a_(false)
-            vm.loadingStatus.q_()
+            vm.loadingStatus.onNext(false)
+            vm.loadingStatus.onComplete()
             YCrashManager.logHandledException(throwable)
         }
     }
@@ -315,15 +315,15 @@ class FinanceViewModel(
 
     class QuoteConsumer(private val vm: FinanceViewModel) : Consumer<Boolean> {
         override fun accept(result: Boolean) {
-            vm.loadingStatus.a_(result)
-            vm.loadingStatus.q_()
+            vm.loadingStatus.onNext(result)
+            vm.loadingStatus.onComplete()
         }
     }
 
     class QuoteErrorConsumer(private val vm: FinanceViewModel) : Consumer<Throwable> {
         override fun accept(throwable: Throwable) {
-            vm.loadingStatus.a_(false)
-            vm.loadingStatus.q_()
+            vm.loadingStatus.onNext(false)
+            vm.loadingStatus.onComplete()
             YCrashManager.logHandledException(throwable)
         }
     }

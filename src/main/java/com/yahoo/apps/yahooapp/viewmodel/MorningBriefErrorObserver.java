@@ -12,8 +12,8 @@ public final class MorningBriefErrorObserver<T> implements Consumer {
         Throwable it = (Throwable) obj;
         // This uses the same a_ then q_ pair as the loading path, with false in place of an
         // emitted value. Only after that is the exception logged as handled.
-        this.viewModel.loadingStatus.a_(Boolean.FALSE);
-        this.viewModel.loadingStatus.q_();
+        this.viewModel.loadingStatus.onNext(Boolean.FALSE);
+        this.viewModel.loadingStatus.onComplete();
         YCrashManager.logHandledException(it);
     }
 

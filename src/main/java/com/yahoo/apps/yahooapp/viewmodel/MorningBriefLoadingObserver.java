@@ -10,8 +10,8 @@ public final class MorningBriefLoadingObserver<T> implements Consumer {
         // Unboxing throws if the stream ever emits null, so the source must emit only Boolean
         // values.
         boolean it = (Boolean) obj;
-        this.viewModel.loadingStatus.a_(it);
-        this.viewModel.loadingStatus.q_();
+        this.viewModel.loadingStatus.onNext(it);
+        this.viewModel.loadingStatus.onComplete();
     }
 
     public MorningBriefLoadingObserver(MorningBriefViewModel morningBriefViewModel) {

@@ -60,15 +60,15 @@ public final class NotificationCenterViewModel extends ViewModelBase {
                     @Override
                     public final void accept(Object obj) {
                         boolean it = (Boolean) obj;
-                        NotificationCenterViewModel.this.loadingStatus.a_(it);
-                        NotificationCenterViewModel.this.loadingStatus.q_();
+                        NotificationCenterViewModel.this.loadingStatus.onNext(it);
+                        NotificationCenterViewModel.this.loadingStatus.onComplete();
                     }
                 }, new Consumer() {
                     @Override
                     public final void accept(Object obj) {
                         Throwable throwable = (Throwable) obj;
-                        NotificationCenterViewModel.this.loadingStatus.a_(Boolean.FALSE);
-                        NotificationCenterViewModel.this.loadingStatus.q_();
+                        NotificationCenterViewModel.this.loadingStatus.onNext(Boolean.FALSE);
+                        NotificationCenterViewModel.this.loadingStatus.onComplete();
                         YCrashManager.logHandledException(throwable);
                     }
                 }));

@@ -35,7 +35,7 @@ public final class ImageUrlFinder {
       final Image image = imageData != null ? imageData.getImage() : null;
       String imageType = image != null && image.getType() != null ? image.getType() : "";
       // Compare the trimmed type, ignoring case
-      if (StringsKt.a(imageType.trim(), type, true)) {
+      if (StringsKt.equals(imageType.trim(), type, true)) {
         if (imageData != null) {
           Image image2 = imageData.getImage();
           if (image2 != null) {

@@ -79,11 +79,11 @@ class SportsViewModel(private val sportsRepository: SportsRepository) : ViewMode
         disposables.add(sportsRepository.fetchScores(accountManager.getGuid())
                 .subscribeOn(Schedulers.io())
                 .subscribe(Consumer<Boolean> {
-                    loadingStatus.a_(it)
-                    loadingStatus.q_()
+                    loadingStatus.onNext(it)
+                    loadingStatus.onComplete()
                 }, Consumer<Throwable> {
-                    loadingStatus.a_(false)
-                    loadingStatus.q_()
+                    loadingStatus.onNext(false)
+                    loadingStatus.onComplete()
                     YCrashManager.logHandledException(it)
                 }))
     }

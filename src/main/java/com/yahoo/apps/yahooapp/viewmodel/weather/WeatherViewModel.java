@@ -167,15 +167,15 @@ public final class WeatherViewModel extends ViewModelBase {
                 CharSequence charSequence = woeid;
                 // One Boolean per emission: an empty woeid gives true, e.g. "" gives true and
                 // "abc" gives false.
-                WeatherViewModel.this.loadingStatus.a_(Boolean.valueOf(charSequence.length() == 0));
-                WeatherViewModel.this.loadingStatus.q_();
+                WeatherViewModel.this.loadingStatus.onNext(Boolean.valueOf(charSequence.length() == 0));
+                WeatherViewModel.this.loadingStatus.onComplete();
             }
         }, (Consumer) new Consumer() {
             @Override
             public final void accept(Object t) {
                 // Any failure reports false.
-                WeatherViewModel.this.loadingStatus.a_(Boolean.valueOf(false));
-                WeatherViewModel.this.loadingStatus.q_();
+                WeatherViewModel.this.loadingStatus.onNext(Boolean.valueOf(false));
+                WeatherViewModel.this.loadingStatus.onComplete();
             }
         }));
     }

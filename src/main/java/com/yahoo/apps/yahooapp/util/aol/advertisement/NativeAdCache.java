@@ -43,7 +43,7 @@ public final class NativeAdCache implements AdListener {
   }
 
   public final synchronized void prefetch(Context context) {
-    ArrayList flurryAdUnitSections = CollectionsKt.c("NativeMailTop5", "NativeArticleTopAndroid5", "NativeNewsAndroid5");
+    ArrayList flurryAdUnitSections = CollectionsKt.arrayListOf("NativeMailTop5", "NativeArticleTopAndroid5", "NativeNewsAndroid5");
     // Set again on every call, replacing any other listener on the shared fetcher.
     fetcher.setAdListener((AdListener) this);
     fetcher.fetch(context, flurryAdUnitSections);
@@ -112,12 +112,12 @@ public final class NativeAdCache implements AdListener {
       String adUnitSection = (String) entry.getKey();
       List adUnits = (List) entry.getValue();
       if (adUnits != null) {
-        if (StringsKt.a((CharSequence) getSectionName(AdSection.MailTop), (CharSequence) adUnitSection, false)) {
+        if (StringsKt.contains((CharSequence) getSectionName(AdSection.MailTop), (CharSequence) adUnitSection, false)) {
           // New ads go to the tail and poll takes from the head, so older ads are served first.
           mailTopQueue.addAll(adUnits);
-        } else if (StringsKt.a((CharSequence) getSectionName(AdSection.NewsFeed), (CharSequence) adUnitSection, false)) {
+        } else if (StringsKt.contains((CharSequence) getSectionName(AdSection.NewsFeed), (CharSequence) adUnitSection, false)) {
           newsFeedQueue.addAll(adUnits);
-        } else if (StringsKt.a((CharSequence) getSectionName(AdSection.Article), (CharSequence) adUnitSection, false)) {
+        } else if (StringsKt.contains((CharSequence) getSectionName(AdSection.Article), (CharSequence) adUnitSection, false)) {
           articleQueue.addAll(adUnits);
         }
       }
