@@ -23,6 +23,17 @@ public abstract class ModuleItem2 {
   @NonNull
   public abstract String getKey();
 
+  /** The view type is the ordinal of the item's module type. */
+  public int typeOrdinal() {
+    return getViewType();
+  }
+
+  /** The key is the name of the item's module type. */
+  @NonNull
+  public String typeName() {
+    return getKey();
+  }
+
   // No-op by default; subclasses react to state changes of an entry.
   public void onStateChanged(String id, boolean state) {
   }

@@ -36,11 +36,11 @@ public final class AskLocationActivity extends AppCompatActivity {
         super.onResume();
         PermissionUtils permissionUtils = PermissionUtils.INSTANCE;
         final AskLocationActivity askLocationActivity = this;
-        PermissionUtils.isWifiConnected(askLocationActivity);
+        permissionUtils.isWifiConnected(askLocationActivity);
         permissionUtils = PermissionUtils.INSTANCE;
-        boolean isNetworkProviderEnabled = PermissionUtils.isNetworkProviderEnabled(askLocationActivity);
+        boolean isNetworkProviderEnabled = permissionUtils.isNetworkProviderEnabled(askLocationActivity);
         permissionUtils = PermissionUtils.INSTANCE;
-        boolean isCoarseLocationPermission = PermissionUtils.hasCoarseLocationPermission(askLocationActivity);
+        boolean isCoarseLocationPermission = permissionUtils.hasCoarseLocationPermission(askLocationActivity);
 
         // This is checked on every resume, so coming back from the permission dialog or the
         // location settings screen closes the activity once both conditions are met.
@@ -54,11 +54,11 @@ public final class AskLocationActivity extends AppCompatActivity {
     public final void onEnableLocation(View view) {
         PermissionUtils permissionUtils = PermissionUtils.INSTANCE;
         final AskLocationActivity askLocationActivity = this;
-        PermissionUtils.isWifiConnected(askLocationActivity);
+        permissionUtils.isWifiConnected(askLocationActivity);
         permissionUtils = PermissionUtils.INSTANCE;
-        boolean isNetworkProviderEnabled = PermissionUtils.isNetworkProviderEnabled(askLocationActivity);
+        boolean isNetworkProviderEnabled = permissionUtils.isNetworkProviderEnabled(askLocationActivity);
         permissionUtils = PermissionUtils.INSTANCE;
-        boolean isCoarseLocationPermission = PermissionUtils.hasCoarseLocationPermission(askLocationActivity);
+        boolean isCoarseLocationPermission = permissionUtils.hasCoarseLocationPermission(askLocationActivity);
 
         // The permission is handled first, and settings open only once it is held. One tap
         // therefore addresses at most one of the two missing conditions.
@@ -79,9 +79,9 @@ public final class AskLocationActivity extends AppCompatActivity {
         Intrinsics.checkParameterIsNotNull(grantResults, "grantResults");
         PermissionUtils permissionUtils = PermissionUtils.INSTANCE;
         final AskLocationActivity askLocationActivity = this;
-        boolean isNetworkProviderEnabled = PermissionUtils.isNetworkProviderEnabled(askLocationActivity);
+        boolean isNetworkProviderEnabled = permissionUtils.isNetworkProviderEnabled(askLocationActivity);
         permissionUtils = PermissionUtils.INSTANCE;
-        boolean isCoarseLocationPermission = PermissionUtils.hasCoarseLocationPermission(askLocationActivity);
+        boolean isCoarseLocationPermission = permissionUtils.hasCoarseLocationPermission(askLocationActivity);
 
         // requestCode and grantResults are not used. The decision rests on the current permission
         // and provider state, the same as in onResume.
