@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.garvevia.session.CookieProvider;
 import com.garvevia.session.CookieSession;
-import com.yahoo.executor.NamedExecutorQueue;
+import com.yahoo.executor.ThreadExecutor;
 import com.yahoo.executor.ReentrantSerialExecutor;
 
 import java.net.CookieManager;
@@ -46,7 +46,7 @@ public final class BCookieCacheStore extends ReentrantSerialExecutor implements 
      * This facilitates to have all cookies managed from one place
      */
     public BCookieCacheStore(Context context, HttpCookie sessionCookie, HttpCookie authCookie, List<HttpCookie> domainCookies) {
-        super("BCookieCacheStore Actor", new NamedExecutorQueue("Executor queue for BCookieCacheStore"));
+        super("BCookieCacheStore Actor", new ThreadExecutor("Executor queue for BCookieCacheStore"));
 
         this.context = context;
         this.sessionCookie = sessionCookie;

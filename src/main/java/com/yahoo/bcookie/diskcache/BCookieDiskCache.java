@@ -5,8 +5,8 @@ import android.util.Log;
 
 import com.quatador.mobile.privacy.SessionProvider;
 import com.yahoo.cookie.CookieResult;
-import com.yahoo.cookie.core.api.CookieConfig;
-import com.yahoo.cookie.core.util.CookieUtils;
+import com.yahoo.bcookie.core.common.CookieConfig;
+import com.yahoo.cookie.util.CookieUtils;
 import com.yahoo.executor.BaseExecutor;
 import com.yahoo.executor.ReentrantSerialExecutor;
 
@@ -53,7 +53,7 @@ public final class BCookieDiskCache extends ReentrantSerialExecutor {
             @Override
             public void run() {
                 String auoCookieString = readAoCookie();
-                String privacyString = PrivacyCookieProvider.buildPrivacyString(SessionProvider.getInstance(context).getSession());
+                String privacyString = PrivacyCookieProvider.buildPrivacyString(SessionProvider.getInstance(context).getConsentData().values);
                 List<HttpCookie> oocCookies = PrivacyCookieProvider.buildOocCookies(privacyString, readDomains());
                 FileInputStream fileInputStream = null;
                 String bcookie = "";

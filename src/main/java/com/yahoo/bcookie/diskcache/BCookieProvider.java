@@ -5,9 +5,9 @@ import android.provider.Settings;
 import android.util.Log;
 
 import com.yahoo.bcookie.core.common.BCookieResult;
-import com.yahoo.bcookie.core.common.CookieCallbacks;
+import com.yahoo.cookie.callback.CookieCallbacks;
 import com.yahoo.bcookie.core.common.CookieConfig;
-import com.yahoo.bcookie.core.util.CookieUtils;
+import com.yahoo.cookie.util.CookieUtils;
 import com.yahoo.executor.BaseExecutor;
 import com.yahoo.executor.ReentrantSerialExecutor;
 
@@ -81,7 +81,7 @@ public class BCookieProvider extends ReentrantSerialExecutor {
                             // The outer field is named explicitly because the crumb parameter
                             // shadows it.
                             BCookieProvider.this.crumb = crumb;
-                            workerQueue.submit(new BCookieDiskCache.CacheBCookieTask(workerQueue, newBCookieString, crumb, deviceId, sourceType, salt));
+                            workerQueue.submit(new CacheBCookieTask(workerQueue, newBCookieString, crumb, deviceId, sourceType, salt));
                         }
                         bcookieUpdated = true;
                         Log.d("BCookieProvider", "Bcookie has been updated from " + oldBCookieString + " to " + String.valueOf(bcookie));
@@ -326,7 +326,7 @@ public class BCookieProvider extends ReentrantSerialExecutor {
             CookieCallbacks.BCookieCallback bCookieCallback = new BCookieSourceCallback(provider, provider, result, bCookieGenerateTask, callback);
             // Reads the cached cookie on the disk queue. The callback then moves back to the
             // provider to continue.
-            diskWrapper.submit(new BCookieDiskCache.GetBCookieTask(diskWrapper, bCookieCallback));
+            diskWrapper.submit(new GetBCookieTask(diskWrapper, bCookieCallback));
         }
 
     }
@@ -464,7 +464,7 @@ public class BCookieProvider extends ReentrantSerialExecutor {
                         provider.bcookieValue = newBCookie;
                         provider.crumb = crumb;
                         provider.salt = salt;
-                        provider.workerQueue.submit(new BCookieDiskCache.CacheBCookieTask(provider.workerQueue, newBCookie, crumb, provider.deviceId, provider.sourceType, salt));
+                        provider.workerQueue.submit(new CacheBCookieTask(provider.workerQueue, newBCookie, crumb, provider.deviceId, provider.sourceType, salt));
                     }
                 } else {
                     Log.e("BCookieProvider", "SEVERE ERROR : FAILED TO GENERATE BCOOKIE");
@@ -476,7 +476,7 @@ public class BCookieProvider extends ReentrantSerialExecutor {
                     provider.bcookieValue = result.bcookieValue;
                     provider.crumb = crumb;
                     provider.salt = salt;
-                    provider.workerQueue.submit(new BCookieDiskCache.CacheBCookieTask(provider.workerQueue, result.bcookieValue, crumb, provider.deviceId, provider.sourceType, salt));
+                    provider.workerQueue.submit(new CacheBCookieTask(provider.workerQueue, result.bcookieValue, crumb, provider.deviceId, provider.sourceType, salt));
                 }
             }
         }

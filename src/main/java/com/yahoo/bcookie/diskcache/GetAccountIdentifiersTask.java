@@ -2,7 +2,7 @@ package com.yahoo.bcookie.diskcache;
 
 import android.util.Log;
 
-import com.yahoo.cookie.core.api.CookieCallbacks;
+import com.yahoo.cookie.callback.CookieCallbacks;
 
 import java.util.ArrayList;
 
@@ -52,6 +52,6 @@ final class GetAccountIdentifiersTask implements Runnable {
 
         // str3 holds the second file entry and str2 the third, so the callback receives them in
         // file order. With no readable file, all three are empty strings.
-        callback.onResult(str, str3, str2);
+        callback.onAccountIdentifiersLoaded(str, str3, str2);
     }
 }

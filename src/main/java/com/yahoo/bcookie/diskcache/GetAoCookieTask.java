@@ -1,6 +1,6 @@
 package com.yahoo.bcookie.diskcache;
 
-import com.yahoo.cookie.core.api.CookieCallbacks;
+import com.yahoo.cookie.callback.CookieCallbacks;
 
 /**
  * Runnable class to fetch the cached aocookie from the ao cookie file
@@ -21,6 +21,6 @@ final class GetAoCookieTask implements Runnable {
         // The callback gets an empty string when the file is missing or unreadable, and null when
         // the file holds only the version line.
         String aoCookie = diskCache.readAoCookie();
-        callback.onResult(aoCookie);
+        callback.onAoCookieLoaded(aoCookie);
     }
 }

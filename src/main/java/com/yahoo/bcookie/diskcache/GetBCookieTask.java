@@ -2,7 +2,7 @@ package com.yahoo.bcookie.diskcache;
 
 import android.util.Log;
 
-import com.yahoo.cookie.core.api.CookieCallbacks;
+import com.yahoo.cookie.callback.CookieCallbacks;
 
 import java.io.BufferedReader;
 import java.io.FileInputStream;

@@ -1,6 +1,6 @@
 package com.yahoo.bcookie.diskcache;
 
-import com.yahoo.cookie.core.api.CookieCallbacks;
+import com.yahoo.cookie.callback.CookieCallbacks;
 
 import java.util.HashSet;
 
@@ -24,6 +24,6 @@ final class GetDomainsTask implements Runnable {
         // or unreadable.
         HashSet<String> domains = diskCache.readDomains();
 
-        callback.onResult(domains);
+        callback.onDomains(domains);
     }
 }

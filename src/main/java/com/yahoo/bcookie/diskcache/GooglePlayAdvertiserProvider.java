@@ -8,9 +8,9 @@ import android.util.Log;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
-import com.yahoo.bcookie.core.common.CookieCallbacks;
+import com.yahoo.cookie.callback.CookieCallbacks;
 import com.yahoo.bcookie.core.common.GooglePlayInfo;
-import com.yahoo.bcookie.core.util.CookieUtils;
+import com.yahoo.cookie.util.CookieUtils;
 import com.yahoo.executor.BaseExecutor;
 import com.yahoo.executor.ReentrantSerialExecutor;
 

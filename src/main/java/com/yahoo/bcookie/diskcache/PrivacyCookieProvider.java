@@ -3,10 +3,10 @@ package com.yahoo.bcookie.diskcache;
 import android.content.Context;
 import android.util.Log;
 
-import com.quatador.mobile.privacy.s;
-import com.yahoo.bcookie.core.common.CookieCallbacks;
+import com.quatador.mobile.privacy.SessionProvider;
+import com.yahoo.cookie.callback.CookieCallbacks;
 import com.yahoo.bcookie.core.common.CookieConfig;
-import com.yahoo.bcookie.core.util.CookieUtils;
+import com.yahoo.cookie.util.CookieUtils;
 import com.yahoo.executor.BaseExecutor;
 import com.yahoo.executor.ReentrantSerialExecutor;
 
@@ -146,7 +146,7 @@ public final class PrivacyCookieProvider extends ReentrantSerialExecutor {
         @Override
         public void run() {
             // Reuses the consented domains already held. Only the refresh task replaces them.
-            Map<String, String> refreshedPrivacyValues = s.b(provider.context).a();
+            Map<String, String> refreshedPrivacyValues = SessionProvider.getInstance(provider.context).getConsentData().values;
             provider.privacyString = buildPrivacyString(refreshedPrivacyValues);
             if (callback != null) {
                 callback.onPrivacy(provider.privacyString, buildOocCookies(provider.privacyString, provider.consentedDomains));
@@ -186,7 +186,7 @@ public final class PrivacyCookieProvider extends ReentrantSerialExecutor {
                             // Copied so later changes to the passed set do not alter provider
                             // state.
                             provider.consentedDomains = new HashSet<>(domains);
-                            Map<String, String> refreshedPrivacyValues = s.b(provider.context).a();
+                            Map<String, String> refreshedPrivacyValues = SessionProvider.getInstance(provider.context).getConsentData().values;
                             provider.privacyString = buildPrivacyString(refreshedPrivacyValues);
                             if (callback != null) {
                                 callback.onPrivacy(provider.privacyString, buildOocCookies(provider.privacyString, provider.consentedDomains));
@@ -195,7 +195,7 @@ public final class PrivacyCookieProvider extends ReentrantSerialExecutor {
                     });
                 }
             };
-            workerQueue.submit(new BCookieDiskCache.GetDomainsTask(workerQueue, domainsCallback));
+            workerQueue.submit(new GetDomainsTask(workerQueue, domainsCallback));
         }
     }
 

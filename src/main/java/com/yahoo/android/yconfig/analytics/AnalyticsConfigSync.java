@@ -52,7 +52,7 @@ public class AnalyticsConfigSync {
                     public final void run() {
                         // Reads from the context stored at construction, not the one passed to startSync
                         JSONObject config = YConfig.getInstance(AnalyticsConfigSync.this.context)
-                                .getConfig("com.quatador.mobile.analytics").getCachedJson("configuration");
+                                .getConfig("com.quatador.mobile.analytics").getJSONObject("configuration");
                         if(config != null) {
                             OathAnalytics.onConfigurationChanged(config);
                         }

@@ -40,7 +40,7 @@ public final class PrivacyConfigSync {
                     @Override
                     public final void run() {
                         JSONObject config = YConfig.getInstance(context)
-                                .getConfig("com.quatador.mobile.privacy").getCachedJson("configuration");
+                                .getConfig("com.quatador.mobile.privacy").getJSONObject("configuration");
                         if (config != null) {
                             CookieProvider.getInstance(context).updateConfig(config);
                         }

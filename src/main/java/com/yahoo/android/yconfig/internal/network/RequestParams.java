@@ -9,7 +9,7 @@ import com.yahoo.android.yconfig.Resources2;
 import com.yahoo.android.yconfig.internal.ConfigErrorReporter;
 import com.yahoo.android.yconfig.internal.ExperimentBucket;
 import com.yahoo.android.yconfig.internal.util.StringUtil2;
-import com.yahoo.android.yconfig.internal.util.TabletDetector;
+import com.yahoo.android.yconfig.internal.device.TabletDetector;
 import com.yahoo.mobile.client.share.logging.Log;
 import com.yahoo.mobile.client.share.useragent.UserAgentApplication;
 
