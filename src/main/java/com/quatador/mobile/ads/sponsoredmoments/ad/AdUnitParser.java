@@ -252,13 +252,13 @@ public class AdUnitParser {
                                         // Keyed by touchpoint index, so a later asset's touchpoint
                                         // at the same index replaces the earlier hotspot.
                                         Hotspot.Builder builder = new Hotspot.Builder(new Pair2<>(Float.valueOf((float) x), Float.valueOf((float) y)), t);
-                                        builder.hqImageUrl = hotspotImage;
-                                        builder.iconUrl = hotspotIcon;
-                                        builder.type = 1;
+                                        builder.imageUrl = hotspotImage;
+                                        builder.text = hotspotIcon;
+                                        builder.viewType = 1;
                                         builder.impressionBeacon = tpImpressionBeacon;
                                         builder.clickBeacon = tpClickBeacon;
-                                        builder.landingUrl = hotspotLandingUrl;
-                                        builder.setSize(w, h).visible = true;
+                                        builder.url = hotspotLandingUrl;
+                                        builder.setSize(w, h);
 
                                         Log.d(TAG, "hotspot image - " + hotspotImage);
 

@@ -10,7 +10,7 @@ import com.flurry.android.internal.YahooNativeAdAsset;
 import com.flurry.android.internal.YahooNativeAdUnit;
 
 import com.quatador.mobile.ads.sponsoredmoments.panorama.Hotspot;
-import com.quatador.mobile.ads.sponsoredmoments.panorama.Pair;
+import com.quatador.mobile.ads.sponsoredmoments.panorama.Pair2;
 import com.quatador.mobile.ads.sponsoredmoments.ui.component.BitmapHolderDrawable;
 import com.quatador.mobile.ads.sponsoredmoments.util.AdImageTarget;
 import com.quatador.mobile.ads.sponsoredmoments.ui.listener.ImageLoadListener;
@@ -28,7 +28,7 @@ public class PanoramaAd extends SponsoredMomentsAd {
     private String panoramaUrl;
     public String clickThroughUrl;
     public Bitmap panoramaBitmap;
-    private ArrayList<Pair<Float, Float>> hotspotCoordinates = new ArrayList<>();
+    private ArrayList<Pair2<Float, Float>> hotspotCoordinates = new ArrayList<>();
     protected HashMap<Integer, Hotspot> hotspots2 = new HashMap<>();
     public boolean bitmapLoaded = false;
 
@@ -56,7 +56,7 @@ public class PanoramaAd extends SponsoredMomentsAd {
                         float x = Float.parseFloat(coords[0]);
                         float y = Float.parseFloat(coords[1]);
                         Log.d(TAG, "hotspot coord x - " + x + " y - " + y);
-                        hotspotCoordinates.add(new Pair<>(x, y));
+                        hotspotCoordinates.add(new Pair2<>(x, y));
                     } catch (Exception ignored) {
                         Log.d(TAG, "Exception while parsing coord - " + coordsStr);
                     }
@@ -113,9 +113,9 @@ public class PanoramaAd extends SponsoredMomentsAd {
                                         Hotspot.Builder builder = new Hotspot.Builder(hotspotCoordinates.get(index - 1),
                                                 index - 1);
                                         builder.imageUrl = mediaUrl;
-                                        builder.type = 1;
-                                        builder.iconBeaconUrl = iconBeaconUrl;
-                                        builder.clickUrl = clickThroughUrl;
+                                        builder.viewType = 1;
+                                        builder.impressionBeacon = iconBeaconUrl;
+                                        builder.clickBeacon = clickThroughUrl;
                                         builder.setSize(75, 75);
                                         Log.d(TAG, "hotspot image - " + mediaUrl);
                                         Log.d(TAG, "hotspot icon beacon - " + iconBeaconUrl);
@@ -124,7 +124,7 @@ public class PanoramaAd extends SponsoredMomentsAd {
                                         if (embeddedLandingUrls.length() > 0) {
                                             JSONObject targetUrlObj = new JSONObject(embeddedLandingUrls.get(0).toString());
                                             String targetUrl = targetUrlObj.getString("url");
-                                            builder.landingUrl = targetUrl;
+                                            builder.url = targetUrl;
                                             Log.d(TAG, "hotspot landing url - " + targetUrl);
                                         }
                                         Log.d(TAG, "hotspot assetId - " + assetId);
@@ -132,7 +132,7 @@ public class PanoramaAd extends SponsoredMomentsAd {
                                         builder.assetId = assetId;
                                         builder.assetIndex = assetIndex;
                                         builder.assetIndexVertical = assetIndexVertical;
-                                        hotspots2.put(index - 1, builder.build2());
+                                        hotspots2.put(index - 1, builder.build());
                                     }
                                 } else {
                                     panoramaUrl = mediaUrl;

@@ -31,7 +31,7 @@ public final class SponsoredAd2 extends SponsoredMomentsAd {
         this.summary = this.nativeAdUnit.getSummary();
     }
 
-    public final String getImageUrl() {
+    public final String getLargeImageUrl() {
         return this.imageUrl;
     }
 

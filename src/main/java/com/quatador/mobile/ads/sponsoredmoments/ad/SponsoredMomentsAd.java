@@ -34,6 +34,9 @@ public class SponsoredMomentsAd {
      */
     public static int maxVisibleCards = 6;
     public static int minVisibleCards = 3;
+    /** AD_PS of a hotspot's click-through when the hotspot is clickable, and when it is not. */
+    public static int clickableAdSize = 6;
+    public static int hotspotAdSize = 3;
 
     /**
      * mName is the lowercase label that getAdTypeName returns for each kind.

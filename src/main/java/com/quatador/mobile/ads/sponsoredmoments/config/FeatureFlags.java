@@ -2,7 +2,7 @@ package com.quatador.mobile.ads.sponsoredmoments.config;
 
 import android.util.Log;
 
-import com.yahoo.android.yconfig.b_2;
+import com.yahoo.android.yconfig.YConfig;
 
 import java.lang.ref.WeakReference;
 
@@ -21,12 +21,12 @@ public class FeatureFlags {
 
     private boolean yconfigOverride;
     public WeakReference<Object> testConfigRef;
-    private b_2 yconfig;
+    private YConfig yconfig;
 
     @SuppressWarnings("SameParameterValue")
     public final boolean readFeature(String fname) {
         try {
-            boolean val = yconfig.b().a(fname, false);
+            boolean val = yconfig.getDefaultConfig().getBoolean(fname, false);
             Log.d(TAG, "yconfig feature value - " + fname + ": " + val);
             return val;
         } catch (Exception e) {

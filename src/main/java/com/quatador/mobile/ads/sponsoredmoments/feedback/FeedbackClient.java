@@ -10,8 +10,7 @@ import java.io.IOException;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
-import okhttp3.aa;
-import okhttp3.z;
+import okhttp3.Request;
 
 /**
  * FeedbackClient - a utility class for an Ad Feedback lifecycle support. It's responsible for:
@@ -67,12 +66,11 @@ public class FeedbackClient {
     // The outcome is delivered to the listener through the callback below, not returned to the
     // caller.
     public final void sendBeacon(final String beaconUrl, final String userAgent) {
-        z.a(HttpClientFactory.newBuilder().a(),
-                new aa.a_2()
-                        .a(beaconUrl)
-                        .b("User-Agent", userAgent)
-                        .b(),
-                false).a(new Callback() {
+        HttpClientFactory.newBuilder().build().newCall(
+                new Request.Builder()
+                        .url(beaconUrl)
+                        .header("User-Agent", userAgent)
+                        .build()).enqueue(new Callback() {
             @Override
             public void onFailure(final Call call, final IOException e) {
                 Log.w(TAG, "Beacon request failed with exception: " + String.valueOf(e));
@@ -95,7 +93,7 @@ public class FeedbackClient {
             // Cleared first, so a body that fails to read or parse leaves config null instead of a
             // previous config. A FeedbackConfig is created here only to use its Gson instance.
             config = null;
-            String body = response.g.string();
+            String body = response.body().string();
             config = new FeedbackConfig().gson.fromJson(body, FeedbackConfig.class);
             if (listener != null) {
                 listener.onFeedbackStatus(FeedbackStatus.FEEDBACK_STATUS_CONFIG_DONE);

@@ -48,6 +48,11 @@ public final class Hotspot {
         public long id;
         public int sortOrder;
         public int groupId;
+        public String impressionBeacon;
+        public String clickBeacon;
+        public long assetId;
+        public int assetIndex;
+        public int assetIndexVertical;
 
         public Builder(Pair2<Float, Float> coordinates, int index) {
             this.coordinates = coordinates;
@@ -87,6 +92,17 @@ public final class Hotspot {
     public final int sortOrder;
 
     public final int groupId;
+
+    /** Impression beacon of the hotspot's icon. */
+    public final String impressionBeacon;
+
+    /** Click beacon, sent when the hotspot is tapped. */
+    public final String trackingUrl;
+
+    /** Asset position for the AD_POSN macro: vertical index, index and asset id. */
+    public final int sv;
+    public final int si;
+    public final long sa;
 
     public String imageUrl;
 
@@ -128,6 +144,11 @@ public final class Hotspot {
         this.id = builder.id;
         this.sortOrder = builder.sortOrder;
         this.groupId = builder.groupId;
+        this.impressionBeacon = builder.impressionBeacon;
+        this.trackingUrl = builder.clickBeacon;
+        this.sv = builder.assetIndexVertical;
+        this.si = builder.assetIndex;
+        this.sa = builder.assetId;
 
     }
 
@@ -172,7 +193,7 @@ public final class Hotspot {
                     view.setImageBitmap(bitmap);
                 }
             });
-            Glide.b(context).d().b(imageUrl).a(target);
+            Glide.with(context).asBitmap().load(imageUrl).into(target);
             // The click uses the index passed to createView, not the builder's index.
             modalImage.setOnClickListener(v -> onImageClicked(context, index, v));
             viewContainer.addView(modalView);

@@ -44,11 +44,11 @@ public final class AdImageTarget<Bitmap> implements Target<Bitmap> {
     }
 
     @Override
-    public void a() {
+    public void onStart() {
     }
 
     @Override
-    public void a(final SizeReadyCallback callback) {
+    public void getSize(final SizeReadyCallback callback) {
         // Without an explicit size, Integer.MIN_VALUE asks for the original image size
         if (this.width != 0 && this.height != 0) {
             callback.onSizeReady(this.width, this.height);
@@ -58,7 +58,7 @@ public final class AdImageTarget<Bitmap> implements Target<Bitmap> {
     }
 
     @Override
-    public void b(final SizeReadyCallback callback) {
+    public void removeCallback(final SizeReadyCallback callback) {
     }
 
     @Override
@@ -80,23 +80,23 @@ public final class AdImageTarget<Bitmap> implements Target<Bitmap> {
     }
 
     @Override
-    public void b() {
+    public void onStop() {
     }
 
     @Override
-    public void a(final Drawable drawable) {
+    public void onLoadStarted(final Drawable drawable) {
     }
 
     @Override
-    public void b(final Drawable drawable) {
+    public void onLoadFailed(final Drawable drawable) {
     }
 
     @Override
-    public void c(final Drawable drawable) {
+    public void onLoadCleared(final Drawable drawable) {
     }
 
     @Override
-    public void c() {
+    public void onDestroy() {
     }
 
     @Override

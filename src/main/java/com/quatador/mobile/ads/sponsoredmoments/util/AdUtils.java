@@ -30,7 +30,6 @@ import java.util.List;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.OkHttpClient;
-import okhttp3.RealCall;
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -62,7 +61,7 @@ public class AdUtils {
     public static void sendRequestWithUserAgent(final String s, final String s2) {
         final OkHttpClient client = HttpClientFactory.newBuilder().build();
         final Request.Builder requestBuilder = new Request.Builder();
-        RealCall.newRealCall(client, requestBuilder.a(s).b("User-Agent", s2).build(), false).enqueue(new Callback() {
+        client.newCall(requestBuilder.url(s).header("User-Agent", s2).build()).enqueue(new Callback() {
             @Override
             public void onResponse(final Call call, final Response response) {
             }
@@ -111,7 +110,7 @@ public class AdUtils {
      * n and n2 are the requested width and height; 0 in either loads the original size.
      */
     public static void loadAdImage(final ImageView imageView, final BitmapHolderDrawable bitmapHolderDrawable, final String s, final int n, final int n2) {
-        final AdImageTarget<Object> target = new AdImageTarget<Object>(n, n2, imageView, bitmapHolderDrawable, new ImageLoadListener() {
+        final AdImageTarget<Bitmap> target = new AdImageTarget<Bitmap>(n, n2, imageView, bitmapHolderDrawable, new ImageLoadListener() {
             @Override
             public void onBitmapBound(final Bitmap bitmap, final ImageView imageView, final BitmapHolderDrawable bitmapHolderDrawable) {
                 if (bitmap != null) {
@@ -128,7 +127,7 @@ public class AdUtils {
             public void onBitmapLoaded(final Bitmap bitmap) {
             }
         });
-        Glide.b(imageView.getContext()).d().b(s).a(target);
+        Glide.with(imageView.getContext()).asBitmap().load(s).into(target);
     }
     
     public static void openCustomTab(final Context context, final String s) {
