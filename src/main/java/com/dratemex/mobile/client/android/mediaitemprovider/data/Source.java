@@ -15,7 +15,7 @@ public interface Source extends Parcelable {
 
     String getManifest();
 
-    List<SourceItem> getSourceItemList();
+    List<? extends SourceItem> getSourceItemList();
 
     Source updateSourceUrl(String url);
 }

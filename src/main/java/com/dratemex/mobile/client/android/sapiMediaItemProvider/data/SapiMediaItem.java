@@ -352,7 +352,7 @@ public class SapiMediaItem implements MediaItem<SapiBreak, SapiSource, SapiMedia
         final Map<String, Object> debugMap = new LinkedHashMap<>();
         debugMap.put("UUID", getMediaItemIdentifier().getId());
         debugMap.put("LMS-ID", getLmsId());
-        debugMap.put("Title", getTitle());
+        debugMap.put("Title", metaData != null ? metaData.getTitle() : null);
         debugMap.put("Type", getType());
         debugMap.put("CDN", getCdn());
         debugMap.put("DrmType", getDrmType());

@@ -2,7 +2,7 @@ package com.dratemex.mobile.client.android.sapiMediaItemProvider.retrofit;
 
 import android.location.Location;
 
-import com.google.gson.t;
+import com.google.gson.JsonSyntaxException;
 import com.dratemex.mobile.client.android.mediaitemprovider.api.MediaItemResponseListener;
 import com.dratemex.mobile.client.android.mediaitemprovider.api.VideoAPITelemetryListener;
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.config.SapiMediaItemProviderConfig;
@@ -11,8 +11,8 @@ import com.dratemex.mobile.client.android.sapiMediaItemProvider.utils.ErrorCodeU
 import com.yahoo.mobile.client.share.concurrent.MainThreadUtil;
 import com.yahoo.mobile.client.share.logging.Log;
 
-import i.b_2;
-import i.r;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;
@@ -51,22 +51,22 @@ public class CallbackListener<T> extends RetrofitCallback<T> {
     }
 
     @Override
-    void response(b_2<T> call, r<T> response) {
-        mStatusCode = response.a.c;
-        // Stays null when response.a.d is null.
-        mResponseLength = response.a.d != null ? Integer.toString(response.a.d.length()) : null;
+    void response(Call<T> call, Response<T> response) {
+        mStatusCode = response.code();
+        // Stays null when the status message is null.
+        mResponseLength = response.message() != null ? Integer.toString(response.message().length()) : null;
         // -1 means the Latency header was absent. A present but non-numeric value makes
         // Long.parseLong throw NumberFormatException here.
-        mLatency = response.a.f != null && response.a.f.a("Latency") != null
-                        ? Long.parseLong(response.a.f.a("Latency")) : -1;
-        if (!response.a.c()) {
-            Log.e(TAG, "onResponse response code: " + mStatusCode + " error: " + response.c.toString());
+        mLatency = response.headers() != null && response.headers().get("Latency") != null
+                        ? Long.parseLong(response.headers().get("Latency")) : -1;
+        if (!response.isSuccessful()) {
+            Log.error(TAG, "onResponse response code: " + mStatusCode + " error: " + response.errorBody().toString());
         }
     }
 
     @Override
-    void failure(b_2<T> call, Throwable t) {
-        Log.e(TAG, "onFailure call " + call + " throwable: " + t);
+    void failure(Call<T> call, Throwable t) {
+        Log.error(TAG, "onFailure call " + call + " throwable: " + t);
         // Only these two failure kinds reach telemetry, as code "20" for encoding and "22" for
         // JSON parsing. Both are instrumented as HTTP 200 with no body. Any other throwable is
         // only logged above.
@@ -79,7 +79,7 @@ public class CallbackListener<T> extends RetrofitCallback<T> {
             // mLatency is whatever response() last stored, or 0 if response() never ran on this
             // listener.
             instrumentResponse(mLatency, HttpURLConnection.HTTP_OK, null, "");
-        } else if (t instanceof t) {
+        } else if (t instanceof JsonSyntaxException) {
             Log.errorWithThrowable(TAG, "ERROR parsing JSON", t);
             if (getVideoAPITelemetryListener().get() != null) {
 

@@ -5,8 +5,8 @@ import com.dratemex.mobile.client.android.mediaitemprovider.api.VideoAPITelemetr
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiMediaItem;
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.sapiMediaItemResponseItems.SapiMediaItemResponse;
 
-import i.b_2;
-import i.r;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,11 +27,11 @@ public class MediaItemCallbackListener extends CallbackListener<SapiMediaItemRes
     }
 
     @Override
-    public void response(b_2<SapiMediaItemResponse> call, r<SapiMediaItemResponse> response) {
+    public void response(Call<SapiMediaItemResponse> call, Response<SapiMediaItemResponse> response) {
         // Must run first, because it sets the status code, length and latency read below.
         super.response(call, response);
-        if (response.a.c()) {
-            mSapiMediaItemResponse = response.b;
+        if (response.isSuccessful()) {
+            mSapiMediaItemResponse = response.body();
             // The request's own item is passed here, while the recommendation variant passes null.
             List<SapiMediaItem> sapiMediaItemList = mSapiMediaItemResponse.getMediaItemList(getMediaItem(), getConfig());
             logInvalidSapiMediaItemsFromList(sapiMediaItemList);

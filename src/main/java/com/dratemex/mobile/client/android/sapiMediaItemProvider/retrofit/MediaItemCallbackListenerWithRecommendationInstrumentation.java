@@ -8,8 +8,8 @@ import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiMetaDat
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiSource;
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.sapiMediaItemResponseItems.SapiMediaItemResponse;
 
-import i.b_2;
-import i.r;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -52,10 +52,10 @@ public class MediaItemCallbackListenerWithRecommendationInstrumentation extends 
     }
 
     @Override
-    public void response(b_2<SapiMediaItemResponse> call, r<SapiMediaItemResponse> response) {
+    public void response(Call<SapiMediaItemResponse> call, Response<SapiMediaItemResponse> response) {
         super.response(call, response);
-        if (response.a.c()) {
-            mSapiMediaItemResponse = response.b;
+        if (response.isSuccessful()) {
+            mSapiMediaItemResponse = response.body();
             // Instrumented before the list is parsed, with no media item attached.
             instrumentResponse(getLatency(), getStatusCode(), getResponseLength(),
                     mSapiMediaItemResponse.getInstrumentString());

@@ -5,8 +5,8 @@ import com.dratemex.mobile.client.android.mediaitemprovider.api.VideoAPITelemetr
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.RecommendedMediaItemResponse;
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiMediaItem;
 
-import i.b_2;
-import i.r;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import java.util.List;
 
@@ -26,10 +26,10 @@ public class RecommendedMediaItemsCallbackListener extends CallbackListener<Reco
     }
 
     @Override
-    public void response(b_2<RecommendedMediaItemResponse> call, r<RecommendedMediaItemResponse> response) {
+    public void response(Call<RecommendedMediaItemResponse> call, Response<RecommendedMediaItemResponse> response) {
         super.response(call, response);
-        if (response.a.c()) {
-            mRecommendedMediaItemResponse = response.b;
+        if (response.isSuccessful()) {
+            mRecommendedMediaItemResponse = response.body();
             // Instrumented before the list is read.
             instrumentResponse(getLatency(), getStatusCode(), getResponseLength(),
                     mRecommendedMediaItemResponse.getInstrumentString());

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.RecommendedMediaItemResponse;
 
-import i.b_2;
+import retrofit2.Call;
 
 import java.util.Map;
 
@@ -16,7 +16,7 @@ public class RecommendedMediaItemsFetchRequest extends SapiMediaItemRequest {
 
     private static final String TAG = RecommendedMediaItemsFetchRequest.class.getSimpleName();
     private SapiMediaItemService sapiMediaItemService;
-    private b_2<RecommendedMediaItemResponse> recommendedMediaItemsRequest;
+    private Call<RecommendedMediaItemResponse> recommendedMediaItemsRequest;
 
     public RecommendedMediaItemsFetchRequest(SapiMediaItemService service, String url, CallbackListener callbackListener,
                                    Map<String, String> headers) {
@@ -29,13 +29,13 @@ public class RecommendedMediaItemsFetchRequest extends SapiMediaItemRequest {
         Log.d(TAG, "relatedvideofetchrequest " + getUrl() + " networkHeaders: "+networkHeaders);
         // The call is kept so cancel() can reach it. cancel() before start() does nothing.
         recommendedMediaItemsRequest = sapiMediaItemService.getRecommendedMediaItems(networkHeaders, getUrl());
-        recommendedMediaItemsRequest.a(getResponseListener());
+        recommendedMediaItemsRequest.enqueue(getResponseListener());
     }
 
     @Override
     public void cancel() {
         if(recommendedMediaItemsRequest != null) {
-            recommendedMediaItemsRequest.b();
+            recommendedMediaItemsRequest.cancel();
         }
     }
 }

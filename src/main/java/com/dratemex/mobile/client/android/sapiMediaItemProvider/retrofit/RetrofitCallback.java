@@ -2,38 +2,38 @@ package com.dratemex.mobile.client.android.sapiMediaItemProvider.retrofit;
 
 import com.yahoo.mobile.client.share.logging.Log;
 
-import i.b_2;
-import i.d_2;
-import i.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Base callback that drops responses once cancelled is set. Subclasses supply response() and
  * failure().
  */
-public abstract class RetrofitCallback<T> implements d_2<T> {
+public abstract class RetrofitCallback<T> implements Callback<T> {
 
     private static final String TAG = RetrofitCallback.class.getSimpleName();
 
     private boolean cancelled;
 
-    abstract void response(b_2<T> call, r<T> response);
+    abstract void response(Call<T> call, Response<T> response);
 
-    abstract void failure(b_2<T> call, Throwable t);
+    abstract void failure(Call<T> call, Throwable t);
 
     @Override
-    public final void onResponse(b_2<T> call, r<T> response) {
+    public final void onResponse(Call<T> call, Response<T> response) {
         if (!cancelled) {
             response(call, response);
         } else {
             // Sanity check to make sure nothing is called once a call has been cancelled.
-            Log.e(TAG, "onResponse called after response cancelled");
+            Log.error(TAG, "onResponse called after response cancelled");
         }
     }
 
     @Override
-    public final void onFailure(b_2<T> call, Throwable t) {
-        // cancelled is only ever assigned here, from call.c(). failure() runs whatever its value.
-        cancelled = call.c();
+    public final void onFailure(Call<T> call, Throwable t) {
+        // cancelled is only ever assigned here, from call.isCanceled(). failure() runs whatever its value.
+        cancelled = call.isCanceled();
         failure(call, t);
     }
 }

@@ -44,7 +44,7 @@ public class SapiHttpInterceptor implements Interceptor {
         String userAgent = String.format(mConfig.getNewSapiUserAgent(),
                 Build.VERSION.RELEASE + "; " + Build.MODEL + "; " + Build.DEVICE,
                 isSmartPhone(mConfig.getDevType()) ? "Mobile" : "");
-        Request.Builder builder = request.newBuilder().a("User-Agent", userAgent);
+        Request.Builder builder = request.newBuilder().addHeader("User-Agent", userAgent);
         // Any failure while setting the cookie is logged and swallowed, so the request still goes
         // out.
         try {
@@ -52,9 +52,9 @@ public class SapiHttpInterceptor implements Interceptor {
                 // The consent value is appended as is, so the configured cookie string must
                 // already end with whatever separator it needs.
                 String finalCookie = mConfig.getCookieHeader() + gdpr_consent_cookie;
-                builder.b("Cookie", finalCookie);
+                builder.header("Cookie", finalCookie);
             } else {
-                builder.b("Cookie", mConfig.getCookieHeader());
+                builder.header("Cookie", mConfig.getCookieHeader());
             }
         }
         catch (Exception e) {
@@ -62,13 +62,13 @@ public class SapiHttpInterceptor implements Interceptor {
         }
 
         // If the signature comes back empty, neither X-Auth-Header nor Geo-Position is added.
-        if (shouldAttachXAuthHeader(request.url)) {
-            String uuid = getUUid(request.url);
+        if (shouldAttachXAuthHeader(request.url())) {
+            String uuid = getUUid(request.url());
             if (!TextUtils.isEmpty(uuid)) {
                 String xAuth = getXauthHeader(uuid);
                 if (!TextUtils.isEmpty(xAuth)) {
-                    builder.a("X-Auth-Header", xAuth);
-                    builder.a("Geo-Position", XAuthUtil.constructGeoPositionValue(location));
+                    builder.addHeader("X-Auth-Header", xAuth);
+                    builder.addHeader("Geo-Position", XAuthUtil.constructGeoPositionValue(location));
                     Log.d(TAG, "uuid " + uuid + " geo " + XAuthUtil.constructGeoPositionValue(location));
                 }
             }
@@ -79,13 +79,13 @@ public class SapiHttpInterceptor implements Interceptor {
         long startTime = SystemClock.elapsedRealtime();
         Response response = chain.proceed(request);
         long duration = SystemClock.elapsedRealtime() - startTime;
-        Response.Builder newResponse = response.newBuilder().a("Latency", Long.toString(duration));
+        Response.Builder newResponse = response.newBuilder().addHeader("Latency", Long.toString(duration));
         return newResponse.build();
     }
 
     private boolean shouldAttachXAuthHeader(HttpUrl url) {
         // Only stream and HLS filter requests carry X-Auth and Geo-Position headers, and only once a location is known
-        return (url.f().contains("/video/sapi/streams/") || url.f().contains("/hlsfilter/")) && location != null;
+        return (url.encodedPath().contains("/video/sapi/streams/") || url.encodedPath().contains("/hlsfilter/")) && location != null;
     }
 
     /**
@@ -101,7 +101,7 @@ public class SapiHttpInterceptor implements Interceptor {
      * means there are no segments.
      */
     private String getUUid(HttpUrl url){
-        List<String> pathSegments = url.d;
+        List<String> pathSegments = url.pathSegments();
         if(pathSegments!= null && !pathSegments.isEmpty()){
             String lastElement = pathSegments.get(pathSegments.size()-1);
             if(lastElement.contains(".")){

@@ -11,7 +11,6 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
@@ -43,7 +42,7 @@ public class SapiOkHttp extends HttpClientFactory {
 
             HttpClientFactory okHttpClientFactory = HttpClientFactory.create(okhttpInterceptors);
             // Sets two timeouts, of 10 and 30 seconds.
-            OkHttpClient.Builder builder = okHttpClientFactory.newBuilder().a(10, TimeUnit.SECONDS).b(30, TimeUnit.SECONDS);
+            OkHttpClient.Builder builder = okHttpClientFactory.newBuilder().connectTimeout(10, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS);
             client = builder.build();
 
             // Every request passes a full URL, so this base URL is only here because Retrofit
@@ -51,7 +50,7 @@ public class SapiOkHttp extends HttpClientFactory {
             Retrofit.Builder sapiAdapter = new Retrofit.Builder().baseUrl("https://placeholder.com/");
             // Callbacks run on a cached thread pool rather than the main thread, so listeners must
             // move UI work themselves.
-            sapiAdapter.callbackExecutor = Objects.requireNonNull(Executors.newCachedThreadPool(), "executor == null");
+            sapiAdapter.callbackExecutor(Executors.newCachedThreadPool());
             sapiService = sapiAdapter.addConverterFactory(GsonConverterFactory.create(new GsonBuilder().create()))
                     .client(client).build().create(SapiMediaItemService.class);
         }

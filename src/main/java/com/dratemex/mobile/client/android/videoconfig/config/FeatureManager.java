@@ -74,7 +74,7 @@ public class FeatureManager {
     void initPrivacyTrapsManager(Context context) {
         try {
             // Only create the privacy manager when the privacy library is on the classpath
-            Class.forName("com.quatador.mobile.b.s");
+            Class.forName("com.quatador.mobile.privacy.s");
             mPrivacyTrapsManager = s.b(context);
         } catch (ClassNotFoundException e) {
             final String TAG = "FeatureManager";

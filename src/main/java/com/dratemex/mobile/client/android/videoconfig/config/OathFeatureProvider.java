@@ -10,7 +10,7 @@ import com.yahoo.android.yconfig.ConfigReader;
 import com.yahoo.android.yconfig.YConfig;
 import com.yahoo.android.yconfig.YConfigException;
 import com.yahoo.android.yconfig.SetupListener;
-import com.yahoo.mobile.client.share.logging.Log;
+import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -289,7 +289,7 @@ public class OathFeatureProvider extends FeatureProvider {
 
     @Override
     public String getSapiFailoverUrl(String uuid) {
-        final JSONObject uuidJson = getOathConfig().getJson("sapi_failover_uuids");
+        final JSONObject uuidJson = getOathConfig().getJSONObject("sapi_failover_uuids");
         // optString returns "" for a missing uuid. An empty string therefore means no failover URL
         // in both branches.
         if (uuidJson != null) {
@@ -415,7 +415,7 @@ public class OathFeatureProvider extends FeatureProvider {
         // The gatekeeper is consulted only when "enable_gatekeeper" is true in the domain config.
         // The default config is not checked for this switch.
         if (getOathConfig().getBoolean("enable_gatekeeper", false) == true) {
-            final JSONObject gatekeeperJson = getOathConfig().getJson("gatekeeper");
+            final JSONObject gatekeeperJson = getOathConfig().getJSONObject("gatekeeper");
             if (gatekeeperJson != null) {
                 Iterator<String> iterator = gatekeeperJson.keys();
                 while (iterator != null && iterator.hasNext()) {
@@ -650,8 +650,8 @@ public class OathFeatureProvider extends FeatureProvider {
     }
 
     private float resolveFloat(final String key, final float defaultVal) {
-        float value = getOathConfig().getFloat(key, defaultVal);
-        return oathConfigManager.getDefaultConfig().getFloat(key, value);
+        float value = getOathConfig().getLocalFloat(key, defaultVal);
+        return oathConfigManager.getDefaultConfig().getLocalFloat(key, value);
     }
 
     private String resolveString(final String key, final String defaultVal) {
