@@ -1,14 +1,14 @@
 package com.dratemex.mobile.client.android.player.extensions;
 
-import com.google.android.exoplayer2.aa;
+import com.google.android.exoplayer2.SeekParameters;
 import com.google.android.exoplayer2.source.TrackGroupArray;
-import com.google.android.exoplayer2.source.q;
-import com.google.android.exoplayer2.source.x;
-import com.google.android.exoplayer2.trackselection.f_2;
+import com.google.android.exoplayer2.source.MediaPeriod;
+import com.google.android.exoplayer2.source.SampleStream;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
 
 import java.io.IOException;
 
-public class EmptyMediaPeriod implements q {
+public class EmptyMediaPeriod implements MediaPeriod {
     private final IOException ioException;
 
     public EmptyMediaPeriod(IOException ioException) {
@@ -16,7 +16,7 @@ public class EmptyMediaPeriod implements q {
     }
 
     @Override
-    public void prepare(q.a_2 callback, long positionUs) {
+    public void prepare(MediaPeriod.Callback callback, long positionUs) {
         // With an exception set, onPrepared is never called, so the exception only surfaces
         // through maybeThrowPrepareError.
         if(ioException==null){
@@ -37,7 +37,7 @@ public class EmptyMediaPeriod implements q {
     }
 
     @Override
-    public long selectTracks(f_2[] selections, boolean[] mayRetainStreamFlags, x[] streams, boolean[] streamResetFlags, long positionUs) {
+    public long selectTracks(ExoTrackSelection[] selections, boolean[] mayRetainStreamFlags, SampleStream[] streams, boolean[] streamResetFlags, long positionUs) {
         // No tracks exist, so no streams are created and the start position is always 0.
         return 0;
     }
@@ -49,6 +49,11 @@ public class EmptyMediaPeriod implements q {
 
     @Override
     public boolean continueLoading(long positionUs) {
+        return false;
+    }
+
+    @Override
+    public boolean isLoading() {
         return false;
     }
 
@@ -68,7 +73,7 @@ public class EmptyMediaPeriod implements q {
     }
 
     @Override
-    public long getAdjustedSeekPositionUs(long positionUs, aa seekParameters) {
+    public long getAdjustedSeekPositionUs(long positionUs, SeekParameters seekParameters) {
         return positionUs;
     }
 

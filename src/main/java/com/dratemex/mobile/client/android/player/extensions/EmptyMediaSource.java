@@ -1,12 +1,16 @@
 package com.dratemex.mobile.client.android.player.extensions;
 
+import android.net.Uri;
 import android.os.Handler;
 
-import com.google.android.exoplayer2.g.ab;
-import com.google.android.exoplayer2.source.aa;
-import com.google.android.exoplayer2.source.q;
-import com.google.android.exoplayer2.source.r;
-import com.google.android.exoplayer2.source.s;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.drm.DrmSessionEventListener;
+import com.google.android.exoplayer2.source.MediaPeriod;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.MediaSourceEventListener;
+import com.google.android.exoplayer2.source.SinglePeriodTimeline;
+import com.google.android.exoplayer2.upstream.Allocator;
+import com.google.android.exoplayer2.upstream.TransferListener;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -15,8 +19,9 @@ import java.util.concurrent.TimeUnit;
  * Source backed by one EmptyMediaPeriod shared by every createPeriod call, which is why
  * releasePeriod does nothing.
  */
-public class EmptyMediaSource implements r {
-    private final q mediaPeriod;
+public class EmptyMediaSource implements MediaSource {
+    private static final MediaItem MEDIA_ITEM = MediaItem.fromUri(Uri.EMPTY);
+    private final MediaPeriod mediaPeriod;
 
     public EmptyMediaSource() {
         // A null exception makes the period prepare successfully.
@@ -28,19 +33,34 @@ public class EmptyMediaSource implements r {
     }
 
     @Override
-    public void addEventListener(Handler handler, s listener) {
+    public void addEventListener(Handler handler, MediaSourceEventListener listener) {
 
     }
 
     @Override
-    public void removeEventListener(s listener) {
+    public void removeEventListener(MediaSourceEventListener listener) {
 
     }
 
     @Override
-    public void prepareSource(r.b_2 caller, ab mediaTransferListener) {
+    public void addDrmEventListener(Handler handler, DrmSessionEventListener listener) {
+
+    }
+
+    @Override
+    public void removeDrmEventListener(DrmSessionEventListener listener) {
+
+    }
+
+    @Override
+    public MediaItem getMediaItem() {
+        return MEDIA_ITEM;
+    }
+
+    @Override
+    public void prepareSource(MediaSourceCaller caller, TransferListener mediaTransferListener) {
         // Reports synchronously during prepare; 5 seconds is 5,000,000 µs.
-        caller.onSourceInfoRefreshed(this,new aa(TimeUnit.SECONDS.toMicros(5L)),null);
+        caller.onSourceInfoRefreshed(this, new SinglePeriodTimeline(TimeUnit.SECONDS.toMicros(5L), true, false, false, null, MEDIA_ITEM));
 
     }
 
@@ -50,17 +70,27 @@ public class EmptyMediaSource implements r {
     }
 
     @Override
-    public q createPeriod(r.a_2 id, com.google.android.exoplayer2.g.b_2 allocator, long startPositionUs) {
+    public MediaPeriod createPeriod(MediaPeriodId id, Allocator allocator, long startPositionUs) {
         return mediaPeriod;
     }
 
     @Override
-    public void releasePeriod(q mediaPeriod) {
+    public void releasePeriod(MediaPeriod mediaPeriod) {
 
     }
 
     @Override
-    public void releaseSource(r.b_2 caller) {
+    public void enable(MediaSourceCaller caller) {
+
+    }
+
+    @Override
+    public void disable(MediaSourceCaller caller) {
+
+    }
+
+    @Override
+    public void releaseSource(MediaSourceCaller caller) {
 
     }
 }

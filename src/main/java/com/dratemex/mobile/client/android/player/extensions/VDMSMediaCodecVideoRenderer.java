@@ -6,8 +6,6 @@ import android.os.Handler;
 
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.Format;
-import com.google.android.exoplayer2.drm.DrmSessionManager;
-import com.google.android.exoplayer2.drm.FrameworkMediaCrypto;
 import com.google.android.exoplayer2.mediacodec.MediaCodecSelector;
 import com.google.android.exoplayer2.video.MediaCodecVideoRenderer;
 import com.google.android.exoplayer2.video.VideoRendererEventListener;
@@ -41,20 +39,16 @@ public class VDMSMediaCodecVideoRenderer extends MediaCodecVideoRenderer {
      * @param context                  context
      * @param mediaCodecSelector       mediaCodecSelector
      * @param allowedJoiningTimeMs     allowedJoiningTimeMs
-     * @param drmSessionManager        drmSessionManager
-     * @param playClearSamplesWithoutKeys  playClearSamplesWithoutKeys
      * @param eventHandler             eventHandler
      * @param eventListener            eventListener
      * @param maxDroppedFramesToNotify maxDroppedFramesToNotify
      */
     public VDMSMediaCodecVideoRenderer(Context context, MediaCodecSelector mediaCodecSelector,
-                                       long allowedJoiningTimeMs,
-                                       DrmSessionManager<FrameworkMediaCrypto> drmSessionManager,
-                                       boolean playClearSamplesWithoutKeys, Handler eventHandler,
+                                       long allowedJoiningTimeMs, Handler eventHandler,
                                        VideoRendererEventListener eventListener, int maxDroppedFramesToNotify,
                                        boolean isMainRenderer, PlayerConfig playerConfig) {
-        super(context, mediaCodecSelector, allowedJoiningTimeMs, drmSessionManager,
-              playClearSamplesWithoutKeys, eventHandler, eventListener, maxDroppedFramesToNotify);
+        super(context, mediaCodecSelector, allowedJoiningTimeMs, eventHandler, eventListener,
+              maxDroppedFramesToNotify);
         this.isMainRenderer = isMainRenderer;
         // Never null: the list is empty when there is no config or the config has no list.
         this.deviceList = (playerConfig != null
@@ -70,8 +64,8 @@ public class VDMSMediaCodecVideoRenderer extends MediaCodecVideoRenderer {
     }
 
     @Override
-    public void onStreamChanged(Format[] formats, long offsetUs) throws ExoPlaybackException {
-        super.onStreamChanged(formats, offsetUs);
+    public void onStreamChanged(Format[] formats, long startPositionUs, long offsetUs) throws ExoPlaybackException {
+        super.onStreamChanged(formats, startPositionUs, offsetUs);
         // Replaced on every stream change, so positions are always relative to the latest stream.
         streamOffsetUs = offsetUs;
     }

@@ -40,7 +40,7 @@ public class SapiOkHttp extends HttpClientFactory {
             sapiHttpInterceptor = new SapiHttpInterceptor(config);
             okhttpInterceptors.add(sapiHttpInterceptor);
 
-            HttpClientFactory okHttpClientFactory = HttpClientFactory.create(okhttpInterceptors);
+            OkHttpClient okHttpClientFactory = HttpClientFactory.create(okhttpInterceptors);
             // Sets two timeouts, of 10 and 30 seconds.
             OkHttpClient.Builder builder = okHttpClientFactory.newBuilder().connectTimeout(10, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS);
             client = builder.build();

@@ -22,8 +22,8 @@ public abstract class AdInfoAsyncTask extends AsyncTask<Object, Void, SapiBreak>
     private Handler mTimeoutHandler;
     protected SapiMediaItem mMediaItem;
     protected OkHttpClient client = new OkHttpClient.Builder()
-            .a(10, TimeUnit.SECONDS)
-            .b(30, TimeUnit.SECONDS)
+            .connectTimeout(10, TimeUnit.SECONDS)
+            .readTimeout(30, TimeUnit.SECONDS)
             .build();
     protected boolean isLive;
     protected int timeoutFactor = DEFAULT_AD_CALL_TIMEOUT_FACTOR;
