@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import java.net.URISyntaxException;
+
 /**
  * Opens ad links outside the app.
  */
@@ -31,6 +33,41 @@ public final class LaunchUtils {
             context.startActivity(intent);
             return true;
         } catch (ActivityNotFoundException e) {
+            return false;
+        }
+    }
+
+    /** Opens the app page URL in the Play Store app. Returns false when it can't be shown there. */
+    public static boolean launchGooglePlayStore(Context context, String url) {
+        if (context == null || TextUtils.isEmpty(url)) {
+            return false;
+        }
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        intent.setPackage("com.android.vending");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            context.startActivity(intent);
+            return true;
+        } catch (ActivityNotFoundException e) {
+            return false;
+        }
+    }
+
+    /** Starts the browsable activity an intent URL names. Returns false when it can't be parsed or started. */
+    public static boolean launchChromeIntent(Context context, String url) {
+        if (context == null || TextUtils.isEmpty(url)) {
+            return false;
+        }
+        try {
+            Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+            // Only what a browser may open: no explicit component or selector from the page.
+            intent.addCategory(Intent.CATEGORY_BROWSABLE);
+            intent.setComponent(null);
+            intent.setSelector(null);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+            return true;
+        } catch (URISyntaxException | ActivityNotFoundException e) {
             return false;
         }
     }
