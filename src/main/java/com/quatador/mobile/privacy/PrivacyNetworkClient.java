@@ -87,6 +87,10 @@ final class PrivacyNetworkClient {
                 writer.write(body.toString());
             }
             writer.flush();
+            // The body is complete: the request stream is closed before the response is read, as a
+            // closed request stream refuses a later close.
+            writer.close();
+            writer = null;
 
             // This call sends the request. Later calls return the cached code.
             int responseCode = connection.getResponseCode();
@@ -111,7 +115,7 @@ final class PrivacyNetworkClient {
                 .withResponse(inputString)
                 .log(PrivacyTracker.privacyNetworkSuccess);
         } finally {
-            // The writer is closed before disconnecting; closing it also closes the output stream.
+            // On an error before the body was complete, the writer is closed before disconnecting.
             if (writer != null) {
                 writer.close();
             }

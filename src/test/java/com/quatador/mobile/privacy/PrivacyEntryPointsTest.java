@@ -21,10 +21,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.HttpsURLConnection;
+
+import privacyserver.PrivacyServer;
 
 /**
  * The app's privacy entry points: the dashboard and do-not-sell links prepared for the signed-in
@@ -34,7 +41,7 @@ import java.util.Map;
 @Config(application = Application.class)
 public class PrivacyEntryPointsTest {
 
-    private static final class Account implements f_2 {
+    private static class Account implements f_2 {
         @Override
         public Map<String, String> getParams() {
             return Collections.singletonMap("Authorization", "Bearer token");
@@ -123,5 +130,67 @@ public class PrivacyEntryPointsTest {
         assertEquals(1, statuses.size());
         assertTrue(statuses.get(0).isOptedOutOfSale());
         assertNotNull(statuses.get(0).a);
+    }
+
+    @Test
+    public void consentRecordIsFetchedForTheAccountAndCached() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        PrivacyServer server = PrivacyServer.start();
+        try {
+            HttpsURLConnection.setDefaultSSLSocketFactory(server.clientContext().getSocketFactory());
+            PrivacyNetworkClient.getInstance().overrideUrl = new URL(server.url("/consentRecord"));
+            server.records.put("Bearer token", new JSONObject().put("isGDPRJurisdiction", "true").put("iabCCPA", "1YNN"));
+            server.traps.put("Bearer token", "https://127.0.0.1/trap/1");
+            o.a((l) () -> Collections.singletonMap("app_install_id", "42"));
+
+            Account account = new Account();
+            PrivacyManager manager = SessionProvider.getPrivacyManager(context);
+            List<PrivacyStatus> statuses = new ArrayList<>();
+            manager.addListener((PrivacyStatusListener) statuses::add);
+            manager.setAccount(account);
+            assertEquals(Uri.parse("https://127.0.0.1/trap/1"), fetch(manager, account));
+
+            assertEquals("42", server.lastIdentifiers.getString("app_install_id"));
+            assertEquals("true", s.b(context).a().get("isGDPRJurisdiction"));
+            assertTrue(((SessionProvider) manager).shouldShowDoNotSellLink(account));
+            assertEquals(1, statuses.size());
+            assertEquals(Uri.parse("https://127.0.0.1/trap/1"), SessionProvider.getInstance(context).getCachedTrapUri(account));
+            // The same record again is no change for the listeners, and no trap is pending.
+            assertEquals(Uri.EMPTY, fetch(manager, account));
+            assertEquals(1, statuses.size());
+
+            // An account the server does not know gets the error, and the cached record stays.
+            Object failed = fetch(manager, new Account() {
+                @Override
+                public Map<String, String> getParams() {
+                    return Collections.singletonMap("Authorization", "Bearer stranger");
+                }
+            });
+            assertTrue(failed instanceof Exception);
+            assertEquals("true", s.b(context).a().get("isGDPRJurisdiction"));
+        } finally {
+            PrivacyNetworkClient.getInstance().overrideUrl = null;
+            server.stop();
+        }
+    }
+
+    private static Object fetch(PrivacyManager manager, PrivacyRequest account) throws InterruptedException {
+        final Object[] result = new Object[1];
+        final CountDownLatch done = new CountDownLatch(1);
+        manager.fetchStatus(account, Collections.singletonMap("doneUrl", "https://127.0.0.1/done"), new PrivacyError() {
+            @Override
+            public void onSuccess(Uri uri) {
+                result[0] = uri;
+                done.countDown();
+            }
+
+            @Override
+            public void onError(Exception e) {
+                result[0] = e;
+                done.countDown();
+            }
+        });
+        assertTrue(done.await(20, TimeUnit.SECONDS));
+        return result[0];
     }
 }
