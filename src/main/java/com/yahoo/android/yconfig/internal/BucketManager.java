@@ -59,7 +59,7 @@ public final class BucketManager {
                         final String expName = exp.name;
                         final String bucket = assignedBucketsResponse.optString(exp.name);
                         if (settings.debug) {
-                            Log.b("YCONFIG", "selectVariant:" + expName + ":" + bucket);
+                            Log.debug("YCONFIG", "selectVariant:" + expName + ":" + bucket);
                         }
                         synchronized (cache) {
                             Experiment e = cache.getExperiments().get(expName);
@@ -86,7 +86,7 @@ public final class BucketManager {
         }
         // Runs after the lock is released and writes the whole cache, including experiments the
         // response did not name.
-        IOUtils.storeExpResponse(cache.toJson(), "optin");
+        IOUtils.storeExpResponse(cache.toJson().toString(), "optin");
     }
 
     public final JSONObject parseDefaultBuckets(final String resourceData) {
@@ -101,7 +101,7 @@ public final class BucketManager {
             parser.parse(source, resourceData, null, variantMap);
         } catch (Exception e) {
             // After a parse failure the map keeps whatever the parser put in before the error.
-            Log.e("YCONFIG", "Parsing default bucket selection has encountered an exception");
+            Log.error("YCONFIG", "Parsing default bucket selection has encountered an exception");
         }
         JSONObject buckets = new JSONObject(variantMap);
 
@@ -134,9 +134,9 @@ public final class BucketManager {
                 b.put(experimentName, bucketsFromStorage.optString(experimentName));
             }
         } catch (JSONException e) {
-            Log.b("YCONFIG", "Merging bucket selection has encountered an exception");
+            Log.debug("YCONFIG", "Merging bucket selection has encountered an exception");
         }
-        Log.b("YCONFIG", "Final bucket selection is " + b);
+        Log.debug("YCONFIG", "Final bucket selection is " + b);
         return b;
 
     }
@@ -147,7 +147,7 @@ public final class BucketManager {
             return parser.parse(source, defaultData);
         } catch (Exception e) {
             // Fail gracefully by returning null
-            Log.b("YCONFIG", "Exception ", e);
+            Log.debugWithThrowable("YCONFIG", "Exception ", e);
         }
         return null;
     }
