@@ -110,7 +110,7 @@ public class AnimatedView extends View {
                 // resource id.
                 if (Log.logLevel <= 3) {
                     e.printStackTrace();
-                    Log.d("AnimatedView", "Error while reading the stream");
+                    Log.debug("AnimatedView", "Error while reading the stream");
                 }
             }
         }

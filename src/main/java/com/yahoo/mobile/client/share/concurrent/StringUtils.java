@@ -1,6 +1,7 @@
 package com.yahoo.mobile.client.share.concurrent;
 
 import android.content.Context;
+import android.util.SparseArray;
 
 import java.util.Collection;
 
@@ -12,6 +13,10 @@ public final class StringUtils {
 
     public static boolean isEmpty(Collection<?> c) {
         return c == null || c.isEmpty();
+    }
+
+    public static boolean isEmpty(SparseArray<?> a) {
+        return a == null || a.size() == 0;
     }
 
     /**
