@@ -4,19 +4,28 @@ import android.net.Uri;
 import android.util.Log;
 import android.view.Surface;
 
+import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.Format;
-import com.google.android.exoplayer2.ac;
-import com.google.android.exoplayer2.b.h_2;
-import com.google.android.exoplayer2.f.k_2;
-import com.google.android.exoplayer2.g.ad;
-import com.google.android.exoplayer2.g.d_2;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.audio.AudioRendererEventListener;
+import com.google.android.exoplayer2.decoder.DecoderCounters;
+import com.google.android.exoplayer2.drm.DrmSessionEventListener;
 import com.google.android.exoplayer2.metadata.Metadata;
+import com.google.android.exoplayer2.metadata.MetadataOutput;
+import com.google.android.exoplayer2.source.LoadEventInfo;
+import com.google.android.exoplayer2.source.MediaLoadData;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.MediaSourceEventListener;
 import com.google.android.exoplayer2.source.TrackGroupArray;
-import com.google.android.exoplayer2.source.r;
-import com.google.android.exoplayer2.source.s;
-import com.google.android.exoplayer2.t;
-import com.google.android.exoplayer2.u;
-import com.google.android.exoplayer2.video.g_2;
+import com.google.android.exoplayer2.text.Cue;
+import com.google.android.exoplayer2.text.TextOutput;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.upstream.BandwidthMeter;
+import com.google.android.exoplayer2.video.VideoListener;
+import com.google.android.exoplayer2.video.VideoRendererEventListener;
+import com.google.android.exoplayer2.video.VideoSize;
 import com.dratemex.bitrate.SelectedTrack;
 import com.dratemex.bitrate.TrackSelectionListener;
 
@@ -28,10 +37,10 @@ import java.util.List;
  * override only the callbacks they need. Because the class is concrete, every method of the
  * implemented interfaces must have a body here.
  */
-public class ExoplayerListenerAdapter implements h_2, com.google.android.exoplayer2.drm.c_2,
-                                                 k_2.a_2, ad, d_2.a_2, com.google.android.exoplayer2.metadata.d_2,
-                                                 com.google.android.exoplayer2.source.b_2, s,
-                                                 u.b_2, g_2, com.google.android.exoplayer2.video.h_2, TrackSelectionListener
+public class ExoplayerListenerAdapter implements AudioRendererEventListener, DrmSessionEventListener,
+                                                 TextOutput, BandwidthMeter.EventListener, MetadataOutput,
+                                                 MediaSourceEventListener,
+                                                 Player.EventListener, VideoListener, VideoRendererEventListener, TrackSelectionListener
 {
     /**
      * The tag comes from this class, not getClass(), so log lines from subclasses still carry this
@@ -39,19 +48,16 @@ public class ExoplayerListenerAdapter implements h_2, com.google.android.exoplay
      */
     private final static String TAG = ExoplayerListenerAdapter.class.getName();
 
-    @Override
     public void onDrmKeysLoaded() {
         Log.i(TAG, "onDrmKeysLoaded");
     }
 
-    @Override
     public void onDrmSessionManagerError(Exception e) {
         // Only the exception message is logged, at info level. The stack trace is dropped, and a
         // null message prints as "null".
         Log.i(TAG, "onDrmSessionManagerError " + e.getMessage());
     }
 
-    @Override
     public void onDrmKeysRestored() {
         Log.i(TAG, "onDrmKeysRestored");
     }
@@ -70,35 +76,33 @@ public class ExoplayerListenerAdapter implements h_2, com.google.android.exoplay
 
     }
 
-    @Override
-    public void onMediaPeriodCreated(int i, r.a_2 mediaPeriodId) {
+    public void onMediaPeriodCreated(int i, MediaSource.MediaPeriodId mediaPeriodId) {
     }
 
-    @Override
-    public void onMediaPeriodReleased(int i, r.a_2 mediaPeriodId) {
-
-    }
-
-    @Override
-    public void onLoadStarted(int i, r.a_2 mediaPeriodId, s.b_2 loadEventInfo, s.c_2 mediaLoadData) {
+    public void onMediaPeriodReleased(int i, MediaSource.MediaPeriodId mediaPeriodId) {
 
     }
 
     @Override
-    public void onLoadCompleted(int i, r.a_2 mediaPeriodId, s.b_2 loadEventInfo, s.c_2 mediaLoadData) {
+    public void onLoadStarted(int i, MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
 
     }
 
     @Override
-    public void onLoadCanceled(int i, r.a_2 mediaPeriodId, s.b_2 loadEventInfo, s.c_2 mediaLoadData) {
+    public void onLoadCompleted(int i, MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
+
+    }
+
+    @Override
+    public void onLoadCanceled(int i, MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
 
     }
 
     @Override
     public void onLoadError(int i,
-                            r.a_2 mediaPeriodId,
-                            s.b_2 loadEventInfo,
-                            s.c_2 mediaLoadData,
+                            MediaSource.MediaPeriodId mediaPeriodId,
+                            LoadEventInfo loadEventInfo,
+                            MediaLoadData mediaLoadData,
                             IOException exception,
                             boolean b) {
 
@@ -112,28 +116,27 @@ public class ExoplayerListenerAdapter implements h_2, com.google.android.exoplay
 
     }
 
-    @Override
-    public void onReadingStarted(int i, r.a_2 mediaPeriodId) {
+    public void onReadingStarted(int i, MediaSource.MediaPeriodId mediaPeriodId) {
 
     }
 
     @Override
-    public void onUpstreamDiscarded(int i, r.a_2 mediaPeriodId, s.c_2 mediaLoadData) {
+    public void onUpstreamDiscarded(int i, MediaSource.MediaPeriodId mediaPeriodId, MediaLoadData mediaLoadData) {
 
     }
 
     @Override
-    public void onDownstreamFormatChanged(int i, r.a_2 mediaPeriodId, s.c_2 mediaLoadData) {
+    public void onDownstreamFormatChanged(int i, MediaSource.MediaPeriodId mediaPeriodId, MediaLoadData mediaLoadData) {
 
     }
 
     @Override
-    public void onTimelineChanged(ac timeline, Object o, int i) {
+    public void onTimelineChanged(Timeline timeline, Object o, int i) {
 
     }
 
     @Override
-    public void onTracksChanged(TrackGroupArray trackGroupArray, com.google.android.exoplayer2.trackselection.g_2 trackSelections) {
+    public void onTracksChanged(TrackGroupArray trackGroupArray, TrackSelectionArray trackSelections) {
 
     }
 
@@ -158,7 +161,7 @@ public class ExoplayerListenerAdapter implements h_2, com.google.android.exoplay
     }
 
     @Override
-    public void onPlayerError(com.google.android.exoplayer2.g_2 error) {
+    public void onPlayerError(ExoPlaybackException error) {
 
     }
 
@@ -168,7 +171,7 @@ public class ExoplayerListenerAdapter implements h_2, com.google.android.exoplay
     }
 
     @Override
-    public void onPlaybackParametersChanged(t playbackParameters) {
+    public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
     }
 
@@ -178,11 +181,10 @@ public class ExoplayerListenerAdapter implements h_2, com.google.android.exoplay
     }
 
     @Override
-    public void onAudioEnabled(com.google.android.exoplayer2.d.d_2 decoderCounters) {
+    public void onAudioEnabled(DecoderCounters decoderCounters) {
 
     }
 
-    @Override
     public void onAudioSessionId(int i) {
 
     }
@@ -198,17 +200,16 @@ public class ExoplayerListenerAdapter implements h_2, com.google.android.exoplay
     }
 
     @Override
-    public void onAudioDisabled(com.google.android.exoplayer2.d.d_2 decoderCounters) {
+    public void onAudioDisabled(DecoderCounters decoderCounters) {
 
     }
 
-    @Override
     public void onAudioSinkUnderrun(int i, long l, long l1) {
 
     }
 
     @Override
-    public void onVideoEnabled(com.google.android.exoplayer2.d.d_2 decoderCounters) {
+    public void onVideoEnabled(DecoderCounters decoderCounters) {
 
     }
 
@@ -228,7 +229,7 @@ public class ExoplayerListenerAdapter implements h_2, com.google.android.exoplay
     }
 
     @Override
-    public void onVideoDisabled(com.google.android.exoplayer2.d.d_2 decoderCounters) {
+    public void onVideoDisabled(DecoderCounters decoderCounters) {
 
     }
 
@@ -242,7 +243,6 @@ public class ExoplayerListenerAdapter implements h_2, com.google.android.exoplay
 
     }
 
-    @Override
     public void onRenderedFirstFrame(Surface surface) {
 
     }
@@ -252,33 +252,28 @@ public class ExoplayerListenerAdapter implements h_2, com.google.android.exoplay
 
     }
 
-    @Override
     public void onRenderedFrame() {
 
     }
 
-    @Override
     public void onDrmSessionAcquired() {
 
     }
 
-    @Override
     public void onDrmSessionReleased() {
 
     }
 
-    @Override
     public void onLightrayEnabled(boolean value) {
 
     }
 
-    @Override
     public void onLightrayError(String errorText) {
 
     }
 
     @Override
-    public void onCues(List<com.google.android.exoplayer2.f.a_2> cues) {
+    public void onCues(List<Cue> cues) {
 
     }
 
@@ -287,7 +282,6 @@ public class ExoplayerListenerAdapter implements h_2, com.google.android.exoplay
 
     }
 
-    @Override
     public void onNetworkRequestCompleted(Uri uri, long networkRequestTimeMs, long contentLengthBytes) {
     }
 
@@ -295,8 +289,59 @@ public class ExoplayerListenerAdapter implements h_2, com.google.android.exoplay
     public void onBandwidthSample(int elapsedMs, long bytes, long bitrateEstimate) {
     }
 
-    @Override
     public void onAtlasMarkersChanged(String markers) {
 
+    }
+
+    /*
+     * ExoPlayer 2.14 calls these with the window and period of the event; they pass the call on to
+     * the callbacks above, which the subclasses override.
+     */
+    @Override
+    public void onDrmKeysLoaded(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId) {
+        onDrmKeysLoaded();
+    }
+
+    @Override
+    public void onDrmSessionManagerError(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, Exception e) {
+        onDrmSessionManagerError(e);
+    }
+
+    @Override
+    public void onDrmKeysRestored(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId) {
+        onDrmKeysRestored();
+    }
+
+    @Override
+    public void onDrmKeysRemoved(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId) {
+        onDrmKeysRemoved();
+    }
+
+    @Override
+    public void onDrmSessionAcquired(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, int state) {
+        onDrmSessionAcquired();
+    }
+
+    @Override
+    public void onDrmSessionReleased(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId) {
+        onDrmSessionReleased();
+    }
+
+    @Override
+    public void onAudioUnderrun(int bufferSize, long bufferSizeMs, long elapsedSinceLastFeedMs) {
+        onAudioSinkUnderrun(bufferSize, bufferSizeMs, elapsedSinceLastFeedMs);
+    }
+
+    @Override
+    public void onRenderedFirstFrame(Object output, long renderTimeMs) {
+        if (output instanceof Surface) {
+            onRenderedFirstFrame((Surface) output);
+        }
+    }
+
+    @Override
+    public void onVideoSizeChanged(VideoSize videoSize) {
+        onVideoSizeChanged(videoSize.width, videoSize.height, videoSize.unappliedRotationDegrees,
+                videoSize.pixelWidthHeightRatio);
     }
 }

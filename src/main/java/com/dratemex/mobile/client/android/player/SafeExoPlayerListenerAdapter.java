@@ -9,6 +9,8 @@ import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.decoder.DecoderCounters;
 import com.google.android.exoplayer2.metadata.Metadata;
+import com.google.android.exoplayer2.source.LoadEventInfo;
+import com.google.android.exoplayer2.source.MediaLoadData;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.MediaSourceEventListener;
 import com.google.android.exoplayer2.source.TrackGroupArray;
@@ -349,21 +351,21 @@ class SafeExoPlayerListenerAdapter extends ExoplayerListenerAdapter {
     }
 
     @Override
-    public void onLoadStarted(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, MediaSourceEventListener.LoadEventInfo loadEventInfo, MediaSourceEventListener.MediaLoadData mediaLoadData) {
+    public void onLoadStarted(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
         ExoplayerListenerAdapter proxy = this.proxy;
         if (proxy == null) return;
         proxy.onLoadStarted(windowIndex, mediaPeriodId, loadEventInfo, mediaLoadData);
     }
 
     @Override
-    public void onLoadCompleted(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, MediaSourceEventListener.LoadEventInfo loadEventInfo, MediaSourceEventListener.MediaLoadData mediaLoadData) {
+    public void onLoadCompleted(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
         ExoplayerListenerAdapter proxy = this.proxy;
         if (proxy == null) return;
         proxy.onLoadCompleted(windowIndex, mediaPeriodId, loadEventInfo, mediaLoadData);
     }
 
     @Override
-    public void onLoadCanceled(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, MediaSourceEventListener.LoadEventInfo loadEventInfo, MediaSourceEventListener.MediaLoadData mediaLoadData) {
+    public void onLoadCanceled(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
         ExoplayerListenerAdapter proxy = this.proxy;
         if (proxy == null) return;
         proxy.onLoadCanceled(windowIndex, mediaPeriodId, loadEventInfo, mediaLoadData);
@@ -371,7 +373,7 @@ class SafeExoPlayerListenerAdapter extends ExoplayerListenerAdapter {
 
     @Override
     public void onLoadError(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId,
-                            MediaSourceEventListener.LoadEventInfo loadEventInfo, MediaSourceEventListener.MediaLoadData mediaLoadData,
+                            LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData,
                             IOException error, boolean wasCanceled) {
         ExoplayerListenerAdapter proxy = this.proxy;
         if (proxy == null) return;
@@ -390,14 +392,14 @@ class SafeExoPlayerListenerAdapter extends ExoplayerListenerAdapter {
     }
 
     @Override
-    public void onUpstreamDiscarded(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, MediaSourceEventListener.MediaLoadData mediaLoadData) {
+    public void onUpstreamDiscarded(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, MediaLoadData mediaLoadData) {
         ExoplayerListenerAdapter proxy = this.proxy;
         if (proxy == null) return;
         proxy.onUpstreamDiscarded(windowIndex, mediaPeriodId, mediaLoadData);
     }
 
     @Override
-    public void onDownstreamFormatChanged(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, MediaSourceEventListener.MediaLoadData mediaLoadData) {
+    public void onDownstreamFormatChanged(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, MediaLoadData mediaLoadData) {
         ExoplayerListenerAdapter proxy = this.proxy;
         if (proxy == null) return;
         proxy.onDownstreamFormatChanged(windowIndex, mediaPeriodId, mediaLoadData);
