@@ -4,11 +4,10 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import i.b_2;
-import i.c.f_2;
-import i.c.y;
-import i.r;
-import i.s;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Url;
+import retrofit2.Retrofit;
 
 import java.io.File;
 import java.io.IOException;
@@ -57,16 +56,16 @@ public class GetBitmapTask extends SafeAsyncTask<Bitmap> {
             Cache cache = new Cache(cacheDirectory, MB_TEN);
 
             OkHttpClient okHttpClient = new OkHttpClient.Builder()
-                    .a(new CachedResponseInterceptor())
+                    .addInterceptor(new CachedResponseInterceptor())
                     .cache(cache)
-                    .a();
+                    .build();
 
-            s retrofit = new s.a_2()
-                    .a("https://placeholder.com/")
-                    .a(okHttpClient)
-                    .a();
+            Retrofit retrofit = new Retrofit.Builder()
+                    .baseUrl("https://placeholder.com/")
+                    .client(okHttpClient)
+                    .build();
 
-            imageDownloadApi = retrofit.a(ImageDownloadApi.class);
+            imageDownloadApi = retrofit.create(ImageDownloadApi.class);
         }
     }
 
@@ -78,15 +77,15 @@ public class GetBitmapTask extends SafeAsyncTask<Bitmap> {
             throw new RuntimeException("Cancelled before request");
         }
 
-        r mediaResponse = imageDownloadApi.getResponse(url)
-                .a();
+        retrofit2.Response<ResponseBody> mediaResponse = imageDownloadApi.getResponse(url)
+                .execute();
         if (isCancelled()) {
             throw new RuntimeException("Request cancelled");
-        } else if (!mediaResponse.a.c()) {
+        } else if (!mediaResponse.isSuccessful()) {
             throw new RuntimeException("Failed to resolve resource request");
         }
 
-        byte[] bytes = ((ResponseBody) mediaResponse.b).bytes();
+        byte[] bytes = mediaResponse.body().bytes();
 
         BitmapFactory.Options options = new BitmapFactory.Options();
         // This first pass fills only outWidth and outHeight, without allocating pixels.
@@ -127,8 +126,8 @@ public class GetBitmapTask extends SafeAsyncTask<Bitmap> {
     }
 
     interface ImageDownloadApi {
-        @f_2
-        b_2<ResponseBody> getResponse(@y String mediaUrl);
+        @GET
+        Call<ResponseBody> getResponse(@Url String mediaUrl);
     }
 
     static class CachedResponseInterceptor implements Interceptor {
@@ -140,19 +139,16 @@ public class GetBitmapTask extends SafeAsyncTask<Bitmap> {
         public Response intercept(Chain chain) throws IOException {
             // Replaces each response's Cache-Control with the one built below, so the cache keeps
             // images for a day whatever the server sent.
-            Response originalResponse = chain.a(chain.a());
+            Response originalResponse = chain.proceed(chain.request());
 
             CacheControl.Builder cacheControlBuilder = new CacheControl.Builder();
-            // One day is 86400 seconds, far below Integer.MAX_VALUE, so the clamp below never
-            // applies.
-            long maxAgeSeconds = TimeUnit.DAYS.toSeconds(1);
-            // Max age is clamped to the int range
-            cacheControlBuilder.c = maxAgeSeconds > Integer.MAX_VALUE ? Integer.MAX_VALUE : (int) maxAgeSeconds;
-            CacheControl cacheControl = cacheControlBuilder.a();
+            // One day is 86400 seconds.
+            cacheControlBuilder.maxAge(1, TimeUnit.DAYS);
+            CacheControl cacheControl = cacheControlBuilder.build();
 
-            return originalResponse.g()
-                    .a("Cache-Control", cacheControl.toString())
-                    .b();
+            return originalResponse.newBuilder()
+                    .header("Cache-Control", cacheControl.toString())
+                    .build();
         }
     }
 }
