@@ -13,7 +13,8 @@ rm -rf "$gen"; mkdir -p "$gen" "$target/test-classes/com/android/tools" "$target
 packages="com.yahoo.canvass com.yahoo.mobile.client.android.yvideosdk com.mellabex.arsdk
  com.dratemex.mobile.client.android.player.ui com.yahoo.android.vemodule com.yahoo.mobile.client.android.fuji
  com.quatador.mobile.ads.sponsoredmoments com.yahoo.mobile.client.android.libs.yapps
- com.quatador.mobile.platform.phoenix.core"
+ com.quatador.mobile.platform.phoenix.core
+ com.dratemex.mobile.client.android.sapiMediaItemProvider"
 resdirs=()
 for dir in "$aars"/*/; do
   [ -f "$dir/AndroidManifest.xml" ] || continue
