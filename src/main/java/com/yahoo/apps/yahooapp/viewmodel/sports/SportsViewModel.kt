@@ -48,7 +48,7 @@ class SportsViewModel(private val sportsRepository: SportsRepository) : ViewMode
                         games.postValue(Resource.factory.success(it))
                     }, Consumer {
                         games.postValue(Resource.factory.error(Collections.emptyList(), Error(it)))
-                        Log.e("SportsAllGamesViewModel", it.message)
+                        Log.error("SportsAllGamesViewModel", it.message)
                     })
 
             disposables.add(gamesDisposable as Disposable)
@@ -79,11 +79,11 @@ class SportsViewModel(private val sportsRepository: SportsRepository) : ViewMode
         disposables.add(sportsRepository.fetchScores(accountManager.getGuid())
                 .subscribeOn(Schedulers.io())
                 .subscribe(Consumer<Boolean> {
-                    loadingStatus.a_(it)
-                    loadingStatus.q_()
+                    loadingStatus.onNext(it)
+                    loadingStatus.onComplete()
                 }, Consumer<Throwable> {
-                    loadingStatus.a_(false)
-                    loadingStatus.q_()
+                    loadingStatus.onNext(false)
+                    loadingStatus.onComplete()
                     YCrashManager.logHandledException(it)
                 }))
     }
