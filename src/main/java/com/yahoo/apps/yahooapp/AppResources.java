@@ -38,6 +38,7 @@ public final class AppResources {
         public static final int APP_ID_PARAM_VALUE = R.string.APP_ID_PARAM_VALUE;
         public static final int FLURRY_API_KEY = R.string.FLURRY_API_KEY;
         public static final int USERVOICE_BASE_URL = R.string.USERVOICE_BASE_URL;
+        public static final int pref_sign = R.string.pref_sign;
 
         private StringIds() {
         }

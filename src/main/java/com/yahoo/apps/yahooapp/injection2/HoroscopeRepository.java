@@ -86,7 +86,7 @@ public final class HoroscopeRepository extends BaseRepository {
         params.put("enableValidHttpCode", "true");
         // The login state is read when this method is called, not when the request runs.
         params.put("signInUser", !loggedIn ? "false" : "true");
-        Single observable = apiService.getHoroscope(params).subscribeOn(Schedulers.io()).b(new Consumer() {
+        Single observable = apiService.getHoroscope(params).subscribeOn(Schedulers.io()).doOnError(new Consumer() {
             @Override
             public final void accept(Object obj) {
                 // Each Throwable received here is handed to handleAuthError.

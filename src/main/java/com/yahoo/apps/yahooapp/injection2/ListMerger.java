@@ -14,7 +14,7 @@ final class ListMerger<T1, T2, R> implements BiFunction {
     }
 
     @Override
-    public final Object a(Object obj, Object obj2) {
+    public final Object apply(Object obj, Object obj2) {
         List list = (List) obj;
         List list2 = (List) obj2;
         Intrinsics.checkParameterIsNotNull(list, "ntkNews");

@@ -37,9 +37,9 @@ public final class PersonalizedNewsLoader<T, R> implements Function<Object, Obje
                 .retryWhen((Function) new RetryWithDelay(repository.getConfigInt(), repository
                         .getConfigTimeoutMillis()))
                 .timeout(repository.getConfigLong(), TimeUnit.SECONDS).doOnError((Consumer) PortfolioNewsError.a)
-                .a((Function) new PortfolioNewsMapper(this))
+                .flatMap((Function) new PortfolioNewsMapper(this))
                 .map((Function) new PortfolioNewsSaver(this, uuids))
-                .b((Consumer) PersonalizedNewsError.a);
+                .doOnError((Consumer) PersonalizedNewsError.a);
     }
 
     public PersonalizedNewsLoader(FinanceRepository financeRepository, String namespace) {

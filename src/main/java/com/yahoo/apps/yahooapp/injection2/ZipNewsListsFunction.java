@@ -17,7 +17,7 @@ final class ZipNewsListsFunction<T1, T2, R> implements BiFunction {
     }
 
     @Override
-    public Object a(final Object first, final Object second) {
+    public Object apply(final Object first, final Object second) {
         final List ntkNews = (List) first;
         final List streamNews = (List) second;
         Intrinsics.checkParameterIsNotNull(ntkNews, "ntkNews");

@@ -58,6 +58,10 @@ class AppUtils {
         private val marketUri: Uri = Uri.parse("market://details?id=com.yahoo.apps.yahooapp")
         private val amazonUri: Uri = Uri.parse("http://www.amazon.com/gp/mas/dl/android?p=com.yahoo.apps.yahooapp")
 
+        /** The companion under the names that Java callers read it by. */
+        @JvmField val COMPANION: Companion = this
+        @JvmField val companion: Companion = this
+
         @JvmStatic
         fun isInitialized() = sInitialized
 
@@ -447,9 +451,44 @@ class AppUtils {
         }
 
         @JvmStatic
+        fun getBottomBarHeight(context: Context): Int = getBottomNavHeight(context)
+
+        /** 0 when the platform names no status bar height. */
+        @JvmStatic
+        fun getStatusBarHeight(context: Context): Int {
+            val id = context.resources.getIdentifier("status_bar_height", "dimen", "android")
+            return if (id > 0) context.resources.getDimensionPixelSize(id) else 0
+        }
+
+        @JvmStatic
+        fun getAppVersion(context: Context): String = getVersionName(context)
+
+        @JvmStatic
+        fun getBundleKey(context: Context): String = getPackageName(context)
+
+        @JvmStatic
+        fun supportsCustomTabs(url: String): Boolean = shouldUseCustomTab(url)
+
+        @JvmStatic
+        fun formatText(text: String?): String = stripHtml(text)
+
+        /**
+         * A duration in seconds as "m:ss", or "h:mm:ss" from an hour up; e.g. "125" gives "2:05".
+         * A missing or non-numeric duration gives "".
+         */
+        @JvmStatic
+        fun parseDuration(seconds: String?): String {
+            val total = seconds?.trim()?.toLongOrNull() ?: return ""
+            val h = total / 3600
+            val m = total % 3600 / 60
+            val s = total % 60
+            return if (h > 0) String.format("%d:%02d:%02d", h, m, s) else String.format("%d:%02d", m, s)
+        }
+
+        @JvmStatic
         fun configureVideoAutoplay() {
             val adManager = AdManager.getInstance()
-            val config = ComponentHolder.component.sharedPreferences()
+            val config = ComponentHolder.component.sharedPreferences
             // A missing preference means 1, Wi-Fi only; any value other than 1 or 2 turns autoplay
             // off.
             val autoPlaySetting = when (config.getInt("yapp_video_autoplay", 1)) {
