@@ -17,6 +17,6 @@ final class PersonalizedNewsErrorHandler<T> implements Consumer {
     public final void accept(Object o) {
         Throwable throwable = (Throwable) o;
         TopicsRepository topicsRepository = fetcher.topicsRepository;
-        BaseRepository.handleError(topicsRepository, throwable);
+        BaseRepository.handleAuthError(topicsRepository, throwable);
     }
 }

@@ -3,7 +3,7 @@ import io.reactivex.functions.Consumer;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Hands bookmark lookup errors from isBookmarkedArticle to AuthErrorHandler along with the owning
+ * Hands bookmark lookup errors from isBookmarkedArticle to BaseRepository.handleAuthError along with the owning
  * repository.
  */
 final class ReportErrorConsumerForBookmark<T> implements Consumer {
@@ -16,7 +16,7 @@ final class ReportErrorConsumerForBookmark<T> implements Consumer {
         Throwable throwable = (Throwable) it;
         TechCrunchRepository owner = this.repository;
         Intrinsics.checkExpressionValueIsNotNull(throwable, "it");
-        AuthErrorHandler.handleAuthError(owner, throwable);
+        BaseRepository.handleAuthError(owner, throwable);
     }
 
     final TechCrunchRepository repository;

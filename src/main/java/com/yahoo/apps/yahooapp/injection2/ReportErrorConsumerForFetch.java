@@ -3,7 +3,7 @@ import io.reactivex.functions.Consumer;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Hands saved-article fetch errors from fetchSavedArticles to AuthErrorHandler along with the
+ * Hands saved-article fetch errors from fetchSavedArticles to BaseRepository.handleAuthError along with the
  * owning repository.
  */
 final class ReportErrorConsumerForFetch<T> implements Consumer {
@@ -16,7 +16,7 @@ final class ReportErrorConsumerForFetch<T> implements Consumer {
         Throwable throwable = (Throwable) it;
         TechCrunchRepository owner = this.repository;
         Intrinsics.checkExpressionValueIsNotNull(throwable, "it");
-        AuthErrorHandler.handleAuthError(owner, throwable);
+        BaseRepository.handleAuthError(owner, throwable);
     }
 
     final TechCrunchRepository repository;

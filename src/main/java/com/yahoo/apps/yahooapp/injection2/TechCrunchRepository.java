@@ -396,7 +396,7 @@ public final class TechCrunchRepository extends BasePrefetcher {
                         Throwable t = (Throwable) value;
                         TechCrunchRepository repository = TechCrunchRepository.this;
                         Intrinsics.checkExpressionValueIsNotNull(t, "it");
-                        AuthErrorHandler.handleAuthError(repository, t);
+                        BaseRepository.handleAuthError(repository, t);
                     }
                 })
                 .retryWhen((Function) new RetryWithDelay(getConfigInt(), getConfigTimeoutMillis()))
@@ -450,7 +450,7 @@ public final class TechCrunchRepository extends BasePrefetcher {
                         Throwable t = (Throwable) value;
                         TechCrunchRepository repository = TechCrunchRepository.this;
                         Intrinsics.checkExpressionValueIsNotNull(t, "it");
-                        AuthErrorHandler.handleAuthError(repository, t);
+                        BaseRepository.handleAuthError(repository, t);
                     }
                 })
                 .timeout(getConfigLong(), TimeUnit.SECONDS)
@@ -475,7 +475,7 @@ public final class TechCrunchRepository extends BasePrefetcher {
                         Throwable t = (Throwable) value;
                         TechCrunchRepository repository = TechCrunchRepository.this;
                         Intrinsics.checkExpressionValueIsNotNull(t, "it");
-                        AuthErrorHandler.handleAuthError(repository, t);
+                        BaseRepository.handleAuthError(repository, t);
                     }
                 }))
                 .b((Function) (new Function() {
@@ -547,7 +547,7 @@ public final class TechCrunchRepository extends BasePrefetcher {
                         Throwable t = (Throwable) value;
                         TechCrunchRepository repository = TechCrunchRepository.this;
                         Intrinsics.checkExpressionValueIsNotNull(t, "it");
-                        AuthErrorHandler.handleAuthError(repository, t);
+                        BaseRepository.handleAuthError(repository, t);
                     }
                 }))
                 .retryWhen((Function) (new RetryWithDelay(this.getConfigInt(), this.getConfigLong())))
