@@ -3,6 +3,8 @@ package com.yahoo.i13n;
 import android.location.Location;
 import android.webkit.WebView;
 
+import com.yahoo.i13n.tracking.StateTrackingWebView;
+
 import java.util.Map;
 
 /**
@@ -66,7 +68,7 @@ public interface I13nService {
      */
     public void trackEventByName(final String eventName, final EventData crumb);
 
-    public void trackView(final String view, final EventData crumb);
+    public void trackTypedEvent(final String view, final EventData crumb);
 
     void trackCustom(String customCrumb);
 
@@ -96,7 +98,11 @@ public interface I13nService {
 
     public void attachWebView(final WebView webview, final ResultCallback callback);
 
-    public void setI13n(final ResultCallback callback);
+    public void attachWebView(final WebView webview, final WebViewCreationCallback callback);
+
+    public void forceRefresh(final ResultCallback callback);
+
+    public void setResultCallback(final ResultCallback callback);
 
     public void removeParam(final String shortCode);
 
@@ -214,7 +220,7 @@ public interface I13nService {
         }
     }
     
-    public int getSessionId();
+    public int getFirstVisitTime();
 
     public interface ResultCallback {
         /**
@@ -225,6 +231,10 @@ public interface I13nService {
     }
 
     public interface Observer2 {
+    }
+
+    public interface WebViewCreationCallback {
+        void onWebViewCreated(final StateTrackingWebView trackingWebView);
     }
 
 }

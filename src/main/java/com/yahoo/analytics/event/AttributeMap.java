@@ -1,5 +1,6 @@
 package com.yahoo.analytics.event;
 
+import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -46,6 +47,17 @@ public abstract class AttributeMap {
     } else if (!value.toString().equals("")) {
       attributes.put(key, value.toString());
     }
+  }
+
+  public final void put(String key, Object value) {
+    setAttribute(key, value);
+  }
+
+  /**
+   * Ends building: the attributes can only be read afterwards.
+   */
+  public final void finish() {
+    attributes = Collections.unmodifiableMap(attributes);
   }
 
   public final JSONObject toJson() {

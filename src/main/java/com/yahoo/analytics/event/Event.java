@@ -6,7 +6,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.yahoo.i13n.EventBatch;
-import com.yahoo.analytics.i13n.EventParams;
 import com.yahoo.i13n.I13n;
 import com.yahoo.i13n.TelemetryEvent2;
 import com.yahoo.analytics.network.DebugLog;
@@ -80,7 +79,7 @@ public final class Event {
   int tsMillis;
 
   //properties and annotations
-  private final EventParams properties;
+  private final com.yahoo.i13n.EventData properties;
 
   //linkviews
   private final EventBatch linkView;
@@ -95,7 +94,7 @@ public final class Event {
   private final CookieResult metadataSink;
 
   public Event(EventType type, long sessionId, String screen, String name,
-      EventParams extraAnnotations, EventBatch linkView, I13n clickInfo,
+      com.yahoo.i13n.EventData extraAnnotations, EventBatch linkView, I13n clickInfo,
       JSONObject metaData, int tsSeconds, int tsMillis, LocationData2 location, LogConfig reporter,
       UserProvider completeCallback, CookieResult metadataSink, EventContext context,
       TelemetryEvent2 telemetryData, Properties appLogProperties, long eventTime) {
@@ -114,7 +113,7 @@ public final class Event {
 
     // "_ts" and "_ms" are removed from extraAnnotations, so they never reach "pp". An unparsable
     // value is logged, and the tsSeconds or tsMillis argument is kept.
-    EventParams annotationsBuilder = new EventParams();
+    com.yahoo.i13n.EventData annotationsBuilder = new com.yahoo.i13n.EventData();
     if (extraAnnotations != null) {
       String ts = extraAnnotations.getAttribute("_ts");
       String ms = extraAnnotations.getAttribute("_ms");

@@ -24,7 +24,7 @@ public final class EventAudit {
    */
   public static void init(Context context) {
     appContext = context;
-    prefsName = StringUtils.getPrefsPrefix(context) + "I13NEVENTAUDIT";
+    prefsName = StringUtils.getAppId(context) + "I13NEVENTAUDIT";
 
     try {
       prefsEditor = context.getApplicationContext().

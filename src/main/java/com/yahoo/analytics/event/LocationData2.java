@@ -3,7 +3,6 @@ package com.yahoo.analytics.event;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import com.yahoo.analytics.i13n.EventParams;
 import com.yahoo.analytics.network.DebugLog;
 
 public final class LocationData2 extends EventData {
@@ -16,7 +15,7 @@ public final class LocationData2 extends EventData {
   final public float direction;
   final public long timestamp;
   final public JSONArray wifi;
-  final public EventParams annotations;
+  final public com.yahoo.i13n.EventData annotations;
 
   /**
    * With this constructor annotations stays null, so toJson writes no "customAnnotations".
@@ -40,7 +39,7 @@ public final class LocationData2 extends EventData {
           double altitude, float horizontalAccuracy,
           float speed, float direction,
           long timestamp, JSONArray wifiList,
-          EventParams annotations) {
+          com.yahoo.i13n.EventData annotations) {
       this.latitude = latitude;
       this.longitude = longitude;
       this.altitude = altitude;
@@ -50,8 +49,8 @@ public final class LocationData2 extends EventData {
       this.timestamp = timestamp;
       this.wifi = wifiList;
 
-      // Builds and finishes its own EventParams instead of keeping the caller's object.
-      EventParams annotationBuilder = new EventParams();
+      // Builds and finishes its own com.yahoo.i13n.EventData instead of keeping the caller's object.
+      com.yahoo.i13n.EventData annotationBuilder = new com.yahoo.i13n.EventData();
       StringUtils.merge(annotationBuilder, annotations);
       annotationBuilder.finish();
       this.annotations=annotationBuilder;

@@ -42,7 +42,7 @@ public final class ApplicationDataProvider extends BaseTransferManager {
     }
 
     @Override
-    protected void runThenCallback(final Callbacks.CompleteCallback callback) {
+    protected void refresh(final Callbacks.CompleteCallback callback) {
         // Registration and the completion callback run inside the same runnable, so onComplete
         // fires only after registration, or right away on later calls.
         runAsync(new Runnable() {

@@ -3,7 +3,7 @@ package com.yahoo.analytics.network;
 import android.content.Context;
 
 import com.yahoo.analytics.event.Callbacks;
-import com.yahoo.i13n.core.model.EventData;
+import com.yahoo.analytics.event.EventData;
 import com.yahoo.analytics.event.Listeners;
 import com.yahoo.executor.BaseExecutor;
 import com.yahoo.executor.ReentrantSerialExecutor;
@@ -54,7 +54,7 @@ public abstract class BaseTransferManager extends com.yahoo.executor.ReentrantSe
         });
     }
 
-    protected final void setI13n(final Listeners.EventListener listener) {
+    protected final void addListener(final Listeners.EventListener listener) {
         // Null listeners are dropped, so the notify loop never meets one.
         if (listener == null) return;
         execute(new Runnable() {
@@ -65,7 +65,7 @@ public abstract class BaseTransferManager extends com.yahoo.executor.ReentrantSe
         });
     }
 
-    protected void runThenCallback(final Callbacks.CompleteCallback callback) {
+    protected void refresh(final Callbacks.CompleteCallback callback) {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {

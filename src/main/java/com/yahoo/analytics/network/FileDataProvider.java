@@ -64,7 +64,7 @@ public final class FileDataProvider extends BaseTransferManager implements Liste
 
     // Start FileEventObserver in the TransferManager's thread.
     @Override
-    protected void runThenCallback(final Callbacks.CompleteCallback callback) {
+    protected void refresh(final Callbacks.CompleteCallback callback) {
         runAsync(new Runnable() {
             @Override
             public void run() {
@@ -77,14 +77,14 @@ public final class FileDataProvider extends BaseTransferManager implements Liste
                     // If either lookup fails, it returns "" and the default files directory is
                     // used.
                     if (!StringUtils.isEmpty(processName) && !StringUtils.isEmpty(packageName) && !processName.equals(packageName)) {
-                        DebugLog.d("VNodeDataProvider", "processName and packageName doesn't match. Must be a multi-process application");
+                        DebugLog.debug("VNodeDataProvider", "processName and packageName doesn't match. Must be a multi-process application");
                         repoPath = context.getFilesDir().getAbsolutePath() + File.separator + processName;
                     }
                     File fileRepo = repoPath == null ? context.getFilesDir() : new File(repoPath);
                     // The directory must exist before the observer starts watching it.
                     if (!fileRepo.exists())
                         fileRepo.mkdirs();
-                    DebugLog.d("VNodeDataProvider", "File repo created" + fileRepo.getAbsolutePath());
+                    DebugLog.debug("VNodeDataProvider", "File repo created" + fileRepo.getAbsolutePath());
                     observer = new FileEventObserver(fileRepo.getAbsolutePath(), FileDataProvider.this);
                     observer.startWatching();
                     initialized = true;
@@ -99,7 +99,7 @@ public final class FileDataProvider extends BaseTransferManager implements Liste
 
     @Override
     public void onCount(final String path, final int event) {
-        DebugLog.d("VNodeDataProvider", "Notification from YI13NFileObserver got");
+        DebugLog.debug("VNodeDataProvider", "Notification from YI13NFileObserver got");
         // Captured so that listeners receive this provider rather than the Runnable.
         final FileDataProvider provider = this;
         runAsync(new Runnable() {
@@ -127,6 +127,13 @@ public final class FileDataProvider extends BaseTransferManager implements Liste
             }
         });
         return result[0];
+    }
+
+    /**
+     * Reads the file on this provider; the callback gets its JSON, or null on failure.
+     */
+    void readJson(final String fileName, final Callbacks.JsonCallback callback) {
+        submit(new ReadJsonTask(this, fileName, callback));
     }
 
     public List<String> listFiles() {
@@ -173,11 +180,11 @@ public final class FileDataProvider extends BaseTransferManager implements Liste
                                 outputStream.write(nextValue.getBytes("UTF-8"));
                                 outputStream.close();
                             } catch (FileNotFoundException e) {
-                                DebugLog.e("VNodeDataProvider", "Error happened when we try to write value to file. File not found : ", e);
+                                DebugLog.errorWithError("VNodeDataProvider", "Error happened when we try to write value to file. File not found : ", e);
                             } catch (IOException e) {
-                                DebugLog.e("VNodeDataProvider", "Error happened when we try to write value to file. IO Error : ", e);
+                                DebugLog.errorWithError("VNodeDataProvider", "Error happened when we try to write value to file. IO Error : ", e);
                             } catch (Exception e) {
-                                DebugLog.e("VNodeDataProvider", "Error happened when we try to write value to file", e);
+                                DebugLog.errorWithError("VNodeDataProvider", "Error happened when we try to write value to file", e);
                             }
                         }
                     });
@@ -201,11 +208,11 @@ public final class FileDataProvider extends BaseTransferManager implements Liste
                                         outputStream.write(nextValue.getBytes("UTF-8"));
                                         outputStream.close();
                                     } catch (FileNotFoundException e) {
-                                        DebugLog.e("VNodeDataProvider", "Error happened when we try to write value to file. File not found : ", e);
+                                        DebugLog.errorWithError("VNodeDataProvider", "Error happened when we try to write value to file. File not found : ", e);
                                     } catch (IOException e) {
-                                        DebugLog.e("VNodeDataProvider", "Error happened when we try to write value to file. IO Error : ", e);
+                                        DebugLog.errorWithError("VNodeDataProvider", "Error happened when we try to write value to file. IO Error : ", e);
                                     } catch (Exception e) {
-                                        DebugLog.e("VNodeDataProvider", "Error happened when we try to write value to file", e);
+                                        DebugLog.errorWithError("VNodeDataProvider", "Error happened when we try to write value to file", e);
                                     }
                                 }
                             });
@@ -223,11 +230,11 @@ public final class FileDataProvider extends BaseTransferManager implements Liste
                                     outputStream.write(nextValue.getBytes("UTF-8"));
                                     outputStream.close();
                                 } catch (FileNotFoundException e) {
-                                    DebugLog.e("VNodeDataProvider", "Error happened when we try to write value to file. File not found : ", e);
+                                    DebugLog.errorWithError("VNodeDataProvider", "Error happened when we try to write value to file. File not found : ", e);
                                 } catch (IOException e) {
-                                    DebugLog.e("VNodeDataProvider", "Error happened when we try to write value to file. IO Error : ", e);
+                                    DebugLog.errorWithError("VNodeDataProvider", "Error happened when we try to write value to file. IO Error : ", e);
                                 } catch (Exception e) {
-                                    DebugLog.e("VNodeDataProvider", "Error happened when we try to write value to file", e);
+                                    DebugLog.errorWithError("VNodeDataProvider", "Error happened when we try to write value to file", e);
                                 }
                             }
                         });
@@ -257,9 +264,9 @@ public final class FileDataProvider extends BaseTransferManager implements Liste
             if (Yi13nImpl.consoleLogging)
                 Log.d("VNodeDataProvider", "Error happened when we try to get value from file. File not found : ", e);
         } catch (IOException e) {
-            DebugLog.e("VNodeDataProvider", "Error happened when we try to get value from file. IO Error : ", e);
+            DebugLog.errorWithError("VNodeDataProvider", "Error happened when we try to get value from file. IO Error : ", e);
         } catch (Exception e) {
-            DebugLog.e("VNodeDataProvider", "Error happened when we try to get value from file", e);
+            DebugLog.errorWithError("VNodeDataProvider", "Error happened when we try to get value from file", e);
         }
         return result;
     }
@@ -285,7 +292,7 @@ public final class FileDataProvider extends BaseTransferManager implements Liste
             }
         }
         catch (Exception e) {
-            DebugLog.e("VNodeDataProvider", "Error happened when we try to getProcessName : ", e);
+            DebugLog.errorWithError("VNodeDataProvider", "Error happened when we try to getProcessName : ", e);
         }
         if (processName == null)
             return "";
@@ -303,7 +310,7 @@ public final class FileDataProvider extends BaseTransferManager implements Liste
             result = info.packageName;
         }
         catch (Exception e) {
-            DebugLog.e("VNodeDataProvider", "Error happened when we try to get app name : ", e);
+            DebugLog.errorWithError("VNodeDataProvider", "Error happened when we try to get app name : ", e);
         }
         return result;
     }

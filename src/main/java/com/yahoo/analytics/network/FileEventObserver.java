@@ -23,13 +23,13 @@ public final class FileEventObserver extends FileObserver {
     public void onEvent(int event, String path) {
         // A null path means the event concerns the watched directory itself.
         if (path == null)
-            DebugLog.d("YI13NFileObserver", "path is empty");
+            DebugLog.debug("YI13NFileObserver", "path is empty");
         else {
             StringBuilder logString = new StringBuilder();
             // The path here is relative to the watched directory.
             if ((FileObserver.CLOSE_WRITE & event) != 0) {
                 logString.append(this.path + "/" + path + " is written and closed\n");
-                DebugLog.d("YI13NFileObserver", logString.toString());
+                DebugLog.debug("YI13NFileObserver", logString.toString());
                 listener.onCount(path, event);
             }
         }

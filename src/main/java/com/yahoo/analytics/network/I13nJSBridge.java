@@ -148,7 +148,7 @@ public final class I13nJSBridge extends ReentrantSerialExecutor implements Cooki
                 }
                 // The returned request carries a secure WV cookie for .yahoo.com with
                 // COOKIE_MAX_AGE.
-                HttpCookie cookie = StringUtils.createCookie("WV", cookieValue, ".yahoo.com", TimeConstants.COOKIE_MAX_AGE);
+                HttpCookie cookie = StringUtils.createCookie("WV", cookieValue, ".yahoo.com", TimeConstants.yearSeconds);
                 cookie.setSecure(true);
                 res[0] = new CookieRequest(currentConfig, cookie);
             }
@@ -341,7 +341,7 @@ public final class I13nJSBridge extends ReentrantSerialExecutor implements Cooki
                 // This leaves a single entry, for the current config.
                 bridge.cookieCache.clear();
                 bridge.cookieCache.put(key, cookieValue);
-                HttpCookie cookie = StringUtils.createCookie("WV", cookieValue, ".yahoo.com", TimeConstants.COOKIE_MAX_AGE);
+                HttpCookie cookie = StringUtils.createCookie("WV", cookieValue, ".yahoo.com", TimeConstants.yearSeconds);
                 new CookieRequest(bridge.currentConfig, cookie);
 
                 if (observer == null) {

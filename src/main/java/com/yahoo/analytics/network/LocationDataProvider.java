@@ -93,7 +93,7 @@ public final class LocationDataProvider extends BaseTransferManager
     }
 
     @Override
-    protected void runThenCallback(final Callbacks.CompleteCallback callback) {
+    protected void refresh(final Callbacks.CompleteCallback callback) {
         runAsync(new Runnable() {
             @Override
             public void run() {
@@ -297,7 +297,7 @@ public final class LocationDataProvider extends BaseTransferManager
      */
     protected boolean isLocationEnabledOnMainThread() {
         final boolean[] isEnabled = new boolean[1];
-        runSync(new Runnable() {
+        runAndWait(new Runnable() {
             @Override
             public void run() {
                 isEnabled[0] = isLocationEnabled();

@@ -2,7 +2,7 @@ package com.yahoo.analytics.network;
 
 import android.location.Location;
 
-import com.yahoo.analytics.EventData;
+import com.yahoo.i13n.EventData;
 import com.yahoo.analytics.event.Callbacks;
 import com.yahoo.analytics.event.LocationData2;
 

@@ -1,6 +1,6 @@
 package com.yahoo.analytics.network;
 
-import com.yahoo.analytics.i13n.EventData;
+import com.yahoo.i13n.EventData;
 
 import org.json.JSONObject;
 

@@ -3,7 +3,7 @@ package com.yahoo.analytics.network;
 import android.content.Context;
 import android.net.Uri;
 
-import com.yahoo.analytics.i13n.EventData;
+import com.yahoo.i13n.EventData;
 import com.yahoo.i13n.I13nFactory;
 import com.yahoo.analytics.event.EventContext;
 import com.yahoo.analytics.event.LogConfig;
@@ -119,7 +119,7 @@ public final class LogDirect extends ReentrantSerialExecutor implements CookiePr
 
 
         // Add all override values from the event data to the final dictionary
-        StringUtils.mergeInto(prepped, data);
+        StringUtils.merge(prepped, data);
 
         DebugLog.debug("LogDirect", "LogDirect fails due to network reason. Fallback to use normal logEvent");
         
@@ -244,7 +244,7 @@ public final class LogDirect extends ReentrantSerialExecutor implements CookiePr
 
         // With direct upload disabled in config, the event goes straight to the fallback without
         // any network call.
-        if (!((LogConfig) logDirect.config.getConfig()).logDirectEnabled) {
+        if (!((LogConfig) logDirect.config.getWorker()).logDirectEnabled) {
             //Fall back event
             fallbackLogEvent(spaceId, appSpaceId, eventName, eventData, geoHostName, failIfDisableDirectUpload);
             return;
@@ -314,10 +314,10 @@ public final class LogDirect extends ReentrantSerialExecutor implements CookiePr
         EventData finalData = new EventData();
 
         // Add session
-        StringUtils.mergeParams(finalData, StringUtils.cookieParams(logDirect.session, -1L));
+        StringUtils.merge(finalData, StringUtils.cookieParams(logDirect.session, -1L));
 
         // Add device & user stuff
-        StringUtils.addContext(finalData, (LogConfig) logDirect.config.getConfig(), (UserProvider) logDirect.userProvider.getUserProvider(), (EventContext) logDirect.deviceProvider.getEventContext(), logDirect.properties, -1L);
+        StringUtils.addDefaults(finalData, (LogConfig) logDirect.config.getWorker(), (UserProvider) logDirect.userProvider.getWorker(), (EventContext) logDirect.deviceProvider.getWorker(), logDirect.properties, -1L);
 
         // Sequence number
         finalData.put("_gsqno", Long.valueOf(logDirect.sequenceNumber));

@@ -36,7 +36,7 @@ final class NetworkSerializer$2 implements Runnable {
         try {
             params.put("fileversion", 1);
             params.put("body", starter.buildPayload(audit.getEvents()));
-            params.put("_di", starter.session.deviceId);
+            params.put("_di", starter.session.cookieSuffix);
         } catch (JSONException ex) {
         }
         // File name is the current time in milliseconds followed by .YI13N.
@@ -60,6 +60,6 @@ final class NetworkSerializer$2 implements Runnable {
             timeCallback.onTime(0);
             return;
         }
-        uploader.submit(new FileDataProvider$4(uploader, fileName, params, timeCallback));
+        uploader.submit(new WriteJsonTask(uploader, fileName, params, timeCallback));
     }
 }

@@ -58,7 +58,7 @@ public final class NetworkSerializer  extends ReentrantSerialExecutor implements
             @Override
             public void run() {
                 // Must be set before loadBatchNumber reads the preferences.
-                NetworkSerializer.prefsName = StringUtils.getPackageName(NetworkSerializer.this.context) + "I13NBATCH";
+                NetworkSerializer.prefsName = StringUtils.getAppId(NetworkSerializer.this.context) + "I13NBATCH";
                 batchNumber = NetworkSerializer.this.loadBatchNumber();
                 try {
                     SharedPreferences prefs = NetworkSerializer.this.context.getApplicationContext().getSharedPreferences(NetworkSerializer.prefsName, 0);

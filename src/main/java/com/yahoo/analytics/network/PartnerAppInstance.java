@@ -34,8 +34,8 @@ public final class PartnerAppInstance extends BaseTransferManager {
     }
 
     @Override
-    protected void initialize() {
-        super.initialize();
+    protected void getSessionId() {
+        super.getSessionId();
 
         // Get the app version, with various fallbacks
         String version = this.getAppVersion();

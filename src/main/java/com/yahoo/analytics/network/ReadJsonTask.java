@@ -49,16 +49,16 @@ final class ReadJsonTask implements Runnable {
             // The exception name is joined with its message, which may be null and then appears as
             // "null".
             exception = "JSONException" + e.getMessage();
-            DebugLog.e("VNodeDataProvider", "JSONException happened when we read json out", e);
+            DebugLog.errorWithError("VNodeDataProvider", "JSONException happened when we read json out", e);
         } catch (FileNotFoundException e) {
             exception = "FileNotFoundException" + e.getMessage();
-            DebugLog.e("VNodeDataProvider", "FileNotFoundException happened when we read json out", e);
+            DebugLog.errorWithError("VNodeDataProvider", "FileNotFoundException happened when we read json out", e);
         } catch (IOException e) {
             exception = "IOException" + e.getMessage();
-            DebugLog.e("VNodeDataProvider", "IOException happened when we read json out", e);
+            DebugLog.errorWithError("VNodeDataProvider", "IOException happened when we read json out", e);
         } catch (Exception e) {
             exception = "Exception" + e.getMessage();
-            DebugLog.e("VNodeDataProvider", "Error happened when we read json out", e);
+            DebugLog.errorWithError("VNodeDataProvider", "Error happened when we read json out", e);
         } finally {
             if (fis != null) {
                 try {
@@ -85,7 +85,7 @@ final class ReadJsonTask implements Runnable {
             Yi13nImpl.getInstance().recordEvent("Read file failure", data);
         }
         else {
-            DebugLog.d("VNodeDataProvider", "JSON has been read out from file system " + fileName);
+            DebugLog.debug("VNodeDataProvider", "JSON has been read out from file system " + fileName);
         }
     }
 }

@@ -2,8 +2,7 @@ package com.yahoo.analytics.network;
 
 import android.content.Context;
 
-import com.yahoo.i13n.core.EventParams;
-import com.yahoo.i13n.core.model.EventData;
+import com.yahoo.analytics.event.EventData;
 import com.yahoo.i13n.core.model.FileEntry;
 import com.yahoo.analytics.event.FileEvent;
 import com.yahoo.analytics.event.Listeners;
@@ -18,6 +17,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.PriorityQueue;
 import java.util.Properties;
+import java.util.List;
 import java.util.Set;
 
 /**
@@ -66,7 +66,7 @@ public final class TransferManager extends BaseTransferManager implements Listen
      */
     final void loadFilesFromDisk() {
         DebugLog.debug("TransferManager","Syncing from disk to in-memory dictionary");
-        Set<String> fileNames = dataProvider.listFiles();
+        List<String> fileNames = dataProvider.listFiles();
         for (String name : fileNames) {
             // Entries loaded from disk always start as Waiting, whatever their state was before.
             fileEntries.put(name, new FileEntry(name,"TEST!!!!!",FileEntry.State.Waiting));
@@ -146,7 +146,7 @@ public final class TransferManager extends BaseTransferManager implements Listen
                             retryOrRemove(entry);
                             diskFullPotentialNum--;
 
-                            EventParams log = new EventParams();
+                            com.yahoo.i13n.EventData log = new com.yahoo.i13n.EventData();
                             log.put("fileName",entry.fileName);
                             Yi13nImpl.getInstance().recordEvent("DISK FULL. Need to delete file", log);
                         }
@@ -156,7 +156,7 @@ public final class TransferManager extends BaseTransferManager implements Listen
                     // Error entries stay in the map and are never retried or deleted here.
                     case Error:
                         DebugLog.error("TransferManager","Encountered a file with error state : " + entry.fileName);
-                        EventParams log = new EventParams();
+                        com.yahoo.i13n.EventData log = new com.yahoo.i13n.EventData();
                         log.put("fileName",entry.fileName);
                         break;
                     case Done:
@@ -242,7 +242,7 @@ public final class TransferManager extends BaseTransferManager implements Listen
                                 entry.uploadAttempts++;
                             } else {
                                 entry.state = FileEntry.State.Error;
-                                EventParams log = new EventParams();
+                                com.yahoo.i13n.EventData log = new com.yahoo.i13n.EventData();
                                 String fileNameString = StringUtils.isEmpty(entry.fileName) ? "" : entry.fileName;
                                 log.put("fileName", fileNameString);
                                 Yi13nImpl.getInstance().recordEvent("6 times of uploading all failed", log);
@@ -265,7 +265,7 @@ public final class TransferManager extends BaseTransferManager implements Listen
                             long oldAndBad = 2 * TimeConstants.dayMillis;
                             if ((currTime - createTime) > oldAndBad) {
                                 entry.state = FileEntry.State.Remove;
-                                EventParams log = new EventParams();
+                                com.yahoo.i13n.EventData log = new com.yahoo.i13n.EventData();
                                 String fileNameString = StringUtils.isEmpty(entry.fileName) ? "" : entry.fileName;
                                 log.put("fileName", fileNameString);
                                 Yi13nImpl.getInstance().recordEvent("old and bad", log);

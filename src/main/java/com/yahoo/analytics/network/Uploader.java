@@ -9,7 +9,7 @@ import java.util.Properties;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 
-import com.yahoo.instrumentation.analytics.AnalyticsConfig.Environment2;
+import com.yahoo.i13n.I13nService.Environment2;
 import com.yahoo.analytics.event.Callbacks;
 import com.yahoo.analytics.event.EventData;
 import com.yahoo.analytics.event.Listeners;
@@ -18,7 +18,7 @@ import com.yahoo.analytics.event.StringUtils;
 import com.yahoo.cookie.CookieProvider;
 import com.yahoo.cookie.CookieResult;
 import com.yahoo.executor.BaseExecutor;
-import com.yahoo.resources.AppResources.ResourceIds;
+import com.yahoo.resources.ResourceIds;
 
 /**
  * This class uploads event to YQL
@@ -54,7 +54,7 @@ public final class Uploader extends BaseTransferManager implements CookieProvide
      * callback fires on every call, whether or not setup ran.
      */
     @Override
-    protected void runThenCallback(final Callbacks.CompleteCallback callback) {
+    protected void refresh(final Callbacks.CompleteCallback callback) {
         submit(new Runnable() {
             public void run() {
                 if (!httpsInitialized) {
@@ -103,7 +103,7 @@ public final class Uploader extends BaseTransferManager implements CookieProvide
 
                     // A non-empty endpoint resource overrides every host chosen above, including a
                     // MANUAL override.
-                    String endpointUrl = context.getString(ResourceIds.ANALYTICS_ENDPOINT_URL);
+                    String endpointUrl = context.getString(ResourceIds.StringIds.ANALYTICS_ENDPOINT_URL);
                     if (!StringUtils.isEmpty(endpointUrl)) {
                         DebugLog.debug("Uploader", "yql host is set to".concat(endpointUrl));
                         yqlAddress = endpointUrl;

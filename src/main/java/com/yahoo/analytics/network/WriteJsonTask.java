@@ -46,15 +46,15 @@ final class WriteJsonTask implements Runnable {
         }
         catch (FileNotFoundException e) {
             exception = "FileNotFoundException";
-            DebugLog.e("VNodeDataProvider", "FileNotFoundException happened when we write json onto disk", e);
+            DebugLog.errorWithError("VNodeDataProvider", "FileNotFoundException happened when we write json onto disk", e);
         }
         catch (IOException e) {
             exception = "IOException";
-            DebugLog.e("VNodeDataProvider", "IOException happened when we write json onto disk", e);
+            DebugLog.errorWithError("VNodeDataProvider", "IOException happened when we write json onto disk", e);
         }
         catch (Exception e) {
             exception = "Exception";
-            DebugLog.e("VNodeDataProvider", "Error happened when we write json onto disk", e);
+            DebugLog.errorWithError("VNodeDataProvider", "Error happened when we write json onto disk", e);
         }
         finally {
             if (writer != null) {
@@ -69,7 +69,7 @@ final class WriteJsonTask implements Runnable {
                 }
             }
         }
-        DebugLog.d("VNodeDataProvider", "JSON has been written into file system " + fileName);
+        DebugLog.debug("VNodeDataProvider", "JSON has been written into file system " + fileName);
         
         // The callback runs before the failure event is recorded.
         if (callback != null) {

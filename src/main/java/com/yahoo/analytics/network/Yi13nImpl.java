@@ -33,7 +33,6 @@ import com.yahoo.analytics.event.LifecycleEvent;
 import com.yahoo.analytics.event.Listeners;
 import com.yahoo.analytics.event.LocationData2;
 import com.yahoo.analytics.event.LogConfig;
-import com.yahoo.analytics.i13n.event.ProviderData;
 import com.yahoo.analytics.event.StringUtils;
 import com.yahoo.analytics.event.UserProvider;
 import com.yahoo.cookie.CookieProvider;
@@ -43,11 +42,12 @@ import com.yahoo.executor.BaseExecutor;
 import com.yahoo.executor.ReentrantSerialExecutor;
 import com.yahoo.i13n.CookieRequest;
 import com.yahoo.i13n.EventBatch;
-import com.yahoo.analytics.i13n.EventData;
+import com.yahoo.i13n.EventData;
 import com.yahoo.i13n.I13n;
 import com.yahoo.i13n.I13nFactory;
 import com.yahoo.i13n.I13nService;
 import com.yahoo.i13n.TelemetryEvent2;
+import com.yahoo.i13n.tracking.StateTrackingWebView;
 
 /**
  * Serial actor that owns the base params and the latest data from each provider. State fields are
@@ -305,7 +305,7 @@ public class Yi13nImpl extends ReentrantSerialExecutor implements CookieProvider
                     }
                 });
                 // Also records the file count, which is later sent as _filecount in q_resumed.
-                transferManager.submit(new TransferManager.FileCountTask(transferManager, new Callbacks.IndexCallback() {
+                transferManager.submit(new InitRunnable(transferManager, new Callbacks.IndexCallback() {
                     @Override
                     public void onIndex(int index) {
                         {
@@ -362,7 +362,7 @@ public class Yi13nImpl extends ReentrantSerialExecutor implements CookieProvider
                         }
                     }
                 });
-                logDirectSender.submit(new LogDirect.RefreshTask(logDirectSender, new Callbacks.CompleteCallback() {
+                logDirectSender.submit(new LogDirect$2(logDirectSender, new Callbacks.CompleteCallback() {
                     @Override
                     public void onComplete() {
                         {
@@ -410,7 +410,7 @@ public class Yi13nImpl extends ReentrantSerialExecutor implements CookieProvider
      * toward that.
      */
     @Override
-    public void onEvent(final BaseTransferManager source, final ProviderData eventData) {
+    public void onEvent(final BaseTransferManager source, final com.yahoo.analytics.event.EventData eventData) {
 
         submit(new Runnable() {
             @Override
@@ -558,8 +558,8 @@ public class Yi13nImpl extends ReentrantSerialExecutor implements CookieProvider
                 if(cookieData.cookieValue != null) {
                     DebugLog.debug(TAG, "Hashed AdvertiserId" + cookieData.cookieValue);
                 }
-                if(cookieData.cryptoSuffix != null) {
-                    DebugLog.debug(TAG, "Device id "+ cookieData.cryptoSuffix);
+                if(cookieData.cookieSuffix != null) {
+                    DebugLog.debug(TAG, "Device id "+ cookieData.cookieSuffix);
 
                 }
                 if(cookieData.crumbValue != null) {
@@ -760,9 +760,9 @@ public class Yi13nImpl extends ReentrantSerialExecutor implements CookieProvider
 
                 // The uploader and transfer manager reference each other, so both links are set
                 // only after both exist.
-                uploader.setTransferManager(transferManager);
-                transferManager.setUploader(uploader);
-                vnodeDataProvider.setTransferManager(transferManager);
+                uploader.addListener(transferManager);
+                transferManager.addListener(uploader);
+                vnodeDataProvider.addListener(transferManager);
 
                 logDirectSender = new LogDirect(actor, reachabilityDataProvider, bcookieProvider, Yi13nImpl.this.appDataProvider, deviceDataProvider, vnodeDataProvider, Yi13nImpl.this.config);
                 bcookieProvider.setResultCallback(logDirectSender);
@@ -964,11 +964,35 @@ public class Yi13nImpl extends ReentrantSerialExecutor implements CookieProvider
                         cookieManager.setAcceptThirdPartyCookies(webView, true);
                     }
                 }
-                jsBridge.setWebViewCallback(callback);
+                jsBridge.setI13n(callback);
             }
         });
     }
 
+
+    /**
+     * The tracking view is handed to the callback once the cookies are in the WebView.
+     */
+    @Override
+    public void attachWebView(final WebView webView, final I13nService.WebViewCreationCallback callback) {
+        final StateTrackingWebView trackingWebView = new StateTrackingWebView(webView);
+        attachWebView(webView, new I13nService.ResultCallback() {
+            @Override
+            public void onResult(int status) {
+                if (status == 0 && callback != null) {
+                    callback.onWebViewCreated(trackingWebView);
+                }
+            }
+        });
+    }
+
+    /**
+     * Starts the first refresh of all sources; the callback gets 0 once all of them reported.
+     */
+    @Override
+    public void setResultCallback(final I13nService.ResultCallback callback) {
+        forceRefresh(callback);
+    }
 
     @Override
     public CookieRequest getCookieRequest() {
@@ -1032,7 +1056,7 @@ public class Yi13nImpl extends ReentrantSerialExecutor implements CookieProvider
             deferredQueue.submit(new Runnable() {
                 @Override
                 public void run() {
-                    logDirectSender.submit(new LogDirect.TrackEventEndpoint(logDirectSender, eventName, data, baseParams, seconds, millis));
+                    logDirectSender.submit(new LogDirect$5(logDirectSender, eventName, data, baseParams, seconds, millis));
                 }
             });
         }
@@ -1048,7 +1072,7 @@ public class Yi13nImpl extends ReentrantSerialExecutor implements CookieProvider
             deferredQueue.submit(new Runnable() {
                 @Override
                 public void run() {
-                    logDirectSender.submit(new LogDirect.BatchTrackEventEndpoint(logDirectSender, eventName, null, baseParams, seconds, millis));
+                    logDirectSender.submit(new LogDirect$5(logDirectSender, eventName, null, baseParams, seconds, millis));
                 }
             });
         }
@@ -1124,7 +1148,7 @@ public class Yi13nImpl extends ReentrantSerialExecutor implements CookieProvider
                     // Incremented after building, so numbering follows the order in which
                     // runnables run on the deferred queue.
                     eventSeq++;
-                    eventSender.submit(new InMemoryBuffer.ConsumeEventTask(eventSender, evt, eventSender));
+                    eventSender.submit(new InMemoryBuffer$2(eventSender, evt, eventSender));
                 }
             });
         }
@@ -1211,7 +1235,7 @@ public class Yi13nImpl extends ReentrantSerialExecutor implements CookieProvider
         deferredQueue.submit(new Runnable() {
             @Override
             public void run() {
-                logDirectSender.submit(new LogDirect.TrackErrorEndpoint(logDirectSender,type2,packet,Yi13nImpl.this.baseParams,seconds,millis,code,desc));
+                logDirectSender.submit(new LogDirect$3(logDirectSender,type2,packet,Yi13nImpl.this.baseParams,seconds,millis,code,desc));
             }
         });
     }
@@ -1431,7 +1455,7 @@ public class Yi13nImpl extends ReentrantSerialExecutor implements CookieProvider
      * appContext is set.
      */
     @Override
-    public int getSessionId() {
+    public int getFirstVisitTime() {
         if (appContext == null) {
             return -1;
         }
@@ -1496,7 +1520,7 @@ public class Yi13nImpl extends ReentrantSerialExecutor implements CookieProvider
         submit(new Runnable() {
             @Override
             public void run() {
-                locationDataProvider.submit(new LocationDataProvider.LocationRunnable(locationDataProvider, data, location, new Callbacks.LocationCallback() {
+                locationDataProvider.submit(new LocationUpdateTask(locationDataProvider, data, location, new Callbacks.LocationCallback() {
                     @Override
                     public void onLocation(final LocationData2 data) {
                         Yi13nImpl.this.submit(new Runnable() {

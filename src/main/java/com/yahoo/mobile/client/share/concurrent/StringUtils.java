@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.SparseArray;
 
 import java.util.Collection;
+import java.util.Map;
 
 public final class StringUtils {
 
@@ -13,6 +14,10 @@ public final class StringUtils {
 
     public static boolean isEmpty(Collection<?> c) {
         return c == null || c.isEmpty();
+    }
+
+    public static boolean isEmpty(Map<?, ?> m) {
+        return m == null || m.isEmpty();
     }
 
     public static boolean isEmpty(SparseArray<?> a) {
