@@ -31,8 +31,7 @@ import com.quatador.mobile.ads.sponsoredmoments.ad.AdUnitParser;
 import com.quatador.mobile.ads.sponsoredmoments.util.AdUtils;
 import com.yahoo.mobile.client.share.network.HttpClientFactory;
 
-import okhttp3.aa;
-import okhttp3.z;
+import okhttp3.Request;
 
 import org.json.JSONObject;
 
@@ -241,11 +240,10 @@ public class AdFeedbackDialog {
                 // type.
                 String fburl = FeedbackUrlBuilder.withSiteLocale(feedbackClient.feedbackUrl, "en-US");
                 String url = FeedbackUrlBuilder.withDeviceType(fburl, "smartphone");
-                // The response is handed to feedbackClient through its CallbackWrapper.
-                z.a(HttpClientFactory.newBuilder().a(),
-                        new aa.a_2().a(url).b("User-Agent", userAgent).b(),
-                        false)
-                        .a(new FeedbackClient.CallbackWrapper(feedbackClient));
+                // The response is handed to feedbackClient through its ConfigRequestCallback.
+                HttpClientFactory.newBuilder().build()
+                        .newCall(new Request.Builder().url(url).header("User-Agent", userAgent).build())
+                        .enqueue(new ConfigRequestCallback(feedbackClient));
 
                 // show dialog
                 final BottomSheetDialog dialog = new BottomSheetDialog(context,
@@ -279,7 +277,7 @@ public class AdFeedbackDialog {
                             // The like path sends continueCode. The bucket is included only once a
                             // config is present, otherwise null is passed.
                             String url = FeedbackUrlBuilder.withBucket(feedbackClient.configUrl, "fdb_submit", feedbackClient.continueCode,
-                                                                       feedbackClient.config != null ? feedbackClient.config.bucket : null);
+                                                                       feedbackClient.config != null ? feedbackClient.config.bucketId : null);
                             feedbackClient.sendBeacon(url, AdUtils.getUserAgent(context));
                         } catch (Exception e) {
                             Log.d(TAG, "Failed to fire beacon " + e);
@@ -311,7 +309,7 @@ public class AdFeedbackDialog {
                         try {
                             // The dislike path sends defaultCount rather than continueCode.
                             String url = FeedbackUrlBuilder.withBucket(feedbackClient.configUrl, "fdb_submit", feedbackClient.defaultCount,
-                                                                       feedbackClient.config != null ? feedbackClient.config.bucket : null);
+                                                                       feedbackClient.config != null ? feedbackClient.config.bucketId : null);
                             feedbackClient.sendBeacon(url, AdUtils.getUserAgent(context));
                         } catch (Exception e) {
                             Log.d(TAG, "Failed to fire beacon " + e);
@@ -346,8 +344,8 @@ public class AdFeedbackDialog {
                                 // at the first one's position and carries the last one's id.
                                 final LinkedHashMap<String, Integer> optionsMap = new LinkedHashMap<>();
                                 if(feedbackClient.config != null) {
-                                    for (FeedbackOption option : feedbackClient.config.feedbackOptions.items) {
-                                        optionsMap.put(option.label, option.id);
+                                    for (FeedbackOption option : feedbackClient.config.options.negativeOptions) {
+                                        optionsMap.put(option.optionValue, option.optionId);
                                     }
                                 }
                                 final List<String> options = new ArrayList<>(optionsMap.keySet());
@@ -433,7 +431,7 @@ public class AdFeedbackDialog {
                                                         if(!TextUtils.isEmpty(comment)) {
                                                             try {
                                                                 String url = FeedbackUrlBuilder.withComment(feedbackClient.configUrl, "fdb_submit", optionId, comment,
-                                                                                                            feedbackClient.config != null ? feedbackClient.config.bucket : null);
+                                                                                                            feedbackClient.config != null ? feedbackClient.config.bucketId : null);
                                                                 feedbackClient.sendBeacon(url, AdUtils.getUserAgent(context));
                                                             } catch (Exception e) {
                                                                 Log.d(TAG, "Failed to fire beacon " + e);
@@ -462,7 +460,7 @@ public class AdFeedbackDialog {
                                                     public void onClick(View view) {
                                                         try{
                                                             String url = FeedbackUrlBuilder.withBucket(feedbackClient.configUrl, "fdb_submit", optionId,
-                                                                                                       feedbackClient.config != null ? feedbackClient.config.bucket : null);
+                                                                                                       feedbackClient.config != null ? feedbackClient.config.bucketId : null);
                                                             feedbackClient.sendBeacon(url, AdUtils.getUserAgent(context));
                                                             if(listener != null) {
                                                                 listener.onFeedbackSubmitted();
@@ -500,7 +498,7 @@ public class AdFeedbackDialog {
                                                 // send the response to server, show toast and be done with it
                                                 try {
                                                     String url = FeedbackUrlBuilder.withBucket(feedbackClient.configUrl, "fdb_submit", optionId,
-                                                                                               feedbackClient.config != null ? feedbackClient.config.bucket : null);
+                                                                                               feedbackClient.config != null ? feedbackClient.config.bucketId : null);
                                                     feedbackClient.sendBeacon(url, AdUtils.getUserAgent(context));
                                                     // show toast
                                                     showThanksToast();
