@@ -28,11 +28,35 @@ public final class AdResources {
 
     public static final class AdResourceLayout {
         public static final int activity_playable_moments = R.layout.activity_playable_moments;
+        public static final int fb_bs_r_like_dislike = R.layout.fb_bs_r_like_dislike;
+        public static final int fb_r_generic_failure = R.layout.fb_r_generic_failure;
+        public static final int fb_r_give_feedback = R.layout.fb_r_give_feedback;
+        public static final int fb_r_options_list = R.layout.fb_r_options_list;
+        public static final int fb_r_thanks = R.layout.fb_r_thanks;
+        public static final int fb_r_thanks_give_feedback = R.layout.fb_r_thanks_give_feedback;
+        public static final int fb_r_thanks_review = R.layout.fb_r_thanks_review;
+        public static final int large_card_ad_feedback = R.layout.large_card_ad_feedback;
     }
 
     public static final class AdResourceId {
         public static final int playable_moments_game_mode_container = R.id.playable_moments_game_mode_container;
         public static final int back_button = R.id.back_button;
+        public static final int button_cancel = R.id.button_cancel;
+        public static final int button_give_feedback = R.id.button_give_feedback;
+        public static final int editText_give_feedback = R.id.editText_give_feedback;
+        public static final int fb_button_give_feedback = R.id.fb_button_give_feedback;
+        public static final int feedback_close_button = R.id.feedback_close_button;
+        public static final int fragment_ad_advertise = R.id.fragment_ad_advertise;
+        public static final int fragment_ad_choices = R.id.fragment_ad_choices;
+        public static final int fragment_ad_dislike = R.id.fragment_ad_dislike;
+        public static final int fragment_ad_go_ad_free = R.id.fragment_ad_go_ad_free;
+        public static final int fragment_ad_like = R.id.fragment_ad_like;
+        public static final int listView_options_list = R.id.listView_options_list;
+        public static final int options_close_button = R.id.options_close_button;
+        public static final int textView_ad_dislike = R.id.textView_ad_dislike;
+        public static final int textView_ad_like = R.id.textView_ad_like;
+        public static final int textView_feedback_count = R.id.textView_feedback_count;
+        public static final int textView_why_this_ad = R.id.textView_why_this_ad;
     }
 
     public static final class AdResourceStyleable {
@@ -47,6 +71,9 @@ public final class AdResources {
         public static final int ymad_flash_sale_minutes = R.string.ymad_flash_sale_minutes;
         public static final int ymad_flash_sale_hours = R.string.ymad_flash_sale_hours;
         public static final int ymad_flash_sale_days = R.string.ymad_flash_sale_days;
+        public static final int fb_ad_feedback_count_prefix = R.string.fb_ad_feedback_count_prefix;
+        public static final int fb_ad_feedback_max_chars_prefix = R.string.fb_ad_feedback_max_chars_prefix;
+        public static final int fb_negative_options_text = R.string.fb_negative_options_text;
     }
 
     public static final class DrawableIds {
@@ -59,5 +86,9 @@ public final class AdResources {
         public static final int fade_in_time = R.integer.fade_in_time;
         public static final int active_duration = R.integer.active_duration;
         public static final int fade_out_time = R.integer.fade_out_time;
+    }
+
+    public static final class AdResourceStyle {
+        public static final int BottomSheetDialog = R.style.BottomSheetDialog;
     }
 }
