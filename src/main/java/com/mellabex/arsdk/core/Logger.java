@@ -39,7 +39,7 @@ public interface Logger {
           // The checker is built with an "ARSDK"-tagged logger before the static availability
           // call. The instance itself is not kept.
           new ArSupportChecker(new com.mellabex.arsdk.state.Logger("ARSDK", null));
-          ArSupportChecker.getArAvailability(context);
+          ArSupportChecker.Companion.getArAvailability(context);
         }
       }).start();
     }
@@ -50,7 +50,7 @@ public interface Logger {
     public static SupportLevel createLogger(Context context){
       Intrinsics.checkParameterIsNotNull(context, "context");
       new ArSupportChecker(new com.mellabex.arsdk.state.Logger("ARSDK", null));
-      return ArSupportChecker.getArAvailability(context);
+      return ArSupportChecker.Companion.getArAvailability(context);
 
     }
   }

@@ -20,10 +20,10 @@ public final class SwitchMaps {
         $SwitchMap$com$ryot$arsdk$state$ExperienceMode[ExperienceMode.FRONT_FACE.ordinal()] = 1;
         $SwitchMap$com$ryot$arsdk$state$ExperienceMode[ExperienceMode.BACK_FACE.ordinal()] = 2;
         $SwitchMap$com$ryot$arsdk$state$ExperienceMode[ExperienceMode.BACK_PLACE.ordinal()] = 3;
-        $SwitchMap$com$ryot$arsdk$core$ArExperienceMode = new int[ArExperienceMode.values().length];
-        $SwitchMap$com$ryot$arsdk$core$ArExperienceMode[ArExperienceMode.FRONT_FACE.ordinal()] = 1;
-        $SwitchMap$com$ryot$arsdk$core$ArExperienceMode[ArExperienceMode.BACK_FACE.ordinal()] = 2;
-        $SwitchMap$com$ryot$arsdk$core$ArExperienceMode[ArExperienceMode.BACK_PLACE.ordinal()] = 3;
+        $SwitchMap$com$ryot$arsdk$core$ArExperienceMode = new int[SupportedMode.values().length];
+        $SwitchMap$com$ryot$arsdk$core$ArExperienceMode[SupportedMode.FRONT_FACE.ordinal()] = 1;
+        $SwitchMap$com$ryot$arsdk$core$ArExperienceMode[SupportedMode.BACK_FACE.ordinal()] = 2;
+        $SwitchMap$com$ryot$arsdk$core$ArExperienceMode[SupportedMode.BACK_PLACE.ordinal()] = 3;
         // Same mapping as the first ExperienceMode table, kept in a separate array.
         $SwitchMap$com$ryot$arsdk$state$ExperienceMode$ = new int[ExperienceMode.values().length];
         $SwitchMap$com$ryot$arsdk$state$ExperienceMode$[ExperienceMode.FRONT_FACE.ordinal()] = 1;
