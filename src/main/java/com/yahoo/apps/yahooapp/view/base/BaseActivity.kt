@@ -170,6 +170,6 @@ abstract class BaseActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        disposables.E_()
+        disposables.dispose()
     }
 }

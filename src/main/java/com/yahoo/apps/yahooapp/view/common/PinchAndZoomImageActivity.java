@@ -80,7 +80,7 @@ public final class PinchAndZoomImageActivity extends BaseActivity {
             // Each tap starts a new share and replaces disposable; earlier shares stay in the
             // composite until onDestroy.
             PinchAndZoomImageActivity.setDisposable(PinchAndZoomImageActivity.this, AppUtils.Helpers.shareImage(imageUrl, null, null, null, (Context)PinchAndZoomImageActivity.this, PinchAndZoomImageActivity.this.getResources().getString(R.string.search_image_unable_to_share), "pzz.png", "images", ".provider", imageUrl, PinchAndZoomImageActivity.this.getString(R.string.search_image_share)));
-            PinchAndZoomImageActivity.getCompositeDisposable(PinchAndZoomImageActivity.this).a(PinchAndZoomImageActivity.getDisposable(PinchAndZoomImageActivity.this));
+            PinchAndZoomImageActivity.getCompositeDisposable(PinchAndZoomImageActivity.this).add(PinchAndZoomImageActivity.getDisposable(PinchAndZoomImageActivity.this));
           }
         });
       }

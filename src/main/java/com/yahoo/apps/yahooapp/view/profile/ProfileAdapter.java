@@ -191,7 +191,7 @@ public final class ProfileAdapter extends RecyclerView.Adapter
     View itemView = holder.itemView;
     Intrinsics.checkExpressionValueIsNotNull(itemView, "itemView");
     // Row clicks are forwarded to the item's listener; errors are ignored
-    ViewUtils2.clicks(itemView).a(new ProfileItemClickConsumer(holder, item), NoOpConsumer.INSTANCE);
+    ViewUtils2.clicks(itemView).subscribe(new ProfileItemClickConsumer(holder, item), NoOpConsumer.INSTANCE);
     // Both branches set visibility because holders are reused: 0 is VISIBLE, and 8 is GONE, which
     // reserves no space. The chevron shows only on rows that have a click listener.
     if (item.clickListener != null)

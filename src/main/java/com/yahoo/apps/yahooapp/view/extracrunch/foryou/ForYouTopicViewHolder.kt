@@ -17,9 +17,9 @@ class ForYouTopicViewHolder(val activity: Activity, itemView: View) : TopicViewH
     override fun bind(topic: ForYouItem, position: Int) {
         // Any other item type leaves the recycled views showing their previous content.
         if (topic is ForYouTopic) {
-            itemView.findViewById<TextView>(R.id.tv_topic_image).text = topic.image
-            itemView.findViewById<TextView>(R.id.tv_topic_text).text = topic.name
-            itemView.findViewById<ConstraintLayout>(R.id.cl_topic_container).clicks().b {
+            itemView.findViewById<TextView>(R.id.tv_topic_image)!!.text = topic.image
+            itemView.findViewById<TextView>(R.id.tv_topic_text)!!.text = topic.name
+            itemView.findViewById<ConstraintLayout>(R.id.cl_topic_container).clicks().subscribe {
                 // The cast throws ClassCastException on tap if the holder was built with an
                 // activity other than MainActivity.
                 trackTopicTap(topic.name, position)

@@ -631,7 +631,7 @@ class HomeFragment : BaseHomeFragment(), SwipeRefreshLayout.OnRefreshListener, V
         if (homeModuleLoader.isModuleShown(Category.SPORTS)) {
             val vm = homeModuleLoader.sportsViewModel
             if (vm.refreshDisposable != null && !vm.refreshDisposable!!.b()) {
-                vm.refreshDisposable!!.E_()
+                vm.refreshDisposable!!.dispose()
             }
         }
 
@@ -657,7 +657,7 @@ class HomeFragment : BaseHomeFragment(), SwipeRefreshLayout.OnRefreshListener, V
 
     override fun onDestroy() {
         super.onDestroy()
-        mDisposables.E_()
+        mDisposables.dispose()
         TooltipManager.clearTriggers()
         VisibilityTracker.reset()
         autoPlayManager.onDestroy()
