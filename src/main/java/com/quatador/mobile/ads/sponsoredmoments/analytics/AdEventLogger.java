@@ -2,7 +2,7 @@ package com.quatador.mobile.ads.sponsoredmoments.analytics;
 
 import com.quatador.mobile.analytics.EventParamMap;
 import com.quatador.mobile.analytics.OathAnalytics;
-import com.quatador.mobile.analytics.d_2;
+import com.quatador.mobile.analytics.AnalyticsTypes;
 
 import java.util.Map;
 
@@ -13,7 +13,7 @@ public final class AdEventLogger {
     /*
      * Logs an ad event through OathAnalytics as a user interaction
      */
-    public static void logEvent(AdEvent event, d_2.d_3 eventTrigger, Map<String, Object> attrs) {
+    public static void logEvent(AdEvent event, AnalyticsTypes.EventTrigger eventTrigger, Map<String, Object> attrs) {
         // Custom attributes are added on top of the default parameters; with null attrs only the
         // defaults are sent.
         EventParamMap params = EventParamMap.withDefaults();
@@ -23,7 +23,7 @@ public final class AdEventLogger {
         // Every event is flagged as a user interaction, including requests and fetch failures that
         // no tap caused.
         params = params.userInteraction(true);
-        OathAnalytics.logEvent(event.mName, d_2.e_2.STANDARD, eventTrigger, params);
+        OathAnalytics.logEvent(event.mName, AnalyticsTypes.EventType.STANDARD, eventTrigger, params);
     }
 
     /**

@@ -22,7 +22,7 @@ import com.quatador.mobile.ads.sponsoredmoments.config.FeatureFlags;
 import com.quatador.mobile.ads.sponsoredmoments.manager.AdManager;
 import com.quatador.mobile.ads.sponsoredmoments.panorama.Hotspot;
 import com.quatador.mobile.ads.sponsoredmoments.util.AdUtils;
-import com.quatador.mobile.analytics.d_2;
+import com.quatador.mobile.analytics.AnalyticsTypes;
 import com.mellabex.arsdk.core.a_2;
 import com.mellabex.arsdk.core.e_2;
 import com.mellabex.arsdk.core.l;
@@ -99,7 +99,7 @@ public class SponsoredAdManager {
                     .setFetchListener(new FetchListener(adUnitString))
                     .build();
             YahooNativeAdManager.getInstance().fetchAd(ad);
-            AdEventLogger.logEvent(AdEventLogger.AdEvent.SPONSORED_MOMENTS_AD_REQUESTED, d_2.d_3.UNCATEGORIZED, null);
+            AdEventLogger.logEvent(AdEventLogger.AdEvent.SPONSORED_MOMENTS_AD_REQUESTED, AnalyticsTypes.EventTrigger.UNCATEGORIZED, null);
             Log.d(TAG, "SM ad requested at " + System.currentTimeMillis() + " for adUnitString - " + adUnitString + " Num of ads requested - " + sections.size());
         }
     }
@@ -196,7 +196,7 @@ public class SponsoredAdManager {
                             // bgUrl stays null, so no carousel is built.
                             final Map<String, Object> params = new HashMap<>();
                             params.put("ad_id", adUnits.get(0).getCreativeId());
-                            AdEventLogger.logEvent(AdEventLogger.AdEvent.SM_CAROUSEL_AD_PORTRAIT_BACKGROUND_MISSING, d_2.d_3.UNCATEGORIZED, params);
+                            AdEventLogger.logEvent(AdEventLogger.AdEvent.SM_CAROUSEL_AD_PORTRAIT_BACKGROUND_MISSING, AnalyticsTypes.EventTrigger.UNCATEGORIZED, params);
                             e.printStackTrace();
                         }
                     }
@@ -442,7 +442,7 @@ public class SponsoredAdManager {
         private void logAdEvent(AdEventLogger.AdEvent event) {
             final Map<String, Object> params = new HashMap<>();
             params.put("adUnitString", adUnitString);
-            AdEventLogger.logEvent(event, d_2.d_3.UNCATEGORIZED, params);
+            AdEventLogger.logEvent(event, AnalyticsTypes.EventTrigger.UNCATEGORIZED, params);
         }
 
         @Override
@@ -450,7 +450,7 @@ public class SponsoredAdManager {
             // Clearing the flag lets the next poll retry. Queued ads are left as they are, and the
             // SDK error code is passed to matching listeners unchanged.
             fetchInFlight.put(adUnitString, false);
-            AdEventLogger.logEvent(AdEventLogger.AdEvent.SPONSORED_MOMENTS_AD_FETCH_FAILED, d_2.d_3.UNCATEGORIZED, null);
+            AdEventLogger.logEvent(AdEventLogger.AdEvent.SPONSORED_MOMENTS_AD_FETCH_FAILED, AnalyticsTypes.EventTrigger.UNCATEGORIZED, null);
             Queue<SponsoredMomentsAd> queue = adQueues.get(adUnitString);
             Log.e(TAG, "Failed to fetch SponsorMoment Ad with errorCode: " + errorCode
                     + " for " + adUnitString + ". Ad count in the queue: "

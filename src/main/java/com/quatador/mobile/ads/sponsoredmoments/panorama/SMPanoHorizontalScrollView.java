@@ -83,7 +83,7 @@ public class SMPanoHorizontalScrollView extends HorizontalScrollView {
                     HashMap<String, Object> paramMap = new HashMap<>();
                     paramMap.put("sm_section", section);
                     paramMap.put("ad_id", adId);
-                    AdEventLogger.logEvent(AdEventLogger.AdEvent2.SPONSORED_MOMENTS_AD_PANORAMA_SCROLL,
+                    AdEventLogger.logEvent(AdEventLogger.AdEvent.SPONSORED_MOMENTS_AD_PANORAMA_SCROLL,
                             AnalyticsTypes.EventTrigger.SCROLL, paramMap);
                     Log.d(TAG, "Fired for section - " + section + "  percentage - " + currentRatio + "is visible - " + isVisible);
                 }

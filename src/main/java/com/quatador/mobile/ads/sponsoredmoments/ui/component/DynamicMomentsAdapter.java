@@ -1,5 +1,6 @@
 package com.quatador.mobile.ads.sponsoredmoments.ui.component;
 
+import com.quatador.mobile.analytics.AnalyticsTypes;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.TextUtils;
@@ -180,8 +181,8 @@ public final class DynamicMomentsAdapter extends PagerAdapter {
             Map<String, Object> params = new HashMap<>();
             params.put("ad_id", sale.getCreativeId(position));
             params.put("card_index", position);
-            AdEventLogger.logEvent(AdEventLogger.AdEvent2.SM_DYNAMIC_CAROUSEL_CARD_TAP,
-                    com.quatador.mobile.analytics.d_2.d_3.TAP, params);
+            AdEventLogger.logEvent(AdEventLogger.AdEvent.SM_DYNAMIC_CAROUSEL_CARD_TAP,
+                    AnalyticsTypes.EventTrigger.TAP, params);
         }
     }
 

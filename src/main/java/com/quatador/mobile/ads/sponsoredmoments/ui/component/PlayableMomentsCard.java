@@ -1,5 +1,6 @@
 package com.quatador.mobile.ads.sponsoredmoments.ui.component;
 
+import com.quatador.mobile.analytics.AnalyticsTypes;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -114,8 +115,8 @@ public class PlayableMomentsCard {
         } else {
             final HashMap<String, Object> params = new HashMap<>();
             params.put("ad_id", ad.getId());
-            AdEventLogger.logEvent(AdEventLogger.AdEvent2.SM_AD_PLAYABLE_MOMENTS_PLAYABLE_CLICK,
-                    com.quatador.mobile.analytics.d_2.d_3.TAP, params);
+            AdEventLogger.logEvent(AdEventLogger.AdEvent.SM_AD_PLAYABLE_MOMENTS_PLAYABLE_CLICK,
+                    AnalyticsTypes.EventTrigger.TAP, params);
         }
     }
 }
