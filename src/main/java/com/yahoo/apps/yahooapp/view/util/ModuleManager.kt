@@ -138,7 +138,7 @@ class ModuleManager(
     }
 
     fun isFeatureVisible(feature: Category): Boolean {
-        return !feature.isConfigurable() || hasEnabledModule(feature)
+        return !feature.isOutsideRange() || hasEnabledModule(feature)
     }
 
     fun resetModuleList() {
