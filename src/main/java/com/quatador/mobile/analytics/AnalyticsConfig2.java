@@ -82,6 +82,8 @@ final class AnalyticsConfig2 extends Observable {
 
     Environment2 environment;
 
+    private String paState = "";
+
     enum Environment2 {
         DEVELOPMENT("dev"),
         DOGFOOD("dogfood"),
@@ -224,6 +226,13 @@ final class AnalyticsConfig2 extends Observable {
     /**
      * Double-checked locking: the lock is only taken while the instance is still null.
      */
+    /**
+     * The container state a tracked web view reports in place of its own; empty when none is set.
+     */
+    String getPaState() {
+        return paState;
+    }
+
     static AnalyticsConfig2 getInstance() {
         if (instance == null) {
             synchronized (instanceLock) {

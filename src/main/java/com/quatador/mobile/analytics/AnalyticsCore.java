@@ -266,7 +266,11 @@ final class AnalyticsCore implements ConsentRecordProvider {
     static void applyComscoreSecret(PublisherConfiguration.Builder builder, String version) {
         if (!TextUtils.isEmpty(version)) {
             if (Integer.parseInt(version.split("\\.")[0]) <= 5) {
-                builder.publisherSecret("YOUR_COMSCORE_PUBLISHER_SECRET");
+                // the served library (6.x) no longer has publisherSecret; versions up to 5 do
+                try {
+                    PublisherConfiguration.Builder.class.getMethod("publisherSecret", String.class).invoke(builder, "YOUR_COMSCORE_PUBLISHER_SECRET");
+                } catch (ReflectiveOperationException e) {
+                }
             }
         }
     }
