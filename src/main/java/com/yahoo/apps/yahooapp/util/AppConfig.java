@@ -10,6 +10,7 @@ import com.yahoo.android.yconfig.YConfig;
 import com.yahoo.android.yconfig.killswitch.KillSwitch;
 import com.yahoo.android.yconfig.killswitch.KillSwitchError;
 import com.yahoo.android.yconfig.killswitch.KillSwitchInfo;
+import com.yahoo.apps.yahooapp.R;
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager;
 
 import io.reactivex.subjects.BehaviorSubject;
@@ -80,7 +81,7 @@ public final class AppConfig {
 
     // Base URLs: a debug preference wins over the remote value, which wins over the resource.
     private String url(String key, String fallback) { return preferences.getString(key, config.getString(key, fallback)); }
-    public String getBaseUrl() { return url("key_base_url", "http://127.0.0.1:8080/"); }
+    public String getBaseUrl() { return url("key_base_url", resources.getString(R.string.CONTENT_BASE_URL)); }
     public String getConfigBaseUrl() { return url("key_config_base_url", getBaseUrl()); }
     public String getProxyBaseUrl() { return url("key_proxy_base_url", getBaseUrl()); }
     public String getGravitonHomeBaseUrl() { return url("key_graviton_home_base_url", getBaseUrl()); }
