@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.d.a.g_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.yahoo.apps.yahooapp.R;
@@ -40,7 +40,7 @@ public final class DotdViewHolder extends NotificationViewHolder {
         // The corner radius is news_substream_thumbnail_radius in pixels. A pale grey placeholder
         // shows until the image arrives.
         imageOptions = new RequestOptions()
-                .transform(new g_2(), new RoundedCorners(view.getResources()
+                .transform(new CenterCrop(), new RoundedCorners(view.getResources()
                         .getDimensionPixelSize(R.dimen.news_substream_thumbnail_radius)))
                 .placeholder(R.color.paleGreyTwo);
         view.setOnClickListener(this);
@@ -65,7 +65,7 @@ public final class DotdViewHolder extends NotificationViewHolder {
         summaryView.setText(item.summary);
         // The request uses the row's context and the options built once in the constructor.
         Glide.with(rootView.getContext())
-                .d()
+                .asBitmap()
                 .apply(imageOptions)
                 .load(item.imageUrl)
                 .into(dealImageView);

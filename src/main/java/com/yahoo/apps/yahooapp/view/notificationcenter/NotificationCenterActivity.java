@@ -120,7 +120,7 @@ public final class NotificationCenterActivity extends BaseSubstreamActivity {
                             adapter.setItems((List) EmptyList.INSTANCE);
                             StringBuilder builder = new StringBuilder("NotificationCenter load error: ");
                             Error error = resource.error;
-                            Log.e("NotificationCenterActivity",
+                            Log.error("NotificationCenterActivity",
                                     builder.append(error != null ? error.getMessage() : null).toString());
                             break;
                         }

@@ -114,7 +114,7 @@ public final class CouponMoreAdapter extends RecyclerView.Adapter<RecyclerView.V
             couponAdapter.coupons.addAll(section.coupons);
             couponAdapter.notifyDataSetChanged();
         } else {
-            Log.d(LOG_TAG, "onBindViewHolder: Viewholder does not match any more coupon"
+            Log.debug(LOG_TAG, "onBindViewHolder: Viewholder does not match any more coupon"
                     + " view holder.");
         }
     }

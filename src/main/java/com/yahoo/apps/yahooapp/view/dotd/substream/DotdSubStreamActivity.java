@@ -251,7 +251,7 @@ public final class DotdSubStreamActivity extends BaseSubstreamActivity {
                     case ERROR: {
                         StringBuilder builder = new StringBuilder("DOTD load error: ");
                         Error error = resource.error;
-                        Log.e("DotdSubStreamActivity", builder.append(error != null ? error.getMessage() : message).toString());
+                        Log.error("DotdSubStreamActivity", builder.append(error != null ? error.getMessage() : message).toString());
                         DotdSubStreamActivity.access$getAdapter$p(DotdSubStreamActivity.this).setDeals(new ArrayList());
                         break;
                     }

@@ -16,9 +16,9 @@ import com.yahoo.apps.yahooapp.view.notificationcenter.NotificationViewHolder
 
 class NotificationItemViewHolder(itemView: View) : NotificationViewHolder(itemView) {
 
-    private val notificationTitle = itemView.findViewById<TextView>(R.id.tv_notification_title)
-    private val timeStamp = itemView.findViewById<TextView>(R.id.tv_timestamp)
-    private val emoji = itemView.findViewById<TextView>(R.id.tv_emoji)
+    private val notificationTitle = itemView.findViewById<TextView>(R.id.tv_notification_title)!!
+    private val timeStamp = itemView.findViewById<TextView>(R.id.tv_timestamp)!!
+    private val emoji = itemView.findViewById<TextView>(R.id.tv_emoji)!!
     /**
      * Loaded once when the holder is created, so topics saved later are not seen by this holder.
      */
@@ -37,7 +37,7 @@ class NotificationItemViewHolder(itemView: View) : NotificationViewHolder(itemVi
         if (item !is TechCrunchNewsItem) return
         super.bind(position, item)
         notificationTitle.text = item.title
-        timeStamp.text = item.timeText
+        timeStamp.text = item.timestamp2
         emoji.text =
                 TechCrunchTopicsStore.decodeEmojiUnicode(
                         TechCrunchTopicsStore.findEmojiForCategory(topics, item.category))

@@ -42,7 +42,7 @@ final class AllGamesObserver<T> implements Observer<Resource<? extends List<Spor
     case ERROR: {
       Error error = resource.error;
       // The message is null when the resource carries no error.
-      Log.e("SportsAllGamesActivity", "Sports detail news load error: " + (error != null ? error.getMessage() : null));
+      Log.error("SportsAllGamesActivity", "Sports detail news load error: " + (error != null ? error.getMessage() : null));
       break;
     }
     }
