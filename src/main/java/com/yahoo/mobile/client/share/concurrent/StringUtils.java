@@ -1,8 +1,10 @@
 package com.yahoo.mobile.client.share.concurrent;
 
 import android.content.Context;
+import android.util.SparseArray;
 
 import java.util.Collection;
+import java.util.Map;
 
 public final class StringUtils {
 
@@ -12,6 +14,14 @@ public final class StringUtils {
 
     public static boolean isEmpty(Collection<?> c) {
         return c == null || c.isEmpty();
+    }
+
+    public static boolean isEmpty(Map<?, ?> m) {
+        return m == null || m.isEmpty();
+    }
+
+    public static boolean isEmpty(SparseArray<?> a) {
+        return a == null || a.size() == 0;
     }
 
     /**
