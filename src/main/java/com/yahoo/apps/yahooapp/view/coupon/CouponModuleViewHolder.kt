@@ -22,7 +22,7 @@ import com.yahoo.apps.yahooapp.util.AppUtils
 import com.yahoo.apps.yahooapp.util.ViewUtils
 import com.yahoo.apps.yahooapp.util.tooltip.TooltipManager
 import com.yahoo.apps.yahooapp.util.tooltip.ViewContainer
-import com.yahoo.apps.yahooapp.view.base.ModuleItem
+import com.yahoo.apps.yahooapp.view.base.ModuleItem2
 import com.yahoo.apps.yahooapp.view.base.ModuleViewHolder
 import com.yahoo.apps.yahooapp.view.coupon.inbox.InboxCouponAdapter
 import com.yahoo.apps.yahooapp.view.coupon.morescreen.CouponMoreActivity
@@ -39,17 +39,17 @@ class CouponModuleViewHolder(
     itemView: View,
     viewModelFactory: ViewModelProvider.Factory
 ) : ModuleViewHolder(itemView), ViewContainer, CouponItemClickListener {
-    private val inboxCouponRecycler: RecyclerView = itemView.findViewById(R.id.rv_inbox_coupon)
-    private val couponRecycler: RecyclerView = itemView.findViewById(R.id.rv_coupon)
-    private val moduleHeaderLayout: ConstraintLayout = itemView.findViewById(R.id.cl_module_header)
-    private val moduleHeaderTitle: TextView = itemView.findViewById(R.id.moduleHeaderTitle)
-    private val moduleFooterLayout: ConstraintLayout = itemView.findViewById(R.id.module_footer)
-    private val moduleFooterText: TextView = itemView.findViewById(R.id.moduleFooterText)
+    private val inboxCouponRecycler: RecyclerView = itemView.findViewById<RecyclerView>(R.id.rv_inbox_coupon)!!
+    private val couponRecycler: RecyclerView = itemView.findViewById<RecyclerView>(R.id.rv_coupon)!!
+    private val moduleHeaderLayout: ConstraintLayout = itemView.findViewById<ConstraintLayout>(R.id.cl_module_header)!!
+    private val moduleHeaderTitle: TextView = itemView.findViewById<TextView>(R.id.moduleHeaderTitle)!!
+    private val moduleFooterLayout: ConstraintLayout = itemView.findViewById<ConstraintLayout>(R.id.module_footer)!!
+    private val moduleFooterText: TextView = itemView.findViewById<TextView>(R.id.moduleFooterText)!!
     private val labelWhenNoMailCoupon =
-        itemView.findViewById<AppCompatTextView>(R.id.tv_label_when_no_mail_coupon)
-    private val emptyInfoText = itemView.findViewById<AppCompatTextView>(R.id.tv_empty_info)
+        itemView.findViewById<AppCompatTextView>(R.id.tv_label_when_no_mail_coupon)!!
+    private val emptyInfoText = itemView.findViewById<AppCompatTextView>(R.id.tv_empty_info)!!
     private val localDealsSubTitle =
-        itemView.findViewById<AppCompatTextView>(R.id.tv_type_sub_title)
+        itemView.findViewById<AppCompatTextView>(R.id.tv_type_sub_title)!!
     private val tooltip = itemView.findViewById<RelativeLayout>(R.id.tooltip)
     private val signInPrompt = itemView.findViewById<SignInPromptLayout>(R.id.sign_in_prompt_layout)
     private var viewModel: CouponViewModel? = null
@@ -111,7 +111,7 @@ class CouponModuleViewHolder(
         TooltipManager.registerTrigger(TooltipManager.TipType.COUPON, this)
     }
 
-    override fun bind(item: ModuleItem, pos: Int) {
+    override fun bind(item: ModuleItem2, pos: Int) {
         super.bind(item, pos)
         if (item !is CouponListSection) {
             return
@@ -181,13 +181,13 @@ class CouponModuleViewHolder(
         }
     }
 
-    override fun onItemClick(singleCouponItem: SingleCouponItem, position: Int) {
+    override fun onItemClick(singleCouponItem: CouponItem, position: Int) {
         val couponListSection = itemView.tag
         if (couponListSection is CouponListSection) {
             // The bounds and contains checks run against the bound section's full list. The
             // removal itself happens on the adapter's own list, followed by notifyItemRemoved at
             // the same position.
-            val couponList = couponListSection.coupons as MutableList<SingleCouponItem>
+            val couponList = couponListSection.coupons as MutableList<CouponItem>
             if (couponList.isNotEmpty() && couponList.size > position && position >= 0 && couponList.contains(
                     singleCouponItem
                 )

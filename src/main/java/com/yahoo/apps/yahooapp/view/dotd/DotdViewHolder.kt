@@ -40,8 +40,8 @@ import java.util.concurrent.TimeUnit
 class DotdViewHolder(itemView: View, private val autoPlayManager: DealOfTheDayAutoPlayManager)
     : ModuleViewHolder(itemView) {
     private val headerLayout = itemView.findViewById<ConstraintLayout>(R.id.cl_module_header)
-    private val titleView: TextView = itemView.findViewById<AppCompatTextView>(R.id.moduleHeaderTitle)
-    private val footerText = itemView.findViewById<TextView>(R.id.moduleFooterText)
+    private val titleView: TextView = itemView.findViewById<AppCompatTextView>(R.id.moduleHeaderTitle)!!
+    private val footerText = itemView.findViewById<TextView>(R.id.moduleFooterText)!!
     /**
      * Width of the main card: screen width minus the padding on both sides (shl 1 doubles it).
      * With 1080 px and 32 px padding that is 1080 - 64 = 1016 px.
@@ -52,8 +52,8 @@ class DotdViewHolder(itemView: View, private val autoPlayManager: DealOfTheDayAu
      * padding that is (1080 - 96) / 2 = 492 px.
      */
     private val miniDealOptions = RequestOptions().centerCrop().override(((resources.displayMetrics.widthPixels - resources.getDimensionPixelOffset(R.dimen.theme_default_padding) * 3) / 2))
-    private val miniDeals = itemView.findViewById<LinearLayout>(R.id.ll_dotdMiniCards)
-    private val viewAllDealsBtn = itemView.findViewById<TextView>(R.id.tv_dotdViewAllDeals)
+    private val miniDeals = itemView.findViewById<LinearLayout>(R.id.ll_dotdMiniCards)!!
+    private val viewAllDealsBtn = itemView.findViewById<TextView>(R.id.tv_dotdViewAllDeals)!!
     /**
      * The order matches the deal index: 0 is the main card, 1 the left mini card, 2 the right one.
      * startTimers relies on this order.
@@ -78,7 +78,7 @@ class DotdViewHolder(itemView: View, private val autoPlayManager: DealOfTheDayAu
         }, ErrorIgnorer)
     }
 
-    override fun bind(item: ModuleItem2<*>, position: Int) {
+    override fun bind(item: ModuleItem2, position: Int) {
         super.bind(item, position)
         when {
             // Items of any other type are ignored after the base bind.
@@ -167,14 +167,14 @@ class DotdViewHolder(itemView: View, private val autoPlayManager: DealOfTheDayAu
     }
 
     private fun bindDeal(view: View, deal: DealItem, position: Int, options: RequestOptions) {
-        val videoContainer = view.findViewById<FrameLayout>(R.id.fl_dotd_video_container)
-        val dotdImage = view.findViewById<ImageView>(R.id.iv_dotdImage)
-        val playButton = view.findViewById<ImageView>(R.id.iv_play_button)
-        val name = view.findViewById<TextView>(R.id.tv_dotdName)
-        val originalPrice = view.findViewById<TextView>(R.id.tv_dotdOriginalPrice)
-        val dealPrice = view.findViewById<TextView>(R.id.tv_dotdDealPrice)
-        val expirationDate = view.findViewById<TextView>(R.id.tv_dotdExpiration)
-        val shareButton = view.findViewById<ImageView>(R.id.iv_dotd_share)
+        val videoContainer = view.findViewById<FrameLayout>(R.id.fl_dotd_video_container)!!
+        val dotdImage = view.findViewById<ImageView>(R.id.iv_dotdImage)!!
+        val playButton = view.findViewById<ImageView>(R.id.iv_play_button)!!
+        val name = view.findViewById<TextView>(R.id.tv_dotdName)!!
+        val originalPrice = view.findViewById<TextView>(R.id.tv_dotdOriginalPrice)!!
+        val dealPrice = view.findViewById<TextView>(R.id.tv_dotdDealPrice)!!
+        val expirationDate = view.findViewById<TextView>(R.id.tv_dotdExpiration)!!
+        val shareButton = view.findViewById<ImageView>(R.id.iv_dotd_share)!!
         sendEvent("stream_slot_view", AnalyticsTypes.EventTrigger.UNCATEGORIZED,
                 position, "${deal.provider} ${deal.title}")
 

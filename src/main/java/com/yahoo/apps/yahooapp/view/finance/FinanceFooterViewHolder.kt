@@ -40,10 +40,10 @@ class FinanceFooterViewHolder(
         accountManager = ComponentHolder.component.getAccountManager()
 
         itemView.setOnClickListener(this)
-        val footerView = itemView.findViewById<AppCompatTextView>(R.id.tv_list_footer)
+        val footerView = itemView.findViewById<AppCompatTextView>(R.id.tv_list_footer)!!
         footerView.text = itemView.context.getString(R.string.view_all_symbols)
         val tvListFooter =
-            itemView.findViewById<AppCompatTextView>(R.id.tv_list_footer)
+            itemView.findViewById<AppCompatTextView>(R.id.tv_list_footer)!!
         tvListFooter.gravity = Gravity.CENTER
     }
 

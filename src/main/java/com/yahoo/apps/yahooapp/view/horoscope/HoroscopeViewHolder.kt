@@ -23,7 +23,7 @@ import com.yahoo.apps.yahooapp.analytics.Analytics2
 import com.yahoo.apps.yahooapp.analytics.FeatureFlags
 import com.yahoo.apps.yahooapp.util.AppUtils
 import com.yahoo.apps.yahooapp.util.ViewUtils2
-import com.yahoo.apps.yahooapp.view.base.ModuleItem
+import com.yahoo.apps.yahooapp.view.base.ModuleItem2
 import com.yahoo.apps.yahooapp.view.base.ModuleViewHolder
 import com.yahoo.apps.yahooapp.view.signin.SignInPopup
 import com.yahoo.apps.yahooapp.view.util.HoroscopeSigns
@@ -44,8 +44,8 @@ class HoroscopeViewHolder(
     )
     private val footerLayout =
         itemView.findViewById<ConstraintLayout>(R.id.module_footer)
-    private val headerTitle: TextView = itemView.findViewById<AppCompatTextView>(R.id.moduleHeaderTitle)
-    private val footerText = itemView.findViewById<TextView>(R.id.moduleFooterText)
+    private val headerTitle: TextView = itemView.findViewById<AppCompatTextView>(R.id.moduleHeaderTitle)!!
+    private val footerText = itemView.findViewById<TextView>(R.id.moduleFooterText)!!
     private val horoscopeLayout = itemView
         .findViewById<LinearLayout>(
             R.id.ll_horoscope
@@ -53,15 +53,15 @@ class HoroscopeViewHolder(
     private val signTitle =
         itemView.findViewById<AppCompatTextView>(
             R.id.tv_horoscope_title
-        )
+        )!!
     private val signDates =
         itemView.findViewById<AppCompatTextView>(
             R.id.tv_horoscope_dates
-        )
+        )!!
     private val signDescription =
         itemView.findViewById<AppCompatTextView>(
             R.id.tv_horoscope_description
-        )
+        )!!
     private val emptyView =
         itemView.findViewById<AppCompatTextView>(
             R.id.tv_empty_horoscope
@@ -121,7 +121,7 @@ class HoroscopeViewHolder(
         }
     }
 
-    override fun bind(item: ModuleItem, position: Int) {
+    override fun bind(item: ModuleItem2, position: Int) {
         super.bind(item, position)
         if (item !is HoroscopeItem) {
             return
@@ -187,7 +187,7 @@ class HoroscopeViewHolder(
             inflater.inflate(R.layout.horoscope_dialog_layout, null)
         val signsView = dialogLayout.findViewById<RecyclerView>(
             R.id.rv_signs
-        )
+        )!!
         signsView.layoutManager = LinearLayoutManager(itemView.context)
         signsView.adapter = signAdapter
         // The adapter is reused across dialogs, so it is refreshed to show the new selection.

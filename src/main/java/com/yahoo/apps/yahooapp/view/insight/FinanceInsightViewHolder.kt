@@ -42,10 +42,10 @@ class FinanceInsightViewHolder(
     private val urlSuffix = ComponentHolder.getComponent().getFeatureFlags().getFinanceQuoteUrlV2Suffix()
 
     init {
-        iconView = itemView.findViewById(R.id.iv_icon)
-        closeIconView = itemView.findViewById(R.id.iv_close_icon)
-        titleView = itemView.findViewById(R.id.tv_title)
-        insightLayout = itemView.findViewById(R.id.rl_insight)
+        iconView = itemView.findViewById<ImageView>(R.id.iv_icon)!!
+        closeIconView = itemView.findViewById<ImageView>(R.id.iv_close_icon)!!
+        titleView = itemView.findViewById<TextView>(R.id.tv_title)!!
+        insightLayout = itemView.findViewById<RelativeLayout>(R.id.rl_insight)!!
         tickerView = itemView.findViewById(R.id.tv_ticker)
         percentageView = itemView.findViewById(R.id.tv_percentage)
         priceView = itemView.findViewById(R.id.tv_price)

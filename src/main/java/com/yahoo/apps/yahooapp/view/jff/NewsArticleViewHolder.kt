@@ -29,11 +29,11 @@ class NewsArticleViewHolder(itemView: View, private val autoPlayManager: DealOfT
     private val shareHandler: CompositeDisposable = CompositeDisposable()
 
     init {
-        videoContainer = itemView.findViewById(R.id.jff_video_container)
-        coverImage = itemView.findViewById(R.id.iv_jff_cover_image)
-        factText = itemView.findViewById(R.id.tv_jff_fact)
-        shareIcon = itemView.findViewById(R.id.iv_jff_share)
-        coverVideoContainer = itemView.findViewById(R.id.fl_jff_cover_image_video_container)
+        videoContainer = itemView.findViewById<FrameLayout>(R.id.jff_video_container)!!
+        coverImage = itemView.findViewById<ImageView>(R.id.iv_jff_cover_image)!!
+        factText = itemView.findViewById<TextView>(R.id.tv_jff_fact)!!
+        shareIcon = itemView.findViewById<ImageView>(R.id.iv_jff_share)!!
+        coverVideoContainer = itemView.findViewById<FrameLayout>(R.id.fl_jff_cover_image_video_container)!!
 
         // This clips the cover image to the shape of its view outline.
         coverImage.clipToOutline = true

@@ -15,7 +15,7 @@ import java.util.Locale
 
 class ModuleViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-    val titleView: AppCompatTextView = itemView.findViewById(R.id.tv_module_name)
+    val titleView: AppCompatTextView = itemView.findViewById<AppCompatTextView>(R.id.tv_module_name)!!
     val moduleStore: AppConfig = ComponentHolder.getComponent().location()
     private val moduleSettings: ModuleManager = ComponentHolder.getComponent().moduleSettings()
 
@@ -54,7 +54,7 @@ class ModuleViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             val limit = holder.moduleStore.config.getInt("key_module_hide_limit", 3)
             // Turning a module off is refused while no more than the limit are enabled
             if (holder.moduleSettings.countEnabledItems() <= limit
-                && !holder.itemView.findViewById<SwitchCompat>(R.id.sw_enable).isChecked) {
+                && !holder.itemView.findViewById<SwitchCompat>(R.id.sw_enable)!!.isChecked) {
                 // SwitchCompat has already toggled before onClick runs, so unchecked here means
                 // the user just switched it off.
                 Toast.makeText(holder.itemView.context,
@@ -62,13 +62,13 @@ class ModuleViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                         limit),
                     Toast.LENGTH_LONG).show()
                 // Turns the switch back on so the UI matches the refused change.
-                holder.itemView.findViewById<SwitchCompat>(R.id.sw_enable).isChecked = true
+                holder.itemView.findViewById<SwitchCompat>(R.id.sw_enable)!!.isChecked = true
                 return
             }
-            item.enabled = holder.itemView.findViewById<SwitchCompat>(R.id.sw_enable).isChecked
+            item.enabled = holder.itemView.findViewById<SwitchCompat>(R.id.sw_enable)!!.isChecked
             // Locale.ROOT keeps the lowercased name independent of the device locale.
             listener.onModuleVisibilityChanged(item.name.toLowerCase(Locale.ROOT),
-                holder.itemView.findViewById<SwitchCompat>(R.id.sw_enable).isChecked)
+                holder.itemView.findViewById<SwitchCompat>(R.id.sw_enable)!!.isChecked)
         }
     }
 }

@@ -1,9 +1,9 @@
 package com.yahoo.apps.yahooapp.view.survey;
 
-import com.yahoo.apps.yahooapp.view.base.ModuleItem;
+import com.yahoo.apps.yahooapp.view.base.ModuleItem2;
 import com.yahoo.apps.yahooapp.view.util.ModuleManager;
 
-public final class SurveyItem extends ModuleItem
+public final class SurveyItem extends ModuleItem2
 {
 
     public SurveyItem()

@@ -11,8 +11,8 @@ internal open class WeatherLocationViewHolder(itemView: View) : WeatherViewHolde
     private val temperatureView: TextView
 
     init {
-        locationView = itemView.findViewById(R.id.tv_location)
-        temperatureView = itemView.findViewById(R.id.tv_temperature)
+        locationView = itemView.findViewById<TextView>(R.id.tv_location)!!
+        temperatureView = itemView.findViewById<TextView>(R.id.tv_temperature)!!
         itemView.setOnClickListener(this)
     }
 

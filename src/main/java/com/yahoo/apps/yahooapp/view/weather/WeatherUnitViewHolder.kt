@@ -22,9 +22,9 @@ internal class WeatherUnitViewHolder(itemView: View, private val yahooAppConfig:
     private val unselectedColor: Int
 
     init {
-        fahrenheitView = itemView.findViewById(R.id.tv_fahrenheit)
-        celsiusView = itemView.findViewById(R.id.tv_celsius)
-        addLocationView = itemView.findViewById(R.id.ll_add_location)
+        fahrenheitView = itemView.findViewById<TextView>(R.id.tv_fahrenheit)!!
+        celsiusView = itemView.findViewById<TextView>(R.id.tv_celsius)!!
+        addLocationView = itemView.findViewById<LinearLayout>(R.id.ll_add_location)!!
 
         selectedColor = ContextCompat.getColor(itemView.context.applicationContext, R.color.black)
         unselectedColor = ContextCompat.getColor(itemView.context.applicationContext, R.color.gray)

@@ -14,7 +14,7 @@ import com.yahoo.apps.yahooapp.analytics.Analytics2
 import com.yahoo.apps.yahooapp.view.base.BaseSubstreamActivity
 import com.yahoo.apps.yahooapp.view.coupon.CouponItemClickListener
 import com.yahoo.apps.yahooapp.view.coupon.CouponType
-import com.yahoo.apps.yahooapp.view.coupon.SingleCouponItem
+import com.yahoo.apps.yahooapp.view.coupon.CouponItem
 import com.yahoo.apps.yahooapp.view.coupon.TypedCouponsItem
 import com.yahoo.apps.yahooapp.view.util.EmptyRecyclerView
 import com.yahoo.apps.yahooapp.view.util.PaddedDividerDecoration
@@ -53,7 +53,7 @@ class CouponDetailsActivity : BaseSubstreamActivity(), CouponItemClickListener {
         // of another type.
         headerCoupon = CouponDetailsItem(
             CouponDetailsAdapter.CouponViewType.HEADER_COUPON,
-            serializableExtra as SingleCouponItem
+            serializableExtra as CouponItem
         )
         adapter.headerView = findViewById<AppCompatTextView>(R.id.tv_loading)
         observeCoupons(headerCoupon.couponType)
@@ -146,7 +146,7 @@ class CouponDetailsActivity : BaseSubstreamActivity(), CouponItemClickListener {
         )
     }
 
-    override fun onItemClick(singleCouponItem: SingleCouponItem, position: Int) {
+    override fun onItemClick(singleCouponItem: CouponItem, position: Int) {
         // The click is acted on only when the position falls inside the current list and the item
         // is one of the listed coupons; otherwise it is ignored.
         if (!TextUtils.isEmpty(singleCouponItem.couponId) && !coupons.isEmpty() && coupons.size > position && position >= 0 && coupons.contains(singleCouponItem)) {
@@ -171,7 +171,7 @@ class CouponDetailsActivity : BaseSubstreamActivity(), CouponItemClickListener {
     }
 
     companion object {
-        fun newIntent(context: Context, coupon: SingleCouponItem): Intent {
+        fun newIntent(context: Context, coupon: CouponItem): Intent {
             val intent = Intent(context, CouponDetailsActivity::class.java)
             // The key must match the one read in onCreate.
             intent.putExtra("COUPON_ITEM", coupon)

@@ -20,11 +20,11 @@ import com.yahoo.apps.yahooapp.view.coupon.morescreen.CouponMoreAdapter.CouponSe
 import com.yahoo.apps.yahooapp.view.util.EmptyRecyclerView
 import com.yahoo.apps.yahooapp.viewmodel.CouponViewModel
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager
-import d.a.a.b.AndroidSchedulers
-import d.a.b.CompositeDisposable
-import d.a.d.Action
-import d.a.d.Consumer
-import d.a.j.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.functions.Action
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 
 class CouponMoreActivity : BaseSubstreamActivity(), CouponItemClickListener {
 
@@ -81,9 +81,9 @@ class CouponMoreActivity : BaseSubstreamActivity(), CouponItemClickListener {
             // The stream can emit INBOX and GROUPON items separately, and each updates only its
             // own sections. The completion action runs once, after every emission, so it sees the
             // final hasGrouponCoupons.
-            disposables.a(couponViewModel.couponRepository.getTypedCoupons()
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.a())
+            disposables.add(couponViewModel.couponRepository.getTypedCoupons()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ typedCouponsItem ->
                     when (typedCouponsItem.type) {
                         CouponType.INBOX -> {
@@ -120,11 +120,11 @@ class CouponMoreActivity : BaseSubstreamActivity(), CouponItemClickListener {
                 }))
         } else {
             // Otherwise request Groupon coupons only
-            disposables.a(couponViewModel.couponRepository.getGrouponCoupons()
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.a())
+            disposables.add(couponViewModel.couponRepository.getGrouponCoupons()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ couponResponse ->
-                    val grouponCoupons = CouponItem.fromData(this, couponResponse, CouponType.GROUPON)
+                    val grouponCoupons = CouponItem.Companion.fromData(this, couponResponse, CouponType.GROUPON)
                     adapter.updateSection(CouponSection(CouponSectionType.TOP, grouponCoupons))
                 }, ExceptionLoggerAlt))
         }
@@ -171,7 +171,7 @@ class CouponMoreActivity : BaseSubstreamActivity(), CouponItemClickListener {
 
     override fun onDestroy() {
         super.onDestroy()
-        disposables.E_()
+        disposables.dispose()
     }
 
     override fun onBackPressed() {

@@ -14,7 +14,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import c.a.AndroidInjection;
+import dagger.android.AndroidInjection;
 
 import com.yahoo.apps.yahooapp.R;
 import com.yahoo.apps.yahooapp.model.local.entity.FinanceStockQuoteEntity;
@@ -233,7 +233,7 @@ public final class FinanceTickersListActivity extends BaseNavActivity {
     public final void onDestroy() {
         super.onDestroy();
         // Runs after the base teardown and releases the subscriptions collected in onCreate.
-        this.disposables.E_();
+        this.disposables.dispose();
     }
 
     /**

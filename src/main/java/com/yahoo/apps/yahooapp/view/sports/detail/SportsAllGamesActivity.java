@@ -20,7 +20,7 @@ import com.yahoo.apps.yahooapp.view.base.BaseNavActivity;
 import com.yahoo.apps.yahooapp.view.util.PaddedDividerDecoration;
 import com.yahoo.apps.yahooapp.viewmodel.sports.SportsViewModel;
 
-import c.a.AndroidInjection;
+import dagger.android.AndroidInjection;
 
 import java.util.HashMap;
 

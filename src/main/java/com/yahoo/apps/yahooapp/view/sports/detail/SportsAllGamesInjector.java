@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.yahoo.apps.yahooapp.util.AppConfig;
 
-import c.MembersInjector;
+import dagger.MembersInjector;
 
 /**
  * Writes the protected fields directly, so it must stay in the activity's package.

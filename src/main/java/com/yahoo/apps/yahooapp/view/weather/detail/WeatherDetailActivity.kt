@@ -44,7 +44,9 @@ import dagger.android.AndroidInjection
 import java.util.Calendar
 import java.util.HashMap
 import javax.inject.Inject
-import kotlinx.android.synthetic.main.activity_weather.*
+import android.widget.ImageView
+import androidx.viewpager.widget.ViewPager
+import com.google.android.material.tabs.TabLayout
 
 class WeatherDetailActivity : BaseNavActivity() {
     @Inject
@@ -66,6 +68,10 @@ class WeatherDetailActivity : BaseNavActivity() {
     private lateinit var bottomSheet: BottomSheetDialog
     private lateinit var locationRV: RecyclerView
     private var selectedWoeid = 0L
+    private val vp_fragment_pager: ViewPager get() = findViewById(R.id.vp_fragment_pager)
+    private val tl_page_indicator: TabLayout get() = findViewById(R.id.tl_page_indicator)
+    private val iv_back_button: ImageView get() = findViewById(R.id.iv_back_button)
+    private val iv_menu_button: ImageView get() = findViewById(R.id.iv_menu_button)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Injection runs before super.onCreate so the lateinit fields are set before any fragment
@@ -160,8 +166,8 @@ class WeatherDetailActivity : BaseNavActivity() {
                 // When the swiped row lies before position b(), later tabs shift left, so the
                 // woeid of the fragment cached at b() is kept to reselect it after the data
                 // reloads.
-                if (viewHolder.adapterPosition < tl_page_indicator.b()) {
-                    val selectedWeatherId = weatherPagerAdapter.fragmentCache[tl_page_indicator.b()]?.weatherId
+                if (viewHolder.adapterPosition < tl_page_indicator.selectedTabPosition) {
+                    val selectedWeatherId = weatherPagerAdapter.fragmentCache[tl_page_indicator.selectedTabPosition]?.weatherId
 
                     // Remember this woeid so its tab is selected again once the data updates
                     selectedWoeid = selectedWeatherId ?: 0L

@@ -109,11 +109,11 @@ class WeatherDetailFragment : Fragment() {
         context?.applicationContext?.let {
             if (WeatherRepository.getUseCelsius(it)) {
                 // The dimmed label marks the unit not in use.
-                requireView().findViewById<TextView>(R.id.tv_fahrenheit).alpha = 0.7f
-                requireView().findViewById<TextView>(R.id.tv_celsius).alpha = 1.0f
+                requireView().findViewById<TextView>(R.id.tv_fahrenheit)!!.alpha = 0.7f
+                requireView().findViewById<TextView>(R.id.tv_celsius)!!.alpha = 1.0f
             } else {
-                requireView().findViewById<TextView>(R.id.tv_fahrenheit).alpha = 1.0f
-                requireView().findViewById<TextView>(R.id.tv_celsius).alpha = 0.7f
+                requireView().findViewById<TextView>(R.id.tv_fahrenheit)!!.alpha = 1.0f
+                requireView().findViewById<TextView>(R.id.tv_celsius)!!.alpha = 0.7f
             }
         }
     }
@@ -127,7 +127,7 @@ class WeatherDetailFragment : Fragment() {
 
     fun loadCurrentConditions() {
         weatherViewModel.fetchWeather(weatherId).map {
-            val conditions = WeatherConditionsItem.fromLocalModels(it)
+            val conditions = WeatherConditionsItem.WeatherConditionsFactory.fromLocalModels(it)
             if (conditions.isNotEmpty()) {
                 // The city's time zone is stored before loadDetails runs, because the daily
                 // labels, the hourly adapter and showError's night check all read it.
@@ -164,9 +164,9 @@ class WeatherDetailFragment : Fragment() {
                     .load(weatherItem.backgroundPhoto)
                     .apply(opts)
                     .transition(DrawableTransitionOptions.withCrossFade())
-                    .into(requireView().findViewById<ImageView>(R.id.iv_background))
+                    .into(requireView().findViewById<ImageView>(R.id.iv_background)!!)
 
-            requireView().findViewById<AppCompatTextView>(R.id.tv_city).text = weatherItem.city
+            requireView().findViewById<AppCompatTextView>(R.id.tv_city)!!.text = weatherItem.city
 
             context?.applicationContext?.let { context ->
                 val permissionGrantedIcon = requireView().findViewById<ImageView>(R.id.location_permission_granted_icon)
@@ -177,15 +177,15 @@ class WeatherDetailFragment : Fragment() {
                 } else {
                     permissionGrantedIcon.setVisible(false)
                 }
-                requireView().findViewById<AppCompatTextView>(R.id.tv_temperature).text =
+                requireView().findViewById<AppCompatTextView>(R.id.tv_temperature)!!.text =
                         WeatherIconMapper.getTemperatureText(context, weatherItem.temperature)
-                requireView().findViewById<AppCompatTextView>(R.id.tv_hi_temp).text =
+                requireView().findViewById<AppCompatTextView>(R.id.tv_hi_temp)!!.text =
                         WeatherIconMapper.getTemperatureText(context, weatherItem.highTemperature)
-                requireView().findViewById<AppCompatTextView>(R.id.tv_lo_temp).text =
+                requireView().findViewById<AppCompatTextView>(R.id.tv_lo_temp)!!.text =
                         WeatherIconMapper.getTemperatureText(context, weatherItem.lowTemperature)
             }
 
-            requireView().findViewById<LinearLayout>(R.id.ll_weather_container).run {
+            requireView().findViewById<LinearLayout>(R.id.ll_weather_container)!!.run {
                 setPadding(0, WeatherDetailActivity.displayHeight, 0, 0)
                 // Fades the content in over the platform's short animation time.
                 animate().alpha(1.0f).setDuration(this@WeatherDetailFragment.resources.getInteger(android.R.integer.config_shortAnimTime).toLong())
@@ -212,7 +212,7 @@ class WeatherDetailFragment : Fragment() {
         weatherViewModel
                 .getDailyForecast(weatherId)
                 .map {
-                    val conditions = WeatherConditionsItem.fromLocalModels(it)
+                    val conditions = WeatherConditionsItem.WeatherConditionsFactory.fromLocalModels(it)
                     if (conditions.isNotEmpty()) {
                         setDailyForecast(conditions)
                     } else {
@@ -224,7 +224,7 @@ class WeatherDetailFragment : Fragment() {
         weatherViewModel
                 .getHourlyForecast(weatherId)
                 .map {
-                    val conditions = WeatherConditionsItem.fromLocalModels(it)
+                    val conditions = WeatherConditionsItem.WeatherConditionsFactory.fromLocalModels(it)
                     if (conditions.isNotEmpty()) {
                         setHourlyForecast(conditions)
                     } else {
@@ -234,14 +234,14 @@ class WeatherDetailFragment : Fragment() {
                 .subscribe()
 
         // Darken the overlay while scrolling down, lighten it while scrolling up
-        requireView().findViewById<NestedScrollView>(R.id.nsv_weather_content).run {
+        requireView().findViewById<NestedScrollView>(R.id.nsv_weather_content)!!.run {
             setOnScrollChangeListener(NestedScrollView.OnScrollChangeListener { _, _, scrollY, _, oldScrollY ->
-                val curAlpha = requireView().findViewById<View>(R.id.v_overlay).alpha
+                val curAlpha = requireView().findViewById<View>(R.id.v_overlay)!!.alpha
                 // Moves the overlay alpha by the scroll distance times scaleFactor and clamps it
                 // to 0.05..0.4. At alpha 0.38, a step that adds 0.05 gives 0.43, which is stored
                 // as 0.4. The math runs in Double, so the result is converted back to Float.
                 val newAlpha = curAlpha + (scrollY - oldScrollY) * WeatherDetailActivity.scaleFactor
-                requireView().findViewById<View>(R.id.v_overlay).alpha =
+                requireView().findViewById<View>(R.id.v_overlay)!!.alpha =
                         max(0.05, min(0.4, newAlpha)).toFloat()
             })
         }
@@ -254,13 +254,13 @@ class WeatherDetailFragment : Fragment() {
         }
 
         hasError = true
-        requireView().findViewById<NestedScrollView>(R.id.nsv_weather_content).visibility = View.INVISIBLE
-        requireView().findViewById<RelativeLayout>(R.id.rl_error).visibility = View.VISIBLE
+        requireView().findViewById<NestedScrollView>(R.id.nsv_weather_content)!!.visibility = View.INVISIBLE
+        requireView().findViewById<RelativeLayout>(R.id.rl_error)!!.visibility = View.VISIBLE
 
         val rightNow = Calendar.getInstance()
         // Code -1 picks the generic background, since no weather item is available here.
         val background = WeatherIconMapper.getWeatherBackground(-1, WeatherIconMapper.isNightTime(rightNow.timeInMillis, timeZone))
-        requireView().findViewById<ImageView>(R.id.iv_background).setBackgroundResource(background)
+        requireView().findViewById<ImageView>(R.id.iv_background)!!.setBackgroundResource(background)
     }
 
     private fun setDailyForecast(items: List<WeatherConditionsItem>) {
@@ -278,7 +278,7 @@ class WeatherDetailFragment : Fragment() {
 
             // Old rows are cleared first, because this runs on every load (resume and each live
             // data emission) and would otherwise append duplicate days.
-            requireView().findViewById<LinearLayout>(R.id.ll_daily_forecast).removeAllViews()
+            requireView().findViewById<LinearLayout>(R.id.ll_daily_forecast)!!.removeAllViews()
             // Shows at most five days. A shorter list shows fewer rows.
             items.take(5).forEach {
                 // Inflated without a parent, so the layout params given to addView decide the
@@ -286,16 +286,16 @@ class WeatherDetailFragment : Fragment() {
                 val item = inflater.inflate(R.layout.item_weather_daily, null)
                 // Day names use the US locale, so they are always English, and they are taken in
                 // the city's zone rather than the device's.
-                item.findViewById<TextView>(R.id.tv_day_of_week).text = DateTimeUtils.formatDateInZone(Date(it.updatedAt), SimpleDateFormat("EEEE", Locale.US), timeZone)
+                item.findViewById<TextView>(R.id.tv_day_of_week)!!.text = DateTimeUtils.formatDateInZone(Date(it.updatedAt), SimpleDateFormat("EEEE", Locale.US), timeZone)
 
                 context?.applicationContext?.let { context ->
-                    item.findViewById<TextView>(R.id.tv_hi_temp).text = WeatherIconMapper.getTemperatureText(context, it.highTemperature)
-                    item.findViewById<TextView>(R.id.tv_lo_temp).text = WeatherIconMapper.getTemperatureText(context, it.lowTemperature)
+                    item.findViewById<TextView>(R.id.tv_hi_temp)!!.text = WeatherIconMapper.getTemperatureText(context, it.highTemperature)
+                    item.findViewById<TextView>(R.id.tv_lo_temp)!!.text = WeatherIconMapper.getTemperatureText(context, it.lowTemperature)
                 }
 
-                item.findViewById<ImageView>(R.id.iv_weather_icon).setImageResource(WeatherIconMapper.getWeatherIcon(it.weatherCode, false))
+                item.findViewById<ImageView>(R.id.iv_weather_icon)!!.setImageResource(WeatherIconMapper.getWeatherIcon(it.weatherCode, false))
 
-                requireView().findViewById<LinearLayout>(R.id.ll_daily_forecast).addView(item, childLayout)
+                requireView().findViewById<LinearLayout>(R.id.ll_daily_forecast)!!.addView(item, childLayout)
             }
         }
     }
@@ -308,7 +308,7 @@ class WeatherDetailFragment : Fragment() {
 
         if (!hasError) {
             val adapter = WeatherHourlyAdapter(timeZone)
-            requireView().findViewById<RecyclerView>(R.id.rv_hourly_forecast).adapter = adapter
+            requireView().findViewById<RecyclerView>(R.id.rv_hourly_forecast)!!.adapter = adapter
             // Shows at most 24 hourly entries.
             val hourlyItems = items.take(24)
             adapter.items.clear()
