@@ -248,7 +248,7 @@ abstract class BaseWebViewActivity extends BaseThemedActivity {
         CookieSession session = CookieProvider.getInstance(getApplicationContext()).getCookieForUrl(url);
         if (session != null) {
             // All three session cookie strings are set under the A1 cookie's domain.
-            final String domain = session.getA1CookieHttpCookie().getDomain();
+            final String domain = session.getA1Cookie().getDomain();
             // set session local cookies for the host
             getCookieManager().setCookie(domain, session.getA1CookieString());
             getCookieManager().setCookie(domain, session.getA3CookieString());
