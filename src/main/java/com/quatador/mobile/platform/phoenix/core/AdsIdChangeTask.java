@@ -27,7 +27,7 @@ final class AdsIdChangeTask extends AsyncTask {
     @Override
     protected final Object doInBackground(Object[] params) {
         Context context = (Context) params[0];
-        com.quatador.mobile.b.g_2 privacyManager = com.quatador.mobile.b.s.b(context);
+        com.quatador.mobile.privacy.g_2 privacyManager = com.quatador.mobile.privacy.s.b(context);
         AccountStore accountStore = (AccountStore) AccountStore.getInstance(context);
         Set<Account2> loggedInAccounts = AccountStore.getInstance(context).getLoggedInAccounts();
         AnalyticsLogger analyticsLogger;
