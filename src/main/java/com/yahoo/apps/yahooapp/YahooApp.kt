@@ -28,6 +28,9 @@ import com.yahoo.mobile.client.android.libs.feedback.ThemeManager
 import com.yahoo.mobile.client.android.yvideosdk.YVideoSdk
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager
 import com.yahoo.mobile.client.share.logging.Log
+import com.yahoo.mobile.client.share.useragent.UserAgentApplication
+import com.yahoo.android.yconfig.analytics.AnalyticsConfigSync
+import com.yahoo.android.yconfig.privacy.PrivacyConfigSync
 import javax.inject.Inject
 import dagger.android.AndroidInjector
 import dagger.android.DispatchingAndroidInjector
@@ -38,7 +41,7 @@ import io.reactivex.functions.Consumer
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
 
-open class YahooApp : com.yahoo.mobile.client.share.a.a_2(), HasActivityInjector, ScreenProvider {
+open class YahooApp : UserAgentApplication(), HasActivityInjector, ScreenProvider {
 
     private lateinit var initializer: AppInitializer
     @Inject
@@ -98,8 +101,8 @@ open class YahooApp : com.yahoo.mobile.client.share.a.a_2(), HasActivityInjector
             FpsMonitor.setFrameCallback(FpsFrameCallback(FpsMonitor.getConfig()))
         }
 
-        com.yahoo.android.yconfig.a.a_2.a(initializer.application).b(initializer.application)
-        com.yahoo.android.yconfig.b.a_2.a().a(initializer.application)
+        AnalyticsConfigSync.getInstance(initializer.application).startSync(initializer.application)
+        PrivacyConfigSync.getInstance().startSync(initializer.application)
         bp.a(initializer.application)
         cc.a(R.style.PhoenixCustomTheme)
         AppInitializer.initEarlyComponents()

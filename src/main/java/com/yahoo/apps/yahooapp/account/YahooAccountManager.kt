@@ -26,7 +26,7 @@ import com.yahoo.apps.yahooapp.util.AppUtils
 import com.yahoo.apps.yahooapp.util.ShareUtils
 import com.yahoo.apps.yahooapp.util.TechCrunchTopicsStore
 import com.yahoo.apps.yahooapp.view.canvass.CanvassManager
-import com.yahoo.cookie.BCookieProviderFactory
+import com.yahoo.cookie.CookieProviderFactory
 import com.yahoo.canvass.a.c_2
 import com.yahoo.canvass.a.d_2
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager
@@ -189,7 +189,7 @@ class YahooAccountManager(private val context: Context, private val yahooAppConf
             // Example: value "abc" becomes "abc; path=/; domain=.yahoo.com".
             val bCookieVal = B.value + "; path=/; domain=.yahoo.com"
             val bCookie = HttpCookie("B", bCookieVal)
-            BCookieProviderFactory.getDefault(yahoo.context).a(bCookie, null, BCookieCallback)
+            CookieProviderFactory.getInstance(yahoo.context).refreshCookies(bCookie, null, BCookieCallback)
 
             val cookies = HashMap<String, String>()
             cookies["B"] = bCookieVal
@@ -288,11 +288,11 @@ class YahooAccountManager(private val context: Context, private val yahooAppConf
         // Load the B cookie when the app starts
         GlobalScope.launch(Dispatchers.IO) {
             try {
-                val bCookie = BCookieProviderFactory.getDefault(context).cookieData.bCookie
+                val bCookie = CookieProviderFactory.getInstance(context).cookieResult.primaryCookie
                 val value = bCookie.value
                 // A null or empty B value is logged and not stored.
                 if (value != null && value.isNotEmpty()) {
-                    setBCookie (this@YahooAccountManager, BCookieProviderFactory.getDefault(context).cookieData.bCookie)
+                    setBCookie (this@YahooAccountManager, CookieProviderFactory.getInstance(context).cookieResult.primaryCookie)
                 } else {
                     YCrashManager.logHandledException(Exception("Error when bCookie requested"))
                 }

@@ -55,8 +55,8 @@ class BookmarksRepository : BaseRepository() {
             if (yahooAppConfig.isBookmarkSyncEnabled()) {
                 val bookmarksPostBody = BookmarksPostBody(entity.id, entity.title, "content", "sports_US_en-US", emptyList())
                 val call = bookmarksApiService.addBookmark(buildQueryParams(), bookmarksPostBody)
-                call.b(Schedulers.b())
-                        .a(Schedulers.b())
+                call.subscribeOn(Schedulers.io())
+                        .observeOn(Schedulers.io())
                         .subscribe(BookmarkAddedConsumer.INSTANCE, BookmarkErrorConsumer.INSTANCE)
             }
         }
@@ -65,7 +65,7 @@ class BookmarksRepository : BaseRepository() {
     fun onLogout() {
         // The deletion runs in a coroutine, so the caller does not wait. logoutSubject emits only
         // when deleteAll succeeds.
-        GlobalScope.launch(Dispatchers.c()) {
+        GlobalScope.launch(Dispatchers.IO) {
             try {
                 bookmarksDao.deleteAll()
                 logoutSubject.onNext(true)

@@ -34,7 +34,7 @@ class HistoryRepository : BaseRepository() {
      * kept.
      */
     fun onLogout() {
-        GlobalScope.launch(Dispatchers.c()) {
+        GlobalScope.launch(Dispatchers.IO) {
             clearHistory()
         }
     }
