@@ -338,8 +338,8 @@ class YahooAccountManager(private val context: Context, private val yahooAppConf
                 val stateManager = ComponentHolder.component.stateManager
                 stateManager.refresh()
                 Analytics2
-                        .event("login_success", com.quatador.mobile.analytics.d_2.d_3.TAP)
-                        .addParam("p_sec", "techcrunch")
+                        .event("login_success", com.quatador.mobile.analytics.AnalyticsTypes.EventTrigger.TAP)
+                        .param("p_sec", "techcrunch")
                         .send()
                 // Resets the sign-in source once a new login has been handled.
                 source = "unknown"

@@ -6,7 +6,7 @@ import android.os.HandlerThread;
 
 import com.quatador.mobile.analytics.EventParamMap;
 import com.quatador.mobile.analytics.OathAnalytics;
-import com.quatador.mobile.analytics.d_2;
+import com.quatador.mobile.analytics.AnalyticsTypes;
 import com.yahoo.apps.yahooapp.AppResources;
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager;
 
@@ -58,15 +58,15 @@ public final class Analytics2 {
         if (initialized) {
             return;
         }
-        d_2.b_2 env = d_2.b_2.PRODUCTION;
-        d_2.g_2 no_logging = d_2.g_2.NONE;
-        d_2.f_2 serverFlavor = d_2.f_2.PRODUCTION;
+        AnalyticsTypes.Environment2 env = AnalyticsTypes.Environment2.PRODUCTION;
+        AnalyticsTypes.LogLevel no_logging = AnalyticsTypes.LogLevel.NONE;
+        AnalyticsTypes.ServerFlavor serverFlavor = AnalyticsTypes.ServerFlavor.PRODUCTION;
         String yahooSpaceId = application.getString(AppResources.StringIds.FLURRY_API_KEY);
 
         // The analytics setup runs before the handler is assigned. While the setup runs, send
         // still sees a null handler and drops the event, so no queued event can run ahead of the
         // setup.
-        OathAnalytics.with(application, yahooSpaceId, application.getResources().getInteger(AppResources.IntegerIds.SPACE_ID)).c().b().a().a(no_logging).a(serverFlavor).a(env).d();
+        OathAnalytics.with(application, yahooSpaceId, application.getResources().getInteger(AppResources.IntegerIds.SPACE_ID)).enableDebugMode().enableStrictMode().self().setLogLevel(no_logging).setFlavor(serverFlavor).setEnvironment(env).initialize();
 
         // A single background thread runs the posted events one at a time, in the order they were
         // posted.
@@ -84,10 +84,10 @@ public final class Analytics2 {
      * @param trigger   What triggered the event, a tap/pull etc.
      */
 
-    public static void logEvent(String eventName, d_2.d_3 trigger) {
+    public static void logEvent(String eventName, AnalyticsTypes.EventTrigger trigger) {
         // This runs on the calling thread, not the tracker thread. It sends no custom params,
         // marks the event as user interaction, and uses the STANDARD type.
-        d_2.e_2 type = d_2.e_2.STANDARD;
+        AnalyticsTypes.EventType type = AnalyticsTypes.EventType.STANDARD;
         Intrinsics.checkParameterIsNotNull(eventName, "eventName");
         Intrinsics.checkParameterIsNotNull(trigger, "trigger");
         Intrinsics.checkParameterIsNotNull(type, "type");
@@ -107,7 +107,7 @@ public final class Analytics2 {
      * @param type                Event Type
      */
 
-    public static void logEvent(String eventName, d_2.d_3 trigger, Map<String, ? extends Object> eventParams, boolean fromUserInteraction, d_2.e_2 type) {
+    public static void logEvent(String eventName, AnalyticsTypes.EventTrigger trigger, Map<String, ? extends Object> eventParams, boolean fromUserInteraction, AnalyticsTypes.EventType type) {
         Intrinsics.checkParameterIsNotNull(eventName, "eventName");
         Intrinsics.checkParameterIsNotNull(trigger, "trigger");
         Intrinsics.checkParameterIsNotNull(type, "type");
@@ -134,16 +134,16 @@ public final class Analytics2 {
      */
     public static EventBuilder event(String eventName) {
         Intrinsics.checkParameterIsNotNull(eventName, "eventName");
-        d_2.d_3 trigger = d_2.d_3.TAP;
-        d_2.e_2 type = d_2.e_2.STANDARD;
+        AnalyticsTypes.EventTrigger trigger = AnalyticsTypes.EventTrigger.TAP;
+        AnalyticsTypes.EventType type = AnalyticsTypes.EventType.STANDARD;
         return event(eventName, trigger, type);
     }
 
     /**
      * Keeps the given trigger and uses the STANDARD type.
      */
-    public static EventBuilder event(String eventName, d_2.d_3 trigger) {
-        d_2.e_2 type = d_2.e_2.STANDARD;
+    public static EventBuilder event(String eventName, AnalyticsTypes.EventTrigger trigger) {
+        AnalyticsTypes.EventType type = AnalyticsTypes.EventType.STANDARD;
         return event(eventName, trigger, type);
     }
 
@@ -156,7 +156,7 @@ public final class Analytics2 {
      * @param type      event type of the event
      * @return EventBuilder
      */
-    public static EventBuilder event(String eventName, d_2.d_3 trigger, d_2.e_2 type) {
+    public static EventBuilder event(String eventName, AnalyticsTypes.EventTrigger trigger, AnalyticsTypes.EventType type) {
         Intrinsics.checkParameterIsNotNull(eventName, "eventName");
         Intrinsics.checkParameterIsNotNull(trigger, "trigger");
         Intrinsics.checkParameterIsNotNull(type, "type");
@@ -168,8 +168,8 @@ public final class Analytics2 {
      */
     public static EventBuilder swipeEvent(String eventName) {
         Intrinsics.checkParameterIsNotNull(eventName, "eventName");
-        d_2.d_3 trigger = d_2.d_3.SWIPE;
-        d_2.e_2 type = d_2.e_2.STANDARD;
+        AnalyticsTypes.EventTrigger trigger = AnalyticsTypes.EventTrigger.SWIPE;
+        AnalyticsTypes.EventType type = AnalyticsTypes.EventType.STANDARD;
         return event(eventName, trigger, type);
     }
 
@@ -185,8 +185,8 @@ public final class Analytics2 {
          */
         final String eventName;
         boolean userInteraction;
-        final d_2.d_3 trigger;
-        final d_2.e_2 type;
+        final AnalyticsTypes.EventTrigger trigger;
+        final AnalyticsTypes.EventType type;
         final Map<String, Object> params;
 
         /**
@@ -195,7 +195,7 @@ public final class Analytics2 {
          * @param trigger   Source/Trigger for Analytics events.
          */
 
-        public EventBuilder(String eventName, d_2.e_2 type, d_2.d_3 trigger) {
+        public EventBuilder(String eventName, AnalyticsTypes.EventType type, AnalyticsTypes.EventTrigger trigger) {
             Intrinsics.checkParameterIsNotNull(eventName, "eventName");
             Intrinsics.checkParameterIsNotNull(type, "type");
             Intrinsics.checkParameterIsNotNull(trigger, "trigger");
@@ -215,11 +215,11 @@ public final class Analytics2 {
          * Uses a standard type when flag 2 of defaultsMask is set and an
          * uncategorized trigger when flag 4 is set.
          */
-        public EventBuilder(String eventName, d_2.e_2 type, d_2.d_3 trigger, int defaultsMask) {
+        public EventBuilder(String eventName, AnalyticsTypes.EventType type, AnalyticsTypes.EventTrigger trigger, int defaultsMask) {
             // Only bits 2 and 4 are read. With mask 6 the event gets STANDARD and UNCATEGORIZED;
             // with mask 2 it gets STANDARD and keeps the given trigger; with mask 0 it keeps both
             // values.
-            this(eventName, (defaultsMask & 2) != 0 ? d_2.e_2.STANDARD : type, (defaultsMask & 4) != 0 ? d_2.d_3.UNCATEGORIZED : trigger);
+            this(eventName, (defaultsMask & 2) != 0 ? AnalyticsTypes.EventType.STANDARD : type, (defaultsMask & 4) != 0 ? AnalyticsTypes.EventTrigger.UNCATEGORIZED : trigger);
         }
 
         public EventBuilder param(String key, Object value) {
