@@ -18,14 +18,14 @@ import com.yahoo.apps.yahooapp.R;
 import com.yahoo.apps.yahooapp.analytics.FeatureFlags;
 import com.yahoo.apps.yahooapp.analytics.VisibilityTracker;
 import com.yahoo.apps.yahooapp.util.DateTimeUtils;
-import com.yahoo.apps.yahooapp.util.Helpers;
+import com.yahoo.apps.yahooapp.util.AppUtils;
 import com.yahoo.apps.yahooapp.util.InteractionListener;
 import com.yahoo.apps.yahooapp.util.InteractionTracker;
-import com.yahoo.apps.yahooapp.util.ViewVisibilityUtils;
+import com.yahoo.apps.yahooapp.util.ViewUtils;
 import com.yahoo.apps.yahooapp.util.tooltip.TooltipManager;
 import com.yahoo.apps.yahooapp.util.tooltip.ViewContainer;
 import com.yahoo.apps.yahooapp.video.DealOfTheDayAutoPlayManager;
-import com.yahoo.apps.yahooapp.view.base.BaseModuleItem;
+import com.yahoo.apps.yahooapp.view.base.ModuleItem2;
 import com.yahoo.apps.yahooapp.view.contentoptions.ContentOptionListener;
 import com.yahoo.apps.yahooapp.view.finance.detail.FinanceDetailActivity;
 import com.yahoo.apps.yahooapp.view.news.base.NewsCardAdapter;
@@ -179,7 +179,7 @@ public final class FinanceModuleViewHolder extends NewsModuleViewHolder
    * watchlist, stale notice and promote card.
    */
   @Override
-  public final void bind(BaseModuleItem item, int position)
+  public final void bind(ModuleItem2 item, int position)
   {
     super.bind(item, position);
     if (!(item instanceof FinanceStreamItem)) {
@@ -218,7 +218,7 @@ public final class FinanceModuleViewHolder extends NewsModuleViewHolder
     if (staleText.length() > 0) {
       lastStockQuoteDateView.setText(staleText);
     }
-    ViewVisibilityUtils.setVisible((View)lastStockQuoteDateView, staleText.length() > 0);
+    ViewUtils.setVisible((View)lastStockQuoteDateView, staleText.length() > 0);
     // Branch order matters. A logged-out user with trending items gets no watchlist. A logged-in
     // user sees it only when it has tickers; otherwise hidden topics or trending items hide it.
     // With none of these, topics are hidden too.
@@ -338,7 +338,7 @@ public final class FinanceModuleViewHolder extends NewsModuleViewHolder
       public final void onClick(View view)
       {
         Context context = FinanceModuleViewHolder.this.itemView.getContext();
-        Helpers.Companion.isNetworkConnected(context);
+        AppUtils.Helpers.isNetworkConnected(context);
       }
     };
     TooltipManager.scheduleTip(TooltipManager.TipType.FINANCE, (View)tooltipLayout, getTooltipAnchorView(), listener, true);

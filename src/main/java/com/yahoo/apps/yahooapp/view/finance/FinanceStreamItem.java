@@ -1,7 +1,7 @@
 package com.yahoo.apps.yahooapp.view.finance;
 
 import com.yahoo.apps.yahooapp.model.local.view.NewsArticle;
-import com.yahoo.apps.yahooapp.view.base.BaseModuleItem;
+import com.yahoo.apps.yahooapp.view.base.ModuleItem2;
 import com.yahoo.apps.yahooapp.view.topicsmanagement.discover.TrendingItem;
 import com.yahoo.apps.yahooapp.view.topicsmanagement.items.FinanceTopicItem;
 import com.yahoo.apps.yahooapp.view.util.ModuleManager;
@@ -17,18 +17,18 @@ import java.util.Objects;
  * trending items, topic items and hidden topic items.
  */
 public final class FinanceStreamItem
-  extends BaseModuleItem
+  extends ModuleItem2
 {
-  private List<Object> objects = (List)x.a;
-  public List<? extends NewsArticle> newsArticles = (List)x.a;
-  public List<? extends NewsArticle> savedArticles = (List)x.a;
-  public List<TickerItem> watchlistItems = (List)x.a;
-  public List<TrendingItem> trendingItems = (List)x.a;
-  public List<FinanceTopicItem> topicItems = (List)x.a;
+  private List<Object> objects = (List)EmptyList.INSTANCE;
+  public List<? extends NewsArticle> newsArticles = (List)EmptyList.INSTANCE;
+  public List<? extends NewsArticle> savedArticles = (List)EmptyList.INSTANCE;
+  public List<TickerItem> watchlistItems = (List)EmptyList.INSTANCE;
+  public List<TrendingItem> trendingItems = (List)EmptyList.INSTANCE;
+  public List<FinanceTopicItem> topicItems = (List)EmptyList.INSTANCE;
   /**
    * Package-private because only the holder in this package reads it.
    */
-  List<FinanceTopicItem> hiddenTopicItems = (List)x.a;
+  List<FinanceTopicItem> hiddenTopicItems = (List)EmptyList.INSTANCE;
   
   @Override
   public final int getViewType()

@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import com.yahoo.apps.yahooapp.ComponentHolder;
 import com.yahoo.apps.yahooapp.R;
 import com.yahoo.apps.yahooapp.analytics.Analytics2;
-import com.yahoo.apps.yahooapp.util.Utils;
+import com.yahoo.apps.yahooapp.util.AppUtils;
 import com.yahoo.apps.yahooapp.view.util.customtabs.CustomTabLauncher;
 import com.yahoo.apps.yahooapp.view.util.customtabs.WebViewFallback;
 
@@ -69,7 +69,7 @@ public final class StockTickerHolder extends FinanceViewHolder implements View.O
           urlPrefix + (ticker.symbol);
 
       Context context = itemView.getContext();
-      Uri uri = Uri.parse(Utils.Companion.addWebViewParams(url));
+      Uri uri = Uri.parse(AppUtils.Companion.appendWebviewParams(url));
       CustomTabLauncher.Companion.launchCustomTabOrFallback(
           context,
           null,

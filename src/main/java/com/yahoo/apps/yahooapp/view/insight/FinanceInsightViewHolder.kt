@@ -13,7 +13,7 @@ import com.yahoo.apps.yahooapp.ComponentHolder
 import com.yahoo.apps.yahooapp.R
 import com.yahoo.apps.yahooapp.analytics.Analytics2
 import com.yahoo.apps.yahooapp.analytics.FeatureFlags
-import com.yahoo.apps.yahooapp.util.Utils
+import com.yahoo.apps.yahooapp.util.AppUtils
 import com.yahoo.apps.yahooapp.view.base.ModuleItem2
 import com.yahoo.apps.yahooapp.view.base.ModuleViewHolder
 import com.yahoo.apps.yahooapp.view.util.customtabs.CustomTabLauncher
@@ -151,7 +151,7 @@ class FinanceInsightViewHolder(
             CustomTabLauncher.launchCustomTabOrFallback(
                 itemView.context,
                 null,
-                Uri.parse(Utils.addWebViewParams(url)),
+                Uri.parse(AppUtils.appendWebviewParams(url)),
                 WebViewFallback(requestCode = 100)
             )
         }

@@ -15,7 +15,7 @@ import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.yahoo.apps.yahooapp.R
 import com.yahoo.apps.yahooapp.model.local.view.NewsArticle
-import com.yahoo.apps.yahooapp.util.Utils
+import com.yahoo.apps.yahooapp.util.AppUtils
 import com.yahoo.apps.yahooapp.video.DealOfTheDayAutoPlayManager
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager
 import io.reactivex.disposables.CompositeDisposable
@@ -89,7 +89,7 @@ class NewsArticleViewHolder(itemView: View, private val autoPlayManager: DealOfT
 
         class ShareOnClickListener(private val imageLoadListener: ImageLoadListener) : View.OnClickListener {
             override fun onClick(v: View?) {
-                val shareDisposable = Utils.shareImage(
+                val shareDisposable = AppUtils.shareImage(
                     imageLoadListener.article.imageUrl,
                     imageLoadListener.article.title,
                     imageLoadListener.article.body,

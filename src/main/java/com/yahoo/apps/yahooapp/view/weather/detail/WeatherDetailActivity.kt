@@ -3,7 +3,9 @@ package com.yahoo.apps.yahooapp.view.weather.detail
 import com.yahoo.apps.yahooapp.R
 import android.content.Context
 import android.content.Intent
+import android.graphics.Canvas
 import android.graphics.PorterDuff
+import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.util.DisplayMetrics
 import android.view.Gravity
@@ -14,6 +16,9 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -38,6 +43,7 @@ import com.yahoo.apps.yahooapp.view.signin.SignInPopup
 import com.yahoo.apps.yahooapp.view.util.retry.ConnectionRetryView
 import com.yahoo.apps.yahooapp.view.weather.WeatherAdapter
 import com.yahoo.apps.yahooapp.view.weather.WeatherConditionsItem
+import com.yahoo.apps.yahooapp.view.weather.WeatherLocationViewHolder
 import com.yahoo.apps.yahooapp.viewmodel.weather.WeatherViewModel
 import com.yahoo.apps.yahooapp.viewmodel.weather.WeatherViewModel2
 import dagger.android.AndroidInjection
@@ -177,7 +183,7 @@ class WeatherDetailActivity : BaseNavActivity() {
                 // adapterPosition can be RecyclerView.NO_POSITION (-1) or stale during removal, so
                 // the list is touched only for an in-range index, and -1 is passed on otherwise.
                 val removedWoeid = if (position >= 0 && position < locationAdapter.items.size) {
-                    val woeid = locationAdapter.items[position].woeid
+                    val woeid = locationAdapter.items[position].id
                     locationAdapter.items.removeAt(position)
                     locationAdapter.notifyItemRemoved(position)
                     woeid
@@ -210,13 +216,13 @@ class WeatherDetailActivity : BaseNavActivity() {
             // fragment from 2 to 1. A woeid with no cached position finds no fragment and is
             // skipped.
             fragmentItems.mapIndexed { index, item ->
-                val cachedPosition = weatherPagerAdapter.woeidPositions[item.woeid]
+                val cachedPosition = weatherPagerAdapter.woeidPositions[item.id]
                 val fragment = weatherPagerAdapter.fragmentCache[cachedPosition]
                 if (fragment != null) {
                     newFragmentCache[index] = fragment
-                    newWoeidPositions[item.woeid] = index
+                    newWoeidPositions[item.id] = index
                     weatherPagerAdapter.fragmentCache.remove(cachedPosition)
-                    weatherPagerAdapter.woeidPositions.remove(item.woeid)
+                    weatherPagerAdapter.woeidPositions.remove(item.id)
                 }
             }
             // Both maps are replaced together so each woeid's position stays matched to its
@@ -276,7 +282,7 @@ class WeatherDetailActivity : BaseNavActivity() {
         tl_page_indicator.getTabAt(position)?.select()
     }
 
-    fun getToolbar() {
+    fun onTemperatureUnitChanged() {
         for (i in 0 until weatherPagerAdapter.count) {
             val item = weatherPagerAdapter.getItem(i)
             // Only fragments already added are refreshed; the others are skipped.
@@ -344,5 +350,53 @@ class WeatherDetailActivity : BaseNavActivity() {
             private set
         var scaleFactor: Double = 0.0
             private set
+    }
+}
+
+/**
+ * One WeatherDetailFragment page per city. Created fragments are kept by position, and each
+ * city's woeid maps to the position its fragment was made for.
+ */
+class HourlyPagerAdapter(fm: FragmentManager) : FragmentStatePagerAdapter(fm) {
+    var items: List<WeatherConditionsItem> = emptyList()
+    var fragmentCache = HashMap<Int, WeatherDetailFragment>()
+    var woeidPositions = HashMap<Long, Int>()
+
+    override fun getItem(position: Int): Fragment {
+        return fragmentCache.getOrPut(position) {
+            val item = items[position]
+            woeidPositions[item.id] = position
+            WeatherDetailFragment().apply {
+                arguments = Bundle().apply { putParcelable("intent_key_weather_detail", item) }
+            }
+        }
+    }
+
+    override fun getCount(): Int = items.size
+
+    // Pages are rebuilt on every data change, since cities move when one is removed.
+    override fun getItemPosition(item: Any): Int = POSITION_NONE
+
+    /** The position of the city with this woeid, or -1 when it is not in the pager. */
+    fun findPositionByWoeid(woeid: Long): Int = items.indexOfFirst { it.id == woeid }
+}
+
+/**
+ * Swiping a saved city to the left removes it; the subclass decides what removing means. Only city
+ * rows can be swiped.
+ */
+abstract class SwipeToDeleteCallback(context: Context) : ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.LEFT) {
+    private val background = ColorDrawable(ContextCompat.getColor(context, R.color.red))
+
+    override fun onMove(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, target: RecyclerView.ViewHolder): Boolean = false
+
+    override fun getSwipeDirs(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder): Int =
+        if (viewHolder is WeatherLocationViewHolder) super.getSwipeDirs(recyclerView, viewHolder) else 0
+
+    override fun onChildDraw(c: Canvas, recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, dX: Float, dY: Float, actionState: Int, isCurrentlyActive: Boolean) {
+        val row = viewHolder.itemView
+        background.setBounds(row.right + dX.toInt(), row.top, row.right, row.bottom)
+        background.draw(c)
+        super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive)
     }
 }

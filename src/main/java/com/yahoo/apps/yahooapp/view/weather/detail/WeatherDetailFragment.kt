@@ -38,7 +38,7 @@ import kotlin.math.max
 import kotlin.math.min
 
 class WeatherDetailFragment : Fragment() {
-    private var weatherId: Long = 0
+    var weatherId: Long = 0
     private lateinit var weatherViewModel: WeatherViewModel2
     private var hasError = false
     private var timeZone = ""
