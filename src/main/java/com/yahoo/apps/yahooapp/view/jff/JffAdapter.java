@@ -100,7 +100,7 @@ public final class JffAdapter extends RecyclerView.Adapter {
                 AppUtils.Helpers helpers = AppUtils.Companion;
                 // The URL goes through ensureHttps before loading, and the image load listener is
                 // attached to the request.
-                requestManager.load(AppUtils.Helpers.ensureHttps(imageUrl)).apply((com.bumptech.glide.e.a_2) ImageRequestOptions.getPlaceholderOptions()).a(imageLoadListener).into(imageView);
+                requestManager.load(AppUtils.Helpers.ensureHttps(imageUrl)).apply(ImageRequestOptions.getPlaceholderOptions()).listener(imageLoadListener).into(imageView);
             }
         } else {
             // With no video and no image, the whole cover area is removed from layout.

@@ -15,6 +15,7 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 
 import com.quatador.mobile.analytics.AnalyticsTypes;
+import com.quatador.mobile.analytics.performance.PerformanceUtil;
 import com.yahoo.apps.yahooapp.analytics.Analytics2;
 import com.yahoo.apps.yahooapp.model.local.view.DealItem;
 import com.yahoo.apps.yahooapp.model.remote.Resource;
@@ -178,7 +179,7 @@ public final class DotdSubStreamActivity extends BaseSubstreamActivity {
         this.lifecycleHelper.onResume();
         // Cleared so only the first resume after a notification launch is reported.
         if (this.hasNotification) {
-            com.quatador.mobile.analytics.b.a_2.a(SystemClock.elapsedRealtime(), "DotdSubStreamActivity");
+            PerformanceUtil.INSTANCE.trackColdStart(SystemClock.elapsedRealtime(), "DotdSubStreamActivity");
             this.hasNotification = false;
         }
     }

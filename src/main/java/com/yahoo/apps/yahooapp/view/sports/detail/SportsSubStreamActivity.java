@@ -23,11 +23,11 @@ import com.yahoo.apps.yahooapp.viewmodel.sports.SportsViewModel2.ListCombiner;
 import com.yahoo.apps.yahooapp.viewmodel.sports.SportsViewModel2.NewsListConsumer;
 import com.yahoo.apps.yahooapp.viewmodel.sports.SportsViewModel3;
 
-import d.a.Flowable;
-import d.a.d.BiFunction;
-import d.a.d.Consumer;
-import d.a.d.Function;
-import d.a.j.Schedulers;
+import io.reactivex.Flowable;
+import io.reactivex.functions.BiFunction;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import kotlin.collections.CollectionsKt;
 
@@ -56,14 +56,14 @@ public final class SportsSubStreamActivity extends NewsSubStreamActivity {
     ViewModel vm = ViewModelProviders.of((FragmentActivity)this, getViewModelFactory()).get(SportsViewModel2.class);
     SportsViewModel2 sportsStreamViewModel = (SportsViewModel2)vm;
     // combine both news streams and publish the result to sportsNews
-    sportsStreamViewModel.disposables.a(Flowable.b(
-        (Publisher)sportsStreamViewModel.repository.getFirstNewsStream().c((Function)EmptyListOnErrorFirst.INSTANCE),
-        (Publisher)sportsStreamViewModel.repository.getSecondNewsStream().c((Function)EmptyListOnErrorSecond.INSTANCE),
+    sportsStreamViewModel.disposables.add(Flowable.zip(
+        (Publisher)sportsStreamViewModel.repository.getFirstNewsStream().onErrorResumeNext((Function)EmptyListOnErrorFirst.INSTANCE),
+        (Publisher)sportsStreamViewModel.repository.getSecondNewsStream().onErrorResumeNext((Function)EmptyListOnErrorSecond.INSTANCE),
         (BiFunction)ListCombiner.INSTANCE)
         .a(TimeUnit.MILLISECONDS)
-        .b(Schedulers.b())
-        .b((Consumer)new EmptyResultConsumer(sportsStreamViewModel))
-        .a((Consumer)new NewsListConsumer(sportsStreamViewModel), (Consumer)new ErrorConsumer(sportsStreamViewModel)));
+        .subscribeOn(Schedulers.io())
+        .doOnSubscribe((Consumer)new EmptyResultConsumer(sportsStreamViewModel))
+        .subscribe((Consumer)new NewsListConsumer(sportsStreamViewModel), (Consumer)new ErrorConsumer(sportsStreamViewModel)));
     // LOADING and SUCCESS with null data keep the current articles.
     sportsStreamViewModel.sportsNews.observe((LifecycleOwner)this, (Observer)(new Observer<Resource>() {
       @Override
