@@ -4,7 +4,9 @@ import android.content.Context;
 
 import com.yahoo.canvass.theme.AuthProvider;
 import com.yahoo.canvass.theme.Logger;
+import com.yahoo.canvass.theme.RefreshableTokenSource;
 import com.yahoo.canvass.theme.ThemeConfig;
+import com.yahoo.canvass.theme.TokenSource;
 
 import java.util.List;
 import java.util.concurrent.Executor;
@@ -30,6 +32,14 @@ public final class CanvassConfig {
     public final boolean loggingEnabled;
     public final ThemeConfig themeConfig;
     public final Context context;
+    public final RefreshableTokenSource cookieProvider;
+    public final TokenSource authenticationProvider;
+    public final String extras;
+    public final String oAuthApiKey;
+    public final String oAuthApiSecret;
+    public final boolean featureEnabled;
+    public final boolean useAuthenticationProvider;
+    public final String cpNamespace;
 
     private CanvassConfig(Builder builder) {
         // The cast only widens the element type; the list object is shared with the builder, not
@@ -47,6 +57,14 @@ public final class CanvassConfig {
         this.debugEnabled = builder.debugEnabled;
         // This may be null here; CanvassLauncher throws on a null context.
         this.context = builder.context;
+        this.cookieProvider = builder.cookieProvider;
+        this.authenticationProvider = builder.authenticationProvider;
+        this.extras = builder.extras;
+        this.oAuthApiKey = builder.oAuthApiKey;
+        this.oAuthApiSecret = builder.oAuthApiSecret;
+        this.featureEnabled = builder.featureEnabled;
+        this.useAuthenticationProvider = builder.useAuthenticationProvider;
+        this.cpNamespace = builder.cpNamespace;
     }
 
     // Public entry to the private constructor; the byte argument is ignored.
@@ -68,6 +86,14 @@ public final class CanvassConfig {
         public ThemeConfig themeConfig;
         public Logger logger;
         public Context context;
+        public RefreshableTokenSource cookieProvider;
+        public TokenSource authenticationProvider;
+        public String extras;
+        public String oAuthApiKey;
+        public String oAuthApiSecret;
+        public boolean featureEnabled;
+        public boolean useAuthenticationProvider;
+        public String cpNamespace;
 
     }
 }

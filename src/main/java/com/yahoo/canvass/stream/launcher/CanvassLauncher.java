@@ -16,7 +16,7 @@ import com.yahoo.canvass.stream.ui.view.enums.ScreenName;
 import com.yahoo.canvass.stream.utils.CanvassSession;
 import com.yahoo.canvass.stream.utils.LoggingUtils;
 import com.yahoo.canvass.stream.utils.VerificationStatus;
-import com.yahoo.canvass.theme.Launcher;
+import com.yahoo.canvass.theme.Canvass;
 import com.yahoo.canvass.userprofile.data.service.UserProfileApi;
 import com.yahoo.canvass.utility.interactor.UtilityInteractor;
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager;
@@ -31,9 +31,9 @@ import kotlin.text.StringsKt;
 /**
  * Launcher object for Canvass.
  * It internally implements convenient procedures to make things easier for client apps.
- * @see Launcher
+ * @see Canvass
  */
-public final class CanvassLauncher implements Launcher {
+public final class CanvassLauncher implements Canvass {
     private final Context context;
     private final StreamPresenter presenter;
     private final CanvassParamsCache cacheKeyGenerator;

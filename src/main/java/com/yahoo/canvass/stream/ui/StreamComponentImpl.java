@@ -127,9 +127,9 @@ public final class StreamComponentImpl implements StreamComponent {
 
   private Provider<UserAgentInterceptor> userAgentInterceptorProvider;
 
-  private Provider<k.a.a.a.a_2> oauthConsumerProvider;
+  private Provider<se.akerfeldt.okhttp.signpost.OkHttpOAuthConsumer> oauthConsumerProvider;
 
-  private Provider<k.a.a.a.c_2> signingInterceptorProvider;
+  private Provider<se.akerfeldt.okhttp.signpost.SigningInterceptor> signingInterceptorProvider;
 
   private Provider<ConnectionInterceptor> connectionInterceptorProvider;
 

@@ -34,7 +34,7 @@ public final class ImageUtils2 {
    * @param maxHeightRes dimension resource of the maximum image height
    */
   public static DisplayImage createImageInfo(@NonNull List<? extends ImageMessageResolution> images, @NonNull Context context, @DimenRes int maxHeightRes) {
-    DisplayImage displayImage = new DisplayImage();
+    DisplayImage displayImage = new DisplayImage((byte) 0);
     ImageMessageResolution bestResolutionImage = null;
     // Takes the first entry, in list order, that is wider than targetWidth. If widths are sorted
     // ascending, that is the smallest image that still covers the target.
@@ -50,7 +50,7 @@ public final class ImageUtils2 {
     }
 
     CharSequence url = bestResolutionImage.getUrl();
-    if (url == null || e.m.h_2.a(url)) {
+    if (url == null || kotlin.text.StringsKt.isBlank(url)) {
       return null;
     }
     int width = bestResolutionImage.getWidth();

@@ -93,7 +93,7 @@ public final class MessageUtils {
       return index;
     }
     String content = message.getDetails().getContent();
-    if (content == null || e.m.h_2.a(content)) {
+    if (content == null || kotlin.text.StringsKt.isBlank(content)) {
       return index;
     }
     if (content.startsWith("@")) {
@@ -175,14 +175,14 @@ public final class MessageUtils {
    */
   public static boolean isMentioned(Meta meta, @Nullable String includeMention) {
     // A null meta or a null includeMention means not mentioned.
-    if (meta == null || includeMention == null || e.m.h_2.a(includeMention)) {
+    if (meta == null || includeMention == null || kotlin.text.StringsKt.isBlank(includeMention)) {
       return false;
     }
     List<Mention> mentions = meta.getMentions();
     if (mentions != null && !mentions.isEmpty()) {
       for (Mention mention : mentions) {
         String label = mention.getLabel();
-        if (label == null || e.m.h_2.a(label)) {
+        if (label == null || kotlin.text.StringsKt.isBlank(label)) {
           return false;
         }
         // Substring match, so the label "bob" matches includeMention "@bobby,@amy".

@@ -17,7 +17,7 @@ public final class TagQueryUtils {
         if (unionWithTags.size() == 1) {
             return unionWithTags.get(0);
         }
-        return e.a.l.a(unionWithTags, ",", null, null, 0, null, null, 62);
+        return kotlin.collections.CollectionsKt.joinToString(unionWithTags, ",", "", "", -1, "...", null);
     }
 
     public static String joinTags(@NonNull List<String> tags) {
@@ -25,10 +25,10 @@ public final class TagQueryUtils {
     }
 
     public static String joinIntersectionTags(@NonNull List<String> intersectionWithTags,@NonNull List<String> trendingTags) {
-        Iterable tags = e.a.l.b(intersectionWithTags, trendingTags);
-        List distinctTags = e.a.l.h((Iterable)e.a.l.k(tags));
+        Iterable tags = kotlin.collections.CollectionsKt.plus(intersectionWithTags, trendingTags);
+        List distinctTags = kotlin.collections.CollectionsKt.toList((Iterable)kotlin.collections.CollectionsKt.toMutableSet(tags));
         // A single resulting tag is returned without joining.
-        return distinctTags.size() == 1 ? (String)distinctTags.get(0) : e.a.l.a(distinctTags, ",", null, null, 0, null, null, 62);
+        return distinctTags.size() == 1 ? (String)distinctTags.get(0) : kotlin.collections.CollectionsKt.joinToString(distinctTags, ",", "", "", -1, "...", null);
     }
 
     @NonNull
@@ -50,7 +50,7 @@ public final class TagQueryUtils {
         query.append((CharSequence)namespaceQuery);
         StringBuilder tagQuery = new StringBuilder();
         // "YahooGlobal" counts as no context, so no contextId term is added for it.
-        if (!e.m.h_2.a((CharSequence)contextId) && !TextUtils.equals((CharSequence)"YahooGlobal", (CharSequence)contextId)) {
+        if (!kotlin.text.StringsKt.isBlank((CharSequence)contextId) && !TextUtils.equals((CharSequence)"YahooGlobal", (CharSequence)contextId)) {
             tagQuery.append("contextId=");
             tagQuery.append("\"");
             tagQuery.append(contextId);
@@ -62,7 +62,7 @@ public final class TagQueryUtils {
 
             while(unionIterator.hasNext()) {
                 String it = unionIterator.next();
-                if (!e.m.h_2.a((CharSequence)tagQuery)) {
+                if (!kotlin.text.StringsKt.isBlank((CharSequence)tagQuery)) {
                     tagQuery.append(" or ");
                 }
 
@@ -73,7 +73,7 @@ public final class TagQueryUtils {
             }
         }
 
-        if (!e.m.h_2.a((CharSequence)tagQuery)) {
+        if (!kotlin.text.StringsKt.isBlank((CharSequence)tagQuery)) {
             // The parentheses keep the or-joined group together under the surrounding and clauses.
             tagQuery.insert(0, "(");
             tagQuery.append(")");
@@ -86,7 +86,7 @@ public final class TagQueryUtils {
 
             while(intersectionIterator.hasNext()) {
                 String tag = intersectionIterator.next();
-                if (!e.m.h_2.a((CharSequence)intersectionQuery) || !e.m.h_2.a((CharSequence)query)) {
+                if (!kotlin.text.StringsKt.isBlank((CharSequence)intersectionQuery) || !kotlin.text.StringsKt.isBlank((CharSequence)query)) {
                     intersectionQuery.append(" and ");
                 }
 

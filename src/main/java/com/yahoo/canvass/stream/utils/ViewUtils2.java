@@ -37,6 +37,6 @@ public final class ViewUtils2 {
 
   public static int getCommentLeftInset(@NonNull Context context) {
     // Adds the avatar size and two margins and rounds once, e.g. 40.4 + 8.3 + 8.3 gives 57.
-    return Math.round(context.getResources().getDimension(R2.CanvassDimen.canvass_comments_author_image_size) + context.getResources().getDimension(R2.CanvassDimen.canvass_comments_margin) + context.getResources().getDimension(R2.CanvassDimen.canvass_input_margin));
+    return Math.round(context.getResources().getDimension(R2.dimen.canvass_comments_author_image_size) + context.getResources().getDimension(R2.dimen.canvass_comments_margin) + context.getResources().getDimension(R2.dimen.canvass_input_margin));
   }
 }

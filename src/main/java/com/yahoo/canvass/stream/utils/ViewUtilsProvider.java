@@ -2,7 +2,7 @@ package com.yahoo.canvass.stream.utils;
 
 import androidx.annotation.NonNull;
 
-import c.b.Factory;
+import dagger.internal.Factory;
 
 /**
  * Each get() returns a new ViewUtils2, so the metrics cache belongs to that one instance.

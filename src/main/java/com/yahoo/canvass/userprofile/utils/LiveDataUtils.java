@@ -6,7 +6,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.Observer;
 
-import e.g.a.m;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Utility class that provides LiveData functionality.
@@ -20,7 +20,7 @@ public final class LiveDataUtils {
     public static final <T, K, R> LiveData<R> combineWith(
             LiveData<T> source,
             LiveData<K> liveData,
-            m<? super T, ? super K, ? extends R> combine) {
+            Function2<? super T, ? super K, ? extends R> combine) {
 
         // Each observer reads the current value of both sources, not only the value just emitted.
         // So combine gets null for a source that has not emitted yet.

@@ -66,7 +66,7 @@ public final class ProfileBindings {
         // The default avatar resource is passed to both option calls before the circle-crop
         // transform is applied.
         com.bumptech.glide.e.a_2 options = ((com.bumptech.glide.e.h_2) new com.bumptech.glide.e.h_2()
-                .a(R2.DrawableRes.canvass_default_avatar).b(R2.DrawableRes.canvass_default_avatar))
+                .a(R2.drawable.canvass_default_avatar).b(R2.drawable.canvass_default_avatar))
                 .b((com.bumptech.glide.e.a_2) com.bumptech.glide.e.h_2.b());
         Intrinsics.checkExpressionValueIsNotNull(options, "RequestOptions()\n       \u2026ns.circleCropTransform())");
         com.bumptech.glide.e.h_2 requestOptions = (com.bumptech.glide.e.h_2) options;
@@ -88,13 +88,13 @@ public final class ProfileBindings {
         // Both branches set background, font and text color, so a reused tab never keeps part of
         // the other state's look.
         if (isTabActive) {
-            textView.setBackground(ContextCompat.getDrawable(context, R2.DrawableRes.canvass_user_profile_active_tab));
-            textView.setTypeface(ResourcesCompat.getFont(context, R2.FontRes.yahoo_sans_bold));
-            textView.setTextColor(ContextCompat.getColor(context, R2.ColorRes.canvass_user_profile_active_tab_text_color));
+            textView.setBackground(ContextCompat.getDrawable(context, R2.drawable.canvass_user_profile_active_tab));
+            textView.setTypeface(ResourcesCompat.getFont(context, R2.font.yahoo_sans_bold));
+            textView.setTextColor(ContextCompat.getColor(context, R2.color.canvass_user_profile_active_tab_text_color));
         } else {
             textView.setBackground(null);
-            textView.setTypeface(ResourcesCompat.getFont(context, R2.FontRes.yahoo_sans_medium));
-            textView.setTextColor(ContextCompat.getColor(context, R2.ColorRes.canvass_user_profile_inactive_tab_text_color));
+            textView.setTypeface(ResourcesCompat.getFont(context, R2.font.yahoo_sans_medium));
+            textView.setTextColor(ContextCompat.getColor(context, R2.color.canvass_user_profile_inactive_tab_text_color));
         }
 
     }
@@ -145,20 +145,20 @@ public final class ProfileBindings {
             // formats only the user name. Unknown types leave text empty.
             switch (type) {
                 case "FOLLOW":
-                    text = resources.getString(R2.StringRes.canvass_started_following, userDisplayName,
+                    text = resources.getString(R2.string.canvass_started_following, userDisplayName,
                             entityDisplayName);
                     break;
                 case "UP":
-                    text = resources.getString(R2.StringRes.canvass_liked, userDisplayName, entityDisplayName);
+                    text = resources.getString(R2.string.canvass_liked, userDisplayName, entityDisplayName);
                     break;
                 case "COMMENT":
-                    text = resources.getString(R2.StringRes.canvass_commented, userDisplayName);
+                    text = resources.getString(R2.string.canvass_commented, userDisplayName);
                     break;
                 case "DOWN":
-                    text = resources.getString(R2.StringRes.canvass_reacted_to, userDisplayName, entityDisplayName);
+                    text = resources.getString(R2.string.canvass_reacted_to, userDisplayName, entityDisplayName);
                     break;
                 case "REPLY":
-                    text = resources.getString(R2.StringRes.canvass_replied_to, userDisplayName, entityDisplayName);
+                    text = resources.getString(R2.string.canvass_replied_to, userDisplayName, entityDisplayName);
                     break;
                 default:
                     break;
@@ -181,19 +181,19 @@ public final class ProfileBindings {
         if (type != null) {
             switch (type) {
                 case "FOLLOW":
-                    icon = R2.DrawableRes.canvass_ic_activity_follow;
+                    icon = R2.drawable.canvass_ic_activity_follow;
                     break;
                 case "UP":
-                    icon = R2.DrawableRes.canvass_ic_activity_thumbs_up;
+                    icon = R2.drawable.canvass_ic_activity_thumbs_up;
                     break;
                 case "COMMENT":
-                    icon = R2.DrawableRes.canvass_ic_activity_comment;
+                    icon = R2.drawable.canvass_ic_activity_comment;
                     break;
                 case "DOWN":
-                    icon = R2.DrawableRes.canvass_ic_activity_thumbs_down;
+                    icon = R2.drawable.canvass_ic_activity_thumbs_down;
                     break;
                 case "REPLY":
-                    icon = R2.DrawableRes.canvass_ic_activity_reply;
+                    icon = R2.drawable.canvass_ic_activity_reply;
                     break;
                 default:
                     break;
@@ -225,7 +225,7 @@ public final class ProfileBindings {
         // imageMessageDetail is non-null here, since the URL came from it.
         imageView.setContentDescription(imageMessageDetail.getDescription());
 
-        com.bumptech.glide.e.a_2 requestBuild = new com.bumptech.glide.e.h_2().b(R2.ColorRes
+        com.bumptech.glide.e.a_2 requestBuild = new com.bumptech.glide.e.h_2().b(R2.color
                 .canvass_image_default_background_color);
         Intrinsics.checkExpressionValueIsNotNull(requestBuild, "RequestOptions()\n       …default_background_color)");
         com.bumptech.glide.e.h_2 requestOptions = (com.bumptech.glide.e.h_2) requestBuild;
@@ -267,7 +267,7 @@ public final class ProfileBindings {
 
         // The active color applies when k_2.a holds for currentVote and voteType, else the
         // inactive color.
-        int color = Intrinsics.areEqual((Object) currentVote, (Object) voteType) ? R2.ColorRes.canvass_vote_active_color : R2.ColorRes.canvass_vote_inactive_color;
+        int color = Intrinsics.areEqual((Object) currentVote, (Object) voteType) ? R2.color.canvass_vote_active_color : R2.color.canvass_vote_inactive_color;
         int colorId = ContextCompat.getColor(textView.getContext(), color);
 
         textView.setTextColor(colorId);
@@ -308,11 +308,11 @@ public final class ProfileBindings {
         // icon.
         if (isSelf) {
             drawable = type == ActivityType.USER_ACTIVITY ? ContextCompat.getDrawable(imageView.getContext(),
-                    R2.DrawableRes.canvass_ic_conversation_icon) : (type == ActivityType.FOLLOWING_ACTIVITY
+                    R2.drawable.canvass_ic_conversation_icon) : (type == ActivityType.FOLLOWING_ACTIVITY
                     ? ContextCompat.getDrawable(imageView.getContext(),
-                            R2.DrawableRes.canvass_ic_combined_follower_avatar) : null);
+                            R2.drawable.canvass_ic_combined_follower_avatar) : null);
         } else {
-            drawable = ContextCompat.getDrawable(imageView.getContext(), R2.DrawableRes
+            drawable = ContextCompat.getDrawable(imageView.getContext(), R2.drawable
                     .canvass_ic_conversation_icon);
         }
         imageView.setImageDrawable(drawable);
@@ -327,7 +327,7 @@ public final class ProfileBindings {
         if (!isSelf) {
             Context context = textView.getContext();
             Intrinsics.checkExpressionValueIsNotNull(context, "context");
-            text = context.getResources().getString(R2.StringRes
+            text = context.getResources().getString(R2.string
                     .canvass_profile_conversation_info_text_not_self, displayName);
         } else if (type != null) {
             // The null check is required, since switching on a null enum throws
@@ -336,13 +336,13 @@ public final class ProfileBindings {
             case USER_ACTIVITY:
                 Context context = textView.getContext();
                 Intrinsics.checkExpressionValueIsNotNull(context, "context");
-                text = context.getResources().getString(R2.StringRes
+                text = context.getResources().getString(R2.string
                         .canvass_profile_conversation_info_text_self_activity);
                 break;
             case FOLLOWING_ACTIVITY:
                 context = textView.getContext();
                 Intrinsics.checkExpressionValueIsNotNull(context, "context");
-                text = context.getResources().getString(R2.StringRes
+                text = context.getResources().getString(R2.string
                         .canvass_profile_conversation_info_text_self_following);
                 break;
             default:

@@ -5,7 +5,7 @@ import com.yahoo.canvass.userprofile.data.entity.follow.FollowUser;
 import com.yahoo.canvass.userprofile.data.entity.follow.FollowUsersListWrapper;
 import com.yahoo.canvass.userprofile.data.entity.follow.Meta;
 
-import e.a.x;
+import kotlin.collections.EmptyList;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
@@ -29,9 +29,9 @@ public final class SelfUserMarker {
         Intrinsics.checkParameterIsNotNull(canvassUser, "canvassUser");
         Meta meta = followUsersListWrapper.getMeta();
         List users = null;
-        // Without meta or a user list, x.a is iterated in place of the users.
+        // Without meta or a user list, EmptyList.INSTANCE is iterated in place of the users.
         if (null == meta || (users = meta.getUsers()) == null) {
-            users = (List) x.a;
+            users = (List) EmptyList.INSTANCE;
         }
         // The wrapper is changed in place and returned. Only the first user matching the logged-in
         // author is marked, and later matches stay unmarked.

@@ -33,6 +33,6 @@ public final class WindowStyler {
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(ContextCompat.getColor(window.getContext(), android.R.color.transparent));
         // The gradient background shows through the now transparent status bar.
-        window.setBackgroundDrawable(ContextCompat.getDrawable(window.getContext(), R2.DrawableRes.canvass_user_profile_gradient));
+        window.setBackgroundDrawable(ContextCompat.getDrawable(window.getContext(), R2.drawable.canvass_user_profile_gradient));
     }
 }

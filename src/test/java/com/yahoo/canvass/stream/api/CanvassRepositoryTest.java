@@ -50,7 +50,8 @@ public class CanvassRepositoryTest {
     public void setUp() throws Exception {
         HttpUrl baseUrl = HttpUrl.get(RuntimeEnvironment.getApplication().getString(R.string.canvass_base_url));
         server.setDispatcher(new CommentsServer());
-        server.start(java.net.InetAddress.getByName(baseUrl.host()), baseUrl.port());
+        server.start(java.net.InetAddress.getByName(baseUrl.host()), 0); // a free port, so that builds side by side don't collide
+        baseUrl = server.url(baseUrl.encodedPath());
         // Built as ServiceModule.buildRetrofit builds it (Gson converter, RxJava2 call adapter)
         Retrofit retrofit = new Retrofit.Builder().client(new OkHttpClient()).baseUrl(baseUrl)
                 .addConverterFactory(GsonConverterFactory.create())

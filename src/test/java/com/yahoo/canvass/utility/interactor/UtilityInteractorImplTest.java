@@ -45,7 +45,8 @@ public class UtilityInteractorImplTest {
     public void signedInUserIsVerifiedAndSignedOutIsNot() throws Exception {
         HttpUrl baseUrl = HttpUrl.get(RuntimeEnvironment.getApplication().getString(R.string.canvass_base_url));
         server.setDispatcher(new CommentsServer());
-        server.start(java.net.InetAddress.getByName(baseUrl.host()), baseUrl.port());
+        server.start(java.net.InetAddress.getByName(baseUrl.host()), 0); // a free port, so that builds side by side don't collide
+        baseUrl = server.url(baseUrl.encodedPath());
         RxSchedulers.setExecutor(Runnable::run);
         CanvassUser user = new CanvassUser();
 

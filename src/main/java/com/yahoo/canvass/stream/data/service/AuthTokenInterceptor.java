@@ -3,7 +3,7 @@ package com.yahoo.canvass.stream.data.service;
 import com.garvevia.session.CookieSession;
 import com.garvevia.session.store.CookieStore;
 import com.yahoo.canvass.theme.TokenSource;
-import com.yahoo.cookie.provider.CookieProvider;
+import com.yahoo.cookie.CookieProvider;
 import com.yahoo.cookie.CookieResult;
 
 import java.io.IOException;
@@ -50,7 +50,7 @@ public final class AuthTokenInterceptor implements Interceptor {
         String url = request.url().toString();
         // Requests that fail the check against allowedUrl go through unchanged, so no credentials
         // are attached to them.
-        if (!e.m.h_2.b(url, allowedUrl)) {
+        if (!kotlin.text.StringsKt.startsWith(url, allowedUrl, false)) {
             Response response = chain.proceed(request);
             return response;
         }
@@ -59,15 +59,15 @@ public final class AuthTokenInterceptor implements Interceptor {
         // A null tokenSource is treated the same as having no token.
         String token = tokenSource != null ? tokenSource.getToken() : null;
         // Without a token the own profile is answered locally with an empty body.
-        if (e.m.h_2.a((CharSequence) url, (CharSequence) "userprofile/me", false)) {
-            if (token == null || e.m.h_2.a((CharSequence) token)) {
+        if (kotlin.text.StringsKt.contains((CharSequence) url, (CharSequence) "userprofile/me", false)) {
+            if (token == null || kotlin.text.StringsKt.isBlank((CharSequence) token)) {
                 String message = "";
                 Response.Builder responseBuilder = new Response.Builder()
-                        .a()
+                        .code(200)
                         .request(request)
                         .protocol(Protocol.HTTP_2)
-                        .a(message);
-                MediaType mediaType = MediaType.b("text/plain");
+                        .message(message);
+                MediaType mediaType = MediaType.parse("text/plain");
                 ResponseBody body = ResponseBody.create(mediaType, message);
                 Response response = responseBuilder.body(body).build();
                 return response;
@@ -105,18 +105,18 @@ public final class AuthTokenInterceptor implements Interceptor {
                 cookieBuilder.append(otherString);
             }
         }
-        if (!e.m.h_2.a((CharSequence) cookieBuilder)) {
-            request = request.newBuilder().a("Cookie", cookieBuilder.toString()).build();
+        if (!kotlin.text.StringsKt.isBlank((CharSequence) cookieBuilder)) {
+            request = request.newBuilder().header("Cookie", cookieBuilder.toString()).build();
         }
-        if (namespace != null && !e.m.h_2.a((CharSequence) namespace)) {
+        if (namespace != null && !kotlin.text.StringsKt.isBlank((CharSequence) namespace)) {
             // The namespace is sent as the cpNamespace query parameter.
-            HttpUrl namespacedUrl = request.url().newBuilder().a("cpNamespace", namespace).build();
+            HttpUrl namespacedUrl = request.url().newBuilder().addQueryParameter("cpNamespace", namespace).build();
             request = request.newBuilder().url(namespacedUrl).build();
         }
 
-        if (clientInfoKey != null && !e.m.h_2.a((CharSequence) clientInfoKey)) {
-            String clientInfo = h.f_2.a(clientInfoKey).b();
-            request = request.newBuilder().a("Client-Info", clientInfo).build();
+        if (clientInfoKey != null && !kotlin.text.StringsKt.isBlank((CharSequence) clientInfoKey)) {
+            String clientInfo = okio.ByteString.encodeUtf8(clientInfoKey).base64();
+            request = request.newBuilder().header("Client-Info", clientInfo).build();
 
         }
 
@@ -126,13 +126,13 @@ public final class AuthTokenInterceptor implements Interceptor {
         // thread blocks for up to ten seconds.
         if (response.code() == 400 || response.code() == 401 || response.code() == 403) {
             CountDownLatch latch = new CountDownLatch(1);
-            e.g.b.s.a_2 state = new e.g.b.s.a_2();
-            state.a = false;
+            kotlin.jvm.internal.Ref.BooleanRef state = new kotlin.jvm.internal.Ref.BooleanRef();
+            state.element = false;
             if (tokenSource != null) {
                 new RetryState(state, latch);
             }
             try {
-                // The result of await is ignored. A timeout leaves state.a false, so the first
+                // The result of await is ignored. A timeout leaves state.element false, so the first
                 // response is returned.
                 latch.await(10000, TimeUnit.MILLISECONDS);
             } catch (InterruptedException interrupted) {
@@ -140,7 +140,7 @@ public final class AuthTokenInterceptor implements Interceptor {
                 // IOException.
                 throw sneakyThrow(interrupted);
             }
-            if (state.a) {
+            if (state.element) {
                 // The first response is closed to release its connection before the chain proceeds
                 // a second time.
                 response.close();
@@ -159,8 +159,8 @@ public final class AuthTokenInterceptor implements Interceptor {
     private Request withAuthorization(Request request) {
         TokenSource tokenSource = this.tokenSource;
         String token = tokenSource != null ? tokenSource.getToken() : null;
-        if (!(token == null || e.m.h_2.a((CharSequence) token))) {
-            request = request.newBuilder().a("Authorization", "Bearer " + token).build();
+        if (!(token == null || kotlin.text.StringsKt.isBlank((CharSequence) token))) {
+            request = request.newBuilder().header("Authorization", "Bearer " + token).build();
         }
         return request;
     }

@@ -2,7 +2,7 @@ package com.yahoo.canvass.stream.data.service;
 
 import com.garvevia.session.store.CookieStore;
 import com.yahoo.canvass.theme.TokenSource;
-import com.yahoo.cookie.provider.CookieProvider;
+import com.yahoo.cookie.CookieProvider;
 
 import okhttp3.HttpUrl;
 
@@ -36,8 +36,8 @@ public final class AuthTokenInterceptorFactory implements dagger.internal.Factor
     // null.
     HttpUrl baseUrl = serviceModule.baseUrl;
     AuthTokenInterceptor interceptor = new AuthTokenInterceptor(tokenSource, cookieProvider, cookieStore,
-        serviceModule.config.namespace, serviceModule.config.clientInfoKey,
-        String.valueOf(baseUrl != null ? baseUrl.a() : null));
+        serviceModule.config.cpNamespace, serviceModule.config.extras,
+        String.valueOf(baseUrl != null ? baseUrl.url() : null));
     return dagger.internal.Preconditions.checkNotNull(interceptor, "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -10,6 +10,6 @@ public final class ConfigFieldFactory implements dagger.internal.Factory {
   @Override
   public final Object get() {
     // Returned as is, with no null fallback, unlike the other providers.
-    return module.config.configField;
+    return module.config.cookieProvider;
   }
 }

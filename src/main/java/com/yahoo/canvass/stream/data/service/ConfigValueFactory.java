@@ -12,6 +12,6 @@ public final class ConfigValueFactory implements Factory {
   @Override
   public final Object get() {
     // Returned as is, with no null check, unlike the other factories here.
-    return component.config.configValue;
+    return component.config.authenticationProvider;
   }
 }

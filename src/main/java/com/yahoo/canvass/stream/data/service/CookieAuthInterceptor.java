@@ -4,7 +4,7 @@ import com.garvevia.session.CookieSession;
 import com.garvevia.session.store.CookieStore;
 import com.yahoo.canvass.theme.RefreshCallback;
 import com.yahoo.canvass.theme.RefreshableTokenSource;
-import com.yahoo.cookie.provider.CookieProvider;
+import com.yahoo.cookie.CookieProvider;
 import com.yahoo.cookie.CookieResult;
 
 import java.io.IOException;
@@ -44,7 +44,7 @@ public final class CookieAuthInterceptor implements Interceptor {
         String url = request.url().toString();
         // Requests that fail the check against allowedUrl go through unchanged and carry no
         // cookies.
-        if (!e.m.h_2.b(url, allowedUrl)) {
+        if (!kotlin.text.StringsKt.startsWith(url, allowedUrl, false)) {
             Response response = chain.proceed(request);
             return response;
         }
@@ -52,15 +52,15 @@ public final class CookieAuthInterceptor implements Interceptor {
         RefreshableTokenSource tokenSource = this.tokenSource;
         String token = tokenSource != null ? tokenSource.getToken() : null;
         // Without a token the own profile is answered locally with an empty body.
-        if (e.m.h_2.a((CharSequence) url, (CharSequence) "userprofile/me", false)) {
-            if (token == null || e.m.h_2.a((CharSequence) token)) {
+        if (kotlin.text.StringsKt.contains((CharSequence) url, (CharSequence) "userprofile/me", false)) {
+            if (token == null || kotlin.text.StringsKt.isBlank((CharSequence) token)) {
                 String message = "";
                 Response.Builder responseBuilder = new Response.Builder()
-                        .a()
+                        .code(200)
                         .request(request)
                         .protocol(Protocol.HTTP_2)
-                        .a(message);
-                MediaType mediaType = MediaType.b("text/plain");
+                        .message(message);
+                MediaType mediaType = MediaType.parse("text/plain");
                 ResponseBody body = ResponseBody.create(mediaType, message);
                 Response response = responseBuilder.body(body).build();
                 return response;
@@ -73,22 +73,22 @@ public final class CookieAuthInterceptor implements Interceptor {
         // The first response is kept unless the refresh callback reports success within the wait.
         if (response.code() == 400 || response.code() == 401 || response.code() == 403) {
             CountDownLatch latch = new CountDownLatch(1);
-            e.g.b.s.a_2 state = new e.g.b.s.a_2();
-            state.a = false;
+            kotlin.jvm.internal.Ref.BooleanRef state = new kotlin.jvm.internal.Ref.BooleanRef();
+            state.element = false;
             // Wait up to ten seconds for the refresh callback before deciding to retry.
             RefreshableTokenSource refreshableSource = this.tokenSource;
             if (refreshableSource != null) {
-                // The callback sets state.a only in onRefreshed. onFailed just releases the latch,
+                // The callback sets state.element only in onRefreshed. onFailed just releases the latch,
                 // which leads to no retry.
                 refreshableSource.registerCallback((RefreshCallback)(new RetryCallback(state, latch)));
             }
             try {
-                // A timeout leaves state.a false, so the first response is returned.
+                // A timeout leaves state.element false, so the first response is returned.
                 latch.await(10000, TimeUnit.MILLISECONDS);
             } catch (InterruptedException interrupted) {
                 throw sneakyThrow(interrupted);
             }
-            if (state.a) {
+            if (state.element) {
                 // Closed to release its connection before the chain proceeds again.
                 response.close();
                 // Cookies are rebuilt so the refreshed token is included in the retry.
@@ -141,8 +141,8 @@ public final class CookieAuthInterceptor implements Interceptor {
             }
         }
 
-        if (!e.m.h_2.a((CharSequence) cookieBuilder)) {
-            request = request.newBuilder().a("Cookie", cookieBuilder.toString()).build();
+        if (!kotlin.text.StringsKt.isBlank((CharSequence) cookieBuilder)) {
+            request = request.newBuilder().header("Cookie", cookieBuilder.toString()).build();
         }
         return request;
     }

@@ -2,7 +2,7 @@ package com.yahoo.canvass.stream.data.service;
 
 import com.garvevia.session.store.CookieStore;
 import com.yahoo.canvass.theme.RefreshableTokenSource;
-import com.yahoo.cookie.provider.CookieProvider;
+import com.yahoo.cookie.CookieProvider;
 
 import okhttp3.HttpUrl;
 
@@ -34,7 +34,7 @@ public final class CookieAuthInterceptorFactory implements dagger.internal.Facto
     HttpUrl baseUrl = serviceModule.baseUrl;
     // A null base URL yields the string "null" as allowedUrl, not null.
     return dagger.internal.Preconditions.checkNotNull(new CookieAuthInterceptor(tokenSource, cookieProvider, cookieStore,
-        String.valueOf(baseUrl != null ? baseUrl.a() : null)),
+        String.valueOf(baseUrl != null ? baseUrl.url() : null)),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 

@@ -3,9 +3,9 @@ package com.yahoo.canvass.stream.data.service;
 public final class OAuthSignerFactory implements dagger.internal.Factory {
   private final ServiceModule module;
 
-  private final javax.inject.Provider<k.a.a.a.a_2> oauthConsumerProvider;
+  private final javax.inject.Provider<se.akerfeldt.okhttp.signpost.OkHttpOAuthConsumer> oauthConsumerProvider;
 
-  public OAuthSignerFactory(ServiceModule module, javax.inject.Provider<k.a.a.a.a_2> oauthConsumerProvider) {
+  public OAuthSignerFactory(ServiceModule module, javax.inject.Provider<se.akerfeldt.okhttp.signpost.OkHttpOAuthConsumer> oauthConsumerProvider) {
     this.module = module;
     this.oauthConsumerProvider = oauthConsumerProvider;
   }

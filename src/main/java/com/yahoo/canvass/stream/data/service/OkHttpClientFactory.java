@@ -41,7 +41,7 @@ public final class OkHttpClientFactory implements Factory {
 
   private final Provider<GzipRequestInterceptor> gzipRequestInterceptorProvider;
 
-  private final Provider<k.a.a.a.c_2> signingInterceptorProvider;
+  private final Provider<se.akerfeldt.okhttp.signpost.SigningInterceptor> signingInterceptorProvider;
 
   private final Provider<ConnectionInterceptor> connectionInterceptorProvider;
 
@@ -52,7 +52,7 @@ public final class OkHttpClientFactory implements Factory {
       Provider<AuthTokenInterceptor> authenticationInterceptorProvider,
       Provider<UserAgentInterceptor> userAgentInterceptorProvider,
       Provider<GzipRequestInterceptor> gzipRequestInterceptorProvider,
-      Provider<k.a.a.a.c_2> signingInterceptorProvider,
+      Provider<se.akerfeldt.okhttp.signpost.SigningInterceptor> signingInterceptorProvider,
       Provider<ConnectionInterceptor> connectionInterceptorProvider) {
     this.component = component;
     this.canvassNetworkInterceptorProvider = canvassNetworkInterceptorProvider;
@@ -75,7 +75,7 @@ public final class OkHttpClientFactory implements Factory {
         authenticationInterceptorProvider.get();
     UserAgentInterceptor userAgentInterceptor = userAgentInterceptorProvider.get();
     GzipRequestInterceptor gzipRequestInterceptor = gzipRequestInterceptorProvider.get();
-    k.a.a.a.c_2 signingInterceptor = signingInterceptorProvider.get();
+    se.akerfeldt.okhttp.signpost.SigningInterceptor signingInterceptor = signingInterceptorProvider.get();
     ConnectionInterceptor connectionInterceptor = connectionInterceptorProvider.get();
     // Every interceptor must be non-null. A null fails here, naming the interceptor, before the
     // builder is touched.
@@ -90,8 +90,8 @@ public final class OkHttpClientFactory implements Factory {
     OkHttpClient.Builder builder;
     // A client supplied in the config wins, and its settings are the starting point. The default
     // below applies only when none is set.
-    if (component.config.okHttpClient != null) {
-      builder = component.config.okHttpClient.a();
+    if (component.config.httpClient != null) {
+      builder = component.config.httpClient.newBuilder();
       Intrinsics.checkExpressionValueIsNotNull(builder, "config.okHttpClient.newBuilder()");
     } else {
       // The default client gets no extra interceptors, and 10000 ms (10 s) goes to each of the
@@ -110,7 +110,7 @@ public final class OkHttpClientFactory implements Factory {
     }
     // Exactly one sign-in path is installed: the token interceptor, or the cookie interceptor plus
     // the signing interceptor.
-    if (component.config.useAuthentication) {
+    if (component.config.useAuthenticationProvider) {
       builder.a((Interceptor)authenticationInterceptor);
     } else {
       builder.a((Interceptor)cookieInterceptor);

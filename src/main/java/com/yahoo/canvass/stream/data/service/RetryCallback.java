@@ -9,16 +9,16 @@ import java.util.concurrent.CountDownLatch;
  */
 public final class RetryCallback implements RefreshCallback {
     final CountDownLatch latch;
-    final e.g.b.s.a_2 state;
+    final kotlin.jvm.internal.Ref.BooleanRef state;
 
-    RetryCallback(e.g.b.s.a_2 state, CountDownLatch latch) {
+    RetryCallback(kotlin.jvm.internal.Ref.BooleanRef state, CountDownLatch latch) {
         this.state = state;
         this.latch = latch;
     }
 
     @Override
     public final void onRefreshed() {
-        this.state.a = true;
+        this.state.element = true;
         this.latch.countDown();
     }
 

@@ -10,9 +10,9 @@ public final class RetryState {
      * This is the latch the interceptor waits on. Its count starts at one.
      */
     final CountDownLatch latch;
-    final e.g.b.s.a_2 state;
+    final kotlin.jvm.internal.Ref.BooleanRef state;
 
-    RetryState(e.g.b.s.a_2 state, CountDownLatch latch) {
+    RetryState(kotlin.jvm.internal.Ref.BooleanRef state, CountDownLatch latch) {
         this.state = state;
         this.latch = latch;
     }

@@ -6,7 +6,7 @@ import android.os.Build;
 import com.garvevia.session.store.CookieStore;
 import com.yahoo.canvass.R;
 import com.yahoo.canvass.network.header.ClientInfo;
-import com.yahoo.canvass.network.header.UserAgent;
+import com.yahoo.canvass.network.interceptor.UserAgentInterceptor;
 import com.yahoo.canvass.stream.launcher.CanvassConfig;
 
 import kotlin.collections.CollectionsKt;
@@ -67,8 +67,8 @@ public final class ServiceModule {
         return CookieStore.Companion.getInstance(context);
     }
 
-    public static k.a.a.a.c_2 provideOAuthSigner(k.a.a.a.a_2 okHttpOAuthConsumer) {
-        return new k.a.a.a.c_2(okHttpOAuthConsumer);
+    public static se.akerfeldt.okhttp.signpost.SigningInterceptor provideOAuthSigner(se.akerfeldt.okhttp.signpost.OkHttpOAuthConsumer okHttpOAuthConsumer) {
+        return new se.akerfeldt.okhttp.signpost.SigningInterceptor(okHttpOAuthConsumer);
     }
 
     public static retrofit2.Retrofit buildRetrofit(HttpUrl baseUrl, OkHttpClient client) {
@@ -84,10 +84,10 @@ public final class ServiceModule {
     /**
      * Yields "Android " followed by the SDK level, for example "Android 30".
      */
-    public static UserAgent provideUserAgent() {
+    public static UserAgentInterceptor provideUserAgent() {
         StringBuilder stringBuilder = new StringBuilder("Android ");
         stringBuilder.append(Build.VERSION.SDK_INT);
-        return new UserAgent(stringBuilder.toString());
+        return new UserAgentInterceptor(stringBuilder.toString());
     }
 
     public static ClientInfo provideClientInfo() {

@@ -17,8 +17,8 @@ public final class SigningHelperFactory implements Factory {
   @Override
   public final Object get() {
     ServiceModule component = this.component;
-    k.a.a.a.a_2 method = new k.a.a.a.a_2(component.config.consumerKey, component.config.consumerSecret);
-    method.a(method.a, method.b.c);
-    return (k.a.a.a.a_2) Preconditions.checkNotNull(method, "Cannot return null from a non-@Nullable @Provides method");
+    se.akerfeldt.okhttp.signpost.OkHttpOAuthConsumer method = new se.akerfeldt.okhttp.signpost.OkHttpOAuthConsumer(component.config.oAuthApiKey, component.config.oAuthApiSecret);
+    method.setTokenWithSecret(method.getToken(), method.getTokenSecret());
+    return (se.akerfeldt.okhttp.signpost.OkHttpOAuthConsumer) Preconditions.checkNotNull(method, "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -23,20 +23,20 @@ final class CountObserver<T> implements Observer {
     public final void onChanged(Object obj) {
         Integer num = (Integer) obj;
         TextView textView = (TextView) this.fragment.findView(R.id.follow_users_list_count);
-        Intrinsics.a(textView, "follow_users_list_count");
+        Intrinsics.checkExpressionValueIsNotNull(textView, "follow_users_list_count");
         CharSequence charSequence = null;
         // Any type other than FOLLOWERS uses the following wording.
         if (this.viewModel.type == FollowType.FOLLOWERS) {
             Resources resources = this.fragment.getResources();
             int i = R.plurals.canvass_follow_users_list_followers_count;
-            Intrinsics.a(num, "it");
+            Intrinsics.checkExpressionValueIsNotNull(num, "it");
             // The count is both the plural selector and the format argument. In English, 1 picks
             // the "one" form and 5 the "other" form, and each shows the number.
             charSequence = resources.getQuantityString(i, num.intValue(), num);
         } else {
             Resources resources2 = this.fragment.getResources();
             int i2 = R.plurals.canvass_follow_users_list_following_count;
-            Intrinsics.a(num, "it");
+            Intrinsics.checkExpressionValueIsNotNull(num, "it");
             charSequence = resources2.getQuantityString(i2, num.intValue(), num);
         }
         textView.setText(charSequence);

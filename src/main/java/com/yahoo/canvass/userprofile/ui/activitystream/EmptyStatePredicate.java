@@ -1,9 +1,9 @@
 package com.yahoo.canvass.userprofile.ui.activitystream;
 
-import e.g.a.m;
-import e.g.b.l;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
 
-final class EmptyStatePredicate extends l implements m {
+final class EmptyStatePredicate extends Lambda<Boolean> implements Function2<Object, Object, Boolean> {
     public static final EmptyStatePredicate INSTANCE = new EmptyStatePredicate();
 
     EmptyStatePredicate() {
@@ -15,7 +15,7 @@ final class EmptyStatePredicate extends l implements m {
      * gives false.
      */
     @Override
-    public final Object invoke(Object obj, Object obj2) {
+    public final Boolean invoke(Object obj, Object obj2) {
         Integer num = (Integer) obj;
         Boolean bool = (Boolean) obj2;
         return Boolean.valueOf((num != null && num.intValue() == 0) && (bool != null ? bool.booleanValue() : false));

@@ -1,9 +1,9 @@
 package com.yahoo.canvass.userprofile.ui.activitystream;
 
-import e.g.a.m;
-import e.g.b.l;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
 
-final class RefreshingPredicate extends l implements m {
+final class RefreshingPredicate extends Lambda<Boolean> implements Function2<Object, Object, Boolean> {
     public static final RefreshingPredicate INSTANCE = new RefreshingPredicate();
 
     RefreshingPredicate() {
@@ -15,7 +15,7 @@ final class RefreshingPredicate extends l implements m {
      * as false, and a null initialLoadDone counts as not done.
      */
     @Override
-    public final Object invoke(Object obj, Object obj2) {
+    public final Boolean invoke(Object obj, Object obj2) {
         Boolean bool = (Boolean) obj;
         Boolean bool2 = (Boolean) obj2;
         return Boolean.valueOf((bool != null ? bool.booleanValue() : false) && (bool2 != null ? !bool2.booleanValue() : true));

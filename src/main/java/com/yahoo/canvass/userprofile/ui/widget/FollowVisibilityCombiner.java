@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Holds no state, so the single shared INSTANCE serves every caller.
  */
-public final class FollowVisibilityCombiner extends Lambda
+public final class FollowVisibilityCombiner extends Lambda<Boolean>
   implements Function2<Boolean, Boolean, Boolean> {
   public static final FollowVisibilityCombiner INSTANCE = new FollowVisibilityCombiner();
 

@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 
 import androidx.appcompat.widget.Toolbar;
 
-import e.g.b.f_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class NonClickableToolbar extends Toolbar {
 
@@ -14,7 +14,7 @@ public final class NonClickableToolbar extends Toolbar {
      * Bit 2 of mask drops the attribute set, and bit 4 forces defStyleAttr to -1. The marker
      * argument is ignored.
      */
-    public NonClickableToolbar(Context context, AttributeSet attributeSet, int defStyleAttr, int mask, f_2 marker) {
+    public NonClickableToolbar(Context context, AttributeSet attributeSet, int defStyleAttr, int mask, DefaultConstructorMarker marker) {
         this(context, (mask & 2) != 0 ? null : attributeSet, (mask & 4) != 0 ? -1 : defStyleAttr);
     }
 

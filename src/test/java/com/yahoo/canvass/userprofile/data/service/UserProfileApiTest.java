@@ -46,7 +46,8 @@ public class UserProfileApiTest {
     public void setUp() throws Exception {
         HttpUrl baseUrl = HttpUrl.get(RuntimeEnvironment.getApplication().getString(R.string.canvass_base_url));
         server.setDispatcher(new CommentsServer());
-        server.start(java.net.InetAddress.getByName(baseUrl.host()), baseUrl.port());
+        server.start(java.net.InetAddress.getByName(baseUrl.host()), 0); // a free port, so that builds side by side don't collide
+        baseUrl = server.url(baseUrl.encodedPath());
         // The signed-in user's token, as the SDK's auth interceptor sends it
         OkHttpClient client = new OkHttpClient.Builder().addInterceptor(chain -> chain.proceed(signedIn == null
                 ? chain.request() : chain.request().newBuilder().header("Authorization", "Bearer " + signedIn).build())).build();

@@ -39,7 +39,7 @@ public abstract class SafeNotifyAdapter<T, VH extends RecyclerView.ViewHolder> e
     }
 
     public final void notifyRangeRemoved(int start, int count) {
-        final class NotifyRangeRemovedAction extends Lambda implements Function0<Unit> {
+        final class NotifyRangeRemovedAction extends Lambda<Unit> implements Function0<Unit> {
             NotifyRangeRemovedAction() {
                 super(0);
             }
@@ -54,7 +54,7 @@ public abstract class SafeNotifyAdapter<T, VH extends RecyclerView.ViewHolder> e
     }
 
     public final void notifyItemRemovedSafely(int position) {
-        final class NotifyRemovedAction extends Lambda implements Function0<Unit> {
+        final class NotifyRemovedAction extends Lambda<Unit> implements Function0<Unit> {
             NotifyRemovedAction() {
                 super(0);
             }
@@ -142,7 +142,7 @@ public abstract class SafeNotifyAdapter<T, VH extends RecyclerView.ViewHolder> e
     }
 
     public final void notifyItemChangedWithPayload(int pos, Object payload) {
-        final class NotifyChangedAction extends Lambda implements Function0<Unit> {
+        final class NotifyChangedAction extends Lambda<Unit> implements Function0<Unit> {
             NotifyChangedAction() {
                 super(0);
             }
@@ -157,7 +157,7 @@ public abstract class SafeNotifyAdapter<T, VH extends RecyclerView.ViewHolder> e
     }
 
     public final void notifyItemInsertedSafely(int position) {
-        final class NotifyInsertedAction extends Lambda implements Function0<Unit> {
+        final class NotifyInsertedAction extends Lambda<Unit> implements Function0<Unit> {
             NotifyInsertedAction() {
                 super(0);
             }
@@ -172,7 +172,7 @@ public abstract class SafeNotifyAdapter<T, VH extends RecyclerView.ViewHolder> e
     }
 
     public final void notifyRangeInserted(int position, int count) {
-        final class NotifyRangeInsertedAction extends Lambda implements Function0<Unit> {
+        final class NotifyRangeInsertedAction extends Lambda<Unit> implements Function0<Unit> {
             NotifyRangeInsertedAction() {
                 super(0);
             }
@@ -198,7 +198,7 @@ public abstract class SafeNotifyAdapter<T, VH extends RecyclerView.ViewHolder> e
     /**
      * Move notification as a standalone action, intended to be passed to postSafely.
      */
-    public static final class MoveNotifyAction extends Lambda implements Function0<Unit> {
+    public static final class MoveNotifyAction extends Lambda<Unit> implements Function0<Unit> {
         final SafeNotifyAdapter adapter;
         final int fromPosition;
         final int toPosition;

@@ -93,7 +93,7 @@ public class BaseStreamFragment extends Fragment {
         String title = "";
         if (screenName != null) {
             if (screenName == ScreenName.REPLIES) {
-                title = getString(R2.StringRes.canvass_replies);
+                title = getString(R2.string.canvass_replies);
             }
         }
         setupActionBar(title);
@@ -105,7 +105,7 @@ public class BaseStreamFragment extends Fragment {
 
         if (actionBar != null) {
             // A theme drawable wins; otherwise the card background color is used.
-            Drawable backgroundDrawable = themeConfig != null && themeConfig.backgroundDrawable != null ? themeConfig.backgroundDrawable : new ColorDrawable(ContextCompat.getColor(getActivity(), R2.ColorRes.canvass_card_background));
+            Drawable backgroundDrawable = themeConfig != null && themeConfig.backgroundDrawable != null ? themeConfig.backgroundDrawable : new ColorDrawable(ContextCompat.getColor(getActivity(), R2.color.canvass_card_background));
             actionBar.setBackgroundDrawable(backgroundDrawable);
             actionBar.setHomeButtonEnabled(true);
             actionBar.setDisplayHomeAsUpEnabled(true);

@@ -23,7 +23,7 @@ final class OptionClickListener implements AdapterView.OnItemClickListener {
         final CharSequence charSequenceLabel = label;
         if (TextUtils.equals(charSequenceLabel, fragment.getString(R.string.canvass_report_abuse))) {
             fragment.reportAbuse(fragment);
-        } else if (!StringsKt.isBlank(charSequenceLabel) && StringsKt.a(charSequenceLabel, fragment.getString(R.string.canvass_mute), false)) {
+        } else if (!StringsKt.isBlank(charSequenceLabel) && StringsKt.contains(charSequenceLabel, fragment.getString(R.string.canvass_mute), false)) {
             fragment.mute(fragment);
         } else if (TextUtils.equals(charSequenceLabel, fragment.getString(R.string.canvass_delete))) {
             fragment.delete(fragment);

@@ -23,10 +23,10 @@ public final class ScrollListener extends RecyclerView.OnScrollListener {
 
                 && GifSelectorFragment.isAtEnd(GifSelectorFragment.getLayoutManager(fragment))) {
 
-            // Popular GIFs continue when the StringsKt.a check holds. Otherwise the search
+            // Popular GIFs continue when the query is blank. Otherwise the search
             // continues with refresh false, so results are appended. Both paths set loading before
             // requesting.
-            if(StringsKt.a(GifSelectorFragment.getQuery(fragment))) {
+            if(StringsKt.isBlank(GifSelectorFragment.getQuery(fragment))) {
 
                 GifSelectorFragment.loadPopularGifs(fragment);
             } else {

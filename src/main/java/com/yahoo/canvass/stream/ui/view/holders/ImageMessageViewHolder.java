@@ -71,24 +71,24 @@ public final class ImageMessageViewHolder extends CommentViewHolder {
     public ImageMessageViewHolder(Context context, View root, RequestManager requestManager) {
         super(context, root, requestManager);
         displayUtils = StreamServiceProvider.getInstance().getViewUtils();
-        int margin = Math.round(context.getResources().getDimension(R2.CanvassDimen.canvass_comments_margin));
+        int margin = Math.round(context.getResources().getDimension(R2.dimen.canvass_comments_margin));
         int screenWidth = displayUtils.getDisplayMetrics(context).widthPixels;
         int authorSize;
         if (CanvassSession.ScreenInfo.getScreenName() == ScreenName.COMMENTS) {
             // The comment author image size is computed once and cached.
             if (displayUtils.commentAuthorImageSize == -1) {
                 displayUtils.commentAuthorImageSize = Math.round(context.getResources()
-                        .getDimension(R2.CanvassDimen.canvass_comments_author_image_size));
+                        .getDimension(R2.dimen.canvass_comments_author_image_size));
             }
             authorSize = displayUtils.commentAuthorImageSize;
         }
         else {
-            authorSize = Math.round(context.getResources().getDimension(R2.CanvassDimen.canvass_replies_author_image_size));
+            authorSize = Math.round(context.getResources().getDimension(R2.dimen.canvass_replies_author_image_size));
         }
         // Worked example: screen width 1080 px, comments margin 16, author image 40 and input
         // margin 12 give 1080 - 32 - 40 - 12 = 996 px for the image.
         int imageMessageWidth = screenWidth - (margin * 2) - authorSize;
-        int margin2 = Math.round(context.getResources().getDimension(R2.CanvassDimen.canvass_input_margin));
+        int margin2 = Math.round(context.getResources().getDimension(R2.dimen.canvass_input_margin));
         imageMessageWidth = imageMessageWidth - margin2;
         // This is called on the class, not on this holder, so each newly constructed holder sets
         // the value again from its own screen and dimensions.
@@ -123,7 +123,7 @@ public final class ImageMessageViewHolder extends CommentViewHolder {
         if (abuseReason != null && !h_2.a(abuseReason)) {
             TextView comment_text = (TextView) findViewById(R2.id.comment_text);
             Intrinsics.a(comment_text, "comment_text");
-            comment_text.setText((CharSequence) context.getResources().getString(R2.StringRes.canvass_abuse_confirmation));
+            comment_text.setText((CharSequence) context.getResources().getString(R2.string.canvass_abuse_confirmation));
             TextView comment_text2 = (TextView) findViewById(R2.id.comment_text);
             Intrinsics.a(comment_text2, "comment_text");
             comment_text2.setVisibility(View.VISIBLE);
@@ -193,7 +193,7 @@ public final class ImageMessageViewHolder extends CommentViewHolder {
 
             DisplayImage displayImage = null;
             if (!imageMessageResolutions.isEmpty()) {
-                displayImage = ImageUtils.createImageInfo(imageMessageResolutions, context, R2.CanvassDimen
+                displayImage = ImageUtils.createImageInfo(imageMessageResolutions, context, R2.dimen
                         .canvass_max_image_height);
             }
 
@@ -229,7 +229,7 @@ public final class ImageMessageViewHolder extends CommentViewHolder {
                 // replaced by "" when null.
                 switch (mimeType) {
                     case "image/gif":
-                        ((com.bumptech.glide.e.h_2) baseOptions.b((Drawable) null)).b(R2.ColorRes.canvass_image_default_background_color);
+                        ((com.bumptech.glide.e.h_2) baseOptions.b((Drawable) null)).b(R2.color.canvass_image_default_background_color);
                         GlideImageLoader gifImageLoader = new GlideImageLoader(requestManager);
                         gifImageLoader.load(imageUrl, ((ImageView) findViewById(R2.id.image_message)),
                                 baseOptions, imageLoadListener);
@@ -294,11 +294,11 @@ public final class ImageMessageViewHolder extends CommentViewHolder {
         Intrinsics.a(attribution_source_name, "attribution_source_name");
         // The visible text and the content description use different string resources with the
         // same name argument.
-        attribution_source_name.setText((CharSequence) holder.context.getResources().getString(R2.StringRes.canvass_attribution_name, attributionName));
+        attribution_source_name.setText((CharSequence) holder.context.getResources().getString(R2.string.canvass_attribution_name, attributionName));
 
         TextView attribution_source_name2 = (TextView) holder.findViewById(R2.id.attribution_source_name);
         Intrinsics.a(attribution_source_name2, "attribution_source_name");
-        attribution_source_name2.setContentDescription((CharSequence) holder.context.getResources().getString(R2.StringRes.canvass_attribution_name_tumblr, attributionName));
+        attribution_source_name2.setContentDescription((CharSequence) holder.context.getResources().getString(R2.string.canvass_attribution_name_tumblr, attributionName));
     }
 
     public static final void openFullScreenImage(ImageMessageViewHolder holder) {

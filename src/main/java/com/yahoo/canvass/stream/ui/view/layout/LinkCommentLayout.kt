@@ -19,25 +19,25 @@ class LinkCommentLayout : CommentLayout {
 
     override fun rowView(): View = itemView
 
-    private val linkImageTopMargin = resources.getDimension(R2.CanvassDimen.canvass_link_image_top_margin).toInt()
-    private val linkImageDimension = resources.getDimension(R2.CanvassDimen.canvass_link_image_dimension).toInt()
-    private val linkImageBorderPadding = resources.getDimension(R2.CanvassDimen.canvass_link_image_border_padding).toInt()
+    private val linkImageTopMargin = resources.getDimension(R2.dimen.canvass_link_image_top_margin).toInt()
+    private val linkImageDimension = resources.getDimension(R2.dimen.canvass_link_image_dimension).toInt()
+    private val linkImageBorderPadding = resources.getDimension(R2.dimen.canvass_link_image_border_padding).toInt()
 
     // Offset added before the link caption and url text
-    private val linkPreviewTextLeftMargin = resources.getDimension(R2.CanvassDimen.canvass_link_preview_text_left_margin).toInt()
+    private val linkPreviewTextLeftMargin = resources.getDimension(R2.dimen.canvass_link_preview_text_left_margin).toInt()
 
     private val textLeftMargin = linkPreviewTextLeftMargin
 
     private val linkPaint by lazy {
         Paint().apply {
             style = Paint.Style.STROKE
-            strokeWidth = resources.getDimension(R2.CanvassDimen.canvass_link_background_stroke_width)
+            strokeWidth = resources.getDimension(R2.dimen.canvass_link_background_stroke_width)
             // A non-zero custom theme id selects the theme color for the border instead of the
             // default boundary color.
             color = if (theme.customThemeId != 0) {
                 ContextCompat.getColor(context, theme.colorRes)
             } else {
-                ContextCompat.getColor(context, R2.ColorRes.canvass_link_background_boundary_color)
+                ContextCompat.getColor(context, R2.color.canvass_link_background_boundary_color)
             }
         }
     }

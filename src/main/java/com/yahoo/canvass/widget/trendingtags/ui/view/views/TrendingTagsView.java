@@ -52,7 +52,7 @@ public class TrendingTagsView extends LinearLayout implements TrendingTagsHost {
 
         // Null until something assigns it, so detaching a view that never got one must not
         // dereference it.
-        if (disposable != null) disposable.E_();
+        if (disposable != null) disposable.dispose();
     }
 
     private void initViews(Context context) {
