@@ -74,7 +74,7 @@ import com.yahoo.canvass.userprofile.ui.activitystream.UserProfileFragment;
 import com.yahoo.canvass.userprofile.ui.viewmodel.FollowersViewModel;
 import com.yahoo.canvass.userprofile.ui.viewmodel.FolloweesViewModel;
 import com.yahoo.canvass.userprofile.ui.viewmodel.FollowingActivityViewModel;
-import com.yahoo.canvass.userprofile.ui.viewmodel.UserActivityViewModel2;
+import com.yahoo.canvass.userprofile.ui.viewmodel.UserActivityListViewModel;
 import com.yahoo.canvass.userprofile.ui.viewmodel.UserProfileViewModel;
 import com.yahoo.canvass.utility.di.UtilityInteractorProvider;
 import com.yahoo.canvass.utility.di.UtilityModule;
@@ -330,7 +330,7 @@ public final class StreamComponentImpl implements StreamComponent {
 
     // The size hint of 5 matches the five put calls; adding an entry means raising it. Each
     // view-model class maps to exactly one provider.
-    this.viewModelsProvider = MapProviderFactory.<Class<? extends ViewModel>, ViewModel>builder(5).put(UserProfileViewModel.class, utilityViewModelProvider).put(FollowersViewModel.class, activityViewModelProvider).put(FolloweesViewModel.class, profileViewModelProvider).put(UserActivityViewModel2.class, followersViewModelProvider).put(FollowingActivityViewModel.class, followingViewModelProvider).build();
+    this.viewModelsProvider = MapProviderFactory.<Class<? extends ViewModel>, ViewModel>builder(5).put(UserProfileViewModel.class, utilityViewModelProvider).put(FollowersViewModel.class, activityViewModelProvider).put(FolloweesViewModel.class, profileViewModelProvider).put(UserActivityListViewModel.class, followersViewModelProvider).put(FollowingActivityViewModel.class, followingViewModelProvider).build();
 
     // The three profile fragments all receive this single factory instance.
     this.viewModelFactoryProvider = DoubleCheck.provider(new ViewModelFactoryProvider(userProfileModule, viewModelsProvider));

@@ -6,7 +6,7 @@ import com.yahoo.canvass.stream.data.entity.user.CanvassUser;
 import com.yahoo.canvass.stream.api.StreamApi;
 import com.yahoo.canvass.stream.store.AuthorHolder;
 import com.yahoo.canvass.userprofile.data.service.UserProfileApi;
-import com.yahoo.canvass.userprofile.ui.viewmodel.UserActivityViewModel2;
+import com.yahoo.canvass.userprofile.ui.viewmodel.UserActivityListViewModel;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -16,7 +16,7 @@ import kotlin.jvm.internal.Intrinsics;
 import javax.inject.Provider;
 
 /**
- * Dagger factory that builds a new UserActivityViewModel2 on each get(), adding the stream API to
+ * Dagger factory that builds a new UserActivityListViewModel on each get(), adding the stream API to
  * the profile dependencies.
  */
 public final class FollowersViewModelProvider implements Factory {
@@ -57,7 +57,7 @@ public final class FollowersViewModelProvider implements Factory {
         // Arguments follow the constructor's order: API, author store, stream API, user. A new
         // instance is never null, so the check always passes.
         return(ViewModel)Preconditions.checkNotNull((ViewModel) new
-                UserActivityViewModel2(userProfileApi, authorStore, streamInteractor,
+                UserActivityListViewModel(userProfileApi, authorStore, streamInteractor,
                 canvassUser), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -2,7 +2,7 @@ package com.yahoo.canvass.userprofile.utils
 
 import android.os.Bundle
 import com.yahoo.canvass.stream.data.entity.message.Message
-import com.yahoo.canvass.stream.utils.isShallowEqual
+import com.yahoo.canvass.stream.utils.MessageUtilsKt
 import com.yahoo.canvass.userprofile.data.entity.useractivity.stream.UserActivityWrapper
 
 object ActivityUtils {
@@ -11,6 +11,11 @@ object ActivityUtils {
     // Returns true if at least one entry was removed. An entry goes if either its activityEntity
     // message or its userActivity message shallow-equals the given message.
     return list.removeAll(MatchesMessagePredicate(message))
+  }
+
+  fun containsMessage(list: List<UserActivityWrapper>, message: Message): Boolean {
+    // True if an entry's activityEntity or userActivity message shallow-equals the given message.
+    return list.any(MatchesMessagePredicate(message))
   }
 
   fun removeReplies(list: MutableList<UserActivityWrapper>) {
@@ -33,7 +38,7 @@ object ActivityUtils {
       // The activityEntity message is checked first. When it matches, the entry is reported as not
       // a reply, whatever the userActivity type is. The userActivity message is only checked when
       // the first check fails.
-      if (entityMessage?.isShallowEqual(message) == true) {
+      if (entityMessage != null && MessageUtilsKt.shallowEquals(entityMessage, message)) {
         entityMessage.vote = message.vote
         // The matched message is updated in place, and each updated message gets its own copy of
         // the reactionStats.
@@ -41,7 +46,7 @@ object ActivityUtils {
         bundle = Bundle().apply {
           putBoolean("IS_REPLY_KEY", false)
         }
-      } else if (messageFromActivity?.isShallowEqual(message) == true) {
+      } else if (messageFromActivity != null && MessageUtilsKt.shallowEquals(messageFromActivity, message)) {
         messageFromActivity.vote = message.vote
         messageFromActivity.reactionStats = message.reactionStats?.copy()
         bundle = Bundle().apply {
@@ -67,8 +72,8 @@ object ActivityUtils {
       val messageFromActivity = userActivityWrapper.activityEntity.message
       val messageFromUserActivity = userActivityWrapper.userActivity.message
 
-      return message.isShallowEqual(messageFromActivity) ||
-        message.isShallowEqual(messageFromUserActivity)
+      return MessageUtilsKt.shallowEquals(message, messageFromActivity) ||
+        MessageUtilsKt.shallowEquals(message, messageFromUserActivity)
     }
   }
 

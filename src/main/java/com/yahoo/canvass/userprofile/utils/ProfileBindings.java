@@ -26,9 +26,7 @@ import com.yahoo.canvass.stream.utils.glide.GlideImageLoader;
 import com.yahoo.canvass.userprofile.data.entity.useractivity.stream.UserActivityWrapper;
 import com.yahoo.canvass.userprofile.model.ActivityType;
 
-import e.a.l;
 import kotlin.jvm.internal.Intrinsics;
-import e.m.h_2;
 
 import java.util.List;
 
@@ -57,7 +55,7 @@ public final class ProfileBindings {
         }
         // Without a URL the method returns before touching the view. A reused view then keeps its
         // earlier image and content description.
-        if ((imageUrl == null) || h_2.a((CharSequence) imageUrl)) {
+        if ((imageUrl == null) || kotlin.text.StringsKt.isBlank((CharSequence) imageUrl)) {
             return;
         }
 
@@ -65,11 +63,11 @@ public final class ProfileBindings {
         imageView.setContentDescription(author.getDisplayName());
         // The default avatar resource is passed to both option calls before the circle-crop
         // transform is applied.
-        com.bumptech.glide.e.a_2 options = ((com.bumptech.glide.e.h_2) new com.bumptech.glide.e.h_2()
-                .a(R2.drawable.canvass_default_avatar).b(R2.drawable.canvass_default_avatar))
-                .b((com.bumptech.glide.e.a_2) com.bumptech.glide.e.h_2.b());
+        com.bumptech.glide.request.BaseRequestOptions options = ((com.bumptech.glide.request.RequestOptions) new com.bumptech.glide.request.RequestOptions()
+                .error(R2.drawable.canvass_default_avatar).placeholder(R2.drawable.canvass_default_avatar))
+                .apply((com.bumptech.glide.request.BaseRequestOptions) com.bumptech.glide.request.RequestOptions.circleCropTransform());
         Intrinsics.checkExpressionValueIsNotNull(options, "RequestOptions()\n       \u2026ns.circleCropTransform())");
-        com.bumptech.glide.e.h_2 requestOptions = (com.bumptech.glide.e.h_2) options;
+        com.bumptech.glide.request.RequestOptions requestOptions = (com.bumptech.glide.request.RequestOptions) options;
         Context context = imageView.getContext();
         // 8 is the default-argument mask of the loader call
         GlideImageLoader.loadWithDefaults(new GlideImageLoader(context), imageUrl, imageView, requestOptions, 8);
@@ -169,7 +167,7 @@ public final class ProfileBindings {
 
         // Text is only set when h_2.a is false for it. Otherwise the view stays visible but keeps
         // its earlier text. The string is parsed as HTML, so markup in the resource is rendered.
-        if (!h_2.a((CharSequence) text)) {
+        if (!kotlin.text.StringsKt.isBlank((CharSequence) text)) {
             textView.setText(Html.fromHtml(text));
         }
     }
@@ -218,17 +216,17 @@ public final class ProfileBindings {
         }
 
         // As with avatars, an image message without a URL leaves the view unchanged.
-        if ((imageUrl == null) || h_2.a((CharSequence) imageUrl)) {
+        if ((imageUrl == null) || kotlin.text.StringsKt.isBlank((CharSequence) imageUrl)) {
             return;
         }
 
         // imageMessageDetail is non-null here, since the URL came from it.
         imageView.setContentDescription(imageMessageDetail.getDescription());
 
-        com.bumptech.glide.e.a_2 requestBuild = new com.bumptech.glide.e.h_2().b(R2.color
+        com.bumptech.glide.request.BaseRequestOptions requestBuild = new com.bumptech.glide.request.RequestOptions().placeholder(R2.color
                 .canvass_image_default_background_color);
         Intrinsics.checkExpressionValueIsNotNull(requestBuild, "RequestOptions()\n       …default_background_color)");
-        com.bumptech.glide.e.h_2 requestOptions = (com.bumptech.glide.e.h_2) requestBuild;
+        com.bumptech.glide.request.RequestOptions requestOptions = (com.bumptech.glide.request.RequestOptions) requestBuild;
 
         Context context = imageView.getContext();
         GlideImageLoader.loadWithDefaults(new GlideImageLoader(context), imageUrl, imageView, requestOptions, 8);
@@ -240,22 +238,22 @@ public final class ProfileBindings {
         String imageUrl = null;
         final List coverImages = linkMessageDetail != null ? linkMessageDetail.getCoverImages() : null;
         // Only the cover image at index 0 is used.
-        CoverImage coverImage = coverImages != null ? (CoverImage) l.a(coverImages, 0) : null;
+        CoverImage coverImage = coverImages != null ? (CoverImage) kotlin.collections.CollectionsKt.getOrNull(coverImages, 0) : null;
 
         if (coverImage != null) {
             imageUrl = coverImage.getUrl();
         }
-        if ((imageUrl == null) || h_2.a((CharSequence) imageUrl)) {
+        if ((imageUrl == null) || kotlin.text.StringsKt.isBlank((CharSequence) imageUrl)) {
             return;
         }
 
         // linkMessageDetail is non-null here, since the URL came from its cover images.
         imageView.setContentDescription(linkMessageDetail.getDescription());
 
-        final com.bumptech.glide.e.a_2 requestBuild = new com.bumptech.glide.e.h_2().b((Drawable) PlaceholderUtils
-                .INSTANCE.createDefaultBackground(imageView.getContext()));
+        final com.bumptech.glide.request.BaseRequestOptions requestBuild = new com.bumptech.glide.request.RequestOptions().placeholder((Drawable) PlaceholderUtils
+                .createDefaultBackground(imageView.getContext()));
         Intrinsics.checkExpressionValueIsNotNull(requestBuild, "RequestOptions()\n       \u2026Image(imageView.context))");
-        com.bumptech.glide.e.h_2 requestOptions = (com.bumptech.glide.e.h_2) requestBuild;
+        com.bumptech.glide.request.RequestOptions requestOptions = (com.bumptech.glide.request.RequestOptions) requestBuild;
         Context context = imageView.getContext();
         GlideImageLoader.loadWithDefaults(new GlideImageLoader(context), imageUrl, imageView, requestOptions, 8);
     }

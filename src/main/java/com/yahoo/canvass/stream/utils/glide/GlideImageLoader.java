@@ -10,12 +10,10 @@ import androidx.core.content.ContextCompat;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
-import com.bumptech.glide.e.g_2;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
-
-import e.m.h_2;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -66,7 +64,7 @@ public final class GlideImageLoader {
         loader.load(url, into, (defaults & 4) != 0 ? new RequestOptions() : requestOptions, null);
     }
 
-    public final void load(String url, ImageView into, RequestOptions requestOptions, g_2<Drawable> requestListener) {
+    public final void load(String url, ImageView into, RequestOptions requestOptions, RequestListener<Drawable> requestListener) {
         // Null options fail here even when the null-target return below would skip the load.
         Intrinsics.checkParameterIsNotNull(requestOptions, "requestOptions");
         if (into == null) {
@@ -74,7 +72,7 @@ public final class GlideImageLoader {
         }
         // When this check holds, no request is made, but the listener is still handed to
         // applyMock.
-        boolean isTest = h_2.a("api", "Mock", true);
+        boolean isTest = kotlin.text.StringsKt.equals("api", "Mock", true);
         if (isTest) {
             applyMock(into, requestListener);
             return;
@@ -82,9 +80,9 @@ public final class GlideImageLoader {
         RequestBuilder<Drawable> requestBuilder = (this.requestManager.load(url));
         // The loader's decode format is applied last, so it replaces any format already set on the
         // given options.
-        requestBuilder.apply(((RequestOptions) requestOptions.a(this.enabled)).format(this.decodeFormat));
+        requestBuilder.apply(((RequestOptions) requestOptions.useAnimationPool(this.enabled)).format(this.decodeFormat));
         if (requestListener != null) {
-            requestBuilder.a(requestListener);
+            requestBuilder.listener(requestListener);
         }
         requestBuilder.into(into);
     }
@@ -95,14 +93,14 @@ public final class GlideImageLoader {
         if (target == null) {
             return;
         }
-        boolean isTest = h_2.a("api", "Mock", true);
+        boolean isTest = kotlin.text.StringsKt.equals("api", "Mock", true);
         if (isTest) {
             applyMock(into, null);
             return;
         }
         // Decodes to a Bitmap rather than a Drawable, and this path never attaches a listener.
         RequestBuilder<Bitmap> requestBuilder = (this.requestManager.asBitmap().load(url));
-        requestBuilder.apply(((RequestOptions) requestOptions.a(this.enabled)).format(this.decodeFormat));
+        requestBuilder.apply(((RequestOptions) requestOptions.useAnimationPool(this.enabled)).format(this.decodeFormat));
         requestBuilder.into(into);
     }
 
@@ -115,28 +113,28 @@ public final class GlideImageLoader {
         if (into == null) {
             return;
         }
-        boolean isTest = h_2.a("api", "Mock", true);
+        boolean isTest = kotlin.text.StringsKt.equals("api", "Mock", true);
         if (isTest) {
             applyMock(into, null);
             return;
         }
         // The resource id is requested as a GIF, always with the fresh options from loadResource.
         RequestBuilder<GifDrawable> requestBuilder = (this.requestManager.asGif().load(resourceId));
-        requestBuilder.apply(((RequestOptions) requestOptions.a(this.enabled)).format(this.decodeFormat));
+        requestBuilder.apply(((RequestOptions) requestOptions.useAnimationPool(this.enabled)).format(this.decodeFormat));
         requestBuilder.into(into);
     }
 
     /**
      * Loads the placeholder color into the ImageView
      */
-    private static <T> void applyMock(ImageView into, g_2<T> requestListener) {
+    private static <T> void applyMock(ImageView into, RequestListener<T> requestListener) {
         int placeholderColor = ContextCompat.getColor(into.getContext(), R.color.canvass_text_color);
         // Clears any drawable so the placeholder background shows through; the listener then
         // receives a null argument.
         into.setImageResource(0);
         into.setBackgroundColor(placeholderColor);
         if (requestListener != null) {
-            requestListener.a(null);
+            requestListener.onResourceReady(null, null, null, null, false);
         }
     }
 }

@@ -21,7 +21,7 @@ import com.yahoo.canvass.userprofile.model.ActivityType;
 import com.yahoo.canvass.userprofile.utils.ActivityUtils;
 
 import io.reactivex.disposables.Disposable;
-import d.a.d.b_2;
+import io.reactivex.functions.BiConsumer;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.Single;
@@ -109,10 +109,10 @@ public abstract class UserActivityViewModel extends BaseViewModel {
 
     // Keeps the "viewing own profile" state in sync with the signed-in author.
     Disposable disposable = user.getAuthorIdChanges()
-        .a(RxSchedulers.getObservableTransformer())
-        .a((Consumer) authorId -> selfLiveData.postValue(Intrinsics.areEqual(authorId, authorStore.getAuthor().getId())),
+        .compose(RxSchedulers.getObservableTransformer())
+        .subscribe((Consumer) authorId -> selfLiveData.postValue(Intrinsics.areEqual(authorId, authorStore.getAuthor().getId())),
             (Consumer) UserActivityViewModel$AuthorIdErrorConsumer.INSTANCE);
-    compositeDisposable.a(disposable);
+    compositeDisposable.add(disposable);
 
     loadNextPage();
   }
@@ -140,15 +140,15 @@ public abstract class UserActivityViewModel extends BaseViewModel {
         index,
         10,
         userActivityType.value)
-        .a(RxSchedulers.getSingleTransformer())
-        .a((b_2<UserActivityStreamWrapper, Throwable>) () -> {
+        .compose(RxSchedulers.getSingleTransformer())
+        .doOnEvent((BiConsumer<UserActivityStreamWrapper, Throwable>) (wrapper, throwable) -> {
           // Clears the loading flag so loadNextPage can run again.
           loadingLiveData.postValue(false);
           if (Intrinsics.areEqual(endOfListLiveData.getValue(), false)) {
             endOfListLiveData.postValue(true);
           }
         })
-        .a((Consumer) userActivityStream -> {
+        .subscribe((Consumer) userActivityStream -> {
               UserActivityStream stream = ((UserActivityStreamWrapper) userActivityStream).component1();
               String index = stream.getIndex();
               // A missing index falls back to "".
@@ -159,13 +159,13 @@ public abstract class UserActivityViewModel extends BaseViewModel {
               activityItems.addAll(activityList);
               // Replies are removed after merging, across the whole accumulated list, not only the
               // new page.
-              ActivityUtils.removeReplies(activityItems);
+              ActivityUtils.INSTANCE.removeReplies(activityItems);
 
               activityListLiveData.postValue(activityItems);
             },
             (Consumer) UserActivityViewModel$ActivityLoadErrorConsumer.INSTANCE);
 
-    compositeDisposable.a(disposable);
+    compositeDisposable.add(disposable);
   }
 
   /**
@@ -175,15 +175,15 @@ public abstract class UserActivityViewModel extends BaseViewModel {
   public final void voteOnMessage(Message message, String voteAction) {
     Intrinsics.checkParameterIsNotNull(message, "message");
     Intrinsics.checkParameterIsNotNull(voteAction, "voteAction");
-    u single = null;
+    Single single = null;
     switch (voteAction) {
       case "down":
         single = streamInteractor.downVote(message.getContextId(), message, message.getReplyId());
         break;
       case "clear_then_down":
         single = streamInteractor.clearVote(message.getContextId(), message, message.getReplyId())
-            .a(TimeUnit.MILLISECONDS)
-            .a((Function) clearVote -> {
+            .delay(100, TimeUnit.MILLISECONDS)
+            .flatMap((Function) clearVote -> {
               Intrinsics.checkParameterIsNotNull(clearVote, "it");
               return streamInteractor.downVote(message.getContextId(), message,
                   message.getReplyId());
@@ -194,8 +194,8 @@ public abstract class UserActivityViewModel extends BaseViewModel {
         break;
       case "clear_then_up":
         single = streamInteractor.clearVote(message.getContextId(), message, message.getReplyId())
-            .a(TimeUnit.MILLISECONDS)
-            .a((Function) clearVote -> {
+            .delay(100, TimeUnit.MILLISECONDS)
+            .flatMap((Function) clearVote -> {
               Intrinsics.checkParameterIsNotNull(clearVote, "it");
               return streamInteractor.upVote(message.getContextId(), message,
                   message.getReplyId());
@@ -212,11 +212,11 @@ public abstract class UserActivityViewModel extends BaseViewModel {
 
     // Each vote result calls onMessageRemoved, which rebuilds the vote bundles for rows holding
     // this message.
-    Disposable disposable = single.a((Consumer<Object>) __ -> onMessageRemoved(message))
-        .a(RxSchedulers.getSingleTransformer())
-        .a((Consumer) UserActivityViewModel$VoteCompleteConsumer.INSTANCE, (Consumer) UserActivityViewModel$VoteErrorConsumer.INSTANCE);
+    Disposable disposable = single.doOnSuccess((Consumer<Object>) __ -> onMessageRemoved(message))
+        .compose(RxSchedulers.getSingleTransformer())
+        .subscribe((Consumer) UserActivityViewModel$VoteCompleteConsumer.INSTANCE, (Consumer) UserActivityViewModel$VoteErrorConsumer.INSTANCE);
 
-    compositeDisposable.a(disposable);
+    compositeDisposable.add(disposable);
   }
 
   /**
@@ -225,7 +225,7 @@ public abstract class UserActivityViewModel extends BaseViewModel {
   public final void onMessageUpdated(Message message) {
     Intrinsics.checkParameterIsNotNull(message, "message");
 
-    if (ActivityUtils.containsMessage(activityItems, message)) {
+    if (ActivityUtils.INSTANCE.containsMessage(activityItems, message)) {
       activityListLiveData.postValue(activityItems);
     }
   }
@@ -236,7 +236,7 @@ public abstract class UserActivityViewModel extends BaseViewModel {
   public final void onMessageRemoved(Message message) {
     Intrinsics.checkParameterIsNotNull(message, "message");
 
-    Map<Integer, Bundle> voteBundles = ActivityUtils.buildVoteBundles(activityItems, message);
+    Map<Integer, Bundle> voteBundles = ActivityUtils.INSTANCE.buildVoteBundles(activityItems, message);
 
     if (!voteBundles.isEmpty()) {
       bundlesLiveData.postValue(voteBundles);

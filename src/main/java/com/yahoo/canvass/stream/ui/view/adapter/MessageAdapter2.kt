@@ -38,7 +38,7 @@ import com.yahoo.canvass.stream.utils.MessageUtils
 import com.yahoo.canvass.stream.utils.PlaceholderUtils
 import com.yahoo.canvass.stream.utils.ThemeUtils
 import com.yahoo.canvass.stream.utils.glide.GlideImageLoader
-import com.yahoo.canvass.stream.utils.isShallowEqual
+import com.yahoo.canvass.stream.utils.MessageUtilsKt
 
 class MessageAdapter2(private val context: Context,
                      listener: MessageActionListener,
@@ -298,7 +298,7 @@ class MessageAdapter2(private val context: Context,
             if (thatMessage != null) {
                 // With shallowCompare set, isShallowEqual is used instead of equals. Null slots
                 // are skipped, and -1 means not found.
-                val equal = if (shallowCompare) message.isShallowEqual(thatMessage) else message == thatMessage
+                val equal = if (shallowCompare) MessageUtilsKt.shallowEquals(message, thatMessage) else message == thatMessage
                 if (equal) {
                     return i
                 }
