@@ -26,7 +26,7 @@ public final class ApplicationDataProvider extends BaseTransferManager {
     protected Application application;
     /**
      * Guards against registering the lifecycle and memory callbacks more than once when
-     * runThenCallback is called repeatedly.
+     * refresh is called repeatedly.
      */
     protected boolean registered = false;
 

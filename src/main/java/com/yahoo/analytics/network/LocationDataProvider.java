@@ -72,7 +72,7 @@ public final class LocationDataProvider extends BaseTransferManager
         runAsync(new Runnable() {
             @Override
             public void run() {
-                // Once connected, runThenCallback stops calling initClients.
+                // Once connected, refresh stops calling initClients.
                 connected = true;
                 getSessionId();
             }

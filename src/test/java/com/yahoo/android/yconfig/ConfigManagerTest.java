@@ -50,9 +50,9 @@ public class ConfigManagerTest {
         assertFalse(config.getDefaultConfig().getBoolean("new_feed", true));
         assertEquals(30, config.getDefaultConfig().getInt("refresh_minutes", 7));
 
-        int errors = ConfigErrorReporter.getErrorCount();
+        int errors = Integer.parseInt(ConfigErrorReporter.getErrorCount());
         config.setOverride(app.getPackageName(), "{not json");
-        assertEquals(errors + 1, ConfigErrorReporter.getErrorCount());
+        assertEquals(String.valueOf(errors + 1), ConfigErrorReporter.getErrorCount());
         assertFalse(config.getDefaultConfig().getBoolean("new_feed", true));
 
         config.clearCache();

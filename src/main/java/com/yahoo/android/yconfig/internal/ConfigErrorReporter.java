@@ -18,11 +18,11 @@ public final class ConfigErrorReporter {
         errors.incrementAndGet();
     }
 
-    public static int getRequestCount() {
-        return requests.get();
+    public static String getRequestCount() {
+        return String.valueOf(requests.get());
     }
 
-    public static int getErrorCount() {
-        return errors.get();
+    public static String getErrorCount() {
+        return String.valueOf(errors.get());
     }
 }

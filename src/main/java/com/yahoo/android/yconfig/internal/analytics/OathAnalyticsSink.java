@@ -55,7 +55,7 @@ public final class OathAnalyticsSink extends AnalyticsSink {
 
         // Skips building the message string unless logLevel is 2 or lower.
         if (Log.logLevel <= 2) {
-            Log.v("YCONFIG", String.format("YWA event: %1$s {%2$s}", eventNameKey, additionalData.toString()));
+            Log.verbose("YCONFIG", String.format("YWA event: %1$s {%2$s}", eventNameKey, additionalData.toString()));
         }
         if (analyticsEnabled) {
             OathAnalytics.logEvent(eventNameKey, d_2.e_2.STANDARD, d_2.d_3.UNCATEGORIZED,
@@ -78,7 +78,7 @@ public final class OathAnalyticsSink extends AnalyticsSink {
         }
 
         if (Log.logLevel <= 2) {
-            Log.v("YCONFIG", String.format("YWA event: %1$s {%2$s}", eventNameKey, additionalData.toString()));
+            Log.verbose("YCONFIG", String.format("YWA event: %1$s {%2$s}", eventNameKey, additionalData.toString()));
         }
         if (analyticsEnabled) {
             OathAnalytics.logEvent(eventNameKey, d_2.e_2.STANDARD, d_2.d_3.UNCATEGORIZED,
