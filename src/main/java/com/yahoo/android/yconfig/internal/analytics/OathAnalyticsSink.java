@@ -3,7 +3,7 @@ package com.yahoo.android.yconfig.internal.analytics;
 import android.text.TextUtils;
 
 import com.quatador.mobile.analytics.OathAnalytics;
-import com.quatador.mobile.analytics.d_2;
+import com.quatador.mobile.analytics.AnalyticsTypes;
 import com.quatador.mobile.analytics.helper.EventParamMap;
 import com.yahoo.android.yconfig.internal.ConfigErrorReporter;
 import com.yahoo.cookie.CookieResult;
@@ -58,8 +58,8 @@ public final class OathAnalyticsSink extends AnalyticsSink {
             Log.verbose("YCONFIG", String.format("YWA event: %1$s {%2$s}", eventNameKey, additionalData.toString()));
         }
         if (analyticsEnabled) {
-            OathAnalytics.logEvent(eventNameKey, d_2.e_2.STANDARD, d_2.d_3.UNCATEGORIZED,
-                    EventParamMap.a().a(false).a(additionalData));
+            OathAnalytics.logEvent(eventNameKey, AnalyticsTypes.EventType.STANDARD, AnalyticsTypes.EventTrigger.UNCATEGORIZED,
+                    EventParamMap.create().withEnabled(false).withParams(additionalData));
         }
     }
 
@@ -81,8 +81,8 @@ public final class OathAnalyticsSink extends AnalyticsSink {
             Log.verbose("YCONFIG", String.format("YWA event: %1$s {%2$s}", eventNameKey, additionalData.toString()));
         }
         if (analyticsEnabled) {
-            OathAnalytics.logEvent(eventNameKey, d_2.e_2.STANDARD, d_2.d_3.UNCATEGORIZED,
-                    EventParamMap.a().a(false).a(additionalData));
+            OathAnalytics.logEvent(eventNameKey, AnalyticsTypes.EventType.STANDARD, AnalyticsTypes.EventTrigger.UNCATEGORIZED,
+                    EventParamMap.create().withEnabled(false).withParams(additionalData));
         }
     }
 
