@@ -7,5 +7,9 @@ import com.yahoo.android.vemodule.networking.VEError;
  */
 public interface NetworkListener {
   void refresh();
-  void onError(VEError error);
+  /** Remote config fetch failed; listeners that do not care leave it as is. */
+  default void onError(VEError error) {}
+
+  /** A fetch succeeded only in part; listeners that do not care leave it as is. */
+  default void onNetworkWarning(VEError error) {}
 }

@@ -135,8 +135,8 @@ public class VEVideoMetadata implements Parcelable {
     }
 
     public final boolean isStored() {
-        // An empty uuid counts as not stored, and the video store is not asked.
-        return (uuid.length() == 0 ? 1 : 0) == 0 && VEModuleHolder.getComponent().getVideoStore().isStored(this.uuid);
+        // An empty uuid counts as not stored, and the watch history is not asked.
+        return (uuid.length() == 0 ? 1 : 0) == 0 && VEModuleHolder.getComponent().utils().isRecorded(this.uuid);
     }
 
     public final boolean isPlaylistEnabled() {

@@ -38,7 +38,7 @@ public final class PlaybackEventForwarder extends PlaybackEventListener.Base {
     }
 
     @Override
-    public final void onContentChanged(int i, MediaItem<?, ?, ?, ?, ?, ?> mediaItem, BreakItem breakItem) {
+    public final void onContentChanged(int i, MediaItem mediaItem, BreakItem breakItem) {
         super.onContentChanged(i, mediaItem, breakItem);
 
         MediaItem<?, ?, ?, ?, ?, ?> oldValue = currentItem;

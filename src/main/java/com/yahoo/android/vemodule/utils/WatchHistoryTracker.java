@@ -149,7 +149,7 @@ public final class WatchHistoryTracker extends PlaybackPlayTimeChangedListener.B
         this.historyRepository = watchHistoryRepository;
         // Stored history is read through the module component's repository, not the one passed in.
         io.reactivex.Flowable<List<WatchedVideoEntity>> watchHistory = VEModuleHolder.getComponent().repository().watchHistoryDao.observeWatchHistory()
-                .a(TimeUnit.MILLISECONDS);
+                .debounce(500L, TimeUnit.MILLISECONDS);
         Intrinsics.checkExpressionValueIsNotNull(watchHistory, "watchHistoryDao.getWatch\u2026S, TimeUnit.MILLISECONDS)");
         // Maps each emitted entity list to its uuids and subscribes on the io scheduler.
         io.reactivex.Flowable observeOn = watchHistory.map((Function) WatchHistoryIdMapper.INSTANCE).subscribeOn(Schedulers.io());
@@ -174,7 +174,7 @@ public final class WatchHistoryTracker extends PlaybackPlayTimeChangedListener.B
             }
         }
         // Stream errors go to ErrorLogger; each emitted id list is merged into recordedIds.
-        io.reactivex.rxkotlin.SubscribersKt.subscribeBy(observeOn, (Function1) ErrorLogger.INSTANCE, (Function1) new MergeRecordedIds());
+        io.reactivex.rxkotlin.SubscribersKt.subscribeBy$default(observeOn, (Function1) ErrorLogger.INSTANCE, null, (Function1) new MergeRecordedIds(), 2, null);
     }
 
     public static final class Companion {

@@ -9,7 +9,7 @@ import com.yahoo.android.vemodule.di.VEModuleHolder;
 import com.yahoo.android.vemodule.networking.VELoggerApi;
 import com.yahoo.android.vemodule.networking.VERemoteConfigApiService;
 import com.yahoo.android.vemodule.networking.yahoo.VEScheduleApi;
-import com.yahoo.mobile.client.share.network.YOkHttp;
+import com.yahoo.mobile.client.share.network.HttpClientFactory;
 
 import dagger.Module;
 import dagger.Provides;
@@ -47,7 +47,7 @@ public final class NetworkModule {
         // low.
         Cache cache = new Cache(context.getCacheDir(), CACHE_SIZE_BYTES);
 
-        return YOkHttp
+        return HttpClientFactory
             .newBuilder()
             .cache(cache)
             .build();
