@@ -44,6 +44,14 @@ public final class AnalyticsManager {
      * Only bit 2 of mask matters: when set, the uid is replaced with null. For example, mask 2
      * gives a null uid and mask 0 keeps it.
      */
+    public static void logEvent(AnalyticsEvent eventType) {
+        logEvent(eventType, null, 2);
+    }
+
+    public static void logEvent(AnalyticsEvent eventType, String experienceUid) {
+        logEvent(eventType, experienceUid, (Map) null);
+    }
+
     public static void logEvent(AnalyticsEvent eventType, String experienceUid, int mask) {
         if ((mask & 2) != 0) {
             experienceUid = (String)null;

@@ -4,6 +4,10 @@ public final class Assertions {
 
     public static final Companion COMPANION = new Companion((byte) 0);
 
+    public static void check(boolean assertion, String message) {
+        Companion.check(assertion, message);
+    }
+
     public static final class Companion {
         private Companion() {
         }

@@ -1,8 +1,8 @@
 package com.mellabex.arsdk.state
 
 /**
- * Reads the asset list; throws if experienceState is null.
+ * Reads the asset list; throws if sessionState is null.
  */
 internal object AssetListSelector : (AppState) -> List<ObjectEntityAssets> {
-    override fun invoke(state: AppState) = state.experienceState!!.objectEntityAssets
+    override fun invoke(state: AppState) = state.sessionState!!.objectEntityAssets
 }

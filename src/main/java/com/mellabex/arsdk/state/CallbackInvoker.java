@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda;
  * check of its own.
  */
 final class CallbackInvoker
-        extends Lambda
+        extends Lambda<Unit>
         implements Function0<Unit> {
     CallbackInvoker(CancellableTimer.Callback paramCallback)
     {

@@ -16,9 +16,9 @@ public final class CaptureLifecycleMappings {
         $SwitchMap$com$ryot$arsdk$state$DisplayState[DisplayState.ShareMode.ordinal()] = 2;
         $SwitchMap$com$ryot$arsdk$state$DisplayState[DisplayState.ArMode.ordinal()] = 3;
         $SwitchMap$com$ryot$arsdk$state$DisplayState[DisplayState.CaptureMode.ordinal()] = 4;
-        $SwitchMap$com$ryot$arsdk$state$PhotoCaptureState = new int[PhotoCaptureState.values().length];
-        $SwitchMap$com$ryot$arsdk$state$PhotoCaptureState[PhotoCaptureState.PreparingForCapture.ordinal()] = 1;
-        $SwitchMap$com$ryot$arsdk$state$PhotoCaptureState[PhotoCaptureState.TakingPhotoInProgress.ordinal()] = 2;
+        $SwitchMap$com$ryot$arsdk$state$PhotoCaptureState = new int[CaptureLifecycle.values().length];
+        $SwitchMap$com$ryot$arsdk$state$PhotoCaptureState[CaptureLifecycle.PreparingForCapture.ordinal()] = 1;
+        $SwitchMap$com$ryot$arsdk$state$PhotoCaptureState[CaptureLifecycle.TakingPhotoInProgress.ordinal()] = 2;
         // This second DisplayState table omits ShareMode, so ShareMode maps to 0 here.
         $SwitchMap$com$ryot$arsdk$state$DisplayState$ = new int[DisplayState.values().length];
         $SwitchMap$com$ryot$arsdk$state$DisplayState$[DisplayState.PreviewMode.ordinal()] = 1;

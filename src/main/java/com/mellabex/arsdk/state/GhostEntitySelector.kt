@@ -1,8 +1,8 @@
 package com.mellabex.arsdk.state
 
 /**
- * Reads the display state; throws if experienceState is null.
+ * Reads the display state; throws if sessionState is null.
  */
 internal object GhostEntitySelector : (AppState) -> DisplayState? {
-    override fun invoke(state: AppState) = state.experienceState!!.displayState
+    override fun invoke(state: AppState) = state.sessionState!!.displayState
 }

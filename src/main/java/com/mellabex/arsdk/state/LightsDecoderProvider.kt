@@ -6,5 +6,5 @@ import kotlin.reflect.KProperty
  * Looks the decoder up on every read. A missing entry throws, since null cannot cast.
  */
 internal class LightsDecoderProvider(private val serviceLocator: ServiceLocator) {
-    operator fun getValue(thisRef: Any?, property: KProperty<*>): LightsDecoder = serviceLocator.services[LightsDecoder::class.java] as LightsDecoder
+    operator fun getValue(thisRef: Any?, property: KProperty<*>): SceneDecoder = serviceLocator.services[SceneDecoder::class.java] as SceneDecoder
 }

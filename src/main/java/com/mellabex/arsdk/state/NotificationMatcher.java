@@ -13,7 +13,7 @@ final class NotificationMatcher<T> implements Predicate {
     public final boolean test(Object o) {
         kotlin.Pair notificationStack = (kotlin.Pair) o;
 
-        return kotlin.jvm.internal.Intrinsics.areEqual((NotificationView) notificationStack.a, this.notification);
+        return kotlin.jvm.internal.Intrinsics.areEqual((NotificationView) notificationStack.getFirst(), this.notification);
     }
 
     NotificationMatcher(NotificationView notification) {

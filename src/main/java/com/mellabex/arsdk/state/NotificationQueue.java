@@ -60,7 +60,7 @@ public final class NotificationQueue {
 
     public final void dismiss(NotificationView notification) {
         if (notification != null) {
-            Stack stack = (Stack)notificationStacks.get(notification.getStackId());
+            Stack stack = (Stack)notificationStacks.get(notification.getTitle());
             if (stack != null) {
                 // Visibility is set before removal, so the count still includes this entry.
                 notification.setVisible(stack.size() == 1);

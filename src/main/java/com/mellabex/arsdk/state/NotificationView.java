@@ -12,7 +12,7 @@ public interface NotificationView {
 
     void hide();
 
-    void show(@NonNull ViewGroup containerView, @Nullable ViewGroup rootView, @Nullable NotificationQueue queue);
+    void show(@NonNull ViewGroup containerView, ViewGroup rootView, @Nullable NotificationQueue queue);
 
 
     String getTitle();

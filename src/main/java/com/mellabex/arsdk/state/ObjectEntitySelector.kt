@@ -1,8 +1,8 @@
 package com.mellabex.arsdk.state
 
 /**
- * Reads the ghost entity; throws if experienceState is null.
+ * Reads the ghost entity; throws if sessionState is null.
  */
-internal object ObjectEntitySelector : (AppState) -> ObjectEntity? {
-    override fun invoke(state: AppState) = state.experienceState!!.ghostEntity
+internal object ObjectEntitySelector : (AppState) -> ArObject? {
+    override fun invoke(state: AppState) = state.sessionState!!.ghostObjectEntity
 }

@@ -332,7 +332,7 @@ public abstract class PhotoCaptureState {
       }
       // CaptureState mask 5 changes only the status, to Destroyed.
       return AppState.copy(prevState, null, null, null, false, SessionState
-          .copy(sessionState, null, null, null, null, false, null, null, null, false, null, null, null, null, null, false,
+          .copy$default(sessionState, null, null, null, null, false, null, null, null, false, null, null, null, null, null, false,
         CaptureState.copy(prevState.sessionState.captureState, 0, CaptureLifecycle.Destroyed, null, 5), null, 0, null, null,
               null, false, 4161535), null, null, null, 239);
     }

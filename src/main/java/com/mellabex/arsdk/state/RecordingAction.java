@@ -283,7 +283,7 @@ public abstract class RecordingAction {
             Intrinsics.checkParameterIsNotNull(appState, "prevState");
             ErrorQueue minorErrors = appState.errorState.minorErrors.copy();
             minorErrors.add(new SingleError(R.string.oath__unable_to_capture_video, (Throwable) this.error));
-            return AppState.copy(appState, null, null, null, false, (AppStateData) null, ErrorState.copy(appState.errorState, null, minorErrors, 1), null, null, 223);
+            return AppState.copy(appState, null, null, null, false, (SessionState) null, ErrorState.copy(appState.errorState, null, minorErrors, 1), null, null, 223);
         }
     }
 

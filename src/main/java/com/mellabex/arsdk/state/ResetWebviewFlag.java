@@ -8,12 +8,12 @@ public final class ResetWebviewFlag implements StateUpdate {
         AppState appState = (AppState) o;
         Intrinsics.checkParameterIsNotNull(appState, "prevState");
         WebViewState webViewState = appState.overlappingFragment;
-        if (!(webViewState instanceof WebViewState.WebView2)) {
+        if (!(webViewState instanceof WebViewState.WebView)) {
             webViewState = null;
         }
-        WebViewState.WebView2 webView2 = (WebViewState.WebView2) webViewState;
+        WebViewState.WebView webView2 = (WebViewState.WebView) webViewState;
         if (webView2 != null) {
-            return AppState.copy(appState, null, null, null, false, null, null, (WebViewState) WebViewState.WebView2.copy(webView2, null, true, null, false, 13), null, 191);
+            return AppState.copy(appState, null, null, null, false, null, null, (WebViewState) WebViewState.WebView.copy$default(webView2, null, true, null, false, 13), null, 191);
         }
         throw new IllegalStateException();
     }

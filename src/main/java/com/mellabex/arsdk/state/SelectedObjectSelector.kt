@@ -3,8 +3,8 @@ package com.mellabex.arsdk.state
 /**
  * Throws if sessionState is null; the selection itself may be null.
  */
-object SelectedObjectSelector : (AppState) -> ObjectEntity? {
-    override fun invoke(state: AppState): ObjectEntity? {
+object SelectedObjectSelector : (AppState) -> ArObject? {
+    override fun invoke(state: AppState): ArObject? {
         return state.sessionState!!.selectedCarouselObjectEntity
     }
 }

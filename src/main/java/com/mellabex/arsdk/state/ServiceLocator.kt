@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import android.util.Base64
-import com.mellabex.arsdk.core.ARExperienceProvider
+import com.mellabex.arsdk.core.ExperienceProvider
 import com.mellabex.arsdk.core.SdkConfiguration
 import java.lang.ref.WeakReference
 import java.nio.charset.Charset
@@ -16,7 +16,7 @@ import kotlin.reflect.KProperty
  */
 class ServiceLocator {
 
-    val listeners: MutableList<WeakReference<ARExperienceProvider?>> = mutableListOf()
+    val listeners: MutableList<WeakReference<ExperienceProvider?>> = mutableListOf()
 
     /**
      * Tells whether or not the services are initialized.

@@ -6,7 +6,7 @@ import java.util.function.Function
 /**
  * Same cast as ToRenderableFunction, used for reloads after a missing or failed model.
  */
-internal class ToRenderableRetryFunction : Function<Any, ModelRenderable> {
+internal class ToRenderableRetryFunction : Function<Any?, ModelRenderable> {
     override fun apply(t: Any?): ModelRenderable {
         return t as ModelRenderable
     }

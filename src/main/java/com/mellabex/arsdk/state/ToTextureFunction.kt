@@ -6,7 +6,7 @@ import java.util.function.Function
 /**
  * A result of any other type makes the thenApply future fail with ClassCastException.
  */
-internal class ToTextureFunction : Function<Any, Texture> {
+internal class ToTextureFunction : Function<Any?, Texture> {
     override fun apply(t: Any?): Texture {
         return t as Texture
     }

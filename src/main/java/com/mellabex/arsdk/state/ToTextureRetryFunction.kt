@@ -6,7 +6,7 @@ import java.util.function.Function
 /**
  * Same cast as ToTextureFunction, used for reloads after a missing or failed texture.
  */
-internal class ToTextureRetryFunction : Function<Any, Texture> {
+internal class ToTextureRetryFunction : Function<Any?, Texture> {
     override fun apply(t: Any?): Texture {
         return t as Texture
     }

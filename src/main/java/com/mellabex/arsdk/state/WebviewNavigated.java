@@ -44,13 +44,13 @@ public final class WebviewNavigated implements StateUpdate {
         AppState appState = (AppState) o;
         Intrinsics.checkParameterIsNotNull(appState, "prevState");
         WebViewState webViewState = appState.overlappingFragment;
-        if (!(webViewState instanceof WebViewState.WebView2)) {
+        if (!(webViewState instanceof WebViewState.WebView)) {
             webViewState = null;
         }
-        WebViewState.WebView2 webView2 = (WebViewState.WebView2) webViewState;
+        WebViewState.WebView webView2 = (WebViewState.WebView) webViewState;
         if (webView2 == null) {
             return appState;
         }
-        return AppState.copy(appState, null, null, null, false, null, null, (WebViewState) WebViewState.WebView2.copy(webView2, null, false, this.url, this.canGoBack, 3), null, 191);
+        return AppState.copy(appState, null, null, null, false, null, null, (WebViewState) WebViewState.WebView.copy$default(webView2, null, false, this.url, this.canGoBack, 3), null, 191);
     }
 }

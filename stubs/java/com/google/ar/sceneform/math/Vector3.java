@@ -19,6 +19,14 @@ public class Vector3 {
         return new Vector3();
     }
 
+    public static Vector3 up() {
+        return new Vector3(0f, 1f, 0f);
+    }
+
+    public static Vector3 lerp(Vector3 a, Vector3 b, float t) {
+        return new Vector3(a.x + (b.x - a.x) * t, a.y + (b.y - a.y) * t, a.z + (b.z - a.z) * t);
+    }
+
     public static Vector3 subtract(Vector3 a, Vector3 b) {
         return new Vector3(a.x - b.x, a.y - b.y, a.z - b.z);
     }

@@ -17,6 +17,21 @@ public class Material {
         this.color = color;
     }
 
+    /** Shader parameters by name, as last set. */
+    final java.util.Map<String, Object> parameters = new java.util.HashMap<>();
+
+    public void setFloat(String name, float x) {
+        parameters.put(name, x);
+    }
+
+    public void setFloat4(String name, Color color) {
+        parameters.put(name, color);
+    }
+
+    public void setExternalTexture(String name, ExternalTexture texture) {
+        parameters.put(name, texture);
+    }
+
     private MaterialInstance getFilamentMaterialInstance() {
         return filamentMaterialInstance;
     }

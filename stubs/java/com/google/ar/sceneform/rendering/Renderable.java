@@ -15,6 +15,10 @@ public abstract class Renderable {
         return materials.size();
     }
 
+    public Material getMaterial() {
+        return materials.isEmpty() ? null : materials.get(0);
+    }
+
     public Material getMaterial(int submeshIndex) {
         return materials.get(submeshIndex);
     }
