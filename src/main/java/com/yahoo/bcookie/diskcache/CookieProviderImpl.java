@@ -35,6 +35,7 @@ public final class CookieProviderImpl extends ReentrantSerialExecutor implements
 
     private volatile CookieResult cookieResult = new CookieResult();
     private volatile CompletionListener completionListener;
+    private volatile boolean published;
     private final List<ResultCallback> resultCallbacks = new CopyOnWriteArrayList<>();
 
     private String bcookie = "";
@@ -149,6 +150,7 @@ public final class CookieProviderImpl extends ReentrantSerialExecutor implements
         cookieResult = new CookieResult(bCookie, aoCookie, limitAdTracking, spaceId, Boolean.TRUE, crumb,
                 advertiserId, header.toString(), androidId, partnerId, deviceId, sourceType, targetingOptedOut,
                 aoParams, guid, elsid, esid, esid, privacyString, store);
+        published = true;
         CompletionListener partnerListener = completionListener;
         if (listener != null) listener.onCompleted(status, this);
         if (partnerListener != null && partnerListener != listener) partnerListener.onCompleted(status, this);
@@ -166,6 +168,10 @@ public final class CookieProviderImpl extends ReentrantSerialExecutor implements
     public void setResultCallback(ResultCallback partnerResultCallback) {
         if (partnerResultCallback != null && !resultCallbacks.contains(partnerResultCallback)) {
             resultCallbacks.add(partnerResultCallback);
+            // A callback added after a result was published hears the current one.
+            if (published) {
+                submit(() -> partnerResultCallback.onResult(getCookieResultCopy()));
+            }
         }
     }
 

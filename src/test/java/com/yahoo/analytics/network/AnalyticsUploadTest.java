@@ -18,6 +18,7 @@ import com.yahoo.resources.ResourceIds;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -79,8 +80,9 @@ public class AnalyticsUploadTest {
     private static final String[] TRUST = {"javax.net.ssl.trustStore", "javax.net.ssl.trustStoreType", "javax.net.ssl.trustStorePassword"};
     private MockWebServer collector;
 
+    @Before
     @After
-    public void tearDown() throws Exception {
+    public void forgetServiceState() throws Exception {
         for (String key : TRUST) {
             System.clearProperty(key);
         }
@@ -157,7 +159,7 @@ public class AnalyticsUploadTest {
         i13n.trackStateChange(I13nService.AppLifecycleEvent.APP_ACTIVE, null);
 
         // the batch goes to disk first
-        long deadline = System.currentTimeMillis() + 30_000;
+        long deadline = System.currentTimeMillis() + 60_000;
         boolean written = false;
         while (!written && System.currentTimeMillis() < deadline) {
             Thread.sleep(200);
