@@ -275,7 +275,7 @@ public final class VEModulePresenter extends ListenerRegistry<VEModuleListener> 
             listener.onStart();
          }
       } else {
-         Log.e("VEModule", "Tried to start playback without meeting Location condition: " + video.uuid);
+         Log.error("VEModule", "Tried to start playback without meeting Location condition: " + video.uuid);
       }
 
       if(video.gameId != null) {
@@ -624,7 +624,7 @@ public final class VEModulePresenter extends ListenerRegistry<VEModuleListener> 
          return;
       }
 
-      Log.e("VEModule", "can't find videoId");
+      Log.error("VEModule", "can't find videoId");
    }
 
    @Override

@@ -114,7 +114,7 @@ public final class VENetworkingManager extends ListenerRegistry<VEResponseCallba
 
     public final void setCookies(List<HttpCookie> list) {
         if (Log.logLevel <= 3) {
-            Log.d("VENetworkingManager", "setCookies count=".concat(String.valueOf(list != null ? list.size() : 0)));
+            Log.debug("VENetworkingManager", "setCookies count=".concat(String.valueOf(list != null ? list.size() : 0)));
         }
         // Must not be null, because cookiesMatch calls isEmpty on it. Pass an empty list to clear
         // the cookies.
@@ -129,7 +129,7 @@ public final class VENetworkingManager extends ListenerRegistry<VEResponseCallba
         // A pending request for the same game id (two nulls count as the same) with the same
         // cookies is left to finish.
         if (this.requestInFlight && this.activeRequest != null && cookiesMatch(this.activeRequest.cookie) && ((gameId == null && this.gameId == null) || (gameId != null && gameId.equals(this.gameId)))) {
-            Log.d("VENetworkingManager", "Ignoring, same gameid already handled");
+            Log.debug("VENetworkingManager", "Ignoring, same gameid already handled");
             return;
         }
         // With fetching disabled nothing is sent and no timer is armed, so periodic refetching
@@ -194,14 +194,14 @@ public final class VENetworkingManager extends ListenerRegistry<VEResponseCallba
             // A due time that is now or past falls back to 15 minutes and logs the gap as
             // telemetry. For example, a date 5 s ago gives -5000, then a 900000 ms wait.
             if (time <= 0) {
-                Log.e("VENetworkingManager", "negative refetch time (" + time + "), using default");
+                Log.error("VENetworkingManager", "negative refetch time (" + time + "), using default");
                 Map<String, String> hashMap = new HashMap<>();
                 hashMap.put("diff", String.valueOf(time));
                 OathAnalytics.logTelemetryEvent("vem_negative_refetch_time", hashMap, true);
                 time = DEFAULT_REFETCH_DELAY;
             }
             if (Log.logLevel <= 3) {
-                Log.d("VENetworkingManager", "scheduled next fetch for " + (time / 1000) + "sec");
+                Log.debug("VENetworkingManager", "scheduled next fetch for " + (time / 1000) + "sec");
             }
             this.refetchTimer.schedule(refetchTask, time);
         }
@@ -232,7 +232,7 @@ public final class VENetworkingManager extends ListenerRegistry<VEResponseCallba
         @Override
         public final void onScheduleResponse(VEYahooResponse response, URL url, Request request) {
             if (Log.logLevel <= 3) {
-                Log.d("VENetworkingManager", "handleResponse");
+                Log.debug("VENetworkingManager", "handleResponse");
             }
             // Cleared before the cookie check, so even a discarded response frees the manager for
             // new fetches.
@@ -250,7 +250,7 @@ public final class VENetworkingManager extends ListenerRegistry<VEResponseCallba
             // A response fetched with cookies that have since changed is dropped. Listeners are
             // not notified and no refetch is scheduled.
             if (!VENetworkingManager.this.cookiesMatch(requestCookie)) {
-                Log.w("VENetworkingManager",
+                Log.warning("VENetworkingManager",
                         "request cookies don't match VENetworkingManager's cookies, ignoring this response");
                 return;
             }
@@ -332,7 +332,7 @@ public final class VENetworkingManager extends ListenerRegistry<VEResponseCallba
             // With no request, the cookie check is skipped. Stale-cookie errors are only logged,
             // yet still reach the retry below.
             if (request != null && !VENetworkingManager.this.cookiesMatch(request.header("Cookie"))) {
-                Log.w("VENetworkingManager",
+                Log.warning("VENetworkingManager",
                         "request cookies don't match VENetworkingManager's cookies, ignoring this response");
             } else if (response != null) {
                 VEAnalytics.getInstance().trackApiFetch(VENetworkingManager.this.clientId, response.raw().code(), response.raw().message(), urlString);

@@ -54,7 +54,7 @@ public class VEScheduleRequest extends BaseRequest {
 
         // If no endpoint is configured, nothing is sent and the callback is never called.
         if (TextUtils.isEmpty(getEndpoint())) {
-            Log.e(this.tag, "no ScheduledVideo Endpoint configured");
+            Log.error(this.tag, "no ScheduledVideo Endpoint configured");
             return;
         }
 

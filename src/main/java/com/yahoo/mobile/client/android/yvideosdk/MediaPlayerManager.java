@@ -112,9 +112,9 @@ public class MediaPlayerManager {
                 }
             }
         } catch (ClassNotFoundException | NoClassDefFoundError e) {
-            Log.d(TAG, " Unable to load OMSDK");
+            Log.debug(TAG, " Unable to load OMSDK");
         } catch (Exception e) {
-            Log.d(TAG, " Unable to create AdSessionWrapperFactory for OMSDK");
+            Log.debug(TAG, " Unable to create AdSessionWrapperFactory for OMSDK");
         }
 
         return playerImpl;

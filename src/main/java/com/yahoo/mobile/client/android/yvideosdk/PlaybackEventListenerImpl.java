@@ -38,14 +38,14 @@ public class PlaybackEventListenerImpl extends PlaybackEventListener.Base {
             // Only a positive saved position counts; zero or negative falls back to the seek-to
             // time.
             if (savedStateInitialSeekPosition > 0) {
-                Log.d(TAG, "onInitialized getSavedStateInitialSeekPosition()=" + savedStateInitialSeekPosition);
+                Log.debug(TAG, "onInitialized getSavedStateInitialSeekPosition()=" + savedStateInitialSeekPosition);
                 mediaPlayerManager.prepareToPlay(mToolbox.getVideoIndex(), savedStateInitialSeekPosition);
                 // The saved position is used once, then cleared so later initializations use the
                 // seek-to time.
                 mToolbox.resetSavedStateInitialSeekPosition();
             } else {
                 long seekToTime = mToolbox.getSeekToTime();
-                Log.d(TAG, "onInitialized getSeekToTime()=" + seekToTime);
+                Log.debug(TAG, "onInitialized getSeekToTime()=" + seekToTime);
                 mediaPlayerManager.prepareToPlay(mToolbox.getVideoIndex(), seekToTime);
             }
 
@@ -64,7 +64,7 @@ public class PlaybackEventListenerImpl extends PlaybackEventListener.Base {
 
     @Override
     public void onPrepared() {
-        Log.d(TAG, "onPrepared");
+        Log.debug(TAG, "onPrepared");
         super.onPrepared();
 
         mToolbox.updateAudioLevels(true);
@@ -181,7 +181,7 @@ public class PlaybackEventListenerImpl extends PlaybackEventListener.Base {
 
     @Override
     public void onPlaybackFatalErrorEncountered(String errCode, String serverErrMsg) {
-        Log.e(TAG, "onPlaybackFatalErrorEncountered");
+        Log.error(TAG, "onPlaybackFatalErrorEncountered");
 
         // switch into a fatal error state
         mToolbox.setInFatalErrorState(true);

@@ -387,7 +387,7 @@ public abstract class VideoController implements PlaybackInterface {
             public void onStallTimedOut(long playTime, long duration, long stallMillis) {
                 if (!VideoController.this.isCurrentStreamAnAd()) {
                     String str = VideoController.TAG;
-                    Log.e(str, "video playback timeout expired, calling onPlaybackNonFataError");
+                    Log.error(str, "video playback timeout expired, calling onPlaybackNonFataError");
                     VideoController.this.mediaPlayerManager.disposeCurrentMediaPlayer();
                     VideoController.this.setFatalErrorStatusCode("-4");
                     VideoController.this.setInNonFatalErrorState(true);
@@ -818,7 +818,7 @@ public abstract class VideoController implements PlaybackInterface {
     private void attachPlaybackSurface(VideoSink sink) {
         if (sink == null) {
             String str = TAG;
-            Log.d(str, "Cannot attach a surface to null VideoSink");
+            Log.debug(str, "Cannot attach a surface to null VideoSink");
             this.mVideoInstrumentationManager.logGeneralPlaybackError("35", "Cannot attach a surface to null VideoSink");
             return;
         }
@@ -1159,14 +1159,14 @@ public abstract class VideoController implements PlaybackInterface {
         this.mVideoInstrumentationManager.onUpdateDefaultParamsWithoutVideoInfo(defaultParametersWithoutVideoInfo);
         if (this.mLoadVideoRetryCounter > 0 && !this.connectionManager.hasConnectivity()) {
             setFatalErrorStatusCode("601");
-            Log.e(TAG, "unable to load video. mLoadVideoRetryCounter: " + this.mLoadVideoRetryCounter + " connectivity status: " + this.connectionManager.hasConnectivity());
+            Log.error(TAG, "unable to load video. mLoadVideoRetryCounter: " + this.mLoadVideoRetryCounter + " connectivity status: " + this.connectionManager.hasConnectivity());
             this.mPlaybackEventListener.onPlaybackFatalErrorEncountered("601", "Network not available");
             return;
         }
         if (this.toolBoxState != 1 && this.toolBoxState != 2) {
             String message = "Unable to load video - video info is " + (this.videoInfo == null ? "NULL" : "NOT NULL") + "; toolboxState: " + this.toolBoxState;
             this.mPlaybackEventListener.onPlaybackFatalErrorEncountered("0", message);
-            Log.e(TAG, message);
+            Log.error(TAG, message);
             return;
         }
         // A new instrumentation session opens only on a fresh start: saved position 0 and no
@@ -1301,7 +1301,7 @@ public abstract class VideoController implements PlaybackInterface {
     private boolean isScreenMirroringAllowed() {
         if (this.videoInfo != null && this.videoInfo.getMediaItem() != null && (this.videoInfo.getMediaItem() instanceof SapiMediaItem) && !((SapiMediaItem) this.videoInfo.getMediaItem()).getIsCastable() && hasMultipleDisplays(getApplicationContext())) {
             String str = TAG;
-            Log.e(str, "Multiple displays detected");
+            Log.error(str, "Multiple displays detected");
             setFatalErrorStatusCode("-3");
             setInFatalErrorState(true);
             getPlaybackEventListener().onPlaybackFatalErrorEncountered("-3", "Multiple video detected for non cast enabled video ");
@@ -1463,7 +1463,7 @@ public abstract class VideoController implements PlaybackInterface {
     void setCurrentStreamingURL(String streamingURL) {
         if (this.videoInfo == null) {
             String str = TAG;
-            Log.e(str, "setCurrentStreamingUrl - videoInfo == null.  Fatal Error");
+            Log.error(str, "setCurrentStreamingUrl - videoInfo == null.  Fatal Error");
             this.mPlaybackEventListener.onPlaybackFatalErrorEncountered("0", "setCurrentStreamingUrl - videoInfo == null.  Fatal Error");
             return;
         }
@@ -1499,7 +1499,7 @@ public abstract class VideoController implements PlaybackInterface {
         if (this.mediaItems == null || this.mediaItems.isEmpty()) {
             YVideoInfo videoInfo = this.videoInfo;
             if (videoInfo == null || videoInfo.getMediaItem() == null) {
-                Log.e(TAG, "setCurrentStreamingUrl - videoInfo == null.  Fatal Error");
+                Log.error(TAG, "setCurrentStreamingUrl - videoInfo == null.  Fatal Error");
                 this.mPlaybackEventListener.onPlaybackFatalErrorEncountered("0", "setCurrentStreamingUrl - videoInfo == null.  Fatal Error");
                 return;
             }
@@ -1775,7 +1775,7 @@ public abstract class VideoController implements PlaybackInterface {
     }
 
     private void handleResetError() {
-        Log.e(TAG, "handleResetError");
+        Log.error(TAG, "handleResetError");
         this.mPlaybackEventListener.onPlaybackFatalErrorEncountered("0", "reset error");
     }
 
@@ -1850,7 +1850,7 @@ public abstract class VideoController implements PlaybackInterface {
                 playNextRelatedVideo();
                 return;
             } else if (this.videoInfo == null && this.mediaItems == null) {
-                Log.e(TAG, "retry - videoInfo is null and InputOptions is also null, Fatal Error");
+                Log.error(TAG, "retry - videoInfo is null and InputOptions is also null, Fatal Error");
                 setFatalErrorStatusCode("-5");
                 setInFatalErrorState(true);
                 getPlaybackEventListener().onPlaybackFatalErrorEncountered("-5", "retry - videoInfo is null and InputOptions is also null, Fatal Error");
@@ -1867,7 +1867,7 @@ public abstract class VideoController implements PlaybackInterface {
         // and stops. The geolocation path is let through because its listener rebuilds the item
         // itself.
         if (this.videoInfo == null && !retryingSsaiScheduledVideo) {
-            Log.e(TAG, "retry - videoInfo is null.  Fatal Error");
+            Log.error(TAG, "retry - videoInfo is null.  Fatal Error");
             this.mPlaybackEventListener.onPlaybackFatalErrorEncountered(getFatalErrorStatusCode() == null ? "0" : getFatalErrorStatusCode(), "retry - videoInfo is null.  Fatal Error");
             return;
         }

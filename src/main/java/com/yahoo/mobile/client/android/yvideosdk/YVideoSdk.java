@@ -265,11 +265,11 @@ public class YVideoSdk {
         // Under GDPR, or under CCPA with a sell opt-out, no OMSDK instance is created. A later
         // call checks these flags again.
         if(getFeatureManager().isGDPR()) {
-            Log.d(TAG, "As per GDPR we are not allowed to share data with thirdparty OMSDK");
+            Log.debug(TAG, "As per GDPR we are not allowed to share data with thirdparty OMSDK");
             return;
         }
         if(getFeatureManager().isCCPAEnabled() && getFeatureManager().isSellOptedOut()) {
-            Log.d(TAG, "As per US Privacy we are not allowed to share data with thirdparty OMSDK");
+            Log.debug(TAG, "As per US Privacy we are not allowed to share data with thirdparty OMSDK");
             return;
         }
 
@@ -351,7 +351,7 @@ public class YVideoSdk {
     }
 
     private void logWarningOnConsole(String message) {
-        Log.d(TAG, message);
+        Log.debug(TAG, message);
     }
 
     /**

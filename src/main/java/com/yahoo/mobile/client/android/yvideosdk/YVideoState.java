@@ -516,7 +516,7 @@ public abstract class YVideoState {
 
         @Override
         final public Bitmap getCurrentBitmap() {
-            Log.d(TAG, "getting current bitmap for state");
+            Log.debug(TAG, "getting current bitmap for state");
             // The image stash is the sole store, so the bitmap reflects whatever the stash
             // currently holds.
             return mImageManager.get();
@@ -524,7 +524,7 @@ public abstract class YVideoState {
 
         @Override
         final void setCurrentBitmap(Bitmap bitmap) {
-            Log.d(TAG, "setting current bitmap for state");
+            Log.debug(TAG, "setting current bitmap for state");
             mImageManager.put(bitmap);
         }
     }
@@ -560,7 +560,7 @@ public abstract class YVideoState {
 
         @Override
         final void setCurrentBitmap(Bitmap bitmap) {
-            Log.d(TAG, "setting current bitmap for state");
+            Log.debug(TAG, "setting current bitmap for state");
             mCurrentBitmap = bitmap;
         }
 

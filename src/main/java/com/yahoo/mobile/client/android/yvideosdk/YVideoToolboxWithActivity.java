@@ -75,7 +75,7 @@ public class YVideoToolboxWithActivity extends YVideoToolbox implements Applicat
 
     @Override
     public void onActivityResumed(Activity activity) {
-        Log.d(TAG, "onActivityResumed - toolbox: " + hashCode());
+        Log.debug(TAG, "onActivityResumed - toolbox: " + hashCode());
         // A destroyed toolbox ignores resume, so it cannot become active again.
         if (isDestroyed()) {
             // don't do anything since the toolbox is already destroyed
@@ -89,7 +89,7 @@ public class YVideoToolboxWithActivity extends YVideoToolbox implements Applicat
 
     @Override
     public void onActivityPaused(Activity activity) {
-        Log.d(TAG, "onActivityPaused - toolbox: " + hashCode());
+        Log.debug(TAG, "onActivityPaused - toolbox: " + hashCode());
         if (isDestroyed()) {
             // don't do anything since the toolbox is already destroyed
             return;

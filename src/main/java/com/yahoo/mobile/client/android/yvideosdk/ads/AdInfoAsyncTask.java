@@ -118,7 +118,7 @@ public abstract class AdInfoAsyncTask extends AsyncTask<Object, Void, VideoAdCal
      * @return the container to report on timeout; null by default.
      */
     protected VideoAdCallResponseContainer handleTimeout() {
-        Log.d(TAG, "Get ad url request timeout!");
+        Log.debug(TAG, "Get ad url request timeout!");
         return null;
     }
 

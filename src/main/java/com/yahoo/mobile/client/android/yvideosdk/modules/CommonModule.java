@@ -45,7 +45,7 @@ public class CommonModule {
             Class.forName("com.yahoo.android.yconfig.b");
             return true;
         } catch (ClassNotFoundException e) {
-            Log.e("Common Module", "Oath config not available" + e);
+            Log.error("Common Module", "Oath config not available" + e);
             return false;
         }
     }

@@ -58,7 +58,7 @@ public class YSystemClosedCaptionSupport {
                             "6",
                             ErrorCodeUtils.createErrorString(e));
                 }
-                Log.e(TAG, e.toString());
+                Log.error(TAG, e.toString());
                 return;
             }
 

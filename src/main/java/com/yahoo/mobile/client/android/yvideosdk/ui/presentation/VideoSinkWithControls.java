@@ -90,7 +90,7 @@ public abstract class VideoSinkWithControls<ViewType extends YPlaybackView, Cont
             return;
         }
 
-        Log.d(TAG, "init video view - adding video view to playbackViewContainer, position 0");
+        Log.debug(TAG, "init video view - adding video view to playbackViewContainer, position 0");
         mView = createView();
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,

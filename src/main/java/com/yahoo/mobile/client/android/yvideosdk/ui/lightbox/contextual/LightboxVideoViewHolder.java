@@ -252,7 +252,7 @@ public class LightboxVideoViewHolder extends RecyclerView.ViewHolder {
             long timeMillis = FujiTimeUtils.getTimeInMilliSec(formattedTime);
             formattedTime = FujiTimeUtils.getTimeAgoInFujiFormat(timeMillis, itemView.getContext());
         } catch (ParseException e) {
-            Log.d(TAG, "Incorrect time format for publisher time " + formattedTime);
+            Log.debug(TAG, "Incorrect time format for publisher time " + formattedTime);
             formattedTime = "";
         }
         return formattedTime;
