@@ -3,7 +3,7 @@ package com.yahoo.android.yconfig.internal.analytics;
 import android.text.TextUtils;
 
 import com.quatador.mobile.analytics.OathAnalytics;
-import com.quatador.mobile.analytics.d_2;
+import com.quatador.mobile.analytics.AnalyticsTypes;
 import com.quatador.mobile.analytics.helper.EventParamMap;
 import com.yahoo.android.yconfig.internal.ConfigErrorReporter;
 import com.yahoo.cookie.CookieResult;
@@ -55,11 +55,11 @@ public final class OathAnalyticsSink extends AnalyticsSink {
 
         // Skips building the message string unless logLevel is 2 or lower.
         if (Log.logLevel <= 2) {
-            Log.v("YCONFIG", String.format("YWA event: %1$s {%2$s}", eventNameKey, additionalData.toString()));
+            Log.verbose("YCONFIG", String.format("YWA event: %1$s {%2$s}", eventNameKey, additionalData.toString()));
         }
         if (analyticsEnabled) {
-            OathAnalytics.logEvent(eventNameKey, d_2.e_2.STANDARD, d_2.d_3.UNCATEGORIZED,
-                    EventParamMap.a().a(false).a(additionalData));
+            OathAnalytics.logEvent(eventNameKey, AnalyticsTypes.EventType.STANDARD, AnalyticsTypes.EventTrigger.UNCATEGORIZED,
+                    EventParamMap.create().withEnabled(false).withParams(additionalData));
         }
     }
 
@@ -78,11 +78,11 @@ public final class OathAnalyticsSink extends AnalyticsSink {
         }
 
         if (Log.logLevel <= 2) {
-            Log.v("YCONFIG", String.format("YWA event: %1$s {%2$s}", eventNameKey, additionalData.toString()));
+            Log.verbose("YCONFIG", String.format("YWA event: %1$s {%2$s}", eventNameKey, additionalData.toString()));
         }
         if (analyticsEnabled) {
-            OathAnalytics.logEvent(eventNameKey, d_2.e_2.STANDARD, d_2.d_3.UNCATEGORIZED,
-                    EventParamMap.a().a(false).a(additionalData));
+            OathAnalytics.logEvent(eventNameKey, AnalyticsTypes.EventType.STANDARD, AnalyticsTypes.EventTrigger.UNCATEGORIZED,
+                    EventParamMap.create().withEnabled(false).withParams(additionalData));
         }
     }
 
