@@ -14,7 +14,7 @@ packages="com.yahoo.canvass com.yahoo.mobile.client.android.yvideosdk com.mellab
  com.dratemex.mobile.client.android.player.ui com.yahoo.android.vemodule com.yahoo.mobile.client.android.fuji
  com.quatador.mobile.ads.sponsoredmoments com.yahoo.mobile.client.android.libs.yapps
  com.quatador.mobile.platform.phoenix.core
- com.dratemex.mobile.client.android.sapiMediaItemProvider"
+ com.dratemex.mobile.client.android.sapiMediaItemProvider androidx.emoji"
 resdirs=()
 for dir in "$aars"/*/; do
   [ -f "$dir/AndroidManifest.xml" ] || continue
