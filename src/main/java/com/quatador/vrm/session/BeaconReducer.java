@@ -2,17 +2,17 @@ package com.quatador.vrm.session;
 
 import android.util.Log;
 
-import com.dalvitra.core.ads.engine.AdEvent;
+import com.e.ads.event.AdEvent2;
 import com.e.a.b.a.adstate.ItemsReducer;
 import com.dalvitra.rule.AdPlayback;
 import com.dalvitra.rule.AdRule;
 import com.dalvitra.rule.ErrorReason;
 import com.dalvitra.rule.ExtensionsKt;
-import com.dalvitra.core.ads.engine.rule.Group;
-import com.dalvitra.core.ads.engine.rule.Slot;
+import com.dalvitra.rule.Group2;
+import com.dalvitra.rule.Slot2;
 import com.dalvitra.rule.SlotResult;
 import com.dalvitra.rule.State;
-import com.dalvitra.core.ads.engine.rule.response.Result;
+import com.e.ads.pod.schema.Result2;
 import com.briterio.store.Action;
 import com.store.core.middleware.CompositeReporter;
 import com.quatador.video.vrm.sdk.BeaconSender;
@@ -58,7 +58,7 @@ public final class BeaconReducer implements CompositeReporter.Reporter {
     }
 
     /**
-     * Nothing is sent unless state.response is a Result.Success, because every beacon carries its
+     * Nothing is sent unless state.response is a Result2.Success, because every beacon carries its
      * version. Unknown action types are ignored.
      */
     @Override
@@ -67,18 +67,18 @@ public final class BeaconReducer implements CompositeReporter.Reporter {
         Intrinsics.checkParameterIsNotNull(action, "action");
         Intrinsics.checkParameterIsNotNull(state, "state");
         List<Integer> slotIds = state.slotIds;
-        Map<Integer, Slot> slotById = state.slotById;
-        Map<Integer, Group> groupById = state.groupById;
+        Map<Integer, Slot2> slotById = state.slotById;
+        Map<Integer, Group2> groupById = state.groupById;
         Map<Integer, AdRule> itemById = state.itemById;
         Map<Integer, SlotResult> resultBySlotId = state.resultBySlotId;
         Map<Integer, AdPlayback> playbackBySlotId = state.adPlaybackBySlotId;
-        Result response = state.response;
-        if (!(response instanceof Result.Success)) {
+        Result2 response = state.response;
+        if (!(response instanceof Result2.Success)) {
             response = null;
         }
-        Result.Success success = (Result.Success) response;
+        Result2.Success success = (Result2.Success) response;
         if (success != null) {
-            if (action instanceof AdEvent.VrmResponseAvailable) {
+            if (action instanceof AdEvent2.VrmResponseAvailable) {
                 // With no slots, one opportunity beacon (code 199) goes out. It carries "1" when
                 // success.slot equals "AVAIL" ignoring case, else "2".
                 if (slotIds.isEmpty()) {
@@ -96,10 +96,10 @@ public final class BeaconReducer implements CompositeReporter.Reporter {
                     }
                     this.sendStates = MapsKt.toMap((Iterable) (List) arrayList);
                 }
-            } else if (action instanceof AdEvent.SlotResultObtained) {
-                AdEvent.SlotResultObtained slotResultObtained = (AdEvent.SlotResultObtained) action;
+            } else if (action instanceof AdEvent2.SlotResultObtained) {
+                AdEvent2.SlotResultObtained slotResultObtained = (AdEvent2.SlotResultObtained) action;
                 // A result for a slot id missing from slotById sends nothing.
-                Slot slot = slotById.get(Integer.valueOf(slotResultObtained.slotId));
+                Slot2 slot = slotById.get(Integer.valueOf(slotResultObtained.slotId));
                 if (slot != null) {
                     SlotResult slotResult = slotResultObtained.result;
                     if (slotResult instanceof SlotResult.Empty) {
@@ -113,7 +113,7 @@ public final class BeaconReducer implements CompositeReporter.Reporter {
                         Iterable<Integer> groupIds = (Iterable) slot.groupIds;
                         Collection itemIds = new ArrayList();
                         for (Object groupId : groupIds) {
-                            Group group = groupById.get(Integer.valueOf(((Number) groupId).intValue()));
+                            Group2 group = groupById.get(Integer.valueOf(((Number) groupId).intValue()));
                             List<Integer> groupItemIds = group != null ? group.itemIds : null;
                             if (groupItemIds == null) {
                                 groupItemIds = (List) EmptyList.INSTANCE;
@@ -211,8 +211,8 @@ public final class BeaconReducer implements CompositeReporter.Reporter {
                         throw new NoWhenBranchMatchedException();
                     }
                 }
-            } else if (action instanceof AdEvent.AdResume) {
-                AdEvent.AdResume adResume = (AdEvent.AdResume) action;
+            } else if (action instanceof AdEvent2.AdResume) {
+                AdEvent2.AdResume adResume = (AdEvent2.AdResume) action;
                 AdPlayback adPlayback = playbackBySlotId.get(Integer.valueOf(adResume.slotId));
                 if (adPlayback != null) {
                     // ad_dlv needs the stream to be playing and a send state for this slot, which
@@ -224,7 +224,7 @@ public final class BeaconReducer implements CompositeReporter.Reporter {
                             // resume that finds no finished ad still uses up this slot's only
                             // ad_dlv.
                             this.sendStates = ItemsReducer.updateValue(this.sendStates, Integer.valueOf(adResume.slotId), (Function1) StartedUpdate.INSTANCE);
-                            Slot slot = slotById.get(Integer.valueOf(adResume.slotId));
+                            Slot2 slot = slotById.get(Integer.valueOf(adResume.slotId));
                             if (slot != null) {
                                 SlotResult slotResult = resultBySlotId.get(Integer.valueOf(adResume.slotId));
                                 if (!(slotResult instanceof SlotResult.Ad)) {
@@ -256,11 +256,11 @@ public final class BeaconReducer implements CompositeReporter.Reporter {
                     }
                     Unit unit = Unit.INSTANCE;
                 }
-            } else if (action instanceof AdEvent.AdPosition) {
-                AdEvent.AdPosition adPosition = (AdEvent.AdPosition) action;
+            } else if (action instanceof AdEvent2.AdPosition) {
+                AdEvent2.AdPosition adPosition = (AdEvent2.AdPosition) action;
                 AdPlayback adPlayback = playbackBySlotId.get(Integer.valueOf(adPosition.slotId));
                 if (adPlayback != null) {
-                    Slot slot = slotById.get(Integer.valueOf(adPosition.slotId));
+                    Slot2 slot = slotById.get(Integer.valueOf(adPosition.slotId));
                     if (slot != null) {
                         SlotResult slotResult = resultBySlotId.get(Integer.valueOf(adPosition.slotId));
                         if (!(slotResult instanceof SlotResult.Ad)) {
@@ -342,8 +342,8 @@ public final class BeaconReducer implements CompositeReporter.Reporter {
                         }
                     }
                 }
-            } else if (action instanceof AdEvent.AdError) {
-                AdEvent.AdError adError = (AdEvent.AdError) action;
+            } else if (action instanceof AdEvent2.AdError) {
+                AdEvent2.AdError adError = (AdEvent2.AdError) action;
                 AdPlayback adPlayback = playbackBySlotId.get(Integer.valueOf(adError.slotId));
                 if (adPlayback != null) {
                     // Only an AdError whose playback actually holds an error is reported.
@@ -356,7 +356,7 @@ public final class BeaconReducer implements CompositeReporter.Reporter {
                     // playback holds.
                     if (beaconSendState != null && !beaconSendState.adError) {
                         this.sendStates = ItemsReducer.updateValue(this.sendStates, Integer.valueOf(adError.slotId), (Function1) ErrorUpdate.INSTANCE);
-                        Slot slot = slotById.get(Integer.valueOf(adError.slotId));
+                        Slot2 slot = slotById.get(Integer.valueOf(adError.slotId));
                         if (slot != null) {
                             SlotResult slotResult = resultBySlotId.get(Integer.valueOf(adError.slotId));
                             if (!(slotResult instanceof SlotResult.Ad)) {
@@ -387,8 +387,8 @@ public final class BeaconReducer implements CompositeReporter.Reporter {
                         }
                     }
                 }
-            } else if (action instanceof AdEvent.AdFinish) {
-                AdEvent.AdFinish adFinish = (AdEvent.AdFinish) action;
+            } else if (action instanceof AdEvent2.AdFinish) {
+                AdEvent2.AdFinish adFinish = (AdEvent2.AdFinish) action;
                 AdPlayback adPlayback = playbackBySlotId.get(Integer.valueOf(adFinish.slotId));
                 if (adPlayback != null) {
                     // ad_comp needs the playback marked finished and fires once per slot. As with
@@ -397,7 +397,7 @@ public final class BeaconReducer implements CompositeReporter.Reporter {
                         BeaconSendState beaconSendState = (BeaconSendState) this.sendStates.get(Integer.valueOf(adFinish.slotId));
                         if (beaconSendState != null && !beaconSendState.adFinished) {
                             this.sendStates = ItemsReducer.updateValue(this.sendStates, Integer.valueOf(adFinish.slotId), (Function1) FinishedUpdate.INSTANCE);
-                            Slot slot = slotById.get(Integer.valueOf(adFinish.slotId));
+                            Slot2 slot = slotById.get(Integer.valueOf(adFinish.slotId));
                             if (slot != null) {
                                 SlotResult slotResult = resultBySlotId.get(Integer.valueOf(adFinish.slotId));
                                 if (!(slotResult instanceof SlotResult.Ad)) {

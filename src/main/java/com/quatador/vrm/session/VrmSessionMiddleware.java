@@ -1,6 +1,6 @@
 package com.quatador.vrm.session;
 
-import com.dalvitra.core.ads.vrm.AdEvent;
+import com.e.ads.event.AdEvent2;
 import com.dalvitra.rule.AdRule;
 import com.dalvitra.rule.Slot;
 import com.dalvitra.rule.SlotResult;
@@ -44,8 +44,8 @@ public final class VrmSessionMiddleware implements CompositeEffect.Effect {
         List<Integer> slotIds = state.slotIds;
         Map<Integer, AdRule> itemById = state.itemById;
 
-        if (action instanceof AdEvent.VrmResponseAvailable) {
-            VrmResult vrmResponse = ((AdEvent.VrmResponseAvailable) action).vrmResponse;
+        if (action instanceof AdEvent2.VrmResponseAvailable) {
+            VrmResult vrmResponse = ((AdEvent2.VrmResponseAvailable) action).vrmResponse;
 
             if (vrmResponse instanceof VrmResult.Success) {
                 // A successful response with no slots starts no session.
@@ -55,8 +55,8 @@ public final class VrmSessionMiddleware implements CompositeEffect.Effect {
             }
             return;
 
-        } else if (action instanceof AdEvent.SlotResultAvailable) {
-            AdEvent.SlotResultAvailable slotResultAvailable = (AdEvent.SlotResultAvailable) action;
+        } else if (action instanceof AdEvent2.SlotResultAvailable) {
+            AdEvent2.SlotResultAvailable slotResultAvailable = (AdEvent2.SlotResultAvailable) action;
             SlotResult result = slotResultAvailable.result;
 
             if (result instanceof SlotResult.Ad) {
@@ -71,8 +71,8 @@ public final class VrmSessionMiddleware implements CompositeEffect.Effect {
             }
             return;
 
-        } else if (action instanceof AdEvent.GroupCursorChanged) {
-            Slot cursor = ((AdEvent.GroupCursorChanged) action).cursor;
+        } else if (action instanceof AdEvent2.GroupCursorChanged) {
+            Slot cursor = ((AdEvent2.GroupCursorChanged) action).cursor;
 
             // Only a cursor moving to a Pending slot ends the session.
             if (cursor instanceof Slot.Pending) {
