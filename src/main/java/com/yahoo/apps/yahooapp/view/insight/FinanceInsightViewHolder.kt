@@ -13,7 +13,7 @@ import com.yahoo.apps.yahooapp.ComponentHolder
 import com.yahoo.apps.yahooapp.R
 import com.yahoo.apps.yahooapp.analytics.Analytics2
 import com.yahoo.apps.yahooapp.analytics.FeatureFlags
-import com.yahoo.apps.yahooapp.util.Utils
+import com.yahoo.apps.yahooapp.util.AppUtils
 import com.yahoo.apps.yahooapp.view.base.ModuleItem2
 import com.yahoo.apps.yahooapp.view.base.ModuleViewHolder
 import com.yahoo.apps.yahooapp.view.util.customtabs.CustomTabLauncher
@@ -42,10 +42,10 @@ class FinanceInsightViewHolder(
     private val urlSuffix = ComponentHolder.getComponent().getFeatureFlags().getFinanceQuoteUrlV2Suffix()
 
     init {
-        iconView = itemView.findViewById(R.id.iv_icon)
-        closeIconView = itemView.findViewById(R.id.iv_close_icon)
-        titleView = itemView.findViewById(R.id.tv_title)
-        insightLayout = itemView.findViewById(R.id.rl_insight)
+        iconView = itemView.findViewById<ImageView>(R.id.iv_icon)!!
+        closeIconView = itemView.findViewById<ImageView>(R.id.iv_close_icon)!!
+        titleView = itemView.findViewById<TextView>(R.id.tv_title)!!
+        insightLayout = itemView.findViewById<RelativeLayout>(R.id.rl_insight)!!
         tickerView = itemView.findViewById(R.id.tv_ticker)
         percentageView = itemView.findViewById(R.id.tv_percentage)
         priceView = itemView.findViewById(R.id.tv_price)
@@ -151,7 +151,7 @@ class FinanceInsightViewHolder(
             CustomTabLauncher.launchCustomTabOrFallback(
                 itemView.context,
                 null,
-                Uri.parse(Utils.addWebViewParams(url)),
+                Uri.parse(AppUtils.appendWebviewParams(url)),
                 WebViewFallback(requestCode = 100)
             )
         }
