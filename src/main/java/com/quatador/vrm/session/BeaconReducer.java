@@ -84,7 +84,7 @@ public final class BeaconReducer implements CompositeReporter.Reporter {
                 if (slotIds.isEmpty()) {
                     BeaconSender beaconSender = this.sender;
                     Intrinsics.checkParameterIsNotNull(success, "receiver$0");
-                    sendBeacon(beaconSender, AdParamsKt.adOpportunityParams((String) null, StringsKt.equals(success.slot, "AVAIL", true) ? "1" : "2", "3.1.3", success.version, 199));
+                    sendBeacon(beaconSender, AdParamsKt.adOpportunityParamsDefault((String) null, StringsKt.equals(success.slot, "AVAIL", true) ? "1" : "2", "3.1.3", success.version, 199));
                 } else {
                     // Each new response replaces the whole map with fresh, all-false states per
                     // slot. Flags from the earlier response are dropped, and duplicate slot ids
@@ -104,7 +104,7 @@ public final class BeaconReducer implements CompositeReporter.Reporter {
                     SlotResult slotResult = slotResultObtained.result;
                     if (slotResult instanceof SlotResult.Empty) {
                         // An empty slot result sends only an opportunity beacon, with code 198.
-                        sendBeacon(this.sender, AdParamsKt.adOpportunityParams(ExtensionsKt.lowerCaseValue(slot), ExtensionsKt.availabilityCode(slot), "3.1.3", success.version, 198));
+                        sendBeacon(this.sender, AdParamsKt.adOpportunityParamsDefault(ExtensionsKt.lowerCaseValue(slot), ExtensionsKt.availabilityCode(slot), "3.1.3", success.version, 198));
                         Unit unit = Unit.INSTANCE;
                     } else if ((slotResult instanceof SlotResult.Failure) || (slotResult instanceof SlotResult.Ad)) {
                         // Items are gathered in group order, then item order. Unknown group ids

@@ -5,12 +5,18 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.quatador.mobile.privacy.SessionProvider;
+import com.yahoo.cookie.CookieProviderFactory;
+import com.yahoo.i13n.I13nFactory;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -23,6 +29,17 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class OathAnalyticsTest {
+
+    /** The SDK's singletons hold this test's application: later tests start from none. */
+    @After
+    public void tearDown() throws Exception {
+        for (Class<?> holder : new Class<?>[] {I13nFactory.class, CookieProviderFactory.class, SessionProvider.class,
+                AnalyticsConfig2.class, AnalyticsCore.class, Yi13nHolder.class}) {
+            Field instance = holder.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+    }
 
     @Test
     public void screenViewsReachObserversInOrderAndReservedNamesAreDropped() {
