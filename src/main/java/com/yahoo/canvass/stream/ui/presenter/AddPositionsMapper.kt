@@ -15,7 +15,7 @@ internal class AddPositionsMapper(private val messageIdPositionMap: Map<String, 
      * A null wrapper throws a NullPointerException here. The map links message ids to their list
      * positions.
      */
-    override fun apply(t: CanvassPresenceWrapper?): CanvassPresenceWrapper {
-        return PresencePositionUtils.addPositions(messageIdPositionMap, t!!)
+    override fun apply(t: CanvassPresenceWrapper): CanvassPresenceWrapper {
+        return PresencePositionUtils.addPositions(messageIdPositionMap, t)
     }
 }

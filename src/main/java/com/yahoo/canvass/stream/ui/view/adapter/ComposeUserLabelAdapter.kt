@@ -40,8 +40,8 @@ class ComposeUserLabelAdapter(private val userLabels: List<ComposeUserLabel>, pr
         val userLabel = userLabels[position]
         // Never null because init adds an empty set for every distinct label name before any bind.
         val selectedUuids = selectedUuidsByName[userLabel.name]!!
-        val userLabelTextView: TextView = viewHolder.containerView.findViewById(R.id.compose_user_label_text_view)
-        val userLabelImageView: ImageView = viewHolder.containerView.findViewById(R.id.compose_user_label_image_view)
+        val userLabelTextView: TextView = viewHolder.containerView.findViewById(R.id.compose_user_label_text_view)!!
+        val userLabelImageView: ImageView = viewHolder.containerView.findViewById(R.id.compose_user_label_image_view)!!
         // Both views are reset to visible because a recycled holder may still carry GONE from an
         // earlier label.
         userLabelTextView.visibility = View.VISIBLE
