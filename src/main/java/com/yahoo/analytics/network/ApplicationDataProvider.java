@@ -26,7 +26,7 @@ public final class ApplicationDataProvider extends BaseTransferManager {
     protected Application application;
     /**
      * Guards against registering the lifecycle and memory callbacks more than once when
-     * runThenCallback is called repeatedly.
+     * refresh is called repeatedly.
      */
     protected boolean registered = false;
 
@@ -42,7 +42,7 @@ public final class ApplicationDataProvider extends BaseTransferManager {
     }
 
     @Override
-    protected void runThenCallback(final Callbacks.CompleteCallback callback) {
+    protected void refresh(final Callbacks.CompleteCallback callback) {
         // Registration and the completion callback run inside the same runnable, so onComplete
         // fires only after registration, or right away on later calls.
         runAsync(new Runnable() {

@@ -15,7 +15,7 @@ import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.yahoo.apps.yahooapp.R
 import com.yahoo.apps.yahooapp.model.local.view.NewsArticle
-import com.yahoo.apps.yahooapp.util.Utils
+import com.yahoo.apps.yahooapp.util.AppUtils
 import com.yahoo.apps.yahooapp.video.DealOfTheDayAutoPlayManager
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager
 import io.reactivex.disposables.CompositeDisposable
@@ -29,11 +29,11 @@ class NewsArticleViewHolder(itemView: View, private val autoPlayManager: DealOfT
     private val shareHandler: CompositeDisposable = CompositeDisposable()
 
     init {
-        videoContainer = itemView.findViewById(R.id.jff_video_container)
-        coverImage = itemView.findViewById(R.id.iv_jff_cover_image)
-        factText = itemView.findViewById(R.id.tv_jff_fact)
-        shareIcon = itemView.findViewById(R.id.iv_jff_share)
-        coverVideoContainer = itemView.findViewById(R.id.fl_jff_cover_image_video_container)
+        videoContainer = itemView.findViewById<FrameLayout>(R.id.jff_video_container)!!
+        coverImage = itemView.findViewById<ImageView>(R.id.iv_jff_cover_image)!!
+        factText = itemView.findViewById<TextView>(R.id.tv_jff_fact)!!
+        shareIcon = itemView.findViewById<ImageView>(R.id.iv_jff_share)!!
+        coverVideoContainer = itemView.findViewById<FrameLayout>(R.id.fl_jff_cover_image_video_container)!!
 
         // This clips the cover image to the shape of its view outline.
         coverImage.clipToOutline = true
@@ -89,7 +89,7 @@ class NewsArticleViewHolder(itemView: View, private val autoPlayManager: DealOfT
 
         class ShareOnClickListener(private val imageLoadListener: ImageLoadListener) : View.OnClickListener {
             override fun onClick(v: View?) {
-                val shareDisposable = Utils.shareImage(
+                val shareDisposable = AppUtils.shareImage(
                     imageLoadListener.article.imageUrl,
                     imageLoadListener.article.title,
                     imageLoadListener.article.body,

@@ -15,6 +15,7 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 
 import com.quatador.mobile.analytics.AnalyticsTypes;
+import com.quatador.mobile.analytics.performance.PerformanceUtil;
 import com.yahoo.apps.yahooapp.analytics.Analytics2;
 import com.yahoo.apps.yahooapp.model.local.view.DealItem;
 import com.yahoo.apps.yahooapp.model.remote.Resource;
@@ -178,7 +179,7 @@ public final class DotdSubStreamActivity extends BaseSubstreamActivity {
         this.lifecycleHelper.onResume();
         // Cleared so only the first resume after a notification launch is reported.
         if (this.hasNotification) {
-            com.quatador.mobile.analytics.b.a_2.a(SystemClock.elapsedRealtime(), "DotdSubStreamActivity");
+            PerformanceUtil.INSTANCE.trackColdStart(SystemClock.elapsedRealtime(), "DotdSubStreamActivity");
             this.hasNotification = false;
         }
     }
@@ -251,7 +252,7 @@ public final class DotdSubStreamActivity extends BaseSubstreamActivity {
                     case ERROR: {
                         StringBuilder builder = new StringBuilder("DOTD load error: ");
                         Error error = resource.error;
-                        Log.e("DotdSubStreamActivity", builder.append(error != null ? error.getMessage() : message).toString());
+                        Log.error("DotdSubStreamActivity", builder.append(error != null ? error.getMessage() : message).toString());
                         DotdSubStreamActivity.access$getAdapter$p(DotdSubStreamActivity.this).setDeals(new ArrayList());
                         break;
                     }
