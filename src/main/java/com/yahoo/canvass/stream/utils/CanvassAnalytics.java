@@ -12,9 +12,9 @@ import com.yahoo.canvass.stream.data.service.StreamServiceProvider;
 import com.yahoo.canvass.stream.store.AuthorHolder;
 import com.yahoo.canvass.stream.ui.StreamComponent;
 
-import e.Pair;
-import e.TuplesKt;
-import e.a.ac;
+import kotlin.Pair;
+import kotlin.TuplesKt;
+import kotlin.collections.MapsKt;
 import kotlin.text.StringsKt;
 
 import java.util.List;
@@ -70,21 +70,21 @@ public final class CanvassAnalytics {
     public static void logTimedEnd(@NonNull String name, @NonNull Map<String, Object> extras) {
         final EventParamMap map = toEventParamMap(extras);
         try {
-            OathAnalytics.logEvent(name, com.quatador.mobile.analytics.d_2.e_2.TIMED_END, com.quatador.mobile.analytics.d_2.d_3.UNCATEGORIZED, map);
+            OathAnalytics.logEvent(name, com.quatador.mobile.analytics.AnalyticsTypes.EventType.TIMED_END, com.quatador.mobile.analytics.AnalyticsTypes.EventTrigger.UNCATEGORIZED, map);
         } catch (IllegalArgumentException e) {
-            LoggingUtils.INSTANCE.logException(e);
+            LoggingUtils.logException(e);
         }
     }
 
     /**
      * Marks whether a user interaction caused the event; the trigger is passed through unchanged.
      */
-    public static void logEvent(@NonNull String name, boolean fromUserInteraction, @NonNull com.quatador.mobile.analytics.d_2.d_3 trigger, @NonNull Map<String, Object> extras) {
+    public static void logEvent(@NonNull String name, boolean fromUserInteraction, @NonNull com.quatador.mobile.analytics.AnalyticsTypes.EventTrigger trigger, @NonNull Map<String, Object> extras) {
         final EventParamMap map = toEventParamMap(extras).userInteraction(fromUserInteraction);
         try {
             OathAnalytics.logEvent(name, trigger, map);
         } catch (IllegalArgumentException e) {
-            LoggingUtils.INSTANCE.logException(e);
+            LoggingUtils.logException(e);
         }
     }
 
@@ -92,7 +92,7 @@ public final class CanvassAnalytics {
     public static Map<String, Object> buildTagParams(@Nullable List<String> tags, @NonNull String slk, @Nullable ExitAction exitAction) {
 
         CanvassParams config = CanvassSession.getStreamConfig();
-        Map<String, Object> extras = ac.b(new Pair[]{
+        Map<String, Object> extras = MapsKt.mapOf(new Pair[]{
                 TuplesKt.to("context", config != null ? config.contextId : null),
                 TuplesKt.to("tags", CanvassSession.getJoinedTags()),
                 TuplesKt.to("sec", "cmmts"),
@@ -115,7 +115,7 @@ public final class CanvassAnalytics {
     @NonNull
     public static Map<String, Object> buildSideConvoParams(@Nullable List<String> tags, @NonNull String slk) {
         CanvassParams config = CanvassSession.getStreamConfig();
-        Map<String, Object> extras = ac.b(new Pair[]{
+        Map<String, Object> extras = MapsKt.mapOf(new Pair[]{
                 TuplesKt.to("context", config != null ? config.contextId : null),
                 TuplesKt.to("sec", "cmmts"),
                 TuplesKt.to("subsec", "canvass"),
@@ -132,7 +132,7 @@ public final class CanvassAnalytics {
 
     @NonNull
     public static Map<String, Object> buildCommentParams(@Nullable String bucket, @Nullable ExitAction exitAction, @NonNull String elm, @NonNull String slk) {
-        final Map<String, Object> params = ac.b(new Pair[]{TuplesKt.to("sec", "cmmts"), TuplesKt.to("subsec", "canvass")});
+        final Map<String, Object> params = MapsKt.mapOf(new Pair[]{TuplesKt.to("sec", "cmmts"), TuplesKt.to("subsec", "canvass")});
 
         StreamComponent component = StreamServiceProvider.getInstance();
         AuthorHolder api = component != null ? component.getStreamApi() : null;
@@ -170,7 +170,7 @@ public final class CanvassAnalytics {
     public static Map<String, Object> buildStreamParams(@Nullable ExitAction exitAction, @Nullable String bucket, @NonNull String elm, @NonNull String slk) {
 
         CanvassParams config = CanvassSession.getStreamConfig();
-        final Map<String, Object> params = ac.b(new Pair[]{
+        final Map<String, Object> params = MapsKt.mapOf(new Pair[]{
                 TuplesKt.to("context", config != null ? config.contextId : null),
                 TuplesKt.to("tags", CanvassSession.getJoinedTags()),
                 TuplesKt.to("sec", "cmmts"),

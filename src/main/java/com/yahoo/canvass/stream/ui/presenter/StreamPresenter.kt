@@ -6,7 +6,7 @@ import android.text.Editable
 import android.text.style.URLSpan
 import android.text.util.Linkify
 import android.widget.EditText
-import com.quatador.mobile.analytics.d_2
+import com.quatador.mobile.analytics.AnalyticsTypes
 import com.yahoo.canvass.R
 import com.yahoo.canvass.stream.c.item.CanvassParams
 import com.yahoo.canvass.stream.data.entity.app.config.ClientAppConfig
@@ -806,7 +806,7 @@ class StreamPresenter(executor: Executor) {
         analyticsMap["count"] = urlsDetected.size
 
         CanvassAnalytics.logEvent("canvass_compose_smartlink_detected",
-                true, d_2.d_3.UNCATEGORIZED, analyticsMap)
+                true, AnalyticsTypes.EventTrigger.UNCATEGORIZED, analyticsMap)
 
         if (urlsDetected.isNotEmpty()) {
             // Only the most recently detected URL gets a preview. URLs that already resolved or
@@ -1054,7 +1054,7 @@ class StreamPresenter(executor: Executor) {
                                                 "fail")
                                 CanvassAnalytics
                                         .logEvent("canvass_compose_send_failed",
-                                                true, d_2.d_3.UNCATEGORIZED,
+                                                true, AnalyticsTypes.EventTrigger.UNCATEGORIZED,
                                                 analyticsMap)
                                 view?.get()?.showMessageError(throwable, unpostedMessage, errorMessage)
                             }
@@ -1079,7 +1079,7 @@ class StreamPresenter(executor: Executor) {
                                                 "fail")
                                 CanvassAnalytics
                                         .logEvent("canvass_compose_send_failed",
-                                                true, d_2.d_3.UNCATEGORIZED,
+                                                true, AnalyticsTypes.EventTrigger.UNCATEGORIZED,
                                                 analyticsMap)
                                 view?.get()?.showMessageError(throwable, unpostedMessage, errorMessage)
                                 view?.get()?.hideLoading()
@@ -1167,7 +1167,7 @@ class StreamPresenter(executor: Executor) {
             analyticsMap["custom_prop_info"] = canvassParams?.customData
         }
         CanvassAnalytics.logEvent("canvass_comment_created", true,
-                d_2.d_3.UNCATEGORIZED, analyticsMap)
+                AnalyticsTypes.EventTrigger.UNCATEGORIZED, analyticsMap)
         if (isStreamViewAttached()) view?.get()?.replaceMessage(unpostedMessage, postedMessage)
     }
 
@@ -1213,7 +1213,7 @@ class StreamPresenter(executor: Executor) {
 
                                 CanvassAnalytics
                                         .logEvent("canvass_side_convo_display", true,
-                                                d_2.d_3.TAP, analyticsMap)
+                                                AnalyticsTypes.EventTrigger.TAP, analyticsMap)
                             }
                         }, { throwable ->
                             if (isStreamViewAttached()) {

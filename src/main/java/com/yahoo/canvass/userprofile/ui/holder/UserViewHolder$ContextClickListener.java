@@ -43,7 +43,7 @@ public final class UserViewHolder$ContextClickListener implements View.OnClickLi
           Message message2 = messageItemViewModel2.message;
           if (message2 != null) {
             CanvassAnalytics.logEvent("canvass_user_history_message_context_title_tap", true,
-                com.quatador.mobile.analytics.d_2.d_3.TAP,
+                com.quatador.mobile.analytics.AnalyticsTypes.EventTrigger.TAP,
                 CanvassAnalytics.addMessageParams(message2, CanvassAnalytics.buildStreamParams(
                     CanvassAnalytics.ExitAction.STAYING, MessageUtils.getScoreAlgorithm(message2),
                     "cmmt_conv", "open conversation"), activityMessageItemViewModel.position));

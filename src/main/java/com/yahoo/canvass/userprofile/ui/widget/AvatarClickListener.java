@@ -33,7 +33,7 @@ final class AvatarClickListener implements View.OnClickListener {
       Map params = CanvassAnalytics.buildStreamParams(CanvassAnalytics.ExitAction.STAYING, algorithm, "cmmt_user", "open user messages");
       params = CanvassAnalytics.addMessageParams(viewModel.message, params, viewModel.position);
 
-      CanvassAnalytics.logEvent("canvass_user_history_avatar_tap", true, com.quatador.mobile.analytics.d_2.d_3.TAP, params);
+      CanvassAnalytics.logEvent("canvass_user_history_avatar_tap", true, com.quatador.mobile.analytics.AnalyticsTypes.EventTrigger.TAP, params);
     }
   }
 

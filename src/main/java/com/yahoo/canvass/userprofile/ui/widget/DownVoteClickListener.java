@@ -98,7 +98,7 @@ final class DownVoteClickListener implements View.OnClickListener {
       // The logged count is taken after the change, or null when there are no stats.
       params.put("downvote_count", stats != null ? stats.getDownVoteCount() : null);
 
-      CanvassAnalytics.logEvent("canvass_stream_downvote_tap", true, com.quatador.mobile.analytics.d_2.d_3.TAP, params);
+      CanvassAnalytics.logEvent("canvass_stream_downvote_tap", true, com.quatador.mobile.analytics.AnalyticsTypes.EventTrigger.TAP, params);
     }
   }
 

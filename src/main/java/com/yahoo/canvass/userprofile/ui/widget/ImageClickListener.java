@@ -48,7 +48,7 @@ final class ImageClickListener implements View.OnClickListener {
         LoggingUtils.INSTANCE.logException(e);
       }
 
-      CanvassAnalytics.logEvent("canvass_user_history_image_tap", true, com.quatador.mobile.analytics.d_2.d_3.TAP, params);
+      CanvassAnalytics.logEvent("canvass_user_history_image_tap", true, com.quatador.mobile.analytics.AnalyticsTypes.EventTrigger.TAP, params);
     }
   }
 

@@ -27,7 +27,7 @@ final class MessageClickListener implements View.OnClickListener {
     if (viewModel.message != null) {
       Map params = CanvassAnalytics.buildCommentParams(MessageUtils.getScoreAlgorithm(viewModel.message), CanvassAnalytics.ExitAction.STAYING, "cmmt_msg", "message");
       params = CanvassAnalytics.addMessageParams(viewModel.message, params, viewModel.position);
-      CanvassAnalytics.logEvent("canvass_user_history_message_tap", true, com.quatador.mobile.analytics.d_2.d_3.TAP, params);
+      CanvassAnalytics.logEvent("canvass_user_history_message_tap", true, com.quatador.mobile.analytics.AnalyticsTypes.EventTrigger.TAP, params);
     }
   }
 

@@ -31,7 +31,7 @@ final class MoreOptionsClickListener implements View.OnClickListener {
       Map params = CanvassAnalytics.buildCommentParams(MessageUtils.getScoreAlgorithm(viewModel.message), CanvassAnalytics.ExitAction.STAYING,
           "cmmt_option", "options");
       params = CanvassAnalytics.addMessageParams(viewModel.message, params, viewModel.position);
-      CanvassAnalytics.logEvent("canvass_user_history_more_options_tap", true, com.quatador.mobile.analytics.d_2.d_3.TAP, params);
+      CanvassAnalytics.logEvent("canvass_user_history_more_options_tap", true, com.quatador.mobile.analytics.AnalyticsTypes.EventTrigger.TAP, params);
     }
   }
 

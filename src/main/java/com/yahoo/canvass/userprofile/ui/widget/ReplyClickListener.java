@@ -34,7 +34,7 @@ final class ReplyClickListener implements View.OnClickListener {
       // reply_count is logged as null when the view model has no reaction stats.
       ReactionStats stats = viewModel.reactionStats;
       params.put("reply_count", stats != null ? stats.getReplyCount() : null);
-      CanvassAnalytics.logEvent("canvass_user_history_reply_tap", true, com.quatador.mobile.analytics.d_2.d_3.TAP, params);
+      CanvassAnalytics.logEvent("canvass_user_history_reply_tap", true, com.quatador.mobile.analytics.AnalyticsTypes.EventTrigger.TAP, params);
     }
   }
 

@@ -95,7 +95,7 @@ final class UpVoteClickListener implements View.OnClickListener {
       ReactionStats stats = viewModel.reactionStats;
       // The logged count is taken after the change, or null without stats.
       params.put("upvote_count", stats != null ? stats.getUpVoteCount() : null);
-      CanvassAnalytics.logEvent("canvass_stream_upvote_tap", true, com.quatador.mobile.analytics.d_2.d_3.TAP, params);
+      CanvassAnalytics.logEvent("canvass_stream_upvote_tap", true, com.quatador.mobile.analytics.AnalyticsTypes.EventTrigger.TAP, params);
     }
   }
 

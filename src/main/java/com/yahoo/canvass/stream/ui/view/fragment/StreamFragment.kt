@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.e.g_2
 import com.bumptech.glide.load.b.q
 import com.google.android.material.snackbar.Snackbar
-import com.quatador.mobile.analytics.d_2
+import com.quatador.mobile.analytics.AnalyticsTypes
 import com.yahoo.canvass.R
 import com.yahoo.canvass.events.model.CanvassEvent
 import com.yahoo.canvass.stream.ui.view.enums.InputType
@@ -84,7 +84,7 @@ class StreamFragment : Fragment() {
         override fun onFocusChange(v: View, hasFocus: Boolean) {
             if (hasFocus) {
                 val params = CanvassAnalytics.buildStreamParams(CanvassAnalytics.ExitAction.STAYING, null, "cmmt_post", "input")
-                CanvassAnalytics.logEvent("canvass_compose_input_tap", true, d_2.d_3.TAP, params)
+                CanvassAnalytics.logEvent("canvass_compose_input_tap", true, AnalyticsTypes.EventTrigger.TAP, params)
                 KeyboardUtils.showKeyboard(v, inputMethodManager)
                 if (trendingTagsAdapter != null) {
                     ViewVisibilityUtils.show(view?.findViewById<View>(R.id.trending_tags_stream_container))
@@ -92,7 +92,7 @@ class StreamFragment : Fragment() {
                     // "tag_cnt".
                     val sideConvoParams = CanvassAnalytics.buildSideConvoParams(sideConvoContext, "" + trendingTags.size.toString())
                     sideConvoParams["tag_cnt"] = trendingTags.size
-                    CanvassAnalytics.logEvent("canvass_side_convo_display", true, d_2.d_3.SCREEN_VIEW, sideConvoParams)
+                    CanvassAnalytics.logEvent("canvass_side_convo_display", true, AnalyticsTypes.EventTrigger.SCREEN_VIEW, sideConvoParams)
                     // An adapter holding a single item counts as having no tags. The empty view is
                     // shown, and the method returns before the line that hides it.
                     if (trendingTagsAdapter!!.itemCount == 1) {
@@ -163,7 +163,7 @@ class StreamFragment : Fragment() {
             if (inputType == InputType.INPUT_TYPE_GIF) {
                 val params = CanvassAnalytics.buildStreamParams(CanvassAnalytics.ExitAction.STAYING, null, "cmmt_gif", "remove selected")
                 params["gif_url"] = GifUtils.getGifUrl(selectedGif)
-                CanvassAnalytics.logEvent("canvass_compose_gif_removed", true, d_2.d_3.TAP, params)
+                CanvassAnalytics.logEvent("canvass_compose_gif_removed", true, AnalyticsTypes.EventTrigger.TAP, params)
             }
             clearMediaPreview()
             // The !! throws if the fragment's view is gone.
@@ -254,7 +254,7 @@ class StreamFragment : Fragment() {
     private inner class RemoveLinkClickListener : View.OnClickListener {
         override fun onClick(v: View) {
             val params = CanvassAnalytics.buildStreamParams(CanvassAnalytics.ExitAction.STAYING, null, "cmmt_link", "remove link")
-            CanvassAnalytics.logEvent("canvass_compose_smartlink_removed", true, d_2.d_3.TAP, params)
+            CanvassAnalytics.logEvent("canvass_compose_smartlink_removed", true, AnalyticsTypes.EventTrigger.TAP, params)
             // The analytics event is logged first, then the preview and the resolved link are
             // cleared.
             removeLinkPreview()

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.request.RequestOptions;
-import com.quatador.mobile.analytics.d_2;
+import com.quatador.mobile.analytics.AnalyticsTypes;
 import com.yahoo.canvass.R;
 import com.yahoo.canvass.stream.c.item.CanvassParams;
 import com.yahoo.canvass.stream.c.item.CanvassShareDetails;
@@ -727,7 +727,7 @@ public abstract class CommentViewHolder extends RecyclerView.ViewHolder implemen
                                         Map<String, Object> map = addMessageParams(message, params, position);
                                         map.put("upvoted", enabled ? 1 : 0);
                                         map.put("upvote_count", vote.getUpVoteCount());
-                                        logEvent("canvass_stream_upvote_tap", true, d_2.d_3.TAP, map);
+                                        logEvent("canvass_stream_upvote_tap", true, AnalyticsTypes.EventTrigger.TAP, map);
                                         break;
                                     case REPLIES:
                                         Map<String, Object> params1 = buildStreamParams(ExitAction.STAYING,
@@ -736,7 +736,7 @@ public abstract class CommentViewHolder extends RecyclerView.ViewHolder implemen
                                         map1.put("rcv_msg_id", message.getMessageId());
                                         map1.put("upvoted", enabled ? 1 : 0);
                                         map1.put("upvote_count", vote.getUpVoteCount());
-                                        logEvent("canvass_stream_upvote_tap", true, d_2.d_3.TAP, map1);
+                                        logEvent("canvass_stream_upvote_tap", true, AnalyticsTypes.EventTrigger.TAP, map1);
                                         break;
 
                                     default:
@@ -745,7 +745,7 @@ public abstract class CommentViewHolder extends RecyclerView.ViewHolder implemen
                                         map2.put("rcv_msg_id", message.getMessageId());
                                         map2.put("upvoted", enabled ? 1 : 0);
                                         map2.put("upvote_count", vote.getUpVoteCount());
-                                        logEvent("canvass_stream_upvote_tap", true, d_2.d_3.TAP, map2);
+                                        logEvent("canvass_stream_upvote_tap", true, AnalyticsTypes.EventTrigger.TAP, map2);
                                         break;
                                 }
                             }
@@ -825,7 +825,7 @@ public abstract class CommentViewHolder extends RecyclerView.ViewHolder implemen
                                         Map<String, Object> map = addMessageParams(message, params, position);
                                         map.put("downvoted", enabled ? 1 : 0);
                                         map.put("downvote_count", downVote.getDownVoteCount());
-                                        logEvent("canvass_stream_downvote_tap", true, d_2.d_3.TAP, map);
+                                        logEvent("canvass_stream_downvote_tap", true, AnalyticsTypes.EventTrigger.TAP, map);
                                         break;
 
                                     case REPLIES:
@@ -834,7 +834,7 @@ public abstract class CommentViewHolder extends RecyclerView.ViewHolder implemen
                                         map2.put("rcv_msg_id", message.getMessageId());
                                         map2.put("downvoted", enabled ? 1 : 0);
                                         map2.put("downvote_count", downVote.getDownVoteCount());
-                                        logEvent("canvass_stream_downvote_tap", true, d_2.d_3.TAP, map2);
+                                        logEvent("canvass_stream_downvote_tap", true, AnalyticsTypes.EventTrigger.TAP, map2);
                                         break;
                                     default:
                                         Map<String, Object> params3 = buildStreamParams(ExitAction.STAYING, getScoreAlgorithm(message), "cmmt_vote", enabled ? "vote down" : "clear vote");
@@ -842,7 +842,7 @@ public abstract class CommentViewHolder extends RecyclerView.ViewHolder implemen
                                         map3.put("rcv_msg_id", message.getMessageId());
                                         map3.put("downvoted", enabled ? 1 : 0);
                                         map3.put("downvote_count", downVote.getDownVoteCount());
-                                        logEvent("canvass_stream_downvote_tap", true, d_2.d_3.TAP, map3);
+                                        logEvent("canvass_stream_downvote_tap", true, AnalyticsTypes.EventTrigger.TAP, map3);
                                         break;
                                 }
                             }
@@ -870,20 +870,20 @@ public abstract class CommentViewHolder extends RecyclerView.ViewHolder implemen
                                 // Smart-top rows on the comments screen log the report-abuse tap
                                 // instead of the generic more-options tap.
                                 if (smartTop) {
-                                    logEvent("canvass_smart_top_report_abuse_tap", true, d_2.d_3.TAP, map);
+                                    logEvent("canvass_smart_top_report_abuse_tap", true, AnalyticsTypes.EventTrigger.TAP, map);
                                 } else {
-                                    logEvent("canvass_stream_more_options_tap", true, d_2.d_3.TAP, map);
+                                    logEvent("canvass_stream_more_options_tap", true, AnalyticsTypes.EventTrigger.TAP, map);
                                 }
                                 break;
                             case REPLIES:
                                 Map<String, Object> params2 = buildStreamParams(ExitAction.STAYING, getScoreAlgorithm(message), "cmmt_option", "options");
                                 Map<String, Object> map2 = addMessageParams(message, params2, position);
-                                logEvent("canvass_stream_more_options_tap", true, d_2.d_3.TAP, map2);
+                                logEvent("canvass_stream_more_options_tap", true, AnalyticsTypes.EventTrigger.TAP, map2);
                                 break;
                             default:
                                 Map<String, Object> params3 = buildStreamParams(ExitAction.STAYING, getScoreAlgorithm(message), "cmmt_option", "options");
                                 Map<String, Object> map3 = addMessageParams(message, params3, position);
-                                logEvent("canvass_stream_more_options_tap", true, d_2.d_3.TAP, map3);
+                                logEvent("canvass_stream_more_options_tap", true, AnalyticsTypes.EventTrigger.TAP, map3);
                                 break;
                         }
                     }
@@ -898,7 +898,7 @@ public abstract class CommentViewHolder extends RecyclerView.ViewHolder implemen
                     public final void onClick( View it) {
                         Map<String, Object> params = buildStreamParams(ExitAction.STAYING, getScoreAlgorithm(message), "cmmt_share", "share");
                         Map<String, Object> map = addMessageParams(message, params, position);
-                        logEvent("canvass_stream_share_tap", true, d_2.d_3.TAP, map);
+                        logEvent("canvass_stream_share_tap", true, AnalyticsTypes.EventTrigger.TAP, map);
                         TextView authorNameTv = (TextView) (findViewById(R.id.author_name));
 
 
@@ -961,16 +961,16 @@ public abstract class CommentViewHolder extends RecyclerView.ViewHolder implemen
                         switch (screenType) {
                             case COMMENTS:
                                 if (smartTop) {
-                                    logEvent("canvass_smart_top_reply_tap", true, d_2.d_3.TAP, map);
+                                    logEvent("canvass_smart_top_reply_tap", true, AnalyticsTypes.EventTrigger.TAP, map);
                                 } else {
-                                    logEvent("canvass_stream_reply_tap", true, d_2.d_3.TAP, map);
+                                    logEvent("canvass_stream_reply_tap", true, AnalyticsTypes.EventTrigger.TAP, map);
                                 }
                                 break;
                             case REPLIES:
-                                logEvent("canvass_stream_reply_tap", true, d_2.d_3.TAP, map);
+                                logEvent("canvass_stream_reply_tap", true, AnalyticsTypes.EventTrigger.TAP, map);
                                 break;
                             default:
-                                logEvent("canvass_stream_reply_tap", true, d_2.d_3.TAP, map);
+                                logEvent("canvass_stream_reply_tap", true, AnalyticsTypes.EventTrigger.TAP, map);
                                 break;
                         }
                     }
@@ -985,7 +985,7 @@ public abstract class CommentViewHolder extends RecyclerView.ViewHolder implemen
                 public final void onClick( View it) {
                     Map<String, Object> params = buildStreamParams(ExitAction.STAYING, getScoreAlgorithm(message), "cmmt_user", "open user messages");
                     Map<String, Object> map = addMessageParams(message, params, position);
-                    logEvent("canvass_stream_user_avatar_tap", true, d_2.d_3.TAP, map);
+                    logEvent("canvass_stream_user_avatar_tap", true, AnalyticsTypes.EventTrigger.TAP, map);
 
                     openAuthorProfile(messageActionListener, message);
                 }
@@ -996,7 +996,7 @@ public abstract class CommentViewHolder extends RecyclerView.ViewHolder implemen
                 public final void onClick( View it) {
                     Map<String, Object> params = buildStreamParams(ExitAction.STAYING, getScoreAlgorithm(message), "cmmt_user", "open user messages");
                     Map<String, Object> map = addMessageParams(message, params, position);
-                    logEvent("canvass_stream_user_name_tap", true, d_2.d_3.TAP, map);
+                    logEvent("canvass_stream_user_name_tap", true, AnalyticsTypes.EventTrigger.TAP, map);
 
                     openAuthorProfile(messageActionListener, message);
 
@@ -1015,7 +1015,7 @@ public abstract class CommentViewHolder extends RecyclerView.ViewHolder implemen
                         final Map<String, Object> map = addMessageParams(message, params, position);
                         switch (screenType) {
                             case COMMENTS:
-                                logEvent("canvass_stream_message_context_title_tap", true, d_2.d_3.TAP, map);
+                                logEvent("canvass_stream_message_context_title_tap", true, AnalyticsTypes.EventTrigger.TAP, map);
                                 break;
                             default:
                                 break;
@@ -1035,7 +1035,7 @@ public abstract class CommentViewHolder extends RecyclerView.ViewHolder implemen
                         Map<String, Object> params = buildStreamParams(ExitAction.STAYING, getScoreAlgorithm(message), "cmmt_replies", String.valueOf(reactionStats.getReplyCount()));
                         Map<String, Object> map = addMessageParams(message, params, position);
                         map.put("reply_count", reactionStats.getReplyCount());
-                        logEvent("canvass_stream_reply_count_tap", true, d_2.d_3.TAP, map);
+                        logEvent("canvass_stream_reply_count_tap", true, AnalyticsTypes.EventTrigger.TAP, map);
                         messageActionListener.setMessageSelected(message, false);
                     }
                 });
@@ -1211,7 +1211,7 @@ public abstract class CommentViewHolder extends RecyclerView.ViewHolder implemen
                 case COMMENTS:
                 case REPLIES:
                 default:
-                    logEvent("canvass_stream_message_tap", true, d_2.d_3.TAP, map);
+                    logEvent("canvass_stream_message_tap", true, AnalyticsTypes.EventTrigger.TAP, map);
                     break;
 
             }
@@ -1294,7 +1294,7 @@ public abstract class CommentViewHolder extends RecyclerView.ViewHolder implemen
                 case COMMENTS:
                 case REPLIES:
                 default:
-                    logEvent("canvass_stream_read_more_tap", true, d_2.d_3.TAP, map);
+                    logEvent("canvass_stream_read_more_tap", true, AnalyticsTypes.EventTrigger.TAP, map);
                     break;
 
             }

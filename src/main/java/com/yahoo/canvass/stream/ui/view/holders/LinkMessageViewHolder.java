@@ -9,7 +9,7 @@ import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.e.g_2;
 import com.bumptech.glide.load.b.q;
 import com.bumptech.glide.request.RequestOptions;
-import com.quatador.mobile.analytics.d_2;
+import com.quatador.mobile.analytics.AnalyticsTypes;
 import com.yahoo.canvass.R;
 import com.yahoo.canvass.stream.c.item.CanvassParams;
 import com.yahoo.canvass.stream.data.entity.message.CoverImage;
@@ -197,7 +197,7 @@ public final class LinkMessageViewHolder extends CommentViewHolder implements Vi
                     // On the profile screen the "link" parameter holds the caption text. The
                     // default branch stores the URL under the same key.
                     params.put("link", linkCaption);
-                    CanvassAnalytics.logEvent("canvass_user_history_link_tap", true, d_2.d_3.TAP, params);
+                    CanvassAnalytics.logEvent("canvass_user_history_link_tap", true, AnalyticsTypes.EventTrigger.TAP, params);
                     break;
                 }
                 default: {
@@ -212,7 +212,7 @@ public final class LinkMessageViewHolder extends CommentViewHolder implements Vi
                         LoggingUtils.logException(e);
                     }
                     params.put("link", linkUrl);
-                    CanvassAnalytics.logEvent("canvass_stream_link_tap", true, d_2.d_3.TAP, params);
+                    CanvassAnalytics.logEvent("canvass_stream_link_tap", true, AnalyticsTypes.EventTrigger.TAP, params);
                     break;
                 }
             }

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 
-import com.quatador.mobile.analytics.d_2
+import com.quatador.mobile.analytics.AnalyticsTypes
 import com.yahoo.canvass.R
 import com.yahoo.canvass.stream.data.service.StreamServiceProvider
 import com.yahoo.canvass.stream.ui.view.enums.ScreenName
@@ -130,7 +130,7 @@ class SortTabsViewHolder(private val context: Context, override val containerVie
                 ScreenName.COMMENTS -> {
                     val params = CanvassAnalytics.buildCommentParams(CanvassAnalytics.ExitAction.STAYING, null, "cmmt_sort", sort)
                     params["sort_by"] = sort
-                    CanvassAnalytics.logEvent("canvass_stream_sort_tap", true, d_2.d_3.TAP, params)
+                    CanvassAnalytics.logEvent("canvass_stream_sort_tap", true, AnalyticsTypes.EventTrigger.TAP, params)
                 }
                 else -> {
                 }
@@ -215,7 +215,7 @@ class SortTabsViewHolder(private val context: Context, override val containerVie
                         ScreenName.COMMENTS -> {
                             val params = CanvassAnalytics.buildCommentParams(CanvassAnalytics.ExitAction.STAYING, null, "cmmt_sort_btn", sort)
                             params["sort_by"] = sort
-                            CanvassAnalytics.logEvent("canvass_stream_sort_button", true, d_2.d_3.TAP, params)
+                            CanvassAnalytics.logEvent("canvass_stream_sort_button", true, AnalyticsTypes.EventTrigger.TAP, params)
                         }
                         else -> {
                         }

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
-import com.quatador.mobile.analytics.d_2
+import com.quatador.mobile.analytics.AnalyticsTypes
 import com.yahoo.canvass.R
 import com.yahoo.canvass.stream.ui.view.adapter.MessageAdapter
 import com.yahoo.canvass.stream.ui.view.enums.SortType
@@ -59,7 +59,7 @@ class SmartTop @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
                         // This runs even when the index is unchanged, so the carousel always
                         // settles on a whole item.
                         smartTopRecyclerView.smoothScrollToPosition(currentIndex)
-                        CanvassAnalytics.logEvent("canvass_smart_top_swipe", true, d_2.d_3.SWIPE, CanvassAnalytics.buildStreamParams(null, SortType.POPULAR.toString(), "cmmt_smart_top", "create smart top").also { it["msg_reqs"] = 4 })
+                        CanvassAnalytics.logEvent("canvass_smart_top_swipe", true, AnalyticsTypes.EventTrigger.SWIPE, CanvassAnalytics.buildStreamParams(null, SortType.POPULAR.toString(), "cmmt_smart_top", "create smart top").also { it["msg_reqs"] = 4 })
                     }
                 }
             }
