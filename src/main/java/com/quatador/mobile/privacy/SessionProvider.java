@@ -121,6 +121,29 @@ public final class SessionProvider implements PrivacyManager, g_2 {
     }
 
     /**
+     * Keeps the new id when it changed; an id that can't be read counts as unchanged.
+     */
+    @Override
+    public boolean c() {
+        final String gpaid;
+        try {
+            gpaid = PrivacyUtils.getGoogleAdId(context);
+        } catch (Exception e) {
+            return false;
+        }
+        if (gpaid == null || gpaid.equals(PrivacyCache.getGpaid(context))) {
+            return false;
+        }
+        PrivacyCache.setGpaid(context, gpaid);
+        return true;
+    }
+
+    @Override
+    public void c(final PrivacyRequest account) {
+        fetchStatus(account, null);
+    }
+
+    /**
      * The link shows for users whose consent record carries an IAB US privacy string.
      */
     public boolean shouldShowDoNotSellLink(final PrivacyRequest account) {

@@ -9,4 +9,14 @@ public interface g_2 {
     Map<String, String> a();
 
     PrivacyStatus b();
+
+    /**
+     * Whether the device's advertising id differs from the one kept at the last check; blocks.
+     */
+    boolean c();
+
+    /**
+     * Fetches the consent record of this account again; null is the device.
+     */
+    void c(PrivacyRequest account);
 }

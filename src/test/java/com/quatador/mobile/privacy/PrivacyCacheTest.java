@@ -9,7 +9,10 @@ import android.app.Application;
 import android.content.Context;
 
 import org.json.JSONObject;
+
+import java.lang.reflect.Field;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,6 +44,13 @@ public class PrivacyCacheTest {
             @Override public void trackEvent(String event, Map<String, String> params) { events.add(event); }
             @Override public void trackError(String error, Map<String, String> params) { events.add(error); }
         });
+    }
+
+    @Before
+    public void forgetTheLastTestsApplication() throws Exception {
+        Field instance = SessionProvider.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     @After

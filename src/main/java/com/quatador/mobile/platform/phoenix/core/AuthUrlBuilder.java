@@ -11,7 +11,7 @@ import android.util.TypedValue;
 
 import androidx.core.app.NotificationManagerCompat;
 
-import com.yahoo.mobile.client.share.util.Util;
+import com.yahoo.mobile.client.share.concurrent.StringUtils;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -122,10 +122,10 @@ final class AuthUrlBuilder {
     String host =
         PreferenceManager.getDefaultSharedPreferences(context)
             .getString(context.getString(Resources2.Strings.oath_idp_top_level_domain), "");
-    if (Util.isEmpty(host)) {
+    if (StringUtils.isEmpty(host)) {
       host = context.getString(Resources2.Strings.oath_idp_top_level_domain);
     }
-    if (!Util.isEmpty(host)) {
+    if (!StringUtils.isEmpty(host)) {
       return String.format(Locale.US, baseUrl, host);
     } else {
       return "";

@@ -8,7 +8,7 @@ import android.os.Build;
 import android.os.ConditionVariable;
 import android.text.TextUtils;
 
-import com.yahoo.mobile.client.share.util.Util;
+import com.yahoo.mobile.client.share.concurrent.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -37,7 +37,7 @@ public final class SsoHelper {
         final AccountStore accountStore = (AccountStore) AccountStore.getInstance(context);
         final Account[] accounts = accountStore.getAccountsByType();
         final List<Account2> psdkAccounts;
-        if (!Util.isEmpty(accounts)) {
+        if (!StringUtils.isEmpty(accounts)) {
             psdkAccounts = new ArrayList<>();
             for (Account account : accounts) {
                 final PhoenixAccount phoenixAccount = new PhoenixAccount(accountStore.accountManager, account);

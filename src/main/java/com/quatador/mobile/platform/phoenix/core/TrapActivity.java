@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
-import com.yahoo.mobile.client.share.util.Util;
+import com.yahoo.mobile.client.share.concurrent.StringUtils;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -31,13 +31,13 @@ public class TrapActivity extends BaseWebViewActivity {
      */
     public Intent toIntent(Context context) {
       Intent mIntent = new Intent(context, TrapActivity.class);
-      if (!Util.isEmpty(url)) {
+      if (!StringUtils.isEmpty(url)) {
         mIntent.putExtra("url", url);
       }
-      if (!Util.isEmpty(userName)) {
+      if (!StringUtils.isEmpty(userName)) {
         mIntent.putExtra("userName", userName);
       }
-      if (!Util.isEmpty(trapType)) {
+      if (!StringUtils.isEmpty(trapType)) {
         mIntent.putExtra("trapType", trapType);
       }
       return mIntent;
@@ -118,7 +118,7 @@ public class TrapActivity extends BaseWebViewActivity {
     if ("signIn".equals(jsCallSubString)) {
       notifyTrapAction(context, paramsInMap);
       Intent in;
-      if (!Util.isEmpty(paramsInMap)) {
+      if (!StringUtils.isEmpty(paramsInMap)) {
         AuthIntents.LoginAuthIntentBuilder intentBuilder = new AuthIntents.LoginAuthIntentBuilder();
         intentBuilder.customQueryParams = paramsInMap;
         in = intentBuilder.buildAuthIntent(this);
@@ -134,7 +134,7 @@ public class TrapActivity extends BaseWebViewActivity {
       logEvent = "phnx_trap_user_acted";
     }
 
-    if (!Util.isEmpty(logEvent)) {
+    if (!StringUtils.isEmpty(logEvent)) {
       AnalyticsLogger.getInstance().logEvent(logEvent, getExtraLogData());
     }
 

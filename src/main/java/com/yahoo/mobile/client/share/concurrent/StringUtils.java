@@ -1,6 +1,7 @@
 package com.yahoo.mobile.client.share.concurrent;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.SparseArray;
 
 import java.util.Collection;
@@ -22,6 +23,14 @@ public final class StringUtils {
 
     public static boolean isEmpty(SparseArray<?> a) {
         return a == null || a.size() == 0;
+    }
+
+    public static boolean isEmpty(Object[] a) {
+        return a == null || a.length == 0;
+    }
+
+    public static boolean isEmpty(Uri uri) {
+        return uri == null || uri.toString().length() == 0;
     }
 
     /**
