@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.Set;
 
 /** The accounts held on the device, as the account store lists them and the sign-in intent picks among them. */
@@ -63,5 +64,22 @@ public class AccountStoreTest {
 
         Intent intent = new AuthIntents.LoginAuthIntentBuilder().resolveIntent(app);
         assertEquals(AccountPickerActivity.class.getName(), intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void signUpGoesStraightToTheAuthScreenWithTheHintAndCreatePrompt() {
+        Application app = RuntimeEnvironment.getApplication();
+        String type = app.getString(com.quatador.mobile.platform.phoenix.resources.Resources2.Strings.account_type);
+        add(AccountManager.get(app), type, "alice", "GUIDA", "token-a", app.getPackageName());
+
+        AuthIntents.CreateAuthIntentBuilder builder = new AuthIntents.CreateAuthIntentBuilder();
+        builder.loginHint = "dave";
+        Intent intent = builder.resolveIntent(app);
+
+        assertEquals(AuthActivity.class.getName(), intent.getComponent().getClassName());
+        Map<?, ?> params = (Map<?, ?>) intent.getSerializableExtra("com.quatador.mobile.platform.phoenix.core_CustomQueryParams");
+        assertEquals("create", params.get("prompt"));
+        assertEquals("dave", params.get("login_hint"));
+        assertEquals("app", intent.getStringExtra("com.quatador.mobile.platform.phoenix.core.OriginData"));
     }
 }
