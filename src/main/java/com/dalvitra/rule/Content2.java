@@ -1,5 +1,6 @@
 package com.dalvitra.rule;
 
+import com.dalvitra.core.ads.vrm.model.CompanionAd;
 import java.util.List;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -23,14 +24,18 @@ public final class Content2 {
     public final List<VastIcon> icons;
     public final List<Verification> verifications;
     public final String placementId;
+    /** AdTitle of the InLine ad; null when the document has none. */
+    public final String title;
+    public final List<CompanionAd> companionAds;
 
-    public Content2(Integer sequence, String adSystem, String adId, String targetUrl, List<MediaFile2> mediaFiles, Beacons beacons, int durationSecs, SkipOffset skipOffset, List<VastIcon> icons, List<Verification> verifications, String placementId) {
+    public Content2(Integer sequence, String adSystem, String adId, String targetUrl, List<MediaFile2> mediaFiles, Beacons beacons, int durationSecs, SkipOffset skipOffset, List<VastIcon> icons, List<Verification> verifications, String placementId, String title, List<CompanionAd> companionAds) {
         Intrinsics.checkNotNullParameter(adSystem, "adSystem");
         Intrinsics.checkNotNullParameter(adId, "adId");
         Intrinsics.checkNotNullParameter(mediaFiles, "mediaFiles");
         Intrinsics.checkNotNullParameter(beacons, "beacons");
         Intrinsics.checkNotNullParameter(icons, "icons");
         Intrinsics.checkNotNullParameter(verifications, "verifications");
+        Intrinsics.checkNotNullParameter(companionAds, "companionAds");
         this.sequence = sequence;
         this.adSystem = adSystem;
         this.adId = adId;
@@ -42,6 +47,8 @@ public final class Content2 {
         this.icons = icons;
         this.verifications = verifications;
         this.placementId = placementId;
+        this.title = title;
+        this.companionAds = companionAds;
     }
 
     public final String getAdId() {
@@ -62,7 +69,7 @@ public final class Content2 {
         if (this != object) {
             // durationSecs is compared as a primitive; every other field goes through
             // Intrinsics.areEqual, which accepts nulls.
-            if (!(object instanceof Content2) || !Intrinsics.areEqual(this.sequence, ((Content2) object).sequence) || !Intrinsics.areEqual(this.adSystem, ((Content2) object).adSystem) || !Intrinsics.areEqual(this.adId, ((Content2) object).adId) || !Intrinsics.areEqual(this.targetUrl, ((Content2) object).targetUrl) || !Intrinsics.areEqual(this.mediaFiles, ((Content2) object).mediaFiles) || !Intrinsics.areEqual(this.beacons, ((Content2) object).beacons) || this.durationSecs != ((Content2) object).durationSecs || !Intrinsics.areEqual(this.skipOffset, ((Content2) object).skipOffset) || !Intrinsics.areEqual(this.icons, ((Content2) object).icons) || !Intrinsics.areEqual(this.verifications, ((Content2) object).verifications) || !Intrinsics.areEqual(this.placementId, ((Content2) object).placementId)) {
+            if (!(object instanceof Content2) || !Intrinsics.areEqual(this.sequence, ((Content2) object).sequence) || !Intrinsics.areEqual(this.adSystem, ((Content2) object).adSystem) || !Intrinsics.areEqual(this.adId, ((Content2) object).adId) || !Intrinsics.areEqual(this.targetUrl, ((Content2) object).targetUrl) || !Intrinsics.areEqual(this.mediaFiles, ((Content2) object).mediaFiles) || !Intrinsics.areEqual(this.beacons, ((Content2) object).beacons) || this.durationSecs != ((Content2) object).durationSecs || !Intrinsics.areEqual(this.skipOffset, ((Content2) object).skipOffset) || !Intrinsics.areEqual(this.icons, ((Content2) object).icons) || !Intrinsics.areEqual(this.verifications, ((Content2) object).verifications) || !Intrinsics.areEqual(this.placementId, ((Content2) object).placementId) || !Intrinsics.areEqual(this.title, ((Content2) object).title) || !Intrinsics.areEqual(this.companionAds, ((Content2) object).companionAds)) {
                 z = false;
             }
         }
@@ -73,8 +80,7 @@ public final class Content2 {
 
     @Override
     public final int hashCode() {
-        // res holds placementId's hash, or 0 when it is null, and is added last without a further
-        // multiply.
+        // res holds companionAds' hash, added last without a further multiply.
         int res = 0;
         int hash = (this.sequence != null ? this.sequence.hashCode() : 0) * 31;
         String text = this.adSystem;
@@ -95,9 +101,10 @@ public final class Content2 {
         list = this.verifications;
         hash = (hash + (list != null ? list.hashCode() : 0)) * 31;
         text = this.placementId;
-        if (text != null) {
-            res = text.hashCode();
-        }
+        hash = (hash + (text != null ? text.hashCode() : 0)) * 31;
+        text = this.title;
+        hash = (hash + (text != null ? text.hashCode() : 0)) * 31;
+        res = this.companionAds.hashCode();
 
         return hash + res;
     }
@@ -105,6 +112,6 @@ public final class Content2 {
     @Override
     public final String toString() {
         // The output labels the type Content, not Content2.
-        return "Content(sequence=" + this.sequence + ", adSystem=" + this.adSystem + ", adId=" + this.adId + ", targetUrl=" + this.targetUrl + ", mediaFiles=" + this.mediaFiles + ", beacons=" + this.beacons + ", durationSecs=" + this.durationSecs + ", skipOffset=" + this.skipOffset + ", icons=" + this.icons + ", verifications=" + this.verifications + ", placementId=" + this.placementId + ")";
+        return "Content(sequence=" + this.sequence + ", adSystem=" + this.adSystem + ", adId=" + this.adId + ", targetUrl=" + this.targetUrl + ", mediaFiles=" + this.mediaFiles + ", beacons=" + this.beacons + ", durationSecs=" + this.durationSecs + ", skipOffset=" + this.skipOffset + ", icons=" + this.icons + ", verifications=" + this.verifications + ", placementId=" + this.placementId + ", title=" + this.title + ", companionAds=" + this.companionAds + ")";
     }
 }

@@ -1,3 +1,5 @@
+@file:JvmName("ExtensionsKt")
+
 package com.dalvitra.rule
 
 fun AdRule.AdSource.typeCode(): String {

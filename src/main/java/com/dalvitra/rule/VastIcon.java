@@ -15,14 +15,14 @@ public final class VastIcon {
    public final int height;
    public final String staticResourceCreativeType;
    public final String yPosition;
-   private final String program;
+   public final String program;
    private final List<String> iconClickTracking;
    public final String staticResource;
    public final int offset;
    private final String pxratio;
    public final String xPosition;
    public final String uniqueId;
-   private final String apiFramework;
+   public final String apiFramework;
    private final List<String> iconViewTracking;
 
    public final List<String> getIconClickTracking() {

@@ -683,8 +683,9 @@ public abstract class AdEvent2 implements Action {
             return "AdSkip(slotId=" + this.slotId + ")";
         }
 
-        protected AdSkip() {
+        public AdSkip(int slotId) {
             super((byte) 0);
+            this.slotId = slotId;
         }
     }
 

@@ -166,7 +166,7 @@ public final class BeaconReducer implements CompositeReporter.Reporter {
                             String pblobId = selected.getPblobId();
                             // Order per slot is: one result beacon, then ad_callf for each other
                             // failed item, then ad_call for the selected item.
-                            sendBeacon(beaconSender, AdParamsKt.adOpportunityResultParams(position, vendorName, typeCode, availabilityCode, "3.1.3", success.version, pblobId, placementId));
+                            sendBeacon(beaconSender, AdParamsKt.adOpportunityParams(position, vendorName, typeCode, availabilityCode, "3.1.3", success.version, pblobId, placementId));
                             for (AdRule.Failed failed : (List<AdRule.Failed>) remainingFailed) {
                                 BeaconSender failedSender = this.sender;
                                 String failedVendor = failed.vendorName;

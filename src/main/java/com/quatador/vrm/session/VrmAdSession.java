@@ -66,10 +66,10 @@ public final class VrmAdSession implements VrmAd {
         // Icons of the ad itself, followed by those of every wrapper
         Collection wrapperIcons = new ArrayList<>();
         for (Object wrapper1 : this.item.wrappers) {
-            CollectionsKt.addAll(wrapperIcons, ((Wrapper) wrapper1).iconList);
+            CollectionsKt.addAll(wrapperIcons, ((Wrapper) wrapper1).icons);
         }
         // Duplicate icons between the ad and its wrappers are kept, not merged.
-        List allIcons = CollectionsKt.plus((Collection) this.item.content.iconList, (Iterable) wrapperIcons);
+        List allIcons = CollectionsKt.plus((Collection) this.item.content.icons, (Iterable) wrapperIcons);
 
         // Each icon becomes exactly one MediaFile, in the same order.
         this.mediaFiles = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(allIcons, 10));

@@ -5,7 +5,7 @@ import com.dalvitra.rule.AdRule;
 import com.dalvitra.rule.Slot;
 import com.dalvitra.rule.SlotResult;
 import com.dalvitra.rule.State;
-import com.dalvitra.core.ads.vrm.model.result.VrmResult;
+import com.e.ads.pod.schema.Result2;
 import com.briterio.store.Action;
 import com.store.core.middleware.CompositeEffect;
 import com.quatador.ads.vrm.sdk.AdSessionCallback;
@@ -21,7 +21,7 @@ import java.util.Map;
  * Turns store actions into AdSessionCallback calls. It never dispatches on its own; it only hands
  * dispatch to each VrmAdSession it creates.
  */
-public final class VrmSessionMiddleware implements CompositeEffect.Effect {
+public final class VrmSessionMiddleware implements CompositeEffect.Effect<Object> {
 	public AdSessionCallback callback;
 
 	private VrmSessionMiddleware(AdSessionCallback adsSessionCallback) {
@@ -37,7 +37,7 @@ public final class VrmSessionMiddleware implements CompositeEffect.Effect {
 		this(NoOpAdSessionCallback.INSTANCE);
 	}
 	@Override
-	public final void reduce(Action action, Object rawState, Function1<? super Action, Unit> dispatch) {
+	public final void perform(Action action, Object rawState, Function1<? super Action, Unit> dispatch) {
         // rawState must be a State; any other type throws ClassCastException.
         State state = (State) rawState;
 
@@ -45,18 +45,18 @@ public final class VrmSessionMiddleware implements CompositeEffect.Effect {
         Map<Integer, AdRule> itemById = state.itemById;
 
         if (action instanceof AdEvent2.VrmResponseAvailable) {
-            VrmResult vrmResponse = ((AdEvent2.VrmResponseAvailable) action).vrmResponse;
+            Result2 vrmResponse = ((AdEvent2.VrmResponseAvailable) action).vrmResponse;
 
-            if (vrmResponse instanceof VrmResult.Success) {
+            if (vrmResponse instanceof Result2.Success) {
                 // A successful response with no slots starts no session.
                 if (slotIds.isEmpty()) return;
 
-                callback.onSessionStart(slotIds.size(), ((VrmResult.Success) vrmResponse).vrmVersion);
+                callback.onSessionStart(slotIds.size(), ((Result2.Success) vrmResponse).version);
             }
             return;
 
-        } else if (action instanceof AdEvent2.SlotResultAvailable) {
-            AdEvent2.SlotResultAvailable slotResultAvailable = (AdEvent2.SlotResultAvailable) action;
+        } else if (action instanceof AdEvent2.SlotResultObtained) {
+            AdEvent2.SlotResultObtained slotResultAvailable = (AdEvent2.SlotResultObtained) action;
             SlotResult result = slotResultAvailable.result;
 
             if (result instanceof SlotResult.Ad) {

@@ -120,7 +120,7 @@ public final class AdMiddleware implements CompositeEffect.Effect {
                         // Every field except mediaFiles is copied unchanged. For example, a
                         // creative with one MP4 and one WebM file is rebuilt with only the MP4.
                         Content2 corrected = new Content2(sequence, adSystem, adId, description, videoFiles, beacons,
-                                duration, skipOffset, icons, verifications, adParameters);
+                                duration, skipOffset, icons, verifications, adParameters, content.title, content.companionAds);
                         parseItem = new ParseItem.ContentSuccess(corrected);
                     }
                 }

@@ -1,5 +1,6 @@
 package com.e.a.b.a.ads.parse;
 
+import com.dalvitra.core.ads.vrm.model.CompanionAd;
 import android.net.Uri;
 import android.util.Xml;
 
@@ -102,6 +103,7 @@ public final class VastParser implements Function1 {
         List<String> iconClickTrackings = new ArrayList<>();
         List<String> iconViewTrackings = new ArrayList<>();
         List<VastIcon> icons = new ArrayList<>();
+        List<CompanionAd> companionAds = new ArrayList<>();
 
         XmlPullParser parser = Xml.newPullParser();
         // With namespaces off, a prefixed tag keeps its prefix in getName and matches none of the
@@ -134,12 +136,18 @@ public final class VastParser implements Function1 {
         String iconClickThrough = null;
         String vendor = null;
         String verificationParams = null;
+        String title = null;
+        String companionUrl = null;
+        String companionType = null;
 
         boolean inVideoClicks = false;
         boolean inLinear = false;
         boolean inWrapper = false;
         boolean inTrackingEvents = false;
         boolean inIcon = false;
+        boolean inCompanion = false;
+        int companionWidth = 0;
+        int companionHeight = 0;
         int iconWidth = 0;
         int iconHeight = 0;
         int iconOffset = 0;
@@ -257,7 +265,7 @@ public final class VastParser implements Function1 {
                   // an AdSystem and the id attribute. Otherwise a VASTAdTagURI makes a wrapper,
                   // else the ad becomes a PARSING error kept beside the other items.
                   if ((!mediaFiles.isEmpty()) && duration != null && adSystem != null && adId != null) {
-                    item = new ParseItem.ContentSuccess(new Content2(sequence, adSystem, adId, clickThrough, mediaFiles, adBeacons, duration.intValue(), skipOffset, icons, verifications, adaptvId));
+                    item = new ParseItem.ContentSuccess(new Content2(sequence, adSystem, adId, clickThrough, mediaFiles, adBeacons, duration.intValue(), skipOffset, icons, verifications, adaptvId, title, companionAds));
                   } else if (wrapperUrl == null) {
                     item = new ParseItem.Error(ErrorReason.PARSING);
                   } else {
@@ -271,6 +279,8 @@ public final class VastParser implements Function1 {
                   verifications = new ArrayList<>();
                   beacons = new HashMap<>();
                   icons = new ArrayList<>();
+                  companionAds = new ArrayList<>();
+                  title = null;
                   // adaptvId is never reset, so the first one found is passed to every later ad as
                   // well.
                   inInline = false;
@@ -429,6 +439,35 @@ public final class VastParser implements Function1 {
                 continue;
               }
               inIcon = true;
+            } else if (name.equals("Companion")) {
+              // A Companion's size comes from its width and height attributes (0 when absent); it is
+              // kept only when it has a StaticResource.
+              if (parser.getEventType() == 2) {
+                for (int i = 0; i < parser.getAttributeCount(); i++) {
+                  String value = trim(parser.getAttributeValue(i));
+                  if (value == null) {
+                    continue;
+                  }
+                  if ("width".equals(parser.getAttributeName(i))) {
+                    companionWidth = Integer.parseInt(value);
+                  } else if ("height".equals(parser.getAttributeName(i))) {
+                    companionHeight = Integer.parseInt(value);
+                  }
+                }
+                inCompanion = true;
+                continue;
+              }
+              if (parser.getEventType() == 3) {
+                if (companionUrl != null) {
+                  companionAds.add(new CompanionAd(new Size2(companionWidth, companionHeight), companionUrl, companionType));
+                }
+                inCompanion = false;
+                companionWidth = 0;
+                companionHeight = 0;
+                companionUrl = null;
+                companionType = null;
+                continue;
+              }
             } else if (name.equals("Verification")) {
               int eventType = parser.getEventType();
               if (eventType == 2) {
@@ -475,6 +514,9 @@ public final class VastParser implements Function1 {
                     duration = Integer.valueOf(parseSeconds(value));
                     break;
                   }
+                case "AdTitle":
+                  title = trim(parser.nextText());
+                  break;
                 case "AdSystem":
                   // A later AdSystem in the same ad overwrites an earlier one.
                   adSystem = trim(parser.nextText());
@@ -502,6 +544,16 @@ public final class VastParser implements Function1 {
                   }
                 default:
                   break;
+              }
+              if (inCompanion && name.equals("StaticResource")) {
+                for (int i = 0; i < parser.getAttributeCount(); i++) {
+                  if (Intrinsics.areEqual((Object) parser.getAttributeName(i), (Object) "creativeType")) {
+                    companionType = trim(parser.getAttributeValue(i));
+                    break;
+                  }
+                }
+                companionUrl = trim(parser.nextText());
+                continue;
               }
               // Icon children are checked before Verification and Linear ones, and continue skips
               // every later check once one matches.
