@@ -18,6 +18,6 @@ public final class ConfigProvider {
     }
 
     public AppConfig getConfig() {
-        return ComponentHolder.Companion.getComponent().getConfig();
+        return ComponentHolder.Companion.getComponent().getAppConfig();
     }
 }

@@ -52,19 +52,14 @@ public interface AppComponent {
     // Gets ViewModelProvider
     ViewModelProvider.Factory getViewModelFactory();
 
-    ModuleManager getViewUtils();
+    ModuleManager getModuleManager();
 
     // Helper Methods to get various app resources
     SharedPreferences getSharedPreferences();
 
-    /**
-     * The binding each getter exposes is chosen by its declared return type, not its method name.
-     * This one returns the PushSubscriptionManager, and the getters below likewise return exactly
-     * the type they declare.
-     */
-    PushSubscriptionManager getDataCache();
+    PushSubscriptionManager getPushSubscriptionManager();
 
-    CouponRepository getAdsManager();
+    CouponRepository getCouponRepository();
 
     SearchRepository getCoreRepository();
 
@@ -74,7 +69,7 @@ public interface AppComponent {
 
     Gson getGson();
 
-    CanvassManager getNavigator();
+    CanvassManager getCanvassManager();
 
     VEModuleManager getVideoManager();
 
@@ -85,5 +80,5 @@ public interface AppComponent {
     /**
      * Returns the AppConfig that the Retrofit providers read base URLs from.
      */
-    AppConfig getConfig();
+    AppConfig getAppConfig();
 }

@@ -359,7 +359,7 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   @Override
-  public ModuleManager getViewUtils() {
+  public ModuleManager getModuleManager() {
     return moduleManagerProvider.get();
   }
 
@@ -369,12 +369,12 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   @Override
-  public PushSubscriptionManager getDataCache() {
+  public PushSubscriptionManager getPushSubscriptionManager() {
     return pushSubscriptionManagerProvider.get();
   }
 
   @Override
-  public CouponRepository getAdsManager() {
+  public CouponRepository getCouponRepository() {
     return couponRepositoryProvider.get();
   }
 
@@ -399,7 +399,7 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   @Override
-  public CanvassManager getNavigator() {
+  public CanvassManager getCanvassManager() {
     return canvassManagerProvider.get();
   }
 
@@ -419,7 +419,7 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   @Override
-  public AppConfig getConfig() {
+  public AppConfig getAppConfig() {
     return appConfigProvider.get();
   }
 

@@ -49,7 +49,7 @@ public abstract class BaseRepository {
     protected final void signOutOnBadCookie(Throwable error,
             List<Integer> badCookieCodes) {
         if (error instanceof HttpException
-                && badCookieCodes.contains(((HttpException) error).a())) {
+                && badCookieCodes.contains(((HttpException) error).code())) {
             accountManager.refreshCookiesIfExpiring();
             YCrashManager.logHandledException(error);
         }

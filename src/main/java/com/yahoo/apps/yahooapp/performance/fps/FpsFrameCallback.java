@@ -4,6 +4,7 @@ import android.util.Log;
 import android.view.Choreographer;
 
 import com.quatador.mobile.analytics.OathAnalytics;
+import com.quatador.mobile.analytics.PageParams;
 import com.yahoo.apps.yahooapp.timing.FrameTiming;
 
 import java.util.ArrayList;
@@ -97,7 +98,7 @@ public final class FpsFrameCallback implements Choreographer.FrameCallback {
             int fps = Math.round(fpsPerFrame * (expectedFrames - missedFrames));
             FpsStats.FpsData fpsData = new FpsStats.FpsData(fps, missedFrames, FpsStats.getMaxFrameTime());
             // The window then restarts at this frame, which is added below as its first sample.
-            ThreadsKt.a(false, 0, new LogFpsTask(fpsData), 31);
+            ThreadsKt.thread(true, false, null, null, -1, new LogFpsTask(fpsData));
             this.frameTimes.clear();
             this.lastFrameTime = frameTimeNanos;
         }
@@ -121,7 +122,7 @@ public final class FpsFrameCallback implements Choreographer.FrameCallback {
         public final Object invoke() {
             FpsStats.FpsData data = fpsData;
             Intrinsics.checkParameterIsNotNull(data, "fpsData");
-            OathAnalytics.logDurationEvent("frame_per_sec", data.fps, com.quatador.mobile.analytics.c_2.a());
+            OathAnalytics.logDurationEvent("frame_per_sec", data.fps, PageParams.createDefault());
             Log.i("FPS", "Logging FPS " + data.fps + ", Miss " + data.miss + ", Worse " + data.worse + ", Test Counter = " + FpsMonitor.getTestCounter());
             return Unit.INSTANCE;
         }
