@@ -7,7 +7,7 @@ import android.webkit.CookieManager;
 
 import com.garvevia.session.d_2;
 import com.garvevia.session.e_2;
-import com.quatador.mobile.platform.phoenix.core.ba;
+import com.quatador.mobile.platform.phoenix.core.Account2;
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager;
 
 
@@ -195,7 +195,7 @@ public final class AccountCookies {
         }
     }
 
-    public static void syncAccountCookies(ba account) {
+    public static void syncAccountCookies(Account2 account) {
         Intrinsics.checkParameterIsNotNull(account, "account");
 
         try {
@@ -206,7 +206,7 @@ public final class AccountCookies {
             CookieManager cookieManager = CookieManager.getInstance();
             // Cookies are accepted before any of them are written below.
             cookieManager.setAcceptCookie(true);
-            List<HttpCookie> accountCookies = account.n();
+            List<HttpCookie> accountCookies = account.getCookies();
             Intrinsics.checkExpressionValueIsNotNull(accountCookies, "account.cookies");
 
             for (HttpCookie cookie : accountCookies) {

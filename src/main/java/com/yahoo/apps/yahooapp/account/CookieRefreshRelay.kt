@@ -1,22 +1,22 @@
 package com.yahoo.apps.yahooapp.account
 
-import com.quatador.mobile.platform.phoenix.core.bm
-import com.yahoo.canvass.a.d_2
+import com.quatador.mobile.platform.phoenix.core.ResultCallback
+import com.yahoo.canvass.theme.RefreshCallback
 
 /**
  * Relays the result of a Phoenix cookie refresh to a Canvass cookie refresh listener.
  *
  * @param cookieRefreshListener A listener for cookie lifecycle events
  */
-class CookieRefreshRelay(private val cookieRefreshListener: d_2) : bm {
+class CookieRefreshRelay(private val cookieRefreshListener: RefreshCallback) : ResultCallback {
     /**
-     * Success maps to a(); any error maps to b(), and the error code is dropped.
+     * Success maps to onRefreshed(); any error maps to onFailed(), and the error code is dropped.
      */
     override fun onSuccess() {
-        cookieRefreshListener.a()
+        cookieRefreshListener.onRefreshed()
     }
 
     override fun onError(errorCode: Int) {
-        cookieRefreshListener.b()
+        cookieRefreshListener.onFailed()
     }
 }

@@ -12,10 +12,10 @@ import com.garvevia.session.e_2
 import com.quatador.mobile.platform.phoenix.core.AccountSwitcherActivity
 import com.quatador.mobile.platform.phoenix.core.Auth
 import com.quatador.mobile.platform.phoenix.core.CurrentAccount
-import com.quatador.mobile.platform.phoenix.core.IAuthManager
-import com.quatador.mobile.platform.phoenix.core.ba
-import com.quatador.mobile.platform.phoenix.core.bm
-import com.quatador.mobile.platform.phoenix.core.w
+import com.quatador.mobile.platform.phoenix.core.AccountRepository
+import com.quatador.mobile.platform.phoenix.core.AccountStore
+import com.quatador.mobile.platform.phoenix.core.Account2
+import com.quatador.mobile.platform.phoenix.core.ResultCallback
 import com.yahoo.apps.yahooapp.ComponentHolder
 import com.yahoo.apps.yahooapp.R
 import com.yahoo.apps.yahooapp.analytics.Analytics2
@@ -27,8 +27,8 @@ import com.yahoo.apps.yahooapp.util.ShareUtils
 import com.yahoo.apps.yahooapp.util.TechCrunchTopicsStore
 import com.yahoo.apps.yahooapp.view.canvass.CanvassManager
 import com.yahoo.cookie.CookieProviderFactory
-import com.yahoo.canvass.a.c_2
-import com.yahoo.canvass.a.d_2
+import com.yahoo.canvass.theme.RefreshCallback
+import com.yahoo.canvass.theme.RefreshableTokenSource
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager
 import com.yahoo.mobile.client.share.logging.Log
 import kotlinx.coroutines.Dispatchers
@@ -209,7 +209,7 @@ class YahooAccountManager(private val context: Context, private val yahooAppConf
         }
     }
 
-    private val accountManager: IAuthManager
+    private val accountManager: AccountRepository
     /**
      * Keys are weak, so a listener nothing else references drops out. The value is the activity
      * handed to onLoginActivity, or null for listeners added without one.
@@ -221,7 +221,7 @@ class YahooAccountManager(private val context: Context, private val yahooAppConf
      * block reads currentAccount.
      */
     init {
-        accountManager = w.a(context) as IAuthManager
+        accountManager = AccountStore.getInstance(context)
         username = ""
         displayName = ""
         accountId = ""
@@ -234,7 +234,7 @@ class YahooAccountManager(private val context: Context, private val yahooAppConf
      * Shared by refreshCookies and refreshCookiesIfExpiring. On success state is reloaded before
      * listeners get onLogin; on error they get onLogout.
      */
-    private val loginCallback = object : bm {
+    private val loginCallback = object : ResultCallback {
         override fun onSuccess() {
             Log.debug("YahooAccountManager", "Account cookies have been refreshed.")
             refreshAccountState()
@@ -247,19 +247,19 @@ class YahooAccountManager(private val context: Context, private val yahooAppConf
         }
     }
 
-    val canvassCallback: c_2 = object : c_2 {
+    val canvassCallback: RefreshableTokenSource = object : RefreshableTokenSource {
 
-        // With no account, failure is reported at once through b() and no refresh is attempted.
-        override fun a(cookieRefreshListener: d_2) {
+        // With no account, failure is reported at once through onFailed() and no refresh is attempted.
+        override fun registerCallback(cookieRefreshListener: RefreshCallback) {
             val currentAccount = currentAccount
             if (currentAccount != null) {
-                currentAccount.a(context, CookieRefreshRelay(cookieRefreshListener))
+                currentAccount.refreshTokens(context, CookieRefreshRelay(cookieRefreshListener))
             } else {
-                cookieRefreshListener.b()
+                cookieRefreshListener.onFailed()
             }
         }
 
-        override fun a(): String {
+        override fun getToken(): String {
             return readYCookie(this@YahooAccountManager) + ";" + readTCookie(this@YahooAccountManager) + ";"
         }
     }
@@ -277,10 +277,10 @@ class YahooAccountManager(private val context: Context, private val yahooAppConf
         if (currentAccount != null) {
             if (isLoggedIn) {
                 updateCookies()
-                this.accountId = currentAccount.i() ?: ""
-                this.username = currentAccount.c() ?: ""
-                this.displayName = currentAccount.d() ?: ""
-                this.email = currentAccount.g() ?: ""
+                this.accountId = currentAccount.username ?: ""
+                this.username = currentAccount.username ?: ""
+                this.displayName = currentAccount.fullName ?: ""
+                this.email = currentAccount.email ?: ""
                 this.cachedGuid = loadGuid()
             }
         }
@@ -310,9 +310,9 @@ class YahooAccountManager(private val context: Context, private val yahooAppConf
                 val A1 = cookieSession.a()
                 val A3 = cookieSession.b()
                 val cookies = listOf(A1, A3)
-                AccountCookies.setStoredCookies(cookies)
-                AccountCookies.setA1Cookie(A1)
-                AccountCookies.setA3Cookie(A3)
+                AccountCookies.setCookieList(cookies)
+                AccountCookies.setA1Value(A1)
+                AccountCookies.setA3Value(A3)
             } catch (e: Exception) {
                 YCrashManager.logHandledException(e)
             }
@@ -357,18 +357,18 @@ class YahooAccountManager(private val context: Context, private val yahooAppConf
         this.cachedGuid = loadGuid()
         val account = this.currentAccount
 
-        this.username = account?.c() ?: ""
-        this.displayName = account?.d() ?: ""
+        this.username = account?.username ?: ""
+        this.displayName = account?.fullName ?: ""
         synchronized(accountId) {
-            this.accountId = account?.i() ?: ""
+            this.accountId = account?.username ?: ""
         }
-        this.email = account?.g() ?: ""
-        this.avatarUrl = account?.k() ?: ""
+        this.email = account?.email ?: ""
+        this.avatarUrl = account?.imageUri ?: ""
         if (account != null) {
             try {
                 // The value is treated as seconds: 86400 becomes 86,400,000 ms. Null becomes 0,
                 // the epoch.
-                this.registeredDate = Date((account.o() ?: 0L) * 1000L)
+                this.registeredDate = Date((account.registrationTime ?: 0L) * 1000L)
             } catch (e: Exception) {
                 YCrashManager.logHandledException(Exception("Error when parsing registered date"))
             }
@@ -396,7 +396,7 @@ class YahooAccountManager(private val context: Context, private val yahooAppConf
         val ytCookies = getCookieParams()
         // Y and T are stored only as a pair; see getCookieParams.
         if (ytCookies.isNotEmpty()) {
-            AccountCookies.setYTCookies(ytCookies)
+            AccountCookies.setYtCookies(ytCookies)
         }
 
         val currentAccount = currentAccount
@@ -418,7 +418,7 @@ class YahooAccountManager(private val context: Context, private val yahooAppConf
         get() = currentAccount != null
 
     fun hasYahooEmail(): Boolean {
-        return emailPattern.matcher(currentAccount?.g() ?: "").find()
+        return emailPattern.matcher(currentAccount?.email ?: "").find()
     }
 
     /**
@@ -427,7 +427,7 @@ class YahooAccountManager(private val context: Context, private val yahooAppConf
     private fun loadGuid(): String {
         val currentAccount = this.currentAccount
         if (currentAccount != null) {
-            val guid = currentAccount.h()
+            val guid = currentAccount.guid
             if (guid != null) {
                 return guid
             }
@@ -436,21 +436,21 @@ class YahooAccountManager(private val context: Context, private val yahooAppConf
     }
 
     /**
-     * @return [ba] for the currently logged in account, if any
+     * @return [Account2] for the currently logged in account, if any
      */
-    val currentAccount: ba?
+    val currentAccount: Account2?
         get() {
             // A stored id is looked up directly. Otherwise the first known account is used and
             // saved as current. No accounts gives null. Nothing is cached; each read queries the
             // auth manager.
             val accountId = CurrentAccount.get(context)
             if (!TextUtils.isEmpty(accountId)) {
-                return this.accountManager.a(accountId ?: "")
+                return this.accountManager.getAccountByUsername(accountId ?: "")
             }
-            val accounts = this.accountManager.allAccounts
+            val accounts = this.accountManager.loggedInAccounts
             val account = accounts.firstOrNull()
             if (account != null) {
-                CurrentAccount.set(context, account.i())
+                CurrentAccount.set(context, account.username)
             }
             return account
         }
@@ -500,7 +500,7 @@ class YahooAccountManager(private val context: Context, private val yahooAppConf
         get() {
             val currentAccount = currentAccount
             if (currentAccount != null) {
-                return currentAccount.h() ?: ""
+                return currentAccount.guid ?: ""
             }
             return ""
         }
@@ -517,7 +517,7 @@ class YahooAccountManager(private val context: Context, private val yahooAppConf
     fun openAccountSettings(context: Activity) {
         val account = currentAccount
         // The account is passed only when C() is true; otherwise null goes to the auth manager.
-        val settingsAccount = if (account != null && account.C()) account else null
+        val settingsAccount = if (account != null && account.isActive) account else null
         val intent = accountManager.a(context, settingsAccount)
         if (intent != null) {
             ShareUtils.startActivitySafely(context, intent)
@@ -568,7 +568,7 @@ class YahooAccountManager(private val context: Context, private val yahooAppConf
     fun refreshCookies() {
         if (isLoggedIn) {
             val currentAccount = currentAccount
-            currentAccount?.a(context, loginCallback)
+            currentAccount?.refreshTokens(context, loginCallback)
         }
     }
 
@@ -584,11 +584,11 @@ class YahooAccountManager(private val context: Context, private val yahooAppConf
                 // p() is read as seconds. Example: an expiry 600 s ahead gives 600,000 ms, which
                 // equals the default 10-minute threshold, so a refresh starts. Already expired
                 // means a negative value, which always refreshes.
-                val expiresInMillis = TimeUnit.MILLISECONDS.convert(it.p(), TimeUnit.SECONDS) - System.currentTimeMillis()
+                val expiresInMillis = TimeUnit.MILLISECONDS.convert(it.credentialsExpiry, TimeUnit.SECONDS) - System.currentTimeMillis()
                 val refreshThresholdMillis = TimeUnit.MILLISECONDS.convert(yahooAppConfig.config.getLong(KEY_COOKIE_REFRESH_THRESHOLD, 10),
                         TimeUnit.MINUTES)
                 if (expiresInMillis <= refreshThresholdMillis) {
-                    it.a(context, loginCallback)
+                    it.refreshTokens(context, loginCallback)
                 }
             }
         }

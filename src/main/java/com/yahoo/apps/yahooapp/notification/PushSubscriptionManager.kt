@@ -18,7 +18,7 @@ import androidx.lifecycle.MutableLiveData
 import com.google.firebase.messaging.RemoteMessage
 import com.quatador.mobile.platform.phoenix.core.AuthManager
 import com.quatador.mobile.platform.phoenix.core.CurrentAccount
-import com.quatador.mobile.platform.phoenix.core.ba
+import com.quatador.mobile.platform.phoenix.core.Account2
 import com.quatador.mobile.platform.phoenix.core.bn
 import com.quatador.mobile.shadowfax.filter.e_2
 import com.quatador.mobile.shadowfax.aa
@@ -269,7 +269,7 @@ class PushSubscriptionManager(
      *
      * @param account yahoo account
      */
-    private fun refreshAccountToken(account: ba?) {
+    private fun refreshAccountToken(account: Account2?) {
         if (account == null) return
         account.a(appContext, object : bn {
             override fun onSuccess() {
@@ -511,7 +511,7 @@ class PushSubscriptionManager(
      *
      * @param account yahoo account
      */
-    private fun associateLogic(account: ba) {
+    private fun associateLogic(account: Account2) {
         // A null from account.b() throws here, before the try. Only ac is caught below.
         val accessToken = account.b()!!
         try {
