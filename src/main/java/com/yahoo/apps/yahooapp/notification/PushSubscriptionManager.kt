@@ -20,14 +20,15 @@ import com.quatador.mobile.platform.phoenix.core.AuthManager
 import com.quatador.mobile.platform.phoenix.core.CurrentAccount
 import com.quatador.mobile.platform.phoenix.core.Account2
 import com.quatador.mobile.platform.phoenix.core.bn
-import com.quatador.mobile.shadowfax.filter.e_2
-import com.quatador.mobile.shadowfax.aa
-import com.quatador.mobile.shadowfax.ac
-import com.quatador.mobile.shadowfax.h_2
-import com.quatador.mobile.shadowfax.m
-import com.quatador.mobile.shadowfax.q
-import com.quatador.mobile.shadowfax.r
-import com.quatador.mobile.shadowfax.t
+import com.quatador.mobile.shadowfax.filter.FilterRegistration
+import com.quatador.mobile.shadowfax.NotificationLogger
+import com.quatador.mobile.shadowfax.PushMetadata
+import com.quatador.mobile.shadowfax.ResultCallback
+import com.quatador.mobile.shadowfax.SdkOptions
+import com.quatador.mobile.shadowfax.ShadowfaxInitializer
+import com.quatador.mobile.shadowfax.SubscriptionUpdate
+import com.quatador.mobile.shadowfax.UserInfo
+import com.quatador.mobile.shadowfax.UserInfoAlreadySetException
 import com.yahoo.apps.yahooapp.ComponentHolder
 import com.yahoo.apps.yahooapp.R
 import com.yahoo.apps.yahooapp.account.YahooAccountManager
@@ -81,7 +82,7 @@ class PushSubscriptionManager(
     /**
      * Shadowfax module used for Rivendell push and tagging features.
      */
-    lateinit var shadowfaxModule: e_2
+    lateinit var shadowfaxModule: FilterRegistration
 
     /**
      * Current push token retry delay.
@@ -163,10 +164,10 @@ class PushSubscriptionManager(
     fun refreshPushToken() {
         // A null result means the subscription waits for the listener callback. Otherwise it is
         // sent right away.
-        if (shadowfaxModule.a() == null) {
+        if (shadowfaxModule.getPushToken() == null) {
             registerTokenListener()
         } else {
-            Log.verbose("pushtoken", shadowfaxModule.a())
+            Log.verbose("pushtoken", shadowfaxModule.getPushToken())
             subscribePushToken()
         }
     }
@@ -175,8 +176,8 @@ class PushSubscriptionManager(
      * Subscribe the push token with Rivendell.
      */
     private fun subscribePushToken() {
-        val sdkOptions = m.a_2().a().b()
-        shadowfaxModule.a(sdkOptions, object : h_2 {
+        val sdkOptions = SdkOptions.Builder().enable().build()
+        shadowfaxModule.sendNotification(sdkOptions, object : ResultCallback {
 
             /**
              * On Error.
@@ -184,7 +185,7 @@ class PushSubscriptionManager(
              * @param errorcode error code
              * @param errorMsg error message
              */
-            override fun a(errorcode: Int, errorMsg: String) {
+            override fun onError(errorcode: Int, errorMsg: String) {
                 YCrashManager.logHandledException(Error("Error subscribing to Rivendell. errorcode: $errorcode $errorMsg"))
 
                 // pushTokenState is set to false on each failed attempt, so observers can see
@@ -210,13 +211,13 @@ class PushSubscriptionManager(
             /**
              * On Success.
              */
-            override fun a() {
+            override fun onSuccess() {
                 Log.debug(logTag, "Successfully subscribed to Rivendell Push token: "
-                    + shadowfaxModule.a()
+                    + shadowfaxModule.getPushToken()
                 )
                 // commit() writes the preference synchronously on the calling thread, so the value
                 // is on disk before the success is posted.
-                prefs.edit().putString("debug_menu_push_token", shadowfaxModule.a()).commit()
+                prefs.edit().putString("debug_menu_push_token", shadowfaxModule.getPushToken()).commit()
                 pushTokenState.postValue(true)
 
                 // On success, associate the access token and reset the push token retry delay
@@ -357,10 +358,10 @@ class PushSubscriptionManager(
      */
     @Synchronized
     fun subscribeTag(tag: String) {
-        val subscribeRequest = aa.a_2()
+        val subscribeRequest = SubscriptionUpdate.SubscriptionUpdateBuilder()
         // The tag is passed as both arguments.
-        subscribeRequest.a(tag, tag)
-        val requestParameter2 = subscribeRequest.a()
+        subscribeRequest.addSubscription(tag, tag)
+        val requestParameter2 = subscribeRequest.build()
 
         sendTagRequest(requestParameter2, tag)
     }
@@ -372,9 +373,9 @@ class PushSubscriptionManager(
      */
     @Synchronized
     fun unsubscribeTag(tag: String) {
-        val subscribeRequest = aa.a_2()
-        subscribeRequest.a(tag)
-        val requestParameter2 = subscribeRequest.a()
+        val subscribeRequest = SubscriptionUpdate.SubscriptionUpdateBuilder()
+        subscribeRequest.addUnsubscription(tag)
+        val requestParameter2 = subscribeRequest.build()
 
         sendTagRequest(requestParameter2, tag)
     }
@@ -385,15 +386,15 @@ class PushSubscriptionManager(
      * @param tag tagId
      */
     @Synchronized
-    private fun sendTagRequest(request: aa, tag: String) {
+    private fun sendTagRequest(request: SubscriptionUpdate, tag: String) {
         try {
-            shadowfaxModule.a(request, object : h_2 {
-                override fun a() {
+            shadowfaxModule.sendBatch(request, object : ResultCallback {
+                override fun onSuccess() {
                     tagRetryDelay = getRetryInterval()
                     Log.debug(logTag, "Successfully subscribed/unsubscribed from tags")
                 }
 
-                override fun a(errorcode: Int, errorMsg: String) {
+                override fun onError(errorcode: Int, errorMsg: String) {
                     YCrashManager.logHandledException(Error("Error subscribing/unsubscribing from tag $errorMsg"))
                     when (errorcode) {
                         1 -> {
@@ -415,7 +416,7 @@ class PushSubscriptionManager(
                             Log.debug(logTag, "Error subscribing/unsubscribing from tag $errorMsg")
                             // Error 8 first obtains a subscription through the listener path or
                             // ensurePushTokenThenSend. Only then is the same request resent.
-                            if (shadowfaxModule.a() == null) {
+                            if (shadowfaxModule.getPushToken() == null) {
                                 registerTokenListener()
                             } else {
                                 ensurePushTokenThenSend(request, tag)
@@ -440,9 +441,9 @@ class PushSubscriptionManager(
      * Ensure the push token is obtained and then retry sending the given tagging request
      * @param request tagging request
      */
-    private fun ensurePushTokenThenSend(request: aa, tag: String) {
-        val sdkOptions = m.a_2().a().b()
-        shadowfaxModule.a(sdkOptions, object : h_2 {
+    private fun ensurePushTokenThenSend(request: SubscriptionUpdate, tag: String) {
+        val sdkOptions = SdkOptions.Builder().enable().build()
+        shadowfaxModule.sendNotification(sdkOptions, object : ResultCallback {
 
             /**
              * On Error.
@@ -450,7 +451,7 @@ class PushSubscriptionManager(
              * @param errorcode error code
              * @param errorMsg error message
              */
-            override fun a(errorcode: Int, errorMsg: String) {
+            override fun onError(errorcode: Int, errorMsg: String) {
                 YCrashManager.logHandledException(Error("Error subscribing to Rivendell. errorcode: $errorcode $errorMsg"))
                 pushTokenState.postValue(false)
 
@@ -471,9 +472,9 @@ class PushSubscriptionManager(
             /**
              * On Success.
              */
-            override fun a() {
+            override fun onSuccess() {
                 Log.debug(logTag, "Successfully subscribed to Rivendell Push token: "
-                    + shadowfaxModule.a()
+                    + shadowfaxModule.getPushToken()
                 )
                 pushTokenState.postValue(true)
 
@@ -493,16 +494,16 @@ class PushSubscriptionManager(
      * Registers listener for push token obtaining
      */
     private fun registerTokenListener() {
-        // The callback passes the same tokenListenerKey to shadowfaxModule.a before it calls
+        // The callback passes the same tokenListenerKey to shadowfaxModule.unregister before it calls
         // subscribePushToken.
-        val initializerCallback = object : q.a_2 {
-            override fun a() {
-                shadowfaxModule.a(tokenListenerKey)
+        val initializerCallback = object : ShadowfaxInitializer.Callback {
+            override fun onDone() {
+                shadowfaxModule.unregister(tokenListenerKey)
                 subscribePushToken()
             }
         }
 
-        shadowfaxModule.a(tokenListenerKey, initializerCallback)
+        shadowfaxModule.register(tokenListenerKey, initializerCallback)
     }
 
     /**
@@ -512,15 +513,15 @@ class PushSubscriptionManager(
      * @param account yahoo account
      */
     private fun associateLogic(account: Account2) {
-        // A null from account.b() throws here, before the try. Only ac is caught below.
+        // A null from account.b() throws here, before the try. Only UserInfoAlreadySetException is caught below.
         val accessToken = account.b()!!
         try {
-            val userInfoParameter = com.quatador.mobile.shadowfax.a_2.a_3()
-                .a("yahoo", accessToken, "add")
-                .a()
+            val userInfoParameter = UserInfo.UserInfoBuilder()
+                .setUser("yahoo", accessToken, "add")
+                .build()
 
-            shadowfaxModule.a(userInfoParameter, object : h_2 {
-                override fun a(errorcode: Int, errorMsg: String) {
+            shadowfaxModule.sendMessage(userInfoParameter, object : ResultCallback {
+                override fun onError(errorcode: Int, errorMsg: String) {
                     YCrashManager.logHandledException(Error("Failed to associate accessToken with userID $errorcode $errorMsg"))
 
                     when (errorcode) {
@@ -565,7 +566,7 @@ class PushSubscriptionManager(
                     }
                 }
 
-                override fun a() {
+                override fun onSuccess() {
                     Log.debug(logTag, "Successfully associated accessToken with userID " + account.i())
 
                     // On success, reset associate retry count and retry delay
@@ -578,7 +579,7 @@ class PushSubscriptionManager(
                 }
             })
 
-        } catch (e: ac) {
+        } catch (e: UserInfoAlreadySetException) {
             YCrashManager.logHandledException(e)
         }
     }
@@ -659,11 +660,11 @@ class PushSubscriptionManager(
         }
     }
 
-    inner class PushMessageListener : com.quatador.mobile.shadowfax.a.c_2.a_2 {
-        override fun a(message: RemoteMessage) {
+    inner class PushMessageListener : com.quatador.mobile.shadowfax.filter.FilterRule.Callback {
+        override fun onMessage(message: RemoteMessage) {
             Log.debug(logTag, "notification received")
 
-            r.a(t.a(message), "text", HashMap<String, String>())
+            NotificationLogger.logNotificationReceived(PushMetadata.fromRemoteMessage(message), "text", HashMap<String, String>())
             val data = JSONObject(message.data as Map<String, Any>)
             var endpoint = data
             // techCrunchRepository must also implement BreakingNewsNotifier2. The cast runs before
@@ -757,7 +758,7 @@ class PushSubscriptionManager(
                         bundle.putString("notification_publish_time", publishTime)
                         actionIntent.putExtras(bundle)
 
-                        val intent = ViewUtils2.createReferredIntent(actionIntent, com.quatador.mobile.analytics.k_2.a_2.NOTIFICATION, "Daily Brief")
+                        val intent = ViewUtils2.createReferredIntent(actionIntent, com.quatador.mobile.analytics.SessionEnums.SessionType.NOTIFICATION, "Daily Brief")
                         val stackBuilder = TaskStackBuilder.create(context)
                         stackBuilder.addNextIntentWithParentStack(intent)
 
@@ -808,7 +809,7 @@ class PushSubscriptionManager(
                         bundle.putString("morning_brief_list_id", listId)
                         actionIntent.putExtras(bundle)
 
-                        val intent = ViewUtils2.createReferredIntent(actionIntent, com.quatador.mobile.analytics.k_2.a_2.NOTIFICATION, "Special Coverage")
+                        val intent = ViewUtils2.createReferredIntent(actionIntent, com.quatador.mobile.analytics.SessionEnums.SessionType.NOTIFICATION, "Special Coverage")
                         val stackBuilder = TaskStackBuilder.create(context)
                         stackBuilder.addNextIntentWithParentStack(intent)
 
@@ -862,7 +863,7 @@ class PushSubscriptionManager(
                         bundle.putString("notification_format", formatType)
                         actionIntent.putExtras(bundle)
 
-                        val intent = ViewUtils2.createReferredIntent(actionIntent, com.quatador.mobile.analytics.k_2.a_2.NOTIFICATION, "Deal of the Day")
+                        val intent = ViewUtils2.createReferredIntent(actionIntent, com.quatador.mobile.analytics.SessionEnums.SessionType.NOTIFICATION, "Deal of the Day")
                         val stackBuilder = TaskStackBuilder.create(context)
                         stackBuilder.addNextIntentWithParentStack(intent)
 
@@ -935,7 +936,7 @@ class PushSubscriptionManager(
 
                             // Only actionIntent goes into the back stack. activityIntent is built
                             // but not passed to TaskStackBuilder.
-                            val intent = ViewUtils2.createReferredIntent(actionIntent, com.quatador.mobile.analytics.k_2.a_2.NOTIFICATION, "Video of the Day")
+                            val intent = ViewUtils2.createReferredIntent(actionIntent, com.quatador.mobile.analytics.SessionEnums.SessionType.NOTIFICATION, "Video of the Day")
                             val stackBuilder = TaskStackBuilder.create(context)
                             stackBuilder.addNextIntentWithParentStack(intent)
 

@@ -88,7 +88,7 @@ public final class BreakingNewsNotifier extends BaseNotificationSender {
       articleIntent.putExtra("notification_type", "Aol Breaking News");
       articleIntent.putExtra("notification_format", notificationFormat);
       Intent articleIntent2 = ViewUtils2.addSessionExtras(articleIntent,
-          com.quatador.mobile.analytics.k_2.a_2.NOTIFICATION, "Aol Breaking News");
+          com.quatador.mobile.analytics.SessionEnums.SessionType.NOTIFICATION, "Aol Breaking News");
       TaskStackBuilder builder = TaskStackBuilder.create(context);
       builder.addNextIntentWithParentStack(articleIntent2);
       NotificationHelper.Companion.publishNotification(context, notificationId2, notificationTopic, title, alert, imageUrl,

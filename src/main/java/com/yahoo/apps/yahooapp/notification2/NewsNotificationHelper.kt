@@ -7,7 +7,7 @@ import android.content.Context
 import android.content.Intent
 import android.text.TextUtils
 import androidx.core.app.TaskStackBuilder
-import com.quatador.mobile.analytics.k_2
+import com.quatador.mobile.analytics.SessionEnums
 import com.yahoo.apps.yahooapp.ComponentHolder
 import com.yahoo.apps.yahooapp.injection2.BasePrefetcher
 import com.yahoo.apps.yahooapp.util.ViewUtils2
@@ -158,7 +158,7 @@ open class NewsNotificationHelper : NotificationHelper() {
             action.putExtra("notification_type", type)
             action.putExtra("notification_format", msgFormat)
 
-            val intent = ViewUtils2.putSessionAttribution(action, k_2.a_2.NOTIFICATION, type)
+            val intent = ViewUtils2.putSessionAttribution(action, SessionEnums.SessionType.NOTIFICATION, type)
 
             // Create the stack builder and add the intent, which inflates the back stack
             val stackBuilder = TaskStackBuilder.create(context)

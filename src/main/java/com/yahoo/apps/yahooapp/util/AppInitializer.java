@@ -88,15 +88,15 @@ public final class AppInitializer {
     public static void setupShadowfax() {
         ComponentHolder.Companion companion = ComponentHolder.COMPANION;
         PushSubscriptionManager pushManager = ComponentHolder.Companion.getComponent().getPushSubscriptionManager();
-        com.quatador.mobile.shadowfax.a.b_2.a(pushManager.appContext);
+        com.quatador.mobile.shadowfax.filter.FcmSdk.getInstance(pushManager.appContext);
         // The endpoint comes from remote config, with the given URL as the fallback.
-        com.quatador.mobile.shadowfax.k_2 settings = new com.quatador.mobile.shadowfax.k_2(Uri.parse(pushManager.configManager.remoteConfig.getString(
+        com.quatador.mobile.shadowfax.UriHolder settings = new com.quatador.mobile.shadowfax.UriHolder(Uri.parse(pushManager.configManager.remoteConfig.getString(
                 "key_techcrunch_android_shadowfax_module_endpoint", "https://push-api.example")));
-        com.quatador.mobile.shadowfax.a.c_2.a_2 listener = (com.quatador.mobile.shadowfax.a.c_2.a_2) new PushMessageListener(pushManager);
-        com.quatador.mobile.shadowfax.a.c_2 notificationConfig = new com.quatador.mobile.shadowfax.a.c_2()
-                .a(pushManager.primaryNotificationOption).b(pushManager.secondaryNotificationOption);
-        notificationConfig.a(listener);
-        com.quatador.mobile.shadowfax.a.a_2 config = new com.quatador.mobile.shadowfax.a.a_2.a_3().a(notificationConfig).a();
+        com.quatador.mobile.shadowfax.filter.FilterRule.Callback listener = (com.quatador.mobile.shadowfax.filter.FilterRule.Callback) new PushMessageListener(pushManager);
+        com.quatador.mobile.shadowfax.filter.FilterRule notificationConfig = new com.quatador.mobile.shadowfax.filter.FilterRule()
+                .addNextPath(pushManager.primaryNotificationOption).setEqualValue(pushManager.secondaryNotificationOption);
+        notificationConfig.setCallback(listener);
+        com.quatador.mobile.shadowfax.filter.FilterSet config = new com.quatador.mobile.shadowfax.filter.FilterSet.Builder().addFilter(notificationConfig).build();
         // Reset the retry state before the module is created.
         pushManager.retryStartTime = PushSubscriptionManager.currentTime();
         pushManager.retryDelay = 0L;
@@ -105,7 +105,7 @@ public final class AppInitializer {
         // Defaults to 1800000 ms, which is 30 minutes.
         pushManager.maxRetryInterval = ComponentHolder.Companion.getComponent().getConfigManager().remoteConfig
                 .getLong("shadowfax_max_retry_interval_ms", 1800000L);
-        com.quatador.mobile.shadowfax.a.e_2 module = com.quatador.mobile.shadowfax.a.b_2.a(pushManager.appContext).a(config, settings);
+        com.quatador.mobile.shadowfax.filter.FilterRegistration module = com.quatador.mobile.shadowfax.filter.FcmSdk.getInstance(pushManager.appContext).createRegistration(config, settings);
         pushManager.shadowfaxModule = module;
         // new Handler() binds to the calling thread's looper. start() therefore runs on a later
         // pass of that looper, after the module above has been stored.

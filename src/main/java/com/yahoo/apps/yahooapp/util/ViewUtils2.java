@@ -10,7 +10,7 @@ public final class ViewUtils2 {
      * Writes the trigger type's toString and the trigger name as extras. The same intent is
      * returned so calls can be chained.
      */
-    public static final Intent putSessionAttribution(Intent intent, com.quatador.mobile.analytics.k_2.a_2 triggerType, String triggerName) {
+    public static final Intent putSessionAttribution(Intent intent, com.quatador.mobile.analytics.SessionEnums.SessionType triggerType, String triggerName) {
         intent.putExtra("com.quatador.mobile.analytics.session_type", triggerType.toString());
         intent.putExtra("com.quatador.mobile.analytics.session_name", triggerName);
         return intent;
