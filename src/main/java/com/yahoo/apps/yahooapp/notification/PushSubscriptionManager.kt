@@ -758,7 +758,7 @@ class PushSubscriptionManager(
                         bundle.putString("notification_publish_time", publishTime)
                         actionIntent.putExtras(bundle)
 
-                        val intent = ViewUtils2.createReferredIntent(actionIntent, com.quatador.mobile.analytics.SessionEnums.SessionType.NOTIFICATION, "Daily Brief")
+                        val intent = ViewUtils2.putSessionAttribution(actionIntent, com.quatador.mobile.analytics.SessionEnums.SessionType.NOTIFICATION, "Daily Brief")
                         val stackBuilder = TaskStackBuilder.create(context)
                         stackBuilder.addNextIntentWithParentStack(intent)
 
@@ -809,7 +809,7 @@ class PushSubscriptionManager(
                         bundle.putString("morning_brief_list_id", listId)
                         actionIntent.putExtras(bundle)
 
-                        val intent = ViewUtils2.createReferredIntent(actionIntent, com.quatador.mobile.analytics.SessionEnums.SessionType.NOTIFICATION, "Special Coverage")
+                        val intent = ViewUtils2.putSessionAttribution(actionIntent, com.quatador.mobile.analytics.SessionEnums.SessionType.NOTIFICATION, "Special Coverage")
                         val stackBuilder = TaskStackBuilder.create(context)
                         stackBuilder.addNextIntentWithParentStack(intent)
 
@@ -863,7 +863,7 @@ class PushSubscriptionManager(
                         bundle.putString("notification_format", formatType)
                         actionIntent.putExtras(bundle)
 
-                        val intent = ViewUtils2.createReferredIntent(actionIntent, com.quatador.mobile.analytics.SessionEnums.SessionType.NOTIFICATION, "Deal of the Day")
+                        val intent = ViewUtils2.putSessionAttribution(actionIntent, com.quatador.mobile.analytics.SessionEnums.SessionType.NOTIFICATION, "Deal of the Day")
                         val stackBuilder = TaskStackBuilder.create(context)
                         stackBuilder.addNextIntentWithParentStack(intent)
 
@@ -936,7 +936,7 @@ class PushSubscriptionManager(
 
                             // Only actionIntent goes into the back stack. activityIntent is built
                             // but not passed to TaskStackBuilder.
-                            val intent = ViewUtils2.createReferredIntent(actionIntent, com.quatador.mobile.analytics.SessionEnums.SessionType.NOTIFICATION, "Video of the Day")
+                            val intent = ViewUtils2.putSessionAttribution(actionIntent, com.quatador.mobile.analytics.SessionEnums.SessionType.NOTIFICATION, "Video of the Day")
                             val stackBuilder = TaskStackBuilder.create(context)
                             stackBuilder.addNextIntentWithParentStack(intent)
 

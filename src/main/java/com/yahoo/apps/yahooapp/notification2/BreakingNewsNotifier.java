@@ -87,7 +87,7 @@ public final class BreakingNewsNotifier extends BaseNotificationSender {
       articleIntent.putExtra("notification_publish_time", publishTime);
       articleIntent.putExtra("notification_type", "Aol Breaking News");
       articleIntent.putExtra("notification_format", notificationFormat);
-      Intent articleIntent2 = ViewUtils2.addSessionExtras(articleIntent,
+      Intent articleIntent2 = ViewUtils2.putSessionAttribution(articleIntent,
           com.quatador.mobile.analytics.SessionEnums.SessionType.NOTIFICATION, "Aol Breaking News");
       TaskStackBuilder builder = TaskStackBuilder.create(context);
       builder.addNextIntentWithParentStack(articleIntent2);

@@ -60,7 +60,7 @@ public final class CouponNotificationTask implements Action {
       intent.putExtra("notification_topic", topic);
       intent.putExtra("notification_shadowfax_meta_mid", shadowMetaMid);
       intent.putExtra("notification_publish_time", publishTime);
-      Intent sessionIntent = ViewUtils2.addSessionExtras(intent, com.quatador.mobile.analytics.SessionEnums.SessionType.NOTIFICATION,
+      Intent sessionIntent = ViewUtils2.putSessionAttribution(intent, com.quatador.mobile.analytics.SessionEnums.SessionType.NOTIFICATION,
           "Expiring Coupons");
       TaskStackBuilder builder = TaskStackBuilder.create(appContext);
       builder.addNextIntentWithParentStack(sessionIntent);
