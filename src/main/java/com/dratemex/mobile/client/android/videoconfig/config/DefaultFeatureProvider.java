@@ -1,6 +1,5 @@
 package com.dratemex.mobile.client.android.videoconfig.config;
 
-import android.net.Uri;
 import android.text.TextUtils;
 
 import java.util.Arrays;
@@ -11,30 +10,12 @@ import java.util.List;
  */
 public class DefaultFeatureProvider extends FeatureProvider {
     private static final int ONE_MB = 1024 * 1024;
-    private String sapiStreamsUrlOverride;
-    private String relatedVideoApiBaseUrlOverride;
     private Boolean playerUiEnabled;
     private boolean omEnabled = true;
 
     @Override
     public String getVideoEndPointBaseUrl() {
         return TextUtils.isEmpty(sapiStreamsUrlOverride) ? "https://video-api.yql.yahoo.com/v1/video/sapi/streams/%s" : sapiStreamsUrlOverride;
-    }
-
-    @Override
-    public void setSapiStreamsUrlOverride(String sapiStreamsUrlOverride) {
-        this.sapiStreamsUrlOverride = sapiStreamsUrlOverride;
-    }
-
-    @Override
-    public void setRelatedVideoApiBaseUrlOverride(String relatedVideoApiBaseUrlOverride) {
-        this.relatedVideoApiBaseUrlOverride = relatedVideoApiBaseUrlOverride;
-    }
-
-    @Override
-    public String getBaseEndpointUrl() {
-        Uri uri = Uri.parse(getVideoEndPointBaseUrl());
-        return uri.getScheme() + "://" + uri.getAuthority();
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.dratemex.mobile.client.android.videoconfig.config;
 
+import android.net.Uri;
+
 import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
@@ -25,10 +27,25 @@ public abstract class FeatureProvider {
         }
     }
 
+    /** Addresses set at run time in place of the configured ones; null or empty means none. */
+    protected String sapiStreamsUrlOverride;
+    protected String relatedVideoApiBaseUrlOverride;
+
     public abstract String getVideoEndPointBaseUrl();
-    public abstract void setSapiStreamsUrlOverride(String sapiStreamsUrlOverride);
-    public abstract void setRelatedVideoApiBaseUrlOverride(String relatedVideoApiBaseUrlOverride);
-    public abstract String getBaseEndpointUrl();
+
+    public void setSapiStreamsUrlOverride(String sapiStreamsUrlOverride) {
+        this.sapiStreamsUrlOverride = sapiStreamsUrlOverride;
+    }
+
+    public void setRelatedVideoApiBaseUrlOverride(String relatedVideoApiBaseUrlOverride) {
+        this.relatedVideoApiBaseUrlOverride = relatedVideoApiBaseUrlOverride;
+    }
+
+    /** The scheme and host of the streams address. */
+    public String getBaseEndpointUrl() {
+        Uri uri = Uri.parse(getVideoEndPointBaseUrl());
+        return uri.getScheme() + "://" + uri.getAuthority();
+    }
     public abstract String getRelatedVideoApiBaseUrl();
     public abstract int getLoadVideoRetryCounter();
     public abstract String getSapiUserAgent();

@@ -1,7 +1,6 @@
 package com.dratemex.mobile.client.android.videoconfig.config;
 
 import android.content.Context;
-import android.net.Uri;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
@@ -37,8 +36,6 @@ public class OathFeatureProvider extends FeatureProvider {
     private boolean mComplainedAlready;
     private ConfigReader mCachedOathConfig;
     private String mCachedComscoreUrl = null;
-    private String sapiStreamsUrlOverride;
-    private String relatedVideoApiBaseUrlOverride;
     private ConfigSetupListener mConfigSetupListener;
     private String applicationPackage;
 
@@ -118,22 +115,6 @@ public class OathFeatureProvider extends FeatureProvider {
         }
 
         return resolveString("sapi_base_url", "https://video-api.yql.yahoo.com/v1/video/sapi/streams/%s");
-    }
-
-    @Override
-    public void setSapiStreamsUrlOverride(String sapiStreamsUrlOverride) {
-        this.sapiStreamsUrlOverride = sapiStreamsUrlOverride;
-    }
-
-    @Override
-    public void setRelatedVideoApiBaseUrlOverride(String relatedVideoApiBaseUrlOverride) {
-        this.relatedVideoApiBaseUrlOverride = relatedVideoApiBaseUrlOverride;
-    }
-
-    @Override
-    public String getBaseEndpointUrl() {
-        Uri uri = Uri.parse(getVideoEndPointBaseUrl());
-        return uri.getScheme() + "://" + uri.getAuthority();
     }
 
     @Override
