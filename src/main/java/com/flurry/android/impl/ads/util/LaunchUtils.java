@@ -29,12 +29,7 @@ public final class LaunchUtils {
         if (inNewTask || !(context instanceof android.app.Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        try {
-            context.startActivity(intent);
-            return true;
-        } catch (ActivityNotFoundException e) {
-            return false;
-        }
+        return start(context, intent);
     }
 
     /** Opens the app page URL in the Play Store app. Returns false when it can't be shown there. */
@@ -45,12 +40,7 @@ public final class LaunchUtils {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         intent.setPackage("com.android.vending");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        try {
-            context.startActivity(intent);
-            return true;
-        } catch (ActivityNotFoundException e) {
-            return false;
-        }
+        return start(context, intent);
     }
 
     /** Starts the browsable activity an intent URL names. Returns false when it can't be parsed or started. */
@@ -58,12 +48,22 @@ public final class LaunchUtils {
         if (context == null || TextUtils.isEmpty(url)) {
             return false;
         }
+        Intent intent;
         try {
-            Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+        } catch (URISyntaxException e) {
+            return false;
+        }
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        return start(context, intent);
+    }
+
+    /** Starts the intent; false when no app takes it. */
+    private static boolean start(Context context, Intent intent) {
+        try {
             context.startActivity(intent);
             return true;
-        } catch (URISyntaxException | ActivityNotFoundException e) {
+        } catch (ActivityNotFoundException e) {
             return false;
         }
     }
