@@ -1,11 +1,12 @@
 package com.yahoo.apps.yahooapp.view.content;
 
+import com.yahoo.apps.yahooapp.R;
+
 import android.view.View;
 
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.yahoo.apps.yahooapp.AppResources.StringIds;
 import com.yahoo.apps.yahooapp.analytics.FeatureFlags;
 import com.yahoo.apps.yahooapp.video.DealOfTheDayAutoPlayManager;
 import com.yahoo.apps.yahooapp.view.base.ModuleItem2;
@@ -52,8 +53,8 @@ public final class AolModuleViewHolder
     super.bindModule();
     // The content description uses the title form and the visible footer the lowercase name, both
     // through the same view-more format.
-    moduleFooter.setContentDescription((CharSequence)resources.getString(StringIds.view_more_label, new Object[] { resources.getString(StringIds.aol_module_title) }));
-    moduleFooterText.setText((CharSequence)resources.getString(StringIds.view_more_label, new Object[] { resources.getString(StringIds.aol_module_name_lowercase) }));
+    moduleFooter.setContentDescription((CharSequence)resources.getString(R.string.view_more_label, new Object[] { resources.getString(R.string.aol_module_title) }));
+    moduleFooterText.setText((CharSequence)resources.getString(R.string.view_more_label, new Object[] { resources.getString(R.string.aol_module_name_lowercase) }));
     // 8 is View.GONE, so header and footer take no space and the footer strings above show only if
     // visibility is restored.
     moduleHeader.setVisibility(8);
@@ -63,14 +64,14 @@ public final class AolModuleViewHolder
   @Override
   public final String getHeaderTitle()
   {
-    String str = resources.getString(StringIds.aol_module_title);
+    String str = resources.getString(R.string.aol_module_title);
     return str;
   }
   
   @Override
   public final int getPersonalizedTitleRes()
   {
-    return StringIds.top_aol_stories_for_you;
+    return R.string.top_aol_stories_for_you;
   }
   
   @Override
@@ -82,7 +83,7 @@ public final class AolModuleViewHolder
   @Override
   public final int getTrendingTitleRes()
   {
-    return StringIds.trending_in_aol;
+    return R.string.trending_in_aol;
   }
   
   @Override

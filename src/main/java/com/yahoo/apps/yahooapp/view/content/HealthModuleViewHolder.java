@@ -1,11 +1,12 @@
 package com.yahoo.apps.yahooapp.view.content;
 
+import com.yahoo.apps.yahooapp.R;
+
 import android.view.View;
 
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.yahoo.apps.yahooapp.AppResources.StringIds;
 import com.yahoo.apps.yahooapp.analytics.FeatureFlags;
 import com.yahoo.apps.yahooapp.video.DealOfTheDayAutoPlayManager;
 import com.yahoo.apps.yahooapp.view.base.ModuleItem2;
@@ -52,21 +53,21 @@ public final class HealthModuleViewHolder
   {
     super.bindModule();
     // Accessibility text gets the title form; the visible footer gets the lowercase name.
-    moduleFooter.setContentDescription((CharSequence)resources.getString(StringIds.view_more_label, new Object[] { resources.getString(StringIds.health_module_title) }));
-    moduleFooterText.setText((CharSequence)resources.getString(StringIds.view_more_label, new Object[] { resources.getString(StringIds.health_module_name_lowercase) }));
+    moduleFooter.setContentDescription((CharSequence)resources.getString(R.string.view_more_label, new Object[] { resources.getString(R.string.health_module_title) }));
+    moduleFooterText.setText((CharSequence)resources.getString(R.string.view_more_label, new Object[] { resources.getString(R.string.health_module_name_lowercase) }));
   }
   
   @Override
   public final String getHeaderTitle()
   {
-    String str = resources.getString(StringIds.health_module_title);
+    String str = resources.getString(R.string.health_module_title);
     return str;
   }
   
   @Override
   public final int getPersonalizedTitleRes()
   {
-    return StringIds.top_health_stories_for_you;
+    return R.string.top_health_stories_for_you;
   }
   
   @Override
@@ -78,7 +79,7 @@ public final class HealthModuleViewHolder
   @Override
   public final int getTrendingTitleRes()
   {
-    return StringIds.trending_in_health;
+    return R.string.trending_in_health;
   }
   
   @Override

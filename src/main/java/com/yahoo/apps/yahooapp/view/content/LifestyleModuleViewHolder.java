@@ -1,11 +1,12 @@
 package com.yahoo.apps.yahooapp.view.content;
 
+import com.yahoo.apps.yahooapp.R;
+
 import android.view.View;
 
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.yahoo.apps.yahooapp.AppResources.StringIds;
 import com.yahoo.apps.yahooapp.analytics.FeatureFlags;
 import com.yahoo.apps.yahooapp.video.DealOfTheDayAutoPlayManager;
 import com.yahoo.apps.yahooapp.view.base.ModuleItem2;
@@ -53,21 +54,21 @@ public final class LifestyleModuleViewHolder
     super.bindModule();
     // The title form goes to the content description and the lowercase name to the visible footer
     // text.
-    moduleFooter.setContentDescription((CharSequence)resources.getString(StringIds.view_more_label, new Object[] { resources.getString(StringIds.lifestyle_module_title) }));
-    moduleFooterText.setText((CharSequence)resources.getString(StringIds.view_more_label, new Object[] { resources.getString(StringIds.lifestyle_module_name_lowercase) }));
+    moduleFooter.setContentDescription((CharSequence)resources.getString(R.string.view_more_label, new Object[] { resources.getString(R.string.lifestyle_module_title) }));
+    moduleFooterText.setText((CharSequence)resources.getString(R.string.view_more_label, new Object[] { resources.getString(R.string.lifestyle_module_name_lowercase) }));
   }
   
   @Override
   public final String getHeaderTitle()
   {
-    String str = resources.getString(StringIds.lifestyle_module_title);
+    String str = resources.getString(R.string.lifestyle_module_title);
     return str;
   }
   
   @Override
   public final int getPersonalizedTitleRes()
   {
-    return StringIds.top_lifestyle_stories_for_you;
+    return R.string.top_lifestyle_stories_for_you;
   }
   
   @Override
@@ -79,7 +80,7 @@ public final class LifestyleModuleViewHolder
   @Override
   public final int getTrendingTitleRes()
   {
-    return StringIds.trending_in_lifestyle;
+    return R.string.trending_in_lifestyle;
   }
   
   @Override

@@ -1,11 +1,12 @@
 package com.yahoo.apps.yahooapp.view.content;
 
+import com.yahoo.apps.yahooapp.R;
+
 import android.view.View;
 
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.yahoo.apps.yahooapp.AppResources.StringIds;
 import com.yahoo.apps.yahooapp.analytics.FeatureFlags;
 import com.yahoo.apps.yahooapp.video.DealOfTheDayAutoPlayManager;
 import com.yahoo.apps.yahooapp.view.base.ModuleItem2;
@@ -51,21 +52,21 @@ public final class PoliticsModuleViewHolder
   {
     super.bindModule();
     // The content description uses the title, the visible footer the lowercase name.
-    moduleFooter.setContentDescription((CharSequence)resources.getString(StringIds.view_more_label, new Object[] { resources.getString(StringIds.politics_module_title) }));
-    moduleFooterText.setText((CharSequence)resources.getString(StringIds.view_more_label, new Object[] { resources.getString(StringIds.politics_module_name_lowercase) }));
+    moduleFooter.setContentDescription((CharSequence)resources.getString(R.string.view_more_label, new Object[] { resources.getString(R.string.politics_module_title) }));
+    moduleFooterText.setText((CharSequence)resources.getString(R.string.view_more_label, new Object[] { resources.getString(R.string.politics_module_name_lowercase) }));
   }
   
   @Override
   public final String getHeaderTitle()
   {
-    String str = resources.getString(StringIds.politics_module_title);
+    String str = resources.getString(R.string.politics_module_title);
     return str;
   }
   
   @Override
   public final int getPersonalizedTitleRes()
   {
-    return StringIds.top_politics_stories_for_you;
+    return R.string.top_politics_stories_for_you;
   }
   
   @Override
@@ -77,6 +78,6 @@ public final class PoliticsModuleViewHolder
   @Override
   public final int getTrendingTitleRes()
   {
-    return StringIds.trending_in_politics;
+    return R.string.trending_in_politics;
   }
 }

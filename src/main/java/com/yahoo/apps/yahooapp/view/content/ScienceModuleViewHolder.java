@@ -1,11 +1,12 @@
 package com.yahoo.apps.yahooapp.view.content;
 
+import com.yahoo.apps.yahooapp.R;
+
 import android.view.View;
 
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.yahoo.apps.yahooapp.AppResources.StringIds;
 import com.yahoo.apps.yahooapp.analytics.FeatureFlags;
 import com.yahoo.apps.yahooapp.video.DealOfTheDayAutoPlayManager;
 import com.yahoo.apps.yahooapp.view.base.ModuleItem2;
@@ -52,21 +53,21 @@ public final class ScienceModuleViewHolder
   {
     super.bindModule();
     // The title form feeds the content description, the lowercase name the visible footer.
-    moduleFooter.setContentDescription((CharSequence)resources.getString(StringIds.view_more_label, new Object[] { resources.getString(StringIds.science_module_title) }));
-    moduleFooterText.setText((CharSequence)resources.getString(StringIds.view_more_label, new Object[] { resources.getString(StringIds.science_module_name_lowercase) }));
+    moduleFooter.setContentDescription((CharSequence)resources.getString(R.string.view_more_label, new Object[] { resources.getString(R.string.science_module_title) }));
+    moduleFooterText.setText((CharSequence)resources.getString(R.string.view_more_label, new Object[] { resources.getString(R.string.science_module_name_lowercase) }));
   }
   
   @Override
   public final String getHeaderTitle()
   {
-    String str = resources.getString(StringIds.science_module_title);
+    String str = resources.getString(R.string.science_module_title);
     return str;
   }
   
   @Override
   public final int getPersonalizedTitleRes()
   {
-    return StringIds.top_science_stories_for_you;
+    return R.string.top_science_stories_for_you;
   }
   
   @Override
@@ -78,7 +79,7 @@ public final class ScienceModuleViewHolder
   @Override
   public final int getTrendingTitleRes()
   {
-    return StringIds.trending_in_science;
+    return R.string.trending_in_science;
   }
   
   @Override

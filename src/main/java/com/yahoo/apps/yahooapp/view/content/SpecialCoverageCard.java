@@ -1,5 +1,7 @@
 package com.yahoo.apps.yahooapp.view.content;
 
+import com.yahoo.apps.yahooapp.R;
+
 import android.content.res.Resources;
 import android.view.View;
 import android.widget.TextView;
@@ -7,7 +9,6 @@ import android.widget.TextView;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.yahoo.apps.yahooapp.AppResources.StringIds;
 import com.yahoo.apps.yahooapp.analytics.FeatureFlags;
 import com.yahoo.apps.yahooapp.util.AppConfig;
 import com.yahoo.apps.yahooapp.video.DealOfTheDayAutoPlayManager;
@@ -54,26 +55,26 @@ public final class SpecialCoverageCard
     View localView = moduleFooter;
     // The accessibility label uses the full module title. The visible footer text below uses the
     // config value or the lowercase name.
-    localView.setContentDescription((CharSequence)resources.getString(StringIds.view_more_label, new Object[] { resources.getString(StringIds.spl_coverage_module_title) }));
+    localView.setContentDescription((CharSequence)resources.getString(R.string.view_more_label, new Object[] { resources.getString(R.string.spl_coverage_module_title) }));
     TextView localTextView = moduleFooterText;
     Resources localResources = resources;
-    int j = StringIds.view_more_label;
+    int j = R.string.view_more_label;
     AppConfig localAppConfig = yahooAppConfig;
     // Footer text comes from config, falling back to the bundled module name
-    localTextView.setText((CharSequence)localResources.getString(j, new Object[] { localAppConfig.configProvider.getString("key_special_coverage_footer_text", localAppConfig.context.getString(StringIds.spl_coverage_module_name_lowercase)) }));
+    localTextView.setText((CharSequence)localResources.getString(j, new Object[] { localAppConfig.configProvider.getString("key_special_coverage_footer_text", localAppConfig.context.getString(R.string.spl_coverage_module_name_lowercase)) }));
   }
   
   @Override
   public final String getHeaderTitle()
   {
-    String str = resources.getString(StringIds.spl_coverage_module_title);
+    String str = resources.getString(R.string.spl_coverage_module_title);
     return str;
   }
   
   @Override
   public final int getPersonalizedTitleRes()
   {
-    return StringIds.top_spl_cov_stories_for_you;
+    return R.string.top_spl_cov_stories_for_you;
   }
   
   @Override
@@ -85,7 +86,7 @@ public final class SpecialCoverageCard
   @Override
   public final int getTrendingTitleRes()
   {
-    return StringIds.trending_in_spl_cov;
+    return R.string.trending_in_spl_cov;
   }
   
   @Override

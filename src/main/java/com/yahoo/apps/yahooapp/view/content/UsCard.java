@@ -1,11 +1,12 @@
 package com.yahoo.apps.yahooapp.view.content;
 
+import com.yahoo.apps.yahooapp.R;
+
 import android.view.View;
 
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.yahoo.apps.yahooapp.AppResources.StringIds;
 import com.yahoo.apps.yahooapp.analytics.FeatureFlags;
 import com.yahoo.apps.yahooapp.video.DealOfTheDayAutoPlayManager;
 import com.yahoo.apps.yahooapp.view.base.ModuleItem2;
@@ -48,21 +49,21 @@ public final class UsCard
     View localView = moduleFooter;
     // The spoken label uses the module title and the visible text uses the lowercase name. Both
     // are formatted through view_more_label.
-    localView.setContentDescription((CharSequence)resources.getString(StringIds.view_more_label, new Object[] { resources.getString(StringIds.us_module_title) }));
-    moduleFooterText.setText((CharSequence)resources.getString(StringIds.view_more_label, new Object[] { resources.getString(StringIds.us_module_name_lowercase) }));
+    localView.setContentDescription((CharSequence)resources.getString(R.string.view_more_label, new Object[] { resources.getString(R.string.us_module_title) }));
+    moduleFooterText.setText((CharSequence)resources.getString(R.string.view_more_label, new Object[] { resources.getString(R.string.us_module_name_lowercase) }));
   }
   
   @Override
   public final String getHeaderTitle()
   {
-    String str = resources.getString(StringIds.us_module_title);
+    String str = resources.getString(R.string.us_module_title);
     return str;
   }
   
   @Override
   public final int getPersonalizedTitleRes()
   {
-    return StringIds.top_us_stories_for_you;
+    return R.string.top_us_stories_for_you;
   }
   
   @Override
@@ -74,7 +75,7 @@ public final class UsCard
   @Override
   public final int getTrendingTitleRes()
   {
-    return StringIds.trending_in_us;
+    return R.string.trending_in_us;
   }
   
   @Override

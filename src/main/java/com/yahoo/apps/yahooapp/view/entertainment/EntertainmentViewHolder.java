@@ -1,11 +1,12 @@
 package com.yahoo.apps.yahooapp.view.entertainment;
 
+import com.yahoo.apps.yahooapp.R;
+
 import android.view.View;
 
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.yahoo.apps.yahooapp.AppResources;
 import com.yahoo.apps.yahooapp.analytics.FeatureFlags;
 import com.yahoo.apps.yahooapp.video.DealOfTheDayAutoPlayManager;
 import com.yahoo.apps.yahooapp.view.base.ModuleItem2;
@@ -73,13 +74,13 @@ public final class EntertainmentViewHolder extends NewsModuleViewHolder {
 
         // The accessibility description uses the title-case module title, while the visible text
         // uses the lowercase name; both fill the same view_more_label format.
-        moduleFooter.setContentDescription(resources.getString(AppResources.StringIds.view_more_label, resources.getString(AppResources.StringIds.entertainment_module_title)));
-        moduleFooterText.setText(resources.getString(AppResources.StringIds.view_more_label, resources.getString(AppResources.StringIds.entertainment_module_name_lowercase)));
+        moduleFooter.setContentDescription(resources.getString(R.string.view_more_label, resources.getString(R.string.entertainment_module_title)));
+        moduleFooterText.setText(resources.getString(R.string.view_more_label, resources.getString(R.string.entertainment_module_name_lowercase)));
     }
 
     @Override
     public final String getHeaderTitle() {
-        String string = resources.getString(AppResources.StringIds.entertainment_module_title);
+        String string = resources.getString(R.string.entertainment_module_title);
         Intrinsics.checkExpressionValueIsNotNull(string, "resources.getString(R.st…tertainment_module_title)");
         return string;
     }
@@ -91,12 +92,12 @@ public final class EntertainmentViewHolder extends NewsModuleViewHolder {
 
     @Override
     public final int getPersonalizedTitleRes() {
-        return AppResources.StringIds.top_entertainment_stories_for_you;
+        return R.string.top_entertainment_stories_for_you;
     }
 
     @Override
     public final int getTrendingTitleRes() {
-        return AppResources.StringIds.trending_in_entertainment;
+        return R.string.trending_in_entertainment;
     }
 
     @Override

@@ -55,7 +55,7 @@ public final class AlsoSearchedAdapter extends RecyclerView.Adapter
         // Views are looked up on every bind because the holder caches none.
         final WebSearchEntity.AlsoSearchedItemEntity entity = entities.get(position);
         final View itemView = alsoSearchedHolder.itemView;
-        final RequestBuilder<Drawable> requestBuilder = Glide.with(itemView.getContext()).load(entity.imageUrl).e();
+        final RequestBuilder<Drawable> requestBuilder = Glide.with(itemView.getContext()).load(entity.src).centerCrop();
         requestBuilder.into((ImageView) itemView.findViewById(R.id.iv_also_searched_image));
         final TextView titleView = itemView.findViewById(R.id.tv_also_searched_title);
         titleView.setText(entity.title);

@@ -1,5 +1,7 @@
 package com.yahoo.apps.yahooapp.view.search;
 
+import com.yahoo.apps.yahooapp.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -7,7 +9,6 @@ import android.view.ViewGroup;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.yahoo.apps.yahooapp.AppResources;
 import com.yahoo.apps.yahooapp.model.local.entity.WebSearchEntity;
 import com.yahoo.apps.yahooapp.util.AppUtils;
 
@@ -32,7 +33,7 @@ public final class BioListAdapter extends RecyclerView.Adapter {
   @Override
   public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     View view = LayoutInflater.from(parent.getContext())
-        .inflate(AppResources.Layout.item_bio, parent, false);
+        .inflate(R.layout.item_bio, parent, false);
     return new BioViewHolder(view);
   }
 
@@ -57,9 +58,9 @@ public final class BioListAdapter extends RecyclerView.Adapter {
     String value = CollectionsKt.joinToString((Iterable) ((List) texts), (CharSequence) ", ", "", "", -1, "...", null);
     // The bound entity is kept as the row's tag and replaced on every rebind.
     bioHolder.itemView.setTag(entity);
-    AppCompatTextView textView = (AppCompatTextView) bioHolder.itemView.findViewById(AppResources.Id.tv_bio_label);
+    AppCompatTextView textView = (AppCompatTextView) bioHolder.itemView.findViewById(R.id.tv_bio_label);
     textView.setText((CharSequence) entity.label);
-    textView = (AppCompatTextView) bioHolder.itemView.findViewById(AppResources.Id.tv_bio_value);
+    textView = (AppCompatTextView) bioHolder.itemView.findViewById(R.id.tv_bio_value);
     AppUtils.Helpers helpers = AppUtils.Companion;
     // The join has no limit, so "..." never appears: texts "A" and "B" give "A, B", and an empty
     // list gives "". HTML is stripped from the joined string.

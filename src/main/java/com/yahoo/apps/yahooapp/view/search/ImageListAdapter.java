@@ -1,12 +1,13 @@
 package com.yahoo.apps.yahooapp.view.search;
 
+import com.yahoo.apps.yahooapp.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.yahoo.apps.yahooapp.AppResources;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -43,7 +44,7 @@ public final class ImageListAdapter extends RecyclerView.Adapter {
   public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     Object companion = ImageViewHolder.Companion;
     View view = LayoutInflater.from(parent.getContext())
-        .inflate(AppResources.Layout.item_image_list, parent, false);
+        .inflate(R.layout.item_image_list, parent, false);
     return new ImageViewHolder(view);
   }
 }

@@ -1,5 +1,9 @@
 package com.yahoo.apps.yahooapp.view.search;
 
+import kotlin.jvm.internal.Intrinsics;
+
+import com.yahoo.apps.yahooapp.R;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -7,7 +11,6 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.yahoo.apps.yahooapp.AppResources;
 import com.yahoo.apps.yahooapp.util.AppUtils;
 import com.yahoo.apps.yahooapp.view.base.BaseViewHolder;
 import com.yahoo.apps.yahooapp.view.base.ModuleItem;
@@ -25,7 +28,7 @@ public final class ImageViewHolder extends BaseViewHolder {
         if (item instanceof SingleImageItem) {
             View itemView = this.itemView;
             Intrinsics.checkExpressionValueIsNotNull(itemView, "itemView");
-            ((ImageView) itemView.findViewById(AppResources.Id.iv_image)).setOnClickListener(new View.OnClickListener() {
+            ((ImageView) itemView.findViewById(R.id.iv_image)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
                     PinchAndZoomImageActivity.Companion companion = PinchAndZoomImageActivity.Companion;
@@ -48,7 +51,7 @@ public final class ImageViewHolder extends BaseViewHolder {
             });
             View glideView = this.itemView;
             Intrinsics.checkExpressionValueIsNotNull(glideView, "itemView");
-            com.bumptech.glide.RequestManager requestManager = com.bumptech.glide.Glide.with((ImageView) glideView.findViewById(AppResources.Id.iv_image));
+            com.bumptech.glide.RequestManager requestManager = com.bumptech.glide.Glide.with((ImageView) glideView.findViewById(R.id.iv_image));
             AppUtils.Helpers helpers = AppUtils.Companion;
             // The URL goes through formatImageUrl before loading, with the placeholder and crop
             // options built in the constructor.
@@ -57,7 +60,7 @@ public final class ImageViewHolder extends BaseViewHolder {
                     .apply((com.bumptech.glide.request.BaseRequestOptions) this.requestOptions);
             View targetView = this.itemView;
             Intrinsics.checkExpressionValueIsNotNull(targetView, "itemView");
-            request.into((ImageView) targetView.findViewById(AppResources.Id.iv_image));
+            request.into((ImageView) targetView.findViewById(R.id.iv_image));
         }
     }
 
@@ -65,13 +68,13 @@ public final class ImageViewHolder extends BaseViewHolder {
     public final void unbind() {
         View itemView = this.itemView;
         Intrinsics.checkExpressionValueIsNotNull(itemView, "itemView");
-        ((ImageView) itemView.findViewById(AppResources.Id.iv_image)).setOnClickListener(NoOpClickListener.INSTANCE);
+        ((ImageView) itemView.findViewById(R.id.iv_image)).setOnClickListener(NoOpClickListener.INSTANCE);
         View contextView = this.itemView;
         Intrinsics.checkExpressionValueIsNotNull(contextView, "itemView");
         com.bumptech.glide.RequestManager requestManager = com.bumptech.glide.Glide.with(contextView.getContext());
         View targetView = this.itemView;
         Intrinsics.checkExpressionValueIsNotNull(targetView, "itemView");
-        requestManager.clear((ImageView) targetView.findViewById(AppResources.Id.iv_image));
+        requestManager.clear((ImageView) targetView.findViewById(R.id.iv_image));
     }
 
     public ImageViewHolder(View itemView) {
@@ -80,7 +83,7 @@ public final class ImageViewHolder extends BaseViewHolder {
         // Built once per holder. Per the check text, it sets a rectangle placeholder and a centre
         // crop.
         com.bumptech.glide.request.BaseRequestOptions options = ((com.bumptech.glide.request.RequestOptions) new com.bumptech.glide.request.RequestOptions()
-                .placeholder(AppResources.Drawable.image_placeholder_rectangle)).centerCrop();
+                .placeholder(R.drawable.image_placeholder_rectangle)).centerCrop();
         Intrinsics.checkExpressionValueIsNotNull(options, "RequestOptions().placeho\u2026r_rectangle).centerCrop()");
         this.requestOptions = (com.bumptech.glide.request.RequestOptions) options;
     }

@@ -1,11 +1,12 @@
 package com.yahoo.apps.yahooapp.view.search;
 
+import com.yahoo.apps.yahooapp.R;
+
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.yahoo.apps.yahooapp.AppResources;
 
 import java.lang.ref.WeakReference;
 
@@ -22,9 +23,9 @@ public final class MovieTvViewHolder extends RecyclerView.ViewHolder implements 
     SearchActivityListener listener = this.searchActivityListener.get();
     if (listener != null) {
       StringBuilder builder = new StringBuilder();
-      TextView textView = (TextView) this.itemView.findViewById(AppResources.Id.tv_movie_title);
+      TextView textView = (TextView) this.itemView.findViewById(R.id.tv_movie_title);
       builder = builder.append(textView.getText()).append(" ");
-      textView = (TextView) this.itemView.findViewById(AppResources.Id.tv_movie_year);
+      textView = (TextView) this.itemView.findViewById(R.id.tv_movie_year);
       // Title "X" and year "Y" give the query "X Y". An empty year still leaves the trailing
       // space.
       String query = builder.append(textView.getText()).toString();

@@ -1,5 +1,7 @@
 package com.yahoo.apps.yahooapp.view.search;
 
+import com.yahoo.apps.yahooapp.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.yahoo.apps.yahooapp.model.local.view.NewsArticle;
 import com.yahoo.apps.yahooapp.view.base.ArticleViewHolder;
 import com.yahoo.apps.yahooapp.view.contentoptions.ContentOptionListener;
-import com.yahoo.apps.yahooapp.AppResources;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -36,7 +37,7 @@ public final class NewsArticleAdapter extends RecyclerView.Adapter {
   @Override
   public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     View view = LayoutInflater.from(parent.getContext())
-        .inflate(AppResources.Layout.item_single_news_article_list, parent, false);
+        .inflate(R.layout.item_single_news_article_list, parent, false);
     // Every holder gets the same content option listener given to the constructor.
     SportsStreamViewHolder it = new SportsStreamViewHolder(view, this.contentOptionListener);
     return it;

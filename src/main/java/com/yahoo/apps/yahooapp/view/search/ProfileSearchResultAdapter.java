@@ -1,5 +1,7 @@
 package com.yahoo.apps.yahooapp.view.search;
 
+import com.yahoo.apps.yahooapp.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,7 +11,6 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.yahoo.apps.yahooapp.AppResources;
 import com.yahoo.apps.yahooapp.model.local.entity.WebSearchEntity;
 
 import java.util.ArrayList;
@@ -33,7 +34,7 @@ public final class ProfileSearchResultAdapter extends RecyclerView.Adapter {
     public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent,
                                                             int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(
-                AppResources.Layout2.item_search_result_profile,
+                R.layout.item_search_result_profile,
                 parent,
                 false);
         return new SearchResultLinkViewHolder(view);
@@ -70,23 +71,23 @@ public final class ProfileSearchResultAdapter extends RecyclerView.Adapter {
                         .getPackageName());
         String providerTag = entity.lowerTxt;
         Object logoTag = viewHolder.itemView
-                .findViewById(AppResources.Id.iv_profile_provider_logo).getTag();
+                .findViewById(R.id.iv_profile_provider_logo).getTag();
         // Only reload the logo when the provider differs from the one already shown
         if (!Objects.equals(providerTag, logoTag != null ? logoTag.toString() : null)) {
             ((AppCompatImageView) viewHolder.itemView
-                    .findViewById(AppResources.Id.iv_profile_provider_logo))
+                    .findViewById(R.id.iv_profile_provider_logo))
                     .setImageResource(resId);
             // The provider text is stored on the logo view so that a recycled holder bound to the
             // same provider skips setImageResource.
-            viewHolder.itemView.findViewById(AppResources.Id.iv_profile_provider_logo)
+            viewHolder.itemView.findViewById(R.id.iv_profile_provider_logo)
                     .setTag(entity.lowerTxt);
         }
         ((AppCompatTextView) viewHolder.itemView
-                .findViewById(AppResources.Id.tv_search_result_profile_link))
+                .findViewById(R.id.tv_search_result_profile_link))
                 .setText(entity.txt);
         // The link URL rides on the text view's tag for click handling elsewhere. Nothing in this
         // class reads it.
-        viewHolder.itemView.findViewById(AppResources.Id.tv_search_result_profile_link)
+        viewHolder.itemView.findViewById(R.id.tv_search_result_profile_link)
                 .setTag(entity.url);
     }
 

@@ -30,7 +30,7 @@ public final class PromoterViewHolder extends RecyclerView.ViewHolder
         // Subscribed once per holder. The tag is read at click time, so a reused holder acts on
         // whichever selection is currently bound. Errors go to NoOpConsumer and are dropped.
         ViewUtils2.clicks(moveToTopButton)
-                .b(500L, TimeUnit.MILLISECONDS)
+                .throttleFirst(500L, TimeUnit.MILLISECONDS)
                 .subscribe(new Consumer<Object>()
                 {
                     @Override

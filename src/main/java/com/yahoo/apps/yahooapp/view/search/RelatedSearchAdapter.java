@@ -1,5 +1,7 @@
 package com.yahoo.apps.yahooapp.view.search;
 
+import com.yahoo.apps.yahooapp.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,7 +10,6 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.yahoo.apps.yahooapp.AppResources;
 import com.yahoo.apps.yahooapp.model.local.entity.WebSearchRelatedResultEntity;
 
 import java.lang.ref.WeakReference;
@@ -39,7 +40,7 @@ public final class RelatedSearchAdapter extends RecyclerView.Adapter {
     public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent,
                                                             int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(
-                AppResources.Layout2.item_related_search,
+                R.layout.item_related_search,
                 parent,
                 false);
         // All holders share this one WeakReference. Once it is cleared, every related-search click
@@ -54,7 +55,7 @@ public final class RelatedSearchAdapter extends RecyclerView.Adapter {
         // when clicked.
         WebSearchRelatedResultEntity entity = items.get(position);
         ((AppCompatTextView) viewHolder.itemView
-                .findViewById(AppResources.Id.tv_related_search_term))
+                .findViewById(R.id.tv_related_search_term))
                 .setText(entity.text);
     }
 

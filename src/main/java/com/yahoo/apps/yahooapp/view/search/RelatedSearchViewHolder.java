@@ -1,12 +1,13 @@
 package com.yahoo.apps.yahooapp.view.search;
 
+import com.yahoo.apps.yahooapp.R;
+
 import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.yahoo.apps.yahooapp.AppResources;
 
 import java.lang.ref.WeakReference;
 
@@ -33,7 +34,7 @@ public final class RelatedSearchViewHolder extends RecyclerView.ViewHolder imple
         if (listener != null) {
             // The term is whatever text the last bind put in the view.
             String term = ((AppCompatTextView) itemView
-                    .findViewById(AppResources.Id.tv_related_search_term))
+                    .findViewById(R.id.tv_related_search_term))
                     .getText().toString();
             listener.onSearchSubmitted(term);
         }

@@ -1,5 +1,9 @@
 package com.yahoo.apps.yahooapp.view.search;
 
+import com.yahoo.apps.yahooapp.util.ViewUtils;
+
+import com.yahoo.apps.yahooapp.R;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -29,7 +33,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
-import com.yahoo.apps.yahooapp.AppResources;
 import com.yahoo.apps.yahooapp.analytics.Analytics2;
 import com.yahoo.apps.yahooapp.model.local.view.SearchSuggestion;
 import com.yahoo.apps.yahooapp.model.remote.Resource;
@@ -118,7 +121,7 @@ public final class SearchActivity extends BaseNavActivity
         @Override
         public final boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                AppCompatEditText searchField = (AppCompatEditText) findCachedViewById(AppResources.Id.et_search);
+                AppCompatEditText searchField = (AppCompatEditText) findCachedViewById(R.id.et_search);
                 Intrinsics.checkExpressionValueIsNotNull(searchField, "et_search");
                 String query = String.valueOf(searchField.getText());
                 KeyboardUtils.Companion.hideKeyboard((View) view);
@@ -151,7 +154,7 @@ public final class SearchActivity extends BaseNavActivity
         @Override
         public final void onTabSelected(TabLayout.Tab tab) {
             if (tab != null) {
-                AppCompatEditText searchField = (AppCompatEditText) findCachedViewById(AppResources.Id.et_search);
+                AppCompatEditText searchField = (AppCompatEditText) findCachedViewById(R.id.et_search);
                 Intrinsics.checkExpressionValueIsNotNull(searchField, "et_search");
                 String query = String.valueOf(searchField.getText());
                 SearchActivity.runSearch(SearchActivity.this, query, tab.getPosition());
@@ -174,7 +177,7 @@ public final class SearchActivity extends BaseNavActivity
             Analytics2.EventBuilder builder = Analytics2.swipeEvent("search_result_swipe")
                     .param("pt", "utility").param("p_sec", "search").param("sec", "search_result")
                     .param("slk", tabName).param("elm", direction);
-            AppCompatEditText searchField = (AppCompatEditText) findCachedViewById(AppResources.Id.et_search);
+            AppCompatEditText searchField = (AppCompatEditText) findCachedViewById(R.id.et_search);
             Intrinsics.checkExpressionValueIsNotNull(searchField, "et_search");
             builder.param("query", String.valueOf(searchField.getText())).send();
         }
@@ -226,9 +229,9 @@ public final class SearchActivity extends BaseNavActivity
                 if (!(s == null || s.length() == 0)) {
                     isEmpty = false;
                 }
-                AppCompatImageView appCompatImageView = (AppCompatImageView) findCachedViewById(AppResources.Id.iv_cancel);
+                AppCompatImageView appCompatImageView = (AppCompatImageView) findCachedViewById(R.id.iv_cancel);
                 Intrinsics.checkExpressionValueIsNotNull(appCompatImageView, "iv_cancel");
-                ViewUtils2.setVisible((View) appCompatImageView, !isEmpty);
+                ViewUtils.setVisible((View) appCompatImageView, !isEmpty);
                 if (isEmpty) {
                     SearchActivity.loadSearchHistory(SearchActivity.this);
                 } else {
@@ -250,10 +253,10 @@ public final class SearchActivity extends BaseNavActivity
      * Declaration order must match the indices in getTabName: 0 news, 1 video, 2 images, 3 web.
      */
     public enum TabType {
-        News(AppResources.StringIds.search_tab_news),
-        Video(AppResources.StringIds.search_tab_video),
-        Images(AppResources.StringIds.search_tab_images),
-        Web(AppResources.StringIds.search_tab_web);
+        News(R.string.search_tab_news),
+        Video(R.string.search_tab_video),
+        Images(R.string.search_tab_images),
+        Web(R.string.search_tab_web);
         
         final int textResId;
 
@@ -316,22 +319,22 @@ public final class SearchActivity extends BaseNavActivity
         AndroidInjection.inject((Activity) this);
         // The theme must be set before super.onCreate and setContentView to apply to the inflated
         // layout.
-        setTheme(AppResources.Style.YahooAppTheme_BaseActivity);
+        setTheme(R.style.YahooAppTheme_BaseActivity);
         super.onCreate(bundle);
-        setContentView(AppResources.Layout.activity_search);
-        RecyclerView suggestionsView = (RecyclerView) findCachedViewById(AppResources.Id.searchSuggestionsRecyclerView);
+        setContentView(R.layout.activity_search);
+        RecyclerView suggestionsView = (RecyclerView) findCachedViewById(R.id.searchSuggestionsRecyclerView);
         Intrinsics.checkExpressionValueIsNotNull(suggestionsView, "searchSuggestionsRecyclerView");
         Context context = this;
         suggestionsView.setLayoutManager(new LinearLayoutManager(context, 1, false));
-        RecyclerView suggestionsView2 = (RecyclerView) findCachedViewById(AppResources.Id.searchSuggestionsRecyclerView);
+        RecyclerView suggestionsView2 = (RecyclerView) findCachedViewById(R.id.searchSuggestionsRecyclerView);
         Intrinsics.checkExpressionValueIsNotNull(suggestionsView2, "searchSuggestionsRecyclerView");
         suggestionsView2.setAdapter(suggestionsAdapter);
-        ((RecyclerView) findCachedViewById(AppResources.Id.searchSuggestionsRecyclerView))
+        ((RecyclerView) findCachedViewById(R.id.searchSuggestionsRecyclerView))
                 .addItemDecoration(new PaddedDividerDecoration(context, 0, false, false, 14));
-        RecyclerView smartSearchView = (RecyclerView) findCachedViewById(AppResources.Id.rv_smart_search);
+        RecyclerView smartSearchView = (RecyclerView) findCachedViewById(R.id.rv_smart_search);
         Intrinsics.checkExpressionValueIsNotNull(smartSearchView, "rv_smart_search");
         smartSearchView.setLayoutManager(new LinearLayoutManager(context, 1, false));
-        RecyclerView smartSearchView2 = (RecyclerView) findCachedViewById(AppResources.Id.rv_smart_search);
+        RecyclerView smartSearchView2 = (RecyclerView) findCachedViewById(R.id.rv_smart_search);
         Intrinsics.checkExpressionValueIsNotNull(smartSearchView2, "rv_smart_search");
         smartSearchView2.setAdapter(smartSearchAdapter);
         FragmentActivity activity = this;
@@ -344,39 +347,39 @@ public final class SearchActivity extends BaseNavActivity
         ViewModel model = ViewModelProviders.of(activity, factory).get(SearchViewModel.class);
         Intrinsics.checkExpressionValueIsNotNull(model, "ViewModelProviders.of(th\u2026rchViewModel::class.java]");
         this.searchViewModel = (SearchViewModel) model;
-        AppCompatImageView cancelView = (AppCompatImageView) findCachedViewById(AppResources.Id.iv_cancel);
+        AppCompatImageView cancelView = (AppCompatImageView) findCachedViewById(R.id.iv_cancel);
         Intrinsics.checkExpressionValueIsNotNull(cancelView, "iv_cancel");
-        AppCompatEditText searchField = (AppCompatEditText) findCachedViewById(AppResources.Id.et_search);
+        AppCompatEditText searchField = (AppCompatEditText) findCachedViewById(R.id.et_search);
         Intrinsics.checkExpressionValueIsNotNull(searchField, "et_search");
         Editable text = searchField.getText();
         // Cancel icon visibility starts in sync with the field: shown only for non-empty text.
-        ViewUtils2.setVisible((View) cancelView, text != null && text.length() > 0);
-        AppCompatImageView cancelButton = (AppCompatImageView) findCachedViewById(AppResources.Id.iv_cancel);
+        ViewUtils.setVisible((View) cancelView, text != null && text.length() > 0);
+        AppCompatImageView cancelButton = (AppCompatImageView) findCachedViewById(R.id.iv_cancel);
         Intrinsics.checkExpressionValueIsNotNull(cancelButton, "iv_cancel");
         // The clear-button subscription lives in this activity's disposables and ends in
         // onDestroy. Clearing the text goes through the watcher, which then loads history.
         disposables.add(ViewUtils2.clicks((View) cancelButton).subscribe((Consumer) new Consumer<Object>() {
             @Override
             public final void accept(Object o) {
-                ((AppCompatEditText) findCachedViewById(AppResources.Id.et_search)).setText("");
+                ((AppCompatEditText) findCachedViewById(R.id.et_search)).setText("");
             }
         }, (Consumer) SearchCancelErrorHandler.INSTANCE));
-        ((AppCompatEditText) findCachedViewById(AppResources.Id.et_search)).addTextChangedListener(searchTextWatcher);
-        ((AppCompatEditText) findCachedViewById(AppResources.Id.et_search))
+        ((AppCompatEditText) findCachedViewById(R.id.et_search)).addTextChangedListener(searchTextWatcher);
+        ((AppCompatEditText) findCachedViewById(R.id.et_search))
                 .setOnEditorActionListener(editorActionListener);
-        ((AppCompatEditText) findCachedViewById(AppResources.Id.et_search)).setOnKeyListener(new View.OnKeyListener() {
+        ((AppCompatEditText) findCachedViewById(R.id.et_search)).setOnKeyListener(new View.OnKeyListener() {
             // Acts only on key-up events. Enter searches the pager's current tab, Back leaves the
             // screen, and any other key re-evaluates the cancel icon and suggestions.
             @Override
             public final boolean onKey(View view, int keyCode, KeyEvent event) {
-                AppCompatEditText searchField = (AppCompatEditText) findCachedViewById(AppResources.Id.et_search);
+                AppCompatEditText searchField = (AppCompatEditText) findCachedViewById(R.id.et_search);
                 Intrinsics.checkExpressionValueIsNotNull(searchField, "et_search");
                 String query = String.valueOf(searchField.getText());
                 Intrinsics.checkExpressionValueIsNotNull(event, "event");
                 if (event.getAction() == KeyEvent.ACTION_UP) {
                     if (keyCode == KeyEvent.KEYCODE_ENTER) {
                         SearchActivity activity = SearchActivity.this;
-                        ViewPager pager = (ViewPager) activity.findCachedViewById(AppResources.Id.vp_search_fragment_pager);
+                        ViewPager pager = (ViewPager) activity.findCachedViewById(R.id.vp_search_fragment_pager);
                         Intrinsics.checkExpressionValueIsNotNull(pager, "vp_search_fragment_pager");
                         SearchActivity.runSearch(activity, query, pager.getCurrentItem());
                         SearchActivity.getTabsAdapter(SearchActivity.this).notifyDataSetChanged();
@@ -391,9 +394,9 @@ public final class SearchActivity extends BaseNavActivity
                     } else {
                         // Same empty-text rule as the text watcher, applied here to hardware keys.
                         boolean isEmpty = query.length() == 0;
-                        AppCompatImageView cancelView = (AppCompatImageView) findCachedViewById(AppResources.Id.iv_cancel);
+                        AppCompatImageView cancelView = (AppCompatImageView) findCachedViewById(R.id.iv_cancel);
                         Intrinsics.checkExpressionValueIsNotNull(cancelView, "iv_cancel");
-                        ViewUtils2.setVisible((View) cancelView, !isEmpty);
+                        ViewUtils.setVisible((View) cancelView, !isEmpty);
                         if (isEmpty) {
                             SearchActivity.loadSearchHistory(SearchActivity.this);
                         } else {
@@ -407,7 +410,7 @@ public final class SearchActivity extends BaseNavActivity
                 return false;
             }
         });
-        ((AppCompatEditText) findCachedViewById(AppResources.Id.et_search)).setOnTouchListener(new View.OnTouchListener() {
+        ((AppCompatEditText) findCachedViewById(R.id.et_search)).setOnTouchListener(new View.OnTouchListener() {
             // Lifting a finger on the field switches back to the suggestions list.
             @Override
             public final boolean onTouch(View view, MotionEvent event) {
@@ -429,27 +432,27 @@ public final class SearchActivity extends BaseNavActivity
         Intrinsics.checkExpressionValueIsNotNull(supportFragmentManager, "supportFragmentManager");
         // The application context is given to the adapter rather than this activity.
         this.tabsAdapter = new SearchPagerAdapter(applicationContext, supportFragmentManager);
-        ViewPager pager = (ViewPager) findCachedViewById(AppResources.Id.vp_search_fragment_pager);
+        ViewPager pager = (ViewPager) findCachedViewById(R.id.vp_search_fragment_pager);
         Intrinsics.checkExpressionValueIsNotNull(pager, "vp_search_fragment_pager");
         SearchPagerAdapter searchPagerAdapter = this.tabsAdapter;
         if (searchPagerAdapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("tabsAdapter");
         }
         pager.setAdapter(searchPagerAdapter);
-        ((TabLayout) findCachedViewById(AppResources.Id.tl_search_page_indicator))
-                .setupWithViewPager((ViewPager) findCachedViewById(AppResources.Id.vp_search_fragment_pager));
-        ((TabLayout) findCachedViewById(AppResources.Id.tl_search_page_indicator)).addOnTabSelectedListener(tabSelectedListener);
+        ((TabLayout) findCachedViewById(R.id.tl_search_page_indicator))
+                .setupWithViewPager((ViewPager) findCachedViewById(R.id.vp_search_fragment_pager));
+        ((TabLayout) findCachedViewById(R.id.tl_search_page_indicator)).addOnTabSelectedListener(tabSelectedListener);
         // A missing extra becomes "", which counts as no pending term.
         String stringExtra = getIntent().getStringExtra("extra_key_search_term");
         this.searchTerm = stringExtra == null ? "" : stringExtra;
         CharSequence initialTerm = this.searchTerm;
         // With no incoming term the field takes focus so the user can type immediately.
         if (initialTerm == null || initialTerm.length() == 0) {
-            ((AppCompatEditText) findCachedViewById(AppResources.Id.et_search)).requestFocus();
+            ((AppCompatEditText) findCachedViewById(R.id.et_search)).requestFocus();
         }
         // Loads history. Its observer also submits any term from the intent.
         getToolbar();
-        ((ViewPager) findCachedViewById(AppResources.Id.vp_search_fragment_pager))
+        ((ViewPager) findCachedViewById(R.id.vp_search_fragment_pager))
                 .addOnPageChangeListener(pageChangeListener);
     }
 
@@ -469,17 +472,17 @@ public final class SearchActivity extends BaseNavActivity
     public final void onSearchSubmitted(String term) {
         Intrinsics.checkParameterIsNotNull(term, "term");
         ignoreTextChanges = true;
-        AppCompatEditText searchField = (AppCompatEditText) findCachedViewById(AppResources.Id.et_search);
+        AppCompatEditText searchField = (AppCompatEditText) findCachedViewById(R.id.et_search);
         CharSequence sequence = term;
         searchField.setText(sequence);
-        ((AppCompatEditText) findCachedViewById(AppResources.Id.et_search))
-                .setSelection(((AppCompatEditText) findCachedViewById(AppResources.Id.et_search)).length());
-        AppCompatImageView cancelView = (AppCompatImageView) findCachedViewById(AppResources.Id.iv_cancel);
+        ((AppCompatEditText) findCachedViewById(R.id.et_search))
+                .setSelection(((AppCompatEditText) findCachedViewById(R.id.et_search)).length());
+        AppCompatImageView cancelView = (AppCompatImageView) findCachedViewById(R.id.iv_cancel);
         Intrinsics.checkExpressionValueIsNotNull(cancelView, "iv_cancel");
-        ViewUtils2.setVisible((View) cancelView, !kotlin.text.StringsKt.isBlank(sequence));
+        ViewUtils.setVisible((View) cancelView, !kotlin.text.StringsKt.isBlank(sequence));
         // Reset before searching so later user edits reach the watcher again.
         ignoreTextChanges = false;
-        ViewPager pager = (ViewPager) findCachedViewById(AppResources.Id.vp_search_fragment_pager);
+        ViewPager pager = (ViewPager) findCachedViewById(R.id.vp_search_fragment_pager);
         Intrinsics.checkExpressionValueIsNotNull(pager, "vp_search_fragment_pager");
         runSearchInTab(term, pager.getCurrentItem());
         Analytics2.event("search_result_screen", com.quatador.mobile.analytics.AnalyticsTypes.EventTrigger.SCREEN_VIEW,
@@ -531,7 +534,7 @@ public final class SearchActivity extends BaseNavActivity
         Intrinsics.checkParameterIsNotNull(action, "action");
         Analytics2.event("search_result_tap").param("pt", "utility").param("p_sec",
                 "search").param("sec", action.actionName).param("query",
-                String.valueOf(((AppCompatEditText) findCachedViewById(AppResources.Id.et_search)).getText())).send();
+                String.valueOf(((AppCompatEditText) findCachedViewById(R.id.et_search)).getText())).send();
         Intent intent = new Intent();
         intent.putExtra("extra_key_search_action", action.name());
         // -1 is Activity.RESULT_OK.
@@ -572,7 +575,7 @@ public final class SearchActivity extends BaseNavActivity
                             // Errors are logged and reported only; the list keeps its current
                             // contents.
                             Error error = resource.error;
-                            Log.e("SearchActivity", "Search history load error: "
+                            Log.error("SearchActivity", "Search history load error: "
                                     + (error != null ? error.getMessage() : null));
                             YCrashManager.logHandledException((Throwable) resource.error);
                             break;
@@ -639,7 +642,7 @@ public final class SearchActivity extends BaseNavActivity
      * Shows exactly one quick action; earlier selections are cleared first.
      */
     private final void showSmartSearch(QuickActions.Action action) {
-        RecyclerView recyclerView = (RecyclerView) findCachedViewById(AppResources.Id.rv_smart_search);
+        RecyclerView recyclerView = (RecyclerView) findCachedViewById(R.id.rv_smart_search);
         Intrinsics.checkExpressionValueIsNotNull(recyclerView, "rv_smart_search");
         // 0 is View.VISIBLE.
         recyclerView.setVisibility(0);
@@ -649,7 +652,7 @@ public final class SearchActivity extends BaseNavActivity
     }
 
     private final void hideSmartSearch() {
-        RecyclerView recyclerView = (RecyclerView) findCachedViewById(AppResources.Id.rv_smart_search);
+        RecyclerView recyclerView = (RecyclerView) findCachedViewById(R.id.rv_smart_search);
         Intrinsics.checkExpressionValueIsNotNull(recyclerView, "rv_smart_search");
         // 8 is View.GONE, so the row takes no space.
         recyclerView.setVisibility(8);
@@ -663,17 +666,17 @@ public final class SearchActivity extends BaseNavActivity
      */
     private final void showSuggestions(boolean z) {
         if (z) {
-            LinearLayout layout = (LinearLayout) findCachedViewById(AppResources.Id.ll_search_results);
+            LinearLayout layout = (LinearLayout) findCachedViewById(R.id.ll_search_results);
             layout.setVisibility(8);
-            RecyclerView recyclerView = (RecyclerView) findCachedViewById(AppResources.Id.searchSuggestionsRecyclerView);
+            RecyclerView recyclerView = (RecyclerView) findCachedViewById(R.id.searchSuggestionsRecyclerView);
             Intrinsics.checkExpressionValueIsNotNull(recyclerView, "searchSuggestionsRecyclerView");
             recyclerView.setVisibility(0);
             return;
         }
-        RecyclerView recyclerView2 = (RecyclerView) findCachedViewById(AppResources.Id.searchSuggestionsRecyclerView);
+        RecyclerView recyclerView2 = (RecyclerView) findCachedViewById(R.id.searchSuggestionsRecyclerView);
         Intrinsics.checkExpressionValueIsNotNull(recyclerView2, "searchSuggestionsRecyclerView");
         recyclerView2.setVisibility(8);
-        LinearLayout layout2 = (LinearLayout) findCachedViewById(AppResources.Id.ll_search_results);
+        LinearLayout layout2 = (LinearLayout) findCachedViewById(R.id.ll_search_results);
         layout2.setVisibility(0);
     }
 

@@ -1,5 +1,7 @@
 package com.yahoo.apps.yahooapp.view.search;
 
+import com.yahoo.apps.yahooapp.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,7 +10,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.yahoo.apps.yahooapp.AppResources;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -34,7 +35,7 @@ public final class SearchHistoryAdapter extends RecyclerView.Adapter {
     public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent,
                                                             int viewType) {
         View view = LayoutInflater.from(parent.getContext())
-                .inflate(AppResources.Layout2.item_search_history, parent, false);
+                .inflate(R.layout.item_search_history, parent, false);
         return new SearchHistoryViewHolder(view, searchSettingsListener);
     }
 
@@ -43,7 +44,7 @@ public final class SearchHistoryAdapter extends RecyclerView.Adapter {
         SearchHistoryViewHolder viewHolder = (SearchHistoryViewHolder) holder;
         // The title set here is the term the holder reports when clicked.
         String entity = items.get(position);
-        ((TextView) viewHolder.itemView.findViewById(AppResources.Id.tv_search_history_title))
+        ((TextView) viewHolder.itemView.findViewById(R.id.tv_search_history_title))
                 .setText(entity);
         viewHolder.itemView.setOnClickListener(null);
         // Each bind sets the holder itself as the item's click listener.

@@ -1,12 +1,13 @@
 package com.yahoo.apps.yahooapp.view.search;
 
+import com.yahoo.apps.yahooapp.R;
+
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.yahoo.apps.yahooapp.AppResources;
 
 import java.lang.ref.WeakReference;
 
@@ -29,7 +30,7 @@ public final class SearchHistoryViewHolder extends RecyclerView.ViewHolder imple
         if (searchActivityListener != null) {
             // The term comes from the title text set by the last bind.
             String term = ((TextView) itemView
-                    .findViewById(AppResources.Id.tv_search_history_title))
+                    .findViewById(R.id.tv_search_history_title))
                     .getText().toString();
             searchActivityListener.onSettingsTermSelected(term);
         }

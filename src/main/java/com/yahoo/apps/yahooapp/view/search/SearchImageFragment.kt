@@ -1,5 +1,6 @@
 package com.yahoo.apps.yahooapp.view.search
 
+import com.yahoo.apps.yahooapp.util.ViewUtils
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -88,12 +89,12 @@ class SearchImageFragment : BaseSearchFragment() {
                             // do nothing
                         }
                         Resource.Status.ERROR -> {
-                            Log.e("ImageSearchFragment", "Search image load error: ${it.error?.message}")
+                            Log.error("ImageSearchFragment", "Search image load error: ${it.error?.message}")
                         }
                         Resource.Status.SUCCESS -> {
                             it.data?.let {
                                 submitItems(it, isResultLoaded)
-                                ViewUtils2.setVisible(
+                                ViewUtils.setVisible(
                                     requireView().findViewById<LinearLayout>(R.id.ll_search_images_empty),
                                     imageSearchAdapter.itemCount == 0
                                 )

@@ -122,7 +122,7 @@ class SearchNewsFragment : BaseSearchFragment(), ContentOptionListener {
             when (it.status) {
                 Resource.Status.LOADING -> {}
                 Resource.Status.ERROR -> {
-                    Log.e("NewsSearchFragment", "Search news load error: ${it.error?.message}")
+                    Log.error("NewsSearchFragment", "Search news load error: ${it.error?.message}")
                 }
                 Resource.Status.SUCCESS -> {
                     // A success without data leaves both the list and the empty view unchanged.

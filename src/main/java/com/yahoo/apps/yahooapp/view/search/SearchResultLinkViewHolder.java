@@ -1,5 +1,7 @@
 package com.yahoo.apps.yahooapp.view.search;
 
+import com.yahoo.apps.yahooapp.R;
+
 import android.content.Context;
 import android.net.Uri;
 import android.view.View;
@@ -8,7 +10,6 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.browser.customtabs.CustomTabsIntent;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.yahoo.apps.yahooapp.AppResources;
 import com.yahoo.apps.yahooapp.view.util.customtabs.CustomTabLauncher;
 
 /**
@@ -21,7 +22,7 @@ public final class SearchResultLinkViewHolder extends RecyclerView.ViewHolder im
     CustomTabLauncher.Companion launcher = CustomTabLauncher.companion;
     Context context = this.itemView.getContext();
     CustomTabsIntent intent = (new CustomTabsIntent.Builder()).build();
-    AppCompatTextView linkView = (AppCompatTextView) this.itemView.findViewById(AppResources.Id.tv_search_result_profile_link);
+    AppCompatTextView linkView = (AppCompatTextView) this.itemView.findViewById(R.id.tv_search_result_profile_link);
     // The tag must be set before any click, because a null tag throws here on toString.
     Uri uri = Uri.parse(linkView.getTag().toString());
     launcher.launchCustomTabOrFallback(context, intent, uri, null);

@@ -1,5 +1,9 @@
 package com.yahoo.apps.yahooapp.view.search;
 
+import kotlin.jvm.internal.Intrinsics;
+
+import com.yahoo.apps.yahooapp.R;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -20,7 +24,6 @@ import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.yahoo.apps.yahooapp.AppResources;
 import com.yahoo.apps.yahooapp.injection2.ClearHistoryTask;
 import com.yahoo.apps.yahooapp.injection2.SearchRepository;
 import com.yahoo.apps.yahooapp.model.remote.Resource;
@@ -97,9 +100,9 @@ public final class SearchSettingsActivity extends BaseActivity implements Search
         dagger.android.AndroidInjection.inject((Activity) this);
         // The theme must be set before super.onCreate and setContentView so the inflated layout
         // uses it.
-        setTheme(AppResources.StyleRes.YahooAppTheme_BaseActivity);
+        setTheme(R.style.YahooAppTheme_BaseActivity);
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout.activity_search_settings);
+        setContentView(R.layout.activity_search_settings);
         FragmentActivity activity = (FragmentActivity) this;
         ViewModelProvider.Factory factory = this.viewModelFactory;
         if (factory == null) {
@@ -108,7 +111,7 @@ public final class SearchSettingsActivity extends BaseActivity implements Search
         ViewModel model = ViewModelProviders.of(activity, factory).get(SearchViewModel.class);
         Intrinsics.checkExpressionValueIsNotNull(model, "ViewModelProviders.of(th\u2026rchViewModel::class.java]");
         this.searchViewModel = (SearchViewModel) model;
-        RecyclerView historyList = (RecyclerView) findCachedView(AppResources.Id.rv_search_history);
+        RecyclerView historyList = (RecyclerView) findCachedView(R.id.rv_search_history);
         Context context = historyList.getContext();
         // Orientation 1 is vertical, and the list is not reversed.
         historyList.setLayoutManager(new LinearLayoutManager(context, 1, false));
@@ -123,10 +126,10 @@ public final class SearchSettingsActivity extends BaseActivity implements Search
 
         // History recording counts as enabled when the key has never been written.
         boolean historyEnabled = preferences.getBoolean("enable_search_history", true);
-        Switch historySwitch = (Switch) findCachedView(AppResources.Id.sw_search_history_enable);
+        Switch historySwitch = (Switch) findCachedView(R.id.sw_search_history_enable);
         Intrinsics.checkExpressionValueIsNotNull(historySwitch, "sw_search_history_enable");
         historySwitch.setChecked(historyEnabled);
-        ((Switch) findCachedView(AppResources.Id.sw_search_history_enable))
+        ((Switch) findCachedView(R.id.sw_search_history_enable))
                 .setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -180,7 +183,7 @@ public final class SearchSettingsActivity extends BaseActivity implements Search
             throw new NoSuchElementException("Array contains no element matching the predicate.");
         }
         this.checkedSafeSearchLevel = matchedLevel;
-        RadioGroup safeSearchGroup = (RadioGroup) findCachedView(AppResources.Id.rg_safe_search);
+        RadioGroup safeSearchGroup = (RadioGroup) findCachedView(R.id.rg_safe_search);
         SafeSearchLevel checkedLevel = this.checkedSafeSearchLevel;
         if (checkedLevel == null) {
             Intrinsics.throwUninitializedPropertyAccessException("checkedSafeSearchLevel");
@@ -189,7 +192,7 @@ public final class SearchSettingsActivity extends BaseActivity implements Search
         // The saved level is checked before the listener is attached, so restoring it does not run
         // the listener.
         safeSearchGroup.check(checkedLevel.resId);
-        ((RadioGroup) findCachedView(AppResources.Id.rg_safe_search))
+        ((RadioGroup) findCachedView(R.id.rg_safe_search))
                 .setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public final void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -221,7 +224,7 @@ public final class SearchSettingsActivity extends BaseActivity implements Search
                         SearchSettingsActivity.getCheckedSafeSearchLevel(SearchSettingsActivity.this).level);
             }
         });
-        ((ImageView) findCachedView(AppResources.Id.iv_back_button)).setOnClickListener(new View.OnClickListener() {
+        ((ImageView) findCachedView(R.id.iv_back_button)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 SearchSettingsActivity.this.onBackPressed();
@@ -277,7 +280,7 @@ public final class SearchSettingsActivity extends BaseActivity implements Search
                     case ERROR: {
                         StringBuilder builder = new StringBuilder("Search history load error: ");
                         Error error = resource.error;
-                        Log.e("SearchSettingsActivity",
+                        Log.error("SearchSettingsActivity",
                                 builder.append(error != null ? error.getMessage() : null).toString());
                         YCrashManager.logHandledException((Throwable) resource.error);
                         break;
@@ -377,9 +380,9 @@ public final class SearchSettingsActivity extends BaseActivity implements Search
      * Search safe level.
      */
     public enum SafeSearchLevel {
-        STRICT("r", AppResources.Id.rb_safe_search_strict),
-        MODERATE("i", AppResources.Id.rb_safe_search_moderate),
-        NONE("p", AppResources.Id.rb_safe_search_off);
+        STRICT("r", R.id.rb_safe_search_strict),
+        MODERATE("i", R.id.rb_safe_search_moderate),
+        NONE("p", R.id.rb_safe_search_off);
 
         /**
          * The code stored under "safe_search". Codes and resIds must stay unique across levels,

@@ -1,5 +1,7 @@
 package com.yahoo.apps.yahooapp.view.search;
 
+import com.yahoo.apps.yahooapp.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,7 +11,6 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.yahoo.apps.yahooapp.AppResources;
 import com.yahoo.apps.yahooapp.model.local.view.SearchSuggestion;
 import com.yahoo.apps.yahooapp.util.ViewUtils2;
 
@@ -40,7 +41,7 @@ public final class SearchSuggestionAdapter2 extends RecyclerView.Adapter {
     public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent,
                                                             int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(
-                AppResources.Layout2.item_search_suggestion,
+                R.layout.item_search_suggestion,
                 parent,
                 false);
         // Each holder receives the listener directly, with no weak reference.
@@ -53,23 +54,23 @@ public final class SearchSuggestionAdapter2 extends RecyclerView.Adapter {
         SearchSuggestion item = suggestions.get(position);
         // The item view carries the bound SearchSuggestion as its tag, replaced on every bind.
         viewHolder.itemView.setTag(item);
-        ((AppCompatTextView) viewHolder.itemView.findViewById(AppResources.Id.tv_suggestion_label))
+        ((AppCompatTextView) viewHolder.itemView.findViewById(R.id.tv_suggestion_label))
                 .setText(item.term);
         // A null type throws NullPointerException. The default case clears the icon so that a
         // holder recycled from a history row does not keep the delete icon.
         switch (item.type) {
             default:
-                ((ImageView) viewHolder.itemView.findViewById(AppResources.Id.iv_suggestion_icon))
+                ((ImageView) viewHolder.itemView.findViewById(R.id.iv_suggestion_icon))
                         .setImageDrawable(null);
                 break;
             // The click consumer captures this holder and this item, so a click on the icon
             // reports the suggestion from this bind.
             case HISTORY:
-                ((ImageView) viewHolder.itemView.findViewById(AppResources.Id.iv_suggestion_icon))
-                        .setImageResource(AppResources.Drawable2.ic_delete_outline);
+                ((ImageView) viewHolder.itemView.findViewById(R.id.iv_suggestion_icon))
+                        .setImageResource(R.drawable.ic_delete_outline);
                 // History entries get a delete icon that reacts to clicks
-                ViewUtils2.clicks(viewHolder.itemView.findViewById(AppResources.Id.iv_suggestion_icon))
-                        .a(new SearchSuggestionViewHolder.SuggestionClickConsumer(viewHolder, item),
+                ViewUtils2.clicks(viewHolder.itemView.findViewById(R.id.iv_suggestion_icon))
+                        .subscribe(new SearchSuggestionViewHolder.SuggestionClickConsumer(viewHolder, item),
                                 SearchSuggestionViewHolder.NoOpConsumer.INSTANCE);
                 break;
 

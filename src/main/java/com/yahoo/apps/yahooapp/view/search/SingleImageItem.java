@@ -1,5 +1,7 @@
 package com.yahoo.apps.yahooapp.view.search;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import com.yahoo.apps.yahooapp.model.local.entity.ImageSearchEntity;
 import com.yahoo.apps.yahooapp.view.base.ModuleItem;
 import com.yahoo.apps.yahooapp.view.util.ModuleManager;

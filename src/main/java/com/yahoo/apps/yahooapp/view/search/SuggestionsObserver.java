@@ -1,11 +1,12 @@
 package com.yahoo.apps.yahooapp.view.search;
 
+import com.yahoo.apps.yahooapp.R;
+
 import android.widget.LinearLayout;
 
 import androidx.lifecycle.Observer;
 import androidx.viewpager.widget.ViewPager;
 
-import com.yahoo.apps.yahooapp.AppResources;
 import com.yahoo.apps.yahooapp.model.local.view.SearchSuggestion;
 import com.yahoo.apps.yahooapp.model.remote.Resource;
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager;
@@ -39,7 +40,7 @@ final class SuggestionsObserver<T> implements Observer<Resource<List<String>>> {
         switch (status) {
             case ERROR:
                 Error error = resource.error;
-                Log.e("SearchActivity", "Search suggestions load error: " + (error != null ? error.getMessage() : null));
+                Log.error("SearchActivity", "Search suggestions load error: " + (error != null ? error.getMessage() : null));
                 YCrashManager.logHandledException(resource.error);
                 return;
             case LOADING:
@@ -48,7 +49,7 @@ final class SuggestionsObserver<T> implements Observer<Resource<List<String>>> {
                 List<String> list = (List) resource.data;
                 if (list != null) {
                     ViewPager viewPager;
-                    LinearLayout llSearchResults = (LinearLayout) this.searchActivity.findCachedViewById(AppResources.Id.ll_search_results);
+                    LinearLayout llSearchResults = (LinearLayout) this.searchActivity.findCachedViewById(R.id.ll_search_results);
                     Intrinsics.checkExpressionValueIsNotNull(llSearchResults, "ll_search_results");
                     // While results are hidden the suggestions list is shown; otherwise the current tab is searched.
                     if (llSearchResults.getVisibility() != 0) {
@@ -57,7 +58,7 @@ final class SuggestionsObserver<T> implements Observer<Resource<List<String>>> {
                     }
                     SearchActivity searchActivity2 = this.searchActivity;
                     String str2 = this.searchTerm;
-                    viewPager = (ViewPager) searchActivity2.findCachedViewById(AppResources.Id.vp_search_fragment_pager);
+                    viewPager = (ViewPager) searchActivity2.findCachedViewById(R.id.vp_search_fragment_pager);
                     Intrinsics.checkExpressionValueIsNotNull(viewPager, "vp_search_fragment_pager");
                     // A response that arrives after results are showing re-runs the captured term
                     // instead of showing suggestions.

@@ -137,6 +137,6 @@ public final class TrendingNewsViewHolder extends RecyclerView.ViewHolder implem
                 .param("pos", Integer.valueOf(getAdapterPosition()))
                 .param("slk", slk)
                 .param("g", group)
-                .track();
+                .send();
     }
 }

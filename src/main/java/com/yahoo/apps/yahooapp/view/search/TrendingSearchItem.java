@@ -1,5 +1,7 @@
 package com.yahoo.apps.yahooapp.view.search;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Value object; equality and hash cover all six fields.
  */

@@ -166,7 +166,7 @@ class VideoSearchFragment : BaseSearchFragment(), InteractionListener {
                         // Errors are only logged. isLoading stays false, so paging stays closed
                         // until a later success.
                         Resource.Status.ERROR -> {
-                            Log.e("VideoSearchFragment", "Search video load error: ${resource.error?.message}")
+                            Log.error("VideoSearchFragment", "Search video load error: ${resource.error?.message}")
                         }
                     }
                 }

@@ -1,5 +1,7 @@
 package com.yahoo.apps.yahooapp.view.search;
 
+import com.yahoo.apps.yahooapp.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -7,7 +9,6 @@ import android.view.ViewGroup;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.yahoo.apps.yahooapp.AppResources;
 import com.yahoo.apps.yahooapp.model.local.entity.WebSearchResultEntity;
 import com.yahoo.apps.yahooapp.util.AppUtils;
 
@@ -37,12 +38,12 @@ public final class WebSearchAdapter extends RecyclerView.Adapter {
     WebSearchResultEntity entity = this.items.get(position);
     // The bound entity is kept as the row's tag and replaced on every rebind.
     resultHolder.itemView.setTag(entity);
-    AppCompatTextView textView = (AppCompatTextView) resultHolder.itemView.findViewById(AppResources.Id.tv_web_search_title);
+    AppCompatTextView textView = (AppCompatTextView) resultHolder.itemView.findViewById(R.id.tv_web_search_title);
     AppUtils.Helpers helpers = AppUtils.Companion;
     textView.setText((CharSequence) helpers.stripHtml(entity.title));
-    textView = (AppCompatTextView) resultHolder.itemView.findViewById(AppResources.Id.tv_web_search_url);
+    textView = (AppCompatTextView) resultHolder.itemView.findViewById(R.id.tv_web_search_url);
     textView.setText((CharSequence) entity.url);
-    textView = (AppCompatTextView) resultHolder.itemView.findViewById(AppResources.Id.tv_web_search_abstract);
+    textView = (AppCompatTextView) resultHolder.itemView.findViewById(R.id.tv_web_search_abstract);
     helpers = AppUtils.Companion;
     textView.setText((CharSequence) helpers.stripHtml(entity.abstractText));
   }
@@ -55,7 +56,7 @@ public final class WebSearchAdapter extends RecyclerView.Adapter {
   @Override
   public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     View view = LayoutInflater.from(parent.getContext())
-        .inflate(AppResources.Layout.item_search_web, parent, false);
+        .inflate(R.layout.item_search_web, parent, false);
     return new SearchResultViewHolder(view, this.searchActivityListener);
   }
 

@@ -1,5 +1,8 @@
 package com.yahoo.apps.yahooapp.view.search
 
+import com.yahoo.apps.yahooapp.util.ViewUtils
+import com.yahoo.apps.yahooapp.R
+
 import android.content.Context
 import android.net.Uri
 import android.os.Bundle
@@ -17,11 +20,8 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
-import com.yahoo.apps.yahooapp.AppResources
 import com.yahoo.apps.yahooapp.model.local.entity.WebSearchEntity
 import com.yahoo.apps.yahooapp.model.remote.Resource
-import com.yahoo.apps.yahooapp.util.clicks
-import com.yahoo.apps.yahooapp.util.setVisible
 import com.yahoo.apps.yahooapp.view.util.HorizontalSpacingDecoration
 import com.yahoo.apps.yahooapp.view.util.PaddedDividerDecoration
 import com.yahoo.apps.yahooapp.view.util.customtabs.CustomTabLauncher
@@ -98,21 +98,21 @@ class WebSearchFragment : BaseSearchFragment() {
         savedInstanceState: Bundle?
     ): View {
         val root =
-            inflater.inflate(AppResources.Layout2.fragment_search_web, container, false)
+            inflater.inflate(R.layout.fragment_search_web, container, false)
 
         // viewModelFactory is read without an initialization check here, so onAttach must already
         // have injected it.
         searchViewModel =
             ViewModelProviders.of(this, viewModelFactory).get(SearchViewModel::class.java)
 
-        searchWebRecyclerView = root.findViewById(AppResources.Id.rv_search_results)
-        relatedSearchesRecyclerView = root.findViewById(AppResources.Id.rv_related_searches)
-        alsoSearchedRecyclerView = root.findViewById(AppResources.Id.rv_also_search)
-        alsoSearchedTitle = root.findViewById(AppResources.Id.tv_also_search_title)
-        profileLinksRecyclerView = root.findViewById(AppResources.Id.rv_profiles)
-        profilesTitle = root.findViewById(AppResources.Id.tv_profile_title)
-        moviesTVShowsRecyclerView = root.findViewById(AppResources.Id.rv_movies_tv_shows)
-        moviesTVShowsTitle = root.findViewById(AppResources.Id.tv_movies_tv_shows)
+        searchWebRecyclerView = root.findViewById(R.id.rv_search_results)
+        relatedSearchesRecyclerView = root.findViewById(R.id.rv_related_searches)
+        alsoSearchedRecyclerView = root.findViewById(R.id.rv_also_search)
+        alsoSearchedTitle = root.findViewById(R.id.tv_also_search_title)
+        profileLinksRecyclerView = root.findViewById(R.id.rv_profiles)
+        profilesTitle = root.findViewById(R.id.tv_profile_title)
+        moviesTVShowsRecyclerView = root.findViewById(R.id.rv_movies_tv_shows)
+        moviesTVShowsTitle = root.findViewById(R.id.tv_movies_tv_shows)
 
         // The observer is bound to the fragment rather than to its view, so it outlives
         // onDestroyView. Removing earlier observers first keeps a re-created view from registering
@@ -123,8 +123,8 @@ class WebSearchFragment : BaseSearchFragment() {
                 resource?.let {
                     when (it.status) {
                         Resource.Status.ERROR -> {
-                            Log.e("WebSearchFragment", "Search web load error: ${it.error?.message}")
-                            requireView().findViewById<LinearLayout>(AppResources.Id.ll_search_web_empty).visibility = View.VISIBLE
+                            Log.error("WebSearchFragment", "Search web load error: ${it.error?.message}")
+                            requireView().findViewById<LinearLayout>(R.id.ll_search_web_empty).visibility = View.VISIBLE
                             hideOptionalViews()
                         }
                         // Loading leaves whatever is currently shown in place.
@@ -136,9 +136,9 @@ class WebSearchFragment : BaseSearchFragment() {
                                 // total count. A load-more page that adds no new urls therefore
                                 // keeps the existing list visible.
                                 if (webSearchAdapter.itemCount == 0) {
-                                    requireView().findViewById<LinearLayout>(AppResources.Id.ll_search_web_empty).visibility = View.VISIBLE
+                                    requireView().findViewById<LinearLayout>(R.id.ll_search_web_empty).visibility = View.VISIBLE
                                 } else {
-                                    requireView().findViewById<LinearLayout>(AppResources.Id.ll_search_web_empty).visibility = View.GONE
+                                    requireView().findViewById<LinearLayout>(R.id.ll_search_web_empty).visibility = View.GONE
                                     searchWebRecyclerView.visibility = View.VISIBLE
                                 }
                             }
@@ -147,17 +147,17 @@ class WebSearchFragment : BaseSearchFragment() {
                 }
             })
 
-        tvBioTitle = root.findViewById(AppResources.Id.tv_bio_title)
-        tvBioSubTitle = root.findViewById(AppResources.Id.tv_bio_subtitle)
-        ivBioImage = root.findViewById(AppResources.Id.iv_bio_image)
-        tvBioAbstract = root.findViewById(AppResources.Id.tv_bio_abstract)
-        tvViewBio = root.findViewById(AppResources.Id.tv_view_bio)
-        tvShowMore = root.findViewById(AppResources.Id.tv_show_more)
-        cvBio = root.findViewById(AppResources.Id.cv_bio)
-        rvBio = root.findViewById(AppResources.Id.rv_bio)
-        llAttrib = root.findViewById(AppResources.Id.ll_attrib)
-        relatedSearchesTitle = root.findViewById(AppResources.Id.tv_related_search_title)
-        wikiLink = root.findViewById(AppResources.Id.tv_wiki_link)
+        tvBioTitle = root.findViewById(R.id.tv_bio_title)
+        tvBioSubTitle = root.findViewById(R.id.tv_bio_subtitle)
+        ivBioImage = root.findViewById(R.id.iv_bio_image)
+        tvBioAbstract = root.findViewById(R.id.tv_bio_abstract)
+        tvViewBio = root.findViewById(R.id.tv_view_bio)
+        tvShowMore = root.findViewById(R.id.tv_show_more)
+        cvBio = root.findViewById(R.id.cv_bio)
+        rvBio = root.findViewById(R.id.rv_bio)
+        llAttrib = root.findViewById(R.id.ll_attrib)
+        relatedSearchesTitle = root.findViewById(R.id.tv_related_search_title)
+        wikiLink = root.findViewById(R.id.tv_wiki_link)
 
         // These sections start hidden and become visible only through bindResults. An error hides
         // them again.
@@ -180,7 +180,7 @@ class WebSearchFragment : BaseSearchFragment() {
         alsoSearchedRecyclerView.addItemDecoration(
             HorizontalSpacingDecoration(
                 resources.getDimensionPixelSize(
-                    AppResources.DimenIds.home_topics_horizontal_divider
+                    R.dimen.home_topics_horizontal_divider
                 )
             )
         )
@@ -200,7 +200,7 @@ class WebSearchFragment : BaseSearchFragment() {
         profileLinksRecyclerView.addItemDecoration(
             HorizontalSpacingDecoration(
                 resources.getDimensionPixelSize(
-                    AppResources.DimenIds.home_topics_horizontal_divider
+                    R.dimen.home_topics_horizontal_divider
                 )
             )
         )
@@ -214,7 +214,7 @@ class WebSearchFragment : BaseSearchFragment() {
         moviesTVShowsRecyclerView.addItemDecoration(
             HorizontalSpacingDecoration(
                 resources.getDimensionPixelSize(
-                    AppResources.DimenIds.home_topics_horizontal_divider
+                    R.dimen.home_topics_horizontal_divider
                 )
             )
         )
@@ -227,26 +227,26 @@ class WebSearchFragment : BaseSearchFragment() {
         rvBio.addItemDecoration(PaddedDividerDecoration(root.context))
 
         disposables.add(
-            tvViewBio.clicks()
+            ViewUtils.clicks(tvViewBio)
                 .subscribe({
                     // The same view toggles the bio list, and its label flips between the view and
                     // hide strings to match.
                     if (rvBio.visibility == View.GONE) {
                         rvBio.visibility = View.VISIBLE
                         tvViewBio.text =
-                                this.context?.resources?.getString(AppResources.StringIds.hide_bio)
+                                this.context?.resources?.getString(R.string.hide_bio)
                     } else {
                         rvBio.visibility = View.GONE
                         tvViewBio.text =
-                                this.context?.resources?.getString(AppResources.StringIds.view_bio)
+                                this.context?.resources?.getString(R.string.view_bio)
                     }
                 }, {})
         )
 
 
-        val showMoreView = root.findViewById<TextView>(AppResources.Id.tv_show_more)
+        val showMoreView = root.findViewById<TextView>(R.id.tv_show_more)
         disposables.add(
-            showMoreView.clicks().subscribe({
+            ViewUtils.clicks(showMoreView).subscribe({
                 // Setting isResultLoaded makes the next request ask for more results. It also
                 // makes bindResults append that response instead of replacing the list and side
                 // sections.
@@ -312,7 +312,7 @@ class WebSearchFragment : BaseSearchFragment() {
                     }
 
                     if (sourceUrl != null) {
-                        fragment.cvBio.clicks().subscribe({
+                        ViewUtils.clicks(fragment.cvBio).subscribe({
                             fragment.context?.let {
                                 CustomTabLauncher.launchCustomTabOrFallback(
                                     it,
@@ -369,15 +369,15 @@ class WebSearchFragment : BaseSearchFragment() {
                 fragment.alsoSearchedAdapter.entities.addAll(searchEntity.alsoSearched.take(10))
 
                 fragment.alsoSearchedAdapter.notifyDataSetChanged()
-                fragment.alsoSearchedTitle.setVisible(searchEntity.alsoSearched.isNotEmpty())
-                fragment.alsoSearchedRecyclerView.setVisible(searchEntity.alsoSearched.isNotEmpty())
+                ViewUtils.setVisible(fragment.alsoSearchedTitle, searchEntity.alsoSearched.isNotEmpty())
+                ViewUtils.setVisible(fragment.alsoSearchedRecyclerView, searchEntity.alsoSearched.isNotEmpty())
 
                 // related searches
                 fragment.relatedSearchesAdapter.items.clear()
                 fragment.relatedSearchesAdapter.items.addAll(searchEntity.related.take(10))
                 fragment.relatedSearchesAdapter.notifyDataSetChanged()
-                fragment.relatedSearchesRecyclerView.setVisible(searchEntity.related.isNotEmpty())
-                fragment.relatedSearchesTitle.setVisible(searchEntity.related.isNotEmpty())
+                ViewUtils.setVisible(fragment.relatedSearchesRecyclerView, searchEntity.related.isNotEmpty())
+                ViewUtils.setVisible(fragment.relatedSearchesTitle, searchEntity.related.isNotEmpty())
 
                 // profile links
                 fragment.profileLinksAdapter.entities.clear()
@@ -386,21 +386,21 @@ class WebSearchFragment : BaseSearchFragment() {
                 fragment.profileLinksAdapter.entities.addAll(searchEntity.profileLinks)
 
                 fragment.profileLinksAdapter.notifyDataSetChanged()
-                fragment.profileLinksRecyclerView.setVisible(searchEntity.profileLinks.isNotEmpty())
-                fragment.profilesTitle.setVisible(searchEntity.profileLinks.isNotEmpty())
+                ViewUtils.setVisible(fragment.profileLinksRecyclerView, searchEntity.profileLinks.isNotEmpty())
+                ViewUtils.setVisible(fragment.profilesTitle, searchEntity.profileLinks.isNotEmpty())
 
                 // movies/tvshows
                 fragment.moviesTVShowsAdapter.items.clear()
                 fragment.moviesTVShowsAdapter.items.addAll(searchEntity.moviesTVShows.take(10))
 
                 fragment.moviesTVShowsAdapter.notifyDataSetChanged()
-                fragment.moviesTVShowsRecyclerView.setVisible(searchEntity.moviesTVShows.isNotEmpty())
-                fragment.moviesTVShowsTitle.setVisible(searchEntity.moviesTVShows.isNotEmpty())
+                ViewUtils.setVisible(fragment.moviesTVShowsRecyclerView, searchEntity.moviesTVShows.isNotEmpty())
+                ViewUtils.setVisible(fragment.moviesTVShowsTitle, searchEntity.moviesTVShows.isNotEmpty())
 
                 // "Show more" and the attribution appear only when a fresh search returned at
                 // least one result.
-                fragment.tvShowMore.setVisible(searchEntity.results.size > 0)
-                fragment.llAttrib.setVisible(searchEntity.results.size > 0)
+                ViewUtils.setVisible(fragment.tvShowMore, searchEntity.results.size > 0)
+                ViewUtils.setVisible(fragment.llAttrib, searchEntity.results.size > 0)
             }
             fragment.loaded = true
         }

@@ -1,5 +1,6 @@
 package com.yahoo.apps.yahooapp.view.topic
 
+import com.yahoo.apps.yahooapp.util.ViewUtils
 import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
@@ -14,14 +15,12 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
 import com.quatador.mobile.analytics.AnalyticsTypes
 import com.yahoo.apps.yahooapp.R
-import com.yahoo.apps.yahooapp.analytics.AppAnalytics
+import com.yahoo.apps.yahooapp.analytics.Analytics2
 import com.yahoo.apps.yahooapp.model.local.view.NewsArticle
 import com.yahoo.apps.yahooapp.model.local.view.TopicNewsData
 import com.yahoo.apps.yahooapp.model.local.view.ViewItem
 import com.yahoo.apps.yahooapp.model.remote.Resource
 import com.yahoo.apps.yahooapp.util.AppConfig
-import com.yahoo.apps.yahooapp.util.clicks
-import com.yahoo.apps.yahooapp.util.visibility
 import com.yahoo.apps.yahooapp.view.base.BaseActivity
 import com.yahoo.apps.yahooapp.view.common.SnackbarUtils
 import com.yahoo.apps.yahooapp.view.contentoptions.ContentOption
@@ -31,7 +30,7 @@ import com.yahoo.apps.yahooapp.view.news.base.NewsCardViewHolder
 import com.yahoo.apps.yahooapp.view.news.substream.NewsStreamAdapter
 import com.yahoo.apps.yahooapp.view.topicsmanagement.TopicsConfig
 import com.yahoo.apps.yahooapp.view.topicsmanagement.items.TopicsBaseItem
-import com.yahoo.apps.yahooapp.viewmodel.TopicsManagementViewModel
+import com.yahoo.apps.yahooapp.viewmodel.TopicsViewModel
 import com.yahoo.apps.yahooapp.viewmodel.news.TopicNewsViewModel
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager
 import dagger.android.AndroidInjection
@@ -62,7 +61,7 @@ class TopicNewsActivity : BaseActivity(), ContentOptionListener {
     lateinit var errorReporter: AppConfig
     @Inject lateinit var viewModelFactory: ViewModelProvider.Factory
     private lateinit var contentOptions: ContentOptionsDrawer
-    private lateinit var topicsManagementViewModel: TopicsManagementViewModel
+    private lateinit var topicsManagementViewModel: TopicsViewModel
     private var subsection: String? = null
     private var topicName = ""
     private var topicSection = ""
@@ -82,7 +81,7 @@ class TopicNewsActivity : BaseActivity(), ContentOptionListener {
 
         iv_back_button.also {
             disposables.add(
-                it.clicks()
+                ViewUtils.clicks(it)
                     .subscribe({ finish() }, { })
             )
         }
@@ -91,7 +90,7 @@ class TopicNewsActivity : BaseActivity(), ContentOptionListener {
         topicsManagementViewModel = ViewModelProviders.of(
             this,
             viewModelFactory
-        )[TopicsManagementViewModel::class.java]
+        )[TopicsViewModel::class.java]
 
         // A missing or empty extra leaves every topic value as an empty string, never null.
         val topic = intent.extras?.getParcelable<TopicsBaseItem>("ExtraTopic")
@@ -109,9 +108,9 @@ class TopicNewsActivity : BaseActivity(), ContentOptionListener {
             newsViewModel.getLocalNewsSummary(topicId, topicFdbId)
             newsViewModel.summary.observe(this, NewsStateObserver())
             topicSection = topicNameSpace
-            ll_empty.visibility(false)
+            ViewUtils.setVisible(ll_empty, false)
         } else {
-            ll_empty.visibility(true)
+            ViewUtils.setVisible(ll_empty, true)
         }
 
         // Without an icon URL, the short name is shown as text in place of the icon.
@@ -125,8 +124,8 @@ class TopicNewsActivity : BaseActivity(), ContentOptionListener {
             tv_topic_text
                 .also {
                     it.text = topic?.shortName ?: ""
-                    tv_topic_text.visibility(true)
-                    iv_topic_icon.visibility(false)
+                    ViewUtils.setVisible(tv_topic_text, true)
+                    ViewUtils.setVisible(iv_topic_icon, false)
                 }
         }
 
@@ -168,7 +167,7 @@ class TopicNewsActivity : BaseActivity(), ContentOptionListener {
 
         val container = findViewById<View>(android.R.id.content)
         iv_follow_action.also {
-            disposables.add(it.clicks().subscribe(
+            disposables.add(ViewUtils.clicks(it).subscribe(
                 {
                     // This reads the activity field, not the local in the follow-state observer.
                     // Only setFollowedState and setUnfollowedState change it, so each tap toggles
@@ -189,12 +188,12 @@ class TopicNewsActivity : BaseActivity(), ContentOptionListener {
                         // unreadCountLiveData, which is observed below.
                         setUnfollowedState()
                         SnackbarUtils.showSnackbar(
-                            containerView = container,
-                            drawable = this@TopicNewsActivity.getDrawable(R.drawable.ic_trash_toast),
-                            copy = this@TopicNewsActivity.resources
+                            parent = container,
+                            icon = this@TopicNewsActivity.getDrawable(R.drawable.ic_trash_toast),
+                            msg = this@TopicNewsActivity.resources
                                 .getString(R.string.topics_unfollowing_toast, topicName),
                             duration = 0,
-                            failure = false
+                            isPositive = false
                         )
                         trackFollowChange(false)
                     } else {
@@ -211,12 +210,12 @@ class TopicNewsActivity : BaseActivity(), ContentOptionListener {
                         trackTopicAction(EVENT_TOPIC_FOLLOW, tv_topic_category.text?.toString())
                         setFollowedState()
                         SnackbarUtils.showSnackbar(
-                            containerView = container,
-                            drawable = this@TopicNewsActivity.getDrawable(R.drawable.ic_following_toast),
-                            copy = this@TopicNewsActivity.resources
+                            parent = container,
+                            icon = this@TopicNewsActivity.getDrawable(R.drawable.ic_following_toast),
+                            msg = this@TopicNewsActivity.resources
                                 .getString(R.string.topics_following_toast, topicName),
                             duration = 0,
-                            failure = true
+                            isPositive = true
                         )
                         trackFollowChange(true)
                     }
@@ -268,7 +267,7 @@ class TopicNewsActivity : BaseActivity(), ContentOptionListener {
             // Null emissions, or a null cast result, end the call without touching the UI.
             val resource = p0 as Resource<TopicNewsData>? ?: return
             when (resource.status) {
-                Resource.Status.LOADING -> tv_loading.visibility(true)
+                Resource.Status.LOADING -> ViewUtils.setVisible(tv_loading, true)
                 Resource.Status.SUCCESS -> {
                     val data = resource.data
                     if (data != null) {
@@ -309,16 +308,16 @@ class TopicNewsActivity : BaseActivity(), ContentOptionListener {
             // This branch only runs with no articles, so it clears the adapter.
             newsAdapter.setArticles(articles.toMutableList())
         }
-        tv_loading.visibility(false)
+        ViewUtils.setVisible(tv_loading, false)
         // The empty placeholder and the article block are opposites: exactly one is visible.
-        ll_empty.visibility(articles.isEmpty())
-        ll_articles.visibility(articles.isNotEmpty())
+        ViewUtils.setVisible(ll_empty, articles.isEmpty())
+        ViewUtils.setVisible(ll_articles, articles.isNotEmpty())
         tv_topic_category.also {
             it.text = topicCategory
             // Kept so later analytics events can send the category as SUBSEC.
             subsection = topicCategory
-            tv_topic_category.visibility(topicCategory.isNotEmpty())
-            tv_topic_category.visibility(false)
+            ViewUtils.setVisible(tv_topic_category, topicCategory.isNotEmpty())
+            ViewUtils.setVisible(tv_topic_category, false)
         }
 
         // Runs on every successful emission that has data, so a repeated emission tracks the
@@ -328,8 +327,8 @@ class TopicNewsActivity : BaseActivity(), ContentOptionListener {
 
     private fun showEmptyState() {
         newsAdapter.setArticles(ArrayList())
-        tv_loading.visibility(false)
-        ll_empty.visibility(true)
+        ViewUtils.setVisible(tv_loading, false)
+        ViewUtils.setVisible(ll_empty, true)
     }
 
     /**
@@ -337,47 +336,47 @@ class TopicNewsActivity : BaseActivity(), ContentOptionListener {
      * one takes the category from the label text; the other adds ORIGIN and the saved subsection.
      */
     private fun trackTopicAction(eventName: String, category: String?) {
-        AppAnalytics.event(
-            name = eventName,
-            action = AnalyticsTypes.EventTrigger.TAP,
-            eventType = AnalyticsTypes.EventType.STANDARD
-        ).withParam(
+        Analytics2.event(
+            eventName,
+            AnalyticsTypes.EventTrigger.TAP,
+            AnalyticsTypes.EventType.STANDARD
+        ).param(
             SEC, TOPICS
-        ).withParam(P_SEC, TOPICS)
-            .withParam(SLK, topicName)
-            .withNullableParam(SUBSEC, category)
-            .track()
+        ).param(P_SEC, TOPICS)
+            .param(SLK, topicName)
+            .paramIfNotNull(SUBSEC, category)
+            .send()
     }
 
     /**
      * P_SEC is the topic namespace, which stays empty when the topic has no id.
      */
     private fun trackTopicScreenViewed() {
-        AppAnalytics.event(
-            name = EVENT_TOPIC_PAGE,
-            action = AnalyticsTypes.EventTrigger.SCREEN_VIEW,
-            eventType = AnalyticsTypes.EventType.SCREEN_VIEW
-        ).withParam(
+        Analytics2.event(
+            EVENT_TOPIC_PAGE,
+            AnalyticsTypes.EventTrigger.SCREEN_VIEW,
+            AnalyticsTypes.EventType.SCREEN_VIEW
+        ).param(
             SEC, TOPICS
-        ).withParam(P_SEC, topicSection)
-            .withParam(SLK, topicName)
-            .withNullableParam(SUBSEC, subsection)
-            .track()
+        ).param(P_SEC, topicSection)
+            .param(SLK, topicName)
+            .paramIfNotNull(SUBSEC, subsection)
+            .send()
     }
 
     private fun trackFollowChange(followed: Boolean) {
         val eventName = if (followed) EVENT_TOPIC_FOLLOW else EVENT_TOPIC_UNFOLLOW
-        AppAnalytics.event(
-            name = eventName,
-            action = AnalyticsTypes.EventTrigger.TAP,
-            eventType = AnalyticsTypes.EventType.STANDARD
-        ).withParam(
+        Analytics2.event(
+            eventName,
+            AnalyticsTypes.EventTrigger.TAP,
+            AnalyticsTypes.EventType.STANDARD
+        ).param(
             SEC, TOPICS
-        ).withParam(P_SEC, TOPICS)
-            .withParam(SLK, topicName)
-            .withParam(ORIGIN, TOPIC)
-            .withNullableParam(SUBSEC, subsection)
-            .track()
+        ).param(P_SEC, TOPICS)
+            .param(SLK, topicName)
+            .param(ORIGIN, TOPIC)
+            .paramIfNotNull(SUBSEC, subsection)
+            .send()
     }
 
     /**
@@ -393,11 +392,11 @@ class TopicNewsActivity : BaseActivity(), ContentOptionListener {
                     // of following. Any other success value follows the client namespaces.
                     if (resource.data == 5002) {
                         SnackbarUtils.showSnackbar(
-                            containerView = rootView,
-                            drawable = null,
-                            copy = getString(R.string.error_more_no_of_celebrities),
+                            parent = rootView,
+                            icon = null,
+                            msg = getString(R.string.error_more_no_of_celebrities),
                             duration = -1,
-                            failure = false
+                            isPositive = false
                         )
                     } else {
                         topicsManagementViewModel.followTopics(TopicsConfig.getClientNamespaces())

@@ -58,11 +58,11 @@ abstract class BaseTopicsManagementFragment : Fragment(), TopicItemListener {
                         val hintToast = getString(R.string.error_more_no_of_celebrities)
 
                         SnackbarUtils.showSnackbar(
-                            view,
+                            requireView(),
                             icon = null,
-                            hint = hintToast,
+                            msg = hintToast,
                             duration = -1,
-                            isLong = false)
+                            isPositive = false)
                     }
                 }
                 Resource.Status.ERROR -> {
@@ -146,10 +146,10 @@ abstract class BaseTopicsManagementFragment : Fragment(), TopicItemListener {
     Boolean) {
         Analytics2.event(
             if (follow) "topic_follow" else "topic_unfollow")
-            .addParam("p_sec", section)
-            .addParam("p_subsec", subsection)
-            .addParam("slk", slk)
-            .addParam("origin", if (this is SearchFragment)
+            .param("p_sec", section)
+            .param("p_subsec", subsection)
+            .param("slk", slk)
+            .param("origin", if (this is SearchFragment)
                 "search" else "topicselection")
             .send()
     }

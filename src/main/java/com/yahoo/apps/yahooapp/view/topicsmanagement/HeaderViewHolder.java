@@ -1,10 +1,13 @@
 package com.yahoo.apps.yahooapp.view.topicsmanagement;
 
+import kotlin.jvm.internal.Intrinsics;
+
+import com.yahoo.apps.yahooapp.R;
+
 import android.view.View;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.yahoo.apps.yahooapp.AppResources;
 
 public final class HeaderViewHolder extends TopicViewHolder2 {
     @Override
@@ -13,10 +16,10 @@ public final class HeaderViewHolder extends TopicViewHolder2 {
         // Other item types leave both text views as they were, which may still show a recycled
         // row's text.
         if (topicsListItem instanceof TopicHeaderItem) {
-            AppCompatTextView appCompatTextView = (AppCompatTextView) this.itemView.findViewById(AppResources.Id.tv_topics_header_title);
+            AppCompatTextView appCompatTextView = (AppCompatTextView) this.itemView.findViewById(R.id.tv_topics_header_title);
             Intrinsics.checkExpressionValueIsNotNull(appCompatTextView, "tv_topics_header_title");
             appCompatTextView.setText(((TopicHeaderItem) topicsListItem).getTitle());
-            AppCompatTextView appCompatTextView2 = (AppCompatTextView) this.itemView.findViewById(AppResources.Id.tv_topics_header_desc);
+            AppCompatTextView appCompatTextView2 = (AppCompatTextView) this.itemView.findViewById(R.id.tv_topics_header_desc);
             Intrinsics.checkExpressionValueIsNotNull(appCompatTextView2, "tv_topics_header_desc");
             appCompatTextView2.setText(((TopicHeaderItem) topicsListItem).getDescription());
         }

@@ -1,5 +1,6 @@
 package com.yahoo.apps.yahooapp.view.topicsmanagement
 
+import com.yahoo.apps.yahooapp.util.ViewUtils
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -19,8 +20,6 @@ import com.yahoo.apps.yahooapp.R
 import com.yahoo.apps.yahooapp.analytics.Analytics2
 import com.yahoo.apps.yahooapp.model.remote.Resource
 import com.yahoo.apps.yahooapp.util.AppUtils
-import com.yahoo.apps.yahooapp.util.clicks
-import com.yahoo.apps.yahooapp.util.setVisible
 import com.yahoo.apps.yahooapp.view.topicsmanagement.discover.DiscoverCategory
 import com.yahoo.apps.yahooapp.view.topicsmanagement.items.FollowingTopics
 import com.yahoo.apps.yahooapp.view.topicsmanagement.items.TopicsBaseItem
@@ -32,7 +31,7 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.au
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import java.util.concurrent.TimeUnit
@@ -85,7 +84,7 @@ class TopicFragment : BaseTopicsManagementFragment(), TopicItemListener,
                 InputMethodManager.SHOW_IMPLICIT
             )
 
-            view.findViewById<ImageView>(R.id.iv_ft_back_button).clicks()
+            ViewUtils.clicks(view.findViewById<ImageView>(R.id.iv_ft_back_button))
                 .subscribe(
                     {
                         // While a search is active, back clears the query and hides the keyboard
@@ -147,7 +146,7 @@ class TopicFragment : BaseTopicsManagementFragment(), TopicItemListener,
             ).param("pt", "utility")
                 .param("p_sec", "topic")
                 .param("p_subsec", "topic_selection")
-                .log()
+                .send()
         }
     }
 
@@ -253,9 +252,9 @@ class TopicFragment : BaseTopicsManagementFragment(), TopicItemListener,
                             // The retry action is wired only in popular mode and reloads the same
                             // single category.
                             if (isPopular) {
-                                requireView().findViewById<AppCompatTextView>(
+                                ViewUtils.clicks(requireView().findViewById<AppCompatTextView>(
                                     R.id.tv_error_message_action
-                                ).clicks().subscribe(
+                                )).subscribe(
                                     {
                                         topicsManagementViewModel.loadTrendingTopics(
                                             listOf(category)
@@ -281,7 +280,7 @@ class TopicFragment : BaseTopicsManagementFragment(), TopicItemListener,
                 // later on a separate coroutine.
                 topicsManagementViewModel.followTopics(TopicsConfig.getClientNamespaces())
                 // Refresh the unread count after a short delay
-                CoroutineScope(au.b()).launch {
+                CoroutineScope(Dispatchers.IO).launch {
                     delay(1500)
                     topicsManagementViewModel.refreshUnreadCount()
                 }
@@ -301,7 +300,7 @@ class TopicFragment : BaseTopicsManagementFragment(), TopicItemListener,
                                         // Entertainment combines every followed group. Categories
                                         // other than these three leave `topics` unchanged.
                                         TopicsConfig.ClientNamespace.entertainment.clientNamespace ->
-                                            this.topics = FollowingTopics.combineAll(topics)
+                                            this.topics = FollowingTopics.Companion.combineAll(topics)
                                         TopicsConfig.ClientNamespace.sports.clientNamespace ->
                                             this.topics = topics.sports
                                         TopicsConfig.ClientNamespace.finance.clientNamespace ->
@@ -397,8 +396,8 @@ class TopicFragment : BaseTopicsManagementFragment(), TopicItemListener,
             }
         }
 
-        view?.findViewById<AppCompatTextView>(R.id.tv_ft_trending_title)?.setVisible(true)
-        view?.findViewById<AppCompatTextView>(R.id.tv_ft_trending_desc)?.setVisible(true)
+        view?.findViewById<AppCompatTextView>(R.id.tv_ft_trending_title)?.let { ViewUtils.setVisible(it, true) }
+        view?.findViewById<AppCompatTextView>(R.id.tv_ft_trending_desc)?.let { ViewUtils.setVisible(it, true) }
     }
 
     /**
@@ -421,13 +420,13 @@ class TopicFragment : BaseTopicsManagementFragment(), TopicItemListener,
     private fun showSearchResults(searchText: String) {
         requireView().findViewById<AppCompatTextView>(R.id.tv_error_message).text =
             getString(R.string.topics_empty_message)
-        requireView().findViewById<AppCompatTextView>(R.id.tv_error_message_action).setVisible(
+        ViewUtils.setVisible(requireView().findViewById<AppCompatTextView>(R.id.tv_error_message_action),
             false
         )
-        requireView().findViewById<AppCompatTextView>(R.id.tv_error_message)?.setVisible(false)
-        requireView().findViewById<AppCompatTextView>(R.id.tv_ft_trending_title)?.setVisible(false)
-        requireView().findViewById<AppCompatTextView>(R.id.tv_ft_trending_desc)?.setVisible(false)
-        requireView().findViewById<RecyclerView>(R.id.rv_ft_topics)?.setVisible(false)
+        requireView().findViewById<AppCompatTextView>(R.id.tv_error_message)?.let { ViewUtils.setVisible(it, false) }
+        requireView().findViewById<AppCompatTextView>(R.id.tv_ft_trending_title)?.let { ViewUtils.setVisible(it, false) }
+        requireView().findViewById<AppCompatTextView>(R.id.tv_ft_trending_desc)?.let { ViewUtils.setVisible(it, false) }
+        requireView().findViewById<RecyclerView>(R.id.rv_ft_topics)?.let { ViewUtils.setVisible(it, false) }
         // A missing category searches with "". Entertainment searches all other client namespaces
         // joined by commas, e.g. two namespaces "a" and "b" give "a,b".
         var category = arguments?.getString("args_category") ?: ""
@@ -473,13 +472,13 @@ class TopicFragment : BaseTopicsManagementFragment(), TopicItemListener,
      * are always hidden.
      */
     private fun setTrendingVisible(visible: Boolean) {
-        view?.findViewById<RecyclerView>(R.id.rv_ft_topics)?.setVisible(true)
-        view?.findViewById<AppCompatTextView>(R.id.tv_ft_trending_title)?.setVisible(!visible)
-        view?.findViewById<AppCompatTextView>(R.id.tv_ft_trending_desc)?.setVisible(!visible)
-        view?.findViewById<AppCompatTextView>(R.id.tv_error_message_action)?.setVisible(
+        view?.findViewById<RecyclerView>(R.id.rv_ft_topics)?.let { ViewUtils.setVisible(it, true) }
+        view?.findViewById<AppCompatTextView>(R.id.tv_ft_trending_title)?.let { ViewUtils.setVisible(it, !visible) }
+        view?.findViewById<AppCompatTextView>(R.id.tv_ft_trending_desc)?.let { ViewUtils.setVisible(it, !visible) }
+        view?.findViewById<AppCompatTextView>(R.id.tv_error_message_action)?.let { ViewUtils.setVisible(it,
             false
-        )
-        view?.findViewById<AppCompatTextView>(R.id.tv_error_message)?.setVisible(false)
+        ) }
+        view?.findViewById<AppCompatTextView>(R.id.tv_error_message)?.let { ViewUtils.setVisible(it, false) }
     }
 
     /**
@@ -488,11 +487,11 @@ class TopicFragment : BaseTopicsManagementFragment(), TopicItemListener,
     private fun showErrorState() {
         requireView().findViewById<AppCompatTextView>(R.id.tv_error_message).text =
             getString(R.string.topics_error_message)
-        requireView().findViewById<AppCompatTextView>(R.id.tv_error_message_action).setVisible(true)
-        requireView().findViewById<AppCompatTextView>(R.id.tv_error_message).setVisible(true)
-        requireView().findViewById<AppCompatTextView>(R.id.tv_ft_trending_title)?.setVisible(!searchActive)
-        requireView().findViewById<AppCompatTextView>(R.id.tv_ft_trending_desc)?.setVisible(!searchActive)
-        requireView().findViewById<RecyclerView>(R.id.rv_ft_topics)?.setVisible(false)
+        ViewUtils.setVisible(requireView().findViewById<AppCompatTextView>(R.id.tv_error_message_action), true)
+        ViewUtils.setVisible(requireView().findViewById<AppCompatTextView>(R.id.tv_error_message), true)
+        requireView().findViewById<AppCompatTextView>(R.id.tv_ft_trending_title)?.let { ViewUtils.setVisible(it, !searchActive) }
+        requireView().findViewById<AppCompatTextView>(R.id.tv_ft_trending_desc)?.let { ViewUtils.setVisible(it, !searchActive) }
+        requireView().findViewById<RecyclerView>(R.id.rv_ft_topics)?.let { ViewUtils.setVisible(it, false) }
     }
 
     override fun onDestroyView() {
@@ -513,7 +512,7 @@ class TopicFragment : BaseTopicsManagementFragment(), TopicItemListener,
             ).param("slk", query).param(
                 "elm",
                 if (success) "Y" else "N"
-            ).log()
+            ).send()
         }
     }
 }

@@ -1,5 +1,9 @@
 package com.yahoo.apps.yahooapp.view.topicsmanagement;
 
+import kotlin.jvm.internal.Intrinsics;
+
+import com.yahoo.apps.yahooapp.R;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -7,7 +11,6 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.yahoo.apps.yahooapp.AppResources;
 import com.yahoo.apps.yahooapp.view.topicsmanagement.discover.EntertainmentCategory;
 import com.yahoo.apps.yahooapp.view.topicsmanagement.discover.FinanceCategory;
 import com.yahoo.apps.yahooapp.view.topicsmanagement.discover.NewTopicsHeader;
@@ -128,22 +131,22 @@ public final class TopicsAdapter2 extends RecyclerView.Adapter {
         // Each branch matches one TopicViewType ordinal; a type without a branch falls through to
         // the last one.
         if (i == TopicViewType.HEADER.ordinal()) {
-            View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(AppResources.layout.topics_management_header_item, viewGroup, false);
+            View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.topics_management_header_item, viewGroup, false);
             Intrinsics.checkExpressionValueIsNotNull(inflate, "LayoutInflater.from(pare…ader_item, parent, false)");
             return new HeaderViewHolder(inflate);
         } else if (i == TopicViewType.DISCOVER_TOPICS.ordinal()) {
             Object topicViewHolder = com.yahoo.apps.yahooapp.view.topicsmanagement.discover.TopicViewHolder.Companion;
-            View inflate2 = LayoutInflater.from(viewGroup.getContext()).inflate(AppResources.layout.topics_discover_new_item, viewGroup, false);
+            View inflate2 = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.topics_discover_new_item, viewGroup, false);
             Intrinsics.checkExpressionValueIsNotNull(inflate2, "LayoutInflater.from(pare…_new_item, parent, false)");
             // Discover and following holders get the selection callback; header holders don't.
             return new com.yahoo.apps.yahooapp.view.topicsmanagement.discover.TopicViewHolder(inflate2, callback);
         } else if (i == TopicViewType.FOLLOWING_TOPICS.ordinal()) {
             Object topicsFollowingViewHolder = TopicsFollowingViewHolder.Companion;
-            View inflate3 = LayoutInflater.from(viewGroup.getContext()).inflate(AppResources.layout.topics_you_are_following_item, viewGroup, false);
+            View inflate3 = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.topics_you_are_following_item, viewGroup, false);
             Intrinsics.checkExpressionValueIsNotNull(inflate3, "LayoutInflater.from(pare…wing_item, parent, false)");
             return new TopicsFollowingViewHolder(inflate3, callback);
         } else {
-            View inflate4 = from.inflate(AppResources.layout.topics_you_are_following_item, viewGroup, false);
+            View inflate4 = from.inflate(R.layout.topics_you_are_following_item, viewGroup, false);
             Intrinsics.checkExpressionValueIsNotNull(inflate4, "inflater.inflate(R.layou…wing_item, parent, false)");
             return new TopicViewHolder(inflate4);
         }

@@ -201,9 +201,9 @@ class TopicsManagementActivity : BaseLoginActivity(),
             com.quatador.mobile.analytics.AnalyticsTypes.EventTrigger.SCREEN_VIEW,
             com.quatador.mobile.analytics.AnalyticsTypes.EventType.SCREEN_VIEW
         )
-            .addParam("pt", "utility")
-            .addParam("p_sec", "topic")
-            .addParam(
+            .param("pt", "utility")
+            .param("p_sec", "topic")
+            .param(
                 "p_subsec",
                 "topic_management"
             ).send()

@@ -76,7 +76,7 @@ class TopicsManagementFragment : BaseTopicsManagementFragment(), TopicSelectionL
             ViewUtils2.clicks(view.findViewById<AppCompatTextView>(R.id.tv_search_box)).subscribe({
                 trackSearchTap()
                 // A null category with this tag opens topic search.
-                listener?.onDiscoverTopicSelected("SearchTopicsFragment", null)
+                listener?.onDiscoverTopicSelected("SearchTopicsFragment", null as DiscoverCategory?)
             }, {})
 
             adapter = TopicsAdapter2(nonNullActivity.applicationContext, isFromProfile, this)
@@ -129,8 +129,8 @@ class TopicsManagementFragment : BaseTopicsManagementFragment(), TopicSelectionL
         @JvmStatic
         fun trackSearchTap() {
             Analytics2.event("search_topic_tap")
-                    .put("p_sec", "topic")
-                    .put("p_subsec", "topic_management")
+                    .param("p_sec", "topic")
+                    .param("p_subsec", "topic_management")
                     .send()
         }
     }

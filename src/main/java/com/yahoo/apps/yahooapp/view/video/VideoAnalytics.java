@@ -28,8 +28,8 @@ public final class VideoAnalytics {
         Intrinsics.checkParameterIsNotNull(sec, "sec");
         // p_sec is always "watch"; cpos, slk and g are left out of the event when null.
         Analytics2.event("stream_slot_view", AnalyticsTypes.EventTrigger.UNCATEGORIZED).param("pt", pt)
-            .param("p_sec", "watch").param("sec", sec).optionalParam("cpos", cpos).optionalParam("slk", slk)
-            .optionalParam("g", g).send();
+            .param("p_sec", "watch").param("sec", sec).paramIfNotNull("cpos", cpos).paramIfNotNull("slk", slk)
+            .paramIfNotNull("g", g).send();
     }
 
     /**
@@ -45,8 +45,8 @@ public final class VideoAnalytics {
         Intrinsics.checkParameterIsNotNull(pt, "pt");
         Intrinsics.checkParameterIsNotNull(elm, "elm");
         Analytics2.event("stream_slot_click").param("pt", pt)
-            .param("p_sec", "watch").optionalParam("sec", section).optionalParam("cpos", position)
-            .optionalParam("slk", link).optionalParam("g", g).param("elm", elm).send();
+            .param("p_sec", "watch").paramIfNotNull("sec", section).paramIfNotNull("cpos", position)
+            .paramIfNotNull("slk", link).paramIfNotNull("g", g).param("elm", elm).send();
     }
 
     public static void trackPersonalTopicTap(String pt, String sec, String slk, int cpos) {
@@ -55,6 +55,6 @@ public final class VideoAnalytics {
         // cpos is always sent because it is a primitive int. Only slk is optional, and no p_sec is
         // attached.
         Analytics2.event("personal_topic_tap").param("pt", pt).param("sec", sec)
-            .param("cpos", Integer.valueOf(cpos)).optionalParam("slk", slk).send();
+            .param("cpos", Integer.valueOf(cpos)).paramIfNotNull("slk", slk).send();
     }
 }

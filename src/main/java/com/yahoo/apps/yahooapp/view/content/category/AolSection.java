@@ -2,7 +2,7 @@ package com.yahoo.apps.yahooapp.view.content.category;
 
 import com.yahoo.apps.yahooapp.model.local.view.NewsArticle;
 import com.yahoo.apps.yahooapp.view.base.ModuleItem2;
-import com.yahoo.apps.yahooapp.view.util.ModuleUtil.ModuleType;
+import com.yahoo.apps.yahooapp.view.util.ModuleManager.ModuleType;
 
 import kotlin.collections.EmptyList;
 import kotlin.jvm.internal.Intrinsics;

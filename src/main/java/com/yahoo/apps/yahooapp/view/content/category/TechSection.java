@@ -1,6 +1,6 @@
 package com.yahoo.apps.yahooapp.view.content.category;
 
-import com.yahoo.apps.yahooapp.view.util.ModuleUtil.ModuleType;
+import com.yahoo.apps.yahooapp.view.util.ModuleManager.ModuleType;
 
 public final class TechSection extends BaseSection {
     @Override

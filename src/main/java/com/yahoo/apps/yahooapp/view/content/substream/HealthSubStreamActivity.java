@@ -31,7 +31,7 @@ public final class HealthSubStreamActivity extends SubStreamActivity {
     public final void onInitialize() {
         // Logs one screen view per call, tagged with the minihome page type and the health
         // section.
-        Analytics2.instance.event("health_page", EventTrigger.SCREEN_VIEW, EventType.SCREEN_VIEW).param("pt", "minihome").param("p_sec", "health").param("pct", "health").log();
+        Analytics2.event("health_page", EventTrigger.SCREEN_VIEW, EventType.SCREEN_VIEW).param("pt", "minihome").param("p_sec", "health").param("pct", "health").send();
     }
 
     @Override

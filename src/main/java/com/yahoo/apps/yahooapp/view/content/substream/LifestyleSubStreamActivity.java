@@ -31,7 +31,7 @@ public final class LifestyleSubStreamActivity extends SubStreamActivity {
     public final void onInitialize() {
         // Logs one screen view per call, tagged with the minihome page type and the lifestyle
         // section.
-        Analytics2.instance.event("lifestyle_page", EventTrigger.SCREEN_VIEW, EventType.SCREEN_VIEW).param("pt", "minihome").param("p_sec", "lifestyle").param("pct", "lifestyle").log();
+        Analytics2.event("lifestyle_page", EventTrigger.SCREEN_VIEW, EventType.SCREEN_VIEW).param("pt", "minihome").param("p_sec", "lifestyle").param("pct", "lifestyle").send();
     }
 
     @Override

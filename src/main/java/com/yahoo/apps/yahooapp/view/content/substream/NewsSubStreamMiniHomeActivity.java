@@ -77,7 +77,7 @@ public final class NewsSubStreamMiniHomeActivity extends NewsSubStreamActivity {
     public final void onInitialize() {
         // Screen view for the minihome page, tagged with the aol section.
         Analytics2.event("aol_page", com.quatador.mobile.analytics.AnalyticsTypes.EventTrigger.SCREEN_VIEW,
-                com.quatador.mobile.analytics.AnalyticsTypes.EventType.SCREEN_VIEW).put("pt", "minihome").put("p_sec", "aol").put("pct", "aol").send();
+                com.quatador.mobile.analytics.AnalyticsTypes.EventType.SCREEN_VIEW).param("pt", "minihome").param("p_sec", "aol").param("pct", "aol").send();
     }
 
     private final void initNewsViewModel() {

@@ -31,7 +31,7 @@ public final class PoliticsSubStreamActivity extends SubStreamActivity {
     public final void onInitialize() {
         // Logs one screen view per call, tagged with the minihome page type and the politics
         // section.
-        Analytics2.instance.event("politics_page", EventTrigger.SCREEN_VIEW, EventType.SCREEN_VIEW).param("pt", "minihome").param("p_sec", "politics").param("pct", "politics").log();
+        Analytics2.event("politics_page", EventTrigger.SCREEN_VIEW, EventType.SCREEN_VIEW).param("pt", "minihome").param("p_sec", "politics").param("pct", "politics").send();
     }
 
     @Override

@@ -31,7 +31,7 @@ public final class ScienceSubStreamActivity extends SubStreamActivity {
     public final void onInitialize() {
         // Logs one screen view per call, tagged with the minihome page type and the science
         // section.
-        Analytics2.instance.event("science_page", EventTrigger.SCREEN_VIEW, EventType.SCREEN_VIEW).param("pt", "minihome").param("p_sec", "science").param("pct", "science").log();
+        Analytics2.event("science_page", EventTrigger.SCREEN_VIEW, EventType.SCREEN_VIEW).param("pt", "minihome").param("p_sec", "science").param("pct", "science").send();
     }
 
     @Override

@@ -41,7 +41,7 @@ public final class SpecialCoverageSubStreamActivity extends SubStreamActivity {
     @Override
     public final void onInitialize() {
         // The section params use "spl-coverage", which differs from the event name's spelling.
-        Analytics2.instance.event("special_coverage_page", EventTrigger.SCREEN_VIEW, EventType.SCREEN_VIEW).param("pt", "minihome").param("p_sec", "spl-coverage").param("pct", "spl-coverage").log();
+        Analytics2.event("special_coverage_page", EventTrigger.SCREEN_VIEW, EventType.SCREEN_VIEW).param("pt", "minihome").param("p_sec", "spl-coverage").param("pct", "spl-coverage").send();
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.yahoo.apps.yahooapp.view.content.substream
 
+import com.yahoo.apps.yahooapp.util.ViewUtils
 import android.os.Bundle
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.lifecycle.Observer
@@ -8,7 +9,6 @@ import com.yahoo.apps.yahooapp.R
 import com.yahoo.apps.yahooapp.analytics.Analytics2
 import com.yahoo.apps.yahooapp.model.remote.Resource
 import com.yahoo.apps.yahooapp.stream.StreamBase
-import com.yahoo.apps.yahooapp.util.setVisible
 import com.yahoo.apps.yahooapp.view.base.NetworkState
 import com.yahoo.apps.yahooapp.view.base.RequestStatus
 import com.yahoo.apps.yahooapp.view.news.substream.NewsSubStreamBaseActivity
@@ -40,7 +40,7 @@ abstract class SubStreamActivity : NewsSubStreamBaseActivity() {
         val subStreamRecyclerView = findViewById<EmptyRecyclerView>(R.id.subStreamRecyclerView)
         subStreamRecyclerView.adapter = adapter
         subStreamRecyclerView.addItemDecoration(PaddedDividerDecoration(this))
-        findViewById<AppCompatTextView>(R.id.tv_loading).setVisible(false)
+        ViewUtils.setVisible(findViewById<AppCompatTextView>(R.id.tv_loading), false)
         // Each page list that arrives also marks the adapter successful, so a loading or error
         // state ends once data is shown.
         viewModel.pages?.observe(this, Observer {
@@ -52,11 +52,11 @@ abstract class SubStreamActivity : NewsSubStreamBaseActivity() {
         // unchanged.
         viewModel.boundaryCallback?.networkState?.observe(this, Observer { networkState ->
             when (networkState?.status ?: return@Observer) {
-                Resource.Status2.SUCCESS -> {
+                Resource.Status.SUCCESS -> {
                     adapter.networkState = NetworkState.success
-                    Log.b(TAG, "ContentSubStreamActivity remove loading ")
+                    Log.debug(TAG, "ContentSubStreamActivity remove loading ")
                 }
-                Resource.Status2.ERROR -> {
+                Resource.Status.ERROR -> {
                     adapter.networkState = NetworkState(
                             RequestStatus.FAILED,
                             getString(R.string.pagination_error))
@@ -64,9 +64,9 @@ abstract class SubStreamActivity : NewsSubStreamBaseActivity() {
                     // screen with the error state.
                     YCrashManager.logHandledException(networkState.error)
                 }
-                Resource.Status2.LOADING -> {
+                Resource.Status.LOADING -> {
                     adapter.networkState = NetworkState.running
-                    Log.b(TAG, "ContentSubStreamActivity display loading")
+                    Log.debug(TAG, "ContentSubStreamActivity display loading")
                 }
             }
         })
@@ -85,9 +85,9 @@ abstract class SubStreamActivity : NewsSubStreamBaseActivity() {
             val section = pSec as String
             Analytics2
                     .event("news_page", AnalyticsTypes.EventTrigger.SCREEN_VIEW, AnalyticsTypes.EventType.SCREEN_VIEW)
-                    .addParam("pt", pt)
-                    .addParam("p_sec", section)
-                    .addParam("pct", section)
+                    .param("pt", pt)
+                    .param("p_sec", section)
+                    .param("pct", section)
                     .send()
         }
     }

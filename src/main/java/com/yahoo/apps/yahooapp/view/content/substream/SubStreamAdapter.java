@@ -1,5 +1,7 @@
 package com.yahoo.apps.yahooapp.view.content.substream;
 
+import com.yahoo.apps.yahooapp.util.ViewUtils;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,9 +63,9 @@ public final class SubStreamAdapter extends StreamAdapter {
             TextView textView = (TextView) view.findViewById(R.id.tv_progress_bar);
             // The progress text shows only while the request is RUNNING. A null state hides both
             // views and clears the message.
-            ViewUtils2.setVisible((View) textView, (networkState != null ? networkState.status : null) == RequestStatus.RUNNING);
+            ViewUtils.setVisible((View) textView, (networkState != null ? networkState.status : null) == RequestStatus.RUNNING);
             TextView textView2 = (TextView) view.findViewById(R.id.tv_error_msg);
-            ViewUtils2.setVisible((View) textView2, (networkState != null ? networkState.message : null) != null);
+            ViewUtils.setVisible((View) textView2, (networkState != null ? networkState.message : null) != null);
             TextView textView3 = (TextView) view.findViewById(R.id.tv_error_msg);
             String str = null;
             if (networkState != null) {

@@ -27,8 +27,8 @@ public final class TechCrunchSubStreamActivity extends SubStreamActivity {
     public final void onInitialize() {
         // Screen view for the minihome page, tagged with the techcrunch section.
         Analytics2.event("techcrunch_page", com.quatador.mobile.analytics.AnalyticsTypes.EventTrigger.SCREEN_VIEW,
-                com.quatador.mobile.analytics.AnalyticsTypes.EventType.SCREEN_VIEW).put("pt", "minihome").put("p_sec", "techcrunch")
-                .put("pct", "techcrunch").send();
+                com.quatador.mobile.analytics.AnalyticsTypes.EventType.SCREEN_VIEW).param("pt", "minihome").param("p_sec", "techcrunch")
+                .param("pct", "techcrunch").send();
     }
 
     @Override

@@ -30,7 +30,7 @@ public final class TechSubStreamActivity extends SubStreamActivity {
     @Override
     public final void onInitialize() {
         // Logs one screen view per call, tagged with the minihome page type and the tech section.
-        Analytics2.instance.event("tech_page", EventTrigger.SCREEN_VIEW, EventType.SCREEN_VIEW).param("pt", "minihome").param("p_sec", "tech").param("pct", "tech").log();
+        Analytics2.event("tech_page", EventTrigger.SCREEN_VIEW, EventType.SCREEN_VIEW).param("pt", "minihome").param("p_sec", "tech").param("pct", "tech").send();
     }
 
     @Override

@@ -31,7 +31,7 @@ public final class TravelSubStreamActivity extends SubStreamActivity {
     public final void onInitialize() {
         // Logs one screen view per call, tagged with the minihome page type and the travel
         // section.
-        Analytics2.instance.event("travel_page", EventTrigger.SCREEN_VIEW, EventType.SCREEN_VIEW).param("pt", "minihome").param("p_sec", "travel").param("pct", "travel").log();
+        Analytics2.event("travel_page", EventTrigger.SCREEN_VIEW, EventType.SCREEN_VIEW).param("pt", "minihome").param("p_sec", "travel").param("pct", "travel").send();
     }
 
     @Override

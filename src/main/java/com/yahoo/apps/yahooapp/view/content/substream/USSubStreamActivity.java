@@ -30,7 +30,7 @@ public final class USSubStreamActivity extends SubStreamActivity {
     @Override
     public final void onInitialize() {
         // Logs one screen view per call, tagged with the minihome page type and the us section.
-        Analytics2.instance.event("us_page", EventTrigger.SCREEN_VIEW, EventType.SCREEN_VIEW).param("pt", "minihome").param("p_sec", "us").param("pct", "us").log();
+        Analytics2.event("us_page", EventTrigger.SCREEN_VIEW, EventType.SCREEN_VIEW).param("pt", "minihome").param("p_sec", "us").param("pct", "us").send();
     }
 
     @Override

@@ -30,7 +30,7 @@ public final class WorldSubStreamActivity extends SubStreamActivity {
     @Override
     public final void onInitialize() {
         // Logs one screen view per call, tagged with the minihome page type and the world section.
-        Analytics2.instance.event("world_page", EventTrigger.SCREEN_VIEW, EventType.SCREEN_VIEW).param("pt", "minihome").param("p_sec", "world").param("pct", "world").log();
+        Analytics2.event("world_page", EventTrigger.SCREEN_VIEW, EventType.SCREEN_VIEW).param("pt", "minihome").param("p_sec", "world").param("pct", "world").send();
     }
 
     @Override

@@ -44,7 +44,7 @@ public final class EntertainmentSubStreamActivity extends NewsSubStreamActivity 
         entertainmentHeadlinesViewModel.articles.observe(this, new Observer<Resource<? extends List<? extends NewsArticle>>>() {
             @Override
             public final void onChanged(Resource<? extends List<? extends NewsArticle>> resource) {
-                Resource.Status2 status;
+                Resource.Status status;
                 if (resource != null) {
                     status = resource.status;
                 } else {
@@ -77,11 +77,11 @@ public final class EntertainmentSubStreamActivity extends NewsSubStreamActivity 
 
     @Override
     public final void onInitialize() {
-        Analytics2.instance.event("entertainment_page", AnalyticsTypes.EventTrigger.SCREEN_VIEW, AnalyticsTypes.EventType.SCREEN_VIEW)
+        Analytics2.event("entertainment_page", AnalyticsTypes.EventTrigger.SCREEN_VIEW, AnalyticsTypes.EventType.SCREEN_VIEW)
                 .param("pt", "minihome")
                 .param("p_sec", "entertainment")
                 .param("pct", "entertainment")
-                .log();
+                .send();
     }
 
     /**

@@ -19,7 +19,7 @@ final class SuccessObserver<T> implements Observer<Resource<? extends List<? ext
 
     @Override
     public final void onChanged(Resource<? extends List<? extends NewsArticle>> resource) {
-        Resource.Status2 status;
+        Resource.Status status;
         if (resource != null) {
             status = resource.status;
         } else {

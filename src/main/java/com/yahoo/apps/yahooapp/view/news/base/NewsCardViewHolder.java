@@ -18,8 +18,8 @@ import com.yahoo.apps.yahooapp.util.AppUtils;
 import com.yahoo.apps.yahooapp.view.base.ArticleViewHolder;
 import com.yahoo.apps.yahooapp.view.contentoptions.ContentOptionListener;
 
-import e.TuplesKt;
-import e.a.MapsKt;
+import kotlin.TuplesKt;
+import kotlin.collections.MapsKt;
 
 import java.util.HashMap;
 
@@ -157,7 +157,7 @@ public class NewsCardViewHolder
     RequestManager requests = Glide.with(this.itemView);
     AppUtils.Helpers helpers = AppUtils.Companion;
     String imageUrl = helpers.ensureHttps(article.imageUrl);
-    RequestBuilder requestBuilder = (RequestBuilder)requests.load(imageUrl).a(this.placeHolderDrawableRes);
+    RequestBuilder requestBuilder = (RequestBuilder)requests.load(imageUrl).placeholder(this.placeHolderDrawableRes);
     ImageView imageView = this.image;
     requestBuilder.into(imageView);
     // Keeps the loaded image inside the view's outline shape.

@@ -52,7 +52,7 @@ import com.yahoo.apps.yahooapp.view.util.EmptyRecyclerView;
 import com.yahoo.apps.yahooapp.view.util.HorizontalSpacingDecoration;
 import com.yahoo.mobile.client.android.yvideosdk.manager.AutoPlayManager;
 
-import e.a.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 

@@ -1,10 +1,11 @@
 package com.yahoo.apps.yahooapp.view.news.module;
 
+import com.yahoo.apps.yahooapp.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.yahoo.apps.yahooapp.AppResources;
 import com.yahoo.apps.yahooapp.view.contentoptions.ContentOptionListener;
 import com.yahoo.apps.yahooapp.view.news.base.NewsCardAdapter;
 import com.yahoo.apps.yahooapp.view.news.base.NewsCardViewHolder;
@@ -28,7 +29,7 @@ public final class NewsItemViewHolderFactory extends NewsCardAdapter {
         Intrinsics.checkParameterIsNotNull(viewGroup, "parent");
         // Inflates against the parent so layout params resolve, but does not attach, because
         // RecyclerView adds the view itself.
-        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(AppResources.Layout.item_single_news_article_list, viewGroup, false);
+        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_single_news_article_list, viewGroup, false);
         Intrinsics.checkExpressionValueIsNotNull(inflate, "LayoutInflater.from(pare\u2026icle_list, parent, false)");
         // Position and sections are read when the holder is created, so later changes to these
         // fields do not reach holders already built.

@@ -1,5 +1,7 @@
 package com.yahoo.apps.yahooapp.view.news.module;
 
+import com.yahoo.apps.yahooapp.R;
+
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;
@@ -9,7 +11,6 @@ import android.widget.RelativeLayout;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.yahoo.apps.yahooapp.AppResources;
 import com.yahoo.apps.yahooapp.analytics.FeatureFlags;
 import com.yahoo.apps.yahooapp.util.ViewUtils;
 import com.yahoo.apps.yahooapp.util.tooltip.TooltipManager;
@@ -78,7 +79,7 @@ public final class NewsModuleViewHolder extends com.yahoo.apps.yahooapp.view.new
         TooltipManager.TipType tipType = TooltipManager.TipType.NEWS_MODULE_OVERFLOW;
         View view = this.itemView;
         Intrinsics.checkExpressionValueIsNotNull(view, "itemView");
-        RelativeLayout relativeLayout = (RelativeLayout) view.findViewById(AppResources.Id.tooltip);
+        RelativeLayout relativeLayout = (RelativeLayout) view.findViewById(R.id.tooltip);
         Intrinsics.checkExpressionValueIsNotNull(relativeLayout, "itemView.tooltip");
         TooltipManager.scheduleTip(tipType, (View) relativeLayout, getAnchorView(), listener, true);
     }
@@ -90,19 +91,19 @@ public final class NewsModuleViewHolder extends com.yahoo.apps.yahooapp.view.new
 
     @Override
     public final String getHeaderTitle() {
-        String string = this.resources.getString(AppResources.StringIds.yahoo_news_module_title);
+        String string = this.resources.getString(R.string.yahoo_news_module_title);
         Intrinsics.checkExpressionValueIsNotNull((Object) string, "resources.getString(R.st\u2026.yahoo_news_module_title)");
         return string;
     }
 
     @Override
     public final int getPersonalizedTitleRes() {
-        return AppResources.StringIds.top_news_stories_for_you;
+        return R.string.top_news_stories_for_you;
     }
 
     @Override
     public final int getTrendingTitleRes() {
-        return AppResources.StringIds.trending_in_news;
+        return R.string.trending_in_news;
     }
 
     @Override
@@ -115,8 +116,8 @@ public final class NewsModuleViewHolder extends com.yahoo.apps.yahooapp.view.new
         super.bindModule();
         // The spoken label uses the full module title, while the visible footer text uses the
         // lowercase module name.
-        this.moduleFooter.setContentDescription((CharSequence) this.resources.getString(AppResources.StringIds.view_more_label, new String[]{this.resources.getString(AppResources.StringIds.yahoo_news_module_title)}));
-        this.moduleFooterText.setText((CharSequence) this.resources.getString(AppResources.StringIds.view_more_label, new String[]{this.resources.getString(AppResources.StringIds.news_module_name_lowercase)}));
+        this.moduleFooter.setContentDescription((CharSequence) this.resources.getString(R.string.view_more_label, new String[]{this.resources.getString(R.string.yahoo_news_module_title)}));
+        this.moduleFooterText.setText((CharSequence) this.resources.getString(R.string.view_more_label, new String[]{this.resources.getString(R.string.news_module_name_lowercase)}));
         TooltipManager tooltipManager = TooltipManager.instance;
         // Registers this holder with the tip manager, which can then schedule the overflow tip on
         // each bind of the module.
@@ -146,6 +147,6 @@ public final class NewsModuleViewHolder extends com.yahoo.apps.yahooapp.view.new
     public final View getAnchorView() {
         View view = this.itemView;
         Intrinsics.checkExpressionValueIsNotNull(view, "itemView");
-        return (ImageView) view.findViewById(AppResources.Id.moduleHeaderAction);
+        return (ImageView) view.findViewById(R.id.moduleHeaderAction);
     }
 }

@@ -1,12 +1,13 @@
 package com.yahoo.apps.yahooapp.view.news.substream;
 
+import com.yahoo.apps.yahooapp.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.yahoo.apps.yahooapp.AppResources;
 import com.yahoo.apps.yahooapp.model.local.view.NewsArticle;
 import com.yahoo.apps.yahooapp.view.contentoptions.ContentOptionListener;
 
@@ -56,7 +57,7 @@ public final class NewsStreamAdapter extends RecyclerView.Adapter {
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         Intrinsics.checkParameterIsNotNull(viewGroup, "parent");
-        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(AppResources.Layout.item_single_news_article_list, viewGroup, false);
+        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_single_news_article_list, viewGroup, false);
         Intrinsics.checkExpressionValueIsNotNull((Object) inflate, "LayoutInflater.from(pare\u2026icle_list, parent, false)");
         // Every row uses the single-article layout. The holder receives pt, pSec and secStream as
         // they stand at creation time.

@@ -38,7 +38,7 @@ open class NewsSubStreamActivity : NewsSubStreamBaseActivity() {
         super.onInitialize()
         // Sent only when pSec is non-null, which is then used for both p_sec and pct.
         pSec?.let {
-            Analytics2.eventOfType("news_page", AnalyticsTypes.EventTrigger.SCREEN_VIEW, AnalyticsTypes.EventType.SCREEN_VIEW)
+            Analytics2.event("news_page", AnalyticsTypes.EventTrigger.SCREEN_VIEW, AnalyticsTypes.EventType.SCREEN_VIEW)
                     .param("pt", pt)
                     .param("p_sec", it)
                     .param("pct", it)

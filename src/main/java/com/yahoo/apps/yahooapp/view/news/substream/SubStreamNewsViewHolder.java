@@ -243,7 +243,7 @@ public class SubStreamNewsViewHolder extends ArticleViewHolder {
 
         // Options are built once per holder and reused on every bind. The corner radius is read
         // from resources, so it follows screen density.
-        RequestOptions transform = new RequestOptions().transform(new CenterCrop(), new RoundedCorners(itemView.getResources().getDimensionPixelSize(R.dimen.news_substream_thumbnail_radius))).a(R.drawable.image_placeholder_square);
+        RequestOptions transform = new RequestOptions().transform(new CenterCrop(), new RoundedCorners(itemView.getResources().getDimensionPixelSize(R.dimen.news_substream_thumbnail_radius))).placeholder(R.drawable.image_placeholder_square);
         this.requestOptions = transform;
     }
 

@@ -1,9 +1,10 @@
 package com.yahoo.apps.yahooapp.view.topic.techcrunch;
 
+import com.yahoo.apps.yahooapp.R;
+
 import android.view.View;
 import android.widget.TextView;
 
-import com.yahoo.apps.yahooapp.AppResources;
 import com.yahoo.apps.yahooapp.model.local.view.ViewItem;
 import com.yahoo.apps.yahooapp.model.local.view.foryou.ForYouSingleTopic;
 import com.yahoo.apps.yahooapp.view.base.ArticleViewHolder;
@@ -28,7 +29,7 @@ public final class TechCrunchArticleViewHolder
     Intrinsics.checkParameterIsNotNull(baseArticle, "baseArticle");
     View itemView = this.itemView;
     Intrinsics.checkExpressionValueIsNotNull(itemView, "itemView");
-    TextView headerText = (TextView)itemView.findViewById(AppResources.Id.tv_header_text);
+    TextView headerText = (TextView)itemView.findViewById(R.id.tv_header_text);
     Intrinsics.checkExpressionValueIsNotNull(headerText, "itemView.tv_header_text");
     headerText.setText((CharSequence)((ForYouSingleTopic)baseArticle).topic);
   }

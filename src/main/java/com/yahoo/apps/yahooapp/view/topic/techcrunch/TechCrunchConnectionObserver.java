@@ -1,11 +1,12 @@
 package com.yahoo.apps.yahooapp.view.topic.techcrunch;
 
+import com.yahoo.apps.yahooapp.R;
+
 import android.content.Context;
 import android.view.View;
 
 import androidx.lifecycle.Observer;
 
-import com.yahoo.apps.yahooapp.AppResources;
 import com.yahoo.apps.yahooapp.util.NetworkUtils2;
 import com.yahoo.apps.yahooapp.view.util.retry.ConnectionRetryView;
 
@@ -27,7 +28,7 @@ final class TechCrunchConnectionObserver<T>
     {
       boolean isConnected = connected;
       NetworkUtils2 networkUtils = NetworkUtils2.INSTANCE;
-      ConnectionRetryView retryView = (ConnectionRetryView)activity.findCachedView(AppResources.Id.connectionRetryView);
+      ConnectionRetryView retryView = (ConnectionRetryView)activity.findCachedView(R.id.connectionRetryView);
       Intrinsics.checkExpressionValueIsNotNull(retryView, "connectionRetryView");
       // A new retry action is built on every change. Tapping retry reloads the topics fragment of
       // this activity.

@@ -1,6 +1,6 @@
 package com.yahoo.apps.yahooapp.view.topic.techcrunch;
 
-import com.yahoo.apps.yahooapp.model.remote.RemoteResource;
+import com.yahoo.apps.yahooapp.model.remote.Resource;
 
 /**
  * Maps RemoteResource.Status ordinals to the case numbers LOADING 1, ERROR 2 and SUCCESS 3. Any
@@ -8,12 +8,12 @@ import com.yahoo.apps.yahooapp.model.remote.RemoteResource;
  */
 public final class TechCrunchStatusSwitchMap
 {
-  public static final int[] $SwitchMap$com$yahoo$apps$yahooapp$model$remote$RemoteResource$Status = new int[RemoteResource.Status.values().length];
+  public static final int[] $SwitchMap$com$yahoo$apps$yahooapp$model$remote$RemoteResource$Status = new int[Resource.Status.values().length];
   
   static
   {
-    $SwitchMap$com$yahoo$apps$yahooapp$model$remote$RemoteResource$Status[RemoteResource.Status.LOADING.ordinal()] = 1;
-    $SwitchMap$com$yahoo$apps$yahooapp$model$remote$RemoteResource$Status[RemoteResource.Status.ERROR.ordinal()] = 2;
-    $SwitchMap$com$yahoo$apps$yahooapp$model$remote$RemoteResource$Status[RemoteResource.Status.SUCCESS.ordinal()] = 3;
+    $SwitchMap$com$yahoo$apps$yahooapp$model$remote$RemoteResource$Status[Resource.Status.LOADING.ordinal()] = 1;
+    $SwitchMap$com$yahoo$apps$yahooapp$model$remote$RemoteResource$Status[Resource.Status.ERROR.ordinal()] = 2;
+    $SwitchMap$com$yahoo$apps$yahooapp$model$remote$RemoteResource$Status[Resource.Status.SUCCESS.ordinal()] = 3;
   }
 }

@@ -1,5 +1,7 @@
 package com.yahoo.apps.yahooapp.view.topic.techcrunch;
 
+import com.yahoo.apps.yahooapp.R;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -15,7 +17,6 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Observer;
 
 import com.quatador.mobile.analytics.AnalyticsTypes;
-import com.yahoo.apps.yahooapp.AppResources;
 import com.yahoo.apps.yahooapp.analytics.Analytics2;
 import com.yahoo.apps.yahooapp.util.NavigationUtils;
 import com.yahoo.apps.yahooapp.util.NetworkLiveData;
@@ -70,20 +71,20 @@ public final class TechCrunchTopicActivity
   {
     super.onCreate(savedInstanceState);
     dagger.android.AndroidInjection.inject((Activity)this);
-    setContentView(AppResources.Layout2.activity_techcrunch_topics);
-    Toolbar toolbar = (Toolbar)findCachedView(AppResources.Id.tc_toolbar);
+    setContentView(R.layout.activity_techcrunch_topics);
+    Toolbar toolbar = (Toolbar)findCachedView(R.id.tc_toolbar);
     Intrinsics.checkExpressionValueIsNotNull(toolbar, "tc_toolbar");
     // The toolbar title is blanked so that no default label shows. The heading goes into
     // substreamTitle instead.
     toolbar.setTitle((CharSequence)"");
-    setSupportActionBar((Toolbar)findCachedView(AppResources.Id.tc_toolbar));
-    TextView titleView = (TextView)findCachedView(AppResources.Id.substreamTitle);
+    setSupportActionBar((Toolbar)findCachedView(R.id.tc_toolbar));
+    TextView titleView = (TextView)findCachedView(R.id.substreamTitle);
     // If the layout has no substreamTitle, no heading is set.
     if (titleView != null) {
-      titleView.setText((CharSequence)getString(AppResources.StringIds.techcrunch_topics));
+      titleView.setText((CharSequence)getString(R.string.techcrunch_topics));
     }
     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-    int containerId = AppResources.Id.fl_fragment_container;
+    int containerId = R.id.fl_fragment_container;
     TechCrunchTopicsFragment.Factory factory = TechCrunchTopicsFragment.factory;
     // replace, not add, so a recreated activity swaps the restored fragment for a fresh one
     // instead of stacking a second one on top.
@@ -92,7 +93,7 @@ public final class TechCrunchTopicActivity
     Intrinsics.checkExpressionValueIsNotNull(applicationContext, "applicationContext");
     // Connectivity changes drive the retry view
     new NetworkLiveData(applicationContext).observe((LifecycleOwner)this, (Observer)new TechCrunchConnectionObserver<>(this));
-    ((ImageView)findCachedView(AppResources.Id.substreamBackButton)).setOnClickListener((View.OnClickListener)new View.OnClickListener()
+    ((ImageView)findCachedView(R.id.substreamBackButton)).setOnClickListener((View.OnClickListener)new View.OnClickListener()
     {
       @Override
       public final void onClick(View view)
@@ -107,7 +108,7 @@ public final class TechCrunchTopicActivity
   {
     Analytics2 analytics = Analytics2.INSTANCE;
     // Reports the topic management screen as a utility page in the topic section.
-    Analytics2.createEvent("topic_management_page", AnalyticsTypes.EventType.SCREEN_VIEW, AnalyticsTypes.EventTrigger.SCREEN_VIEW).param("pt", "utility").param("p_sec", "topic").param("p_subsec", "topic_management").track();
+    new Analytics2.EventBuilder("topic_management_page", AnalyticsTypes.EventType.SCREEN_VIEW, AnalyticsTypes.EventTrigger.SCREEN_VIEW).param("pt", "utility").param("p_sec", "topic").param("p_subsec", "topic_management").send();
   }
   
   // Asks the hosted topics fragment to load again after a connection retry
@@ -115,7 +116,7 @@ public final class TechCrunchTopicActivity
   {
     // Only a TechCrunchTopicsFragment in the container is reloaded. With any other fragment or
     // none, the retry does nothing.
-    Fragment fragment = activity.getSupportFragmentManager().findFragmentById(AppResources.Id.fl_fragment_container);
+    Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.fl_fragment_container);
     if (fragment instanceof TechCrunchTopicsFragment) {
       ((TechCrunchTopicsFragment)fragment).reload();
     }

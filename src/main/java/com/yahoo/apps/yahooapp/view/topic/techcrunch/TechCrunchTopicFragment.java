@@ -1,5 +1,7 @@
 package com.yahoo.apps.yahooapp.view.topic.techcrunch;
 
+import com.yahoo.apps.yahooapp.R;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
@@ -10,7 +12,6 @@ import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelProviders;
 
-import com.yahoo.apps.yahooapp.AppResources;
 import com.yahoo.apps.yahooapp.injection2.TechCrunchRepository;
 import com.yahoo.apps.yahooapp.model.Resource;
 import com.yahoo.apps.yahooapp.model.local.view.ViewItem;
@@ -78,7 +79,7 @@ public final class TechCrunchTopicFragment
   public final void onAttach(Context context)
   {
     Intrinsics.checkParameterIsNotNull(context, "context");
-    c.a.a.a_2.a((Fragment)this);
+    dagger.android.support.AndroidSupportInjection.inject((Fragment)this);
     super.onAttach(context);
     Bundle arguments = getArguments();
     String topicArg;
@@ -172,7 +173,7 @@ public final class TechCrunchTopicFragment
   @Override
   public final int getLayoutId()
   {
-    return AppResources.Layout2.fragment_techcrunch_module;
+    return R.layout.fragment_techcrunch_module;
   }
   
   @Override

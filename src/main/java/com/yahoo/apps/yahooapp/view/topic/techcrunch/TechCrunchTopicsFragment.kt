@@ -1,5 +1,6 @@
 package com.yahoo.apps.yahooapp.view.topic.techcrunch
 
+import com.yahoo.apps.yahooapp.util.ViewUtils
 import android.content.SharedPreferences
 import android.os.Bundle
 import android.view.View
@@ -82,15 +83,15 @@ class TechCrunchTopicsFragment : BaseHomeFragment() {
         viewModel.loadTopics()
         viewModel.topics.observe(this, Observer { resource ->
             when (resource?.status ?: return@Observer) {
-                Resource.Status2.LOADING -> {
+                Resource.Status.LOADING -> {
                 }
-                Resource.Status2.ERROR -> {
+                Resource.Status.ERROR -> {
                     (getCachedView(R.id.tv_topics_subscribe) as AppCompatTextView).visibility =
                             View.GONE
                     (getCachedView(R.id.fl_topics) as FlowLayout).visibility =
                             View.GONE
                 }
-                Resource.Status2.SUCCESS -> {
+                Resource.Status.SUCCESS -> {
                     resource.data?.let { getCategories ->
                         for (topic in getCategories) {
                             // Topics missing a name or emoji get no chip.
@@ -189,9 +190,9 @@ class TechCrunchTopicsFragment : BaseHomeFragment() {
      */
     private fun updateSaveButton(size: Int) {
         if (size == 0) {
-            ViewUtils2.setVisible(getCachedView(R.id.tv_save_topics) as TextView, false)
+            ViewUtils.setVisible(getCachedView(R.id.tv_save_topics) as TextView, false)
         } else {
-            ViewUtils2.setVisible(getCachedView(R.id.tv_save_topics) as TextView, true)
+            ViewUtils.setVisible(getCachedView(R.id.tv_save_topics) as TextView, true)
             Consumer<Any> {
                 TechCrunchTopicsStore.saveSelectedTopics(sharedPreferences, selectedItems)
                 activity?.onBackPressed()

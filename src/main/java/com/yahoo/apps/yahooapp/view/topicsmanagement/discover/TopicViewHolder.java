@@ -73,7 +73,7 @@ public final class TopicViewHolder extends TopicViewHolder2 {
      * sends "persons".
      */
     public static final void trackTopicTap(DiscoverCategory category) {
-        Analytics2.instance.event("new_topic_tap").param("p_sec", "topic")
+        Analytics2.event("new_topic_tap").param("p_sec", "topic")
                 .param("p_subsec", "topic_management").param("sec", category.getKey()).send();
     }
 

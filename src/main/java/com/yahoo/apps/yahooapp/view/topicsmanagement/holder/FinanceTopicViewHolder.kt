@@ -1,5 +1,7 @@
 package com.yahoo.apps.yahooapp.view.topicsmanagement.holder
 
+import com.yahoo.apps.yahooapp.R
+
 import android.net.Uri
 import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
@@ -8,7 +10,6 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
-import com.yahoo.apps.yahooapp.AppResources
 import com.yahoo.apps.yahooapp.ComponentHolder
 import com.yahoo.apps.yahooapp.util.Utils
 import com.yahoo.apps.yahooapp.util.ViewUtils2
@@ -16,7 +17,7 @@ import com.yahoo.apps.yahooapp.view.topicsmanagement.items.FinanceTopicItem
 import com.yahoo.apps.yahooapp.view.topicsmanagement.items.TopicsBaseItem
 import com.yahoo.apps.yahooapp.view.util.customtabs.CustomTabLauncher
 import com.yahoo.apps.yahooapp.view.util.customtabs.WebViewFallback
-import com.yahoo.apps.yahooapp.viewmodel.TopicsManagementViewModel
+import com.yahoo.apps.yahooapp.viewmodel.TopicsViewModel
 import io.reactivex.functions.Consumer
 
 /**
@@ -37,11 +38,11 @@ class FinanceTopicViewHolder(itemView: View, viewModelFactory: ViewModelProvider
     private val urlPrefix = if (useSecureUrl) secureUrlPrefix else plainUrlPrefix
     private val urlSuffix = ComponentHolder.getComponent().appConfig().financeUrlSuffix()
     private val upColor =
-        ContextCompat.getColor(itemView.context, AppResources.Color.shamrock)
+        ContextCompat.getColor(itemView.context, R.color.shamrock)
     private val downColor =
-        ContextCompat.getColor(itemView.context, AppResources.Color.lightish_red)
+        ContextCompat.getColor(itemView.context, R.color.lightish_red)
 
-    private lateinit var topicsManagementViewModel: TopicsManagementViewModel
+    private lateinit var topicsManagementViewModel: TopicsViewModel
 
     /**
      * Scoped to the hosting activity, so every holder in that activity shares one view model
@@ -53,21 +54,21 @@ class FinanceTopicViewHolder(itemView: View, viewModelFactory: ViewModelProvider
                 itemView.context as FragmentActivity,
                 viewModelFactory
             ).get(
-                TopicsManagementViewModel::class.java
+                TopicsViewModel::class.java
             )
         }
     }
 
     override fun bind(topicsBaseItem: TopicsBaseItem) {
         if (topicsBaseItem is FinanceTopicItem) {
-            itemView.findViewById<AppCompatTextView>(AppResources.Id.tv_symbol).text =
+            itemView.findViewById<AppCompatTextView>(R.id.tv_symbol).text =
                 topicsBaseItem.id
             // An empty long name falls back to the short name.
             if (topicsBaseItem.longName.isNotEmpty()) {
-                itemView.findViewById<AppCompatTextView>(AppResources.Id.tv_topics_name).text =
+                itemView.findViewById<AppCompatTextView>(R.id.tv_topics_name).text =
                     topicsBaseItem.longName
             } else {
-                itemView.findViewById<AppCompatTextView>(AppResources.Id.tv_topics_name).text =
+                itemView.findViewById<AppCompatTextView>(R.id.tv_topics_name).text =
                     topicsBaseItem.shortName
             }
             val priceIcon: String
@@ -75,33 +76,33 @@ class FinanceTopicViewHolder(itemView: View, viewModelFactory: ViewModelProvider
             // color.
             if (topicsBaseItem.change > 0) {
                 priceIcon = "\u25B2"
-                itemView.findViewById<AppCompatTextView>(AppResources.Id.tv_stock_price)
+                itemView.findViewById<AppCompatTextView>(R.id.tv_stock_price)
                     .setTextColor(upColor)
-                itemView.findViewById<AppCompatTextView>(AppResources.Id.tv_stock_change)
+                itemView.findViewById<AppCompatTextView>(R.id.tv_stock_change)
                     .setTextColor(upColor)
             } else {
                 priceIcon = "\u25BC"
-                itemView.findViewById<AppCompatTextView>(AppResources.Id.tv_stock_price)
+                itemView.findViewById<AppCompatTextView>(R.id.tv_stock_price)
                     .setTextColor(downColor)
-                itemView.findViewById<AppCompatTextView>(AppResources.Id.tv_stock_change)
+                itemView.findViewById<AppCompatTextView>(R.id.tv_stock_change)
                     .setTextColor(downColor)
             }
-            itemView.findViewById<AppCompatTextView>(AppResources.Id.tv_stock_price).text =
+            itemView.findViewById<AppCompatTextView>(R.id.tv_stock_price).text =
                 priceIcon + " " + topicsBaseItem.price
-            itemView.findViewById<AppCompatTextView>(AppResources.Id.tv_stock_change).text =
+            itemView.findViewById<AppCompatTextView>(R.id.tv_stock_change).text =
                 itemView.context.getString(
-                    AppResources.String.finance_price_change,
+                    R.string.finance_price_change,
                     String.format("%.2f", topicsBaseItem.change) + "%"
                 )
             // The consumer captures the item passed to this bind call, so a click acts on the item
             // shown at that moment.
             ViewUtils2.clicks(itemView)
-                .a(FollowClickConsumer(itemView, this, topicsBaseItem), NoOpConsumer)
+                .subscribe(FollowClickConsumer(itemView, this, topicsBaseItem), NoOpConsumer)
         }
     }
 
     override fun unbind() {
-        itemView.findViewById<AppCompatTextView>(AppResources.Id.tv_topics_name).text = ""
+        itemView.findViewById<AppCompatTextView>(R.id.tv_topics_name).text = ""
     }
 
     private class FollowClickConsumer(
@@ -114,15 +115,15 @@ class FinanceTopicViewHolder(itemView: View, viewModelFactory: ViewModelProvider
             // for the following label; a click on an enabled item opens its finance page instead.
             if (!item.enabled) {
                 holder.topicsManagementViewModel.countFollowedItems(listOf(item))
-                view.findViewById<AppCompatTextView>(AppResources.Id.tv_you_are_now_following_label).visibility =
+                view.findViewById<AppCompatTextView>(R.id.tv_you_are_now_following_label).visibility =
                     View.VISIBLE
-                view.findViewById<AppCompatImageView>(AppResources.Id.iv_star_icon).visibility =
+                view.findViewById<AppCompatImageView>(R.id.iv_star_icon).visibility =
                     View.VISIBLE
-                view.findViewById<AppCompatTextView>(AppResources.Id.tv_follow_topic).visibility =
+                view.findViewById<AppCompatTextView>(R.id.tv_follow_topic).visibility =
                     View.GONE
-                view.findViewById<AppCompatTextView>(AppResources.Id.tv_stock_price).visibility =
+                view.findViewById<AppCompatTextView>(R.id.tv_stock_price).visibility =
                     View.GONE
-                view.findViewById<AppCompatTextView>(AppResources.Id.tv_stock_change).visibility =
+                view.findViewById<AppCompatTextView>(R.id.tv_stock_change).visibility =
                     View.GONE
             } else {
                 // Only the secure form appends the suffix; for item id "AAPL" the URL is

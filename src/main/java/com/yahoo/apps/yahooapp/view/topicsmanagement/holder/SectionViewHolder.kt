@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import com.bumptech.glide.Glide
-import com.quatador.mobile.analytics.Config
+import com.quatador.mobile.analytics.AnalyticsTypes
 import com.yahoo.apps.yahooapp.ComponentHolder
 import com.yahoo.apps.yahooapp.R
 import com.yahoo.apps.yahooapp.account.YahooAccountManager
@@ -63,16 +63,16 @@ class SectionViewHolder(itemView: View) : TopicsBaseViewHolder(itemView) {
             // so the items must match the namespace.
             if (item is EditIconItem) {
                 val section: TopicSection? = when (item.namespace) {
-                    FinanceTopicItem.namespace -> {
+                    FinanceTopicItem.getNamespace() -> {
                         FinanceSection(itemView.context, (item as EditIconItem).items as List<FinanceTopicItem>)
                     }
-                    EntertainmentTopicItem.namespace -> {
+                    EntertainmentTopicItem.getNamespace() -> {
                         CelebritySection(itemView.context, (item as EditIconItem).items as List<EntertainmentTopicItem>)
                     }
-                    SportsTopicItem.namespace -> {
+                    SportsTopicItem.getNamespace() -> {
                         SportsSection(itemView.context, (item as EditIconItem).items as List<SportsTopicItem>)
                     }
-                    PoliticsTopicItem.namespace -> {
+                    PoliticsTopicItem.getNamespace() -> {
                         PoliticsSection(itemView.context, (item as EditIconItem).items as List<PoliticsTopicItem>)
                     }
                     else -> {
@@ -107,12 +107,12 @@ class SectionViewHolder(itemView: View) : TopicsBaseViewHolder(itemView) {
          */
         fun trackSectionTap(section: String) {
             Analytics2.event("topic_discover",
-                    Config.EventTrigger.TAP,
-                    Config.EventType.STANDARD)
-                    .addParam("p_sec", section)
-                    .addParam("sec", "topics")
-                    .addParam("origin", "card")
-                    .log()
+                    AnalyticsTypes.EventTrigger.TAP,
+                    AnalyticsTypes.EventType.STANDARD)
+                    .param("p_sec", section)
+                    .param("sec", "topics")
+                    .param("origin", "card")
+                    .send()
         }
     }
 }

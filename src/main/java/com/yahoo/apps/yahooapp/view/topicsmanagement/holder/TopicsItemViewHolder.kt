@@ -1,5 +1,6 @@
 package com.yahoo.apps.yahooapp.view.topicsmanagement.holder
 
+import com.yahoo.apps.yahooapp.util.ViewUtils
 import android.app.Activity
 import android.content.Intent
 import android.view.View
@@ -21,12 +22,12 @@ import com.yahoo.apps.yahooapp.view.signin.SignInPromptActivity
 import com.yahoo.apps.yahooapp.view.topic.TopicNewsActivity
 import com.yahoo.apps.yahooapp.view.topicsmanagement.TopicsLogoCustomView
 import com.yahoo.apps.yahooapp.view.topicsmanagement.items.TopicsBaseItem
-import com.yahoo.apps.yahooapp.viewmodel.TopicsManagementViewModel
+import com.yahoo.apps.yahooapp.viewmodel.TopicsViewModel
 import io.reactivex.functions.Consumer
 
 class TopicsItemViewHolder(itemView: View, vmFactory: ViewModelProvider.Factory, internal val accountManager: YahooAccountManager) : TopicsBaseViewHolder(itemView) {
 
-    private lateinit var topicsManagementViewModel : TopicsManagementViewModel
+    private lateinit var topicsManagementViewModel : TopicsViewModel
 
     init {
         // The view model is scoped to the activity, so every holder in it shares one instance. It
@@ -34,7 +35,7 @@ class TopicsItemViewHolder(itemView: View, vmFactory: ViewModelProvider.Factory,
         if (itemView.context is FragmentActivity) {
             val fragmentActivity = itemView.context as FragmentActivity
             topicsManagementViewModel = ViewModelProviders.of(fragmentActivity, vmFactory)
-                .get(TopicsManagementViewModel::class.java)
+                .get(TopicsViewModel::class.java)
         }
     }
 
@@ -55,11 +56,11 @@ class TopicsItemViewHolder(itemView: View, vmFactory: ViewModelProvider.Factory,
                         findViewById(R.id.iv_topics_logo),
                         item.shortName, item.imageUrl, true
                     )
-                    ViewUtils2.setVisible(
+                    ViewUtils.setVisible(
                         findViewById<AppCompatTextView>(R.id.tv_you_are_now_following_label),
                         true
                     )
-                    ViewUtils2.setVisible(
+                    ViewUtils.setVisible(
                         findViewById<AppCompatTextView>(R.id.tv_follow_topic),
                         false
                     )
@@ -75,7 +76,7 @@ class TopicsItemViewHolder(itemView: View, vmFactory: ViewModelProvider.Factory,
                     // sets, because recycled views may still carry them.
                     findViewById<ConstraintLayout>(R.id.cl_root_view).background = null
                     findViewById<ConstraintLayout>(R.id.cl_root_view).elevation = 0.0f
-                    ViewUtils2.setVisible(findViewById<AppCompatTextView>(R.id.tv_follow_topic), false)
+                    ViewUtils.setVisible(findViewById<AppCompatTextView>(R.id.tv_follow_topic), false)
                     TextViewCompat.setTextAppearance(findViewById<AppCompatTextView>(R.id.tv_topics_name), R.style.HomeScreenTopicsName)
                     findViewById<TopicsLogoCustomView>(R.id.iv_topics_logo)
                         .setTopic(item.shortName, item.imageUrl, false, item.position)
@@ -85,7 +86,7 @@ class TopicsItemViewHolder(itemView: View, vmFactory: ViewModelProvider.Factory,
             } else {
                 findViewById<ConstraintLayout>(R.id.cl_root_view).background = resources.getDrawable(R.drawable.rounded_corner_bg, itemView.context.theme)
                 findViewById<ConstraintLayout>(R.id.cl_root_view).elevation = resources.getDimension(R.dimen.home_topics_recommended_elevation)
-                ViewUtils2.setVisible(findViewById<AppCompatTextView>(R.id.tv_follow_topic), true)
+                ViewUtils.setVisible(findViewById<AppCompatTextView>(R.id.tv_follow_topic), true)
                 TextViewCompat.setTextAppearance(findViewById<AppCompatTextView>(R.id.tv_topics_name), R.style.HomeScreenTopicsRecommendedName)
 
                 imageViewLpt.height = resources.getDimensionPixelSize(R.dimen.home_topics_icon_recommended_dimen)
@@ -108,13 +109,13 @@ class TopicsItemViewHolder(itemView: View, vmFactory: ViewModelProvider.Factory,
 
             val topicsPositionStatus = item.position
 
-            Analytics2.simpleEvent("topic_view", AnalyticsTypes.EventTrigger.TAP)
+            Analytics2.event("topic_view", AnalyticsTypes.EventTrigger.TAP)
                 .param("p_sec", item.namespace)
                 .param("sec", "topics")
                 .param("slk", item.idType)
                 .param("origin", "card")
                 .param("elm", if (topicsPositionStatus > 0) "followed_w_alert" else "followed")
-                .track()
+                .send()
 
             // Every bind adds a new click subscription. EmptyConsumer handles errors so RxJava
             // does not treat them as unhandled.
@@ -206,7 +207,7 @@ class TopicsItemViewHolder(itemView: View, vmFactory: ViewModelProvider.Factory,
                 .param("sec", "topics")
                 .param("slk", item.longName)
                 .param("origin", "card")
-                .track()
+                .send()
         }
 
         fun trackTopicTap(
@@ -224,7 +225,7 @@ class TopicsItemViewHolder(itemView: View, vmFactory: ViewModelProvider.Factory,
                 .param("slk", topicShortName)
                 .param("origin", origin)
                 .param("elm", if (topicsPositionStatus > 0) "followed_w_alert" else "followed")
-                .track()
+                .send()
         }
     }
 }

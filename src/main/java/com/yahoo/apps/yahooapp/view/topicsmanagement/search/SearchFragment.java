@@ -1,5 +1,9 @@
 package com.yahoo.apps.yahooapp.view.topicsmanagement.search;
 
+import com.yahoo.apps.yahooapp.util.ViewUtils;
+
+import com.yahoo.apps.yahooapp.R;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -15,9 +19,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.jakewharton.rxbinding2.widget.RxTextView;
 import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent;
-import com.yahoo.apps.yahooapp.AppResources.Id;
-import com.yahoo.apps.yahooapp.AppResources.Layout;
-import com.yahoo.apps.yahooapp.AppResources.StringIds;
 import com.yahoo.apps.yahooapp.analytics.Analytics2;
 import com.yahoo.apps.yahooapp.model.remote.Resource;
 import com.yahoo.apps.yahooapp.util.AppUtils;
@@ -67,7 +68,7 @@ public final class SearchFragment extends BaseTopicsManagementFragment {
             LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Intrinsics.checkParameterIsNotNull(inflater, "inflater");
         // The view is not attached here because the fragment manager attaches it.
-        return inflater.inflate(Layout.fragment_topics_search, container, false);
+        return inflater.inflate(R.layout.fragment_topics_search, container, false);
     }
 
     @SuppressWarnings("unchecked") @Override
@@ -75,31 +76,31 @@ public final class SearchFragment extends BaseTopicsManagementFragment {
         Intrinsics.checkParameterIsNotNull(view, "view");
         super.onViewCreated(view, savedInstanceState);
 
-        ((AppCompatEditText) findCachedView(Id.et_search)).requestFocusFromTouch();
+        ((AppCompatEditText) findCachedView(R.id.et_search)).requestFocusFromTouch();
         AppUtils.Helpers helpers = AppUtils.Companion;
-        AppCompatEditText et_search = (AppCompatEditText) findCachedView(Id.et_search);
+        AppCompatEditText et_search = (AppCompatEditText) findCachedView(R.id.et_search);
         Intrinsics.checkExpressionValueIsNotNull(et_search, "et_search");
         // Focus is requested before the keyboard opens, so typing goes straight into the search
         // field.
         helpers.showKeyboard(et_search);
 
-        EmptyRecyclerView rv_topics_search = (EmptyRecyclerView) findCachedView(Id.rv_topics_search);
+        EmptyRecyclerView rv_topics_search = (EmptyRecyclerView) findCachedView(R.id.rv_topics_search);
         Intrinsics.checkExpressionValueIsNotNull(rv_topics_search, "rv_topics_search");
         rv_topics_search.setLayoutManager(new LinearLayoutManager(getActivity(),
                 LinearLayoutManager.VERTICAL, false));
-        EmptyRecyclerView rv_topics_search2 = (EmptyRecyclerView) findCachedView(Id.rv_topics_search);
+        EmptyRecyclerView rv_topics_search2 = (EmptyRecyclerView) findCachedView(R.id.rv_topics_search);
         Intrinsics.checkExpressionValueIsNotNull(rv_topics_search2, "rv_topics_search");
         rv_topics_search2.setAdapter(topicsAdapter);
-        ((EmptyRecyclerView) findCachedView(Id.rv_topics_search)).setHasFixedSize(true);
-        EmptyRecyclerView rv_topics_search3 = (EmptyRecyclerView) findCachedView(Id.rv_topics_search);
+        ((EmptyRecyclerView) findCachedView(R.id.rv_topics_search)).setHasFixedSize(true);
+        EmptyRecyclerView rv_topics_search3 = (EmptyRecyclerView) findCachedView(R.id.rv_topics_search);
 
-        ConstraintLayout rl_empty_topics = (ConstraintLayout) findCachedView(Id.rl_empty_topics);
+        ConstraintLayout rl_empty_topics = (ConstraintLayout) findCachedView(R.id.rl_empty_topics);
         Intrinsics.checkExpressionValueIsNotNull(rl_empty_topics, "rl_empty_topics");
         // The empty-topics layout is the recycler's empty view, so showSearchResults and
         // showErrorState change what that view shows.
         rv_topics_search3.setEmptyView(rl_empty_topics);
 
-        ((EmptyRecyclerView) findCachedView(Id.rv_topics_search)).setOnTouchListener(
+        ((EmptyRecyclerView) findCachedView(R.id.rv_topics_search)).setOnTouchListener(
                 new View.OnTouchListener() {
                     // Returning false leaves the touch unconsumed, so scrolling and item clicks
                     // still work after focus is cleared.
@@ -109,7 +110,7 @@ public final class SearchFragment extends BaseTopicsManagementFragment {
                     }
                 });
 
-        ((ConstraintLayout) findCachedView(Id.topic_search_layout)).setOnTouchListener(
+        ((ConstraintLayout) findCachedView(R.id.topic_search_layout)).setOnTouchListener(
                 new View.OnTouchListener() {
                     // Returning false lets touches on the background reach the views under it.
                     @Override public final boolean onTouch(View view, MotionEvent motionEvent) {
@@ -120,7 +121,7 @@ public final class SearchFragment extends BaseTopicsManagementFragment {
 
         // Each text event is mapped to a string. Empty text loads trending topics and shows the
         // title group. Any other text hides the title and runs a search.
-        disposables.add(RxTextView.textChangeEvents((AppCompatEditText) findCachedView(Id.et_search))
+        disposables.add(RxTextView.textChangeEvents((AppCompatEditText) findCachedView(R.id.et_search))
                 .debounce(400L, TimeUnit.MILLISECONDS).distinctUntilChanged()
                 .observeOn(AndroidSchedulers.mainThread()).map(new Function() {
 
@@ -144,13 +145,13 @@ public final class SearchFragment extends BaseTopicsManagementFragment {
                         // the search results.
                         if (str.length() == 0) {
                             loadInitialTopics(SearchFragment.this);
-                            Group group_title = (Group) findCachedView(Id.group_title);
+                            Group group_title = (Group) findCachedView(R.id.group_title);
                             Intrinsics.checkExpressionValueIsNotNull(group_title, "group_title");
                             group_title.setVisibility(View.VISIBLE);
                             return;
                         }
 
-                        Group group_title2 = (Group) findCachedView(Id.group_title);
+                        Group group_title2 = (Group) findCachedView(R.id.group_title);
                         Intrinsics.checkExpressionValueIsNotNull(group_title2, "group_title");
                         group_title2.setVisibility(View.GONE);
                         showSearchResults(SearchFragment.this, obj.toString());
@@ -172,9 +173,9 @@ public final class SearchFragment extends BaseTopicsManagementFragment {
     }
 
     public static void clearSearchFocus(SearchFragment searchFragment) {
-        ((AppCompatEditText) searchFragment.findCachedView(Id.et_search)).clearFocus();
+        ((AppCompatEditText) searchFragment.findCachedView(R.id.et_search)).clearFocus();
         AppUtils.Helpers helpers = AppUtils.Companion;
-        AppCompatEditText et_search = (AppCompatEditText) searchFragment.findCachedView(Id.et_search);
+        AppCompatEditText et_search = (AppCompatEditText) searchFragment.findCachedView(R.id.et_search);
         // The keyboard is hidden after focus is cleared, so the field does not reopen it.
         helpers.hideKeyboard(et_search);
     }
@@ -206,14 +207,14 @@ public final class SearchFragment extends BaseTopicsManagementFragment {
                                     // The list scrolls to the top only when there is at least one
                                     // item.
                                     if (!list.isEmpty()) {
-                                        ((EmptyRecyclerView) searchFragment.findCachedView(Id.rv_topics_search))
+                                        ((EmptyRecyclerView) searchFragment.findCachedView(R.id.rv_topics_search))
                                                 .smoothScrollToPosition(0);
                                     }
                                 }
                                 return;
                             case ERROR:
                                 AppCompatTextView tv_error_message_action = (AppCompatTextView) searchFragment
-                                        .findCachedView(Id.tv_error_message_action);
+                                        .findCachedView(R.id.tv_error_message_action);
                                 Intrinsics.checkExpressionValueIsNotNull(tv_error_message_action, "tv_error_message_action");
                                 // Each ERROR status subscribes the retry action to a fresh
                                 // trending-topics load. The subscription is not added to
@@ -243,17 +244,17 @@ public final class SearchFragment extends BaseTopicsManagementFragment {
      */
     public static void showSearchResults(final SearchFragment searchFragment, final String query) {
         AppCompatTextView tv_error_message = (AppCompatTextView) searchFragment
-                .findCachedView(Id.tv_error_message);
+                .findCachedView(R.id.tv_error_message);
         Intrinsics.checkExpressionValueIsNotNull(tv_error_message, "tv_error_message");
-        tv_error_message.setText(searchFragment.getString(StringIds.topics_empty_message));
+        tv_error_message.setText(searchFragment.getString(R.string.topics_empty_message));
         AppCompatTextView tv_error_message_action = (AppCompatTextView) searchFragment
-                .findCachedView(Id.tv_error_message_action);
+                .findCachedView(R.id.tv_error_message_action);
         Intrinsics.checkExpressionValueIsNotNull(tv_error_message_action, "tv_error_message_action");
-        ViewUtils2.setVisible((View) tv_error_message_action, false);
+        ViewUtils.setVisible((View) tv_error_message_action, false);
 
-        ConstraintLayout rl_empty_topics = (ConstraintLayout) searchFragment.findCachedView(Id.rl_empty_topics);
+        ConstraintLayout rl_empty_topics = (ConstraintLayout) searchFragment.findCachedView(R.id.rl_empty_topics);
         Intrinsics.checkExpressionValueIsNotNull(rl_empty_topics, "rl_empty_topics");
-        ViewUtils2.setVisible((View) rl_empty_topics, false);
+        ViewUtils.setVisible((View) rl_empty_topics, false);
 
         // The client namespaces are combined into one string argument for the search.
         searchFragment.getTopicsManagementViewModel().searchTopics(query,
@@ -281,7 +282,7 @@ public final class SearchFragment extends BaseTopicsManagementFragment {
                                     trackTopicSearch(query, !list.isEmpty());
 
                                     if (!list.isEmpty()) {
-                                        ((EmptyRecyclerView) searchFragment.findCachedView(Id.rv_topics_search))
+                                        ((EmptyRecyclerView) searchFragment.findCachedView(R.id.rv_topics_search))
                                                 .smoothScrollToPosition(0);
                                     }
                                 }
@@ -317,13 +318,13 @@ public final class SearchFragment extends BaseTopicsManagementFragment {
      */
     public static void showErrorState(SearchFragment searchFragment) {
         AppCompatTextView tv_error_message = (AppCompatTextView) searchFragment
-                .findCachedView(Id.tv_error_message);
+                .findCachedView(R.id.tv_error_message);
         Intrinsics.checkExpressionValueIsNotNull(tv_error_message, "tv_error_message");
-        tv_error_message.setText(searchFragment.getString(StringIds.topics_error_message));
+        tv_error_message.setText(searchFragment.getString(R.string.topics_error_message));
         AppCompatTextView tv_error_message_action = (AppCompatTextView) searchFragment
-                .findCachedView(Id.tv_error_message_action);
+                .findCachedView(R.id.tv_error_message_action);
         Intrinsics.checkExpressionValueIsNotNull(tv_error_message_action, "tv_error_message_action");
-        ViewUtils2.setVisible((View) tv_error_message_action, true);
+        ViewUtils.setVisible((View) tv_error_message_action, true);
     }
 
     /**

@@ -1,8 +1,9 @@
 package com.yahoo.apps.yahooapp.view.topicsmanagement.sections;
 
+import com.yahoo.apps.yahooapp.R;
+
 import android.content.Context;
 
-import com.yahoo.apps.yahooapp.AppResources;
 import com.yahoo.apps.yahooapp.view.topicsmanagement.TopicsConfig;
 import com.yahoo.apps.yahooapp.view.topicsmanagement.items.TopicsBaseItem;
 
@@ -31,12 +32,12 @@ public final class CelebritySection extends TopicSection {
 
     @Override
     public final String getEmptyMessage() {
-        return context.getString(AppResources.StringIds.celeb_empty_msg);
+        return context.getString(R.string.celeb_empty_msg);
     }
 
     @Override
     public final String getActionText() {
-        return context.getString(AppResources.StringIds.add_celebs);
+        return context.getString(R.string.add_celebs);
     }
 
     @Override
@@ -46,7 +47,7 @@ public final class CelebritySection extends TopicSection {
 
     @Override
     public final String getTitle() {
-        return context.getString(AppResources.StringIds.my_news_topics);
+        return context.getString(R.string.my_news_topics);
     }
 
     @Override

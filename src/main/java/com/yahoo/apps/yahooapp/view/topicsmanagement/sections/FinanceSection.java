@@ -1,8 +1,9 @@
 package com.yahoo.apps.yahooapp.view.topicsmanagement.sections;
 
+import com.yahoo.apps.yahooapp.R;
+
 import android.content.Context;
 
-import com.yahoo.apps.yahooapp.AppResources;
 import com.yahoo.apps.yahooapp.view.topicsmanagement.TopicsConfig;
 import com.yahoo.apps.yahooapp.view.topicsmanagement.items.FinanceTopicItem;
 
@@ -30,12 +31,12 @@ public final class FinanceSection extends TopicSection {
 
     @Override
     public final String getEmptyMessage() {
-        return this.context.getString(AppResources.StringIds.stocks_empty_msg);
+        return this.context.getString(R.string.stocks_empty_msg);
     }
 
     @Override
     public final String getActionText() {
-        return this.context.getString(AppResources.StringIds.add_stocks);
+        return this.context.getString(R.string.add_stocks);
     }
 
     @Override
@@ -45,7 +46,7 @@ public final class FinanceSection extends TopicSection {
 
     @Override
     public final String getTitle() {
-        return this.context.getString(AppResources.StringIds.your_stocks);
+        return this.context.getString(R.string.your_stocks);
     }
 
     @Override

@@ -1,8 +1,9 @@
 package com.yahoo.apps.yahooapp.view.topicsmanagement.sections;
 
+import com.yahoo.apps.yahooapp.R;
+
 import android.content.Context;
 
-import com.yahoo.apps.yahooapp.AppResources;
 import com.yahoo.apps.yahooapp.view.topicsmanagement.TopicHeaderItem;
 import com.yahoo.apps.yahooapp.view.topicsmanagement.TopicViewType;
 
@@ -34,13 +35,11 @@ public final class HeaderSection extends TopicHeaderItem {
      */
     @Override
     public final String getTitle() {
-        return context.getString(AppResources.StringIds
-                .topics_you_are_following);
+        return context.getString(R.string.topics_you_are_following);
     }
 
     @Override
     public final String getDescription() {
-        return context.getString(AppResources.StringIds
-                .topics_you_are_following_desc);
+        return context.getString(R.string.topics_you_are_following_desc);
     }
 }

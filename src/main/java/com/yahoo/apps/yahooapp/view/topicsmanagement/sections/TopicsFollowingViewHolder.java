@@ -1,11 +1,12 @@
 package com.yahoo.apps.yahooapp.view.topicsmanagement.sections;
 
+import com.yahoo.apps.yahooapp.R;
+
 import android.view.View;
 
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.Group;
 
-import com.yahoo.apps.yahooapp.AppResources;
 import com.yahoo.apps.yahooapp.analytics.Analytics2;
 import com.yahoo.apps.yahooapp.util.ViewUtils2;
 import com.yahoo.apps.yahooapp.view.topicsmanagement.TopicSelectionListener;
@@ -49,16 +50,16 @@ public final class TopicsFollowingViewHolder extends TopicViewHolder2 {
     public final void recycle() {
         View root = this.itemView;
         Intrinsics.checkExpressionValueIsNotNull(root, "itemView");
-        ((TopicsLogoCustomView)root.findViewById(AppResources.Id.iv_topic_one)).clearImage();
+        ((TopicsLogoCustomView)root.findViewById(R.id.iv_topic_one)).clearImage();
         root = this.itemView;
         Intrinsics.checkExpressionValueIsNotNull(root, "itemView");
-        ((TopicsLogoCustomView)root.findViewById(AppResources.Id.iv_topic_two)).clearImage();
+        ((TopicsLogoCustomView)root.findViewById(R.id.iv_topic_two)).clearImage();
         root = this.itemView;
         Intrinsics.checkExpressionValueIsNotNull(root, "itemView");
-        ((TopicsLogoCustomView)root.findViewById(AppResources.Id.iv_topic_three)).clearImage();
+        ((TopicsLogoCustomView)root.findViewById(R.id.iv_topic_three)).clearImage();
         root = this.itemView;
         Intrinsics.checkExpressionValueIsNotNull(root, "itemView");
-        ((TopicsLogoCustomView)root.findViewById(AppResources.Id.iv_topic_four)).clearImage();
+        ((TopicsLogoCustomView)root.findViewById(R.id.iv_topic_four)).clearImage();
     }
 
     /**
@@ -73,29 +74,29 @@ public final class TopicsFollowingViewHolder extends TopicViewHolder2 {
             return;
         }
         View root = this.itemView;
-        AppCompatTextView tv_topics_following_title = root.findViewById(AppResources.Id.tv_topics_following_title);
+        AppCompatTextView tv_topics_following_title = root.findViewById(R.id.tv_topics_following_title);
         Intrinsics.checkExpressionValueIsNotNull(tv_topics_following_title, "tv_topics_following_title");
         tv_topics_following_title.setText((CharSequence)((TopicSection) item).getTitle());
         this.items = ((TopicSection) item).getItems();
         View countRoot = this.itemView;
         Intrinsics.checkExpressionValueIsNotNull(countRoot, "itemView");
-        AppCompatTextView tv_remaining_numbers = countRoot.findViewById(AppResources.Id.tv_remaining_numbers);
+        AppCompatTextView tv_remaining_numbers = countRoot.findViewById(R.id.tv_remaining_numbers);
         Intrinsics.checkExpressionValueIsNotNull(tv_remaining_numbers, "itemView.tv_remaining_numbers");
         // 4 is INVISIBLE. The count keeps its layout space but stays hidden unless more than four
         // items are found below.
         tv_remaining_numbers.setVisibility(4);
         View logoRoot = this.itemView;
         Intrinsics.checkExpressionValueIsNotNull(logoRoot, "itemView");
-        ((TopicsLogoCustomView)logoRoot.findViewById(AppResources.Id.iv_topic_one)).hideAll();
+        ((TopicsLogoCustomView)logoRoot.findViewById(R.id.iv_topic_one)).hideAll();
         logoRoot = this.itemView;
         Intrinsics.checkExpressionValueIsNotNull(logoRoot, "itemView");
-        ((TopicsLogoCustomView)logoRoot.findViewById(AppResources.Id.iv_topic_two)).hideAll();
+        ((TopicsLogoCustomView)logoRoot.findViewById(R.id.iv_topic_two)).hideAll();
         logoRoot = this.itemView;
         Intrinsics.checkExpressionValueIsNotNull(logoRoot, "itemView");
-        ((TopicsLogoCustomView)logoRoot.findViewById(AppResources.Id.iv_topic_three)).hideAll();
+        ((TopicsLogoCustomView)logoRoot.findViewById(R.id.iv_topic_three)).hideAll();
         logoRoot = this.itemView;
         Intrinsics.checkExpressionValueIsNotNull(logoRoot, "itemView");
-        ((TopicsLogoCustomView)logoRoot.findViewById(AppResources.Id.iv_topic_four)).hideAll();
+        ((TopicsLogoCustomView)logoRoot.findViewById(R.id.iv_topic_four)).hideAll();
 
         Collection collection = this.items;
         boolean isEmpty;
@@ -107,35 +108,35 @@ public final class TopicsFollowingViewHolder extends TopicViewHolder2 {
         }
         if (isEmpty) {
             View emptyRoot = this.itemView;
-            Group group_with_data = emptyRoot.findViewById(AppResources.Id.group_with_data);
+            Group group_with_data = emptyRoot.findViewById(R.id.group_with_data);
             Intrinsics.checkExpressionValueIsNotNull(group_with_data, "group_with_data");
             // 8 is GONE and 0 is VISIBLE. Exactly one of the two groups is shown, one for each
             // state.
             group_with_data.setVisibility(8);
             emptyRoot = this.itemView;
-            Group group_empty = emptyRoot.findViewById(AppResources.Id.group_empty);
+            Group group_empty = emptyRoot.findViewById(R.id.group_empty);
             Intrinsics.checkExpressionValueIsNotNull(group_empty, "group_empty");
             group_empty.setVisibility(0);
             emptyRoot = this.itemView;
-            AppCompatTextView tv_no_data_desc = emptyRoot.findViewById(AppResources.Id.tv_no_data_desc);
+            AppCompatTextView tv_no_data_desc = emptyRoot.findViewById(R.id.tv_no_data_desc);
             Intrinsics.checkExpressionValueIsNotNull(tv_no_data_desc, "tv_no_data_desc");
             tv_no_data_desc.setText((CharSequence)((TopicSection) item).getEmptyMessage());
             emptyRoot = this.itemView;
-            AppCompatTextView tv_no_data_action = emptyRoot.findViewById(AppResources.Id.tv_no_data_action);
+            AppCompatTextView tv_no_data_action = emptyRoot.findViewById(R.id.tv_no_data_action);
             Intrinsics.checkExpressionValueIsNotNull(tv_no_data_action, "tv_no_data_action");
             tv_no_data_action.setText((CharSequence)((TopicSection) item).getActionText());
             View clickRoot = this.itemView;
             Intrinsics.checkExpressionValueIsNotNull(clickRoot, "itemView");
             // In the empty state, a tap opens discovery for the section's category instead of
             // opening the section itself.
-            ViewUtils2.clicks(clickRoot).a(new TopicDiscoverNavigator(countRoot, this, item), IgnoringErrorConsumer.INSTANCE);
+            ViewUtils2.clicks(clickRoot).subscribe(new TopicDiscoverNavigator(countRoot, this, item), IgnoringErrorConsumer.INSTANCE);
         } else {
             View dataRoot = this.itemView;
-            Group group_with_data = dataRoot.findViewById(AppResources.Id.group_with_data);
+            Group group_with_data = dataRoot.findViewById(R.id.group_with_data);
             Intrinsics.checkExpressionValueIsNotNull(group_with_data, "group_with_data");
             group_with_data.setVisibility(0);
             dataRoot = this.itemView;
-            Group group_empty = dataRoot.findViewById(AppResources.Id.group_empty);
+            Group group_empty = dataRoot.findViewById(R.id.group_empty);
             Intrinsics.checkExpressionValueIsNotNull(group_empty, "group_empty");
             group_empty.setVisibility(8);
             List<? extends TopicsBaseItem> topicsBaseItems = this.items;
@@ -149,13 +150,12 @@ public final class TopicsFollowingViewHolder extends TopicViewHolder2 {
                     (remaining = topicsBaseItems.size() - 4) > 0) {
                 View remainingRoot = this.itemView;
                 AppCompatTextView tv_remaining_numbers2 =
-                            remainingRoot.findViewById(AppResources.Id.tv_remaining_numbers);
+                            remainingRoot.findViewById(R.id.tv_remaining_numbers);
                 Intrinsics.checkExpressionValueIsNotNull(tv_remaining_numbers2, "tv_remaining_numbers");
                 StringCompanionObject stringCompanionObject = StringCompanionObject.INSTANCE;
                 View contextRoot = this.itemView;
                 Intrinsics.checkExpressionValueIsNotNull(contextRoot, "itemView");
-                String format = contextRoot.getContext().getString(AppResources.StringIds
-                        .remaining_numbers);
+                String format = contextRoot.getContext().getString(R.string.remaining_numbers);
                 Intrinsics.checkExpressionValueIsNotNull(format, "itemView.context.getStri\u2026string.remaining_numbers)");
 
                 // The format string gets a single integer argument: the number of items beyond the
@@ -165,7 +165,7 @@ public final class TopicsFollowingViewHolder extends TopicViewHolder2 {
                 String noun = String.format(format, Arrays.copyOf(args, args.length));
                 Intrinsics.checkExpressionValueIsNotNull((Object) noun, "java.lang.String.format(format, *args)");
                 tv_remaining_numbers2.setText((CharSequence)noun);
-                tv_remaining_numbers2 = remainingRoot.findViewById(AppResources.Id.tv_remaining_numbers);
+                tv_remaining_numbers2 = remainingRoot.findViewById(R.id.tv_remaining_numbers);
                 Intrinsics.checkExpressionValueIsNotNull(tv_remaining_numbers2, "tv_remaining_numbers");
                 tv_remaining_numbers2.setVisibility(0);
             }
@@ -173,17 +173,17 @@ public final class TopicsFollowingViewHolder extends TopicViewHolder2 {
             Intrinsics.checkExpressionValueIsNotNull(logosRoot, "itemView");
             List<? extends TopicsBaseItem> shownItems = this.items;
             if (shownItems != null) {
-                List firstItems = CollectionsKt.c((Iterable) shownItems, 4);
+                List firstItems = CollectionsKt.take((Iterable) shownItems, 4);
                 if (firstItems != null) {
                     Iterable iterable = (Iterable) firstItems;
-                    Collection results = (Collection) new ArrayList(CollectionsKt.a(iterable, 10));
+                    Collection results = (Collection) new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
                     // Only indices 0 to 3 have a logo view. Any later element matches no case and
                     // only adds an entry to results.
                     int index = 0;
                     for (Object element : iterable) {
                         int nextIndex = index + 1;
                         if (index < 0) {
-                            CollectionsKt.a();
+                            CollectionsKt.throwIndexOverflow();
                         }
                         TopicsBaseItem topicItem = (TopicsBaseItem) element;
                         String shortName;
@@ -203,7 +203,7 @@ public final class TopicsFollowingViewHolder extends TopicViewHolder2 {
                                 } else {
                                     imageUrl = null;
                                 }
-                                logo = (TopicsLogoCustomView)logosRoot.findViewById(AppResources.Id.iv_topic_one);
+                                logo = (TopicsLogoCustomView)logosRoot.findViewById(R.id.iv_topic_one);
                                 Intrinsics.checkExpressionValueIsNotNull(logo, "itemView.iv_topic_one");
                                 loadLogo(shortName, imageUrl, logo);
                                 break;
@@ -218,7 +218,7 @@ public final class TopicsFollowingViewHolder extends TopicViewHolder2 {
                                 } else {
                                     imageUrl = null;
                                 }
-                                logo = (TopicsLogoCustomView)logosRoot.findViewById(AppResources.Id.iv_topic_two);
+                                logo = (TopicsLogoCustomView)logosRoot.findViewById(R.id.iv_topic_two);
                                 Intrinsics.checkExpressionValueIsNotNull(logo, "itemView.iv_topic_two");
                                 loadLogo(shortName, imageUrl, logo);
                                 break;
@@ -233,7 +233,7 @@ public final class TopicsFollowingViewHolder extends TopicViewHolder2 {
                                 } else {
                                     imageUrl = null;
                                 }
-                                logo = (TopicsLogoCustomView)logosRoot.findViewById(AppResources.Id.iv_topic_three);
+                                logo = (TopicsLogoCustomView)logosRoot.findViewById(R.id.iv_topic_three);
                                 Intrinsics.checkExpressionValueIsNotNull(logo, "itemView.iv_topic_three");
                                 loadLogo(shortName, imageUrl, logo);
                                 break;
@@ -248,7 +248,7 @@ public final class TopicsFollowingViewHolder extends TopicViewHolder2 {
                                 } else {
                                     imageUrl = null;
                                 }
-                                logo = (TopicsLogoCustomView)logosRoot.findViewById(AppResources.Id.iv_topic_four);
+                                logo = (TopicsLogoCustomView)logosRoot.findViewById(R.id.iv_topic_four);
                                 Intrinsics.checkExpressionValueIsNotNull(logo, "itemView.iv_topic_four");
                                 loadLogo(shortName, imageUrl, logo);
                                 break;
@@ -261,7 +261,7 @@ public final class TopicsFollowingViewHolder extends TopicViewHolder2 {
             View tapRoot = this.itemView;
             Intrinsics.checkExpressionValueIsNotNull(tapRoot, "itemView");
             // With data, a tap notifies the listener with the section first and then logs the tap.
-            ViewUtils2.clicks(tapRoot).a(new Consumer<Object>()
+            ViewUtils2.clicks(tapRoot).subscribe(new Consumer<Object>()
             {
                 @Override
                 public final void accept(Object event)

@@ -1,5 +1,7 @@
 package com.yahoo.apps.yahooapp.view.video.autoplay;
 
+import com.yahoo.apps.yahooapp.R;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -7,7 +9,6 @@ import android.widget.FrameLayout;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.yahoo.apps.yahooapp.AppResources;
 import com.yahoo.apps.yahooapp.video.MuteAllAutoPlayManager;
 import com.yahoo.apps.yahooapp.view.home.adapter.VideoTabFragment;
 import com.yahoo.mobile.client.android.yvideosdk.YVideoToolbox;
@@ -44,10 +45,10 @@ public final class MyChannelPresentation extends InlineVideoPresentation {
         // With attachToRoot true, inflate returns the container itself. The sink goes into the
         // inner fl_video_container.
         View layout = LayoutInflater.from(container.getContext())
-            .inflate(AppResources.Layout2.video_my_channel_presentation_layout, container, true);
+            .inflate(R.layout.video_my_channel_presentation_layout, container, true);
 
         Intrinsics.checkExpressionValueIsNotNull(layout, "layout");
-        FrameLayout flVideoContainer = (FrameLayout) layout.findViewById(AppResources.Id.fl_video_container);
+        FrameLayout flVideoContainer = (FrameLayout) layout.findViewById(R.id.fl_video_container);
         Intrinsics.checkExpressionValueIsNotNull(flVideoContainer, "layout.fl_video_container");
         return flVideoContainer;
     }
@@ -59,22 +60,22 @@ public final class MyChannelPresentation extends InlineVideoPresentation {
     public final void updateVideoCount(int position, int size) {
         FrameLayout container = getContainer();
         Intrinsics.checkExpressionValueIsNotNull(container, "container");
-        AppCompatTextView tvVideoCount = (AppCompatTextView) ((View) container).findViewById(AppResources.Id.tv_video_count);
+        AppCompatTextView tvVideoCount = (AppCompatTextView) ((View) container).findViewById(R.id.tv_video_count);
         Intrinsics.checkExpressionValueIsNotNull(tvVideoCount, "container.tv_video_count");
         if (tvVideoCount.getVisibility() == View.GONE) {
             FrameLayout container1 = getContainer();
             Intrinsics.checkExpressionValueIsNotNull(container1, "container");
-            AppCompatTextView tvVideoCount1 = (AppCompatTextView) ((View) container1).findViewById(AppResources.Id.tv_video_count);
+            AppCompatTextView tvVideoCount1 = (AppCompatTextView) ((View) container1).findViewById(R.id.tv_video_count);
             Intrinsics.checkExpressionValueIsNotNull(tvVideoCount1, "container.tv_video_count");
             tvVideoCount1.setVisibility(View.VISIBLE);
         }
         FrameLayout container1 = getContainer();
         Intrinsics.checkExpressionValueIsNotNull(container1, "container");
-        AppCompatTextView tvVideoCount1 = (AppCompatTextView) ((View) container1).findViewById(AppResources.Id.tv_video_count);
+        AppCompatTextView tvVideoCount1 = (AppCompatTextView) ((View) container1).findViewById(R.id.tv_video_count);
         Intrinsics.checkExpressionValueIsNotNull(tvVideoCount1, "container.tv_video_count");
         Context context = getContext();
         Intrinsics.checkExpressionValueIsNotNull(context, "context");
-        tvVideoCount1.setText(context.getResources().getString(AppResources.StringIds.video_count, position, size));
+        tvVideoCount1.setText(context.getResources().getString(R.string.video_count, position, size));
     }
 
     @Override

@@ -1,11 +1,12 @@
 package com.yahoo.apps.yahooapp.view.video.autoplay;
 
+import com.yahoo.apps.yahooapp.R;
+
 import android.view.View;
 import android.widget.FrameLayout;
 
 import com.yahoo.android.vemodule.models.VEPlaylistSection;
 import com.yahoo.android.vemodule.models.VEVideoMetadata;
-import com.yahoo.apps.yahooapp.AppResources;
 import com.yahoo.apps.yahooapp.ComponentHolder;
 import com.yahoo.apps.yahooapp.video.VEModuleManager;
 import com.yahoo.apps.yahooapp.view.base.ModuleItem2;
@@ -40,7 +41,7 @@ public final class MyChannelViewHolder extends VideoViewHolder {
             .getComponent()
             .veModuleManager();
 
-        FrameLayout container = (FrameLayout) view.findViewById(AppResources.Id.fl_video_container);
+        FrameLayout container = (FrameLayout) view.findViewById(R.id.fl_video_container);
         this.videoContainer = container;
     }
 
@@ -62,13 +63,13 @@ public final class MyChannelViewHolder extends VideoViewHolder {
 
         View view2 = itemView;
         Intrinsics.checkExpressionValueIsNotNull(view2, "itemView");
-        ((VideoSectionedLayout) view2.findViewById(AppResources.Id.videoSectionLayout))
+        ((VideoSectionedLayout) view2.findViewById(R.id.videoSectionLayout))
             .setup(this.playlistManager, this.autoPlayManager, this.videoContainer);
         this.playlistManager.selectSection(section);
 
         View view3 = itemView;
         Intrinsics.checkExpressionValueIsNotNull(view3, "itemView");
-        ((VideoSectionedLayout) view3.findViewById(AppResources.Id.videoSectionLayout))
+        ((VideoSectionedLayout) view3.findViewById(R.id.videoSectionLayout))
             .setSections(((VideoSectionsItem) module).sections);
         bindSection(this.playlistManager.veModule.getSelectedSection());
         // With no selection, index 0 is used and a video is picked from the item's sections. If
@@ -76,7 +77,7 @@ public final class MyChannelViewHolder extends VideoViewHolder {
         if (this.playlistManager.veModule.getSelectedSection() == null) {
             View view4 = itemView;
             Intrinsics.checkExpressionValueIsNotNull(view4, "itemView");
-            VideoSectionedLayout videoSectionedLayout = (VideoSectionedLayout) view4.findViewById(AppResources.Id.videoSectionLayout);
+            VideoSectionedLayout videoSectionedLayout = (VideoSectionedLayout) view4.findViewById(R.id.videoSectionLayout);
             videoSectionedLayout.selectedIndex = 0;
             VEPlaylistSection firstSection = (VEPlaylistSection) CollectionsKt.firstOrNull((List) ((VideoSectionsItem) module).sections);
             if (firstSection != null) {
@@ -107,7 +108,7 @@ public final class MyChannelViewHolder extends VideoViewHolder {
     public final void bindSection(VEPlaylistSection section) {
         View view = itemView;
         Intrinsics.checkExpressionValueIsNotNull(view, "itemView");
-        VideoSectionedLayout videoSectionedLayout = (VideoSectionedLayout) view.findViewById(AppResources.Id.videoSectionLayout);
+        VideoSectionedLayout videoSectionedLayout = (VideoSectionedLayout) view.findViewById(R.id.videoSectionLayout);
         // Does nothing when the row has no section layout.
         if (videoSectionedLayout != null) {
             videoSectionedLayout.setSelectedSection((VEPlaylistSection) section);
@@ -118,6 +119,6 @@ public final class MyChannelViewHolder extends VideoViewHolder {
         Intrinsics.checkParameterIsNotNull(video, "video");
         View view = itemView;
         Intrinsics.checkExpressionValueIsNotNull(view, "itemView");
-        ((VideoSectionedLayout) view.findViewById(AppResources.Id.videoSectionLayout)).showVideo(video);
+        ((VideoSectionedLayout) view.findViewById(R.id.videoSectionLayout)).showVideo(video);
     }
 }

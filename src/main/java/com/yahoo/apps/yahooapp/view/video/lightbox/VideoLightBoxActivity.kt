@@ -322,10 +322,10 @@ class VideoLightBoxActivity : BaseLoginActivity(), VideoPlaylistListener, VideoC
 
     private fun getNextSection(currentSection: VEPlaylistSection): VEPlaylistSection {
         val playlistSectionList = veModuleManager.getSections()
-        // Sections are matched by d(), not by identity. An index of -1 gives 0, so the first
+        // Sections are matched by label, not by identity. An index of -1 gives 0, so the first
         // section is returned. For 3 sections with the current one at index 2, index 0 is
         // returned.
-        val index = playlistSectionList.indexOfFirst { it.d() == currentSection.d() }
+        val index = playlistSectionList.indexOfFirst { it.label == currentSection.label }
         val nextIndex = index + 1
         return if (playlistSectionList.size > nextIndex) {
             playlistSectionList[nextIndex]
@@ -360,7 +360,7 @@ class VideoLightBoxActivity : BaseLoginActivity(), VideoPlaylistListener, VideoC
         val currentSection = veModuleManager.veModule.currentSection
         if (currentSection != null) {
             // At either end the index is left unchanged, so a swipe reselects the current section.
-            var index = sections.indexOfFirst { section -> section.d() == currentSection.d() }
+            var index = sections.indexOfFirst { section -> section.label == currentSection.label }
             when {
                 (!isLeftSwipe && index >= 0 && sections.size - 1 > index) -> index++
                 (isLeftSwipe && sections.size > index && index >= 1) -> index--
@@ -501,7 +501,7 @@ class VideoLightBoxActivity : BaseLoginActivity(), VideoPlaylistListener, VideoC
         override fun onChanged(event: Resource<*>?) {
             // A null event or status is ignored.
             when (event?.status ?: return) {
-                Resource.Status2.SUCCESS ->
+                Resource.Status.SUCCESS ->
                     // Topic Followed
                     if (event.data == null || event.data != 5002) {
                         getPublishSubject(activity).onNext(null)

@@ -33,7 +33,7 @@ public final class UpNextViewHolder extends RecyclerView.ViewHolder {
                                 itemView.getContext().getResources()
                                         .getDimensionPixelSize(R.dimen.video_thumbnail_radius)
                         ))
-                .a(R.drawable.image_placeholder_rectangle);
+                .placeholder(R.drawable.image_placeholder_rectangle);
 
         // The video comes from the row's tag at click time rather than being captured here,
         // because the holder is rebound to other rows. Clicks on a row without a video tag are

@@ -1,5 +1,7 @@
 package com.yahoo.apps.yahooapp.view.video.topheadervideo.adapter
 
+import com.yahoo.apps.yahooapp.R
+
 import android.app.Activity
 import android.content.Intent
 import android.view.View
@@ -7,10 +9,6 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import com.yahoo.android.vemodule.models.VEEntity
-import com.yahoo.apps.yahooapp.AppResources.Anim
-import com.yahoo.apps.yahooapp.AppResources.Drawable2
-import com.yahoo.apps.yahooapp.AppResources.Id
-import com.yahoo.apps.yahooapp.AppResources.StringIds
 import com.yahoo.apps.yahooapp.ComponentHolder
 import com.yahoo.apps.yahooapp.util.ShareUtils
 import com.yahoo.apps.yahooapp.util.ViewUtils2
@@ -33,7 +31,7 @@ internal class EntityItemViewHolder(
     val star: AppCompatImageView
 
     init {
-        star = itemView.findViewById(Id.iv_star)
+        star = itemView.findViewById(R.id.iv_star)
 
         // Both subscriptions log stream errors as handled exceptions, so a failure there is
         // reported instead of crashing the app.
@@ -65,10 +63,10 @@ internal class EntityItemViewHolder(
                 // the snackbar; a detached row fails here.
                 SnackbarUtils.showSnackbar(
                     itemView.parent.parent as View,
-                    view.context.getDrawable(Drawable2.ic_following_toast),
+                    view.context.getDrawable(R.drawable.ic_following_toast),
                     view.context.resources.getString(
-                        StringIds.topics_following_toast,
-                        itemView.findViewById<AppCompatTextView>(Id.tv_entity).text.toString()
+                        R.string.topics_following_toast,
+                        itemView.findViewById<AppCompatTextView>(R.id.tv_entity).text.toString()
                     ),
                     0,
                     true
@@ -76,10 +74,10 @@ internal class EntityItemViewHolder(
             } else {
                 SnackbarUtils.showSnackbar(
                     itemView.parent.parent as View,
-                    view.context.getDrawable(Drawable2.ic_trash_toast),
+                    view.context.getDrawable(R.drawable.ic_trash_toast),
                     view.context.resources.getString(
-                        StringIds.topics_unfollowing_toast,
-                        itemView.findViewById<AppCompatTextView>(Id.tv_entity).text.toString()
+                        R.string.topics_unfollowing_toast,
+                        itemView.findViewById<AppCompatTextView>(R.id.tv_entity).text.toString()
                     ),
                     0,
                     false
@@ -90,11 +88,11 @@ internal class EntityItemViewHolder(
             val activity = view.context as Activity
             val intent = Intent(activity, SignInPromptActivity::class.java)
             intent.putExtra("EXTRA_PSEC", "watch")
-            intent.putExtra("EXTRA_MESSAGE", activity.getString(StringIds.sign_in_prompt_video_topics))
-            intent.putExtra("EXTRA_IMAGE", Drawable2.sign_in_prompt_generic)
+            intent.putExtra("EXTRA_MESSAGE", activity.getString(R.string.sign_in_prompt_video_topics))
+            intent.putExtra("EXTRA_IMAGE", R.drawable.sign_in_prompt_generic)
             ShareUtils.startActivitySafely(activity, intent)
             // This must run right after the activity start so the fade applies to that transition.
-            activity.overridePendingTransition(Anim.popup_fadein, Anim.popup_fadeout)
+            activity.overridePendingTransition(R.anim.popup_fadein, R.anim.popup_fadeout)
         }
     }
 

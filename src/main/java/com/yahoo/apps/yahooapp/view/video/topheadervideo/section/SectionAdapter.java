@@ -19,7 +19,7 @@ import com.yahoo.apps.yahooapp.view.base.ModuleViewHolder;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
-import e.s;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -184,7 +184,7 @@ public final class SectionAdapter extends RecyclerView.Adapter {
       } else {
         // Reset on every miss, so the index is -1 after the loop when no label matched.
         selectedIndex = -1;
-        results.add(s.a);
+        results.add(Unit.INSTANCE);
       }
     }
     // find first section to be active

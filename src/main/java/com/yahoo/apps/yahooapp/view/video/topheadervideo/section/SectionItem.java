@@ -5,7 +5,7 @@ import com.yahoo.apps.yahooapp.view.base.ModuleItem2;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
-import e.g.b.w;
+import kotlin.jvm.internal.TypeIntrinsics;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -78,7 +78,7 @@ public final class SectionItem extends ModuleItem2 {
         Object element = iterator.next();
         results.add(new SectionItem((VEPlaylistSection) element));
       }
-      return w.c((List) results);
+      return TypeIntrinsics.asMutableList((List) results);
     }
   }
 

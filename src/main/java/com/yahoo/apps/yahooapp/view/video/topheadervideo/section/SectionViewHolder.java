@@ -160,7 +160,7 @@ public final class SectionViewHolder extends BaseViewHolder implements VEModuleM
 
         // Stays null for "my_stocks_history" and for types not listed.
         if (placeholderImage != null) {
-          requestOptions.a(placeholderImage.intValue());
+          requestOptions.placeholder(placeholderImage.intValue());
         }
         // Logged for every empty url, even when a placeholder was found.
         YCrashManager.logHandledException(new IllegalStateException("Empty video section logo url"));
