@@ -84,6 +84,134 @@ import com.yahoo.apps.yahooapp.di.network.WeatherOkHttpClientFactory;
 import com.yahoo.apps.yahooapp.di.network.WeatherRetrofitFactory;
 import com.yahoo.apps.yahooapp.di.network.WebSearchApiFactory;
 import com.yahoo.apps.yahooapp.di.network.WebSearchUtil;
+import com.yahoo.apps.yahooapp.di.network.AolApiServiceProvider;
+import com.yahoo.apps.yahooapp.di.network.AolModule;
+import com.yahoo.apps.yahooapp.di.network.AolRetrofitProvider;
+import com.yahoo.apps.yahooapp.di.network.ApiModule;
+import com.yahoo.apps.yahooapp.di.network.DefaultNetworkModule;
+import com.yahoo.apps.yahooapp.di.network.DodApiServiceProvider;
+import com.yahoo.apps.yahooapp.di.network.DodRetrofitProvider;
+import com.yahoo.apps.yahooapp.di.network.EntertainmentApiServiceProvider;
+import com.yahoo.apps.yahooapp.di.network.EntertainmentModule;
+import com.yahoo.apps.yahooapp.di.network.EntertainmentRetrofitProvider;
+import com.yahoo.apps.yahooapp.di.network.HoroscopeApiServiceFactory;
+import com.yahoo.apps.yahooapp.di.network.HoroscopeNetworkModule;
+import com.yahoo.apps.yahooapp.di.network.HoroscopeRetrofitFactory;
+import com.yahoo.apps.yahooapp.di.network.JustForFunApiServiceFactory;
+import com.yahoo.apps.yahooapp.di.network.JustForFunNetworkModule;
+import com.yahoo.apps.yahooapp.di.network.JustForFunRetrofitFactory;
+import com.yahoo.apps.yahooapp.di.network.MorningBriefApiServiceProvider;
+import com.yahoo.apps.yahooapp.di.network.MorningBriefModule;
+import com.yahoo.apps.yahooapp.di.network.MorningBriefOkHttpClientProvider;
+import com.yahoo.apps.yahooapp.di.network.MorningBriefRetrofitProvider;
+import com.yahoo.apps.yahooapp.di.network.NewsApiServiceProvider;
+import com.yahoo.apps.yahooapp.di.network.NewsModule;
+import com.yahoo.apps.yahooapp.di.network.NewsRetrofitFactory;
+import com.yahoo.apps.yahooapp.di.network.NflApiServiceProvider;
+import com.yahoo.apps.yahooapp.di.network.NflModule;
+import com.yahoo.apps.yahooapp.di.network.NflRetrofitProvider;
+import com.yahoo.apps.yahooapp.di.network.NotificationCenterModule;
+import com.yahoo.apps.yahooapp.di.network.NotificationCenterRetrofitFactory;
+import com.yahoo.apps.yahooapp.di.network.NotificationCenterServiceFactory;
+import com.yahoo.apps.yahooapp.di.network.OkHttpClientFactory2;
+import com.yahoo.apps.yahooapp.di.network.PersonalizedNewsServiceFactory;
+import com.yahoo.apps.yahooapp.di.network.ProvideDefaultOkHttpClientFactory;
+import com.yahoo.apps.yahooapp.di.network.ProvideDefaultRetrofitFactory;
+import com.yahoo.apps.yahooapp.di.network.RoomDaoProvider12;
+import com.yahoo.apps.yahooapp.di.network.RoomDaoProvider3;
+import com.yahoo.apps.yahooapp.di.network.RoomDaoProvider4;
+import com.yahoo.apps.yahooapp.di.network.RoomDaoProvider6;
+import com.yahoo.apps.yahooapp.di.network.SportsModule;
+import com.yahoo.apps.yahooapp.di.network.SportsNewsServiceFactory;
+import com.yahoo.apps.yahooapp.di.network.SportsRetrofitFactory;
+import com.yahoo.apps.yahooapp.di.network.SportsScoreboardRetrofitFactory;
+import com.yahoo.apps.yahooapp.di.network.SportsServiceFactory;
+import com.yahoo.apps.yahooapp.di.network.TopicNewsServiceFactory;
+import com.yahoo.apps.yahooapp.di.network.VideoListApiFactory;
+import com.yahoo.apps.yahooapp.di.network.VideoListModule;
+import com.yahoo.apps.yahooapp.di.network.VideoListRetrofitFactory;
+import com.yahoo.apps.yahooapp.entertainment.EntertainmentHeadlinesViewModel;
+import com.yahoo.apps.yahooapp.entertainment.EntertainmentHeadlinesViewModelFactory;
+import com.yahoo.apps.yahooapp.entertainment.EntertainmentViewModel;
+import com.yahoo.apps.yahooapp.entertainment.EntertainmentViewModelFactory;
+import com.yahoo.apps.yahooapp.feed.vendor.AolViewModel;
+import com.yahoo.apps.yahooapp.feed.vendor.AolViewModelFactory;
+import com.yahoo.apps.yahooapp.injection2.AolContentRepositoryFactory;
+import com.yahoo.apps.yahooapp.injection2.EntertainmentRepositoryFactory;
+import com.yahoo.apps.yahooapp.injection2.HoroscopeRepositoryFactory;
+import com.yahoo.apps.yahooapp.injection2.JustForFunRepositoryFactory;
+import com.yahoo.apps.yahooapp.injection2.MorningBriefRepositoryFactory;
+import com.yahoo.apps.yahooapp.injection2.NewsRepositoryFactory;
+import com.yahoo.apps.yahooapp.injection2.NotificationCenterRepositoryFactory;
+import com.yahoo.apps.yahooapp.injection2.ProfileFactory;
+import com.yahoo.apps.yahooapp.injection2.SportsRepository_Factory;
+import com.yahoo.apps.yahooapp.injection2.TopicsRepositoryFactory;
+import com.yahoo.apps.yahooapp.injection2.TopicsRepository_Factory;
+import com.yahoo.apps.yahooapp.injection2.VideoListRepository_Factory;
+import com.yahoo.apps.yahooapp.news.HistoryNewsViewModel;
+import com.yahoo.apps.yahooapp.news.HistoryNewsViewModelFactory;
+import com.yahoo.apps.yahooapp.news.HistoryViewModel;
+import com.yahoo.apps.yahooapp.news.HistoryViewModelFactory;
+import com.yahoo.apps.yahooapp.news.NewsViewModel2;
+import com.yahoo.apps.yahooapp.news.NewsViewModelFactory2;
+import com.yahoo.apps.yahooapp.nfl.GameInfoRepositoryFactory;
+import com.yahoo.apps.yahooapp.nfl.NflVEModuleManagerFactory;
+import com.yahoo.apps.yahooapp.nfl.NflViewModel;
+import com.yahoo.apps.yahooapp.nfl.NflViewModelFactory;
+import com.yahoo.apps.yahooapp.politics.PoliticsStreamViewModel;
+import com.yahoo.apps.yahooapp.politics.PoliticsStreamViewModelFactory;
+import com.yahoo.apps.yahooapp.politics.PoliticsTopicsViewModel;
+import com.yahoo.apps.yahooapp.politics.PoliticsTopicsViewModelFactory;
+import com.yahoo.apps.yahooapp.stream.TechHeadlinesViewModel;
+import com.yahoo.apps.yahooapp.stream.TechHeadlinesViewModelFactory;
+import com.yahoo.apps.yahooapp.stream.TechStreamViewModel;
+import com.yahoo.apps.yahooapp.stream.TechStreamViewModelFactory;
+import com.yahoo.apps.yahooapp.stream.TravelHeadlinesViewModel;
+import com.yahoo.apps.yahooapp.stream.TravelHeadlinesViewModelFactory;
+import com.yahoo.apps.yahooapp.stream.TravelStreamViewModel;
+import com.yahoo.apps.yahooapp.stream.TravelStreamViewModelFactory;
+import com.yahoo.apps.yahooapp.techcrunch.TechCrunchViewModel;
+import com.yahoo.apps.yahooapp.techcrunch.TechCrunchViewModel2;
+import com.yahoo.apps.yahooapp.techcrunch.TechCrunchViewModelFactory;
+import com.yahoo.apps.yahooapp.techcrunch.TechCrunchViewModelFactory2;
+import com.yahoo.apps.yahooapp.viewmodel.BookmarksViewModel;
+import com.yahoo.apps.yahooapp.viewmodel.CouponViewModel;
+import com.yahoo.apps.yahooapp.viewmodel.CouponViewModelProvider;
+import com.yahoo.apps.yahooapp.viewmodel.DealOfTheDayViewModel;
+import com.yahoo.apps.yahooapp.viewmodel.DealOfTheDayViewModelProvider;
+import com.yahoo.apps.yahooapp.viewmodel.FinanceViewModel;
+import com.yahoo.apps.yahooapp.viewmodel.FinanceViewModelProvider;
+import com.yahoo.apps.yahooapp.viewmodel.HomeViewModel;
+import com.yahoo.apps.yahooapp.viewmodel.HomeViewModelProvider;
+import com.yahoo.apps.yahooapp.viewmodel.HoroscopeViewModel;
+import com.yahoo.apps.yahooapp.viewmodel.HoroscopeViewModelProvider;
+import com.yahoo.apps.yahooapp.viewmodel.InsightsViewModel;
+import com.yahoo.apps.yahooapp.viewmodel.InsightsViewModelProvider;
+import com.yahoo.apps.yahooapp.viewmodel.MorningBriefViewModel;
+import com.yahoo.apps.yahooapp.viewmodel.MorningBriefViewModelFactory;
+import com.yahoo.apps.yahooapp.viewmodel.NotificationCenterViewModel;
+import com.yahoo.apps.yahooapp.viewmodel.NotificationCenterViewModelFactory;
+import com.yahoo.apps.yahooapp.viewmodel.SearchViewModel;
+import com.yahoo.apps.yahooapp.viewmodel.SearchViewModelFactory;
+import com.yahoo.apps.yahooapp.viewmodel.SomeViewModelProvider;
+import com.yahoo.apps.yahooapp.viewmodel.TrendingViewModel;
+import com.yahoo.apps.yahooapp.viewmodel.VideoListViewModel;
+import com.yahoo.apps.yahooapp.viewmodel.VideoListViewModelProvider;
+import com.yahoo.apps.yahooapp.viewmodel.VideoViewModelProvider;
+import com.yahoo.apps.yahooapp.viewmodel.sports.SportsFeedViewModelFactory;
+import com.yahoo.apps.yahooapp.viewmodel.sports.SportsSubViewModelFactory;
+import com.yahoo.apps.yahooapp.viewmodel.sports.SportsViewModel;
+import com.yahoo.apps.yahooapp.viewmodel.sports.SportsViewModel2;
+import com.yahoo.apps.yahooapp.viewmodel.sports.SportsViewModel3;
+import com.yahoo.apps.yahooapp.viewmodel.sports.SportsViewModelFactory;
+import com.yahoo.apps.yahooapp.viewmodel.video.VideoHomeViewModel;
+import com.yahoo.apps.yahooapp.viewmodel.video.VideoHomeViewModelFactory;
+import com.yahoo.apps.yahooapp.viewmodel.weather.LocationWeatherViewModelFactory;
+import com.yahoo.apps.yahooapp.viewmodel.weather.WeatherLocationSearchViewModel;
+import com.yahoo.apps.yahooapp.viewmodel.weather.WeatherLocationSearchViewModelFactory;
+import com.yahoo.apps.yahooapp.viewmodel.weather.WeatherViewModel;
+import com.yahoo.apps.yahooapp.viewmodel.weather.WeatherViewModel2;
+import com.yahoo.apps.yahooapp.viewmodel.weather.WeatherViewModelFactory;
 import com.yahoo.apps.yahooapp.injection2.BaseRepository_MembersInjector;
 import com.yahoo.apps.yahooapp.injection2.BookmarksRepository;
 import com.yahoo.apps.yahooapp.injection2.BookmarksRepositoryFactory;
@@ -114,6 +242,74 @@ import com.yahoo.apps.yahooapp.video.VEModuleManagerFactory;
 import com.yahoo.apps.yahooapp.view.canvass.CanvassManager;
 import com.yahoo.apps.yahooapp.view.canvass.CanvassManagerFactory;
 import com.yahoo.apps.yahooapp.view.util.ModuleManager;
+import com.yahoo.apps.yahooapp.view.common.ArticleFragment;
+import com.yahoo.apps.yahooapp.view.common.NewsArticleActivity;
+import com.yahoo.apps.yahooapp.view.content.substream.HealthSubStreamActivity;
+import com.yahoo.apps.yahooapp.view.content.substream.LifestyleSubStreamActivity;
+import com.yahoo.apps.yahooapp.view.content.substream.NewsSubStreamMiniHomeActivity;
+import com.yahoo.apps.yahooapp.view.content.substream.PoliticsSubStreamActivity;
+import com.yahoo.apps.yahooapp.view.content.substream.ScienceSubStreamActivity;
+import com.yahoo.apps.yahooapp.view.content.substream.SpecialCoverageSubStreamActivity;
+import com.yahoo.apps.yahooapp.view.content.substream.TechCrunchSubStreamActivity;
+import com.yahoo.apps.yahooapp.view.content.substream.TechSubStreamActivity;
+import com.yahoo.apps.yahooapp.view.content.substream.TravelSubStreamActivity;
+import com.yahoo.apps.yahooapp.view.content.substream.USSubStreamActivity;
+import com.yahoo.apps.yahooapp.view.content.substream.WorldSubStreamActivity;
+import com.yahoo.apps.yahooapp.view.coupon.coupondetails.CouponDetailsActivity;
+import com.yahoo.apps.yahooapp.view.coupon.morescreen.CouponMoreActivity;
+import com.yahoo.apps.yahooapp.view.debug.DebugActivity;
+import com.yahoo.apps.yahooapp.view.dotd.substream.DotdSubStreamActivity;
+import com.yahoo.apps.yahooapp.view.entertainment.substream.EntertainmentSubStreamActivity;
+import com.yahoo.apps.yahooapp.view.finance.detail.FinanceDetailActivity;
+import com.yahoo.apps.yahooapp.view.finance.tickerdetails.FinanceTickersListActivity;
+import com.yahoo.apps.yahooapp.view.home.AolHomeFragment;
+import com.yahoo.apps.yahooapp.view.home.BaseHomeFragment;
+import com.yahoo.apps.yahooapp.view.home.MainActivity;
+import com.yahoo.apps.yahooapp.view.home.adapter.VideoTabFragment;
+import com.yahoo.apps.yahooapp.view.home.aoltab.AolHomeTabbedFragment;
+import com.yahoo.apps.yahooapp.view.home.aoltab.AolMainNewsFragment;
+import com.yahoo.apps.yahooapp.view.home.aoltab.AolModuleFragment;
+import com.yahoo.apps.yahooapp.view.home.aoltab.BookmarksFragment;
+import com.yahoo.apps.yahooapp.view.home.aoltab.nfl.NflFragment;
+import com.yahoo.apps.yahooapp.view.home.feed.HomeFragment;
+import com.yahoo.apps.yahooapp.view.home.mail.MailHomeFragment;
+import com.yahoo.apps.yahooapp.view.home.techcrunch.BaseTechCrunchHomeFragment;
+import com.yahoo.apps.yahooapp.view.home.techcrunch.ExtraCrunchFragment;
+import com.yahoo.apps.yahooapp.view.home.techcrunch.TechCrunchForYouFragment;
+import com.yahoo.apps.yahooapp.view.home.techcrunch.TechCrunchHomeFragment;
+import com.yahoo.apps.yahooapp.view.base.BaseSubstreamActivity;
+import com.yahoo.apps.yahooapp.view.base.BaseSubstreamActivityMembersInjector;
+import com.yahoo.apps.yahooapp.view.morningbrief.MorningBriefActivity;
+import com.yahoo.apps.yahooapp.view.news.substream.NewsSubStreamActivity;
+import com.yahoo.apps.yahooapp.view.notificationcenter.NotificationCenterActivity;
+import com.yahoo.apps.yahooapp.view.onboarding.CombinedAppOnboardingActivity;
+import com.yahoo.apps.yahooapp.view.onboarding.OnboardingFragment;
+import com.yahoo.apps.yahooapp.view.profile.BookmarksActivity;
+import com.yahoo.apps.yahooapp.view.profile.HistoryActivity;
+import com.yahoo.apps.yahooapp.view.profile.notificationsettings.NotificationSettingsActivity;
+import com.yahoo.apps.yahooapp.view.search.SearchActivity;
+import com.yahoo.apps.yahooapp.view.search.SearchActivityMembersInjector;
+import com.yahoo.apps.yahooapp.view.search.SearchImageFragment;
+import com.yahoo.apps.yahooapp.view.search.SearchNewsFragment;
+import com.yahoo.apps.yahooapp.view.search.SearchSettingsActivity;
+import com.yahoo.apps.yahooapp.view.search.SearchTabFragment;
+import com.yahoo.apps.yahooapp.view.search.VideoSearchFragment;
+import com.yahoo.apps.yahooapp.view.search.WebSearchFragment;
+import com.yahoo.apps.yahooapp.view.sidebar.SettingsViewModel_Factory;
+import com.yahoo.apps.yahooapp.view.sports.detail.SportsAllGamesActivity;
+import com.yahoo.apps.yahooapp.view.sports.detail.SportsAllGamesInjector;
+import com.yahoo.apps.yahooapp.view.sports.detail.SportsSubStreamActivity;
+import com.yahoo.apps.yahooapp.view.topic.TopicNewsActivity;
+import com.yahoo.apps.yahooapp.view.topic.techcrunch.TechCrunchTopicActivity;
+import com.yahoo.apps.yahooapp.view.topic.techcrunch.TechCrunchTopicFragment;
+import com.yahoo.apps.yahooapp.view.topic.techcrunch.TechCrunchTopicsFragment;
+import com.yahoo.apps.yahooapp.view.topicsmanagement.BaseTopicsManagementFragment;
+import com.yahoo.apps.yahooapp.view.topicsmanagement.TopicFragment;
+import com.yahoo.apps.yahooapp.view.topicsmanagement.TopicsManagementActivity;
+import com.yahoo.apps.yahooapp.view.topicsmanagement.TopicsManagementFragment;
+import com.yahoo.apps.yahooapp.view.topicsmanagement.search.SearchFragment;
+import com.yahoo.apps.yahooapp.view.video.lightbox.VideoLightBoxActivity;
+import com.yahoo.apps.yahooapp.view.weather.detail.WeatherDetailActivity;
 import com.yahoo.apps.yahooapp.view.util.ProviderFactory;
 import com.yahoo.apps.yahooapp.viewmodel.HomeViewModelsProvider;
 import com.yahoo.apps.yahooapp.viewmodel.ViewModelFactory;
@@ -128,6 +324,7 @@ import dagger.android.DispatchingAndroidInjector;
 import dagger.android.DispatchingAndroidInjector_Factory;
 import dagger.internal.DoubleCheck;
 import dagger.internal.InstanceFactory;
+import dagger.internal.MapBuilder;
 import dagger.internal.MapProviderFactory;
 import dagger.internal.Preconditions;
 
@@ -245,6 +442,82 @@ public final class AppComponentImpl implements AppComponent {
 
   private Provider<ViewModelFactory> viewModelFactoryProvider;
 
+  private Provider provideDealDaoProvider;
+
+  private Provider provideFinanceDaoProvider;
+
+  private Provider provideHoroscopeDaoProvider;
+
+  private Provider provideScoreboardDaoProvider;
+
+  private Provider provideDefaultRetrofitProvider;
+
+  private Provider provideNewsRetrofitProvider;
+
+  private Provider provideNewsApiServiceProvider;
+
+  private Provider providePersonalizedNewsApiServiceProvider;
+
+  private Provider provideTopicNewsApiServiceProvider;
+
+  private Provider provideDodApiServiceProvider;
+
+  private Provider provideEntertainmentApiServiceProvider;
+
+  private Provider provideHoroscopeApiServiceProvider;
+
+  private Provider provideJustForFunApiServiceProvider;
+
+  private Provider provideMorningBriefApiServiceProvider;
+
+  private Provider provideNflApiServiceProvider;
+
+  private Provider provideNotificationCenterApiServiceProvider;
+
+  private Provider provideSportsApiServiceProvider;
+
+  private Provider provideSportsNewsApiServiceProvider;
+
+  private Provider provideVideoListApiServiceProvider;
+
+  private Provider provideAolApiServiceProvider;
+
+  private Provider newsRepository3Provider;
+
+  private Provider<TopicsManagementRepository> topicsManagementRepositoryProvider;
+
+  private Provider topicsRepositoryProvider;
+
+  private Provider entertainmentRepositoryProvider;
+
+  private Provider horoscopeRepositoryProvider;
+
+  private Provider justForFunRepositoryProvider;
+
+  private Provider morningBriefRepositoryProvider;
+
+  private Provider notificationCenterRepositoryProvider;
+
+  private Provider dealOfTheDayRepositoryProvider;
+
+  private Provider sportsRepositoryProvider;
+
+  private Provider videoListRepositoryProvider;
+
+  private Provider aolContentRepositoryProvider;
+
+  private Provider gameInfoRepositoryProvider;
+
+  private Provider nflVEModuleManagerProvider;
+
+  private Provider<HistoryRepository> historyRepositoryProvider;
+
+  private Provider navMenuProvider;
+
+  private Provider weatherViewModelProvider;
+
+  private Provider<Map<Class<? extends ViewModel>, Provider<ViewModel>>> mapOfClassOfAndProviderOfViewModelProvider;
+
   private AppComponentImpl(YahooApp applicationParam) {
     initialize(applicationParam);
   }
@@ -255,7 +528,83 @@ public final class AppComponentImpl implements AppComponent {
 
   private Map<Class<?>, Provider<AndroidInjector.Factory<?>>> getMapOfClassOfAndProviderOfAndroidInjectorFactoryOf(
       ) {
-    return Collections.<Class<?>, Provider<AndroidInjector.Factory<?>>>emptyMap();
+    return MapBuilder.<Class<?>, Provider<AndroidInjector.Factory<?>>>newMapBuilder(60)
+        .put(HealthSubStreamActivity.class, factoryOf((AndroidInjector<BaseSubstreamActivity>) this::injectBaseSubstreamActivity))
+        .put(LifestyleSubStreamActivity.class, factoryOf((AndroidInjector<BaseSubstreamActivity>) this::injectBaseSubstreamActivity))
+        .put(NewsSubStreamMiniHomeActivity.class, factoryOf((AndroidInjector<BaseSubstreamActivity>) this::injectBaseSubstreamActivity))
+        .put(PoliticsSubStreamActivity.class, factoryOf((AndroidInjector<BaseSubstreamActivity>) this::injectBaseSubstreamActivity))
+        .put(ScienceSubStreamActivity.class, factoryOf((AndroidInjector<BaseSubstreamActivity>) this::injectBaseSubstreamActivity))
+        .put(SpecialCoverageSubStreamActivity.class, factoryOf((AndroidInjector<BaseSubstreamActivity>) this::injectBaseSubstreamActivity))
+        .put(TechCrunchSubStreamActivity.class, factoryOf((AndroidInjector<BaseSubstreamActivity>) this::injectBaseSubstreamActivity))
+        .put(TechSubStreamActivity.class, factoryOf((AndroidInjector<BaseSubstreamActivity>) this::injectBaseSubstreamActivity))
+        .put(TravelSubStreamActivity.class, factoryOf((AndroidInjector<BaseSubstreamActivity>) this::injectBaseSubstreamActivity))
+        .put(USSubStreamActivity.class, factoryOf((AndroidInjector<BaseSubstreamActivity>) this::injectBaseSubstreamActivity))
+        .put(WorldSubStreamActivity.class, factoryOf((AndroidInjector<BaseSubstreamActivity>) this::injectBaseSubstreamActivity))
+        .put(CouponDetailsActivity.class, factoryOf((AndroidInjector<BaseSubstreamActivity>) this::injectBaseSubstreamActivity))
+        .put(CouponMoreActivity.class, factoryOf((AndroidInjector<BaseSubstreamActivity>) this::injectBaseSubstreamActivity))
+        .put(DotdSubStreamActivity.class, factoryOf((AndroidInjector<BaseSubstreamActivity>) this::injectBaseSubstreamActivity))
+        .put(EntertainmentSubStreamActivity.class, factoryOf((AndroidInjector<BaseSubstreamActivity>) this::injectBaseSubstreamActivity))
+        .put(FinanceDetailActivity.class, factoryOf((AndroidInjector<BaseSubstreamActivity>) this::injectBaseSubstreamActivity))
+        .put(MorningBriefActivity.class, factoryOf((AndroidInjector<BaseSubstreamActivity>) this::injectBaseSubstreamActivity))
+        .put(NewsSubStreamActivity.class, factoryOf((AndroidInjector<BaseSubstreamActivity>) this::injectBaseSubstreamActivity))
+        .put(NotificationCenterActivity.class, factoryOf((AndroidInjector<BaseSubstreamActivity>) this::injectBaseSubstreamActivity))
+        .put(BookmarksActivity.class, factoryOf((AndroidInjector<BaseSubstreamActivity>) this::injectBaseSubstreamActivity))
+        .put(HistoryActivity.class, factoryOf((AndroidInjector<BaseSubstreamActivity>) this::injectBaseSubstreamActivity))
+        .put(NotificationSettingsActivity.class, factoryOf((AndroidInjector<BaseSubstreamActivity>) this::injectBaseSubstreamActivity))
+        .put(SportsSubStreamActivity.class, factoryOf((AndroidInjector<BaseSubstreamActivity>) this::injectBaseSubstreamActivity))
+        .put(AolHomeFragment.class, factoryOf((AndroidInjector<BaseHomeFragment>) this::injectBaseHomeFragment))
+        .put(VideoTabFragment.class, factoryOf((AndroidInjector<BaseHomeFragment>) this::injectBaseHomeFragment))
+        .put(AolHomeTabbedFragment.class, factoryOf((AndroidInjector<BaseHomeFragment>) this::injectBaseHomeFragment))
+        .put(AolMainNewsFragment.class, factoryOf((AndroidInjector<BaseHomeFragment>) this::injectBaseHomeFragment))
+        .put(AolModuleFragment.class, factoryOf((AndroidInjector<BaseHomeFragment>) this::injectBaseHomeFragment))
+        .put(MailHomeFragment.class, factoryOf((AndroidInjector<BaseHomeFragment>) this::injectBaseHomeFragment))
+        .put(SearchTabFragment.class, factoryOf((AndroidInjector<BaseHomeFragment>) this::injectBaseHomeFragment))
+        .put(ExtraCrunchFragment.class, factoryOf((AndroidInjector<BaseTechCrunchHomeFragment>) this::injectBaseTechCrunchHomeFragment))
+        .put(TechCrunchForYouFragment.class, factoryOf((AndroidInjector<BaseTechCrunchHomeFragment>) this::injectBaseTechCrunchHomeFragment))
+        .put(TechCrunchHomeFragment.class, factoryOf((AndroidInjector<BaseTechCrunchHomeFragment>) this::injectBaseTechCrunchHomeFragment))
+        .put(TechCrunchTopicFragment.class, factoryOf((AndroidInjector<BaseTechCrunchHomeFragment>) this::injectBaseTechCrunchHomeFragment))
+        .put(SearchFragment.class, factoryOf((AndroidInjector<BaseTopicsManagementFragment>) this::injectBaseTopicsManagementFragment))
+        .put(TopicFragment.class, factoryOf((AndroidInjector<BaseTopicsManagementFragment>) this::injectBaseTopicsManagementFragment))
+        .put(TopicsManagementFragment.class, factoryOf((AndroidInjector<BaseTopicsManagementFragment>) this::injectBaseTopicsManagementFragment))
+        .put(MainActivity.class, factoryOf((AndroidInjector<MainActivity>) this::injectMainActivity))
+        .put(SearchActivity.class, factoryOf((AndroidInjector<SearchActivity>) this::injectSearchActivity))
+        .put(SearchSettingsActivity.class, factoryOf((AndroidInjector<SearchSettingsActivity>) this::injectSearchSettingsActivity))
+        .put(NewsArticleActivity.class, factoryOf((AndroidInjector<NewsArticleActivity>) this::injectNewsArticleActivity))
+        .put(TechCrunchTopicActivity.class, factoryOf((AndroidInjector<TechCrunchTopicActivity>) this::injectTechCrunchTopicActivity))
+        .put(DebugActivity.class, factoryOf((AndroidInjector<DebugActivity>) this::injectDebugActivity))
+        .put(FinanceTickersListActivity.class, factoryOf((AndroidInjector<FinanceTickersListActivity>) this::injectFinanceTickersListActivity))
+        .put(SportsAllGamesActivity.class, factoryOf((AndroidInjector<SportsAllGamesActivity>) this::injectSportsAllGamesActivity))
+        .put(CombinedAppOnboardingActivity.class, factoryOf((AndroidInjector<CombinedAppOnboardingActivity>) this::injectCombinedAppOnboardingActivity))
+        .put(TopicsManagementActivity.class, factoryOf((AndroidInjector<TopicsManagementActivity>) this::injectTopicsManagementActivity))
+        .put(WeatherDetailActivity.class, factoryOf((AndroidInjector<WeatherDetailActivity>) this::injectWeatherDetailActivity))
+        .put(TopicNewsActivity.class, factoryOf((AndroidInjector<TopicNewsActivity>) this::injectTopicNewsActivity))
+        .put(VideoLightBoxActivity.class, factoryOf((AndroidInjector<VideoLightBoxActivity>) this::injectVideoLightBoxActivity))
+        .put(HomeFragment.class, factoryOf((AndroidInjector<HomeFragment>) this::injectHomeFragment))
+        .put(BookmarksFragment.class, factoryOf((AndroidInjector<BookmarksFragment>) this::injectBookmarksFragment))
+        .put(NflFragment.class, factoryOf((AndroidInjector<NflFragment>) this::injectNflFragment))
+        .put(OnboardingFragment.class, factoryOf((AndroidInjector<OnboardingFragment>) this::injectOnboardingFragment))
+        .put(TechCrunchTopicsFragment.class, factoryOf((AndroidInjector<TechCrunchTopicsFragment>) this::injectTechCrunchTopicsFragment))
+        .put(SearchNewsFragment.class, factoryOf((AndroidInjector<SearchNewsFragment>) this::injectSearchNewsFragment))
+        .put(VideoSearchFragment.class, factoryOf((AndroidInjector<VideoSearchFragment>) this::injectVideoSearchFragment))
+        .put(WebSearchFragment.class, factoryOf((AndroidInjector<WebSearchFragment>) this::injectWebSearchFragment))
+        .put(SearchImageFragment.class, factoryOf((AndroidInjector<SearchImageFragment>) this::injectSearchImageFragment))
+        .put(ArticleFragment.class, factoryOf((AndroidInjector<ArticleFragment>) this::injectArticleFragment))
+        .build();
+  }
+
+  /**
+   * The injector factory of one activity or fragment class: each instance it is handed gets the
+   * fields its injector sets from this component.
+   */
+  private static <T> Provider<AndroidInjector.Factory<?>> factoryOf(final AndroidInjector<T> injector) {
+    AndroidInjector.Factory<T> factory = new AndroidInjector.Factory<T>() {
+      @Override
+      public AndroidInjector<T> create(T instance) {
+        Preconditions.checkNotNull(instance);
+        return injector;
+      }
+    };
+    return InstanceFactory.<AndroidInjector.Factory<?>>create(factory);
   }
 
   private DispatchingAndroidInjector<Object> getDispatchingAndroidInjectorOfObject() {
@@ -307,6 +656,10 @@ public final class AppComponentImpl implements AppComponent {
     this.provideTopicDaoProvider = DoubleCheck.provider(new RoomDaoProvider13(placeholderModule, provideDatabaseProvider));
     this.provideTrendingSearchDaoProvider = DoubleCheck.provider(new RoomDaoProvider14(placeholderModule, provideDatabaseProvider));
     this.provideContentDaoProvider = DoubleCheck.provider(new RoomDaoProvider15(placeholderModule, provideDatabaseProvider));
+    this.provideDealDaoProvider = DoubleCheck.provider(new RoomDaoProvider3(placeholderModule, provideDatabaseProvider));
+    this.provideFinanceDaoProvider = DoubleCheck.provider(new RoomDaoProvider4(placeholderModule, provideDatabaseProvider));
+    this.provideHoroscopeDaoProvider = DoubleCheck.provider(new RoomDaoProvider6(placeholderModule, provideDatabaseProvider));
+    this.provideScoreboardDaoProvider = DoubleCheck.provider(new RoomDaoProvider12(placeholderModule, provideDatabaseProvider));
     this.provideCrumbApiServiceProvider = DoubleCheck.provider(new CrumbApiServiceProvider(crumbModule, DoubleCheck.provider(new CrumbRetrofitProvider(crumbModule, provideOkHttpClientProvider, appConfigProvider))));
     this.crumbFetcherProvider = DoubleCheck.provider(new CrumbFetcherFactory(provideCrumbApiServiceProvider, provideAppContextProvider, provideSharedPreferencesProvider));
     this.yahooAccountManagerProvider = DoubleCheck.provider(new AccountCookiesFactory(provideAppContextProvider, appConfigProvider, crumbFetcherProvider, provideSharedPreferencesProvider));
@@ -317,7 +670,9 @@ public final class AppComponentImpl implements AppComponent {
     this.provideLocationApiServiceProvider = DoubleCheck.provider(new LocationApiServiceProvider(networkModule3, DoubleCheck.provider(new RetrofitProvider(networkModule3, provideAppContextProvider, DoubleCheck.provider(new OkHttpClientProvider2(networkModule3, provideAppContextProvider, provideLoggingInterceptorProvider, provideHttpClientBuilderFactoryProvider, provideInterceptorsProvider))))));
     this.provideWeatherApiServiceProvider = DoubleCheck.provider(new WeatherApiFactory(weatherModule, DoubleCheck.provider(new WeatherRetrofitFactory(weatherModule, provideAppContextProvider, DoubleCheck.provider(new WeatherOkHttpClientFactory(weatherModule, provideAppContextProvider, provideLoggingInterceptorProvider, provideHttpClientBuilderFactoryProvider, provideInterceptorsProvider))))));
     this.provideInsightsApiServiceProvider = DoubleCheck.provider(new InsightsApiServiceFactory(insightsNetworkModule, DoubleCheck.provider(new InsightsRetrofitFactory(insightsNetworkModule, DoubleCheck.provider(new InsightsOkHttpClientFactory(insightsNetworkModule, provideAppContextProvider, provideLoggingInterceptorProvider, provideHttpClientBuilderFactoryProvider, provideInterceptorsProvider)), appConfigProvider))));
-    this.provideTechCrunchApiServiceProvider = DoubleCheck.provider(new TechCrunchServiceFactory(techCrunchModule, DoubleCheck.provider(new ContentRetrofitProvider(contentModule, provideOkHttpClientProvider, appConfigProvider))));
+    DefaultNetworkModule defaultNetworkModule = new DefaultNetworkModule();
+    this.provideDefaultRetrofitProvider = DoubleCheck.provider(new ProvideDefaultRetrofitFactory(defaultNetworkModule, DoubleCheck.provider(new ProvideDefaultOkHttpClientFactory(defaultNetworkModule, provideAppContextProvider, provideLoggingInterceptorProvider, provideHttpClientBuilderFactoryProvider, provideInterceptorsProvider)), appConfigProvider));
+    this.provideTechCrunchApiServiceProvider = DoubleCheck.provider(new TechCrunchServiceFactory(techCrunchModule, provideDefaultRetrofitProvider));
     this.provideTopicsApiServiceProvider = DoubleCheck.provider(new TopicsApiFactory(topicsModule, DoubleCheck.provider(new ProvideTopicsRetrofitFactory(topicsModule, DoubleCheck.provider(new ProvideTopicsOkHttpClientFactory(topicsModule, provideAppContextProvider, provideLoggingInterceptorProvider, provideHttpClientBuilderFactoryProvider, provideInterceptorsProvider)), appConfigProvider))));
     Provider financeOkHttpClientProvider = DoubleCheck.provider(new OkHttpClientFactory(networkModule2, provideAppContextProvider, provideLoggingInterceptorProvider, provideHttpClientBuilderFactoryProvider, provideInterceptorsProvider));
     this.provideFinanceNewsApiServiceProvider = DoubleCheck.provider(new FinanceNewsApiServiceProvider(networkModule2, DoubleCheck.provider(new RetrofitFactory(networkModule2, financeOkHttpClientProvider, appConfigProvider))));
@@ -325,7 +680,13 @@ public final class AppComponentImpl implements AppComponent {
     this.provideSearchApiServiceProvider = DoubleCheck.provider(new SearchServiceFactory(searchModule, DoubleCheck.provider(new SearchRetrofitFactory(searchModule, provideAppContextProvider, DoubleCheck.provider(new SearchOkHttpClientFactory(searchModule, provideAppContextProvider, provideLoggingInterceptorProvider, provideHttpClientBuilderFactoryProvider, provideInterceptorsProvider))))));
     this.provideWebSearchApiServiceProvider = DoubleCheck.provider(new WebSearchApiFactory(webSearchUtil, DoubleCheck.provider(new RetrofitFactory2(webSearchUtil, provideAppContextProvider, DoubleCheck.provider(new OkHttpClientFactory3(webSearchUtil, provideAppContextProvider, provideSharedPreferencesProvider, provideLoggingInterceptorProvider, provideHttpClientBuilderFactoryProvider, provideInterceptorsProvider))))));
     this.provideVideoSearchApiServiceProvider = DoubleCheck.provider(new VideoSearchApiFactory(videoSearchModule, DoubleCheck.provider(new ProvideVideoSearchRetrofitFactory(videoSearchModule, provideAppContextProvider, DoubleCheck.provider(new ProvideVideoSearchOkHttpClientFactory(videoSearchModule, provideAppContextProvider, provideLoggingInterceptorProvider, provideHttpClientBuilderFactoryProvider, provideInterceptorsProvider))))));
-    this.newsRepository2Provider = DoubleCheck.provider(new NewsRepositoryFactory2(yahooAccountManagerProvider, appConfigProvider, provideDatabaseProvider, provideAppContextProvider, provideArticleDaoProvider, provideBookmarkDaoProvider, provideContentApiServiceProvider));
+    NewsModule newsModule = new NewsModule();
+    this.provideNewsRetrofitProvider = DoubleCheck.provider(new NewsRetrofitFactory(newsModule, DoubleCheck.provider(new OkHttpClientFactory2(newsModule, provideAppContextProvider, provideLoggingInterceptorProvider, provideHttpClientBuilderFactoryProvider, provideInterceptorsProvider)), appConfigProvider));
+    this.provideNewsApiServiceProvider = DoubleCheck.provider(new NewsApiServiceProvider(newsModule, provideNewsRetrofitProvider));
+    this.providePersonalizedNewsApiServiceProvider = DoubleCheck.provider(new PersonalizedNewsServiceFactory(newsModule, provideNewsRetrofitProvider));
+    this.provideTopicNewsApiServiceProvider = DoubleCheck.provider(new TopicNewsServiceFactory(newsModule, provideNewsRetrofitProvider));
+    this.newsRepository2Provider = DoubleCheck.provider(new NewsRepositoryFactory(yahooAccountManagerProvider, appConfigProvider, provideDatabaseProvider, provideAppContextProvider, provideArticleDaoProvider, provideBookmarkDaoProvider, provideNewsApiServiceProvider, providePersonalizedNewsApiServiceProvider, provideTopicNewsApiServiceProvider));
+    this.newsRepository3Provider = DoubleCheck.provider(new NewsRepositoryFactory2(yahooAccountManagerProvider, appConfigProvider, provideDatabaseProvider, provideAppContextProvider, provideArticleDaoProvider, provideBookmarkDaoProvider, provideContentApiServiceProvider));
     this.bookmarksRepositoryProvider = DoubleCheck.provider(new BookmarksRepositoryFactory(yahooAccountManagerProvider, appConfigProvider, provideDatabaseProvider, provideAppContextProvider, provideBookmarkDaoProvider, provideArticleDaoProvider, provideBookmarksApiServiceProvider, newsRepository2Provider));
     this.insightsRepositoryProvider = DoubleCheck.provider(new InsightsRepositoryFactory(yahooAccountManagerProvider, appConfigProvider, provideDatabaseProvider, provideAppContextProvider, provideMarketIndexDaoProvider, provideInsightsApiServiceProvider));
     this.techCrunchRepositoryProvider = DoubleCheck.provider(new TechCrunchRepository_Factory(provideTechCrunchApiServiceProvider, yahooAccountManagerProvider, appConfigProvider, provideDatabaseProvider, provideAppContextProvider, provideArticleDaoProvider, provideBookmarkDaoProvider, provideNotificationDaoProvider, bookmarksRepositoryProvider, provideSharedPreferencesProvider));
@@ -334,13 +695,91 @@ public final class AppComponentImpl implements AppComponent {
     this.clipRepositoryProvider = DoubleCheck.provider(new ClipRepositoryFactory(yahooAccountManagerProvider, appConfigProvider, provideDatabaseProvider, provideAppContextProvider, provideMailApiServiceProvider, provideSharedPreferencesProvider, provideGsonProvider, provideCouponDaoProvider));
     this.requestIdHelperProvider = new AccountProviderFactory(yahooAccountManagerProvider);
     this.couponRepositoryProvider = DoubleCheck.provider(new CouponsRepositoryFactory(yahooAccountManagerProvider, appConfigProvider, provideDatabaseProvider, provideAppContextProvider, provideCouponDaoProvider, provideCouponsApiServiceProvider, couponsConfigProvider, clipRepositoryProvider, requestIdHelperProvider));
-    this.financeRepositoryProvider = DoubleCheck.provider(new FinanceRepositoryFactory(yahooAccountManagerProvider, appConfigProvider, provideDatabaseProvider, provideAppContextProvider, provideBookmarkDaoProvider, /* FinanceDao: YahooAppRoomDatabase has no DAO of that type yet */ null, provideArticleDaoProvider, provideFinanceNewsApiServiceProvider, provideFinancePartnerApiServiceProvider, provideGsonProvider, provideSharedPreferencesProvider, provideTopicsApiServiceProvider));
+    this.financeRepositoryProvider = DoubleCheck.provider(new FinanceRepositoryFactory(yahooAccountManagerProvider, appConfigProvider, provideDatabaseProvider, provideAppContextProvider, provideBookmarkDaoProvider, provideFinanceDaoProvider, provideArticleDaoProvider, provideFinanceNewsApiServiceProvider, provideFinancePartnerApiServiceProvider, provideGsonProvider, provideSharedPreferencesProvider, provideTopicsApiServiceProvider));
     this.searchRepositoryProvider = DoubleCheck.provider(new SearchRepository_Factory(yahooAccountManagerProvider, appConfigProvider, provideDatabaseProvider, provideAppContextProvider, provideTrendingSearchDaoProvider, provideSearchHistoryDaoProvider, provideSearchApiServiceProvider, provideWebSearchApiServiceProvider, provideVideoSearchApiServiceProvider, provideGsonProvider, provideSharedPreferencesProvider));
     this.pushSubscriptionManagerProvider = DoubleCheck.provider(ServiceFactory.create(provideAppContextProvider, yahooAccountManagerProvider, insightsRepositoryProvider, newsRepository2Provider, techCrunchRepositoryProvider, appConfigProvider));
     this.canvassManagerProvider = DoubleCheck.provider(CanvassManagerFactory.create(provideAppContextProvider, yahooAccountManagerProvider));
     this.vEModuleManagerProvider = DoubleCheck.provider(VEModuleManagerFactory.create(provideAppContextProvider, yahooAccountManagerProvider, appConfigProvider));
     this.moduleManagerProvider = DoubleCheck.provider(ProviderFactory.create(appConfigProvider, provideSharedPreferencesProvider, provideGsonProvider));
-    this.viewModelFactoryProvider = DoubleCheck.provider(HomeViewModelsProvider.create(MapProviderFactory.<Class<? extends ViewModel>, ViewModel>builder(0).build()));
+    ApiModule apiModule = new ApiModule();
+    this.provideDodApiServiceProvider = DoubleCheck.provider(new DodApiServiceProvider(apiModule, DoubleCheck.provider(new DodRetrofitProvider(apiModule, provideOkHttpClientProvider, appConfigProvider))));
+    EntertainmentModule entertainmentModule = new EntertainmentModule();
+    this.provideEntertainmentApiServiceProvider = DoubleCheck.provider(new EntertainmentApiServiceProvider(entertainmentModule, DoubleCheck.provider(new EntertainmentRetrofitProvider(entertainmentModule, provideOkHttpClientProvider, appConfigProvider))));
+    HoroscopeNetworkModule horoscopeNetworkModule = new HoroscopeNetworkModule();
+    this.provideHoroscopeApiServiceProvider = DoubleCheck.provider(new HoroscopeApiServiceFactory(horoscopeNetworkModule, DoubleCheck.provider(new HoroscopeRetrofitFactory(horoscopeNetworkModule, appConfigProvider, provideOkHttpClientProvider))));
+    JustForFunNetworkModule justForFunNetworkModule = new JustForFunNetworkModule();
+    this.provideJustForFunApiServiceProvider = DoubleCheck.provider(JustForFunApiServiceFactory.create(justForFunNetworkModule, DoubleCheck.provider(new JustForFunRetrofitFactory(justForFunNetworkModule, provideOkHttpClientProvider, appConfigProvider))));
+    MorningBriefModule morningBriefModule = new MorningBriefModule();
+    this.provideMorningBriefApiServiceProvider = DoubleCheck.provider(new MorningBriefApiServiceProvider(morningBriefModule, DoubleCheck.provider(new MorningBriefRetrofitProvider(morningBriefModule, DoubleCheck.provider(new MorningBriefOkHttpClientProvider(morningBriefModule, provideAppContextProvider, provideLoggingInterceptorProvider, provideHttpClientBuilderFactoryProvider, provideInterceptorsProvider)), appConfigProvider))));
+    NflModule nflModule = new NflModule();
+    this.provideNflApiServiceProvider = DoubleCheck.provider(NflApiServiceProvider.create(nflModule, DoubleCheck.provider(NflRetrofitProvider.create(nflModule, provideOkHttpClientProvider, appConfigProvider))));
+    NotificationCenterModule notificationCenterModule = new NotificationCenterModule();
+    this.provideNotificationCenterApiServiceProvider = DoubleCheck.provider(new NotificationCenterServiceFactory(notificationCenterModule, DoubleCheck.provider(new NotificationCenterRetrofitFactory(notificationCenterModule, provideOkHttpClientProvider, appConfigProvider))));
+    SportsModule sportsModule = new SportsModule();
+    this.provideSportsApiServiceProvider = DoubleCheck.provider(new SportsServiceFactory(sportsModule, DoubleCheck.provider(new SportsScoreboardRetrofitFactory(sportsModule, provideOkHttpClientProvider, appConfigProvider))));
+    this.provideSportsNewsApiServiceProvider = DoubleCheck.provider(new SportsNewsServiceFactory(sportsModule, DoubleCheck.provider(new SportsRetrofitFactory(sportsModule, provideOkHttpClientProvider, appConfigProvider))));
+    VideoListModule videoListModule = new VideoListModule();
+    this.provideVideoListApiServiceProvider = DoubleCheck.provider(VideoListApiFactory.create(videoListModule, DoubleCheck.provider(VideoListRetrofitFactory.create(videoListModule, provideOkHttpClientProvider, appConfigProvider))));
+    AolModule aolModule = new AolModule();
+    this.provideAolApiServiceProvider = DoubleCheck.provider(AolApiServiceProvider.create(aolModule, DoubleCheck.provider(AolRetrofitProvider.create(aolModule, provideOkHttpClientProvider, appConfigProvider))));
+    this.topicsManagementRepositoryProvider = DoubleCheck.provider(new TopicsRepository_Factory(provideTopicsApiServiceProvider, yahooAccountManagerProvider, appConfigProvider, provideDatabaseProvider, provideAppContextProvider, provideTopicDaoProvider, crumbFetcherProvider, provideSharedPreferencesProvider));
+    this.topicsRepositoryProvider = DoubleCheck.provider(new TopicsRepositoryFactory(yahooAccountManagerProvider, appConfigProvider, provideDatabaseProvider, provideAppContextProvider, provideArticleDaoProvider, provideBookmarkDaoProvider, provideTopicsApiServiceProvider));
+    this.entertainmentRepositoryProvider = DoubleCheck.provider(new EntertainmentRepositoryFactory(yahooAccountManagerProvider, appConfigProvider, provideDatabaseProvider, provideAppContextProvider, provideArticleDaoProvider, provideBookmarkDaoProvider, provideEntertainmentApiServiceProvider, provideTopicsApiServiceProvider));
+    this.horoscopeRepositoryProvider = DoubleCheck.provider(new HoroscopeRepositoryFactory(yahooAccountManagerProvider, appConfigProvider, provideDatabaseProvider, provideAppContextProvider, provideHoroscopeDaoProvider, provideHoroscopeApiServiceProvider, provideSharedPreferencesProvider));
+    this.justForFunRepositoryProvider = DoubleCheck.provider(JustForFunRepositoryFactory.create(yahooAccountManagerProvider, appConfigProvider, provideDatabaseProvider, provideAppContextProvider, provideArticleDaoProvider, provideJustForFunApiServiceProvider));
+    this.morningBriefRepositoryProvider = DoubleCheck.provider(new MorningBriefRepositoryFactory(yahooAccountManagerProvider, appConfigProvider, provideDatabaseProvider, provideAppContextProvider, provideArticleDaoProvider, provideMorningBriefApiServiceProvider));
+    this.notificationCenterRepositoryProvider = DoubleCheck.provider(new NotificationCenterRepositoryFactory(yahooAccountManagerProvider, appConfigProvider, provideDatabaseProvider, provideAppContextProvider, provideNotificationDaoProvider, provideNotificationCenterApiServiceProvider, insightsRepositoryProvider));
+    this.dealOfTheDayRepositoryProvider = DoubleCheck.provider(new ProfileFactory(yahooAccountManagerProvider, appConfigProvider, provideDatabaseProvider, provideAppContextProvider, provideDealDaoProvider, provideDodApiServiceProvider, provideSharedPreferencesProvider));
+    this.sportsRepositoryProvider = DoubleCheck.provider(new SportsRepository_Factory(yahooAccountManagerProvider, appConfigProvider, provideDatabaseProvider, provideAppContextProvider, provideBookmarkDaoProvider, provideScoreboardDaoProvider, provideArticleDaoProvider, provideSportsApiServiceProvider, provideSportsNewsApiServiceProvider, provideSharedPreferencesProvider, provideTopicsApiServiceProvider));
+    this.videoListRepositoryProvider = DoubleCheck.provider(VideoListRepository_Factory.create(yahooAccountManagerProvider, appConfigProvider, provideDatabaseProvider, provideAppContextProvider, provideVideoListApiServiceProvider));
+    this.aolContentRepositoryProvider = DoubleCheck.provider(AolContentRepositoryFactory.create(yahooAccountManagerProvider, appConfigProvider, provideDatabaseProvider, provideAppContextProvider, provideArticleDaoProvider, provideBookmarkDaoProvider, provideAolApiServiceProvider));
+    this.gameInfoRepositoryProvider = DoubleCheck.provider(GameInfoRepositoryFactory.create(provideNflApiServiceProvider));
+    this.nflVEModuleManagerProvider = DoubleCheck.provider(NflVEModuleManagerFactory.create(provideAppContextProvider, appConfigProvider));
+    this.historyRepositoryProvider = new Provider<HistoryRepository>() {
+      @Override
+      public HistoryRepository get() {
+        return injectHistoryRepository(new HistoryRepository());
+      }
+    };
+    this.navMenuProvider = DoubleCheck.provider(SettingsViewModel_Factory.create(yahooAccountManagerProvider, appConfigProvider, provideSharedPreferencesProvider, provideAppContextProvider));
+    this.weatherViewModelProvider = new WeatherViewModelFactory(weatherRepositoryProvider, provideSharedPreferencesProvider, couponsConfigProvider, provideAppContextProvider);
+    this.mapOfClassOfAndProviderOfViewModelProvider = MapProviderFactory.<Class<? extends ViewModel>, ViewModel>builder(39)
+        .put(HomeViewModel.class, (Provider) new HomeViewModelProvider(appConfigProvider))
+        .put(CouponViewModel.class, (Provider) new CouponViewModelProvider(couponRepositoryProvider, clipRepositoryProvider, yahooAccountManagerProvider))
+        .put(BookmarksViewModel.class, (Provider) SomeViewModelProvider.create(bookmarksRepositoryProvider))
+        .put(MorningBriefViewModel.class, (Provider) new MorningBriefViewModelFactory(morningBriefRepositoryProvider))
+        .put(HoroscopeViewModel.class, (Provider) new HoroscopeViewModelProvider(horoscopeRepositoryProvider, yahooAccountManagerProvider, provideAppContextProvider))
+        .put(TrendingViewModel.class, (Provider) new VideoViewModelProvider(searchRepositoryProvider, appConfigProvider))
+        .put(InsightsViewModel.class, (Provider) new InsightsViewModelProvider(insightsRepositoryProvider, provideSharedPreferencesProvider, yahooAccountManagerProvider, appConfigProvider))
+        .put(FinanceViewModel.class, (Provider) new FinanceViewModelProvider(financeRepositoryProvider, topicsManagementRepositoryProvider, provideSharedPreferencesProvider, appConfigProvider, yahooAccountManagerProvider))
+        .put(SearchViewModel.class, (Provider) new SearchViewModelFactory(searchRepositoryProvider, appConfigProvider))
+        .put(NotificationCenterViewModel.class, (Provider) new NotificationCenterViewModelFactory(provideAppContextProvider, notificationCenterRepositoryProvider, techCrunchRepositoryProvider, couponRepositoryProvider, provideSharedPreferencesProvider))
+        .put(DealOfTheDayViewModel.class, (Provider) new DealOfTheDayViewModelProvider(dealOfTheDayRepositoryProvider))
+        .put(WeatherLocationSearchViewModel.class, (Provider) new WeatherLocationSearchViewModelFactory(couponsConfigProvider))
+        .put(WeatherViewModel2.class, (Provider) new LocationWeatherViewModelFactory(weatherRepositoryProvider, couponsConfigProvider, appConfigProvider))
+        .put(WeatherViewModel.class, (Provider) weatherViewModelProvider)
+        .put(VideoListViewModel.class, (Provider) VideoListViewModelProvider.create(justForFunRepositoryProvider))
+        .put(VideoHomeViewModel.class, (Provider) VideoHomeViewModelFactory.create(videoListRepositoryProvider))
+        .put(SportsViewModel2.class, (Provider) new SportsViewModelFactory(sportsRepositoryProvider))
+        .put(SportsViewModel.class, (Provider) new SportsSubViewModelFactory(sportsRepositoryProvider, appConfigProvider, yahooAccountManagerProvider))
+        .put(SportsViewModel3.class, (Provider) new SportsFeedViewModelFactory(sportsRepositoryProvider, topicsManagementRepositoryProvider, appConfigProvider, yahooAccountManagerProvider))
+        .put(TechCrunchViewModel.class, (Provider) new TechCrunchViewModelFactory(techCrunchRepositoryProvider))
+        .put(TechCrunchViewModel2.class, (Provider) new TechCrunchViewModelFactory2(techCrunchRepositoryProvider, provideAppContextProvider))
+        .put(NewsViewModel2.class, (Provider) new NewsViewModelFactory2(newsRepository2Provider))
+        .put(HistoryViewModel.class, (Provider) new HistoryViewModelFactory(historyRepositoryProvider))
+        .put(HistoryNewsViewModel.class, (Provider) HistoryNewsViewModelFactory.create(historyRepositoryProvider, bookmarksRepositoryProvider))
+        .put(NflViewModel.class, (Provider) NflViewModelFactory.create(appConfigProvider, nflVEModuleManagerProvider, gameInfoRepositoryProvider, provideAppContextProvider))
+        .put(PoliticsTopicsViewModel.class, (Provider) new PoliticsTopicsViewModelFactory(topicsRepositoryProvider, topicsManagementRepositoryProvider, newsRepository3Provider))
+        .put(PoliticsStreamViewModel.class, (Provider) new PoliticsStreamViewModelFactory(provideContentApiServiceProvider, appConfigProvider, provideAppContextProvider, newsRepository3Provider, yahooAccountManagerProvider))
+        .put(EntertainmentViewModel.class, (Provider) new EntertainmentViewModelFactory(entertainmentRepositoryProvider, topicsManagementRepositoryProvider))
+        .put(EntertainmentHeadlinesViewModel.class, (Provider) new EntertainmentHeadlinesViewModelFactory(entertainmentRepositoryProvider))
+        .put(AolViewModel.class, (Provider) AolViewModelFactory.create(aolContentRepositoryProvider))
+        .put(TechHeadlinesViewModel.class, (Provider) new TechHeadlinesViewModelFactory(newsRepository3Provider))
+        .put(TravelHeadlinesViewModel.class, (Provider) new TravelHeadlinesViewModelFactory(newsRepository3Provider))
+        .put(TechStreamViewModel.class, (Provider) new TechStreamViewModelFactory(provideContentApiServiceProvider, appConfigProvider, provideAppContextProvider, newsRepository3Provider, yahooAccountManagerProvider))
+        .put(TravelStreamViewModel.class, (Provider) new TravelStreamViewModelFactory(provideContentApiServiceProvider, appConfigProvider, provideAppContextProvider, newsRepository3Provider, yahooAccountManagerProvider))
+        .build();
+    this.viewModelFactoryProvider = DoubleCheck.provider(HomeViewModelsProvider.create(mapOfClassOfAndProviderOfViewModelProvider));
   }
 
   @Override
@@ -410,12 +849,12 @@ public final class AppComponentImpl implements AppComponent {
 
   @Override
   public HistoryRepository getSessionManager() {
-    return injectHistoryRepository(new HistoryRepository());
+    return historyRepositoryProvider.get();
   }
 
   @Override
   public TopicsManagementRepository getAppSettings() {
-    return injectTopicsManagementRepository(new TopicsManagementRepository(provideTopicsApiServiceProvider.get()));
+    return topicsManagementRepositoryProvider.get();
   }
 
   @Override
@@ -428,6 +867,173 @@ public final class AppComponentImpl implements AppComponent {
     return instance;
   }
 
+  private BaseSubstreamActivity injectBaseSubstreamActivity(BaseSubstreamActivity instance) {
+    BaseSubstreamActivityMembersInjector.injectViewModelFactory(instance, viewModelFactoryProvider.get());
+    BaseSubstreamActivityMembersInjector.injectYahooAppConfig(instance, appConfigProvider.get());
+    return instance;
+  }
+
+  private BaseHomeFragment injectBaseHomeFragment(BaseHomeFragment instance) {
+    instance.yahooAppConfig = appConfigProvider.get();
+    instance.accountManager = yahooAccountManagerProvider.get();
+    return instance;
+  }
+
+  private BaseTechCrunchHomeFragment injectBaseTechCrunchHomeFragment(BaseTechCrunchHomeFragment instance) {
+    injectBaseHomeFragment(instance);
+    instance.appContext = provideAppContextProvider.get();
+    instance.sharedPreferences = provideSharedPreferencesProvider.get();
+    instance.viewModelFactory = viewModelFactoryProvider.get();
+    return instance;
+  }
+
+  private BaseTopicsManagementFragment injectBaseTopicsManagementFragment(BaseTopicsManagementFragment instance) {
+    instance.viewModelFactory = viewModelFactoryProvider.get();
+    return instance;
+  }
+
+  private MainActivity injectMainActivity(MainActivity instance) {
+    instance.sidebarManager = (com.yahoo.apps.yahooapp.view.sidebar.NavMenu) navMenuProvider.get();
+    instance.headerManager = new com.yahoo.apps.yahooapp.view.bookmark.BookmarkButtonHolder(instance.sidebarManager);
+    instance.sharedPreferences = provideSharedPreferencesProvider.get();
+    instance.viewModelFactory = viewModelFactoryProvider.get();
+    instance.yahooAppConfig = appConfigProvider.get();
+    instance.dispatchingAndroidInjector = (DispatchingAndroidInjector) getDispatchingAndroidInjectorOfObject();
+    return instance;
+  }
+
+  private SearchActivity injectSearchActivity(SearchActivity instance) {
+    SearchActivityMembersInjector.injectViewModelFactory(instance, viewModelFactoryProvider.get());
+    SearchActivityMembersInjector.injectTrackingHelper(instance, appConfigProvider.get());
+    instance.dispatchingAndroidInjector = (DispatchingAndroidInjector) getDispatchingAndroidInjectorOfObject();
+    return instance;
+  }
+
+  private SearchSettingsActivity injectSearchSettingsActivity(SearchSettingsActivity instance) {
+    instance.viewModelFactory = viewModelFactoryProvider.get();
+    instance.utils = appConfigProvider.get();
+    instance.sharedPreferences = provideSharedPreferencesProvider.get();
+    return instance;
+  }
+
+  private NewsArticleActivity injectNewsArticleActivity(NewsArticleActivity instance) {
+    instance.dispatchingAndroidInjector = (DispatchingAndroidInjector) getDispatchingAndroidInjectorOfObject();
+    instance.viewModelFactory = viewModelFactoryProvider.get();
+    return instance;
+  }
+
+  private TechCrunchTopicActivity injectTechCrunchTopicActivity(TechCrunchTopicActivity instance) {
+    instance.dispatchingAndroidInjector = (DispatchingAndroidInjector) getDispatchingAndroidInjectorOfObject();
+    return instance;
+  }
+
+  private DebugActivity injectDebugActivity(DebugActivity instance) {
+    return instance;
+  }
+
+  private FinanceTickersListActivity injectFinanceTickersListActivity(FinanceTickersListActivity instance) {
+    instance.viewModelFactory = viewModelFactoryProvider.get();
+    instance.yahooAppConfig = appConfigProvider.get();
+    return instance;
+  }
+
+  private SportsAllGamesActivity injectSportsAllGamesActivity(SportsAllGamesActivity instance) {
+    SportsAllGamesInjector.injectViewModelFactory(instance, viewModelFactoryProvider.get());
+    SportsAllGamesInjector.injectAppUtil(instance, appConfigProvider.get());
+    return instance;
+  }
+
+  private CombinedAppOnboardingActivity injectCombinedAppOnboardingActivity(CombinedAppOnboardingActivity instance) {
+    instance.moduleManager = moduleManagerProvider.get();
+    return instance;
+  }
+
+  private TopicsManagementActivity injectTopicsManagementActivity(TopicsManagementActivity instance) {
+    instance.dispatchingAndroidInjector = (DispatchingAndroidInjector) getDispatchingAndroidInjectorOfObject();
+    return instance;
+  }
+
+  private WeatherDetailActivity injectWeatherDetailActivity(WeatherDetailActivity instance) {
+    instance.viewModelFactory = viewModelFactoryProvider.get();
+    instance.yahooAppConfig = appConfigProvider.get();
+    instance.weatherRepository = (WeatherViewModel) weatherViewModelProvider.get();
+    instance.locationRepository = (com.yahoo.apps.yahooapp.injection2.CouponsConfig) couponsConfigProvider.get();
+    return instance;
+  }
+
+  private TopicNewsActivity injectTopicNewsActivity(TopicNewsActivity instance) {
+    instance.errorReporter = appConfigProvider.get();
+    instance.viewModelFactory = viewModelFactoryProvider.get();
+    return instance;
+  }
+
+  private VideoLightBoxActivity injectVideoLightBoxActivity(VideoLightBoxActivity instance) {
+    instance.veModuleManager = vEModuleManagerProvider.get();
+    instance.sharedPreferences = provideSharedPreferencesProvider.get();
+    instance.viewModelFactory = viewModelFactoryProvider.get();
+    return instance;
+  }
+
+  private HomeFragment injectHomeFragment(HomeFragment instance) {
+    injectBaseHomeFragment(instance);
+    instance.viewModelFactory = viewModelFactoryProvider.get();
+    instance.sharedPreferences = provideSharedPreferencesProvider.get();
+    return instance;
+  }
+
+  private BookmarksFragment injectBookmarksFragment(BookmarksFragment instance) {
+    injectBaseHomeFragment(instance);
+    instance.viewModelFactory = viewModelFactoryProvider.get();
+    return instance;
+  }
+
+  private NflFragment injectNflFragment(NflFragment instance) {
+    injectBaseHomeFragment(instance);
+    instance.nflVEModuleManager = (com.yahoo.apps.yahooapp.nfl.NflVEModuleManager) nflVEModuleManagerProvider.get();
+    return instance;
+  }
+
+  private OnboardingFragment injectOnboardingFragment(OnboardingFragment instance) {
+    injectBaseHomeFragment(instance);
+    instance.sharedPreferences = provideSharedPreferencesProvider.get();
+    return instance;
+  }
+
+  private TechCrunchTopicsFragment injectTechCrunchTopicsFragment(TechCrunchTopicsFragment instance) {
+    injectBaseHomeFragment(instance);
+    instance.viewModelFactory = viewModelFactoryProvider.get();
+    instance.sharedPreferences = provideSharedPreferencesProvider.get();
+    return instance;
+  }
+
+  private SearchNewsFragment injectSearchNewsFragment(SearchNewsFragment instance) {
+    instance.viewModelFactory = viewModelFactoryProvider.get();
+    instance.accountManager = yahooAccountManagerProvider.get();
+    return instance;
+  }
+
+  private VideoSearchFragment injectVideoSearchFragment(VideoSearchFragment instance) {
+    instance.viewModelFactory = viewModelFactoryProvider.get();
+    instance.sharedPreferences = provideSharedPreferencesProvider.get();
+    return instance;
+  }
+
+  private WebSearchFragment injectWebSearchFragment(WebSearchFragment instance) {
+    instance.viewModelFactory = viewModelFactoryProvider.get();
+    return instance;
+  }
+
+  private SearchImageFragment injectSearchImageFragment(SearchImageFragment instance) {
+    instance.viewModelFactory = viewModelFactoryProvider.get();
+    return instance;
+  }
+
+  private ArticleFragment injectArticleFragment(ArticleFragment instance) {
+    instance.viewModelFactory = viewModelFactoryProvider.get();
+    instance.accountManager = yahooAccountManagerProvider.get();
+    return instance;
+  }
+
   private HistoryRepository injectHistoryRepository(HistoryRepository instance) {
     BaseRepository_MembersInjector.injectAccountManager(instance, yahooAccountManagerProvider.get());
     BaseRepository_MembersInjector.injectYahooAppConfig(instance, appConfigProvider.get());
@@ -435,18 +1041,6 @@ public final class AppComponentImpl implements AppComponent {
     BaseRepository_MembersInjector.injectAppContext(instance, provideAppContextProvider.get());
     instance.historyDao = (com.yahoo.apps.yahooapp.model.local.dao.NewsHistoryDao) provideNewsHistoryDaoProvider.get();
     instance.newsReadDao = (com.yahoo.apps.yahooapp.model.local.dao.NewsReadDao) provideNewsReadDaoProvider.get();
-    return instance;
-  }
-
-  private TopicsManagementRepository injectTopicsManagementRepository(
-      TopicsManagementRepository instance) {
-    BaseRepository_MembersInjector.injectAccountManager(instance, yahooAccountManagerProvider.get());
-    BaseRepository_MembersInjector.injectYahooAppConfig(instance, appConfigProvider.get());
-    BaseRepository_MembersInjector.injectDatabase(instance, provideDatabaseProvider.get());
-    BaseRepository_MembersInjector.injectAppContext(instance, provideAppContextProvider.get());
-    instance.dao = (com.yahoo.apps.yahooapp.model.local.dao.TopicDao) provideTopicDaoProvider.get();
-    instance.sharedPreferences = provideSharedPreferencesProvider.get();
-    instance.crumbRepository = crumbFetcherProvider.get();
     return instance;
   }
 

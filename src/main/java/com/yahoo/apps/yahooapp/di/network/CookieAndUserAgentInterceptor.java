@@ -26,7 +26,7 @@ final class CookieAndUserAgentInterceptor
   public final Response intercept(Interceptor.Chain chain) throws IOException
   {
     Request request = chain.request();
-    AccountCookies accountCookies = AccountCookies.instance;
+    AccountCookies accountCookies = AccountCookies.INSTANCE;
     // Read on every intercepted call, so a change in the account cookies reaches the next request
     // without a new client.
     String cookies = AccountCookies.getCookieString();

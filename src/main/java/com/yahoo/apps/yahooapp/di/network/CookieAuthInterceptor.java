@@ -24,12 +24,12 @@ final class CookieAuthInterceptor implements Interceptor {
     public final Response intercept(Interceptor.Chain chain) throws IOException {
         Request request = chain.request();
         Request.Builder credentials = request.newBuilder();
-        AccountCookies accountCookies = AccountCookies.instance;
+        AccountCookies accountCookies = AccountCookies.INSTANCE;
         // Cookie and crumb are read from AccountCookies on every request rather than when the
         // interceptor is built, so later changes there reach the next request.
         String cookie = AccountCookies.getCookieString();
         credentials.header("Cookie", cookie);
-        accountCookies = AccountCookies.instance;
+        accountCookies = AccountCookies.INSTANCE;
         String crumb = AccountCookies.getCrumb();
         credentials.header("crumb", crumb);
 

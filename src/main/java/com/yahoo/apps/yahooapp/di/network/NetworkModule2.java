@@ -34,7 +34,7 @@ public final class NetworkModule2 {
 		{
 			Request request = chain.request();
 			return chain.proceed(
-					request.newBuilder().header("Cookie", AccountCookies.instance.getCookieString()).header("User-Agent", AppUtils.Companion.getUserAgent(context))
+					request.newBuilder().header("Cookie", AccountCookies.INSTANCE.getCookieString()).header("User-Agent", AppUtils.Companion.getUserAgent(context))
 							.method(request.method(), request.body()).build());
 		}
 	}

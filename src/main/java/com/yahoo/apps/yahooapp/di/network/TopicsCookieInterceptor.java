@@ -30,9 +30,9 @@ final class TopicsCookieInterceptor
     // The cookie string and crumb are read on each request, so an account change applies to the
     // next call without rebuilding the client.
     Request request = chain.request();
-    AccountCookies accountCookies = AccountCookies.instance;
+    AccountCookies accountCookies = AccountCookies.INSTANCE;
     String cookieString = AccountCookies.getCookieString();
-    accountCookies = AccountCookies.instance;
+    accountCookies = AccountCookies.INSTANCE;
     String crumb = AccountCookies.getCrumb();
     Request.Builder builder = request.newBuilder().header("Cookie", cookieString).header("crumb", crumb);
     AppUtils.Companion helpers = AppUtils.Companion;

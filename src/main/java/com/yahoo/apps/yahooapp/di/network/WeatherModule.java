@@ -46,7 +46,7 @@ public final class WeatherModule {
                 // The Yt cookie string is read on each request, so cookie changes apply without
                 // rebuilding the client.
                 Request request = chain.request();
-                AccountCookies accountCookies = AccountCookies.instance;
+                AccountCookies accountCookies = AccountCookies.INSTANCE;
                 String ytCookieString = AccountCookies.getYtCookieString();
                 Request.Builder requestBuilder = request.newBuilder().header("Cookie", ytCookieString);
                 AppUtils.Companion helpers = AppUtils.Companion;
