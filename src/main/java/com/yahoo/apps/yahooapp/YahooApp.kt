@@ -6,8 +6,9 @@ import android.os.SystemClock
 import android.view.WindowManager
 import com.flurry.android.FlurryAgent
 import com.quatador.mobile.analytics.OathAnalytics
-import com.quatador.mobile.platform.phoenix.core.bp
-import com.quatador.mobile.platform.phoenix.core.cc
+import com.quatador.mobile.analytics.performance.PerformanceUtil
+import com.quatador.mobile.platform.phoenix.core.AccountInitializer
+import com.quatador.mobile.platform.phoenix.core.PhoenixState
 import com.yahoo.apps.yahooapp.analytics.Analytics2
 import com.yahoo.apps.yahooapp.injection.AppComponent
 import com.yahoo.apps.yahooapp.injection.AppComponentImpl
@@ -65,7 +66,7 @@ open class YahooApp : UserAgentApplication(), HasActivityInjector, ScreenProvide
             val elapsedRealtime = SystemClock.elapsedRealtime()
             val elapsedCpuTime = android.os.Process.getElapsedCpuTime()
             YCrashManager.initialize(initializer.application, initializer.application.getString(R.string.FLURRY_API_KEY))
-            com.quatador.mobile.analytics.b.a_2.a(initializer.application, elapsedRealtime, elapsedCpuTime)
+            PerformanceUtil.init(initializer.application, elapsedRealtime, elapsedCpuTime)
         }
         super.onCreate()
         // The instance and component are assigned before inject(this), because injection fills
@@ -103,8 +104,8 @@ open class YahooApp : UserAgentApplication(), HasActivityInjector, ScreenProvide
 
         AnalyticsConfigSync.getInstance(initializer.application).startSync(initializer.application)
         PrivacyConfigSync.getInstance().startSync(initializer.application)
-        bp.a(initializer.application)
-        cc.a(R.style.PhoenixCustomTheme)
+        AccountInitializer.initialize(initializer.application)
+        PhoenixState.setValue(R.style.PhoenixCustomTheme)
         AppInitializer.initEarlyComponents()
 
         // UserVoice is set up off the main thread
@@ -147,7 +148,7 @@ open class YahooApp : UserAgentApplication(), HasActivityInjector, ScreenProvide
         } else if (initializer.application.resources.getBoolean(R.bool.device_is_10_inch_tablet)) {
             AppUtils.markTenInchTablet()
         }
-        com.quatador.mobile.analytics.b.a_2.c()
+        PerformanceUtil.markActivityCreated()
         // Set only after every earlier step returns; an exception outside the video block leaves
         // it false.
         initializer.initialized = true
@@ -164,8 +165,7 @@ open class YahooApp : UserAgentApplication(), HasActivityInjector, ScreenProvide
         lateinit var appComponent: AppComponent
     }
 
-    final override val targetClass: Class<out Any>
-        get() {
-            return MainActivity::class.java
-        }
+    final override fun getTargetClass(): Class<*> {
+        return MainActivity::class.java
+    }
 }

@@ -20,7 +20,7 @@ import kotlin.concurrent.thread
  * This is a utility class to track the performance of an App.
  */
 @Suppress("TooManyFunctions")
-internal object PerformanceUtil {
+object PerformanceUtil {
 
     private var activityName: String = ""
     private var customParams: MutableMap<String, Any> = mutableMapOf()
@@ -97,7 +97,7 @@ internal object PerformanceUtil {
         PerformanceUtil.backgrounded = true
     }
 
-    fun getActivityTimes(): MutableMap<String, ActivityLifeCycleTimes> {
+    internal fun getActivityTimes(): MutableMap<String, ActivityLifeCycleTimes> {
         return PerformanceUtil.activityTimes
     }
 
@@ -267,7 +267,7 @@ internal object PerformanceUtil {
         }
     }
 
-    internal fun markActivityCreated() {
+    fun markActivityCreated() {
         activityCreateTime = SystemClock.elapsedRealtime()
     }
 
@@ -291,7 +291,8 @@ internal object PerformanceUtil {
         contentRefreshStartTime = getTime()
     }
 
-    internal fun reportContentRefresh(endTime: Long) {
+    @JvmStatic
+    fun reportContentRefresh(endTime: Long) {
         // Without a prior mark nothing is reported; the reset after logging means each mark gives
         // at most one event.
         if (contentRefreshStartTime == -1L) {
@@ -309,6 +310,7 @@ internal object PerformanceUtil {
         contentRefreshStartTime = -1L
     }
 
+    @JvmStatic
     fun trackColdStart(viewDisplayTime: Long, triggers: String) {
         if (!shouldTrackColdStart()) {
             return

@@ -5,8 +5,8 @@ import android.content.pm.PackageManager;
 import android.text.TextUtils;
 import android.webkit.CookieManager;
 
-import com.garvevia.session.d_2;
-import com.garvevia.session.e_2;
+import com.garvevia.session.CookieProvider;
+import com.garvevia.session.CookieSession;
 import com.quatador.mobile.platform.phoenix.core.Account2;
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager;
 
@@ -229,21 +229,20 @@ public final class AccountCookies {
         Intrinsics.checkParameterIsNotNull(context, "context");
         Intrinsics.checkParameterIsNotNull(url, "url");
         CookieManager cookieManager = CookieManager.getInstance();
-        e_2.a_2 cookieProviderCompanion = e_2.b;
-        e_2 cookieProvider = cookieProviderCompanion.a(context);
+        CookieProvider cookieProvider = CookieProvider.getInstance(context);
         if (cookieProvider == null) {
             Intrinsics.throwNpe();
         }
 
-        d_2 cookieSession = cookieProvider.b(url);
+        CookieSession cookieSession = cookieProvider.getCookieForUrl(url);
         // When no session exists for the url, nothing is written.
         if (cookieSession != null) {
-            String domain = cookieSession.a().getDomain();
+            String domain = cookieSession.getA1Cookie().getDomain();
 
-            // All three values are written for the single domain taken from cookieSession.a().
-            cookieManager.setCookie(domain, cookieSession.b);
-            cookieManager.setCookie(domain, cookieSession.c);
-            cookieManager.setCookie(domain, cookieSession.c());
+            // All three values are written for the single domain of the session's A1 cookie.
+            cookieManager.setCookie(domain, cookieSession.getA1CookieString());
+            cookieManager.setCookie(domain, cookieSession.getA3CookieString());
+            cookieManager.setCookie(domain, cookieSession.buildA1CookieHeader());
         }
 
     }

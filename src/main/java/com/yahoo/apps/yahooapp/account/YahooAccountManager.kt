@@ -2,15 +2,16 @@ package com.yahoo.apps.yahooapp.account
 
 import android.app.Activity
 import android.content.Context
+import android.content.Intent
 import android.content.SharedPreferences
 import android.content.pm.PackageManager
 import android.os.Build
 import android.text.TextUtils
 import android.webkit.CookieManager
 import android.widget.Toast
-import com.garvevia.session.e_2
-import com.quatador.mobile.platform.phoenix.core.AccountSwitcherActivity
-import com.quatador.mobile.platform.phoenix.core.Auth
+import com.garvevia.session.CookieProvider
+import com.quatador.mobile.platform.phoenix.core.AuthIntents
+import com.quatador.mobile.platform.phoenix.core.ManageAccountsActivity
 import com.quatador.mobile.platform.phoenix.core.CurrentAccount
 import com.quatador.mobile.platform.phoenix.core.AccountRepository
 import com.quatador.mobile.platform.phoenix.core.AccountStore
@@ -88,7 +89,7 @@ class YahooAccountManager(private val context: Context, private val yahooAppConf
      */
     fun signIn(activity: Activity) {
         if (AppUtils.Helpers.isActivityAlive(activity)) {
-            val signInIntent = Auth.SignIn().build(activity)
+            val signInIntent = AuthIntents.LoginAuthIntentBuilder().resolveIntent(activity)
             activity.startActivityForResult (signInIntent, LOGIN_REQUEST_CODE)
         } else {
             Toast.makeText(context, context.resources.getString(R.string.cannot_signin), Toast.LENGTH_SHORT).show()
@@ -305,10 +306,10 @@ class YahooAccountManager(private val context: Context, private val yahooAppConf
         GlobalScope.launch (Dispatchers.IO) {
             try {
                 // A null provider throws here and is logged by the catch below.
-                val cookieProvider = e_2.a(context)!!
-                val cookieSession = cookieProvider.a()
-                val A1 = cookieSession.a()
-                val A3 = cookieSession.b()
+                val cookieProvider = CookieProvider.getInstance(context)!!
+                val cookieSession = cookieProvider.getCurrentCookie()
+                val A1 = cookieSession.a1Cookie
+                val A3 = cookieSession.a3Cookie
                 val cookies = listOf(A1, A3)
                 AccountCookies.setCookieList(cookies)
                 AccountCookies.setA1Value(A1)
@@ -335,8 +336,8 @@ class YahooAccountManager(private val context: Context, private val yahooAppConf
                 }
                 Log.debug("YahooAccountManager", "---> onLogin")
                 refreshAccountState()
-                val stateManager = ComponentHolder.component.stateManager
-                stateManager.refresh()
+                val videoManager = ComponentHolder.component.videoManager
+                videoManager.addCookies()
                 Analytics2
                         .event("login_success", com.quatador.mobile.analytics.AnalyticsTypes.EventTrigger.TAP)
                         .param("p_sec", "techcrunch")
@@ -516,16 +517,16 @@ class YahooAccountManager(private val context: Context, private val yahooAppConf
      */
     fun openAccountSettings(context: Activity) {
         val account = currentAccount
-        // The account is passed only when C() is true; otherwise null goes to the auth manager.
+        // The account is passed only when it is active; otherwise null goes to the auth manager.
         val settingsAccount = if (account != null && account.isActive) account else null
-        val intent = accountManager.a(context, settingsAccount)
+        val intent = accountManager.getTrapIntent(context, settingsAccount)
         if (intent != null) {
             ShareUtils.startActivitySafely(context, intent)
         }
     }
 
     fun openAccountSwitcher(activity: Activity) {
-        val intent = AccountSwitcherActivity.a_2().a(context)
+        val intent = Intent(context, ManageAccountsActivity::class.java)
         activity.startActivityForResult(intent, ACCOUNT_SWITCHER_REQUEST_CODE)
     }
 
@@ -539,14 +540,16 @@ class YahooAccountManager(private val context: Context, private val yahooAppConf
             uiHelper!!.stop()
         }
         AccountCookies.clearCookies()
+        // The signed-in user's data goes: video cookies, push tags, topics, search history,
+        // coupons, bookmarks and the finance caches.
         ComponentHolder.component.run {
-            stateManager.reset()
-            subscriptions.clear()
-            prefsManager.clearAll()
-            notificationState.clear()
-            messageCache.clearCache()
-            articleCache.clear()
-            streamState.reset()
+            videoManager.removeCookies()
+            pushSubscriptionManager.unsubscribeCouponTag()
+            appSettings.clearAllTopics()
+            coreRepository.clearHistoryOnLogout()
+            couponRepository.clearCache()
+            networkMonitor.onLogout()
+            tracker.clearCaches()
         }
         TechCrunchTopicsStore.clearSelectedTopics(sharedPreferences)
         clearAccountFields()

@@ -31,19 +31,19 @@ final class LogExceptionFunction
   }
   
   @Override
-  public final KDeclarationContainer a()
+  public final KDeclarationContainer getOwner()
   {
-    return Reflection.a(YCrashManager.class);
+    return Reflection.getOrCreateKotlinClass(YCrashManager.class);
   }
   
   @Override
-  public final String b()
+  public final String getName()
   {
     return "logHandledException";
   }
   
   @Override
-  public final String c()
+  public final String getSignature()
   {
     return "logHandledException(Ljava/lang/Throwable;)V";
   }

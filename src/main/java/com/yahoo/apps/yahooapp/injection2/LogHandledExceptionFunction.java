@@ -29,17 +29,17 @@ final class LogHandledExceptionFunction extends FunctionReference implements Fun
      * descriptor (takes a Throwable, returns void).
      */
     @Override
-    public final KDeclarationContainer a() {
-        return Reflection.a(YCrashManager.class);
+    public final KDeclarationContainer getOwner() {
+        return Reflection.getOrCreateKotlinClass(YCrashManager.class);
     }
 
     @Override
-    public final String b() {
+    public final String getName() {
         return "logHandledException";
     }
 
     @Override
-    public final String c() {
+    public final String getSignature() {
         return "logHandledException(Ljava/lang/Throwable;)V";
     }
 }

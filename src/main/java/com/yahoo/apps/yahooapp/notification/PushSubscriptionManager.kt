@@ -16,10 +16,10 @@ import androidx.annotation.RequiresApi
 import androidx.core.app.TaskStackBuilder
 import androidx.lifecycle.MutableLiveData
 import com.google.firebase.messaging.RemoteMessage
-import com.quatador.mobile.platform.phoenix.core.AuthManager
+import com.quatador.mobile.platform.phoenix.core.AccountStore
 import com.quatador.mobile.platform.phoenix.core.CurrentAccount
 import com.quatador.mobile.platform.phoenix.core.Account2
-import com.quatador.mobile.platform.phoenix.core.bn
+import com.quatador.mobile.platform.phoenix.core.ResultCallback as AccountResultCallback
 import com.quatador.mobile.shadowfax.filter.FilterRegistration
 import com.quatador.mobile.shadowfax.NotificationLogger
 import com.quatador.mobile.shadowfax.PushMetadata
@@ -32,14 +32,19 @@ import com.quatador.mobile.shadowfax.UserInfoAlreadySetException
 import com.yahoo.apps.yahooapp.ComponentHolder
 import com.yahoo.apps.yahooapp.R
 import com.yahoo.apps.yahooapp.account.YahooAccountManager
-import com.yahoo.apps.yahooapp.injection2.BreakingNewsNotifier2
+import com.yahoo.apps.yahooapp.injection2.BasePrefetcher
+import com.yahoo.apps.yahooapp.injection2.ClearInsightsAction
+import com.yahoo.apps.yahooapp.injection2.NoOpAction
+import com.yahoo.apps.yahooapp.injection2.TopicsErrorLogger
 import com.yahoo.apps.yahooapp.injection2.CouponRepository
 import com.yahoo.apps.yahooapp.injection2.InsightsRepository
 import com.yahoo.apps.yahooapp.injection2.NewsRepository2
 import com.yahoo.apps.yahooapp.injection2.TechCrunchRepository
 import com.yahoo.apps.yahooapp.model.local.entity.InsightsTopicEntity
 import com.yahoo.apps.yahooapp.notification2.BreakingNewsNotifier
-import com.yahoo.apps.yahooapp.notification2.CouponNotifier
+import com.yahoo.apps.yahooapp.notification2.CouponCountSubscriber
+import com.yahoo.apps.yahooapp.notification2.CouponErrorLogger
+import com.yahoo.apps.yahooapp.notification2.CouponNotificationTask
 import com.yahoo.apps.yahooapp.notification2.InboxDelayNotifier
 import com.yahoo.apps.yahooapp.notification2.LocalNotifier
 import com.yahoo.apps.yahooapp.notification2.NewsNotificationHelper
@@ -148,7 +153,7 @@ class PushSubscriptionManager(
     companion object {
         // Retry base in milliseconds. When remote config has no value, it falls back to 5 * 60 *
         // 1000 = 300000 ms.
-        fun getRetryInterval() = ComponentHolder.component.configProvider().remoteConfig.getLong("shadowfax_retry_interval_ms", 5 * 60 * 1000L)
+        fun getRetryInterval() = ComponentHolder.component.appConfig.remoteConfig.getLong("shadowfax_retry_interval_ms", 5 * 60 * 1000L)
         fun isNetworkConnected(c: PushSubscriptionManager): Boolean {
             val connectivityManager = c.appContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
             val networkInfo = connectivityManager.activeNetworkInfo
@@ -236,7 +241,7 @@ class PushSubscriptionManager(
         // Every path through this method leads to setupNotifications, either here or after a
         // successful association. The only early return is the association path, which calls
         // setupNotifications itself on success.
-        val yahooAccountRepository = AuthManager.getInstance(appContext)
+        val yahooAccountRepository = AccountStore.getInstance(appContext)
 
         val activeAccountId = CurrentAccount.get(appContext)
         if (activeAccountId == null) {
@@ -244,12 +249,12 @@ class PushSubscriptionManager(
             return
         }
 
-        val account = yahooAccountRepository.a(activeAccountId)
+        val account = yahooAccountRepository.getAccountByUsername(activeAccountId)
         if (account != null) {
-            // Compares in epoch seconds with a 600-second margin. At now = 1000 s, any account.p()
+            // Compares in epoch seconds with a 600-second margin. At now = 1000 s, any expiry
             // up to 1600 takes the refresh path instead of associating.
             val accountExpiration = System.currentTimeMillis() / 1000 + 600
-            val isRefreshNeeded = account.p() <= accountExpiration
+            val isRefreshNeeded = account.credentialsExpiry <= accountExpiration
 
             if (isRefreshNeeded) {
                 // Refresh the account
@@ -272,7 +277,7 @@ class PushSubscriptionManager(
      */
     private fun refreshAccountToken(account: Account2?) {
         if (account == null) return
-        account.a(appContext, object : bn {
+        account.refreshTokens(appContext, object : AccountResultCallback {
             override fun onSuccess() {
                 Log.debug(logTag, "Successfully refreshed account token")
                 associateAccessToken()
@@ -309,7 +314,7 @@ class PushSubscriptionManager(
     fun subscribeDefaultTags() {
         // A missing preference counts as enabled, so a fresh install subscribes to top story.
         if (prefs.getBoolean(NotificationConstants.topStoryNotificationKey, true)) {
-            subscribeTag(TopStoryAppId.appId)
+            subscribeTag(TopStoryAppId.getAppId())
         }
         // Posted as true even when the top story switch is off and no tag was requested.
         defaultTagsState.postValue(true)
@@ -329,7 +334,7 @@ class PushSubscriptionManager(
      * Unsubscribe from top story tag.
      */
     fun unsubscribeTopStory() {
-        unsubscribeTag(TopStoryAppId.appId)
+        unsubscribeTag(TopStoryAppId.getAppId())
     }
 
     /**
@@ -513,8 +518,8 @@ class PushSubscriptionManager(
      * @param account yahoo account
      */
     private fun associateLogic(account: Account2) {
-        // A null from account.b() throws here, before the try. Only UserInfoAlreadySetException is caught below.
-        val accessToken = account.b()!!
+        // A null access token throws here, before the try. Only UserInfoAlreadySetException is caught below.
+        val accessToken = account.accessToken!!
         try {
             val userInfoParameter = UserInfo.UserInfoBuilder()
                 .setUser("yahoo", accessToken, "add")
@@ -567,7 +572,7 @@ class PushSubscriptionManager(
                 }
 
                 override fun onSuccess() {
-                    Log.debug(logTag, "Successfully associated accessToken with userID " + account.i())
+                    Log.debug(logTag, "Successfully associated accessToken with userID " + account.guid)
 
                     // On success, reset associate retry count and retry delay
                     associateRetryCount = 0
@@ -591,7 +596,7 @@ class PushSubscriptionManager(
     private fun createNotificationChannels2() {
         val channels: MutableList<NotificationChannel> = mutableListOf()
 
-        val topStoryChannel = TopStoryNotifier.createChannel(appContext)
+        val topStoryChannel = TopStoryNotifier.TopStoryActions.createChannel(appContext)
         channels.add(topStoryChannel)
 
         val notificationManager = appContext.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
@@ -636,12 +641,12 @@ class PushSubscriptionManager(
             // The stored topics are cleared after the loop even when the list is empty or some ids
             // were skipped. Unsubscribe requests are only sent, not awaited, before the clear is
             // started.
-            Completable.fromAction(InsightsRepository.ClearInsightsAction(notificationManager.insightsRepository))
+            Completable.fromAction(ClearInsightsAction(notificationManager.insightsRepository))
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .subscribe(
-                    InsightsRepository.NoOpAction,
-                    InsightsRepository.TopicsErrorLogger
+                    NoOpAction.INSTANCE,
+                    TopicsErrorLogger.INSTANCE
                 )
         }
     }
@@ -667,16 +672,15 @@ class PushSubscriptionManager(
             NotificationLogger.logNotificationReceived(PushMetadata.fromRemoteMessage(message), "text", HashMap<String, String>())
             val data = JSONObject(message.data as Map<String, Any>)
             var endpoint = data
-            // techCrunchRepository must also implement BreakingNewsNotifier2. The cast runs before
-            // the try, so a failure here is not caught below.
-            val notifier: BreakingNewsNotifier2 = techCrunchRepository as BreakingNewsNotifier2
+            // The TechCrunch repository prefetches the article each notification opens.
+            val notifier: BasePrefetcher = techCrunchRepository
             val context = appContext
 
             // The notification fields may be nested as a JSON string under "data"
             val penaltyStr = data.optString("data")
             // When the nested "data" string is used, all payload fields are read from it. A string
             // that is not valid JSON throws from JSONObject here, outside the try.
-            if (!com.yahoo.mobile.client.share.b.j_2.a(penaltyStr)) {
+            if (!TextUtils.isEmpty(penaltyStr)) {
                 endpoint = JSONObject(penaltyStr)
             }
             // channel and rmeta always come from the top-level data, never from the nested object.
@@ -688,7 +692,7 @@ class PushSubscriptionManager(
                 if (channel == "breaking_news") {
                     NewsNotificationHelper.showArticleNotification(context, endpoint, "breaking_news", rmeta, "Breaking News", notifier)
                 } else if (channel == "yahooapp/expiring-coupon") {
-                    val couponRepo: CouponRepository = ComponentHolder.component.couponRepository()
+                    val couponRepo: CouponRepository = ComponentHolder.component.couponRepository
                     // The two counters are shared by reference between the count subscriber and
                     // the final notification task, so the task sees what the subscriber counted.
                     val originalCount = Ref.IntRef()
@@ -711,16 +715,16 @@ class PushSubscriptionManager(
                     couponRepo.getCouponItems()
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .a(CouponNotifier.Companion.CouponCountSubscriber(originalCount, numErrors),
-                            CouponNotifier.Companion.CouponErrorLogger,
-                            CouponNotifier.Companion.CouponNotificationTask(originalCount, context, numErrors,
+                        .subscribe(CouponCountSubscriber<Any>(originalCount, numErrors),
+                            CouponErrorLogger.instance,
+                            CouponNotificationTask(originalCount, context, numErrors,
                                 "yahooapp/expiring-coupon", dcsfxMeta, publishTime))
 
-                } else if (channel == TopStoryAppId.appId) {
+                } else if (channel == TopStoryAppId.getAppId()) {
                     // The top story app id and "top_story" are handled the same way.
-                    TopStoryNotifier.sendTopStory(context, endpoint, "top_story", rmeta, notifier)
+                    TopStoryNotifier.TopStoryActions.showTopStoryNotification(context, endpoint, "top_story", rmeta, notifier)
                 } else if (channel == "top_story") {
-                    TopStoryNotifier.sendTopStory(context, endpoint, "top_story", rmeta, notifier)
+                    TopStoryNotifier.TopStoryActions.showTopStoryNotification(context, endpoint, "top_story", rmeta, notifier)
                 } else if (channel == "frontpage_needtoknow_app") {
                     NewsNotificationHelper.showArticleNotification(context, endpoint, "need_to_know", rmeta, "Need To Know", notifier)
                 } else if (channel == "frontpage_morningbrief_app") {
@@ -959,7 +963,7 @@ class PushSubscriptionManager(
                     NewsNotificationHelper.showArticleNotification(context, endpoint, "frontpage_ml_app", rmeta, topic, notifier)
                 } else {
                     // Any channel not matched above is shown as breaking news.
-                    BreakingNewsNotifier.sendNotification(context, endpoint, "breaking_news", rmeta, notifier)
+                    BreakingNewsNotifier.showBreakingNews(context, endpoint, "breaking_news", rmeta, notifier)
                 }
             } catch (e: Exception) {
                 // Failures inside any channel handler are logged here, so one bad payload does not

@@ -16,19 +16,19 @@ public final class CrashReporter extends FunctionReference implements Function1 
     }
 
     @Override
-    public final KDeclarationContainer a() {
-        return Reflection.a(YCrashManager.class);
+    public final KDeclarationContainer getOwner() {
+        return Reflection.getOrCreateKotlinClass(YCrashManager.class);
     }
 
     @Override
-    public final String b() {
+    public final String getName() {
         // These name and signature strings must match the static method called in invoke; change
         // all three together.
         return "logHandledException";
     }
 
     @Override
-    public final String c() {
+    public final String getSignature() {
         return "logHandledException(Ljava/lang/Throwable;)V";
     }
 

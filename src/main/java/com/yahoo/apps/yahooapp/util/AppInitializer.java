@@ -7,7 +7,6 @@ import android.os.Handler;
 
 import com.yahoo.apps.yahooapp.ComponentHolder;
 import com.yahoo.apps.yahooapp.notification.PushSubscriptionManager;
-import com.yahoo.apps.yahooapp.notification.PushSubscriptionManager.PushMessageListener;
 
 import io.reactivex.Completable;
 import io.reactivex.schedulers.Schedulers;
@@ -88,25 +87,25 @@ public final class AppInitializer {
     public static void setupShadowfax() {
         ComponentHolder.Companion companion = ComponentHolder.COMPANION;
         PushSubscriptionManager pushManager = ComponentHolder.Companion.getComponent().getPushSubscriptionManager();
-        com.quatador.mobile.shadowfax.filter.FcmSdk.getInstance(pushManager.appContext);
+        com.quatador.mobile.shadowfax.filter.FcmSdk.getInstance(pushManager.getAppContext());
         // The endpoint comes from remote config, with the given URL as the fallback.
-        com.quatador.mobile.shadowfax.UriHolder settings = new com.quatador.mobile.shadowfax.UriHolder(Uri.parse(pushManager.configManager.remoteConfig.getString(
+        com.quatador.mobile.shadowfax.UriHolder settings = new com.quatador.mobile.shadowfax.UriHolder(Uri.parse(pushManager.getYconfig().remoteConfig.getString(
                 "key_techcrunch_android_shadowfax_module_endpoint", "https://push-api.example")));
-        com.quatador.mobile.shadowfax.filter.FilterRule.Callback listener = (com.quatador.mobile.shadowfax.filter.FilterRule.Callback) new PushMessageListener(pushManager);
+        com.quatador.mobile.shadowfax.filter.FilterRule.Callback listener = pushManager.new PushMessageListener();
         com.quatador.mobile.shadowfax.filter.FilterRule notificationConfig = new com.quatador.mobile.shadowfax.filter.FilterRule()
-                .addNextPath(pushManager.primaryNotificationOption).setEqualValue(pushManager.secondaryNotificationOption);
+                .addNextPath(pushManager.getAppIdentifierKey()).setEqualValue(pushManager.getShadowfaxFilterValue());
         notificationConfig.setCallback(listener);
         com.quatador.mobile.shadowfax.filter.FilterSet config = new com.quatador.mobile.shadowfax.filter.FilterSet.Builder().addFilter(notificationConfig).build();
         // Reset the retry state before the module is created.
-        pushManager.retryStartTime = PushSubscriptionManager.currentTime();
-        pushManager.retryDelay = 0L;
-        pushManager.lastRetryTime = PushSubscriptionManager.currentTime();
+        pushManager.setTokenRetryDelay(PushSubscriptionManager.Companion.getRetryInterval());
+        pushManager.setAssociateRetryCount(0L);
+        pushManager.setTagRetryDelay(PushSubscriptionManager.Companion.getRetryInterval());
         ComponentHolder.Companion companionAgain = ComponentHolder.COMPANION;
         // Defaults to 1800000 ms, which is 30 minutes.
-        pushManager.maxRetryInterval = ComponentHolder.Companion.getComponent().getConfigManager().remoteConfig
-                .getLong("shadowfax_max_retry_interval_ms", 1800000L);
-        com.quatador.mobile.shadowfax.filter.FilterRegistration module = com.quatador.mobile.shadowfax.filter.FcmSdk.getInstance(pushManager.appContext).createRegistration(config, settings);
-        pushManager.shadowfaxModule = module;
+        pushManager.setMaxRetryDelay(ComponentHolder.Companion.getComponent().getAppConfig().remoteConfig
+                .getLong("shadowfax_max_retry_interval_ms", 1800000L));
+        com.quatador.mobile.shadowfax.filter.FilterRegistration module = com.quatador.mobile.shadowfax.filter.FcmSdk.getInstance(pushManager.getAppContext()).createRegistration(config, settings);
+        pushManager.setShadowfaxModule(module);
         // new Handler() binds to the calling thread's looper. start() therefore runs on a later
         // pass of that looper, after the module above has been stored.
         new Handler().post(ShadowfaxStarter.INSTANCE);

@@ -2,9 +2,9 @@ package com.yahoo.apps.yahooapp.util;
 
 import com.yahoo.apps.yahooapp.privacy.FunctionConsumer;
 import com.yahoo.apps.yahooapp.privacy.PrivacyHelper;
-import com.yahoo.apps.yahooapp.privacy.PrivacyHelper.Token.CrashReporter;
-import com.yahoo.apps.yahooapp.privacy.PrivacyHelper.Token.NoOpTask;
-import com.yahoo.apps.yahooapp.privacy.PrivacyHelper.Token.RegisterPrivacyTask;
+import com.yahoo.apps.yahooapp.privacy.CrashReporter;
+import com.yahoo.apps.yahooapp.privacy.NoOpTask;
+import com.yahoo.apps.yahooapp.privacy.RegisterPrivacyTask;
 
 import io.reactivex.Completable;
 import io.reactivex.functions.Action;
@@ -28,9 +28,9 @@ final class PrivacySdkInitRunnable implements Action {
      */
     @Override
     public final void run() {
-        PrivacyHelper.Token token = PrivacyHelper.COMPANION;
-        Completable registerTask = Completable.fromAction((Action) RegisterPrivacyTask.INSTANCE).b(Schedulers.b());
-        Action onComplete = (Action) NoOpTask.INSTANCE;
+        PrivacyHelper.Token token = PrivacyHelper.instance;
+        Completable registerTask = Completable.fromAction((Action) RegisterPrivacyTask.instance).subscribeOn(Schedulers.io());
+        Action onComplete = (Action) NoOpTask.instance;
         Function1 onError = (Function1) CrashReporter.INSTANCE;
         Object errorHandler = onError;
         // FunctionConsumer adapts the Kotlin Function1 so RxJava can accept it as a Consumer. The

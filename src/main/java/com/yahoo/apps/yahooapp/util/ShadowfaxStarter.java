@@ -3,7 +3,7 @@ package com.yahoo.apps.yahooapp.util;
 import com.yahoo.apps.yahooapp.ComponentHolder;
 
 /**
- * Posted by setupShadowfax, so start() runs only after that method has stored the module.
+ * Posted by setupShadowfax, so the push token refresh runs only after that method has stored the module.
  */
 final class ShadowfaxStarter implements Runnable {
 
@@ -15,7 +15,7 @@ final class ShadowfaxStarter implements Runnable {
     @Override
     public final void run() {
         ComponentHolder.Companion companion = ComponentHolder.COMPANION;
-        ComponentHolder.Companion.getComponent().getPushSubscriptionManager().start();
+        ComponentHolder.Companion.getComponent().getPushSubscriptionManager().refreshPushToken();
     }
 
 }

@@ -21,10 +21,10 @@ public final class UserVoiceSetupTask implements Action {
     @Override
     public final void run() {
         // The base URL and forum ID both come from resources, not from code.
-        com.uservoice.uservoicesdk.a_2 config = new com.uservoice.uservoicesdk.a_2(AppInitializer.getApplication(initializer).getResources().getString(AppResources.StringIds.USERVOICE_BASE_URL));
-        config.e();
-        config.g();
-        config.a(AppInitializer.getApplication(initializer).getResources().getInteger(AppResources.IntegerIds.USERVOICE_FORUM_ID));
-        com.uservoice.uservoicesdk.d_2.a(config, (Context) AppInitializer.getApplication(initializer));
+        com.uservoice.uservoicesdk.Config config = new com.uservoice.uservoicesdk.Config(AppInitializer.getApplication(initializer).getResources().getString(AppResources.StringIds.USERVOICE_BASE_URL));
+        config.setShowKnowledgeBase(false);
+        config.setShowContactUs(false);
+        config.setForumId(AppInitializer.getApplication(initializer).getResources().getInteger(AppResources.IntegerIds.USERVOICE_FORUM_ID));
+        com.uservoice.uservoicesdk.UserVoice.init(config, (Context) AppInitializer.getApplication(initializer));
     }
 }
