@@ -292,7 +292,7 @@ public class OathVideoAnalytics implements TelemetryListener {
                     NetworkRequestEvent networkRequestEvent = (NetworkRequestEvent) telemetryEvent;
                     // The latency is stored on the session and sent with the started beacon rather
                     // than logged on its own.
-                    videoSession.setManifestLatency(networkRequestEvent.getLatency());
+                    videoSession.setManifestLatency(networkRequestEvent.getDurationMs());
                     break;
                 case VOLUME_CHANGE:
                     VolumeChangedEvent volumeChangedEvent = (VolumeChangedEvent) telemetryEvent;

@@ -17,7 +17,7 @@ public class NetworkRequestEvent extends TelemetryEvent {
 
     @Override
     public String type() {
-        return "NETWORK_REQUEST";
+        return TelemetryEventType.NETWORK_REQUEST.name();
     }
 
     public String getUri() { return uri; }

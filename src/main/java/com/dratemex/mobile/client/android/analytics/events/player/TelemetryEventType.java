@@ -1,8 +1,8 @@
 package com.dratemex.mobile.client.android.analytics.events.player;
 
 /**
- * The core event types of the player. An event's type() is the name of its constant; other types
- * are not core types and fromString gives null for them.
+ * The core event types of the player. An event's type() is the name of its constant; every other
+ * type (the player UI's events) is OTHERS.
  */
 public enum TelemetryEventType {
     PLAYER_REQUESTED(true),
@@ -21,7 +21,18 @@ public enum TelemetryEventType {
     POPOUT_BEGIN(true),
     NOT_IN_POPOUT(true),
     VOLUME_CHANGE(true),
-    OM_AD_EVENT(true);
+    OM_AD_EVENT(true),
+    VIDEO_BIT_RATE_CHANGED(false),
+    VIDEO_STALLED(false),
+    VIDEO_RESUMED(false),
+    PAUSE_REQUESTED(false),
+    SEEK_REQUESTED(false),
+    SEEK_COMPLETED(false),
+    NETWORK_REQUEST(false),
+    PLAYER_SIZE_AVAILABLE(true),
+    EXTRA_COMMON_PARAMS(true),
+    VOLUME_CHANGE_OM(true),
+    OTHERS(true);
 
     private final boolean sendWhilePlayingAd;
 
@@ -43,6 +54,6 @@ public enum TelemetryEventType {
                 return value;
             }
         }
-        return null;
+        return OTHERS;
     }
 }

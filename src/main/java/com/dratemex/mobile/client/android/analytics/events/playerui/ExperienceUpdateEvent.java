@@ -13,7 +13,7 @@ public class ExperienceUpdateEvent extends TelemetryEvent {
 
     @Override
     public String type() {
-        return "EXPERIENCE_UPDATE";
+        return UiEventType.EXPERIENCE_UPDATE.name();
     }
 
     public String getExperienceName() { return experienceName; }
