@@ -59,9 +59,9 @@ public final class PromoterAdapter extends RecyclerView.Adapter
 
         final Context context = itemView.getContext();
         final AppCompatTextView promoteText = itemView.findViewById(R.id.tv_promote_module);
-        promoteText.setText(QuickActions.getPromoteModuleText(context, selection));
+        promoteText.setText(QuickActions.INSTANCE.questionFor(context, selection));
         final AppCompatTextView moveToTopText = itemView.findViewById(R.id.tv_move_module_to_top);
-        moveToTopText.setText(QuickActions.getMoveModuleToTopText(context, selection));
+        moveToTopText.setText(QuickActions.INSTANCE.openInboxLabel(context, selection));
 
         // PromoterViewHolder reads this tag back when "move to top" is tapped.
         itemView.setTag(selection);

@@ -38,9 +38,9 @@ import com.yahoo.apps.yahooapp.model.local.view.SearchSuggestion;
 import com.yahoo.apps.yahooapp.model.remote.Resource;
 import com.yahoo.apps.yahooapp.model.remote.service.SearchApiService;
 import com.yahoo.apps.yahooapp.injection2.SearchRepository;
-import com.yahoo.apps.yahooapp.util.ActivityUtils;
+import com.yahoo.apps.yahooapp.util.ShareUtils;
 import com.yahoo.apps.yahooapp.util.AppConfig;
-import com.yahoo.apps.yahooapp.util.KeyboardUtils;
+import com.yahoo.apps.yahooapp.util.AppUtils;
 import com.yahoo.apps.yahooapp.util.ViewUtils2;
 import com.yahoo.apps.yahooapp.util.tooltip.QuickActions;
 import com.yahoo.apps.yahooapp.view.base.BaseNavActivity;
@@ -56,7 +56,7 @@ import dagger.android.support.HasSupportFragmentInjector;
 import io.reactivex.Completable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
-import com.yahoo.apps.yahooapp.util.tooltip.Action;
+import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
@@ -124,7 +124,7 @@ public final class SearchActivity extends BaseNavActivity
                 AppCompatEditText searchField = (AppCompatEditText) findCachedViewById(R.id.et_search);
                 Intrinsics.checkExpressionValueIsNotNull(searchField, "et_search");
                 String query = String.valueOf(searchField.getText());
-                KeyboardUtils.Companion.hideKeyboard((View) view);
+                AppUtils.Companion.hideKeyboard((View) view);
                 SearchActivity.runSearchInFirstTab(SearchActivity.this, query);
                 // Refreshes the pager so its fragments pick up the term just applied.
                 SearchActivity.getTabsAdapter(SearchActivity.this).notifyDataSetChanged();
@@ -212,7 +212,7 @@ public final class SearchActivity extends BaseNavActivity
         public static void launch(Activity activity) {
             Intrinsics.checkParameterIsNotNull(activity, "activity");
             Intent intent = new Intent((Context) activity, SearchActivity.class);
-            ActivityUtils.Companion.startActivityForResult(activity, intent, 103);
+            ShareUtils.startActivityForResultSafely(activity, intent, 103);
         }
     }
 
@@ -514,7 +514,7 @@ public final class SearchActivity extends BaseNavActivity
         Intrinsics.checkParameterIsNotNull(term, "suggestion");
         // Removes only an entry equal to a HISTORY suggestion for this term; suggestion-type
         // entries stay.
-        searchSuggestionAdapter.suggestions.remove(new SearchSuggestion(term, SearchSuggestion.Type.HISTORY));
+        searchSuggestionAdapter.suggestions.remove(new SearchSuggestion(term, SearchSuggestion.SearchSuggestionType.HISTORY));
         searchSuggestionAdapter.notifyDataSetChanged();
         SearchViewModel searchViewModel2 = this.searchViewModel;
         if (searchViewModel2 == null) {
@@ -533,7 +533,7 @@ public final class SearchActivity extends BaseNavActivity
     public final void onProfileSelected(QuickActions.Action action) {
         Intrinsics.checkParameterIsNotNull(action, "action");
         Analytics2.event("search_result_tap").param("pt", "utility").param("p_sec",
-                "search").param("sec", action.actionName).param("query",
+                "search").param("sec", action.getActionName()).param("query",
                 String.valueOf(((AppCompatEditText) findCachedViewById(R.id.et_search)).getText())).send();
         Intent intent = new Intent();
         intent.putExtra("extra_key_search_action", action.name());
@@ -585,7 +585,7 @@ public final class SearchActivity extends BaseNavActivity
                             if (data != null) {
                                 // Converts each history string to a HISTORY suggestion, keeping
                                 // the order.
-                                List items = SearchActivity.toSearchItems(data, SearchSuggestion.Type.HISTORY);
+                                List items = SearchActivity.toSearchItems(data, SearchSuggestion.SearchSuggestionType.HISTORY);
                                 SearchActivity.updateSuggestions(SearchActivity.this, items);
                             }
                             break;
@@ -621,8 +621,8 @@ public final class SearchActivity extends BaseNavActivity
      */
     private final void runSearchInTab(String str, int i) {
         if (!kotlin.text.StringsKt.isBlank((CharSequence) str)) {
-            QuickActions quickActions = QuickActions.instance;
-            QuickActions.Action action = QuickActions.actionForTerm(str);
+            QuickActions quickActions = QuickActions.INSTANCE;
+            QuickActions.Action action = quickActions.actionForTerm(str);
             if (action != null) {
                 showSmartSearch(action);
             } else {
@@ -744,7 +744,7 @@ public final class SearchActivity extends BaseNavActivity
      * Wraps each string in a suggestion of the given type, keeping order. An empty list yields an
      * empty list.
      */
-    public static final List toSearchItems(List list, SearchSuggestion.Type searchSuggestionType) {
+    public static final List toSearchItems(List list, SearchSuggestion.SearchSuggestionType searchSuggestionType) {
         Iterable iterable = list;
         Collection arrayList = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(iterable, 10));
         Iterator it = iterable.iterator();

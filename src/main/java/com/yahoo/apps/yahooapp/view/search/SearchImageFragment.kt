@@ -62,7 +62,7 @@ class SearchImageFragment : BaseSearchFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.fragment_search_images, container, false)
         imageSearchAdapter = ImageListAdapter()
-        searchImageRecyclerView = view.findViewById(R.id.rv_search_images)
+        searchImageRecyclerView = view.findViewById(R.id.rv_search_images)!!
         searchImageRecyclerView.adapter = imageSearchAdapter
         searchImageRecyclerView.layoutManager = StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL)
         searchImageRecyclerView.addOnScrollListener(scrollListener)

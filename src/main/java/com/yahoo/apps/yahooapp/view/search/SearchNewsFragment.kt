@@ -53,12 +53,12 @@ class SearchNewsFragment : BaseSearchFragment(), ContentOptionListener {
         savedInstanceState: Bundle?
     ): View {
         val newsView = inflater.inflate(R.layout.fragment_search_news, container, false)
-        searchNewsRecyclerView = newsView.findViewById(R.id.searchNewsRecyclerView)
+        searchNewsRecyclerView = newsView.findViewById(R.id.searchNewsRecyclerView)!!
         newsSearchAdapter = NewsArticleAdapter(this)
         searchNewsRecyclerView.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
         searchNewsRecyclerView.adapter = newsSearchAdapter
         searchNewsRecyclerView.addItemDecoration(
-            PaddedDividerDecoration(newsView.context))
+            PaddedDividerDecoration(newsView.context, 0, false, false, 14))
 
         // Paging: a downward scroll that brings the last visible item within three of the end asks
         // for the next page.
@@ -131,9 +131,9 @@ class SearchNewsFragment : BaseSearchFragment(), ContentOptionListener {
                     // Checked after merging, so the empty view reflects the whole list, not just
                     // this page.
                     if (newsSearchAdapter.itemCount == 0) {
-                        requireView().findViewById<LinearLayout>(R.id.ll_search_news_empty).visibility = View.VISIBLE
+                        requireView().findViewById<LinearLayout>(R.id.ll_search_news_empty)!!.visibility = View.VISIBLE
                     } else {
-                        requireView().findViewById<LinearLayout>(R.id.ll_search_news_empty).visibility = View.GONE
+                        requireView().findViewById<LinearLayout>(R.id.ll_search_news_empty)!!.visibility = View.GONE
                     }
                 }
             }
@@ -148,26 +148,26 @@ class SearchNewsFragment : BaseSearchFragment(), ContentOptionListener {
         // Articles already shown (by id) are skipped
         if (!isNewSearch) {
             // Ids are cleared too, so only duplicates within the new batch are dropped.
-            newsSearchAdapter.items.clear()
-            newsSearchAdapter.itemIds.clear()
+            newsSearchAdapter.articles.clear()
+            newsSearchAdapter.uniqueKeys.clear()
             for (article in articles) {
-                if (!newsSearchAdapter.itemIds.contains(article.id)) {
-                    newsSearchAdapter.items.add(article)
-                    newsSearchAdapter.itemIds.add(article.id)
+                if (!newsSearchAdapter.uniqueKeys.contains(article.id)) {
+                    newsSearchAdapter.articles.add(article)
+                    newsSearchAdapter.uniqueKeys.add(article.id)
                 }
             }
             newsSearchAdapter.notifyDataSetChanged()
         } else {
             // With 10 shown and 5 received, one of them already shown, the notified range starts
             // at 10 and covers 4 items.
-            val startPosition = newsSearchAdapter.items.size
+            val startPosition = newsSearchAdapter.articles.size
             for (article in articles) {
-                if (!newsSearchAdapter.itemIds.contains(article.id)) {
-                    newsSearchAdapter.items.add(article)
-                    newsSearchAdapter.itemIds.add(article.id)
+                if (!newsSearchAdapter.uniqueKeys.contains(article.id)) {
+                    newsSearchAdapter.articles.add(article)
+                    newsSearchAdapter.uniqueKeys.add(article.id)
                 }
             }
-            newsSearchAdapter.notifyItemRangeChanged(startPosition, newsSearchAdapter.items.size - startPosition)
+            newsSearchAdapter.notifyItemRangeChanged(startPosition, newsSearchAdapter.articles.size - startPosition)
         }
         if (!isNewSearch) {
             searchNewsRecyclerView.scrollToPosition(0)

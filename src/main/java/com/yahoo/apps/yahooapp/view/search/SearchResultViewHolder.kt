@@ -52,9 +52,9 @@ class SearchResultViewHolder(itemView: View, searchActivityListener: SearchActiv
             .param("pt", "utility")
             .param("p_sec", "search")
             .param("sec", "search_result")
-            .param("query", itemView.findViewById<AppCompatTextView>(R.id.tv_web_search_title).text)
+            .param("query", itemView.findViewById<AppCompatTextView>(R.id.tv_web_search_title)!!.text)
             .param("subsec", "web")
-            .param("slk", itemView.findViewById<AppCompatTextView>(R.id.tv_web_search_url).text)
+            .param("slk", itemView.findViewById<AppCompatTextView>(R.id.tv_web_search_url)!!.text)
             .send()
     }
 }

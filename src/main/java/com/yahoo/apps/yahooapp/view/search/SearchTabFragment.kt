@@ -36,24 +36,24 @@ class SearchTabFragment : BaseHomeFragment() {
     }
 
     override fun initContent(view: View) {
-        progressBar = view.findViewById(R.id.search_progress)
+        progressBar = view.findViewById(R.id.search_progress)!!
         // No callback or view model is given, so submits here notify nobody and record no history.
         searchEditText = SearchBoxController(
             context as Context,
-            view.findViewById(R.id.search_edit_text),
-            view.findViewById<TintableImageView>(R.id.button_clear_search),
+            view.findViewById(R.id.search_edit_text)!!,
+            view.findViewById<TintableImageView>(R.id.button_clear_search)!!,
             null,
             null)
         // At most one reveal is handled per 500 ms.
-        RxView.clicks(view.findViewById<Button>(R.id.button_search_the_web))
+        RxView.clicks(view.findViewById<Button>(R.id.button_search_the_web)!!)
             .throttleFirst(500, TimeUnit.MILLISECONDS)
             .subscribe(Consumer<Any> {
                 // Hiding the button means the reveal can only be triggered once per view.
-                view.findViewById<Button>(R.id.button_search_the_web).visibility = View.GONE
+                view.findViewById<Button>(R.id.button_search_the_web)!!.visibility = View.GONE
                 AppUtils.showKeyboard(searchEditText.editText)
                 // A subject of 0 removes CENTER_IN_PARENT so ALIGN_PARENT_TOP takes effect; the
                 // table then moves to x 0 and the focused top margin over 750 ms.
-                view.findViewById<TableLayout>(R.id.tableLayout1).apply {
+                view.findViewById<TableLayout>(R.id.tableLayout1)!!.apply {
                     (layoutParams as RelativeLayout.LayoutParams).addRule(RelativeLayout.CENTER_IN_PARENT, 0)
                     (layoutParams as RelativeLayout.LayoutParams).addRule(RelativeLayout.ALIGN_PARENT_TOP)
                     animate()
@@ -67,7 +67,7 @@ class SearchTabFragment : BaseHomeFragment() {
         // When a hardware keyboard is connected, automatically open the keyboard.
         if (resources.configuration.keyboard == Configuration.KEYBOARD_QWERTY) {
             // Force the button click.
-            view.findViewById<Button>(R.id.button_search_the_web).callOnClick()
+            view.findViewById<Button>(R.id.button_search_the_web)!!.callOnClick()
         }
     }
 

@@ -53,7 +53,7 @@ final class SuggestionsObserver<T> implements Observer<Resource<List<String>>> {
                     Intrinsics.checkExpressionValueIsNotNull(llSearchResults, "ll_search_results");
                     // While results are hidden the suggestions list is shown; otherwise the current tab is searched.
                     if (llSearchResults.getVisibility() != 0) {
-                        SearchActivity.updateSuggestions(this.searchActivity, SearchActivity.toSearchItems(list, SearchSuggestion.Type.SUGGESTION));
+                        SearchActivity.updateSuggestions(this.searchActivity, SearchActivity.toSearchItems(list, SearchSuggestion.SearchSuggestionType.SUGGESTION));
                         return;
                     }
                     SearchActivity searchActivity2 = this.searchActivity;

@@ -26,14 +26,14 @@ class TrendingSearchViewHolder(itemView: View) : ModuleViewHolder(itemView) {
 
     init {
         adapter = TrendingNewsAdapter()
-        trendingRecyclerView = itemView.findViewById(R.id.rv_trending_search)
+        trendingRecyclerView = itemView.findViewById(R.id.rv_trending_search)!!
         // Added once here, because adding it in bind would stack another spacing on every rebind.
         trendingRecyclerView.addItemDecoration(HorizontalSpacingDecoration(resources.getDimensionPixelSize(R.dimen.theme_default_padding)))
         trendingRecyclerView.layoutManager = LinearLayoutManager(itemView.context,
             LinearLayoutManager.HORIZONTAL, false)
         // Snaps scrolling so one item comes to rest at a time.
         PagerSnapHelper().attachToRecyclerView(trendingRecyclerView)
-        topicsLayout = itemView.findViewById(R.id.flowlayout_search_topics)
+        topicsLayout = itemView.findViewById(R.id.flowlayout_search_topics)!!
         titleView.setText(resources.getText(R.string.yahoo_trending_search_module_title))
         trendingRecyclerView.adapter = adapter
     }

@@ -56,7 +56,7 @@ class VideoSearchFragment : BaseSearchFragment(), InteractionListener {
 
         videoSearchAdapter = HomeVideoAdapter(channelSearchAutoPlayManager, this)
 
-        searchVideoRecyclerView = view.findViewById(R.id.rv_search_video)
+        searchVideoRecyclerView = view.findViewById(R.id.rv_search_video)!!
 
         searchVideoRecyclerView.adapter = videoSearchAdapter
         searchVideoRecyclerView.layoutManager = LinearLayoutManager(context)
@@ -155,10 +155,10 @@ class VideoSearchFragment : BaseSearchFragment(), InteractionListener {
                             resource.data?.let { data ->
                                 updateResults(data)
                                 if (videoSearchAdapter.itemCount == 0) {
-                                    requireView().findViewById<LinearLayout>(R.id.ll_search_video_empty).visibility =
+                                    requireView().findViewById<LinearLayout>(R.id.ll_search_video_empty)!!.visibility =
                                         View.VISIBLE
                                 } else {
-                                    requireView().findViewById<LinearLayout>(R.id.ll_search_video_empty).visibility =
+                                    requireView().findViewById<LinearLayout>(R.id.ll_search_video_empty)!!.visibility =
                                         View.GONE
                                 }
                             }

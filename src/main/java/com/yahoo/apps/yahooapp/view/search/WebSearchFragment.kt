@@ -105,14 +105,14 @@ class WebSearchFragment : BaseSearchFragment() {
         searchViewModel =
             ViewModelProviders.of(this, viewModelFactory).get(SearchViewModel::class.java)
 
-        searchWebRecyclerView = root.findViewById(R.id.rv_search_results)
-        relatedSearchesRecyclerView = root.findViewById(R.id.rv_related_searches)
-        alsoSearchedRecyclerView = root.findViewById(R.id.rv_also_search)
-        alsoSearchedTitle = root.findViewById(R.id.tv_also_search_title)
-        profileLinksRecyclerView = root.findViewById(R.id.rv_profiles)
-        profilesTitle = root.findViewById(R.id.tv_profile_title)
-        moviesTVShowsRecyclerView = root.findViewById(R.id.rv_movies_tv_shows)
-        moviesTVShowsTitle = root.findViewById(R.id.tv_movies_tv_shows)
+        searchWebRecyclerView = root.findViewById(R.id.rv_search_results)!!
+        relatedSearchesRecyclerView = root.findViewById(R.id.rv_related_searches)!!
+        alsoSearchedRecyclerView = root.findViewById(R.id.rv_also_search)!!
+        alsoSearchedTitle = root.findViewById(R.id.tv_also_search_title)!!
+        profileLinksRecyclerView = root.findViewById(R.id.rv_profiles)!!
+        profilesTitle = root.findViewById(R.id.tv_profile_title)!!
+        moviesTVShowsRecyclerView = root.findViewById(R.id.rv_movies_tv_shows)!!
+        moviesTVShowsTitle = root.findViewById(R.id.tv_movies_tv_shows)!!
 
         // The observer is bound to the fragment rather than to its view, so it outlives
         // onDestroyView. Removing earlier observers first keeps a re-created view from registering
@@ -124,7 +124,7 @@ class WebSearchFragment : BaseSearchFragment() {
                     when (it.status) {
                         Resource.Status.ERROR -> {
                             Log.error("WebSearchFragment", "Search web load error: ${it.error?.message}")
-                            requireView().findViewById<LinearLayout>(R.id.ll_search_web_empty).visibility = View.VISIBLE
+                            requireView().findViewById<LinearLayout>(R.id.ll_search_web_empty)!!.visibility = View.VISIBLE
                             hideOptionalViews()
                         }
                         // Loading leaves whatever is currently shown in place.
@@ -136,9 +136,9 @@ class WebSearchFragment : BaseSearchFragment() {
                                 // total count. A load-more page that adds no new urls therefore
                                 // keeps the existing list visible.
                                 if (webSearchAdapter.itemCount == 0) {
-                                    requireView().findViewById<LinearLayout>(R.id.ll_search_web_empty).visibility = View.VISIBLE
+                                    requireView().findViewById<LinearLayout>(R.id.ll_search_web_empty)!!.visibility = View.VISIBLE
                                 } else {
-                                    requireView().findViewById<LinearLayout>(R.id.ll_search_web_empty).visibility = View.GONE
+                                    requireView().findViewById<LinearLayout>(R.id.ll_search_web_empty)!!.visibility = View.GONE
                                     searchWebRecyclerView.visibility = View.VISIBLE
                                 }
                             }
@@ -147,17 +147,17 @@ class WebSearchFragment : BaseSearchFragment() {
                 }
             })
 
-        tvBioTitle = root.findViewById(R.id.tv_bio_title)
-        tvBioSubTitle = root.findViewById(R.id.tv_bio_subtitle)
-        ivBioImage = root.findViewById(R.id.iv_bio_image)
-        tvBioAbstract = root.findViewById(R.id.tv_bio_abstract)
-        tvViewBio = root.findViewById(R.id.tv_view_bio)
-        tvShowMore = root.findViewById(R.id.tv_show_more)
-        cvBio = root.findViewById(R.id.cv_bio)
-        rvBio = root.findViewById(R.id.rv_bio)
-        llAttrib = root.findViewById(R.id.ll_attrib)
-        relatedSearchesTitle = root.findViewById(R.id.tv_related_search_title)
-        wikiLink = root.findViewById(R.id.tv_wiki_link)
+        tvBioTitle = root.findViewById(R.id.tv_bio_title)!!
+        tvBioSubTitle = root.findViewById(R.id.tv_bio_subtitle)!!
+        ivBioImage = root.findViewById(R.id.iv_bio_image)!!
+        tvBioAbstract = root.findViewById(R.id.tv_bio_abstract)!!
+        tvViewBio = root.findViewById(R.id.tv_view_bio)!!
+        tvShowMore = root.findViewById(R.id.tv_show_more)!!
+        cvBio = root.findViewById(R.id.cv_bio)!!
+        rvBio = root.findViewById(R.id.rv_bio)!!
+        llAttrib = root.findViewById(R.id.ll_attrib)!!
+        relatedSearchesTitle = root.findViewById(R.id.tv_related_search_title)!!
+        wikiLink = root.findViewById(R.id.tv_wiki_link)!!
 
         // These sections start hidden and become visible only through bindResults. An error hides
         // them again.
@@ -171,7 +171,7 @@ class WebSearchFragment : BaseSearchFragment() {
         searchWebRecyclerView.layoutManager =
             LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         searchWebRecyclerView.adapter = webSearchAdapter
-        searchWebRecyclerView.addItemDecoration(PaddedDividerDecoration(root.context))
+        searchWebRecyclerView.addItemDecoration(PaddedDividerDecoration(root.context, 0, false, false, 14))
 
         alsoSearchedAdapter = AlsoSearchedAdapter(activityWeakReference)
         alsoSearchedRecyclerView.layoutManager =
@@ -191,7 +191,7 @@ class WebSearchFragment : BaseSearchFragment() {
             LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
 
         relatedSearchesRecyclerView.adapter = relatedSearchesAdapter
-        relatedSearchesRecyclerView.addItemDecoration(PaddedDividerDecoration(root.context))
+        relatedSearchesRecyclerView.addItemDecoration(PaddedDividerDecoration(root.context, 0, false, false, 14))
 
         profileLinksAdapter = ProfileSearchResultAdapter()
         profileLinksRecyclerView.layoutManager =
@@ -224,7 +224,7 @@ class WebSearchFragment : BaseSearchFragment() {
 
         rvBio.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         rvBio.adapter = bioAdapter
-        rvBio.addItemDecoration(PaddedDividerDecoration(root.context))
+        rvBio.addItemDecoration(PaddedDividerDecoration(root.context, 0, false, false, 14))
 
         disposables.add(
             ViewUtils.clicks(tvViewBio)

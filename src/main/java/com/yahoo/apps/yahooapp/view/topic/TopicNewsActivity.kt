@@ -43,18 +43,18 @@ import kotlinx.coroutines.launch
 
 class TopicNewsActivity : BaseActivity(), ContentOptionListener {
     // The views of activity_topic_news, looked up by id.
-    private val cl_main: View get() = findViewById(R.id.cl_main)
-    private val iv_back_button: View get() = findViewById(R.id.iv_back_button)
-    private val iv_topic_icon: ImageView get() = findViewById(R.id.iv_topic_icon)
-    private val tv_topic_text: TextView get() = findViewById(R.id.tv_topic_text)
-    private val tv_topic_label: TextView get() = findViewById(R.id.tv_topic_label)
-    private val tv_topic_category: TextView get() = findViewById(R.id.tv_topic_category)
-    private val iv_follow_action: ImageView get() = findViewById(R.id.iv_follow_action)
-    private val rv_news_items: RecyclerView get() = findViewById(R.id.rv_news_items)
-    private val hero_article: View get() = findViewById(R.id.hero_article)
-    private val ll_articles: View get() = findViewById(R.id.ll_articles)
-    private val ll_empty: View get() = findViewById(R.id.ll_empty)
-    private val tv_loading: View get() = findViewById(R.id.tv_loading)
+    private val cl_main: View get() = findViewById(R.id.cl_main)!!
+    private val iv_back_button: View get() = findViewById(R.id.iv_back_button)!!
+    private val iv_topic_icon: ImageView get() = findViewById(R.id.iv_topic_icon)!!
+    private val tv_topic_text: TextView get() = findViewById(R.id.tv_topic_text)!!
+    private val tv_topic_label: TextView get() = findViewById(R.id.tv_topic_label)!!
+    private val tv_topic_category: TextView get() = findViewById(R.id.tv_topic_category)!!
+    private val iv_follow_action: ImageView get() = findViewById(R.id.iv_follow_action)!!
+    private val rv_news_items: RecyclerView get() = findViewById(R.id.rv_news_items)!!
+    private val hero_article: View get() = findViewById(R.id.hero_article)!!
+    private val ll_articles: View get() = findViewById(R.id.ll_articles)!!
+    private val ll_empty: View get() = findViewById(R.id.ll_empty)!!
+    private val tv_loading: View get() = findViewById(R.id.tv_loading)!!
 
 
     @Inject
@@ -174,13 +174,15 @@ class TopicNewsActivity : BaseActivity(), ContentOptionListener {
                     // against the current icon.
                     if (isFollowing) {
                         val selectedTopic = TopicsBaseItem(
-                            id = topicId,
-                            idType = topicFdbId,
-                            shortName = topicName,
-                            longName = topicName,
-                            imageUrl = topicIconUrl,
-                            followStatus = false,
-                            namespace = topicNameSpace
+                            topicId,
+                            topicFdbId,
+                            topicName,
+                            topicName,
+                            topicIconUrl,
+                            false,
+                            topicNameSpace,
+                            false,
+                            0x100
                         )
                         topicsManagementViewModel.countUnfollowedItems(listOf(selectedTopic))
                         trackTopicAction(EVENT_TOPIC_UNFOLLOW, tv_topic_category.text?.toString())
@@ -198,13 +200,15 @@ class TopicNewsActivity : BaseActivity(), ContentOptionListener {
                         trackFollowChange(false)
                     } else {
                         val selectedTopic = TopicsBaseItem(
-                            id = topicId,
-                            idType = topicFdbId,
-                            shortName = topicName,
-                            longName = topicName,
-                            imageUrl = topicIconUrl,
-                            followStatus = true,
-                            namespace = topicNameSpace
+                            topicId,
+                            topicFdbId,
+                            topicName,
+                            topicName,
+                            topicIconUrl,
+                            true,
+                            topicNameSpace,
+                            false,
+                            0x100
                         )
                         topicsManagementViewModel.countFollowedItems(listOf(selectedTopic))
                         trackTopicAction(EVENT_TOPIC_FOLLOW, tv_topic_category.text?.toString())

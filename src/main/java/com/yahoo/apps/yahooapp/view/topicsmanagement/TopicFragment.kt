@@ -105,7 +105,7 @@ class TopicFragment : BaseTopicsManagementFragment(), TopicItemListener,
             // Typing pauses shorter than DEBOUNCE_TEXT_MILLIS send no search. A query that trims
             // to empty restores the followed or popular list instead of searching.
             disposables.add(
-                RxTextView.textChangeEvents(view.findViewById<AppCompatEditText>(R.id.et_ft_search))
+                RxTextView.textChangeEvents(view.findViewById<AppCompatEditText>(R.id.et_ft_search)!!)
                     .debounce(DEBOUNCE_TEXT_MILLIS, TimeUnit.MILLISECONDS)
                     .distinctUntilChanged()
                     .observeOn(AndroidSchedulers.mainThread())
@@ -127,7 +127,7 @@ class TopicFragment : BaseTopicsManagementFragment(), TopicItemListener,
                     )
             )
 
-            val topicsRV = view.findViewById<RecyclerView>(R.id.rv_ft_topics)
+            val topicsRV = view.findViewById<RecyclerView>(R.id.rv_ft_topics)!!
             topicsRV.layoutManager = LinearLayoutManager(activity)
             // The adapter shows the argument topics first; showTopicsList may replace them with
             // popular topics.
@@ -323,7 +323,7 @@ class TopicFragment : BaseTopicsManagementFragment(), TopicItemListener,
     }
 
     private fun clearSearch() {
-        requireView().findViewById<AppCompatEditText>(R.id.et_ft_search).setText("")
+        requireView().findViewById<AppCompatEditText>(R.id.et_ft_search)!!.setText("")
         searchActive = false
     }
 
@@ -418,7 +418,7 @@ class TopicFragment : BaseTopicsManagementFragment(), TopicItemListener,
      * success or showErrorState on error.
      */
     private fun showSearchResults(searchText: String) {
-        requireView().findViewById<AppCompatTextView>(R.id.tv_error_message).text =
+        requireView().findViewById<AppCompatTextView>(R.id.tv_error_message)!!.text =
             getString(R.string.topics_empty_message)
         ViewUtils.setVisible(requireView().findViewById<AppCompatTextView>(R.id.tv_error_message_action),
             false
@@ -447,7 +447,7 @@ class TopicFragment : BaseTopicsManagementFragment(), TopicItemListener,
                             trackSearchComplete(searchText, topics.isNotEmpty())
                             // Scrolls to the top only when there is at least one result.
                             if (topics.isNotEmpty()) {
-                                requireView().findViewById<RecyclerView>(R.id.rv_ft_topics)
+                                requireView().findViewById<RecyclerView>(R.id.rv_ft_topics)!!
                                     .smoothScrollToPosition(0)
                             }
                         }
@@ -485,7 +485,7 @@ class TopicFragment : BaseTopicsManagementFragment(), TopicItemListener,
      * The header stays visible for a failed popular load but is hidden for a failed search.
      */
     private fun showErrorState() {
-        requireView().findViewById<AppCompatTextView>(R.id.tv_error_message).text =
+        requireView().findViewById<AppCompatTextView>(R.id.tv_error_message)!!.text =
             getString(R.string.topics_error_message)
         ViewUtils.setVisible(requireView().findViewById<AppCompatTextView>(R.id.tv_error_message_action), true)
         ViewUtils.setVisible(requireView().findViewById<AppCompatTextView>(R.id.tv_error_message), true)

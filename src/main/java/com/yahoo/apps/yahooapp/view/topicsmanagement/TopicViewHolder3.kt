@@ -88,16 +88,16 @@ class TopicViewHolder3(itemView: View, private val followUnfollowListener: Topic
             // listener is called, so the listener sees the new state.
             if (item.enabled) {
                 item.enabled = false
-                holder.itemView.findViewById<AppCompatImageView>(R.id.iv_follow_unfollow_star).setImageDrawable(holder.itemView.context.getDrawable((R.drawable.ic_star_unfilled)))
+                holder.itemView.findViewById<AppCompatImageView>(R.id.iv_follow_unfollow_star)!!.setImageDrawable(holder.itemView.context.getDrawable((R.drawable.ic_star_unfilled)))
                 // The snackbar is anchored on the item view's grandparent, so the item view must
                 // sit two levels below a View. The unfollow snackbar has no button; the follow one
                 // shows it.
-                SnackbarUtils.showSnackbar((holder.itemView.parent.parent as View), holder.itemView.context.getDrawable(R.drawable.ic_trash_toast), holder.itemView.context.resources.getString(R.string.topics_unfollowing_toast, holder.itemView.findViewById<AppCompatTextView>(R.id.tv_topics_name).text.toString()), duration = 0, isPositive = false)
+                SnackbarUtils.showSnackbar((holder.itemView.parent.parent as View), holder.itemView.context.getDrawable(R.drawable.ic_trash_toast), holder.itemView.context.resources.getString(R.string.topics_unfollowing_toast, holder.itemView.findViewById<AppCompatTextView>(R.id.tv_topics_name)!!.text.toString()), duration = 0, isPositive = false)
                 holder.followUnfollowListener.onItemRemove(item)
             } else {
                 item.enabled = true
-                holder.itemView.findViewById<AppCompatImageView>(R.id.iv_follow_unfollow_star).setImageDrawable(holder.itemView.context.getDrawable((R.drawable.ic_star_filled)))
-                SnackbarUtils.showSnackbar((holder.itemView.parent.parent as View), holder.itemView.context.getDrawable(R.drawable.ic_following_toast), holder.itemView.context.resources.getString(R.string.topics_following_toast, holder.itemView.findViewById<AppCompatTextView>(R.id.tv_topics_name).text.toString()), duration = 0, isPositive = true)
+                holder.itemView.findViewById<AppCompatImageView>(R.id.iv_follow_unfollow_star)!!.setImageDrawable(holder.itemView.context.getDrawable((R.drawable.ic_star_filled)))
+                SnackbarUtils.showSnackbar((holder.itemView.parent.parent as View), holder.itemView.context.getDrawable(R.drawable.ic_following_toast), holder.itemView.context.resources.getString(R.string.topics_following_toast, holder.itemView.findViewById<AppCompatTextView>(R.id.tv_topics_name)!!.text.toString()), duration = 0, isPositive = true)
                 holder.followUnfollowListener.onItemClick(item)
             }
         }

@@ -35,7 +35,7 @@ class TopicsAdapter internal constructor(private val callback: TopicItemListener
         if (item != null) {
             val itemView = viewHolder.itemView
             with(itemView) {
-                val tvTopicName: AppCompatTextView = findViewById(R.id.tv_topics_name)
+                val tvTopicName: AppCompatTextView = findViewById(R.id.tv_topics_name)!!
                 // Prefers the long name. Falls back to the short name when the long name is null
                 // or empty.
                 if (!item.longName.isNullOrEmpty()) {
@@ -43,11 +43,11 @@ class TopicsAdapter internal constructor(private val callback: TopicItemListener
                 } else {
                     tvTopicName.text = item.shortName
                 }
-                val ivTopicLogoView: TopicsLogoCustomView = findViewById(R.id.iv_topics_logo)
+                val ivTopicLogoView: TopicsLogoCustomView = findViewById(R.id.iv_topics_logo)!!
                 TopicsLogoCustomView.setTopicContent(ivTopicLogoView, item.shortName, item.imageUrl, false)
 
 
-                val ivFollowUnfollowIcon: AppCompatImageView = findViewById(R.id.iv_follow_unfollow_star)
+                val ivFollowUnfollowIcon: AppCompatImageView = findViewById(R.id.iv_follow_unfollow_star)!!
                 if (item.enabled) {
                     ivFollowUnfollowIcon.setImageDrawable(context.getDrawable(R.drawable.ic_star_filled))
                 } else {
@@ -78,11 +78,11 @@ class TopicsAdapter internal constructor(private val callback: TopicItemListener
                 // Both branches set visibility because a recycled row keeps the previous item's
                 // label state.
                 if(topicType.isNotEmpty()) {
-                    val tvTopicSubType: AppCompatTextView = findViewById(R.id.tv_topics_subtype)
+                    val tvTopicSubType: AppCompatTextView = findViewById(R.id.tv_topics_subtype)!!
                     tvTopicSubType.text = topicType
                     tvTopicSubType.visibility = View.VISIBLE
                 } else{
-                    val tvTopicSubType: AppCompatTextView = findViewById(R.id.tv_topics_subtype)
+                    val tvTopicSubType: AppCompatTextView = findViewById(R.id.tv_topics_subtype)!!
                     tvTopicSubType.visibility = View.GONE
                 }
             }
@@ -94,7 +94,7 @@ class TopicsAdapter internal constructor(private val callback: TopicItemListener
      */
     override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
         with(holder.itemView) {
-            findViewById<TopicsLogoCustomView>(R.id.iv_topics_logo).clearImage()
+            findViewById<TopicsLogoCustomView>(R.id.iv_topics_logo)!!.clearImage()
         }
     }
 

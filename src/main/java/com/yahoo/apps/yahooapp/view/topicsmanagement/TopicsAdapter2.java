@@ -148,7 +148,7 @@ public final class TopicsAdapter2 extends RecyclerView.Adapter {
         } else {
             View inflate4 = from.inflate(R.layout.topics_you_are_following_item, viewGroup, false);
             Intrinsics.checkExpressionValueIsNotNull(inflate4, "inflater.inflate(R.layou…wing_item, parent, false)");
-            return new TopicViewHolder(inflate4);
+            return new com.yahoo.apps.yahooapp.view.topicsmanagement.discover.TopicViewHolder(inflate4, callback);
         }
     }
 

@@ -169,8 +169,8 @@ class TopicsManagementActivity : BaseLoginActivity(),
                 fragment.presenter = this
             }
             is TopicFragment -> {
-                fragment.setTopicSelectionListener(this)
-                fragment.setToolbarNavListener(this)
+                fragment.callback = this
+                fragment.backListener = this
             }
         }
     }

@@ -80,7 +80,7 @@ class TopicsManagementFragment : BaseTopicsManagementFragment(), TopicSelectionL
             }, {})
 
             adapter = TopicsAdapter2(nonNullActivity.applicationContext, isFromProfile, this)
-            with(view.findViewById<RecyclerView>(R.id.rv_discover_topics)) {
+            with(view.findViewById<RecyclerView>(R.id.rv_discover_topics)!!) {
                 layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
                 // Qualified because inside with(RecyclerView), a bare adapter would refer to the
                 // RecyclerView's own property.

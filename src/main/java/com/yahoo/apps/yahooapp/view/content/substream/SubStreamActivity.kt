@@ -39,7 +39,7 @@ abstract class SubStreamActivity : NewsSubStreamBaseActivity() {
 
         val subStreamRecyclerView = findViewById<EmptyRecyclerView>(R.id.subStreamRecyclerView)
         subStreamRecyclerView.adapter = adapter
-        subStreamRecyclerView.addItemDecoration(PaddedDividerDecoration(this))
+        subStreamRecyclerView.addItemDecoration(PaddedDividerDecoration(this, 0, false, false, 14))
         ViewUtils.setVisible(findViewById<AppCompatTextView>(R.id.tv_loading), false)
         // Each page list that arrives also marks the adapter successful, so a loading or error
         // state ends once data is shown.

@@ -40,10 +40,10 @@ import com.yahoo.apps.yahooapp.view.content.category.UsSection;
 import com.yahoo.apps.yahooapp.view.content.category.WorldSection;
 import com.yahoo.apps.yahooapp.view.contentoptions.ContentOptionListener;
 import com.yahoo.apps.yahooapp.view.entertainment.items.EntertainmentStreamItems;
-import com.yahoo.apps.yahooapp.view.finance.FinanceStreamItems;
+import com.yahoo.apps.yahooapp.view.finance.FinanceStreamItem;
 import com.yahoo.apps.yahooapp.view.news.NewsStreamItem;
 import com.yahoo.apps.yahooapp.view.news.module.NewsItemViewHolderFactory;
-import com.yahoo.apps.yahooapp.view.sports.SportsStreamItems;
+import com.yahoo.apps.yahooapp.view.sports.SportsCardItem;
 import com.yahoo.apps.yahooapp.view.topicsmanagement.holder.HomeTopicsAdapter;
 import com.yahoo.apps.yahooapp.view.topicsmanagement.holder.TopicsBaseAdapter;
 import com.yahoo.apps.yahooapp.view.topicsmanagement.items.EditIconItem;
@@ -234,10 +234,10 @@ public abstract class NewsModuleViewHolder extends ModuleViewHolder {
             articles = ((UsSection) item).articles;
         } else if (item instanceof TechCrunchSection) {
             articles = ((TechCrunchSection) item).articles;
-        } else if (item instanceof FinanceStreamItems) {
-            articles = ((FinanceStreamItems) item).newsArticles;
-        } else if (item instanceof SportsStreamItems) {
-            articles = ((SportsStreamItems) item).newsArticles;
+        } else if (item instanceof FinanceStreamItem) {
+            articles = ((FinanceStreamItem) item).newsArticles;
+        } else if (item instanceof SportsCardItem) {
+            articles = ((SportsCardItem) item).newsArticles;
         }
 
         // Example: with 5 hero articles, item 0 fills the hero card and items 1 to 4 go to
@@ -329,10 +329,10 @@ public abstract class NewsModuleViewHolder extends ModuleViewHolder {
             personalizedItems = ((PoliticsSection) item).secondaryArticles;
         } else if (item instanceof EntertainmentStreamItems) {
             personalizedItems = ((EntertainmentStreamItems) item).featuredArticles;
-        } else if (item instanceof FinanceStreamItems) {
-            personalizedItems = ((FinanceStreamItems) item).savedArticles;
-        } else if (item instanceof SportsStreamItems) {
-            personalizedItems = ((SportsStreamItems) item).streamArticles;
+        } else if (item instanceof FinanceStreamItem) {
+            personalizedItems = ((FinanceStreamItem) item).savedArticles;
+        } else if (item instanceof SportsCardItem) {
+            personalizedItems = ((SportsCardItem) item).streamArticles;
         }
 
         List<? extends ViewItem> personalizedStreamItems = personalizedItems != null
@@ -358,15 +358,15 @@ public abstract class NewsModuleViewHolder extends ModuleViewHolder {
         // above.
         if (accountManager.isSignedIn()) {
             if (item instanceof PoliticsSection) {
-                topicsItems = ((PoliticsSection) item).topicItems;
+                topicsItems = (List) ((PoliticsSection) item).topicItems;
             } else if (item instanceof EntertainmentStreamItems) {
-                topicsItems = ((EntertainmentStreamItems) item).topicItems;
+                topicsItems = (List) ((EntertainmentStreamItems) item).topicItems;
             } else if (item instanceof NewsStreamItem) {
                 topicsItems = ((NewsStreamItem) item).topicItems;
-            } else if (item instanceof FinanceStreamItems) {
-                topicsItems = ((FinanceStreamItems) item).topicItems;
-            } else if (item instanceof SportsStreamItems) {
-                topicsItems = ((SportsStreamItems) item).sportsTopics;
+            } else if (item instanceof FinanceStreamItem) {
+                topicsItems = (List) ((FinanceStreamItem) item).topicItems;
+            } else if (item instanceof SportsCardItem) {
+                topicsItems = (List) ((SportsCardItem) item).sportsTopics;
             }
 
             // Without the user's own topics, the trending items are shown instead, with a
@@ -431,10 +431,10 @@ public abstract class NewsModuleViewHolder extends ModuleViewHolder {
             return (List<TopicsBaseItem>) (List) ((PoliticsSection) item).trendingItems;
         } else if (item instanceof EntertainmentStreamItems) {
             return (List<TopicsBaseItem>) (List) ((EntertainmentStreamItems) item).trendingItems;
-        } else if (item instanceof FinanceStreamItems) {
-            return (List<TopicsBaseItem>) (List) ((FinanceStreamItems) item).trendingItems;
-        } else if (item instanceof SportsStreamItems) {
-            return (List<TopicsBaseItem>) (List) ((SportsStreamItems) item).trendingItems;
+        } else if (item instanceof FinanceStreamItem) {
+            return (List<TopicsBaseItem>) (List) ((FinanceStreamItem) item).trendingItems;
+        } else if (item instanceof SportsCardItem) {
+            return (List<TopicsBaseItem>) (List) ((SportsCardItem) item).trendingItems;
         }
 
         return null;

@@ -32,7 +32,7 @@ final class TechCrunchConnectionObserver<T>
       Intrinsics.checkExpressionValueIsNotNull(retryView, "connectionRetryView");
       // A new retry action is built on every change. Tapping retry reloads the topics fragment of
       // this activity.
-      NetworkUtils2.updateRetryView((Context)activity, (View)retryView, isConnected, (e.g.a.a_2)new TechCrunchRetryAction(this));
+      networkUtils.toggleRetryView((Context)activity, (View)retryView, isConnected, (kotlin.jvm.functions.Function0)new TechCrunchRetryAction(this));
     }
   }
   

@@ -18,7 +18,7 @@ import androidx.lifecycle.Observer;
 
 import com.quatador.mobile.analytics.AnalyticsTypes;
 import com.yahoo.apps.yahooapp.analytics.Analytics2;
-import com.yahoo.apps.yahooapp.util.NavigationUtils;
+import com.yahoo.apps.yahooapp.util.ShareUtils;
 import com.yahoo.apps.yahooapp.util.NetworkLiveData;
 import com.yahoo.apps.yahooapp.view.base.BaseActivity;
 import com.yahoo.apps.yahooapp.view.home.BaseHomeFragment;
@@ -135,14 +135,13 @@ public final class TechCrunchTopicActivity
     }
     
     /**
-     * Opens this screen through NavigationUtils instead of calling startActivity directly.
+     * Opens this screen through ShareUtils instead of calling startActivity directly.
      */
     public static void start(Activity context)
     {
       Intrinsics.checkParameterIsNotNull(context, "context");
       Intent intent = new Intent((Context)context, TechCrunchTopicActivity.class);
-      NavigationUtils.Companion companion = NavigationUtils.Companion;
-      NavigationUtils.Companion.startActivity(context, intent);
+      ShareUtils.startActivity(context, intent);
     }
   }
 }

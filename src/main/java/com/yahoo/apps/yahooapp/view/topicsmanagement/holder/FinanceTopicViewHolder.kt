@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
 import com.yahoo.apps.yahooapp.ComponentHolder
-import com.yahoo.apps.yahooapp.util.Utils
+import com.yahoo.apps.yahooapp.util.AppUtils
 import com.yahoo.apps.yahooapp.util.ViewUtils2
 import com.yahoo.apps.yahooapp.view.topicsmanagement.items.FinanceTopicItem
 import com.yahoo.apps.yahooapp.view.topicsmanagement.items.TopicsBaseItem
@@ -61,14 +61,14 @@ class FinanceTopicViewHolder(itemView: View, viewModelFactory: ViewModelProvider
 
     override fun bind(topicsBaseItem: TopicsBaseItem) {
         if (topicsBaseItem is FinanceTopicItem) {
-            itemView.findViewById<AppCompatTextView>(R.id.tv_symbol).text =
+            itemView.findViewById<AppCompatTextView>(R.id.tv_symbol)!!.text =
                 topicsBaseItem.id
             // An empty long name falls back to the short name.
             if (topicsBaseItem.longName.isNotEmpty()) {
-                itemView.findViewById<AppCompatTextView>(R.id.tv_topics_name).text =
+                itemView.findViewById<AppCompatTextView>(R.id.tv_topics_name)!!.text =
                     topicsBaseItem.longName
             } else {
-                itemView.findViewById<AppCompatTextView>(R.id.tv_topics_name).text =
+                itemView.findViewById<AppCompatTextView>(R.id.tv_topics_name)!!.text =
                     topicsBaseItem.shortName
             }
             val priceIcon: String
@@ -76,20 +76,20 @@ class FinanceTopicViewHolder(itemView: View, viewModelFactory: ViewModelProvider
             // color.
             if (topicsBaseItem.change > 0) {
                 priceIcon = "\u25B2"
-                itemView.findViewById<AppCompatTextView>(R.id.tv_stock_price)
+                itemView.findViewById<AppCompatTextView>(R.id.tv_stock_price)!!
                     .setTextColor(upColor)
-                itemView.findViewById<AppCompatTextView>(R.id.tv_stock_change)
+                itemView.findViewById<AppCompatTextView>(R.id.tv_stock_change)!!
                     .setTextColor(upColor)
             } else {
                 priceIcon = "\u25BC"
-                itemView.findViewById<AppCompatTextView>(R.id.tv_stock_price)
+                itemView.findViewById<AppCompatTextView>(R.id.tv_stock_price)!!
                     .setTextColor(downColor)
-                itemView.findViewById<AppCompatTextView>(R.id.tv_stock_change)
+                itemView.findViewById<AppCompatTextView>(R.id.tv_stock_change)!!
                     .setTextColor(downColor)
             }
-            itemView.findViewById<AppCompatTextView>(R.id.tv_stock_price).text =
+            itemView.findViewById<AppCompatTextView>(R.id.tv_stock_price)!!.text =
                 priceIcon + " " + topicsBaseItem.price
-            itemView.findViewById<AppCompatTextView>(R.id.tv_stock_change).text =
+            itemView.findViewById<AppCompatTextView>(R.id.tv_stock_change)!!.text =
                 itemView.context.getString(
                     R.string.finance_price_change,
                     String.format("%.2f", topicsBaseItem.change) + "%"
@@ -102,7 +102,7 @@ class FinanceTopicViewHolder(itemView: View, viewModelFactory: ViewModelProvider
     }
 
     override fun unbind() {
-        itemView.findViewById<AppCompatTextView>(R.id.tv_topics_name).text = ""
+        itemView.findViewById<AppCompatTextView>(R.id.tv_topics_name)!!.text = ""
     }
 
     private class FollowClickConsumer(
@@ -115,15 +115,15 @@ class FinanceTopicViewHolder(itemView: View, viewModelFactory: ViewModelProvider
             // for the following label; a click on an enabled item opens its finance page instead.
             if (!item.enabled) {
                 holder.topicsManagementViewModel.countFollowedItems(listOf(item))
-                view.findViewById<AppCompatTextView>(R.id.tv_you_are_now_following_label).visibility =
+                view.findViewById<AppCompatTextView>(R.id.tv_you_are_now_following_label)!!.visibility =
                     View.VISIBLE
-                view.findViewById<AppCompatImageView>(R.id.iv_star_icon).visibility =
+                view.findViewById<AppCompatImageView>(R.id.iv_star_icon)!!.visibility =
                     View.VISIBLE
-                view.findViewById<AppCompatTextView>(R.id.tv_follow_topic).visibility =
+                view.findViewById<AppCompatTextView>(R.id.tv_follow_topic)!!.visibility =
                     View.GONE
-                view.findViewById<AppCompatTextView>(R.id.tv_stock_price).visibility =
+                view.findViewById<AppCompatTextView>(R.id.tv_stock_price)!!.visibility =
                     View.GONE
-                view.findViewById<AppCompatTextView>(R.id.tv_stock_change).visibility =
+                view.findViewById<AppCompatTextView>(R.id.tv_stock_change)!!.visibility =
                     View.GONE
             } else {
                 // Only the secure form appends the suffix; for item id "AAPL" the URL is
@@ -137,7 +137,7 @@ class FinanceTopicViewHolder(itemView: View, viewModelFactory: ViewModelProvider
                 CustomTabLauncher.launchCustomTabOrFallback(
                     holder.itemView.context,
                     null,
-                    Uri.parse(Utils.addWebViewParams(url)), WebViewFallback()
+                    Uri.parse(AppUtils.appendWebviewParams(url)), WebViewFallback()
                 )
             }
         }

@@ -29,15 +29,15 @@ import io.reactivex.functions.Consumer
 
 class SectionViewHolder(itemView: View) : TopicsBaseViewHolder(itemView) {
 
-    private val logo = itemView.findViewById<ImageView>(R.id.iv_section_logo)
-    private val name = itemView.findViewById<TextView>(R.id.tv_section_name)
+    private val logo = itemView.findViewById<ImageView>(R.id.iv_section_logo)!!
+    private val name = itemView.findViewById<TextView>(R.id.tv_section_name)!!
     private val account: YahooAccountManager = ComponentHolder.component.accountManager()
 
     override fun bind(item: TopicsBaseItem) {
         // The logo and label are fixed here whatever the item is; only the bias and the click
         // target depend on it.
         Glide.with(itemView).load(R.drawable.ic_topic_edit).into(logo)
-        itemView.findViewById<RelativeLayout>(R.id.rl_image_container).background = null
+        itemView.findViewById<RelativeLayout>(R.id.rl_image_container)!!.background = null
         name.text = itemView.resources.getString(R.string.customize)
 
         // set the vertical bias at run time
@@ -47,12 +47,12 @@ class SectionViewHolder(itemView: View) : TopicsBaseViewHolder(itemView) {
             // Holders are reused, so both branches must set it.
             val constraintSet = ConstraintSet()
             constraintSet.clone(itemView.findViewById<ConstraintLayout>(R.id.cl_root_view))
-            constraintSet.setVerticalBias(itemView.findViewById<RelativeLayout>(R.id.rl_image_container).id, 0.2f)
+            constraintSet.setVerticalBias(itemView.findViewById<RelativeLayout>(R.id.rl_image_container)!!.id, 0.2f)
             constraintSet.applyTo(itemView.findViewById<ConstraintLayout>(R.id.cl_root_view))
         } else {
             val constraintSet = ConstraintSet()
             constraintSet.clone(itemView.findViewById<ConstraintLayout>(R.id.cl_root_view))
-            constraintSet.setVerticalBias(itemView.findViewById<RelativeLayout>(R.id.rl_image_container).id, 0.7f)
+            constraintSet.setVerticalBias(itemView.findViewById<RelativeLayout>(R.id.rl_image_container)!!.id, 0.7f)
             constraintSet.applyTo(itemView.findViewById<ConstraintLayout>(R.id.cl_root_view))
         }
 

@@ -42,7 +42,7 @@ class TopicsItemViewHolder(itemView: View, vmFactory: ViewModelProvider.Factory,
     override fun bind(item: TopicsBaseItem) {
 
         itemView.run {
-            val imageView = findViewById<TopicsLogoCustomView>(R.id.iv_topics_logo)
+            val imageView = findViewById<TopicsLogoCustomView>(R.id.iv_topics_logo)!!
             val imageViewLpt = imageView.layoutParams
 
             // Signed-out users always get the recommended look, whatever enabled holds. Only
@@ -53,7 +53,7 @@ class TopicsItemViewHolder(itemView: View, vmFactory: ViewModelProvider.Factory,
                 // label instead of the follow button.
                 if (item.hidden) {
                     TopicsLogoCustomView.setTopicContent(
-                        findViewById(R.id.iv_topics_logo),
+                        findViewById(R.id.iv_topics_logo)!!,
                         item.shortName, item.imageUrl, true
                     )
                     ViewUtils.setVisible(
@@ -65,7 +65,7 @@ class TopicsItemViewHolder(itemView: View, vmFactory: ViewModelProvider.Factory,
                         false
                     )
                     TextViewCompat.setTextAppearance(
-                        findViewById<AppCompatTextView>(R.id.tv_topics_name),
+                        findViewById<AppCompatTextView>(R.id.tv_topics_name)!!,
                         R.style.HomeScreenTopicsRecommendedFollowingName
                     )
 
@@ -74,26 +74,26 @@ class TopicsItemViewHolder(itemView: View, vmFactory: ViewModelProvider.Factory,
                 } else {
                     // This undoes the card background and elevation that the recommended branch
                     // sets, because recycled views may still carry them.
-                    findViewById<ConstraintLayout>(R.id.cl_root_view).background = null
-                    findViewById<ConstraintLayout>(R.id.cl_root_view).elevation = 0.0f
+                    findViewById<ConstraintLayout>(R.id.cl_root_view)!!.background = null
+                    findViewById<ConstraintLayout>(R.id.cl_root_view)!!.elevation = 0.0f
                     ViewUtils.setVisible(findViewById<AppCompatTextView>(R.id.tv_follow_topic), false)
-                    TextViewCompat.setTextAppearance(findViewById<AppCompatTextView>(R.id.tv_topics_name), R.style.HomeScreenTopicsName)
-                    findViewById<TopicsLogoCustomView>(R.id.iv_topics_logo)
+                    TextViewCompat.setTextAppearance(findViewById<AppCompatTextView>(R.id.tv_topics_name)!!, R.style.HomeScreenTopicsName)
+                    findViewById<TopicsLogoCustomView>(R.id.iv_topics_logo)!!
                         .setTopic(item.shortName, item.imageUrl, false, item.position)
                     imageViewLpt.height = resources.getDimensionPixelSize(R.dimen.home_topics_icon_following_dimen)
                     imageViewLpt.width = resources.getDimensionPixelSize(R.dimen.home_topics_icon_following_dimen)
                 }
             } else {
-                findViewById<ConstraintLayout>(R.id.cl_root_view).background = resources.getDrawable(R.drawable.rounded_corner_bg, itemView.context.theme)
-                findViewById<ConstraintLayout>(R.id.cl_root_view).elevation = resources.getDimension(R.dimen.home_topics_recommended_elevation)
+                findViewById<ConstraintLayout>(R.id.cl_root_view)!!.background = resources.getDrawable(R.drawable.rounded_corner_bg, itemView.context.theme)
+                findViewById<ConstraintLayout>(R.id.cl_root_view)!!.elevation = resources.getDimension(R.dimen.home_topics_recommended_elevation)
                 ViewUtils.setVisible(findViewById<AppCompatTextView>(R.id.tv_follow_topic), true)
-                TextViewCompat.setTextAppearance(findViewById<AppCompatTextView>(R.id.tv_topics_name), R.style.HomeScreenTopicsRecommendedName)
+                TextViewCompat.setTextAppearance(findViewById<AppCompatTextView>(R.id.tv_topics_name)!!, R.style.HomeScreenTopicsRecommendedName)
 
                 imageViewLpt.height = resources.getDimensionPixelSize(R.dimen.home_topics_icon_recommended_dimen)
                 imageViewLpt.width = resources.getDimensionPixelSize(R.dimen.home_topics_icon_recommended_dimen)
 
                 TopicsLogoCustomView.setTopicContent(
-                    findViewById(R.id.iv_topics_logo),
+                    findViewById(R.id.iv_topics_logo)!!,
                     item.shortName, item.imageUrl,
                     false
                 )
@@ -101,7 +101,7 @@ class TopicsItemViewHolder(itemView: View, vmFactory: ViewModelProvider.Factory,
 
             // An empty longName falls back to shortName. For example, longName "" with shortName
             // "NBA" shows "NBA".
-            findViewById<AppCompatTextView>(R.id.tv_topics_name).text = if (item.longName.isNotEmpty()) {
+            findViewById<AppCompatTextView>(R.id.tv_topics_name)!!.text = if (item.longName.isNotEmpty()) {
                 item.longName
             } else {
                 item.shortName
@@ -130,10 +130,10 @@ class TopicsItemViewHolder(itemView: View, vmFactory: ViewModelProvider.Factory,
      */
     override fun unbind() {
         itemView.run {
-            findViewById<AppCompatTextView>(R.id.tv_topics_name).text = ""
-            findViewById<TopicsLogoCustomView>(R.id.iv_topics_logo).clearImage()
-            findViewById<AppCompatTextView>(R.id.tv_you_are_now_following_label).visibility = View.GONE
-            findViewById<AppCompatTextView>(R.id.tv_follow_topic).visibility = View.VISIBLE
+            findViewById<AppCompatTextView>(R.id.tv_topics_name)!!.text = ""
+            findViewById<TopicsLogoCustomView>(R.id.iv_topics_logo)!!.clearImage()
+            findViewById<AppCompatTextView>(R.id.tv_you_are_now_following_label)!!.visibility = View.GONE
+            findViewById<AppCompatTextView>(R.id.tv_follow_topic)!!.visibility = View.VISIBLE
         }
     }
 

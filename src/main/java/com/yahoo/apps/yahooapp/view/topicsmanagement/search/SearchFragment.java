@@ -310,7 +310,7 @@ public final class SearchFragment extends BaseTopicsManagementFragment {
                 param("p_subsec", "topic_selection").
                 param("slk", query).
                 param("elm", hasResults ? "Y" : "N").
-                log();
+                send();
     }
 
     /**

@@ -96,7 +96,7 @@ public final class MyChannelViewHolder extends VideoViewHolder {
         VEPlaylistSection selectedSection = this.playlistManager.veModule.getSelectedSection();
         // Logged on every bind, including rebinds while scrolling. uuid and label are null when
         // nothing is current or selected.
-        VideoAnalytics.logEvent("watch", "your-channel", uuid, null, selectedSection != null ? selectedSection.getLabel() : null, 8);
+        VideoAnalytics.trackSlotView("watch", "your-channel", uuid, null, selectedSection != null ? selectedSection.getLabel() : null, 8);
     }
 
     @Override

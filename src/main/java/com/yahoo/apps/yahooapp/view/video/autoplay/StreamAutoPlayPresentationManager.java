@@ -76,7 +76,7 @@ public final class StreamAutoPlayPresentationManager extends StreamAutoPlayManag
             YVideoState state1 = manager.mStateCache.getState(presentation.getPlayer());
             String slk = state1 != null ? state1.getUrl() : null;
 
-            Analytics2 analytics2 = Analytics2.instance;
+            Analytics2 analytics2 = Analytics2.INSTANCE;
             Analytics2.EventBuilder event = Analytics2.event("search_result_tap");
 
             event = event.param("pt", "utility")

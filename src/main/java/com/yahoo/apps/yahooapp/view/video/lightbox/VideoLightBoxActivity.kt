@@ -55,10 +55,11 @@ import javax.inject.Inject
 class VideoLightBoxActivity : BaseLoginActivity(), VideoPlaylistListener, VideoClickListener,
         LightboxPresentation.LightboxCallbacks, EntityItemViewHolder.StarChangeListener {
     // The views of activity_video_light_box, looked up by id.
-    private val sv_lightbox: android.view.ViewGroup get() = findViewById(R.id.sv_lightbox)
-    private val fl_video_container: FrameLayout get() = findViewById(R.id.fl_video_container)
-    private val rv_up_next: androidx.recyclerview.widget.RecyclerView get() = findViewById(R.id.rv_up_next)
-    private val iv_close: View get() = findViewById(R.id.iv_close)
+    private val sv_lightbox: android.view.ViewGroup get() = findViewById(R.id.sv_lightbox)!!
+    private val fl_video_container: FrameLayout get() = findViewById(R.id.fl_video_container)!!
+    private val rv_up_next: androidx.recyclerview.widget.RecyclerView get() = findViewById(R.id.rv_up_next)!!
+    private val videoSectionLayout: VideoSectionedLayout get() = findViewById(R.id.videoSectionLayout)!!
+    private val iv_close: View get() = findViewById(R.id.iv_close)!!
 
 
     @Inject
@@ -180,7 +181,7 @@ class VideoLightBoxActivity : BaseLoginActivity(), VideoPlaylistListener, VideoC
                 updateVideoTranslation(this, scrollY) })
         }
         VideoAnalytics.trackSlotView("lightbox", "lightbox",
-                veModuleManager.veModule.currentVideoMetadata?.uuid)
+                veModuleManager.veModule.currentVideoMetadata?.uuid, null, null)
 
         // Follow and unfollow successes can arrive in bursts. Debouncing by one second turns a
         // burst into a single onAppResume reload, and errors are logged rather than rethrown.
@@ -272,7 +273,7 @@ class VideoLightBoxActivity : BaseLoginActivity(), VideoPlaylistListener, VideoC
         }
 
         // The cast holds because upNextList was created as an ArrayList.
-        upNextAdapter.items = UpNextVideoItem.fromVideos(upNextList as ArrayList<VEVideoMetadata>)
+        upNextAdapter.items = UpNextVideoItem.UpNextVideoItemCompanion.fromVideos(upNextList as ArrayList<VEVideoMetadata>)
         upNextAdapter.notifyDataSetChanged()
 
         // Update the video count text on the player
@@ -317,7 +318,7 @@ class VideoLightBoxActivity : BaseLoginActivity(), VideoPlaylistListener, VideoC
         videoSectionLayout.onVideoSectionClicked()
 
         VideoAnalytics.trackSlotClick("lightbox", "lightbox",
-                veModuleManager.veModule.currentVideoMetadata?.uuid, "hdln")
+                veModuleManager.veModule.currentVideoMetadata?.uuid, "hdln", null, null, 0)
     }
 
     private fun getNextSection(currentSection: VEPlaylistSection): VEPlaylistSection {
@@ -436,7 +437,7 @@ class VideoLightBoxActivity : BaseLoginActivity(), VideoPlaylistListener, VideoC
 
         // Keeps the video container pinned to the top once the scroll view scrolls past it
         fun updateVideoTranslation(activity: VideoLightBoxActivity, scrollY: Int) {
-            val videoContainer: FrameLayout = activity.sv_lightbox.findViewById(R.id.fl_video_container)
+            val videoContainer: FrameLayout = activity.sv_lightbox.findViewById(R.id.fl_video_container)!!
             var parent: View = videoContainer
             var videoUpperEndY = parent.top
 
@@ -466,13 +467,15 @@ class VideoLightBoxActivity : BaseLoginActivity(), VideoPlaylistListener, VideoC
     override fun onStarChanged(view: View, entity: VEEntity, selected: Boolean) {
         // A missing first image becomes an empty string.
         val image = entity.images.getOrNull(0)?.url
-        val itemToTrack = TopicsBaseItem(entity.entityId,
+        val itemToTrack = TopicsBaseItem(entity.id,
                 TopicsConfig.getType(entity.type),
                 entity.longName,
                 entity.shortName,
                 image ?: "",
                 selected,
-                TopicsConfig.getNamespace(entity.type))
+                TopicsConfig.getNamespace(entity.type),
+                false,
+                0x100)
 
         if (selected) {
             topicsManagementViewModel.countFollowedItems(listOf(itemToTrack))

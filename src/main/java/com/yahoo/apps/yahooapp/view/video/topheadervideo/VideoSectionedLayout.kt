@@ -23,7 +23,7 @@ import com.yahoo.apps.yahooapp.util.AppConfig
 import com.yahoo.apps.yahooapp.util.AppUtils
 import com.yahoo.apps.yahooapp.util.DateTimeUtils
 import com.yahoo.apps.yahooapp.video.VEModuleManager
-import com.yahoo.apps.yahooapp.view.base.BaseItem
+import com.yahoo.apps.yahooapp.view.base.ModuleItem2
 import com.yahoo.apps.yahooapp.view.canvass.CanvassManager
 import com.yahoo.apps.yahooapp.view.topicsmanagement.TopicsManagementActivity
 import com.yahoo.apps.yahooapp.view.util.HorizontalSpacingDecoration
@@ -41,15 +41,15 @@ import java.util.concurrent.TimeUnit
 public class VideoSectionedLayout: LinearLayout, SectionAdapter.SectionListener {
 
     // The views of lightbox_top_video_layout, looked up by id.
-    private val tv_video_title: android.widget.TextView get() = findViewById(R.id.tv_video_title)
-    private val tv_video_description: android.widget.TextView get() = findViewById(R.id.tv_video_description)
-    private val tv_timestamp: android.widget.TextView get() = findViewById(R.id.tv_timestamp)
-    private val tv_provider: android.widget.TextView get() = findViewById(R.id.tv_provider)
-    private val iv_down_arrow: View get() = findViewById(R.id.iv_down_arrow)
-    private val iv_share: View get() = findViewById(R.id.iv_share)
-    private val iv_comment: View get() = findViewById(R.id.iv_comment)
-    private val ll_up_next: View get() = findViewById(R.id.ll_up_next)
-    private val rv_entities: RecyclerView get() = findViewById(R.id.rv_entities)
+    private val tv_video_title: android.widget.TextView get() = findViewById(R.id.tv_video_title)!!
+    private val tv_video_description: android.widget.TextView get() = findViewById(R.id.tv_video_description)!!
+    private val tv_timestamp: android.widget.TextView get() = findViewById(R.id.tv_timestamp)!!
+    private val tv_provider: android.widget.TextView get() = findViewById(R.id.tv_provider)!!
+    private val iv_down_arrow: View get() = findViewById(R.id.iv_down_arrow)!!
+    private val iv_share: View get() = findViewById(R.id.iv_share)!!
+    private val iv_comment: View get() = findViewById(R.id.iv_comment)!!
+    private val ll_up_next: View get() = findViewById(R.id.ll_up_next)!!
+    private val rv_entities: RecyclerView get() = findViewById(R.id.rv_entities)!!
 
     private lateinit var sectionRecyclerView: RecyclerView
 
@@ -98,7 +98,7 @@ public class VideoSectionedLayout: LinearLayout, SectionAdapter.SectionListener 
         }
 
         var sectionLayoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
-        sectionRecyclerView = findViewById(R.id.rv_sections)
+        sectionRecyclerView = findViewById(R.id.rv_sections)!!
         sectionRecyclerView.layoutManager = sectionLayoutManager
         sectionRecyclerView.adapter = sectionAdapter
         sectionRecyclerView.addItemDecoration(HorizontalSpacingDecoration(resources.getDimensionPixelSize(R.dimen.theme_default_padding)))
@@ -187,7 +187,7 @@ public class VideoSectionedLayout: LinearLayout, SectionAdapter.SectionListener 
     }
 
     public fun setSections(sections: ArrayList<VEPlaylistSection>) {
-        sectionAdapter.setItems(SectionItem.fromSections(sections) as MutableList<BaseItem>)
+        sectionAdapter.setItems(SectionItem.SectionItemCompanion.fromSections(sections) as MutableList<ModuleItem2>)
     }
 
     public fun selectSection(selectedSection: VEPlaylistSection?) {
@@ -228,9 +228,9 @@ public class VideoSectionedLayout: LinearLayout, SectionAdapter.SectionListener 
 
             val pTopicName = section?.label
             if (lightbox) {
-                VideoAnalytics.trackPersonalTopicTap(pSec = "lightbox", topicName = pTopicName, sourcePosition = index, pSlk = "lightbox")
+                VideoAnalytics.trackPersonalTopicTap("lightbox", "lightbox", pTopicName, index)
             } else {
-                VideoAnalytics.trackPersonalTopicTap(pSec = "watch", topicName = pTopicName, sourcePosition = index, pSlk = "your-channel")
+                VideoAnalytics.trackPersonalTopicTap("watch", "your-channel", pTopicName, index)
             }
         } else if (sectionType == SectionAdapter.SectionType.SECTION_EDIT_ICON) {
             TopicsManagementActivity.Launcher.startForResult(context, false)
@@ -296,11 +296,11 @@ public class VideoSectionedLayout: LinearLayout, SectionAdapter.SectionListener 
         if (lightbox) {
             pSec = "lightbox"
             pSlk = "lightbox"
-            VideoAnalytics.trackSlotClick(pSec = pSec, pSlk = pSlk, cg = videoId, elm = elm, pTopicName = topicName)
+            VideoAnalytics.trackSlotClick(pSec, pSlk, videoId, elm, null, topicName, 0)
         } else {
             pSec = "watch"
             pSlk = "your-channel"
-            VideoAnalytics.trackSlotClick(pSec = pSec, pSlk = pSlk, cg = videoId, elm = elm, pTopicName = topicName)
+            VideoAnalytics.trackSlotClick(pSec, pSlk, videoId, elm, null, topicName, 0)
         }
     }
 }

@@ -48,7 +48,7 @@ public final class EntityAdapter extends RecyclerView.Adapter {
     EntityItem item = entities.get(position);
     entityHolder.itemView.setTag(item);
     AppCompatTextView entityView = entityHolder.itemView.findViewById(R.id.tv_entity);
-    entityView.setText(item.entity.getName());
+    entityView.setText(item.entity.getLongName());
     AppCompatImageView star = entityHolder.star;
     // Set on every bind because a recycled holder still shows the previous item's star state.
     star.setSelected(item.isSelected);

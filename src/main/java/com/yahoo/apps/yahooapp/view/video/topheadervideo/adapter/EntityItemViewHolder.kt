@@ -31,7 +31,7 @@ internal class EntityItemViewHolder(
     val star: AppCompatImageView
 
     init {
-        star = itemView.findViewById(R.id.iv_star)
+        star = itemView.findViewById(R.id.iv_star)!!
 
         // Both subscriptions log stream errors as handled exceptions, so a failure there is
         // reported instead of crashing the app.
@@ -66,7 +66,7 @@ internal class EntityItemViewHolder(
                     view.context.getDrawable(R.drawable.ic_following_toast),
                     view.context.resources.getString(
                         R.string.topics_following_toast,
-                        itemView.findViewById<AppCompatTextView>(R.id.tv_entity).text.toString()
+                        itemView.findViewById<AppCompatTextView>(R.id.tv_entity)!!.text.toString()
                     ),
                     0,
                     true
@@ -77,7 +77,7 @@ internal class EntityItemViewHolder(
                     view.context.getDrawable(R.drawable.ic_trash_toast),
                     view.context.resources.getString(
                         R.string.topics_unfollowing_toast,
-                        itemView.findViewById<AppCompatTextView>(R.id.tv_entity).text.toString()
+                        itemView.findViewById<AppCompatTextView>(R.id.tv_entity)!!.text.toString()
                     ),
                     0,
                     false

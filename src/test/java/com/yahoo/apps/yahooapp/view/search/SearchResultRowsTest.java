@@ -1,0 +1,88 @@
+package com.yahoo.apps.yahooapp.view.search;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.app.Application;
+import android.widget.FrameLayout;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.yahoo.apps.yahooapp.model.local.entity.WebSearchRelatedResultEntity;
+import com.yahoo.apps.yahooapp.util.tooltip.QuickActions;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The search screens' history and related-search rows: each row shows its term and a tap sends it on. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SearchResultRowsTest {
+
+    private final List<String> heard = new ArrayList<>();
+
+    private FrameLayout parent() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity.setTheme(com.google.android.material.R.style.Theme_MaterialComponents_Light);
+        return new FrameLayout(activity);
+    }
+
+    private RecyclerView.ViewHolder row(RecyclerView.Adapter adapter, int position) {
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(parent(), 0);
+        adapter.onBindViewHolder(holder, position);
+        return holder;
+    }
+
+    @Test
+    public void tappingAHistoryRowSelectsItsTerm() {
+        SearchHistoryAdapter adapter = new SearchHistoryAdapter(query -> heard.add(query));
+        adapter.items.add("weather");
+        adapter.items.add("stock quotes");
+        assertEquals(2, adapter.getItemCount());
+
+        row(adapter, 1).itemView.performClick();
+        row(adapter, 0).itemView.performClick();
+
+        assertEquals(List.of("stock quotes", "weather"), heard);
+    }
+
+    @Test
+    public void tappingARelatedSearchSubmitsItAndAGoneScreenHearsNothing() {
+        SearchActivityListener listener = new SearchActivityListener() {
+            @Override
+            public void onSuggestionSelected(@NonNull String query) {
+                heard.add("suggestion " + query);
+            }
+
+            @Override
+            public void onSearchSubmitted(@NonNull String query) {
+                heard.add(query);
+            }
+
+            @Override
+            public void onProfileSelected(@NonNull QuickActions.Action action) {
+                heard.add(action.name());
+            }
+        };
+        RelatedSearchAdapter adapter = new RelatedSearchAdapter(new WeakReference<>(listener));
+        adapter.items.add(new WebSearchRelatedResultEntity("weather radar", "http://127.0.0.1/search?p=weather+radar"));
+        adapter.items.add(new WebSearchRelatedResultEntity("weather tomorrow", "http://127.0.0.1/search?p=weather+tomorrow"));
+        row(adapter, 1).itemView.performClick();
+        assertEquals(List.of("weather tomorrow"), heard);
+
+        // The screen that listened is gone: the row is still shown and a tap goes nowhere.
+        RelatedSearchAdapter orphan = new RelatedSearchAdapter(new WeakReference<>(null));
+        orphan.items.addAll(adapter.items);
+        row(orphan, 0).itemView.performClick();
+        assertEquals(List.of("weather tomorrow"), heard);
+        assertEquals(2, orphan.getItemCount());
+    }
+}
