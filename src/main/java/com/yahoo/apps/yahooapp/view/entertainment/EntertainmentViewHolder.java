@@ -105,7 +105,7 @@ public final class EntertainmentViewHolder extends NewsModuleViewHolder {
         Intrinsics.checkParameterIsNotNull(item, "item");
         super.bind(item, position);
 
-        FeatureFlags.Marker marker = FeatureFlags.instance;
+        FeatureFlags.Marker marker = FeatureFlags.Marker;
         // One-shot: only the first bind after the flag is set logs a module view, and clearing it
         // stops later binds from logging again.
         if (FeatureFlags.getFlagE()) {

@@ -20,7 +20,7 @@ public final class NewsStreamItem
   public List<PoliticsTopicItem> politicsItems = (List)EmptyList.INSTANCE;
   public List<? extends NewsArticle> pendingArticles = (List)EmptyList.INSTANCE;
   public List<? extends NewsArticle> articles = (List)EmptyList.INSTANCE;
-  private List<PoliticsTopicItem> topicItems = (List)EmptyList.INSTANCE;
+  public List<PoliticsTopicItem> topicItems = (List)EmptyList.INSTANCE;
 
   @Override
   public final String getKey()

@@ -362,7 +362,7 @@ public abstract class NewsModuleViewHolder extends ModuleViewHolder {
             } else if (item instanceof EntertainmentStreamItems) {
                 topicsItems = (List) ((EntertainmentStreamItems) item).topicItems;
             } else if (item instanceof NewsStreamItem) {
-                topicsItems = ((NewsStreamItem) item).topicItems;
+                topicsItems = (List) ((NewsStreamItem) item).topicItems;
             } else if (item instanceof FinanceStreamItem) {
                 topicsItems = (List) ((FinanceStreamItem) item).topicItems;
             } else if (item instanceof SportsCardItem) {

@@ -69,19 +69,19 @@ public final class NewsModuleViewHolder extends com.yahoo.apps.yahooapp.view.new
                     ModuleManagerActivity.Companion launcher = ModuleManagerActivity.LAUNCHER;
                     ModuleManagerActivity.Companion.launchFromHome(activity);
                 }
-                TooltipManager tooltipManager = TooltipManager.instance;
-                TooltipManager.markTipSeen(TooltipManager.TipType.NEWS_MODULE_OVERFLOW);
+                TooltipManager tooltipManager = TooltipManager.INSTANCE;
+                tooltipManager.markTipSeen(TooltipManager.TipType.NEWS_MODULE_OVERFLOW);
             }
         };
         // Shows the tooltip view from this item's layout, anchored to the header action icon, and
         // passes along the click handler above.
-        TooltipManager tooltipManager = TooltipManager.instance;
+        TooltipManager tooltipManager = TooltipManager.INSTANCE;
         TooltipManager.TipType tipType = TooltipManager.TipType.NEWS_MODULE_OVERFLOW;
         View view = this.itemView;
         Intrinsics.checkExpressionValueIsNotNull(view, "itemView");
         RelativeLayout relativeLayout = (RelativeLayout) view.findViewById(R.id.tooltip);
         Intrinsics.checkExpressionValueIsNotNull(relativeLayout, "itemView.tooltip");
-        TooltipManager.scheduleTip(tipType, (View) relativeLayout, getAnchorView(), listener, true);
+        tooltipManager.scheduleTip(tipType, (View) relativeLayout, getAnchorView(), listener, true);
     }
 
     @Override
@@ -118,10 +118,10 @@ public final class NewsModuleViewHolder extends com.yahoo.apps.yahooapp.view.new
         // lowercase module name.
         this.moduleFooter.setContentDescription((CharSequence) this.resources.getString(R.string.view_more_label, new String[]{this.resources.getString(R.string.yahoo_news_module_title)}));
         this.moduleFooterText.setText((CharSequence) this.resources.getString(R.string.view_more_label, new String[]{this.resources.getString(R.string.news_module_name_lowercase)}));
-        TooltipManager tooltipManager = TooltipManager.instance;
+        TooltipManager tooltipManager = TooltipManager.INSTANCE;
         // Registers this holder with the tip manager, which can then schedule the overflow tip on
         // each bind of the module.
-        TooltipManager.registerTrigger(TooltipManager.TipType.NEWS_MODULE_OVERFLOW, (ViewContainer) this);
+        tooltipManager.registerTrigger(TooltipManager.TipType.NEWS_MODULE_OVERFLOW, (ViewContainer) this);
     }
 
     @Override
@@ -130,12 +130,12 @@ public final class NewsModuleViewHolder extends com.yahoo.apps.yahooapp.view.new
         super.bind(moduleItem, i);
         // Always hidden for this module, in line with shouldShowTrendingLabel returning false.
         ViewUtils.setVisible((View) this.trendingLabel, false);
-        FeatureFlags.Marker marker = FeatureFlags.instance;
+        FeatureFlags.Marker marker = FeatureFlags.Marker;
         // The module view is tracked only when the flag check passes, and it is marked as tracked
         // right after.
         if (FeatureFlags.shouldTrackModuleView()) {
             trackModuleView(i, "news");
-            marker = FeatureFlags.instance;
+            marker = FeatureFlags.Marker;
             FeatureFlags.markModuleViewTracked();
         }
     }

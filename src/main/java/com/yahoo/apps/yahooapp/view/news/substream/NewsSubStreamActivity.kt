@@ -20,7 +20,7 @@ import com.yahoo.apps.yahooapp.view.util.EmptyRecyclerView
 import com.yahoo.apps.yahooapp.view.util.PaddedDividerDecoration
 import com.yahoo.apps.yahooapp.viewmodel.BookmarksViewModel
 import com.yahoo.apps.yahooapp.viewmodel.news.NewsStreamViewModel
-import com.yahoo.apps.yahooapp.news.NewsViewModel
+import com.yahoo.apps.yahooapp.news.NewsViewModel2
 import java.util.ArrayList
 
 open class NewsSubStreamActivity : NewsSubStreamBaseActivity() {
@@ -145,7 +145,7 @@ open class NewsSubStreamActivity : NewsSubStreamBaseActivity() {
 
     companion object {
         fun observeBookmarkChanges(activity: NewsSubStreamActivity) {
-            ViewModelProviders.of(activity, activity.viewModelFactory).get(NewsViewModel::class.java).apply {
+            ViewModelProviders.of(activity, activity.viewModelFactory).get(NewsViewModel2::class.java).apply {
                 loadNtkFlag()
                 mainStream.observe(activity, StreamSuccessObserver(activity))
             }

@@ -64,7 +64,7 @@ public final class MyChannelViewHolder extends VideoViewHolder {
         View view2 = itemView;
         Intrinsics.checkExpressionValueIsNotNull(view2, "itemView");
         ((VideoSectionedLayout) view2.findViewById(R.id.videoSectionLayout))
-            .setup(this.playlistManager, this.autoPlayManager, this.videoContainer);
+            .attachManager(this.playlistManager, this.autoPlayManager, this.videoContainer);
         this.playlistManager.selectSection(section);
 
         View view3 = itemView;
@@ -78,7 +78,7 @@ public final class MyChannelViewHolder extends VideoViewHolder {
             View view4 = itemView;
             Intrinsics.checkExpressionValueIsNotNull(view4, "itemView");
             VideoSectionedLayout videoSectionedLayout = (VideoSectionedLayout) view4.findViewById(R.id.videoSectionLayout);
-            videoSectionedLayout.selectedIndex = 0;
+            videoSectionedLayout.setSelectedIndex(0);
             VEPlaylistSection firstSection = (VEPlaylistSection) CollectionsKt.firstOrNull((List) ((VideoSectionsItem) module).sections);
             if (firstSection != null) {
                 ArrayList<VEVideoMetadata> videos = firstSection.getVideos();
@@ -111,7 +111,7 @@ public final class MyChannelViewHolder extends VideoViewHolder {
         VideoSectionedLayout videoSectionedLayout = (VideoSectionedLayout) view.findViewById(R.id.videoSectionLayout);
         // Does nothing when the row has no section layout.
         if (videoSectionedLayout != null) {
-            videoSectionedLayout.setSelectedSection((VEPlaylistSection) section);
+            videoSectionedLayout.selectSection((VEPlaylistSection) section);
         }
     }
 
@@ -119,6 +119,6 @@ public final class MyChannelViewHolder extends VideoViewHolder {
         Intrinsics.checkParameterIsNotNull(video, "video");
         View view = itemView;
         Intrinsics.checkExpressionValueIsNotNull(view, "itemView");
-        ((VideoSectionedLayout) view.findViewById(R.id.videoSectionLayout)).showVideo(video);
+        ((VideoSectionedLayout) view.findViewById(R.id.videoSectionLayout)).selectVideo(video);
     }
 }

@@ -98,7 +98,7 @@ class VideoLightBoxActivity : BaseLoginActivity(), VideoPlaylistListener, VideoC
         setContentView(R.layout.activity_video_light_box)
 
         videoSectionLayout.starChangeListener = this
-        videoSectionLayout.entityAdapter.starChangeListener = this
+        videoSectionLayout.entityAdapter.holderConfig = this
         topicsManagementViewModel = ViewModelProviders.of(this, viewModelFactory)[TopicsViewModel::class.java]
 
         iv_close.setOnClickListener { finish() }
@@ -106,7 +106,7 @@ class VideoLightBoxActivity : BaseLoginActivity(), VideoPlaylistListener, VideoC
         experienceName = intent.getStringExtra("experienceName") ?: ""
         lightboxMode = intent.getStringExtra("lightboxMode") ?: ""
 
-        videoSectionLayout.currentSectionPosition = intent.getIntExtra("lightcurrentsectionPos", 0)
+        videoSectionLayout.selectedIndex = intent.getIntExtra("lightcurrentsectionPos", 0)
 
         lightboxVideoFactory = LightboxVideoFactory(experienceName, lightboxMode, Location(""))
         // Sensor angles are ignored while finishing, and angles that map to ORIENTATION_UNKNOWN
@@ -135,21 +135,21 @@ class VideoLightBoxActivity : BaseLoginActivity(), VideoPlaylistListener, VideoC
 
         veModuleManager.onListenerAvailable(this)
 
-        videoSectionLayout.onSectionsUpdated(veModuleManager.getSections())
+        videoSectionLayout.setSections(veModuleManager.getSections())
 
         var playlistSection = veModuleManager.veModule.currentSection
         if (playlistSection != null) {
-            videoSectionLayout.onSectionSelected(playlistSection)
+            videoSectionLayout.selectSection(playlistSection)
             val currentVideo = veModuleManager.veModule.currentVideoMetadata
             if (currentVideo != null) {
-                videoSectionLayout.onVideoSelected(currentVideo)
+                videoSectionLayout.selectVideo(currentVideo)
             }
         } else {
             // With no current section, the position from the intent (default 0) picks the section,
             // and its first video is selected.
-            playlistSection = veModuleManager.getSections()[videoSectionLayout.currentSectionPosition]
-            videoSectionLayout.onSectionSelected(playlistSection)
-            videoSectionLayout.onVideoSelected(playlistSection.videos.first())
+            playlistSection = veModuleManager.getSections()[videoSectionLayout.selectedIndex]
+            videoSectionLayout.selectSection(playlistSection)
+            videoSectionLayout.selectVideo(playlistSection.videos.first())
         }
 
         // When the handed-over presentation yields input options, playback moves into
@@ -160,7 +160,7 @@ class VideoLightBoxActivity : BaseLoginActivity(), VideoPlaylistListener, VideoC
             val newPresentation = autoPlayManager.startManagingPresentation(fl_video_container, options)
             newPresentation.mainSink.registerListener(PresentationConnectListener(newPresentation, this))
         } else {
-            videoSectionLayout.setup(veModuleManager, autoPlayManager, fl_video_container)
+            videoSectionLayout.attachManager(veModuleManager, autoPlayManager, fl_video_container)
 
             veModuleManager.onSectionSelected(veModuleManager.veModule.currentSection)
         }
@@ -240,11 +240,11 @@ class VideoLightBoxActivity : BaseLoginActivity(), VideoPlaylistListener, VideoC
     }
 
     override fun onVideoSelected(section: VEPlaylistSection, video: VEVideoMetadata) {
-        videoSectionLayout.onSectionSelected(section)
+        videoSectionLayout.selectSection(section)
     }
 
     override fun onVideoPlayed(video: VEVideoMetadata) {
-        videoSectionLayout.onVideoSelected(video)
+        videoSectionLayout.selectVideo(video)
 
         val upNextList: MutableList<VEVideoMetadata> = ArrayList()
 
@@ -273,7 +273,7 @@ class VideoLightBoxActivity : BaseLoginActivity(), VideoPlaylistListener, VideoC
         }
 
         // The cast holds because upNextList was created as an ArrayList.
-        upNextAdapter.items = UpNextVideoItem.UpNextVideoItemCompanion.fromVideos(upNextList as ArrayList<VEVideoMetadata>)
+        upNextAdapter.items = ArrayList(UpNextVideoItem.UpNextVideoItemCompanion.fromVideos(upNextList as ArrayList<VEVideoMetadata>))
         upNextAdapter.notifyDataSetChanged()
 
         // Update the video count text on the player
@@ -293,19 +293,19 @@ class VideoLightBoxActivity : BaseLoginActivity(), VideoPlaylistListener, VideoC
     }
 
     override fun onSectionsLoaded(sections: ArrayList<VEPlaylistSection>) {
-        videoSectionLayout.setup(
+        videoSectionLayout.attachManager(
                 veModuleManager,
                 autoPlayManager,
                 fl_video_container
         )
-        videoSectionLayout.onSectionsUpdated(sections)
-        videoSectionLayout.onSectionSelected(veModuleManager.veModule.currentSection ?: return)
+        videoSectionLayout.setSections(sections)
+        videoSectionLayout.selectSection(veModuleManager.veModule.currentSection ?: return)
     }
 
     override fun finish() {
         val intent = Intent()
         intent.putExtra("INTENT_KEY_USER_LOGGED_IN", userLoggedIn)
-        intent.putExtra("lightcurrentsectionPos", videoSectionLayout.currentSectionPosition)
+        intent.putExtra("lightcurrentsectionPos", videoSectionLayout.selectedIndex)
         // Result code 105 carries the login flag and the section position under the same key
         // onCreate reads, so the caller can restore the section.
         setResult(105, intent)
@@ -530,13 +530,13 @@ class VideoLightBoxActivity : BaseLoginActivity(), VideoPlaylistListener, VideoC
     class PresentationConnectListener(private val presentation: InlineVideoPresentation, private val activity: VideoLightBoxActivity) : VideoSink.Listener.Base() {
         override fun onConnected(sink: VideoSink) {
             super.onConnected(sink)
-            activity.findViewById<VideoSectionedLayout>(R.id.videoSectionLayout).setup(
+            activity.findViewById<VideoSectionedLayout>(R.id.videoSectionLayout)!!.attachManager(
                     activity.veModuleManager,
                     getAutoPlayManager(activity),
-                    activity.findViewById<FrameLayout>(R.id.fl_video_container)
+                    activity.findViewById<FrameLayout>(R.id.fl_video_container)!!
             )
             activity.veModuleManager.veModule.currentSection?.let {
-                activity.findViewById<VideoSectionedLayout>(R.id.videoSectionLayout).onSectionSelected(it) }
+                activity.findViewById<VideoSectionedLayout>(R.id.videoSectionLayout)!!.selectSection(it) }
 
             // Replaying onVideoPlayed fills the up-next list and the count text for the video
             // already playing.
