@@ -20,7 +20,7 @@ import com.yahoo.apps.yahooapp.view.util.EmptyRecyclerView
 import com.yahoo.apps.yahooapp.view.util.PaddedDividerDecoration
 import com.yahoo.apps.yahooapp.viewmodel.BookmarksViewModel
 import com.yahoo.apps.yahooapp.viewmodel.news.NewsStreamViewModel
-import com.yahoo.apps.yahooapp.news.NewsViewModel
+import com.yahoo.apps.yahooapp.news.NewsViewModel2
 import java.util.ArrayList
 
 open class NewsSubStreamActivity : NewsSubStreamBaseActivity() {
@@ -49,7 +49,7 @@ open class NewsSubStreamActivity : NewsSubStreamBaseActivity() {
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         findViewById<EmptyRecyclerView>(R.id.subStreamRecyclerView).adapter = adapter
-        findViewById<EmptyRecyclerView>(R.id.subStreamRecyclerView).addItemDecoration(PaddedDividerDecoration(this))
+        findViewById<EmptyRecyclerView>(R.id.subStreamRecyclerView).addItemDecoration(PaddedDividerDecoration(this, 0, false, false, 14))
         // Set only when all three values are non-null; otherwise no tracking params are passed.
         if (pSec != null && sec != null && secStream != null) {
             adapter.setTrackingParams(pt, pSec!!, sec!!, secStream!!)
@@ -145,7 +145,7 @@ open class NewsSubStreamActivity : NewsSubStreamBaseActivity() {
 
     companion object {
         fun observeBookmarkChanges(activity: NewsSubStreamActivity) {
-            ViewModelProviders.of(activity, activity.viewModelFactory).get(NewsViewModel::class.java).apply {
+            ViewModelProviders.of(activity, activity.viewModelFactory).get(NewsViewModel2::class.java).apply {
                 loadNtkFlag()
                 mainStream.observe(activity, StreamSuccessObserver(activity))
             }
