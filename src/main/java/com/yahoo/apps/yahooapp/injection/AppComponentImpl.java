@@ -244,77 +244,38 @@ import com.yahoo.apps.yahooapp.view.canvass.CanvassManagerFactory;
 import com.yahoo.apps.yahooapp.view.util.ModuleManager;
 import com.yahoo.apps.yahooapp.view.common.ArticleFragment;
 import com.yahoo.apps.yahooapp.view.common.NewsArticleActivity;
-import com.yahoo.apps.yahooapp.view.content.substream.HealthSubStreamActivity;
-import com.yahoo.apps.yahooapp.view.content.substream.LifestyleSubStreamActivity;
-import com.yahoo.apps.yahooapp.view.content.substream.NewsSubStreamMiniHomeActivity;
-import com.yahoo.apps.yahooapp.view.content.substream.PoliticsSubStreamActivity;
-import com.yahoo.apps.yahooapp.view.content.substream.ScienceSubStreamActivity;
-import com.yahoo.apps.yahooapp.view.content.substream.SpecialCoverageSubStreamActivity;
-import com.yahoo.apps.yahooapp.view.content.substream.TechCrunchSubStreamActivity;
-import com.yahoo.apps.yahooapp.view.content.substream.TechSubStreamActivity;
-import com.yahoo.apps.yahooapp.view.content.substream.TravelSubStreamActivity;
-import com.yahoo.apps.yahooapp.view.content.substream.USSubStreamActivity;
-import com.yahoo.apps.yahooapp.view.content.substream.WorldSubStreamActivity;
-import com.yahoo.apps.yahooapp.view.coupon.coupondetails.CouponDetailsActivity;
-import com.yahoo.apps.yahooapp.view.coupon.morescreen.CouponMoreActivity;
-import com.yahoo.apps.yahooapp.view.debug.DebugActivity;
-import com.yahoo.apps.yahooapp.view.dotd.substream.DotdSubStreamActivity;
-import com.yahoo.apps.yahooapp.view.entertainment.substream.EntertainmentSubStreamActivity;
-import com.yahoo.apps.yahooapp.view.finance.detail.FinanceDetailActivity;
 import com.yahoo.apps.yahooapp.view.finance.tickerdetails.FinanceTickersListActivity;
-import com.yahoo.apps.yahooapp.view.home.AolHomeFragment;
 import com.yahoo.apps.yahooapp.view.home.BaseHomeFragment;
 import com.yahoo.apps.yahooapp.view.home.MainActivity;
-import com.yahoo.apps.yahooapp.view.home.adapter.VideoTabFragment;
-import com.yahoo.apps.yahooapp.view.home.aoltab.AolHomeTabbedFragment;
-import com.yahoo.apps.yahooapp.view.home.aoltab.AolMainNewsFragment;
-import com.yahoo.apps.yahooapp.view.home.aoltab.AolModuleFragment;
 import com.yahoo.apps.yahooapp.view.home.aoltab.BookmarksFragment;
 import com.yahoo.apps.yahooapp.view.home.aoltab.nfl.NflFragment;
 import com.yahoo.apps.yahooapp.view.home.feed.HomeFragment;
-import com.yahoo.apps.yahooapp.view.home.mail.MailHomeFragment;
 import com.yahoo.apps.yahooapp.view.home.techcrunch.BaseTechCrunchHomeFragment;
-import com.yahoo.apps.yahooapp.view.home.techcrunch.ExtraCrunchFragment;
-import com.yahoo.apps.yahooapp.view.home.techcrunch.TechCrunchForYouFragment;
-import com.yahoo.apps.yahooapp.view.home.techcrunch.TechCrunchHomeFragment;
 import com.yahoo.apps.yahooapp.view.base.BaseSubstreamActivity;
 import com.yahoo.apps.yahooapp.view.base.BaseSubstreamActivityMembersInjector;
-import com.yahoo.apps.yahooapp.view.morningbrief.MorningBriefActivity;
-import com.yahoo.apps.yahooapp.view.news.substream.NewsSubStreamActivity;
-import com.yahoo.apps.yahooapp.view.notificationcenter.NotificationCenterActivity;
 import com.yahoo.apps.yahooapp.view.onboarding.CombinedAppOnboardingActivity;
 import com.yahoo.apps.yahooapp.view.onboarding.OnboardingFragment;
-import com.yahoo.apps.yahooapp.view.profile.BookmarksActivity;
-import com.yahoo.apps.yahooapp.view.profile.HistoryActivity;
-import com.yahoo.apps.yahooapp.view.profile.notificationsettings.NotificationSettingsActivity;
 import com.yahoo.apps.yahooapp.view.search.SearchActivity;
 import com.yahoo.apps.yahooapp.view.search.SearchActivityMembersInjector;
 import com.yahoo.apps.yahooapp.view.search.SearchImageFragment;
 import com.yahoo.apps.yahooapp.view.search.SearchNewsFragment;
 import com.yahoo.apps.yahooapp.view.search.SearchSettingsActivity;
-import com.yahoo.apps.yahooapp.view.search.SearchTabFragment;
 import com.yahoo.apps.yahooapp.view.search.VideoSearchFragment;
 import com.yahoo.apps.yahooapp.view.search.WebSearchFragment;
 import com.yahoo.apps.yahooapp.view.sidebar.SettingsViewModel_Factory;
 import com.yahoo.apps.yahooapp.view.sports.detail.SportsAllGamesActivity;
 import com.yahoo.apps.yahooapp.view.sports.detail.SportsAllGamesInjector;
-import com.yahoo.apps.yahooapp.view.sports.detail.SportsSubStreamActivity;
 import com.yahoo.apps.yahooapp.view.topic.TopicNewsActivity;
 import com.yahoo.apps.yahooapp.view.topic.techcrunch.TechCrunchTopicActivity;
-import com.yahoo.apps.yahooapp.view.topic.techcrunch.TechCrunchTopicFragment;
 import com.yahoo.apps.yahooapp.view.topic.techcrunch.TechCrunchTopicsFragment;
 import com.yahoo.apps.yahooapp.view.topicsmanagement.BaseTopicsManagementFragment;
-import com.yahoo.apps.yahooapp.view.topicsmanagement.TopicFragment;
 import com.yahoo.apps.yahooapp.view.topicsmanagement.TopicsManagementActivity;
-import com.yahoo.apps.yahooapp.view.topicsmanagement.TopicsManagementFragment;
-import com.yahoo.apps.yahooapp.view.topicsmanagement.search.SearchFragment;
 import com.yahoo.apps.yahooapp.view.video.lightbox.VideoLightBoxActivity;
 import com.yahoo.apps.yahooapp.view.weather.detail.WeatherDetailActivity;
 import com.yahoo.apps.yahooapp.view.util.ProviderFactory;
 import com.yahoo.apps.yahooapp.viewmodel.HomeViewModelsProvider;
 import com.yahoo.apps.yahooapp.viewmodel.ViewModelFactory;
 
-import java.util.Collections;
 import java.util.Map;
 
 import javax.inject.Provider;
@@ -528,50 +489,12 @@ public final class AppComponentImpl implements AppComponent {
 
   private Map<Class<?>, Provider<AndroidInjector.Factory<?>>> getMapOfClassOfAndProviderOfAndroidInjectorFactoryOf(
       ) {
-    return MapBuilder.<Class<?>, Provider<AndroidInjector.Factory<?>>>newMapBuilder(60)
-        .put(HealthSubStreamActivity.class, factoryOf((AndroidInjector<BaseSubstreamActivity>) this::injectBaseSubstreamActivity))
-        .put(LifestyleSubStreamActivity.class, factoryOf((AndroidInjector<BaseSubstreamActivity>) this::injectBaseSubstreamActivity))
-        .put(NewsSubStreamMiniHomeActivity.class, factoryOf((AndroidInjector<BaseSubstreamActivity>) this::injectBaseSubstreamActivity))
-        .put(PoliticsSubStreamActivity.class, factoryOf((AndroidInjector<BaseSubstreamActivity>) this::injectBaseSubstreamActivity))
-        .put(ScienceSubStreamActivity.class, factoryOf((AndroidInjector<BaseSubstreamActivity>) this::injectBaseSubstreamActivity))
-        .put(SpecialCoverageSubStreamActivity.class, factoryOf((AndroidInjector<BaseSubstreamActivity>) this::injectBaseSubstreamActivity))
-        .put(TechCrunchSubStreamActivity.class, factoryOf((AndroidInjector<BaseSubstreamActivity>) this::injectBaseSubstreamActivity))
-        .put(TechSubStreamActivity.class, factoryOf((AndroidInjector<BaseSubstreamActivity>) this::injectBaseSubstreamActivity))
-        .put(TravelSubStreamActivity.class, factoryOf((AndroidInjector<BaseSubstreamActivity>) this::injectBaseSubstreamActivity))
-        .put(USSubStreamActivity.class, factoryOf((AndroidInjector<BaseSubstreamActivity>) this::injectBaseSubstreamActivity))
-        .put(WorldSubStreamActivity.class, factoryOf((AndroidInjector<BaseSubstreamActivity>) this::injectBaseSubstreamActivity))
-        .put(CouponDetailsActivity.class, factoryOf((AndroidInjector<BaseSubstreamActivity>) this::injectBaseSubstreamActivity))
-        .put(CouponMoreActivity.class, factoryOf((AndroidInjector<BaseSubstreamActivity>) this::injectBaseSubstreamActivity))
-        .put(DotdSubStreamActivity.class, factoryOf((AndroidInjector<BaseSubstreamActivity>) this::injectBaseSubstreamActivity))
-        .put(EntertainmentSubStreamActivity.class, factoryOf((AndroidInjector<BaseSubstreamActivity>) this::injectBaseSubstreamActivity))
-        .put(FinanceDetailActivity.class, factoryOf((AndroidInjector<BaseSubstreamActivity>) this::injectBaseSubstreamActivity))
-        .put(MorningBriefActivity.class, factoryOf((AndroidInjector<BaseSubstreamActivity>) this::injectBaseSubstreamActivity))
-        .put(NewsSubStreamActivity.class, factoryOf((AndroidInjector<BaseSubstreamActivity>) this::injectBaseSubstreamActivity))
-        .put(NotificationCenterActivity.class, factoryOf((AndroidInjector<BaseSubstreamActivity>) this::injectBaseSubstreamActivity))
-        .put(BookmarksActivity.class, factoryOf((AndroidInjector<BaseSubstreamActivity>) this::injectBaseSubstreamActivity))
-        .put(HistoryActivity.class, factoryOf((AndroidInjector<BaseSubstreamActivity>) this::injectBaseSubstreamActivity))
-        .put(NotificationSettingsActivity.class, factoryOf((AndroidInjector<BaseSubstreamActivity>) this::injectBaseSubstreamActivity))
-        .put(SportsSubStreamActivity.class, factoryOf((AndroidInjector<BaseSubstreamActivity>) this::injectBaseSubstreamActivity))
-        .put(AolHomeFragment.class, factoryOf((AndroidInjector<BaseHomeFragment>) this::injectBaseHomeFragment))
-        .put(VideoTabFragment.class, factoryOf((AndroidInjector<BaseHomeFragment>) this::injectBaseHomeFragment))
-        .put(AolHomeTabbedFragment.class, factoryOf((AndroidInjector<BaseHomeFragment>) this::injectBaseHomeFragment))
-        .put(AolMainNewsFragment.class, factoryOf((AndroidInjector<BaseHomeFragment>) this::injectBaseHomeFragment))
-        .put(AolModuleFragment.class, factoryOf((AndroidInjector<BaseHomeFragment>) this::injectBaseHomeFragment))
-        .put(MailHomeFragment.class, factoryOf((AndroidInjector<BaseHomeFragment>) this::injectBaseHomeFragment))
-        .put(SearchTabFragment.class, factoryOf((AndroidInjector<BaseHomeFragment>) this::injectBaseHomeFragment))
-        .put(ExtraCrunchFragment.class, factoryOf((AndroidInjector<BaseTechCrunchHomeFragment>) this::injectBaseTechCrunchHomeFragment))
-        .put(TechCrunchForYouFragment.class, factoryOf((AndroidInjector<BaseTechCrunchHomeFragment>) this::injectBaseTechCrunchHomeFragment))
-        .put(TechCrunchHomeFragment.class, factoryOf((AndroidInjector<BaseTechCrunchHomeFragment>) this::injectBaseTechCrunchHomeFragment))
-        .put(TechCrunchTopicFragment.class, factoryOf((AndroidInjector<BaseTechCrunchHomeFragment>) this::injectBaseTechCrunchHomeFragment))
-        .put(SearchFragment.class, factoryOf((AndroidInjector<BaseTopicsManagementFragment>) this::injectBaseTopicsManagementFragment))
-        .put(TopicFragment.class, factoryOf((AndroidInjector<BaseTopicsManagementFragment>) this::injectBaseTopicsManagementFragment))
-        .put(TopicsManagementFragment.class, factoryOf((AndroidInjector<BaseTopicsManagementFragment>) this::injectBaseTopicsManagementFragment))
+    return MapBuilder.<Class<?>, Provider<AndroidInjector.Factory<?>>>newMapBuilder(22)
         .put(MainActivity.class, factoryOf((AndroidInjector<MainActivity>) this::injectMainActivity))
         .put(SearchActivity.class, factoryOf((AndroidInjector<SearchActivity>) this::injectSearchActivity))
         .put(SearchSettingsActivity.class, factoryOf((AndroidInjector<SearchSettingsActivity>) this::injectSearchSettingsActivity))
         .put(NewsArticleActivity.class, factoryOf((AndroidInjector<NewsArticleActivity>) this::injectNewsArticleActivity))
         .put(TechCrunchTopicActivity.class, factoryOf((AndroidInjector<TechCrunchTopicActivity>) this::injectTechCrunchTopicActivity))
-        .put(DebugActivity.class, factoryOf((AndroidInjector<DebugActivity>) this::injectDebugActivity))
         .put(FinanceTickersListActivity.class, factoryOf((AndroidInjector<FinanceTickersListActivity>) this::injectFinanceTickersListActivity))
         .put(SportsAllGamesActivity.class, factoryOf((AndroidInjector<SportsAllGamesActivity>) this::injectSportsAllGamesActivity))
         .put(CombinedAppOnboardingActivity.class, factoryOf((AndroidInjector<CombinedAppOnboardingActivity>) this::injectCombinedAppOnboardingActivity))
@@ -607,8 +530,56 @@ public final class AppComponentImpl implements AppComponent {
     return InstanceFactory.<AndroidInjector.Factory<?>>create(factory);
   }
 
+  /**
+   * The screens whose fields all stand in a base class are keyed by class name, so that the
+   * component does not name each of them.
+   */
+  private Map<String, Provider<AndroidInjector.Factory<?>>> getMapOfStringAndProviderOfAndroidInjectorFactoryOf(
+      ) {
+    return MapBuilder.<String, Provider<AndroidInjector.Factory<?>>>newMapBuilder(38)
+        .put("com.yahoo.apps.yahooapp.view.content.substream.HealthSubStreamActivity", factoryOf((AndroidInjector<BaseSubstreamActivity>) this::injectBaseSubstreamActivity))
+        .put("com.yahoo.apps.yahooapp.view.content.substream.LifestyleSubStreamActivity", factoryOf((AndroidInjector<BaseSubstreamActivity>) this::injectBaseSubstreamActivity))
+        .put("com.yahoo.apps.yahooapp.view.content.substream.NewsSubStreamMiniHomeActivity", factoryOf((AndroidInjector<BaseSubstreamActivity>) this::injectBaseSubstreamActivity))
+        .put("com.yahoo.apps.yahooapp.view.content.substream.PoliticsSubStreamActivity", factoryOf((AndroidInjector<BaseSubstreamActivity>) this::injectBaseSubstreamActivity))
+        .put("com.yahoo.apps.yahooapp.view.content.substream.ScienceSubStreamActivity", factoryOf((AndroidInjector<BaseSubstreamActivity>) this::injectBaseSubstreamActivity))
+        .put("com.yahoo.apps.yahooapp.view.content.substream.SpecialCoverageSubStreamActivity", factoryOf((AndroidInjector<BaseSubstreamActivity>) this::injectBaseSubstreamActivity))
+        .put("com.yahoo.apps.yahooapp.view.content.substream.TechCrunchSubStreamActivity", factoryOf((AndroidInjector<BaseSubstreamActivity>) this::injectBaseSubstreamActivity))
+        .put("com.yahoo.apps.yahooapp.view.content.substream.TechSubStreamActivity", factoryOf((AndroidInjector<BaseSubstreamActivity>) this::injectBaseSubstreamActivity))
+        .put("com.yahoo.apps.yahooapp.view.content.substream.TravelSubStreamActivity", factoryOf((AndroidInjector<BaseSubstreamActivity>) this::injectBaseSubstreamActivity))
+        .put("com.yahoo.apps.yahooapp.view.content.substream.USSubStreamActivity", factoryOf((AndroidInjector<BaseSubstreamActivity>) this::injectBaseSubstreamActivity))
+        .put("com.yahoo.apps.yahooapp.view.content.substream.WorldSubStreamActivity", factoryOf((AndroidInjector<BaseSubstreamActivity>) this::injectBaseSubstreamActivity))
+        .put("com.yahoo.apps.yahooapp.view.coupon.coupondetails.CouponDetailsActivity", factoryOf((AndroidInjector<BaseSubstreamActivity>) this::injectBaseSubstreamActivity))
+        .put("com.yahoo.apps.yahooapp.view.coupon.morescreen.CouponMoreActivity", factoryOf((AndroidInjector<BaseSubstreamActivity>) this::injectBaseSubstreamActivity))
+        .put("com.yahoo.apps.yahooapp.view.dotd.substream.DotdSubStreamActivity", factoryOf((AndroidInjector<BaseSubstreamActivity>) this::injectBaseSubstreamActivity))
+        .put("com.yahoo.apps.yahooapp.view.entertainment.substream.EntertainmentSubStreamActivity", factoryOf((AndroidInjector<BaseSubstreamActivity>) this::injectBaseSubstreamActivity))
+        .put("com.yahoo.apps.yahooapp.view.finance.detail.FinanceDetailActivity", factoryOf((AndroidInjector<BaseSubstreamActivity>) this::injectBaseSubstreamActivity))
+        .put("com.yahoo.apps.yahooapp.view.morningbrief.MorningBriefActivity", factoryOf((AndroidInjector<BaseSubstreamActivity>) this::injectBaseSubstreamActivity))
+        .put("com.yahoo.apps.yahooapp.view.news.substream.NewsSubStreamActivity", factoryOf((AndroidInjector<BaseSubstreamActivity>) this::injectBaseSubstreamActivity))
+        .put("com.yahoo.apps.yahooapp.view.notificationcenter.NotificationCenterActivity", factoryOf((AndroidInjector<BaseSubstreamActivity>) this::injectBaseSubstreamActivity))
+        .put("com.yahoo.apps.yahooapp.view.profile.BookmarksActivity", factoryOf((AndroidInjector<BaseSubstreamActivity>) this::injectBaseSubstreamActivity))
+        .put("com.yahoo.apps.yahooapp.view.profile.HistoryActivity", factoryOf((AndroidInjector<BaseSubstreamActivity>) this::injectBaseSubstreamActivity))
+        .put("com.yahoo.apps.yahooapp.view.profile.notificationsettings.NotificationSettingsActivity", factoryOf((AndroidInjector<BaseSubstreamActivity>) this::injectBaseSubstreamActivity))
+        .put("com.yahoo.apps.yahooapp.view.sports.detail.SportsSubStreamActivity", factoryOf((AndroidInjector<BaseSubstreamActivity>) this::injectBaseSubstreamActivity))
+        .put("com.yahoo.apps.yahooapp.view.home.AolHomeFragment", factoryOf((AndroidInjector<BaseHomeFragment>) this::injectBaseHomeFragment))
+        .put("com.yahoo.apps.yahooapp.view.home.adapter.VideoTabFragment", factoryOf((AndroidInjector<BaseHomeFragment>) this::injectBaseHomeFragment))
+        .put("com.yahoo.apps.yahooapp.view.home.aoltab.AolHomeTabbedFragment", factoryOf((AndroidInjector<BaseHomeFragment>) this::injectBaseHomeFragment))
+        .put("com.yahoo.apps.yahooapp.view.home.aoltab.AolMainNewsFragment", factoryOf((AndroidInjector<BaseHomeFragment>) this::injectBaseHomeFragment))
+        .put("com.yahoo.apps.yahooapp.view.home.aoltab.AolModuleFragment", factoryOf((AndroidInjector<BaseHomeFragment>) this::injectBaseHomeFragment))
+        .put("com.yahoo.apps.yahooapp.view.home.mail.MailHomeFragment", factoryOf((AndroidInjector<BaseHomeFragment>) this::injectBaseHomeFragment))
+        .put("com.yahoo.apps.yahooapp.view.search.SearchTabFragment", factoryOf((AndroidInjector<BaseHomeFragment>) this::injectBaseHomeFragment))
+        .put("com.yahoo.apps.yahooapp.view.home.techcrunch.ExtraCrunchFragment", factoryOf((AndroidInjector<BaseTechCrunchHomeFragment>) this::injectBaseTechCrunchHomeFragment))
+        .put("com.yahoo.apps.yahooapp.view.home.techcrunch.TechCrunchForYouFragment", factoryOf((AndroidInjector<BaseTechCrunchHomeFragment>) this::injectBaseTechCrunchHomeFragment))
+        .put("com.yahoo.apps.yahooapp.view.home.techcrunch.TechCrunchHomeFragment", factoryOf((AndroidInjector<BaseTechCrunchHomeFragment>) this::injectBaseTechCrunchHomeFragment))
+        .put("com.yahoo.apps.yahooapp.view.topic.techcrunch.TechCrunchTopicFragment", factoryOf((AndroidInjector<BaseTechCrunchHomeFragment>) this::injectBaseTechCrunchHomeFragment))
+        .put("com.yahoo.apps.yahooapp.view.topicsmanagement.search.SearchFragment", factoryOf((AndroidInjector<BaseTopicsManagementFragment>) this::injectBaseTopicsManagementFragment))
+        .put("com.yahoo.apps.yahooapp.view.topicsmanagement.TopicFragment", factoryOf((AndroidInjector<BaseTopicsManagementFragment>) this::injectBaseTopicsManagementFragment))
+        .put("com.yahoo.apps.yahooapp.view.topicsmanagement.TopicsManagementFragment", factoryOf((AndroidInjector<BaseTopicsManagementFragment>) this::injectBaseTopicsManagementFragment))
+        .put("com.yahoo.apps.yahooapp.view.debug.DebugActivity", factoryOf((AndroidInjector<Object>) instance -> { }))
+        .build();
+  }
+
   private DispatchingAndroidInjector<Object> getDispatchingAndroidInjectorOfObject() {
-    return DispatchingAndroidInjector_Factory.newInstance(getMapOfClassOfAndProviderOfAndroidInjectorFactoryOf(), Collections.<String, Provider<AndroidInjector.Factory<?>>>emptyMap());
+    return DispatchingAndroidInjector_Factory.newInstance(getMapOfClassOfAndProviderOfAndroidInjectorFactoryOf(), getMapOfStringAndProviderOfAndroidInjectorFactoryOf());
   }
 
   @SuppressWarnings("unchecked")
@@ -924,10 +895,6 @@ public final class AppComponentImpl implements AppComponent {
 
   private TechCrunchTopicActivity injectTechCrunchTopicActivity(TechCrunchTopicActivity instance) {
     instance.dispatchingAndroidInjector = (DispatchingAndroidInjector) getDispatchingAndroidInjectorOfObject();
-    return instance;
-  }
-
-  private DebugActivity injectDebugActivity(DebugActivity instance) {
     return instance;
   }
 
