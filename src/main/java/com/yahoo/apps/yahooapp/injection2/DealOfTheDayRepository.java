@@ -56,7 +56,7 @@ public final class DealOfTheDayRepository extends BaseRepository {
             Intrinsics.throwUninitializedPropertyAccessException("dodApiService");
         }
         // Each Throwable reaching this consumer is passed to handleAuthError.
-        Single result = doDApiService.getDoD(hashMap).subscribeOn(Schedulers.io()).retryWhen(new RetryWithDelay(getMaxRetries(), getRetryDelay())).timeout(getConfigLong(), TimeUnit.SECONDS).b(new Consumer<Throwable>() {
+        Single result = doDApiService.getDoD(hashMap).subscribeOn(Schedulers.io()).retryWhen(new RetryWithDelay(getConfigInt(), getConfigTimeoutMillis())).timeout(getConfigLong(), TimeUnit.SECONDS).doOnError(new Consumer<Throwable>() {
             @Override
             public final void accept(Throwable th) {
                 DealOfTheDayRepository dealOfTheDayRepository = DealOfTheDayRepository.this;
@@ -68,8 +68,8 @@ public final class DealOfTheDayRepository extends BaseRepository {
             public final Object apply(Object obj) {
                 DoDResponse it = (DoDResponse) obj;
                 Intrinsics.checkParameterIsNotNull(it, "it");
-                DoDEntity.Factory factory = DoDEntity.Companion;
-                List<DoDEntity> fromResponse = DoDEntity.Factory.fromResponse(it);
+                DoDEntity.Companion factory = DoDEntity.Companion;
+                List<DoDEntity> fromResponse = DoDEntity.Companion.fromResponse(it);
                 try {
                     // Delete and insert share one transaction, so readers never see the table
                     // empty between them.

@@ -23,7 +23,7 @@ import com.yahoo.apps.yahooapp.model.remote.service.SearchApiService
 import com.yahoo.apps.yahooapp.model.remote.service.VideoSearchApiService
 import com.yahoo.apps.yahooapp.model.remote.service.WebSearchApiService
 import com.yahoo.apps.yahooapp.util.AppUtils
-import com.yahoo.apps.yahooapp.util.RetryHandler
+import com.yahoo.apps.yahooapp.util.RetryWithDelay
 import com.yahoo.apps.yahooapp.view.search.SearchSettingsActivity
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager
 import io.reactivex.Completable
@@ -92,8 +92,8 @@ class SearchRepository : BaseRepository {
         return api.getSearchResults(params)
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
-            .timeout(config, TimeUnit.SECONDS)
-            .doOnError { error -> error.handleAuthError() }
+            .timeout(configLong, TimeUnit.SECONDS)
+            .doOnError { error -> handleAuthError(this@SearchRepository, error) }
             .map { response ->
                 // set next url for loading more results
                 response.data?.search?.meta?.result?.run {
@@ -176,8 +176,8 @@ class SearchRepository : BaseRepository {
         val inAppVideoResultsObservable = videoSearchApi.getVideoResults(videoParams)
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
-            .timeout(config, TimeUnit.SECONDS)
-            .doOnError { error -> error.handleAuthError() }
+            .timeout(configLong, TimeUnit.SECONDS)
+            .doOnError { error -> handleAuthError(this@SearchRepository, error) }
             .map(VideoResponseMapper)
 
         // A new search writes offset 0 to prefs and uses 0 locally. Load-more reuses the stored
@@ -199,8 +199,8 @@ class SearchRepository : BaseRepository {
             webSearchApi.getSearchSDKVideoResults(buildSearchParams(searchQuery, "videos", webOffset, safeSearchParam))
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
-                .timeout(config, TimeUnit.SECONDS)
-                .doOnError { error -> error.handleAuthError() }
+                .timeout(configLong, TimeUnit.SECONDS)
+                .doOnError { error -> handleAuthError(this@SearchRepository, error) }
                 .map(VideoItemsMapper)
 
         return Single.zip(
@@ -232,8 +232,8 @@ class SearchRepository : BaseRepository {
         return webSearchApi.getSearchSDKImageResults(buildSearchParams(searchQuery, "images", offset, safeSearchParam))
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
-            .timeout(config, TimeUnit.SECONDS)
-            .doOnError { error -> error.handleAuthError() }
+            .timeout(configLong, TimeUnit.SECONDS)
+            .doOnError { error -> handleAuthError(this@SearchRepository, error) }
             .map {
                 val results = mutableListOf<ImageSearchResult>()
                 // Only "dd" sections carry images. Images without src are skipped. A missing title
@@ -286,8 +286,8 @@ class SearchRepository : BaseRepository {
         return webSearchApi.getSearchSDKWebRawResults(buildSearchParams(searchQuery, "web", offset, safeSearchParam))
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
-            .timeout(config, TimeUnit.SECONDS)
-            .doOnError { error -> error.handleAuthError() }
+            .timeout(configLong, TimeUnit.SECONDS)
+            .doOnError { error -> handleAuthError(this@SearchRepository, error) }
             .map {
                 val res = it.string()
 
@@ -575,16 +575,16 @@ class SearchRepository : BaseRepository {
         val params = HashMap<String, String>().apply {
             this["query"] = "yapp.search.trending.v1.full"
             this["variables"] = gson.toJson(hashMapOf(
-                "count" to configProvider.config
+                "count" to yahooAppConfig.config
                     .getInt("key_trending_search_api_term_count", 10),
                 "appId" to appContext.getString(R.string.APP_ID_PARAM_VALUE)))
         }
         return api.getTrendingSearch(params)
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
-            .doOnError { error -> error.handleAuthError() }
-            .retryWhen(RetryHandler(attemptCount, configTimeoutMillis))
-            .timeout(config, TimeUnit.SECONDS)
+            .doOnError { error -> handleAuthError(this@SearchRepository, error) }
+            .retryWhen(RetryWithDelay(configInt, configTimeoutMillis))
+            .timeout(configLong, TimeUnit.SECONDS)
             .map { response -> parseTrendingResponse(response) }
             .doOnError(LogErrorConsumer)
     }
@@ -736,11 +736,11 @@ class SearchRepository : BaseRepository {
         }
 
         @JvmStatic
-        private fun updateSuggestions(self: SearchRepository, suggestions: List<String>?) {
+        private fun updateSuggestions(self: SearchRepository, suggestions: List<String?>?) {
             if (suggestions != null && suggestions.isNotEmpty()) {
                 synchronized(self.suggestions) {
                     self.suggestions.clear()
-                    self.suggestions.addAll(suggestions)
+                    self.suggestions.addAll(suggestions.filterNotNull())
                 }
             }
         }

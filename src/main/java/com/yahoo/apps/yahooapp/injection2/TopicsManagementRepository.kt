@@ -50,7 +50,7 @@ class TopicsManagementRepository(private val topicsApiService: TopicsManagementA
     lateinit var crumbRepository: CrumbFetcher
 
     fun getTopicsByNamespace(ns: String): Flowable<List<TopicEntity>> {
-        return dao.observeByNamespace(ns)
+        return dao.getByNamespace(ns)
     }
 
     fun fetchFollowingTopics(listOfNameSpace: List<String>): Single<Boolean> {
@@ -64,7 +64,7 @@ class TopicsManagementRepository(private val topicsApiService: TopicsManagementA
         // delays, not each request.
         return topicsApiService.fetchUserFollowingTopics(queries)
             .subscribeOn(Schedulers.io())
-            .doOnError { handleAuthError(it) }
+            .doOnError { handleAuthError(this, it) }
             .retryWhen(
                 RetryWithDelay(configInt, configTimeoutMillis)
             )
@@ -73,14 +73,14 @@ class TopicsManagementRepository(private val topicsApiService: TopicsManagementA
                 val newList = mutableListOf<TopicEntity>()
                 // Finance is split: wiki topics go to finance_wiki and tickers go to finance.
                 // Sports teams and sports wiki both go to sports.
-                followingResponse.entertainment?.wiki?.forEach { newList.add(TopicEntity.factory.fromTopics(it, ClientNamespace.entertainment)) }
-                followingResponse.unknown?.wiki?.forEach { newList.add(TopicEntity.factory.fromTopics(it, ClientNamespace.unknown)) }
-                followingResponse.tech?.wiki?.forEach { newList.add(TopicEntity.factory.fromTopics(it, ClientNamespace.tech)) }
-                followingResponse.politics?.wiki?.forEach { newList.add(TopicEntity.factory.fromTopics(it, ClientNamespace.politics)) }
-                followingResponse.sports?.wiki?.forEach { newList.add(TopicEntity.factory.fromTopics(it, ClientNamespace.sports)) }
-                followingResponse.sports?.team?.forEach { newList.add(TopicEntity.factory.fromTopics(it, ClientNamespace.sports)) }
-                followingResponse.finance?.wiki?.forEach { newList.add(TopicEntity.factory.fromTopics(it, ClientNamespace.finance_wiki)) }
-                followingResponse.finance?.ticker?.forEach { newList.add(TopicEntity.factory.fromTopics(it, ClientNamespace.finance)) }
+                followingResponse.entertainment?.wiki?.forEach { newList.add(TopicEntity.Factory.fromTopics(it, ClientNamespace.entertainment)) }
+                followingResponse.unknown?.wiki?.forEach { newList.add(TopicEntity.Factory.fromTopics(it, ClientNamespace.unknown)) }
+                followingResponse.tech?.wiki?.forEach { newList.add(TopicEntity.Factory.fromTopics(it, ClientNamespace.tech)) }
+                followingResponse.politics?.wiki?.forEach { newList.add(TopicEntity.Factory.fromTopics(it, ClientNamespace.politics)) }
+                followingResponse.sports?.wiki?.forEach { newList.add(TopicEntity.Factory.fromTopics(it, ClientNamespace.sports)) }
+                followingResponse.sports?.team?.forEach { newList.add(TopicEntity.Factory.fromTopics(it, ClientNamespace.sports)) }
+                followingResponse.finance?.wiki?.forEach { newList.add(TopicEntity.Factory.fromTopics(it, ClientNamespace.finance_wiki)) }
+                followingResponse.finance?.ticker?.forEach { newList.add(TopicEntity.Factory.fromTopics(it, ClientNamespace.finance)) }
                 val allTopics = newList.toList()
 
                 try {
@@ -130,7 +130,7 @@ class TopicsManagementRepository(private val topicsApiService: TopicsManagementA
 
         return topicsApiService.fetchUnreadCount(queries)
             .subscribeOn(Schedulers.io())
-            .doOnError { handleAuthError(it) }
+            .doOnError { handleAuthError(this, it) }
             .retryWhen(
                 RetryWithDelay(configInt, configTimeoutMillis)
             )
@@ -187,7 +187,7 @@ class TopicsManagementRepository(private val topicsApiService: TopicsManagementA
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
             .onErrorResumeNext {
-                handleAuthError(it)
+                handleAuthError(this@TopicsManagementRepository, it)
                 Single.just(TopicsResponse.getEmptyResponse())
             }
             .flatMap { response ->
@@ -214,7 +214,7 @@ class TopicsManagementRepository(private val topicsApiService: TopicsManagementA
                                     topic.type ?: "",
                                     topic.longName ?: "",
                                     topic.shortName ?: "",
-                                    TopicsBaseItem.getImageUrl(topic.image),
+                                    TopicsBaseItem.Companion.getImageUrl(topic.image),
                                     isFollowing,
                                         topic.namespace ?: ""
                                 ))
@@ -237,7 +237,7 @@ class TopicsManagementRepository(private val topicsApiService: TopicsManagementA
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
             .onErrorResumeNext {
-                handleAuthError(it)
+                handleAuthError(this@TopicsManagementRepository, it)
                 Single.just(SearchTopicsResponse.getEmptyResponse())
             }
             .flatMap { response ->
@@ -274,7 +274,7 @@ class TopicsManagementRepository(private val topicsApiService: TopicsManagementA
                                     topic.type ?: "",
                                     topic.longName ?: "",
                                     topic.shortName ?: "",
-                                    TopicsBaseItem.getImageUrl(topic.image),
+                                    TopicsBaseItem.Companion.getImageUrl(topic.image),
                                     isFollowing,
                                     topic.namespace ?: "",
                                         topic.subType ?: ""
@@ -351,7 +351,7 @@ class TopicsManagementRepository(private val topicsApiService: TopicsManagementA
         // crumb instead.
         if (it is HttpException) {
             signOutOnBadCookie(it, listOf(HTTP_UNAUTHORIZED))
-            if (it.a() == HTTP_FORBIDDEN) {
+            if (it.code() == HTTP_FORBIDDEN) {
                 crumbRepository.fetchCrumb()
             }
         }

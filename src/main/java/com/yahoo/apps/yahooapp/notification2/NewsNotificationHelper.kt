@@ -174,7 +174,7 @@ open class NewsNotificationHelper : NotificationHelper() {
             uuid: String,
             prefetcher: BasePrefetcher
         ) {
-            val maxDelayMs = ComponentHolder.getComponent().appConfig().notificationPrefetchDelay()
+            val maxDelayMs = ComponentHolder.component.appConfig.notificationPrefetchDelay
             // The delay is spread across [0, max), e.g. a maximum of 3000 gives 0..2999 ms. A
             // maximum of 0 or less is passed through unchanged, and delay() returns at once for
             // it.

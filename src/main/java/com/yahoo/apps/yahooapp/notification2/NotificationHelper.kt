@@ -11,7 +11,7 @@ import android.view.WindowManager
 import androidx.core.app.NotificationCompat
 import androidx.core.content.ContextCompat
 import com.bumptech.glide.Glide
-import com.quatador.mobile.analytics.d_2
+import com.quatador.mobile.analytics.AnalyticsTypes
 import com.yahoo.apps.yahooapp.R
 import com.yahoo.apps.yahooapp.analytics.Analytics2
 import com.yahoo.apps.yahooapp.util.DateTimeUtils
@@ -41,7 +41,7 @@ open class NotificationHelper {
                                       msgTopic: String,
                                       msgSentTime: String?) {
 
-            val event = Analytics2.event("notification_received", d_2.d_3.UNCATEGORIZED)
+            val event = Analytics2.event("notification_received", AnalyticsTypes.EventTrigger.UNCATEGORIZED)
             event.param("msg_id",msgID)
                     .param("msg_txt",msgText)
                     .param("msg_type",msgType)
@@ -68,7 +68,7 @@ open class NotificationHelper {
                                      msgTopic: String?,
                                      msgSentTime: String?) {
 
-            val event = Analytics2.event("notification_engaged", d_2.d_3.TAP)
+            val event = Analytics2.event("notification_engaged", AnalyticsTypes.EventTrigger.TAP)
             event.param("msg_id",msgID)
                     .param("msg_txt",msgText ?: "")
                     .param("msg_type",msgType ?: "")
@@ -87,7 +87,7 @@ open class NotificationHelper {
 
         private fun trackPermissionStatus(msgTopic: String?, notificationOn: Boolean) {
 
-            val event = Analytics2.event("notification_permission_status", d_2.d_3.TAP)
+            val event = Analytics2.event("notification_permission_status", AnalyticsTypes.EventTrigger.TAP)
             event.param("msg_topic",msgTopic)
                 .param("msg_overall_permission",toYesNo(notificationOn))
             event.send()
@@ -95,7 +95,7 @@ open class NotificationHelper {
 
         fun trackPermissionChanged(msgTopic: String, notificationOn: Boolean) {
 
-            val event = Analytics2.event("notification_permission_changed", d_2.d_3.TAP)
+            val event = Analytics2.event("notification_permission_changed", AnalyticsTypes.EventTrigger.TAP)
             event.param("msg_topic",msgTopic)
                     .param("msg_overall_permission",toYesNo(notificationOn))
             event.send()

@@ -112,6 +112,8 @@ public final class AppConfig {
     public int getDetailListTickersCount() { return config.getInt("key_detail_list_tickers_count", 50); }
     public int getSponsoredMomentsAdPosition() { return config.getInt("key_sponsored_moments_ad_position", 3); }
     public long getAolContentRefreshThreshold() { return config.getLong("key_aol_content_refresh_threshold", 900000L); }
+    /** Upper bound of the random wait before a push notification's article is prefetched. */
+    public long getNotificationPrefetchDelay() { return config.getLong("key_notification_prefetch_delay_ms", 0L); }
 
     // Refresh intervals.
     public long getFinanceQuotesFetchIntervalInSec() { return config.getLong("key_finance_quotes_fetch_interval_in_sec", 60L); }

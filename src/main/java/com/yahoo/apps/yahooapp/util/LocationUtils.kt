@@ -22,7 +22,7 @@ object LocationUtils {
     /**
      * Read when the object is first touched, so ComponentHolder must already be initialised.
      */
-    private val prefs = ComponentHolder.getComponent().sharedPreferences()
+    private val prefs = ComponentHolder.component.sharedPreferences
     var permissionGranted = false
     var locationEnabled = true
     private var locationManager: LocationManager? = null

@@ -3,7 +3,7 @@ package com.yahoo.apps.yahooapp.util
 import com.yahoo.apps.yahooapp.account.YahooAccountManager
 import com.yahoo.mobile.client.share.logging.Log
 import com.yahoo.mobile.client.share.util.Hasher
-import com.yahoo.mobile.client.share.util.StringUtils
+import com.yahoo.mobile.client.share.concurrent.StringUtils
 
 import java.io.UnsupportedEncodingException
 import java.nio.Buffer

@@ -30,7 +30,7 @@ class CouponViewModel(
      * status, and their coupons reach `coupons` through that cache.
      */
     fun refreshCoupons() {
-        if (accountManager.isLoggedIn()) {
+        if (accountManager.isLoggedIn) {
             loadCouponsForUser()
         } else {
             loadCachedCoupons()
@@ -39,7 +39,7 @@ class CouponViewModel(
 
     private fun loadCouponsForUser() {
         fetchCoupons()
-        disposables.add(couponRepository.fetchInboxCoupons()
+        disposables.add(couponRepository.hasWssid("")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({

@@ -22,7 +22,7 @@ class DealOfTheDayViewModel(private val dodRepository: DealOfTheDayRepository) :
             // With no observeOn, results arrive on an io thread, so postValue is used. LiveData
             // keeps only the latest pending post, so loading followed quickly by success may show
             // just success.
-            disposable = dodRepository.dao.all
+            disposable = dodRepository.dealDao.all
                     .subscribeOn(Schedulers.io())
                     .doOnSubscribe { deals.postValue(Resource.ResourceFactory.loading(null)) }
                     .subscribe({ dodEntities ->
@@ -71,9 +71,9 @@ class DealOfTheDayViewModel(private val dodRepository: DealOfTheDayRepository) :
 
             disposables.add(disposable as Disposable)
         }
-        // Runs on every refresh, even when the DAO subscription is reused. loadingStatus gets the
-        // enabled flag, or false on error.
-        disposables.add(dodRepository.getDealsEnabled()
+        // Runs on every refresh, even when the DAO subscription is reused: fresh deals are fetched and
+        // loadingStatus gets whether they were saved, or false on error.
+        disposables.add(dodRepository.loadDealOfTheDay()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     loadingStatus.onNext(it)

@@ -29,12 +29,12 @@ class InsightsViewModel(private val insightsRepository: InsightsRepository,
     private var insightsDisposable: Disposable? = null
 
     fun load() {
-        if (accountManager.isLoggedIn()) {
+        if (accountManager.isLoggedIn) {
             loadAll()
         } else {
             // Logged-out users get a fixed config with both flags off and no view count. Nothing
             // is fetched, and insightCards is left unchanged.
-            insightState.postValue(Resource.factory.success(InsightConfig(isInsightSelected = false, isNotificationSwitched = false, totalViewCount = null)))
+            insightState.postValue(Resource.ResourceFactory.success(InsightConfig(false, false, null)))
         }
     }
 
@@ -49,13 +49,13 @@ class InsightsViewModel(private val insightsRepository: InsightsRepository,
 
     private fun fetchInsights() {
         insightsDisposable = insightsRepository.fetchInsights()
-                .b(Schedulers.b()).a(Schedulers.b())
-                .a(Consumer { insightCards.postValue(Resource.factory.loading(null)) })
-                .subscribe(Consumer { insights -> insightCards.postValue(Resource.factory.success(insights)) }, Consumer {
+                .subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
+                .doOnSubscribe(Consumer { insightCards.postValue(Resource.ResourceFactory.loading(null)) })
+                .subscribe(Consumer { insights -> insightCards.postValue(Resource.ResourceFactory.success(insights)) }, Consumer {
                     // Failures become an error resource that wraps the throwable. They are also
                     // logged as handled exceptions, so the app records them without crashing.
                     throwable ->
-                    insightCards.postValue(Resource.factory.error(null, Error(throwable)))
+                    insightCards.postValue(Resource.ResourceFactory.error(null, Error(throwable)))
                     YCrashManager.logHandledException(throwable)
                 })
         disposables.add(insightsDisposable as Disposable)
@@ -63,20 +63,20 @@ class InsightsViewModel(private val insightsRepository: InsightsRepository,
 
     private fun fetchInsightState() {
         stateDisposable = insightsRepository.fetchModuleInsights()
-                .b(Schedulers.b()).a(Schedulers.b())
+                .subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
                 .subscribe(Consumer {
                     state ->
-                    insightState.postValue(Resource.factory.success(state))
+                    insightState.postValue(Resource.ResourceFactory.success(state))
                 }, Consumer {
                     throwable ->
-                    insightState.postValue(Resource.factory.error(null, Error(throwable)))
+                    insightState.postValue(Resource.ResourceFactory.error(null, Error(throwable)))
                     YCrashManager.logHandledException(throwable)
                 })
     }
 
     override fun onCleared() {
         super.onCleared()
-        disposables.c()
+        disposables.clear()
     }
 
     override fun getCategory() = Category.INSIGHT

@@ -40,6 +40,8 @@ public interface Account2 extends f_2 {
 
     long getCredentialsExpiry();
 
+    String getAccessToken();
+
     String getRefreshToken();
 
     String getIdToken();

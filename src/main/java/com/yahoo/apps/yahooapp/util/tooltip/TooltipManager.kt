@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import com.quatador.mobile.analytics.d_2
+import com.quatador.mobile.analytics.AnalyticsTypes
 import com.yahoo.apps.yahooapp.AppResources.DimenIds
 import com.yahoo.apps.yahooapp.AppResources.Drawable2
 import com.yahoo.apps.yahooapp.AppResources.Id
@@ -17,7 +17,7 @@ import com.yahoo.apps.yahooapp.util.InsetsUtil
 
 object TooltipManager {
 
-    private val prefs = ComponentHolder.component.sharedPreferences()
+    private val prefs = ComponentHolder.component.sharedPreferences
     private val eligibleTips = mutableListOf<TipType>()
     private val suppressedTips = mutableListOf<TipType>()
     private val triggerViews = mutableListOf<ViewContainer>()
@@ -113,7 +113,7 @@ object TooltipManager {
         // The top must be below y 0 and the bottom more than 120 px above the screen bottom. With
         // a 2000 px screen, a view at 1800 that is 100 px tall gives 2020, so it does not count as
         // visible.
-        return pos[1] > 0 && pos[1] + view.height + 120 < InsetsUtil.screenHeight()
+        return pos[1] > 0 && pos[1] + view.height + 120 < InsetsUtil.getScreenHeight()
     }
 
     fun markTipSeen(type: TipType) {
@@ -149,7 +149,7 @@ object TooltipManager {
 
     fun onTipTapped(tip: TipType) {
         markComplete(tip)
-        Analytics2.event("tool_tip_tap", d_2.d_3.TAP).param("p_sec", tip.label).log()
+        Analytics2.event("tool_tip_tap", AnalyticsTypes.EventTrigger.TAP).param("p_sec", tip.label).send()
     }
 
     fun dismissTip(tip: TipType) = markComplete(tip)
@@ -218,8 +218,8 @@ object TooltipManager {
         // back other tips for a week.
         prefs.edit().putLong("tip_timestamp", System.currentTimeMillis())
             .putString("tip_pending", tip.label).commit()
-        Analytics2.event("tool_tip_displayed", d_2.d_3.SCREEN_VIEW)
-            .param("p_sec", tip.label).log()
+        Analytics2.event("tool_tip_displayed", AnalyticsTypes.EventTrigger.SCREEN_VIEW)
+            .param("p_sec", tip.label).send()
         eligibleTips.clear()
     }
 
@@ -257,7 +257,7 @@ object TooltipManager {
             tooltip.visibility = View.GONE
             tooltip.findViewById<ImageView>(Id.iv_close).setOnClickListener(null)
             dismissTip(tip)
-            Analytics2.event("tool_tip_dismiss", d_2.d_3.TAP).param("p_sec", tip.label).log()
+            Analytics2.event("tool_tip_dismiss", AnalyticsTypes.EventTrigger.TAP).param("p_sec", tip.label).send()
         }
     }
 }

@@ -37,35 +37,35 @@ class SportsViewModel(private val sportsRepository: SportsRepository) : ViewMode
         // The saved-score subscription and the periodic refetch are set up only while
         // gamesDisposable is absent or disposed. Later calls skip this block.
         if (gamesDisposable == null || gamesDisposable != null && gamesDisposable!!.isDisposed) {
-            gamesDisposable = sportsRepository.getSavedScores()
+            gamesDisposable = sportsRepository.getGames()
                     .subscribeOn(Schedulers.io())
-                    .b(Consumer {
+                    .doOnSubscribe(Consumer {
                         // Loading and error states carry an empty list rather than null, so
                         // observers always receive a list.
-                        games.postValue(Resource.factory.loading(Collections.emptyList()))
+                        games.postValue(Resource.ResourceFactory.loading(Collections.emptyList()))
                     })
                     .subscribe(Consumer {
-                        games.postValue(Resource.factory.success(it))
+                        games.postValue(Resource.ResourceFactory.success(it))
                     }, Consumer {
-                        games.postValue(Resource.factory.error(Collections.emptyList(), Error(it)))
+                        games.postValue(Resource.ResourceFactory.error(Collections.emptyList(), Error(it)))
                         Log.error("SportsAllGamesViewModel", it.message)
                     })
 
             disposables.add(gamesDisposable as Disposable)
 
             // Refetch scores on the configured interval
-            timerDisposable = Flowable.timeout(
+            timerDisposable = Flowable.interval(
                     yahooAppConfig.getSportsScoresFetchIntervalInSec(), TimeUnit.SECONDS)
-                    .f()
-                    .a(Function {
+                    .timeInterval()
+                    .flatMap(Function<Any, Flowable<Boolean>> {
                         // The GUID is read on each tick rather than captured once, so every
                         // refetch uses the account current at that moment.
-                        val guid = accountManager.getGuid()
-                        return@Function sportsRepository.fetchScores(guid).b()
+                        val guid = accountManager.guid
+                        return@Function sportsRepository.fetchScores(guid).toFlowable()
                     })
-                    .e()
+                    .onBackpressureLatest()
                     .subscribeOn(Schedulers.io())
-                    .a(1L)
+                    .retry(1L)
                     .observeOn(Schedulers.io())
                     .subscribe(Consumer {}, Consumer<Throwable> {
                         YCrashManager.logHandledException(it)
@@ -76,7 +76,7 @@ class SportsViewModel(private val sportsRepository: SportsRepository) : ViewMode
 
         // This one-off fetch runs on every call, even when the subscriptions above already exist.
         // Its Boolean result sets loadingStatus, and an error sets it to false.
-        disposables.add(sportsRepository.fetchScores(accountManager.getGuid())
+        disposables.add(sportsRepository.fetchScores(accountManager.guid)
                 .subscribeOn(Schedulers.io())
                 .subscribe(Consumer<Boolean> {
                     loadingStatus.onNext(it)
@@ -90,7 +90,7 @@ class SportsViewModel(private val sportsRepository: SportsRepository) : ViewMode
 
     override fun onCleared() {
         super.onCleared()
-        disposables.c()
+        disposables.clear()
     }
 
     override fun getCategory() = Category.SPORTS
