@@ -42,12 +42,10 @@ abstract class BaseActivity : AppCompatActivity() {
     private var didSetup = false
     private val disposables = io.reactivex.disposables.CompositeDisposable()
 
-    companion object
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Set here so the receiver created in onStart can use it.
-        accountManager = ComponentHolder.getComponent().accountManager()
+        accountManager = ComponentHolder.component.accountManager
     }
 
     override fun onStart() {
@@ -65,10 +63,11 @@ abstract class BaseActivity : AppCompatActivity() {
         )
         accountManager.openAccountSettings(this)
         accountManager.refreshCookiesIfExpiring()
-        val appConfig = ComponentHolder.getComponent().appConfig()
-        val killSwitch = KillSwitch.a(appConfig.killSwitchConfig, AppConfig.KillSwitchListener(appConfig))
+        val appConfig = ComponentHolder.component.appConfig
+        val killSwitch = KillSwitch.getInstance(applicationContext, appConfig.killSwitchConfig)
+        killSwitch.addListener(AppConfig.KillSwitchListener(appConfig))
         // Passes the last kill switch info held by the subject, or null if it has completed or failed
-        killSwitch.a(this, appConfig.killSwitchInfoSubject.value)
+        killSwitch.showDialog(this, appConfig.killSwitchInfoSubject.value)
         super.onStart()
     }
 
@@ -132,21 +131,22 @@ abstract class BaseActivity : AppCompatActivity() {
     }
 
     /**
-     * Called once, from the first onResume of this instance.
+     * Called once, from the first onResume of this instance. Screens that have nothing to set up
+     * keep this empty one.
      */
-    protected abstract fun setup()
+    protected open fun setup() {}
 
     /**
      * Registers a listener to [containerView] to apply required window insets.
      */
     protected fun adjustInsets(containerView: View, viewToMove: View) {
         // With the flag off no listener is registered and insets are left to default handling.
-        if (!InsetsUtil.isSystemWindowsInsetsPaddingEnabled) {
+        if (!InsetsUtil.Companion.hasDisplayCutoutSupport()) {
             return
         }
         containerView.let { container ->
             ViewCompat.setOnApplyWindowInsetsListener(container) { v, insets ->
-                InsetsUtil.getTopInset(this@BaseActivity).let { topInset ->
+                InsetsUtil.Companion.resolveSafeTopInset(this@BaseActivity).let { topInset ->
                     if (topInset == 0) {
                         insets.consumeSystemWindowInsets()
                     } else {

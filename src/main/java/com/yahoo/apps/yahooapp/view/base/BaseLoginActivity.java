@@ -16,13 +16,14 @@ public abstract class BaseLoginActivity extends BaseNavActivity {
 
   public static final Companion companion = new Companion();
   private HashMap _$_findViewCache3;
+  private String lastUsername;
 
   // Compares the current account with the last known user name and dispatches the matching callback.
   private final void checkAccountStatus() {
-    Account2 account = accountManager().getCurrentAccount();
+    Account2 account = getAccountManager().getCurrentAccount();
 
     if (account != null) {
-      String username = account.getUserName();
+      String username = account.getUsername();
       // A current account with an empty or null name falls through with no callback, and
       // lastUsername stays unchanged.
       if (username != null && username.length() != 0) {
@@ -30,7 +31,7 @@ public abstract class BaseLoginActivity extends BaseNavActivity {
         // not a switch.
         if (this.lastUsername == null || this.lastUsername.length() == 0) {
           Log.d("BaseLoginActivity", "---> check account status -- onAccountAvailable");
-          accountManager().onLogin(username);
+          getAccountManager().onLogin(username);
           onAccountAvailable();
           this.lastUsername = username;
           return;
@@ -38,7 +39,7 @@ public abstract class BaseLoginActivity extends BaseNavActivity {
         if (!kotlin.text.StringsKt.equals(this.lastUsername, username, false)) {
           if (username != null) {
             Log.d("BaseLoginActivity", "---> check account status -- onAccountSwitched");
-            accountManager().onLogin(username);
+            getAccountManager().onLogin(username);
             onAccountChanged(username);
           }
           this.lastUsername = username;
@@ -49,7 +50,7 @@ public abstract class BaseLoginActivity extends BaseNavActivity {
     } else if (this.lastUsername != null && this.lastUsername.length() != 0) {
       Log.d("BaseLoginActivity", "---> check account status -- onAccountLogout");
       // On logout the account manager gets an empty name.
-      accountManager().onLogin("");
+      getAccountManager().onLogin("");
       onAccountLogout();
       this.lastUsername = null;
     } else {
@@ -78,10 +79,11 @@ public abstract class BaseLoginActivity extends BaseNavActivity {
           if (resultCode != 9001) {
             return;
           }
-          AppUtils.Helpers helpers = AppUtils.Companion;
+          AppUtils.Companion helpers = AppUtils.Companion;
           return;
         }
-        AppUtils.Helpers helpers2 = AppUtils.Companion;
+        AppUtils.Companion helpers2 = AppUtils.Companion;
+        onAuthDismissed();
         return;
       }
       String str = null;
@@ -89,11 +91,11 @@ public abstract class BaseLoginActivity extends BaseNavActivity {
         // With no result intent, onLogin receives null.
         str = intent.getStringExtra("username");
       }
-      accountManager().onLogin(str);
+      getAccountManager().onLogin(str);
       checkAccountStatus();
     } else if (requestCode == 1002) {
       // The name here comes from CurrentAccount, not from the result intent.
-      accountManager().onLogin(CurrentAccount.get(this));
+      getAccountManager().onLogin(CurrentAccount.get(this));
       checkAccountStatus();
     }
   }
@@ -106,6 +108,10 @@ public abstract class BaseLoginActivity extends BaseNavActivity {
 
   protected abstract void onNoAccount();
 
+  /** Called when the user leaves the sign-in flow without signing in. */
+  protected void onAuthDismissed() {
+  }
+
   public static final class Companion {
     private Companion() {
     }
@@ -115,7 +121,6 @@ public abstract class BaseLoginActivity extends BaseNavActivity {
     }
   }
 
-  @Override
   public View findCachedViewById(int i) {
     // The cache is created lazily. A missing view is stored as null and looked up again on the
     // next call.

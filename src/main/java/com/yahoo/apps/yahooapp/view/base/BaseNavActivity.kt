@@ -1,7 +1,7 @@
 package com.yahoo.apps.yahooapp.view.base
 
 import android.content.Intent
-import com.yahoo.apps.yahooapp.connector.ParentActivityFetcher
+import com.yahoo.apps.yahooapp.navigation.ScreenProvider
 
 abstract class BaseNavActivity : BaseActivity() {
 
@@ -17,9 +17,9 @@ abstract class BaseNavActivity : BaseActivity() {
     }
 
     private fun parentActivityIntent(): Intent? {
-        // The application must implement ParentActivityFetcher, or this cast throws
+        // The application must implement ScreenProvider, or this cast throws
         // ClassCastException.
-        val parentActivityFetcher = application as ParentActivityFetcher
+        val parentActivityFetcher = application as ScreenProvider
         return Intent(this, parentActivityFetcher.targetClass)
     }
 }

@@ -10,6 +10,27 @@ import com.yahoo.apps.yahooapp.util.AppConfig;
  */
 public final class BaseSubstreamActivityMembersInjector implements
     MembersInjector<BaseSubstreamActivity> {
+  private final javax.inject.Provider<ViewModelProvider.Factory> viewModelFactoryProvider;
+  private final javax.inject.Provider<AppConfig> yahooAppConfigProvider;
+
+  public BaseSubstreamActivityMembersInjector(
+      javax.inject.Provider<ViewModelProvider.Factory> viewModelFactoryProvider,
+      javax.inject.Provider<AppConfig> yahooAppConfigProvider) {
+    this.viewModelFactoryProvider = viewModelFactoryProvider;
+    this.yahooAppConfigProvider = yahooAppConfigProvider;
+  }
+
+  public static MembersInjector<BaseSubstreamActivity> create(
+      javax.inject.Provider<ViewModelProvider.Factory> viewModelFactoryProvider,
+      javax.inject.Provider<AppConfig> yahooAppConfigProvider) {
+    return new BaseSubstreamActivityMembersInjector(viewModelFactoryProvider, yahooAppConfigProvider);
+  }
+
+  @Override
+  public void injectMembers(BaseSubstreamActivity instance) {
+    injectViewModelFactory(instance, viewModelFactoryProvider.get());
+    injectYahooAppConfig(instance, yahooAppConfigProvider.get());
+  }
 
   public static void injectViewModelFactory(BaseSubstreamActivity instance,
       ViewModelProvider.Factory viewModelFactory) {

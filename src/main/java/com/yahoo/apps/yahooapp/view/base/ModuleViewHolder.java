@@ -84,14 +84,14 @@ public abstract class ModuleViewHolder extends BaseViewHolder {
    * Sends stream_more_tap for the "home" page, with the arguments passed through unchanged.
    */
   public static void trackMoreTap(String pSec, int modulePosition, String sec, String slk) {
-    Analytics2 instance = Analytics2.instance;
+    Analytics2 instance = Analytics2.INSTANCE;
     Analytics2
         .event("stream_more_tap", AnalyticsTypes.EventTrigger.TAP)
-        .put("pt", "home")
-        .put("p_sec", pSec)
-        .put("mpos", Integer.valueOf(modulePosition))
-        .put("sec", sec)
-        .put("slk", slk)
+        .param("pt", "home")
+        .param("p_sec", pSec)
+        .param("mpos", Integer.valueOf(modulePosition))
+        .param("sec", sec)
+        .param("slk", slk)
         .send();
   }
 
@@ -99,20 +99,20 @@ public abstract class ModuleViewHolder extends BaseViewHolder {
    * Sends module_view for the "home" page with the module position and section.
    */
   public static void trackModuleView(int modulePos, String sect) {
-    Analytics2 instance = Analytics2.instance;
+    Analytics2 instance = Analytics2.INSTANCE;
     Analytics2
         .event("module_view", AnalyticsTypes.EventTrigger.UNCATEGORIZED)
-        .put("pt", "home")
-        .put("mpos", Integer.valueOf(modulePos))
-        .put("p_sec", sect)
+        .param("pt", "home")
+        .param("mpos", Integer.valueOf(modulePos))
+        .param("p_sec", sect)
         .send();
   }
 
   public static void trackEvent(String event, AnalyticsTypes.EventTrigger eventTrigger, String pSec) {
-    Analytics2 instance = Analytics2.instance;
+    Analytics2 instance = Analytics2.INSTANCE;
     Analytics2
         .event(event, eventTrigger)
-        .put("p_sec", pSec)
+        .param("p_sec", pSec)
         .send();
   }
 }

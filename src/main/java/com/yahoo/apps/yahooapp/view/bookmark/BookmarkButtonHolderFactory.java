@@ -9,7 +9,7 @@ import javax.inject.Provider;
 /**
  * Instances come only from create; get builds a new holder on every call.
  */
-public final class BookmarkButtonHolderFactory implements d_2 {
+public final class BookmarkButtonHolderFactory implements Factory<BookmarkButtonHolder> {
     private final Provider<NavMenu> sidebarManagerProvider;
 
     private BookmarkButtonHolderFactory(Provider<NavMenu> sidebarManagerProvider) {
@@ -21,7 +21,7 @@ public final class BookmarkButtonHolderFactory implements d_2 {
     }
 
     @Override
-    public final Object get() {
+    public final BookmarkButtonHolder get() {
         // Reads sidebarManagerProvider again each time rather than keeping one NavMenu.
         return new BookmarkButtonHolder((NavMenu) this.sidebarManagerProvider.get());
     }

@@ -15,7 +15,6 @@ import com.yahoo.canvass.stream.c.item.CanvassParams;
 import com.yahoo.canvass.stream.launcher.CanvassConfig;
 import com.yahoo.canvass.stream.launcher.CanvassLauncher;
 import com.yahoo.canvass.theme.Canvass;
-import com.yahoo.canvass.theme.CookieProvider;
 import com.yahoo.canvass.theme.ThemeConfig;
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager;
 
@@ -35,7 +34,7 @@ public final class CanvassManager
     authHandler = new CanvassAuthHandler();
     Canvass.Builder builder = new Canvass.Builder();
     builder.context = context;
-    builder.cookieProvider = (CookieProvider)accountManager.canvassCallback;
+    builder.cookieProvider = accountManager.canvassCallback;
     // Key and secret are each split between a string resource and a literal part.
     builder.oAuthApiKey = ApiKeyProvider.INSTANCE.getKeyPart(context, R.string.CANVASS_OAUTH_API_KEY_P1) + "YOUR_CANVASS_API_KEY_PART";
     builder.oAuthApiSecret = ApiKeyProvider.INSTANCE.getKeyPart(context, R.string.CANVASS_OAUTH_API_SECRET_P1) + "YOUR_CANVASS_API_SECRET_PART";

@@ -109,7 +109,7 @@ class ArticleFragment : BaseViewFragment(), ContentOptionListener {
             isSwipable = args.getBoolean(BUNDLE_KEY_NEWS_SWIPABLE, true)
             psec = args.getString(BUNDLE_KEY_PSEC, "")
         }
-        yahooAppConfig = ComponentHolder.component.yahooAppConfig()
+        yahooAppConfig = ComponentHolder.component.appConfig
         if (yahooAppConfig.isVideoAutoPlayEnabled()) {
             // The manager is created only when autoplay is enabled. Every later use is guarded
             // either by the same flag or by isInitialized.
@@ -166,7 +166,7 @@ class ArticleFragment : BaseViewFragment(), ContentOptionListener {
             title.text = it.title
             if(yahooAppConfig.isCommentsEnabled()) {
                 val observable: Observable<Any> = RxViewUtils.clicks(comments)
-                val commentsManager = ComponentHolder.component.canvassManager()
+                val commentsManager = ComponentHolder.component.canvassManager
                 // Taps within 500 ms of an accepted tap are dropped, so one burst of taps opens
                 // comments once.
                 disposables.add(observable.throttleFirst(500, TimeUnit.MILLISECONDS)
@@ -192,7 +192,7 @@ class ArticleFragment : BaseViewFragment(), ContentOptionListener {
                             .param("sec", "articlebody")
                             .param("elm", "bookmark")
                             .param("pstaid", it.uuid)
-                            .log()
+                            .send()
                 }
             })
             // This content type never offers sharing.
@@ -210,7 +210,7 @@ class ArticleFragment : BaseViewFragment(), ContentOptionListener {
                                     .param("sec", "articlebody")
                                     .param("elm", "share")
                                     .param("pstaid", it.uuid)
-                                    .log()
+                                    .send()
                         }
                     })
             }

@@ -103,7 +103,7 @@ open class BaseWebViewClient(
         view: WebView?,
         request: WebResourceRequest?
     ): Boolean {
-        Log.b("YWebViewClient", "override url : " + request?.url)
+        Log.debug("YWebViewClient", "override url : " + request?.url)
         if (view != null && request != null) {
             val url = request.url
             // The host is a substring match, but the lowercased path must equal a listed path
@@ -111,7 +111,7 @@ open class BaseWebViewClient(
             val accountUrl = url.host?.contains("login.yahoo.com") ?: false
                     && accountPaths.contains(url.path?.toLowerCase())
             if (accountUrl) {
-                AppUtils.Helpers.findActivity(view)?.let {
+                AppUtils.findActivity(view)?.let {
                     accountManager?.signIn(it)
                     // After a successful sign-in the page is reloaded, so it picks up the
                     // signed-in state.

@@ -46,7 +46,7 @@ public final class NewsArticleActivity extends BaseNavActivity
   
   public NewsArticleActivity()
   {
-    prefs = ComponentHolder.Companion.getComponent().sharedPreferences();
+    prefs = ComponentHolder.Companion.getComponent().getSharedPreferences();
   }
   
   public static final void showArticleFromActivity(NewsArticleActivity activity, NewsArticle article)
@@ -102,12 +102,12 @@ public final class NewsArticleActivity extends BaseNavActivity
     {
       dataString = null;
     }
-    Log.b("NewsArticleActivity", "NewsArticle Deep Link URL: ".concat(String.valueOf(dataString)));
+    Log.debug("NewsArticleActivity", "NewsArticle Deep Link URL: ".concat(String.valueOf(dataString)));
     if (dataString != null)
     {
       // Opened from a shared link: load the article from its URL
-      Analytics2.eventWithTrigger("deep_link", com.quatador.mobile.analytics.AnalyticsTypes.EventTrigger.UNCATEGORIZED)
-        .param("origin", "share_article").param("s_trig_name", dataString).log();
+      Analytics2.event("deep_link", com.quatador.mobile.analytics.AnalyticsTypes.EventTrigger.UNCATEGORIZED)
+        .param("origin", "share_article").param("s_trig_name", dataString).send();
       NewsViewModel viewModel = (NewsViewModel) ViewModelProviders.of(this, viewModelFactory).get(TechCrunchViewModel.class);
       viewModel.loadArticleFromUrl(dataString);
       viewModel.articles.observe(this, new PostUrlObserver(this, dataString));
@@ -154,7 +154,7 @@ public final class NewsArticleActivity extends BaseNavActivity
     super.onResume();
     if (pendingLaunchLog)
     {
-      com.quatador.mobile.analytics.b.a_2.a(SystemClock.elapsedRealtime(), "NewsArticleActivity");
+      com.quatador.mobile.analytics.performance.PerformanceUtil.INSTANCE.trackColdStart(SystemClock.elapsedRealtime(), "NewsArticleActivity");
       pendingLaunchLog = false;
     }
   }
@@ -209,8 +209,8 @@ public final class NewsArticleActivity extends BaseNavActivity
   @Override
   public final void trackScreenView()
   {
-    Analytics2.eventWithType("article_screen", com.quatador.mobile.analytics.AnalyticsTypes.EventTrigger.SCREEN_VIEW,
-      com.quatador.mobile.analytics.AnalyticsTypes.EventType.SCREEN_VIEW).param("pt", "content").param("p_sec", articlePsec).param("pstaid", newsArticleUuid).log();
+    Analytics2.event("article_screen", com.quatador.mobile.analytics.AnalyticsTypes.EventTrigger.SCREEN_VIEW,
+      com.quatador.mobile.analytics.AnalyticsTypes.EventType.SCREEN_VIEW).param("pt", "content").param("p_sec", articlePsec).param("pstaid", newsArticleUuid).send();
   }
   
   @Override
@@ -228,7 +228,7 @@ public final class NewsArticleActivity extends BaseNavActivity
   
   private final void trackClick(String eventName, String element)
   {
-    Analytics2.event(eventName).param("pt", "content").param("p_sec", articlePsec).param("sec", "articlebody").param("elm", element).param("pstaid", newsArticleUuid).log();
+    Analytics2.event(eventName).param("pt", "content").param("p_sec", articlePsec).param("sec", "articlebody").param("elm", element).param("pstaid", newsArticleUuid).send();
   }
   
   public static final void navigateToExtracrunchTab(NewsArticleActivity activity)

@@ -44,7 +44,7 @@ class NewsDeepLinkActivity : AppCompatActivity() {
                     Analytics2.event("deep_link", AnalyticsTypes.EventTrigger.UNCATEGORIZED)
                             .param("origin", "share_video")
                             .param("s_trig_name", deepLinkUriStr)
-                            .log()
+                            .send()
                     finish()
                 }
             }

@@ -101,7 +101,7 @@ public final class PinchAndZoomImageActivity extends BaseActivity {
   public final void onDestroy() {
     super.onDestroy();
     // Runs after super.onDestroy, so pending shares are disposed as the activity goes away.
-    compositeDisposable.c();
+    compositeDisposable.dispose();
   }
 
   @Override

@@ -6,6 +6,7 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.bottomnavigation.LabelVisibilityMode;
 import com.yahoo.apps.yahooapp.R;
 
 /**
@@ -62,13 +63,22 @@ public final class YahooAppBottomNavigationView extends BottomNavigationView {
     super(paramContext, paramAttributeSet, paramInt);
   }
 
+  /**
+   * Readies the bar for the host's items: items left from an earlier set-up are dropped, and every
+   * item shows its label.
+   */
+  public final void init() {
+    getMenu().clear();
+    setLabelVisibilityMode(LabelVisibilityMode.LABEL_VISIBILITY_LABELED);
+  }
+
   @Override
   public final void draw(Canvas paramCanvas) {
     super.draw(paramCanvas);
     // Runs after super.draw, so the recorded time falls after the frame is drawn.
     // SystemClock.elapsedRealtime counts from boot and includes sleep. It is reported on every
     // draw, not only the first.
-    com.quatador.mobile.analytics.b.a_2.a(SystemClock.elapsedRealtime(), "main");
+    com.quatador.mobile.analytics.performance.PerformanceUtil.INSTANCE.trackColdStart(SystemClock.elapsedRealtime(), "main");
   }
 
   public static final class Companion

@@ -10,7 +10,7 @@ import com.quatador.mobile.analytics.AnalyticsTypes
 import com.yahoo.apps.yahooapp.ComponentHolder
 import com.yahoo.apps.yahooapp.R
 import com.yahoo.apps.yahooapp.account.AccountCallback
-import com.yahoo.apps.yahooapp.account.UserAccountManager
+import com.yahoo.apps.yahooapp.account.YahooAccountManager
 import com.yahoo.apps.yahooapp.analytics.Analytics2
 import com.yahoo.apps.yahooapp.util.AppUtils
 import com.yahoo.apps.yahooapp.util.InsetsUtil
@@ -23,7 +23,7 @@ class ExtraCrunchPrompt(private val view: View, val pSec: String) {
     // Null when the view's context is not an Activity; show() and dismiss() then leave the window
     // alone.
     private val popupWindow: PopupWindow?
-    private val accountManager: UserAccountManager = ComponentHolder.getComponent().accountManager
+    private val accountManager: YahooAccountManager = ComponentHolder.component.accountManager
     // Assigned only in the Activity branch of init, so reading it otherwise throws
     // UninitializedPropertyAccessException.
     lateinit var layout : View
@@ -88,7 +88,7 @@ class ExtraCrunchPrompt(private val view: View, val pSec: String) {
                 layout.findViewById<TextView>(R.id.tv_extracrunch_membership_message)!!.text = layout.resources.getString(R.string.extracrunch_access_login)
             }
 
-            popupWindow = PopupWindow(layout, InsetsUtil.getWidth(activity), InsetsUtil.getHeight(activity))
+            popupWindow = PopupWindow(layout, InsetsUtil.Companion.resolveScreenWidth(activity), InsetsUtil.Companion.resolveScreenHeight(activity))
             popupWindow!!.isOutsideTouchable = true
             // Being focusable and outside-touchable together lets a tap outside the popup dismiss
             // it.

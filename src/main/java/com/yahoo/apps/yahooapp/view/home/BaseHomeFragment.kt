@@ -15,6 +15,7 @@ import com.yahoo.apps.yahooapp.R
 import com.yahoo.apps.yahooapp.ComponentHolder
 import com.yahoo.apps.yahooapp.account.YahooAccountManager
 import com.yahoo.apps.yahooapp.analytics.Analytics2
+import com.yahoo.apps.yahooapp.navigation.ToolbarHost
 import com.yahoo.apps.yahooapp.util.AppConfig
 import com.yahoo.apps.yahooapp.util.Category
 import com.yahoo.apps.yahooapp.util.NetworkUtils2
@@ -56,7 +57,7 @@ abstract class BaseHomeFragment : Fragment() {
      * Resolved when the fragment is constructed, so the global component must exist before any
      * subclass is created.
      */
-    private val moduleManager = ComponentHolder.getComponent().moduleManager()
+    private val moduleManager = ComponentHolder.component.moduleManager
 
     abstract fun getLayoutResId(): Int
 
@@ -78,6 +79,34 @@ abstract class BaseHomeFragment : Fragment() {
     open fun onLocationResult2(locationResult: LocationResult) {}
 
     open fun onRetry() {}
+
+    /** The host that holds the toolbar; the host sets it each time it shows this tab. */
+    var navigationListener: ToolbarHost? = null
+
+    /** Called by the host when the signed-in user changes. */
+    open fun onUserChanged() {}
+
+    /** Called by the host when the module settings screen reports a change. */
+    open fun onModuleSettingsChanged() {}
+
+    /** Called by the host when every tab is asked to refresh. */
+    open fun onRefresh() {}
+
+    open fun onRefreshRequested() {}
+
+    /** Called by the host to load the tab's data; a tab whose view is not created yet loads on its resume. */
+    fun onLoadData() {
+        if (view != null) {
+            loadData()
+        }
+    }
+
+    /** Called by the host each time it shows this tab: the tab sets up the toolbar again. */
+    fun reset() {
+        resetToolbar()
+    }
+
+    open fun resetToolbar() {}
 
     override fun onAttach(context: Context) {
         // Injection runs before super.onAttach so the injected fields are set before any attach
@@ -139,7 +168,7 @@ abstract class BaseHomeFragment : Fragment() {
         if (enableSearch) {
             view?.setOnClickListener {
                 SearchActivity.launcher.launch(activity as Activity)
-                Analytics2.instance.event("search_button_tap")
+                Analytics2.event("search_button_tap")
                         .param("pt", "home")
                         .param("p_sec", "search")
                         .send()
@@ -161,7 +190,7 @@ abstract class BaseHomeFragment : Fragment() {
             if (t != null) {
                 // Null emissions are ignored. requireView throws if this fires after the
                 // fragment's view is destroyed.
-                NetworkUtils2.toggleRetryView(context, fragment.requireView().findViewById(R.id.connectionRetryView), t) {
+                NetworkUtils2.toggleRetryView(context, fragment.requireView().findViewById<View>(R.id.connectionRetryView)!!, t) {
                     fragment.onRetry()
                 }
             }
@@ -175,7 +204,7 @@ abstract class BaseHomeFragment : Fragment() {
     private object ProfileClickListener : View.OnClickListener {
         override fun onClick(v: View?) {
             YahooAccountManager.getActivityRef()?.get()?.refresh2()
-            Analytics2.instance.event("profile_tap").param("pt", "home").send()
+            Analytics2.event("profile_tap").param("pt", "home").send()
         }
     }
 

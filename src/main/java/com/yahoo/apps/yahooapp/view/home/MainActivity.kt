@@ -44,7 +44,6 @@ import com.quatador.mobile.analytics.AnalyticsTypes
 import com.yahoo.apps.yahooapp.R
 import com.yahoo.apps.yahooapp.account.AccountCallback
 import com.yahoo.apps.yahooapp.account.YahooAccountManager
-import com.yahoo.apps.yahooapp.analytics.Analytics
 import com.yahoo.apps.yahooapp.model.local.view.Topic
 import com.yahoo.apps.yahooapp.navigation.ToolbarHost
 import com.yahoo.apps.yahooapp.util.AppConfig
@@ -108,9 +107,9 @@ import androidx.browser.customtabs.CustomTabsIntent
 import com.quatador.mobile.privacy.o
 import com.quatador.mobile.privacy.q
 import com.quatador.mobile.platform.phoenix.core.CurrentAccount
-import com.quatador.mobile.platform.phoenix.core.bf
-import com.quatador.mobile.platform.phoenix.core.bh
-import com.quatador.mobile.platform.phoenix.core.w
+import com.quatador.mobile.platform.phoenix.core.AccountStore
+import com.quatador.mobile.platform.phoenix.core.IntentBuilders
+import com.quatador.mobile.platform.phoenix.core.TermsIntents
 import com.yahoo.apps.yahooapp.analytics.Analytics2
 import com.yahoo.apps.yahooapp.model.remote.Resource
 import com.yahoo.apps.yahooapp.model.remote.model.techcrunch.TechCrunchForYouTopicsResponse
@@ -166,7 +165,7 @@ class MainActivity : BaseLoginActivity(), HasSupportFragmentInjector, ProviderIn
          */
         @JvmStatic
         private fun trackTopicOnboardingView() {
-            Analytics.Builder("topic_onboarding_page",
+            Analytics2.EventBuilder("topic_onboarding_page",
                 AnalyticsTypes.EventType.SCREEN_VIEW,
                 AnalyticsTypes.EventTrigger.SCREEN_VIEW)
                 .param("pt", "home")
@@ -185,7 +184,7 @@ class MainActivity : BaseLoginActivity(), HasSupportFragmentInjector, ProviderIn
             // This skips logging until onCreate has finished, so tab selections made from code
             // during setup are not reported as user taps.
             if (activity.activityReady) {
-                Analytics.logEvent(
+                Analytics2.event(
                     "stream_navigation_click",
                     AnalyticsTypes.EventTrigger.TAP
                 )
@@ -205,7 +204,7 @@ class MainActivity : BaseLoginActivity(), HasSupportFragmentInjector, ProviderIn
                     MailHomeFragment
             // This does nothing when the mail fragment has not been added. Otherwise the reload
             // runs on the main dispatcher.
-            mailFragment?.run { GlobalScope.launch(Dispatchers.Main) { async { showMailLoginAsync() } } }
+            mailFragment?.run { GlobalScope.launch(Dispatchers.Main) { async { reload() } } }
         }
     }
 
@@ -244,6 +243,7 @@ class MainActivity : BaseLoginActivity(), HasSupportFragmentInjector, ProviderIn
     private val navigation: YahooAppBottomNavigationView get() = findViewById<YahooAppBottomNavigationView>(R.id.navigation)!!
     private val fl_profile_progressbar: View get() = findViewById<View>(R.id.fl_profile_progressbar)!!
     private val frame_layout: View get() = findViewById<View>(R.id.frame_layout)!!
+    private val container: View get() = findViewById<View>(R.id.container)!!
     private lateinit var appToolbar: Toolbar
     private lateinit var navView: NavigationView
 
@@ -429,7 +429,7 @@ class MainActivity : BaseLoginActivity(), HasSupportFragmentInjector, ProviderIn
         AndroidInjection.inject(this)
         super.onCreate(savedInstanceState)
         ProviderInstaller.installIfNeededAsync(this, this)
-        SafetyNet.getClient(this).a()
+        SafetyNet.getClient(this).initSafeBrowsing()
 
         setContentView(R.layout.activity_main_sidebar)
         InsetsUtil.setSystemWindowInsetLeft(-1)
@@ -440,7 +440,7 @@ class MainActivity : BaseLoginActivity(), HasSupportFragmentInjector, ProviderIn
         appToolbar.title = ""
         setSupportActionBar(appToolbar)
         // Initialize integral views
-        navView = findViewById(R.id.nav_view)
+        navView = findViewById(R.id.nav_view)!!
 
         // initialize drawer toggle and listener
         val drawerToggle =
@@ -728,19 +728,19 @@ class MainActivity : BaseLoginActivity(), HasSupportFragmentInjector, ProviderIn
     override fun refresh() {
         headerManager.let { holder ->
             // Only set up the saved stories button once
-            if (holder.getBookmarkButton() == null) {
+            if (holder.bookmarkButton == null) {
                 // The button is wired only once: the null check above skips repeat refresh calls.
                 findViewById<ImageView>(R.id.iv_saved_stories)?.let { button ->
 
-                    holder.setBookmarkButton(button)
+                    holder.bookmarkButton = button
 
                     // The click handler reaches the activity through a weak reference.
                     val weakContext = WeakReference<Activity>(this)
-                    holder.getBookmarkButton()
+                    holder.bookmarkButton
                         ?.clicks()
                         ?.subscribe(
                             BookmarkButtonHolder.BookmarkClickHandler(weakContext, holder, this),
-                            BookmarkButtonHolder.ErrorLogger
+                            BookmarkButtonHolder.ErrorLogger.instance
                         )
                 }
             }
@@ -866,7 +866,7 @@ class MainActivity : BaseLoginActivity(), HasSupportFragmentInjector, ProviderIn
         }
     }
 
-    override fun onEmptyCallback() {
+    override fun onAccountLogout() {
         refreshHomeFragments()
         loadData()
         updateVideoFragments()
@@ -993,7 +993,7 @@ class MainActivity : BaseLoginActivity(), HasSupportFragmentInjector, ProviderIn
      * @param slk [String] representing the user's selection on the Location Permission Request dialog
      */
     private fun logLocationPermissionResult(slk: String) {
-        Analytics.event("location_permission_result")
+        Analytics2.event("location_permission_result")
             .param("pt", "home")
             .param("p_sec", "weather")
             .param("slk", slk)
@@ -1187,7 +1187,7 @@ class MainActivity : BaseLoginActivity(), HasSupportFragmentInjector, ProviderIn
     private inner class ConnectionObserver : Observer<Boolean> {
         override fun onChanged(showRetryView: Boolean?) {
             // Null emissions are ignored. A non-null value shows or hides the retry view.
-            showRetryView?.let { NetworkUtils2.toggleRetryView(this@MainActivity, this@MainActivity.findViewById<ConnectionRetryView>(R.id.connectionRetryView), it, RetryAction()) }
+            showRetryView?.let { NetworkUtils2.toggleRetryView(this@MainActivity, this@MainActivity.findViewById<ConnectionRetryView>(R.id.connectionRetryView)!!, it, RetryAction()) }
         }
 
         private inner class RetryAction : () -> Unit {
@@ -1259,24 +1259,24 @@ class MainActivity : BaseLoginActivity(), HasSupportFragmentInjector, ProviderIn
             } else if (id == NavMenu.MenuId.MENU_ACCOUNT_INFO.ordinal) {
                 val accountManager = navMenu.accountManager
                 navigationListener.beforeNavigate()
-                val guid = accountManager.currentAccount?.i()
+                val guid = accountManager.currentAccount?.username
                 // The account screen is opened only for a non-null, non-empty guid. Otherwise only
                 // the navigate callbacks run.
                 if (guid != null && !TextUtils.isEmpty(guid)) {
-                    val account = bf.a_2(guid).a(activity)
+                    val account = IntentBuilders.AccountInfoIntentBuilder(guid).buildAccountInfoIntent(activity)
             if (account == null) ShareIntents.startActivitySafely(activity, account) else ShareIntents.startActivityForResultSafely(activity, account, 108)
                 }
                 navigationListener.afterNavigate()
             } else if (id == NavMenu.MenuId.MENU_MANAGE_TOPICS.ordinal) {
-                Analytics2.event("profile_topic_management_tap", AnalyticsTypes.EventTrigger.TAP).addParam("pt", "profile").send()
+                Analytics2.event("profile_topic_management_tap", AnalyticsTypes.EventTrigger.TAP).param("pt", "profile").send()
                 TechCrunchTopicActivity.start(activity)
             } else if (id == NavMenu.MenuId.MENU_BOOKMARKS.ordinal) {
                 NavMenu.openBookmarks(activity, true)
             } else if (id == NavMenu.MenuId.MENU_HISTORY.ordinal) {
-                Analytics2.event("profile_history_tap", AnalyticsTypes.EventTrigger.TAP).addParam("pt", "profile").send()
+                Analytics2.event("profile_history_tap", AnalyticsTypes.EventTrigger.TAP).param("pt", "profile").send()
                 HistoryActivity.start(activity)
             } else if (id == NavMenu.MenuId.MENU_NOTIFICATION_CENTER.ordinal) {
-                Analytics2.event("profile_notification_tap", AnalyticsTypes.EventTrigger.TAP).addParam("pt", "profile").send()
+                Analytics2.event("profile_notification_tap", AnalyticsTypes.EventTrigger.TAP).param("pt", "profile").send()
 
                 val intent = Intent(activity, NotificationCenterActivity::class.java)
                 ShareIntents.startActivitySafely(activity, intent)
@@ -1293,7 +1293,7 @@ class MainActivity : BaseLoginActivity(), HasSupportFragmentInjector, ProviderIn
                         .setNegativeButton(R.string.cancel, NoOpClickListener.INSTANCE)
                 dialog.create().show()
             } else if (id == NavMenu.MenuId.MENU_SEARCH_SETTINGS.ordinal) {
-                Analytics2.event("profile_search_tap", AnalyticsTypes.EventTrigger.TAP).addParam("pt", "profile").send()
+                Analytics2.event("profile_search_tap", AnalyticsTypes.EventTrigger.TAP).param("pt", "profile").send()
                 val intent = Intent(navMenu.context, SearchSettingsActivity::class.java)
                 // These extras tag the search settings screen for page and section tracking.
                 intent.putExtra("NEWS_SUBSTREAM_PT", "utility")
@@ -1302,7 +1302,7 @@ class MainActivity : BaseLoginActivity(), HasSupportFragmentInjector, ProviderIn
                 intent.putExtra("NEWS_SUBSTREAM_PSEC", "search")
                 ShareIntents.startActivitySafely(activity, intent)
             } else if (id == NavMenu.MenuId.MENU_PRIVACY.ordinal) {
-                val privacy = bh.a_2().a(activity, 101)
+                val privacy = TermsIntents.TermsIntentBuilder().buildIntent(activity, 101)
                 ShareIntents.startActivitySafely(activity, privacy)
             } else if (id == NavMenu.MenuId.MENU_PRIVACY_DASHBOARD.ordinal) {
                 val accountManager = navMenu.accountManager
@@ -1310,11 +1310,11 @@ class MainActivity : BaseLoginActivity(), HasSupportFragmentInjector, ProviderIn
                 // listener instead.
                 navigationListener.beforeNavigate()
                 val callback = CustomTabsDismissCallback(activity, navigationListener)
-                val accountRepository = w.a(activity)
+                val accountRepository = AccountStore.getInstance(activity)
                 val cookie = CurrentAccount.get(activity)
                 // A null cookie is passed as an empty string, so the repository lookup always gets
                 // a non-null argument.
-                val yahooAccount = accountRepository.a(if (cookie != null) cookie else "")
+                val yahooAccount = accountRepository.getAccountByUsername(if (cookie != null) cookie else "")
                 val email = accountManager.email
                 val requestBuilder = q.d_2.a(activity).a(callback)
                 // The email is added to the request only when non-empty.
@@ -1329,12 +1329,12 @@ class MainActivity : BaseLoginActivity(), HasSupportFragmentInjector, ProviderIn
                 // the drawer still closes below.
                 try {
                     val requestBuilder = q.d_2.a(activity).a(callback)
-                    val accountRepo = w.a(activity)
+                    val accountRepo = AccountStore.getInstance(activity)
                     var account = CurrentAccount.get(activity)
                     if (account == null) {
                         account = ""
                     }
-                    val yahooAccount = accountRepo.a(account)
+                    val yahooAccount = accountRepo.getAccountByUsername(account)
                     ProfileSettings.Companion2.applyAccount(yahooAccount, requestBuilder)
                     o.b(requestBuilder.a())
                 } catch (e: Exception) {
@@ -1370,7 +1370,7 @@ class MainActivity : BaseLoginActivity(), HasSupportFragmentInjector, ProviderIn
                 // is set.
                 startActivity(Intent.createChooser(sendIntent, navMenu.context.getString(R.string.techcrunch_share_via)))
             } else if (id == NavMenu.MenuId.MENU_TERMS_OF_SERVICE.ordinal) {
-                val terms = bh.a_2().a(activity, 100)
+                val terms = TermsIntents.TermsIntentBuilder().buildIntent(activity, 100)
                 ShareIntents.startActivitySafely(activity, terms)
             } else if (id == NavMenu.MenuId.MENU_CREDITS.ordinal) {
                 val intent = Intent(activity, CreditsActivity::class.java)
@@ -1378,7 +1378,7 @@ class MainActivity : BaseLoginActivity(), HasSupportFragmentInjector, ProviderIn
             } else if (id == NavMenu.MenuId.MENU_HELP.ordinal) {
                 val helpCustomTabsIntent = CustomTabsIntent.Builder().build()
                 val webpage = Uri.parse(navMenu.yahooAppConfig.helpUrl)
-                CustomTabLauncher.launchCustomTabOrFallback(activity, helpCustomTabsIntent, webpage, WebViewFallback())
+                CustomTabLauncher.companion.launchCustomTabOrFallback(activity, helpCustomTabsIntent, webpage, WebViewFallback())
             } else if (id == NavMenu.MenuId.MENU_ABOUT.ordinal) {
                 val dialogTitle = getString(R.string.super_app_name)
                 val dialogBody = NavMenu.getAboutMessage()

@@ -87,7 +87,7 @@ class CombinedAppOnboardingActivity : BaseActivity() {
     }
 
     override fun trackScreenView() {
-        Log.b("NO-OP", "NO-OP screen view event for onboarding")
+        Log.debug("NO-OP", "NO-OP screen view event for onboarding")
     }
 
     private fun clearOnboardingPreference() {
@@ -139,13 +139,13 @@ class CombinedAppOnboardingActivity : BaseActivity() {
 
         private object CtaErrorHandler : Consumer<Throwable> {
             override fun accept(error: Throwable) {
-                Log.e("CombinedAppOnboardingActivity", "Onboarding CTA button error: {" + error.message)
+                Log.error("CombinedAppOnboardingActivity", "Onboarding CTA button error: {" + error.message)
             }
         }
 
         private object SkipErrorHandler : Consumer<Throwable> {
             override fun accept(error: Throwable) {
-                Log.e("CombinedAppOnboardingActivity", "Onboarding Skip button error: {" + error.message)
+                Log.error("CombinedAppOnboardingActivity", "Onboarding Skip button error: {" + error.message)
             }
         }
     }

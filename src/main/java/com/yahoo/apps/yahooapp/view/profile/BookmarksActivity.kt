@@ -103,7 +103,7 @@ class BookmarksActivity : NewsSubStreamActivity() {
         )
             .param("pt", "utility")
             .param("p_sec", "bookmark")
-            .log()
+            .send()
     }
 
     override fun observeStream() {

@@ -14,9 +14,9 @@ final class BookmarksClickListener implements View.OnClickListener {
   public final void onClick(View view) {
     // The tap is logged first, under page type "profile". Bookmarks are then opened from this
     // activity.
-    Analytics2.Companion.event("profile_bookmark_tap", AnalyticsTypes.EventTrigger.TAP)
+    Analytics2.event("profile_bookmark_tap", AnalyticsTypes.EventTrigger.TAP)
         .param("pt", "profile")
-        .log();
+        .send();
     BookmarksActivity.Companion.launch(this.activity);
   }
 

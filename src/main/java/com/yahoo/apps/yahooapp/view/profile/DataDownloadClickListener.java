@@ -6,9 +6,9 @@ import android.view.View;
 import com.quatador.mobile.privacy.o;
 import com.quatador.mobile.privacy.q;
 import com.quatador.mobile.platform.phoenix.core.CurrentAccount;
-import com.quatador.mobile.platform.phoenix.core.ba;
-import com.quatador.mobile.platform.phoenix.core.bc;
-import com.quatador.mobile.platform.phoenix.core.w;
+import com.quatador.mobile.platform.phoenix.core.Account2;
+import com.quatador.mobile.platform.phoenix.core.AccountRepository;
+import com.quatador.mobile.platform.phoenix.core.AccountStore;
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager;
 
 /**
@@ -27,11 +27,11 @@ final class DataDownloadClickListener implements View.OnClickListener {
     try {
       q.d_2.a_2 requestBuilder = q.d_2.a(context)
           .a((q.a_2)listener);
-      bc authManager = w.a(context);
+      AccountRepository authManager = AccountStore.getInstance(context);
       String currentAccountName = CurrentAccount.get(context);
       // A null current name is looked up as an empty string. If no account comes back,
       // applyAccount leaves the builder without one.
-      ba account = authManager.a(currentAccountName == null ? "" : currentAccountName);
+      Account2 account = authManager.getAccountByUsername(currentAccountName == null ? "" : currentAccountName);
 
       ProfileSettings.Companion2.applyAccount(account, requestBuilder);
       o.b(requestBuilder.a());

@@ -7,9 +7,9 @@ import android.view.View;
 import com.quatador.mobile.privacy.o;
 import com.quatador.mobile.privacy.q;
 import com.quatador.mobile.platform.phoenix.core.CurrentAccount;
-import com.quatador.mobile.platform.phoenix.core.ba;
-import com.quatador.mobile.platform.phoenix.core.bc;
-import com.quatador.mobile.platform.phoenix.core.w;
+import com.quatador.mobile.platform.phoenix.core.Account2;
+import com.quatador.mobile.platform.phoenix.core.AccountRepository;
+import com.quatador.mobile.platform.phoenix.core.AccountStore;
 import com.yahoo.apps.yahooapp.account.YahooAccountManager;
 
 final class DeleteAccountClickListener implements View.OnClickListener {
@@ -30,10 +30,10 @@ final class DeleteAccountClickListener implements View.OnClickListener {
     DeleteAccountResponseListener responseListener =
         new DeleteAccountResponseListener(context, listener);
 
-    bc authManager = w.a((Context)context);
+    AccountRepository authManager = AccountStore.getInstance((Context)context);
     String currentAccountName = CurrentAccount.get((Context)context);
     // A null current name is looked up as an empty string, as in DataDownloadClickListener.
-    ba account = authManager.a(currentAccountName == null ? "" : currentAccountName);
+    Account2 account = authManager.getAccountByUsername(currentAccountName == null ? "" : currentAccountName);
 
     String email = mgr.email;
 

@@ -31,7 +31,7 @@ public final class DoNotSellResponseListener implements q.a_2 {
           , 3)));
     }
 
-    Analytics2.Companion.eventWithType("do_not_sell_tap", AnalyticsTypes.EventTrigger.TAP, AnalyticsTypes.EventType.STANDARD).log();
+    Analytics2.event("do_not_sell_tap", AnalyticsTypes.EventTrigger.TAP, AnalyticsTypes.EventType.STANDARD).send();
   }
 
   @Override

@@ -21,7 +21,7 @@ final class HelpClickListener implements View.OnClickListener {
     CustomTabLauncher.Companion companion2 = CustomTabLauncher.companion;
     // The help URL from AppConfig is parsed as it is. It is opened with the same Custom Tab and
     // WebViewFallback arguments that the privacy response listeners use.
-    Uri helpUri = Uri.parse(ProfileSettings.getConfig().getProfileHelpUrl());
+    Uri helpUri = Uri.parse(ProfileSettings.getConfig().getHelpUrl());
     CustomTabsIntent customTabsIntent = (new CustomTabsIntent.Builder()).build();
     companion2.launchCustomTabOrFallback((Context)context, customTabsIntent, helpUri,
         (CustomTabLauncher.Fallback)(new WebViewFallback(

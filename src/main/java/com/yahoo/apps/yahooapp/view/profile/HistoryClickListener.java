@@ -14,9 +14,9 @@ final class HistoryClickListener implements View.OnClickListener {
   public final void onClick(View view) {
     // The tap is logged first, under page type "profile". HistoryActivity is then opened from this
     // activity.
-    Analytics2.Companion.event("profile_history_tap", AnalyticsTypes.EventTrigger.TAP)
+    Analytics2.event("profile_history_tap", AnalyticsTypes.EventTrigger.TAP)
         .param("pt", "profile")
-        .log();
+        .send();
     HistoryActivity.Companion.start(this.activity);
   }
 

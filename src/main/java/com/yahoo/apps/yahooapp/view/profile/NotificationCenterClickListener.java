@@ -18,9 +18,9 @@ final class NotificationCenterClickListener implements View.OnClickListener {
   public final void onClick(View view) {
     // The tap is logged before the launch is tried, so it is counted even if the notification
     // center does not open.
-    Analytics2.Companion.event("profile_notification_tap", AnalyticsTypes.EventTrigger.TAP)
+    Analytics2.event("profile_notification_tap", AnalyticsTypes.EventTrigger.TAP)
         .param("pt", "profile")
-        .log();
+        .send();
     Intent intent = new Intent((Context)this.activity, NotificationCenterActivity.class);
     ShareUtils.Companion.startActivitySafely(this.activity, intent);
   }

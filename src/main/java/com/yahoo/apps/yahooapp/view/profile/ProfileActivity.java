@@ -29,7 +29,7 @@ public class ProfileActivity extends BaseActivity {
     setContentView(R.layout.activity_profile);
     RecyclerView list = findViewById(R.id.profileRecyclerView);
     list.setLayoutManager(new LinearLayoutManager(this));
-    list.setAdapter(new ProfileAdapter(this, getAccountManager(), ComponentHolder.getComponent().appConfig()));
+    list.setAdapter(new ProfileAdapter(this, getAccountManager(), ComponentHolder.getComponent().getAppConfig()));
     setLoading(false);
   }
 

@@ -215,14 +215,14 @@ public final class ProfileAdapter extends RecyclerView.Adapter
   }
 
   @Override
-  public final void hideLoading()
+  public final void hideProgress()
   {
     // Loading state is forwarded straight to the owning activity.
     activity.setLoading(false);
   }
 
   @Override
-  public final void showLoading()
+  public final void showProgress()
   {
     activity.setLoading(true);
   }

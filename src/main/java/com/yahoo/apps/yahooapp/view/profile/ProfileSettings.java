@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 
 import com.quatador.mobile.privacy.f_2;
 import com.quatador.mobile.privacy.q;
-import com.quatador.mobile.platform.phoenix.core.ba;
+import com.quatador.mobile.platform.phoenix.core.Account2;
 import com.yahoo.apps.yahooapp.ComponentHolder;
 import com.yahoo.apps.yahooapp.util.AppConfig;
 
@@ -39,13 +39,13 @@ public final class ProfileSettings {
     /**
      * Fills requestBuilder from account. A null account adds nothing at all.
      */
-    public static void applyAccount(ba account, q.d_2.a_2 requestBuilder) {
+    public static void applyAccount(Account2 account, q.d_2.a_2 requestBuilder) {
       if (account != null) {
         requestBuilder.a((f_2) account);
-        CharSequence user = account.j();
+        CharSequence user = account.getGuid();
         // Only pass the value on when it is neither null nor blank
         if (user != null && !StringsKt.isBlank(user)) {
-          String userName = account.j();
+          String userName = account.getGuid();
           requestBuilder.b(userName == null ? "" : userName);
         }
       }

@@ -16,9 +16,9 @@ final class SearchSettingsClickListener implements View.OnClickListener {
 
   @Override
   public final void onClick(View view) {
-    Analytics2.Companion.event("profile_search_tap", AnalyticsTypes.EventTrigger.TAP)
+    Analytics2.event("profile_search_tap", AnalyticsTypes.EventTrigger.TAP)
         .param("pt", "profile")
-        .log();
+        .send();
 
     Intent intent = new Intent((Context)this.activity, SearchSettingsActivity.class);
     // The extra keys are plain strings, so the reading side must use exactly these names. The page

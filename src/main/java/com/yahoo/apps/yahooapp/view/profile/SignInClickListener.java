@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import com.quatador.mobile.platform.phoenix.core.bh;
+import com.quatador.mobile.platform.phoenix.core.TermsIntents;
 import com.yahoo.apps.yahooapp.util.ShareUtils;
 
 final class SignInClickListener implements View.OnClickListener {
@@ -18,7 +18,7 @@ final class SignInClickListener implements View.OnClickListener {
     Activity context = this.activity;
     // Request code 101 is passed while the intent is built, and is kept distinct from sign-up's
     // 100.
-    Intent signinIntent = (new bh.a_2()).a((Context)context, 101);
+    Intent signinIntent = (new TermsIntents.TermsIntentBuilder()).buildIntent((Context)context, 101);
     ShareUtils.Companion.startActivitySafely(context, signinIntent);
   }
 

@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.quatador.mobile.platform.phoenix.core.ba;
-import com.quatador.mobile.platform.phoenix.core.bf;
+import com.quatador.mobile.platform.phoenix.core.Account2;
+import com.quatador.mobile.platform.phoenix.core.IntentBuilders;
 import com.yahoo.apps.yahooapp.account.YahooAccountManager;
 import com.yahoo.apps.yahooapp.util.ShareUtils;
 
@@ -26,14 +26,14 @@ final class SignOutClickListener implements View.OnClickListener {
     // Progress is hidden right after the sign-out screen is started, so it covers only this
     // synchronous part.
     listener.showProgress();
-    ba account = mgr.getCurrentAccount();
-    String accountName = account != null ? account.i() : null;
+    Account2 account = mgr.getCurrentAccount();
+    String accountName = account != null ? account.getUsername() : null;
     // With no current account or an empty name, nothing is launched, but progress is still hidden
     // below.
     if (!TextUtils.isEmpty((CharSequence)accountName)) {
       Intent signoutIntent;
       if (accountName != null) {
-        signoutIntent = (new bf.a_2(accountName).a((Context)context));
+        signoutIntent = (new IntentBuilders.AccountInfoIntentBuilder(accountName).buildAccountInfoIntent((Context)context));
       } else {
         signoutIntent = null;
       }

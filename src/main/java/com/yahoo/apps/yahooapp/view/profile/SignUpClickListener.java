@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import com.quatador.mobile.platform.phoenix.core.bh;
+import com.quatador.mobile.platform.phoenix.core.TermsIntents;
 import com.yahoo.apps.yahooapp.util.ShareUtils;
 
 final class SignUpClickListener implements View.OnClickListener {
@@ -16,7 +16,7 @@ final class SignUpClickListener implements View.OnClickListener {
   public final void onClick(View view) {
     ProfileSettings.Companion2 companion = ProfileSettings.Companion;
     Activity context = this.activity;
-    Intent signupIntent = (new bh.a_2()).a((Context)context, 100);
+    Intent signupIntent = (new TermsIntents.TermsIntentBuilder()).buildIntent((Context)context, 100);
     ShareUtils.Companion.startActivitySafely(context, signupIntent);
   }
 

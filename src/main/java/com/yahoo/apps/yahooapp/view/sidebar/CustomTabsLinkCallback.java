@@ -45,8 +45,7 @@ public final class CustomTabsLinkCallback
             CustomTabLauncher.Companion.launchCustomTabOrFallback(context1, customtabsintent, uri, webviewfallback);
         }
         // The tap is logged even when no link came back
-        Analytics2 analytics = Analytics2.instance;
-        Analytics2.event("do_not_sell_tap", AnalyticsTypes.EventTrigger.TAP, AnalyticsTypes.EventType.STANDARD).log();
+        Analytics2.event("do_not_sell_tap", AnalyticsTypes.EventTrigger.TAP, AnalyticsTypes.EventType.STANDARD).send();
     }
 
     @Override

@@ -31,8 +31,8 @@ class SignInPopup(view: View, message: String, @DrawableRes drawable: Int, pSec:
         if (anchorView.context is Activity) {
             val inflater = (anchorView.context as Activity).getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
             val popupView = inflater.inflate(com.yahoo.apps.yahooapp.R.layout.layout_signin_prompt_popup, null)
-            val width = InsetsUtil.popupWidth(anchorView.context as Activity)
-            val height = InsetsUtil.popupHeight(anchorView.context as Activity)
+            val width = InsetsUtil.Companion.resolveScreenWidth(anchorView.context as Activity)
+            val height = InsetsUtil.Companion.resolveScreenHeight(anchorView.context as Activity)
             popupWindow = PopupWindow(popupView, width, height)
             // Outside taps and, because the popup is focusable, the back key both close the popup.
             popupWindow.setOutsideTouchable(true)
@@ -46,7 +46,7 @@ class SignInPopup(view: View, message: String, @DrawableRes drawable: Int, pSec:
                     if (!handled) {
                         YahooAccountManager.setCallback(null)
                         Analytics2.event("login_dismissed", AnalyticsTypes.EventTrigger.TAP)
-                            .param("p_sec", pageSection).log()
+                            .param("p_sec", pageSection).send()
                     }
                 }
             })
@@ -56,9 +56,9 @@ class SignInPopup(view: View, message: String, @DrawableRes drawable: Int, pSec:
                 }
             }
             // Tapping the backdrop frame or the close icon counts as a user dismissal.
-            popupView.findViewById<FrameLayout>(com.yahoo.apps.yahooapp.R.id.signin_trap_popup).setOnClickListener(dismissClickListener)
-            popupView.findViewById<ImageView>(com.yahoo.apps.yahooapp.R.id.iv_close).setOnClickListener(dismissClickListener)
-            val callbacks = object : SignInCallbacks {
+            popupView.findViewById<FrameLayout>(com.yahoo.apps.yahooapp.R.id.signin_trap_popup)!!.setOnClickListener(dismissClickListener)
+            popupView.findViewById<ImageView>(com.yahoo.apps.yahooapp.R.id.iv_close)!!.setOnClickListener(dismissClickListener)
+            val callbacks = object : SignInCallbacks() {
                 // handled must be set before dismiss(), because dismiss() calls the dismiss
                 // listener, which reads it.
                 override fun onSignInShown() {
@@ -71,9 +71,9 @@ class SignInPopup(view: View, message: String, @DrawableRes drawable: Int, pSec:
                     popupWindow?.dismiss()
                 }
             }
-            val signinPrompt = popupView.findViewById<SignInPromptLayout>(com.yahoo.apps.yahooapp.R.id.signin_trap_layout)
+            val signinPrompt = popupView.findViewById<SignInPromptLayout>(com.yahoo.apps.yahooapp.R.id.signin_trap_layout)!!
             signinPrompt.callback = callbacks
-            popupView.findViewById<SignInPromptLayout>(com.yahoo.apps.yahooapp.R.id.signin_trap_layout).bindPrompt(pageSection, message, drawable)
+            popupView.findViewById<SignInPromptLayout>(com.yahoo.apps.yahooapp.R.id.signin_trap_layout)!!.bindPrompt(pageSection, message, drawable)
         } else
             popupWindow = null
     }
@@ -83,6 +83,6 @@ class SignInPopup(view: View, message: String, @DrawableRes drawable: Int, pSec:
             // Gravity.FILL with zero offsets places the popup within the anchor's window.
             popupWindow.showAtLocation(anchorView, Gravity.FILL, 0, 0)
         Analytics2.event("login_displayed", AnalyticsTypes.EventTrigger.SCREEN_VIEW)
-            .param("p_sec", pageSection).log()
+            .param("p_sec", pageSection).send()
     }
 }

@@ -54,7 +54,7 @@ public final class SignInPromptActivity extends BaseLoginActivity {
 
   @Override
   public final void trackLoginDisplayed() {
-    Analytics2 analytics = Analytics2.instance;
+    Analytics2 analytics = Analytics2.INSTANCE;
     // pSec is assigned in onCreate, so this must not run before onCreate has read the intent
     // extras.
     EventBuilder event = Analytics2.event("login_displayed", AnalyticsTypes.EventTrigger.SCREEN_VIEW);
@@ -69,7 +69,7 @@ public final class SignInPromptActivity extends BaseLoginActivity {
   @Override
   public final void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    this.setContentView(Layout.activity_signin_prompt);
+    this.setContentView(layout.activity_signin_prompt);
     // EXTRA_PSEC and EXTRA_MESSAGE are required extras. EXTRA_IMAGE is optional and falls back to
     // 0.
     String pSecExtra = this.getIntent().getStringExtra("EXTRA_PSEC");
@@ -87,9 +87,9 @@ public final class SignInPromptActivity extends BaseLoginActivity {
         SignInPromptActivity.this.finish();
       }
     });
-    ((FrameLayout)this.findCachedViewById(Id.signin_trap_popup)).setOnClickListener(closeListener);
-    ((ImageView)this.findCachedViewById(Id.iv_close)).setOnClickListener(closeListener);
-    SignInPromptLayout promptLayout = (SignInPromptLayout)this.findCachedViewById(Id.signin_trap_layout);
+    ((FrameLayout)this.findCachedViewById(id.signin_trap_popup)).setOnClickListener(closeListener);
+    ((ImageView)this.findCachedViewById(id.iv_close)).setOnClickListener(closeListener);
+    SignInPromptLayout promptLayout = (SignInPromptLayout)this.findCachedViewById(id.signin_trap_layout);
     String pSec = this.pSec;
     if(pSec == null) {
       Intrinsics.throwUninitializedPropertyAccessException("pSec");
@@ -117,7 +117,7 @@ public final class SignInPromptActivity extends BaseLoginActivity {
     if(!this.skipDismissTracking) {
       YahooAccountManager.Companion accountManager = YahooAccountManager.companion;
       YahooAccountManager.setCallback((Runnable)null);
-      Analytics2 analytics = Analytics2.instance;
+      Analytics2 analytics = Analytics2.INSTANCE;
       EventBuilder event = Analytics2.event("login_dismissed", AnalyticsTypes.EventTrigger.TAP);
       String pSec = this.pSec;
       if(pSec == null) {

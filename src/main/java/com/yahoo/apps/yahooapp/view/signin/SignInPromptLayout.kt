@@ -9,7 +9,7 @@ import android.widget.Toast
 import androidx.annotation.DrawableRes
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.quatador.mobile.analytics.AnalyticsTypes
-import com.quatador.mobile.platform.phoenix.core.Auth
+import com.quatador.mobile.platform.phoenix.core.AuthIntents
 import com.yahoo.apps.yahooapp.ComponentHolder
 import com.yahoo.apps.yahooapp.account.YahooAccountManager
 import com.yahoo.apps.yahooapp.analytics.Analytics2
@@ -20,7 +20,7 @@ import android.widget.TextView
 class SignInPromptLayout : ConstraintLayout {
 
     private val account: YahooAccountManager =
-            ComponentHolder.getComponent().accountManager()
+            ComponentHolder.component.accountManager
 
     internal var callback: SignInCallbacks? = null
 
@@ -67,7 +67,7 @@ class SignInPromptLayout : ConstraintLayout {
                     YahooAccountManager.setSignInSource(pSec)
                     Analytics2.event("login_tapped", AnalyticsTypes.EventTrigger.TAP)
                         .param("p_sec", pSec)
-                        .param("slk", "login").log()
+                        .param("slk", "login").send()
                 }
             })
             findViewById<View>(com.yahoo.apps.yahooapp.R.id.tv_create_account)!!.setOnClickListener(object : View.OnClickListener {
@@ -76,7 +76,7 @@ class SignInPromptLayout : ConstraintLayout {
                     // The sign-up screen opens only while the activity is alive. Otherwise a toast
                     // uses the account manager's context instead of the activity.
                     if (AppUtils.isActivityAlive(activity)) {
-                        val intent = Auth.SignUp().build(activity)
+                        val intent = AuthIntents.CreateAuthIntentBuilder().resolveIntent(activity)
                         // The sign-up result comes back to the activity's onActivityResult with
                         // request code 1001.
                         activity.startActivityForResult(intent, 1001)
@@ -93,7 +93,7 @@ class SignInPromptLayout : ConstraintLayout {
                     YahooAccountManager.setSignInSource(pSec)
                     Analytics2.event("login_tapped", AnalyticsTypes.EventTrigger.TAP)
                         .param("p_sec", pSec)
-                        .param("slk", "createnewaccount").log()
+                        .param("slk", "createnewaccount").send()
                 }
             })
         }

@@ -32,11 +32,11 @@ public final class HoroscopeSigns {
      */
     public static HoroscopeSigns.Companion.Sign getCurrentSign(Context context) {
       // The saved int is a Sign ordinal, and -1 means nothing is saved.
-      int savedSign = ComponentHolder.Companion.getComponent().sharedPreferences().getInt(context.getString(R.string.pref_sign), -1);
+      int savedSign = ComponentHolder.Companion.getComponent().getSharedPreferences().getInt(context.getString(R.string.pref_sign), -1);
       HoroscopeSigns.Companion.Sign[] allSigns = HoroscopeSigns.Companion.Sign.values();
       // The saved int indexes values() in declaration order. Reordering Sign therefore changes
       // which sign an already saved value names.
-      return savedSign != -1 && allSigns.length >= savedSign ? allSigns[savedSign] : null;
+      return savedSign != -1 && allSigns.length > savedSign ? allSigns[savedSign] : null;
     }
 
 

@@ -18,16 +18,16 @@ public final class ProviderFactory implements Factory {
 
   private final Provider<AppConfig> appProvider;
   private final Provider<SharedPreferences> prefsProvider;
-  private final Provider<com.google.gson.f_2> gsonProvider;
+  private final Provider<com.google.gson.Gson> gsonProvider;
 
-  public static ProviderFactory create(Provider<AppConfig> appProvider, Provider<SharedPreferences> prefsProvider, Provider<com.google.gson.f_2> gsonProvider) {
+  public static ProviderFactory create(Provider<AppConfig> appProvider, Provider<SharedPreferences> prefsProvider, Provider<com.google.gson.Gson> gsonProvider) {
     return new ProviderFactory(appProvider, prefsProvider, gsonProvider);
   }
 
   /**
    * Private; instances come only from create.
    */
-  private ProviderFactory(Provider<AppConfig> appProvider, Provider<SharedPreferences> prefsProvider, Provider<com.google.gson.f_2> gsonProvider) {
+  private ProviderFactory(Provider<AppConfig> appProvider, Provider<SharedPreferences> prefsProvider, Provider<com.google.gson.Gson> gsonProvider) {
     this.appProvider = appProvider;
     this.prefsProvider = prefsProvider;
     this.gsonProvider = gsonProvider;

@@ -52,7 +52,7 @@ public final class AddMoreViewHolder
     // not a later adapter position.
     ViewUtils2.clicks((View)itemView.findViewById(
       R.id.cl_add_more_container))
-      .b(new Consumer<Object>()
+      .subscribe(new Consumer<Object>()
       {
         @Override
         public final void accept(Object it)

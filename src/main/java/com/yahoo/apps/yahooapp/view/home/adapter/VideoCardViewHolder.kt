@@ -41,7 +41,7 @@ class VideoCardViewHolder(itemView: View, interactionListener: InteractionListen
 
     private val interactionListener = interactionListener
     private val autoPlayManager = autoPlayManager
-    private val videoNavigator = ComponentHolder.getComponent().getCanvassManager()
+    private val videoNavigator = ComponentHolder.component.getCanvassManager()
 
     /**
      * Only acts on HomeVideoItem. Any other ModuleItem2 leaves the views exactly as the previous
@@ -205,7 +205,7 @@ class VideoCardViewHolder(itemView: View, interactionListener: InteractionListen
 
             // Comment handling is registered only while comments are enabled.
             if (yahooAppConfig.getCommentsEnabled()) {
-                ComponentHolder.getComponent().getCanvassManager().let { videoNavigator ->
+                ComponentHolder.component.getCanvassManager().let { videoNavigator ->
                     com.jakewharton.rxbinding2.view.RxView.clicks(itemView.findViewById<android.view.View>(R.id.iv_comment))
                         .b(500L, TimeUnit.MILLISECONDS).a(
                             {
@@ -283,7 +283,7 @@ class VideoCardViewHolder(itemView: View, interactionListener: InteractionListen
 
                             // Written on every bind of a pending tooltip. apply() saves
                             // asynchronously.
-                            val prefEditor = ComponentHolder.getComponent().getSharedPreferences().edit()
+                            val prefEditor = ComponentHolder.component.getSharedPreferences().edit()
                             prefEditor.putBoolean("video_first_tooltip_shown", true)
                             prefEditor.apply()
                         } else {

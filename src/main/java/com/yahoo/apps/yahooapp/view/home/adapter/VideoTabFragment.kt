@@ -104,7 +104,7 @@ class VideoTabFragment : BaseHomeFragment(), ViewContainer, InteractionListener,
             // preference applies again, defaulting to 1 when unset.
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
-                val sharedPreferences = ComponentHolder.component.sharedPreferences()
+                val sharedPreferences = ComponentHolder.component.sharedPreferences
                 autoPlayManager.setAutoplayNetworkPreference(
                     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                         sharedPreferences.getInt("yapp_video_autoplay", 1)
@@ -125,6 +125,8 @@ class VideoTabFragment : BaseHomeFragment(), ViewContainer, InteractionListener,
 
     override fun getLayoutResId(): Int = R.layout.fragment_video_tab
 
+    override fun requiresLogin(): Boolean = false
+
     override fun loadData() {
         autoPlayManager.onResume()
         channelAutoPlayManager.onResume()
@@ -134,9 +136,9 @@ class VideoTabFragment : BaseHomeFragment(), ViewContainer, InteractionListener,
         super.onResume()
         veModuleManager.checkYahooAppConfig()
         Analytics2.event("Video_Screen", AnalyticsTypes.EventTrigger.SCREEN_VIEW, AnalyticsTypes.EventType.SCREEN_VIEW)
-            .with("pt", "home")
-            .with("p_sec", "watch")
-            .log()
+            .param("pt", "home")
+            .param("p_sec", "watch")
+            .send()
     }
 
     override fun onPause() {
@@ -329,7 +331,7 @@ class VideoTabFragment : BaseHomeFragment(), ViewContainer, InteractionListener,
      * this returns.
      */
     override fun onDone(key: String) {
-        val sharedPreferences = ComponentHolder.component.sharedPreferences()
+        val sharedPreferences = ComponentHolder.component.sharedPreferences
         val editor = sharedPreferences.edit()
         editor.putBoolean("video_first_user_declined", true)
         editor.commit()
@@ -354,6 +356,11 @@ class VideoTabFragment : BaseHomeFragment(), ViewContainer, InteractionListener,
      * Both the channel row and the main list autoplay are refreshed together after scrolls and
      * layouts.
      */
+    /** Called by the host when the signed-in user changes: the playing cards are laid out again. */
+    fun refreshContent() {
+        refreshPresentations()
+    }
+
     private fun refreshPresentations() {
         channelAutoPlayManager.updatePresentations()
         autoPlayManager.updatePresentations()

@@ -96,7 +96,7 @@ class HomeAdapter(
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>(), DismissListener,
     InsightCallback, SurveyListener {
 
-    private val moduleManager = ComponentHolder.component.moduleManager()
+    private val moduleManager = ComponentHolder.component.moduleManager
 
     /**
      * Public and mutable. Callers that change it must notify the adapter themselves.
@@ -210,7 +210,7 @@ class HomeAdapter(
         if (isModuleEnabled(FeedSection.SURVEY)) {
             // The survey is added only while its dismissed preference is unset. An already present
             // survey stays even after dismissal, as long as the module is enabled.
-            if (!ComponentHolder.component.sharedPreferences().getBoolean(
+            if (!ComponentHolder.component.sharedPreferences.getBoolean(
                     "survey_dismissed",
                     false
                 ) && index < 0

@@ -110,7 +110,7 @@ class HomeFragment : BaseHomeFragment(), SwipeRefreshLayout.OnRefreshListener, V
     private val tv_weather_temperature: TextView get() = requireView().findViewById<TextView>(R.id.tv_weather_temperature)!!
     private var listScrollY = 0
 
-    private val moduleManager = ComponentHolder.getComponent().moduleManager()
+    private val moduleManager = ComponentHolder.component.moduleManager
     private val mDisposables = b_2()
     private val mAdHelper = SmAdsManager()
     private var mFusedLocationClient: FusedLocationProviderClient? = null
@@ -330,7 +330,7 @@ class HomeFragment : BaseHomeFragment(), SwipeRefreshLayout.OnRefreshListener, V
                 it.clicks()?.a({
                     trackSpecialCoverageClick(true)
                 }, {
-                    Log.b("SplCov", "click event issue")
+                    Log.debug("SplCov", "click event issue")
                 })
             }
 
@@ -346,7 +346,7 @@ class HomeFragment : BaseHomeFragment(), SwipeRefreshLayout.OnRefreshListener, V
                     }
                     hideSpecialCoverageBanner()
                 }, {
-                    Log.b("SplCov", "click event issue")
+                    Log.debug("SplCov", "click event issue")
                 })
             }
 
@@ -701,7 +701,7 @@ class HomeFragment : BaseHomeFragment(), SwipeRefreshLayout.OnRefreshListener, V
      */
     override fun onLocationUpdated(locationResult: LocationResult) {
         if (locationResult.lastLocation != null) {
-            Log.b("HomeModuleLoader", "YahooApp LocationCallback Location Updated")
+            Log.debug("HomeModuleLoader", "YahooApp LocationCallback Location Updated")
             LocationUtils.saveLocation(homeModuleLoader.sharedPreferences,
                 locationResult.lastLocation.latitude,
                 locationResult.lastLocation.longitude)
@@ -830,7 +830,7 @@ class HomeFragment : BaseHomeFragment(), SwipeRefreshLayout.OnRefreshListener, V
      * The spinner is cleared later by the updateStatus observer set in initContent.
      */
     override fun onRefresh() {
-        com.quatador.mobile.analytics.b.a_2.e()
+        com.quatador.mobile.analytics.performance.PerformanceUtil.markContentRefreshStart()
         AnalyticsLogger.logEvent("pull_down_refresh", AnalyticsTypes.EventTrigger.UNCATEGORIZED)
         accountManager.refreshCookiesIfExpiring()
         requestLocationUpdates()

@@ -20,7 +20,6 @@ import com.yahoo.apps.yahooapp.view.home.MainActivity
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager
 import com.yahoo.mobile.client.share.logging.Log
 
-import android.webkit.WebView
 import android.widget.TextView
 import com.yahoo.apps.yahooapp.view.signin.SignInPromptLayout
 import kotlinx.coroutines.Dispatchers
@@ -64,7 +63,7 @@ class MailHomeFragment : BaseHomeFragment() {
         rootView.findViewById<WebView>(R.id.wv_mail)!!.settings.allowFileAccess = false
 
         webClient = MailWebViewClient(rootView.findViewById<ProgressBar>(R.id.pb_webview_loading)!!, rootView.findViewById<TextView>(R.id.tv_error_message)!!, accountManager, cookieListener)
-        rootView.findViewById<WebView>(R.id.wv_mail)!!.webViewClient = webClient
+        rootView.findViewById<WebView>(R.id.wv_mail)!!.webViewClient = webClient!!
         rootView.findViewById<WebView>(R.id.wv_mail)!!.webChromeClient = MailChromeClient()
 
         updateContent()
@@ -108,7 +107,7 @@ class MailHomeFragment : BaseHomeFragment() {
         Analytics2.event("login_displayed",
                 AnalyticsTypes.EventTrigger.SCREEN_VIEW)
                 .param("p_sec", "mail")
-                .log()
+                .send()
     }
 
     private fun showMailLogin() {
@@ -213,7 +212,7 @@ class MailHomeFragment : BaseHomeFragment() {
         }
 
         override fun onConsoleMessage(consoleMessage: ConsoleMessage?): Boolean {
-            Log.b("MailHomeFragmentTag", "WEBVIEW: ${consoleMessage?.message()}, line: ${consoleMessage?.lineNumber()}, srcID: ${consoleMessage?.sourceId()}")
+            Log.debug("MailHomeFragmentTag", "WEBVIEW: ${consoleMessage?.message()}, line: ${consoleMessage?.lineNumber()}, srcID: ${consoleMessage?.sourceId()}")
             return super.onConsoleMessage(consoleMessage)
         }
     }

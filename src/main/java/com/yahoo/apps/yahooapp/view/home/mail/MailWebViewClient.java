@@ -62,7 +62,7 @@ public final class MailWebViewClient extends BaseWebViewClient {
 
     @Override
     public final boolean shouldOverrideUrlLoading(final WebView view, final WebResourceRequest request) {
-        Log.b(TAG, "MAIL: Mail loading URL: " + (request != null ? request.getUrl() : null));
+        Log.debug(TAG, "MAIL: Mail loading URL: " + (request != null ? request.getUrl() : null));
         // Hands off any request whose URL has no host or a non-Yahoo host, but only when both the
         // view and the URL are non-null.
         if ((request == null || request.getUrl() == null || request.getUrl().getHost() == null
@@ -146,7 +146,7 @@ public final class MailWebViewClient extends BaseWebViewClient {
      * and not only in the log.
      */
     private void logAndReport(final String messge) {
-        Log.d(TAG, messge);
+        Log.debug(TAG, messge);
         YCrashManager.logHandledException(new MailLoadException(messge));
     }
 }

@@ -160,8 +160,8 @@ class TechCrunchForYouFragment : BaseTechCrunchHomeFragment() {
     override fun onResume() {
         super.onResume()
         Analytics.event("For_You_Screen", AnalyticsTypes.EventTrigger.SCREEN_VIEW, AnalyticsTypes.EventType.SCREEN_VIEW)
-                .addParam("pt", "home")
-                .addParam("p_sec", ForYou)
+                .param("pt", "home")
+                .param("p_sec", ForYou)
                 .send()
     }
 

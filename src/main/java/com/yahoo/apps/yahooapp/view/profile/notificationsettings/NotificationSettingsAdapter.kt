@@ -27,7 +27,7 @@ class NotificationSettingsAdapter(private val activity: NotificationSettingsActi
   init {
     val context = activity as Context
     val pref = getPreferences(context)
-    val notificationManager = ComponentHolder.getComponent().getPushSubscriptionManager()
+    val notificationManager = ComponentHolder.component.getPushSubscriptionManager()
 
     // Each switch defaults to on when its key has never been written, so a fresh install shows
     // every toggle checked. Each key read here must match the key its listener writes, or the
@@ -75,7 +75,7 @@ class NotificationSettingsAdapter(private val activity: NotificationSettingsActi
             activity.getString(R.string.mail_channel_name),
             activity.getString(R.string.mail_channel_description),
             MailClickListener(activity),
-            ComponentHolder.getComponent().getAccountSession().isSignedIn()))
+            ComponentHolder.component.getAccountSession().isSignedIn()))
 
     notifyDataSetChanged()
   }

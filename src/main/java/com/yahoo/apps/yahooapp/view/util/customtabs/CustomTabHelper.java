@@ -13,7 +13,7 @@ import android.util.Patterns;
 import androidx.browser.customtabs.CustomTabsIntent;
 
 import com.yahoo.apps.yahooapp.R;
-import com.yahoo.apps.yahooapp.util.aol.SearchUtils;
+import com.yahoo.apps.yahooapp.util.aol.AolSearchUrlBuilder;
 import com.yahoo.mobile.client.share.logging.Log;
 
 import kotlin.collections.CollectionsKt;
@@ -66,7 +66,7 @@ public final class CustomTabHelper {
             // Text that is not a web URL is treated as a search query, so typed words still open a
             // results page.
             if (!Patterns.WEB_URL.matcher(pureUrl).matches()) {
-                pureUrl = SearchUtils.buildSearchUrl(pureUrl, extraParams);
+                pureUrl = AolSearchUrlBuilder.buildUrl(pureUrl, extraParams);
             }
             openUrlInBrowser(context, pureUrl);
         }
@@ -80,7 +80,7 @@ public final class CustomTabHelper {
             String url,
             CustomTabLauncher.Fallback fallback) {
             String url2;
-            if (!StringsKt.b(url, "http://") && !StringsKt.b(url, "https://")) {
+            if (!url.startsWith("http://") && !url.startsWith("https://")) {
                 StringBuilder sb = new StringBuilder("http://");
                 sb.append(url);
                 url2 = sb.toString();
@@ -186,7 +186,7 @@ public final class CustomTabHelper {
                 }
                 return false;
             } catch (RuntimeException unused) {
-                Log.e("CustomTabHelper",
+                Log.error("CustomTabHelper",
                     "Runtime exception while getting specialized handlers");
                 return false;
             }

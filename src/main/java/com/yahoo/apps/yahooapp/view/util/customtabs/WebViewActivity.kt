@@ -62,13 +62,13 @@ class WebViewActivity : BaseLoginActivity() {
         settings.setAllowFileAccess(false)
         webView.setWebViewClient(webClient)
         webView.setWebChromeClient(FileChooserChromeClient())
-        webView.loadUrl(intent.getStringExtra("extra.url"))
+        webView.loadUrl(intent.getStringExtra("extra.url")!!)
 
         invalidateOptionsMenu()
     }
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
-        when (item?.itemId) {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        when (item.itemId) {
             android.R.id.home -> finish() // go back
             else -> return super.onOptionsItemSelected(item)
         }
@@ -117,7 +117,7 @@ class WebViewActivity : BaseLoginActivity() {
         }
     }
 
-    inner class LinkHandlingWebViewClient : BaseWebViewClient(null, null, accountPaths) {
+    inner class LinkHandlingWebViewClient : BaseWebViewClient(null, null, accountManager) {
 
         @TargetApi(Build.VERSION_CODES.N)
         override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {

@@ -62,7 +62,7 @@ class NFLLayout @JvmOverloads constructor(
   init {
     inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)
         as LayoutInflater
-    val functionComponent = ComponentHolder.getComponent()
+    val functionComponent = ComponentHolder.component
     sharedPref = functionComponent.sharedPreferences()
     inflater.inflate(R.layout.aol_content_nfl, this, true)
     gameTitleLayout = findViewById(R.id.game_title_layout)

@@ -32,7 +32,7 @@ final class NflBannerObserver<T> implements Observer<NflResult> {
   @Override
   public final void onChanged(NflResult nflResult) {
     if (nflResult instanceof NflSuccess) {
-      Log.d("NflBannerPagerItemFragment", "nflBannerModelResponse is Success");
+      Log.debug("NflBannerPagerItemFragment", "nflBannerModelResponse is Success");
       NflBannerModel nflBannerModel = (NflBannerModel) ((NflSuccess) nflResult).data;
       SportPreviewCard sportPreviewCard =
           (SportPreviewCard) view.findViewById(R.id.news_sports_banner);
