@@ -16,6 +16,7 @@ public class FeatureFlags {
     public static boolean dynamicAdEnabled;
     public static boolean arAdEnabled;
     public static boolean carouselEnabled;
+    public static boolean testFlashSaleEnabled;
     private static boolean panoramaOverride;
     private static boolean playableOverride;
 

@@ -12,9 +12,9 @@ import com.quatador.mobile.ads.arprefetch.ArExperiencePrefetcher;
 import com.quatador.mobile.ads.sponsoredmoments.ad.AdUnitParser;
 import com.quatador.mobile.ads.sponsoredmoments.ad.CarouselAd;
 import com.quatador.mobile.ads.sponsoredmoments.ad.LandingPageAd;
-import com.quatador.mobile.ads.sponsoredmoments.ad.LargeImageAd;
 import com.quatador.mobile.ads.sponsoredmoments.ad.PanoramaAd;
 import com.quatador.mobile.ads.sponsoredmoments.ad.RequestAd;
+import com.quatador.mobile.ads.sponsoredmoments.ad.SponsoredAd2;
 import com.quatador.mobile.ads.sponsoredmoments.ad.SponsoredMomentsAd;
 import com.quatador.mobile.ads.sponsoredmoments.ad.VideoAd;
 import com.quatador.mobile.ads.sponsoredmoments.analytics.AdEventLogger;
@@ -163,9 +163,9 @@ public class SponsoredAdManager {
             if (count == adUnits.size()) {
                 AdManager adManager = AdManager.getInstance();
                 boolean dynamicEnabled;
-                if (adManager.isInitialized()) {
-                    if (adManager.featureFlags != null && adManager.featureFlags.isYconfigEnabled()) {
-                        FeatureFlags flags = adManager.featureFlags;
+                if (adManager.isConfigured()) {
+                    if (adManager.remoteSettings != null && adManager.remoteSettings.isYconfigEnabled()) {
+                        FeatureFlags flags = adManager.remoteSettings;
                         // Uses the static override while testConfigRef is set, the same pattern as
                         // the FeatureFlags getters.
                         dynamicEnabled = flags.testConfigRef != null ? FeatureFlags.dynamicAdEnabled : flags.readFeature("sponsored_moments_dynamic_ad_enabled");
@@ -328,9 +328,9 @@ public class SponsoredAdManager {
                                 } else {
                                     AdManager adManager = AdManager.getInstance();
                                     boolean arEnabled = false;
-                                    if (adManager.isInitialized()) {
-                                        if (adManager.featureFlags != null && adManager.featureFlags.isYconfigEnabled()) {
-                                            FeatureFlags flags = adManager.featureFlags;
+                                    if (adManager.isConfigured()) {
+                                        if (adManager.remoteSettings != null && adManager.remoteSettings.isYconfigEnabled()) {
+                                            FeatureFlags flags = adManager.remoteSettings;
                                             arEnabled = flags.testConfigRef != null ? FeatureFlags.arAdEnabled : flags.readFeature("sponsored_moments_ar_ad_enabled");
                                         } else {
                                             arEnabled = adManager.config.arAdEnabled;
@@ -341,8 +341,8 @@ public class SponsoredAdManager {
                                         RequestAd requestAd = new RequestAd(context, adUnit, parser.htmlPrimary);
                                         sponsoredAd = requestAd;
                                         // start prefetching the AR experience when the device supports it
-                                        if (requestAd.arPrefetcher != null) {
-                                            ArExperiencePrefetcher prefetcher = requestAd.arPrefetcher;
+                                        if (requestAd.request != null) {
+                                            ArExperiencePrefetcher prefetcher = requestAd.request;
                                             // A non-null provider means prefetching has already
                                             // started. It is assigned before the start call and
                                             // stays assigned if that call throws.
@@ -378,7 +378,7 @@ public class SponsoredAdManager {
                                     sponsoredAd.setAdTag(parser.flashSaleText);
                                 }
                             } else if (adUnit.get1200By627Image() != null) {
-                                sponsoredAd = new LargeImageAd(adUnit);
+                                sponsoredAd = new SponsoredAd2(adUnit);
                                 sponsoredAd.markInteractive();
                                 showAd(sponsoredAd);
                             }

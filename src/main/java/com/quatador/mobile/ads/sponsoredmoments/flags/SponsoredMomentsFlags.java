@@ -6,4 +6,6 @@ package com.quatador.mobile.ads.sponsoredmoments.flags;
 public final class SponsoredMomentsFlags {
     // FLAGS
     public static boolean enabled;
+    // While set, AdManager.shouldShowAd answers false
+    public static boolean adSuppressed;
 }

@@ -33,6 +33,15 @@ public class AdManager {
     }
 
     /**
+     * Takes the app's set-up; until it is called every accessor answers as unconfigured.
+     */
+    public final void setupWithConfig(Context context, AdConfig config) {
+        this.context = context.getApplicationContext();
+        this.preferences = SettingsStore.getInstance(this.context);
+        this.config = config;
+    }
+
+    /**
      * True only when configured, frequency capping is on, the interval has elapsed, the device is
      * in portrait and ads are not suppressed.
      */
@@ -46,7 +55,7 @@ public class AdManager {
         }
 
         // Shown again only once the configured interval has passed since it was last seen
-        long lastSeen = preferences.getLong("key_sponsored_moments_ad_last_seen_timestamp",
+        long lastSeen = preferences.getLong2("key_sponsored_moments_ad_last_seen_timestamp",
                 new Date().getTime() - config.intervalSeconds * 1000L);
         // With no stored timestamp the default is now minus the interval. Example: 300 s gives a
         // default of now−300000 ms. The later Date makes the difference at least 300000, so the
