@@ -76,8 +76,10 @@ public final class FlurryAgent {
             return this;
         }
 
-        /** Starts a session: a new session id, the builder's consent, then the listener's call. */
+        /** Starts the ads module and a session: a new session id, the builder's consent, then the listener's call. */
         public void build(Context context, String apiKey) {
+            // The agent starts its ads module with the app's context.
+            FlurryAdModule.getInstance().init(context);
             synchronized (FlurryAgent.class) {
                 sessionId = UUID.randomUUID().toString();
                 if (consent != null) {
