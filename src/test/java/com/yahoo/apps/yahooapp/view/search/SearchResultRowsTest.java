@@ -5,10 +5,12 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.app.Application;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.yahoo.apps.yahooapp.R;
 import com.yahoo.apps.yahooapp.model.local.entity.WebSearchRelatedResultEntity;
 import com.yahoo.apps.yahooapp.util.tooltip.QuickActions;
 
@@ -21,8 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
-/** The search screens' history and related-search rows: each row shows its term and a tap sends it on. */
+/** The search screens' history, related-search and quick-action rows: each row shows its item and a tap sends it on. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SearchResultRowsTest {
@@ -54,24 +57,25 @@ public class SearchResultRowsTest {
         assertEquals(List.of("stock quotes", "weather"), heard);
     }
 
+    private final SearchActivityListener listener = new SearchActivityListener() {
+        @Override
+        public void onSuggestionSelected(@NonNull String query) {
+            heard.add("suggestion " + query);
+        }
+
+        @Override
+        public void onSearchSubmitted(@NonNull String query) {
+            heard.add(query);
+        }
+
+        @Override
+        public void onProfileSelected(@NonNull QuickActions.Action action) {
+            heard.add(action.name());
+        }
+    };
+
     @Test
     public void tappingARelatedSearchSubmitsItAndAGoneScreenHearsNothing() {
-        SearchActivityListener listener = new SearchActivityListener() {
-            @Override
-            public void onSuggestionSelected(@NonNull String query) {
-                heard.add("suggestion " + query);
-            }
-
-            @Override
-            public void onSearchSubmitted(@NonNull String query) {
-                heard.add(query);
-            }
-
-            @Override
-            public void onProfileSelected(@NonNull QuickActions.Action action) {
-                heard.add(action.name());
-            }
-        };
         RelatedSearchAdapter adapter = new RelatedSearchAdapter(new WeakReference<>(listener));
         adapter.items.add(new WebSearchRelatedResultEntity("weather radar", "http://127.0.0.1/search?p=weather+radar"));
         adapter.items.add(new WebSearchRelatedResultEntity("weather tomorrow", "http://127.0.0.1/search?p=weather+tomorrow"));
@@ -84,5 +88,24 @@ public class SearchResultRowsTest {
         row(orphan, 0).itemView.performClick();
         assertEquals(List.of("weather tomorrow"), heard);
         assertEquals(2, orphan.getItemCount());
+    }
+
+    @Test
+    public void theMailQuickActionIsOfferedOnceAndItsButtonOpensIt() {
+        PromoterAdapter adapter = new PromoterAdapter(listener);
+        adapter.addSelection(QuickActions.Action.MAIL);
+        adapter.addSelection(QuickActions.Action.MAIL);
+        assertEquals(1, adapter.getItemCount());
+
+        RecyclerView.ViewHolder card = row(adapter, 0);
+        TextView question = card.itemView.findViewById(R.id.tv_promote_module);
+        TextView open = card.itemView.findViewById(R.id.tv_move_module_to_top);
+        assertEquals(card.itemView.getContext().getString(R.string.question_open_mail), question.getText().toString());
+        assertEquals(card.itemView.getContext().getString(R.string.yahoo_mail_open_inbox_label), open.getText().toString());
+
+        ShadowLooper.idleMainLooper();
+        open.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(List.of("MAIL"), heard);
     }
 }
