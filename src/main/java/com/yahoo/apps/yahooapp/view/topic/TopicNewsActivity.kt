@@ -31,7 +31,7 @@ import com.yahoo.apps.yahooapp.view.news.substream.NewsStreamAdapter
 import com.yahoo.apps.yahooapp.view.topicsmanagement.TopicsConfig
 import com.yahoo.apps.yahooapp.view.topicsmanagement.items.TopicsBaseItem
 import com.yahoo.apps.yahooapp.viewmodel.TopicsViewModel
-import com.yahoo.apps.yahooapp.viewmodel.news.TopicNewsViewModel
+import com.yahoo.apps.yahooapp.news.NewsViewModel2
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager
 import dagger.android.AndroidInjection
 import io.reactivex.disposables.CompositeDisposable
@@ -104,7 +104,7 @@ class TopicNewsActivity : BaseActivity(), ContentOptionListener {
         // shown and no news observer is attached.
         if (topicId.isNotEmpty()) {
             val newsViewModel =
-                ViewModelProviders.of(this, viewModelFactory)[TopicNewsViewModel::class.java]
+                ViewModelProviders.of(this, viewModelFactory)[NewsViewModel2::class.java]
             newsViewModel.getLocalNewsSummary(topicId, topicFdbId)
             newsViewModel.summary.observe(this, NewsStateObserver())
             topicSection = topicNameSpace

@@ -19,7 +19,7 @@ import com.yahoo.apps.yahooapp.model.remote.Resource.Status.SUCCESS
 import com.yahoo.apps.yahooapp.view.util.EmptyRecyclerView
 import com.yahoo.apps.yahooapp.view.util.PaddedDividerDecoration
 import com.yahoo.apps.yahooapp.viewmodel.BookmarksViewModel
-import com.yahoo.apps.yahooapp.viewmodel.news.NewsStreamViewModel
+import com.yahoo.apps.yahooapp.news.NewsViewModel
 import com.yahoo.apps.yahooapp.news.NewsViewModel2
 import java.util.ArrayList
 
@@ -64,12 +64,12 @@ open class NewsSubStreamActivity : NewsSubStreamBaseActivity() {
     }
 
     open fun observeStream() {
-        val model = ViewModelProviders.of(this, viewModelFactory).get(NewsStreamViewModel::class.java)
+        val model = ViewModelProviders.of(this, viewModelFactory).get(NewsViewModel::class.java)
         model.disposables.add(
                 model.newsRepository.getBookmarkedNews("post", "news_substream")
                         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                        .subscribe(NewsStreamViewModel.NoOpConsumer, NewsStreamViewModel.ErrorLogger)
+                        .subscribe(NewsViewModel.NoOpConsumer.INSTANCE, NewsViewModel.ErrorLogger.INSTANCE)
         )
         model.news.observe(this, Observer<Resource<List<NewsArticle>>> {
             ntkResource ->

@@ -60,7 +60,7 @@ public class VideoSectionedLayout: LinearLayout, SectionAdapter.SectionListener 
     val sectionAdapter: SectionAdapter = SectionAdapter(this, appConfig)
     val entityAdapter: EntityAdapter = EntityAdapter()
 
-    lateinit var starChangeListener: EntityItemViewHolder.StarChangeListener
+    internal lateinit var starChangeListener: EntityItemViewHolder.StarChangeListener
     var selectedIndex: Int = 0
 
     private var currentVideo: VEVideoMetadata? = null
