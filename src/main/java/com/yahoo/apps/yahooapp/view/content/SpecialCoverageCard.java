@@ -61,7 +61,7 @@ public final class SpecialCoverageCard
     int j = R.string.view_more_label;
     AppConfig localAppConfig = yahooAppConfig;
     // Footer text comes from config, falling back to the bundled module name
-    localTextView.setText((CharSequence)localResources.getString(j, new Object[] { localAppConfig.configProvider.getString("key_special_coverage_footer_text", localAppConfig.context.getString(R.string.spl_coverage_module_name_lowercase)) }));
+    localTextView.setText((CharSequence)localResources.getString(j, new Object[] { localAppConfig.config.getString("key_special_coverage_footer_text", localAppConfig.context.getString(R.string.spl_coverage_module_name_lowercase)) }));
   }
   
   @Override
