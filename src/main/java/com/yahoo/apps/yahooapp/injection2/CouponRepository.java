@@ -44,7 +44,7 @@ public final class CouponRepository
   public CouponDao couponDao;
   public CouponsApiService couponApiService;
   public CouponsConfig locationRepository;
-  public MailboxRepository mailboxRepository;
+  public ClipRepository mailboxRepository;
   public RequestIdHelper ymReqIdHelper;
   
   public final CouponDao getCouponDao()
@@ -87,10 +87,10 @@ public final class CouponRepository
    */
   public final Flowable<Boolean> hasWssid(String wssid)
   {
-    MailboxRepository mailbox = mailboxRepository;
+    ClipRepository mailbox = mailboxRepository;
     Flowable wssidAvailable = Flowable.just(Boolean.valueOf(wssid.length() != 0
-        || mailbox.getWssidFromPref().length() != 0));
-    return wssidAvailable.a((Function) new InboxCouponsMapper(this, wssid));
+        || mailbox.getWssid().length() != 0));
+    return wssidAvailable.flatMap((Function) new InboxCouponsMapper(this, wssid));
   }
   
   /**
@@ -99,7 +99,7 @@ public final class CouponRepository
    */
   public final Flowable<List<CouponData>> getGrouponCouponsByLocation()
   {
-    return locationRepository.getGeoLocation().a((Function) new Function()
+    return locationRepository.getGeoLocationData().flatMap((Function) new Function()
     {
       @Override
       public final Object apply(Object value)
@@ -138,10 +138,10 @@ public final class CouponRepository
    */
   public final Flowable<TypedCouponsItem> getCouponItems()
   {
-    final ReplayProcessor processor = ReplayProcessor.h();
+    final ReplayProcessor processor = ReplayProcessor.create();
     // Inbox coupons are emitted first, then the Groupon coupons for the current location
-    fetchInboxCoupons(this).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).a(TimeUnit.MILLISECONDS).c((Function) ClearErrorMapper.INSTANCE)
-        .a((Function) new Function()
+    fetchInboxCoupons(this).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).a(TimeUnit.MILLISECONDS).onErrorResumeNext((Function) ClearErrorMapper.INSTANCE)
+        .flatMap((Function) new Function()
     {
       @Override
       public final Object apply(Object value)
@@ -150,7 +150,7 @@ public final class CouponRepository
         // failed or found nothing.
         return CouponRepository.this.getCouponDao().getCoupons();
       }
-    }).a((Function) new Function()
+    }).flatMap((Function) new Function()
     {
       @Override
       public final Object apply(Object value)
@@ -161,9 +161,9 @@ public final class CouponRepository
         // The INBOX item is pushed before the location lookup, so inbox coupons reach the caller
         // without waiting for Groupon.
         processor.onNext(new TypedCouponsItem(CouponType.INBOX, items));
-        return CouponRepository.this.getLocationRepository().getGeoLocation();
+        return CouponRepository.this.getLocationRepository().getGeoLocationData();
       }
-    }).a((Function) new Function()
+    }).flatMap((Function) new Function()
     {
       @Override
       public final Object apply(Object value)
@@ -177,7 +177,7 @@ public final class CouponRepository
         return CouponRepository.fetchGrouponCoupons(CouponRepository.this, String.valueOf(geoLocation.getCentroid_latitude()),
             String.valueOf(geoLocation.getCentroid_longitude()));
       }
-    }).a((Action) new CompleteOnRunAction(processor)).subscribe((Consumer) new Consumer()
+    }).doOnComplete((Action) new CompleteOnRunAction(processor)).subscribe((Consumer) new Consumer()
     {
       @Override
       public final void accept(Object value)
@@ -191,7 +191,7 @@ public final class CouponRepository
         processor.onComplete();
       }
     }, (Consumer) new ReplayErrorConsumer(processor));
-    return processor.e();
+    return processor.onBackpressureLatest();
   }
   
   /**
@@ -207,16 +207,16 @@ public final class CouponRepository
     params.put("latitude", latitude);
     params.put("longitude", longitude);
     // Example: with no stored radius, the request carries radiusInMiles=50.
-    params.put("radiusInMiles", String.valueOf(repository.getConfigManager().preferences.getLong("key_radius_in_miles", 50L)));
+    params.put("radiusInMiles", String.valueOf(repository.getYahooAppConfig().preferences.getLong("key_radius_in_miles", 50L)));
     params.put("limit", "10");
     String appId = repository.getAppContext().getString(R.string.APP_ID_PARAM_VALUE);
     params.put("appId", appId);
     RequestIdHelper requestIdHelper = repository.ymReqIdHelper;
     params.put("ymreqid", String.valueOf(requestIdHelper.getRequestId()));
-    return apiService.getGrouponCoupons(params).subscribeOn(Schedulers.io()).c((Function) new EmptyCouponsOnErrorMapper(repository))
+    return apiService.getGrouponCoupons(params).subscribeOn(Schedulers.io()).onErrorResumeNext((Function) new EmptyCouponsOnErrorMapper(repository))
         .retryWhen((Function) new RetryWithDelay(repository.getConfigInt(), repository.getConfigTimeoutMillis()))
-        .c(repository.getConfigLong(), TimeUnit.SECONDS)
-        .a((Function) ExtractDealsMapper.INSTANCE);
+        .timeout(repository.getConfigLong(), TimeUnit.SECONDS)
+        .flatMap((Function) ExtractDealsMapper.INSTANCE);
   }
   
   /**
@@ -229,8 +229,8 @@ public final class CouponRepository
     params.put("appId", appId);
     if (wssid.length() == 0)
     {
-      MailboxRepository mailbox = repository.mailboxRepository;
-      wssid = mailbox.getWssidFromPref();
+      ClipRepository mailbox = repository.mailboxRepository;
+      wssid = mailbox.getWssid();
     }
     params.put("wssid", wssid);
     RequestIdHelper requestIdHelper = repository.ymReqIdHelper;
@@ -244,11 +244,11 @@ public final class CouponRepository
    */
   public static final void refreshWssid(CouponRepository repository)
   {
-    MailboxRepository mailbox = repository.mailboxRepository;
-    ReplayProcessor processor = ReplayProcessor.h();
-    mailbox.fetchWssid().subscribe((Consumer) new MailboxRepository.WssidResultConsumer(mailbox, processor),
-        (Consumer) new MailboxRepository.WssidErrorConsumer(processor));
-    Flowable wssidUpdates = processor.e();
+    ClipRepository mailbox = repository.mailboxRepository;
+    ReplayProcessor processor = ReplayProcessor.create();
+    mailbox.fetchWssid().subscribe((Consumer) new MailboxIdSuccessConsumer(mailbox, processor),
+        (Consumer) new MailboxIdErrorConsumer(processor));
+    Flowable wssidUpdates = processor.onBackpressureLatest();
     wssidUpdates.subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe((Consumer) new WssidConsumer(repository), (Consumer) LogErrorConsumer2.INSTANCE);
   }
   

@@ -37,7 +37,7 @@ final class GeoCouponsMapper<T, R>
       coupons.addAll(CouponItem.Companion.fromModels(couponRepository.getAppContext(), entities,
           CouponType.INBOX));
     }
-    return couponRepository.getLocationRepository().getGeoLocation().subscribeOn(Schedulers.io()).a((Function) new Function()
+    return couponRepository.getLocationRepository().getGeoLocationData().subscribeOn(Schedulers.io()).flatMap((Function) new Function()
     {
       @Override
       public final Object apply(Object locationValue)
@@ -53,7 +53,7 @@ final class GeoCouponsMapper<T, R>
           return Flowable.just(coupons);
         }
         return CouponRepository.fetchGrouponCoupons(couponRepository, String.valueOf(latitude), String.valueOf(longitude))
-            .a((Function) new Function()
+            .flatMap((Function) new Function()
         {
           @Override
           public final Object apply(Object listValue)
@@ -67,6 +67,6 @@ final class GeoCouponsMapper<T, R>
           }
         });
       }
-    }).a((Function) new CouponListMapper(coupons));
+    }).flatMap((Function) new CouponListMapper(coupons));
   }
 }

@@ -48,7 +48,7 @@ final class InboxCouponsMapper<T, R>
       throw new Error("Empty wssid");
     }
     CouponsApiService apiService = couponRepository.couponApiService;
-    return apiService.getInboxCoupons(CouponRepository.buildInboxParams(couponRepository, wssid)).a((Consumer) new Consumer()
+    return apiService.getInboxCoupons(CouponRepository.buildInboxParams(couponRepository, wssid)).doOnError((Consumer) new Consumer()
     {
       @Override
       public final void accept(Object errorValue)
@@ -60,14 +60,14 @@ final class InboxCouponsMapper<T, R>
         {
           throw new Error(error);
         }
-        int code = ((HttpException) error).a();
-        // 400 and 403 refresh the wssid, and 401 goes to the account manager's unauthorized
-        // handling. Any other code is only logged.
+        int code = ((HttpException) error).code();
+        // 400 and 403 refresh the wssid, and 401 refreshes the account's cookies. Any other code
+        // is only logged.
         if (code != 400)
         {
           if (code == 401)
           {
-            couponRepository.getAccountManager().handleUnauthorized();
+            couponRepository.getAccountManager().refreshCookies();
             return;
           }
           if (code != 403)
@@ -78,7 +78,7 @@ final class InboxCouponsMapper<T, R>
         CouponRepository.refreshWssid(couponRepository);
       }
     }).retryWhen((Function) new RetryWithDelay(couponRepository.getConfigInt(), couponRepository.getConfigTimeoutMillis()))
-        .c(couponRepository.getConfigLong(), TimeUnit.SECONDS).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).a(TimeUnit.MILLISECONDS)
+        .timeout(couponRepository.getConfigLong(), TimeUnit.SECONDS).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).a(TimeUnit.MILLISECONDS)
         .map((Function) new Function()
     {
       @Override
@@ -152,7 +152,7 @@ final class InboxCouponsMapper<T, R>
         // only logged.
         return !entities.isEmpty();
       }
-    }).a((Consumer) InboxErrorLogger.INSTANCE);
+    }).doOnError((Consumer) InboxErrorLogger.INSTANCE);
   }
   
   /**

@@ -7,7 +7,7 @@ import com.yahoo.apps.yahooapp.R;
 import com.yahoo.apps.yahooapp.model.local.dao.ArticleDao;
 import com.yahoo.apps.yahooapp.model.local.dao.BookmarkDao;
 import com.yahoo.apps.yahooapp.model.local.dao.FeedDao2;
-import com.yahoo.apps.yahooapp.model.local.entity.GameEntity;
+import com.yahoo.apps.yahooapp.model.local.entity.SportsScoreboardEntity;
 import com.yahoo.apps.yahooapp.model.local.entity.NewsEntity;
 import com.yahoo.apps.yahooapp.model.remote.model.sports.scores.Data;
 import com.yahoo.apps.yahooapp.model.remote.model.sports.scores.Game;
@@ -154,7 +154,7 @@ public final class SportsRepository extends BaseRepository {
                     // games with it. Returns false, leaving the table unchanged, when no section
                     // yields an entity.
                     private boolean saveScores(ScoresResponse response) {
-                        List<GameEntity> entities = new ArrayList<>();
+                        List<SportsScoreboardEntity> entities = new ArrayList<>();
                         Data data;
                         Scoreboard scoreboard;
                         List<Team> teams;
@@ -181,7 +181,7 @@ public final class SportsRepository extends BaseRepository {
                                         // even if a later section also lists it.
                                         for (Game game : yourGames) {
                                             if (game != null) {
-                                                GameEntity entity = GameEntity.Companion.fromGame(game, teams,
+                                                SportsScoreboardEntity entity = SportsScoreboardEntity.Factory.create(game, teams,
                                                         "game.type.your_games");
                                                 if (entity != null) {
                                                     entities.add(entity);
@@ -204,15 +204,15 @@ public final class SportsRepository extends BaseRepository {
                                                 CollectionsKt.collectionSizeOrDefault(favorites, 10));
                                         for (Game game : favorites) {
                                             if (game != null) {
-                                                GameEntity entity = GameEntity.Companion.fromGame(game, teams,
+                                                SportsScoreboardEntity entity = SportsScoreboardEntity.Factory.create(game, teams,
                                                         "game.type.favorites");
                                                 if (entity != null) {
                                                     // Skip games already collected from an earlier section
-                                                    Collection<GameEntity> sameGames = new ArrayList<>();
+                                                    Collection<SportsScoreboardEntity> sameGames = new ArrayList<>();
                                                     // The check runs against everything collected so
                                                     // far, including earlier favorites. A repeated id is
                                                     // dropped and only its first occurrence is kept.
-                                                    for (GameEntity existing : entities) {
+                                                    for (SportsScoreboardEntity existing : entities) {
                                                         if (Intrinsics.areEqual(existing.gameId, game.getGameid())) {
                                                             sameGames.add(existing);
                                                         }
@@ -242,11 +242,11 @@ public final class SportsRepository extends BaseRepository {
                                                 CollectionsKt.collectionSizeOrDefault(trendingGames, 10));
                                         for (Game game : trendingGames) {
                                             if (game != null) {
-                                                GameEntity entity = GameEntity.Companion.fromGame(game, teams,
+                                                SportsScoreboardEntity entity = SportsScoreboardEntity.Factory.create(game, teams,
                                                         "game.type.trending");
                                                 if (entity != null) {
-                                                    Collection<GameEntity> sameGames = new ArrayList<>();
-                                                    for (GameEntity existing : entities) {
+                                                    Collection<SportsScoreboardEntity> sameGames = new ArrayList<>();
+                                                    for (SportsScoreboardEntity existing : entities) {
                                                         if (Intrinsics.areEqual(existing.gameId, game.getGameid())) {
                                                             sameGames.add(existing);
                                                         }
@@ -275,11 +275,11 @@ public final class SportsRepository extends BaseRepository {
                                                 CollectionsKt.collectionSizeOrDefault(localGames, 10));
                                         for (Game game : localGames) {
                                             if (game != null) {
-                                                GameEntity entity = GameEntity.Companion.fromGame(game, teams,
+                                                SportsScoreboardEntity entity = SportsScoreboardEntity.Factory.create(game, teams,
                                                         "game.type.local");
                                                 if (entity != null) {
-                                                    Collection<GameEntity> sameGames = new ArrayList<>();
-                                                    for (GameEntity existing : entities) {
+                                                    Collection<SportsScoreboardEntity> sameGames = new ArrayList<>();
+                                                    for (SportsScoreboardEntity existing : entities) {
                                                         if (Intrinsics.areEqual(existing.gameId, game.getGameid())) {
                                                             sameGames.add(existing);
                                                         }
@@ -305,8 +305,8 @@ public final class SportsRepository extends BaseRepository {
                             // SQLException, setTransactionSuccessful is skipped and endTransaction
                             // does not commit the delete.
                             SportsRepository.this.getDatabase().beginTransaction();
-                            SportsRepository.this.getDao().deleteAll();
-                            SportsRepository.this.getDao().insertAll(entities);
+                            SportsRepository.this.getDao().deleteAllFeed();
+                            SportsRepository.this.getDao().insertFeed(entities);
                             SportsRepository.this.getDatabase().setTransactionSuccessful();
                         } catch (SQLException ex) {
                             YCrashManager.logHandledException((Throwable) ex);
@@ -326,12 +326,12 @@ public final class SportsRepository extends BaseRepository {
     /**
      * Returns whatever the last successful fetchScores stored. It does not start a fetch.
      */
-    public final Flowable<List<GameEntity>> getGames() {
+    public final Flowable<List<SportsScoreboardEntity>> getGames() {
         FeedDao2 dao = this.dao;
         if (dao == null) {
             Intrinsics.throwUninitializedPropertyAccessException("dao");
         }
-        return dao.getAll();
+        return dao.getAllFeed();
     }
 
     /**

@@ -36,16 +36,16 @@ class TrendingViewModel @Inject constructor(
                     val trendingItems = mutableListOf<TrendingSearchItem>()
                     it.forEach { item ->
                         trendingItems.add(TrendingSearchItem(
-                            url = item.url,
-                            title = AppUtils.stripHtml(item.title ?: ""),
-                            provider = item.provider ?: "",
-                            imageUrl = item.imageUrl ?: "",
-                            topic = item.topic ?: "",
-                            timestamp = item.timestamp
+                            item.url,
+                            AppUtils.stripHtml(item.title ?: ""),
+                            item.provider ?: "",
+                            item.imageUrl ?: "",
+                            item.topic ?: "",
+                            item.timestamp
                         ))
                     }
                     // Pair the trending articles with the cached topic terms
-                    Flowable.just(searchRepository.topicsCache).map { suggestions ->
+                    Flowable.just(searchRepository.suggestions.toList()).map { suggestions ->
                         TrendingSearchSection(trendingItems, suggestions.take(appConfig.config.getInt("key_trending_search_term_count", 5)))
                     }
                 }
@@ -73,12 +73,12 @@ class TrendingViewModel @Inject constructor(
             .fetchTrendingSearch().subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
-                loadingStatus.setLoading(it)
-                loadingStatus.refresh()
+                loadingStatus.onNext(it)
+                loadingStatus.onComplete()
             }, {
                 // On failure the loading flag is cleared so the indicator cannot stay on.
-                loadingStatus.setLoading(false)
-                loadingStatus.refresh()
+                loadingStatus.onNext(false)
+                loadingStatus.onComplete()
                 YCrashManager.logHandledException(it)
             }))
     }

@@ -185,12 +185,12 @@ object TooltipManager {
         }
         if (iconRes < 0 || tooltipRes <= 0) return
         if (iconRes != 0) {
-            tooltip.findViewById<ImageView>(Id.iv_icon).setImageResource(iconRes)
+            tooltip.findViewById<ImageView>(Id.iv_icon)!!.setImageResource(iconRes)
         }
-        tooltip.findViewById<TextView>(Id.tv_tip).text =
+        tooltip.findViewById<TextView>(Id.tv_tip)!!.text =
             tooltip.context.getString(tooltipRes)
         tooltip.setOnClickListener(listener)
-        tooltip.findViewById<ImageView>(Id.iv_close).setOnClickListener(
+        tooltip.findViewById<ImageView>(Id.iv_close)!!.setOnClickListener(
             DismissClickListener(
                 tooltip,
                 tip
@@ -244,7 +244,7 @@ object TooltipManager {
         override fun run() {
             tooltip.visibility = View.GONE
             tooltip.setOnClickListener(null)
-            tooltip.findViewById<ImageView>(Id.iv_close).setOnClickListener(null)
+            tooltip.findViewById<ImageView>(Id.iv_close)!!.setOnClickListener(null)
         }
     }
 
@@ -255,7 +255,7 @@ object TooltipManager {
             View.OnClickListener {
         override fun onClick(view: View) {
             tooltip.visibility = View.GONE
-            tooltip.findViewById<ImageView>(Id.iv_close).setOnClickListener(null)
+            tooltip.findViewById<ImageView>(Id.iv_close)!!.setOnClickListener(null)
             dismissTip(tip)
             Analytics2.event("tool_tip_dismiss", AnalyticsTypes.EventTrigger.TAP).param("p_sec", tip.label).send()
         }

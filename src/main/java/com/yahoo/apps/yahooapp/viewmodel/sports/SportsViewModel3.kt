@@ -2,7 +2,10 @@ package com.yahoo.apps.yahooapp.viewmodel.sports
 
 import androidx.lifecycle.MutableLiveData
 import com.yahoo.apps.yahooapp.account.YahooAccountManager
+import com.yahoo.apps.yahooapp.injection2.SportsNewsFetcher
 import com.yahoo.apps.yahooapp.injection2.SportsRepository
+import com.yahoo.apps.yahooapp.model.local.entity.BookmarkEntity
+import com.yahoo.apps.yahooapp.model.local.entity.NewsEntity
 import com.yahoo.apps.yahooapp.injection2.TopicsManagementRepository
 import com.yahoo.apps.yahooapp.model.local.entity.SportsScoreboardEntity
 import com.yahoo.apps.yahooapp.model.local.view.NewsArticle
@@ -20,6 +23,7 @@ import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
 import java.util.concurrent.TimeUnit
 import io.reactivex.Flowable
+import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
@@ -57,12 +61,12 @@ class SportsViewModel3(
         // Only one savedScores subscription is kept alive, so repeated loadData calls don't stack
         // duplicate observers on topics. The fetchScores call below still runs on every call.
         if (sportsDisposable == null || sportsDisposable?.isDisposed == true) {
-            sportsDisposable = sportsRepository.savedScores.subscribeOn(Schedulers.io())
-                .b {
+            sportsDisposable = sportsRepository.games.subscribeOn(Schedulers.io())
+                .doOnSubscribe {
                     // Observers get a loading state with an empty list before the first result, so
                     // they never see null data here.
                     topics.postValue(Resource.ResourceFactory.loading(emptyList()))
-                }.a(
+                }.subscribe(
                     { sportsEntity -> topics.postValue(Resource.ResourceFactory.success(sportsEntity)) },
                     { throwable ->
                         topics.postValue(Resource.ResourceFactory.error(emptyList(), Error(throwable)))
@@ -85,14 +89,14 @@ class SportsViewModel3(
         disposables.add(
             sportsRepository.fetchScores(accountManager.guid)
                 .subscribeOn(Schedulers.io())
-                .a(
+                .subscribe(
                     { loadingStatus ->
-                        this.loadingStatus.value = loadingStatus
-                        this.loadingStatus.notifyChange()
+                        this.loadingStatus.onNext(loadingStatus)
+                        this.loadingStatus.onComplete()
                     },
                     { throwable ->
-                        loadingStatus.value = false
-                        loadingStatus.notifyChange()
+                        loadingStatus.onNext(false)
+                        loadingStatus.onComplete()
                         YCrashManager.logHandledException(throwable)
                     }
                 )
@@ -102,17 +106,17 @@ class SportsViewModel3(
     fun startPolling() {
         // The interval is read from AppConfig once, when polling starts. A changed setting takes
         // effect only after this subscription is disposed and startPolling runs again.
-        refreshDisposable = Flowable.a(
+        refreshDisposable = Flowable.interval(
             yahooAppConfig.getSportsScoresFetchIntervalInSec().toLong(), TimeUnit.SECONDS)
-            .f()
-            .a(Function {
+            .timeInterval()
+            .flatMap(Function<Any, Flowable<Boolean>> {
                 // The guid is read on each tick, not captured when polling starts.
-                sportsRepository.fetchScores(accountManager.guid).b()
-            }).e()
+                sportsRepository.fetchScores(accountManager.guid).toFlowable()
+            }).onBackpressureLatest()
             .subscribeOn(Schedulers.io())
-            .a(1L)
+            .retry(1L)
             .observeOn(Schedulers.io())
-            .a({}, { throwable ->
+            .subscribe({}, { throwable ->
                 YCrashManager.logHandledException(throwable)
             })
         // Kept in both refreshDisposable and disposables. The field drives the restart check in
@@ -129,10 +133,10 @@ class SportsViewModel3(
             bookmarksDisposable = sportsRepository.sportsNews
                 .a(TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.io())
-                .b(Consumer { newsArticles.postValue(Resource.ResourceFactory.loading(emptyList())) })
-                .a(
+                .doOnSubscribe(Consumer { newsArticles.postValue(Resource.ResourceFactory.loading(emptyList())) })
+                .subscribe(
                     { nw ->
-                        newsArticles.postValue(Resource.ResourceFactory.success(NewsArticle.toNewsArticles(nw)))
+                        newsArticles.postValue(Resource.ResourceFactory.success(NewsArticle.NewsArticleCompanion.toNewsArticles(nw)))
                     },
                     { throwable ->
                         newsArticles.postValue(Resource.ResourceFactory.error(emptyList(), Error(throwable)))
@@ -144,18 +148,18 @@ class SportsViewModel3(
         }
 
         disposables.add(
-            sportsRepository.bookmarksDao
+            sportsRepository.bookmarkDao
                 .getBookmarks()
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
-                .a(SportsRepository.SportsNewsFetcher(sportsRepository))
+                .flatMap(SportsNewsFetcher<Any, Any>(sportsRepository) as Function<List<BookmarkEntity>, Single<Boolean>>)
                 .subscribeOn(Schedulers.io())
                 .subscribe(Consumer { loadingStatus ->
-                    this.loadingStatus.value = loadingStatus
-                    this.loadingStatus.notifyChange()
+                    this.loadingStatus.onNext(loadingStatus)
+                    this.loadingStatus.onComplete()
                 }, Consumer { throwable ->
-                    loadingStatus.value = false
-                    loadingStatus.notifyChange()
+                    loadingStatus.onNext(false)
+                    loadingStatus.onComplete()
                     YCrashManager.logHandledException(throwable)
                 })
         )
@@ -169,14 +173,14 @@ class SportsViewModel3(
         // below runs on every call.
         if (topicsDisposable == null || topicsDisposable?.isDisposed == true) {
             topicsDisposable = topicsRepository
-                .observeTopicsByNamespace(TopicsConfig.ClientNamespace.sports.clientNamespace)
+                .getTopicsByNamespace(TopicsConfig.ClientNamespace.sports.clientNamespace)
                 .a(TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.io())
-                .b { sportsTopics.postValue(Resource.ResourceFactory.loading(emptyList())) }
+                .doOnSubscribe { sportsTopics.postValue(Resource.ResourceFactory.loading(emptyList())) }
                 .observeOn(Schedulers.io())
-                .a(
+                .subscribe(
                     { entities ->
-                        sportsTopics.postValue(Resource.ResourceFactory.success(SportsTopicItem.fromEntities(entities)))
+                        sportsTopics.postValue(Resource.ResourceFactory.success(SportsTopicItem.Companion.fromEntityList(entities)))
                     },
                     { throwable ->
                         sportsTopics.postValue(Resource.ResourceFactory.error(emptyList(), Error(throwable)))
@@ -192,12 +196,12 @@ class SportsViewModel3(
                 .subscribeOn(Schedulers.io())
                 .subscribe(
                     Consumer { loadingStatus ->
-                        this.loadingStatus.value = loadingStatus
-                        this.loadingStatus.notifyChange()
+                        this.loadingStatus.onNext(loadingStatus)
+                        this.loadingStatus.onComplete()
                     },
                     Consumer { throwable ->
-                        loadingStatus.value = false
-                        loadingStatus.notifyChange()
+                        loadingStatus.onNext(false)
+                        loadingStatus.onComplete()
                         YCrashManager.logHandledException(throwable)
                     }
                 )
@@ -213,7 +217,7 @@ class SportsViewModel3(
                 .fetchTrendingTopics(listOf(TopicsConfig.ClientNamespace.sports.clientNamespace))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .a({ onSuccess ->
+                .subscribe({ onSuccess ->
                     trendingTopics.value = Resource.ResourceFactory.success(onSuccess)
                 }, { throwable ->
                     YCrashManager.logHandledException(throwable)
@@ -225,20 +229,19 @@ class SportsViewModel3(
         )
     }
 
-    override val category: Category
-        get() = Category.SPORTS
+    override fun getCategory(): Category = Category.SPORTS
 
     override fun onCleared() {
         super.onCleared()
         // This disposes every registered subscription, including the polling timer.
-        disposables.c()
+        disposables.clear()
     }
 
     class NewsFallbackSuccessConsumer<T>(private val viewModel: SportsViewModel3) : Consumer<T> {
         override fun accept(o: T) {
             // T must be a List. Any other payload fails this cast with ClassCastException.
             val nw = o as List<*>
-            viewModel.newsEntities.postValue(Resource.ResourceFactory.success(NewsArticle.toNewsArticles(nw)))
+            viewModel.newsEntities.postValue(Resource.ResourceFactory.success(NewsArticle.NewsArticleCompanion.toNewsArticles(nw as List<NewsEntity>)))
         }
     }
 
@@ -264,16 +267,16 @@ class SportsViewModel3(
         override fun accept(o: T) {
             // T must be a Boolean, or this cast throws.
             val loadingStatus = o as Boolean
-            viewModel.loadingStatus.value = loadingStatus
-            viewModel.loadingStatus.notifyChange()
+            viewModel.loadingStatus.onNext(loadingStatus)
+            viewModel.loadingStatus.onComplete()
         }
     }
 
     class BookmarkErrorConsumer<T>(private val viewModel: SportsViewModel3) : Consumer<T> {
         override fun accept(o: T) {
             val throwable = o as Throwable
-            viewModel.loadingStatus.value = false
-            viewModel.loadingStatus.notifyChange()
+            viewModel.loadingStatus.onNext(false)
+            viewModel.loadingStatus.onComplete()
             YCrashManager.logHandledException(throwable)
         }
     }
