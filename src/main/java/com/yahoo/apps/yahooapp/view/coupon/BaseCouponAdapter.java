@@ -20,14 +20,14 @@ public abstract class BaseCouponAdapter extends RecyclerView.Adapter
     {
         // Every holder must be a CouponViewHolder; any other type fails here with
         // ClassCastException.
-        bindViewHolder((CouponViewHolder) holder, position);
+        onBindCouponViewHolder((CouponViewHolder) holder, position);
     }
 
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull final ViewGroup parent, final int viewType)
     {
-        return createCouponViewHolder(parent, viewType);
+        return onCreateCouponViewHolder(parent, viewType);
     }
 
     public final void setCoupons(@NonNull final List<? extends CouponItem> coupons)
@@ -42,11 +42,11 @@ public abstract class BaseCouponAdapter extends RecyclerView.Adapter
     @Override
     public int getItemCount() { return coupons.size(); }
 
-    public void bindViewHolder(@NonNull final CouponViewHolder holder, final int position)
+    public void onBindCouponViewHolder(@NonNull final CouponViewHolder holder, final int position)
     {
         final CouponItem coupon = coupons.get(position);
         holder.bindItem(coupon);
     }
 
-    public abstract CouponViewHolder createCouponViewHolder(@NonNull final ViewGroup parent, final int viewType);
+    public abstract CouponViewHolder onCreateCouponViewHolder(@NonNull final ViewGroup parent, final int viewType);
 }

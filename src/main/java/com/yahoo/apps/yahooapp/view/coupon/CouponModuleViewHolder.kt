@@ -50,8 +50,8 @@ class CouponModuleViewHolder(
     private val emptyInfoText = itemView.findViewById<AppCompatTextView>(R.id.tv_empty_info)!!
     private val localDealsSubTitle =
         itemView.findViewById<AppCompatTextView>(R.id.tv_type_sub_title)!!
-    private val tooltip = itemView.findViewById<RelativeLayout>(R.id.tooltip)
-    private val signInPrompt = itemView.findViewById<SignInPromptLayout>(R.id.sign_in_prompt_layout)
+    private val tooltip = itemView.findViewById<RelativeLayout>(R.id.tooltip)!!
+    private val signInPrompt = itemView.findViewById<SignInPromptLayout>(R.id.sign_in_prompt_layout)!!
     private var viewModel: CouponViewModel? = null
     private val couponAdapter: SingleCouponAdapter
     private val inboxAdapter: InboxCouponAdapter
@@ -76,7 +76,7 @@ class CouponModuleViewHolder(
         couponAdapter = SingleCouponAdapter()
         couponRecycler.adapter = couponAdapter
 
-        inboxCouponRecycler.addItemDecoration(PaddedDividerDecoration(itemView.context))
+        inboxCouponRecycler.addItemDecoration(PaddedDividerDecoration(itemView.context, 0, false, false, 14))
         inboxCouponRecycler.layoutManager =
             LinearLayoutManager(itemView.context, RecyclerView.VERTICAL, false)
         inboxAdapter = InboxCouponAdapter(this)
@@ -107,7 +107,7 @@ class CouponModuleViewHolder(
         }, FooterClickNoOpConsumer)
 
         // Registers this holder as the container for the coupon tooltip, anchored by
-        // getTooltipAnchor.
+        // getAnchorView.
         TooltipManager.registerTrigger(TooltipManager.TipType.COUPON, this)
     }
 
@@ -150,7 +150,7 @@ class CouponModuleViewHolder(
             couponRecycler.visibility = View.GONE
             inboxCouponRecycler.visibility = View.GONE
             setFooterVisible(true)
-            if (accountManager.isSignedIn()) {
+            if (accountManager.isLoggedIn) {
                 emptyInfoText.visibility = View.VISIBLE
                 emptyInfoText.text =
                     itemView.context.getString(R.string.empty_expiring_message)
@@ -201,7 +201,7 @@ class CouponModuleViewHolder(
         }
     }
 
-    override fun getTooltipAnchor(): View? =
+    override fun getAnchorView(): View? =
         itemView.findViewById<ImageView>(R.id.tv_coupon_header_action)
 
     override fun unbind() {}
@@ -223,7 +223,7 @@ class CouponModuleViewHolder(
         }
         TooltipManager.scheduleTip(
             TooltipManager.TipType.COUPON, tooltip,
-            getTooltipAnchor(), listener, true
+            getAnchorView(), listener, true
         )
     }
 
@@ -233,13 +233,13 @@ class CouponModuleViewHolder(
      */
     private fun setFooterVisible(visible: Boolean) {
         val moduleFooterDivider: ImageView =
-            itemView.findViewById(R.id.moduleFooterDivider)
+            itemView.findViewById(R.id.moduleFooterDivider)!!
         ViewUtils.setVisible(moduleFooterDivider, !visible)
         val moduleFooterText: TextView =
-            itemView.findViewById(R.id.moduleFooterText)
+            itemView.findViewById(R.id.moduleFooterText)!!
         ViewUtils.setVisible(moduleFooterText, !visible)
 
-        val moduleRightArrow: ImageView = itemView.findViewById(R.id.iv_right_arrow)
+        val moduleRightArrow: ImageView = itemView.findViewById(R.id.iv_right_arrow)!!
         ViewUtils.setVisible(moduleRightArrow, !visible)
     }
 
@@ -249,7 +249,7 @@ class CouponModuleViewHolder(
      */
     private fun setLabelVisibility(visibility: Int) {
         if (visibility == View.VISIBLE) {
-            if (accountManager.isSignedIn()) {
+            if (accountManager.isLoggedIn) {
                 labelWhenNoMailCoupon.visibility = View.VISIBLE
                 signInPrompt.visibility = View.GONE
             } else {
@@ -290,7 +290,7 @@ class CouponModuleViewHolder(
 
     class CouponSwipeScrollListener(
         private val mPosition: Int, eventName: String, pageType: String,
-        pageSection: String, section: String?, modulePosition: Int?
+        pageSection: String, section: String, modulePosition: Int?
     ) : PageScrollTracker(
         eventName, pageType, pageSection, section,
         modulePosition

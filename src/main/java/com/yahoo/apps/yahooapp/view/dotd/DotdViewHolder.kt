@@ -24,12 +24,12 @@ import com.yahoo.apps.yahooapp.analytics.FeatureFlags
 import com.yahoo.apps.yahooapp.model.local.view.DealItem
 import com.yahoo.apps.yahooapp.util.AppUtils
 import com.yahoo.apps.yahooapp.util.DateTimeUtils
-import com.yahoo.apps.yahooapp.util.clicks
+import com.yahoo.apps.yahooapp.util.ViewUtils
 import com.yahoo.apps.yahooapp.video.DealOfTheDayAutoPlayManager
 import com.yahoo.apps.yahooapp.video.DotdVideoFullScreenActivity
 import com.yahoo.apps.yahooapp.view.base.ModuleItem2
 import com.yahoo.apps.yahooapp.view.base.ModuleViewHolder
-import com.yahoo.apps.yahooapp.view.common.VideoPlayerHelper
+import com.yahoo.apps.yahooapp.view.common.ImageRequestOptions.VideoPlayerHelper
 import com.yahoo.apps.yahooapp.view.dotd.substream.DotdSubStreamActivity
 import com.yahoo.apps.yahooapp.view.util.customtabs.CustomTabLauncher
 import com.yahoo.apps.yahooapp.view.util.customtabs.WebViewFallback
@@ -39,7 +39,7 @@ import java.util.concurrent.TimeUnit
 
 class DotdViewHolder(itemView: View, private val autoPlayManager: DealOfTheDayAutoPlayManager)
     : ModuleViewHolder(itemView) {
-    private val headerLayout = itemView.findViewById<ConstraintLayout>(R.id.cl_module_header)
+    private val headerLayout = itemView.findViewById<ConstraintLayout>(R.id.cl_module_header)!!
     private val titleView: TextView = itemView.findViewById<AppCompatTextView>(R.id.moduleHeaderTitle)!!
     private val footerText = itemView.findViewById<TextView>(R.id.moduleFooterText)!!
     /**
@@ -70,7 +70,7 @@ class DotdViewHolder(itemView: View, private val autoPlayManager: DealOfTheDayAu
         titleView.text = title
         val footerTextStr = resources.getString(R.string.view_more_label, title)
         footerText.text = footerTextStr
-        viewAllDealsBtn.clicks().subscribe({
+        ViewUtils.clicks(viewAllDealsBtn).subscribe({
             if (AppUtils.isNetworkConnected(itemView.context)) {
                 openSubStream()
                 trackMoreTap("view more")
@@ -94,21 +94,21 @@ class DotdViewHolder(itemView: View, private val autoPlayManager: DealOfTheDayAu
         }
         val dotd = item as DealOfTheDayItem
         // The list must hold at least one deal, because deals[0] is read without a check.
-        itemView.findViewById<View>(R.id.mainDeal).also { mainDeal ->
+        itemView.findViewById<View>(R.id.mainDeal)!!.also { mainDeal ->
             bindDeal(mainDeal, dotd.deals[0], 0, mainDealOptions)
             // The mini row appears only with three or more deals. With exactly two, the second
             // deal is not shown, but "view all" still is.
             if (dotd.deals.size >= 3) {
-                itemView.findViewById<View>(R.id.dotdMiniLeft)
+                itemView.findViewById<View>(R.id.dotdMiniLeft)!!
                         .also { bindDeal(it, dotd.deals[1], 1, miniDealOptions) }
-                itemView.findViewById<View>(R.id.dotdMiniRight)
+                itemView.findViewById<View>(R.id.dotdMiniRight)!!
                         .also { bindDeal(it, dotd.deals[2], 2, miniDealOptions) }
                 miniDeals.visibility = View.VISIBLE
             } else {
                 miniDeals.visibility = View.GONE
             }
             viewAllDealsBtn.visibility = if (dotd.deals.size > 1) View.VISIBLE else View.GONE
-            headerLayout.clicks().subscribe({
+            ViewUtils.clicks(headerLayout).subscribe({
                 // The header opens the sub stream only when there is more than one deal and a
                 // network connection.
                 if (dotd.deals.size > 1 && AppUtils.isNetworkConnected(itemView.context)) {
@@ -238,7 +238,7 @@ class DotdViewHolder(itemView: View, private val autoPlayManager: DealOfTheDayAu
                 v.context.startActivity(DotdVideoFullScreenActivity.createIntent(v.context, deal,
                         autoPlayManager.presentationFor(videoContainer)))
             } else {
-                CustomTabLauncher.launchCustomTabOrFallback(v.context, intent,
+                CustomTabLauncher.Companion.launchCustomTabOrFallback(v.context, intent,
                         Uri.parse(deal.dealUrl), WebViewFallback(null, true, 1))
             }
         }
@@ -246,7 +246,7 @@ class DotdViewHolder(itemView: View, private val autoPlayManager: DealOfTheDayAu
             trackSlotClick(deal, position)
             val intent = if (AppUtils.supportsCustomTabs(deal.dealUrl))
                 CustomTabsIntent.Builder().build() else null
-            CustomTabLauncher.launchCustomTabOrFallback(v.context, intent,
+            CustomTabLauncher.Companion.launchCustomTabOrFallback(v.context, intent,
                     Uri.parse(deal.dealUrl), WebViewFallback(null, true, 1))
         }
         view.findViewById<TextView?>(R.id.tv_dotdLegalSpecific)?.text = resources.getString(R.string.dotd_legal_specific, deal.provider)
@@ -278,13 +278,13 @@ class DotdViewHolder(itemView: View, private val autoPlayManager: DealOfTheDayAu
     private fun sendEvent(eventName: String, trigger: AnalyticsTypes.EventTrigger, position: Int,
                           slk: String?, elm: String? = null) {
         Analytics2.event(eventName, trigger)
-                .addProperty("pt", "home")
-                .addProperty("mpos", adapterPosition)
-                .addProperty("p_sec", "dealoftheday")
-                .addProperty("sec", "dealoftheday-card")
-                .addProperty("pos", position)
-                .addProperty("slk", slk)
-                .addNullableProperty("elm", elm)
+                .param("pt", "home")
+                .param("mpos", adapterPosition)
+                .param("p_sec", "dealoftheday")
+                .param("sec", "dealoftheday-card")
+                .param("pos", position)
+                .param("slk", slk)
+                .paramIfNotNull("elm", elm)
                 .send()
     }
 
@@ -295,11 +295,11 @@ class DotdViewHolder(itemView: View, private val autoPlayManager: DealOfTheDayAu
 
     private fun trackMoreTap(slk: String) {
         Analytics2.event("stream_more_tap", AnalyticsTypes.EventTrigger.TAP)
-                .addProperty("pt", "home")
-                .addProperty("p_sec", "dealoftheday")
-                .addProperty("mpos", adapterPosition)
-                .addProperty("sec", "dealoftheday")
-                .addProperty("slk", slk)
+                .param("pt", "home")
+                .param("p_sec", "dealoftheday")
+                .param("mpos", adapterPosition)
+                .param("sec", "dealoftheday")
+                .param("slk", slk)
                 .send()
     }
 

@@ -29,15 +29,15 @@ class FinanceFooterViewHolder(
     private val accountManager: YahooAccountManager
 
     init {
-        val appConfig = ComponentHolder.component.getAppConfig()
+        val appConfig = ComponentHolder.component.appConfig
         // A remote config value overrides the bundled string resource, which serves only as the
         // default.
         financeDetailUrl = appConfig.config.getString(
             "key_finance_details_url",
             appConfig.context.getString(R.string.FINANCE_DETAIL_URL)
         )
-        prefs = ComponentHolder.component.getPrefs()
-        accountManager = ComponentHolder.component.getAccountManager()
+        prefs = ComponentHolder.component.sharedPreferences
+        accountManager = ComponentHolder.component.accountManager
 
         itemView.setOnClickListener(this)
         val footerView = itemView.findViewById<AppCompatTextView>(R.id.tv_list_footer)!!
@@ -62,12 +62,12 @@ class FinanceFooterViewHolder(
                 } else {
                     financeDetailUrl.replace("p_0", symbols)
                 }
-                CustomTabLauncher.launchCustomTabOrFallback(
+                CustomTabLauncher.Companion.launchCustomTabOrFallback(
                     itemView.context, null,
                     Uri.parse(AppUtils.Helpers.appendWebviewParams(pfUrl)),
-                    WebViewFallback(100)
+                    WebViewFallback(100, false, 2)
                 )
-            } else if (accountManager.isLoggedIn()) {
+            } else if (accountManager.isLoggedIn) {
                 // The holder's context must be an Activity; otherwise this cast throws.
                 val activity = itemView.context as Activity
                 activity.startActivity(Intent(activity, FinanceTickersListActivity::class.java))

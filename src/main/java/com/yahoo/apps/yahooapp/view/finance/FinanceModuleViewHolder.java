@@ -194,7 +194,7 @@ public final class FinanceModuleViewHolder extends NewsModuleViewHolder
     }
     FinanceStreamItem streamItem = (FinanceStreamItem)item;
     // The watchlist is built from the item's tickers and the configured maximum ticker count.
-    List watchlist = CollectionsKt.take((Iterable)streamItem.watchlistItems, featureConfig.getMaxWatchlistTickers());
+    List watchlist = CollectionsKt.take((Iterable)streamItem.watchlistItems, yahooAppConfig.getMaxWatchlistTickers());
     titleView.setVisibility(0);
     titleView.setText((CharSequence)resources.getString(R.string.fin_watchlist_title));
     // Epoch milliseconds. Zero, which is also the default when the key is absent, means no quote
@@ -205,7 +205,7 @@ public final class FinanceModuleViewHolder extends NewsModuleViewHolder
     // The threshold is in minutes and comes from remote config, defaulting to 5. With the default,
     // quotes saved 7 minutes ago give 7 > 5, so the relative time is shown; at exactly 5 minutes
     // nothing is shown.
-    if (lastQuoteTimestamp != 0L && TimeUnit.MILLISECONDS.toMinutes(System.currentTimeMillis() - lastQuoteTimestamp) > featureConfig.remoteConfig.getLong("key_last_stock_quote_time_threshold", 5L))
+    if (lastQuoteTimestamp != 0L && TimeUnit.MILLISECONDS.toMinutes(System.currentTimeMillis() - lastQuoteTimestamp) > yahooAppConfig.remoteConfig.getLong("key_last_stock_quote_time_threshold", 5L))
     {
       staleMessage = DateTimeUtils.Companion.getRelativeTimeSpan(lastQuoteTimestamp, 1000L);
     }
@@ -227,7 +227,7 @@ public final class FinanceModuleViewHolder extends NewsModuleViewHolder
     {
       hideWatchlist();
     }
-    else if (loggedIn && !CollectionsKt.take((Iterable)watchlist, featureConfig.getMaxWatchlistTickers()).isEmpty())
+    else if (loggedIn && !CollectionsKt.take((Iterable)watchlist, yahooAppConfig.getMaxWatchlistTickers()).isEmpty())
     {
       // The title and card are shown again because an earlier bind of this recycled holder may
       // have hidden them.
@@ -312,7 +312,7 @@ public final class FinanceModuleViewHolder extends NewsModuleViewHolder
    * Anchor for the finance tooltip scheduled in release().
    */
   @Override
-  public final View getTooltipAnchorView()
+  public final View getAnchorView()
   {
     return (AppCompatTextView)itemView.findViewById(R.id.tv_list_footer);
   }
@@ -341,7 +341,7 @@ public final class FinanceModuleViewHolder extends NewsModuleViewHolder
         AppUtils.Helpers.isNetworkConnected(context);
       }
     };
-    TooltipManager.scheduleTip(TooltipManager.TipType.FINANCE, (View)tooltipLayout, getTooltipAnchorView(), listener, true);
+    TooltipManager.scheduleTip(TooltipManager.TipType.FINANCE, (View)tooltipLayout, getAnchorView(), listener, true);
   }
   
   @Override
@@ -354,7 +354,7 @@ public final class FinanceModuleViewHolder extends NewsModuleViewHolder
    * Returns null unless the promote card is VISIBLE (0), so a hidden card never counts as seen.
    */
   @Override
-  public final WeakReference<View> getTrackedView()
+  public final WeakReference<View> getView2()
   {
     CardView view = (CardView)itemView.findViewById(R.id.cv_promote);
     if (view.getVisibility() == 0) {

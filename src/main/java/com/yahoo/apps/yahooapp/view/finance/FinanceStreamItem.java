@@ -58,7 +58,7 @@ public final class FinanceStreamItem
     {
       NewsArticle candidate = newsIterator.previous();
       // Objects.equals lets a null uuid match a null id.
-      if (Objects.equals(candidate.uuid, id))
+      if (Objects.equals(candidate.id, id))
       {
         article = candidate;
         break;
@@ -72,7 +72,7 @@ public final class FinanceStreamItem
     while (savedIterator.hasPrevious())
     {
       NewsArticle candidate = savedIterator.previous();
-      if (Objects.equals(candidate.uuid, id))
+      if (Objects.equals(candidate.id, id))
       {
         savedArticle = candidate;
         break;

@@ -28,7 +28,7 @@ public final class HoroscopeItem extends ModuleItem2 {
         this.subtitle = entity == null || (entity.range) == null ? str : entity.range;
         this.imageUrl = entity == null || (entity.body) == null ? str : entity.body;
         this.label = entity == null || (entity.link) == null ? str : entity.link;
-        HoroscopeSigns.Companion signs = HoroscopeSigns.Companion;
+        HoroscopeSigns.Companion signs = HoroscopeSigns.companion;
         if (!(entity == null || (entity.sign) == null)) {
             str = entity.sign;
         }

@@ -73,7 +73,7 @@ class HoroscopeViewHolder(
     )
 
     private var viewModel: HoroscopeViewModel? = null
-    private val signAdapter = HoroscopeSignAdapter(HoroscopeSigns.signs)
+    private val signAdapter = HoroscopeSignAdapter(HoroscopeSigns.getSigns())
 
     init {
         /* click events */
@@ -138,8 +138,8 @@ class HoroscopeViewHolder(
 
         // An icon id of -1 marks an item without data, and the empty view shows instead.
         val hasData = item.iconResId != -1
-        ViewUtils2.setVisible(emptyView, !hasData)
-        ViewUtils2.setVisible(horoscopeLayout, hasData)
+        ViewUtils2.makeVisible(emptyView, !hasData)
+        ViewUtils2.makeVisible(horoscopeLayout, hasData)
         // Returning here leaves the tag as it was, so clicks still read whatever item was stored
         // last.
         if (!hasData) return
@@ -166,18 +166,18 @@ class HoroscopeViewHolder(
 
         // The saved sign is preferred; otherwise the bound item's key is looked up. With no sign
         // found, no dialog opens.
-        var sign = HoroscopeSigns.getCurrentSign(itemView.context!!)
+        var sign = HoroscopeSigns.Companion.getCurrentSign(itemView.context!!)
         if (sign == null) {
             if (itemView.tag is HoroscopeItem) {
                 val horoscopeItem = itemView.tag as HoroscopeItem
-                sign = HoroscopeSigns.fromLabel(horoscopeItem.key)
+                sign = HoroscopeSigns.Companion.fromLabel(horoscopeItem.key)
             }
         }
         if (sign == null) return
 
         // The ordinal indexes HoroscopeSigns.signs, so that list must follow the enum's order.
         signAdapter.selectedIndex = sign.ordinal
-        signAdapter.selectedSign = HoroscopeSigns.signs[sign.ordinal]
+        signAdapter.selectedSign = HoroscopeSigns.getSigns()[sign.ordinal]
 
         val builder = AlertDialog.Builder(itemView.context)
         val inflater = itemView.context!!.getSystemService(
@@ -244,7 +244,7 @@ class HoroscopeViewHolder(
                     return
                 // The label serves as the URL and is forced to https before webview parameters are
                 // appended.
-                CustomTabLauncher.launchCustomTabOrFallback(
+                CustomTabLauncher.Companion.launchCustomTabOrFallback(
                     holder.itemView.context, null,
                     Uri.parse(
                         AppUtils.Helpers.appendWebviewParams(
@@ -262,7 +262,7 @@ class HoroscopeViewHolder(
             val context = holder.itemView.context!!
             // Taps while offline do nothing.
             if (AppUtils.Helpers.isNetworkConnected(context)) {
-                if (holder.accountManager.isLoggedIn()) {
+                if (holder.accountManager.isLoggedIn) {
                     holder.showSignPicker(pType)
                 } else {
                     // The stored callback reopens the picker for this holder once the account

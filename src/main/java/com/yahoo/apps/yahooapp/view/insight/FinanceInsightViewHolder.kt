@@ -35,11 +35,11 @@ class FinanceInsightViewHolder(
     private val priceView: TextView?
     private val tickerDataLayout: LinearLayout?
 
-    private val upPrefix = ComponentHolder.getComponent().getFeatureFlags().getFinanceQuoteUrl()
-    private val downPrefix = ComponentHolder.getComponent().getFeatureFlags().getFinanceQuoteUrlV2()
-    private val hasSuffix = ComponentHolder.getComponent().getFeatureFlags().isFinanceQuoteUrlV2Enabled()
+    private val upPrefix = ComponentHolder.component.appConfig.financeQuotesUrl
+    private val downPrefix = ComponentHolder.component.appConfig.financeQuoteLeafUrl
+    private val hasSuffix = ComponentHolder.component.appConfig.isFinanceUseQuoteLeafUrl
     private val urlPrefix = if (hasSuffix) downPrefix else upPrefix
-    private val urlSuffix = ComponentHolder.getComponent().getFeatureFlags().getFinanceQuoteUrlV2Suffix()
+    private val urlSuffix = ComponentHolder.component.appConfig.financeQuoteUrlSubpath
 
     init {
         iconView = itemView.findViewById<ImageView>(R.id.iv_icon)!!
@@ -148,11 +148,11 @@ class FinanceInsightViewHolder(
             } else {
                 urlPrefix + data.ticker
             }
-            CustomTabLauncher.launchCustomTabOrFallback(
+            CustomTabLauncher.Companion.launchCustomTabOrFallback(
                 itemView.context,
                 null,
                 Uri.parse(AppUtils.appendWebviewParams(url)),
-                WebViewFallback(requestCode = 100)
+                WebViewFallback(100, false, 2)
             )
         }
     }

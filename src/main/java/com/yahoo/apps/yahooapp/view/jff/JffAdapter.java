@@ -52,10 +52,10 @@ public final class JffAdapter extends RecyclerView.Adapter {
         NewsArticle newsArticle = (NewsArticle) this.items.get(position);
         Intrinsics.checkParameterIsNotNull(newsArticle, "article");
         AnalyticsTypes.EventTrigger eventTrigger = AnalyticsTypes.EventTrigger.UNCATEGORIZED;
-        Analytics2 analytics2 = Analytics2.instance;
+        Analytics2 analytics2 = Analytics2.INSTANCE;
         // This logs a slot view on every bind, including rebinds of recycled holders. mpos and
         // cpos both take the adapter position.
-        Analytics2.createEvent("stream_slot_view", eventTrigger).param("pt", "home").param("mpos", Integer.valueOf(newsArticleViewHolder.getAdapterPosition())).param("p_sec", "justForFun").param("sec", "justForFun").param("cpos", Integer.valueOf(newsArticleViewHolder.getAdapterPosition())).log();
+        Analytics2.event("stream_slot_view", eventTrigger).param("pt", "home").param("mpos", Integer.valueOf(newsArticleViewHolder.getAdapterPosition())).param("p_sec", "justForFun").param("sec", "justForFun").param("cpos", Integer.valueOf(newsArticleViewHolder.getAdapterPosition())).send();
         // The text is cleared as well as hidden, so a reused holder never keeps the last article's
         // fact.
         if (TextUtils.isEmpty(newsArticle.body)) {

@@ -16,8 +16,8 @@ import java.util.Locale
 class ModuleViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
     val titleView: AppCompatTextView = itemView.findViewById<AppCompatTextView>(R.id.tv_module_name)!!
-    val moduleStore: AppConfig = ComponentHolder.getComponent().location()
-    private val moduleSettings: ModuleManager = ComponentHolder.getComponent().moduleSettings()
+    val moduleStore: AppConfig = ComponentHolder.component.appConfig
+    private val moduleSettings: ModuleManager = ComponentHolder.component.moduleManager
 
     class ModuleClickListener(private val listener: ReorderListener) : View.OnClickListener {
         override fun onClick(v: View?) {

@@ -90,7 +90,7 @@ public final class FooterViewHolder extends BaseViewHolder implements View.OnCli
                         .param("mpos", cardPosition)
                         .param("sec", "sports")
                         .param("slk", "View all games")
-                        .log();
+                        .send();
             }
         } else {
             Context context = itemView.getContext();

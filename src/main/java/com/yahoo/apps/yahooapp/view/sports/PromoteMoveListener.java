@@ -22,7 +22,7 @@ final class PromoteMoveListener implements View.OnClickListener {
 
    @Override
    public final void onClick(View it) {
-      this.tracker.complete(SportsCardViewHolder.getInteractionListener(this.holder));
+      this.tracker.moveToTop(SportsCardViewHolder.getInteractionListener(this.holder));
       View root = this.holder.itemView;
       Intrinsics.checkExpressionValueIsNotNull(root, "itemView");
       CardView promoteView = (CardView)root.findViewById(R.id.cv_promote);

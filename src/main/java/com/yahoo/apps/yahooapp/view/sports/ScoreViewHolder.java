@@ -348,6 +348,6 @@ public final class ScoreViewHolder extends BaseViewHolder {
                 .param("sec", "scoreboard")
                 .param("cpos", getAdapterPosition())
                 .param("slk", scoreboardItem.gameId)
-                .log();
+                .send();
     }
 }

@@ -69,11 +69,11 @@ public final class SportsCardViewHolder extends NewsModuleViewHolder implements 
       TipType tip = TipType.SPORTS;
       RelativeLayout relativeLayout = this.tooltip;
       Intrinsics.checkExpressionValueIsNotNull(relativeLayout, "tooltip");
-      TooltipManager.scheduleTip(tip, (View)relativeLayout, this.getView3(), noOp, true);
+      TooltipManager.scheduleTip(tip, (View)relativeLayout, this.getAnchorView(), noOp, true);
    }
 
    @Override
-   public final View getView3() {
+   public final View getAnchorView() {
       View itemView = this.itemView;
       Intrinsics.checkExpressionValueIsNotNull(itemView, "itemView");
       ImageView view = (ImageView)itemView.findViewById(R.id.iv_add_teams);
@@ -161,7 +161,7 @@ public final class SportsCardViewHolder extends NewsModuleViewHolder implements 
             SportsScoreboardEntity module = moduleIterator.next();
             // Only modules of the your-games type reach the scoreboard. The card still shows when
             // none match, with the empty text in place of rows.
-            if(StringsKt.a(module.gameType, "game.type.your_games", false)) {
+            if(StringsKt.equals(module.gameType, "game.type.your_games", false)) {
                yourGames.add(module);
             }
          }
@@ -188,7 +188,7 @@ public final class SportsCardViewHolder extends NewsModuleViewHolder implements 
          this.hidePersonalizedSection();
       } else {
          Iterable<InteractionTracker> trackers = (Iterable)item.items;
-         Collection results = (Collection)(new ArrayList(CollectionsKt.a(trackers, 10)));
+         Collection results = (Collection)(new ArrayList(CollectionsKt.collectionSizeOrDefault(trackers, 10)));
          Iterator<InteractionTracker> trackerIterator = trackers.iterator();
 
          while(trackerIterator.hasNext()) {

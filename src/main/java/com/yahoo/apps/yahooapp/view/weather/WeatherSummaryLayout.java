@@ -349,7 +349,7 @@ public final class WeatherSummaryLayout extends ConstraintLayout {
   public static final void trackWeatherTap(final String sec) {
     // sec tells the tap sources apart: "weatherbar" for the card and "location" for the permission
     // icon.
-    Analytics2 analytics2 = Analytics2.instance;
+    Analytics2 analytics2 = Analytics2.INSTANCE;
     Analytics2.event("weather_tap")
         .param("pt", "home")
         .param("p_sec", "weather")
@@ -361,7 +361,7 @@ public final class WeatherSummaryLayout extends ConstraintLayout {
    * The analytics event is sent before the request on every call.
    */
   public static final void requestLocationPermission(final Activity activity) {
-    Analytics2 analytics2 = Analytics2.instance;
+    Analytics2 analytics2 = Analytics2.INSTANCE;
     Analytics2.event("location_permission_dialog")
         .param("pt", "home")
         .param("p_sec", "weather")

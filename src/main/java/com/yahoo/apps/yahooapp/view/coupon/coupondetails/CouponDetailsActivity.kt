@@ -41,13 +41,10 @@ class CouponDetailsActivity : BaseSubstreamActivity(), CouponItemClickListener {
         couponViewModel = ViewModelProviders.of(this, viewModelFactory).get(
             CouponViewModel::class.java
         )
-        findViewById<EmptyRecyclerView>(R.id.subStreamRecyclerView).addItemDecoration(
-            PaddedDividerDecoration(
-                this,
-                hideLastDivider = true
-            )
+        findViewById<EmptyRecyclerView>(R.id.subStreamRecyclerView)!!.addItemDecoration(
+            PaddedDividerDecoration(this, 0, false, false, 14)
         )
-        findViewById<EmptyRecyclerView>(R.id.subStreamRecyclerView).adapter = adapter
+        findViewById<EmptyRecyclerView>(R.id.subStreamRecyclerView)!!.adapter = adapter
         val serializableExtra = intent.getSerializableExtra("COUPON_ITEM")
         // This requires the COUPON_ITEM extra set by newIntent; the cast fails if it is missing or
         // of another type.
@@ -56,14 +53,14 @@ class CouponDetailsActivity : BaseSubstreamActivity(), CouponItemClickListener {
             serializableExtra as CouponItem
         )
         adapter.headerView = findViewById<AppCompatTextView>(R.id.tv_loading)
-        observeCoupons(headerCoupon.couponType)
+        observeCoupons(headerCoupon.getType())
     }
 
     override fun onInitialize() {
         Analytics2.event(
-            name = "Coupon_detail",
-            trigger = AnalyticsTypes.EventTrigger.SCREEN_VIEW,
-            type = AnalyticsTypes.EventType.SCREEN_VIEW
+            "Coupon_detail",
+            AnalyticsTypes.EventTrigger.SCREEN_VIEW,
+            AnalyticsTypes.EventType.SCREEN_VIEW
         )
             .param("pt", "utility")
             .param("p_sec", "mail")
@@ -86,7 +83,7 @@ class CouponDetailsActivity : BaseSubstreamActivity(), CouponItemClickListener {
 
     private fun observeCoupons(couponType: CouponType) {
         disposables.add(
-            couponViewModel.couponRepository.couponsStream()
+            couponViewModel.couponRepository.getCouponItems()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ typedCouponItems: TypedCouponsItem ->
@@ -167,7 +164,7 @@ class CouponDetailsActivity : BaseSubstreamActivity(), CouponItemClickListener {
     }
 
     override fun onRetry() {
-        observeCoupons(headerCoupon.couponType)
+        observeCoupons(headerCoupon.getType())
     }
 
     companion object {

@@ -91,6 +91,15 @@ public final class CouponDetailsAdapter extends RecyclerView.Adapter {
         return (RecyclerView.ViewHolder) couponViewHolder;
     }
 
+    /**
+     * Replaces the rows with the given items, in display order, and redraws the list.
+     */
+    public final void setData(List<CouponDetailsItem> data) {
+        items.clear();
+        items.addAll(data);
+        notifyDataSetChanged();
+    }
+
     @Override
     public final int getItemCount() {
         return this.items.size();

@@ -55,15 +55,15 @@ public final class CouponDetailsViewHolder extends CouponViewHolder {
                     CouponItem item = (CouponItem) tag;
                     // The shared CouponItem is flipped in place before the listener runs, so the
                     // listener already sees the new saved state.
-                    item.isSaved = !item.isSaved;
+                    item.saved = !item.saved;
                     if (clipListener != null) {
                         // The position argument is always 0 from this holder.
                         clipListener.onItemClick(item, 0);
                     }
                     // Button styling and the logged event both use the post-toggle state, so
                     // "clip" is logged when the item has just become saved.
-                    updateClipButton(item.isSaved);
-                    trackClipTap(item.getDescription(), item.isSaved);
+                    updateClipButton(item.saved);
+                    trackClipTap(item.getDescription(), item.saved);
                 }
             }
         });
@@ -107,7 +107,7 @@ public final class CouponDetailsViewHolder extends CouponViewHolder {
                 CouponUtils.Companion.loadImage(itemView.getContext(), providerImage, couponItem.providerImageUrl, couponItem.getType(), false);
                 // Only inbox coupons can be clipped; the clip button is hidden for Groupon items.
                 clipButton.setVisibility(View.VISIBLE);
-                updateClipButton(couponItem.isSaved);
+                updateClipButton(couponItem.saved);
                 break;
             case GROUPON:
                 couponImage.setVisibility(View.VISIBLE);
@@ -147,8 +147,8 @@ public final class CouponDetailsViewHolder extends CouponViewHolder {
      * otherwise "unclip".
      */
     public static void trackClipTap(String name, boolean isClipped) {
-        Analytics2.Companion.newEvent("coupon_clip_tap").addParam("pt", "utility").addParam("p_sec", "mail")
-                .addParam("sec", "Coupon_detail").addParam("slk", name)
-                .addParam("elm", isClipped ? "clip" : "unclip").log();
+        Analytics2.event("coupon_clip_tap").param("pt", "utility").param("p_sec", "mail")
+                .param("sec", "Coupon_detail").param("slk", name)
+                .param("elm", isClipped ? "clip" : "unclip").send();
     }
 }

@@ -109,8 +109,8 @@ public final class InboxCouponViewHolder extends CouponViewHolder implements Vie
      * "unclip" otherwise.
      */
     public static final void trackClip(String section, boolean clipped) {
-        Analytics2 analytics = Analytics2.instance;
+        Analytics2 analytics = Analytics2.INSTANCE;
         Analytics2.event("coupon_clip_tap").param("pt", "utility").param("p_sec", "mail").param("sec", "coupon")
-                .param("slk", section).param("elm", clipped ? "clip" : "unclip").track();
+                .param("slk", section).param("elm", clipped ? "clip" : "unclip").send();
     }
 }

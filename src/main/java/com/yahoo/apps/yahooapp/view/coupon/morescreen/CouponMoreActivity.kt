@@ -53,8 +53,8 @@ class CouponMoreActivity : BaseSubstreamActivity(), CouponItemClickListener {
             dividerItemDecoration.setDrawable(this)
         }
 
-        findViewById<EmptyRecyclerView>(R.id.subStreamRecyclerView).addItemDecoration(dividerItemDecoration)
-        findViewById<EmptyRecyclerView>(R.id.subStreamRecyclerView).adapter = adapter
+        findViewById<EmptyRecyclerView>(R.id.subStreamRecyclerView)!!.addItemDecoration(dividerItemDecoration)
+        findViewById<EmptyRecyclerView>(R.id.subStreamRecyclerView)!!.adapter = adapter
         adapter.emptyView = findViewById<AppCompatTextView>(R.id.tv_loading) // show loading
 
         loadCoupons()
@@ -70,7 +70,7 @@ class CouponMoreActivity : BaseSubstreamActivity(), CouponItemClickListener {
             // Engagement is tracked only with a non-empty meta id, but fromNotification is set
             // either way, so cold start is still recorded.
             if (!TextUtils.isEmpty(sfmid)) {
-                NotificationHelper.trackNotificationEngaged(sfmid, null, message, "Expiring Coupons", "open", "text", trigger, pt)
+                NotificationHelper.trackNotificationEngaged(sfmid!!, null, message, "Expiring Coupons", "open", "text", trigger, pt)
             }
         }
     }
@@ -81,7 +81,7 @@ class CouponMoreActivity : BaseSubstreamActivity(), CouponItemClickListener {
             // The stream can emit INBOX and GROUPON items separately, and each updates only its
             // own sections. The completion action runs once, after every emission, so it sees the
             // final hasGrouponCoupons.
-            disposables.add(couponViewModel.couponRepository.getTypedCoupons()
+            disposables.add(couponViewModel.couponRepository.getCouponItems()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ typedCouponsItem ->
@@ -112,15 +112,15 @@ class CouponMoreActivity : BaseSubstreamActivity(), CouponItemClickListener {
                     if (hasGrouponCoupons) {
                         // Posting with a 200 ms delay lets the section updates reach the list
                         // before scrolling to the last adapter item.
-                        findViewById<EmptyRecyclerView>(R.id.subStreamRecyclerView)
+                        findViewById<EmptyRecyclerView>(R.id.subStreamRecyclerView)!!
                             .postDelayed(
-                                { findViewById<EmptyRecyclerView>(R.id.subStreamRecyclerView)
+                                { findViewById<EmptyRecyclerView>(R.id.subStreamRecyclerView)!!
                                     .smoothScrollToPosition(adapter.items.size - 1) }, 200)
                     }
                 }))
         } else {
             // Otherwise request Groupon coupons only
-            disposables.add(couponViewModel.couponRepository.getGrouponCoupons()
+            disposables.add(couponViewModel.couponRepository.getGrouponCouponsByLocation()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ couponResponse ->
@@ -163,10 +163,10 @@ class CouponMoreActivity : BaseSubstreamActivity(), CouponItemClickListener {
         Analytics2.event("Coupon_list",
             AnalyticsTypes.EventTrigger.SCREEN_VIEW,
             AnalyticsTypes.EventType.SCREEN_VIEW)
-            .withParam("pt", "minihome")
-            .withParam("p_sec", "mail")
-            .withParam("pct", "coupon")
-            .track()
+            .param("pt", "minihome")
+            .param("p_sec", "mail")
+            .param("pct", "coupon")
+            .send()
     }
 
     override fun onDestroy() {

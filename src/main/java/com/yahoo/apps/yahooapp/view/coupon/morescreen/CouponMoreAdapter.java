@@ -102,16 +102,16 @@ public final class CouponMoreAdapter extends RecyclerView.Adapter<RecyclerView.V
             // An empty section still goes through the copy below, which clears any coupons from an
             // earlier bind.
             if (section.coupons.isEmpty()) {
-                sectionHolder.setEmptyStateVisibility(View.VISIBLE);
+                sectionHolder.setEmptyVisibility(View.VISIBLE);
             } else {
-                sectionHolder.setEmptyStateVisibility(View.GONE);
+                sectionHolder.setEmptyVisibility(View.GONE);
             }
             sectionHolder.itemView.setTag(section);
-            CouponListAdapter couponAdapter = sectionHolder.couponAdapter;
+            CouponListAdapter couponAdapter = sectionHolder.adapter;
             // The coupons are copied into the inner adapter's list, so later changes to
             // section.coupons show only after this row is rebound.
-            couponAdapter.coupons.clear();
-            couponAdapter.coupons.addAll(section.coupons);
+            couponAdapter.items.clear();
+            couponAdapter.items.addAll(section.coupons);
             couponAdapter.notifyDataSetChanged();
         } else {
             Log.debug(LOG_TAG, "onBindViewHolder: Viewholder does not match any more coupon"

@@ -41,9 +41,9 @@ public abstract class CouponViewHolder extends RecyclerView.ViewHolder implement
                 String id = item.getDescription();
                 // cpos is the adapter position at tap time, which RecyclerView reports as
                 // NO_POSITION (-1) for an unbound holder.
-                Analytics2.Companion.newEvent("coupon_list_tap").addParam("pt", ptParam).addParam("p_sec", "mail")
-                        .addParam("sec", "Coupon_list").addParam("slk", id)
-                        .addParam("cpos", getAdapterPosition()).log();
+                Analytics2.event("coupon_list_tap").param("pt", ptParam).param("p_sec", "mail")
+                        .param("sec", "Coupon_list").param("slk", id)
+                        .param("cpos", getAdapterPosition()).send();
             }
         }
     }

@@ -278,7 +278,7 @@ public final class DotdSubStreamActivity extends BaseSubstreamActivity {
                                         index = -1;
                                         break;
                                     }
-                                    if (Intrinsics.areEqual(((DealItem) iterator.next()).url,
+                                    if (Intrinsics.areEqual(((DealItem) iterator.next()).dealUrl,
                                             DotdSubStreamActivity.access$getDealUrl$p(DotdSubStreamActivity.this))) {
                                         break;
                                     }
@@ -342,7 +342,7 @@ public final class DotdSubStreamActivity extends BaseSubstreamActivity {
     @Override
     public final void onInitialize() {
         // Screen view event sent when the substream initializes.
-        Analytics2.instance.event("dealoftheday_page", AnalyticsTypes.EventTrigger.SCREEN_VIEW, AnalyticsTypes.EventType.SCREEN_VIEW).param("pt", "minihome").param("p_sec", "dealoftheday").send();
+        Analytics2.INSTANCE.event("dealoftheday_page", AnalyticsTypes.EventTrigger.SCREEN_VIEW, AnalyticsTypes.EventType.SCREEN_VIEW).param("pt", "minihome").param("p_sec", "dealoftheday").send();
     }
 
     @Override
@@ -372,7 +372,7 @@ public final class DotdSubStreamActivity extends BaseSubstreamActivity {
      * trigger name.
      */
     public static final void access$trackDeepLink(DotdSubStreamActivity dotdSubStreamActivity) {
-        Analytics2.EventBuilder eventBuilder = Analytics2.instance.event("deep_link", AnalyticsTypes.EventTrigger.UNCATEGORIZED).param("origin", "share_dotd");
+        Analytics2.EventBuilder eventBuilder = Analytics2.INSTANCE.event("deep_link", AnalyticsTypes.EventTrigger.UNCATEGORIZED).param("origin", "share_dotd");
         String url = dotdSubStreamActivity.dealUrl;
         if (url == null) {
             Intrinsics.throwUninitializedPropertyAccessException("dealUrl");

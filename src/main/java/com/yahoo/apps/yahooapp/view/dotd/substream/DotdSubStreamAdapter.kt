@@ -93,7 +93,7 @@ class DotdSubStreamAdapter(private val autoPlayManager: DealOfTheDayAutoPlayMana
                     viewHolder.autoPlayManager.updatePresentations()
                 }
             })
-            ImageRequestOptions.playVideo(deal.videoUuid,
+            ImageRequestOptions.VideoPlayerHelper.playVideo(deal.videoUuid,
                     null as String?,
                     viewHolder.videoContainer,
                     viewHolder.dealImage,
@@ -136,7 +136,7 @@ class DotdSubStreamAdapter(private val autoPlayManager: DealOfTheDayAutoPlayMana
                     "${deal.provider} ${deal.title}",
                     "hdln")
             // Open in a custom tab only when the URL allows it; otherwise the launcher falls back to the web view.
-            CustomTabLauncher.launchCustomTabOrFallback(
+            CustomTabLauncher.Companion.launchCustomTabOrFallback(
                     it.context,
                     if (AppUtils.Helpers.shouldOpenInCustomTab(deal.dealUrl)) {
                         CustomTabsIntent.Builder().build()
@@ -144,7 +144,7 @@ class DotdSubStreamAdapter(private val autoPlayManager: DealOfTheDayAutoPlayMana
                         null
                     },
                     Uri.parse(deal.dealUrl),
-                    WebViewFallback(addToolbarUrl = true)
+                    WebViewFallback(null, true, 1)
             )
         }
         // The image and the title open the same deal link.

@@ -79,6 +79,6 @@ class DotdSubStreamViewHolder(itemView: View,
                 .param("sec", "dealoftheday-card")
                 .param("pos", adapterPosition)
                 .param("slk", slk)
-                .paramIfPresent("elm", elm).send()
+                .paramIfNotNull("elm", elm).send()
     }
 }

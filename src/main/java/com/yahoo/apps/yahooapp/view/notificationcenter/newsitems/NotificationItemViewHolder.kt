@@ -5,7 +5,6 @@ import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import android.widget.Toast
-import com.yahoo.apps.yahooapp.ComponentHolder
 import com.yahoo.apps.yahooapp.R
 import com.yahoo.apps.yahooapp.model.remote.model.techcrunch.TechCrunchForYouTopicsResponse
 import com.yahoo.apps.yahooapp.util.AppUtils
@@ -26,7 +25,7 @@ class NotificationItemViewHolder(itemView: View) : NotificationViewHolder(itemVi
 
     init {
         itemView.setOnClickListener(this)
-        topics = ComponentHolder.getComponent().context().let { context ->
+        topics = itemView.context.let { context ->
             TechCrunchTopicsStore.getSavedTopics(context)
         }
     }

@@ -31,7 +31,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import kotlin.collections.CollectionsKt;
 
-import org.a.Publisher;
+import org.reactivestreams.Publisher;
 
 import java.util.Collection;
 import java.util.HashMap;
@@ -46,7 +46,7 @@ public final class SportsSubStreamActivity extends NewsSubStreamActivity {
   @Override
   public final void onInitialize() {
     // A screen-view event is sent on each onInitialize call.
-    Analytics2.buildEvent("sports_page", AnalyticsTypes.EventTrigger.SCREEN_VIEW, AnalyticsTypes.EventType.SCREEN_VIEW).addParam("pt", "minihome").addParam("sec", "sports").addParam("pct", "sports").send();
+    Analytics2.event("sports_page", AnalyticsTypes.EventTrigger.SCREEN_VIEW, AnalyticsTypes.EventType.SCREEN_VIEW).param("pt", "minihome").param("sec", "sports").param("pct", "sports").send();
   }
 
   @Override
@@ -57,13 +57,13 @@ public final class SportsSubStreamActivity extends NewsSubStreamActivity {
     SportsViewModel2 sportsStreamViewModel = (SportsViewModel2)vm;
     // combine both news streams and publish the result to sportsNews
     sportsStreamViewModel.disposables.add(Flowable.zip(
-        (Publisher)sportsStreamViewModel.repository.getFirstNewsStream().onErrorResumeNext((Function)EmptyListOnErrorFirst.INSTANCE),
-        (Publisher)sportsStreamViewModel.repository.getSecondNewsStream().onErrorResumeNext((Function)EmptyListOnErrorSecond.INSTANCE),
+        (Publisher)sportsStreamViewModel.sportsRepository.getFirstNewsStream().onErrorResumeNext((Function)EmptyListOnErrorFirst.INSTANCE),
+        (Publisher)sportsStreamViewModel.sportsRepository.getSecondNewsStream().onErrorResumeNext((Function)EmptyListOnErrorSecond.INSTANCE),
         (BiFunction)ListCombiner.INSTANCE)
         .a(TimeUnit.MILLISECONDS)
         .subscribeOn(Schedulers.io())
-        .doOnSubscribe((Consumer)new EmptyResultConsumer(sportsStreamViewModel))
-        .subscribe((Consumer)new NewsListConsumer(sportsStreamViewModel), (Consumer)new ErrorConsumer(sportsStreamViewModel)));
+        .doOnSubscribe((Consumer)sportsStreamViewModel.new EmptyResultConsumer())
+        .subscribe((Consumer)sportsStreamViewModel.new NewsListConsumer(), (Consumer)sportsStreamViewModel.new ErrorConsumer()));
     // LOADING and SUCCESS with null data keep the current articles.
     sportsStreamViewModel.sportsNews.observe((LifecycleOwner)this, (Observer)(new Observer<Resource>() {
       @Override

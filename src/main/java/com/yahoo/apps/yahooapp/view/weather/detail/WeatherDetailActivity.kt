@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.quatador.mobile.analytics.AnalyticsTypes
-import com.yahoo.apps.yahooapp.account.AccountSessionManager
+import com.yahoo.apps.yahooapp.account.YahooAccountManager
 import com.yahoo.apps.yahooapp.analytics.Analytics2
 import com.yahoo.apps.yahooapp.injection2.CouponsConfig
 import com.yahoo.apps.yahooapp.model.remote.model.location.LocationResponse
@@ -74,10 +74,10 @@ class WeatherDetailActivity : BaseNavActivity() {
     private lateinit var bottomSheet: BottomSheetDialog
     private lateinit var locationRV: RecyclerView
     private var selectedWoeid = 0L
-    private val vp_fragment_pager: ViewPager get() = findViewById(R.id.vp_fragment_pager)
-    private val tl_page_indicator: TabLayout get() = findViewById(R.id.tl_page_indicator)
-    private val iv_back_button: ImageView get() = findViewById(R.id.iv_back_button)
-    private val iv_menu_button: ImageView get() = findViewById(R.id.iv_menu_button)
+    private val vp_fragment_pager: ViewPager get() = findViewById<ViewPager>(R.id.vp_fragment_pager)!!
+    private val tl_page_indicator: TabLayout get() = findViewById<TabLayout>(R.id.tl_page_indicator)!!
+    private val iv_back_button: ImageView get() = findViewById<ImageView>(R.id.iv_back_button)!!
+    private val iv_menu_button: ImageView get() = findViewById<ImageView>(R.id.iv_menu_button)!!
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Injection runs before super.onCreate so the lateinit fields are set before any fragment
@@ -103,7 +103,7 @@ class WeatherDetailActivity : BaseNavActivity() {
         vp_fragment_pager.adapter = weatherPagerAdapter
 
         val networkUnavailable = !AppUtils.Helpers.isNetworkConnected(this)
-        val highPrecisionWoeid = LocationUtils.getWoeid()
+        val highPrecisionWoeid = LocationUtils.getWoeid2()
         val noWoeidAvailable = highPrecisionWoeid.isNullOrEmpty()
 
         if (networkUnavailable || noWoeidAvailable) {
@@ -130,12 +130,12 @@ class WeatherDetailActivity : BaseNavActivity() {
         if (yahooAppConfig.isMultiCityWeatherEnabled()) {
             tl_page_indicator.setupWithViewPager(vp_fragment_pager)
             iv_menu_button.setOnClickListener { v ->
-                if (getAccountManager().isLoggedIn()) {
+                if (accountManager.isLoggedIn) {
                     showLocationSheet(true)
                 } else {
                     // Signed-out users get the sign-in prompt; the sheet opens from this callback
                     // instead of directly.
-                    AccountSessionManager.callback = Runnable { showLocationSheet(true) }
+                    YahooAccountManager.setCallback(Runnable { showLocationSheet(true) })
                     SignInPopup(v,
                         this.getString(R.string.sign_in_prompt_generic),
                         R.drawable.sign_in_prompt_generic,
@@ -160,7 +160,7 @@ class WeatherDetailActivity : BaseNavActivity() {
         bottomSheet = BottomSheetDialog(this)
         bottomSheet.setContentView(view)
 
-        locationRV = view.findViewById(R.id.rv_weather_locations)
+        locationRV = view.findViewById(R.id.rv_weather_locations)!!
         locationAdapter = WeatherAdapter(yahooAppConfig)
         locationRV.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         locationRV.adapter = locationAdapter
@@ -307,8 +307,8 @@ class WeatherDetailActivity : BaseNavActivity() {
 
     override fun trackScreenView() {
         Analytics2.event("weather_page", AnalyticsTypes.EventTrigger.SCREEN_VIEW, AnalyticsTypes.EventType.SCREEN_VIEW)
-                .addParam("pt", "minihome")
-                .addParam("p_sec", "weather").send()
+                .param("pt", "minihome")
+                .param("p_sec", "weather").send()
     }
 
     private fun updateTabIndicatorVisibility() {
@@ -320,18 +320,18 @@ class WeatherDetailActivity : BaseNavActivity() {
         override fun onChanged(isNetworkConnected: Boolean?) {
             // Null network states are ignored.
             isNetworkConnected?.let {
-                val view = activity.findViewById<ConnectionRetryView>(R.id.connectionRetryView)
+                val view = activity.findViewById<ConnectionRetryView>(R.id.connectionRetryView)!!
                 NetworkUtils2.toggleRetryView(context, view, it) {
                     // Reload the weather when the location is known, otherwise look it up first
                     if (PermissionUtils2.hasPermission(activity, "android.permission.ACCESS_FINE_LOCATION")) {
-                        val woeid = LocationUtils.getWoeid()
+                        val woeid = LocationUtils.getWoeid2()
                         if (!woeid.isNullOrEmpty()) {
                             activity.weatherViewModel.loadWeatherData()
                             return@toggleRetryView
                         }
                     }
                     // Request user location again
-                    activity.locationRepository.fetchLocation().observe(activity, LocationObserver(activity))
+                    activity.locationRepository.getLocation().observe(activity, LocationObserver(activity))
                 }
             }
         }

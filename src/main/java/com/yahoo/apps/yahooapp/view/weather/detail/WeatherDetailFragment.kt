@@ -25,8 +25,7 @@ import com.yahoo.apps.yahooapp.util.DateTimeUtils
 import com.yahoo.apps.yahooapp.util.LocationUtils
 import com.yahoo.apps.yahooapp.util.PermissionUtils2
 import com.yahoo.apps.yahooapp.util.WeatherIconMapper
-import com.yahoo.apps.yahooapp.util.clicks
-import com.yahoo.apps.yahooapp.util.setVisible
+import com.yahoo.apps.yahooapp.util.ViewUtils
 import com.yahoo.apps.yahooapp.view.weather.WeatherConditionsItem
 import com.yahoo.apps.yahooapp.viewmodel.weather.WeatherViewModel2
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager
@@ -34,6 +33,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 import kotlin.math.max
 import kotlin.math.min
 
@@ -73,23 +73,23 @@ class WeatherDetailFragment : Fragment() {
         }
 
         val tvFahrenheit = view.findViewById<TextView>(R.id.tv_fahrenheit)
-        tvFahrenheit.clicks().subscribe({
+        ViewUtils.clicks(tvFahrenheit).subscribe({
             context?.applicationContext?.let {
                 // Writes and refreshes only when the unit actually changes. The empty error
                 // handler keeps a stream error from escaping.
-                if (WeatherRepository.getUseCelsius(it)) {
-                    WeatherRepository.setUseCelsius(it, false)
+                if (WeatherRepository.TemperatureUnitPrefs.getUseCelsius(it)) {
+                    WeatherRepository.TemperatureUnitPrefs.setUseCelsius(it, false)
                     refreshDetailActivity()
                 }
             }
         }, { })
 
         val tvCelsius = view.findViewById<TextView>(R.id.tv_celsius)
-        tvCelsius.clicks().subscribe({
+        ViewUtils.clicks(tvCelsius).subscribe({
             context?.applicationContext?.let {
                 // Writes and refreshes only when the unit actually changes.
-                if (!WeatherRepository.getUseCelsius(it)) {
-                    WeatherRepository.setUseCelsius(it, true)
+                if (!WeatherRepository.TemperatureUnitPrefs.getUseCelsius(it)) {
+                    WeatherRepository.TemperatureUnitPrefs.setUseCelsius(it, true)
                     refreshDetailActivity()
                 }
             }
@@ -107,7 +107,7 @@ class WeatherDetailFragment : Fragment() {
         }
 
         context?.applicationContext?.let {
-            if (WeatherRepository.getUseCelsius(it)) {
+            if (WeatherRepository.TemperatureUnitPrefs.getUseCelsius(it)) {
                 // The dimmed label marks the unit not in use.
                 requireView().findViewById<TextView>(R.id.tv_fahrenheit)!!.alpha = 0.7f
                 requireView().findViewById<TextView>(R.id.tv_celsius)!!.alpha = 1.0f
@@ -122,7 +122,7 @@ class WeatherDetailFragment : Fragment() {
      * The host must be a WeatherDetailActivity for this cast.
      */
     private fun refreshDetailActivity() {
-        (activity as WeatherDetailActivity).toolbar()
+        (activity as WeatherDetailActivity).onTemperatureUnitChanged()
     }
 
     fun loadCurrentConditions() {
@@ -173,9 +173,9 @@ class WeatherDetailFragment : Fragment() {
                 // The icon marks the city of the device's own location
                 if (PermissionUtils2.hasPermission(context, "android.permission.ACCESS_FINE_LOCATION") &&
                         (weatherItem.id.toString() == LocationUtils.getWoeid2())) {
-                    permissionGrantedIcon.setVisible(true)
+                    ViewUtils.setVisible(permissionGrantedIcon, true)
                 } else {
-                    permissionGrantedIcon.setVisible(false)
+                    ViewUtils.setVisible(permissionGrantedIcon, false)
                 }
                 requireView().findViewById<AppCompatTextView>(R.id.tv_temperature)!!.text =
                         WeatherIconMapper.getTemperatureText(context, weatherItem.temperature)
@@ -286,7 +286,7 @@ class WeatherDetailFragment : Fragment() {
                 val item = inflater.inflate(R.layout.item_weather_daily, null)
                 // Day names use the US locale, so they are always English, and they are taken in
                 // the city's zone rather than the device's.
-                item.findViewById<TextView>(R.id.tv_day_of_week)!!.text = DateTimeUtils.formatDateInZone(Date(it.updatedAt), SimpleDateFormat("EEEE", Locale.US), timeZone)
+                item.findViewById<TextView>(R.id.tv_day_of_week)!!.text = DateTimeUtils.formatDateInZone(Date(it.updatedAt), SimpleDateFormat("EEEE", Locale.US), TimeZone.getTimeZone(timeZone))
 
                 context?.applicationContext?.let { context ->
                     item.findViewById<TextView>(R.id.tv_hi_temp)!!.text = WeatherIconMapper.getTemperatureText(context, it.highTemperature)
