@@ -90,6 +90,6 @@ public final class FinanceNewsArticle extends NewsArticle {
 
     static {
         ComponentHolder.Companion companion = ComponentHolder.COMPANION;
-        gson = ComponentHolder.Companion.getComponent().gson();
+        gson = ComponentHolder.Companion.getComponent().getGson();
     }
 }

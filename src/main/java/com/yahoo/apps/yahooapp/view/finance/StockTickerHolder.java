@@ -43,13 +43,13 @@ public final class StockTickerHolder extends FinanceViewHolder implements View.O
     priceView = (AppCompatTextView) itemView.findViewById(R.id.tv_fin_ticker_price);
     percentView = (AppCompatTextView) itemView.findViewById(R.id.tv_fin_ticker_percent);
 
-    baseUrl = ComponentHolder.Companion.getComponent().getConfig().getStockQuoteUrl();
-    altBaseUrl = ComponentHolder.Companion.getComponent().getConfig().getStockQuoteAltUrl();
-    useAltBase = ComponentHolder.Companion.getComponent().getConfig().isStockQuoteAltUrlEnabled();
+    baseUrl = ComponentHolder.Companion.getComponent().getAppConfig().getFinanceQuotesUrl();
+    altBaseUrl = ComponentHolder.Companion.getComponent().getAppConfig().getFinanceQuoteLeafUrl();
+    useAltBase = ComponentHolder.Companion.getComponent().getAppConfig().isFinanceUseQuoteLeafUrl();
     // The prefix is chosen once per holder from config. A config change only applies to holders
     // created afterwards.
     urlPrefix = useAltBase ? altBaseUrl : baseUrl;
-    urlSuffix = ComponentHolder.Companion.getComponent().getConfig().getStockQuoteUrlSuffix();
+    urlSuffix = ComponentHolder.Companion.getComponent().getAppConfig().getFinanceQuoteUrlSubpath();
     resources = itemView.getContext().getResources();
 
     itemView.setOnClickListener(this);

@@ -168,7 +168,7 @@ public final class NotificationCenterActivity extends BaseSubstreamActivity {
         SharedPreferences.Editor edit = sharedPreferences.edit();
         edit.putBoolean(NotificationConstants.getTopStoryNotificationKey(), true);
         edit.commit();
-        ComponentHolder.Companion.getComponent().notificationManager().refreshSubscriptions();
+        ComponentHolder.Companion.getComponent().getPushSubscriptionManager().subscribeDefaultTags();
         NotificationHelper.Companion.trackPermissionChanged("top_story", true);
         LinearLayout linearLayout = (LinearLayout) notificationCenterActivity.findCachedViewById(R.id.substreamEmptyTechCrunchEnableNotificationLayout);
         // The layout may lack the prompt, hence the null check.

@@ -60,10 +60,10 @@ public final class ModuleAdapter extends RecyclerView.Adapter implements ItemMov
         String title;
         // valueOf throws IllegalArgumentException if the stored name is not a ModuleType constant.
         if (ModuleManager.ModuleType.valueOf(moduleName) == ModuleManager.ModuleType.SPECIAL_COVERAGE) {
-            title = manager.yahooAppConfig.getSpecialCoverageTitle();
+            title = manager.getYahooAppConfig().getSpecialCoverageTitle();
             Intrinsics.checkExpressionValueIsNotNull((Object) title, "yahooAppConfig.getSpecialCoverageTitle()");
         } else {
-            title = ModuleManager.ModuleType.valueOf(moduleName).label;
+            title = ModuleManager.ModuleType.valueOf(moduleName).getLabel();
         }
 
         ReorderListener listener = dragListener;

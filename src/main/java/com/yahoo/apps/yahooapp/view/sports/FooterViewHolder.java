@@ -46,7 +46,7 @@ public final class FooterViewHolder extends BaseViewHolder implements View.OnCli
         this.cardPosition = cardPosition;
         // A stored preference overrides the bundled URL string. It is read once per holder, so a
         // later change only affects holders created after it.
-        AppConfig appConfig = ComponentHolder.Companion.getComponent().getConfig();
+        AppConfig appConfig = ComponentHolder.Companion.getComponent().getAppConfig();
         String allGamesBaseUrl =
                 appConfig.preferences.getString(
                         "key_sports_view_all_games_url",
@@ -66,7 +66,7 @@ public final class FooterViewHolder extends BaseViewHolder implements View.OnCli
      */
     @Override
     public void onClick(View view) {
-        AppConfig appConfig = ComponentHolder.Companion.getComponent().getConfig();
+        AppConfig appConfig = ComponentHolder.Companion.getComponent().getAppConfig();
         // The flag defaults to false, so with no preference set the click opens the native
         // all-games screen.
         if (appConfig.preferences.getBoolean(

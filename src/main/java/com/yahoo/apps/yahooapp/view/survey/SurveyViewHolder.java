@@ -32,7 +32,7 @@ public final class SurveyViewHolder extends ModuleViewHolder
         Intrinsics.checkParameterIsNotNull(surveylistener, "listener");
         listener = surveylistener;
         ComponentHolder.Companion companion = ComponentHolder.COMPANION;
-        prefs = ComponentHolder.Companion.getComponent().sharedPreferences();
+        prefs = ComponentHolder.Companion.getComponent().getSharedPreferences();
         // The listeners are created once per holder and reused on every bind, so bind only
         // attaches them.
         actionClickListener = new ActionClickListener();

@@ -152,7 +152,7 @@ public final class FinanceTickersListActivity extends BaseNavActivity {
         ViewModel model2 = ViewModelProviders.of(financeTickersListActivity, factory2).get(TopicsViewModel.class);
         TopicsViewModel topicsViewModel = (TopicsViewModel) model2;
         topicsViewModel.followTopics(CollectionsKt.listOf(TopicsConfig.ClientNamespace.finance.clientNamespace));
-        String str = getAccount().userId;
+        String str = getAccountManager().getGuid();
         AppConfig appConfig = this.yahooAppConfig;
         if (appConfig == null) {
             Intrinsics.throwUninitializedPropertyAccessException("yahooAppConfig");
