@@ -228,10 +228,12 @@ abstract class ArticleViewHolder(itemView: View,
                     ExtraCrunchPrompt(itemView, "extracrunch").show()
                 }
                 else if (selectedArticle.body.isNotEmpty()) {
-                    NewsArticleActivity.start(
+                    NewsArticleActivity.Launcher.start(
                         itemView.context,
                         selectedArticle,
-                        pSec
+                        pSec,
+                        null,
+                        0
                     )
             } else {
                 CustomTabLauncher.launchCustomTabOrFallback(itemView.context, CustomTabsIntent.Builder().build(), Uri.parse(selectedArticle.url), WebViewFallback())

@@ -118,18 +118,18 @@ class ArticleFragment : BaseViewFragment(), ContentOptionListener {
     }
 
     override fun initView(view: View) {
-        val coverImage = view.findViewById<ImageView>(R.id.iv_cover_image)
-        val videoContainer = view.findViewById<FrameLayout>(R.id.video_container)
-        val provider = view.findViewById<AppCompatTextView>(R.id.tv_provider)
-        val providerLogo = view.findViewById<AppCompatImageView>(R.id.iv_provider_logo)
-        val timestamp = view.findViewById<AppCompatTextView>(R.id.tv_na_timestamp)
-        val title = view.findViewById<AppCompatTextView>(R.id.tv_article_title)
-        val overflow = view.findViewById<AppCompatImageView>(R.id.iv_overflow)
-        val comments = view.findViewById<AppCompatImageView>(R.id.iv_comments)
-        val share = view.findViewById<AppCompatImageView>(R.id.iv_share)
-        bodyWebView = view.findViewById(R.id.wv_article_body)
-        loadingProgressBar = view.findViewById(R.id.pb_webview_loading)
-        bookmarkIcon = view.findViewById(R.id.iv_bookmark)
+        val coverImage = view.findViewById<ImageView>(R.id.iv_cover_image)!!
+        val videoContainer = view.findViewById<FrameLayout>(R.id.video_container)!!
+        val provider = view.findViewById<AppCompatTextView>(R.id.tv_provider)!!
+        val providerLogo = view.findViewById<AppCompatImageView>(R.id.iv_provider_logo)!!
+        val timestamp = view.findViewById<AppCompatTextView>(R.id.tv_na_timestamp)!!
+        val title = view.findViewById<AppCompatTextView>(R.id.tv_article_title)!!
+        val overflow = view.findViewById<AppCompatImageView>(R.id.iv_overflow)!!
+        val comments = view.findViewById<AppCompatImageView>(R.id.iv_comments)!!
+        val share = view.findViewById<AppCompatImageView>(R.id.iv_share)!!
+        bodyWebView = view.findViewById(R.id.wv_article_body)!!
+        loadingProgressBar = view.findViewById(R.id.pb_webview_loading)!!
+        bookmarkIcon = view.findViewById(R.id.iv_bookmark)!!
         contentOptions = ContentOptionsDrawer(activity as AppCompatActivity, this,
             context, accountManager, viewModelFactory)
 

@@ -37,9 +37,9 @@ class NewsDeepLinkActivity : AppCompatActivity() {
                 intent.putExtra("yahoo.video.experience_name", "lightbox")
                 intent.putExtra("yahoo.autoplay_preference", true)
                 // only start the lightbox when it resolves to this app's own activity
-                val componentName: ComponentName = intent.resolveActivity(packageManager)
-                if (componentName.packageName == packageName &&
-                        componentName.className == "com.yahoo.apps.yahooapp.video.YahooAppLightboxActivity") {
+                val componentName: ComponentName? = intent.resolveActivity(packageManager)
+                if (componentName?.packageName == packageName &&
+                        componentName?.className == "com.yahoo.apps.yahooapp.video.YahooAppLightboxActivity") {
                     startActivity(intent)
                     Analytics2.event("deep_link", AnalyticsTypes.EventTrigger.UNCATEGORIZED)
                             .param("origin", "share_video")
@@ -51,9 +51,7 @@ class NewsDeepLinkActivity : AppCompatActivity() {
         }
         // This runs on every path, including after the lightbox starts, so the article screen
         // opens as well.
-        NewsArticleActivity.launcher.start(
-                context = this,
-                deepLink = deepLinkUriStr)
+        NewsArticleActivity.Launcher.start(this, null, null, deepLinkUriStr, 0)
 
         // This activity only routes the link, so it closes and leaves no back-stack entry.
         finish()

@@ -22,7 +22,7 @@ class ContentOptionViewHolder(
             R.id.tv_content_option_title
         )
     internal val iconView: AppCompatImageView =
-        itemView.findViewById(R.id.iv_content_option_icon)
+        itemView.findViewById(R.id.iv_content_option_icon)!!
 
     override fun onClick(view: View?) {
         // The tag must hold a ContentOption by click time; a missing or different tag makes

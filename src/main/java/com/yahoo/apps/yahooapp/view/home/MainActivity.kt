@@ -1378,7 +1378,7 @@ class MainActivity : BaseLoginActivity(), HasSupportFragmentInjector, ProviderIn
             } else if (id == NavMenu.MenuId.MENU_HELP.ordinal) {
                 val helpCustomTabsIntent = CustomTabsIntent.Builder().build()
                 val webpage = Uri.parse(navMenu.yahooAppConfig.helpUrl)
-                CustomTabLauncher.companion.launchCustomTabOrFallback(activity, helpCustomTabsIntent, webpage, WebViewFallback())
+                CustomTabLauncher.launchCustomTabOrFallback(activity, helpCustomTabsIntent, webpage, WebViewFallback())
             } else if (id == NavMenu.MenuId.MENU_ABOUT.ordinal) {
                 val dialogTitle = getString(R.string.super_app_name)
                 val dialogBody = NavMenu.getAboutMessage()

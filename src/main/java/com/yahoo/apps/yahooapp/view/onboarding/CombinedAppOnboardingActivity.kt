@@ -57,7 +57,7 @@ class CombinedAppOnboardingActivity : BaseActivity() {
         modulesList = ModuleListItem(moduleList.filter {
             it.name != ModuleManager.ModuleType.DEAL_OF_THE_DAY.name
         }.toMutableList())
-        moduleFlow = findViewById(R.id.fl_modules)
+        moduleFlow = findViewById(R.id.fl_modules)!!
 
         populateModules()
     }

@@ -52,7 +52,7 @@ class OnboardingFragment : BaseHomeFragment() {
     override fun requiresLogin(): Boolean {
         val mainActivity = context
         if (mainActivity is MainActivity) {
-            val navigation = mainActivity.findViewById<YahooAppBottomNavigationView>(R.id.navigation)
+            val navigation = mainActivity.findViewById<YahooAppBottomNavigationView>(R.id.navigation)!!
             val navigationViewId = navigation.selectedItemId
             if (navigationViewId == YahooAppBottomNavigationView.getHomeId()) {
                 mainActivity.navigateTo(MainActivity.FragmentTag.TechCrunchHomeFragmentTag)

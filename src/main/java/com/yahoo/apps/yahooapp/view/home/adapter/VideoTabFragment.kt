@@ -54,7 +54,7 @@ class VideoTabFragment : BaseHomeFragment(), ViewContainer, InteractionListener,
      * Built lazily and emptied in onDestroyView so views from a destroyed hierarchy are never
      * returned.
      */
-    private var viewCache: HashMap<Int, View>? = null
+    private var viewCache: HashMap<Int, View?>? = null
 
     val emptyStateLiveData = MutableLiveData<Boolean>()
 

@@ -122,7 +122,7 @@ class AolModuleFragment : BaseHomeFragment(), SwipeRefreshLayout.OnRefreshListen
         // so the first result is not missed.
         aolViewModel.resultLiveData.observe(this, ModuleStateObserver(this))
         v.findViewById<RecyclerView>(R.id.rv_infinite_scroll)!!.addOnScrollListener(InfiniteScrollListener(this))
-        swipeRefreshLayout = v.findViewById(R.id.swipeRefreshLayout)
+        swipeRefreshLayout = v.findViewById(R.id.swipeRefreshLayout)!!
         swipeRefreshLayout.setOnRefreshListener(this)
         swipeRefreshLayout.setColorSchemeResources(R.color.aol_blue)
         // initContent has just called refresh, so recording the time keeps a following loadData

@@ -14,7 +14,7 @@ import com.yahoo.apps.yahooapp.R
 import com.yahoo.apps.yahooapp.analytics.VisibilityTracker
 import com.yahoo.apps.yahooapp.util.AppConfig
 import com.yahoo.apps.yahooapp.util.AppUtils
-import com.yahoo.apps.yahooapp.util.FeedSection
+import com.yahoo.apps.yahooapp.util.Category
 import com.yahoo.apps.yahooapp.util.InteractionListener
 import com.yahoo.apps.yahooapp.util.SmoothSnapScroller
 import com.yahoo.apps.yahooapp.video.DealOfTheDayAutoPlayManager
@@ -123,91 +123,91 @@ class HomeAdapter(
     fun refreshModules() {
         // Announcement and insight are only removed here, never added.
         var index = items.indexOfFirst { it is AnnouncementItem }
-        if (!isModuleEnabled(FeedSection.ANNOUNCEMENT) && index >= 0) {
+        if (!isModuleEnabled(Category.ANNOUNCEMENT) && index >= 0) {
             items.removeAt(index)
         }
         index = items.indexOfFirst { it is InsightListItem }
-        if (!isModuleEnabled(FeedSection.INSIGHT) && index >= 0) {
+        if (!isModuleEnabled(Category.INSIGHT) && index >= 0) {
             items.removeAt(index)
         }
         // Each enabled module is appended only when absent, so repeated refreshes add no
         // duplicates. Only the first match of a type is removed.
         index = items.indexOfFirst { it is NewsStreamItem }
-        if (isModuleEnabled(FeedSection.NEWS)) {
+        if (isModuleEnabled(Category.NEWS)) {
             if (index < 0) items.add(NewsStreamItem())
         } else if (index >= 0) items.removeAt(index)
         index = items.indexOfFirst { it is PoliticsSection }
-        if (isModuleEnabled(FeedSection.POLITICS)) {
+        if (isModuleEnabled(Category.POLITICS)) {
             if (index < 0) items.add(PoliticsSection())
         } else if (index >= 0) items.removeAt(index)
         index = items.indexOfFirst { it is EntertainmentStreamItems }
-        if (isModuleEnabled(FeedSection.ENTERTAINMENT)) {
+        if (isModuleEnabled(Category.ENTERTAINMENT)) {
             if (index < 0) items.add(EntertainmentStreamItems())
         } else if (index >= 0) items.removeAt(index)
         index = items.indexOfFirst { it is AolSection }
-        if (isModuleEnabled(FeedSection.AOL)) {
+        if (isModuleEnabled(Category.AOL)) {
             if (index < 0) items.add(AolSection())
         } else if (index >= 0) items.removeAt(index)
         index = items.indexOfFirst { it is LifestyleSection }
-        if (isModuleEnabled(FeedSection.LIFESTYLE)) {
+        if (isModuleEnabled(Category.LIFESTYLE)) {
             if (index < 0) items.add(LifestyleSection())
         } else if (index >= 0) items.removeAt(index)
         index = items.indexOfFirst { it is TravelSection }
-        if (isModuleEnabled(FeedSection.TRAVEL)) {
+        if (isModuleEnabled(Category.TRAVEL)) {
             if (index < 0) items.add(TravelSection())
         } else if (index >= 0) items.removeAt(index)
         index = items.indexOfFirst { it is SpecialCoverageSection }
-        if (isModuleEnabled(FeedSection.SPECIAL_COVERAGE)) {
+        if (isModuleEnabled(Category.SPECIAL_COVERAGE)) {
             if (index < 0) items.add(SpecialCoverageSection())
         } else if (index >= 0) items.removeAt(index)
         index = items.indexOfFirst { it is WorldSection }
-        if (isModuleEnabled(FeedSection.WORLD)) {
+        if (isModuleEnabled(Category.WORLD)) {
             if (index < 0) items.add(WorldSection())
         } else if (index >= 0) items.removeAt(index)
         index = items.indexOfFirst { it is ScienceSection }
-        if (isModuleEnabled(FeedSection.SCIENCE)) {
+        if (isModuleEnabled(Category.SCIENCE)) {
             if (index < 0) items.add(ScienceSection())
         } else if (index >= 0) items.removeAt(index)
         index = items.indexOfFirst { it is HealthSection }
-        if (isModuleEnabled(FeedSection.HEALTH)) {
+        if (isModuleEnabled(Category.HEALTH)) {
             if (index < 0) items.add(HealthSection())
         } else if (index >= 0) items.removeAt(index)
         index = items.indexOfFirst { it is TechSection }
-        if (isModuleEnabled(FeedSection.TECH)) {
+        if (isModuleEnabled(Category.TECH)) {
             if (index < 0) items.add(TechSection())
         } else if (index >= 0) items.removeAt(index)
         index = items.indexOfFirst { it is UsSection }
-        if (isModuleEnabled(FeedSection.US)) {
+        if (isModuleEnabled(Category.US)) {
             if (index < 0) items.add(UsSection())
         } else if (index >= 0) items.removeAt(index)
         index = items.indexOfFirst { it is TechCrunchSection }
-        if (isModuleEnabled(FeedSection.TECHCRUNCH)) {
+        if (isModuleEnabled(Category.TECHCRUNCH)) {
             if (index < 0) items.add(TechCrunchSection())
         } else if (index >= 0) items.removeAt(index)
         index = items.indexOfFirst { it is SportsCardItem }
-        if (isModuleEnabled(FeedSection.SPORTS)) {
+        if (isModuleEnabled(Category.SPORTS)) {
             if (index < 0) items.add(SportsCardItem())
         } else if (index >= 0) items.removeAt(index)
         index = items.indexOfFirst { it is FinanceStreamItem }
-        if (isModuleEnabled(FeedSection.FINANCE)) {
+        if (isModuleEnabled(Category.FINANCE)) {
             if (index < 0) items.add(FinanceStreamItem())
         } else if (index >= 0) items.removeAt(index)
         index = items.indexOfFirst { it is CouponListSection }
-        if (isModuleEnabled(FeedSection.COUPONS)) {
+        if (isModuleEnabled(Category.COUPONS)) {
             if (index < 0) items.add(CouponListSection(emptyList()))
         } else if (index >= 0) items.removeAt(index)
         index = items.indexOfFirst { it is DealOfTheDayItem }
-        if (isModuleEnabled(FeedSection.DEAL_OF_THE_DAY)) {
+        if (isModuleEnabled(Category.DEAL_OF_THE_DAY)) {
         } else if (index >= 0) items.removeAt(index)
         index = items.indexOfFirst { it is HoroscopeItem }
-        if (isModuleEnabled(FeedSection.HOROSCOPE)) {
+        if (isModuleEnabled(Category.HOROSCOPE)) {
             if (index < 0) items.add(HoroscopeItem())
         } else if (index >= 0) items.removeAt(index)
         index = items.indexOfFirst { it is JffListItem }
-        if (isModuleEnabled(FeedSection.JUST_FOR_FUN)) {
+        if (isModuleEnabled(Category.JUST_FOR_FUN)) {
         } else if (index >= 0) items.removeAt(index)
         index = items.indexOfFirst { it is SurveyItem }
-        if (isModuleEnabled(FeedSection.SURVEY)) {
+        if (isModuleEnabled(Category.SURVEY)) {
             // The survey is added only while its dismissed preference is unset. An already present
             // survey stays even after dismissal, as long as the module is enabled.
             if (!ComponentHolder.component.sharedPreferences.getBoolean(
@@ -219,7 +219,7 @@ class HomeAdapter(
             }
         } else if (index >= 0) items.removeAt(index)
         index = items.indexOfFirst { it is TrendingSearchSection }
-        if (isModuleEnabled(FeedSection.TRENDING_SEARCH)) {
+        if (isModuleEnabled(Category.TRENDING_SEARCH)) {
             if (index < 0) items.add(TrendingSearchSection(listOf(), listOf()))
         } else if (index >= 0) items.removeAt(index)
         sortItems()
@@ -242,7 +242,7 @@ class HomeAdapter(
         // Removes the item when the section is disabled. Otherwise it adds the item or moves it to
         // the configured position.
         val index = items.indexOfFirst { it is SponsoredMomentsItem }
-        if (!isModuleEnabled(FeedSection.SPONSORED_MOMENTS)) {
+        if (!isModuleEnabled(Category.SPONSORED_MOMENTS)) {
             if (index < 0) return
             items.removeAt(index)
         } else {
@@ -251,7 +251,7 @@ class HomeAdapter(
                 // position only by a later call that finds it present.
                 items.add(SponsoredMomentsItem())
             } else {
-                if (isModuleEnabled(FeedSection.SPONSORED_MOMENTS) &&
+                if (isModuleEnabled(Category.SPONSORED_MOMENTS) &&
                     index >= 0 && moduleManager.countEnabledItems() > appConfig.sponsoredMomentsAdPosition &&
                     items.size > appConfig.sponsoredMomentsAdPosition
                 ) {
@@ -267,7 +267,7 @@ class HomeAdapter(
     /**
      * A section counts as enabled only when both the app config and the module manager allow it.
      */
-    private fun isModuleEnabled(section: FeedSection): Boolean =
+    private fun isModuleEnabled(section: Category): Boolean =
         section.isEnabled(appConfig) && moduleManager.isFeatureVisible(section)
 
     /*

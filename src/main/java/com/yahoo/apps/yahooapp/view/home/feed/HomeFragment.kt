@@ -290,7 +290,7 @@ class HomeFragment : BaseHomeFragment(), SwipeRefreshLayout.OnRefreshListener, V
         }
         // The posted tooltip runnables above read this field, so it must be assigned before they
         // execute.
-        recyclerView = view.findViewById(R.id.recyclerView)
+        recyclerView = view.findViewById(R.id.recyclerView)!!
         contentOptions = ContentOptionsDrawer(
             activity as AppCompatActivity,
             this,

@@ -14,7 +14,7 @@ internal class SwipeRefreshObserver(private val view: View) : Observer<Boolean?>
     override fun onChanged(feature: Boolean?) {
         Log.d("HomeFragmentTag", "Feature: $feature")
         // Looked up again on every change from the view held at construction.
-        val swipeRefreshLayout: SwipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout)
+        val swipeRefreshLayout: SwipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout)!!
         swipeRefreshLayout.isRefreshing = false
     }
 }

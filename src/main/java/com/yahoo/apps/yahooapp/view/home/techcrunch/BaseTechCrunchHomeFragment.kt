@@ -134,7 +134,7 @@ abstract class BaseTechCrunchHomeFragment : BaseHomeFragment(),
         view.findViewById<RecyclerView>(R.id.rv_infinite_scroll).addOnScrollListener(
                 InfiniteScrollListener())
 
-        swipeRefreshLayout = view.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).apply {
+        swipeRefreshLayout = view.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)!!.apply {
             setOnRefreshListener(this@BaseTechCrunchHomeFragment)
 
             setColorSchemeResources(R.color.aol_blue)

@@ -18,6 +18,15 @@ public final class CustomTabLauncher {
 
     public static final Companion companion = new Companion((byte) 0);
 
+    /**
+     * The same as {@link Companion#launchCustomTabOrFallback}, for the callers that name the
+     * launcher itself.
+     */
+    public static void launchCustomTabOrFallback(Context context, CustomTabsIntent customTabsIntent,
+        Uri uri, Fallback fallback) {
+        Companion.launchCustomTabOrFallback(context, customTabsIntent, uri, fallback);
+    }
+
     public static final class Companion {
 
         private Companion() {

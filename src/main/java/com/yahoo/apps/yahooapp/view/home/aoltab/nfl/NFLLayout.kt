@@ -80,7 +80,7 @@ class NFLLayout @JvmOverloads constructor(
     for (entry in gameRows.entries) {
       val id = entry.key
       val view = entry.value
-      val watching = view.findViewById<View>(R.id.watching_now)
+      val watching = view.findViewById<View>(R.id.watching_now)!!
 
       // Only the top row starts with the watching badge shown.
       if (id == 0) {
@@ -293,7 +293,7 @@ class NFLLayout @JvmOverloads constructor(
   private fun resetWatchingBadges() {
     for (entry in gameRows.entries) {
       val view = entry.value
-      val watching = view.findViewById<View>(R.id.watching_now)
+      val watching = view.findViewById<View>(R.id.watching_now)!!
       watching.visibility = View.INVISIBLE
     }
   }
@@ -326,7 +326,7 @@ class NFLLayout @JvmOverloads constructor(
       layout.currentVideoUUID = videoId
       // Clear every badge first so only the tapped row shows it.
       layout.resetWatchingBadges()
-      val watching = view.findViewById<View>(R.id.watching_now)
+      val watching = view.findViewById<View>(R.id.watching_now)!!
       watching.visibility = View.VISIBLE
       layout.hideGameTitle()
       // loadSingleVideo leaves the player paused, so play must follow it.

@@ -40,14 +40,14 @@ class SportPreviewCard @JvmOverloads constructor(
 
     init {
         inflate(context, R.layout.sports_banner_card, this)
-        videoFrame = findViewById(R.id.video_frame)
-        liveGroup = findViewById(R.id.nfl_panel)
-        nagGroup = findViewById(R.id.nag)
+        videoFrame = findViewById(R.id.video_frame)!!
+        liveGroup = findViewById(R.id.nfl_panel)!!
+        nagGroup = findViewById(R.id.nag)!!
 
         homeIcon = findViewById<View>(R.id.home) as ImageView
         awayIcon = findViewById<View>(R.id.away) as ImageView
-        homeTeamText = findViewById(R.id.home_team_name)
-        awayTeamText = findViewById(R.id.away_team_name)
+        homeTeamText = findViewById(R.id.home_team_name)!!
+        awayTeamText = findViewById(R.id.away_team_name)!!
 
         closeIcon = findViewById<View>(R.id.icon_close) as ImageView
         // The listener is told about the close before the collapse starts. The card only reaches
@@ -82,7 +82,7 @@ class SportPreviewCard @JvmOverloads constructor(
             }
         }
         if (isDisplayNflUpgradeBannerEnabled) {
-            val nagPromptText = findViewById<TextView>(R.id.nag_prompt)
+            val nagPromptText = findViewById<TextView>(R.id.nag_prompt)!!
             nagPromptText.text = context.getString(R.string.nfl_upgrade_app)
         }
         ExpandCollapseUtils.expand(this, expandListener)
