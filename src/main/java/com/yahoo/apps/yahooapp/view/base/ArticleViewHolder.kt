@@ -1,5 +1,7 @@
 package com.yahoo.apps.yahooapp.view.base
 
+import com.yahoo.apps.yahooapp.util.ViewUtils
+
 import android.app.Activity
 import android.content.SharedPreferences
 import android.content.res.Resources
@@ -22,7 +24,6 @@ import com.yahoo.apps.yahooapp.model.local.view.NewsArticle
 import com.yahoo.apps.yahooapp.model.local.view.ViewItem
 import com.yahoo.apps.yahooapp.util.AppUtils
 import com.yahoo.apps.yahooapp.util.TechCrunchTopicsStore
-import com.yahoo.apps.yahooapp.util.clicks
 import com.yahoo.apps.yahooapp.util.enabled
 import com.yahoo.apps.yahooapp.view.common.NewsArticleActivity
 import com.yahoo.apps.yahooapp.view.contentoptions.BookmarkActions
@@ -218,7 +219,7 @@ abstract class ArticleViewHolder(itemView: View,
         onArticleBound(article)
 
         // These subscriptions live in compositeDisposable until unbind clears them.
-        compositeDisposable.add(itemView.clicks().subscribe({
+        compositeDisposable.add(ViewUtils.clicks(itemView).subscribe({
             val tag = itemView.tag
             val selectedArticle = tag as? NewsArticle ?: return@subscribe
             // Subclasses see every click, even on locked articles.
@@ -248,7 +249,7 @@ abstract class ArticleViewHolder(itemView: View,
                     isTechCrunch
             )
 
-            compositeDisposable.add(bookmarkIcon.clicks().subscribe({
+            compositeDisposable.add(ViewUtils.clicks(bookmarkIcon).subscribe({
                 // The click is ignored, including onBookmarkClicked, unless the icon's context is
                 // an AppCompatActivity.
                 if (this.bookmarkIcon?.context is AppCompatActivity) {
@@ -270,7 +271,7 @@ abstract class ArticleViewHolder(itemView: View,
             shareIcon?.enabled = false
         } else {
             shareIcon?.let { shareIcon ->
-                compositeDisposable.add(shareIcon.clicks().subscribe({
+                compositeDisposable.add(ViewUtils.clicks(shareIcon).subscribe({
                     if (this.shareIcon?.context is AppCompatActivity) {
                         BookmarkActions.shareArticle(this.shareIcon?.context as AppCompatActivity, article)
                         onShareClicked(article)
@@ -282,7 +283,7 @@ abstract class ArticleViewHolder(itemView: View,
         // Comments
         if (yahooAppConfig.isCommentsEnabled) {
             val canvassManager = ComponentHolder.component.canvassManager
-            compositeDisposable.add(commentsIcon.clicks().subscribe({
+            compositeDisposable.add(ViewUtils.clicks(commentsIcon).subscribe({
                 // The comments screen needs an Activity context. Otherwise the click is dropped.
                 if (commentsIcon.context is Activity) {
                     onCommentsClicked(article)
@@ -296,7 +297,7 @@ abstract class ArticleViewHolder(itemView: View,
         }
 
         // Overflow Menu
-        compositeDisposable.add(overflowIcon.clicks().subscribe {
+        compositeDisposable.add(ViewUtils.clicks(overflowIcon).subscribe {
             // With no listener, overflow clicks are ignored.
             contentOptionListener?.onOverflowClicked(article, buildTrackingParams(article))
         })

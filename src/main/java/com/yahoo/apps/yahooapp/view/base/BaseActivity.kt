@@ -77,6 +77,7 @@ abstract class BaseActivity : AppCompatActivity() {
             setup()
             didSetup = true
         }
+        trackScreenView()
 
         // These preference reads happen only on Android O (API 26) and later.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -135,6 +136,11 @@ abstract class BaseActivity : AppCompatActivity() {
      * keep this empty one.
      */
     protected open fun setup() {}
+
+    /**
+     * Sends the screen's view event, on every resume. Screens that send none keep this empty one.
+     */
+    open fun trackScreenView() {}
 
     /**
      * Registers a listener to [containerView] to apply required window insets.

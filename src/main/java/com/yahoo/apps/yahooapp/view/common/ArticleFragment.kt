@@ -1,5 +1,7 @@
 package com.yahoo.apps.yahooapp.view.common
 
+import com.yahoo.apps.yahooapp.util.ViewUtils
+
 import com.yahoo.apps.yahooapp.view.common.ImageRequestOptions.VideoPlayerHelper
 import android.app.Activity
 import android.content.Context
@@ -37,7 +39,6 @@ import com.yahoo.apps.yahooapp.account.YahooAccountManager
 import com.yahoo.apps.yahooapp.analytics.Analytics2
 import com.yahoo.apps.yahooapp.model.local.view.NewsArticle
 import com.yahoo.apps.yahooapp.util.AppConfig
-import com.yahoo.apps.yahooapp.util.RxViewUtils
 import com.yahoo.apps.yahooapp.util.ViewUtils2
 import com.yahoo.apps.yahooapp.video.InlineAutoPlayManagerImpl
 import com.yahoo.apps.yahooapp.view.contentoptions.BookmarkActions
@@ -165,7 +166,7 @@ class ArticleFragment : BaseViewFragment(), ContentOptionListener {
             timestamp.text = it.formatTimestamp(view.context)
             title.text = it.title
             if(yahooAppConfig.isCommentsEnabled()) {
-                val observable: Observable<Any> = RxViewUtils.clicks(comments)
+                val observable: Observable<Any> = ViewUtils.clicks(comments)
                 val commentsManager = ComponentHolder.component.canvassManager
                 // Taps within 500 ms of an accepted tap are dropped, so one burst of taps opens
                 // comments once.
@@ -182,7 +183,7 @@ class ArticleFragment : BaseViewFragment(), ContentOptionListener {
             }
             overflow.visibility = View.GONE
             BookmarkActions.updateBookmarkIcon(bookmarkIcon, it.isBookmarked, false)
-            disposables.add(RxViewUtils.clicks(bookmarkIcon).subscribe { _ ->
+            disposables.add(ViewUtils.clicks(bookmarkIcon).subscribe { _ ->
                 if (bookmarkIcon.context is AppCompatActivity) {
                     BookmarkActions.toggleBookmark(accountManager, viewModelFactory,
                             bookmarkIcon.context as AppCompatActivity, it)
@@ -197,9 +198,9 @@ class ArticleFragment : BaseViewFragment(), ContentOptionListener {
             })
             // This content type never offers sharing.
             if (it.contentType == "extracrunch") {
-                RxViewUtils.setVisible(share, false)
+                ViewUtils.setVisible(share, false)
             } else {
-                disposables.add(RxViewUtils.clicks(share)
+                disposables.add(ViewUtils.clicks(share)
                     .throttleFirst(500, TimeUnit.MILLISECONDS)
                     .subscribe { _ ->
                         if (share.context is AppCompatActivity) {

@@ -53,7 +53,7 @@ open class AssetWebViewClient : BaseWebViewClient() {
                 }
                 if (mimeType != null && !TextUtils.isEmpty(mimeType)) {
                     try {
-                        val inputStream: InputStream? = assetManager.open(path)
+                        val inputStream: InputStream? = assetManager.open(path!!)
                         return WebResourceResponse(mimeType, "UTF-8", inputStream)
                     } catch (ex: IOException){
                         YCrashManager.logHandledException(ex)

@@ -20,7 +20,7 @@ class ContentOptionViewHolder(
     internal val titleView: AppCompatTextView =
         itemView.findViewById(
             R.id.tv_content_option_title
-        )
+        )!!
     internal val iconView: AppCompatImageView =
         itemView.findViewById(R.id.iv_content_option_icon)!!
 

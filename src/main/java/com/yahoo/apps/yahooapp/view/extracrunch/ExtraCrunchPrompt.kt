@@ -1,5 +1,7 @@
 package com.yahoo.apps.yahooapp.view.extracrunch
 
+import com.yahoo.apps.yahooapp.util.ViewUtils
+
 import android.app.Activity
 import android.content.Context
 import android.view.Gravity
@@ -14,7 +16,6 @@ import com.yahoo.apps.yahooapp.account.YahooAccountManager
 import com.yahoo.apps.yahooapp.analytics.Analytics2
 import com.yahoo.apps.yahooapp.util.AppUtils
 import com.yahoo.apps.yahooapp.util.InsetsUtil
-import com.yahoo.apps.yahooapp.util.clicks
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager
 import io.reactivex.functions.Consumer
 import android.widget.TextView
@@ -73,7 +74,7 @@ class ExtraCrunchPrompt(private val view: View, val pSec: String) {
                 layout.findViewById<TextView>(R.id.tv_extracrunch_membership_message)!!.text = layout.resources.getString(R.string.extracrunch_access_subscribe)
             } else {
                 layout.findViewById<TextView>(R.id.tv_login_subscribe)!!.text = layout.resources.getString(R.string.login)
-                layout.findViewById<TextView>(R.id.tv_login_subscribe)!!.clicks()
+                ViewUtils.clicks(layout.findViewById<TextView>(R.id.tv_login_subscribe)!!)
                     .subscribe({
                         // Reported with slk "subscribe" even though this button starts a login.
                         trackTap(this, true)
@@ -98,7 +99,7 @@ class ExtraCrunchPrompt(private val view: View, val pSec: String) {
             // Fires on every dismissal, including after "not now" and after login.
             popupWindow!!.setOnDismissListener { Analytics2.event("extracrunch_prompt_dismissed", AnalyticsTypes.EventTrigger.TAP).param("p_sec", pSec).send() }
 
-            layout.findViewById<TextView>(R.id.tv_not_now)!!.clicks()
+            ViewUtils.clicks(layout.findViewById<TextView>(R.id.tv_not_now)!!)
                     .subscribe({
                         trackTap(this, false)
                         dismiss() },

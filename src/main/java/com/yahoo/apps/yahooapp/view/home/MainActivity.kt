@@ -54,7 +54,6 @@ import com.yahoo.apps.yahooapp.util.InsetsUtil
 import com.yahoo.apps.yahooapp.util.NetworkLiveData
 import com.yahoo.apps.yahooapp.util.PermissionUtils
 import com.yahoo.apps.yahooapp.util.TechCrunchTopicsStore
-import com.yahoo.apps.yahooapp.util.clicks
 import com.yahoo.apps.yahooapp.util.tooltip.QuickActions
 import com.yahoo.apps.yahooapp.view.base.BaseLoginActivity
 import com.yahoo.apps.yahooapp.view.bookmark.BookmarkButtonHolder
@@ -737,7 +736,7 @@ class MainActivity : BaseLoginActivity(), HasSupportFragmentInjector, ProviderIn
                     // The click handler reaches the activity through a weak reference.
                     val weakContext = WeakReference<Activity>(this)
                     holder.bookmarkButton
-                        ?.clicks()
+                        ?.let { ViewUtils.clicks(it) }
                         ?.subscribe(
                             BookmarkButtonHolder.BookmarkClickHandler(weakContext, holder, this),
                             BookmarkButtonHolder.ErrorLogger.instance
@@ -1007,7 +1006,7 @@ class MainActivity : BaseLoginActivity(), HasSupportFragmentInjector, ProviderIn
      * @param addHeaderText String Header text used by the topic stream fragment
      * @param bundle Bundle  that any data needs to pass into a fragment
      */
-    private fun loadFragment(
+    fun loadFragment(
         fragmentTag: FragmentTag,
         topic: String = "",
         addHeaderText: String = "",

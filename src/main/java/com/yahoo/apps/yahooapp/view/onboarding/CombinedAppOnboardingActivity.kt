@@ -1,5 +1,7 @@
 package com.yahoo.apps.yahooapp.view.onboarding
 
+import com.yahoo.apps.yahooapp.util.ViewUtils
+
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
@@ -8,7 +10,6 @@ import dagger.android.AndroidInjection
 import com.nex3z.flowlayout.FlowLayout
 import com.yahoo.apps.yahooapp.R
 import com.yahoo.apps.yahooapp.util.SelectionUtils
-import com.yahoo.apps.yahooapp.util.setOnClickListener
 import com.yahoo.apps.yahooapp.view.base.BaseActivity
 import com.yahoo.apps.yahooapp.view.reorder.ModuleListItem
 import com.yahoo.apps.yahooapp.view.util.ModuleManager
@@ -32,8 +33,8 @@ class CombinedAppOnboardingActivity : BaseActivity() {
 
         // Order matters: the selection is reordered and saved, then the onboarding flag is
         // cleared, then the screen closes. Errors are only logged.
-        findViewById<AppCompatTextView>(R.id.tv_onboarding_cta).setOnClickListener()
-                .a(
+        ViewUtils.clicks(findViewById<AppCompatTextView>(R.id.tv_onboarding_cta))
+                .subscribe(
                         Consumer<Any> {
                             reorderModules(this@CombinedAppOnboardingActivity)
                             dismissOnboarding(this@CombinedAppOnboardingActivity)
@@ -42,8 +43,8 @@ class CombinedAppOnboardingActivity : BaseActivity() {
                         CtaErrorHandler
                 )
         // Skip clears the flag without reordering, so the saved module order is left unchanged.
-        findViewById<AppCompatTextView>(R.id.tv_onboarding_skip).setOnClickListener()
-                .a(
+        ViewUtils.clicks(findViewById<AppCompatTextView>(R.id.tv_onboarding_skip))
+                .subscribe(
                         Consumer<Any> {
                             dismissOnboarding(this@CombinedAppOnboardingActivity)
                             finish()

@@ -1,10 +1,11 @@
 package com.yahoo.apps.yahooapp.view.onboarding
 
+import com.yahoo.apps.yahooapp.util.ViewUtils
+
 import android.content.SharedPreferences
 import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
 import com.yahoo.apps.yahooapp.R
-import com.yahoo.apps.yahooapp.util.setOnClickListener
 import com.yahoo.apps.yahooapp.view.common.YahooAppBottomNavigationView
 import com.yahoo.apps.yahooapp.view.home.BaseHomeFragment
 import com.yahoo.apps.yahooapp.view.home.MainActivity
@@ -27,14 +28,14 @@ class OnboardingFragment : BaseHomeFragment() {
     override fun initContent(rootView: View) {
         // Both buttons only route through requiresLogin. Errors from the CTA stream are dropped by
         // NoOpConsumer.
-        rootView.findViewById<AppCompatTextView>(R.id.tv_onboarding_cta).setOnClickListener()
-                .a(
+        ViewUtils.clicks(rootView.findViewById<AppCompatTextView>(R.id.tv_onboarding_cta))
+                .subscribe(
                         Consumer<Any> {
                             requiresLogin()
                         },
                         NoOpConsumer
                 )
-        rootView.findViewById<AppCompatTextView>(R.id.tv_onboarding_skip).setOnClickListener().b(Consumer<Any> { requiresLogin() })
+        ViewUtils.clicks(rootView.findViewById<AppCompatTextView>(R.id.tv_onboarding_skip)).subscribe(Consumer<Any> { requiresLogin() })
     }
 
     override fun loadData() {
@@ -55,15 +56,15 @@ class OnboardingFragment : BaseHomeFragment() {
             val navigation = mainActivity.findViewById<YahooAppBottomNavigationView>(R.id.navigation)!!
             val navigationViewId = navigation.selectedItemId
             if (navigationViewId == YahooAppBottomNavigationView.getHomeId()) {
-                mainActivity.navigateTo(MainActivity.FragmentTag.TechCrunchHomeFragmentTag)
+                mainActivity.loadFragment(MainActivity.FragmentTag.TechCrunchHomeFragmentTag)
             } else if (navigationViewId == YahooAppBottomNavigationView.getForYouId()) {
-                mainActivity.navigateTo(MainActivity.FragmentTag.TechCrunchForYouFragmentTag)
+                mainActivity.loadFragment(MainActivity.FragmentTag.TechCrunchForYouFragmentTag)
             } else if (navigationViewId == YahooAppBottomNavigationView.getExtraCrunchId()) {
-                mainActivity.navigateTo(MainActivity.FragmentTag.ExtraCrunchFragmentTag)
+                mainActivity.loadFragment(MainActivity.FragmentTag.ExtraCrunchFragmentTag)
             } else if (navigationViewId == YahooAppBottomNavigationView.getVideoId()) {
-                mainActivity.navigateTo(MainActivity.FragmentTag.VideoHomeFragmentTag)
+                mainActivity.loadFragment(MainActivity.FragmentTag.VideoHomeFragmentTag)
             } else if (navigationViewId == YahooAppBottomNavigationView.getMailId()) {
-                mainActivity.navigateTo(MainActivity.FragmentTag.MailHomeFragmentTag)
+                mainActivity.loadFragment(MainActivity.FragmentTag.MailHomeFragmentTag)
             }
             mainActivity.setNavigationVisibility(View.VISIBLE)
         }

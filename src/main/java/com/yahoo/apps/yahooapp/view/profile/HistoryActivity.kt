@@ -1,5 +1,7 @@
 package com.yahoo.apps.yahooapp.view.profile
 
+import com.yahoo.apps.yahooapp.util.ViewUtils
+
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -21,8 +23,6 @@ import com.yahoo.apps.yahooapp.model.local.view.HistoryNewsArticle
 import com.yahoo.apps.yahooapp.model.remote.Resource
 import com.yahoo.apps.yahooapp.util.DateTimeUtils
 import com.yahoo.apps.yahooapp.util.ShareUtils
-import com.yahoo.apps.yahooapp.util.clicks
-import com.yahoo.apps.yahooapp.util.setVisible
 import com.yahoo.apps.yahooapp.view.news.substream.NewsSubStreamActivity
 import com.yahoo.apps.yahooapp.view.util.EmptyRecyclerView
 import com.yahoo.apps.yahooapp.news.HistoryNewsViewModel
@@ -69,7 +69,7 @@ class HistoryActivity : NewsSubStreamActivity() {
                             val headerContainer = findViewById<View>(R.id.rr_header) as RelativeLayout
                             // The clear-history header shows only when there is at least one
                             // article.
-                            headerContainer.setVisible(it.isNotEmpty())
+                            ViewUtils.setVisible(headerContainer, it.isNotEmpty())
                         }
                     }
                 }
@@ -79,7 +79,7 @@ class HistoryActivity : NewsSubStreamActivity() {
             headerTitle.text = getString(R.string.clear_history)
 
             // Empties the list at once, then clears the stored history in the background
-            findViewById<TextView>(R.id.tv_header_action).clicks()
+            ViewUtils.clicks(findViewById<TextView>(R.id.tv_header_action))
                     .b(500L, TimeUnit.MILLISECONDS)
                     .a(Consumer<Any> {
                         // View changes are posted to the main thread whichever thread delivers the

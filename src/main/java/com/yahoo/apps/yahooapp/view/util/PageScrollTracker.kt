@@ -22,10 +22,10 @@ open class PageScrollTracker(
             // not where the scroll stops, and is -1 when nothing is visible.
             val firstVisibleCard = (recyclerView.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
             Analytics2.swipeEvent(eventName)
-                .withParam("pt", pageType)
-                .withParam("p_sec", pageSection)
-                .withParam("sec", section)
-                .withParam("pos", firstVisibleCard)
+                .param("pt", pageType)
+                .param("p_sec", pageSection)
+                .param("sec", section)
+                .param("pos", firstVisibleCard)
                 .withOptionalParam("mpos", modulePosition)
                 .track()
         }

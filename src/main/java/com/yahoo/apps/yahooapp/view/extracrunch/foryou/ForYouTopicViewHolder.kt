@@ -1,5 +1,7 @@
 package com.yahoo.apps.yahooapp.view.extracrunch.foryou
 
+import com.yahoo.apps.yahooapp.util.ViewUtils
+
 import android.app.Activity
 import android.view.View
 import android.widget.TextView
@@ -9,7 +11,6 @@ import com.yahoo.apps.yahooapp.R
 import com.yahoo.apps.yahooapp.analytics.Analytics2
 import com.yahoo.apps.yahooapp.model.local.view.foryou.ForYouItem
 import com.yahoo.apps.yahooapp.model.local.view.foryou.ForYouTopic
-import com.yahoo.apps.yahooapp.util.clicks
 import com.yahoo.apps.yahooapp.view.home.MainActivity
 
 class ForYouTopicViewHolder(val activity: Activity, itemView: View) : TopicViewHolder(itemView) {
@@ -19,11 +20,11 @@ class ForYouTopicViewHolder(val activity: Activity, itemView: View) : TopicViewH
         if (topic is ForYouTopic) {
             itemView.findViewById<TextView>(R.id.tv_topic_image)!!.text = topic.image
             itemView.findViewById<TextView>(R.id.tv_topic_text)!!.text = topic.name
-            itemView.findViewById<ConstraintLayout>(R.id.cl_topic_container).clicks().subscribe {
+            ViewUtils.clicks(itemView.findViewById<ConstraintLayout>(R.id.cl_topic_container)).subscribe {
                 // The cast throws ClassCastException on tap if the holder was built with an
                 // activity other than MainActivity.
                 trackTopicTap(topic.name, position)
-                (activity as MainActivity).navigateTo(
+                (activity as MainActivity).loadFragment(
                     MainActivity.FragmentTag.TechCrunchTopicStreamFragmentTag,
                     topic.name,
                     "${topic.image}  ${topic.name}"

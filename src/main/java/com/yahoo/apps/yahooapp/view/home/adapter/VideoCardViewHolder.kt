@@ -1,5 +1,7 @@
 package com.yahoo.apps.yahooapp.view.home.adapter
 
+import com.yahoo.apps.yahooapp.util.ViewUtils
+
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
@@ -65,14 +67,14 @@ class VideoCardViewHolder(itemView: View, interactionListener: InteractionListen
             val videoId = video.title
             // False when videoId is null or empty. Null is treated the same as empty.
             val isVideo = videoId?.isNotEmpty() ?: false
-            ViewUtils2.setVisible(itemView.findViewById<android.view.View>(R.id.tv_video_provider), isVideo)
-            ViewUtils2.setVisible(itemView.findViewById<android.view.View>(R.id.tv_view_count), isVideo)
+            ViewUtils.setVisible(itemView.findViewById<android.view.View>(R.id.tv_video_provider), isVideo)
+            ViewUtils.setVisible(itemView.findViewById<android.view.View>(R.id.tv_view_count), isVideo)
             // The comment icon needs both the config flag and isVideo.
-            ViewUtils2.setVisible(
+            ViewUtils.setVisible(
                 itemView.findViewById<android.view.View>(R.id.iv_comment),
                 yahooAppConfig.getCommentsEnabled() && isVideo
             )
-            ViewUtils2.setVisible(itemView.findViewById<android.view.View>(R.id.iv_share), isVideo)
+            ViewUtils.setVisible(itemView.findViewById<android.view.View>(R.id.iv_share), isVideo)
 
             // Without a video id only the cover image is shown; tapping play opens the site url
             if (!isVideo) {

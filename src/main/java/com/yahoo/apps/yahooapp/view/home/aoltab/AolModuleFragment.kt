@@ -1,5 +1,7 @@
 package com.yahoo.apps.yahooapp.view.home.aoltab
 
+import com.yahoo.apps.yahooapp.util.ViewUtils
+
 import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
@@ -24,7 +26,6 @@ import com.yahoo.apps.yahooapp.model.local.view.NewsArticle
 import com.yahoo.apps.yahooapp.model.local.view.ViewItem
 import com.yahoo.apps.yahooapp.model.remote.model.common.Pagination
 import com.yahoo.apps.yahooapp.util.AppUtils
-import com.yahoo.apps.yahooapp.util.ViewUtils2
 import com.yahoo.apps.yahooapp.video.DealOfTheDayAutoPlayManager
 import com.yahoo.apps.yahooapp.view.contentoptions.ContentOption
 import com.yahoo.apps.yahooapp.view.contentoptions.ContentOptionListener
@@ -141,12 +142,12 @@ class AolModuleFragment : BaseHomeFragment(), SwipeRefreshLayout.OnRefreshListen
     }
 
     fun showProgressState(flag: Boolean, msg: String) {
-        ViewUtils2.setVisible(progressBar, flag)
-        ViewUtils2.setVisible(requireView().findViewById<View>(R.id.tv_progressBar), flag)
+        ViewUtils.setVisible(progressBar, flag)
+        ViewUtils.setVisible(requireView().findViewById<View>(R.id.tv_progressBar), flag)
         requireView().findViewById<TextView>(R.id.tv_emptylist)!!.text = msg
         // The empty-list text shows only when progress is hidden and a message is given.
         // showLoading passes an empty message, which hides it.
-        ViewUtils2.setVisible(requireView().findViewById<View>(R.id.tv_emptylist), !flag && msg.isNotEmpty())
+        ViewUtils.setVisible(requireView().findViewById<View>(R.id.tv_emptylist), !flag && msg.isNotEmpty())
     }
 
     /**

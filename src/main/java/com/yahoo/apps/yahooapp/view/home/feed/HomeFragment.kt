@@ -1,5 +1,7 @@
 package com.yahoo.apps.yahooapp.view.home.feed
 
+import com.yahoo.apps.yahooapp.util.ViewUtils
+
 import android.Manifest
 import android.app.Activity
 import android.app.AlertDialog
@@ -51,8 +53,6 @@ import com.yahoo.apps.yahooapp.util.InteractionListener
 import com.yahoo.apps.yahooapp.util.LocationUtils
 import com.yahoo.apps.yahooapp.util.PermissionUtils
 import com.yahoo.apps.yahooapp.util.WeatherIconMapper
-import com.yahoo.apps.yahooapp.util.clicks
-import com.yahoo.apps.yahooapp.util.setVisible
 import com.yahoo.apps.yahooapp.util.tooltip.TooltipManager
 import com.yahoo.apps.yahooapp.util.tooltip.ViewContainer
 import com.yahoo.apps.yahooapp.video.DealOfTheDayAutoPlayManager
@@ -301,7 +301,7 @@ class HomeFragment : BaseHomeFragment(), SwipeRefreshLayout.OnRefreshListener, V
         // Set up the special coverage banner, its click events and its tracking.
         if (shouldShowSpecialCoverage()) {
             view.findViewById<ConstraintLayout>(R.id.cl_spl_cov_banner)?.also {
-                it.setVisible(true)
+                ViewUtils.setVisible(it, true)
             }
 
             // Only the type "coronavirus" gets the drawable background. Any other value, including
@@ -327,7 +327,7 @@ class HomeFragment : BaseHomeFragment(), SwipeRefreshLayout.OnRefreshListener, V
                     yahooAppConfig.context.getString(R.string.spl_coverage_module_announce_subtitle))
             }
             view.findViewById<ConstraintLayout>(R.id.cl_spl_cov_banner)?.also {
-                it.clicks()?.a({
+                ViewUtils.clicks(it).subscribe({
                     trackSpecialCoverageClick(true)
                 }, {
                     Log.debug("SplCov", "click event issue")
@@ -337,7 +337,7 @@ class HomeFragment : BaseHomeFragment(), SwipeRefreshLayout.OnRefreshListener, V
             // Closing records the dismissal in preferences. shouldShowSpecialCoverage then returns
             // false on every later initContent until the key is reset.
             view.findViewById<AppCompatImageView>(R.id.iv_special_coverage_banner_close)?.also {
-                it.clicks()?.a({
+                ViewUtils.clicks(it).subscribe({
                     trackSpecialCoverageClick(false)
                     sharedPreferences.run {
                         edit {
@@ -416,7 +416,7 @@ class HomeFragment : BaseHomeFragment(), SwipeRefreshLayout.OnRefreshListener, V
         val userLocationExists =
             PermissionUtils.hasPermission(homeFragmentView.context,
                 Manifest.permission.ACCESS_FINE_LOCATION)
-        iv_weather_permission_granted_icon.setVisible(userLocationExists)
+        ViewUtils.setVisible(iv_weather_permission_granted_icon, userLocationExists)
 
         // With services off, the pin opens a dialog pointing to system settings. Otherwise it asks
         // for the permission.
@@ -998,7 +998,7 @@ class HomeFragment : BaseHomeFragment(), SwipeRefreshLayout.OnRefreshListener, V
 
     private fun hideSpecialCoverageBanner() {
         view?.findViewById<ConstraintLayout>(R.id.cl_spl_cov_banner)?.also {
-            it.setVisible(false)
+            ViewUtils.setVisible(it, false)
         }
     }
 

@@ -1,5 +1,7 @@
 package com.yahoo.apps.yahooapp.view.home.techcrunch
 
+import com.yahoo.apps.yahooapp.util.ViewUtils
+
 import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
@@ -28,7 +30,6 @@ import com.yahoo.apps.yahooapp.model.local.view.NewsArticle
 import com.yahoo.apps.yahooapp.model.local.view.ViewItem
 import com.yahoo.apps.yahooapp.model.local.view.foryou.ForYouSingleTopic
 import com.yahoo.apps.yahooapp.util.AppUtils
-import com.yahoo.apps.yahooapp.util.setVisible
 import com.yahoo.apps.yahooapp.video.DealOfTheDayAutoPlayManager
 import com.yahoo.apps.yahooapp.view.contentoptions.ContentOption
 import com.yahoo.apps.yahooapp.view.contentoptions.ContentOptionListener
@@ -79,12 +80,12 @@ abstract class BaseTechCrunchHomeFragment : BaseHomeFragment(),
      * Toggles the progress views and the empty/error message together. Requires the view to exist.
      */
     open fun setLoadingState(show: Boolean, showMsg: String = "") {
-        view!!.findViewById<ProgressBar>(R.id.progressBar).setVisible(show)
-        view!!.findViewById<TextView>(R.id.tv_progressBar).setVisible(show)
+        ViewUtils.setVisible(view!!.findViewById<ProgressBar>(R.id.progressBar), show)
+        ViewUtils.setVisible(view!!.findViewById<TextView>(R.id.tv_progressBar), show)
         view!!.findViewById<TextView>(R.id.tv_emptylist).text = showMsg
         // The message shows only when not loading and it is non-empty. Calling with no message
         // clears it.
-        view!!.findViewById<TextView>(R.id.tv_emptylist).setVisible(!show && showMsg.isNotEmpty())
+        ViewUtils.setVisible(view!!.findViewById<TextView>(R.id.tv_emptylist), !show && showMsg.isNotEmpty())
     }
 
     override fun onAttach(context: Context) {
@@ -284,9 +285,9 @@ abstract class BaseTechCrunchHomeFragment : BaseHomeFragment(),
                     findViewById<AutoCompleteTextView>(R.id.et_aol_search)?.apply {
                         setVisible(true)
                     }
-                    homeHeader.findViewById<ImageView>(R.id.iv_header_logo).setVisible(false)
-                    homeHeader.findViewById<ImageView>(R.id.iv_saved_stories).setVisible(false)
-                    homeHeader.findViewById<ImageView>(R.id.iv_home_search).setVisible(false)
+                    ViewUtils.setVisible(homeHeader.findViewById<ImageView>(R.id.iv_header_logo), false)
+                    ViewUtils.setVisible(homeHeader.findViewById<ImageView>(R.id.iv_saved_stories), false)
+                    ViewUtils.setVisible(homeHeader.findViewById<ImageView>(R.id.iv_home_search), false)
                     // tracker
                     trackSearchTap()
                 }

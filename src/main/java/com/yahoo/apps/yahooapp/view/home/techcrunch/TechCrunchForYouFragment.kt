@@ -1,5 +1,7 @@
 package com.yahoo.apps.yahooapp.view.home.techcrunch
 
+import com.yahoo.apps.yahooapp.util.ViewUtils
+
 import android.app.Activity
 import android.os.Bundle
 import android.view.View
@@ -19,8 +21,6 @@ import com.yahoo.apps.yahooapp.model.remote.model.techcrunch.TechCrunchStreamRes
 import com.yahoo.apps.yahooapp.injection2.TechCrunchRepository
 import com.yahoo.apps.yahooapp.util.AppUtils
 import com.yahoo.apps.yahooapp.util.TechCrunchTopicsStore
-import com.yahoo.apps.yahooapp.util.clicks
-import com.yahoo.apps.yahooapp.util.setVisible
 import com.yahoo.apps.yahooapp.view.extracrunch.foryou.ForYouTopicsAdapter
 import com.yahoo.apps.yahooapp.view.topic.techcrunch.TechCrunchTopicActivity
 import com.yahoo.apps.yahooapp.viewmodel.techcrunch.TechCrunchViewModel
@@ -51,7 +51,7 @@ class TechCrunchForYouFragment : BaseTechCrunchHomeFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        disposables.add(tv_select_topics.clicks().subscribe(Consumer<Any> {
+        disposables.add(ViewUtils.clicks(tv_select_topics).subscribe(Consumer<Any> {
             // The click is ignored if the activity is finishing or gone.
             if (AppUtils.isActivityAlive(activity)) {
                 TechCrunchTopicActivity.start(activity as Activity)
@@ -145,11 +145,11 @@ class TechCrunchForYouFragment : BaseTechCrunchHomeFragment() {
         // loadData stays in place.
         val isEmtpy = TechCrunchTopicsStore.getSelectedTopicNames(sharedPreferences).isEmpty()
         if (!isEmtpy) {
-            progressBar.setVisible(isLoading)
-            tv_progressBar.setVisible(isLoading)
+            ViewUtils.setVisible(progressBar, isLoading)
+            ViewUtils.setVisible(tv_progressBar, isLoading)
             tv_emptylist.text = showMsg
             // The message shows only after loading ends and only if it is non-empty.
-            tv_emptylist.setVisible(!isLoading && showMsg.isNotEmpty())
+            ViewUtils.setVisible(tv_emptylist, !isLoading && showMsg.isNotEmpty())
         }
     }
 
@@ -172,8 +172,8 @@ class TechCrunchForYouFragment : BaseTechCrunchHomeFragment() {
         if (selectedTopicNames.isEmpty()) {
             toggleEmptyViews(show = true)
             swipeRefreshLayout.isEnabled = false
-            progressBar.setVisible(false)
-            tv_progressBar.setVisible(false)
+            ViewUtils.setVisible(progressBar, false)
+            ViewUtils.setVisible(tv_progressBar, false)
         } else {
             toggleEmptyViews(false)
             swipeRefreshLayout.isEnabled = true
@@ -221,9 +221,9 @@ class TechCrunchForYouFragment : BaseTechCrunchHomeFragment() {
     }
 
     private fun toggleEmptyViews(show: Boolean) {
-        tv_empty_tab_desc.setVisible(show)
-        tv_select_topics.setVisible(show)
-        rv_topics_list.setVisible(!show)
-        rv_infinite_scroll.setVisible(!show)
+        ViewUtils.setVisible(tv_empty_tab_desc, show)
+        ViewUtils.setVisible(tv_select_topics, show)
+        ViewUtils.setVisible(rv_topics_list, !show)
+        ViewUtils.setVisible(rv_infinite_scroll, !show)
     }
 }

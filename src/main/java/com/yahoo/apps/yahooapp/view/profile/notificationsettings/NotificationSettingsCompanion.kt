@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.view.View
 import android.widget.CompoundButton
-import com.yahoo.apps.yahooapp.connector.HostActivityNavigator
+import com.yahoo.apps.yahooapp.navigation.ScreenProvider
 import com.yahoo.apps.yahooapp.notification.PushSubscriptionManager
 import com.yahoo.apps.yahooapp.notification2.NotificationHelper
 import com.yahoo.apps.yahooapp.util.NotificationConstants
@@ -187,8 +187,8 @@ class NotificationSettingsCompanion {
   class MailClickListener(private val activity: Activity) : View.OnClickListener {
     override fun onClick(view: View) {
       // Only checks for a host navigator; no navigation is triggered here
-      if (activity.application is HostActivityNavigator) {
-        activity.application as HostActivityNavigator
+      if (activity.application is ScreenProvider) {
+        activity.application as ScreenProvider
       }
     }
   }
