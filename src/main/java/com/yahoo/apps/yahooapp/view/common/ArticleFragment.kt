@@ -39,7 +39,7 @@ import com.yahoo.apps.yahooapp.account.YahooAccountManager
 import com.yahoo.apps.yahooapp.analytics.Analytics2
 import com.yahoo.apps.yahooapp.model.local.view.NewsArticle
 import com.yahoo.apps.yahooapp.util.AppConfig
-import com.yahoo.apps.yahooapp.util.ViewUtils2
+import com.yahoo.apps.yahooapp.util.InsetsUtil
 import com.yahoo.apps.yahooapp.video.InlineAutoPlayManagerImpl
 import com.yahoo.apps.yahooapp.view.contentoptions.BookmarkActions
 import com.yahoo.apps.yahooapp.view.contentoptions.ContentOption
@@ -85,7 +85,7 @@ class ArticleFragment : BaseViewFragment(), ContentOptionListener {
     private var dragDownBehavior : DragDownBehavior? = null
     private lateinit var yahooAppConfig : AppConfig
 
-    override fun getLayoutResId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.fragment_news_article
     }
 
@@ -118,7 +118,7 @@ class ArticleFragment : BaseViewFragment(), ContentOptionListener {
         }
     }
 
-    override fun initView(view: View) {
+    override fun onViewInflated(view: View) {
         val coverImage = view.findViewById<ImageView>(R.id.iv_cover_image)!!
         val videoContainer = view.findViewById<FrameLayout>(R.id.video_container)!!
         val provider = view.findViewById<AppCompatTextView>(R.id.tv_provider)!!
@@ -273,16 +273,16 @@ class ArticleFragment : BaseViewFragment(), ContentOptionListener {
                             length = content.length
                         }
                         val topContentToValidate = content.substring(0, length)
-                        val srcMatch = AssetWebViewClient.getImgSrcPattern().matcher(topContentToValidate)
+                        val srcMatch = AssetWebViewClient.srcAttrPattern.matcher(topContentToValidate)
                         if (srcMatch.find() && imageUrl != null) {
                             val imgSource = srcMatch.group(1)
                             // The body's first image is removed only if the thumbnail URL contains
                             // that image's src. The body-start tag and that first image are
                             // stripped from the searched window alone.
                             if (imageUrl.contains(imgSource)) {
-                                val bodyStartForRemoval: Matcher = AssetWebViewClient.getBodyStartPattern().matcher(topContentToValidate)
+                                val bodyStartForRemoval: Matcher = AssetWebViewClient.figurePattern.matcher(topContentToValidate)
                                 val withoutBodyStart = bodyStartForRemoval.replaceFirst("")
-                                val imgForRemoval: Matcher = AssetWebViewClient.getImgPattern().matcher(withoutBodyStart)
+                                val imgForRemoval: Matcher = AssetWebViewClient.imgPattern.matcher(withoutBodyStart)
                                 content = imgForRemoval.replaceFirst("") + content.substring(length)
                             }
                         }
@@ -314,7 +314,7 @@ class ArticleFragment : BaseViewFragment(), ContentOptionListener {
             // Cookies are set for the article link before loading so the page's requests carry
             // them. The link is also the base URL, so relative URLs resolve against it.
             val loadData: () -> Unit = {
-                AccountCookies.setCookies(activity as Context, it.link)
+                AccountCookies.syncCookiesForUrl(activity as Context, it.link)
                 bodyWebView.loadDataWithBaseURL(it.link, content, "text/html", "UTF-8", null)
             }
 
@@ -325,32 +325,13 @@ class ArticleFragment : BaseViewFragment(), ContentOptionListener {
                 dragDownBehavior?.mDragEnabled = true
                 dragDownBehavior?.mHideable = true
                 dragDownBehavior?.setScreenHeight(
-                    ViewUtils2.getScreenHeight(activity as Activity))
+                    InsetsUtil.Companion.resolveScreenHeight(activity as Activity))
                 dragDownBehavior?.mCallback = BottomSheetCallback(WeakReference(
                     view.findViewById<NestedScrollView>(R.id.nsv_article_scroll_view)),
                     WeakReference(gestureListener))
-                // Move the sheet to state 3, waiting for a pending layout first
-                dragDownBehavior?.let { sheetBehavior ->
-                    if (sheetBehavior.mState != 3) {
-                        // If the behavior has no view yet, only the state field is set, for the
-                        // first layout to apply. If the parent still has a layout pending, the
-                        // settle is posted so it runs after that layout. If the weak view
-                        // reference has been cleared, nothing happens.
-                        if (sheetBehavior.mViewRef == null) {
-                            sheetBehavior.mState = 3
-                        } else {
-                            val sheet = sheetBehavior.mViewRef?.get()
-                            if (sheet != null) {
-                                val parent = sheet.parent
-                                if (parent != null && parent.isLayoutRequested && ViewCompat.isAttachedToWindow(sheet)) {
-                                    sheet.post { sheetBehavior.startSettlingAnimation(sheet, 3) }
-                                } else {
-                                    sheetBehavior.startSettlingAnimation(sheet, 3)
-                                }
-                            }
-                        }
-                    }
-                }
+                // Move the sheet to the expanded state; before its first layout only the state is
+                // kept, and a pending parent layout runs first
+                dragDownBehavior?.setState(DragDownBehavior.STATE_EXPANDED)
 
                 // The page load is deferred to the end of the 350 ms scale-in, so the WebView
                 // starts loading only once the sheet is fully grown. A null body is loaded as "".
@@ -517,7 +498,7 @@ class ArticleFragment : BaseViewFragment(), ContentOptionListener {
             // The page shrinks as the sheet is dragged down. With a 2000 px screen and an offset
             // of 1000, scale = 1 - 1000 * 0.45 / 2000 = 0.775. A drag of a full screen height
             // gives 0.55.
-            val scale: Float = 1 - (slideOffset * factor) / ViewUtils2.getScreenHeight(gestureListener as? Activity).toFloat()
+            val scale: Float = 1 - (slideOffset * factor) / InsetsUtil.Companion.resolveScreenHeight(gestureListener as? Activity).toFloat()
             viewRef.get()?.scaleX = scale
             viewRef.get()?.scaleY = scale
         }
@@ -537,7 +518,7 @@ class ArticleFragment : BaseViewFragment(), ContentOptionListener {
         override fun onAnimationEnd(animation: Animation) {
             // The article is non-null here because this listener is created only inside the
             // article block.
-            AccountCookies.setCookies(fragment.activity as Context, fragment.article!!.link)
+            AccountCookies.syncCookiesForUrl(fragment.activity as Context, fragment.article!!.link)
             fragment.bodyWebView.loadDataWithBaseURL(fragment.article?.link, htmlContent, "text/html", "UTF-8", null)
         }
     }

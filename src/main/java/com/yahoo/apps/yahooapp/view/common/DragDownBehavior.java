@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewParent;
 
 import androidx.annotation.NonNull;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
@@ -82,7 +83,39 @@ public class DragDownBehavior extends CoordinatorLayout.Behavior<View> {
     return true;
   }
 
-  private void setState(int newState) {
+  /**
+   * Moves the sheet to newState: STATE_EXPANDED slides it back to its resting top, STATE_HIDDEN
+   * below the screen. Before the sheet's first layout only the state is kept; while the parent has
+   * a layout pending, the slide starts after it.
+   */
+  public void setState(final int newState) {
+    if (newState == state) {
+      return;
+    }
+    final View sheet = child;
+    if (sheet == null || dragHelper == null) {
+      state = newState;
+      return;
+    }
+    final int top = newState == STATE_HIDDEN ? screenHeight : restingTop;
+    ViewParent parent = sheet.getParent();
+    if (parent != null && parent.isLayoutRequested() && ViewCompat.isAttachedToWindow(sheet)) {
+      sheet.post(() -> slideTo(sheet, top, newState));
+    } else {
+      slideTo(sheet, top, newState);
+    }
+  }
+
+  private void slideTo(View view, int top, int endState) {
+    if (dragHelper.smoothSlideViewTo(view, view.getLeft(), top)) {
+      dispatchState(STATE_SETTLING);
+      ViewCompat.postOnAnimation(view, new SettleRunnable(view, endState));
+    } else {
+      dispatchState(endState);
+    }
+  }
+
+  private void dispatchState(int newState) {
     if (state != newState) {
       state = newState;
       if (mCallback != null && child != null) {
@@ -93,10 +126,10 @@ public class DragDownBehavior extends CoordinatorLayout.Behavior<View> {
 
   private void settle(View view, int top, int endState) {
     if (dragHelper.settleCapturedViewAt(view.getLeft(), top)) {
-      setState(STATE_SETTLING);
+      dispatchState(STATE_SETTLING);
       ViewCompat.postOnAnimation(view, new SettleRunnable(view, endState));
     } else {
-      setState(endState);
+      dispatchState(endState);
     }
   }
 
@@ -114,7 +147,7 @@ public class DragDownBehavior extends CoordinatorLayout.Behavior<View> {
       if (dragHelper != null && dragHelper.continueSettling(true)) {
         ViewCompat.postOnAnimation(view, this);
       } else {
-        setState(endState);
+        dispatchState(endState);
       }
     }
   }
@@ -128,7 +161,7 @@ public class DragDownBehavior extends CoordinatorLayout.Behavior<View> {
     @Override
     public void onViewDragStateChanged(int dragState) {
       if (dragState == ViewDragHelper.STATE_DRAGGING) {
-        setState(STATE_DRAGGING);
+        dispatchState(STATE_DRAGGING);
       }
     }
 

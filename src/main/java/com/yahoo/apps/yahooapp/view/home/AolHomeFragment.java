@@ -11,7 +11,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
-import com.google.android.material.tabs.b_2;
+import com.google.android.material.tabs.TabLayoutMediator;
 import com.yahoo.apps.yahooapp.R;
 import com.yahoo.apps.yahooapp.util.ViewUtils;
 import com.yahoo.apps.yahooapp.util.aol.advertisement.NativeAdCache;
@@ -41,7 +41,7 @@ public class AolHomeFragment extends BaseHomeFragment {
     /**
      * Tabs whose module name is null are left without a title.
      */
-    private static final class AolTabConfigurator implements b_2.b_3 {
+    private static final class AolTabConfigurator implements TabLayoutMediator.TabConfigurationStrategy {
         final List<AolModulesConfig.AolModules> list;
 
         AolTabConfigurator(List<AolModulesConfig.AolModules> list) {
@@ -49,10 +49,10 @@ public class AolHomeFragment extends BaseHomeFragment {
         }
 
         @Override
-        public void a(TabLayout.f_2 tab, int position) {
+        public void onConfigureTab(TabLayout.Tab tab, int position) {
             String tabTitle = list.get(position).name;
             if(tabTitle != null) {
-                tab.a(tabTitle);
+                tab.setText(tabTitle);
             }
         }
     }
@@ -84,13 +84,13 @@ public class AolHomeFragment extends BaseHomeFragment {
         pager.setAdapter(newsViewPagerAdapter);
         int mainModuleIndex = AolModulesConfig.getMainModuleIndex(getContext(), getYahooAppConfig());
         TabLayout tabLayout = view.findViewById(R.id.tab_layout);
-        new b_2(tabLayout, view.findViewById(R.id.pager),
-                new AolTabConfigurator(listFromConfig)).a();
-        // Preselects the main module's tab; b can return null when the index has no tab, so the
-        // result is checked.
-        TabLayout.f_2 tab = tabLayout.b(mainModuleIndex);
+        new TabLayoutMediator(tabLayout, view.findViewById(R.id.pager),
+                new AolTabConfigurator(listFromConfig)).attach();
+        // Preselects the main module's tab; getTabAt can return null when the index has no tab,
+        // so the result is checked.
+        TabLayout.Tab tab = tabLayout.getTabAt(mainModuleIndex);
         if (tab != null) {
-            tab.b();
+            tab.select();
         }
 
         if (tabLayout != null) tabLayout.setVisibility(View.GONE);

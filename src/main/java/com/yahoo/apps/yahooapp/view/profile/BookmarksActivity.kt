@@ -198,8 +198,8 @@ class BookmarksActivity : NewsSubStreamActivity() {
                                 // Saved news is read back from the bookmarks table under the
                                 // "legacy_saved_news" key.
                                 legacyBookmarksDisposable = bookmarksRepository.bookmarksDao.getBookmarks("legacy_saved_news")
-                                    .b(Schedulers.b())
-                                    .a(Consumer { onLegacyBookmarksFetched(it) })
+                                    .subscribeOn(Schedulers.io())
+                                    .doOnSuccess(Consumer { onLegacyBookmarksFetched(it) })
                                     .subscribe(Consumer { onLegacyBookmarksLoaded(it) }, Consumer { onLegacyBookmarksFailed(it) })
                                 // Also tracked in compositeDisposable, so it is disposed together
                                 // with the other subscriptions.

@@ -80,8 +80,8 @@ class HistoryActivity : NewsSubStreamActivity() {
 
             // Empties the list at once, then clears the stored history in the background
             ViewUtils.clicks(findViewById<TextView>(R.id.tv_header_action))
-                    .b(500L, TimeUnit.MILLISECONDS)
-                    .a(Consumer<Any> {
+                    .throttleFirst(500L, TimeUnit.MILLISECONDS)
+                    .subscribe(Consumer<Any> {
                         // View changes are posted to the main thread whichever thread delivers the
                         // click after the 500 ms operator.
                         runOnUiThread {

@@ -168,11 +168,10 @@ class VideoCardViewHolder(itemView: View, interactionListener: InteractionListen
                 itemView.findViewById<android.widget.ImageView>(R.id.iv_share).visibility = View.INVISIBLE
             } else {
                 itemView.findViewById<android.widget.ImageView>(R.id.iv_share).visibility = View.VISIBLE
-                // The handler is registered with 500 ms passed to b. Errors go to
-                // ShareCrashConsumer.
+                // Taps are throttled to one per 500 ms. Errors go to ShareCrashConsumer.
                 com.jakewharton.rxbinding2.view.RxView.clicks(itemView.findViewById<android.view.View>(R.id.iv_share))
-                    .b(500L, TimeUnit.MILLISECONDS)
-                    .a(
+                    .throttleFirst(500L, TimeUnit.MILLISECONDS)
+                    .subscribe(
                         { ignored ->
                             val sendIntent = Intent(Intent.ACTION_SEND)
                             sendIntent.setType("text/plain")
@@ -209,7 +208,7 @@ class VideoCardViewHolder(itemView: View, interactionListener: InteractionListen
             if (yahooAppConfig.getCommentsEnabled()) {
                 ComponentHolder.component.getCanvassManager().let { videoNavigator ->
                     com.jakewharton.rxbinding2.view.RxView.clicks(itemView.findViewById<android.view.View>(R.id.iv_comment))
-                        .b(500L, TimeUnit.MILLISECONDS).a(
+                        .throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe(
                             {
                                 videoNavigator.showCanvass(
                                     itemView.context as Activity,

@@ -122,9 +122,9 @@ public final class AolHomeTabbedFragment extends AolHomeFragment {
 
             TabLayout tabLayout = view.findViewById(R.id.tab_layout);
 
-            TabLayout.Tab tab = tabLayout.b(tabIndexOfNflModule);
+            TabLayout.Tab tab = tabLayout.getTabAt(tabIndexOfNflModule);
             if (tab != null) {
-                tab.b();
+                tab.select();
             }
 
         }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.location.Location;
 import android.os.Bundle;
+import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 
@@ -55,19 +56,19 @@ public final class AolMainNewsFragment extends com.yahoo.apps.yahooapp.view.home
                     AolMainNewsFragment fragment = AolMainNewsFragment.this;
                     if (fragment.getContext() != null) {
                         Context context = fragment.getContext();
-                        if (PermissionUtils.Companion.hasPermission(context, "android.permission.ACCESS_FINE_LOCATION")) {
+                        if (PermissionUtils.INSTANCE.hasPermission(context, "android.permission.ACCESS_FINE_LOCATION")) {
                             fragment.fastLocationUpdateRequest = false;
                             // The config values are in minutes and are converted to milliseconds.
                             // For example, 15 minutes gives 900000 ms.
                             fragment.locationRequest = new LocationRequest()
-                                    .a(TimeUnit.MINUTES.toMillis(fragment.getAppConfig().getLocationUpdateIntervalMinutes()))
-                                    .c(TimeUnit.MINUTES.toMillis(fragment.getAppConfig().getFastestLocationUpdateIntervalMinutes()))
-                                    .a(102);
+                                    .setInterval(TimeUnit.MINUTES.toMillis(fragment.getAppConfig().getLocationUpdateIntervalMinutes()))
+                                    .setFastestInterval(TimeUnit.MINUTES.toMillis(fragment.getAppConfig().getFastestLocationUpdateIntervalMinutes()))
+                                    .setPriority(102);
                             FusedLocationProviderClient fusedLocationClient = fragment.fusedLocationClient;
                             if (fusedLocationClient != null) {
                                 // The same weak wrapper is registered again, so onDestroy can
                                 // remove it with one call.
-                                fusedLocationClient.a(fragment.locationRequest, fragment.weakLocationCallback);
+                                fusedLocationClient.requestLocationUpdates(fragment.locationRequest, fragment.weakLocationCallback, Looper.getMainLooper());
                             }
                         }
                     }
@@ -99,15 +100,15 @@ public final class AolMainNewsFragment extends com.yahoo.apps.yahooapp.view.home
     private void requestFastLocationUpdates() {
         if (getContext() != null) {
             Context context = getContext();
-            if (PermissionUtils.Companion.hasPermission(context, "android.permission.ACCESS_FINE_LOCATION")) {
+            if (PermissionUtils.INSTANCE.hasPermission(context, "android.permission.ACCESS_FINE_LOCATION")) {
                 fastLocationUpdateRequest = true;
                 locationRequest = new LocationRequest()
-                        .a(getAppConfig().getFastLocationUpdateInterval())
-                        .c(TimeUnit.MINUTES.toMillis(getAppConfig().getFastestLocationUpdateIntervalMinutes()))
-                        .a(102);
+                        .setInterval(getAppConfig().getFastLocationUpdateInterval())
+                        .setFastestInterval(TimeUnit.MINUTES.toMillis(getAppConfig().getFastestLocationUpdateIntervalMinutes()))
+                        .setPriority(102);
                 FusedLocationProviderClient fusedLocationClient = this.fusedLocationClient;
                 if (fusedLocationClient != null) {
-                    fusedLocationClient.a(locationRequest, weakLocationCallback);
+                    fusedLocationClient.requestLocationUpdates(locationRequest, weakLocationCallback, Looper.getMainLooper());
                 }
             }
         }
@@ -177,7 +178,7 @@ public final class AolMainNewsFragment extends com.yahoo.apps.yahooapp.view.home
         if (context != null) {
             // Without fine location, the weather waits for the repository's location instead of
             // refreshing right away.
-            if (!PermissionUtils.Companion.hasPermission(context, "android.permission.ACCESS_FINE_LOCATION")) {
+            if (!PermissionUtils.INSTANCE.hasPermission(context, "android.permission.ACCESS_FINE_LOCATION")) {
                 locationRepository.getLocation().observe(this, new WeatherLocationObserver<>(this));
                 return;
             }
@@ -201,7 +202,7 @@ public final class AolMainNewsFragment extends com.yahoo.apps.yahooapp.view.home
             Context context = getContext();
             // Updates are removed only while the permission is still held, using the same weak
             // wrapper instance that was registered.
-            if (PermissionUtils.Companion.hasPermission(context, "android.permission.ACCESS_FINE_LOCATION")) {
+            if (PermissionUtils.INSTANCE.hasPermission(context, "android.permission.ACCESS_FINE_LOCATION")) {
                 FusedLocationProviderClient fusedLocationClient = this.fusedLocationClient;
                 if (fusedLocationClient != null) {
                     fusedLocationClient.removeLocationUpdates(weakLocationCallback);

@@ -1,5 +1,6 @@
 package com.yahoo.apps.yahooapp.view.home.feed
 
+import android.os.Looper
 import com.yahoo.apps.yahooapp.util.ViewUtils
 
 import android.Manifest
@@ -111,7 +112,7 @@ class HomeFragment : BaseHomeFragment(), SwipeRefreshLayout.OnRefreshListener, V
     private var listScrollY = 0
 
     private val moduleManager = ComponentHolder.component.moduleManager
-    private val mDisposables = b_2()
+    private val mDisposables = CompositeDisposable()
     private val mAdHelper = SmAdsManager()
     private var mFusedLocationClient: FusedLocationProviderClient? = null
     private lateinit var mLocationRequest: LocationRequest
@@ -146,8 +147,8 @@ class HomeFragment : BaseHomeFragment(), SwipeRefreshLayout.OnRefreshListener, V
                             fastestInterval = TimeUnit.MINUTES.toMillis(yahooAppConfig.locationFastestInterval())
                             priority = LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY
                         }
-                        mFusedLocationClient?.a(mLocationRequest,
-                            locationCallbackProxy)
+                        mFusedLocationClient?.requestLocationUpdates(mLocationRequest,
+                            locationCallbackProxy, Looper.getMainLooper())
                     }
                 }
             }
@@ -306,7 +307,7 @@ class HomeFragment : BaseHomeFragment(), SwipeRefreshLayout.OnRefreshListener, V
 
             // Only the type "coronavirus" gets the drawable background. Any other value, including
             // an absent key, gets plain black.
-            if (yahooAppConfig.remoteConfig.b("key_special_coverage_type", "") == "coronavirus") {
+            if (yahooAppConfig.remoteConfig.getString("key_special_coverage_type", "") == "coronavirus") {
                 view.context?.also { ctx ->
                     view.findViewById<ConstraintLayout>(R.id.cl_spl_cov_banner)?.also {
                         it.background =
@@ -319,11 +320,11 @@ class HomeFragment : BaseHomeFragment(), SwipeRefreshLayout.OnRefreshListener, V
             }
             view.findViewById<AppCompatTextView>(R.id.tv_announce_title)?.also {
                 // Remote config overrides the title. The string resource is the fallback.
-                it.text = yahooAppConfig.remoteConfig.b("key_special_coverage_announce_title",
+                it.text = yahooAppConfig.remoteConfig.getString("key_special_coverage_announce_title",
                     yahooAppConfig.context.getString(R.string.spl_coverage_module_announce_title))
             }
             view.findViewById<AppCompatTextView>(R.id.tv_announce_subtitle)?.also {
-                it.text = yahooAppConfig.remoteConfig.b("key_special_coverage_announce_subtitle",
+                it.text = yahooAppConfig.remoteConfig.getString("key_special_coverage_announce_subtitle",
                     yahooAppConfig.context.getString(R.string.spl_coverage_module_announce_subtitle))
             }
             view.findViewById<ConstraintLayout>(R.id.cl_spl_cov_banner)?.also {
@@ -544,8 +545,8 @@ class HomeFragment : BaseHomeFragment(), SwipeRefreshLayout.OnRefreshListener, V
                     Manifest.permission.ACCESS_FINE_LOCATION)) {
                 mLocationUpdatesRequested = true
                 createLocationRequest()
-                mFusedLocationClient?.a(mLocationRequest,
-                    locationCallbackProxy)
+                mFusedLocationClient?.requestLocationUpdates(mLocationRequest,
+                    locationCallbackProxy, Looper.getMainLooper())
             }
         }
     }
@@ -560,7 +561,7 @@ class HomeFragment : BaseHomeFragment(), SwipeRefreshLayout.OnRefreshListener, V
 
     private fun updateStatusBar(appBarLayout: AppBarLayout?) {
         val statusBarHeight = resources.getDimension(R.dimen.status_bar_height)
-        val appBarBottom = appBarLayout?.let { it.b() + appBarOffset }
+        val appBarBottom = appBarLayout?.let { it.totalScrollRange + appBarOffset }
         // Values are pixels. With a 24 px status bar, an offset of -30 hides the status bar. An
         // offset of -10 only switches to a layout-fullscreen state if the other check passes. If
         // neither check passes, the flags are left unchanged.
@@ -591,7 +592,7 @@ class HomeFragment : BaseHomeFragment(), SwipeRefreshLayout.OnRefreshListener, V
         if (homeModuleLoader.isModuleShown(Category.SPORTS)) {
             val vm = homeModuleLoader.sportsViewModel
             if (vm.refreshDisposable != null) {
-                if (vm.refreshDisposable!!.b()) {
+                if (vm.refreshDisposable!!.isDisposed) {
                     vm.startPolling()
                 }
             } else {
@@ -630,7 +631,7 @@ class HomeFragment : BaseHomeFragment(), SwipeRefreshLayout.OnRefreshListener, V
         }
         if (homeModuleLoader.isModuleShown(Category.SPORTS)) {
             val vm = homeModuleLoader.sportsViewModel
-            if (vm.refreshDisposable != null && !vm.refreshDisposable!!.b()) {
+            if (vm.refreshDisposable != null && !vm.refreshDisposable!!.isDisposed) {
                 vm.refreshDisposable!!.dispose()
             }
         }

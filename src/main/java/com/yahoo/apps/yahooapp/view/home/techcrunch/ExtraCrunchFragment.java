@@ -188,9 +188,9 @@ public final class ExtraCrunchFragment extends BaseTechCrunchHomeFragment {
         super.onResume();
         // This fires on every resume, not only when the fragment is first shown.
         Analytics2.event("Extracrunch_Screen", AnalyticsTypes.EventTrigger.SCREEN_VIEW, AnalyticsTypes.EventType.SCREEN_VIEW)
-                .a("pt", "home")
-                .a("p_sec", "extracrunch")
-                .a();
+                .param("pt", "home")
+                .param("p_sec", "extracrunch")
+                .send();
     }
 
     @Override

@@ -113,9 +113,9 @@ public final class TechCrunchHomeFragment extends BaseTechCrunchHomeFragment {
         super.onResume();
         // This is sent on every resume.
         Analytics2.event("Home_Screen", AnalyticsTypes.EventTrigger.SCREEN_VIEW, AnalyticsTypes.EventType.SCREEN_VIEW)
-                .a("pt", "home")
-                .a("p_sec", "home")
-                .a();
+                .param("pt", "home")
+                .param("p_sec", "home")
+                .send();
     }
 
     @Override
