@@ -20,10 +20,28 @@ public final class AdResources {
         public static final int five_dp = R.dimen.five_dp;
     }
 
+    public static final class dimen {
+        public static final int five_dp = R.dimen.five_dp;
+        public static final int thirteen_dp = R.dimen.thirteen_dp;
+    }
+
+    public static final class Strings {
+        public static final int dm_cta_new_price = R.string.dm_cta_new_price;
+        public static final int dm_cta_original_price = R.string.dm_cta_original_price;
+        public static final int dm_cta_discount_percent = R.string.dm_cta_discount_percent;
+        public static final int ymad_flash_sale_expiration = R.string.ymad_flash_sale_expiration;
+        public static final int sm_countdown_text = R.string.sm_countdown_text;
+    }
+
+    public static final class Colors {
+        public static final int cta_button_text_color = R.color.cta_button_text_color;
+    }
+
     public static final class Drawables {
         public static final int pano_icon_hotspot = R.drawable.pano_icon_hotspot;
         public static final int smad_volumeoff = R.drawable.smad_volumeoff;
         public static final int smad_volumeon = R.drawable.smad_volumeon;
+        public static final int smad_countdown_clock = R.drawable.smad_countdown_clock;
     }
 
     public static final class AdResourceLayout {
@@ -36,6 +54,8 @@ public final class AdResources {
         public static final int fb_r_thanks_give_feedback = R.layout.fb_r_thanks_give_feedback;
         public static final int fb_r_thanks_review = R.layout.fb_r_thanks_review;
         public static final int large_card_ad_feedback = R.layout.large_card_ad_feedback;
+        public static final int playable_moments_ad_card = R.layout.playable_moments_ad_card;
+        public static final int dm_dynamic_ad_card_view = R.layout.dm_dynamic_ad_card_view;
     }
 
     public static final class AdResourceId {
@@ -57,6 +77,18 @@ public final class AdResources {
         public static final int textView_ad_like = R.id.textView_ad_like;
         public static final int textView_feedback_count = R.id.textView_feedback_count;
         public static final int textView_why_this_ad = R.id.textView_why_this_ad;
+        public static final int playable_moments_ad_container = R.id.playable_moments_ad_container;
+        public static final int tap_to_play = R.id.tap_to_play;
+        public static final int playable_moments_webview_click = R.id.playable_moments_webview_click;
+        public static final int cta_headline = R.id.cta_headline;
+        public static final int cta_new_price = R.id.cta_new_price;
+        public static final int cta_original_price = R.id.cta_original_price;
+        public static final int cta_discount_percent = R.id.cta_discount_percent;
+        public static final int dynamic_moments_cta_button = R.id.dynamic_moments_cta_button;
+        public static final int dynamic_moments_static_image_only_ad = R.id.dynamic_moments_static_image_only_ad;
+        public static final int sm_countdown_container = R.id.sm_countdown_container;
+        public static final int sm_countdown_textview = R.id.sm_countdown_textview;
+        public static final int sponsored_moments_image_only_ad_container = R.id.sponsored_moments_image_only_ad_container;
     }
 
     public static final class AdResourceStyleable {

@@ -14,6 +14,9 @@ public class CounterBuffer {
     private int slotCount;
     public String name;
     public int threshold;
+    // The longest dwell of a playable moment and its ad, reported when the placement is detached
+    public long maxDwellTime;
+    public String maxDwellAdId;
 
     public CounterBuffer() {
         timestamp = 0;

@@ -23,9 +23,9 @@ import com.quatador.mobile.ads.sponsoredmoments.manager.AdManager;
 import com.quatador.mobile.ads.sponsoredmoments.panorama.Hotspot;
 import com.quatador.mobile.ads.sponsoredmoments.util.AdUtils;
 import com.quatador.mobile.analytics.AnalyticsTypes;
-import com.mellabex.arsdk.core.a_2;
-import com.mellabex.arsdk.core.e_2;
-import com.mellabex.arsdk.core.l;
+import com.mellabex.arsdk.core.ARExperienceProvider;
+import com.mellabex.arsdk.core.Logger;
+import com.mellabex.arsdk.core.SupportLevel;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -346,14 +346,14 @@ public class SponsoredAdManager {
                                             // A non-null provider means prefetching has already
                                             // started. It is assigned before the start call and
                                             // stays assigned if that call throws.
-                                            if (l.a(prefetcher.context) != e_2.SUPPORTED) {
+                                            if (Logger.getLogger(prefetcher.context) != SupportLevel.SUPPORTED) {
                                                 Log.d(ArExperiencePrefetcher.TAG, "AR not supported.");
-                                            } else if (prefetcher.provider != null) {
+                                            } else if (prefetcher.arSdk != null) {
                                                 Log.d(ArExperiencePrefetcher.TAG, "Already prefetching AR experience.");
                                             } else {
-                                                prefetcher.provider = new a_2(prefetcher.context, prefetcher);
+                                                prefetcher.arSdk = new ARExperienceProvider(prefetcher.context, prefetcher);
                                                 try {
-                                                    prefetcher.provider.a(prefetcher.experience);
+                                                    prefetcher.arSdk.requestExperience(prefetcher.experienceUrl);
                                                 } catch (Exception e) {
                                                     Log.e(ArExperiencePrefetcher.TAG, "Failed to check experiences".concat(String.valueOf(e)));
                                                 }

@@ -53,7 +53,7 @@ public final class TouchController implements Hotspot.OnCloseListener {
             // computed position.
             if (hotspot.viewType == 1) {
                 this.ads.add(hotspot);
-                hotspot.createView(this.adPlacement.getContext(), (ViewGroup) this.adPlacement.findViewById(AdResources.AdResourceId.sponsored_moments_image_only_ad_container), this.adPlacement.adConfig.adPosition, this);
+                hotspot.createView(this.adPlacement.getContext(), (ViewGroup) this.adPlacement.findViewById(AdResources.AdResourceId.sponsored_moments_image_only_ad_container), this.adPlacement.adConfig.position, this);
             }
         }
         this.imageView.setTouchPoints(this.ads);
@@ -90,12 +90,12 @@ public final class TouchController implements Hotspot.OnCloseListener {
                             hotspot.show();
                             // Fires the tracking URL in the background after filling its position
                             // and size macros.
-                            AdUtils.sendRequestWithUserAgent(AdUtils.replaceAdSizeMacro(AdUtils.replaceAdPositionMacro(hotspot.trackingUrl, this.adPlacement.adConfig.adPosition), SponsoredMomentsAd.maxVisibleCards), AdUtils.getUserAgent(this.adPlacement.getContext()));
+                            AdUtils.sendRequestWithUserAgent(AdUtils.replaceAdSizeMacro(AdUtils.replaceAdPositionMacro(hotspot.trackingUrl, this.adPlacement.adConfig.position), SponsoredMomentsAd.maxVisibleCards), AdUtils.getUserAgent(this.adPlacement.getContext()));
                             this.imageView.touchEnabled = true;
                         } else {
                             // A hotspot without an image opens its URL directly instead of
                             // showing.
-                            hotspot.openUrl(this.adPlacement.getContext(), this.adPlacement.adConfig.adPosition);
+                            hotspot.openUrl(this.adPlacement.getContext(), this.adPlacement.adConfig.position);
                         }
                         return true;
                     }

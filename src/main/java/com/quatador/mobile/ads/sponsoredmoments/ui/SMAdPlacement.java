@@ -332,16 +332,16 @@ public class SMAdPlacement extends RelativeLayout implements SponsoredAdManager.
             }
 
             // stop watching the previously observed view
-            View observedView = scrollWatcher.observedView;
+            View observedView = scrollWatcher.scrollView;
             // The scroll parent may be observed again on every refresh, so listeners from the
             // previous observation are removed first. Without this, each refresh would stack
             // another impression callback.
             if (observedView != null) {
-                observedView.removeOnLayoutChangeListener(scrollWatcher.layoutChangeListener);
-                if (ScrollWatcher.supportsScrollChangeListener()) {
+                observedView.removeOnLayoutChangeListener(scrollWatcher.layoutListener);
+                if (ScrollWatcher.isScrollChangeSupported()) {
                     observedView.setOnScrollChangeListener(null);
                 } else {
-                    observedView.getViewTreeObserver().removeOnScrollChangedListener(scrollWatcher.scrollChangedListener);
+                    observedView.getViewTreeObserver().removeOnScrollChangedListener(scrollWatcher.scrollListener);
                 }
             }
             scrollWatcher.observe(scrollParent, new ScrollWatcher.ScrollCallback() {
@@ -401,7 +401,7 @@ public class SMAdPlacement extends RelativeLayout implements SponsoredAdManager.
         // Dynamic moments log the view event but are not reported as shown to the ad object.
         if (adObject != null && getAdType() != AdType.DYNAMIC_MOMENTS) {
             reportAdState();
-            adObject.notifyShown(adView);
+            adObject.notifyShown2(adView);
         }
     }
 
@@ -464,8 +464,8 @@ public class SMAdPlacement extends RelativeLayout implements SponsoredAdManager.
                 CounterBuffer buffer = dwellTracker;
                 int previousPercent = lastScrollPercent;
                 for (int slot = 0; slot < buffer.slots.size(); slot++) {
-                    int lowerBound = buffer.slotSize * slot;
-                    int upperBound = buffer.slotSize + lowerBound;
+                    int lowerBound = buffer.threshold * slot;
+                    int upperBound = buffer.threshold + lowerBound;
                     // Slot ranges are open at the bottom and closed at the top. With a slotSize of
                     // 10, a value of 75 falls in slot 7 (70, 80], and a value of exactly 0 matches
                     // no slot, so that time is dropped.
@@ -1174,7 +1174,7 @@ public class SMAdPlacement extends RelativeLayout implements SponsoredAdManager.
             return true;
         }
 
-        if (AdManager.getInstance().status.equals(AutoPlayPolicy.AutoPlaySetting.WIFI_ONLY) && !connectivityMonitor.isOnWifi()) {
+        if (AdManager.getInstance().status.equals(AutoPlayPolicy.AutoPlaySetting.WIFI_ONLY) && !connectivityMonitor.isOnMobileDataOnly()) {
             return true;
         }
         return false;
@@ -1392,7 +1392,7 @@ public class SMAdPlacement extends RelativeLayout implements SponsoredAdManager.
         long currentTimestamp = new Date().getTime();
         SettingsStore store = SettingsStore.getInstance(getContext().getApplicationContext());
         // The timestamp is wall-clock milliseconds, and it overwrites the previous value.
-        store.putLong("key_sponsored_moments_ad_last_seen_timestamp", currentTimestamp);
+        store.putLong2("key_sponsored_moments_ad_last_seen_timestamp", currentTimestamp);
     }
 
     @Override
@@ -1429,12 +1429,12 @@ public class SMAdPlacement extends RelativeLayout implements SponsoredAdManager.
         // value is reset to 0 so the next placement starts from zero.
         if (isPlayable) {
             SettingsStore store = SettingsStore.getInstance(getStoredContext());
-            long maxDwellTime = store.getLong("key_playable_moments_max_dwell_time", 0L);
+            long maxDwellTime = store.getLong2("key_playable_moments_max_dwell_time", 0L);
             CounterBuffer tracker = dwellTracker;
             String adId = adObject.getId();
             tracker.maxDwellTime = maxDwellTime;
             tracker.maxDwellAdId = adId;
-            store.putLong("key_playable_moments_max_dwell_time", 0L);
+            store.putLong2("key_playable_moments_max_dwell_time", 0L);
         }
 
         // The gyroscope listener is released on detach and registered again in onAttachedToWindow.
@@ -1457,7 +1457,7 @@ public class SMAdPlacement extends RelativeLayout implements SponsoredAdManager.
             HashMap<String, Object> dwellParams = new HashMap<>();
             for (int index = 0; index < tracker.slots.size(); index++) {
                 int slot = index + 1;
-                int percent = tracker.slotSize * slot;
+                int percent = tracker.threshold * slot;
                 Log.d(CounterBuffer.TAG, "fireDwellTime perc - " + percent + " Dwell time - " + String.valueOf(tracker.slots.get(index)));
                 // Keys run pl1..plN, one per slot, with milliseconds converted to seconds. For
                 // example, 2500 becomes "2.5".
