@@ -18,8 +18,8 @@ import com.yahoo.apps.yahooapp.util.AppUtils;
 import com.yahoo.apps.yahooapp.view.base.ArticleViewHolder;
 import com.yahoo.apps.yahooapp.view.contentoptions.ContentOptionListener;
 
-import e.TuplesKt;
-import e.a.MapsKt;
+import kotlin.TuplesKt;
+import kotlin.collections.MapsKt;
 
 import java.util.HashMap;
 
@@ -157,7 +157,7 @@ public class NewsCardViewHolder
     RequestManager requests = Glide.with(this.itemView);
     AppUtils.Helpers helpers = AppUtils.Companion;
     String imageUrl = helpers.ensureHttps(article.imageUrl);
-    RequestBuilder requestBuilder = (RequestBuilder)requests.load(imageUrl).a(this.placeHolderDrawableRes);
+    RequestBuilder requestBuilder = (RequestBuilder)requests.load(imageUrl).placeholder(this.placeHolderDrawableRes);
     ImageView imageView = this.image;
     requestBuilder.into(imageView);
     // Keeps the loaded image inside the view's outline shape.
@@ -223,7 +223,7 @@ public class NewsCardViewHolder
   @Override
   public final void trackEvent(String eventName, AnalyticsTypes.EventTrigger trigger, String uuid, String slk, String elm, Integer itc)
   {
-    Analytics2 analytics2 = Analytics2.instance;
+    Analytics2 analytics2 = Analytics2.INSTANCE;
     // Sends the same "mpos", "pos", "p_sec" and "sec" values as buildTrackingParams. The uuid
     // argument is sent as "g".
     analytics2.event(eventName, trigger).param("pt", "home").param("mpos", Integer.valueOf(this.parentAdapterPos)).param("p_sec", this.pSec).param("sec", this.sec).param("pos", Integer.valueOf(getAdapterPosition())).paramIfNotNull("slk", slk).paramIfNotNull("elm", elm).paramIfNotNull("itc", itc).param("g", uuid).param("pct", "story").send();

@@ -1,5 +1,6 @@
 package com.yahoo.apps.yahooapp.view.topicsmanagement.holder
 
+import com.yahoo.apps.yahooapp.util.ViewUtils
 import android.app.Activity
 import android.content.Intent
 import android.view.View
@@ -21,12 +22,12 @@ import com.yahoo.apps.yahooapp.view.signin.SignInPromptActivity
 import com.yahoo.apps.yahooapp.view.topic.TopicNewsActivity
 import com.yahoo.apps.yahooapp.view.topicsmanagement.TopicsLogoCustomView
 import com.yahoo.apps.yahooapp.view.topicsmanagement.items.TopicsBaseItem
-import com.yahoo.apps.yahooapp.viewmodel.TopicsManagementViewModel
+import com.yahoo.apps.yahooapp.viewmodel.TopicsViewModel
 import io.reactivex.functions.Consumer
 
 class TopicsItemViewHolder(itemView: View, vmFactory: ViewModelProvider.Factory, internal val accountManager: YahooAccountManager) : TopicsBaseViewHolder(itemView) {
 
-    private lateinit var topicsManagementViewModel : TopicsManagementViewModel
+    private lateinit var topicsManagementViewModel : TopicsViewModel
 
     init {
         // The view model is scoped to the activity, so every holder in it shares one instance. It
@@ -34,14 +35,14 @@ class TopicsItemViewHolder(itemView: View, vmFactory: ViewModelProvider.Factory,
         if (itemView.context is FragmentActivity) {
             val fragmentActivity = itemView.context as FragmentActivity
             topicsManagementViewModel = ViewModelProviders.of(fragmentActivity, vmFactory)
-                .get(TopicsManagementViewModel::class.java)
+                .get(TopicsViewModel::class.java)
         }
     }
 
     override fun bind(item: TopicsBaseItem) {
 
         itemView.run {
-            val imageView = findViewById<TopicsLogoCustomView>(R.id.iv_topics_logo)
+            val imageView = findViewById<TopicsLogoCustomView>(R.id.iv_topics_logo)!!
             val imageViewLpt = imageView.layoutParams
 
             // Signed-out users always get the recommended look, whatever enabled holds. Only
@@ -52,19 +53,19 @@ class TopicsItemViewHolder(itemView: View, vmFactory: ViewModelProvider.Factory,
                 // label instead of the follow button.
                 if (item.hidden) {
                     TopicsLogoCustomView.setTopicContent(
-                        findViewById(R.id.iv_topics_logo),
+                        findViewById(R.id.iv_topics_logo)!!,
                         item.shortName, item.imageUrl, true
                     )
-                    ViewUtils2.setVisible(
+                    ViewUtils.setVisible(
                         findViewById<AppCompatTextView>(R.id.tv_you_are_now_following_label),
                         true
                     )
-                    ViewUtils2.setVisible(
+                    ViewUtils.setVisible(
                         findViewById<AppCompatTextView>(R.id.tv_follow_topic),
                         false
                     )
                     TextViewCompat.setTextAppearance(
-                        findViewById<AppCompatTextView>(R.id.tv_topics_name),
+                        findViewById<AppCompatTextView>(R.id.tv_topics_name)!!,
                         R.style.HomeScreenTopicsRecommendedFollowingName
                     )
 
@@ -73,26 +74,26 @@ class TopicsItemViewHolder(itemView: View, vmFactory: ViewModelProvider.Factory,
                 } else {
                     // This undoes the card background and elevation that the recommended branch
                     // sets, because recycled views may still carry them.
-                    findViewById<ConstraintLayout>(R.id.cl_root_view).background = null
-                    findViewById<ConstraintLayout>(R.id.cl_root_view).elevation = 0.0f
-                    ViewUtils2.setVisible(findViewById<AppCompatTextView>(R.id.tv_follow_topic), false)
-                    TextViewCompat.setTextAppearance(findViewById<AppCompatTextView>(R.id.tv_topics_name), R.style.HomeScreenTopicsName)
-                    findViewById<TopicsLogoCustomView>(R.id.iv_topics_logo)
+                    findViewById<ConstraintLayout>(R.id.cl_root_view)!!.background = null
+                    findViewById<ConstraintLayout>(R.id.cl_root_view)!!.elevation = 0.0f
+                    ViewUtils.setVisible(findViewById<AppCompatTextView>(R.id.tv_follow_topic), false)
+                    TextViewCompat.setTextAppearance(findViewById<AppCompatTextView>(R.id.tv_topics_name)!!, R.style.HomeScreenTopicsName)
+                    findViewById<TopicsLogoCustomView>(R.id.iv_topics_logo)!!
                         .setTopic(item.shortName, item.imageUrl, false, item.position)
                     imageViewLpt.height = resources.getDimensionPixelSize(R.dimen.home_topics_icon_following_dimen)
                     imageViewLpt.width = resources.getDimensionPixelSize(R.dimen.home_topics_icon_following_dimen)
                 }
             } else {
-                findViewById<ConstraintLayout>(R.id.cl_root_view).background = resources.getDrawable(R.drawable.rounded_corner_bg, itemView.context.theme)
-                findViewById<ConstraintLayout>(R.id.cl_root_view).elevation = resources.getDimension(R.dimen.home_topics_recommended_elevation)
-                ViewUtils2.setVisible(findViewById<AppCompatTextView>(R.id.tv_follow_topic), true)
-                TextViewCompat.setTextAppearance(findViewById<AppCompatTextView>(R.id.tv_topics_name), R.style.HomeScreenTopicsRecommendedName)
+                findViewById<ConstraintLayout>(R.id.cl_root_view)!!.background = resources.getDrawable(R.drawable.rounded_corner_bg, itemView.context.theme)
+                findViewById<ConstraintLayout>(R.id.cl_root_view)!!.elevation = resources.getDimension(R.dimen.home_topics_recommended_elevation)
+                ViewUtils.setVisible(findViewById<AppCompatTextView>(R.id.tv_follow_topic), true)
+                TextViewCompat.setTextAppearance(findViewById<AppCompatTextView>(R.id.tv_topics_name)!!, R.style.HomeScreenTopicsRecommendedName)
 
                 imageViewLpt.height = resources.getDimensionPixelSize(R.dimen.home_topics_icon_recommended_dimen)
                 imageViewLpt.width = resources.getDimensionPixelSize(R.dimen.home_topics_icon_recommended_dimen)
 
                 TopicsLogoCustomView.setTopicContent(
-                    findViewById(R.id.iv_topics_logo),
+                    findViewById(R.id.iv_topics_logo)!!,
                     item.shortName, item.imageUrl,
                     false
                 )
@@ -100,7 +101,7 @@ class TopicsItemViewHolder(itemView: View, vmFactory: ViewModelProvider.Factory,
 
             // An empty longName falls back to shortName. For example, longName "" with shortName
             // "NBA" shows "NBA".
-            findViewById<AppCompatTextView>(R.id.tv_topics_name).text = if (item.longName.isNotEmpty()) {
+            findViewById<AppCompatTextView>(R.id.tv_topics_name)!!.text = if (item.longName.isNotEmpty()) {
                 item.longName
             } else {
                 item.shortName
@@ -108,13 +109,13 @@ class TopicsItemViewHolder(itemView: View, vmFactory: ViewModelProvider.Factory,
 
             val topicsPositionStatus = item.position
 
-            Analytics2.simpleEvent("topic_view", AnalyticsTypes.EventTrigger.TAP)
+            Analytics2.event("topic_view", AnalyticsTypes.EventTrigger.TAP)
                 .param("p_sec", item.namespace)
                 .param("sec", "topics")
                 .param("slk", item.idType)
                 .param("origin", "card")
                 .param("elm", if (topicsPositionStatus > 0) "followed_w_alert" else "followed")
-                .track()
+                .send()
 
             // Every bind adds a new click subscription. EmptyConsumer handles errors so RxJava
             // does not treat them as unhandled.
@@ -129,10 +130,10 @@ class TopicsItemViewHolder(itemView: View, vmFactory: ViewModelProvider.Factory,
      */
     override fun unbind() {
         itemView.run {
-            findViewById<AppCompatTextView>(R.id.tv_topics_name).text = ""
-            findViewById<TopicsLogoCustomView>(R.id.iv_topics_logo).clearImage()
-            findViewById<AppCompatTextView>(R.id.tv_you_are_now_following_label).visibility = View.GONE
-            findViewById<AppCompatTextView>(R.id.tv_follow_topic).visibility = View.VISIBLE
+            findViewById<AppCompatTextView>(R.id.tv_topics_name)!!.text = ""
+            findViewById<TopicsLogoCustomView>(R.id.iv_topics_logo)!!.clearImage()
+            findViewById<AppCompatTextView>(R.id.tv_you_are_now_following_label)!!.visibility = View.GONE
+            findViewById<AppCompatTextView>(R.id.tv_follow_topic)!!.visibility = View.VISIBLE
         }
     }
 
@@ -206,7 +207,7 @@ class TopicsItemViewHolder(itemView: View, vmFactory: ViewModelProvider.Factory,
                 .param("sec", "topics")
                 .param("slk", item.longName)
                 .param("origin", "card")
-                .track()
+                .send()
         }
 
         fun trackTopicTap(
@@ -224,7 +225,7 @@ class TopicsItemViewHolder(itemView: View, vmFactory: ViewModelProvider.Factory,
                 .param("slk", topicShortName)
                 .param("origin", origin)
                 .param("elm", if (topicsPositionStatus > 0) "followed_w_alert" else "followed")
-                .track()
+                .send()
         }
     }
 }
