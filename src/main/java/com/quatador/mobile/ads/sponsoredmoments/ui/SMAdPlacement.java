@@ -29,7 +29,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.widget.NestedScrollView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.e.h_2;
+import com.bumptech.glide.request.RequestOptions;
 import com.flurry.android.common.util.Dips;
 import com.flurry.android.common.util.ImageUtils;
 import com.flurry.android.impl.ads.util.LaunchUtils;
@@ -310,7 +310,7 @@ public class SMAdPlacement extends RelativeLayout implements SponsoredAdManager.
                 if (logo82By82Image != null) {
                     Glide.with(getContext())
                             .load(logo82By82Image.getURL().toString())
-                            .apply(h_2.b())
+                            .apply(RequestOptions.circleCropTransform())
                             .into(sponsosrLogo);
                 } else {
                     sponsosrLogo.setVisibility(View.GONE);

@@ -18,6 +18,7 @@ public class LoggingObject {
         RESPONSE_CODE("r_code"),
         IS_TAKEN("isTaken"),
         DELIVERY_ERROR("a_dlv_err"),
+        QUARTILE("a_qrt"),
         PLAYER_WIDTH("pw"),
         PLAYER_HEIGHT("ph"),
         MUTED("muted");
@@ -57,6 +58,14 @@ public class LoggingObject {
         } else {
             params.put(key.getCode(), value);
         }
+    }
+
+    /**
+     * The quartile reached (Constants.Tracking.getQuartile); -1, an event of no quartile, is not
+     * sent.
+     */
+    public void setQuartile(int quartile) {
+        put(BeaconKey.QUARTILE, quartile >= 0 ? quartile : null);
     }
 
     /**
