@@ -2,9 +2,9 @@ package com.dratemex.mobile.client.android.uplynkMediaItemProvider;
 
 import android.util.Log;
 
-import b.f_2;
-import b.g_2;
-import b.i_2;
+import bolts.Capture;
+import bolts.Continuation;
+import bolts.Task;
 
 import com.dratemex.mobile.client.android.mediaitemprovider.api.MediaItemDelegate;
 import com.dratemex.mobile.client.android.mediaitemprovider.api.MediaItemResponseListener;
@@ -63,15 +63,15 @@ public class UplynkMediaItemDelegate implements MediaItemDelegate<UplynkMediaIte
 
             // The expiration is read before the request starts. This captured value is the one
             // later put on the source, even if the item changes in between.
-            final f_2<Long> futureTime = new f_2<>();
-            futureTime.a = mediaItem.getMediaItemIdentifierExpirationTime();
+            final Capture<Long> futureTime = new Capture<>();
+            futureTime.set(mediaItem.getMediaItemIdentifierExpirationTime());
 
-            upLynkApi.getUpLynkPlay(mediaItem.getMediaItemIdentifier().getMediaPrePlayUrl()).a(new g_2<UpLynkPlay, Void>() {
+            upLynkApi.getUpLynkPlay(mediaItem.getMediaItemIdentifier().getMediaPrePlayUrl()).continueWith(new Continuation<UpLynkPlay, Void>() {
                 @Override
-                public Void then(i_2<UpLynkPlay> task) throws Exception {
-                    UpLynkPlay upLynkPlay = task.c();
+                public Void then(Task<UpLynkPlay> task) throws Exception {
+                    UpLynkPlay upLynkPlay = task.getResult();
 
-                    if (task.b() || upLynkPlay == null) { // Faulted or some how we got successful API call with a null response
+                    if (task.isFaulted() || upLynkPlay == null) { // Faulted or some how we got successful API call with a null response
                         Log.e(TAG, "No data returned from UpLynk for " + mediaItem.getMediaItemIdentifier().getMediaPrePlayUrl());
                         mediaItemResponseListener.onMediaItemsAvailable(Collections.<UplynkMediaItem>emptyList());
                     } else {
@@ -84,14 +84,14 @@ public class UplynkMediaItemDelegate implements MediaItemDelegate<UplynkMediaIte
                         // An expiration of -1 or lower leaves the source expiration unset, while 0
                         // counts as set.
                         if (mediaItem.getMediaItemIdentifierExpirationTime()>-1) {
-                            mediaItem.setSourceExpirationTime(futureTime.a);
+                            mediaItem.setSourceExpirationTime(futureTime.get());
                         }
 
                         mediaItemResponseListener.onMediaItemsAvailable(Arrays.asList(mediaItem));
                     }
                     return null;
                 }
-            }, i_2.c);
+            }, Task.UI_THREAD_EXECUTOR);
         }
         return null;
     }
@@ -115,10 +115,10 @@ public class UplynkMediaItemDelegate implements MediaItemDelegate<UplynkMediaIte
             // time before seek.
             AdPingData adPingData = new AdPingData(mediaItem.getPrefix(), mediaItem.getSessionId(), (int) position);
             adPingData.setTimeBeforeSeek((int) duration);
-            upLynkApi.fetchPingAds(adPingData).a(new g_2<AdPing, Void>()  {
+            upLynkApi.fetchPingAds(adPingData).continueWith(new Continuation<AdPing, Void>()  {
                 @Override
-                public Void then(i_2<AdPing> task) throws Exception {
-                    AdPing adPing = task.c();
+                public Void then(Task<AdPing> task) throws Exception {
+                    AdPing adPing = task.getResult();
                     // A ping with no breaks reports a null list, not an empty one.
                     if (getUplynkBreakInfo(adPing.getAds()) != null && !getUplynkBreakInfo(adPing.getAds()).isEmpty()) {
                         UplynkPingInfo uplynkPingInfo = new UplynkPingInfo(adPing.getNextTime(),adPing.getCurrentBreakEnd(), getUplynkBreakInfo(adPing.getAds()));
@@ -129,7 +129,7 @@ public class UplynkMediaItemDelegate implements MediaItemDelegate<UplynkMediaIte
                     }
                     return null;
                 }
-            }, i_2.a);
+            }, Task.BACKGROUND_EXECUTOR);
         } else {
             pingResponseListener.onPing(null);
         }

@@ -4,4 +4,7 @@ public interface InteractionConfig {
 
     /** Seconds after which the ad may be skipped. */
     float getAllowSkipOffset();
+
+    /** Where a tap on the ad's "more info" leads. */
+    String getClickUrl();
 }

@@ -33,6 +33,16 @@ public interface VDMSPlayerListener extends
     QoSEventListener,
     MetadataOutputListener,
     VideoAPITelemetryListener, VideoTrackListener {
+    /** Like every other callback here, telemetry and video API calls need no override. */
+    @Override
+    default void onEvent(TelemetryEvent telemetryEvent) {}
+
+    @Override
+    default void onVideoApiCalled(MediaItem mediaItem, String uri, long latencyMs, int statusCode, String responseBody, String params) {}
+
+    @Override
+    default void onVideoApiError(MediaItem mediaItem, String errorCode, String errorMessage) {}
+
     /**
      * Fan-out dispatcher. Every callback is passed on unchanged to each entry of mListeners, in
      * that collection's iteration order. No call is wrapped in try/catch, so a listener that

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import com.dratemex.mobile.client.android.player.VDMSPlayer;
-import com.dratemex.mobile.client.android.player.ui.widget.ContentLoadingProgressBar;
+import androidx.core.widget.ContentLoadingProgressBar;
 
 /**
  * Indeterminate spinner that appears while the player initializes, prepares, buffers or retries

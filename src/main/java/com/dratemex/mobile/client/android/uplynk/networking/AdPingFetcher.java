@@ -3,6 +3,9 @@ package com.dratemex.mobile.client.android.uplynk.networking;
 import com.dratemex.mobile.client.android.uplynk.model.AdPing;
 import com.dratemex.mobile.client.android.uplynk.model.AdPingData;
 
+import bolts.Continuation;
+import bolts.Task;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -84,10 +87,10 @@ public class AdPingFetcher {
         // Cleared so only the first ping after a seek reports it.
         timeBeforeSeekMillis = 0;
 
-        upLynkApi.fetchPingAds(adPingData).a(new b.g_2<AdPing, Void>() {
-            public Void then(b.i_2<AdPing> task) throws Exception {
-                AdPing adPing = task.c();
-                if(!task.b() && adPing != null) {
+        upLynkApi.fetchPingAds(adPingData).continueWith(new Continuation<AdPing, Void>() {
+            public Void then(Task<AdPing> task) throws Exception {
+                AdPing adPing = task.getResult();
+                if(!task.isFaulted() && adPing != null) {
                     nextPingTimeS = adPing.getNextTime();
                     for (AdPingListener listener : listeners)
                         listener.onPingResponse(adPing);
@@ -95,7 +98,7 @@ public class AdPingFetcher {
 
                 return null;
             }
-        }, b.i_2.b_4);
+        });
 
         // The URL was already built inside fetchPingAds, so this only affects later pings.
         adPingData.setTimeBeforeSeek(0);

@@ -1,15 +1,15 @@
 package com.dratemex.mobile.client.android.uplynk.networking;
 
-import i.b_2;
-import i.d_2;
-import i.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Adds retry behavior to calls based on their status codes. The network call is issued by the
  * {@link Runnable} set via {@link #setRunnable(Runnable)}. Calling {@link #execute()} will run
  * the runnable. The default behavior will retry on status codes 503, 504.
  */
-public abstract class RetryCallback<ResultType> implements d_2<ResultType> {
+public abstract class RetryCallback<ResultType> implements Callback<ResultType> {
     /**
      * At most 3 retries, so one request is sent at most 4 times.
      */
@@ -22,9 +22,9 @@ public abstract class RetryCallback<ResultType> implements d_2<ResultType> {
 
     private Runnable runnable;
 
-    public void onResponse(b_2<ResultType> call, r<ResultType> response) {
+    public void onResponse(Call<ResultType> call, Response<ResultType> response) {
         // Once retries run out, a 503 or 504 goes to handleResponse like any other code.
-        if (shouldRetry(response.b())) {
+        if (shouldRetry(response.code())) {
             // With no runnable set, nothing is resent and handleResponse is not called for this
             // response.
             retry();
@@ -99,5 +99,5 @@ public abstract class RetryCallback<ResultType> implements d_2<ResultType> {
         return MAX_RETRIES;
     }
 
-    protected abstract void handleResponse(r<ResultType> response);
+    protected abstract void handleResponse(Response<ResultType> response);
 }

@@ -10,15 +10,20 @@ import com.dratemex.mobile.client.android.uplynk.model.AdPingData;
 import com.dratemex.mobile.client.android.uplynk.model.AssetInfo;
 import com.dratemex.mobile.client.android.uplynk.model.UpLynkPlay;
 
-import i.b.a.a_2;
-import i.b_2;
-import i.c.k_2;
-import i.c.o;
-import i.c.t;
-import i.c.y;
-import i.d_2;
-import i.r;
-import i.s;
+import bolts.Continuation;
+import bolts.Task;
+import bolts.TaskCompletionSource;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.http.GET;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
+import retrofit2.http.Url;
 
 import java.io.IOException;
 import java.util.List;
@@ -38,25 +43,25 @@ public class UpLynkApi {
     // used by PlayCallback to estimate how long uplynk took to respond to play call
     private long playCallStartTimestamp = -1;
 
-    class PlayCallback implements d_2<UpLynkPlay> {
-        final b.j_2<UpLynkPlay> tcs;
+    class PlayCallback implements Callback<UpLynkPlay> {
+        final TaskCompletionSource<UpLynkPlay> tcs;
 
-        public PlayCallback(b.j_2<UpLynkPlay> tcs) { this.tcs = tcs; }
+        public PlayCallback(TaskCompletionSource<UpLynkPlay> tcs) { this.tcs = tcs; }
 
         @Override
-        public void onResponse(b_2<UpLynkPlay> call, r<UpLynkPlay> response) {
-            if(response.d()) {
+        public void onResponse(Call<UpLynkPlay> call, Response<UpLynkPlay> response) {
+            if(response.isSuccessful()) {
                 Log.v(TAG, "Received play data");
-                UpLynkPlay pd = response.e();
+                UpLynkPlay pd = response.body();
 
                 // record how long the play data request took
                 if(playCallStartTimestamp != -1)
                     pd.setTimeTookToFetchPrePlay(System.currentTimeMillis() - playCallStartTimestamp);
 
-                this.tcs.a(pd);
+                this.tcs.setResult(pd);
             }
             else
-                this.tcs.a(new UpLynkDataFetchException("Failed to retrieve play data" + getErrorContents(response)));
+                this.tcs.setError(new UpLynkDataFetchException("Failed to retrieve play data" + getErrorContents(response)));
 
             // Reset after every response, success or not, so the next duration is measured from a
             // fresh getUpLynkPlay start.
@@ -64,66 +69,66 @@ public class UpLynkApi {
         }
 
         @Override
-        public void onFailure(b_2<UpLynkPlay> call, Throwable t) { this.tcs.a(new UpLynkDataFetchException(t ));}
+        public void onFailure(Call<UpLynkPlay> call, Throwable t) { this.tcs.setError(new UpLynkDataFetchException(t ));}
     }
 
-    class AdCallback implements d_2<AdPing> {
-        private final b.j_2<AdPing> tcs;
+    class AdCallback implements Callback<AdPing> {
+        private final TaskCompletionSource<AdPing> tcs;
 
-        public AdCallback(b.j_2<AdPing> tcs) { this.tcs = tcs; }
+        public AdCallback(TaskCompletionSource<AdPing> tcs) { this.tcs = tcs; }
 
         @Override
-        public void onResponse(b_2<AdPing> call, r<AdPing> response) {
-            AdPing pd = response.e();
+        public void onResponse(Call<AdPing> call, Response<AdPing> response) {
+            AdPing pd = response.body();
 
             // A successful code with an empty body is also reported as a failure, with the code in
             // the message.
-            if(response.d() && pd != null)
-                this.tcs.a(pd);
+            if(response.isSuccessful() && pd != null)
+                this.tcs.setResult(pd);
             else
-                this.tcs.a(new UpLynkDataFetchException("Failed to get ping ad data. code: " + response.b()));
+                this.tcs.setError(new UpLynkDataFetchException("Failed to get ping ad data. code: " + response.code()));
         }
 
         @Override
-        public void onFailure(b_2<AdPing> call, Throwable t) { this.tcs.a(new UpLynkDataFetchException(t)); }
+        public void onFailure(Call<AdPing> call, Throwable t) { this.tcs.setError(new UpLynkDataFetchException(t)); }
     }
 
     class VideoFrameDataCallback extends RetryCallback<AssetInfo> {
-        private b.j_2<AssetInfo> tcs;
+        private TaskCompletionSource<AssetInfo> tcs;
 
-        private VideoFrameDataCallback(b.j_2<AssetInfo> tcs) {
+        private VideoFrameDataCallback(TaskCompletionSource<AssetInfo> tcs) {
             this.tcs = tcs;
         }
 
         @Override
-        public void handleResponse(r<AssetInfo> response) {
-            if (response.d()) {
-                this.tcs.a(response.e());
+        public void handleResponse(Response<AssetInfo> response) {
+            if (response.isSuccessful()) {
+                this.tcs.setResult(response.body());
             } else {
-                this.tcs.a(new UpLynkDataFetchException("Failed to fetch AssetInfo" + getErrorContents(response)));
+                this.tcs.setError(new UpLynkDataFetchException("Failed to fetch AssetInfo" + getErrorContents(response)));
             }
         }
 
         @Override
-        public void onFailure(b_2<AssetInfo> call, Throwable t) {
-            this.tcs.a(new UpLynkDataFetchException(t));
+        public void onFailure(Call<AssetInfo> call, Throwable t) {
+            this.tcs.setError(new UpLynkDataFetchException(t));
         }
     }
 
-    public static class AdHitCallback implements d_2<Void> {
-        private final b.j_2<Void> tcs;
+    public static class AdHitCallback implements Callback<Void> {
+        private final TaskCompletionSource<Void> tcs;
 
-        public AdHitCallback(b.j_2<Void> tcs) { this.tcs = tcs; }
-
-        @Override
-        public void onFailure(b_2<Void> call, Throwable t) { this.tcs.a(new UpLynkDataFetchException(t)); }
+        public AdHitCallback(TaskCompletionSource<Void> tcs) { this.tcs = tcs; }
 
         @Override
-        public void onResponse(b_2<Void> call, r<Void> response) {
-            if(response.d())
-                this.tcs.a((Void) null);
+        public void onFailure(Call<Void> call, Throwable t) { this.tcs.setError(new UpLynkDataFetchException(t)); }
+
+        @Override
+        public void onResponse(Call<Void> call, Response<Void> response) {
+            if(response.isSuccessful())
+                this.tcs.setResult((Void) null);
             else
-                this.tcs.a(new UpLynkDataFetchException("Failed to complete ad beacon." + getErrorContents(response)));
+                this.tcs.setError(new UpLynkDataFetchException("Failed to complete ad beacon." + getErrorContents(response)));
         }
 
     }
@@ -136,12 +141,12 @@ public class UpLynkApi {
                         .create();
 
         endpoints =
-                new s.a_2()
-                        .a("http://www.uplynk.com")
-                        .a(a_2.a(gson))
-                        .a(okHttpClientBuilder.build())
-                        .a()
-                        .a(UpLynkEndpoints.class);
+                new Retrofit.Builder()
+                        .baseUrl("http://www.uplynk.com")
+                        .addConverterFactory(GsonConverterFactory.create(gson))
+                        .client(okHttpClientBuilder.build())
+                        .build()
+                        .create(UpLynkEndpoints.class);
     }
 
     public interface UpLynkEndpoints {
@@ -149,24 +154,24 @@ public class UpLynkApi {
          * Asks caches between client and server not to serve a stored copy, so each play call
          * reaches the server.
          */
-        @i.c.f_2
-        @k_2(a = { "Cache-control: public, max-age=0, no-cache, no-store, must-revalidate", "Pragma: no-cache" })
-        b_2<UpLynkPlay> getPlayData(@y String playUrl);
+        @GET
+        @Headers({ "Cache-control: public, max-age=0, no-cache, no-store, must-revalidate", "Pragma: no-cache" })
+        Call<UpLynkPlay> getPlayData(@Url String playUrl);
 
-        @o
-        b_2<Void> sendAdHit(@y String pingUrl);
+        @POST
+        Call<Void> sendAdHit(@Url String pingUrl);
 
-        @i.c.f_2(a = "http://content.uplynk.com/player/assetinfo/{assetId}.json")
-        b_2<AssetInfo> getVideoFrame(@i.c.s(a = "assetId") String assetId, @t(a = "pbs") String pbs);
+        @GET("http://content.uplynk.com/player/assetinfo/{assetId}.json")
+        Call<AssetInfo> getVideoFrame(@Path("assetId") String assetId, @Query("pbs") String pbs);
 
-        @i.c.f_2
-        b_2<AdPing> getAdPing(@y String adPingUrl);
+        @GET
+        Call<AdPing> getAdPing(@Url String adPingUrl);
     }
 
-    public b.i_2<UpLynkPlay> getUpLynkPlay(final String playUrl) {
+    public Task<UpLynkPlay> getUpLynkPlay(final String playUrl) {
         Log.v(TAG, "Fetching UpLynk Play data.");
 
-        final b.j_2<UpLynkPlay> tcs = new b.j_2<>();
+        final TaskCompletionSource<UpLynkPlay> tcs = new TaskCompletionSource<>();
 
         // Only one start time is kept. A second call before the first responds overwrites it, and
         // the first response then resets it.
@@ -175,18 +180,18 @@ public class UpLynkApi {
         new Runnable() {
             @Override
             public void run() {
-                endpoints.getPlayData(playUrl).a(new PlayCallback(tcs));
+                endpoints.getPlayData(playUrl).enqueue(new PlayCallback(tcs));
             }
         }.run();
 
-        return tcs.a;
+        return tcs.getTask();
     }
 
-    public b.i_2<AdPing> fetchPingAds(AdPingData adPingData) {
-        b.j_2<AdPing> tcs = new b.j_2<>();
-        endpoints.getAdPing(buildUrlFrom(adPingData)).a( new AdCallback(tcs) );
+    public Task<AdPing> fetchPingAds(AdPingData adPingData) {
+        TaskCompletionSource<AdPing> tcs = new TaskCompletionSource<>();
+        endpoints.getAdPing(buildUrlFrom(adPingData)).enqueue( new AdCallback(tcs) );
 
-        return tcs.a;
+        return tcs.getTask();
     }
 
     private String buildUrlFrom(AdPingData adPingData) {
@@ -207,8 +212,8 @@ public class UpLynkApi {
                 .concat(isStartEvent ? String.valueOf(adPingData.getTimeBeforeSeek()) : "");
     }
 
-    public b.i_2<AssetInfo> fetchAssetInfo(final String playUrl, final String sessionId) {
-        final b.j_2<AssetInfo> tcs = new b.j_2<>();
+    public Task<AssetInfo> fetchAssetInfo(final String playUrl, final String sessionId) {
+        final TaskCompletionSource<AssetInfo> tcs = new TaskCompletionSource<>();
         // This callback resends on 503 and 504 up to three times before handleResponse sees the
         // result.
         final VideoFrameDataCallback callback = new VideoFrameDataCallback(tcs);
@@ -216,7 +221,7 @@ public class UpLynkApi {
         // the asset id is taken from the fifth '/'-separated part of the play url
         final String tokens[] = playUrl.split("/");
         if (tokens.length < 5) {
-            tcs.a(new UpLynkDataFetchException("Unexpected Play URL Format: unable to parse asset ID."));
+            tcs.setError(new UpLynkDataFetchException("Unexpected Play URL Format: unable to parse asset ID."));
         } else {
             // The runnable is kept so that a retry builds and sends a fresh call for the same
             // asset.
@@ -224,13 +229,13 @@ public class UpLynkApi {
                 @Override
                 public void run() {
                     // sessionId is sent as the pbs query parameter.
-                    endpoints.getVideoFrame(tokens[4], sessionId).a(callback);
+                    endpoints.getVideoFrame(tokens[4], sessionId).enqueue(callback);
                 }
             });
             callback.execute();
         }
 
-        return tcs.a;
+        return tcs.getTask();
     }
 
     /**
@@ -242,21 +247,21 @@ public class UpLynkApi {
     }
 
     public void doQuickUrlHit(final String urlHit) {
-        b.j_2<Void> tcs = new b.j_2<>();
+        TaskCompletionSource<Void> tcs = new TaskCompletionSource<>();
         // The outcome is only logged. Callers get nothing back and cannot wait for it.
-        endpoints.sendAdHit(urlHit).a(new UpLynkApi.AdHitCallback(tcs));
+        endpoints.sendAdHit(urlHit).enqueue(new UpLynkApi.AdHitCallback(tcs));
 
-        tcs.a.a(new b.g_2<Void, Void>() {
+        tcs.getTask().continueWith(new Continuation<Void, Void>() {
             @Override
-            public Void then(b.i_2<Void> task) throws Exception {
-                if(task.b())
-                    Log.e(TAG, "Failed to hit url: " + urlHit, task.d());
+            public Void then(Task<Void> task) throws Exception {
+                if(task.isFaulted())
+                    Log.e(TAG, "Failed to hit url: " + urlHit, task.getError());
                 else
                     Log.v(TAG, "Successful url hit: " + urlHit);
 
                 return null;
             }
-        }, b.i_2.a);
+        }, Task.BACKGROUND_EXECUTOR);
     }
 
     /**
@@ -265,13 +270,13 @@ public class UpLynkApi {
      * @param response response of the request
      * @return details about the error response.
      */
-    public static String getErrorContents(r response) {
+    public static String getErrorContents(Response response) {
         // Returns "OK" for a successful response, so the details are only useful on failure paths.
-        if(response.d())
+        if(response.isSuccessful())
             return "OK";
 
         // return contents of response body.
-        ResponseBody errBody = response.f();
+        ResponseBody errBody = response.errorBody();
 
         // "no_error" means there was no error body. "N/A" means a body existed but reading it
         // failed.
@@ -288,6 +293,6 @@ public class UpLynkApi {
 
         // Appended straight after the caller's message, giving text like "Failed to fetch
         // AssetInfo:" followed by b(), c() and the body.
-        return ":" + response.b() + ":" + response.c() + ":" + errStr;
+        return ":" + response.code() + ":" + response.message() + ":" + errStr;
     }
 }

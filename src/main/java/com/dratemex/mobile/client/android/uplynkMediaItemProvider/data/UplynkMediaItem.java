@@ -213,7 +213,7 @@ public class UplynkMediaItem implements MediaItem<UplynkBreak, UplynkSource, Upl
         Map<String, Object> debugInfoMap = new LinkedHashMap<>();
 
         debugInfoMap.put("UUID", getMediaItemIdentifier().getId());
-        debugInfoMap.put("Title", getTitle());
+        debugInfoMap.put("Title", getMetaData() != null ? getMetaData().getTitle() : null);
         debugInfoMap.put("Tpye", getType());
         debugInfoMap.put("SourceExpirationTime", getSourceExpirationTime());
         debugInfoMap.put("StreamingUrl", getSource().getStreamingUrl());

@@ -164,7 +164,7 @@ public class BasicPlayerViewBehavior extends AutoManagedPlayerViewBehavior {
         // follow. Example: [a, b, c] with a resolving to [a1, a2] becomes [a1, a2, b, c].
         final MediaItem initialMediaItem = mediaItems.get(0);
         videoAPITelemetryListener = new VideoAPITelemetryListenerImpl(initialMediaItem);
-        mediaItemRequest = initialMediaItem.getMediaItemDelegate().getMediaItem(videoAPITelemetryListener, initialMediaItem, new MediaItemResponseListener() {
+        mediaItemRequest = initialMediaItem.getMediaItemDelegate().getMediaItem(videoAPITelemetryListener, initialMediaItem, new MediaItemResponseListener<MediaItem>() {
             @Override
             public void onMediaItemsAvailable(final List<MediaItem> resolvedMediaItems) {
                 final List<MediaItem> localizedMediaItems = new ArrayList<>(resolvedMediaItems);

@@ -22,6 +22,7 @@ public class PlayerStateCache {
 
     private final LruCache<String, VDMSPlayerStateSnapshot> snapshots = new LruCache<>(MAX_ENTRIES);
     private final LruCache<Key, String> playerIds = new LruCache<>(MAX_ENTRIES);
+    private final LruCache<Key, VDMSPlayerStateSnapshot> resolved = new LruCache<>(MAX_ENTRIES);
 
     public static synchronized PlayerStateCache get(Context context) {
         if (instance == null) {
@@ -42,6 +43,31 @@ public class PlayerStateCache {
             snapshots.remove(playerId);
         } else {
             snapshots.put(playerId, snapshot);
+        }
+    }
+
+    public void remove(String playerId) {
+        if (playerId != null) {
+            snapshots.remove(playerId);
+        }
+    }
+
+    /**
+     * The state for a view's media items: that of the player shown for them, else the items as
+     * their provider resolved them (see {@link #cache}).
+     */
+    public VDMSPlayerStateSnapshot get(View view, List<MediaItem> mediaItems) {
+        VDMSPlayerStateSnapshot snapshot = get(getPlayerId(view, mediaItems));
+        if (snapshot == null && mediaItems != null) {
+            snapshot = resolved.get(new Key(view, mediaItems));
+        }
+        return snapshot;
+    }
+
+    /** Keeps the items a view's media items resolved to, before any player plays them. */
+    public void cache(View view, List<MediaItem> mediaItems, List<MediaItem> items) {
+        if (mediaItems != null && items != null) {
+            resolved.put(new Key(view, mediaItems), new VDMSPlayerStateSnapshot(items));
         }
     }
 
