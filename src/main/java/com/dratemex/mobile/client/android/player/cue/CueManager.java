@@ -24,7 +24,6 @@ import java.util.Set;
 public class CueManager extends AbstractCueManager {
     private static final String TAG = "CueManager";
     private final VDMSPlayerImpl vdmsPlayer;
-    private final CueListener.Base cueListener;
     private boolean inAd = false;
     private MediaItem prevMediaItem;
     private CueEntryManagerI cueEntryManager;
@@ -36,7 +35,6 @@ public class CueManager extends AbstractCueManager {
 
     public CueManager(VDMSPlayerImpl vdmsPlayer) {
         this.vdmsPlayer = vdmsPlayer;
-        cueListener = new CueListener.Base();
         // Starts with no cues, so frame and seek handling work before the first content change.
         this.cueEntryManager = new SimpleCueEntryManager(Collections.<Cue>emptyList());
         vdmsPlayer.addPlaybackEventListener(new PrivatePlaybackEventListener());

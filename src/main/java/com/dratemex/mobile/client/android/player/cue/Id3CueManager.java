@@ -85,12 +85,12 @@ public class Id3CueManager extends AbstractCueManager {
         @Override
         public void onMetadata(Metadata metadata) {
             // Nothing is reported for null or empty metadata.
-            if (metadata == null || metadata.entries.length == 0) {
+            if (metadata == null || metadata.length() == 0) {
                 return;
             }
             List<Cue> frames = new ArrayList<>();
-            for (int i = 0; i < metadata.entries.length; i++) {
-                Metadata.Entry entry = metadata.entries[i];
+            for (int i = 0; i < metadata.length(); i++) {
+                Metadata.Entry entry = metadata.get(i);
                 // Entry types other than these three are skipped.
                 if (entry instanceof TextInformationFrame) {
                     TextInformationFrame frame = (TextInformationFrame) entry;

@@ -25,7 +25,7 @@ final class AutoValue_UplynkBreakItem extends $AutoValue_UplynkBreakItem {
           in.readParcelable(UplynkBreakItem.class.getClassLoader()),
           in.readInt() == 0 ? in.readString() : null, 
           in.readFloat(),
-          in.readParcelable(UplynkBreakItem.class.getClassLoader()),
+          (InteractionConfig) in.readValue(UplynkBreakItem.class.getClassLoader()),
           in.readHashMap(UplynkBreakItem.class.getClassLoader()),
           in.readInt() == 0 ? in.readString() : null, 
           in.readInt() == 0 ? in.readString() : null, 
@@ -78,7 +78,7 @@ final class AutoValue_UplynkBreakItem extends $AutoValue_UplynkBreakItem {
         dest.writeString(getType());
     }
             dest.writeFloat(getDuration());
-        dest.writeParcelable(getConfig(), flags);
+        dest.writeValue(getConfig());
         dest.writeMap(getCustomInfo());          if (getMimeType() == null) {
         dest.writeInt(1);
     } else {

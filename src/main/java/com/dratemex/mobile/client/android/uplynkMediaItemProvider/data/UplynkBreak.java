@@ -1,5 +1,7 @@
 package com.dratemex.mobile.client.android.uplynkMediaItemProvider.data;
 
+import android.os.Parcelable;
+
 import com.dratemex.mobile.client.android.mediaitemprovider.data.Break;
 
 import java.util.HashMap;
@@ -9,7 +11,7 @@ import java.util.Map;
 /**
  * A Break whose items are UplynkBreakItem, with width, height and breakType added on top of Break.
  */
-public abstract class UplynkBreak implements Break<UplynkBreakItem> {
+public abstract class UplynkBreak implements Break<UplynkBreakItem>, Parcelable {
 
     /**
      * Returns UplynkBreak builder.

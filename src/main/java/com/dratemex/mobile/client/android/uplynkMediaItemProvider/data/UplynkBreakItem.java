@@ -1,5 +1,7 @@
 package com.dratemex.mobile.client.android.uplynkMediaItemProvider.data;
 
+import android.os.Parcelable;
+
 import com.dratemex.mobile.client.android.mediaitemprovider.data.BreakItem;
 import com.dratemex.mobile.client.android.mediaitemprovider.data.InteractionConfig;
 import com.dratemex.mobile.client.android.mediaitemprovider.data.Source;
@@ -10,7 +12,7 @@ import java.util.Map;
 /**
  * A BreakItem extended with size, mimeType, apiFramework, creative and a nested UplynkBreakEvent.
  */
-public abstract class UplynkBreakItem extends BreakItem {
+public abstract class UplynkBreakItem extends BreakItem implements Parcelable {
 
     /**
      * Returns UplynkBreakItem builder.
