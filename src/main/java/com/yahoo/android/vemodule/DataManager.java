@@ -47,7 +47,7 @@ public final class DataManager extends ListenerRegistry<DataListener> implements
    */
   public DataManager(Context context, String streamId) {
     this.networking = new VENetworkingManager(context, streamId);
-    this.networking.setResponseHandler(this);
+    this.networking.addListener(this);
     this.config = VEModuleHolder.getComponent().remoteConfigFetcher();
     this.config.addListener(this);
     this.locationTracker = LocationTracker.getInstance();
@@ -55,7 +55,7 @@ public final class DataManager extends ListenerRegistry<DataListener> implements
   }
 
   /**
-   * Must be set before the first successful response, because onSuccess reads it without a null
+   * Must be set before the first successful response, because onResponse reads it without a null
    * check.
    */
   public void setPlayerState(VEPlaybackManager playerState) {
@@ -197,7 +197,7 @@ public final class DataManager extends ListenerRegistry<DataListener> implements
   /** VEResponseCallback methods */
 
   @Override
-  public void onSuccess(VEYahooResponse response) {
+  public void onResponse(VEYahooResponse response) {
     if (Log.logLevel <= 3) {
       Log.debug("VEDataManager", "onResponse");
     }

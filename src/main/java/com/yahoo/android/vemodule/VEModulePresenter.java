@@ -248,7 +248,7 @@ public final class VEModulePresenter extends ListenerRegistry<VEModuleListener> 
       dataSource.networking.setCookies(cookies);
       dataSource.getScheduledVideos(true);
       RemoteConfigFetcher fetcher = VEModuleHolder.getComponent().remoteConfigFetcher();
-      String localSite = DeviceUtils.getSite();
+      String localSite = DeviceUtils.getSite2();
       if(localSite == null) {
          throw new IllegalStateException("Video SDK must be initialized with 'site' param before VEModule.");
       }
@@ -270,7 +270,7 @@ public final class VEModulePresenter extends ListenerRegistry<VEModuleListener> 
       if(this.playerState.scheduledVideo != video && canStartPlayback(video)) {
          VEPlaybackManager playbackManager = this.playerState;
          playbackManager.scheduledVideo = video;
-         playbackManager.updatePlaylist(video.uuid, video.segmentTitles);
+         playbackManager.loadVideo(video.uuid, video.segmentTitles);
          for(VEModuleListener listener : this.listeners) {
             listener.onStart();
          }
@@ -456,6 +456,11 @@ public final class VEModulePresenter extends ListenerRegistry<VEModuleListener> 
    }
 
    @Override
+   public final void onNetworkError(VEError error) {
+      this.onError(error);
+   }
+
+   @Override
    public final void onError(VEError error) {
       for(VEModuleListener listener : this.listeners) {
          listener.onError(error);
@@ -589,8 +594,8 @@ public final class VEModulePresenter extends ListenerRegistry<VEModuleListener> 
       params.put("uuids", uuids.toString());
       params.put("evt", VEAnalytics.EventType.PlaylistStart.name);
       request.sendLogs(params);
-      if(Log.a <= 3) {
-         Log.b("VEModule", "Playlist completed. Loop back and start the first section.");
+      if(Log.logLevel <= 3) {
+         Log.debug("VEModule", "Playlist completed. Loop back and start the first section.");
       }
 
       this.playerState.pendingPlayback = null;
@@ -718,7 +723,7 @@ public final class VEModulePresenter extends ListenerRegistry<VEModuleListener> 
             if(this.loopPlaylist) {
                ArrayList<VEVideoMetadata> videos = this.dataSource.getVideoMetadataList();
                if(videos != null && !videos.isEmpty()) {
-                  this.playerState.playPlaylist(videos);
+                  this.playerState.startPlaylist(videos);
                } else {
                   videos = null;
                }
@@ -771,7 +776,7 @@ public final class VEModulePresenter extends ListenerRegistry<VEModuleListener> 
    }
 
    @Override
-   public final void onStart(Location location) {
+   public final void onLocationChanged(Location location) {
    }
 
    /**
@@ -850,7 +855,7 @@ public final class VEModulePresenter extends ListenerRegistry<VEModuleListener> 
       this.clientId = clientId;
       VEAnalytics.getInstance();
       this.locationTracker = LocationTracker.getInstance();
-      this.locationTracker.addObserver(this);
+      this.locationTracker.addListener(this);
       this.dataSource = new DataManager(context, clientId);
       this.dataSource.addListener(this);
       this.playlistController = new AlertManager(this.dataSource);

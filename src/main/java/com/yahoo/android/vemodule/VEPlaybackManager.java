@@ -2,6 +2,7 @@ package com.yahoo.android.vemodule;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.dratemex.mobile.client.android.analytics.events.player.TelemetryEvent;
 import com.dratemex.mobile.client.android.mediaitemprovider.data.MediaItem;
 import com.dratemex.mobile.client.android.mediaitemprovider.data.MetaData;
 import com.dratemex.mobile.client.android.mediaitemprovider.data.text.Cue;
@@ -11,6 +12,7 @@ import com.yahoo.android.vemodule.di.VEModuleHolder;
 import com.yahoo.android.vemodule.models.VEPlaylistSection;
 import com.yahoo.android.vemodule.models.VEScheduledVideo;
 import com.yahoo.android.vemodule.models.VEVideoMetadata;
+import com.yahoo.android.vemodule.networking.VEError;
 import com.yahoo.android.vemodule.player.PlayerController;
 import com.yahoo.android.vemodule.player.PlayerListener;
 import com.yahoo.android.vemodule.player.PlayerState;
@@ -39,7 +41,7 @@ import java.util.Objects;
  * for each video.
  */
 public final class VEPlaybackManager extends ListenerRegistry<PlayerListener>
-  implements VDMSPlayerListener, PlayerListener {
+  implements VDMSPlayerListener, PlayerListener, DataListener {
 
   public static final Companion companion = new Companion((byte) 0);
 
@@ -348,6 +350,27 @@ public final class VEPlaybackManager extends ListenerRegistry<PlayerListener>
   }
 
   @Override
+  public final void onEvent(TelemetryEvent telemetryEvent) {
+  }
+
+  @Override
+  public final void onVideoApiCalled(MediaItem mediaItem, String uri, long latencyMs, int statusCode, String responseBody, String params) {
+  }
+
+  @Override
+  public final void onVideoApiError(MediaItem mediaItem, String errorCode, String errorMessage) {
+  }
+
+  /** Data changes reach playback through the presenter, which picks what to play next. */
+  @Override
+  public final void onAlertsChanged() {
+  }
+
+  @Override
+  public final void onNetworkError(VEError error) {
+  }
+
+  @Override
   public final void onStallTimedOut(long position, long duration, long type) {
   }
 
@@ -437,7 +460,7 @@ public final class VEPlaybackManager extends ListenerRegistry<PlayerListener>
                   if (labelElement != null) {
                     String cueLabel = labelElement.getAsString();
                     if (cueLabel != null) {
-                      Map<String, String> markerLabels = videoMetadata.markerLabels;
+                      Map<String, String> markerLabels = videoMetadata.segmentTitles;
                       String displayLabel;
                       // A cue label with no entry in markerLabels is reported as an empty string.
                       if (markerLabels == null || (displayLabel = markerLabels.get(cueLabel)) == null) {

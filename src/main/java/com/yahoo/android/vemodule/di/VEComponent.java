@@ -50,6 +50,15 @@ public interface VEComponent {
      */
     RemoteConfigFetcher remoteConfigFetcher();
 
+    /** The switches read before a schedule fetch. */
+    VEConfig getConfig();
+
+    /** The switches for testing against the schedule server. */
+    VEConfig getDebugConfig();
+
+    /** The switches the app sets. */
+    VEConfig getSettings();
+
     /**
      * Used by VEModuleHolder.init: setContext is called, then build.
      */

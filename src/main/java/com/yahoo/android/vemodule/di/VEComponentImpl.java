@@ -80,6 +80,8 @@ public final class VEComponentImpl implements VEComponent {
 
   private Provider<BooleanHolder> veModuleProvider;
 
+  private final VEConfig config = new VEConfig();
+
   // Only the Builder can create an instance. It passes a new DatabaseModule and NetworkModule each
   // time.
   private VEComponentImpl(DatabaseModule databaseModuleParam, NetworkModule networkModuleParam,
@@ -144,6 +146,21 @@ public final class VEComponentImpl implements VEComponent {
   @Override
   public WatchHistoryRepository repository() {
     return repositoryProvider.get();
+  }
+
+  @Override
+  public VEConfig getConfig() {
+    return config;
+  }
+
+  @Override
+  public VEConfig getDebugConfig() {
+    return config;
+  }
+
+  @Override
+  public VEConfig getSettings() {
+    return config;
   }
 
   @Override

@@ -249,6 +249,32 @@ public class VEAlert implements Parcelable {
         return this.data == null ? null : this.data.type;
     }
 
+    /**
+     * The name logged for the alert's action: its custom name, else its action type; null without
+     * an action section.
+     */
+    public final String getActionName() {
+        if (this.action == null) {
+            return null;
+        }
+        return this.action.customName != null ? this.action.customName : (this.action.name == null ? null : this.action.name.name());
+    }
+
+    /** An alert is first told apart by its date, the first field equals compares. */
+    public final Date getPrimaryId() {
+        return getDate();
+    }
+
+    /** Alerts without a date are told apart by their title. */
+    public final String getSecondaryId() {
+        return getTitle();
+    }
+
+    /** The alert's text line, its subtitle. */
+    public final String getText() {
+        return getSubtitle();
+    }
+
     @Override
     public int describeContents() {
         return 0;

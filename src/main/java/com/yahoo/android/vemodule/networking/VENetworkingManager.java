@@ -230,7 +230,7 @@ public final class VENetworkingManager extends ListenerRegistry<VEResponseCallba
 
     public final class NetworkCallback implements VEScheduleListener {
         @Override
-        public final void onScheduleResponse(VEYahooResponse response, URL url, Request request) {
+        public final void onSchedule(VEYahooResponse response, URL url, Request request) {
             if (Log.logLevel <= 3) {
                 Log.debug("VENetworkingManager", "handleResponse");
             }

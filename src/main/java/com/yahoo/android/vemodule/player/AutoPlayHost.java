@@ -135,7 +135,7 @@ public final class AutoPlayHost extends ListenerRegistry<PlayerListener> impleme
     }
 
     @Override
-    public void playPlaylist(List<VEVideoMetadata> videos) {
+    public void playPlaylist(List<? extends VEVideoMetadata> videos) {
         // Create the list of videos to play based on the video list: videos
         List<String> videosIds = new ArrayList<>();
         for (VEVideoMetadata video: videos) {

@@ -43,7 +43,7 @@ public interface PlayerController {
      *
      * @param videos videos to play.
      */
-    void playPlaylist(List<VEVideoMetadata> videos);
+    void playPlaylist(List<? extends VEVideoMetadata> videos);
 
     /**
      * Skips to the next video.

@@ -39,6 +39,10 @@ public final class RemoteConfigFetcher extends ListenerRegistry<NetworkListener>
      */
     public String requestId;
     /**
+     * Whether due scheduled videos may start; on unless turned off.
+     */
+    public boolean scheduledVideosEnabled = true;
+    /**
      * Never null: the constructor fills it and every later assignment goes through setConfig.
      */
     public VERemoteConfigEntity config;

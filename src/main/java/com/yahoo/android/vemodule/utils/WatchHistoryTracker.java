@@ -174,7 +174,7 @@ public final class WatchHistoryTracker extends PlaybackPlayTimeChangedListener.B
             }
         }
         // Stream errors go to ErrorLogger; each emitted id list is merged into recordedIds.
-        io.reactivex.rxkotlin.SubscribersKt.subscribeBy$default(observeOn, (Function1) ErrorLogger.INSTANCE, null, (Function1) new MergeRecordedIds(), 2, null);
+        io.reactivex.rxkotlin.SubscribersKt.subscribeBy(observeOn, (Function1) ErrorLogger.INSTANCE, (kotlin.jvm.functions.Function0<Unit>) () -> Unit.INSTANCE, (Function1) new MergeRecordedIds());
     }
 
     public static final class Companion {

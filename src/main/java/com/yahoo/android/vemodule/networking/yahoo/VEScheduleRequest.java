@@ -73,8 +73,8 @@ public class VEScheduleRequest extends BaseRequest {
         String sessionId = VEModuleHolder.getComponent().remoteConfigFetcher().requestId;
         LocationTracker locationTracker = LocationTracker.getInstance();
         // Ask for a location update when none is known yet.
-        if (locationTracker.lastLocation == null && locationTracker.locationProvider != null) {
-            locationTracker.locationProvider.requestLocation();
+        if (locationTracker.lastLocation == null && locationTracker.provider != null) {
+            locationTracker.provider.startUpdates();
         }
         // lastLocation is read again after the request. If it is still null, latitude and
         // longitude are left out of this query.

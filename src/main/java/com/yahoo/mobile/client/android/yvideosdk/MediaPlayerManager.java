@@ -177,13 +177,13 @@ public class MediaPlayerManager {
      * dropped.
      */
     void trySetDataSource(@NonNull List<MediaItem> mediaItems) {
-        Log.b(TAG, "trySetDataSource - run");
+        Log.debug(TAG, "trySetDataSource - run");
         boolean nullOrReleased = mediaPlayer == null || mediaPlayer.isReleased();
         // Cleared on every call, including cancelled ones, so only the latest call can ask for a
         // restart.
         restartOnInitialized = false;
         if (nullOrReleased) {
-            Log.b(TAG, "trySetDataSource - run - cancelled");
+            Log.debug(TAG, "trySetDataSource - run - cancelled");
             return;
         }
         VDMSPlayer.EngineState mediaPlayerState = mediaPlayer.getEngineState();
@@ -191,14 +191,14 @@ public class MediaPlayerManager {
         if (mediaPlayerState != null) {
             boolean valid = mediaPlayerState.inAliveState();
             if (!valid) {
-                Log.b(TAG, "trySetDataSource - run - ended");
+                Log.debug(TAG, "trySetDataSource - run - ended");
                 return;
             }
             boolean error = mediaPlayerState.inErrorState();
             // From the error state the sources are set at once; setMediaPlayerDataSource stops the
             // player before that.
             if (error) {
-                Log.b(TAG, "trySetDataSource - run - inErrorState");
+                Log.debug(TAG, "trySetDataSource - run - inErrorState");
                 setMediaPlayerDataSource(mediaItems);
                 return;
             }
@@ -212,11 +212,11 @@ public class MediaPlayerManager {
                 if (isPlaying()) {
                     mediaPlayer.pause();
                 }
-                Log.b(TAG, "trySetDataSource - run - all good");
+                Log.debug(TAG, "trySetDataSource - run - all good");
                 setMediaPlayerDataSource(mediaItems);
             }
         }
-        Log.b(TAG, "trySetDataSource - run - ended");
+        Log.debug(TAG, "trySetDataSource - run - ended");
     }
 
     /**
@@ -267,9 +267,9 @@ public class MediaPlayerManager {
             boolean idle = mediaPlayerState.inIdleState();
 
             if (!idle || error) {
-                Log.b(TAG, "mediaPlayerState in error state? " + error);
+                Log.debug(TAG, "mediaPlayerState in error state? " + error);
                 mediaPlayer.stop();
-                Log.b(TAG, "!inIdleState reset complete!");
+                Log.debug(TAG, "!inIdleState reset complete!");
             }
         }
     }
@@ -278,7 +278,7 @@ public class MediaPlayerManager {
      * Requires a player: resetMediaplayer allows null, but the readiness check dereferences it.
      */
     void setMediaPlayerDataSource(@NonNull MediaItem mediaItem) {
-        Log.b(TAG, "setMediaPlayerDataSource");
+        Log.debug(TAG, "setMediaPlayerDataSource");
         resetMediaplayer();
         if (mediaPlayer.isReadyToSetDataSource()) {
             setDataSource(mediaItem);

@@ -1191,7 +1191,7 @@ public abstract class VideoController implements PlaybackInterface {
     }
 
     private void playOnUIThread() {
-        MainThreadUtil.runOnUiThread(new Runnable() {
+        MainThreadUtil.post(new Runnable() {
             @Override
             public void run() {
                 VideoController.this.startUuidStream();
@@ -2672,7 +2672,7 @@ public abstract class VideoController implements PlaybackInterface {
         } catch (Exception e) {
             this.mVideoInstrumentationManager.logGeneralPlaybackError("31", "Multiple screen detected");
             String str = TAG;
-            Log.warn(str, "can not get DisplayManager info, ", e);
+            Log.warningWithThrowable(str, "can not get DisplayManager info, ", e);
         }
         return hasMultipleDisplays;
     }

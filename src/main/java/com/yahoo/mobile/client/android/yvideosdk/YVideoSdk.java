@@ -96,7 +96,7 @@ public class YVideoSdk {
     private boolean castInitialized;
 
     private YVideoSdk() {
-        Log.b("XXX", "YVideoSDK constructor for" + this);
+        Log.debug("XXX", "YVideoSDK constructor for" + this);
         mToolboxInstances = new WeakHashMap<>();
         mToolboxLoaders = new WeakHashMap<>();
         mToolboxPlayers = new WeakHashMap<>();
@@ -111,7 +111,7 @@ public class YVideoSdk {
         mConfigSetupListener = new FeatureProvider.ConfigSetupListener() {
             @Override
             public void onComplete() {
-                Log.b("XXX", "YVideoSDK onCompleted entered. getFeatureManager().isConfigFinished()=" + getFeatureManager().isConfigFinished() + " !isInitialized=" + !isInitialized);
+                Log.debug("XXX", "YVideoSDK onCompleted entered. getFeatureManager().isConfigFinished()=" + getFeatureManager().isConfigFinished() + " !isInitialized=" + !isInitialized);
                 // Either init or this callback does the one-time setup, whichever first sees the
                 // config as finished. The flag stops the second one from repeating it.
                 if (getFeatureManager().isConfigFinished() && !isInitialized) {
@@ -254,14 +254,14 @@ public class YVideoSdk {
         // castInitialized keeps this to one initialize call, even when hasCastContext still
         // reports false afterwards.
         if (castHelper != null && !castHelper.hasCastContext() && getFeatureManager().isCastEnabled() && !castInitialized) {
-            Log.b(TAG, "Initialize cast");
+            Log.debug(TAG, "Initialize cast");
             castInitialized = true;
             castHelper.initialize(appContext);
         }
     }
 
     public void initializeOMSDK() {
-        Log.b(TAG, "Initializing OMSDK");
+        Log.debug(TAG, "Initializing OMSDK");
         // Under GDPR, or under CCPA with a sell opt-out, no OMSDK instance is created. A later
         // call checks these flags again.
         if(getFeatureManager().isGDPR()) {
@@ -290,7 +290,7 @@ public class YVideoSdk {
                 logWarningOnConsole("Unable to load OMSDK");
             }
             ms = System.currentTimeMillis() - ms;
-            Log.b(TAG, "init OMSDK time ms =" + ms);
+            Log.debug(TAG, "init OMSDK time ms =" + ms);
         }
     }
 
@@ -315,7 +315,7 @@ public class YVideoSdk {
 
     public void initializeNielsenSdk(final AnalyticsConfig analyticsConfig) {
         if (analyticsConfig == null || !shouldInitializeNielsenSdk(analyticsConfig)) {
-            Log.b(TAG, "nielsen analytics not initialized");
+            Log.debug(TAG, "nielsen analytics not initialized");
             return;
         }
 
@@ -324,7 +324,7 @@ public class YVideoSdk {
         getBackgroundHandler().post(new Runnable() {
             @Override
             public void run() {
-                Log.b(TAG, "Initialize nielsenSdk");
+                Log.debug(TAG, "Initialize nielsenSdk");
                 // The background handler runs tasks in order, so a second posted task sees the
                 // instance made by the first and skips creation.
                 if (nielsenAnalytics == null) {
@@ -338,7 +338,7 @@ public class YVideoSdk {
                                 new NielsenAnalytics.EventListener() {
                                     @Override
                                     public void onEvent(Map<String, String> nielsenEvent) {
-                                        Log.b(TAG, "Nielsen: " + nielsenEvent.toString());
+                                        Log.debug(TAG, "Nielsen: " + nielsenEvent.toString());
                                     }
                                 });
                     } catch (Exception e) {

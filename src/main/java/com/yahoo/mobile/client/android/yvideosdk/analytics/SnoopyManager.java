@@ -403,7 +403,7 @@ public class SnoopyManager {
             ParamBuilder paramBuilder, String errorCode, String errorString,
             long durationWatched, long playbackPosition, String playerRenderer) {
         // The error code and string go to the local log as well as into the event.
-        com.yahoo.mobile.client.share.logging.Log.e(TAG, "Logging ERROR: errorCode=" + errorCode
+        com.yahoo.mobile.client.share.logging.Log.error(TAG, "Logging ERROR: errorCode=" + errorCode
                 + " errorString=" + errorString);
         paramBuilder
                 .withParam(Params.ERROR_CODE, errorCode)
@@ -423,7 +423,7 @@ public class SnoopyManager {
             final ParamBuilder defaultParams,
             final String ecode,
             final String estring) {
-        com.yahoo.mobile.client.share.logging.Log.e(TAG, "Logging WARN: ecode=" + ecode + " estring=" + estring);
+        com.yahoo.mobile.client.share.logging.Log.error(TAG, "Logging WARN: ecode=" + ecode + " estring=" + estring);
         defaultParams.withParam(Params.ERROR_CODE, ecode)
                 .withParam(Params.ERROR_STRING, estring)
                 .withParam(Params.V_SEC, PB);
@@ -438,7 +438,7 @@ public class SnoopyManager {
             final ParamBuilder defaultParams,
             final String ecode,
             final String estring) {
-        com.yahoo.mobile.client.share.logging.Log.e(TAG, "Logging INFO: ecode=" + ecode + " estring=" + estring);
+        com.yahoo.mobile.client.share.logging.Log.error(TAG, "Logging INFO: ecode=" + ecode + " estring=" + estring);
         defaultParams.withParam(Params.ERROR_CODE, ecode)
                 .withParam(Params.ERROR_STRING, estring)
                 .withParam(Params.V_SEC, PB);

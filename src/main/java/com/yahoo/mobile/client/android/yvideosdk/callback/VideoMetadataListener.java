@@ -3,7 +3,7 @@ package com.yahoo.mobile.client.android.yvideosdk.callback;
 import com.google.android.exoplayer2.text.Cue;
 import com.dratemex.mobile.client.android.player.MediaTrack;
 import com.dratemex.mobile.client.android.player.listeners.ClosedCaptionsEventListener;
-import com.yahoo.mobile.client.android.yvideosdk.YVideoEventListenerDispatcher;
+import com.dratemex.mobile.client.android.player.listeners.VideoEventListenerDispatcher;
 import com.yahoo.mobile.client.android.yvideosdk.ads.YAdBreaksManager;
 import com.yahoo.mobile.client.android.yvideosdk.ui.lightbox.YMultiAudioAvailableListener;
 
@@ -26,7 +26,7 @@ public interface VideoMetadataListener
      * Fans each callback out to every listener in mListeners, in iteration order. Arguments are
      * passed through as they are, without copies or null checks.
      */
-    class Base extends YVideoEventListenerDispatcher<VideoMetadataListener>
+    class Base extends VideoEventListenerDispatcher<VideoMetadataListener>
             implements VideoMetadataListener {
 
         @Override

@@ -252,7 +252,7 @@ public class CastManager {
                 Log.d(TAG, "CAST:: onApplicationConnected");
                 mCastSession = castSession;
                 boolean isConnected = false;
-                if (mCastSession != null && (mCastSession.e() || mCastSession.f())) {
+                if (mCastSession != null && (mCastSession.isConnected() || mCastSession.isConnecting())) {
                     isConnected = true;
                 }
                 Log.d(TAG, "CAST:: onApplicationConnected isConnected=" + isConnected);
@@ -416,7 +416,7 @@ public class CastManager {
         try {
             sendCustomProtocolMessage(message, status -> {
                 Log.d(TAG, status + "from msg: " + message);
-                if (!status.b()) {
+                if (!status.isSuccess()) {
                     Log.e(TAG, "Sending messagePayload failed");
                 }
             });
@@ -590,8 +590,7 @@ public class CastManager {
             if (sapiMediaItem != null && sapiMediaItem.getMetaData() != null
                     && !TextUtils.isEmpty(sapiMediaItem.getMetaData().getTitle())) {
                 String title = sapiMediaItem.getMetaData().getTitle();
-                MediaMetadata.c(MediaMetadata.KEY_TITLE);
-                mediaMetadata.b.putString(MediaMetadata.KEY_TITLE, title);
+                mediaMetadata.putString(MediaMetadata.KEY_TITLE, title);
             }
 
             if (sapiMediaItem != null && sapiMediaItem.getMetaData() != null
@@ -872,7 +871,7 @@ public class CastManager {
      * leaves such a session running.
      */
     public boolean isCasting() {
-        return (mCastSession != null && (mCastSession.e() || mCastSession.f())
+        return (mCastSession != null && (mCastSession.isConnected() || mCastSession.isConnecting())
                 && (getPlaybackStatus() != PlaybackStatus.ERROR));
     }
 

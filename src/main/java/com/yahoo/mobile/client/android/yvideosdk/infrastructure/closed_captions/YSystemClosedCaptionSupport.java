@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.provider.Settings;
 
-import com.yahoo.mobile.client.android.yvideosdk.ErrorCodeUtils;
+import com.dratemex.mobile.client.android.sapiMediaItemProvider.utils.ErrorCodeUtils;
 import com.yahoo.mobile.client.android.yvideosdk.ui.VideoPresentationInstrumentationListener;
 import com.yahoo.mobile.client.android.yvideosdk.ui.presentation.PresentationControlListener;
 import com.yahoo.mobile.client.share.logging.Log;

@@ -1,0 +1,24 @@
+package com.yahoo.mobile.client.android.yvideosdk.extras;
+
+import java.util.List;
+
+/** List helpers of the SDK's analytics. */
+public final class ListUtils {
+
+    private ListUtils() {
+    }
+
+    /** The items' texts joined by the separator; "" for a null or empty list. */
+    public static String joinToString(List<?> items, String separator) {
+        StringBuilder joined = new StringBuilder();
+        if (items != null) {
+            for (Object item : items) {
+                if (joined.length() > 0) {
+                    joined.append(separator);
+                }
+                joined.append(item);
+            }
+        }
+        return joined.toString();
+    }
+}
