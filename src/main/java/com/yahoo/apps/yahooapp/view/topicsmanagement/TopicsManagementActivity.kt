@@ -169,8 +169,8 @@ class TopicsManagementActivity : BaseLoginActivity(),
                 fragment.presenter = this
             }
             is TopicFragment -> {
-                fragment.setTopicSelectionListener(this)
-                fragment.setToolbarNavListener(this)
+                fragment.callback = this
+                fragment.backListener = this
             }
         }
     }
@@ -201,9 +201,9 @@ class TopicsManagementActivity : BaseLoginActivity(),
             com.quatador.mobile.analytics.AnalyticsTypes.EventTrigger.SCREEN_VIEW,
             com.quatador.mobile.analytics.AnalyticsTypes.EventType.SCREEN_VIEW
         )
-            .addParam("pt", "utility")
-            .addParam("p_sec", "topic")
-            .addParam(
+            .param("pt", "utility")
+            .param("p_sec", "topic")
+            .param(
                 "p_subsec",
                 "topic_management"
             ).send()

@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import com.bumptech.glide.Glide
-import com.quatador.mobile.analytics.Config
+import com.quatador.mobile.analytics.AnalyticsTypes
 import com.yahoo.apps.yahooapp.ComponentHolder
 import com.yahoo.apps.yahooapp.R
 import com.yahoo.apps.yahooapp.account.YahooAccountManager
@@ -29,15 +29,15 @@ import io.reactivex.functions.Consumer
 
 class SectionViewHolder(itemView: View) : TopicsBaseViewHolder(itemView) {
 
-    private val logo = itemView.findViewById<ImageView>(R.id.iv_section_logo)
-    private val name = itemView.findViewById<TextView>(R.id.tv_section_name)
+    private val logo = itemView.findViewById<ImageView>(R.id.iv_section_logo)!!
+    private val name = itemView.findViewById<TextView>(R.id.tv_section_name)!!
     private val account: YahooAccountManager = ComponentHolder.component.accountManager()
 
     override fun bind(item: TopicsBaseItem) {
         // The logo and label are fixed here whatever the item is; only the bias and the click
         // target depend on it.
         Glide.with(itemView).load(R.drawable.ic_topic_edit).into(logo)
-        itemView.findViewById<RelativeLayout>(R.id.rl_image_container).background = null
+        itemView.findViewById<RelativeLayout>(R.id.rl_image_container)!!.background = null
         name.text = itemView.resources.getString(R.string.customize)
 
         // set the vertical bias at run time
@@ -47,12 +47,12 @@ class SectionViewHolder(itemView: View) : TopicsBaseViewHolder(itemView) {
             // Holders are reused, so both branches must set it.
             val constraintSet = ConstraintSet()
             constraintSet.clone(itemView.findViewById<ConstraintLayout>(R.id.cl_root_view))
-            constraintSet.setVerticalBias(itemView.findViewById<RelativeLayout>(R.id.rl_image_container).id, 0.2f)
+            constraintSet.setVerticalBias(itemView.findViewById<RelativeLayout>(R.id.rl_image_container)!!.id, 0.2f)
             constraintSet.applyTo(itemView.findViewById<ConstraintLayout>(R.id.cl_root_view))
         } else {
             val constraintSet = ConstraintSet()
             constraintSet.clone(itemView.findViewById<ConstraintLayout>(R.id.cl_root_view))
-            constraintSet.setVerticalBias(itemView.findViewById<RelativeLayout>(R.id.rl_image_container).id, 0.7f)
+            constraintSet.setVerticalBias(itemView.findViewById<RelativeLayout>(R.id.rl_image_container)!!.id, 0.7f)
             constraintSet.applyTo(itemView.findViewById<ConstraintLayout>(R.id.cl_root_view))
         }
 
@@ -63,16 +63,16 @@ class SectionViewHolder(itemView: View) : TopicsBaseViewHolder(itemView) {
             // so the items must match the namespace.
             if (item is EditIconItem) {
                 val section: TopicSection? = when (item.namespace) {
-                    FinanceTopicItem.namespace -> {
+                    FinanceTopicItem.getNamespace() -> {
                         FinanceSection(itemView.context, (item as EditIconItem).items as List<FinanceTopicItem>)
                     }
-                    EntertainmentTopicItem.namespace -> {
+                    EntertainmentTopicItem.getNamespace() -> {
                         CelebritySection(itemView.context, (item as EditIconItem).items as List<EntertainmentTopicItem>)
                     }
-                    SportsTopicItem.namespace -> {
+                    SportsTopicItem.getNamespace() -> {
                         SportsSection(itemView.context, (item as EditIconItem).items as List<SportsTopicItem>)
                     }
-                    PoliticsTopicItem.namespace -> {
+                    PoliticsTopicItem.getNamespace() -> {
                         PoliticsSection(itemView.context, (item as EditIconItem).items as List<PoliticsTopicItem>)
                     }
                     else -> {
@@ -107,12 +107,12 @@ class SectionViewHolder(itemView: View) : TopicsBaseViewHolder(itemView) {
          */
         fun trackSectionTap(section: String) {
             Analytics2.event("topic_discover",
-                    Config.EventTrigger.TAP,
-                    Config.EventType.STANDARD)
-                    .addParam("p_sec", section)
-                    .addParam("sec", "topics")
-                    .addParam("origin", "card")
-                    .log()
+                    AnalyticsTypes.EventTrigger.TAP,
+                    AnalyticsTypes.EventType.STANDARD)
+                    .param("p_sec", section)
+                    .param("sec", "topics")
+                    .param("origin", "card")
+                    .send()
         }
     }
 }
