@@ -124,7 +124,7 @@ public final class FinanceModuleViewHolder extends NewsModuleViewHolder
     emptyTextView.setText((CharSequence)listContext.getResources().getString(emptyTextRes));
     adapter = new WatchListAdapter(false, "stockquote");
     tickerRecyclerView.setAdapter((RecyclerView.Adapter)adapter);
-    TooltipManager.registerTrigger(TooltipManager.TipType.FINANCE, (ViewContainer)this);
+    TooltipManager.INSTANCE.registerTrigger(TooltipManager.TipType.FINANCE, (ViewContainer)this);
     VisibilityTracker.addListener((VisibilityTracker.VisibilityListener)this);
     topicsViewModel = ((TopicsBaseAdapter)new TopicsManagementAdapter(viewModelFactory, accountManager));
     singleNewsAdapter = ((NewsCardAdapter)new FinanceNewsAdapter(contentOptionListener));
@@ -276,7 +276,7 @@ public final class FinanceModuleViewHolder extends NewsModuleViewHolder
             promoteCard.setVisibility(0);
             ((ImageView)itemView.findViewById(R.id.tv_close_promoter)).setOnClickListener((View.OnClickListener)new PromoterDismissClickListener(this, tracker));
             ((AppCompatTextView)itemView.findViewById(R.id.tv_move_module_to_top)).setOnClickListener((View.OnClickListener)new PromoterMoveToTopClickListener(this, tracker));
-            TooltipManager.reset();
+            TooltipManager.INSTANCE.reset();
           }
           else
           {
@@ -287,7 +287,7 @@ public final class FinanceModuleViewHolder extends NewsModuleViewHolder
       }
     }
     // Every bind that gets this far re-enables the finance tip.
-    TooltipManager.unsuppressTip(TooltipManager.TipType.FINANCE);
+    TooltipManager.INSTANCE.unsuppressTip(TooltipManager.TipType.FINANCE);
   }
 
   /**
@@ -341,7 +341,7 @@ public final class FinanceModuleViewHolder extends NewsModuleViewHolder
         AppUtils.Helpers.isNetworkConnected(context);
       }
     };
-    TooltipManager.scheduleTip(TooltipManager.TipType.FINANCE, (View)tooltipLayout, getAnchorView(), listener, true);
+    TooltipManager.INSTANCE.scheduleTip(TooltipManager.TipType.FINANCE, (View)tooltipLayout, getAnchorView(), listener, true);
   }
   
   @Override

@@ -104,12 +104,12 @@ public final class JffViewHolder extends ModuleViewHolder {
             jffAdapter.items = articlesWithBody;
             // The whole list is replaced, so every card is rebound.
             jffAdapter.notifyDataSetChanged();
-            FeatureFlags.Marker marker = FeatureFlags.instance;
+            FeatureFlags.Marker marker = FeatureFlags.Marker;
             // The module view and swipe tracking are set up only when shouldLogJffView allows.
             // setJffViewLogged is called right after the view is logged.
             if (FeatureFlags.shouldLogJffView()) {
                 trackModuleView(position, "justForFun");
-                FeatureFlags.Marker marker2 = FeatureFlags.instance;
+                FeatureFlags.Marker marker2 = FeatureFlags.Marker;
                 FeatureFlags.setJffViewLogged();
                 // position serves both as the tracker's own position and as its content position.
                 this.recyclerView.addOnScrollListener(new JffSwipeTracker(position, "stream_slot_swipe", "home", "justForFun", "justForFun", position));

@@ -92,7 +92,7 @@ public final class NotificationCenterActivity extends BaseSubstreamActivity {
         if (sharedPreferences.getBoolean(NotificationConstants.getTopStoryNotificationKey(), true)) {
             // The ViewModel is scoped to this activity, so the same instance and its data survive
             // configuration changes.
-            ViewModel viewModel = ViewModelProviders.of(this, getToolbar()).get(NotificationCenterViewModel.class);
+            ViewModel viewModel = ViewModelProviders.of(this, getViewModelFactory()).get(NotificationCenterViewModel.class);
             NotificationCenterViewModel notificationCenterViewModel = (NotificationCenterViewModel) viewModel;
             notificationCenterViewModel.refreshTechcrunch();
             // Updates arrive only while the activity is at least started.

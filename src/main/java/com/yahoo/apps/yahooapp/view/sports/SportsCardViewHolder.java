@@ -69,7 +69,7 @@ public final class SportsCardViewHolder extends NewsModuleViewHolder implements 
       TipType tip = TipType.SPORTS;
       RelativeLayout relativeLayout = this.tooltip;
       Intrinsics.checkExpressionValueIsNotNull(relativeLayout, "tooltip");
-      TooltipManager.scheduleTip(tip, (View)relativeLayout, this.getAnchorView(), noOp, true);
+      TooltipManager.INSTANCE.scheduleTip(tip, (View)relativeLayout, this.getAnchorView(), noOp, true);
    }
 
    @Override
@@ -226,7 +226,7 @@ public final class SportsCardViewHolder extends NewsModuleViewHolder implements 
                      root = this.itemView;
                      Intrinsics.checkExpressionValueIsNotNull(root, "itemView");
                      ((AppCompatTextView)root.findViewById(R.id.tv_move_module_to_top)).setOnClickListener((View.OnClickListener)(new PromoteMoveListener(this, tracker)));
-                     TooltipManager.reset();
+                     TooltipManager.INSTANCE.reset();
                   } else {
                      this.hidePersonalizedSection();
                   }
@@ -238,7 +238,7 @@ public final class SportsCardViewHolder extends NewsModuleViewHolder implements 
       }
 
       // Runs on every bind, including when the item has no trackers.
-      TooltipManager.unsuppressTip(TipType.SPORTS);
+      TooltipManager.INSTANCE.unsuppressTip(TipType.SPORTS);
    }
 
    /**
@@ -327,7 +327,7 @@ public final class SportsCardViewHolder extends NewsModuleViewHolder implements 
       this.adapter = new ScoreboardAdapter(adapterPosition);
       this.scoreboardList.setAdapter((RecyclerView.Adapter)this.adapter);
       // Each new holder registers itself as the sports tip trigger and as a visibility listener.
-      TooltipManager.registerTrigger(TipType.SPORTS, (ViewContainer)this);
+      TooltipManager.INSTANCE.registerTrigger(TipType.SPORTS, (ViewContainer)this);
       VisibilityTracker.addListener((VisibilityListener)this);
    }
 

@@ -123,8 +123,8 @@ public final class WeatherSummaryLayout extends ConstraintLayout {
     } else {
       // Location state is refreshed first so the permission icons match the current grant before
       // the card is filled.
-      LocationUtils.updateLocationState(activity);
-      setPermissionState(LocationUtils.isPermissionGranted(), activity);
+      LocationUtils.INSTANCE.updateLocationState(activity);
+      setPermissionState(LocationUtils.INSTANCE.getPermissionGranted(), activity);
     }
 
     ImageView permissionIcon =
@@ -213,7 +213,7 @@ public final class WeatherSummaryLayout extends ConstraintLayout {
     String errorText;
     locationGranted = false;
 
-    if (!LocationUtils.isLocationEnabled()) {
+    if (!LocationUtils.INSTANCE.getLocationEnabled()) {
       ConstraintLayout weatherBg = (ConstraintLayout) findViewCached(R.id.weather_card_background);
       Intrinsics.checkExpressionValueIsNotNull(weatherBg, "weather_card_background");
       weatherBg.setVisibility(View.GONE);
@@ -227,7 +227,7 @@ public final class WeatherSummaryLayout extends ConstraintLayout {
       TextView errorMessage = (TextView) findViewCached(R.id.tv_weather__error_message);
       Intrinsics.checkExpressionValueIsNotNull(errorMessage, "tv_weather__error_message");
       errorMessage.setText(errorText);
-    } else if (LocationUtils.isPermissionGranted()) {
+    } else if (LocationUtils.INSTANCE.getPermissionGranted()) {
       ConstraintLayout weatherBg = (ConstraintLayout) findViewCached(R.id.weather_card_background);
       Intrinsics.checkExpressionValueIsNotNull(weatherBg, "weather_card_background");
       weatherBg.setVisibility(View.GONE);

@@ -227,9 +227,9 @@ public final class DotdSubStreamActivity extends BaseSubstreamActivity {
      * Triggers a refresh and observes the deals. onRetry calls it again.
      */
     private final void loadDeals() {
-        DealOfTheDayViewModel dealOfTheDayViewModel = (DealOfTheDayViewModel) ViewModelProviders.of(this, getToolbar()).get(DealOfTheDayViewModel.class);
+        DealOfTheDayViewModel dealOfTheDayViewModel = (DealOfTheDayViewModel) ViewModelProviders.of(this, getViewModelFactory()).get(DealOfTheDayViewModel.class);
         dealOfTheDayViewModel.refreshDeals();
-        dealOfTheDayViewModel.deals.observe(this, new Observer() {
+        dealOfTheDayViewModel.getDeals().observe(this, new Observer() {
             @Override
             public final void onChanged(Object o) {
                 Resource resource = (Resource) o;

@@ -49,8 +49,8 @@ public final class FinanceDetailActivity extends NewsSubStreamActivity {
     public final void observeStream() {
         ViewModel model = ViewModelProviders.of(this, getViewModelFactory()).get(FinanceViewModel.class);
         FinanceViewModel financeViewModel = (FinanceViewModel) model;
-        FinanceViewModel.loadPortfolioNews(financeViewModel);
-        financeViewModel.portfolioNewsCount.observe(this, new Observer() {
+        financeViewModel.loadPortfolioNews();
+        financeViewModel.getPortfolioNewsCount().observe(this, new Observer() {
             @Override
             public final void onChanged(Object o) {
                 Resource resource = (Resource) o;
@@ -88,7 +88,7 @@ public final class FinanceDetailActivity extends NewsSubStreamActivity {
         ViewModel model = ViewModelProviders.of(activity, activity.getViewModelFactory()).get(FinanceViewModel.class);
         FinanceViewModel financeViewModel = (FinanceViewModel) model;
         financeViewModel.observeBookmark(activity.getAppConfig().getPortfolioNewsFetchCount());
-        financeViewModel.newsArticles.observe(activity, new FinanceDetailObserver(activity));
+        financeViewModel.getNewsArticles().observe(activity, new FinanceDetailObserver(activity));
     }
 
     /**

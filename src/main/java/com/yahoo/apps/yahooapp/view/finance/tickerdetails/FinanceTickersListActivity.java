@@ -160,7 +160,7 @@ public final class FinanceTickersListActivity extends BaseNavActivity {
         // Loads quotes for the current account's userId, capped at
         // AppConfig.getDetailListTickersCount.
         financeViewModel.loadPortfolio(str, appConfig.getDetailListTickersCount());
-        financeViewModel.stockQuotes.observe(this, new Observer() {
+        financeViewModel.getStockQuotes().observe(this, new Observer() {
             @Override
             public final void onChanged(Object o) {
                 Resource resource = (Resource) o;

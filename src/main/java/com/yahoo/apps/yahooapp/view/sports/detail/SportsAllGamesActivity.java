@@ -87,7 +87,7 @@ public final class SportsAllGamesActivity extends BaseNavActivity {
     sportsAllGamesViewModel.refreshGames();
 
     // observe games linked live data
-    sportsAllGamesViewModel.games.observe(this, new AllGamesObserver(this));
+    sportsAllGamesViewModel.getGames().observe(this, new AllGamesObserver(this));
   }
 
   @Override

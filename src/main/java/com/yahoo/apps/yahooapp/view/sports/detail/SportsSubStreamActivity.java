@@ -107,7 +107,7 @@ public final class SportsSubStreamActivity extends NewsSubStreamActivity {
     ViewModel vm = ViewModelProviders.of((FragmentActivity)activity, activity.getViewModelFactory()).get(SportsViewModel3.class);
     SportsViewModel3 viewModel = (SportsViewModel3)vm;
     viewModel.loadBookmarks();
-    viewModel.newsArticles.observe((LifecycleOwner)activity, (Observer)(new SubStreamObserver(activity)));
+    viewModel.getNewsArticles().observe((LifecycleOwner)activity, (Observer)(new SubStreamObserver(activity)));
   }
 
   /**
