@@ -1,5 +1,7 @@
 package com.yahoo.apps.yahooapp.view.extracrunch
 
+import com.yahoo.apps.yahooapp.util.ViewUtils
+
 import android.app.Activity
 import android.content.Context
 import android.view.Gravity
@@ -10,11 +12,10 @@ import com.quatador.mobile.analytics.AnalyticsTypes
 import com.yahoo.apps.yahooapp.ComponentHolder
 import com.yahoo.apps.yahooapp.R
 import com.yahoo.apps.yahooapp.account.AccountCallback
-import com.yahoo.apps.yahooapp.account.UserAccountManager
+import com.yahoo.apps.yahooapp.account.YahooAccountManager
 import com.yahoo.apps.yahooapp.analytics.Analytics2
 import com.yahoo.apps.yahooapp.util.AppUtils
 import com.yahoo.apps.yahooapp.util.InsetsUtil
-import com.yahoo.apps.yahooapp.util.clicks
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager
 import io.reactivex.functions.Consumer
 import android.widget.TextView
@@ -23,7 +24,7 @@ class ExtraCrunchPrompt(private val view: View, val pSec: String) {
     // Null when the view's context is not an Activity; show() and dismiss() then leave the window
     // alone.
     private val popupWindow: PopupWindow?
-    private val accountManager: UserAccountManager = ComponentHolder.getComponent().accountManager
+    private val accountManager: YahooAccountManager = ComponentHolder.component.accountManager
     // Assigned only in the Activity branch of init, so reading it otherwise throws
     // UninitializedPropertyAccessException.
     lateinit var layout : View
@@ -73,7 +74,7 @@ class ExtraCrunchPrompt(private val view: View, val pSec: String) {
                 layout.findViewById<TextView>(R.id.tv_extracrunch_membership_message)!!.text = layout.resources.getString(R.string.extracrunch_access_subscribe)
             } else {
                 layout.findViewById<TextView>(R.id.tv_login_subscribe)!!.text = layout.resources.getString(R.string.login)
-                layout.findViewById<TextView>(R.id.tv_login_subscribe)!!.clicks()
+                ViewUtils.clicks(layout.findViewById<TextView>(R.id.tv_login_subscribe)!!)
                     .subscribe({
                         // Reported with slk "subscribe" even though this button starts a login.
                         trackTap(this, true)
@@ -88,7 +89,7 @@ class ExtraCrunchPrompt(private val view: View, val pSec: String) {
                 layout.findViewById<TextView>(R.id.tv_extracrunch_membership_message)!!.text = layout.resources.getString(R.string.extracrunch_access_login)
             }
 
-            popupWindow = PopupWindow(layout, InsetsUtil.getWidth(activity), InsetsUtil.getHeight(activity))
+            popupWindow = PopupWindow(layout, InsetsUtil.Companion.resolveScreenWidth(activity), InsetsUtil.Companion.resolveScreenHeight(activity))
             popupWindow!!.isOutsideTouchable = true
             // Being focusable and outside-touchable together lets a tap outside the popup dismiss
             // it.
@@ -98,7 +99,7 @@ class ExtraCrunchPrompt(private val view: View, val pSec: String) {
             // Fires on every dismissal, including after "not now" and after login.
             popupWindow!!.setOnDismissListener { Analytics2.event("extracrunch_prompt_dismissed", AnalyticsTypes.EventTrigger.TAP).param("p_sec", pSec).send() }
 
-            layout.findViewById<TextView>(R.id.tv_not_now)!!.clicks()
+            ViewUtils.clicks(layout.findViewById<TextView>(R.id.tv_not_now)!!)
                     .subscribe({
                         trackTap(this, false)
                         dismiss() },

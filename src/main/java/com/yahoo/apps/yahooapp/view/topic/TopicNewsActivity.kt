@@ -31,7 +31,7 @@ import com.yahoo.apps.yahooapp.view.news.substream.NewsStreamAdapter
 import com.yahoo.apps.yahooapp.view.topicsmanagement.TopicsConfig
 import com.yahoo.apps.yahooapp.view.topicsmanagement.items.TopicsBaseItem
 import com.yahoo.apps.yahooapp.viewmodel.TopicsViewModel
-import com.yahoo.apps.yahooapp.viewmodel.news.TopicNewsViewModel
+import com.yahoo.apps.yahooapp.news.NewsViewModel2
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager
 import dagger.android.AndroidInjection
 import io.reactivex.disposables.CompositeDisposable
@@ -43,18 +43,18 @@ import kotlinx.coroutines.launch
 
 class TopicNewsActivity : BaseActivity(), ContentOptionListener {
     // The views of activity_topic_news, looked up by id.
-    private val cl_main: View get() = findViewById(R.id.cl_main)
-    private val iv_back_button: View get() = findViewById(R.id.iv_back_button)
-    private val iv_topic_icon: ImageView get() = findViewById(R.id.iv_topic_icon)
-    private val tv_topic_text: TextView get() = findViewById(R.id.tv_topic_text)
-    private val tv_topic_label: TextView get() = findViewById(R.id.tv_topic_label)
-    private val tv_topic_category: TextView get() = findViewById(R.id.tv_topic_category)
-    private val iv_follow_action: ImageView get() = findViewById(R.id.iv_follow_action)
-    private val rv_news_items: RecyclerView get() = findViewById(R.id.rv_news_items)
-    private val hero_article: View get() = findViewById(R.id.hero_article)
-    private val ll_articles: View get() = findViewById(R.id.ll_articles)
-    private val ll_empty: View get() = findViewById(R.id.ll_empty)
-    private val tv_loading: View get() = findViewById(R.id.tv_loading)
+    private val cl_main: View get() = findViewById(R.id.cl_main)!!
+    private val iv_back_button: View get() = findViewById(R.id.iv_back_button)!!
+    private val iv_topic_icon: ImageView get() = findViewById(R.id.iv_topic_icon)!!
+    private val tv_topic_text: TextView get() = findViewById(R.id.tv_topic_text)!!
+    private val tv_topic_label: TextView get() = findViewById(R.id.tv_topic_label)!!
+    private val tv_topic_category: TextView get() = findViewById(R.id.tv_topic_category)!!
+    private val iv_follow_action: ImageView get() = findViewById(R.id.iv_follow_action)!!
+    private val rv_news_items: RecyclerView get() = findViewById(R.id.rv_news_items)!!
+    private val hero_article: View get() = findViewById(R.id.hero_article)!!
+    private val ll_articles: View get() = findViewById(R.id.ll_articles)!!
+    private val ll_empty: View get() = findViewById(R.id.ll_empty)!!
+    private val tv_loading: View get() = findViewById(R.id.tv_loading)!!
 
 
     @Inject
@@ -104,7 +104,7 @@ class TopicNewsActivity : BaseActivity(), ContentOptionListener {
         // shown and no news observer is attached.
         if (topicId.isNotEmpty()) {
             val newsViewModel =
-                ViewModelProviders.of(this, viewModelFactory)[TopicNewsViewModel::class.java]
+                ViewModelProviders.of(this, viewModelFactory)[NewsViewModel2::class.java]
             newsViewModel.getLocalNewsSummary(topicId, topicFdbId)
             newsViewModel.summary.observe(this, NewsStateObserver())
             topicSection = topicNameSpace
@@ -174,13 +174,15 @@ class TopicNewsActivity : BaseActivity(), ContentOptionListener {
                     // against the current icon.
                     if (isFollowing) {
                         val selectedTopic = TopicsBaseItem(
-                            id = topicId,
-                            idType = topicFdbId,
-                            shortName = topicName,
-                            longName = topicName,
-                            imageUrl = topicIconUrl,
-                            followStatus = false,
-                            namespace = topicNameSpace
+                            topicId,
+                            topicFdbId,
+                            topicName,
+                            topicName,
+                            topicIconUrl,
+                            false,
+                            topicNameSpace,
+                            false,
+                            0x100
                         )
                         topicsManagementViewModel.countUnfollowedItems(listOf(selectedTopic))
                         trackTopicAction(EVENT_TOPIC_UNFOLLOW, tv_topic_category.text?.toString())
@@ -198,13 +200,15 @@ class TopicNewsActivity : BaseActivity(), ContentOptionListener {
                         trackFollowChange(false)
                     } else {
                         val selectedTopic = TopicsBaseItem(
-                            id = topicId,
-                            idType = topicFdbId,
-                            shortName = topicName,
-                            longName = topicName,
-                            imageUrl = topicIconUrl,
-                            followStatus = true,
-                            namespace = topicNameSpace
+                            topicId,
+                            topicFdbId,
+                            topicName,
+                            topicName,
+                            topicIconUrl,
+                            true,
+                            topicNameSpace,
+                            false,
+                            0x100
                         )
                         topicsManagementViewModel.countFollowedItems(listOf(selectedTopic))
                         trackTopicAction(EVENT_TOPIC_FOLLOW, tv_topic_category.text?.toString())

@@ -1,5 +1,7 @@
 package com.yahoo.apps.yahooapp.view.home.adapter
 
+import com.yahoo.apps.yahooapp.util.ViewUtils
+
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
@@ -41,7 +43,7 @@ class VideoCardViewHolder(itemView: View, interactionListener: InteractionListen
 
     private val interactionListener = interactionListener
     private val autoPlayManager = autoPlayManager
-    private val videoNavigator = ComponentHolder.getComponent().getCanvassManager()
+    private val videoNavigator = ComponentHolder.component.getCanvassManager()
 
     /**
      * Only acts on HomeVideoItem. Any other ModuleItem2 leaves the views exactly as the previous
@@ -65,14 +67,14 @@ class VideoCardViewHolder(itemView: View, interactionListener: InteractionListen
             val videoId = video.title
             // False when videoId is null or empty. Null is treated the same as empty.
             val isVideo = videoId?.isNotEmpty() ?: false
-            ViewUtils2.setVisible(itemView.findViewById<android.view.View>(R.id.tv_video_provider), isVideo)
-            ViewUtils2.setVisible(itemView.findViewById<android.view.View>(R.id.tv_view_count), isVideo)
+            ViewUtils.setVisible(itemView.findViewById<android.view.View>(R.id.tv_video_provider), isVideo)
+            ViewUtils.setVisible(itemView.findViewById<android.view.View>(R.id.tv_view_count), isVideo)
             // The comment icon needs both the config flag and isVideo.
-            ViewUtils2.setVisible(
+            ViewUtils.setVisible(
                 itemView.findViewById<android.view.View>(R.id.iv_comment),
                 yahooAppConfig.getCommentsEnabled() && isVideo
             )
-            ViewUtils2.setVisible(itemView.findViewById<android.view.View>(R.id.iv_share), isVideo)
+            ViewUtils.setVisible(itemView.findViewById<android.view.View>(R.id.iv_share), isVideo)
 
             // Without a video id only the cover image is shown; tapping play opens the site url
             if (!isVideo) {
@@ -166,11 +168,10 @@ class VideoCardViewHolder(itemView: View, interactionListener: InteractionListen
                 itemView.findViewById<android.widget.ImageView>(R.id.iv_share).visibility = View.INVISIBLE
             } else {
                 itemView.findViewById<android.widget.ImageView>(R.id.iv_share).visibility = View.VISIBLE
-                // The handler is registered with 500 ms passed to b. Errors go to
-                // ShareCrashConsumer.
+                // Taps are throttled to one per 500 ms. Errors go to ShareCrashConsumer.
                 com.jakewharton.rxbinding2.view.RxView.clicks(itemView.findViewById<android.view.View>(R.id.iv_share))
-                    .b(500L, TimeUnit.MILLISECONDS)
-                    .a(
+                    .throttleFirst(500L, TimeUnit.MILLISECONDS)
+                    .subscribe(
                         { ignored ->
                             val sendIntent = Intent(Intent.ACTION_SEND)
                             sendIntent.setType("text/plain")
@@ -205,9 +206,9 @@ class VideoCardViewHolder(itemView: View, interactionListener: InteractionListen
 
             // Comment handling is registered only while comments are enabled.
             if (yahooAppConfig.getCommentsEnabled()) {
-                ComponentHolder.getComponent().getCanvassManager().let { videoNavigator ->
+                ComponentHolder.component.getCanvassManager().let { videoNavigator ->
                     com.jakewharton.rxbinding2.view.RxView.clicks(itemView.findViewById<android.view.View>(R.id.iv_comment))
-                        .b(500L, TimeUnit.MILLISECONDS).a(
+                        .throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe(
                             {
                                 videoNavigator.showCanvass(
                                     itemView.context as Activity,
@@ -283,7 +284,7 @@ class VideoCardViewHolder(itemView: View, interactionListener: InteractionListen
 
                             // Written on every bind of a pending tooltip. apply() saves
                             // asynchronously.
-                            val prefEditor = ComponentHolder.getComponent().getSharedPreferences().edit()
+                            val prefEditor = ComponentHolder.component.getSharedPreferences().edit()
                             prefEditor.putBoolean("video_first_tooltip_shown", true)
                             prefEditor.apply()
                         } else {
