@@ -152,6 +152,10 @@ import com.yahoo.apps.yahooapp.news.HistoryNewsViewModel;
 import com.yahoo.apps.yahooapp.news.HistoryNewsViewModelFactory;
 import com.yahoo.apps.yahooapp.news.HistoryViewModel;
 import com.yahoo.apps.yahooapp.news.HistoryViewModelFactory;
+import com.yahoo.apps.yahooapp.lifestyle.LifestyleStreamViewModel;
+import com.yahoo.apps.yahooapp.lifestyle.LifestyleStreamViewModelFactory;
+import com.yahoo.apps.yahooapp.news.NewsViewModel;
+import com.yahoo.apps.yahooapp.news.NewsViewModelFactory;
 import com.yahoo.apps.yahooapp.news.NewsViewModel2;
 import com.yahoo.apps.yahooapp.news.NewsViewModelFactory2;
 import com.yahoo.apps.yahooapp.nfl.GameInfoRepositoryFactory;
@@ -162,6 +166,14 @@ import com.yahoo.apps.yahooapp.politics.PoliticsStreamViewModel;
 import com.yahoo.apps.yahooapp.politics.PoliticsStreamViewModelFactory;
 import com.yahoo.apps.yahooapp.politics.PoliticsTopicsViewModel;
 import com.yahoo.apps.yahooapp.politics.PoliticsTopicsViewModelFactory;
+import com.yahoo.apps.yahooapp.stream.HealthStream;
+import com.yahoo.apps.yahooapp.stream.HealthStreamFactory;
+import com.yahoo.apps.yahooapp.stream.ScienceStream;
+import com.yahoo.apps.yahooapp.stream.ScienceStreamFactory;
+import com.yahoo.apps.yahooapp.stream.SpecialCoverageStream;
+import com.yahoo.apps.yahooapp.stream.SpecialCoverageStreamFactory;
+import com.yahoo.apps.yahooapp.stream.TechCrunchStream;
+import com.yahoo.apps.yahooapp.stream.TechCrunchStreamFactory;
 import com.yahoo.apps.yahooapp.stream.TechHeadlinesViewModel;
 import com.yahoo.apps.yahooapp.stream.TechHeadlinesViewModelFactory;
 import com.yahoo.apps.yahooapp.stream.TechStreamViewModel;
@@ -170,6 +182,10 @@ import com.yahoo.apps.yahooapp.stream.TravelHeadlinesViewModel;
 import com.yahoo.apps.yahooapp.stream.TravelHeadlinesViewModelFactory;
 import com.yahoo.apps.yahooapp.stream.TravelStreamViewModel;
 import com.yahoo.apps.yahooapp.stream.TravelStreamViewModelFactory;
+import com.yahoo.apps.yahooapp.stream.UsStreamViewModel;
+import com.yahoo.apps.yahooapp.stream.UsStreamViewModelFactory;
+import com.yahoo.apps.yahooapp.stream.WorldStreamViewModel;
+import com.yahoo.apps.yahooapp.stream.WorldStreamViewModelFactory;
 import com.yahoo.apps.yahooapp.techcrunch.TechCrunchViewModel;
 import com.yahoo.apps.yahooapp.techcrunch.TechCrunchViewModel2;
 import com.yahoo.apps.yahooapp.techcrunch.TechCrunchViewModelFactory;
@@ -194,6 +210,8 @@ import com.yahoo.apps.yahooapp.viewmodel.NotificationCenterViewModelFactory;
 import com.yahoo.apps.yahooapp.viewmodel.SearchViewModel;
 import com.yahoo.apps.yahooapp.viewmodel.SearchViewModelFactory;
 import com.yahoo.apps.yahooapp.viewmodel.SomeViewModelProvider;
+import com.yahoo.apps.yahooapp.viewmodel.TopicsViewModel;
+import com.yahoo.apps.yahooapp.viewmodel.TopicsViewModelProvider;
 import com.yahoo.apps.yahooapp.viewmodel.TrendingViewModel;
 import com.yahoo.apps.yahooapp.viewmodel.VideoListViewModel;
 import com.yahoo.apps.yahooapp.viewmodel.VideoListViewModelProvider;
@@ -714,7 +732,7 @@ public final class AppComponentImpl implements AppComponent {
     };
     this.navMenuProvider = DoubleCheck.provider(SettingsViewModel_Factory.create(yahooAccountManagerProvider, appConfigProvider, provideSharedPreferencesProvider, provideAppContextProvider));
     this.weatherViewModelProvider = new WeatherViewModelFactory(weatherRepositoryProvider, provideSharedPreferencesProvider, couponsConfigProvider, provideAppContextProvider);
-    this.mapOfClassOfAndProviderOfViewModelProvider = MapProviderFactory.<Class<? extends ViewModel>, ViewModel>builder(39)
+    this.mapOfClassOfAndProviderOfViewModelProvider = MapProviderFactory.<Class<? extends ViewModel>, ViewModel>builder(43)
         .put(HomeViewModel.class, (Provider) new HomeViewModelProvider(appConfigProvider))
         .put(CouponViewModel.class, (Provider) new CouponViewModelProvider(couponRepositoryProvider, clipRepositoryProvider, yahooAccountManagerProvider))
         .put(BookmarksViewModel.class, (Provider) SomeViewModelProvider.create(bookmarksRepositoryProvider))
@@ -749,6 +767,15 @@ public final class AppComponentImpl implements AppComponent {
         .put(TravelHeadlinesViewModel.class, (Provider) new TravelHeadlinesViewModelFactory(newsRepository3Provider))
         .put(TechStreamViewModel.class, (Provider) new TechStreamViewModelFactory(provideContentApiServiceProvider, appConfigProvider, provideAppContextProvider, newsRepository3Provider, yahooAccountManagerProvider))
         .put(TravelStreamViewModel.class, (Provider) new TravelStreamViewModelFactory(provideContentApiServiceProvider, appConfigProvider, provideAppContextProvider, newsRepository3Provider, yahooAccountManagerProvider))
+        .put(UsStreamViewModel.class, (Provider) new UsStreamViewModelFactory(provideContentApiServiceProvider, appConfigProvider, provideAppContextProvider, newsRepository3Provider, yahooAccountManagerProvider))
+        .put(WorldStreamViewModel.class, (Provider) new WorldStreamViewModelFactory(provideContentApiServiceProvider, appConfigProvider, provideAppContextProvider, newsRepository3Provider, yahooAccountManagerProvider))
+        .put(LifestyleStreamViewModel.class, (Provider) new LifestyleStreamViewModelFactory(provideContentApiServiceProvider, appConfigProvider, provideAppContextProvider, newsRepository3Provider, yahooAccountManagerProvider))
+        .put(ScienceStream.class, (Provider) new ScienceStreamFactory(provideContentApiServiceProvider, appConfigProvider, provideAppContextProvider, newsRepository3Provider, yahooAccountManagerProvider))
+        .put(HealthStream.class, (Provider) new HealthStreamFactory(provideContentApiServiceProvider, appConfigProvider, provideAppContextProvider, newsRepository3Provider, yahooAccountManagerProvider))
+        .put(SpecialCoverageStream.class, (Provider) new SpecialCoverageStreamFactory(provideContentApiServiceProvider, appConfigProvider, provideAppContextProvider, newsRepository3Provider, yahooAccountManagerProvider))
+        .put(TechCrunchStream.class, (Provider) new TechCrunchStreamFactory(provideContentApiServiceProvider, appConfigProvider, provideAppContextProvider, newsRepository3Provider, yahooAccountManagerProvider))
+        .put(TopicsViewModel.class, (Provider) TopicsViewModelProvider.create(topicsManagementRepositoryProvider, provideSharedPreferencesProvider, appConfigProvider, yahooAccountManagerProvider))
+        .put(NewsViewModel.class, (Provider) new NewsViewModelFactory(newsRepository2Provider))
         .build();
     this.viewModelFactoryProvider = DoubleCheck.provider(HomeViewModelsProvider.create(mapOfClassOfAndProviderOfViewModelProvider));
   }
