@@ -40,6 +40,18 @@ public final class CommentsServer extends Dispatcher {
     private final List<Object[]> activities = new ArrayList<>();
     private int sequence;
 
+    /** The request's body as text, gunzipped when the client sent it with Content-Encoding gzip. */
+    private static String body(RecordedRequest request) {
+        try {
+            if ("gzip".equalsIgnoreCase(request.getHeader("Content-Encoding"))) {
+                return okio.Okio.buffer(new okio.GzipSource(request.getBody())).readUtf8();
+            }
+            return request.getBody().readUtf8();
+        } catch (java.io.IOException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
     @Override
     public synchronized MockResponse dispatch(RecordedRequest request) {
         HttpUrl url = request.getRequestUrl();
@@ -351,7 +363,7 @@ public final class CommentsServer extends Dispatcher {
 
     /** Builds a comment (or a reply to parent) from a posted Post body; null when it holds nothing. */
     private JsonObject newMessage(RecordedRequest request, String namespace, String contextId, String user, JsonObject parent) {
-        JsonObject post = JsonParser.parseString(request.getBody().readUtf8()).getAsJsonObject();
+        JsonObject post = JsonParser.parseString(body(request)).getAsJsonObject();
         String text = string(post, "userText");
         JsonArray details = post.has("details") ? post.getAsJsonArray("details") : new JsonArray();
         if (text.trim().isEmpty() && details.size() == 0) {

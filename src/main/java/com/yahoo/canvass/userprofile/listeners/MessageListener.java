@@ -57,4 +57,14 @@ public interface MessageListener extends MessageEventListener, BaseProfileListen
      */
     void onMessageLongClick(Message message);
 
+    /**
+     * Called when the user up-votes or clears an up-vote of a message; the message carries the new vote
+     */
+    void onMessageUpVote(Message message, String previousVote);
+
+    /**
+     * Called when the user down-votes or clears a down-vote of a message; the message carries the new vote
+     */
+    void onMessageDownVote(Message message, String previousVote);
+
 }

@@ -1,7 +1,8 @@
 package com.yahoo.canvass.stream.c.item;
 
 /**
- * Has no methods, so any implementation can be stored on CanvassParams.extraParams.
+ * The app's extra analytics parameters, stored on CanvassParams.extraParams and merged into every
+ * event the SDK logs.
  */
-public interface ExtraParams {
+public interface ExtraParams extends java.util.Map<String, Object> {
 }

@@ -20,7 +20,6 @@ import kotlin.jvm.internal.Intrinsics;
 
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
-import okhttp3.internal.Util;
 
 /**
  * Builds the one OkHttpClient for the stream component. It starts from the configured client or a
@@ -96,38 +95,36 @@ public final class OkHttpClientFactory implements Factory {
     } else {
       // The default client gets no extra interceptors, and 10000 ms (10 s) goes to each of the
       // three duration settings made here.
-      builder = HttpClientFactory.create((List) EmptyList.INSTANCE).a().a((long)10000, TimeUnit.MILLISECONDS).b((long)10000, TimeUnit.MILLISECONDS);
-      // Util.checkDuration rejects a negative or too-large duration and otherwise yields the value
-      // in milliseconds, here 10000.
-      builder.A = Util.checkDuration("timeout", (long)10000, TimeUnit.MILLISECONDS);
+      builder = HttpClientFactory.create((List) EmptyList.INSTANCE).newBuilder().connectTimeout((long)10000, TimeUnit.MILLISECONDS).readTimeout((long)10000, TimeUnit.MILLISECONDS);
+      builder.writeTimeout((long)10000, TimeUnit.MILLISECONDS);
       Intrinsics.checkExpressionValueIsNotNull(builder, "YOkHttp.create(emptyList\u2026), TimeUnit.MILLISECONDS)");
     }
     // Null entries in the module's list are skipped rather than failing the build.
     for (Interceptor interceptor : component.interceptors) {
       if (interceptor != null) {
-        builder.b(interceptor);
+        builder.addNetworkInterceptor(interceptor);
       }
     }
     // Exactly one sign-in path is installed: the token interceptor, or the cookie interceptor plus
     // the signing interceptor.
     if (component.config.useAuthenticationProvider) {
-      builder.a((Interceptor)authenticationInterceptor);
+      builder.addInterceptor((Interceptor)authenticationInterceptor);
     } else {
-      builder.a((Interceptor)cookieInterceptor);
-      builder.a((Interceptor)signingInterceptor);
+      builder.addInterceptor((Interceptor)cookieInterceptor);
+      builder.addInterceptor((Interceptor)signingInterceptor);
     }
-    builder.a((Interceptor)canvassNetworkInterceptor);
-    builder.a((Interceptor)telemetryLogInterceptor);
-    builder.a((Interceptor)userAgentInterceptor);
-    builder.a((Interceptor)gzipRequestInterceptor);
-    builder.a((Interceptor)connectionInterceptor);
+    builder.addInterceptor((Interceptor)canvassNetworkInterceptor);
+    builder.addInterceptor((Interceptor)telemetryLogInterceptor);
+    builder.addInterceptor((Interceptor)userAgentInterceptor);
+    builder.addInterceptor((Interceptor)gzipRequestInterceptor);
+    builder.addInterceptor((Interceptor)connectionInterceptor);
     if (component.baseUrl != null && !component.baseUrl.isHttps()) {
       // Plain http is allowed for the local comments server (canvass_base_url). This appends to
       // the module's own list, so the extra spec stays there for anything that reads it later.
       component.connectionSpecs.add(okhttp3.ConnectionSpec.CLEARTEXT);
     }
-    builder.d = Util.immutableList(component.connectionSpecs);
-    OkHttpClient client = builder.a();
+    builder.connectionSpecs(component.connectionSpecs);
+    OkHttpClient client = builder.build();
     Intrinsics.checkExpressionValueIsNotNull(client, "builder.build()");
     // Dagger requires a non-null result here. A null throws with this message.
     return (OkHttpClient) Preconditions.checkNotNull(client, "Cannot return null from a non-@Nullable @Provides method");

@@ -11,15 +11,15 @@ import com.yahoo.canvass.stream.data.entity.gif.GifStream;
 import com.yahoo.canvass.stream.data.service.StreamServiceProvider;
 import com.yahoo.canvass.stream.ui.view.widget.GifListener;
 import com.yahoo.canvass.stream.utils.CanvassAnalytics;
-import com.yahoo.canvass.stream.utils.NetworkUtils2;
+import com.yahoo.canvass.stream.utils.NetworkUtils;
 import com.yahoo.canvass.stream.utils.rx.RxSchedulers;
 
-import d.a.b.CompositeDisposable;
-import d.a.b.Disposable;
-import d.a.d.Consumer;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 import io.reactivex.Single;
 
-import e.a.l;
+import kotlin.collections.CollectionsKt;
 
 import java.util.Collection;
 import java.util.List;
@@ -52,7 +52,7 @@ public final class GifPresenter {
     }
 
     public void getPopularGifs(final boolean reset) {
-         if (!NetworkUtils2.isNetworkAvailable(context)) {
+         if (!NetworkUtils.isNetworkConnected(context)) {
              GifListener gifListener = view;
              if (null != gifListener) {
                  gifListener.onGifSelected(R2.string.canvass_no_network);
@@ -71,12 +71,12 @@ public final class GifPresenter {
            // below.
            unsubscribe();
            if (null != interactor) {
-               final u<GifStream> gifResultObservable = interactor.getGifStream(offset);
+               final Single<GifStream> gifResultObservable = interactor.getGifStream(offset);
                if (null != gifResultObservable) {
-                   u<GifStream> gifStreamSingle = gifResultObservable.a(RxSchedulers.getSingleTransformer());
+                   Single<GifStream> gifStreamSingle = gifResultObservable.compose(RxSchedulers.<GifStream>getSingleTransformer());
                    if (gifStreamSingle != null) {
                        gifStreamDisposable = gifStreamSingle
-                               .a(new Consumer<GifStream>() {
+                               .subscribe(new Consumer<GifStream>() {
                            @Override
                            public void accept(GifStream gifStream) {
                                updateGifsInView(gifStream, reset);
@@ -96,13 +96,13 @@ public final class GifPresenter {
                }
            }
             if (null != gifStreamDisposable) {
-                gifCompositeDisposable.a(gifStreamDisposable);
+                gifCompositeDisposable.add(gifStreamDisposable);
             }
         }
     }
 
     public void getGifSearchResults(final boolean reset, String query) {
-        if (!NetworkUtils2.isNetworkAvailable(context)) {
+        if (!NetworkUtils.isNetworkConnected(context)) {
             GifListener gifListener = view;
             if (null != gifListener) {
                 gifListener.onGifSelected(R2.string.canvass_no_network);
@@ -115,13 +115,13 @@ public final class GifPresenter {
         updateOffsetAndGifsCount(reset);
         if (gifsLoadedSoFar < MAX_GIFS_ALLOWED && (reset || offset != null)) {
             unsubscribe();
-            final u<GifStream> gifResultObservable;
+            final Single<GifStream> gifResultObservable;
            if (null != interactor) {
                gifResultObservable = interactor.searchGifs(query, offset);
                if (null != gifResultObservable) {
-                   u<GifStream> gifStreamSingle = gifResultObservable.a(RxSchedulers.getSingleTransformer());
+                   Single<GifStream> gifStreamSingle = gifResultObservable.compose(RxSchedulers.<GifStream>getSingleTransformer());
                    if (gifStreamSingle != null) {
-                       gifStreamDisposable = gifStreamSingle.a(new Consumer<GifStream>() {
+                       gifStreamDisposable = gifStreamSingle.subscribe(new Consumer<GifStream>() {
                            @Override
                            public void accept(GifStream gifStream) {
                                updateGifsInView(gifStream, reset);
@@ -139,7 +139,7 @@ public final class GifPresenter {
                }
             }
             if (null != gifStreamDisposable) {
-                gifCompositeDisposable.a(gifStreamDisposable);
+                gifCompositeDisposable.add(gifStreamDisposable);
             }
         }
     }
@@ -161,7 +161,7 @@ public final class GifPresenter {
                 gifsLoadedSoFar += gifList.size();
                 final GifListener gifListener = view;
                 if (null != gifListener) {
-                    gifListener.onGifsLoaded(reset, l.a((Collection) gifList));
+                    gifListener.onGifsLoaded(reset, CollectionsKt.toMutableList((Collection) gifList));
                 }
             } else {
                 GifListener gifListener = view;
@@ -205,6 +205,6 @@ public final class GifPresenter {
     }
 
     private void unsubscribe() {
-        gifCompositeDisposable.c();
+        gifCompositeDisposable.clear();
     }
 }

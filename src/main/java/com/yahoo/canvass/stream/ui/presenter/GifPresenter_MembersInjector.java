@@ -1,10 +1,10 @@
 package com.yahoo.canvass.stream.ui.presenter;
 
-import c.MembersInjector;
+import dagger.MembersInjector;
 
 import com.yahoo.canvass.stream.api.StreamApi;
 
-import javax.a.Provider;
+import javax.inject.Provider;
 
 /**
  * Writes GifPresenter.interactor directly, so that field must stay non-private. Each injection

@@ -205,7 +205,7 @@ class StreamPresenter(executor: Executor) {
                         union, intersection)
         // Highlights are fetched only for read-only streams. Otherwise an empty result stands in,
         // so the zip always has three sources.
-        val highlightsObservable = if (canvassParams?.isReadOnly == true) {
+        val highlightsObservable = if (canvassParams?.readOnly == true) {
             interactor.getStreamWithReplies(contextId, namespace, SortType.POPULAR.toString(), "",
                     pageItemLimit, "text", union, intersection)
         } else {
@@ -308,7 +308,7 @@ class StreamPresenter(executor: Executor) {
             return
         }
         val subscription =
-                interactor.clientAppConfig()
+                interactor.clientAppConfig
                         .compose(RxSchedulers.getSingleTransformer())
                         .subscribe({ appConfigWrapper ->
                             if (didAppConfigUpdateSuccessfully(appConfigWrapper) && isStreamViewAttached()) {
@@ -316,7 +316,7 @@ class StreamPresenter(executor: Executor) {
                                 view?.get()?.hideLoading()
                             }
                         }, { throwable ->
-                            LoggingUtils.logHandledException(throwable)
+                            LoggingUtils.logException(throwable)
                             // On failure the default config is installed, and loading is still
                             // enabled and hidden, so the UI never waits on this request.
                             appConfig.setupDefaultClientAppConfig()
@@ -348,9 +348,9 @@ class StreamPresenter(executor: Executor) {
                         // Any returned author is treated as verified. The user's name, id and
                         // image are copied, and loading is shown, only when the id is non-blank.
                         if (author.id.isNullOrBlank()) {
-                            VerificationStatus.setStatus(VerificationStatus.State.VERIFIED)
+                            VerificationStatus.setStatus(VerificationStatus.AuthStatus.VERIFIED)
                         } else {
-                            VerificationStatus.setStatus(VerificationStatus.State.VERIFIED)
+                            VerificationStatus.setStatus(VerificationStatus.AuthStatus.VERIFIED)
                             canvassUser.authorName = author.displayName
                             canvassUser.authorId = author.id
                             canvassUser.authorImage = author.profileImage
@@ -359,7 +359,7 @@ class StreamPresenter(executor: Executor) {
                             }
                         }
                     } else {
-                        VerificationStatus.setStatus(VerificationStatus.State.UNVERIFIED)
+                        VerificationStatus.setStatus(VerificationStatus.AuthStatus.UNVERIFIED)
                         if (showAuthenticationErrorUI) {
                             if (canvassParams?.activityCallback != null) {
                                 // When the error UI is requested and a callback is set, the
@@ -369,7 +369,7 @@ class StreamPresenter(executor: Executor) {
                         }
                     }
                 }, { throwable ->
-                    VerificationStatus.setStatus(VerificationStatus.State.UNVERIFIED)
+                    VerificationStatus.setStatus(VerificationStatus.AuthStatus.UNVERIFIED)
 
                     if (isStreamViewAttached() && showAuthenticationErrorUI) {
                         view?.get()?.showToast(R.string.canvass_error)
@@ -379,7 +379,7 @@ class StreamPresenter(executor: Executor) {
                     val hResponseException = throwable as? HttpException
                     val isOffline = hResponseException != null && (hResponseException.code() == 1337 || hResponseException.code() == 1337)
                     if (!isOffline) {
-                        LoggingUtils.logHandledException(throwable)
+                        LoggingUtils.logException(throwable)
                     }
                 })
     }
@@ -392,8 +392,8 @@ class StreamPresenter(executor: Executor) {
                         .compose(RxSchedulers.getSingleTransformer())
                         .subscribe({ (vote) -> handleVoteResponse(vote) }, { throwable ->
                             if (isStreamViewAttached()) {
-                                view?.get()?.showErrorToast(throwable.message!!)
-                                LoggingUtils.logHandledException(throwable)
+                                view?.get()?.showToast(throwable.message!!)
+                                LoggingUtils.logException(throwable)
                             }
                         })
         compositeDisposable.add(subscription)
@@ -406,8 +406,8 @@ class StreamPresenter(executor: Executor) {
                         .compose(RxSchedulers.getSingleTransformer())
                         .subscribe({ (vote) -> handleVoteResponse(vote) }, { throwable ->
                             if (isStreamViewAttached()) {
-                                view?.get()?.showErrorToast(throwable.message!!)
-                                LoggingUtils.logHandledException(throwable)
+                                view?.get()?.showToast(throwable.message!!)
+                                LoggingUtils.logException(throwable)
                             }
                         })
         compositeDisposable.add(subscription)
@@ -420,8 +420,8 @@ class StreamPresenter(executor: Executor) {
                         .compose(RxSchedulers.getSingleTransformer())
                         .subscribe({ (vote) -> handleVoteResponse(vote) }, { throwable ->
                             if (isStreamViewAttached()) {
-                                view?.get()?.showErrorToast(throwable.message!!)
-                                LoggingUtils.logHandledException(throwable)
+                                view?.get()?.showToast(throwable.message!!)
+                                LoggingUtils.logException(throwable)
                             }
                         })
         compositeDisposable.add(subscription)
@@ -434,8 +434,8 @@ class StreamPresenter(executor: Executor) {
                         .compose(RxSchedulers.getSingleTransformer())
                         .subscribe({ (vote) -> handleVoteResponse(vote) }, { throwable ->
                             if (isStreamViewAttached()) {
-                                view?.get()?.showErrorToast(throwable.message!!)
-                                LoggingUtils.logHandledException(throwable)
+                                view?.get()?.showToast(throwable.message!!)
+                                LoggingUtils.logException(throwable)
                             }
                         })
         compositeDisposable.add(subscription)
@@ -461,8 +461,8 @@ class StreamPresenter(executor: Executor) {
                         .compose(RxSchedulers.getSingleTransformer())
                         .subscribe({ }, { throwable ->
                             if (isStreamViewAttached()) {
-                                view?.get()?.showErrorToast(throwable.message!!)
-                                LoggingUtils.logHandledException(throwable)
+                                view?.get()?.showToast(throwable.message!!)
+                                LoggingUtils.logException(throwable)
                             }
                         })
         compositeDisposable.add(subscription)
@@ -483,8 +483,8 @@ class StreamPresenter(executor: Executor) {
                                 if (throwable is HttpException && throwable.code() == HttpURLConnection.HTTP_NOT_FOUND) {
                                     handleDeleteResponse(message, message)
                                 } else {
-                                    view?.get()?.showErrorToast(throwable.message!!)
-                                    LoggingUtils.logHandledException(throwable)
+                                    view?.get()?.showToast(throwable.message!!)
+                                    LoggingUtils.logException(throwable)
                                     // Any other failure reports the message as not deleted.
                                     handleDeleteResponse(message, null)
                                 }
@@ -504,8 +504,8 @@ class StreamPresenter(executor: Executor) {
                                 if (throwable is HttpException && throwable.code() == HttpURLConnection.HTTP_NOT_FOUND) {
                                     handleDeleteResponse(message, message)
                                 } else {
-                                    view?.get()?.showErrorToast(throwable.message!!)
-                                    LoggingUtils.logHandledException(throwable)
+                                    view?.get()?.showToast(throwable.message!!)
+                                    LoggingUtils.logException(throwable)
                                     handleDeleteResponse(message, null)
                                 }
                             }
@@ -520,7 +520,7 @@ class StreamPresenter(executor: Executor) {
         val subscription =
                 interactor.createHeartbeat(canvassParams.contextId, heartbeat)
                         .compose(RxSchedulers.getSingleTransformer())
-                        .subscribe({ }, { LoggingUtils.logHandledException(it) })
+                        .subscribe({ }, { LoggingUtils.logException(it) })
         compositeDisposable.add(subscription)
     }
 
@@ -824,7 +824,7 @@ class StreamPresenter(executor: Executor) {
                 linkRequestDelay = LINK_PREVIEW_REQUEST_DELAY_IN_MS
             } catch (throwable: Throwable) {
                 urlsFailed.add(url)
-                LoggingUtils.logHandledException(throwable)
+                LoggingUtils.logException(throwable)
             }
         }
     }
@@ -861,7 +861,7 @@ class StreamPresenter(executor: Executor) {
                             }
                         }, { throwable ->
                             urlsFailed.add(url)
-                            LoggingUtils.logHandledException(throwable)
+                            LoggingUtils.logException(throwable)
                         })
         smartLinkDisposable.add(subscription)
     }
@@ -966,7 +966,7 @@ class StreamPresenter(executor: Executor) {
     private fun didAppConfigUpdateSuccessfully(configWrapper: ClientAppConfigWrapper): Boolean {
         val wrapperClientAppConfig = configWrapper.clientAppConfig
         return if (wrapperClientAppConfig != null) {
-            appConfig.clientAppConfig = wrapperClientAppConfig
+            appConfig.setClientAppConfig(wrapperClientAppConfig)
             true
         } else {
             false
@@ -980,7 +980,7 @@ class StreamPresenter(executor: Executor) {
      */
     private fun configureAndPostMessage(post: Post, replyId: String?) {
         val message = Message(post, canvassUser)
-        post.contextDisplayText = CanvassSession.getStreamConfig()?.contextDisplayText
+        post.contextDisplayText = CanvassSession.getStreamConfig()?.displayTitle
         post.contextUrl = CanvassSession.getStreamConfig()?.contextUrl
         val newTags = ArrayList<String>()
         selectedTags?.let { newTags.addAll(it) }
@@ -1014,7 +1014,7 @@ class StreamPresenter(executor: Executor) {
         // The unposted message is shown right away. handlePostResponse later replaces it, or an
         // error marks it.
         if (isStreamViewAttached()) {
-            view?.get()?.addNewMessage(message)
+            view?.get()?.showMessage(message)
         }
     }
 
@@ -1043,13 +1043,13 @@ class StreamPresenter(executor: Executor) {
                             handlePostResponse(data, unpostedMessage, contextId)
                         }, { throwable ->
                             if (isStreamViewAttached()) {
-                                view?.get()?.showErrorToast(throwable.message!!)
+                                view?.get()?.showToast(throwable.message!!)
                                 val errorMessage =
                                         if (NetworkUtils.isNetworkConnected(context))
                                             R.string.canvass_error
                                         else R.string.canvass_no_network
                                 val analyticsMap = CanvassAnalytics
-                                        .buildCommentParams(CanvassAnalytics.ExitAction.STAYING, null,
+                                        .buildCommentParams(null, CanvassAnalytics.ExitAction.STAYING,
                                                 "cmmt_post",
                                                 "fail")
                                 CanvassAnalytics
@@ -1068,13 +1068,13 @@ class StreamPresenter(executor: Executor) {
                         .compose(RxSchedulers.getSingleTransformer())
                         .subscribe({ response -> handlePostResponse(response, unpostedMessage, null) }, { throwable ->
                             if (isStreamViewAttached()) {
-                                view?.get()?.showErrorToast(throwable.message!!)
+                                view?.get()?.showToast(throwable.message!!)
                                 val errorMessage =
                                         if (NetworkUtils.isNetworkConnected(context))
                                             R.string.canvass_error
                                         else R.string.canvass_no_network
                                 val analyticsMap = CanvassAnalytics
-                                        .buildCommentParams(CanvassAnalytics.ExitAction.STAYING, null,
+                                        .buildCommentParams(null, CanvassAnalytics.ExitAction.STAYING,
                                                 "cmmt_post",
                                                 "fail")
                                 CanvassAnalytics
@@ -1119,7 +1119,7 @@ class StreamPresenter(executor: Executor) {
                 // Showing a fresh stream makes the latest polled total the new reference, so the
                 // "new messages" count starts again from zero.
                 messageCountAfterFetching = currentTotalMessageCount
-                view?.get()?.showStreamMessages(canvassMessages.toMutableList())
+                view?.get()?.showMessages(canvassMessages.toMutableList())
             }
         } else if (!isEmptyList && isStreamViewAttached()) {
             view?.get()?.showEmptyStream(emptyMessage)
@@ -1142,7 +1142,7 @@ class StreamPresenter(executor: Executor) {
         // The score algorithm of the posted message is sent with the creation event.
         val dataValue = MessageUtils.getScoreAlgorithm(postedMessage)
         val analyticsMap = CanvassAnalytics
-                .buildCommentParams(CanvassAnalytics.ExitAction.STAYING, dataValue,
+                .buildCommentParams(dataValue, CanvassAnalytics.ExitAction.STAYING,
                         "cmmt_msg",
                         "message")
         // Level 0 is a top-level message and 1 is a reply. Level 2 replaces either when the
@@ -1205,10 +1205,10 @@ class StreamPresenter(executor: Executor) {
                             // analytics are updated only when tags were returned.
                             canvassTagsStore.get().setTrendingTags(trendingTags, intersectionWithTags)
                             if (!trendingTags.isNullOrEmpty() && isStreamViewAttached()) {
-                                view?.get()?.setTags(canvassTagsStore.get().trendingTagsAsFormattedStrings)
+                                view?.get()?.setTags(canvassTagsStore.get().hashtags)
                                 val tagCount = trendingTags.size
                                 val analyticsMap = CanvassAnalytics
-                                        .buildTagParams(selectedTags, tagCount.toString())
+                                        .buildTagParams(selectedTags, tagCount.toString(), CanvassAnalytics.ExitAction.STAYING)
                                 analyticsMap["tag_cnt"] = tagCount
 
                                 CanvassAnalytics

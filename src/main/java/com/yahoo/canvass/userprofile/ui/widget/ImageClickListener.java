@@ -45,7 +45,7 @@ final class ImageClickListener implements View.OnClickListener {
         params.put("tar", url.getHost());
         params.put("tar_uri", url.getPath());
       } catch (MalformedURLException e) {
-        LoggingUtils.INSTANCE.logException(e);
+        LoggingUtils.logException(e);
       }
 
       CanvassAnalytics.logEvent("canvass_user_history_image_tap", true, com.quatador.mobile.analytics.AnalyticsTypes.EventTrigger.TAP, params);

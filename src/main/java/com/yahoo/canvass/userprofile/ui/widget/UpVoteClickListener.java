@@ -79,7 +79,7 @@ final class UpVoteClickListener implements View.OnClickListener {
       message.setReactionStats(stats);
       MessageListener listener = viewModel.listener.get();
       if (listener != null) {
-        listener.onMessageReply(message, previousVote);
+        listener.onMessageUpVote(message, previousVote);
       }
 
     }

@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.RequestManager
 import com.bumptech.glide.request.RequestOptions
-import com.quatador.mobile.analytics.Config
+import com.quatador.mobile.analytics.AnalyticsTypes
 import com.yahoo.canvass.R
 import com.yahoo.canvass.stream.c.item.CanvassParams
 import com.yahoo.canvass.stream.data.entity.message.Message
@@ -170,7 +170,7 @@ class MessageAdapter2(private val context: Context,
                     holder.containerView.findViewById<View>(R.id.smart_top_container).visibility = View.VISIBLE
                     val smartTopCreatedParams = CanvassAnalytics.buildStreamParams(null, SortType.POPULAR.toString(), "cmmt_smart_top", "create smart top")
                     smartTopCreatedParams["msg_reqs"] = SMART_TOP_SIZE
-                    CanvassAnalytics.logEvent("canvass_smart_top_created", false, Config.EventTrigger.SCREEN_VIEW, smartTopCreatedParams)
+                    CanvassAnalytics.logEvent("canvass_smart_top_created", false, AnalyticsTypes.EventTrigger.SCREEN_VIEW, smartTopCreatedParams)
                 }
                 val layoutParams = holder.containerView.findViewById<View>(R.id.smart_top_container).layoutParams
                 layoutParams.height = Math.round(holder.context.resources.getDimension(R.dimen.canvass_smart_top_height))

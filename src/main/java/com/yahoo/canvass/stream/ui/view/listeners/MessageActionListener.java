@@ -20,4 +20,16 @@ public interface MessageActionListener {
     void onMessageMenuOpened(Message message);
     void setMessageSelected(Message message, boolean enable);
     void setLoading(boolean loading);
+
+    /** Posts again a message whose post failed */
+    void onRetryPost(Message message);
+
+    /** Drops a message whose post failed */
+    void onDiscardPost(Message message);
+
+    /** Deletes again a message whose delete failed */
+    void onRetryDelete(Message message);
+
+    /** Keeps a message whose delete failed */
+    void onCancelDelete(Message message);
 }

@@ -45,7 +45,7 @@ public interface MessageListener {
 
   void setPosition(int position);
 
-  void showError(@NonNull Throwable throwable, int code);
+  void showError(Throwable throwable, int code);
 
   void showMessageError(@NonNull Throwable throwable, @NonNull Message message, int code);
 
@@ -71,4 +71,20 @@ public interface MessageListener {
   void showStreamData(StreamData streamData);
 
   void showToast(@NonNull String message);
+
+  void showToast(int messageRes);
+
+  /** The stream's total comment count and how many users are reading it now */
+  void showMessageCounts(int totalCount, int readingUsersCount);
+
+  /** The comments that came in since the stream was shown, and how many users are typing and reading */
+  void showCounts(int newMessageCount, int typingUsersCount, int readingUsersCount);
+
+  /** Lets the user post and load again once the app's config has come */
+  void enableLoading();
+
+  void onUserBlocked(String blockedUserId);
+
+  /** An empty stream, with the text to show in its place */
+  void showEmptyStream(int emptyMessageRes);
 }
