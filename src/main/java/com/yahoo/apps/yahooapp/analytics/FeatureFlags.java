@@ -36,10 +36,10 @@ public final class FeatureFlags {
     private static boolean oneShotFlag22 = true;
 
     /**
-     * Each isOneShotFlagNSet reads its own field. A true result means clearOneShotFlagN has not
-     * yet been called in this process.
+     * Each getter reads its own field, one field per module view. A true result means its
+     * clearing method has not yet been called in this process.
      */
-    public static final boolean isOneShotFlag1Set() {
+    public static final boolean shouldLogModuleView() {
         return oneShotFlag1;
     }
 
@@ -47,175 +47,175 @@ public final class FeatureFlags {
      * Clearing is idempotent: calling it again keeps the flag false. There is no method that sets
      * a flag back to true.
      */
-    public static final void clearOneShotFlag1() {
+    public static final void markModuleViewLogged() {
         oneShotFlag1 = false;
     }
 
-    public static final boolean isOneShotFlag2Set() {
+    public static final boolean shouldTrackModuleView() {
         return oneShotFlag2;
     }
 
-    public static final void clearOneShotFlag2() {
+    public static final void markModuleViewTracked() {
         oneShotFlag2 = false;
     }
 
-    public static final boolean isOneShotFlag3Set() {
+    public static final boolean shouldLogCouponModuleView() {
         return oneShotFlag3;
     }
 
-    public static final void clearOneShotFlag3() {
+    public static final void onCouponModuleViewLogged() {
         oneShotFlag3 = false;
     }
 
-    public static final boolean isOneShotFlag4Set() {
+    public static final boolean getFlagE() {
         return oneShotFlag4;
     }
 
-    public static final void clearOneShotFlag4() {
+    public static final void clearFlagE() {
         oneShotFlag4 = false;
     }
 
-    public static final boolean isOneShotFlag5Set() {
+    public static final boolean shouldTrackDotdModuleView() {
         return oneShotFlag5;
     }
 
-    public static final void clearOneShotFlag5() {
+    public static final void onDotdModuleViewTracked() {
         oneShotFlag5 = false;
     }
 
-    public static final boolean isOneShotFlag6Set() {
+    public static final boolean shouldTrackFinanceModuleView() {
         return oneShotFlag6;
     }
 
-    public static final void clearOneShotFlag6() {
+    public static final void onFinanceModuleViewTracked() {
         oneShotFlag6 = false;
     }
 
-    public static final boolean isOneShotFlag7Set() {
+    public static final boolean shouldTrackHoroscopeView() {
         return oneShotFlag7;
     }
 
-    public static final void clearOneShotFlag7() {
+    public static final void setHoroscopeViewTracked() {
         oneShotFlag7 = false;
     }
 
-    public static final boolean isOneShotFlag8Set() {
+    public static final boolean shouldTrackInsightsView() {
         return oneShotFlag8;
     }
 
-    public static final void clearOneShotFlag8() {
+    public static final void setInsightsViewTracked() {
         oneShotFlag8 = false;
     }
 
-    public static final boolean isOneShotFlag9Set() {
+    public static final boolean shouldLogJffView() {
         return oneShotFlag9;
     }
 
-    public static final void clearOneShotFlag9() {
+    public static final void setJffViewLogged() {
         oneShotFlag9 = false;
     }
 
-    public static final boolean isOneShotFlag10Set() {
+    public static final boolean shouldTrackHealthModuleView() {
         return oneShotFlag10;
     }
 
-    public static final void clearOneShotFlag10() {
+    public static final void markHealthModuleViewTracked() {
         oneShotFlag10 = false;
     }
 
-    public static final boolean isOneShotFlag11Set() {
+    public static final boolean shouldTrackScienceModuleView() {
         return oneShotFlag11;
     }
 
-    public static final void clearOneShotFlag11() {
+    public static final void markScienceModuleViewTracked() {
         oneShotFlag11 = false;
     }
 
-    public static final boolean isOneShotFlag12Set() {
+    public static final boolean shouldTrackAolModuleView() {
         return oneShotFlag12;
     }
 
-    public static final void clearOneShotFlag12() {
+    public static final void markAolModuleViewTracked() {
         oneShotFlag12 = false;
     }
 
-    public static final boolean isOneShotFlag13Set() {
+    public static final boolean shouldTrackPoliticsModuleView() {
         return oneShotFlag13;
     }
 
-    public static final void clearOneShotFlag13() {
+    public static final void markPoliticsModuleViewTracked() {
         oneShotFlag13 = false;
     }
 
-    public static final boolean isOneShotFlag14Set() {
+    public static final boolean shouldTrackLifestyleModuleView() {
         return oneShotFlag14;
     }
 
-    public static final void clearOneShotFlag14() {
+    public static final void markLifestyleModuleViewTracked() {
         oneShotFlag14 = false;
     }
 
-    public static final boolean isOneShotFlag15Set() {
+    public static final boolean shouldLogTechCrunchModuleView() {
         return oneShotFlag15;
     }
 
-    public static final void clearOneShotFlag15() {
+    public static final void onTechCrunchModuleViewLogged() {
         oneShotFlag15 = false;
     }
 
-    public static final boolean isOneShotFlag16Set() {
+    public static final boolean shouldLogTechModuleView() {
         return oneShotFlag16;
     }
 
-    public static final void clearOneShotFlag16() {
+    public static final void onTechModuleViewLogged() {
         oneShotFlag16 = false;
     }
 
-    public static final boolean isOneShotFlag17Set() {
+    public static final boolean getFlagR() {
         return oneShotFlag17;
     }
 
-    public static final void clearOneShotFlag17() {
+    public static final void setFlagR() {
         oneShotFlag17 = false;
     }
 
-    public static final boolean isOneShotFlag18Set() {
+    public static final boolean shouldLogWorldModuleView() {
         return oneShotFlag18;
     }
 
-    public static final void clearOneShotFlag18() {
+    public static final void onWorldModuleViewLogged() {
         oneShotFlag18 = false;
     }
 
-    public static final boolean isOneShotFlag19Set() {
+    public static final boolean shouldLogUsModuleView() {
         return oneShotFlag19;
     }
 
-    public static final void clearOneShotFlag19() {
+    public static final void onUsModuleViewLogged() {
         oneShotFlag19 = false;
     }
 
-    public static final boolean isOneShotFlag20Set() {
+    public static final boolean shouldLogTravelModuleView() {
         return oneShotFlag20;
     }
 
-    public static final void clearOneShotFlag20() {
+    public static final void onTravelModuleViewLogged() {
         oneShotFlag20 = false;
     }
 
-    public static final boolean isOneShotFlag21Set() {
+    public static final boolean shouldLogSpecialCoverageModuleView() {
         return oneShotFlag21;
     }
 
-    public static final void clearOneShotFlag21() {
+    public static final void onSpecialCoverageModuleViewLogged() {
         oneShotFlag21 = false;
     }
 
-    public static final boolean isOneShotFlag22Set() {
+    public static final boolean getFlagW() {
         return oneShotFlag22;
     }
 
-    public static final void clearOneShotFlag22() {
+    public static final void clearFlagW() {
         oneShotFlag22 = false;
     }
 

@@ -259,12 +259,12 @@ public final class InsightsRepository extends BaseRepository {
         collection.add(Unit.INSTANCE);
       }
     }
-    // onContentLoaded runs only if at least one stock insight was built. releaseTip runs in every
+    // onContentLoaded runs only if at least one stock insight was built. unsuppressTip runs in every
     // case and undoes the suppression made in fetchInsights.
     if (!((Collection) list).isEmpty()) {
       TooltipManager.onContentLoaded();
     }
-    TooltipManager.releaseTip(TooltipManager.TipType.INSIGHT);
+    TooltipManager.INSTANCE.unsuppressTip(TooltipManager.TipType.INSIGHT);
     return (List) list;
   }
 

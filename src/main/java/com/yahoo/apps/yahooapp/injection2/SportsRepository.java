@@ -361,7 +361,7 @@ public final class SportsRepository extends BaseRepository {
      * The second argument is max count minus batch size. A max of 30 and a batch of 10 give 20. A
      * batch larger than the max gives a negative value.
      */
-    public final Flowable<List<NewsEntity>> getPagedSportsNews() {
+    public final Flowable<List<NewsEntity>> getFirstNewsStream() {
         ArticleDao newsDao = this.newsDao;
         if (newsDao == null) {
             Intrinsics.throwUninitializedPropertyAccessException("newsDao");
@@ -371,9 +371,9 @@ public final class SportsRepository extends BaseRepository {
     }
 
     /**
-     * Same arguments as getPagedSportsNews, applied to the "sports_fav_teams" stream.
+     * Same arguments as getFirstNewsStream, applied to the "sports_fav_teams" stream.
      */
-    public final Flowable<List<NewsEntity>> getPagedFavoriteTeamsNews() {
+    public final Flowable<List<NewsEntity>> getSecondNewsStream() {
         ArticleDao newsDao = this.newsDao;
         if (newsDao == null) {
             Intrinsics.throwUninitializedPropertyAccessException("newsDao");

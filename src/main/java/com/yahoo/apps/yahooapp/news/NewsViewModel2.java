@@ -3,6 +3,7 @@ package com.yahoo.apps.yahooapp.news;
 import androidx.lifecycle.MutableLiveData;
 
 import com.yahoo.apps.yahooapp.injection2.NewsRepository2;
+import com.yahoo.apps.yahooapp.injection2.TopicNewsFetcher;
 import com.yahoo.apps.yahooapp.model.local.view.NewsArticle;
 import com.yahoo.apps.yahooapp.model.local.view.TopicNewsData;
 import com.yahoo.apps.yahooapp.model.remote.Resource;
@@ -113,6 +114,28 @@ public final class NewsViewModel2 extends ViewModelBase {
                         loadingStatus.onNext(false);
                         loadingStatus.onComplete();
                         YCrashManager.logHandledException(it);
+                    }
+                }));
+    }
+
+    /**
+     * Fetches the news of one topic, flagging bookmarked cards, and posts it to summary: loading
+     * first, then the TopicNewsData or an error with no data.
+     */
+    public final void getLocalNewsSummary(String id, String idType) {
+        summary.postValue(Resource.factory.<TopicNewsData>loading(null));
+        disposables.add(repository.bookmarksDao.getAll()
+                .subscribeOn(Schedulers.io())
+                .flatMap(new TopicNewsFetcher(repository, id, idType))
+                .subscribe(new Consumer() {
+                    @Override
+                    public final void accept(Object o) {
+                        summary.postValue(Resource.factory.success((TopicNewsData) o));
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public final void accept(Throwable it) {
+                        summary.postValue(Resource.factory.<TopicNewsData>error(null, new Error(it)));
                     }
                 }));
     }

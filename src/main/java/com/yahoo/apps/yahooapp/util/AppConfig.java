@@ -109,6 +109,7 @@ public final class AppConfig {
     public int getPersonalizedNewsFetchCount() { return config.getInt("key_personalized_news_fetch_count", getNewsCount()); }
     public int getPortfolioNewsFetchCount() { return config.getInt("key_portfolio_news_fetch_count", getNewsCount()); }
     public int getHomeWatchlistDownloadCount() { return config.getInt("key_home_watchlist_download_count", 5); }
+    public int getMaxWatchlistTickers() { return getHomeWatchlistDownloadCount(); }
     public int getDetailListTickersCount() { return config.getInt("key_detail_list_tickers_count", 50); }
     public int getSponsoredMomentsAdPosition() { return config.getInt("key_sponsored_moments_ad_position", 3); }
     public long getAolContentRefreshThreshold() { return config.getLong("key_aol_content_refresh_threshold", 900000L); }

@@ -18,7 +18,7 @@ public final class FinancePrefs {
     /**
      * Returns an empty string both when nothing is stored and when a null was stored.
      */
-    public static String getDefaultPortfolioId(SharedPreferences sharedPreferences) {
+    public static String getSymbols(SharedPreferences sharedPreferences) {
         String portfolioId = sharedPreferences.getString("finance_default_portfolio_id", "");
         return portfolioId != null ? portfolioId : "";
     }

@@ -55,6 +55,7 @@ object TooltipManager {
         suppressedTips.remove(type)
     }
 
+    @JvmStatic
     fun suppressTip(type: TipType) {
         suppressedTips.add(type)
     }
@@ -116,6 +117,7 @@ object TooltipManager {
         return pos[1] > 0 && pos[1] + view.height + 120 < InsetsUtil.getScreenHeight()
     }
 
+    @JvmStatic
     fun markTipSeen(type: TipType) {
         val showingTip = prefs.getString("tip_pending", "")
         if (showingTip == type.label) {

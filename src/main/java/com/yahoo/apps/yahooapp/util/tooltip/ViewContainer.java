@@ -7,7 +7,7 @@ import android.view.View;
  * calls.
  */
 public interface ViewContainer {
-  View getView();
+  View getAnchorView();
 
   void release();
 }

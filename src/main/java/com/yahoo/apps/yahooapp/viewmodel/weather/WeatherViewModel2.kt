@@ -3,7 +3,9 @@ package com.yahoo.apps.yahooapp.viewmodel.weather
 import androidx.lifecycle.MutableLiveData
 import com.yahoo.apps.yahooapp.injection2.CouponsConfig
 import com.yahoo.apps.yahooapp.injection2.WeatherRepository
+import com.yahoo.apps.yahooapp.model.local.entity.WeatherDailyForecastEntity
 import com.yahoo.apps.yahooapp.model.local.entity.WeatherEntity
+import com.yahoo.apps.yahooapp.model.local.entity.WeatherHourlyForecastEntity
 import com.yahoo.apps.yahooapp.model.local.entity.WeatherLocationEntity
 import com.yahoo.apps.yahooapp.model.remote.Resource
 import com.yahoo.apps.yahooapp.model.remote.model.weather.WeatherLocation
@@ -197,9 +199,9 @@ class WeatherViewModel2(private val weatherRepository: WeatherRepository) :
         }
     }
 
-    object ListIdentityMapperThree : Function<List<WeatherEntity>,
-            List<WeatherEntity>> {
-        override fun apply(t: List<WeatherEntity>): List<WeatherEntity> {
+    object ListIdentityMapperThree : Function<List<WeatherDailyForecastEntity>,
+            List<WeatherDailyForecastEntity>> {
+        override fun apply(t: List<WeatherDailyForecastEntity>): List<WeatherDailyForecastEntity> {
             return t
         }
     }
@@ -210,9 +212,9 @@ class WeatherViewModel2(private val weatherRepository: WeatherRepository) :
         }
     }
 
-    object ListIdentityMapperFour : Function<List<WeatherEntity>,
-            List<WeatherEntity>> {
-        override fun apply(t: List<WeatherEntity>): List<WeatherEntity> {
+    object ListIdentityMapperFour : Function<List<WeatherHourlyForecastEntity>,
+            List<WeatherHourlyForecastEntity>> {
+        override fun apply(t: List<WeatherHourlyForecastEntity>): List<WeatherHourlyForecastEntity> {
             return t
         }
     }
@@ -222,11 +224,36 @@ class WeatherViewModel2(private val weatherRepository: WeatherRepository) :
      * arrive on the main thread.
      */
     fun fetchWeather(woeid: Long): Observable<List<WeatherEntity>> {
-        return weatherRepository.getCurrentWeather(woeid)
+        return weatherRepository.getWeatherData(woeid).toObservable()
                 .subscribeOn(Schedulers.computation())
                 .doOnError(ListErrorLoggerTwo)
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(ListIdentityMapperTwo)
+    }
+
+    // Deletes the stored weather of a removed location, then re-observes the saved woeid.
+    fun removeWoeid(woeid: Long) {
+        disposables.add(Observable.create(WoeidSaveSubscriber(this, woeid))
+                .subscribeOn(Schedulers.io())
+                .subscribe({}, WoeidSaveErrorLogger))
+    }
+
+    // The stored daily forecast rows of one location, delivered on the main thread.
+    fun getDailyForecast(woeid: Long): Observable<List<WeatherDailyForecastEntity>> {
+        return weatherRepository.weatherDao.getLinks(woeid).toObservable()
+                .subscribeOn(Schedulers.computation())
+                .doOnError(ListErrorLoggerThree)
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(ListIdentityMapperThree)
+    }
+
+    // The stored hourly forecast rows of one location, delivered on the main thread.
+    fun getHourlyForecast(woeid: Long): Observable<List<WeatherHourlyForecastEntity>> {
+        return weatherRepository.weatherDao.getTags(woeid).toObservable()
+                .subscribeOn(Schedulers.computation())
+                .doOnError(ListErrorLoggerFour)
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(ListIdentityMapperFour)
     }
 
     companion object
