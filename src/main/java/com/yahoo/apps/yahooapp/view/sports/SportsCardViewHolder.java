@@ -69,11 +69,11 @@ public final class SportsCardViewHolder extends NewsModuleViewHolder implements 
       TipType tip = TipType.SPORTS;
       RelativeLayout relativeLayout = this.tooltip;
       Intrinsics.checkExpressionValueIsNotNull(relativeLayout, "tooltip");
-      TooltipManager.scheduleTip(tip, (View)relativeLayout, this.getView3(), noOp, true);
+      TooltipManager.INSTANCE.scheduleTip(tip, (View)relativeLayout, this.getAnchorView(), noOp, true);
    }
 
    @Override
-   public final View getView3() {
+   public final View getAnchorView() {
       View itemView = this.itemView;
       Intrinsics.checkExpressionValueIsNotNull(itemView, "itemView");
       ImageView view = (ImageView)itemView.findViewById(R.id.iv_add_teams);
@@ -161,7 +161,7 @@ public final class SportsCardViewHolder extends NewsModuleViewHolder implements 
             SportsScoreboardEntity module = moduleIterator.next();
             // Only modules of the your-games type reach the scoreboard. The card still shows when
             // none match, with the empty text in place of rows.
-            if(StringsKt.a(module.gameType, "game.type.your_games", false)) {
+            if(StringsKt.equals(module.gameType, "game.type.your_games", false)) {
                yourGames.add(module);
             }
          }
@@ -188,7 +188,7 @@ public final class SportsCardViewHolder extends NewsModuleViewHolder implements 
          this.hidePersonalizedSection();
       } else {
          Iterable<InteractionTracker> trackers = (Iterable)item.items;
-         Collection results = (Collection)(new ArrayList(CollectionsKt.a(trackers, 10)));
+         Collection results = (Collection)(new ArrayList(CollectionsKt.collectionSizeOrDefault(trackers, 10)));
          Iterator<InteractionTracker> trackerIterator = trackers.iterator();
 
          while(trackerIterator.hasNext()) {
@@ -226,7 +226,7 @@ public final class SportsCardViewHolder extends NewsModuleViewHolder implements 
                      root = this.itemView;
                      Intrinsics.checkExpressionValueIsNotNull(root, "itemView");
                      ((AppCompatTextView)root.findViewById(R.id.tv_move_module_to_top)).setOnClickListener((View.OnClickListener)(new PromoteMoveListener(this, tracker)));
-                     TooltipManager.reset();
+                     TooltipManager.INSTANCE.reset();
                   } else {
                      this.hidePersonalizedSection();
                   }
@@ -238,7 +238,7 @@ public final class SportsCardViewHolder extends NewsModuleViewHolder implements 
       }
 
       // Runs on every bind, including when the item has no trackers.
-      TooltipManager.unsuppressTip(TipType.SPORTS);
+      TooltipManager.INSTANCE.unsuppressTip(TipType.SPORTS);
    }
 
    /**
@@ -327,7 +327,7 @@ public final class SportsCardViewHolder extends NewsModuleViewHolder implements 
       this.adapter = new ScoreboardAdapter(adapterPosition);
       this.scoreboardList.setAdapter((RecyclerView.Adapter)this.adapter);
       // Each new holder registers itself as the sports tip trigger and as a visibility listener.
-      TooltipManager.registerTrigger(TipType.SPORTS, (ViewContainer)this);
+      TooltipManager.INSTANCE.registerTrigger(TipType.SPORTS, (ViewContainer)this);
       VisibilityTracker.addListener((VisibilityListener)this);
    }
 

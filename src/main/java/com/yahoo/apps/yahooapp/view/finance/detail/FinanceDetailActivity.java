@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProviders;
 
 import com.quatador.mobile.analytics.AnalyticsTypes;
-import com.yahoo.apps.yahooapp.analytics.Analytics;
+import com.yahoo.apps.yahooapp.analytics.Analytics2;
 import com.yahoo.apps.yahooapp.model.remote.Resource;
 import com.yahoo.apps.yahooapp.viewmodel.FinanceViewModel;
 import com.yahoo.apps.yahooapp.view.news.substream.NewsSubStreamActivity;
@@ -34,11 +34,11 @@ public final class FinanceDetailActivity extends NewsSubStreamActivity {
      */
     @Override
     public final void onInitialize() {
-        Analytics.event("finance_page", AnalyticsTypes.EventTrigger.SCREEN_VIEW, AnalyticsTypes.EventType.SCREEN_VIEW)
+        Analytics2.event("finance_page", AnalyticsTypes.EventTrigger.SCREEN_VIEW, AnalyticsTypes.EventType.SCREEN_VIEW)
                 .param("pt", "minihome")
                 .param("sec", "finance")
                 .param("pct", "finance")
-                .go();
+                .send();
     }
 
     /**
@@ -49,8 +49,8 @@ public final class FinanceDetailActivity extends NewsSubStreamActivity {
     public final void observeStream() {
         ViewModel model = ViewModelProviders.of(this, getViewModelFactory()).get(FinanceViewModel.class);
         FinanceViewModel financeViewModel = (FinanceViewModel) model;
-        FinanceViewModel.loadPortfolioNews(financeViewModel);
-        financeViewModel.portfolioNewsCount.observe(this, new Observer() {
+        financeViewModel.loadPortfolioNews();
+        financeViewModel.getPortfolioNewsCount().observe(this, new Observer() {
             @Override
             public final void onChanged(Object o) {
                 Resource resource = (Resource) o;
@@ -88,7 +88,7 @@ public final class FinanceDetailActivity extends NewsSubStreamActivity {
         ViewModel model = ViewModelProviders.of(activity, activity.getViewModelFactory()).get(FinanceViewModel.class);
         FinanceViewModel financeViewModel = (FinanceViewModel) model;
         financeViewModel.observeBookmark(activity.getAppConfig().getPortfolioNewsFetchCount());
-        financeViewModel.newsArticles.observe(activity, new FinanceDetailObserver(activity));
+        financeViewModel.getNewsArticles().observe(activity, new FinanceDetailObserver(activity));
     }
 
     /**
