@@ -23,7 +23,6 @@ import okhttp3.Callback;
 import okhttp3.Headers;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
-import okhttp3.RealCall;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
@@ -145,9 +144,9 @@ public class YHttpHandler implements HttpHandler {
 
             // Any value other than exactly 200 returns null, so the caller cannot tell it apart
             // from a failed connection.
-            if (httpResponse.c != 200) {
+            if (httpResponse.code() != 200) {
                 YLog.e("videoadsdk_", "YHttpHandler:fetchHttpResponseFromURL: Http response status code is not OK!"
-                                + " Received response status code is " + httpResponse.c,
+                                + " Received response status code is " + httpResponse.code(),
                         Constants.LogSensitivity.WHOLE_WORLD);
                 return null;
             }
@@ -175,20 +174,20 @@ public class YHttpHandler implements HttpHandler {
         // Headers
         Headers okHttpHeaders = OkHttpUtil.toHeaders(headers, true);
         // This only warns; the request is still sent without headers.
-        if (okHttpHeaders.a.length / 2 == 0) {
+        if (okHttpHeaders.size() == 0) {
             YLog.w("videoadsdk_", "YHttpHandler:doGet: No headers provided. Make sure that this is intentional!", Constants.LogSensitivity.YAHOO_SENSITIVE);
         }
 
         Request request = new Request.Builder()
-                .a(url)
+                .url(url)
                 .headers(okHttpHeaders)
-                .b();
+                .build();
 
         // Client and call
         client = getOkHttpClient();
         Call call;
         // Enqueue the call for async processing
-        call = RealCall.newRealCall(client, request, false);
+        call = client.newCall(request);
         // Returns immediately, and the callback runs later on an OkHttp thread. The returned Call
         // lets the caller cancel.
         call.enqueue(callback);
@@ -229,21 +228,21 @@ public class YHttpHandler implements HttpHandler {
 
         // Headers
         Headers okHttpHeaders = OkHttpUtil.toHeaders(headers, true);
-        if (okHttpHeaders.a.length / 2 == 0) {
+        if (okHttpHeaders.size() == 0) {
             YLog.w("videoadsdk_", "YHttpHandler:doGet: No headers provided. Make sure that this is intentional!", Constants.LogSensitivity.YAHOO_SENSITIVE);
         }
 
         Request request = new Request.Builder()
                 .url(url)
                 .headers(okHttpHeaders)
-                .b();
+                .build();
 
         try {
             OkHttpClient client = getOkHttpClient();
             Call call;
-            call = RealCall.newRealCall(client, request, false);
-            httpResponse = call.b();
-            YLog.i("videoadsdk_", "YHttpHandler:doGet: Http request status code is : " + httpResponse.c, Constants.LogSensitivity.YAHOO_SENSITIVE);
+            call = client.newCall(request);
+            httpResponse = call.execute();
+            YLog.i("videoadsdk_", "YHttpHandler:doGet: Http request status code is : " + httpResponse.code(), Constants.LogSensitivity.YAHOO_SENSITIVE);
         }catch(SSLException sslException){
             // SSL failures are passed on to the caller unchanged
             throw sslException;
@@ -260,7 +259,7 @@ public class YHttpHandler implements HttpHandler {
 
         if (httpResponse != null) {
             YLog.v("videoadsdk_", "YHttpHandler:doGet: The status of http response received is "
-                    + httpResponse.c, Constants.LogSensitivity.YAHOO_SENSITIVE);
+                    + httpResponse.code(), Constants.LogSensitivity.YAHOO_SENSITIVE);
         }
         return httpResponse;
     }
@@ -282,7 +281,7 @@ public class YHttpHandler implements HttpHandler {
 
         // Headers
         Headers okHttpHeaders = OkHttpUtil.toHeaders(headers, true);
-        if (okHttpHeaders.a.length / 2 == 0) {
+        if (okHttpHeaders.size() == 0) {
             YLog.w("videoadsdk_", "YHttpHandler:doPost: No headers provided. Make sure that this is intentional!", Constants.LogSensitivity.YAHOO_SENSITIVE);
         }
 
@@ -292,13 +291,13 @@ public class YHttpHandler implements HttpHandler {
                 .url(url)
                 .headers(okHttpHeaders)
                 .method("POST", body)
-                .b();
+                .build();
 
         try {
             OkHttpClient client = getOkHttpClient();
             Call call;
-            call = RealCall.newRealCall(client, request, false);
-            httpResponse = call.b();
+            call = client.newCall(request);
+            httpResponse = call.execute();
         } catch (Exception e) {
             YLog.e("videoadsdk_", "YHttpHandler:doPost: A network issue or some unknown problem occurred..." + e.getMessage() + " !", Constants.LogSensitivity.YAHOO_SENSITIVE, e);
             YLog.e("videoadsdk_", "YHttpHandler:doPost: The URL hit is " + uri, Constants.LogSensitivity.YAHOO_SENSITIVE);
@@ -306,7 +305,7 @@ public class YHttpHandler implements HttpHandler {
         }
 
         if (httpResponse != null) {
-            YLog.v("videoadsdk_", "YHttpHandler:doPost: The status of http response received is " + httpResponse.c, Constants.LogSensitivity.YAHOO_SENSITIVE);
+            YLog.v("videoadsdk_", "YHttpHandler:doPost: The status of http response received is " + httpResponse.code(), Constants.LogSensitivity.YAHOO_SENSITIVE);
         }
         return httpResponse;
     }
@@ -318,14 +317,14 @@ public class YHttpHandler implements HttpHandler {
     private OkHttpClient getNewInstance(String userAgent) {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
-        builder.a(3000L, TimeUnit.MILLISECONDS);
-        builder.b(3000L, TimeUnit.MILLISECONDS);
+        builder.connectTimeout(3000L, TimeUnit.MILLISECONDS);
+        builder.readTimeout(3000L, TimeUnit.MILLISECONDS);
 
-        builder.a(new UserAgentInterceptor(userAgent));
-        builder.v = true;
-        builder.u = true;
+        builder.addInterceptor(new UserAgentInterceptor(userAgent));
+        builder.followRedirects(true);
+        builder.followSslRedirects(true);
 
-        return builder.a();
+        return builder.build();
     }
 
     /**
@@ -341,10 +340,10 @@ public class YHttpHandler implements HttpHandler {
 
         @Override
         public Response intercept(Interceptor.Chain chain) throws IOException {
-            Request originalRequest = chain.a();
-            Request requestWithUserAgent = originalRequest.e()
-                    .a("User-Agent", userAgent)
-                    .b();
+            Request originalRequest = chain.request();
+            Request requestWithUserAgent = originalRequest.newBuilder()
+                    .header("User-Agent", userAgent)
+                    .build();
             return chain.proceed(requestWithUserAgent);
         }
     }

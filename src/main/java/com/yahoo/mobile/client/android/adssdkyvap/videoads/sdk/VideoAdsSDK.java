@@ -139,9 +139,11 @@ public class VideoAdsSDK {
         }
         YLog.i("videoadsdk_", "VideoAdsSDK:fireBeacon: FireBeaconSubmitted eventType is " + adObject.getEventType() + " beacons are" + beacons, Constants.LogSensitivity.YAHOO_SENSITIVE);
         // Beacons are handed to EventManager only after bootstrapSDK has stored a context. Before
-        // that, they are only added to the shared list.
+        // that, they are only added to the shared list. Once handed over, the list is emptied so
+        // that no beacon is sent twice.
         if (mApplicationContext != null) {
             EventManager.getInstance().processEvent(mApplicationContext, beacons);
+            beacons.clear();
         }
     }
 
