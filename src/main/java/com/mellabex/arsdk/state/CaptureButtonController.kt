@@ -94,7 +94,7 @@ class CaptureButtonController {
 		val state = appStateStore.state
 		val displayState = state.sessionState?.displayState
 		val visible = when (displayState) {
-			DisplayState.ArMode -> appStateStore.state.overlappingFragment !is WebViewState.WebView2State
+			DisplayState.ArMode -> appStateStore.state.overlappingFragment !is WebViewState.WebView
 			DisplayState.CaptureMode -> {
 				val captureState = appStateStore.state.sessionState?.captureState?.photoCaptureStatus
 
@@ -227,7 +227,7 @@ class CaptureButtonController {
 		updateCaptureButton()
 
 		when (fragmentState) {
-			is WebViewState.WebView2State -> captureButton.resetState(false)
+			is WebViewState.WebView -> captureButton.resetState(false)
 			else -> Unit
 		}
 	}

@@ -52,6 +52,16 @@ public final class InstallationState {
     return kotlin.collections.CollectionsKt.plus((java.util.Collection) parsedExperiences, (Iterable) fetchedExperiences);
   }
 
+  /** The SDK's core materials are being installed (loaded). */
+  public boolean getInstalling() {
+    return coreMaterialLoadingState == LoadingState.Loading;
+  }
+
+  /** The install the AR session needs did not happen: ARCore is not installed. */
+  public boolean getInstallFailed() {
+    return !isArCoreInstalled;
+  }
+
   private InstallationState(
       final List<Experience> parsedExperiences,
       final List<Experience> fetchedExperiences,
