@@ -10,7 +10,6 @@ import com.google.android.exoplayer2.RenderersFactory;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.drm.DrmSessionManager;
-import com.google.android.exoplayer2.drm.FrameworkMediaCrypto;
 import com.google.android.exoplayer2.trackselection.TrackSelector;
 import com.google.android.exoplayer2.upstream.BandwidthMeter;
 
@@ -45,9 +44,11 @@ public class VDMSExoPlayer extends SimpleExoPlayer {
             TrackSelector trackSelector,
             LoadControl loadControl,
             BandwidthMeter bandwidthMeter,
-            DrmSessionManager<FrameworkMediaCrypto> drmSessionManager,
+            DrmSessionManager drmSessionManager,
             Looper looper) {
-        super(context, renderersFactory, trackSelector, loadControl, bandwidthMeter, drmSessionManager, looper);
+        // 2.14 takes the DRM session manager per media source, not per player.
+        super(new SimpleExoPlayer.Builder(context, renderersFactory).setTrackSelector(trackSelector)
+                .setLoadControl(loadControl).setBandwidthMeter(bandwidthMeter).setLooper(looper));
     }
 
     /**
