@@ -2,7 +2,7 @@ package com.dratemex.mobile.client.android.player;
 
 import android.content.Context;
 
-import okhttp3.x;
+import okhttp3.OkHttpClient;
 
 /**
  * Factory to generate instances of {@link VDMSPlayer}.
@@ -43,7 +43,7 @@ public class VDMSPlayerFactory {
      * as null.
      */
     public static VDMSPlayer newVDMSPlayer(final Context context,
-                                           final x okHttpClient) {
+                                           final OkHttpClient okHttpClient) {
         return new VDMSPlayerImpl(context, null, null,
             PlayerConfig.DEFAULT, null, null, okHttpClient);
     }
