@@ -145,6 +145,15 @@ public class NewsRepository3 extends BaseRepository {
     }
 
     /**
+     * Fetches the section from the content API and replaces the rows stored under streamKey, which
+     * is the key the stream's view model reads with getNewsEntities.
+     */
+    public static Single<Boolean> fetchStream(NewsRepository3 repository, String section, String streamKey) {
+        return repository.processResponse(repository.getContentApi().fetchContentNews(section,
+                repository.buildQueryParams()), streamKey, true);
+    }
+
+    /**
      * Fetch content from modules API
      *
      * @param moduleName    = Name of module

@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.yahoo.apps.yahooapp.model.local.view.NewsArticle;
 import com.yahoo.apps.yahooapp.model.remote.Resource;
-import com.yahoo.apps.yahooapp.repository.ContentRepository;
+import com.yahoo.apps.yahooapp.injection2.NewsRepository3;
 import com.yahoo.apps.yahooapp.util.Category;
 import com.yahoo.apps.yahooapp.viewmodel.stream.StreamViewModel;
 
@@ -19,7 +19,7 @@ public final class LifestyleViewModel extends StreamViewModel
    * non-null target.
    */
   public final MutableLiveData<Resource<List<NewsArticle>>> articles = new MutableLiveData();
-  private final ContentRepository repository;
+  private final NewsRepository3 repository;
   
   @Override
   public final Category getCategory()
@@ -39,13 +39,13 @@ public final class LifestyleViewModel extends StreamViewModel
    */
   public final void refresh()
   {
-    load(ContentRepository.fetchArticles(repository, "lifestyle", "lifestyle_stream"));
+    load(NewsRepository3.fetchStream(repository, "lifestyle", "lifestyle_stream"));
   }
   
-  public LifestyleViewModel(ContentRepository repository)
+  public LifestyleViewModel(NewsRepository3 repository)
   {
     Intrinsics.checkParameterIsNotNull(repository, "repository");
     this.repository = repository;
-    observeInto(this.repository.getArticles("lifestyle_stream"), articles);
+    observeInto(this.repository.getNewsEntities("lifestyle_stream"), articles);
   }
 }

@@ -5,7 +5,8 @@ import androidx.lifecycle.MutableLiveData;
 import com.yahoo.apps.yahooapp.model.local.entity.NewsEntity;
 import com.yahoo.apps.yahooapp.model.local.view.NewsArticle;
 import com.yahoo.apps.yahooapp.model.remote.Resource;
-import com.yahoo.apps.yahooapp.repository.NewsRepository;
+import com.yahoo.apps.yahooapp.injection2.NewsRepository2;
+import com.yahoo.apps.yahooapp.injection2.BookmarkChecker;
 import com.yahoo.apps.yahooapp.viewmodel.ArticleViewModel;
 import io.reactivex.Single;
 import io.reactivex.disposables.CompositeDisposable;
@@ -21,9 +22,9 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class NewsArticleViewModel extends ArticleViewModel {
   public static final Companion Companion = new Companion((byte) 0);
-  private final NewsRepository newsRepository;
+  private final NewsRepository2 newsRepository;
 
-  public NewsArticleViewModel(NewsRepository newsRepository) {
+  public NewsArticleViewModel(NewsRepository2 newsRepository) {
     Intrinsics.checkParameterIsNotNull(newsRepository, "newsRepository");
     this.newsRepository = newsRepository;
   }
@@ -36,11 +37,11 @@ public final class NewsArticleViewModel extends ArticleViewModel {
   public final void loadArticles(final String uuid, final boolean checkBookmark, final boolean fromSearch) {
     Intrinsics.checkParameterIsNotNull(uuid, "uuid");
     CompositeDisposable disposables = this.disposables;
-    NewsRepository repository = this.newsRepository;
+    NewsRepository2 repository = this.newsRepository;
     Intrinsics.checkParameterIsNotNull(uuid, "uuid");
     // Reads the entry stored under "news_prefetch_article" for this uuid. checkBookmark and uuid
     // are passed to the BookmarkChecker step.
-    Single singleNews = repository.getDao().getSingleNews(uuid, "news_prefetch_article").a(new NewsRepository.BookmarkChecker(repository, checkBookmark, uuid));
+    Single singleNews = repository.getDao().getSingleNews(uuid, "news_prefetch_article").a(new BookmarkChecker(repository, checkBookmark, uuid));
     Intrinsics.checkExpressionValueIsNotNull(singleNews, "dao.getSingleNews(uuid, \u2026          }\n            }");
     // fromSearch picks the target for both outcomes: searchArticles when true, trendingArticles
     // otherwise. This path posts no loading state.

@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.yahoo.apps.yahooapp.model.local.view.NewsArticle;
 import com.yahoo.apps.yahooapp.model.remote.Resource;
-import com.yahoo.apps.yahooapp.repository.NewsRepository;
+import com.yahoo.apps.yahooapp.injection2.NewsRepository2;
 import com.yahoo.apps.yahooapp.util.Category;
 import com.yahoo.apps.yahooapp.viewmodel.ViewModelBase;
 import com.yahoo.mobile.client.share.logging.Log;
@@ -24,13 +24,13 @@ import kotlin.jvm.internal.Intrinsics;
 public final class NewsViewModel extends ViewModelBase {
   public static final Companion Companion = new Companion((byte) 0);
   public final MutableLiveData<Resource<List<NewsArticle>>> news = new MutableLiveData();
-  public final NewsRepository newsRepository;
+  public final NewsRepository2 newsRepository;
 
-  public NewsViewModel(NewsRepository newsRepository)
+  public NewsViewModel(NewsRepository2 newsRepository)
   {
     Intrinsics.checkParameterIsNotNull(newsRepository, "newsRepository");
     this.newsRepository = newsRepository;
-    disposables.add(this.newsRepository.getNews().a(TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).b(new Consumer() {
+    disposables.add(this.newsRepository.getMainStream().a(TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).b(new Consumer() {
       @Override
       public final void accept(Object o) {
         MutableLiveData<Resource<List<NewsArticle>>> target = NewsViewModel.this.news;

@@ -1,6 +1,6 @@
 package com.yahoo.apps.yahooapp.news;
 
-import com.yahoo.apps.yahooapp.repository.NewsRepository;
+import com.yahoo.apps.yahooapp.injection2.NewsRepository2;
 import dagger.internal.Factory;
 import javax.inject.Provider;
 
@@ -8,9 +8,9 @@ import javax.inject.Provider;
 public final class NewsViewModelFactory
   implements Factory
 {
-  private final Provider<NewsRepository> newsRepositoryProvider;
+  private final Provider<NewsRepository2> newsRepositoryProvider;
   
-  public NewsViewModelFactory(Provider<NewsRepository> newsRepositoryProvider)
+  public NewsViewModelFactory(Provider<NewsRepository2> newsRepositoryProvider)
   {
     this.newsRepositoryProvider = newsRepositoryProvider;
   }

@@ -22,7 +22,7 @@ import com.yahoo.apps.yahooapp.model.remote.model.news.Main;
 import com.yahoo.apps.yahooapp.model.remote.service.ContentApiService;
 import com.yahoo.apps.yahooapp.paging.PagingHelper.Loader;
 import com.yahoo.apps.yahooapp.paging.PagingHelper.Loader.Callback;
-import com.yahoo.apps.yahooapp.repository.NewsRepository;
+import com.yahoo.apps.yahooapp.injection2.NewsRepository3;
 import com.yahoo.apps.yahooapp.util.AppConfig;
 import com.yahoo.apps.yahooapp.util.RetryWithDelay;
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager;
@@ -50,7 +50,7 @@ public final class ContentBoundaryCallback extends PagedList.BoundaryCallback {
   private final ContentApiService contentApiService;
   private final String contentType;
   private final CompositeDisposable compositeDisposable;
-  private final NewsRepository contentRepository;
+  private final NewsRepository3 contentRepository;
   private final String contentStreamType;
   private final Context appContext;
   final AppConfig yahooAppConfig;
@@ -75,7 +75,7 @@ public final class ContentBoundaryCallback extends PagedList.BoundaryCallback {
    * @param contentApiService contentApiService for querying content.
    */
   public ContentBoundaryCallback(final String contentType, final String contentStreamType,
-      final NewsRepository contentRepository,
+      final NewsRepository3 contentRepository,
       final CompositeDisposable compositeDisposable,
       final ContentApiService contentApiService,
       final AppConfig yahooAppConfig,
@@ -221,7 +221,7 @@ public final class ContentBoundaryCallback extends PagedList.BoundaryCallback {
                     executorService.execute(new Runnable() {
                       @Override
                       public void run() {
-                        contentRepository.getLocalDataSource().clearStream(contentStreamType);
+                        contentRepository.getArticleDao().deleteArticlesByStream(contentStreamType);
                       }
                     });
                     // A null response or data still clears the stream and reports success with no
@@ -249,9 +249,8 @@ public final class ContentBoundaryCallback extends PagedList.BoundaryCallback {
 
     @Override
     public final void run() {
-      // Commit follows save, and the callback runs only after both. A null callback is allowed.
-      boundary.contentRepository.getLocalDataSource().save(streams);
-      boundary.contentRepository.getLocalDataSource().commit();
+      // The callback runs only after the insert. A null callback is allowed.
+      boundary.contentRepository.getArticleDao().insertAll(streams);
       if (callback != null) {
         callback.onSuccess();
       }

@@ -34,7 +34,7 @@ public final class PoliticsTopicsViewModel extends StreamViewModel2 {
     public final void loadPoliticsStream() {
         // "politics" and "politics_stream" must match PoliticsStreamViewModel's section and stream
         // key, and the key given to getNewsStream in the constructor.
-        bindFetchStatus(NewsRepository3.refreshStream(contentRepository, "politics", "politics_stream"));
+        bindFetchStatus(NewsRepository3.fetchStream(contentRepository, "politics", "politics_stream"));
     }
 
     public final void observeLoadingState() {
@@ -108,7 +108,7 @@ public final class PoliticsTopicsViewModel extends StreamViewModel2 {
 
         // politicsStream is fed from the same "politics_stream" key that loadPoliticsStream
         // refreshes.
-        bindPagedSource(this.contentRepository.getNewsStream("politics_stream"), politicsStream);
+        bindPagedSource(this.contentRepository.getNewsEntities("politics_stream"), politicsStream);
 
         disposables.add(this.repository.observePoliticsNews()
                 .a(TimeUnit.MILLISECONDS)

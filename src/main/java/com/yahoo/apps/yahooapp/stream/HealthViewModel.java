@@ -2,7 +2,7 @@ package com.yahoo.apps.yahooapp.stream;
 
 import androidx.lifecycle.MutableLiveData;
 
-import com.yahoo.apps.yahooapp.injection2.NewsRepository;
+import com.yahoo.apps.yahooapp.injection2.NewsRepository3;
 import com.yahoo.apps.yahooapp.model.local.view.NewsArticle;
 import com.yahoo.apps.yahooapp.model.remote.Resource;
 import com.yahoo.apps.yahooapp.util.Category;
@@ -11,20 +11,20 @@ import java.util.List;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class HealthViewModel extends StreamViewModel2 {
-    private final NewsRepository repository;
+    private final NewsRepository3 repository;
     public final MutableLiveData<Resource<List<NewsArticle>>> articles;
 
     public final void refresh() {
         // "health" and "health_stream" must match HealthStream's section and stream key.
-        bindFetchStatus(NewsRepository.fetchStream(repository, "health", "health_stream"));
+        bindFetchStatus(NewsRepository3.fetchStream(repository, "health", "health_stream"));
     }
 
-    public HealthViewModel(NewsRepository repository) {
+    public HealthViewModel(NewsRepository3 repository) {
         Intrinsics.checkParameterIsNotNull(repository, "repository");
         this.repository = repository;
         // Created before bindPagedSource, so the live data handed over is never null.
         this.articles = new MutableLiveData<>();
-        bindPagedSource(repository.getStream("health_stream"), articles);
+        bindPagedSource(repository.getNewsEntities("health_stream"), articles);
     }
 
     @Override

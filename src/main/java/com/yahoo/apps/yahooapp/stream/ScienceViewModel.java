@@ -2,7 +2,7 @@ package com.yahoo.apps.yahooapp.stream;
 
 import androidx.lifecycle.MutableLiveData;
 
-import com.yahoo.apps.yahooapp.injection2.NewsRepository;
+import com.yahoo.apps.yahooapp.injection2.NewsRepository3;
 import com.yahoo.apps.yahooapp.model.local.view.NewsArticle;
 import com.yahoo.apps.yahooapp.model.remote.Resource;
 import com.yahoo.apps.yahooapp.util.Category;
@@ -11,20 +11,20 @@ import java.util.List;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class ScienceViewModel extends StreamViewModel2 {
-    private final NewsRepository repository;
+    private final NewsRepository3 repository;
     public final MutableLiveData<Resource<List<NewsArticle>>> articles;
 
     public final void refresh() {
         // "science" and "science_stream" must match ScienceStream's section and stream key.
-        bindFetchStatus(NewsRepository.fetchStream(repository, "science", "science_stream"));
+        bindFetchStatus(NewsRepository3.fetchStream(repository, "science", "science_stream"));
     }
 
-    public ScienceViewModel(NewsRepository repository) {
+    public ScienceViewModel(NewsRepository3 repository) {
         Intrinsics.checkParameterIsNotNull(repository, "repository");
         this.repository = repository;
         // Created before bindPagedSource, so the live data handed over is never null.
         this.articles = new MutableLiveData<>();
-        bindPagedSource(repository.getStream("science_stream"), articles);
+        bindPagedSource(repository.getNewsEntities("science_stream"), articles);
     }
 
     @Override

@@ -8,7 +8,7 @@ import androidx.paging.LivePagedListBuilder;
 import androidx.paging.PagedList;
 
 import com.yahoo.apps.yahooapp.account.YahooAccountManager;
-import com.yahoo.apps.yahooapp.injection2.NewsRepository;
+import com.yahoo.apps.yahooapp.injection2.NewsRepository3;
 import com.yahoo.apps.yahooapp.model.local.entity.NewsEntity;
 import com.yahoo.apps.yahooapp.model.remote.service.ContentApiService;
 import com.yahoo.apps.yahooapp.paging.ContentBoundaryCallback;
@@ -34,7 +34,7 @@ public abstract class StreamBase extends StreamViewModel {
 
     public abstract String getSection();
 
-    public final LiveData<PagedList<NewsEntity>> createPagedList(NewsRepository contentRepository,
+    public final LiveData<PagedList<NewsEntity>> createPagedList(NewsRepository3 contentRepository,
                                                            ContentApiService contentApiService,
                                                            AppConfig yahooAppConfig,
                                                            Context appContext,
@@ -46,7 +46,7 @@ public abstract class StreamBase extends StreamViewModel {
                 .setInitialLoadSizeHint(pageSize * 2)
                 .setEnablePlaceholders(false)
                 .build();
-        dataSourceFactory = contentRepository.getDataSourceFactory(getStreamKey());
+        dataSourceFactory = contentRepository.getNewsFactory(getStreamKey());
         LivePagedListBuilder<Integer, NewsEntity> builder =
                 new LivePagedListBuilder<>(dataSourceFactory, config);
         boundaryCallback = new ContentBoundaryCallback(getSection(), getStreamKey(),

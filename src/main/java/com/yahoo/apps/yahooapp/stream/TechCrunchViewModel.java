@@ -2,7 +2,7 @@ package com.yahoo.apps.yahooapp.stream;
 
 import androidx.lifecycle.MutableLiveData;
 
-import com.yahoo.apps.yahooapp.injection2.NewsRepository;
+import com.yahoo.apps.yahooapp.injection2.NewsRepository3;
 import com.yahoo.apps.yahooapp.injection2.TechCrunchRepository;
 import com.yahoo.apps.yahooapp.model.local.view.NewsArticle;
 import com.yahoo.apps.yahooapp.model.remote.Resource;
@@ -21,7 +21,7 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class TechCrunchViewModel extends StreamViewModel2 {
     private final TechCrunchRepository topicsRepository;
-    private final NewsRepository contentRepository;
+    private final NewsRepository3 contentRepository;
     public final MutableLiveData<Resource<List<NewsArticle>>> articles;
     public final MutableLiveData<Resource<List<TechCrunchForYouTopicsResponse.Topic>>> topics;
 
@@ -66,11 +66,11 @@ public final class TechCrunchViewModel extends StreamViewModel2 {
     public final void refresh() {
         // "thelatest" and "techcrunch_stream" must match TechCrunchStream's section and stream
         // key.
-        bindFetchStatus(NewsRepository.fetchStream(this.contentRepository,
+        bindFetchStatus(NewsRepository3.fetchStream(this.contentRepository,
                 "thelatest", "techcrunch_stream"));
     }
 
-    public TechCrunchViewModel(TechCrunchRepository repository, NewsRepository contentRepository) {
+    public TechCrunchViewModel(TechCrunchRepository repository, NewsRepository3 contentRepository) {
         Intrinsics.checkParameterIsNotNull(repository, "repository");
         Intrinsics.checkParameterIsNotNull(contentRepository, "contentRepository");
         this.topicsRepository = repository;
@@ -78,7 +78,7 @@ public final class TechCrunchViewModel extends StreamViewModel2 {
         this.articles = new MutableLiveData<>();
         this.topics = new MutableLiveData<>();
         // Only articles is bound here; topics stays unset until loadTopics runs.
-        bindPagedSource(this.contentRepository.getStream("techcrunch_stream"), this.articles);
+        bindPagedSource(this.contentRepository.getNewsEntities("techcrunch_stream"), this.articles);
     }
 
     @Override

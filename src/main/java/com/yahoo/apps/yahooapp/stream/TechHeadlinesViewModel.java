@@ -23,7 +23,7 @@ public final class TechHeadlinesViewModel extends StreamViewModel2
     this.repository = repository;
     // Assigned before bindHeadlines so the call receives a non-null target.
     this.headlines = new MutableLiveData();
-    bindHeadlines(repository.observeStream("tech_stream"), this.headlines);
+    bindHeadlines(repository.getNewsEntities("tech_stream"), this.headlines);
   }
 
   public final void refresh()

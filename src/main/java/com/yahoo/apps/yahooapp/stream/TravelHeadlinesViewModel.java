@@ -23,7 +23,7 @@ public final class TravelHeadlinesViewModel extends StreamViewModel2
     this.repository = repository;
     // Assigned before bindHeadlines so the call receives a non-null target.
     this.headlines = new MutableLiveData();
-    bindHeadlines(repository.observeStream("travel_stream"), this.headlines);
+    bindHeadlines(repository.getNewsEntities("travel_stream"), this.headlines);
   }
 
   public final void refresh()

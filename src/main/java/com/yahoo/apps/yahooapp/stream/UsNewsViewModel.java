@@ -4,19 +4,19 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.yahoo.apps.yahooapp.model.local.view.NewsArticle;
 import com.yahoo.apps.yahooapp.model.remote.Resource;
-import com.yahoo.apps.yahooapp.repository.StreamRepository;
+import com.yahoo.apps.yahooapp.injection2.NewsRepository3;
 import com.yahoo.apps.yahooapp.util.Category;
 
 import java.util.List;
 
 public final class UsNewsViewModel extends NewsStreamViewModel {
   public final MutableLiveData<Resource<List<NewsArticle>>> liveData;
-  private final StreamRepository repository;
+  private final NewsRepository3 repository;
 
   public final void refresh() {
-    // The key "us_stream" is a separate literal from the one given to loadStream below. The two
+    // The key "us_stream" is a separate literal from the one given to getNewsEntities below. The two
     // must stay equal.
-    this.bindFetchStatus(StreamRepository.fetchStream(repository, "us", "us_stream"));
+    this.bindFetchStatus(NewsRepository3.fetchStream(repository, "us", "us_stream"));
   }
 
   @Override
@@ -24,12 +24,12 @@ public final class UsNewsViewModel extends NewsStreamViewModel {
     return Category.US;
   }
 
-  public UsNewsViewModel(StreamRepository repository) {
+  public UsNewsViewModel(NewsRepository3 repository) {
     super();
     this.repository = repository;
     this.liveData = new MutableLiveData<>();
     // The binding happens in the constructor, so liveData receives a loading state as soon as the
     // instance exists.
-    this.bindPagedSource(this.repository.loadStream("us_stream"), this.liveData);
+    this.bindPagedSource(this.repository.getNewsEntities("us_stream"), this.liveData);
   }
 }

@@ -1,13 +1,13 @@
 package com.yahoo.apps.yahooapp.stream;
 
-import com.yahoo.apps.yahooapp.repository.StreamRepository;
+import com.yahoo.apps.yahooapp.injection2.NewsRepository3;
 import dagger.internal.Factory;
 import javax.inject.Provider;
 
 
 
 public final class UsNewsViewModelFactory implements Factory {
-  private final Provider<StreamRepository> repositoryProvider;
+  private final Provider<NewsRepository3> repositoryProvider;
 
   @Override
   public final Object get() {
@@ -15,7 +15,7 @@ public final class UsNewsViewModelFactory implements Factory {
     return new UsNewsViewModel(repositoryProvider.get());
   }
 
-  public UsNewsViewModelFactory(Provider<StreamRepository> repositoryProvider) {
+  public UsNewsViewModelFactory(Provider<NewsRepository3> repositoryProvider) {
     this.repositoryProvider = repositoryProvider;
   }
 }

@@ -8,7 +8,7 @@ import androidx.paging.PagedList;
 import com.yahoo.apps.yahooapp.account.YahooAccountManager;
 import com.yahoo.apps.yahooapp.model.local.entity.NewsEntity;
 import com.yahoo.apps.yahooapp.model.remote.service.ContentApiService;
-import com.yahoo.apps.yahooapp.repository.StreamRepository;
+import com.yahoo.apps.yahooapp.injection2.NewsRepository3;
 import com.yahoo.apps.yahooapp.util.AppConfig;
 import com.yahoo.apps.yahooapp.util.Category;
 
@@ -22,7 +22,7 @@ public final class WorldStreamViewModel extends StreamBase {
 
   @Override
   public final String getStreamKey() {
-    // This is the same literal that WorldNewsViewModel passes to loadStream and fetchStream. Keep
+    // This is the same literal that WorldNewsViewModel passes to getNewsEntities and fetchStream. Keep
     // these values equal when changing one.
     return "world_stream";
   }
@@ -37,7 +37,7 @@ public final class WorldStreamViewModel extends StreamBase {
     return Category.WORLD;
   }
 
-  public WorldStreamViewModel(ContentApiService contentApiService, AppConfig yahooAppConfig, Context appContext, StreamRepository contentRepository, YahooAccountManager accountManager) {
+  public WorldStreamViewModel(ContentApiService contentApiService, AppConfig yahooAppConfig, Context appContext, NewsRepository3 contentRepository, YahooAccountManager accountManager) {
     super(yahooAppConfig);
     // The paged list is built once, in the constructor. getPages returns this same LiveData on
     // every call.

@@ -51,7 +51,7 @@ import java.net.URLEncoder
 import kotlin.math.pow
 
 class AppUtils {
-    companion object {
+    companion object : Helpers() {
         private var sInitialized = false
         private var sReady = false
         private var sEnabled = false
@@ -59,8 +59,8 @@ class AppUtils {
         private val amazonUri: Uri = Uri.parse("http://www.amazon.com/gp/mas/dl/android?p=com.yahoo.apps.yahooapp")
 
         /** The companion under the names that Java callers read it by. */
-        @JvmField val COMPANION: Companion = this
-        @JvmField val companion: Companion = this
+        @JvmField val COMPANION: AppUtils.Companion = this
+        @JvmField val companion: AppUtils.Companion = this
 
         @JvmStatic
         fun isInitialized() = sInitialized
@@ -573,28 +573,44 @@ class AppUtils {
     }
 
     /**
-     * The companion's helpers under the name Helpers, which part of the app calls them by.
+     * The companion's helpers under the name Helpers, which part of the app calls them by: as
+     * AppUtils.Helpers.f(...), or through a variable of this type that holds the companion.
      */
-    object Helpers {
-        @JvmStatic fun stripHtml(text: String?): String = Companion.stripHtml(text)
-        @JvmStatic fun formatImageUrl(url: String): String = Companion.formatImageUrl(url)
-        @JvmStatic fun shouldUseCustomTab(url: String): Boolean = Companion.shouldUseCustomTab(url)
-        @JvmStatic fun shouldOpenInCustomTab(url: String): Boolean = Companion.shouldOpenInCustomTab(url)
-        @JvmStatic fun isNetworkConnected(context: Context): Boolean = Companion.isNetworkConnected(context)
-        @JvmStatic fun ensureHttps(url: String): String = Companion.ensureHttps(url)
-        @JvmStatic fun getUserAgent(context: Context): String = Companion.getUserAgent(context)
-        @JvmStatic fun isActivityAlive(activity: Activity?): Boolean = Companion.isActivityAlive(activity)
-        @JvmStatic fun capitalizeFirst(s: String?): String = Companion.capitalizeFirst(s)
-        @JvmStatic fun appendWebviewParams(url: String): String = Companion.appendWebviewParams(url)
-        @JvmStatic fun isLandscape(context: Context?): Boolean = Companion.isLandscape(context)
-        @JvmStatic fun findActivity(view: View): Activity? = Companion.findActivity(view)
-        @JvmStatic fun migrateSavedArticles(prefsCurrent: SharedPreferences, prefsLegacy: SharedPreferences,
-                                            migrateArray: String?): List<Int> =
-                Companion.migrateSavedArticles(prefsCurrent, prefsLegacy, migrateArray)
-        @JvmStatic fun shareImage(imageUrl: String, subject: String?, text: String?, alternateText: String?,
-                                  context: Context, failString: String, filename: String, filepath: String,
-                                  fileProvider: String, shareText: String, shareDialogueText: String): Disposable =
-                Companion.shareImage(imageUrl, subject, text, alternateText, context, failString, filename,
-                        filepath, fileProvider, shareText, shareDialogueText)
+    open class Helpers {
+        companion object {
+            @JvmStatic fun stripHtml(text: String?): String = AppUtils.stripHtml(text)
+            @JvmStatic fun formatImageUrl(url: String): String = AppUtils.formatImageUrl(url)
+            @JvmStatic fun shouldUseCustomTab(url: String): Boolean = AppUtils.shouldUseCustomTab(url)
+            @JvmStatic fun shouldOpenInCustomTab(url: String): Boolean = AppUtils.shouldOpenInCustomTab(url)
+            @JvmStatic fun isNetworkConnected(context: Context): Boolean = AppUtils.isNetworkConnected(context)
+            @JvmStatic fun ensureHttps(url: String): String = AppUtils.ensureHttps(url)
+            @JvmStatic fun getUserAgent(context: Context): String = AppUtils.getUserAgent(context)
+            @JvmStatic fun isActivityAlive(activity: Activity?): Boolean = AppUtils.isActivityAlive(activity)
+            @JvmStatic fun capitalizeFirst(s: String?): String = AppUtils.capitalizeFirst(s)
+            @JvmStatic fun appendWebviewParams(url: String): String = AppUtils.appendWebviewParams(url)
+            @JvmStatic fun isLandscape(context: Context?): Boolean = AppUtils.isLandscape(context)
+            @JvmStatic fun findActivity(view: View): Activity? = AppUtils.findActivity(view)
+            @JvmStatic fun migrateSavedArticles(prefsCurrent: SharedPreferences, prefsLegacy: SharedPreferences,
+                                                migrateArray: String?): List<Int> =
+                    AppUtils.migrateSavedArticles(prefsCurrent, prefsLegacy, migrateArray)
+            @JvmStatic fun shareImage(imageUrl: String, subject: String?, text: String?, alternateText: String?,
+                                      context: Context, failString: String, filename: String, filepath: String,
+                                      fileProvider: String, shareText: String, shareDialogueText: String): Disposable =
+                    AppUtils.shareImage(imageUrl, subject, text, alternateText, context, failString, filename,
+                            filepath, fileProvider, shareText, shareDialogueText)
+            @JvmStatic fun hideKeyboard(view: View?) = AppUtils.hideKeyboard(view)
+            @JvmStatic fun showKeyboard(view: View) = AppUtils.showKeyboard(view)
+        }
+    }
+}
+
+/**
+ * AppUtils' helpers under the top-level name Helpers, which part of the app calls them by.
+ */
+class Helpers {
+    companion object {
+        fun isActivityAlive(activity: Activity?): Boolean = AppUtils.isActivityAlive(activity)
+
+        fun hideKeyboard(view: View?) = AppUtils.hideKeyboard(view)
     }
 }
