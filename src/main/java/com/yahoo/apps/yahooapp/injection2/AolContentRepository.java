@@ -116,7 +116,7 @@ public final class AolContentRepository extends BaseRepository {
                     List content = response.getContent();
 
 
-                    AolContentResponse.Content firstContent = content != null ? (AolContentResponse.Content) CollectionsKt.e(content)
+                    AolContentResponse.Content firstContent = content != null ? (AolContentResponse.Content) CollectionsKt.firstOrNull(content)
                                                      : null;
                     articles = firstContent != null ? firstContent.getArticles()
                                               : null;
@@ -137,7 +137,7 @@ public final class AolContentRepository extends BaseRepository {
                                 AolContentResponse.Content.Article.MediaItem mediaItem = article.getMediaItem();
                                 List<AolContentResponse.Content.Article.MediaItem.Thumbnail> thumbnails = mediaItem != null ? mediaItem.getThumbnails()
                                                                                                                        : null;
-                                AolContentResponse.Content.Article.MediaItem.Thumbnail thumbnail = thumbnails != null ? CollectionsKt.e(thumbnails)
+                                AolContentResponse.Content.Article.MediaItem.Thumbnail thumbnail = thumbnails != null ? CollectionsKt.firstOrNull(thumbnails)
                                                                                                                       : null;
                                 String thumbnailUrl = thumbnail != null ? thumbnail.getUrl()
                                                                         : null;
@@ -147,7 +147,7 @@ public final class AolContentRepository extends BaseRepository {
                                                                      : null;
                                 String publishedDate = articleUrl != null ? article.getPublishedDate()
                                                                           : null;
-                                Long publishedTime = publishedDate != null ? StringsKt.d(publishedDate)
+                                Long publishedTime = publishedDate != null ? StringsKt.toLongOrNull(publishedDate)
                                                                            : null;
                                 if (publishedTime != null) {
                                     long publishedMillis = publishedTime;
@@ -167,7 +167,7 @@ public final class AolContentRepository extends BaseRepository {
                                     // A missing video list, video or video URL all become an empty
                                     // string rather than null.
                                     if (videos == null
-                                            || (video = CollectionsKt.e(videos)) == null
+                                            || (video = CollectionsKt.firstOrNull(videos)) == null
                                             || (videoUrl = video.getUrl()) == null) {
                                         videoUrl = "";
                                     }
@@ -308,8 +308,8 @@ public final class AolContentRepository extends BaseRepository {
                 Intrinsics.throwUninitializedPropertyAccessException("bookmarksDao");
             }
 
-            return bookmarkDao.getBookmarkedIds(idList).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).b()
-                    .b((Function) (new BookmarkMarker(entityList)));
+            return bookmarkDao.getBookmarkedIds(idList).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).toFlowable()
+                    .map((Function) (new BookmarkMarker(entityList)));
         }
 
         BookmarkStatusMapper(AolContentRepository repository) {

@@ -74,7 +74,7 @@ public abstract class BasePrefetcher extends BaseRepository {
                     Throwable error = (Throwable) o;
                     Log.error(tag, "Error while purge check: " + error.getMessage());
                     YCrashManager.logHandledException(error);
-                    BasePrefetcher.getDisposables(BasePrefetcher.this).c();
+                    BasePrefetcher.getDisposables(BasePrefetcher.this).clear();
                 }
             })));
         }
@@ -121,7 +121,7 @@ public abstract class BasePrefetcher extends BaseRepository {
                 Log.debug(tag, "Store limit exceeded: " + count + ", will purge");
                 this.prefetcher.getDao().deleteOldest(type, this.keepCount);
 
-                BasePrefetcher.getDisposables(this.prefetcher).c();
+                BasePrefetcher.getDisposables(this.prefetcher).clear();
             }
         }
 

@@ -131,7 +131,7 @@ public final class ClipRepository
     if (service == null) {
       Intrinsics.throwUninitializedPropertyAccessException("mailApiService");
     }
-    service.clipCoupon(mailboxId, cardId, params, body).subscribeOn(Schedulers.io()).c((Function)new Function()
+    service.clipCoupon(mailboxId, cardId, params, body).subscribeOn(Schedulers.io()).onErrorResumeNext((Function)new Function()
     {
       @Override
       public final Object apply(Object o)
@@ -141,18 +141,18 @@ public final class ClipRepository
         // On a 401 the retry runs on its own chain. This chain then emits a response with no
         // decos, which ClipSuccessConsumer drops, so the processor stays open until the retry
         // emits or fails.
-        if ((throwable instanceof HttpException) && (((HttpException)throwable).a() == 401))
+        if ((throwable instanceof HttpException) && (((HttpException)throwable).code() == 401))
         {
           ClipRepository.retryClipCoupon(ClipRepository.this, behaviorProcessor, cardId, params, body);
           return Flowable.just(ClipRepository.emptyClipResponse());
         }
         // Any other failure is wrapped in an Error and ends the returned Flowable with it.
-        return Flowable.just((Throwable)new Error(throwable));
+        return Flowable.error((Throwable)new Error(throwable));
       }
     }).observeOn(Schedulers.io()).subscribe((Consumer)new ClipSuccessConsumer(behaviorProcessor), (Consumer)new ClipErrorConsumer(behaviorProcessor));
     // Callers get at most one response followed by completion, or one error. Only the latest value
     // is kept under backpressure.
-    Flowable flowable = behaviorProcessor.e();
+    Flowable flowable = behaviorProcessor.onBackpressureLatest();
     Intrinsics.checkExpressionValueIsNotNull(flowable, "behaviorProcessor.onBackpressureLatest()");
     return (Flowable<ClipResponse>)flowable;
   }
@@ -164,7 +164,7 @@ public final class ClipRepository
     if (service == null) {
       Intrinsics.throwUninitializedPropertyAccessException("mailApiService");
     }
-    Flowable<MailboxResponse> flowable = service.getMailBoxes(buildParams(getWssid())).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).c((Function)new Function()
+    Flowable<MailboxResponse> flowable = service.getMailBoxes(buildParams(getWssid())).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).onErrorResumeNext((Function)new Function()
     {
       @Override
       public final Object apply(Object o) throws IOException
@@ -234,9 +234,9 @@ public final class ClipRepository
    */
   public static final void retryClipCoupon(ClipRepository clipRepository, BehaviorProcessor behaviorProcessor, String cardId, Map params, ClipPostRequestBody body)
   {
-    Flowable flowable = clipRepository.fetchWssid().a((Function)new WssidFetchFunction(clipRepository)).a((Function)new MailboxIdFunction(clipRepository));
+    Flowable flowable = clipRepository.fetchWssid().flatMap((Function)new WssidFetchFunction(clipRepository)).flatMap((Function)new MailboxIdFunction(clipRepository));
     Intrinsics.checkExpressionValueIsNotNull(flowable, "fetchWssid()\n           \u2026ust(id)\n                }");
-    flowable.subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).a((Function)new ClipCouponFunction(clipRepository, cardId, params, body))
+    flowable.subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).flatMap((Function)new ClipCouponFunction(clipRepository, cardId, params, body))
         .subscribe((Consumer)new RetryClipSuccessConsumer(behaviorProcessor), (Consumer)new RetryClipErrorConsumer(behaviorProcessor));
   }
   
@@ -296,15 +296,15 @@ public final class ClipRepository
     if (throwable instanceof HttpException)
     {
       HttpException httpException = (HttpException)throwable;
-      if (httpException.a() == 400)
+      if (httpException.code() == 400)
       {
-        Response response = httpException.b();
-        if ((response != null ? response.f() : null) != null)
+        Response response = httpException.response();
+        if ((response != null ? response.errorBody() : null) != null)
         {
-          Response errorResponse = httpException.b();
+          Response errorResponse = httpException.response();
           if (errorResponse != null)
           {
-            ResponseBody errorBody = errorResponse.f();
+            ResponseBody errorBody = errorResponse.errorBody();
             if (errorBody != null)
             {
               String json = errorBody.string();

@@ -65,15 +65,15 @@ public final class CouponsConfig extends BaseRepository {
         if (locationApiService == null) {
             Intrinsics.throwUninitializedPropertyAccessException("locationApiService");
         }
-        locationApiService.getLocation("2").subscribeOn(Schedulers.io()).a(BackpressureStrategy.LATEST).d(
-                new RetryWithDelay(getConfigInt(), getConfigTimeoutMillis())).c(getConfigLong(), TimeUnit.SECONDS).a(new Consumer() {
+        locationApiService.getLocation("2").subscribeOn(Schedulers.io()).toFlowable(BackpressureStrategy.LATEST).retryWhen(
+                new RetryWithDelay(getConfigInt(), getConfigTimeoutMillis())).timeout(getConfigLong(), TimeUnit.SECONDS).doOnError(new Consumer() {
             @Override
             public final void accept(Object obj) {
                 // This consumer only logs and refreshes the weather. It never posts to liveData.
                 YCrashManager.logHandledException((Throwable) new LocationUtils.LocationException("LocationRepostory: getWoeIdLocation: " + ((Throwable) obj).getMessage()));
                 getWeatherRepository().refreshLocationWeather();
             }
-        }).observeOn(Schedulers.io()).a(new LiveDataPoster(liveData), new Consumer() {
+        }).observeOn(Schedulers.io()).subscribe(new LiveDataPoster(liveData), new Consumer() {
             @Override
             public final void accept(Object obj) {
                 Throwable th = (Throwable) obj;
@@ -121,7 +121,7 @@ public final class CouponsConfig extends BaseRepository {
             Intrinsics.checkExpressionValueIsNotNull(just2, "Flowable.just(GeoLocationData())");
             return just2;
         }
-        Flowable result = getLocationFromWoeid(str).b().a(new Function() {
+        Flowable result = getLocationFromWoeid(str).toFlowable().flatMap(new Function() {
             @Override
             public final Object apply(Object obj) {
                 List list = (List) obj;
@@ -161,7 +161,7 @@ public final class CouponsConfig extends BaseRepository {
         if (weatherApiService == null) {
             Intrinsics.throwUninitializedPropertyAccessException("weatherApiService");
         }
-        Single locations = weatherApiService.getLocationFromWoeid(map).subscribeOn(Schedulers.io()).a(GeoLookupMapper.INSTANCE);
+        Single locations = weatherApiService.getLocationFromWoeid(map).subscribeOn(Schedulers.io()).flatMap(GeoLookupMapper.INSTANCE);
         Intrinsics.checkExpressionValueIsNotNull(locations, "weatherApiService\n      \u2026result)\n                }");
         return locations;
     }

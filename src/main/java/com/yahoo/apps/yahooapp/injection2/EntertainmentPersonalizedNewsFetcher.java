@@ -101,7 +101,7 @@ public final class EntertainmentPersonalizedNewsFetcher<T, R> implements Functio
                         }
                     }
                 }
-                List items2 = CollectionsKt.e((Iterable) entries);
+                List items2 = CollectionsKt.filterNotNull((Iterable) entries);
                 try {
                     // The delete and insert share one transaction. On SQLException the delete is
                     // not committed, the old rows stay, the error is logged and true is still

@@ -224,7 +224,7 @@ public final class EntertainmentRepository extends BaseRepository {
                 if (bookmarks == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("bookmarksDao");
                 }
-                return bookmarks.getBookmarkedIds(idList).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).b().map(new Function() {
+                return bookmarks.getBookmarkedIds(idList).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).toFlowable().map(new Function() {
                     // Flags every entity whose id is among the bookmarked ids
                     @Override
                     public final Object apply(Object ids) {

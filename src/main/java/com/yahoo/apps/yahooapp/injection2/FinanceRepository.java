@@ -207,8 +207,8 @@ public final class FinanceRepository extends BaseRepository {
     private static HashMap<String, String> buildQuoteSymbolParams(List<String> topics) {
         HashMap params = new HashMap();
         params.put(FinancePartnerApiServiceHolder.getSymbolsKey(),
-                CollectionsKt.a((Iterable) topics, (CharSequence) ",",
-                        null, null, 0, null, null, 62));
+                CollectionsKt.joinToString((Iterable) topics, (CharSequence) ",",
+                        "", "", -1, "...", null));
         params.put(FinancePartnerApiServiceHolder.getRegionKey(), "US");
         params.put(FinancePartnerApiServiceHolder.getLangKey(), "en-US");
         return params;

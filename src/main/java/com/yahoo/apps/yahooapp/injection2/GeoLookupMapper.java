@@ -27,7 +27,7 @@ final class GeoLookupMapper<T, R> implements Function {
             if (geoLocationResponse.getGeolookup().getError() != null) {
                 throw new LocationUtils.LocationException("LocationRepository: getGPSLocationFromWoeId: " + geoLocationResponse.getGeolookup().getError().toString());
             }
-            return Single.a(geoLocationResponse.getGeolookup().getResult());
+            return Single.just(geoLocationResponse.getGeolookup().getResult());
         } catch (Throwable throwable) {
             // Every throwable, including the LocationException above, propagates unchanged
             // instead of being wrapped.

@@ -111,7 +111,7 @@ public final class InsightsRepository extends BaseRepository {
             List rankingOrder;
             // A missing data, ranking or order gives a null ranking order, not an empty list.
             if (data != null && (ranking = data.getRanking()) != null && (order = ranking.getOrder()) != null) {
-              rankingOrder = CollectionsKt.e((Iterable) order);
+              rankingOrder = CollectionsKt.filterNotNull((Iterable) order);
             } else {
               rankingOrder = null;
             }

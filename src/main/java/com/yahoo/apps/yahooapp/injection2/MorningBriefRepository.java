@@ -98,7 +98,7 @@ public final class MorningBriefRepository extends BaseRepository {
                                 }
                             }
                         }
-                        List entities = CollectionsKt.e(list);
+                        List entities = CollectionsKt.filterNotNull(list);
                         // Returning before the transaction keeps the previous briefs when nothing
                         // usable arrived.
                         if (entities.isEmpty()) {

@@ -30,15 +30,15 @@ class NewsArticleSaver(private val repository: HistoryRepository, private val ar
             repository.historyDao.deleteOlderThan(oneWeekAgo)
             // Errors from this chain go to PurgeErrorConsumer, not to the catch below.
             repository.newsReadDao.countNewsRead()
-                    .b(Function<Int, Unit> {
+                    .map(Function<Int, Unit> {
                         // Trimming starts only above 1000 read records, so exactly 1000 is left
                         // alone.
                         if (it > 1000) {
                             repository.newsReadDao.trimNewsRead()
                         }
                     })
-                    .b(Schedulers.b())
-                    .a(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(Schedulers.io())
                     .subscribe(PurgeDoneConsumer.INSTANCE, PurgeErrorConsumer.INSTANCE)
 
             repository.database.setTransactionSuccessful()

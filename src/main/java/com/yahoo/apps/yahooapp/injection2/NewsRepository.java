@@ -47,7 +47,7 @@ public final class NewsRepository extends NewsRepository3 {
     static {
         // Starts at false and is static, so every repository instance and every module share one
         // live flag.
-        BehaviorSubject subject = BehaviorSubject.a(Boolean.valueOf(false));
+        BehaviorSubject subject = BehaviorSubject.createDefault(Boolean.valueOf(false));
         Intrinsics.checkExpressionValueIsNotNull(subject, "BehaviorSubject.createDefault(false)");
         liveState = subject;
     }
@@ -66,22 +66,22 @@ public final class NewsRepository extends NewsRepository3 {
         Intrinsics.checkParameterIsNotNull(moduleName, "moduleName");
         Intrinsics.checkParameterIsNotNull(apiPath, "apiPath");
         // The cache is keyed by module name, the same key that loadNews uses.
-        Pagination pagination = (Pagination) paginationCache.get(moduleName);
+        Pagination pagination = (Pagination) getNextPageMap().get(moduleName);
         // The cached uuids are sent in a request body only when a pagination is cached and limited
         // content is not asked for. Every other case sends the query parameters alone.
         if (pagination == null || showLimitedContent) {
-            response = getNewsApi().fetchAolContentNews(apiPath, buildQueryParams());
+            response = getContentApi().fetchAolContentNews(apiPath, buildQueryParams());
         } else {
             ContentPaginationRequestBody body = new ContentPaginationRequestBody(
                     new GqlVariables(
                             new Main(
                                     new com.yahoo.apps.yahooapp.model.remote.model.news.Pagination(
                                             pagination.getUuids()))));
-            Single<ContentResponse> fetchAolContentNews = getNewsApi().fetchAolContentNews(
+            Single<ContentResponse> fetchAolContentNews = getContentApi().fetchAolContentNews(
                     apiPath, buildQueryParams(), body);
             response = fetchAolContentNews;
         }
-        return wrapContentResponse(response, moduleName, showLimitedContent);
+        return processResponse(response, moduleName, showLimitedContent);
     }
 
     @Override
@@ -89,17 +89,17 @@ public final class NewsRepository extends NewsRepository3 {
         Intrinsics.checkParameterIsNotNull(moduleName, "moduleName");
         // The NTK list is stored under the module name plus "_ntk", so "news" reads "news_ntk". A
         // read error becomes an empty list, so this source cannot fail the merge.
-        Publisher ntkFlow = (Publisher) withFallback(getDao().getNews(moduleName + "_ntk"))
-                .c((Function) StreamFallback.INSTANCE);
+        Publisher ntkFlow = (Publisher) markBookmarked(getArticleDao().getNewsByType(moduleName + "_ntk"))
+                .onErrorResumeNext((Function) StreamFallback.INSTANCE);
         // A read error here also becomes an empty list, so one failing source does not stop the
         // other.
-        Flowable<List<NewsEntity>> daoFlow = getDao().getNews(moduleName).c((Function) DaoFallback.INSTANCE);
+        Flowable<List<NewsEntity>> daoFlow = getArticleDao().getNewsByType(moduleName).onErrorResumeNext((Function) DaoFallback.INSTANCE);
         Intrinsics.checkExpressionValueIsNotNull(daoFlow, "dao.getNews(moduleName).\u2026e.just(mutableListOf()) }");
         // ListMerger gets the NTK list first and the stream list second. Keep that order if the
         // merge is changed.
-        Flowable combined = Flowable.a((Publisher) Flowable.b(ntkFlow, (Publisher) withFallback(daoFlow),
+        Flowable combined = Flowable.combineLatest((Publisher) Flowable.zip(ntkFlow, (Publisher) markBookmarked(daoFlow),
                         (BiFunction) ListMerger.INSTANCE)
-                .a((Function) new Function() {
+                .flatMap((Function) new Function() {
                     @Override
                     public final Object apply(Object it) {
                         List list = (List) it;
@@ -107,37 +107,37 @@ public final class NewsRepository extends NewsRepository3 {
                         NewsBlockLayout mapper = NewsRepository.getContentMapper(NewsRepository.this);
                         // The uuids come from the module's cached pagination and are null when
                         // none is cached.
-                        Pagination pagination = (Pagination) NewsRepository3.getPaginations().get(moduleName);
-                        return Flowable.just(CollectionsKt.a(
+                        Pagination pagination = (Pagination) NewsRepository3.getNextPageMap().get(moduleName);
+                        return Flowable.just(CollectionsKt.toMutableList(
                                 (Collection) mapper
                                         .arrangeItems(
                                                 NewsRepository.this.getAppContext(),
                                                 moduleName,
-                                                CollectionsKt.a((Collection)
+                                                CollectionsKt.toMutableList((Collection)
                                                         NewsArticle.Companion.toNewsArticles(list)),
                                                 pagination != null
                                                         ? pagination.getUuids() : null,
                                                 AppUtils.isFlagD())));
                     }
-                }), (Publisher) liveState.a(BackpressureStrategy.LATEST),
+                }), (Publisher) liveState.toFlowable(BackpressureStrategy.LATEST),
                 (BiFunction) new BiFunction() {
                     @Override
-                    public final Object a(Object newsList, Object liveValue) {
+                    public final Object apply(Object newsList, Object liveValue) {
                         List list = (List) newsList;
                         Boolean isLive = (Boolean) liveValue;
                         Intrinsics.checkParameterIsNotNull(list, "streamNews");
                         Intrinsics.checkParameterIsNotNull(isLive, "isLive");
                         // An NFL item is put at the front only while the live flag is true and the
                         // module name matches the NFL module name resource.
-                        if (isLive.booleanValue() && StringsKt.a(moduleName,
+                        if (isLive.booleanValue() && StringsKt.equals(moduleName,
                                 NewsRepository.this.getAppContext()
                                         .getString(R.string.aol_module_name_nfl), true)) {
-                            list = CollectionsKt.a((Collection) list);
+                            list = CollectionsKt.toMutableList((Collection) list);
                             list.add(0, new NflItem());
                         }
                         return list;
                     }
-                }).c((Function) NtkFallback.INSTANCE);
+                }).onErrorResumeNext((Function) NtkFallback.INSTANCE);
         Intrinsics.checkExpressionValueIsNotNull(combined, "Flowable.combineLatest<L\u2026e.just(mutableListOf()) }");
         return combined;
     }

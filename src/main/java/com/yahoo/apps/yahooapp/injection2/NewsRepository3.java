@@ -187,14 +187,14 @@ public class NewsRepository3 extends BaseRepository {
         Intrinsics.checkParameterIsNotNull(moduleName, "moduleName");
         // Every Throwable that reaches this consumer is passed to handleAuthError before the retry
         // and timeout settings below are applied.
-        Single result = responseObservable.subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).b(new Consumer<Throwable>() {
+        Single result = responseObservable.subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).doOnError(new Consumer<Throwable>() {
             @Override
             public final void accept(Throwable th) {
                 NewsRepository3 repository = NewsRepository3.this;
                 Intrinsics.checkExpressionValueIsNotNull(th, "it");
                 BaseRepository.handleAuthError(repository, th);
             }
-        }).retryWhen(new RetryWithDelay(getMaxRetries(), getRetryDelay())).timeout(getConfigLong(), TimeUnit.SECONDS)
+        }).retryWhen(new RetryWithDelay(getConfigInt(), getConfigTimeoutMillis())).timeout(getConfigLong(), TimeUnit.SECONDS)
                 .map((Function) new Function() {
             @Override
             public final Object apply(Object obj) {
@@ -331,7 +331,7 @@ public class NewsRepository3 extends BaseRepository {
         Intrinsics.checkParameterIsNotNull(newsList, "newsList");
         // Collects the ids of each emitted list in list order and runs one bookmark lookup per
         // list. BookmarkFilter then sets the flags on the same entity objects.
-        Flowable result = newsList.subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).a((Function) new Function() {
+        Flowable result = newsList.subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).flatMap((Function) new Function() {
             @Override
             public final Object apply(Object obj) {
                 List list = (List) obj;
@@ -345,7 +345,7 @@ public class NewsRepository3 extends BaseRepository {
                 if (bookmarksDao == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("bookmarksDao");
                 }
-                return bookmarksDao.getExistingIds(arrayList).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).b().b(new BookmarkFilter(list));
+                return bookmarksDao.getExistingIds(arrayList).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).toFlowable().map(new BookmarkFilter(list));
             }
         });
         Intrinsics.checkExpressionValueIsNotNull(result, "newsList\n               \u2026      }\n                }");

@@ -72,7 +72,7 @@ final class PersonalizedNewsSaver<T, R> implements Function<T, R> {
                 }
             }
         }
-        List entities = CollectionsKt.e(list);
+        List entities = CollectionsKt.filterNotNull(list);
         // The delete runs even when no entities were built, so an empty or malformed response
         // clears the stored politics articles. An SQLException rolls back the whole transaction,
         // and finally always closes it.

@@ -33,7 +33,7 @@ final class PoliticsBookmarkLoader<T, R> implements Function {
         }
         List ids = (List) collection;
         BookmarkDao bookmarksDao = topicsRepository.bookmarksDao;
-        return bookmarksDao.getBookmarkedIds(ids).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).b()
-                .b(new BookmarkFlagSetter(entityList));
+        return bookmarksDao.getBookmarkedIds(ids).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).toFlowable()
+                .map(new BookmarkFlagSetter(entityList));
     }
 }

@@ -50,7 +50,7 @@ final class PortfolioNewsSaver<T, R> implements Function<Object, Object> {
                         newsWithQuote.news : null, "finance_portfolio", containsAside, newsWithQuote != null ? newsWithQuote.quotes : null));
             }
         }
-        List news2 = CollectionsKt.e((Iterable) news);
+        List news2 = CollectionsKt.filterNotNull((Iterable) news);
         boolean dataRetrieved = true;
         // An empty list returns false without touching the stream, so the previous portfolio news
         // stays.

@@ -117,7 +117,7 @@ public final class SportsNewsFetcher<T, R> implements Function {
                             }
                         }
 
-                        List sanitizedNews = CollectionsKt.e((Iterable) entities);
+                        List sanitizedNews = CollectionsKt.filterNotNull((Iterable) entities);
                         // An empty list returns before the transaction and keeps the old "sports"
                         // stream. The favourite-teams save clears its stream in that case instead.
                         if (sanitizedNews.isEmpty()) {

@@ -123,7 +123,7 @@ public final class SportsPersonalizedNewsFetcher<T, R> implements Function {
                             }
                         }
 
-                        List sanitizedNews = CollectionsKt.e((Iterable) entities);
+                        List sanitizedNews = CollectionsKt.filterNotNull((Iterable) entities);
                         try {
                             repository.getDatabase().beginTransaction();
                             // The stream is cleared even when nothing was parsed, so an empty

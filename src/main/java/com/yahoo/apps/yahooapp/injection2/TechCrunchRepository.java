@@ -161,10 +161,9 @@ public final class TechCrunchRepository extends BasePrefetcher {
             Intrinsics.throwUninitializedPropertyAccessException("bookmarksDao");
         }
         Publisher streamNews = (Publisher) NewsEntity.Factory.markBookmarked(streamSource, streamBookmarksDao);
-        ObjectHelper.a(streamNews, "other is null");
         // ZipNewsListsFunction receives the "_ntk" list first and the main stream list second.
         // Each emission of one source is paired with one of the other.
-        Flowable zipped = Flowable.b(ntkNews, streamNews, (BiFunction) ZipNewsListsFunction.INSTANCE);
+        Flowable zipped = Flowable.zip(ntkNews, streamNews, (BiFunction) ZipNewsListsFunction.INSTANCE);
         Intrinsics.checkExpressionValueIsNotNull(zipped, "NewsEntity.getContentNew\u2026> ntkNews + streamNews })");
         return zipped;
     }
@@ -226,7 +225,7 @@ public final class TechCrunchRepository extends BasePrefetcher {
         }
 
         // With neither source set, the uuids parameter is built from the initial empty list.
-        String join = CollectionsKt.a((Iterable) list, null, null, null, 0, null, null, 63);
+        String join = CollectionsKt.joinToString((Iterable) list, ", ", "", "", -1, "...", null);
         // The joined ids pass through the \s pattern with an empty replacement, so the uuids value
         // carries no whitespace.
         map.put("uuids", new kotlin.text.Regex("\\s").replace((CharSequence) join, ""));
@@ -369,7 +368,7 @@ public final class TechCrunchRepository extends BasePrefetcher {
                 .retryWhen((Function) new RetryWithDelay(getConfigInt(), getConfigTimeoutMillis()))
                 .timeout(getConfigLong(), TimeUnit.SECONDS)
                 .map((Function) new StreamSaveFunction(this, moduleName, shouldClearExisting))
-                .b((Consumer) LogErrorConsumerForStream.INSTANCE);
+                .doOnError((Consumer) LogErrorConsumerForStream.INSTANCE);
         Intrinsics.checkExpressionValueIsNotNull(u, "responseObservable\n     \u2026ion(it)\n                }");
         return u;
     }
@@ -487,7 +486,7 @@ public final class TechCrunchRepository extends BasePrefetcher {
                             if (data != null) {
                                 List<TechCrunchArticleByUUIDOrUrlResponse.Data.Main> mainList = data.getMain();
                                 if (mainList != null) {
-                                    TechCrunchArticleByUUIDOrUrlResponse.Data.Main article = CollectionsKt.a(mainList, 0);
+                                    TechCrunchArticleByUUIDOrUrlResponse.Data.Main article = CollectionsKt.getOrNull(mainList, 0);
                                     if (article != null) {
                                         NewsEntity entity;
                                         // An article without content stores nothing and the step
@@ -725,7 +724,7 @@ public final class TechCrunchRepository extends BasePrefetcher {
         map.put("appId", appId);
         // Topics are sorted with TopicComparator first, so the same topic set always produces the
         // same parameter whatever the input order.
-        CharSequence sortedTopics = (CharSequence) CollectionsKt.a((Iterable) topics, (Comparator) (new TopicComparator())).toString();
+        CharSequence sortedTopics = (CharSequence) CollectionsKt.sortedWith((Iterable) topics, (Comparator) (new TopicComparator())).toString();
         // Example: [tech, ai] sorts to "[ai, tech]". It then loses the brackets and becomes
         // "ai,tech". Brackets inside a topic name are removed as well.
         map.put("topics", StringsKt.replace(new kotlin.text.Regex("[\\[\\]]").replace(sortedTopics, ""), ", ", ",", false));
@@ -749,8 +748,8 @@ public final class TechCrunchRepository extends BasePrefetcher {
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .retryWhen((Function) (new RetryWithDelay(repository.getConfigInt(), repository.getConfigTimeoutMillis())))
-                .b((Consumer) (new ReportErrorConsumerForBookmark(repository)))
-                .a((Function) (new BookmarkFetchFunction(repository, uuid, newsType)));
+                .doOnError((Consumer) (new ReportErrorConsumerForBookmark(repository)))
+                .flatMap((Function) (new BookmarkFetchFunction(repository, uuid, newsType)));
         Intrinsics.checkExpressionValueIsNotNull(u, "bookmarksDao.isBookmarke\u2026      }\n                }");
         return u;
     }

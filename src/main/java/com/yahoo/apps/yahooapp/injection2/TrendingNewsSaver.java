@@ -55,7 +55,7 @@ final class TrendingNewsSaver<T, R> implements Function<Object, Object> {
                 }
             }
         }
-        List news2 = CollectionsKt.e((Iterable) news);
+        List news2 = CollectionsKt.filterNotNull((Iterable) news);
         boolean dataRetrieved = true;
         // An empty result returns false before any write, so the previous trending articles stay.
         if (news2.isEmpty()) {

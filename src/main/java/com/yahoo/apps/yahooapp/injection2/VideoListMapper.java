@@ -23,11 +23,11 @@ final class VideoListMapper implements Function<VideoListResponse, List<HomeVide
         if (channel != null) {
             List<VideoListResponse.Channel.ResultItem> results = channel.getResult();
             if (results != null) {
-                VideoListResponse.Channel.ResultItem resultItem = CollectionsKt.e(results);
+                VideoListResponse.Channel.ResultItem resultItem = CollectionsKt.firstOrNull(results);
                 if (resultItem != null) {
                     List<VideoListResponse.Channel.ResultItem.Video> videos = resultItem.getVideos();
                     if (videos != null) {
-                        List items = CollectionsKt.e((Iterable) videos);
+                        List items = CollectionsKt.filterNotNull((Iterable) videos);
                         if (items != null) {
                             for (Object item : items) {
                                 VideoListResponse.Channel.ResultItem.Video video = (VideoListResponse.Channel.ResultItem.Video) item;
@@ -49,7 +49,7 @@ final class VideoListMapper implements Function<VideoListResponse, List<HomeVide
 
                                 SearchVideoResponse.Searchresults.Result.Video.Thumbnail thumbnail;
                                 if (thumbnails != null) {
-                                    thumbnail = CollectionsKt.a(thumbnails, 0);
+                                    thumbnail = CollectionsKt.getOrNull(thumbnails, 0);
                                     if (thumbnail != null) {
                                         thumbnailUrl = thumbnail.getUrl();
                                     }

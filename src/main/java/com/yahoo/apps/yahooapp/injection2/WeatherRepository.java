@@ -100,7 +100,7 @@ public final class WeatherRepository extends BaseRepository {
         Intrinsics.checkParameterIsNotNull(woeids, "woeids");
         HashMap<String, String> params = defaultWeatherParams();
         if (!woeids.isEmpty()) {
-            params.put("woeid.json", '[' + CollectionsKt.a((Iterable) woeids, (CharSequence) ",", null, null, 0, null, null, 62) + ']');
+            params.put("woeid.json", '[' + CollectionsKt.joinToString((Iterable) woeids, (CharSequence) ",", "", "", -1, "...", null) + ']');
         }
 
         return this.fetchAllWeather(params, clearExisting, false);
@@ -227,7 +227,7 @@ public final class WeatherRepository extends BaseRepository {
                                 }
                             }
 
-                            PhotoResolutionData firstPortrait = (PhotoResolutionData) CollectionsKt.a((List) portraitResolutions, 0);
+                            PhotoResolutionData firstPortrait = (PhotoResolutionData) CollectionsKt.getOrNull((List) portraitResolutions, 0);
                             if (firstPortrait != null) {
                                 String url = firstPortrait.getUrl();
                                 if (url != null) {
@@ -405,7 +405,7 @@ public final class WeatherRepository extends BaseRepository {
         // stored 1,000,000 ms with a 900,000 ms interval expires once now reaches 1,900,000.
         long prevSavedTime = preferences.getLong("ip_location_update_timestamp", now);
         // default interval is 15 minutes
-        long expiredTime = prevSavedTime + this.getYahooAppConfig().config.b("key_remove_saved_location_interval_in_ms", 900000L);
+        long expiredTime = prevSavedTime + this.getYahooAppConfig().config.getLong("key_remove_saved_location_interval_in_ms", 900000L);
         if (expiredTime <= now) {
             preferences = this.sharedPreferences;
             if (preferences == null) {
@@ -453,7 +453,7 @@ public final class WeatherRepository extends BaseRepository {
                     onError = new ErrorLoggingConsumer(logFunction);
                 }
 
-                clearCompletable.a(onComplete, (Consumer) onError);
+                clearCompletable.subscribe(onComplete, (Consumer) onError);
             }
 
         }

@@ -97,10 +97,10 @@ public final class NflUtils
               {
                 team = null;
               }
-              if (StringsKt.a(team != null ? team.getTeam_id() : null, homeTeamId, true)) {
+              if (StringsKt.equals(team != null ? team.getTeam_id() : null, homeTeamId, true)) {
                 homeTeam = team;
               }
-              if (StringsKt.a(team != null ? team.getTeam_id() : null, awayTeamId, true)) {
+              if (StringsKt.equals(team != null ? team.getTeam_id() : null, awayTeamId, true)) {
                 awayTeam = team;
               }
               mappedTeamData.add(Unit.INSTANCE);

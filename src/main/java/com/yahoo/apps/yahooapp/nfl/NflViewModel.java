@@ -104,8 +104,8 @@ public final class NflViewModel extends ViewModelBase implements NflListener {
                 // Results go out through postValue, so they can be delivered from a background
                 // thread.
                 nflRepository.fetchGame(gameId)
-                        .b(Schedulers.b())
-                        .a(Schedulers.b())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(Schedulers.io())
                         .a(gameModel -> {
                             Pair<GameModel.Game.TeamData.Team,
                                     GameModel.Game.TeamData.Team> teams =
@@ -151,8 +151,8 @@ public final class NflViewModel extends ViewModelBase implements NflListener {
                 .filter(ScheduledVideoFilter.INSTANCE)
                 .map(new VideoGamesMapper(nflRepository, new ArrayList<>()))
                 .toFlowable(BackpressureStrategy.LATEST)
-                .b(Schedulers.b())
-                .a(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .a(TimeUnit.MILLISECONDS)
                 .a(
                         gameCardModels -> {

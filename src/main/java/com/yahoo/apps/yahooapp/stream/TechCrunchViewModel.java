@@ -34,7 +34,7 @@ public final class TechCrunchViewModel extends StreamViewModel2 {
         disposables.add(
                 topicsRepository.fetchTopics().subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .a(new Consumer() {
+                        .doOnSubscribe(new Consumer() {
                             @Override
                             public final void accept(Object o) {
                                 // Report loading with an empty list while the request is in flight

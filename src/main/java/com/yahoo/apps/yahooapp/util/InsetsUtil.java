@@ -19,6 +19,9 @@ public final class InsetsUtil {
     private static int safeTopInset = -1;
     private static int screenHeight = -1;
     private static int screenWidth = -1;
+    private static int systemWindowInsetLeft = -1;
+    private static int systemWindowInsetRight = -1;
+    private static int systemWindowInsetTop = -1;
 
     public static int getSafeTopInset() {
         return safeTopInset;
@@ -42,6 +45,50 @@ public final class InsetsUtil {
 
     public static void setScreenWidth(int i) {
         screenWidth = i;
+    }
+
+    public static void setSystemWindowInsetLeft(int i) {
+        systemWindowInsetLeft = i;
+    }
+
+    public static void setSystemWindowInsetRight(int i) {
+        systemWindowInsetRight = i;
+    }
+
+    public static void setSystemWindowInsetTop(int i) {
+        systemWindowInsetTop = i;
+    }
+
+    /**
+     * The window's top system inset (status bar), read from the decor view's root insets once they
+     * are attached and then cached; -1 while they are not.
+     */
+    public static int getSystemWindowInsetTop(Activity activity) {
+        if (systemWindowInsetTop == -1) {
+            WindowInsets rootWindowInsets = activity.getWindow().getDecorView().getRootWindowInsets();
+            if (rootWindowInsets != null) {
+                systemWindowInsetTop = rootWindowInsets.getSystemWindowInsetTop();
+            }
+        }
+        return systemWindowInsetTop;
+    }
+
+    /**
+     * Resolves and caches the screen size, which getScreenHeight and getScreenWidth then return.
+     * Does nothing without an activity.
+     */
+    public static void setup(Activity activity) {
+        if (activity != null) {
+            Companion.resolveScreenHeight(activity);
+            Companion.resolveScreenWidth(activity);
+        }
+    }
+
+    /**
+     * Keeps the soft keyboard hidden when the activity's window first shows.
+     */
+    public static void hideKeyboardOnBaseActivityInitialization(Activity activity) {
+        activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
     }
 
     public static final class Companion {

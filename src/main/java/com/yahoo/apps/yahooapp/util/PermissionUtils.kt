@@ -43,10 +43,12 @@ object PermissionUtils {
         return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED
     }
 
+    @JvmStatic
     fun hasCoarseLocationPermission(context: Context): Boolean {
         return ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
     }
 
+    @JvmStatic
     fun isNetworkProviderEnabled(context: Context): Boolean {
         val locationManager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
         // Any exception from the location service is treated as disabled.
@@ -57,6 +59,7 @@ object PermissionUtils {
         return false
     }
 
+    @JvmStatic
     fun isWifiConnected(context: Context): Boolean {
         return NetworkUtils2.isWifiConnected(context)
     }

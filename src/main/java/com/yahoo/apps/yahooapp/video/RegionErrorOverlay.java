@@ -69,7 +69,7 @@ public final class RegionErrorOverlay extends DefaultErrorVideoOverlay {
             String errorStatusCode = getErrorStatusCode();
             // Both the "200" status code check and the status message check must hold.
             return "200".contentEquals(errorStatusCode)
-                    && StringsKt.a("region restricted",
+                    && StringsKt.equals("region restricted",
                     ((ErrorOverlayPresentation.DelegatingPlaybackInterface) playback).getStatusMessage(), true);
         }
 

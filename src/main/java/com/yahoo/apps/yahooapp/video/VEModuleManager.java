@@ -244,7 +244,7 @@ public final class VEModuleManager
       ArrayList<VEPlaylistSection> sections = veModule.getPlaylistSections();
       if (sections != null)
       {
-        VEPlaylistSection firstSection = (VEPlaylistSection) CollectionsKt.a((List) sections, 0);
+        VEPlaylistSection firstSection = (VEPlaylistSection) CollectionsKt.getOrNull((List) sections, 0);
         if (firstSection != null)
         {
           veModule.selectSection(firstSection);
@@ -268,7 +268,7 @@ public final class VEModuleManager
       ArrayList<VEPlaylistSection> sections = veModule.getPlaylistSections();
       if (sections != null)
       {
-        VEPlaylistSection firstSection = (VEPlaylistSection) CollectionsKt.a((List) sections, 0);
+        VEPlaylistSection firstSection = (VEPlaylistSection) CollectionsKt.getOrNull((List) sections, 0);
         if (firstSection != null)
         {
           ArrayList<VEVideoMetadata> videos = firstSection.getVideos();
@@ -317,7 +317,7 @@ public final class VEModuleManager
     HttpCookie cookie = new HttpCookie("B", bCookieValue);
     List<HttpCookie> accountCookies = AccountCookies.getCookies();
     Iterable iterable = (Iterable) accountCookies;
-    List cookies = CollectionsKt.b(new HttpCookie[]{cookie});
+    List cookies = CollectionsKt.mutableListOf(new HttpCookie[]{cookie});
     String yCookie = AccountCookies.getYCookie();
     if (yCookie != null)
     {

@@ -51,7 +51,7 @@ final class CouponNotificationMapper<T, R> implements Function<T, R> {
             }
             // The provider set's toString text is placed inside the bold tags, after the localized
             // prefix.
-            String title = NotificationCenterViewModel.getContext(this.couponListMapper.viewModel).getString(R.string.notification_center_coupon_title) + " <b>" + StringsKt.replace(StringsKt.a(providerList.toString(), "[", ""), "]", "", false) + "</b>.";
+            String title = NotificationCenterViewModel.getContext(this.couponListMapper.viewModel).getString(R.string.notification_center_coupon_title) + " <b>" + StringsKt.replace(StringsKt.replace(providerList.toString(), "[", "", false), "]", "", false) + "</b>.";
             // couponIds.toString(), e.g. "[c1, c2]", becomes the item id, so the id changes
             // whenever today's coupon set changes. The seconds value truncates: 5,999 ms gives 5.
             finalNotificationList.add(new CouponItem(couponIds.toString(), title, TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis()), DateTimeUtils.Companion.getRelativeTimeSpanFromSeconds(System.currentTimeMillis(), 1000L), CollectionsKt.toList((Iterable) imageUrls)));

@@ -59,7 +59,7 @@ public final class VideoHomePresenter {
               Object item = iterator.next();
               if (i < 0) {
                 // index overflow guard of the mapped iteration
-                CollectionsKt.a();
+                CollectionsKt.throwIndexOverflow();
               }
 
               // Every element must be a HomeVideoItem.VideoData, or this cast throws

@@ -46,7 +46,7 @@ public final class VideoListViewModel extends ViewModelBase {
   }
 
   public final void refresh() {
-    disposables.add(this.repository.refreshJffStream().subscribeOn(Schedulers.io()).a((mediator) -> {
+    disposables.add(this.repository.refreshJffStream().subscribeOn(Schedulers.io()).subscribe((mediator) -> {
         // Status completes after one result. Later subscribers receive that replayed value and
         // then completion.
         loadingStatus.onNext(mediator);

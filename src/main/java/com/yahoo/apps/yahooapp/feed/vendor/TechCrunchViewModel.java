@@ -59,7 +59,7 @@ public final class TechCrunchViewModel extends ViewModelBase {
 
   // Pushes TRUE into the repository's shared state.
   public static void enableFlag() {
-    NewsRepository.getLiveState().b_(Boolean.TRUE);
+    NewsRepository.getLiveState().onNext(Boolean.TRUE);
   }
 
   @Override

@@ -41,7 +41,7 @@ public final class WeatherLocationSearchViewModel extends ViewModelBase {
         super();
         Intrinsics.checkParameterIsNotNull(locationRepository, "locationRepository");
         this.locationRepository = locationRepository;
-        PublishSubject<String> e = PublishSubject.e();
+        PublishSubject<String> e = PublishSubject.create();
         Intrinsics.checkExpressionValueIsNotNull(e, "PublishSubject.create()");
         this.queryRelay = e;
         this.searchLiveData = new MutableLiveData<>();

@@ -159,7 +159,7 @@ public final class WeatherViewModel extends ViewModelBase {
             }
             result = weatherRepository.fetchAllWeather(hashMap, true, true);
         }
-        disposableBag.a(result.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer) new Consumer() {
+        disposableBag.add(result.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer) new Consumer() {
             @Override
             public final void accept(Object t) {
                 String woeid = (String) t;
