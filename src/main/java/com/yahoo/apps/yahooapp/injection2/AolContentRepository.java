@@ -67,7 +67,7 @@ public final class AolContentRepository extends BaseRepository {
 
         Flowable newsList = articleDao.getNewsByType(this.getAppConfig().getNewsLimit(), "aol_content_stream")
                 .subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
-                .a((Function) (new BookmarkStatusMapper<Object, Object>(this)));
+                .flatMap((Function) (new BookmarkStatusMapper<Object, Object>(this)));
         Intrinsics.checkExpressionValueIsNotNull(newsList, "newsList\n               \u2026      }\n                }");
         return newsList;
     }
@@ -97,14 +97,14 @@ public final class AolContentRepository extends BaseRepository {
         // Errors go to BaseRepository.handleAuthError before RetryWithDelay sees them. The retry
         // values come from getConfigInt() and getConfigTimeoutMillis(), and getConfigLong() is
         // read as seconds.
-        Single result = aolApiService.fetchAolNews(params).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).b((Consumer) (new Consumer() {
+        Single result = aolApiService.fetchAolNews(params).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).doOnError((Consumer) (new Consumer() {
             @Override
             public final void accept(Object error) {
                 Throwable it = (Throwable) error;
                 BaseRepository.handleAuthError(AolContentRepository.this, it);
             }
         })).retryWhen((Function) (new RetryWithDelay(getConfigInt(), getConfigTimeoutMillis()))).timeout(getConfigLong(), TimeUnit.SECONDS)
-                .b((Function) (new Function() {
+                .map((Function) (new Function() {
             @Override
             public final Object apply(Object o) {
                 AolContentResponse response = (AolContentResponse) o;

@@ -85,8 +85,9 @@ public abstract class BasePrefetcher extends BaseRepository {
         Intrinsics.checkParameterIsNotNull(tag, "tag");
         Intrinsics.checkParameterIsNotNull(imageUrl, "imageUrl");
         Log.debug(tag, "Prefetch storing news cover image: " + imageUrl);
-        com.bumptech.glide.c_2.b(getAppContext()).d().a(imageUrl)
-                .a(new com.bumptech.glide.e.h_2().a(com.bumptech.glide.load.b.j_2.a)).a();
+        com.bumptech.glide.Glide.with(getAppContext()).downloadOnly().load(imageUrl)
+                .apply(new com.bumptech.glide.request.RequestOptions().diskCacheStrategy(
+                        com.bumptech.glide.load.engine.DiskCacheStrategy.DATA)).submit();
     }
 
     public abstract void prefetchCategory(String tag);

@@ -22,7 +22,7 @@ final class BookmarkFetchFunction<T, R> implements Function {
         return this.repository.getApi().fetchContentByUUIDOrUrl(TechCrunchRepository.uuidParamsOf(this.repository, this.uuid))
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
-                .b((Function) (new BookmarkArticleFunction(this, count)));
+                .map((Function) (new BookmarkArticleFunction(this, count)));
     }
 
     final TechCrunchRepository repository;

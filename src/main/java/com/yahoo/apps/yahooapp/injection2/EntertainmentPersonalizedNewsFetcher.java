@@ -49,7 +49,7 @@ public final class EntertainmentPersonalizedNewsFetcher<T, R> implements Functio
         }
         final List ids = (List) arrayList;
         // Same error handling, retry and seconds setting as fetchEntertainmentNews.
-        return this.repository.getPersonalizedNewsApi().fetchPersonalizedNews(EntertainmentRepository.buildPersonalizedParams(this.repository, this.source)).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).b(new Consumer() {
+        return this.repository.getPersonalizedNewsApi().fetchPersonalizedNews(EntertainmentRepository.buildPersonalizedParams(this.repository, this.source)).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).doOnError(new Consumer() {
             @Override
             public final void accept(Object error) {
                 Throwable throwable = (Throwable) error;

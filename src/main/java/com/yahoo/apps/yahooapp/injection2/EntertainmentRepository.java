@@ -115,7 +115,7 @@ public final class EntertainmentRepository extends BaseRepository {
         newsParams.put("appId", string);
         // Each error goes to handleAuthError first. RetryWithDelay is built from getConfigInt()
         // and getConfigTimeoutMillis(), and getConfigLong() is applied in seconds.
-        Single<Boolean> result = api.fetchEntertainmentNews(newsParams).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).b(new Consumer() {
+        Single<Boolean> result = api.fetchEntertainmentNews(newsParams).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).doOnError(new Consumer() {
             @Override
             public final void accept(Object error) {
                 Throwable it = (Throwable) error;
@@ -209,7 +209,7 @@ public final class EntertainmentRepository extends BaseRepository {
      * entities are flagged in place, and the same list object is emitted.
      */
     private final Flowable<List<NewsEntity>> attachBookmarks(Flowable<List<NewsEntity>> newsList) {
-        Flowable<List<NewsEntity>> flattenAsFlowable = newsList.subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).a(new Function() {
+        Flowable<List<NewsEntity>> flattenAsFlowable = newsList.subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).flatMap(new Function() {
             @Override
             public final Object apply(Object entities) {
                 final List entityList = (List) entities;

@@ -188,7 +188,7 @@ public final class FinanceRepository extends BaseRepository {
         return financePartnerApiService1
                 .getQuotes(buildQuoteSymbolParams(symbols))
                 .subscribeOn(Schedulers.io())
-                .b((Consumer) new Consumer() {
+                .doOnError((Consumer) new Consumer() {
                     @Override
                     public final void accept(Object value) {
                         Throwable error = (Throwable) value;
@@ -197,7 +197,7 @@ public final class FinanceRepository extends BaseRepository {
                 })
                 .retryWhen((Function) new RetryWithDelay(getConfigInt(), getConfigTimeoutMillis()))
                 .timeout(getConfigLong(), TimeUnit.SECONDS)
-                .b((Consumer) QuotesError.a);
+                .doOnError((Consumer) QuotesError.a);
     }
 
     /**

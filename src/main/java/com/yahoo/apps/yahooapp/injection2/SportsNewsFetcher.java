@@ -62,7 +62,7 @@ public final class SportsNewsFetcher<T, R> implements Function {
         return sportsNewsApiService.getSportsNews(SportsRepository.buildSportsNewsParams(repository))
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
-                .b((Consumer) new Consumer() {
+                .doOnError((Consumer) new Consumer() {
                     @Override
                     public final void accept(Object error) {
                         Throwable throwable = (Throwable) error;

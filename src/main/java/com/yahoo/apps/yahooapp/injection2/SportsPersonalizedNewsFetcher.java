@@ -63,7 +63,7 @@ public final class SportsPersonalizedNewsFetcher<T, R> implements Function {
         return personalizedNewsApi.fetchPersonalizedNews(SportsRepository.buildPersonalizedNewsParams(repository, ns))
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
-                .b((Consumer) new Consumer() {
+                .doOnError((Consumer) new Consumer() {
                     @Override
                     public final void accept(Object error) {
                         Throwable throwable = (Throwable) error;

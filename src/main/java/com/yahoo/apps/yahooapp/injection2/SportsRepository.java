@@ -112,12 +112,12 @@ public final class SportsRepository extends BaseRepository {
         if (sharedPreferences == null) {
             Intrinsics.throwUninitializedPropertyAccessException("sharedPreferences");
         }
-        Double[] location = LocationUtils.getLocation(sharedPreferences);
+        Double[] location = LocationUtils.loadSavedLocation(sharedPreferences);
         double latitude = LocationUtils.getLatitude(location);
         double longitude = LocationUtils.getLongitude(location);
         // Coordinates go out only when they pass the validity check. Otherwise lat and long are
         // left out of the variables entirely, rather than sent as zero.
-        if (LocationUtils.isValidLocation(latitude, longitude)) {
+        if (LocationUtils.isValidCoordinate(latitude, longitude)) {
             variables.put("lat", latitude);
             variables.put("long", longitude);
         }
@@ -134,7 +134,7 @@ public final class SportsRepository extends BaseRepository {
             Intrinsics.throwUninitializedPropertyAccessException("sportsApiService");
         }
         Single scores = sportsApiService.getScoreboard(params).subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
-                .b((Consumer) new Consumer() {
+                .doOnError((Consumer) new Consumer() {
                     @Override
                     public final void accept(Object error) {
                         Throwable throwable = (Throwable) error;

@@ -234,10 +234,10 @@ public final class TechCrunchRepository extends BasePrefetcher {
         Single u = api.fetchContentByUUIDOrUrl(map)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
-                .b((Consumer) new ReportErrorConsumerForFetch(this))
+                .doOnError((Consumer) new ReportErrorConsumerForFetch(this))
                 .timeout(getConfigLong(), TimeUnit.SECONDS)
                 .map((Function) new ArticleSaveFunction(this, moduleName))
-                .b((Consumer) LogErrorConsumerForArticle.INSTANCE);
+                .doOnError((Consumer) LogErrorConsumerForArticle.INSTANCE);
         Intrinsics.checkExpressionValueIsNotNull(u, "responseObservable\n     \u2026ion(it)\n                }");
         return u;
     }
@@ -400,7 +400,7 @@ public final class TechCrunchRepository extends BasePrefetcher {
                 })
                 .retryWhen((Function) new RetryWithDelay(getConfigInt(), getConfigTimeoutMillis()))
                 .timeout(getConfigLong(), TimeUnit.SECONDS)
-                .b((Function) TopicsListFunction.INSTANCE);
+                .map((Function) TopicsListFunction.INSTANCE);
         Intrinsics.checkExpressionValueIsNotNull(u, "techCrunchApiService.fet\u2026.topics\n                }");
         return u;
     }
@@ -453,7 +453,7 @@ public final class TechCrunchRepository extends BasePrefetcher {
                     }
                 })
                 .timeout(getConfigLong(), TimeUnit.SECONDS)
-                .b((Function) SingleArticleFunction.INSTANCE);
+                .map((Function) SingleArticleFunction.INSTANCE);
         Intrinsics.checkExpressionValueIsNotNull(u, "api.fetchContentByUUIDOr\u2026sEntity\n                }");
         return u;
     }
@@ -477,7 +477,7 @@ public final class TechCrunchRepository extends BasePrefetcher {
                         BaseRepository.handleAuthError(repository, t);
                     }
                 }))
-                .b((Function) (new Function() {
+                .map((Function) (new Function() {
                     @Override
                     public final Object apply(Object value) {
                         TechCrunchArticleByUUIDOrUrlResponse response = (TechCrunchArticleByUUIDOrUrlResponse) value;
@@ -537,10 +537,10 @@ public final class TechCrunchRepository extends BasePrefetcher {
         String historyDays = getYahooAppConfig().configStore.getString("key_techcrunch_android_notification_history_days", "7");
         Intrinsics.checkExpressionValueIsNotNull((Object) historyDays, "yahooAppConfig.getTechCr\u2026NotificationHistoryDays()");
         map.put("numDays", historyDays);
-        Flowable g = api.fetchNotificationHistory(map).b()
+        Flowable g = api.fetchNotificationHistory(map).toFlowable()
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
-                .a((Consumer) (new Consumer() {
+                .doOnError((Consumer) (new Consumer() {
                     @Override
                     public final void accept(Object value) {
                         Throwable t = (Throwable) value;
@@ -550,8 +550,8 @@ public final class TechCrunchRepository extends BasePrefetcher {
                     }
                 }))
                 .retryWhen((Function) (new RetryWithDelay(this.getConfigInt(), this.getConfigLong())))
-                .c(this.getConfigLong(), TimeUnit.SECONDS)
-                .b((Function) (new Function() {
+                .timeout(this.getConfigLong(), TimeUnit.SECONDS)
+                .map((Function) (new Function() {
                     @Override
                     public final Object apply(Object value) {
                         return this.saveNotifications((TechCrunchNotificationHistoryResponse) value);
@@ -673,7 +673,7 @@ public final class TechCrunchRepository extends BasePrefetcher {
                             return true;
                         }
                     }
-                })).a((Consumer) LogErrorConsumerForNotifications.INSTANCE);
+                })).doOnError((Consumer) LogErrorConsumerForNotifications.INSTANCE);
         Intrinsics.checkExpressionValueIsNotNull(g, "api.fetchNotificationHis\u2026ion(it)\n                }");
         return g;
     }

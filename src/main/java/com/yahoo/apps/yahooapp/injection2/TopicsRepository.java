@@ -32,7 +32,7 @@ public final class TopicsRepository extends BaseRepository {
     public final Flowable<List<NewsEntity>> observePoliticsNews() {
         ArticleDao articleDao = this.dao;
         Flowable newsList = articleDao.getArticlesForCategory(getYahooAppConfig().getNewsSubstreamCount(),
-                "personalized_politics").subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).a(new PoliticsBookmarkLoader(this));
+                "personalized_politics").subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).flatMap(new PoliticsBookmarkLoader(this));
 
         return newsList;
     }

@@ -120,7 +120,7 @@ public final class WeatherRepository extends BaseRepository {
         // getConfigInt and getConfigTimeoutMillis, and the getConfigLong value is applied in
         // seconds. The response is then stored by updateWeatherRepository, and later errors go to
         // RepositoryErrorConsumer.
-        Single weatherSingle = apiService.getAllWeather((Map) params).subscribeOn(Schedulers.io()).b((Consumer) (new Consumer() {
+        Single weatherSingle = apiService.getAllWeather((Map) params).subscribeOn(Schedulers.io()).doOnError((Consumer) (new Consumer() {
             @Override
             public final void accept(Object o) {
                 Throwable it = (Throwable) o;
@@ -394,7 +394,7 @@ public final class WeatherRepository extends BaseRepository {
 
     public final void refreshLocationWeather() {
         // A null value means there is nothing to clear below; only the preference reset happens.
-        Long savedWoeid = StringsKt.d(LocationUtils.getWoeid2());
+        Long savedWoeid = StringsKt.toLongOrNull(LocationUtils.getWoeid2());
         long now = System.currentTimeMillis();
         SharedPreferences preferences = this.sharedPreferences;
         if (preferences == null) {

@@ -41,7 +41,7 @@ public final class NewsArticleViewModel extends ArticleViewModel {
     Intrinsics.checkParameterIsNotNull(uuid, "uuid");
     // Reads the entry stored under "news_prefetch_article" for this uuid. checkBookmark and uuid
     // are passed to the BookmarkChecker step.
-    Single singleNews = repository.getDao().getSingleNews(uuid, "news_prefetch_article").a(new BookmarkChecker(repository, checkBookmark, uuid));
+    Single singleNews = repository.getDao().getSingleNews(uuid, "news_prefetch_article").flatMap(new BookmarkChecker(repository, checkBookmark, uuid));
     Intrinsics.checkExpressionValueIsNotNull(singleNews, "dao.getSingleNews(uuid, \u2026          }\n            }");
     // fromSearch picks the target for both outcomes: searchArticles when true, trendingArticles
     // otherwise. This path posts no loading state.
@@ -87,7 +87,7 @@ public final class NewsArticleViewModel extends ArticleViewModel {
   public final void loadArticles(String url) {
     Intrinsics.checkParameterIsNotNull(url, "url");
     // Unlike the uuid path, this posts loading(null) first, and every state goes to articles.
-    disposables.add(newsRepository.fetchPostFromUrl(url).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).a(new Consumer() {
+    disposables.add(newsRepository.fetchPostFromUrl(url).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).doOnSubscribe(new Consumer() {
       @Override
       public final void accept(Object o) {
         MutableLiveData target = NewsArticleViewModel.this.articles;

@@ -36,7 +36,7 @@ public final class TechCrunchViewModel
 			.fetchArticle(url)
 			.subscribeOn(Schedulers.io())
 			.observeOn(Schedulers.io())
-			.a((Consumer) new Consumer<Object>()
+			.doOnSubscribe((Consumer) new Consumer<Object>()
 			{
 				
 				@Override
@@ -74,7 +74,7 @@ public final class TechCrunchViewModel
 		// Reads the stored article and lets the repository decide whether to refetch it
 		Single article = techCrunchRepository.getDao()
 			.getSingleNews(uuid, "news_prefetch_article")
-			.a((Function) new PrefetchChoiceFunction(techCrunchRepository, prefetch, uuid));
+			.flatMap((Function) new PrefetchChoiceFunction(techCrunchRepository, prefetch, uuid));
 		disposables.add(article
 			.subscribeOn(Schedulers.io())
 			.observeOn(Schedulers.io())

@@ -27,6 +27,7 @@ object LocationUtils {
     var locationEnabled = true
     private var locationManager: LocationManager? = null
 
+    @JvmStatic
     fun loadSavedLocation(sharedPreferences: SharedPreferences): Array<Double> {
         // -200 lies outside every valid range, so isValidCoordinate rejects a missing or
         // unparsable value.
@@ -46,6 +47,7 @@ object LocationUtils {
         return location
     }
 
+    @JvmStatic
     fun saveLocation(sharedPreferences: SharedPreferences, lat: Double, lon: Double) {
         val edit: SharedPreferences.Editor = sharedPreferences.edit()
         // Stored as strings and read back with parseDouble in loadSavedLocation.
@@ -54,14 +56,17 @@ object LocationUtils {
         edit.apply()
     }
 
+    @JvmStatic
     fun getLatitude(array: Array<Double>): Double {
         return if (array.isNotEmpty()) array[0] else -200.0
     }
 
+    @JvmStatic
     fun getLongitude(array: Array<Double>): Double {
         return if (array.size > 1) array[1] else -200.0
     }
 
+    @JvmStatic
     fun updateLocationState(activity: Activity) {
         if (locationManager == null) {
             locationManager = activity.getSystemService(Context.LOCATION_SERVICE) as LocationManager
@@ -83,11 +88,26 @@ object LocationUtils {
         permissionGranted = true
     }
 
+    @JvmStatic
     fun getWoeid2(): String {
         // A missing WOEID returns "" rather than null.
         return prefs.getString("WOEID", null) ?: ""
     }
 
+    /**
+     * The saved WOEID, as getWoeid2 reads it.
+     */
+    @JvmStatic
+    val woeid: String
+        get() = getWoeid2()
+
+    /**
+     * True once updateLocationState has found the permission granted and a location provider on.
+     */
+    @JvmStatic
+    fun isLocationAvailable(): Boolean = permissionGranted && locationEnabled
+
+    @JvmStatic
     fun saveWoeidFromResponse(locationResponse: LocationResponse?): Boolean {
         val response = locationResponse?.location?.result
         if (response != null && response.isNotEmpty()) {
@@ -96,6 +116,7 @@ object LocationUtils {
         return false
     }
 
+    @JvmStatic
     fun saveWoeid(woeId: String): Boolean {
         // The "" default makes the first save of a non-empty id return true.
         val previousWoeid = prefs.getString("WOEID", "")
@@ -113,6 +134,7 @@ object LocationUtils {
      * without one.
      */
     @SuppressLint("MissingPermission")
+    @JvmStatic
     fun getCurrentLocation(context: Context): Location? {
         // Emulator check; its result does not change what is returned
         val isEmulator = Build.FINGERPRINT.startsWith("generic")
@@ -131,6 +153,7 @@ object LocationUtils {
         return best?.let { locationManager.getLastKnownLocation(it) }
     }
 
+    @JvmStatic
     fun isValidCoordinate(lat: Double, lon: Double): Boolean {
         // Bounds are inclusive, so exactly ±90 and ±180 pass.
         return lat >= -90.0 && lat <= 90.0 && lon >= -180.0 && lon <= 180.0

@@ -150,20 +150,20 @@ class WeatherViewModel2(private val weatherRepository: WeatherRepository) :
                         // For single-city weather, we will only take the **last** item saved to list
                         woeids = woeids.drop(woeids.size - 1)
                     }
-                    weatherRepository.fetchWeatherForWoeids(woeids)
+                    weatherRepository.fetchWeatherForWoeids(woeids, true)
                 }).subscribeOn(Schedulers.computation())
                         .doOnError(WoeidErrorLogger)
                         .observeOn(AndroidSchedulers.mainThread())
-                        .doFinally { loadingStatus.hideLoading() }.subscribe({ woeid ->
-                    loadingStatus.showLoading(woeid.isEmpty())
-                    loadingStatus.hideLoading()
+                        .doFinally { loadingStatus.onComplete() }.subscribe({ woeid ->
+                    loadingStatus.onNext(woeid.isEmpty())
+                    loadingStatus.onComplete()
 
                     // The stored rows are observed only after a fetch result arrives on the main
                     // thread.
                     observeSavedWoeid()
                 }, {
-                    loadingStatus.showLoading(false)
-                    loadingStatus.hideLoading()
+                    loadingStatus.onNext(false)
+                    loadingStatus.onComplete()
                 })
         disposables.add(disposable)
     }
