@@ -108,6 +108,8 @@ final class AuthHelper {
         if (!customParams.isEmpty()) {
             copyCustomParams(customParams, additionalParams);
         }
+        // The nonce goes as the request's own nonce, the one the token's nonce is checked against.
+        mAuthRequestBuilder.setNonce(additionalParams.remove("nonce"));
 
         mAuthRequestBuilder.setAdditionalParameters(additionalParams);
 

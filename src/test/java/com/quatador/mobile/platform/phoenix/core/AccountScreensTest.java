@@ -1,0 +1,160 @@
+package com.quatador.mobile.platform.phoenix.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Activity;
+import android.app.Application;
+import android.app.KeyguardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.quatador.mobile.platform.phoenix.resources.Resources2;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import signinserver.SignInServer;
+
+/**
+ * The account screens: terms and privacy links, an account trap, account info, and the app lock with its
+ * security settings.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AccountScreensTest {
+    private SignInServer server;
+    private Application app;
+
+    @Before
+    public void start() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        server = SignInServer.start();
+        PhoenixHttp http = PhoenixHttp.getInstance(app);
+        http.client = server.routed(http.client);
+    }
+
+    @After
+    public void stop() throws Exception {
+        server.stop();
+        for (Class<?> singleton : new Class<?>[] {AccountStore.class, com.quatador.mobile.privacy.SessionProvider.class, PhoenixHttp.class}) {
+            Field instance = singleton.getDeclaredField(singleton == PhoenixHttp.class ? "_instance" : "instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+    }
+
+    private static void await(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    private Intent opened(int legalLaunchType) throws Exception {
+        Activity legal = Robolectric.buildActivity(TermsAndPrivacyActivity.class,
+                new TermsIntents.TermsIntentBuilder().buildIntent(app, legalLaunchType)).setup().get();
+        await(() -> shadowOf(legal).peekNextStartedActivity() != null);
+        return shadowOf(legal).getNextStartedActivity();
+    }
+
+    @Test
+    public void termsAndPrivacyOpenTheLinksTheServerGives() throws Exception {
+        assertEquals("https://" + SignInServer.HOST + "/legal/terms", opened(TermsAndPrivacyActivity.TERMS).getDataString());
+        assertEquals("https://" + SignInServer.HOST + "/legal/privacy", opened(101).getDataString());
+    }
+
+    /** A signed-in account with its identity credentials, as sign-in leaves it. */
+    private void alice() {
+        Bundle data = new Bundle();
+        data.putString("username", "alice");
+        data.putString("guid", "GUIDA");
+        data.putString("tcrumb", "tc-alice");
+        data.putString(app.getPackageName() + "_access_token", "at-alice");
+        data.putString(app.getPackageName() + "_app_cookies", "[{\"name\":\"T\",\"value\":\"z=GUIDA" + SignInServer.COOKIE_ATTRIBUTES + "\"}]");
+        data.putString("identity_access_token", "it-alice");
+        data.putString("identity_credentials_expiry_time_epoch", String.valueOf(System.currentTimeMillis() / 1000 + 3600));
+        AccountManager.get(app).addAccountExplicitly(new Account("alice", app.getString(Resources2.Strings.account_type)), null, data);
+    }
+
+    @Test
+    public void anAccountTrapIsFetchedThenShownAndItsDoneLinkClosesIt() throws Exception {
+        alice();
+        server.traps.put("it-alice", "https://" + SignInServer.HOST + "/account/tos");
+        AccountStore store = (AccountStore) AccountStore.getInstance(app);
+        PhoenixAccount alice = (PhoenixAccount) store.getAccountByUsername("alice");
+
+        // The first look only fetches the pending traps; the next one opens the trap page.
+        assertNull(store.getTrapIntent(app, alice));
+        await(() -> alice.getUserData("account_traps") != null);
+        Intent trap = store.getTrapIntent(app, alice);
+        assertEquals(TrapActivity.class.getName(), trap.getComponent().getClassName());
+
+        ActivityController<TrapActivity> page = Robolectric.buildActivity(TrapActivity.class, trap).setup();
+        String[] loaded = new String[1];
+        await(() -> (loaded[0] = shadowOf(page.get().webView).getLastLoadedUrl()) != null);
+        Uri url = Uri.parse(loaded[0]);
+        assertTrue(loaded[0], loaded[0].startsWith("https://" + SignInServer.HOST + "/account/tos?"));
+        assertEquals("tc-alice", url.getQueryParameter("tcrumb"));
+        page.get().webViewClient.shouldOverrideUrlLoading(page.get().webView, url.getQueryParameter("done"));
+        assertTrue(page.get().isFinishing());
+    }
+
+    @Test
+    public void accountInfoListsTheAccountPagesAndOpensOneInTheMemberCenter() throws Exception {
+        alice();
+        AccountInfoActivity info = Robolectric.buildActivity(AccountInfoActivity.class,
+                new IntentBuilders.AccountInfoIntentBuilder("alice").buildAccountInfoIntent(app)).setup().get();
+        await(() -> info.adapter.getItemCount() > 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(5, info.adapter.getItemCount());
+        RecyclerView list = info.findViewById(R.id.phoenix_manage_accounts_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        Intent page = shadowOf(info).getNextStartedActivity();
+        assertEquals(MemberCenterActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("https://" + SignInServer.HOST + "/account/phone", page.getStringExtra("href"));
+        assertEquals("2", page.getStringExtra("clientAuth"));
+    }
+
+    @Test
+    public void theAppLockTurnedOnInSecurityAsksForTheDeviceCredential() {
+        shadowOf((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).setIsDeviceSecure(true);
+        SecurityActivity security = Robolectric.buildActivity(SecurityActivity.class).setup().get();
+        security.appLockSwitch.performClick();
+        assertTrue(BiometricHelper.isBiometricSupported(app));
+
+        ActivityController<AppLockActivity> lock = Robolectric.buildActivity(AppLockActivity.class).setup();
+        Intent prompt = shadowOf(lock.get()).getNextStartedActivityForResult().intent;
+        assertEquals(KeyguardManager.ACTION_CONFIRM_DEVICE_CREDENTIAL, prompt.getAction());
+        // Back cannot leave the lock while the device is secure.
+        lock.get().onBackPressed();
+        assertFalse(lock.get().isFinishing());
+        assertNotNull(ShadowToast.getLatestToast());
+        shadowOf(lock.get()).receiveResult(prompt, Activity.RESULT_OK, null);
+        assertTrue(lock.get().isFinishing());
+    }
+}

@@ -1,0 +1,158 @@
+package com.quatador.mobile.platform.phoenix.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.quatador.mobile.platform.phoenix.resources.Resources2;
+
+import net.openid.appauth.AppAuthConfiguration;
+import net.openid.appauth.AuthorizationService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.net.URL;
+
+import javax.net.ssl.HttpsURLConnection;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import signinserver.SignInServer;
+
+/**
+ * Sign-in as the app starts it: the auth screen opens the sign-in page, the page's redirect comes
+ * back through RedirectUriReceiverActivity, the code is exchanged with the stand-in and the account
+ * is stored with its tokens and cookies.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SignInTest {
+    private SignInServer server;
+    private OkHttpClient browser;
+    private Application app;
+
+    @Before
+    public void start() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        // The version name an app's manifest carries; the token request sends it.
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.0";
+        server = SignInServer.start();
+        server.addUser("alice", "secret", "GUIDA");
+        // The SDK's sign-in host (api.login.localhost) is the stand-in.
+        PhoenixHttp http = PhoenixHttp.getInstance(app);
+        http.client = server.routed(http.client);
+        browser = http.client.newBuilder().followRedirects(false).build();
+    }
+
+    @After
+    public void stop() throws Exception {
+        server.stop();
+        for (Class<?> singleton : new Class<?>[] {AccountStore.class, com.quatador.mobile.privacy.SessionProvider.class, PhoenixHttp.class}) {
+            Field instance = singleton.getDeclaredField(singleton == PhoenixHttp.class ? "_instance" : "instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+    }
+
+    /** Opens the auth screen as the app does, and the sign-in page it starts; answers the page's form. */
+    private String signInPage(ActivityController<AuthActivity> auth, String user, String password) throws Exception {
+        AuthActivity activity = auth.get();
+        activity.authHelper.mAuthService = new AuthorizationService(activity, new AppAuthConfiguration.Builder()
+                .setConnectionBuilder(uri -> {
+                    HttpsURLConnection connection = (HttpsURLConnection)
+                            new URL("https://127.0.0.1:" + server.port() + uri.getPath()).openConnection();
+                    connection.setSSLSocketFactory(server.clientContext().getSocketFactory());
+                    return connection;
+                }).build());
+        Intent pageIntent = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(AuthWebViewActivity.class.getName(), pageIntent.getComponent().getClassName());
+        AuthWebViewActivity page = Robolectric.buildActivity(AuthWebViewActivity.class, pageIntent).setup().get();
+        String loaded = null;
+        for (int i = 0; i < 250 && loaded == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            loaded = shadowOf(page.webView).getLastLoadedUrl();
+            Thread.sleep(20);
+        }
+        assertTrue(loaded, loaded.startsWith("https://" + SignInServer.HOST + "/oauth2/request_auth?"));
+        assertEquals("1", Uri.parse(loaded).getQueryParameter("webview"));
+        try (Response form = browser.newCall(new Request.Builder().url(loaded).build()).execute()) {
+            assertEquals(200, form.code());
+        }
+        try (Response submitted = browser.newCall(new Request.Builder().url(loaded)
+                .post(new FormBody.Builder().add("username", user).add("password", password).build()).build()).execute()) {
+            assertEquals(302, submitted.code());
+            return submitted.header("Location");
+        }
+    }
+
+    /** Delivers the redirect as the system does: to RedirectUriReceiverActivity, which hands it to the auth screen. */
+    private static void redirect(ActivityController<AuthActivity> auth, String location) throws Exception {
+        Activity receiver = Robolectric.buildActivity(RedirectUriReceiverActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse(location))).create().get();
+        assertTrue(receiver.isFinishing());
+        auth.newIntent(shadowOf(receiver).getNextStartedActivity());
+        for (int i = 0; i < 500 && !auth.get().isFinishing() && ShadowDialog.getLatestDialog() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void signInStoresTheAccountWithItsTokensAndCookies() throws Exception {
+        Intent signIn = new AuthIntents.LoginAuthIntentBuilder().resolveIntent(app);
+        ActivityController<AuthActivity> auth = Robolectric.buildActivity(AuthActivity.class, signIn).setup();
+        String location = signInPage(auth, "alice", "secret");
+        assertTrue(location, location.startsWith(app.getString(Resources2.Strings.redirect_uri) + "?code="));
+        redirect(auth, location);
+
+        assertTrue(auth.get().isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(auth.get()).getResultCode());
+        assertEquals("alice", shadowOf(auth.get()).getResultIntent().getStringExtra("username"));
+        PhoenixAccount account = (PhoenixAccount) AccountStore.getInstance(app).getAccountByUsername("alice");
+        assertNotNull(account);
+        assertTrue(account.isLoggedIn());
+        assertEquals("GUIDA", account.getGuid());
+        assertTrue(account.getRefreshToken().startsWith("rt-"));
+        assertTrue(account.getUserData("identity_cookies").contains("z=GUIDA"));
+        assertEquals("alice", CoreUtils2.getCurrentAccount(app));
+    }
+
+    @Test
+    public void aWrongPasswordEndsSignInWithTheTryAgainDialog() throws Exception {
+        Intent signIn = new AuthIntents.LoginAuthIntentBuilder().resolveIntent(app);
+        ActivityController<AuthActivity> auth = Robolectric.buildActivity(AuthActivity.class, signIn).setup();
+        String location = signInPage(auth, "alice", "wrong");
+        assertTrue(location, location.contains("error=access_denied"));
+        redirect(auth, location);
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertFalse(auth.get().isFinishing());
+        dialog.findViewById(R.id.account_custom_dialog_button).performClick();
+        assertEquals(9001, shadowOf(auth.get()).getResultCode());
+        assertNull(shadowOf(auth.get()).getResultIntent());
+    }
+}
