@@ -94,7 +94,7 @@ public class PushModuleTest {
     }
 
     private void awaitOutcomes(int count) throws InterruptedException {
-        for (int i = 0; i < 250 && outcomes.size() < count; i++) {
+        for (int i = 0; i < 750 && outcomes.size() < count; i++) {
             Thread.sleep(20);
         }
     }

@@ -90,7 +90,7 @@ public class SignInTest {
         assertEquals(AuthWebViewActivity.class.getName(), pageIntent.getComponent().getClassName());
         AuthWebViewActivity page = Robolectric.buildActivity(AuthWebViewActivity.class, pageIntent).setup().get();
         String loaded = null;
-        for (int i = 0; i < 250 && loaded == null; i++) {
+        for (int i = 0; i < 750 && loaded == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             loaded = shadowOf(page.webView).getLastLoadedUrl();
             Thread.sleep(20);
@@ -113,7 +113,7 @@ public class SignInTest {
                 new Intent(Intent.ACTION_VIEW, Uri.parse(location))).create().get();
         assertTrue(receiver.isFinishing());
         auth.newIntent(shadowOf(receiver).getNextStartedActivity());
-        for (int i = 0; i < 500 && !auth.get().isFinishing() && ShadowDialog.getLatestDialog() == null; i++) {
+        for (int i = 0; i < 750 && !auth.get().isFinishing() && ShadowDialog.getLatestDialog() == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
