@@ -469,7 +469,7 @@ public final class YahooAppRoomDatabase_Impl extends YahooAppRoomDatabase {
         final TableInfo _infoTrendingSearch = new TableInfo("TrendingSearch", _columnsTrendingSearch, _foreignKeysTrendingSearch, _indicesTrendingSearch);
         final TableInfo _existingTrendingSearch = TableInfo.read(_db, "TrendingSearch");
         if (! _infoTrendingSearch.equals(_existingTrendingSearch)) {
-          throw new IllegalStateException("Migration didn't properly handle TrendingSearch(com.yahoo.apps.yahooapp.model.local.entity.TrendingSearchEntity).\n"
+          throw new IllegalStateException("Migration didn't properly handle TrendingSearch(com.yahoo.apps.yahooapp.model.local.entity.TrendingSearch).\n"
                   + " Expected:\n" + _infoTrendingSearch + "\n"
                   + " Found:\n" + _existingTrendingSearch);
         }
@@ -590,7 +590,7 @@ public final class YahooAppRoomDatabase_Impl extends YahooAppRoomDatabase {
         final TableInfo _infoSearchHistory = new TableInfo("SearchHistory", _columnsSearchHistory, _foreignKeysSearchHistory, _indicesSearchHistory);
         final TableInfo _existingSearchHistory = TableInfo.read(_db, "SearchHistory");
         if (! _infoSearchHistory.equals(_existingSearchHistory)) {
-          throw new IllegalStateException("Migration didn't properly handle SearchHistory(com.yahoo.apps.yahooapp.model.local.entity.SearchHistoryEntity).\n"
+          throw new IllegalStateException("Migration didn't properly handle SearchHistory(com.yahoo.apps.yahooapp.model.local.entity.SearchHistory).\n"
                   + " Expected:\n" + _infoSearchHistory + "\n"
                   + " Found:\n" + _existingSearchHistory);
         }

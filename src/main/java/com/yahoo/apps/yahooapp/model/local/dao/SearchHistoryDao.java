@@ -1,6 +1,6 @@
 package com.yahoo.apps.yahooapp.model.local.dao;
 
-import com.yahoo.apps.yahooapp.model.local.entity.SearchHistoryEntity;
+import com.yahoo.apps.yahooapp.model.local.entity.SearchHistory;
 
 import io.reactivex.Single;
 
@@ -8,7 +8,7 @@ import java.util.List;
 
 public interface SearchHistoryDao {
 
-    void insertSearch(SearchHistoryEntity searchHistoryEntity);
+    void insertSearch(SearchHistory searchHistoryEntity);
 
     void deleteSearch(String searchTerm);
 
@@ -19,12 +19,12 @@ public interface SearchHistoryDao {
      */
     void trimSearches();
 
-    Single<List<SearchHistoryEntity>> getAllSearches();
+    Single<List<SearchHistory>> getAllSearches();
 
     /**
      * Newest first, at most 15 in the Room implementation.
      */
-    Single<List<SearchHistoryEntity>> getRecentSearches();
+    Single<List<SearchHistory>> getHistory();
 
     Single<Integer> countSearches();
 

@@ -9,7 +9,7 @@ import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import com.yahoo.apps.yahooapp.model.local.entity.SearchHistoryEntity;
+import com.yahoo.apps.yahooapp.model.local.entity.SearchHistory;
 
 import io.reactivex.Single;
 
@@ -24,7 +24,7 @@ import java.util.concurrent.Callable;
 public final class SearchHistoryDaoImpl implements SearchHistoryDao {
   final RoomDatabase __db;
 
-  private final EntityInsertionAdapter __insertionAdapterOfSearchHistoryEntity;
+  private final EntityInsertionAdapter __insertionAdapterOfSearchHistory;
 
   private final SharedSQLiteStatement __preparedStmtOfDeleteSearch;
 
@@ -34,7 +34,7 @@ public final class SearchHistoryDaoImpl implements SearchHistoryDao {
 
   public SearchHistoryDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfSearchHistoryEntity = new EntityInsertionAdapter<SearchHistoryEntity>(__db) {
+    this.__insertionAdapterOfSearchHistory = new EntityInsertionAdapter<SearchHistory>(__db) {
       @Override
       public String createQuery() {
         // If term conflicts on a unique key, the old row is replaced with the new updatedAt, which
@@ -43,7 +43,7 @@ public final class SearchHistoryDaoImpl implements SearchHistoryDao {
       }
 
       @Override
-      public void bind(SupportSQLiteStatement stmt, SearchHistoryEntity value) {
+      public void bind(SupportSQLiteStatement stmt, SearchHistory value) {
         if (value.term == null) {
           stmt.bindNull(1);
         } else {
@@ -81,10 +81,10 @@ public final class SearchHistoryDaoImpl implements SearchHistoryDao {
   }
 
   @Override
-  public void insertSearch(SearchHistoryEntity searchHistoryEntity) {
+  public void insertSearch(SearchHistory searchHistoryEntity) {
     __db.beginTransaction();
     try {
-      __insertionAdapterOfSearchHistoryEntity.insert(searchHistoryEntity);
+      __insertionAdapterOfSearchHistory.insert(searchHistoryEntity);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -131,7 +131,7 @@ public final class SearchHistoryDaoImpl implements SearchHistoryDao {
     __db.beginTransaction();
     try {
       int _argIndex = 1;
-      // This cap matches the LIMIT in getRecentSearches, so after a trim both return the same
+      // This cap matches the LIMIT in getHistory, so after a trim both return the same
       // rows.
       _stmt.bindLong(_argIndex, 15);
       _stmt.executeUpdateDelete();
@@ -143,30 +143,30 @@ public final class SearchHistoryDaoImpl implements SearchHistoryDao {
   }
 
   @Override
-  public Single<List<SearchHistoryEntity>> getRecentSearches() {
+  public Single<List<SearchHistory>> getHistory() {
     final String _sql = "SELECT * FROM SearchHistory ORDER BY updatedAt DESC LIMIT ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, 15);
     // The query runs once at each subscription. Later inserts or deletes are not pushed to
     // existing subscribers.
-    return Single.fromCallable((new Callable<List<SearchHistoryEntity>>() {
+    return Single.fromCallable((new Callable<List<SearchHistory>>() {
       @Override
-      public List<SearchHistoryEntity> call() throws Exception {
+      public List<SearchHistory> call() throws Exception {
         final Cursor _cursor = __db.query(_statement);
         try {
           final int _cursorIndexOfTerm = _cursor.getColumnIndexOrThrow("term");
           final int _cursorIndexOfTimestamp = _cursor.getColumnIndexOrThrow("updatedAt");
           // The list is presized to the row count. An empty table yields an empty list, not an
           // error.
-          final List<SearchHistoryEntity> _result = new ArrayList<SearchHistoryEntity>(_cursor.getCount());
+          final List<SearchHistory> _result = new ArrayList<SearchHistory>(_cursor.getCount());
           while(_cursor.moveToNext()) {
-            final SearchHistoryEntity _item;
+            final SearchHistory _item;
             final String _tmpTerm;
             _tmpTerm = _cursor.getString(_cursorIndexOfTerm);
             final long _tmpTimestamp;
             _tmpTimestamp = _cursor.getLong(_cursorIndexOfTimestamp);
-            _item = new SearchHistoryEntity(_tmpTerm,_tmpTimestamp);
+            _item = new SearchHistory(_tmpTerm,_tmpTimestamp);
             _result.add(_item);
           }
           return _result;
@@ -185,24 +185,24 @@ public final class SearchHistoryDaoImpl implements SearchHistoryDao {
   }
 
   @Override
-  public Single<List<SearchHistoryEntity>> getAllSearches() {
+  public Single<List<SearchHistory>> getAllSearches() {
     final String _sql = "SELECT * FROM SearchHistory ORDER BY updatedAt DESC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    return Single.fromCallable((new Callable<List<SearchHistoryEntity>>() {
+    return Single.fromCallable((new Callable<List<SearchHistory>>() {
       @Override
-      public List<SearchHistoryEntity> call() throws Exception {
+      public List<SearchHistory> call() throws Exception {
         final Cursor _cursor = __db.query(_statement);
         try {
           final int _cursorIndexOfTerm = _cursor.getColumnIndexOrThrow("term");
           final int _cursorIndexOfTimestamp = _cursor.getColumnIndexOrThrow("updatedAt");
-          final List<SearchHistoryEntity> _result = new ArrayList<SearchHistoryEntity>(_cursor.getCount());
+          final List<SearchHistory> _result = new ArrayList<SearchHistory>(_cursor.getCount());
           while(_cursor.moveToNext()) {
-            final SearchHistoryEntity _item;
+            final SearchHistory _item;
             final String _tmpTerm;
             _tmpTerm = _cursor.getString(_cursorIndexOfTerm);
             final long _tmpTimestamp;
             _tmpTimestamp = _cursor.getLong(_cursorIndexOfTimestamp);
-            _item = new SearchHistoryEntity(_tmpTerm,_tmpTimestamp);
+            _item = new SearchHistory(_tmpTerm,_tmpTimestamp);
             _result.add(_item);
           }
           return _result;

@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Trending search row keyed by url. Only url must be non-null; timestamp is a primitive, so it is
  * never null.
  */
-public final class TrendingSearchEntity
+public final class TrendingSearch
 {
   public static final Factory factory = new Factory((byte)0);
   public final String imageUrl;
@@ -19,9 +19,9 @@ public final class TrendingSearchEntity
   public final boolean equals(Object paramObject)
   {
     if (this != paramObject) {
-      if ((paramObject instanceof TrendingSearchEntity))
+      if ((paramObject instanceof TrendingSearch))
       {
-        TrendingSearchEntity other = (TrendingSearchEntity)paramObject;
+        TrendingSearch other = (TrendingSearch)paramObject;
         if ((Intrinsics.areEqual(url, other.url)) && (Intrinsics.areEqual(title, other.title)) && (Intrinsics.areEqual(imageUrl, other.imageUrl)) && (Intrinsics.areEqual(provider, other.provider)) && (Intrinsics.areEqual(topic, other.topic)) && (timestamp == other.timestamp)) {
           return true;
         }
@@ -51,10 +51,10 @@ public final class TrendingSearchEntity
 
   public final String toString()
   {
-    return "TrendingSearchEntity(url=" + url + ", title=" + title + ", imageUrl=" + imageUrl + ", provider=" + provider + ", topic=" + topic + ", timestamp=" + timestamp + ")";
+    return "TrendingSearch(url=" + url + ", title=" + title + ", imageUrl=" + imageUrl + ", provider=" + provider + ", topic=" + topic + ", timestamp=" + timestamp + ")";
   }
 
-  public TrendingSearchEntity(String paramString1, String paramString2, String paramString3, String paramString4, String paramString5, long paramLong)
+  public TrendingSearch(String paramString1, String paramString2, String paramString3, String paramString4, String paramString5, long paramLong)
   {
     // The other strings may be null; equals() and hashCode() treat null fields as equal to each
     // other and hash them as 0.

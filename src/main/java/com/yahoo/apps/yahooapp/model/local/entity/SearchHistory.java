@@ -2,7 +2,7 @@ package com.yahoo.apps.yahooapp.model.local.entity;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class SearchHistoryEntity {
+public final class SearchHistory {
 
   public static final Companion companion = new Companion((byte) 0);
 
@@ -20,7 +20,7 @@ public final class SearchHistoryEntity {
     }
   }
 
-  public SearchHistoryEntity(String term, long timestamp) {
+  public SearchHistory(String term, long timestamp) {
     Intrinsics.checkParameterIsNotNull(term, "term");
     this.term = term;
     this.timestamp = timestamp;
@@ -30,17 +30,17 @@ public final class SearchHistoryEntity {
    * Stamps the current wall-clock milliseconds. Because equality includes timestamp, two entities
    * made this way for the same term are usually unequal.
    */
-  public SearchHistoryEntity(String term) {
+  public SearchHistory(String term) {
     this(term, System.currentTimeMillis());
   }
 
   @Override
   public final boolean equals(Object obj) {
     if (this != obj) {
-      if (!(obj instanceof SearchHistoryEntity)) {
+      if (!(obj instanceof SearchHistory)) {
         return false;
       }
-      SearchHistoryEntity searchHistoryEntity = (SearchHistoryEntity) obj;
+      SearchHistory searchHistoryEntity = (SearchHistory) obj;
       if (!Intrinsics.areEqual((Object) this.term, (Object) searchHistoryEntity.term) || this.timestamp != searchHistoryEntity.timestamp) {
         return false;
       }
@@ -57,6 +57,6 @@ public final class SearchHistoryEntity {
 
   @Override
   public final String toString() {
-    return "SearchHistoryEntity(term=" + this.term + ", timestamp=" + this.timestamp + ")";
+    return "SearchHistory(term=" + this.term + ", timestamp=" + this.timestamp + ")";
   }
 }
