@@ -81,4 +81,21 @@ public interface AppComponent {
      * Returns the AppConfig that the Retrofit providers read base URLs from.
      */
     AppConfig getAppConfig();
+
+    // The same bindings under the names the screens and view holders ask for them by.
+    AppConfig appConfig();
+
+    YahooAccountManager accountManager();
+
+    SharedPreferences sharedPreferences();
+
+    SharedPreferences getPreferences();
+
+    CanvassManager canvassManager();
+
+    VEModuleManager veModuleManager();
+
+    VEModuleManager getVEModuleManager();
+
+    VEModuleManager getPlaybackManager();
 }
