@@ -7,9 +7,11 @@ package com.yahoo.apps.yahooapp.model.remote;
 public final class Resource<T> {
 
     /**
-     * Shared factory instance; its methods are static, so calls can also go through the class.
+     * Shared factory instance (also reachable as Companion); its methods are static, so calls can
+     * also go through the class.
      */
     public static final ResourceFactory factory = new ResourceFactory();
+    public static final ResourceFactory Companion = factory;
     public final Status status;
     public final T data;
     public final Error error;

@@ -6,6 +6,7 @@ import android.os.Parcelable;
 
 import com.yahoo.apps.yahooapp.model.local.entity.BookmarkEntity;
 import com.yahoo.apps.yahooapp.model.local.entity.NewsEntity;
+import com.yahoo.apps.yahooapp.model.remote.model.common.Image;
 import com.yahoo.apps.yahooapp.util.AppUtils;
 import com.yahoo.apps.yahooapp.util.DateTimeUtils;
 
@@ -26,6 +27,7 @@ public class NewsArticle extends ViewItem implements Parcelable {
      */
     public static final Creator CREATOR = new NewsArticleCreator();
     public static final NewsArticle.NewsArticleCompanion companion = new NewsArticle.NewsArticleCompanion((byte) 0);
+    public static final NewsArticle.NewsArticleCompanion Companion = companion;
 
     //region news article properties
     public final String id;
@@ -225,6 +227,23 @@ public class NewsArticle extends ViewItem implements Parcelable {
         parcel.writeInt(this.isFeatured ? 1 : 0);
     }
 
+    // The companion's functions, also reachable on the class itself (the Kotlin callers call them so).
+    public static final List<NewsArticle> toNewsArticles(List<NewsEntity> entities) {
+        return NewsArticleCompanion.toNewsArticles(entities);
+    }
+
+    public static final List<NewsArticle> fromArticleEntities(List<BookmarkEntity> entities) {
+        return NewsArticleCompanion.fromArticleEntities(entities);
+    }
+
+    public static final BookmarkEntity toBookmarkEntity(NewsArticle article) {
+        return NewsArticleCompanion.toBookmarkEntity(article);
+    }
+
+    public static final String getProviderLogoUrl(Image image) {
+        return NewsArticleCompanion.getProviderLogoUrl(image);
+    }
+
     public static final class NewsArticleCreator implements Creator {
         public Object createFromParcel(Parcel in) {
             Intrinsics.checkParameterIsNotNull(in, "in");
@@ -302,6 +321,25 @@ public class NewsArticle extends ViewItem implements Parcelable {
             }
 
             return destination;
+        }
+
+        /**
+         * The bookmark row of an article: no json and no read id; isFeatured is stored as the
+         * extra-content flag, the way fromArticleEntities reads it back.
+         */
+        public static final BookmarkEntity toBookmarkEntity(NewsArticle article) {
+            Intrinsics.checkParameterIsNotNull(article, "article");
+            return new BookmarkEntity(article.id, article.type, article.title, article.url, article.timestamp,
+                article.imageUrl, article.coverImageUrl, article.author, article.provider, article.body,
+                article.articleType, article.videoUuid, article.videoUrl, article.contextType,
+                article.providerLogoUrl, article.isFeatured);
+        }
+
+        /**
+         * The logo a news item's provider image offers, picked as the stored news entities pick it.
+         */
+        public static final String getProviderLogoUrl(Image image) {
+            return NewsEntity.Factory.pickProviderLogoUrl(image);
         }
     }
 }
