@@ -58,7 +58,7 @@ public final class AppModule {
      * @return PendingRequests
      */
     public static PendingRequests provideInterceptors(YahooApp application) {
-        return YahooApp.getInterceptors();
+        return YahooApp.Companion.createUtilities();
     }
 
     public static final class Companion {
