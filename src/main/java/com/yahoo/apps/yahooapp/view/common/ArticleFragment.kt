@@ -173,7 +173,7 @@ class ArticleFragment : BaseViewFragment(), ContentOptionListener {
                 disposables.add(observable.throttleFirst(500, TimeUnit.MILLISECONDS)
                     .subscribe { _ ->
                         if (comments.context is Activity) {
-                            actionCallback?.onAction()
+                            actionCallback?.getToolbar()
                             val activity = comments.context as Activity
                             commentsManager.openComments(activity, commentsManager.createCommentsParams(it.uuid, "yahoo_content"))
                         }
@@ -182,10 +182,10 @@ class ArticleFragment : BaseViewFragment(), ContentOptionListener {
                 comments.visibility = View.GONE
             }
             overflow.visibility = View.GONE
-            BookmarkActions.updateBookmarkIcon(bookmarkIcon, it.isBookmarked, false)
+            BookmarkActions.setBookmarkIcon(bookmarkIcon, it.isBookmarked, false)
             disposables.add(ViewUtils.clicks(bookmarkIcon).subscribe { _ ->
                 if (bookmarkIcon.context is AppCompatActivity) {
-                    BookmarkActions.toggleBookmark(accountManager, viewModelFactory,
+                    BookmarkActions.bookmarkOrSignIn(accountManager, viewModelFactory,
                             bookmarkIcon.context as AppCompatActivity, it)
                     Analytics2.event("article_bookmark_click", AnalyticsTypes.EventTrigger.TAP)
                             .param("pt", "content")
@@ -341,7 +341,7 @@ class ArticleFragment : BaseViewFragment(), ContentOptionListener {
                 animation.fillAfter = true
                 animation.duration = 350
                 animation.setAnimationListener(ArticleAnimationListener(this, target))
-                view.findViewById<NestedScrollView>(R.id.nsv_article_scroll_view).startAnimation(animation)
+                view.findViewById<NestedScrollView>(R.id.nsv_article_scroll_view)!!.startAnimation(animation)
             } else {
                 dragDownBehavior?.mDragEnabled = false
                 loadData()
@@ -469,7 +469,7 @@ class ArticleFragment : BaseViewFragment(), ContentOptionListener {
             // The icon is updated only while an article is present.
             if (fragment.article!= null) {
                 fragment.article?.isBookmarked = bookmarkState
-                BookmarkActions.updateBookmarkIcon(fragment.bookmarkIcon, bookmarkState, false)
+                BookmarkActions.setBookmarkIcon(fragment.bookmarkIcon, bookmarkState, false)
             }
         }
     }
@@ -506,7 +506,7 @@ class ArticleFragment : BaseViewFragment(), ContentOptionListener {
         override fun onStateChanged(bottomSheet: View, newState: Int) {
             // Either of these two states counts as the article being dismissed.
             if (newState == 4 || newState == 5) {
-                gestureListener?.onArticleDismissed()
+                gestureListener?.onRefresh()
             }
         }
     }

@@ -71,7 +71,7 @@ public final class ContentOptionsDrawer {
    * the article has a URL. Nothing is shown or tracked if the activity is gone; a dead activity is
    * also logged as a handled exception.
    */
-  public void show2(NewsArticle article, HashMap<String, Object> trackingParams) {
+  public void show(NewsArticle article, HashMap<String, Object> trackingParams) {
     AppCompatActivity activity = activityRef.get();
     if (activity == null) {
       return;

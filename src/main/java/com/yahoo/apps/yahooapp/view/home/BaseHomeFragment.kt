@@ -61,12 +61,12 @@ abstract class BaseHomeFragment : Fragment() {
 
     abstract fun getLayoutResId(): Int
 
-    abstract fun initContent(view: View)
+    open fun initContent(view: View) {}
 
     abstract fun loadData()
 
     /** Called with the inflated view right before initContent. */
-    abstract fun onContentViewCreated(view: View)
+    open fun onContentViewCreated(view: View) {}
 
     open fun onSelected() {}
 
@@ -77,6 +77,16 @@ abstract class BaseHomeFragment : Fragment() {
     open fun onShow() {}
 
     open fun onLocationResult2(locationResult: LocationResult) {}
+
+    /** A tab that keeps its own location updates gets each result here. */
+    open fun onLocationUpdated(locationResult: LocationResult) {}
+
+    /** Module tabs: rebuild the module list, resume the shown modules, fetch their data again. */
+    open fun reloadModules() {}
+
+    open fun resumeModules() {}
+
+    open fun refreshModules() {}
 
     open fun onRetry() {}
 

@@ -52,8 +52,9 @@ import com.yahoo.apps.yahooapp.util.DeepLinkUtils
 import com.yahoo.apps.yahooapp.util.DeferredTaskQueue
 import com.yahoo.apps.yahooapp.util.InsetsUtil
 import com.yahoo.apps.yahooapp.util.NetworkLiveData
-import com.yahoo.apps.yahooapp.util.PermissionUtils
+import com.yahoo.apps.yahooapp.util.PermissionUtils2
 import com.yahoo.apps.yahooapp.util.TechCrunchTopicsStore
+import com.yahoo.apps.yahooapp.util.ViewUtils
 import com.yahoo.apps.yahooapp.util.tooltip.QuickActions
 import com.yahoo.apps.yahooapp.view.base.BaseLoginActivity
 import com.yahoo.apps.yahooapp.view.bookmark.BookmarkButtonHolder
@@ -78,7 +79,7 @@ import com.yahoo.apps.yahooapp.view.sidebar.CustomTabsDismissCallback
 import com.yahoo.apps.yahooapp.view.sidebar.CustomTabsLinkCallback
 import com.yahoo.apps.yahooapp.view.sidebar.NoOpClickListener
 import com.yahoo.apps.yahooapp.view.profile.ProfileSettings
-import com.yahoo.apps.yahooapp.view.topic.techcrunch.TechCrunchTopicStreamFragment
+import com.yahoo.apps.yahooapp.view.topic.techcrunch.TechCrunchTopicFragment
 import com.yahoo.apps.yahooapp.view.topic.techcrunch.TechCrunchTopicsFragment
 import com.yahoo.apps.yahooapp.view.weather.detail.WeatherDetailActivity
 import com.yahoo.apps.yahooapp.stream.TechCrunchViewModel
@@ -240,6 +241,8 @@ class MainActivity : BaseLoginActivity(), HasSupportFragmentInjector, ProviderIn
     private val drawer_layout: DrawerLayout get() = findViewById<DrawerLayout>(R.id.drawer_layout)!!
     private val aol_toolbar: Toolbar get() = findViewById<Toolbar>(R.id.aol_toolbar)!!
     private val navigation: YahooAppBottomNavigationView get() = findViewById<YahooAppBottomNavigationView>(R.id.navigation)!!
+    /** The bottom tab bar; the home tab anchors its tooltips on its items. */
+    val bottomNavigationView: BottomNavigationView? get() = findViewById<BottomNavigationView>(R.id.navigation)
     private val fl_profile_progressbar: View get() = findViewById<View>(R.id.fl_profile_progressbar)!!
     private val frame_layout: View get() = findViewById<View>(R.id.frame_layout)!!
     private val container: View get() = findViewById<View>(R.id.container)!!
@@ -781,7 +784,7 @@ class MainActivity : BaseLoginActivity(), HasSupportFragmentInjector, ProviderIn
     override fun onPause() {
         super.onPause()
         // Removal is guarded by the same permission check as requestLocationUpdates.
-        if (PermissionUtils.hasPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
+        if (PermissionUtils2.hasPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
             fusedLocationClient.removeLocationUpdates(locationCallbackWrapper)
         }
         accountManager.removeAccountListener(userStateListener)
@@ -818,7 +821,7 @@ class MainActivity : BaseLoginActivity(), HasSupportFragmentInjector, ProviderIn
         // From a topic stream or the topics list, back returns to For You instead of leaving the
         // activity.
         when (currentFragment) {
-            is TechCrunchTopicStreamFragment, is TechCrunchTopicsFragment -> loadFragment(FragmentTag.TechCrunchForYouFragmentTag)
+            is TechCrunchTopicFragment, is TechCrunchTopicsFragment -> loadFragment(FragmentTag.TechCrunchForYouFragmentTag)
             else -> super.onBackPressed()
         }
     }
@@ -965,7 +968,7 @@ class MainActivity : BaseLoginActivity(), HasSupportFragmentInjector, ProviderIn
     private fun requestLocationUpdates() {
         // Updates are requested only when fine location is granted. Without it, location results
         // never reach the fragments.
-        if (PermissionUtils.hasPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
+        if (PermissionUtils2.hasPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
             fusedLocationClient.requestLocationUpdates(locationRequest, locationCallbackWrapper, Looper.getMainLooper())
         }
     }
@@ -1042,7 +1045,7 @@ class MainActivity : BaseLoginActivity(), HasSupportFragmentInjector, ProviderIn
                         }
                     }
                 FragmentTag.TechCrunchTopicStreamFragmentTag -> {
-                    TechCrunchTopicStreamFragment().apply {
+                    TechCrunchTopicFragment().apply {
                         arguments = Bundle().apply {
                             putString("topic_arg", topic)
                             putString("module_name", "TC_TOPIC_STREAM")
@@ -1086,8 +1089,8 @@ class MainActivity : BaseLoginActivity(), HasSupportFragmentInjector, ProviderIn
         // null next time, so it is rebuilt with the new topic and header arguments. Every other
         // tab is only hidden, so its state survives tab switches.
         if (currentFragment != null) {
-            if (currentFragment is TechCrunchTopicStreamFragment) {
-                val fragment = currentFragment as TechCrunchTopicStreamFragment
+            if (currentFragment is TechCrunchTopicFragment) {
+                val fragment = currentFragment as TechCrunchTopicFragment
                 fragment.techcrunchViewModel.mPageViewTracker.setPreviousModuleName("topic_stream")
                 transaction.remove(fragment)
             } else {

@@ -84,9 +84,9 @@ class VideoTabFragment : BaseHomeFragment(), ViewContainer, InteractionListener,
         if (sections.isNotEmpty()) {
             videoListAdapter.updateMyChannel(VideoSectionsItem(sections))
         }
-        contentView.findViewById<RecyclerView>(R.id.rv_video_list).adapter = videoListAdapter
-        contentView.findViewById<RecyclerView>(R.id.rv_video_list).layoutManager = LinearLayoutManager(context)
-        contentView.findViewById<RecyclerView>(R.id.rv_video_list).addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        contentView.findViewById<RecyclerView>(R.id.rv_video_list)!!.adapter = videoListAdapter
+        contentView.findViewById<RecyclerView>(R.id.rv_video_list)!!.layoutManager = LinearLayoutManager(context)
+        contentView.findViewById<RecyclerView>(R.id.rv_video_list)!!.addOnScrollListener(object : RecyclerView.OnScrollListener() {
 
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
@@ -116,7 +116,7 @@ class VideoTabFragment : BaseHomeFragment(), ViewContainer, InteractionListener,
         })
         // Refreshing after every layout pass keeps presentations in step with size and visibility
         // changes, not only with scrolling.
-        contentView.findViewById<RecyclerView>(R.id.rv_video_list).viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
+        contentView.findViewById<RecyclerView>(R.id.rv_video_list)!!.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
                 refreshPresentations()
             }

@@ -198,7 +198,7 @@ class AolModuleFragment : BaseHomeFragment(), SwipeRefreshLayout.OnRefreshListen
     }
 
     override fun onOverflowClicked(article: NewsArticle, trackingParams: HashMap<String, Any>) {
-        contentOptions.show2(article, trackingParams)
+        contentOptions.show(article, trackingParams)
     }
 
     override fun onOptionClicked(item: ContentOption, article: NewsArticle, view: View?) {

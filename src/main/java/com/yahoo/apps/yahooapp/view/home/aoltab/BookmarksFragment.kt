@@ -47,7 +47,7 @@ class BookmarksFragment : BaseHomeFragment(), ContentOptionListener {
     }
 
     override fun onOverflowClicked(article: NewsArticle, trackingParams: HashMap<String, Any>) {
-        contentOptions.show2(article, trackingParams)
+        contentOptions.show(article, trackingParams)
     }
 
     override fun getLayoutResId(): Int {
@@ -57,16 +57,16 @@ class BookmarksFragment : BaseHomeFragment(), ContentOptionListener {
     override fun initContent(view: View) {
         rootView = view
         // Pull-to-refresh is off. Reloads come from loadData on each resume.
-        view.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).setEnabled(false)
-        view.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).setRefreshing(false)
+        view.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)!!.setEnabled(false)
+        view.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)!!.setRefreshing(false)
         // Scoped to this fragment, so repeated initContent calls get the same view model.
         viewModel = ViewModelProviders.of(this, viewModelFactory).get(BookmarksViewModel::class.java)
         // Throws unless the host is an AppCompatActivity.
         contentOptions = ContentOptionsDrawer(activity as AppCompatActivity, this, context, accountManager, viewModelFactory)
 
 
-        view.findViewById<RecyclerView>(R.id.rv_bookmarks).layoutManager = LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
-        view.findViewById<RecyclerView>(R.id.rv_bookmarks).adapter = adapter
+        view.findViewById<RecyclerView>(R.id.rv_bookmarks)!!.layoutManager = LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
+        view.findViewById<RecyclerView>(R.id.rv_bookmarks)!!.adapter = adapter
         viewModel.loadBookmarks()
         viewModel.bookmarks.observe(this, BookmarksObserver())
     }
@@ -110,17 +110,17 @@ class BookmarksFragment : BaseHomeFragment(), ContentOptionListener {
                             // line's text comes from BookmarksActivity.
                             BookmarksFragment.showEmptyMessage(this@BookmarksFragment)
 
-                            getRootView(this@BookmarksFragment).findViewById<View>(R.id.layout_bookmarks_empty).visibility = View.VISIBLE
-                            getRootView(this@BookmarksFragment).findViewById<View>(R.id.tv_bookmark_empty_msg1).visibility = View.VISIBLE
+                            getRootView(this@BookmarksFragment).findViewById<View>(R.id.layout_bookmarks_empty)!!.visibility = View.VISIBLE
+                            getRootView(this@BookmarksFragment).findViewById<View>(R.id.tv_bookmark_empty_msg1)!!.visibility = View.VISIBLE
 
                             BookmarksActivity.launcher.setEmptyMessage(this@BookmarksFragment.activity as Context, getRootView(this@BookmarksFragment).findViewById(R.id.tv_bookmark_empty_msg2))
-                            getRootView(this@BookmarksFragment).findViewById<View>(R.id.tv_bookmark_empty_msg2).visibility = View.VISIBLE
+                            getRootView(this@BookmarksFragment).findViewById<View>(R.id.tv_bookmark_empty_msg2)!!.visibility = View.VISIBLE
                         } else {
                             // Any articles hide all three empty views, undoing an earlier empty
                             // state.
-                            getRootView(this@BookmarksFragment).findViewById<View>(R.id.layout_bookmarks_empty).visibility = View.GONE
-                            getRootView(this@BookmarksFragment).findViewById<View>(R.id.tv_bookmark_empty_msg1).visibility = View.GONE
-                            getRootView(this@BookmarksFragment).findViewById<View>(R.id.tv_bookmark_empty_msg2).visibility = View.GONE
+                            getRootView(this@BookmarksFragment).findViewById<View>(R.id.layout_bookmarks_empty)!!.visibility = View.GONE
+                            getRootView(this@BookmarksFragment).findViewById<View>(R.id.tv_bookmark_empty_msg1)!!.visibility = View.GONE
+                            getRootView(this@BookmarksFragment).findViewById<View>(R.id.tv_bookmark_empty_msg2)!!.visibility = View.GONE
                         }
                     }
                 }

@@ -614,7 +614,7 @@ class HomeAdapter(
                         container?.removeAllViews()
                     }
                     if (container != null) {
-                        container.addView(placement?.a(container))
+                        container.addView(placement?.attachToContainer(container))
                     }
                     Log.d("SMAdsManager", "Showing SM Ad VH in position: $position")
                     if (container != null) {

@@ -52,7 +52,7 @@ import com.yahoo.apps.yahooapp.util.Category
 import com.yahoo.apps.yahooapp.util.InsetsUtil
 import com.yahoo.apps.yahooapp.util.InteractionListener
 import com.yahoo.apps.yahooapp.util.LocationUtils
-import com.yahoo.apps.yahooapp.util.PermissionUtils
+import com.yahoo.apps.yahooapp.util.PermissionUtils2
 import com.yahoo.apps.yahooapp.util.WeatherIconMapper
 import com.yahoo.apps.yahooapp.util.tooltip.TooltipManager
 import com.yahoo.apps.yahooapp.util.tooltip.ViewContainer
@@ -109,6 +109,7 @@ class HomeFragment : BaseHomeFragment(), SwipeRefreshLayout.OnRefreshListener, V
     private val iv_weather_condition: ImageView get() = requireView().findViewById<ImageView>(R.id.iv_weather_condition)!!
     private val tv_weather_city: TextView get() = requireView().findViewById<TextView>(R.id.tv_weather_city)!!
     private val tv_weather_temperature: TextView get() = requireView().findViewById<TextView>(R.id.tv_weather_temperature)!!
+    private val tooltip: View get() = requireView().findViewById<View>(R.id.tooltip)!!
     private var listScrollY = 0
 
     private val moduleManager = ComponentHolder.component.moduleManager
@@ -135,7 +136,7 @@ class HomeFragment : BaseHomeFragment(), SwipeRefreshLayout.OnRefreshListener, V
             onLocationUpdated(locationResult)
             if (mLocationUpdatesRequested) {
                 context?.run {
-                    if (PermissionUtils.hasPermission(this,
+                    if (PermissionUtils2.hasPermission(this,
                             Manifest.permission.ACCESS_FINE_LOCATION)) {
                         // Cleared before registering again, so later results do not register a
                         // third time. Each requestLocationUpdates call causes at most one
@@ -190,17 +191,19 @@ class HomeFragment : BaseHomeFragment(), SwipeRefreshLayout.OnRefreshListener, V
 
     override fun getLayoutResId(): Int = R.layout.fragment_home_tab
 
+    override fun requiresLogin(): Boolean = false
+
     override fun initContent(view: View) {
         super.initContent(view)
         activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
 
-        view.findViewById<AppBarLayout>(R.id.appBar)
+        view.findViewById<AppBarLayout>(R.id.appBar)!!
             .addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { appBarLayout, verticalOffset ->
                 appBarOffset = verticalOffset
                 updateStatusBar(appBarLayout)
             })
 
-        view.findViewById<RecyclerView>(R.id.recyclerView)
+        view.findViewById<RecyclerView>(R.id.recyclerView)!!
             .addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     // Running sum of vertical scroll since this listener was added. It is never
@@ -229,20 +232,20 @@ class HomeFragment : BaseHomeFragment(), SwipeRefreshLayout.OnRefreshListener, V
             autoPlayManager,
             mAdHelper)
         homeModuleLoader.setupModules(adapter)
-        view.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).setOnRefreshListener(this)
+        view.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)!!.setOnRefreshListener(this)
 
         // Any emission, whatever its value, stops the pull-to-refresh spinner.
         homeViewModel.updateStatus.observe(this, Observer<Any?> {
-            view.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = false
+            view.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)!!.isRefreshing = false
         })
 
-        view.findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
-        view.findViewById<RecyclerView>(R.id.recyclerView).layoutManager =
+        view.findViewById<RecyclerView>(R.id.recyclerView)!!.adapter = adapter
+        view.findViewById<RecyclerView>(R.id.recyclerView)!!.layoutManager =
                 LinearLayoutManager(activity?.applicationContext)
-        view.findViewById<RecyclerView>(R.id.recyclerView)
+        view.findViewById<RecyclerView>(R.id.recyclerView)!!
             .addOnScrollListener(FpsScrollListener("HomeFragmentTag"))
 
-        val animator = view.findViewById<RecyclerView>(R.id.recyclerView).itemAnimator;
+        val animator = view.findViewById<RecyclerView>(R.id.recyclerView)!!.itemAnimator;
         if (animator is SimpleItemAnimator) {
             // Turning off change animations makes notifyItemChanged in addOrUpdateItem rebind in
             // place without a crossfade.
@@ -415,7 +418,7 @@ class HomeFragment : BaseHomeFragment(), SwipeRefreshLayout.OnRefreshListener, V
                 )
 
         val userLocationExists =
-            PermissionUtils.hasPermission(homeFragmentView.context,
+            PermissionUtils2.hasPermission(homeFragmentView.context,
                 Manifest.permission.ACCESS_FINE_LOCATION)
         ViewUtils.setVisible(iv_weather_permission_granted_icon, userLocationExists)
 
@@ -541,7 +544,7 @@ class HomeFragment : BaseHomeFragment(), SwipeRefreshLayout.OnRefreshListener, V
      */
     private fun requestLocationUpdates() {
         context?.run {
-            if (PermissionUtils.hasPermission(this,
+            if (PermissionUtils2.hasPermission(this,
                     Manifest.permission.ACCESS_FINE_LOCATION)) {
                 mLocationUpdatesRequested = true
                 createLocationRequest()
@@ -617,6 +620,7 @@ class HomeFragment : BaseHomeFragment(), SwipeRefreshLayout.OnRefreshListener, V
                             }
                         }
                     }
+                    else -> {}
                 }
             }
         }
@@ -649,6 +653,7 @@ class HomeFragment : BaseHomeFragment(), SwipeRefreshLayout.OnRefreshListener, V
                             }
                         }
                     }
+                    else -> {}
                 }
             }
         }
@@ -664,7 +669,7 @@ class HomeFragment : BaseHomeFragment(), SwipeRefreshLayout.OnRefreshListener, V
         autoPlayManager.onDestroy()
 
         context?.run {
-            if (PermissionUtils.hasPermission(this,
+            if (PermissionUtils2.hasPermission(this,
                     Manifest.permission.ACCESS_FINE_LOCATION)) {
                 // Uses the same proxy instance that was registered. A different wrapper would not
                 // match.
@@ -679,7 +684,7 @@ class HomeFragment : BaseHomeFragment(), SwipeRefreshLayout.OnRefreshListener, V
      */
     override fun reloadModules() {
         homeModuleLoader.setupModules(adapter)
-        adapter.refresh()
+        adapter.refreshModules()
         homeModuleLoader.fetchModules()
     }
 
@@ -727,9 +732,9 @@ class HomeFragment : BaseHomeFragment(), SwipeRefreshLayout.OnRefreshListener, V
             if (ind != -1) {
                 adapter.notifyItemInserted(ind)
                 if (moduleItem.typeName() == ModuleManager.ModuleType.ANNOUNCEMENT.name) {
-                    adapter.updateModule(ModuleManager.ModuleType.ANNOUNCEMENT)
+                    adapter.notifyItemOfType(ModuleManager.ModuleType.ANNOUNCEMENT)
                 } else if (moduleItem.typeName() == ModuleManager.ModuleType.INSIGHT.name) {
-                    adapter.updateModule(ModuleManager.ModuleType.INSIGHT)
+                    adapter.notifyItemOfType(ModuleManager.ModuleType.INSIGHT)
                 }
             }
         }
@@ -745,67 +750,67 @@ class HomeFragment : BaseHomeFragment(), SwipeRefreshLayout.OnRefreshListener, V
     }
 
     fun setAdapterType(type: ModuleManager.ModuleType) {
-        adapter.updateModule(type)
+        adapter.notifyItemOfType(type)
     }
 
     fun showEntertainment() {
-        adapter.refreshAdapter(ModuleManager.ModuleType.ENTERTAINMENT)
+        adapter.notifyItemOfType(ModuleManager.ModuleType.ENTERTAINMENT)
     }
 
     fun showAol() {
-        adapter.refreshAdapter(ModuleManager.ModuleType.AOL)
+        adapter.notifyItemOfType(ModuleManager.ModuleType.AOL)
     }
 
     fun showLifestyle() {
-        adapter.refreshAdapter(ModuleManager.ModuleType.LIFESTYLE)
+        adapter.notifyItemOfType(ModuleManager.ModuleType.LIFESTYLE)
     }
 
     fun showSpecialCoverage() {
-        adapter.refreshAdapter(ModuleManager.ModuleType.SPECIAL_COVERAGE)
+        adapter.notifyItemOfType(ModuleManager.ModuleType.SPECIAL_COVERAGE)
     }
 
     fun showTravel() {
-        adapter.refreshAdapter(ModuleManager.ModuleType.TRAVEL)
+        adapter.notifyItemOfType(ModuleManager.ModuleType.TRAVEL)
     }
 
     fun showWorld() {
-        adapter.refreshAdapter(ModuleManager.ModuleType.WORLD)
+        adapter.notifyItemOfType(ModuleManager.ModuleType.WORLD)
     }
 
     fun showScience() {
-        adapter.refreshAdapter(ModuleManager.ModuleType.SCIENCE)
+        adapter.notifyItemOfType(ModuleManager.ModuleType.SCIENCE)
     }
 
     fun showHealth() {
-        adapter.refreshAdapter(ModuleManager.ModuleType.HEALTH)
+        adapter.notifyItemOfType(ModuleManager.ModuleType.HEALTH)
     }
 
     fun showTech() {
-        adapter.refreshAdapter(ModuleManager.ModuleType.TECH)
+        adapter.notifyItemOfType(ModuleManager.ModuleType.TECH)
     }
 
     fun showUs() {
-        adapter.refreshAdapter(ModuleManager.ModuleType.US)
+        adapter.notifyItemOfType(ModuleManager.ModuleType.US)
     }
 
     fun showTechCrunch() {
-        adapter.refreshAdapter(ModuleManager.ModuleType.TECHCRUNCH)
+        adapter.notifyItemOfType(ModuleManager.ModuleType.TECHCRUNCH)
     }
 
     fun showNews() {
-        adapter.refreshAdapter(ModuleManager.ModuleType.NEWS)
+        adapter.notifyItemOfType(ModuleManager.ModuleType.NEWS)
     }
 
     fun showPolitics() {
-        adapter.refreshAdapter(ModuleManager.ModuleType.POLITICS)
+        adapter.notifyItemOfType(ModuleManager.ModuleType.POLITICS)
     }
 
     fun showFinance() {
-        adapter.refreshAdapter(ModuleManager.ModuleType.FINANCE)
+        adapter.notifyItemOfType(ModuleManager.ModuleType.FINANCE)
     }
 
     fun showSports() {
-        adapter.refreshAdapter(ModuleManager.ModuleType.SPORTS)
+        adapter.notifyItemOfType(ModuleManager.ModuleType.SPORTS)
     }
 
     fun showHeaderLogo() {
@@ -816,7 +821,7 @@ class HomeFragment : BaseHomeFragment(), SwipeRefreshLayout.OnRefreshListener, V
 
     fun showWeatherCard() {
         iv_yahoo_header_logo.visibility = View.GONE
-        if (!PermissionUtils.hasPermission(homeFragmentView.context,
+        if (!PermissionUtils2.hasPermission(homeFragmentView.context,
                 Manifest.permission.ACCESS_FINE_LOCATION)) {
             iv_weather_ask_permission.visibility = View.VISIBLE
         }
@@ -824,7 +829,7 @@ class HomeFragment : BaseHomeFragment(), SwipeRefreshLayout.OnRefreshListener, V
     }
 
     fun refreshAdapter() {
-        adapter.refresh()
+        adapter.refreshModules()
     }
 
     /**
@@ -890,14 +895,14 @@ class HomeFragment : BaseHomeFragment(), SwipeRefreshLayout.OnRefreshListener, V
                     // Show snackbar with an error message.
                     if (!mWeatherLoaded && !mLocationEnabled) {
                         showWeatherError()
-                        SnackbarUtils.show(homeFragmentView,
+                        SnackbarUtils.showSnackbar(homeFragmentView,
                             null,
                             resources.getString(R.string.weather_location_services_disabled),
                             Snackbar.LENGTH_LONG,
                             false)
                     } else if (!mWeatherLoaded) {
                         showWeatherError()
-                        SnackbarUtils.show(homeFragmentView,
+                        SnackbarUtils.showSnackbar(homeFragmentView,
                             null,
                             resources.getString(R.string.weather_error),
                             Snackbar.LENGTH_LONG,

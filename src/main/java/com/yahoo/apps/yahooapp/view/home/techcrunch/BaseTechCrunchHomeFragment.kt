@@ -82,7 +82,7 @@ abstract class BaseTechCrunchHomeFragment : BaseHomeFragment(),
     open fun setLoadingState(show: Boolean, showMsg: String = "") {
         ViewUtils.setVisible(view!!.findViewById<ProgressBar>(R.id.progressBar), show)
         ViewUtils.setVisible(view!!.findViewById<TextView>(R.id.tv_progressBar), show)
-        view!!.findViewById<TextView>(R.id.tv_emptylist).text = showMsg
+        view!!.findViewById<TextView>(R.id.tv_emptylist)!!.text = showMsg
         // The message shows only when not loading and it is non-empty. Calling with no message
         // clears it.
         ViewUtils.setVisible(view!!.findViewById<TextView>(R.id.tv_emptylist), !show && showMsg.isNotEmpty())
@@ -118,7 +118,7 @@ abstract class BaseTechCrunchHomeFragment : BaseHomeFragment(),
         // Cached span indices stay correct only while getSpanCount returns the same size for a
         // position until the adapter is notified of a change.
         layoutManager.spanSizeLookup.isSpanIndexCacheEnabled = true
-        view.findViewById<RecyclerView>(R.id.rv_infinite_scroll).layoutManager = layoutManager
+        view.findViewById<RecyclerView>(R.id.rv_infinite_scroll)!!.layoutManager = layoutManager
 
         // A missing argument disables the hero.
         val disableHero = arguments?.getBoolean("disable_hero", true) ?: true
@@ -127,12 +127,12 @@ abstract class BaseTechCrunchHomeFragment : BaseHomeFragment(),
                 autoPlayManager, AppUtils.isLandscape(context), disableHero,
                 streamName)
 
-        view.findViewById<RecyclerView>(R.id.rv_infinite_scroll).adapter = pagedListAdapter
+        view.findViewById<RecyclerView>(R.id.rv_infinite_scroll)!!.adapter = pagedListAdapter
 
         setupPagedList()
 
         getPagedListLiveData()?.observe(this, StreamStateObserver())
-        view.findViewById<RecyclerView>(R.id.rv_infinite_scroll).addOnScrollListener(
+        view.findViewById<RecyclerView>(R.id.rv_infinite_scroll)!!.addOnScrollListener(
                 InfiniteScrollListener())
 
         swipeRefreshLayout = view.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)!!.apply {
@@ -283,7 +283,7 @@ abstract class BaseTechCrunchHomeFragment : BaseHomeFragment(),
                         text?.clear()
                     }
                     findViewById<AutoCompleteTextView>(R.id.et_aol_search)?.apply {
-                        setVisible(true)
+                        ViewUtils.setVisible(this, true)
                     }
                     ViewUtils.setVisible(homeHeader.findViewById<ImageView>(R.id.iv_header_logo), false)
                     ViewUtils.setVisible(homeHeader.findViewById<ImageView>(R.id.iv_saved_stories), false)
@@ -292,7 +292,7 @@ abstract class BaseTechCrunchHomeFragment : BaseHomeFragment(),
                     trackSearchTap()
                 }
 
-                findViewById<AutoCompleteTextView>(R.id.et_aol_search).hint = getString(R.string.search_techcrunch)
+                findViewById<AutoCompleteTextView>(R.id.et_aol_search)!!.hint = getString(R.string.search_techcrunch)
                 searchHelper = SearchBoxController(
                         this@BaseTechCrunchHomeFragment.context as Context,
                         findViewById(R.id.et_aol_search),
@@ -342,7 +342,7 @@ abstract class BaseTechCrunchHomeFragment : BaseHomeFragment(),
                     if (scrollToTop) {
                         val smoothScroller = TopSmoothScroller(context)
                         smoothScroller.targetPosition = 0
-                        view!!.findViewById<RecyclerView>(R.id.rv_infinite_scroll)
+                        view!!.findViewById<RecyclerView>(R.id.rv_infinite_scroll)!!
                                 .layoutManager?.startSmoothScroll(smoothScroller)
                     }
                     // One-shot: cleared after every SUCCESS, whether or not a scroll was started.

@@ -51,7 +51,7 @@ class NflFragment : NflBannerPagerItemFragment() {
             getAdapterConfig(),
             AppUtils.isLandscape(context)
         )
-        view.findViewById<RecyclerView>(R.id.rv_infinite_scroll).adapter = getListAdapter()
+        view.findViewById<RecyclerView>(R.id.rv_infinite_scroll)!!.adapter = getListAdapter()
         // Fetching starts before the observer is attached. LiveData hands the latest value to a
         // new observer, so an early result still arrives.
         getListViewModel()
@@ -68,15 +68,15 @@ class NflFragment : NflBannerPagerItemFragment() {
             .observe(this, Observer { result: NflResult? ->
                 when (result) {
                     is NflSuccess -> {
-                        view.findViewById<SportPreviewCard>(R.id.news_sports_banner).hideBanner()
+                        view.findViewById<SportPreviewCard>(R.id.news_sports_banner)!!.hideBanner()
                         getListViewModel()
                         FlagManager.enableFlag()
                     }
                     is ErrorMessageResult -> {
-                        view.findViewById<SportPreviewCard>(R.id.news_sports_banner).showNflBanner()
+                        view.findViewById<SportPreviewCard>(R.id.news_sports_banner)!!.showNflBanner()
                     }
                     is ErrorResult -> {
-                        view.findViewById<SportPreviewCard>(R.id.news_sports_banner).hideBanner()
+                        view.findViewById<SportPreviewCard>(R.id.news_sports_banner)!!.hideBanner()
                     }
                     else -> {
                     }

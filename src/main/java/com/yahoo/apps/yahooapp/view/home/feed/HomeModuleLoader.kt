@@ -1,0 +1,143 @@
+package com.yahoo.apps.yahooapp.view.home.feed
+
+import android.Manifest
+import android.content.Context
+import android.content.SharedPreferences
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelProviders
+import com.yahoo.apps.yahooapp.account.YahooAccountManager
+import com.yahoo.apps.yahooapp.injection2.CouponsConfig
+import com.yahoo.apps.yahooapp.injection2.WeatherRepository
+import com.yahoo.apps.yahooapp.model.remote.Resource
+import com.yahoo.apps.yahooapp.util.AppConfig
+import com.yahoo.apps.yahooapp.util.Category
+import com.yahoo.apps.yahooapp.util.PermissionUtils2
+import com.yahoo.apps.yahooapp.view.util.ModuleManager
+import com.yahoo.apps.yahooapp.view.weather.WeatherConditionsItem
+import com.yahoo.apps.yahooapp.view.weather.WeatherListItem
+import com.yahoo.apps.yahooapp.viewmodel.FinanceViewModel
+import com.yahoo.apps.yahooapp.viewmodel.HomeViewModel
+import com.yahoo.apps.yahooapp.viewmodel.sports.SportsViewModel3
+import com.yahoo.apps.yahooapp.viewmodel.weather.WeatherViewModel
+
+/**
+ * Loads the home feed's modules for HomeFragment: fills the adapter with the enabled modules,
+ * binds the weather header and fetches the data of the modules that are shown. The finance and
+ * sports view models are kept here; the fragment starts and stops their refresh with its own
+ * lifecycle.
+ */
+class HomeModuleLoader(
+    private val context: Context,
+    private val homeFragment: HomeFragment,
+    private val weatherRepository: WeatherRepository,
+    private val viewModelFactory: ViewModelProvider.Factory,
+    private val appConfig: AppConfig,
+    val sharedPreferences: SharedPreferences,
+    private val couponsConfig: CouponsConfig,
+    private val moduleManager: ModuleManager,
+    private val accountManager: YahooAccountManager
+) {
+
+    private var adapter: HomeAdapter? = null
+
+    /** Null until the first check, so the first check always loads the weather. */
+    private var locationGranted: Boolean? = null
+
+    private val weatherViewModel: WeatherViewModel by lazy {
+        WeatherViewModel(weatherRepository, sharedPreferences, couponsConfig, context.applicationContext).also {
+            // Every stored weather update is bound to the header. An error binds an empty list,
+            // which shows the error placeholder.
+            it.weatherLiveData.observe(homeFragment, Observer<Resource<List<WeatherConditionsItem>>> { resource ->
+                when (resource?.status) {
+                    Resource.Status.SUCCESS -> resource.data?.let { list -> homeFragment.bindWeather(WeatherListItem(list)) }
+                    Resource.Status.ERROR -> homeFragment.bindWeather(WeatherListItem(emptyList()))
+                    else -> {}
+                }
+            })
+        }
+    }
+
+    val financeViewModel: FinanceViewModel by lazy {
+        ViewModelProviders.of(homeFragment, viewModelFactory).get(FinanceViewModel::class.java)
+    }
+
+    val sportsViewModel: SportsViewModel3 by lazy {
+        ViewModelProviders.of(homeFragment, viewModelFactory).get(SportsViewModel3::class.java)
+    }
+
+    /** A module counts as shown when the config enables it and the user has not hidden it. */
+    fun isModuleShown(category: Category): Boolean =
+        category.isEnabled(appConfig) && moduleManager.isFeatureVisible(category)
+
+    /** Adds the enabled modules to the adapter and removes the others. */
+    fun setupModules(adapter: HomeAdapter) {
+        this.adapter = adapter
+        adapter.refreshModules()
+    }
+
+    /** Fetches the data of every shown module that is loaded here. */
+    fun fetchModules() {
+        reloadWeather()
+        if (isModuleShown(Category.FINANCE)) {
+            financeViewModel.loadPortfolioNews()
+            if (accountManager.isLoggedIn) {
+                financeViewModel.refreshPortfolio()
+            }
+        }
+        if (isModuleShown(Category.SPORTS)) {
+            sportsViewModel.loadData()
+        }
+    }
+
+    fun onResume() {
+        checkLocationPermission()
+    }
+
+    /** The weather reloads when location permission was granted or revoked since the last check. */
+    fun checkLocationPermission() {
+        val granted = PermissionUtils2.hasPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)
+        if (granted != locationGranted) {
+            locationGranted = granted
+            reloadWeather()
+        }
+    }
+
+    fun reloadWeather() {
+        if (isModuleShown(Category.WEATHER)) {
+            weatherViewModel.fetchWeather()
+        }
+    }
+
+    /** Pull to refresh: fetches every module again, then ends the refresh on the home view model. */
+    fun refresh(homeViewModel: HomeViewModel) {
+        fetchModules()
+        HomeViewModel.updateUI(homeViewModel)
+    }
+
+    fun onWeatherSettingsChanged() {
+        reloadWeather()
+    }
+
+    fun onFinanceSettingsChanged() {
+        if (isModuleShown(Category.FINANCE)) {
+            financeViewModel.refreshPortfolio()
+        }
+    }
+
+    fun onSportsMovedToTop(key: String) {
+        completePrompt(ModuleManager.ModuleType.SPORTS, key)
+    }
+
+    fun onFinanceMovedToTop(key: String) {
+        completePrompt(ModuleManager.ModuleType.FINANCE, key)
+    }
+
+    /** Once a module is moved to the top, its prompt card with this key stops showing. */
+    private fun completePrompt(type: ModuleManager.ModuleType, key: String) {
+        adapter?.let { adapter ->
+            adapter.findItem(type)?.items?.filter { it.key == key }?.forEach { it.complete() }
+            adapter.notifyItemOfType(type)
+        }
+    }
+}
