@@ -26,8 +26,8 @@ open class PageScrollTracker(
                 .param("p_sec", pageSection)
                 .param("sec", section)
                 .param("pos", firstVisibleCard)
-                .withOptionalParam("mpos", modulePosition)
-                .track()
+                .paramIfNotNull("mpos", modulePosition)
+                .send()
         }
     }
 }

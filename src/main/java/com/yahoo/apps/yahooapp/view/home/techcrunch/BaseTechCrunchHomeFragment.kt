@@ -413,6 +413,20 @@ abstract class BaseTechCrunchHomeFragment : BaseHomeFragment(),
         }
     }
 
+    /** The stream tab's layout. */
+    abstract fun getLayoutId(): Int
+
+    override fun getLayoutResId(): Int = getLayoutId()
+
+    /** The stream tabs show public content, so none needs a signed-in user. */
+    override fun requiresLogin(): Boolean = false
+
+    /** Loads the stream again over what is cached; the stream tabs add their own request. */
+    open fun reload() {}
+
+    /** Drops the stream and loads it from its first page; the stream tabs add their own reset. */
+    open fun refresh() {}
+
     abstract fun setupPagedList()
 
     abstract fun getPagedListLiveData(): MutableLiveData<Resource<List<ViewItem>>>?

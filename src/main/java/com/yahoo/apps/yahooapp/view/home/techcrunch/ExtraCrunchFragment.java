@@ -39,7 +39,7 @@ public final class ExtraCrunchFragment extends BaseTechCrunchHomeFragment {
     private String feedKey = "extracrunch";
 
     @Override
-    public final String getFeedKey() {
+    public final String getStreamName() {
         return feedKey;
     }
 
@@ -49,7 +49,7 @@ public final class ExtraCrunchFragment extends BaseTechCrunchHomeFragment {
     }
 
     @Override
-    public final void initViews(View view) {
+    public final void initContent(View view) {
         Intrinsics.checkParameterIsNotNull(view, "view");
         // The view model is assigned before super.initViews runs, so any loadStream or
         // getStreamLiveData call made from there finds it set.
@@ -58,7 +58,7 @@ public final class ExtraCrunchFragment extends BaseTechCrunchHomeFragment {
         Intrinsics.checkExpressionValueIsNotNull(viewModelApply,
                 "ViewModelProviders.of(th…ewsViewModel::class.java)");
         viewModel = (TechCrunchViewModel2) viewModelApply;
-        super.initViews(view);
+        super.initContent(view);
     }
 
     @Override
@@ -76,7 +76,7 @@ public final class ExtraCrunchFragment extends BaseTechCrunchHomeFragment {
     }
 
     @Override
-    public final void loadStream() {
+    public final void setupPagedList() {
         // Before initViews this does nothing.
         if (viewModel != null) {
             TechCrunchViewModel2 viewModelApply = viewModel;
@@ -88,7 +88,7 @@ public final class ExtraCrunchFragment extends BaseTechCrunchHomeFragment {
     }
 
     @Override
-    public final MutableLiveData<Resource<List<ViewItem>>> getStreamLiveData() {
+    public final MutableLiveData<Resource<List<ViewItem>>> getPagedListLiveData() {
         if (viewModel != null) {
             TechCrunchViewModel2 viewModelApply = viewModel;
             if (viewModelApply == null) {
@@ -128,7 +128,7 @@ public final class ExtraCrunchFragment extends BaseTechCrunchHomeFragment {
     }
 
     @Override
-    public final void resetStream() {
+    public final void refreshData() {
         TechCrunchViewModel2 techcrunchViewModel = viewModel;
         String key;
         if (techcrunchViewModel == null) {
@@ -156,18 +156,18 @@ public final class ExtraCrunchFragment extends BaseTechCrunchHomeFragment {
     public final void refresh() {
         super.refresh();
         // A refresh does a full reset after the base refresh, whereas reload only refreshes.
-        resetStream();
+        refreshData();
     }
 
     @Override
-    public final void setupToolbar() {
+    public final void resetToolbar() {
         Toolbar toolbar;
         // Without an activity, neither the base toolbar setup nor the colouring runs.
         if (getActivity() == null) {
             return;
         }
-        super.setupToolbar();
-        ToolbarHost toolbarhost = navigationListener;
+        super.resetToolbar();
+        ToolbarHost toolbarhost = getNavigationListener();
         if (toolbarhost != null) {
             toolbar = toolbarhost.getToolbar();
         } else {
@@ -193,7 +193,6 @@ public final class ExtraCrunchFragment extends BaseTechCrunchHomeFragment {
                 .send();
     }
 
-    @Override
     public final View findCachedViewById(int i) {
         // The cache is created lazily on first lookup.
         if (this.viewCache26 == null) {
@@ -218,7 +217,6 @@ public final class ExtraCrunchFragment extends BaseTechCrunchHomeFragment {
         return local;
     }
 
-    @Override
     public final void clearFindViewByIdCache() {
 
 

@@ -35,6 +35,7 @@ class TechCrunchForYouFragment : BaseTechCrunchHomeFragment() {
 
     private val tv_select_topics: TextView get() = requireView().findViewById<TextView>(R.id.tv_select_topics)!!
     private val tv_empty_tab_desc: TextView get() = requireView().findViewById<TextView>(R.id.tv_empty_tab_desc)!!
+    private val progressBar: View get() = requireView().findViewById<View>(R.id.progressBar)!!
     private val tv_progressBar: TextView get() = requireView().findViewById<TextView>(R.id.tv_progressBar)!!
     private val tv_emptylist: TextView get() = requireView().findViewById<TextView>(R.id.tv_emptylist)!!
     private val swipeRefreshLayout: SwipeRefreshLayout get() = requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)!!
@@ -45,7 +46,7 @@ class TechCrunchForYouFragment : BaseTechCrunchHomeFragment() {
     private lateinit var topicsAdapter: ForYouTopicsAdapter
     private lateinit var techcrunchViewModel: TechCrunchViewModel
 
-    override fun getTabId(): String = topicId
+    fun getTabId(): String = topicId
 
     override fun getLayoutId(): Int = R.layout.fragment_techcrunch_for_you_tab
 

@@ -35,7 +35,7 @@ public final class TechCrunchHomeFragment extends BaseTechCrunchHomeFragment {
     private String feedKey = "home";
 
     @Override
-    public final String getFeedKey() {
+    public final String getStreamName() {
         return feedKey;
     }
 
@@ -45,7 +45,7 @@ public final class TechCrunchHomeFragment extends BaseTechCrunchHomeFragment {
     }
 
     @Override
-    public final void initViews(View view) {
+    public final void initContent(View view) {
         Intrinsics.checkParameterIsNotNull(view, "view");
         // The view model is set before super.initViews, so stream calls made from there see it.
         ViewModel viewModelApply =
@@ -53,11 +53,11 @@ public final class TechCrunchHomeFragment extends BaseTechCrunchHomeFragment {
         Intrinsics.checkExpressionValueIsNotNull(viewModelApply,
                 "ViewModelProviders.of(th…ewsViewModel::class.java)");
         viewModel = (TechCrunchViewModel2) viewModelApply;
-        super.initViews(view);
+        super.initContent(view);
     }
 
     @Override
-    public final void loadStream() {
+    public final void setupPagedList() {
         // Before initViews this does nothing.
         if (viewModel != null) {
             TechCrunchViewModel2 viewModelApply = viewModel;
@@ -69,7 +69,7 @@ public final class TechCrunchHomeFragment extends BaseTechCrunchHomeFragment {
     }
 
     @Override
-    public final MutableLiveData<Resource<List<ViewItem>>> getStreamLiveData() {
+    public final MutableLiveData<Resource<List<ViewItem>>> getPagedListLiveData() {
         if (viewModel != null) {
             TechCrunchViewModel2 viewModelApply = viewModel;
             if (viewModelApply == null) {
@@ -119,7 +119,7 @@ public final class TechCrunchHomeFragment extends BaseTechCrunchHomeFragment {
     }
 
     @Override
-    public final void resetStream() {
+    public final void refreshData() {
         TechCrunchViewModel2 techcrunchViewModel = viewModel;
         String key;
         if (techcrunchViewModel == null) {
@@ -147,10 +147,9 @@ public final class TechCrunchHomeFragment extends BaseTechCrunchHomeFragment {
     public final void refresh() {
         super.refresh();
         // A refresh does a full reset after the base refresh.
-        resetStream();
+        refreshData();
     }
 
-    @Override
     public final View findCachedViewById(int i) {
         if (viewCache28 == null){
             viewCache28 = new HashMap();
@@ -172,7 +171,6 @@ public final class TechCrunchHomeFragment extends BaseTechCrunchHomeFragment {
         return local;
     }
 
-    @Override
     public final void clearFindViewByIdCache() {
 
 
