@@ -262,12 +262,12 @@ class WebViewActivity : BaseLoginActivity() {
         private const val FILECHOOSER_REQUEST_CODE = 1
 
         /**
-         * Launches the finance app if it is enabled. Otherwise a snackbar on webView offers to
+         * Launches the finance app if it is installed. Otherwise a snackbar on webView offers to
          * open its store listing.
          */
         fun openFinanceApp(activity: Activity, webView: WebView) {
             val packageName = "com.yahoo.mobile.client.android.finance"
-            if (ApiRequest.ApiCallback.isPackageEnabled(activity.applicationContext, packageName)) {
+            if (ApiRequest.Companion.isPackageInstalled(activity.applicationContext, packageName)) {
                 activity.startActivity(activity.packageManager.getLaunchIntentForPackage(packageName))
             } else {
                 Snackbar
