@@ -62,13 +62,13 @@ public final class CanvassLauncher implements Canvass {
         // This must run before the getInstance() calls below, which read from the component it
         // builds.
         StreamServiceProvider.buildComponent(config);
-        this.presenter = StreamServiceProvider.getInstance().presenter();
-        this.cacheKeyGenerator = StreamServiceProvider.getInstance().cacheKeyGenerator();
-        this.user = StreamServiceProvider.getInstance().user();
-        this.sessionManager = StreamServiceProvider.getInstance().sessionManager();
-        this.dataProvider = StreamServiceProvider.getInstance().dataProvider();
-        this.settings = StreamServiceProvider.getInstance().settings();
-        this.profileApi = StreamServiceProvider.getInstance().profileApi();
+        this.presenter = StreamServiceProvider.getInstance().getStreamPresenter();
+        this.cacheKeyGenerator = StreamServiceProvider.getInstance().getStreamAnalytics();
+        this.user = StreamServiceProvider.getInstance().getCanvassUser();
+        this.sessionManager = StreamServiceProvider.getInstance().getCanvassStore();
+        this.dataProvider = StreamServiceProvider.getInstance().getStreamInteractor();
+        this.settings = StreamServiceProvider.getInstance().getStreamApi();
+        this.profileApi = StreamServiceProvider.getInstance().getUserProfileApi();
 
         // This runs on every construction and tags crash reports with the SDK version string.
         YCrashManager.addTags(MapsKt.mapOf(
@@ -100,7 +100,7 @@ public final class CanvassLauncher implements Canvass {
         // with screen REPLY_DEEPLINK it gives REPLY_DEEPLINK.
         if (canvassParams.section != null && !StringsKt.isBlank(canvassParams.section)) {
             if ((canvassParams.source == null || StringsKt.isBlank(canvassParams.source))
-                    && canvassParams.screen != ScreenName.REPLY_DEEPLINK) {
+                    && canvassParams.screenName != ScreenName.REPLY_DEEPLINK) {
                 screenName = ScreenName.DEEPLINK;
             } else {
                 screenName = ScreenName.REPLY_DEEPLINK;
@@ -124,7 +124,7 @@ public final class CanvassLauncher implements Canvass {
         try {
             activity.startActivity(i);
         } catch (Exception exception) {
-            LoggingUtils.INSTANCE.logException(exception);
+            LoggingUtils.logException(exception);
         }
     }
 

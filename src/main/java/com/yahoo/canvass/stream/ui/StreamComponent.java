@@ -17,7 +17,7 @@ import com.yahoo.canvass.userprofile.ui.activitystream.UserActivityStreamFragmen
 import com.yahoo.canvass.userprofile.ui.activitystream.UserProfileFragment;
 import com.yahoo.canvass.utility.interactor.UtilityInteractor;
 
-import okhttp3.x;
+import okhttp3.OkHttpClient;
 
 /**
  * Component interface: the inject methods fill the fields of an object that already exists, and
@@ -49,7 +49,7 @@ public interface StreamComponent {
 
     UtilityInteractor getCanvassStore();
 
-    x getHttpClient();
+    OkHttpClient getHttpClient();
 
     UserProfileApi getUserProfileApi();
 

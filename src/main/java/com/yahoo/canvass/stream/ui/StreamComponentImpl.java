@@ -5,9 +5,10 @@ import android.content.Context;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
-import com.yahoo.canvass.config.AuthConfig;
-import com.yahoo.canvass.config.CookieConfig;
-import com.yahoo.canvass.config.ThemeConfig;
+import com.yahoo.canvass.theme.TokenSource;
+import com.yahoo.canvass.theme.RefreshableTokenSource;
+import com.yahoo.canvass.theme.ThemeConfig;
+import com.garvevia.session.store.CookieStore;
 import com.yahoo.canvass.network.interceptor.CanvassNetworkInterceptorFactory;
 import com.yahoo.canvass.network.interceptor.ConnectionInterceptor;
 import com.yahoo.canvass.network.interceptor.GzipRequestInterceptorFactory;
@@ -85,13 +86,13 @@ import com.yahoo.canvass.widget.carousel.ui.di.CarouselPresenter;
 import com.yahoo.canvass.widget.carousel.ui.di.CarouselPresenterFactory;
 import com.yahoo.canvass.widget.trendingtags.presenter.TrendingTagsPresenter;
 import com.yahoo.canvass.widget.trendingtags.presenter.TrendingTagsPresenterFactory;
-import com.yahoo.cookie.session.CookieProvider;
+import com.yahoo.cookie.CookieProvider;
 import com.yahoo.mobile.client.share.network.TelemetryInterceptor;
 
 import dagger.internal.DoubleCheck;
 import dagger.internal.MapProviderFactory;
 
-import i.s;
+import retrofit2.Retrofit;
 
 import java.util.Map;
 import java.util.concurrent.Executor;
@@ -99,7 +100,7 @@ import java.util.concurrent.Executor;
 import javax.inject.Provider;
 
 import okhttp3.OkHttpClient;
-import okhttp3.t;
+import okhttp3.HttpUrl;
 
 /**
  * Dagger component wiring for the stream, user-profile and utility screens. Bindings wrapped in
@@ -107,21 +108,21 @@ import okhttp3.t;
  * injected fragment.
  */
 public final class StreamComponentImpl implements StreamComponent {
-  private Provider<t> okHttpClientProvider;
+  private Provider<HttpUrl> okHttpClientProvider;
 
   private Provider<TelemetryInterceptor> telemetryLogInterceptorProvider;
 
-  private Provider<CookieConfig> configFieldProvider;
+  private Provider<RefreshableTokenSource> configFieldProvider;
 
   private Provider<CookieProvider> sessionProvider;
 
   private Provider<Context> contextProvider;
 
-  private Provider<com.f.a.a.e_2> cookieStoreProvider;
+  private Provider<CookieStore> cookieStoreProvider;
 
   private Provider<CookieAuthInterceptor> cookieInterceptorProvider;
 
-  private Provider<AuthConfig> configValueProvider;
+  private Provider<TokenSource> configValueProvider;
 
   private Provider<AuthTokenInterceptor> authenticationInterceptorProvider;
 
@@ -135,7 +136,7 @@ public final class StreamComponentImpl implements StreamComponent {
 
   private Provider<OkHttpClient> okHttpClientProvider2;
 
-  private Provider<s> retrofitProvider;
+  private Provider<Retrofit> retrofitProvider;
 
   private Provider<CanvassApi> canvassApiProvider;
 

@@ -1,12 +1,12 @@
 package com.yahoo.canvass.stream.ui;
 
-import c.b.Factory;
-import c.b.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import com.yahoo.canvass.stream.api.CanvassRepositoryImpl;
 import com.yahoo.canvass.stream.api.StreamApi;
 
-import javax.a.Provider;
+import javax.inject.Provider;
 
 /**
  * A {@link Factory} for {@link StreamApi}s.

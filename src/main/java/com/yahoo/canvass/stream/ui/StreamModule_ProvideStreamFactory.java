@@ -1,7 +1,7 @@
 package com.yahoo.canvass.stream.ui;
 
-import c.b.Factory;
-import c.b.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import com.yahoo.canvass.stream.store.SharedPrefsTooltipStore;
 import com.yahoo.canvass.stream.store.TooltipStore;

@@ -109,6 +109,20 @@ object TagUtils {
         return sb
     }
 
+    /**
+     * True when the word that ends at the cursor is a tag being typed: "#news" with the cursor
+     * after it, but not "news" or "#news " with the cursor after the space.
+     */
+    @JvmStatic
+    fun isTagAtCursor(str: String, cursor: Int): Boolean {
+        var i = minOf(cursor, str.length) - 1
+        while (i >= 0 && str[i] != ' ' && str[i] != '\n') {
+            if (isTagStart(str, i)) return true
+            i--
+        }
+        return false
+    }
+
     @JvmStatic
     fun isTagStart(str: String, i: Int): Boolean {
         if (i < 0 || i >= str.length) return false

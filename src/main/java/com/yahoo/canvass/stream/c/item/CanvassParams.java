@@ -130,6 +130,17 @@ public final class CanvassParams {
     public String domain;
 
     /**
+     * The tag features of the stream: context tags fetched with it and clickable tag links in its
+     * messages. Off unless assigned, like message.
+     */
+    public boolean loadMore;
+
+    /**
+     * A private stream: its messages are shared through shareOptions, with checkable asked first.
+     */
+    public boolean isPrivate;
+
+    /**
      * Takes every value by reference, so a list, map or EnumSet mutated later through the
      * builder's instance also changes here.
      */

@@ -23,22 +23,22 @@ public final class StreamServiceProvider {
      */
     public static synchronized StreamComponent buildComponent(CanvassConfig config) {
         StreamComponentImpl.Builder builder = new StreamComponentImpl.Builder((byte) 0);
-        builder.streamModule = dagger.internal.Preconditions.checkNotNull(new StreamModule(config.context));
+        builder.appModule = dagger.internal.Preconditions.checkNotNull(new StreamModule(config.context));
         builder.serviceModule = dagger.internal.Preconditions.checkNotNull(new ServiceModule(config));
-        builder.utilityModule = dagger.internal.Preconditions.checkNotNull(new UtilityModule());
+        builder.configModule = dagger.internal.Preconditions.checkNotNull(new UtilityModule());
         builder.userProfileModule = dagger.internal.Preconditions.checkNotNull(new UserProfileModule());
-        dagger.internal.Preconditions.checkNotNull(builder.serviceModule, ServiceModule.class);
-        dagger.internal.Preconditions.checkNotNull(builder.streamModule, StreamModule.class);
+        dagger.internal.Preconditions.checkBuilderRequirement(builder.serviceModule, ServiceModule.class);
+        dagger.internal.Preconditions.checkBuilderRequirement(builder.appModule, StreamModule.class);
         // Only the utility and user profile modules get defaults here. The service and stream
         // modules have no fallback.
-        if (builder.utilityModule == null) {
-            builder.utilityModule = new UtilityModule();
+        if (builder.configModule == null) {
+            builder.configModule = new UtilityModule();
         }
         if (builder.userProfileModule == null) {
             builder.userProfileModule = new UserProfileModule();
         }
-        StreamComponent streamComponent = new StreamComponentImpl(builder.serviceModule, builder.streamModule,
-                builder.utilityModule, builder.userProfileModule, (byte) 0);
+        StreamComponent streamComponent = new StreamComponentImpl(builder.serviceModule, builder.appModule,
+                builder.configModule, builder.userProfileModule, (byte) 0);
         instance = streamComponent;
         return streamComponent;
     }

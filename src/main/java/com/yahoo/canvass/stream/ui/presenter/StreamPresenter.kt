@@ -215,7 +215,7 @@ class StreamPresenter(executor: Executor) {
         }
         // Context tags are fetched only when load-more is enabled; otherwise an empty tag list is
         // used.
-        val cluesObservable = if (canvassParams?.isLoadMore == true) {
+        val cluesObservable = if (canvassParams?.loadMore == true) {
             interactor.getContextTags(contextId, pageItemLimit)
         } else {
             val wrapper = CanvassContextTagsWrapper()
@@ -595,13 +595,9 @@ class StreamPresenter(executor: Executor) {
                             interactor
                                     .getPresence(namespace, contextId, ids, containTags)
                                     .toObservable()
-                                    .map { presenceWrapper ->
-                                        val (presence) = presenceWrapper
-                                        // mapPresenceToPositions updates the presence object in
-                                        // place; the same wrapper is then passed downstream.
-                                        presence?.mapPresenceToPositions(messageCounts)
-                                        presenceWrapper
-                                    }
+                                    // AddPositionsMapper updates the presence object in place;
+                                    // the same wrapper is then passed downstream.
+                                    .map(AddPositionsMapper(messageCounts))
                         }
                         .compose(RxSchedulers.getObservableTransformer())
                         .compose(RxSchedulers.getPollingObservableTransformer())
@@ -645,7 +641,7 @@ class StreamPresenter(executor: Executor) {
         val subscription =
                 interactor.getRepliesCount(currentContextIdContext, replyId, contextId,
                         readjustmentIndex, readjustPosition, readjustIndex)
-                        .compose(RxSchedulers.getPollingSingleTransformer())
+                        .compose(RxSchedulers.getPollingObservableTransformer())
                         .subscribe({ (count) -> handleCountPollingResponse(count) }, { })
         pollingCompositeDisposable.add(subscription)
     }
@@ -739,9 +735,9 @@ class StreamPresenter(executor: Executor) {
         val imageMessageDetailsImage = gifWrapper.gifImages ?: return
         val postDetailsList = ArrayList<PostDetails>()
         val postDetails = PostDetails()
-        postDetails.setTitle(gifWrapper.caption)
-        postDetails.setDescription(gifWrapper.caption)
-        postDetails.setType("IMAGE")
+        postDetails.title = gifWrapper.caption
+        postDetails.description = gifWrapper.caption
+        postDetails.type = "IMAGE"
         val postBodyImage = PostBodyImage()
         with(postBodyImage) {
             url = imageMessageDetailsImage.url
@@ -753,12 +749,12 @@ class StreamPresenter(executor: Executor) {
         val attribution = Attribution()
         // The attribution name is set only when non-blank; otherwise an Attribution with no name
         // is still attached.
-        if (!gif.getAttribution().isNullOrBlank() && gif.getAttribution()?.isNotEmpty() == true) {
-            attribution.name = gif.getAttribution()
+        if (!gif.attribution.isNullOrBlank() && gif.attribution?.isNotEmpty() == true) {
+            attribution.name = gif.attribution
         }
         postBodyImage.imageMessageResolutions = imageMessageDetailsImage.imageMessageResolutions
-        postDetails.setImage(postBodyImage)
-        postDetails.setAttribution(attribution)
+        postDetails.image = postBodyImage
+        postDetails.attribution = attribution
         postDetailsList.add(postDetails)
         post.postDetailsList = postDetailsList
         post.userText = messageText
@@ -985,7 +981,7 @@ class StreamPresenter(executor: Executor) {
         val newTags = ArrayList<String>()
         selectedTags?.let { newTags.addAll(it) }
         val canvassTags = canvassTagsStore.get()
-        newTags.addAll(canvassTags.selectedTags)
+        newTags.addAll(canvassTags.suggestedTags)
         val postContextId = contextId
         val messageText = post.userText
         // A message is posted as a reply only when there is both a non-blank replyId and a message

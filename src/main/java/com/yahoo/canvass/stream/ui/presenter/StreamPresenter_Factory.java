@@ -2,8 +2,8 @@ package com.yahoo.canvass.stream.ui.presenter;
 
 import android.content.Context;
 
-import c.b.DoubleCheck;
-import c.b.Factory;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Factory;
 
 import com.yahoo.canvass.stream.api.StreamApi;
 import com.yahoo.canvass.stream.data.entity.app.config.ClientAppConfig;
@@ -12,7 +12,7 @@ import com.yahoo.canvass.widget.trendingtags.presenter.TrendingTagsPresenter;
 
 import java.util.concurrent.Executor;
 
-import javax.a.Provider;
+import javax.inject.Provider;
 
 /**
  * Builds a new StreamPresenter on each get(). The constructor receives the executor, and the

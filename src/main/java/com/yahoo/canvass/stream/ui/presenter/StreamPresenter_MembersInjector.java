@@ -2,16 +2,16 @@ package com.yahoo.canvass.stream.ui.presenter;
 
 import android.content.Context;
 
-import c.Lazy;
-import c.MembersInjector;
-import c.b.DoubleCheck;
+import dagger.Lazy;
+import dagger.MembersInjector;
+import dagger.internal.DoubleCheck;
 
 import com.yahoo.canvass.stream.api.StreamApi;
 import com.yahoo.canvass.stream.data.entity.app.config.ClientAppConfig;
 import com.yahoo.canvass.stream.data.entity.user.CanvassUser;
 import com.yahoo.canvass.widget.trendingtags.presenter.TrendingTagsPresenter;
 
-import javax.a.Provider;
+import javax.inject.Provider;
 
 /**
  * Sets the dependencies of a StreamPresenter that is already built by writing its fields directly.

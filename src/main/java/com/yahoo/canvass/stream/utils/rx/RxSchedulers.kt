@@ -127,6 +127,16 @@ object RxSchedulers {
     }
   }
 
+  /**
+   * Transformer for the polling streams: a failed poll is retried with the backoff of
+   * createRetryTransformer, so polling goes on after a passing network error.
+   */
+  @Suppress("UNCHECKED_CAST")
+  @JvmStatic
+  fun <T> getPollingObservableTransformer(): ObservableTransformer<T, T> {
+    return RetryTransformer() as ObservableTransformer<T, T>
+  }
+
   @JvmStatic
   fun createRetryTransformer() : ObservableTransformer<Any, Any> {
     return RetryTransformer()

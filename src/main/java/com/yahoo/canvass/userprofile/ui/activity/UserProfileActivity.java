@@ -101,7 +101,7 @@ public final class UserProfileActivity extends CanvassActivity {
             // may be taken from the resolved author.
             Author resolvedAuthor = CanvassSession.resolveAuthor(author);
             CharSequence customId = resolvedAuthor.getCustomId();
-            boolean isEmpty = customId == null || e.m.h_2.a(customId);
+            boolean isEmpty = customId == null || kotlin.text.StringsKt.isBlank(customId);
             // Only take over the resolved author's custom id when it has content
             if (!isEmpty) {
                 author.setCustomId(resolvedAuthor.getCustomId());

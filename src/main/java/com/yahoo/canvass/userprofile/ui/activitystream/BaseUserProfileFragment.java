@@ -40,7 +40,7 @@ public abstract class BaseUserProfileFragment extends BaseStreamFragment impleme
      */
     @Override
     public void onSaveInstanceState(Bundle bundle) {
-        Intrinsics.b(bundle, "outState");
+        Intrinsics.checkParameterIsNotNull(bundle, "outState");
         super.onSaveInstanceState(bundle);
         bundle.putParcelable("author_key", (Parcelable) this.author);
         bundle.putString("canvass_cache_key", this.cacheKey);
@@ -83,7 +83,7 @@ public abstract class BaseUserProfileFragment extends BaseStreamFragment impleme
         CanvassParamsCache canvassParamsCache = this.itemRepository;
         String str2 = this.cacheKey;
         if (str2 == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
         }
         // Every use of streamItem in this package checks it for null first.
         this.streamItem = canvassParamsCache.load(str2);
@@ -108,7 +108,7 @@ public abstract class BaseUserProfileFragment extends BaseStreamFragment impleme
      */
     @Override
     public void onViewCreated(View view, Bundle bundle) {
-        Intrinsics.b(view, "view");
+        Intrinsics.checkParameterIsNotNull(view, "view");
         super.onViewCreated(view, bundle);
         setupViews();
         observeViewModel();
@@ -124,7 +124,7 @@ public abstract class BaseUserProfileFragment extends BaseStreamFragment impleme
         CanvassParams canvassParams = this.streamItem;
         if (!(canvassParams == null || (activityCallback = canvassParams.activityCallback) == null)) {
             FragmentActivity requireActivity = requireActivity();
-            Intrinsics.a(requireActivity, "requireActivity()");
+            Intrinsics.checkExpressionValueIsNotNull(requireActivity, "requireActivity()");
             activityCallback.onActivity(requireActivity);
         }
     }

@@ -36,8 +36,8 @@ import com.yahoo.canvass.userprofile.ui.viewmodel.FollowersViewModel;
 import com.yahoo.canvass.userprofile.ui.viewmodel.FollowListViewModel;
 import com.yahoo.canvass.userprofile.ui.viewmodel.FollowUserItemViewModel;
 
-import e.NoWhenBranchMatchedException;
-import e.a.l;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.io.Serializable;
@@ -90,11 +90,11 @@ public final class FollowUsersListFragment extends BaseUserProfileFragment imple
      */
     @Override
     public final void onSaveInstanceState(Bundle bundle) {
-        Intrinsics.b(bundle, "outState");
+        Intrinsics.checkParameterIsNotNull(bundle, "outState");
         super.onSaveInstanceState(bundle);
         FollowType followType = this.listType;
         if (followType == null) {
-            Intrinsics.a("type");
+            Intrinsics.throwUninitializedPropertyAccessException("type");
         }
         bundle.putSerializable("follow_users_list_type_key", (Serializable) followType);
         bundle.putInt("follow_users_list_count_key", this.listCount);
@@ -129,7 +129,7 @@ public final class FollowUsersListFragment extends BaseUserProfileFragment imple
         this.listCount = bundle != null ? bundle.getInt("follow_users_list_count_key") : 0;
         FollowType followType2 = this.listType;
         if (followType2 == null) {
-            Intrinsics.a("type");
+            Intrinsics.throwUninitializedPropertyAccessException("type");
         }
         Class cls = null;
         // Each list type maps to its own view model class in this fragment's store. A new
@@ -153,7 +153,7 @@ public final class FollowUsersListFragment extends BaseUserProfileFragment imple
 
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        Intrinsics.b(layoutInflater, "inflater");
+        Intrinsics.checkParameterIsNotNull(layoutInflater, "inflater");
         return layoutInflater.inflate(R.layout.canvass_fragment_follow_users_list, viewGroup, false);
     }
 
@@ -161,11 +161,11 @@ public final class FollowUsersListFragment extends BaseUserProfileFragment imple
     public final void setupViews() {
         this.adapter = new FollowUsersAdapter();
         RecyclerView recyclerView = (RecyclerView) findView(R.id.follow_users_list_recycler_view);
-        Intrinsics.a(recyclerView, "follow_users_list_recycler_view");
+        Intrinsics.checkExpressionValueIsNotNull(recyclerView, "follow_users_list_recycler_view");
         recyclerView.setAdapter(this.adapter);
         this.layoutManager = new LinearLayoutManager(getContext());
         RecyclerView recyclerView2 = (RecyclerView) findView(R.id.follow_users_list_recycler_view);
-        Intrinsics.a(recyclerView2, "follow_users_list_recycler_view");
+        Intrinsics.checkExpressionValueIsNotNull(recyclerView2, "follow_users_list_recycler_view");
         recyclerView2.setLayoutManager(this.layoutManager);
         // Vertical divider (orientation 1) using the theme's list divider. It is inset at both
         // ends by the row's start/end padding.
@@ -187,7 +187,7 @@ public final class FollowUsersListFragment extends BaseUserProfileFragment imple
         ((RecyclerView) findView(R.id.follow_users_list_recycler_view)).addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public final void onScrolled(RecyclerView recyclerView3, int dx, int dy) {
-                Intrinsics.b(recyclerView3, "recyclerView");
+                Intrinsics.checkParameterIsNotNull(recyclerView3, "recyclerView");
                 super.onScrolled(recyclerView3, dx, dy);
                 // RecyclerView also reports a scroll of 0 after layout passes. Skipping it means a
                 // page is only requested after real vertical movement.
@@ -233,30 +233,30 @@ public final class FollowUsersListFragment extends BaseUserProfileFragment imple
         });
         FollowType followType = this.listType;
         if (followType == null) {
-            Intrinsics.a("type");
+            Intrinsics.throwUninitializedPropertyAccessException("type");
         }
         // Only the empty-state texts depend on the type. FOLLOWERS returns early, and every other
         // type gets followee wording.
         if (followType == FollowType.FOLLOWERS) {
             ImageView imageView = (ImageView) findView(R.id.follow_users_list_empty_image);
-            Intrinsics.a(imageView, "follow_users_list_empty_image");
+            Intrinsics.checkExpressionValueIsNotNull(imageView, "follow_users_list_empty_image");
             imageView.setContentDescription(getString(R.string.canvass_no_followers_header_text));
             TextView textView = (TextView) findView(R.id.follow_users_empty_text_header);
-            Intrinsics.a(textView, "follow_users_empty_text_header");
+            Intrinsics.checkExpressionValueIsNotNull(textView, "follow_users_empty_text_header");
             textView.setText(getString(R.string.canvass_no_followers_header_text));
             TextView textView2 = (TextView) findView(R.id.follow_users_empty_text_body);
-            Intrinsics.a(textView2, "follow_users_empty_text_body");
+            Intrinsics.checkExpressionValueIsNotNull(textView2, "follow_users_empty_text_body");
             textView2.setText(getString(R.string.canvass_no_followers_body_text));
             return;
         }
         ImageView imageView2 = (ImageView) findView(R.id.follow_users_list_empty_image);
-        Intrinsics.a(imageView2, "follow_users_list_empty_image");
+        Intrinsics.checkExpressionValueIsNotNull(imageView2, "follow_users_list_empty_image");
         imageView2.setContentDescription(getString(R.string.canvass_no_followees_header_text));
         TextView textView3 = (TextView) findView(R.id.follow_users_empty_text_header);
-        Intrinsics.a(textView3, "follow_users_empty_text_header");
+        Intrinsics.checkExpressionValueIsNotNull(textView3, "follow_users_empty_text_header");
         textView3.setText(getString(R.string.canvass_no_followees_header_text));
         TextView textView4 = (TextView) findView(R.id.follow_users_empty_text_body);
-        Intrinsics.a(textView4, "follow_users_empty_text_body");
+        Intrinsics.checkExpressionValueIsNotNull(textView4, "follow_users_empty_text_body");
         textView4.setText(getString(R.string.canvass_no_followees_body_text));
     }
 
@@ -274,8 +274,8 @@ public final class FollowUsersListFragment extends BaseUserProfileFragment imple
                 public final void onChanged(Object obj) {
                     Boolean bool = (Boolean) obj;
                     SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) FollowUsersListFragment.this.findView(R.id.follow_users_list_swipe_refresh_layout);
-                    Intrinsics.a(swipeRefreshLayout, "follow_users_list_swipe_refresh_layout");
-                    Intrinsics.a(bool, "it");
+                    Intrinsics.checkExpressionValueIsNotNull(swipeRefreshLayout, "follow_users_list_swipe_refresh_layout");
+                    Intrinsics.checkExpressionValueIsNotNull(bool, "it");
                     swipeRefreshLayout.setRefreshing(bool);
                 }
             });
@@ -286,8 +286,8 @@ public final class FollowUsersListFragment extends BaseUserProfileFragment imple
                 public final void onChanged(Object obj) {
                     Boolean bool = (Boolean) obj;
                     Group group = (Group) FollowUsersListFragment.this.findView(R.id.follow_users_list_group);
-                    Intrinsics.a(group, "follow_users_list_group");
-                    Intrinsics.a(bool, "it");
+                    Intrinsics.checkExpressionValueIsNotNull(group, "follow_users_list_group");
+                    Intrinsics.checkExpressionValueIsNotNull(bool, "it");
                     group.setVisibility(LiveDataUtils.toVisibility(bool.booleanValue()));
                 }
             });
@@ -295,11 +295,11 @@ public final class FollowUsersListFragment extends BaseUserProfileFragment imple
                 @Override
                 public final void onChanged(Object obj) {
                     List list = (List) obj;
-                    Intrinsics.a(list, "it");
+                    Intrinsics.checkExpressionValueIsNotNull(list, "it");
                     Iterable iterable = (Iterable) list;
                     // Each FollowUser is wrapped in a row view model with this fragment as its
                     // listener, and a fresh list is submitted on every change.
-                    Collection collection = (Collection) new ArrayList(l.a(iterable, 10));
+                    Collection collection = (Collection) new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
                     for (FollowUser followUser : (Iterable<FollowUser>) iterable) {
                         collection.add(new FollowUserItemViewModel(followUser, (FollowListener) FollowUsersListFragment.this));
                     }
@@ -319,16 +319,16 @@ public final class FollowUsersListFragment extends BaseUserProfileFragment imple
      */
     @Override
     public final void onFollow(FollowUser followUser) {
-        Intrinsics.b(followUser, "followUser");
+        Intrinsics.checkParameterIsNotNull(followUser, "followUser");
         CanvassParams canvassParams = this.streamItem;
         if (canvassParams != null) {
             Author authorFromFollowUser = followUser.toAuthor();
             String id = authorFromFollowUser.getId();
             Author author2 = this.author;
-            if (!Intrinsics.a((Object) id, (Object) author2 != null ? author2.getId() : null)) {
+            if (!Intrinsics.areEqual((Object) id, (Object) author2 != null ? author2.getId() : null)) {
                 UserProfileActivity.Companion companion = UserProfileActivity.Companion;
                 Context requireContext = requireContext();
-                Intrinsics.a(requireContext, "requireContext()");
+                Intrinsics.checkExpressionValueIsNotNull(requireContext, "requireContext()");
                 UserProfileActivity.Companion.start(requireContext, canvassParams, authorFromFollowUser);
             }
         }
@@ -340,7 +340,7 @@ public final class FollowUsersListFragment extends BaseUserProfileFragment imple
      */
     @Override
     public final void onFollowAt(FollowUser followUser, int i) {
-        Intrinsics.b(followUser, "followUser");
+        Intrinsics.checkParameterIsNotNull(followUser, "followUser");
         followUser.setFollowing(!followUser.isFollowing());
         if (followUser.isFollowing()) {
             FollowListViewModel followListViewModel = this.viewModel;

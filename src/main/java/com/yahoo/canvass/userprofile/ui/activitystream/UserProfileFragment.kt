@@ -120,10 +120,10 @@ class UserProfileFragment : BaseUserProfileFragment(),
               // reset the paging state of each activity stream and load it again
               for (fragment in it.fragments) {
                 fragment.viewModel?.let { streamViewModel ->
-                  streamViewModel.nextPageToken = ""
+                  streamViewModel.index = ""
                   streamViewModel.hasMore = true
-                  streamViewModel.activities.clear()
-                  streamViewModel.loadActivities()
+                  streamViewModel.activityItems.clear()
+                  streamViewModel.loadNextPage()
                 }
               }
             }

@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import com.yahoo.canvass.userprofile.model.ActivityType;
 import com.yahoo.canvass.userprofile.ui.activitystream.UserActivityStreamFragment;
 
-import e.a.l;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 
@@ -27,7 +27,7 @@ public final class FollowUsersPagerAdapter extends FragmentPagerAdapter {
         this.cacheKey = cacheKey;
         // There is exactly one page, a user activity stream built with the same cache key, so
         // getCount always returns 1.
-        fragments = l.b(new UserActivityStreamFragment[]{
+        fragments = CollectionsKt.mutableListOf(new UserActivityStreamFragment[]{
                 UserActivityStreamFragment.Companion.newInstance(this.cacheKey, ActivityType.USER_ACTIVITY)});
     }
 

@@ -16,9 +16,9 @@ import com.yahoo.canvass.stream.data.entity.message.ImageMessageResolution;
 import com.yahoo.canvass.stream.ui.view.holders.GifViewHolder;
 import com.yahoo.canvass.stream.ui.view.holders.GifViewHolder.GifClickListener;
 import com.yahoo.canvass.stream.ui.view.listeners.GifSelectionListener;
-import com.yahoo.canvass.stream.utils.ImageUtils;
+import com.yahoo.canvass.stream.utils.ImageUtils2;
 import com.yahoo.canvass.stream.utils.PlaceholderUtils;
-import com.yahoo.canvass.stream.utils.ViewUtils;
+import com.yahoo.canvass.stream.utils.ViewUtils2;
 import com.yahoo.canvass.stream.utils.glide.GlideImageLoader;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -57,7 +57,7 @@ public final class GifSelectAdapter extends ItemListAdapter<Gif, GifViewHolder> 
                 if (thumbnailImageResolution == null) {
                     Intrinsics.throwNpe();
                 }
-                ImageMessageResolution imageResolution = ImageUtils.toResolution(thumbnailImageResolution);
+                ImageMessageResolution imageResolution = ImageUtils2.toResolution(thumbnailImageResolution);
                 thumbnailUrl = thumbnailImageResolution.getUrl();
                 boolean z = thumbnailUrl == null || StringsKt.isBlank(thumbnailUrl);
                 // A null or blank URL leaves the thumbnail views untouched by this bind.
@@ -75,7 +75,7 @@ public final class GifSelectAdapter extends ItemListAdapter<Gif, GifViewHolder> 
                         int displayMetrics = Math.round(height * ((float) deviceWidth / width));
                         ImageView thumbnail = (ImageView) holder.findCachedView(R.id.gif_thumbnail);
                         Intrinsics.checkExpressionValueIsNotNull(thumbnail, "gif_thumbnail");
-                        ViewUtils.setViewSize(thumbnail, deviceWidth, displayMetrics);
+                        ViewUtils2.setViewSize(thumbnail, deviceWidth, displayMetrics);
                     }
                     // The default background is shown until Glide finishes loading the URL.
                     RequestOptions options = new RequestOptions().placeholder((Drawable) PlaceholderUtils.createDefaultBackground(holder.context));

@@ -51,7 +51,7 @@ public final class MessageAdapter extends ItemListAdapter<Message, TextCommentVi
         Intrinsics.checkParameterIsNotNull(context, "context");
         this.context = context;
         // The theme is read once, so later theme changes are not seen by this adapter.
-        this.themeConfig = StreamServiceProvider.getInstance().getThemeConfig();
+        this.themeConfig = StreamServiceProvider.getInstance().getCanvassConfig();
         // One Glide RequestManager, tied to the given context, is shared by all holders.
         RequestManager with = Glide.with(this.context);
         Intrinsics.checkExpressionValueIsNotNull(with, "Glide.with(context)");

@@ -46,7 +46,7 @@ class MessageAdapter2(private val context: Context,
                      private val canvassParams: CanvassParams?,
                      private val requestManager: RequestManager,
                      recyclerView: RecyclerView
-) : SafeNotifyAdapter<Message>(recyclerView) {
+) : SafeNotifyAdapter<Message?, RecyclerView.ViewHolder>(recyclerView) {
 
     private val actionListener: MessageActionListener = listener
     var smartTopResponse: MutableList<Message> = ArrayList()
@@ -58,7 +58,7 @@ class MessageAdapter2(private val context: Context,
     /**
      * The theme config is read once, when the adapter is built.
      */
-    private val themeConfig = StreamServiceProvider.getInstance().themeConfig
+    private val themeConfig = StreamServiceProvider.getInstance().canvassConfig
     var mutedUserIds: List<String> = emptyList()
     var messagePresences: Map<Int, MessagePresence> = emptyMap()
 
@@ -88,7 +88,7 @@ class MessageAdapter2(private val context: Context,
             ScreenName.COMMENTS -> {
                 when (position) {
                     // case 0: ItemViewHolder will be used if no view config was passed in
-                    0 -> if (canvassParams?.viewConfig != null) VIEW_TYPE_CUSTOM_CONTEXT else VIEW_TYPE_DEFAULT_CONTEXT
+                    0 -> if (canvassParams?.itemViewHolder != null) VIEW_TYPE_CUSTOM_CONTEXT else VIEW_TYPE_DEFAULT_CONTEXT
                     1 -> 6
                     2 -> 8
                     3 -> 5
@@ -122,7 +122,7 @@ class MessageAdapter2(private val context: Context,
         return when (viewType) {
             // This is reached only when getItemViewType saw a non-null viewConfig. The same holder
             // instance is returned each time, and it backs only COMMENTS position 0.
-            VIEW_TYPE_CUSTOM_CONTEXT -> canvassParams!!.viewConfig!!
+            VIEW_TYPE_CUSTOM_CONTEXT -> canvassParams!!.itemViewHolder!!
             VIEW_TYPE_DEFAULT_CONTEXT -> ItemViewHolder(parent.context,
                     LayoutInflater.from(parent.context).inflate(R.layout.canvass_default_context_view, parent, false))
             else -> ViewHolderFactory.createViewHolder(parent, viewType, requestManager)
@@ -163,28 +163,28 @@ class MessageAdapter2(private val context: Context,
             val smartTopResponse = data.smartTopResponse
             if (smartTopResponse != null && smartTopResponse.isNotEmpty()) {
                 val canvassParams = data.canvassParams
-                val smartTopContainer = holder.containerView.findViewById<FrameLayout>(R.id.smart_top_container)
+                val smartTopContainer = holder.itemView.requireViewById<FrameLayout>(R.id.smart_top_container)
                 // The creation event is logged only on the GONE to VISIBLE transition, so
                 // rebinding an already shown smart top does not log it again.
                 if (smartTopContainer.visibility == View.GONE) {
-                    holder.containerView.findViewById<View>(R.id.smart_top_container).visibility = View.VISIBLE
+                    holder.itemView.requireViewById<View>(R.id.smart_top_container).visibility = View.VISIBLE
                     val smartTopCreatedParams = CanvassAnalytics.buildStreamParams(null, SortType.POPULAR.toString(), "cmmt_smart_top", "create smart top")
                     smartTopCreatedParams["msg_reqs"] = SMART_TOP_SIZE
                     CanvassAnalytics.logEvent("canvass_smart_top_created", false, AnalyticsTypes.EventTrigger.SCREEN_VIEW, smartTopCreatedParams)
                 }
-                val layoutParams = holder.containerView.findViewById<View>(R.id.smart_top_container).layoutParams
+                val layoutParams = holder.itemView.requireViewById<View>(R.id.smart_top_container).layoutParams
                 layoutParams.height = Math.round(holder.context.resources.getDimension(R.dimen.canvass_smart_top_height))
-                holder.containerView.findViewById<View>(R.id.smart_top_container).layoutParams = layoutParams
+                holder.itemView.requireViewById<View>(R.id.smart_top_container).layoutParams = layoutParams
                 val trackingId = canvassParams.trackingId
                 if (trackingId != null && trackingId.isNotBlank()) {
-                    val placeholder = PlaceholderUtils.getPlaceholderImage(holder.context)
+                    val placeholder = PlaceholderUtils.createDefaultBackground(holder.context)
                     val requestOptions = RequestOptions().placeholder(placeholder)
-                    GlideImageLoader(holder.requestManager).load(trackingId, holder.containerView.findViewById<ImageView>(R.id.bg_image), requestOptions)
+                    GlideImageLoader(holder.requestManager).load(trackingId, holder.itemView.requireViewById<ImageView>(R.id.bg_image), requestOptions, null)
                 }
-                if (holder.containerView.findViewById<View>(R.id.smart_top_container).visibility == View.VISIBLE) {
-                    val smartTop = holder.containerView.findViewById<SmartTop>(R.id.smart_top)
+                if (holder.itemView.requireViewById<View>(R.id.smart_top_container).visibility == View.VISIBLE) {
+                    val smartTop = holder.itemView.requireViewById<SmartTop>(R.id.smart_top)
                     val actionListener = data.actionIconsClickedListener
-                    val indicatorGroup = holder.containerView.findViewById<ViewPagerIndicatorGroup>(R.id.view_page_indicator_group)
+                    val indicatorGroup = holder.itemView.requireViewById<ViewPagerIndicatorGroup>(R.id.view_page_indicator_group)
                     // The list is capped at SMART_TOP_SIZE, so 6 responses show the first 4. The
                     // indicator count uses the capped size.
                     val responses = if (smartTopResponse.size > SMART_TOP_SIZE) smartTopResponse.subList(0, SMART_TOP_SIZE) else smartTopResponse
@@ -195,13 +195,13 @@ class MessageAdapter2(private val context: Context,
                     smartTop.smartTopAdapter.addAll(responses)
                     smartTop.smartTopAdapter.notifyDataSetChanged()
                     smartTop.viewPagerIndicatorGroup.setIndicatorCount(responses.size)
-                    holder.containerView.findViewById<SmartTop>(R.id.smart_top).smartTopAdapter.canvassParams = canvassParams
+                    holder.itemView.requireViewById<SmartTop>(R.id.smart_top).smartTopAdapter.canvassParams = canvassParams
                 }
             } else {
                 // Zero height plus GONE collapses the row. The visible branch restores the height
                 // from canvass_smart_top_height.
-                holder.containerView.findViewById<View>(R.id.smart_top_container).layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0)
-                holder.containerView.findViewById<View>(R.id.smart_top_container).visibility = View.GONE
+                holder.itemView.requireViewById<View>(R.id.smart_top_container).layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0)
+                holder.itemView.requireViewById<View>(R.id.smart_top_container).visibility = View.GONE
             }
         } else if (holder is ReplyCountViewHolder) {
             val screenName = screenName
@@ -209,16 +209,16 @@ class MessageAdapter2(private val context: Context,
             // A null or empty label hides the whole row, and the early return skips the
             // REPLY_DEEPLINK setup.
             if (totalReplyLabel == null || totalReplyLabel!!.isEmpty()) {
-                holder.containerView.findViewById<View>(R.id.total_reply_count).visibility = View.GONE
-                holder.containerView.visibility = View.GONE
+                holder.itemView.requireViewById<View>(R.id.total_reply_count).visibility = View.GONE
+                holder.itemView.visibility = View.GONE
                 return
             }
             // Only REPLY_DEEPLINK gets the newer-replies text, color and click handling. Other
             // screens leave the view as inflated.
             if (screenName == ScreenName.REPLY_DEEPLINK) {
-                holder.containerView.findViewById<TextView>(R.id.total_reply_count).text = holder.context.resources.getString(R.string.canvass_view_newer_replies)
-                holder.containerView.findViewById<TextView>(R.id.total_reply_count).setTextColor(ThemeUtils.getViewNewerRepliesColor(holder.canvassConfig, holder.context))
-                holder.containerView.findViewById<View>(R.id.total_reply_count).setOnClickListener(holder)
+                holder.itemView.requireViewById<TextView>(R.id.total_reply_count).text = holder.context.resources.getString(R.string.canvass_view_newer_replies)
+                holder.itemView.requireViewById<TextView>(R.id.total_reply_count).setTextColor(ThemeUtils.getViewNewerRepliesColor(holder.canvassConfig, holder.context))
+                holder.itemView.requireViewById<View>(R.id.total_reply_count).setOnClickListener(holder)
                 holder.listener = listener
             }
         }
@@ -317,7 +317,7 @@ class MessageAdapter2(private val context: Context,
         val message = items[index] ?: return false
         val removed = removeItem(message)
         if (removed) {
-            notifyRemoved(index)
+            notifyItemRemovedSafely(index)
             // Clearing the id makes isFirstMessageHighlighted false, so headerCount and the view
             // types at positions 0 and 1 return to the non-highlighted DEEPLINK layout.
             if (screenName == ScreenName.DEEPLINK && message.messageId == highlightMessageId) {
@@ -429,7 +429,7 @@ class MessageAdapter2(private val context: Context,
         if (holder is ImageMessageViewHolder) {
             // Clearing the Glide request keeps a recycled holder from receiving the previous
             // message's image.
-            holder.requestManager.clear(holder.containerView.findViewById<ImageView>(R.id.image_message))
+            holder.requestManager.clear(holder.itemView.requireViewById<ImageView>(R.id.image_message))
         }
     }
 

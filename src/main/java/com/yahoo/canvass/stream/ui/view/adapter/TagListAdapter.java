@@ -36,21 +36,21 @@ public final class TagListAdapter extends RecyclerView.Adapter<CommentActionsVie
         Intrinsics.checkParameterIsNotNull(text, "text");
         // Both button ids are tried. The null checks skip whichever button the inflated layout
         // lacks.
-        AppCompatButton button = (AppCompatButton) holder.findCachedViewById(R.id.canvass_tag);
+        AppCompatButton button = (AppCompatButton) holder._$_findCachedViewById(R.id.canvass_tag);
         if (button != null) {
             button.setText((CharSequence) text);
         }
-        AppCompatButton appCompatButton = (AppCompatButton) holder.findCachedViewById(R.id.canvass_tag);
+        AppCompatButton appCompatButton = (AppCompatButton) holder._$_findCachedViewById(R.id.canvass_tag);
         if (appCompatButton != null) {
-            appCompatButton.setOnClickListener(new TagClickListener(holder, text));
+            appCompatButton.setOnClickListener(holder.new TagClickListener(text));
         }
-        AppCompatButton button2 = (AppCompatButton) holder.findCachedViewById(R.id.canvass_tag_add_new);
+        AppCompatButton button2 = (AppCompatButton) holder._$_findCachedViewById(R.id.canvass_tag_add_new);
         if (button2 != null) {
             button2.setText((CharSequence) text);
         }
-        AppCompatButton appCompatButton2 = (AppCompatButton) holder.findCachedViewById(R.id.canvass_tag_add_new);
+        AppCompatButton appCompatButton2 = (AppCompatButton) holder._$_findCachedViewById(R.id.canvass_tag_add_new);
         if (appCompatButton2 != null) {
-            appCompatButton2.setOnClickListener(new HashClickListener(holder));
+            appCompatButton2.setOnClickListener(holder.new HashClickListener());
         }
     }
 

@@ -37,7 +37,7 @@ public class BaseStreamFragment extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         if (StreamServiceProvider.getInstance() != null) {
-            themeConfig = StreamServiceProvider.getInstance().getThemeConfig();
+            themeConfig = StreamServiceProvider.getInstance().getCanvassConfig();
 
             // Night mode is applied only when the theme sets one and the host is an
             // AppCompatActivity.

@@ -140,11 +140,11 @@ public abstract class CommentViewHolder extends RecyclerView.ViewHolder implemen
         this.context = context;
         this.containerView = containerView;
         this.requestManager = requestManager;
-        messageStore = StreamServiceProvider.getInstance().getMessageStore();
-        currentUser = StreamServiceProvider.getInstance().getCurrentUser();
+        messageStore = StreamServiceProvider.getInstance().getStreamRepository();
+        currentUser = StreamServiceProvider.getInstance().getCanvassUser();
         appConfig = StreamServiceProvider.getInstance().getAppConfig();
         collapseTextPadding = context.getResources().getDimensionPixelOffset(R.dimen.canvass_collapse_text_padding);
-        iconResources = StreamServiceProvider.getInstance().getThemeConfig();
+        iconResources = StreamServiceProvider.getInstance().getCanvassConfig();
 
         // Toggles the expansion, redraws it and records it in ReplyTracker so the state survives
         // recycling (bindText reads it back). Read-more is logged only on expand, never on
@@ -386,13 +386,13 @@ public abstract class CommentViewHolder extends RecyclerView.ViewHolder implemen
             return;
         }
 
-        if (message.getUserLabels() != null && !message.getUserLabels().isEmpty() && canvassParams != null && canvassParams.labelsConfig != null) {
+        if (message.getUserLabels() != null && !message.getUserLabels().isEmpty() && canvassParams != null && canvassParams.userLabelsConfig != null) {
 
             Set<String> labelsFromMessage = new HashSet(message.getUserLabels());
             // Smart-top rows use the smart-top label set; other rows use the stream label set. A
             // missing set means no label can match.
             List<MessageUserLabel> streamTopUserLabels = smartTop
-                    ? (canvassParams.labelsConfig != null ? canvassParams.labelsConfig.getSmartTopUserLabels() : null) : canvassParams.labelsConfig != null ? canvassParams.labelsConfig.getStreamUserLabels() : null;
+                    ? (canvassParams.userLabelsConfig != null ? canvassParams.userLabelsConfig.getSmartTopUserLabels() : null) : canvassParams.userLabelsConfig != null ? canvassParams.userLabelsConfig.getStreamUserLabels() : null;
             if (streamTopUserLabels == null) {
 
                 streamTopUserLabels = Collections.emptyList();
@@ -478,7 +478,7 @@ public abstract class CommentViewHolder extends RecyclerView.ViewHolder implemen
             // A zero count shows empty text rather than "0", while the content description still
             // reads the plural for zero.
             if (thumbsUpCount != 0) {
-                humanReadableUpVoteCount = CountFormatter.INSTANCE.formatCount(thumbsUpCount);
+                humanReadableUpVoteCount = CountFormatter.formatCount(thumbsUpCount);
             }
             TextView thumbs_up_count = (TextView) findViewById(R.id.thumbs_up_count);
             thumbs_up_count.setText(humanReadableUpVoteCount);
@@ -488,7 +488,7 @@ public abstract class CommentViewHolder extends RecyclerView.ViewHolder implemen
 
             String humanReadableDownVoteCount = "";
             if (thumbsDownCount != 0) {
-                humanReadableDownVoteCount = CountFormatter.INSTANCE.formatCount(thumbsDownCount);
+                humanReadableDownVoteCount = CountFormatter.formatCount(thumbsDownCount);
             }
             TextView thumbs_down_count = (TextView) findViewById(R.id.thumbs_down_count);
             thumbs_down_count.setText(humanReadableDownVoteCount);
@@ -907,7 +907,7 @@ public abstract class CommentViewHolder extends RecyclerView.ViewHolder implemen
                         // The shared link is the share title followed by the message id and a
                         // fixed tracking source.
                         String url = (chanelShareOptions !=null ? chanelShareOptions.title : null) + "?messageId=" + message.getMessageId() + "&.tsrc=cmmt_share";
-                        Checkable shareClickListener = canvassParams.shareClickListener;
+                        Checkable shareClickListener = canvassParams.checkable;
                         // A share click listener that reports checked takes the share over; the
                         // system chooser is not opened.
                         if (shareClickListener != null) {
@@ -1133,8 +1133,8 @@ public abstract class CommentViewHolder extends RecyclerView.ViewHolder implemen
     public final boolean markAsPending() {
         if (messageStore.messages.contains(message)
                 && TextUtils.equals(message.getMeta().getAuthor().getId(), currentUser.getAuthorId())
-                && !messageStore.pendingMessages.contains(message)) {
-            messageStore.pendingMessages.add(message);
+                && !messageStore.unsentMessages.contains(message)) {
+            messageStore.unsentMessages.add(message);
             return true;
         }
         return false;

@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
-public final class GifViewHolder extends RecyclerView.ViewHolder implements kotlinx.a.a.a_2 {
+public final class GifViewHolder extends RecyclerView.ViewHolder implements kotlinx.android.extensions.LayoutContainer {
     public final Context context;
     public final ViewUtils2 tracker;
     private final View containerView;
@@ -36,7 +36,7 @@ public final class GifViewHolder extends RecyclerView.ViewHolder implements kotl
         this.containerView = containerView;
         this.gifSelectedListener = gifSelectedListener;
         // The tracker is taken from the provider once, when the holder is built.
-        this.tracker = StreamServiceProvider.getInstance().getViewUtils();
+        this.tracker = StreamServiceProvider.getInstance().getStreamUtils();
     }
 
     /**

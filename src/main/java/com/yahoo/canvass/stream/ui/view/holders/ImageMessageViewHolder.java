@@ -9,8 +9,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.RequestManager;
-import com.bumptech.glide.e.g_2;
-import com.bumptech.glide.load.b.q;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.request.target.Target;
 import com.quatador.mobile.analytics.AnalyticsTypes;
 import com.yahoo.canvass.R2;
 import com.yahoo.canvass.stream.c.item.CanvassParams;
@@ -30,15 +32,15 @@ import com.yahoo.canvass.stream.ui.view.listeners.MessageActionListener;
 import com.yahoo.canvass.stream.utils.CanvassAnalytics;
 import com.yahoo.canvass.stream.utils.CanvassSession;
 import com.yahoo.canvass.stream.utils.DisplayImage;
-import com.yahoo.canvass.stream.utils.ImageUtils;
+import com.yahoo.canvass.stream.utils.ImageUtils2;
 import com.yahoo.canvass.stream.utils.LoggingUtils;
 import com.yahoo.canvass.stream.utils.MessageUtils;
 import com.yahoo.canvass.stream.utils.PlaceholderUtils;
-import com.yahoo.canvass.stream.utils.ViewUtils;
+import com.yahoo.canvass.stream.utils.ViewUtils2;
 import com.yahoo.canvass.stream.utils.glide.GlideImageLoader;
-import e.a.l;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
-import e.m.h_2;
+import kotlin.text.StringsKt;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -50,8 +52,8 @@ import java.util.Map;
 
 public final class ImageMessageViewHolder extends CommentViewHolder {
 
-    private final ViewUtils displayUtils;
-    private g_2<Drawable> imageLoadListener;
+    private final ViewUtils2 displayUtils;
+    private RequestListener<Drawable> imageLoadListener;
     private HashMap viewCache;
     private String imageUrl = "";
     private ImageMessageDetail imageMessageDetail;
@@ -70,7 +72,7 @@ public final class ImageMessageViewHolder extends CommentViewHolder {
 
     public ImageMessageViewHolder(Context context, View root, RequestManager requestManager) {
         super(context, root, requestManager);
-        displayUtils = StreamServiceProvider.getInstance().getViewUtils();
+        displayUtils = StreamServiceProvider.getInstance().getStreamUtils();
         int margin = Math.round(context.getResources().getDimension(R2.dimen.canvass_comments_margin));
         int screenWidth = displayUtils.getDisplayMetrics(context).widthPixels;
         int authorSize;
@@ -92,12 +94,12 @@ public final class ImageMessageViewHolder extends CommentViewHolder {
         imageMessageWidth = imageMessageWidth - margin2;
         // This is called on the class, not on this holder, so each newly constructed holder sets
         // the value again from its own screen and dimensions.
-        ImageUtils.setTargetWidth(imageMessageWidth);
+        ImageUtils2.setTargetWidth(imageMessageWidth);
     }
 
     @Override
     public final void bind(ViewHolderBindData viewHolderBindData) {
-        Intrinsics.b(viewHolderBindData, "viewHolderBindData");
+        Intrinsics.checkParameterIsNotNull(viewHolderBindData, "viewHolderBindData");
 
         super.bind(viewHolderBindData);
 
@@ -120,23 +122,23 @@ public final class ImageMessageViewHolder extends CommentViewHolder {
         CharSequence abuseReason = (CharSequence) message.getAbuseReason();
         // Abusive messages show the confirmation text in place of the image. The early return
         // skips the load listener, the click listener and setMessage.
-        if (abuseReason != null && !h_2.a(abuseReason)) {
+        if (abuseReason != null && !StringsKt.isBlank(abuseReason)) {
             TextView comment_text = (TextView) findViewById(R2.id.comment_text);
-            Intrinsics.a(comment_text, "comment_text");
+            Intrinsics.checkExpressionValueIsNotNull(comment_text, "comment_text");
             comment_text.setText((CharSequence) context.getResources().getString(R2.string.canvass_abuse_confirmation));
             TextView comment_text2 = (TextView) findViewById(R2.id.comment_text);
-            Intrinsics.a(comment_text2, "comment_text");
+            Intrinsics.checkExpressionValueIsNotNull(comment_text2, "comment_text");
             comment_text2.setVisibility(View.VISIBLE);
             ((ImageView) findViewById(R2.id.image_message)).setImageDrawable(null);
             ImageView image_message = (ImageView) findViewById(R2.id.image_message);
-            Intrinsics.a(image_message, "image_message");
+            Intrinsics.checkExpressionValueIsNotNull(image_message, "image_message");
             image_message.setVisibility(View.GONE);
             setAttributionVisibility(View.GONE);
             return;
         }
 
         ImageView image_message = (ImageView) findViewById(R2.id.image_message);
-        Intrinsics.a(image_message, "image_message");
+        Intrinsics.checkExpressionValueIsNotNull(image_message, "image_message");
         image_message.setVisibility(View.VISIBLE);
 
         // A new listener is created on every bind, so it always refers to the current holder
@@ -180,9 +182,9 @@ public final class ImageMessageViewHolder extends CommentViewHolder {
             Collection<ImageMessageResolution> imageResolutionLists = imageMessageDetailsImage.getImageMessageResolutions();
             CharSequence imageUrlText = (CharSequence) imageMessageDetailsImage.getUrl();
             if (imageResolutionLists != null && !imageResolutionLists.isEmpty()) {
-                imageMessageResolutions = l.a(imageResolutionLists);
+                imageMessageResolutions = CollectionsKt.toMutableList(imageResolutionLists);
 
-            } else if (imageUrlText != null && !h_2.a(imageUrlText)) {
+            } else if (imageUrlText != null && !StringsKt.isBlank(imageUrlText)) {
                 ImageMessageResolution resolution = new ImageMessageResolution();
                 resolution.setUrl(imageMessageDetailsImage.getUrl());
                 resolution.setMimeType(imageMessageDetailsImage.getMimeType());
@@ -193,7 +195,7 @@ public final class ImageMessageViewHolder extends CommentViewHolder {
 
             DisplayImage displayImage = null;
             if (!imageMessageResolutions.isEmpty()) {
-                displayImage = ImageUtils.createImageInfo(imageMessageResolutions, context, R2.dimen
+                displayImage = ImageUtils2.createImageInfo(imageMessageResolutions, context, R2.dimen
                         .canvass_max_image_height);
             }
 
@@ -211,8 +213,8 @@ public final class ImageMessageViewHolder extends CommentViewHolder {
                 requestManager.a(displayImage.url).b();
 
                 ImageView image_message2 = (ImageView) findViewById(R2.id.image_message);
-                Intrinsics.a(image_message2, "image_message");
-                ViewUtils.setViewSize(image_message2, displayImage.width, displayImage.height);
+                Intrinsics.checkExpressionValueIsNotNull(image_message2, "image_message");
+                ViewUtils2.setViewSize(image_message2, displayImage.width, displayImage.height);
 
                 imageUrl = displayImage.url;
                 if (imageUrl == null) {
@@ -234,7 +236,7 @@ public final class ImageMessageViewHolder extends CommentViewHolder {
                         gifImageLoader.load(imageUrl, ((ImageView) findViewById(R2.id.image_message)),
                                 baseOptions, imageLoadListener);
                         ImageView image_message3 = (ImageView) findViewById(R2.id.image_message);
-                        Intrinsics.a(image_message3, "image_message");
+                        Intrinsics.checkExpressionValueIsNotNull(image_message3, "image_message");
                         image_message3.setContentDescription((CharSequence) context.getResources().getString(R2
                                 .StringRes.canvass_gif_image, ""));
                         break;
@@ -262,15 +264,15 @@ public final class ImageMessageViewHolder extends CommentViewHolder {
 
     private void setAttributionVisibility(int visibility) {
         View attribution_gradient = findViewById(R2.id.attribution_gradient);
-        Intrinsics.a(attribution_gradient, "attribution_gradient");
+        Intrinsics.checkExpressionValueIsNotNull(attribution_gradient, "attribution_gradient");
         attribution_gradient.setVisibility(visibility);
 
         ImageView attribution_source_site = (ImageView) findViewById(R2.id.attribution_source_site);
-        Intrinsics.a(attribution_source_site, "attribution_source_site");
+        Intrinsics.checkExpressionValueIsNotNull(attribution_source_site, "attribution_source_site");
         attribution_source_site.setVisibility(visibility);
 
         TextView attribution_source_name = (TextView) findViewById(R2.id.attribution_source_name);
-        Intrinsics.a(attribution_source_name, "attribution_source_name");
+        Intrinsics.checkExpressionValueIsNotNull(attribution_source_name, "attribution_source_name");
         attribution_source_name.setVisibility(visibility);
     }
 
@@ -284,20 +286,20 @@ public final class ImageMessageViewHolder extends CommentViewHolder {
 
         // A missing or empty name shows nothing, and the attribution views keep their current
         // visibility.
-        if (attributionName == null || h_2.a((CharSequence) attributionName)) {
+        if (attributionName == null || StringsKt.isBlank((CharSequence) attributionName)) {
             return;
         }
 
         holder.setAttributionVisibility(View.VISIBLE);
 
         TextView attribution_source_name = (TextView) holder.findViewById(R2.id.attribution_source_name);
-        Intrinsics.a(attribution_source_name, "attribution_source_name");
+        Intrinsics.checkExpressionValueIsNotNull(attribution_source_name, "attribution_source_name");
         // The visible text and the content description use different string resources with the
         // same name argument.
         attribution_source_name.setText((CharSequence) holder.context.getResources().getString(R2.string.canvass_attribution_name, attributionName));
 
         TextView attribution_source_name2 = (TextView) holder.findViewById(R2.id.attribution_source_name);
-        Intrinsics.a(attribution_source_name2, "attribution_source_name");
+        Intrinsics.checkExpressionValueIsNotNull(attribution_source_name2, "attribution_source_name");
         attribution_source_name2.setContentDescription((CharSequence) holder.context.getResources().getString(R2.string.canvass_attribution_name_tumblr, attributionName));
     }
 
@@ -358,7 +360,7 @@ public final class ImageMessageViewHolder extends CommentViewHolder {
     }
 
     // Shows the attribution once an animated GIF has been loaded.
-    public final class GlideImageLoadListener implements g_2 {
+    public final class GlideImageLoadListener implements RequestListener {
 
         final ImageMessageViewHolder holder;
 
@@ -367,23 +369,23 @@ public final class ImageMessageViewHolder extends CommentViewHolder {
         }
 
         @Override
-        public final boolean a(q e) {
+        public final boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
             // Both callbacks return false and do nothing else on failure.
             return false;
         }
 
         @Override
-        public final boolean a(Object resource) {
+        public final boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
             Drawable drawable = (Drawable) resource;
             // The mime type is read from the holder when the callback fires, not captured at bind
             // time. If the holder was rebound to a non-GIF before the load finished, attribution
             // is not shown.
-            if (Intrinsics.a((Object) ImageMessageViewHolder.getMimeType(holder), (Object) "image/gif")
-                    && drawable instanceof com.bumptech.glide.load.d.e.c_2) {
+            if (Intrinsics.areEqual((Object) ImageMessageViewHolder.getMimeType(holder), (Object) "image/gif")
+                    && drawable instanceof com.bumptech.glide.load.resource.gif.GifDrawable) {
                 ImageMessageViewHolder imageMessageViewHolder = holder;
                 ImageMessageDetail detail = ImageMessageViewHolder.getImageMessageDetail(imageMessageViewHolder);
                 if (detail == null) {
-                    Intrinsics.a();
+                    Intrinsics.throwNpe();
                 }
 
                 ImageMessageViewHolder.showAttribution(imageMessageViewHolder, detail);
@@ -405,7 +407,7 @@ public final class ImageMessageViewHolder extends CommentViewHolder {
 
         @Override
         public final void onDebouncedClick(View v) {
-            Intrinsics.b(v, "v");
+            Intrinsics.checkParameterIsNotNull(v, "v");
 
             ImageMessageViewHolder.openFullScreenImage(holder);
         }

@@ -6,8 +6,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.RequestManager;
-import com.bumptech.glide.e.g_2;
-import com.bumptech.glide.load.b.q;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.RequestOptions;
 import com.quatador.mobile.analytics.AnalyticsTypes;
 import com.yahoo.canvass.R;
@@ -26,7 +28,8 @@ import com.yahoo.canvass.stream.utils.CanvassSession;
 import com.yahoo.canvass.stream.utils.LoggingUtils;
 import com.yahoo.canvass.stream.utils.MessageUtils;
 import com.yahoo.canvass.stream.utils.PlaceholderUtils;
-import com.yahoo.canvass.stream.utils.ViewUtils;
+import com.yahoo.canvass.stream.utils.ViewUtils2;
+import com.yahoo.canvass.stream.utils.ViewUtils3;
 import com.yahoo.canvass.stream.utils.glide.GlideImageLoader;
 
 import kotlin.text.StringsKt;
@@ -135,17 +138,17 @@ public final class LinkMessageViewHolder extends CommentViewHolder implements Vi
                 final RequestOptions requestOptions = new RequestOptions().
                         placeholder(PlaceholderUtils.createDefaultBackground(context));
 
-                // link_image is shown by the first callback and hidden by the one taking a q. Both
+                // link_image is shown by the first callback and hidden by the one taking a GlideException. Both
                 // return false.
-                final g_2 listener = new g_2() {
+                final RequestListener listener = new RequestListener() {
                     @Override
-                    public boolean a(Object model) {
+                    public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                         LinkMessageViewHolder.this.findViewById(R.id.link_image).setVisibility(View.VISIBLE);
                         return false;
                     }
 
                     @Override
-                    public boolean a(q exception) {
+                    public boolean onLoadFailed(GlideException exception, Object model, Target target, boolean isFirstResource) {
                         LinkMessageViewHolder.this.findViewById(R.id.link_image).setVisibility(View.GONE);
                         return false;
                     }
@@ -159,7 +162,7 @@ public final class LinkMessageViewHolder extends CommentViewHolder implements Vi
             }
 
             // click background link
-            findViewById(R.id.link_background_selector).setOnClickListener(new DebouncedClickListener() {
+            findViewById(R.id.link_background_selector).setOnClickListener(new DebouncedClickListener((byte) 0) {
                 @Override
                 public void onDebouncedClick(View v) {
                     LinkMessageViewHolder.this.onClick(v);
@@ -175,14 +178,14 @@ public final class LinkMessageViewHolder extends CommentViewHolder implements Vi
         // The caption is read back from the view, so it reflects the latest bind. A blank caption
         // is logged under the label "link".
         final String linkCaption = ((TextView) findViewById(R.id.link_caption)).getText().toString();
-        final String messageType = MessageUtils.getMessageType(message);
-        final ScreenName screenName = CanvassSession.Companion.getScreenName();
+        final String messageType = message.getMeta() != null ? message.getMeta().getMessageType() : null;
+        final ScreenName screenName = CanvassSession.ScreenInfo.getScreenName();
         // With no screen name, analytics are skipped but the URL is still opened.
         if (screenName != null) {
             switch (screenName) {
                 case USER_PROFILE: {
                     final Map<String, Object> params = CanvassAnalytics.addMessageParams(message,
-                            CanvassAnalytics.buildProfileClickParams(messageType, CanvassAnalytics.NavigationType.LEAVING,
+                            CanvassAnalytics.buildCommentParams(messageType, CanvassAnalytics.ExitAction.LEAVING,
                                     "cmmt_link", !StringsKt.isBlank(linkCaption) ? linkCaption : "link"), position);
                     // A linkUrl that is not a well-formed URL, such as the initial "", throws
                     // here. Then "tar" and "tar_uri" are left out, but the event is still logged.
@@ -202,7 +205,7 @@ public final class LinkMessageViewHolder extends CommentViewHolder implements Vi
                 }
                 default: {
                     final Map<String, Object> params = CanvassAnalytics.addMessageParams(message,
-                            CanvassAnalytics.buildClickParams(CanvassAnalytics.NavigationType.LEAVING, messageType,
+                            CanvassAnalytics.buildStreamParams(CanvassAnalytics.ExitAction.LEAVING, messageType,
                                     "cmmt_link", StringsKt.isBlank(linkCaption) ? "link" : linkCaption), position);
                     try {
                         final URL url = new URL(linkUrl);
@@ -217,7 +220,7 @@ public final class LinkMessageViewHolder extends CommentViewHolder implements Vi
                 }
             }
         }
-        ViewUtils.openUrl(context, linkUrl);
+        ViewUtils3.openUrl(context, linkUrl);
     }
 
     // Looks up views in the container view and caches them by id.

@@ -34,7 +34,7 @@ public final class ReplyCountViewHolder extends RecyclerView.ViewHolder implemen
         this.containerView = containerView;
         // The theme is read once, at construction. A theme change afterwards does not recolor
         // holders that already exist.
-        this.canvassConfig = StreamServiceProvider.getInstance().getThemeConfig();
+        this.canvassConfig = StreamServiceProvider.getInstance().getCanvassConfig();
         containerView.setBackgroundColor(ThemeUtils.INSTANCE.getCardBackgroundColor(this.canvassConfig, this.context));
     }
     

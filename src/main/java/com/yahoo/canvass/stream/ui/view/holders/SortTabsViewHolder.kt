@@ -10,7 +10,9 @@ import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
+import android.widget.ImageView
 import android.widget.RelativeLayout
+import android.widget.TextView
 
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
@@ -27,7 +29,6 @@ import com.yahoo.canvass.stream.utils.ThemeUtils
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager
 
 import kotlinx.android.extensions.LayoutContainer
-import kotlinx.android.synthetic.main.canvass_sort_tabs.view.*
 
 class SortTabsViewHolder(private val context: Context, override val containerView: View) : RecyclerView.ViewHolder(containerView), View.OnClickListener, LayoutContainer {
 
@@ -38,7 +39,7 @@ class SortTabsViewHolder(private val context: Context, override val containerVie
     private val streamRepository = StreamServiceProvider.getInstance().getStreamRepository()
 
     init {
-        val theme = StreamServiceProvider.getInstance().getTheme()
+        val theme = StreamServiceProvider.getInstance().getCanvassConfig()
 
         itemView.tabs.setBackgroundColor(ThemeUtils.getCardBackgroundColor(theme, context))
         itemView.visible_tab_down_text_view.setTextColor(ThemeUtils.getTextColor(theme, context))
@@ -70,7 +71,7 @@ class SortTabsViewHolder(private val context: Context, override val containerVie
         // Restores the highlighted tab from the session sort without storing, reloading or
         // logging. -1 matches no view id, so the string decides: NEWEST selects newest, and null
         // or any other value falls back to POPULAR.
-        applySort(-1, CanvassSession.ScreenInfo.sortType, false)
+        applySort(-1, CanvassSession.ScreenInfo.getSortType(), false)
     }
 
     override fun onClick(v: View) {
@@ -107,7 +108,7 @@ class SortTabsViewHolder(private val context: Context, override val containerVie
         // Only user taps store the new sort and notify the callback. Restoring the sort at bind
         // time stays silent.
         if (isUser) {
-            CanvassSession.ScreenInfo.sortType = sortType
+            CanvassSession.ScreenInfo.setSortType(sortType)
             onSortSelected(sortType)
         }
     }
@@ -124,11 +125,11 @@ class SortTabsViewHolder(private val context: Context, override val containerVie
         callback?.setLoading(false)
 
         // Analytics
-        CanvassSession.ScreenInfo.screenName?.let {
+        CanvassSession.ScreenInfo.getScreenName()?.let {
             // Sort-tap analytics are logged only on the COMMENTS screen.
             when (it) {
                 ScreenName.COMMENTS -> {
-                    val params = CanvassAnalytics.buildCommentParams(CanvassAnalytics.ExitAction.STAYING, null, "cmmt_sort", sort)
+                    val params = CanvassAnalytics.buildCommentParams(null, CanvassAnalytics.ExitAction.STAYING, "cmmt_sort", sort)
                     params["sort_by"] = sort
                     CanvassAnalytics.logEvent("canvass_stream_sort_tap", true, AnalyticsTypes.EventTrigger.TAP, params)
                 }
@@ -209,11 +210,11 @@ class SortTabsViewHolder(private val context: Context, override val containerVie
             holder.callback?.setLoading(true)
 
             // Analytics
-            CanvassSession.ScreenInfo.screenName?.let { name ->
-                CanvassSession.ScreenInfo.sortType?.let { sort ->
+            CanvassSession.ScreenInfo.getScreenName()?.let { name ->
+                CanvassSession.ScreenInfo.getSortType()?.let { sort ->
                     when (name) {
                         ScreenName.COMMENTS -> {
-                            val params = CanvassAnalytics.buildCommentParams(CanvassAnalytics.ExitAction.STAYING, null, "cmmt_sort_btn", sort)
+                            val params = CanvassAnalytics.buildCommentParams(null, CanvassAnalytics.ExitAction.STAYING, "cmmt_sort_btn", sort)
                             params["sort_by"] = sort
                             CanvassAnalytics.logEvent("canvass_stream_sort_button", true, AnalyticsTypes.EventTrigger.TAP, params)
                         }
@@ -225,3 +226,14 @@ class SortTabsViewHolder(private val context: Context, override val containerVie
         }
     }
 }
+
+// The views of the sort tabs row (canvass_tab_layout_row)
+private val View.tabs: View get() = requireViewById(R.id.tabs)
+private val View.visible_tab_down_text_view: TextView get() = requireViewById(R.id.visible_tab_down_text_view)
+private val View.visible_tab_down_image_view: ImageView get() = requireViewById(R.id.visible_tab_down_image_view)
+private val View.visible_tab_up_text_view: TextView get() = requireViewById(R.id.visible_tab_up_text_view)
+private val View.visible_tab_up_image_view: ImageView get() = requireViewById(R.id.visible_tab_up_image_view)
+private val View.sort_tab_down_layout: View get() = requireViewById(R.id.sort_tab_down_layout)
+private val View.sort_options_list: View get() = requireViewById(R.id.sort_options_list)
+private val View.popular: TextView get() = requireViewById(R.id.popular)
+private val View.newest: TextView get() = requireViewById(R.id.newest)

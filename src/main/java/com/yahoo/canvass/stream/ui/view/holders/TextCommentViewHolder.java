@@ -69,9 +69,9 @@ public final class TextCommentViewHolder extends CommentViewHolder {
 
         // With a real abuse reason, bindText is skipped entirely. The view shows the confirmation
         // string and is forced visible in case reset hid it.
-        TextView commentText = (TextView) this._$_findCachedViewById(R2.id2.comment_text);
+        TextView commentText = (TextView) this._$_findCachedViewById(R2.id.comment_text);
         commentText.setText((CharSequence) this.context.getResources().getString(R2.string.canvass_abuse_confirmation));
-        commentText = (TextView) this._$_findCachedViewById(R2.id2.comment_text);
+        commentText = (TextView) this._$_findCachedViewById(R2.id.comment_text);
         commentText.setVisibility(View.VISIBLE);
     }
 

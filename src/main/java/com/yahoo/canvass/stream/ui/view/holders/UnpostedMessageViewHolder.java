@@ -45,11 +45,11 @@ public final class UnpostedMessageViewHolder extends CommentViewHolder {
    */
   public UnpostedMessageViewHolder(Context context, View view, RequestManager requestManager) {
     super(context, view, requestManager);
-    ThemeConfig themeConfig = StreamServiceProvider.getInstance().getThemeConfig();
+    ThemeConfig themeConfig = StreamServiceProvider.getInstance().getCanvassConfig();
     FrameLayout unposted_comment_container = (FrameLayout)findViewById(R.id.unposted_comment_container);
-    unposted_comment_container.setBackgroundColor(ThemeUtils.getBackgroundColor(themeConfig, context));
-    int authorNameColor = ThemeUtils.getPrimaryTextColor(themeConfig, context);
-    int creationTimeColor = ThemeUtils.getSecondaryTextColor(themeConfig, context);
+    unposted_comment_container.setBackgroundColor(ThemeUtils.getCardBackgroundColor(themeConfig, context));
+    int authorNameColor = ThemeUtils.getTextColor(themeConfig, context);
+    int creationTimeColor = ThemeUtils.getCreationTimeColor(themeConfig, context);
 
     ((TextView) findViewById(R.id.author_name)).setTextColor(authorNameColor);
     ((TextView) findViewById(R.id.comment_text)).setTextColor(authorNameColor);
@@ -79,7 +79,7 @@ public final class UnpostedMessageViewHolder extends CommentViewHolder {
     // Only non-GIF loads use these options, which show a placeholder image while the real one
     // loads.
     RequestOptions requestOptions = (RequestOptions) new RequestOptions()
-        .b(PlaceholderUtils.getPlaceholderImage(context));
+        .placeholder(PlaceholderUtils.createDefaultBackground(context));
     if (details != null) {
       List<LinkMessageDetail> links = details.getLinkMessageDetails();
       // The list is assumed to be non-null, and only its first link is shown. When it is empty,
@@ -89,13 +89,13 @@ public final class UnpostedMessageViewHolder extends CommentViewHolder {
         String caption = linkMessageDetail.getTitle();
         // The caption prefers the title and falls back to the description. If neither qualifies,
         // the caption is hidden.
-        if (caption != null && !e.m.h_2.a(caption)) {
+        if (caption != null && !kotlin.text.StringsKt.isBlank(caption)) {
           TextView link_caption = (TextView) findViewById(R.id.link_caption);
           link_caption.setVisibility(View.VISIBLE);
           TextView link_caption2 = (TextView) findViewById(R.id.link_caption);
           link_caption2.setText(linkMessageDetail.getTitle());
         } else if (linkMessageDetail.getDescription() != null
-            && !e.m.h_2.a(linkMessageDetail.getDescription())) {
+            && !kotlin.text.StringsKt.isBlank(linkMessageDetail.getDescription())) {
           TextView link_caption = (TextView) findViewById(R.id.link_caption);
           link_caption.setVisibility(View.VISIBLE);
           TextView link_caption2 = (TextView) findViewById(R.id.link_caption);
@@ -107,7 +107,7 @@ public final class UnpostedMessageViewHolder extends CommentViewHolder {
         // Without a URL the whole link container is hidden, even if a caption was just made
         // visible.
         String linkUrl = linkMessageDetail.getUrl();
-        if (linkUrl != null && !e.m.h_2.a(linkUrl)) {
+        if (linkUrl != null && !kotlin.text.StringsKt.isBlank(linkUrl)) {
           RelativeLayout link_container = (RelativeLayout) findViewById(R.id.link_container);
           link_container.setVisibility(View.VISIBLE);
           TextView link_url = (TextView) findViewById(R.id.link_url);
@@ -128,7 +128,7 @@ public final class UnpostedMessageViewHolder extends CommentViewHolder {
           String imageUrl = image != null ? image.getUrl() : null;
           // Clearing the drawable before hiding the view stops it from keeping the image of a
           // previously bound message.
-          if(imageUrl != null && !e.m.h_2.a(imageUrl)) {
+          if(imageUrl != null && !kotlin.text.StringsKt.isBlank(imageUrl)) {
             ImageView link_image = (ImageView) findViewById(R.id.link_image);
             link_image.setVisibility(View.VISIBLE);
             new GlideImageLoader(requestManager).load(imageUrl, (ImageView) findViewById(R.id.link_image), requestOptions, null);
@@ -153,7 +153,7 @@ public final class UnpostedMessageViewHolder extends CommentViewHolder {
         ImageMessageDetail imageMessageDetail = imagesList.get(0);
         ImageMessageDetailsImage image =
                 imageMessageDetail.getImageMessageDetailsImage();
-        if (image != null && image.getUrl() != null && !e.m.h_2.a(image.getUrl())) {
+        if (image != null && image.getUrl() != null && !kotlin.text.StringsKt.isBlank(image.getUrl())) {
           ImageView image_gif = (ImageView) findViewById(R.id.image_gif);
           image_gif.setVisibility(View.VISIBLE);
           String url = image.getUrl();
@@ -161,7 +161,7 @@ public final class UnpostedMessageViewHolder extends CommentViewHolder {
 
           // GIFs are loaded with the loader's default options
           if (TextUtils.equals(imageType, "image/gif")) {
-            GlideImageLoader.load$default(new GlideImageLoader(requestManager), url, (ImageView) findViewById(R.id.image_gif), null, 12);
+            GlideImageLoader.loadWithDefaults(new GlideImageLoader(requestManager), url, (ImageView) findViewById(R.id.image_gif), null, 12);
           } else {
             new GlideImageLoader(requestManager).load(url, (ImageView) findViewById(R.id.image_gif), requestOptions, null);
           }
@@ -190,12 +190,12 @@ public final class UnpostedMessageViewHolder extends CommentViewHolder {
       if (typePost != null) {
         switch (typePost) {
           case "LINK":
-            if (postDetails.getTitle() != null && !e.m.h_2.a(postDetails.getTitle())) {
+            if (postDetails.getTitle() != null && !kotlin.text.StringsKt.isBlank(postDetails.getTitle())) {
               TextView link_caption = (TextView) findViewById(R.id.link_caption);
               link_caption.setVisibility(View.VISIBLE);
               TextView link_caption2 = (TextView) findViewById(R.id.link_caption);
               link_caption2.setText(postDetails.getTitle());
-            } else if (postDetails.getDescription() != null && !e.m.h_2.a(postDetails.getDescription())) {
+            } else if (postDetails.getDescription() != null && !kotlin.text.StringsKt.isBlank(postDetails.getDescription())) {
               TextView link_caption = (TextView) findViewById(R.id.link_caption);
               link_caption.setVisibility(View.VISIBLE);
               TextView link_caption2 = (TextView) findViewById(R.id.link_caption);
@@ -205,7 +205,7 @@ public final class UnpostedMessageViewHolder extends CommentViewHolder {
               link_caption.setVisibility(View.GONE);
             }
             String uri = postDetails.getUri();
-            if (uri != null && !e.m.h_2.a(uri)) {
+            if (uri != null && !kotlin.text.StringsKt.isBlank(uri)) {
               RelativeLayout link_container = (RelativeLayout) findViewById(R.id.link_container);
               link_container.setVisibility(View.VISIBLE);
               TextView link_url = (TextView) findViewById(R.id.link_url);
@@ -221,7 +221,7 @@ public final class UnpostedMessageViewHolder extends CommentViewHolder {
             PostBodyImage image = postDetails.getImage();
             if (image != null) {
               final String imageUrl = image.getUrl();
-              if (imageUrl != null && !e.m.h_2.a(imageUrl)) {
+              if (imageUrl != null && !kotlin.text.StringsKt.isBlank(imageUrl)) {
                 ImageView link_image = (ImageView) findViewById(R.id.link_image);
                 link_image.setVisibility(View.VISIBLE);
                 new GlideImageLoader(requestManager).load(imageUrl, (ImageView) findViewById(R.id.link_image), requestOptions, null);

@@ -43,11 +43,11 @@ abstract class CommentLayout @JvmOverloads constructor(
     private val textMarginTop = Math.round(context.resources.getDimension(R2.dimen.canvass_text_margin_top))
     private val titleMarginRight = Math.round(context.resources.getDimension(R2.dimen.canvass_title_margin_right))
 
-    private val theme: ThemeConfig =
-            StreamServiceProvider.getInstance().getThemeConfig()
+    protected val theme: ThemeConfig =
+            StreamServiceProvider.getInstance().getCanvassConfig()
 
     private var dataService: ViewUtils2 =
-            StreamServiceProvider.getInstance().getViewUtils()
+            StreamServiceProvider.getInstance().getStreamUtils()
 
     /**
      * Created on first use; only drawDivider reads it, and only when rtl is set.
@@ -118,17 +118,17 @@ abstract class CommentLayout @JvmOverloads constructor(
             val textColor = ThemeUtils.getTextColor(theme, context)
             val creationTimeColor = ThemeUtils.getCreationTimeColor(theme, context)
 
-            findViewById<TextView>(R2.id.author_name).setTextColor(textColor)
-            findViewById<TextView>(R2.id.comment_title).setTextColor(textColor)
-            findViewById<TextView>(R2.id.created_time).setTextColor(creationTimeColor)
-            findViewById<TextView>(R2.id.comment_text).setTextColor(textColor)
-            findViewById<TextView>(R2.id.reply_icon).setTextColor(creationTimeColor)
+            requireViewById<TextView>(R2.id.author_name).setTextColor(textColor)
+            requireViewById<TextView>(R2.id.comment_title).setTextColor(textColor)
+            requireViewById<TextView>(R2.id.created_time).setTextColor(creationTimeColor)
+            requireViewById<TextView>(R2.id.comment_text).setTextColor(textColor)
+            requireViewById<TextView>(R2.id.reply_icon).setTextColor(creationTimeColor)
 
             // mutate() keeps the tint from spreading to other views sharing the same drawable
             // state. This requires a start drawable on reply_icon and an image on more_options.
-            findViewById<TextView>(R2.id.reply_icon).compoundDrawablesRelative[0].mutate()
+            requireViewById<TextView>(R2.id.reply_icon).compoundDrawablesRelative[0].mutate()
                     .setColorFilter(creationTimeColor, PorterDuff.Mode.SRC_IN)
-            findViewById<ImageView>(R2.id.more_options).drawable.mutate()
+            requireViewById<ImageView>(R2.id.more_options).drawable.mutate()
                     .setColorFilter(creationTimeColor, PorterDuff.Mode.SRC_IN)
         }
     }
@@ -159,19 +159,19 @@ abstract class CommentLayout @JvmOverloads constructor(
         }
 
         // author image
-        val authorImage = findViewById<ImageView>(R2.id.author_image)
+        val authorImage = requireViewById<ImageView>(R2.id.author_image)
         measureChildWithMargins(authorImage, newWidthMeasureSpec, 0, heightMeasureSpec, viewBottom)
         // start records where the author name column begins, which is the image width with its
         // margins.
         var viewRight = viewTop.run { start = getWidthWithMargins(authorImage); start }
 
         // created time
-        val createdTime = findViewById<TextView>(R2.id.created_time)
+        val createdTime = requireViewById<TextView>(R2.id.created_time)
         measureChildWithMargins(createdTime, newWidthMeasureSpec, viewRight, heightMeasureSpec, viewBottom)
         viewRight += getWidthWithMargins(createdTime)
 
         // more options
-        val moreOptions = findViewById<ImageView>(R2.id.more_options)
+        val moreOptions = requireViewById<ImageView>(R2.id.more_options)
         measureChildWithMargins(moreOptions, newWidthMeasureSpec, viewRight, heightMeasureSpec, viewBottom)
         viewRight += getWidthWithMargins(moreOptions)
 
@@ -184,7 +184,7 @@ abstract class CommentLayout @JvmOverloads constructor(
         }
 
         // author name
-        val authorName = findViewById<TextView>(R2.id.author_name)
+        val authorName = requireViewById<TextView>(R2.id.author_name)
         // The author name is measured last so it only gets the width left over after the image,
         // time, options and share icons.
         measureChildWithMargins(authorName, newWidthMeasureSpec, viewRight, heightMeasureSpec, viewBottom)
@@ -200,7 +200,7 @@ abstract class CommentLayout @JvmOverloads constructor(
     protected fun measureCommentBody(widthMeasureSpec: Int, heightMeasureSpec: Int, left: Int): Int {
         var viewBottom = 0
         // comment text
-        val commentText = findViewById<TextView>(R2.id.comment_text)
+        val commentText = requireViewById<TextView>(R2.id.comment_text)
         if (commentText.visibility != View.GONE) {
             if (rtl) {
                 // When rtl is set, the text's width excludes the comment inset and its height
@@ -234,7 +234,7 @@ abstract class CommentLayout @JvmOverloads constructor(
     protected fun measureUserLabels(widthMeasureSpec: Int, heightMeasureSpec: Int, left: Int): Int {
         var viewBottom = 0
         // User labels
-        val userLabels = findViewById<RecyclerView>(R2.id.comment_user_labels_recycler_view)
+        val userLabels = requireViewById<RecyclerView>(R2.id.comment_user_labels_recycler_view)
                 ?: return 0 // comment_user_labels_recycler_view is not part of this layout.
         if (userLabels.visibility != View.GONE) {
             measureChildWithMargins(userLabels, widthMeasureSpec, left, heightMeasureSpec, viewBottom)
@@ -249,20 +249,20 @@ abstract class CommentLayout @JvmOverloads constructor(
     protected fun measureReactions(widthMeasureSpec: Int, heightMeasureSpec: Int, left: Int): Int {
         var viewLeft = left
         // thumbs up
-        val thumbsUp = findViewById<TextView>(R2.id.thumbs_up_count)
+        val thumbsUp = requireViewById<TextView>(R2.id.thumbs_up_count)
         if (thumbsUp.visibility != View.GONE) {
             measureChildWithMargins(thumbsUp, widthMeasureSpec, viewLeft, heightMeasureSpec, 0)
             viewLeft += getWidthWithMargins(thumbsUp)
         }
 
         // thumbs down
-        val thumbsDown = findViewById<TextView>(R2.id.thumbs_down_count)
+        val thumbsDown = requireViewById<TextView>(R2.id.thumbs_down_count)
         if (thumbsDown.visibility != View.GONE) {
             measureChildWithMargins(thumbsDown, widthMeasureSpec, viewLeft, heightMeasureSpec, 0)
         }
 
         // reply icon
-        val replyIcon = findViewById<TextView>(R2.id.reply_icon)
+        val replyIcon = requireViewById<TextView>(R2.id.reply_icon)
         measureChildWithMargins(replyIcon, widthMeasureSpec, viewLeft, heightMeasureSpec, 0)
         viewLeft += getWidthWithMargins(replyIcon)
 
@@ -277,8 +277,8 @@ abstract class CommentLayout @JvmOverloads constructor(
     protected fun measureTypingIndicator(widthMeasureSpec: Int, heightMeasureSpec: Int, left: Int): Int {
         var viewTop = 0
         var viewLeft = left
-        val typingIndicatorLoaderGif = findViewById<ImageView>(R2.id.typing_indicator_loader_gif)
-        val typingIndicatorUserCount = findViewById<TextView>(R2.id.typing_indicator_user_count)
+        val typingIndicatorLoaderGif = requireViewById<ImageView>(R2.id.typing_indicator_loader_gif)
+        val typingIndicatorUserCount = requireViewById<TextView>(R2.id.typing_indicator_user_count)
 
         if (typingIndicatorLoaderGif == null || typingIndicatorUserCount == null)
             return 0 // typing indicator is not part of this layout.
@@ -304,7 +304,7 @@ abstract class CommentLayout @JvmOverloads constructor(
     protected fun measureViewAllReplies(widthMeasureSpec: Int, heightMeasureSpec: Int, left: Int): Int {
         var viewTop = 0
         // viewAllReplies
-        val viewAllReplies = findViewById<TextView>(R2.id.view_all_replies) ?: return 0
+        val viewAllReplies = requireViewById<TextView>(R2.id.view_all_replies) ?: return 0
         if (viewAllReplies.visibility != View.GONE) {
             measureChildWithMargins(viewAllReplies, widthMeasureSpec, left, heightMeasureSpec, viewTop)
             viewTop += getHeightWithMargins(viewAllReplies)
@@ -342,13 +342,13 @@ abstract class CommentLayout @JvmOverloads constructor(
         }
 
         // Author image
-        val authorImage = findViewById<ImageView>(R2.id.author_image)
+        val authorImage = requireViewById<ImageView>(R2.id.author_image)
         layoutWithMargins(authorImage, viewLeft, viewTopTmp, authorImage.measuredWidth,
                 authorImage.measuredHeight)
         viewLeft += getWidthWithMargins(authorImage)
 
         // Author name
-        val authorName = findViewById<TextView>(R2.id.author_name)
+        val authorName = requireViewById<TextView>(R2.id.author_name)
         if (!rtl) {
             viewTop.start = viewLeft
         }
@@ -362,7 +362,7 @@ abstract class CommentLayout @JvmOverloads constructor(
         viewLeft += getWidthWithMargins(authorName)
 
         // Created time
-        val createdTime = findViewById<TextView>(R2.id.created_time)
+        val createdTime = requireViewById<TextView>(R2.id.created_time)
         layoutWithMargins(createdTime, viewLeft, viewTopTmp, createdTime.measuredWidth,
                 createdTime.measuredHeight)
 
@@ -370,10 +370,10 @@ abstract class CommentLayout @JvmOverloads constructor(
         // rightmost icon and options sits to its left.
         var rightAligned = right - leftInset
         // Options
-        val moreOptions = findViewById<ImageView>(R2.id.more_options)
+        val moreOptions = requireViewById<ImageView>(R2.id.more_options)
 
         // comments share
-        val commentsShare = findViewById<ImageView>(R2.id.comments_share)
+        val commentsShare = requireViewById<ImageView>(R2.id.comments_share)
         if (commentsShare.visibility == View.VISIBLE) {
             rightAligned -= getWidthWithMargins(commentsShare)
             val widthWithMargins = commentsShare.measuredWidth
@@ -413,7 +413,7 @@ abstract class CommentLayout @JvmOverloads constructor(
         }
 
         // Main comment
-        val commentText = findViewById<TextView>(R2.id.comment_text)
+        val commentText = requireViewById<TextView>(R2.id.comment_text)
         if (commentText.visibility != View.GONE) {
             layoutWithMargins(commentText, viewLeft, viewTop, commentText.measuredWidth,
                     commentText.measuredHeight)
@@ -437,7 +437,7 @@ abstract class CommentLayout @JvmOverloads constructor(
     protected fun layoutUserLabels(left: Int, top: Int): Int {
         var updTop = top
         // userLabels
-        val userLabels = findViewById<RecyclerView>(R2.id.comment_user_labels_recycler_view)
+        val userLabels = requireViewById<RecyclerView>(R2.id.comment_user_labels_recycler_view)
         if (userLabels != null && userLabels.visibility != View.GONE) {
             layoutWithMargins(userLabels, left, updTop, userLabels.measuredWidth, userLabels.measuredHeight)
             updTop += getHeightWithMargins(userLabels)
@@ -452,21 +452,21 @@ abstract class CommentLayout @JvmOverloads constructor(
         var viewLeft = left
 
         // Thumbs up
-        val thumbsUp = findViewById<TextView>(R2.id.thumbs_up_count)
+        val thumbsUp = requireViewById<TextView>(R2.id.thumbs_up_count)
         if (thumbsUp.visibility != View.GONE) {
             layoutWithMargins(thumbsUp, viewLeft, top, thumbsUp.measuredWidth, thumbsUp.measuredHeight)
             viewLeft += getWidthWithMargins(thumbsUp)
         }
 
         // Thumbs down
-        val thumbsDown = findViewById<TextView>(R2.id.thumbs_down_count)
+        val thumbsDown = requireViewById<TextView>(R2.id.thumbs_down_count)
         if (thumbsDown.visibility != View.GONE) {
             layoutWithMargins(thumbsDown, viewLeft, top, thumbsDown.measuredWidth, thumbsDown.measuredHeight)
             viewLeft += getWidthWithMargins(thumbsDown)
         }
 
         // Reply icon
-        val replyIcon = findViewById<TextView>(R2.id.reply_icon)
+        val replyIcon = requireViewById<TextView>(R2.id.reply_icon)
         if (replyIcon.visibility != View.GONE) {
             layoutWithMargins(replyIcon, viewLeft, top, replyIcon.measuredWidth, replyIcon.measuredHeight)
         }
@@ -482,8 +482,8 @@ abstract class CommentLayout @JvmOverloads constructor(
      */
     protected fun layoutTypingIndicator(left: Int, top: Int): Int {
         var viewLeft = left
-        val typingIndicatorLoaderGif = findViewById<ImageView>(R2.id.typing_indicator_loader_gif)
-        val typingIndicatorUserCount = findViewById<TextView>(R2.id.typing_indicator_user_count)
+        val typingIndicatorLoaderGif = requireViewById<ImageView>(R2.id.typing_indicator_loader_gif)
+        val typingIndicatorUserCount = requireViewById<TextView>(R2.id.typing_indicator_user_count)
 
         if (typingIndicatorLoaderGif == null || typingIndicatorUserCount == null)
             // Returns the previous row bottom unchanged when the indicator is absent, so this must
@@ -506,7 +506,7 @@ abstract class CommentLayout @JvmOverloads constructor(
      */
     protected fun layoutViewAllReplies(left: Int, top: Int) {
         // viewAllReplies
-        val viewAllReplies = findViewById<TextView>(R2.id.view_all_replies) ?: return
+        val viewAllReplies = requireViewById<TextView>(R2.id.view_all_replies) ?: return
         if (viewAllReplies.visibility != View.GONE) {
             layoutWithMargins(viewAllReplies, left, top, viewAllReplies.measuredWidth,
                     viewAllReplies.measuredHeight)

@@ -1,6 +1,7 @@
 package com.yahoo.canvass.stream.ui.view.widget;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.yahoo.canvass.stream.data.entity.message.Message;
 import com.yahoo.canvass.stream.data.entity.post.SmartLinkResponse;
@@ -47,7 +48,7 @@ public interface MessageListener {
 
   void showError(Throwable throwable, int code);
 
-  void showMessageError(@NonNull Throwable throwable, @NonNull Message message, int code);
+  void showMessageError(@Nullable Throwable throwable, @NonNull Message message, int code);
 
   void setTags(@NonNull List<String> tags);
 
