@@ -484,7 +484,7 @@ public class VRMAdsDelegate implements VrmAdsPlayer, AdsDelegate<SapiMediaItem> 
                             .allowSkipOffset(DEFAULT_SKIP_OFFSET)
                             .clickUrl(vrmAd.getClickUrl())
                             .build())
-                    .customInfo(new HashMap<String, Object>())
+                    .customInfo(new HashMap<String, String>())
                     .id(vrmAd.getMediaFiles().get(0).url)
                     .source(sapiSource)
                     .type("ad")
@@ -503,7 +503,7 @@ public class VRMAdsDelegate implements VrmAdsPlayer, AdsDelegate<SapiMediaItem> 
                     .type("preroll")
                     .startOffset(0f)
                     .startTime(0f)
-                    .customInfo(new HashMap<String, Object>())
+                    .customInfo(new HashMap<String, String>())
                     .build();
         }
     }

@@ -9,9 +9,9 @@ import android.util.Log;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.annotations.SerializedName;
-import com.quatador.vrm.config.a_2;
-import com.quatador.vrm.config.b_2;
-import com.quatador.a.a.a.f_2;
+import com.quatador.vrm.config.AdSessionConfig;
+import com.quatador.vrm.config.AdSessionHolder;
+import com.quatador.vrm.sdk.api.VrmSdk;
 import com.dratemex.mobile.client.android.mediaitemprovider.data.LightrayData;
 import com.dratemex.mobile.client.android.mediaitemprovider.data.text.Cue;
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.config.SapiMediaItemProviderConfig;
@@ -251,168 +251,167 @@ public class SapiMediaItemResponse {
                         try {
                             mediaItem.setVrm(mediaObj.vrm);
                             // The vrm JSON is parsed into a holder, and each following block
-                            // rebuilds holder.a with exactly one constructor argument changed and
-                            // the rest copied from the current holder.a. The argument order (e, a,
-                            // b, c, d, g, h, ...) differs from the field letters, so an edit must
+                            // rebuilds holder.config with exactly one constructor argument changed
+                            // and the rest copied from the current holder.config, so an edit must
                             // keep every value in its position.
-                            b_2 holder = new b_2(mediaObj.vrm.toString());
+                            AdSessionHolder holder = new AdSessionHolder(mediaObj.vrm.toString());
                             // apply the SDK settings on top of the config parsed from the vrm response
-                            holder.a = new a_2(
-                                    holder.a.e,
-                                    holder.a.a,
-                                    holder.a.b,
-                                    holder.a.c,
-                                    holder.a.d,
-                                    holder.a.g,
-                                    holder.a.h,
-                                    holder.a.i,
+                            holder.config = new AdSessionConfig(
+                                    holder.config.userId,
+                                    holder.config.contentUrl,
+                                    holder.config.publisherId,
+                                    holder.config.sectionId,
+                                    holder.config.siteId,
+                                    holder.config.environment,
+                                    holder.config.autoPlay,
+                                    holder.config.muted,
                                     true,
-                                    holder.a.k,
-                                    holder.a.l,
-                                    holder.a.m,
-                                    holder.a.n
+                                    holder.config.minBufferMs,
+                                    holder.config.midBufferMs,
+                                    holder.config.maxBufferMs,
+                                    holder.config.maxRetries
                             );
 
                             // Sets the eighth constructor argument to true. The block above set
                             // the ninth, and both survive because each rebuild copies the current
                             // values.
-                            holder.a = new a_2(
-                                    holder.a.e,
-                                    holder.a.a,
-                                    holder.a.b,
-                                    holder.a.c,
-                                    holder.a.d,
-                                    holder.a.g,
-                                    holder.a.h,
+                            holder.config = new AdSessionConfig(
+                                    holder.config.userId,
+                                    holder.config.contentUrl,
+                                    holder.config.publisherId,
+                                    holder.config.sectionId,
+                                    holder.config.siteId,
+                                    holder.config.environment,
+                                    holder.config.autoPlay,
                                     true,
-                                    holder.a.j,
-                                    holder.a.k,
-                                    holder.a.l,
-                                    holder.a.m,
-                                    holder.a.n
+                                    holder.config.debugMode,
+                                    holder.config.minBufferMs,
+                                    holder.config.midBufferMs,
+                                    holder.config.maxBufferMs,
+                                    holder.config.maxRetries
                             );
 
                             // Set device id
-                            holder.a = new a_2(
-                                    holder.a.e,
-                                    holder.a.a,
-                                    holder.a.b,
+                            holder.config = new AdSessionConfig(
+                                    holder.config.userId,
+                                    holder.config.contentUrl,
+                                    holder.config.publisherId,
                                     SapiMediaItemProviderConfig.getInstance().getEffectiveDeviceId(),
-                                    holder.a.d,
-                                    holder.a.g,
-                                    holder.a.h,
-                                    holder.a.i,
-                                    holder.a.j,
-                                    holder.a.k,
-                                    holder.a.l,
-                                    holder.a.m,
-                                    holder.a.n
+                                    holder.config.siteId,
+                                    holder.config.environment,
+                                    holder.config.autoPlay,
+                                    holder.config.muted,
+                                    holder.config.debugMode,
+                                    holder.config.minBufferMs,
+                                    holder.config.midBufferMs,
+                                    holder.config.maxBufferMs,
+                                    holder.config.maxRetries
                             );
 
                             // Set package name
-                            holder.a = new a_2(
-                                    holder.a.e,
+                            holder.config = new AdSessionConfig(
+                                    holder.config.userId,
                                     "com.dratemex.mobile.client.android.sapiMediaItemProvider",
-                                    holder.a.b,
-                                    holder.a.c,
-                                    holder.a.d,
-                                    holder.a.g,
-                                    holder.a.h,
-                                    holder.a.i,
-                                    holder.a.j,
-                                    holder.a.k,
-                                    holder.a.l,
-                                    holder.a.m,
-                                    holder.a.n
+                                    holder.config.publisherId,
+                                    holder.config.sectionId,
+                                    holder.config.siteId,
+                                    holder.config.environment,
+                                    holder.config.autoPlay,
+                                    holder.config.muted,
+                                    holder.config.debugMode,
+                                    holder.config.minBufferMs,
+                                    holder.config.midBufferMs,
+                                    holder.config.maxBufferMs,
+                                    holder.config.maxRetries
                             );
 
                             // Set environment
-                            holder.b = true;
-                            // holder.b must be true for the check below to pass. This block also
-                            // puts a_2.a_3.b in the sixth argument.
-                            holder.a = new a_2(
-                                    holder.a.e,
-                                    holder.a.a,
-                                    holder.a.b,
-                                    holder.a.c,
-                                    holder.a.d,
-                                    a_2.a_3.b,
-                                    holder.a.h,
-                                    holder.a.i,
-                                    holder.a.j,
-                                    holder.a.k,
-                                    holder.a.l,
-                                    holder.a.m,
-                                    holder.a.n
+                            holder.enabled = true;
+                            // holder.enabled must be true for the check below to pass. This block also
+                            // puts the PRODUCTION environment in the sixth argument.
+                            holder.config = new AdSessionConfig(
+                                    holder.config.userId,
+                                    holder.config.contentUrl,
+                                    holder.config.publisherId,
+                                    holder.config.sectionId,
+                                    holder.config.siteId,
+                                    AdSessionConfig.Environment.PRODUCTION,
+                                    holder.config.autoPlay,
+                                    holder.config.muted,
+                                    holder.config.debugMode,
+                                    holder.config.minBufferMs,
+                                    holder.config.midBufferMs,
+                                    holder.config.maxBufferMs,
+                                    holder.config.maxRetries
                             );
 
                             // Set player version
-                            holder.a = new a_2(
-                                    holder.a.e,
-                                    holder.a.a,
-                                    holder.a.b,
-                                    holder.a.c,
+                            holder.config = new AdSessionConfig(
+                                    holder.config.userId,
+                                    holder.config.contentUrl,
+                                    holder.config.publisherId,
+                                    holder.config.sectionId,
                                     "8.3.1",
-                                    holder.a.g,
-                                    holder.a.h,
-                                    holder.a.i,
-                                    holder.a.j,
-                                    holder.a.k,
-                                    holder.a.l,
-                                    holder.a.m,
-                                    holder.a.n
+                                    holder.config.environment,
+                                    holder.config.autoPlay,
+                                    holder.config.muted,
+                                    holder.config.debugMode,
+                                    holder.config.minBufferMs,
+                                    holder.config.midBufferMs,
+                                    holder.config.maxBufferMs,
+                                    holder.config.maxRetries
                             );
 
                             // The ad timeout from the shared config goes into the eleventh
                             // constructor argument.
                             long inBufferDurationMs = SapiMediaItemProviderConfig.getInstance().getAdTimeOut();
-                            holder.a = new a_2(
-                                    holder.a.e,
-                                    holder.a.a,
-                                    holder.a.b,
-                                    holder.a.c,
-                                    holder.a.d,
-                                    holder.a.g,
-                                    holder.a.h,
-                                    holder.a.i,
-                                    holder.a.j,
-                                    holder.a.k,
+                            holder.config = new AdSessionConfig(
+                                    holder.config.userId,
+                                    holder.config.contentUrl,
+                                    holder.config.publisherId,
+                                    holder.config.sectionId,
+                                    holder.config.siteId,
+                                    holder.config.environment,
+                                    holder.config.autoPlay,
+                                    holder.config.muted,
+                                    holder.config.debugMode,
+                                    holder.config.minBufferMs,
                                     inBufferDurationMs,
-                                    holder.a.m,
-                                    holder.a.n
+                                    holder.config.maxBufferMs,
+                                    holder.config.maxRetries
                             );
 
                             //Set for opt out mode
                             boolean adOptOut = SapiMediaItemProviderConfig.getInstance().isAdsOptOut();
 
                             // The opt-out flag goes into the seventh constructor argument.
-                            holder.a = new a_2(
-                                    holder.a.e,
-                                    holder.a.a,
-                                    holder.a.b,
-                                    holder.a.c,
-                                    holder.a.d,
-                                    holder.a.g,
+                            holder.config = new AdSessionConfig(
+                                    holder.config.userId,
+                                    holder.config.contentUrl,
+                                    holder.config.publisherId,
+                                    holder.config.sectionId,
+                                    holder.config.siteId,
+                                    holder.config.environment,
                                     adOptOut,
-                                    holder.a.i,
-                                    holder.a.j,
-                                    holder.a.k,
-                                    holder.a.l,
-                                    holder.a.m,
-                                    holder.a.n
+                                    holder.config.muted,
+                                    holder.config.debugMode,
+                                    holder.config.minBufferMs,
+                                    holder.config.midBufferMs,
+                                    holder.config.maxBufferMs,
+                                    holder.config.maxRetries
                             );
 
                             // validate the config before creating the delegate
-                            if (holder.a.c.isEmpty()) {
+                            if (holder.config.sectionId.isEmpty()) {
                                 throw new IllegalStateException("idfa is not set");
                             }
-                            if (holder.a.a.isEmpty()) {
+                            if (holder.config.contentUrl.isEmpty()) {
                                 throw new IllegalStateException("packageName is not set");
                             }
-                            if (holder.a.d.isEmpty()) {
+                            if (holder.config.siteId.isEmpty()) {
                                 throw new IllegalStateException("playerVersion is not set");
                             }
-                            if (!holder.b) {
+                            if (!holder.enabled) {
                                 throw new IllegalStateException("environment is not set");
                             }
 
@@ -420,7 +419,7 @@ public class SapiMediaItemResponse {
                             // below, so the item is still added and keeps any yvap delegate set
                             // earlier.
                             Handler handler = SapiMediaItemProviderConfig.getInstance().getHandler();
-                            VRMAdsDelegate vrmAdsDelegate = new VRMAdsDelegate(new f_2(holder.a, handler));
+                            VRMAdsDelegate vrmAdsDelegate = new VRMAdsDelegate(new VrmSdk(holder.config, handler));
                             Log.d(TAG, "setting vrm delegate");
                             mediaItem.setAdsDelegate(vrmAdsDelegate);
                         } catch(Exception e) {
