@@ -3,22 +3,37 @@ package com.dratemex.bitrate;
 import android.os.Handler;
 import android.util.Pair;
 
+import com.dratemex.streaming.adaptive.bitrate.ApiRequest;
+import com.dratemex.streaming.adaptive.bitrate.FeedSection;
 import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.LoadControl;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.TrackGroup;
+import com.google.android.exoplayer2.source.chunk.MediaChunk;
+import com.google.android.exoplayer2.source.chunk.MediaChunkIterator;
+import com.google.android.exoplayer2.trackselection.BaseTrackSelection;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
+import com.google.android.exoplayer2.trackselection.FixedTrackSelection;
+import com.google.android.exoplayer2.upstream.BandwidthMeter;
+
+import java.util.List;
 
 /**
- * Picks a track index on each call of a(long). The first call with a non-empty f chooses a start
- * index. Every later call lets each rule in a TrackSelectionBundle propose an index, and the
- * chosen format's e goes to loadControl.
+ * Picks a track index on each call of updateSelectedTrack(long). The first call with a non-empty
+ * f chooses a start index. Every later call lets each rule in a TrackSelectionBundle propose an
+ * index, and the chosen format's bitrate goes to loadControl.
  */
-public class AdaptiveTrackSelection extends com.google.android.exoplayer2.trackselection.b_2 {
+public class AdaptiveTrackSelection extends BaseTrackSelection {
 
     private static final String TAG = AdaptiveTrackSelection.class.getSimpleName();
 
     private final TrackSelectionListener listener;
     private final Handler handler;
-    private final com.google.android.exoplayer2.n loadControl;
-    private final com.google.android.exoplayer2.g.d_2 bandwidthMeter;
+    private final LoadControl loadControl;
+    private final BandwidthMeter bandwidthMeter;
+    // the group's formats, highest bitrate first
+    private final Format[] f;
 
     private final long minDurationForQualityIncreaseMs;
     private final long maxDurationForQualityDecreaseMs;
@@ -37,10 +52,14 @@ public class AdaptiveTrackSelection extends com.google.android.exoplayer2.tracks
 
     public Format[] formats = new Format[0];
 
-    public AdaptiveTrackSelection(Handler eventHandler, TrackSelectionListener eventListener, TrackGroup group, int[] tracks, com.google.android.exoplayer2.g.d_2 bandwidthMeter,
+    public AdaptiveTrackSelection(Handler eventHandler, TrackSelectionListener eventListener, TrackGroup group, int[] tracks, BandwidthMeter bandwidthMeter,
                                   long minDurationForQualityIncreaseMs, long maxDurationForQualityDecreaseMs,
-                                  long minDurationToRetainAfterDiscardMs, long maxDurationForQualityIncreaseMs, com.google.android.exoplayer2.n loadControl, int mode) {
+                                  long minDurationToRetainAfterDiscardMs, long maxDurationForQualityIncreaseMs, LoadControl loadControl, int mode) {
         super(group, tracks);
+        f = new Format[length];
+        for (int i = 0; i < length; i++) {
+            f[i] = getFormat(i);
+        }
         listener = eventListener;
         handler = eventHandler;
 
@@ -54,28 +73,34 @@ public class AdaptiveTrackSelection extends com.google.android.exoplayer2.tracks
         this.minDurationToRetainAfterDiscardMs = minDurationToRetainAfterDiscardMs * 1000L;
         this.maxDurationForQualityIncreaseMs = maxDurationForQualityIncreaseMs * 1000L;
 
-        // Nothing in this class changes selectionReason, so b() always returns 1.
+        // Nothing in this class changes selectionReason, so getSelectionReason() always returns 1.
         selectionReason = 1;
 
         this.mode = mode;
     }
 
     @Override
-    public final void a(long playbackPositionUs) {
+    public final void updateSelectedTrack(long playbackPositionUs, long bufferedDurationUs, long availableDurationUs,
+                                          List<? extends MediaChunk> queue, MediaChunkIterator[] mediaChunkIterators) {
+        updateSelectedTrack(bufferedDurationUs);
+    }
+
+    /** One evaluation; the rules read the buffered duration as the context's position. */
+    public final void updateSelectedTrack(long playbackPositionUs) {
         // The start index is chosen only once, on the first call where f is non-empty.
         if (!initialized && f.length != 0) {
-            // An in-range formatIndex into formats carries an earlier choice over by its e value.
+            // An in-range formatIndex into formats carries an earlier choice over by its bitrate.
             // Anything else falls back to BitrateEvaluator.
             boolean preserveSelectedIndex = formatIndex >= 0 && formats.length > 0 && formatIndex < formats.length;
             int requiredFormatIndex;
             if (preserveSelectedIndex) {
-                int selectedBitRate = formats[formatIndex].e;
+                int selectedBitRate = formats[formatIndex].bitrate;
                 requiredFormatIndex = 0;
                 // first format whose bitrate does not exceed the preserved one, else the last format
                 for (Format format : f) {
-                    // With e values 3000, 2000, 1000 and a preserved 2500, the loop stops at index
+                    // With bitrates 3000, 2000, 1000 and a preserved 2500, the loop stops at index
                     // 1. With a preserved 500 it ends on index 2.
-                    if (format.e <= selectedBitRate || requiredFormatIndex == f.length - 1) {
+                    if (format.bitrate <= selectedBitRate || requiredFormatIndex == f.length - 1) {
                         break;
                     }
                     requiredFormatIndex++;
@@ -104,10 +129,12 @@ public class AdaptiveTrackSelection extends com.google.android.exoplayer2.tracks
         // is null if modes 1 and 2 never ran.
         if (shouldGatherTelemetry) {
             selectedTrack = new SelectedTrack(context);
-            selectedTrack.bandwidthEstimate = bandwidthMeter.c();
-            selectedTrack.bandwidthSample = bandwidthMeter.d();
+            selectedTrack.bandwidthEstimate = bandwidthMeter.getBitrateEstimate();
+            // only the custom estimator keeps its last sample
+            selectedTrack.bandwidthSample = bandwidthMeter instanceof ApiRequest
+                    ? ((ApiRequest) bandwidthMeter).getLastSample() : bandwidthMeter.getBitrateEstimate();
             selectedTrack.initialIndex = selectedIndex;
-            selectedTrack.initialBitrate = f[selectedIndex].e;
+            selectedTrack.initialBitrate = f[selectedIndex].bitrate;
         }
         evaluationState = new TrackSelectionBundle(selectedTrack);
         int newSelectedIndex = TrackSelectionRule.NO_INDEX;
@@ -148,7 +175,7 @@ public class AdaptiveTrackSelection extends com.google.android.exoplayer2.tracks
         selectedIndex = newSelectedIndex;
         if (shouldGatherTelemetry) {
             selectedTrack.finalIndex = newSelectedIndex;
-            selectedTrack.finalBitrate = f[newSelectedIndex].e;
+            selectedTrack.finalBitrate = f[newSelectedIndex].bitrate;
         }
 
         switch (mode) {
@@ -165,21 +192,24 @@ public class AdaptiveTrackSelection extends com.google.android.exoplayer2.tracks
                 break;
         }
         // This is sent on every call, whether or not the index changed.
-        loadControl.setSelectedTrackBitRate(f[selectedIndex].e);
+        // Only the custom load control sizes its buffer by the selected bitrate.
+        if (loadControl instanceof FeedSection) {
+            ((FeedSection) loadControl).setSelectedTrackBitRate(f[selectedIndex].bitrate);
+        }
     }
 
     @Override
-    public final int a() {
+    public final int getSelectedIndex() {
         return selectedIndex;
     }
 
     @Override
-    public final int b() {
+    public final int getSelectionReason() {
         return selectionReason;
     }
 
     @Override
-    public final Object c() {
+    public final Object getSelectionData() {
         return selectedTrack;
     }
 
@@ -203,27 +233,27 @@ public class AdaptiveTrackSelection extends com.google.android.exoplayer2.tracks
     }
 
     /**
-     * Factory that rejects a null loadControl or bandwidthMeter. Each a(...) creates a new
-     * selection, and only the latest one is kept in selection.
+     * Factory that rejects a null loadControl or bandwidthMeter. Each call creates new selections
+     * (a single track gets a fixed selection), and only the latest adaptive one is kept in selection.
      */
-    public static final class AdaptiveTrackSelectionFactory implements com.google.android.exoplayer2.trackselection.f_2.b_2 {
+    public static final class AdaptiveTrackSelectionFactory implements ExoTrackSelection.Factory {
 
         private final int minDurationForIncreaseMs;
         private final int maxDurationForDecreaseMs;
         private final int minRetainDurationMs;
         private final int maxDurationMs;
-        private final com.google.android.exoplayer2.n loadControl;
-        private final com.google.android.exoplayer2.g.d_2 bandwidthMeter;
+        private final LoadControl loadControl;
+        private final BandwidthMeter bandwidthMeter;
         private final int reservedDurationMs;
 
         private TrackSelectionListener listener;
         private Handler handler;
         private AdaptiveTrackSelection selection;
 
-        public AdaptiveTrackSelectionFactory(Handler handler, TrackSelectionListener listener, com.google.android.exoplayer2.g.d_2 bandwidthMeter,
+        public AdaptiveTrackSelectionFactory(Handler handler, TrackSelectionListener listener, BandwidthMeter bandwidthMeter,
                                              int minDurationForIncreaseMs, int maxDurationForDecreaseMs,
                                              int minRetainDurationMs, int maxDurationMs,
-                                             com.google.android.exoplayer2.n loadControl, int reservedDurationMs)
+                                             LoadControl loadControl, int reservedDurationMs)
                 throws IllegalArgumentException {
 
             if (loadControl == null || bandwidthMeter == null) {
@@ -242,7 +272,22 @@ public class AdaptiveTrackSelection extends com.google.android.exoplayer2.tracks
         }
 
         @Override
-        public final com.google.android.exoplayer2.trackselection.f_2 a(TrackGroup group, int[] tracks) {
+        public final ExoTrackSelection[] createTrackSelections(ExoTrackSelection.Definition[] definitions, BandwidthMeter meter,
+                                                               MediaSource.MediaPeriodId mediaPeriodId, Timeline timeline) {
+            ExoTrackSelection[] selections = new ExoTrackSelection[definitions.length];
+            for (int i = 0; i < definitions.length; i++) {
+                ExoTrackSelection.Definition definition = definitions[i];
+                if (definition == null || definition.tracks.length == 0) {
+                    continue;
+                }
+                selections[i] = definition.tracks.length == 1
+                        ? new FixedTrackSelection(definition.group, definition.tracks[0], definition.type)
+                        : createSelection(definition.group, definition.tracks);
+            }
+            return selections;
+        }
+
+        private AdaptiveTrackSelection createSelection(TrackGroup group, int[] tracks) {
             // reservedDurationMs is passed in the mode position, so its value (0, 1 or 2) sets
             // notification and telemetry behaviour.
             selection = new AdaptiveTrackSelection(handler, listener,

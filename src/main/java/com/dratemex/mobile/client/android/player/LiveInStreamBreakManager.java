@@ -29,7 +29,7 @@ import java.util.Map;
 /**
  * This class encapsulates all information needed to create and store live breaks.
  */
-public class LiveInStreamBreakManager implements MediaSource.SourceInfoRefreshListener {
+public class LiveInStreamBreakManager implements MediaSource.MediaSourceCaller {
 
     /**
      * Scheme id that marks an event stream, and its event, as a live ad break; streams with any
@@ -151,8 +151,9 @@ public class LiveInStreamBreakManager implements MediaSource.SourceInfoRefreshLi
     }
 
     @Override
-    public void onSourceInfoRefreshed(MediaSource mediaSource, Timeline timeline, Object manifest) {
-        sourceInfoProcessor.onSourceInfoRefreshed(mediaSource, timeline, manifest);
+    public void onSourceInfoRefreshed(MediaSource mediaSource, Timeline timeline) {
+        // the manifest comes with the timeline's window
+        sourceInfoProcessor.onSourceInfoRefreshed(mediaSource, timeline, timeline.isEmpty() ? null : timeline.getWindow(0, new Timeline.Window()).manifest);
     }
 
     private boolean isVDMSPlayerLive() {

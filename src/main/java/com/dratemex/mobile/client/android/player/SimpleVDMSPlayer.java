@@ -12,23 +12,22 @@ import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.LoadControl;
 import com.google.android.exoplayer2.drm.DrmSessionManager;
-import com.google.android.exoplayer2.drm.FrameworkMediaCrypto;
-import com.google.android.exoplayer2.g.ab;
-import com.google.android.exoplayer2.g.af;
-import com.google.android.exoplayer2.g.t;
+import com.google.android.exoplayer2.source.MediaLoadData;
 import com.google.android.exoplayer2.source.MediaSource;
-import com.google.android.exoplayer2.source.MediaSourceEventListener;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.dratemex.bitrate.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
 import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
 import com.google.android.exoplayer2.trackselection.TrackSelection;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.trackselection.TrackSelector;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
+import com.google.android.exoplayer2.upstream.HttpDataSource;
+import com.google.android.exoplayer2.upstream.TransferListener;
 import com.google.android.exoplayer2.util.Util;
 import com.dratemex.streaming.adaptive.bitrate.ApiRequest;
-import com.dratemex.streaming.adaptive.bitrate.CustomAdaptiveTrackSelection;
 import com.dratemex.streaming.adaptive.bitrate.DeferredTaskQueue;
 import com.dratemex.streaming.adaptive.bitrate.FeedSection;
 import com.dratemex.bitrate.SelectedTrack;
@@ -70,10 +69,10 @@ public class SimpleVDMSPlayer extends ExoplayerListenerAdapter {
      * loads.
      */
     private static final OkHttpClient DEFAULT_OKHTTP_CLIENT = new OkHttpClient.Builder()
-            .a(10L, TimeUnit.SECONDS)
-            .b(30L, TimeUnit.SECONDS)
-            .a(PlayerOkHttpInterceptor.getInstance().getInterceptor())
-            .a();
+            .connectTimeout(10L, TimeUnit.SECONDS)
+            .readTimeout(30L, TimeUnit.SECONDS)
+            .addInterceptor(PlayerOkHttpInterceptor.getInstance().getInterceptor())
+            .build();
 
     /**
      * Cached across all instances. It is computed on first use, and a null or empty value is
@@ -89,7 +88,7 @@ public class SimpleVDMSPlayer extends ExoplayerListenerAdapter {
     protected Handler mainHandler;
     protected DefaultBandwidthMeter bandwidthMeter;
     protected ApiRequest bandwidthEstimator;
-    protected DrmSessionManager<FrameworkMediaCrypto> drmSessionManager;
+    protected DrmSessionManager drmSessionManager;
     protected VDMSExoPlayer player;
     protected MediaSource mMediaSource;
 
@@ -175,7 +174,7 @@ public class SimpleVDMSPlayer extends ExoplayerListenerAdapter {
              * Default Bandwidth Meter
              */
             DefaultBandwidthMeter.Builder bandwidthBuilder = new DefaultBandwidthMeter.Builder(ctx);
-            bandwidthMeter = new DefaultBandwidthMeter(bandwidthBuilder.a, bandwidthBuilder.b, bandwidthBuilder.c, bandwidthBuilder.d, bandwidthBuilder.e);
+            bandwidthMeter = bandwidthBuilder.build();
         }
 
         // Both load controls take retainBackBufferFromKeyframe from the config, so that setting
@@ -219,7 +218,7 @@ public class SimpleVDMSPlayer extends ExoplayerListenerAdapter {
         if (okHttpClient != null) {
             // A client supplied by the caller gets the player interceptor added and the result is
             // stored. The shared default already carries the interceptor.
-            this.okHttpClient = okHttpClient.a().a(PlayerOkHttpInterceptor.getInstance().getInterceptor()).a();
+            this.okHttpClient = okHttpClient.newBuilder().addInterceptor(PlayerOkHttpInterceptor.getInstance().getInterceptor()).build();
         } else {
             this.okHttpClient = DEFAULT_OKHTTP_CLIENT;
         }
@@ -237,7 +236,7 @@ public class SimpleVDMSPlayer extends ExoplayerListenerAdapter {
         return drmKeys;
     }
 
-    private DrmSessionManager<FrameworkMediaCrypto> buildDrmSessionManager(UUID uuid, Map<String, String> drmKeys) {
+    private DrmSessionManager buildDrmSessionManager(UUID uuid, Map<String, String> drmKeys) {
         return new LazyDefaultDrmSessionManager<>(uuid, mainHandler, this, true,
                 3, mPlayerConfig.getCacheDRMKeys(), drmLicenseUrl,
                 buildHttpDataSourceFactory(), drmKeys);
@@ -247,11 +246,12 @@ public class SimpleVDMSPlayer extends ExoplayerListenerAdapter {
         return mPlaybackSurface;
     }
 
-    private t.a_2 buildHttpDataSourceFactory() {
+    private HttpDataSource.Factory buildHttpDataSourceFactory() {
         String userAgent = getUserAgent(context);
         // The listener has to be the meter that was actually built; the other field is left null.
-        ab listener = (useCustomBandwidthMeter) ? bandwidthEstimator : bandwidthMeter;
-        return new af(okHttpClient, userAgent, listener);
+        TransferListener listener = (useCustomBandwidthMeter) ? bandwidthEstimator : bandwidthMeter;
+        // The OkHttp data source is not in this build: license requests go over the platform's HTTP.
+        return new DefaultHttpDataSource.Factory().setUserAgent(userAgent).setTransferListener(listener);
     }
 
     private static String getUserAgent(Context context) {
@@ -262,7 +262,7 @@ public class SimpleVDMSPlayer extends ExoplayerListenerAdapter {
     }
 
     protected DataSourceFactoryProvider createDataSourceFactoryProvider() {
-        ab listener = (useCustomBandwidthMeter) ? bandwidthEstimator : bandwidthMeter;
+        TransferListener listener = (useCustomBandwidthMeter) ? bandwidthEstimator : bandwidthMeter;
 
         LightrayParams lightrayParams = null;
         // Lightray is configured only when both the data and the SDK are present; otherwise null
@@ -333,7 +333,7 @@ public class SimpleVDMSPlayer extends ExoplayerListenerAdapter {
             /**
              * Custom TrackSelector
              */
-            TrackSelection.Factory trackSelectionFactory = createTrackSelectionFactory();
+            ExoTrackSelection.Factory trackSelectionFactory = createTrackSelectionFactory();
             // The track selector must be built first because createSimpleExoplayer takes it.
             createVideoTrackSelector( trackSelectionFactory );
 
@@ -357,9 +357,9 @@ public class SimpleVDMSPlayer extends ExoplayerListenerAdapter {
      * meter. The custom adaption factory also gets the main handler, this listener and the load
      * control.
      */
-    private TrackSelection.Factory createTrackSelectionFactory() {
+    private ExoTrackSelection.Factory createTrackSelectionFactory() {
 
-        TrackSelection.Factory trackSelectionFactory = null;
+        ExoTrackSelection.Factory trackSelectionFactory = null;
 
         if (useCustomAdaption) {
 
@@ -371,7 +371,7 @@ public class SimpleVDMSPlayer extends ExoplayerListenerAdapter {
                  */
                 // Create a video track selection factory
                 mPlayerConfig.getExoMaxInitialBitrate();
-                trackSelectionFactory = new CustomAdaptiveTrackSelection.AdaptiveTrackSelectionFactory(
+                trackSelectionFactory = new AdaptiveTrackSelection.AdaptiveTrackSelectionFactory(
                         mainHandler,
                         this,
                         bandwidthEstimator,
@@ -391,7 +391,7 @@ public class SimpleVDMSPlayer extends ExoplayerListenerAdapter {
                  */
                 // Create a video track selection factory
                 mPlayerConfig.getExoMaxInitialBitrate();
-                trackSelectionFactory = new CustomAdaptiveTrackSelection.AdaptiveTrackSelectionFactory(
+                trackSelectionFactory = new AdaptiveTrackSelection.AdaptiveTrackSelectionFactory(
                         mainHandler,
                         this,
                         bandwidthMeter,
@@ -414,8 +414,8 @@ public class SimpleVDMSPlayer extends ExoplayerListenerAdapter {
                  * Default Adaption
                  * Custom BandwidthMeter
                  */
-                // Create the default adaptive track selection factory
-                trackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthEstimator);
+                // Create the default adaptive track selection factory; it reads the player's meter
+                trackSelectionFactory = new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory();
                 Log.d(TAG, "Default Adaption:Custom BandwidthMeter");
 
             } else {
@@ -424,7 +424,7 @@ public class SimpleVDMSPlayer extends ExoplayerListenerAdapter {
                  * Default Adaption
                  * Default BandwidthMeter
                  */
-                trackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
+                trackSelectionFactory = new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory();
                 Log.d(TAG, "Default Adaption:Default BandwidthMeter");
             }
         }
@@ -432,7 +432,7 @@ public class SimpleVDMSPlayer extends ExoplayerListenerAdapter {
         return trackSelectionFactory;
     }
 
-    private void createVideoTrackSelector(TrackSelection.Factory trackSelectionFactory) {
+    private void createVideoTrackSelector(ExoTrackSelection.Factory trackSelectionFactory) {
         if (useCustomAdaption) {
             // The custom selector goes with custom adaption; onTracksChanged hands the current
             // selections to it.
@@ -452,7 +452,7 @@ public class SimpleVDMSPlayer extends ExoplayerListenerAdapter {
     protected VDMSExoPlayer createSimpleExoplayer(Context ctx,
                                               TrackSelector trackSelector,
                                               LoadControl loadControl,
-                                              DrmSessionManager<FrameworkMediaCrypto> drmSessionManager,
+                                              DrmSessionManager drmSessionManager,
                                               int decoderMode)
     {
         VDMSDefaultRenderersFactory renderersFactory = new VDMSDefaultRenderersFactory(ctx, drmSessionManager, decoderMode, mPlayerConfig);
@@ -460,7 +460,7 @@ public class SimpleVDMSPlayer extends ExoplayerListenerAdapter {
         // Gets the same meter that the track selection factory and the data sources report to, so
         // playback and adaptation see the same estimates.
         VDMSExoPlayer player = new VDMSExoPlayer(ctx, renderersFactory,
-                trackSelector, loadControl, (useCustomBandwidthMeter) ? bandwidthEstimator : bandwidthMeter, drmSessionManager, Util.a());
+                trackSelector, loadControl, (useCustomBandwidthMeter) ? bandwidthEstimator : bandwidthMeter, drmSessionManager, Util.getCurrentOrMainLooper());
 
         return player;
     }
@@ -533,7 +533,7 @@ public class SimpleVDMSPlayer extends ExoplayerListenerAdapter {
         /* Free all the sessions. */
         try {
             if(drmSessionManager != null)
-                drmSessionManager.releaseAllSessions();
+                drmSessionManager.release();
         } catch (Exception e) {
             Log.d(TAG, "Error releasing DRM session " + e.getMessage());
         } finally {
@@ -562,9 +562,9 @@ public class SimpleVDMSPlayer extends ExoplayerListenerAdapter {
         // Every selection that is a CustomAdaptiveTrackSelection retargets one shared timer, so
         // with several matches only the last one in the loop keeps being driven. The timer is
         // created and started only on the first match; later track changes just update it.
-        for (int i = 0; i < mappedTrackInfo.a; i++) {
-            TrackSelection mTrackSelector = trackSelections.b[i];
-            if (mTrackSelector instanceof CustomAdaptiveTrackSelection) {
+        for (int i = 0; i < mappedTrackInfo.getRendererCount(); i++) {
+            TrackSelection mTrackSelector = trackSelections.get(i);
+            if (mTrackSelector instanceof AdaptiveTrackSelection) {
                 if (switchManagerTimer != null) {
                     switchManagerTimer.updateTrack(mTrackSelector, mPlayerConfig.getExoSwitchManagerTimerIntervalMs());
                 } else {
@@ -613,10 +613,10 @@ public class SimpleVDMSPlayer extends ExoplayerListenerAdapter {
     }
 
     @Override
-    public void onDownstreamFormatChanged(int trackType, MediaSource.MediaPeriodId mediaPeriodId, MediaSourceEventListener.MediaLoadData mediaLoadData) {
-        if ((mediaLoadData.b == C.TRACK_TYPE_VIDEO) || (mediaLoadData.e != null)) {
-            Log.d(TAG, "Bitrate switch to " + mediaLoadData.c.e);
-            videoFormat = mediaLoadData.c;
+    public void onDownstreamFormatChanged(int trackType, MediaSource.MediaPeriodId mediaPeriodId, MediaLoadData mediaLoadData) {
+        if ((mediaLoadData.trackType == C.TRACK_TYPE_VIDEO) || (mediaLoadData.trackSelectionData != null)) {
+            Log.d(TAG, "Bitrate switch to " + mediaLoadData.trackFormat.bitrate);
+            videoFormat = mediaLoadData.trackFormat;
         }
     }
 
@@ -732,7 +732,7 @@ public class SimpleVDMSPlayer extends ExoplayerListenerAdapter {
             // gives 3,000,000 µs.
             long bufferedDurationUs = getBufferSize() * 1000;
             player.getCurrentPosition();
-            trackSelection.a(bufferedDurationUs);
+            ((AdaptiveTrackSelection) trackSelection).updateSelectedTrack(bufferedDurationUs);
             // Re-arms the timer. Without this the selection would be fed only once per start().
             start();
         }

@@ -2,9 +2,9 @@ package com.dratemex.mobile.client.android.player.extensions;
 
 import android.util.Log;
 
-import com.google.android.exoplayer2.g.ab;
-import com.google.android.exoplayer2.h_2;
-import com.google.android.exoplayer2.source.r;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.upstream.TransferListener;
 import com.dratemex.mobile.client.android.mediaitemprovider.api.AdBreakResponseListener;
 import com.dratemex.mobile.client.android.mediaitemprovider.api.AdsDelegate;
 import com.dratemex.mobile.client.android.mediaitemprovider.data.Break;
@@ -25,11 +25,11 @@ public class AdMediaItemMediaSource extends LazyMediaSource {
     private MediaItemAdManager mediaItemAdManager;
 
     private final MediaSourceProvider provider;
-    private r.b_2 telemetryishListener;
+    private MediaSource.MediaSourceCaller telemetryishListener;
 
     public AdMediaItemMediaSource(MediaSourceProvider provider,
                                   MediaItem mediaItem,
-                                  r.b_2 telemetryishListener, h_2 mainThreadHandler) {
+                                  MediaSource.MediaSourceCaller telemetryishListener, ExoPlayer mainThreadHandler) {
         super(mainThreadHandler, false);
         this.mediaItem = mediaItem;
         this.adsDelegate = mediaItem.getAdsDelegate();
@@ -38,7 +38,7 @@ public class AdMediaItemMediaSource extends LazyMediaSource {
     }
 
     @Override
-    public synchronized void prepareSource(final r.b_2 id, final ab mediaTransferListener) {
+    public synchronized void prepareSource(final MediaSourceCaller id, final TransferListener mediaTransferListener) {
         super.prepareSource(id, mediaTransferListener);
         // Request a Break when the media item has none yet
         if (adsDelegate != null && mediaItem.getBreaks().isEmpty()) {
@@ -108,7 +108,7 @@ public class AdMediaItemMediaSource extends LazyMediaSource {
     }
 
     @Override
-    public synchronized void releaseSource(r.b_2 id) {
+    public synchronized void releaseSource(MediaSourceCaller id) {
         // Cancels a pending break request. A response that still arrives later finds exoPlayer
         // null in processAdBreak and loads nothing.
         if (adsDelegate != null) {

@@ -1,10 +1,10 @@
 package com.dratemex.mobile.client.android.player.extensions;
 
-import com.google.android.exoplayer2.ac;
-import com.google.android.exoplayer2.g.ab;
-import com.google.android.exoplayer2.h_2;
-import com.google.android.exoplayer2.source.o;
-import com.google.android.exoplayer2.source.r;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.source.ForwardingTimeline;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.upstream.TransferListener;
 import com.dratemex.mobile.client.android.mediaitemprovider.data.MediaItem;
 
 /**
@@ -12,37 +12,38 @@ import com.dratemex.mobile.client.android.mediaitemprovider.data.MediaItem;
  * release, and the public add and remove methods always throw.
  */
 public class ContentAwareMediaSource extends LazyMediaSource {
-    private final r mediaSource;
+    private final MediaSource mediaSource;
     private final MediaItem mediaItem;
 
-    public ContentAwareMediaSource(r mediaSource,
+    public ContentAwareMediaSource(MediaSource mediaSource,
                                    MediaItem mediaItem,
-                                   h_2 mainThreadHandler) {
+                                   ExoPlayer mainThreadHandler) {
         super(mainThreadHandler, false);
         this.mediaSource = mediaSource;
         this.mediaItem = mediaItem;
     }
 
     @Override
-    public void prepareSource(r.b_2 id, ab mediaTransferListener) {
+    public void prepareSource(MediaSourceCaller id, TransferListener mediaTransferListener) {
         super.prepareSource(id, mediaTransferListener);
         // Goes to super directly because this class's own addMediaSource always throws.
         super.addMediaSource(mediaSource);
     }
 
     @Override
-    public synchronized void onSourceInfoRefreshed(r source, ac timeline, Object manifest) {
+    public synchronized void onSourceInfoRefreshed(MediaSource source, Timeline timeline) {
         // Every refreshed timeline is wrapped so its windows can carry this source's media item.
-        super.onSourceInfoRefreshed(source, new MediaItemTimeline(mediaItem, timeline), manifest);
+        super.onSourceInfoRefreshed(source, new MediaItemTimeline(mediaItem, timeline));
     }
 
     @Override
-    public void releaseSource(r.b_2 id) {
+    public void releaseSource(MediaSourceCaller id) {
         super.releaseSource(id);
         super.removeMediaSource(mediaSource);
     }
 
-    public MediaItem getMediaItem() {
+    // named apart from the source's own MediaSource.getMediaItem()
+    public MediaItem getContentMediaItem() {
         return mediaItem;
     }
 
@@ -75,36 +76,36 @@ public class ContentAwareMediaSource extends LazyMediaSource {
     }
 
     @Override
-    public void addMediaSource(r mediaSource) {
+    public void addMediaSource(MediaSource mediaSource) {
         throw new IllegalStateException("One does not simply add a media source. Set via constructor mediaSource argument");
     }
 
     @Override
-    public boolean removeMediaSource(r mediaSource) {
+    public boolean removeMediaSource(MediaSource mediaSource) {
         throw new IllegalStateException("One does not simply remove a media source. We are attached/detached automatically.");
     }
 
-    public r getMediaSource() {
+    public MediaSource getMediaSource() {
         return mediaSource;
     }
 
-    static class MediaItemTimeline extends o {
+    static class MediaItemTimeline extends ForwardingTimeline {
 
         private MediaItem mediaItem;
 
-        public MediaItemTimeline(MediaItem mediaItem, ac timeline) {
+        public MediaItemTimeline(MediaItem mediaItem, Timeline timeline) {
             super(timeline);
             this.mediaItem = mediaItem;
         }
 
         @Override
-        public b_2 getWindow(int windowIndex, b_2 window, boolean setIds, long defaultPositionProjectionUs) {
-            b_2 result = super.getWindow(windowIndex, window, setIds, defaultPositionProjectionUs);
+        public Window getWindow(int windowIndex, Window window, long defaultPositionProjectionUs) {
+            Window result = super.getWindow(windowIndex, window, defaultPositionProjectionUs);
 
-            // Only when ids are requested, and only if the window's a is not already a MediaItem.
-            // An existing MediaItem is kept, anything else is replaced by this source's item.
-            if (setIds && !(result.a instanceof MediaItem)) {
-                result.a = mediaItem;
+            // Only if the window's tag is not already a MediaItem. An existing MediaItem is kept,
+            // anything else is replaced by this source's item.
+            if (!(result.tag instanceof MediaItem)) {
+                result.tag = mediaItem;
             }
 
             return result;

@@ -1,13 +1,13 @@
 package com.dratemex.mobile.client.android.player.extensions;
 
-import android.util.Pair;
-
 import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.trackselection.d_2;
-import com.google.android.exoplayer2.trackselection.f_2;
-import com.google.android.exoplayer2.trackselection.g_2;
-import com.google.android.exoplayer2.y;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
+import com.google.android.exoplayer2.trackselection.TrackSelection;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.upstream.BandwidthMeter;
 import com.dratemex.bitrate.AdaptiveTrackSelection;
 
 /**
@@ -15,45 +15,58 @@ import com.dratemex.bitrate.AdaptiveTrackSelection;
  * reselection.
  */
 public class CustomAbrTrackSelector extends DefaultTrackSelector {
-    private g_2 selectionArray;
+    private TrackSelectionArray selectionArray;
 
-    public CustomAbrTrackSelector(f_2.b_2 trackSelectionFactory) {
-        super(trackSelectionFactory);
+    public CustomAbrTrackSelector(ExoTrackSelection.Factory trackSelectionFactory) {
+        this(new CarryOverFactory(trackSelectionFactory));
     }
 
-    public void setSelectionArray(g_2 array) {
+    private CustomAbrTrackSelector(CarryOverFactory trackSelectionFactory) {
+        super(trackSelectionFactory);
+        trackSelectionFactory.selector = this;
+    }
+
+    public void setSelectionArray(TrackSelectionArray array) {
         selectionArray = array;
     }
 
-    // Carries the selected index and formats of the previous adaptive selection
-    // over to the adaptive selection made by this call.
-    @Override
-    public final Pair<y[], f_2[]> selectTracks(d_2.a_2 mappedTrackInfo,
-                                                     int[][][] rendererFormatSupports,
-                                                     int[] rendererMixedMimeTypeAdaptationSupports)
-            throws com.google.android.exoplayer2.g_2 {
+    /**
+     * Carries the selected index and formats of the previous adaptive selection over to the
+     * adaptive selection made by each track selection (the selector's own selectTracks is final,
+     * so this is done where the selections are built).
+     */
+    static final class CarryOverFactory implements ExoTrackSelection.Factory {
+        private final ExoTrackSelection.Factory trackSelectionFactory;
+        CustomAbrTrackSelector selector;
 
-        // Must be taken before super.selectTracks builds the new selections. It reads whatever
-        // array was last passed to setSelectionArray.
-        SelectedFormatInfoHolder selectedFormatInfo = getSelectedFormatInfo();
+        CarryOverFactory(ExoTrackSelection.Factory trackSelectionFactory) {
+            this.trackSelectionFactory = trackSelectionFactory;
+        }
 
-        Pair<y[], f_2[]> result = super.selectTracks(mappedTrackInfo, rendererFormatSupports,
-                rendererMixedMimeTypeAdaptationSupports);
+        @Override
+        public ExoTrackSelection[] createTrackSelections(ExoTrackSelection.Definition[] definitions, BandwidthMeter bandwidthMeter,
+                                                         MediaSource.MediaPeriodId mediaPeriodId, Timeline timeline) {
+            // Must be taken before the new selections are built. It reads whatever array was last
+            // passed to setSelectionArray.
+            SelectedFormatInfoHolder selectedFormatInfo = selector.getSelectedFormatInfo();
 
-        updateSwitchManagerWithCurrentSelection(result, selectedFormatInfo);
+            ExoTrackSelection[] result = trackSelectionFactory.createTrackSelections(definitions, bandwidthMeter, mediaPeriodId, timeline);
 
-        return result;
+            selector.updateSwitchManagerWithCurrentSelection(result, selectedFormatInfo);
+
+            return result;
+        }
     }
 
     /**
-     * Uses the first AdaptiveTrackSelection found. Returns null when no array is set, its a is 0,
-     * or no selection is adaptive.
+     * Uses the first AdaptiveTrackSelection found. Returns null when no array is set, its length
+     * is 0, or no selection is adaptive.
      */
     private SelectedFormatInfoHolder getSelectedFormatInfo() {
-        if (selectionArray != null && selectionArray != null && selectionArray.a != 0) {
-            for (f_2 selection : selectionArray.a()) {
+        if (selectionArray != null && selectionArray != null && selectionArray.length != 0) {
+            for (TrackSelection selection : selectionArray.getAll()) {
                 if (selection instanceof AdaptiveTrackSelection) {
-                    return new SelectedFormatInfoHolder(selection.a(),
+                    return new SelectedFormatInfoHolder(((AdaptiveTrackSelection) selection).getSelectedIndex(),
                             ((AdaptiveTrackSelection) selection).getFormats());
                 }
             }
@@ -62,10 +75,10 @@ public class CustomAbrTrackSelector extends DefaultTrackSelector {
         return null;
     }
 
-    private void updateSwitchManagerWithCurrentSelection(Pair<y[], f_2[]> selections,
+    private void updateSwitchManagerWithCurrentSelection(ExoTrackSelection[] selections,
                                                                 SelectedFormatInfoHolder selectedFormatInfo) {
-        if (selections.second instanceof f_2[]) {
-            for (f_2 selection : (f_2[]) selections.second) {
+        if (selections != null) {
+            for (ExoTrackSelection selection : selections) {
                 // Without previous info every new selection is kept exactly as built.
                 if (selectedFormatInfo != null && selection instanceof AdaptiveTrackSelection) {
                     AdaptiveTrackSelection adaptiveSelection = (AdaptiveTrackSelection) selection;
@@ -97,7 +110,7 @@ public class CustomAbrTrackSelector extends DefaultTrackSelector {
 
             // Store a copy of each format rather than the selection's own instances.
             for (int i = 0; i < formats.length; i++) {
-                selectedFormats[i] = formats[i].a(formats[i].m);
+                selectedFormats[i] = formats[i].buildUpon().build();
             }
         }
 

@@ -4,30 +4,34 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import com.google.android.exoplayer2.drm.DrmInitData;
-import com.google.android.exoplayer2.drm.d_2;
-import com.google.android.exoplayer2.drm.e_2;
-import com.google.android.exoplayer2.drm.f_2;
-import com.google.android.exoplayer2.drm.h_2;
-import com.google.android.exoplayer2.drm.j_2;
-import com.google.android.exoplayer2.drm.k_2;
-import com.google.android.exoplayer2.drm.l;
-import com.google.android.exoplayer2.drm.o;
-import com.google.android.exoplayer2.g.t;
-import com.google.android.exoplayer2.h.a_2;
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.drm.DefaultDrmSessionManager;
+import com.google.android.exoplayer2.drm.DrmSession;
+import com.google.android.exoplayer2.drm.DrmSessionEventListener;
+import com.google.android.exoplayer2.drm.DrmSessionManager;
+import com.google.android.exoplayer2.drm.ExoMediaCrypto;
+import com.google.android.exoplayer2.drm.ExoMediaDrm;
+import com.google.android.exoplayer2.drm.FrameworkMediaDrm;
+import com.google.android.exoplayer2.drm.HttpMediaDrmCallback;
+import com.google.android.exoplayer2.drm.UnsupportedDrmException;
+import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy;
+import com.google.android.exoplayer2.upstream.HttpDataSource;
+import com.google.android.exoplayer2.util.Assertions;
 import com.dratemex.mobile.client.android.player.SimpleVDMSPlayer;
 
 import java.util.Map;
 import java.util.UUID;
 
 /**
- * Defers building the wrapped d_2 until the first canAcquireSession or acquireSession call,
+ * Defers building the wrapped DefaultDrmSessionManager until the first getExoMediaCryptoType,
+ * prepare or acquireSession call,
  * keeping the constructor arguments until then.
  */
-public class LazyDefaultDrmSessionManager<T extends h_2> implements f_2<T> {
+public class LazyDefaultDrmSessionManager<T extends ExoMediaCrypto> implements DrmSessionManager {
     private static final String TAG = LazyDefaultDrmSessionManager.class.getSimpleName();
 
-    private d_2<j_2> drmSessionManager = null;
+    private DefaultDrmSessionManager drmSessionManager = null;
 
     private final UUID uuid;
     private final Handler mainHandler;
@@ -36,7 +40,7 @@ public class LazyDefaultDrmSessionManager<T extends h_2> implements f_2<T> {
     private final int initialRetryCount;
     private final boolean cacheDRMKeys;
     private final String drmLicenseUrl;
-    private final t.a_2 factory;
+    private final HttpDataSource.Factory factory;
     private final Map<String, String> keyRequestProperties;
 
     public LazyDefaultDrmSessionManager(final UUID uuid,
@@ -46,7 +50,7 @@ public class LazyDefaultDrmSessionManager<T extends h_2> implements f_2<T> {
                                         final int initialRetryCount,
                                         final boolean cacheDRMKeys,
                                         final String drmLicenseUrl,
-                                        final t.a_2 factory,
+                                        final HttpDataSource.Factory factory,
                                         final Map<String, String> keyRequestProperties) {
         this.uuid = uuid;
         this.mainHandler = mainHandler;
@@ -60,63 +64,68 @@ public class LazyDefaultDrmSessionManager<T extends h_2> implements f_2<T> {
     }
 
     @Override
-    public boolean canAcquireSession(DrmInitData drmInitData) {
+    public Class<? extends ExoMediaCrypto> getExoMediaCryptoType(Format format) {
         // Built on first use from the stored arguments.
         if (drmSessionManager == null) {
             initDrmSessionManager();
         }
 
-        return drmSessionManager.canAcquireSession(drmInitData);
+        return drmSessionManager.getExoMediaCryptoType(format);
     }
 
-
     @Override
-    public e_2 acquireSession(Looper playbackLooper, DrmInitData drmInitData) {
+    public void prepare() {
         if (drmSessionManager == null) {
             initDrmSessionManager();
         }
 
-        return drmSessionManager.acquireSession(playbackLooper, drmInitData);
+        drmSessionManager.prepare();
     }
 
     @Override
-    public void releaseSession(e_2 drmSession) {
+    public DrmSession acquireSession(Looper playbackLooper, DrmSessionEventListener.EventDispatcher eventDispatcher, Format format) {
+        if (drmSessionManager == null) {
+            initDrmSessionManager();
+        }
+
+        return drmSessionManager.acquireSession(playbackLooper, eventDispatcher, format);
+    }
+
+    public void releaseSession(DrmSession drmSession) {
         // Release calls never create the wrapped manager; before first use they do nothing.
         if (drmSessionManager != null) {
-            drmSessionManager.releaseSession(drmSession);
+            drmSession.release(null);
         }
     }
 
     @Override
-    public void releaseAllSessions() {
+    public void release() {
         if (drmSessionManager != null) {
-            drmSessionManager.releaseAllSessions();
+            drmSessionManager.release();
         }
     }
 
     /**
-     * Every constructor argument is passed through unchanged apart from the callback, which is
-     * built fresh on each attempt.
+     * The callback is built fresh on each attempt. DRM events reach the player through the media
+     * source that acquires the session; without cached keys a session is not kept alive for reuse.
      */
     private void initDrmSessionManager() {
         try {
-            drmSessionManager = new d_2<>(uuid,
-                    k_2.a(uuid),
-                    createMediaDrmCallback(),
-                    mainHandler,
-                    simpleVDMSPlayer,
-                    multiSession,
-                    initialRetryCount,
-                    cacheDRMKeys);
-        } catch (o unsupportedDrmException) {
+            drmSessionManager = new DefaultDrmSessionManager.Builder()
+                    .setUuidAndExoMediaDrmProvider(uuid, new ExoMediaDrm.AppManagedProvider(FrameworkMediaDrm.newInstance(uuid)))
+                    .setMultiSession(multiSession)
+                    .setLoadErrorHandlingPolicy(new DefaultLoadErrorHandlingPolicy(initialRetryCount))
+                    .setSessionKeepaliveMs(cacheDRMKeys ? DefaultDrmSessionManager.DEFAULT_SESSION_KEEPALIVE_MS : C.TIME_UNSET)
+                    .build(createMediaDrmCallback());
+        } catch (UnsupportedDrmException unsupportedDrmException) {
             // The exception is logged and swallowed, and the field stays null.
             Log.e(TAG, "Unable to initialize drm manager", unsupportedDrmException);
         }
     }
 
 
-    private l createMediaDrmCallback() {
-        l callback = new l(drmLicenseUrl, factory);
+    private HttpMediaDrmCallback createMediaDrmCallback() {
+        HttpMediaDrmCallback callback = new HttpMediaDrmCallback(drmLicenseUrl, factory);
 
         // A null map adds no properties.
         if (keyRequestProperties != null) {
@@ -124,13 +133,10 @@ public class LazyDefaultDrmSessionManager<T extends h_2> implements f_2<T> {
                 final String key = stringStringEntry.getKey();
                 final String value = stringStringEntry.getValue();
 
-                a_2.a(key);
-                a_2.a(value);
+                Assertions.checkNotNull(key);
+                Assertions.checkNotNull(value);
 
-                // Each pair is put while holding a lock on the same object it is put into.
-                synchronized (callback.a) {
-                    callback.a.put(key, value);
-                }
+                callback.setKeyRequestProperty(key, value);
             }
         }
 

@@ -2,13 +2,16 @@ package com.dratemex.mobile.client.android.player.extensions;
 
 import android.os.Handler;
 
-import com.google.android.exoplayer2.ac;
-import com.google.android.exoplayer2.g.ab;
-import com.google.android.exoplayer2.h_2;
-import com.google.android.exoplayer2.source.l;
-import com.google.android.exoplayer2.source.q;
-import com.google.android.exoplayer2.source.r;
-import com.google.android.exoplayer2.source.s;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.drm.DrmSessionEventListener;
+import com.google.android.exoplayer2.source.ConcatenatingMediaSource;
+import com.google.android.exoplayer2.source.MediaPeriod;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.MediaSourceEventListener;
+import com.google.android.exoplayer2.upstream.Allocator;
+import com.google.android.exoplayer2.upstream.TransferListener;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -19,12 +22,12 @@ import java.util.List;
  * Wraps a concatenation of child sources. Once setEmptySource has run, an attached listener seeks
  * playback past a window holding this wrapper's first child.
  */
-public class LazyMediaSource implements r, r.b_2 {
+public class LazyMediaSource implements MediaSource, MediaSource.MediaSourceCaller {
 
-    protected final l dynamicConcatenatingMediaSource;
-    protected h_2 exoPlayer;
+    protected final ConcatenatingMediaSource dynamicConcatenatingMediaSource;
+    protected ExoPlayer exoPlayer;
     private boolean isTopLevelSource;
-    private r.b_2 listener;
+    private MediaSourceCaller listener;
     private SkipMediaSourceListener skipMediaSourceListener;
 
     class SkipMediaSourceListener extends AbstractEventListener {
@@ -44,7 +47,7 @@ public class LazyMediaSource implements r, r.b_2 {
 
             // The player is cleared by releaseSource, so callbacks arriving after release do
             // nothing.
-            final h_2 player = exoPlayer;
+            final ExoPlayer player = exoPlayer;
             //can be null
             if (player == null) {
                 return;
@@ -59,10 +62,10 @@ public class LazyMediaSource implements r, r.b_2 {
         }
 
         @Override
-        public void onTimelineChanged(ac timeline, Object manifest, int reason) {
+        public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
             super.onTimelineChanged(timeline, manifest, reason);
 
-            final h_2 player = exoPlayer;
+            final ExoPlayer player = exoPlayer;
             //can be null
             if (player == null) {
                 return;
@@ -72,8 +75,8 @@ public class LazyMediaSource implements r, r.b_2 {
 
         }
 
-        private void skipToNext(final h_2 player) {
-            final ac timeline = player.getCurrentTimeline();
+        private void skipToNext(final ExoPlayer player) {
+            final Timeline timeline = player.getCurrentTimeline();
             final int windowIndex = player.getCurrentWindowIndex();
             final int previousWindow = player.getPreviousWindowIndex();
             final int nextWindow = player.getNextWindowIndex();
@@ -120,8 +123,8 @@ public class LazyMediaSource implements r, r.b_2 {
         }
     }
 
-    public LazyMediaSource(final h_2 exoPlayer, boolean isTopLevelSource) {
-        this.dynamicConcatenatingMediaSource = new l();
+    public LazyMediaSource(final ExoPlayer exoPlayer, boolean isTopLevelSource) {
+        this.dynamicConcatenatingMediaSource = new ConcatenatingMediaSource();
         this.exoPlayer = exoPlayer;
         this.isTopLevelSource = isTopLevelSource;
     }
@@ -129,26 +132,41 @@ public class LazyMediaSource implements r, r.b_2 {
     /**
      * Returns a new list; changing it does not change the children.
      */
-    public List<r> getMediaSources() {
-        List<r> mediaSources = new ArrayList<>();
-        for (int i = 0; i < dynamicConcatenatingMediaSource.b(); i++) {
-            mediaSources.add(dynamicConcatenatingMediaSource.b(i));
+    public List<MediaSource> getMediaSources() {
+        List<MediaSource> mediaSources = new ArrayList<>();
+        for (int i = 0; i < dynamicConcatenatingMediaSource.getSize(); i++) {
+            mediaSources.add(dynamicConcatenatingMediaSource.getMediaSource(i));
         }
         return mediaSources;
     }
 
     @Override
-    public void addEventListener(Handler handler, s listener) {
+    public void addEventListener(Handler handler, MediaSourceEventListener listener) {
         dynamicConcatenatingMediaSource.addEventListener(handler, listener);
     }
 
     @Override
-    public void removeEventListener(s listener) {
+    public void removeEventListener(MediaSourceEventListener listener) {
         dynamicConcatenatingMediaSource.removeEventListener(listener);
     }
 
     @Override
-    public synchronized void prepareSource(r.b_2 listener, ab mediaTransferListener) {
+    public void addDrmEventListener(Handler handler, DrmSessionEventListener listener) {
+        dynamicConcatenatingMediaSource.addDrmEventListener(handler, listener);
+    }
+
+    @Override
+    public void removeDrmEventListener(DrmSessionEventListener listener) {
+        dynamicConcatenatingMediaSource.removeDrmEventListener(listener);
+    }
+
+    @Override
+    public MediaItem getMediaItem() {
+        return dynamicConcatenatingMediaSource.getMediaItem();
+    }
+
+    @Override
+    public synchronized void prepareSource(MediaSourceCaller listener, TransferListener mediaTransferListener) {
 
         // Stored so onSourceInfoRefreshed can forward to it and releaseSource can match it.
         this.listener = listener;
@@ -169,17 +187,27 @@ public class LazyMediaSource implements r, r.b_2 {
     }
 
     @Override
-    public q createPeriod(r.a_2 id, com.google.android.exoplayer2.g.b_2 allocator, long startPositionUs) {
+    public MediaPeriod createPeriod(MediaPeriodId id, Allocator allocator, long startPositionUs) {
         return dynamicConcatenatingMediaSource.createPeriod(id, allocator, startPositionUs);
     }
 
     @Override
-    public void releasePeriod(q mediaPeriod) {
+    public void releasePeriod(MediaPeriod mediaPeriod) {
         dynamicConcatenatingMediaSource.releasePeriod(mediaPeriod);
     }
 
     @Override
-    public void releaseSource(r.b_2 caller) {
+    public void enable(MediaSourceCaller caller) {
+        dynamicConcatenatingMediaSource.enable(this);
+    }
+
+    @Override
+    public void disable(MediaSourceCaller caller) {
+        dynamicConcatenatingMediaSource.disable(this);
+    }
+
+    @Override
+    public void releaseSource(MediaSourceCaller caller) {
         if (exoPlayer != null) {
             exoPlayer.removeListener(skipMediaSourceListener);
         }
@@ -195,27 +223,27 @@ public class LazyMediaSource implements r, r.b_2 {
     }
 
     @Override
-    public synchronized void onSourceInfoRefreshed(r source, ac timeline, Object manifest) {
+    public synchronized void onSourceInfoRefreshed(MediaSource source, Timeline timeline) {
         // Empty timelines, unresolved timelines and refreshes before prepare are dropped.
         // Forwarded ones name this wrapper as the source.
         if (!timeline.isEmpty() && listener!=null) {
             if(isUnresolvedTimeline(timeline)){
                 return;
             }
-            listener.onSourceInfoRefreshed(this, timeline, manifest);
+            listener.onSourceInfoRefreshed(this, timeline);
         }
     }
 
-    private boolean isUnresolvedTimeline(ac timeline) {
+    private boolean isUnresolvedTimeline(Timeline timeline) {
         // A top-level source with a player accepts the refresh once the player's current window is
         // not a dummy. Otherwise it judges the new timeline at the same index, and out of range
         // falls back to window 0.
         if (isTopLevelSource && exoPlayer != null) {
             final int windowIndex = exoPlayer.getCurrentWindowIndex();
             if (windowIndex != -1) {
-                final ac currentTimeline = exoPlayer.getCurrentTimeline();
+                final Timeline currentTimeline = exoPlayer.getCurrentTimeline();
                 if (currentTimeline != null && windowIndex < currentTimeline.getWindowCount()) {
-                    final ac.b_2 window = currentTimeline.getWindow(windowIndex, new ac.b_2());
+                    final Timeline.Window window = currentTimeline.getWindow(windowIndex, new Timeline.Window());
 
                     if (!isDummyWindow(window)) {
                         return false;
@@ -223,38 +251,38 @@ public class LazyMediaSource implements r, r.b_2 {
                 }
 
                 if (windowIndex < timeline.getWindowCount()) {
-                    final ac.b_2 newWindow = timeline.getWindow(windowIndex, new ac.b_2());
+                    final Timeline.Window newWindow = timeline.getWindow(windowIndex, new Timeline.Window());
                     return isDummyWindow(newWindow);
                 }
             }
         }
 
         // The caller guarantees a non-empty timeline, so window 0 exists.
-        final ac.b_2 window = timeline.getWindow(0, new ac.b_2());
+        final Timeline.Window window = timeline.getWindow(0, new Timeline.Window());
         return isDummyWindow(window);
     }
 
     // -9223372036854775807L marks an unset time
-    private boolean isDummyWindow(ac.b_2 window) {
+    private boolean isDummyWindow(Timeline.Window window) {
         // A dummy window needs all five conditions at once.
-        return window.i == -9223372036854775807L && window.b == -9223372036854775807L
-                && window.c == -9223372036854775807L && !window.d && window.e;
+        return window.durationUs == -9223372036854775807L && window.presentationStartTimeMs == -9223372036854775807L
+                && window.windowStartTimeMs == -9223372036854775807L && !window.isSeekable && window.isDynamic;
     }
 
-    public void addMediaSource(r mediaSource) {
-        dynamicConcatenatingMediaSource.a(mediaSource);
+    public void addMediaSource(MediaSource mediaSource) {
+        dynamicConcatenatingMediaSource.addMediaSource(mediaSource);
     }
 
     /**
      * Matches by identity and removes only the first match. Returns false when the source is
      * absent.
      */
-    public boolean removeMediaSource(r mediaSource) {
-        for (int i = 0; i < dynamicConcatenatingMediaSource.b(); i++) {
-            r current = dynamicConcatenatingMediaSource.b(i);
+    public boolean removeMediaSource(MediaSource mediaSource) {
+        for (int i = 0; i < dynamicConcatenatingMediaSource.getSize(); i++) {
+            MediaSource current = dynamicConcatenatingMediaSource.getMediaSource(i);
 
             if (current == mediaSource) {
-                dynamicConcatenatingMediaSource.a(i);
+                dynamicConcatenatingMediaSource.removeMediaSource(i);
                 return true;
             }
         }
@@ -263,11 +291,11 @@ public class LazyMediaSource implements r, r.b_2 {
     }
 
     public int getSize() {
-        return dynamicConcatenatingMediaSource.b();
+        return dynamicConcatenatingMediaSource.getSize();
     }
 
-    protected r getMediaSource(int position) {
-        return dynamicConcatenatingMediaSource.b(position);
+    protected MediaSource getMediaSource(int position) {
+        return dynamicConcatenatingMediaSource.getMediaSource(position);
     }
 
     protected void setEmptySource() {
@@ -292,7 +320,7 @@ public class LazyMediaSource implements r, r.b_2 {
         Collections.sort(emptyMediaSourceIndexes);
         for (int i = emptyMediaSourceIndexes.size() - 1; i >= 0; i--) {
             final int index = emptyMediaSourceIndexes.get(i);
-            dynamicConcatenatingMediaSource.a(index);
+            dynamicConcatenatingMediaSource.removeMediaSource(index);
         }
     }
 

@@ -3,9 +3,9 @@ package com.dratemex.mobile.client.android.player.extensions;
 import android.util.Log;
 import android.util.Pair;
 
-import com.google.android.exoplayer2.ac;
-import com.google.android.exoplayer2.g_2;
-import com.google.android.exoplayer2.h_2;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.Timeline;
 import com.dratemex.mobile.client.android.mediaitemprovider.data.Break;
 import com.dratemex.mobile.client.android.mediaitemprovider.data.BreakItem;
 import com.dratemex.mobile.client.android.mediaitemprovider.data.MediaItem;
@@ -18,13 +18,13 @@ import java.util.List;
  */
 public class MediaItemAdManager extends AbstractEventListener {
     private static final String TAG = MediaItemAdManager.class.getSimpleName();
-    private final MediaItem mediaItem;
+    private final MediaItem<?, ?, ?, ?, ?, ?> mediaItem;
     private final MediaItemMediaSource mediaItemMediaSource;
-    private final h_2 exoPlayer;
+    private final ExoPlayer exoPlayer;
     private int playingGroupIndex = -1;
     private int playingGroupItemIndex = -1;
 
-    public MediaItemAdManager(MediaItem mediaItem, MediaItemMediaSource mediaItemMediaSource, h_2 exoPlayer) {
+    public MediaItemAdManager(MediaItem mediaItem, MediaItemMediaSource mediaItemMediaSource, ExoPlayer exoPlayer) {
         this.mediaItem = mediaItem;
         this.mediaItemMediaSource = mediaItemMediaSource;
         this.exoPlayer = exoPlayer;
@@ -36,7 +36,7 @@ public class MediaItemAdManager extends AbstractEventListener {
     }
 
     @Override
-    public void onPlayerError(g_2 error) {
+    public void onPlayerError(ExoPlaybackException error) {
         Log.d(TAG, " onPlayerError " + error.getMessage());
         updateBreakData(true);
     }
@@ -49,7 +49,7 @@ public class MediaItemAdManager extends AbstractEventListener {
     private void updateBreakData(boolean isError) {
         //sum of the ad group counts of the periods before the current one
         int startGroupIndex = 0;
-        final ac currentTimeline = exoPlayer.getCurrentTimeline();
+        final Timeline currentTimeline = exoPlayer.getCurrentTimeline();
         // Only a MediaPlaylistTimeline whose current window plays this mediaItem is handled;
         // anything else is ignored.
         if (!(currentTimeline instanceof MediaItemPlaylistMediaSource.MediaPlaylistTimeline)) {
@@ -60,14 +60,14 @@ public class MediaItemAdManager extends AbstractEventListener {
         if (!mediaPlaylistTimehsline.isPlayingMediaItem(exoPlayer.getCurrentWindowIndex(), mediaItem)) {
             return;
         }
-        final List<ac.a_2> windowPeriods = mediaPlaylistTimehsline.getWindowPeriods(this.exoPlayer.getCurrentWindowIndex());
-        final ac.a_2 currentPeriod = currentTimeline.getPeriod(exoPlayer.getCurrentPeriodIndex(), new ac.a_2(), true);
+        final List<Timeline.Period> windowPeriods = mediaPlaylistTimehsline.getWindowPeriods(this.exoPlayer.getCurrentWindowIndex());
+        final Timeline.Period currentPeriod = currentTimeline.getPeriod(exoPlayer.getCurrentPeriodIndex(), new Timeline.Period(), true);
         // If the current period is never matched, the sum covers every period of the window.
-        for(ac.a_2 period : windowPeriods) {
+        for(Timeline.Period period : windowPeriods) {
             if(isSamePeriod(currentPeriod, period)) {
                 break;
             }
-            startGroupIndex += period.f.b;
+            startGroupIndex += period.getAdGroupCount();
         }
 
         if (exoPlayer.isPlayingAd()) {
@@ -109,20 +109,20 @@ public class MediaItemAdManager extends AbstractEventListener {
     }
 
     /**
-     * Matches when the b values are equal, or when other.b equals any element of a right-nested
-     * Pair chain in playing.b. Example: Pair(x, Pair(y, z)) matches x, y, z or Pair(y, z).
+     * Matches when the uids are equal, or when other.uid equals any element of a right-nested
+     * Pair chain in playing.uid. Example: Pair(x, Pair(y, z)) matches x, y, z or Pair(y, z).
      */
-    private boolean isSamePeriod(ac.a_2 playing, ac.a_2 other){
-        if (playing.b.equals(other.b)){
+    private boolean isSamePeriod(Timeline.Period playing, Timeline.Period other){
+        if (playing.uid.equals(other.uid)){
             return true;
-        }else if(playing.b instanceof Pair) {
-            Pair p = (Pair) playing.b;
-            if (p.first.equals(other.b) || p.second.equals(other.b)){
+        }else if(playing.uid instanceof Pair) {
+            Pair p = (Pair) playing.uid;
+            if (p.first.equals(other.uid) || p.second.equals(other.uid)){
                 return true;
             }
             while(p.second instanceof Pair){
                 p  = (Pair) p.second;
-                if (p.first.equals(other.b) || p.second.equals(other.b)){
+                if (p.first.equals(other.uid) || p.second.equals(other.uid)){
                     return true;
                 }
             }
@@ -139,8 +139,8 @@ public class MediaItemAdManager extends AbstractEventListener {
     /**
      * Applies one key to every item of the break.
      */
-    public static void setState(MediaItem mediaItem, int playingGroupIndex, String groupKey){
-        final Break currentBreak = mediaItem.getBreaks().get(playingGroupIndex);
+    public static void setState(MediaItem<?, ?, ?, ?, ?, ?> mediaItem, int playingGroupIndex, String groupKey){
+        final Break<?> currentBreak = mediaItem.getBreaks().get(playingGroupIndex);
         for (BreakItem breakItem : currentBreak.getBreakItems()) {
             breakItem.setGroupKey(groupKey);
         }
@@ -151,13 +151,13 @@ public class MediaItemAdManager extends AbstractEventListener {
         mediaItemMediaSource.maybeNotifyTimeline();
     }
 
-    public static String getState(MediaItem mediaItem, int playingGroupIndex){
-        final Break currentBreak = mediaItem.getBreaks().get(playingGroupIndex);
+    public static String getState(MediaItem<?, ?, ?, ?, ?, ?> mediaItem, int playingGroupIndex){
+        final Break<?> currentBreak = mediaItem.getBreaks().get(playingGroupIndex);
         // Returns the break's own ad group key, not the keys of its items.
         return currentBreak.getAdGroupKey();
     }
 
-    public static String getState(MediaItem mediaItem, int playingGroupIndex, int playingGroupItemIndex) {
+    public static String getState(MediaItem<?, ?, ?, ?, ?, ?> mediaItem, int playingGroupIndex, int playingGroupItemIndex) {
         final List<BreakItem> breakItems = mediaItem.getBreaks().get(playingGroupIndex).getBreakItems();
         // Returns null for a missing or empty item list or an out-of-range item index.
         if (breakItems == null || breakItems.isEmpty() || playingGroupItemIndex >= breakItems.size()) {
@@ -166,8 +166,8 @@ public class MediaItemAdManager extends AbstractEventListener {
         return breakItems.get(playingGroupItemIndex).getGroupKey();
     }
 
-    private void setState(MediaItem mediaItem, int playingGroupIndex, int playingGroupItemIndex, String groupKey) {
-        final Break currentBreak = mediaItem.getBreaks().get(playingGroupIndex);
+    private void setState(MediaItem<?, ?, ?, ?, ?, ?> mediaItem, int playingGroupIndex, int playingGroupItemIndex, String groupKey) {
+        final Break<?> currentBreak = mediaItem.getBreaks().get(playingGroupIndex);
         currentBreak.getBreakItems().get(playingGroupItemIndex).setGroupKey(groupKey);
     }
 }

@@ -12,6 +12,7 @@ import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.drm.DrmSessionManager;
 import com.google.android.exoplayer2.trackselection.TrackSelector;
 import com.google.android.exoplayer2.upstream.BandwidthMeter;
+import com.google.android.exoplayer2.video.VideoRendererEventListener;
 
 /**
  * Player that can drive several video renderers at once, giving each its own output surface.
@@ -27,6 +28,8 @@ public class VDMSExoPlayer extends SimpleExoPlayer {
      * Compared with Renderer.getTrackType() to pick out the video renderers.
      */
     private static final int VIDEO_RENDERER_TYPE = 2;
+
+    private final RenderersFactory renderersFactory;
 
     /**
      * Constructs VDMSExoPlayer.
@@ -49,6 +52,20 @@ public class VDMSExoPlayer extends SimpleExoPlayer {
         // 2.14 takes the DRM session manager per media source, not per player.
         super(new SimpleExoPlayer.Builder(context, renderersFactory).setTrackSelector(trackSelector)
                 .setLoadControl(loadControl).setBandwidthMeter(bandwidthMeter).setLooper(looper));
+        this.renderersFactory = renderersFactory;
+    }
+
+    /** The video renderers' events reach the listener when the renderers come from a VDMSDefaultRenderersFactory. */
+    public void addVideoDebugListener(VideoRendererEventListener listener) {
+        if (renderersFactory instanceof VDMSDefaultRenderersFactory) {
+            ((VDMSDefaultRenderersFactory) renderersFactory).addVideoDebugListener(listener);
+        }
+    }
+
+    public void removeVideoDebugListener(VideoRendererEventListener listener) {
+        if (renderersFactory instanceof VDMSDefaultRenderersFactory) {
+            ((VDMSDefaultRenderersFactory) renderersFactory).removeVideoDebugListener(listener);
+        }
     }
 
     /**
