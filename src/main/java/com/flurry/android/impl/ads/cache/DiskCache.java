@@ -236,12 +236,12 @@ public class DiskCache implements Cache {
 
                     if (d.getSuccess()) {
                         entry.size = d.getSize();
-                        entry.setStatus(CacheEntryStatus.COMPLETE);
-                        // Only a successful download is indexed; a failed entry is marked ERROR
-                        // and never stored.
+                        // Only a successful download is indexed, before its callbacks hear COMPLETE;
+                        // a failed entry is marked ERROR and never stored.
                         synchronized (mEntries) {
                             mEntries.put(key, entry);
                         }
+                        entry.setStatus(CacheEntryStatus.COMPLETE);
                     } else {
                         Flog.p(3, TAG, "Downloading of " + key + " failed");
                         entry.setStatus(CacheEntryStatus.ERROR);
