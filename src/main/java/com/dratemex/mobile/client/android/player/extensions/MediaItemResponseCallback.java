@@ -8,6 +8,6 @@ public interface MediaItemResponseCallback {
     /** Skip the failed item and go on with the next one. */
     void skip();
 
-    /** Stop with an error. */
-    void error();
+    /** Stop with the given error. */
+    void error(Exception exception);
 }
