@@ -46,10 +46,10 @@ abstract class BaseHomeFragment : Fragment() {
     var cachedSystemUiVisibility: Int = 0
 
     @Inject
-    internal lateinit var yahooAppConfig: AppConfig
+    lateinit var yahooAppConfig: AppConfig
 
     @Inject
-    internal lateinit var accountManager: YahooAccountManager
+    lateinit var accountManager: YahooAccountManager
 
     protected lateinit var activityFragmentCommunicator: ActivityFragmentCommunicator
 
@@ -117,6 +117,12 @@ abstract class BaseHomeFragment : Fragment() {
     }
 
     open fun resetToolbar() {}
+
+    /** The view with this id in the tab's layout; tabs that look views up often cache them. */
+    open fun getCachedView(id: Int): View? = view?.findViewById(id)
+
+    /** Drops the tab's cached views once its view hierarchy is gone. */
+    open fun clearViewCache() {}
 
     override fun onAttach(context: Context) {
         // Injection runs before super.onAttach so the injected fields are set before any attach

@@ -30,7 +30,6 @@ public abstract class BaseToolbarFragment extends com.yahoo.apps.yahooapp.view.h
     private Toolbar appToolbar;
     private DrawerLayout drawerLayout;
     private NavigationView navView;
-    public ToolbarHost navigationListener;
     private ImageView searchIcon;
 
     /**
@@ -56,7 +55,7 @@ public abstract class BaseToolbarFragment extends com.yahoo.apps.yahooapp.view.h
 
     // Closes the open search field in the toolbar and shows the header icons again; true if it was open.
     public final boolean collapseSearch() {
-        ToolbarHost navigationListener = this.navigationListener;
+        ToolbarHost navigationListener = getNavigationListener();
         if (navigationListener != null) {
             Toolbar toolbar = navigationListener.getToolbar();
             if (toolbar != null) {

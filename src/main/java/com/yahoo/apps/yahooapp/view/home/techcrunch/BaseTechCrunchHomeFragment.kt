@@ -35,7 +35,7 @@ import com.yahoo.apps.yahooapp.view.contentoptions.ContentOption
 import com.yahoo.apps.yahooapp.view.contentoptions.ContentOptionListener
 import com.yahoo.apps.yahooapp.view.contentoptions.ContentOptionsDrawer
 import com.yahoo.apps.yahooapp.view.home.aoltab.AolNewsPagedListAdapter
-import com.yahoo.apps.yahooapp.view.home.BaseHomeFragment
+import com.yahoo.apps.yahooapp.view.home.base.BaseToolbarFragment
 import com.yahoo.apps.yahooapp.view.news.substream.BookmarkStatusList
 import com.yahoo.apps.yahooapp.view.search.SearchBoxController
 import com.yahoo.apps.yahooapp.viewmodel.BookmarksViewModel
@@ -49,7 +49,7 @@ import javax.inject.Inject
  * pull-to-refresh, staleness checks, paging and bookmark updates.
  */
 @Suppress("LateinitUsage")
-abstract class BaseTechCrunchHomeFragment : BaseHomeFragment(),
+abstract class BaseTechCrunchHomeFragment : BaseToolbarFragment(),
     SwipeRefreshLayout.OnRefreshListener,
     ContentOptionListener,
     SearchBoxController.Callback {
@@ -417,9 +417,6 @@ abstract class BaseTechCrunchHomeFragment : BaseHomeFragment(),
     abstract fun getLayoutId(): Int
 
     override fun getLayoutResId(): Int = getLayoutId()
-
-    /** The stream tabs show public content, so none needs a signed-in user. */
-    override fun requiresLogin(): Boolean = false
 
     /** Loads the stream again over what is cached; the stream tabs add their own request. */
     open fun reload() {}
