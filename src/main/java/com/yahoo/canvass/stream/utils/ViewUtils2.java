@@ -14,6 +14,8 @@ public final class ViewUtils2 {
 
   private DisplayMetrics displayMetrics;
   public int position = -1;
+  /** The comments screen's author image size in pixels, read once from the dimension; -1 until then */
+  public int commentAuthorImageSize = -1;
 
   @NonNull
   public final DisplayMetrics getDisplayMetrics(@NonNull Context context) {

@@ -55,7 +55,7 @@ public final class GifPresenter {
          if (!NetworkUtils.isNetworkConnected(context)) {
              GifListener gifListener = view;
              if (null != gifListener) {
-                 gifListener.onGifSelected(R2.string.canvass_no_network);
+                 gifListener.onError(R2.string.canvass_no_network);
                  return;
              }
          }
@@ -88,7 +88,7 @@ public final class GifPresenter {
                            public void accept(Throwable throwable) {
                                GifListener gifListener = view;
                                if (null != gifListener) {
-                                   gifListener.onGifSelected(R2.string.canvass_error);
+                                   gifListener.onError(R2.string.canvass_error);
                                }
                            }
                        });
@@ -105,7 +105,7 @@ public final class GifPresenter {
         if (!NetworkUtils.isNetworkConnected(context)) {
             GifListener gifListener = view;
             if (null != gifListener) {
-                gifListener.onGifSelected(R2.string.canvass_no_network);
+                gifListener.onError(R2.string.canvass_no_network);
                 return;
             }
         }
@@ -131,7 +131,7 @@ public final class GifPresenter {
                            public void accept(Throwable throwable) {
                                GifListener gifListener = view;
                                if (null != gifListener) {
-                                   gifListener.onGifSelected(R2.string.canvass_error);
+                                   gifListener.onError(R2.string.canvass_error);
                                }
                            }
                        });
@@ -166,7 +166,7 @@ public final class GifPresenter {
             } else {
                 GifListener gifListener = view;
                 if (null != gifListener) {
-                    gifListener.onGifSelected(R2.string.canvass_gif_error);
+                    gifListener.onError(R2.string.canvass_gif_error);
                 }
             }
         }

@@ -7,7 +7,7 @@ import com.bumptech.glide.Registry;
 import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
 import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.load.model.ModelLoaderFactory;
-import com.bumptech.glide.module.b_2;
+import com.bumptech.glide.module.LibraryGlideModule;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -22,7 +22,7 @@ import com.yahoo.canvass.stream.ui.StreamComponent;
 /**
  * Lets Glide load URLs through the stream component's OkHttp client.
  */
-public final class CanvassLibraryGlideModule extends b_2 {
+public final class CanvassLibraryGlideModule extends LibraryGlideModule {
     /**
      * The component and its client are read once, when Glide registers components; if either is
      * null at that moment, this module adds no loader.
@@ -34,15 +34,15 @@ public final class CanvassLibraryGlideModule extends b_2 {
         Intrinsics.checkParameterIsNotNull(registry, "registry");
         super.registerComponents(context, glide, registry);
         final StreamComponent streamComponent;
-        streamComponent = StreamServiceProvider.getStreamComponent();
+        streamComponent = StreamServiceProvider.getInstance();
         if (streamComponent != null)
         {
-            final OkHttpClient httpClient = streamComponent.getOkHttpClient();
+            final OkHttpClient httpClient = streamComponent.getHttpClient();
             if (httpClient != null)
             {
                 // Pairs GlideUrl models with InputStream data through an OkHttpUrlLoader factory
                 // that wraps the component's client, so image fetches share its configuration.
-                glide.a().b(GlideUrl.class, InputStream.class,
+                glide.getRegistry().replace(GlideUrl.class, InputStream.class,
                         (ModelLoaderFactory) new OkHttpUrlLoader.Factory(
                                 (Call.Factory) httpClient));
             }

@@ -95,7 +95,7 @@ public final class UserProfileActivity extends CanvassActivity {
             copy.screenName = screenName;
             // The key returned by the cache is what the activity later reads back as
             // canvass_cache_key.
-            String key = StreamServiceProvider.getInstance().getCanvassParamsCache().put(copy);
+            String key = StreamServiceProvider.getInstance().getStreamAnalytics().store(copy);
             intent.putExtra("canvass_cache_key", key);
             // The author passed in is what gets cached, not the resolved one. Only its custom id
             // may be taken from the resolved author.
@@ -108,7 +108,7 @@ public final class UserProfileActivity extends CanvassActivity {
             }
             // Both caches are filled before startActivity so the entries exist when the new screen
             // starts.
-            StreamServiceProvider.getInstance().getAuthorCache().put(author);
+            StreamServiceProvider.getInstance().getStreamApi().setAuthor(author);
             context.startActivity(intent);
         }
 

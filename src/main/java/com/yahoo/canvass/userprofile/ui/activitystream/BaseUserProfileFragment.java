@@ -25,8 +25,8 @@ import java.util.HashMap;
  */
 public abstract class BaseUserProfileFragment extends BaseStreamFragment implements BaseProfileListener {
     private HashMap viewCache;
-    private AuthorHolder authorStore = StreamServiceProvider.getInstance().getAuthorHolder();
-    CanvassParamsCache itemRepository = StreamServiceProvider.getInstance().getCanvassParamsCache();
+    private AuthorHolder authorStore = StreamServiceProvider.getInstance().getStreamApi();
+    CanvassParamsCache itemRepository = StreamServiceProvider.getInstance().getStreamAnalytics();
 
     Author author;
     String cacheKey;

@@ -105,7 +105,7 @@ public final class FollowUsersListFragment extends BaseUserProfileFragment imple
         Serializable serializable;
         // The component is built first so viewModelFactory is assigned before the
         // ViewModelProvider below uses it.
-        StreamServiceProvider.getInstance().buildComponent(this);
+        StreamServiceProvider.getInstance().inject(this);
         super.onCreate(bundle);
         // Saved state wins over arguments. With neither, the list shows followers and the count
         // starts at 0.
@@ -194,12 +194,11 @@ public final class FollowUsersListFragment extends BaseUserProfileFragment imple
                 if (dy == 0) {
                     return;
                 }
-                PaginationUtils paginationUtils = PaginationUtils.INSTANCE;
                 // Load the next page once the list is scrolled near its end
-                if (PaginationUtils.shouldLoadMore(FollowUsersListFragment.getLayoutManager(FollowUsersListFragment.this))) {
+                if (PaginationUtils.isNearEnd(FollowUsersListFragment.getLayoutManager(FollowUsersListFragment.this))) {
                     FollowListViewModel followListViewModel = FollowUsersListFragment.getViewModel(FollowUsersListFragment.this);
                     if (followListViewModel != null) {
-                        followListViewModel.loadNextPage();
+                        followListViewModel.loadFollowUsers();
                     }
                 }
             }
@@ -220,14 +219,14 @@ public final class FollowUsersListFragment extends BaseUserProfileFragment imple
                 FollowListViewModel followListViewModel = FollowUsersListFragment.getViewModel(FollowUsersListFragment.this);
                 if (followListViewModel != null) {
                     // Reset paging state and reload from the first page
-                    followListViewModel.nextPageToken = "";
-                    followListViewModel.hasMorePages = true;
-                    followListViewModel.error.postValue(Boolean.FALSE);
-                    followListViewModel.loadedUsers.clear();
+                    followListViewModel.nextIndex = "";
+                    followListViewModel.hasMore = true;
+                    followListViewModel.initialLoadDone.postValue(Boolean.FALSE);
+                    followListViewModel.followUsers.clear();
                     // Order matters: the token, the more-pages flag and the loaded users are reset
                     // first, so this request starts from an empty token with no rows kept from
                     // earlier pages.
-                    followListViewModel.loadNextPage();
+                    followListViewModel.loadFollowUsers();
                 }
             }
         });
@@ -266,10 +265,10 @@ public final class FollowUsersListFragment extends BaseUserProfileFragment imple
         if (followListViewModel != null) {
             // Observers are bound to the view lifecycle, so they detach with the view and are not
             // stacked when the view is recreated.
-            followListViewModel.followers_count.observe(getViewLifecycleOwner(), new CountObserver(followListViewModel, this));
+            followListViewModel.followersCount.observe(getViewLifecycleOwner(), new CountObserver(followListViewModel, this));
             // The refresh indicator shows only while loading and before the initial load is done;
             // see RefreshingPredicate.
-            LiveDataUtils.combineWith(followListViewModel.loading, followListViewModel.initialLoadDone, RefreshingPredicate.INSTANCE).observe(getViewLifecycleOwner(), new Observer() {
+            LiveDataUtils.combineWith(followListViewModel.loadingLiveData, followListViewModel.initialLoadDone, RefreshingPredicate.INSTANCE).observe(getViewLifecycleOwner(), new Observer() {
                 @Override
                 public final void onChanged(Object obj) {
                     Boolean bool = (Boolean) obj;
@@ -281,7 +280,7 @@ public final class FollowUsersListFragment extends BaseUserProfileFragment imple
             });
             // The empty-state group is visible only for a count of 0 after the initial load, so it
             // does not appear before data arrives.
-            LiveDataUtils.combineWith(followListViewModel.followers_count, followListViewModel.initialLoadDone, EmptyStatePredicate.INSTANCE).observe(getViewLifecycleOwner(), new Observer() {
+            LiveDataUtils.combineWith(followListViewModel.followersCount, followListViewModel.initialLoadDone, EmptyStatePredicate.INSTANCE).observe(getViewLifecycleOwner(), new Observer() {
                 @Override
                 public final void onChanged(Object obj) {
                     Boolean bool = (Boolean) obj;
@@ -291,7 +290,7 @@ public final class FollowUsersListFragment extends BaseUserProfileFragment imple
                     group.setVisibility(LiveDataUtils.toVisibility(bool.booleanValue()));
                 }
             });
-            followListViewModel.followUsers.observe(getViewLifecycleOwner(), new Observer() {
+            followListViewModel.followUsersLiveData.observe(getViewLifecycleOwner(), new Observer() {
                 @Override
                 public final void onChanged(Object obj) {
                     List list = (List) obj;

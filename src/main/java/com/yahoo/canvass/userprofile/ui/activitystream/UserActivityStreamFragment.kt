@@ -109,7 +109,7 @@ class UserActivityStreamFragment : Fragment(), MessageListener {
     }
 
     override fun onImageClick(imageDetail: ImageMessageDetail) {
-        ViewUtils3.openUrl(requireContext(), imageDetail.url)
+        ViewUtils3.openUrl(requireContext(), imageDetail.imageMessageDetailsImage?.url)
     }
 
     override fun onLinkClick(linkDetail: LinkMessageDetail) {

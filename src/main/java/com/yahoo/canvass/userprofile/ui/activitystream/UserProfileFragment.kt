@@ -15,11 +15,10 @@ import com.google.android.material.appbar.AppBarLayout
 import com.yahoo.canvass.R
 import com.yahoo.canvass.stream.data.service.StreamServiceProvider
 import com.yahoo.canvass.stream.utils.TagUtils
-import com.yahoo.canvass.stream.utils.ViewUtils
+import com.yahoo.canvass.stream.utils.ViewUtils3
 import com.yahoo.canvass.stream.utils.VerificationStatus
 import com.yahoo.canvass.userprofile.utils.ProfileBindings
-import com.yahoo.canvass.userprofile.utils.combineWith
-import com.yahoo.canvass.userprofile.utils.toVisibility
+import com.yahoo.canvass.userprofile.utils.LiveDataUtils
 import com.yahoo.canvass.userprofile.model.ActivityType
 import com.yahoo.canvass.userprofile.model.FollowType
 import com.yahoo.canvass.userprofile.ui.activity.FollowUsersListActivity
@@ -48,10 +47,10 @@ class UserProfileFragment : BaseUserProfileFragment(),
 
   private var pagerAdapter: FollowUsersPagerAdapter? = null
 
-  companion object
+  companion object {}
 
   override fun onCreate(savedInstanceState: Bundle?) {
-    StreamServiceProvider.getInstance().buildComponent(this)
+    StreamServiceProvider.getInstance().inject(this)
     super.onCreate(savedInstanceState)
     viewModel = ViewModelProvider(this, viewModelFactory).get(UserProfileViewModel::class.java)
   }
@@ -64,32 +63,32 @@ class UserProfileFragment : BaseUserProfileFragment(),
   }
 
   override fun setupViews() {
-    requireView().findViewById<AppBarLayout>(R.id.user_profile_app_bar_layout)
+    requireView().requireViewById<AppBarLayout>(R.id.user_profile_app_bar_layout)
         .addOnOffsetChangedListener(this)
 
-    requireView().findViewById<UserProfileHeaderView>(R.id.user_profile_header_view).apply {
+    requireView().requireViewById<UserProfileHeaderView>(R.id.user_profile_header_view).apply {
       // The alias is needed because inside apply, "this" is the header view, not the fragment.
       val listener: UserProfileHeaderView.UserProfileHeaderListener = this@UserProfileFragment
-      findViewById<TextView>(R.id.user_profile_header_follow_button).setOnClickListener {
+      requireViewById<TextView>(R.id.user_profile_header_follow_button).setOnClickListener {
         listener.onFollowButtonClicked()
       }
-      findViewById<ImageView>(R.id.user_profile_header_back_button).setOnClickListener {
-        listener.onBackButtonClicked()
+      requireViewById<ImageView>(R.id.user_profile_header_back_button).setOnClickListener {
+        this@UserProfileFragment.onBackButtonClicked()
       }
-      findViewById<TextView>(R.id.user_profile_header_followers_count).setOnClickListener {
+      requireViewById<TextView>(R.id.user_profile_header_followers_count).setOnClickListener {
         listener.onFollowersClicked()
       }
-      findViewById<TextView>(R.id.user_profile_header_following_count).setOnClickListener {
+      requireViewById<TextView>(R.id.user_profile_header_following_count).setOnClickListener {
         listener.onFollowingClicked()
       }
     }
 
     // user activity pager, and second follow pager if we have a follow activity feedUrl
     pagerAdapter = FollowUsersPagerAdapter(fragmentManager!!, cacheKey)
-    requireView().findViewById<ViewPager>(R.id.user_profile_view_pager)
+    requireView().requireViewById<ViewPager>(R.id.user_profile_view_pager)
         .adapter = pagerAdapter
 
-    requireView().findViewById<ViewPager>(R.id.user_profile_view_pager).addOnPageChangeListener(
+    requireView().requireViewById<ViewPager>(R.id.user_profile_view_pager).addOnPageChangeListener(
         object : ViewPager.OnPageChangeListener {
           override fun onPageScrollStateChanged(state: Int) {
           }
@@ -110,7 +109,7 @@ class UserProfileFragment : BaseUserProfileFragment(),
             }
           }
         })
-    requireView().findViewById<SwipeRefreshLayout>(R.id.user_profile_swipe_refresh_layout)
+    requireView().requireViewById<SwipeRefreshLayout>(R.id.user_profile_swipe_refresh_layout)
         .setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener {
           override fun onRefresh() {
             viewModel?.refresh()
@@ -129,40 +128,40 @@ class UserProfileFragment : BaseUserProfileFragment(),
             }
           }
         })
-    requireView().findViewById<TextView>(R.id.user_profile_activity_tab).setOnClickListener {
+    requireView().requireViewById<TextView>(R.id.user_profile_activity_tab).setOnClickListener {
       viewModel?.setActivityType(ActivityType.USER_ACTIVITY)
     }
-    requireView().findViewById<TextView>(R.id.user_profile_header_following_tab).setOnClickListener {
+    requireView().requireViewById<TextView>(R.id.user_profile_header_following_tab).setOnClickListener {
       viewModel?.setActivityType(ActivityType.FOLLOWING_ACTIVITY)
     }
   }
 
   override fun observeViewModel() {
     viewModel?.let { viewModel ->
-      requireView().findViewById<UserProfileHeaderView>(R.id.user_profile_header_view).apply {
+      requireView().requireViewById<UserProfileHeaderView>(R.id.user_profile_header_view).apply {
         bindViewModel(viewModel, viewLifecycleOwner)
       }
 
       viewModel.author.observe(viewLifecycleOwner, Observer { author ->
         ProfileBindings.bindAvatar(
-            requireView().findViewById<ImageView>(R.id.user_profile_toolbar_image), author)
-        requireView().findViewById<TextView>(R.id.user_profile_toolbar_name).text =
+            requireView().requireViewById<ImageView>(R.id.user_profile_toolbar_image), author)
+        requireView().requireViewById<TextView>(R.id.user_profile_toolbar_name).text =
             TagUtils.stripHtml(author.displayName)
       })
 
-      viewModel.isLoading.combineWith(viewModel.isFollowing, RefreshingPredicate)
+      LiveDataUtils.combineWith(viewModel.isLoading, viewModel.isFollowing, RefreshingPredicate)
           .observe(viewLifecycleOwner, Observer { isRefreshing ->
             val layout =
-                requireView().findViewById<SwipeRefreshLayout>(R.id.user_profile_swipe_refresh_layout)
+                requireView().requireViewById<SwipeRefreshLayout>(R.id.user_profile_swipe_refresh_layout)
             layout.isRefreshing = isRefreshing
           })
 
       viewModel.activityType.observe(
           viewLifecycleOwner,
           Observer {
-            requireView().findViewById<TextView>(R.id.user_profile_activity_tab)
+            requireView().requireViewById<TextView>(R.id.user_profile_activity_tab)
                 .apply { ProfileBindings.setTabActive(this, it == ActivityType.USER_ACTIVITY) }
-            requireView().findViewById<TextView>(R.id.user_profile_header_following_tab).apply {
+            requireView().requireViewById<TextView>(R.id.user_profile_header_following_tab).apply {
               ProfileBindings.setTabActive(
                   this,
                   it == ActivityType.FOLLOWING_ACTIVITY)
@@ -170,8 +169,8 @@ class UserProfileFragment : BaseUserProfileFragment(),
             // Setting currentItem only when it differs stops a page switch from firing
             // onPageSelected again, which would call setActivityType once more.
             it.ordinal.let { position ->
-              if (requireView().findViewById<ViewPager>(R.id.user_profile_view_pager).currentItem != position) {
-                requireView().findViewById<ViewPager>(R.id.user_profile_view_pager)
+              if (requireView().requireViewById<ViewPager>(R.id.user_profile_view_pager).currentItem != position) {
+                requireView().requireViewById<ViewPager>(R.id.user_profile_view_pager)
                     .currentItem = it.ordinal
               }
             }
@@ -193,9 +192,9 @@ class UserProfileFragment : BaseUserProfileFragment(),
             it.notifyDataSetChanged()
           }
         }
-        requireView().findViewById<TextView>(R.id.user_profile_header_following_tab).apply {
+        requireView().requireViewById<TextView>(R.id.user_profile_header_following_tab).apply {
           visibility =
-              isOwnProfile.toVisibility()
+              LiveDataUtils.toVisibility(isOwnProfile)
         }
       })
     }
@@ -226,15 +225,15 @@ class UserProfileFragment : BaseUserProfileFragment(),
       // every offset callback.
       !toolbarContentShown && percentage >= 0.80f -> {
         // fade in and show
-        ViewUtils.fadeInWithDuration(
-            requireView().findViewById<LinearLayout>(R.id.user_profile_toolbar_content),
+        ViewUtils3.fadeInWithDuration(
+            requireView().requireViewById<LinearLayout>(R.id.user_profile_toolbar_content),
             300L)
         toolbarContentShown = true
       }
       toolbarContentShown && percentage <= 0.80f -> {
         // fade out and hide
-        ViewUtils.fadeOut(
-            requireView().findViewById<LinearLayout>(R.id.user_profile_toolbar_content))
+        ViewUtils3.fadeOut(
+            requireView().requireViewById<LinearLayout>(R.id.user_profile_toolbar_content))
         toolbarContentShown = false
       }
     }
@@ -252,7 +251,7 @@ class UserProfileFragment : BaseUserProfileFragment(),
     // view model's compositeDisposable.
     if (!VerificationStatus.isVerified()) {
       viewModel?.let { viewModel ->
-        viewModel.compositeDisposable.add(viewModel.utilityInteractor.subscribeConfig())
+        viewModel.compositeDisposable.add(viewModel.utilityInteractor.verifyLoggedInUser())
       }
     }
 
@@ -269,8 +268,18 @@ class UserProfileFragment : BaseUserProfileFragment(),
     disposable?.dispose()
   }
 
-  override fun onBackButtonClicked() {
+  fun onBackButtonClicked() {
     activity?.onBackPressed()
+  }
+
+  /** The likes received are among the user's own activity (its votes) */
+  override fun onLikesClicked() {
+    viewModel?.setActivityType(ActivityType.USER_ACTIVITY)
+  }
+
+  /** Asks the host to sign the user in (BaseUserProfileFragment.onLoadMore runs the activity callback) */
+  private fun onUnverifiedUser() {
+    onLoadMore()
   }
 
   override fun onFollowersClicked() {
@@ -284,7 +293,7 @@ class UserProfileFragment : BaseUserProfileFragment(),
         ?.userActivityMeta
         ?.value?.let {
           val followerCount = it.followerCount
-          FollowUsersListActivity.start(
+          FollowUsersListActivity.Companion.start(
               requireContext(),
               cacheKey,
               FollowType.FOLLOWERS,
@@ -301,7 +310,7 @@ class UserProfileFragment : BaseUserProfileFragment(),
         ?.userActivityMeta
         ?.value?.let {
           val followingCount = it.followeeCount
-          FollowUsersListActivity.start(
+          FollowUsersListActivity.Companion.start(
               requireContext(),
               cacheKey,
               FollowType.FOLLOWEES,
@@ -317,9 +326,9 @@ class UserProfileFragment : BaseUserProfileFragment(),
     viewModel?.let { viewModel ->
       val currentMeta = viewModel.userActivityMetaData.value ?: return
       if (currentMeta.isFollowing) {
-        viewModel.unfollowUser()
+        viewModel.deleteFollow()
       } else {
-        viewModel.followUser()
+        viewModel.addFollow()
       }
       // The flag is flipped right after the request is issued and does not wait for its result.
       // postValue delivers the change later on the main thread.

@@ -6,8 +6,11 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.yahoo.canvass.R;
+import com.yahoo.canvass.userprofile.ui.viewmodel.UserProfileViewModel;
+import com.yahoo.canvass.userprofile.utils.LiveDataUtils;
 
 import java.util.HashMap;
 
@@ -45,6 +48,17 @@ public final class UserProfileHeaderView extends ConstraintLayout {
       viewCache.put(Integer.valueOf(paramInt), view2);
     }
     return view2;
+  }
+
+  /**
+   * Binds the header to the profile: the author, the counts and follow state, and the follow
+   * button, which is hidden on one's own profile.
+   */
+  public final void bindViewModel(UserProfileViewModel viewModel, LifecycleOwner owner) {
+    viewModel.author.observe(owner, new AuthorObserver(this, owner));
+    viewModel.userActivityMeta.observe(owner, new FollowStateObserver(this, owner));
+    LiveDataUtils.combineWith(viewModel.isOwnProfile, viewModel.isFollowing, FollowVisibilityCombiner.INSTANCE)
+        .observe(owner, new FollowVisibilityObserver(this, owner));
   }
 
   public static interface UserProfileHeaderListener {

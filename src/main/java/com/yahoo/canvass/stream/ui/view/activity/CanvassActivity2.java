@@ -50,7 +50,7 @@ public class CanvassActivity2 extends AppCompatActivity {
         if (item.getItemId() != 16908332) {
             return super.onOptionsItemSelected(item);
         } else {
-            KeyboardUtils.INSTANCE.hideKeyboard(this.getCurrentFocus());
+            KeyboardUtils.hideKeyboard(this.getCurrentFocus());
             this.finish();
             return true;
         }

@@ -13,6 +13,8 @@ import android.widget.ProgressBar;
 
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.github.chrisbanes.photoview.PhotoView;
@@ -55,7 +57,7 @@ public final class FullScreenImageActivity extends CanvassActivity2 {
                 // GlideException leaves it visible.
                 this.requestListener = (RequestListener)(new RequestListener() {
                     @Override
-                    public final boolean a(Object resource) {
+                    public final boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                         ProgressBar progressBar = (ProgressBar)FullScreenImageActivity.this.findCachedViewById(R.id.image_loading_progress);
                         if (progressBar != null) {
                             progressBar.setVisibility(8);
@@ -65,7 +67,7 @@ public final class FullScreenImageActivity extends CanvassActivity2 {
                     }
 
                     @Override
-                    public final boolean a(GlideException exception) {
+                    public final boolean onLoadFailed(GlideException exception, Object model, Target target, boolean isFirstResource) {
                         return false;
                     }
                 });
@@ -76,11 +78,11 @@ public final class FullScreenImageActivity extends CanvassActivity2 {
                 }
 
                 // 17170445 is the transparent color resource named in the check message below.
-                BaseRequestOptions baseOptions = (new RequestOptions()).a(17170445);
+                BaseRequestOptions baseOptions = (new RequestOptions()).placeholder(17170445);
                 Intrinsics.checkExpressionValueIsNotNull(baseOptions, "RequestOptions()\n       \u2026roid.R.color.transparent)");
                 RequestOptions options = (RequestOptions)baseOptions;
                 new GlideImageLoader((Context)this)
-                        .loadImage(imageUrl, (PhotoView)findCachedViewById(R.id.full_screen_image_view), options, this.requestListener);
+                        .load(imageUrl, (PhotoView)findCachedViewById(R.id.full_screen_image_view), options, this.requestListener);
                 // setStatusBarColor exists only from API 21 on, so older devices keep their
                 // default status bar.
                 if (Build.VERSION.SDK_INT >= 21) {

@@ -68,7 +68,7 @@ public final class GifSelectAdapter extends ItemListAdapter<Gif, GifViewHolder> 
                     // current size instead.
                     if (width != 0) {
                         // Thumbnails take half the screen width and keep the GIF's aspect ratio.
-                        int deviceWidth = Math.round(holder.displayUtils.getDisplayMetrics(holder.context).widthPixels / 2);
+                        int deviceWidth = Math.round(holder.tracker.getDisplayMetrics(holder.context).widthPixels / 2);
                         // Height scales by the same factor as width. For example, on a 1080 px
                         // screen the width is 540, so a 200x150 GIF becomes 540x405. widthPixels /
                         // 2 is integer division, so 1081 also gives 540.

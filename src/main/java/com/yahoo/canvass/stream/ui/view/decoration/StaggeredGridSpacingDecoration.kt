@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager
  * Adds spacing around the items of a staggered grid. Items in the first span get the full
  * horizontal spacing on their left and half of it on their right, items in other spans the reverse.
  */
-internal class StaggeredGridSpacingDecoration private constructor(private val horizontalSpacing: Int,
+internal class StaggeredGridSpacingDecoration(private val horizontalSpacing: Int,
                                                                   private val verticalSpacing: Int) : RecyclerView.ItemDecoration() {
 
     /**

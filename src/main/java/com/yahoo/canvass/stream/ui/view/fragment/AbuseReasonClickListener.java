@@ -86,7 +86,7 @@ final class AbuseReasonClickListener implements AdapterView.OnItemClickListener 
                 if (msg == null) {
                     Intrinsics.throwNpe();
                 }
-                listener.a(msg, reason);
+                listener.onMessageAction(msg, reason);
                 dialog = fragment.getDialog();
                 if (dialog != null) {
                     dialog.dismiss();

@@ -120,7 +120,7 @@ public final class GifSelectorFragment extends BaseStreamFragment implements Gif
         showGif.setLayoutManager(layoutManager);
         int recyclerViewMargin = Math.round(getResources().getDimensionPixelSize(R.dimen.canvass_gif_selector_margin));
         // The same pixel margin is passed for both spacing values.
-        showGif.addItemDecoration(new StaggeredGridSpacingDecoration(recyclerViewMargin, recyclerViewMargin, (byte) 0));
+        showGif.addItemDecoration(new StaggeredGridSpacingDecoration(recyclerViewMargin, recyclerViewMargin));
         layoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
 
         // Clears any error still shown from an earlier view. The progress bar then stays visible
@@ -352,9 +352,9 @@ public final class GifSelectorFragment extends BaseStreamFragment implements Gif
         fragment.query = _query;
         fragment.loading = true;
 
-        // Depending on the result of StringsKt.a, either a search for the text or the popular list
+        // Depending on whether the query is blank, either a search for the text or the popular list
         // is requested. Both start a new result set.
-        if (!StringsKt.a(_query)) {
+        if (!StringsKt.isBlank(_query)) {
 
             if(fragment.presenter != null) {
                 fragment.presenter.getGifSearchResults(true, _query);
@@ -385,7 +385,6 @@ public final class GifSelectorFragment extends BaseStreamFragment implements Gif
         return view;
     }
 
-    @Override
     public void clearFindViewByIdCache() {
         if(viewCache != null) {
             viewCache.clear();

@@ -83,10 +83,10 @@ public final class GuidelinesFragment extends BaseStreamFragment {
         str_res2.append("\n");
         start = str_res2.length();
         String string = getString(R.string.canvass_violation_3);
-        // offset equals start here. boldStart adds what StringsKt.a returns for this line and ".",
+        // offset equals start here. boldStart adds the index of the first "." in this line and ".",
         // so bold begins inside the line and runs to its end.
         int offset = str_res2.length();
-        int boldStart = offset + StringsKt.a(string, ".", 0, false, 6);
+        int boldStart = offset + StringsKt.indexOf((CharSequence) string, ".", 0, false);
         str_res2.append(string);
         str_res2.setSpan(
                 new BulletSpan(getResources().getDimensionPixelSize(R.dimen.canvass_comments_margin)),
@@ -104,7 +104,7 @@ public final class GuidelinesFragment extends BaseStreamFragment {
         offset = str_res2.length();
         // Same pattern as violation 3: boldStart is measured before the append, relative to where
         // this line begins.
-        boldStart = offset + StringsKt.a(string, ".", 0, false, 6);
+        boldStart = offset + StringsKt.indexOf((CharSequence) string, ".", 0, false);
         str_res2.append(string);
         str_res2.setSpan(
                 new BulletSpan(getResources().getDimensionPixelSize(R.dimen.canvass_comments_margin)),
@@ -153,7 +153,6 @@ public final class GuidelinesFragment extends BaseStreamFragment {
         return view;
     }
 
-    @Override
     public void clearFindViewByIdCache() {
         if(viewCache != null) {
             viewCache.clear();

@@ -248,7 +248,7 @@ public final class OptionsDialogFragment extends DialogFragment {
         switch (verificationStatus) {
             case UNVERIFIED:
                 if (callBackListener instanceof MessageEventListener) {
-                    ((MessageEventListener) callBackListener).g();
+                    ((MessageEventListener) callBackListener).onLoadMore();
                 }
             default:
                 break;
@@ -367,7 +367,7 @@ public final class OptionsDialogFragment extends DialogFragment {
                 Intrinsics.throwNpe();
             }
 
-            messageListener.g(msg);
+            messageListener.onMessageRemoved(msg);
         }
         Dialog dialog = fragment.getDialog();
         if (dialog != null) {

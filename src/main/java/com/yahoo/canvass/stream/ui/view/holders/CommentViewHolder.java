@@ -193,15 +193,15 @@ public abstract class CommentViewHolder extends RecyclerView.ViewHolder implemen
                 rtl = false;
             }
 
-            commentLayout.rtl = rtl;
+            commentLayout.setRtl(rtl);
 
             // The avatar is resized on every bind because a recycled holder may have last shown
             // the other kind of row.
             int imageSize = rtl ? R.dimen.canvass_replies_author_image_size : R.dimen.canvass_comments_author_image_size;
             int size = Math.round(commentLayout.getResources().getDimension(imageSize));
-            ImageView author_image = (ImageView) commentLayout.findCachedView(R.id.author_image);
+            ImageView author_image = (ImageView) commentLayout.findViewById(R.id.author_image);
             author_image.getLayoutParams().height = size;
-            author_image = (ImageView) commentLayout.findCachedView(R.id.author_image);
+            author_image = (ImageView) commentLayout.findViewById(R.id.author_image);
             author_image.getLayoutParams().width = size;
         }
     }

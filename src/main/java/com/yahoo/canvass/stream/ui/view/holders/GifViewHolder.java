@@ -23,7 +23,7 @@ public final class GifViewHolder extends RecyclerView.ViewHolder implements kotl
     private final GifSelectionListener gifSelectedListener;
 
     @Override
-    public final View a() {
+    public final View getContainerView() {
         return containerView;
     }
 
@@ -49,7 +49,7 @@ public final class GifViewHolder extends RecyclerView.ViewHolder implements kotl
         }
         View view = (View) viewCache.get(Integer.valueOf(id));
         if (view == null) {
-            View container = a();
+            View container = getContainerView();
             // With no container, nothing is cached, and the caller gets null.
             if (container == null) {
                 return null;

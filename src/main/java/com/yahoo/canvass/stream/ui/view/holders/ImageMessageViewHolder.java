@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.load.DataSource;
@@ -210,7 +211,7 @@ public final class ImageMessageViewHolder extends CommentViewHolder {
 
                 this.imageMessageDetail = imageMessageDetail;
 
-                requestManager.a(displayImage.url).b();
+                requestManager.load(displayImage.url).preload();
 
                 ImageView image_message2 = (ImageView) findViewById(R2.id.image_message);
                 Intrinsics.checkExpressionValueIsNotNull(image_message2, "image_message");
@@ -226,23 +227,23 @@ public final class ImageMessageViewHolder extends CommentViewHolder {
                 }
 
 
-                com.bumptech.glide.e.h_2 baseOptions = new com.bumptech.glide.e.h_2();
+                RequestOptions baseOptions = new RequestOptions();
                 // Switching on a null String throws NullPointerException, so mimeType is first
                 // replaced by "" when null.
                 switch (mimeType) {
                     case "image/gif":
-                        ((com.bumptech.glide.e.h_2) baseOptions.b((Drawable) null)).b(R2.color.canvass_image_default_background_color);
+                        baseOptions.error((Drawable) null).placeholder(R2.color.canvass_image_default_background_color);
                         GlideImageLoader gifImageLoader = new GlideImageLoader(requestManager);
                         gifImageLoader.load(imageUrl, ((ImageView) findViewById(R2.id.image_message)),
                                 baseOptions, imageLoadListener);
                         ImageView image_message3 = (ImageView) findViewById(R2.id.image_message);
                         Intrinsics.checkExpressionValueIsNotNull(image_message3, "image_message");
                         image_message3.setContentDescription((CharSequence) context.getResources().getString(R2
-                                .StringRes.canvass_gif_image, ""));
+                                .string.canvass_gif_image, ""));
                         break;
                     default:
                         Drawable defaultBackground = PlaceholderUtils.createDefaultBackground(context);
-                        ((com.bumptech.glide.e.h_2) baseOptions.b(defaultBackground)).b(displayImage.width, displayImage.height);
+                        baseOptions = baseOptions.placeholder(defaultBackground).override(displayImage.width, displayImage.height);
                         GlideImageLoader imageLoader = new GlideImageLoader(requestManager);
                         // No listener is passed here, so attribution is never shown for non-GIF
                         // images. The placeholder is sized to the computed width and height.

@@ -155,7 +155,7 @@ public final class LinkMessageViewHolder extends CommentViewHolder implements Vi
                 };
 
                 final GlideImageLoader imageLoader = new GlideImageLoader(requestManager);
-                imageLoader.loadImage(coverImages.get(0).getUrl(), (ImageView) findViewById(R.id.link_image), requestOptions, listener);
+                imageLoader.load(coverImages.get(0).getUrl(), (ImageView) findViewById(R.id.link_image), requestOptions, listener);
             } else {
                 ((ImageView) findViewById(R.id.link_image)).setImageDrawable(null);
                 findViewById(R.id.link_image).setVisibility(View.GONE);

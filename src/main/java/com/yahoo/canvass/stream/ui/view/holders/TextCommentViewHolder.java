@@ -76,7 +76,6 @@ public final class TextCommentViewHolder extends CommentViewHolder {
     }
 
     // Looks up views in the container once and caches them by id.
-    @Override
     public View _$_findCachedViewById(int id) {
         if (this._$_findViewCache == null) {
             this._$_findViewCache = new HashMap();

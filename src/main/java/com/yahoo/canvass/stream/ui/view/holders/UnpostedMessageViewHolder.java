@@ -242,7 +242,7 @@ public final class UnpostedMessageViewHolder extends CommentViewHolder {
               ImageView image_gif = (ImageView) findViewById(R.id.image_gif);
               image_gif.setVisibility(View.VISIBLE);
               if (TextUtils.equals(image1.getMimeType(), "image/gif")) {
-                GlideImageLoader.load$default(new GlideImageLoader(requestManager), image1.getUrl(), (ImageView) findViewById(R.id.image_gif), null, 12);
+                GlideImageLoader.loadWithDefaults(new GlideImageLoader(requestManager), image1.getUrl(), (ImageView) findViewById(R.id.image_gif), null, 12);
               } else {
                 new GlideImageLoader(requestManager).load(image1.getUrl(), (ImageView) findViewById(R.id.image_gif), requestOptions, null);
               }

@@ -15,21 +15,21 @@ import com.yahoo.canvass.stream.data.service.StreamServiceProvider
 import com.yahoo.canvass.stream.utils.ThemeUtils
 import com.yahoo.canvass.stream.utils.ViewUtils2
 import com.yahoo.canvass.theme.ThemeConfig
-import kotlinx.a.a.a_2
+import kotlinx.android.extensions.LayoutContainer
 
 /**
  * Base layout for comment cards, measuring and laying out the shared comment views.
  */
 abstract class CommentLayout @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null
-) : ViewGroup(context, attrs), a_2 {
+) : ViewGroup(context, attrs), LayoutContainer {
 
     /** When set, content is inset and a vertical divider is drawn */
     var rtl = false
     /** Start of the author name plus its margins, used as the x position of the divider */
     internal var authorNameEnd: Int = 0
     /** Right bound of the content area */
-    internal var contentBottom: Int = 0
+    internal var contentRight: Int = 0
     /** Top of the top section, the divider starts below it */
     private var layoutTop: Int = 0
     /** Bottom of the last laid out row, the divider ends above it */
@@ -87,6 +87,13 @@ abstract class CommentLayout @JvmOverloads constructor(
             val bottomWithMargin = topWithMargin + height
 
             view.layout(leftWithMargin, topWithMargin, rightWithMargin, bottomWithMargin)
+        }
+
+        /** The larger of the view's left and start margins, as layoutWithMargins uses it */
+        @JvmStatic
+        protected fun leftMargin(view: View): Int {
+            val layoutParams = view.layoutParams as ViewGroup.MarginLayoutParams
+            return Math.max(layoutParams.leftMargin, layoutParams.marginStart)
         }
 
         @JvmStatic
@@ -390,8 +397,7 @@ abstract class CommentLayout @JvmOverloads constructor(
         layoutWithMargins(moreOptions, rightAligned, authorName.top + authorName.measuredHeight / 2 - moreOptions.measuredHeight / 2,
                 moreOptions.measuredWidth, moreOptions.measuredHeight)
 
-        // contentBottom is a right x bound inset by commentsMargin, despite its name.
-        contentBottom = right - commentsMargin
+        contentRight = right - commentsMargin
 
         viewTopTmp += getHeightWithMargins(authorName)
 

@@ -17,7 +17,7 @@ import com.yahoo.canvass.R2
  */
 class LinkCommentLayout : CommentLayout {
 
-    override val containerView: View get() = itemView
+    override val containerView: View? get() = itemView
 
     private val linkImageTopMargin = resources.getDimension(R2.dimen.canvass_link_image_top_margin).toInt()
     private val linkImageDimension = resources.getDimension(R2.dimen.canvass_link_image_dimension).toInt()
@@ -66,7 +66,7 @@ class LinkCommentLayout : CommentLayout {
 
         // The top section's size adds to the height, and its start is the horizontal offset for
         // every later child.
-        var desiredHeight = desiredWidth.size + measureCommentBody(widthMeasureSpec, heightMeasureSpec, desiredWidth.start)
+        var desiredHeight = desiredWidth.bottom + measureCommentBody(widthMeasureSpec, heightMeasureSpec, desiredWidth.start)
 
         if (requireViewById<ImageView>(R2.id.link_image).visibility != View.GONE) {
             measureChildWithMargins(requireViewById<ImageView>(R2.id.link_image), widthMeasureSpec, desiredWidth.start, heightMeasureSpec, desiredHeight)
@@ -79,7 +79,7 @@ class LinkCommentLayout : CommentLayout {
             // When the image is shown its measured width already carries its margins, so only
             // textLeftMargin is added; otherwise the caption's own left margin is added.
             val textStart = desiredWidth.start + linksTextWidth + (if (requireViewById<ImageView>(R2.id.link_image).visibility != View.GONE) textLeftMargin else {
-                leftMargin(findViewById(R2.id.link_caption)) + textLeftMargin
+                leftMargin(requireViewById<View>(R2.id.link_caption)) + textLeftMargin
             })
             measureChildWithMargins(requireViewById<TextView>(R2.id.link_caption), widthMeasureSpec, textStart, heightMeasureSpec, desiredHeight)
         }
@@ -87,7 +87,7 @@ class LinkCommentLayout : CommentLayout {
         if (requireViewById<TextView>(R2.id.link_url).visibility != View.GONE) {
             // The url uses the caption's left margin so both text lines start at the same x.
             val textStart = desiredWidth.start + linksTextWidth + (if (requireViewById<ImageView>(R2.id.link_image).visibility != View.GONE) textLeftMargin else {
-                leftMargin(findViewById(R2.id.link_caption)) + textLeftMargin
+                leftMargin(requireViewById<View>(R2.id.link_caption)) + textLeftMargin
             })
             measureChildWithMargins(requireViewById<TextView>(R2.id.link_url), widthMeasureSpec, textStart, heightMeasureSpec, desiredHeight)
         }
@@ -116,7 +116,7 @@ class LinkCommentLayout : CommentLayout {
         val topContent = layoutTopSection(paddingTop, offset, right, left)
 
         // lay out the comment body below the top section
-        var commentBodyEnd = layoutCommentBody(topContent.start, topContent.size)
+        var commentBodyEnd = layoutCommentBody(topContent.start, topContent.bottom)
 
         linkLeft = topContent.start + inputMargin
 
@@ -132,7 +132,7 @@ class LinkCommentLayout : CommentLayout {
         }
 
         val captionWidth = requireViewById<TextView>(R2.id.link_caption).measuredWidth
-        val linksTextLeft = topContent.start + offset + leftMargin(findViewById(R2.id.link_caption))
+        val linksTextLeft = topContent.start + offset + leftMargin(requireViewById<View>(R2.id.link_caption))
         val linksCaptionHeight = requireViewById<TextView>(R2.id.link_caption).measuredHeight + requireViewById<TextView>(R2.id.link_url).measuredHeight
         // Gap between the fixed image size and the stacked caption and url heights, used to center
         // the text block vertically. Example: dimension 60, caption 24 and url 16 give 20, so the

@@ -10,5 +10,6 @@ import java.util.List;
 public interface GifListener {
   void onGifsLoaded(boolean success, List<Gif> gifs);
 
-  void onGifSelected(int position);
+  /** A load failed; message is the string resource to show */
+  void onError(int message);
 }
