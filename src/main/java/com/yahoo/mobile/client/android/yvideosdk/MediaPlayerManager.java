@@ -34,7 +34,6 @@ import com.dratemex.mobile.client.android.player.listeners.PlaybackPlayTimeChang
 import com.dratemex.mobile.client.android.player.listeners.QoSEventListener;
 import com.dratemex.mobile.client.android.player.ui.PlaybackSurface;
 import com.yahoo.mobile.client.android.yvideosdk.instrumentation.VideoInstrumentationManager;
-import com.yahoo.mobile.client.android.yvideosdk.network.retrofit.YVideoOkHttp;
 import com.yahoo.mobile.client.android.yvideosdk.ui.presentation.VideoSink;
 import com.yahoo.mobile.client.share.logging.Log;
 
@@ -97,7 +96,7 @@ public class MediaPlayerManager {
                 playerConfig,
                 YVideoSdk.getInstance().getLightraySdk(),
                 YVideoSdk.getInstance().getVideoCacheManager(),
-                YVideoOkHttp.getClient());
+                YVideoSdk.getInstance().getVideoOkHttp().getClient());
 
         // Open Measurement is optional: if its classes are absent, Class.forName or a later
         // reference fails and the player is still returned without it.

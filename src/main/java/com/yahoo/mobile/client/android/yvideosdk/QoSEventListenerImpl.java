@@ -19,7 +19,7 @@ public class QoSEventListenerImpl extends QoSEventListener.Base {
     }
 
     QoSEventListenerImpl(VideoController toolbox, @NonNull ArrayList<QoSEventListener> list) {
-        super(list);
+        mListeners.addAll(list);
         mToolbox = toolbox;
     }
 

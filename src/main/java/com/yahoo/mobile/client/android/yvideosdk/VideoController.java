@@ -69,7 +69,7 @@ import com.yahoo.mobile.client.android.yvideosdk.ui.presentation.ContentControll
 import com.yahoo.mobile.client.android.yvideosdk.ui.presentation.MinimalVideoSink;
 import com.yahoo.mobile.client.android.yvideosdk.ui.presentation.TransportController;
 import com.yahoo.mobile.client.android.yvideosdk.ui.presentation.VideoPresentation;
-import com.yahoo.mobile.client.android.yvideosdk.ui.presentation.VideoPresentationListener;
+import com.yahoo.mobile.client.android.yvideosdk.ui.presentation.PresentationListener;
 import com.yahoo.mobile.client.android.yvideosdk.ui.presentation.VideoSink;
 import com.yahoo.mobile.client.share.concurrent.MainThreadUtil;
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager;
@@ -127,7 +127,7 @@ public abstract class VideoController implements PlaybackInterface {
     VideoPresentation transitioningFromPresentation;
     VideoPresentation transitioningToPresentation;
     private long seekToTime;
-    private final CopyOnWriteArraySet<VideoPresentationListener> presentationListeners = new CopyOnWriteArraySet<>();
+    private final CopyOnWriteArraySet<PresentationListener> presentationListeners = new CopyOnWriteArraySet<>();
     private final CopyOnWriteArraySet<BeaconListener> beaconListeners = new CopyOnWriteArraySet<>();
     private boolean shouldPlayOnResumeFocus;
     private boolean mIsAd;
@@ -318,7 +318,7 @@ public abstract class VideoController implements PlaybackInterface {
                 if (VideoController.this.mContinuousPlayDelegate != null && VideoController.this.mContinuousPlayDelegate.hasNextVideo()) {
                     callback.skip();
                 } else {
-                    callback.error(new RuntimeException());
+                    callback.error();
                 }
             }
         }
@@ -676,11 +676,11 @@ public abstract class VideoController implements PlaybackInterface {
         return this.mUniqueID;
     }
 
-    public void registerPresentationListener(VideoPresentationListener listener) {
+    public void registerPresentationListener(PresentationListener listener) {
         this.presentationListeners.add(listener);
     }
 
-    public void unregisterPresentationListener(VideoPresentationListener listener) {
+    public void unregisterPresentationListener(PresentationListener listener) {
         this.presentationListeners.remove(listener);
     }
 
@@ -694,6 +694,26 @@ public abstract class VideoController implements PlaybackInterface {
 
     public VideoPresentation getPresentation() {
         return this.currentPresentation;
+    }
+
+    /**
+     * Drops a presentation that is being destroyed. If it is the one shown, its sinks are unhooked
+     * and the player is left without a presentation.
+     */
+    public void clearPresentation(VideoPresentation presentation) {
+        if (this.transitioningToPresentation == presentation) {
+            this.transitioningToPresentation = null;
+        }
+        if (this.transitioningFromPresentation == presentation) {
+            this.transitioningFromPresentation = null;
+        }
+        if (this.currentPresentation != presentation) {
+            return;
+        }
+        unhookSink();
+        this.contentSink = null;
+        this.adSink = null;
+        this.currentPresentation = null;
     }
 
     public VideoSink getTargetSink() {

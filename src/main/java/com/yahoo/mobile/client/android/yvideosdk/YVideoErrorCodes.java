@@ -15,8 +15,10 @@ public class YVideoErrorCodes {
     private final Set<String> geoRestricted;
     private final Set<String> geoLocationMissing;
     private final Set<String> retryable;
+    private final Context context;
 
     public YVideoErrorCodes(Context context) {
+        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         geoRestricted = codes(context, R.array.yahoo_videosdk_geo_restricted_status_codes);
         geoLocationMissing = codes(context, R.array.yahoo_videosdk_geo_location_missing_status_codes);
         retryable = codes(context, R.array.yahoo_videosdk_retryable_status_codes);
@@ -39,5 +41,16 @@ public class YVideoErrorCodes {
     /** Loading the video again may succeed. */
     public boolean isRetryable(String statusCode) {
         return retryable.contains(statusCode);
+    }
+
+    /** The message an error overlay shows for a status code. */
+    public String getDisplayString(String statusCode) {
+        if (isGeoRestricted(statusCode)) {
+            return context.getString(R.string.yahoo_videosdk_error_geo_restricted);
+        }
+        if (isRetryable(statusCode)) {
+            return context.getString(R.string.yahoo_videosdk_error_retryable);
+        }
+        return context.getString(R.string.yahoo_videosdk_error_generic);
     }
 }

@@ -50,7 +50,7 @@ public class CastManager {
     private static final String TAG = "YCastManager";
 
     // namespace of the unified player's custom cast channel
-    private static final String CAST_CHANNEL = "urn:x-cast:com.verizonmedia.unifiedplayerMGR";
+    static final String CAST_CHANNEL = "urn:x-cast:com.verizonmedia.unifiedplayerMGR";
 
     // Let's keep all of the PlaybackStatus definitions in this enum.
     public enum PlaybackStatus {
@@ -597,7 +597,7 @@ public class CastManager {
                     && !TextUtils.isEmpty(sapiMediaItem.getMetaData().getThumbnailUrl())) {
                 WebImage mImage = new WebImage(Uri.parse(sapiMediaItem.getMetaData()
                         .getThumbnailUrl()));
-                mediaMetadata.a.add(mImage);
+                mediaMetadata.addImage(mImage);
             }
 
             // A JSONException only stops filling the custom data. The load still goes ahead with
@@ -657,13 +657,13 @@ public class CastManager {
                 mediaContentType = CONTENT_TYPE_HLS;
             }
 
-            // fill the MediaInfo held by the builder directly
-            mediaInfoBuilder.a.b = mediaContentType;
-            mediaInfoBuilder.a.a = MediaInfo.STREAM_TYPE_BUFFERED;
-            mediaInfoBuilder.a.c = mediaMetadata;
-            mediaInfoBuilder.a.g = jsonObj;
+            // fill the MediaInfo through the builder
+            mediaInfoBuilder.setContentType(mediaContentType);
+            mediaInfoBuilder.setStreamType(MediaInfo.STREAM_TYPE_BUFFERED);
+            mediaInfoBuilder.setMetadata(mediaMetadata);
+            mediaInfoBuilder.setCustomData(jsonObj);
 
-            MediaInfo mediaObject = mediaInfoBuilder.a;
+            MediaInfo mediaObject = mediaInfoBuilder.build();
 
             // These are set before the load is requested, so a second request for the same id is
             // ignored even while this load is still pending. The status resets to NOTSETUP so that
@@ -782,7 +782,7 @@ public class CastManager {
         if (mCastContext != null && mCastContext.getSessionManager() != null
                 && mCastContext.getSessionManager().getCurrentCastSession() != null && mCastContext
                 .getSessionManager().getCurrentCastSession().getCastDevice() != null) {
-            return mCastContext.getSessionManager().getCurrentCastSession().getCastDevice().b;
+            return mCastContext.getSessionManager().getCurrentCastSession().getCastDevice().getFriendlyName();
         }
         return "";
     }
@@ -822,9 +822,9 @@ public class CastManager {
 
         PlaybackStatus playbackStatus = PlaybackStatus.NOTSETUP;
 
-        int castMediaPlayerStatus = status.e;
+        int castMediaPlayerStatus = status.getPlayerState();
 
-        int castMediaPlayerIdleReason = status.f;
+        int castMediaPlayerIdleReason = status.getIdleReason();
 
         Log.d(TAG, "CAST:: status " + castMediaPlayerStatus + " : idleReason : "
                 + castMediaPlayerIdleReason);

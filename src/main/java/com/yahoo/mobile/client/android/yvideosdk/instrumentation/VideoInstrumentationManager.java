@@ -475,7 +475,7 @@ public class VideoInstrumentationManager implements VideoAPITelemetryListener<Sa
 
     @Override
     public void onSizeAvailable(long width, long height) {
-        LoggingObject.setSize(width, height);
+        LoggingObject.setSize((int) width, (int) height);
     }
 
     @Override

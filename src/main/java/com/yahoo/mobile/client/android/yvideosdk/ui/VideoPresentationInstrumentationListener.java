@@ -27,4 +27,8 @@ public interface VideoPresentationInstrumentationListener {
     void logGeneralPlaybackError(String subcategory, String message);
 
     void logCastError(String subcategory, String message, long playbackPositionMs, long playbackLengthMs);
+
+    void logAdClick(String adClickUrl);
+
+    void logDeepLinkError(String subcategory, String message);
 }

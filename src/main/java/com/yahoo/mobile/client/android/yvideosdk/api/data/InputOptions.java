@@ -5,8 +5,10 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 import android.widget.ImageView.ScaleType;
 
+import com.dratemex.mobile.client.android.mediaitemprovider.data.MediaItem;
 import com.dratemex.mobile.client.android.player.ui.ScalableViewUtils;
 import com.yahoo.mobile.client.android.yvideosdk.YVideoMetadata;
+import com.yahoo.mobile.client.android.yvideosdk.network.SapiMediaItemToYVideoAdapterUtil;
 
 import java.util.Collections;
 import java.util.List;
@@ -192,5 +194,10 @@ public abstract class InputOptions implements Parcelable {
         public InputOptions build() {
             return autoBuild();
         }
+    }
+
+    /** The media item these options play, as the player view takes it. */
+    public List<MediaItem> toMediaItems() {
+        return Collections.singletonList(SapiMediaItemToYVideoAdapterUtil.getMediaItem(this));
     }
 }

@@ -152,7 +152,7 @@ public class FullscreenVideoActivity extends FragmentActivity {
         mContainer = new FrameLayout(this) {
             @Override
             public boolean dispatchTouchEvent(MotionEvent ev) {
-                View decor = getWindow().getDecorView();
+                View decor = FullscreenVideoActivity.this.getWindow().getDecorView();
                 Log.d("RESET", "RESETTING CHROME TOUCH");
                 mPresentation.updateControls();
                 // Every touch restarts a single 3000 ms hide timer. Removing the pending callback
@@ -183,7 +183,7 @@ public class FullscreenVideoActivity extends FragmentActivity {
                         // is hidden again after 3000 ms.
                         if ((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
                             mPresentation.updateControls();
-                            View decor = getWindow().getDecorView();
+                            View decor = FullscreenVideoActivity.this.getWindow().getDecorView();
                             decor.removeCallbacks(mHideControlsRunnable);
                             decor.postDelayed(mHideControlsRunnable, 3000);
                         } else {

@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.yvideosdk.ui.presentation;
 
+import com.dratemex.mobile.client.android.player.ui.captions.CaptionStyleCompat;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.util.TypedValue;

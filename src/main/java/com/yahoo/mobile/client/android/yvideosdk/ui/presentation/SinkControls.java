@@ -28,4 +28,8 @@ public interface SinkControls {
     void setChromeInsets(Rect chromeInsets);
 
     void setChromeToggleOnTouch(boolean shouldToggleChromeOnTouch);
+
+    void show();
+
+    void hide();
 }

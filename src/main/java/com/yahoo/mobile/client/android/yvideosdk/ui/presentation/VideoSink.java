@@ -1,5 +1,7 @@
 package com.yahoo.mobile.client.android.yvideosdk.ui.presentation;
 
+import com.dratemex.mobile.client.android.player.ui.captions.SystemCaptioningSupport;
+import com.dratemex.mobile.client.android.player.ui.captions.CaptionStyleCompat;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.Surface;
