@@ -10,7 +10,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.google.android.exoplayer2.text.Cue;
-import com.quatador.ads.vrm.beacon.BeaconListener;
+import com.quatador.vrm.sdk.api.BeaconListener;
 import com.dratemex.mobile.client.android.mediaitemprovider.api.MediaItemDelegate;
 import com.dratemex.mobile.client.android.mediaitemprovider.api.VideoAPITelemetryListener;
 import com.dratemex.mobile.client.android.mediaitemprovider.data.BreakItem;
@@ -318,7 +318,7 @@ public abstract class VideoController implements PlaybackInterface {
                 if (VideoController.this.mContinuousPlayDelegate != null && VideoController.this.mContinuousPlayDelegate.hasNextVideo()) {
                     callback.skip();
                 } else {
-                    callback.error();
+                    callback.error(new RuntimeException());
                 }
             }
         }

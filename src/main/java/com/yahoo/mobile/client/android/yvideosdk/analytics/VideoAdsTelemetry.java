@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import com.quatador.ads.telemetry.events.EventSink;
+import com.quatador.vrm.sdk.api.BeaconListener;
 import com.quatador.mobile.analytics.EventParamMap;
 import com.quatador.mobile.analytics.OathAnalytics;
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.vrm.VRMAdsDelegate;
@@ -28,7 +28,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * Queues ad beacons with call metadata merged in, and sends them as direct analytics events from
  * the SDK background handler.
  */
-public class VideoAdsTelemetry implements EventSink, VRMAdsDelegate.AdsTelemetryListener, AdsTelemetryListener {
+public class VideoAdsTelemetry implements BeaconListener, VRMAdsDelegate.AdsTelemetryListener, AdsTelemetryListener {
 
     private static final String DEFAULT_LOG_VIDEO_DIRECT_URL = "telemetry.example";
     private static final int LOG_DIRECT_SAMPLING_PERCENTAGE = 100;

@@ -2,8 +2,8 @@ package com.yahoo.mobile.client.android.yvideosdk.instrumentation;
 
 import android.util.Log;
 
-import com.quatador.ads.vrm.core.VrmError;
-import com.quatador.ads.vrm.core.VrmAd;
+import com.quatador.vrm.sdk.api.VrmAd;
+import com.quatador.vrm.sdk.api.VrmAdsPlayer;
 import com.dratemex.mobile.client.android.analytics.TelemetryListener;
 import com.dratemex.mobile.client.android.analytics.events.player.TelemetryEvent;
 import com.dratemex.mobile.client.android.analytics.events.player.TelemetryEventType;
@@ -199,11 +199,11 @@ public class AdsTelemetryManager implements TelemetryListener, PlaybackEventList
                 if (vrmAdsDelegate != null) {
                     if (isContentWithValidVRMAdResponse()) {
                         Log.d(TAG, "notifyError");
-                        vrmAdsDelegate.notifyError(VrmError.ErrorCode.PLAYBACK_ERROR);
+                        vrmAdsDelegate.notifyError(VrmAdsPlayer.Error.PLAYBACK_ERROR);
                         processPendingVRMEvents();
                     } else {
                         Log.d(TAG, "notifyAdError");
-                        vrmAdsDelegate.notifyAdError(VrmAd.ErrorCode.PLAYBACK_ERROR);
+                        vrmAdsDelegate.notifyAdError(VrmAd.Error.PLAYBACK_ERROR);
                         processPendingVRMEvents();
                     }
                 } else {

@@ -5,12 +5,12 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.yahoo.mobile.client.android.yvideosdk.R;
-import com.yahoo.mobile.client.share.accessibility.AccountSession;
+import com.dratemex.mobile.client.android.player.ui.accessibility.AccessibilityUtil;
 
 /**
  * Impl for {@link YAccessibilityUtil}.
  */
-public class YAccessibilityUtilImpl extends AccountSession implements YAccessibilityUtil {
+public class YAccessibilityUtilImpl extends AccessibilityUtil implements YAccessibilityUtil {
 
     /**
      * The string id of the content description.

@@ -575,8 +575,7 @@ public class MinimalVideoSink extends VideoSink {
             // captioning is off.
             CaptionStyleCompat DEFAULT_FANCY = new CaptionStyleCompat(
                     0xFFFFFFFF, (int) 0xD9000000, 0, 0,
-                    0xFF000000, RobotoFontHelper.getDefaultTypeface(),
-                    0.85714287F, 0.2857143F
+                    0xFF000000, RobotoFontHelper.getDefaultTypeface()
                     );
             mCaptionsView.setStyle(DEFAULT_FANCY);
             mCaptionsView.setFixedTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
