@@ -18,7 +18,7 @@ import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.location.LocationServices;
 import com.yahoo.apps.yahooapp.R;
-import com.yahoo.apps.yahooapp.repository.LocationRepository;
+import com.yahoo.apps.yahooapp.injection2.CouponsConfig;
 import com.yahoo.apps.yahooapp.util.LocationUtils;
 import com.yahoo.apps.yahooapp.util.PermissionUtils;
 import com.yahoo.apps.yahooapp.view.home.MainActivity;
@@ -39,7 +39,7 @@ public final class AolMainNewsFragment extends com.yahoo.apps.yahooapp.view.home
      */
     boolean fastLocationUpdateRequest;
     FusedLocationProviderClient fusedLocationClient;
-    public LocationRepository locationRepository;
+    public CouponsConfig locationRepository;
     LocationRequest locationRequest;
     private View weatherSummary;
     private WeatherViewModel weatherViewModel;
