@@ -55,6 +55,21 @@ public class Node extends NodeParent {
         localModelMatrix.data[14] = position.z;
     }
 
+    public final Vector3 getLocalPosition() {
+        return new Vector3(localModelMatrix.data[12], localModelMatrix.data[13], localModelMatrix.data[14]);
+    }
+
+    /** The local transform holds a translation and a scale (no rotation is set on it). */
+    public final void setLocalScale(Vector3 scale) {
+        localModelMatrix.data[0] = scale.x;
+        localModelMatrix.data[5] = scale.y;
+        localModelMatrix.data[10] = scale.z;
+    }
+
+    public final Vector3 getLocalScale() {
+        return new Vector3(localModelMatrix.data[0], localModelMatrix.data[5], localModelMatrix.data[10]);
+    }
+
     public final Vector3 getWorldPosition() {
         return getWorldModelMatrix().transformPoint(Vector3.zero());
     }
