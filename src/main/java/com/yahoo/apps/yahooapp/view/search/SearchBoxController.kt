@@ -67,14 +67,14 @@ class SearchBoxController(
         editText.setOnEditorActionListener { _, actionId, event ->
             if (event != null && event.keyCode == KeyEvent.KEYCODE_ENTER || actionId == EditorInfo.IME_ACTION_DONE) {
                 // The fr value tells typed submits apart from suggestion taps.
-                val params = mutableMapOf<String, Any>(Pair("fr", "techcrunch-app"))
+                val params = mutableMapOf<String, String>(Pair("fr", "techcrunch-app"))
                 submitSearch(params)
             }
             false
         }
 
         editText.onItemClickListener = AdapterView.OnItemClickListener { _, _, _, _ ->
-            val params = mutableMapOf<String, Any>(Pair("fr", "techcrunch-app-s"))
+            val params = mutableMapOf<String, String>(Pair("fr", "techcrunch-app-s"))
             submitSearch(params)
         }
 
@@ -84,7 +84,7 @@ class SearchBoxController(
             .subscribe(Consumer<Any> { editText.setText("") }, SearchBoxErrorLogger.instance)
     }
 
-    private fun submitSearch(params: Map<String, Any?>?) {
+    private fun submitSearch(params: Map<String, String>?) {
         // The listener hears every submit, even one with an empty term.
         listener?.onSubmit()
         val term = editText.text.toString()
@@ -97,10 +97,10 @@ class SearchBoxController(
             if (viewModel != null) {
                 // Blank terms are not kept in the search history
                 if (!term.isBlank()) {
-                    viewModel.searchHistoryRepository.addSearchTerm(term)
+                    viewModel.repository.saveSearchHistory(term)
                 }
             }
-            CustomTabHelper.openUrl(context, term, params)
+            CustomTabHelper.Companion.openUrl(context, term, params)
         }
     }
 }

@@ -126,7 +126,7 @@ class SearchNewsFragment : BaseSearchFragment(), ContentOptionListener {
                 }
                 Resource.Status.SUCCESS -> {
                     // A success without data leaves both the list and the empty view unchanged.
-                    val articles = NewsArticle.toNewsArticles(it.data ?: return@Observer)
+                    val articles = NewsArticle.NewsArticleCompanion.toNewsArticles(it.data ?: return@Observer)
                     updateNewsList(articles, isResultLoaded)
                     // Checked after merging, so the empty view reflects the whole list, not just
                     // this page.
@@ -178,7 +178,7 @@ class SearchNewsFragment : BaseSearchFragment(), ContentOptionListener {
 
     override fun refreshData() {
         // term follows fragmentTerm even when it is empty; an empty term sends no request.
-        term = fragmentTerm
+        setTerm(fragmentTerm)
         if (fragmentTerm.isEmpty()) {
             return
         }
@@ -186,7 +186,7 @@ class SearchNewsFragment : BaseSearchFragment(), ContentOptionListener {
     }
 
     override fun onOverflowClicked(article: NewsArticle, trackingParams: HashMap<String, Any>) {
-        contentOptions.showContentOptions(article, trackingParams)
+        contentOptions.show2(article, trackingParams)
     }
 
     override fun onOptionClicked(item: ContentOption, article: NewsArticle, view: View?) {

@@ -18,7 +18,7 @@ import com.yahoo.apps.yahooapp.view.util.NestableHorizontalRecyclerView
 
 class TrendingSearchViewHolder(itemView: View) : ModuleViewHolder(itemView) {
 
-    private val titleView = itemView.findViewById<TextView>(R.id.moduleHeaderTitle)
+    private val titleView = itemView.findViewById<TextView>(R.id.moduleHeaderTitle)!!
     private val trendingRecyclerView: NestableHorizontalRecyclerView
     private val topicsLayout: FlowLayout
     private val inflater = LayoutInflater.from(itemView.context)

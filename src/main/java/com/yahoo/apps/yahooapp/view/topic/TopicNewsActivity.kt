@@ -44,6 +44,7 @@ import kotlinx.coroutines.launch
 class TopicNewsActivity : BaseActivity(), ContentOptionListener {
     // The views of activity_topic_news, looked up by id.
     private val cl_main: View get() = findViewById(R.id.cl_main)!!
+    private val toolbar: View get() = findViewById(R.id.toolbar)!!
     private val iv_back_button: View get() = findViewById(R.id.iv_back_button)!!
     private val iv_topic_icon: ImageView get() = findViewById(R.id.iv_topic_icon)!!
     private val tv_topic_text: TextView get() = findViewById(R.id.tv_topic_text)!!
@@ -86,7 +87,7 @@ class TopicNewsActivity : BaseActivity(), ContentOptionListener {
             )
         }
 
-        contentOptions = ContentOptionsDrawer(this, this, this, getAccountManager(), viewModelFactory)
+        contentOptions = ContentOptionsDrawer(this, this, this, accountManager, viewModelFactory)
         topicsManagementViewModel = ViewModelProviders.of(
             this,
             viewModelFactory
@@ -165,7 +166,7 @@ class TopicNewsActivity : BaseActivity(), ContentOptionListener {
             }
         )
 
-        val container = findViewById<View>(android.R.id.content)
+        val container = findViewById<View>(android.R.id.content)!!
         iv_follow_action.also {
             disposables.add(ViewUtils.clicks(it).subscribe(
                 {
@@ -231,7 +232,7 @@ class TopicNewsActivity : BaseActivity(), ContentOptionListener {
         topicsManagementViewModel.unreadCountLiveData.observe(this, FollowStatusObserver(container))
 
         cl_main.also {
-            setupToolbar(it, toolbar)
+            adjustInsets(it, toolbar)
         }
     }
 
@@ -247,7 +248,7 @@ class TopicNewsActivity : BaseActivity(), ContentOptionListener {
     }
 
     override fun onOverflowClicked(article: NewsArticle, trackingParams: HashMap<String, Any>) {
-        contentOptions.show(article, trackingParams)
+        contentOptions.show2(article, trackingParams)
     }
 
     private fun setFollowedState() {
@@ -286,7 +287,7 @@ class TopicNewsActivity : BaseActivity(), ContentOptionListener {
     }
 
     private fun showTopicNews(
-        articles: List<ViewItem>,
+        articles: List<NewsArticle>,
         topicCategory: String
     ) {
         if (articles.isNotEmpty()) {
@@ -302,11 +303,14 @@ class TopicNewsActivity : BaseActivity(), ContentOptionListener {
                 topicSection,
                 this
             )
-            viewHolder.bindDefaults(
-                action = 0,
-                article = articles[0],
-                calledFromPanamaFragment = false,
-                calledFromTopicNews = true
+            // action 0, the first article, the default trackEvent, not from the Panama fragment,
+            // from topic news.
+            viewHolder.bind(
+                0,
+                articles[0],
+                true,
+                false,
+                true
             )
         } else {
             // This branch only runs with no articles, so it clears the adapter.
@@ -416,6 +420,7 @@ class TopicNewsActivity : BaseActivity(), ContentOptionListener {
                     // Errors are only logged; the star state set by the tap stays as it is.
                     YCrashManager.logHandledException(resource.error)
                 }
+                Resource.Status.LOADING -> {}
             }
         }
     }

@@ -121,7 +121,7 @@ class TopicFragment : BaseTopicsManagementFragment(), TopicItemListener,
                         },
                         { error ->
                             searchActive = true
-                            adapter.items = emptyList()
+                            adapter.setItems(emptyList())
                             YCrashManager.logHandledException(error)
                         }
                     )
@@ -131,7 +131,7 @@ class TopicFragment : BaseTopicsManagementFragment(), TopicItemListener,
             topicsRV.layoutManager = LinearLayoutManager(activity)
             // The adapter shows the argument topics first; showTopicsList may replace them with
             // popular topics.
-            adapter.items = topics
+            adapter.setItems(topics)
             topicsRV.adapter = adapter
 
             showTopicsList(topics)
@@ -212,7 +212,7 @@ class TopicFragment : BaseTopicsManagementFragment(), TopicItemListener,
     private fun showFollowedTopics() {
         // Does nothing once the view is gone.
         view?.let {
-            adapter.items = topics
+            adapter.setItems(topics)
             isPopular = false
             updateTrendingHeader()
         }
@@ -241,7 +241,7 @@ class TopicFragment : BaseTopicsManagementFragment(), TopicItemListener,
                                 searchActive = false
                                 setTrendingVisible(searchActive)
                                 result.data?.toList()?.let { topics ->
-                                    adapter.items = topics
+                                    adapter.setItems(topics)
                                 }
                             }
                         }
@@ -442,7 +442,7 @@ class TopicFragment : BaseTopicsManagementFragment(), TopicItemListener,
                         // typing starts.
                         searchActive = true
                         result.data?.let { topics ->
-                            adapter.items = topics
+                            adapter.setItems(topics)
                             setTrendingVisible(searchActive)
                             trackSearchComplete(searchText, topics.isNotEmpty())
                             // Scrolls to the top only when there is at least one result.
@@ -455,7 +455,7 @@ class TopicFragment : BaseTopicsManagementFragment(), TopicItemListener,
                     Resource.Status.ERROR -> {
                         searchActive = true
                         // An empty list keeps stale items from showing behind the error message.
-                        adapter.items = ArrayList()
+                        adapter.setItems(ArrayList())
                         showErrorState()
                         trackSearchComplete(searchText, false)
                         YCrashManager.logHandledException(result.error)

@@ -22,7 +22,7 @@ class TopicViewHolder3(itemView: View, private val followUnfollowListener: Topic
 
     /** Instance of [YahooAccountManager] object */
     private val account: YahooAccountManager =
-        ComponentHolder.component.accountManager()
+        ComponentHolder.component.accountManager
 
     /** Click consumer for applying Follow/Unfollow button click behavior */
     internal class FollowClickConsumer<T>(
@@ -33,7 +33,7 @@ class TopicViewHolder3(itemView: View, private val followUnfollowListener: Topic
         Consumer<T> {
         // The emitted value is ignored; any emission counts as a tap.
         override fun accept(v: T) {
-            if (holder.account.isLoggedIn()) {
+            if (holder.account.isLoggedIn) {
                 // Signed in but offline: the item and star stay unchanged, and only a short toast
                 // is shown.
                 if (AppUtils.isNetworkConnected(holder.itemView.context.applicationContext)) {

@@ -83,7 +83,7 @@ class TopicsManagementActivity : BaseLoginActivity(),
 
     override fun onDiscoverTopicSelected(tag: String, followingBaseItem: TopicSection) {
         val arg = Bundle().apply {
-            putString("args_category", followingBaseItem.category)
+            putString("args_category", followingBaseItem.key)
             // The cast requires items to be an ArrayList; any other List type throws
             // ClassCastException.
             putParcelableArrayList("args_topics", followingBaseItem.items as ArrayList<out Parcelable?>)
@@ -229,7 +229,7 @@ class TopicsManagementActivity : BaseLoginActivity(),
 
         fun startWithCategory(context: Context, baseItem: TopicsListItem) {
             val intent = Intent(context, TopicsManagementActivity::class.java)
-            intent.putExtra("intent_key_topic_category", baseItem.category)
+            intent.putExtra("intent_key_topic_category", (baseItem as TopicSection).key)
             // baseItem must be a TopicSection; any other TopicsListItem throws ClassCastException.
             intent.putExtra("args_topics", (baseItem as TopicSection).items as ArrayList<out Parcelable?>)
             if (context is Activity) {

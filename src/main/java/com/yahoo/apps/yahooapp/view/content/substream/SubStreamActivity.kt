@@ -37,7 +37,7 @@ abstract class SubStreamActivity : NewsSubStreamBaseActivity() {
             adapter.streamType = secStream as String
         }
 
-        val subStreamRecyclerView = findViewById<EmptyRecyclerView>(R.id.subStreamRecyclerView)
+        val subStreamRecyclerView = findViewById<EmptyRecyclerView>(R.id.subStreamRecyclerView)!!
         subStreamRecyclerView.adapter = adapter
         subStreamRecyclerView.addItemDecoration(PaddedDividerDecoration(this, 0, false, false, 14))
         ViewUtils.setVisible(findViewById<AppCompatTextView>(R.id.tv_loading), false)
@@ -45,7 +45,7 @@ abstract class SubStreamActivity : NewsSubStreamBaseActivity() {
         // state ends once data is shown.
         viewModel.pages?.observe(this, Observer {
             adapter.submitList(it)
-            adapter.networkState = NetworkState.success
+            adapter.setNetworkState(NetworkState.getSuccess())
         })
 
         // A null state or status returns early and leaves the adapter's current network state
@@ -53,19 +53,19 @@ abstract class SubStreamActivity : NewsSubStreamBaseActivity() {
         viewModel.boundaryCallback?.networkState?.observe(this, Observer { networkState ->
             when (networkState?.status ?: return@Observer) {
                 Resource.Status.SUCCESS -> {
-                    adapter.networkState = NetworkState.success
+                    adapter.setNetworkState(NetworkState.getSuccess())
                     Log.debug(TAG, "ContentSubStreamActivity remove loading ")
                 }
                 Resource.Status.ERROR -> {
-                    adapter.networkState = NetworkState(
+                    adapter.setNetworkState(NetworkState(
                             RequestStatus.FAILED,
-                            getString(R.string.pagination_error))
+                            getString(R.string.pagination_error), 0))
                     // A paging error is reported as a handled exception, and the list stays on
                     // screen with the error state.
                     YCrashManager.logHandledException(networkState.error)
                 }
                 Resource.Status.LOADING -> {
-                    adapter.networkState = NetworkState.running
+                    adapter.setNetworkState(NetworkState.getRunning())
                     Log.debug(TAG, "ContentSubStreamActivity display loading")
                 }
             }

@@ -32,7 +32,7 @@ open class NewsSubStreamActivity : NewsSubStreamBaseActivity() {
     val adapter = NewsStreamAdapter(this)
     var itemIds: List<Int> = emptyList()
     protected val prefs : SharedPreferences =
-        ComponentHolder.getComponent().preferences
+        ComponentHolder.component.sharedPreferences
 
     override fun onInitialize() {
         super.onInitialize()
@@ -48,8 +48,8 @@ open class NewsSubStreamActivity : NewsSubStreamBaseActivity() {
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        findViewById<EmptyRecyclerView>(R.id.subStreamRecyclerView).adapter = adapter
-        findViewById<EmptyRecyclerView>(R.id.subStreamRecyclerView).addItemDecoration(PaddedDividerDecoration(this, 0, false, false, 14))
+        findViewById<EmptyRecyclerView>(R.id.subStreamRecyclerView)!!.adapter = adapter
+        findViewById<EmptyRecyclerView>(R.id.subStreamRecyclerView)!!.addItemDecoration(PaddedDividerDecoration(this, 0, false, false, 14))
         // Set only when all three values are non-null; otherwise no tracking params are passed.
         if (pSec != null && sec != null && secStream != null) {
             adapter.setTrackingParams(pt, pSec!!, sec!!, secStream!!)

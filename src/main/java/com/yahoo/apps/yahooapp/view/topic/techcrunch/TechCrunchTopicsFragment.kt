@@ -56,8 +56,7 @@ class TechCrunchTopicsFragment : BaseHomeFragment() {
         }
     }
 
-    override val layoutResId: Int
-        get() = R.layout.fragment_techcrunch_topics
+    override fun getLayoutResId(): Int = R.layout.fragment_techcrunch_topics
 
     override fun initContent(view: View) {
         loadTopics()
@@ -201,7 +200,7 @@ class TechCrunchTopicsFragment : BaseHomeFragment() {
     }
 
     // Looks up child views by id and caches them until the view is destroyed.
-    override fun getCachedView(resId: Int): View? {
+    fun getCachedView(resId: Int): View? {
         if (viewCache == null) {
             viewCache = HashMap()
         }
@@ -233,9 +232,9 @@ class TechCrunchTopicsFragment : BaseHomeFragment() {
 
     override fun loadData() {}
 
-    override val requiresLogin = false
+    override fun requiresLogin(): Boolean = false
 
-    override fun clearViewCache() {
+    fun clearViewCache() {
         viewCache?.clear()
     }
 

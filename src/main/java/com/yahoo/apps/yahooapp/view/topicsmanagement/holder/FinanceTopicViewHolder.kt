@@ -31,12 +31,12 @@ class FinanceTopicViewHolder(itemView: View, viewModelFactory: ViewModelProvider
      * afterwards.
      */
     private val plainUrlPrefix =
-        ComponentHolder.getComponent().appConfig().financeUrlPrefix()
+        ComponentHolder.component.appConfig.financeQuotesUrl
     private val secureUrlPrefix =
-        ComponentHolder.getComponent().appConfig().financeSecureUrlPrefix()
-    private val useSecureUrl = ComponentHolder.getComponent().appConfig().isFinanceSecureUrlEnabled()
+        ComponentHolder.component.appConfig.financeQuoteLeafUrl
+    private val useSecureUrl = ComponentHolder.component.appConfig.isFinanceUseQuoteLeafUrl
     private val urlPrefix = if (useSecureUrl) secureUrlPrefix else plainUrlPrefix
-    private val urlSuffix = ComponentHolder.getComponent().appConfig().financeUrlSuffix()
+    private val urlSuffix = ComponentHolder.component.appConfig.financeQuoteUrlSubpath
     private val upColor =
         ContextCompat.getColor(itemView.context, R.color.shamrock)
     private val downColor =

@@ -31,7 +31,7 @@ class SectionViewHolder(itemView: View) : TopicsBaseViewHolder(itemView) {
 
     private val logo = itemView.findViewById<ImageView>(R.id.iv_section_logo)!!
     private val name = itemView.findViewById<TextView>(R.id.tv_section_name)!!
-    private val account: YahooAccountManager = ComponentHolder.component.accountManager()
+    private val account: YahooAccountManager = ComponentHolder.component.accountManager
 
     override fun bind(item: TopicsBaseItem) {
         // The logo and label are fixed here whatever the item is; only the bias and the click

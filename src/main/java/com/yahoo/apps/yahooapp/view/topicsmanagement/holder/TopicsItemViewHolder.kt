@@ -47,7 +47,7 @@ class TopicsItemViewHolder(itemView: View, vmFactory: ViewModelProvider.Factory,
 
             // Signed-out users always get the recommended look, whatever enabled holds. Only
             // signed-in users see followed items as followed.
-            if (item.enabled && accountManager.isLoggedIn()) {
+            if (item.enabled && accountManager.isLoggedIn) {
 
                 // A hidden followed item keeps the recommended icon size and shows the following
                 // label instead of the follow button.
@@ -147,7 +147,7 @@ class TopicsItemViewHolder(itemView: View, vmFactory: ViewModelProvider.Factory,
         override fun accept(ignored: Any) {
             val position = item.position
 
-            if (!holder.accountManager.isLoggedIn()) {
+            if (!holder.accountManager.isLoggedIn) {
                 // The follow is deferred to this callback instead of running now, since the user
                 // is not signed in yet.
                 YahooAccountManager.setCallback { followTopic(holder, item) }

@@ -55,7 +55,7 @@ public class VideoSectionedLayout: LinearLayout, SectionAdapter.SectionListener 
 
     private var videoManager: VEModuleManager? = null
 
-    private val appConfig: AppConfig = ComponentHolder.component.appConfig()
+    private val appConfig: AppConfig = ComponentHolder.component.appConfig
 
     val sectionAdapter: SectionAdapter = SectionAdapter(this, appConfig)
     val entityAdapter: EntityAdapter = EntityAdapter()
@@ -145,7 +145,7 @@ public class VideoSectionedLayout: LinearLayout, SectionAdapter.SectionListener 
 
         // With comments disabled, no click stream is set up and the icon is removed from layout.
         if (appConfig.isCommentsEnabled) {
-            val canvassManager: CanvassManager = ComponentHolder.component.canvassManager()
+            val canvassManager: CanvassManager = ComponentHolder.component.canvassManager
             RxView.clicks(iv_comment).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe({
                 // Casts the view's context to Activity, so this only works when the layout is
                 // inflated from an Activity. A missing uuid is passed as "".
@@ -193,7 +193,7 @@ public class VideoSectionedLayout: LinearLayout, SectionAdapter.SectionListener 
     public fun selectSection(selectedSection: VEPlaylistSection?) {
         // A null argument falls back to the module's current section. If there is none, or no
         // manager is attached, nothing changes.
-        val section = selectedSection ?: videoManager?.veModule?.currentSection() ?: return
+        val section = selectedSection ?: videoManager?.veModule?.currentSection ?: return
         val sections = videoManager?.playlistSections
         // indexOf gives -1 for a section that is not in the playlist. The value is 0 only when the
         // manager or its list is null.
@@ -214,7 +214,7 @@ public class VideoSectionedLayout: LinearLayout, SectionAdapter.SectionListener 
             // Runs only when the module still reports no current section after the selection. The
             // header then shows the tapped section's first video. A null or empty video list
             // leaves the previous video showing.
-            if (videoManager?.veModule?.currentSection() == null && section != null) {
+            if (videoManager?.veModule?.currentSection == null && section != null) {
                 val videos = section.videos
                 if (videos != null) {
                     val firstVideo = videos.firstOrNull()
@@ -289,8 +289,8 @@ public class VideoSectionedLayout: LinearLayout, SectionAdapter.SectionListener 
     private fun trackClick(elm: String) {
         // Reads the module's current video and section, not currentVideo. Before attachManager
         // both are null.
-        val videoId = videoManager?.veModule?.currentVideo()?.uuid
-        val topicName = videoManager?.veModule?.currentSection()?.label
+        val videoId = videoManager?.veModule?.currentVideo?.uuid
+        val topicName = videoManager?.veModule?.currentSection?.label
         val pSec: String
         val pSlk: String
         if (lightbox) {

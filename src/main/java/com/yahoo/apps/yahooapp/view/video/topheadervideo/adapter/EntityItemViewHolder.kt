@@ -26,7 +26,7 @@ internal class EntityItemViewHolder(
     private val listener: StarChangeListener?
 ) : RecyclerView.ViewHolder(itemView) {
 
-    private val accountManager = ComponentHolder.getComponent().accountManager
+    private val accountManager = ComponentHolder.component.accountManager
 
     val star: AppCompatImageView
 
