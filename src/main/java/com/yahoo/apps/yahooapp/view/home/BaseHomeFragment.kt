@@ -46,10 +46,10 @@ abstract class BaseHomeFragment : Fragment() {
     var cachedSystemUiVisibility: Int = 0
 
     @Inject
-    internal lateinit var yahooAppConfig: AppConfig
+    lateinit var yahooAppConfig: AppConfig
 
     @Inject
-    internal lateinit var accountManager: YahooAccountManager
+    lateinit var accountManager: YahooAccountManager
 
     protected lateinit var activityFragmentCommunicator: ActivityFragmentCommunicator
 
@@ -61,12 +61,12 @@ abstract class BaseHomeFragment : Fragment() {
 
     abstract fun getLayoutResId(): Int
 
-    abstract fun initContent(view: View)
+    open fun initContent(view: View) {}
 
     abstract fun loadData()
 
     /** Called with the inflated view right before initContent. */
-    abstract fun onContentViewCreated(view: View)
+    open fun onContentViewCreated(view: View) {}
 
     open fun onSelected() {}
 
@@ -77,6 +77,16 @@ abstract class BaseHomeFragment : Fragment() {
     open fun onShow() {}
 
     open fun onLocationResult2(locationResult: LocationResult) {}
+
+    /** A tab that keeps its own location updates gets each result here. */
+    open fun onLocationUpdated(locationResult: LocationResult) {}
+
+    /** Module tabs: rebuild the module list, resume the shown modules, fetch their data again. */
+    open fun reloadModules() {}
+
+    open fun resumeModules() {}
+
+    open fun refreshModules() {}
 
     open fun onRetry() {}
 
@@ -107,6 +117,12 @@ abstract class BaseHomeFragment : Fragment() {
     }
 
     open fun resetToolbar() {}
+
+    /** The view with this id in the tab's layout; tabs that look views up often cache them. */
+    open fun getCachedView(id: Int): View? = view?.findViewById(id)
+
+    /** Drops the tab's cached views once its view hierarchy is gone. */
+    open fun clearViewCache() {}
 
     override fun onAttach(context: Context) {
         // Injection runs before super.onAttach so the injected fields are set before any attach

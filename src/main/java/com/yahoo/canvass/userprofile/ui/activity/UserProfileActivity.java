@@ -95,20 +95,20 @@ public final class UserProfileActivity extends CanvassActivity {
             copy.screenName = screenName;
             // The key returned by the cache is what the activity later reads back as
             // canvass_cache_key.
-            String key = StreamServiceProvider.getInstance().getCanvassParamsCache().put(copy);
+            String key = StreamServiceProvider.getInstance().getStreamAnalytics().store(copy);
             intent.putExtra("canvass_cache_key", key);
             // The author passed in is what gets cached, not the resolved one. Only its custom id
             // may be taken from the resolved author.
             Author resolvedAuthor = CanvassSession.resolveAuthor(author);
             CharSequence customId = resolvedAuthor.getCustomId();
-            boolean isEmpty = customId == null || e.m.h_2.a(customId);
+            boolean isEmpty = customId == null || kotlin.text.StringsKt.isBlank(customId);
             // Only take over the resolved author's custom id when it has content
             if (!isEmpty) {
                 author.setCustomId(resolvedAuthor.getCustomId());
             }
             // Both caches are filled before startActivity so the entries exist when the new screen
             // starts.
-            StreamServiceProvider.getInstance().getAuthorCache().put(author);
+            StreamServiceProvider.getInstance().getStreamApi().setAuthor(author);
             context.startActivity(intent);
         }
 
