@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -123,5 +124,20 @@ public class CanvassLauncherTest {
         assertEquals(2, texts.size());
         assertEquals("second", texts.get(0));
         assertEquals("first!", texts.get(1));
+
+        // Posting from the compose area: the server stores the comment and it tops the stream
+        EditText box = comments.findViewById(R.id.message_box);
+        box.setText("third one");
+        shadowOf(Looper.getMainLooper()).idle();
+        comments.findViewById(R.id.canvass_post_button).performClick();
+        int stored = 0;
+        for (int tries = 0; tries < 100 && stored < 3; tries++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            stored = StreamServiceProvider.getInstance().getStreamInteractor()
+                    .getStreamWithReplies("article-1", "news", "NEWEST", "", 10, "", "", "").blockingGet().getCanvassMessages().size();
+        }
+        assertEquals(3, stored);
+        assertEquals("", box.getText().toString());
     }
 }

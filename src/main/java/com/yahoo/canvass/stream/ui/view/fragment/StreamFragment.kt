@@ -198,7 +198,8 @@ class StreamFragment : Fragment(), MessageListener, MessageActionListener, TextS
         view.requireViewById<View>(R.id.trending_tags_list).setOnTouchListener(ParentInterceptBlockingTouchListener)
         disablePostButton()
 
-        disposables.add(textChangeSubject.map(TagHighlightMapper()).subscribe(MessageTextConsumer()))
+        // The post button follows the text once the consumer has taken it in
+        disposables.add(textChangeSubject.map(TagHighlightMapper()).doAfterNext { updatePostButton() }.subscribe(MessageTextConsumer()))
         disposables.add(CanvassEvent.events.subscribe(CanvassEventConsumer()))
 
         streamPresenter.setStreamViewValues(WeakReference<MessageListener>(this), params.message)
