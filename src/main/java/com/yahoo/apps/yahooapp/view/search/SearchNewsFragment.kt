@@ -186,7 +186,7 @@ class SearchNewsFragment : BaseSearchFragment(), ContentOptionListener {
     }
 
     override fun onOverflowClicked(article: NewsArticle, trackingParams: HashMap<String, Any>) {
-        contentOptions.show2(article, trackingParams)
+        contentOptions.show(article, trackingParams)
     }
 
     override fun onOptionClicked(item: ContentOption, article: NewsArticle, view: View?) {

@@ -248,7 +248,7 @@ class TopicNewsActivity : BaseActivity(), ContentOptionListener {
     }
 
     override fun onOverflowClicked(article: NewsArticle, trackingParams: HashMap<String, Any>) {
-        contentOptions.show2(article, trackingParams)
+        contentOptions.show(article, trackingParams)
     }
 
     private fun setFollowedState() {
