@@ -36,6 +36,8 @@ public final class CommentsServer extends Dispatcher {
     private final Map<String, Map<String, String>> votes = new HashMap<>();
     /** Whom each user follows, in following order. */
     private final Map<String, Set<String>> following = new HashMap<>();
+    /** Whom each user muted: their comments are left out of that user's streams. */
+    private final Map<String, Set<String>> blocked = new HashMap<>();
     /** What users did, in order: {user, type (COMMENT, REPLY, UP, DOWN), own message, the message acted on}. */
     private final List<Object[]> activities = new ArrayList<>();
     private int sequence;
@@ -207,18 +209,39 @@ public final class CommentsServer extends Dispatcher {
             body.add("canvassReply", reply);
             return json(body);
         }
-        // .../replies/{replyId}/deeplink: the parent with the reply first among its replies
-        JsonObject parent = view(message, user, false);
+        // .../replies/{replyId}/deeplink: the parent, and the reply first among its replies
         JsonArray deeplinked = new JsonArray();
         deeplinked.add(view(reply, user, false));
-        parent.add("replies", deeplinked);
+        JsonObject replyPage = new JsonObject();
+        replyPage.add("replies", deeplinked);
+        JsonObject deepLink = new JsonObject();
+        deepLink.addProperty("namespace", namespace);
+        deepLink.addProperty("contextId", contextId);
+        deepLink.addProperty("messageId", string(message, "messageId"));
+        deepLink.addProperty("replyId", string(reply, "replyId"));
+        deepLink.add("canvassMessage", view(message, user, false));
+        deepLink.add("canvassReplies", replyPage);
         JsonObject body = new JsonObject();
-        body.add("canvassMessage", parent);
+        body.add("canvassDeepLink", deepLink);
         return json(body);
     }
 
-    /** users/follow/{id}[/followers|/followees] and users/{id}/activity/(meta|stream). */
+    /** users/follow/{id}[/followers|/followees], users/{id}/blockedusers/{id} and users/{id}/activity/(meta|stream). */
     private MockResponse users(List<String> path, String method, HttpUrl url, String user) {
+        if (path.size() == 4 && path.get(2).equals("blockedusers")) {
+            if (!path.get(1).equals(user) || user.equals(path.get(3))) {
+                return error(403, "cannot mute for another user or oneself");
+            }
+            Set<String> muted = blocked.computeIfAbsent(user, key -> new LinkedHashSet<>());
+            muted.add(path.get(3));
+            JsonArray authors = new JsonArray();
+            for (String each : muted) {
+                authors.add(author(each));
+            }
+            JsonObject body = new JsonObject();
+            body.add("blockedUsers", authors);
+            return json(body);
+        }
         if (path.get(1).equals("follow")) {
             String userId = path.get(2);
             if (path.size() == 3) {
@@ -379,7 +402,8 @@ public final class CommentsServer extends Dispatcher {
             message.addProperty("messageId", "m" + seq);
             message.add("replies", new JsonArray());
         } else {
-            message.addProperty("messageId", string(parent, "messageId"));
+            // A reply's messageId is its own id; replyTo names its comment
+            message.addProperty("messageId", "r" + seq);
             message.addProperty("replyId", "r" + seq);
             message.addProperty("replyTo", string(parent, "messageId"));
         }
@@ -426,8 +450,11 @@ public final class CommentsServer extends Dispatcher {
         }
         int count = countOf(url);
         JsonArray page = new JsonArray();
+        Set<String> muted = blocked.getOrDefault(user, Set.of());
         for (int i = start; i < sorted.size() && page.size() < count; i++) {
-            page.add(view(sorted.get(i), user, withReplies));
+            if (!muted.contains(owner(sorted.get(i)))) {
+                page.add(view(sorted.get(i), user, withReplies));
+            }
         }
         return page;
     }

@@ -12,6 +12,8 @@ import com.yahoo.canvass.stream.data.entity.app.config.ClientAppConfig;
 import com.yahoo.canvass.stream.data.entity.message.Message;
 import com.yahoo.canvass.stream.data.entity.post.Post;
 import com.yahoo.canvass.stream.data.entity.stream.CanvassMessages;
+import com.yahoo.canvass.stream.data.entity.stream.CanvassReplyDeeplinkWrapper;
+import com.yahoo.canvass.stream.data.entity.vote.Vote;
 import com.yahoo.canvass.stream.data.service.CanvassApi;
 import com.yahoo.canvass.stream.utils.CanvassSession;
 import com.yahoo.canvass.widget.trendingtags.presenter.TrendingTagsPresenter;
@@ -45,6 +47,8 @@ public class CanvassRepositoryTest {
 
     private final MockWebServer server = new MockWebServer();
     private StreamApi repository;
+    /** The signed-in user: the server takes the author from the bearer token. */
+    private String user = "dana";
 
     @Before
     public void setUp() throws Exception {
@@ -53,7 +57,8 @@ public class CanvassRepositoryTest {
         server.start(java.net.InetAddress.getByName(baseUrl.host()), 0); // a free port, so that builds side by side don't collide
         baseUrl = server.url(baseUrl.encodedPath());
         // Built as ServiceModule.buildRetrofit builds it (Gson converter, RxJava2 call adapter)
-        Retrofit retrofit = new Retrofit.Builder().client(new OkHttpClient()).baseUrl(baseUrl)
+        Retrofit retrofit = new Retrofit.Builder().client(new OkHttpClient.Builder().addInterceptor(chain -> chain.proceed(
+                chain.request().newBuilder().header("Authorization", "Bearer " + user).build())).build()).baseUrl(baseUrl)
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build();
         CanvassApi api = retrofit.create(CanvassApi.class);
@@ -132,6 +137,65 @@ public class CanvassRepositoryTest {
                 repository.getContextTags(CONTEXT, 2).blockingGet().getCanvassContextTags());
         assertEquals(List.of("more on the world cup", "about the world cup"), texts(repository.getStreamWithReplies(
                 CONTEXT, NAMESPACE, "NEWEST", "", 10, "", "worldcup", "").blockingGet().getCanvassMessages()));
+    }
+
+    /** Report abuse and mute, called as StreamPresenter.abuseVote and blockNewUser call them. */
+    @Test
+    public void abuseIsReportedAndAMutedUsersCommentsAreHidden() {
+        Message spam = post("buy now!");
+        user = "eli";
+        post("nice article");
+
+        Vote vote = repository.abuseVote(spam.getContextId(), spam, "", "SPAM").blockingGet().getVote();
+        assertEquals("SPAM", vote.getAbuseReason());
+        assertEquals(true, vote.isAbuse());
+        assertEquals(1, stream("NEWEST", "", 10).getCanvassMessages().get(1).getReactionStats().getAbuseVoteCount());
+
+        assertEquals("dana", repository.blockNewUser("eli", "dana").blockingGet().getBlockedUsers().get(0).getId());
+        assertEquals(List.of("nice article"), texts(stream("NEWEST", "", 10).getCanvassMessages()));
+        try {
+            repository.blockNewUser("eli", "eli").blockingGet();
+            fail("a user muted themselves");
+        } catch (HttpException expected) {
+            assertEquals(403, expected.code());
+        }
+        user = "dana";
+        assertEquals(List.of("nice article", "buy now!"), texts(stream("NEWEST", "", 10).getCanvassMessages()));
+    }
+
+    /** A deep link to one message and to one reply, as StreamPresenter.getMessageForDeepLink / getRepliesForDeepLink ask. */
+    @Test
+    public void deepLinksOpenOneMessageAndOneReplyThatOnlyItsAuthorDeletes() {
+        Message comment = post("first!");
+        post("second");
+        Post body = new Post();
+        body.setUserText("a reply");
+        Message reply = repository.postReply(CONTEXT, comment.getMessageId(), body).blockingGet().getReply();
+
+        assertEquals("first!", repository.getMessageDeeplink(NAMESPACE, CONTEXT, comment.getMessageId())
+                .blockingGet().getMessage().getDetails().getContent());
+        CanvassReplyDeeplinkWrapper link = repository.getReplyDeeplink(NAMESPACE, CONTEXT, comment.getMessageId(),
+                reply.getReplyId()).blockingGet().getCanvassReplyDeeplinks();
+        assertEquals("first!", link.getCanvassMessage().getDetails().getContent());
+        assertEquals(List.of("a reply"), texts(link.getCanvassReplies().getCanvassReplies()));
+        try {
+            repository.getMessageDeeplink(NAMESPACE, CONTEXT, "no-such-id").blockingGet();
+            fail("a deep link to a missing message opened");
+        } catch (HttpException expected) {
+            assertEquals(404, expected.code());
+        }
+
+        // Deleting a reply, as StreamPresenter.deleteReply passes the reply's ids
+        user = "eli";
+        try {
+            repository.deleteReply(NAMESPACE, CONTEXT, reply.getMessageId(), reply.getReplyId()).blockingGet();
+            fail("another user deleted the reply");
+        } catch (HttpException expected) {
+            assertEquals(403, expected.code());
+        }
+        user = "dana";
+        repository.deleteReply(NAMESPACE, CONTEXT, reply.getMessageId(), reply.getReplyId()).blockingGet();
+        assertEquals(0, stream("NEWEST", "", 10).getCanvassMessages().get(1).getReplies().size());
     }
 
     private Message post(String text, String... tags) {
