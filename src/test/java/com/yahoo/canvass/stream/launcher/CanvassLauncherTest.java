@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.BulletSpan;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -22,6 +24,7 @@ import com.yahoo.canvass.stream.c.item.CanvassParams;
 import com.yahoo.canvass.stream.data.entity.post.Post;
 import com.yahoo.canvass.stream.data.service.StreamServiceProvider;
 import com.yahoo.canvass.stream.ui.view.activity.CanvassActivity;
+import com.yahoo.canvass.stream.ui.view.activity.GuidelinesActivity;
 
 import com.yahoo.cookie.CookieProviderFactory;
 
@@ -74,6 +77,23 @@ public class CanvassLauncherTest {
         Field provider = CookieProviderFactory.class.getDeclaredField("instance");
         provider.setAccessible(true);
         provider.set(null, null);
+    }
+
+    @Test
+    public void guidelinesShowEachBestPracticeAsItsOwnBullet() {
+        ActivityController<GuidelinesActivity> controller = Robolectric.buildActivity(GuidelinesActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GuidelinesActivity.class));
+        controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+        GuidelinesActivity guidelines = controller.setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(guidelines.getString(R.string.canvass_guideline_title), guidelines.getSupportActionBar().getTitle());
+        Spanned practices = (Spanned) ((TextView) guidelines.findViewById(R.id.guideline_practices_text)).getText();
+        String line1 = guidelines.getString(R.string.canvass_best_practices_text_line_1);
+        assertEquals(line1 + "\n" + guidelines.getString(R.string.canvass_best_practices_text_line_2), practices.toString());
+        BulletSpan[] bullets = practices.getSpans(0, practices.length(), BulletSpan.class);
+        assertEquals(2, bullets.length);
+        assertEquals(line1.length() + 1, practices.getSpanStart(bullets[1]));
     }
 
     @Test
