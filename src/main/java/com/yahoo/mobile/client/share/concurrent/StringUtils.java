@@ -2,6 +2,7 @@ package com.yahoo.mobile.client.share.concurrent;
 
 import android.content.Context;
 import android.net.Uri;
+import android.util.TypedValue;
 import android.util.SparseArray;
 
 import java.util.Collection;
@@ -38,5 +39,13 @@ public final class StringUtils {
      */
     public static String getSharedPreferencesName(Context context) {
         return context.getPackageName() + "_preferences";
+    }
+
+    private static final float PLAY_BUTTON_DP = 48f;
+
+    /** Side of the square overlay play button, in pixels for this screen. */
+    public static float getPlayButtonSize(Context context) {
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, PLAY_BUTTON_DP,
+                context.getResources().getDisplayMetrics());
     }
 }

@@ -1,6 +1,7 @@
 package com.yahoo.mobile.client.android.libs.feedback;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import com.yahoo.mobile.client.android.libs.feedback.data.Feedback;
 import com.yahoo.mobile.client.android.libs.feedback.network.FeedbackSentCallback;
@@ -61,6 +62,15 @@ public final class FeedbackManager {
     /** Activities attached and not yet detached. */
     synchronized int getCount() {
         return count;
+    }
+
+    /** Opens the feedback screen over the activity on screen; without one there is nothing to report on. */
+    public void startFeedback() {
+        Activity current = getActivity();
+        if (current == null) {
+            return;
+        }
+        current.startActivity(new Intent(current, UserFeedbackActivity.class));
     }
 
     public synchronized Activity getActivity() {
