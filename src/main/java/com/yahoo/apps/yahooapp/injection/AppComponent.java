@@ -83,15 +83,11 @@ public interface AppComponent {
     AppConfig getAppConfig();
 
     // The same bindings under the names the screens and view holders ask for them by.
-    AppConfig appConfig();
-
     YahooAccountManager accountManager();
 
     SharedPreferences sharedPreferences();
 
     SharedPreferences getPreferences();
-
-    CanvassManager canvassManager();
 
     VEModuleManager veModuleManager();
 

@@ -861,11 +861,6 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   @Override
-  public AppConfig appConfig() {
-    return appConfigProvider.get();
-  }
-
-  @Override
   public YahooAccountManager accountManager() {
     return yahooAccountManagerProvider.get();
   }
@@ -878,11 +873,6 @@ public final class AppComponentImpl implements AppComponent {
   @Override
   public SharedPreferences getPreferences() {
     return provideSharedPreferencesProvider.get();
-  }
-
-  @Override
-  public CanvassManager canvassManager() {
-    return canvassManagerProvider.get();
   }
 
   @Override
