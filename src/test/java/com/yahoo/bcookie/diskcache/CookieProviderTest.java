@@ -12,6 +12,7 @@ import com.yahoo.cookie.CookieProviderFactory;
 import com.yahoo.cookie.CookieResult;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,7 +36,8 @@ import java.util.concurrent.TimeUnit;
 public class CookieProviderTest {
     private final BlockingQueue<Integer> statuses = new LinkedBlockingQueue<>();
 
-    /** The factory and the privacy session keep the first context; later test classes need their own. */
+    /** The factory and the privacy session keep the first context they get; each test class needs its own. */
+    @Before
     @After
     public void forgetSingletons() throws Exception {
         for (Class<?> holder : new Class<?>[] {CookieProviderFactory.class, SessionProvider.class}) {
