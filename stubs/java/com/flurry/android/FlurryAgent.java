@@ -1,6 +1,7 @@
 // Stand-in for the Flurry analytics agent (com.flurry.android.FlurryAgent), the analytics service's client,
 // which is not rebuilt here: a build starts a local session, tells the listener and keeps the consent and
-// session id that callers read back. Events, timed events and locations are not sent anywhere.
+// session id that callers read back; a consent update is told to the ads module's observers. Events,
+// timed events and locations are not sent anywhere.
 package com.flurry.android;
 
 import android.content.Context;
@@ -41,8 +42,12 @@ public final class FlurryAgent {
         return consent;
     }
 
-    public static synchronized boolean updateFlurryConsent(Consent newConsent) {
-        consent = newConsent;
+    /** Keeps the consent and tells the ads module, through the bridge, that it changed. */
+    public static boolean updateFlurryConsent(Consent newConsent) {
+        synchronized (FlurryAgent.class) {
+            consent = newConsent;
+        }
+        com.flurry.android.bridge.analytics.AnalyticsBridge.Consent.notifyConsentUpdate();
         return true;
     }
 

@@ -2,18 +2,35 @@ package com.flurry.android;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Looper;
 
+import com.flurry.android.impl.ads.cache.AdCacheManager;
+import com.flurry.android.impl.ads.cache.CacheManager;
+import com.flurry.android.impl.ads.consent.FlurryAdConsentManager;
+
+import java.io.File;
+
 /**
- * The ads module: runs the ad code's UI work on the main thread.
+ * The ads module: runs the ad code's UI work on the main thread and its other work on a background
+ * thread, and holds the ad and asset caches.
  */
 public final class FlurryAdModule {
     private static final FlurryAdModule INSTANCE = new FlurryAdModule();
 
+    /** The ad asset cache's size limit. */
+    private static final long ASSET_CACHE_SIZE = 50L * 1024 * 1024;
+
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final Handler backgroundHandler;
+    private final AdCacheManager adCacheManager = new AdCacheManager();
+    private CacheManager assetCacheManager;
     private Context applicationContext;
 
     private FlurryAdModule() {
+        HandlerThread backgroundThread = new HandlerThread("FlurryAdModule");
+        backgroundThread.start();
+        backgroundHandler = new Handler(backgroundThread.getLooper());
     }
 
     public static FlurryAdModule getInstance() {
@@ -25,6 +42,7 @@ public final class FlurryAdModule {
      */
     public synchronized void init(Context context) {
         applicationContext = context.getApplicationContext();
+        FlurryAdConsentManager.getInstance().init();
     }
 
     public synchronized Context getApplicationContext() {
@@ -33,5 +51,25 @@ public final class FlurryAdModule {
 
     public void postOnMainHandler(Runnable runnable) {
         mainHandler.post(runnable);
+    }
+
+    /** Runs the ad code's state changes and requests, in order, on the module's own thread. */
+    public void postOnBackgroundHandler(Runnable runnable) {
+        backgroundHandler.post(runnable);
+    }
+
+    /** The cache of fetched ads by ad space. */
+    public AdCacheManager getAdCacheManager() {
+        return adCacheManager;
+    }
+
+    /** The ad templates and assets, kept under the app's files once the module is started. */
+    public synchronized CacheManager getAssetCacheManager() {
+        if (assetCacheManager == null) {
+            assetCacheManager = new CacheManager();
+            assetCacheManager.initialize(new File(applicationContext.getFilesDir(), "ad_assets_journal"), "ad_assets",
+                    "ad_asset_files", ASSET_CACHE_SIZE);
+        }
+        return assetCacheManager;
     }
 }

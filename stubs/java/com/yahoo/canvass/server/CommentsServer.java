@@ -24,6 +24,7 @@ import okhttp3.mockwebserver.RecordedRequest;
  * them back paged and sorted as each request asks, with votes, counts and deletes. The author of
  * a post is the bearer token of the request ("guest" without one). Users' profiles are computed
  * from what they posted and voted and whom they follow (userprofile.data.service.UserProfileApi).
+ * The GIF picker searches a small in-memory library of GIFs, whose image files it serves too.
  * It is the dispatcher of an
  * okhttp3.mockwebserver.MockWebServer started on 127.0.0.1 at the port of the canvass_base_url
  * setting (MockWebServer itself needs JUnit, so whoever starts the server holds it).
@@ -89,6 +90,9 @@ public final class CommentsServer extends Dispatcher {
         }
         if (path.size() >= 3 && path.get(0).equals("users")) {
             return users(path, method, url, user);
+        }
+        if (path.size() >= 3 && path.get(0).equals("tumblr") && path.get(1).equals("gif")) {
+            return gifs(path, url);
         }
         if (path.size() < 5 || !path.get(0).equals("ns") || !path.get(2).equals("contexts")) {
             return error(404, "no such resource");
@@ -223,6 +227,79 @@ public final class CommentsServer extends Dispatcher {
         deepLink.add("canvassReplies", replyPage);
         JsonObject body = new JsonObject();
         body.add("canvassDeepLink", deepLink);
+        return json(body);
+    }
+
+    /**
+     * The GIF picker's library: {id, caption, blog, width, height, notes (how often it was shared)}, each
+     * tagged by the words of its caption.
+     */
+    private static final Object[][] GIFS = {
+            {"g1", "happy dance", "partyblog", 320, 240, 900},
+            {"g2", "cat waves hello", "catsdaily", 300, 300, 1500},
+            {"g3", "slow clap", "reactions", 400, 225, 1200},
+            {"g4", "dog happy jump", "dogsdaily", 250, 250, 700},
+            {"g5", "mind blown", "reactions", 480, 270, 1100},
+            {"g6", "thumbs up", "reactions", 200, 200, 400},
+    };
+    private static final int GIF_PAGE = 20;
+    /** The bytes of every GIF file: one transparent pixel. */
+    private static final byte[] PIXEL_GIF = {'G', 'I', 'F', '8', '9', 'a', 1, 0, 1, 0, (byte) 0x80, 0, 0, 0, 0, 0,
+            (byte) 0xff, (byte) 0xff, (byte) 0xff, '!', (byte) 0xf9, 4, 1, 0, 0, 0, 0, ',', 0, 0, 0, 0, 1, 0, 1, 0, 0,
+            2, 2, 'D', 1, 0, ';'};
+
+    /**
+     * tumblr/gif/popular and tumblr/gif/search/{term}, paged from offset by GIF_PAGE: the most shared
+     * first, a search keeping the GIFs with every word of the term in their caption; the next offset
+     * only while more remain. tumblr/gif/files/{id}.gif is a GIF's image.
+     */
+    private MockResponse gifs(List<String> path, HttpUrl url) {
+        if (path.get(2).equals("files")) {
+            return new MockResponse().setHeader("Content-Type", "image/gif").setBody(new okio.Buffer().write(PIXEL_GIF));
+        }
+        List<Object[]> selected = new ArrayList<>();
+        for (Object[] gif : GIFS) {
+            boolean matches = path.get(2).equals("popular");
+            if (path.get(2).equals("search") && path.size() == 4) {
+                List<String> words = java.util.Arrays.asList(((String) gif[1]).split(" "));
+                matches = !path.get(3).trim().isEmpty();
+                for (String word : path.get(3).toLowerCase().trim().split("\\s+")) {
+                    matches &= words.contains(word);
+                }
+            }
+            if (matches) {
+                selected.add(gif);
+            }
+        }
+        selected.sort(Comparator.comparingInt((Object[] gif) -> -(Integer) gif[5]));
+        int start = position(url.queryParameter("offset"));
+        JsonArray results = new JsonArray();
+        for (int i = start; i < selected.size() && results.size() < GIF_PAGE; i++) {
+            Object[] gif = selected.get(i);
+            JsonObject image = new JsonObject();
+            image.addProperty("url", url.resolve("/tumblr/gif/files/" + gif[0] + ".gif").toString());
+            image.addProperty("width", (Integer) gif[3]);
+            image.addProperty("height", (Integer) gif[4]);
+            image.addProperty("animated", true);
+            image.addProperty("mimeType", "image/gif");
+            JsonObject wrapper = new JsonObject();
+            wrapper.addProperty("caption", (String) gif[1]);
+            wrapper.add("image", image);
+            JsonArray wrappers = new JsonArray();
+            wrappers.add(wrapper);
+            JsonObject result = new JsonObject();
+            result.addProperty("blogName", (String) gif[2]);
+            result.add("gifs", wrappers);
+            result.addProperty("postUrl", url.resolve("/post/" + gif[0]).toString());
+            results.add(result);
+        }
+        JsonObject response = new JsonObject();
+        response.add("gifresult", results);
+        if (start + results.size() < selected.size()) {
+            response.addProperty("offset", String.valueOf(start + results.size()));
+        }
+        JsonObject body = new JsonObject();
+        body.add("tumblr", response);
         return json(body);
     }
 

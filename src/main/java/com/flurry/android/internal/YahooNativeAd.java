@@ -23,4 +23,14 @@ public interface YahooNativeAd {
 
         void onError(YahooNativeAd ad, int errorCode);
     }
+
+    /**
+     * Told what happens to a fetch besides its outcome: that it waits (a code and why), or that the
+     * cached ads are dropped because the user's consent changed.
+     */
+    interface AuxiliaryFetchListener {
+        void delayedFetch(int code, String message);
+
+        void clearingCacheDueToConsentChange();
+    }
 }

@@ -14,6 +14,7 @@ import com.flurry.android.impl.ads.core.serializer.StringSerializer;
 import com.flurry.android.impl.ads.core.util.SafeRunnable;
 import com.flurry.android.internal.YahooNativeAd;
 import com.flurry.android.oath.OathConsent;
+import com.yahoo.apps.yahooapp.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +28,6 @@ import org.json.JSONObject;
  */
 public final class FlurryAdConsentManager implements AnalyticsBridge.Consent.ConsentObserverListener {
     private static final String TAG = FlurryAdConsentManager.class.getSimpleName();
-    private static final String GEO_CHECK_ENDPOINT = "https://service.cmp.quatador.com/cmp/v0/location/eu";
     private static final String GEO_CHECK_ORIGIN = "Origin";
     private static final String ORIGIN_STRING = "FlurrySDK";
     private static final String GEO_CHECK = "result";
@@ -225,7 +225,8 @@ public final class FlurryAdConsentManager implements AnalyticsBridge.Consent.Con
                 }
 
                 HttpRequest<Void, String> httpRequest = new HttpRequest<>();
-                httpRequest.setUrl(GEO_CHECK_ENDPOINT);
+                // The consent service named by the ad_geo_check_url setting
+                httpRequest.setUrl(FlurryAdModule.getInstance().getApplicationContext().getString(R.string.ad_geo_check_url));
                 httpRequest.setRequestMethod(HttpStreamRequest.RequestMethod.kPost);
                 httpRequest.setPriority(100000);
                 httpRequest.addRequestParameter(GEO_CHECK_ORIGIN, ORIGIN_STRING);
