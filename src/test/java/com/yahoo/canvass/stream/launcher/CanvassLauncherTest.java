@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.yahoo.canvass.R;
 import com.yahoo.canvass.server.CommentsServer;
+import com.yahoo.canvass.server.PortRedirect;
 import com.yahoo.canvass.stream.c.item.CanvassParams;
 import com.yahoo.canvass.stream.data.entity.post.Post;
 import com.yahoo.canvass.stream.data.service.StreamServiceProvider;
@@ -33,6 +34,7 @@ import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.List;
 
+import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.MockWebServer;
 
 import org.junit.After;
@@ -59,13 +61,15 @@ public class CanvassLauncherTest {
     @Before
     public void setUp() throws Exception {
         server.setDispatcher(new CommentsServer());
-        // The port of the canvass_base_url resource
-        server.start(InetAddress.getByName("127.0.0.1"), 1337);
+        server.start(InetAddress.getByName("127.0.0.1"), 0); // a free port, so that builds side by side don't collide
         CanvassConfig.Builder builder = new CanvassConfig.Builder();
         builder.context = RuntimeEnvironment.getApplication();
         builder.useAuthenticationProvider = true;
         builder.authenticationProvider = () -> "dana";
         builder.cpNamespace = "news";
+        // The app's own client, whose connections to canvass_base_url's port reach this test's port
+        builder.httpClient = PortRedirect.client(HttpUrl.get(RuntimeEnvironment.getApplication().getString(R.string.canvass_base_url)).port(),
+                server.getPort());
         launcher = new CanvassLauncher(new CanvassConfig(builder, (byte) 0));
     }
 

@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.yahoo.canvass.R;
 import com.yahoo.canvass.server.CommentsServer;
+import com.yahoo.canvass.server.PortRedirect;
 import com.yahoo.canvass.stream.c.item.CanvassParams;
 import com.yahoo.canvass.stream.data.entity.gif.Gif;
 import com.yahoo.canvass.stream.data.entity.message.Author;
@@ -42,20 +43,13 @@ import com.yahoo.canvass.userprofile.ui.adapter.FollowUsersAdapter;
 import com.yahoo.canvass.userprofile.ui.viewmodel.FollowUserItemViewModel;
 import com.yahoo.cookie.CookieProviderFactory;
 
-import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.Socket;
-import java.net.SocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import javax.net.SocketFactory;
-
 import okhttp3.HttpUrl;
-import okhttp3.OkHttpClient;
 import okhttp3.mockwebserver.MockWebServer;
 
 import org.junit.After;
@@ -95,40 +89,8 @@ public class CanvassScreensTest {
         builder.authenticationProvider = () -> user;
         builder.cpNamespace = "news";
         // The app's own client, whose connections to canvass_base_url's port reach this test's port
-        int configuredPort = HttpUrl.get(RuntimeEnvironment.getApplication().getString(R.string.canvass_base_url)).port();
-        builder.httpClient = new OkHttpClient.Builder().socketFactory(new SocketFactory() {
-            @Override
-            public Socket createSocket() {
-                return new Socket() {
-                    @Override
-                    public void connect(SocketAddress address, int timeout) throws IOException {
-                        InetSocketAddress target = (InetSocketAddress) address;
-                        super.connect(target.getPort() == configuredPort
-                                ? new InetSocketAddress(target.getAddress(), server.getPort()) : target, timeout);
-                    }
-                };
-            }
-
-            @Override
-            public Socket createSocket(String host, int port) {
-                throw new UnsupportedOperationException();
-            }
-
-            @Override
-            public Socket createSocket(String host, int port, InetAddress localHost, int localPort) {
-                throw new UnsupportedOperationException();
-            }
-
-            @Override
-            public Socket createSocket(InetAddress host, int port) {
-                throw new UnsupportedOperationException();
-            }
-
-            @Override
-            public Socket createSocket(InetAddress address, int port, InetAddress localAddress, int localPort) {
-                throw new UnsupportedOperationException();
-            }
-        }).build();
+        builder.httpClient = PortRedirect.client(HttpUrl.get(RuntimeEnvironment.getApplication().getString(R.string.canvass_base_url)).port(),
+                server.getPort());
         launcher = new CanvassLauncher(new CanvassConfig(builder, (byte) 0));
         params = new CanvassParams.Builder().contextId(CONTEXT).namespace("news").activityCallback(activity -> { }).build();
         // The stream the SDK's posts go to
