@@ -7,8 +7,12 @@ import android.app.Application;
 
 import com.dratemex.mobile.client.android.analytics.TelemetryEventBroadcaster;
 import com.dratemex.mobile.client.android.analytics.TelemetryEventDecorator;
+import com.dratemex.mobile.client.android.analytics.OathAdAnalytics;
 import com.dratemex.mobile.client.android.analytics.events.player.ExtraCommonParamsEvent;
+import com.dratemex.mobile.client.android.analytics.events.player.OMAdTelemetryEvent;
+import com.dratemex.mobile.client.android.analytics.events.player.TelemetryEventType;
 import com.dratemex.mobile.client.android.analytics.events.player.VideoPreparingEvent;
+import com.dratemex.mobile.client.android.analytics.events.player.VideoStalledEvent;
 import com.dratemex.mobile.client.android.analytics.events.player.VideoStartedEvent;
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiMediaItem;
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiSource;
@@ -61,5 +65,35 @@ public class OathVideoAnalyticsTest {
         // only x_ keys join the shared params
         assertEquals("home", params.get("x_feed"));
         assertFalse(params.containsKey("feed"));
+    }
+
+    /**
+     * The player-telemetry listener (VideoController's choice by default): an open-measurement ad
+     * event is logged under its own name with its params, and a stall during the ad carries the
+     * ad's watched time.
+     */
+    @Test
+    public void adEventsThroughPlayerTelemetryCarryTheAdParams() {
+        OathVideoAnalyticsCopy analytics = new OathVideoAnalyticsCopy(OathVideoAnalyticsConfig.builder()
+                .setAppName("test-site").setHostName("127.0.0.1").build());
+        TelemetryEventBroadcaster broadcaster = new TelemetryEventBroadcaster();
+        broadcaster.registerListener(analytics);
+        TelemetryEventDecorator decorator = new TelemetryEventDecorator(broadcaster);
+        SapiMediaItem item = new SapiMediaItem();
+        decorator.onEvent(new VideoPreparingEvent(item, 1000L, false));
+
+        Map<String, String> om = new LinkedHashMap<>();
+        om.put(OathAdAnalytics.OM_KEY_EVENT.toString(), "om_start");
+        om.put("adpos", "pre");
+        decorator.onEvent(new OMAdTelemetryEvent(TelemetryEventType.OM_AD_EVENT.name(), 15000, om));
+        assertEquals("om_start", analytics.getSnoopyManager().getOMEventName());
+        Map<String, Object> params = analytics.getCommonParamBuilder().build();
+        assertEquals("pre", params.get("adpos"));
+        assertEquals(15000, params.get("vlng"));
+
+        decorator.getVideoSession().setDurationWatchedSecs(4);
+        decorator.onEvent(new VideoStalledEvent(item, 4000L, 300L, "onStall"));
+        assertEquals(OathVideoAnalyticsEvent.VIDEO_STALLED.toString(), analytics.getSnoopyManager().getOMEventName());
+        assertEquals(4L, analytics.getCommonParamBuilder().build().get("dur"));
     }
 }
