@@ -3,6 +3,7 @@ package com.google.ar.sceneform;
 
 import com.google.ar.sceneform.collision.CollisionShape;
 import com.google.ar.sceneform.math.Matrix;
+import com.google.ar.sceneform.math.Quaternion;
 import com.google.ar.sceneform.math.Vector3;
 import com.google.ar.sceneform.rendering.Renderable;
 
@@ -82,5 +83,28 @@ public class Node extends NodeParent {
     public final Vector3 getForward() {
         float[] d = getWorldModelMatrix().data;
         return new Vector3(-d[8], -d[9], -d[10]).normalized();
+    }
+
+    public final Vector3 getWorldScale() {
+        Vector3 scale = new Vector3();
+        getWorldModelMatrix().decomposeScale(scale);
+        return scale;
+    }
+
+    /** The world rotation, from the world transform's forward and up axes. */
+    public final Quaternion getWorldRotation() {
+        return Quaternion.lookRotation(getForward(), getUp());
+    }
+
+    private com.google.ar.sceneform.rendering.Light light;
+
+    public void setLight(com.google.ar.sceneform.rendering.Light light) {
+        this.light = light;
+    }
+
+    private String name;
+
+    public void setName(String name) {
+        this.name = name;
     }
 }

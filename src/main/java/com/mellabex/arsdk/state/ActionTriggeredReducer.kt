@@ -7,8 +7,8 @@ internal class ActionTriggeredReducer : Function2<Store<AppState>, Describable, 
     operator override fun invoke(store: Store<AppState>, action: Describable) {
         Assertions.Companion.check(action is ObjectAction, "[ARSDK] Assertion failed")
         action as ObjectAction // smart cast
-        // action_entity carries action.action.entity alongside the object's uid.
-        val actionParams = mapOf(Pair("action_entity", action.action.entity))
+        // action_entity carries action.action.uid alongside the object's uid.
+        val actionParams = mapOf(Pair("action_entity", action.action.uid))
         AnalyticsManager.logEvent(AnalyticsEvent.arActionTriggered, action.objectNode.objectEntity.uid, actionParams)
     }
 }

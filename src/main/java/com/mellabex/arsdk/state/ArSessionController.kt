@@ -42,7 +42,7 @@ internal class ArSessionController(private val activity: AppCompatActivity, priv
             // Runs only when no event logger is set yet, so an existing one is never replaced. Any
             // throwable is logged, and construction carries on without setting a logger.
             try {
-                AnalyticsManager.setEventLogger(getOAMetricsAdapterClass().newInstance() as ARMetricsAdapter)
+                AnalyticsManager.setEventLogger(OAMetricsAdapterKt.getOAMetricsAdapterClass().newInstance() as ARMetricsAdapter)
             } catch (error: Throwable) {
                 logger.warn("Failed to load OAMetricsAdapter (${error.message})")
             }
@@ -236,7 +236,7 @@ internal class ArSessionController(private val activity: AppCompatActivity, priv
             if (previousState.planeTrackingState != TrackingStatus.Tracking && newState.planeTrackingState == TrackingStatus.Tracking) {
                 AnalyticsManager.logEvent(AnalyticsEvent.arPlaneFound)
             }
-            if (previousState.faceTrackingState != TrackingState.Tracking && newState.faceTrackingState == TrackingState.Tracking) {
+            if (previousState.faceTrackingState != TrackingState2.Tracking && newState.faceTrackingState == TrackingState2.Tracking) {
                 AnalyticsManager.logEvent(AnalyticsEvent.arFaceFound)
             }
         }
@@ -258,7 +258,7 @@ internal class ArSessionController(private val activity: AppCompatActivity, priv
         /**
          * A cleared selection (null) logs nothing.
          */
-        private fun handleSelectedCarouselObjectEntityChanged(objectEntity: ObjectEntity?) {
+        private fun handleSelectedCarouselObjectEntityChanged(objectEntity: ArObject?) {
             if (objectEntity != null) {
                 AnalyticsManager.logEvent(AnalyticsEvent.arCarouselSelected, objectEntity.uid)
             }

@@ -7,8 +7,8 @@ internal class AudioPlaybackBeginReducer : Function2<Store<AppState>, Describabl
     override fun invoke(store: Store<AppState>, action: Describable) {
         Assertions.Companion.check(action is ActionOnObject, "[ARSDK] Assertion failed")
         action as ActionOnObject
-        // action_entity carries action.action.entity alongside the object's uid.
-        val actionParams = mapOf(Pair("action_entity", action.action.entity))
+        // action_entity carries action.action.uid alongside the object's uid.
+        val actionParams = mapOf(Pair("action_entity", action.action.uid))
         AnalyticsManager.logEvent(AnalyticsEvent.arAudioPlaybackBegin, action.objectNode.objectEntity.uid, actionParams)
     }
 }

@@ -7,10 +7,10 @@ internal class AudioPlaybackCompleteReducer : Function2<Store<AppState>, Describ
     override fun invoke(store: Store<AppState>, action: Describable) {
         Assertions.Companion.check(action is ActionOnObjectAlt, "[ARSDK] Assertion failed")
         action as ActionOnObjectAlt
-        // audio_duration is filled from action.index; action_entity carries action.action.entity.
+        // audio_duration is filled from action.index; action_entity carries action.action.uid.
         val actionParams =
             mapOf(
-                Pair("action_entity", action.action.entity),
+                Pair("action_entity", action.action.uid),
                 Pair("audio_duration", action.index)
             )
         AnalyticsManager.logEvent(AnalyticsEvent.arAudioPlaybackComplete, action.objectNode.objectEntity.uid, actionParams)

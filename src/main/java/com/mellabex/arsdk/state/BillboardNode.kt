@@ -21,7 +21,7 @@ import kotlin.math.abs
  */
 class BillboardNode (
     transformationSystem: TransformationSystem,
-    val renderableContainerNode: Node,
+    @JvmField val renderableContainer: Node,
     lightsContainerNode: Node,
     private val appStateStore: WeakReference<Store<AppState>>,
     val objectEntity: ArObject) :
@@ -35,7 +35,7 @@ class BillboardNode (
     init {
         // Both containers are children of this node, so they follow its translation, scale and
         // rotation.
-        renderableContainerNode.setParent(this)
+        renderableContainer.setParent(this)
         lightsContainerNode.setParent(this)
         setCollisionShape(null)
         translationController =
@@ -80,7 +80,7 @@ class BillboardNode (
         addTransformationController(rotationController)
 
         // Collect the material bones whose name marks them as billboards
-        (renderableContainerNode.renderable as? ModelRenderable)?.let {
+        (renderableContainer.renderable as? ModelRenderable)?.let {
             (SkeletonRigKt2.getSkeletonRig(it) as? ModelSkeletonRig)
         }?.let { rig ->
             val indices = (0 until rig.materialBoneCount).filter { i ->
@@ -103,7 +103,7 @@ class BillboardNode (
         // Used when a bone sits on the camera, pointing away from the camera's forward direction.
         val fallbackForward = camera.forward.scaled(-1.0f)
 
-        val node = renderableContainerNode
+        val node = renderableContainer
         val skeletonNode = node as? SkeletonNode
         val rig = (skeletonNode?.renderable as? ModelRenderable)
                 ?.let { SkeletonRigKt2.getSkeletonRig(it) }

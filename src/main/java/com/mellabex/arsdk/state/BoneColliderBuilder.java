@@ -6,7 +6,6 @@ import com.google.ar.sceneform.SkeletonNode;
 import com.google.ar.sceneform.collision.Sphere;
 import com.google.ar.sceneform.math.Matrix;
 import com.google.ar.sceneform.math.Vector3;
-import com.google.ar.sceneform.rendering.LullModel;
 import com.google.ar.sceneform.rendering.ModelRenderable;
 import com.google.ar.sceneform.rendering.Renderable;
 import com.google.ar.sceneform.rendering.RenderableMesh;
@@ -58,11 +57,11 @@ public final class BoneColliderBuilder {
         if (modelRenderable == null) {
             return;
         }
-        SkeletonRig rig = SkeletonRigKt2.getOrCreateSkeletonRig(modelRenderable);
+        SkeletonRig rig = SkeletonRigKt2.getSkeletonRig(modelRenderable);
         if (rig == null) {
             return;
         }
-        ModelInstanceDef modelInstanceDef = SkeletonRigKt.getModelInstanceDef(rig);
+        ModelInstanceDef modelInstanceDef = SkeletonRigKt.getRyot_modelInstanceDef(rig);
         if (modelInstanceDef == null) {
             return;
         }
@@ -127,7 +126,7 @@ public final class BoneColliderBuilder {
         Assertions.Companion.check(boneWeightsAttribute.type() == 7, "Unsupported bone weights type " + boneWeightsAttribute.type());
         int boneWeightsOffset = VertexSizes.Companion.computeVertexBytes(modelInstanceDef, vertexAttributes.indexOf(boneWeightsAttribute));
         // The vertex stride. Vertex n starts at vertexDataStart + n * stride.
-        int byteCountPerVertex = LullModel.getByteCountPerVertex(modelInstanceDef);
+        int byteCountPerVertex = VertexSizes.Companion.computeVertexBytes(modelInstanceDef, modelInstanceDef.vertexAttributesLength());
         List<String> triggerMeshes = new ArrayList<>();
         for (String subObject : subObjects) {
             if (!boneNames.contains(subObject)) {
@@ -245,7 +244,7 @@ public final class BoneColliderBuilder {
             String boneName = boneNames.get(boneIndex);
             if (subObjects.contains(boneName) || boneToMesh.containsKey(boneName)) {
                 Matrix matrix = new Matrix();
-                SkeletonRigKt.getBindPoseMatrix(rig, boneIndex, matrix);
+                SkeletonRigKt.ryot_getBindPoseForBone(rig, boneIndex, matrix);
                 bindPoses.put(Integer.valueOf(boneIndex), matrix);
                 matrix = new Matrix();
                 rig.getInverseBindPoseForBone(boneIndex, matrix);

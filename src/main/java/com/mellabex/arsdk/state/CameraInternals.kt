@@ -21,6 +21,7 @@ private val setPerspectiveMethod by lazy {
         .apply { isAccessible = true }
 }
 
+@JvmName("areMatricesInitializedField")
 private fun getAreMatricesInitializedField(): Field = areMatricesInitializedField
 
 fun getAreMatricesInitialized(camera: Camera): Boolean {

@@ -24,7 +24,7 @@ open class CarouselView @JvmOverloads constructor(
      * Caches the underlying [RecyclerView].
      */
     val recyclerView: RecyclerView by lazy {
-       findViewById<RecyclerView>(R.id.recyclerView)
+       findViewById<RecyclerView>(R.id.recyclerView)!!
     }
 
     lateinit var serviceLocator: ServiceLocator
@@ -50,7 +50,7 @@ open class CarouselView @JvmOverloads constructor(
     /**
      * Called whenever the session's display state changes.
      */
-    open protected fun onDisplayStateChanged(displayState: AppState.DisplayState) {
+    open protected fun onDisplayStateChanged(displayState: DisplayState) {
         updateVisibility()
     }
 
@@ -66,7 +66,7 @@ open class CarouselView @JvmOverloads constructor(
      */
     open protected fun shouldBeVisible(): Boolean {
         // Requires an existing session; a null sessionState throws here.
-        val sessionState = appStateStore.getState().sessionState!!
+        val sessionState = appStateStore.state.sessionState!!
         if (sessionState.currentModeObjects.size > 1) {
             return LayoutChecks.matchesPrimaryLayout(context) || LayoutChecks.matchesSecondaryLayout(context)
         }
@@ -117,7 +117,7 @@ open class CarouselView @JvmOverloads constructor(
 
         // Applies the current state directly, so the view is correct at bind time without waiting
         // for a change notification.
-        val sessionState = appStateStore.getState().sessionState!!
+        val sessionState = appStateStore.state.sessionState!!
 
         updateObjects(sessionState.currentModeObjects.toList())
         selectedEntity = sessionState.selectedCarouselObjectEntity

@@ -53,7 +53,7 @@ public final class EmbeddedLightBinder {
             names.add(modelRenderable.getBoneName(((IntIterator) iterator).nextInt()));
         }
         List<String> boneNames = (List<String>) names;
-        for (EmbeddedLight light : embeddedLights.lights) {
+        for (Light2 light : embeddedLights.lights) {
             Light.Builder builder;
             LightType type = light.type;
             switch (type) {
@@ -86,11 +86,11 @@ public final class EmbeddedLightBinder {
             // Angles arrive in degrees and are converted to radians, so 45 becomes about 0.785.
             Double innerAngle = light.innerAngle;
             if (innerAngle != null) {
-                builder.setOuterConeAngle((float) ((innerAngle.doubleValue() * Math.PI) / ((double) 180)));
+                builder.setInnerConeAngle((float) ((innerAngle.doubleValue() * Math.PI) / ((double) 180)));
             }
             Double outerAngle = light.outerAngle;
             if (outerAngle != null) {
-                builder.setInnerConeAngle((float) ((outerAngle.doubleValue() * Math.PI) / ((double) 180)));
+                builder.setOuterConeAngle((float) ((outerAngle.doubleValue() * Math.PI) / ((double) 180)));
             }
             // A light that lists several bones gets a separate node under each of them.
             for (String boneName : light.nodes) {

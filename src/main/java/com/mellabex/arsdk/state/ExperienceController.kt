@@ -197,7 +197,7 @@ internal class ExperienceController private constructor(serviceLocator: ServiceL
         experience.thumbnailUrl?.let { ambientSound ->
             val soundtrackEntity = experience.findSound(ambientSound)
             soundtrackEntity?.let {
-                val asset = it.asset.file()
+                val asset = it.asset.cachedFile
                 if (asset == null) {
                     audioManager.logger.log("tryPlayAmbientAudio asset.file missing from SoundtrackEntity")
                 } else {

@@ -11,11 +11,11 @@ class FaceOccluderController(
     serviceLocator: ServiceLocator,
     private val sceneView: ArSceneView,
     private val sessionManager: RenderableCacheController
-) : Dismissible {
+) : SceneListener.Dismissible {
 
-    private val appStateStore by serviceLocator.appStore()
+    private val appStateStore by StoreLocator(serviceLocator)
 
-    private val logger = serviceLocator.logger().withSubTag(javaClass.simpleName)
+    private val logger = serviceLocator.services[Logger::class.java] as Logger
 
     private var faceRegionsRenderable: ModelRenderable? = null
     private var faceMeshTexture: Texture? = null
@@ -40,7 +40,7 @@ class FaceOccluderController(
         handleSelectedCarouselObjectEntityChanged(appStateStore.state.sessionState!!.selectedCarouselObjectEntity)
     }
 
-    private fun handleSelectedCarouselObjectEntityChanged(objectEntity: ObjectEntity?) {
+    private fun handleSelectedCarouselObjectEntityChanged(objectEntity: ArObject?) {
         objectEntity ?: return
 
         val state = appStateStore.state.sessionState!!
@@ -49,13 +49,13 @@ class FaceOccluderController(
 
         // orTrue treats a missing entry or model like a failed load: retrieval is requested and
         // nothing is applied.
-        if (entityAssets?.modelRenderable?.isCompletedExceptionally.orTrue()) {
+        if (BooleanUtilsKt.isNullOrTrue(entityAssets?.modelRenderable?.isCompletedExceptionally)) {
             sessionManager.requestRetrieval(objectEntity)
             return
         }
 
         // Only the first texture is checked, and only when the entity declares textures.
-        if (objectEntity.textures.size > 0 && entityAssets?.textures?.getOrNull(0)?.isCompletedExceptionally.orTrue()) {
+        if (objectEntity.textures.size > 0 && BooleanUtilsKt.isNullOrTrue(entityAssets?.textures?.get(0)?.isCompletedExceptionally)) {
             sessionManager.requestRetrieval(objectEntity)
             return
         }
@@ -65,18 +65,19 @@ class FaceOccluderController(
     }
 
     private fun applyModelEntry(modelEntry: ObjectEntityAssets) {
-        if (!(modelEntry.modelRenderable?.isCompletedSuccessfully).orFalse()) {
-            if (modelEntry.objectEntity.textures.size > 0 && (modelEntry.textures.getOrNull(0)?.isCompletedSuccessfully).orFalse()) {
+        // Applied only once the model, and its first texture if it declares one, loaded.
+        if (BooleanUtilsKt.isTrue(modelEntry.modelRenderable?.let { it.isDone && !it.isCompletedExceptionally })) {
+            if (modelEntry.objectEntity.textures.size > 0 && !BooleanUtilsKt.isTrue(modelEntry.textures[0]?.let { it.isDone && !it.isCompletedExceptionally })) {
                 return
             }
 
-            if (faceRegionsRenderable != modelEntry.modelRenderable) {
+            if (faceRegionsRenderable != modelEntry.modelRenderable?.get()) {
                 removeAllFaces()
             }
 
             faceRegionsRenderable = modelEntry.modelRenderable?.get()
 
-            faceMeshTexture = modelEntry.textures.getOrNull(0)?.get()
+            faceMeshTexture = modelEntry.textures[0]?.get()
         }
     }
 

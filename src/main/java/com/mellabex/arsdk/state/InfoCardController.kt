@@ -28,7 +28,7 @@ class InfoCardController(
      * hides it.
      */
     private var infoVisible = true
-    private var currentObject: ObjectEntity? = null
+    private var currentObject: ArObject? = null
     private var suppressed = false
 
     private val store: Store<AppState>
@@ -72,7 +72,7 @@ class InfoCardController(
 
     private fun handleDisplayStateChanged(prev: DisplayState?, next: DisplayState?) = applyDisplayState(prev, next)
 
-    private fun handleGhostObjectChanged(ghostObjectEntity: ObjectEntity?) {
+    private fun handleGhostObjectChanged(ghostObjectEntity: ArObject?) {
         // A cleared ghost object triggers a refresh only in BACK_PLACE mode; in other modes the
         // card keeps its current object. The two handlers below follow the same rule.
         if (ghostObjectEntity == null && store.state.sessionState?.currentMode != ExperienceMode.BACK_PLACE) {
@@ -82,7 +82,7 @@ class InfoCardController(
         refreshInfo(animate = true)
     }
 
-    private fun handleSelectedCarouselObjectEntityChanged(selectedCarouselObjectEntity: ObjectEntity?) {
+    private fun handleSelectedCarouselObjectEntityChanged(selectedCarouselObjectEntity: ArObject?) {
         if (selectedCarouselObjectEntity == null && store.state.sessionState?.currentMode != ExperienceMode.BACK_PLACE) {
             return
         }
@@ -90,7 +90,7 @@ class InfoCardController(
         refreshInfo(animate = true)
     }
 
-    private fun handleSelectedSceneObjectChanged(selectedSceneObjectEntity: ARObjectNode?) {
+    private fun handleSelectedSceneObjectChanged(selectedSceneObjectEntity: BillboardNode?) {
         if (selectedSceneObjectEntity == null && store.state.sessionState?.currentMode != ExperienceMode.BACK_PLACE) {
             return
         }
@@ -127,7 +127,7 @@ class InfoCardController(
      * hides the card. Each bind replaces the click listeners, so they always act on the latest
      * object.
      */
-    private fun bindObject(selectedObject: ObjectEntity?): Boolean {
+    private fun bindObject(selectedObject: ArObject?): Boolean {
         val experience = store.state.sessionState?.currentExperience
             ?: return false
 
@@ -144,7 +144,7 @@ class InfoCardController(
         titleText?.text = selectedObject.label
         subtitleText?.text = selectedObject.title
 
-        val ctaButton = containerView.findViewById<Button>(R.id.cta_button)
+        val ctaButton = containerView.findViewById<Button>(R.id.cta_button)!!
         experience.settings?.value?.let { primaryColor ->
             ctaButton.backgroundTintList = ColorStateList.valueOf(primaryColor)
         }
@@ -164,14 +164,14 @@ class InfoCardController(
         }
 
         if (selectedObject.description.isNullOrBlank()) {
-            val ctaButton = containerView.findViewById<ImageButton>(R.id.info_button)
+            val ctaButton = containerView.findViewById<ImageButton>(R.id.info_button)!!
             ctaButton.visibility = View.GONE
-            val ctaButtonPlaceholder = containerView.findViewById<View>(R.id.info_button_placeholder)
+            val ctaButtonPlaceholder = containerView.findViewById<View>(R.id.info_button_placeholder)!!
             ctaButtonPlaceholder.visibility = View.VISIBLE
         } else {
-            val ctaButton = containerView.findViewById<ImageButton>(R.id.info_button)
+            val ctaButton = containerView.findViewById<ImageButton>(R.id.info_button)!!
             ctaButton.visibility = View.VISIBLE
-            val ctaButtonPlaceholder = containerView.findViewById<View>(R.id.info_button_placeholder)
+            val ctaButtonPlaceholder = containerView.findViewById<View>(R.id.info_button_placeholder)!!
             ctaButtonPlaceholder.visibility = View.GONE
             ctaButton.setOnClickListener {
                 // Blocks a second dialog while one is open; the dismiss listener clears the flag.
@@ -229,7 +229,7 @@ class InfoCardController(
         val hideTrackingWarning = !OrientationUtils.isTablet(context) &&
             sessionState?.currentMode != ExperienceMode.FRONT_FACE &&
             !OrientationUtils.isPortrait(context) &&
-            sessionState!!.trackingState.status != TrackingStatus.Tracking
+            sessionState!!.trackingState.planeTrackingState != TrackingStatus.Tracking
         // When hideTrackingWarning is true, bindObject is skipped and the views keep their
         // previous binding.
         if (hideTrackingWarning || !bindObject(targetObject)) {

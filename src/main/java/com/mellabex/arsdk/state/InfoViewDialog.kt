@@ -20,7 +20,7 @@ class InfoViewDialog(
     /**
      * The store is looked up on every access, and the cast throws if no Store is registered.
      */
-    private val appStateStore: Store by AppStateDelegate(serviceLocator)
+    private val appStateStore: Store<AppState> by AppStateDelegate(serviceLocator)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -29,21 +29,21 @@ class InfoViewDialog(
 
         window?.setDimAmount(0.5f)
 
-        findViewById<TextView>(R.id.item_info_dialog_title).text = objectEntity.label
-        findViewById<TextView>(R.id.item_info_dialog_subtitle).text = objectEntity.title
-        findViewById<TextView>(R.id.item_info_dialog_description).text = objectEntity.description
+        findViewById<TextView>(R.id.item_info_dialog_title)!!.text = objectEntity.label
+        findViewById<TextView>(R.id.item_info_dialog_subtitle)!!.text = objectEntity.title
+        findViewById<TextView>(R.id.item_info_dialog_description)!!.text = objectEntity.description
         // Clips the preview image to its background's outline shape.
-        findViewById<ImageView>(R.id.item_info_dialog_preview).clipToOutline = true
+        findViewById<ImageView>(R.id.item_info_dialog_preview)!!.clipToOutline = true
 
         // The icon loads only if a cached file exists, so otherwise the preview keeps its layout
         // content.
         objectEntity.icon?.cachedFile?.let {
-            MediaUtils.loadLogo(context, it, findViewById<ImageView>(R.id.item_info_dialog_preview))
+            MediaUtils.loadLogo(context, it, findViewById<ImageView>(R.id.item_info_dialog_preview)!!)
         }
 
         // The object's own link takes precedence over the experience-wide one.
         (objectEntity.subtitle ?: experienceEntity.subtitle)?.let { link ->
-            findViewById<Button>(R.id.item_info_dialog_cta_button).apply {
+            findViewById<Button>(R.id.item_info_dialog_cta_button)!!.apply {
                 text = experienceEntity.ctaText
                 setOnClickListener {
                     appStateStore.dispatch(
@@ -60,14 +60,14 @@ class InfoViewDialog(
             }
         } ?: kotlin.run {
             // With no link from the object or the experience, the button is hidden.
-            findViewById<Button>(R.id.item_info_dialog_cta_button).visibility = View.GONE
+            findViewById<Button>(R.id.item_info_dialog_cta_button)!!.visibility = View.GONE
         }
     }
 
     private class AppStateDelegate(
         private val serviceLocator: ServiceLocator
-    ) : ReadOnlyProperty<Any?, Store> {
-        override fun getValue(thisRef: Any?, property: KProperty<*>): Store =
-            serviceLocator.services[Store::class.java] as Store
+    ) : ReadOnlyProperty<Any?, Store<AppState>> {
+        override fun getValue(thisRef: Any?, property: KProperty<*>): Store<AppState> =
+            serviceLocator.services[Store::class.java] as Store<AppState>
     }
 }

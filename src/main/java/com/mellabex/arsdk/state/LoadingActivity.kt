@@ -97,11 +97,11 @@ abstract class LoadingActivity : AppCompatActivity() {
                 }
 
                 override fun onAnimationStart(animation: Animator) {
-                    findViewById<TextView>(R.id.caption_ellipsis_text).apply {
+                    findViewById<TextView>(R.id.caption_ellipsis_text)!!.apply {
                         // Fixing the minimum width at start keeps the caption from resizing as the
                         // dot count changes.
                         measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-                        minWidth = this@LoadingActivity.findViewById<TextView>(R.id.caption_ellipsis_text).measuredWidth
+                        minWidth = this@LoadingActivity.findViewById<TextView>(R.id.caption_ellipsis_text)!!.measuredWidth
                         visibility = View.VISIBLE
                     }
                 }
@@ -109,7 +109,7 @@ abstract class LoadingActivity : AppCompatActivity() {
             })
 
             addUpdateListener { animator ->
-                findViewById<TextView>(R.id.caption_ellipsis_text).text = ".".repeat(animator.animatedValue as Int)
+                findViewById<TextView>(R.id.caption_ellipsis_text)!!.text = ".".repeat(animator.animatedValue as Int)
             }
 
             start()
@@ -120,13 +120,13 @@ abstract class LoadingActivity : AppCompatActivity() {
             repeatCount = ValueAnimator.INFINITE
 
             addUpdateListener { animator ->
-                findViewById<TextView>(R.id.caption_ellipsis_text).alpha = min(1f, animator.animatedValue as Float)
+                findViewById<TextView>(R.id.caption_ellipsis_text)!!.alpha = min(1f, animator.animatedValue as Float)
             }
 
             start()
         }
 
-        findViewById<ProgressBar>(R.id.progress_bar).apply {
+        findViewById<ProgressBar>(R.id.progress_bar)!!.apply {
             progress = 0
             invalidate()
         }
@@ -154,7 +154,7 @@ abstract class LoadingActivity : AppCompatActivity() {
 
     fun updateProgress(progress: Float) {
         // The fraction maps to a percentage and is truncated, so 0.425 becomes 42.
-        findViewById<ProgressBar>(R.id.progress_bar).progress = (100 * progress).toInt()
+        findViewById<ProgressBar>(R.id.progress_bar)!!.progress = (100 * progress).toInt()
     }
 
     fun launchExperience(experienceIntent: Intent) {

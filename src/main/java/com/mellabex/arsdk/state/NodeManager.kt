@@ -53,7 +53,7 @@ class NodeManager(serviceLocator: ServiceLocator, private val sceneView: SceneVi
     private var interactive = true
 
     private val ghostNodes = mutableMapOf<Node, Node>()
-    private val renderables = mutableMapOf<ObjectEntity, Renderable>()
+    private val renderables = mutableMapOf<ArObject, Renderable>()
 
     private val placedNodes = mutableListOf<BillboardNode>()
     // Overshoot takes the ghost slightly past full size before it settles at 1, over 300 ms.
@@ -135,7 +135,7 @@ class NodeManager(serviceLocator: ServiceLocator, private val sceneView: SceneVi
 
     // A missing or failed future requests retrieval again; otherwise the ghost loads. A null new
     // with a non-null prev clears the ghost, and two nulls do nothing.
-    private fun handleGhostObjectEntityChanged(prev: ObjectEntity?, new: ObjectEntity?) {
+    private fun handleGhostObjectEntityChanged(prev: ArObject?, new: ArObject?) {
         when {
             new != null -> {
                 val lastEntityState = appStateStore.state.experienceState!!.objectEntityAssets.find { it.objectEntity.id == new.id }
@@ -153,7 +153,7 @@ class NodeManager(serviceLocator: ServiceLocator, private val sceneView: SceneVi
         }
     }
 
-    private fun loadGhostRenderable(new: ObjectEntity, objectEntityState: ObjectEntityAssets) {
+    private fun loadGhostRenderable(new: ArObject, objectEntityState: ObjectEntityAssets) {
         // Returns while the future is absent, pending or failed, so get() below never blocks.
         if (objectEntityState.modelRenderable?.isCompletedSuccessfully().isFalseOrNull()) return
         objectEntityState.modelRenderable?.get()?.let { attachRenderable(it, new) }
@@ -172,7 +172,7 @@ class NodeManager(serviceLocator: ServiceLocator, private val sceneView: SceneVi
             touchHandled = false
         }
 
-        fun onSceneEntityAdded(objectEntity: ObjectEntity, placedNode: BillboardNode) {
+        fun onSceneEntityAdded(objectEntity: ArObject, placedNode: BillboardNode) {
             appStateStore.dispatch(AddObjectNode(placedNode))
             appStateStore.dispatch(RestoreLastEntity())
             touchHandled = true
@@ -304,7 +304,7 @@ class NodeManager(serviceLocator: ServiceLocator, private val sceneView: SceneVi
         }
     }
 
-    private fun attachRenderable(renderable: ModelRenderable, new: ObjectEntity) {
+    private fun attachRenderable(renderable: ModelRenderable, new: ArObject) {
         // Any existing ghost is dropped first. The queued object becomes a ghost on a later
         // onDismiss that finds a tracked plane.
         clearGhost()
@@ -468,7 +468,7 @@ class NodeManager(serviceLocator: ServiceLocator, private val sceneView: SceneVi
 
     // VERTICAL objects, and HORIZONTAL_AND_VERTICAL ones when vertical is preferred, use the
     // vertical hit; others use the horizontal hit. Either value may be null.
-    private fun computeGhostPose(objectEntity: ObjectEntity): Pair<Pose?, Plane?> {
+    private fun computeGhostPose(objectEntity: ArObject): Pair<Pose?, Plane?> {
         val pose: Pose?
         val plane: Plane?
         if (objectEntity.supportedPlane === PlaneOrientation.VERTICAL

@@ -42,7 +42,7 @@ internal class NotificationManager2(serviceLocator: ServiceLocator, private val 
         // views depend on it and are not revisited if it changes later.
         val currentMode = appStateStore.state.sessionState!!.currentMode
 
-        subscriptions = appStateStore.subscribe({ it.sessionState!!.trackingState.lightLevelState }) {
+        subscriptions = appStateStore.subscribe({ it.sessionState!!.trackingState.lightLevelsState }) {
             handleLightLevelsStateChanged(it)
         }
 
@@ -65,7 +65,7 @@ internal class NotificationManager2(serviceLocator: ServiceLocator, private val 
         )
 
         subscriptions = subscriptions.combinedWith(
-            appStateStore.subscribe({ it.volumeState.volume }) { handleVolumeChanged(it) }
+            appStateStore.subscribe({ it.deviceState.volume }) { handleVolumeChanged(it) }
         )
 
         subscriptions = subscriptions.combinedWith(
@@ -99,7 +99,7 @@ internal class NotificationManager2(serviceLocator: ServiceLocator, private val 
                 // Runs for every ActionOnObject. The 0.33 volume threshold is shared with the
                 // experience, scene object and volume handlers; a volume of exactly 0.33 counts as
                 // loud enough.
-                if (appStateStore.state.volumeState.volume < 0.33f) {
+                if (appStateStore.state.deviceState.volume < 0.33f) {
                     showNotification(NotificationType.IncreaseVolumeNotification)
                 }
             }, ActionOnObject::class)
@@ -202,8 +202,8 @@ internal class NotificationManager2(serviceLocator: ServiceLocator, private val 
                 ).apply {
                     // The title is the stack key used in showNotification, so this value decides
                     // which stack the plane tip is queued in.
-                    title = "${AnchorPosition.ABOVE}:${AnchorId.BOTTOM_CONTAINER}"
-                    addShowable(rootView.findViewById<FindPlaneTipView>(R.id.find_plane_tip_view))
+                    key = "${AnchorPosition.ABOVE}:${AnchorId.BOTTOM_CONTAINER}"
+                    addShowable(rootView.findViewById<FindPlaneTipView>(R.id.find_plane_tip_view)!!)
                 }
             )
         }
@@ -219,7 +219,7 @@ internal class NotificationManager2(serviceLocator: ServiceLocator, private val 
             handleFaceTrackingStateChanged(appStateStore.state.sessionState!!.trackingState.faceTrackingState)
         }
 
-        handleLightLevelsStateChanged(appStateStore.state.sessionState!!.trackingState.lightLevelState)
+        handleLightLevelsStateChanged(appStateStore.state.sessionState!!.trackingState.lightLevelsState)
         handlePlacementStateChanged(appStateStore.state.sessionState!!.trackingState.placementState)
         handleCurrentExperienceChanged(appStateStore.state.sessionState!!.currentExperience)
     }
@@ -280,10 +280,10 @@ internal class NotificationManager2(serviceLocator: ServiceLocator, private val 
         }
     }
 
-    private fun handlePlaneTrackingStateChanged(trackingStatus: TrackingStatus2) {
+    private fun handlePlaneTrackingStateChanged(trackingStatus: TrackingStatus) {
         when (trackingStatus) {
-            TrackingStatus2.Undefined, TrackingStatus2.Tracking -> hideNotification(NotificationType.PlaneTipNotificationView)
-            TrackingStatus2.NotTracking -> showNotification(NotificationType.PlaneTipNotificationView)
+            TrackingStatus.Undefined, TrackingStatus.Tracking -> hideNotification(NotificationType.PlaneTipNotificationView)
+            TrackingStatus.NotTracking -> showNotification(NotificationType.PlaneTipNotificationView)
         }
     }
 
@@ -307,29 +307,29 @@ internal class NotificationManager2(serviceLocator: ServiceLocator, private val 
         // Does nothing while there is no session state.
         when (sessionState?.displayState ?: return) {
             DisplayState.ArMode -> {
-                rootView.findViewById<FrameLayout>(R.id.global_notifications_container).visibility = View.VISIBLE
+                rootView.findViewById<FrameLayout>(R.id.global_notifications_container)!!.visibility = View.VISIBLE
                 // Throws if onboardingState is null. Notifications stay hidden and the queue
                 // disabled until onboarding is completed.
                 if (sessionState?.onboardingState?.completed!!) {
-                    rootView.findViewById<FrameLayout>(R.id.notifications_container).visibility = View.VISIBLE
+                    rootView.findViewById<FrameLayout>(R.id.notifications_container)!!.visibility = View.VISIBLE
                     queue.enabled = true
                 } else {
-                    rootView.findViewById<FrameLayout>(R.id.notifications_container).visibility = View.GONE
+                    rootView.findViewById<FrameLayout>(R.id.notifications_container)!!.visibility = View.GONE
                     queue.enabled = false
                 }
             }
             DisplayState.PreviewMode, DisplayState.CaptureMode, DisplayState.ShareMode -> {
-                rootView.findViewById<FrameLayout>(R.id.notifications_container).visibility = View.GONE
+                rootView.findViewById<FrameLayout>(R.id.notifications_container)!!.visibility = View.GONE
                 // INVISIBLE rather than GONE keeps the global container's layout space outside AR
                 // mode.
-                rootView.findViewById<FrameLayout>(R.id.global_notifications_container).visibility = View.INVISIBLE
+                rootView.findViewById<FrameLayout>(R.id.global_notifications_container)!!.visibility = View.INVISIBLE
                 queue.enabled = false
             }
         }
     }
 
     private fun handleCurrentExperienceChanged(experience: Experience?) {
-        if (appStateStore.state.volumeState.volume < 0.33f) {
+        if (appStateStore.state.deviceState.volume < 0.33f) {
             // The volume hint is shown only for an experience that has a thumbnail URL.
             if (experience?.thumbnailUrl != null) {
                 showNotification(NotificationType.IncreaseVolumeNotification)
@@ -352,7 +352,7 @@ internal class NotificationManager2(serviceLocator: ServiceLocator, private val 
     }
 
     private fun handleSceneObjectsChanged(oldValue: List<BillboardNode>, newValue: List<BillboardNode>) {
-        if (appStateStore.state.volumeState.volume < 0.33f) {
+        if (appStateStore.state.deviceState.volume < 0.33f) {
             // Set difference keeps only newly added objects, so the volume hint appears only when
             // a new object with a targetName enters the scene.
             val newSet = newValue.toMutableSet()

@@ -252,7 +252,7 @@ class ObjectPlacer(serviceLocator: ServiceLocator,
 
 
     }
-    private fun handleSelectedCarouselObjectEntityChanged(objectEntity: ObjectEntity?) {
+    private fun handleSelectedCarouselObjectEntityChanged(objectEntity: ArObject?) {
         // Selection changes matter only in preview mode.
         if (appStateStore.state.sessionState?.displayState != DisplayState.PreviewMode) return
         if (objectEntity == null) return
@@ -284,7 +284,7 @@ class ObjectPlacer(serviceLocator: ServiceLocator,
         placeAsset(objectEntity, displayedAsset)
     }
 
-    private fun placeAsset(objectEntity: ObjectEntity, asset: ObjectEntityAssets) {
+    private fun placeAsset(objectEntity: ArObject, asset: ObjectEntityAssets) {
         when {
             // Asset is still loading. Wait until it has finished to replace the renderable.
             asset.modelRenderable?.isDone == false -> return
@@ -333,7 +333,7 @@ class ObjectPlacer(serviceLocator: ServiceLocator,
             sceneView.scene.addOnPeekTouchListener(touchListener)
 
             // Get the last known entity selected in the last mode, else fall back to the current mode's objects
-            val currentEntity: ObjectEntity? = appStateStore.state.sessionState?.selectedCarouselObjectEntity ?:
+            val currentEntity: ArObject? = appStateStore.state.sessionState?.selectedCarouselObjectEntity ?:
                 appStateStore.state.sessionState?.mostRecentSelectedSceneObjectEntity ?:
                 appStateStore.state.sessionState?.currentModeObjects?.lastOrNull()
 
@@ -341,7 +341,7 @@ class ObjectPlacer(serviceLocator: ServiceLocator,
         }
     }
 
-    fun showObject(renderable: Renderable, objectEntity: ObjectEntity) {
+    fun showObject(renderable: Renderable, objectEntity: ArObject) {
         val prevVertical = vertical
         vertical = (objectEntity.supportedPlane == PlaneOrientation.VERTICAL)
         // 0.5 in front of the camera. Vertical objects sit slightly higher.

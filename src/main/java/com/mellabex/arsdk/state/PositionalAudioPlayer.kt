@@ -40,7 +40,7 @@ class PositionalAudioPlayer(serviceLocator: ServiceLocator) {
         node: Node?,
         onCompleted: ((durationMs: Int) -> Unit)?
     ) {
-        val assetUri = soundtrackEntity.asset.file()
+        val assetUri = soundtrackEntity.asset.cachedFile
         if (assetUri == null) {
             logger.warn("tryPlayPositionalAudio asset.file missing from SoundtrackEntity")
             return
@@ -53,10 +53,10 @@ class PositionalAudioPlayer(serviceLocator: ServiceLocator) {
             Assertions.Companion.check(onCompleted == null, "[ARSDK] Assertion failed")
 
             AudioPlayer(
-                audioFile = assetUri,
-                visible = soundtrackEntity.visible,
-                scale = soundtrackEntity.scale,
-                anchorNode = arObjectNode,
+                assetUri,
+                soundtrackEntity.visible,
+                soundtrackEntity.scale,
+                arObjectNode,
             ).also { player ->
                 arObjectSounds.ambientPlayer = player
                 // Clearing the slot on completion stops pause(), resume() and updateVolume() from
@@ -68,10 +68,10 @@ class PositionalAudioPlayer(serviceLocator: ServiceLocator) {
             }
         } else {
             AudioPlayer(
-                audioFile = assetUri,
-                visible = soundtrackEntity.visible,
-                scale = soundtrackEntity.scale,
-                anchorNode = node,
+                assetUri,
+                soundtrackEntity.visible,
+                soundtrackEntity.scale,
+                node,
             ).also { player ->
                 Assertions.Companion.check(arObjectSounds.nodePlayers.isEmpty(), "[ARSDK] Assertion failed")
                 arObjectSounds.nodePlayers[node] = player

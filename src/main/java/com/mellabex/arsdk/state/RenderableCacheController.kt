@@ -13,9 +13,9 @@ class RenderableCacheController(serviceLocator: ServiceLocator) {
         override fun getValue(thisRef: Any?, property: KProperty<*>): Store<AppState> =
                 serviceLocator.services[Store::class.java] as Store<AppState>
     }
-    private val systemInfo: SystemInfoService by object : ReadOnlyProperty<Any?, SystemInfoService> {
-        override fun getValue(thisRef: Any?, property: KProperty<*>): SystemInfoService =
-                serviceLocator.services[SystemInfoService::class.java] as SystemInfoService
+    private val systemInfo: TimingPolicy by object : ReadOnlyProperty<Any?, TimingPolicy> {
+        override fun getValue(thisRef: Any?, property: KProperty<*>): TimingPolicy =
+                serviceLocator.services[TimingPolicy::class.java] as TimingPolicy
     }
 
     /**
@@ -30,7 +30,7 @@ class RenderableCacheController(serviceLocator: ServiceLocator) {
     private var subscription = appStateStore.subscribe({ it.experienceState }, ::handleExperienceStateChanged)
 
     init {
-        subscription = subscription combinedWith appStateStore.addSideEffect({ store, storeAction ->
+        subscription = subscription.combinedWith(appStateStore.addSideEffect({ store, storeAction ->
             Assertions.Companion.check(storeAction is RetrieveRequest, "[ARSDK] Assertion failed")
             val action = storeAction as RetrieveRequest
             logMemory("Retrieve")
@@ -42,7 +42,7 @@ class RenderableCacheController(serviceLocator: ServiceLocator) {
             })
 
             // Before caching anything new, clear cache if scene is not allowed to place objects
-            if (!store.state.sessionState!!.currentExperience.isAllowPlacement) {
+            if (!store.state.sessionState!!.currentExperience.allowPlacement) {
                 store.dispatch(PurgeMemory(retain = currentlyLoadedObjects))
             }
 
@@ -60,16 +60,16 @@ class RenderableCacheController(serviceLocator: ServiceLocator) {
             val objectEntity = action.objectEntity
 
             val assets = store.state.sessionState?.objectEntityAssets?.firstOrNull {
-                it.objectEntity.id == objectEntity.id
+                it.objectEntity.uid == objectEntity.uid
             }
 
             when {
                 // If model asset is fetched and the model isn't errored out, load it into a renderable
                 objectEntity.modelAsset?.cacheState is CacheState.Fetched &&
-                        assets?.modelRenderable?.isCompletedExceptionally().isNotTrue() -> {
+                        assets?.modelRenderable?.isCompletedExceptionally != true -> {
                     // Purge first when replacing a model that failed to load
                     if (action.replaceExisting && assets != null) {
-                        if ((assets.modelRenderable?.isCompletedExceptionally() == true)) {
+                        if ((assets.modelRenderable?.isCompletedExceptionally == true)) {
                             store.dispatch(PurgeMemory(retain = currentlyLoadedObjects))
                         }
                     }
@@ -86,18 +86,18 @@ class RenderableCacheController(serviceLocator: ServiceLocator) {
                     // Asset textures are matched to the object's textures by position.
                     val assetTexture = assets?.textures?.get(index)
                     // Load textures that haven't loaded successfully yet
-                    if (assetTexture == null || !assetTexture.isCompletedSuccessfully) {
+                    if (assetTexture == null || !(assetTexture.isDone && !assetTexture.isCompletedExceptionally)) {
                         store.dispatch(TextureStateReducer(objectEntity, index, action.reload))
                     }
                 }
             }
-        }, RetrieveRequest::class)
+        }, RetrieveRequest::class))
 
-        subscription = subscription combinedWith appStateStore.addSideEffect({ store, storeAction ->
+        subscription = subscription.combinedWith(appStateStore.addSideEffect({ store, storeAction ->
             Assertions.Companion.check(storeAction is RenderableStateReducer, "[ARSDK] Assertion failed")
             val action = storeAction as RenderableStateReducer
             val assets = store.state.sessionState!!.objectEntityAssets.firstOrNull {
-                it.objectEntity.id == action.objectEntity.id
+                it.objectEntity.uid == action.objectEntity.uid
             }
             Assertions.Companion.check(assets != null, "[ARSDK] Assertion failed")
             // Callbacks run on whichever thread completes the future, or right away on this thread
@@ -112,22 +112,22 @@ class RenderableCacheController(serviceLocator: ServiceLocator) {
                     ?.exceptionally {
                         store.dispatch(ObjectLoadFailed(action.objectEntity, it, action.reload))
                     }
-        }, RenderableStateReducer::class)
+        }, RenderableStateReducer::class))
 
         // A successful model load while the prefetch flag is unset triggers EnableFlagState, which
         // re-requests the current mode's objects.
-        subscription = subscription combinedWith appStateStore.addSideEffect({ store, action ->
+        subscription = subscription.combinedWith(appStateStore.addSideEffect({ store, action ->
             Assertions.Companion.check(action is ObjectLoaded, "[ARSDK] Assertion failed")
             if (!store.state.sessionState!!.objectEntityAssetsPrefetchPerformed) {
                 store.dispatch(EnableFlagState())
             }
-        }, ObjectLoaded::class)
+        }, ObjectLoaded::class))
 
-        subscription = subscription combinedWith appStateStore.addSideEffect({ store, storeAction ->
+        subscription = subscription.combinedWith(appStateStore.addSideEffect({ store, storeAction ->
             Assertions.Companion.check(storeAction is TextureStateReducer, "[ARSDK] Assertion failed")
             val action = storeAction as TextureStateReducer
             val assets = store.state.sessionState!!.objectEntityAssets.firstOrNull {
-                it.objectEntity.id == action.objectEntity.id
+                it.objectEntity.uid == action.objectEntity.uid
             }
 
             assets?.textures?.get(action.textureIndex)
@@ -138,42 +138,42 @@ class RenderableCacheController(serviceLocator: ServiceLocator) {
                         }
                     }
                     ?.exceptionally { throwable ->
-                        store.dispatch(TextureLoadFailed(action.objectEntity, action.textureIndex, throwable, action.forceReload))
+                        store.dispatch(ObjectLoadFailed2(action.objectEntity, action.textureIndex, throwable, action.forceReload))
                     }
-        }, TextureStateReducer::class)
+        }, TextureStateReducer::class))
 
         // Same trigger as a model load, for a texture.
-        subscription = subscription combinedWith appStateStore.addSideEffect({ store, action ->
+        subscription = subscription.combinedWith(appStateStore.addSideEffect({ store, action ->
             Assertions.Companion.check(action is SetObjectTexture, "[ARSDK] Assertion failed")
             if (!store.state.sessionState!!.objectEntityAssetsPrefetchPerformed) {
                 store.dispatch(EnableFlagState())
             }
-        }, SetObjectTexture::class)
+        }, SetObjectTexture::class))
 
-        subscription = subscription combinedWith appStateStore.addSideEffect({ store, action ->
+        subscription = subscription.combinedWith(appStateStore.addSideEffect({ store, action ->
             Assertions.Companion.check(action is EnableFlagState, "[ARSDK] Assertion failed")
             // Re-requests are skipped only when placement is reported as disallowed.
-            if (!store.state.sessionState?.currentExperience?.isAllowPlacement.isFalse()) {
+            if (store.state.sessionState?.currentExperience?.allowPlacement != false) {
                 store.state.sessionState?.currentModeObjects?.forEach { objectEntity ->
                     store.dispatch(RetrieveRequest(objectEntity, true, false))
                 }
             }
-        }, EnableFlagState::class)
+        }, EnableFlagState::class))
 
-        subscription = subscription combinedWith appStateStore.addSideEffect({ _, action ->
+        subscription = subscription.combinedWith(appStateStore.addSideEffect({ _, action ->
             Assertions.Companion.check(action is PurgeMemory, "[ARSDK] Assertion failed")
             logMemory("Purge-pre")
             // gc() only requests a collection; the pre and post logs show whether memory was
             // reclaimed.
             Runtime.getRuntime().gc()
             logMemory("Purge-post")
-        }, PurgeMemory::class)
+        }, PurgeMemory::class))
 
-        subscription = subscription combinedWith appStateStore.addSideEffect({ store, action ->
+        subscription = subscription.combinedWith(appStateStore.addSideEffect({ store, action ->
             Assertions.Companion.check(action is ShutdownRequest, "[ARSDK] Assertion failed")
             // No retain list, so a shutdown purge drops everything.
             store.dispatch(PurgeMemory())
-        }, ShutdownRequest::class)
+        }, ShutdownRequest::class))
     }
 
     fun requestRetrieval(objectEntity: ArObject) {

@@ -50,5 +50,7 @@ fun getMeshes(renderable: Renderable): List<RenderableMesh> {
 /**
  * Shared so the method and field lookups resolve the class by name only once.
  */
+@JvmName("iRenderableInternalDataClass")
 fun getIRenderableInternalDataClass(): Class<*> = iRenderableInternalDataClass
+@JvmName("renderableInternalMeshDataClass")
 fun getRenderableInternalMeshDataClass(): Class<*> = renderableInternalMeshDataClass

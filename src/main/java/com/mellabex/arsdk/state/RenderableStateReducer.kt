@@ -17,11 +17,11 @@ internal class RenderableStateReducer(val objectEntity: ArObject, val reload: Bo
             // create it and load its model
             assetsList.add(
                 ObjectEntityAssets(
-                    objectEntity = objectEntity,
-                    modelRenderable = renderableLoader
+                    objectEntity,
+                    renderableLoader
                         .loadModel(objectEntity = objectEntity)
                         .thenApply(ToRenderableFunction()),
-                    textures = emptyMap()
+                    emptyMap()
                 )
             )
         } else {

@@ -6,6 +6,7 @@ import android.os.Handler
 import android.view.PixelCopy
 import android.view.SurfaceView
 import com.google.ar.sceneform.SceneView
+import com.mellabex.arsdk.state.FatalErrorException.Companion.fatal
 import java.io.ByteArrayOutputStream
 import java.io.FileOutputStream
 import java.lang.ref.WeakReference
@@ -99,7 +100,7 @@ internal class ScreenshotCapture(
     // Needs both a ready HUD and a prepared scene view. The lifecycle check stops repeated
     // triggers from starting a second capture.
     if (it && sceneViewRef != null) with(appStateStore.state.sessionState!!) {
-      if (captureState.lifecycle == CaptureLifecycle.PreparingForCapture) {
+      if (captureState.photoCaptureStatus == CaptureLifecycle.PreparingForCapture) {
         // takes weak reference for sceneView
         appStateStore.dispatch(PhotoCaptureState.ReadyForCapture(sceneViewRef!!))
       }
@@ -109,7 +110,7 @@ internal class ScreenshotCapture(
   private fun pixelCopingFinished(result: Int) {
     with(appStateStore.state.sessionState!!) {
       // Results arriving after the lifecycle has left TakingPhotoInProgress are ignored.
-      if (captureState.lifecycle == CaptureLifecycle.TakingPhotoInProgress) {
+      if (captureState.photoCaptureStatus == CaptureLifecycle.TakingPhotoInProgress) {
         if (result == PixelCopy.SUCCESS) {
           // taking a screenshot, copy pixels into a file
           val outputFile = createOutputFile()
@@ -141,7 +142,7 @@ internal class ScreenshotCapture(
           }
         } else {
           // Result codes with no matching ErrorCode are reported as UNKNOWN.
-          val errorCode = ErrorCode.fromCode(result) ?: ErrorCode.UNKNOWN
+          val errorCode = ErrorCode.Companion.fromCode(result) ?: ErrorCode.UNKNOWN
           val fatalErrorException =
               fatal(
                   "Failed to copy pixels from surface. Error: ${errorCode}, pixel copy result code: $result ",

@@ -1,3 +1,5 @@
+@file:JvmName("SkeletonRigKt")
+
 package com.mellabex.arsdk.state
 
 import com.google.ar.sceneform.math.Matrix

@@ -22,11 +22,11 @@ internal class TextureStateReducer(
             // create it and load the requested texture
             assetsList.add(
                 ObjectEntityAssets(
-                    objectEntity = objectEntity,
-                    modelRenderable = null,
-                    textures = mapOf(
+                    objectEntity,
+                    null,
+                    mapOf(
                         textureIndex to textureLoader
-                            .loadTexture(objectEntity = objectEntity, textureIndex = textureIndex)
+                            .loadTexture(objectEntity = objectEntity, index = textureIndex)
                             .thenApply(ToTextureFunction())
                     )
                 )
@@ -40,7 +40,7 @@ internal class TextureStateReducer(
             if (texture == null || texture.isCompletedExceptionally) {
                 assetsList[entityAssets] = assetsList[entityAssets].copy(
                     textures = textures + (textureIndex to textureLoader
-                        .loadTexture(objectEntity = objectEntity, textureIndex = textureIndex)
+                        .loadTexture(objectEntity = objectEntity, index = textureIndex)
                         .thenApply(ToTextureRetryFunction()))
                 )
             }

@@ -20,7 +20,7 @@ internal class VideoCaptureController(
     val handler = Handler(context.mainLooper)
     // Recording can only be prepared once the capture size is available
     @JvmField
-    var captureState: ResultState = ResultState.Unavailable
+    var captureState: ResultState = ResultState.Unavailable.INSTANCE
     @JvmField
     var outputFile: File? = null
     private var videoSize: Size? = null
@@ -65,8 +65,8 @@ internal class VideoCaptureController(
 
             is ResultState.Available -> {
                 val size = Size(state.size.width.toInt(), state.size.height.toInt())
-                val sessionState = appStateStore.getState().sessionState!!
-                when (sessionState.captureState.recorderState ) {
+                val sessionState = appStateStore.state.sessionState!!
+                when (sessionState.captureState.videoCaptureStatus ) {
                     RecorderState.MediaRecorderInitializing -> {
                         prepareRecorder(size)
                         return@Runnable
@@ -96,14 +96,14 @@ internal class VideoCaptureController(
         // Both PrepareForCapture and HUD readiness call this. Capture starts only on whichever
         // arrives second, with the state still PreparingForCapture and the view not yet collected.
         val sceneViewRef = sceneViewRef?: return
-        val sessionState = appStateStore.getState().sessionState!!
-        if (sessionState.captureState.recorderState != RecorderState.PreparingForCapture) { return }
+        val sessionState = appStateStore.state.sessionState!!
+        if (sessionState.captureState.videoCaptureStatus != RecorderState.PreparingForCapture) { return }
         val view = sceneViewRef.get()?: return
 
         // Set by PrepareForCapture just before this call. A null value throws.
         val file = outputFile!!
 
-        val recorderState = appStateStore.getState().sessionState!!.captureState.recorderState
+        val recorderState = appStateStore.state.sessionState!!.captureState.videoCaptureStatus
         if (recorderState != RecorderState.PreparingForCapture) {
             throw CaptureException.create("unable to start video capture in current status: $recorderState")
         }
@@ -148,7 +148,7 @@ internal class VideoCaptureController(
                 throw CaptureException.create("unable to get CamcorderProfile")
             }
 
-            val shouldRecordAudio = appStateStore.getState().installationState.recordAudio
+            val shouldRecordAudio = appStateStore.state.installationState.hasAudioRecordingPermission
             // MediaRecorder requires sources to be set before the output format, and encoders
             // after it.
             if (shouldRecordAudio) {
@@ -196,7 +196,7 @@ internal class VideoCaptureController(
                 } else if (action is RecordingAction.PrepareForCapture) {
                     this.sceneViewRef = action.sceneView
                     this.outputFile = action.outputFile
-                    val sessionState = appStateStore.getState().sessionState!!
+                    val sessionState = appStateStore.state.sessionState!!
                     startCapture(sessionState.captureHudReadyToBeCaptured)
                 } else if (action is RecordingAction.MediaRecorderInitialized) {
                     this.outputFile = action.outputFile
@@ -207,9 +207,9 @@ internal class VideoCaptureController(
                 } else if (action is RecordingAction.RecordingFailed) {
                     // After a failure or a finished recording, the recorder is set up again for
                     // the next capture.
-                    appStateStore.dispatch(RecordingAction.InitializeMediaRecorder)
+                    appStateStore.dispatch(RecordingAction.InitializeMediaRecorder.instance)
                 } else if (action is RecordingAction.RecordingSucceed) {
-                    appStateStore.dispatch(RecordingAction.InitializeMediaRecorder)
+                    appStateStore.dispatch(RecordingAction.InitializeMediaRecorder.instance)
                 }
                 Unit
             },

@@ -24,7 +24,9 @@ import android.webkit.WebViewClient
 import android.widget.PopupMenu
 import androidx.fragment.app.Fragment
 import com.mellabex.arsdk.R
-import kotlinx.android.synthetic.main.fragment_web_view.*
+import android.widget.ImageButton
+import android.widget.ProgressBar
+import android.widget.TextView
 import java.net.MalformedURLException
 import java.net.URISyntaxException
 import java.net.URL
@@ -54,7 +56,7 @@ internal class WebViewFragment : Fragment() {
             webView?.url?.let { urlString ->
                 appStateStore.dispatch(ShareUrl(urlString))
             } ?: run {
-                appStateStore.dispatch(ReportErrorToStatus(R.string.oath__url_not_available, null))
+                appStateStore.dispatch(ReportErrorToStatus(R.string.oath__url_not_available, null, 0))
             }
         }
         overflowButton.setOnClickListener {
@@ -73,8 +75,8 @@ internal class WebViewFragment : Fragment() {
         // fragment's views after destruction.
         webView?.apply {
             webChromeClient = null
-            webViewClient = null
-            webViewContainer.removeView(this)
+            webViewClient = WebViewClient()
+            webViewContainer?.removeView(this)
         }
     }
 
@@ -94,7 +96,7 @@ internal class WebViewFragment : Fragment() {
         return animation
     }
 
-    private val appStateStore: Store<AppState> by lazy { serviceLocator.get<Store<AppState>>() }
+    private val appStateStore: Store<AppState> by lazy { serviceLocator.services[Store::class.java] as Store<AppState> }
 
     private val noOpAnimationListener = object : Animation.AnimationListener {
         override fun onAnimationRepeat(p0: Animation?) {}
@@ -121,7 +123,7 @@ internal class WebViewFragment : Fragment() {
                 if (fragmentState !is WebViewState.WebView) {
                     return@post
                 }
-                webView = WebView(activity).also {
+                webView = WebView(requireActivity()).also {
                     container.addView(it, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                     with(it.settings) {
                         javaScriptEnabled = true
@@ -136,7 +138,7 @@ internal class WebViewFragment : Fragment() {
                         urlTextView.text = URL(it.url).host
                         headerTextView.setText(R.string.oath__loading_webpage)
                     } catch(mue: MalformedURLException) {
-                        appStateStore.dispatch(ReportErrorToStatus(R.string.oath__url_malformed, mue))
+                        appStateStore.dispatch(ReportErrorToStatus(R.string.oath__url_malformed, mue, 0))
                     }
                 }
                 // The flag is reset whether the load started, failed as malformed, or was skipped
@@ -216,7 +218,7 @@ internal class WebViewFragment : Fragment() {
                     }
 
                 } catch (e: URISyntaxException) {
-                    serviceLocator.get<Logger>().error(e)
+                    (serviceLocator.services[Logger::class.java] as Logger).error(e)
                 }
 
             }
@@ -293,7 +295,7 @@ internal class WebViewFragment : Fragment() {
                     webView?.stopLoading()
                     appStateStore.dispatch(ResetReducer())
                 } else {
-                    appStateStore.dispatch(ReportErrorToStatus(R.string.oath__url_not_available, null))
+                    appStateStore.dispatch(ReportErrorToStatus(R.string.oath__url_not_available, null, 0))
                 }
             }
             R.id.refresh -> webView?.reload()
@@ -303,7 +305,7 @@ internal class WebViewFragment : Fragment() {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     favicon?.apply {
                         val shortcutManager =
-                            activity.getSystemService(ShortcutManager::class.java)
+                            activity.getSystemService(ShortcutManager::class.java)!!
 
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
                             val overlay = appStateStore.state.overlappingFragment as? WebViewState.WebView
@@ -331,6 +333,14 @@ internal class WebViewFragment : Fragment() {
         }
         return true
     }
+
+    private val closeButton get() = requireView().findViewById<ImageButton>(R.id.closeButton)!!
+    private val shareButton get() = requireView().findViewById<ImageButton>(R.id.shareButton)!!
+    private val overflowButton get() = requireView().findViewById<ImageButton>(R.id.overflowButton)!!
+    private val webViewContainer get() = view?.findViewById<ViewGroup>(R.id.webViewContainer)
+    private val urlTextView get() = requireView().findViewById<TextView>(R.id.urlTextView)!!
+    private val headerTextView get() = requireView().findViewById<TextView>(R.id.headerTextView)!!
+    private val progressBar get() = requireView().findViewById<ProgressBar>(R.id.progressBar)!!
 
     companion object
 }

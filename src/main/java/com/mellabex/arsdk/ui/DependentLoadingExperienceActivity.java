@@ -50,7 +50,7 @@ public final class DependentLoadingExperienceActivity extends LoadingActivity {
               // Switching on hashCode still needs the equals check. A different action with the
               // same hash returns without doing anything, as does any unknown action.
               switch (action.hashCode()) {
-                case -1817269051:
+                case -1482603131:
                   if (action.equals("com.mellabex.arsdk.ui.DependentLoadingExperienceActivity.PROCEED_TO_EXPERIENCE")) {
                     Intent experienceIntent = (Intent) intent.getParcelableExtra("com.mellabex.arsdk.ui.DependentLoadingExperienceActivity.EXPERIENCE");
                     DependentLoadingExperienceActivity.this.launchExperience(experienceIntent);
@@ -58,7 +58,7 @@ public final class DependentLoadingExperienceActivity extends LoadingActivity {
                   } else {
                     return;
                   }
-                case -1066293211:
+                case 1115019109:
                   if (action.equals("com.mellabex.arsdk.ui.DependentLoadingExperienceActivity.PROGRESS")) {
                     // A missing progress value is shown as 0.
                     float floatExtra = intent.getFloatExtra("com.mellabex.arsdk.ui.DependentLoadingExperienceActivity.PROGRESS_VALUE", 0.0F);
@@ -67,7 +67,7 @@ public final class DependentLoadingExperienceActivity extends LoadingActivity {
                   } else {
                     return;
                   }
-                case -327653648:
+                case -1942716496:
                   if (action.equals("com.mellabex.arsdk.ui.DependentLoadingExperienceActivity.ERROR")) {
                     DependentLoadingExperienceActivity.this.showFatalDialog(
                             DependentLoadingExperienceActivity.this.getString(R.string.oath__general_experience_download_error),
@@ -141,7 +141,6 @@ public final class DependentLoadingExperienceActivity extends LoadingActivity {
     super.onDestroy();
   }
 
-  @Override
   public final View findCachedView(int i) {
     if(this.viewCache2 == null) {
       viewCache2 = new HashMap<>();

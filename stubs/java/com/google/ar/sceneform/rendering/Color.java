@@ -13,4 +13,9 @@ public class Color {
         this.b = b;
         this.a = a;
     }
+
+    /** From a packed ARGB color int. */
+    public Color(int argb) {
+        this(((argb >> 16) & 0xFF) / 255f, ((argb >> 8) & 0xFF) / 255f, (argb & 0xFF) / 255f, ((argb >>> 24) & 0xFF) / 255f);
+    }
 }

@@ -56,4 +56,15 @@ public class ModelRenderable extends Renderable {
             return result;
         }
     }
+
+    /** Bone names in index order; the stand-in reads no skeleton from a model file. */
+    private final java.util.List<String> boneNames = new java.util.ArrayList<>();
+
+    public int getBoneCount() {
+        return boneNames.size();
+    }
+
+    public String getBoneName(int boneIndex) {
+        return boneNames.get(boneIndex);
+    }
 }

@@ -46,4 +46,11 @@ public abstract class Renderable {
     public void setShadowReceiver(boolean shadowReceiver) {
         this.shadowReceiver = shadowReceiver;
     }
+
+    /** Submesh names in index order; the stand-in reads none from a model file. */
+    final List<String> submeshNames = new ArrayList<>();
+
+    public String getSubmeshName(int submeshIndex) {
+        return submeshIndex < submeshNames.size() ? submeshNames.get(submeshIndex) : null;
+    }
 }
