@@ -20,9 +20,9 @@ class VideoPhotoCaptureController(
      */
     private val appStateStore by AppStateStoreProvider(serviceLocator)
 
-    private val videoRecorder = VideoRecorder(serviceLocator, context)
+    private val videoRecorder = VideoCaptureController(serviceLocator, context)
     private val photoCaptureController = ScreenshotCapture(serviceLocator, context)
-    private val videoCaptureController by lazy { VideoCaptureController() }
+    private val videoCaptureController by lazy { CancellableTimer() }
     /**
      * Assigned in init. Every side effect is combined into this one subscription, so a single
      * cancel() in dispose() removes them all.
@@ -39,14 +39,14 @@ class VideoPhotoCaptureController(
         // recorder.
         sceneView.viewTreeObserver?.removeOnGlobalLayoutListener(layoutListener)
         videoCaptureController.cancel()
-        photoCaptureController.appStateStore.dispatch(PhotoCaptureState.Destroyed)
+        appStateStore.dispatch(PhotoCaptureState.Destroyed.instance)
 
         // Drops a pending recording start before the recorder state is read, so a recording cannot
         // begin after the check below.
-        videoRecorder.handler.removeCallbacks(videoRecorder.startRecordingRunnable)
+        videoRecorder.handler.removeCallbacks(videoRecorder.captureRunnable)
         // Throws if the recorder store has no session.
-        val videoCapture = videoRecorder.appStateStore.state.session!!
-        when (videoCapture.captureState.recorderState) {
+        val videoCapture = videoRecorder.appStateStore.state.sessionState!!
+        when (videoCapture.captureState.videoCaptureStatus) {
             // discard an unfinished recording
             RecorderState.RecordingInProgress -> {
                 try {
@@ -59,20 +59,20 @@ class VideoPhotoCaptureController(
             else -> {
             }
         }
-        videoRecorder.appStateStore.dispatch(RecordingAction.Destroyed)
+        videoRecorder.appStateStore.dispatch(RecordingAction.DestroyRecorder.instance)
         // Released only after Destroyed is dispatched, so the store sees the teardown before the
         // recorder goes away.
-        videoRecorder.mediaRecorder.release()
+        videoRecorder.recorder.release()
     }
 
     fun stopVideoCapture() {
-        val videoCapture = videoRecorder.appStateStore.state.session!!
+        val videoCapture = videoRecorder.appStateStore.state.sessionState!!
 
-        if (videoCapture.captureState.recorderState != RecorderState.RecordingInProgress) {
+        if (videoCapture.captureState.videoCaptureStatus != RecorderState.RecordingInProgress) {
             videoRecorder.appStateStore.dispatch(
                 RecordingAction.FatalError(
                     CaptureException.create(
-                        "unable to stop video capture in current status: ${videoCapture.captureState.recorderState}"
+                        "unable to stop video capture in current status: ${videoCapture.captureState.videoCaptureStatus}"
                     )
                 )
             )
@@ -110,9 +110,9 @@ class VideoPhotoCaptureController(
     private fun prepareVideoCapture() {
         // The action holds the view only weakly, so the store does not keep it alive.
         val sceneView = WeakReference(sceneView)
-        val videoCapture = videoRecorder.appStateStore.state.session!!
+        val videoCapture = videoRecorder.appStateStore.state.sessionState!!
 
-        when (videoCapture.captureState.recorderState) {
+        when (videoCapture.captureState.videoCaptureStatus) {
             RecorderState.MediaRecorderInitialized -> {
                 videoRecorder.appStateStore.dispatch(
                     RecordingAction.PrepareForCapture(
@@ -122,13 +122,13 @@ class VideoPhotoCaptureController(
                 )
             }
             RecorderState.MediaRecorderInitializationFailed -> {
-                videoRecorder.appStateStore.dispatch(RecordingAction.InitializeMediaRecorder)
+                videoRecorder.appStateStore.dispatch(RecordingAction.InitializeMediaRecorder.instance)
             }
             else -> {
                 videoRecorder.appStateStore.dispatch(
                     RecordingAction.FatalError(
                         CaptureException.create(
-                            "unable to prepare video capture in current status: ${videoCapture.captureState.recorderState} status must be ${RecorderState.MediaRecorderInitialized::class.java.simpleName}",
+                            "unable to prepare video capture in current status: ${videoCapture.captureState.videoCaptureStatus} status must be ${RecorderState.MediaRecorderInitialized::class.java.simpleName}",
                         )
                     )
                 )
@@ -141,17 +141,17 @@ class VideoPhotoCaptureController(
      */
     private fun preparePhotoCapture() {
         val sceneView = WeakReference(sceneView)
-        val photoCapture = photoCaptureController.appStateStore.state.session!!
+        val photoCapture = appStateStore.state.sessionState!!
 
-        when (photoCapture.captureState.lifecycle) {
+        when (photoCapture.captureState.photoCaptureStatus) {
             CaptureLifecycle.Initialized -> {
-                photoCaptureController.appStateStore.dispatch(
+                appStateStore.dispatch(
                     PhotoCaptureState.PrepareForCapture(sceneView)
                 )
             }
             else -> {
-                throw FatalErrorException.fatal(
-                    "unable to prepare photo capture in current status: ${photoCapture.captureState.lifecycle} status must be ${CaptureLifecycle.Initialized}"
+                throw FatalErrorException.Companion.fatal(
+                    "unable to prepare photo capture in current status: ${photoCapture.captureState.photoCaptureStatus} status must be ${CaptureLifecycle.Initialized}"
                 )
             }
 
@@ -187,50 +187,50 @@ class VideoPhotoCaptureController(
     init {
         sceneView.viewTreeObserver?.addOnGlobalLayoutListener(layoutListener)
         storeSubscription = appStateStore.addSideEffect(
-            effect = { _, action ->
-                Assertions.Companion.check(action is PrepareVideoCaptureAction, "[ARSDK] Assertion failed")
+            { _, action ->
+                Assertions.Companion.check(action is StartCapture, "[ARSDK] Assertion failed")
                 this.prepareVideoCapture()
             },
-            actionClass = PrepareVideoCaptureAction::class
+            StartCapture::class
         )
 
         storeSubscription = storeSubscription.combinedWith(
             appStateStore.addSideEffect(
-                effect = { _, action ->
-                    Assertions.Companion.check(action is StopVideoCaptureAction, "[ARSDK] Assertion failed")
+                { _, action ->
+                    Assertions.Companion.check(action is StopCapture, "[ARSDK] Assertion failed")
                     stopVideoCapture()
                 },
-                actionClass = StopVideoCaptureAction::class
+                StopCapture::class
             )
         )
 
         storeSubscription = storeSubscription.combinedWith(
             appStateStore.addSideEffect(
-                effect = { _, action ->
+                { _, action ->
                     Assertions.Companion.check(action is PreparePhotoCaptureAction, "[ARSDK] Assertion failed")
                     this.preparePhotoCapture()
                 },
-                actionClass = PreparePhotoCaptureAction::class
+                PreparePhotoCaptureAction::class
             )
         )
 
         storeSubscription = storeSubscription.combinedWith(
             appStateStore.addSideEffect(
-                effect = { _, action ->
-                    Assertions.Companion.check(action is RecordingAction.StartRecording, "[ARSDK] Assertion failed")
-                    val listener = object : VideoCaptureController.Listener {
-                        override fun onTimeout() {
+                { _, action ->
+                    Assertions.Companion.check(action is RecordingAction.RecordingStarted, "[ARSDK] Assertion failed")
+                    val listener = object : CancellableTimer.Callback {
+                        override fun onElapsed() {
                             stopVideoCapture()
                         }
                     }
                     // restart the timer that stops the recording once the capture time has elapsed
                     videoCaptureController.cancel()
-                    val timer = CancellableTimer { listener.onTimeout() }
-                    timer.schedule(10L, VideoCaptureController.timeUnit)
+                    val timer = DelayedTask { listener.onElapsed() }
+                    timer.postAfter(10L, CancellableTimer.getDelayUnit())
                     videoCaptureController.timer = timer
-                    appStateStore.dispatch(RecordVideoStarted(VideoCaptureController.timeUnit))
+                    appStateStore.dispatch(RecordVideoStarted(CancellableTimer.getDelayUnit()))
                 },
-                actionClass = RecordingAction.StartRecording::class
+                RecordingAction.RecordingStarted::class
             )
         )
 
@@ -238,35 +238,35 @@ class VideoPhotoCaptureController(
         // after the recording has ended.
         storeSubscription = storeSubscription.combinedWith(
             appStateStore.addSideEffect(
-                effect = { _, action ->
+                { _, action ->
                     Assertions.Companion.check(action is RecordingAction.FatalError, "[ARSDK] Assertion failed")
                     val error = (action as RecordingAction.FatalError).error
                     videoCaptureController.cancel()
                     logger.error(error)
                 },
-                actionClass = RecordingAction.FatalError::class
+                RecordingAction.FatalError::class
             )
         )
 
         storeSubscription = storeSubscription.combinedWith(
             appStateStore.addSideEffect(
-                effect = { _, action ->
+                { _, action ->
                     Assertions.Companion.check(action is RecordingAction.RecordingFailed, "[ARSDK] Assertion failed")
                     val error = (action as RecordingAction.RecordingFailed).error
                     videoCaptureController.cancel()
                     logger.error(error)
                 },
-                actionClass = RecordingAction.RecordingFailed::class
+                RecordingAction.RecordingFailed::class
             )
         )
 
         storeSubscription = storeSubscription.combinedWith(
             appStateStore.addSideEffect(
-                effect = { _, action ->
+                { _, action ->
                     Assertions.Companion.check(action is RecordingAction.RecordingSucceed, "[ARSDK] Assertion failed")
                     videoCaptureController.cancel()
                 },
-                actionClass = RecordingAction.RecordingSucceed::class
+                RecordingAction.RecordingSucceed::class
             )
         )
     }
