@@ -81,17 +81,4 @@ public interface AppComponent {
      * Returns the AppConfig that the Retrofit providers read base URLs from.
      */
     AppConfig getAppConfig();
-
-    // The same bindings under the names the screens and view holders ask for them by.
-    YahooAccountManager accountManager();
-
-    SharedPreferences sharedPreferences();
-
-    SharedPreferences getPreferences();
-
-    VEModuleManager veModuleManager();
-
-    VEModuleManager getVEModuleManager();
-
-    VEModuleManager getPlaybackManager();
 }

@@ -860,36 +860,6 @@ public final class AppComponentImpl implements AppComponent {
     return appConfigProvider.get();
   }
 
-  @Override
-  public YahooAccountManager accountManager() {
-    return yahooAccountManagerProvider.get();
-  }
-
-  @Override
-  public SharedPreferences sharedPreferences() {
-    return provideSharedPreferencesProvider.get();
-  }
-
-  @Override
-  public SharedPreferences getPreferences() {
-    return provideSharedPreferencesProvider.get();
-  }
-
-  @Override
-  public VEModuleManager veModuleManager() {
-    return vEModuleManagerProvider.get();
-  }
-
-  @Override
-  public VEModuleManager getVEModuleManager() {
-    return vEModuleManagerProvider.get();
-  }
-
-  @Override
-  public VEModuleManager getPlaybackManager() {
-    return vEModuleManagerProvider.get();
-  }
-
   private YahooApp injectYahooApp(YahooApp instance) {
     instance.activityDispatchingInjector = (DispatchingAndroidInjector) getDispatchingAndroidInjectorOfObject();
     return instance;

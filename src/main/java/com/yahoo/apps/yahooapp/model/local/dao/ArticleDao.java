@@ -10,35 +10,37 @@ import io.reactivex.Single;
 import java.util.List;
 
 /**
- * Storage contract for cached NewsEntity rows grouped by stream id. getArticlesPage is overloaded:
- * one form takes page and size, the other only a limit.
+ * Storage contract for cached NewsEntity rows grouped by stream id. getArticlesPage takes page and
+ * size, getArticles only a limit.
  */
 public interface ArticleDao {
 
     void insertArticles(List<NewsEntity> articles);
 
-    void clearArticles();
+    void insertAll(List<NewsEntity> articles);
+
+    void trimArticles();
 
     void deleteArticlesByStream(String streamId);
 
     void deleteArticlesByCategory(String query);
 
-    Flowable<List<NewsEntity>> getArticlesForStream(String streamId);
+    Flowable<List<NewsEntity>> getNewsByType(String streamId);
 
     void deleteArticle(String id);
 
-    void trimCategory(String streamId, int trimSize);
+    void deleteOldest(String streamId, int trimSize);
 
-    Single<List<NewsEntity>> findArticles(String streamId, String title);
+    Single<List<NewsEntity>> getSingleNews(String streamId, String title);
 
-    Flowable<Integer> countArticles(String streamId);
+    Flowable<Integer> countByType(String streamId);
 
     Flowable<List<NewsEntity>> getArticlesPage(int page, int size, String streamId);
 
-    DataSource.Factory<Integer, NewsEntity> getArticlesFactory(String streamId, int page);
+    DataSource.Factory<Integer, NewsEntity> getArticlesPaged(String streamId, int page);
 
     Flowable<List<NewsEntity>> getArticlesForCategory(int limit, String streamId);
 
-    Flowable<List<NewsEntity>> getArticlesPage(int limit, String streamId);
+    Flowable<List<NewsEntity>> getArticles(int limit, String streamId);
 
 }

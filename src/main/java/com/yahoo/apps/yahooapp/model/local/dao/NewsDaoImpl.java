@@ -201,6 +201,17 @@ public final class NewsDaoImpl implements ArticleDao {
     }
 
     @Override
+    public final void insertAll(List<NewsEntity> list) {
+        database.beginTransaction();
+        try {
+            insertionAdapter.insert(list);
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
+    }
+
+    @Override
     public final void deleteArticlesByStream(String type) {
         // The shared statement is acquired before the transaction and released in finally after
         // endTransaction. It goes back for reuse even when the delete throws.
@@ -221,7 +232,7 @@ public final class NewsDaoImpl implements ArticleDao {
     }
 
     @Override
-    public final void trimCategory(String type, int keepCount) {
+    public final void deleteOldest(String type, int keepCount) {
         SupportSQLiteStatement acquire = trimByTypeStatement.acquire();
         database.beginTransaction();
         try {
@@ -248,7 +259,7 @@ public final class NewsDaoImpl implements ArticleDao {
     }
 
     @Override
-    public final void clearArticles() {
+    public final void trimArticles() {
         // This statement has no parameters, so it runs as soon as it is acquired.
         SupportSQLiteStatement acquire = markBookmarkedStatement.acquire();
         database.beginTransaction();
@@ -371,7 +382,7 @@ public final class NewsDaoImpl implements ArticleDao {
     }
 
     @Override
-    public final Flowable<List<NewsEntity>> getArticlesForStream(String type) {
+    public final Flowable<List<NewsEntity>> getNewsByType(String type) {
         // There is no ORDER BY here, so SQL does not define the row order.
         final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT *, NewsRead.readId AS NRId FROM News LEFT JOIN NewsRead ON News.id = NewsRead.readId WHERE type = ?", 1);
         if (type == null) {
@@ -428,7 +439,7 @@ public final class NewsDaoImpl implements ArticleDao {
     }
 
     @Override
-    public final Flowable<List<NewsEntity>> getArticlesPage(int limit, String type) {
+    public final Flowable<List<NewsEntity>> getArticles(int limit, String type) {
         // LIMIT without ORDER BY means SQL does not define which rows make up the limited set.
         final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT *, NewsRead.readId AS NRId FROM News LEFT JOIN NewsRead ON News.id = NewsRead.readId WHERE type = ? LIMIT ?", 2);
         // There is no null branch for the type here, so callers pass a non-null type.
@@ -539,7 +550,7 @@ public final class NewsDaoImpl implements ArticleDao {
     }
 
     @Override
-    public final Flowable<Integer> countArticles(String type) {
+    public final Flowable<Integer> countByType(String type) {
         // COUNT(*) always yields exactly one row, 0 when there are no matches. Only News is
         // observed because NewsRead is not read.
         final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM News WHERE type = ?", 1);
@@ -570,7 +581,7 @@ public final class NewsDaoImpl implements ArticleDao {
     }
 
     @Override
-    public final Single<List<NewsEntity>> findArticles(String id, String type) {
+    public final Single<List<NewsEntity>> getSingleNews(String id, String type) {
         // There is no join, so the NRId column comes from the News table itself and not from
         // NewsRead.
         final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM News WHERE id = ? AND type = ?", 2);
@@ -628,7 +639,7 @@ public final class NewsDaoImpl implements ArticleDao {
     }
 
     @Override
-    public final DataSource.Factory<Integer, NewsEntity> getArticlesFactory(String type, int offset) {
+    public final DataSource.Factory<Integer, NewsEntity> getArticlesPaged(String type, int offset) {
         // The query caps the paged set at 500 rows, starting at the given offset. The paging
         // source then pages within that set. Example: an offset of 100 exposes the 101st to 600th
         // rows of the type. There is no ORDER BY, so SQL does not define the row order.
