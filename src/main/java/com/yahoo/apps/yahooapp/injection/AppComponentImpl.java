@@ -290,6 +290,7 @@ import com.yahoo.apps.yahooapp.view.topicsmanagement.BaseTopicsManagementFragmen
 import com.yahoo.apps.yahooapp.view.topicsmanagement.TopicsManagementActivity;
 import com.yahoo.apps.yahooapp.view.video.lightbox.VideoLightBoxActivity;
 import com.yahoo.apps.yahooapp.view.weather.detail.WeatherDetailActivity;
+import com.yahoo.apps.yahooapp.view.weather.detail.WeatherSearchActivity;
 import com.yahoo.apps.yahooapp.view.util.ProviderFactory;
 import com.yahoo.apps.yahooapp.viewmodel.HomeViewModelsProvider;
 import com.yahoo.apps.yahooapp.viewmodel.ViewModelFactory;
@@ -507,7 +508,7 @@ public final class AppComponentImpl implements AppComponent {
 
   private Map<Class<?>, Provider<AndroidInjector.Factory<?>>> getMapOfClassOfAndProviderOfAndroidInjectorFactoryOf(
       ) {
-    return MapBuilder.<Class<?>, Provider<AndroidInjector.Factory<?>>>newMapBuilder(22)
+    return MapBuilder.<Class<?>, Provider<AndroidInjector.Factory<?>>>newMapBuilder(23)
         .put(MainActivity.class, factoryOf((AndroidInjector<MainActivity>) this::injectMainActivity))
         .put(SearchActivity.class, factoryOf((AndroidInjector<SearchActivity>) this::injectSearchActivity))
         .put(SearchSettingsActivity.class, factoryOf((AndroidInjector<SearchSettingsActivity>) this::injectSearchSettingsActivity))
@@ -518,6 +519,7 @@ public final class AppComponentImpl implements AppComponent {
         .put(CombinedAppOnboardingActivity.class, factoryOf((AndroidInjector<CombinedAppOnboardingActivity>) this::injectCombinedAppOnboardingActivity))
         .put(TopicsManagementActivity.class, factoryOf((AndroidInjector<TopicsManagementActivity>) this::injectTopicsManagementActivity))
         .put(WeatherDetailActivity.class, factoryOf((AndroidInjector<WeatherDetailActivity>) this::injectWeatherDetailActivity))
+        .put(WeatherSearchActivity.class, factoryOf((AndroidInjector<WeatherSearchActivity>) this::injectWeatherSearchActivity))
         .put(TopicNewsActivity.class, factoryOf((AndroidInjector<TopicNewsActivity>) this::injectTopicNewsActivity))
         .put(VideoLightBoxActivity.class, factoryOf((AndroidInjector<VideoLightBoxActivity>) this::injectVideoLightBoxActivity))
         .put(HomeFragment.class, factoryOf((AndroidInjector<HomeFragment>) this::injectHomeFragment))
@@ -951,6 +953,12 @@ public final class AppComponentImpl implements AppComponent {
     instance.viewModelFactory = viewModelFactoryProvider.get();
     instance.yahooAppConfig = appConfigProvider.get();
     instance.weatherRepository = (WeatherViewModel) weatherViewModelProvider.get();
+    instance.locationRepository = (com.yahoo.apps.yahooapp.injection2.CouponsConfig) couponsConfigProvider.get();
+    return instance;
+  }
+
+  private WeatherSearchActivity injectWeatherSearchActivity(WeatherSearchActivity instance) {
+    instance.viewModelFactory = viewModelFactoryProvider.get();
     instance.locationRepository = (com.yahoo.apps.yahooapp.injection2.CouponsConfig) couponsConfigProvider.get();
     return instance;
   }
