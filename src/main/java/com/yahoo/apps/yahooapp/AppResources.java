@@ -33,8 +33,23 @@ public final class AppResources {
         public static final int iv_icon = R.id.iv_icon;
         public static final int tv_tip = R.id.tv_tip;
         public static final int iv_close = R.id.iv_close;
+        public static final int fl_video_container = R.id.fl_video_container;
+        public static final int tv_dotd_error_message = R.id.tv_dotd_error_message;
+        public static final int tv_dotd_title = R.id.tv_dotd_title;
+        public static final int tv_dotd_price = R.id.tv_dotd_price;
+        public static final int tv_dotd_original_price = R.id.tv_dotd_original_price;
+        public static final int tv_dotd_expiration = R.id.tv_dotd_expiration;
+        public static final int iv_dotd_share = R.id.iv_dotd_share;
+        public static final int tv_buy_now = R.id.tv_buy_now;
 
         private Id() {
+        }
+    }
+
+    public static final class Layouts {
+        public static final int dotd_video_full_screen = R.layout.dotd_video_full_screen;
+
+        private Layouts() {
         }
     }
 
@@ -67,6 +82,11 @@ public final class AppResources {
         public static final int FLURRY_API_KEY = R.string.FLURRY_API_KEY;
         public static final int USERVOICE_BASE_URL = R.string.USERVOICE_BASE_URL;
         public static final int pref_sign = R.string.pref_sign;
+        public static final int wssid = R.string.wssid;
+        public static final int mailboxId = R.string.mailboxId;
+        public static final int VIDEO_TAB_CHANNEL_ID = R.string.VIDEO_TAB_CHANNEL_ID;
+        public static final int expired = R.string.expired;
+        public static final int share_deal = R.string.share_deal;
         public static final int tooltip_weather = R.string.tooltip_weather;
         public static final int tooltip_sports = R.string.tooltip_sports;
         public static final int tooltip_finance = R.string.tooltip_finance;

@@ -34,9 +34,9 @@ public final class EntertainmentHeadlinesViewModel extends ViewModelBase
     // Created before the subscription below, because its callbacks post into it.
     this.articles = new MutableLiveData();
     disposables.add(repository.loadStream()
-        .a(TimeUnit.MILLISECONDS)
+        .debounce(300L, TimeUnit.MILLISECONDS)
         .subscribeOn(Schedulers.io())
-        .b(new Consumer()
+        .doOnSubscribe(new Consumer()
         {
           @Override
           public final void accept(Object obj)

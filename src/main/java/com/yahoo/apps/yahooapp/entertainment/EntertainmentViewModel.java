@@ -52,9 +52,9 @@ public final class EntertainmentViewModel extends ViewModelBase
     // Articles from loadNtk. Loading and error carry an empty list; success carries the converted
     // articles.
     disposables.add(this.repository.loadNtk()
-        .a(TimeUnit.MILLISECONDS)
+        .debounce(300L, TimeUnit.MILLISECONDS)
         .subscribeOn(Schedulers.io())
-        .b(new Consumer()
+        .doOnSubscribe(new Consumer()
         {
           @Override
           public final void accept(Object obj)
@@ -83,9 +83,9 @@ public final class EntertainmentViewModel extends ViewModelBase
         }));
     // Success and error from loadPersonalized go to subStreamArticles.
     disposables.add(this.repository.loadPersonalized()
-        .a(TimeUnit.MILLISECONDS)
+        .debounce(300L, TimeUnit.MILLISECONDS)
         .subscribeOn(Schedulers.io())
-        .b(new Consumer()
+        .doOnSubscribe(new Consumer()
         {
           @Override
           public final void accept(Object obj)
@@ -114,11 +114,11 @@ public final class EntertainmentViewModel extends ViewModelBase
         }));
     // Followed topics for the entertainment namespace, converted to topic items on success.
     // Loading and error carry an empty list.
-    disposables.add(this.topicsRepository.observeTopicsByNamespace(TopicsConfig.ClientNamespace.entertainment
+    disposables.add(this.topicsRepository.getTopicsByNamespace(TopicsConfig.ClientNamespace.entertainment
         .clientNamespace)
-        .a(TimeUnit.MILLISECONDS)
+        .debounce(300L, TimeUnit.MILLISECONDS)
         .subscribeOn(Schedulers.io())
-        .b(new Consumer()
+        .doOnSubscribe(new Consumer()
         {
           @Override
           public final void accept(Object obj)
@@ -133,7 +133,7 @@ public final class EntertainmentViewModel extends ViewModelBase
           {
             List entities = (List)obj;
             EntertainmentViewModel.this.topics.postValue(Resource.ResourceFactory.success(EntertainmentTopicItem.Companion
-                .fromEntities(entities)));
+                .fromEntityList(entities)));
           }
         }, new Consumer()
         {

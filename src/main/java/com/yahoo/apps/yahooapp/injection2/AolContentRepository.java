@@ -65,7 +65,7 @@ public final class AolContentRepository extends BaseRepository {
             Intrinsics.throwUninitializedPropertyAccessException("dao");
         }
 
-        Flowable newsList = articleDao.getNewsByType(this.getAppConfig().getNewsLimit(), "aol_content_stream")
+        Flowable newsList = articleDao.getNewsByType(this.getYahooAppConfig().getNewsLimit(), "aol_content_stream")
                 .subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
                 .flatMap((Function) (new BookmarkStatusMapper<Object, Object>(this)));
         Intrinsics.checkExpressionValueIsNotNull(newsList, "newsList\n               \u2026      }\n                }");

@@ -38,7 +38,7 @@ public final class AolContentRepositoryFactory implements Factory {
         AolContentRepository instance = new AolContentRepository();
 
         BaseRepository_MembersInjector.injectAccountManager(instance, accountProvider.get());
-        BaseRepository_MembersInjector.injectAppConfig(instance, appConfigProvider.get());
+        BaseRepository_MembersInjector.injectYahooAppConfig(instance, appConfigProvider.get());
         BaseRepository_MembersInjector.injectDatabase(instance, databaseProvider.get());
         BaseRepository_MembersInjector.injectAppContext(instance, contextProvider.get());
         instance.dao = daoProvider.get();

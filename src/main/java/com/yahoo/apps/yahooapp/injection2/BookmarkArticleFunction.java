@@ -40,7 +40,7 @@ final class BookmarkArticleFunction<T, R> implements Function<T, R> {
                             String contextType = content != null ? content.getContextType() : null;
                             int countValue = this.count;
                             boolean isBookmarked = false;
-                            if (Intrinsics.areEqual(countValue, 0) > 0) {
+                            if (countValue > 0) {
                                 isBookmarked = true;
                             }
                             // The type comes from the caller. PrefetchChoiceFunction passes

@@ -31,7 +31,7 @@ public final class BookmarksRepositoryFactory implements Factory {
         BookmarksRepository instance = new BookmarksRepository();
 
         BaseRepository_MembersInjector.injectAccountManager(instance, accountProvider.get());
-        BaseRepository_MembersInjector.injectAppConfig(instance, preferencesProvider.get());
+        BaseRepository_MembersInjector.injectYahooAppConfig(instance, preferencesProvider.get());
         BaseRepository_MembersInjector.injectDatabase(instance, databaseProvider.get());
         BaseRepository_MembersInjector.injectAppContext(instance, contextProvider.get());
         instance.bookmarksDao = bookmarksDaoProvider.get();

@@ -83,7 +83,7 @@ public final class ClipRepository
   public final Flowable<ClipResponse> clipCoupon(final String cardId, final boolean clipped)
   {
     Intrinsics.checkParameterIsNotNull(cardId, "cardId");
-    final BehaviorProcessor behaviorProcessor = BehaviorProcessor.h();
+    final BehaviorProcessor behaviorProcessor = BehaviorProcessor.create();
     Intrinsics.checkExpressionValueIsNotNull(behaviorProcessor, "BehaviorProcessor.create<ClipResponse>()");
     SharedPreferences preferences = sharedPreferences;
     if (preferences == null) {

@@ -50,7 +50,7 @@ public final class ClipRepositoryFactory
     // handed out.
     ClipRepository clipRepository = new ClipRepository();
     BaseRepository_MembersInjector.injectAccountManager(clipRepository, accountProvider.get());
-    BaseRepository_MembersInjector.injectAppConfig(clipRepository, utilProvider.get());
+    BaseRepository_MembersInjector.injectYahooAppConfig(clipRepository, utilProvider.get());
     BaseRepository_MembersInjector.injectDatabase(clipRepository, roomDatabaseProvider.get());
     BaseRepository_MembersInjector.injectAppContext(clipRepository, contextProvider.get());
     clipRepository.mailApiService = mailApiServiceProvider.get();

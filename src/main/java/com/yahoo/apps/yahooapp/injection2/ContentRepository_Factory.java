@@ -39,20 +39,20 @@ public final class ContentRepository_Factory implements Factory {
     }
 
     /**
-     * Every call builds a fresh ContentRepository, and each provider is queried once per call.
+     * Every call builds a fresh NewsRepository3, and each provider is queried once per call.
      */
     @Override
     public final Object get() {
-        // Declared as BaseContentRepository, so the three fields assigned below must be reachable
-        // through that type. It must also extend BaseRepository for the injector calls to compile.
-        BaseContentRepository instance = new ContentRepository();
+        // The content repository is NewsRepository3: its article dao, bookmark dao and content API
+        // are assigned below.
+        NewsRepository3 instance = new NewsRepository3();
         BaseRepository_MembersInjector.injectAccountManager(instance, accountManagerProvider.get());
         BaseRepository_MembersInjector.injectYahooAppConfig(instance, yahooAppConfigProvider.get());
         BaseRepository_MembersInjector.injectDatabase(instance, databaseProvider.get());
         BaseRepository_MembersInjector.injectAppContext(instance, appContextProvider.get());
-        instance.contentDao = contentDaoProvider.get();
-        instance.localContentDao = localContentDaoProvider.get();
-        instance.contentApiService = contentApiServiceProvider.get();
+        instance.articleDao = contentDaoProvider.get();
+        instance.bookmarkDao = localContentDaoProvider.get();
+        instance.contentApi = contentApiServiceProvider.get();
         return instance;
     }
 

@@ -24,12 +24,9 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import io.reactivex.Completable;
 import io.reactivex.Flowable;
-import io.reactivex.Scheduler;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
-import io.reactivex.internal.functions.ObjectHelper;
-import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.processors.ReplayProcessor;
 import io.reactivex.schedulers.Schedulers;
 
@@ -64,11 +61,7 @@ public final class CouponRepository
   public final Flowable<List<CouponItem>> getCachedCoupons()
   {
     Flowable storedCoupons = couponDao.getUnclipped();
-    TimeUnit unit = TimeUnit.MILLISECONDS;
-    Scheduler scheduler = Schedulers.computation();
-    ObjectHelper.a(unit, "unit is null");
-    ObjectHelper.a(scheduler, "scheduler is null");
-    return RxJavaPlugins.onAssembly(new d.a.e.e.b.ac(storedCoupons, unit, scheduler)).a((Function) new GeoCouponsMapper(this));
+    return storedCoupons.debounce(300L, TimeUnit.MILLISECONDS).flatMap((Function) new GeoCouponsMapper(this));
   }
   
   /**
@@ -140,7 +133,7 @@ public final class CouponRepository
   {
     final ReplayProcessor processor = ReplayProcessor.create();
     // Inbox coupons are emitted first, then the Groupon coupons for the current location
-    fetchInboxCoupons(this).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).a(TimeUnit.MILLISECONDS).onErrorResumeNext((Function) ClearErrorMapper.INSTANCE)
+    fetchInboxCoupons(this).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).debounce(300L, TimeUnit.MILLISECONDS).onErrorResumeNext((Function) ClearErrorMapper.INSTANCE)
         .flatMap((Function) new Function()
     {
       @Override

@@ -65,7 +65,7 @@ public final class CouponsConfig extends BaseRepository {
         if (locationApiService == null) {
             Intrinsics.throwUninitializedPropertyAccessException("locationApiService");
         }
-        locationApiService.getLocation("2").subscribeOn(Schedulers.io()).toFlowable(BackpressureStrategy.LATEST).retryWhen(
+        locationApiService.getLocation("2").subscribeOn(Schedulers.io()).toFlowable().retryWhen(
                 new RetryWithDelay(getConfigInt(), getConfigTimeoutMillis())).timeout(getConfigLong(), TimeUnit.SECONDS).doOnError(new Consumer() {
             @Override
             public final void accept(Object obj) {
@@ -107,7 +107,7 @@ public final class CouponsConfig extends BaseRepository {
         LocationUtils locationUtils2 = LocationUtils.INSTANCE;
         // Valid saved coordinates are returned directly, with no network lookup.
         if (LocationUtils.isValidCoordinate(latitude.element, longitude.element)) {
-            Flowable just = Flowable.just(new GeoLocationData(0L, latitude.element, longitude.element, null, null, null, null, null, 249, null));
+            Flowable just = Flowable.just(new GeoLocationData(0L, latitude.element, longitude.element, "", "", "", "", new String[]{""}));
             Intrinsics.checkExpressionValueIsNotNull(just, "Flowable.just(GeoLocatio\u2026entroid_longitude = lon))");
             return just;
         }
@@ -117,7 +117,7 @@ public final class CouponsConfig extends BaseRepository {
         // 0.0) instead of an error. Downstream code sees a success carrying zero coordinates.
         if (TextUtils.isEmpty(str)) {
             YCrashManager.logHandledException((Throwable) new LocationUtils.LocationException("LocationRepository: getGeoLocationData: WOEID not found"));
-            Flowable just2 = Flowable.just(new GeoLocationData(0L, 0.0d, 0.0d, null, null, null, null, null, 255, null));
+            Flowable just2 = Flowable.just(new GeoLocationData());
             Intrinsics.checkExpressionValueIsNotNull(just2, "Flowable.just(GeoLocationData())");
             return just2;
         }
@@ -130,7 +130,7 @@ public final class CouponsConfig extends BaseRepository {
                 // 0.0) is emitted.
                 if (list.isEmpty()) {
                     YCrashManager.logHandledException((Throwable) new LocationUtils.LocationException("LocationRepository: getGeoLocationData: Latitude and longitude not found"));
-                    return Flowable.just(new GeoLocationData(0L, 0.0d, 0.0d, null, null, null, null, null, 255, null));
+                    return Flowable.just(new GeoLocationData());
                 }
                 // Only the first result is used. Any further entries are ignored.
                 latitude.element = ((GeoLocationData) list.get(0)).getCentroid_latitude();
@@ -143,7 +143,7 @@ public final class CouponsConfig extends BaseRepository {
                 // Saving the pair here lets a later call take the saved-coordinate branch without
                 // a lookup, provided isValidCoordinate accepts it.
                 LocationUtils.saveLocation(sharedPreferences, latitude.element, longitude.element);
-                return Flowable.just(new GeoLocationData(0L, latitude.element, longitude.element, null, null, null, null, null, 249, null));
+                return Flowable.just(new GeoLocationData(0L, latitude.element, longitude.element, "", "", "", "", new String[]{""}));
             }
         });
         Intrinsics.checkExpressionValueIsNotNull(result, "getGPSLocationFromWoeId(\u2026  }\n                    }");

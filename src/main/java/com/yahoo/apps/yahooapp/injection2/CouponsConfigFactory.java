@@ -50,7 +50,7 @@ public final class CouponsConfigFactory implements Factory<CouponsConfig> {
         // field left unset would make the matching CouponsConfig accessor throw
         // UninitializedPropertyAccessException.
         BaseRepository_MembersInjector.injectAccountManager(couponsConfig, (YahooAccountManager) this.accountManagerProvider.get());
-        BaseRepository_MembersInjector.injectAppConfig(couponsConfig, (AppConfig) this.appConfigProvider.get());
+        BaseRepository_MembersInjector.injectYahooAppConfig(couponsConfig, (AppConfig) this.appConfigProvider.get());
         BaseRepository_MembersInjector.injectDatabase(couponsConfig, (YahooAppRoomDatabase) this.databaseProvider.get());
         BaseRepository_MembersInjector.injectAppContext(couponsConfig, (Context) this.contextProvider.get());
         couponsConfig.locationApiService = (LocationApiService) this.locationApiServiceProvider.get();

@@ -48,7 +48,7 @@ public final class CouponsRepositoryFactory implements Factory {
         // coupon-specific fields.
         CouponRepository couponRepository = new CouponRepository();
         BaseRepository_MembersInjector.injectAccountManager(couponRepository, this.accountProvider.get());
-        BaseRepository_MembersInjector.injectAppConfig(couponRepository, this.appUtilProvider.get());
+        BaseRepository_MembersInjector.injectYahooAppConfig(couponRepository, this.appUtilProvider.get());
         BaseRepository_MembersInjector.injectDatabase(couponRepository, this.databaseProvider.get());
         BaseRepository_MembersInjector.injectAppContext(couponRepository, this.contextProvider.get());
         couponRepository.couponDao = this.couponDaoProvider.get();

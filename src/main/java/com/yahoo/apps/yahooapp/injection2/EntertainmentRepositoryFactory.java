@@ -51,7 +51,7 @@ public final class EntertainmentRepositoryFactory implements Factory {
         // assigned directly and the other fields through EntertainmentMembersInjector.
         EntertainmentRepository instance = new EntertainmentRepository();
         BaseRepository_MembersInjector.injectAccountManager(instance, accountProvider.get());
-        BaseRepository_MembersInjector.injectAppConfig(instance, appUtilProvider.get());
+        BaseRepository_MembersInjector.injectYahooAppConfig(instance, appUtilProvider.get());
         BaseRepository_MembersInjector.injectDatabase(instance, databaseProvider.get());
         BaseRepository_MembersInjector.injectAppContext(instance, contextProvider.get());
         EntertainmentMembersInjector.setDao(instance, daoProvider.get());

@@ -1,7 +1,7 @@
 package com.yahoo.apps.yahooapp.injection2;
 
 import com.yahoo.apps.yahooapp.model.local.dao.ArticleDao;
-import com.yahoo.apps.yahooapp.model.local.dao.FinanceDao;
+import com.yahoo.apps.yahooapp.model.local.dao.FeedDao;
 import com.yahoo.apps.yahooapp.model.remote.service.FinanceNewsApiService;
 import com.yahoo.apps.yahooapp.model.remote.service.FinancePartnerApiService;
 import com.yahoo.apps.yahooapp.model.remote.service.TopicsManagementApiService;
@@ -15,7 +15,7 @@ public final class FinanceMembersInjector implements MembersInjector<FinanceRepo
     public FinanceMembersInjector() {
     }
 
-    public static void setFinanceDao(FinanceRepository instance, FinanceDao financeDao) {
+    public static void setFinanceDao(FinanceRepository instance, FeedDao financeDao) {
         instance.financeDao = financeDao;
     }
 

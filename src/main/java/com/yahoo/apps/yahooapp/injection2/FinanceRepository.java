@@ -23,7 +23,7 @@ import com.yahoo.apps.yahooapp.model.remote.service.FinancePartnerApiService.Fin
 import com.yahoo.apps.yahooapp.model.remote.service.TopicsManagementApiService;
 import com.yahoo.apps.yahooapp.util.AppConfig;
 import com.yahoo.apps.yahooapp.util.AppUtils;
-import com.yahoo.apps.yahooapp.util.PortfolioPrefs;
+import com.yahoo.apps.yahooapp.util.FinancePrefs;
 import com.yahoo.apps.yahooapp.util.RetryWithDelay;
 import com.yahoo.apps.yahooapp.view.finance.TickerWithPrice;
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager;
@@ -396,7 +396,7 @@ public final class FinanceRepository extends BaseRepository {
         }
         Portfolio element = follow;
         SharedPreferences sharedPre = financeRepository.sharedPreferences;
-        PortfolioPrefs.saveFollowingPortfolioId(sharedPre, element != null ? element
+        FinancePrefs.setDefaultPortfolioId(sharedPre, element != null ? element
                 .getPfId() : null);
     }
 

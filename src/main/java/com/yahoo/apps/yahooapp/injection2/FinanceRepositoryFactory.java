@@ -7,7 +7,7 @@ import com.yahoo.apps.yahooapp.account.YahooAccountManager;
 import com.yahoo.apps.yahooapp.model.local.YahooAppRoomDatabase;
 import com.yahoo.apps.yahooapp.model.local.dao.ArticleDao;
 import com.yahoo.apps.yahooapp.model.local.dao.BookmarkDao;
-import com.yahoo.apps.yahooapp.model.local.dao.FinanceDao;
+import com.yahoo.apps.yahooapp.model.local.dao.FeedDao;
 import com.yahoo.apps.yahooapp.model.remote.service.FinanceNewsApiService;
 import com.yahoo.apps.yahooapp.model.remote.service.FinancePartnerApiService;
 import com.yahoo.apps.yahooapp.model.remote.service.TopicsManagementApiService;
@@ -21,7 +21,7 @@ import javax.inject.Provider;
  */
 public final class FinanceRepositoryFactory implements Factory {
 
-    private final Provider<FinanceDao> financeDaoProvider;
+    private final Provider<FeedDao> financeDaoProvider;
     private final Provider<ArticleDao> daoProvider;
 
 
@@ -46,7 +46,7 @@ public final class FinanceRepositoryFactory implements Factory {
                                     Provider<YahooAppRoomDatabase> databaseProvider,
                                     Provider<Context> contextProvider,
                                     Provider<BookmarkDao> bookmarksProvider,
-                                    Provider<FinanceDao> financeDaoProvider,
+                                    Provider<FeedDao> financeDaoProvider,
                                     Provider<ArticleDao> daoProvider,
                                     Provider<FinanceNewsApiService> financeApiProvider,
                                     Provider<FinancePartnerApiService> financePartnerApiProvider,
@@ -71,7 +71,7 @@ public final class FinanceRepositoryFactory implements Factory {
     public final FinanceRepository get() {
         FinanceRepository instance = new FinanceRepository();
         BaseRepository_MembersInjector.injectAccountManager(instance, accountProvider.get());
-        BaseRepository_MembersInjector.injectAppConfig(instance, appUtilProvider.get());
+        BaseRepository_MembersInjector.injectYahooAppConfig(instance, appUtilProvider.get());
         BaseRepository_MembersInjector.injectDatabase(instance, databaseProvider.get());
         BaseRepository_MembersInjector.injectAppContext(instance, contextProvider.get());
         // The bookmarks DAO is stored in database3. The article DAO goes to newsDao through setDao

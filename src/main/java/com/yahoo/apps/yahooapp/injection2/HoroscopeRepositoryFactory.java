@@ -43,7 +43,7 @@ public final class HoroscopeRepositoryFactory implements Factory {
         // service or preferences.
         HoroscopeRepository instance = new HoroscopeRepository();
         BaseRepository_MembersInjector.injectAccountManager(instance, this.accountManagerProvider.get());
-        BaseRepository_MembersInjector.injectAppConfig(instance, this.appSettingsProvider.get());
+        BaseRepository_MembersInjector.injectYahooAppConfig(instance, this.appSettingsProvider.get());
         BaseRepository_MembersInjector.injectDatabase(instance, this.databaseProvider.get());
         BaseRepository_MembersInjector.injectAppContext(instance, this.appContextProvider.get());
         instance.dao = this.daoProvider.get();

@@ -39,7 +39,7 @@ public final class HoroscopeViewModelFactory implements Factory {
         // DAO fields are then assigned directly.
         CompositeRepository instance = new CompositeRepository();
         BaseRepository_MembersInjector.injectAccountManager(instance, this.accountManagerProvider.get());
-        BaseRepository_MembersInjector.injectAppConfig(instance, this.appSettingsProvider.get());
+        BaseRepository_MembersInjector.injectYahooAppConfig(instance, this.appSettingsProvider.get());
         BaseRepository_MembersInjector.injectDatabase(instance, this.databaseProvider.get());
         BaseRepository_MembersInjector.injectAppContext(instance, this.appContextProvider.get());
         instance.primaryDao = this.primaryDaoProvider.get();

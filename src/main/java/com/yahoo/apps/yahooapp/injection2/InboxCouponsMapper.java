@@ -78,7 +78,7 @@ final class InboxCouponsMapper<T, R>
         CouponRepository.refreshWssid(couponRepository);
       }
     }).retryWhen((Function) new RetryWithDelay(couponRepository.getConfigInt(), couponRepository.getConfigTimeoutMillis()))
-        .timeout(couponRepository.getConfigLong(), TimeUnit.SECONDS).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).a(TimeUnit.MILLISECONDS)
+        .timeout(couponRepository.getConfigLong(), TimeUnit.SECONDS).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).debounce(300L, TimeUnit.MILLISECONDS)
         .map((Function) new Function()
     {
       @Override

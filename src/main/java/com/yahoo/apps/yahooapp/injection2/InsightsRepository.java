@@ -55,7 +55,7 @@ public final class InsightsRepository extends BaseRepository {
    * response is mapped.
    */
   public final Single<List<InsightItem>> fetchInsights() {
-    TooltipManager.suppressTip(TooltipManager.TipType.INSIGHT);
+    TooltipManager.INSTANCE.suppressTip(TooltipManager.TipType.INSIGHT);
     InsightsApiService insightsApiService = this.insightsApiService;
     Map<String, String> map = new LinkedHashMap<>();
     // The zone ID, for example "America/New_York", is sent as the "tz" parameter.

@@ -43,7 +43,7 @@ public final class InsightsRepositoryFactory implements Factory {
     // this factory has null dao and insightsApiService until someone assigns them.
     InsightsRepository insightsRepository = new InsightsRepository();
     BaseRepository_MembersInjector.injectAccountManager(insightsRepository, this.accountProvider.get());
-    BaseRepository_MembersInjector.injectAppConfig(insightsRepository, this.appPreferencesProvider.get());
+    BaseRepository_MembersInjector.injectYahooAppConfig(insightsRepository, this.appPreferencesProvider.get());
     BaseRepository_MembersInjector.injectDatabase(insightsRepository, this.databaseProvider.get());
     BaseRepository_MembersInjector.injectAppContext(insightsRepository, this.contextProvider.get());
     insightsRepository.dao = this.daoProvider.get();

@@ -43,7 +43,7 @@ public final class JustForFunRepositoryFactory implements Factory {
     // this factory, or equivalent assignments, to have run first.
     JustForFunRepository justForFunRepository = new JustForFunRepository();
     BaseRepository_MembersInjector.injectAccountManager(justForFunRepository, this.accountProvider.get());
-    BaseRepository_MembersInjector.injectAppConfig(justForFunRepository, this.appPreferencesProvider.get());
+    BaseRepository_MembersInjector.injectYahooAppConfig(justForFunRepository, this.appPreferencesProvider.get());
     BaseRepository_MembersInjector.injectDatabase(justForFunRepository, this.databaseProvider.get());
     BaseRepository_MembersInjector.injectAppContext(justForFunRepository, this.contextProvider.get());
     justForFunRepository.dao = this.daoProvider.get();

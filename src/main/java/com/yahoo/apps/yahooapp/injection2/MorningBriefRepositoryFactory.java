@@ -42,7 +42,7 @@ public final class MorningBriefRepositoryFactory implements Factory {
         // them; they are still null at that point.
         MorningBriefRepository morningBriefRepository = new MorningBriefRepository();
         BaseRepository_MembersInjector.injectAccountManager(morningBriefRepository, this.accountProvider.get());
-        BaseRepository_MembersInjector.injectAppConfig(morningBriefRepository, this.appUtilsProvider.get());
+        BaseRepository_MembersInjector.injectYahooAppConfig(morningBriefRepository, this.appUtilsProvider.get());
         BaseRepository_MembersInjector.injectDatabase(morningBriefRepository, this.roomDatabaseProvider.get());
         BaseRepository_MembersInjector.injectAppContext(morningBriefRepository, this.contextProvider.get());
         // Base members go first, then the subclass's DAO and API service.

@@ -53,7 +53,7 @@ public final class NewsRepositoryFactory implements Factory {
         // all null until the lines below run.
         NewsRepository2 newsRepository = new NewsRepository2();
         BaseRepository_MembersInjector.injectAccountManager(newsRepository, this.accountProvider.get());
-        BaseRepository_MembersInjector.injectAppConfig(newsRepository, this.appUtilsProvider.get());
+        BaseRepository_MembersInjector.injectYahooAppConfig(newsRepository, this.appUtilsProvider.get());
         BaseRepository_MembersInjector.injectDatabase(newsRepository, this.roomDatabaseProvider.get());
         BaseRepository_MembersInjector.injectAppContext(newsRepository, this.contextProvider.get());
         // The subclass fields are assigned directly, not through a members injector. They must

@@ -43,7 +43,7 @@ public final class NewsRepositoryFactory2 implements Factory {
         // Each call builds a new repository and calls get() once on every provider.
         NewsRepository3 newsRepository = new NewsRepository3();
         BaseRepository_MembersInjector.injectAccountManager(newsRepository, this.accountProvider.get());
-        BaseRepository_MembersInjector.injectAppConfig(newsRepository, this.appUtilProvider.get());
+        BaseRepository_MembersInjector.injectYahooAppConfig(newsRepository, this.appUtilProvider.get());
         BaseRepository_MembersInjector.injectDatabase(newsRepository, this.databaseProvider.get());
         BaseRepository_MembersInjector.injectAppContext(newsRepository, this.contextProvider.get());
         newsRepository.articleDao = this.daoProvider.get();

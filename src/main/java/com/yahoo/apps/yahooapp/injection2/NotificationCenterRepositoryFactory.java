@@ -46,7 +46,7 @@ public final class NotificationCenterRepositoryFactory implements Factory {
         NotificationCenterRepository notificationCenterRepository = new NotificationCenterRepository();
         BaseRepository_MembersInjector.injectAccountManager(notificationCenterRepository,
                 this.accountProvider.get());
-        BaseRepository_MembersInjector.injectAppConfig(notificationCenterRepository, this.appUtilsProvider.get());
+        BaseRepository_MembersInjector.injectYahooAppConfig(notificationCenterRepository, this.appUtilsProvider.get());
         BaseRepository_MembersInjector.injectDatabase(notificationCenterRepository, this.roomDatabaseProvider.get());
         BaseRepository_MembersInjector.injectAppContext(notificationCenterRepository, this.contextProvider.get());
         // The three public subclass fields are assigned directly after the base members, not

@@ -50,11 +50,11 @@ public final class ProfileFactory implements Factory {
         // fields are then assigned directly.
         DealOfTheDayRepository instance = new DealOfTheDayRepository();
         BaseRepository_MembersInjector.injectAccountManager(instance, accountProvider.get());
-        BaseRepository_MembersInjector.injectAppConfig(instance, appUtilProvider.get());
+        BaseRepository_MembersInjector.injectYahooAppConfig(instance, appUtilProvider.get());
         BaseRepository_MembersInjector.injectDatabase(instance, databaseProvider.get());
         BaseRepository_MembersInjector.injectAppContext(instance, contextProvider.get());
-        instance.dao = daoProvider.get();
-        instance.apiService = apiProvider.get();
+        instance.dealDao = daoProvider.get();
+        instance.dodApiService = apiProvider.get();
         instance.sharedPreferences = preferencesProvider.get();
         return instance;
     }

@@ -10,14 +10,14 @@ import com.google.gson.Gson
 import com.yahoo.apps.yahooapp.R
 import com.yahoo.apps.yahooapp.model.local.dao.SearchHistoryDao
 import com.yahoo.apps.yahooapp.model.local.dao.TrendingSearchDao
-import com.yahoo.apps.yahooapp.model.local.entity.AlgoResult
-import com.yahoo.apps.yahooapp.model.local.entity.ImageSearchResult
-import com.yahoo.apps.yahooapp.model.local.entity.NewsArticle
-import com.yahoo.apps.yahooapp.model.local.entity.RelatedSearch
+import com.yahoo.apps.yahooapp.model.local.entity.WebSearchResultEntity
+import com.yahoo.apps.yahooapp.model.local.entity.ImageSearchEntity
+import com.yahoo.apps.yahooapp.model.local.view.NewsArticle
+import com.yahoo.apps.yahooapp.model.local.entity.WebSearchRelatedResultEntity
 import com.yahoo.apps.yahooapp.model.local.entity.SearchHistory
 import com.yahoo.apps.yahooapp.model.local.entity.TrendingSearch
-import com.yahoo.apps.yahooapp.model.local.entity.VideoItem
-import com.yahoo.apps.yahooapp.model.local.entity.WebSearchResult
+import com.yahoo.apps.yahooapp.model.local.entity.VideoSearchEntity
+import com.yahoo.apps.yahooapp.model.local.entity.WebSearchEntity
 import com.yahoo.apps.yahooapp.model.remote.model.trendingsearch.TrendingSearchResponse
 import com.yahoo.apps.yahooapp.model.remote.service.SearchApiService
 import com.yahoo.apps.yahooapp.model.remote.service.VideoSearchApiService
@@ -140,8 +140,11 @@ class SearchRepository : BaseRepository {
                                 "",
                                 "",
                                 "yahoo_content",
-                                providerLogoSeal = NewsArticle.getProviderLogoUrl(it.content?.provider?.image),
-                                isBookmark = it.isBookmarked ?: false
+                                false,
+                                it.isBookmarked ?: false,
+                                NewsArticle.getProviderLogoUrl(it.content?.provider?.image),
+                                false,
+                                false
                             )
                         } else {
                             null
@@ -151,7 +154,7 @@ class SearchRepository : BaseRepository {
     }
 
     @SuppressLint("CheckResult")
-    fun searchInAppVideos(searchQuery: String, isLoadMore: Boolean): Single<List<VideoItem>> {
+    fun searchInAppVideos(searchQuery: String, isLoadMore: Boolean): Single<List<VideoSearchEntity>> {
         if (!isLoadMore) {
             saveSearchHistory(searchQuery)
         }
@@ -211,7 +214,7 @@ class SearchRepository : BaseRepository {
     }
 
     @SuppressLint("CheckResult")
-    fun searchWebImages(searchQuery: String, isLoadMore: Boolean): Single<List<ImageSearchResult>> {
+    fun searchWebImages(searchQuery: String, isLoadMore: Boolean): Single<List<ImageSearchEntity>> {
         // The offset is read or reset before the request. A new search starts at 0.
         val offset = if (isLoadMore) {
             sharedPreferences.getInt("search_results_web_image_offset", 0)
@@ -235,7 +238,7 @@ class SearchRepository : BaseRepository {
             .timeout(configLong, TimeUnit.SECONDS)
             .doOnError { error -> handleAuthError(this@SearchRepository, error) }
             .map {
-                val results = mutableListOf<ImageSearchResult>()
+                val results = mutableListOf<ImageSearchEntity>()
                 // Only "dd" sections carry images. Images without src are skipped. A missing title
                 // or source becomes "", and a missing height or width becomes 0.
                 it.response?.search?.items?.filter { it?.type == "dd" }?.forEach {
@@ -246,7 +249,7 @@ class SearchRepository : BaseRepository {
                                 val source = image.source ?: ""
                                 val height = image.height ?: 0
                                 val width = image.width ?: 0
-                                results.add(ImageSearchResult(title, it, height, width, source))
+                                results.add(ImageSearchEntity(title, it, height, width, source))
                             }
                         }
                     }
@@ -266,7 +269,7 @@ class SearchRepository : BaseRepository {
     }
 
     @SuppressLint("CheckResult")
-    fun searchWeb(searchQuery: String, isLoadMore: Boolean): Single<WebSearchResult> {
+    fun searchWeb(searchQuery: String, isLoadMore: Boolean): Single<WebSearchEntity> {
         val offset = if (isLoadMore) {
             sharedPreferences.getInt("search_results_offset", 0)
         } else {
@@ -296,12 +299,12 @@ class SearchRepository : BaseRepository {
                 var sourceUrl = ""
                 var thumbnail = ""
                 var abstract = ""
-                val algoList = ArrayList<AlgoResult>()
-                val infoTypeList = mutableListOf<WebSearchResult.Info>()
-                val relatedSearchList = mutableListOf<RelatedSearch>()
-                val datedImagesList = mutableListOf<WebSearchResult.Image>()
-                val linksList = mutableListOf<WebSearchResult.Link>()
-                val datedNewsList = mutableListOf<WebSearchResult.DatedImage>()
+                val algoList = ArrayList<WebSearchResultEntity>()
+                val infoTypeList = mutableListOf<WebSearchEntity.WebSearchBioEntity>()
+                val relatedSearchList = mutableListOf<WebSearchRelatedResultEntity>()
+                val datedImagesList = mutableListOf<WebSearchEntity.AlsoSearchedItemEntity>()
+                val linksList = mutableListOf<WebSearchEntity.ProfileLinkEntity>()
+                val datedNewsList = mutableListOf<WebSearchEntity.MovieTVShowItemEntity>()
                 // "response", "search" and "items" are required. Without them the whole result
                 // fails.
                 val responseJson = JSONObject(res).getJSONObject("response")
@@ -331,7 +334,7 @@ class SearchRepository : BaseRepository {
                                         val algoTitle = algoResult.getString("title")
                                         val algoUrl = algoResult.getString("url")
 
-                                        algoList.add(AlgoResult(algoTitle, algoExcerpt, algoUrl))
+                                        algoList.add(WebSearchResultEntity(algoTitle, algoExcerpt, algoUrl))
                                     }
                                 }
                                 // Info rows come from "infos", skipping the "description" label. A
@@ -345,7 +348,7 @@ class SearchRepository : BaseRepository {
                                             val infoTypeLabel = infoTypeResult.getString("label")
                                             if (infoTypeLabel != "description") {
                                                 val infoTypeValues = infoTypeResult.getJSONArray("values")
-                                                val infoValueList = mutableListOf<WebSearchResult.Info.Value>()
+                                                val infoValueList = mutableListOf<WebSearchEntity.WebSearchBioEntity.WebSearchInfoValue>()
                                                 for (k in 0 until infoTypeValues.length()) {
                                                     val infoTypeValue = infoTypeValues.getJSONObject(k)
                                                     val infoTypeUrl = if (infoTypeValue.has("url")) {
@@ -354,9 +357,9 @@ class SearchRepository : BaseRepository {
                                                         ""
                                                     }
                                                     val infoTypeText = infoTypeValue.getString("text")
-                                                    infoValueList.add(WebSearchResult.Info.Value(infoTypeUrl, infoTypeText))
+                                                    infoValueList.add(WebSearchEntity.WebSearchBioEntity.WebSearchInfoValue(infoTypeUrl, infoTypeText))
                                                 }
-                                                infoTypeList.add(WebSearchResult.Info(infoTypeLabel, infoValueList))
+                                                infoTypeList.add(WebSearchEntity.WebSearchBioEntity(infoTypeLabel, infoValueList))
                                             }
                                         }
                                     }
@@ -403,7 +406,7 @@ class SearchRepository : BaseRepository {
                                             val infoTypeResult = infoType.getJSONObject(i)
                                             val infoTypeTitle = infoTypeResult.getString("title")
                                             val infoTypeValues = infoTypeResult.getJSONArray("text")
-                                            val infoValueList = mutableListOf<WebSearchResult.Info.Value>()
+                                            val infoValueList = mutableListOf<WebSearchEntity.WebSearchBioEntity.WebSearchInfoValue>()
                                             for (k in 0 until infoTypeValues.length()) {
                                                 val infoTypeValue = infoTypeValues.getJSONObject(k)
                                                 val infoTypeUrl = if (infoTypeValue.has("url")) {
@@ -412,9 +415,9 @@ class SearchRepository : BaseRepository {
                                                     ""
                                                 }
                                                 val infoTypeText = infoTypeValue.getString("txt")
-                                                infoValueList.add(WebSearchResult.Info.Value(infoTypeUrl, infoTypeText))
+                                                infoValueList.add(WebSearchEntity.WebSearchBioEntity.WebSearchInfoValue(infoTypeUrl, infoTypeText))
                                             }
-                                            infoTypeList.add(WebSearchResult.Info(infoTypeTitle, infoValueList))
+                                            infoTypeList.add(WebSearchEntity.WebSearchBioEntity(infoTypeTitle, infoValueList))
                                         }
                                     }
 
@@ -446,7 +449,7 @@ class SearchRepository : BaseRepository {
                                             val relatedSearchResult = relatedSearch.getJSONObject(i)
                                             val relatedSearchText = relatedSearchResult.getString("text")
                                             val relatedSearchUrl = relatedSearchResult.getString("url")
-                                            relatedSearchList.add(i, RelatedSearch(relatedSearchText, relatedSearchUrl))
+                                            relatedSearchList.add(i, WebSearchRelatedResultEntity(relatedSearchText, relatedSearchUrl))
                                         }
                                     }
                                 }
@@ -470,7 +473,7 @@ class SearchRepository : BaseRepository {
                     }
                 }
 
-                WebSearchResult(
+                WebSearchEntity(
                     title,
                     subTitle,
                     sourceUrl,
@@ -668,7 +671,7 @@ class SearchRepository : BaseRepository {
 
         @JvmStatic
         @Throws(JSONException::class)
-        private fun parseLinks(obj: JSONObject, linksList: MutableList<WebSearchResult.Link>) {
+        private fun parseLinks(obj: JSONObject, linksList: MutableList<WebSearchEntity.ProfileLinkEntity>) {
             if (obj.has("links")) {
                 val links = obj.getJSONArray("links")
                 for (k in 0 until links.length()) {
@@ -678,7 +681,7 @@ class SearchRepository : BaseRepository {
                     val lowerTxt = linkObj.getString("lowerTxt")
                     if (lowerTxt != "weather") {
                         linksList.add(
-                            WebSearchResult.Link(
+                            WebSearchEntity.ProfileLinkEntity(
                                 linksText,
                                 linksURL,
                                 lowerTxt
@@ -693,7 +696,7 @@ class SearchRepository : BaseRepository {
         @Throws(JSONException::class)
         private fun parseDatedImages(
             obj: JSONObject,
-            datedImagesList: MutableList<WebSearchResult.DatedImage>
+            datedImagesList: MutableList<WebSearchEntity.MovieTVShowItemEntity>
         ) {
             if (obj.has("items")) {
                 val datedItems = obj.getJSONArray("items")
@@ -706,7 +709,7 @@ class SearchRepository : BaseRepository {
                                 .getString("src")
                         val datedSubtitle = datedItems.getJSONObject(l).getString("date")
                         datedImagesList.add(
-                            WebSearchResult.DatedImage(
+                            WebSearchEntity.MovieTVShowItemEntity(
                                 datedTitle,
                                 datedImage,
                                 datedSubtitle
@@ -719,7 +722,7 @@ class SearchRepository : BaseRepository {
 
         @JvmStatic
         @Throws(JSONException::class)
-        private fun parseImages(obj: JSONObject, datedImagesList: MutableList<WebSearchResult.Image>) {
+        private fun parseImages(obj: JSONObject, datedImagesList: MutableList<WebSearchEntity.AlsoSearchedItemEntity>) {
             if (obj.has("items")) {
                 val datedItems = obj.getJSONArray("items")
                 for (l in 0 until datedItems.length()) {
@@ -729,7 +732,7 @@ class SearchRepository : BaseRepository {
                         val datedImage =
                             datedItems.getJSONObject(l).getJSONObject("image")
                                 .getString("src")
-                        datedImagesList.add(WebSearchResult.Image(datedTitle, datedImage))
+                        datedImagesList.add(WebSearchEntity.AlsoSearchedItemEntity(datedTitle, datedImage))
                     }
                 }
             }

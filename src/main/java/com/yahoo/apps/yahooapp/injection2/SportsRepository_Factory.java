@@ -59,9 +59,9 @@ public final class SportsRepository_Factory implements Factory {
         BaseRepository_MembersInjector.injectYahooAppConfig(instance, yahooAppConfigProvider.get());
         BaseRepository_MembersInjector.injectDatabase(instance, databaseProvider.get());
         BaseRepository_MembersInjector.injectAppContext(instance, appContextProvider.get());
-        // Each DAO provider fills a field by type, not by its name: BookmarkDao goes to database2,
+        // Each DAO provider fills a field by type, not by its name: BookmarkDao goes to bookmarkDao,
         // FeedDao2 to dao, ArticleDao to newsDao. Keep this mapping when editing.
-        instance.database2 = sportsDaoProvider.get();
+        instance.bookmarkDao = sportsDaoProvider.get();
         instance.dao = sportsNewsDaoProvider.get();
         instance.newsDao = topicsDaoProvider.get();
         instance.sportsApiService = sportsApiServiceProvider.get();

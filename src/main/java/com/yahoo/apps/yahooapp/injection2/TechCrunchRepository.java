@@ -186,7 +186,7 @@ public final class TechCrunchRepository extends BasePrefetcher {
         // Saved articles live in the separate "techcrunch" preferences file, opened in mode 0, not
         // in the app-wide preferences.
         SharedPreferences sharedPreferences = context.getSharedPreferences("techcrunch", 0);
-        SharedPreferences preferences = ComponentHolder.Companion.getComponent().sharedPreferences();
+        SharedPreferences preferences = ComponentHolder.Companion.getComponent().getSharedPreferences();
         // A non-empty string in that file wins. The legacy list in the app-wide preferences is
         // read only when this string is empty.
         String savedArticles = sharedPreferences.getString("saved_articles", "");

@@ -55,7 +55,7 @@ public final class TechCrunchRepository_Factory implements Factory {
         BaseRepository_MembersInjector.injectYahooAppConfig(instance, yahooAppConfigProvider.get());
         BaseRepository_MembersInjector.injectDatabase(instance, databaseProvider.get());
         BaseRepository_MembersInjector.injectAppContext(instance, appContextProvider.get());
-        instance.contentDao = contentDaoProvider.get();
+        instance.dao = contentDaoProvider.get();
         instance.bookmarksDao = localDaoProvider.get();
         instance.notificationDao = localCacheProvider.get();
         // Runs after the base and DAO fields and sets api to the second provider result.

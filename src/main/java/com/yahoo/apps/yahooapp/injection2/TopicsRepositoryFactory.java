@@ -44,7 +44,7 @@ public final class TopicsRepositoryFactory implements Factory {
     public final Object get() {
         TopicsRepository topicsRepository = new TopicsRepository();
         BaseRepository_MembersInjector.injectAccountManager(topicsRepository, this.accountProvider.get());
-        BaseRepository_MembersInjector.injectAppConfig(topicsRepository, this.appUtilsProvider.get());
+        BaseRepository_MembersInjector.injectYahooAppConfig(topicsRepository, this.appUtilsProvider.get());
         BaseRepository_MembersInjector.injectDatabase(topicsRepository, this.roomDatabaseProvider.get());
         BaseRepository_MembersInjector.injectAppContext(topicsRepository, this.contextProvider.get());
         // dao and topicsApi go through TopicsRepositoryMembersInjector because they are protected.

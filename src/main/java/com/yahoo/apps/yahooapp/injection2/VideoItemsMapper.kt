@@ -1,20 +1,19 @@
 package com.yahoo.apps.yahooapp.injection2
 
-import com.yahoo.apps.yahooapp.model.local.entity.VideoItem
+import com.yahoo.apps.yahooapp.model.local.entity.VideoSearchEntity
 import com.yahoo.apps.yahooapp.model.remote.model.search.SearchSDKVideoResponse
-import com.yahoo.apps.yahooapp.util.AppUtils
 import io.reactivex.functions.Function
 
 /**
  * Reads only "dd" sections. Videos missing text or url are skipped, and a missing image becomes
- * "". Duration is formatted by AppUtils.parseDuration. Every other VideoItem field is filled with
- * empty strings or zeros.
+ * "". Duration is the whole seconds the response gives (null when it gives none). Every other
+ * VideoSearchEntity field is filled with empty strings or zeros.
  */
-object VideoItemsMapper : Function<SearchSDKVideoResponse, List<VideoItem>> {
+object VideoItemsMapper : Function<SearchSDKVideoResponse, List<VideoSearchEntity>> {
 
     @Throws(Exception::class)
-    override fun apply(webVideoResponse: SearchSDKVideoResponse): List<VideoItem> {
-        val results = mutableListOf<VideoItem>()
+    override fun apply(webVideoResponse: SearchSDKVideoResponse): List<VideoSearchEntity> {
+        val results = mutableListOf<VideoSearchEntity>()
 
         webVideoResponse.response?.search?.items?.filter { it?.type == "dd" }?.forEach {
             it?.data?.values?.forEach {
@@ -24,9 +23,9 @@ object VideoItemsMapper : Function<SearchSDKVideoResponse, List<VideoItem>> {
                     if (title == null || url == null) {
                         return@forEach
                     }
-                    val formatDuration = AppUtils.parseDuration(it.duration)
+                    val duration = it.duration?.trim()?.toIntOrNull()
                     val image = it.image ?: ""
-                    val videoResponse = VideoItem("", title, formatDuration, image, url, "", "",
+                    val videoResponse = VideoSearchEntity("", title, duration, image, url, "", "",
                         0, "", 0.toFloat(), 0.toFloat())
                     results.add(videoResponse)
                 }

@@ -31,11 +31,11 @@ final class VideoListMapper implements Function<VideoListResponse, List<HomeVide
                         if (items != null) {
                             for (Object item : items) {
                                 VideoListResponse.Channel.ResultItem.Video video = (VideoListResponse.Channel.ResultItem.Video) item;
-                                // The tags are parsed into a pair whose a is used as width and b
-                                // as height. Both must be Numbers or the casts throw.
+                                // The tags are parsed into a pair whose first is used as width and
+                                // second as height. Both must be Numbers or the casts throw.
                                 Pair pair = AspectRatioParser.parseAspectRatio(video.getTags());
-                                float width = ((Number) pair.a).floatValue();
-                                float height = ((Number) pair.b).floatValue();
+                                float width = ((Number) pair.getFirst()).floatValue();
+                                float height = ((Number) pair.getSecond()).floatValue();
                                 String videoId = video.getId();
                                 String videoTitle = video.getTitle();
                                 String providerName = video.getProvider_name();

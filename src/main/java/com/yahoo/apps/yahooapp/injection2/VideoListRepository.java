@@ -35,7 +35,7 @@ public final class VideoListRepository extends BaseRepository {
         AppConfig appConfig = getYahooAppConfig();
         // Uses the configured channel id when set, otherwise the bundled resource string.
         String channelId = appConfig.config.getString("key_video_tab_channel_id",
-                appConfig.context.getString(AppResources.string.VIDEO_TAB_CHANNEL_ID));
+                appConfig.context.getString(AppResources.StringIds.VIDEO_TAB_CHANNEL_ID));
         Flowable<List<HomeVideoItem.VideoData>> videoList = apiService.getVideoList(channelId, params).map(VideoListMapper.INSTANCE);
         return videoList;
     }

@@ -62,25 +62,25 @@ public final class WeatherRepository extends BaseRepository {
             Intrinsics.throwUninitializedPropertyAccessException("weatherDao");
         }
 
-        dao.f(woeid);
+        dao.deleteById(woeid);
         dao = this.weatherDao;
         if (dao == null) {
             Intrinsics.throwUninitializedPropertyAccessException("weatherDao");
         }
 
-        dao.h(woeid);
+        dao.deleteItem(woeid);
         dao = this.weatherDao;
         if (dao == null) {
             Intrinsics.throwUninitializedPropertyAccessException("weatherDao");
         }
 
-        dao.g(woeid);
+        dao.deleteParent(woeid);
         dao = this.weatherDao;
         if (dao == null) {
             Intrinsics.throwUninitializedPropertyAccessException("weatherDao");
         }
 
-        dao.b(woeid);
+        dao.deleteLink(woeid);
     }
 
     public final Single<List<WeatherEntity>> getWeatherData(long woeid) {
@@ -89,7 +89,7 @@ public final class WeatherRepository extends BaseRepository {
             Intrinsics.throwUninitializedPropertyAccessException("weatherDao");
         }
 
-        return dao.c(woeid);
+        return dao.getItems(woeid);
     }
 
     /**
@@ -129,7 +129,7 @@ public final class WeatherRepository extends BaseRepository {
                 Intrinsics.checkExpressionValueIsNotNull(it, "it");
                 BaseRepository.handleAuthError(repository, it);
             }
-        })).retryWhen((Function) (new RetryWithDelay(this.getConfigInt(), this.getConfigTimeoutMillis()))).timeout(this.getConfigLong(), TimeUnit.SECONDS).observeOn(Schedulers.io()).b((Function) (new Function() {
+        })).retryWhen((Function) (new RetryWithDelay(this.getConfigInt(), this.getConfigTimeoutMillis()))).timeout(this.getConfigLong(), TimeUnit.SECONDS).observeOn(Schedulers.io()).map((Function) (new Function() {
             @Override
             public final Object apply(Object o) {
                 WeatherResponse weatherResponse = (WeatherResponse) o;
@@ -161,7 +161,7 @@ public final class WeatherRepository extends BaseRepository {
 
             // This is read before any clearing, so the flag set below still refers to the city
             // stored before this update.
-            String currentCityWoeid = String.valueOf(currentCityDao.c());
+            String currentCityWoeid = String.valueOf(currentCityDao.count());
             Intrinsics.checkParameterIsNotNull(currentObservations, "currentObservations");
             Intrinsics.checkParameterIsNotNull(weatherLocations, "weatherLocations");
             Intrinsics.checkParameterIsNotNull(dailyItems, "dailyItems");
@@ -274,7 +274,7 @@ public final class WeatherRepository extends BaseRepository {
                             Intrinsics.throwUninitializedPropertyAccessException("weatherDao");
                         }
 
-                        this.clearWeatherData(dao.c());
+                        this.clearWeatherData(dao.count());
                     }
 
                     if (updateLocation) {
@@ -295,25 +295,25 @@ public final class WeatherRepository extends BaseRepository {
 
                     // These three calls take the full list of new woeids and run before the
                     // entities are inserted.
-                    dao.d(woeids);
+                    dao.deleteByNames(woeids);
                     dao = this.weatherDao;
                     if (dao == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("weatherDao");
                     }
 
-                    dao.e(woeids);
+                    dao.deleteIds(woeids);
                     dao = this.weatherDao;
                     if (dao == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("weatherDao");
                     }
 
-                    dao.f(woeids);
+                    dao.deleteNames(woeids);
                     dao = this.weatherDao;
                     if (dao == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("weatherDao");
                     }
 
-                    dao.a(entities);
+                    dao.insertItems(entities);
 
                     for (String woeid : woeids) {
                         ContentDao forecastDao = this.weatherDao;
@@ -331,7 +331,7 @@ public final class WeatherRepository extends BaseRepository {
                         }
 
                         // at most 5 daily forecasts per location
-                        forecastDao.b(CollectionsKt.take((Iterable) woeidDailyForecasts, 5));
+                        forecastDao.insertLinks(CollectionsKt.take((Iterable) woeidDailyForecasts, 5));
                         forecastDao = this.weatherDao;
                         if (forecastDao == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("weatherDao");
@@ -345,7 +345,7 @@ public final class WeatherRepository extends BaseRepository {
                         }
 
                         // at most 24 hourly forecasts per location
-                        forecastDao.c(CollectionsKt.take((Iterable) woeidHourlyForecasts, 24));
+                        forecastDao.insertTags(CollectionsKt.take((Iterable) woeidHourlyForecasts, 24));
                     }
 
                     // Marks the transaction for commit; this is reached only when every write
@@ -432,7 +432,7 @@ public final class WeatherRepository extends BaseRepository {
                             Intrinsics.throwUninitializedPropertyAccessException("weatherDao");
                         }
 
-                        repository.clearWeatherData(dao.c());
+                        repository.clearWeatherData(dao.count());
                     }
                 })).subscribeOn(Schedulers.io());
                 Action onComplete = (Action) (new Action() {

@@ -29,7 +29,7 @@ public final class WeatherRepositoryFactory implements Factory {
         // be set before any repository method runs, since those methods dereference them.
         WeatherRepository instance = new WeatherRepository();
         BaseRepository_MembersInjector.injectAccountManager(instance, this.accountSessionProvider.get());
-        BaseRepository_MembersInjector.injectAppConfig(instance, this.utilityProvider.get());
+        BaseRepository_MembersInjector.injectYahooAppConfig(instance, this.utilityProvider.get());
         BaseRepository_MembersInjector.injectDatabase(instance, this.roomDatabaseProvider.get());
         BaseRepository_MembersInjector.injectAppContext(instance, this.contextProvider.get());
         instance.weatherDao = this.weatherDaoProvider.get();

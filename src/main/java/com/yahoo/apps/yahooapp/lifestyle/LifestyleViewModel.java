@@ -6,7 +6,7 @@ import com.yahoo.apps.yahooapp.model.local.view.NewsArticle;
 import com.yahoo.apps.yahooapp.model.remote.Resource;
 import com.yahoo.apps.yahooapp.injection2.NewsRepository3;
 import com.yahoo.apps.yahooapp.util.Category;
-import com.yahoo.apps.yahooapp.viewmodel.stream.StreamViewModel;
+import com.yahoo.apps.yahooapp.stream.StreamViewModel;
 
 
 import java.util.List;
@@ -15,7 +15,7 @@ import kotlin.jvm.internal.Intrinsics;
 public final class LifestyleViewModel extends StreamViewModel
 {
   /**
-   * This field is initialized before the constructor body runs, so observeInto below receives a
+   * This field is initialized before the constructor body runs, so bindPagedSource below receives a
    * non-null target.
    */
   public final MutableLiveData<Resource<List<NewsArticle>>> articles = new MutableLiveData();
@@ -39,13 +39,13 @@ public final class LifestyleViewModel extends StreamViewModel
    */
   public final void refresh()
   {
-    load(NewsRepository3.fetchStream(repository, "lifestyle", "lifestyle_stream"));
+    bindFetchStatus(NewsRepository3.fetchStream(repository, "lifestyle", "lifestyle_stream"));
   }
   
   public LifestyleViewModel(NewsRepository3 repository)
   {
     Intrinsics.checkParameterIsNotNull(repository, "repository");
     this.repository = repository;
-    observeInto(this.repository.getNewsEntities("lifestyle_stream"), articles);
+    bindPagedSource(this.repository.getNewsEntities("lifestyle_stream"), articles);
   }
 }

@@ -60,7 +60,7 @@ public final class HistoryNewsViewModel extends ViewModelBase {
     }
     // postValue may run on a background thread. If several values are posted before the main
     // thread runs, observers see only the last, so loading can be skipped.
-    disposables.add(historyDao.getHistorySince(since).subscribeOn(Schedulers.io()).doOnSubscribe(new Consumer() {
+    disposables.add(historyDao.getNewsHistory(since).subscribeOn(Schedulers.io()).doOnSubscribe(new Consumer() {
       @Override
       public final void accept(Object o) {
         MutableLiveData<Resource<List<HistoryNewsArticle>>> target = HistoryNewsViewModel.this.articles;

@@ -7,7 +7,7 @@ import com.yahoo.apps.yahooapp.model.local.view.NewsArticle;
 import com.yahoo.apps.yahooapp.model.remote.Resource;
 import com.yahoo.apps.yahooapp.injection2.NewsRepository2;
 import com.yahoo.apps.yahooapp.injection2.BookmarkChecker;
-import com.yahoo.apps.yahooapp.viewmodel.ArticleViewModel;
+import com.yahoo.apps.yahooapp.viewmodel.NewsViewModel;
 import io.reactivex.Single;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
@@ -18,9 +18,9 @@ import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Loads single articles, either by uuid through the repository's dao or from a URL. Results go to
- * LiveData fields inherited from ArticleViewModel.
+ * LiveData fields inherited from NewsViewModel.
  */
-public final class NewsArticleViewModel extends ArticleViewModel {
+public final class NewsArticleViewModel extends NewsViewModel {
   public static final Companion Companion = new Companion((byte) 0);
   private final NewsRepository2 newsRepository;
 

@@ -30,7 +30,7 @@ public final class NewsViewModel extends ViewModelBase {
   {
     Intrinsics.checkParameterIsNotNull(newsRepository, "newsRepository");
     this.newsRepository = newsRepository;
-    disposables.add(this.newsRepository.getMainStream().a(TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).b(new Consumer() {
+    disposables.add(this.newsRepository.getMainStream().debounce(300L, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).doOnSubscribe(new Consumer() {
       @Override
       public final void accept(Object o) {
         MutableLiveData<Resource<List<NewsArticle>>> target = NewsViewModel.this.news;
@@ -39,7 +39,7 @@ public final class NewsViewModel extends ViewModelBase {
         // states.
         target.postValue(Resource.ResourceFactory.loading(Collections.emptyList()));
       }
-    }).a(new Consumer() {
+    }).subscribe(new Consumer() {
       @Override
       public final void accept(Object o) {
         List list = (List) o;

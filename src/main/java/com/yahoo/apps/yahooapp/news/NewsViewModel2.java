@@ -42,9 +42,9 @@ public final class NewsViewModel2 extends ViewModelBase {
         // A successful emission lands in mainStream as a success holding the converted articles. A
         // failure posts an error holding an empty list, so observers never read a null list.
         disposables.add(repository.getMainStream()
-                                  .a(TimeUnit.MILLISECONDS)
+                                  .debounce(300L, TimeUnit.MILLISECONDS)
                                   .subscribeOn(Schedulers.io())
-                                  .b(new Consumer() {
+                                  .doOnSubscribe(new Consumer() {
                                       @Override
                                       public final void accept(Object x) {
                                           // The placeholder is an empty list rather than null, so
@@ -71,9 +71,9 @@ public final class NewsViewModel2 extends ViewModelBase {
         // Successes and errors from this stream go to featuredStream, converted the same way as
         // the main stream.
         disposables.add(repository.getPersonalizedStream()
-                                  .a(TimeUnit.MILLISECONDS)
+                                  .debounce(300L, TimeUnit.MILLISECONDS)
                                   .subscribeOn(Schedulers.io())
-                                  .b(new Consumer() {
+                                  .doOnSubscribe(new Consumer() {
                                       @Override
                                       public final void accept(Object x) {
                                           mainStream.postValue(Resource.factory.loading(Collections.<NewsArticle>emptyList()));

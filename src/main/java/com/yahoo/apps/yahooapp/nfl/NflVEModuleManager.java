@@ -77,7 +77,7 @@ public final class NflVEModuleManager implements VEModuleListener {
         // otherwise it defaults to false. This is a static call, so it is not tied to this
         // instance.
         VEModulePresenter.setPlayerEnabled(
-                preferences != null && preferences.getBoolean(this.context.getString(R.string.pref_nfl_pre_test), false));
+                preferences != null && preferences.getBoolean(this.context.getString(R.string.pref_nfl_pre_stream_validation), false));
     }
 
     public final ArrayList<VEScheduledVideo> getLiveVideos() {

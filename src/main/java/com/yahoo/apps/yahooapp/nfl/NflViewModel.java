@@ -106,7 +106,7 @@ public final class NflViewModel extends ViewModelBase implements NflListener {
                 nflRepository.fetchGame(gameId)
                         .subscribeOn(Schedulers.io())
                         .observeOn(Schedulers.io())
-                        .a(gameModel -> {
+                        .subscribe(gameModel -> {
                             Pair<GameModel.Game.TeamData.Team,
                                     GameModel.Game.TeamData.Team> teams =
                                     NflUtils.findTeams(gameModel);
@@ -126,16 +126,16 @@ public final class NflViewModel extends ViewModelBase implements NflListener {
                             );
                             // The data-available event is true on success and false on error,
                             // which matches loadGameCards.
-                            AppEvents.getNflDataAvailable().b_(Boolean.TRUE);
+                            AppEvents.getNflDataAvailable().onNext(Boolean.TRUE);
                             currentGameLiveData.postValue(new NflSuccess<>(gameCardModel));
                         }, exception -> {
-                            AppEvents.getNflDataAvailable().b_(Boolean.FALSE);
+                            AppEvents.getNflDataAvailable().onNext(Boolean.FALSE);
                             YCrashManager.logHandledException(exception);
-                            currentGameLiveData.postValue(new ErrorResult<>(exception));
+                            currentGameLiveData.postValue(new ErrorResult(exception));
                         });
             }
         } else if (liveVideo != null) {
-            currentGameLiveData.postValue(new ErrorMessageResult<>("Need Location"));
+            currentGameLiveData.postValue(new ErrorMessageResult("Need Location"));
         }
     }
 
@@ -148,21 +148,21 @@ public final class NflViewModel extends ViewModelBase implements NflListener {
         // Each call hands the mapper a new empty list, and the whole batch is posted as one result
         // or one error.
         disposables.add(Observable.fromIterable(scheduledVideos)
-                .filter(ScheduledVideoFilter.INSTANCE)
+                .filter(NonEmptyPredicate.INSTANCE)
                 .map(new VideoGamesMapper(nflRepository, new ArrayList<>()))
                 .toFlowable(BackpressureStrategy.LATEST)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
-                .a(TimeUnit.MILLISECONDS)
-                .a(
+                .debounce(300L, TimeUnit.MILLISECONDS)
+                .subscribe(
                         gameCardModels -> {
-                            AppEvents.getNflDataAvailable().b_(Boolean.TRUE);
+                            AppEvents.getNflDataAvailable().onNext(Boolean.TRUE);
                             gameListLiveData.postValue(new NflSuccess<>(gameCardModels));
                         },
                         exception -> {
-                            AppEvents.getNflDataAvailable().b_(Boolean.FALSE);
+                            AppEvents.getNflDataAvailable().onNext(Boolean.FALSE);
                             YCrashManager.logHandledException(exception);
-                            gameListLiveData.postValue(new ErrorResult<>(exception));
+                            gameListLiveData.postValue(new ErrorResult(exception));
                         }
                 ));
     }

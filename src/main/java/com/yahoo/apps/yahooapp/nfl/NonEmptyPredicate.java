@@ -17,7 +17,7 @@ final class NonEmptyPredicate<T> implements Predicate
   }
   
   @Override
-  public final boolean a(Object o) {
+  public final boolean test(Object o) {
     VEVideoMetadata it = (VEScheduledVideo) o;
     Intrinsics.checkParameterIsNotNull(it, "it");
     CharSequence gameId = it.gameId;

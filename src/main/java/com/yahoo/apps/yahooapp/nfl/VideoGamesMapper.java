@@ -36,8 +36,8 @@ final class VideoGamesMapper<T, R> implements Function
             Intrinsics.checkParameterIsNotNull(gameModel, "gameModel");
             NflUtils nflUtils = NflUtils.INSTANCE;
             Pair<GameModel.Game.TeamData.Team, GameModel.Game.TeamData.Team> pair = NflUtils.findTeams(gameModel);
-            GameModel.Game.TeamData.Team home = (GameModel.Game.TeamData.Team) pair.a;
-            GameModel.Game.TeamData.Team away = (GameModel.Game.TeamData.Team) pair.b;
+            GameModel.Game.TeamData.Team home = pair.getFirst();
+            GameModel.Game.TeamData.Team away = pair.getSecond();
             // A missing thumbnail, language name or title becomes "". Home and away can still be
             // null when findTeams finds no matching team.
             VideoGamesMapper.this.banners.add(new NflBannerModel(
@@ -52,7 +52,7 @@ final class VideoGamesMapper<T, R> implements Function
             // far.
             return VideoGamesMapper.this.banners;
           }
-        }).g();
+        }).blockingFirst();
   }
   
   VideoGamesMapper(GameInfoRepository repository, List banners) {

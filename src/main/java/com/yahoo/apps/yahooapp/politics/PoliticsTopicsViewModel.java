@@ -111,9 +111,9 @@ public final class PoliticsTopicsViewModel extends StreamViewModel2 {
         bindPagedSource(this.contentRepository.getNewsEntities("politics_stream"), politicsStream);
 
         disposables.add(this.repository.observePoliticsNews()
-                .a(TimeUnit.MILLISECONDS)
+                .debounce(300L, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.io())
-                .b(new Consumer() {
+                .doOnSubscribe(new Consumer() {
                     @Override
                     public final void accept(Object x) {
                         // An empty list, not null, gives observers usable data while the first
@@ -136,10 +136,10 @@ public final class PoliticsTopicsViewModel extends StreamViewModel2 {
                     }
                 }));
 
-        disposables.add(this.topicsRepository.observeTopicsByNamespace(TopicsConfig.ClientNamespace.politics.clientNamespace)
-                .a(TimeUnit.MILLISECONDS)
+        disposables.add(this.topicsRepository.getTopicsByNamespace(TopicsConfig.ClientNamespace.politics.clientNamespace)
+                .debounce(300L, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.io())
-                .b(new Consumer() {
+                .doOnSubscribe(new Consumer() {
                     @Override
                     public final void accept(Object x) {
                         topicsStream.postValue(Resource.factory.loading(Collections.<PoliticsTopicItem>emptyList()));
@@ -151,7 +151,7 @@ public final class PoliticsTopicsViewModel extends StreamViewModel2 {
                         List list = (List) o;
                         // Entities are converted with PoliticsTopicItem.Companion.fromEntities
                         // before posting.
-                        topicsStream.postValue(Resource.factory.success(PoliticsTopicItem.Companion.fromEntities(list)));
+                        topicsStream.postValue(Resource.factory.success(PoliticsTopicItem.Companion.fromEntityList(list)));
                     }
                 }, new Consumer<Throwable>() {
                     @Override

@@ -25,7 +25,7 @@ public abstract class StreamViewModel extends ViewModelBase {
    * with the wrapped error. The subscription is kept in disposables.
    */
   public final void bindPagedSource(Flowable<List<NewsEntity>> data, MutableLiveData<Resource<List<NewsArticle>>> liveData) {
-    disposables.add(data.a(TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).b(new EmptyListConsumer(liveData)).subscribe(new NewsListConsumer(liveData), new ErrorPostConsumer(liveData)));
+    disposables.add(data.debounce(300L, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).doOnSubscribe(new EmptyListConsumer(liveData)).subscribe(new NewsListConsumer(liveData), new ErrorPostConsumer(liveData)));
   }
 
   /**

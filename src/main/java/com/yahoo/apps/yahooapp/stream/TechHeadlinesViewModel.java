@@ -21,15 +21,15 @@ public final class TechHeadlinesViewModel extends StreamViewModel2
   {
     super();
     this.repository = repository;
-    // Assigned before bindHeadlines so the call receives a non-null target.
+    // Assigned before bindPagedSource so the call receives a non-null target.
     this.headlines = new MutableLiveData();
-    bindHeadlines(repository.getNewsEntities("tech_stream"), this.headlines);
+    bindPagedSource(repository.getNewsEntities("tech_stream"), this.headlines);
   }
 
   public final void refresh()
   {
     // Keep "tech_stream" equal to the key observed in the constructor.
-    startRefresh(NewsRepository3.fetchStream(this.repository, "tech", "tech_stream"));
+    bindFetchStatus(NewsRepository3.fetchStream(this.repository, "tech", "tech_stream"));
   }
 
   @Override

@@ -9,7 +9,7 @@ import com.yahoo.apps.yahooapp.util.Category;
 
 import java.util.List;
 
-public final class UsNewsViewModel extends NewsStreamViewModel {
+public final class UsNewsViewModel extends StreamViewModel {
   public final MutableLiveData<Resource<List<NewsArticle>>> liveData;
   private final NewsRepository3 repository;
 

@@ -1,7 +1,7 @@
 package com.yahoo.apps.yahooapp.techcrunch;
 
 import com.yahoo.apps.yahooapp.injection2.TechCrunchRepository;
-import com.yahoo.apps.yahooapp.injection2.TechCrunchRepository.PrefetchChoiceFunction;
+import com.yahoo.apps.yahooapp.injection2.PrefetchChoiceFunction;
 import com.yahoo.apps.yahooapp.model.local.entity.NewsEntity;
 import com.yahoo.apps.yahooapp.model.local.view.NewsArticle;
 import com.yahoo.apps.yahooapp.model.remote.Resource;
@@ -33,7 +33,7 @@ public final class TechCrunchViewModel
 		// The subscription goes into the inherited disposables container rather than being
 		// dropped.
 		disposables.add(techCrunchRepository
-			.fetchArticle(url)
+			.fetchArticleByUrl(url)
 			.subscribeOn(Schedulers.io())
 			.observeOn(Schedulers.io())
 			.doOnSubscribe((Consumer) new Consumer<Object>()

@@ -6,6 +6,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.yahoo.apps.yahooapp.injection2.TechCrunchRepository;
 import com.yahoo.apps.yahooapp.model.Resource;
+import com.yahoo.apps.yahooapp.model.local.entity.NewsEntity;
 import com.yahoo.apps.yahooapp.model.local.view.NewsArticle;
 import com.yahoo.apps.yahooapp.model.local.view.PlaceholderItem;
 import com.yahoo.apps.yahooapp.model.local.view.ViewItem;
@@ -26,7 +27,7 @@ import io.reactivex.Flowable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
-import kotlin.collections.CollectionsKt;
+import java.util.ArrayList;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -71,19 +72,19 @@ public final class TechCrunchViewModel2 extends ViewModelBase {
         this.topicStreamLiveData = new MutableLiveData();
         this.savedNewsLiveData = new MutableLiveData();
 
-        this.disposables.add(this.repository.getCachedNews("mainstream").a(TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).b(new Consumer<List<? extends ViewItem>>() {
+        this.disposables.add(this.repository.getCachedNews("mainstream").debounce(300L, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).doOnSubscribe(new Consumer<Object>() {
             @Override
-            public final void accept(List<? extends ViewItem> t) {
-                // An empty loading state is posted for every cached emission. The mapped list then
-                // replaces it with success.
+            public final void accept(Object t) {
+                // An empty loading state is posted on subscribing. The mapped list then replaces
+                // it with success.
                 TechCrunchViewModel2.this.mainstreamLiveData.postValue(Resource.Factory.loading(Collections.emptyList()));
             }
-        }).a(new Function<List<? extends ViewItem>, Flowable<List<ViewItem>>>() {
+        }).flatMap(new Function<List<NewsEntity>, Flowable<List<ViewItem>>>() {
             @Override
-            public final Flowable<List<ViewItem>> apply(List<? extends ViewItem> it) {
+            public final Flowable<List<ViewItem>> apply(List<NewsEntity> it) {
                 // newsArticles must accept add(), because the placeholder is inserted into it in
                 // place.
-                List<ViewItem> newsArticles = CollectionsKt.listOf(NewsArticle.companion.toNewsArticles(it));
+                List<ViewItem> newsArticles = new ArrayList<ViewItem>(NewsArticle.companion.toNewsArticles(it));
                 NewsBlockLayout helper = TechCrunchViewModel2.getOverflowHelper(TechCrunchViewModel2.this);
                 // The placeholder goes at the index equal to the number of "mainstream_ntk" articles
                 int count = 0;
@@ -129,12 +130,12 @@ public final class TechCrunchViewModel2 extends ViewModelBase {
 
         // The other three streams use a plain article conversion, with no placeholder and no
         // arrangeItems step.
-        this.disposables.add(this.repository.getCachedNews("for_you").a(TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).b(new Consumer<List<? extends ViewItem>>() {
+        this.disposables.add(this.repository.getCachedNews("for_you").debounce(300L, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).doOnSubscribe(new Consumer<Object>() {
             @Override
-            public final void accept(List<? extends ViewItem> t) {
+            public final void accept(Object t) {
                 TechCrunchViewModel2.this.forYouLiveData.postValue(Resource.Factory.loading(Collections.emptyList()));
             }
-        }).a(MainstreamArticleMapper.INSTANCE).subscribe(new Consumer<List<ViewItem>>() {
+        }).flatMap(MainstreamArticleMapper.INSTANCE).subscribe(new Consumer<List<ViewItem>>() {
             @Override
             public final void accept(List<ViewItem> t) {
                 TechCrunchViewModel2.this.forYouLiveData.postValue(Resource.Factory.success(t));
@@ -148,12 +149,12 @@ public final class TechCrunchViewModel2 extends ViewModelBase {
             }
         }));
 
-        this.disposables.add(this.repository.getCachedNews("extracrunch").a(TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).b(new Consumer<List<? extends ViewItem>>() {
+        this.disposables.add(this.repository.getCachedNews("extracrunch").debounce(300L, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).doOnSubscribe(new Consumer<Object>() {
             @Override
-            public final void accept(List<? extends ViewItem> t) {
+            public final void accept(Object t) {
                 TechCrunchViewModel2.this.extraCrunchLiveData.postValue(Resource.Factory.loading(Collections.emptyList()));
             }
-        }).a(ExtraCrunchArticleMapper.INSTANCE).subscribe(new Consumer<List<ViewItem>>() {
+        }).flatMap(ExtraCrunchArticleMapper.INSTANCE).subscribe(new Consumer<List<ViewItem>>() {
             @Override
             public final void accept(List<ViewItem> t) {
                 TechCrunchViewModel2.this.extraCrunchLiveData.postValue(Resource.Factory.success(t));
@@ -167,12 +168,12 @@ public final class TechCrunchViewModel2 extends ViewModelBase {
             }
         }));
 
-        this.disposables.add(this.repository.getCachedNews("topic_stream").a(TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).b(new Consumer<List<? extends ViewItem>>() {
+        this.disposables.add(this.repository.getCachedNews("topic_stream").debounce(300L, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).doOnSubscribe(new Consumer<Object>() {
             @Override
-            public final void accept(List<? extends ViewItem> t) {
+            public final void accept(Object t) {
                 TechCrunchViewModel2.this.topicStreamLiveData.postValue(Resource.Factory.loading(Collections.emptyList()));
             }
-        }).a(TopicStreamArticleMapper.INSTANCE).subscribe(new Consumer<List<ViewItem>>() {
+        }).flatMap(TopicStreamArticleMapper.INSTANCE).subscribe(new Consumer<List<ViewItem>>() {
             @Override
             public final void accept(List<ViewItem> t) {
                 TechCrunchViewModel2.this.topicStreamLiveData.postValue(Resource.Factory.success(t));
@@ -196,13 +197,13 @@ public final class TechCrunchViewModel2 extends ViewModelBase {
     }
 
     /**
-     * The fetched list is never posted; success always carries an empty list. Failures are posted
+     * The fetch result is never posted; success always carries an empty list. Failures are posted
      * without crash logging.
      */
     public final void loadLegacySavedNews() {
-        this.disposables.add(this.repository.fetchSavedArticles("legacy_saved_news").subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new Consumer<List<? extends ViewItem>>() {
+        this.disposables.add(this.repository.fetchSavedArticles("legacy_saved_news").subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new Consumer<Object>() {
             @Override
-            public final void accept(List<? extends ViewItem> t) {
+            public final void accept(Object t) {
                 TechCrunchViewModel2.this.savedNewsLiveData.postValue(com.yahoo.apps.yahooapp.model.remote.Resource.ResourceFactory.success(Collections.emptyList()));
             }
         }, new Consumer<Throwable>() {
@@ -219,7 +220,7 @@ public final class TechCrunchViewModel2 extends ViewModelBase {
      * only failures reach mainstreamLiveData from here.
      */
     public final void refreshMainstream() {
-        this.disposables.add(TechCrunchRepository.fetchModuleContentOf(this.repository, "mainstream", true).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(RefreshMainstreamConsumer.INSTANCE, new Consumer<Throwable>() {
+        this.disposables.add(TechCrunchRepository.fetchModuleContent(this.repository, "mainstream", true).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(RefreshMainstreamConsumer.INSTANCE, new Consumer<Throwable>() {
             @Override
             public final void accept(Throwable t) {
                 Throwable exc = t;
@@ -244,7 +245,7 @@ public final class TechCrunchViewModel2 extends ViewModelBase {
     }
 
     public final void refreshExtraCrunch() {
-        this.disposables.add(TechCrunchRepository.fetchModuleContentOf(this.repository, "extracrunch", true).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(RefreshExtraCrunchConsumer.INSTANCE, new Consumer<Throwable>() {
+        this.disposables.add(TechCrunchRepository.fetchModuleContent(this.repository, "extracrunch", true).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(RefreshExtraCrunchConsumer.INSTANCE, new Consumer<Throwable>() {
             @Override
             public final void accept(Throwable t) {
                 Throwable exc = t;
@@ -269,7 +270,7 @@ public final class TechCrunchViewModel2 extends ViewModelBase {
      * Clears the stored topic_stream module before fetching it again for the given topics.
      */
     public final void clearTopicStream(List<String> topic) {
-        this.repository.clearModule("topic_stream");
+        this.repository.moduleClear("topic_stream");
         loadTopicStream(topic);
     }
 

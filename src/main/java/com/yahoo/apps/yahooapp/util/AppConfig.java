@@ -143,6 +143,9 @@ public final class AppConfig {
     public boolean isVideoTabEnabled() { return config.getBoolean("key_video_tab_enabled", true); }
     public boolean isYourChannelEnabled() { return config.getBoolean("key_your_channel_enabled", false); }
     public String getVeModuleExperienceType() { return config.getString("key_ve_module_experience_type", ""); }
+    public String getNflChannelId() { return config.getString("key_nfl_channel_id", ""); }
+    /** Whether home modules show as a carousel; TooltipManager then leaves the coupon tip out. */
+    public boolean getTooltipConfig() { return config.getBoolean("key_home_carousel", false); }
     public String getModuleOrder() { return config.getString("key_module_order", ""); }
     public String getSpecialCoverageTitle() { return config.getString("key_special_coverage_title", ""); }
     public String getSpecialCoverageHeaderTitle() { return config.getString("key_special_coverage_header_title", ""); }

@@ -38,7 +38,7 @@ public final class DealOfTheDayAutoPlayManager
   public DealOfTheDayAutoPlayManager(Context context)
   {
     super(context);
-    preferences = ComponentHolder.Companion.getComponent().getPreferences();
+    preferences = ComponentHolder.Companion.getComponent().getSharedPreferences();
     setAutoplayEnabled(true);
   }
   

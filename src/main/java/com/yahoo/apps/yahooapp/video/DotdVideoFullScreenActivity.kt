@@ -47,15 +47,16 @@ class DotdVideoFullScreenActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        deal = intent.getParcelableExtra(KEY_INTENT_DEAL_ITEM)
+        val dealExtra: DealItem? = intent.getParcelableExtra(KEY_INTENT_DEAL_ITEM)
         portraitView = LayoutInflater.from(this).inflate(Layouts.dotd_video_full_screen, null)
         // Without a deal, only the error message is shown and no player is set up.
-        if (deal == null) {
+        if (dealExtra == null) {
             setContentView(portraitView)
-            portraitView.findViewById<TextView>(Id.tv_dotd_error_message).visibility = View.VISIBLE
+            portraitView.findViewById<TextView>(Id.tv_dotd_error_message)!!.visibility = View.VISIBLE
             YCrashManager.logHandledException(Error("Deal is null in DotdVideoFullScreenActivity"))
             return
         }
+        deal = dealExtra
         // -1 marks an intent from createIntent that carried no cached presentation.
         val id = intent.getLongExtra(KEY_INTENT_VIDEO_ID, -1L)
         videoManager = PreferredAutoPlayManager(this)
@@ -114,20 +115,20 @@ class DotdVideoFullScreenActivity : AppCompatActivity() {
             landscapeView.addView(videoFrame)
             landscapeView
         } else {
-            portraitView.findViewById<FrameLayout>(Id.fl_video_container).addView(videoFrame)
-            portraitView.findViewById<TextView>(Id.tv_dotd_title).text = deal.title
-            portraitView.findViewById<TextView>(Id.tv_dotd_price).text = deal.dealPrice
-            portraitView.findViewById<TextView>(Id.tv_dotd_original_price).text = deal.originalPrice
+            portraitView.findViewById<FrameLayout>(Id.fl_video_container)!!.addView(videoFrame)
+            portraitView.findViewById<TextView>(Id.tv_dotd_title)!!.text = deal.title
+            portraitView.findViewById<TextView>(Id.tv_dotd_price)!!.text = deal.dealPrice
+            portraitView.findViewById<TextView>(Id.tv_dotd_original_price)!!.text = deal.originalPrice
             // ORing keeps the existing paint flags, so repeated calls leave the strike-through
             // unchanged.
-            portraitView.findViewById<TextView>(Id.tv_dotd_original_price).paintFlags =
-                portraitView.findViewById<TextView>(Id.tv_dotd_original_price).paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
+            portraitView.findViewById<TextView>(Id.tv_dotd_original_price)!!.paintFlags =
+                portraitView.findViewById<TextView>(Id.tv_dotd_original_price)!!.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
             // The text is left blank while time remains because the countdown timer fills it every
             // second.
-            portraitView.findViewById<TextView>(Id.tv_dotd_expiration).text =
+            portraitView.findViewById<TextView>(Id.tv_dotd_expiration)!!.text =
                 if (deal.getRemainingTime() > 0) "" else getString(StringIds.expired)
             if (!deal.shareAliasUrl.isNullOrEmpty()) {
-                portraitView.findViewById<ImageView>(Id.iv_dotd_share).apply {
+                portraitView.findViewById<ImageView>(Id.iv_dotd_share)!!.apply {
                     visibility = View.VISIBLE
                     setOnClickListener {
                         (it.context as Activity)
@@ -139,14 +140,14 @@ class DotdVideoFullScreenActivity : AppCompatActivity() {
                     }
                 }
             } else {
-                portraitView.findViewById<ImageView>(Id.iv_dotd_share).apply {
+                portraitView.findViewById<ImageView>(Id.iv_dotd_share)!!.apply {
                     visibility = View.GONE
                     setOnClickListener(null)
                 }
                 YCrashManager.logHandledException(Error("No shareable URL for deal ${deal.dealUrl}"))
             }
             // Listeners are set again on each call, replacing the previous ones.
-            portraitView.findViewById<TextView>(Id.tv_buy_now).setOnClickListener {
+            portraitView.findViewById<TextView>(Id.tv_buy_now)!!.setOnClickListener {
                 val customTabsIntent: CustomTabsIntent? =
                     if (AppUtils.Helpers.shouldUseCustomTab(deal.dealUrl)) CustomTabsIntent.Builder().build() else null
                 CustomTabLauncher.launchCustomTabOrFallback(

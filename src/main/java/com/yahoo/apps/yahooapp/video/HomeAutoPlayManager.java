@@ -41,7 +41,7 @@ public final class HomeAutoPlayManager
   {
     super(context);
     this.fragment = fragment;
-    preferences = ComponentHolder.Companion.getComponent().getPreferences();
+    preferences = ComponentHolder.Companion.getComponent().getSharedPreferences();
     setAutoplayEnabled(true);
     // The fragment is the lifecycle owner, so updates stop with its lifecycle. Each Boolean is
     // unboxed and passed to onEmptyStateChanged().

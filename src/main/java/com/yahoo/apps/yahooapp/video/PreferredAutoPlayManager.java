@@ -23,7 +23,7 @@ public final class PreferredAutoPlayManager extends InlineAutoPlayManager {
     private final String fallbackImageUrl;
     private boolean muted;
 
-    private PreferredAutoPlayManager(Context context) {
+    public PreferredAutoPlayManager(Context context) {
         super(context);
         // Always null, so overlays from this manager never show a fallback thumbnail. Unless
         // region restricted, they use the default error view.

@@ -315,7 +315,7 @@ public final class VEModuleManager
     CharSequence bCookieText = (CharSequence) bCookie;
     String bCookieValue = (bCookieText == null || StringsKt.isBlank(bCookieText)) ? "" : bCookie;
     HttpCookie cookie = new HttpCookie("B", bCookieValue);
-    List<HttpCookie> accountCookies = AccountCookies.getCookies();
+    List<HttpCookie> accountCookies = AccountCookies.getCookieList();
     Iterable iterable = (Iterable) accountCookies;
     List cookies = CollectionsKt.mutableListOf(new HttpCookie[]{cookie});
     String yCookie = AccountCookies.getYCookie();

@@ -42,7 +42,7 @@ public final class VideoDescriptionViewHolder extends RecyclerView.ViewHolder {
      * non-null.
      */
     public static void trackShareClick(int position, SapiMediaItem mediaItem) {
-        Analytics2.event("stream_slot_click", com.quatador.mobile.analytics.d_2.d_3.TAP)
+        Analytics2.event("stream_slot_click", com.quatador.mobile.analytics.AnalyticsTypes.EventTrigger.TAP)
                 .param("pt", "watch")
                 .param("mpos", position)
                 .param("p_sec", "watch")

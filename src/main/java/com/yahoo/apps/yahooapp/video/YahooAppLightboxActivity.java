@@ -43,7 +43,7 @@ public final class YahooAppLightboxActivity extends LightboxActivity {
     public void onResume() {
         super.onResume();
         if (notificationLaunched) {
-            com.quatador.mobile.analytics.b.a_2.a(SystemClock.elapsedRealtime(), "YahooAppLightboxActivity");
+            com.quatador.mobile.analytics.performance.PerformanceUtil.INSTANCE.trackColdStart(SystemClock.elapsedRealtime(), "YahooAppLightboxActivity");
             // Cleared after the first resume, so the call runs once per notification launch and
             // not on later resumes.
             notificationLaunched = false;

@@ -21,7 +21,7 @@ final class CouponListMapper<T, R> implements Function {
         List list = (List) obj;
         List notificationList = CollectionsKt.toMutableList((Collection) list);
         CouponDao couponDao = NotificationCenterViewModel.getCouponRepository(this.viewModel).couponDao;
-        return couponDao.getCoupons().map(new CouponNotificationMapper(this, notificationList)).b();
+        return couponDao.getCoupons().map(new CouponNotificationMapper(this, notificationList)).take(1);
     }
 
     CouponListMapper(NotificationCenterViewModel notificationCenterViewModel) {

@@ -1,6 +1,5 @@
 package com.yahoo.apps.yahooapp.viewmodel;
 
-import com.yahoo.apps.yahooapp.R;
 import com.yahoo.apps.yahooapp.model.local.entity.CouponEntity;
 import com.yahoo.apps.yahooapp.model.local.entity.NotificationCenterEntity;
 import com.yahoo.apps.yahooapp.util.DateTimeUtils;
@@ -51,7 +50,7 @@ final class CouponNotificationMapper<T, R> implements Function<T, R> {
             }
             // The provider set's toString text is placed inside the bold tags, after the localized
             // prefix.
-            String title = NotificationCenterViewModel.getContext(this.couponListMapper.viewModel).getString(R.string.notification_center_coupon_title) + " <b>" + StringsKt.replace(StringsKt.replace(providerList.toString(), "[", "", false), "]", "", false) + "</b>.";
+            String title = NotificationCenterViewModel.getContext(this.couponListMapper.viewModel).getString(com.yahoo.apps.yahooapp.R.string.notification_center_coupon_title) + " <b>" + StringsKt.replace(StringsKt.replace(providerList.toString(), "[", "", false), "]", "", false) + "</b>.";
             // couponIds.toString(), e.g. "[c1, c2]", becomes the item id, so the id changes
             // whenever today's coupon set changes. The seconds value truncates: 5,999 ms gives 5.
             finalNotificationList.add(new CouponItem(couponIds.toString(), title, TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis()), DateTimeUtils.Companion.getRelativeTimeSpanFromSeconds(System.currentTimeMillis(), 1000L), CollectionsKt.toList((Iterable) imageUrls)));

@@ -4,19 +4,20 @@ import android.content.SharedPreferences
 import androidx.lifecycle.MutableLiveData
 import com.yahoo.apps.yahooapp.account.YahooAccountManager
 import com.yahoo.apps.yahooapp.injection2.FinanceRepository
+import com.yahoo.apps.yahooapp.injection2.TrendingNewsLoader
 import com.yahoo.apps.yahooapp.injection2.TopicsManagementRepository
+import com.yahoo.apps.yahooapp.model.local.entity.BookmarkEntity
 import com.yahoo.apps.yahooapp.model.local.entity.FinanceMarketSummaryEntity
-import com.yahoo.apps.yahooapp.model.local.entity.FinanceStockNewsEntity
 import com.yahoo.apps.yahooapp.model.local.entity.FinanceStockQuoteEntity
 import com.yahoo.apps.yahooapp.model.local.entity.PortfolioNameEntity
-import com.yahoo.apps.yahooapp.model.local.entity.TopicsEntity
-import com.yahoo.apps.yahooapp.model.local.entity.TrendingNewsEntity
+import com.yahoo.apps.yahooapp.model.local.entity.TopicEntity
+import com.yahoo.apps.yahooapp.model.local.entity.NewsEntity
 import com.yahoo.apps.yahooapp.model.local.view.NewsArticle
 import com.yahoo.apps.yahooapp.model.remote.Resource
 import com.yahoo.apps.yahooapp.model.remote.model.finance.portfolio.FinancePortfolio
 import com.yahoo.apps.yahooapp.util.AppConfig
 import com.yahoo.apps.yahooapp.util.Category
-import com.yahoo.apps.yahooapp.util.FinanceUtils
+import com.yahoo.apps.yahooapp.util.FinancePrefs
 import com.yahoo.apps.yahooapp.util.RetryWithDelay
 import com.yahoo.apps.yahooapp.view.finance.FinanceNewsArticle
 import com.yahoo.apps.yahooapp.view.topicsmanagement.TopicsConfig
@@ -29,6 +30,7 @@ import java.util.Collections
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 import io.reactivex.Flowable
+import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.BiFunction
 import io.reactivex.functions.Consumer
@@ -68,7 +70,7 @@ class FinanceViewModel(
                 ).apply()
                 // Collect the symbols of the selected portfolio
                 val symbols = mutableListOf<String>()
-                val selectedPortfolioId = FinanceUtils.getSelectedWatchlistId(sharedPreferences)
+                val selectedPortfolioId = FinancePrefs.getSymbols(sharedPreferences)
                 // A null at any level, or no portfolio matching the selected id, leaves symbols
                 // empty.
                 portfolio.finance?.result?.map { result ->
@@ -108,18 +110,18 @@ class FinanceViewModel(
         // subscriptions.
         if (bookmarkDisposable == null || bookmarkDisposable!!.isDisposed) {
             bookmarkDisposable = financeRepository.getTrendingNews(count)
-                .a(TimeUnit.MILLISECONDS)
+                .debounce(300L, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.io())
-                .b(Consumer<Any> {
+                .doOnSubscribe(Consumer<Any> {
                     newsArticles.postValue(
                         Resource.ResourceFactory.loading(Collections.emptyList())
                     )
                 })
                 .observeOn(Schedulers.io())
-                .subscribe(Consumer<List<FinanceStockNewsEntity>> { items ->
+                .subscribe(Consumer<List<NewsEntity>> { items ->
                     newsArticles.postValue(
                         Resource.ResourceFactory.success(
-                            FinanceNewsArticle.fromEntities(items)
+                            FinanceNewsArticle.Companion.fromEntities(items)
                         )
                     )
                 }, Consumer<Throwable> { throwable ->
@@ -130,12 +132,13 @@ class FinanceViewModel(
         }
 
         // Unlike the trending-news stream, this subscription is added on every call.
-        val bookmarksDao = financeRepository.bookmarksDao
+        val bookmarksDao = financeRepository.database3
+        @Suppress("UNCHECKED_CAST")
         disposables.add(
             bookmarksDao.getBookmarks()
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
-                .a(FinanceRepository.TrendingNewsLoader(financeRepository))
+                .flatMap(TrendingNewsLoader<Any, Any>(financeRepository) as Function<List<BookmarkEntity>, Single<Boolean>>)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(BookmarkConsumer(this), BookmarkErrorConsumer(this))
@@ -165,19 +168,19 @@ class FinanceViewModel(
     fun loadFinanceTopics() {
         // Same guard as observeBookmark: the topics stream is subscribed at most once while live.
         if (topicsDisposable == null || topicsDisposable!!.isDisposed) {
-            topicsDisposable = topicsRepository.observeTopicsByNamespace(
+            topicsDisposable = topicsRepository.getTopicsByNamespace(
                 TopicsConfig.ClientNamespace.finance.clientNamespace
             )
-                .a(TimeUnit.MILLISECONDS)
+                .debounce(300L, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.io())
-                .b(Consumer<Any> {
+                .doOnSubscribe(Consumer<Any> {
                     financeTopics.postValue(Resource.ResourceFactory.loading(Collections.emptyList()))
                 })
                 .observeOn(Schedulers.io())
-                .subscribe(Consumer<List<TopicsEntity>> { topics ->
+                .subscribe(Consumer<List<TopicEntity>> { topics ->
                     financeTopics.postValue(
                         Resource.ResourceFactory.success(
-                            FinanceTopicItem.fromEntities(topics)
+                            FinanceTopicItem.Companion.fromEntityList(topics)
                         )
                     )
                 }, Consumer<Throwable> { throwable ->
@@ -220,31 +223,31 @@ class FinanceViewModel(
 
         // Portfolio and trending news are combined; each falls back to an empty list on error.
         disposables.add(
-            Flowable.b(
+            Flowable.combineLatest(
                 financeRepository.getPortfolioNewsPage(
                     trendingNewsCount,
                     portfolioNewsCount
-                ).c(Function<Throwable, Flowable<List<TrendingNewsEntity>>> {
-                    Flowable.b<List<TrendingNewsEntity>>(ArrayList())
+                ).onErrorResumeNext(Function<Throwable, Flowable<List<NewsEntity>>> {
+                    Flowable.just<List<NewsEntity>>(ArrayList())
                 }),
                 financeRepository.getTrendingNewsPage(
                     trendingNewsCount,
                     portfolioNewsCount
-                ).c(Function<Throwable, Flowable<List<TrendingNewsEntity>>> {
-                    Flowable.b<List<TrendingNewsEntity>>(ArrayList())
+                ).onErrorResumeNext(Function<Throwable, Flowable<List<NewsEntity>>> {
+                    Flowable.just<List<NewsEntity>>(ArrayList())
                 }),
-                BiFunction<List<TrendingNewsEntity>, List<TrendingNewsEntity>, List<TrendingNewsEntity>> { portfolioList, trendingList ->
+                BiFunction<List<NewsEntity>, List<NewsEntity>, List<NewsEntity>> { portfolioList, trendingList ->
                     portfolioList + trendingList
                 }
             )
                 .subscribeOn(Schedulers.io())
-                .a(TimeUnit.MILLISECONDS)
-                .b(Consumer<Any> {
+                .debounce(300L, TimeUnit.MILLISECONDS)
+                .doOnSubscribe(Consumer<Any> {
                     this@FinanceViewModel.portfolioNewsCount.postValue(
                         Resource.ResourceFactory.loading(Collections.emptyList())
                     )
                 })
-                .subscribe(Consumer<List<TrendingNewsEntity>> { result ->
+                .subscribe(Consumer<List<NewsEntity>> { result ->
                     this@FinanceViewModel.portfolioNewsCount.postValue(
                         Resource.ResourceFactory.success(
                             NewsArticle.toNewsArticles(result)
@@ -274,15 +277,15 @@ class FinanceViewModel(
         // while it is live.
         if (yahooAppConfig.getFinanceQuotesFetchIntervalInSec() > 0) {
             if (quoteRefreshDisposable == null || quoteRefreshDisposable!!.isDisposed) {
-                quoteRefreshDisposable = Flowable.timeout(yahooAppConfig.getFinanceQuotesFetchIntervalInSec(), TimeUnit.SECONDS)
-                    .f()
-                    .a(Function<io.reactivex.schedulers.Timed<Long>, Flowable<Boolean>> {
+                quoteRefreshDisposable = Flowable.interval(yahooAppConfig.getFinanceQuotesFetchIntervalInSec(), TimeUnit.SECONDS)
+                    .timeInterval()
+                    .flatMap(Function<io.reactivex.schedulers.Timed<Long>, Flowable<Boolean>> {
                         financeRepository.refreshQuotes(
                             symbols,
                             true
-                        ).b()
+                        ).toFlowable()
                     })
-                    .e()
+                    .onBackpressureLatest()
                     .subscribeOn(Schedulers.io())
                     .observeOn(Schedulers.io())
                     .subscribe(Consumer<Any> {
@@ -297,15 +300,15 @@ class FinanceViewModel(
         // the cached-quote load while it runs.
         quoteDisposable = financeRepository.refreshQuotes(symbols, true)
             .subscribeOn(Schedulers.io())
-            .b(Consumer<Throwable> {
+            .doOnError(Consumer<Throwable> {
                 YCrashManager.logHandledException(it)
             })
             .observeOn(AndroidSchedulers.mainThread())
-            .d(
+            .retryWhen(
                 RetryWithDelay(
-                    yahooAppConfig.config.b("key_finance_api_retry_count", 3),
+                    yahooAppConfig.config.getInt("key_finance_api_retry_count", 3),
                     TimeUnit.SECONDS.toMillis(
-                        yahooAppConfig.config.b("key_finance_api_retry_delay_in_secs", 2L)
+                        yahooAppConfig.config.getLong("key_finance_api_retry_delay_in_secs", 2L)
                     )
                 )
             )
@@ -337,7 +340,7 @@ class FinanceViewModel(
         quoteDisposable = financeRepository.getFinanceQuotes(maxPortfolios)
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
-            .b(Consumer<Any> {
+            .doOnSubscribe(Consumer<Any> {
                 stockQuotes.postValue(Resource.ResourceFactory.loading(Collections.emptyList()))
             })
             .subscribe(Consumer<List<FinanceStockQuoteEntity>> { result ->
@@ -388,8 +391,8 @@ class FinanceViewModel(
         override fun accept(result: Any) {
             vm.financeNews.postValue(
                 Resource.ResourceFactory.success(
-                    FinanceNewsArticle.fromEntities(
-                        result as List<FinanceStockNewsEntity>
+                    FinanceNewsArticle.Companion.fromEntities(
+                        result as List<NewsEntity>
                     )
                 )
             )
@@ -427,7 +430,7 @@ class FinanceViewModel(
     override fun onCleared() {
         super.onCleared()
         // Disposes every subscription registered above, including the periodic quote refresh.
-        disposables.c()
+        disposables.clear()
     }
 
     companion object

@@ -41,8 +41,8 @@ public final class MorningBriefViewModel extends ViewModelBase {
         // postValue is used because the callbacks may run off the main thread. If several values
         // are posted before the main thread runs, only the last one is delivered, so a fast
         // success can hide the loading state.
-        this.disposables.add(this.repository.observeBriefs().a(TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io())
-                .b(new Consumer() {
+        this.disposables.add(this.repository.observeBriefs().debounce(300L, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io())
+                .doOnSubscribe(new Consumer() {
                     @Override
                     public final void accept(Object it) {
                         // Loading and error both carry an empty list rather than null, so

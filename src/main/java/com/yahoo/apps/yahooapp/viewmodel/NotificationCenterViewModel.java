@@ -86,14 +86,14 @@ public final class NotificationCenterViewModel extends ViewModelBase {
         this.couponRepository = couponRepository;
         this.sharedPreferences = sharedPreferences;
         this.notifications = new MutableLiveData<>();
-        // With no stored first-launch time, 0 is the cutoff passed to getNotificationsAfter.
+        // With no stored first-launch time, 0 is the cutoff passed to getNotificationsPublishedAfter.
         final long firstLaunchTimestamp = this.sharedPreferences.getLong("first_launch_timestamp", 0L);
-        NotificationDao dao = this.notificationRepository.dao;
+        NotificationDao dao = this.notificationRepository.notificationDao;
         // CouponListMapper runs for every list the dao query emits, so coupon rows are read again
         // on each emission.
-        this.disposables.add(dao.getNotificationsAfter(firstLaunchTimestamp)
-                .e(new CouponListMapper(this)).a(TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io())
-                .observeOn(Schedulers.io()).b(new Consumer() {
+        this.disposables.add(dao.getNotificationsPublishedAfter(firstLaunchTimestamp)
+                .flatMap(new CouponListMapper(this)).debounce(300L, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io()).doOnSubscribe(new Consumer() {
                     @Override
                     public final void accept(Object it) {
                         // An empty list, never null, stands in for the data while loading and on

@@ -26,13 +26,13 @@ public final class VideoListViewModel extends ViewModelBase {
     // The subscription starts in the constructor, so loading begins as soon as the view model is
     // created.
     this.disposables.add(this.repository.getJffCards()
-      .a(TimeUnit.MILLISECONDS)
+      .debounce(300L, TimeUnit.MILLISECONDS)
       .subscribeOn(Schedulers.io())
-      .b((mediator) -> {
+      .doOnSubscribe((mediator) -> {
         MutableLiveData<Resource<List<NewsArticle>>> mediator1 = this.articles;
         // Observers first see a loading state that carries an empty list rather than null.
         mediator1.postValue((Resource)Resource.ResourceFactory.loading((Object)Collections.emptyList()));
-    }).a((resources) -> {
+    }).subscribe((resources) -> {
         MutableLiveData<Resource<List<NewsArticle>>> liveData = this.articles;
         List newsArticles = NewsArticle.NewsArticleCompanion.toNewsArticles(resources);
         // postValue is used because results may arrive off the main thread.

@@ -45,10 +45,10 @@ public final class AolViewModel extends ViewModelBase {
     this.repository = repository;
     this.resultLiveData = new MutableLiveData();
     disposables.add(this.repository.loadCachedNews()
-        .a(TimeUnit.MILLISECONDS)
+        .debounce(300L, TimeUnit.MILLISECONDS)
         .subscribeOn(Schedulers.io())
         // Post an empty loading state before the first result.
-        .b(new Consumer() {
+        .doOnSubscribe(new Consumer() {
           @Override
           public final void accept(Object value) {
             AolViewModel.this.resultLiveData.postValue(Resource.factory.loading(Collections.emptyList()));

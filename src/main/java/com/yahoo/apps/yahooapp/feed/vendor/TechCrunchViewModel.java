@@ -80,10 +80,10 @@ public final class TechCrunchViewModel extends ViewModelBase {
     this.contentRepository = contentRepository;
     this.resultLiveData = new MutableLiveData();
     disposables.add(contentRepository.loadNews(this.moduleName)
-        .a(TimeUnit.MILLISECONDS)
+        .debounce(300L, TimeUnit.MILLISECONDS)
         .subscribeOn(Schedulers.io())
         // Post an empty loading state before the first result.
-        .b(new Consumer() {
+        .doOnSubscribe(new Consumer() {
           @Override
           public final void accept(Object value) {
             TechCrunchViewModel.this.resultLiveData.postValue(Resource.factory.loading(Collections.emptyList()));

@@ -84,6 +84,17 @@ object TooltipManager {
 
     fun firstTriggerView() = triggerViews.getOrNull(0)
 
+    /**
+     * Content a tip points at has loaded: the first registered trigger shows its tip now if one is
+     * pending and its anchor is on screen, as a scroll would.
+     */
+    @JvmStatic
+    fun onContentLoaded() {
+        if (!hasPendingTip()) return
+        val container = firstTriggerView() ?: return
+        container.anchorView?.let { if (isVisibleOnScreen(it)) container.release() }
+    }
+
     fun scheduleTip(
         type: TipType,
         tooltip: View,

@@ -34,7 +34,7 @@ public final class SportsSubViewModelFactory implements Factory
 				sportsRepositoryProvider.get());
 		
 		// These fields are set only after construction, so the SportsViewModel constructor must
-		// not read yappConfig or accountManager. Each get() asks every provider again.
+		// not read yahooAppConfig or accountManager. Each get() asks every provider again.
 		SportsSubViewModelMembersInjector.injectUserManager(instance, userManagerProvider.get());
 		SportsSubViewModelMembersInjector.injectAccount(instance, accountProvider.get());
 		return instance;

@@ -16,12 +16,12 @@ public final class SportsSubViewModelMembersInjector implements MembersInjector<
 	}
 
 	/**
-	 * Writes the field directly, so yappConfig and accountManager must stay visible to this
+	 * Writes the field directly, so yahooAppConfig and accountManager must stay visible to this
 	 * package.
 	 */
 	public static void injectUserManager(SportsViewModel subItem, AppConfig userManager)
 	{
-		subItem.yappConfig = userManager;
+		subItem.yahooAppConfig = userManager;
 	}
 
 	public static void injectAccount(SportsViewModel subItem, YahooAccountManager account)

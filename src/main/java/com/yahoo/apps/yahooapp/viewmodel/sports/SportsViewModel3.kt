@@ -131,7 +131,7 @@ class SportsViewModel3(
         // The same single-subscription guard as for savedScores applies here, for newsArticles.
         if (bookmarksDisposable == null || bookmarksDisposable?.isDisposed == true) {
             bookmarksDisposable = sportsRepository.sportsNews
-                .a(TimeUnit.MILLISECONDS)
+                .debounce(300L, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(Consumer { newsArticles.postValue(Resource.ResourceFactory.loading(emptyList())) })
                 .subscribe(
@@ -174,7 +174,7 @@ class SportsViewModel3(
         if (topicsDisposable == null || topicsDisposable?.isDisposed == true) {
             topicsDisposable = topicsRepository
                 .getTopicsByNamespace(TopicsConfig.ClientNamespace.sports.clientNamespace)
-                .a(TimeUnit.MILLISECONDS)
+                .debounce(300L, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe { sportsTopics.postValue(Resource.ResourceFactory.loading(emptyList())) }
                 .observeOn(Schedulers.io())

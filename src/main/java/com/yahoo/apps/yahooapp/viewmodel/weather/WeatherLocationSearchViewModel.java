@@ -3,6 +3,7 @@ package com.yahoo.apps.yahooapp.viewmodel.weather;
 import androidx.lifecycle.MutableLiveData;
 
 import com.yahoo.apps.yahooapp.injection2.CouponsConfig;
+import com.yahoo.apps.yahooapp.injection2.GeoSearchMapper;
 import com.yahoo.apps.yahooapp.model.remote.Resource;
 import com.yahoo.apps.yahooapp.model.remote.model.weather.WeatherSearchLocationData;
 import com.yahoo.apps.yahooapp.model.remote.service.WeatherApiService;
@@ -24,7 +25,6 @@ import io.reactivex.Flowable;
 import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
-import io.reactivex.internal.functions.Functions;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.subjects.PublishSubject;
 
@@ -47,13 +47,13 @@ public final class WeatherLocationSearchViewModel extends ViewModelBase {
         this.searchLiveData = new MutableLiveData<>();
         // The whole chain is built once here, so queries pushed before any observer attaches still
         // reach searchLiveData.
-        this.disposables.add(this.queryRelay.b(400L, TimeUnit.MILLISECONDS).a(Functions.identity()).d((Function) new Function() {
+        this.disposables.add(this.queryRelay.debounce(400L, TimeUnit.MILLISECONDS).distinctUntilChanged().switchMap((Function) new Function() {
             @Override
             public final Object apply(Object t) {
                 String query = (String) t;
                 // An empty query gives an empty result without a request.
                 if (query.length() == 0) {
-                    return Observable.b((List) EmptyList.INSTANCE);
+                    return Observable.just((List) EmptyList.INSTANCE);
                 }
                 CouponsConfig repository = WeatherLocationSearchViewModel.this.locationRepository;
                 Map<String, String> params = new HashMap<>();
@@ -68,32 +68,32 @@ public final class WeatherLocationSearchViewModel extends ViewModelBase {
                 if (weatherApiService == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("weatherApiService");
                 }
-                // Raw responses go through SearchResultMapper before reaching the success handler.
-                Flowable search = weatherApiService.getLocationSearch(params).subscribeOn(Schedulers.io()).b().a((Function) CouponsConfig.SearchResultMapper.INSTANCE);
-                return search.g();
+                // Raw responses go through GeoSearchMapper before reaching the success handler.
+                Flowable search = weatherApiService.getLocationSearch(params).subscribeOn(Schedulers.io()).toFlowable().flatMap((Function) GeoSearchMapper.INSTANCE);
+                return search.toObservable();
             }
         }).subscribeOn(Schedulers.io()).subscribe((Consumer) new Consumer() {
             @Override
             public final void accept(Object t) {
                 List it = (List) t;
                 MutableLiveData<Resource<List<WeatherSearchLocationData>>> liveData = WeatherLocationSearchViewModel.this.searchLiveData;
-                Resource.Factory factory = Resource.Companion;
+                Resource.ResourceFactory factory = Resource.Companion;
                 WeatherSearchLocationData.Companion companion = WeatherSearchLocationData.Companion;
                 // A null list throws here instead of being posted.
                 Intrinsics.checkExpressionValueIsNotNull(it, "entities");
-                liveData.postValue(Resource.Factory.success(companion.fromGeoLocationData(it)));
+                liveData.postValue(Resource.ResourceFactory.success(companion.fromGeoLocationData(it)));
             }
         }, (Consumer) new Consumer() {
             @Override
             public final void accept(Object t) {
                 Throwable it = (Throwable) t;
                 MutableLiveData<Resource<List<WeatherSearchLocationData>>> liveData = WeatherLocationSearchViewModel.this.searchLiveData;
-                Resource.Factory factory = Resource.Companion;
+                Resource.ResourceFactory factory = Resource.Companion;
                 // On failure observers get an empty list rather than null, with the throwable
                 // wrapped in Error. The message is logged, and the throwable is reported as
                 // handled.
                 List emptyList = Collections.emptyList();
-                liveData.postValue(Resource.Factory.error(emptyList, new Error(it)));
+                liveData.postValue(Resource.ResourceFactory.error(emptyList, new Error(it)));
                 Log.error("WeatherLocationSearchViewModel", it.getMessage());
                 YCrashManager.logHandledException(it);
             }

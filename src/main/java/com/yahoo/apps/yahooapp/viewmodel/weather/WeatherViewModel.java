@@ -61,24 +61,24 @@ public final class WeatherViewModel extends ViewModelBase {
         if (contentDao == null) {
             Intrinsics.throwUninitializedPropertyAccessException("weatherDao");
         }
-        disposableBag.a(contentDao.observeItems().a(TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer) new Consumer() {
+        disposableBag.add(contentDao.observeItems().debounce(300L, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer) new Consumer() {
             @Override
             public final void accept(Object t) {
                 List it = (List) t;
                 MutableLiveData<Resource<List<WeatherConditionsItem>>> liveData = WeatherViewModel.this.weatherLiveData;
-                Resource.Factory factory = Resource.Companion;
+                Resource.ResourceFactory factory = Resource.Companion;
                 WeatherConditionsItem.WeatherConditionsFactory weatherConditionsFactory = WeatherConditionsItem.Companion;
                 // setValue must run on the main thread, unlike the postValue in the error handler
                 // below.
-                liveData.setValue(Resource.Factory.success(WeatherConditionsItem.WeatherConditionsFactory.fromLocalModels(it)));
+                liveData.setValue(Resource.ResourceFactory.success(WeatherConditionsItem.WeatherConditionsFactory.fromLocalModels(it)));
             }
         }, (Consumer) new Consumer() {
             @Override
             public final void accept(Object t) {
                 // Observers get an error Resource with null data, not an empty list.
                 MutableLiveData<Resource<List<WeatherConditionsItem>>> liveData = WeatherViewModel.this.weatherLiveData;
-                Resource.Factory factory = Resource.Companion;
-                liveData.postValue(Resource.Factory.error(null, new Error("no weather for this location")));
+                Resource.ResourceFactory factory = Resource.Companion;
+                liveData.postValue(Resource.ResourceFactory.error(null, new Error("no weather for this location")));
                 Throwable it = (Throwable) t;
                 YCrashManager.logHandledException(new LocationUtils.LocationException("HomeWeatherViewModel: init: " + it.getMessage()));
             }
@@ -119,7 +119,7 @@ public final class WeatherViewModel extends ViewModelBase {
                 if (sharedPreferences == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("sharedPreferences");
                 }
-                // A missing key counts as empty, which selects the static fetch.
+                // A missing key counts as empty, which fetches without clearing the stored weather.
                 String string = sharedPreferences.getString("WOEID", null);
                 if (string != null) {
                     woeid2 = string;
@@ -127,7 +127,7 @@ public final class WeatherViewModel extends ViewModelBase {
                     woeid2 = "";
                 }
                 if (woeid2.length() == 0) {
-                    result = WeatherRepository.fetchWeatherForWoeidsStatic(this.weatherRepository, woeids);
+                    result = this.weatherRepository.fetchWeatherForWoeids(woeids, false);
                 } else {
                     result = this.weatherRepository.fetchWeatherForWoeids(woeids, true);
                 }

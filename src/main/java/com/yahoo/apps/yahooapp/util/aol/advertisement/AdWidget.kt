@@ -10,16 +10,13 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.Transformation
-import com.bumptech.glide.load.d.a.g_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 import com.flurry.android.internal.AdImage
 import com.flurry.android.internal.AdParams
 import com.flurry.android.internal.YahooNativeAdUnit
-import com.yahoo.apps.yahooapp.AppResources.DimenIds
-import com.yahoo.apps.yahooapp.AppResources.Drawables
-import com.yahoo.apps.yahooapp.AppResources.Id
-import com.yahoo.apps.yahooapp.AppResources.Styleable
+import com.yahoo.apps.yahooapp.R
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager
 
 /**
@@ -44,10 +41,10 @@ class AdWidget @JvmOverloads constructor(
             var layoutResId = 0
             if (attrs != null) {
                 val typedArray =
-                    context.obtainStyledAttributes(attrs, Styleable.AdWidget)
+                    context.obtainStyledAttributes(attrs, R.styleable.AdWidget)
                 // The close control is shown unless the attribute sets show_close to false.
-                showClose = typedArray.getBoolean(Styleable.AdWidget_show_close, true)
-                val layout = typedArray.getString(Styleable.AdWidget_ad_layout)
+                showClose = typedArray.getBoolean(R.styleable.AdWidget_show_close, true)
+                val layout = typedArray.getString(R.styleable.AdWidget_ad_layout)
                 if (layout != null) {
                     // getIdentifier returns 0 for an unknown name, the same value used when no
                     // attribute is given.
@@ -56,12 +53,12 @@ class AdWidget @JvmOverloads constructor(
                 typedArray.recycle()
             }
             inflate(context, layoutResId, this)
-            adImage = findViewById<View>(Id.ad_image) as ImageView
-            adTitle = findViewById<View>(Id.ad_title) as TextView
-            adPublisher = findViewById<View>(Id.ad_publisher) as TextView
-            sponsored = findViewById<View>(Id.sponsored) as TextView
-            sponsoredImage = findViewById<View>(Id.sponsored_image) as ImageView
-            trackableRootView = findViewById(Id.ad_trackable_root_view)
+            adImage = findViewById<View>(R.id.ad_image) as ImageView
+            adTitle = findViewById<View>(R.id.ad_title) as TextView
+            adPublisher = findViewById<View>(R.id.ad_publisher) as TextView
+            sponsored = findViewById<View>(R.id.sponsored) as TextView
+            sponsoredImage = findViewById<View>(R.id.sponsored_image) as ImageView
+            trackableRootView = findViewById<View>(R.id.ad_trackable_root_view)!!
         } catch (e: Exception) {
             Log.e("AdWidget", "Exception inflating AdWidget layout : $e")
         }
@@ -83,11 +80,11 @@ class AdWidget @JvmOverloads constructor(
     private fun loadImageUrl(imageView: ImageView, url: String): Boolean {
         val imageOptions = RequestOptions().run {
             val transforms = arrayOf<Transformation<Bitmap>>(
-                g_2(),
-                RoundedCorners(resources.getDimensionPixelSize(DimenIds.news_substream_thumbnail_radius))
+                CenterCrop(),
+                RoundedCorners(resources.getDimensionPixelSize(R.dimen.news_substream_thumbnail_radius))
             )
-            a(*transforms)
-        }.a(Drawables.image_placeholder_square)
+            transforms(*transforms)
+        }.placeholder(R.drawable.image_placeholder_square)
         // True means the Glide request was issued; the image itself loads asynchronously and may
         // still fail.
         return try {
