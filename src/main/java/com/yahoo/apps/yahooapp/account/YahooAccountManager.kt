@@ -128,7 +128,7 @@ class YahooAccountManager(private val context: Context, private val yahooAppConf
          * Where the sign-in was started from; reset to "unknown" after a successful login.
          */
         private var source: String = "unknown"
-        fun setSource(newSource: String) {
+        fun setSignInSource(newSource: String) {
              source = newSource
         }
 

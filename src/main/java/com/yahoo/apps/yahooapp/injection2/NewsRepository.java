@@ -117,7 +117,7 @@ public final class NewsRepository extends NewsRepository3 {
                                                         NewsArticle.Companion.toNewsArticles(list)),
                                                 pagination != null
                                                         ? pagination.getUuids() : null,
-                                                AppUtils.isFlagD())));
+                                                AppUtils.isTablet())));
                     }
                 }), (Publisher) liveState.toFlowable(BackpressureStrategy.LATEST),
                 (BiFunction) new BiFunction() {

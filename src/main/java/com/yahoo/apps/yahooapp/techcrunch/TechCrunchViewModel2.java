@@ -109,7 +109,7 @@ public final class TechCrunchViewModel2 extends ViewModelBase {
                 // as null.
                 TechCrunchStreamResponse.Data.Main.Pagination pagination = (TechCrunchStreamResponse.Data.Main.Pagination) TechCrunchRepository.getPaginationCache().get("mainstream");
                 String uuids = pagination != null ? pagination.getUuids() : null;
-                return Flowable.just(helper.arrangeItems(context, "mainstream", newsArticles, uuids, AppUtils.isFlagD()));
+                return Flowable.just(helper.arrangeItems(context, "mainstream", newsArticles, uuids, AppUtils.isTablet()));
             }
         }).subscribe(new Consumer<List<ViewItem>>() {
             @Override
