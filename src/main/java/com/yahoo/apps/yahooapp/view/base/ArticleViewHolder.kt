@@ -24,7 +24,6 @@ import com.yahoo.apps.yahooapp.model.local.view.NewsArticle
 import com.yahoo.apps.yahooapp.model.local.view.ViewItem
 import com.yahoo.apps.yahooapp.util.AppUtils
 import com.yahoo.apps.yahooapp.util.TechCrunchTopicsStore
-import com.yahoo.apps.yahooapp.util.enabled
 import com.yahoo.apps.yahooapp.view.common.NewsArticleActivity
 import com.yahoo.apps.yahooapp.view.contentoptions.BookmarkActions
 import com.yahoo.apps.yahooapp.view.contentoptions.ContentOptionListener
@@ -268,7 +267,7 @@ abstract class ArticleViewHolder(itemView: View,
         val selectedArticle = itemView.tag as? NewsArticle
         if (selectedArticle?.type == "extracrunch") {
             // Extra Crunch articles cannot be shared, and no share handler is subscribed for them.
-            shareIcon?.enabled = false
+            shareIcon?.isEnabled = false
         } else {
             shareIcon?.let { shareIcon ->
                 compositeDisposable.add(ViewUtils.clicks(shareIcon).subscribe({

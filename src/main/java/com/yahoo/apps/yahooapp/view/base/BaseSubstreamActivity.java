@@ -58,7 +58,7 @@ public abstract class BaseSubstreamActivity extends BaseNavActivity {
         Context applicationContext = activity;
         ConnectionRetryView connectionRetryView =
             (ConnectionRetryView) activity.findCachedViewById(R.id.connectionRetryView);
-        NetworkUtils2.toggleRetryView(applicationContext, connectionRetryView, connected2,
+        NetworkUtils2.INSTANCE.toggleRetryView(applicationContext, connectionRetryView, connected2,
             new RetryAction(this));
       }
     }

@@ -37,6 +37,7 @@ import com.yahoo.apps.yahooapp.R
 import com.yahoo.apps.yahooapp.account.AccountCookies
 import com.yahoo.apps.yahooapp.account.YahooAccountManager
 import com.yahoo.apps.yahooapp.analytics.Analytics2
+import com.yahoo.apps.yahooapp.injection2.NewsArticleSaver
 import com.yahoo.apps.yahooapp.model.local.view.NewsArticle
 import com.yahoo.apps.yahooapp.util.AppConfig
 import com.yahoo.apps.yahooapp.util.InsetsUtil
@@ -114,7 +115,7 @@ class ArticleFragment : BaseViewFragment(), ContentOptionListener {
         if (yahooAppConfig.isVideoAutoPlayEnabled()) {
             // The manager is created only when autoplay is enabled. Every later use is guarded
             // either by the same flag or by isInitialized.
-            autoPlayManager = InlineAutoPlayManagerImpl(context, article?.thumbnailUrl)
+            autoPlayManager = InlineAutoPlayManagerImpl(context, article?.imageUrl)
         }
     }
 
@@ -148,7 +149,7 @@ class ArticleFragment : BaseViewFragment(), ContentOptionListener {
                 // With no article image, the thumbnail is shown in its place.
                 if (it.imageUrl.isEmpty()) {
                     coverImage.visibility = View.VISIBLE
-                    VideoPlayerHelper.showFallbackImage(videoContainer, coverImage, it.thumbnailUrl)
+                    VideoPlayerHelper.showFallbackImage(videoContainer, coverImage, it.imageUrl)
                 } else {
                     VideoPlayerHelper.showFallbackImage(videoContainer, coverImage, it.imageUrl)
                 }
@@ -156,14 +157,14 @@ class ArticleFragment : BaseViewFragment(), ContentOptionListener {
             if (it.providerLogoUrl.isNullOrEmpty()) {
                 providerLogo.visibility = View.GONE
                 provider.visibility = View.VISIBLE
-                provider.text = it.providerName
+                provider.text = it.provider
             } else {
                 providerLogo.visibility = View.VISIBLE
                 Glide.with(this).load(it.providerLogoUrl).into(providerLogo)
                 provider.visibility = View.GONE
             }
             provider.visibility = View.GONE
-            timestamp.text = it.formatTimestamp(view.context)
+            timestamp.text = it.getAuthorAndTimestamp(view.context)
             title.text = it.title
             if(yahooAppConfig.isCommentsEnabled()) {
                 val observable: Observable<Any> = ViewUtils.clicks(comments)
@@ -175,7 +176,7 @@ class ArticleFragment : BaseViewFragment(), ContentOptionListener {
                         if (comments.context is Activity) {
                             actionCallback?.getToolbar()
                             val activity = comments.context as Activity
-                            commentsManager.openComments(activity, commentsManager.createCommentsParams(it.uuid, "yahoo_content"))
+                            commentsManager.showCanvass(activity, commentsManager.buildCanvassParams(it.id, "yahoo_content"))
                         }
                     })
             }else {
@@ -192,12 +193,12 @@ class ArticleFragment : BaseViewFragment(), ContentOptionListener {
                             .param("p_sec", psec)
                             .param("sec", "articlebody")
                             .param("elm", "bookmark")
-                            .param("pstaid", it.uuid)
+                            .param("pstaid", it.id)
                             .send()
                 }
             })
             // This content type never offers sharing.
-            if (it.contentType == "extracrunch") {
+            if (it.type == "extracrunch") {
                 ViewUtils.setVisible(share, false)
             } else {
                 disposables.add(ViewUtils.clicks(share)
@@ -210,7 +211,7 @@ class ArticleFragment : BaseViewFragment(), ContentOptionListener {
                                     .param("p_sec", psec)
                                     .param("sec", "articlebody")
                                     .param("elm", "share")
-                                    .param("pstaid", it.uuid)
+                                    .param("pstaid", it.id)
                                     .send()
                         }
                     })
@@ -234,7 +235,7 @@ class ArticleFragment : BaseViewFragment(), ContentOptionListener {
 
             bodyWebView.setOnTouchListener(WebViewTouchListener(this, bodyWebView))
 
-            var content = it.content
+            var content = it.body
             var isApiContent = false
             // A body containing this marker is treated as ready-made markup. It is loaded as-is
             // with the side margins removed. Any other body is wrapped in a page built here.
@@ -248,7 +249,7 @@ class ArticleFragment : BaseViewFragment(), ContentOptionListener {
                 params.rightMargin = 0
                 bodyWebView.layoutParams = params
             } else {
-                val url = it.link
+                val url = it.url
                 val segue = resources.getString(R.string.see_more)
                 if (content != null) {
                     // The wrapper upgrades insecure subresource requests to https and pulls its
@@ -261,7 +262,7 @@ class ArticleFragment : BaseViewFragment(), ContentOptionListener {
                            + String.format("<script type='%s' src='%s' async></script>",
                             "text/javascript", "android_asset/article-script.js")
                             + "</head><body>")
-                    val imageUrl = it.thumbnailUrl
+                    val imageUrl = it.imageUrl
                     // Drop the lead image from the body when it is the article's own image
                     if (!TextUtils.isEmpty(imageUrl) && content != null) {
                         // Only the first 1000 characters are searched for a lead image. For a
@@ -314,8 +315,8 @@ class ArticleFragment : BaseViewFragment(), ContentOptionListener {
             // Cookies are set for the article link before loading so the page's requests carry
             // them. The link is also the base URL, so relative URLs resolve against it.
             val loadData: () -> Unit = {
-                AccountCookies.syncCookiesForUrl(activity as Context, it.link)
-                bodyWebView.loadDataWithBaseURL(it.link, content, "text/html", "UTF-8", null)
+                AccountCookies.syncCookiesForUrl(activity as Context, it.url)
+                bodyWebView.loadDataWithBaseURL(it.url, content, "text/html", "UTF-8", null)
             }
 
 
@@ -354,7 +355,7 @@ class ArticleFragment : BaseViewFragment(), ContentOptionListener {
             val historyRepository = historyViewModel.historyRepository
             // The history write runs on the io scheduler with errors ignored. Its subscription
             // belongs to the activity-scoped view model, so it is not cleared with this fragment.
-            historyViewModel.disposables.add(Completable.fromAction { historyRepository.addToHistory(it) }
+            historyViewModel.disposables.add(Completable.fromAction(NewsArticleSaver(historyRepository, it))
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .subscribe({ }, { }))
@@ -518,8 +519,8 @@ class ArticleFragment : BaseViewFragment(), ContentOptionListener {
         override fun onAnimationEnd(animation: Animation) {
             // The article is non-null here because this listener is created only inside the
             // article block.
-            AccountCookies.syncCookiesForUrl(fragment.activity as Context, fragment.article!!.link)
-            fragment.bodyWebView.loadDataWithBaseURL(fragment.article?.link, htmlContent, "text/html", "UTF-8", null)
+            AccountCookies.syncCookiesForUrl(fragment.activity as Context, fragment.article!!.url)
+            fragment.bodyWebView.loadDataWithBaseURL(fragment.article?.url, htmlContent, "text/html", "UTF-8", null)
         }
     }
 

@@ -57,7 +57,7 @@ public final class BookmarkActions {
         if (accountManager.isLoggedIn()) {
             toggleBookmark(viewModelFactory, activity, article);
         } else {
-            YahooAccountManager.setCallback(new Runnable() {
+            YahooAccountManager.Companion.setCallback(new Runnable() {
                 @Override
                 public final void run() {
                     // Goes through bookmarkArticle, so the login is not checked again when the

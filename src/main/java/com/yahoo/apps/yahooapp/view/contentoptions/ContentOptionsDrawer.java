@@ -188,7 +188,7 @@ public final class ContentOptionsDrawer {
         } else if (view != null) {
           // Registered before the prompt starts so the toggle is in place to run later. The
           // runnable holds the activity, item, article and event name.
-          YahooAccountManager.setCallback(
+          YahooAccountManager.Companion.setCallback(
               new Runnable() {
                 @Override
                 public void run() {

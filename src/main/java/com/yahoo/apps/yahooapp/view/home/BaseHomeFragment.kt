@@ -20,6 +20,7 @@ import com.yahoo.apps.yahooapp.util.AppConfig
 import com.yahoo.apps.yahooapp.util.Category
 import com.yahoo.apps.yahooapp.util.NetworkUtils2
 import com.yahoo.apps.yahooapp.view.search.SearchActivity
+import com.yahoo.apps.yahooapp.view.sidebar.NavMenu
 import dagger.android.support.AndroidSupportInjection
 import javax.inject.Inject
 
@@ -183,7 +184,7 @@ abstract class BaseHomeFragment : Fragment() {
         avatar?.setOnClickListener(ProfileClickListener)
         if (enableSearch) {
             view?.setOnClickListener {
-                SearchActivity.launcher.launch(activity as Activity)
+                SearchActivity.Launcher.launch(activity as Activity)
                 Analytics2.event("search_button_tap")
                         .param("pt", "home")
                         .param("p_sec", "search")
@@ -219,7 +220,7 @@ abstract class BaseHomeFragment : Fragment() {
      */
     private object ProfileClickListener : View.OnClickListener {
         override fun onClick(v: View?) {
-            YahooAccountManager.getActivityRef()?.get()?.refresh2()
+            (YahooAccountManager.getActivityRef()?.get() as? NavMenu.NavMenuCallbacks)?.openDrawer()
             Analytics2.event("profile_tap").param("pt", "home").send()
         }
     }

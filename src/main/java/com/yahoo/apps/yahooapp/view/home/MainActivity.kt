@@ -472,7 +472,7 @@ class MainActivity : BaseLoginActivity(), HasSupportFragmentInjector, ProviderIn
         // setup observer for Techcrunch topics
         val techCrunchViewModel = ViewModelProviders.of(this,
             viewModelFactory)[TechCrunchViewModel::class.java]
-        techCrunchViewModel.fetchTopics()
+        techCrunchViewModel.loadTopics()
         // The emitted topics are not used. Each emission stores the names captured at creation
         // time as the imported set.
         techCrunchViewModel.topics.observe(this, Observer {
@@ -623,7 +623,7 @@ class MainActivity : BaseLoginActivity(), HasSupportFragmentInjector, ProviderIn
                     dodIntent.putExtra("appsflyer_original_url", original_url)
                     startActivity(dodIntent)
                 } else if (firstParam == this@MainActivity.getString(R.string.appflyer_deeplinking_path_organizetopics)) {
-                    ModuleManagerActivity.launchFromHome(this@MainActivity, original_url)
+                    ModuleManagerActivity.Launcher.launchFromSidebar(this@MainActivity, original_url)
                 } else if (firstParam == this@MainActivity.getString(R.string.appflyer_deeplinking_path_profile)) {
                     // The leading segment is dropped. For example, [profile, a, b] forwards [a, b]
                     // to ProfileActivity.
@@ -660,7 +660,7 @@ class MainActivity : BaseLoginActivity(), HasSupportFragmentInjector, ProviderIn
                     subParamList.lastOrNull()?.let { lastParam ->
                         when (lastParam) {
                             this@MainActivity.getString(R.string.appflyer_deeplinking_path_login_loggedin) -> {
-                                accountManager.login(this@MainActivity)
+                                accountManager.signIn(this@MainActivity)
                             }
                             this@MainActivity.getString(R.string.appflyer_deeplinking_path_login_signin) -> {
                             }
@@ -709,7 +709,7 @@ class MainActivity : BaseLoginActivity(), HasSupportFragmentInjector, ProviderIn
 
     override fun onStop() {
         super.onStop()
-        YahooAccountManager.setActivityRef(null)
+        YahooAccountManager.setActivityRef(WeakReference<ToolbarHost>(null))
     }
 
     override fun hideProfileProgress() {
@@ -741,7 +741,7 @@ class MainActivity : BaseLoginActivity(), HasSupportFragmentInjector, ProviderIn
                     holder.bookmarkButton
                         ?.let { ViewUtils.clicks(it) }
                         ?.subscribe(
-                            BookmarkButtonHolder.BookmarkClickHandler(weakContext, holder, this),
+                            BookmarkButtonHolder.BookmarkClickHandler<Any>(weakContext, holder, this),
                             BookmarkButtonHolder.ErrorLogger.instance
                         )
                 }
@@ -756,7 +756,7 @@ class MainActivity : BaseLoginActivity(), HasSupportFragmentInjector, ProviderIn
         super.onResume()
         // The listener is added here and removed in onPause, so account callbacks arrive only
         // while the activity is resumed.
-        accountManager.addAccountListener(userStateListener, this)
+        accountManager.addListener(userStateListener, this)
         sidebarManager.onLoginAvailable(navView, this)
 
         // This resume follows a permission dialog. The flag is cleared here so that the next
@@ -787,7 +787,7 @@ class MainActivity : BaseLoginActivity(), HasSupportFragmentInjector, ProviderIn
         if (PermissionUtils2.hasPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
             fusedLocationClient.removeLocationUpdates(locationCallbackWrapper)
         }
-        accountManager.removeAccountListener(userStateListener)
+        accountManager.removeListener(userStateListener)
     }
 
     override fun onDestroy() {
@@ -1037,7 +1037,7 @@ class MainActivity : BaseLoginActivity(), HasSupportFragmentInjector, ProviderIn
                         }
                     }
                 FragmentTag.TechCrunchForYouTopicsOnboardingFragmentTag ->
-                    TechCrunchTopicsFragment.newInstance(topicManagementLaunchedFromOnboarding = true)
+                    TechCrunchTopicsFragment.newInstance(showCta = true)
                 FragmentTag.TechCrunchForYouFragmentTag ->
                     TechCrunchForYouFragment().apply {
                         arguments = Bundle().apply {
@@ -1271,7 +1271,7 @@ class MainActivity : BaseLoginActivity(), HasSupportFragmentInjector, ProviderIn
                 navigationListener.afterNavigate()
             } else if (id == NavMenu.MenuId.MENU_MANAGE_TOPICS.ordinal) {
                 Analytics2.event("profile_topic_management_tap", AnalyticsTypes.EventTrigger.TAP).param("pt", "profile").send()
-                TechCrunchTopicActivity.start(activity)
+                TechCrunchTopicActivity.Companion.start(activity)
             } else if (id == NavMenu.MenuId.MENU_BOOKMARKS.ordinal) {
                 NavMenu.openBookmarks(activity, true)
             } else if (id == NavMenu.MenuId.MENU_HISTORY.ordinal) {

@@ -77,15 +77,15 @@ class BookmarksActivity : NewsSubStreamActivity() {
                 ViewModelProviders.of(this, viewModelFactory).get(BookmarksViewModel::class.java)
 
         setSubstreamTitle(resources.getString(R.string.profile_bookmarks))
-        findViewById<EmptyRecyclerView>(R.id.subStreamRecyclerView)
+        findViewById<EmptyRecyclerView>(R.id.subStreamRecyclerView)!!
                 .setEmptyView(findViewById<ConstraintLayout>(R.id.layout_bookmarks_empty))
-        findViewById<AppCompatTextView>(R.id.tv_bookmark_empty_msg1).text =
+        findViewById<AppCompatTextView>(R.id.tv_bookmark_empty_msg1)!!.text =
                 getString(R.string.bookmark_empty_msg_line1)
-        setEmptyMessage(this, findViewById<AppCompatTextView>(R.id.tv_bookmark_empty_msg2))
+        setEmptyMessage(this, findViewById<AppCompatTextView>(R.id.tv_bookmark_empty_msg2)!!)
 
         // The scroll listener reads and writes loadingMore and allLoaded, and calls tryLoadNews on
         // this activity.
-        findViewById<EmptyRecyclerView>(R.id.subStreamRecyclerView).addOnScrollListener(InfiniteScrollListener(this))
+        findViewById<EmptyRecyclerView>(R.id.subStreamRecyclerView)!!.addOnScrollListener(InfiniteScrollListener(this))
     }
 
     override fun onResume() {
@@ -133,7 +133,7 @@ class BookmarksActivity : NewsSubStreamActivity() {
                         Resource.Status.SUCCESS -> {
                             data?.let { bookmarks ->
                                 adapter.articles = bookmarks.toMutableList()
-                                findViewById<ConstraintLayout>(R.id.layout_bookmarks_empty).visibility = if(bookmarks.isEmpty() &&
+                                findViewById<ConstraintLayout>(R.id.layout_bookmarks_empty)!!.visibility = if(bookmarks.isEmpty() &&
                                         adapter.articles.isEmpty()) View.VISIBLE else View.GONE
                             }
                         }
@@ -167,7 +167,7 @@ class BookmarksActivity : NewsSubStreamActivity() {
                                     loadBookmarks()
                                     allLoaded = true
                                 }
-                                findViewById<ConstraintLayout>(R.id.layout_bookmarks_empty).visibility = if (bookmarks.isEmpty() &&
+                                findViewById<ConstraintLayout>(R.id.layout_bookmarks_empty)!!.visibility = if (bookmarks.isEmpty() &&
                                         adapter.articles.isEmpty()) View.VISIBLE else View.GONE
                             }
                         }
@@ -203,7 +203,7 @@ class BookmarksActivity : NewsSubStreamActivity() {
                                     .subscribe(Consumer { onLegacyBookmarksLoaded(it) }, Consumer { onLegacyBookmarksFailed(it) })
                                 // Also tracked in compositeDisposable, so it is disposed together
                                 // with the other subscriptions.
-                                compositeDisposable.add(legacyBookmarksDisposable as Disposable)
+                                disposables.add(legacyBookmarksDisposable as Disposable)
                             }
                         }
                         else -> { }

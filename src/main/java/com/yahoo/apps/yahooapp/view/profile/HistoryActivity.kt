@@ -20,6 +20,7 @@ import com.quatador.mobile.analytics.AnalyticsTypes
 import com.yahoo.apps.yahooapp.R
 import com.yahoo.apps.yahooapp.analytics.Analytics2
 import com.yahoo.apps.yahooapp.model.local.view.HistoryNewsArticle
+import com.yahoo.apps.yahooapp.model.local.view.NewsArticle
 import com.yahoo.apps.yahooapp.model.remote.Resource
 import com.yahoo.apps.yahooapp.util.DateTimeUtils
 import com.yahoo.apps.yahooapp.util.ShareUtils
@@ -65,7 +66,7 @@ class HistoryActivity : NewsSubStreamActivity() {
                     }
                     Resource.Status.SUCCESS -> {
                         it?.data?.let {
-                            adapter.articles = it.toMutableList()
+                            adapter.articles = it.toMutableList() as MutableList<NewsArticle>
                             val headerContainer = findViewById<View>(R.id.rr_header) as RelativeLayout
                             // The clear-history header shows only when there is at least one
                             // article.
@@ -76,7 +77,7 @@ class HistoryActivity : NewsSubStreamActivity() {
             })
 
             val headerTitle = findViewById<TextView>(R.id.tv_header_action)
-            headerTitle.text = getString(R.string.clear_history)
+            headerTitle!!.text = getString(R.string.clear_history)
 
             // Empties the list at once, then clears the stored history in the background
             ViewUtils.clicks(findViewById<TextView>(R.id.tv_header_action))
@@ -94,34 +95,34 @@ class HistoryActivity : NewsSubStreamActivity() {
                         }
                         // clearHistory runs on the io scheduler; its completion and any
                         // error are ignored.
-                        disposables.add(Completable.fromAction(Action { clearHistory() })
+                        disposables.add(Completable.fromAction(HistoryNewsViewModel.ClearHistoryAction(viewModel))
                                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                                 .subscribe(Action { }, Consumer<Throwable> { }))
                     }, Consumer<Throwable> { })
 
-            findViewById<AppCompatImageView>(R.id.iv_bookmark_empty).setImageResource(R.drawable.ic_history_empty)
-            findViewById<AppCompatTextView>(R.id.tv_bookmark_empty_msg1).text = getString(R.string.empty_history1)
-            findViewById<AppCompatTextView>(R.id.tv_bookmark_empty_msg2).text = getString(R.string.empty_history2)
+            findViewById<AppCompatImageView>(R.id.iv_bookmark_empty)!!.setImageResource(R.drawable.ic_history_empty)
+            findViewById<AppCompatTextView>(R.id.tv_bookmark_empty_msg1)!!.text = getString(R.string.empty_history1)
+            findViewById<AppCompatTextView>(R.id.tv_bookmark_empty_msg2)!!.text = getString(R.string.empty_history2)
 
-            findViewById<EmptyRecyclerView>(R.id.subStreamRecyclerView).addOnScrollListener(object: RecyclerView.OnScrollListener() {
+            findViewById<EmptyRecyclerView>(R.id.subStreamRecyclerView)!!.addOnScrollListener(object: RecyclerView.OnScrollListener() {
                 override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                     super.onScrollStateChanged(recyclerView, newState)
                     updateHeaderTitle()
                 }
             })
 
-            findViewById<EmptyRecyclerView>(R.id.subStreamRecyclerView).setEmptyView(findViewById<ConstraintLayout>(R.id.layout_bookmarks_empty))
+            findViewById<EmptyRecyclerView>(R.id.subStreamRecyclerView)!!.setEmptyView(findViewById<ConstraintLayout>(R.id.layout_bookmarks_empty))
 
             // Fires after every layout pass, so the date header also follows data changes that
             // come without any scrolling.
-            findViewById<EmptyRecyclerView>(R.id.subStreamRecyclerView).viewTreeObserver.addOnGlobalLayoutListener(ViewTreeObserver.OnGlobalLayoutListener{
+            findViewById<EmptyRecyclerView>(R.id.subStreamRecyclerView)!!.viewTreeObserver.addOnGlobalLayoutListener(ViewTreeObserver.OnGlobalLayoutListener{
                 updateHeaderTitle()
             })
         }
     }
 
     fun updateHeaderTitle() {
-        val layoutMgr = findViewById<EmptyRecyclerView>(R.id.subStreamRecyclerView).layoutManager as LinearLayoutManager
+        val layoutMgr = findViewById<EmptyRecyclerView>(R.id.subStreamRecyclerView)!!.layoutManager as LinearLayoutManager
         val firstVisibleItem = layoutMgr.findFirstCompletelyVisibleItemPosition()
         val listSize = adapter.articles.size
         // The layout manager returns -1 when no item is fully visible or the list is empty; the
@@ -132,7 +133,7 @@ class HistoryActivity : NewsSubStreamActivity() {
         if (listSize > firstVisibleItem) {
             // Entries are expected to be non-null here; the cast throws on a null entry.
             val viewedAt = (adapter.articles[firstVisibleItem] as HistoryNewsArticle).viewedAt
-            findViewById<TextView>(R.id.tv_header_title).text =
+            findViewById<TextView>(R.id.tv_header_title)!!.text =
                     if (DateTimeUtils.isToday(TimeUnit.MILLISECONDS.toSeconds(viewedAt))) {
                         getString(R.string.today)
                     } else {

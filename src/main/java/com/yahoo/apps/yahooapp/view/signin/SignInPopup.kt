@@ -44,7 +44,7 @@ class SignInPopup(view: View, message: String, @DrawableRes drawable: Int, pSec:
             popupWindow.setOnDismissListener(object : PopupWindow.OnDismissListener {
                 override fun onDismiss() {
                     if (!handled) {
-                        YahooAccountManager.setCallback(null)
+                        YahooAccountManager.setCallback(Runnable {})
                         Analytics2.event("login_dismissed", AnalyticsTypes.EventTrigger.TAP)
                             .param("p_sec", pageSection).send()
                     }

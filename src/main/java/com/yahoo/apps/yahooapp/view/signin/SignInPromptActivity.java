@@ -115,8 +115,8 @@ public final class SignInPromptActivity extends BaseLoginActivity {
     // Runs for every close except one triggered by onAccountAvailable. It clears the account
     // manager callback and sends login_dismissed with the same p_sec as login_displayed.
     if(!this.skipDismissTracking) {
-      YahooAccountManager.Companion accountManager = YahooAccountManager.companion;
-      YahooAccountManager.setCallback((Runnable)null);
+      YahooAccountManager.Companion accountManager = YahooAccountManager.Companion;
+      accountManager.setCallback(() -> { });
       Analytics2 analytics = Analytics2.INSTANCE;
       EventBuilder event = Analytics2.event("login_dismissed", AnalyticsTypes.EventTrigger.TAP);
       String pSec = this.pSec;

@@ -64,7 +64,7 @@ class SignInPromptLayout : ConstraintLayout {
                     // there, so its dismissal is not logged as a user dismissal.
                     account.signIn(context as Activity)
                     callback?.onSignInShown()
-                    YahooAccountManager.setSignInSource(pSec)
+                    YahooAccountManager.setSource(pSec)
                     Analytics2.event("login_tapped", AnalyticsTypes.EventTrigger.TAP)
                         .param("p_sec", pSec)
                         .param("slk", "login").send()
@@ -74,7 +74,7 @@ class SignInPromptLayout : ConstraintLayout {
                 override fun onClick(v: View) {
                     val activity = context as Activity
                     // The sign-up screen opens only while the activity is alive. Otherwise a toast
-                    // uses the account manager's context instead of the activity.
+                    // uses the application context instead of the activity.
                     if (AppUtils.isActivityAlive(activity)) {
                         val intent = AuthIntents.CreateAuthIntentBuilder().resolveIntent(activity)
                         // The sign-up result comes back to the activity's onActivityResult with
@@ -82,15 +82,15 @@ class SignInPromptLayout : ConstraintLayout {
                         activity.startActivityForResult(intent, 1001)
                     } else {
                         Toast.makeText(
-                            account.context,
-                            account.context.resources.getString(com.yahoo.apps.yahooapp.R.string.cannot_signup),
+                            activity.applicationContext,
+                            activity.resources.getString(com.yahoo.apps.yahooapp.R.string.cannot_signup),
                             Toast.LENGTH_SHORT
                         ).show()
                     }
                     // This runs on both branches, so the host is closed and the tap is logged even
                     // when sign-up could not open.
                     callback?.onSignInHidden()
-                    YahooAccountManager.setSignInSource(pSec)
+                    YahooAccountManager.setSource(pSec)
                     Analytics2.event("login_tapped", AnalyticsTypes.EventTrigger.TAP)
                         .param("p_sec", pSec)
                         .param("slk", "createnewaccount").send()

@@ -25,6 +25,7 @@ import com.yahoo.apps.yahooapp.util.AbbreviatedNumberFormatter
 import com.yahoo.apps.yahooapp.util.AppUtils
 import com.yahoo.apps.yahooapp.util.InteractionListener
 import com.yahoo.apps.yahooapp.util.ViewUtils2
+import io.reactivex.functions.Consumer
 import com.yahoo.apps.yahooapp.view.base.ModuleItem2
 import com.yahoo.apps.yahooapp.view.common.ImageRequestOptions.VideoPlayerHelper
 import com.yahoo.apps.yahooapp.view.util.customtabs.CustomTabLauncher
@@ -56,14 +57,14 @@ class VideoCardViewHolder(itemView: View, interactionListener: InteractionListen
             // Both branches set the label, so a reused holder never keeps the previous item's
             // state.
             if (autoPlay) {
-                itemView.findViewById<View>(R.id.tv_trending_label).visibility = VISIBLE
+                itemView.findViewById<View>(R.id.tv_trending_label)!!.visibility = VISIBLE
             } else {
-                itemView.findViewById<View>(R.id.tv_trending_label).visibility = GONE
+                itemView.findViewById<View>(R.id.tv_trending_label)!!.visibility = GONE
             }
 
             val video = item.video
 
-            itemView.findViewById<AppCompatTextView>(R.id.tv_video_title).text = video.videoId
+            itemView.findViewById<AppCompatTextView>(R.id.tv_video_title)!!.text = video.videoId
             val videoId = video.title
             // False when videoId is null or empty. Null is treated the same as empty.
             val isVideo = videoId?.isNotEmpty() ?: false
@@ -78,7 +79,7 @@ class VideoCardViewHolder(itemView: View, interactionListener: InteractionListen
 
             // Without a video id only the cover image is shown; tapping play opens the site url
             if (!isVideo) {
-                itemView.findViewById<View>(R.id.btn_cover_image_play).visibility = VISIBLE
+                itemView.findViewById<View>(R.id.btn_cover_image_play)!!.visibility = VISIBLE
                 val videoContainer = itemView.findViewById<FrameLayout>(R.id.fl_video_container)
                 VideoPlayerHelper.showFallbackImage(
                     videoContainer,
@@ -88,15 +89,15 @@ class VideoCardViewHolder(itemView: View, interactionListener: InteractionListen
                 // A null channelId becomes "", and then the play button gets no click handler.
                 val siteUrl = item.channelId ?: ""
                 if (siteUrl.isNotEmpty()) {
-                    ViewUtils2.clicks(itemView.findViewById<View>(R.id.btn_cover_image_play)).a(
-                        { _ ->
+                    ViewUtils2.clicks(itemView.findViewById<View>(R.id.btn_cover_image_play)!!).subscribe(
+                        Consumer<Any> { _ ->
                             val builder: CustomTabsIntent? = if (AppUtils.shouldUseCustomTab(siteUrl)) CustomTabsIntent.Builder()
                                 .build() else null
                             CustomTabLauncher.launchCustomTabOrFallback(
                                 itemView.context,
                                 builder,
                                 Uri.parse(siteUrl),
-                                WebViewFallback(null, true)
+                                WebViewFallback(null, true, 0)
                             )
                         },
                         NoOpConsumer
@@ -111,19 +112,19 @@ class VideoCardViewHolder(itemView: View, interactionListener: InteractionListen
             val imageView = itemView.findViewById<ImageView>(R.id.iv_cover_image)
             // Shows the cover and hides the play button, undoing the fallback state a recycled
             // holder may still carry.
-            imageView.visibility = VISIBLE
-            itemView.findViewById<View>(R.id.btn_cover_image_play).visibility = GONE
+            imageView!!.visibility = VISIBLE
+            itemView.findViewById<View>(R.id.btn_cover_image_play)!!.visibility = GONE
 
             Glide.with(itemView.context)
                 .asBitmap()
                 .apply(options)
                 .load(video.imageUrl)
-                .into(itemView.findViewById<android.widget.ImageView>(R.id.iv_cover_image))
+                .into(itemView.findViewById<android.widget.ImageView>(R.id.iv_cover_image)!!)
 
-            itemView.findViewById<TextView>(R.id.tv_video_provider).text = video.channelName
+            itemView.findViewById<TextView>(R.id.tv_video_provider)!!.text = video.channelName
             // A null viewCount is shown as 0. The text is the formatted count, a space, then the
             // views string.
-            itemView.findViewById<TextView>(R.id.tv_view_count).text =
+            itemView.findViewById<TextView>(R.id.tv_view_count)!!.text =
                 AbbreviatedNumberFormatter.formatAbbreviated(
                     resources,
                     video.viewCount ?: 0L
@@ -142,11 +143,11 @@ class VideoCardViewHolder(itemView: View, interactionListener: InteractionListen
             }
 
             val imageContainer = itemView.findViewById<FrameLayout>(R.id.fl_cover_image)
-            val imageContainerParams = imageContainer.layoutParams as ViewGroup.LayoutParams
+            val imageContainerParams = imageContainer!!.layoutParams as ViewGroup.LayoutParams
             // The height is width divided by the ratio, truncated. For example, a width of 1600 at
             // 16:9 gives 900.
             imageContainerParams.height = (imageContainerParams.width / aspectRatio).toInt()
-            imageContainer.layoutParams = imageContainerParams
+            imageContainer!!.layoutParams = imageContainerParams
 
             // videoId is non-empty here because of the earlier return.
             VideoPlayerHelper.playVideoWithDefaults(
@@ -165,11 +166,11 @@ class VideoCardViewHolder(itemView: View, interactionListener: InteractionListen
             val videoUrl = video.uploadDate
             // INVISIBLE rather than GONE, so the icon keeps its space in the layout.
             if (videoUrl == null || videoUrl.isEmpty()) {
-                itemView.findViewById<android.widget.ImageView>(R.id.iv_share).visibility = View.INVISIBLE
+                itemView.findViewById<android.widget.ImageView>(R.id.iv_share)!!.visibility = View.INVISIBLE
             } else {
-                itemView.findViewById<android.widget.ImageView>(R.id.iv_share).visibility = View.VISIBLE
+                itemView.findViewById<android.widget.ImageView>(R.id.iv_share)!!.visibility = View.VISIBLE
                 // Taps are throttled to one per 500 ms. Errors go to ShareCrashConsumer.
-                com.jakewharton.rxbinding2.view.RxView.clicks(itemView.findViewById<android.view.View>(R.id.iv_share))
+                com.jakewharton.rxbinding2.view.RxView.clicks(itemView.findViewById<android.view.View>(R.id.iv_share)!!)
                     .throttleFirst(500L, TimeUnit.MILLISECONDS)
                     .subscribe(
                         { ignored ->
@@ -196,7 +197,9 @@ class VideoCardViewHolder(itemView: View, interactionListener: InteractionListen
                                 "top-video",
                                 videoId,
                                 "share",
-                                adapterPosition
+                                adapterPosition,
+                                null,
+                                0
                             )
 
                         },
@@ -207,7 +210,7 @@ class VideoCardViewHolder(itemView: View, interactionListener: InteractionListen
             // Comment handling is registered only while comments are enabled.
             if (yahooAppConfig.getCommentsEnabled()) {
                 ComponentHolder.component.getCanvassManager().let { videoNavigator ->
-                    com.jakewharton.rxbinding2.view.RxView.clicks(itemView.findViewById<android.view.View>(R.id.iv_comment))
+                    com.jakewharton.rxbinding2.view.RxView.clicks(itemView.findViewById<android.view.View>(R.id.iv_comment)!!)
                         .throttleFirst(500L, TimeUnit.MILLISECONDS).subscribe(
                             {
                                 videoNavigator.showCanvass(
@@ -219,7 +222,9 @@ class VideoCardViewHolder(itemView: View, interactionListener: InteractionListen
                                     "top-video",
                                     videoId,
                                     "comment",
-                                    adapterPosition
+                                    adapterPosition,
+                                    null,
+                                    0
                                 )
                             },
                             CommentCrashConsumer
@@ -237,48 +242,48 @@ class VideoCardViewHolder(itemView: View, interactionListener: InteractionListen
                         // A pending tooltip fills and shows the card and wires dismiss and
                         // confirm. A non-pending one hides the card.
                         if (interaction.isPending()) {
-                            itemView.findViewById<TextView>(R.id.tv_info_card_description).text =
+                            itemView.findViewById<TextView>(R.id.tv_info_card_description)!!.text =
                                 resources.getString(R.string.tooltip_video_first_description)
-                            itemView.findViewById<TextView>(R.id.tv_info_card_action).text =
+                            itemView.findViewById<TextView>(R.id.tv_info_card_action)!!.text =
                                 resources.getString(R.string.tooltip_video_first_action)
-                            itemView.findViewById<CardView>(R.id.cv_info_card).visibility = VISIBLE
-                            itemView.findViewById<android.widget.ImageView>(R.id.tv_close_info_card)
+                            itemView.findViewById<CardView>(R.id.cv_info_card)!!.visibility = VISIBLE
+                            itemView.findViewById<android.widget.ImageView>(R.id.tv_close_info_card)!!
                                 .setOnClickListener(object : View.OnClickListener {
                                     override fun onClick(v: View) {
                                         // The listener removes itself, so a second tap cannot
                                         // dismiss twice.
                                         interaction.dismiss(interactionListener)
-                                        itemView.findViewById<android.widget.ImageView>(R.id.tv_close_info_card)
+                                        itemView.findViewById<android.widget.ImageView>(R.id.tv_close_info_card)!!
                                             .setOnClickListener(null)
-                                        itemView.findViewById<CardView>(R.id.cv_info_card).visibility = GONE
-                                        Analytics2.EventBuilder("navbar_reorder_card_dismiss", trigger = AnalyticsTypes.EventTrigger.TAP)
+                                        itemView.findViewById<CardView>(R.id.cv_info_card)!!.visibility = GONE
+                                        Analytics2.event("navbar_reorder_card_dismiss", AnalyticsTypes.EventTrigger.TAP)
                                             .param("p_sec", "video")
                                             .param("slk", "dismissed")
                                             .send()
                                     }
                                 })
-                            itemView.findViewById<TextView>(R.id.tv_info_card_action)
+                            itemView.findViewById<TextView>(R.id.tv_info_card_action)!!
                                 .setOnClickListener(object : View.OnClickListener {
                                     override fun onClick(v: View) {
                                         // Confirming swaps in the confirmation text and hides the
                                         // action. It also removes its own listener, so it cannot
                                         // confirm twice.
-                                        interaction.confirm(interactionListener)
+                                        interaction.moveToTop(interactionListener)
 
-                                        itemView.findViewById<TextView>(R.id.tv_info_card_description).text =
+                                        itemView.findViewById<TextView>(R.id.tv_info_card_description)!!.text =
                                             resources.getString(R.string.tooltip_video_first_confirmation_text)
-                                        itemView.findViewById<TextView>(R.id.tv_info_card_action).visibility =
+                                        itemView.findViewById<TextView>(R.id.tv_info_card_action)!!.visibility =
                                             GONE
-                                        itemView.findViewById<TextView>(R.id.tv_info_card_action)
+                                        itemView.findViewById<TextView>(R.id.tv_info_card_action)!!
                                             .setOnClickListener(null)
-                                        Analytics2.EventBuilder("navbar_reorder_card_tap", trigger = AnalyticsTypes.EventTrigger.TAP)
+                                        Analytics2.event("navbar_reorder_card_tap", AnalyticsTypes.EventTrigger.TAP)
                                             .param("p_sec", "video")
                                             .param("slk", "reorder")
                                             .send()
                                     }
 
                                 })
-                            Analytics2.EventBuilder("navbar_reorder_card_displayed")
+                            Analytics2.event("navbar_reorder_card_displayed")
                                 .param("p_sec", "video")
                                 .send()
 
@@ -298,7 +303,8 @@ class VideoCardViewHolder(itemView: View, interactionListener: InteractionListen
                 "home",
                 "top-video",
                 videoId,
-                adapterPosition
+                adapterPosition,
+                null
             )
         }
     }
@@ -308,9 +314,9 @@ class VideoCardViewHolder(itemView: View, interactionListener: InteractionListen
      * item's interaction.
      */
     private fun hideInfoCard() {
-        itemView.findViewById<CardView>(R.id.cv_info_card).visibility = GONE
-        itemView.findViewById<android.widget.ImageView>(R.id.tv_close_info_card).setOnClickListener(null)
-        itemView.findViewById<TextView>(R.id.tv_info_card_action).setOnClickListener(null)
+        itemView.findViewById<CardView>(R.id.cv_info_card)!!.visibility = GONE
+        itemView.findViewById<android.widget.ImageView>(R.id.tv_close_info_card)!!.setOnClickListener(null)
+        itemView.findViewById<TextView>(R.id.tv_info_card_action)!!.setOnClickListener(null)
     }
 
     /**

@@ -73,7 +73,7 @@ class VideoTabFragment : BaseHomeFragment(), ViewContainer, InteractionListener,
         autoPlayManager = HomeAutoPlayManager(context, this)
         channelAutoPlayManager = InlineVideoAutoPlay(context, this, this)
         InsetsUtil.setup(activity)
-        TooltipManager.loadEligibleTips(yahooAppConfig.tooltipConfig)
+        TooltipManager.loadEligibleTips(false)
     }
 
     override fun initContent(contentView: View) {
@@ -177,7 +177,7 @@ class VideoTabFragment : BaseHomeFragment(), ViewContainer, InteractionListener,
         super.onShow()
         onHide()
         veModuleManager.removeCookies()
-        accountManager.refresh()
+        accountManager.refreshAccountState()
     }
 
     override fun resetToolbar() {
@@ -249,16 +249,16 @@ class VideoTabFragment : BaseHomeFragment(), ViewContainer, InteractionListener,
         // request codes.
         startActivityForResult(intent, 105)
         var videoId: String? = null
-        val metadata = veModuleManager.veModule.g()
+        val metadata = veModuleManager.veModule.currentVideo
         if (metadata != null) {
-            videoId = metadata.i
+            videoId = metadata.uuid
         }
         var sectionId: String? = null
-        val section = veModuleManager.veModule.h()
+        val section = veModuleManager.veModule.currentSection
         if (section != null) {
-            sectionId = section.d()
+            sectionId = section.label
         }
-        VideoAnalytics.trackSlotClick("watch", "your-channel", videoId, "hdln", sectionId = sectionId)
+        VideoAnalytics.trackSlotClick("watch", "your-channel", videoId, "hdln", null, sectionId, 0)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -274,11 +274,11 @@ class VideoTabFragment : BaseHomeFragment(), ViewContainer, InteractionListener,
                     myChannelViewHolder.itemView.findViewById<VideoSectionedLayout>(R.id.videoSectionLayout)!!
                         .attach(myChannelViewHolder.playlistManager, myChannelViewHolder.autoPlayManager,
                             myChannelViewHolder.videoContainer)
-                    myChannelViewHolder.bindSection(myChannelViewHolder.playlistManager.veModule.h())
-                    myChannelViewHolder.playlistManager.veModule.g()?.let { myChannelViewHolder.bindVideo(it) }
+                    myChannelViewHolder.bindSection(myChannelViewHolder.playlistManager.veModule.currentSection)
+                    myChannelViewHolder.playlistManager.veModule.currentVideo?.let { myChannelViewHolder.bindVideo(it) }
                     myChannelViewHolder.itemView.findViewById<VideoSectionedLayout>(R.id.videoSectionLayout)?.sectionsAdapter?.notifyDataSetChanged()
                 }
-                val video = veModuleManager.veModule.g()
+                val video = veModuleManager.veModule.currentVideo
                 video?.let { updateVideoPosition(video) }
                 // Without result data nothing is restored. A missing extra means section 0.
                 val currentVideoSectionPos = data?.getIntExtra("lightcurrentsectionPos", 0)
@@ -289,7 +289,7 @@ class VideoTabFragment : BaseHomeFragment(), ViewContainer, InteractionListener,
                     if (section != null) {
                         (getCachedView(R.id.videoSectionLayout) as VideoSectionedLayout).currentSectionPos = currentVideoSectionPos
                         (getCachedView(R.id.videoSectionLayout) as VideoSectionedLayout).setSection(section)
-                        val videos = section.a()
+                        val videos = section.videos
                         if (videos != null) {
                             val firstVideo = videos.firstOrNull()
                             if (firstVideo != null) {
@@ -317,9 +317,9 @@ class VideoTabFragment : BaseHomeFragment(), ViewContainer, InteractionListener,
      * Nothing is shown when no section is current.
      */
     private fun updateVideoPosition(video: VEVideoMetadata) {
-        val section = veModuleManager.veModule.h() ?: return
+        val section = veModuleManager.veModule.currentSection ?: return
         val position = PlaylistUtils.indexOfVideo(video, section) + 1
-        channelAutoPlayManager.presentation.setPosition(position, section.a().size)
+        channelAutoPlayManager.presentation.setPosition(position, section.videos.size)
     }
 
     override fun onHide() {
@@ -340,15 +340,17 @@ class VideoTabFragment : BaseHomeFragment(), ViewContainer, InteractionListener,
     override fun onDismissed(key: String) {
     }
 
+    override fun refreshData() = veModuleManager.startModule()
+
     override fun onVideoCompleted(video: VEVideoMetadata) {
     }
 
     override fun release() {
         val clickListener = NoOpTooltipClickListener
-        TooltipManager.scheduleTip(TooltipManager.TipType.CUSTOMIZE_BOTTOM_TABS, getCachedView(R.id.tooltip) as RelativeLayout, getView3(), clickListener, false)
+        TooltipManager.scheduleTip(TooltipManager.TipType.CUSTOMIZE_BOTTOM_TABS, getCachedView(R.id.tooltip) as RelativeLayout, getAnchorView(), clickListener, false)
     }
 
-    override fun getView3(): View? {
+    override fun getAnchorView(): View? {
         TODO("FIXME: Specify avatar icon")
     }
 

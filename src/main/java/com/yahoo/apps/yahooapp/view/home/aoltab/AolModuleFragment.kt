@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.yahoo.apps.yahooapp.R
 import com.yahoo.apps.yahooapp.injection2.NewsRepository
-import com.yahoo.apps.yahooapp.injection2.PaginationRepository
+import com.yahoo.apps.yahooapp.injection2.NewsRepository3
 import com.yahoo.apps.yahooapp.model.Resource
 import com.yahoo.apps.yahooapp.model.local.view.NewsArticle
 import com.yahoo.apps.yahooapp.model.local.view.ViewItem
@@ -42,7 +42,7 @@ import java.util.Locale
  * Shows the content of a single aol module, given by the module name
  * and module path passed in the fragment arguments.
  */
-class AolModuleFragment : BaseHomeFragment(), SwipeRefreshLayout.OnRefreshListener, ContentOptionListener {
+open class AolModuleFragment : BaseHomeFragment(), SwipeRefreshLayout.OnRefreshListener, ContentOptionListener {
 
     lateinit var viewModelFactory: ViewModelFactory
 
@@ -103,7 +103,7 @@ class AolModuleFragment : BaseHomeFragment(), SwipeRefreshLayout.OnRefreshListen
         aolViewModel = ViewModelProviders.of(this, viewModelProviderFactory)
             .get(TechCrunchViewModel::class.java)
         contentOptions = ContentOptionsDrawer(activity as AppCompatActivity, this, context,
-            mAccountManager, viewModelFactory)
+            accountManager, viewModelFactory)
         // Each row has 12 spans. getSpanSize gives how many spans the item at a position takes,
         // depending on orientation.
         val gridLayoutManager = GridLayoutManager(context, 12)
@@ -142,7 +142,7 @@ class AolModuleFragment : BaseHomeFragment(), SwipeRefreshLayout.OnRefreshListen
     }
 
     fun showProgressState(flag: Boolean, msg: String) {
-        ViewUtils.setVisible(progressBar, flag)
+        ViewUtils.setVisible(requireView().findViewById<View>(R.id.progressBar), flag)
         ViewUtils.setVisible(requireView().findViewById<View>(R.id.tv_progressBar), flag)
         requireView().findViewById<TextView>(R.id.tv_emptylist)!!.text = msg
         // The empty-list text shows only when progress is hidden and a message is given.
@@ -224,12 +224,12 @@ class AolModuleFragment : BaseHomeFragment(), SwipeRefreshLayout.OnRefreshListen
                 bookmarkStatusList?.apply {
                     statuses.forEach {
                         val id = pagedListAdapter.currentList.indexOfFirst { newsArticle ->
-                            (newsArticle as NewsArticle).id == it.uuid
+                            (newsArticle as NewsArticle).id == it.articleId
                         }
 
                         if (id >= 0) {
                             pagedListAdapter.currentList.getOrNull(id)?.run {
-                                (this as NewsArticle).isBookmarked = it.bookmarked
+                                (this as NewsArticle).isBookmarked = it.isBookmarked
                             }
                             pagedListAdapter.notifyItemChanged(id)
                         }
@@ -336,10 +336,10 @@ class AolModuleFragment : BaseHomeFragment(), SwipeRefreshLayout.OnRefreshListen
                         val viewModel = fragment.aolViewModel
                         // Pagination state is looked up by module name. A missing entry counts as
                         // "more to load" and the fetch goes ahead.
-                        val pagination: Pagination? = PaginationRepository.paginationMap()[viewModel.moduleName]
+                        val pagination: Pagination? = NewsRepository3.getNextPageMap()[viewModel.moduleName] as Pagination?
                         // Load the next page unless the stream has already ended
                         if (pagination?.uuids != "end_of_stream") {
-                            viewModel.disposables.add(viewModel.repository.fetchContent(viewModel.moduleName, viewModel.modulePath, false)
+                            viewModel.disposables.add(viewModel.contentRepository.fetchContent(viewModel.moduleName, viewModel.apiPath, false)
                                 .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.schedulers.Schedulers.io())
                                 .subscribe(io.reactivex.functions.Consumer { }, io.reactivex.functions.Consumer { }))
                             // Returning here keeps the end-of-page status from being posted while
@@ -355,7 +355,7 @@ class AolModuleFragment : BaseHomeFragment(), SwipeRefreshLayout.OnRefreshListen
         }
     }
 
-    private fun showLoading(show: Boolean) {
+    internal fun showLoading(show: Boolean) {
         showProgressState(show, "")
     }
 

@@ -8,11 +8,11 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.quatador.mobile.analytics.performance.PerformanceUtil
 import com.yahoo.apps.yahooapp.R
-import com.yahoo.apps.yahooapp.model.local.view.AdArticle
+import com.yahoo.apps.yahooapp.model.local.view.AdItem
 import com.yahoo.apps.yahooapp.model.local.view.NewsArticle
 import com.yahoo.apps.yahooapp.model.local.view.PlaceholderItem
 import com.yahoo.apps.yahooapp.model.local.view.ViewItem
-import com.yahoo.apps.yahooapp.model.local.view.techcrunch.StreamHeaderAsArticle
+import com.yahoo.apps.yahooapp.model.local.view.foryou.ForYouSingleTopic
 import com.yahoo.apps.yahooapp.util.AppConfig
 import com.yahoo.apps.yahooapp.util.AppUtils
 import com.yahoo.apps.yahooapp.video.DealOfTheDayAutoPlayManager
@@ -23,7 +23,7 @@ import com.yahoo.apps.yahooapp.view.topic.techcrunch.TechCrunchArticleViewHolder
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager
 
 @Suppress("LongParameterList")
-internal open class AolNewsPagedListAdapter(
+open class AolNewsPagedListAdapter(
     private val contentOptionListener: ContentOptionListener,
     private val yahooAppConfig: AppConfig,
     private val autoPlayManager: DealOfTheDayAutoPlayManager,
@@ -64,12 +64,12 @@ internal open class AolNewsPagedListAdapter(
             if (viewType == R.layout.item_single_news_article_grid_hero) {
                 getItem(position)?.let { article ->
                     (articleViewHolder as HeroArticleViewHolder)
-                        .updateBookmark(article as NewsArticle, shouldAnimate = true)
+                        .updateBookmark(article as NewsArticle, true)
                 }
             } else if (viewType == R.layout.item_single_news_article_list) {
                 getItem(position)?.let { article ->
                     (articleViewHolder as HeroArticleViewHolder)
-                        .updateBookmark(article as NewsArticle, shouldAnimate = false)
+                        .updateBookmark(article as NewsArticle, false)
                 }
             }
         }
@@ -81,23 +81,23 @@ internal open class AolNewsPagedListAdapter(
             R.layout.aol_native_ad_container_article_phone, R.layout.aol_native_ad_container_article_tablet ->
                 getItem(position)?.let {
                     val aolAdViewHolder = holder as AdViewHolder
-                    aolAdViewHolder.bind(position, it as AdArticle, enableLargeHeroTransition = false)
+                    aolAdViewHolder.bind(position, it as AdItem, isTechCrunch = false)
                 }
             R.layout.item_single_news_article_grid_hero_aol, R.layout.aol_news_feed_tablet_lead_story -> getItem(position)?.let {
-                (holder as HeroArticleViewHolder).bind(position, it as NewsArticle, enableLargeHeroTransition = true) }
+                (holder as HeroArticleViewHolder).bind(position, it as NewsArticle, isTechCrunch = true) }
             R.layout.item_module_title -> {}
             R.layout.item_single_news_article_grid_hero ->
                 getItem(position)?.let { article ->
-                    (holder as NewsCardViewHolder).bind(position, article as NewsArticle, enableLargeHeroTransition = true) }
+                    (holder as NewsCardViewHolder).bind(position, article as NewsArticle, isTechCrunch = true) }
             R.layout.item_for_you_topic_stream_header -> {
                 getItem(position)?.let { topicStreamHeader ->
-                    (holder as TechCrunchArticleViewHolder).bind(position, topicStreamHeader as StreamHeaderAsArticle,
-                        enableLargeHeroTransition = false)
+                    (holder as TechCrunchArticleViewHolder).bind(position, topicStreamHeader as ForYouSingleTopic,
+                        isTechCrunch = false)
                 }
             }
             else -> getItem(position)?.let { newsArticle ->
                 if (holder is NewsCardViewHolder) {
-                    holder.bind(position, newsArticle as NewsArticle, enableLargeHeroTransition = false)
+                    holder.bind(position, newsArticle as NewsArticle, isTechCrunch = false)
                 } else {
                     // The early return also skips the cold-start tracking below for this row.
                     YCrashManager.logHandledException(Error("incorrect viewholder"))
@@ -141,7 +141,7 @@ internal open class AolNewsPagedListAdapter(
                 val view = LayoutInflater.from(parent.context)
                     .inflate(R.layout.item_single_news_article_list, parent, false)
 
-                HeroArticleViewHolder(view, contentType = psec, category = "", contentOptionListener = contentOptionListener)
+                HeroArticleViewHolder(view, psec, "", contentOptionListener)
             }
             viewType == R.layout.item_single_news_article_grid_hero -> {
                 val view = LayoutInflater.from(parent.context)
@@ -149,74 +149,48 @@ internal open class AolNewsPagedListAdapter(
 
                 // Only the grid-hero and lead-story holders receive autoPlayManager; list and
                 // tablet card holders are built without it.
-                HeroArticleViewHolder(view,
-                    contentType = psec,
-                    category = "",
-                    contentOptionListener = contentOptionListener,
-                    autoPlayManager = autoPlayManager
-                )
+                HeroArticleViewHolder(view, psec, "", contentOptionListener, autoPlayManager)
             }
 
             viewType == R.layout.item_single_news_article_grid_hero_aol -> {
                 val view = LayoutInflater.from(parent.context)
                     .inflate(R.layout.item_single_news_article_grid_hero_aol, parent, false)
 
-                HeroArticleViewHolder(view,
-                    contentType = psec,
-                    category = "",
-                    contentOptionListener = contentOptionListener,
-                    autoPlayManager = autoPlayManager
-                )
+                HeroArticleViewHolder(view, psec, "", contentOptionListener, autoPlayManager)
             }
             viewType == R.layout.aol_news_feed_tablet_lead_story -> {
                 val view = LayoutInflater.from(parent.context)
                     .inflate(R.layout.aol_news_feed_tablet_lead_story, parent, false)
 
-                HeroArticleViewHolder(view,
-                    contentType = psec,
-                    category = "",
-                    contentOptionListener = contentOptionListener,
-                    autoPlayManager = autoPlayManager)
+                HeroArticleViewHolder(view, psec, "", contentOptionListener, autoPlayManager)
             }
 
             viewType == R.layout.aol_news_feed_tablet_medium_bottom_16x9_image -> {
                 val view = LayoutInflater.from(parent.context)
                     .inflate(R.layout.aol_news_feed_tablet_medium_bottom_16x9_image, parent, false)
 
-                HeroArticleViewHolder(view,
-                    contentType = psec,
-                    category = "",
-                    contentOptionListener = contentOptionListener)
+                HeroArticleViewHolder(view, psec, "", contentOptionListener)
             }
 
             viewType == R.layout.aol_news_feed_tablet_small_top_3x2_image -> {
                 val view = LayoutInflater.from(parent.context)
                     .inflate(R.layout.aol_news_feed_tablet_small_top_3x2_image, parent, false)
 
-                HeroArticleViewHolder(view,
-                    contentType = psec,
-                    category = "",
-                    contentOptionListener = contentOptionListener)
+                HeroArticleViewHolder(view, psec, "", contentOptionListener)
             }
 
             viewType == R.layout.aol_news_feed_tablet_medium_top_16x9_image -> {
                 val view = LayoutInflater.from(parent.context)
                     .inflate(R.layout.aol_news_feed_tablet_medium_top_16x9_image, parent, false)
 
-                HeroArticleViewHolder(view,
-                    contentType = psec,
-                    category = "",
-                    contentOptionListener = contentOptionListener)
+                HeroArticleViewHolder(view, psec, "", contentOptionListener)
             }
 
             viewType == R.layout.aol_news_feed_tablet_large_bottom_16x9_image -> {
                 val view = LayoutInflater.from(parent.context)
                     .inflate(R.layout.aol_news_feed_tablet_large_bottom_16x9_image, parent, false)
 
-                HeroArticleViewHolder(view,
-                    contentType = psec,
-                    category = "",
-                    contentOptionListener = contentOptionListener)
+                HeroArticleViewHolder(view, psec, "", contentOptionListener)
             }
             viewType == R.layout.item_module_title -> {
                 val view = LayoutInflater.from(parent.context)
@@ -248,8 +222,8 @@ internal open class AolNewsPagedListAdapter(
         // The device type is queried, but every item resolves to the phone layouts.
         AppUtils.isTablet()
         return when {
-            getItem(position) is AdArticle -> R.layout.aol_native_ad_container_article_phone
-            getItem(position) is StreamHeaderAsArticle ->
+            getItem(position) is AdItem -> R.layout.aol_native_ad_container_article_phone
+            getItem(position) is ForYouSingleTopic ->
                 R.layout.item_for_you_topic_stream_header
             // Hero rows repeat every N positions, starting at 0; with the default N of 4,
             // positions 0, 4, 8 are heroes and the rest are list rows. The configured N must be

@@ -94,10 +94,10 @@ class BookmarksFragment : BaseHomeFragment(), ContentOptionListener {
         override fun onChanged(resource: Resource<List<NewsArticle>>?) {
             // A null resource or status ends handling without touching the views.
             when (resource?.status ?: return) {
-                Resource.Status2.LOADING -> {
+                Resource.Status.LOADING -> {
                 }
-                Resource.Status2.ERROR -> getAdapter(this@BookmarksFragment).setArticles(ArrayList<NewsArticle>())
-                Resource.Status2.SUCCESS -> {
+                Resource.Status.ERROR -> getAdapter(this@BookmarksFragment).setArticles(ArrayList<NewsArticle>())
+                Resource.Status.SUCCESS -> {
                     val articles = resource.data
 
                     if (articles != null) {
@@ -113,7 +113,7 @@ class BookmarksFragment : BaseHomeFragment(), ContentOptionListener {
                             getRootView(this@BookmarksFragment).findViewById<View>(R.id.layout_bookmarks_empty)!!.visibility = View.VISIBLE
                             getRootView(this@BookmarksFragment).findViewById<View>(R.id.tv_bookmark_empty_msg1)!!.visibility = View.VISIBLE
 
-                            BookmarksActivity.launcher.setEmptyMessage(this@BookmarksFragment.activity as Context, getRootView(this@BookmarksFragment).findViewById(R.id.tv_bookmark_empty_msg2))
+                            BookmarksActivity.setEmptyMessage(this@BookmarksFragment.activity as Context, getRootView(this@BookmarksFragment).findViewById(R.id.tv_bookmark_empty_msg2)!!)
                             getRootView(this@BookmarksFragment).findViewById<View>(R.id.tv_bookmark_empty_msg2)!!.visibility = View.VISIBLE
                         } else {
                             // Any articles hide all three empty views, undoing an earlier empty

@@ -7,7 +7,7 @@ internal class AppBarOffsetListener(private val homeFragment: HomeFragment) :
 
     override fun onOffsetChanged(appBarLayout: AppBarLayout, offset: Int) {
         // The offset is stored before notifying, so the handler can read the current value.
-        homeFragment.setAppBarOffset(offset)
-        homeFragment.onAppBarOffsetChanged(appBarLayout)
+        homeFragment.appBarOffset = offset
+        homeFragment.updateStatusBar(appBarLayout)
     }
 }

@@ -19,8 +19,8 @@ internal class BottomTooltipRunnable(
             // do nothing.
             TooltipManager.scheduleTip(
                 TooltipManager.TipType.CUSTOMIZE_BOTTOM_TABS,
-                homeFragment.`_$_findCachedViewById`(R.id.bottom_tooltip) as RelativeLayout,
-                homeFragment.`_$_findCachedViewById`(R.id.bottom_tooltip) as RelativeLayout?,
+                homeFragment.requireView().findViewById<RelativeLayout>(R.id.bottom_tooltip)!!,
+                homeFragment.requireView().findViewById<RelativeLayout>(R.id.bottom_tooltip),
                 listener,
                 false
             )

@@ -6,7 +6,7 @@ internal class DismissBannerConsumer(private val homeFragment: HomeFragment) : C
     override fun accept(payload: Any) {
         // Persists the flag so the banner stays hidden later; apply() writes in the background.
         homeFragment.sharedPreferences.edit().putBoolean("show_special_coverage_banner", false).apply()
-        homeFragment.onSpecialCoverageDismissed()
-        HomeFragment.trackSpecialCoverageClick(false)
+        homeFragment.hideSpecialCoverageBanner()
+        homeFragment.trackSpecialCoverageClick(false)
     }
 }

@@ -69,7 +69,6 @@ import com.yahoo.apps.yahooapp.view.survey.SurveyItem
 import com.yahoo.apps.yahooapp.view.survey.SurveyListener
 import com.yahoo.apps.yahooapp.view.survey.SurveyViewHolder
 import com.yahoo.apps.yahooapp.view.news.NewsStreamItem
-import com.yahoo.apps.yahooapp.view.news.list.NewsListViewHolder
 import com.yahoo.apps.yahooapp.view.news.module.NewsModuleViewHolder
 import com.yahoo.apps.yahooapp.view.search.TrendingSearchSection
 import com.yahoo.apps.yahooapp.view.search.TrendingSearchViewHolder
@@ -580,7 +579,7 @@ class HomeAdapter(
         (holder as ModuleViewHolder).bind(items[position], position)
 
         // The divider above the sponsored moments ad is hidden while the ad is shown.
-        if (holder is NewsListViewHolder)
+        if (holder is com.yahoo.apps.yahooapp.view.news.base.NewsModuleViewHolder)
             // Only the module directly above the configured ad position is affected. Because
             // adReady is set while the ad item binds, this reflects the last ad bind, not the
             // current one.

@@ -42,7 +42,7 @@ import com.google.android.material.snackbar.Snackbar
 import com.quatador.mobile.analytics.AnalyticsTypes
 import com.yahoo.apps.yahooapp.ComponentHolder
 import com.yahoo.apps.yahooapp.R
-import com.yahoo.apps.yahooapp.analytics.AnalyticsLogger
+import com.yahoo.apps.yahooapp.analytics.Analytics2
 import com.yahoo.apps.yahooapp.analytics.FeatureFlags
 import com.yahoo.apps.yahooapp.analytics.VisibilityTracker
 import com.yahoo.apps.yahooapp.model.local.view.NewsArticle
@@ -97,10 +97,10 @@ class HomeFragment : BaseHomeFragment(), SwipeRefreshLayout.OnRefreshListener, V
 
     private lateinit var adapter: HomeAdapter
     private lateinit var homeViewModel: HomeViewModel
-    private var appBarOffset = 0
+    internal var appBarOffset = 0
     private lateinit var contentOptions: ContentOptionsDrawer
 
-    private lateinit var homeFragmentView: View
+    internal lateinit var homeFragmentView: View
 
     private val iv_weather_ask_permission: ImageView get() = requireView().findViewById<ImageView>(R.id.iv_weather_ask_permission)!!
     private val weather_card_background: View get() = requireView().findViewById<View>(R.id.weather_card_background)!!
@@ -110,7 +110,7 @@ class HomeFragment : BaseHomeFragment(), SwipeRefreshLayout.OnRefreshListener, V
     private val tv_weather_city: TextView get() = requireView().findViewById<TextView>(R.id.tv_weather_city)!!
     private val tv_weather_temperature: TextView get() = requireView().findViewById<TextView>(R.id.tv_weather_temperature)!!
     private val tooltip: View get() = requireView().findViewById<View>(R.id.tooltip)!!
-    private var listScrollY = 0
+    internal var listScrollY = 0
 
     private val moduleManager = ComponentHolder.component.moduleManager
     private val mDisposables = CompositeDisposable()
@@ -130,7 +130,7 @@ class HomeFragment : BaseHomeFragment(), SwipeRefreshLayout.OnRefreshListener, V
      * requestLocationUpdates also registers again, using intervals from locationUpdateInterval and
      * locationFastestInterval. A null result is dropped before anything runs.
      */
-    private val locationCallback = object : LocationCallback() {
+    private val locationCallback: LocationCallback = object : LocationCallback() {
         override fun onLocationResult(locationResult: LocationResult?) {
             locationResult ?: return
             onLocationUpdated(locationResult)
@@ -160,7 +160,7 @@ class HomeFragment : BaseHomeFragment(), SwipeRefreshLayout.OnRefreshListener, V
      * Declared earlier, it would wrap a null callback. onDestroy removes updates with this same
      * instance, so it must stay a single stored object.
      */
-    private val locationCallbackProxy = MainActivity.LocationCallbackWrapper(locationCallback)
+    private val locationCallbackProxy: LocationCallback = MainActivity.LocationCallbackWrapper(locationCallback)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -253,9 +253,9 @@ class HomeFragment : BaseHomeFragment(), SwipeRefreshLayout.OnRefreshListener, V
             simpleItemAnimator.supportsChangeAnimations = false
         }
 
-        TooltipManager.init(yahooAppConfig.tooltipConfig())
+        TooltipManager.loadEligibleTips(false)
 
-        if (TooltipManager.shouldShow(TooltipManager.TipType.CUSTOMIZE_BOTTOM_TABS)) {
+        if (TooltipManager.isEligible(TooltipManager.TipType.CUSTOMIZE_BOTTOM_TABS)) {
             // Posted so it runs after initContent returns. By then recyclerView, which is assigned
             // further down, has been initialized.
             Handler().post {
@@ -264,17 +264,14 @@ class HomeFragment : BaseHomeFragment(), SwipeRefreshLayout.OnRefreshListener, V
                 val mainActivity = activity as MainActivity?
                 val bottomBarAnchorView =
                     mainActivity!!.bottomNavigationView!!.findViewById<View>(R.id.configure)
-                TooltipManager.showTooltip(recyclerView.rootView as FrameLayout,
-                    TooltipManager.TipType.CUSTOMIZE_BOTTOM_TABS,
-                    activity as AppCompatActivity?,
+                TooltipManager.scheduleTip(TooltipManager.TipType.CUSTOMIZE_BOTTOM_TABS,
+                    tooltip,
                     bottomBarAnchorView,
-                    this@HomeFragment,
-                    null,
-                    false,
-                    R.string.coachmark_highlight_label)
+                    NoOpClickListener,
+                    false)
             }
         }
-        if (TooltipManager.shouldShow(TooltipManager.TipType.SEARCH)) {
+        if (TooltipManager.isEligible(TooltipManager.TipType.SEARCH)) {
             // Runs 1925 ms later. The non-null cast throws if the fragment has been detached by
             // then.
             Handler().postDelayed({
@@ -282,14 +279,11 @@ class HomeFragment : BaseHomeFragment(), SwipeRefreshLayout.OnRefreshListener, V
                 val bottomBarAnchorView =
                     mainActivity.bottomNavigationView!!.findViewById<View>(R.id.search)
 
-                TooltipManager.showTooltip(recyclerView.rootView as FrameLayout,
-                    TooltipManager.TipType.SEARCH,
-                    activity as AppCompatActivity?,
+                TooltipManager.scheduleTip(TooltipManager.TipType.SEARCH,
+                    tooltip,
                     bottomBarAnchorView,
-                    this@HomeFragment,
-                    null,
-                    false,
-                    R.string.coachmark_highlight_label)
+                    NoOpClickListener,
+                    false)
             }, 1925L)
         }
         // The posted tooltip runnables above read this field, so it must be assigned before they
@@ -355,7 +349,7 @@ class HomeFragment : BaseHomeFragment(), SwipeRefreshLayout.OnRefreshListener, V
             }
 
             // Sent once per initContent while the banner is shown, not per scroll into view.
-            AnalyticsLogger.EventBuilder("stream_slot_view",
+            Analytics2.EventBuilder("stream_slot_view",
                 AnalyticsTypes.EventType.STANDARD,
                 AnalyticsTypes.EventTrigger.UNCATEGORIZED)
                 .param("pt", "home")
@@ -396,7 +390,7 @@ class HomeFragment : BaseHomeFragment(), SwipeRefreshLayout.OnRefreshListener, V
             return
         }
 
-        AnalyticsLogger.builder("stream_slot_view", AnalyticsTypes.EventTrigger.UNCATEGORIZED)
+        Analytics2.event("stream_slot_view", AnalyticsTypes.EventTrigger.UNCATEGORIZED)
             .param("pt", "home")
             .param("p_sec", "weather")
             .param("sec", "weather")
@@ -404,7 +398,7 @@ class HomeFragment : BaseHomeFragment(), SwipeRefreshLayout.OnRefreshListener, V
 
         // module_view goes out only while FeatureFlags allows it, and is then marked as logged.
         if (FeatureFlags.shouldLogModuleView()) {
-            AnalyticsLogger.builder("module_view",
+            Analytics2.event("module_view",
                 AnalyticsTypes.EventTrigger.UNCATEGORIZED)
                 .param("pt", "home")
                 .param("p_sec", "weather")
@@ -437,13 +431,13 @@ class HomeFragment : BaseHomeFragment(), SwipeRefreshLayout.OnRefreshListener, V
         }
 
         if (!mLocationEnabled) {
-            TooltipManager.markNotReady(TooltipManager.TipType.WEATHER)
+            TooltipManager.suppressTip(TooltipManager.TipType.WEATHER)
         }
 
         // With no weather items, the card shows the error placeholder, the tooltip is held back,
         // and the method returns before index 0 is read.
         if (weather.weatherItems.isEmpty()) {
-            TooltipManager.markNotReady(TooltipManager.TipType.WEATHER)
+            TooltipManager.suppressTip(TooltipManager.TipType.WEATHER)
             mWeatherLoaded = false
             if (isHeaderLogoHidden()) {
                 showWeatherError()
@@ -491,7 +485,7 @@ class HomeFragment : BaseHomeFragment(), SwipeRefreshLayout.OnRefreshListener, V
         if (!sharedPreferences.getBoolean(PREF_KEY_FRESH_INSTALL, true)) {
             setWeatherCardClickListener()
         }
-        TooltipManager.markReady(TooltipManager.TipType.WEATHER)
+        TooltipManager.unsuppressTip(TooltipManager.TipType.WEATHER)
     }
 
     private fun setWeatherCardClickListener() {
@@ -512,9 +506,9 @@ class HomeFragment : BaseHomeFragment(), SwipeRefreshLayout.OnRefreshListener, V
         }
     }
 
-    private fun requestLocationPermission() {
+    internal fun requestLocationPermission() {
         if (homeFragmentView.context is Activity) {
-            AnalyticsLogger.clickBuilder("location_permission_dialog")
+            Analytics2.event("location_permission_dialog", AnalyticsTypes.EventTrigger.TAP)
                 .param("pt", "home")
                 .param("p_sec", "weather")
                 .send()
@@ -524,7 +518,7 @@ class HomeFragment : BaseHomeFragment(), SwipeRefreshLayout.OnRefreshListener, V
         }
     }
 
-    private fun showLocationDisabledDialog() {
+    internal fun showLocationDisabledDialog() {
         val builder =
             AlertDialog.Builder(context, R.style.Theme_AppCompat_DayNight_Dialog_MinWidth)
         builder.setMessage(R.string.weather_location_services_disabled)
@@ -562,7 +556,7 @@ class HomeFragment : BaseHomeFragment(), SwipeRefreshLayout.OnRefreshListener, V
         }
     }
 
-    private fun updateStatusBar(appBarLayout: AppBarLayout?) {
+    internal fun updateStatusBar(appBarLayout: AppBarLayout?) {
         val statusBarHeight = resources.getDimension(R.dimen.status_bar_height)
         val appBarBottom = appBarLayout?.let { it.totalScrollRange + appBarOffset }
         // Values are pixels. With a 24 px status bar, an offset of -30 hides the status bar. An
@@ -664,8 +658,8 @@ class HomeFragment : BaseHomeFragment(), SwipeRefreshLayout.OnRefreshListener, V
     override fun onDestroy() {
         super.onDestroy()
         mDisposables.dispose()
-        TooltipManager.clearTriggers()
-        VisibilityTracker.reset()
+        TooltipManager.reset()
+        VisibilityTracker.clearListeners()
         autoPlayManager.onDestroy()
 
         context?.run {
@@ -837,7 +831,7 @@ class HomeFragment : BaseHomeFragment(), SwipeRefreshLayout.OnRefreshListener, V
      */
     override fun onRefresh() {
         com.quatador.mobile.analytics.performance.PerformanceUtil.markContentRefreshStart()
-        AnalyticsLogger.logEvent("pull_down_refresh", AnalyticsTypes.EventTrigger.UNCATEGORIZED)
+        Analytics2.logEvent("pull_down_refresh", AnalyticsTypes.EventTrigger.UNCATEGORIZED)
         accountManager.refreshCookiesIfExpiring()
         requestLocationUpdates()
         mAdHelper.refreshAd()
@@ -918,7 +912,7 @@ class HomeFragment : BaseHomeFragment(), SwipeRefreshLayout.OnRefreshListener, V
         }
     }
 
-    override fun showTooltip() {
+    override fun release() {
         // The tooltip tap only opens weather locations in landscape. In portrait it does nothing.
         val listener = View.OnClickListener {
             val orientation =
@@ -929,33 +923,35 @@ class HomeFragment : BaseHomeFragment(), SwipeRefreshLayout.OnRefreshListener, V
                 homeFragmentView.context.startActivity(intent)
             }
         }
-        TooltipManager.show(TooltipManager.TipType.WEATHER,
+        TooltipManager.scheduleTip(TooltipManager.TipType.WEATHER,
             tooltip,
             getAnchorView(),
             listener,
             true)
     }
 
-    override fun onModuleKeyChanged(key: String) {
+    override fun onDismissed(key: String) {
     }
 
-    override fun onModuleMovedToTop(key: String) {
+    override fun onDone(key: String) {
         // Only these two keys are handled. Each moves its module to the top, rebuilds, scrolls to
         // the first row and then notifies the loader.
         if (key == "SPORTS_MODULE_TO_TOP") {
-            moduleManager.moveToTop(ModuleManager.ModuleType.SPORTS)
+            moduleManager.addModule(ModuleManager.ModuleType.SPORTS)
             reloadModules()
             recyclerView.smoothScrollToPosition(0)
             homeModuleLoader.onSportsMovedToTop(key)
         } else if (key == "FINANCE_MODULE_TO_TOP") {
-            moduleManager.moveToTop(ModuleManager.ModuleType.FINANCE)
+            moduleManager.addModule(ModuleManager.ModuleType.FINANCE)
             reloadModules()
             recyclerView.smoothScrollToPosition(0)
             homeModuleLoader.onFinanceMovedToTop(key)
         }
     }
 
-    override fun isStandalone(): Boolean {
+    override fun refreshData() = refreshModules()
+
+    fun isStandalone(): Boolean {
         return false
     }
 
@@ -972,7 +968,7 @@ class HomeFragment : BaseHomeFragment(), SwipeRefreshLayout.OnRefreshListener, V
             // Does nothing for a null container or a missing anchor.
             container?.getAnchorView()?.let {
                 if (TooltipManager.isVisibleOnScreen(it)) {
-                    container.showTooltip()
+                    container.release()
                 }
             }
         }
@@ -1002,7 +998,7 @@ class HomeFragment : BaseHomeFragment(), SwipeRefreshLayout.OnRefreshListener, V
         return false
     }
 
-    private fun hideSpecialCoverageBanner() {
+    internal fun hideSpecialCoverageBanner() {
         view?.findViewById<ConstraintLayout>(R.id.cl_spl_cov_banner)?.also {
             ViewUtils.setVisible(it, false)
         }
@@ -1014,7 +1010,7 @@ class HomeFragment : BaseHomeFragment(), SwipeRefreshLayout.OnRefreshListener, V
         tv_weather_temperature.text =
             context?.applicationContext?.let {
                 WeatherIconMapper.getTemperatureText(it,
-                    yahooAppConfig.defaultWeatherTemperature())
+                    yahooAppConfig.defaultWeatherTemperature().toInt())
             }
         tv_weather_city.text = yahooAppConfig.defaultWeatherCity()
         iv_weather_permission_granted_icon.visibility = View.GONE
@@ -1023,8 +1019,8 @@ class HomeFragment : BaseHomeFragment(), SwipeRefreshLayout.OnRefreshListener, V
     /**
      * The close button sends "close" as slk. A tap on the banner sends "spl-coverage".
      */
-    private fun trackSpecialCoverageClick(isBannerClick: Boolean) {
-        AnalyticsLogger.EventBuilder("stream_slot_click",
+    internal fun trackSpecialCoverageClick(isBannerClick: Boolean) {
+        Analytics2.EventBuilder("stream_slot_click",
             AnalyticsTypes.EventType.STANDARD,
             AnalyticsTypes.EventTrigger.TAP)
             .param("pt", "home")
@@ -1035,8 +1031,8 @@ class HomeFragment : BaseHomeFragment(), SwipeRefreshLayout.OnRefreshListener, V
             .send()
     }
 
-    private fun trackWeatherTap(section: String) {
-        AnalyticsLogger.clickBuilder("weather_tap")
+    internal fun trackWeatherTap(section: String) {
+        Analytics2.event("weather_tap", AnalyticsTypes.EventTrigger.TAP)
             .param("pt", "home")
             .param("p_sec", "weather")
             .param("sec", section)

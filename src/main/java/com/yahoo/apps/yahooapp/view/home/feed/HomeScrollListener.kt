@@ -12,11 +12,11 @@ internal class HomeScrollListener(private val homeFragment: HomeFragment) :
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
         super.onScrolled(recyclerView, dx, dy)
         // Only track the list offset while the app bar is fully expanded or fully collapsed
-        if (homeFragment.getAppBarOffset() == 0 || homeFragment.getAppBarOffset() + (homeFragment.`_$_findCachedViewById`(R.id.appBar) as AppBarLayout).b() == 0) {
-            homeFragment.setListScrollY(recyclerView.computeVerticalScrollOffset())
+        if (homeFragment.appBarOffset == 0 || homeFragment.appBarOffset + homeFragment.requireView().findViewById<AppBarLayout>(R.id.appBar)!!.totalScrollRange == 0) {
+            homeFragment.listScrollY = recyclerView.computeVerticalScrollOffset()
             // Past 45 units of list scroll the header logo replaces the weather card; at 45 or
             // less the card shows.
-            if (homeFragment.getListScrollY() > 45) {
+            if (homeFragment.listScrollY > 45) {
                 homeFragment.showHeaderLogo()
             } else {
                 homeFragment.showWeatherCard()

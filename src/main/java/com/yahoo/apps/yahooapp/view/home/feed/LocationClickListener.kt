@@ -6,7 +6,7 @@ internal class LocationClickListener(private val homeFragment: HomeFragment) : V
 
     override fun onClick(it: View) {
         // The tap is tracked under the "location" section before permission is requested.
-        HomeFragment.trackWeatherTapSection("location")
-        HomeFragment.requestLocationPermission(homeFragment)
+        homeFragment.trackWeatherTap("location")
+        homeFragment.requestLocationPermission()
     }
 }

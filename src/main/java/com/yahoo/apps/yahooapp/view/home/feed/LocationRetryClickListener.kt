@@ -6,7 +6,7 @@ internal class LocationRetryClickListener(private val homeFragment: HomeFragment
 
     override fun onClick(it: View) {
         // Same steps as LocationClickListener: track the location tap, then request permission.
-        HomeFragment.trackWeatherTapSection("location")
-        HomeFragment.requestLocationPermission(homeFragment)
+        homeFragment.trackWeatherTap("location")
+        homeFragment.requestLocationPermission()
     }
 }

@@ -10,6 +10,6 @@ internal class LocationSettingsClickListener(private val homeFragment: HomeFragm
         val locationSettingsIntent = Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)
         // Opens the system location settings from the home view's context; the button pressed is
         // ignored.
-        HomeFragment.getHomeView(homeFragment).context.startActivity(locationSettingsIntent)
+        homeFragment.homeFragmentView.context.startActivity(locationSettingsIntent)
     }
 }

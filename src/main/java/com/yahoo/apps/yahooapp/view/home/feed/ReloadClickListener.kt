@@ -6,6 +6,6 @@ internal class ReloadClickListener(private val homeFragment: HomeFragment) : Vie
 
     override fun onClick(v: View) {
         // A reload tap only shows the location-disabled dialog; it requests no permission.
-        HomeFragment.showLocationDisabledDialog(homeFragment)
+        homeFragment.showLocationDisabledDialog()
     }
 }

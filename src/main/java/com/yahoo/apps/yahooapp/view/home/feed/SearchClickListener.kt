@@ -10,6 +10,6 @@ internal class SearchClickListener(
 
     override fun onClick(v: View) {
         // Expects the fragment to still be attached; a null activity fails this cast.
-        SearchActivity.launch(searchRunnable.homeFragment.activity as Activity)
+        SearchActivity.Launcher.launch(searchRunnable.homeFragment.activity as Activity)
     }
 }

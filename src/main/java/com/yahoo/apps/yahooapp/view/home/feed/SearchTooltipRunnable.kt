@@ -20,8 +20,8 @@ internal class SearchTooltipRunnable(
             // opens search.
             TooltipManager.scheduleTip(
                 TooltipManager.TipType.SEARCH,
-                homeFragment.`_$_findCachedViewById`(R.id.rl_header_tooltip) as RelativeLayout,
-                homeFragment.`_$_findCachedViewById`(R.id.mainStreamHeaderSearch) as ImageView?,
+                homeFragment.requireView().findViewById<RelativeLayout>(R.id.rl_header_tooltip)!!,
+                homeFragment.requireView().findViewById<ImageView>(R.id.mainStreamHeaderSearch),
                 listener,
                 true
             )

@@ -9,8 +9,8 @@ internal class SpecialCoverageConsumer(private val homeFragment: HomeFragment) :
      * Removes the module, notifies the fragment, then tracks with true; the payload is ignored.
      */
     override fun accept(payload: Any) {
-        homeFragment.removeModule(ModuleManager.ModuleType.SPECIAL_COVERAGE)
-        homeFragment.onSpecialCoverageDismissed()
-        HomeFragment.trackSpecialCoverageClick(true)
+        homeFragment.removeItem(ModuleManager.ModuleType.SPECIAL_COVERAGE)
+        homeFragment.hideSpecialCoverageBanner()
+        homeFragment.trackSpecialCoverageClick(true)
     }
 }

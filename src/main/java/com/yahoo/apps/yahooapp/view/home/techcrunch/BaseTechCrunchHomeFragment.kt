@@ -176,7 +176,7 @@ abstract class BaseTechCrunchHomeFragment : BaseToolbarFragment(),
                             data.getParcelableExtra("extra_bookmark_status_list")
                     bookmarkStatusList?.statuses?.forEach { bookmarkStatus ->
                         val pos = pagedListAdapter.currentList.indexOfFirst { item ->
-                            (item as? NewsArticle)?.id == bookmarkStatus.id
+                            (item as? NewsArticle)?.id == bookmarkStatus.articleId
                         }
                         // indexOfFirst gives -1 when the article isn't in the current list, and
                         // such statuses are ignored.
@@ -295,8 +295,8 @@ abstract class BaseTechCrunchHomeFragment : BaseToolbarFragment(),
                 findViewById<AutoCompleteTextView>(R.id.et_aol_search)!!.hint = getString(R.string.search_techcrunch)
                 searchHelper = SearchBoxController(
                         this@BaseTechCrunchHomeFragment.context as Context,
-                        findViewById(R.id.et_aol_search),
-                        findViewById(R.id.iv_clear_search),
+                        findViewById(R.id.et_aol_search)!!,
+                        findViewById(R.id.iv_clear_search)!!,
                         this@BaseTechCrunchHomeFragment,
                         ViewModelProviders.of(this@BaseTechCrunchHomeFragment, viewModelFactory).get(SearchViewModel::class.java))
             }

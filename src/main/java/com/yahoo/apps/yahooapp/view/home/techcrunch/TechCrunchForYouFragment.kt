@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.quatador.mobile.analytics.AnalyticsTypes
 import com.yahoo.apps.yahooapp.R
-import com.yahoo.apps.yahooapp.analytics.Analytics
+import com.yahoo.apps.yahooapp.analytics.Analytics2
 import com.yahoo.apps.yahooapp.model.Resource
 import com.yahoo.apps.yahooapp.model.local.view.ViewItem
 import com.yahoo.apps.yahooapp.model.local.view.foryou.ForYouItem
@@ -23,7 +23,7 @@ import com.yahoo.apps.yahooapp.util.AppUtils
 import com.yahoo.apps.yahooapp.util.TechCrunchTopicsStore
 import com.yahoo.apps.yahooapp.view.extracrunch.foryou.ForYouTopicsAdapter
 import com.yahoo.apps.yahooapp.view.topic.techcrunch.TechCrunchTopicActivity
-import com.yahoo.apps.yahooapp.viewmodel.techcrunch.TechCrunchViewModel
+import com.yahoo.apps.yahooapp.techcrunch.TechCrunchViewModel2
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
@@ -44,7 +44,7 @@ class TechCrunchForYouFragment : BaseTechCrunchHomeFragment() {
     // Never reassigned, so the tab id is always the ForYou id.
     private var topicId: String = ForYou
     private lateinit var topicsAdapter: ForYouTopicsAdapter
-    private lateinit var techcrunchViewModel: TechCrunchViewModel
+    private lateinit var techcrunchViewModel: TechCrunchViewModel2
 
     fun getTabId(): String = topicId
 
@@ -55,7 +55,7 @@ class TechCrunchForYouFragment : BaseTechCrunchHomeFragment() {
         disposables.add(ViewUtils.clicks(tv_select_topics).subscribe(Consumer<Any> {
             // The click is ignored if the activity is finishing or gone.
             if (AppUtils.isActivityAlive(activity)) {
-                TechCrunchTopicActivity.start(activity as Activity)
+                TechCrunchTopicActivity.Companion.start(activity as Activity)
             }
         }))
     }
@@ -65,7 +65,7 @@ class TechCrunchForYouFragment : BaseTechCrunchHomeFragment() {
 
     override fun initContent(view: View) {
         techcrunchViewModel = ViewModelProviders.of(this,
-                viewModelFactory).get(TechCrunchViewModel::class.java)
+                viewModelFactory).get(TechCrunchViewModel2::class.java)
         val layoutManager = LinearLayoutManager(context)
         layoutManager.orientation = RecyclerView.HORIZONTAL
         view.findViewById<RecyclerView>(R.id.rv_topics_list)!!.layoutManager = layoutManager
@@ -114,17 +114,17 @@ class TechCrunchForYouFragment : BaseTechCrunchHomeFragment() {
         // Pagination is keyed by the ForYou id; when no page has loaded yet it is null, and a
         // request is still made.
         val pagination: TechCrunchStreamResponse.Data.Main.Pagination? =
-                TechCrunchRepository.getPaginationMap()[ForYou]
+                TechCrunchRepository.getPaginationCache()[ForYou] as TechCrunchStreamResponse.Data.Main.Pagination?
         // only request another page while the stream has not reached its end
         if (pagination?.uuids != "end_of_stream") {
-            viewModel.disposables.add(viewModel.repository.loadStream(ForYou, false, topics)
+            viewModel.disposables.add(viewModel.repository.fetchModuleContent(ForYou, false, topics)
                     .subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
                     .subscribe({ }, { }))
             return
         }
         // Once the end marker is reached, no request is sent and observers get an end-of-stream
         // state.
-        viewModel.forYouLiveData.postValue(Resource.endOfStream())
+        viewModel.forYouLiveData.postValue(Resource.endOfPage())
     }
 
     override fun refreshData() {
@@ -132,7 +132,7 @@ class TechCrunchForYouFragment : BaseTechCrunchHomeFragment() {
         if (selectedTopicNames.isNotEmpty()) {
             // Cached ForYou pages are dropped first, so the reload starts from the first page with
             // the current topics.
-            techcrunchViewModel.repository.clearModuleCache(ForYou)
+            techcrunchViewModel.repository.moduleClear(ForYou)
             techcrunchViewModel.loadForYou(selectedTopicNames)
             saveRefreshTime()
         } else {
@@ -160,7 +160,7 @@ class TechCrunchForYouFragment : BaseTechCrunchHomeFragment() {
 
     override fun onResume() {
         super.onResume()
-        Analytics.event("For_You_Screen", AnalyticsTypes.EventTrigger.SCREEN_VIEW, AnalyticsTypes.EventType.SCREEN_VIEW)
+        Analytics2.event("For_You_Screen", AnalyticsTypes.EventTrigger.SCREEN_VIEW, AnalyticsTypes.EventType.SCREEN_VIEW)
                 .param("pt", "home")
                 .param("p_sec", ForYou)
                 .send()

@@ -75,7 +75,7 @@ class NotificationSettingsAdapter(private val activity: NotificationSettingsActi
             activity.getString(R.string.mail_channel_name),
             activity.getString(R.string.mail_channel_description),
             MailClickListener(activity),
-            ComponentHolder.component.getAccountSession().isSignedIn()))
+            ComponentHolder.component.getAccountManager().isLoggedIn))
 
     notifyDataSetChanged()
   }

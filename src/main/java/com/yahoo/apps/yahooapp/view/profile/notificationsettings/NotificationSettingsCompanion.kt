@@ -5,6 +5,8 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.view.View
 import android.widget.CompoundButton
+import com.yahoo.apps.yahooapp.injection2.ErrorHandler
+import com.yahoo.apps.yahooapp.injection2.TopicsResponseMapper
 import com.yahoo.apps.yahooapp.navigation.ScreenProvider
 import com.yahoo.apps.yahooapp.notification.PushSubscriptionManager
 import com.yahoo.apps.yahooapp.notification2.NotificationHelper
@@ -43,7 +45,7 @@ class NotificationSettingsCompanion {
       if (isChecked) {
         // Subscribing also requires the same key in the subscription manager's own preferences to
         // be true, where an absent key counts as true. Unsubscribing is unconditional.
-        if (notificationManager.sharedPreferences.getBoolean("notification_breaking_news", true)) {
+        if (notificationManager.prefs.getBoolean("notification_breaking_news", true)) {
           notificationManager.subscribeTag("frontpage_breakingnews_app")
         }
       } else {
@@ -64,7 +66,7 @@ class NotificationSettingsCompanion {
       }
 
       if (isChecked) {
-        if (notificationManager.sharedPreferences.getBoolean("notification_icymi", true)) {
+        if (notificationManager.prefs.getBoolean("notification_icymi", true)) {
           notificationManager.subscribeTag("frontpage_morningbrief_app")
         }
       } else {
@@ -85,7 +87,7 @@ class NotificationSettingsCompanion {
       }
 
       if (isChecked) {
-        if (notificationManager.sharedPreferences.getBoolean("notification_special_coverage", true)) {
+        if (notificationManager.prefs.getBoolean("notification_special_coverage", true)) {
           notificationManager.subscribeTag("frontpage_specialcoverage_app")
         }
       } else {
@@ -127,7 +129,7 @@ class NotificationSettingsCompanion {
       }
 
       if (isChecked) {
-        if (notificationManager.sharedPreferences.getBoolean("notification_video_of_the_day", true)) {
+        if (notificationManager.prefs.getBoolean("notification_video_of_the_day", true)) {
           notificationManager.subscribeTag("frontpage_videooftheday_app")
         }
       } else {
@@ -151,28 +153,28 @@ class NotificationSettingsCompanion {
         // Topics are fetched only when the just-for-you config is enabled. The frontpage_ml_app
         // tag subscription below depends only on the preference.
         if (notificationManager.justForYouConfig.isEnabled() &&
-            notificationManager.sharedPreferences.getBoolean("notification_just_for_you_news", true)) {
+            notificationManager.prefs.getBoolean("notification_just_for_you_news", true)) {
           // Fetch the insight topics in the background, with retries and a timeout
           val insightsRepository = notificationManager.insightsRepository
           val topics = insightsRepository.insightsApiService.fetchTopics()
               .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-              .a(io.reactivex.functions.Consumer { insightsRepository.onTopicsError(it) })
-              .d(RetryWithDelay(insightsRepository.getMaxRetries(), insightsRepository.getRetryDelay()))
-              .c(insightsRepository.getTimeoutSeconds(), TimeUnit.SECONDS)
+              .doOnError(ErrorHandler<Any>(insightsRepository))
+              .retryWhen(RetryWithDelay(insightsRepository.configInt, insightsRepository.configTimeoutMillis))
+              .timeout(insightsRepository.configLong, TimeUnit.SECONDS)
               .observeOn(io.reactivex.schedulers.Schedulers.io())
               .observeOn(io.reactivex.schedulers.Schedulers.io())
-              .a(io.reactivex.functions.Function { insightsRepository.mapTopics(it) })
-              .a(io.reactivex.functions.Consumer { it.printStackTrace() })
-          // Fetched topics go to subscribeTopics, and a failure goes to onTopicsFetchFailed. The
-          // result arrives asynchronously, so the tag subscription and tracking below do not wait
-          // for it.
+              .flatMap(TopicsResponseMapper<Any, Any>(insightsRepository))
+              .doOnError(io.reactivex.functions.Consumer { it.printStackTrace() })
+          // Fetched topics go to SubscribeTagsConsumer, and a failure goes to SubscribeErrorConsumer.
+          // The result arrives asynchronously, so the tag subscription and tracking below do not
+          // wait for it.
           topics.subscribeOn(io.reactivex.schedulers.Schedulers.io())
               .observeOn(io.reactivex.schedulers.Schedulers.io())
-              .a(
-                  io.reactivex.functions.Consumer { notificationManager.subscribeTopics(it) },
-                  io.reactivex.functions.Consumer { notificationManager.onTopicsFetchFailed(it) })
+              .subscribe(
+                  PushSubscriptionManager.SubscribeTagsConsumer(notificationManager),
+                  PushSubscriptionManager.SubscribeErrorConsumer(notificationManager))
         }
-        if (notificationManager.sharedPreferences.getBoolean("notification_just_for_you_news", true)) {
+        if (notificationManager.prefs.getBoolean("notification_just_for_you_news", true)) {
           notificationManager.subscribeTag("frontpage_ml_app")
         }
       } else {

@@ -13,6 +13,7 @@ import com.yahoo.apps.yahooapp.R
 import com.yahoo.apps.yahooapp.model.local.view.ViewItem
 import com.yahoo.apps.yahooapp.nfl.ErrorMessageResult
 import com.yahoo.apps.yahooapp.nfl.ErrorResult
+import com.yahoo.apps.yahooapp.nfl.NflResult
 import com.yahoo.apps.yahooapp.nfl.NflSuccess
 import com.yahoo.apps.yahooapp.nfl.NflVEModuleManager
 import com.yahoo.apps.yahooapp.nfl.NflViewModel
@@ -36,12 +37,12 @@ class FeedNFLViewHolder(val mView: View, private val nflVeModule: NflVEModuleMan
         PlayingPostGame
     }
 
-    private val nflLayout: NFLLayout = mView.findViewById<View>(R.id.nfl_layout) as NFLLayout
+    val nflLayout: NFLLayout = mView.findViewById<View>(R.id.nfl_layout) as NFLLayout
 
     var nflViewModel: NflViewModel? = null
     var activity: WeakReference<Activity>? = null
     var feedAdapter: WeakReference<NflPagedListAdapter>? = null
-    private var loadState = LoadState.NotStarted
+    var loadState = LoadState.NotStarted
     private var latestPlayState = false
 
     init {
@@ -68,21 +69,21 @@ class FeedNFLViewHolder(val mView: View, private val nflVeModule: NflVEModuleMan
         }
     }
 
-    private fun playVideo(uuid: String) {
+    private fun playVideo(uuid: String?) {
         nflVeModule.selectVideo(uuid)
     }
 
-    override fun onVideoStarted(videoUUID: String) {
+    override fun onVideoStarted(videoUUID: String?) {
         if (!isActivityUnavailable()) {
             loadState = LoadState.LoadedAndPlaying
             playVideo(videoUUID)
         }
     }
 
-    override fun onVideoEnded(endVideoUUID: String) {
+    override fun onVideoEnded(endVideoUUID: String?) {
         if (!isActivityUnavailable()) {
             // It is fired when a video is ended.
-            nflVeModule.nflVeModule.notifyVideoEnded(endVideoUUID)
+            nflVeModule.nflVeModule.onItemEnded(endVideoUUID)
             // Post-game playback stops here. Otherwise the live list is reloaded with play set to
             // true, so the next live video is selected.
             if (loadState == LoadState.PlayingPostGame) {
@@ -171,12 +172,12 @@ class FeedNFLViewHolder(val mView: View, private val nflVeModule: NflVEModuleMan
                                 (gameRowView.findViewById<View>(R.id.home_team_name) as TextView).text = home?.last_name
                                 (gameRowView.findViewById<View>(R.id.away_team_abbr) as TextView).text = away?.abbr
                                 (gameRowView.findViewById<View>(R.id.away_team_name) as TextView).text = away?.last_name
-                                nflLayout.loadTeamBanner(
-                                    gameRowView.findViewById<ImageView>(R.id.home_banner_image),
+                                nflLayout.loadTeamLogo(
+                                    gameRowView.findViewById<ImageView>(R.id.home_banner_image)!!,
                                     home?.images
                                 )
-                                nflLayout.loadTeamBanner(
-                                    gameRowView.findViewById<ImageView>(R.id.away_banner_image),
+                                nflLayout.loadTeamLogo(
+                                    gameRowView.findViewById<ImageView>(R.id.away_banner_image)!!,
                                     away?.images
                                 )
                                 // Only the first TV coverage entry is used. With no channel, the
@@ -190,11 +191,11 @@ class FeedNFLViewHolder(val mView: View, private val nflVeModule: NflVEModuleMan
                                 }
                                 val languageView = gameRowView.findViewById<TextView>(R.id.language_text)
                                 if (TextUtils.isEmpty(lang)) {
-                                    languageView.visibility = View.GONE
+                                    languageView!!.visibility = View.GONE
                                 } else {
                                     // Locale.ROOT keeps the uppercase result independent of the
                                     // device locale.
-                                    languageView.text = "\ud83c\udfa7 " + lang.toUpperCase(Locale.ROOT)
+                                    languageView!!.text = "\ud83c\udfa7 " + lang.toUpperCase(Locale.ROOT)
                                 }
                                 gameRowView.setOnClickListener(NFLLayout.TileClickListener(nflLayout))
                                 gameRowView.setTag(R.id.tag_index_video_uuid, veID)
@@ -214,11 +215,15 @@ class FeedNFLViewHolder(val mView: View, private val nflVeModule: NflVEModuleMan
                             nflLayout.autoPlayVisibleVideo(false)
                         }
                     }
-                    is ErrorResult -> {
-                        throw NotImplementedError()
-                    }
-                    is ErrorMessageResult -> {
-                        YCrashManager.logFatalException(Exception("NeedLocationPermission is called in FeedNFLViewHolder"))
+                    // The error classes extend the raw NflResult, so they are matched on NflResult<*>.
+                    else -> when (it as NflResult<*>) {
+                        is ErrorResult -> {
+                            throw NotImplementedError()
+                        }
+                        is ErrorMessageResult -> {
+                            YCrashManager.logFatalException(Exception("NeedLocationPermission is called in FeedNFLViewHolder"))
+                        }
+                        else -> {}
                     }
                 }
             })

@@ -257,9 +257,9 @@ class NFLLayout @JvmOverloads constructor(
    * @param videoBadge the image view which has to be updated
    * @param imageResources the list of images pertaining to the team
    */
-  internal fun loadTeamLogo(videoBadge: ImageView, imageResources: List<GameModel.Game.TeamData.Team.ImageData>) {
+  internal fun loadTeamLogo(videoBadge: ImageView, imageResources: List<GameModel.Game.TeamData.Team.ImageData>?) {
     val options = RequestOptions()
-        .e()
+        .centerCrop()
         .placeholder(R.drawable.spinner_blue_large)
         .error(R.mipmap.ic_yahoo_app_round)
     val teamLogoSportacular = ImageUrlFinder.findImageUrl(imageResources,

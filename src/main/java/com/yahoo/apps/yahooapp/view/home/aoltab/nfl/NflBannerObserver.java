@@ -56,8 +56,8 @@ final class NflBannerObserver<T> implements Observer<NflResult> {
       sportPreviewCard.awayTeamText.setText(awayTeam != null ? awayTeam.getLast_name() : null);
 
       RequestOptions requestOptions =
-          new RequestOptions().f().a(R.drawable.spinner_blue_large)
-              .b(R.mipmap.ic_yahoo_app_round);
+          new RequestOptions().centerInside().placeholder(R.drawable.spinner_blue_large)
+              .error(R.mipmap.ic_yahoo_app_round);
 
       ImageUrlFinder imageUrlFinder = ImageUrlFinder.INSTANCE;
       String homeLogoUrl = ImageUrlFinder.findImageUrl(homeTeam != null ? homeTeam.getImages() : null,
@@ -79,8 +79,8 @@ final class NflBannerObserver<T> implements Observer<NflResult> {
       List imageList = homeTeam != null ? homeTeam.getImages() : null;
 
       RequestOptions requestOptions2 =
-          new RequestOptions().e().a(R.drawable.spinner_blue_large)
-              .b(R.mipmap.ic_yahoo_app_round);
+          new RequestOptions().centerCrop().placeholder(R.drawable.spinner_blue_large)
+              .error(R.mipmap.ic_yahoo_app_round);
 
       ImageUrlFinder imageUrlFinder2 = ImageUrlFinder.INSTANCE;
       // The concatenated key is "image.type.team_coverphoto".

@@ -65,7 +65,7 @@ public abstract class NflBannerPagerItemFragment extends AolModuleFragment {
    */
   public void observeBannerModel(View view) {
     NflViewModel nflViewModel = this.nflViewModel;
-    nflViewModel.getCurrentGame
+    nflViewModel.currentGameLiveData
         .observe(this, new NflBannerObserver<>(view));
   }
 

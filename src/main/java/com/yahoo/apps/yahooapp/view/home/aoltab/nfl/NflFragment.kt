@@ -7,7 +7,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.RecyclerView
 import com.yahoo.apps.yahooapp.R
-import com.yahoo.apps.yahooapp.config.flags.FlagManager
+import com.yahoo.apps.yahooapp.feed.vendor.TechCrunchViewModel
 import com.yahoo.apps.yahooapp.model.Resource
 import com.yahoo.apps.yahooapp.nfl.ErrorMessageResult
 import com.yahoo.apps.yahooapp.nfl.ErrorResult
@@ -33,7 +33,7 @@ class NflFragment : NflBannerPagerItemFragment() {
         // nflViewModel stays uninitialized without an activity. initContent and observeBannerModel
         // would then throw on first access.
         if (activity != null) {
-            ViewModelProviders.of(this, getViewModelFactory()).get(NflViewModel::class.java)?.let {
+            ViewModelProviders.of(this, viewModelFactory).get(NflViewModel::class.java)?.let {
                 nflViewModel = it
             }
         }
@@ -48,16 +48,16 @@ class NflFragment : NflBannerPagerItemFragment() {
             nflVEModuleManager,
             this,
             autoPlayManager,
-            getAdapterConfig(),
+            yahooAppConfig,
             AppUtils.isLandscape(context)
         )
-        view.findViewById<RecyclerView>(R.id.rv_infinite_scroll)!!.adapter = getListAdapter()
+        view.findViewById<RecyclerView>(R.id.rv_infinite_scroll)!!.adapter = pagedListAdapter
         // Fetching starts before the observer is attached. LiveData hands the latest value to a
         // new observer, so an early result still arrives.
-        getListViewModel()
-            .fetchData()
-        getListViewModel()
-            .dataList.observe(this, LoadStateObserver())
+        aolViewModel
+            .refresh()
+        aolViewModel
+            .resultLiveData.observe(this, LoadStateObserver())
     }
 
     override fun observeBannerModel(view: View) {
@@ -65,12 +65,12 @@ class NflFragment : NflBannerPagerItemFragment() {
         // Null and other results change nothing.
         nflViewModel
             .currentGameLiveData
-            .observe(this, Observer { result: NflResult? ->
+            .observe(this, Observer { result: NflResult<*>? ->
                 when (result) {
-                    is NflSuccess -> {
+                    is NflSuccess<*> -> {
                         view.findViewById<SportPreviewCard>(R.id.news_sports_banner)!!.hideBanner()
-                        getListViewModel()
-                        FlagManager.enableFlag()
+                        aolViewModel
+                        TechCrunchViewModel.enableFlag()
                     }
                     is ErrorMessageResult -> {
                         view.findViewById<SportPreviewCard>(R.id.news_sports_banner)!!.showNflBanner()
@@ -97,8 +97,8 @@ class NflFragment : NflBannerPagerItemFragment() {
             when (result.status) {
                 Resource.Status.SUCCESS -> {
                     loading = true
-                    AolModuleFragment.showLoading(this@NflFragment, false)
-                    getListAdapter()
+                    showLoading(false)
+                    pagedListAdapter
                         .submitList(result.data)
                 }
                 // The error message is shown without hiding the loading indicator or submitting
@@ -107,9 +107,9 @@ class NflFragment : NflBannerPagerItemFragment() {
                     loading = true
                     showErrorMessage(getString(R.string.pagination_error))
                 }
-                Resource.Status.LOADING -> AolModuleFragment.showLoading(this@NflFragment, true)
+                Resource.Status.LOADING -> showLoading(true)
                 Resource.Status.EOP -> {
-                    getSwipeRefreshLayout().isRefreshing = false
+                    swipeRefreshLayout.isRefreshing = false
                     loading = false
                 }
                 else -> {
@@ -119,7 +119,7 @@ class NflFragment : NflBannerPagerItemFragment() {
     }
 
     private fun showErrorMessage(errorDetails: String) {
-        showMessage(false, errorDetails)
+        showProgressState(false, errorDetails)
     }
 
     override fun onDestroyView() {

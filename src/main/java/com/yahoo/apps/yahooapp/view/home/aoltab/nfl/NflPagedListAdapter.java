@@ -7,6 +7,7 @@ import android.view.InflateException;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.yahoo.apps.yahooapp.R;
 import com.yahoo.apps.yahooapp.nfl.NflVEModuleManager;
@@ -14,7 +15,7 @@ import com.yahoo.apps.yahooapp.nfl.NflViewModel;
 import com.yahoo.apps.yahooapp.model.local.view.NflItem;
 import com.yahoo.apps.yahooapp.util.AppConfig;
 import com.yahoo.apps.yahooapp.util.AppUtils;
-import com.yahoo.apps.yahooapp.util.NetworkUtils;
+import com.yahoo.apps.yahooapp.util.NetworkUtils2;
 import com.yahoo.apps.yahooapp.view.base.ArticleViewHolder;
 import com.yahoo.apps.yahooapp.view.contentoptions.ContentOptionListener;
 import com.yahoo.apps.yahooapp.view.home.aoltab.AolNewsPagedListAdapter;
@@ -65,14 +66,14 @@ public final class NflPagedListAdapter extends AolNewsPagedListAdapter {
 
             // The activity and adapter are held through weak references, so a holder kept by the
             // recycler does not keep them reachable.
-            feedNFLViewHolder.activity = new WeakReference<>(activity);
-            feedNFLViewHolder.feedAdapter = new WeakReference<>(this);
-            feedNFLViewHolder.nflViewModel = nflViewModel;
+            feedNFLViewHolder.setActivity(new WeakReference<>(activity));
+            feedNFLViewHolder.setFeedAdapter(new WeakReference<>(this));
+            feedNFLViewHolder.setNflViewModel(nflViewModel);
 
             AppUtils.Helpers helpers = AppUtils.Companion;
-            Context context = feedNFLViewHolder.mView.getContext();
+            Context context = feedNFLViewHolder.getMView().getContext();
             Intrinsics.checkExpressionValueIsNotNull(context, "mView.context");
-            SharedPreferences sharedPreferences = feedNFLViewHolder.sharedPreferences;
+            SharedPreferences sharedPreferences = feedNFLViewHolder.getSharedPreferences();
             Intrinsics.checkParameterIsNotNull(context, "context");
             Intrinsics.checkParameterIsNotNull(sharedPreferences, "sharedPreferences");
             boolean isAutoPlayEnabled;
@@ -83,8 +84,7 @@ public final class NflPagedListAdapter extends AolNewsPagedListAdapter {
                     isAutoPlayEnabled = false;
                     break;
                 case 1:
-                    NetworkUtils networkUtils = NetworkUtils.INSTANCE;
-                    isAutoPlayEnabled = NetworkUtils.isWifiConnected(context);
+                    isAutoPlayEnabled = NetworkUtils2.INSTANCE.isWifiConnected(context);
                     break;
                 case 2:
                     isAutoPlayEnabled = true;
@@ -92,7 +92,7 @@ public final class NflPagedListAdapter extends AolNewsPagedListAdapter {
                 default:
                     isAutoPlayEnabled = false;
             }
-            feedNFLViewHolder.loadVideos(isAutoPlayEnabled, feedNFLViewHolder.nflViewModel);
+            feedNFLViewHolder.loadVideos(isAutoPlayEnabled, feedNFLViewHolder.getNflViewModel());
         }
         else {
             super.bindItem(holder, position);
@@ -133,14 +133,14 @@ public final class NflPagedListAdapter extends AolNewsPagedListAdapter {
     }
 
     @Override
-    public final void onViewDetachedFromWindow(ArticleViewHolder holder) {
+    public final void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
         Intrinsics.checkParameterIsNotNull(holder, "holder");
         if (holder instanceof FeedNFLViewHolder) {
             FeedNFLViewHolder feedNFLViewHolder = (FeedNFLViewHolder)holder;
             // Resetting the load state on detach makes the card load again on its next bind. Its
             // layout, when present, is paused while off screen.
-            feedNFLViewHolder.loadState = FeedNFLViewHolder.LoadState.NotStarted;
-            NFLLayout nflLayout = feedNFLViewHolder.nflLayout;
+            feedNFLViewHolder.setLoadState(FeedNFLViewHolder.LoadState.NotStarted);
+            NFLLayout nflLayout = feedNFLViewHolder.getNflLayout();
             if (nflLayout != null) {
                 nflLayout.pause();
             }
