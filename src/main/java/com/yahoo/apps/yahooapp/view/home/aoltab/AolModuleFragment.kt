@@ -355,7 +355,7 @@ open class AolModuleFragment : BaseHomeFragment(), SwipeRefreshLayout.OnRefreshL
         }
     }
 
-    internal fun showLoading(show: Boolean) {
+    fun showLoading(show: Boolean) {
         showProgressState(show, "")
     }
 

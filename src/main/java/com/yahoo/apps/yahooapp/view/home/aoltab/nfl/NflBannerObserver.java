@@ -42,9 +42,9 @@ final class NflBannerObserver<T> implements Observer<NflResult> {
       // Hidden on every success, even when the closed check below returns early.
       sportPreviewCard.nagGroup.setVisibility(View.GONE);
       // Stay hidden when the user already closed the banner for this video
-      if (StringsKt.equals(videoUuid, sportPreviewCard.bannerClosedForGameId, true)) {
+      if (StringsKt.equals(videoUuid, sportPreviewCard.getBannerClosedForGameId(), true)) {
         // The early return needs a non-empty stored id. An empty id never keeps the banner closed.
-        if (!TextUtils.isEmpty(sportPreviewCard.bannerClosedForGameId)) {
+        if (!TextUtils.isEmpty(sportPreviewCard.getBannerClosedForGameId())) {
           return;
         }
       }

@@ -51,11 +51,11 @@ public abstract class NflBannerPagerItemFragment extends AolModuleFragment {
     if (string == null) {
       string = "";
     }
-    bannerCard.bannerClosedForGameId = string;
+    bannerCard.setBannerClosedForGameId(string);
     ((SportPreviewCard) view.findViewById(R.id.news_sports_banner))
-        .isDisplayNflUpgradeBannerEnabled = getYahooAppConfig().isNflUpgradeBannerEnabled();
+        .setDisplayNflUpgradeBannerEnabled(getYahooAppConfig().isNflUpgradeBannerEnabled());
     ((SportPreviewCard) view.findViewById(R.id.news_sports_banner))
-        .onBannerClickListener = new NflBannerClickListener(this);
+        .setOnBannerClickListener(new NflBannerClickListener(this));
     observeBannerModel(view);
   }
 

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.yahoo.apps.yahooapp.R
 import com.yahoo.apps.yahooapp.feed.vendor.TechCrunchViewModel
 import com.yahoo.apps.yahooapp.model.Resource
+import com.yahoo.apps.yahooapp.model.local.view.ViewItem
 import com.yahoo.apps.yahooapp.nfl.ErrorMessageResult
 import com.yahoo.apps.yahooapp.nfl.ErrorResult
 import com.yahoo.apps.yahooapp.nfl.NflResult
@@ -99,7 +100,7 @@ class NflFragment : NflBannerPagerItemFragment() {
                     loading = true
                     showLoading(false)
                     pagedListAdapter
-                        .submitList(result.data)
+                        .submitList(result.data as List<ViewItem>?)
                 }
                 // The error message is shown without hiding the loading indicator or submitting
                 // data. The list keeps its previous contents.
