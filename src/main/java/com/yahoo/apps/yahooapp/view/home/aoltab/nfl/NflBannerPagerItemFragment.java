@@ -51,11 +51,11 @@ public abstract class NflBannerPagerItemFragment extends AolModuleFragment {
     if (string == null) {
       string = "";
     }
-    bannerCard.bannerClosedForGameId = string;
+    bannerCard.setBannerClosedForGameId(string);
     ((SportPreviewCard) view.findViewById(R.id.news_sports_banner))
-        .isDisplayNflUpgradeBannerEnabled = getYahooAppConfig().isNflUpgradeBannerEnabled();
+        .setDisplayNflUpgradeBannerEnabled(getYahooAppConfig().isNflUpgradeBannerEnabled());
     ((SportPreviewCard) view.findViewById(R.id.news_sports_banner))
-        .onBannerClickListener = new NflBannerClickListener(this);
+        .setOnBannerClickListener(new NflBannerClickListener(this));
     observeBannerModel(view);
   }
 
@@ -65,7 +65,7 @@ public abstract class NflBannerPagerItemFragment extends AolModuleFragment {
    */
   public void observeBannerModel(View view) {
     NflViewModel nflViewModel = this.nflViewModel;
-    nflViewModel.getCurrentGame
+    nflViewModel.currentGameLiveData
         .observe(this, new NflBannerObserver<>(view));
   }
 
