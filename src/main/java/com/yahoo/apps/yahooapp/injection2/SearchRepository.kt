@@ -612,12 +612,12 @@ class SearchRepository : BaseRepository {
 
                 trendingSearchList.add(
                     TrendingSearch(
-                        newsUrl = newsUrl,
-                        title = it?.title,
-                        image = it?.imageUrl,
-                        newsProvider = it?.newsProvider,
-                        term = it?.searchTerm,
-                        publishedTime = it?.publishedTime ?: 0
+                        newsUrl,
+                        it?.title,
+                        it?.imageUrl,
+                        it?.newsProvider,
+                        it?.searchTerm,
+                        it?.publishedTime ?: 0
                     )
                 )
             }

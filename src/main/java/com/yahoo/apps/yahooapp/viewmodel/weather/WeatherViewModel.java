@@ -67,7 +67,7 @@ public final class WeatherViewModel extends ViewModelBase {
                 List it = (List) t;
                 MutableLiveData<Resource<List<WeatherConditionsItem>>> liveData = WeatherViewModel.this.weatherLiveData;
                 Resource.ResourceFactory factory = Resource.Companion;
-                WeatherConditionsItem.WeatherConditionsFactory weatherConditionsFactory = WeatherConditionsItem.Companion;
+                WeatherConditionsItem.WeatherConditionsFactory weatherConditionsFactory = WeatherConditionsItem.FACTORY;
                 // setValue must run on the main thread, unlike the postValue in the error handler
                 // below.
                 liveData.setValue(Resource.ResourceFactory.success(WeatherConditionsItem.WeatherConditionsFactory.fromLocalModels(it)));
