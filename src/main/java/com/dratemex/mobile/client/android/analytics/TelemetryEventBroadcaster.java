@@ -21,6 +21,11 @@ public class TelemetryEventBroadcaster implements TelemetryListener {
         listeners.remove(listener);
     }
 
+    /** Drops every listener; no event is sent after this. */
+    public void destroy() {
+        listeners.clear();
+    }
+
     @Override
     public void onEvent(TelemetryEvent telemetryEvent) {
         for (TelemetryListener listener : listeners) {

@@ -25,18 +25,19 @@ import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.Renderer;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.drm.DrmSessionManager;
-import com.google.android.exoplayer2.drm.FrameworkMediaCrypto;
 import com.google.android.exoplayer2.mediacodec.MediaCodecRenderer;
 import com.google.android.exoplayer2.mediacodec.MediaCodecUtil;
 import com.google.android.exoplayer2.source.BehindLiveWindowException;
 import com.google.android.exoplayer2.source.MediaSource;
-import com.google.android.exoplayer2.source.MediaSourceEventListener;
+import com.google.android.exoplayer2.source.LoadEventInfo;
+import com.google.android.exoplayer2.source.MediaLoadData;
 import com.google.android.exoplayer2.source.TrackGroup;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.source.dash.manifest.DashManifest;
 import com.google.android.exoplayer2.text.Cue;
 import com.google.android.exoplayer2.text.TextOutput;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
 import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
 import com.google.android.exoplayer2.trackselection.TrackSelection;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
@@ -353,7 +354,7 @@ public class VDMSPlayerImpl extends SimpleVDMSPlayer implements TextOutput, Medi
             final Context context,
             final TrackSelector trackSelector,
             final LoadControl loadControl,
-            final DrmSessionManager<FrameworkMediaCrypto> drmSessionManager,
+            final DrmSessionManager drmSessionManager,
             final int extensionRendererMode) {
         VDMSDefaultRenderersFactory vdmsDefaultRenderersFactory =
                 new VDMSDefaultRenderersFactory(context, drmSessionManager, extensionRendererMode, mPlayerConfig) {
@@ -387,7 +388,7 @@ public class VDMSPlayerImpl extends SimpleVDMSPlayer implements TextOutput, Medi
 
         return new VDMSExoPlayer(
                 context, vdmsDefaultRenderersFactory, trackSelector, loadControl,
-                bandwidthEstimator != null ? bandwidthEstimator : bandwidthMeter, drmSessionManager, Util.a());
+                bandwidthEstimator != null ? bandwidthEstimator : bandwidthMeter, drmSessionManager, Util.getCurrentOrMainLooper());
     }
 
     /**
@@ -433,7 +434,7 @@ public class VDMSPlayerImpl extends SimpleVDMSPlayer implements TextOutput, Medi
      */
     @Override
     public void addTelemetryListener(TelemetryListener listener) {
-        telemetryEventBroadcaster.addTelemetryListener(listener);
+        telemetryEventBroadcaster.registerListener(listener);
     }
 
     /**
@@ -546,7 +547,7 @@ public class VDMSPlayerImpl extends SimpleVDMSPlayer implements TextOutput, Medi
      */
     @Override
     public void removeTelemetryListener(TelemetryListener listener) {
-        telemetryEventBroadcaster.removeTelemetryListener(listener);
+        telemetryEventBroadcaster.unregisterListener(listener);
     }
 
     /**
@@ -817,13 +818,13 @@ public class VDMSPlayerImpl extends SimpleVDMSPlayer implements TextOutput, Medi
     @Override
     public void onDownstreamFormatChanged(final int trackType,
                                           final MediaSource.MediaPeriodId mediaPeriodId,
-                                          final MediaSourceEventListener.MediaLoadData mediaLoadData) {
+                                          final MediaLoadData mediaLoadData) {
         // This is captured before calling super, so it reflects the format in effect before this
         // change. A change is reported only when the new value is positive and differs from it.
-        int previousBitRate = (videoFormat == null) ? 0 : videoFormat.e;
+        int previousBitRate = (videoFormat == null) ? 0 : videoFormat.bitrate;
         super.onDownstreamFormatChanged(trackType, mediaPeriodId, mediaLoadData);
-        if(mediaLoadData.c.e > 0 && mediaLoadData.e != null && mediaLoadData.c.e != previousBitRate) {
-            mPlaybackPerformanceListener.onBitRateChanged(mediaLoadData.c.e, previousBitRate);
+        if(mediaLoadData.trackFormat.bitrate > 0 && mediaLoadData.trackSelectionData != null && mediaLoadData.trackFormat.bitrate != previousBitRate) {
+            mPlaybackPerformanceListener.onBitRateChanged(mediaLoadData.trackFormat.bitrate, previousBitRate);
         }
     }
 
@@ -861,7 +862,7 @@ public class VDMSPlayerImpl extends SimpleVDMSPlayer implements TextOutput, Medi
     public int getAdGroupCount() {
         // This returns INVALID_VALUE when not playing an ad, even though a player exists.
         if (player != null && player.isPlayingAd()) {
-            return player.getCurrentTimeline().getPeriod(player.getCurrentPeriodIndex(), new Timeline.Period()).c(player.getCurrentAdGroupIndex());
+            return player.getCurrentTimeline().getPeriod(player.getCurrentPeriodIndex(), new Timeline.Period()).getAdCountInAdGroup(player.getCurrentAdGroupIndex());
         }
         return INVALID_VALUE;
     }
@@ -1017,7 +1018,7 @@ public class VDMSPlayerImpl extends SimpleVDMSPlayer implements TextOutput, Medi
         if (player == null) {
             return null;
         }
-        Timeline timeline = player.getCurrentTimeline();
+        Timeline timeline = MediaItemPlaylistMediaSource.getPlaylistTimeline(player);
         // No breaks are reported while an ad is playing or before any window exists. A timeline of
         // another type yields an empty provider rather than null.
         if (timeline.getWindowCount() == 0 || player.isPlayingAd()) {
@@ -1037,14 +1038,14 @@ public class VDMSPlayerImpl extends SimpleVDMSPlayer implements TextOutput, Medi
             // group at 10,000,000 µs in the second period becomes 70,000 ms.
             long durationUsOfPreviousPeriods = 0l;
             for (Timeline.Period period : periods) {
-                int adGroupCount = period.f.b;
+                int adGroupCount = period.getAdGroupCount();
                 for (int adGroupIndex = 0; adGroupIndex < adGroupCount; adGroupIndex++) {
-                    long absoluteAdGroupTimeUs = durationUsOfPreviousPeriods + period.a(adGroupIndex);
+                    long absoluteAdGroupTimeUs = durationUsOfPreviousPeriods + period.getAdGroupTimeUs(adGroupIndex);
                     int absoluteAdGroupTimeMs = (int) TimeUnit.MICROSECONDS.toMillis((int)absoluteAdGroupTimeUs);
                     timeItems.add(absoluteAdGroupTimeMs);
-                    watchedStates.add(!period.f.d[adGroupIndex].a());
+                    watchedStates.add(period.hasPlayedAdGroup(adGroupIndex));
                 }
-                durationUsOfPreviousPeriods += period.d;
+                durationUsOfPreviousPeriods += period.durationUs;
             }
         }
 
@@ -1285,11 +1286,11 @@ public class VDMSPlayerImpl extends SimpleVDMSPlayer implements TextOutput, Medi
                 long currentLivePositionMs = player.getCurrentPosition();
                 Timeline timeline = player.getCurrentTimeline();
                 if (!timeline.isEmpty()) {
-                    long defaultPositionUs = timeline.getPeriod(player.getCurrentPeriodIndex(), period).e;
+                    long defaultPositionUs = timeline.getPeriod(player.getCurrentPeriodIndex(), period).positionInWindowUs;
                     // For live content the position is reported relative to the period's
                     // defaultPositionUs rather than as the raw player position. An empty timeline
                     // returns the raw position.
-                    currentLivePositionMs -= C.a(defaultPositionUs);
+                    currentLivePositionMs -= C.usToMs(defaultPositionUs);
                 }
                 return currentLivePositionMs;
             } else {
@@ -1301,11 +1302,11 @@ public class VDMSPlayerImpl extends SimpleVDMSPlayer implements TextOutput, Medi
 
     private long getTextRendererOffsetUs() {
         if (player != null) {
-            Timeline currentTimeline = player.getCurrentTimeline();
+            Timeline currentTimeline = MediaItemPlaylistMediaSource.getPlaylistTimeline(player);
             if (currentTimeline instanceof MediaItemPlaylistMediaSource.MediaPlaylistTimeline) {
                 MediaItemPlaylistMediaSource.MediaPlaylistTimeline mediaItemsTimeline = (MediaItemPlaylistMediaSource.MediaPlaylistTimeline) currentTimeline;
                 int currentPeriodIndex = player.getCurrentPeriodIndex();
-                int windowIndex = mediaItemsTimeline.getPeriod(currentPeriodIndex, new Timeline.Period()).c;
+                int windowIndex = mediaItemsTimeline.getPeriod(currentPeriodIndex, new Timeline.Period()).windowIndex;
                 if (player.isPlayingAd()) {
                     return mediaItemsTimeline.getAdPeriodOffsetUs(
                             windowIndex, currentPeriodIndex, player.getCurrentAdGroupIndex(), player.getCurrentAdIndexInAdGroup());
@@ -1350,11 +1351,11 @@ public class VDMSPlayerImpl extends SimpleVDMSPlayer implements TextOutput, Medi
     @Override
     public long getCurrentIndicatedBitRateBps() {
         if (player != null && player.getCurrentTrackSelections() != null
-                && player.getCurrentTrackSelections().b[0] != null) {
-            if (player.getCurrentTrackSelections().b[0].g() == null) {
+                && player.getCurrentTrackSelections().get(0) != null) {
+            if (((ExoTrackSelection) player.getCurrentTrackSelections().get(0)).getSelectedFormat() == null) {
                 return 0;
             }
-            return player.getCurrentTrackSelections().b[0].g().e;
+            return ((ExoTrackSelection) player.getCurrentTrackSelections().get(0)).getSelectedFormat().bitrate;
         }
 
         return 0;
@@ -1464,9 +1465,9 @@ public class VDMSPlayerImpl extends SimpleVDMSPlayer implements TextOutput, Medi
     @Override
     public void setMaxBitrate(int kbps) {
         maxBitrateBps = kbps;
-        DefaultTrackSelector.ParametersBuilder builder = trackSelector.getParameters().a();
-        builder.a = kbps;
-        DefaultTrackSelector.Parameters params = builder.a();
+        DefaultTrackSelector.ParametersBuilder builder = trackSelector.getParameters().buildUpon();
+        builder.setMaxVideoBitrate(kbps);
+        DefaultTrackSelector.Parameters params = builder.build();
         trackSelector.setParameters(params);
     }
 
@@ -1559,9 +1560,9 @@ public class VDMSPlayerImpl extends SimpleVDMSPlayer implements TextOutput, Medi
         // This flattens per-period ad group indices into one index across the window. It adds the
         // adGroupCount of every period before the current one. For example, with periods holding 2
         // and 1 groups and group 0 playing in the third period, the result is 3.
-        for (int periodIndex = currentWindow.f; periodIndex <= currentWindow.g; periodIndex++) {
+        for (int periodIndex = currentWindow.firstPeriodIndex; periodIndex <= currentWindow.lastPeriodIndex; periodIndex++) {
             if (periodIndex < player.getCurrentPeriodIndex() ) {
-                adGroupIndex += player.getCurrentTimeline().getPeriod(periodIndex, new Timeline.Period()).f.b;
+                adGroupIndex += player.getCurrentTimeline().getPeriod(periodIndex, new Timeline.Period()).getAdGroupCount();
             }
         }
         adGroupIndex += player.getCurrentAdGroupIndex();
@@ -1660,8 +1661,8 @@ public class VDMSPlayerImpl extends SimpleVDMSPlayer implements TextOutput, Medi
             int currentWindowIndex = player.getCurrentWindowIndex();
             if (currentWindowIndex != C.INDEX_UNSET && currentWindowIndex < timeline.getWindowCount()) {
                 Timeline.Window window = timeline.getWindow(currentWindowIndex, new Timeline.Window(), true);
-                if (window.a instanceof MediaItem) {
-                    return (MediaItem)window.a;
+                if (window.tag instanceof MediaItem) {
+                    return (MediaItem)window.tag;
                 }
             }
 
@@ -1704,8 +1705,8 @@ public class VDMSPlayerImpl extends SimpleVDMSPlayer implements TextOutput, Medi
                     int relativePeriodIndex = player.getRelativePeriodIndex();
                     // Dash event streams are handed over only for a relative period index that
                     // exists in this window's manifest.
-                    if (relativePeriodIndex != C.INDEX_UNSET && relativePeriodIndex < dashManifest.a()) {
-                        com.google.android.exoplayer2.source.dash.manifest.Period period = dashManifest.a(relativePeriodIndex);
+                    if (relativePeriodIndex != C.INDEX_UNSET && relativePeriodIndex < dashManifest.getPeriodCount()) {
+                        com.google.android.exoplayer2.source.dash.manifest.Period period = dashManifest.getPeriod(relativePeriodIndex);
                         liveInStreamBreakManager.discontinuityWithPeriod(period, reason);
                     }
                 }
@@ -1726,16 +1727,16 @@ public class VDMSPlayerImpl extends SimpleVDMSPlayer implements TextOutput, Medi
         }
 
         if (player.isPlayingAd()) {
-            Timeline timeline = player.getCurrentTimeline();
+            Timeline timeline = MediaItemPlaylistMediaSource.getPlaylistTimeline(player);
             if (timeline instanceof MediaItemPlaylistMediaSource.MediaPlaylistTimeline) {
                 Timeline.Window window = timeline.getWindow(player.getCurrentWindowIndex(), new Timeline.Window());
                 int adGroupIndex = 0;
                 // The same flattening is used as in getCurrentAdGroupIndex. The flattened index
                 // must line up with the order of mediaItem.getBreaks(), and the ad index must line
                 // up with each Break's getBreakItems().
-                for (int periodIndex = window.f; periodIndex < player.getCurrentPeriodIndex(); periodIndex ++) {
+                for (int periodIndex = window.firstPeriodIndex; periodIndex < player.getCurrentPeriodIndex(); periodIndex ++) {
                     Timeline.Period p = timeline.getPeriod(periodIndex, new Timeline.Period());
-                    adGroupIndex += p.f.b;
+                    adGroupIndex += p.getAdGroupCount();
                 }
                 adGroupIndex += player.getCurrentAdGroupIndex();
 
@@ -1772,55 +1773,55 @@ public class VDMSPlayerImpl extends SimpleVDMSPlayer implements TextOutput, Medi
     private String getExoplaybackExceptionCause(ExoPlaybackException error) {
         String causeMsg = error.getMessage();
 
-        switch (error.a) {
+        switch (error.type) {
             case ExoPlaybackException.TYPE_SOURCE:
-                IOException exception = error.a();
+                IOException exception = error.getSourceException();
                 // A source error that is not an HTTP response error still yields "Source
                 // Exception: " with empty extra info.
                 String extraInfo = "";
                 if (exception instanceof HttpDataSource.InvalidResponseCodeException) {
                     HttpDataSource.InvalidResponseCodeException dataSourceException = (HttpDataSource.InvalidResponseCodeException)exception;
-                    extraInfo = "DataSource IO Error, response code: " + dataSourceException.c +
+                    extraInfo = "DataSource IO Error, response code: " + dataSourceException.responseCode +
                             MESSAGE +
-                            dataSourceException.e +
+                            dataSourceException.responseMessage +
                             URI +
-                            dataSourceException.b.a;
+                            dataSourceException.dataSpec.uri;
                 }
                 causeMsg = "Source Exception: " + String.valueOf(extraInfo);
                 // Handled exceptions reach the crash manager only when it is enabled in
                 // PlayerConfig and already started.
                 if (isCrashReportingAllowed()) {
-                    YCrashManager.logHandledException(error.a());
+                    YCrashManager.logHandledException(error.getSourceException());
                 }
                 break;
             case ExoPlaybackException.TYPE_RENDERER:
-                if (error.a == ExoPlaybackException.TYPE_RENDERER) {
-                    Exception _error = error.b();
+                if (error.type == ExoPlaybackException.TYPE_RENDERER) {
+                    Exception _error = error.getRendererException();
                     // Only DecoderInitializationException gets a specific message. Other renderer
                     // errors keep error.getMessage().
                     if (_error instanceof MediaCodecRenderer.DecoderInitializationException) {
                         MediaCodecRenderer.DecoderInitializationException rendererException = (MediaCodecRenderer.DecoderInitializationException) _error;
-                        if (rendererException.c == null) {
+                        if (rendererException.codecInfo == null) {
                             if (rendererException.getCause() instanceof MediaCodecUtil.DecoderQueryException) {
                                 causeMsg = "Renderer Exception: Unable to query device decoders";
-                            } else if (rendererException.b) {
-                                causeMsg = String.format("Renderer Exception: This device does not provide a secure decoder for %s", rendererException.a);
+                            } else if (rendererException.secureDecoderRequired) {
+                                causeMsg = String.format("Renderer Exception: This device does not provide a secure decoder for %s", rendererException.mimeType);
                             } else {
-                                causeMsg = String.format("Renderer Exception: This device does not provide a decoder for %s", rendererException.a);
+                                causeMsg = String.format("Renderer Exception: This device does not provide a decoder for %s", rendererException.mimeType);
                             }
                         } else {
-                            causeMsg = String.format("Renderer Exception: Unable to instantiate decoder %s", rendererException.c);
+                            causeMsg = String.format("Renderer Exception: Unable to instantiate decoder %s", rendererException.codecInfo.name);
                         }
                     }
                 }
                 if (isCrashReportingAllowed()) {
-                    YCrashManager.logHandledException(error.b());
+                    YCrashManager.logHandledException(error.getRendererException());
                 }
                 break;
             case ExoPlaybackException.TYPE_UNEXPECTED:
-                causeMsg = "Unexpected Exception: " + error.c().getMessage()  ;
+                causeMsg = "Unexpected Exception: " + error.getUnexpectedException().getMessage()  ;
                 if (isCrashReportingAllowed()) {
-                    YCrashManager.logHandledException(error.c());
+                    YCrashManager.logHandledException(error.getUnexpectedException());
                 }
                 break;
             default:
@@ -1833,29 +1834,29 @@ public class VDMSPlayerImpl extends SimpleVDMSPlayer implements TextOutput, Medi
         if(error == null) {
             return false;
         }
-        if (error.a != ExoPlaybackException.TYPE_SOURCE) {
+        if (error.type != ExoPlaybackException.TYPE_SOURCE) {
             return false;
         }
 
-        IOException exception = error.a();
+        IOException exception = error.getSourceException();
 
         if (exception instanceof HttpDataSource.InvalidResponseCodeException) {
             HttpDataSource.InvalidResponseCodeException dataSourceException = (HttpDataSource.InvalidResponseCodeException)exception;
-            Log.d(TAG, "DataSource IO Error, response code: " + dataSourceException.c +
+            Log.d(TAG, "DataSource IO Error, response code: " + dataSourceException.responseCode +
                     MESSAGE +
-                    dataSourceException.e +
+                    dataSourceException.responseMessage +
                     URI +
-                    dataSourceException.b.a);
+                    dataSourceException.dataSpec.uri);
             // Only HTTP response codes 400 to 500 inclusive are handled here as a non-fatal
             // SOURCE_ERROR. A 404 or a 500 stops here. A 503 returns false, and onPlayerError then
             // reports it as a generic PLAYBACK_ERROR.
-            if (dataSourceException.c >= 400 &&
-                    dataSourceException.c <= 500) {
-                mEngineState.setState(ENG_STATE_ERROR, new ErrorExtras(ERROR_NON_FATAL, SOURCE_ERROR, "response code: " + dataSourceException.c +
+            if (dataSourceException.responseCode >= 400 &&
+                    dataSourceException.responseCode <= 500) {
+                mEngineState.setState(ENG_STATE_ERROR, new ErrorExtras(ERROR_NON_FATAL, SOURCE_ERROR, "response code: " + dataSourceException.responseCode +
                         MESSAGE +
-                        dataSourceException.e +
+                        dataSourceException.responseMessage +
                         URI +
-                        dataSourceException.b.a));
+                        dataSourceException.dataSpec.uri));
                 return true;
             }
         } else if (exception instanceof BehindLiveWindowException) {
@@ -1894,9 +1895,9 @@ public class VDMSPlayerImpl extends SimpleVDMSPlayer implements TextOutput, Medi
             if (player.getRendererType(i) == C.TRACK_TYPE_TEXT) {
                 // The selector parameters are rewritten only for text renderers whose flag differs
                 // from `enable`. The return value is true only if at least one changed.
-                if (!(trackSelector.getParameters().a(i) == enable)) {
-                    DefaultTrackSelector.ParametersBuilder parametersBuilder = trackSelector.buildUponParameters().a(i, enable);
-                    trackSelector.setParameters(parametersBuilder.a());
+                if (!(trackSelector.getParameters().getRendererDisabled(i) == enable)) {
+                    DefaultTrackSelector.ParametersBuilder parametersBuilder = trackSelector.buildUponParameters().setRendererDisabled(i, enable);
+                    trackSelector.setParameters(parametersBuilder.build());
                     updated = true;
                 }
             }
@@ -1939,7 +1940,7 @@ public class VDMSPlayerImpl extends SimpleVDMSPlayer implements TextOutput, Medi
         }
         for (int i = 0; i < player.getRendererCount(); i++) {
             if (player.getRendererType(i) == C.TRACK_TYPE_TEXT) {
-                if (!trackSelector.getParameters().a(i)) {
+                if (!trackSelector.getParameters().getRendererDisabled(i)) {
                     return true;
                 }
             }
@@ -2026,7 +2027,7 @@ public class VDMSPlayerImpl extends SimpleVDMSPlayer implements TextOutput, Medi
     }
 
     @Override
-    public void onLoadError(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, MediaSourceEventListener.LoadEventInfo loadEventInfo, MediaSourceEventListener.MediaLoadData mediaLoadData, IOException error, boolean wasCanceled) {
+    public void onLoadError(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData, IOException error, boolean wasCanceled) {
         super.onLoadError(windowIndex, mediaPeriodId, loadEventInfo, mediaLoadData, error, wasCanceled);
         // deactivate a failing ad break item and update the media source
         MediaItem currentMediaItem = getCurrentMediaItem();
@@ -2034,13 +2035,13 @@ public class VDMSPlayerImpl extends SimpleVDMSPlayer implements TextOutput, Medi
         // happens only while an ad plays and only once per item, then the playlist source is
         // updated to skip it. The warning goes to the TelemetryManager only, not to playback
         // listeners.
-        if (currentMediaItem != null && currentMediaItem.getBreaks() != null && loadEventInfo != null && loadEventInfo.b != null) {
+        if (currentMediaItem != null && currentMediaItem.getBreaks() != null && loadEventInfo != null && loadEventInfo.uri != null) {
             for (Break pBreak: (List<Break>) currentMediaItem.getBreaks()) {
                 for (BreakItem breakItem: (List<BreakItem>) pBreak.getBreakItems()) {
                     if (breakItem.hasValidSource()) {
-                        if (TextUtils.equals(loadEventInfo.b.toString(), breakItem.getSource().getStreamingUrl())) {
+                        if (TextUtils.equals(loadEventInfo.uri.toString(), breakItem.getSource().getStreamingUrl())) {
                             if (isPlayingAd() && !breakItem.isDeactivated()) {
-                                telemetryManager.onPlaybackNonFatalErrorEncountered(SOURCE_ERROR, loadEventInfo.b.toString());
+                                telemetryManager.onPlaybackNonFatalErrorEncountered(SOURCE_ERROR, loadEventInfo.uri.toString());
                                 if (mMediaSource instanceof  MediaItemPlaylistMediaSource) {
                                     breakItem.deactivate();
                                     MediaItemPlaylistMediaSource mediaItemPlaylistMediaSource = (MediaItemPlaylistMediaSource)mMediaSource;
@@ -2065,32 +2066,32 @@ public class VDMSPlayerImpl extends SimpleVDMSPlayer implements TextOutput, Medi
         List<MediaTrack> audioTracks = new ArrayList<>();
         List<MediaTrack> textTracks = new ArrayList<>();
         Map<Integer, List<MediaTrack>> videoTracks = new HashMap<>();
-        for (int rendererIndex = 0; rendererIndex < mappedTrackInfo.a; rendererIndex ++) {
-            TrackGroupArray trackGroupArray = mappedTrackInfo.d[rendererIndex];
-            TrackSelection trackSelection = trackSelections.b[rendererIndex];
-            for (int groupIndex = 0; groupIndex < trackGroupArray.b; groupIndex ++) {
-                TrackGroup trackGroup = trackGroupArray.c[groupIndex];
-                for (int trackIndex = 0; trackIndex < trackGroup.a; trackIndex ++) {
-                    if (trackGroup.b[trackIndex] == null) {
+        for (int rendererIndex = 0; rendererIndex < mappedTrackInfo.getRendererCount(); rendererIndex ++) {
+            TrackGroupArray trackGroupArray = mappedTrackInfo.getTrackGroups(rendererIndex);
+            TrackSelection trackSelection = trackSelections.get(rendererIndex);
+            for (int groupIndex = 0; groupIndex < trackGroupArray.length; groupIndex ++) {
+                TrackGroup trackGroup = trackGroupArray.get(groupIndex);
+                for (int trackIndex = 0; trackIndex < trackGroup.length; trackIndex ++) {
+                    if (trackGroup.getFormat(trackIndex) == null) {
                         continue;
                     }
-                    if (trackGroup.b[trackIndex].i == null) {
+                    if (trackGroup.getFormat(trackIndex).sampleMimeType == null) {
                         continue;
                     }
-                    String mimeType = trackGroup.b[trackIndex].i;
-                    Format trackFormat = trackGroup.b[trackIndex];
-                    boolean mappedTrackInfoSelected = trackSelection != null && trackSelection.e() == trackGroup && trackSelection.c(trackIndex) != C.INDEX_UNSET;
+                    String mimeType = trackGroup.getFormat(trackIndex).sampleMimeType;
+                    Format trackFormat = trackGroup.getFormat(trackIndex);
+                    boolean mappedTrackInfoSelected = trackSelection != null && trackSelection.getTrackGroup() == trackGroup && trackSelection.indexOf(trackIndex) != C.INDEX_UNSET;
 
                     MediaTrack mediaTrack =
                             new MediaTrack(
                                     trackIndex,
                                     groupIndex,
                                     rendererIndex,
-                                    trackFormat.a,
-                                    trackFormat.A,
-                                    trackFormat.e,
-                                    trackFormat.n_3,
-                                    trackFormat.o,
+                                    trackFormat.id,
+                                    trackFormat.language,
+                                    trackFormat.bitrate,
+                                    trackFormat.width,
+                                    trackFormat.height,
                                     mappedTrackInfoSelected
                             );
 
@@ -2111,7 +2112,7 @@ public class VDMSPlayerImpl extends SimpleVDMSPlayer implements TextOutput, Medi
                             // A video group with more than one track gets an "AUTO" entry first,
                             // with track index C.INDEX_UNSET. updateWithMediaTrack treats that
                             // entry as a request to clear the override.
-                            if (trackGroup.a > 1) {
+                            if (trackGroup.length > 1) {
                                 mediaTrackList.add(new MediaTrack(
                                         C.INDEX_UNSET,
                                         mediaTrack.getGroupIndex(),
@@ -2158,27 +2159,27 @@ public class VDMSPlayerImpl extends SimpleVDMSPlayer implements TextOutput, Medi
             int trackIndex = mediaTrack.getTrackIndex();
             int groupIndex = mediaTrack.getGroupIndex();
             int rendererIndex = mediaTrack.getRendererIndex();
-            TrackGroupArray trackGroupArray = getTrackSelector().getCurrentMappedTrackInfo().d[rendererIndex];
+            TrackGroupArray trackGroupArray = getTrackSelector().getCurrentMappedTrackInfo().getTrackGroups(rendererIndex);
 
             // C.INDEX_UNSET clears the override so the selector chooses tracks itself. Any other
             // index pins that track of the group. getCurrentMappedTrackInfo must be non-null and
             // rendererIndex must be valid.
             if (trackIndex == C.INDEX_UNSET) {
-                ((DefaultTrackSelector) getTrackSelector()).clearSelectionOverride(rendererIndex, trackGroupArray);
+                ((DefaultTrackSelector) getTrackSelector()).setParameters(((DefaultTrackSelector) getTrackSelector()).buildUponParameters().clearSelectionOverride(rendererIndex, trackGroupArray));
                 return;
             }
 
             DefaultTrackSelector.SelectionOverride selectionOverride = new DefaultTrackSelector.SelectionOverride(groupIndex, trackIndex);
-            ((DefaultTrackSelector) getTrackSelector()).setSelectionOverride(rendererIndex, trackGroupArray, selectionOverride);
+            ((DefaultTrackSelector) getTrackSelector()).setParameters(((DefaultTrackSelector) getTrackSelector()).buildUponParameters().setSelectionOverride(rendererIndex, trackGroupArray, selectionOverride));
         }
     }
 
     @Override
     public void updatePreferredAudioLanguage(final String language) {
         DefaultTrackSelector.Parameters parameters = trackSelector.getParameters()
-                .a()
-                .a(language)
-                .a();
+                .buildUpon()
+                .setPreferredAudioLanguage(language)
+                .build();
         trackSelector.setParameters(parameters);
     }
 

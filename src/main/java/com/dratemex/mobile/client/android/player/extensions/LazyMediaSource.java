@@ -76,7 +76,7 @@ public class LazyMediaSource implements MediaSource, MediaSource.MediaSourceCall
         }
 
         private void skipToNext(final ExoPlayer player) {
-            final Timeline timeline = player.getCurrentTimeline();
+            final Timeline timeline = MediaItemPlaylistMediaSource.getPlaylistTimeline(player);
             final int windowIndex = player.getCurrentWindowIndex();
             final int previousWindow = player.getPreviousWindowIndex();
             final int nextWindow = player.getNextWindowIndex();

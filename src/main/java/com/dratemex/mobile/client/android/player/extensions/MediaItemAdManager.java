@@ -49,7 +49,7 @@ public class MediaItemAdManager extends AbstractEventListener {
     private void updateBreakData(boolean isError) {
         //sum of the ad group counts of the periods before the current one
         int startGroupIndex = 0;
-        final Timeline currentTimeline = exoPlayer.getCurrentTimeline();
+        final Timeline currentTimeline = MediaItemPlaylistMediaSource.getPlaylistTimeline(exoPlayer);
         // Only a MediaPlaylistTimeline whose current window plays this mediaItem is handled;
         // anything else is ignored.
         if (!(currentTimeline instanceof MediaItemPlaylistMediaSource.MediaPlaylistTimeline)) {

@@ -13,10 +13,10 @@ import com.google.android.exoplayer2.Timeline.Window;
 import com.google.android.exoplayer2.source.MediaPeriod;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.MediaSource.MediaPeriodId;
-import com.google.android.exoplayer2.source.MediaSource.SourceInfoRefreshListener;
+import com.google.android.exoplayer2.drm.DrmSessionEventListener;
+import com.google.android.exoplayer2.source.ClippingMediaPeriod;
 import com.google.android.exoplayer2.source.MediaSourceEventListener;
 import com.google.android.exoplayer2.source.ads.AdPlaybackState;
-import com.google.android.exoplayer2.source.ads.AdPlaybackState.AdGroup;
 import com.google.android.exoplayer2.source.dash.DashMediaSource;
 import com.google.android.exoplayer2.upstream.Allocator;
 import com.google.android.exoplayer2.upstream.TransferListener;
@@ -70,7 +70,7 @@ public class MediaItemMediaSource implements MediaSource {
     /*
      * Listener from the parent Source
      */
-    private SourceInfoRefreshListener parentListener;
+    private MediaSourceCaller parentListener;
 
     /*
      * Manifest received from the content MediaSource
@@ -80,7 +80,7 @@ public class MediaItemMediaSource implements MediaSource {
     /**
      * Event listener for telemetry-ish reporting
      */
-    private SourceInfoRefreshListener telemetryishListener;
+    private MediaSourceCaller telemetryishListener;
 
     private SingleWindowTimeline timeline;
     private ExoPlayer exoPlayer;
@@ -93,7 +93,7 @@ public class MediaItemMediaSource implements MediaSource {
      */
     private boolean isDashContent;
 
-    public MediaItemMediaSource(final MediaSourceProvider mediaSourceProvider, final MediaItem contentMediaItem, final SourceInfoRefreshListener telemetryishListener) {
+    public MediaItemMediaSource(final MediaSourceProvider mediaSourceProvider, final MediaItem contentMediaItem, final MediaSourceCaller telemetryishListener) {
         this.contentMediaItem = contentMediaItem;
         this.mediaSourceProvider = mediaSourceProvider;
         this.telemetryishListener = telemetryishListener;
@@ -110,7 +110,7 @@ public class MediaItemMediaSource implements MediaSource {
      * reported.
      */
     @Override
-    public synchronized void prepareSource(SourceInfoRefreshListener listener, TransferListener transferListener) {
+    public synchronized void prepareSource(MediaSourceCaller listener, TransferListener transferListener) {
         this.parentListener = listener;
         this.transferListener = transferListener;
         exoPlayer = exoPlayer;
@@ -228,16 +228,16 @@ public class MediaItemMediaSource implements MediaSource {
         if (isDashContent) {
             // publish the actual media source timeline (from content mediaSource)
             final Timeline timeline = sourceTimelineMap.get(sourceItemMap.get(contentMediaItem.getSource()));
-            parentListener.onSourceInfoRefreshed(MediaItemMediaSource.this, timeline, manifest);
+            parentListener.onSourceInfoRefreshed(MediaItemMediaSource.this, timeline);
             // Telemetry-ish specifically requires that content timeline be used
-            telemetryishListener.onSourceInfoRefreshed(MediaItemMediaSource.this, timeline, manifest);
+            telemetryishListener.onSourceInfoRefreshed(MediaItemMediaSource.this, timeline);
         } else {
             // The merged timeline is rebuilt on every notification, and createPeriod resolves
             // period ids against the latest one. Non-DASH playback therefore needs at least one
             // notification before the first createPeriod.
             timeline = new SingleWindowTimeline(mediaMetadata, sourceTimelineMap.get(sourceItemMap.get(contentMediaItem.getSource())));
-            parentListener.onSourceInfoRefreshed(MediaItemMediaSource.this, timeline, manifest);
-            telemetryishListener.onSourceInfoRefreshed(MediaItemMediaSource.this, timeline, manifest);
+            parentListener.onSourceInfoRefreshed(MediaItemMediaSource.this, timeline);
+            telemetryishListener.onSourceInfoRefreshed(MediaItemMediaSource.this, timeline);
         }
     }
 
@@ -259,7 +259,7 @@ public class MediaItemMediaSource implements MediaSource {
     public MediaPeriod createPeriod(MediaPeriodId mediaPeriodId, Allocator allocator, long startPositionUs) {
         // content period is playing just return the actual period
         // otherwise look up the adSource from the position and create the period
-        if (!mediaPeriodId.a()) {
+        if (!mediaPeriodId.isAd()) {
             final MediaSource mediaSource = sourceItemMap.get(contentMediaItem.getSource());
             if (isDashContent) {
                 MediaPeriod mediaPeriod = mediaSource.createPeriod(mediaPeriodId, allocator, startPositionUs);
@@ -268,7 +268,7 @@ public class MediaItemMediaSource implements MediaSource {
             } else {
                 // when there are multiple period present from a source media item needs to
                 // create this content period in way that all the clipping can be considered during playback
-                final PeriodMetaData periodMetaData = mediaMetadata.periodMetaData.get(timeline.getIndexOfPeriod(mediaPeriodId.a));
+                final PeriodMetaData periodMetaData = mediaMetadata.periodMetaData.get(timeline.getIndexOfPeriod(mediaPeriodId.periodUid));
                 final MediaPeriod mediaPeriod = mediaSource.createPeriod(new MediaPeriodId(periodMetaData.uniquePeriodId), allocator, startPositionUs);
                 // -9223372036854775807L is C.TIME_UNSET
                 if (periodMetaData.endUs == -9223372036854775807L || periodMetaData.endUs == Long.MIN_VALUE || periodMetaData.endUs >= 0) {
@@ -278,8 +278,7 @@ public class MediaItemMediaSource implements MediaSource {
                     final long sourceOffset = getMediaPeriodOffsetFor(mediaSource, periodMetaData.contentPeriodIndex);
                     final long startClip = periodMetaData.startUs - sourceOffset;
                     final long endClip = periodMetaData.endUs - sourceOffset;
-                    ClippingMediaPeriod clippingMediaPeriod = new ClippingMediaPeriod(mediaPeriod, true);
-                    clippingMediaPeriod.setClipping(startClip, endClip);
+                    ClippingMediaPeriod clippingMediaPeriod = new ClippingMediaPeriod(mediaPeriod, true, startClip, endClip);
                     mediaPeriodSourceMap.put(clippingMediaPeriod, mediaSource);
                     return clippingMediaPeriod;
                 }
@@ -288,9 +287,9 @@ public class MediaItemMediaSource implements MediaSource {
             }
         }
 
-        final PeriodMetaData currentPeriod = mediaMetadata.periodMetaData.get(timeline.getIndexOfPeriod(mediaPeriodId.a));
-        final AdMetaData adMetaData = currentPeriod.periodGroups.get(mediaPeriodId.b)
-            .adData.get(mediaPeriodId.c);
+        final PeriodMetaData currentPeriod = mediaMetadata.periodMetaData.get(timeline.getIndexOfPeriod(mediaPeriodId.periodUid));
+        final AdMetaData adMetaData = currentPeriod.periodGroups.get(mediaPeriodId.adGroupIndex)
+            .adData.get(mediaPeriodId.adIndexInAdGroup);
         final MediaSource adMediaSource = sourceItemMap.get(adMetaData.getSource());
         if (isDashContent) {
             MediaPeriod mediaPeriod = adMediaSource.createPeriod(mediaPeriodId, allocator, startPositionUs);
@@ -304,9 +303,8 @@ public class MediaItemMediaSource implements MediaSource {
             // slice's content period uid and clipped to clipStartUs..clipEndUs. The offset comes
             // from the slice's contentPeriodIndex, not from the ad's own periodIndex.
             MediaPeriod servedAdMediaPeriod = adMediaSource.createPeriod(new MediaPeriodId(currentPeriod.uniquePeriodId), allocator, startPositionUs);
-            ClippingMediaPeriod clippingAdMediaPeriod = new ClippingMediaPeriod(servedAdMediaPeriod, true);
             final ServerAdMetaData serverAdMetaData = (ServerAdMetaData)adMetaData;
-            clippingAdMediaPeriod.setClipping(serverAdMetaData.clipStartUs - sourceOffset, serverAdMetaData.clipEndUs - sourceOffset);
+            ClippingMediaPeriod clippingAdMediaPeriod = new ClippingMediaPeriod(servedAdMediaPeriod, true, serverAdMetaData.clipStartUs - sourceOffset, serverAdMetaData.clipEndUs - sourceOffset);
             mediaPeriodSourceMap.put(clippingAdMediaPeriod, adMediaSource);
             return clippingAdMediaPeriod;
         } else {
@@ -326,7 +324,7 @@ public class MediaItemMediaSource implements MediaSource {
         // Throws if contentPeriodIndex exceeds the number of periods in that source's timeline. It
         // returns 0 for index 0.
         for (int periodIndex = 0; periodIndex < contentPeriodIndex; periodIndex++) {
-            sourceOffset += sourceTimeline.getPeriod(periodIndex, new Period()).d;
+            sourceOffset += sourceTimeline.getPeriod(periodIndex, new Period()).durationUs;
         }
         return sourceOffset;
     }
@@ -346,7 +344,7 @@ public class MediaItemMediaSource implements MediaSource {
     }
 
     @Override
-    public synchronized void releaseSource(SourceInfoRefreshListener listener) {
+    public synchronized void releaseSource(MediaSourceCaller listener) {
         for (final MediaSource mediaSource : sourceItemMap.values()) {
             // Children are released only when the caller passes the same listener that was given
             // to prepareSource. The parent listener is cleared in either case, which stops further
@@ -394,14 +392,42 @@ public class MediaItemMediaSource implements MediaSource {
         // TODO support the exo event listener
     }
 
+    @Override
+    public void addDrmEventListener(Handler handler, DrmSessionEventListener eventListener) {
+    }
+
+    @Override
+    public void removeDrmEventListener(DrmSessionEventListener eventListener) {
+    }
+
+    @Override
+    public com.google.android.exoplayer2.MediaItem getMediaItem() {
+        final Source source = contentMediaItem.getSource();
+        return com.google.android.exoplayer2.MediaItem.fromUri(source == null || source.getStreamingUrl() == null ? "" : source.getStreamingUrl());
+    }
+
+    @Override
+    public synchronized void enable(MediaSourceCaller caller) {
+        for (final MediaSource mediaSource : sourceItemMap.values()) {
+            mediaSource.enable(sourceTimelineListener);
+        }
+    }
+
+    @Override
+    public synchronized void disable(MediaSourceCaller caller) {
+        for (final MediaSource mediaSource : sourceItemMap.values()) {
+            mediaSource.disable(sourceTimelineListener);
+        }
+    }
+
     /**
      * This listener will be added to all media sources.
      */
-    private final SourceInfoRefreshListener sourceTimelineListener = new SourceInfoRefreshListener() {
+    private final MediaSourceCaller sourceTimelineListener = new MediaSourceCaller() {
         // Runs for every child source, including repeated refreshes. Each call replaces that
         // source's timeline and recomputes the metadata.
         @Override
-        public void onSourceInfoRefreshed(MediaSource mediaSource, Timeline timeline, Object manifest) {
+        public void onSourceInfoRefreshed(MediaSource mediaSource, Timeline timeline) {
             // refresh the source timeline map
             sourceTimelineMap.put(mediaSource, timeline);
 
@@ -409,7 +435,7 @@ public class MediaItemMediaSource implements MediaSource {
             if (sourceItemMap.get(MediaItemMediaSource.this.contentMediaItem.getSource()) == mediaSource) {
                 // Only the content source's manifest is kept; manifests from ad sources are
                 // ignored.
-                MediaItemMediaSource.this.manifest = manifest;
+                MediaItemMediaSource.this.manifest = timeline.isEmpty() ? null : timeline.getWindow(0, new Window()).manifest;
             }
             // trigger the metadata coalescing.
             maybeNotifyTimeline();
@@ -442,9 +468,9 @@ public class MediaItemMediaSource implements MediaSource {
                     Period period = contentTimeline.getPeriod(index, new Period(), true);
                     contentPeriodMetadata.add(
                         new ContentPeriodMetadata(
-                            period.e,
-                            period.e + period.d, // start position + duration
-                            period.b
+                            period.positionInWindowUs,
+                            period.positionInWindowUs + period.durationUs, // start position + duration
+                            period.uid
                         )
                     );
                 }
@@ -549,8 +575,8 @@ public class MediaItemMediaSource implements MediaSource {
                                 enabled = false;
                                 deactivated = true;
                             } else {
-                                Period adPeriod = timeline.getPeriod(0, new Period());
-                                adTimelineUniqueKey = adPeriod.b;
+                                Period adPeriod = timeline.getPeriod(0, new Period(), true);
+                                adTimelineUniqueKey = adPeriod.uid;
                             }
                             // Duration comes from the ad's first window. C.TIME_UNSET falls back
                             // to the item's own duration.
@@ -558,7 +584,7 @@ public class MediaItemMediaSource implements MediaSource {
                                 duration = -9223372036854775807L;
                             } else {
                                 Window window = timeline.getWindow(0, new Window());
-                                duration = window.i;
+                                duration = window.durationUs;
                             }
                             // if neither the media nor the breakItem has any form of duration then it is considered as an unknown duration
                             if (duration == -9223372036854775807L) {
@@ -674,65 +700,38 @@ public class MediaItemMediaSource implements MediaSource {
          * @return the AdPlaybackState
          */
         public AdPlaybackState createAdPlaybackState() {
-            // The state is rebuilt from scratch on every call. Each change copies the group array
-            // and creates a new AdPlaybackState instead of editing one in place.
+            // The state is rebuilt from scratch on every call; each change returns a new
+            // AdPlaybackState instead of editing one in place.
             long[] adGroupStartTimesUs = new long[periodGroups.size()];
             for (int i = 0; i < periodGroups.size(); i++) {
                 final AdGroupMetaData adGroupMetaData = periodGroups.get(i);
                 adGroupStartTimesUs[i] = adGroupMetaData.adGroupStartTime;
             }
 
-            AdPlaybackState adPlaybackState = new AdPlaybackState(adGroupStartTimesUs);
+            AdPlaybackState adPlaybackState = new AdPlaybackState(null, adGroupStartTimesUs);
 
             // Add ads into the playback state.
             long[][] adDurationsUs = new long[periodGroups.size()][];
             for (int adGroupIndex = 0; adGroupIndex < periodGroups.size(); adGroupIndex++) {
                 int adCount = periodGroups.get(adGroupIndex).adData.size();
-                Assertions.a(adCount > 0);
-                // The ad count of the group is resized to match adData before any per-ad change is
+                Assertions.checkArgument(adCount > 0);
+                // The ad count of the group is set to match adData before any per-ad change is
                 // applied.
-                if (adPlaybackState.d[adGroupIndex].a != adCount) {
-                    AdGroup[] adGroups = Arrays.copyOf(adPlaybackState.d, adPlaybackState.d.length);
-                    AdGroup adGroup = adPlaybackState.d[adGroupIndex];
-                    Assertions.a(adGroup.a == -1 && adGroup.c.length <= adCount);
-                    int[] states = AdGroup.a(adGroup.c, adCount);
-                    long[] durationsUs = AdGroup.a(adGroup.d, adCount);
-                    Uri[] uris = Arrays.copyOf(adGroup.b, adCount);
-                    adGroups[adGroupIndex] = new AdGroup(adCount, states, uris, durationsUs);
-                    adPlaybackState = new AdPlaybackState(adPlaybackState.c, adGroups, adPlaybackState.e, adPlaybackState.f);
-                }
+                adPlaybackState = adPlaybackState.withAdCount(adGroupIndex, adCount);
                 adDurationsUs[adGroupIndex] = new long[periodGroups.get(adGroupIndex).adData.size()];
                 for (int adIndex = 0; adIndex < periodGroups.get(adGroupIndex).adData.size(); adIndex++) {
                     AdMetaData adMetaData = periodGroups.get(adGroupIndex).adData.get(adIndex);
                     // Ads with no streaming URL keep their original state and no uri.
                     if (adMetaData.streamingUri != null) {
                         // If url is known add it to the ad period
-                        final int adPeriodIndex = adIndex;
-                        Uri adUri = adMetaData.streamingUri;
-                        AdGroup[] adGroups = Arrays.copyOf(adPlaybackState.d, adPlaybackState.d.length);
-                        AdGroup adGroup = adGroups[adGroupIndex];
-                        Assertions.a(adGroup.a == -1 || adPeriodIndex < adGroup.a);
-                        int[] states = AdGroup.a(adGroup.c, adPeriodIndex + 1);
-                        Assertions.a(states[adPeriodIndex] == 0);
-                        long[] durationsUs = adGroup.d.length == states.length ? adGroup.d : AdGroup.a(adGroup.d, states.length);
-                        Uri[] uris = Arrays.copyOf(adGroup.b, states.length);
-                        uris[adIndex] = adUri;
-                        states[adIndex] = 1;
-                        adGroups[adGroupIndex] = new AdGroup(adGroup.a, states, uris, durationsUs);
-                        adPlaybackState = new AdPlaybackState(adPlaybackState.c, adGroups, adPlaybackState.e, adPlaybackState.f);
+                        adPlaybackState = adPlaybackState.withAdUri(adGroupIndex, adIndex, adMetaData.streamingUri);
                     }
                     if (!adMetaData.isActive()) {
                         // the ad is disabled, change its state in the ad group
-                        final int adPeriodIndex = adIndex;
-                        AdGroup[] adGroups = Arrays.copyOf(adPlaybackState.d, adPlaybackState.d.length);
-                        adGroups[adGroupIndex] = adGroups[adGroupIndex].a(3, adPeriodIndex);
-                        adPlaybackState = new AdPlaybackState(adPlaybackState.c, adGroups, adPlaybackState.e, adPlaybackState.f);
-                    }
-                    if (adMetaData.isErrored()) {
-                        final int adPeriodIndex = adIndex;
-                        AdGroup[] adGroups = Arrays.copyOf(adPlaybackState.d, adPlaybackState.d.length);
-                        adGroups[adGroupIndex] = adGroups[adGroupIndex].a(4, adPeriodIndex);
-                        adPlaybackState = new AdPlaybackState(adPlaybackState.c, adGroups, adPlaybackState.e, adPlaybackState.f);
+                        adPlaybackState = adPlaybackState.withPlayedAd(adGroupIndex, adIndex);
+                    } else if (adMetaData.isErrored()) {
+                        // An ad takes one final state: a disabled ad counts as played.
+                        adPlaybackState = adPlaybackState.withAdLoadError(adGroupIndex, adIndex);
                     }
                     // Durations are collected separately and applied in one pass after all state
                     // changes.
@@ -740,23 +739,8 @@ public class MediaItemMediaSource implements MediaSource {
                 }
             }
 
-            AdGroup[] adGroups = Arrays.copyOf(adPlaybackState.d, adPlaybackState.d.length);
-            for (int adGroupIndex = 0; adGroupIndex < adPlaybackState.b; adGroupIndex++) {
-                AdGroup adGroup = adGroups[adGroupIndex];
-                long[] durationsUs = adDurationsUs[adGroupIndex];
-                Assertions.a(adGroup.a == -1 || durationsUs.length <= adGroup.b.length);
-                // The durations array is padded up to the uri array length, so each group's arrays
-                // stay the same length.
-                if (durationsUs.length < adGroup.b.length) {
-                    durationsUs = AdGroup.a(durationsUs, adGroup.b.length);
-                }
-
-                adGroups[adGroupIndex] = new AdGroup(adGroup.a, adGroup.c, adGroup.b, durationsUs);
-            }
-
-            adPlaybackState = new AdPlaybackState(adPlaybackState.c, adGroups, adPlaybackState.e, adPlaybackState.f);
-
-            return adPlaybackState;
+            // Each group's durations are padded up to its uri array length.
+            return adPlaybackState.withAdDurationsUs(adDurationsUs);
         }
     }
 
@@ -888,17 +872,17 @@ public class MediaItemMediaSource implements MediaSource {
         }
 
         @Override
-        public final Window getWindow(int windowIndex, Window window, boolean setIdDummies, long defaultPositionProjectionUs) {
+        public final Window getWindow(int windowIndex, Window window, long defaultPositionProjectionUs) {
             if (contentTimeline != null) {
-                contentTimeline.getWindow(0, window, setIdDummies, defaultPositionProjectionUs);
+                contentTimeline.getWindow(0, window, defaultPositionProjectionUs);
             }
-            if (window.e) {
+            if (window.isDynamic) {
                 return window;
             }
 
             // The window spans every slice.
-            window.f = 0;
-            window.g = getPeriodCount() - 1;
+            window.firstPeriodIndex = 0;
+            window.lastPeriodIndex = getPeriodCount() - 1;
 
             // compute a super period for DVR
             long dvrDuration = 0;
@@ -913,7 +897,7 @@ public class MediaItemMediaSource implements MediaSource {
                 }
             }
 
-            window.i = dvrDuration; // DvrWindowLength
+            window.durationUs = dvrDuration; // DvrWindowLength
 
             return window;
         }
@@ -931,7 +915,7 @@ public class MediaItemMediaSource implements MediaSource {
             Period contentPeriod = contentTimeline.getPeriod(meta.contentPeriodIndex, new Period(), true);
             // The uid pairs the content period uid with the slice's sub-index, so slices of one
             // content period stay distinct.
-            period.a(period.a, Pair.create(contentPeriod.b, findPeriodSubIndex(meta)), meta.getDuration(), meta.windowOffsetUs, meta.createAdPlaybackState());
+            period.set(period.id, Pair.create(contentPeriod.uid, findPeriodSubIndex(meta)), 0, meta.getDuration(), meta.windowOffsetUs, meta.createAdPlaybackState(), false);
             return period;
         }
 
@@ -944,7 +928,7 @@ public class MediaItemMediaSource implements MediaSource {
             // find the period that has an id associated with the sub-period
             for (PeriodMetaData meta : mediaMetadata.periodMetaData) {
                 Period contentPeriod = contentTimeline.getPeriod(meta.contentPeriodIndex, new Period(), true);
-                Object id = Pair.create(contentPeriod.b, findPeriodSubIndex(meta));
+                Object id = Pair.create(contentPeriod.uid, findPeriodSubIndex(meta));
                 if (id.equals(uid)) {
                     return mediaMetadata.periodMetaData.indexOf(meta);
                 }
@@ -953,13 +937,12 @@ public class MediaItemMediaSource implements MediaSource {
         }
 
         /**
-         * The uid returned here is the PeriodMetaData itself, not the pair used by getPeriod and
-         * getIndexOfPeriod.
+         * The same uid as getPeriod gives and getIndexOfPeriod finds.
          */
         @Override
         public final Object getUidOfPeriod(int periodIndex) {
-            // the period metadata itself serves as uid
-            return mediaMetadata.periodMetaData.get(periodIndex);
+            PeriodMetaData meta = mediaMetadata.periodMetaData.get(periodIndex);
+            return Pair.create(contentTimeline.getPeriod(meta.contentPeriodIndex, new Period(), true).uid, findPeriodSubIndex(meta));
         }
 
         /**

@@ -53,6 +53,9 @@ public class VDMSExoPlayer extends SimpleExoPlayer {
         super(new SimpleExoPlayer.Builder(context, renderersFactory).setTrackSelector(trackSelector)
                 .setLoadControl(loadControl).setBandwidthMeter(bandwidthMeter).setLooper(looper));
         this.renderersFactory = renderersFactory;
+        // The player's media sources read its timeline and window from the playback thread, as
+        // 2.10 allowed; 2.14 only logs such reads then.
+        setThrowsWhenUsingWrongThread(false);
     }
 
     /** The video renderers' events reach the listener when the renderers come from a VDMSDefaultRenderersFactory. */

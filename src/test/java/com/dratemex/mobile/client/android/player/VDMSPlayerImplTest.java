@@ -1,0 +1,202 @@
+package com.dratemex.mobile.client.android.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.provider.Settings;
+
+import com.dratemex.mobile.client.android.analytics.events.player.TelemetryEvent;
+import com.dratemex.mobile.client.android.mediaitemprovider.base.DefaultMediaItem;
+import com.dratemex.mobile.client.android.mediaitemprovider.base.DefaultSource;
+import com.dratemex.mobile.client.android.mediaitemprovider.data.Break;
+import com.dratemex.mobile.client.android.mediaitemprovider.data.BreakItem;
+import com.dratemex.mobile.client.android.mediaitemprovider.data.MediaItem;
+import com.dratemex.mobile.client.android.player.listeners.PlaybackEventListener;
+import com.dratemex.mobile.client.android.sapiMediaItemProvider.config.SapiMediaItemProviderConfig;
+import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiBreak;
+import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiBreakItem;
+import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiMediaItem;
+import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiMediaItemIdentifier;
+import com.dratemex.mobile.client.android.sapiMediaItemProvider.retrofit.SapiOkHttp;
+import com.dratemex.mobile.client.android.videoconfig.OathVideoConfig;
+import com.dratemex.mobile.client.android.videoconfig.config.DefaultFeatureProvider;
+import com.dratemex.mobile.client.android.videoconfig.config.FeatureManager;
+import com.google.android.gms.common.GoogleApiAvailability;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class VDMSPlayerImplTest {
+
+    /** Two seconds of 16-bit mono silence at 8 kHz, as a WAV file. */
+    private static byte[] wav() {
+        int dataSize = 2 * 8000 * 2;
+        ByteBuffer b = ByteBuffer.allocate(44 + dataSize).order(ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes()).putInt(36 + dataSize).put("WAVE".getBytes());
+        b.put("fmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1).putInt(8000).putInt(16000)
+                .putShort((short) 2).putShort((short) 16);
+        b.put("data".getBytes()).putInt(dataSize);
+        return b.array();
+    }
+
+    /** The video API with a stream record for each known id, and the streams themselves. */
+    private static class VideoApi extends Dispatcher {
+        private final String base;
+
+        VideoApi(String base) {
+            this.base = base;
+        }
+
+        @Override
+        public MockResponse dispatch(RecordedRequest request) {
+            String path = request.getRequestUrl().encodedPath();
+            if (path.endsWith(".wav")) {
+                return new MockResponse().setHeader("Content-Type", "audio/wav").setBody(new Buffer().write(wav()));
+            }
+            String id = path.substring(path.lastIndexOf('/') + 1).replace(".json", "");
+            String mediaObj = id.startsWith("known")
+                    ? "{\"id\":\"" + id + "\",\"status\":{\"code\":\"100\",\"msg\":\"ok\"},"
+                    + "\"meta\":{\"title\":\"Title of " + id + "\",\"description\":\"About " + id + "\",\"duration\":2},"
+                    + "\"streams\":[{\"host\":\"" + base + "\",\"path\":\"/" + id + ".wav\",\"format\":\"wav\",\"is_primary\":true,\"duration\":2}]}"
+                    : "{\"id\":\"" + id + "\",\"status\":{\"code\":\"404\",\"msg\":\"not found\"}}";
+            return new MockResponse().setBody("{\"query\":{\"results\":{\"mediaObj\":[" + mediaObj + "]}}}");
+        }
+    }
+
+    private static SapiMediaItem request(MockWebServer server, String id) {
+        SapiMediaItem item = new SapiMediaItem();
+        item.setMediaItemIdentifier(SapiMediaItemIdentifier.builder()
+                .id(id)
+                .baseUrl(server.url("/v1/video/sapi/streams/%s.json").toString())
+                .build());
+        return item;
+    }
+
+    private static void await(String what, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(5);
+        }
+        assertTrue("no " + what, condition.getAsBoolean());
+    }
+
+    @Test
+    public void playsThePlaylistFromTheVideoApiAndFailsOnTheMissingItem() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
+        OathVideoConfig videoConfig = new OathVideoConfig(context, 0);
+        videoConfig.setAppParameters("us", 0, "smartphone");
+        SapiMediaItemProviderConfig config = SapiMediaItemProviderConfig.getInstance();
+        config.init(new FeatureManager(context, new DefaultFeatureProvider(), GoogleApiAvailability.getInstance()),
+                videoConfig, false, "1.0", new Handler(Looper.getMainLooper()));
+        SapiOkHttp.init(config);
+
+        MockWebServer server = new MockWebServer();
+        server.start();
+        server.setDispatcher(new VideoApi(server.url("/").toString().replaceAll("/$", "")));
+        VDMSPlayer player = VDMSPlayerFactory.newVDMSPlayer(context);
+        try {
+            List<String> events = new ArrayList<>();
+            List<MediaItem> contents = new ArrayList<>();
+            List<String> errors = new ArrayList<>();
+            player.addPlaybackEventListener(new PlaybackEventListener() {
+                @Override
+                public void onPrepared() {
+                    events.add("prepared");
+                }
+
+                @Override
+                public void onContentChanged(int contentType, MediaItem mediaItem, BreakItem breakItem) {
+                    contents.add(mediaItem);
+                }
+
+                @Override
+                public void onPlaybackNonFatalErrorEncountered(String code, String message) {
+                    errors.add(code);
+                }
+            });
+            List<String> telemetry = new ArrayList<>();
+            player.addTelemetryListener((TelemetryEvent event) -> telemetry.add(event.type()));
+
+            // The second id is unknown to the video API: the player resolves both, plays the first.
+            player.setSource(Arrays.<MediaItem>asList(request(server, "known1"), request(server, "gone")));
+            player.play();
+
+            await("preparation", () -> events.contains("prepared"));
+            await("content", () -> !contents.isEmpty());
+            MediaItem playing = contents.get(0);
+            assertEquals("Title of known1", playing.getMetaData().getTitle());
+            assertEquals(2000, player.getDurationMs(), 100);
+            assertEquals(2, player.getAllMediaItems().size());
+            assertTrue(telemetry.toString(), telemetry.contains("PLAY_REQUESTED"));
+            assertTrue(telemetry.toString(), telemetry.contains("VIDEO_PREPARED"));
+
+            // The missing item can't be played: the default response listener fails playback.
+            await("playback error", () -> !errors.isEmpty());
+            assertEquals(VDMSPlayerImpl.PLAYBACK_ERROR, errors.get(0));
+        } finally {
+            player.release();
+            server.shutdown();
+        }
+    }
+
+    @Test
+    public void playsTheItemsPrerollBreakBeforeItsContent() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        MockWebServer server = new MockWebServer();
+        server.start();
+        server.setDispatcher(new VideoApi(server.url("/").toString().replaceAll("/$", "")));
+        VDMSPlayer player = VDMSPlayerFactory.newVDMSPlayer(context);
+        try {
+            SapiBreakItem ad = SapiBreakItem.builder().id("ad-1").type("ad")
+                    .source(new DefaultSource(server.url("/ad.wav").toString(), null, null, null)).build();
+            DefaultMediaItem item = new DefaultMediaItem(server.url("/content.wav").toString(), "vod");
+            item.addBreaks(Collections.<Break>singletonList(SapiBreak.builder().id("preroll").type("preroll")
+                    .breakItems(Collections.singletonList(ad)).active(true).build()));
+            List<String> contents = new ArrayList<>();
+            player.addPlaybackEventListener(new PlaybackEventListener() {
+                @Override
+                public void onContentChanged(int contentType, MediaItem mediaItem, BreakItem breakItem) {
+                    contents.add(contentType + ":" + (breakItem == null ? "content" : breakItem.getId()));
+                }
+            });
+
+            player.setSource(item);
+            player.play();
+
+            // The break's ad plays first, then the item's content, and the ad counts as watched.
+            await("content after the ad", () -> contents.contains("0:content"));
+            assertEquals("1:ad-1", contents.get(0));
+            assertEquals(Break.AD_WATCHED, ad.getGroupKey());
+            assertTrue(server.getRequestCount() >= 2);
+        } finally {
+            player.release();
+            server.shutdown();
+        }
+    }
+}
