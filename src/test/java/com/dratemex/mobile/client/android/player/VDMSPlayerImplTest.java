@@ -16,6 +16,8 @@ import com.dratemex.mobile.client.android.mediaitemprovider.base.DefaultSource;
 import com.dratemex.mobile.client.android.mediaitemprovider.data.Break;
 import com.dratemex.mobile.client.android.mediaitemprovider.data.BreakItem;
 import com.dratemex.mobile.client.android.mediaitemprovider.data.MediaItem;
+import com.dratemex.mobile.client.android.mediaitemprovider.data.text.Cue;
+import com.dratemex.mobile.client.android.player.listeners.CueListener;
 import com.dratemex.mobile.client.android.player.listeners.PlaybackEventListener;
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.config.SapiMediaItemProviderConfig;
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiBreak;
@@ -81,7 +83,8 @@ public class VDMSPlayerImplTest {
             String id = path.substring(path.lastIndexOf('/') + 1).replace(".json", "");
             String mediaObj = id.startsWith("known")
                     ? "{\"id\":\"" + id + "\",\"status\":{\"code\":\"100\",\"msg\":\"ok\"},"
-                    + "\"meta\":{\"title\":\"Title of " + id + "\",\"description\":\"About " + id + "\",\"duration\":2},"
+                    + "\"meta\":{\"title\":\"Title of " + id + "\",\"description\":\"About " + id + "\",\"duration\":2,"
+                    + "\"video_markers\":{\"markers\":[{\"type\":\"chapter\",\"start_time\":200,\"duration\":1500}]}},"
                     + "\"streams\":[{\"host\":\"" + base + "\",\"path\":\"/" + id + ".wav\",\"format\":\"wav\",\"is_primary\":true,\"duration\":2}]}"
                     : "{\"id\":\"" + id + "\",\"status\":{\"code\":\"404\",\"msg\":\"not found\"}}";
             return new MockResponse().setBody("{\"query\":{\"results\":{\"mediaObj\":[" + mediaObj + "]}}}");
@@ -105,9 +108,7 @@ public class VDMSPlayerImplTest {
         assertTrue("no " + what, condition.getAsBoolean());
     }
 
-    @Test
-    public void playsThePlaylistFromTheVideoApiAndFailsOnTheMissingItem() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
+    private static void initVideoApi(Context context) {
         Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
         OathVideoConfig videoConfig = new OathVideoConfig(context, 0);
         videoConfig.setAppParameters("us", 0, "smartphone");
@@ -115,7 +116,12 @@ public class VDMSPlayerImplTest {
         config.init(new FeatureManager(context, new DefaultFeatureProvider(), GoogleApiAvailability.getInstance()),
                 videoConfig, false, "1.0", new Handler(Looper.getMainLooper()));
         SapiOkHttp.init(config);
+    }
 
+    @Test
+    public void playsThePlaylistFromTheVideoApiAndFailsOnTheMissingItem() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        initVideoApi(context);
         MockWebServer server = new MockWebServer();
         server.start();
         server.setDispatcher(new VideoApi(server.url("/").toString().replaceAll("/$", "")));
@@ -194,6 +200,47 @@ public class VDMSPlayerImplTest {
             assertEquals("1:ad-1", contents.get(0));
             assertEquals(Break.AD_WATCHED, ad.getGroupKey());
             assertTrue(server.getRequestCount() >= 2);
+        } finally {
+            player.release();
+            server.shutdown();
+        }
+    }
+
+    @Test
+    public void theItemsMarkersAreReceivedAndSkippedBySeekingPastThem() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        initVideoApi(context);
+        MockWebServer server = new MockWebServer();
+        server.start();
+        server.setDispatcher(new VideoApi(server.url("/").toString().replaceAll("/$", "")));
+        VDMSPlayer player = VDMSPlayerFactory.newVDMSPlayer(context);
+        try {
+            List<String> cues = new ArrayList<>();
+            player.addCueListener(new CueListener() {
+                @Override
+                public void onCueReceived(List<Cue> received) {
+                    cues.add("received " + received.size() + " " + received.get(0).getType());
+                }
+
+                @Override
+                public void onCueSkipped(List<Cue> skipped, long enterTimeMs, long expiryTimeMs) {
+                    cues.add("skipped " + skipped.get(0).getStartTimeMS());
+                }
+            });
+
+            player.setSource(request(server, "known2"));
+            player.play();
+
+            await("cues", () -> !cues.isEmpty());
+            assertEquals("received 1 chapter", cues.get(0));
+
+            // Paused, a seek short of the marker skips nothing; one over the whole marker skips it.
+            player.pause();
+            player.seek(100);
+            await("seek", () -> player.getCurrentPositionMs() >= 100);
+            player.seek(1900);
+            await("skipped cue", () -> cues.contains("skipped 200"));
+            assertEquals(2, cues.size());
         } finally {
             player.release();
             server.shutdown();
