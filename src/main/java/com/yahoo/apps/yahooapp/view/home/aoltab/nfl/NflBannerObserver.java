@@ -42,9 +42,9 @@ final class NflBannerObserver<T> implements Observer<NflResult> {
       // Hidden on every success, even when the closed check below returns early.
       sportPreviewCard.nagGroup.setVisibility(View.GONE);
       // Stay hidden when the user already closed the banner for this video
-      if (StringsKt.equals(videoUuid, sportPreviewCard.bannerClosedForGameId, true)) {
+      if (StringsKt.equals(videoUuid, sportPreviewCard.getBannerClosedForGameId(), true)) {
         // The early return needs a non-empty stored id. An empty id never keeps the banner closed.
-        if (!TextUtils.isEmpty(sportPreviewCard.bannerClosedForGameId)) {
+        if (!TextUtils.isEmpty(sportPreviewCard.getBannerClosedForGameId())) {
           return;
         }
       }
@@ -56,8 +56,8 @@ final class NflBannerObserver<T> implements Observer<NflResult> {
       sportPreviewCard.awayTeamText.setText(awayTeam != null ? awayTeam.getLast_name() : null);
 
       RequestOptions requestOptions =
-          new RequestOptions().f().a(R.drawable.spinner_blue_large)
-              .b(R.mipmap.ic_yahoo_app_round);
+          new RequestOptions().centerInside().placeholder(R.drawable.spinner_blue_large)
+              .error(R.mipmap.ic_yahoo_app_round);
 
       ImageUrlFinder imageUrlFinder = ImageUrlFinder.INSTANCE;
       String homeLogoUrl = ImageUrlFinder.findImageUrl(homeTeam != null ? homeTeam.getImages() : null,
@@ -79,8 +79,8 @@ final class NflBannerObserver<T> implements Observer<NflResult> {
       List imageList = homeTeam != null ? homeTeam.getImages() : null;
 
       RequestOptions requestOptions2 =
-          new RequestOptions().e().a(R.drawable.spinner_blue_large)
-              .b(R.mipmap.ic_yahoo_app_round);
+          new RequestOptions().centerCrop().placeholder(R.drawable.spinner_blue_large)
+              .error(R.mipmap.ic_yahoo_app_round);
 
       ImageUrlFinder imageUrlFinder2 = ImageUrlFinder.INSTANCE;
       // The concatenated key is "image.type.team_coverphoto".
