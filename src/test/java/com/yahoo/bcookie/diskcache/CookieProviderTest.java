@@ -66,11 +66,20 @@ public class CookieProviderTest {
         assertTrue(bcookie, bcookie.matches("[0-9a-v]{13}"));
         assertTrue(result.cookieStore.getCookies().contains(result.primaryCookie));
 
-        try (BufferedReader reader = new BufferedReader(new InputStreamReader(
-                app.openFileInput("com.yahoo.data.bcookieprovider.diskcache_file.bcookie"), "UTF-8"))) {
-            assertEquals("2", reader.readLine());
-            assertEquals(bcookie, reader.readLine());
+        // the disk queue writes the new cookie after the refresh has reported
+        String[] cached = new String[2];
+        for (long end = System.currentTimeMillis() + 20_000; !bcookie.equals(cached[1]) && System.currentTimeMillis() < end; ) {
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(
+                    app.openFileInput("com.yahoo.data.bcookieprovider.diskcache_file.bcookie"), "UTF-8"))) {
+                cached[0] = reader.readLine();
+                cached[1] = reader.readLine();
+            } catch (java.io.FileNotFoundException notYet) {
+                // not written yet
+            }
+            Thread.sleep(50);
         }
+        assertEquals("2", cached[0]);
+        assertEquals(bcookie, cached[1]);
 
         // a cookie that fails the format check is refused and the held one stays
         assertEquals(1, refresh(provider, new HttpCookie("B", "short")));
