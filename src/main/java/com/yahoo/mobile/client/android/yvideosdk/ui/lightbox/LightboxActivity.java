@@ -91,6 +91,11 @@ public class LightboxActivity extends AppCompatActivity {
         }
         String mode = intent.getStringExtra(EXTRA_VIDEOS_MODE);
         Location location = intent.getParcelableExtra(EXTRA_LOCATION);
+        // Without a location the module gets an empty one (0, 0), which the video factory reads
+        // as no location: the module may not provide null.
+        if (location == null) {
+            location = new Location("");
+        }
         YVideoSdk sdk = YVideoSdk.getInstance();
         DaggerLightboxComponent.builder()
                 .yVideoSdkComponent(sdk.component())
