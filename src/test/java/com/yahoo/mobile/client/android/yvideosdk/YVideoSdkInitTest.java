@@ -1,0 +1,56 @@
+package com.yahoo.mobile.client.android.yvideosdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.app.Application;
+
+import com.dratemex.mobile.client.android.sapiMediaItemProvider.retrofit.SapiOkHttp;
+import com.yahoo.mobile.client.android.yvideosdk.ui.lightbox.contextual.client.ContextualManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The SDK's start as the app makes it: init with the site, yvap id and device type, then the contextual managers. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class YVideoSdkInitTest {
+    @Test
+    public void initRejectsAMissingDeviceTypeThenStartsTheSdk() {
+        Application app = RuntimeEnvironment.getApplication();
+        YVideoSdk sdk = YVideoSdk.getInstance();
+        try {
+            sdk.init(app, "site", 7, "");
+            fail("an empty device type is rejected");
+        } catch (IllegalArgumentException expected) {
+            assertTrue(expected.getMessage(), expected.getMessage().contains("Invalid devType"));
+        }
+        assertNull(sdk.getSiteId());
+
+        sdk.init(app, "site", 7, "smartphone");
+        assertEquals("site", sdk.getSiteId());
+        assertNotNull(sdk.getConfig());
+        assertNotNull(SapiOkHttp.getInstance().getClient());
+        assertNotNull(sdk.getPopOutManager());
+
+        List<ContextualManager> managers = new ArrayList<>();
+        sdk.registerContextualManagers(managers);
+        assertTrue(sdk.getContextualManagers().isEmpty());
+        try {
+            sdk.getContextualManagers().add(null);
+            fail("the registered list is read-only");
+        } catch (UnsupportedOperationException expected) {
+            assertSame(managers.size(), 0);
+        }
+    }
+}
