@@ -980,6 +980,10 @@ public final class AppComponentImpl implements AppComponent {
     injectBaseHomeFragment(instance);
     instance.viewModelFactory = viewModelFactoryProvider.get();
     instance.sharedPreferences = provideSharedPreferencesProvider.get();
+    // The fragment's module loader is built for this fragment instance.
+    instance.homeModuleLoader = (com.yahoo.apps.yahooapp.view.home.feed.HomeModuleLoader) new com.yahoo.apps.yahooapp.view.home.feed.HomeViewModelFactory(
+        provideAppContextProvider, InstanceFactory.create(instance), weatherRepositoryProvider, (Provider) viewModelFactoryProvider,
+        appConfigProvider, provideSharedPreferencesProvider, couponsConfigProvider, moduleManagerProvider, yahooAccountManagerProvider).get();
     return instance;
   }
 
