@@ -66,7 +66,7 @@ public final class MorningBriefActivity extends NewsSubStreamActivity
         String listId = getIntent().getStringExtra("morning_brief_list_id");
         // The subscription is added to the view model's disposables. Load results and errors go to
         // the two observers.
-        morningbriefviewmodel.disposables.add(morningbriefviewmodel.repository.getMorningBrief(listId).subscribeOn(Schedulers.io()).subscribe((Consumer)new MorningBriefLoadingObserver(morningbriefviewmodel), (Consumer)new MorningBriefErrorObserver(morningbriefviewmodel)));
+        morningbriefviewmodel.disposables.add(morningbriefviewmodel.repository.refreshBrief(listId).subscribeOn(Schedulers.io()).subscribe((Consumer)new MorningBriefLoadingObserver(morningbriefviewmodel), (Consumer)new MorningBriefErrorObserver(morningbriefviewmodel)));
         Observer observer = (Observer)new ViewStateObserver(this);
         // The observation is tied to this activity's lifecycle, so updates stop once the activity
         // is destroyed.

@@ -4,7 +4,30 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.yahoo.apps.yahooapp.util.AppConfig;
 
-public final class SearchActivityMembersInjector implements c.b_2<SearchActivity> {
+import dagger.MembersInjector;
+
+import javax.inject.Provider;
+
+public final class SearchActivityMembersInjector implements MembersInjector<SearchActivity> {
+  private final Provider<ViewModelProvider.Factory> viewModelFactoryProvider;
+  private final Provider<AppConfig> appHelperProvider;
+
+  public SearchActivityMembersInjector(Provider<ViewModelProvider.Factory> viewModelFactoryProvider,
+      Provider<AppConfig> appHelperProvider) {
+    this.viewModelFactoryProvider = viewModelFactoryProvider;
+    this.appHelperProvider = appHelperProvider;
+  }
+
+  public static MembersInjector<SearchActivity> create(
+      Provider<ViewModelProvider.Factory> viewModelFactoryProvider, Provider<AppConfig> appHelperProvider) {
+    return new SearchActivityMembersInjector(viewModelFactoryProvider, appHelperProvider);
+  }
+
+  @Override
+  public void injectMembers(SearchActivity instance) {
+    injectViewModelFactory(instance, viewModelFactoryProvider.get());
+    injectTrackingHelper(instance, appHelperProvider.get());
+  }
   /**
    * These methods write straight into SearchActivity fields with no checks. They must run before
    * the activity reads those fields.

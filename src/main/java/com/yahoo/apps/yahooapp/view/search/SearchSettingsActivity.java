@@ -346,7 +346,7 @@ public final class SearchSettingsActivity extends BaseActivity implements Search
         }
 
         io.reactivex.disposables.CompositeDisposable disposables = viewModel.disposables;
-        SearchRepository repository = viewModel.searchRepository;
+        SearchRepository repository = viewModel.repository;
         io.reactivex.Completable completable = io.reactivex.Completable.fromAction((io.reactivex.functions.Action) new ClearHistoryTask(repository));
         Intrinsics.checkExpressionValueIsNotNull(completable, "Completable.fromAction {\u2026)\n            }\n        }");
         // Clears the stored history in the background and reports back on the main thread.

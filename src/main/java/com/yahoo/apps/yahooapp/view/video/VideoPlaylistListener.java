@@ -21,4 +21,10 @@ public interface VideoPlaylistListener {
      * PlaylistUtils.indexOfVideo searches.
      */
     void onVideoSelected(VEPlaylistSection section, VEVideoMetadata videoMetadata);
+
+    /** The followed topics behind the playlist have loaded. */
+    default void onTopicsLoaded() {}
+
+    /** The playlist could not be loaded. */
+    default void onPlaylistError() {}
 }

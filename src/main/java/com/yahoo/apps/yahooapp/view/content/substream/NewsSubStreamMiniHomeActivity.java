@@ -32,7 +32,7 @@ public final class NewsSubStreamMiniHomeActivity extends NewsSubStreamActivity {
         Object obj = ViewModelProviders.of((FragmentActivity) this, getViewModelFactory()).get(AolViewModel.class);
         AolViewModel aolViewModel = (AolViewModel) obj;
         // Loads the feed off the main thread and delivers it on the main thread
-        aolViewModel.disposables.add(aolViewModel.repository.fetchStream()
+        aolViewModel.disposables.add(aolViewModel.repository.refreshNews()
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe((io.reactivex.functions.Consumer) AolViewModel.AolNoOpConsumer.INSTANCE,

@@ -40,7 +40,7 @@ public final class EntertainmentSubStreamActivity extends NewsSubStreamActivity 
         // The fetch runs on a background scheduler and delivers on the main thread. The success
         // consumer does nothing because results reach the screen through the articles LiveData
         // observed below. The subscription is held in the view model's disposables.
-        entertainmentHeadlinesViewModel.disposables.add(entertainmentHeadlinesViewModel.repository.fetchHeadlines().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(NoOpConsumer.instance, ErrorLoggingConsumer.instance));
+        entertainmentHeadlinesViewModel.disposables.add(entertainmentHeadlinesViewModel.repository.fetchEntertainmentNews().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(NoOpConsumer.instance, ErrorLoggingConsumer.instance));
         entertainmentHeadlinesViewModel.articles.observe(this, new Observer<Resource<? extends List<? extends NewsArticle>>>() {
             @Override
             public final void onChanged(Resource<? extends List<? extends NewsArticle>> resource) {

@@ -26,7 +26,7 @@ import com.yahoo.apps.yahooapp.view.base.ArticleViewHolder;
 import com.yahoo.apps.yahooapp.view.base.BaseSubstreamActivity;
 import com.yahoo.apps.yahooapp.view.base.ModuleItem2;
 import com.yahoo.apps.yahooapp.view.base.ModuleViewHolder;
-import com.yahoo.apps.yahooapp.view.common.VideoPlayerHelper;
+import com.yahoo.apps.yahooapp.view.common.ImageRequestOptions.VideoPlayerHelper;
 import com.yahoo.apps.yahooapp.view.content.category.AolSection;
 import com.yahoo.apps.yahooapp.view.content.category.HealthSection;
 import com.yahoo.apps.yahooapp.view.content.category.LifestyleSection;
@@ -180,12 +180,12 @@ public abstract class NewsModuleViewHolder extends ModuleViewHolder {
         // Both article lists share singleNewsViewPool, so item views can move between them and
         // across modules.
         personalizedNewsRecyclerView.setRecycledViewPool(singleNewsViewPool);
-        NewsCardAdapter.configure(getPersonalizedAdapter(), getAdapterPosition(), pSec, sec, secStream);
+        NewsCardAdapter.setTrackingInfo(getPersonalizedAdapter(), getAdapterPosition(), pSec, sec, secStream);
         personalizedNewsRecyclerView.setAdapter(getPersonalizedAdapter());
 
         newsRecyclerView.setLayoutManager(new LinearLayoutManager(itemView.getContext()));
         newsRecyclerView.setRecycledViewPool(singleNewsViewPool);
-        NewsCardAdapter.configure(getNewsAdapter(), getAdapterPosition(), pSec, sec, secStream);
+        NewsCardAdapter.setTrackingInfo(getNewsAdapter(), getAdapterPosition(), pSec, sec, secStream);
         newsRecyclerView.setAdapter(getNewsAdapter());
 
         ViewUtils2.clicks(moduleFooter).subscribe(aVoid -> {
@@ -294,7 +294,7 @@ public abstract class NewsModuleViewHolder extends ModuleViewHolder {
                     ((FrameLayout) itemView.findViewById(R.id.fl_video_container)).getViewTreeObserver()
                             .addOnGlobalLayoutListener(() -> autoPlayManager.updatePresentations());
 
-                    VideoPlayerHelper.Companion.playVideo(videoUuid, videoUrl,
+                    VideoPlayerHelper.playVideo(videoUuid, videoUrl,
                             (FrameLayout) itemView.findViewById(R.id.fl_video_container),
                             (AppCompatImageView) itemView.findViewById(R.id.iv_articleImage),
                             (AutoPlayManager) autoPlayManager, ((NewsArticle) heroArticles.get(0)).imageUrl,
@@ -314,7 +314,7 @@ public abstract class NewsModuleViewHolder extends ModuleViewHolder {
             // Index 0 is already on the hero card. A single article hides the list instead of
             // showing it empty.
             if (heroArticles.size() > 1) {
-                getNewsAdapter().setArticles(heroArticles.subList(1, heroArticles.size()));
+                getNewsAdapter().setArticles((List) heroArticles.subList(1, heroArticles.size()));
                 newsRecyclerView.setVisibility(View.VISIBLE);
             } else {
                 newsRecyclerView.setVisibility(View.GONE);
@@ -344,7 +344,7 @@ public abstract class NewsModuleViewHolder extends ModuleViewHolder {
         } else {
             personalizedNewsRecyclerView.setVisibility(View.VISIBLE);
             personalizedLabel.setVisibility(View.VISIBLE);
-            getPersonalizedAdapter().setArticles(personalizedStreamItems);
+            getPersonalizedAdapter().setArticles((List) personalizedStreamItems);
             personalizedLabel.setText(itemView.getContext().getString(getPersonalizedTitleRes()));
         }
 

@@ -66,8 +66,8 @@ public final class NewsModuleViewHolder extends com.yahoo.apps.yahooapp.view.new
                 }
                 Activity activity = (Activity) context;
                 if (activity != null) {
-                    ModuleManagerActivity.Companion launcher = ModuleManagerActivity.LAUNCHER;
-                    ModuleManagerActivity.Companion.launchFromHome(activity);
+                    ModuleManagerActivity.Launcher launcher = ModuleManagerActivity.LAUNCHER;
+                    ModuleManagerActivity.Launcher.launchFromHome(activity);
                 }
                 TooltipManager tooltipManager = TooltipManager.INSTANCE;
                 tooltipManager.markTipSeen(TooltipManager.TipType.NEWS_MODULE_OVERFLOW);

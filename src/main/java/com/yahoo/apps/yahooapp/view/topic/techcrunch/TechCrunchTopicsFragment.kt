@@ -200,7 +200,7 @@ class TechCrunchTopicsFragment : BaseHomeFragment() {
     }
 
     // Looks up child views by id and caches them until the view is destroyed.
-    fun getCachedView(resId: Int): View? {
+    override fun getCachedView(resId: Int): View? {
         if (viewCache == null) {
             viewCache = HashMap()
         }
@@ -234,7 +234,7 @@ class TechCrunchTopicsFragment : BaseHomeFragment() {
 
     override fun requiresLogin(): Boolean = false
 
-    fun clearViewCache() {
+    override fun clearViewCache() {
         viewCache?.clear()
     }
 

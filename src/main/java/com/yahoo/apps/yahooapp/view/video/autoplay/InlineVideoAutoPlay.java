@@ -90,7 +90,7 @@ public final class InlineVideoAutoPlay extends MuteAllAutoPlayManager {
     }
 
     @Override
-    public final void configurePresentation(final VideoPresentation p) {
+    public final void configurePresentation(final InlineVideoPresentation p) {
         // The cast relies on createPresentation returning an InlineVideoPresentation.
         InlineVideoPresentation preso = (InlineVideoPresentation) p;
         super.configurePresentation(preso);
@@ -114,7 +114,7 @@ public final class InlineVideoAutoPlay extends MuteAllAutoPlayManager {
     }
 
     @Override
-    public VideoPresentation startManagingPresentation(final FrameLayout container, final InputOptions options, final SapiMediaItem mediaItem) {
+    public InlineVideoPresentation startManagingPresentation(final FrameLayout container, final InputOptions options, final SapiMediaItem mediaItem) {
         // Drops cached state for this id so the video does not resume from an earlier position.
         // When options is null, null is passed as the id.
         mStateCache.remove(options != null ? options.getUniqueId() : null);

@@ -59,7 +59,7 @@ public final class MyChannelViewHolder extends VideoViewHolder {
 
         // Read before setup and selected again right after, so the row keeps the section chosen
         // before this bind. The value may be null.
-        VEPlaylistSection section = this.playlistManager.veModule.getSelectedSection();
+        VEPlaylistSection section = this.playlistManager.veModule.getCurrentSection();
 
         View view2 = itemView;
         Intrinsics.checkExpressionValueIsNotNull(view2, "itemView");
@@ -71,10 +71,10 @@ public final class MyChannelViewHolder extends VideoViewHolder {
         Intrinsics.checkExpressionValueIsNotNull(view3, "itemView");
         ((VideoSectionedLayout) view3.findViewById(R.id.videoSectionLayout))
             .setSections(((VideoSectionsItem) module).sections);
-        bindSection(this.playlistManager.veModule.getSelectedSection());
+        bindSection(this.playlistManager.veModule.getCurrentSection());
         // With no selection, index 0 is used and a video is picked from the item's sections. If
         // any lookup gives null, no video is bound.
-        if (this.playlistManager.veModule.getSelectedSection() == null) {
+        if (this.playlistManager.veModule.getCurrentSection() == null) {
             View view4 = itemView;
             Intrinsics.checkExpressionValueIsNotNull(view4, "itemView");
             VideoSectionedLayout videoSectionedLayout = (VideoSectionedLayout) view4.findViewById(R.id.videoSectionLayout);
@@ -93,7 +93,7 @@ public final class MyChannelViewHolder extends VideoViewHolder {
         VideoAnalytics videoAnalytics = VideoAnalytics.INSTANCE;
         VEVideoMetadata currentVideo = this.playlistManager.veModule.getCurrentVideo();
         String uuid = currentVideo != null ? currentVideo.uuid : null;
-        VEPlaylistSection selectedSection = this.playlistManager.veModule.getSelectedSection();
+        VEPlaylistSection selectedSection = this.playlistManager.veModule.getCurrentSection();
         // Logged on every bind, including rebinds while scrolling. uuid and label are null when
         // nothing is current or selected.
         VideoAnalytics.trackSlotView("watch", "your-channel", uuid, null, selectedSection != null ? selectedSection.getLabel() : null, 8);

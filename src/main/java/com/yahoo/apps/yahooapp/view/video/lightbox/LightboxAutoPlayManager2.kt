@@ -34,7 +34,7 @@ class LightboxAutoPlayManager2(
     var muted: Boolean = false
 
     init {
-        val component = ComponentHolder.getComponent()
+        val component = ComponentHolder.component
         preferences = component.getPreferences()
         muted = true
         // Wi-Fi is only the default here. onResume replaces it with the saved preference.
@@ -73,7 +73,7 @@ class LightboxAutoPlayManager2(
     override fun startManagingPresentation(
         container: FrameLayout?,
         options: InputOptions?,
-        mediaItem: SapiMediaItem?): VideoPresentation {
+        mediaItem: SapiMediaItem?): InlineVideoPresentation {
         // Drop any cached state for these input options
         mStateCache.remove(options?.getUniqueId())
         // The cast throws if the base class returns a different presentation type.

@@ -133,21 +133,21 @@ class VideoLightBoxActivity : BaseLoginActivity(), VideoPlaylistListener, VideoC
         // presentations on every scroll change.
         videoSectionLayout.viewTreeObserver.addOnScrollChangedListener { getAutoPlayManager(this).updatePresentations() }
 
-        veModuleManager.onListenerAvailable(this)
+        veModuleManager.setVideoListener(this)
 
-        videoSectionLayout.setSections(veModuleManager.getSections())
+        videoSectionLayout.setSections(veModuleManager.playlistSections)
 
         var playlistSection = veModuleManager.veModule.currentSection
         if (playlistSection != null) {
             videoSectionLayout.selectSection(playlistSection)
-            val currentVideo = veModuleManager.veModule.currentVideoMetadata
+            val currentVideo = veModuleManager.veModule.currentVideo
             if (currentVideo != null) {
                 videoSectionLayout.selectVideo(currentVideo)
             }
         } else {
             // With no current section, the position from the intent (default 0) picks the section,
             // and its first video is selected.
-            playlistSection = veModuleManager.getSections()[videoSectionLayout.selectedIndex]
+            playlistSection = veModuleManager.playlistSections[videoSectionLayout.selectedIndex]
             videoSectionLayout.selectSection(playlistSection)
             videoSectionLayout.selectVideo(playlistSection.videos.first())
         }
@@ -162,7 +162,7 @@ class VideoLightBoxActivity : BaseLoginActivity(), VideoPlaylistListener, VideoC
         } else {
             videoSectionLayout.attachManager(veModuleManager, autoPlayManager, fl_video_container)
 
-            veModuleManager.onSectionSelected(veModuleManager.veModule.currentSection)
+            veModuleManager.selectSection(veModuleManager.veModule.currentSection)
         }
 
         val layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
@@ -181,7 +181,7 @@ class VideoLightBoxActivity : BaseLoginActivity(), VideoPlaylistListener, VideoC
                 updateVideoTranslation(this, scrollY) })
         }
         VideoAnalytics.trackSlotView("lightbox", "lightbox",
-                veModuleManager.veModule.currentVideoMetadata?.uuid, null, null)
+                veModuleManager.veModule.currentVideo?.uuid, null, null)
 
         // Follow and unfollow successes can arrive in bursts. Debouncing by one second turns a
         // burst into a single onAppResume reload, and errors are logged rather than rethrown.
@@ -193,7 +193,7 @@ class VideoLightBoxActivity : BaseLoginActivity(), VideoPlaylistListener, VideoC
 
     private class VideoLoadSubscriber(private val activity : VideoLightBoxActivity) : Action1<Void> {
         override fun call(t: Void?) {
-            activity.veModuleManager.onAppResume()
+            activity.veModuleManager.startModule()
         }
     }
 
@@ -206,13 +206,13 @@ class VideoLightBoxActivity : BaseLoginActivity(), VideoPlaylistListener, VideoC
     override fun onResume() {
         super.onResume()
         autoPlayManager.onResume()
-        veModuleManager.resume()
+        veModuleManager.checkYahooAppConfig()
         orientationListener.enable()
     }
 
     override fun onPause() {
         super.onPause()
-        veModuleManager.yahooAppConfig.onAppPause()
+        veModuleManager.checkYahooAppConfig()
         autoPlayManager.onPause()
         orientationListener.disable()
         // When finishing, the player is released at pause rather than waiting for onDestroy.
@@ -280,7 +280,7 @@ class VideoLightBoxActivity : BaseLoginActivity(), VideoPlaylistListener, VideoC
         val currentSectionNew = veModuleManager.veModule.currentSection ?: return
         // count is 1-based: index 0 gives 1, out of totalCount videos in the section.
         val count = PlaylistUtils.indexOfVideo(video, currentSectionNew) + 1
-        val presentation = autoPlayManager.presentation
+        val presentation = autoPlayManager.currentPresentation ?: return
         val totalCount = currentSectionNew.videos.size
         // The count text is only written while the player controls are hidden.
         if (!presentation.controlsVisible) {
@@ -313,16 +313,16 @@ class VideoLightBoxActivity : BaseLoginActivity(), VideoPlaylistListener, VideoC
     }
 
     override fun onVideoClick(video: VEVideoMetadata) {
-        veModuleManager.onVideoSelected(video)
+        veModuleManager.selectVideo(video)
         autoPlayManager.updatePresentations()
         videoSectionLayout.onVideoSectionClicked()
 
         VideoAnalytics.trackSlotClick("lightbox", "lightbox",
-                veModuleManager.veModule.currentVideoMetadata?.uuid, "hdln", null, null, 0)
+                veModuleManager.veModule.currentVideo?.uuid, "hdln", null, null, 0)
     }
 
     private fun getNextSection(currentSection: VEPlaylistSection): VEPlaylistSection {
-        val playlistSectionList = veModuleManager.getSections()
+        val playlistSectionList = veModuleManager.playlistSections
         // Sections are matched by label, not by identity. An index of -1 gives 0, so the first
         // section is returned. For 3 sections with the current one at index 2, index 0 is
         // returned.
@@ -335,15 +335,15 @@ class VideoLightBoxActivity : BaseLoginActivity(), VideoPlaylistListener, VideoC
     }
 
     override fun onNextTapped() {
-        veModuleManager.veModule.onNextVideo()
+        veModuleManager.veModule.resumePlayback()
         trackClick("right", "personal_topic_tap")
     }
 
     override fun onPreviousTapped() {
-        val currentVideo: VEVideoMetadata? = veModuleManager.veModule.currentVideoMetadata
+        val currentVideo: VEVideoMetadata? = veModuleManager.veModule.currentVideo
 
         var prevVideo: VEVideoMetadata? = null
-        veModuleManager.veModule.flattenedVideos?.let {
+        veModuleManager.veModule.videos?.let {
             val index = it.indexOfFirst { it.uuid == currentVideo?.uuid }
             // prevVideo stays null when the current video is first or not in the flattened list,
             // and that null is passed on as is.
@@ -351,13 +351,13 @@ class VideoLightBoxActivity : BaseLoginActivity(), VideoPlaylistListener, VideoC
             prevVideo = previousIndex?.let { pos -> it[pos] }
         }
 
-        veModuleManager.onVideoSelected(prevVideo)
+        veModuleManager.selectVideo(prevVideo)
 
         trackClick("left", "personal_topic_tap")
     }
 
     override fun onSwipe(isLeftSwipe: Boolean) {
-        val sections = veModuleManager.veModule.playlistWithSections
+        val sections = veModuleManager.veModule.playlistSections
         val currentSection = veModuleManager.veModule.currentSection
         if (currentSection != null) {
             // At either end the index is left unchanged, so a swipe reselects the current section.
@@ -366,7 +366,7 @@ class VideoLightBoxActivity : BaseLoginActivity(), VideoPlaylistListener, VideoC
                 (!isLeftSwipe && index >= 0 && sections.size - 1 > index) -> index++
                 (isLeftSwipe && sections.size > index && index >= 1) -> index--
             }
-            veModuleManager.onSectionSelected(sections[index])
+            veModuleManager.selectSection(sections[index])
         }
 
         if (isLeftSwipe)
@@ -376,7 +376,7 @@ class VideoLightBoxActivity : BaseLoginActivity(), VideoPlaylistListener, VideoC
     }
 
     override fun onAccountChanged(username: String) {
-        veModuleManager.updateUserSubscribedStatus()
+        veModuleManager.addCookies()
         // The username is stored under USER_YID, and the flag is returned to the caller by finish.
         sharedPreferences.edit().putString("USER_YID", username).apply()
         userLoggedIn = true
@@ -387,6 +387,8 @@ class VideoLightBoxActivity : BaseLoginActivity(), VideoPlaylistListener, VideoC
 
     override fun onAccountLogout() {}
 
+    override fun onNoAccount() {}
+
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // 106 is the topics-management request. A reload happens only when that screen reports a
@@ -394,7 +396,7 @@ class VideoLightBoxActivity : BaseLoginActivity(), VideoPlaylistListener, VideoC
         if (requestCode == 106) {
             val isTopicsListModified = data?.getBooleanExtra("topics_management_modified", false) ?: false
             if (isTopicsListModified) {
-                veModuleManager.onAppResume()
+                veModuleManager.startModule()
             }
         }
     }
@@ -411,7 +413,7 @@ class VideoLightBoxActivity : BaseLoginActivity(), VideoPlaylistListener, VideoC
                 .param("pt", "lightbox")
                 .param("sec", "top-video")
                 .param("cpos", 0)
-                .param("slk", veModuleManager.veModule.currentVideoMetadata?.uuid)
+                .param("slk", veModuleManager.veModule.currentVideo?.uuid)
                 .param("elm", item)
                 .send()
     }
@@ -540,7 +542,7 @@ class VideoLightBoxActivity : BaseLoginActivity(), VideoPlaylistListener, VideoC
 
             // Replaying onVideoPlayed fills the up-next list and the count text for the video
             // already playing.
-            activity.veModuleManager.veModule.currentVideoMetadata?.let { activity.onVideoPlayed(it) }
+            activity.veModuleManager.veModule.currentVideo?.let { activity.onVideoPlayed(it) }
 
             presentation.mainSink.unregisterListener(this)
         }

@@ -66,7 +66,7 @@ public final class UpNextAdapter extends RecyclerView.Adapter {
                 ? minutes + ":" + seconds
                 : hours + ":" + StringsKt.padStart(String.valueOf(minutes), 2, '0') + ":" + seconds);
         AppCompatTextView publishedView = itemView.findViewById(R.id.tv_publishedAt);
-        publishedView.setText(DateTimeUtils.Companion.getRelativeTime(item.video.getPublishedAt().getTime(), 60000L));
+        publishedView.setText(DateTimeUtils.Companion.getRelativeTime(item.video.getProviderPublishTime().getTime(), 60000L));
         VEPlaylistSection section = item.video.getPlaylistSection();
         // Logged on every bind, so a row scrolled back into view is logged again. The section name
         // is null when the video has no playlist section.

@@ -66,7 +66,7 @@ public final class SectionViewHolder extends BaseViewHolder implements VEModuleM
         // The tag is set only in bind, so a click that lands before the first bind is ignored.
         Object tag = itemView.getTag();
         if (tag instanceof SectionItem) {
-          listener.onSectionClicked(((SectionItem) tag).section, SectionAdapter.SectionType.SECTION_TOPIC, getAdapterPosition());
+          listener.onSectionClick(((SectionItem) tag).section, SectionAdapter.SectionType.SECTION_TOPIC, getAdapterPosition());
         }
       }
     });
