@@ -238,6 +238,15 @@ public class VideoSectionedLayout: LinearLayout, SectionAdapter.SectionListener 
     }
 
     /**
+     * A video was picked from a section's list: the sections row follows the module's current
+     * section.
+     */
+    fun onVideoSectionClicked() {
+        selectSection(null)
+        nudgeSections()
+    }
+
+    /**
      * Scrolls the sections list by one pixel and back again.
      */
     private fun nudgeSections() {
