@@ -357,7 +357,6 @@ public final class SearchSettingsActivity extends BaseActivity implements Search
         adapter.notifyDataSetChanged();
     }
 
-    @Override
     public final View findCachedView(int resId) {
         if (this._$_findViewCache == null) {
             this._$_findViewCache = new HashMap();

@@ -12,4 +12,9 @@ public interface SearchSettingsListener {
      * @param query title that has been selected.
      */
     void onSettingsTermSelected(@NonNull String query);
+
+    /**
+     * Callback for when the stored search history has been cleared.
+     */
+    default void onHistoryCleared() {}
 }

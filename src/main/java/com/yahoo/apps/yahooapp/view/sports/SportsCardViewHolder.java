@@ -97,14 +97,14 @@ public final class SportsCardViewHolder extends NewsModuleViewHolder implements 
    }
 
    @Override
-   public final String getModuleTitle() {
+   public final String getHeaderTitle() {
       String title = this.resources.getString(R.string.yahoo_sports_module_title);
       Intrinsics.checkExpressionValueIsNotNull((Object)title, "resources.getString(R.st\u2026ahoo_sports_module_title)");
       return title;
    }
 
    @Override
-   public final int getTopStoriesTitleRes() {
+   public final int getPersonalizedTitleRes() {
       return R.string.top_sports_stories_for_you;
    }
 
@@ -114,7 +114,7 @@ public final class SportsCardViewHolder extends NewsModuleViewHolder implements 
    }
 
    @Override
-   public final Class<? extends NewsSubStreamActivity> getSubStreamActivityClass() {
+   public final Class<? extends NewsSubStreamActivity> getSubstreamActivityClass() {
       return SportsSubStreamActivity.class;
    }
 
