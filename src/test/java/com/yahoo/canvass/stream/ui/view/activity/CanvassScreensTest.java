@@ -216,6 +216,9 @@ public class CanvassScreensTest {
         UserProfileActivity.Companion.start(host, params, lee);
         Intent profile = shadowOf(host).getNextStartedActivity();
         assertEquals(UserProfileActivity.class.getName(), profile.getComponent().getClassName());
+        // The profile screen shows the user's follower count
+        UserProfileActivity screen = start(UserProfileActivity.class, profile);
+        waitFor(() -> ((TextView) screen.findViewById(R.id.user_profile_header_followers_count)).getText().toString().startsWith("2"));
         // As the profile's followers count opens the list
         FollowUsersListActivity.Companion.start(host, profile.getStringExtra("canvass_cache_key"), FollowType.FOLLOWERS, 2);
         FollowUsersListActivity list = start(FollowUsersListActivity.class, shadowOf(host).getNextStartedActivity());
