@@ -344,6 +344,8 @@ class YahooAccountManager(private val context: Context, private val yahooAppConf
                         .send()
                 // Resets the sign-in source once a new login has been handled.
                 source = "unknown"
+                // The action a signed-out tap deferred to the sign-in runs once, now that it landed.
+                callback.also { callback = null }?.run()
             }
         } else if (accountId.isNotEmpty()) {
             logout()

@@ -150,6 +150,16 @@ class PushSubscriptionManager(
      */
     val prefs: SharedPreferences = NotificationSettingsCompanion.getPreferences(appContext)
 
+    /**
+     * The just-for-you feature switch in the app's config. While it is off, turning the setting on
+     * subscribes only the frontpage_ml_app tag and no insight topics.
+     */
+    val justForYouConfig = JustForYouConfig()
+
+    inner class JustForYouConfig {
+        fun isEnabled(): Boolean = yconfig.config.getBoolean("key_just_for_you_enabled", true)
+    }
+
     companion object {
         // Retry base in milliseconds. When remote config has no value, it falls back to 5 * 60 *
         // 1000 = 300000 ms.

@@ -48,6 +48,8 @@ public final class TechCrunchViewModel2 extends ViewModelBase {
     public final MutableLiveData<Resource<List<ViewItem>>> extraCrunchLiveData;
     public final MutableLiveData<Resource<List<ViewItem>>> topicStreamLiveData;
     public final MutableLiveData<com.yahoo.apps.yahooapp.model.remote.Resource<List<ViewItem>>> savedNewsLiveData;
+    /** Remembers the module a page view came from, e.g. the topic stream the user just left. */
+    public final PageViewTracker mPageViewTracker = new PageViewTracker();
 
     /**
      * Static accessor that the mainstream mapping step in the constructor uses to reach the
@@ -186,6 +188,18 @@ public final class TechCrunchViewModel2 extends ViewModelBase {
                 TechCrunchViewModel2.this.topicStreamLiveData.postValue(Resource.Factory.error(Collections.emptyList(), new Error(exc)));
             }
         }));
+    }
+
+    public static final class PageViewTracker {
+        private String previousModuleName;
+
+        public final String getPreviousModuleName() {
+            return previousModuleName;
+        }
+
+        public final void setPreviousModuleName(String moduleName) {
+            this.previousModuleName = moduleName;
+        }
     }
 
     public static final class Companion {

@@ -94,7 +94,7 @@ class DotdVideoFullScreenActivity : AppCompatActivity() {
             }
         } catch (e: Exception) {
             // The fallback fills the frame, and the deal details are still laid out below.
-            ImageRequestOptions.showFallback(videoFrame, null, "")
+            ImageRequestOptions.VideoPlayerHelper.showFallbackImage(videoFrame, null, "")
             YCrashManager.logHandledException(e)
         }
         updateLayout()
@@ -154,7 +154,7 @@ class DotdVideoFullScreenActivity : AppCompatActivity() {
                     it.context,
                     customTabsIntent,
                     Uri.parse(deal.dealUrl),
-                    WebViewFallback(useWebView = true)
+                    WebViewFallback(null, true, 1)
                 )
             }
             portraitView

@@ -2,9 +2,8 @@ package com.yahoo.apps.yahooapp.video;
 
 import com.yahoo.mobile.client.android.yvideosdk.YVideoInfo;
 import com.yahoo.mobile.client.android.yvideosdk.ui.lightbox.contextual.client.ContextualManager;
-import com.yahoo.mobile.client.android.yvideosdk.ui.lightbox.contextual.description.ContextualDescriptionManager;
 
-public final class VideoContextualDescriptionManager extends ContextualDescriptionManager {
+public final class VideoContextualDescriptionManager implements ContextualManager {
 
     @Override
     public void getContextualAdapterFor(YVideoInfo currentVideoInfo, ContextualManager.Callback callback) {

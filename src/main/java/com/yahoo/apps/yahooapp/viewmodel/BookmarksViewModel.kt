@@ -2,6 +2,7 @@ package com.yahoo.apps.yahooapp.viewmodel
 
 import androidx.lifecycle.MutableLiveData
 import com.yahoo.apps.yahooapp.injection2.BookmarksRepository
+import com.yahoo.apps.yahooapp.model.local.entity.BookmarkEntity
 import com.yahoo.apps.yahooapp.model.local.view.NewsArticle
 import com.yahoo.apps.yahooapp.model.remote.Resource
 import com.yahoo.apps.yahooapp.util.Category
@@ -12,9 +13,12 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-class BookmarksViewModel(private val bookmarksRepository: BookmarksRepository) : ViewModelBase() {
+class BookmarksViewModel(val bookmarksRepository: BookmarksRepository) : ViewModelBase() {
 
     private var bookmarkSubscription: Disposable? = null
+
+    /** The bookmarks screen's query of the legacy saved news; the screen drops it before a new one. */
+    var legacyBookmarksDisposable: Disposable? = null
 
     val bookmarks = MutableLiveData<Resource<List<NewsArticle>>>()
     val bookmarkArticles = MutableLiveData<Resource<List<NewsArticle>>>()
@@ -54,6 +58,20 @@ class BookmarksViewModel(private val bookmarksRepository: BookmarksRepository) :
                 })
 
         disposables.add(bookmarkSubscription as Disposable)
+    }
+
+    /** The legacy rows were read: bookmarkArticles shows loading until they are converted. */
+    fun onLegacyBookmarksFetched(entities: List<BookmarkEntity>) {
+        bookmarkArticles.postValue(Resource.ResourceFactory.loading(listOf()))
+    }
+
+    fun onLegacyBookmarksLoaded(entities: List<BookmarkEntity>) {
+        bookmarkArticles.postValue(Resource.ResourceFactory.success(NewsArticle.fromArticleEntities(entities)))
+    }
+
+    fun onLegacyBookmarksFailed(throwable: Throwable) {
+        YCrashManager.logHandledException(throwable)
+        bookmarkArticles.postValue(Resource.ResourceFactory.error(listOf(), Error(throwable)))
     }
 
     override fun getCategory(): Category = Category.NEWS

@@ -47,7 +47,7 @@ class HoroscopeViewModel(private val horoscopeRepository: HoroscopeRepository,
             disposables.add(disposable as Disposable)
         }
 
-        val sign = HoroscopeSigns.getCurrentSign(appContext)
+        val sign = HoroscopeSigns.Companion.getCurrentSign(appContext)
         // Needs a sign name of at least three characters. With no current sign, an empty string is
         // sent.
         val signName = sign?.name?.substring(0, 3) ?: ""
