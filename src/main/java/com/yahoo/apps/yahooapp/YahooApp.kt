@@ -27,6 +27,7 @@ import com.yahoo.apps.yahooapp.view.home.MainActivity
 import com.yahoo.mobile.client.android.libs.feedback.FeedbackActivityLifecycleCallbacks
 import com.yahoo.mobile.client.android.libs.feedback.ThemeManager
 import com.yahoo.mobile.client.android.yvideosdk.YVideoSdk
+import com.yahoo.mobile.client.android.yvideosdk.ui.lightbox.contextual.client.ContextualManager
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager
 import com.yahoo.mobile.client.share.logging.Log
 import com.yahoo.mobile.client.share.useragent.UserAgentApplication
@@ -132,7 +133,7 @@ open class YahooApp : UserAgentApplication(), HasActivityInjector, ScreenProvide
                     .init(initializer.application, initializer.application.getString(R.string.VIDEO_SDK_SITE_ID),
                             initializer.application.resources.getInteger(R.integer.VIDEO_SDK_YVAP_ID),
                             initializer.application.getString(R.string.VIDEO_SDK_DEVICE_TYPE))
-            YVideoSdk.getInstance().registerContextualManagers(mutableListOf(VideoContextualDescriptionManager()))
+            YVideoSdk.getInstance().registerContextualManagers(mutableListOf<ContextualManager>(VideoContextualDescriptionManager()))
         } catch (e: Exception) {
             YCrashManager.logFatalException(e)
         }

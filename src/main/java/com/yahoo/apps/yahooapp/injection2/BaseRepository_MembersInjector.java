@@ -6,6 +6,7 @@ import com.yahoo.apps.yahooapp.account.YahooAccountManager;
 import com.yahoo.apps.yahooapp.model.local.YahooAppRoomDatabase;
 import com.yahoo.apps.yahooapp.util.AppConfig;
 import dagger.MembersInjector;
+import javax.inject.Provider;
 
 
 /**
@@ -13,6 +14,26 @@ import dagger.MembersInjector;
  * package. Every factory here calls all four methods before setting subclass fields.
  */
 public final class BaseRepository_MembersInjector implements MembersInjector<BaseRepository> {
+    private final Provider<YahooAccountManager> accountManagerProvider;
+    private final Provider<AppConfig> yahooAppConfigProvider;
+    private final Provider<YahooAppRoomDatabase> databaseProvider;
+    private final Provider<Context> appContextProvider;
+
+    public BaseRepository_MembersInjector(Provider<YahooAccountManager> accountManagerProvider, Provider<AppConfig> yahooAppConfigProvider, Provider<YahooAppRoomDatabase> databaseProvider, Provider<Context> appContextProvider) {
+        this.accountManagerProvider = accountManagerProvider;
+        this.yahooAppConfigProvider = yahooAppConfigProvider;
+        this.databaseProvider = databaseProvider;
+        this.appContextProvider = appContextProvider;
+    }
+
+    @Override
+    public void injectMembers(BaseRepository instance) {
+        injectAccountManager(instance, accountManagerProvider.get());
+        injectYahooAppConfig(instance, yahooAppConfigProvider.get());
+        injectDatabase(instance, databaseProvider.get());
+        injectAppContext(instance, appContextProvider.get());
+    }
+
     public static void injectAccountManager(BaseRepository baseRepository, YahooAccountManager yahooAccountManager) {
         baseRepository.accountManager = yahooAccountManager;
     }

@@ -70,7 +70,7 @@ public final class NflVEModuleManager implements VEModuleListener {
         // Instantiate vemodule
         nflVeModule = new VEModulePresenter(context, channelId);
         // Without this registration none of the callbacks below reach this class or its listener.
-        nflVeModule.setListener(this);
+        nflVeModule.addListener(this);
 
         SharedPreferences preferences = DebugPreferences.getPreferences(this.context);
         // The player is enabled only when debug preferences exist and the pre-test flag is true;
@@ -81,7 +81,7 @@ public final class NflVEModuleManager implements VEModuleListener {
     }
 
     public final ArrayList<VEScheduledVideo> getLiveVideos() {
-        return nflVeModule.getLiveVideos();
+        return nflVeModule.getDueVideos();
     }
 
     public final void selectVideo(String videoId) {
@@ -122,8 +122,11 @@ public final class NflVEModuleManager implements VEModuleListener {
     public final void onPlaybackProgress(long position, long duration, @NotNull VEVideoMetadata video) {
     }
 
+    /**
+     * The playback manager reports a new segment label of the playing video through this call.
+     */
     @Override
-    public final void onVideoSegmentChanged(@NotNull String videoId, @NotNull String segmentTitle) {
+    public final void onPlaybackError(@NotNull String videoId, @NotNull String segmentTitle) {
         // The field is read once into a local, so a listener cleared between the check and the
         // call cannot cause a NullPointerException.
         NflListener localListener = listener;
@@ -183,33 +186,33 @@ public final class NflVEModuleManager implements VEModuleListener {
     }
 
     @Override
-    public final void onPlaylistSectionStart(@NotNull VEPlaylistSection section,
+    public final void onSectionChanged(@NotNull VEPlaylistSection section,
     @NotNull VEVideoMetadata video) {
         Log.d(TAG, "onPlaylistSectionStart");
     }
 
     @Override
-    public final void onVideoPrepare(@NotNull VEVideoMetadata video) {
+    public final void onItemSelected(@NotNull VEVideoMetadata video) {
         Log.d(TAG, "onVideoPrepare");
     }
 
     @Override
-    public final void onVideoStart(@NotNull VEVideoMetadata video) {
+    public final void onItemStarted(@NotNull VEVideoMetadata video) {
         Log.d(TAG, "onVideoStart " + video.uuid);
     }
 
     @Override
-    public final void onVideoComplete(@NotNull VEVideoMetadata video) {
+    public final void onItemEnded(@NotNull VEVideoMetadata video) {
         Log.d(TAG, "onVideoComplete");
     }
 
     @Override
-    public final void onPlaylistSectionComplete(@NotNull VEPlaylistSection section) {
+    public final void onSectionComplete(@NotNull VEPlaylistSection section) {
         Log.d(TAG, "onPlaylistSectionComplete");
     }
 
     @Override
-    public final void onDataError(@NotNull VEError error) {
+    public final void onError(@NotNull VEError error) {
         // Errors are only logged. The listener is not told, so observers keep whatever result they
         // last received.
         Log.e(TAG, "onDataError " + error.errorCode.name());

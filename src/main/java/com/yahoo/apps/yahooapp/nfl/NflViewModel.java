@@ -157,12 +157,12 @@ public final class NflViewModel extends ViewModelBase implements NflListener {
                 .subscribe(
                         gameCardModels -> {
                             AppEvents.getNflDataAvailable().onNext(Boolean.TRUE);
-                            gameListLiveData.postValue(new NflSuccess<>(gameCardModels));
+                            gameListLiveData.postValue(new NflSuccess<>((List<NflBannerModel>) gameCardModels));
                         },
                         exception -> {
                             AppEvents.getNflDataAvailable().onNext(Boolean.FALSE);
-                            YCrashManager.logHandledException(exception);
-                            gameListLiveData.postValue(new ErrorResult(exception));
+                            YCrashManager.logHandledException((Throwable) exception);
+                            gameListLiveData.postValue(new ErrorResult((Throwable) exception));
                         }
                 ));
     }

@@ -64,13 +64,12 @@ public final class DealOfTheDayAutoPlayManager
         // The bound item decides the action. A DealItem logs a tap and opens the full-screen
         // player. A NewsCardViewHolder forwards the click to its card view. Anything else,
         // including null, is ignored.
-        Object boundItem = presentation.boundItem;
+        Object boundItem = presentation.extra;
         if (boundItem instanceof DealItem)
         {
           DealItem item = (DealItem) boundItem;
-          // Link text is the title and id joined by one space; for example, title "Headphones" and
-          // id 42 give "Headphones 42".
-          logEvent("stream_slot_click", AnalyticsTypes.EventTrigger.TAP, presentation.position, item.title + " " + item.id, "video");
+          // Link text is the provider and title joined by one space, as the deal card sends it.
+          logEvent("stream_slot_click", AnalyticsTypes.EventTrigger.TAP, presentation.lastPlayState, item.provider + " " + item.title, "video");
           Context activityContext = getContext();
           activityContext.startActivity(DotdVideoFullScreenActivity.Companion.createIntent(getContext(), item, presentation));
           return;
@@ -150,8 +149,8 @@ public final class DealOfTheDayAutoPlayManager
    */
   public static final void logEvent(String eventName, AnalyticsTypes.EventTrigger trigger, int position, String linkText, String element)
   {
-    Analytics2.buildEvent(eventName, trigger).param("pt", "home").param("mpos", Integer.valueOf(position)).param("p_sec", "dealoftheday")
-      .param("sec", "dealoftheday-card").param("pos", Integer.valueOf(position)).param("slk", linkText).param("elm", element).log();
+    Analytics2.event(eventName, trigger).param("pt", "home").param("mpos", Integer.valueOf(position)).param("p_sec", "dealoftheday")
+      .param("sec", "dealoftheday-card").param("pos", Integer.valueOf(position)).param("slk", linkText).param("elm", element).send();
   }
   
   /**

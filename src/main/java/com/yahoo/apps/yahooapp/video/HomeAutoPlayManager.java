@@ -44,14 +44,14 @@ public final class HomeAutoPlayManager
     preferences = ComponentHolder.Companion.getComponent().getSharedPreferences();
     setAutoplayEnabled(true);
     // The fragment is the lifecycle owner, so updates stop with its lifecycle. Each Boolean is
-    // unboxed and passed to onEmptyStateChanged().
+    // unboxed and passed to setAllMuted().
     this.fragment.emptyStateLiveData.observe((LifecycleOwner) this.fragment, (Observer) new Observer()
     {
       @Override
       public final void onChanged(Object value)
       {
         Boolean state = (Boolean) value;
-        HomeAutoPlayManager.this.onEmptyStateChanged(state.booleanValue());
+        HomeAutoPlayManager.this.setAllMuted(state.booleanValue());
       }
     });
   }
@@ -127,7 +127,7 @@ public final class HomeAutoPlayManager
   }
   
   @Override
-  public final boolean shouldPresentationPlay(VideoPresentation presentation)
+  public final boolean shouldPresentationPlay(InlineVideoPresentation presentation)
   {
     VSDKUtils vsdkUtils = VSDKUtils.INSTANCE;
     AutoPlayManager manager = (AutoPlayManager)this;

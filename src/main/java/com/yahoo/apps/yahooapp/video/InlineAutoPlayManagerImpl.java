@@ -24,7 +24,7 @@ public final class InlineAutoPlayManagerImpl extends InlineAutoPlayManager {
     }
 
     @Override
-    public void configurePresentation(VideoPresentation videoPresentation) {
+    public void configurePresentation(InlineVideoPresentation videoPresentation) {
         // The cast assumes every presentation passed in came from createPresentation. Any other
         // VideoPresentation type throws ClassCastException.
         final InlineVideoPresentation preso = (InlineVideoPresentation) videoPresentation;

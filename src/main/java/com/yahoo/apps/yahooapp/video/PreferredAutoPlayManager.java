@@ -47,7 +47,7 @@ public final class PreferredAutoPlayManager extends InlineAutoPlayManager {
     }
 
     @Override
-    public final void configurePresentation(VideoPresentation preso) {
+    public final void configurePresentation(InlineVideoPresentation preso) {
         // The cast assumes the presentation came from createPresentation.
         InlineVideoPresentation inlinePresentation = (InlineVideoPresentation) preso;
         super.configurePresentation(inlinePresentation);

@@ -120,7 +120,7 @@ class ShareDescriptionAdapter(currentVideoInfo: YVideoInfo) : ContextualAdapter 
             val shareUrl = ShareUtils.buildShareUrl(articleUrl.toString(), mapOf("vid" to itemId.toString()))
             descriptionViewHolder.shareButton.visibility = View.VISIBLE
             descriptionViewHolder.shareButton.setOnClickListener(
-                VideoDescriptionViewHolder.ShareClickListener(
+                ShareClickListener(
                     descriptionViewHolder,
                     sapiMediaItem,
                     shareUrl,

@@ -71,7 +71,7 @@ public final class VEModuleManager
     boolean enabled = appConfig.isYourChannelEnabled();
     if (enabled)
     {
-      veModule.attachAutoPlayManager(autoPlayManager, frameLayout, input);
+      veModule.attachPlayer(autoPlayManager, frameLayout, input);
     }
   }
   
@@ -88,7 +88,7 @@ public final class VEModuleManager
   }
   
   @Override
-  public final void onAlertAction()
+  public final void onAlertEnd()
   {
     Log.d("VEModuleManager", "onAlertAction");
   }
@@ -100,7 +100,7 @@ public final class VEModuleManager
   }
   
   @Override
-  public final void onDataLoaded()
+  public final void onPause()
   {
     Log.d("VEModuleManager", "onDataLoaded");
     VideoPlaylistListener listener = videoListener;
@@ -113,19 +113,19 @@ public final class VEModuleManager
   }
   
   @Override
-  public final void onDataReady()
+  public final void onReady()
   {
     Log.d("VEModuleManager", "onDataReady");
   }
   
   @Override
-  public final void onPlaylistStart()
+  public final void onFinish()
   {
     Log.d("VEModuleManager", "onPlaylistStart");
   }
   
   @Override
-  public final void onNetworkError(VEError error)
+  public final void onError(VEError error)
   {
     // Only INVALID_COOKIE is handled; other error codes are ignored. The cookie list to remove is
     // built after refreshCookies() is called, from whatever AccountCookies returns at that point.
@@ -148,13 +148,13 @@ public final class VEModuleManager
   }
   
   @Override
-  public final void onPlaylistSectionComplete(VEPlaylistSection section)
+  public final void onSectionComplete(VEPlaylistSection section)
   {
     Log.d("VEModuleManager", "onPlaylistSectionComplete");
   }
   
   @Override
-  public final void onPlaylistSectionStart(VEPlaylistSection section, VEVideoMetadata video)
+  public final void onSectionChanged(VEPlaylistSection section, VEVideoMetadata video)
   {
     Log.d("VEModuleManager", "onPlaylistSectionStart");
     VideoPlaylistListener listener = videoListener;
@@ -165,38 +165,33 @@ public final class VEModuleManager
   }
   
   @Override
-  public final void onPlaylistComplete()
+  public final void onPlaylistStart()
   {
     Log.d("VEModuleManager", "onPlaylistComplete");
   }
   
   @Override
-  public final void onScheduledVideoStart()
+  public final void onResume()
   {
     Log.d("VEModuleManager", "onScheduledVideoStart");
   }
   
   @Override
-  public final void onScheduledVideoPlaybackStart()
+  public final void onStart()
   {
     Log.d("VEModuleManager", "onScheduledVideoPlaybackStart");
   }
   
   @Override
-  public final void onScheduledVideoComplete()
+  public final void onStop()
   {
     Log.d("VEModuleManager", "onScheduledVideoComplete");
   }
   
   @Override
-  public final void onVideoComplete(VEVideoMetadata video)
+  public final void onItemEnded(VEVideoMetadata video)
   {
     Log.d("VEModuleManager", "onVideoComplete");
-  }
-  
-  @Override
-  public final void onVideoCompleted(VEVideoMetadata video)
-  {
     VideoPlaylistListener listener = videoListener;
     if (listener != null)
     {
@@ -205,7 +200,7 @@ public final class VEModuleManager
   }
   
   @Override
-  public final void onVideoStart(VEVideoMetadata video)
+  public final void onItemStarted(VEVideoMetadata video)
   {
     Log.d("VEModuleManager", "onVideoStart " + video.uuid);
     VideoPlaylistListener listener = videoListener;
@@ -247,7 +242,7 @@ public final class VEModuleManager
         VEPlaylistSection firstSection = (VEPlaylistSection) CollectionsKt.getOrNull((List) sections, 0);
         if (firstSection != null)
         {
-          veModule.selectSection(firstSection);
+          veModule.playSection(firstSection);
         }
       }
       return;
@@ -255,7 +250,7 @@ public final class VEModuleManager
     // A section equal to the current one is not selected again.
     if (!Objects.equals(veModule.getCurrentSection(), section))
     {
-      veModule.selectSection(section);
+      veModule.playSection(section);
     }
   }
   
@@ -277,14 +272,14 @@ public final class VEModuleManager
             VEVideoMetadata firstVideo = videos.get(0);
             if (firstVideo != null)
             {
-              veModule.selectVideo(firstVideo);
+              veModule.playVideo(firstVideo);
             }
           }
         }
       }
       return;
     }
-    veModule.selectVideo(metadata);
+    veModule.playVideo(metadata);
   }
   
   public final void setVideoListener(VideoPlaylistListener listener)

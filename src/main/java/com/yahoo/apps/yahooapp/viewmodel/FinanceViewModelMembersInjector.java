@@ -4,8 +4,23 @@ import com.yahoo.apps.yahooapp.account.YahooAccountManager;
 import com.yahoo.apps.yahooapp.util.AppConfig;
 
 import dagger.MembersInjector;
+import javax.inject.Provider;
 
 public final class FinanceViewModelMembersInjector implements MembersInjector<FinanceViewModel> {
+  private final Provider<AppConfig> configProvider;
+  private final Provider<YahooAccountManager> accountProvider;
+
+  public FinanceViewModelMembersInjector(Provider<AppConfig> configProvider, Provider<YahooAccountManager> accountProvider) {
+    this.configProvider = configProvider;
+    this.accountProvider = accountProvider;
+  }
+
+  @Override
+  public void injectMembers(FinanceViewModel instance) {
+    injectConfig(instance, configProvider.get());
+    injectAccount(instance, accountProvider.get());
+  }
+
   /**
    * Plain field writes, called by the provider right after construction.
    */

@@ -150,7 +150,7 @@ public final class SportsViewModel2
 			new ListCombiner();
 
 		@Override
-		public Object a(Object portfolioList,
+		public Object apply(Object portfolioList,
 					Object trendingList)
 		{	
 			return CollectionsKt.plus((Collection) portfolioList, (Iterable) trendingList);
