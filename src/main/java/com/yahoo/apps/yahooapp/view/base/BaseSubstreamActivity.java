@@ -15,7 +15,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import dagger.android.AndroidInjection;
+import com.yahoo.apps.yahooapp.ComponentHolder;
 import com.yahoo.apps.yahooapp.R;
+import com.yahoo.apps.yahooapp.account.YahooAccountManager;
 import com.yahoo.apps.yahooapp.util.AppConfig;
 import com.yahoo.apps.yahooapp.util.NetworkLiveData;
 import com.yahoo.apps.yahooapp.util.NetworkUtils2;
@@ -130,6 +132,30 @@ public abstract class BaseSubstreamActivity extends BaseNavActivity {
     NetworkLiveData connectionLiveData = new NetworkLiveData(applicationContext);
     connectionLiveData.observe(this,
         (Observer<Boolean>) new BaseSubstreamActivity.ConnectionObserver<Boolean>(this));
+  }
+
+  /**
+   * The current user's settings, read from the app's account manager each time.
+   */
+  public final UserSettings getUserSettings() {
+    return new UserSettings(ComponentHolder.Companion.getComponent().getAccountManager());
+  }
+
+  /**
+   * What the user's account allows: personalized content (such as inbox coupons) needs a
+   * signed-in account.
+   */
+  public static final class UserSettings {
+
+    private final YahooAccountManager accountManager;
+
+    UserSettings(YahooAccountManager accountManager) {
+      this.accountManager = accountManager;
+    }
+
+    public final boolean isPersonalizationEnabled() {
+      return accountManager.isLoggedIn();
+    }
   }
 
   public final void setSubstreamTitle(@NonNull String titleText) {

@@ -45,9 +45,7 @@ public abstract class ModuleViewHolder extends BaseViewHolder {
             }
             Activity activity = (Activity) context;
             if (activity != null) {
-              ModuleManagerActivity.ModuleManagerCompanion launcher =
-                  ModuleManagerActivity.LAUNCHER;
-              ModuleManagerActivity.ModuleManagerCompanion.launchFromHome(activity);
+              ModuleManagerActivity.Launcher.launchFromHome(activity);
             }
             // Returning false leaves the long press unconsumed.
             return false;
@@ -67,10 +65,7 @@ public abstract class ModuleViewHolder extends BaseViewHolder {
             }
             Activity activity = (Activity) context;
             if (activity != null) {
-              ModuleManagerActivity.ModuleManagerCompanion launcher =
-                  ModuleManagerActivity.LAUNCHER;
-              ModuleManagerActivity.ModuleManagerCompanion.launchFromHome(activity);
-              TooltipManager tooltipManager = TooltipManager.instance;
+              ModuleManagerActivity.Launcher.launchFromHome(activity);
               // The overflow tooltip is marked seen only after a launch actually happened.
               TooltipManager.markTipSeen(TooltipManager.TipType.NEWS_MODULE_OVERFLOW);
             }

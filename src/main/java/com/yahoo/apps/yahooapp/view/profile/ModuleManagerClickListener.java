@@ -12,7 +12,7 @@ final class ModuleManagerClickListener implements View.OnClickListener {
   @Override
   public final void onClick(View view) {
     // The null second argument must be accepted by launchFromSidebar.
-    ModuleManagerActivity.Companion.launchFromSidebar(this.activity, null);
+    ModuleManagerActivity.Launcher.launchFromSidebar(this.activity, null);
   }
 
   ModuleManagerClickListener(Activity activity) {

@@ -64,7 +64,7 @@ class SignInPromptLayout : ConstraintLayout {
                     // there, so its dismissal is not logged as a user dismissal.
                     account.signIn(context as Activity)
                     callback?.onSignInShown()
-                    YahooAccountManager.setSource(pSec)
+                    YahooAccountManager.setSignInSource(pSec)
                     Analytics2.event("login_tapped", AnalyticsTypes.EventTrigger.TAP)
                         .param("p_sec", pSec)
                         .param("slk", "login").send()
@@ -90,7 +90,7 @@ class SignInPromptLayout : ConstraintLayout {
                     // This runs on both branches, so the host is closed and the tap is logged even
                     // when sign-up could not open.
                     callback?.onSignInHidden()
-                    YahooAccountManager.setSource(pSec)
+                    YahooAccountManager.setSignInSource(pSec)
                     Analytics2.event("login_tapped", AnalyticsTypes.EventTrigger.TAP)
                         .param("p_sec", pSec)
                         .param("slk", "createnewaccount").send()

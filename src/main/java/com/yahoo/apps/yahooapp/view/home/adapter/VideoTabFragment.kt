@@ -230,7 +230,7 @@ class VideoTabFragment : BaseHomeFragment(), ViewContainer, InteractionListener,
         val context = context
         val videoPresentation = presentation as VideoPresentation
         val sectionLayout = getCachedView(R.id.videoSectionLayout) as VideoSectionedLayout?
-        val position = sectionLayout?.currentSectionPos
+        val position = sectionLayout?.selectedIndex ?: 0
         val intent = Intent(context, VideoLightBoxActivity::class.java)
         if (videoPresentation != null && videoPresentation.player != null) {
             val info = videoPresentation.player
@@ -239,7 +239,7 @@ class VideoTabFragment : BaseHomeFragment(), ViewContainer, InteractionListener,
                 intent.putExtra("key_intent_player_id", id)
                 // The lightbox looks this presentation up by the player ID sent in the intent
                 // extra.
-                VideoLightBoxActivity.presentations[id] = videoPresentation
+                VideoLightBoxActivity.getPresentations()[id] = videoPresentation
             }
         }
         intent.putExtra("lightcurrentsectionPos", position)
@@ -272,11 +272,11 @@ class VideoTabFragment : BaseHomeFragment(), ViewContainer, InteractionListener,
                 videoListAdapter.updateMyChannel(VideoSectionsItem(sections))
                 videoListAdapter.findMyChannelViewHolder(getCachedView(R.id.rv_video_list) as RecyclerView?)?.let { myChannelViewHolder ->
                     myChannelViewHolder.itemView.findViewById<VideoSectionedLayout>(R.id.videoSectionLayout)!!
-                        .attach(myChannelViewHolder.playlistManager, myChannelViewHolder.autoPlayManager,
+                        .attachManager(myChannelViewHolder.playlistManager, myChannelViewHolder.autoPlayManager,
                             myChannelViewHolder.videoContainer)
                     myChannelViewHolder.bindSection(myChannelViewHolder.playlistManager.veModule.currentSection)
                     myChannelViewHolder.playlistManager.veModule.currentVideo?.let { myChannelViewHolder.bindVideo(it) }
-                    myChannelViewHolder.itemView.findViewById<VideoSectionedLayout>(R.id.videoSectionLayout)?.sectionsAdapter?.notifyDataSetChanged()
+                    myChannelViewHolder.itemView.findViewById<VideoSectionedLayout>(R.id.videoSectionLayout)?.sectionAdapter?.notifyDataSetChanged()
                 }
                 val video = veModuleManager.veModule.currentVideo
                 video?.let { updateVideoPosition(video) }
@@ -287,13 +287,13 @@ class VideoTabFragment : BaseHomeFragment(), ViewContainer, InteractionListener,
                     // example after sections changed.
                     val section = veModuleManager.playlistSections.getOrNull(currentVideoSectionPos)
                     if (section != null) {
-                        (getCachedView(R.id.videoSectionLayout) as VideoSectionedLayout).currentSectionPos = currentVideoSectionPos
-                        (getCachedView(R.id.videoSectionLayout) as VideoSectionedLayout).setSection(section)
+                        (getCachedView(R.id.videoSectionLayout) as VideoSectionedLayout).selectedIndex = currentVideoSectionPos
+                        (getCachedView(R.id.videoSectionLayout) as VideoSectionedLayout).selectSection(section)
                         val videos = section.videos
                         if (videos != null) {
                             val firstVideo = videos.firstOrNull()
                             if (firstVideo != null) {
-                                (getCachedView(R.id.videoSectionLayout) as VideoSectionedLayout).setVideo(firstVideo)
+                                (getCachedView(R.id.videoSectionLayout) as VideoSectionedLayout).selectVideo(firstVideo)
                             }
                         }
                         // Besides the layout, the module is also told which section is current.
@@ -313,13 +313,13 @@ class VideoTabFragment : BaseHomeFragment(), ViewContainer, InteractionListener,
     }
 
     /**
-     * Shows a 1-based position. A video at index 2 of an 8-video section gives setPosition(3, 8).
+     * Shows a 1-based position. A video at index 2 of an 8-video section gives updateVideoCount(3, 8).
      * Nothing is shown when no section is current.
      */
     private fun updateVideoPosition(video: VEVideoMetadata) {
         val section = veModuleManager.veModule.currentSection ?: return
         val position = PlaylistUtils.indexOfVideo(video, section) + 1
-        channelAutoPlayManager.presentation.setPosition(position, section.videos.size)
+        channelAutoPlayManager.presentation.updateVideoCount(position, section.videos.size)
     }
 
     override fun onHide() {

@@ -63,7 +63,7 @@ class NFLLayout @JvmOverloads constructor(
     inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)
         as LayoutInflater
     val functionComponent = ComponentHolder.component
-    sharedPref = functionComponent.sharedPreferences()
+    sharedPref = functionComponent.sharedPreferences
     inflater.inflate(R.layout.aol_content_nfl, this, true)
     gameTitleLayout = findViewById(R.id.game_title_layout)
     gameItemsLayout = findViewById(R.id.games_layout)
