@@ -53,6 +53,10 @@ public final class FlurryAdModule {
         mainHandler.post(runnable);
     }
 
+    public void postOnMainHandlerDelayed(Runnable runnable, long delayMs) {
+        mainHandler.postDelayed(runnable, delayMs);
+    }
+
     /** Runs the ad code's state changes and requests, in order, on the module's own thread. */
     public void postOnBackgroundHandler(Runnable runnable) {
         backgroundHandler.post(runnable);

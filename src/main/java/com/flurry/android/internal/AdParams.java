@@ -21,6 +21,18 @@ public final class AdParams {
     private final int cardIndex;
     private final Map<String, String> descriptors;
 
+    // A video event's player state; set by buildVideoViewParam, the quartile by buildQuartileParams.
+    private boolean skipAvailable;
+    private boolean autoPlayed;
+    private int playerHeight;
+    private int playerWidth;
+    private boolean muted;
+    private boolean playbackStarted;
+    private boolean videoFullScreen;
+    private long playbackPosition;
+    private long duration;
+    private int quartile;
+
     private AdParams(int position, AdDisplay adDisplay, int cardIndex, Map<String, String> descriptors) {
         this.position = position;
         this.adDisplay = adDisplay;
@@ -32,6 +44,38 @@ public final class AdParams {
     public static AdParams buildStreamImpression(int position, Map<String, String> descriptors) {
         return new AdParams(position, AdDisplay.STREAM, -1,
                 descriptors == null ? Collections.<String, String>emptyMap() : new HashMap<>(descriptors));
+    }
+
+    /** An ad shown in the stream at the given position, with no descriptors. */
+    public static AdParams buildStreamImpression(int position) {
+        return buildStreamImpression(position, null);
+    }
+
+    /** The state of the ad's video player at a video event. */
+    public static AdParams buildVideoViewParam(boolean skipAvailable, boolean autoPlayed, int playerHeight,
+            int playerWidth, boolean muted, boolean playbackStarted, boolean videoFullScreen,
+            long playbackPosition, long duration) {
+        AdParams params = new AdParams(-1, AdDisplay.STREAM, -1, Collections.<String, String>emptyMap());
+        params.skipAvailable = skipAvailable;
+        params.autoPlayed = autoPlayed;
+        params.playerHeight = playerHeight;
+        params.playerWidth = playerWidth;
+        params.muted = muted;
+        params.playbackStarted = playbackStarted;
+        params.videoFullScreen = videoFullScreen;
+        params.playbackPosition = playbackPosition;
+        params.duration = duration;
+        return params;
+    }
+
+    /** A copy of the video event's params for the quartile (25, 50, 75 or 100) reached. */
+    public static AdParams buildQuartileParams(int quartile, AdParams videoParams) {
+        AdParams params = buildVideoViewParam(videoParams.skipAvailable, videoParams.autoPlayed,
+                videoParams.playerHeight, videoParams.playerWidth, videoParams.muted,
+                videoParams.playbackStarted, videoParams.videoFullScreen, videoParams.playbackPosition,
+                videoParams.duration);
+        params.quartile = quartile;
+        return params;
     }
 
     /** A card of a carousel ad at the given stream position. */
@@ -53,5 +97,45 @@ public final class AdParams {
 
     public Map<String, String> getDescriptors() {
         return descriptors;
+    }
+
+    public boolean isSkipAvailable() {
+        return skipAvailable;
+    }
+
+    public boolean isAutoPlayed() {
+        return autoPlayed;
+    }
+
+    public int getPlayerHeight() {
+        return playerHeight;
+    }
+
+    public int getPlayerWidth() {
+        return playerWidth;
+    }
+
+    public boolean isMuted() {
+        return muted;
+    }
+
+    public boolean isPlaybackStarted() {
+        return playbackStarted;
+    }
+
+    public boolean isVideoFullScreen() {
+        return videoFullScreen;
+    }
+
+    public long playbackPosition() {
+        return playbackPosition;
+    }
+
+    public long getDuration() {
+        return duration;
+    }
+
+    public int getQuartile() {
+        return quartile;
     }
 }

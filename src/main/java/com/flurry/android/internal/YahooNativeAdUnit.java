@@ -69,6 +69,28 @@ public interface YahooNativeAdUnit {
 
     int getDisplayType();
 
+    /** 1 when a click on the ad opens its landing page directly. */
+    int getInteractionTypeVal();
+
+    /** The view the video's visibility is measured on; null once the ad is no longer shown. */
+    View getTrackingViewForVideo();
+
+    void setVideoState(IVideoState state);
+
+    String getClickUrlForFlurry();
+
+    boolean isCallActionAvailable();
+
+    void setClickHitRegion(int clickPoint);
+
+    void notifyCallToActionClicked(AdParams adParams);
+
+    void notifyVideoEvent(int eventType, AdParams adParams);
+
+    void notifyRemoved();
+
+    void processLogStaticImpressionAfterClicked();
+
     /**
      * The video of a video ad: its URL and size, the image shown before play, and the URL
      * formats of its tracking beacons.

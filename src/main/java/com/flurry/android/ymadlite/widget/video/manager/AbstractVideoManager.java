@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.flurry.android.common.util.NetworkUtils;
-import com.flurry.android.impl.ads.FlurryAdModuleInternal;
+import com.flurry.android.FlurryAdModule;
 import com.flurry.android.impl.ads.core.log.Flog;
 import com.flurry.android.impl.ads.viewability.TrackListener;
 import com.flurry.android.impl.ads.viewability.TrackRule;
@@ -95,7 +95,7 @@ public abstract class AbstractVideoManager {
     private final TrackListener mPlayTrackRuleListener = new TrackListener() {
         @Override
         public void doAfterTrack() {
-            FlurryAdModuleInternal.getInstance().postOnMainHandler(new Runnable() {
+            FlurryAdModule.getInstance().postOnMainHandler(new Runnable() {
                 @Override
                 public void run() {
                     play();
@@ -107,7 +107,7 @@ public abstract class AbstractVideoManager {
     private final TrackListener mPauseTrackRuleListener = new TrackListener() {
         @Override
         public void doAfterTrack() {
-            FlurryAdModuleInternal.getInstance().postOnMainHandler(new Runnable() {
+            FlurryAdModule.getInstance().postOnMainHandler(new Runnable() {
                 @Override
                 public void run() {
                     pause();
@@ -367,7 +367,7 @@ public abstract class AbstractVideoManager {
     }
 
     final Context getApplicationContext() {
-        return FlurryAdModuleInternal.getInstance().getApplicationContext();
+        return FlurryAdModule.getInstance().getApplicationContext();
     }
 
     final ViewGroup getContainer() {
@@ -562,7 +562,7 @@ public abstract class AbstractVideoManager {
 
     private void startTrackVideoViewInline() {
         if (!mVideoViewTracked) {
-            FlurryAdModuleInternal.getInstance().postOnBackgroundHandler(new Runnable() {
+            FlurryAdModule.getInstance().postOnBackgroundHandler(new Runnable() {
                 @Override
                 public void run() {
                     mVideoViewTracked = true;
@@ -577,7 +577,7 @@ public abstract class AbstractVideoManager {
 
     private void startTrackVideoViewInFullScreen() {
         if (!mVideoViewTrackedInFullScreen) {
-            FlurryAdModuleInternal.getInstance().postOnBackgroundHandler(new Runnable() {
+            FlurryAdModule.getInstance().postOnBackgroundHandler(new Runnable() {
                 @Override
                 public void run() {
                     mVideoViewTrackedInFullScreen = true;

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.flurry.android.common.util.NetworkUtils;
-import com.flurry.android.impl.ads.FlurryAdModuleInternal;
+import com.flurry.android.FlurryAdModule;
 import com.flurry.android.impl.ads.core.log.Flog;
 import com.flurry.android.internal.YahooNativeAdUnit;
 import com.flurry.android.ymadlite.widget.video.overlay.VideoAdOverlay;
@@ -165,7 +165,7 @@ public final class VideoSdkVideoManager extends AbstractVideoManager {
             play();
 
             // Push the full screen presentation after a short delay
-            FlurryAdModuleInternal.getInstance().postOnMainHandlerDelayed(new Runnable() {
+            FlurryAdModule.getInstance().postOnMainHandlerDelayed(new Runnable() {
                 @Override
                 public void run() {
                     ViewGroup container = getContainer();
@@ -179,7 +179,7 @@ public final class VideoSdkVideoManager extends AbstractVideoManager {
                         fullScreenPresentation.setPresentationControlListener(presentationControlListener);
                         // The full-screen presentation gets its own copy of the overlay provider.
                         // This is null if cloning fails.
-                        fullScreenPresentation.provideOverlays(VideoSdkVideoManager.this.cloneOverlayProvider());
+                        fullScreenPresentation.provideExtendedOverlays(VideoSdkVideoManager.this.cloneOverlayProvider());
                         fullScreenPresentation.onSensedOrientation(fullScreenPresentation.getLastSensedOrientation());
                         fullScreenPresentation.setClickUrl(getNativeAdUnit().getClickUrl());
                         fullScreenPresentation.setInteractionType(getNativeAdUnit().getInteractionTypeVal()) ;

@@ -7,6 +7,11 @@ import com.flurry.android.internal.IVideoState;
  */
 public class VideoState implements IVideoState {
     private boolean playbackStarted;
+    private boolean playbackPaused;
+    private boolean playbackCompleted;
+    private final QuartileHistory quartileHistory = new QuartileHistory();
+    // The video player's own snapshot of the session, used to resume it.
+    private Object customVideoState;
 
     public boolean playbackStarted() {
         return playbackStarted;
@@ -14,5 +19,33 @@ public class VideoState implements IVideoState {
 
     public void setPlaybackStarted(boolean started) {
         playbackStarted = started;
+    }
+
+    public boolean playbackPaused() {
+        return playbackPaused;
+    }
+
+    public void setPlaybackPaused(boolean paused) {
+        playbackPaused = paused;
+    }
+
+    public boolean playbackCompleted() {
+        return playbackCompleted;
+    }
+
+    public void setPlaybackCompleted(boolean completed) {
+        playbackCompleted = completed;
+    }
+
+    public QuartileHistory getQuartileHistory() {
+        return quartileHistory;
+    }
+
+    public Object getCustomVideoState() {
+        return customVideoState;
+    }
+
+    public void setCustomVideoState(Object state) {
+        customVideoState = state;
     }
 }

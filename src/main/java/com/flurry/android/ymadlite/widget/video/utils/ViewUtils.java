@@ -4,6 +4,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 
+import com.flurry.android.impl.ads.util.ViewabilityUtil;
+
 public final class ViewUtils {
     private ViewUtils() {
     }
@@ -17,5 +19,15 @@ public final class ViewUtils {
         if (parent instanceof ViewGroup) {
             ((ViewGroup) parent).removeView(view);
         }
+    }
+
+    /** The share of the view shown on screen, 0 to 100; -1 when it is not shown. */
+    public static int getVisiblePercent(View view) {
+        return ViewabilityUtil.getVisiblePercent(view);
+    }
+
+    /** True while the view is attached to a window that has input focus. */
+    public static boolean hasWindowFocus(View view) {
+        return view != null && view.getWindowToken() != null && view.hasWindowFocus();
     }
 }
