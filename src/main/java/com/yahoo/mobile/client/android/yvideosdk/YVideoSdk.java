@@ -158,12 +158,10 @@ public class YVideoSdk {
         // the repeat call is ignored.
         this.analyticsConfig = analyticsConfig;
         if (!isInitialized) {
-            initialize(application, siteId, yvap, devType);
-            // This runs after initialize, so the component, config and snoopy manager already
-            // exist even when the arguments are rejected. After a throw, isInitialized stays false
-            // and a later init runs this block again. On that later call initialize does nothing,
-            // because mConfig is already set.
+            // Checked before initialize, so a rejected call leaves no config with its values and
+            // a later init builds the config from its own.
             assertMandatoryFields(siteId, yvap, devType);
+            initialize(application, siteId, yvap, devType);
             assertExoplayerUpdates();
             // When the config is not finished yet, this setup is left to the listener's
             // onComplete.

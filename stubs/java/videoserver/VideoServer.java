@@ -1,0 +1,230 @@
+// Stand-in for the video API that the video SDK asks for video metadata and view counts: a local HTTP
+// server on 127.0.0.1 built on the JDK's com.sun.net.httpserver. It reads the catalogue in
+// stubs/data/videos.json and computes each answer from the request:
+// - GET <streams path>/ID[,ID...]?format=F[,F...]&site=S&devtype=D&deviceId=... (the SDK's streams URL,
+//   e.g. /v1/video/sapi/streams/%s): one mediaObj per id, in request order, with status 100, the meta and
+//   the first stream in the first asked format that the video has (mp4, m3u8 = HLS playlist, fmp4 = HLS
+//   fMP4), served from this server; an unknown id gets status 404, a video without any asked format 415.
+//   A request without site or devtype is answered 400. Each answered video counts one view, and the asking
+//   device as a viewer of it.
+// - GET /video/ID/views: {"view_count": views}; GET /video/ID/viewers: {"viewer_count": devices that asked
+//   for the video in the last minute}. Unknown ids are answered 404.
+// Point the SDK at it through its feature provider's setSapiStreamsUrlOverride(streamsUrl()); the view
+// count source takes the same host.
+package videoserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.Reader;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import okhttp3.HttpUrl;
+
+public final class VideoServer {
+
+    public static final String STREAMS_PATH = "/v1/video/sapi/streams/";
+    private static final long VIEWER_WINDOW_MS = 60_000L;
+    /** The SDK's format names to the catalogue's stream formats. */
+    private static final Map<String, String> FORMATS = new HashMap<>();
+
+    static {
+        FORMATS.put("mp4", "mp4");
+        FORMATS.put("m3u8", "m3u8_playlist");
+        FORMATS.put("fmp4", "m3u8:fmp4");
+    }
+
+    private final Map<String, JsonObject> videos = new LinkedHashMap<>();
+    private final Map<String, Long> views = new HashMap<>();
+    /** Per video, each device's last request time. */
+    private final Map<String, Map<String, Long>> viewers = new HashMap<>();
+    private HttpServer server;
+    private ExecutorService executor;
+
+    public VideoServer(Path catalogue) throws IOException {
+        try (Reader reader = Files.newBufferedReader(catalogue, StandardCharsets.UTF_8)) {
+            for (JsonElement video : JsonParser.parseReader(reader).getAsJsonObject().getAsJsonArray("videos")) {
+                String id = video.getAsJsonObject().get("id").getAsString();
+                videos.put(id, video.getAsJsonObject());
+                views.put(id, video.getAsJsonObject().get("view_count").getAsLong());
+            }
+        }
+    }
+
+    public VideoServer() throws IOException {
+        this(findCatalogue());
+    }
+
+    /** Starts on 127.0.0.1; port 0 takes a free port. */
+    public void start(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+        executor = Executors.newCachedThreadPool(runnable -> {
+            Thread thread = new Thread(runnable, "video-server");
+            thread.setDaemon(true);
+            return thread;
+        });
+        server.setExecutor(executor);
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    public String baseUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /** The streams URL with the SDK's %s in place of the ids. */
+    public String streamsUrl() {
+        return baseUrl() + STREAMS_PATH + "%s";
+    }
+
+    public void shutdown() {
+        server.stop(0);
+        executor.shutdownNow();
+    }
+
+    /** Start command: {@code main [port]}; prints the streams URL and serves until killed. */
+    public static void main(String[] args) throws Exception {
+        VideoServer videoServer = new VideoServer();
+        videoServer.start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+        System.out.println("SAPI_STREAMS_URL=" + videoServer.streamsUrl());
+        System.out.flush();
+        Thread.currentThread().join();
+    }
+
+    /** stubs/data/videos.json from the first stubs/data above the working directory. */
+    static Path findCatalogue() throws IOException {
+        for (Path dir = Paths.get("").toAbsolutePath(); dir != null; dir = dir.getParent()) {
+            Path candidate = dir.resolve("stubs").resolve("data").resolve("videos.json");
+            if (Files.isRegularFile(candidate)) {
+                return candidate;
+            }
+        }
+        throw new IOException("stubs/data/videos.json not found above " + Paths.get("").toAbsolutePath());
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        exchange.getRequestBody().close();
+        HttpUrl url = HttpUrl.get(baseUrl() + exchange.getRequestURI().toASCIIString());
+        JsonObject body = new JsonObject();
+        int code = exchange.getRequestMethod().equals("GET") ? answer(url, body) : 405;
+        byte[] out = body.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(code, out.length);
+        try (OutputStream stream = exchange.getResponseBody()) {
+            stream.write(out);
+        }
+    }
+
+    private synchronized int answer(HttpUrl url, JsonObject body) {
+        String path = url.encodedPath();
+        List<String> segments = url.pathSegments();
+        if (path.startsWith(STREAMS_PATH) && segments.size() == 5) {
+            if (isEmpty(url.queryParameter("site")) || isEmpty(url.queryParameter("devtype"))) {
+                body.addProperty("error", "site and devtype are required");
+                return 400;
+            }
+            String[] formats = String.valueOf(url.queryParameter("format")).split(",");
+            JsonArray mediaObj = new JsonArray();
+            for (String id : segments.get(4).split(",")) {
+                if (!id.isEmpty()) {
+                    mediaObj.add(mediaObj(id, formats, url.queryParameter("deviceId")));
+                }
+            }
+            JsonObject results = new JsonObject();
+            results.add("mediaObj", mediaObj);
+            JsonObject query = new JsonObject();
+            query.add("results", results);
+            body.add("query", query);
+            return 200;
+        }
+        if (segments.size() == 3 && segments.get(0).equals("video") && videos.containsKey(segments.get(1))) {
+            String id = segments.get(1);
+            if (segments.get(2).equals("views")) {
+                body.addProperty("view_count", views.get(id));
+                return 200;
+            }
+            if (segments.get(2).equals("viewers")) {
+                long since = System.currentTimeMillis() - VIEWER_WINDOW_MS;
+                body.addProperty("viewer_count", viewers.getOrDefault(id, new HashMap<>()).values().stream()
+                        .filter(time -> time >= since).count());
+                return 200;
+            }
+        }
+        body.addProperty("error", "not found");
+        return 404;
+    }
+
+    private JsonObject mediaObj(String id, String[] formats, String deviceId) {
+        JsonObject result = new JsonObject();
+        result.addProperty("id", id);
+        JsonObject video = videos.get(id);
+        if (video == null) {
+            return withStatus(result, "404", "Video not found");
+        }
+        JsonObject stream = null;
+        for (int i = 0; i < formats.length && stream == null; i++) {
+            for (JsonElement candidate : video.getAsJsonArray("streams")) {
+                if (candidate.getAsJsonObject().get("format").getAsString().equals(FORMATS.get(formats[i].trim()))) {
+                    stream = candidate.getAsJsonObject().deepCopy();
+                    break;
+                }
+            }
+        }
+        if (stream == null) {
+            return withStatus(result, "415", "No stream in the requested format");
+        }
+        views.put(id, views.get(id) + 1);
+        if (!isEmpty(deviceId)) {
+            viewers.computeIfAbsent(id, key -> new HashMap<>()).put(deviceId, System.currentTimeMillis());
+        }
+        boolean live = video.has("live") && video.get("live").getAsBoolean();
+        stream.addProperty("host", baseUrl());
+        stream.addProperty("path", "/media/" + id + (stream.get("format").getAsString().equals("mp4") ? ".mp4" : ".m3u8"));
+        stream.addProperty("live", live);
+        stream.addProperty("is_primary", true);
+        stream.addProperty("duration", video.get("duration").getAsInt());
+        JsonArray streams = new JsonArray();
+        streams.add(stream);
+        result.add("streams", streams);
+
+        JsonObject meta = new JsonObject();
+        for (String key : new String[] {"title", "description", "duration", "publish_time", "provider", "castable"}) {
+            meta.add(key, video.get(key));
+        }
+        meta.addProperty("view_count", views.get(id));
+        meta.addProperty("thumbnail", baseUrl() + video.get("thumbnail").getAsString());
+        meta.addProperty("live_state", live ? "live" : "");
+        result.add("meta", meta);
+        return withStatus(result, "100", "ok");
+    }
+
+    private static JsonObject withStatus(JsonObject mediaObj, String code, String msg) {
+        JsonObject status = new JsonObject();
+        status.addProperty("code", code);
+        status.addProperty("msg", msg);
+        mediaObj.add("status", status);
+        return mediaObj;
+    }
+
+    private static boolean isEmpty(String value) {
+        return value == null || value.isEmpty();
+    }
+}
