@@ -157,7 +157,7 @@ public class VDMSPlayerImplTest {
             await("content", () -> !contents.isEmpty());
             MediaItem playing = contents.get(0);
             assertEquals("Title of known1", playing.getMetaData().getTitle());
-            assertEquals(2000, player.getDurationMs(), 100);
+            await("duration", () -> Math.abs(player.getDurationMs() - 2000) <= 100);
             assertEquals(2, player.getAllMediaItems().size());
             assertTrue(telemetry.toString(), telemetry.contains("PLAY_REQUESTED"));
             assertTrue(telemetry.toString(), telemetry.contains("VIDEO_PREPARED"));
