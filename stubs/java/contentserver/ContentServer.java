@@ -147,7 +147,7 @@ public final class ContentServer {
     }
 
     /** stubs/data from the system property contentserver.data, else the first stubs/data above the working directory. */
-    static Path findDataDir() throws IOException {
+    public static Path findDataDir() throws IOException {
         String configured = System.getProperty("contentserver.data");
         if (configured != null) {
             return Paths.get(configured);

@@ -20,6 +20,7 @@ import com.google.gson.JsonParser;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import contentserver.ContentServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -29,7 +30,6 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -70,7 +70,7 @@ public final class VideoServer {
     }
 
     public VideoServer() throws IOException {
-        this(findCatalogue());
+        this(ContentServer.findDataDir().resolve("videos.json"));
     }
 
     /** Starts on 127.0.0.1; port 0 takes a free port. */
@@ -107,17 +107,6 @@ public final class VideoServer {
         System.out.println("SAPI_STREAMS_URL=" + videoServer.streamsUrl());
         System.out.flush();
         Thread.currentThread().join();
-    }
-
-    /** stubs/data/videos.json from the first stubs/data above the working directory. */
-    static Path findCatalogue() throws IOException {
-        for (Path dir = Paths.get("").toAbsolutePath(); dir != null; dir = dir.getParent()) {
-            Path candidate = dir.resolve("stubs").resolve("data").resolve("videos.json");
-            if (Files.isRegularFile(candidate)) {
-                return candidate;
-            }
-        }
-        throw new IOException("stubs/data/videos.json not found above " + Paths.get("").toAbsolutePath());
     }
 
     private void handle(HttpExchange exchange) throws IOException {
