@@ -79,7 +79,7 @@ public final class DealOfTheDayAutoPlayManager
         }
       }
     });
-    presentation.provideOverlays(new YOverlayProvider()
+    presentation.provideExtendedOverlays(new YOverlayProvider()
     {
       // One overlay instance serves both the pre-video and paused states, so both show the same
       // wrapped play button. Completed and error overlays are created fresh on each call.

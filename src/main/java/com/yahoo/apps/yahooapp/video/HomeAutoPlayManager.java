@@ -62,7 +62,7 @@ public final class HomeAutoPlayManager
     VideoTabFragment videoTabFragment = fragment;
     // The fragment is handed to every presentation this manager creates.
     final AutoPlayVideoPresentation presentation = new AutoPlayVideoPresentation(getContext(), container, experienceName, this, videoTabFragment);
-    presentation.provideOverlays(new YOverlayProvider()
+    presentation.provideExtendedOverlays(new YOverlayProvider()
     {
       // One overlay instance serves both the pre-video and paused states. Completed and error
       // overlays are created fresh on each call.

@@ -104,6 +104,7 @@ class TopicsManagementFragment : BaseTopicsManagementFragment(), TopicSelectionL
                             // stale topics remain. Other statuses leave the adapter unchanged.
                             adapter.setTopicsData(FollowingTopics(emptyList(), emptyList(), emptyList(), emptyList(), emptyList(), emptyList(), emptyList()))
                         }
+                        else -> {}
                     }
                 }
             })

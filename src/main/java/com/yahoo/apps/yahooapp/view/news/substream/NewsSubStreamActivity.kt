@@ -19,6 +19,7 @@ import com.yahoo.apps.yahooapp.model.remote.Resource.Status.SUCCESS
 import com.yahoo.apps.yahooapp.view.util.EmptyRecyclerView
 import com.yahoo.apps.yahooapp.view.util.PaddedDividerDecoration
 import com.yahoo.apps.yahooapp.viewmodel.BookmarksViewModel
+import com.yahoo.apps.yahooapp.injection2.NewsRepository2
 import com.yahoo.apps.yahooapp.news.NewsViewModel
 import com.yahoo.apps.yahooapp.news.NewsViewModel2
 import java.util.ArrayList
@@ -66,7 +67,7 @@ open class NewsSubStreamActivity : NewsSubStreamBaseActivity() {
     open fun observeStream() {
         val model = ViewModelProviders.of(this, viewModelFactory).get(NewsViewModel::class.java)
         model.disposables.add(
-                model.newsRepository.getBookmarkedNews("post", "news_substream")
+                NewsRepository2.getBookmarkedNews(model.newsRepository, "post", "news_substream")
                         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .subscribe(NewsViewModel.NoOpConsumer.INSTANCE, NewsViewModel.ErrorLogger.INSTANCE)

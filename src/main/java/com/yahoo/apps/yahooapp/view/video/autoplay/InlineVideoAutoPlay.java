@@ -130,7 +130,7 @@ public final class InlineVideoAutoPlay extends MuteAllAutoPlayManager {
         // Each call overwrites the field, so getPresentation returns only the most recently
         // created presentation.
         presentation = new MyChannelPresentation(getContext(), container, experienceName, this, fragment);
-        presentation.provideOverlays(new VideoOverlayProvider2(presentation));
+        presentation.provideExtendedOverlays(new VideoOverlayProvider2(presentation));
 
         presentation.getMainSink().registerListener(new VideoSink.Listener.Base() {
             @Override

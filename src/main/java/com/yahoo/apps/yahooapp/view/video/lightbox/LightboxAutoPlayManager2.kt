@@ -35,7 +35,7 @@ class LightboxAutoPlayManager2(
 
     init {
         val component = ComponentHolder.component
-        preferences = component.getPreferences()
+        preferences = component.sharedPreferences
         muted = true
         // Wi-Fi is only the default here. onResume replaces it with the saved preference.
         autoplayNetworkPreference =
@@ -86,7 +86,7 @@ class LightboxAutoPlayManager2(
         val context = context
         val presentation =
             LightboxPresentation(context, container, experienceName)
-        presentation.provideOverlays(VideoOverlayProvider2(presentation))
+        presentation.provideExtendedOverlays(VideoOverlayProvider2(presentation))
         currentPresentation = presentation
         presentation.listener = listener
         // muted is read only when a presentation is created. Changing it later does not affect
