@@ -260,6 +260,24 @@ public final class VEModulePresenter extends ListenerRegistry<VEModuleListener> 
       io.reactivex.rxkotlin.SubscribersKt.subscribeBy(configRequest, new ErrorHandler(fetcher), responseHandler);
    }
 
+   /**
+    * The signed-in user's cookies replace the module's, and the schedule is fetched again with them.
+    */
+   public final void addCookies(List<HttpCookie> cookies) {
+      this.dataSource.networking.setCookies(cookies);
+      this.dataSource.getScheduledVideos(true);
+   }
+
+   /**
+    * The signed-out user's cookies leave the module, and the schedule is fetched again without them.
+    */
+   public final void removeCookies(List<HttpCookie> cookies) {
+      List<HttpCookie> remaining = new java.util.ArrayList<>(this.dataSource.networking.getCookies());
+      remaining.removeAll(cookies);
+      this.dataSource.networking.setCookies(remaining);
+      this.dataSource.getScheduledVideos(true);
+   }
+
    private void startSection(String gameId) {
       this.dataSource.requestPlaylist(gameId);
    }
