@@ -76,7 +76,7 @@ class ArticleFragment : BaseViewFragment(), ContentOptionListener {
     private lateinit var bodyWebView: WebView
     private lateinit var loadingProgressBar: ProgressBar
     private lateinit var bookmarkIcon: AppCompatImageView
-    private var article: NewsArticle? = null
+    var article: NewsArticle? = null
     private lateinit var autoPlayManager: AutoPlayManager<*>
     private var isSwipable: Boolean = false
     private var userTouched: Boolean = false

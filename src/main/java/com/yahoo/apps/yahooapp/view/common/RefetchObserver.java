@@ -48,7 +48,7 @@ final class RefetchObserver
         ArticleFragment articleFragment = NewsArticleActivity.getArticleFragment(loadObserver.activity);
         if (articleFragment != null)
         {
-          articleFragment.article = updatedArticle;
+          articleFragment.setArticle(updatedArticle);
           FragmentTransaction transaction = loadObserver.activity.getSupportFragmentManager().beginTransaction();
           Fragment fragment = (Fragment) articleFragment;
           transaction.detach(fragment);

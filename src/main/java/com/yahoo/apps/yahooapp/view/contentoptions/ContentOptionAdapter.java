@@ -41,9 +41,9 @@ public final class ContentOptionAdapter extends RecyclerView.Adapter {
         View itemView = viewHolder.itemView;
         // Rows are recycled, so the tag is reset to the bound option at every bind.
         itemView.setTag(item);
-        AppCompatTextView titleView = viewHolder.titleView;
+        AppCompatTextView titleView = viewHolder.getTitleView();
         titleView.setText((CharSequence)item.title);
-        viewHolder.iconView.setImageResource(item.iconRes);
+        viewHolder.getIconView().setImageResource(item.iconRes);
         viewHolder.itemView.setOnClickListener((View.OnClickListener)null);
         // The holder itself handles the row click, using the listener and article it was created
         // with.

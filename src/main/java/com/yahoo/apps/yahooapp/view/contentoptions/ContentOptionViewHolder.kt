@@ -17,11 +17,11 @@ class ContentOptionViewHolder(
 ) : RecyclerView.ViewHolder(itemView),
     View.OnClickListener {
 
-    internal val titleView: AppCompatTextView =
+    val titleView: AppCompatTextView =
         itemView.findViewById(
             R.id.tv_content_option_title
         )!!
-    internal val iconView: AppCompatImageView =
+    val iconView: AppCompatImageView =
         itemView.findViewById(R.id.iv_content_option_icon)!!
 
     override fun onClick(view: View?) {

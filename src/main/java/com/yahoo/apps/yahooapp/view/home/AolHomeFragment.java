@@ -156,8 +156,8 @@ public class AolHomeFragment extends BaseHomeFragment {
         // With no activity attached there is no toolbar to change.
         if (getActivity() == null) return;
         Toolbar toolbar = null;
-        if (navigationListener != null) {
-            toolbar = navigationListener.getToolbar();
+        if (getNavigationListener() != null) {
+            toolbar = getNavigationListener().getToolbar();
         }
 
         View headerView = getLayoutInflater().inflate(R.layout.header_logo, null);

@@ -35,7 +35,7 @@ final class DeleteAccountClickListener implements View.OnClickListener {
     // A null current name is looked up as an empty string, as in DataDownloadClickListener.
     Account2 account = authManager.getAccountByUsername(currentAccountName == null ? "" : currentAccountName);
 
-    String email = mgr.email;
+    String email = mgr.getEmail();
 
     q.d_2.a_2 requestBuilder = q.d_2
         .a((Context)context)
