@@ -37,7 +37,7 @@ abstract class BaseActivity : AppCompatActivity() {
     lateinit var pendingSource: String
 
     /**
-     * Makes setup() run once per activity instance, on the first onResume rather than in onCreate.
+     * Makes onInitialize() run once per activity instance, on the first onResume rather than in onCreate.
      */
     private var didSetup = false
     private val disposables = io.reactivex.disposables.CompositeDisposable()
@@ -74,7 +74,7 @@ abstract class BaseActivity : AppCompatActivity() {
     override fun onResume() {
         super.onResume()
         if (!didSetup) {
-            setup()
+            onInitialize()
             didSetup = true
         }
         trackScreenView()
@@ -135,7 +135,12 @@ abstract class BaseActivity : AppCompatActivity() {
      * Called once, from the first onResume of this instance. Screens that have nothing to set up
      * keep this empty one.
      */
-    protected open fun setup() {}
+    protected open fun onInitialize() {}
+
+    /**
+     * Looks up a view of this screen by id. Screens that bind many views keep a cache in their own override.
+     */
+    open fun findCachedViewById(id: Int): View? = findViewById(id)
 
     /**
      * Sends the screen's view event, on every resume. Screens that send none keep this empty one.

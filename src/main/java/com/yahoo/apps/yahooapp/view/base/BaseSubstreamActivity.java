@@ -68,7 +68,7 @@ public abstract class BaseSubstreamActivity extends BaseNavActivity {
     /**
      * Retry action that calls the activity's onRetry.
      */
-    private final class RetryAction extends Lambda implements Function0<Unit> {
+    private final class RetryAction extends Lambda<Unit> implements Function0<Unit> {
 
       final ConnectionObserver<T> $activity;
 

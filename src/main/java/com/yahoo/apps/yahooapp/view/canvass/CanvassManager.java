@@ -34,7 +34,7 @@ public final class CanvassManager
     authHandler = new CanvassAuthHandler();
     Canvass.Builder builder = new Canvass.Builder();
     builder.context = context;
-    builder.cookieProvider = accountManager.canvassCallback;
+    builder.cookieProvider = accountManager.getCanvassCallback();
     // Key and secret are each split between a string resource and a literal part.
     builder.oAuthApiKey = ApiKeyProvider.INSTANCE.getKeyPart(context, R.string.CANVASS_OAUTH_API_KEY_P1) + "YOUR_CANVASS_API_KEY_PART";
     builder.oAuthApiSecret = ApiKeyProvider.INSTANCE.getKeyPart(context, R.string.CANVASS_OAUTH_API_SECRET_P1) + "YOUR_CANVASS_API_SECRET_PART";

@@ -30,7 +30,7 @@ final class LoadObserver
   @Override
   public final void onChanged(Resource<? extends NewsArticle> resource)
   {
-    Resource.Status2 status;
+    Resource.Status status;
     if (resource != null) {
       status = resource.status;
     } else {

@@ -109,7 +109,7 @@ public final class NewsArticleActivity extends BaseNavActivity
       Analytics2.event("deep_link", com.quatador.mobile.analytics.AnalyticsTypes.EventTrigger.UNCATEGORIZED)
         .param("origin", "share_article").param("s_trig_name", dataString).send();
       NewsViewModel viewModel = (NewsViewModel) ViewModelProviders.of(this, viewModelFactory).get(TechCrunchViewModel.class);
-      viewModel.loadArticleFromUrl(dataString);
+      viewModel.loadArticles(dataString);
       viewModel.articles.observe(this, new PostUrlObserver(this, dataString));
       return;
     }

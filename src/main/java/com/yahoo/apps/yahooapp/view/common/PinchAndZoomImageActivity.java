@@ -105,7 +105,7 @@ public final class PinchAndZoomImageActivity extends BaseActivity {
   }
 
   @Override
-  public final void onEmpty() {
+  public final void onInitialize() {
   }
 
   @Override

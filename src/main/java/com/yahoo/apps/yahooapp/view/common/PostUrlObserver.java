@@ -34,7 +34,7 @@ final class PostUrlObserver
   @Override
   public final void onChanged(Resource<? extends NewsArticle> resource)
   {
-    Resource.Status2 status;
+    Resource.Status status;
     if (resource != null) {
       status = resource.status;
     } else {
@@ -71,7 +71,7 @@ final class PostUrlObserver
       ((WebView) activity.findCachedViewById(R.id.news_article_web_view)).loadUrl(url);
       WebView clientWebView = (WebView) activity.findCachedViewById(R.id.news_article_web_view);
       clientWebView.setWebViewClient(new BaseWebViewClient((ProgressBar) activity.findCachedViewById(R.id.pb_webview_loading),
-        (LinearLayout) activity.findCachedViewById(R.id.ll_error_container), activity.getActivityContext()));
+        (LinearLayout) activity.findCachedViewById(R.id.ll_error_container), activity.getAccountManager()));
       WebView jsWebView = (WebView) activity.findCachedViewById(R.id.news_article_web_view);
       WebSettings settings = jsWebView.getSettings();
       settings.setJavaScriptEnabled(true);

@@ -23,7 +23,7 @@ final class RefetchObserver
   @Override
   public final void onChanged(Resource<? extends NewsArticle> resource)
   {
-    Resource.Status2 status;
+    Resource.Status status;
     if (resource != null) {
       status = resource.status;
     } else {

@@ -18,7 +18,7 @@ final class FeedbackClickListener implements View.OnClickListener {
     if (this.activity != null) {
       Activity context = this.activity;
       try {
-        com.uservoice.uservoicesdk.d_2.a((Context)context);
+        com.uservoice.uservoicesdk.UserVoice.launchUserVoice((Context)context);
       } catch (Exception e) {
         YCrashManager.logHandledException((Throwable)e);
       }

@@ -106,7 +106,7 @@ public final class ProfileAdapter extends RecyclerView.Adapter
     context = (Activity)activity;
     // If the activity is null the title is null. Binding then shows it as empty text.
     items.add(new ProfileItem(context != null ? context.getString(R.string.profile_video_autoplay) : null, (View.OnClickListener)new AutoplayClickListener(context)));
-    YahooApp.Companion app = YahooApp.companion;
+    YahooApp.Companion app = YahooApp.Companion;
     settings = ProfileSettings.Companion;
     context = (Activity)activity;
     items.add(new ProfileItem(context != null ? context.getString(R.string.profile_send_feedback) : null, (View.OnClickListener)new FeedbackClickListener(context)));

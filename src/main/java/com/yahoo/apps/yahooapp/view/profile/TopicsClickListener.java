@@ -13,7 +13,7 @@ final class TopicsClickListener implements View.OnClickListener {
   @Override
   public final void onClick(View view) {
     // Opened through startForResult, so any result comes back to this activity.
-    TopicsManagementActivity.Companion.startForResult((Context)this.activity, true);
+    TopicsManagementActivity.Launcher.startForResult((Context)this.activity, true);
   }
 
   TopicsClickListener(Activity activity) {

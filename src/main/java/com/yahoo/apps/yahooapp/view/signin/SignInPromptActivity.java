@@ -53,7 +53,7 @@ public final class SignInPromptActivity extends BaseLoginActivity {
   }
 
   @Override
-  public final void trackLoginDisplayed() {
+  public final void trackScreenView() {
     Analytics2 analytics = Analytics2.INSTANCE;
     // pSec is assigned in onCreate, so this must not run before onCreate has read the intent
     // extras.

@@ -126,7 +126,7 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 if (verticalVideoViewHolder != null && verticalVideoViewHolder.itemView != null) {
                     VideoSectionedLayout sectionedLayout = verticalVideoViewHolder.itemView.findViewById(R.id.videoSectionLayout);
                     if (sectionedLayout != null) {
-                        sectionedLayout.setSections(videoManager.veModule.getSections());
+                        sectionedLayout.setSections(videoManager.veModule.getPlaylistSections());
                     }
                 }
             }

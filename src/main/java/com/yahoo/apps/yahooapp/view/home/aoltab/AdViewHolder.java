@@ -32,7 +32,7 @@ public final class AdViewHolder extends ArticleViewHolder {
 
         // Every item bound here must be an AdItem, and the row must contain an adWidget.
         AdItem adItem = (AdItem) article;
-        YahooNativeAdUnit adNative = adItem.ad;
+        YahooNativeAdUnit adNative = adItem.nativeAdUnit;
 
         // With no ad, the widget keeps whatever an earlier bind put in it.
         if (adNative != null) {

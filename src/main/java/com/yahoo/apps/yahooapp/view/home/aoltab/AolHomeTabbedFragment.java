@@ -58,16 +58,16 @@ public final class AolHomeTabbedFragment extends AolHomeFragment {
                 this.viewModel = nflViewModel;
                 NflViewModel nflViewModel2 = this.viewModel;
                 nflViewModel2.nflVeModuleManager.nflVeModule
-                        .updateCookies(NflVEModuleManager.getCookies());
+                        .restart(NflVEModuleManager.getCookies());
 
                 NflViewModel nflViewModel3 = this.viewModel;
                 nflViewModel3.nflVeModuleManager.nflVeModule
-                        .setCookies(NflVEModuleManager.getCookies());
+                        .start(NflVEModuleManager.getCookies());
 
                 NflViewModel viewModel = this.viewModel;
                 // The observer is bound to this fragment's lifecycle. A true value selects the NFL
                 // tab and false does nothing. A null value would fail on unboxing.
-                viewModel.getNflBannerNavigateToNFLFragment2()
+                viewModel.getNflBannerNavigateToNFLFragment()
                         .observe(AolHomeTabbedFragment.this, new Observer<Boolean>() {
                             @Override
                             public void onChanged(Boolean t) {
@@ -137,7 +137,7 @@ public final class AolHomeTabbedFragment extends AolHomeFragment {
         // result arrives.
         if (requestCode == 1 && resultCode == -1) {
             NflViewModel nflViewModel = this.viewModel;
-            nflViewModel.refreshData();
+            nflViewModel.onDataChanged();
             View view2 = this.rootView;
             selectNflTab(true, view2);
         }
@@ -148,7 +148,7 @@ public final class AolHomeTabbedFragment extends AolHomeFragment {
      * back as null it is searched again on the next call.
      */
     @Override
-    public final View _$_findCachedViewById(int id) {
+    public final View getCachedView(int id) {
         if (this._$_findViewCache == null) {
             this._$_findViewCache = new HashMap();
         }
@@ -167,7 +167,7 @@ public final class AolHomeTabbedFragment extends AolHomeFragment {
     }
 
     @Override
-    public final void _$_clearFindViewByIdCache() {
+    public final void clearViewCache() {
         HashMap hashMap = this._$_findViewCache;
         if (hashMap != null) {
             hashMap.clear();
@@ -178,7 +178,7 @@ public final class AolHomeTabbedFragment extends AolHomeFragment {
     public final void onDestroyView() {
         super.onDestroyView();
         // Clearing the cache keeps views from the destroyed hierarchy from being returned.
-        _$_clearFindViewByIdCache();
+        clearViewCache();
     }
 
     // Throws a checked exception without declaring it

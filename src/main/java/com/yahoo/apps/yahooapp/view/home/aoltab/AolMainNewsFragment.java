@@ -61,8 +61,8 @@ public final class AolMainNewsFragment extends com.yahoo.apps.yahooapp.view.home
                             // The config values are in minutes and are converted to milliseconds.
                             // For example, 15 minutes gives 900000 ms.
                             fragment.locationRequest = new LocationRequest()
-                                    .setInterval(TimeUnit.MINUTES.toMillis(fragment.getAppConfig().getLocationUpdateIntervalMinutes()))
-                                    .setFastestInterval(TimeUnit.MINUTES.toMillis(fragment.getAppConfig().getFastestLocationUpdateIntervalMinutes()))
+                                    .setInterval(TimeUnit.MINUTES.toMillis(fragment.getYahooAppConfig().getLocationUpdateIntervalMinutes()))
+                                    .setFastestInterval(TimeUnit.MINUTES.toMillis(fragment.getYahooAppConfig().getFastestLocationUpdateIntervalMinutes()))
                                     .setPriority(102);
                             FusedLocationProviderClient fusedLocationClient = fragment.fusedLocationClient;
                             if (fusedLocationClient != null) {
@@ -103,8 +103,8 @@ public final class AolMainNewsFragment extends com.yahoo.apps.yahooapp.view.home
             if (PermissionUtils.INSTANCE.hasPermission(context, "android.permission.ACCESS_FINE_LOCATION")) {
                 fastLocationUpdateRequest = true;
                 locationRequest = new LocationRequest()
-                        .setInterval(getAppConfig().getFastLocationUpdateInterval())
-                        .setFastestInterval(TimeUnit.MINUTES.toMillis(getAppConfig().getFastestLocationUpdateIntervalMinutes()))
+                        .setInterval(getYahooAppConfig().getFastLocationUpdateInterval())
+                        .setFastestInterval(TimeUnit.MINUTES.toMillis(getYahooAppConfig().getFastestLocationUpdateIntervalMinutes()))
                         .setPriority(102);
                 FusedLocationProviderClient fusedLocationClient = this.fusedLocationClient;
                 if (fusedLocationClient != null) {
@@ -142,7 +142,7 @@ public final class AolMainNewsFragment extends com.yahoo.apps.yahooapp.view.home
     }
 
     @Override
-    public final int getLayoutId() {
+    public final int getLayoutResId() {
         return R.layout.fragment_aol_main_module;
     }
 
@@ -167,7 +167,7 @@ public final class AolMainNewsFragment extends com.yahoo.apps.yahooapp.view.home
         refreshWeather();
         requestFastLocationUpdates();
         // The observer keeps this root view and finds the summary layout in it on every change.
-        weatherViewModel.weatherData.observe(this, new WeatherObserver<>(view));
+        weatherViewModel.weatherLiveData.observe(this, new WeatherObserver<>(view));
     }
 
     @Override
@@ -191,8 +191,8 @@ public final class AolMainNewsFragment extends com.yahoo.apps.yahooapp.view.home
         super.onStop();
         // Each stop resets the NFL tile video id to an empty string and removes the closed-banner
         // id.
-        getPreferences().edit().putString("PREF_NFL_TILE_TAPPED_VIDEO_ID", "").apply();
-        getPreferences().edit().remove("NFL_BANNER_CLOSED_VIDEO_ID").apply();
+        getSharedPreferences().edit().putString("PREF_NFL_TILE_TAPPED_VIDEO_ID", "").apply();
+        getSharedPreferences().edit().remove("NFL_BANNER_CLOSED_VIDEO_ID").apply();
     }
 
     @Override
@@ -212,7 +212,7 @@ public final class AolMainNewsFragment extends com.yahoo.apps.yahooapp.view.home
     }
 
     private final void refreshWeather() {
-        weatherViewModel.loadWeather();
+        weatherViewModel.fetchWeather();
     }
 
     @Override
@@ -221,7 +221,7 @@ public final class AolMainNewsFragment extends com.yahoo.apps.yahooapp.view.home
         // either way.
         if (locationResult.getLastLocation() != null) {
             Log.d(TAG, "AolApp LocationCallback Location Updated");
-            SharedPreferences preferences = getPreferences();
+            SharedPreferences preferences = getSharedPreferences();
             Location location = locationResult.getLastLocation();
             double latitude = location.getLatitude();
             Location lastLocation = locationResult.getLastLocation();

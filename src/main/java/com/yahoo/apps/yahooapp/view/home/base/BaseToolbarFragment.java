@@ -119,7 +119,7 @@ public abstract class BaseToolbarFragment extends com.yahoo.apps.yahooapp.view.h
 
     @Override
     public void onContentViewCreated(View view) {
-        getAccountManager().updateAccountState();
+        getAccountManager().refreshAccountState();
     }
 
     @Override

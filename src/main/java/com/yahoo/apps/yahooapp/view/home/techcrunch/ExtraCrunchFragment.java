@@ -18,8 +18,8 @@ import com.yahoo.apps.yahooapp.model.local.view.ViewItem;
 import com.yahoo.apps.yahooapp.model.remote.model.techcrunch.TechCrunchStreamResponse;
 import com.yahoo.apps.yahooapp.navigation.ToolbarHost;
 import com.yahoo.apps.yahooapp.techcrunch.TechCrunchViewModel2;
-import com.yahoo.apps.yahooapp.techcrunch.TechCrunchViewModel2.ErrorLogConsumerC;
-import com.yahoo.apps.yahooapp.techcrunch.TechCrunchViewModel2.NoOpConsumerB;
+import com.yahoo.apps.yahooapp.techcrunch.ErrorLoggingConsumer;
+import com.yahoo.apps.yahooapp.techcrunch.NoOpConsumer;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -112,18 +112,18 @@ public final class ExtraCrunchFragment extends BaseTechCrunchHomeFragment {
         // The pagination cache is static and keyed by module name. A missing entry gives null,
         // which leads to a fetch rather than the end-of-page state.
         TechCrunchStreamResponse.Data.Main.Pagination pagination =
-                TechCrunchRepository.getPaginationCache().get(key = "extracrunch");
+                (TechCrunchStreamResponse.Data.Main.Pagination) TechCrunchRepository.getPaginationCache().get(key = "extracrunch");
         // Once the server reports the end of the stream, no further page is requested
         if (Intrinsics.areEqual(pagination != null ? pagination.getUuids() : null, "end_of_stream")) {
             techcrunchViewModel.extraCrunchLiveData.postValue(Resource.Companion.endOfPage());
         } else {
             // The subscription is kept in the view model's disposables, so its lifetime is tied to
             // them. Both scheduling calls use the io scheduler.
-            techcrunchViewModel.disposables.add(TechCrunchRepository.fetchModuleContentOf(techcrunchViewModel.repository, key, false)
+            techcrunchViewModel.disposables.add(TechCrunchRepository.fetchModuleContent(techcrunchViewModel.repository, key, false)
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(
-                            NoOpConsumerB.INSTANCE,
-                            ErrorLogConsumerC.INSTANCE));
+                            NoOpConsumer.INSTANCE,
+                            ErrorLoggingConsumer.INSTANCE));
         }
     }
 
@@ -136,7 +136,7 @@ public final class ExtraCrunchFragment extends BaseTechCrunchHomeFragment {
         }
         // Clearing the module first means the refresh that follows does not continue from its
         // earlier state.
-        techcrunchViewModel.repository.clearModule(key = "extracrunch");
+        techcrunchViewModel.repository.moduleClear(key = "extracrunch");
         techcrunchViewModel.refreshExtraCrunch();
     }
 

@@ -14,8 +14,8 @@ import com.yahoo.apps.yahooapp.model.remote.model.techcrunch.TechCrunchStreamRes
 import com.yahoo.apps.yahooapp.analytics.Analytics2;
 import com.quatador.mobile.analytics.AnalyticsTypes;
 import com.yahoo.apps.yahooapp.techcrunch.TechCrunchViewModel2;
-import com.yahoo.apps.yahooapp.techcrunch.TechCrunchViewModel2.ErrorLogConsumerI;
-import com.yahoo.apps.yahooapp.techcrunch.TechCrunchViewModel2.NoOpConsumerH;
+import com.yahoo.apps.yahooapp.techcrunch.ExceptionLoggingConsumer;
+import com.yahoo.apps.yahooapp.techcrunch.IgnoringConsumer;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -92,7 +92,7 @@ public final class TechCrunchHomeFragment extends BaseTechCrunchHomeFragment {
         TechCrunchRepository.Companion companionApply =
                 TechCrunchRepository.COMPANION;
         TechCrunchStreamResponse.Data.Main.Pagination pagination =
-                TechCrunchRepository.getPaginationCache().get(key = "mainstream");
+                (TechCrunchStreamResponse.Data.Main.Pagination) TechCrunchRepository.getPaginationCache().get(key = "mainstream");
         // Once the server reports the end of the stream, no further page is requested
         if (Intrinsics.areEqual(pagination != null ? pagination.getUuids() : null,
                 "end_of_stream")) {
@@ -100,11 +100,11 @@ public final class TechCrunchHomeFragment extends BaseTechCrunchHomeFragment {
         } else {
             // The subscription is held in the view model's disposables. Both scheduling calls use
             // the io scheduler.
-            techcrunchViewModel.disposables.add(TechCrunchRepository.fetchModuleContentOf(techcrunchViewModel.repository, key, false)
+            techcrunchViewModel.disposables.add(TechCrunchRepository.fetchModuleContent(techcrunchViewModel.repository, key, false)
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(
-                            NoOpConsumerH.INSTANCE,
-                            ErrorLogConsumerI.INSTANCE));
+                            IgnoringConsumer.INSTANCE,
+                            ExceptionLoggingConsumer.INSTANCE));
         }
     }
 
@@ -127,7 +127,7 @@ public final class TechCrunchHomeFragment extends BaseTechCrunchHomeFragment {
         }
         // The module is cleared before refreshing, so the refresh does not build on earlier cached
         // content.
-        techcrunchViewModel.repository.clearModule(key = "mainstream");
+        techcrunchViewModel.repository.moduleClear(key = "mainstream");
         techcrunchViewModel.refreshMainstream();
     }
 

@@ -29,20 +29,20 @@ public final class NotificationSettingsActivity extends BaseSubstreamActivity {
     AndroidInjection.inject(this);
     super.onCreate(savedInstanceState);
 
-    String string = getResources().getString(StringIds.profile_notification_settings);
+    String string = getResources().getString(string.profile_notification_settings);
     setSubstreamTitle(string);
 
     PaddedDividerDecoration itemDecoration =
         new PaddedDividerDecoration((Context) this, 0, true, false, 10);
-    EmptyRecyclerView subStreamRecyclerView = ((EmptyRecyclerView) findCachedViewById(Id.subStreamRecyclerView));
+    EmptyRecyclerView subStreamRecyclerView = ((EmptyRecyclerView) findCachedViewById(id.subStreamRecyclerView));
     subStreamRecyclerView.setLayoutManager(
         new LinearLayoutManager((Context) this, LinearLayoutManager.VERTICAL, false));
-    subStreamRecyclerView = ((EmptyRecyclerView) findCachedViewById(Id.subStreamRecyclerView));
+    subStreamRecyclerView = ((EmptyRecyclerView) findCachedViewById(id.subStreamRecyclerView));
     subStreamRecyclerView.setAdapter(new NotificationSettingsAdapter(this));
-    ((EmptyRecyclerView) findCachedViewById(Id.subStreamRecyclerView))
+    ((EmptyRecyclerView) findCachedViewById(id.subStreamRecyclerView))
         .addItemDecoration((RecyclerView.ItemDecoration) itemDecoration);
 
-    AppCompatTextView tv_loading = (AppCompatTextView) findCachedViewById(Id.tv_loading);
+    AppCompatTextView tv_loading = (AppCompatTextView) findCachedViewById(id.tv_loading);
     // The adapter is set synchronously above, so the loading text is hidden right away.
     ViewUtils.setVisible((View) tv_loading, false);
   }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.yahoo.apps.yahooapp.R.id;
 import com.yahoo.apps.yahooapp.R.string;
-import com.yahoo.apps.yahooapp.util.ApiRequest;
+import com.yahoo.apps.yahooapp.util.EnabledPackageObservable;
 import com.yahoo.apps.yahooapp.util.ShareUtils;
 
 import io.reactivex.Single;
@@ -32,13 +32,13 @@ public final class AppUpsellViewHolder extends UpsellViewHolder {
   public AppUpsellViewHolder(View v) {
     super(v);
 
-    ImageView view = (ImageView) v.findViewById(Id.upellAppIcon);
+    ImageView view = (ImageView) v.findViewById(id.upellAppIcon);
     iconView = view;
-    TextView view2 = (TextView) v.findViewById(Id.upsellAppName);
+    TextView view2 = (TextView) v.findViewById(id.upsellAppName);
     nameView = view2;
-    FrameLayout view3 = (FrameLayout) v.findViewById(Id.upsellActionBg);
+    FrameLayout view3 = (FrameLayout) v.findViewById(id.upsellActionBg);
     actionBackground = view3;
-    TextView view4 = (TextView) v.findViewById(Id.upsellAction);
+    TextView view4 = (TextView) v.findViewById(id.upsellAction);
     actionView = view4;
   }
 
@@ -58,7 +58,7 @@ public final class AppUpsellViewHolder extends UpsellViewHolder {
 
     // Checks in the background whether the app is installed and updates the row on the main thread
     Single<Boolean> installedCheck = Single.create(
-        new ApiRequest.Companion.PackageInstalledCheck(context, appItem.packageName))
+        new EnabledPackageObservable(context, appItem.packageName))
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread());
     installedCheck.subscribe((Consumer) new Consumer() {
@@ -67,8 +67,8 @@ public final class AppUpsellViewHolder extends UpsellViewHolder {
         Boolean installed = (Boolean) t;
         // observeOn puts this callback on the main thread, so the views can be updated here.
         getActionView(AppUpsellViewHolder.this).setText(
-            installed.booleanValue() ? StringIds.profile_upsell_open
-                : StringIds.profile_upsell_install);
+            installed.booleanValue() ? string.profile_upsell_open
+                : string.profile_upsell_install);
         if (installed) {
           launchIntent =
               ((Activity) context).getPackageManager().getLaunchIntentForPackage(appItem.packageName);
@@ -90,7 +90,7 @@ public final class AppUpsellViewHolder extends UpsellViewHolder {
       // Any error from the check takes the same path as "not installed".
       public final void accept(Object t) {
         // If the check fails, offer to install the app
-        getActionView(AppUpsellViewHolder.this).setText(StringIds.profile_upsell_install);
+        getActionView(AppUpsellViewHolder.this).setText(string.profile_upsell_install);
         getActionBackground(AppUpsellViewHolder.this).setOnClickListener((OnClickListener) new OnClickListener() {
           public final void onClick(View v) {
             ShareUtils.Companion.startActivitySafely((Activity) context,

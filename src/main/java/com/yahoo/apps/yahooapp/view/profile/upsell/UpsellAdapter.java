@@ -28,22 +28,22 @@ public final class UpsellAdapter extends RecyclerView.Adapter<UpsellViewHolder> 
     // The package name is used both to test whether the app is installed and to build its launch
     // or store intent.
     items.add(
-        new AppUpsellItem("com.yahoo.mobile.client.android.mail", Drawable2.ic_yahoo_mail,
-            StringIds.yahoo_mail_app_name));
+        new AppUpsellItem("com.yahoo.mobile.client.android.mail", drawable.ic_yahoo_mail,
+            string.yahoo_mail_app_name));
     items.add(
         new AppUpsellItem(
-            "com.yahoo.mobile.client.android.sportacular", Drawable2.ic_yahoo_sports,
-            StringIds.yahoo_sports_app_name));
+            "com.yahoo.mobile.client.android.sportacular", drawable.ic_yahoo_sports,
+            string.yahoo_sports_app_name));
     items.add(
         new AppUpsellItem(
-            "com.yahoo.mobile.client.android.finance", Drawable2.ic_yahoo_finance,
-            StringIds.yahoo_finance_app_name));
-    items.add(new AppUpsellItem("com.yahoo.mobile.client.android.yahoo", Drawable2.ic_yahoo_news,
-        StringIds.yahoo_news_app_name));
+            "com.yahoo.mobile.client.android.finance", drawable.ic_yahoo_finance,
+            string.yahoo_finance_app_name));
+    items.add(new AppUpsellItem("com.yahoo.mobile.client.android.yahoo", drawable.ic_yahoo_news,
+        string.yahoo_news_app_name));
     items.add(new AppUpsellItem("com.yahoo.mobile.client.android.fantasyfootball",
-        Drawable2.ic_yahoo_fantasy_sports, StringIds.yahoo_fantasy_sports_app_name));
-    items.add(new AppUpsellItem("com.yahoo.mobile.client.android.weather", Drawable2.ic_yahoo_weather,
-        StringIds.yahoo_weather_app_name));
+        drawable.ic_yahoo_fantasy_sports, string.yahoo_fantasy_sports_app_name));
+    items.add(new AppUpsellItem("com.yahoo.mobile.client.android.weather", drawable.ic_yahoo_weather,
+        string.yahoo_weather_app_name));
 
     notifyDataSetChanged();
   }
@@ -60,11 +60,11 @@ public final class UpsellAdapter extends RecyclerView.Adapter<UpsellViewHolder> 
     // View type 0 is the header, any other type is an app row
     if (viewType == 0) {
       View v = LayoutInflater.from(parent.getContext())
-          .inflate(Layout2.item_profile_upsell_header, parent, false);
+          .inflate(layout.item_profile_upsell_header, parent, false);
       holder = new UpsellHeaderViewHolder(v);
     } else {
       View v = LayoutInflater.from(parent.getContext())
-          .inflate(Layout2.item_profile_upsell_app, parent, false);
+          .inflate(layout.item_profile_upsell_app, parent, false);
       holder = new AppUpsellViewHolder(v);
     }
     return holder;
