@@ -113,7 +113,7 @@ abstract class BaseHomeFragment : Fragment() {
     }
 
     /** Called by the host each time it shows this tab: the tab sets up the toolbar again. */
-    fun reset() {
+    open fun reset() {
         resetToolbar()
     }
 

@@ -29,7 +29,7 @@ public final class NotificationSettingsActivity extends BaseSubstreamActivity {
     AndroidInjection.inject(this);
     super.onCreate(savedInstanceState);
 
-    String string = getResources().getString(string.profile_notification_settings);
+    String string = getResources().getString(com.yahoo.apps.yahooapp.R.string.profile_notification_settings);
     setSubstreamTitle(string);
 
     PaddedDividerDecoration itemDecoration =
