@@ -23,7 +23,7 @@ final class RefetchObserver
   @Override
   public final void onChanged(Resource<? extends NewsArticle> resource)
   {
-    Resource.Status2 status;
+    Resource.Status status;
     if (resource != null) {
       status = resource.status;
     } else {
@@ -48,7 +48,7 @@ final class RefetchObserver
         ArticleFragment articleFragment = NewsArticleActivity.getArticleFragment(loadObserver.activity);
         if (articleFragment != null)
         {
-          articleFragment.article = updatedArticle;
+          articleFragment.setArticle(updatedArticle);
           FragmentTransaction transaction = loadObserver.activity.getSupportFragmentManager().beginTransaction();
           Fragment fragment = (Fragment) articleFragment;
           transaction.detach(fragment);
