@@ -78,7 +78,7 @@ public final class MorningBriefActivity extends NewsSubStreamActivity
      */
     public static final NewsStreamAdapter getAdapter(MorningBriefActivity activity)
     {
-        return activity.adapter;
+        return activity.getAdapter();
     }
 
     @Override

@@ -497,7 +497,7 @@ public final class SearchActivity extends BaseNavActivity
     }
 
     @Override
-    public final void trackSearchScreen() {
+    public final void trackScreenView() {
         Analytics2.event("search_screen", com.quatador.mobile.analytics.AnalyticsTypes.EventTrigger.SCREEN_VIEW,
                 com.quatador.mobile.analytics.AnalyticsTypes.EventType.SCREEN_VIEW).param("pt", "utility").param("p_sec",
                 "search").send();
@@ -522,7 +522,7 @@ public final class SearchActivity extends BaseNavActivity
         }
         Intrinsics.checkParameterIsNotNull(term, "term");
         if (!kotlin.text.StringsKt.isBlank((CharSequence) term)) {
-            searchViewModel2.disposables.add(Completable.fromAction((Action) new SearchViewModel.SaveSearchTermAction(searchViewModel2, term)).subscribeOn(Schedulers.io()).subscribe((Action) SearchViewModel.NoOpAction.INSTANCE, (Consumer) SearchViewModel.NoOpConsumer.INSTANCE));
+            searchViewModel2.disposables.add(Completable.fromAction((Action) new com.yahoo.apps.yahooapp.viewmodel.SaveSearchTermAction(searchViewModel2, term)).subscribeOn(Schedulers.io()).subscribe((Action) com.yahoo.apps.yahooapp.viewmodel.NoOpAction.INSTANCE, (Consumer) com.yahoo.apps.yahooapp.viewmodel.NoOpConsumer.INSTANCE));
         }
     }
 
@@ -703,14 +703,14 @@ public final class SearchActivity extends BaseNavActivity
         // timeout in seconds.
         params.put("count", "20");
         io.reactivex.Single results = api.getSearchAssistResults(params).subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
-                .timeout(repository.getTimeoutSeconds(), TimeUnit.SECONDS)
-                .doOnSuccess((Consumer) new SearchRepository.AssistResponseConsumer(repository))
-                .map((Function) SearchRepository.AssistResponseMapper.INSTANCE);
+                .timeout(repository.getConfigLong(), TimeUnit.SECONDS)
+                .doOnError((Consumer) new com.yahoo.apps.yahooapp.injection2.ErrorConsumer(repository))
+                .map((Function) com.yahoo.apps.yahooapp.injection2.AssistKeywordsMapper.INSTANCE);
         Intrinsics.checkExpressionValueIsNotNull(results, "api.getSearchAssistResul\u2026erNotNull()\n            }");
         // The subscription belongs to the view model's disposables, not this activity's, so
         // onDestroy does not cancel it.
         viewModelDisposables.add(results.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer) new SearchViewModel.ListValueConsumer(obj), (Consumer) new SearchViewModel.ErrorValueConsumer(obj)));
+                .subscribe((Consumer) new com.yahoo.apps.yahooapp.viewmodel.ListValueConsumer(obj), (Consumer) new com.yahoo.apps.yahooapp.viewmodel.ErrorValueConsumer(obj)));
         SearchViewModel searchViewModel2 = searchActivity.searchViewModel;
         if (searchViewModel2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("searchViewModel");
@@ -773,7 +773,6 @@ public final class SearchActivity extends BaseNavActivity
     /**
      * Caches views by id to avoid repeated findViewById lookups.
      */
-    @Override
     public final View findCachedViewById(int i) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();

@@ -20,7 +20,7 @@ class SearchSuggestionViewHolder(itemView: View, private val searchActivityListe
         AppUtils.hideKeyboard(v)
     }
 
-    private class NoOpConsumer : Consumer<Any?> {
+    object NoOpConsumer : Consumer<Any?> {
         override fun accept(t: Any?) {
             // Intentionally ignores the value
         }
@@ -30,7 +30,7 @@ class SearchSuggestionViewHolder(itemView: View, private val searchActivityListe
      * Unlike a plain row click, this reports the term through onSuggestionSelected rather than
      * onSearchSubmitted.
      */
-    private class SuggestionClickConsumer(private val holder: SearchSuggestionViewHolder, private val suggestion: SearchSuggestion) : Consumer<Any?> {
+    class SuggestionClickConsumer(private val holder: SearchSuggestionViewHolder, private val suggestion: SearchSuggestion) : Consumer<Any?> {
         override fun accept(t: Any?) {
             holder.searchActivityListener.onSuggestionSelected(suggestion.term)
         }

@@ -35,8 +35,8 @@ public final class NewsSubStreamMiniHomeActivity extends NewsSubStreamActivity {
         aolViewModel.disposables.add(aolViewModel.repository.refreshNews()
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe((io.reactivex.functions.Consumer) AolViewModel.AolNoOpConsumer.INSTANCE,
-                        (io.reactivex.functions.Consumer) AolViewModel.AolErrorLogConsumer.INSTANCE));
+                .subscribe((io.reactivex.functions.Consumer) com.yahoo.apps.yahooapp.feed.vendor.AolNoOpConsumer.INSTANCE,
+                        (io.reactivex.functions.Consumer) com.yahoo.apps.yahooapp.feed.vendor.AolErrorLogConsumer.INSTANCE));
         // Tied to this activity's lifecycle: updates arrive only while it is started, and the
         // observer is removed on destroy.
         aolViewModel.resultLiveData.observe((LifecycleOwner) this, (Observer) new Observer() {
@@ -63,7 +63,7 @@ public final class NewsSubStreamMiniHomeActivity extends NewsSubStreamActivity {
                             // A success without data keeps the current items; the case then ends
                             // through the default return.
                             if (data != null) {
-                                adapter.setItems(CollectionsKt.toMutableList((Collection) data));
+                                getAdapter().setArticles(CollectionsKt.toMutableList((Collection) data));
                             }
                         }
                     default:

@@ -42,7 +42,7 @@ public final class SubStreamAdapter extends StreamAdapter {
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public final void onBindViewHolder(ArticleViewHolder viewHolder, int i) {
         // The row kind comes from the position, not the holder, so the cast holds only while
         // getItemViewType matches onCreateViewHolder.
         ArticleViewHolder articleViewHolder = (ArticleViewHolder) viewHolder;
@@ -53,7 +53,7 @@ public final class SubStreamAdapter extends StreamAdapter {
             if (newsEntity != null) {
                 SubStreamNewsViewHolder subStreamNewsViewHolder = (SubStreamNewsViewHolder) articleViewHolder;
                 ViewItem fromEntity = (ViewItem) NewsArticle.Companion.fromEntity(newsEntity);
-                ArticleViewHolder.bindDefaults$default(subStreamNewsViewHolder, i, fromEntity, false, false, false, 12);
+                subStreamNewsViewHolder.bind(i, fromEntity, true, true, false);
             }
         } else if (itemViewType == R.layout.item_network_state) {
             // Read once so that all three views show the same state.
@@ -76,7 +76,7 @@ public final class SubStreamAdapter extends StreamAdapter {
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public final ArticleViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         // The view type is the layout id itself, so it can be inflated directly. Passing the
         // parent with attachToRoot false gives the row its layout params and leaves attaching to
         // RecyclerView.

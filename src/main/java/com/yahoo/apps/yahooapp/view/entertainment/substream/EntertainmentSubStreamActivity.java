@@ -102,11 +102,11 @@ public final class EntertainmentSubStreamActivity extends NewsSubStreamActivity 
      * Static accessor that lets the observers reach the activity's adapter.
      */
     public static final NewsStreamAdapter getStreamAdapter(EntertainmentSubStreamActivity activity) {
-        return activity.adapter;
+        return activity.getAdapter();
     }
 
     @Override
-    public final View _$_findCachedViewById(int i) {
+    public final View findCachedViewById(int i) {
         // The cache is created on first lookup. A cached null falls through to findViewById again,
         // because only non-null hits return early.
         if (this.viewCache22 == null) {

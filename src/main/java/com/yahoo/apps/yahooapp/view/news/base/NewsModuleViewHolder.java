@@ -275,7 +275,7 @@ public abstract class NewsModuleViewHolder extends ModuleViewHolder {
             // because it is the first article.
             final NewsCardViewHolder cardHolder = new NewsCardViewHolder(
                     itemView.findViewById(R.id.heroNewsArticle), getAdapterPosition(), pSec, sec, contentOptionListener);
-            ArticleViewHolder.bindDefaults(cardHolder, 0, heroArticles.get(0), false, false, true, 4);
+            cardHolder.bind(0, heroArticles.get(0), true, false, true);
 
             // Attempt to auto play video if it is available, preferring the uuid over the url
             String videoUuid = ((NewsArticle) heroArticles.get(0)).videoUuid;
@@ -356,7 +356,7 @@ public abstract class NewsModuleViewHolder extends ModuleViewHolder {
         // The personalized section survives only when the user is signed in and the item has its
         // own topic items. Every other path below hides it again, even if it was just filled
         // above.
-        if (accountManager.isSignedIn()) {
+        if (accountManager.isLoggedIn()) {
             if (item instanceof PoliticsSection) {
                 topicsItems = (List) ((PoliticsSection) item).topicItems;
             } else if (item instanceof EntertainmentStreamItems) {

@@ -70,7 +70,7 @@ public abstract class NewsSubStreamBaseActivity extends BaseSubstreamActivity im
         this.sec = extras != null ? extras.getString("NEWS_SUBSTREAM_SEC") : null;
         this.secStream = extras != null ? extras.getString("NEWS_SUBSTREAM_SEC_STREAM") : null;
         // The drawer must exist before either overflow callback runs, because both dereference it.
-        this.contentOptions = new ContentOptionsDrawer((AppCompatActivity) this, (ContentOptionListener) this, (Context) this, getDrawerContainer(), getToolbar());
+        this.contentOptions = new ContentOptionsDrawer((AppCompatActivity) this, (ContentOptionListener) this, (Context) this, getAccountManager(), getViewModelFactory());
         String notificationText;
         if (extras != null) {
             notificationText = extras.getString("NEWS_SUBSTREAM_NOTIFICATION_TEXT");

@@ -49,7 +49,6 @@ public final class TechCrunchTopicActivity
     return (dagger.android.AndroidInjector<Fragment>)injector;
   }
   
-  @Override
   public final View findCachedView(int id)
   {
     // Each view is looked up once and then cached by id. A null result is stored too, but the next
@@ -85,7 +84,7 @@ public final class TechCrunchTopicActivity
     }
     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
     int containerId = R.id.fl_fragment_container;
-    TechCrunchTopicsFragment.Factory factory = TechCrunchTopicsFragment.factory;
+    TechCrunchTopicsFragment.Factory factory = TechCrunchTopicsFragment.Factory;
     // replace, not add, so a recreated activity swaps the restored fragment for a fresh one
     // instead of stacking a second one on top.
     transaction.replace(containerId, (Fragment)TechCrunchTopicsFragment.Factory.newInstance(false)).commit();
@@ -104,7 +103,7 @@ public final class TechCrunchTopicActivity
   }
   
   @Override
-  public final void trackPageView()
+  public final void trackScreenView()
   {
     Analytics2 analytics = Analytics2.INSTANCE;
     // Reports the topic management screen as a utility page in the topic section.
@@ -118,7 +117,7 @@ public final class TechCrunchTopicActivity
     // none, the retry does nothing.
     Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.fl_fragment_container);
     if (fragment instanceof TechCrunchTopicsFragment) {
-      ((TechCrunchTopicsFragment)fragment).reload();
+      ((TechCrunchTopicsFragment)fragment).loadTopics();
     }
   }
   

@@ -40,13 +40,13 @@ public final class TechCrunchTopicFragment
   private List<String> topic;
   
   @Override
-  public final String getStreamKey()
+  public final String getStreamName()
   {
     return streamKey;
   }
   
   @Override
-  public final void _$_clearFindViewByIdCache()
+  public final void clearViewCache()
   {
     HashMap cache = _$_findViewCache;
     if (cache != null) {
@@ -54,7 +54,6 @@ public final class TechCrunchTopicFragment
     }
   }
   
-  @Override
   public final View _$_findCachedViewById(int id)
   {
     if (_$_findViewCache == null) {
@@ -92,9 +91,9 @@ public final class TechCrunchTopicFragment
   }
   
   @Override
-  public final void loadStream()
+  public final void setupPagedList()
   {
-    // Does nothing until setupView has created the view model.
+    // Does nothing until initContent has created the view model.
     if (techcrunchViewModel != null)
     {
       TechCrunchViewModel2 viewModel = techcrunchViewModel;
@@ -110,9 +109,9 @@ public final class TechCrunchTopicFragment
   }
   
   @Override
-  public final MutableLiveData<Resource<List<ViewItem>>> getStreamLiveData()
+  public final MutableLiveData<Resource<List<ViewItem>>> getPagedListLiveData()
   {
-    // Returns null until setupView has created the view model.
+    // Returns null until initContent has created the view model.
     if (techcrunchViewModel != null)
     {
       TechCrunchViewModel2 viewModel = techcrunchViewModel;
@@ -125,9 +124,9 @@ public final class TechCrunchTopicFragment
   }
   
   @Override
-  public final void loadMore()
+  public final void loadNextPage()
   {
-    // Unlike loadStream, there is no early return here. This expects setupView to have run.
+    // Unlike setupPagedList, there is no early return here. This expects initContent to have run.
     TechCrunchViewModel2 viewModel = techcrunchViewModel;
     if (viewModel == null) {
       Intrinsics.throwUninitializedPropertyAccessException("techcrunchViewModel");
@@ -146,7 +145,7 @@ public final class TechCrunchTopicFragment
     {
       // The subscription joins the view model's disposables and is disposed with them. Results and
       // errors go to the shared consumers, not to this fragment.
-      viewModel.disposables.add(viewModel.repository.fetchModuleContent("topic_stream", false, topic).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.schedulers.Schedulers.io()).subscribe((Consumer)TechCrunchViewModel2.StreamResultConsumer.INSTANCE, (Consumer)TechCrunchViewModel2.StreamErrorConsumer.INSTANCE));
+      viewModel.disposables.add(viewModel.repository.fetchModuleContent("topic_stream", false, topic).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.schedulers.Schedulers.io()).subscribe((Consumer)com.yahoo.apps.yahooapp.techcrunch.DiscardingConsumer.INSTANCE, (Consumer)com.yahoo.apps.yahooapp.techcrunch.ExceptionLoggingConsumer.INSTANCE));
       return;
     }
     MutableLiveData<Resource<List<ViewItem>>> liveData = viewModel.topicStreamLiveData;
@@ -157,7 +156,7 @@ public final class TechCrunchTopicFragment
   }
   
   @Override
-  public final void clearStream()
+  public final void refreshData()
   {
     TechCrunchViewModel2 viewModel = techcrunchViewModel;
     if (viewModel == null) {
@@ -177,23 +176,23 @@ public final class TechCrunchTopicFragment
   }
   
   @Override
-  public final void setupView(View view)
+  public final void initContent(View view)
   {
     Intrinsics.checkParameterIsNotNull(view, "view");
-    // Assigned before super.setupView runs, so any loadStream or getStreamLiveData call made from
-    // there already sees it.
+    // Assigned before super.initContent runs, so any setupPagedList or getPagedListLiveData call
+    // made from there already sees it.
     ViewModel model = ViewModelProviders.of((Fragment)this, (ViewModelProvider.Factory)getViewModelFactory()).get(TechCrunchViewModel2.class);
     Intrinsics.checkExpressionValueIsNotNull(model, "ViewModelProviders.of(th\u2026ewsViewModel::class.java)");
     techcrunchViewModel = (TechCrunchViewModel2)model;
-    super.setupView(view);
+    super.initContent(view);
   }
   
   @Override
-  public final void reset()
+  public final void refresh()
   {
-    // The base reset runs first, then this topic's stream is cleared.
-    super.reset();
-    clearStream();
+    // The base refresh runs first, then this topic's stream is cleared.
+    super.refresh();
+    refreshData();
   }
   
   @Override
@@ -202,7 +201,7 @@ public final class TechCrunchTopicFragment
     super.onDestroyView();
     // Drops cached views so that views from the destroyed layout are not returned after it is
     // recreated.
-    _$_clearFindViewByIdCache();
+    clearViewCache();
   }
   
   public static final class Companion

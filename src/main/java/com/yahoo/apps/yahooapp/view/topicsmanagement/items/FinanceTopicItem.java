@@ -57,7 +57,7 @@ public final class FinanceTopicItem extends TopicsBaseItem {
         ComponentHolder.Companion companion = ComponentHolder.COMPANION;
         // The account manager is fetched once per item at construction, and getType reads its
         // login state each time.
-        this.account = ComponentHolder.Companion.getComponent().accountManager();
+        this.account = ComponentHolder.Companion.getComponent().getAccountManager();
     }
 
     public static final String getNamespace() {

@@ -187,7 +187,7 @@ public final class SearchFragment extends BaseTopicsManagementFragment {
     public static void loadInitialTopics(final SearchFragment searchFragment) {
         searchFragment.getTopicsManagementViewModel().loadTrendingTopics(
                 TopicsConfig.getDefaultClientNamespaces());
-        searchFragment.getTopicsManagementViewModel().trendingLiveData.observe(searchFragment,
+        searchFragment.getTopicsManagementViewModel().getTrendingLiveData().observe(searchFragment,
                 new Observer() {
                     @SuppressWarnings("unchecked") @Override
                     public final void onChanged(Object obj) {
@@ -262,7 +262,7 @@ public final class SearchFragment extends BaseTopicsManagementFragment {
                         ", ", "", "", -1, "...", null), " ", "", false));
         // Like loadInitialTopics, each call adds another observer, and the captured query is the
         // one that observer reports.
-        searchFragment.getTopicsManagementViewModel().searchLiveData.observe(searchFragment,
+        searchFragment.getTopicsManagementViewModel().getSearchLiveData().observe(searchFragment,
                 new Observer() {
                     @SuppressWarnings("unchecked") @Override
                     public final void onChanged(Object obj) {
@@ -340,7 +340,6 @@ public final class SearchFragment extends BaseTopicsManagementFragment {
      */
     private HashMap viewCache45;
 
-    @Override
     public void clearViewCache() {
         HashMap viewCache45 = this.viewCache45;
         if (viewCache45 != null) {
@@ -352,7 +351,6 @@ public final class SearchFragment extends BaseTopicsManagementFragment {
         super.onDestroyView();
         clearViewCache();
     }
-    @Override
     public View findCachedView(int i) {
         // The cache is created lazily on the first lookup.
         if (this.viewCache45 == null) {

@@ -39,7 +39,7 @@ public final class MyChannelViewHolder extends VideoViewHolder {
         ComponentHolder.Companion companion = ComponentHolder.COMPANION;
         this.playlistManager = ComponentHolder.Companion
             .getComponent()
-            .veModuleManager();
+            .getVideoManager();
 
         FrameLayout container = (FrameLayout) view.findViewById(R.id.fl_video_container);
         this.videoContainer = container;

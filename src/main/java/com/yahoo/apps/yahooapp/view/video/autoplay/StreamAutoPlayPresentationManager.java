@@ -26,7 +26,7 @@ public final class StreamAutoPlayPresentationManager extends StreamAutoPlayManag
         ComponentHolder.Companion companion = ComponentHolder.COMPANION;
         preferences = ComponentHolder.Companion
             .getComponent()
-            .sharedPreferences();
+            .getSharedPreferences();
 
         // Same default as the fallback read in onResume.
         setAutoplayNetworkPreference(1);

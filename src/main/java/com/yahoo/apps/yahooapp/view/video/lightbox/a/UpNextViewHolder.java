@@ -24,7 +24,7 @@ public final class UpNextViewHolder extends RecyclerView.ViewHolder {
     public UpNextViewHolder(@NonNull View itemView, @NonNull VideoClickListener onVideoClickListener) {
         super(itemView);
         listener = onVideoClickListener;
-        videoManager = ComponentHolder.Companion.getComponent().veModuleManager();
+        videoManager = ComponentHolder.Companion.getComponent().getVideoManager();
         // Built once per holder and applied by the adapter on each bind. The corner radius is the
         // video_thumbnail_radius dimension in pixels.
         requestOptions = (RequestOptions) new RequestOptions()

@@ -49,7 +49,7 @@ public final class EntityAdapter extends RecyclerView.Adapter {
     entityHolder.itemView.setTag(item);
     AppCompatTextView entityView = entityHolder.itemView.findViewById(R.id.tv_entity);
     entityView.setText(item.entity.getLongName());
-    AppCompatImageView star = entityHolder.star;
+    AppCompatImageView star = entityHolder.getStar();
     // Set on every bind because a recycled holder still shows the previous item's star state.
     star.setSelected(item.isSelected);
   }

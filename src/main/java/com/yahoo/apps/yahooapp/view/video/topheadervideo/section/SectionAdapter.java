@@ -50,7 +50,7 @@ public final class SectionAdapter extends RecyclerView.Adapter {
     this.config = config;
     // Read once at construction, so the component must already be available when the adapter is
     // created.
-    this.videoManager = ComponentHolder.Companion.getComponent().getVEModuleManager();
+    this.videoManager = ComponentHolder.Companion.getComponent().getVideoManager();
     items = new ArrayList<>();
     selectedIndex = -1;
   }

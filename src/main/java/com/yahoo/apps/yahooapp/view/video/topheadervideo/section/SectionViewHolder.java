@@ -53,7 +53,7 @@ public final class SectionViewHolder extends BaseViewHolder implements VEModuleM
     nameView = itemView.findViewById(R.id.tv_section_name);
     progressBar = itemView.findViewById(R.id.pb_section_progress);
 
-    playbackManager = ComponentHolder.Companion.getComponent().getPlaybackManager();
+    playbackManager = ComponentHolder.Companion.getComponent().getVideoManager();
 
     BaseRequestOptions baseOptions =
       RequestOptions.circleCropTransform()
