@@ -65,7 +65,7 @@ public final class AolContentRepository extends BaseRepository {
             Intrinsics.throwUninitializedPropertyAccessException("dao");
         }
 
-        Flowable newsList = articleDao.getNewsByType(this.getYahooAppConfig().getNewsLimit(), "aol_content_stream")
+        Flowable newsList = articleDao.getArticles(this.getYahooAppConfig().getNewsLimit(), "aol_content_stream")
                 .subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
                 .flatMap((Function) (new BookmarkStatusMapper<Object, Object>(this)));
         Intrinsics.checkExpressionValueIsNotNull(newsList, "newsList\n               \u2026      }\n                }");
@@ -176,7 +176,7 @@ public final class AolContentRepository extends BaseRepository {
                                     // The same thumbnail URL fills both image arguments.
                                     entity = new NewsEntity(entityId, "aol_content_stream", cleanHeadline, articleUrl,
                                             publishedMillis, thumbnailUrl, thumbnailUrl, "", cleanPublisher, "", "", "",
-                                            videoUrl, "", null, null, false, "", false, false, 1622016);
+                                            videoUrl, "", null, null, null, false, "", false, false);
                                 }
                                 if (entity != null) {
                                     newsList.add(entity);
@@ -198,9 +198,9 @@ public final class AolContentRepository extends BaseRepository {
                         // setTransactionSuccessful is skipped and endTransaction rolls back, so
                         // the old rows are not lost without their replacements.
                         AolContentRepository.this.getDatabase().beginTransaction();
-                        AolContentRepository.this.getDao().deleteByType("aol_content_stream");
-                        AolContentRepository.this.getDao().insert(newsList);
-                        AolContentRepository.this.getDao().cleanUp();
+                        AolContentRepository.this.getDao().deleteArticlesByStream("aol_content_stream");
+                        AolContentRepository.this.getDao().insertAll(newsList);
+                        AolContentRepository.this.getDao().trimArticles();
                         AolContentRepository.this.getDatabase().setTransactionSuccessful();
                     } catch (SQLException exception) {
                         // The SQLException is logged and not rethrown, so the chain still emits

@@ -13,7 +13,7 @@ final class ArticleSaveRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.function.repository.getDao().insertNews(this.entities);
+        this.function.repository.getDao().insertAll(this.entities);
     }
 
     final ArticleSaveFunction function;

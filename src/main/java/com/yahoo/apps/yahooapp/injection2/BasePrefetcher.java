@@ -57,7 +57,7 @@ public abstract class BasePrefetcher extends BaseRepository {
                 Intrinsics.throwUninitializedPropertyAccessException("dao");
             }
 
-            articleDao.insert(CollectionsKt.listOf(entity));
+            articleDao.insertAll(CollectionsKt.listOf(entity));
             this.getDatabase().setTransactionSuccessful();
         } catch (SQLException exception) {
             YCrashManager.logHandledException((Throwable) exception);

@@ -28,7 +28,7 @@ final class BookmarkFlagSetter<T, R> implements Function<T, R> {
         Collection collection = new ArrayList<>();
         for (Object entity : (Iterable) entityList) {
             // List.contains is linear, so this step costs entities × bookmarked ids.
-            if (bookmarkedIds.contains(((NewsEntity) entity).uuid)) {
+            if (bookmarkedIds.contains(((NewsEntity) entity).id)) {
                 collection.add(entity);
             }
         }
@@ -36,7 +36,7 @@ final class BookmarkFlagSetter<T, R> implements Function<T, R> {
         Collection collection1 = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(bookmarkedEntities, 10));
         Iterator iterator = bookmarkedEntities.iterator();
         while (iterator.hasNext()) {
-            ((NewsEntity) iterator.next()).isBookmarked = true;
+            ((NewsEntity) iterator.next()).bookmarked = true;
             collection1.add(Unit.INSTANCE);
         }
         return entityList;

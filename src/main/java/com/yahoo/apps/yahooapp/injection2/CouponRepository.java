@@ -205,7 +205,7 @@ public final class CouponRepository
     String appId = repository.getAppContext().getString(R.string.APP_ID_PARAM_VALUE);
     params.put("appId", appId);
     RequestIdHelper requestIdHelper = repository.ymReqIdHelper;
-    params.put("ymreqid", String.valueOf(requestIdHelper.getRequestId()));
+    params.put("ymreqid", String.valueOf(requestIdHelper.generate()));
     return apiService.getGrouponCoupons(params).subscribeOn(Schedulers.io()).onErrorResumeNext((Function) new EmptyCouponsOnErrorMapper(repository))
         .retryWhen((Function) new RetryWithDelay(repository.getConfigInt(), repository.getConfigTimeoutMillis()))
         .timeout(repository.getConfigLong(), TimeUnit.SECONDS)
@@ -227,7 +227,7 @@ public final class CouponRepository
     }
     params.put("wssid", wssid);
     RequestIdHelper requestIdHelper = repository.ymReqIdHelper;
-    params.put("ymreqid", String.valueOf(requestIdHelper.getRequestId()));
+    params.put("ymreqid", String.valueOf(requestIdHelper.generate()));
     return params;
   }
   

@@ -217,7 +217,7 @@ public final class EntertainmentRepository extends BaseRepository {
                 Iterable iterable = entityList;
                 Collection<Object> ids = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(iterable, 10));
                 for (NewsEntity entity : (Iterable<NewsEntity>) iterable) {
-                    ids.add(entity.uuid);
+                    ids.add(entity.id);
                 }
                 List idList = (List) ids;
                 BookmarkDao bookmarks = bookmarksDao;
@@ -237,7 +237,7 @@ public final class EntertainmentRepository extends BaseRepository {
                             // The flag is only ever set to true here; entities not in
                             // bookmarkedIds keep whatever value they had. List.contains is linear,
                             // so 20 entities against 20 ids costs up to 400 comparisons.
-                            if (bookmarkedIds.contains(((NewsEntity) item).uuid)) {
+                            if (bookmarkedIds.contains(((NewsEntity) item).id)) {
                                 matching.add(item);
                             }
                         }

@@ -48,7 +48,7 @@ public final class MorningBriefRepository extends BaseRepository {
 
         int newsSubstreamCount = getYahooAppConfig().getNewsSubstreamCount();
 
-        return articleDao.getArticlesCategoryPage(newsSubstreamCount, "morning_brief");
+        return articleDao.getArticles(newsSubstreamCount, "morning_brief");
     }
 
     /**
@@ -91,8 +91,8 @@ public final class MorningBriefRepository extends BaseRepository {
                                 if (result != null) {
                                     Collection collection = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(result, 10));
                                     for (NewsResult newsResult : result) {
-                                        list.add(NewsEntity.Companion.fromContent(newsResult.getContent(),
-                                                "morning_brief", newsResult.getContextType(), false, 24));
+                                        list.add(NewsEntity.Factory.fromNewsContent(newsResult.getContent(),
+                                                "morning_brief", newsResult.getContextType(), false));
                                         collection.add(Unit.INSTANCE);
                                     }
                                 }
@@ -109,7 +109,7 @@ public final class MorningBriefRepository extends BaseRepository {
                         // the transaction is always closed.
                         try {
                             MorningBriefRepository.this.getDatabase().beginTransaction();
-                            MorningBriefRepository.this.getDao().deleteArticlesForCategory("morning_brief");
+                            MorningBriefRepository.this.getDao().deleteArticlesByStream("morning_brief");
                             MorningBriefRepository.this.getDao().insertArticles(entities);
                             MorningBriefRepository.this.getDatabase().setTransactionSuccessful();
                         } catch (SQLException e1) {

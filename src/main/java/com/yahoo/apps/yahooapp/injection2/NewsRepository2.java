@@ -117,7 +117,7 @@ public final class NewsRepository2 extends BasePrefetcher {
                                     YCrashManager.logHandledException(new Exception("Unexpected news type " + article.getType()));
                                 } else {
                                     // Stored under "news_prefetch_article" as not bookmarked.
-                                    entity = NewsEntity.Factory.fromNewsContent(article.getContent(), "news_prefetch_article", article.getContextType(), false, 24);
+                                    entity = NewsEntity.Factory.fromNewsContent(article.getContent(), "news_prefetch_article", article.getContextType(), false);
                                 }
                                 if (entity != null) {
                                     NewsRepository2.this.storeNewsEntity("NewsRepository", entity, "news_prefetch_article");
@@ -144,18 +144,18 @@ public final class NewsRepository2 extends BasePrefetcher {
      * Reads at most getMainStreamCount() rows of category "news_main_stream".
      */
     public final Flowable<List<NewsEntity>> getMainStream() {
-        return getDao().getNewsStream(getYahooAppConfig().getMainStreamCount(), "news_main_stream");
+        return getDao().getArticles(getYahooAppConfig().getMainStreamCount(), "news_main_stream");
     }
 
     public final Flowable<List<NewsEntity>> getSubStream() {
-        return getDao().getNewsStream(getYahooAppConfig().getSubStreamCount(), "news_substream");
+        return getDao().getArticles(getYahooAppConfig().getSubStreamCount(), "news_substream");
     }
 
     /**
      * Uses the substream count but the "personalized_news" category.
      */
     public final Flowable<List<NewsEntity>> getPersonalizedStream() {
-        return getDao().getNewsStream(getYahooAppConfig().getSubStreamCount(), "personalized_news");
+        return getDao().getArticles(getYahooAppConfig().getSubStreamCount(), "personalized_news");
     }
 
     /**

@@ -249,7 +249,7 @@ public class NewsRepository3 extends BaseRepository {
                                         Stream editorialContent = content.getEditorialContent();
                                         String ntkStreamName = moduleName + "_ntk";
                                         Stream.Content innerContent = content.getEditorialContent().getContent();
-                                        NewsEntity entity = NewsEntity.Factory.fromStream(editorialContent,
+                                        NewsEntity entity = NewsEntity.Factory.fromCommonStream(editorialContent,
                                                 ntkStreamName, innerContent != null ? innerContent.getContextType() : null, pagination);
                                         if (entity != null) {
                                             list.add(entity);
@@ -278,7 +278,7 @@ public class NewsRepository3 extends BaseRepository {
                                         NewsEntity.Factory factory = NewsEntity.FACTORY;
                                         String itemStreamName = moduleName;
                                         Stream.Content content = item.getContent();
-                                        NewsEntity entity = NewsEntity.Factory.fromStream(item,
+                                        NewsEntity entity = NewsEntity.Factory.fromCommonStream(item,
                                                 itemStreamName, content != null ? content.getContextType() : null, pagination);
                                         if (entity != null) {
                                             list.add(entity);

@@ -71,7 +71,7 @@ final class NewsResponsePersister<T, R> implements Function<T, R> {
                                                 }
                                                 // A post must have content with a uuid, otherwise it
                                                 // is dropped.
-                                                newsEntities.add(NewsEntity.Factory.fromNewsContent(it.getContent(), this.fetcher.category, it.getContextType(), bookmarked, 16));
+                                                newsEntities.add(NewsEntity.Factory.fromNewsContent(it.getContent(), this.fetcher.category, it.getContextType(), bookmarked));
                                             }
                                         }
                                     }
@@ -120,7 +120,7 @@ final class NewsResponsePersister<T, R> implements Function<T, R> {
             // Delete and insert share one transaction. If either throws, setTransactionSuccessful
             // is skipped and endTransaction rolls back, so the old rows survive.
             this.fetcher.repo.getDatabase().beginTransaction();
-            this.fetcher.repo.getDao().deleteByCategory(this.fetcher.category);
+            this.fetcher.repo.getDao().deleteArticlesByStream(this.fetcher.category);
             this.fetcher.repo.getDao().insertAll(storedEntities);
             this.fetcher.repo.getDatabase().setTransactionSuccessful();
         } catch (SQLException e) {

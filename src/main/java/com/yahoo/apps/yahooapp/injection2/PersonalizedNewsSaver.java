@@ -62,7 +62,7 @@ final class PersonalizedNewsSaver<T, R> implements Function<T, R> {
                                             break;
                                         }
                                     }
-                                    list.add(NewsEntity.Companion.fromItem(item,
+                                    list.add(NewsEntity.Factory.fromNewsItem(item,
                                             "personalized_politics", item.getContextType(), bookmarked));
                                 }
                             }
@@ -78,7 +78,7 @@ final class PersonalizedNewsSaver<T, R> implements Function<T, R> {
         // and finally always closes it.
         try {
             fetcher.topicsRepository.getDatabase().beginTransaction();
-            fetcher.topicsRepository.getDao().deleteArticlesForCategory("personalized_politics");
+            fetcher.topicsRepository.getDao().deleteArticlesByStream("personalized_politics");
             // The insert is skipped for an empty list; the delete above still applies.
             if (!entities.isEmpty()) {
                 fetcher.topicsRepository.getDao().insertArticles(entities);

@@ -29,7 +29,7 @@ final class PoliticsBookmarkLoader<T, R> implements Function {
         Iterable<NewsEntity> iterable = (Iterable) entityList;
         Collection collection = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(iterable, 10));
         for (NewsEntity entity : iterable) {
-            collection.add(entity.uuid);
+            collection.add(entity.id);
         }
         List ids = (List) collection;
         BookmarkDao bookmarksDao = topicsRepository.bookmarksDao;

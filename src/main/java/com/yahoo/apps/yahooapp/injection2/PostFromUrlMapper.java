@@ -132,8 +132,7 @@ final class PostFromUrlMapper<T, R> implements Function<T, R> {
                     Provider provider = content.getProvider();
                     String providerLogoUrl = NewsEntity.Factory.pickProviderLogoUrl(provider != null ? provider.getImage() : null);
 
-                    // the last argument is the bit mask of constructor arguments left at their defaults
-                    return new NewsEntity(uuid, "news_single_article", title2, url, publishedTime, imageUrl, imageUrl, "", providerName, body, type, videoUuid, videoUrl, contextType, null, providerLogoUrl, hasCount, null, false, false, 1884160);
+                    return new NewsEntity(uuid, "news_single_article", title2, url, publishedTime, imageUrl, imageUrl, "", providerName, body, type, videoUuid, videoUrl, contextType, null, null, providerLogoUrl, hasCount, null, false, false);
                 }
             }
         }

@@ -46,7 +46,7 @@ final class SingleArticleMapper<T, R> implements Function<T, R> {
                         if (num.compareTo(0) > 0) {
                             bookmarked = true;
                         }
-                        entity = NewsEntity.Factory.fromNewsContent(content, "news_single_article", contextType, bookmarked, 16);
+                        entity = NewsEntity.Factory.fromNewsContent(content, "news_single_article", contextType, bookmarked);
                     }
                     mappedResults.add(Unit.INSTANCE);
                 }

@@ -366,7 +366,7 @@ public final class SportsRepository extends BaseRepository {
         if (newsDao == null) {
             Intrinsics.throwUninitializedPropertyAccessException("newsDao");
         }
-        return newsDao.getArticles(getYahooAppConfig().getMaxNewsCount(),
+        return newsDao.getArticlesPage(getYahooAppConfig().getMaxNewsCount(),
                 getYahooAppConfig().getMaxNewsCount() - getYahooAppConfig().getNewsBatchSize(), "sports");
     }
 
@@ -378,7 +378,7 @@ public final class SportsRepository extends BaseRepository {
         if (newsDao == null) {
             Intrinsics.throwUninitializedPropertyAccessException("newsDao");
         }
-        return newsDao.getArticles(getYahooAppConfig().getMaxNewsCount(),
+        return newsDao.getArticlesPage(getYahooAppConfig().getMaxNewsCount(),
                 getYahooAppConfig().getMaxNewsCount() - getYahooAppConfig().getNewsBatchSize(), "sports_fav_teams");
     }
 

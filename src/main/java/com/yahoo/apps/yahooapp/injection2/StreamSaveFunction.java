@@ -86,7 +86,7 @@ final class StreamSaveFunction<T, R> implements Function<T, R> {
                             // "_ntk" items without content are skipped. Every entity built from
                             // this page shares the same pagination.
                             if ((item != null ? item.getContent() : null) != null) {
-                                NewsEntity entity = NewsEntity.Factory.fromCommonStream(item,
+                                NewsEntity entity = NewsEntity.Factory.fromTechCrunchNtkStream(item,
                                         this.moduleName + "_ntk", item.getContent().getContextType(), pagination);
                                 if (entity != null) {
                                     entities.add(entity);
@@ -113,7 +113,7 @@ final class StreamSaveFunction<T, R> implements Function<T, R> {
                                 TechCrunchStreamResponse.Data.Main.Stream.Content content = item.getContent();
                                 // Main items with null content are still converted, with a null
                                 // context type, unlike "_ntk" items.
-                                NewsEntity entity = NewsEntity.Factory.fromCommonStream(item,
+                                NewsEntity entity = NewsEntity.Factory.fromTechCrunchMainStream(item,
                                         this.moduleName, content != null ? content.getContextType() : null, pagination);
                                 if (entity != null) {
                                     entities.add(entity);

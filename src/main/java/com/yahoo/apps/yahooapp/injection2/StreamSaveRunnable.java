@@ -3,7 +3,7 @@ package com.yahoo.apps.yahooapp.injection2;
 import java.util.List;
 
 /**
- * Runs inside one database transaction: an optional delete, then the insert, then deleteStaleNews.
+ * Runs inside one database transaction: an optional delete, then the insert, then trimArticles.
  */
 final class StreamSaveRunnable implements Runnable {
     StreamSaveRunnable(StreamSaveFunction function, List entities) {
@@ -16,11 +16,11 @@ final class StreamSaveRunnable implements Runnable {
         // Only the module type is deleted before inserting. Its "_ntk" rows are kept and the new
         // ones are added beside them.
         if (this.function.clearExisting) {
-            this.function.repository.getDao().deleteNewsByType(this.function.moduleName);
+            this.function.repository.getDao().deleteArticlesByStream(this.function.moduleName);
         }
 
-        this.function.repository.getDao().insertNews(this.entities);
-        this.function.repository.getDao().deleteStaleNews();
+        this.function.repository.getDao().insertAll(this.entities);
+        this.function.repository.getDao().trimArticles();
     }
 
     final StreamSaveFunction function;

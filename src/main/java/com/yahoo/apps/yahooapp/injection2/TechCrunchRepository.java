@@ -415,8 +415,8 @@ public final class TechCrunchRepository extends BasePrefetcher {
         Completable.fromAction((Action) (new Action() {
             @Override
             public final void run() {
-                getDao().deleteNewsByType(moduleName);
-                getDao().deleteNewsByType(moduleName + "_ntk");
+                getDao().deleteArticlesByStream(moduleName);
+                getDao().deleteArticlesByStream(moduleName + "_ntk");
                 // Clears the pagination of every module, not only this one, so all streams restart
                 // at their first page on the next fetch.
                 getPaginationCache().clear();

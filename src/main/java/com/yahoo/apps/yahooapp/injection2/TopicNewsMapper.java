@@ -53,7 +53,7 @@ final class TopicNewsMapper<T, R> implements Function<T, R> {
 
                                 // An empty category is used because these entities are not stored
                                 // under one here.
-                                topicNewsItemList.add(NewsEntity.Factory.fromNewsContent(newsItem.getContent(), "", newsItem.getContextType(), isCardBookmarked, 16));
+                                topicNewsItemList.add(NewsEntity.Factory.fromNewsContent(newsItem.getContent(), "", newsItem.getContextType(), isCardBookmarked));
                             }
                         }
                         mappedItems.add(Unit.INSTANCE);

@@ -47,7 +47,7 @@ public final class NewsViewModel extends ViewModelBase {
         Resource.ResourceFactory factory = Resource.factory;
         NewsArticle.NewsArticleCompanion companion = NewsArticle.companion;
         Intrinsics.checkExpressionValueIsNotNull(list, "it");
-        target.postValue(Resource.ResourceFactory.success(NewsArticle.NewsArticleCompanion.fromEntities(list)));
+        target.postValue(Resource.ResourceFactory.success(NewsArticle.NewsArticleCompanion.toNewsArticles(list)));
       }
     }, new Consumer() {
       @Override

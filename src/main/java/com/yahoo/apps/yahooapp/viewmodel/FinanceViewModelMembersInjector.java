@@ -25,7 +25,7 @@ public final class FinanceViewModelMembersInjector implements MembersInjector<Fi
    * Plain field writes, called by the provider right after construction.
    */
   public static void injectConfig(FinanceViewModel instance, AppConfig config) {
-    instance.config = config;
+    instance.yahooAppConfig = config;
   }
 
   public static void injectAccount(FinanceViewModel instance, YahooAccountManager account) {

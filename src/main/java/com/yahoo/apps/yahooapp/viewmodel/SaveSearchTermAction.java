@@ -1,10 +1,11 @@
 package com.yahoo.apps.yahooapp.viewmodel;
 
 import com.yahoo.apps.yahooapp.injection2.SearchRepository;
+import com.yahoo.apps.yahooapp.model.local.entity.SearchHistory;
 import io.reactivex.functions.Action;
 
 /**
- * The term is fixed at construction. Every run calls insert on the search history with that same
+ * The term is fixed at construction. Every run inserts into the search history with that same
  * term.
  */
 public final class SaveSearchTermAction implements Action {
@@ -19,6 +20,6 @@ public final class SaveSearchTermAction implements Action {
     @Override
     public final void run() {
         SearchRepository repository = this.viewModel.repository;
-        repository.searchHistoryDao.insert(this.term);
+        repository.searchHistoryDao.insertSearch(new SearchHistory(this.term));
     }
 }

@@ -2,6 +2,8 @@ package com.yahoo.apps.yahooapp.viewmodel;
 
 import androidx.lifecycle.MutableLiveData;
 
+import com.yahoo.apps.yahooapp.injection2.HistoryEntriesToTermsMapper;
+import com.yahoo.apps.yahooapp.injection2.HistoryEntriesToTermsMapperB;
 import com.yahoo.apps.yahooapp.injection2.SearchRepository;
 import com.yahoo.apps.yahooapp.model.local.entity.ImageSearchEntity;
 import com.yahoo.apps.yahooapp.model.local.entity.NewsEntity;
@@ -141,7 +143,7 @@ public final class SearchViewModel extends ViewModelBase {
      */
     public final void loadSearchHistory() {
         // history entries are mapped to their terms before being posted
-        this.disposables.add(this.repository.searchHistoryDao.getHistory().b(SearchRepository.HistoryEntriesToTermsMapperB.INSTANCE).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
+        this.disposables.add(this.repository.searchHistoryDao.getHistory().map(HistoryEntriesToTermsMapperB.INSTANCE).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
             @Override
             public final void accept(Object value) {
                 List list = (List) value;
@@ -162,7 +164,7 @@ public final class SearchViewModel extends ViewModelBase {
      */
     public final void loadAllSearches() {
         // all stored searches are mapped to their terms before being posted
-        this.disposables.add(this.repository.searchHistoryDao.getAllSearches().b(SearchRepository.HistoryEntriesToTermsMapper.INSTANCE).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
+        this.disposables.add(this.repository.searchHistoryDao.getAllSearches().map(HistoryEntriesToTermsMapper.INSTANCE).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
             @Override
             public final void accept(Object value) {
                 List list = (List) value;

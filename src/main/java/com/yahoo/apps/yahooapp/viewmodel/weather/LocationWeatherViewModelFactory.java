@@ -9,8 +9,8 @@ import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
- * Builds WeatherViewModel2 with only the repository passed to its constructor. locationRepository
- * and appConfig are assigned afterwards, so they are still unset while that constructor runs.
+ * Builds WeatherViewModel2 with only the repository passed to its constructor. dataSource
+ * and yahooAppConfig are assigned afterwards, so they are still unset while that constructor runs.
  */
 public final class LocationWeatherViewModelFactory implements Factory {
     private final Provider<WeatherRepository> weatherRepositoryProvider;
@@ -26,8 +26,8 @@ public final class LocationWeatherViewModelFactory implements Factory {
     @Override
     public final Object get() {
         WeatherViewModel2 weatherViewModel = new WeatherViewModel2((WeatherRepository) this.weatherRepositoryProvider.get());
-        weatherViewModel.locationRepository = (CouponsConfig) this.locationRepositoryProvider.get();
-        weatherViewModel.appConfig = (AppConfig) this.preferenceStoreProvider.get();
+        weatherViewModel.dataSource = (CouponsConfig) this.locationRepositoryProvider.get();
+        weatherViewModel.yahooAppConfig = (AppConfig) this.preferenceStoreProvider.get();
         return weatherViewModel;
     }
 }
