@@ -20,13 +20,13 @@ import com.yahoo.apps.yahooapp.video.DealOfTheDayAutoPlayManager
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager
 import io.reactivex.disposables.CompositeDisposable
 
-class NewsArticleViewHolder(itemView: View, private val autoPlayManager: DealOfTheDayAutoPlayManager) : RecyclerView.ViewHolder(itemView) {
-    internal val videoContainer: FrameLayout
-    internal val coverImage: ImageView
-    internal val factText: TextView
-    private val shareIcon: ImageView
-    internal val coverVideoContainer: FrameLayout
-    private val shareHandler: CompositeDisposable = CompositeDisposable()
+class NewsArticleViewHolder(itemView: View, @JvmField val autoPlayManager: DealOfTheDayAutoPlayManager) : RecyclerView.ViewHolder(itemView) {
+    @JvmField internal val videoContainer: FrameLayout
+    @JvmField internal val coverImage: ImageView
+    @JvmField internal val factText: TextView
+    @JvmField val shareIcon: ImageView
+    @JvmField internal val coverVideoContainer: FrameLayout
+    @JvmField val shareHandler: CompositeDisposable = CompositeDisposable()
 
     init {
         videoContainer = itemView.findViewById<FrameLayout>(R.id.jff_video_container)!!

@@ -39,4 +39,6 @@ internal open class WeatherLocationViewHolder(itemView: View) : WeatherViewHolde
             (view.context as WeatherDetailActivity).selectTabForWoeid(item.id)
         }
     }
+
+    companion object
 }

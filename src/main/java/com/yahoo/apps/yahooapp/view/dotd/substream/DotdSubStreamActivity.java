@@ -108,7 +108,7 @@ public final class DotdSubStreamActivity extends BaseSubstreamActivity {
         }
         // Must be set before loadDeals, because the observer reads it on every successful load.
         this.dealUrl = str2;
-        // Created before loadDeals, because the observer calls setDeals on it.
+        // Created before loadDeals, because the observer calls setDealsList on it.
         this.adapter = new DotdSubStreamAdapter(this.lifecycleHelper);
         DotdSubStreamAdapter dotdSubStreamAdapter = this.adapter;
         if (dotdSubStreamAdapter == null) {
@@ -118,7 +118,7 @@ public final class DotdSubStreamActivity extends BaseSubstreamActivity {
         Intrinsics.checkExpressionValueIsNotNull(loadingView, "tv_loading");
         Intrinsics.checkParameterIsNotNull(loadingView, "view");
         // The loading text becomes the adapter's empty view, so it shows until deals arrive.
-        dotdSubStreamAdapter.emptyView = loadingView;
+        dotdSubStreamAdapter.setEmptyView(loadingView);
         EmptyRecyclerView emptyRecyclerView = (EmptyRecyclerView) _$_findCachedViewById(R.id.subStreamRecyclerView);
         Intrinsics.checkExpressionValueIsNotNull(emptyRecyclerView, "subStreamRecyclerView");
         DotdSubStreamAdapter dotdSubStreamAdapter2 = this.adapter;
@@ -209,7 +209,7 @@ public final class DotdSubStreamActivity extends BaseSubstreamActivity {
         if (dotdSubStreamAdapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("adapter");
         }
-        dotdSubStreamAdapter.setDeals((List) EmptyList.INSTANCE);
+        dotdSubStreamAdapter.setDealsList((List) EmptyList.INSTANCE);
     }
 
     @Override
@@ -253,7 +253,7 @@ public final class DotdSubStreamActivity extends BaseSubstreamActivity {
                         StringBuilder builder = new StringBuilder("DOTD load error: ");
                         Error error = resource.error;
                         Log.error("DotdSubStreamActivity", builder.append(error != null ? error.getMessage() : message).toString());
-                        DotdSubStreamActivity.access$getAdapter$p(DotdSubStreamActivity.this).setDeals(new ArrayList());
+                        DotdSubStreamActivity.access$getAdapter$p(DotdSubStreamActivity.this).setDealsList(new ArrayList());
                         break;
                     }
                     case SUCCESS: {
@@ -321,15 +321,15 @@ public final class DotdSubStreamActivity extends BaseSubstreamActivity {
                                 }
                                 // The full list is still shown even when the linked deal is
                                 // missing.
-                                DotdSubStreamActivity.access$getAdapter$p(DotdSubStreamActivity.this).setDeals(list);
+                                DotdSubStreamActivity.access$getAdapter$p(DotdSubStreamActivity.this).setDealsList(list);
                             } else {
-                                DotdSubStreamActivity.access$getAdapter$p(DotdSubStreamActivity.this).setDeals(data);
+                                DotdSubStreamActivity.access$getAdapter$p(DotdSubStreamActivity.this).setDealsList(data);
                             }
                             TextView infoView = (TextView) DotdSubStreamActivity.this._$_findCachedViewById(R.id.tv_info);
                             Intrinsics.checkExpressionValueIsNotNull(infoView, "tv_info");
                             // The info text is hidden when no deals are shown. 8 is GONE and 0 is
                             // VISIBLE.
-                            infoView.setVisibility(DotdSubStreamActivity.access$getAdapter$p(DotdSubStreamActivity.this).deals.isEmpty() ? 8 : 0);
+                            infoView.setVisibility(DotdSubStreamActivity.access$getAdapter$p(DotdSubStreamActivity.this).getDealsList().isEmpty() ? 8 : 0);
                         }
                     }
                     default:
@@ -354,7 +354,6 @@ public final class DotdSubStreamActivity extends BaseSubstreamActivity {
      * Views are cached by id. A null result is stored, but it reads back as a miss, so a missing
      * id is looked up again on each call.
      */
-    @Override
     public final View _$_findCachedViewById(int i) {
         if (this._$_findViewCache == null) {
             this._$_findViewCache = new HashMap();

@@ -68,7 +68,7 @@ public final class FinanceDetailActivity extends NewsSubStreamActivity {
                         if (articles == null) {
                             return;
                         }
-                        adapter.setArticles(CollectionsKt.toMutableList((Collection) articles));
+                        getAdapter().setArticles(CollectionsKt.toMutableList((Collection) articles));
                         break;
                     case ERROR:
                         observeFinanceData(FinanceDetailActivity.this);
@@ -87,7 +87,7 @@ public final class FinanceDetailActivity extends NewsSubStreamActivity {
     public static final void observeFinanceData(FinanceDetailActivity activity) {
         ViewModel model = ViewModelProviders.of(activity, activity.getViewModelFactory()).get(FinanceViewModel.class);
         FinanceViewModel financeViewModel = (FinanceViewModel) model;
-        financeViewModel.observeBookmark(activity.getAppConfig().getPortfolioNewsFetchCount());
+        financeViewModel.observeBookmark(activity.getYahooAppConfig().getPortfolioNewsFetchCount());
         financeViewModel.getNewsArticles().observe(activity, new FinanceDetailObserver(activity));
     }
 
@@ -96,14 +96,13 @@ public final class FinanceDetailActivity extends NewsSubStreamActivity {
      * adapter field.
      */
     public static final NewsStreamAdapter getAdapter(FinanceDetailActivity activity) {
-        return activity.adapter;
+        return activity.getAdapter();
     }
 
     /**
      * A lookup that finds nothing is cached as null, so later calls for that id repeat
      * findViewById.
      */
-    @Override
     public final View _$_findCachedViewById(int i) {
         if (this._$_findViewCache == null) {
             this._$_findViewCache = new HashMap();

@@ -75,7 +75,6 @@ public final class FinanceTickersListActivity extends BaseNavActivity {
         return activity.adapter;
     }
 
-    @Override
     public final void onInitialize() {
     }
 
@@ -119,7 +118,7 @@ public final class FinanceTickersListActivity extends BaseNavActivity {
             public final void accept(Object o) {
                 Context context = FinanceTickersListActivity.this;
                 // Opens topic management with a finance section whose list starts empty.
-                TopicsManagementActivity.Companion.start(context,
+                TopicsManagementActivity.Launcher.startWithCategory(context,
                         (TopicsListItem) new FinanceSection(context, new ArrayList<>()));
             }
         }, (Consumer) AddStocksErrorHandler.INSTANCE));
@@ -240,7 +239,6 @@ public final class FinanceTickersListActivity extends BaseNavActivity {
      * A lookup that finds nothing is cached as null, so later calls for that id repeat
      * findViewById.
      */
-    @Override
     public final View _$_findCachedViewById(int i) {
         if (this._$_findViewCache == null) {
             this._$_findViewCache = new HashMap();

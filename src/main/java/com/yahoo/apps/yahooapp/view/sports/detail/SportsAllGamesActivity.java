@@ -90,7 +90,6 @@ public final class SportsAllGamesActivity extends BaseNavActivity {
     sportsAllGamesViewModel.getGames().observe(this, new AllGamesObserver(this));
   }
 
-  @Override
   public final void onSetupComplete() {
   }
 
@@ -98,7 +97,6 @@ public final class SportsAllGamesActivity extends BaseNavActivity {
    * Caches view lookups by id. A null result is stored but still counts as a miss, so a missing id
    * is searched again on every call.
    */
-  @Override
   public final View findCachedViewById(int i) {
     // The map is created lazily on the first lookup.
     if (this.viewCache39 == null) {

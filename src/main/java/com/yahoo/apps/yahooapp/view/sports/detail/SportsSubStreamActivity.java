@@ -60,7 +60,7 @@ public final class SportsSubStreamActivity extends NewsSubStreamActivity {
         (Publisher)sportsStreamViewModel.sportsRepository.getFirstNewsStream().onErrorResumeNext((Function)EmptyListOnErrorFirst.INSTANCE),
         (Publisher)sportsStreamViewModel.sportsRepository.getSecondNewsStream().onErrorResumeNext((Function)EmptyListOnErrorSecond.INSTANCE),
         (BiFunction)ListCombiner.INSTANCE)
-        .a(TimeUnit.MILLISECONDS)
+        .debounce(300L, TimeUnit.MILLISECONDS)
         .subscribeOn(Schedulers.io())
         .doOnSubscribe((Consumer)sportsStreamViewModel.new EmptyResultConsumer())
         .subscribe((Consumer)sportsStreamViewModel.new NewsListConsumer(), (Consumer)sportsStreamViewModel.new ErrorConsumer()));
@@ -115,7 +115,7 @@ public final class SportsSubStreamActivity extends NewsSubStreamActivity {
    * SubStreamObserver.
    */
   public static final NewsStreamAdapter getNewsAdapter(SportsSubStreamActivity activity) {
-    return activity.adapter;
+    return activity.getAdapter();
   }
 
   /**
