@@ -188,10 +188,10 @@ public final class TechCrunchTopicFragment
   }
   
   @Override
-  public final void refresh()
+  public final void reset()
   {
-    // The base refresh runs first, then this topic's stream is cleared.
-    super.refresh();
+    // The base reset runs first, then this topic's stream is cleared.
+    super.reset();
     refreshData();
   }
   
