@@ -46,7 +46,7 @@ abstract class ArticleViewHolder(itemView: View,
      */
     constructor(view: View) : this(view, "", null)
 
-    @JvmField protected var slkEnabled = false
+    protected var slkEnabled = false
 
     private val yahooAppConfig = ComponentHolder.component.appConfig
 
@@ -64,7 +64,7 @@ abstract class ArticleViewHolder(itemView: View,
     /**
      * Reassigned on every bind, so a subclass should read it only after bind has set it.
      */
-    @JvmField protected var placeHolderDrawableRes = R.drawable.article_list_placeholder_thumbnail
+    protected var placeHolderDrawableRes = R.drawable.article_list_placeholder_thumbnail
 
     private val accountManager: YahooAccountManager = ComponentHolder.component.accountManager
     private val viewModelFactory = ComponentHolder.component.viewModelFactory

@@ -56,7 +56,7 @@ class VideoTabFragment : BaseHomeFragment(), ViewContainer, InteractionListener,
      */
     private var viewCache: HashMap<Int, View?>? = null
 
-    @JvmField val emptyStateLiveData = MutableLiveData<Boolean>()
+    val emptyStateLiveData = MutableLiveData<Boolean>()
 
     /**
      * The injected lateinit managers must be assigned before this runs. Both autoplay managers are
