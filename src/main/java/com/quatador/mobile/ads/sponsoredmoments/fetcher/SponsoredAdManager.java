@@ -12,9 +12,9 @@ import com.quatador.mobile.ads.arprefetch.ArExperiencePrefetcher;
 import com.quatador.mobile.ads.sponsoredmoments.ad.AdUnitParser;
 import com.quatador.mobile.ads.sponsoredmoments.ad.CarouselAd;
 import com.quatador.mobile.ads.sponsoredmoments.ad.LandingPageAd;
-import com.quatador.mobile.ads.sponsoredmoments.ad.LargeImageAd;
 import com.quatador.mobile.ads.sponsoredmoments.ad.PanoramaAd;
 import com.quatador.mobile.ads.sponsoredmoments.ad.RequestAd;
+import com.quatador.mobile.ads.sponsoredmoments.ad.SponsoredAd2;
 import com.quatador.mobile.ads.sponsoredmoments.ad.SponsoredMomentsAd;
 import com.quatador.mobile.ads.sponsoredmoments.ad.VideoAd;
 import com.quatador.mobile.ads.sponsoredmoments.analytics.AdEventLogger;
@@ -23,9 +23,9 @@ import com.quatador.mobile.ads.sponsoredmoments.manager.AdManager;
 import com.quatador.mobile.ads.sponsoredmoments.panorama.Hotspot;
 import com.quatador.mobile.ads.sponsoredmoments.util.AdUtils;
 import com.quatador.mobile.analytics.AnalyticsTypes;
-import com.mellabex.arsdk.core.a_2;
-import com.mellabex.arsdk.core.e_2;
-import com.mellabex.arsdk.core.l;
+import com.mellabex.arsdk.core.ARExperienceProvider;
+import com.mellabex.arsdk.core.Logger;
+import com.mellabex.arsdk.core.SupportLevel;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -163,9 +163,9 @@ public class SponsoredAdManager {
             if (count == adUnits.size()) {
                 AdManager adManager = AdManager.getInstance();
                 boolean dynamicEnabled;
-                if (adManager.isInitialized()) {
-                    if (adManager.featureFlags != null && adManager.featureFlags.isYconfigEnabled()) {
-                        FeatureFlags flags = adManager.featureFlags;
+                if (adManager.isConfigured()) {
+                    if (adManager.remoteSettings != null && adManager.remoteSettings.isYconfigEnabled()) {
+                        FeatureFlags flags = adManager.remoteSettings;
                         // Uses the static override while testConfigRef is set, the same pattern as
                         // the FeatureFlags getters.
                         dynamicEnabled = flags.testConfigRef != null ? FeatureFlags.dynamicAdEnabled : flags.readFeature("sponsored_moments_dynamic_ad_enabled");
@@ -328,9 +328,9 @@ public class SponsoredAdManager {
                                 } else {
                                     AdManager adManager = AdManager.getInstance();
                                     boolean arEnabled = false;
-                                    if (adManager.isInitialized()) {
-                                        if (adManager.featureFlags != null && adManager.featureFlags.isYconfigEnabled()) {
-                                            FeatureFlags flags = adManager.featureFlags;
+                                    if (adManager.isConfigured()) {
+                                        if (adManager.remoteSettings != null && adManager.remoteSettings.isYconfigEnabled()) {
+                                            FeatureFlags flags = adManager.remoteSettings;
                                             arEnabled = flags.testConfigRef != null ? FeatureFlags.arAdEnabled : flags.readFeature("sponsored_moments_ar_ad_enabled");
                                         } else {
                                             arEnabled = adManager.config.arAdEnabled;
@@ -341,19 +341,19 @@ public class SponsoredAdManager {
                                         RequestAd requestAd = new RequestAd(context, adUnit, parser.htmlPrimary);
                                         sponsoredAd = requestAd;
                                         // start prefetching the AR experience when the device supports it
-                                        if (requestAd.arPrefetcher != null) {
-                                            ArExperiencePrefetcher prefetcher = requestAd.arPrefetcher;
+                                        if (requestAd.request != null) {
+                                            ArExperiencePrefetcher prefetcher = requestAd.request;
                                             // A non-null provider means prefetching has already
                                             // started. It is assigned before the start call and
                                             // stays assigned if that call throws.
-                                            if (l.a(prefetcher.context) != e_2.SUPPORTED) {
+                                            if (Logger.getLogger(prefetcher.context) != SupportLevel.SUPPORTED) {
                                                 Log.d(ArExperiencePrefetcher.TAG, "AR not supported.");
-                                            } else if (prefetcher.provider != null) {
+                                            } else if (prefetcher.arSdk != null) {
                                                 Log.d(ArExperiencePrefetcher.TAG, "Already prefetching AR experience.");
                                             } else {
-                                                prefetcher.provider = new a_2(prefetcher.context, prefetcher);
+                                                prefetcher.arSdk = new ARExperienceProvider(prefetcher.context, prefetcher);
                                                 try {
-                                                    prefetcher.provider.a(prefetcher.experience);
+                                                    prefetcher.arSdk.requestExperience(prefetcher.experienceUrl);
                                                 } catch (Exception e) {
                                                     Log.e(ArExperiencePrefetcher.TAG, "Failed to check experiences".concat(String.valueOf(e)));
                                                 }
@@ -378,7 +378,7 @@ public class SponsoredAdManager {
                                     sponsoredAd.setAdTag(parser.flashSaleText);
                                 }
                             } else if (adUnit.get1200By627Image() != null) {
-                                sponsoredAd = new LargeImageAd(adUnit);
+                                sponsoredAd = new SponsoredAd2(adUnit);
                                 sponsoredAd.markInteractive();
                                 showAd(sponsoredAd);
                             }

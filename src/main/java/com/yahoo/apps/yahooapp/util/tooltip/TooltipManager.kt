@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import com.quatador.mobile.analytics.d_2
+import com.quatador.mobile.analytics.AnalyticsTypes
 import com.yahoo.apps.yahooapp.AppResources.DimenIds
 import com.yahoo.apps.yahooapp.AppResources.Drawable2
 import com.yahoo.apps.yahooapp.AppResources.Id
@@ -17,7 +17,7 @@ import com.yahoo.apps.yahooapp.util.InsetsUtil
 
 object TooltipManager {
 
-    private val prefs = ComponentHolder.component.sharedPreferences()
+    private val prefs = ComponentHolder.component.sharedPreferences
     private val eligibleTips = mutableListOf<TipType>()
     private val suppressedTips = mutableListOf<TipType>()
     private val triggerViews = mutableListOf<ViewContainer>()
@@ -55,6 +55,7 @@ object TooltipManager {
         suppressedTips.remove(type)
     }
 
+    @JvmStatic
     fun suppressTip(type: TipType) {
         suppressedTips.add(type)
     }
@@ -113,9 +114,10 @@ object TooltipManager {
         // The top must be below y 0 and the bottom more than 120 px above the screen bottom. With
         // a 2000 px screen, a view at 1800 that is 100 px tall gives 2020, so it does not count as
         // visible.
-        return pos[1] > 0 && pos[1] + view.height + 120 < InsetsUtil.screenHeight()
+        return pos[1] > 0 && pos[1] + view.height + 120 < InsetsUtil.getScreenHeight()
     }
 
+    @JvmStatic
     fun markTipSeen(type: TipType) {
         val showingTip = prefs.getString("tip_pending", "")
         if (showingTip == type.label) {
@@ -149,7 +151,7 @@ object TooltipManager {
 
     fun onTipTapped(tip: TipType) {
         markComplete(tip)
-        Analytics2.event("tool_tip_tap", d_2.d_3.TAP).param("p_sec", tip.label).log()
+        Analytics2.event("tool_tip_tap", AnalyticsTypes.EventTrigger.TAP).param("p_sec", tip.label).send()
     }
 
     fun dismissTip(tip: TipType) = markComplete(tip)
@@ -185,12 +187,12 @@ object TooltipManager {
         }
         if (iconRes < 0 || tooltipRes <= 0) return
         if (iconRes != 0) {
-            tooltip.findViewById<ImageView>(Id.iv_icon).setImageResource(iconRes)
+            tooltip.findViewById<ImageView>(Id.iv_icon)!!.setImageResource(iconRes)
         }
-        tooltip.findViewById<TextView>(Id.tv_tip).text =
+        tooltip.findViewById<TextView>(Id.tv_tip)!!.text =
             tooltip.context.getString(tooltipRes)
         tooltip.setOnClickListener(listener)
-        tooltip.findViewById<ImageView>(Id.iv_close).setOnClickListener(
+        tooltip.findViewById<ImageView>(Id.iv_close)!!.setOnClickListener(
             DismissClickListener(
                 tooltip,
                 tip
@@ -218,8 +220,8 @@ object TooltipManager {
         // back other tips for a week.
         prefs.edit().putLong("tip_timestamp", System.currentTimeMillis())
             .putString("tip_pending", tip.label).commit()
-        Analytics2.event("tool_tip_displayed", d_2.d_3.SCREEN_VIEW)
-            .param("p_sec", tip.label).log()
+        Analytics2.event("tool_tip_displayed", AnalyticsTypes.EventTrigger.SCREEN_VIEW)
+            .param("p_sec", tip.label).send()
         eligibleTips.clear()
     }
 
@@ -244,7 +246,7 @@ object TooltipManager {
         override fun run() {
             tooltip.visibility = View.GONE
             tooltip.setOnClickListener(null)
-            tooltip.findViewById<ImageView>(Id.iv_close).setOnClickListener(null)
+            tooltip.findViewById<ImageView>(Id.iv_close)!!.setOnClickListener(null)
         }
     }
 
@@ -255,9 +257,9 @@ object TooltipManager {
             View.OnClickListener {
         override fun onClick(view: View) {
             tooltip.visibility = View.GONE
-            tooltip.findViewById<ImageView>(Id.iv_close).setOnClickListener(null)
+            tooltip.findViewById<ImageView>(Id.iv_close)!!.setOnClickListener(null)
             dismissTip(tip)
-            Analytics2.event("tool_tip_dismiss", d_2.d_3.TAP).param("p_sec", tip.label).log()
+            Analytics2.event("tool_tip_dismiss", AnalyticsTypes.EventTrigger.TAP).param("p_sec", tip.label).send()
         }
     }
 }

@@ -92,7 +92,7 @@ public final class NotificationCenterActivity extends BaseSubstreamActivity {
         if (sharedPreferences.getBoolean(NotificationConstants.getTopStoryNotificationKey(), true)) {
             // The ViewModel is scoped to this activity, so the same instance and its data survive
             // configuration changes.
-            ViewModel viewModel = ViewModelProviders.of(this, getToolbar()).get(NotificationCenterViewModel.class);
+            ViewModel viewModel = ViewModelProviders.of(this, getViewModelFactory()).get(NotificationCenterViewModel.class);
             NotificationCenterViewModel notificationCenterViewModel = (NotificationCenterViewModel) viewModel;
             notificationCenterViewModel.refreshTechcrunch();
             // Updates arrive only while the activity is at least started.
@@ -168,7 +168,7 @@ public final class NotificationCenterActivity extends BaseSubstreamActivity {
         SharedPreferences.Editor edit = sharedPreferences.edit();
         edit.putBoolean(NotificationConstants.getTopStoryNotificationKey(), true);
         edit.commit();
-        ComponentHolder.Companion.getComponent().notificationManager().refreshSubscriptions();
+        ComponentHolder.Companion.getComponent().getPushSubscriptionManager().subscribeDefaultTags();
         NotificationHelper.Companion.trackPermissionChanged("top_story", true);
         LinearLayout linearLayout = (LinearLayout) notificationCenterActivity.findCachedViewById(R.id.substreamEmptyTechCrunchEnableNotificationLayout);
         // The layout may lack the prompt, hence the null check.

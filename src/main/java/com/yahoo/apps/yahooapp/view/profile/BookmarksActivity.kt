@@ -103,7 +103,7 @@ class BookmarksActivity : NewsSubStreamActivity() {
         )
             .param("pt", "utility")
             .param("p_sec", "bookmark")
-            .log()
+            .send()
     }
 
     override fun observeStream() {
@@ -198,8 +198,8 @@ class BookmarksActivity : NewsSubStreamActivity() {
                                 // Saved news is read back from the bookmarks table under the
                                 // "legacy_saved_news" key.
                                 legacyBookmarksDisposable = bookmarksRepository.bookmarksDao.getBookmarks("legacy_saved_news")
-                                    .b(Schedulers.b())
-                                    .a(Consumer { onLegacyBookmarksFetched(it) })
+                                    .subscribeOn(Schedulers.io())
+                                    .doOnSuccess(Consumer { onLegacyBookmarksFetched(it) })
                                     .subscribe(Consumer { onLegacyBookmarksLoaded(it) }, Consumer { onLegacyBookmarksFailed(it) })
                                 // Also tracked in compositeDisposable, so it is disposed together
                                 // with the other subscriptions.

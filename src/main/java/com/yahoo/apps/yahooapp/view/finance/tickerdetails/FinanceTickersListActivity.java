@@ -152,7 +152,7 @@ public final class FinanceTickersListActivity extends BaseNavActivity {
         ViewModel model2 = ViewModelProviders.of(financeTickersListActivity, factory2).get(TopicsViewModel.class);
         TopicsViewModel topicsViewModel = (TopicsViewModel) model2;
         topicsViewModel.followTopics(CollectionsKt.listOf(TopicsConfig.ClientNamespace.finance.clientNamespace));
-        String str = getAccount().userId;
+        String str = getAccountManager().getGuid();
         AppConfig appConfig = this.yahooAppConfig;
         if (appConfig == null) {
             Intrinsics.throwUninitializedPropertyAccessException("yahooAppConfig");
@@ -160,7 +160,7 @@ public final class FinanceTickersListActivity extends BaseNavActivity {
         // Loads quotes for the current account's userId, capped at
         // AppConfig.getDetailListTickersCount.
         financeViewModel.loadPortfolio(str, appConfig.getDetailListTickersCount());
-        financeViewModel.stockQuotes.observe(this, new Observer() {
+        financeViewModel.getStockQuotes().observe(this, new Observer() {
             @Override
             public final void onChanged(Object o) {
                 Resource resource = (Resource) o;

@@ -1,5 +1,8 @@
 package com.yahoo.apps.yahooapp.view.home.feed
 
+import android.os.Looper
+import com.yahoo.apps.yahooapp.util.ViewUtils
+
 import android.Manifest
 import android.app.Activity
 import android.app.AlertDialog
@@ -51,8 +54,6 @@ import com.yahoo.apps.yahooapp.util.InteractionListener
 import com.yahoo.apps.yahooapp.util.LocationUtils
 import com.yahoo.apps.yahooapp.util.PermissionUtils
 import com.yahoo.apps.yahooapp.util.WeatherIconMapper
-import com.yahoo.apps.yahooapp.util.clicks
-import com.yahoo.apps.yahooapp.util.setVisible
 import com.yahoo.apps.yahooapp.util.tooltip.TooltipManager
 import com.yahoo.apps.yahooapp.util.tooltip.ViewContainer
 import com.yahoo.apps.yahooapp.video.DealOfTheDayAutoPlayManager
@@ -110,8 +111,8 @@ class HomeFragment : BaseHomeFragment(), SwipeRefreshLayout.OnRefreshListener, V
     private val tv_weather_temperature: TextView get() = requireView().findViewById<TextView>(R.id.tv_weather_temperature)!!
     private var listScrollY = 0
 
-    private val moduleManager = ComponentHolder.getComponent().moduleManager()
-    private val mDisposables = b_2()
+    private val moduleManager = ComponentHolder.component.moduleManager
+    private val mDisposables = CompositeDisposable()
     private val mAdHelper = SmAdsManager()
     private var mFusedLocationClient: FusedLocationProviderClient? = null
     private lateinit var mLocationRequest: LocationRequest
@@ -146,8 +147,8 @@ class HomeFragment : BaseHomeFragment(), SwipeRefreshLayout.OnRefreshListener, V
                             fastestInterval = TimeUnit.MINUTES.toMillis(yahooAppConfig.locationFastestInterval())
                             priority = LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY
                         }
-                        mFusedLocationClient?.a(mLocationRequest,
-                            locationCallbackProxy)
+                        mFusedLocationClient?.requestLocationUpdates(mLocationRequest,
+                            locationCallbackProxy, Looper.getMainLooper())
                     }
                 }
             }
@@ -290,7 +291,7 @@ class HomeFragment : BaseHomeFragment(), SwipeRefreshLayout.OnRefreshListener, V
         }
         // The posted tooltip runnables above read this field, so it must be assigned before they
         // execute.
-        recyclerView = view.findViewById(R.id.recyclerView)
+        recyclerView = view.findViewById(R.id.recyclerView)!!
         contentOptions = ContentOptionsDrawer(
             activity as AppCompatActivity,
             this,
@@ -301,12 +302,12 @@ class HomeFragment : BaseHomeFragment(), SwipeRefreshLayout.OnRefreshListener, V
         // Set up the special coverage banner, its click events and its tracking.
         if (shouldShowSpecialCoverage()) {
             view.findViewById<ConstraintLayout>(R.id.cl_spl_cov_banner)?.also {
-                it.setVisible(true)
+                ViewUtils.setVisible(it, true)
             }
 
             // Only the type "coronavirus" gets the drawable background. Any other value, including
             // an absent key, gets plain black.
-            if (yahooAppConfig.remoteConfig.b("key_special_coverage_type", "") == "coronavirus") {
+            if (yahooAppConfig.remoteConfig.getString("key_special_coverage_type", "") == "coronavirus") {
                 view.context?.also { ctx ->
                     view.findViewById<ConstraintLayout>(R.id.cl_spl_cov_banner)?.also {
                         it.background =
@@ -319,25 +320,25 @@ class HomeFragment : BaseHomeFragment(), SwipeRefreshLayout.OnRefreshListener, V
             }
             view.findViewById<AppCompatTextView>(R.id.tv_announce_title)?.also {
                 // Remote config overrides the title. The string resource is the fallback.
-                it.text = yahooAppConfig.remoteConfig.b("key_special_coverage_announce_title",
+                it.text = yahooAppConfig.remoteConfig.getString("key_special_coverage_announce_title",
                     yahooAppConfig.context.getString(R.string.spl_coverage_module_announce_title))
             }
             view.findViewById<AppCompatTextView>(R.id.tv_announce_subtitle)?.also {
-                it.text = yahooAppConfig.remoteConfig.b("key_special_coverage_announce_subtitle",
+                it.text = yahooAppConfig.remoteConfig.getString("key_special_coverage_announce_subtitle",
                     yahooAppConfig.context.getString(R.string.spl_coverage_module_announce_subtitle))
             }
             view.findViewById<ConstraintLayout>(R.id.cl_spl_cov_banner)?.also {
-                it.clicks()?.a({
+                ViewUtils.clicks(it).subscribe({
                     trackSpecialCoverageClick(true)
                 }, {
-                    Log.b("SplCov", "click event issue")
+                    Log.debug("SplCov", "click event issue")
                 })
             }
 
             // Closing records the dismissal in preferences. shouldShowSpecialCoverage then returns
             // false on every later initContent until the key is reset.
             view.findViewById<AppCompatImageView>(R.id.iv_special_coverage_banner_close)?.also {
-                it.clicks()?.a({
+                ViewUtils.clicks(it).subscribe({
                     trackSpecialCoverageClick(false)
                     sharedPreferences.run {
                         edit {
@@ -346,7 +347,7 @@ class HomeFragment : BaseHomeFragment(), SwipeRefreshLayout.OnRefreshListener, V
                     }
                     hideSpecialCoverageBanner()
                 }, {
-                    Log.b("SplCov", "click event issue")
+                    Log.debug("SplCov", "click event issue")
                 })
             }
 
@@ -416,7 +417,7 @@ class HomeFragment : BaseHomeFragment(), SwipeRefreshLayout.OnRefreshListener, V
         val userLocationExists =
             PermissionUtils.hasPermission(homeFragmentView.context,
                 Manifest.permission.ACCESS_FINE_LOCATION)
-        iv_weather_permission_granted_icon.setVisible(userLocationExists)
+        ViewUtils.setVisible(iv_weather_permission_granted_icon, userLocationExists)
 
         // With services off, the pin opens a dialog pointing to system settings. Otherwise it asks
         // for the permission.
@@ -544,8 +545,8 @@ class HomeFragment : BaseHomeFragment(), SwipeRefreshLayout.OnRefreshListener, V
                     Manifest.permission.ACCESS_FINE_LOCATION)) {
                 mLocationUpdatesRequested = true
                 createLocationRequest()
-                mFusedLocationClient?.a(mLocationRequest,
-                    locationCallbackProxy)
+                mFusedLocationClient?.requestLocationUpdates(mLocationRequest,
+                    locationCallbackProxy, Looper.getMainLooper())
             }
         }
     }
@@ -560,7 +561,7 @@ class HomeFragment : BaseHomeFragment(), SwipeRefreshLayout.OnRefreshListener, V
 
     private fun updateStatusBar(appBarLayout: AppBarLayout?) {
         val statusBarHeight = resources.getDimension(R.dimen.status_bar_height)
-        val appBarBottom = appBarLayout?.let { it.b() + appBarOffset }
+        val appBarBottom = appBarLayout?.let { it.totalScrollRange + appBarOffset }
         // Values are pixels. With a 24 px status bar, an offset of -30 hides the status bar. An
         // offset of -10 only switches to a layout-fullscreen state if the other check passes. If
         // neither check passes, the flags are left unchanged.
@@ -591,7 +592,7 @@ class HomeFragment : BaseHomeFragment(), SwipeRefreshLayout.OnRefreshListener, V
         if (homeModuleLoader.isModuleShown(Category.SPORTS)) {
             val vm = homeModuleLoader.sportsViewModel
             if (vm.refreshDisposable != null) {
-                if (vm.refreshDisposable!!.b()) {
+                if (vm.refreshDisposable!!.isDisposed) {
                     vm.startPolling()
                 }
             } else {
@@ -630,7 +631,7 @@ class HomeFragment : BaseHomeFragment(), SwipeRefreshLayout.OnRefreshListener, V
         }
         if (homeModuleLoader.isModuleShown(Category.SPORTS)) {
             val vm = homeModuleLoader.sportsViewModel
-            if (vm.refreshDisposable != null && !vm.refreshDisposable!!.b()) {
+            if (vm.refreshDisposable != null && !vm.refreshDisposable!!.isDisposed) {
                 vm.refreshDisposable!!.dispose()
             }
         }
@@ -701,7 +702,7 @@ class HomeFragment : BaseHomeFragment(), SwipeRefreshLayout.OnRefreshListener, V
      */
     override fun onLocationUpdated(locationResult: LocationResult) {
         if (locationResult.lastLocation != null) {
-            Log.b("HomeModuleLoader", "YahooApp LocationCallback Location Updated")
+            Log.debug("HomeModuleLoader", "YahooApp LocationCallback Location Updated")
             LocationUtils.saveLocation(homeModuleLoader.sharedPreferences,
                 locationResult.lastLocation.latitude,
                 locationResult.lastLocation.longitude)
@@ -830,7 +831,7 @@ class HomeFragment : BaseHomeFragment(), SwipeRefreshLayout.OnRefreshListener, V
      * The spinner is cleared later by the updateStatus observer set in initContent.
      */
     override fun onRefresh() {
-        com.quatador.mobile.analytics.b.a_2.e()
+        com.quatador.mobile.analytics.performance.PerformanceUtil.markContentRefreshStart()
         AnalyticsLogger.logEvent("pull_down_refresh", AnalyticsTypes.EventTrigger.UNCATEGORIZED)
         accountManager.refreshCookiesIfExpiring()
         requestLocationUpdates()
@@ -998,7 +999,7 @@ class HomeFragment : BaseHomeFragment(), SwipeRefreshLayout.OnRefreshListener, V
 
     private fun hideSpecialCoverageBanner() {
         view?.findViewById<ConstraintLayout>(R.id.cl_spl_cov_banner)?.also {
-            it.setVisible(false)
+            ViewUtils.setVisible(it, false)
         }
     }
 

@@ -19,8 +19,8 @@ import com.yahoo.apps.yahooapp.model.remote.Resource.Status.SUCCESS
 import com.yahoo.apps.yahooapp.view.util.EmptyRecyclerView
 import com.yahoo.apps.yahooapp.view.util.PaddedDividerDecoration
 import com.yahoo.apps.yahooapp.viewmodel.BookmarksViewModel
-import com.yahoo.apps.yahooapp.viewmodel.news.NewsStreamViewModel
 import com.yahoo.apps.yahooapp.news.NewsViewModel
+import com.yahoo.apps.yahooapp.news.NewsViewModel2
 import java.util.ArrayList
 
 open class NewsSubStreamActivity : NewsSubStreamBaseActivity() {
@@ -49,7 +49,7 @@ open class NewsSubStreamActivity : NewsSubStreamBaseActivity() {
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         findViewById<EmptyRecyclerView>(R.id.subStreamRecyclerView).adapter = adapter
-        findViewById<EmptyRecyclerView>(R.id.subStreamRecyclerView).addItemDecoration(PaddedDividerDecoration(this))
+        findViewById<EmptyRecyclerView>(R.id.subStreamRecyclerView).addItemDecoration(PaddedDividerDecoration(this, 0, false, false, 14))
         // Set only when all three values are non-null; otherwise no tracking params are passed.
         if (pSec != null && sec != null && secStream != null) {
             adapter.setTrackingParams(pt, pSec!!, sec!!, secStream!!)
@@ -64,12 +64,12 @@ open class NewsSubStreamActivity : NewsSubStreamBaseActivity() {
     }
 
     open fun observeStream() {
-        val model = ViewModelProviders.of(this, viewModelFactory).get(NewsStreamViewModel::class.java)
+        val model = ViewModelProviders.of(this, viewModelFactory).get(NewsViewModel::class.java)
         model.disposables.add(
                 model.newsRepository.getBookmarkedNews("post", "news_substream")
                         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                        .subscribe(NewsStreamViewModel.NoOpConsumer, NewsStreamViewModel.ErrorLogger)
+                        .subscribe(NewsViewModel.NoOpConsumer.INSTANCE, NewsViewModel.ErrorLogger.INSTANCE)
         )
         model.news.observe(this, Observer<Resource<List<NewsArticle>>> {
             ntkResource ->
@@ -145,7 +145,7 @@ open class NewsSubStreamActivity : NewsSubStreamBaseActivity() {
 
     companion object {
         fun observeBookmarkChanges(activity: NewsSubStreamActivity) {
-            ViewModelProviders.of(activity, activity.viewModelFactory).get(NewsViewModel::class.java).apply {
+            ViewModelProviders.of(activity, activity.viewModelFactory).get(NewsViewModel2::class.java).apply {
                 loadNtkFlag()
                 mainStream.observe(activity, StreamSuccessObserver(activity))
             }
