@@ -13,8 +13,8 @@ import com.yahoo.apps.yahooapp.di.network.RoomDatabaseProvider;
 import com.yahoo.apps.yahooapp.model.local.entity.BookmarkEntity;
 import com.yahoo.apps.yahooapp.model.local.entity.NewsEntity;
 import com.yahoo.apps.yahooapp.model.local.entity.NotificationCenterEntity;
-import com.yahoo.apps.yahooapp.model.local.entity.SearchHistoryEntity;
-import com.yahoo.apps.yahooapp.model.local.entity.TrendingSearchEntity;
+import com.yahoo.apps.yahooapp.model.local.entity.SearchHistory;
+import com.yahoo.apps.yahooapp.model.local.entity.TrendingSearch;
 import com.yahoo.apps.yahooapp.model.local.entity.WeatherEntity;
 import com.yahoo.apps.yahooapp.model.local.entity.WeatherLocationEntity;
 
@@ -94,11 +94,16 @@ public class YahooAppRoomDatabaseTest {
             db.bookmarkDao().insert(bookmark("b", "B"));
             db.articleDao().insertArticles(Arrays.asList(news("a", "top", 10), news("c", "top", 20)));
             db.trendingSearchDao().insertAll(Arrays.asList(
-                    new TrendingSearchEntity("https://example.com/t1", "t1", null, null, null, 1L)));
+                    new TrendingSearch("https://example.com/t1", "t1", null, null, null, 1L),
+                    new TrendingSearch("https://example.com/t2", "t2", null, null, null, 9L)));
             db.articleDao().clearArticles();
             return db.bookmarkDao().getExistingIds(Arrays.asList("a", "c", "b")).blockingGet();
         });
         assertEquals(Arrays.asList("a", "b"), existing);
+        // The top trending searches come back in the order the server ranked (stored) them.
+        List<TrendingSearch> trending = io(() -> db.trendingSearchDao().getTopSearches(1).blockingFirst());
+        assertEquals(1, trending.size());
+        assertEquals("t1", trending.get(0).title);
         List<NewsEntity> top = io(() -> db.articleDao().getArticlesForStream("top").blockingFirst());
         assertEquals(2, top.size());
         for (NewsEntity entity : top) {
@@ -159,9 +164,9 @@ public class YahooAppRoomDatabaseTest {
             db.bookmarkDao().insert(bookmark("x", "old"));
             db.bookmarkDao().insert(bookmark("x", "new"));
             for (int i = 0; i < 20; i++) {
-                db.searchHistoryDao().insertSearch(new SearchHistoryEntity("q" + i, 1000L + i));
+                db.searchHistoryDao().insertSearch(new SearchHistory("q" + i, 1000L + i));
             }
-            db.searchHistoryDao().insertSearch(new SearchHistoryEntity("q0", 5000L));
+            db.searchHistoryDao().insertSearch(new SearchHistory("q0", 5000L));
             db.searchHistoryDao().trimSearches();
             return null;
         });
@@ -169,7 +174,7 @@ public class YahooAppRoomDatabaseTest {
         List<BookmarkEntity> bookmarks = io(() -> db.bookmarkDao().getBookmarks().blockingGet());
         assertEquals(1, bookmarks.size());
         assertEquals("new", bookmarks.get(0).title);
-        List<SearchHistoryEntity> recent = io(() -> db.searchHistoryDao().getRecentSearches().blockingGet());
+        List<SearchHistory> recent = io(() -> db.searchHistoryDao().getHistory().blockingGet());
         assertEquals(15, recent.size());
         assertEquals("q0", recent.get(0).term);
         assertEquals("q19", recent.get(1).term);
