@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.yvideosdk.ui.presentation;
 
+import com.dratemex.mobile.client.android.player.ui.captions.CaptionStyleCompat;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.util.TypedValue;
@@ -574,8 +575,7 @@ public class MinimalVideoSink extends VideoSink {
             // captioning is off.
             CaptionStyleCompat DEFAULT_FANCY = new CaptionStyleCompat(
                     0xFFFFFFFF, (int) 0xD9000000, 0, 0,
-                    0xFF000000, RobotoFontHelper.getDefaultTypeface(),
-                    0.85714287F, 0.2857143F
+                    0xFF000000, RobotoFontHelper.getDefaultTypeface()
                     );
             mCaptionsView.setStyle(DEFAULT_FANCY);
             mCaptionsView.setFixedTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
