@@ -92,11 +92,11 @@ public class YahooAppRoomDatabaseTest {
         List<String> existing = io(() -> {
             db.bookmarkDao().insert(bookmark("a", "A"));
             db.bookmarkDao().insert(bookmark("b", "B"));
-            db.articleDao().insertArticles(Arrays.asList(news("a", "top", 10), news("c", "top", 20)));
+            db.articleDao().insertAll(Arrays.asList(news("a", "top", 10), news("c", "top", 20)));
             db.trendingSearchDao().insertAll(Arrays.asList(
                     new TrendingSearch("https://example.com/t1", "t1", null, null, null, 1L),
                     new TrendingSearch("https://example.com/t2", "t2", null, null, null, 9L)));
-            db.articleDao().clearArticles();
+            db.articleDao().trimArticles();
             return db.bookmarkDao().getExistingIds(Arrays.asList("a", "c", "b")).blockingGet();
         });
         assertEquals(Arrays.asList("a", "b"), existing);
@@ -104,10 +104,10 @@ public class YahooAppRoomDatabaseTest {
         List<TrendingSearch> trending = io(() -> db.trendingSearchDao().getTopSearches(1).blockingFirst());
         assertEquals(1, trending.size());
         assertEquals("t1", trending.get(0).title);
-        List<NewsEntity> top = io(() -> db.articleDao().getArticlesForStream("top").blockingFirst());
+        List<NewsEntity> top = io(() -> db.articleDao().getNewsByType("top").blockingFirst());
         assertEquals(2, top.size());
         for (NewsEntity entity : top) {
-            // clearArticles flags every stored article that has a bookmark row.
+            // trimArticles flags every stored article that has a bookmark row.
             assertEquals(entity.id.equals("a"), entity.bookmarked);
         }
         // A harmless mistake: an id that was never bookmarked counts 0 instead of failing.
@@ -144,14 +144,16 @@ public class YahooAppRoomDatabaseTest {
                 ids(io(() -> db.articleDao().getArticlesPage(0, 2, "s").blockingFirst())));
         assertEquals(Arrays.asList("3", "1"),
                 ids(io(() -> db.articleDao().getArticlesPage(2, 2, "s").blockingFirst())));
-        assertEquals(4, (int) io(() -> db.articleDao().countArticles("s").blockingFirst()));
+        // getArticles reads a stream back in the order it was stored.
+        assertEquals(Arrays.asList("1", "2"), ids(io(() -> db.articleDao().getArticles(2, "s").blockingFirst())));
+        assertEquals(4, (int) io(() -> db.articleDao().countByType("s").blockingFirst()));
         io(() -> {
-            db.articleDao().trimCategory("s", 2);
+            db.articleDao().deleteOldest("s", 2);
             return null;
         });
         List<String> left = ids(io(() -> db.articleDao().getArticlesForCategory(10, "s").blockingFirst()));
         assertEquals(Arrays.asList("4", "3"), left);
-        assertEquals(1, (int) io(() -> db.articleDao().countArticles("other").blockingFirst()));
+        assertEquals(1, (int) io(() -> db.articleDao().countByType("other").blockingFirst()));
     }
 
     @Test
@@ -170,7 +172,7 @@ public class YahooAppRoomDatabaseTest {
             db.searchHistoryDao().trimSearches();
             return null;
         });
-        assertEquals(1L, io(() -> db.articleDao().findArticles("x", "s").blockingGet()).get(0).timestampSec);
+        assertEquals(1L, io(() -> db.articleDao().getSingleNews("x", "s").blockingGet()).get(0).timestampSec);
         List<BookmarkEntity> bookmarks = io(() -> db.bookmarkDao().getBookmarks().blockingGet());
         assertEquals(1, bookmarks.size());
         assertEquals("new", bookmarks.get(0).title);
