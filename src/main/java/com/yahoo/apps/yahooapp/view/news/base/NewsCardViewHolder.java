@@ -131,7 +131,7 @@ public class NewsCardViewHolder
   public void bind(int adapterPosition, ViewItem baseArticle, boolean firstFlag, boolean slkEnabled, boolean showBreakingNews)
   {
     // Stored before super.bind, so the click and tracking methods here read this bind's value.
-    this.slkEnabled = slkEnabled;
+    setSlkEnabled(slkEnabled);
     super.bind(adapterPosition, baseArticle, firstFlag, slkEnabled, showBreakingNews);
     NewsArticle newsArticle = (NewsArticle)baseArticle;
     // The label is shown only when the caller allows it and the article is flagged. unbind hides
@@ -157,7 +157,7 @@ public class NewsCardViewHolder
     RequestManager requests = Glide.with(this.itemView);
     AppUtils.Helpers helpers = AppUtils.Companion;
     String imageUrl = helpers.ensureHttps(article.imageUrl);
-    RequestBuilder requestBuilder = (RequestBuilder)requests.load(imageUrl).placeholder(this.placeHolderDrawableRes);
+    RequestBuilder requestBuilder = (RequestBuilder)requests.load(imageUrl).placeholder(getPlaceHolderDrawableRes());
     ImageView imageView = this.image;
     requestBuilder.into(imageView);
     // Keeps the loaded image inside the view's outline shape.
@@ -170,28 +170,28 @@ public class NewsCardViewHolder
     super.onItemClicked(article);
     // The base handler runs first. The element name "hdln", "bookmark", "share" or "comment"
     // records which control was tapped.
-    trackClick(article, this.slkEnabled, "hdln");
+    trackClick(article, getSlkEnabled(), "hdln");
   }
 
   @Override
   public final void onBookmarkClicked(NewsArticle article)
   {
     super.onBookmarkClicked(article);
-    trackClick(article, this.slkEnabled, "bookmark");
+    trackClick(article, getSlkEnabled(), "bookmark");
   }
 
   @Override
   public final void onShareClicked(NewsArticle article)
   {
     super.onShareClicked(article);
-    trackClick(article, this.slkEnabled, "share");
+    trackClick(article, getSlkEnabled(), "share");
   }
 
   @Override
   public final void onCommentsClicked(NewsArticle article)
   {
     super.onCommentsClicked(article);
-    trackClick(article, this.slkEnabled, "comment");
+    trackClick(article, getSlkEnabled(), "comment");
   }
 
   @Override
@@ -199,7 +199,7 @@ public class NewsCardViewHolder
   {
     // "slk" holds the title only when slkEnabled is true, otherwise null. "itc" is fixed at 1
     // here, while click events send 0.
-    return MapsKt.hashMapOf(TuplesKt.to("pt", "home"), TuplesKt.to("mpos", Integer.valueOf(this.parentAdapterPos)), TuplesKt.to("p_sec", this.pSec), TuplesKt.to("sec", this.sec), TuplesKt.to("pos", Integer.valueOf(getAdapterPosition())), TuplesKt.to("slk", this.slkEnabled ? article.title : null), TuplesKt.to("g", article.id), TuplesKt.to("pct", "story"), TuplesKt.to("itc", Integer.valueOf(1)));
+    return MapsKt.hashMapOf(TuplesKt.to("pt", "home"), TuplesKt.to("mpos", Integer.valueOf(this.parentAdapterPos)), TuplesKt.to("p_sec", this.pSec), TuplesKt.to("sec", this.sec), TuplesKt.to("pos", Integer.valueOf(getAdapterPosition())), TuplesKt.to("slk", getSlkEnabled() ? article.title : null), TuplesKt.to("g", article.id), TuplesKt.to("pct", "story"), TuplesKt.to("itc", Integer.valueOf(1)));
   }
 
   private final void trackClick(NewsArticle article, boolean slk, String elm)

@@ -51,7 +51,7 @@ public final class InlineVideoAutoPlay extends MuteAllAutoPlayManager {
         // The observer is tied to the fragment's lifecycle. The mute button in
         // MyChannelPresentation posts to this same LiveData, so one tap mutes or unmutes all
         // players.
-        fragment.emptyStateLiveData.observe(fragment, new Observer<Boolean>() {
+        fragment.getEmptyStateLiveData().observe(fragment, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean it) {
                 setAllMuted(it);

@@ -128,7 +128,7 @@ public final class MyChannelPresentation extends InlineVideoPresentation {
                 // Flips this sink's current mute state and publishes it. postValue delivers later
                 // on the main thread, so this sink is muted before the others.
                 boolean mute = !sink.isMuted;
-                sink.owner.fragment.emptyStateLiveData.postValue(mute);
+                sink.owner.fragment.getEmptyStateLiveData().postValue(mute);
                 // Unqualified, so this resolves to the enclosing MyChannelSink, the same instance
                 // as sink.
                 setMuted(mute);
