@@ -75,6 +75,8 @@ public interface YahooNativeAdUnit {
     /** The view the video's visibility is measured on; null once the ad is no longer shown. */
     View getTrackingViewForVideo();
 
+    void setTrackingViewForVideo(View targetView);
+
     void setVideoState(IVideoState state);
 
     String getClickUrlForFlurry();

@@ -999,10 +999,10 @@ public class SMAdPlacement extends RelativeLayout implements SponsoredAdManager.
                                 reportAdState();
                                 if (loader != null) {
                                     RequestAd requestAd = loader.adData;
-                                    // Only a valid requestData routes the click to the request
-                                    // ad's click URL. Otherwise the ad's normal click notification
+                                    // When the AR experience launches, the request ad's click URL
+                                    // is only pinged. Otherwise the ad's normal click notification
                                     // is used.
-                                    if (requestAd.requestData != null ? requestAd.requestData.isValid() : false) {
+                                    if (requestAd.request != null ? requestAd.request.launchExperience() : false) {
                                         if (loader.adData != null) {
                                             String clickUrl = loader.adData.getClickUrl();
                                             if (!TextUtils.isEmpty(clickUrl)) {
