@@ -32,6 +32,9 @@ public final class AdParams {
     private long playbackPosition;
     private long duration;
     private int quartile;
+    // Set by no builder of this app: every ad is presented, and no event carries a message.
+    private boolean doNotPresent;
+    private String eventMesg;
 
     private AdParams(int position, AdDisplay adDisplay, int cardIndex, Map<String, String> descriptors) {
         this.position = position;
@@ -95,8 +98,30 @@ public final class AdParams {
         return cardIndex;
     }
 
+    /** The card's index in a carousel (-1 outside one). */
+    public Integer getCarouselPosition() {
+        return cardIndex;
+    }
+
     public Map<String, String> getDescriptors() {
         return descriptors;
+    }
+
+    /** The caller's descriptors, which the ad's event parameters take last. */
+    public Map<String, String> getAdditionalParamsMap() {
+        return descriptors;
+    }
+
+    public boolean isDoNotPresent() {
+        return doNotPresent;
+    }
+
+    public String getEventMesg() {
+        return eventMesg;
+    }
+
+    public boolean isVideoStarted() {
+        return playbackStarted;
     }
 
     public boolean isSkipAvailable() {

@@ -1,5 +1,8 @@
 package com.flurry.android.internal;
 
+import com.flurry.android.common.ads.AdCapability;
+import com.flurry.android.impl.ads.internal.YahooNativeAdResponseImpl;
+
 import java.util.List;
 import java.util.Map;
 
@@ -8,6 +11,39 @@ import java.util.Map;
  */
 public interface YahooNativeAd {
     List<String> getAdUnitSections();
+
+    List<String> getBucketIds();
+
+    /** The ad formats the request blocks. */
+    List<AdCapability> getAdCapabilities();
+
+    String getYmadVersion();
+
+    String getBCookie();
+
+    String getUserAgent();
+
+    String getPartnerId();
+
+    String getPartnerCampaignId();
+
+    boolean isReady();
+
+    boolean isExpired();
+
+    boolean isTileAd();
+
+    YahooNativeAdResponseImpl getAdResponse();
+
+    YahooNativeAdUnit getAdUnit(String adUnitSection, String unitId);
+
+    void setFetchListener(FetchListener fetchListener);
+
+    void setAuxiliaryFetchListener(AuxiliaryFetchListener auxiliaryFetchListener);
+
+    void setOathAdTargeting(OathAdTargeting oathAdTargeting);
+
+    OathAdTargeting getOathAdTargeting();
 
     Map<String, List<YahooNativeAdUnit>> getAdUnitsMap();
 

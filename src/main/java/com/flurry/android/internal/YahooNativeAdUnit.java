@@ -3,6 +3,7 @@ package com.flurry.android.internal;
 import android.view.View;
 
 import com.flurry.android.impl.ads.controller.AdUnitData;
+import com.flurry.android.impl.ads.protocol.v14.AdUnit;
 
 import java.net.URL;
 import java.util.List;
@@ -90,6 +91,152 @@ public interface YahooNativeAdUnit {
     void notifyRemoved();
 
     void processLogStaticImpressionAfterClicked();
+
+    AdUnit getAdUnit();
+
+    String getInteractionType();
+
+    String getDomain();
+
+    String getUIParams();
+
+    String getAppInfo();
+
+    long getViewabilityDuration();
+
+    int getViewabilityPercentVisible();
+
+    String getAdUnitSection();
+
+    String getRequestId();
+
+    void setRequestId(String requestId);
+
+    void setTrackingViewForVideo(View targetView);
+
+    YahooNativeAdAsset getAsset(String name);
+
+    boolean isTileAd();
+
+    String getTileAdRendererUrl();
+
+    String getTileAdAssetsJson();
+
+    void processEndCardImpression(Map<String, String> inAdLogParams);
+
+    void setCountdownTime(Long countdownTime);
+
+    void setClickUrlForFlurry(String clickUrlForFlurry);
+
+    boolean isDynamicNonCallCTAAvailable();
+
+    void setCallToActionSection(CallToActionSection section);
+
+    void notifyAdExpanded(AdParams adParams, View adView);
+
+    void notifyAdCollapsed(AdParams adParams, View adView);
+
+    void notifyEvent(int eventType, AdParams adParams);
+
+    void notifyAdIconClicked(InteractionContext interactionContext);
+
+    void notifyHideIconClicked(InteractionContext interactionContext);
+
+    void notifyFeedback(FeedbackEvent feedback);
+
+    void notifyFeedbackLearnMoreClicked(InteractionContext interactionContext);
+
+    void notifyFeedbackInfoClicked(InteractionContext interactionContext);
+
+    String getClickURLFormat();
+
+    String getShowURLFormat();
+
+    String getLRECAdMarkUp();
+
+    SponsoredAd getSponsoredAdAsset();
+
+    String getSponsoredText();
+
+    List<String> getAdGuIds();
+
+    CharSequence getRichHeadline();
+
+    CharSequence getRichSummary();
+
+    void setFeedbackState(int state);
+
+    int getFeedbackState();
+
+    String getAdDomain();
+
+    String getFeedbackBeaconUrlFormat();
+
+    URL getFeedbackInfoUrl();
+
+    YahooNativeAdUnit setCreativeId(String creativeId);
+
+    YahooNativeAdUnit setLayoutType(int layoutType);
+
+    int getMediaType();
+
+    short getTrackedFlags();
+
+    void setTrackedFlags(short trackedFlags);
+
+    YahooNativeAdUnit setLandingPageUrl(String landingPageUrl);
+
+    YahooNativeAdUnit setClickUrl(String clickUrl);
+
+    YahooNativeAdUnit setPackageName(String packageName);
+
+    double getRatingPercent();
+
+    YahooNativeAdUnit setRatingPercent(double appRatingPercent);
+
+    AdImage getAppIcon();
+
+    YahooNativeAdUnit setAppIcon(AdImage appIcon);
+
+    String getCategory();
+
+    YahooNativeAdUnit setCategory(String category);
+
+    String getRatingString();
+
+    YahooNativeAdUnit setRatingString(String appRatingString);
+
+    String getAppName();
+
+    YahooNativeAdUnit setAppName(String appName);
+
+    int getDownloadCountValue();
+
+    YahooNativeAdUnit setDownloadCountValue(int downloadCount);
+
+    int getRatingCount();
+
+    YahooNativeAdUnit setRatingCount(int ratingCount);
+
+    URL getShareURL();
+
+    URL getPrivacyPolicyURL();
+
+    String getInventorySourceId();
+
+    YahooNativeAdUnit setInventorySourceId(String inventorySourceId);
+
+    int getClickHitRegion();
+
+    YahooNativeAdUnit setUnitLayoutType(int unitLayoutType);
+
+    YahooNativeAdUnit setMinAds(int minAds);
+
+    YahooNativeAdUnit setMaxAds(int maxAds);
+
+    int getMinAds();
+
+    int getMaxAds();
 
     /**
      * The video of a video ad: its URL and size, the image shown before play, and the URL

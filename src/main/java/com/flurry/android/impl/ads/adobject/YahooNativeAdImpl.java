@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.flurry.android.FlurryAdModule;
-import com.flurry.android.impl.ads.AdCapabilities;
+import com.flurry.android.common.ads.AdCapability;
 import com.flurry.android.impl.ads.AdStateEvent;
 import com.flurry.android.impl.ads.Counter;
 import com.flurry.android.impl.ads.core.log.Flog;
@@ -53,7 +53,7 @@ public class YahooNativeAdImpl extends AdObjectBase implements YahooNativeAd {
 
     private String fPartnerCampaignId = "";
 
-    private List<AdCapabilities> adCapabilities = new ArrayList<AdCapabilities>();
+    private List<AdCapability> adCapabilities = new ArrayList<AdCapability>();
 
     private OathAdTargeting oathAdTargeting = new OathAdTargeting();
 
@@ -148,7 +148,7 @@ public class YahooNativeAdImpl extends AdObjectBase implements YahooNativeAd {
     }
 
     @Override
-    public List<AdCapabilities> getAdCapabilities() {
+    public List<AdCapability> getAdCapabilities() {
         return adCapabilities;
     }
 
@@ -260,7 +260,7 @@ public class YahooNativeAdImpl extends AdObjectBase implements YahooNativeAd {
         fSupportedAssets = supportedAssets;
     }
 
-    public void setAdCapabilities(List<AdCapabilities> adCapabilities) {
+    public void setAdCapabilities(List<AdCapability> adCapabilities) {
         this.adCapabilities = adCapabilities;
     }
 

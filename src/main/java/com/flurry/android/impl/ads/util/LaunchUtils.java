@@ -32,6 +32,14 @@ public final class LaunchUtils {
         return start(context, intent);
     }
 
+    /**
+     * Opens a tile ad of the ad object full screen. No tile ad activity is in this build: returns
+     * false, and the click is handled as an ordinary one (its beacons and the ad's clickUrl).
+     */
+    public static boolean launchTileAdActivity(Context context, int adObjectId) {
+        return false;
+    }
+
     /** Opens the app page URL in the Play Store app. Returns false when it can't be shown there. */
     public static boolean launchGooglePlayStore(Context context, String url) {
         if (context == null || TextUtils.isEmpty(url)) {

@@ -1,0 +1,31 @@
+package com.flurry.android.impl.ads.enums;
+
+/**
+ * What happened to an ad. An ad response names the beacons of each event type by the type's name.
+ */
+public enum AdEventType {
+    EV_CLICKED,
+    EV_CALL_CLICK_BEACON,
+    EV_NATIVE_IMPRESSION,
+    EV_STATIC_VIEWED_3P,
+    EV_PARTIAL_VIEWED,
+    EV_VIDEO_START,
+    EV_VIDEO_FIRST_QUARTILE,
+    EV_VIDEO_MIDPOINT,
+    EV_VIDEO_THIRD_QUARTILE,
+    EV_VIDEO_COMPLETED,
+    EV_VIDEO_VIEWED,
+    EV_VIDEO_VIEWED_3P,
+    EV_AD_FEEDBACK_INFO,
+    EV_AD_FEEDBACK_HIDE,
+    EV_AD_FEEDBACK_SUBMIT,
+    EV_PRIVACY,
+    EV_AD_EXPANDED,
+    EV_AD_COLLAPSED,
+    EV_AD_REPORT_SHARE,
+    EV_AD_REPORT_SAVE,
+    EV_AD_REPORT_CLICK_INTERNAL,
+    EV_AD_REPORT_IMPR_INTERNAL,
+    EV_AD_CLOSED,
+    INTERNAL_EV_NATIVE_END_CARD_IMPRESSION
+}
