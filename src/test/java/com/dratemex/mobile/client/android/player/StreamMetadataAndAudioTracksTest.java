@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import com.dratemex.mobile.client.android.mediaitemprovider.base.DefaultMediaItem;
 import com.dratemex.mobile.client.android.mediaitemprovider.data.text.Cue;
+import com.dratemex.mobile.client.android.player.listeners.ClosedCaptionsEventListener;
 import com.dratemex.mobile.client.android.player.listeners.CueListener;
 import com.dratemex.mobile.client.android.player.listeners.MultiAudioLanguageListener;
 import com.dratemex.mobile.client.android.player.listeners.MultiAudioTrackListener;
@@ -39,8 +40,8 @@ import java.util.SortedSet;
 import java.util.function.BooleanSupplier;
 
 /**
- * The player hands the stream's timed metadata (ID3 tags) to its cue listeners, and lists the
- * stream's audio languages and switches to the one asked for.
+ * The player hands the stream's timed metadata (ID3 tags) to its cue listeners and its captions to
+ * its caption listeners, and lists the stream's audio languages and switches to the one asked for.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -279,6 +280,52 @@ public class StreamMetadataAndAudioTracksTest {
             assertEquals(2, player.getAudioTracks().size());
             assertEquals(1, player.getAudioLanguages().size());
             assertEquals(2, offers.size());
+        } finally {
+            player.release();
+            server.shutdown();
+        }
+    }
+
+    @Test
+    public void theStreamsCaptionTrackIsFoundAndItsLinesShownAsTheyPlay() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Map<String, byte[]> files = new HashMap<>();
+        files.put("/captioned.mpd", ("<?xml version=\"1.0\"?><MPD xmlns=\"urn:mpeg:dash:schema:mpd:2011\" type=\"static\""
+                + " mediaPresentationDuration=\"PT2S\" minBufferTime=\"PT1S\" profiles=\"urn:mpeg:dash:profile:isoff-on-demand:2011\">"
+                + "<Period id=\"1\" start=\"PT0S\"><AdaptationSet contentType=\"text\" mimeType=\"text/vtt\" lang=\"en\">"
+                + "<Role schemeIdUri=\"urn:mpeg:dash:role:2011\" value=\"main\"/>"
+                + "<Representation id=\"en\" bandwidth=\"256\"><BaseURL>captions.vtt</BaseURL></Representation>"
+                + "</AdaptationSet></Period></MPD>").getBytes(StandardCharsets.UTF_8));
+        files.put("/captions.vtt", ("WEBVTT\n\n00:00:00.200 --> 00:00:00.700\nFirst line\n\n"
+                + "00:00:01.000 --> 00:00:01.500\nSecond line\n").getBytes(StandardCharsets.UTF_8));
+        MockWebServer server = serve(files);
+        VDMSPlayer player = VDMSPlayerFactory.newVDMSPlayer(context);
+        try {
+            List<String> captionTracks = new ArrayList<>();
+            List<String> captions = new ArrayList<>();
+            player.addClosedCaptionsEventListener(new ClosedCaptionsEventListener() {
+                @Override
+                public void onCaptionTracksDetection(List<MediaTrack> tracks) {
+                    for (MediaTrack track : tracks) {
+                        captionTracks.add(track.getLanguage() + (track.isSelected() ? " selected" : ""));
+                    }
+                }
+
+                @Override
+                public void onCaptions(List<com.google.android.exoplayer2.text.Cue> cues) {
+                    for (com.google.android.exoplayer2.text.Cue cue : cues) {
+                        captions.add(String.valueOf(cue.text));
+                    }
+                }
+            });
+
+            player.setSource(new DefaultMediaItem(server.url("/captioned.mpd").toString(), "vod"));
+            player.play();
+
+            await("second line", () -> captions.contains("Second line"));
+            assertTrue(captionTracks.toString(), captionTracks.contains("en selected"));
+            // The blank screen between the lines clears the captions but is not handed on as a caption.
+            assertEquals(Arrays.asList("First line", "Second line"), captions);
         } finally {
             player.release();
             server.shutdown();
