@@ -172,7 +172,10 @@ public final class ContentServer {
         try (InputStream stream = exchange.getRequestBody()) {
             in = stream.readAllBytes();
         }
-        HttpUrl url = HttpUrl.get("http://127.0.0.1:" + port() + exchange.getRequestURI().toASCIIString());
+        // A request through a proxy setting names the whole URL; the path and query are what count.
+        java.net.URI uri = exchange.getRequestURI();
+        HttpUrl url = HttpUrl.get("http://127.0.0.1:" + port() + uri.getRawPath()
+                + (uri.getRawQuery() != null ? "?" + uri.getRawQuery() : ""));
         Reply reply = dispatch(exchange.getRequestMethod(), url, new String(in, StandardCharsets.UTF_8),
                 exchange.getRequestHeaders().getFirst("Geo-Position"));
         byte[] out = reply.body.toString().getBytes(StandardCharsets.UTF_8);

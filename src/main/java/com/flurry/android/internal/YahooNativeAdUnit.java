@@ -114,8 +114,6 @@ public interface YahooNativeAdUnit {
 
     void setRequestId(String requestId);
 
-    void setTrackingViewForVideo(View targetView);
-
     YahooNativeAdAsset getAsset(String name);
 
     boolean isTileAd();

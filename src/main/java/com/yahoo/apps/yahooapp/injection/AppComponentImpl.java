@@ -756,6 +756,7 @@ public final class AppComponentImpl implements AppComponent {
         .put(SportsViewModel3.class, (Provider) new SportsFeedViewModelFactory(sportsRepositoryProvider, topicsManagementRepositoryProvider, appConfigProvider, yahooAccountManagerProvider))
         .put(TechCrunchViewModel.class, (Provider) new TechCrunchViewModelFactory(techCrunchRepositoryProvider))
         .put(TechCrunchViewModel2.class, (Provider) new TechCrunchViewModelFactory2(techCrunchRepositoryProvider, provideAppContextProvider))
+        .put(com.yahoo.apps.yahooapp.stream.TechCrunchViewModel.class, (Provider) new com.yahoo.apps.yahooapp.stream.TechCrunchViewModelFactory(techCrunchRepositoryProvider, newsRepository3Provider))
         .put(NewsViewModel2.class, (Provider) new NewsViewModelFactory2(newsRepository2Provider))
         .put(HistoryViewModel.class, (Provider) new HistoryViewModelFactory(historyRepositoryProvider))
         .put(HistoryNewsViewModel.class, (Provider) HistoryNewsViewModelFactory.create(historyRepositoryProvider, bookmarksRepositoryProvider))

@@ -111,7 +111,7 @@ public final class AutoPlayVideoPresentation extends SmartTopVideoPresentation {
                 // updated.
                 if (homeCallback != null) {
                     Boolean muted = Boolean.valueOf(allMuted);
-                    homeCallback.emptyStateLiveData.postValue(muted);
+                    homeCallback.getEmptyStateLiveData().postValue(muted);
                 } else {
                     autoPlayManager.setAllMuted(allMuted);
                 }

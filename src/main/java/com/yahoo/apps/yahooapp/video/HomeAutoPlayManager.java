@@ -45,7 +45,7 @@ public final class HomeAutoPlayManager
     setAutoplayEnabled(true);
     // The fragment is the lifecycle owner, so updates stop with its lifecycle. Each Boolean is
     // unboxed and passed to setAllMuted().
-    this.fragment.emptyStateLiveData.observe((LifecycleOwner) this.fragment, (Observer) new Observer()
+    this.fragment.getEmptyStateLiveData().observe((LifecycleOwner) this.fragment, (Observer) new Observer()
     {
       @Override
       public final void onChanged(Object value)
