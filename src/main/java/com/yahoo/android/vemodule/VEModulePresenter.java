@@ -260,6 +260,24 @@ public final class VEModulePresenter extends ListenerRegistry<VEModuleListener> 
       io.reactivex.rxkotlin.SubscribersKt.subscribeBy(configRequest, new ErrorHandler(fetcher), responseHandler);
    }
 
+   /**
+    * The app hands over its current cookies: they start (or restart) the module's fetches as in
+    * start.
+    */
+   public final void addCookies(List<HttpCookie> cookies) {
+      this.start(cookies);
+   }
+
+   /**
+    * The app takes its cookies back (sign-out, hidden tab): later schedule requests go without
+    * them.
+    */
+   public final void removeCookies(List<HttpCookie> cookies) {
+      List<HttpCookie> kept = new ArrayList<>(this.dataSource.networking.getCookies());
+      kept.removeAll(cookies);
+      this.dataSource.networking.setCookies(kept);
+   }
+
    private void startSection(String gameId) {
       this.dataSource.requestPlaylist(gameId);
    }
@@ -863,6 +881,7 @@ public final class VEModulePresenter extends ListenerRegistry<VEModuleListener> 
       this.analyticsTracker = new ScheduledVideoManager(this.dataSource);
       this.analyticsTracker.addListener(this);
       this.playerState = new VEPlaybackManager(this.dataSource);
+      this.dataSource.setPlayerState(this.playerState);
       this.playerState.addListener(this);
       this.sdkManager.addListener(this);
    }

@@ -2,6 +2,9 @@ package com.yahoo.android.vemodule.di;
 
 import android.content.Context;
 
+import com.datatheorem.android.trustkit.TrustKit;
+import com.yahoo.android.vemodule.di.modules.DatabaseModule;
+
 /**
  * Holds the DI component and the application context of VEModule.
  */
@@ -39,6 +42,14 @@ public final class VEModuleHolder {
             // The component gets the context as passed, while appContext keeps its application
             // context.
             appContext = context.getApplicationContext();
+            // The schedule and logger clients pin through TrustKit whenever it is on the class
+            // path; its policy is the app's network security config.
+            if (DatabaseModule.isTrustKitAvailable()) {
+                try {
+                    TrustKit.initializeWithNetworkSecurityConfiguration(appContext);
+                } catch (IllegalStateException alreadyInitialized) {
+                }
+            }
         }
     }
 

@@ -121,6 +121,10 @@ public final class VENetworkingManager extends ListenerRegistry<VEResponseCallba
         this.cookies = list;
     }
 
+    public final List<HttpCookie> getCookies() {
+        return this.cookies;
+    }
+
     public final void refetch() {
         fetchForGame(this.gameId);
     }

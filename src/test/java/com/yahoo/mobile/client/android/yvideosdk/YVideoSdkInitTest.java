@@ -21,9 +21,12 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The SDK's start as the app makes it: init with the site, yvap id and device type, then the contextual managers. */
+/**
+ * The SDK's start as the app makes it: init with the site, yvap id and device type, then the contextual managers.
+ * The SDK starts once a process; its own instrumentation config gives this test a sandbox where it never started.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = Application.class, instrumentedPackages = "com.yahoo.mobile.client.android.yvideosdk")
 public class YVideoSdkInitTest {
     @Test
     public void initRejectsAMissingDeviceTypeThenStartsTheSdk() {

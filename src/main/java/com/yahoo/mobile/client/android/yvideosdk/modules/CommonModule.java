@@ -42,7 +42,7 @@ public class CommonModule {
         try {
             // Probes only by name and never uses the class. Each miss logs at error level, even
             // though falling back to DefaultFeatureProvider is an expected outcome.
-            Class.forName("com.yahoo.android.yconfig.b");
+            Class.forName("com.yahoo.android.yconfig.YConfig");
             return true;
         } catch (ClassNotFoundException e) {
             Log.error("Common Module", "Oath config not available" + e);

@@ -1,0 +1,165 @@
+package com.yahoo.android.vemodule;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.app.Application;
+import android.net.Uri;
+import android.os.Looper;
+
+import androidx.work.WorkManager;
+
+import com.yahoo.android.vemodule.di.VEModuleHolder;
+import com.yahoo.android.vemodule.models.VEPlaylistSection;
+import com.yahoo.android.vemodule.models.VEVideoMetadata;
+import com.yahoo.android.vemodule.models.remoteconfig.VERemoteConfigEntity;
+import com.yahoo.android.vemodule.networking.VEError;
+import com.yahoo.mobile.client.android.yvideosdk.YVideoSdk;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+
+import java.net.HttpCookie;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/**
+ * The live video module started as the app's video tab starts it (a presenter for the channel, then the
+ * user's cookies), loading its schedule from a local stand-in that the remote config names.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class VEModuleScheduleTest {
+
+    private static final String SCHEDULE = "{\"video_experiences\":{\"next_fetch_time\":\"2099-01-01T00:00:00Z\","
+            + "\"alerts\":[],\"scheduled_videos\":[],\"playlist\":["
+            + "{\"uuid\":\"v-1\",\"title\":\"Morning headlines\",\"playlist_config\":{\"section\":{\"label\":\"News\",\"type\":\"topic\"}}},"
+            + "{\"uuid\":\"v-2\",\"title\":\"Market close\",\"playlist_config\":{\"section\":{\"label\":\"Finance\",\"type\":\"topic\"}}},"
+            + "{\"uuid\":\"v-3\",\"title\":\"Evening headlines\",\"playlist_config\":{\"section\":{\"label\":\"News\",\"type\":\"topic\"}}}]}}";
+
+    private static void waitFor(List<String> events, String event) {
+        for (int i = 0; i < 500 && !events.contains(event); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue("no " + event + " in " + events, events.contains(event));
+    }
+
+    @Test
+    public void theUsersCookiesLoadTheScheduleIntoSectionsAndRemovedTheyNoLongerGoAlong() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        if (app.getApplicationInfo().networkSecurityConfigRes == 0) {
+            // What the manifest's android:networkSecurityConfig gives the application (asked of the lead).
+            app.getApplicationInfo().networkSecurityConfigRes = R.xml.network_security_config;
+        }
+        try {
+            // What the manifest's WorkManagerInitializer does at the app's start (Robolectric starts no providers).
+            WorkManager.initialize(app, new androidx.work.Configuration.Builder().build());
+        } catch (IllegalStateException alreadyInitialized) {
+        }
+        YVideoSdk.getInstance().init(app, "site", 7, "smartphone");
+        BlockingQueue<RecordedRequest> schedules = new LinkedBlockingQueue<>();
+        MockWebServer server = new MockWebServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                if (request.getPath().startsWith("/v1/video-exp/schedule/")) {
+                    schedules.add(request);
+                    return new MockResponse().setHeader("Content-Type", "application/json").setBody(SCHEDULE);
+                }
+                return new MockResponse().setResponseCode(204);
+            }
+        });
+        server.start(java.net.InetAddress.getByName("127.0.0.1"), 0);
+        try {
+            List<String> events = new ArrayList<>();
+            VEModulePresenter presenter = new VEModulePresenter(app, "channel-7");
+            // The schedule and log hosts, as the module's remote config names them.
+            Uri base = Uri.parse(server.url("/").toString());
+            VEModuleHolder.getComponent().remoteConfigFetcher().setConfig(new VERemoteConfigEntity("site", null,
+                    base.buildUpon().path("/log/").build(), base.buildUpon().path("/v1/video-exp/schedule/").build()));
+            presenter.addListener(new VEModuleListener() {
+                @Override public void onReady() { events.add("ready"); }
+                @Override public void onPause() { events.add("loaded"); }
+                @Override public void onResume() { }
+                @Override public void onStart() { }
+                @Override public void onStop() { }
+                @Override public void onFinish() { }
+                @Override public void onPlaylistStart() { }
+                @Override public void onAlertStart() { }
+                @Override public void onAlertEnd() { }
+                @Override public void onError(VEError error) { events.add("error " + error); }
+            });
+
+            // The module keeps its daily watch-history job scheduled.
+            assertEquals(1, WorkManager.getInstance().getWorkInfosForUniqueWork("WatchHistoryJob").get().size());
+
+            // Without the sign-in cookies the module refuses to start, and asks for nothing.
+            try {
+                presenter.addCookies(Arrays.asList(new HttpCookie("B", "b")));
+                fail("cookies without A1 and A3 are refused");
+            } catch (IllegalArgumentException expected) {
+                assertTrue(expected.getMessage().contains("A1, A3, B"));
+            }
+            assertNull(schedules.poll(200, TimeUnit.MILLISECONDS));
+
+            List<HttpCookie> cookies = Arrays.asList(new HttpCookie("A1", "a1"), new HttpCookie("A3", "a3"), new HttpCookie("B", "b"));
+            presenter.addCookies(cookies);
+            RecordedRequest request = schedules.poll(10, TimeUnit.SECONDS);
+            assertTrue("no schedule request", request != null);
+            assertEquals("A1=a1;A3=a3;B=b;", request.getHeader("Cookie"));
+            assertEquals("channel-7-signed-out", request.getRequestUrl().queryParameter("cid"));
+            assertEquals("site", request.getRequestUrl().queryParameter("site"));
+            assertEquals("smartphone", request.getRequestUrl().queryParameter("dev_type"));
+            waitFor(events, "loaded");
+            assertTrue(events.contains("ready"));
+
+            // Sections follow the playlist: a label seen before joins the latest section.
+            List<VEPlaylistSection> sections = presenter.getPlaylistSections();
+            assertEquals(2, sections.size());
+            assertEquals("News", sections.get(0).label);
+            assertEquals(Arrays.asList("v-1"), ids(sections.get(0).videos));
+            assertEquals("Finance", sections.get(1).label);
+            assertEquals(Arrays.asList("v-2", "v-3"), ids(sections.get(1).videos));
+            assertEquals(Arrays.asList("v-1", "v-2", "v-3"), ids(presenter.getVideos()));
+
+            // Signed out, the cookies are taken back: the next load goes without them.
+            presenter.removeCookies(cookies);
+            presenter.restartPlayback();
+            request = schedules.poll(10, TimeUnit.SECONDS);
+            assertTrue("no second schedule request", request != null);
+            String cookie = request.getHeader("Cookie");
+            assertTrue(cookie, cookie == null || cookie.isEmpty());
+        } finally {
+            server.shutdown();
+        }
+    }
+
+    private static List<String> ids(List<VEVideoMetadata> videos) {
+        List<String> ids = new ArrayList<>();
+        for (VEVideoMetadata video : videos) {
+            ids.add(video.uuid);
+        }
+        return ids;
+    }
+}
