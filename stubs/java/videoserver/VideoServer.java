@@ -9,7 +9,7 @@
 //   device as a viewer of it.
 // - GET /video/ID/views: {"view_count": views}; GET /video/ID/viewers: {"viewer_count": devices that asked
 //   for the video in the last minute}. Unknown ids are answered 404.
-// Point the SDK at it through its feature provider's setSapiStreamsUrlOverride(streamsUrl()); the view
+// Point the SDK at it with sapi_base_url = streamsUrl() in its yconfig namespace vsdk-android; the view
 // count source takes the same host.
 package videoserver;
 

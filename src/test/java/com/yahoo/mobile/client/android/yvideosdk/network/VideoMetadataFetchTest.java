@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 
+import com.yahoo.android.yconfig.YConfig;
 import com.yahoo.mobile.client.android.yvideosdk.YVideoInfo;
 import com.yahoo.mobile.client.android.yvideosdk.YVideoSdk;
 import com.yahoo.mobile.client.android.yvideosdk.api.data.InputOptions;
@@ -64,7 +65,8 @@ public class VideoMetadataFetchTest {
         VideoServer server = new VideoServer();
         server.start(0);
         try {
-            YVideoSdk.getInstance().getFeatureManager().getFeatureProvider().setSapiStreamsUrlOverride(server.streamsUrl());
+            // The SDK's streams URL is its config's sapi_base_url (namespace vsdk-android), as an app's defaults set it.
+            YConfig.getInstance(app).setOverride("vsdk-android", "{\"sapi_base_url\":\"" + server.streamsUrl() + "\"}");
             Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
             InlineAutoPlayManager manager = new InlineAutoPlayManager(activity);
 
@@ -122,7 +124,7 @@ public class VideoMetadataFetchTest {
             new YVideoViewCountDataSource(RAIL).register(countListener);
             assertEquals(Long.valueOf(311), await(counts));
         } finally {
-            YVideoSdk.getInstance().getFeatureManager().getFeatureProvider().setSapiStreamsUrlOverride(null);
+            YConfig.getInstance(app).setOverride("vsdk-android", "{}");
             server.shutdown();
         }
     }

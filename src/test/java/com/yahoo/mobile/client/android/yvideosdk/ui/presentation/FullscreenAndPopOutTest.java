@@ -15,9 +15,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import androidx.mediarouter.app.MediaRouteButton;
+
 import com.yahoo.android.yconfig.YConfig;
 import com.yahoo.mobile.client.android.yvideosdk.PopOutManager;
 import com.yahoo.mobile.client.android.yvideosdk.R;
+import com.yahoo.mobile.client.android.yvideosdk.YVideoPlayerControlOptions;
 import com.yahoo.mobile.client.android.yvideosdk.YVideoSdk;
 import com.yahoo.mobile.client.android.yvideosdk.YVideoToolbox;
 import com.yahoo.mobile.client.android.yvideosdk.api.data.InputOptions;
@@ -172,6 +175,43 @@ public class FullscreenAndPopOutTest {
             assertFalse(player.isDestroyed());
             assertFalse(player.isPlaying() || player.getWillPlayWhenReady());
 
+            manager.onDestroy();
+        } finally {
+            YConfig.getInstance(app).setOverride("vsdk-android", "{}");
+        }
+    }
+
+    @Test
+    public void theCastButtonStaysHiddenWithoutCastServicesWhileThePopOutButtonFollowsItsSwitch() {
+        Application app = startSdk();
+        YConfig.getInstance(app).setOverride("vsdk-android", "{\"PopOutEnabled\":true,\"enable_cast\":true}");
+        try {
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            FrameLayout frame = new FrameLayout(activity);
+            activity.setContentView(frame, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 360));
+            frames();
+            InlineAutoPlayManager manager = new InlineAutoPlayManager(activity);
+            InlineVideoPresentation inline = playing(manager, frame, "http://127.0.0.1:9/cast.mp4");
+            View cast = frame.findViewById(R.id.yahoo_videosdk_chrome_cast);
+            View popOutButton = frame.findViewById(R.id.yahoo_videosdk_chrome_popout);
+            assertTrue("the cast button is not a media route button", cast instanceof MediaRouteButton);
+
+            // The host asks for both buttons, and the user taps to see the controls.
+            inline.setPlayerControlOptions(YVideoPlayerControlOptions.builder().withCastVisible(true).withPopOutVisible(true).build());
+            inline.showControls();
+            frames();
+            assertEquals(View.VISIBLE, popOutButton.getVisibility());
+            // Switched on, casting still needs the device's cast services, which this device lacks.
+            assertFalse(YVideoSdk.getInstance().getFeatureManager().isCastEnabled());
+            assertEquals(View.GONE, cast.getVisibility());
+            assertFalse(YVideoSdk.getInstance().getCastPopoutManager().isCasting());
+
+            // The pop-out switch turned off hides its button at the next refresh.
+            YConfig.getInstance(app).setOverride("vsdk-android", "{}");
+            inline.hideControls();
+            inline.showControls();
+            frames();
+            assertEquals(View.GONE, popOutButton.getVisibility());
             manager.onDestroy();
         } finally {
             YConfig.getInstance(app).setOverride("vsdk-android", "{}");
