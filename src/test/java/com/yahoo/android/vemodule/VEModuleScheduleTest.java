@@ -53,8 +53,8 @@ public class VEModuleScheduleTest {
             + "{\"uuid\":\"v-2\",\"title\":\"Market close\",\"playlist_config\":{\"section\":{\"label\":\"Finance\",\"type\":\"topic\"}}},"
             + "{\"uuid\":\"v-3\",\"title\":\"Evening headlines\",\"playlist_config\":{\"section\":{\"label\":\"News\",\"type\":\"topic\"}}}]}}";
 
-    private static void waitFor(List<String> events, String event) {
-        for (int i = 0; i < 500 && !events.contains(event); i++) {
+    private static void waitFor(List<String> events, String event, int times) {
+        for (int i = 0; i < 500 && java.util.Collections.frequency(events, event) < times; i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             try {
                 Thread.sleep(10);
@@ -62,7 +62,7 @@ public class VEModuleScheduleTest {
                 throw new AssertionError(e);
             }
         }
-        assertTrue("no " + event + " in " + events, events.contains(event));
+        assertEquals(event + " in " + events, times, java.util.Collections.frequency(events, event));
     }
 
     @Test
@@ -131,7 +131,7 @@ public class VEModuleScheduleTest {
             assertEquals("channel-7-signed-out", request.getRequestUrl().queryParameter("cid"));
             assertEquals("site", request.getRequestUrl().queryParameter("site"));
             assertEquals("smartphone", request.getRequestUrl().queryParameter("dev_type"));
-            waitFor(events, "loaded");
+            waitFor(events, "loaded", 1);
             assertTrue(events.contains("ready"));
 
             // Sections follow the playlist: a label seen before joins the latest section.
@@ -143,13 +143,14 @@ public class VEModuleScheduleTest {
             assertEquals(Arrays.asList("v-2", "v-3"), ids(sections.get(1).videos));
             assertEquals(Arrays.asList("v-1", "v-2", "v-3"), ids(presenter.getVideos()));
 
-            // Signed out, the cookies are taken back: the next load goes without them.
+            // Signed out, the cookies are taken back: the next load goes without them, and its answer is taken.
             presenter.removeCookies(cookies);
             presenter.restartPlayback();
             request = schedules.poll(10, TimeUnit.SECONDS);
             assertTrue("no second schedule request", request != null);
             String cookie = request.getHeader("Cookie");
             assertTrue(cookie, cookie == null || cookie.isEmpty());
+            waitFor(events, "loaded", 2);
         } finally {
             server.shutdown();
         }

@@ -167,9 +167,9 @@ public final class VENetworkingManager extends ListenerRegistry<VEResponseCallba
 
     // Compares a request's Cookie header with the cookies currently set on this manager.
     private boolean cookiesMatch(String requestCookie) {
-        // The header is trimmed before comparing. An empty cookie list matches only a null header,
-        // so "" does not match.
-        Object trimmed = requestCookie == null ? null : requestCookie.trim();
+        // The header is trimmed before comparing. An empty cookie list matches a missing or empty
+        // header, the one toCookieHeader makes from no cookies.
+        Object trimmed = requestCookie == null || requestCookie.trim().isEmpty() ? null : requestCookie.trim();
         Object cookieHeader = this.cookies.isEmpty() ? null : CookieUtils.toCookieHeader(this.cookies);
         return cookieHeader == null ? trimmed == null : cookieHeader.equals(trimmed);
     }
