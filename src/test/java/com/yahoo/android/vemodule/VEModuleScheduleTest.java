@@ -48,7 +48,10 @@ import okhttp3.mockwebserver.RecordedRequest;
 public class VEModuleScheduleTest {
 
     private static final String SCHEDULE = "{\"video_experiences\":{\"next_fetch_time\":\"2099-01-01T00:00:00Z\","
-            + "\"alerts\":[],\"scheduled_videos\":[],\"playlist\":["
+            + "\"alerts\":[],\"scheduled_videos\":["
+            + "{\"uuid\":\"live-1\",\"title\":\"Live now\",\"date\":\"2020-01-01T00:00:00Z\",\"force_play\":false},"
+            + "{\"uuid\":\"live-2\",\"title\":\"Live later\",\"date\":\"2099-01-01T00:00:00Z\",\"force_play\":false}],"
+            + "\"playlist\":["
             + "{\"uuid\":\"v-1\",\"title\":\"Morning headlines\",\"playlist_config\":{\"section\":{\"label\":\"News\",\"type\":\"topic\"}}},"
             + "{\"uuid\":\"v-2\",\"title\":\"Market close\",\"playlist_config\":{\"section\":{\"label\":\"Finance\",\"type\":\"topic\"}}},"
             + "{\"uuid\":\"v-3\",\"title\":\"Evening headlines\",\"playlist_config\":{\"section\":{\"label\":\"News\",\"type\":\"topic\"}}}]}}";
@@ -101,7 +104,7 @@ public class VEModuleScheduleTest {
             presenter.addListener(new VEModuleListener() {
                 @Override public void onReady() { events.add("ready"); }
                 @Override public void onPause() { events.add("loaded"); }
-                @Override public void onResume() { }
+                @Override public void onResume() { events.add("live"); }
                 @Override public void onStart() { }
                 @Override public void onStop() { }
                 @Override public void onFinish() { }
@@ -142,6 +145,9 @@ public class VEModuleScheduleTest {
             assertEquals("Finance", sections.get(1).label);
             assertEquals(Arrays.asList("v-2", "v-3"), ids(sections.get(1).videos));
             assertEquals(Arrays.asList("v-1", "v-2", "v-3"), ids(presenter.getVideos()));
+            // Of the scheduled live videos only the one whose time has come is due, and it is announced.
+            assertEquals(Arrays.asList("live-1"), ids(new ArrayList<>(presenter.getDueVideos())));
+            waitFor(events, "live", 1);
 
             // Signed out, the cookies are taken back: the next load goes without them, and its answer is taken.
             presenter.removeCookies(cookies);
@@ -151,12 +157,14 @@ public class VEModuleScheduleTest {
             String cookie = request.getHeader("Cookie");
             assertTrue(cookie, cookie == null || cookie.isEmpty());
             waitFor(events, "loaded", 2);
+            // The live video already announced is not announced again.
+            assertEquals(1, java.util.Collections.frequency(events, "live"));
         } finally {
             server.shutdown();
         }
     }
 
-    private static List<String> ids(List<VEVideoMetadata> videos) {
+    private static List<String> ids(List<? extends VEVideoMetadata> videos) {
         List<String> ids = new ArrayList<>();
         for (VEVideoMetadata video : videos) {
             ids.add(video.uuid);
