@@ -261,21 +261,21 @@ public final class VEModulePresenter extends ListenerRegistry<VEModuleListener> 
    }
 
    /**
-    * The signed-in user's cookies replace the module's, and the schedule is fetched again with them.
+    * The app hands over its current cookies: they start (or restart) the module's fetches as in
+    * start.
     */
    public final void addCookies(List<HttpCookie> cookies) {
-      this.dataSource.networking.setCookies(cookies);
-      this.dataSource.getScheduledVideos(true);
+      this.start(cookies);
    }
 
    /**
-    * The signed-out user's cookies leave the module, and the schedule is fetched again without them.
+    * The app takes its cookies back (sign-out, hidden tab): later schedule requests go without
+    * them.
     */
    public final void removeCookies(List<HttpCookie> cookies) {
-      List<HttpCookie> remaining = new java.util.ArrayList<>(this.dataSource.networking.getCookies());
-      remaining.removeAll(cookies);
-      this.dataSource.networking.setCookies(remaining);
-      this.dataSource.getScheduledVideos(true);
+      List<HttpCookie> kept = new ArrayList<>(this.dataSource.networking.getCookies());
+      kept.removeAll(cookies);
+      this.dataSource.networking.setCookies(kept);
    }
 
    private void startSection(String gameId) {
@@ -881,6 +881,7 @@ public final class VEModulePresenter extends ListenerRegistry<VEModuleListener> 
       this.analyticsTracker = new ScheduledVideoManager(this.dataSource);
       this.analyticsTracker.addListener(this);
       this.playerState = new VEPlaybackManager(this.dataSource);
+      this.dataSource.setPlayerState(this.playerState);
       this.playerState.addListener(this);
       this.sdkManager.addListener(this);
    }

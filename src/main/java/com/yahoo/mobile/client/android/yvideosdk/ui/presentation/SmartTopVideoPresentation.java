@@ -4,7 +4,8 @@ import android.content.Context;
 import android.widget.FrameLayout;
 
 /**
- * The inline presentation of the video at the top of a screen, played in its container.
+ * The inline presentation of the video at the top of a stream, played in the container of the
+ * stream's header.
  */
 public class SmartTopVideoPresentation extends InlineVideoPresentation {
 
