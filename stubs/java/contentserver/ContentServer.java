@@ -1296,8 +1296,8 @@ public final class ContentServer {
         JsonArray active = new JsonArray();
         for (JsonElement element : deals) {
             JsonObject deal = element.getAsJsonObject();
-            if (!now.isBefore(Instant.parse(deal.get("startTime").getAsString()))
-                    && now.isBefore(Instant.parse(deal.get("endTime").getAsString()))) {
+            if (!now.isBefore(Instant.ofEpochSecond(Long.parseLong(deal.get("startTime").getAsString())))
+                    && now.isBefore(Instant.ofEpochSecond(Long.parseLong(deal.get("endTime").getAsString())))) {
                 active.add(deal);
             }
         }

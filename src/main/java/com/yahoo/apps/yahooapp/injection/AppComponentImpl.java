@@ -1,5 +1,7 @@
 package com.yahoo.apps.yahooapp.injection;
 
+import com.yahoo.apps.yahooapp.viewmodel.VideoHomePresenterProvider;
+import com.yahoo.apps.yahooapp.view.home.adapter.VideoTabFragment;
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -581,7 +583,7 @@ public final class AppComponentImpl implements AppComponent {
         .put("com.yahoo.apps.yahooapp.view.profile.notificationsettings.NotificationSettingsActivity", factoryOf((AndroidInjector<BaseSubstreamActivity>) this::injectBaseSubstreamActivity))
         .put("com.yahoo.apps.yahooapp.view.sports.detail.SportsSubStreamActivity", factoryOf((AndroidInjector<BaseSubstreamActivity>) this::injectBaseSubstreamActivity))
         .put("com.yahoo.apps.yahooapp.view.home.AolHomeFragment", factoryOf((AndroidInjector<BaseHomeFragment>) this::injectBaseHomeFragment))
-        .put("com.yahoo.apps.yahooapp.view.home.adapter.VideoTabFragment", factoryOf((AndroidInjector<BaseHomeFragment>) this::injectBaseHomeFragment))
+        .put("com.yahoo.apps.yahooapp.view.home.adapter.VideoTabFragment", factoryOf((AndroidInjector<VideoTabFragment>) this::injectVideoTabFragment))
         .put("com.yahoo.apps.yahooapp.view.home.aoltab.AolHomeTabbedFragment", factoryOf((AndroidInjector<BaseHomeFragment>) this::injectBaseHomeFragment))
         .put("com.yahoo.apps.yahooapp.view.home.aoltab.AolMainNewsFragment", factoryOf((AndroidInjector<BaseHomeFragment>) this::injectBaseHomeFragment))
         .put("com.yahoo.apps.yahooapp.view.home.aoltab.AolModuleFragment", factoryOf((AndroidInjector<BaseHomeFragment>) this::injectBaseHomeFragment))
@@ -877,6 +879,13 @@ public final class AppComponentImpl implements AppComponent {
   private BaseHomeFragment injectBaseHomeFragment(BaseHomeFragment instance) {
     instance.yahooAppConfig = appConfigProvider.get();
     instance.accountManager = yahooAccountManagerProvider.get();
+    return instance;
+  }
+
+  private VideoTabFragment injectVideoTabFragment(VideoTabFragment instance) {
+    injectBaseHomeFragment(instance);
+    instance.veModuleManager = vEModuleManagerProvider.get();
+    instance.videoHomeModuleLoader = new VideoHomePresenterProvider(InstanceFactory.create(instance), (Provider) viewModelFactoryProvider).get();
     return instance;
   }
 

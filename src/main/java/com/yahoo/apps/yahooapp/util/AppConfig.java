@@ -93,11 +93,11 @@ public final class AppConfig {
     public String getHelpUrl() { return url("key_help_url", getBaseUrl()); }
 
     // Stream sizes.
-    public int getNewsCount() { return config.getInt("key_news_count", 20); }
+    public int getNewsCount() { return config.getInt("key_news_count", 5); }
     public int getMaxNewsCount() { return config.getInt("key_max_news_count", 100); }
     public int getNewsLimit() { return config.getInt("key_news_limit", getMaxNewsCount()); }
     public int getNewsFetchCount() { return config.getInt("key_news_fetch_count", getNewsCount()); }
-    public int getInitialNewsFetchCount() { return config.getInt("key_initial_news_fetch_count", getNewsCount()); }
+    public int getInitialNewsFetchCount() { return config.getInt("key_initial_news_fetch_count", 20); }
     public int getNewsBatchSize() { return config.getInt("key_news_batch_size", 10); }
     public int getNewsSubstreamCount() { return config.getInt("key_news_substream_count", getNewsCount()); }
     public int getSubStreamCount() { return getNewsSubstreamCount(); }

@@ -6,7 +6,7 @@ import com.yahoo.apps.yahooapp.injection2.HistoryEntriesToTermsMapper;
 import com.yahoo.apps.yahooapp.injection2.HistoryEntriesToTermsMapperB;
 import com.yahoo.apps.yahooapp.injection2.SearchRepository;
 import com.yahoo.apps.yahooapp.model.local.entity.ImageSearchEntity;
-import com.yahoo.apps.yahooapp.model.local.entity.NewsEntity;
+import com.yahoo.apps.yahooapp.model.local.view.NewsArticle;
 import com.yahoo.apps.yahooapp.model.local.entity.VideoSearchEntity;
 import com.yahoo.apps.yahooapp.model.local.entity.WebSearchEntity;
 import com.yahoo.apps.yahooapp.model.remote.Resource;
@@ -26,7 +26,7 @@ import kotlin.collections.EmptyList;
  */
 public final class SearchViewModel extends ViewModelBase {
     public static final Companion companion = new Companion((byte) 0);
-    public final MutableLiveData<Resource<List<NewsEntity>>> searchResults;
+    public final MutableLiveData<Resource<List<NewsArticle>>> searchResults;
     public final MutableLiveData<Resource<List<String>>> suggestions;
     public final MutableLiveData<Resource<List<String>>> history;
     public final MutableLiveData<Resource<List<VideoSearchEntity>>> relatedResults;
