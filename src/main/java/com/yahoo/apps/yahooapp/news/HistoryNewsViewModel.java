@@ -82,7 +82,8 @@ public final class HistoryNewsViewModel extends ViewModelBase {
         bookmarksDao.getBookmarks().subscribeOn(Schedulers.io()).subscribe(new Consumer() {
           @Override
           public final void accept(Object result) {
-            List bookmarks = (List) result;
+            List<String> bookmarks = new java.util.ArrayList<>();
+            for (Object bookmark : (List) result) bookmarks.add(((com.yahoo.apps.yahooapp.model.local.entity.BookmarkEntity) bookmark).id);
             MutableLiveData target = HistoryNewsViewModel.this.articles;
             Resource.ResourceFactory factory = Resource.factory;
             HistoryNewsArticle.HistoryNewsArticleCompanion companion = HistoryNewsArticle.companion;

@@ -965,7 +965,7 @@ class PushSubscriptionManager(
                     }
 
                 } else if (channel == "frontpage_justforyou_app") {
-                    NewsNotificationHelper.showArticleNotification(context, endpoint, "just_for_you", "Just For You", rmeta, notifier)
+                    NewsNotificationHelper.showArticleNotification(context, endpoint, "just_for_you", rmeta, "Just For You", notifier)
                 } else if (channel == "frontpage_ml_app") {
                     val topic = endpoint.optString("category")
                     // The category field becomes the topic, and it is an empty string when the

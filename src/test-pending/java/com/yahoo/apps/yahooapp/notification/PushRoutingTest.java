@@ -1,0 +1,87 @@
+package com.yahoo.apps.yahooapp.notification;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.core.app.NotificationCompat;
+
+import com.flurry.android.marketing.core.FlurryFCMNotification;
+import com.google.firebase.messaging.RemoteMessage;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNotificationManager;
+
+/**
+ * Pushes arrive as the push service hands them to the app (the app's filter on app_identifier, set up
+ * by YahooApp's start); each channel raises its notification whose tap opens the channel's screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PushRoutingTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void eachChannelRaisesItsNotificationThatOpensItsScreen() throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        push("breaking_news", story("uuid-breaking", "Storm reaches the coast", "Stay inside"));
+        push("frontpage_needtoknow_app", story("uuid-ntk", "Rates held", "The bank waits"));
+        push("frontpage_justforyou_app", story("uuid-jfy", "New phones reviewed", "Three picks"));
+        push("top_story", story("uuid-top", "Election day", "Polls open at seven"));
+        push("frontpage_morningbrief_app", story(null, "Your morning brief", "Five things to know"));
+        push("frontpage_dealoftheday_app", story(null, "Half off headphones", "Today only"));
+        push("frontpage_videooftheday_app", story("video-uuid", "Whale breaches", "Watch the clip"));
+        // A harmless mistake the code checks for: an article push without its content uuid shows nothing.
+        push("breaking_news", story(null, "Lost story", "No uuid"));
+
+        ShadowNotificationManager shadow = shadowOf(
+                (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE));
+        long deadline = System.currentTimeMillis() + 15_000;
+        while (shadow.size() < 7 && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50);
+        }
+        Thread.sleep(300);
+        Map<String, String> opens = new HashMap<>();
+        for (Notification n : shadow.getAllNotifications()) {
+            Intent[] intents = shadowOf(n.contentIntent).getSavedIntents();
+            opens.put(n.extras.getCharSequence(NotificationCompat.EXTRA_TITLE).toString(),
+                    n.getChannelId() + " " + intents[intents.length - 1].getComponent().getShortClassName());
+        }
+        Map<String, String> expected = new HashMap<>();
+        expected.put("Storm reaches the coast", "breaking_news .view.common.NewsArticleActivity");
+        expected.put("Rates held", "need_to_know .view.common.NewsArticleActivity");
+        expected.put("New phones reviewed", "just_for_you .view.common.NewsArticleActivity");
+        expected.put("Election day", "top_story .view.common.NewsArticleActivity");
+        expected.put("Your morning brief", "frontpage_morningbrief_app .view.morningbrief.MorningBriefActivity");
+        expected.put("Half off headphones", "frontpage_dealoftheday_app .view.dotd.substream.DotdSubStreamActivity");
+        expected.put("Whale breaches", "frontpage_videooftheday_app .video.YahooAppLightboxActivity");
+        assertEquals(expected, opens);
+    }
+
+    private static JSONObject story(String uuid, String title, String body) throws Exception {
+        JSONObject story = new JSONObject().put("title", title).put("body", body).put("publish_time", "1600000000");
+        return uuid == null ? story : story.put("contentUUID", uuid);
+    }
+
+    private void push(String channel, JSONObject payload) throws Exception {
+        RemoteMessage message = new RemoteMessage.Builder("app@push")
+                .addData("app_identifier", context.getString(com.yahoo.apps.yahooapp.R.string.SHADOWFAX_APP_FILTER_VALUE))
+                .addData("channel", channel)
+                .addData("rmeta", "{\"nid\":\"n-" + channel + "\"}")
+                .addData("data", payload.toString())
+                .build();
+        FlurryFCMNotification.getInstance().onMessageReceived(message);
+    }
+}

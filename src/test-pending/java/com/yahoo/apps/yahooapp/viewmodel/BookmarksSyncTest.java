@@ -1,0 +1,138 @@
+package com.yahoo.apps.yahooapp.viewmodel;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.yahoo.android.yconfig.ConfigManager;
+import com.yahoo.apps.yahooapp.ComponentHolder;
+import com.yahoo.apps.yahooapp.model.local.view.NewsArticle;
+import com.yahoo.apps.yahooapp.model.remote.Resource;
+
+import contentserver.ContentServer;
+
+import io.reactivex.schedulers.Schedulers;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Scanner;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The bookmark button's toggles (BookmarksViewModel.bookmarkClicked) store bookmarks locally, the
+ * bookmarks screen's load lists them, and with bookmark sync on (remote config) each one is posted
+ * to the bookmarks server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BookmarksSyncTest {
+    private static ContentServer server;
+    private static ProxySelector previous;
+
+    /** Before the app starts: its HTTP client takes the default proxy selector when it is built. */
+    @BeforeClass
+    public static void setUp() throws IOException {
+        server = new ContentServer();
+        server.start(0);
+        previous = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                if ("127.0.0.1".equals(uri.getHost()) && uri.getPort() == 8090) {
+                    return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", server.port())));
+                }
+                return Collections.singletonList(Proxy.NO_PROXY);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
+            }
+        });
+    }
+
+    @AfterClass
+    public static void tearDown() {
+        ProxySelector.setDefault(previous);
+        server.shutdown();
+    }
+
+    @Test
+    public void toggledBookmarksAreStoredListedAndPosted() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ConfigManager.getInstance(context).storeServerConfig(new JSONObject()
+                .put(context.getPackageName(), new JSONObject().put("key_bookmark_sync_enabled", true)));
+        BookmarksViewModel viewModel = ComponentHolder.Companion.getComponent().getViewModelFactory()
+                .create(BookmarksViewModel.class);
+        NewsArticle first = article("bm-1", "Museum opens new wing");
+        NewsArticle second = article("bm-2", "River cleanup begins");
+        viewModel.bookmarkClicked(first);
+        viewModel.bookmarkClicked(second);
+        awaitStored(viewModel, 2);
+        // A second tap on the same article takes its bookmark away.
+        viewModel.bookmarkClicked(first);
+        awaitStored(viewModel, 1);
+
+        viewModel.loadBookmarks();
+        Resource<List<NewsArticle>> shown = null;
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            shown = viewModel.getBookmarks().getValue();
+            if (shown != null && shown.data != null && !shown.data.isEmpty()) break;
+            Thread.sleep(50);
+        }
+        List<String> titles = new ArrayList<>();
+        for (NewsArticle article : shown.data) {
+            titles.add(article.title);
+        }
+        assertEquals(List.of("River cleanup begins"), titles);
+
+        // The posts run in the background: the server's list is read until they have arrived.
+        List<String> ids = new ArrayList<>();
+        deadline = System.currentTimeMillis() + 10_000;
+        while (ids.size() < 2 && System.currentTimeMillis() < deadline) {
+            Thread.sleep(100);
+            HttpURLConnection list = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port()
+                    + "/bookmarks/api/v1/bookmarks-list").openConnection();
+            JSONArray stored = new JSONObject(new Scanner(list.getInputStream()).useDelimiter("\\A").next())
+                    .getJSONObject("items").getJSONArray("result");
+            ids.clear();
+            for (int i = 0; i < stored.length(); i++) {
+                ids.add(stored.getJSONObject(i).getString("id"));
+            }
+        }
+        ids.sort(null);
+        assertEquals(List.of("bm-1", "bm-2"), ids);
+    }
+
+    private static void awaitStored(BookmarksViewModel viewModel, int count) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (viewModel.getBookmarksRepository().bookmarksDao.getAll().subscribeOn(Schedulers.io()).blockingGet().size() != count
+                && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50);
+        }
+    }
+
+    private static NewsArticle article(String id, String title) {
+        return new NewsArticle(id, "story", title, "https://news.example/" + id, 1600000000L, "", "", "Reporter",
+                "Wire", "Body of " + title, "story", "", "", "", false, false, "", false, 0);
+    }
+}
