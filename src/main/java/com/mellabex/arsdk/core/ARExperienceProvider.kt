@@ -12,17 +12,17 @@ import android.os.Looper
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import com.google.ar.sceneform.utilities.AndroidPreconditions
-import com.mellabex.arsdk.core.analytics.Marquee
-import com.mellabex.arsdk.core.analytics.MarqueeEvent
+import com.mellabex.arsdk.analytics.AnalyticsEvent
+import com.mellabex.arsdk.analytics.AnalyticsManager
 import com.mellabex.arsdk.state.AppState
 import com.mellabex.arsdk.state.ArSdkHolder
 import com.mellabex.arsdk.state.Assertions
-import com.mellabex.arsdk.state.AssetFetcherService
-import com.mellabex.arsdk.state.DeviceValidationManager
+import com.mellabex.arsdk.state.ArSupportChecker
+import com.mellabex.arsdk.state.Downloader2
 import com.mellabex.arsdk.state.DisplayState
 import com.mellabex.arsdk.state.Experience
 import com.mellabex.arsdk.state.ExperienceMode
-import com.mellabex.arsdk.state.ExperienceService
+import com.mellabex.arsdk.state.ExperienceLoader
 import com.mellabex.arsdk.state.ExperienceState
 import com.mellabex.arsdk.state.ExperiencesFetched
 import com.mellabex.arsdk.state.ExperiencesParsed
@@ -31,8 +31,10 @@ import com.mellabex.arsdk.state.Logger
 import com.mellabex.arsdk.state.SemanticVersion
 import com.mellabex.arsdk.state.ServiceLocator
 import com.mellabex.arsdk.state.Store
-import com.mellabex.arsdk.state.ValidatorService
-import com.mellabex.arsdk.state.isCompletedSuccessfully
+import com.mellabex.arsdk.state.ExperienceValidator
+import com.mellabex.arsdk.state.ExperienceValidator2
+import com.mellabex.arsdk.state.FutureUtilsKt
+import com.mellabex.arsdk.state.ImageLoader2
 import com.mellabex.arsdk.ui.DependentLoadingExperienceActivity
 import com.mellabex.arsdk.ui.ExperienceActivity
 
@@ -40,7 +42,7 @@ import java.lang.ref.WeakReference
 import java.util.concurrent.CompletableFuture
 import kotlin.properties.ReadOnlyProperty
 
-class ARExperienceProvider(context: Context, listener: ExperienceProviderListener) :
+class ARExperienceProvider(context: Context, listener: ErrorReporter) :
         ExperienceProvider {
 
     // Whether the SDK resources were released
@@ -48,7 +50,7 @@ class ARExperienceProvider(context: Context, listener: ExperienceProviderListene
     private var destroyed = false
 
     private val context: Context = context
-    private val serviceLocator: ServiceLocator = ArSdkHolder[context.applicationContext]
+    private val serviceLocator: ServiceLocator = ArSdkHolder.getInstance(context.applicationContext)
 
     // Services are looked up in the service locator on every access
     @Suppress("UNCHECKED_CAST")
@@ -61,20 +63,20 @@ class ARExperienceProvider(context: Context, listener: ExperienceProviderListene
      */
     val logger: Logger = serviceLocator.services[Logger::class.java] as Logger
 
-    private val deviceValidationManager: DeviceValidationManager by ReadOnlyProperty<Any?, DeviceValidationManager> { _, _ ->
-        serviceLocator.services[DeviceValidationManager::class.java] as DeviceValidationManager
+    private val deviceValidationManager: ArSupportChecker by ReadOnlyProperty<Any?, ArSupportChecker> { _, _ ->
+        serviceLocator.services[ArSupportChecker::class.java] as ArSupportChecker
     }
 
-    private val experienceService: ExperienceService by ReadOnlyProperty<Any?, ExperienceService> { _, _ ->
-        serviceLocator.services[ExperienceService::class.java] as ExperienceService
+    private val experienceService: ExperienceLoader by ReadOnlyProperty<Any?, ExperienceLoader> { _, _ ->
+        serviceLocator.services[ExperienceLoader::class.java] as ExperienceLoader
     }
 
-    private val validatorService: ValidatorService by ReadOnlyProperty<Any?, ValidatorService> { _, _ ->
-        serviceLocator.services[ValidatorService::class.java] as ValidatorService
+    private val validatorService: ExperienceValidator2 by ReadOnlyProperty<Any?, ExperienceValidator2> { _, _ ->
+        serviceLocator.services[ExperienceValidator::class.java] as ExperienceValidator2
     }
 
-    val assetFetcherService: AssetFetcherService by ReadOnlyProperty<Any?, AssetFetcherService> { _, _ ->
-        serviceLocator.services[AssetFetcherService::class.java] as AssetFetcherService
+    val assetFetcherService: Downloader2 by ReadOnlyProperty<Any?, Downloader2> { _, _ ->
+        serviceLocator.services[Downloader2::class.java] as Downloader2
     }
 
     private val mainHandler: Handler = Handler(Looper.getMainLooper())
@@ -82,7 +84,7 @@ class ARExperienceProvider(context: Context, listener: ExperienceProviderListene
      * All listener callbacks are posted to the main looper. The listener may be null, so every
      * call is guarded.
      */
-    private val listenerHolder2: ListenerHolder<ExperienceProviderListener> = ListenerHolder(listener, this.mainHandler)
+    private val listenerHolder2: ListenerHolder<ErrorReporter> = ListenerHolder(listener, this.mainHandler)
 
     // experience URL to download
     val downloads: MutableMap<String, ExperienceDownload> = LinkedHashMap()
@@ -102,7 +104,7 @@ class ARExperienceProvider(context: Context, listener: ExperienceProviderListene
         this.serviceLocator.listeners.add(WeakReference(this))
 
         deviceValidationManager
-        DeviceValidationManager.getArAvailability(this.context)
+        ArSupportChecker.getArAvailability(this.context)
     }
 
     /**
@@ -124,13 +126,13 @@ class ARExperienceProvider(context: Context, listener: ExperienceProviderListene
         AndroidPreconditions.checkUiThread()
         // An unparsable version reports an error only; no check is started and onCheckComplete is
         // not called.
-        val version = SemanticVersion.parse(ofVersion)
+        val version = SemanticVersion.VersionParser.parse(ofVersion)
         if (version == null) {
             listenerHolder2.handler.post {
-                this.listenerHolder2.listener?.onExperienceRequestError(
+                this.listenerHolder2.listener?.report(
                         this,
                         arExperienceURL,
-                        ExperienceException2.InvalidVersionException(ofVersion)
+                        ExperienceException2.InvalidVersionException(arExperienceURL, ofVersion)
                 )
             }
             return
@@ -145,12 +147,12 @@ class ARExperienceProvider(context: Context, listener: ExperienceProviderListene
         // instead.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             listenerHolder2.handler.post {
-                this.listenerHolder2.listener?.onExperienceRequestError(
+                this.listenerHolder2.listener?.report(
                         this,
                         url,
                         ExperienceException2.UnsupportedAndroidVersionException(Build.VERSION.SDK_INT)
                 )
-                this.listenerHolder2.listener?.onCheckComplete(this, url, false, null)
+                this.listenerHolder2.listener?.report(this, url, false, null)
             }
             return
         }
@@ -160,7 +162,7 @@ class ARExperienceProvider(context: Context, listener: ExperienceProviderListene
         pendingChecks[url] = ExperienceCheckState()
         experienceService.loadExperience(url, version) { e ->
             listenerHolder2.handler.post {
-                this.listenerHolder2.listener?.onExperienceRequestError(
+                this.listenerHolder2.listener?.report(
                         this,
                         url,
                         e
@@ -178,19 +180,19 @@ class ARExperienceProvider(context: Context, listener: ExperienceProviderListene
             e1: Throwable?,
             userData: Any?) {
         // A failed load still falls through with a null experience. An empty list is dispatched,
-        // NoModesException is posted as well, and the check completes with false.
+        // NoExperiencesException is posted as well, and the check completes with false.
         if (e1 != null) {
             arExperienceProvider.listenerHolder2.handler.post {
-                arExperienceProvider.listenerHolder2.listener?.onExperienceRequestError(arExperienceProvider, url, e1)
+                arExperienceProvider.listenerHolder2.listener?.report(arExperienceProvider, url, e1)
             }
         }
 
         val checkedExperiences = ArrayList<Experience>()
-        val availableExperiences = ArrayList<AvailableExperience>()
+        val availableExperiences = ArrayList<ExperiencePrefetchInfo>()
         if (experience != null) {
-            val modes = arExperienceProvider.filterAvailableModes(experience.availableModes())
+            val modes = arExperienceProvider.filterAvailableModes(experience.modeTypes)
             if (modes.isNotEmpty()) {
-                availableExperiences.add(AvailableExperience(experience.uid, modes))
+                availableExperiences.add(ExperiencePrefetchInfo(experience.uid, modes))
                 checkedExperiences.add(experience)
             }
         }
@@ -201,14 +203,14 @@ class ARExperienceProvider(context: Context, listener: ExperienceProviderListene
             arExperienceProvider.listenerHolder2.handler.post {
                 val listener = arExperienceProvider.listenerHolder2.listener
                 if (listener != null) {
-                    val modes = experience?.availableModes()
+                    val modes = experience?.modeTypes
                     // No modes at all, or none that this device supports
-                    val error: ExperienceException = if (modes == null || modes.isEmpty()) {
-                        ExperienceException.NoModesException()
+                    val error: ArSdkException = if (modes == null || modes.isEmpty()) {
+                        ExperienceException2.NoExperiencesException()
                     } else {
                         ExperienceException2.NoSupportedExperiencesException()
                     }
-                    listener.onExperienceRequestError(arExperienceProvider, url, error)
+                    listener.report(arExperienceProvider, url, error)
                 }
             }
         }
@@ -230,7 +232,7 @@ class ARExperienceProvider(context: Context, listener: ExperienceProviderListene
                         arExperienceProvider.resumePendingCheck(url, check)
                     }
                 }
-                listener.onCheckComplete(arExperienceProvider, url, availableExperiences.isNotEmpty(), userData)
+                listener.report(arExperienceProvider, url, availableExperiences.isNotEmpty(), userData)
             }
         }
     }
@@ -257,7 +259,7 @@ class ARExperienceProvider(context: Context, listener: ExperienceProviderListene
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             listenerHolder2.handler.post {
-                this.listenerHolder2.listener?.onExperienceRequestError(
+                this.listenerHolder2.listener?.report(
                         this,
                         arExperienceURL,
                         ExperienceException2.UnsupportedAndroidVersionException(Build.VERSION.SDK_INT)
@@ -266,10 +268,10 @@ class ARExperienceProvider(context: Context, listener: ExperienceProviderListene
             return
         }
 
-        val experience = store.state.experiences.fetched.firstOrNull { it.url == arExperienceURL }
+        val experience = store.state.installationState.fetchedExperiences.firstOrNull { it.endpointUrl == arExperienceURL }
         if (experience == null) {
             listenerHolder2.handler.post {
-                listenerHolder2.listener?.onExperienceRequestError(
+                listenerHolder2.listener?.report(
                         this,
                         arExperienceURL,
                         ExperienceException2.NoValidExperienceException()
@@ -289,11 +291,11 @@ class ARExperienceProvider(context: Context, listener: ExperienceProviderListene
         val newDownload = ExperienceDownload(arExperienceURL, future, userData, experience.uid)
 
         downloads[arExperienceURL] = newDownload
-        assetFetcherService.download(arExperienceURL, listOf(experience), newDownload)
-        Marquee.logEvent(MarqueeEvent.arDownloadBegin, experience.uid)
+        assetFetcherService.downloadExperiences(arExperienceURL, listOf(experience), newDownload)
+        AnalyticsManager.logEvent(AnalyticsEvent.arDownloadBegin, experience.uid)
 
         if (existing != null) {
-            assetFetcherService.cancel(arExperienceURL, existing)
+            assetFetcherService.downloadExperience(arExperienceURL, existing)
         }
     }
 
@@ -313,7 +315,7 @@ class ARExperienceProvider(context: Context, listener: ExperienceProviderListene
         val currentState = store.state.experienceState
         // A launch is only allowed when no experience is running or the previous one has fully
         // shut down.
-        if (currentState != ExperienceState.NotStarted && currentState != ExperienceState.ShutdownCompleted) throw ExperienceLaunchException.ExperienceAlreadyStarted()
+        if (currentState != ExperienceState.NotStarted && currentState != ExperienceState.ShutdownCompleted) throw ExperienceException.ExperienceAlreadyStarted()
 
         val download = downloads[arExperienceURL]
         if (download == null) {
@@ -329,7 +331,7 @@ class ARExperienceProvider(context: Context, listener: ExperienceProviderListene
             if (check.hasValid) {
                 resumePendingCheck(arExperienceURL, check)
             } else if (check.noneFound) {
-                throw ExperienceLaunchException.ExperienceNotFound(arExperienceURL)
+                throw ExperienceException.ExperienceNotFound(arExperienceURL)
             }
             return
         }
@@ -412,7 +414,7 @@ class ARExperienceProvider(context: Context, listener: ExperienceProviderListene
             throw error
         }
 
-        if (isCompletedSuccessfully(download.future)) {
+        if (FutureUtilsKt.isCompletedSuccessfully(download.future)) {
             val arResult = download.future.get()
             val experience = arResult.second
             if (experience != null) {
@@ -448,7 +450,7 @@ class ARExperienceProvider(context: Context, listener: ExperienceProviderListene
 
     private fun filterAvailableModes(modes: Set<ExperienceMode>): Set<ExperienceMode> {
         deviceValidationManager
-        val supportLevel = DeviceValidationManager.getArAvailability(context)
+        val supportLevel = ArSupportChecker.getArAvailability(context)
         // CHECK_AGAIN means availability is not known yet, so every mode is kept. Otherwise
         // FRONT_FACE needs full support, while the back modes also run with ONLY_3D_SUPPORTED. For
         // example, ONLY_3D_SUPPORTED with {FRONT_FACE, BACK_PLACE} gives {BACK_PLACE}, and any
@@ -474,7 +476,7 @@ class ARExperienceProvider(context: Context, listener: ExperienceProviderListene
      */
     fun createExperienceIntent(
             arExperienceURL: String,
-            supportedModes: List<AppMode>,
+            supportedModes: List<SupportedMode>,
             fromActivity: Context
     ): Intent {
         AndroidPreconditions.checkUiThread()
@@ -485,18 +487,18 @@ class ARExperienceProvider(context: Context, listener: ExperienceProviderListene
         // BACK_PLACE.
         val preferred = supportedModes.mapTo(ArrayList(supportedModes.size)) {
             when (it) {
-                AppMode.FRONT_FACE -> ExperienceMode.FRONT_FACE
-                AppMode.BACK_FACE -> ExperienceMode.BACK_FACE
-                AppMode.BACK_PLACE -> ExperienceMode.BACK_PLACE
+                SupportedMode.FRONT_FACE -> ExperienceMode.FRONT_FACE
+                SupportedMode.BACK_FACE -> ExperienceMode.BACK_FACE
+                SupportedMode.BACK_PLACE -> ExperienceMode.BACK_PLACE
             }
         }.toSet()
 
         val experienceMode = (filterAvailableModes(preferred).firstOrNull() ?: throw ExperienceException2.NoSupportedExperiencesException())
-        val experience = store.state.experiences.loaded.firstOrNull { it.url == arExperienceURL } ?: throw ExperienceLaunchException.ExperienceNotDownloaded(arExperienceURL)
-        if (experience.getObjectsForMode(experienceMode).isEmpty()) throw ExperienceLaunchException.NoObjectsInExperience(arExperienceURL, experienceMode)
+        val experience = store.state.installationState.parsedExperiences.firstOrNull { it.endpointUrl == arExperienceURL } ?: throw ExperienceException.NoExperiencesFetched(arExperienceURL)
+        if (experience.getObjectsForMode(experienceMode).isEmpty()) throw ExperienceException.NoObjectsInExperience(arExperienceURL, experienceMode)
 
         deviceValidationManager
-        val supportLevel = DeviceValidationManager.getArAvailability(context)
+        val supportLevel = ArSupportChecker.getArAvailability(context)
 
         val experienceIntent = Intent(fromActivity, ExperienceActivity::class.java)
         experienceIntent.putExtra("com.mellabex.arsdk.ui.ExperienceActivity.EXPERIENCE_URL", arExperienceURL)
@@ -529,7 +531,7 @@ class ARExperienceProvider(context: Context, listener: ExperienceProviderListene
             val future: CompletableFuture<Pair<String, MarqueeAsset?>>,
             val userData: Any?,
             private val version: String
-    ) : AssetFetcherService.DownloadListener {
+    ) : Downloader2.DownloadListener {
         var active = false
         var receiverHandled = false
         var error: Throwable? = null
@@ -545,13 +547,13 @@ class ARExperienceProvider(context: Context, listener: ExperienceProviderListene
                 future.completeExceptionally(e)
             }
             listenerHolder2.handler.post {
-                listenerHolder2.listener?.onExperienceRequestError(this@ARExperienceProvider, url, e)
+                listenerHolder2.listener?.report(this@ARExperienceProvider, url, e)
             }
-            Marquee.logEvent(MarqueeEvent.arNoValidExperienceDownloaded, version)
+            AnalyticsManager.logEvent(AnalyticsEvent.arNoValidExperienceDownloaded, version)
         }
 
         override fun onAssetFailed(assetUrl: String, error: Throwable) {
-            Marquee.logEvent(MarqueeEvent.arAssetDownloadError, version, mapOf("asset_url" to assetUrl, "error_desc" to error.localizedMessage))
+            AnalyticsManager.logEvent(AnalyticsEvent.arAssetDownloadError, version, mapOf("asset_url" to assetUrl, "error_desc" to error.localizedMessage))
         }
 
         override fun onExperienceDownloaded(experienceId: String, downloadInfo: ExperienceDownloadInfo) {
@@ -567,7 +569,7 @@ class ARExperienceProvider(context: Context, listener: ExperienceProviderListene
                 broadcastManager.sendBroadcast(progressIntent)
             }
             listenerHolder2.handler.post {
-                listenerHolder2.listener?.onExperienceProgress(this@ARExperienceProvider, url, downloadInfo)
+                listenerHolder2.listener?.report(this@ARExperienceProvider, url, downloadInfo)
             }
         }
 
@@ -580,7 +582,7 @@ class ARExperienceProvider(context: Context, listener: ExperienceProviderListene
 
         override fun onExperiencesLoaded(experiences: List<Experience>) {
             if (this.cancelled) {
-                Marquee.logEvent(MarqueeEvent.arDownloadCanceled, version)
+                AnalyticsManager.logEvent(AnalyticsEvent.arDownloadCanceled, version)
                 return
             }
 
@@ -604,14 +606,13 @@ class ARExperienceProvider(context: Context, listener: ExperienceProviderListene
             val loadedExperiences = ArrayList<Experience>()
 
             for (experience in validExperiences) {
-                // An experience without settings has no modes and is skipped.
-                val modes = experience.settings?.keys ?: emptySet()
+                val modes = experience.modeTypes
                 if (modes.isNotEmpty()) {
                     val availableModes = filterAvailableModes(modes)
                     if (availableModes.isNotEmpty()) {
                         val info = try {
                             buildExperienceInfo(experience, availableModes.toList())
-                        } catch (e: ExperienceException) {
+                        } catch (e: ExperienceException2) {
                             notifyError(e)
                             continue
                         }
@@ -621,7 +622,7 @@ class ARExperienceProvider(context: Context, listener: ExperienceProviderListene
                 }
             }
             store.dispatch(ExperiencesParsed(loadedExperiences))
-            Marquee.logEvent(MarqueeEvent.arDownloadEnd, version)
+            AnalyticsManager.logEvent(AnalyticsEvent.arDownloadEnd, version)
             if (validInfos.isEmpty()) {
                 notifyError(ExperienceException2.NoValidExperienceException())
             }
@@ -634,7 +635,7 @@ class ARExperienceProvider(context: Context, listener: ExperienceProviderListene
             }
 
             listenerHolder2.handler.post {
-                listenerHolder2.listener?.onExperienceReady(this@ARExperienceProvider, url, validInfos.values.firstOrNull())
+                listenerHolder2.listener?.report(this@ARExperienceProvider, url, validInfos.values.firstOrNull())
             }
 
             // After each load, this checks whether a released provider can now free shared
@@ -648,7 +649,7 @@ class ARExperienceProvider(context: Context, listener: ExperienceProviderListene
         Handler(Looper.getMainLooper()).post {
             // destroyed makes the release run at most once, and only after the last pending
             // download has finished.
-            if (released && !destroyed && assetFetcherService.pendingDownloads.get() == 0) {
+            if (released && !destroyed && assetFetcherService.pendingCount().get() == 0) {
                 logger.info("ARExperienceProvider released")
                 val locator = serviceLocator
 
@@ -685,52 +686,55 @@ class ARExperienceProvider(context: Context, listener: ExperienceProviderListene
     }
 
     companion object {
-        private fun toAppMode(mode: ExperienceMode): AppMode {
+        private fun toAppMode(mode: ExperienceMode): SupportedMode {
             return when (mode) {
-                ExperienceMode.FRONT_FACE -> AppMode.FRONT_FACE
-                ExperienceMode.BACK_FACE -> AppMode.BACK_FACE
-                ExperienceMode.BACK_PLACE -> AppMode.BACK_PLACE
+                ExperienceMode.FRONT_FACE -> SupportedMode.FRONT_FACE
+                ExperienceMode.BACK_FACE -> SupportedMode.BACK_FACE
+                ExperienceMode.BACK_PLACE -> SupportedMode.BACK_PLACE
             }
         }
 
         @JvmStatic
         fun buildExperienceInfo(experience: Experience, modes: List<ExperienceMode>): MarqueeAsset {
-            // Without a featured object, the experience's own preview image is required and must
-            // already be downloaded. Otherwise the featured object's local preview is used, and a
-            // missing object or preview throws ObjectPreviewNotFoundException.
-            if (experience.featuredObjectId == null) {
-                val previewImage = experience.previewImage ?: throw ExperienceException.NoPreviewException()
-                val previewImageFile = previewImage.localFile()
-                        ?: throw ExperienceException.PreviewNotDownloadedException(previewImage.url)
+            // The decoder keeps marquee_asset (the featured object's uid) in description,
+            // marquee_prompt in marqueePrompt and preview_thumbnail in logo. Without a featured
+            // object, the preview thumbnail is required and must already be downloaded. Otherwise
+            // the featured object's local preview is used, and a missing object or preview throws
+            // InvalidMarqueeAssetException.
+            val featuredObjectId = experience.description
+            if (featuredObjectId == null) {
+                val previewImage = experience.logo ?: throw ExperienceException2.MissingMarqueeAssetException()
+                val previewImageFile = previewImage.cachedFile
+                        ?: throw ExperienceException2.InvalidPreviewThumbnailException(previewImage.remoteUrl)
                 return MarqueeAsset(
                         experience.uid,
                         null,
                         null,
-                        experience.name,
+                        experience.marqueePrompt,
                         previewImageFile.path,
                         null,
                         modes.map { toAppMode(it) }
                 )
             }
 
-            val arObject = experience.findObject(experience.featuredObjectId)
-                    ?: throw ExperienceException.ObjectPreviewNotFoundException(experience.featuredObjectId)
-            val previewImage = arObject.previewImage
+            val arObject = experience.findObject(featuredObjectId)
+                    ?: throw ExperienceException2.InvalidMarqueeAssetException(featuredObjectId)
+            val previewImage = arObject.previewAsset
             if (previewImage != null) {
-                val previewImageFile = previewImage.localFile()
+                val previewImageFile = previewImage.cachedFile
                 if (previewImageFile != null) {
                     return MarqueeAsset(
                             experience.uid,
                             arObject.uid,
-                            arObject.name,
-                            experience.name,
+                            arObject.title,
+                            experience.marqueePrompt,
                             previewImageFile.path,
                             arObject.description,
                             modes.map { toAppMode(it) }
                     )
                 }
             }
-            throw ExperienceException.ObjectPreviewNotFoundException(experience.featuredObjectId)
+            throw ExperienceException2.InvalidMarqueeAssetException(featuredObjectId)
         }
     }
 

@@ -101,6 +101,18 @@ class ServiceLocator {
         services[SceneDecoder::class.java] = sceneDecoder
     }
 
+    /**
+     * Set when the SDK's shared resources may be freed; the last provider to finish then clears
+     * the image cache, stops its executor and empties the services.
+     */
+    var released = false
+
+    /** Looks up the service registered under T; throws if none is. */
+    inline fun <reified T> get(): T = services[T::class.java] as T
+
+    val assetLoader: ImageLoader2
+        get() = services[ImageLoader2::class.java] as ImageLoader2
+
     class ImageLoaderPropertyDelegate(private val serviceLocator: ServiceLocator): ReadOnlyProperty<Any, ImageLoader2> {
         override fun getValue(thisRef: Any, property: KProperty<*>): ImageLoader2 {
             // Throws if no ImageLoader2 is registered, as with the no-argument constructor.

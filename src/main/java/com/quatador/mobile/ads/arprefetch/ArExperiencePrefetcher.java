@@ -46,14 +46,14 @@ public class ArExperiencePrefetcher implements ErrorReporter {
 
     /**
      * Fetches only when the SDK reports the experience as available, handing the syndication
-     * package object straight to fetchExperience.
+     * package object straight to requestExperience.
      */
     @Override
     public final void report(Logger logger, String arExperienceURL, boolean isAvailableForPrefetch, Object syndicationPackageObject) {
         Log.d(TAG, "arExperienceIsAvailableForPrefetch: " + isAvailableForPrefetch);
 
         if (isAvailableForPrefetch) {
-            arSdk.fetchExperience(arExperienceURL, syndicationPackageObject);
+            arSdk.requestExperience(arExperienceURL, syndicationPackageObject);
         }
     }
 
