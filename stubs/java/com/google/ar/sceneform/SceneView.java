@@ -31,4 +31,12 @@ public class SceneView extends SurfaceView {
     public Scene getScene() {
         return scene;
     }
+
+    private boolean destroyed;
+
+    /** Releases the renderer; the view draws nothing afterwards. */
+    public void destroy() {
+        destroyed = true;
+        mirrorSurfaces.clear();
+    }
 }

@@ -63,25 +63,25 @@ class ArHudPresenter(private val serviceLocator: ServiceLocator, private val vie
       .combinedWith(appStateStore.subscribe(DisplayCutoutSelector, { handleDisplayCutoutChanged(it) }))
       .combinedWith(appStateStore.addSideEffect({ _, action ->
         Assertions.check(
-          action is TakePhotoSucceed,
+          action is PhotoCaptureState.TakePhotoSucceed,
           "[ARSDK] Assertion failed"
         )
 
         // The side effect is registered for TakePhotoSucceed only, so the check holds and the cast
         // cannot fail.
-        val photoAction = action as TakePhotoSucceed
+        val photoAction = action as PhotoCaptureState.TakePhotoSucceed
         appStateStore.dispatch(DisplayCapturedPhoto(photoAction.takenPhotoFile, photoAction.photoIndex))
-      }, TakePhotoSucceed::class))
+      }, PhotoCaptureState.TakePhotoSucceed::class))
       .combinedWith(appStateStore.addSideEffect({ _, action ->
         Assertions.check(
-          action is RecordingSucceed,
+          action is RecordingAction.RecordingSucceed,
           "[ARSDK] Assertion failed"
         )
 
         // Registered for RecordingSucceed only, so this cast cannot fail.
-        val recordingAction = action as RecordingSucceed
+        val recordingAction = action as RecordingAction.RecordingSucceed
         appStateStore.dispatch(DisplayCapturedVideo(recordingAction.outputFile, recordingAction.recorderId))
-      }, RecordingSucceed::class))
+      }, RecordingAction.RecordingSucceed::class))
       .apply {
         setupViews()
 
@@ -93,7 +93,7 @@ class ArHudPresenter(private val serviceLocator: ServiceLocator, private val vie
     // The logo is loaded only when the thumbnail has a cached file.
     if (cachedFile != null) MediaUtils.loadLogo(view.context, cachedFile, view.findViewById(R.id.logo_imageview))
     if (currentExperience.subtitle != null)
-      view.findViewById<ImageView>(R.id.logo_imageview).setOnClickListener { appStateStore.dispatch(OpenLinkAction(currentExperience.subtitle, null)) }
+      view.findViewById<ImageView>(R.id.logo_imageview)!!.setOnClickListener { appStateStore.dispatch(OpenLinkAction(currentExperience.subtitle, null)) }
     updateVolumeButton()
   }
 
@@ -108,7 +108,7 @@ class ArHudPresenter(private val serviceLocator: ServiceLocator, private val vie
           if (sceneObjects != null && sceneObjects.size > 1) {
             view.findViewById<ImageButton>(R.id.trash_button)?.visibility = View.VISIBLE
             // The pulse replays each time the selection changes while the button stays visible.
-            view.findViewById<ImageButton>(R.id.trash_button).startAnimation(pulseAnimation)
+            view.findViewById<ImageButton>(R.id.trash_button)!!.startAnimation(pulseAnimation)
           } else
             view.findViewById<ImageButton>(R.id.trash_button)?.visibility = View.GONE
         } else
@@ -146,30 +146,30 @@ class ArHudPresenter(private val serviceLocator: ServiceLocator, private val vie
     val sessionState = appStateStore.state.sessionState
     when (sessionState?.displayState) {
       DisplayState.PreviewMode -> {
-        view.findViewById<ImageButton>(R.id.toggle_mode_button).visibility = View.VISIBLE
-        view.findViewById<ImageButton>(R.id.toggle_mode_button).isClickable = true
-        view.findViewById<ImageButton>(R.id.toggle_mode_button).setImageResource(R.drawable.ic_ar_mode)
+        view.findViewById<ImageButton>(R.id.toggle_mode_button)!!.visibility = View.VISIBLE
+        view.findViewById<ImageButton>(R.id.toggle_mode_button)!!.isClickable = true
+        view.findViewById<ImageButton>(R.id.toggle_mode_button)!!.setImageResource(R.drawable.ic_ar_mode)
       }
       DisplayState.ArMode -> {
         when (appStateStore.state.sessionState?.currentMode) {
           ExperienceMode.BACK_PLACE -> {
-            view.findViewById<ImageButton>(R.id.toggle_mode_button).visibility = View.VISIBLE
-            view.findViewById<ImageButton>(R.id.toggle_mode_button).isClickable = true
-            view.findViewById<ImageButton>(R.id.toggle_mode_button).setImageResource(R.drawable.ic_object_mode)
+            view.findViewById<ImageButton>(R.id.toggle_mode_button)!!.visibility = View.VISIBLE
+            view.findViewById<ImageButton>(R.id.toggle_mode_button)!!.isClickable = true
+            view.findViewById<ImageButton>(R.id.toggle_mode_button)!!.setImageResource(R.drawable.ic_object_mode)
           }
           else -> {
             view.findViewById<ImageButton>(R.id.toggle_mode_button)?.visibility = View.GONE
             // Clears the pressed state so a hidden button does not keep its pressed look when it
             // is shown again.
-            view.findViewById<ImageButton>(R.id.toggle_mode_button).isPressed = false
-            view.findViewById<ImageButton>(R.id.toggle_mode_button).isClickable = false
+            view.findViewById<ImageButton>(R.id.toggle_mode_button)!!.isPressed = false
+            view.findViewById<ImageButton>(R.id.toggle_mode_button)!!.isClickable = false
           }
         }
       }
       else -> {
-        view.findViewById<ImageButton>(R.id.toggle_mode_button).visibility = View.GONE
-        view.findViewById<ImageButton>(R.id.toggle_mode_button).isPressed = false
-        view.findViewById<ImageButton>(R.id.toggle_mode_button).isClickable = false
+        view.findViewById<ImageButton>(R.id.toggle_mode_button)!!.visibility = View.GONE
+        view.findViewById<ImageButton>(R.id.toggle_mode_button)!!.isPressed = false
+        view.findViewById<ImageButton>(R.id.toggle_mode_button)!!.isClickable = false
       }
     }
 
@@ -179,41 +179,41 @@ class ArHudPresenter(private val serviceLocator: ServiceLocator, private val vie
   private fun updateVolumeButton() {
     val sessionState = appStateStore.state.sessionState ?: return
     // Only in AR mode with a volume below 0.33 can the muted indicator be shown
-    if (sessionState.displayState == DisplayState.ArMode && !(appStateStore.state.audioState.volume >= 0.33f)) {
+    if (sessionState.displayState == DisplayState.ArMode && !(appStateStore.state.deviceState.volume >= 0.33f)) {
       // In AR mode the current experience must be present, or this throws.
-      val showMuted = sessionState.currentExperience!!.audio != null ||
-        sessionState.ghostObjectEntity?.isInteractive.isTrue() ||
-        sessionState.sceneObjects.map { it.entity }.any { it.isInteractive }
+      val showMuted = sessionState.currentExperience!!.thumbnailUrl != null ||
+        sessionState.ghostObjectEntity?.hasAssets == true ||
+        sessionState.sceneObjects.map { it.objectEntity }.any { it.hasAssets }
 
       if (showMuted) {
-        view.findViewById<ImageButton>(R.id.volume_muted_button).visibility = View.VISIBLE
+        view.findViewById<ImageButton>(R.id.volume_muted_button)!!.visibility = View.VISIBLE
       } else {
-        view.findViewById<ImageButton>(R.id.volume_muted_button).visibility = View.GONE
+        view.findViewById<ImageButton>(R.id.volume_muted_button)!!.visibility = View.GONE
       }
     } else {
-      view.findViewById<ImageButton>(R.id.volume_muted_button).visibility = View.GONE
+      view.findViewById<ImageButton>(R.id.volume_muted_button)!!.visibility = View.GONE
     }
   }
 
   private fun applyDisplayMode(mode: DisplayState?) {
     when (mode) {
       DisplayState.PreviewMode -> {
-        view.findViewById<ImageButton>(R.id.back_button).setImageResource(R.drawable.ic_back_dark)
-        view.findViewById<ImageButton>(R.id.back_button).visibility = View.VISIBLE
-        view.findViewById<RelativeLayout>(R.id.activity_renderable_top_container).visibility = View.VISIBLE
-        view.findViewById<View>(R.id.logo_imageview).visibility = View.VISIBLE
+        view.findViewById<ImageButton>(R.id.back_button)!!.setImageResource(R.drawable.ic_back_dark)
+        view.findViewById<ImageButton>(R.id.back_button)!!.visibility = View.VISIBLE
+        view.findViewById<RelativeLayout>(R.id.activity_renderable_top_container)!!.visibility = View.VISIBLE
+        view.findViewById<View>(R.id.logo_imageview)!!.visibility = View.VISIBLE
       }
 
       DisplayState.ArMode -> {
-        view.findViewById<ImageButton>(R.id.back_button).setImageResource(R.drawable.ic_back_white)
-        view.findViewById<ImageButton>(R.id.back_button).visibility = View.VISIBLE
-        view.findViewById<RelativeLayout>(R.id.activity_renderable_top_container).visibility = View.VISIBLE
-        view.findViewById<View>(R.id.logo_imageview).visibility = View.VISIBLE
+        view.findViewById<ImageButton>(R.id.back_button)!!.setImageResource(R.drawable.ic_back_white)
+        view.findViewById<ImageButton>(R.id.back_button)!!.visibility = View.VISIBLE
+        view.findViewById<RelativeLayout>(R.id.activity_renderable_top_container)!!.visibility = View.VISIBLE
+        view.findViewById<View>(R.id.logo_imageview)!!.visibility = View.VISIBLE
       }
 
       DisplayState.CaptureMode -> {
-        view.findViewById<View>(R.id.logo_imageview).visibility = View.INVISIBLE
-        view.findViewById<ImageButton>(R.id.back_button).visibility = View.INVISIBLE
+        view.findViewById<View>(R.id.logo_imageview)!!.visibility = View.INVISIBLE
+        view.findViewById<ImageButton>(R.id.back_button)!!.visibility = View.INVISIBLE
       }
 
       else -> Unit
@@ -236,15 +236,15 @@ class ArHudPresenter(private val serviceLocator: ServiceLocator, private val vie
     // Passing the container with attachToRoot false gives the inflated root its layout params from
     // the container. It is attached explicitly on the next line.
     hudView = layoutInflater.inflate(R.layout.ar_hud, view.findViewById<FrameLayout>(R.id.hud_container), false)
-    view.findViewById<FrameLayout>(R.id.hud_container).addView(hudView)
+    view.findViewById<FrameLayout>(R.id.hud_container)!!.addView(hudView)
 
     overlayView = layoutInflater.inflate(R.layout.ar_overlay, view.findViewById<FrameLayout>(R.id.overlay_container), false)
-    view.findViewById<FrameLayout>(R.id.overlay_container).addView(overlayView)
+    view.findViewById<FrameLayout>(R.id.overlay_container)!!.addView(overlayView)
 
     // The capture controller is released only on a rebuild. On the first setup it has never been
     // attached.
     if (hudReady) captureController.preDestroy()
-    captureController.attach(serviceLocator, hudView!!.findViewById(R.id.capture_button))
+    captureController.attach(serviceLocator, hudView!!.findViewById(R.id.capture_button)!!)
 
     view.findViewById<ImageButton>(R.id.toggle_mode_button)?.setOnClickListener {
       // The toggle only flips between AR and preview. In any other display state a click does
@@ -256,20 +256,20 @@ class ArHudPresenter(private val serviceLocator: ServiceLocator, private val vie
       }
 
       if (mode != null) {
-        appStateStore.dispatch(DisplayModeAction(mode))
+        appStateStore.dispatch(DisplayModeReducer(mode))
       }
     }
 
     view.findViewById<ImageButton>(R.id.refresh_button)?.setOnClickListener {
       AnalyticsManager.logEvent(AnalyticsEvent.arReset)
-      appStateStore.dispatch(ClearTagsReducer)
+      appStateStore.dispatch(ClearTagsReducer.INSTANCE)
     }
 
     view.findViewById<ImageButton>(R.id.trash_button)?.setOnClickListener {
-      appStateStore.dispatch(RemoveObjectNode)
+      appStateStore.dispatch(RemoveObjectNode.INSTANCE)
     }
 
-    view.findViewById<ImageButton>(R.id.back_button).setOnClickListener {
+    view.findViewById<ImageButton>(R.id.back_button)!!.setOnClickListener {
       appStateStore.dispatch(StartIfIdleReducer())
     }
 
@@ -280,43 +280,43 @@ class ArHudPresenter(private val serviceLocator: ServiceLocator, private val vie
     updateRefreshButton()
     updateVolumeButton()
 
-    view.findViewById<FrameLayout>(R.id.overlay_content)
-      .findViewById<ShareMediaView>(R.id.share_media_view)
+    view.findViewById<FrameLayout>(R.id.overlay_content)!!
+      .findViewById<ShareMediaView>(R.id.share_media_view)!!
       .setup(serviceLocator)
 
     val currentMode = appStateStore.state.sessionState?.currentMode
     // Only BACK_PLACE shows the back-place carousel. Any other mode, including null, shows the
     // face carousel.
-    view.findViewById<CarouselViewBackPlace>(R.id.experiences_carousel).visibility = if (currentMode == ExperienceMode.BACK_PLACE) View.VISIBLE else View.GONE
+    view.findViewById<CarouselViewBackPlace>(R.id.experiences_carousel)!!.visibility = if (currentMode == ExperienceMode.BACK_PLACE) View.VISIBLE else View.GONE
 
-    view.findViewById<CarouselViewFaces>(R.id.experiences_carousel_face_mode).visibility = if (currentMode == ExperienceMode.BACK_PLACE) View.GONE else View.VISIBLE
+    view.findViewById<CarouselViewFaces>(R.id.experiences_carousel_face_mode)!!.visibility = if (currentMode == ExperienceMode.BACK_PLACE) View.GONE else View.VISIBLE
     // The face carousel container always takes the same visibility as the face carousel itself.
     view.findViewById<FrameLayout>(R.id.experiences_carousel_face_mode_container)?.visibility =
-      view.findViewById<CarouselViewFaces>(R.id.experiences_carousel_face_mode).visibility
+      view.findViewById<CarouselViewFaces>(R.id.experiences_carousel_face_mode)!!.visibility
 
     // Only the visible carousel is given the service locator.
     if (currentMode == ExperienceMode.BACK_PLACE) {
-      view.findViewById<CarouselViewBackPlace>(R.id.experiences_carousel).setServiceLocator(serviceLocator)
+      view.findViewById<CarouselViewBackPlace>(R.id.experiences_carousel)!!.setServiceLocator(serviceLocator)
     } else {
-      view.findViewById<CarouselViewFaces>(R.id.experiences_carousel_face_mode)
+      view.findViewById<CarouselViewFaces>(R.id.experiences_carousel_face_mode)!!
         .setup(serviceLocator, view.findViewById(R.id.capture_button))
     }
 
     // Each rebuild creates a new InfoCardController. teardownViews cancels the subscriptions of
     // the previous one.
-    selectedObjectPresenter = InfoCardController(serviceLocator, view.findViewById(R.id.selected_object_container))
+    selectedObjectPresenter = InfoCardController(serviceLocator, view.findViewById(R.id.selected_object_container)!!)
 
     hudReady = true
   }
 
   private fun teardownViews() {
     if (hudReady) {
-      view.findViewById<FrameLayout>(R.id.hud_container).removeView(hudView)
-      view.findViewById<FrameLayout>(R.id.overlay_container).removeView(overlayView)
+      view.findViewById<FrameLayout>(R.id.hud_container)!!.removeView(hudView)
+      view.findViewById<FrameLayout>(R.id.overlay_container)!!.removeView(overlayView)
 
       // hudReady becomes true only after selectedObjectPresenter is assigned, so it is non-null
       // here.
-      selectedObjectPresenter!!.subscriptions.cancel()
+      selectedObjectPresenter!!.disposables.cancel()
     }
   }
 
@@ -348,7 +348,7 @@ class ArHudPresenter(private val serviceLocator: ServiceLocator, private val vie
     if (safeInset == null) return
     // Cutout insets are applied only on API 28 and later.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-      view.findViewById<FrameLayout>(R.id.hud_container)
+      view.findViewById<FrameLayout>(R.id.hud_container)!!
         .setPadding(safeInset.left, safeInset.top, safeInset.right, safeInset.bottom)
     }
   }
@@ -378,7 +378,7 @@ class ArHudPresenter(private val serviceLocator: ServiceLocator, private val vie
   }
 
   private object VolumeSelector : (AppState) -> Any? {
-    override fun invoke(state: AppState) = state.audioState.volume
+    override fun invoke(state: AppState) = state.deviceState.volume
   }
 
   private object PlaceTypeSelector : (AppState) -> Any? {

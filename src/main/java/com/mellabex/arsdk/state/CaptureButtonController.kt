@@ -188,6 +188,35 @@ class CaptureButtonController {
 		enableButton()
 	}
 
+	/**
+	 * Binds the controller to a capture button: the button reports its presses here, and the
+	 * controller follows the capture actions and the session state until preDestroy.
+	 */
+	internal fun attach(serviceLocator: ServiceLocator, button: CaptureButton) {
+		this.serviceLocator = serviceLocator
+		captureButton = button
+		button.captureListener = captureListener
+		navigator = appStateStore.addSideEffect(CaptureAbortHandler(this), RecordingAction.FatalError::class)
+			.combinedWith(appStateStore.addSideEffect(CaptureStoppedHandler(this), PhotoCaptureState.TakePhotoSucceed::class))
+			.combinedWith(appStateStore.addSideEffect(CaptureResultHandler(this), RecordVideoStarted::class))
+			.combinedWith(appStateStore.addSideEffect(CaptureFailedHandler(this), PhotoCaptureState.TakePhotoFailed::class))
+			.combinedWith(appStateStore.addSideEffect(CaptureResetHandler(this), RecordingAction.RecordingFailed::class))
+			.combinedWith(appStateStore.addSideEffect(CaptureStartedHandler(this), PhotoCaptureState.ReadyForCapture::class))
+			.combinedWith(appStateStore.addSideEffect(CaptureButtonResetHandler(this, button), RecordingAction.RecordingSucceed::class))
+			.combinedWith(appStateStore.subscribe({ it.installationState.hasAudioRecordingPermission }, AudioPermissionChangedFunction(this)))
+			.combinedWith(appStateStore.subscribe({ it.sessionState!!.displayState }, DisplayStateChangedFunction(this)))
+			.combinedWith(appStateStore.subscribeSignal({ it.sessionState?.captureState }, CaptureStateChangedFunction(this)))
+		updateCaptureButton()
+	}
+
+	/** Unbinds the button before the HUD is rebuilt: no more presses or store updates reach it. */
+	internal fun preDestroy() {
+		navigator?.cancel()
+		navigator = null
+		cancelAnimator()
+		captureButton.captureListener = null
+	}
+
 	internal fun refreshCaptureButton() {
 		updateCaptureButton()
 	}

@@ -21,7 +21,7 @@ class InfoCardController(
     private val showAnimation by lazy(ShowAnimationFactory())
     private val hideAnimation by lazy(HideAnimationFactory())
 
-    private var disposables: Subscription
+    internal var disposables: Subscription
     /**
      * Starts true, so a first refresh that binds an object only records it in currentObject and
      * never runs the show animation; the container keeps its layout visibility until something

@@ -39,6 +39,19 @@ public final class Logger  {
         log(logLevel, message);
     }
 
+    /**
+     * A logger for one class: its tag follows this logger's, and it is kept among the children.
+     */
+    public final Logger forTag(String tag) {
+        Logger child = new Logger(this.tag + "][" + tag, this.handler);
+        children.add(child);
+        return child;
+    }
+
+    public final void error(String message) {
+        log(LogLevel.ERROR, message);
+    }
+
     public final void info(String message) {
         log(LogLevel.INFO, message);
     }

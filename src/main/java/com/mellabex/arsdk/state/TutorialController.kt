@@ -74,37 +74,30 @@ class TutorialController(serviceLocator: ServiceLocator,
     // Gap since the previous construction. With no stored value it is now - 0, so the first run
     // always counts as a long gap.
     val lastTime =
-      now - preferences.sharedPreferences.getLong(LAST_TIME_EXPERIENCE_SEEN, 0L)
+      now - preferences.preferences.getLong(LAST_TIME_EXPERIENCE_SEEN, 0L)
     // For example, last seen 15 days ago gives 15 >= 14, so both "seen" flags are cleared and the
     // onboarding plays again. At 13 days the flags are kept.
     if (TimeUnit.MILLISECONDS.toDays(lastTime) >= FOURTEEN_DAYS) {
-      preferences.sharedPreferences.edit()
+      preferences.preferences.edit()
         .remove(USER_HAS_SEEN_SINGLE_OBJECT_PLACE_ONBOARDING)
         .remove(USER_HAS_SEEN_SINGLE_OBJECT_FACE_ONBOARDING)
         .apply()
     }
     // Written on every construction, so the 14-day gap is measured between consecutive sessions,
     // not from the first one.
-    preferences.sharedPreferences.edit().putLong(LAST_TIME_EXPERIENCE_SEEN, now).apply()
+    preferences.preferences.edit().putLong(LAST_TIME_EXPERIENCE_SEEN, now).apply()
 
     // Only the face-share modes and BACK_PLACE queue a tutorial, and only if the user has not seen
     // it yet.
     if (appStateStore.state.sessionState?.currentMode != null) {
       when (appStateStore.state.sessionState!!.currentMode) {
-        ExperienceMode.BACK_CAPTURE_FACE_SHARE,
-        ExperienceMode.FRONT_CAPTURE_FACE_SHARE -> {
-          if (!preferences.sharedPreferences.getBoolean(USER_HAS_SEEN_SINGLE_OBJECT_FACE_ONBOARDING, false)) {
+        ExperienceMode.BACK_FACE,
+        ExperienceMode.FRONT_FACE -> {
+          if (!preferences.preferences.getBoolean(USER_HAS_SEEN_SINGLE_OBJECT_FACE_ONBOARDING, false)) {
             val notifications = mutableListOf<OnboardingNotification>()
-            notifications.add(OnboardingNotification(SequenceId.FIND_FACE))
+            notifications.add(OnboardingNotification(SequenceId.FIND_FACE, 0, null, null, false, 0L, null, 0, 446))
             notifications.add(
-              OnboardingNotification(
-                sequenceId = SequenceId.TAKE_PICTURE_OR_VIDEO,
-                messageId = R.string.oath__tap_to_take_picture,
-                position = AnchorPosition.ABOVE,
-                anchorId = AnchorId.CAPTURE_BUTTON,
-                showSkipTutorial = true,
-                notificationViewType = NotificationViewType.ARROW_DOWN_NOTIFICATION
-              )
+              OnboardingNotification(SequenceId.TAKE_PICTURE_OR_VIDEO, R.string.oath__tap_to_take_picture, AnchorPosition.ABOVE, AnchorId.CAPTURE_BUTTON, true, 0L, NotificationViewType.ARROW_DOWN_NOTIFICATION, 0, 288)
             )
 
             showNotifications(NotificationGroup.FACE_CREATION_NOTIFICATION,
@@ -112,35 +105,16 @@ class TutorialController(serviceLocator: ServiceLocator,
           }
         }
         ExperienceMode.BACK_PLACE -> {
-          if (!preferences.sharedPreferences.getBoolean(USER_HAS_SEEN_SINGLE_OBJECT_PLACE_ONBOARDING,
+          if (!preferences.preferences.getBoolean(USER_HAS_SEEN_SINGLE_OBJECT_PLACE_ONBOARDING,
                                                         false)) {
             val notifications = mutableListOf<OnboardingNotification>()
-            notifications.add(OnboardingNotification(SequenceId.SCAN_SURFACE))
+            notifications.add(OnboardingNotification(SequenceId.SCAN_SURFACE, 0, null, null, false, 0L, null, 0, 446))
             notifications.add(
-              OnboardingNotification(
-                sequenceId = SequenceId.TAP_TO_PLACE,
-                messageId = R.string.oath__tap_anywhere_to_place,
-                position = AnchorPosition.ABOVE,
-                anchorId = AnchorId.BOTTOM_CONTAINER,
-                showSkipTutorial = true
-              ))
+              OnboardingNotification(SequenceId.TAP_TO_PLACE, R.string.oath__tap_anywhere_to_place, AnchorPosition.ABOVE, AnchorId.BOTTOM_CONTAINER, true, 0L, null, 0, 416))
             notifications.add(
-              OnboardingNotification(
-                sequenceId = SequenceId.DRAG_AN_ITEM,
-                position = AnchorPosition.ABOVE,
-                anchorId = AnchorId.BOTTOM_CONTAINER,
-                showSkipTutorial = true,
-                notificationViewType = NotificationViewType.DRAG_NOTIFICATION
-              ))
+              OnboardingNotification(SequenceId.DRAG_AN_ITEM, 0, AnchorPosition.ABOVE, AnchorId.BOTTOM_CONTAINER, true, 0L, NotificationViewType.DRAG_NOTIFICATION, 0, 290))
             notifications.add(
-              OnboardingNotification(
-                sequenceId = SequenceId.TAKE_PICTURE_OR_VIDEO,
-                messageId = R.string.oath__tap_to_take_picture,
-                position = AnchorPosition.ABOVE,
-                anchorId = AnchorId.CAPTURE_BUTTON,
-                showSkipTutorial = true,
-                notificationViewType = NotificationViewType.ARROW_DOWN_NOTIFICATION
-              )
+              OnboardingNotification(SequenceId.TAKE_PICTURE_OR_VIDEO, R.string.oath__tap_to_take_picture, AnchorPosition.ABOVE, AnchorId.CAPTURE_BUTTON, true, 0L, NotificationViewType.ARROW_DOWN_NOTIFICATION, 0, 288)
             )
 
             showNotifications(NotificationGroup.PLACE_OBJECT_NOTIFICATION,
@@ -193,9 +167,9 @@ class TutorialController(serviceLocator: ServiceLocator,
         .apply {
           // The FindPlaneTipView is attached as a showable, so it follows this notification's show
           // and hide.
-          addShowable(rootView.findViewById<FindPlaneTipView>(R.id.find_plane_tip_view))
+          addShowable(rootView.findViewById<FindPlaneTipView>(R.id.find_plane_tip_view)!!)
         }.also {
-          it.showNotification(rootView,
+          NotificationView.NotificationHelper.show(it, rootView,
                               rootView.findViewById(R.id.global_notifications_container))
         }
       findPlaneTipView = findPlane
@@ -207,7 +181,7 @@ class TutorialController(serviceLocator: ServiceLocator,
                                       AnchorId.BOTTOM_CONTAINER,
                                       R.drawable.notification_transparent_background_drawable,
                                       false).also {
-        it.showNotification(rootView,
+        NotificationView.NotificationHelper.show(it, rootView,
                             rootView.findViewById(R.id.global_notifications_container))
       }
       faceTipView = findFace
@@ -285,16 +259,16 @@ class TutorialController(serviceLocator: ServiceLocator,
     }
 
     when (displayState) {
-      DisplayState.CAPTURE_SNAPSHOT_TUTORIAL -> {
+      DisplayState.ArMode -> {
         appStateStore.dispatch(OnboardingVisibilityAction(true))
       }
-      DisplayState.CAPTURE -> {
+      DisplayState.CaptureMode -> {
         // Entering CAPTURE counts as completing the take-picture step before onboarding is hidden.
         onStepCompleted(SequenceId.TAKE_PICTURE_OR_VIDEO)
         appStateStore.dispatch(OnboardingVisibilityAction(false))
       }
-      DisplayState.SESSION_STARTING,
-      DisplayState.SESSION_START_FAILED -> {
+      DisplayState.PreviewMode,
+      DisplayState.ShareMode -> {
         appStateStore.dispatch(OnboardingVisibilityAction(false))
       }
       else -> {
@@ -331,7 +305,7 @@ class TutorialController(serviceLocator: ServiceLocator,
     Assertions.check(notifications.isNotEmpty(), "[ARSDK] Assertion failed")
     notificationQueue.addAll(notifications)
     val skipButton: AppCompatTextView =
-      rootView.findViewById(R.id.skip_tutorial_textview)
+      rootView.findViewById(R.id.skip_tutorial_textview)!!
     skipButton.setOnClickListener {
       notificationQueue.clear()
       dismissNotification()
@@ -342,7 +316,7 @@ class TutorialController(serviceLocator: ServiceLocator,
     notificationHolder?.let {
       it.notification?.dismiss()
       val skipButton: AppCompatTextView =
-        rootView.findViewById(R.id.skip_tutorial_textview)
+        rootView.findViewById(R.id.skip_tutorial_textview)!!
       skipButton.visibility = if (it.data.showSkipTutorial) View.VISIBLE
       else View.GONE
     }
@@ -357,7 +331,7 @@ class TutorialController(serviceLocator: ServiceLocator,
       it.notification?.setVisible(false)
     }
     val skipButton: AppCompatTextView =
-      rootView.findViewById(R.id.skip_tutorial_textview)
+      rootView.findViewById(R.id.skip_tutorial_textview)!!
     skipButton.visibility = View.GONE
   }
 
@@ -402,7 +376,7 @@ class TutorialController(serviceLocator: ServiceLocator,
     // we're done here
     if (notificationQueue.isEmpty()) {
       val skipButton: AppCompatTextView =
-        rootView.findViewById(R.id.skip_tutorial_textview)
+        rootView.findViewById(R.id.skip_tutorial_textview)!!
       skipButton.visibility = View.GONE
       when (pendingGroup) {
         NotificationGroup.FACE_CREATION_NOTIFICATION -> {
@@ -422,7 +396,7 @@ class TutorialController(serviceLocator: ServiceLocator,
     // Show a new notification
     val notification = notificationQueue.remove()
     val skipButton: AppCompatTextView =
-      rootView.findViewById(R.id.skip_tutorial_textview)
+      rootView.findViewById(R.id.skip_tutorial_textview)!!
     skipButton.visibility = if (notification.showSkipTutorial) View.VISIBLE
     else View.GONE
     val anchorView = when {
@@ -436,7 +410,7 @@ class TutorialController(serviceLocator: ServiceLocator,
                                 notification.anchorId,
                                 notification.messageId)
         }
-        NotificationViewType.TEXT_NOTIFICATION -> {
+        NotificationViewType.CENTERED_TEXT_NOTIFICATION -> {
           TextNotification(
             notification.messageId,
             notification.position,
@@ -444,7 +418,7 @@ class TutorialController(serviceLocator: ServiceLocator,
             notification.backgroundResource,
             true)
         }
-        NotificationViewType.MULTILINE_NOTIFICATION -> {
+        NotificationViewType.LEFT_ALIGNED_TEXT_NOTIFICATION -> {
           TextNotification(
             notification.messageId,
             notification.position,
@@ -462,8 +436,8 @@ class TutorialController(serviceLocator: ServiceLocator,
     if (notification.companionView != null)
       (holder.notification)?.addShowable(notification.companionView)
 
-    holder.notification?.showNotification(rootView,
-                                          rootView.findViewById(R.id.global_notifications_container))
+    holder.notification?.let { NotificationView.NotificationHelper.show(it, rootView,
+                                          rootView.findViewById(R.id.global_notifications_container)) }
     notificationHolder = holder
     notificationHolder!!.notification?.dismiss()
 

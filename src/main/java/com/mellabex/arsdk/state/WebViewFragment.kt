@@ -35,7 +35,7 @@ import java.util.Arrays
 internal class WebViewFragment : Fragment() {
     lateinit var serviceLocator: ServiceLocator
 
-    private var webView: WebView? = null
+    internal var webView: WebView? = null
     private var subscription: Subscription? = null
     private var popupMenu: PopupMenu? = null
     private var favicon: Bitmap? = null
@@ -96,7 +96,7 @@ internal class WebViewFragment : Fragment() {
         return animation
     }
 
-    private val appStateStore: Store<AppState> by lazy { serviceLocator.services[Store::class.java] as Store<AppState> }
+    internal val appStateStore: Store<AppState> by lazy { serviceLocator.services[Store::class.java] as Store<AppState> }
 
     private val noOpAnimationListener = object : Animation.AnimationListener {
         override fun onAnimationRepeat(p0: Animation?) {}

@@ -36,7 +36,7 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.FileProvider
 import com.google.ar.core.exceptions.UnavailableUserDeclinedInstallationException
 import com.google.ar.sceneform.SceneView
-import com.mellabex.arsdk.ArSdkSettings
+import com.mellabex.arsdk.Defaults
 import com.mellabex.arsdk.core.SupportLevel
 import com.mellabex.arsdk.analytics.MediaType
 import com.mellabex.arsdk.error.AndroidVersionException
@@ -46,30 +46,28 @@ import com.mellabex.arsdk.state.ArCoreInstalled
 import com.mellabex.arsdk.state.ArHudPresenter
 import com.mellabex.arsdk.state.ArSdkHolder
 import com.mellabex.arsdk.state.ArSessionController
-import com.mellabex.arsdk.state.AudioService
+import com.mellabex.arsdk.state.ProgressSource
 import com.mellabex.arsdk.state.CaptureResult
 import com.mellabex.arsdk.state.ClearEffectsReducer
 import com.mellabex.arsdk.state.ConfigurationChanged
-import com.mellabex.arsdk.state.DeviceValidationManager
+import com.mellabex.arsdk.state.ArSupportChecker
 import com.mellabex.arsdk.state.DisplayCutoutChanged
 import com.mellabex.arsdk.state.DisplayState
 import com.mellabex.arsdk.state.ExperienceMode
-import com.mellabex.arsdk.state.ExperienceSceneView
+import com.mellabex.arsdk.state.SceneListener
 import com.mellabex.arsdk.state.ExperienceState
 import com.mellabex.arsdk.state.InitPauseReducer
 import com.mellabex.arsdk.state.Logger
-import com.mellabex.arsdk.state.LowMemory
-import com.mellabex.arsdk.state.ModelRenderError
+import com.mellabex.arsdk.state.PurgeMemory
 import com.mellabex.arsdk.state.NotificationManager2
 import com.mellabex.arsdk.state.OrientationUtils
-import com.mellabex.arsdk.state.OverlapFragment
+import com.mellabex.arsdk.state.WebViewState
 import com.mellabex.arsdk.state.PauseReducer
 import com.mellabex.arsdk.state.ProgressReducer
 import com.mellabex.arsdk.state.RecordingAction
-import com.mellabex.arsdk.state.RenderError
 import com.mellabex.arsdk.state.ReportError
 import com.mellabex.arsdk.state.RequestAudioPermission
-import com.mellabex.arsdk.state.RequestShutdown
+import com.mellabex.arsdk.state.ShutdownRequest
 import com.mellabex.arsdk.state.ResetEffectsReducer
 import com.mellabex.arsdk.state.ResumeReducer
 import com.mellabex.arsdk.state.SelectObjectAction
@@ -89,14 +87,15 @@ import com.mellabex.arsdk.state.TutorialController
 import com.mellabex.arsdk.state.UserDefaultsManager
 import com.mellabex.arsdk.state.WebViewFragment
 import com.mellabex.arsdk.state.WebviewWentBack
-import com.mellabex.arsdk.state.isCompletedSuccessfully
-import com.mellabex.arsdk.state.isTrue
+import com.mellabex.arsdk.state.BooleanUtilsKt
+import com.mellabex.arsdk.state.FutureUtilsKt
+import com.mellabex.arsdk.state.addSideEffect
 import java.util.PriorityQueue
 
 /**
  * Shows an alert when the selected object could not be rendered.
  */
-internal class RenderErrorHandler(activity: ExperienceActivity) : (Store, Describable) -> Unit by { store: Store, action: Describable ->
+internal class RenderErrorHandler(activity: ExperienceActivity) : (Store<AppState>, Describable) -> Unit by { store: Store<AppState>, action: Describable ->
     Assertions.Companion.check(action is ObjectLoadFailed, "[ARSDK] Assertion failed")
     /**
      * The cast throws ClassCastException for any action other than ObjectLoadFailed, so this
@@ -110,7 +109,7 @@ internal class RenderErrorHandler(activity: ExperienceActivity) : (Store, Descri
         false -> {
             activity.log.error("Unable to render selected object: ${failure.error.localizedMessage}")
             val unableToReadDatabase = activity.getString(R.string.oath__unable_to_render_selected_object)
-            activity.showAlertDialogWithTexts(unableToReadDatabase, RenderErrorDismiss(activity))
+            activity.showAlertDialogWithTitleRes(unableToReadDatabase, RenderErrorDismiss(activity))
         }
         true -> {}
     }
@@ -126,7 +125,7 @@ internal class RenderErrorDismiss(activity: ExperienceActivity) : () -> Unit by 
 /**
  * Shows an alert when the selected object could not be rendered.
  */
-internal class ModelRenderErrorHandler(activity: ExperienceActivity) : (Store, Describable) -> Unit by { store: Store, action: Describable ->
+internal class ModelRenderErrorHandler(activity: ExperienceActivity) : (Store<AppState>, Describable) -> Unit by { store: Store<AppState>, action: Describable ->
     Assertions.Companion.check(action is ObjectLoadFailed2, "[ARSDK] Assertion failed")
     val failure = action as ObjectLoadFailed2
     /**
@@ -136,7 +135,7 @@ internal class ModelRenderErrorHandler(activity: ExperienceActivity) : (Store, D
         false -> {
             activity.log.error("Unable to render selected object: ${failure.error.localizedMessage}")
             val unableToReadDatabase = activity.getString(R.string.oath__unable_to_render_selected_object)
-            activity.showAlertDialogWithTexts(unableToReadDatabase, ModelRenderErrorDismiss(activity))
+            activity.showAlertDialogWithTitleRes(unableToReadDatabase, ModelRenderErrorDismiss(activity))
         }
         true -> {}
     }
@@ -156,9 +155,9 @@ internal object RowsSelector : (AppState) -> Any? by { appState -> appState.sess
 
 internal object QueueSelector : (AppState) -> Any? by { appState -> appState.sessionState!!.capturedMediaState }
 
-internal object CounterSelector : (AppState) -> Any? by { appState -> appState.sessionState!!.onboardingState.step }
+internal object CounterSelector : (AppState) -> Any? by { appState -> appState.sessionState!!.onboardingState.completed }
 
-internal object LabelSelector : (AppState) -> Any? by { appState -> appState.sessionState!!.captureState.status }
+internal object LabelSelector : (AppState) -> Any? by { appState -> appState.sessionState!!.captureState }
 
 internal object ContentSelector : (AppState) -> Any? by { appState -> appState.experienceState }
 
@@ -168,9 +167,9 @@ internal object StatusSelector : (AppState) -> Any? by { appState -> appState.se
 
 internal object TitleSelector : (AppState) -> Any? by { appState -> appState.overlappingFragment }
 
-internal object HeaderSelector : (AppState) -> Any? by { appState -> appState.errorState.error }
+internal object HeaderSelector : (AppState) -> Any? by { appState -> appState.errorState.fatalErrors }
 
-internal object FooterSelector : (AppState) -> Any? by { appState -> appState.errorState.details }
+internal object FooterSelector : (AppState) -> Any? by { appState -> appState.errorState.minorErrors }
 
 internal class AlertClickListener(private val title: String?,
                                   private val message: String?,
@@ -210,11 +209,11 @@ internal class ExperienceActivity : AppCompatActivity() {
     private lateinit var deviceSupportedStatus: SupportLevel
     private lateinit var appStateStore: Store<AppState>
     lateinit var serviceLocator: ServiceLocator
-    private lateinit var deviceValidationManager: DeviceValidationManager
-    private var audioService: AudioService? = null
+    private lateinit var deviceValidationManager: ArSupportChecker
+    private var audioService: ProgressSource? = null
     private lateinit var userDefaultsManager: UserDefaultsManager
     private var overlayController: NotificationManager2? = null
-    private lateinit var log: Logger
+    internal lateinit var log: Logger
     private var arContainerController: ArHudPresenter? = null
     private var cameraController: TutorialController? = null
     private var shutdownRequested = false
@@ -231,7 +230,7 @@ internal class ExperienceActivity : AppCompatActivity() {
     private val webViewFragment: WebViewFragment by lazy {
         val service = serviceLocator
         WebViewFragment().apply {
-            WebViewFragment.setServiceLocator(this, service)
+            serviceLocator = service
         }
     }
 
@@ -241,7 +240,7 @@ internal class ExperienceActivity : AppCompatActivity() {
      */
     private val globalLayoutListener = OnGlobalLayoutListener {
         if (SDK_INT >= 28) {
-            val container = findViewById<RelativeLayout>(R.id.ar_activity_container)
+            val container = findViewById<RelativeLayout>(R.id.ar_activity_container)!!
             val cutout = container.rootWindowInsets?.displayCutout ?: return@OnGlobalLayoutListener
             appStateStore.dispatch(DisplayCutoutChanged(Rect(cutout.safeInsetLeft, cutout.safeInsetTop,
                 cutout.safeInsetRight, cutout.safeInsetBottom)))
@@ -260,11 +259,11 @@ internal class ExperienceActivity : AppCompatActivity() {
             return
         }
         appStateStore = serviceLocator.get<Store<AppState>>()
-        deviceValidationManager = serviceLocator.get<DeviceValidationManager>()
-        audioService = serviceLocator.get<AudioService>()
+        deviceValidationManager = serviceLocator.get<ArSupportChecker>()
+        audioService = serviceLocator.get<ProgressSource>()
         log = serviceLocator.get<Logger>().forTag(this.javaClass.simpleName)
         audioService!!.addProgressListener(audioServiceListener)
-        deviceSupportedStatus = deviceValidationManager.getArAvailabilityFor(this)
+        deviceSupportedStatus = ArSupportChecker.getArAvailability(this)
         super.onCreate(savedInstanceState)
 
         val experienceUrl = intent.getStringExtra(EXPERIENCE_URL)
@@ -273,7 +272,7 @@ internal class ExperienceActivity : AppCompatActivity() {
         val displayState = intent.getSerializableExtra(DISPLAY_STATE) as DisplayState
         // first throws NoSuchElementException unless an installed experience matches both the URL
         // and the id, so the launching intent must carry a pair that was registered before.
-        val privateExperience = appStateStore.state.installationState.experiences.first {
+        val privateExperience = appStateStore.state.installationState.parsedExperiences.first {
             it.endpointUrl == experienceUrl && it.uid == experienceId
         }
         // A public experience asked for in ArMode is opened in PreviewMode instead. Every other
@@ -288,27 +287,27 @@ internal class ExperienceActivity : AppCompatActivity() {
         setContentView(R.layout.experience_activity)
         // layoutResource must be set before inflate(), and a ViewStub inflates only once. Devices
         // limited to 3D get the object scene view; all others get the AR scene view.
-        findViewById<ViewStub>(R.id.experience_scene_view_stub).layoutResource =
+        findViewById<ViewStub>(R.id.experience_scene_view_stub)!!.layoutResource =
             if(deviceSupportedStatus == SupportLevel.ONLY_3D_SUPPORTED) R.layout.object_experience_scene_view
             else R.layout.ar_experience_scene_view
-        findViewById<ViewStub>(R.id.experience_scene_view_stub).inflate()
+        findViewById<ViewStub>(R.id.experience_scene_view_stub)!!.inflate()
 
         // Both stub layouts must provide an ExperienceSceneView under this id, or the cast throws
         // ClassCastException.
         val sceneView = findViewById<SceneView>(R.id.experience_scene_view).apply {
-            (this as ExperienceSceneView).onTap(serviceLocator)
+            (this as SceneListener).onTap(serviceLocator)
         }
         this.sceneView = sceneView
 
-        val debugContainer = findViewById<FrameLayout>(R.id.debug_container)
+        val debugContainer = findViewById<FrameLayout>(R.id.debug_container)!!
         // Debug info shows when DISABLED is set or an apiKey is present.
-        val hideDebugInfo = !ArSdkSettings.DISABLED.isTrue && ArSdkSettings.apiKey.isNullOrBlank()
+        val hideDebugInfo = !BooleanUtilsKt.isTrue(Defaults.DISABLED) && Defaults.apiKey.isNullOrBlank()
         if (hideDebugInfo) {
             debugContainer.visibility = View.GONE
         } else {
             debugContainer.visibility = View.VISIBLE
 
-            val buildInfo = findViewById<TextView>(R.id.build_info)
+            val buildInfo = findViewById<TextView>(R.id.build_info)!!
             val version = "3.2.2"
             val build = 1
             buildInfo.text = getString(R.string.oath__build_info_format, version, build)
@@ -317,24 +316,24 @@ internal class ExperienceActivity : AppCompatActivity() {
         debugContainer.viewTreeObserver.addOnGlobalLayoutListener(globalLayoutListener)
 
         arContainerController = ArHudPresenter(serviceLocator,
-            findViewById<RelativeLayout>(R.id.ar_activity_container))
+            findViewById<RelativeLayout>(R.id.ar_activity_container)!!)
 
         subscriptions = appStateStore.subscribe({ it.experienceState }) { it.handleExperienceState() }
             .combinedWith(appStateStore.subscribeChanges({ it.overlappingFragment }) { old, new ->
                 old.handleFragmentState(new)
-            }).combinedWith(appStateStore.subscribe({ it.fatalErrors }) {
+            }).combinedWith(appStateStore.subscribe({ it.errorState.fatalErrors }) {
                 it.handleFatalErrors()
-            }).combinedWith(appStateStore.subscribe({ it.minorErrors }) {
+            }).combinedWith(appStateStore.subscribe({ it.errorState.minorErrors }) {
                 it.handleMinorErrors()
             }).combinedWith(appStateStore.subscribe({ it.shutdownRequested }) {
                 if (it) finishAfterTransition().also {
                     overridePendingTransition(R.anim.fadein, R.anim.fadeout) }
             }).combinedWith(appStateStore.subscribeSignal({ it.sessionState?.displayOrientation }) {
                 refreshOverlays() }).combinedWith(appStateStore.subscribeSignal({ it.sessionState?.capturedMediaState }) {
-                updateOrientation() }).combinedWith(appStateStore.subscribeSignal({ it.sessionState?.onboardingState?.isComplete }) {
+                updateOrientation() }).combinedWith(appStateStore.subscribeSignal({ it.sessionState?.onboardingState?.completed }) {
                 updateOrientation() }).combinedWith(appStateStore.subscribeSignal({ it.sessionState?.captureState }) {
                 updateOrientation() }).combinedWith(appStateStore.subscribeSignal({ it.sessionState?.displayState }) {
-                updateOrientation() }).combinedWith(appStateStore.subscribe({ it.displayCutout }) {
+                updateOrientation() }).combinedWith(appStateStore.subscribe({ it.sessionState?.cutoutSafeInset }) {
                 handleDisplayCutoutChanged(it) }
             )
 
@@ -369,9 +368,9 @@ internal class ExperienceActivity : AppCompatActivity() {
             // shareWithChooser), not as a request code.
             shareWithChooser(sendIntent, action.requestCode!!, mediaType)
         }).combinedWith(appStateStore.addSideEffect<SetRecordingReducer> { _, _ ->
-            appStateStore.dispatch(RecordingAction.InitializeMediaRecorder)
+            appStateStore.dispatch(RecordingAction.InitializeMediaRecorder.instance)
         }).combinedWith(appStateStore.addSideEffect<SetFlagReducer> { _, _ ->
-            appStateStore.dispatch(RecordingAction.InitializeMediaRecorder)
+            appStateStore.dispatch(RecordingAction.InitializeMediaRecorder.instance)
         }).combinedWith(appStateStore.addSideEffect<RequestAudioPermission> { store, _ ->
             if (userDefaultsManager.hasAskedAudioPermission()
                     && !ActivityCompat.shouldShowRequestPermissionRationale(
@@ -390,19 +389,19 @@ internal class ExperienceActivity : AppCompatActivity() {
                     .putBoolean("USER_HAS_BEEN_ASKED_FOR_AUDIO_PERMISSIONS_ONCE", true).apply()
             }
         }).combinedWith(
-            appStateStore.addSideEffect<RenderError> { _, _ -> showFirstPreparedModel() }
+            appStateStore.addSideEffect<ObjectLoadFailed> { _, _ -> showFirstPreparedModel() }
         ).combinedWith(
-            appStateStore.addSideEffect<ModelRenderError> { _, _ -> showFirstPreparedModel() }
+            appStateStore.addSideEffect<ObjectLoadFailed2> { _, _ -> showFirstPreparedModel() }
         )
 
-        val arOverlay = findViewById<RelativeLayout>(R.id.ar_activity_container)
+        val arOverlay = findViewById<RelativeLayout>(R.id.ar_activity_container)!!
         // System UI flags can be cleared while focus is elsewhere, for example under a dialog or
         // permission prompt, so they are reapplied on every focus change.
         arOverlay.viewTreeObserver.addOnWindowFocusChangeListener { updateSystemUi() }
 
         if (cameraController == null) {
             cameraController = TutorialController(serviceLocator, this,
-                findViewById<ViewGroup>(R.id.ar_activity_container))
+                findViewById<ViewGroup>(R.id.ar_activity_container)!!)
         }
 
         // Applies the overlays and orientation once for the initial state.
@@ -410,7 +409,7 @@ internal class ExperienceActivity : AppCompatActivity() {
         updateOrientation()
     }
 
-    private val audioServiceListener = object: AudioService.ProgressListener {
+    private val audioServiceListener = object: ProgressSource.ProgressListener {
         override fun onProgress(current: Int, max: Int) {
             appStateStore.dispatch(ProgressReducer(current, max))
         }
@@ -424,13 +423,13 @@ internal class ExperienceActivity : AppCompatActivity() {
     override fun onResume() {
         super.onResume()
 
-        if (!deviceValidationManager.isNougatOrLater()) {
+        if (!ArSupportChecker.isNougatOrLater()) {
             appStateStore.dispatch(ReportError(R.string.oath__unfortunately_your_device_does_not_support_arcore,
-                AndroidVersionException(),
+                AndroidVersionException(), 0,
             ))
-        } else if (!deviceValidationManager.isOpenGlEs3Supported(this)) {
+        } else if (!ArSupportChecker.isOpenGlEs3Supported(this)) {
             appStateStore.dispatch(ReportError(R.string.oath__unfortunately_your_device_does_not_support_arcore,
-                GlesVersionException(),
+                GlesVersionException(), 0,
             ))
         } else {
             if (checkSelfPermission(Manifest.permission.RECORD_AUDIO)
@@ -476,7 +475,7 @@ internal class ExperienceActivity : AppCompatActivity() {
     private fun updateSystemUi() {
         // Hide system ui, except while a web view overlaps the experience:
         if (appStateStore.state.overlappingFragment != null) {
-            if (appStateStore.state.overlappingFragment is OverlapFragment.WebView) {
+            if (appStateStore.state.overlappingFragment is WebViewState.WebView) {
                 applySystemUiVisibility(0)
                 return
             }
@@ -503,8 +502,8 @@ internal class ExperienceActivity : AppCompatActivity() {
             },
             {
                 appStateStore.dispatch(ReportError(R.string.oath__unknown_arcore_error,
-                    ArSessionException.create("Fatal error. " +
-                    "Unexpected state. ArCoreApk.getInstance().getArCoreAppStatus returned null status."),
+                    ArSessionException.Companion.create("Fatal error. " +
+                    "Unexpected state. ArCoreApk.getInstance().getArCoreAppStatus returned null status."), 0,
                 ))
             }, {
                 // A declined ARCore install shows the explanation again, and its positive button
@@ -516,7 +515,7 @@ internal class ExperienceActivity : AppCompatActivity() {
                         showArCoreDialog()
                     }
                     else -> {
-                        appStateStore.dispatch(ArSessionException.fromUnavailable(it))
+                        appStateStore.dispatch(ArSessionException.Companion.fromUnavailable(it))
                     }
                 }
             }
@@ -529,7 +528,7 @@ internal class ExperienceActivity : AppCompatActivity() {
         // If the state already asks for shutdown, the request is sent here, and the flag stops
         // onDestroy from sending it again.
         if (appStateStore.state.shutdownRequested) {
-            appStateStore.dispatch(RequestShutdown)
+            appStateStore.dispatch(ShutdownRequest())
             shutdownRequested = true
         }
     }
@@ -537,7 +536,7 @@ internal class ExperienceActivity : AppCompatActivity() {
     override fun onDestroy() {
         // Make sure a shutdown is requested if none was requested before the activity is destroyed.
         if (!shutdownRequested) {
-            appStateStore.dispatch(RequestShutdown)
+            appStateStore.dispatch(ShutdownRequest())
             shutdownRequested = true
         }
         sceneView?.destroy()
@@ -549,7 +548,7 @@ internal class ExperienceActivity : AppCompatActivity() {
 
     override fun onLowMemory() {
         super.onLowMemory()
-        appStateStore.dispatch(LowMemory)
+        appStateStore.dispatch(PurgeMemory(listOfNotNull(appStateStore.state.sessionState?.selectedCarouselObjectEntity)))
     }
 
     private fun showArCoreDialog() {
@@ -598,8 +597,8 @@ internal class ExperienceActivity : AppCompatActivity() {
     /**
      * This does not call finish(); it only dispatches ShowBlockingOverlay.
      */
-    private fun finishActivity() {
-        appStateStore.dispatch(ShowBlockingOverlay)
+    internal fun finishActivity() {
+        appStateStore.dispatch(ShowBlockingOverlay.INSTANCE)
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>,
@@ -643,7 +642,7 @@ internal class ExperienceActivity : AppCompatActivity() {
         )
     }
 
-    private fun showAlertDialogWithTitleRes(
+    internal fun showAlertDialogWithTitleRes(
         title: String, positiveClick: (() -> Unit)? = null, positiveTitleResId: Int = R.string.oath__ok_caps,
         negativeClick: (() -> Unit)? = null, negativeText: Int = R.string.oath__cancel_caps): AlertDialog {
         return showAlertDialogWithTexts(
@@ -679,7 +678,7 @@ internal class ExperienceActivity : AppCompatActivity() {
         val overlappingFragmentState = appStateStore.state.overlappingFragment
         // Back first steps back through web view history and reports whether more history remains.
         // Only without history is StartIfIdleReducer dispatched.
-        if (overlappingFragmentState is OverlapFragment.WebView && overlappingFragmentState.canGoBack) {
+        if (overlappingFragmentState is WebViewState.WebView && overlappingFragmentState.canGoBack) {
             val fragment = webViewFragment
             fragment.webView?.apply {
                 goBack()
@@ -696,7 +695,7 @@ internal class ExperienceActivity : AppCompatActivity() {
      */
     private fun ExperienceState.handleExperienceState() {
         if (this == ExperienceState.ShuttingDown) {
-            appStateStore.dispatch(ShutdownStarted)
+            appStateStore.dispatch(ShutdownStarted.INSTANCE)
         } else if (this == ExperienceState.ShutdownCompleted) {
             subscriptions.cancel()
             appStateStore.stateListeners.clear()
@@ -708,11 +707,11 @@ internal class ExperienceActivity : AppCompatActivity() {
      * The back stack is touched only when an overlap appears, disappears or changes type. Updates
      * within the same type, such as a new canGoBack value, leave the fragment in place.
      */
-    private fun OverlapFragment?.handleFragmentState(newState: OverlapFragment?) {
-        val webViewNeedsFullscreen = newState is OverlapFragment.WebView
+    private fun WebViewState?.handleFragmentState(newState: WebViewState?) {
+        val webViewNeedsFullscreen = newState is WebViewState.WebView
         val newFragment = when (newState) {
-            is OverlapFragment.WebView -> webViewFragment
-            null -> null
+            is WebViewState.WebView -> webViewFragment
+            else -> null
         }
 
         if (newState == null || this == null ||
@@ -769,10 +768,10 @@ internal class ExperienceActivity : AppCompatActivity() {
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
     }
 
-    override fun onConfigurationChanged(newConfig: Configuration?) {
+    override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         // Orientation is dispatched only when a configuration is actually passed.
-        newConfig?.let { appStateStore.dispatch(ConfigurationChanged(it.orientation)) }
+        appStateStore.dispatch(ConfigurationChanged(newConfig.orientation))
     }
 
     /**
@@ -781,8 +780,8 @@ internal class ExperienceActivity : AppCompatActivity() {
      */
     private fun refreshOverlays() {
         val overlappingFragment = when (appStateStore.state.overlappingFragment) {
-            is OverlapFragment.WebView -> webViewFragment
-            null -> null
+            is WebViewState.WebView -> webViewFragment
+            else -> null
         }
         overlappingFragment?.view?.bringToFront()
 
@@ -790,7 +789,7 @@ internal class ExperienceActivity : AppCompatActivity() {
         // container.
         overlayController?.dispose()
         overlayController = NotificationManager2(serviceLocator,
-            findViewById<ViewGroup>(R.id.ar_activity_container))
+            findViewById<ViewGroup>(R.id.ar_activity_container)!!)
 
         cameraPermissionDialog?.let {
             if (it.isShowing) {
@@ -825,7 +824,7 @@ internal class ExperienceActivity : AppCompatActivity() {
         // sessionState must be set. onCreate first calls this right after dispatching
         // StartExperience.
         val sessionState = appStateStore.state.sessionState!!
-        if (!sessionState.onboardingState.isComplete) {
+        if (!sessionState.onboardingState.completed) {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         } else if (sessionState.displayState ==
             DisplayState.CaptureMode || sessionState.displayState == DisplayState.ShareMode) {
@@ -842,7 +841,7 @@ internal class ExperienceActivity : AppCompatActivity() {
             } else {
                 // With nothing captured, the capture's Configuration orientation decides the lock.
                 // Undefined leaves the orientation unspecified.
-                when (sessionState.captureState.value) {
+                when (sessionState.captureState.captureOrientation) {
                     Configuration.ORIENTATION_UNDEFINED -> ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
                     Configuration.ORIENTATION_PORTRAIT -> ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
                     else -> ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
@@ -862,7 +861,7 @@ internal class ExperienceActivity : AppCompatActivity() {
         if (rect == null) return
         if (SDK_INT < 28) return
 
-        val debugContainer = findViewById<FrameLayout>(R.id.debug_container)
+        val debugContainer = findViewById<FrameLayout>(R.id.debug_container)!!
         debugContainer.setPadding(rect.left, rect.top, rect.right, rect.bottom)
     }
 
@@ -893,11 +892,11 @@ internal class ExperienceActivity : AppCompatActivity() {
         }
     }
 
-    private fun showFirstPreparedModel() {
+    internal fun showFirstPreparedModel() {
         // Selects the first object whose renderable loaded successfully. If none has, nothing is
         // selected.
         appStateStore.state.sessionState!!.objectEntityAssets.firstOrNull {
-            it.modelRenderable?.isCompletedSuccessfully.isTrue
+            it.modelRenderable?.let { future -> FutureUtilsKt.isCompletedSuccessfully(future) } == true
         }?.let {
             appStateStore.dispatch(
                 SelectObjectAction(it.objectEntity)
