@@ -9,6 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import com.mellabex.arsdk.state.AppState;
+import com.mellabex.arsdk.state.ArSdkHolder;
+import com.mellabex.arsdk.state.ExperienceState;
+import com.mellabex.arsdk.state.ShutdownRequest;
+import com.mellabex.arsdk.state.ShutdownStarted;
+import com.mellabex.arsdk.state.Store;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -60,7 +67,17 @@ public class ARExperienceProviderTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void launchingAnExperienceThatWasNeverCheckedFails() {
+        // The SDK's store is shared by the tests of this process: an experience another test
+        // started is shut down first, as the activity does when it closes.
+        Store<AppState> store = (Store<AppState>) ArSdkHolder.getInstance(app).getServices().get(Store.class);
+        ExperienceState state = store.state.experienceState;
+        if (state != ExperienceState.NotStarted && state != ExperienceState.ShutdownCompleted) {
+            store.dispatch(new ShutdownRequest());
+            store.dispatch(ShutdownStarted.INSTANCE);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         ARExperienceProvider provider = new ARExperienceProvider(app, new Errors());
         try {
             provider.launchExperience(app, "http://127.0.0.1/ar/unchecked.json", null);
