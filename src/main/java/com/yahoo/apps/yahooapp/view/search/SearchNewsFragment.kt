@@ -126,7 +126,7 @@ class SearchNewsFragment : BaseSearchFragment(), ContentOptionListener {
                 }
                 Resource.Status.SUCCESS -> {
                     // A success without data leaves both the list and the empty view unchanged.
-                    val articles = NewsArticle.NewsArticleCompanion.toNewsArticles(it.data ?: return@Observer)
+                    val articles = it.data ?: return@Observer
                     updateNewsList(articles, isResultLoaded)
                     // Checked after merging, so the empty view reflects the whole list, not just
                     // this page.

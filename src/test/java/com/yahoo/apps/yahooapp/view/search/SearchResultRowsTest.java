@@ -44,9 +44,12 @@ public class SearchResultRowsTest {
         return holder;
     }
 
+    // The adapter holds its listener weakly (the screen holds it in the app): the test keeps it here.
+    private final SearchSettingsListener settingsListener = query -> heard.add(query);
+
     @Test
     public void tappingAHistoryRowSelectsItsTerm() {
-        SearchHistoryAdapter adapter = new SearchHistoryAdapter(query -> heard.add(query));
+        SearchHistoryAdapter adapter = new SearchHistoryAdapter(settingsListener);
         adapter.items.add("weather");
         adapter.items.add("stock quotes");
         assertEquals(2, adapter.getItemCount());
