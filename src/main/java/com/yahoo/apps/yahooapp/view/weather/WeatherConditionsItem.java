@@ -27,8 +27,8 @@ public final class WeatherConditionsItem implements Parcelable {
   public final String timeZone;
   private final String fullDisplayName;
 
-  public WeatherConditionsItem(long id, int temperature, int highTemperature, int lowTemperature,
-                               int weatherCode, String backgroundPhoto, String city, long updatedAt,
+  public WeatherConditionsItem(long id, int weatherCode, int temperature, int highTemperature,
+                               int lowTemperature, String backgroundPhoto, String city, long updatedAt,
                                String timeZone, String full_display_name) {
     this.id = id;
     this.temperature = temperature;
@@ -43,12 +43,12 @@ public final class WeatherConditionsItem implements Parcelable {
   }
 
   // Each set bit in defaultsMask replaces the matching argument with 0 or "".
-  public WeatherConditionsItem(long id, int temperature, int highTemperature, int lowTemperature,
-                               int weatherCode, String backgroundPhoto, String city, long updatedAt,
+  public WeatherConditionsItem(long id, int weatherCode, int temperature, int highTemperature,
+                               int lowTemperature, String backgroundPhoto, String city, long updatedAt,
                                String timeZone, String fullDisplayName, int defaultsMask) {
-    this((defaultsMask & 0x1) != 0 ? 0L : id, (defaultsMask & 0x2) != 0 ? 0 : temperature,
-        (defaultsMask & 0x4) != 0 ? 0 : highTemperature, (defaultsMask & 0x8) != 0 ? 0 : lowTemperature,
-        (defaultsMask & 0x10) != 0 ? 0 : weatherCode, (defaultsMask & 0x20) != 0 ? "" : backgroundPhoto,
+    this((defaultsMask & 0x1) != 0 ? 0L : id, (defaultsMask & 0x2) != 0 ? 0 : weatherCode,
+        (defaultsMask & 0x4) != 0 ? 0 : temperature, (defaultsMask & 0x8) != 0 ? 0 : highTemperature,
+        (defaultsMask & 0x10) != 0 ? 0 : lowTemperature, (defaultsMask & 0x20) != 0 ? "" : backgroundPhoto,
         (defaultsMask & 0x40) != 0 ? "" : city, (defaultsMask & 0x80) != 0 ? 0L : updatedAt,
         (defaultsMask & 0x100) != 0 ? "" : timeZone, (defaultsMask & 0x200) != 0 ? "" : fullDisplayName);
   }
@@ -71,10 +71,10 @@ public final class WeatherConditionsItem implements Parcelable {
     // Write order: long, four ints, two strings, long, two strings. ParcelCreator reads it back in
     // the same sequence.
     parcel.writeLong(id);
+    parcel.writeInt(weatherCode);
     parcel.writeInt(temperature);
     parcel.writeInt(highTemperature);
     parcel.writeInt(lowTemperature);
-    parcel.writeInt(weatherCode);
     parcel.writeString(backgroundPhoto);
     parcel.writeString(city);
     parcel.writeLong(updatedAt);
@@ -102,14 +102,14 @@ public final class WeatherConditionsItem implements Parcelable {
                         weatherEntity.fullDisplayName, 128));
             } else if (it instanceof WeatherDailyForecastEntity) {
                 WeatherDailyForecastEntity weatherDailyForecastEntity = (WeatherDailyForecastEntity) it;
-                // 869 is 0x365. It forces id, highTemperature, backgroundPhoto, city, timeZone and
+                // 869 is 0x365. It forces id, temperature, backgroundPhoto, city, timeZone and
                 // fullDisplayName to 0 or "".
                 results.add(new WeatherConditionsItem(0L, weatherDailyForecastEntity.conditionCode, 0,
                         weatherDailyForecastEntity.hiTemp, weatherDailyForecastEntity.loTemp, null, null,
                         weatherDailyForecastEntity.forecastTime, null, null, 869));
             } else if (it instanceof WeatherHourlyForecastEntity) {
                 WeatherHourlyForecastEntity calledForecast = (WeatherHourlyForecastEntity) it;
-                // 889 is 0x379. It forces id, lowTemperature, weatherCode, backgroundPhoto, city,
+                // 889 is 0x379. It forces id, highTemperature, lowTemperature, backgroundPhoto, city,
                 // timeZone and fullDisplayName to 0 or "".
                 results.add(new WeatherConditionsItem(0L, calledForecast.conditionCode, calledForecast.temperature,
                         0, 0, null, null, calledForecast.forecastTime, null, null, 889));

@@ -41,20 +41,18 @@ public class WeatherConditionsTest {
 
         WeatherConditionsItem now = items.get(0);
         assertEquals(2459115L, now.id);
-        // The first slot holds the condition code and the second the current temperature, as the
-        // forecast rows below have them.
-        assertEquals(Arrays.asList(30, 21, 25, 14), Arrays.asList(now.temperature, now.highTemperature,
+        assertEquals(Arrays.asList(21, 25, 14, 30), Arrays.asList(now.temperature, now.highTemperature,
                 now.lowTemperature, now.weatherCode));
         assertEquals("America/New_York", now.timeZone);
 
         WeatherConditionsItem day = items.get(1);
-        assertEquals(Arrays.asList(12, 0, 26, 15), Arrays.asList(day.temperature, day.highTemperature,
+        assertEquals(Arrays.asList(0, 26, 15, 12), Arrays.asList(day.temperature, day.highTemperature,
                 day.lowTemperature, day.weatherCode));
         assertEquals(1000L, day.updatedAt);
         assertEquals("", day.city);
 
         WeatherConditionsItem hour = items.get(2);
-        assertEquals(Arrays.asList(11, 19, 0, 0), Arrays.asList(hour.temperature, hour.highTemperature,
+        assertEquals(Arrays.asList(19, 0, 0, 11), Arrays.asList(hour.temperature, hour.highTemperature,
                 hour.lowTemperature, hour.weatherCode));
         assertEquals(2000L, hour.updatedAt);
 

@@ -45,7 +45,7 @@ public final class DotdSubStreamActivity extends BaseSubstreamActivity {
     private DotdSubStreamAdapter adapter;
     private String dealUrl;
     private AlertDialog dialog;
-    private final DealOfTheDayAutoPlayManager lifecycleHelper = new DealOfTheDayAutoPlayManager(this);
+    private DealOfTheDayAutoPlayManager lifecycleHelper;
     private boolean hasNotification;
 
     public static final class Companion {
@@ -96,6 +96,8 @@ public final class DotdSubStreamActivity extends BaseSubstreamActivity {
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
+        // Built once the activity is created: its orientation listener needs the window service.
+        this.lifecycleHelper = new DealOfTheDayAutoPlayManager(this);
         Intent intent = getIntent();
         String str2;
         if (intent != null) {
