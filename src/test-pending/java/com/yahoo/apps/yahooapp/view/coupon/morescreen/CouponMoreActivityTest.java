@@ -1,4 +1,4 @@
-package com.yahoo.apps.yahooapp.view.coupon;
+package com.yahoo.apps.yahooapp.view.coupon.morescreen;
 
 import static org.junit.Assert.assertEquals;
 
@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.yahoo.apps.yahooapp.R;
 import com.yahoo.apps.yahooapp.util.LocationUtils;
 import com.yahoo.apps.yahooapp.view.coupon.coupondetails.CouponDetailsActivity;
-import com.yahoo.apps.yahooapp.view.coupon.morescreen.CouponMoreActivity;
+import com.yahoo.apps.yahooapp.view.coupon.CouponItem;
 import com.yahoo.apps.yahooapp.view.weather.ContentServerRule;
 import com.yahoo.apps.yahooapp.view.weather.WeatherDetailActivityTest;
 
@@ -43,5 +43,15 @@ public class CouponMoreActivityTest {
         System.out.println("COUPONS: " + texts);
         assertEquals(texts.toString(), true, texts.toString().contains("Desert jeep tour") && texts.toString().contains("Spa day"));
         assertEquals(texts.toString(), false, texts.toString().contains("Fjord boat trip"));
+
+        CouponItem first = null;
+        for (CouponSection section : ((CouponMoreAdapter) list.getAdapter()).items) {
+            if (section.type == CouponMoreAdapter.CouponSectionType.TOP) first = section.coupons.get(0);
+        }
+        Intent details = CouponDetailsActivity.Companion.newIntent(context, first);
+        CouponDetailsActivity detail = Robolectric.buildActivity(CouponDetailsActivity.class, details).setup().get();
+        ContentServerRule.settle(40);
+        // The coupon opened heads the list, then the deals near the location.
+        assertEquals(3, ((RecyclerView) detail.findViewById(R.id.subStreamRecyclerView)).getAdapter().getItemCount());
     }
 }
