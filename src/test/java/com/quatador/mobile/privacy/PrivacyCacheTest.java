@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.os.Looper;
 
 import org.json.JSONObject;
 
@@ -39,23 +41,29 @@ public class PrivacyCacheTest {
         @Override public String getRegion() { return "eu"; }
     };
 
-    static {
+    @Before
+    public void forgetTheLastTestsApplication() throws Exception {
+        // The app's start set its own listener (the first one set stays); this one takes its place.
+        forgetTheListener();
         PrivacyTracker.setListener(new PrivacyTracker.Listener() {
             @Override public void trackEvent(String event, Map<String, String> params) { events.add(event); }
             @Override public void trackError(String error, Map<String, String> params) { events.add(error); }
         });
-    }
-
-    @Before
-    public void forgetTheLastTestsApplication() throws Exception {
         Field instance = SessionProvider.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
     }
 
     @After
-    public void clearEvents() {
+    public void clearEvents() throws Exception {
         events.clear();
+        forgetTheListener();
+    }
+
+    private static void forgetTheListener() throws Exception {
+        Field listener = PrivacyTracker.class.getDeclaredField("listener");
+        listener.setAccessible(true);
+        listener.set(null, null);
     }
 
     private static PrivacyApi.PrivacyStatus record(String sale, String gdpr) throws Exception {
@@ -98,6 +106,8 @@ public class PrivacyCacheTest {
     @Test
     public void currentUsersConsentIsReadUntilTheUserIsCleared() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        // The app's start sets the current user from its accounts (none here) on the main thread first.
+        shadowOf(Looper.getMainLooper()).idle();
         PrivacyCache.setConsentTimestamps(context, EU, new PrivacyApi.PrivacyObserver(0, System.currentTimeMillis() + 60_000));
         PrivacyCache.updateConsentRecord(context, EU, record("optedOut", "true"));
         PrivacyCache.setCurrentUser(context, EU);

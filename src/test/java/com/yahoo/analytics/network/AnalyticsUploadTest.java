@@ -6,14 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.content.res.Resources;
 
 import com.quatador.mobile.privacy.SessionProvider;
 import com.yahoo.cookie.CookieProviderFactory;
 import com.yahoo.i13n.EventData;
 import com.yahoo.i13n.I13nFactory;
 import com.yahoo.i13n.I13nService;
-import com.yahoo.resources.ResourceIds;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -29,14 +27,22 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.security.KeyStore;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.zip.GZIPInputStream;
@@ -44,9 +50,11 @@ import java.util.zip.GZIPInputStream;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
+import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
 
 /**
  * The analytics upload as the app starts it: the service from the factory, events tracked,
@@ -54,31 +62,12 @@ import okhttp3.mockwebserver.RecordedRequest;
  * made for the test).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AnalyticsUploadTest.StandInApp.class)
+@Config(application = Application.class)
 public class AnalyticsUploadTest {
-
-    /** Points the collector host at the stand-in. */
-    public static class StandInApp extends Application {
-        static volatile String collector;
-        private Resources resources;
-
-        @Override
-        public Resources getResources() {
-            Resources base = super.getResources();
-            if (resources == null && base != null) {
-                resources = new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
-                    @Override
-                    public String getString(int id) {
-                        return id == ResourceIds.StringIds.ANALYTICS_ENDPOINT_URL && collector != null ? collector : super.getString(id);
-                    }
-                };
-            }
-            return resources == null ? base : resources;
-        }
-    }
 
     private static final String[] TRUST = {"javax.net.ssl.trustStore", "javax.net.ssl.trustStoreType", "javax.net.ssl.trustStorePassword"};
     private MockWebServer collector;
+    private ProxySelector previous;
 
     @Before
     @After
@@ -88,6 +77,14 @@ public class AnalyticsUploadTest {
         }
         if (collector != null) {
             collector.shutdown();
+            ProxySelector.setDefault(previous);
+        }
+        // The TLS provider keeps the default trust it made first (the app's start makes it); it is made again
+        // from the trust store set here.
+        for (String cached : new String[] {"defaultX509TrustManager", "defaultParameters"}) {
+            Field trust = Class.forName("org.conscrypt.SSLParametersImpl").getDeclaredField(cached);
+            trust.setAccessible(true);
+            trust.set(null, null);
         }
         for (Class<?> holder : new Class<?>[] {I13nFactory.class, CookieProviderFactory.class, SessionProvider.class}) {
             Field instance = holder.getDeclaredField("instance");
@@ -132,12 +129,35 @@ public class AnalyticsUploadTest {
         SSLContext tls = SSLContext.getInstance("TLS");
         tls.init(keys.getKeyManagers(), null, null);
         collector = new MockWebServer();
-        collector.useHttps(tls.getSocketFactory(), false);
-        for (int i = 0; i < 20; i++) {
-            collector.enqueue(new MockResponse().setBody("{\"query\":{\"count\":1}}"));
-        }
+        collector.useHttps(tls.getSocketFactory(), true);
+        collector.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return "CONNECT".equals(request.getMethod())
+                        ? new MockResponse().setSocketPolicy(SocketPolicy.UPGRADE_TO_SSL_AT_END)
+                        : new MockResponse().setBody("{\"query\":{\"count\":1}}");
+            }
+
+            @Override
+            public MockResponse peek() {
+                // what the server looks at to end a proxy tunnel: TLS follows the CONNECT
+                return new MockResponse().setSocketPolicy(SocketPolicy.UPGRADE_TO_SSL_AT_END);
+            }
+        });
         collector.start(InetAddress.getByName("127.0.0.1"), 0);
-        StandInApp.collector = "127.0.0.1:" + collector.getPort();
+        // The collector host the app's resources name (127.0.0.1, https) is the stand-in, reached as a proxy.
+        previous = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return Collections.singletonList("127.0.0.1".equals(uri.getHost()) && (uri.getPort() == -1 || uri.getPort() == 443)
+                        ? new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", collector.getPort())) : Proxy.NO_PROXY);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException failure) {
+            }
+        });
 
         Properties config = new Properties();
         config.setProperty("appspid", "958");
@@ -181,7 +201,7 @@ public class AnalyticsUploadTest {
         while (!(events.containsKey("share_tap") && events.containsKey("article_click") && events.containsKey("app_act"))
                 && System.currentTimeMillis() < deadline) {
             RecordedRequest request = collector.takeRequest(200, java.util.concurrent.TimeUnit.MILLISECONDS);
-            if (request == null) {
+            if (request == null || "CONNECT".equals(request.getMethod())) {
                 continue;
             }
             assertEquals("POST", request.getMethod());

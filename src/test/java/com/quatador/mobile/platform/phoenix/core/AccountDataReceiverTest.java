@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +27,7 @@ import java.lang.reflect.Field;
 @Config(application = Application.class)
 public class AccountDataReceiverTest {
 
+    @Before
     @After
     public void forgetTheStoreAndSessionOfThisApplication() throws Exception {
         for (Class<?> singleton : new Class<?>[] {AccountStore.class, com.quatador.mobile.privacy.SessionProvider.class}) {

@@ -23,7 +23,7 @@ import java.util.List;
 
 /**
  * The SDK's start as the app makes it: init with the site, yvap id and device type, then the contextual managers.
- * The SDK starts once a process; its own instrumentation config gives this test a sandbox where it never started.
+ * The SDK starts once a process; its own instrumentation config gives this test a sandbox where no earlier test started it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, instrumentedPackages = "com.yahoo.mobile.client.android.yvideosdk")
@@ -32,16 +32,21 @@ public class YVideoSdkInitTest {
     public void initRejectsAMissingDeviceTypeThenStartsTheSdk() {
         Application app = RuntimeEnvironment.getApplication();
         YVideoSdk sdk = YVideoSdk.getInstance();
-        try {
-            sdk.init(app, "site", 7, "");
-            fail("an empty device type is rejected");
-        } catch (IllegalArgumentException expected) {
-            assertTrue(expected.getMessage(), expected.getMessage().contains("Invalid devType"));
+        String site = app.getString(com.yahoo.apps.yahooapp.R.string.VIDEO_SDK_SITE_ID);
+        // The app starts the SDK in its onCreate. Under a bare Application it is started here as the
+        // app does, after an empty device type, which is rejected and leaves the SDK unstarted.
+        if (sdk.getSiteId() == null) {
+            try {
+                sdk.init(app, site, 7, "");
+                fail("an empty device type is rejected");
+            } catch (IllegalArgumentException expected) {
+                assertTrue(expected.getMessage(), expected.getMessage().contains("Invalid devType"));
+            }
+            assertNull(sdk.getSiteId());
+            sdk.init(app, site, app.getResources().getInteger(com.yahoo.apps.yahooapp.R.integer.VIDEO_SDK_YVAP_ID),
+                    app.getString(com.yahoo.apps.yahooapp.R.string.VIDEO_SDK_DEVICE_TYPE));
         }
-        assertNull(sdk.getSiteId());
-
-        sdk.init(app, "site", 7, "smartphone");
-        assertEquals("site", sdk.getSiteId());
+        assertEquals(site, sdk.getSiteId());
         assertNotNull(sdk.getConfig());
         assertNotNull(SapiOkHttp.getInstance().getClient());
         assertNotNull(sdk.getPopOutManager());

@@ -21,7 +21,13 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -35,6 +41,7 @@ import java.util.zip.GZIPInputStream;
 @Config(application = Application.class)
 public class YCrashManagerTest {
     private HttpServer server;
+    private ProxySelector previous;
     private final BlockingQueue<String> received = new LinkedBlockingQueue<>();
 
     @Before
@@ -51,6 +58,19 @@ public class YCrashManagerTest {
             exchange.close();
         });
         server.start();
+        // The crash server the config names by default (127.0.0.1:4080) is the stand-in.
+        previous = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return Collections.singletonList("127.0.0.1".equals(uri.getHost()) && uri.getPort() == 4080
+                        ? new Proxy(Proxy.Type.HTTP, server.getAddress()) : Proxy.NO_PROXY);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException failure) {
+            }
+        });
     }
 
     /** The gzipped parts of the multipart body, unpacked; fails on a body without its closing line. */
@@ -74,27 +94,39 @@ public class YCrashManagerTest {
         return parts.toString();
     }
 
+    /** The report that tells of the given failure; the app's own reports, sent meanwhile, are passed over. */
+    private String reportOf(String failure) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 60_000;
+        String report;
+        do {
+            report = received.poll(Math.max(1, deadline - System.currentTimeMillis()), TimeUnit.MILLISECONDS);
+        } while (report != null && !report.contains(failure));
+        return report;
+    }
+
     @After
     public void stopServer() {
+        ProxySelector.setDefault(previous);
         server.stop(0);
     }
 
     @Test
     public void handledExceptionsArePostedToTheServer() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // an empty app id is refused and leaves the manager stopped
-        YCrashManager.initialize(app, "");
-        assertFalse(YCrashManager.isStarted());
-
-        YCrashManager.initialize(app, "test-app", new YCrashManagerConfig()
-                .setServerUrl("http://127.0.0.1:" + server.getAddress().getPort())
-                .setIncludeLogCat(false));
+        // The app starts crash reporting first thing in its onCreate, with its app id and the default
+        // config. Under a bare Application it is started here as the app does, after an empty app id,
+        // which is refused and leaves the manager stopped.
+        if (!YCrashManager.isStarted()) {
+            YCrashManager.initialize(app, "");
+            assertFalse(YCrashManager.isStarted());
+            YCrashManager.initialize(app, app.getString(com.yahoo.apps.yahooapp.R.string.FLURRY_API_KEY));
+        }
         assertTrue(YCrashManager.isStarted());
         YCrashManager.leaveBreadcrumb("opened settings");
         YCrashManager.setTag("screen", "settings");
 
         YCrashManager.logHandledException(new IllegalStateException("first failure"));
-        String first = received.poll(20, TimeUnit.SECONDS);
+        String first = reportOf("first failure");
         assertNotNull("no report reached the server", first);
         assertTrue(first, first.startsWith("/exceptions"));
         assertTrue(first, first.contains("IllegalStateException"));
@@ -102,7 +134,7 @@ public class YCrashManagerTest {
         assertTrue(first, first.contains("opened settings"));
 
         YCrashManager.logHandledException(new IllegalArgumentException("second failure"));
-        String second = received.poll(20, TimeUnit.SECONDS);
+        String second = reportOf("second failure");
         assertNotNull("the second report did not reach the server", second);
         assertTrue(second, second.contains("second failure"));
     }

@@ -28,9 +28,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -69,21 +71,31 @@ public class FeedbackTest {
     }
 
     @Test
-    public void callbacksFollowTheResumedActivity() {
+    public void callbacksFollowTheResumedActivity() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // The app's start registered its own feedback callbacks; these take their place.
+        Field registered = Application.class.getDeclaredField("mActivityLifecycleCallbacks");
+        registered.setAccessible(true);
+        for (Object callbacks : ((List<?>) registered.get(app)).toArray()) {
+            if (callbacks instanceof FeedbackActivityLifecycleCallbacks) {
+                app.unregisterActivityLifecycleCallbacks((FeedbackActivityLifecycleCallbacks) callbacks);
+            }
+        }
         Map<String, Object> config = new HashMap<>();
         config.put("ShowFloatingActionButton", false);
         config.put("EnableShakeNBake", false);
         config.put("DogfoodVersion", false);
         app.registerActivityLifecycleCallbacks(new FeedbackActivityLifecycleCallbacks(app, "app-key", config));
+        // The manager lives as long as the process: activities of earlier tests that were never paused still count.
+        FeedbackManager manager = FeedbackManager.getInstance();
+        int before = manager.getCount();
 
         ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
-        FeedbackManager manager = FeedbackManager.getInstance();
         assertSame(controller.get(), manager.getActivity());
         assertEquals("app-key", manager.getProductId());
-        assertEquals(1, manager.getCount());
+        assertEquals(before + 1, manager.getCount());
         controller.pause();
-        assertEquals(0, manager.getCount());
+        assertEquals(before, manager.getCount());
     }
 
     @Test
