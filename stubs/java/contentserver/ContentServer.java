@@ -81,6 +81,8 @@ public final class ContentServer {
     private HttpServer server;
     private ExecutorService executor;
     private final JsonArray posts;
+    /** Morning brief lists: a listId and the uuids of its posts, in order. */
+    private final JsonArray briefs;
     private final JsonArray locations;
     private final JsonArray topics;
     private final JsonObject coupons;
@@ -96,7 +98,9 @@ public final class ContentServer {
     private final Set<String> followed = new LinkedHashSet<>();
 
     public ContentServer(Path dataDir) throws IOException {
-        posts = read(dataDir.resolve("news.json")).getAsJsonArray("posts");
+        JsonObject news = read(dataDir.resolve("news.json"));
+        posts = news.getAsJsonArray("posts");
+        briefs = news.getAsJsonArray("briefs");
         locations = read(dataDir.resolve("weather.json")).getAsJsonArray("locations");
         topics = read(dataDir.resolve("topics.json")).getAsJsonArray("topics");
         coupons = read(dataDir.resolve("coupons.json"));
@@ -216,7 +220,13 @@ public final class ContentServer {
     private Reply route(String method, String prefix, String path, HttpUrl url, String body, String geoPosition) {
         switch (method + " " + path) {
             case "GET /api/vibe/v1/streams/homepagentk":
-                return newsStream(url);
+                return newsStream(url, url.queryParameter("uuids"));
+            case "GET /api/vibe/v2/streams/morningBrief":
+                return morningBrief(url);
+            case "GET /api/v1/entertainment/news":
+                return entertainmentNews(url);
+            case "GET /sdk/v2/search":
+                return sdkSearch(url);
             case "GET /api/vibe/v3/posts/postFromContentId":
                 return newsArticle(url);
             case "GET /api/vibe/v3/posts/postFromUrl":
@@ -296,9 +306,9 @@ public final class ContentServer {
      * list from the previous page's meta.pagination.uuids) is given, the next {@code count} of those.
      * meta.pagination carries the uuids still to come, as the gql streams do.
      */
-    private Reply newsStream(HttpUrl url) {
+    private Reply newsStream(HttpUrl url, String uuids) {
         int count = intParam(url.queryParameter("count"), DEFAULT_STREAM_COUNT);
-        List<JsonObject> pending = pendingPosts(url.queryParameter("uuids"));
+        List<JsonObject> pending = pendingPosts(uuids);
         List<JsonObject> page = pending.subList(0, Math.min(count, pending.size()));
         List<JsonObject> rest = pending.subList(page.size(), pending.size());
         JsonArray results = new JsonArray();
@@ -314,6 +324,85 @@ public final class ContentServer {
         JsonObject response = new JsonObject();
         response.add("items", items);
         response.add("meta", meta);
+        return json(200, response);
+    }
+
+    /**
+     * The morning brief: the news stream's first page, or, with a listId (from a brief push), the
+     * posts of that brief list in news.json's briefs, in the same shape.
+     */
+    private Reply morningBrief(HttpUrl url) {
+        String listId = url.queryParameter("listId");
+        if (listId == null) {
+            return newsStream(url, url.queryParameter("uuids"));
+        }
+        for (JsonElement brief : briefs) {
+            if (brief.getAsJsonObject().get("listId").getAsString().equals(listId)) {
+                List<String> uuids = new ArrayList<>();
+                for (JsonElement uuid : brief.getAsJsonObject().getAsJsonArray("uuids")) {
+                    uuids.add(uuid.getAsString());
+                }
+                String rest = url.queryParameter("uuids");
+                return newsStream(url, rest != null ? rest : String.join(",", uuids));
+            }
+        }
+        return error(404, "no brief list " + listId);
+    }
+
+    /** The newest posts, up to count (default 10), as the entertainment feed's ntk items. */
+    private Reply entertainmentNews(HttpUrl url) {
+        int count = intParam(url.queryParameter("count"), DEFAULT_STREAM_COUNT);
+        List<JsonObject> newest = new ArrayList<>();
+        for (JsonElement element : posts) {
+            newest.add(element.getAsJsonObject());
+        }
+        newest.sort((a, b) -> Long.compare(b.getAsJsonObject("content").get("publishedAt").getAsLong(),
+                a.getAsJsonObject("content").get("publishedAt").getAsLong()));
+        JsonArray ntk = new JsonArray();
+        for (JsonObject post : newest.subList(0, Math.min(count, newest.size()))) {
+            JsonObject content = post.getAsJsonObject("content");
+            JsonObject item = new JsonObject();
+            item.add("type", content.get("type"));
+            item.add("cauuid", content.get("uuid"));
+            item.add("title", content.get("title"));
+            item.add("link", content.get("url"));
+            item.add("summary", content.get("summary"));
+            JsonArray assets = new JsonArray();
+            JsonElement cover = content.get("cover");
+            if (cover != null && cover.isJsonObject()) {
+                // The original picture, then its other resolutions.
+                JsonObject image = cover.getAsJsonObject().getAsJsonObject("image");
+                JsonObject original = new JsonObject();
+                original.add("width", image.get("originalWidth"));
+                original.add("height", image.get("originalHeight"));
+                original.add("url", image.get("originalUrl"));
+                original.addProperty("tag", "original");
+                assets.add(original);
+                for (JsonElement resolution : image.getAsJsonArray("resolutions")) {
+                    if (!"original".equals(resolution.getAsJsonObject().get("tag").getAsString())) {
+                        JsonObject asset = new JsonObject();
+                        for (String key : new String[] {"width", "height", "url", "tag"}) {
+                            asset.add(key, resolution.getAsJsonObject().get(key));
+                        }
+                        assets.add(asset);
+                    }
+                }
+            }
+            item.add("image_assets", assets);
+            item.add("publisher", content.getAsJsonObject("provider").get("displayName"));
+            item.add("content", content.get("body"));
+            item.add("videoEnrichment", content.get("video"));
+            item.addProperty("isCaas", true);
+            item.add("publishedAt", content.get("publishedAt"));
+            item.add("contextType", post.get("contextType"));
+            item.add("provider", content.get("provider"));
+            ntk.add(item);
+        }
+        JsonObject result = new JsonObject();
+        result.add("ntk", ntk);
+        JsonObject response = new JsonObject();
+        response.add("error", JsonNull.INSTANCE);
+        response.add("result", result);
         return json(200, response);
     }
 
@@ -856,6 +945,78 @@ public final class ContentServer {
         response.add("data", data);
         response.addProperty("status", "success");
         return json(200, response);
+    }
+
+    /**
+     * The search SDK's one path for its verticals (web, images, videos): the posts matching the
+     * query, from offset, hits (default 25) at a time. Web gives them as algo results, images as
+     * their cover pictures, videos as their videos. While more remain, a pagination section's
+     * nextOffset gives the step to the next page (the app adds it to the offset it holds).
+     */
+    private Reply sdkSearch(HttpUrl url) {
+        String vertical = url.queryParameter("vertical") == null ? "web" : url.queryParameter("vertical");
+        List<JsonObject> matches = matchingPosts(url.queryParameter("query"));
+        if (!"web".equals(vertical)) {
+            String key = "images".equals(vertical) ? "cover" : "video";
+            matches.removeIf(post -> !post.getAsJsonObject("content").has(key)
+                    || !post.getAsJsonObject("content").get(key).isJsonObject());
+        }
+        int offset = intParam(url.queryParameter("offset"), 0);
+        int hits = intParam(url.queryParameter("hits"), 25);
+        List<JsonObject> page = matches.subList(Math.min(offset, matches.size()), Math.min(offset + hits, matches.size()));
+        JsonArray found = new JsonArray();
+        for (JsonObject post : page) {
+            JsonObject content = post.getAsJsonObject("content");
+            JsonObject hit = new JsonObject();
+            if ("web".equals(vertical)) {
+                hit.add("title", content.get("title"));
+                hit.add("excerpt", content.get("summary"));
+                hit.add("url", content.get("url"));
+            } else if ("images".equals(vertical)) {
+                JsonObject image = content.getAsJsonObject("cover").getAsJsonObject("image");
+                hit.add("src", image.get("originalUrl"));
+                hit.add("title", content.get("title"));
+                hit.add("source", content.getAsJsonObject("provider").get("displayName"));
+                hit.add("height", image.get("originalHeight"));
+                hit.add("width", image.get("originalWidth"));
+                hit.add("href", content.get("url"));
+            } else {
+                hit.add("text", content.get("title"));
+                hit.add("url", content.getAsJsonObject("video").get("url"));
+                hit.add("image", path(content, "cover", "image") != null
+                        ? path(content, "cover", "image").get("originalUrl") : JsonNull.INSTANCE);
+            }
+            found.add(hit);
+        }
+        JsonObject data = new JsonObject();
+        data.add("web".equals(vertical) ? "results" : vertical, found);
+        JsonArray items = new JsonArray();
+        items.add(searchSection("web".equals(vertical) ? "searchCenterMiddle" : "searchCenterTop",
+                "web".equals(vertical) ? "algo" : "dd", vertical, data));
+        if (offset + page.size() < matches.size()) {
+            JsonObject next = new JsonObject();
+            next.add("nextOffset", "web".equals(vertical) ? new JsonPrimitive(String.valueOf(page.size()))
+                    : new JsonPrimitive(page.size()));
+            items.add(searchSection("searchBottom", "pagination", "pagination", next));
+        }
+        JsonObject search = new JsonObject();
+        search.add("items", items);
+        JsonObject response = new JsonObject();
+        response.add("search", search);
+        JsonObject root = new JsonObject();
+        root.add("response", response);
+        return json(200, root);
+    }
+
+    private static JsonObject searchSection(String region, String type, String name, JsonObject value) {
+        JsonObject data = new JsonObject();
+        data.add(name, value);
+        JsonObject section = new JsonObject();
+        section.addProperty("region", region);
+        section.addProperty("type", type);
+        section.addProperty("name", name);
+        section.add("data", data);
+        return section;
     }
 
     private List<JsonObject> matchingPosts(String terms) {

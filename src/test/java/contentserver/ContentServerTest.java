@@ -15,9 +15,16 @@ import com.yahoo.apps.yahooapp.model.remote.model.weather.DailyForecastsData;
 import com.yahoo.apps.yahooapp.model.remote.model.weather.WeatherObservationsData;
 import com.yahoo.apps.yahooapp.model.remote.model.weather.WeatherResponse;
 import com.yahoo.apps.yahooapp.model.remote.model.weather.WeatherSearchLocationData;
+import com.yahoo.apps.yahooapp.model.remote.model.search.SearchSDKImagesResponse;
 import com.yahoo.apps.yahooapp.model.remote.service.ContentApiService;
+import com.yahoo.apps.yahooapp.model.remote.service.MorningBriefApiService;
 import com.yahoo.apps.yahooapp.model.remote.service.NewsApiService;
 import com.yahoo.apps.yahooapp.model.remote.service.WeatherApiService;
+import com.yahoo.apps.yahooapp.model.remote.service.WebSearchApiService;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -138,5 +145,51 @@ public class ContentServerTest {
         assertEquals("Sunny", near.getCurrent_observations().getResult().get(0).getCondition_description());
         assertTrue(near.getDaily_forecasts().getResult().stream().allMatch(d -> d.getWoeid() == 2200442L));
         assertFalse(near.getPhotos().getResult().isEmpty());
+    }
+
+    @Test
+    public void searchPagesTheMatchingPostsByHitsAndOffsetAndABriefListPicksItsPosts() throws Exception {
+        WebSearchApiService search = service("web-search", WebSearchApiService.class);
+        Map<String, String> params = new HashMap<>();
+        params.put("query", "Weather");
+        params.put("hits", "1");
+        params.put("offset", "0");
+        params.put("vertical", "web");
+        JsonArray first = JsonParser.parseString(search.getSearchSDKWebRawResults(params).blockingGet().string())
+                .getAsJsonObject().getAsJsonObject("response").getAsJsonObject("search").getAsJsonArray("items");
+        JsonObject algo = first.get(0).getAsJsonObject();
+        assertEquals("searchCenterMiddle", algo.get("region").getAsString());
+        JsonArray results = algo.getAsJsonObject("data").getAsJsonObject("web").getAsJsonArray("results");
+        assertEquals(1, results.size());
+        assertEquals("Storm season: how to read a weather warning", results.get(0).getAsJsonObject().get("title").getAsString());
+        assertEquals("1", first.get(1).getAsJsonObject().getAsJsonObject("data").getAsJsonObject("pagination")
+                .get("nextOffset").getAsString());
+        params.put("offset", "1");
+        JsonArray last = JsonParser.parseString(search.getSearchSDKWebRawResults(params).blockingGet().string())
+                .getAsJsonObject().getAsJsonObject("response").getAsJsonObject("search").getAsJsonArray("items");
+        assertEquals(1, last.size());
+        assertEquals("http://127.0.0.1/news/school-weather-station", last.get(0).getAsJsonObject().getAsJsonObject("data")
+                .getAsJsonObject("web").getAsJsonArray("results").get(0).getAsJsonObject().get("url").getAsString());
+
+        params.put("query", "harbour");
+        params.put("offset", "0");
+        params.put("hits", "25");
+        params.put("vertical", "images");
+        List<SearchSDKImagesResponse.Response.Search.Item> images =
+                search.getSearchSDKImageResults(params).blockingGet().getResponse().getSearch().getItems();
+        assertEquals(1, images.size());
+        assertEquals("dd", images.get(0).getType());
+        assertEquals("http://127.0.0.1/img/ferry.jpg",
+                images.get(0).getData().get("images").getImages().get(0).getSrc());
+
+        Map<String, String> brief = new HashMap<>();
+        brief.put("listId", "brief-morning");
+        brief.put("count", "2");
+        List<String> uuids = new ArrayList<>();
+        for (NewsResult result : service("morning-brief", MorningBriefApiService.class).fetchMorningBrief(brief)
+                .blockingGet().getItems().getResult()) {
+            uuids.add(result.getContent().getUuid());
+        }
+        assertEquals(List.of(POSTS[4], POSTS[1]), uuids);
     }
 }
