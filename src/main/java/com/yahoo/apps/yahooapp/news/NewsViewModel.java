@@ -30,7 +30,7 @@ public final class NewsViewModel extends ViewModelBase {
   {
     Intrinsics.checkParameterIsNotNull(newsRepository, "newsRepository");
     this.newsRepository = newsRepository;
-    disposables.add(this.newsRepository.getMainStream().debounce(300L, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).doOnSubscribe(new Consumer() {
+    disposables.add(this.newsRepository.getSubStream().debounce(300L, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).doOnSubscribe(new Consumer() {
       @Override
       public final void accept(Object o) {
         MutableLiveData<Resource<List<NewsArticle>>> target = NewsViewModel.this.news;

@@ -1,5 +1,6 @@
 package com.yahoo.apps.yahooapp.model.local.entity;
 
+import com.yahoo.apps.yahooapp.model.local.view.NewsArticle;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -54,6 +55,17 @@ public final class HistoryEntity {
     public Companion(byte b) {
       this();
     }
+  }
+
+  /**
+   * The history row of an article read at timeRead: an empty json, and the article's id as the id
+   * of the read record stored with it.
+   */
+  public static HistoryEntity fromArticle(NewsArticle article, long timeRead) {
+    Intrinsics.checkParameterIsNotNull(article, "article");
+    return new HistoryEntity(article.id, article.type, article.title, article.url, article.timestamp, article.imageUrl,
+        article.coverImageUrl, article.author, article.provider, article.body, article.articleType, article.videoUuid,
+        article.videoUrl, article.contextType, "", article.id, article.providerLogoUrl, timeRead);
   }
 
   /**

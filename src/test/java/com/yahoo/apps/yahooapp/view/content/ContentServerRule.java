@@ -38,6 +38,8 @@ public final class ContentServerRule extends ExternalResource {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
         System.setProperty("http.nonProxyHosts", "");
+        // The selector of view.weather.ContentServerRule.Runner, where an earlier test class left it, reads this one.
+        System.setProperty("contentserver.port", String.valueOf(server.port()));
         previous = ProxySelector.getDefault();
         ProxySelector.setDefault(new ProxySelector() {
             @Override
@@ -59,6 +61,7 @@ public final class ContentServerRule extends ExternalResource {
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
         System.clearProperty("http.nonProxyHosts");
+        System.clearProperty("contentserver.port");
         ProxySelector.setDefault(previous);
         server.shutdown();
     }
