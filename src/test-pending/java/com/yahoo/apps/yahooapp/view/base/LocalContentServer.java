@@ -1,0 +1,73 @@
+package com.yahoo.apps.yahooapp.view.base;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
+
+import contentserver.ContentServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The app's content servers on a free port of 127.0.0.1; the app's base URLs (127.0.0.1:8090) reach it by proxy.
+ * A class rule: the app's HTTP clients, built when the Application starts, take the proxy selector set then.
+ */
+public final class LocalContentServer extends ExternalResource {
+    private ContentServer server;
+    private ProxySelector previous;
+
+    @Override
+    protected void before() throws IOException {
+        server = new ContentServer();
+        server.start(0);
+        previous = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                if ("127.0.0.1".equals(uri.getHost()) && uri.getPort() == 8090) {
+                    return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", server.port())));
+                }
+                return Collections.singletonList(Proxy.NO_PROXY);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
+            }
+        });
+    }
+
+    @Override
+    protected void after() {
+        ProxySelector.setDefault(previous);
+        server.shutdown();
+    }
+
+    /** What the manifest's WorkManagerInitializer does at the app's start (Robolectric starts no providers). */
+    public static void startWorkManager() {
+        try {
+            WorkManager.initialize(RuntimeEnvironment.getApplication(), new Configuration.Builder().build());
+        } catch (IllegalStateException alreadyInitialized) {
+        }
+    }
+
+    /** Lets the main looper and the app's background work run for about the given time. */
+    public static void settle(int millis) throws InterruptedException {
+        for (int i = 0; i < millis / 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+    }
+}
