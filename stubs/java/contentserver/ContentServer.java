@@ -1,10 +1,11 @@
 // Stand-in for the app's content servers (news, content and tech streams, articles, personalized and
-// topic news, weather and geo lookups, search, bookmarks, topics, coupons and clips, crumb):
+// topic news, weather and geo lookups, search, bookmarks, topics, coupons, mailboxes and clips, crumb,
+// finance quotes, market summary, portfolios and news, the sports scoreboard):
 // a local HTTP server on 127.0.0.1 built on the JDK's com.sun.net.httpserver (okhttp3 mockwebserver's
 // MockWebServer extends a JUnit class, which the app's own compile does not see). It reads the data
 // files under stubs/data/ and computes each answer from the request: it picks by id, uuid or location,
 // pages by the paging parameters, filters by the query, and stores what is posted or put (bookmarks,
-// topics followed, coupons clipped) so that later reads return it. Each service's base URL is
+// topics followed, coupons clipped, wssids handed out) so that later reads return it. Each service's base URL is
 // http://127.0.0.1:PORT/<prefix>/ (the prefixes of the *_BASE_URL resources in res/values/app-data.xml);
 // endpoint paths written with a leading slash reach the server without that prefix, so routing goes by
 // the endpoint path and the prefix is dropped where present.
@@ -88,6 +89,11 @@ public final class ContentServer {
     private final JsonObject coupons;
     private final JsonArray deals;
     private final JsonArray signs;
+    private final JsonObject finance;
+    private final JsonObject sports;
+    private final JsonObject mail;
+    /** The wssids handed out with a mailbox error. */
+    private final Set<String> wssids = new LinkedHashSet<>();
     /** Bookmarks by id, in the order they were posted. */
     private final Map<String, JsonObject> bookmarks = new LinkedHashMap<>();
     /** Crumbs handed out, by appId. */
@@ -106,6 +112,9 @@ public final class ContentServer {
         coupons = read(dataDir.resolve("coupons.json"));
         deals = read(dataDir.resolve("dod.json")).getAsJsonArray("deals");
         signs = read(dataDir.resolve("horoscope.json")).getAsJsonArray("signs");
+        finance = read(dataDir.resolve("finance.json"));
+        sports = read(dataDir.resolve("sports.json"));
+        mail = read(dataDir.resolve("mail.json"));
     }
 
     public ContentServer() throws IOException {
@@ -176,9 +185,11 @@ public final class ContentServer {
         try (InputStream stream = exchange.getRequestBody()) {
             in = stream.readAllBytes();
         }
-        // A request through a proxy setting names the whole URL; the path and query are what count.
+        // A request through a proxy setting names the whole URL; the path and query are what count,
+        // and the host the client named (links in answers point there).
         java.net.URI uri = exchange.getRequestURI();
-        HttpUrl url = HttpUrl.get("http://127.0.0.1:" + port() + uri.getRawPath()
+        String host = exchange.getRequestHeaders().getFirst("Host");
+        HttpUrl url = HttpUrl.get("http://" + (host != null ? host : "127.0.0.1:" + port()) + uri.getRawPath()
                 + (uri.getRawQuery() != null ? "?" + uri.getRawQuery() : ""));
         Reply reply = dispatch(exchange.getRequestMethod(), url, new String(in, StandardCharsets.UTF_8),
                 exchange.getRequestHeaders().getFirst("Geo-Position"));
@@ -287,8 +298,27 @@ public final class ContentServer {
                 return topicsResponse(searchTopics(url.queryParameter("query")), url.queryParameter("ns"), true);
             case "POST /api/techcrunch/v1/streams/mainstream":
                 return contentStream(url, body);
+            case "GET /v6/finance/partner/quote/":
+                return quotes(url);
+            case "GET /v6/finance/quote/marketSummary":
+                return marketSummary(url);
+            case "GET /v7/finance/portfolio/all":
+                return portfolio(url);
+            case "GET /v7/finance/portfolioNames":
+                return portfolioNames(url);
+            case "GET /api/v1/finance/news":
+                return financeNews(url);
+            case "GET /api/v1/finance/quotefeeds":
+                return portfolioNews(url);
+            case "GET /api/v1/gql/sports/scoreboard":
+                return scoreboard(url);
+            case "GET /ws/v3/mailboxes":
+                return mailboxes(url);
             default:
-                if ("POST".equals(method) && path.matches("/ws/v3/mailboxes/@\\.id==[^/]+/messages/@\\.id==[^/]+")) {
+                if ("POST".equals(method) && path.matches("/ws/v3/mailboxes/@\\.id==[^/]*/messages/@\\.id==[^/]+")) {
+                    if (!knownMailbox(segments(path).get(4).substring("@.id==".length()))) {
+                        return error(401, "no mailbox " + segments(path).get(4));
+                    }
                     return clipCoupon(segments(path).get(6).substring("@.id==".length()), body);
                 }
                 // ContentApiService: POST {apiPath} under the content base URL, or /api/v1/{contentType}/news
@@ -527,32 +557,7 @@ public final class ContentServer {
                 a.getAsJsonObject("content").get("publishedAt").getAsLong()));
         JsonArray results = new JsonArray();
         for (JsonObject post : sports.subList(0, Math.min(count, sports.size()))) {
-            JsonObject content = post.getAsJsonObject("content");
-            JsonObject result = new JsonObject();
-            result.add("uuid", content.get("uuid"));
-            result.add("article_id", content.get("uuid"));
-            result.add("title", content.get("title"));
-            result.add("type", content.get("type"));
-            result.add("link", content.get("url"));
-            result.addProperty("published_at", content.get("publishedAt").getAsString());
-            result.add("summary", content.get("summary"));
-            result.add("publisher", content.getAsJsonObject("provider").get("displayName"));
-            result.add("content", content.get("body"));
-            result.addProperty("category", "sports");
-            result.add("context_id", content.get("uuid"));
-            result.addProperty("isCaas", true);
-            result.add("provider", content.get("provider"));
-            JsonElement cover = content.get("cover");
-            if (cover != null && cover.isJsonObject()) {
-                JsonObject image = cover.getAsJsonObject().getAsJsonObject("image");
-                JsonObject mainImage = new JsonObject();
-                mainImage.add("original_url", image.get("originalUrl"));
-                mainImage.add("original_width", image.get("originalWidth"));
-                mainImage.add("original_height", image.get("originalHeight"));
-                mainImage.add("resolutions", image.get("resolutions"));
-                result.add("main_image", mainImage);
-            }
-            results.add(result);
+            results.add(feedResult(post, "sports"));
         }
         JsonObject items = new JsonObject();
         items.add("result", results);
@@ -560,6 +565,45 @@ public final class ContentServer {
         JsonObject response = new JsonObject();
         response.add("items", items);
         return json(200, response);
+    }
+
+    /** A post in the feed shape of the sports and finance news, its main image with its original size first. */
+    private static JsonObject feedResult(JsonObject post, String category) {
+        JsonObject content = post.getAsJsonObject("content");
+        JsonObject result = new JsonObject();
+        result.add("uuid", content.get("uuid"));
+        result.add("article_id", content.get("uuid"));
+        result.add("title", content.get("title"));
+        result.add("type", content.get("type"));
+        result.add("link", content.get("url"));
+        result.addProperty("published_at", content.get("publishedAt").getAsString());
+        result.add("summary", content.get("summary"));
+        result.add("publisher", content.getAsJsonObject("provider").get("displayName"));
+        result.add("content", content.get("body"));
+        result.addProperty("category", category);
+        result.add("context_id", content.get("uuid"));
+        result.addProperty("isCaas", true);
+        result.add("provider", content.get("provider"));
+        JsonElement cover = content.get("cover");
+        if (cover != null && cover.isJsonObject()) {
+            JsonObject image = cover.getAsJsonObject().getAsJsonObject("image");
+            JsonObject mainImage = new JsonObject();
+            mainImage.add("original_url", image.get("originalUrl"));
+            mainImage.add("original_width", image.get("originalWidth"));
+            mainImage.add("original_height", image.get("originalHeight"));
+            JsonArray resolutions = image.getAsJsonArray("resolutions").deepCopy();
+            if (!resolutions.toString().contains("\"original\"")) {
+                JsonObject original = new JsonObject();
+                original.addProperty("tag", "original");
+                original.add("url", image.get("originalUrl"));
+                original.add("width", image.get("originalWidth"));
+                original.add("height", image.get("originalHeight"));
+                resolutions.add(original);
+            }
+            mainImage.add("resolutions", resolutions);
+            result.add("main_image", mainImage);
+        }
+        return result;
     }
 
     /** One post by its url, in the post-from-url shape. */
@@ -1561,6 +1605,538 @@ public final class ContentServer {
         JsonObject response = new JsonObject();
         response.addProperty("crumb", crumb);
         return json(200, response);
+    }
+
+    // ---- finance ----------------------------------------------------------------------------
+
+    private JsonObject quoteBySymbol(String symbol) {
+        for (JsonElement quote : finance.getAsJsonArray("quotes")) {
+            if (quote.getAsJsonObject().get("symbol").getAsString().equalsIgnoreCase(symbol.trim())) {
+                return quote.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static double number(JsonObject object, String key) {
+        return object.has(key) ? object.get(key).getAsDouble() : 0;
+    }
+
+    private static double round2(double value) {
+        return Math.round(value * 100) / 100.0;
+    }
+
+    /**
+     * A quote as the quote service gives it: the data's prices with the exchange's settings, and
+     * what follows from them: the change and its percent against the previous close, the day's
+     * and the 52 weeks' ranges and the distance from their ends, market cap and trailing P/E.
+     */
+    private JsonObject fullQuote(JsonObject data) {
+        JsonObject quote = finance.getAsJsonObject("exchange").deepCopy();
+        for (Map.Entry<String, JsonElement> entry : data.entrySet()) {
+            quote.add(entry.getKey(), entry.getValue());
+        }
+        quote.remove("opens");
+        quote.remove("closes");
+        double price = number(data, "regularMarketPrice");
+        double previous = number(data, "regularMarketPreviousClose");
+        quote.addProperty("regularMarketChange", round2(price - previous));
+        quote.addProperty("regularMarketChangePercent", previous == 0 ? 0 : round2((price - previous) / previous * 100));
+        quote.addProperty("regularMarketDayRange", String.format(Locale.ROOT, "%.2f - %.2f",
+                number(data, "regularMarketDayLow"), number(data, "regularMarketDayHigh")));
+        quote.addProperty("regularMarketTime", Instant.now().getEpochSecond());
+        quote.addProperty("marketState", marketState());
+        quote.addProperty("tradeable", "EQUITY".equals(data.get("quoteType").getAsString()));
+        if (data.has("fiftyTwoWeekLow")) {
+            double low = number(data, "fiftyTwoWeekLow");
+            double high = number(data, "fiftyTwoWeekHigh");
+            quote.addProperty("fiftyTwoWeekRange", String.format(Locale.ROOT, "%.2f - %.2f", low, high));
+            quote.addProperty("fiftyTwoWeekLowChange", round2(price - low));
+            quote.addProperty("fiftyTwoWeekLowChangePercent", round2((price - low) / low * 100));
+            quote.addProperty("fiftyTwoWeekHighChange", round2(price - high));
+            quote.addProperty("fiftyTwoWeekHighChangePercent", round2((price - high) / high * 100));
+        }
+        if (data.has("sharesOutstanding")) {
+            quote.addProperty("marketCap", Math.round(price * data.get("sharesOutstanding").getAsLong()));
+        }
+        if (data.has("epsTrailingTwelveMonths") && number(data, "epsTrailingTwelveMonths") > 0) {
+            quote.addProperty("trailingPE", round2(price / number(data, "epsTrailingTwelveMonths")));
+        }
+        return quote;
+    }
+
+    /** REGULAR between the exchange's opening and closing time on a weekday (its time zone), else CLOSED. */
+    private String marketState() {
+        JsonObject exchange = finance.getAsJsonObject("exchange");
+        java.time.ZonedDateTime now = java.time.ZonedDateTime.now(java.time.ZoneId.of(exchange.get("exchangeTimezoneName").getAsString()));
+        java.time.LocalTime time = now.toLocalTime();
+        boolean weekday = now.getDayOfWeek().getValue() <= 5;
+        return weekday && !time.isBefore(java.time.LocalTime.parse(exchange.get("opens").getAsString()))
+                && time.isBefore(java.time.LocalTime.parse(exchange.get("closes").getAsString())) ? "REGULAR" : "CLOSED";
+    }
+
+    /** The quotes of the symbols asked for (a comma list), in that order; unknown symbols are left out. */
+    private Reply quotes(HttpUrl url) {
+        String symbols = url.queryParameter("symbols");
+        if (symbols == null || symbols.trim().isEmpty()) {
+            return error(400, "quotes need symbols");
+        }
+        JsonArray result = new JsonArray();
+        for (String symbol : symbols.split(",")) {
+            JsonObject quote = quoteBySymbol(symbol);
+            if (quote != null) {
+                JsonObject full = fullQuote(quote);
+                full.addProperty("region", url.queryParameter("region") == null ? "US" : url.queryParameter("region"));
+                full.addProperty("language", url.queryParameter("lang") == null ? "en-US" : url.queryParameter("lang"));
+                result.add(full);
+            }
+        }
+        JsonObject response = new JsonObject();
+        response.add("quoteResponse", resultOf(result));
+        return json(200, response);
+    }
+
+    /** The indices of the data (quoteType INDEX) with each price given raw and formatted. */
+    private Reply marketSummary(HttpUrl url) {
+        JsonArray result = new JsonArray();
+        for (JsonElement element : finance.getAsJsonArray("quotes")) {
+            if (!"INDEX".equals(element.getAsJsonObject().get("quoteType").getAsString())) {
+                continue;
+            }
+            JsonObject quote = fullQuote(element.getAsJsonObject());
+            JsonObject summary = new JsonObject();
+            for (String key : Arrays.asList("fullExchangeName", "exchangeTimezoneName", "symbol", "gmtOffSetMilliseconds",
+                    "exchangeDataDelayedBy", "language", "exchangeTimezoneShortName", "quoteType", "marketState", "market",
+                    "tradeable", "exchange", "sourceInterval", "region", "shortName", "currency", "quoteSourceName")) {
+                summary.add(key, quote.get(key));
+            }
+            summary.add("headSymbolAsString", quote.get("symbol"));
+            for (String key : Arrays.asList("regularMarketPrice", "regularMarketChange", "regularMarketPreviousClose")) {
+                summary.add(key, rawAndFormatted(quote.get(key).getAsDouble(), "%,.2f"));
+            }
+            summary.add("regularMarketChangePercent", rawAndFormatted(quote.get("regularMarketChangePercent").getAsDouble(), "%.2f%%"));
+            JsonObject time = new JsonObject();
+            time.add("raw", quote.get("regularMarketTime"));
+            time.addProperty("fmt", java.time.format.DateTimeFormatter.ofPattern("h:mma", Locale.US)
+                    .format(Instant.ofEpochSecond(quote.get("regularMarketTime").getAsLong())
+                            .atZone(java.time.ZoneId.of(quote.get("exchangeTimezoneName").getAsString()))));
+            summary.add("regularMarketTime", time);
+            result.add(summary);
+        }
+        JsonObject response = new JsonObject();
+        response.add("marketSummaryResponse", resultOf(result));
+        return json(200, response);
+    }
+
+    private static JsonObject rawAndFormatted(double value, String format) {
+        JsonObject object = new JsonObject();
+        object.addProperty("raw", value);
+        object.addProperty("fmt", String.format(Locale.US, format, value));
+        return object;
+    }
+
+    private List<JsonObject> portfoliosOf(String userId) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement element : finance.getAsJsonArray("portfolios")) {
+            if (element.getAsJsonObject().get("userId").getAsString().equals(userId)) {
+                list.add(element.getAsJsonObject());
+            }
+        }
+        return list;
+    }
+
+    /**
+     * The user's portfolios valued at the current quotes: each lot's market value, gain and day's
+     * gain, summed per position, per portfolio and for the user; and the quotes of their symbols.
+     */
+    private Reply portfolio(HttpUrl url) {
+        String userId = url.queryParameter("userId");
+        if (userId == null || userId.isEmpty()) {
+            return error(400, "portfolios need userId");
+        }
+        JsonArray portfolios = new JsonArray();
+        JsonObject quotes = new JsonObject();
+        double[] userSums = new double[4];
+        for (JsonObject stored : portfoliosOf(userId)) {
+            JsonObject portfolio = stored.deepCopy();
+            JsonArray positions = new JsonArray();
+            double[] pfSums = new double[4];
+            long pfQuantity = 0;
+            long sort = 0;
+            for (JsonElement element : stored.getAsJsonArray("positions")) {
+                JsonObject position = element.getAsJsonObject().deepCopy();
+                String symbol = position.get("symbol").getAsString();
+                JsonObject quote = quoteBySymbol(symbol);
+                if (quote == null) {
+                    continue;
+                }
+                JsonObject full = fullQuote(quote);
+                JsonObject shortQuote = new JsonObject();
+                for (String key : Arrays.asList("language", "region", "quoteType", "marketState", "sourceInterval",
+                        "exchangeTimezoneName", "exchangeTimezoneShortName", "gmtOffSetMilliseconds", "tradeable",
+                        "fullExchangeName", "exchangeDataDelayedBy", "market", "exchange", "symbol")) {
+                    shortQuote.add(key, full.get(key));
+                }
+                quotes.add(symbol, shortQuote);
+                double price = number(quote, "regularMarketPrice");
+                double previous = number(quote, "regularMarketPreviousClose");
+                JsonArray lots = new JsonArray();
+                double[] posSums = new double[4];
+                double quantity = 0;
+                long lotSort = 0;
+                for (JsonElement lotElement : position.getAsJsonArray("lots")) {
+                    JsonObject lot = lotElement.getAsJsonObject().deepCopy();
+                    double lotQuantity = number(lot, "quantity");
+                    double[] values = {lotQuantity * price, lotQuantity * number(lot, "purchasePrice"), lotQuantity * (price - previous),
+                            lotQuantity * previous};
+                    lot.addProperty("sortOrder", lotSort++);
+                    addGains(lot, values);
+                    lots.add(lot);
+                    for (int i = 0; i < 4; i++) {
+                        posSums[i] += values[i];
+                    }
+                    quantity += lotQuantity;
+                }
+                position.add("lots", lots);
+                position.addProperty("sortOrder", sort++);
+                position.addProperty("quantity", Math.round(quantity));
+                position.addProperty("purchasePrice", quantity == 0 ? 0 : round2(posSums[1] / quantity));
+                addGains(position, posSums);
+                positions.add(position);
+                for (int i = 0; i < 4; i++) {
+                    pfSums[i] += posSums[i];
+                }
+                pfQuantity += Math.round(quantity);
+            }
+            double total = pfSums[0];
+            for (JsonElement position : positions) {
+                position.getAsJsonObject().addProperty("valueWeight",
+                        total == 0 ? 0 : Math.round(position.getAsJsonObject().get("currentMarketValue").getAsDouble() / total * 100));
+            }
+            portfolio.add("positions", positions);
+            portfolio.addProperty("quantity", pfQuantity);
+            portfolio.addProperty("isMine", true);
+            portfolio.addProperty("following", false);
+            portfolio.addProperty("consolidateLots", false);
+            portfolio.addProperty("lastUpdated", Instant.now().getEpochSecond());
+            addGains(portfolio, pfSums);
+            portfolios.add(portfolio);
+            for (int i = 0; i < 4; i++) {
+                userSums[i] += pfSums[i];
+            }
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("userId", userId);
+        result.addProperty("userIdType", "guid");
+        result.add("portfolios", portfolios);
+        result.add("quotes", quotes);
+        result.addProperty("baseCurrency", "USD");
+        addGains(result, userSums);
+        JsonArray results = new JsonArray();
+        results.add(result);
+        JsonObject response = new JsonObject();
+        response.add("finance", resultOf(results));
+        return json(200, response);
+    }
+
+    /**
+     * Values {current, purchased, day's change, previous close} as the market values, the total
+     * gain and the day's gain with their percents (purchased value rounded: the models take it whole).
+     */
+    private static void addGains(JsonObject target, double[] values) {
+        target.addProperty("currentMarketValue", round2(values[0]));
+        target.addProperty("purchasedMarketValue", Math.round(values[1]));
+        target.addProperty("totalGain", round2(values[0] - values[1]));
+        target.addProperty("totalPercentGain", values[1] == 0 ? 0 : round2((values[0] - values[1]) / values[1] * 100));
+        target.addProperty("dailyGain", round2(values[2]));
+        target.addProperty("dailyPercentGain", values[3] == 0 ? 0 : round2(values[2] / values[3] * 100));
+    }
+
+    /** The ids and names of the user's portfolios. */
+    private Reply portfolioNames(HttpUrl url) {
+        String userId = url.queryParameter("userId");
+        if (userId == null || userId.isEmpty()) {
+            return error(400, "portfolio names need userId");
+        }
+        JsonArray result = new JsonArray();
+        for (JsonObject portfolio : portfoliosOf(userId)) {
+            JsonObject name = new JsonObject();
+            name.add("pfId", portfolio.get("pfId"));
+            name.add("pfName", portfolio.get("pfName"));
+            name.add("defaultPf", portfolio.get("defaultPf"));
+            result.add(name);
+        }
+        JsonObject response = new JsonObject();
+        response.add("portfolios", resultOf(result));
+        return json(200, response);
+    }
+
+    /** Finance posts: tagged economy, or about a finance topic or a quoted symbol; newest first. */
+    private List<JsonObject> financePosts(Set<String> symbols) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement element : posts) {
+            JsonObject post = element.getAsJsonObject();
+            boolean about = symbols == null && post.getAsJsonArray("tags").contains(new JsonPrimitive("economy"));
+            for (JsonElement entity : post.getAsJsonArray("entities")) {
+                JsonObject topic = topicById(entity.getAsString());
+                if (symbols == null ? (topic != null && "finance".equals(topic.get("category").getAsString()))
+                        || quoteBySymbol(entity.getAsString()) != null : symbols.contains(entity.getAsString())) {
+                    about = true;
+                }
+            }
+            if (about) {
+                found.add(post);
+            }
+        }
+        found.sort((a, b) -> Long.compare(b.getAsJsonObject("content").get("publishedAt").getAsLong(),
+                a.getAsJsonObject("content").get("publishedAt").getAsLong()));
+        return found;
+    }
+
+    /** The finance posts' symbols (entities that are quotes) as term/label entities. */
+    private JsonArray symbolEntities(JsonObject post) {
+        JsonArray entities = new JsonArray();
+        for (JsonElement entity : post.getAsJsonArray("entities")) {
+            JsonObject quote = quoteBySymbol(entity.getAsString());
+            if (quote != null) {
+                JsonObject item = new JsonObject();
+                item.addProperty("term", "TICKER:" + quote.get("symbol").getAsString());
+                item.add("label", quote.get("shortName"));
+                entities.add(item);
+            }
+        }
+        return entities;
+    }
+
+    /** Finance news, newest first, up to count (default 10), in the trending news shape. */
+    private Reply financeNews(HttpUrl url) {
+        int count = intParam(url.queryParameter("count"), DEFAULT_STREAM_COUNT);
+        List<JsonObject> found = financePosts(null);
+        JsonArray results = new JsonArray();
+        for (JsonObject post : found.subList(0, Math.min(count, found.size()))) {
+            JsonObject result = feedResult(post, "finance");
+            result.addProperty("published_at", post.getAsJsonObject("content").get("publishedAt").getAsLong());
+            result.add("entities", symbolEntities(post));
+            result.addProperty("is_magazine", false);
+            result.addProperty("offnet", false);
+            result.add("streams", new JsonArray());
+            results.add(result);
+        }
+        JsonObject items = new JsonObject();
+        items.add("result", results);
+        JsonObject response = new JsonObject();
+        response.add("items", items);
+        response.add("meta", JsonNull.INSTANCE);
+        response.add("more", JsonNull.INSTANCE);
+        return json(200, response);
+    }
+
+    /** News about the symbols asked for (a comma list), newest first, up to count (default 10). */
+    private Reply portfolioNews(HttpUrl url) {
+        String symbols = url.queryParameter("symbols");
+        if (symbols == null || symbols.trim().isEmpty()) {
+            return error(400, "portfolio news needs symbols");
+        }
+        Set<String> wanted = new LinkedHashSet<>();
+        for (String symbol : symbols.split(",")) {
+            wanted.add(symbol.trim().toUpperCase(Locale.ROOT));
+        }
+        int count = intParam(url.queryParameter("count"), DEFAULT_STREAM_COUNT);
+        List<JsonObject> found = financePosts(wanted);
+        JsonArray results = new JsonArray();
+        for (JsonObject post : found.subList(0, Math.min(count, found.size()))) {
+            JsonObject content = post.getAsJsonObject("content");
+            JsonObject result = new JsonObject();
+            result.add("id", content.get("uuid"));
+            result.add("uuid", content.get("uuid"));
+            result.add("type", content.get("type"));
+            result.add("title", content.get("title"));
+            result.add("summary", content.get("summary"));
+            result.add("link", content.get("url"));
+            result.add("published", content.get("publishedAt"));
+            result.add("provider_publish_time", content.get("publishedAt"));
+            result.add("publisher", content.getAsJsonObject("provider").get("displayName"));
+            result.add("provider_id", content.getAsJsonObject("provider").get("name"));
+            result.add("content", content.get("body"));
+            result.addProperty("isCaas", true);
+            result.add("provider", content.get("provider"));
+            result.add("entities", symbolEntities(post));
+            JsonArray images = new JsonArray();
+            JsonObject image = path(content, "cover", "image");
+            if (image != null) {
+                JsonObject item = new JsonObject();
+                item.add("url", image.get("originalUrl"));
+                item.add("width", image.get("originalWidth"));
+                item.add("height", image.get("originalHeight"));
+                JsonArray tags = new JsonArray();
+                tags.add("original");
+                item.add("tags", tags);
+                images.add(item);
+            }
+            result.add("images", images);
+            results.add(result);
+        }
+        JsonObject response = new JsonObject();
+        response.add("content", resultOf(results));
+        return json(200, response);
+    }
+
+    // ---- sports scoreboard --------------------------------------------------------------------
+
+    /**
+     * The scoreboard of the variables JSON (user "GUID:..", lat, long, count): the games of the
+     * teams followed (favorites, for a user), the games within 100 miles of lat/long (local), the
+     * trending games; each by start time, up to count; with the teams that play in them.
+     */
+    private Reply scoreboard(HttpUrl url) {
+        String variables = url.queryParameter("variables");
+        JsonObject vars = variables == null ? new JsonObject() : JsonParser.parseString(variables).getAsJsonObject();
+        int count = vars.has("count") ? vars.get("count").getAsInt() : 10;
+        String user = vars.has("user") ? vars.get("user").getAsString() : "";
+        boolean located = vars.has("lat") && vars.has("long");
+        List<JsonObject> favorites = new ArrayList<>();
+        List<JsonObject> local = new ArrayList<>();
+        List<JsonObject> trending = new ArrayList<>();
+        for (JsonElement element : sports.getAsJsonArray("games")) {
+            JsonObject game = element.getAsJsonObject();
+            if (!user.isEmpty() && (followed.contains(game.get("home_team_id").getAsString())
+                    || followed.contains(game.get("away_team_id").getAsString()))) {
+                favorites.add(game);
+            }
+            if (located && distanceKm(vars.get("lat").getAsDouble(), vars.get("long").getAsDouble(),
+                    game.get("latitude").getAsDouble(), game.get("longitude").getAsDouble()) <= 100 * 1.609344) {
+                local.add(game);
+            }
+            if (game.get("trending").getAsBoolean()) {
+                trending.add(game);
+            }
+        }
+        Set<String> teamIds = new LinkedHashSet<>();
+        JsonObject scoreboard = new JsonObject();
+        scoreboard.add("favorites", games(url, favorites, count, teamIds));
+        scoreboard.add("local_games", games(url, local, count, teamIds));
+        scoreboard.add("trending_games", games(url, trending, count, teamIds));
+        JsonArray teams = new JsonArray();
+        for (JsonElement team : sports.getAsJsonArray("teams")) {
+            if (teamIds.contains(team.getAsJsonObject().get("team_id").getAsString())) {
+                teams.add(team);
+            }
+        }
+        scoreboard.add("teams", teams);
+        JsonObject meta = new JsonObject();
+        meta.addProperty("domain", "sports");
+        JsonObject data = new JsonObject();
+        data.add("scoreboard", scoreboard);
+        data.add("meta", meta);
+        JsonObject response = new JsonObject();
+        response.add("data", data);
+        response.addProperty("status", "success");
+        return json(200, response);
+    }
+
+    /**
+     * The games by start time, up to count, each with what follows from its state: the winner of a
+     * final game (none for a draw), the display of its status, and its box score page (on the
+     * host asked, under sports/scores/ as the app's SPORTS_SCORES_BASE_URL).
+     */
+    private JsonArray games(HttpUrl url, List<JsonObject> list, int count, Set<String> teamIds) {
+        list.sort((a, b) -> Long.compare(a.get("start_time").getAsLong(), b.get("start_time").getAsLong()));
+        JsonArray games = new JsonArray();
+        for (JsonObject stored : list.subList(0, Math.min(count, list.size()))) {
+            JsonObject game = stored.deepCopy();
+            String id = game.get("gameid").getAsString();
+            String status = game.get("status_type").getAsString();
+            teamIds.add(game.get("home_team_id").getAsString());
+            teamIds.add(game.get("away_team_id").getAsString());
+            game.addProperty("global_gameid", id);
+            game.addProperty("is_time_tba", false);
+            game.addProperty("is_halftime", false);
+            JsonObject location = new JsonObject();
+            location.add("stadium_name", game.remove("stadium_name"));
+            game.add("location", location);
+            game.remove("latitude");
+            game.remove("longitude");
+            game.remove("trending");
+            if ("status.type.final".equals(status)) {
+                int home = game.get("total_home_points").getAsInt();
+                int away = game.get("total_away_points").getAsInt();
+                game.addProperty("status_display_name", "Final");
+                game.addProperty("outcome_type", home == away ? "outcome.type.tie" : "outcome.type.regular");
+                if (home != away) {
+                    game.add("winning_team_id", game.get(home > away ? "home_team_id" : "away_team_id"));
+                }
+            } else if ("status.type.in_progress".equals(status)) {
+                game.addProperty("game_time_elapsed_display", game.get("game_time_elapsed").getAsString() + "'");
+                game.addProperty("status_display_name", (game.get("current_period_id").getAsInt() == 1 ? "1st" : "2nd")
+                        + " Half " + game.get("game_time_elapsed").getAsString() + "'");
+            } else {
+                game.addProperty("status_display_name", "");
+            }
+            game.addProperty("status_description", game.get("status_display_name").getAsString());
+            JsonObject boxscore = new JsonObject();
+            boxscore.addProperty("url", url.newBuilder("/sports/scores/" + id).build().toString());
+            JsonObject links = new JsonObject();
+            links.add("boxscore", boxscore);
+            game.add("navigation_links", links);
+            game.addProperty("last_updated", Instant.now().getEpochSecond());
+            games.add(game);
+        }
+        return games;
+    }
+
+    // ---- mail -------------------------------------------------------------------------------
+
+    /**
+     * The mailboxes, for a wssid this server handed out; any other wssid ("0" when the app has
+     * none) is a 400 whose error details carry a new one, as the app expects.
+     */
+    private Reply mailboxes(HttpUrl url) {
+        String wssid = url.queryParameter("wssid");
+        if (wssid == null || !wssids.contains(wssid)) {
+            String issued = UUID.randomUUID().toString().replace("-", "").substring(0, 16);
+            wssids.add(issued);
+            JsonObject details = new JsonObject();
+            details.addProperty("wssid", issued);
+            JsonObject error = new JsonObject();
+            error.addProperty("code", "EC-4003");
+            error.add("details", details);
+            error.addProperty("requestId", UUID.randomUUID().toString());
+            error.addProperty("resource", "mailboxes");
+            JsonObject response = new JsonObject();
+            response.add("result", JsonNull.INSTANCE);
+            response.add("error", error);
+            return json(400, response);
+        }
+        JsonArray boxes = new JsonArray();
+        for (JsonElement element : mail.getAsJsonArray("mailboxes")) {
+            JsonObject box = element.getAsJsonObject().deepCopy();
+            box.addProperty("isSelected", box.get("isPrimary").getAsBoolean());
+            box.addProperty("state", "ACTIVE");
+            JsonObject link = new JsonObject();
+            link.addProperty("type", "rel");
+            link.addProperty("href", "/ws/v3/mailboxes/@.id==" + box.get("id").getAsString());
+            box.add("link", link);
+            boxes.add(box);
+        }
+        JsonObject result = new JsonObject();
+        result.add("mailboxes", boxes);
+        result.add("guid", mail.get("guid"));
+        result.addProperty("state", "ACTIVE");
+        result.add("shardId", mail.get("shardId"));
+        result.add("namespace", mail.get("namespace"));
+        JsonObject response = new JsonObject();
+        response.add("result", result);
+        response.add("error", JsonNull.INSTANCE);
+        return json(200, response);
+    }
+
+    private boolean knownMailbox(String id) {
+        for (JsonElement box : mail.getAsJsonArray("mailboxes")) {
+            if (box.getAsJsonObject().get("id").getAsString().equals(id)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     // ---- helpers ----------------------------------------------------------------------------
