@@ -1,12 +1,15 @@
 // Stand-in for the app's content servers (news, content and tech streams, articles, personalized and
 // topic news, weather and geo lookups, search, bookmarks, topics, coupons, mailboxes and clips, crumb,
-// finance quotes, market summary, portfolios and news, the sports scoreboard):
+// finance quotes, market summary, portfolios and news, the sports scoreboard, team feed, favorite
+// teams and game info, video channels and search, facts, insights, partner articles, notifications,
+// web search and search suggestions):
 // a local HTTP server on 127.0.0.1 built on the JDK's com.sun.net.httpserver (okhttp3 mockwebserver's
 // MockWebServer extends a JUnit class, which the app's own compile does not see). It reads the data
 // files under stubs/data/ and computes each answer from the request: it picks by id, uuid or location,
 // pages by the paging parameters, filters by the query, and stores what is posted or put (bookmarks,
-// topics followed, coupons clipped, wssids handed out) so that later reads return it. Each service's base URL is
-// http://127.0.0.1:PORT/<prefix>/ (the prefixes of the *_BASE_URL resources in res/values/app-data.xml);
+// topics followed, coupons clipped, wssids handed out) so that later reads return it. Each service's
+// base URL is http://127.0.0.1:PORT/<prefix>/ (the prefixes of the *_BASE_URL resources in
+// res/values/app-data.xml);
 // endpoint paths written with a leading slash reach the server without that prefix, so routing goes by
 // the endpoint path and the prefix is dropped where present.
 package contentserver;
@@ -92,6 +95,11 @@ public final class ContentServer {
     private final JsonObject finance;
     private final JsonObject sports;
     private final JsonObject mail;
+    private final JsonObject videos;
+    private final JsonObject jff;
+    /** Notifications sent: the uuid of a post, its type and how many hours ago it went out. */
+    private final JsonArray notifications;
+    private final JsonObject tagEmoji;
     /** The wssids handed out with a mailbox error. */
     private final Set<String> wssids = new LinkedHashSet<>();
     /** Bookmarks by id, in the order they were posted. */
@@ -115,6 +123,10 @@ public final class ContentServer {
         finance = read(dataDir.resolve("finance.json"));
         sports = read(dataDir.resolve("sports.json"));
         mail = read(dataDir.resolve("mail.json"));
+        videos = read(dataDir.resolve("videos.json"));
+        jff = read(dataDir.resolve("jff.json"));
+        notifications = news.getAsJsonArray("notifications");
+        tagEmoji = news.getAsJsonObject("tagEmoji");
     }
 
     public ContentServer() throws IOException {
@@ -314,12 +326,44 @@ public final class ContentServer {
                 return scoreboard(url);
             case "GET /ws/v3/mailboxes":
                 return mailboxes(url);
+            case "GET /v1/video/search":
+                return videoSearch(url);
+            case "GET /api/v1/home/facts":
+                return facts(url);
+            case "GET /api/v1/insights":
+                return insights(url);
+            case "GET /api/v1/insights/profile":
+                return insightTopics();
+            case "GET /api/v1/insights/module":
+                return moduleInsights();
+            case "GET /vibe/notification/app":
+                return appNotifications(url);
+            case "GET /api/techcrunch/v1/topics/list":
+                return techTopics();
+            case "GET /api/v2/topics/unread":
+                return unreadCounts(url);
+            case "GET /v2/articles":
+                return partnerArticles(url);
+            case "GET /api/v1/sports/teamfeed":
+                return teamFeed(url);
+            case "GET /v1/editorial/s/favorite_teams_stream":
+                return favoriteTeams();
+            case "GET /data/v2/search":
+                return webSearch(url);
+            case "GET /sugg/gossip/gossip-us-fastbreak":
+                return suggestions(url);
             default:
                 if ("POST".equals(method) && path.matches("/ws/v3/mailboxes/@\\.id==[^/]*/messages/@\\.id==[^/]+")) {
                     if (!knownMailbox(segments(path).get(4).substring("@.id==".length()))) {
                         return error(401, "no mailbox " + segments(path).get(4));
                     }
                     return clipCoupon(segments(path).get(6).substring("@.id==".length()), body);
+                }
+                if ("GET".equals(method) && path.matches("/v1/video/channels/[^/]+")) {
+                    return videoChannel(url, segments(path).get(4));
+                }
+                if ("GET".equals(method) && path.matches("/v1/editorial/game/[^/]+/teams;out=main,images")) {
+                    return gameInfo(url, segments(path).get(4));
                 }
                 // ContentApiService: POST {apiPath} under the content base URL, or /api/v1/{contentType}/news
                 if ("POST".equals(method) && ("content".equals(prefix) || path.matches("/api/v1/[^/]+/news"))) {
@@ -379,7 +423,10 @@ public final class ContentServer {
         return error(404, "no brief list " + listId);
     }
 
-    /** The newest posts, up to count (default 10), as the entertainment feed's ntk items. */
+    /**
+     * The entertainment feed: the newest posts up to count (default 10) as its stream items, the
+     * first three of them also as its need-to-know (ntk) items.
+     */
     private Reply entertainmentNews(HttpUrl url) {
         int count = intParam(url.queryParameter("count"), DEFAULT_STREAM_COUNT);
         List<JsonObject> newest = new ArrayList<>();
@@ -389,6 +436,7 @@ public final class ContentServer {
         newest.sort((a, b) -> Long.compare(b.getAsJsonObject("content").get("publishedAt").getAsLong(),
                 a.getAsJsonObject("content").get("publishedAt").getAsLong()));
         JsonArray ntk = new JsonArray();
+        JsonArray stream = new JsonArray();
         for (JsonObject post : newest.subList(0, Math.min(count, newest.size()))) {
             JsonObject content = post.getAsJsonObject("content");
             JsonObject item = new JsonObject();
@@ -426,9 +474,17 @@ public final class ContentServer {
             item.add("publishedAt", content.get("publishedAt"));
             item.add("contextType", post.get("contextType"));
             item.add("provider", content.get("provider"));
-            ntk.add(item);
+            if (ntk.size() < 3) {
+                ntk.add(item);
+            }
+            JsonObject streamItem = item.deepCopy();
+            streamItem.add("id", streamItem.remove("cauuid"));
+            streamItem.add("author", streamItem.remove("publisher"));
+            streamItem.add("contexType", streamItem.remove("contextType"));
+            stream.add(streamItem);
         }
         JsonObject result = new JsonObject();
+        result.add("stream", stream);
         result.add("ntk", ntk);
         JsonObject response = new JsonObject();
         response.add("error", JsonNull.INSTANCE);
@@ -1087,8 +1143,24 @@ public final class ContentServer {
 
     /** Words of the post titles and topic names that start with the typed terms, up to count (default 10). */
     private Reply searchAssist(HttpUrl url) {
-        String prefix = lower(url.queryParameter("terms")).trim();
-        int count = intParam(url.queryParameter("count"), 10);
+        Set<String> keywords = keywords(url.queryParameter("terms"), intParam(url.queryParameter("count"), 10));
+        JsonObject result = new JsonObject();
+        JsonArray list = new JsonArray();
+        for (String keyword : keywords) {
+            list.add(keyword);
+        }
+        result.add("keywords", list);
+        JsonArray results = new JsonArray();
+        results.add(result);
+        JsonObject items = new JsonObject();
+        items.add("result", results);
+        JsonObject response = new JsonObject();
+        response.add("items", items);
+        return json(200, response);
+    }
+
+    private Set<String> keywords(String terms, int count) {
+        String prefix = lower(terms).trim();
         Set<String> keywords = new LinkedHashSet<>();
         List<String> phrases = new ArrayList<>();
         for (JsonElement post : posts) {
@@ -1103,18 +1175,20 @@ public final class ContentServer {
                 keywords.add(phrase);
             }
         }
-        JsonObject result = new JsonObject();
+        return keywords;
+    }
+
+    /** The search box's suggestions for the typed command, as "r" entries of "k" keywords. */
+    private Reply suggestions(HttpUrl url) {
         JsonArray list = new JsonArray();
-        for (String keyword : keywords) {
-            list.add(keyword);
+        for (String keyword : keywords(url.queryParameter("command"), 10)) {
+            JsonObject item = new JsonObject();
+            item.addProperty("k", keyword);
+            list.add(item);
         }
-        result.add("keywords", list);
-        JsonArray results = new JsonArray();
-        results.add(result);
-        JsonObject items = new JsonObject();
-        items.add("result", results);
         JsonObject response = new JsonObject();
-        response.add("items", items);
+        response.addProperty("q", url.queryParameter("command"));
+        response.add("r", list);
         return json(200, response);
     }
 
@@ -2137,6 +2211,587 @@ public final class ContentServer {
             }
         }
         return false;
+    }
+
+    // ---- videos -----------------------------------------------------------------------------
+
+    private JsonObject videoById(String id) {
+        for (JsonElement video : videos.getAsJsonArray("videos")) {
+            if (video.getAsJsonObject().get("id").getAsString().equals(id)) {
+                return video.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** "ymedia:ar=WxH" from the largest stream's size, reduced (1280x720 gives 16x9). */
+    private static String aspectTag(JsonObject video) {
+        int width = 0;
+        int height = 0;
+        for (JsonElement stream : video.getAsJsonArray("streams")) {
+            if (stream.getAsJsonObject().get("width").getAsInt() > width) {
+                width = stream.getAsJsonObject().get("width").getAsInt();
+                height = stream.getAsJsonObject().get("height").getAsInt();
+            }
+        }
+        int gcd = java.math.BigInteger.valueOf(width).gcd(java.math.BigInteger.valueOf(height)).intValue();
+        return gcd == 0 ? "ymedia:ar=16x9" : "ymedia:ar=" + width / gcd + "x" + height / gcd;
+    }
+
+    /** A catalogue video in the video list and search shape; its thumbnail on the host asked. */
+    private static JsonObject videoItem(HttpUrl url, JsonObject video) {
+        JsonObject item = new JsonObject();
+        item.add("id", video.get("id"));
+        item.add("title", video.get("title"));
+        item.add("description", video.get("description"));
+        item.add("duration", video.get("duration"));
+        item.add("provider_name", video.getAsJsonObject("provider").get("name"));
+        item.add("provider_id", video.getAsJsonObject("provider").get("provider_id"));
+        item.add("publish_time", video.get("publish_time"));
+        item.add("view_count", video.get("view_count"));
+        JsonArray tags = new JsonArray();
+        tags.add(aspectTag(video));
+        item.add("tags", tags);
+        JsonObject thumbnail = new JsonObject();
+        thumbnail.addProperty("tag", "original");
+        thumbnail.addProperty("url", url.newBuilder(video.get("thumbnail").getAsString()).query(null).build().toString());
+        JsonArray thumbnails = new JsonArray();
+        thumbnails.add(thumbnail);
+        item.add("thumbnails", thumbnails);
+        return item;
+    }
+
+    /** A channel's videos (stubs/data/videos.json's channels), from start (0-based) count at a time (default 10). */
+    private Reply videoChannel(HttpUrl url, String channelId) {
+        JsonObject channel = null;
+        for (JsonElement element : videos.getAsJsonArray("channels")) {
+            if (element.getAsJsonObject().get("id").getAsString().equals(channelId)) {
+                channel = element.getAsJsonObject();
+            }
+        }
+        if (channel == null) {
+            return error(404, "no channel " + channelId);
+        }
+        JsonArray ids = channel.getAsJsonArray("videos");
+        int start = intParam(url.queryParameter("start"), 0);
+        int count = intParam(url.queryParameter("count"), 10);
+        JsonArray list = new JsonArray();
+        for (int i = start; i < Math.min(start + count, ids.size()); i++) {
+            list.add(videoItem(url, videoById(ids.get(i).getAsString())));
+        }
+        JsonObject item = new JsonObject();
+        item.addProperty("id", channelId);
+        item.add("videos", list);
+        JsonArray result = new JsonArray();
+        result.add(item);
+        JsonObject response = new JsonObject();
+        response.add("channel", resultOf(result));
+        return json(200, response);
+    }
+
+    /** Catalogue videos whose title or description holds every word of the query, from start, count at a time. */
+    private Reply videoSearch(HttpUrl url) {
+        String[] words = lower(url.queryParameter("query")).trim().split("\\s+");
+        List<JsonObject> matches = new ArrayList<>();
+        for (JsonElement element : videos.getAsJsonArray("videos")) {
+            JsonObject video = element.getAsJsonObject();
+            String text = lower(video.get("title").getAsString() + " " + video.get("description").getAsString());
+            boolean all = !words[0].isEmpty();
+            for (String word : words) {
+                all &= text.contains(word);
+            }
+            if (all) {
+                matches.add(video);
+            }
+        }
+        int start = intParam(url.queryParameter("start"), 0);
+        int count = intParam(url.queryParameter("count"), 20);
+        JsonArray results = new JsonArray();
+        for (JsonObject video : matches.subList(Math.min(start, matches.size()), Math.min(start + count, matches.size()))) {
+            JsonObject result = new JsonObject();
+            result.add("video", videoItem(url, video));
+            results.add(result);
+        }
+        JsonObject searchResults = resultOf(results);
+        searchResults.addProperty("totalResultCount", matches.size());
+        JsonObject response = new JsonObject();
+        response.add("searchresults", searchResults);
+        return json(200, response);
+    }
+
+    // ---- just for fun, insights -----------------------------------------------------------------
+
+    /** The facts of the region asked (default US), today's first: they take turns by day. */
+    private Reply facts(HttpUrl url) {
+        String region = url.queryParameter("region") == null ? "US" : url.queryParameter("region");
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement fact : jff.getAsJsonArray("facts")) {
+            if (fact.getAsJsonObject().get("region").getAsString().equalsIgnoreCase(region)) {
+                list.add(fact.getAsJsonObject());
+            }
+        }
+        long today = LocalDate.now(ZoneOffset.UTC).toEpochDay();
+        if (!list.isEmpty()) {
+            Collections.rotate(list, -(int) Math.floorMod(today, (long) list.size()));
+        }
+        JsonArray stream = new JsonArray();
+        for (JsonObject fact : list) {
+            JsonObject item = new JsonObject();
+            for (String key : Arrays.asList("id", "type", "title", "summary")) {
+                item.add(key, fact.get(key));
+            }
+            item.addProperty("publishedAt", today * 86400);
+            item.addProperty("sharedUrl", url.newBuilder("/jff/facts/" + fact.get("id").getAsString()).query(null).build().toString());
+            JsonObject asset = new JsonObject();
+            asset.add("url", fact.get("image"));
+            asset.addProperty("tag", "original");
+            JsonArray assets = new JsonArray();
+            assets.add(asset);
+            item.add("image_assets", assets);
+            JsonObject provider = new JsonObject();
+            provider.add("name", fact.get("provider"));
+            provider.add("displayName", fact.get("provider"));
+            item.add("provider", provider);
+            stream.add(item);
+        }
+        JsonObject result = new JsonObject();
+        result.add("stream", stream);
+        JsonObject response = new JsonObject();
+        response.add("error", JsonNull.INSTANCE);
+        response.add("result", result);
+        return json(200, response);
+    }
+
+    /** The day's top movers among the equities (largest change percent either way, at most three) as finance insights. */
+    private Reply insights(HttpUrl url) {
+        List<JsonObject> equities = new ArrayList<>();
+        for (JsonElement quote : finance.getAsJsonArray("quotes")) {
+            if ("EQUITY".equals(quote.getAsJsonObject().get("quoteType").getAsString())) {
+                equities.add(fullQuote(quote.getAsJsonObject()));
+            }
+        }
+        equities.sort((a, b) -> Double.compare(Math.abs(b.get("regularMarketChangePercent").getAsDouble()),
+                Math.abs(a.get("regularMarketChangePercent").getAsDouble())));
+        JsonArray list = new JsonArray();
+        for (JsonObject quote : equities.subList(0, Math.min(3, equities.size()))) {
+            if (quote.get("regularMarketChangePercent").getAsDouble() == 0) {
+                continue;
+            }
+            JsonObject mover = new JsonObject();
+            mover.add("symbol", quote.get("symbol"));
+            mover.add("change", quote.get("regularMarketChangePercent"));
+            mover.add("price", quote.get("regularMarketPrice"));
+            JsonObject insight = new JsonObject();
+            insight.addProperty("id", "topmover-" + quote.get("symbol").getAsString());
+            insight.addProperty("category", "FINANCE");
+            insight.addProperty("type", "TOP_MOVER");
+            insight.addProperty("isSeen", false);
+            insight.addProperty("lastUpdate", Instant.now().getEpochSecond());
+            insight.add("topMover", mover);
+            list.add(insight);
+        }
+        JsonObject response = new JsonObject();
+        response.add("guid", JsonNull.INSTANCE);
+        response.add("insights", list);
+        return json(200, response);
+    }
+
+    /** The notification topics: those followed (subscribed) and the trending ones not followed (suggested). */
+    private Reply insightTopics() {
+        JsonArray subscribed = new JsonArray();
+        JsonArray suggested = new JsonArray();
+        for (JsonElement element : topics) {
+            JsonObject topic = element.getAsJsonObject();
+            boolean follows = followed.contains(topic.get("id").getAsString());
+            if (follows || topic.get("trending").getAsBoolean()) {
+                JsonObject item = new JsonObject();
+                item.add("label", topic.get("longName"));
+                item.add("subscriptionTopicId", topic.get("id"));
+                (follows ? subscribed : suggested).add(item);
+            }
+        }
+        JsonObject notifications = new JsonObject();
+        notifications.add("subscribed", subscribed);
+        notifications.add("suggested", suggested);
+        JsonObject result = new JsonObject();
+        result.add("notifications", notifications);
+        JsonObject response = new JsonObject();
+        response.add("result", result);
+        return json(200, response);
+    }
+
+    /**
+     * The home modules ranked by the topics followed in each (most first, ties in the data's
+     * order); a user follows sports or finance when any topic of that category is followed.
+     */
+    private Reply moduleInsights() {
+        Map<String, Integer> counts = new LinkedHashMap<>();
+        for (String category : TOPIC_CATEGORIES) {
+            counts.put(category, 0);
+        }
+        for (JsonObject topic : followedTopics()) {
+            counts.merge(topic.get("category").getAsString(), 1, Integer::sum);
+        }
+        List<String> order = new ArrayList<>(counts.keySet());
+        order.remove("unknown");
+        order.sort((a, b) -> counts.get(b) - counts.get(a));
+        JsonArray ranking = new JsonArray();
+        order.forEach(ranking::add);
+        JsonObject rankingObject = new JsonObject();
+        rankingObject.add("order", ranking);
+        JsonObject flag = new JsonObject();
+        flag.addProperty("isSportsUser", counts.get("sports") > 0);
+        flag.addProperty("isFinanceUser", counts.get("finance") > 0);
+        JsonObject data = new JsonObject();
+        data.add("ranking", rankingObject);
+        data.add("flag", flag);
+        JsonObject response = new JsonObject();
+        response.add("data", data);
+        response.addProperty("status", "success");
+        return json(200, response);
+    }
+
+    // ---- notifications, tech topics, unread counts ---------------------------------------------
+
+    /**
+     * The notifications sent within numDays (default 7) before now (news.json's notifications,
+     * each sent hoursAgo), newest first, with the posts they were about.
+     */
+    private Reply notificationHistory(HttpUrl url) {
+        long now = Instant.now().getEpochSecond();
+        long since = now - intParam(url.queryParameter("numDays"), 7) * 86400L;
+        List<JsonObject> sent = new ArrayList<>();
+        for (JsonElement element : notifications) {
+            sent.add(element.getAsJsonObject());
+        }
+        sent.sort((a, b) -> Integer.compare(a.get("hoursAgo").getAsInt(), b.get("hoursAgo").getAsInt()));
+        JsonArray stream = new JsonArray();
+        for (JsonObject notification : sent) {
+            long sentAt = now - notification.get("hoursAgo").getAsLong() * 3600;
+            JsonObject post = postByUuid(notification.get("uuid").getAsString());
+            if (sentAt < since || post == null) {
+                continue;
+            }
+            JsonObject content = streamContent(post);
+            content.add("notificationType", notification.get("notificationType"));
+            content.addProperty("pubDate", sentAt);
+            content.addProperty("isExtraCrunchContent", false);
+            JsonObject image = path(post.getAsJsonObject("content"), "cover", "image");
+            if (image != null) {
+                content.add("thumbnail", image);
+            }
+            JsonObject item = new JsonObject();
+            item.add("id", content.get("id"));
+            item.add("content", content);
+            stream.add(item);
+        }
+        JsonObject main = new JsonObject();
+        main.addProperty("nextPage", false);
+        main.add("stream", stream);
+        JsonObject data = new JsonObject();
+        data.add("main", main);
+        JsonObject response = new JsonObject();
+        response.add("data", data);
+        response.add("errors", JsonNull.INSTANCE);
+        response.addProperty("status", "success");
+        return json(200, response);
+    }
+
+    /** The notifications sent (newest first, up to count, default 20) in the notification center's shape. */
+    private Reply appNotifications(HttpUrl url) {
+        long now = Instant.now().getEpochSecond();
+        List<JsonObject> sent = new ArrayList<>();
+        for (JsonElement element : notifications) {
+            sent.add(element.getAsJsonObject());
+        }
+        sent.sort((a, b) -> Integer.compare(a.get("hoursAgo").getAsInt(), b.get("hoursAgo").getAsInt()));
+        JsonArray result = new JsonArray();
+        for (JsonObject notification : sent.subList(0, Math.min(intParam(url.queryParameter("count"), 20), sent.size()))) {
+            JsonObject post = postByUuid(notification.get("uuid").getAsString());
+            if (post == null) {
+                continue;
+            }
+            JsonObject content = post.getAsJsonObject("content");
+            JsonObject data = new JsonObject();
+            data.add("type", notification.get("notificationType"));
+            data.add("title", content.get("title"));
+            data.add("summary", content.get("summary"));
+            JsonObject image = path(content, "cover", "image");
+            data.add("image", image != null ? image.get("originalUrl") : JsonNull.INSTANCE);
+            data.addProperty("publishedAt", now - notification.get("hoursAgo").getAsLong() * 3600);
+            JsonObject item = new JsonObject();
+            item.add("uuid", content.get("uuid"));
+            item.add("url", content.get("url"));
+            item.add("title", content.get("title"));
+            item.add("body", content.get("body"));
+            data.add("content", item);
+            result.add(data);
+        }
+        JsonObject items = new JsonObject();
+        items.add("result", result);
+        JsonObject response = new JsonObject();
+        response.add("items", items);
+        response.add("meta", JsonNull.INSTANCE);
+        return json(200, response);
+    }
+
+    /** The tags of the posts as topics, the most written about first, each with its emoji from news.json. */
+    private Reply techTopics() {
+        Map<String, Integer> counts = new LinkedHashMap<>();
+        for (JsonElement post : posts) {
+            for (JsonElement tag : post.getAsJsonObject().getAsJsonArray("tags")) {
+                counts.merge(tag.getAsString(), 1, Integer::sum);
+            }
+        }
+        List<String> names = new ArrayList<>(counts.keySet());
+        names.sort((a, b) -> counts.get(b) - counts.get(a));
+        JsonArray list = new JsonArray();
+        for (String name : names) {
+            JsonObject topic = new JsonObject();
+            topic.addProperty("name", name);
+            topic.add("emoji", tagEmoji.get(name));
+            list.add(topic);
+        }
+        JsonObject response = new JsonObject();
+        response.add("topics", list);
+        return json(200, response);
+    }
+
+    /** Per topic followed (wiki topics only with wikiOnly=true), the number of posts about it. */
+    private Reply unreadCounts(HttpUrl url) {
+        boolean wikiOnly = "true".equals(url.queryParameter("wikiOnly"));
+        JsonArray counts = new JsonArray();
+        for (JsonObject topic : followedTopics()) {
+            if (wikiOnly && !"wiki".equals(topic.get("type").getAsString())) {
+                continue;
+            }
+            JsonObject count = new JsonObject();
+            count.add("id", topic.get("id"));
+            count.addProperty("count", postsAbout(Collections.singleton(topic.get("id").getAsString())).size());
+            counts.add(count);
+        }
+        JsonObject result = new JsonObject();
+        result.add("unread_counts", counts);
+        result.addProperty("unread_counts_timestamp", Instant.now().getEpochSecond());
+        JsonObject response = new JsonObject();
+        response.add("result", result);
+        return json(200, response);
+    }
+
+    // ---- partner articles, team feed, web search, game info -------------------------------------
+
+    /** The posts as partner articles, newest first, paged by page (1-based) and perPage (default 30). */
+    private Reply partnerArticles(HttpUrl url) {
+        List<JsonObject> newest = new ArrayList<>();
+        for (JsonElement post : posts) {
+            newest.add(post.getAsJsonObject());
+        }
+        newest.sort((a, b) -> Long.compare(b.getAsJsonObject("content").get("publishedAt").getAsLong(),
+                a.getAsJsonObject("content").get("publishedAt").getAsLong()));
+        int perPage = intParam(url.queryParameter("perPage"), 30);
+        int from = Math.min((Math.max(intParam(url.queryParameter("page"), 1), 1) - 1) * perPage, newest.size());
+        JsonArray articles = new JsonArray();
+        for (JsonObject post : newest.subList(from, Math.min(from + perPage, newest.size()))) {
+            JsonObject content = post.getAsJsonObject("content");
+            JsonObject article = new JsonObject();
+            article.add("guid", content.get("uuid"));
+            article.add("articleUrl", content.get("url"));
+            article.add("headline", content.get("title"));
+            article.add("summary", content.get("summary"));
+            article.add("publisher", content.getAsJsonObject("provider").get("displayName"));
+            article.add("authorName", content.getAsJsonObject("provider").get("displayName"));
+            article.add("category", post.getAsJsonArray("tags").get(0));
+            article.add("contentType", post.get("contextType"));
+            article.addProperty("publishedDate", String.valueOf(content.get("publishedAt").getAsLong() * 1000));
+            JsonObject mediaItem = new JsonObject();
+            JsonArray thumbnails = new JsonArray();
+            JsonObject image = path(content, "cover", "image");
+            if (image != null) {
+                JsonObject thumbnail = new JsonObject();
+                thumbnail.add("url", image.get("originalUrl"));
+                thumbnail.addProperty("width", image.get("originalWidth").getAsString());
+                thumbnail.addProperty("height", image.get("originalHeight").getAsString());
+                thumbnails.add(thumbnail);
+            }
+            mediaItem.addProperty("mediaType", content.has("video") && content.get("video").isJsonObject() ? "video" : "image");
+            mediaItem.add("thumbnails", thumbnails);
+            JsonArray video = new JsonArray();
+            if (content.has("video") && content.get("video").isJsonObject()) {
+                JsonObject item = new JsonObject();
+                item.add("url", content.getAsJsonObject("video").get("url"));
+                video.add(item);
+            }
+            mediaItem.add("video", video);
+            article.add("mediaItem", mediaItem);
+            articles.add(article);
+        }
+        JsonObject channel = new JsonObject();
+        channel.addProperty("channel", url.queryParameter("channel"));
+        channel.add("articles", articles);
+        channel.addProperty("queryStatus", "ok");
+        JsonArray content = new JsonArray();
+        content.add(channel);
+        JsonObject response = new JsonObject();
+        response.addProperty("cisStatus", "ok");
+        response.add("content", content);
+        return json(200, response);
+    }
+
+    /** The sports posts about the teams followed, in the sports feed shape. */
+    private Reply teamFeed(HttpUrl url) {
+        Set<String> teams = new LinkedHashSet<>();
+        for (JsonObject topic : followedTopics()) {
+            if ("team".equals(topic.get("type").getAsString())) {
+                teams.add(topic.get("id").getAsString());
+            }
+        }
+        int count = intParam(url.queryParameter("count"), DEFAULT_STREAM_COUNT);
+        List<JsonObject> about = postsAbout(teams);
+        JsonArray results = new JsonArray();
+        for (JsonObject post : about.subList(0, Math.min(count, about.size()))) {
+            results.add(feedResult(post, "sports"));
+        }
+        JsonObject items = new JsonObject();
+        items.add("result", results);
+        items.add("error", JsonNull.INSTANCE);
+        JsonObject response = new JsonObject();
+        response.add("items", items);
+        return json(200, response);
+    }
+
+    /** The teams of sports.json: those followed first, then the others as recommended teams. */
+    private Reply favoriteTeams() {
+        JsonArray favorites = new JsonArray();
+        JsonArray recommended = new JsonArray();
+        for (JsonElement element : sports.getAsJsonArray("teams")) {
+            JsonObject team = element.getAsJsonObject();
+            String id = team.get("team_id").getAsString();
+            JsonObject item = new JsonObject();
+            item.addProperty("team_id", id);
+            item.add("team_full_name", team.get("full_name"));
+            item.addProperty("wiki_id", topicById(id) != null ? id : null);
+            item.addProperty("recommended_team", !followed.contains(id));
+            (followed.contains(id) ? favorites : recommended).add(item);
+        }
+        favorites.addAll(recommended);
+        JsonObject service = new JsonObject();
+        service.add("favorite_teams_stream", favorites);
+        JsonObject response = new JsonObject();
+        response.add("service", service);
+        return json(200, response);
+    }
+
+    /** One game of sports.json by id, in the editorial game shape: its status, score, winner and both teams. */
+    private Reply gameInfo(HttpUrl url, String gameId) {
+        JsonObject stored = null;
+        for (JsonElement game : sports.getAsJsonArray("games")) {
+            if (game.getAsJsonObject().get("gameid").getAsString().equals(gameId)) {
+                stored = game.getAsJsonObject();
+            }
+        }
+        if (stored == null) {
+            return error(404, "no game " + gameId);
+        }
+        JsonObject computed = games(url, new ArrayList<>(Collections.singletonList(stored)), 1, new LinkedHashSet<>())
+                .get(0).getAsJsonObject();
+        JsonObject game = new JsonObject();
+        game.addProperty("game_id", gameId);
+        game.addProperty("global_id", gameId);
+        game.addProperty("start_time", String.valueOf(stored.get("start_time").getAsLong()));
+        game.addProperty("is_time_tba", "false");
+        JsonObject status = new JsonObject();
+        status.add("type", computed.get("status_type"));
+        status.add("display_name", computed.get("status_display_name"));
+        status.add("description", computed.get("status_description"));
+        game.add("game_status", status);
+        JsonObject box = new JsonObject();
+        box.add("total_home_points", computed.get("total_home_points"));
+        box.add("total_away_points", computed.get("total_away_points"));
+        box.addProperty("current_period_id", computed.has("current_period_id") ? computed.get("current_period_id").getAsString() : null);
+        game.add("box_score", box);
+        JsonObject outcome = new JsonObject();
+        outcome.add("type", computed.get("outcome_type"));
+        outcome.add("winning_team_id", computed.get("winning_team_id"));
+        game.add("outcome", outcome);
+        JsonObject ids = new JsonObject();
+        ids.add("home_team_id", stored.get("home_team_id"));
+        ids.add("away_team_id", stored.get("away_team_id"));
+        JsonArray teamIds = new JsonArray();
+        teamIds.add(ids);
+        game.add("team_ids", teamIds);
+        JsonArray teams = new JsonArray();
+        for (JsonElement team : sports.getAsJsonArray("teams")) {
+            String id = team.getAsJsonObject().get("team_id").getAsString();
+            if (id.equals(stored.get("home_team_id").getAsString()) || id.equals(stored.get("away_team_id").getAsString())) {
+                JsonObject item = new JsonObject();
+                item.add("team_id", team.getAsJsonObject().get("team_id"));
+                item.add("abbr", team.getAsJsonObject().get("abbr"));
+                item.add("display_name", team.getAsJsonObject().get("display_name"));
+                item.add("full_name", team.getAsJsonObject().get("full_name"));
+                item.add("league", stored.get("league_name"));
+                JsonObject data = new JsonObject();
+                data.add("team", item);
+                teams.add(data);
+            }
+        }
+        JsonArray groups = new JsonArray();
+        groups.add(teams);
+        game.add("teams", groups);
+        JsonObject response = new JsonObject();
+        response.add("game", game);
+        return json(200, response);
+    }
+
+    /**
+     * The posts matching the query (p or query) as one algo module of web results, from b
+     * (1-based, default 1), count at a time (default 10).
+     */
+    private Reply webSearch(HttpUrl url) {
+        String query = url.queryParameter("p") != null ? url.queryParameter("p") : url.queryParameter("query");
+        List<JsonObject> matches = matchingPosts(query);
+        int from = Math.min(Math.max(intParam(url.queryParameter("b"), 1), 1) - 1, matches.size());
+        int count = intParam(url.queryParameter("count"), 10);
+        JsonArray list = new JsonArray();
+        for (JsonObject post : matches.subList(from, Math.min(from + count, matches.size()))) {
+            JsonObject content = post.getAsJsonObject("content");
+            JsonObject result = new JsonObject();
+            result.add("title", content.get("title"));
+            result.add("abstract", content.get("summary"));
+            result.add("url", content.get("url"));
+            result.addProperty("displayUrl", HttpUrl.get(content.get("url").getAsString()).host()
+                    + HttpUrl.get(content.get("url").getAsString()).encodedPath());
+            list.add(result);
+        }
+        JsonObject meta = new JsonObject();
+        meta.addProperty("count", String.valueOf(list.size()));
+        meta.addProperty("displayQuery", query);
+        meta.addProperty("totalhits", String.valueOf(matches.size()));
+        JsonObject data = new JsonObject();
+        data.add("list", list);
+        data.add("meta", meta);
+        JsonObject module = new JsonObject();
+        module.addProperty("name", "algo");
+        module.addProperty("layout", "list");
+        module.add("data", data);
+        JsonArray modules = new JsonArray();
+        modules.add(module);
+        JsonObject group = new JsonObject();
+        group.addProperty("name", "web");
+        group.addProperty("type", "algo");
+        group.add("modules", modules);
+        JsonArray groups = new JsonArray();
+        groups.add(group);
+        JsonObject search = new JsonObject();
+        search.add("moduleGroups", groups);
+        JsonObject status = new JsonObject();
+        status.addProperty("code", 200);
+        status.addProperty("message", "OK");
+        JsonObject response = new JsonObject();
+        response.add("search", search);
+        response.add("status", status);
+        JsonObject root = new JsonObject();
+        root.add("response", response);
+        return json(200, root);
     }
 
     // ---- helpers ----------------------------------------------------------------------------
