@@ -3,8 +3,10 @@
 // finance quotes, market summary, portfolios and news, the sports scoreboard, team feed, favorite
 // teams and game info, video channels and search, facts, insights, partner articles, notifications,
 // web search and search suggestions):
-// a local HTTP server on 127.0.0.1 built on the JDK's com.sun.net.httpserver (okhttp3 mockwebserver's
-// MockWebServer extends a JUnit class, which the app's own compile does not see). It reads the data
+// a local HTTP/1.1 server on 127.0.0.1, a small loop on a ServerSocket: okhttp3 mockwebserver's
+// MockWebServer extends a JUnit class, which the app's own compile does not see, and the JDK's
+// com.sun.net.httpserver answers 400 to a request target that is not a valid URI, such as the raw
+// JSON of the scoreboard's variables, which the app sends unescaped (encoded = true). It reads the data
 // files under stubs/data/ and computes each answer from the request: it picks by id, uuid or location,
 // pages by the paging parameters, filters by the query, and stores what is posted or put (bookmarks,
 // topics followed, coupons clipped, wssids handed out) so that later reads return it. Each service's
@@ -21,15 +23,13 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
-
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.Reader;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -82,7 +82,9 @@ public final class ContentServer {
     private static final int DEFAULT_BOOKMARKS_COUNT = 20;
     private static final String[] TOPIC_CATEGORIES = {"entertainment", "finance", "politics", "sports", "unknown", "tech"};
 
-    private HttpServer server;
+    private ServerSocket server;
+    /** Open client connections, closed at shutdown. */
+    private final Set<Socket> clients = java.util.Collections.synchronizedSet(new java.util.HashSet<>());
     private ExecutorService executor;
     private final JsonArray posts;
     /** Morning brief lists: a listId and the uuids of its posts, in order. */
@@ -135,19 +137,27 @@ public final class ContentServer {
 
     /** Starts on 127.0.0.1; port 0 takes a free port. */
     public void start(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+        server = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
         executor = Executors.newCachedThreadPool(runnable -> {
             Thread thread = new Thread(runnable, "content-server");
             thread.setDaemon(true);
             return thread;
         });
-        server.setExecutor(executor);
-        server.createContext("/", this::handle);
-        server.start();
+        executor.execute(() -> {
+            while (!server.isClosed()) {
+                try {
+                    Socket client = server.accept();
+                    clients.add(client);
+                    executor.execute(() -> serve(client));
+                } catch (IOException closed) {
+                    return;
+                }
+            }
+        });
     }
 
     public int port() {
-        return server.getAddress().getPort();
+        return server.getLocalPort();
     }
 
     /** The base URL for a path prefix (e.g. "news"), ending in '/' as Retrofit needs. */
@@ -156,7 +166,16 @@ public final class ContentServer {
     }
 
     public void shutdown() {
-        server.stop(0);
+        try {
+            server.close();
+            synchronized (clients) {
+                for (Socket client : clients) {
+                    client.close();
+                }
+            }
+        } catch (IOException ignored) {
+            // closing anyway
+        }
         executor.shutdownNow();
     }
 
@@ -192,25 +211,70 @@ public final class ContentServer {
         }
     }
 
-    private void handle(HttpExchange exchange) throws IOException {
-        byte[] in;
-        try (InputStream stream = exchange.getRequestBody()) {
-            in = stream.readAllBytes();
+    /** Answers the requests of one connection in turn, until the client closes it or asks to. */
+    private void serve(Socket client) {
+        try (Socket socket = client; InputStream in = new java.io.BufferedInputStream(socket.getInputStream());
+             OutputStream out = new java.io.BufferedOutputStream(socket.getOutputStream())) {
+            for (String line = readLine(in); line != null && !line.isEmpty(); line = readLine(in)) {
+                String[] request = line.split(" ");
+                Map<String, String> headers = new java.util.HashMap<>();
+                for (String header = readLine(in); header != null && !header.isEmpty(); header = readLine(in)) {
+                    int colon = header.indexOf(':');
+                    headers.put(lower(header.substring(0, colon).trim()), header.substring(colon + 1).trim());
+                }
+                byte[] body = readBody(in, headers);
+                // A request through a proxy names the whole URL; the path and query are what count,
+                // and the host the client named (links in answers point there).
+                String target = request[1].startsWith("http://") ? request[1].substring(request[1].indexOf('/', 7)) : request[1];
+                String host = headers.getOrDefault("host", "127.0.0.1:" + port());
+                Reply reply = dispatch(request[0], HttpUrl.get("http://" + host + target),
+                        new String(body, StandardCharsets.UTF_8), headers.get("geo-position"));
+                byte[] answer = reply.body.toString().getBytes(StandardCharsets.UTF_8);
+                out.write(("HTTP/1.1 " + reply.code + " " + (reply.code < 400 ? "OK" : "Error") + "\r\n"
+                        + "Content-Type: application/json; charset=utf-8\r\nContent-Length: " + answer.length
+                        + "\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+                out.write(answer);
+                out.flush();
+                if ("close".equalsIgnoreCase(headers.get("connection"))) {
+                    break;
+                }
+            }
+        } catch (IOException | RuntimeException closed) {
+            // the connection ends
+        } finally {
+            clients.remove(client);
         }
-        // A request through a proxy setting names the whole URL; the path and query are what count,
-        // and the host the client named (links in answers point there).
-        java.net.URI uri = exchange.getRequestURI();
-        String host = exchange.getRequestHeaders().getFirst("Host");
-        HttpUrl url = HttpUrl.get("http://" + (host != null ? host : "127.0.0.1:" + port()) + uri.getRawPath()
-                + (uri.getRawQuery() != null ? "?" + uri.getRawQuery() : ""));
-        Reply reply = dispatch(exchange.getRequestMethod(), url, new String(in, StandardCharsets.UTF_8),
-                exchange.getRequestHeaders().getFirst("Geo-Position"));
-        byte[] out = reply.body.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(reply.code, out.length);
-        try (OutputStream stream = exchange.getResponseBody()) {
-            stream.write(out);
+    }
+
+    /** One CRLF-ended line, or null at the end of the stream. */
+    private static String readLine(InputStream in) throws IOException {
+        java.io.ByteArrayOutputStream line = new java.io.ByteArrayOutputStream();
+        for (int b = in.read(); b != '\n'; b = in.read()) {
+            if (b == -1) {
+                return line.size() == 0 ? null : line.toString(StandardCharsets.UTF_8);
+            }
+            if (b != '\r') {
+                line.write(b);
+            }
         }
+        return line.toString(StandardCharsets.UTF_8);
+    }
+
+    /** The request body, by its Content-Length or in chunks. */
+    private static byte[] readBody(InputStream in, Map<String, String> headers) throws IOException {
+        if ("chunked".equalsIgnoreCase(headers.get("transfer-encoding"))) {
+            java.io.ByteArrayOutputStream body = new java.io.ByteArrayOutputStream();
+            for (int size = Integer.parseInt(readLine(in).split(";")[0].trim(), 16); size > 0;
+                    size = Integer.parseInt(readLine(in).split(";")[0].trim(), 16)) {
+                body.write(in.readNBytes(size));
+                readLine(in);
+            }
+            while (!readLine(in).isEmpty()) {
+                // trailers
+            }
+            return body.toByteArray();
+        }
+        return in.readNBytes(Integer.parseInt(headers.getOrDefault("content-length", "0")));
     }
 
     /** A status code and the JSON body that goes with it. */
