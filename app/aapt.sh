@@ -27,7 +27,7 @@ extra=$(echo $packages | tr ' ' '\n' | grep -vx com.yahoo.apps.yahooapp | sort -
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$root/src/main/AndroidManifest.xml" -S "$root/src/main/res" "${resdirs[@]}" \
   -I "$framework" -J "$gen" --extra-packages "$extra" \
-  -F "$target/resources.ap_"
+  -A "$root/src/main/assets" -F "$target/resources.ap_"
 
 # The comments SDK reads its ids through R2 as well as R.
 if [ -f "$gen/com/yahoo/canvass/R.java" ]; then
