@@ -1,9 +1,13 @@
 package com.yahoo.apps.yahooapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -17,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.yahoo.apps.yahooapp.view.common.YahooAppBottomNavigationView;
 import com.yahoo.apps.yahooapp.view.home.MainActivity;
+import com.yahoo.mobile.client.android.yvideosdk.YVideoSdk;
 
 import contentserver.ContentServer;
 
@@ -26,6 +31,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
+import java.net.ServerSocket;
 import java.net.ProxySelector;
 import java.net.SocketAddress;
 import java.net.URI;
@@ -40,18 +46,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The program's start, as a user starts it: the Application (YahooApp) and then the launcher
  * activity, against the content server stand-in. It saves the screen to target/home.png and
- * prints the tabs and the stories the screen shows (README, "Starting the program").
+ * prints the tabs and the stories the screen shows (README, "Starting the program"). Then the start's
+ * handled failures: the content server unreachable, the video SDK refusing its settings.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStartTest {
     private static ContentServer server;
     private static ProxySelector previous;
+    /** Where the app's base URLs (127.0.0.1:8090) go: the content server, or a port no server listens on. */
+    private static volatile int contentPort;
 
     // Before the class, so before the Application: the app's HTTP client takes the default proxy
     // selector when it is built. The app's base URLs (127.0.0.1:8090) reach the server's free port.
@@ -59,12 +69,13 @@ public class AppStartTest {
     public static void startServer() throws IOException {
         server = new ContentServer();
         server.start(0);
+        contentPort = server.port();
         previous = ProxySelector.getDefault();
         ProxySelector.setDefault(new ProxySelector() {
             @Override
             public List<Proxy> select(URI uri) {
                 if ("127.0.0.1".equals(uri.getHost()) && uri.getPort() == 8090) {
-                    return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", server.port())));
+                    return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", contentPort)));
                 }
                 return Collections.singletonList(Proxy.NO_PROXY);
             }
@@ -113,6 +124,63 @@ public class AppStartTest {
         assertEquals(Arrays.asList("Home", "For You", "Extra Crunch", "Video"), tabNames.subList(0, 4));
         assertEquals(YahooAppBottomNavigationView.getHomeId(), ((BottomNavigationView) activity.findViewById(R.id.navigation)).getSelectedItemId());
         assertTrue(stories.toString(), stories.contains("Comet brightens over the northern sky"));
+    }
+
+    /** The content server unreachable at start: the home screen still opens on its tabs and tells that no story loaded. */
+    @Test
+    public void theHomeScreenTellsWhenTheContentServerIsUnreachable() throws Exception {
+        try (ServerSocket closed = new ServerSocket(0)) {
+            contentPort = closed.getLocalPort();
+        }
+        try {
+            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            TextView message = null;
+            // The stream's request is retried (three times, two seconds apart, by default) before it fails.
+            for (int i = 0; i < 600 && (message == null || message.getVisibility() != View.VISIBLE); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(50);
+                message = activity.findViewById(R.id.tv_emptylist);
+            }
+            assertEquals(4, ((BottomNavigationView) activity.findViewById(R.id.navigation)).getMenu().size());
+            assertEquals(View.VISIBLE, message.getVisibility());
+            assertEquals(activity.getString(R.string.pagination_error), message.getText().toString());
+            List<String> texts = new ArrayList<>();
+            collectTexts(activity.findViewById(R.id.rv_infinite_scroll), texts);
+            assertFalse(texts.toString(), texts.contains("Comet brightens over the northern sky"));
+        } finally {
+            contentPort = server.port();
+        }
+    }
+
+    /**
+     * The video SDK rejects the build's empty device type: YahooApp reports it and goes on with the later
+     * steps (push set-up, first-launch flags). Its own sandbox: the SDK starts once a process.
+     */
+    @Test
+    @Config(application = NoVideoDeviceTypeApp.class, instrumentedPackages = "com.yahoo.apps.yahooapp.timing")
+    public void theAppGoesOnWhenTheVideoSdkRejectsItsSettings() throws Exception {
+        assertNull(YVideoSdk.getInstance().getConfig());
+        assertNotNull(ComponentHolder.Companion.getComponent().getPushSubscriptionManager().getShadowfaxModule());
+        assertTrue(ComponentHolder.Companion.getComponent().getSharedPreferences().contains("first_launch_timestamp"));
+    }
+
+    /** The app built with an empty video device type (VIDEO_SDK_DEVICE_TYPE). */
+    public static class NoVideoDeviceTypeApp extends YahooApp {
+        private Resources resources;
+
+        @Override
+        public Resources getResources() {
+            if (resources == null) {
+                Resources base = super.getResources();
+                resources = new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
+                    @Override
+                    public String getString(int id) {
+                        return id == R.string.VIDEO_SDK_DEVICE_TYPE ? "" : super.getString(id);
+                    }
+                };
+            }
+            return resources;
+        }
     }
 
     private static String tabName(int id) {

@@ -51,8 +51,9 @@ class BookmarksRepository : BaseRepository() {
             YCrashManager.logHandledException(ex)
         } finally {
             database.endTransaction()
-            // The bookmark is posted to the server even when the local update failed
-            if (yahooAppConfig.isBookmarkSyncEnabled()) {
+            // An added bookmark is posted to the server even when the local update failed; the
+            // service takes no removal, so a removed one is not posted.
+            if (add && yahooAppConfig.isBookmarkSyncEnabled()) {
                 val bookmarksPostBody = BookmarksPostBody(entity.id, entity.title, "content", "sports_US_en-US", emptyList())
                 val call = bookmarksApiService.addBookmark(buildQueryParams(), bookmarksPostBody)
                 call.subscribeOn(Schedulers.io())

@@ -608,6 +608,18 @@ class PushSubscriptionManager(
 
         val topStoryChannel = TopStoryNotifier.TopStoryActions.createChannel(appContext)
         channels.add(topStoryChannel)
+        // Each channel PushMessageListener posts to: Android 8+ drops a notification whose channel doesn't exist.
+        for ((id, name, description) in listOf(
+                Triple("breaking_news", R.string.breaking_news_channel_name, R.string.breaking_news_channel_description),
+                Triple("need_to_know", R.string.need_to_know_channel_name, R.string.need_to_know_channel_description),
+                Triple("just_for_you", R.string.just_for_you_channel_name, R.string.just_for_you_channel_description),
+                Triple("frontpage_morningbrief_app", R.string.morning_brief_channel_name, R.string.morning_brief_channel_description),
+                Triple("frontpage_specialcoverage_app", R.string.special_coverage_channel_name, R.string.special_coverage_channel_description),
+                Triple("frontpage_dealoftheday_app", R.string.deal_of_the_day_channel_name, R.string.deal_of_the_day_channel_description),
+                Triple("frontpage_videooftheday_app", R.string.votd_channel_name, R.string.votd_channel_description),
+                Triple("yahooapp/expiring-coupon", R.string.expiring_coupon_channel_name, R.string.expiring_coupon_channel_description))) {
+            channels.add(NewsNotificationHelper.createNotificationChannel(id, appContext.getString(name), appContext.getString(description)))
+        }
 
         val notificationManager = appContext.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         // Creating a channel that already exists does not reset the importance the user chose, so

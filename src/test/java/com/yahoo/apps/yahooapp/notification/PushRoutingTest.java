@@ -13,8 +13,19 @@ import androidx.core.app.NotificationCompat;
 
 import com.flurry.android.marketing.core.FlurryFCMNotification;
 import com.google.firebase.messaging.RemoteMessage;
+import com.yahoo.apps.yahooapp.ComponentHolder;
+import com.yahoo.apps.yahooapp.model.local.dao.CouponDao;
+import com.yahoo.apps.yahooapp.model.local.entity.CouponEntity;
 
+import io.reactivex.Completable;
+import io.reactivex.schedulers.Schedulers;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -26,7 +37,8 @@ import org.robolectric.shadows.ShadowNotificationManager;
 
 /**
  * Pushes arrive as the push service hands them to the app (the app's filter on app_identifier, set up
- * by YahooApp's start); each channel raises its notification whose tap opens the channel's screen.
+ * by YahooApp's start); each channel raises its notification, on a channel the app created, whose tap
+ * opens the channel's screen. The expiring-coupon push counts the inbox coupons that expire today.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushRoutingTest {
@@ -36,6 +48,16 @@ public class PushRoutingTest {
     @Test
     public void eachChannelRaisesItsNotificationThatOpensItsScreen() throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
+        // Subscribed: a successful subscription sets up the notification channels.
+        ComponentHolder.Companion.getComponent().getPushSubscriptionManager().setupNotifications();
+        // Two coupons of the inbox, stored by its last fetch, expire today, one later.
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+        CouponDao coupons = ComponentHolder.Companion.getComponent().getCouponRepository().couponDao;
+        Completable.fromAction(() -> coupons.insertAll(List.of(
+                new CouponEntity("card-1", "http://127.0.0.1/deals/1", "Boots", "$40", "Outlet", "", today, false),
+                new CouponEntity("card-2", "http://127.0.0.1/deals/2", "Coffee", "$4", "Roasters", "", today, false),
+                new CouponEntity("card-3", "http://127.0.0.1/deals/3", "Groceries", "$0", "Grocer", "", "2099-01-31", false))))
+                .subscribeOn(Schedulers.io()).blockingAwait();
         push("breaking_news", story("uuid-breaking", "Storm reaches the coast", "Stay inside"));
         push("frontpage_needtoknow_app", story("uuid-ntk", "Rates held", "The bank waits"));
         push("frontpage_justforyou_app", story("uuid-jfy", "New phones reviewed", "Three picks"));
@@ -43,18 +65,25 @@ public class PushRoutingTest {
         push("frontpage_morningbrief_app", story(null, "Your morning brief", "Five things to know"));
         push("frontpage_dealoftheday_app", story(null, "Half off headphones", "Today only"));
         push("frontpage_videooftheday_app", story("video-uuid", "Whale breaches", "Watch the clip"));
+        push("frontpage_specialcoverage_app", story(null, "Election night live", "Results as they come").put("list_id", "list-7"));
+        push("yahooapp/expiring-coupon", new JSONObject().put("publish_time", "1600000000"));
         // A harmless mistake the code checks for: an article push without its content uuid shows nothing.
         push("breaking_news", story(null, "Lost story", "No uuid"));
 
-        ShadowNotificationManager shadow = shadowOf(
-                (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE));
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        ShadowNotificationManager shadow = shadowOf(manager);
         long deadline = System.currentTimeMillis() + 15_000;
-        while (shadow.size() < 7 && System.currentTimeMillis() < deadline) {
+        while (shadow.size() < 9 && System.currentTimeMillis() < deadline) {
+            // The coupon count is delivered on the main thread.
+            shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
         Thread.sleep(300);
         Map<String, String> opens = new HashMap<>();
+        List<String> withoutChannel = new ArrayList<>();
         for (Notification n : shadow.getAllNotifications()) {
+            // Android 8+ drops a notification posted to a channel that was not created.
+            if (manager.getNotificationChannel(n.getChannelId()) == null) withoutChannel.add(n.getChannelId());
             Intent[] intents = shadowOf(n.contentIntent).getSavedIntents();
             opens.put(n.extras.getCharSequence(NotificationCompat.EXTRA_TITLE).toString(),
                     n.getChannelId() + " " + intents[intents.length - 1].getComponent().getShortClassName());
@@ -67,7 +96,11 @@ public class PushRoutingTest {
         expected.put("Your morning brief", "frontpage_morningbrief_app .view.morningbrief.MorningBriefActivity");
         expected.put("Half off headphones", "frontpage_dealoftheday_app .view.dotd.substream.DotdSubStreamActivity");
         expected.put("Whale breaches", "frontpage_videooftheday_app .video.YahooAppLightboxActivity");
+        expected.put("Election night live", "frontpage_specialcoverage_app .view.morningbrief.MorningBriefActivity");
+        expected.put("Coupons for you", "yahooapp/expiring-coupon .view.coupon.morescreen.CouponMoreActivity");
         assertEquals(expected, opens);
+        assertEquals(List.of(), withoutChannel);
+        assertEquals("2 coupons in your inbox", shadow.getNotification(2000).extras.getCharSequence(NotificationCompat.EXTRA_TEXT).toString());
     }
 
     private static JSONObject story(String uuid, String title, String body) throws Exception {

@@ -39,8 +39,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The bookmark button's toggles (BookmarksViewModel.bookmarkClicked) store bookmarks locally, the
- * bookmarks screen's load lists them, and with bookmark sync on (remote config) each one is posted
- * to the bookmarks server.
+ * bookmarks screen's load lists them, and with bookmark sync on (remote config) each one added is
+ * posted to the bookmarks server, a removed one is not.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BookmarksSyncTest {
@@ -83,12 +83,16 @@ public class BookmarksSyncTest {
                 .create(BookmarksViewModel.class);
         NewsArticle first = article("bm-1", "Museum opens new wing");
         NewsArticle second = article("bm-2", "River cleanup begins");
+        NewsArticle third = article("bm-3", "Night market returns");
         viewModel.bookmarkClicked(first);
+        awaitPosted(List.of("bm-1"));
         viewModel.bookmarkClicked(second);
-        awaitStored(viewModel, 2);
-        // A second tap on the same article takes its bookmark away.
+        awaitPosted(List.of("bm-2", "bm-1"));
+        // A second tap on the same article takes its bookmark away; the removal posts no bookmark.
         viewModel.bookmarkClicked(first);
         awaitStored(viewModel, 1);
+        viewModel.bookmarkClicked(third);
+        awaitStored(viewModel, 2);
 
         viewModel.loadBookmarks();
         Resource<List<NewsArticle>> shown = null;
@@ -96,19 +100,25 @@ public class BookmarksSyncTest {
         while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             shown = viewModel.getBookmarks().getValue();
-            if (shown != null && shown.data != null && !shown.data.isEmpty()) break;
+            if (shown != null && shown.data != null && shown.data.size() == 2) break;
             Thread.sleep(50);
         }
         List<String> titles = new ArrayList<>();
         for (NewsArticle article : shown.data) {
             titles.add(article.title);
         }
-        assertEquals(List.of("River cleanup begins"), titles);
+        titles.sort(null);
+        assertEquals(List.of("Night market returns", "River cleanup begins"), titles);
 
-        // The posts run in the background: the server's list is read until they have arrived.
+        // The server lists its bookmarks newest first: bm-1 was not posted again by its removal.
+        assertEquals(List.of("bm-3", "bm-2", "bm-1"), awaitPosted(List.of("bm-3", "bm-2", "bm-1")));
+    }
+
+    /** The posts run in the background: the server's list is read until it is the one expected. */
+    private static List<String> awaitPosted(List<String> expected) throws Exception {
         List<String> ids = new ArrayList<>();
-        deadline = System.currentTimeMillis() + 10_000;
-        while (ids.size() < 2 && System.currentTimeMillis() < deadline) {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (!ids.containsAll(expected) && System.currentTimeMillis() < deadline) {
             Thread.sleep(100);
             HttpURLConnection list = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port()
                     + "/bookmarks/api/v1/bookmarks-list").openConnection();
@@ -119,8 +129,7 @@ public class BookmarksSyncTest {
                 ids.add(stored.getJSONObject(i).getString("id"));
             }
         }
-        ids.sort(null);
-        assertEquals(List.of("bm-1", "bm-2"), ids);
+        return ids;
     }
 
     private static void awaitStored(BookmarksViewModel viewModel, int count) throws InterruptedException {
