@@ -1,0 +1,59 @@
+package com.yahoo.apps.yahooapp.techcrunch;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.SharedPreferences;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.yahoo.apps.yahooapp.ComponentHolder;
+import com.yahoo.apps.yahooapp.R;
+import com.yahoo.apps.yahooapp.util.TechCrunchTopicsStore;
+import com.yahoo.apps.yahooapp.view.common.YahooAppBottomNavigationView;
+import com.yahoo.apps.yahooapp.view.content.ContentServerRule;
+import com.yahoo.apps.yahooapp.view.home.MainActivity;
+import com.yahoo.apps.yahooapp.view.home.techcrunch.items.TechCrunchTopicItem;
+
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The For You tab lists the stream of the topics chosen (TechCrunchViewModel2.loadForYou) from the content
+ * server. Pending: the tab's layout (fragment_techcrunch_for_you_tab) has no connectionRetryView, which
+ * BaseHomeFragment.ConnectionStateObserver looks up, so the tab fails when the connection state arrives.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TechCrunchForYouStreamTest {
+    @Rule
+    public ContentServerRule content = new ContentServerRule();
+
+    @Test
+    public void theForYouTabListsTheStoriesOfTheTopicsChosen() throws Exception {
+        // Two topics chosen in an earlier session, past the topics onboarding.
+        SharedPreferences prefs = ComponentHolder.Companion.getComponent().getSharedPreferences();
+        prefs.edit().putBoolean("techcrunch_for_you_topic_onboarding_shown", true).commit();
+        TechCrunchTopicsStore.saveSelectedTopics(prefs, List.of(new TechCrunchTopicItem("Space", ""), new TechCrunchTopicItem("Science", "")));
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        BottomNavigationView navigation = activity.findViewById(R.id.navigation);
+
+        navigation.setSelectedItemId(YahooAppBottomNavigationView.getForYouId());
+        List<String> forYou = storiesOf(activity, MainActivity.FragmentTag.TechCrunchForYouFragmentTag);
+        assertTrue(forYou.toString(), forYou.containsAll(List.of("Space", "Science", "Comet brightens over the northern sky")));
+    }
+
+    private static List<String> storiesOf(MainActivity activity, MainActivity.FragmentTag tag) throws InterruptedException {
+        Fragment[] fragment = new Fragment[1];
+        ContentServerRule.idleUntil(() -> {
+            fragment[0] = activity.getSupportFragmentManager().findFragmentByTag(tag.getTag());
+            return fragment[0] != null && fragment[0].getView() != null
+                    && ContentServerRule.texts(fragment[0].getView()).contains("Harbour city opens its new ferry line");
+        });
+        return ContentServerRule.texts(fragment[0].requireView());
+    }
+}
