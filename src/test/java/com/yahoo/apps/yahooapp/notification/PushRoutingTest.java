@@ -73,7 +73,7 @@ public class PushRoutingTest {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         ShadowNotificationManager shadow = shadowOf(manager);
         long deadline = System.currentTimeMillis() + 15_000;
-        while (shadow.size() < 9 && System.currentTimeMillis() < deadline) {
+        while ((shadow.size() < 9 || shadow.getNotification(2000) == null) && System.currentTimeMillis() < deadline) {
             // The coupon count is delivered on the main thread.
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);

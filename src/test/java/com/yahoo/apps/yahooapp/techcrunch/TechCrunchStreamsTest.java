@@ -2,13 +2,18 @@ package com.yahoo.apps.yahooapp.techcrunch;
 
 import static org.junit.Assert.assertTrue;
 
+import android.content.SharedPreferences;
+
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.yahoo.apps.yahooapp.ComponentHolder;
 import com.yahoo.apps.yahooapp.R;
+import com.yahoo.apps.yahooapp.util.TechCrunchTopicsStore;
 import com.yahoo.apps.yahooapp.view.common.YahooAppBottomNavigationView;
 import com.yahoo.apps.yahooapp.view.content.ContentServerRule;
 import com.yahoo.apps.yahooapp.view.home.MainActivity;
+import com.yahoo.apps.yahooapp.view.home.techcrunch.items.TechCrunchTopicItem;
 
 import java.util.List;
 
@@ -18,16 +23,28 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The Extra Crunch tab lists its stream (TechCrunchViewModel2.refreshExtraCrunch) from the content server. */
+/**
+ * The For You and Extra Crunch tabs list their streams (TechCrunchViewModel2.loadForYou with the topics
+ * chosen, refreshExtraCrunch) from the content server.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TechCrunchStreamsTest {
     @Rule
     public ContentServerRule content = new ContentServerRule();
 
     @Test
-    public void theExtraCrunchTabListsItsStories() throws Exception {
+    public void theForYouAndExtraCrunchTabsListTheirStories() throws Exception {
+        // Two topics chosen in an earlier session, past the topics onboarding.
+        SharedPreferences prefs = ComponentHolder.Companion.getComponent().getSharedPreferences();
+        prefs.edit().putBoolean("techcrunch_for_you_topic_onboarding_shown", true).commit();
+        TechCrunchTopicsStore.saveSelectedTopics(prefs, List.of(new TechCrunchTopicItem("Space", ""), new TechCrunchTopicItem("Science", "")));
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         BottomNavigationView navigation = activity.findViewById(R.id.navigation);
+
+        navigation.setSelectedItemId(YahooAppBottomNavigationView.getForYouId());
+        List<String> forYou = storiesOf(activity, MainActivity.FragmentTag.TechCrunchForYouFragmentTag);
+        assertTrue(forYou.toString(), forYou.containsAll(List.of("Space", "Science", "Comet brightens over the northern sky")));
+
         navigation.setSelectedItemId(YahooAppBottomNavigationView.getExtraCrunchId());
         List<String> extraCrunch = storiesOf(activity, MainActivity.FragmentTag.ExtraCrunchFragmentTag);
         assertTrue(extraCrunch.toString(), extraCrunch.containsAll(List.of("Comet brightens over the northern sky",
