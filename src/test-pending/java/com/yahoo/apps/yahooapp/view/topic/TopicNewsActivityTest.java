@@ -51,7 +51,7 @@ public class TopicNewsActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicNewsActivity.class);
         intent.putExtra("ExtraTopic", new TopicsBaseItem("", "wiki", "Nothing", "Nothing", "", true, "wiki", 0, false));
         TopicNewsActivity activity = Robolectric.buildActivity(TopicNewsActivity.class, intent).setup().get();
-        ContentServerRule.idleUntil(() -> false);
+        ContentServerRule.idleUntil(() -> activity.findViewById(R.id.ll_empty).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_empty).getVisibility());
         assertFalse(ContentServerRule.texts(activity.getWindow().getDecorView()).contains("Bakeries report record bread prices"));
     }

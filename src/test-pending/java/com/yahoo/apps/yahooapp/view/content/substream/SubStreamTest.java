@@ -45,4 +45,14 @@ public class SubStreamTest {
         assertTrue(texts.toString(), texts.contains("Marathon route changes for the harbour works"));
         assertTrue(texts.toString(), texts.contains("U.S."));
     }
+
+    @Test
+    public void aSubstreamOpenedWithoutItsSectionsStillListsTheStream() throws Exception {
+        // No header and no section extras: the screen keeps its defaults and pages the same stream.
+        USSubStreamActivity activity = Robolectric.buildActivity(USSubStreamActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), USSubStreamActivity.class)).setup().get();
+        RecyclerView list = activity.findViewById(R.id.subStreamRecyclerView);
+        ContentServerRule.idleUntil(() -> ContentServerRule.texts(list).contains("Marathon route changes for the harbour works"));
+        assertTrue(ContentServerRule.texts(list).toString(), ContentServerRule.texts(list).contains("Marathon route changes for the harbour works"));
+    }
 }
