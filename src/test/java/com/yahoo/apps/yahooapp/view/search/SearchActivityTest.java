@@ -1,5 +1,6 @@
 package com.yahoo.apps.yahooapp.view.search;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -7,6 +8,10 @@ import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.Switch;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
 
 import com.yahoo.apps.yahooapp.R;
 import com.yahoo.apps.yahooapp.view.content.ContentServerRule;
@@ -20,7 +25,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Search: typing offers the content server's suggestions; the keyboard's search shows the matching news and is kept in the history, which the settings clear. */
+/**
+ * Search: typing offers the content server's suggestions; the keyboard's search shows the matching news and is kept in
+ * the history, which the settings clear; the web and image tabs search the same term.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
     @Rule
@@ -54,5 +62,29 @@ public class SearchActivityTest {
         ((Switch) settings.findViewById(R.id.sw_search_history_enable)).setChecked(false);
         ContentServerRule.idleUntil(() -> !ContentServerRule.texts(settings.findViewById(R.id.rv_search_history)).contains("comet"));
         assertFalse(ContentServerRule.texts(settings.findViewById(R.id.rv_search_history)).contains("comet"));
+    }
+
+    @Test
+    public void theWebAndImageTabsSearchTheTerm() throws Exception {
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class)).setup().get();
+        EditText field = activity.findViewById(R.id.et_search);
+        field.setText("harbour");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TabLayout tabs = activity.findViewById(R.id.tl_search_page_indicator);
+
+        // The web tab lists every page that matches.
+        tabs.getTabAt(0).select();
+        ContentServerRule.idleUntil(() -> ContentServerRule.texts(activity.findViewById(R.id.rv_search_results)).contains("Marathon route changes for the harbour works"));
+        List<String> web = ContentServerRule.texts(activity.findViewById(R.id.rv_search_results));
+        System.out.println("WEB: " + web);
+        assertTrue(web.toString(), web.contains("Harbour city opens its new ferry line"));
+        assertTrue(web.toString(), web.contains("Marathon route changes for the harbour works"));
+
+        // The image tab shows the pictures of those matches that have one: one of the two.
+        tabs.getTabAt(3).select();
+        ContentServerRule.idleUntil(() -> activity.findViewById(R.id.rv_search_images) != null
+                && ((RecyclerView) activity.findViewById(R.id.rv_search_images)).getAdapter().getItemCount() > 0);
+        assertEquals(1, ((RecyclerView) activity.findViewById(R.id.rv_search_images)).getAdapter().getItemCount());
     }
 }

@@ -37,5 +37,6 @@ public class EntertainmentSubStreamActivityTest {
         List<String> texts = ContentServerRule.texts(activity.getWindow().getDecorView());
         System.out.println("ENTERTAINMENT: " + texts);
         assertTrue(texts.toString(), texts.contains("Harbour city opens its new ferry line"));
+        assertTrue(texts.toString(), texts.contains("Comet brightens over the northern sky"));
     }
 }
