@@ -118,7 +118,6 @@ abstract class BaseTopicsManagementFragment : Fragment(), TopicItemListener {
         }
 
         if (unfollowedItems.contains(topics)) {
-            topicsManagementViewModel.countUnfollowedItems(listOf(topics))
             unfollowedItems.remove(topics)
         }
     }
@@ -134,7 +133,6 @@ abstract class BaseTopicsManagementFragment : Fragment(), TopicItemListener {
         }
 
         if (followedItems.contains(topics)) {
-            topicsManagementViewModel.countFollowedItems(listOf(topics))
             followedItems.remove(topics)
         }
     }
