@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Search: typing offers the content server's suggestions; the keyboard's search shows the matching news and is kept in
- * the history, which the settings clear; the web and image tabs search the same term.
+ * the history, which the settings clear; the web, video and image tabs search the same term.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
@@ -65,7 +65,7 @@ public class SearchActivityTest {
     }
 
     @Test
-    public void theWebAndImageTabsSearchTheTerm() throws Exception {
+    public void theWebVideoAndImageTabsSearchTheTerm() throws Exception {
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class)).setup().get();
         EditText field = activity.findViewById(R.id.et_search);
@@ -80,6 +80,12 @@ public class SearchActivityTest {
         System.out.println("WEB: " + web);
         assertTrue(web.toString(), web.contains("Harbour city opens its new ferry line"));
         assertTrue(web.toString(), web.contains("Marathon route changes for the harbour works"));
+
+        // The video tab finds the catalogue's video by its title.
+        tabs.getTabAt(2).select();
+        ContentServerRule.idleUntil(() -> ContentServerRule.texts(activity.getWindow().getDecorView()).contains("Harbour lights at dusk"));
+        System.out.println("VIDEO: " + ContentServerRule.texts(activity.getWindow().getDecorView()));
+        assertTrue(ContentServerRule.texts(activity.getWindow().getDecorView()).contains("Harbour lights at dusk"));
 
         // The image tab shows the pictures of those matches that have one: one of the two.
         tabs.getTabAt(3).select();
