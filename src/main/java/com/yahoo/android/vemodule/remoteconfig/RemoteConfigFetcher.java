@@ -4,6 +4,8 @@ import android.net.Uri;
 
 import com.yahoo.android.vemodule.ListenerRegistry;
 import com.yahoo.android.vemodule.NetworkListener;
+import com.yahoo.android.vemodule.R;
+import com.yahoo.android.vemodule.di.VEModuleHolder;
 import com.yahoo.android.vemodule.VEAnalytics;
 import com.yahoo.android.vemodule.models.remoteconfig.data.VERemoteConfigData;
 import com.yahoo.android.vemodule.models.remoteconfig.VERemoteConfigEntity;
@@ -61,8 +63,8 @@ public final class RemoteConfigFetcher extends ListenerRegistry<NetworkListener>
         if (siteId == null) {
             siteId = "";
         }
-        Uri logUri = Uri.parse("https://logs.example/log/");
-        Uri scheduleUri = Uri.parse("https://schedule.example/v1/video-exp/schedule/");
+        Uri logUri = Uri.parse(VEModuleHolder.getAppContext().getString(R.string.ve_module_log_url));
+        Uri scheduleUri = Uri.parse(VEModuleHolder.getAppContext().getString(R.string.ve_module_schedule_url));
         config = new VERemoteConfigEntity(siteId, "", logUri, scheduleUri);
         requestId = "";
     }
@@ -110,10 +112,10 @@ public final class RemoteConfigFetcher extends ListenerRegistry<NetworkListener>
                 CharSequence url = (CharSequence) data.logUrl;
                 // A null or empty URL falls back to the default, so a body with logUrl "" still
                 // yields a log URI for the default log host.
-                Uri logUri = Uri.parse(url == null || url.length() == 0 ? "https://logs.example/log/" : data.logUrl);
+                Uri logUri = Uri.parse(url == null || url.length() == 0 ? VEModuleHolder.getAppContext().getString(R.string.ve_module_log_url) : data.logUrl);
                 url = (CharSequence) data.scheduleUrl;
                 String cachedTime = data.cachedTime;
-                Uri scheduleUri = Uri.parse(url == null || url.length() == 0 ? "https://schedule.example/v1/video-exp/schedule/" : data.scheduleUrl);
+                Uri scheduleUri = Uri.parse(url == null || url.length() == 0 ? VEModuleHolder.getAppContext().getString(R.string.ve_module_schedule_url) : data.scheduleUrl);
                 VERemoteConfigEntity entity = new VERemoteConfigEntity(siteId, cachedTime, logUri, scheduleUri);
                 RemoteConfigFetcher target = this.fetcher;
                 target.setConfig(entity);

@@ -5,6 +5,7 @@ import android.net.Uri;
 
 import com.datatheorem.android.trustkit.TrustKit;
 import com.google.gson.GsonBuilder;
+import com.yahoo.android.vemodule.R;
 import com.yahoo.android.vemodule.di.VEModuleHolder;
 import com.yahoo.android.vemodule.networking.VELoggerApi;
 import com.yahoo.android.vemodule.networking.VERemoteConfigApiService;
@@ -29,7 +30,6 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 @Module
 public final class NetworkModule {
-    private static final String JSON_UI_BASE_URL = "https://cdn.example/";
     /**
      * 1024 * 1024 * 10 = 10,485,760 bytes (10 MiB) for the HTTP response cache.
      */
@@ -137,12 +137,13 @@ public final class NetworkModule {
     @Provides
     public static Retrofit createRemoteConfigRetrofit(OkHttpClient okHttpClient) {
 
-        // Fixed base URL and no TrustKit pinning, so the injected client is used exactly as given.
+        // The base URL is the module's remote config host; no TrustKit pinning, so the injected client is used
+        // exactly as given.
         return new Retrofit.Builder()
             .client(okHttpClient)
                 .addConverterFactory(GsonConverterFactory.create(new GsonBuilder().create()))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-            .baseUrl(JSON_UI_BASE_URL)
+            .baseUrl(VEModuleHolder.getAppContext().getString(R.string.ve_module_remote_config_base_url))
             .build();
     }
 

@@ -2,6 +2,9 @@ package com.yahoo.android.vemodule.models.remoteconfig;
 
 import android.net.Uri;
 
+import com.yahoo.android.vemodule.R;
+import com.yahoo.android.vemodule.di.VEModuleHolder;
+
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -54,7 +57,7 @@ public final class VERemoteConfigEntity {
     }
 
     private static Uri defaultLogUri() {
-        Uri uri = Uri.parse("https://logger.example/log/");
+        Uri uri = Uri.parse(VEModuleHolder.getAppContext().getString(R.string.ve_module_log_url));
         Intrinsics.checkExpressionValueIsNotNull((Object) uri, "Uri.parse(BuildConfig.DE…LOGGER_ENDPOINT_BASE_URL)");
         return uri;
     }
@@ -65,10 +68,10 @@ public final class VERemoteConfigEntity {
         // Exact, case-sensitive match. Every other id, including "", gets the general schedule
         // endpoint.
         if (Intrinsics.areEqual((Object) siteId, (Object) "aol")) {
-            scheduleUri = Uri.parse("https://sports-schedule.example/v1/video-exp/schedule/");
+            scheduleUri = Uri.parse(VEModuleHolder.getAppContext().getString(R.string.ve_module_sports_schedule_url));
             Intrinsics.checkExpressionValueIsNotNull((Object) scheduleUri, "Uri.parse(BuildConfig.DE…SPORTS_ENDPOINT_BASE_URL)");
         } else {
-            scheduleUri = Uri.parse("https://schedule.example/v1/video-exp/schedule/");
+            scheduleUri = Uri.parse(VEModuleHolder.getAppContext().getString(R.string.ve_module_schedule_url));
             Intrinsics.checkExpressionValueIsNotNull((Object) scheduleUri, "Uri.parse(BuildConfig.DE…HEDULE_ENDPOINT_BASE_URL)");
         }
         return scheduleUri;
