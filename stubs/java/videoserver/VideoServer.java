@@ -9,6 +9,13 @@
 //   device as a viewer of it.
 // - GET /video/ID/views: {"view_count": views}; GET /video/ID/viewers: {"viewer_count": devices that asked
 //   for the video in the last minute}. Unknown ids are answered 404.
+// - the live video module's endpoints (the vemodule's ve_module_* resources name this server as localhost:8096):
+//   GET /rb/videoexp/v1/config/prod/SITE/OS/client_config.json: its remote config, naming the schedule and log
+//   URLs on the host the request was sent to (site "aol" takes the sports schedule), 404 for an OS other than
+//   android or ios; GET [/sports]/v1/video-exp/schedule/?cid=&site=...: the schedule of stubs/data/ve-schedule.json,
+//   each scheduled video dated its starts_in_minutes from now, pre-test entries only with pre_test=true, the
+//   playlist's videos with their catalogue meta and section, the next fetch in five minutes; without cid or
+//   site it is answered 400; POST /log/: the module's log events, kept in logs().
 // Point the SDK at it with sapi_base_url = streamsUrl() in its yconfig namespace vsdk-android; the view
 // count source takes the same host.
 package videoserver;
@@ -56,6 +63,8 @@ public final class VideoServer {
     private final Map<String, Long> views = new HashMap<>();
     /** Per video, each device's last request time. */
     private final Map<String, Map<String, Long>> viewers = new HashMap<>();
+    private final JsonObject schedule;
+    private final List<JsonObject> logs = new java.util.ArrayList<>();
     private HttpServer server;
     private ExecutorService executor;
 
@@ -67,6 +76,14 @@ public final class VideoServer {
                 views.put(id, video.getAsJsonObject().get("view_count").getAsLong());
             }
         }
+        try (Reader reader = Files.newBufferedReader(catalogue.resolveSibling("ve-schedule.json"), StandardCharsets.UTF_8)) {
+            schedule = JsonParser.parseReader(reader).getAsJsonObject();
+        }
+    }
+
+    /** The live video module's log events received so far. */
+    public synchronized List<JsonObject> logs() {
+        return new java.util.ArrayList<>(logs);
     }
 
     public VideoServer() throws IOException {
@@ -110,10 +127,29 @@ public final class VideoServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
-        exchange.getRequestBody().close();
-        HttpUrl url = HttpUrl.get(baseUrl() + exchange.getRequestURI().toASCIIString());
+        JsonElement posted;
+        try (Reader reader = new java.io.InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8)) {
+            posted = JsonParser.parseReader(reader);
+        } catch (RuntimeException notJson) {
+            posted = null;
+        }
+        // A request sent through a proxy names the whole URL; its host is the one the client asked for.
+        String host = exchange.getRequestHeaders().getFirst("Host");
+        String target = exchange.getRequestURI().getRawPath()
+                + (exchange.getRequestURI().getRawQuery() == null ? "" : "?" + exchange.getRequestURI().getRawQuery());
+        HttpUrl url = HttpUrl.get("http://" + (host == null ? "127.0.0.1:" + server.getAddress().getPort() : host) + target);
         JsonObject body = new JsonObject();
-        int code = exchange.getRequestMethod().equals("GET") ? answer(url, body) : 405;
+        int code;
+        if (exchange.getRequestMethod().equals("GET")) {
+            code = answer(url, body);
+        } else if (exchange.getRequestMethod().equals("POST") && url.encodedPath().equals("/log/") && posted != null && posted.isJsonObject()) {
+            synchronized (this) {
+                logs.add(posted.getAsJsonObject());
+            }
+            code = 200;
+        } else {
+            code = 405;
+        }
         byte[] out = body.toString().getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(code, out.length);
@@ -142,6 +178,54 @@ public final class VideoServer {
             JsonObject query = new JsonObject();
             query.add("results", results);
             body.add("query", query);
+            return 200;
+        }
+        if (path.startsWith("/rb/videoexp/v1/config/prod/") && segments.size() == 8 && segments.get(7).equals("client_config.json")) {
+            if (!segments.get(6).equals("android") && !segments.get(6).equals("ios")) {
+                body.addProperty("error", "no config for " + segments.get(6));
+                return 404;
+            }
+            String origin = "http://" + url.host() + ":" + url.port();
+            body.addProperty("schedule_url", origin + (segments.get(5).equals("aol") ? "/sports" : "") + "/v1/video-exp/schedule/");
+            body.addProperty("log_url", origin + "/log/");
+            body.addProperty("cached_time", java.time.Instant.now().truncatedTo(java.time.temporal.ChronoUnit.SECONDS).toString());
+            return 200;
+        }
+        if (path.equals("/v1/video-exp/schedule/") || path.equals("/sports/v1/video-exp/schedule/")) {
+            if (isEmpty(url.queryParameter("cid")) || isEmpty(url.queryParameter("site"))) {
+                body.addProperty("error", "cid and site are required");
+                return 400;
+            }
+            java.time.Instant now = java.time.Instant.now().truncatedTo(java.time.temporal.ChronoUnit.SECONDS);
+            boolean preTest = "true".equals(url.queryParameter("pre_test"));
+            JsonArray scheduled = new JsonArray();
+            for (JsonElement element : schedule.getAsJsonArray("scheduled_videos")) {
+                JsonObject entry = element.getAsJsonObject();
+                if (entry.has("pre_test") && entry.get("pre_test").getAsBoolean() && !preTest) {
+                    continue;
+                }
+                JsonObject item = veVideo(entry.get("id").getAsString(), url);
+                item.addProperty("date", now.plusSeconds(60L * entry.get("starts_in_minutes").getAsInt()).toString());
+                item.add("force_play", entry.get("force_play"));
+                scheduled.add(item);
+            }
+            JsonArray playlist = new JsonArray();
+            for (JsonElement element : schedule.getAsJsonArray("playlist")) {
+                JsonObject item = veVideo(element.getAsJsonObject().get("id").getAsString(), url);
+                JsonObject section = new JsonObject();
+                section.addProperty("label", element.getAsJsonObject().get("section").getAsString());
+                section.addProperty("type", "topic");
+                JsonObject config = new JsonObject();
+                config.add("section", section);
+                item.add("playlist_config", config);
+                playlist.add(item);
+            }
+            JsonObject experiences = new JsonObject();
+            experiences.addProperty("next_fetch_time", now.plusSeconds(300).toString());
+            experiences.add("alerts", new JsonArray());
+            experiences.add("scheduled_videos", scheduled);
+            experiences.add("playlist", playlist);
+            body.add("video_experiences", experiences);
             return 200;
         }
         if (segments.size() == 3 && segments.get(0).equals("video") && videos.containsKey(segments.get(1))) {
@@ -203,6 +287,21 @@ public final class VideoServer {
         meta.addProperty("live_state", live ? "live" : "");
         result.add("meta", meta);
         return withStatus(result, "100", "ok");
+    }
+
+    /** A catalogue video as the live video module reads it, its thumbnail on the asked host. */
+    private JsonObject veVideo(String id, HttpUrl url) {
+        JsonObject video = videos.get(id);
+        JsonObject item = new JsonObject();
+        item.addProperty("uuid", id);
+        item.add("title", video.get("title"));
+        item.add("description", video.get("description"));
+        item.add("duration", video.get("duration"));
+        item.add("provider_publish_time", video.get("publish_time"));
+        item.add("provider", video.get("provider"));
+        item.addProperty("thumbnail_url", "http://" + url.host() + ":" + url.port() + video.get("thumbnail").getAsString());
+        item.addProperty("video_type", video.has("live") && video.get("live").getAsBoolean() ? "live" : "video");
+        return item;
     }
 
     private static JsonObject withStatus(JsonObject mediaObj, String code, String msg) {

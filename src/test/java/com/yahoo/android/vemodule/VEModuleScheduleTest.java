@@ -16,7 +16,11 @@ import com.yahoo.android.vemodule.models.VEPlaylistSection;
 import com.yahoo.android.vemodule.models.VEVideoMetadata;
 import com.yahoo.android.vemodule.models.remoteconfig.VERemoteConfigEntity;
 import com.yahoo.android.vemodule.networking.VEError;
+import com.yahoo.android.vemodule.remoteconfig.RemoteConfigFetcher;
 import com.yahoo.mobile.client.android.yvideosdk.YVideoSdk;
+import com.yahoo.mobile.client.share.network.HttpClientFactory;
+
+import videoserver.VideoServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,10 +29,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
+import java.io.IOException;
 import java.net.HttpCookie;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -68,19 +79,108 @@ public class VEModuleScheduleTest {
         assertEquals(event + " in " + events, times, java.util.Collections.frequency(events, event));
     }
 
-    @Test
-    public void theUsersCookiesLoadTheScheduleIntoSectionsAndRemovedTheyNoLongerGoAlong() throws Exception {
+    private static Application startApp() {
         Application app = RuntimeEnvironment.getApplication();
-        if (app.getApplicationInfo().networkSecurityConfigRes == 0) {
-            // What the manifest's android:networkSecurityConfig gives the application (asked of the lead).
-            app.getApplicationInfo().networkSecurityConfigRes = R.xml.network_security_config;
-        }
         try {
             // What the manifest's WorkManagerInitializer does at the app's start (Robolectric starts no providers).
             WorkManager.initialize(app, new androidx.work.Configuration.Builder().build());
         } catch (IllegalStateException alreadyInitialized) {
         }
         YVideoSdk.getInstance().init(app, "site", 7, "smartphone");
+        return app;
+    }
+
+    /**
+     * The module as the app's first Video tab starts it: its remote config comes from the host its resources name (the
+     * video stand-in, reached as localhost:8096 through the proxy selector) and names the schedule and log URLs, from
+     * which the schedule loads and where the module logs its fetches.
+     */
+    @Test
+    public void theRemoteConfigFromTheStandInNamesWhereTheScheduleLoadsAndTheFetchesAreLogged() throws Exception {
+        Application app = startApp();
+        VideoServer server = new VideoServer();
+        server.start(0);
+        ProxySelector previous = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return "localhost".equals(uri.getHost()) && uri.getPort() == 8096
+                        ? Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", URI.create(server.baseUrl()).getPort())))
+                        : Collections.singletonList(Proxy.NO_PROXY);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        // The module and the shared HTTP client are built once a process and take the proxy selector of that time;
+        // Robolectric runs every test class in one process: this test starts from a fresh one and puts it back after.
+        Object[] kept = {swap(VEModuleHolder.class, "component", null), swap(HttpClientFactory.class, "sBase", null)};
+        try {
+            List<String> events = new ArrayList<>();
+            VEModulePresenter presenter = new VEModulePresenter(app, "channel-7");
+            presenter.addListener(new VEModuleListener() {
+                @Override public void onReady() { }
+                @Override public void onPause() { events.add("loaded"); }
+                @Override public void onResume() { events.add("live"); }
+                @Override public void onStart() { }
+                @Override public void onStop() { }
+                @Override public void onFinish() { }
+                @Override public void onPlaylistStart() { }
+                @Override public void onAlertStart() { }
+                @Override public void onAlertEnd() { }
+                @Override public void onError(VEError error) { events.add("error " + error); }
+            });
+            RemoteConfigFetcher fetcher = VEModuleHolder.getComponent().remoteConfigFetcher();
+            presenter.addCookies(Arrays.asList(new HttpCookie("A1", "a1"), new HttpCookie("A3", "a3"), new HttpCookie("B", "b")));
+            waitFor(events, "loaded", 1);
+            for (int i = 0; i < 500 && !(fetcher.loaded && server.logs().size() >= 2); i++) {
+                Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+                Thread.sleep(10);
+            }
+
+            // The remote config: a session id of its own, and the URLs the stand-in named for the host asked.
+            assertTrue(fetcher.loaded);
+            assertEquals(36, fetcher.requestId.length());
+            assertEquals("http://localhost:8096/v1/video-exp/schedule/", fetcher.config.scheduleUri.toString());
+            assertEquals("http://localhost:8096/log/", fetcher.config.logUri.toString());
+            assertTrue(fetcher.config.toString(), fetcher.config.toString().contains("cachedTime=20"));
+            // The schedule: the catalogue's videos in the stand-in's sections; of the scheduled ones only the one
+            // whose start has passed is due (the pre-test entry is left out, as the module asks for none).
+            List<VEPlaylistSection> sections = presenter.getPlaylistSections();
+            assertEquals(2, sections.size());
+            assertEquals("Coast", sections.get(0).label);
+            assertEquals("Harbour lights at dusk", sections.get(0).videos.get(0).title);
+            assertEquals(Arrays.asList("a1b2c3d4-0002-4000-8000-000000000002", "a1b2c3d4-0003-4000-8000-000000000003"),
+                    ids(sections.get(1).videos));
+            assertEquals(Arrays.asList("a1b2c3d4-0001-4000-8000-000000000001"), ids(new ArrayList<>(presenter.getDueVideos())));
+            waitFor(events, "live", 1);
+            // Both fetches are logged at the log URL: the config's, and the schedule's with what it brought.
+            List<String> logged = new ArrayList<>();
+            for (com.google.gson.JsonObject log : server.logs()) {
+                logged.add(log.get("evt").getAsString() + (log.has("playlist_len") ? " " + log.get("playlist_len").getAsInt() : ""));
+            }
+            assertTrue(logged.toString(), logged.contains("ve_config") && logged.contains("ve_api 3"));
+            assertEquals(events.toString(), 0, events.stream().filter(event -> event.startsWith("error")).count());
+        } finally {
+            swap(VEModuleHolder.class, "component", kept[0]);
+            swap(HttpClientFactory.class, "sBase", kept[1]);
+            ProxySelector.setDefault(previous);
+            server.shutdown();
+        }
+    }
+
+    private static Object swap(Class<?> owner, String field, Object value) throws ReflectiveOperationException {
+        java.lang.reflect.Field f = owner.getDeclaredField(field);
+        f.setAccessible(true);
+        Object old = f.get(null);
+        f.set(null, value);
+        return old;
+    }
+
+    @Test
+    public void theUsersCookiesLoadTheScheduleIntoSectionsAndRemovedTheyNoLongerGoAlong() throws Exception {
+        Application app = startApp();
         BlockingQueue<RecordedRequest> schedules = new LinkedBlockingQueue<>();
         MockWebServer server = new MockWebServer();
         server.setDispatcher(new Dispatcher() {

@@ -71,7 +71,7 @@ public final class NetworkModule {
                 .remoteConfigFetcher()
                 .config.scheduleUri;
 
-        String baseUrl = (uri.getScheme() == null ? "" : uri.getScheme()) + "://" + uri.getHost() + "/";
+        String baseUrl = (uri.getScheme() == null ? "" : uri.getScheme()) + "://" + uri.getEncodedAuthority() + "/";
 
         if (trustKitEnabled) {
             // newBuilder() leaves the injected client untouched and shares its cache and pool;
@@ -108,8 +108,8 @@ public final class NetworkModule {
                 .remoteConfigFetcher()
                 .config.logUri;
 
-        // Same derivation as the schedule base URL: scheme and host only, ending in "/".
-        String baseUrl = (uri.getScheme() == null ? "" : uri.getScheme()) + "://" + uri.getHost() + "/";
+        // Same derivation as the schedule base URL: scheme, host and port, ending in "/".
+        String baseUrl = (uri.getScheme() == null ? "" : uri.getScheme()) + "://" + uri.getEncodedAuthority() + "/";
 
         if (trustKitEnabled) {
             okHttpClient = okHttpClient.newBuilder().sslSocketFactory(
