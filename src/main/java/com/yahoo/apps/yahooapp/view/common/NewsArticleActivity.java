@@ -96,7 +96,8 @@ public final class NewsArticleActivity extends BaseNavActivity
     String dataString;
     if (intent != null)
     {
-      dataString = intent.getDataString();
+      // A link's own data, or the link that Launcher.start hands on (NewsDeepLinkActivity)
+      dataString = intent.getDataString() != null ? intent.getDataString() : intent.getStringExtra("news_deeplink_url");
     }
     else
     {

@@ -5,9 +5,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.os.Looper;
+import android.view.View;
+
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.yahoo.apps.yahooapp.ComponentHolder;
+import com.yahoo.apps.yahooapp.R;
 import com.yahoo.apps.yahooapp.view.base.LocalContentServer;
 import com.yahoo.apps.yahooapp.view.common.YahooAppBottomNavigationView;
 
@@ -16,8 +28,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-/** The main screen's bottom tabs: each tab shows its own fragment and hides the one before. */
+import java.time.Duration;
+
+/** The main screen: each bottom tab shows its own fragment and hides the one before; the connection banner; the location permission. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTabsTest {
     @ClassRule public static final LocalContentServer server = new LocalContentServer();
@@ -52,6 +67,38 @@ public class MainActivityTabsTest {
         LocalContentServer.settle(500);
         assertEquals(home, visible(activity, MainActivity.FragmentTag.TechCrunchHomeFragmentTag));
         assertEquals(YahooAppBottomNavigationView.getHomeId(), navigation.getSelectedItemId());
+    }
+
+    @Test
+    public void connectionBannerShowsWhileOfflineAndLocationFollowsThePermission() throws Exception {
+        LocalContentServer.startWorkManager();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        LocalContentServer.settle(1500);
+        View banner = visible(activity, MainActivity.FragmentTag.TechCrunchHomeFragmentTag).requireView().findViewById(R.id.connectionRetryView);
+        assertEquals(View.GONE, banner.getVisibility());
+
+        // The network goes: the banner slides in; it comes back: the banner slides out.
+        ConnectivityManager connectivity = activity.getSystemService(ConnectivityManager.class);
+        Network network = connectivity.getActiveNetwork();
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) callback.onLost(network);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) callback.onAvailable(network);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(View.GONE, banner.getVisibility());
+
+        // Location: a refusal keeps the place found from the IP address; a grant drops it, to take the device's.
+        SharedPreferences prefs = ComponentHolder.Companion.getComponent().getSharedPreferences();
+        prefs.edit().putLong("ip_location_update_timestamp", 1234L).commit();
+        String[] fine = {Manifest.permission.ACCESS_FINE_LOCATION};
+        activity.onRequestPermissionsResult(100, fine, new int[] {PackageManager.PERMISSION_DENIED});
+        assertTrue(prefs.contains("ip_location_update_timestamp"));
+        activity.onRequestPermissionsResult(100, fine, new int[0]); // the dialog dismissed: nothing changes
+        assertTrue(prefs.contains("ip_location_update_timestamp"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        activity.onRequestPermissionsResult(100, fine, new int[] {PackageManager.PERMISSION_GRANTED});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(prefs.contains("ip_location_update_timestamp"));
     }
 
     private static Fragment visible(MainActivity activity, MainActivity.FragmentTag tag) {

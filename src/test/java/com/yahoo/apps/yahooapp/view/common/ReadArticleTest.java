@@ -2,10 +2,12 @@ package com.yahoo.apps.yahooapp.view.common;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -16,6 +18,9 @@ import com.yahoo.apps.yahooapp.model.local.view.NewsArticle;
 import com.yahoo.apps.yahooapp.view.base.LocalContentServer;
 import com.yahoo.apps.yahooapp.view.home.MainActivity;
 import com.yahoo.apps.yahooapp.view.signin.SignInPromptActivity;
+import com.yahoo.canvass.stream.c.item.CanvassParams;
+import com.yahoo.canvass.stream.ui.view.activity.CanvassActivity;
+import com.yahoo.canvass.stream.utils.CanvassSession;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -23,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** A story tapped on the home feed opens the article screen: its title, body, share, and bookmark (sign-in first). */
+/** A story tapped on the home feed, or a shared link, opens the article screen: its title, body, share, bookmark and comments (sign-in first). */
 @RunWith(RobolectricTestRunner.class)
 public class ReadArticleTest {
     @ClassRule public static final LocalContentServer server = new LocalContentServer();
@@ -61,6 +66,50 @@ public class ReadArticleTest {
         Intent prompt = shadowOf(screen).getNextStartedActivity();
         assertEquals(SignInPromptActivity.class.getName(), prompt.getComponent().getClassName());
         assertEquals("bookmark", prompt.getStringExtra("EXTRA_PSEC"));
+
+        // The comments button opens the comments SDK's screen on this article's thread; a second tap at once opens nothing more.
+        screen.findViewById(R.id.iv_comments).performClick();
+        screen.findViewById(R.id.iv_comments).performClick();
+        LocalContentServer.settle(200);
+        Intent comments = shadowOf(screen).getNextStartedActivity();
+        assertEquals(CanvassActivity.class.getName(), comments.getComponent().getClassName());
+        assertNotNull(comments.getStringExtra("canvass_cache_key"));
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        CanvassParams thread = CanvassSession.getStreamConfig();
+        assertEquals(article.id, thread.contextId);
+        assertEquals("yahoo_content", thread.namespace);
+        // Posting there needs a signed-in user: the SDK's callback asks the app to sign in first.
+        thread.activityCallback.onActivity(screen);
+        Intent signIn = shadowOf(screen).getNextStartedActivity();
+        assertEquals(SignInPromptActivity.class.getName(), signIn.getComponent().getClassName());
+        assertEquals("comment", signIn.getStringExtra("EXTRA_PSEC"));
+    }
+
+    @Test
+    public void sharedLinkOpensItsArticle() throws Exception {
+        LocalContentServer.startWorkManager();
+        String link = "http://127.0.0.1/news/ferry-line";
+        NewsDeepLinkActivity router = Robolectric.buildActivity(NewsDeepLinkActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get();
+        assertTrue(router.isFinishing());
+        Intent intent = shadowOf(router).getNextStartedActivity();
+        assertEquals(NewsArticleActivity.class.getName(), intent.getComponent().getClassName());
+        // A link without a dated path and video id opens no video.
+        assertNull(shadowOf(router).getNextStartedActivity());
+
+        NewsArticleActivity screen = Robolectric.buildActivity(NewsArticleActivity.class, intent).setup().get();
+        for (int i = 0; i < 50 && screen.findViewById(R.id.tv_article_title) == null; i++) LocalContentServer.settle(100);
+        assertEquals("Harbour city opens its new ferry line", ((TextView) screen.findViewById(R.id.tv_article_title)).getText().toString());
+
+        // A link the server knows no article for shows the page itself in the web view.
+        String unknown = "http://127.0.0.1/news/no-such-story";
+        router = Robolectric.buildActivity(NewsDeepLinkActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(unknown))).setup().get();
+        NewsArticleActivity fallback = Robolectric.buildActivity(NewsArticleActivity.class, shadowOf(router).getNextStartedActivity()).setup().get();
+        WebView page = fallback.findViewById(R.id.news_article_web_view);
+        // The app retries a failed load a few times, seconds apart, before it gives up.
+        for (int i = 0; i < 200 && page.getVisibility() != View.VISIBLE; i++) LocalContentServer.settle(100);
+        assertEquals(unknown, shadowOf(page).getLastLoadedUrl());
+        assertEquals(View.GONE, fallback.findViewById(R.id.fl_news_article_fragment).getVisibility());
     }
 
     private static View findStory(View view) {
