@@ -16,11 +16,14 @@ import android.widget.TextView;
 import com.yahoo.apps.yahooapp.R;
 import com.yahoo.apps.yahooapp.model.local.view.NewsArticle;
 import com.yahoo.apps.yahooapp.view.base.LocalContentServer;
+import com.yahoo.apps.yahooapp.video.YahooAppLightboxActivity;
 import com.yahoo.apps.yahooapp.view.home.MainActivity;
 import com.yahoo.apps.yahooapp.view.signin.SignInPromptActivity;
 import com.yahoo.canvass.stream.c.item.CanvassParams;
 import com.yahoo.canvass.stream.ui.view.activity.CanvassActivity;
 import com.yahoo.canvass.stream.utils.CanvassSession;
+
+import java.util.Collections;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -110,6 +113,14 @@ public class ReadArticleTest {
         for (int i = 0; i < 200 && page.getVisibility() != View.VISIBLE; i++) LocalContentServer.settle(100);
         assertEquals(unknown, shadowOf(page).getLastLoadedUrl());
         assertEquals(View.GONE, fallback.findViewById(R.id.fl_news_article_fragment).getVisibility());
+
+        // A dated link with a video id plays the video too, then opens the article.
+        String video = "https://news.example.com/2020/01/02/ferry-line/?vid=v-ferry";
+        router = Robolectric.buildActivity(NewsDeepLinkActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(video))).setup().get();
+        assertEquals(NewsArticleActivity.class.getName(), shadowOf(router).getNextStartedActivity().getComponent().getClassName());
+        Intent lightbox = shadowOf(router).getNextStartedActivity(); // the one started before
+        assertEquals(YahooAppLightboxActivity.class.getName(), lightbox.getComponent().getClassName());
+        assertEquals(Collections.singletonList("v-ferry"), lightbox.getStringArrayListExtra("yahoo.lightbox_video_list"));
     }
 
     private static View findStory(View view) {
