@@ -18,6 +18,22 @@ public class ArSceneView extends SceneView {
         super(context, attrs);
     }
 
+    private final com.google.ar.sceneform.rendering.PlaneRenderer planeRenderer = new com.google.ar.sceneform.rendering.PlaneRenderer();
+    private boolean lightEstimationEnabled = true;
+
+    public com.google.ar.sceneform.rendering.PlaneRenderer getPlaneRenderer() {
+        return planeRenderer;
+    }
+
+    public void setLightEstimationEnabled(boolean enabled) {
+        lightEstimationEnabled = enabled;
+    }
+
+    /** The latest camera frame of the session; null while there is none. */
+    public com.google.ar.core.Frame getArFrame() {
+        return null;
+    }
+
     /** The AR session; null until one is set up (no AR device on the stand-in). */
     public Session getSession() {
         return session;

@@ -7,6 +7,25 @@ import com.google.ar.sceneform.math.Matrix;
 public class Camera extends Node {
     private boolean areMatricesInitialized;
     private final Matrix projectionMatrix = new Matrix();
+    private float nearPlane = 0.01f;
+    private float farPlane = 30f;
+
+    public float getNearClipPlane() {
+        return nearPlane;
+    }
+
+    public float getFarClipPlane() {
+        return farPlane;
+    }
+
+    public Matrix getProjectionMatrix() {
+        return projectionMatrix;
+    }
+
+    /** A ray from the camera through a screen point; the stand-in has no viewport, so it runs along the camera's forward axis. */
+    public com.google.ar.sceneform.collision.Ray screenPointToRay(float x, float y) {
+        return new com.google.ar.sceneform.collision.Ray(getWorldPosition(), getForward());
+    }
 
     /** Column-major perspective projection from a vertical field of view in degrees. */
     private void setPerspective(float verticalFovDegrees, float aspect, float near, float far) {

@@ -36,6 +36,26 @@ public class Node extends NodeParent {
         this.collisionShape = collisionShape;
     }
 
+    public CollisionShape getCollisionShape() {
+        return collisionShape;
+    }
+
+    private boolean enabled = true;
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    /** World position set through the parent's inverse transform. */
+    public void setWorldPosition(Vector3 position) {
+        Node p = getParent();
+        setLocalPosition(p == null ? position : p.getWorldModelMatrixInverseInternal().transformPoint(position));
+    }
+
     public final Matrix getWorldModelMatrix() {
         Node p = getParent();
         if (p == null) return new Matrix(localModelMatrix.data);
@@ -102,9 +122,38 @@ public class Node extends NodeParent {
         this.light = light;
     }
 
+    public com.google.ar.sceneform.rendering.Light getLight() {
+        return light;
+    }
+
+    /** Rotation is kept beside the local matrix (which holds translation and scale only). */
+    private Quaternion localRotation = Quaternion.identity();
+
+    public Quaternion getLocalRotation() {
+        return localRotation;
+    }
+
+    public void setLocalRotation(Quaternion rotation) {
+        localRotation = rotation;
+    }
+
+    public void setWorldScale(Vector3 scale) {
+        Node p = getParent();
+        Vector3 parentScale = p == null ? new Vector3(1f, 1f, 1f) : p.getWorldScale();
+        setLocalScale(new Vector3(scale.x / parentScale.x, scale.y / parentScale.y, scale.z / parentScale.z));
+    }
+
+    public void setWorldRotation(Quaternion rotation) {
+        localRotation = rotation;
+    }
+
     private String name;
 
     public void setName(String name) {
         this.name = name;
+    }
+
+    public final String getName() {
+        return name;
     }
 }

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.SurfaceView;
 
 /** The surface a scene is drawn on. */
-public class SceneView extends SurfaceView {
+public class SceneView extends SurfaceView implements android.view.Choreographer.FrameCallback {
     public SceneView(Context context) {
         super(context);
     }
@@ -33,9 +33,45 @@ public class SceneView extends SurfaceView {
     }
 
     private boolean destroyed;
+    private boolean resumed;
+    private long lastFrameNanos;
+
+    /** Starts the frame loop: each frame updates the scene's listeners (nothing is drawn). */
+    public void resume() {
+        if (resumed || destroyed) return;
+        resumed = true;
+        android.view.Choreographer.getInstance().postFrameCallback(this);
+    }
+
+    public void pause() {
+        resumed = false;
+        android.view.Choreographer.getInstance().removeFrameCallback(this);
+    }
+
+    @Override
+    public void doFrame(long frameTimeNanos) {
+        if (!resumed) return;
+        if (onBeginFrame(frameTimeNanos)) {
+            scene.dispatchUpdate(new FrameTime(frameTimeNanos, lastFrameNanos == 0 ? 0 : frameTimeNanos - lastFrameNanos));
+        }
+        lastFrameNanos = frameTimeNanos;
+        android.view.Choreographer.getInstance().postFrameCallback(this);
+    }
+
+    /** Whether this frame is to be rendered; returning true without calling this skips it. */
+    public boolean onBeginFrame(long frameTimeNanos) {
+        return true;
+    }
+
+    @Override
+    public boolean onTouchEvent(android.view.MotionEvent motionEvent) {
+        scene.dispatchTouchEvent(motionEvent);
+        return true;
+    }
 
     /** Releases the renderer; the view draws nothing afterwards. */
     public void destroy() {
+        pause();
         destroyed = true;
         mirrorSurfaces.clear();
     }

@@ -9,6 +9,7 @@ import com.google.ar.sceneform.Node;
 public final class ActionChainRunner {
 
    boolean active;
+   boolean chained;
    PausableTimer timer;
    final ActionRule actionChain;
    boolean finished;

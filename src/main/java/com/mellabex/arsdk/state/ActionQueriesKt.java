@@ -29,28 +29,28 @@ public final class ActionQueriesKt {
                // Once one condition in a group fails, the rest of that group is skipped.
                if(allStatesMet) {
                   // Global states take precedence over the object's own states
-                  ExperienceController.StateValue globalState = controller.globalStates.get(it.uid);
+                  ExperienceController.TriggerState globalState = controller.getExperienceTriggerStates().get(it.uid);
                   boolean state;
                   if (globalState != null) {
-                     state = globalState.value;
+                     state = globalState.getTriggered();
                   } else {
                      // A state that is not global must exist in this object's states. A missing
                      // map or a missing state trips the assertion, and a missing state then counts
                      // as false.
-                     Assertions.Companion.check(controller.objectStates.get(objectNode) != null, "[ARSDK] Assertion failed");
-                     Object objectStates = controller.objectStates.get(objectNode);
+                     Assertions.Companion.check(controller.getTriggerStates().get(objectNode) != null, "[ARSDK] Assertion failed");
+                     Object objectStates = controller.getTriggerStates().get(objectNode);
                      if (objectStates == null) {
                         kotlin.jvm.internal.Intrinsics.throwNpe();
                      }
-                     ExperienceController.StateValue objectState = (ExperienceController.StateValue) ((Map) objectStates).get(it.uid);
+                     ExperienceController.TriggerState objectState = (ExperienceController.TriggerState) ((Map) objectStates).get(it.uid);
                      if (objectState != null) {
-                        state = objectState.value;
+                        state = objectState.getTriggered();
                      } else {
                         Assertions.Companion.check(false, "[ARSDK] Assertion failed");
                         state = false;
                      }
                   }
-                  allStatesMet = state == it.state;
+                  allStatesMet = state == it.value;
                }
             }
 

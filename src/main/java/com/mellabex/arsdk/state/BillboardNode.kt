@@ -28,7 +28,7 @@ class BillboardNode (
     BaseTransformableNode(transformationSystem) {
 
     private val translationController: TranslationController
-    private val scaleController: ScaleController
+    val scaleController: ScaleController
     private val rotationController: RotationController
     private var billboardBoneIndices: List<Int> = listOf()
 

@@ -22,10 +22,10 @@ class CaptureHud constructor(
     private val sceneView: SceneView,
 ) : SceneListener.Dismissible {
 
-    private val logger: Logger = serviceLocator.get<Logger>().withSubTag(javaClass.simpleName)
+    private val logger: Logger = serviceLocator.get<Logger>().forTag(javaClass.simpleName)
 
-    private val renderableLoader: RenderableLoader by serviceLocator
-    private val appStateStore: Store<AppState> by serviceLocator
+    private val renderableLoader: RenderableLoader = serviceLocator.get()
+    private val appStateStore: Store<AppState> by StoreProvider(serviceLocator)
 
     private val hudNode = Node()
     private var hudRenderable: ViewRenderable? = null
@@ -79,7 +79,7 @@ class CaptureHud constructor(
         // Requires an active session; throws when sessionState is null.
         val app = appStateStore.state.sessionState!!
         val experience = app.currentExperience
-        val logoAsset = experience.logoAsset
+        val logoAsset = experience.logo
         val capture_hud_logo = logoAsset?.cachedFile
         val logoView = hudRenderable.view?.findViewById<ImageView>(R.id.capture_hud_logo)
         logoView?.run {
@@ -98,8 +98,8 @@ class CaptureHud constructor(
     }
 
     init {
-        hudNode.collisionShape = null
-        hudNode.parent = sceneView.scene.camera
+        hudNode.setCollisionShape(null)
+        hudNode.setParent(sceneView.scene.camera)
 
         // Place the HUD just in front of the camera's near clip plane
         val camera = sceneView.scene.camera
@@ -111,16 +111,16 @@ class CaptureHud constructor(
             camera.worldPosition,
             forward.scaled(camera.nearClipPlane + 0.001f)
         )
-        hudNode.worldPosition = position
+        hudNode.setWorldPosition(position)
 
-        renderableLoader.loadView(R.layout.capture_experience_hud, R.raw.hud).exceptionally {
+        RenderableLoader.loadView(renderableLoader, R.layout.capture_experience_hud, R.raw.hud).exceptionally {
             logger.error(it)
             null
         }.thenAccept {
             it.run {
                 isShadowCaster = false
                 isShadowReceiver = false
-                collisionShape = null
+                setCollisionShape(null)
                 ViewRenderableAccessor.setExternalTexture(this, stubExternalTexture)
                 renderPriority = 7
                 hudRenderable = this
@@ -132,28 +132,28 @@ class CaptureHud constructor(
         }
 
         subscriptions = appStateStore.subscribeSignal(
-            mapper = {
+            {
                 it.sessionState?.currentExperience
             },
-            functor = {
+            {
                 refreshHud()
             }
         )
 
         subscriptions = subscriptions.combinedWith(appStateStore.subscribe(
-            mapper = {
+            {
                 it.sessionState?.displayState
             },
-            functor = {
+            {
                 applyDisplayState(it)
             }
         ))
 
         subscriptions = subscriptions.combinedWith(appStateStore.subscribe(
-            mapper = {
+            {
                 it.experienceState
             },
-            functor = {
+            {
                 if (it == ExperienceState.ShuttingDown) {
                     // The stub surface is released once the experience is shutting down.
                     stubExternalTexture.surface.release()
@@ -172,29 +172,29 @@ class CaptureHud constructor(
         if (!ViewRenderableAccessor.isInitialized(hudRenderable) && !hudPopulated || selectedObject != selection) {
             hudRenderable.view?.let { view ->
                 //Update selected object
-                view.findViewById<View>(R.id.selected_object_container).apply {
+                view.findViewById<View>(R.id.selected_object_container)!!.apply {
                     visibility =
                         if (selection?.label?.isNotEmpty() == true) View.VISIBLE else View.GONE
                 }
-                view.findViewById<View>(R.id.selected_object_container).apply {
+                view.findViewById<View>(R.id.selected_object_container)!!.apply {
                     setBackgroundResource(R.drawable.object_info_container_background_capture)
                 }
                 selection?.let { nonNullObject ->
-                    view.findViewById<TextView>(R.id.object_title)
+                    view.findViewById<TextView>(R.id.object_title)!!
                         .apply {
                             text = nonNullObject.label
                         }
-                    view.findViewById<TextView>(R.id.object_subtitle).apply {
+                    view.findViewById<TextView>(R.id.object_subtitle)!!.apply {
                         text = nonNullObject.title
                     }
 
-                    view.findViewById<Button>(R.id.cta_button).apply {
+                    view.findViewById<Button>(R.id.cta_button)!!.apply {
                         visibility = View.GONE
                     }
-                    view.findViewById<ImageButton>(R.id.info_button).apply {
+                    view.findViewById<ImageButton>(R.id.info_button)!!.apply {
                         visibility = View.GONE
                     }
-                    view.findViewById<View>(R.id.info_button_placeholder).apply {
+                    view.findViewById<View>(R.id.info_button_placeholder)!!.apply {
                         visibility = View.VISIBLE
                     }
                 }
@@ -234,7 +234,7 @@ class CaptureHud constructor(
 
     fun dispose() {
         stubExternalTexture.surface.release()
-        hudNode.parent = null
+        hudNode.setParent(null)
         subscriptions.cancel()
     }
 }

@@ -27,11 +27,11 @@ internal class ExperienceController private constructor(serviceLocator: ServiceL
                                     private val audioManager: PositionalAudioPlayer,
                                     private val scene: Scene,
                                     private val handler: MainThreadScheduler
-) : Dismissible {
+) : SceneListener.Dismissible {
     constructor(serviceLocator: ServiceLocator,
                 animationManager: AnimatorRegistry,
                 audioManager: PositionalAudioPlayer,
-                scene: Scene) : this(serviceLocator, animationManager, audioManager, scene, EdgeHandlerScheduler(Looper.getMainLooper()))
+                scene: Scene) : this(serviceLocator, animationManager, audioManager, scene, HandlerScheduler(Looper.getMainLooper()))
 
     // Services are looked up on every access
     @Suppress("UNCHECKED_CAST")
@@ -39,9 +39,9 @@ internal class ExperienceController private constructor(serviceLocator: ServiceL
         override fun getValue(thisRef: Any?, property: KProperty<*>): Store<AppState> =
             serviceLocator.services[Store::class.java] as Store<AppState>
     }
-    private val materialLoader: MaterialLoader by object : ReadOnlyProperty<Any?, MaterialLoader> {
-        override fun getValue(thisRef: Any?, property: KProperty<*>): MaterialLoader =
-            serviceLocator.services[MaterialLoader::class.java] as MaterialLoader
+    private val materialLoader: MaterialLibrary by object : ReadOnlyProperty<Any?, MaterialLibrary> {
+        override fun getValue(thisRef: Any?, property: KProperty<*>): MaterialLibrary =
+            serviceLocator.services[MaterialLibrary::class.java] as MaterialLibrary
     }
     private val rootNode = Node()
     
@@ -65,7 +65,7 @@ internal class ExperienceController private constructor(serviceLocator: ServiceL
      * fade-out.
      */
     private val playPauseDurationMs = 300
-    private var currentExperience: ExperienceEntity? = null
+    private var currentExperience: Experience? = null
     // Object-level trigger states, per object
     var triggerStates = LinkedHashMap<BillboardNode, MutableMap<String, TriggerState>>()
     // Experience-level trigger states
@@ -76,25 +76,25 @@ internal class ExperienceController private constructor(serviceLocator: ServiceL
     private var subscriptions: Subscription
 
     init {
-        scene.addChild(rootNode)
+        rootNode.setParent(scene)
         // Observe for state change events to decide what to do
-        subscriptions = appStateStore.subscribe({ it.sessionState!!.sceneObjects }, this::handleSceneObjectsChanged)
+        subscriptions = appStateStore.subscribeChanges({ it.sessionState!!.sceneObjects }, this::handleSceneObjectsChanged)
         subscriptions = subscriptions.combinedWith(appStateStore.subscribe({
             it.sessionState!!.currentExperience
         }, this::handleCurrentExperienceChanged))
-        subscriptions = subscriptions.combinedWith(appStateStore.subscribe({
+        subscriptions = subscriptions.combinedWith(appStateStore.subscribeSignal({
             it.experienceState
         }, this::handleExperienceStateChanged))
         subscriptions = subscriptions.combinedWith(appStateStore.subscribe({
             it.sessionState!!.capturedMediaState
-        }, this::handleCapturedMediaStateChanged))
-        subscriptions = subscriptions.combinedWith(appStateStore.subscribe({
+        }, this::handleCaptureResultChanged))
+        subscriptions = subscriptions.combinedWith(appStateStore.subscribeChanges({
             it.sessionState!!.nodeManagerState
-        }, this::handleNodeManagerStateChanged))
-        subscriptions = subscriptions.combinedWith(appStateStore.subscribe({
+        }, this::handlePlacementStateChanged))
+        subscriptions = subscriptions.combinedWith(appStateStore.subscribeSignal({
             it.sessionState!!.displayState
         }, this::handleDisplayStateChanged))
-        subscriptions = subscriptions.combinedWith(appStateStore.subscribeSignal({ store, action ->
+        subscriptions = subscriptions.combinedWith(appStateStore.addSideEffect({ store, action ->
             Assertions.Companion.check(action is ObjectTapped, "[ARSDK] Assertion failed")
             val objectTapped = action as ObjectTapped
             handleTapNodes(objectTapped.objectNode, objectTapped.tappedNodes)
@@ -125,13 +125,13 @@ internal class ExperienceController private constructor(serviceLocator: ServiceL
         updatePlayback()
     }
 
-    private fun handleCapturedMediaStateChanged(capturedMediaState: CapturedMediaState) {
+    private fun handleCaptureResultChanged(capturedMediaState: CaptureResult) {
         // Video capture pauses audio and timers but leaves animations running. Photo capture
         // changes nothing.
         when (capturedMediaState) {
-            is CapturedMediaState.VideoCapture -> pause(false)
-            is CapturedMediaState.PhotoCapture -> {}
-            is CapturedMediaState.NoCapture -> resume(false)
+            is CaptureResult.VideoCapture -> pause(false)
+            is CaptureResult.PhotoCapture -> {}
+            is CaptureResult.NoCapture -> resume(false)
         }
     }
     
@@ -145,16 +145,16 @@ internal class ExperienceController private constructor(serviceLocator: ServiceL
                 // Adding an object requires its materials to have been captured while it was
                 // sliding.
                 Assertions.Companion.check(originalMaterials[nodeManagerState] != null, "[ARSDK] Assertion failed")
-                if (nodeManagerState.objectEntity.soundtrackId != null) {
-                    currentExperience?.findSound(nodeManagerState.objectEntity.soundtrackId)?.let {
+                if (nodeManagerState.objectEntity.targetName != null) {
+                    currentExperience?.findSound(nodeManagerState.objectEntity.targetName)?.let {
                         audioManager.playPositional(nodeManagerState, it, null, null)
                     }
                 }
-                nodeNames[nodeManagerState] = nodeManagerState.objectEntity.name
+                nodeNames[nodeManagerState] = nodeManagerState.objectEntity.uid
                 
                 // The placement chain runs if the object has one. Otherwise the object goes
                 // straight to its idle chain.
-                val action = getTriggeredAction(nodeManagerState, TriggerType.PLACEMENT)
+                val action = ActionQueriesKt.getTriggeredAction(this, nodeManagerState, TriggerType.PLACEMENT)
                 action?.let {
                     startAction(
                         ActionChainRunner(
@@ -190,7 +190,7 @@ internal class ExperienceController private constructor(serviceLocator: ServiceL
     }
     
     // Sets the current experience, starts its ambient audio and resets the experience trigger states
-    private fun handleCurrentExperienceChanged(experience: ExperienceEntity) {
+    private fun handleCurrentExperienceChanged(experience: Experience) {
         currentExperience = experience
         nodeNames[rootNode] = experience.uid
         // The experience's thumbnailUrl is used as the id of the ambient sound.
@@ -199,20 +199,20 @@ internal class ExperienceController private constructor(serviceLocator: ServiceL
             soundtrackEntity?.let {
                 val asset = it.asset.cachedFile
                 if (asset == null) {
-                    audioManager.logger.log("tryPlayAmbientAudio asset.file missing from SoundtrackEntity")
+                    audioManager.logger.info("tryPlayAmbientAudio asset.file missing from SoundtrackEntity")
                 } else {
-                    audioManager.volume = it.volume.toFloat()
+                    audioManager.volume = it.scale.toFloat()
                     try {
                         // Stop any on-going experience audio
                         audioManager.mediaPlayer.stop()
                         audioManager.mediaPlayer.setDataSource(asset.path)
                         audioManager.mediaPlayer.setVolume(audioManager.volume, audioManager.volume)
-                        audioManager.mediaPlayer.isLooping = it.looping
+                        audioManager.mediaPlayer.isLooping = it.visible
                         audioManager.mediaPlayer.prepare()
                         audioManager.mediaPlayer.start()
                         audioManager.autoPlay = true
                     } catch (ise: IOException) {
-                        audioManager.logger.log("tryPlayAmbientAudio failed ${ise.message}")
+                        audioManager.logger.info("tryPlayAmbientAudio failed ${ise.message}")
                     }
                 }
             }
@@ -226,7 +226,7 @@ internal class ExperienceController private constructor(serviceLocator: ServiceL
     }
     
     private fun activateObject(nodeManagerState: BillboardNode) {
-        val chain = getIdleActionChain(nodeManagerState)
+        val chain = ActionQueriesKt.getIdleActionChain(this, nodeManagerState)
         if (chain != null) {
             startAction(
                 ActionChainRunner(
@@ -241,7 +241,7 @@ internal class ExperienceController private constructor(serviceLocator: ServiceL
     private fun onExperienceStatesChanged(objectNode: BillboardNode, experienceStates: List<String>) {
         // Find a state-update action that depends on one of the changed states and whose conditions are met
         val actionRunner = activeActions[objectNode]
-        val action = objectNode.objectEntity.actionRules.
+        val action = objectNode.objectEntity.actionChains.
             filter { it.triggeredBy.contains(TriggerType.STATE_UPDATE) }.
             // Keep the first
             firstOrNull { rule ->
@@ -250,7 +250,7 @@ internal class ExperienceController private constructor(serviceLocator: ServiceL
                         experienceStates.contains(condition.uid)
                     }
                 } &&
-                areStateConditionsMet(objectNode, rule.stateConditions)
+                ActionQueriesKt.areStateConditionsMet(this, objectNode, rule.stateConditions)
             } ?: return
         // None active action, start it right away or replace the current action
         if (actionRunner == null || !actionRunner.active || actionRunner.actionChain != action) {
@@ -269,7 +269,7 @@ internal class ExperienceController private constructor(serviceLocator: ServiceL
                 oldRunner.actionChain == newRunner.actionChain -> {
                     when {
                         // Same chain: leave the current action alone
-                        !oldRunner.currentAction.finished -> {
+                        !oldRunner.finished -> {
                             return
                         }
                         oldRunner.nextAction() != null -> {
@@ -306,7 +306,7 @@ internal class ExperienceController private constructor(serviceLocator: ServiceL
     
     // Finish an action and start the next if any
     private fun resolveAction(oldRunner: ActionChainRunner): Boolean {
-        if (!oldRunner.currentAction.finished) {
+        if (!oldRunner.finished) {
             return false
         }
         // The follow-up chain is queued as chained, so later non-chained triggers queue behind it
@@ -384,7 +384,7 @@ internal class ExperienceController private constructor(serviceLocator: ServiceL
             enterActions.removeAll { it.proximityDistance(objectNode) >= it.delay }
             exitActions.removeAll { it.proximityDistance(objectNode) < it.delay }
 
-            for (enterAction in getTriggeredActions(objectNode, TriggerType.PROXIMITY_ENTER)) {
+            for (enterAction in ActionQueriesKt.getTriggeredActions(this, objectNode, TriggerType.PROXIMITY_ENTER)) {
                 if (!enterActions.contains(enterAction) && enterAction.proximityDistance(objectNode) < enterAction.delay) {
                     // If the active runner is already waiting on this chain, it is advanced
                     // instead of being restarted.
@@ -402,7 +402,7 @@ internal class ExperienceController private constructor(serviceLocator: ServiceL
                     }
                 }
             }
-            for (exitAction in getTriggeredActions(objectNode, TriggerType.PROXIMITY_EXIT)) {
+            for (exitAction in ActionQueriesKt.getTriggeredActions(this, objectNode, TriggerType.PROXIMITY_EXIT)) {
                 if (!exitActions.contains(exitAction) && exitAction.proximityDistance(objectNode) >= exitAction.delay) {
                     if (actionRunner != null && actionRunner.active && actionRunner.actionChain == exitAction) {
                         exitActions.add(actionRunner.actionChain)
@@ -425,7 +425,7 @@ internal class ExperienceController private constructor(serviceLocator: ServiceL
         val playPause = activeActions.entries.iterator()
         while (playPause.hasNext()) {
             val activeAction = playPause.next()
-            val actionModifier = activeAction.value.currentAction.values.filter { it.property == NodeProperty.PlayPauseShader }
+            val actionModifier = activeAction.value.currentAction.modifiers.filter { it.property == NodeProperty.PlayPauseShader }
             if (actionModifier.isNotEmpty() && actionModifier[0].label == "play") {
                 var progress = 0.0f
                 val objectNode = activeAction.value.objectNode
@@ -439,7 +439,7 @@ internal class ExperienceController private constructor(serviceLocator: ServiceL
                     Assertions.Companion.check(false, "[ARSDK] Assertion failed")
                 }
                 // This event was added when the play modifier started, in startAction.
-                val event = playPauseStates.firstOrNull { it.objectNode == activeAction.key && it.submeshName == actionModifier[0].nodeName }
+                val event = playPauseStates.firstOrNull { it.arObjectNode == activeAction.key && it.submeshName == actionModifier[0].nodeName }
                 Assertions.Companion.check(event != null, "[ARSDK] Assertion failed")
                 // The morph ramps from 0 to 1 over playPauseDurationMs after play starts. For
                 // example, 150 ms after start it is 0.5, and from 300 ms on it is 1.
@@ -476,7 +476,7 @@ internal class ExperienceController private constructor(serviceLocator: ServiceL
                 } else {
                     1.0f
                 }
-                val renderable = objectEvent.objectNode.renderableContainer.renderable!!
+                val renderable = objectEvent.arObjectNode.renderableContainer.renderable!!
                 for (subIndex in 0 until renderable.submeshCount) {
                     if (renderable.getSubmeshName(subIndex) == objectEvent.submeshName) {
                         renderable.getMaterial(subIndex)?.setFloat("progress", playPauseProgress)
@@ -522,7 +522,7 @@ internal class ExperienceController private constructor(serviceLocator: ServiceL
     }
     
     private fun pause(all: Boolean) {
-        audioManager.pauseAll()
+        audioManager.pause()
         // With all set to false, animations keep running and only audio and timers are paused.
         if (all) {
             animationManager.pauseAll()
@@ -533,7 +533,7 @@ internal class ExperienceController private constructor(serviceLocator: ServiceL
     }
     
     private fun resume(all: Boolean) {
-        audioManager.resumeAll()
+        audioManager.resume()
         if (all) {
             animationManager.resumeAll()
         }
@@ -560,67 +560,68 @@ internal class ExperienceController private constructor(serviceLocator: ServiceL
         // final modifier values and state modifiers and removes it from activeActions. With recall
         // this happens before currentAction moves on, so the finished action is the one settled.
         actionRunner.active = false
+        actionRunner.finished = false
         deactivateObject(actionRunner.objectNode)
         if (recall) {
             val actionChain = actionRunner.actionChain
             // Past the last action, the chain wraps to loopIndex when that index is within range.
             // For example, with 3 actions, index 2 and loopIndex 0, the next index is 0. With
             // loopIndex -1 the chain does not advance.
-            var nextIndex = actionRunner.actionIndex + 1
+            var nextIndex = actionRunner.index + 1
             var hasNext = true
             if (nextIndex >= actionChain.actions.size) {
                 // Past the end of the chain: loop back if the chain has a valid loop index
-                if (actionChain.loopIndex < 0 || actionChain.loopIndex > actionChain.actions.size - 1) {
+                if (actionChain.order < 0 || actionChain.order > actionChain.actions.size - 1) {
                     hasNext = false
                 } else {
-                    nextIndex = actionChain.loopIndex
+                    nextIndex = actionChain.order
                 }
             }
             var advanced = false
             if (hasNext) {
                 // An unknown action id leaves actionIndex and currentAction unchanged, so the
                 // current action is started again.
-                val nextAction = actionRunner.objectNode.objectEntity.findAction(actionChain.actions.getOrNull(nextIndex))
+                val nextAction = ActionQueriesKt.getAction(actionRunner.objectNode.objectEntity, actionChain.actions.getOrNull(nextIndex))
                 if (nextAction != null) {
-                    actionRunner.actionIndex = nextIndex
+                    actionRunner.index = nextIndex
                     actionRunner.currentAction = nextAction
                     advanced = true
                 }
             }
             Assertions.Companion.check(advanced, "[ARSDK] Assertion failed")
         }
-        appStateStore.dispatch(ActionStarted(actionRunner.currentAction, actionRunner.objectNode))
+        appStateStore.dispatch(ObjectAction(actionRunner.currentAction, actionRunner.objectNode))
         activeActions[actionRunner.objectNode] = actionRunner
         cancelTimer(actionRunner)
         // A duration of -1.0 means no fixed duration. The action then ends with its animation, its
         // sound, or its longest modifier, in that order of preference.
-        val hasDuration = actionRunner.currentAction.duration != -1.0
+        val hasDuration = actionRunner.currentAction.weight != -1.0
 
         // Animation
-        actionRunner.currentAction.animationName?.let { animationName ->
+        actionRunner.currentAction.title?.let { animationName ->
             val modelRenderable = actionRunner.objectNode.renderableContainer.renderable as? ModelRenderable
             modelRenderable?.getAnimationData(animationName)?.let { animationData ->
                 val node = actionRunner.objectNode.renderableContainer
-                val repeatCount = actionRunner.currentAction.animationRepeatCount
+                val repeatCount = actionRunner.currentAction.index
                 val onComplete: () -> Unit = {
                     if (!hasDuration) {
                         onActionFinished(actionRunner)
                     }
                 }
-                val playback = AnimationPlayback(animationData, node.renderable as ModelRenderable, repeatCount)
-                animationManager.playbacks[node] = playback
-                playback.animator.addListener(AnimatorRegistry.PlaybackListener(animationManager, node, onComplete))
+                val playback = AnimationPlayer(animationData, node.renderable as ModelRenderable, repeatCount)
+                animationManager.animators[node] = playback
+                playback.animator.addListener(AnimationEndListener(animationManager, node, onComplete))
                 playback.animator.start()
             }
         }
 
         // Sound; it ends the action when there is neither an animation nor a duration
-        val finishesWithSound = actionRunner.currentAction.animationName == null && !hasDuration
-        actionRunner.currentAction.soundtrackId?.let { soundtrackId ->
+        val finishesWithSound = actionRunner.currentAction.title == null && !hasDuration
+        actionRunner.currentAction.hint?.let { soundtrackId ->
             currentExperience?.findSound(soundtrackId)?.let { soundtrack ->
-                appStateStore.dispatch(SoundStarted(actionRunner.currentAction, actionRunner.objectNode))
+                appStateStore.dispatch(ActionOnObject(actionRunner.currentAction, actionRunner.objectNode))
                 audioManager.playPositional(actionRunner.objectNode, soundtrack, actionRunner.targetNode) { position ->
-                    appStateStore.dispatch(SoundFinished(actionRunner.currentAction, actionRunner.objectNode, position))
+                    appStateStore.dispatch(ActionOnObjectAlt(actionRunner.currentAction, actionRunner.objectNode, position))
                     if (finishesWithSound) {
                         onActionFinished(actionRunner)
                     }
@@ -637,16 +638,16 @@ internal class ExperienceController private constructor(serviceLocator: ServiceL
                 animator.cancel()
             }
         }
-        for (modifier in actionRunner.currentAction.values) {
+        for (modifier in actionRunner.currentAction.modifiers) {
             // Modifier durations are in seconds. For example, modifiers of 0.5 and 1.2 give a 1200
             // ms timer when the action has neither an animation, a duration nor a sound.
-            if (modifier.duration != null && modifier.duration > longestDuration) {
-                longestDuration = modifier.duration
+            if (modifier.threshold != null && modifier.threshold > longestDuration) {
+                longestDuration = modifier.threshold
             }
             when (modifier.property) {
                 NodeProperty.PlayPauseShader -> {
                     if (modifier.label == "create") {
-                        val shaderValues = modifier.values.value as PlayPauseShaderModifierValues
+                        val shaderValues = modifier.values.first as PlayPauseShaderModifierValues
                         objectNode.renderableContainer.renderable?.let { renderable ->
                             for (i in 0 until renderable.submeshCount) {
                                 val submeshName = renderable.getSubmeshName(i)
@@ -667,7 +668,7 @@ internal class ExperienceController private constructor(serviceLocator: ServiceL
                     if (modifier.label == "play") {
                         val event = ObjectEvent(objectNode, System.currentTimeMillis(), modifier.nodeName)
                         // Replace any earlier play state of the same submesh
-                        playPauseStates.removeAll { it.objectNode == objectNode && it.submeshName == modifier.nodeName }
+                        playPauseStates.removeAll { it.arObjectNode == objectNode && it.submeshName == modifier.nodeName }
                         playPauseStates.add(event)
                     }
                 }
@@ -680,7 +681,7 @@ internal class ExperienceController private constructor(serviceLocator: ServiceL
                                 // Zero restores the material at the same submesh index from
                                 // originalMaterials, so the snapshot must have been taken from
                                 // this renderable.
-                                if (modifier.values.value != 0.0) {
+                                if (modifier.values.first != 0.0) {
                                     renderable.setMaterial(i, materialLoader.collapserMaterial)
                                 } else {
                                     renderable.setMaterial(i, originalMaterials[objectNode]!![i])
@@ -689,21 +690,21 @@ internal class ExperienceController private constructor(serviceLocator: ServiceL
                         }
                         // Hidden state is keyed by the modifier's node name, and handleTapNodes
                         // looks it up by the tapped node's name.
-                        getObjectState(objectNode, modifier.nodeName).hidden = modifier.values.value != 0.0
+                        getObjectState(objectNode, modifier.nodeName).hidden = modifier.values.first != 0.0
                     }
                 }
                 NodeProperty.IsPaused -> {}
                 NodeProperty.Opacity -> {
                     val renderable = objectNode.renderableContainer.renderable
                     Assertions.Companion.check(renderable != null, "[ARSDK] Assertion failed")
-                    if (modifier.duration != null) {
+                    if (modifier.threshold != null) {
                         // Fade from the given or the current opacity
-                        val from = (modifier.values.fromValue as Double?)?.toFloat()
+                        val from = (modifier.values.second as Double?)?.toFloat()
                             ?: getObjectState(objectNode, modifier.nodeName).opacity
-                        val opacityAnimator = ValueAnimator.ofFloat(from, (modifier.values.value as Double).toFloat()).also {
+                        val opacityAnimator = ValueAnimator.ofFloat(from, (modifier.values.first as Double).toFloat()).also {
                             // The duration converts from seconds to milliseconds, so 0.25 becomes
                             // 250 ms.
-                            it.duration = (modifier.duration * 1000.0).toLong()
+                            it.duration = (modifier.threshold * 1000.0).toLong()
                         }
                         opacityAnimator.addUpdateListener {
                             val animatedRenderable = renderable!!
@@ -717,7 +718,7 @@ internal class ExperienceController private constructor(serviceLocator: ServiceL
                         opacityAnimators.getOrPut(objectNode, { LinkedHashMap() })[modifier.nodeName] = opacityAnimator
                     } else {
                         for (i in 0 until renderable!!.submeshCount) {
-                            renderable.getMaterial(i)?.setFloat("opacity", (modifier.values.value as Double).toFloat())
+                            renderable.getMaterial(i)?.setFloat("opacity", (modifier.values.first as Double).toFloat())
                         }
                     }
                 }
@@ -725,11 +726,11 @@ internal class ExperienceController private constructor(serviceLocator: ServiceL
         }
 
         // Without animation, duration or sound the action ends after its longest modifier
-        val finishesAfterModifiers = actionRunner.currentAction.animationName == null && !hasDuration &&
-            actionRunner.currentAction.soundtrackId == null
+        val finishesAfterModifiers = actionRunner.currentAction.title == null && !hasDuration &&
+            actionRunner.currentAction.hint == null
         // The timer runs only after resume(), and it can be paused together with the experience.
         if (hasDuration || finishesAfterModifiers) {
-            val delay = if (hasDuration) actionRunner.currentAction.duration else longestDuration
+            val delay = if (hasDuration) actionRunner.currentAction.weight else longestDuration
             actionRunner.timer = PausableTimer(handler, (delay * 1000.0).toLong()) {
                 onActionFinished(actionRunner)
             }.also { it.resume() }
@@ -739,6 +740,7 @@ internal class ExperienceController private constructor(serviceLocator: ServiceL
     // Called when the current action is done: advances the chain, starts a queued action
     // or falls back to the object's idle chain
     private fun onActionFinished(actionRunner: ActionChainRunner) {
+        actionRunner.finished = true
         val nextAction = actionRunner.nextAction()
         // The dequeueAction call has side effects: it posts the first queued runner and removes it
         // from the queue. A chained runner with a next action never consults the queue. Otherwise
@@ -753,7 +755,7 @@ internal class ExperienceController private constructor(serviceLocator: ServiceL
             }
             // A chain that does not auto-continue is marked active. The next matching tap,
             // proximity or state trigger then advances it with startAction(recall = true).
-            if (!nextAction.autoContinue) {
+            if (!nextAction.enabled) {
                 // Wait for a trigger to advance the chain
                 actionRunner.active = true
                 return
@@ -772,20 +774,20 @@ internal class ExperienceController private constructor(serviceLocator: ServiceL
     // Stops the object's running action and applies the state changes it sets
     private fun deactivateObject(nodeManagerState: BillboardNode) {
         val currentAction = activeActions[nodeManagerState]
-        audioManager.stopSounds(nodeManagerState) { position ->
+        audioManager.cancelPlayback(nodeManagerState) { position ->
             Assertions.Companion.check(currentAction != null, "[ARSDK] Assertion failed")
             currentAction?.let {
-                appStateStore.dispatch(SoundStopped(it.currentAction, it.objectNode, position))
+                appStateStore.dispatch(ActionOnObjectWithIndex(it.currentAction, it.objectNode, position))
             }
         }
-        animationManager.stopAnimations(nodeManagerState.renderableContainer)
+        animationManager.removeAnimation(nodeManagerState.renderableContainer)
         val changedExperienceStates = mutableListOf<String>()
         activeActions.remove(nodeManagerState)?.let { removedRunner ->
             cancelTimer(removedRunner)
-            removedRunner.currentAction.values.forEach {
+            removedRunner.currentAction.modifiers.forEach {
                 applyTriggerAction(it, nodeManagerState)
             }
-            for (stateModifier in removedRunner.currentAction.stateModifiers) {
+            for (stateModifier in removedRunner.currentAction.setStates) {
                 setTriggerState(nodeManagerState, stateModifier.uid, stateModifier.value)
                 // Only experience-level states are passed on to other objects. Object-level states
                 // stay local to this object.
@@ -809,7 +811,7 @@ internal class ExperienceController private constructor(serviceLocator: ServiceL
         when(actionModifier.property) {
             NodeProperty.PlayPauseShader -> {
                 if (actionModifier.label == "play") {
-                    val event = playPauseStates.firstOrNull { it.objectNode == objectNode && it.submeshName == actionModifier.nodeName }
+                    val event = playPauseStates.firstOrNull { it.arObjectNode == objectNode && it.submeshName == actionModifier.nodeName }
                     Assertions.Companion.check(event != null, "[ARSDK] Assertion failed")
                     event!!.tag = System.currentTimeMillis()
                 }
@@ -824,13 +826,13 @@ internal class ExperienceController private constructor(serviceLocator: ServiceL
                         actionModifier.nodeName.isEmpty() || submeshes.getSubmeshName(i) == actionModifier.nodeName -> {
                             submeshes.getMaterial(i)?.setFloat(
                                 "opacity",
-                                (actionModifier.values.value as Double).toFloat()
+                                (actionModifier.values.first as Double).toFloat()
                             )
                         }
                     }
                 }
                 // Set the object state
-                getObjectState(objectNode, actionModifier.nodeName).opacity = (actionModifier.values.value as Double).toFloat()
+                getObjectState(objectNode, actionModifier.nodeName).opacity = (actionModifier.values.first as Double).toFloat()
             }
         }
     }
@@ -857,8 +859,8 @@ internal class ExperienceController private constructor(serviceLocator: ServiceL
             // Taps on hidden submeshes are ignored.
             if (!objectState.hidden) {
                 val matchingActions =
-                    objectNode.objectEntity.actionRules.
-                        filter { it.triggeredBy.contains(TriggerType.TAP) && areStateConditionsMet(objectNode, it.stateConditions) }
+                    objectNode.objectEntity.actionChains.
+                        filter { it.triggeredBy.contains(TriggerType.TAP) && ActionQueriesKt.areStateConditionsMet(this, objectNode, it.stateConditions) }
                 // Find action rules that contain the node tapped
                 var action = matchingActions.filter { it.triggerNodes.contains(node.name) }.firstOrNull()
                 if (action == null) {
@@ -887,24 +889,24 @@ internal class ExperienceController private constructor(serviceLocator: ServiceL
         }
     }
     
-    private fun handleNodeManagerStateChanged(old: NodeManagerState, new: NodeManagerState) {
+    private fun handlePlacementStateChanged(old: PlacementState, new: PlacementState) {
         // When an object leaves the sliding state without having been placed in the scene, its
         // material snapshot is dropped.
-        if (old is NodeManagerState.Sliding) {
+        if (old is PlacementState.GhostSliding) {
             // Drop the original materials if the object is not in the scene
-            if (!appStateStore.state.sessionState!!.sceneObjects.contains(old.node)) {
-                originalMaterials.remove(old.node)
+            if (!appStateStore.state.sessionState!!.sceneObjects.contains(old.ghostObjectNode)) {
+                originalMaterials.remove(old.ghostObjectNode)
             }
         }
-        if (new is NodeManagerState.Sliding) {
-            Assertions.Companion.check(new.node.renderableContainer.renderable != null, "[ARSDK] Assertion failed")
+        if (new is PlacementState.GhostSliding) {
+            Assertions.Companion.check(new.ghostObjectNode.renderableContainer.renderable != null, "[ARSDK] Assertion failed")
             // The materials are captured before any modifier replaces them, so IsHidden can
             // restore them later by index.
-            originalMaterials[new.node] =  mutableListOf()
-            new.node.renderableContainer.renderable?.let {
+            originalMaterials[new.ghostObjectNode] =  mutableListOf()
+            new.ghostObjectNode.renderableContainer.renderable?.let {
                 for (i in 0 until it.submeshCount) {
                     val mat = it.getMaterial(i)
-                    originalMaterials[new.node]!!.add(mat)
+                    originalMaterials[new.ghostObjectNode]!!.add(mat)
                 }
             }
 
@@ -915,14 +917,14 @@ internal class ExperienceController private constructor(serviceLocator: ServiceL
                 experience.actionManagerStates.filter { it.type == TargetType.Object }.forEach {
                     conditions[it.uid] = TriggerState()
                 }
-                triggerStates[new.node] = conditions
+                triggerStates[new.ghostObjectNode] = conditions
             }
-            if (actionQueues[new.node] == null) {
-                actionQueues[new.node] = mutableListOf()
+            if (actionQueues[new.ghostObjectNode] == null) {
+                actionQueues[new.ghostObjectNode] = mutableListOf()
             }
             // Execute creation action if any
-            val action = getTriggeredAction(new.node, TriggerType.CREATION) ?: return
-            startAction(ActionChainRunner(new.node, new.node.renderableContainer, action))
+            val action = ActionQueriesKt.getTriggeredAction(this, new.ghostObjectNode, TriggerType.CREATION) ?: return
+            startAction(ActionChainRunner(new.ghostObjectNode, new.ghostObjectNode.renderableContainer, action))
         }
     }
     

@@ -37,8 +37,8 @@ class NodeManager(serviceLocator: ServiceLocator, private val sceneView: SceneVi
     }
 }), SceneListener.Dismissible, SceneListener.HitListener {
     private val appStateStore: Store<AppState> by StoreProvider(serviceLocator)
-    private val materialLoader: MaterialLoader by MaterialLoaderProvider(serviceLocator)
-    private val lightsDecoder: LightsDecoder by LightsDecoderProvider(serviceLocator)
+    private val materialLoader: MaterialLibrary by MaterialLoaderProvider(serviceLocator)
+    private val lightsDecoder: SceneDecoder by LightsDecoderProvider(serviceLocator)
     private val logger: Logger by LoggerProvider(serviceLocator)
 
     private var horizontalPose: Pose? = null
@@ -75,8 +75,8 @@ class NodeManager(serviceLocator: ServiceLocator, private val sceneView: SceneVi
 
     init {
         // Both calls need experienceState to be set; the !! throws otherwise.
-        handleDisplayStateChanged(appStateStore.state.experienceState!!.displayState)
-        handleGhostObjectEntityChanged(null, appStateStore.state.experienceState!!.ghostEntity)
+        handleDisplayStateChanged(appStateStore.state.sessionState!!.displayState)
+        handleGhostObjectEntityChanged(null, appStateStore.state.sessionState!!.ghostObjectEntity)
     }
 
     // Tears down each node that is in prev but not in new. A null new tears down all of prev.
@@ -95,9 +95,9 @@ class NodeManager(serviceLocator: ServiceLocator, private val sceneView: SceneVi
     // Reloads the ghost only when its asset entry first appears or its modelRenderable future is
     // replaced. With no ghost entity, or no entry in new, nothing happens.
     private fun handleObjectEntityAssetsChanged(prev: List<ObjectEntityAssets>, new: List<ObjectEntityAssets>) {
-        val lastEntity = appStateStore.state.experienceState!!.ghostEntity ?: return
-        val previous = prev.find { it.objectEntity.id == lastEntity.id }
-        val latest = new.find { it.objectEntity.id == lastEntity.id } ?: return
+        val lastEntity = appStateStore.state.sessionState!!.ghostObjectEntity ?: return
+        val previous = prev.find { it.objectEntity.uid == lastEntity.uid }
+        val latest = new.find { it.objectEntity.uid == lastEntity.uid } ?: return
 
         if (previous == null || previous.modelRenderable != latest.modelRenderable) {
             loadGhostRenderable(lastEntity, latest)
@@ -128,8 +128,9 @@ class NodeManager(serviceLocator: ServiceLocator, private val sceneView: SceneVi
             DisplayState.CaptureMode -> {
                 // Nodes stay visible, but onHit, onTouch and selectNode now return early.
                 interactive = false
-                appStateStore.dispatch(ClearObjectEntityReducer)
+                appStateStore.dispatch(ClearObjectEntityReducer.INSTANCE)
             }
+            else -> {}
         }
     }
 
@@ -138,8 +139,8 @@ class NodeManager(serviceLocator: ServiceLocator, private val sceneView: SceneVi
     private fun handleGhostObjectEntityChanged(prev: ArObject?, new: ArObject?) {
         when {
             new != null -> {
-                val lastEntityState = appStateStore.state.experienceState!!.objectEntityAssets.find { it.objectEntity.id == new.id }
-                when (lastEntityState?.modelRenderable?.isCompletedExceptionally.isNullOrTrue()) {
+                val lastEntityState = appStateStore.state.sessionState!!.objectEntityAssets.find { it.objectEntity.uid == new.uid }
+                when (BooleanUtilsKt.isNullOrTrue(lastEntityState?.modelRenderable?.isCompletedExceptionally)) {
                     true -> sessionManager.requestRetrieval(new)
                     // lastEntityState!! holds here, because a null entry makes the check above
                     // true.
@@ -155,7 +156,7 @@ class NodeManager(serviceLocator: ServiceLocator, private val sceneView: SceneVi
 
     private fun loadGhostRenderable(new: ArObject, objectEntityState: ObjectEntityAssets) {
         // Returns while the future is absent, pending or failed, so get() below never blocks.
-        if (objectEntityState.modelRenderable?.isCompletedSuccessfully().isFalseOrNull()) return
+        if (BooleanUtilsKt.isFalseOrNull(objectEntityState.modelRenderable?.let { FutureUtilsKt.isCompletedSuccessfully(it) })) return
         objectEntityState.modelRenderable?.get()?.let { attachRenderable(it, new) }
     }
 
@@ -180,8 +181,8 @@ class NodeManager(serviceLocator: ServiceLocator, private val sceneView: SceneVi
 
         // Any motion action, not only release, anchors a sliding ghost. The ghost keeps sliding
         // until a pose and plane are known and the plane is tracking.
-        when (val placementState = appStateStore.state.experienceState!!.placementState) {
-            is NodeManagerState.GhostSlidingOnPlane -> {
+        when (val placementState = appStateStore.state.sessionState!!.nodeManagerState) {
+            is PlacementState.GhostSliding -> {
                 val ghostPlane = placementState.currentGhostObjectPlane ?: return
                 val ghostPose = placementState.currentGhostObjectPose ?: return
                 if (ghostPlane.trackingState == TrackingState.TRACKING) {
@@ -197,7 +198,7 @@ class NodeManager(serviceLocator: ServiceLocator, private val sceneView: SceneVi
                         localRotation = Quaternion.identity()
 
                         setParent(anchoredNode)
-                        scaleController.isEnabled = appStateStore.state.experienceState?.currentExperience?.showHints ?: false
+                        scaleController.isEnabled = appStateStore.state.sessionState?.currentExperience?.showHints ?: false
                         isEnabled = nodesVisible
 
                         // Stops the fade and restores full opacity on every submesh.
@@ -220,7 +221,7 @@ class NodeManager(serviceLocator: ServiceLocator, private val sceneView: SceneVi
                             val lightFile = objectEntity.previewAsset?.cachedFile
                             if (lightFile != null) {
                                 val lightData = lightsDecoder.decode(JSONObject(JSONTokener(lightFile.readText())))
-                                attachLights(materialLoader, this, lightData)
+                                EmbeddedLightBinder.attachLights(materialLoader, this, lightData)
                             }
                         }
 
@@ -240,8 +241,8 @@ class NodeManager(serviceLocator: ServiceLocator, private val sceneView: SceneVi
         if (!interactive) return false
 
         val possibleGhostParent = findGhostOwner(node)
-        when (val placementState = appStateStore.state.experienceState!!.placementState) {
-            is NodeManagerState.GhostSlidingOnPlane -> if (possibleGhostParent == placementState.ghostObjectNode) return false
+        when (val placementState = appStateStore.state.sessionState!!.nodeManagerState) {
+            is PlacementState.GhostSliding -> if (possibleGhostParent == placementState.ghostObjectNode) return false
         }
 
         val selectedNode = possibleGhostParent ?: node
@@ -261,7 +262,7 @@ class NodeManager(serviceLocator: ServiceLocator, private val sceneView: SceneVi
         super.onTouch(result, event)
 
         // Tap and drag tracking run only while no object is queued or sliding.
-        if (appStateStore.state.experienceState!!.placementState == NodeManagerState.Idle) {
+        if (appStateStore.state.sessionState!!.nodeManagerState == PlacementState.Idle.INSTANCE) {
             val hitNode = result?.node
             if (hitNode != null) {
                 if (event != null && event.action == MotionEvent.ACTION_UP) {
@@ -308,18 +309,18 @@ class NodeManager(serviceLocator: ServiceLocator, private val sceneView: SceneVi
         // Any existing ghost is dropped first. The queued object becomes a ghost on a later
         // onDismiss that finds a tracked plane.
         clearGhost()
-        if (!appStateStore.state.experienceState!!.currentExperience.allowPlacement) {
-            appStateStore.dispatch(ClearTagsReducer)
+        if (!appStateStore.state.sessionState!!.currentExperience.allowPlacement) {
+            appStateStore.dispatch(ClearTagsReducer.INSTANCE)
         }
 
-        appStateStore.dispatch(SetCurrentState(NodeManagerState.ObjectQueued(renderable, new)))
+        appStateStore.dispatch(SetCurrentState(PlacementState.ObjectQueued(renderable, new)))
     }
 
     // Turns a queued object into a sliding ghost. Returns false, leaving it queued, until a
     // tracked plane of the right type is under the screen centre.
     private fun tryPlaceGhost(): Boolean {
-        val placementState = appStateStore.state.experienceState!!.placementState
-        if (placementState !is NodeManagerState.ObjectQueued) return false
+        val placementState = appStateStore.state.sessionState!!.nodeManagerState
+        if (placementState !is PlacementState.ObjectQueued) return false
 
         // Hint towards the plane type the object needs when only the other type is found
         if (placementState.objectEntity.supportedPlane === PlaneOrientation.VERTICAL
@@ -360,7 +361,7 @@ class NodeManager(serviceLocator: ServiceLocator, private val sceneView: SceneVi
             setWorldRotation(Quaternion(pose.qx(), pose.qy(), pose.qz(), pose.qw()))
         }
 
-        appStateStore.dispatch(SetCurrentState(NodeManagerState.GhostSlidingOnPlane(objectNode, pose, plane)))
+        appStateStore.dispatch(SetCurrentState(PlacementState.GhostSliding(objectNode, pose, plane)))
 
         val designatedScale = Vector3(1f, 1f, 1f)
         // The animators are shared between ghosts. Old listeners are removed first so an earlier
@@ -380,11 +381,11 @@ class NodeManager(serviceLocator: ServiceLocator, private val sceneView: SceneVi
     // Detaching the sliding ghost removes it from the scene. The Idle state stops the plane search
     // in onDismiss.
     private fun clearGhost() {
-        when (val placementState = appStateStore.state.experienceState!!.placementState) {
-            is NodeManagerState.GhostSlidingOnPlane -> placementState.ghostObjectNode.setParent(null)
+        when (val placementState = appStateStore.state.sessionState!!.nodeManagerState) {
+            is PlacementState.GhostSliding -> placementState.ghostObjectNode.setParent(null)
         }
 
-        appStateStore.dispatch(SetCurrentState(NodeManagerState.Idle))
+        appStateStore.dispatch(SetCurrentState(PlacementState.Idle.INSTANCE))
         appStateStore.dispatch(SetNextState(PlacementHint.Undefined))
     }
 
@@ -394,9 +395,9 @@ class NodeManager(serviceLocator: ServiceLocator, private val sceneView: SceneVi
 
         placedNodes.forEach { it.faceCamera(sceneView.scene.camera) }
 
-        val ghostState = appStateStore.state.experienceState!!.placementState
+        val ghostState = appStateStore.state.sessionState!!.nodeManagerState
         when (ghostState) {
-            is NodeManagerState.GhostSlidingOnPlane -> ghostState.ghostObjectNode.faceCamera(sceneView.scene.camera)
+            is PlacementState.GhostSliding -> ghostState.ghostObjectNode.faceCamera(sceneView.scene.camera)
         }
 
         if (ghostNodes.isNotEmpty() && sceneView.scene != null) {
@@ -411,7 +412,7 @@ class NodeManager(serviceLocator: ServiceLocator, private val sceneView: SceneVi
         }
 
         // Plane search runs only while an object is queued or sliding.
-        if (ghostState is NodeManagerState.Idle) return
+        if (ghostState is PlacementState.Idle) return
         if (sceneView is ArSceneView) {
             val frame = sceneView.arFrame ?: return
             // Poses are reset on each call, so a pose found earlier never places a queued ghost or
@@ -447,8 +448,8 @@ class NodeManager(serviceLocator: ServiceLocator, private val sceneView: SceneVi
 
             // A sliding ghost follows the new centre hit. Without a suitable plane it stays at its
             // last pose.
-            if (appStateStore.state.experienceState!!.placementState is NodeManagerState.GhostSlidingOnPlane) {
-                val slidingState = appStateStore.state.experienceState!!.placementState as NodeManagerState.GhostSlidingOnPlane
+            if (appStateStore.state.sessionState!!.nodeManagerState is PlacementState.GhostSliding) {
+                val slidingState = appStateStore.state.sessionState!!.nodeManagerState as PlacementState.GhostSliding
                 val (pose, plane) = computeGhostPose(slidingState.ghostObjectNode.objectEntity)
                 if (pose == null) return
                 if (plane == null) return

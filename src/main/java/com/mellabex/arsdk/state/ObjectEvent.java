@@ -8,7 +8,7 @@ public final class ObjectEvent {
    String submeshName;
    long timestamp;
 
-   private ObjectEvent(BillboardNode arObjectNode, long timestamp, String submeshNode) {
+   public ObjectEvent(BillboardNode arObjectNode, long timestamp, String submeshNode) {
       kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(arObjectNode, "arObjectNode");
       kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(submeshNode, "submeshNode");
       this.arObjectNode = arObjectNode;

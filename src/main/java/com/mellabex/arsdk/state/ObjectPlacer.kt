@@ -9,6 +9,7 @@ import android.view.animation.OvershootInterpolator
 import com.google.ar.sceneform.Node
 import com.google.ar.sceneform.Scene
 import com.google.ar.sceneform.SceneView
+import com.google.ar.sceneform.ArSceneView
 import com.google.ar.sceneform.collision.Box
 import com.google.ar.sceneform.collision.Sphere
 import com.google.ar.sceneform.math.MathHelper
@@ -19,7 +20,6 @@ import com.google.ar.sceneform.rendering.Light
 import com.google.ar.sceneform.rendering.Renderable
 import com.google.ar.sceneform.rendering.Texture
 import com.mellabex.arsdk.R
-import com.mellabex.arsdk.ui.views.sceneview.ArExperienceSceneView
 import kotlin.math.abs
 import kotlin.math.atan
 import kotlin.math.max
@@ -28,11 +28,11 @@ import kotlin.math.tan
 class ObjectPlacer(serviceLocator: ServiceLocator,
                    val sceneView: SceneView,
                    private val sessionManager: RenderableCacheController) {
-    private val primitiveLoader: PrimitiveLoader by serviceLocator.lazyInject()
-    private val materialLoader: MaterialLoader by serviceLocator.lazyInject()
-    private val textureLoader: TextureLoader by serviceLocator.lazyInject()
-    val appStateStore: Store<AppState> by serviceLocator.lazyInject()
-    private val log: Logger by serviceLocator.lazyInject()
+    private val primitiveLoader: PlaneFactory by lazy { serviceLocator.get<PlaneFactory>() }
+    private val materialLoader: MaterialLibrary by lazy { serviceLocator.get<MaterialLibrary>() }
+    private val textureLoader: TextureLoader by lazy { serviceLocator.get<TextureLoader>() }
+    val appStateStore: Store<AppState> by StoreProvider(serviceLocator)
+    private val log: Logger by lazy { serviceLocator.get<Logger>() }
 
     private var lastTouchTime: Long = 0L
     private var vertical: Boolean = false
@@ -154,7 +154,7 @@ class ObjectPlacer(serviceLocator: ServiceLocator,
             return@exceptionally null
         }.thenApply {
             // Large ground plane that only receives shadows and casts none.
-            val renderable = primitiveLoader.createPlane(10f, 10f, it!!).get()
+            val renderable = PlaneFactory.createPlane(10f, 10f, it!!).get()
             renderable.setShadowCaster(false)
             renderable.setShadowReceiver(true)
             for (i in 0 until renderable.submeshCount) renderable.setMaterial(i, it)
@@ -167,7 +167,7 @@ class ObjectPlacer(serviceLocator: ServiceLocator,
             log.error(it)
             return@exceptionally null
         }.thenApply {
-            val renderable = primitiveLoader.createPlane(10f, 10f, it!!).get()
+            val renderable = PlaneFactory.createPlane(10f, 10f, it!!).get()
             renderable.setShadowCaster(false)
             renderable.setShadowReceiver(true)
             for (i in 0 until renderable.submeshCount) renderable.setMaterial(i, it)
@@ -177,12 +177,12 @@ class ObjectPlacer(serviceLocator: ServiceLocator,
             // Set 0.1 below the shadow plane so the two planes are not at the same depth.
             groundUnlitNode.localPosition = Vector3(0.0f, -0.1f, 0.0f)
 
-            val large = primitiveLoader.createPlane(1000f, 1000f, it).get()
+            val large = PlaneFactory.createPlane(1000f, 1000f, it).get()
             large.setShadowCaster(false)
             large.setShadowReceiver(false)
             for (i in 0 until large.submeshCount) large.setMaterial(i, it)
             // With no collision shape the back wall never answers hit tests.
-            large.collisionShape = null
+            large.setCollisionShape(null)
             backWallNode.name = "Back wall"
             backWallNode.renderable = large
             val camera = sceneView.scene.camera
@@ -201,7 +201,7 @@ class ObjectPlacer(serviceLocator: ServiceLocator,
             }.thenApply { mat ->
                 mat.setTexture("texture", texture)
 
-                val renderable = primitiveLoader.createPlane(1f, 1f, mat!!).get()
+                val renderable = PlaneFactory.createPlane(1f, 1f, mat!!).get()
                 renderable.setShadowCaster(false)
                 renderable.setShadowReceiver(false)
                 for (i in 0 until renderable.submeshCount) renderable.setMaterial(i, mat)
@@ -213,12 +213,12 @@ class ObjectPlacer(serviceLocator: ServiceLocator,
         }
 
         // The light is enabled only for vertical objects (see showObject).
-        lightNode.light = Light.builder(Light.Type.POINT)
+        lightNode.setLight(Light.builder(Light.Type.POINT)
             .setColor(Color(1.0f, 1.0f, 1.0f))
             .setIntensity(2400f)
             .setFalloffRadius(200f)
             .setShadowCastingEnabled(false)
-            .build()
+            .build())
         lightNode.name = "Light Node"
         lightNode.setParent(objectCenterNode)
 
@@ -306,7 +306,7 @@ class ObjectPlacer(serviceLocator: ServiceLocator,
             objectCenterNode.setParent(null)
             backWallNode.setParent(null)
             when (sceneView) {
-                is ArExperienceSceneView -> {
+                is ArSceneView -> {
                     sceneView.setLightEstimationEnabled(true)
                     val tracker = sceneView.planeRenderer
                     tracker.isEnabled = true
@@ -317,7 +317,7 @@ class ObjectPlacer(serviceLocator: ServiceLocator,
             // preview.
             handleObjectEntityAssetsChanged(emptyList(), appStateStore.state.sessionState!!.objectEntityAssets)
             when (sceneView) {
-                is ArExperienceSceneView -> {
+                is ArSceneView -> {
                     sceneView.setLightEstimationEnabled(false)
                     val tracker = sceneView.planeRenderer
                     tracker.isEnabled = false

@@ -12,4 +12,8 @@ public class Sphere extends CollisionShape {
         this.radius = radius;
         this.center = center;
     }
+
+    public float getRadius() {
+        return radius;
+    }
 }

@@ -7,6 +7,10 @@ public class Color {
     public float b;
     public float a;
 
+    public Color(float r, float g, float b) {
+        this(r, g, b, 1f);
+    }
+
     public Color(float r, float g, float b, float a) {
         this.r = r;
         this.g = g;

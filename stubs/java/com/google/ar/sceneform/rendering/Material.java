@@ -20,6 +20,17 @@ public class Material {
     /** Shader parameters by name, as last set. */
     final java.util.Map<String, Object> parameters = new java.util.HashMap<>();
 
+    /** A new material of the same kind and colour, with a copy of the parameters set so far. */
+    public Material makeCopy() {
+        Material copy = new Material(filamentMaterialInstance.getMaterial().getName(), color);
+        copy.parameters.putAll(parameters);
+        return copy;
+    }
+
+    public void setTexture(String name, Texture texture) {
+        parameters.put(name, texture);
+    }
+
     public void setFloat(String name, float x) {
         parameters.put(name, x);
     }

@@ -21,6 +21,16 @@ public class ModelRenderable extends Renderable {
         return skeletonRig;
     }
 
+    /** A copy sharing the model data, with its own materials. */
+    public ModelRenderable makeCopy() {
+        ModelRenderable copy = new ModelRenderable(skeletonRig);
+        copy.materials.addAll(materials);
+        copy.submeshNames.addAll(submeshNames);
+        copy.boneNames.addAll(boneNames);
+        copy.animations.putAll(animations);
+        return copy;
+    }
+
     public static Builder builder() {
         return new Builder();
     }
@@ -59,6 +69,13 @@ public class ModelRenderable extends Renderable {
 
     /** Bone names in index order; the stand-in reads no skeleton from a model file. */
     private final java.util.List<String> boneNames = new java.util.ArrayList<>();
+
+    /** Animations by name; the stand-in reads none from a model file. */
+    private final java.util.Map<String, AnimationData> animations = new java.util.HashMap<>();
+
+    public AnimationData getAnimationData(String name) {
+        return animations.get(name);
+    }
 
     public int getBoneCount() {
         return boneNames.size();

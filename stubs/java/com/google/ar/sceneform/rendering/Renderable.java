@@ -23,6 +23,20 @@ public abstract class Renderable {
         return materials.get(submeshIndex);
     }
 
+    public void setMaterial(int submeshIndex, Material material) {
+        materials.set(submeshIndex, material);
+    }
+
+    private com.google.ar.sceneform.collision.CollisionShape collisionShape;
+
+    public com.google.ar.sceneform.collision.CollisionShape getCollisionShape() {
+        return collisionShape;
+    }
+
+    public void setCollisionShape(com.google.ar.sceneform.collision.CollisionShape collisionShape) {
+        this.collisionShape = collisionShape;
+    }
+
     public int getRenderPriority() {
         return renderPriority;
     }

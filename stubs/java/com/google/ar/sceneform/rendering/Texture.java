@@ -28,8 +28,26 @@ public class Texture {
             return this;
         }
 
+        private Context context;
+        private int resourceId;
+
+        /** A texture from a raw resource. */
+        public Builder setSource(Context context, int resourceId) {
+            this.context = context;
+            this.resourceId = resourceId;
+            return this;
+        }
+
         public CompletableFuture<Texture> build() {
             CompletableFuture<Texture> result = new CompletableFuture<>();
+            if (context != null) {
+                try (java.io.InputStream in = context.getResources().openRawResource(resourceId)) {
+                    result.complete(new Texture(Uri.parse("android.resource://" + context.getPackageName() + "/" + resourceId)));
+                } catch (Exception e) {
+                    result.completeExceptionally(e);
+                }
+                return result;
+            }
             if (new File(source.getPath()).isFile()) {
                 result.complete(new Texture(source));
             } else {

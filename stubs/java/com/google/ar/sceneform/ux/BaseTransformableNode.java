@@ -14,6 +14,10 @@ public abstract class BaseTransformableNode extends Node {
         this.transformationSystem = transformationSystem;
     }
 
+    public boolean select() {
+        return transformationSystem.selectNode(this);
+    }
+
     public TransformationSystem getTransformationSystem() {
         return transformationSystem;
     }

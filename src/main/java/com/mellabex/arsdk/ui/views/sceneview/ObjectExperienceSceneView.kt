@@ -145,7 +145,7 @@ class ObjectExperienceSceneView @JvmOverloads constructor(
 
     private val updateListener: Scene.OnUpdateListener = Scene.OnUpdateListener { frameTime ->
         val sessionState = appStateStore.state.sessionState!!
-        val lighting = sessionState.trackingState.lightLevel
+        val lighting = sessionState.trackingState.lightLevelsState
         if (lighting != LightLevel.Undefined) {
             // The light level is reset only when it differs from Undefined, so this does not
             // dispatch on every frame.
@@ -188,7 +188,7 @@ class ObjectExperienceSceneView @JvmOverloads constructor(
         // Subscriptions are cancelled and scene listeners removed before pause(), so no callback
         // runs against released capture objects.
         if (experienceState == ExperienceState.ShuttingDown) {
-            captureEngine.release()
+            captureEngine.dispose()
             captureHudManager.dispose()
             subscription.cancel()
 
