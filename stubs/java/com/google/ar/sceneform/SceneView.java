@@ -33,6 +33,7 @@ public class SceneView extends SurfaceView implements android.view.Choreographer
     }
 
     private boolean destroyed;
+    private static final long FRAME_MS = 16;
     private boolean resumed;
     private long lastFrameNanos;
 
@@ -55,7 +56,7 @@ public class SceneView extends SurfaceView implements android.view.Choreographer
             scene.dispatchUpdate(new FrameTime(frameTimeNanos, lastFrameNanos == 0 ? 0 : frameTimeNanos - lastFrameNanos));
         }
         lastFrameNanos = frameTimeNanos;
-        android.view.Choreographer.getInstance().postFrameCallback(this);
+        android.view.Choreographer.getInstance().postFrameCallbackDelayed(this, FRAME_MS);
     }
 
     /** Whether this frame is to be rendered; returning true without calling this skips it. */

@@ -719,14 +719,14 @@ class ARExperienceProvider(context: Context, listener: ErrorReporter) :
 
             val arObject = experience.findObject(featuredObjectId)
                     ?: throw ExperienceException2.InvalidMarqueeAssetException(featuredObjectId)
-            val previewImage = arObject.previewAsset
+            val previewImage = arObject.icon
             if (previewImage != null) {
                 val previewImageFile = previewImage.cachedFile
                 if (previewImageFile != null) {
                     return MarqueeAsset(
                             experience.uid,
                             arObject.uid,
-                            arObject.title,
+                            arObject.label,
                             experience.marqueePrompt,
                             previewImageFile.path,
                             arObject.description,

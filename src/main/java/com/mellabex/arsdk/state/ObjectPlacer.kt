@@ -9,7 +9,6 @@ import android.view.animation.OvershootInterpolator
 import com.google.ar.sceneform.Node
 import com.google.ar.sceneform.Scene
 import com.google.ar.sceneform.SceneView
-import com.google.ar.sceneform.ArSceneView
 import com.google.ar.sceneform.collision.Box
 import com.google.ar.sceneform.collision.Sphere
 import com.google.ar.sceneform.math.MathHelper
@@ -20,6 +19,7 @@ import com.google.ar.sceneform.rendering.Light
 import com.google.ar.sceneform.rendering.Renderable
 import com.google.ar.sceneform.rendering.Texture
 import com.mellabex.arsdk.R
+import com.mellabex.arsdk.ui.views.sceneview.ArExperienceSceneView
 import kotlin.math.abs
 import kotlin.math.atan
 import kotlin.math.max
@@ -306,7 +306,7 @@ class ObjectPlacer(serviceLocator: ServiceLocator,
             objectCenterNode.setParent(null)
             backWallNode.setParent(null)
             when (sceneView) {
-                is ArSceneView -> {
+                is ArExperienceSceneView -> {
                     sceneView.setLightEstimationEnabled(true)
                     val tracker = sceneView.planeRenderer
                     tracker.isEnabled = true
@@ -317,7 +317,7 @@ class ObjectPlacer(serviceLocator: ServiceLocator,
             // preview.
             handleObjectEntityAssetsChanged(emptyList(), appStateStore.state.sessionState!!.objectEntityAssets)
             when (sceneView) {
-                is ArSceneView -> {
+                is ArExperienceSceneView -> {
                     sceneView.setLightEstimationEnabled(false)
                     val tracker = sceneView.planeRenderer
                     tracker.isEnabled = false

@@ -6,28 +6,58 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ConfigurationInfo;
 import android.os.Looper;
+
+import com.google.ar.sceneform.Node;
+import com.google.ar.sceneform.SceneView;
+import com.mellabex.arsdk.R;
 
 import com.mellabex.arsdk.state.AppState;
 import com.mellabex.arsdk.state.ArSdkHolder;
 import com.mellabex.arsdk.state.ExperienceState;
 import com.mellabex.arsdk.state.ShutdownRequest;
 import com.mellabex.arsdk.state.ShutdownStarted;
+import com.mellabex.arsdk.state.SessionState;
 import com.mellabex.arsdk.state.Store;
+import com.mellabex.arsdk.ui.DependentLoadingExperienceActivity;
+import com.mellabex.arsdk.ui.ExperienceActivity;
+import com.mellabex.arsdk.ui.views.sceneview.ObjectExperienceSceneView;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManagerFactory;
 
 /**
- * The AR provider the sponsored moments prefetcher drives: requests it cannot serve are reported to
- * its listener, and a launch needs a check first.
+ * The AR provider the sponsored moments prefetcher drives: a checked and downloaded experience
+ * launches through the loading screen into the experience screen, requests it cannot serve are
+ * reported to its listener, and a launch needs a check first.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -37,6 +67,7 @@ public class ARExperienceProviderTest {
     /** Keeps the errors the provider reports, with the provider and URL they came with. */
     private static final class Errors implements ErrorReporter {
         final List<Object[]> reported = new ArrayList<>();
+        final List<Boolean> checked = new ArrayList<>();
 
         @Override public void report(Logger logger, String id, ExperienceDownloadInfo info) { }
 
@@ -46,7 +77,9 @@ public class ARExperienceProviderTest {
             reported.add(new Object[] {logger, id, error});
         }
 
-        @Override public void report(Logger logger, String id, boolean flag, Object value) { }
+        @Override public void report(Logger logger, String id, boolean flag, Object value) {
+            checked.add(flag);
+        }
     }
 
     @Test
@@ -66,18 +99,141 @@ public class ARExperienceProviderTest {
         assertTrue(errors.reported.get(1)[2] instanceof ExperienceException2.InvalidVersionException);
     }
 
-    @Test
     @SuppressWarnings("unchecked")
-    public void launchingAnExperienceThatWasNeverCheckedFails() {
-        // The SDK's store is shared by the tests of this process: an experience another test
-        // started is shut down first, as the activity does when it closes.
-        Store<AppState> store = (Store<AppState>) ArSdkHolder.getInstance(app).getServices().get(Store.class);
+    private Store<AppState> store() {
+        return (Store<AppState>) ArSdkHolder.getInstance(app).getServices().get(Store.class);
+    }
+
+    /** The SDK's store is shared by the tests of this process: an experience another test started is shut down first, as the activity does when it closes. */
+    private void shutDownEarlierExperience() {
+        Store<AppState> store = store();
         ExperienceState state = store.state.experienceState;
         if (state != ExperienceState.NotStarted && state != ExperienceState.ShutdownCompleted) {
             store.dispatch(new ShutdownRequest());
             store.dispatch(ShutdownStarted.INSTANCE);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** Runs the main looper until the condition holds (downloads run on the SDK's own threads). */
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(25));
+            Thread.sleep(25);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** The nodes under node, depth first. */
+    private static List<Node> nodes(List<Node> children, List<Node> into) {
+        for (Node child : children) {
+            into.add(child);
+            nodes(child.getChildren(), into);
+        }
+        return into;
+    }
+
+    /**
+     * The experience server on 127.0.0.1 (the SDK fetches over HTTPS only): the description made for
+     * this test and the model files it names, with a certificate made for the test by keytool.
+     */
+    private static HttpsServer startServer(File dir, List<String> requested) throws Exception {
+        File keys = new File(dir, "keys.p12");
+        Process keytool = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/keytool").getPath(),
+                "-genkeypair", "-keystore", keys.getPath(), "-storetype", "PKCS12", "-storepass", "testpass",
+                "-alias", "local", "-keyalg", "RSA", "-keysize", "2048", "-dname", "CN=127.0.0.1",
+                "-ext", "SAN=IP:127.0.0.1", "-validity", "2").redirectErrorStream(true).start();
+        assertEquals(0, keytool.waitFor());
+        KeyStore store = KeyStore.getInstance("PKCS12");
+        try (FileInputStream in = new FileInputStream(keys)) {
+            store.load(in, "testpass".toCharArray());
+        }
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(store, "testpass".toCharArray());
+        TrustManagerFactory trustManagers = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trustManagers.init(store);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
+
+        HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls));
+        server.createContext("/ar/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            requested.add(path);
+            byte[] body = path.endsWith("/room.json")
+                    ? ("[{uid:'room', version:'2.3.1', cta_text:'Shop now', marquee_asset:'chair',"
+                    + " modes:[{uid:'m1', experience_type:'back_place', objects:['chair','lamp','gone']}],"
+                    + " objects:[{uid:'chair', folder:'chair', scene:'chair.sfb', preview_image:'chair.png', object_title:'Chair'},"
+                    + " {uid:'lamp', folder:'lamp', scene:'lamp.sfb', preview_image:'lamp.png', object_title:'Lamp'}]}]").getBytes(StandardCharsets.UTF_8)
+                    : ("model " + path).getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
+        return server;
+    }
+
+    @Test
+    public void launchLoadsTheExperienceAndShowsItsObject() throws Exception {
+        shutDownEarlierExperience();
+        // A device that draws 3D but has no AR service: the experience opens in the 3D preview.
+        ConfigurationInfo gles3 = new ConfigurationInfo();
+        gles3.reqGlEsVersion = 0x30000;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gles3);
+        List<String> requested = new ArrayList<>();
+        File dir = Files.createTempDirectory("ar").toFile();
+        SSLSocketFactory defaultTls = HttpsURLConnection.getDefaultSSLSocketFactory();
+        HttpsServer server = startServer(dir, requested);
+        try {
+            String url = "https://127.0.0.1:" + server.getAddress().getPort() + "/ar/room.json";
+            Errors errors = new Errors();
+            ARExperienceProvider provider = new ARExperienceProvider(app, errors);
+
+            provider.requestExperience(url);
+            waitFor(() -> !errors.checked.isEmpty());
+            assertEquals(List.of(true), errors.checked);
+
+            provider.requestExperience(url, "user data");
+            provider.launchExperience(app, url, null);
+            Intent loading = shadowOf(app).getNextStartedActivity();
+            assertEquals(DependentLoadingExperienceActivity.class.getName(), loading.getComponent().getClassName());
+            DependentLoadingExperienceActivity loadingScreen =
+                    Robolectric.buildActivity(DependentLoadingExperienceActivity.class, loading).setup().get();
+            waitFor(loadingScreen::isFinishing);
+            assertTrue(requested.contains("/ar/chair/chair.sfb_1") && requested.contains("/ar/lamp/lamp.sfb_1"));
+
+            Intent launch = shadowOf(loadingScreen).getNextStartedActivity();
+            // The scene view draws every frame for as long as it runs: frames come only as the test's clock moves on.
+            ShadowChoreographer.setPaused(true);
+            ExperienceActivity activity = Robolectric.buildActivity(ExperienceActivity.class, launch).setup().get();
+            SceneView sceneView = activity.findViewById(R.id.experience_scene_view);
+            assertTrue(sceneView instanceof ObjectExperienceSceneView);
+            SessionState session = store().state.sessionState;
+            assertEquals("room", session.currentExperience.uid);
+            // The object the description does not define is left out of the mode.
+            assertEquals(2, session.currentModeObjects.size());
+
+            // The preview shows the selected object's model in front of the camera.
+            waitFor(() -> {
+                for (Node node : nodes(sceneView.getScene().getCamera().getChildren(), new ArrayList<>())) {
+                    if ("Object Node".equals(node.getName()) && node.getRenderable() != null) return true;
+                }
+                return false;
+            });
+            assertEquals("chair", store().state.sessionState.selectedCarouselObjectEntity.uid);
+            activity.finish();
+        } finally {
+            ShadowChoreographer.setPaused(false);
+            server.stop(0);
+            HttpsURLConnection.setDefaultSSLSocketFactory(defaultTls);
+        }
+    }
+
+    @Test
+    public void launchingAnExperienceThatWasNeverCheckedFails() {
+        shutDownEarlierExperience();
         ARExperienceProvider provider = new ARExperienceProvider(app, new Errors());
         try {
             provider.launchExperience(app, "http://127.0.0.1/ar/unchecked.json", null);

@@ -98,6 +98,7 @@ class ObjectExperienceSceneView @JvmOverloads constructor(
 
         captureHudManager =
             CaptureHud(serviceLocator, context.applicationContext, this)
+        updateListeners += captureHudManager
 
         captureEngine = VideoPhotoCaptureController(serviceLocator, context.applicationContext, this)
 
@@ -156,16 +157,15 @@ class ObjectExperienceSceneView @JvmOverloads constructor(
     }
 
     private fun handleDisplayStateChanged(displayState: DisplayState?) {
-        // The actions built here are not dispatched
         when (displayState) {
             DisplayState.PreviewMode -> {
-                SetArMode(false)
+                appStateStore.dispatch(SetArMode(false))
             }
             DisplayState.ArMode -> {
-                SetArMode(arModeState)
+                appStateStore.dispatch(SetArMode(arModeState))
             }
             DisplayState.CaptureMode -> {
-                SetArMode(false)
+                appStateStore.dispatch(SetArMode(false))
             }
             else -> {
             }
@@ -203,8 +203,10 @@ class ObjectExperienceSceneView @JvmOverloads constructor(
 
     private fun handleDisplayOrientationChanged() {
         // The old HUD is disposed before a new one is built for the new orientation.
+        updateListeners -= captureHudManager
         captureHudManager.dispose()
         captureHudManager = CaptureHud(serviceLocator, context.applicationContext, this)
+        updateListeners += captureHudManager
     }
 
     @Suppress("UNCHECKED_CAST")
