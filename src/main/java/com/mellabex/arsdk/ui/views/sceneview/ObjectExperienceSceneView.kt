@@ -98,6 +98,7 @@ class ObjectExperienceSceneView @JvmOverloads constructor(
 
         captureHudManager =
             CaptureHud(serviceLocator, context.applicationContext, this)
+        updateListeners += captureHudManager
 
         captureEngine = VideoPhotoCaptureController(serviceLocator, context.applicationContext, this)
 
@@ -145,7 +146,7 @@ class ObjectExperienceSceneView @JvmOverloads constructor(
 
     private val updateListener: Scene.OnUpdateListener = Scene.OnUpdateListener { frameTime ->
         val sessionState = appStateStore.state.sessionState!!
-        val lighting = sessionState.trackingState.lightLevel
+        val lighting = sessionState.trackingState.lightLevelsState
         if (lighting != LightLevel.Undefined) {
             // The light level is reset only when it differs from Undefined, so this does not
             // dispatch on every frame.
@@ -156,16 +157,15 @@ class ObjectExperienceSceneView @JvmOverloads constructor(
     }
 
     private fun handleDisplayStateChanged(displayState: DisplayState?) {
-        // The actions built here are not dispatched
         when (displayState) {
             DisplayState.PreviewMode -> {
-                SetArMode(false)
+                appStateStore.dispatch(SetArMode(false))
             }
             DisplayState.ArMode -> {
-                SetArMode(arModeState)
+                appStateStore.dispatch(SetArMode(arModeState))
             }
             DisplayState.CaptureMode -> {
-                SetArMode(false)
+                appStateStore.dispatch(SetArMode(false))
             }
             else -> {
             }
@@ -188,7 +188,7 @@ class ObjectExperienceSceneView @JvmOverloads constructor(
         // Subscriptions are cancelled and scene listeners removed before pause(), so no callback
         // runs against released capture objects.
         if (experienceState == ExperienceState.ShuttingDown) {
-            captureEngine.release()
+            captureEngine.dispose()
             captureHudManager.dispose()
             subscription.cancel()
 
@@ -203,8 +203,10 @@ class ObjectExperienceSceneView @JvmOverloads constructor(
 
     private fun handleDisplayOrientationChanged() {
         // The old HUD is disposed before a new one is built for the new orientation.
+        updateListeners -= captureHudManager
         captureHudManager.dispose()
         captureHudManager = CaptureHud(serviceLocator, context.applicationContext, this)
+        updateListeners += captureHudManager
     }
 
     @Suppress("UNCHECKED_CAST")
