@@ -219,7 +219,7 @@ class CaptureHud constructor(
             val ray = sceneView.scene.camera.screenPointToRay(sceneView.width / 2.0f, sceneView.height / 2.0f)
             val hitResult = sceneView.scene.hitTest(ray)
             val selectedGhostNode =
-                GhostNodeLookup.findGhostOwner(hitResult.node)
+                NodeManager.findGhostOwner(hitResult.node)
             hudRenderable?.let {
                 val selectedObject = selectedGhostNode?.objectEntity
                 updateSelection(it, selectedObject)
