@@ -54,4 +54,41 @@ public class CouponMoreActivityTest {
         // The coupon opened heads the list, then the deals near the location.
         assertEquals(3, ((RecyclerView) detail.findViewById(R.id.subStreamRecyclerView)).getAdapter().getItemCount());
     }
+
+    /** An inbox coupon's details screen clips it to the mailbox (the app first gets a wssid, then the mailbox id), and a second tap unclips it. */
+    @Test
+    public void inboxCouponClippedToTheMailbox() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        CouponItem coupon = new CouponItem();
+        coupon.couponId = "card-101";
+        coupon.description = "20% off winter boots";
+        coupon.url = "http://127.0.0.1/deals/card-101";
+        coupon.expiresAt = "2027-01-31";
+        coupon.expiresText = "Expires Jan 31";
+        coupon.type = com.yahoo.apps.yahooapp.view.coupon.CouponType.INBOX;
+        CouponDetailsActivity detail = Robolectric.buildActivity(CouponDetailsActivity.class, CouponDetailsActivity.Companion.newIntent(context, coupon)).setup().get();
+        ContentServerRule.settle(20);
+        RecyclerView list = detail.findViewById(R.id.subStreamRecyclerView);
+        list.measure(1080, 1920);
+        list.layout(0, 0, 1080, 1920);
+        assertEquals(false, savedOnServer("card-101"));
+        list.getChildAt(0).findViewById(R.id.btn_clip_coupon).performClick();
+        ContentServerRule.settle(40);
+        assertEquals(true, savedOnServer("card-101"));
+        assertEquals(false, savedOnServer("card-102"));
+        list.getChildAt(0).findViewById(R.id.btn_clip_coupon).performClick();
+        ContentServerRule.settle(40);
+        assertEquals(false, savedOnServer("card-101"));
+    }
+
+    /** The server's inbox coupons, read straight from it, say whether this card is clipped. */
+    private static boolean savedOnServer(String cardId) throws Exception {
+        java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:"
+                + System.getProperty("contentserver.port") + "/fp/api/coupon/v1/recommendedDeals").openConnection(java.net.Proxy.NO_PROXY);
+        com.google.gson.JsonObject response = com.google.gson.JsonParser.parseString(new String(connection.getInputStream().readAllBytes(), "UTF-8")).getAsJsonObject();
+        for (com.google.gson.JsonElement card : response.getAsJsonObject("recommendedDeals").getAsJsonArray("result")) {
+            if (card.getAsJsonObject().get("cardId").getAsString().equals(cardId)) return card.getAsJsonObject().get("isSaved").getAsBoolean();
+        }
+        throw new AssertionError("no card " + cardId);
+    }
 }

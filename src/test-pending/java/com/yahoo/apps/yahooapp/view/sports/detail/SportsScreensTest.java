@@ -1,0 +1,47 @@
+package com.yahoo.apps.yahooapp.view.sports.detail;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.lifecycle.ViewModelProviders;
+
+import com.yahoo.apps.yahooapp.view.content.ContentServerRule;
+import com.yahoo.apps.yahooapp.viewmodel.sports.SportsViewModel3;
+
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The scoreboard, opened as the home sports card's footer opens it, after the card's view model
+ * fetched the scores (SportsAllGamesActivity only reads the stored games and refetches them every
+ * interval). Waits for the content server to accept the scoreboard's query (raw braces, see
+ * /tmp/s7/requests.txt).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SportsScreensTest {
+    @Rule
+    public ContentServerRule content = new ContentServerRule();
+
+    @Test
+    public void theScoreboardListsTheTrendingGames() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SportsAllGamesActivity.class);
+        Bundle bundle = new Bundle();
+        bundle.putInt("SPORTS_CARD_POS", 2);
+        intent.putExtras(bundle);
+        SportsAllGamesActivity activity = Robolectric.buildActivity(SportsAllGamesActivity.class, intent).setup().get();
+        ViewModelProviders.of(activity, activity.viewModelFactory).get(SportsViewModel3.class).loadData();
+        ContentServerRule.idleUntil(() -> ContentServerRule.texts(activity.getWindow().getDecorView()).contains("Sunvale"));
+        List<String> texts = ContentServerRule.texts(activity.getWindow().getDecorView());
+        System.out.println("SCOREBOARD: " + texts);
+        // The trending games of stubs/data/sports.json: Harbourton 2-1 Sunvale, Fjordby v Harbourton.
+        assertTrue(texts.toString(), texts.contains("Harbourton") && texts.contains("Sunvale") && texts.contains("Fjordby"));
+    }
+}
