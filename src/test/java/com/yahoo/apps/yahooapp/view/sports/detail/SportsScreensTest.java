@@ -22,8 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * The scoreboard, opened as the home sports card's footer opens it, after the card's view model
  * fetched the scores (SportsAllGamesActivity only reads the stored games and refetches them every
- * interval). Waits for the content server to accept the scoreboard's query (raw braces, see
- * /tmp/s7/requests.txt).
+ * interval).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SportsScreensTest {
@@ -38,10 +37,12 @@ public class SportsScreensTest {
         intent.putExtras(bundle);
         SportsAllGamesActivity activity = Robolectric.buildActivity(SportsAllGamesActivity.class, intent).setup().get();
         ViewModelProviders.of(activity, activity.viewModelFactory).get(SportsViewModel3.class).loadData();
-        ContentServerRule.idleUntil(() -> ContentServerRule.texts(activity.getWindow().getDecorView()).contains("Sunvale"));
+        ContentServerRule.idleUntil(() -> ContentServerRule.texts(activity.getWindow().getDecorView()).contains("VRO"));
         List<String> texts = ContentServerRule.texts(activity.getWindow().getDecorView());
         System.out.println("SCOREBOARD: " + texts);
-        // The trending games of stubs/data/sports.json: Harbourton 2-1 Sunvale, Fjordby v Harbourton.
-        assertTrue(texts.toString(), texts.contains("Harbourton") && texts.contains("Sunvale") && texts.contains("Fjordby"));
+        // The trending games of stubs/data/sports.json, by team abbreviation: Harbourton's 2-1 final
+        // against Sunvale, then Sunvale's coming game at Valley Rovers with both teams' records.
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("SUN", "1", "HFC", "2", "Final", "9-6-4", "VRO", "5-10-4", "@Valley Bowl")));
+        assertTrue(texts.toString(), texts.indexOf("Final") < texts.indexOf("VRO"));
     }
 }
