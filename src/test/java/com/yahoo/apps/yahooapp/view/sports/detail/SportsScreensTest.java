@@ -35,7 +35,8 @@ public class SportsScreensTest {
         Bundle bundle = new Bundle();
         bundle.putInt("SPORTS_CARD_POS", 2);
         intent.putExtras(bundle);
-        SportsAllGamesActivity activity = Robolectric.buildActivity(SportsAllGamesActivity.class, intent).setup().get();
+        org.robolectric.android.controller.ActivityController<SportsAllGamesActivity> controller = Robolectric.buildActivity(SportsAllGamesActivity.class, intent).setup();
+        SportsAllGamesActivity activity = controller.get();
         ViewModelProviders.of(activity, activity.viewModelFactory).get(SportsViewModel3.class).loadData();
         ContentServerRule.idleUntil(() -> ContentServerRule.texts(activity.getWindow().getDecorView()).contains("VRO"));
         List<String> texts = ContentServerRule.texts(activity.getWindow().getDecorView());
@@ -44,5 +45,7 @@ public class SportsScreensTest {
         // against Sunvale, then Sunvale's coming game at Valley Rovers with both teams' records.
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("SUN", "1", "HFC", "2", "Final", "9-6-4", "VRO", "5-10-4", "@Valley Bowl")));
         assertTrue(texts.toString(), texts.indexOf("Final") < texts.indexOf("VRO"));
+        // Closing the screen clears its view models, which ends their score polling.
+        controller.pause().stop().destroy();
     }
 }
