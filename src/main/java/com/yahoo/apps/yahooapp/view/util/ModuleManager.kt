@@ -170,7 +170,8 @@ class ModuleManager(
         val moduleType = featureToModule[feature]
         return when {
             moduleType == null -> false
-            // WEATHER and SPONSORED_MOMENTS count as enabled whether or not they are listed.
+            // WEATHER, SPONSORED_MOMENTS, ANNOUNCEMENT and INSIGHT count as enabled whether or not
+            // they are listed (announcement and insights stand at the top, outside the list).
             // WEATHER never enters a list built from config, because isModuleEnabled has no case
             // for it.
             isDefaultModule(moduleType) -> true
@@ -366,7 +367,9 @@ class ModuleManager(
 
     private fun isDefaultModule(moduleType: ModuleType): Boolean = when (moduleType) {
         ModuleType.WEATHER,
-        ModuleType.SPONSORED_MOMENTS -> true
+        ModuleType.SPONSORED_MOMENTS,
+        ModuleType.ANNOUNCEMENT,
+        ModuleType.INSIGHT -> true
         else -> false
     }
 

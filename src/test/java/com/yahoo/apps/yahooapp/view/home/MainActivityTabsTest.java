@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
@@ -16,12 +18,17 @@ import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.quatador.mobile.ads.sponsoredmoments.config.AdConfig;
+import com.quatador.mobile.ads.sponsoredmoments.manager.AdManager;
 import com.yahoo.apps.yahooapp.ComponentHolder;
 import com.yahoo.apps.yahooapp.R;
 import com.yahoo.apps.yahooapp.view.base.LocalContentServer;
+import com.yahoo.apps.yahooapp.view.base.ModuleItem2;
 import com.yahoo.apps.yahooapp.view.common.YahooAppBottomNavigationView;
+import com.yahoo.apps.yahooapp.view.home.feed.HomeAdapter;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -31,8 +38,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
-/** The main screen: each bottom tab shows its own fragment and hides the one before; the connection banner; the location permission. */
+/**
+ * The main screen: each bottom tab shows its own fragment and hides the one before; the connection banner; the location permission;
+ * the module feed with the modules that come with their data.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTabsTest {
     @ClassRule public static final LocalContentServer server = new LocalContentServer();
@@ -99,6 +111,41 @@ public class MainActivityTabsTest {
         activity.onRequestPermissionsResult(100, fine, new int[] {PackageManager.PERMISSION_GRANTED});
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(prefs.contains("ip_location_update_timestamp"));
+    }
+
+    /**
+     * The module feed (MainActivity.loadFragment(HomeFragmentTag)) of a signed-in reader holds, besides the modules of the
+     * config's order, the deal of the day, the facts and the insights, loaded from the content server. The sponsored moments SDK is set up
+     * here: nothing in the app calls AdManager.setupWithConfig, and unset it fails the feed's creation (reported).
+     */
+    @Test
+    public void theModuleFeedHoldsTheDealTheFactsAndTheInsights() throws Exception {
+        LocalContentServer.startWorkManager();
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        Account account = new Account("reader", context.getString(R.string.account_type));
+        AccountManager.get(context).addAccountExplicitly(account, null, null);
+        AccountManager.get(context).setUserData(account, "username", "reader");
+        AccountManager.get(context).setUserData(account, "guid", "GUID123");
+        AccountManager.get(context).setUserData(account, context.getPackageName() + "_access_token", "token-1");
+        ComponentHolder.Companion.getComponent().getAccountManager().onLogin("reader");
+        AdConfig ads = new AdConfig();
+        ads.adId = "home_sm";
+        AdManager.getInstance().setupWithConfig(context, ads);
+        try {
+            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            activity.loadFragment(MainActivity.FragmentTag.HomeFragmentTag, "", "", null);
+            LocalContentServer.settle(4000);
+            RecyclerView feed = visible(activity, MainActivity.FragmentTag.HomeFragmentTag).requireView().findViewById(R.id.recyclerView);
+            List<String> keys = new ArrayList<>();
+            for (ModuleItem2 item : ((HomeAdapter) feed.getAdapter()).getItems()) keys.add(item.getKey());
+            System.out.println("Home feed: " + keys);
+            // Insights stand at the top; the deal and the facts where the config's order puts them.
+            assertEquals(keys.toString(), 0, keys.indexOf("INSIGHT"));
+            assertTrue(keys.toString(), keys.indexOf("COUPON") < keys.indexOf("DEAL_OF_THE_DAY")
+                    && keys.indexOf("DEAL_OF_THE_DAY") < keys.indexOf("HOROSCOPE") && keys.indexOf("HOROSCOPE") < keys.indexOf("JUST_FOR_FUN"));
+        } finally {
+            AdManager.getInstance().setupWithConfig(context, null);
+        }
     }
 
     private static Fragment visible(MainActivity activity, MainActivity.FragmentTag tag) {

@@ -9,15 +9,25 @@ import androidx.lifecycle.ViewModelProviders
 import com.yahoo.apps.yahooapp.account.YahooAccountManager
 import com.yahoo.apps.yahooapp.injection2.CouponsConfig
 import com.yahoo.apps.yahooapp.injection2.WeatherRepository
+import com.yahoo.apps.yahooapp.model.local.view.DealItem
+import com.yahoo.apps.yahooapp.model.local.view.NewsArticle
 import com.yahoo.apps.yahooapp.model.remote.Resource
 import com.yahoo.apps.yahooapp.util.AppConfig
 import com.yahoo.apps.yahooapp.util.Category
 import com.yahoo.apps.yahooapp.util.PermissionUtils2
+import com.yahoo.apps.yahooapp.view.base.ModuleItem2
+import com.yahoo.apps.yahooapp.view.dotd.DealOfTheDayItem
+import com.yahoo.apps.yahooapp.view.insight.InsightItem
+import com.yahoo.apps.yahooapp.view.insight.InsightListItem
+import com.yahoo.apps.yahooapp.view.jff.JffListItem
 import com.yahoo.apps.yahooapp.view.util.ModuleManager
 import com.yahoo.apps.yahooapp.view.weather.WeatherConditionsItem
 import com.yahoo.apps.yahooapp.view.weather.WeatherListItem
+import com.yahoo.apps.yahooapp.viewmodel.DealOfTheDayViewModel
 import com.yahoo.apps.yahooapp.viewmodel.FinanceViewModel
 import com.yahoo.apps.yahooapp.viewmodel.HomeViewModel
+import com.yahoo.apps.yahooapp.viewmodel.InsightsViewModel
+import com.yahoo.apps.yahooapp.viewmodel.VideoListViewModel
 import com.yahoo.apps.yahooapp.viewmodel.sports.SportsViewModel3
 import com.yahoo.apps.yahooapp.viewmodel.weather.WeatherViewModel
 
@@ -25,7 +35,8 @@ import com.yahoo.apps.yahooapp.viewmodel.weather.WeatherViewModel
  * Loads the home feed's modules for HomeFragment: fills the adapter with the enabled modules,
  * binds the weather header and fetches the data of the modules that are shown. The finance and
  * sports view models are kept here; the fragment starts and stops their refresh with its own
- * lifecycle.
+ * lifecycle. The deal of the day, the facts (JUST_FOR_FUN) and the insights enter the feed with
+ * their data, through HomeFragment.addOrUpdateItem.
  */
 class HomeModuleLoader(
     private val context: Context,
@@ -66,14 +77,50 @@ class HomeModuleLoader(
         ViewModelProviders.of(homeFragment, viewModelFactory).get(SportsViewModel3::class.java)
     }
 
+    private val dealOfTheDayViewModel: DealOfTheDayViewModel by lazy {
+        ViewModelProviders.of(homeFragment, viewModelFactory).get(DealOfTheDayViewModel::class.java).also {
+            it.deals.observe(homeFragment, feedObserver(ModuleManager.ModuleType.DEAL_OF_THE_DAY) { deals: List<DealItem> -> DealOfTheDayItem(deals) })
+        }
+    }
+
+    /** The facts' view model (category JUST_FOR_FUN). */
+    private val jffViewModel: VideoListViewModel by lazy {
+        ViewModelProviders.of(homeFragment, viewModelFactory).get(VideoListViewModel::class.java).also {
+            it.articles.observe(homeFragment, feedObserver(ModuleManager.ModuleType.JUST_FOR_FUN) { facts: List<NewsArticle> -> JffListItem(facts) })
+        }
+    }
+
+    private val insightsViewModel: InsightsViewModel by lazy {
+        ViewModelProviders.of(homeFragment, viewModelFactory).get(InsightsViewModel::class.java).also {
+            it.insightCards.observe(homeFragment, feedObserver(ModuleManager.ModuleType.INSIGHT) { insights: List<InsightItem> -> InsightListItem(insights) })
+        }
+    }
+
+    /** A data module's list to the feed: a list with items adds or updates its item, an error removes it. */
+    private fun <T> feedObserver(type: ModuleManager.ModuleType, toItem: (List<T>) -> ModuleItem2) =
+        Observer<Resource<List<T>>> { resource ->
+            val list = resource?.data
+            if (resource?.status == Resource.Status.SUCCESS && !list.isNullOrEmpty()) homeFragment.addOrUpdateItem(toItem(list))
+            else if (resource?.status == Resource.Status.ERROR) homeFragment.removeItem(type)
+        }
+
     /** A module counts as shown when the config enables it and the user has not hidden it. */
     fun isModuleShown(category: Category): Boolean =
         category.isEnabled(appConfig) && moduleManager.isFeatureVisible(category)
 
-    /** Adds the enabled modules to the adapter and removes the others. */
+    /** Adds the enabled modules to the adapter and removes the others; a new adapter gets the data modules loaded. */
     fun setupModules(adapter: HomeAdapter) {
+        val isNew = this.adapter !== adapter
         this.adapter = adapter
         adapter.refreshModules()
+        if (isNew) loadDataModules()
+    }
+
+    /** The modules that refreshModules leaves out, as their items carry their data. */
+    private fun loadDataModules() {
+        if (isModuleShown(Category.DEAL_OF_THE_DAY)) dealOfTheDayViewModel.refreshDeals()
+        if (isModuleShown(Category.JUST_FOR_FUN)) jffViewModel.refresh()
+        if (isModuleShown(Category.INSIGHT)) insightsViewModel.load()
     }
 
     /** Fetches the data of every shown module that is loaded here. */
@@ -88,6 +135,7 @@ class HomeModuleLoader(
         if (isModuleShown(Category.SPORTS)) {
             sportsViewModel.loadData()
         }
+        loadDataModules()
     }
 
     fun onResume() {
