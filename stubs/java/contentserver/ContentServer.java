@@ -402,6 +402,8 @@ public final class ContentServer {
                 return moduleInsights();
             case "GET /vibe/notification/app":
                 return appNotifications(url);
+            case "GET /api/techcrunch/v1/streams/lists/notifications/history":
+                return notificationHistory(url);
             case "GET /api/techcrunch/v1/topics/list":
                 return techTopics();
             case "GET /api/v2/topics/unread":

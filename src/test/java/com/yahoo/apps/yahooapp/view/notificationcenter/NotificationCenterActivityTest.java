@@ -8,14 +8,10 @@ import android.content.Context;
 import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.room.Room;
 
+import com.yahoo.apps.yahooapp.ComponentHolder;
 import com.yahoo.apps.yahooapp.R;
-import com.yahoo.apps.yahooapp.model.local.YahooAppRoomDatabase;
-import com.yahoo.apps.yahooapp.model.local.entity.NotificationCenterEntity;
 import com.yahoo.apps.yahooapp.view.weather.ContentServerRule;
-
-import java.util.Arrays;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -28,18 +24,17 @@ public class NotificationCenterActivityTest {
     @Rule
     public ContentServerRule server = new ContentServerRule();
 
-    /** Two top stories received are listed, newest first; one of a type the list doesn't know is left out. */
+    /**
+     * The notifications the server sent in the last week are stored and listed, newest first; one sent before the
+     * app's first launch is left out.
+     */
     @Test
-    public void receivedTopStoriesListedAndOpened() {
+    public void sentNotificationsListedAndOpened() {
         Context context = RuntimeEnvironment.getApplication();
         long now = System.currentTimeMillis() / 1000;
-        YahooAppRoomDatabase database = Room.databaseBuilder(context, YahooAppRoomDatabase.class, context.getString(R.string.DB_NAME))
-                .allowMainThreadQueries().build();
-        database.notificationDao().insertNotifications(Arrays.asList(
-                new NotificationCenterEntity("top_story", "Harbour bridge reopens", "", null, now + 60, "\"uuid-1\"", "", "news"),
-                new NotificationCenterEntity("top_story", "Ferry timetable changes", "", null, now + 120, "\"uuid-2\"", "", "news"),
-                new NotificationCenterEntity("weekly_digest", "Not listed", "", null, now + 90, "\"uuid-3\"", "", "")));
-        database.close();
+        // The app was first launched two days ago: the server's notification of 60 hours ago predates it.
+        ComponentHolder.Companion.getComponent().getSharedPreferences().edit()
+                .putLong("first_launch_timestamp", now - 2 * 86400).commit();
 
         Intent intent = new Intent(context, NotificationCenterActivity.class);
         NotificationCenterActivity activity = Robolectric.buildActivity(NotificationCenterActivity.class, intent).setup().get();
@@ -51,7 +46,8 @@ public class NotificationCenterActivityTest {
         java.util.List<String> texts = new java.util.ArrayList<>();
         com.yahoo.apps.yahooapp.view.weather.WeatherDetailActivityTest.collect(list, texts);
         System.out.println("NOTIFICATIONS: " + texts);
-        assertEquals(true, texts.indexOf("Ferry timetable changes") >= 0 && texts.indexOf("Ferry timetable changes") < texts.indexOf("Harbour bridge reopens"));
+        assertEquals(true, texts.indexOf("Late goal sends the home side to the cup final") >= 0
+                && texts.indexOf("Late goal sends the home side to the cup final") < texts.indexOf("Comet brightens over the northern sky"));
         list.getChildAt(0).performClick();
         assertNotNull(shadowOf(activity).getNextStartedActivity());
     }
