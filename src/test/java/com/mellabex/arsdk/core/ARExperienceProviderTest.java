@@ -27,6 +27,7 @@ import com.mellabex.arsdk.state.Store;
 import com.mellabex.arsdk.ui.DependentLoadingExperienceActivity;
 import com.mellabex.arsdk.ui.ExperienceActivity;
 import com.mellabex.arsdk.ui.views.sceneview.ObjectExperienceSceneView;
+import com.quatador.mobile.ads.arprefetch.ArExperiencePrefetcher;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -37,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -226,6 +228,33 @@ public class ARExperienceProviderTest {
             activity.finish();
         } finally {
             ShadowChoreographer.setPaused(false);
+            server.stop(0);
+            HttpsURLConnection.setDefaultSSLSocketFactory(defaultTls);
+        }
+    }
+
+    /**
+     * The sponsored moments prefetch: started as the ad manager starts it, it fetches the experience's
+     * description and its models ahead of the launch.
+     */
+    @Test
+    public void prefetchFetchesTheExperienceAhead() throws Exception {
+        shutDownEarlierExperience();
+        ConfigurationInfo gles3 = new ConfigurationInfo();
+        gles3.reqGlEsVersion = 0x30000;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gles3);
+        List<String> requested = new ArrayList<>();
+        SSLSocketFactory defaultTls = HttpsURLConnection.getDefaultSSLSocketFactory();
+        HttpsServer server = startServer(Files.createTempDirectory("ar").toFile(), requested);
+        try {
+            String url = "https://127.0.0.1:" + server.getAddress().getPort() + "/ar/room.json";
+            ArExperiencePrefetcher prefetcher = new ArExperiencePrefetcher(app, url);
+            prefetcher.arSdk = new ARExperienceProvider(prefetcher.context, prefetcher);
+            prefetcher.arSdk.requestExperience(prefetcher.experienceUrl);
+            waitFor(() -> ShadowLog.getLogsForTag(ArExperiencePrefetcher.TAG).stream()
+                    .anyMatch(log -> log.msg.startsWith("arExperienceDidFinishPrefetching")));
+            assertTrue(requested.containsAll(List.of("/ar/room.json", "/ar/chair/chair.sfb_1", "/ar/lamp/lamp.sfb_1")));
+        } finally {
             server.stop(0);
             HttpsURLConnection.setDefaultSSLSocketFactory(defaultTls);
         }
