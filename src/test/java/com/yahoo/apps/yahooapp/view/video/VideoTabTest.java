@@ -1,6 +1,7 @@
 package com.yahoo.apps.yahooapp.view.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +40,7 @@ import java.net.Proxy;
 import java.net.ProxySelector;
 import java.net.SocketAddress;
 import java.net.URI;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -84,8 +86,8 @@ public class VideoTabTest {
 
     /**
      * With the channel row on (a remote-config switch, sent here as its server sends it), the row plays the first
-     * section's video; a tap on the player opens the lightbox on that video, and after it closes a tap on another
-     * section and then on the player opens it on that section's video.
+     * section's video; a press that slides along the player opens nothing, a tap opens the lightbox on that video,
+     * and after it closes a tap on another section and then on the player opens it on that section's video.
      */
     @Test
     public void aTapOnTheChannelRowsPlayerOpensTheLightboxOnItsVideo() throws Exception {
@@ -96,6 +98,9 @@ public class VideoTabTest {
             inVideoTab(activity -> {
                 ContentServerRule.idleUntil(() -> HARBOUR.equals(playing(activity)));
                 assertEquals(HARBOUR, playing(activity));
+                // A press that slides along the player is no tap: nothing opens.
+                press(activity, 100);
+                assertNull(shadowOf(activity).getNextStartedActivity());
 
                 Intent first = tapPlayer(activity);
                 assertEquals(HARBOUR, videoOf(first));
@@ -113,6 +118,7 @@ public class VideoTabTest {
                 ContentServerRule.idleUntil(() -> MOUNTAIN.equals(playing(activity)));
                 Intent second = tapPlayer(activity);
                 assertEquals(MOUNTAIN, videoOf(second));
+                assertEquals(1, second.getIntExtra("lightcurrentsectionPos", -1));
             });
         } finally {
             ConfigManager.getInstance(app).storeServerConfig(new JSONObject());
@@ -180,13 +186,18 @@ public class VideoTabTest {
         return player == null || player.getVideoInfo() == null ? null : player.getVideoInfo().getUuid();
     }
 
-    /** Taps the row's player (down and up in place) and gives back the lightbox intent that the tab started. */
-    private static Intent tapPlayer(MainActivity activity) {
+    /** Presses the row's player and lets go dx pixels further along. */
+    private static void press(MainActivity activity, int dx) {
         View player = ((InlineVideoAutoPlay) channelRow(activity).autoPlayManager).presentation.getContainer();
         long now = SystemClock.uptimeMillis();
         player.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        player.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        player.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10 + dx, 10, 0));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the row's player and gives back the lightbox intent that the tab started. */
+    private static Intent tapPlayer(MainActivity activity) {
+        press(activity, 0);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(VideoLightBoxActivity.class.getName(), intent.getComponent().getClassName());
         return intent;
@@ -199,6 +210,8 @@ public class VideoTabTest {
     }
 
     private static void tapSection(MainActivity activity, String label) {
+        // The frames that lay the row out again after the lightbox closed.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         RecyclerView bubbles = channelRow(activity).itemView.findViewById(R.id.rv_sections);
         for (int i = 0; i < bubbles.getChildCount(); i++) {
             if (ContentServerRule.texts(bubbles.getChildAt(i)).contains(label)) bubbles.getChildAt(i).performClick();
