@@ -5,6 +5,8 @@ import android.content.Context
 import android.os.SystemClock
 import android.view.WindowManager
 import com.flurry.android.FlurryAgent
+import com.quatador.mobile.ads.sponsoredmoments.config.AdConfig
+import com.quatador.mobile.ads.sponsoredmoments.manager.AdManager
 import com.quatador.mobile.analytics.OathAnalytics
 import com.quatador.mobile.analytics.performance.PerformanceUtil
 import com.quatador.mobile.platform.phoenix.core.AccountInitializer
@@ -86,6 +88,7 @@ open class YahooApp : UserAgentApplication(), HasActivityInjector, ScreenProvide
             FlurryAgent.Builder().withLogEnabled(false)
                     .build(initializer.application, initializer.application.getString(R.string.FLURRY_API_KEY))
         }
+        AdManager.getInstance().setupWithConfig(initializer.application, AdConfig.fromResources(initializer.application))
         Analytics2.init(initializer.application)
         OathAnalytics.enableTelemetry(initializer.application, true)
 

@@ -1,6 +1,7 @@
 package com.mellabex.arsdk.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -10,7 +11,9 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.ConfigurationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import com.google.ar.sceneform.Node;
@@ -19,6 +22,7 @@ import com.mellabex.arsdk.R;
 
 import com.mellabex.arsdk.state.AppState;
 import com.mellabex.arsdk.state.ArSdkHolder;
+import com.mellabex.arsdk.state.DisplayState;
 import com.mellabex.arsdk.state.ExperienceState;
 import com.mellabex.arsdk.state.ShutdownRequest;
 import com.mellabex.arsdk.state.ShutdownStarted;
@@ -31,6 +35,7 @@ import com.quatador.mobile.ads.arprefetch.ArExperiencePrefetcher;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -82,6 +87,12 @@ public class ARExperienceProviderTest {
         @Override public void report(Logger logger, String id, boolean flag, Object value) {
             checked.add(flag);
         }
+    }
+
+    /** The device has no Play Store install service: ARCore, which the app's manifest names optional, answers that it can't check. */
+    @Before
+    public void noArInstallService() {
+        shadowOf(app).declareActionUnbindable("com.google.android.play.core.install.BIND_INSTALL_SERVICE");
     }
 
     @Test
@@ -235,10 +246,11 @@ public class ARExperienceProviderTest {
 
     /**
      * The sponsored moments prefetch: started as the ad manager starts it, it fetches the experience's
-     * description and its models ahead of the launch.
+     * description and its models ahead of the launch; on a device with ARCore installed the ad's tap then
+     * launches it in AR.
      */
     @Test
-    public void prefetchFetchesTheExperienceAhead() throws Exception {
+    public void prefetchFetchesTheExperienceAheadAndLaunchesIt() throws Exception {
         shutDownEarlierExperience();
         ConfigurationInfo gles3 = new ConfigurationInfo();
         gles3.reqGlEsVersion = 0x30000;
@@ -254,6 +266,19 @@ public class ARExperienceProviderTest {
             waitFor(() -> ShadowLog.getLogsForTag(ArExperiencePrefetcher.TAG).stream()
                     .anyMatch(log -> log.msg.startsWith("arExperienceDidFinishPrefetching")));
             assertTrue(requested.containsAll(List.of("/ar/room.json", "/ar/chair/chair.sfb_1", "/ar/lamp/lamp.sfb_1")));
+            // Without ARCore the ad's tap doesn't launch the experience (the ad opens its page instead).
+            assertFalse(prefetcher.launchExperience());
+
+            PackageInfo arCore = new PackageInfo();
+            arCore.packageName = "com.google.ar.core";
+            arCore.setLongVersionCode(262080300L);
+            arCore.applicationInfo = new ApplicationInfo();
+            arCore.applicationInfo.packageName = arCore.packageName;
+            shadowOf(app.getPackageManager()).installPackage(arCore);
+            assertTrue(prefetcher.launchExperience());
+            Intent launch = shadowOf(app).getNextStartedActivity();
+            assertEquals(ExperienceActivity.class.getName(), launch.getComponent().getClassName());
+            assertEquals(DisplayState.ArMode, launch.getSerializableExtra("com.mellabex.arsdk.ui.ExperienceActivity.DISPLAY_STATE"));
         } finally {
             server.stop(0);
             HttpsURLConnection.setDefaultSSLSocketFactory(defaultTls);

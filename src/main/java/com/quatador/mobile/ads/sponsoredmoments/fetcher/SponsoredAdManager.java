@@ -45,7 +45,7 @@ public class SponsoredAdManager {
     private static final String TAG = SponsoredAdManager.class.getSimpleName();
     /**
      * Created eagerly when the class loads, so getInstance never returns null; context and
-     * bucketId start out null.
+     * bucketId stay null until AdManager's set-up hands them on.
      */
     private static volatile SponsoredAdManager instance = new SponsoredAdManager();
 
@@ -102,6 +102,13 @@ public class SponsoredAdManager {
             AdEventLogger.logEvent(AdEventLogger.AdEvent.SPONSORED_MOMENTS_AD_REQUESTED, AnalyticsTypes.EventTrigger.UNCATEGORIZED, null);
             Log.d(TAG, "SM ad requested at " + System.currentTimeMillis() + " for adUnitString - " + adUnitString + " Num of ads requested - " + sections.size());
         }
+    }
+
+    /** AdManager's set-up: the context ads are fetched with, and the ad unit whose queue is kept at queueTarget ads. */
+    public final void setup(Context context, String adUnitString, int queueTarget, String bucketId) {
+        this.context = context;
+        this.queueTargets.put(adUnitString, queueTarget);
+        this.bucketId = bucketId;
     }
 
     public final void removeListener(AdListener listener) {

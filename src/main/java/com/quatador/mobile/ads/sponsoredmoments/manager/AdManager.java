@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.quatador.mobile.ads.sponsoredmoments.config.AdConfig;
 import com.quatador.mobile.ads.sponsoredmoments.config.FeatureFlags;
+import com.quatador.mobile.ads.sponsoredmoments.fetcher.SponsoredAdManager;
 import com.quatador.mobile.ads.sponsoredmoments.flags.SponsoredMomentsFlags;
 import com.quatador.mobile.ads.sponsoredmoments.settings.SettingsStore;
 import com.quatador.mobile.ads.sponsoredmoments.util.AutoPlayPolicy;
@@ -33,12 +34,14 @@ public class AdManager {
     }
 
     /**
-     * Takes the app's set-up; until it is called every accessor answers as unconfigured.
+     * Takes the app's set-up; until it is called every accessor answers as unconfigured. The ad
+     * fetcher keeps adCount ads of the config's ad unit queued.
      */
     public final void setupWithConfig(Context context, AdConfig config) {
         this.context = context.getApplicationContext();
         this.preferences = SettingsStore.getInstance(this.context);
         this.config = config;
+        SponsoredAdManager.getInstance().setup(this.context, config.adId, config.adCount, config.bucketId);
     }
 
     /**

@@ -1,0 +1,221 @@
+package com.yahoo.apps.yahooapp.view.sponsoredads;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import com.quatador.mobile.ads.sponsoredmoments.fetcher.SponsoredAdManager;
+import com.quatador.mobile.ads.sponsoredmoments.ui.component.PlayableMomentsActivity;
+import com.yahoo.apps.yahooapp.ComponentHolder;
+import com.yahoo.apps.yahooapp.R;
+import com.yahoo.apps.yahooapp.YahooApp;
+import com.yahoo.apps.yahooapp.util.AppConfig;
+import com.yahoo.apps.yahooapp.view.base.ModuleItem2;
+import com.yahoo.apps.yahooapp.view.sponsoredmoments.SponsoredMomentsItem;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
+
+import okhttp3.HttpUrl;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The sponsored moments ad in the home feed, after the app's own set-up: HomeFragment's SmAdsManager.initAds binds a
+ * placement, the SDK fetches its ad unit's sections from the ad server stand-in (a MockWebServer; the app names it as
+ * its ad_server_url, as the ads tests name it through the context the ads are built with), and the feed's placements
+ * show a panorama and a playable moment.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = SmAdsManagerTest.App.class)
+public class SmAdsManagerTest {
+
+    @ClassRule
+    public static final MockWebServer adServer = new MockWebServer();
+
+    /** The app as it starts; its ad server and the ads' geo check are the test's stand-in. */
+    public static final class App extends YahooApp {
+        private Resources resources;
+
+        @Override
+        public Resources getResources() {
+            if (resources == null) {
+                Resources base = super.getResources();
+                resources = new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
+                    @Override
+                    public String getString(int id) {
+                        String value = super.getString(id);
+                        return id == R.string.ad_server_url || id == R.string.ad_geo_check_url
+                                ? HttpUrl.get(value).newBuilder().port(adServer.getPort()).toString() : value;
+                    }
+                };
+            }
+            return resources;
+        }
+    }
+
+    private final List<String> requested = Collections.synchronizedList(new ArrayList<>());
+
+    @After
+    public void dropQueuedAds() throws Exception {
+        for (String name : new String[]{"adQueues", "fetchInFlight"}) {
+            java.lang.reflect.Field field = SponsoredAdManager.class.getDeclaredField(name);
+            field.setAccessible(true);
+            ((Map<?, ?>) field.get(SponsoredAdManager.getInstance())).clear();
+        }
+        SponsoredAdManager.getInstance().listeners.clear();
+    }
+
+    @Test
+    public void theFeedShowsAPanoramaAndAPlayableMomentFromTheAdServer() throws Exception {
+        dropQueuedAds();
+        String base = "http://127.0.0.1:" + adServer.getPort();
+        // The unit's three sections: a panorama with a hotspot, a playable moment, and one the server sent without its image.
+        String ads = new JSONObject().put("adUnits", new JSONArray()
+                .put(ad("sm_home1", "crv:5001", "Lake lodge", "360:(40,30)", base, adView(base)))
+                .put(ad("sm_home2", "crv:5002", "Tower game", "PLAYABLE:game", base, null))
+                .put(ad("sm_home3", "crv:5003", "No picture", "Plain", null, null))).toString();
+        byte[] panorama = png(400, 100);
+        adServer.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String path = request.getPath();
+                requested.add(path);
+                if (path.startsWith("/v14/getAds")) {
+                    // The first request fills the unit; the server has nothing more after it.
+                    return new MockResponse().setBody(requested.stream().filter(p -> p.startsWith("/v14/getAds")).count() == 1 ? ads : "{}");
+                }
+                if (path.startsWith("/cmp/")) return new MockResponse().setBody("{\"result\": false}");
+                if (path.startsWith("/img/")) return new MockResponse().setBody(new Buffer().write(panorama));
+                return new MockResponse();
+            }
+        });
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        AppConfig appConfig = ComponentHolder.Companion.getComponent().getAppConfig();
+        List<ModuleItem2> feed = new ArrayList<>();
+        for (int i = 0; i < 6; i++) feed.add(new SponsoredMomentsItem());
+
+        // The feed's placement, as HomeFragment.onCreate binds it: the SDK asks for the unit's three sections.
+        SmAdsManager first = new SmAdsManager();
+        first.initAds(appConfig, home);
+        waitFor(() -> first.canShowAd(appConfig, feed, ComponentHolder.Companion.getComponent().getModuleManager()));
+        assertTrue(requested.toString(), requested.stream().anyMatch(p -> p.startsWith("/v14/getAds?") && p.contains("sections=sm_home1%2Csm_home2%2Csm_home3")));
+        // Shown as HomeAdapter shows it: the panorama with its hotspot.
+        View panoramaCard = show(home, first);
+        assertEquals(View.VISIBLE, panoramaCard.findViewById(R.id.panorama_container).getVisibility());
+        ImageView panoramaImage = panoramaCard.findViewById(R.id.panorama_image_view);
+        assertEquals(400, ((BitmapDrawable) panoramaImage.getDrawable()).getBitmap().getWidth());
+
+        // The next placement takes the playable moment, whose tap opens the game full screen and pings the click.
+        SmAdsManager second = new SmAdsManager();
+        second.initAds(appConfig, home);
+        waitFor(() -> second.canShowAd(appConfig, feed, ComponentHolder.Companion.getComponent().getModuleManager()));
+        View playableCard = show(home, second);
+        playableCard.findViewById(R.id.tap_to_play).performClick();
+        Intent game = shadowOf(home).getNextStartedActivity();
+        assertEquals(PlayableMomentsActivity.class.getName(), game.getComponent().getClassName());
+        waitFor(() -> requested.contains("/click/5002?rd=0"));
+        PlayableMomentsActivity gameScreen = Robolectric.buildActivity(PlayableMomentsActivity.class, game).setup().get();
+        assertNotNull(((ViewGroup) gameScreen.findViewById(R.id.playable_moments_game_mode_container)).getChildAt(0));
+
+        // The section without its image made no ad: a third placement has nothing to show.
+        SmAdsManager third = new SmAdsManager();
+        third.initAds(appConfig, home);
+        settle(3000);
+        assertFalse(third.canShowAd(appConfig, feed, ComponentHolder.Companion.getComponent().getModuleManager()));
+    }
+
+    /** The item view HomeAdapter binds the placement into. */
+    private static View show(Activity home, SmAdsManager manager) {
+        FrameLayout container = new FrameLayout(home);
+        ((ViewGroup) home.findViewById(android.R.id.content)).addView(container);
+        container.addView(manager.placement.attachToContainer(container));
+        shadowOf(Looper.getMainLooper()).idle();
+        return manager.placement;
+    }
+
+    /** A full-screen moment: layout style 17, display type 1, its portrait image (where given) and click. */
+    private static JSONObject ad(String section, String creative, String headline, String summary, String base, String adView) throws Exception {
+        String id = creative.substring(4);
+        JSONArray assets = new JSONArray()
+                .put(new JSONObject().put("name", "headline").put("value", headline))
+                .put(new JSONObject().put("name", "summary").put("value", summary))
+                .put(new JSONObject().put("name", "callToAction").put("value", "Play"))
+                .put(new JSONObject().put("name", "landingPageUrl").put("value", "https://game.example/" + id))
+                .put(new JSONObject().put("name", "clickUrl").put("value", (base == null ? "http://127.0.0.1:1" : base) + "/click/" + id));
+        if (base != null) {
+            assets.put(new JSONObject().put("name", "secPortraitImage").put("value", base + "/img/portrait" + id + ".png").put("width", 400).put("height", 100));
+        }
+        if (adView != null) assets.put(new JSONObject().put("name", "adView").put("value", adView));
+        return new JSONObject().put("adSpace", section).put("id", Integer.parseInt(id)).put("creativeId", creative)
+                .put("nativeAdInfo", new JSONObject().put("style", 17).put("uiParams", "{\"displayType\": \"1\", \"id\": \"" + id + "\"}").put("assets", assets));
+    }
+
+    /** The panorama's tiles: the picture (vertical index 0) and one hotspot image. */
+    private static String adView(String base) throws Exception {
+        JSONArray tiles = new JSONArray();
+        for (int vertical = 0; vertical < 2; vertical++) {
+            tiles.put(new JSONObject().put("usageType", "TILES").put("assetIndex", 0).put("assetIndexVertical", vertical)
+                    .put("mediaInfo", new JSONArray().put(new JSONObject().put("contentType", "image/png").put("url", base + "/img/tile" + vertical + ".png")).toString())
+                    .put("embeddedLandingUrls", new JSONArray().put(new JSONObject().put("url", "https://lodge.example/room")).toString()));
+        }
+        JSONObject tag = new JSONObject().put("clickUrl", base + "/click/5001").put("assets", tiles.toString());
+        return new JSONObject().put("tag", tag.toString())
+                .put("actionUrls", new JSONObject().put("IMPR_INTERNAL", new JSONArray().put(base + "/impr/5001"))).toString();
+    }
+
+    private static byte[] png(int width, int height) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", out);
+        return out.toByteArray();
+    }
+
+    /** Runs the main looper until the condition holds (the ad server and the images answer on other threads). */
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 150 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static void settle(int millis) throws InterruptedException {
+        for (int i = 0; i < millis / 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+    }
+}
