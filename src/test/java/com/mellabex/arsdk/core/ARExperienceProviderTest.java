@@ -30,6 +30,7 @@ import com.mellabex.arsdk.state.SessionState;
 import com.mellabex.arsdk.state.Store;
 import com.mellabex.arsdk.ui.DependentLoadingExperienceActivity;
 import com.mellabex.arsdk.ui.ExperienceActivity;
+import com.mellabex.arsdk.ui.views.sceneview.ArExperienceSceneView;
 import com.mellabex.arsdk.ui.views.sceneview.ObjectExperienceSceneView;
 import com.quatador.mobile.ads.arprefetch.ArExperiencePrefetcher;
 import com.sun.net.httpserver.HttpsConfigurator;
@@ -279,7 +280,12 @@ public class ARExperienceProviderTest {
             Intent launch = shadowOf(app).getNextStartedActivity();
             assertEquals(ExperienceActivity.class.getName(), launch.getComponent().getClassName());
             assertEquals(DisplayState.ArMode, launch.getSerializableExtra("com.mellabex.arsdk.ui.ExperienceActivity.DISPLAY_STATE"));
+            ShadowChoreographer.setPaused(true);
+            ExperienceActivity activity = Robolectric.buildActivity(ExperienceActivity.class, launch).setup().get();
+            assertTrue(activity.findViewById(R.id.experience_scene_view) instanceof ArExperienceSceneView);
+            activity.finish();
         } finally {
+            ShadowChoreographer.setPaused(false);
             server.stop(0);
             HttpsURLConnection.setDefaultSSLSocketFactory(defaultTls);
         }
