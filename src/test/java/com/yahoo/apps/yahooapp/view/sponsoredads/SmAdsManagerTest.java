@@ -89,6 +89,7 @@ public class SmAdsManagerTest {
 
     private final List<String> requested = Collections.synchronizedList(new ArrayList<>());
 
+    /** The fetcher is process-wide: an earlier test's feed may have left ads, listeners or a fetch in flight, and this one leaves ads. */
     @After
     public void dropQueuedAds() throws Exception {
         for (String name : new String[]{"adQueues", "fetchInFlight"}) {
@@ -133,7 +134,7 @@ public class SmAdsManagerTest {
         first.initAds(appConfig, home);
         waitFor(() -> first.canShowAd(appConfig, feed, ComponentHolder.Companion.getComponent().getModuleManager()));
         assertTrue(requested.toString(), requested.stream().anyMatch(p -> p.startsWith("/v14/getAds?") && p.contains("sections=sm_home1%2Csm_home2%2Csm_home3")));
-        // Shown as HomeAdapter shows it: the panorama with its hotspot.
+        // Shown as HomeAdapter shows it: the panorama picture.
         View panoramaCard = show(home, first);
         assertEquals(View.VISIBLE, panoramaCard.findViewById(R.id.panorama_container).getVisibility());
         ImageView panoramaImage = panoramaCard.findViewById(R.id.panorama_image_view);
