@@ -16,6 +16,7 @@ import android.net.ConnectivityManager;
 import android.net.Network;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -114,12 +115,14 @@ public class MainActivityTabsTest {
     }
 
     /**
-     * The module feed (MainActivity.loadFragment(HomeFragmentTag)) of a signed-in reader holds, besides the modules of the
-     * config's order, the deal of the day, the facts and the insights, loaded from the content server. The sponsored moments SDK is set up
-     * here: nothing in the app calls AdManager.setupWithConfig, and unset it fails the feed's creation (reported).
+     * The module feed (MainActivity.loadFragment(HomeFragmentTag)) of a signed-in reader draws, besides the modules of the
+     * config's order, the deal of the day, the facts, the insights and the horoscope of the reader's sign with their content
+     * from the content server. The survey is a module that the remote config turns on (key_enable_survey, off by default):
+     * it is not there. A saved sign that the app does not know leaves the horoscope card empty. The sponsored moments SDK
+     * is set up here: nothing in the app calls AdManager.setupWithConfig, and unset it fails the feed's creation (reported).
      */
     @Test
-    public void theModuleFeedHoldsTheDealTheFactsAndTheInsights() throws Exception {
+    public void theModuleFeedDrawsItsModulesWithTheirContent() throws Exception {
         LocalContentServer.startWorkManager();
         android.content.Context context = RuntimeEnvironment.getApplication();
         Account account = new Account("reader", context.getString(R.string.account_type));
@@ -128,6 +131,9 @@ public class MainActivityTabsTest {
         AccountManager.get(context).setUserData(account, "guid", "GUID123");
         AccountManager.get(context).setUserData(account, context.getPackageName() + "_access_token", "token-1");
         ComponentHolder.Companion.getComponent().getAccountManager().onLogin("reader");
+        // The sign is kept as the sign picker keeps it (HoroscopeRepository.saveSign): its ordinal; 12 names none.
+        SharedPreferences prefs = ComponentHolder.Companion.getComponent().getSharedPreferences();
+        prefs.edit().putInt(context.getString(R.string.pref_sign), 12).commit();
         AdConfig ads = new AdConfig();
         ads.adId = "home_sm";
         AdManager.getInstance().setupWithConfig(context, ads);
@@ -143,9 +149,45 @@ public class MainActivityTabsTest {
             assertEquals(keys.toString(), 0, keys.indexOf("INSIGHT"));
             assertTrue(keys.toString(), keys.indexOf("COUPON") < keys.indexOf("DEAL_OF_THE_DAY")
                     && keys.indexOf("DEAL_OF_THE_DAY") < keys.indexOf("HOROSCOPE") && keys.indexOf("HOROSCOPE") < keys.indexOf("JUST_FOR_FUN"));
+            assertFalse(keys.toString(), keys.contains("SURVEY"));
+
+            // The day's deal (the only one whose time runs today): its card, with no row of smaller deals.
+            View deal = card(feed, "DEAL_OF_THE_DAY");
+            View mainDeal = deal.findViewById(R.id.mainDeal);
+            assertEquals("Stargazing binoculars", text(mainDeal, R.id.tv_dotdName));
+            assertEquals("$69", text(mainDeal, R.id.tv_dotdDealPrice));
+            assertEquals("$120", text(mainDeal, R.id.tv_dotdOriginalPrice));
+            assertEquals(View.GONE, deal.findViewById(R.id.ll_dotdMiniCards).getVisibility());
+            // The insights: the day's top movers, the largest first.
+            assertEquals("BRD is up", text(card(feed, "INSIGHT"), R.id.tv_ticker));
+            // The facts of the reader's region (three, not the other region's one), the day's first drawn.
+            RecyclerView facts = card(feed, "JUST_FOR_FUN").findViewById(R.id.rv_jff_home);
+            assertEquals(3, facts.getAdapter().getItemCount());
+            String fact = text(facts.getChildAt(0), R.id.tv_jff_fact);
+            assertTrue(fact, fact.contains("blood to the gills") || fact.contains("bacteria") || fact.contains("243 Earth days"));
+            // The horoscope: no sign known, so its card shows its empty view.
+            View horoscope = card(feed, "HOROSCOPE");
+            assertEquals(View.VISIBLE, horoscope.findViewById(R.id.tv_empty_horoscope).getVisibility());
+            assertEquals(View.GONE, horoscope.findViewById(R.id.ll_horoscope).getVisibility());
         } finally {
             AdManager.getInstance().setupWithConfig(context, null);
         }
+    }
+
+    /** The feed's card of this module, scrolled into view. */
+    private static View card(RecyclerView feed, String key) {
+        List<ModuleItem2> items = ((HomeAdapter) feed.getAdapter()).getItems();
+        int position = -1;
+        for (int i = 0; i < items.size(); i++) if (items.get(i).getKey().equals(key)) position = i;
+        feed.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        RecyclerView.ViewHolder holder = feed.findViewHolderForAdapterPosition(position);
+        assertNotNull(key + " is not drawn", holder);
+        return holder.itemView;
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     private static Fragment visible(MainActivity activity, MainActivity.FragmentTag tag) {

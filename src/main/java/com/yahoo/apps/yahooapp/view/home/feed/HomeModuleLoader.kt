@@ -17,6 +17,7 @@ import com.yahoo.apps.yahooapp.util.Category
 import com.yahoo.apps.yahooapp.util.PermissionUtils2
 import com.yahoo.apps.yahooapp.view.base.ModuleItem2
 import com.yahoo.apps.yahooapp.view.dotd.DealOfTheDayItem
+import com.yahoo.apps.yahooapp.view.horoscope.HoroscopeItem
 import com.yahoo.apps.yahooapp.view.insight.InsightItem
 import com.yahoo.apps.yahooapp.view.insight.InsightListItem
 import com.yahoo.apps.yahooapp.view.jff.JffListItem
@@ -26,6 +27,7 @@ import com.yahoo.apps.yahooapp.view.weather.WeatherListItem
 import com.yahoo.apps.yahooapp.viewmodel.DealOfTheDayViewModel
 import com.yahoo.apps.yahooapp.viewmodel.FinanceViewModel
 import com.yahoo.apps.yahooapp.viewmodel.HomeViewModel
+import com.yahoo.apps.yahooapp.viewmodel.HoroscopeViewModel
 import com.yahoo.apps.yahooapp.viewmodel.InsightsViewModel
 import com.yahoo.apps.yahooapp.viewmodel.VideoListViewModel
 import com.yahoo.apps.yahooapp.viewmodel.sports.SportsViewModel3
@@ -35,8 +37,8 @@ import com.yahoo.apps.yahooapp.viewmodel.weather.WeatherViewModel
  * Loads the home feed's modules for HomeFragment: fills the adapter with the enabled modules,
  * binds the weather header and fetches the data of the modules that are shown. The finance and
  * sports view models are kept here; the fragment starts and stops their refresh with its own
- * lifecycle. The deal of the day, the facts (JUST_FOR_FUN) and the insights enter the feed with
- * their data, through HomeFragment.addOrUpdateItem.
+ * lifecycle. The deal of the day, the facts (JUST_FOR_FUN), the insights and the horoscope enter the
+ * feed with their data, through HomeFragment.addOrUpdateItem.
  */
 class HomeModuleLoader(
     private val context: Context,
@@ -96,6 +98,15 @@ class HomeModuleLoader(
         }
     }
 
+    /** The reading of the reader's sign; the activity's view model, which the card's sign picker refreshes. */
+    private val horoscopeViewModel: HoroscopeViewModel by lazy {
+        ViewModelProviders.of(homeFragment.requireActivity(), viewModelFactory).get(HoroscopeViewModel::class.java).also {
+            it.horoscope.observe(homeFragment, Observer<Resource<HoroscopeItem>> { resource ->
+                if (resource?.status == Resource.Status.SUCCESS) resource.data?.let { item -> homeFragment.addOrUpdateItem(item) }
+            })
+        }
+    }
+
     /** A data module's list to the feed: a list with items adds or updates its item, an error removes it. */
     private fun <T> feedObserver(type: ModuleManager.ModuleType, toItem: (List<T>) -> ModuleItem2) =
         Observer<Resource<List<T>>> { resource ->
@@ -121,6 +132,7 @@ class HomeModuleLoader(
         if (isModuleShown(Category.DEAL_OF_THE_DAY)) dealOfTheDayViewModel.refreshDeals()
         if (isModuleShown(Category.JUST_FOR_FUN)) jffViewModel.refresh()
         if (isModuleShown(Category.INSIGHT)) insightsViewModel.load()
+        if (isModuleShown(Category.HOROSCOPE)) horoscopeViewModel.refreshHoroscope()
     }
 
     /** Fetches the data of every shown module that is loaded here. */
