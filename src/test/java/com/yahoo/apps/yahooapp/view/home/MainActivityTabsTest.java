@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
@@ -30,6 +31,8 @@ import com.yahoo.apps.yahooapp.view.base.LocalContentServer;
 import com.yahoo.apps.yahooapp.view.base.ModuleItem2;
 import com.yahoo.apps.yahooapp.view.common.YahooAppBottomNavigationView;
 import com.yahoo.apps.yahooapp.view.home.feed.HomeAdapter;
+import com.yahoo.apps.yahooapp.view.home.feed.HomeFragment;
+import com.yahoo.apps.yahooapp.view.util.HoroscopeSigns;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -37,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -118,7 +122,8 @@ public class MainActivityTabsTest {
      * The module feed (MainActivity.loadFragment(HomeFragmentTag)) of a signed-in reader draws, besides the modules of the
      * config's order, the deal of the day, the facts, the insights and the horoscope of the reader's sign with their content
      * from the content server. The survey is a module that the remote config turns on (key_enable_survey, off by default):
-     * it is not there. A saved sign that the app does not know leaves the horoscope card empty. The sponsored moments SDK
+     * it is not there. A saved sign that the app does not know leaves the horoscope card empty until a sign is saved; the
+     * pull to refresh then draws its reading, and a sign picked on the card draws that sign's. The sponsored moments SDK
      * is set up here: nothing in the app calls AdManager.setupWithConfig, and unset it fails the feed's creation (reported).
      */
     @Test
@@ -169,6 +174,27 @@ public class MainActivityTabsTest {
             View horoscope = card(feed, "HOROSCOPE");
             assertEquals(View.VISIBLE, horoscope.findViewById(R.id.tv_empty_horoscope).getVisibility());
             assertEquals(View.GONE, horoscope.findViewById(R.id.ll_horoscope).getVisibility());
+            // Libra saved; a pull to refresh draws its reading.
+            prefs.edit().putInt(context.getString(R.string.pref_sign), HoroscopeSigns.Companion.Sign.LIBRA.ordinal()).commit();
+            ((HomeFragment) visible(activity, MainActivity.FragmentTag.HomeFragmentTag)).onRefresh();
+            LocalContentServer.settle(3000);
+            horoscope = card(feed, "HOROSCOPE");
+            assertEquals(View.VISIBLE, horoscope.findViewById(R.id.ll_horoscope).getVisibility());
+            assertEquals("Libra", text(horoscope, R.id.tv_horoscope_title));
+            assertEquals("Sep 23 - Oct 22", text(horoscope, R.id.tv_horoscope_dates));
+            String reading = text(horoscope, R.id.tv_horoscope_description);
+            assertTrue(reading, reading.contains("smaller print") || reading.contains("old friend"));
+
+            // The reader picks Aries in the sign picker that the card's header opens: its reading follows, the pick is kept.
+            horoscope.findViewById(R.id.cl_module_header).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            android.app.AlertDialog picker = (android.app.AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+            RecyclerView signs = picker.findViewById(R.id.rv_signs);
+            signs.findViewHolderForAdapterPosition(HoroscopeSigns.Companion.Sign.ARIES.ordinal()).itemView.performClick();
+            picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            LocalContentServer.settle(3000);
+            assertEquals("Aries", text(card(feed, "HOROSCOPE"), R.id.tv_horoscope_title));
+            assertEquals(HoroscopeSigns.Companion.Sign.ARIES.ordinal(), prefs.getInt(context.getString(R.string.pref_sign), -1));
         } finally {
             AdManager.getInstance().setupWithConfig(context, null);
         }
