@@ -24,34 +24,41 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * The app's content servers on a free port of 127.0.0.1; the app's base URLs (127.0.0.1:8090) reach it by proxy.
  * A class rule: the app's HTTP clients, built when the Application starts, take the proxy selector set then.
+ * {@link #ROUTE} finds the running server's port in the system property contentserver.port, so a client built
+ * under an earlier test's server reaches this one.
  */
-public final class LocalContentServer extends ExternalResource {
-    private ContentServer server;
+public class LocalContentServer extends ExternalResource {
+    /** Sends the app's base URLs (127.0.0.1:8090) to the running content server, all else direct. */
+    public static final ProxySelector ROUTE = new ProxySelector() {
+        @Override
+        public List<Proxy> select(URI uri) {
+            String port = System.getProperty("contentserver.port");
+            if (port != null && "127.0.0.1".equals(uri.getHost()) && uri.getPort() == 8090) {
+                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", Integer.parseInt(port))));
+            }
+            return Collections.singletonList(Proxy.NO_PROXY);
+        }
+
+        @Override
+        public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
+        }
+    };
+    public ContentServer server;
     private ProxySelector previous;
 
     @Override
     protected void before() throws IOException {
         server = new ContentServer();
         server.start(0);
+        System.setProperty("contentserver.port", String.valueOf(server.port()));
         previous = ProxySelector.getDefault();
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                if ("127.0.0.1".equals(uri.getHost()) && uri.getPort() == 8090) {
-                    return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", server.port())));
-                }
-                return Collections.singletonList(Proxy.NO_PROXY);
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
-            }
-        });
+        ProxySelector.setDefault(ROUTE);
     }
 
     @Override
     protected void after() {
         ProxySelector.setDefault(previous);
+        System.clearProperty("contentserver.port");
         server.shutdown();
     }
 

@@ -7,53 +7,26 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import contentserver.ContentServer;
+import com.yahoo.apps.yahooapp.view.base.LocalContentServer;
 
 import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
-import org.junit.rules.ExternalResource;
-
 /** The content server on a free port of 127.0.0.1; the app's base URLs (127.0.0.1:8090) reach it as through a proxy. */
-public final class ContentServerRule extends ExternalResource {
-    public ContentServer server;
-    private ProxySelector previous;
-
+public final class ContentServerRule extends LocalContentServer {
     @Override
     protected void before() throws IOException {
         // A device always has an ANDROID_ID (the web search requests send it); Robolectric starts without one.
         android.provider.Settings.Secure.putString(org.robolectric.RuntimeEnvironment.getApplication().getContentResolver(),
                 android.provider.Settings.Secure.ANDROID_ID, "0123456789abcdef");
-        server = new ContentServer();
-        server.start(0);
+        super.before();
         // The app's HTTP client is built with the application, before this rule runs, and keeps the JVM's selector
-        // of that time, which reads these properties on each request: all plain HTTP then goes to the server.
+        // of that time: the JVM's own reads these properties on each request (all plain HTTP then goes to the server),
+        // LocalContentServer.ROUTE, where an earlier test class left it, reads contentserver.port.
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
         System.setProperty("http.nonProxyHosts", "");
-        // The selector of view.weather.ContentServerRule.Runner, where an earlier test class left it, reads this one.
-        System.setProperty("contentserver.port", String.valueOf(server.port()));
-        previous = ProxySelector.getDefault();
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                if ("127.0.0.1".equals(uri.getHost()) && uri.getPort() == 8090) {
-                    return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", server.port())));
-                }
-                return Collections.singletonList(Proxy.NO_PROXY);
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
-            }
-        });
     }
 
     @Override
@@ -61,9 +34,7 @@ public final class ContentServerRule extends ExternalResource {
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
         System.clearProperty("http.nonProxyHosts");
-        System.clearProperty("contentserver.port");
-        ProxySelector.setDefault(previous);
-        server.shutdown();
+        super.after();
     }
 
     /** Runs the main looper until the condition holds (the server answers on other threads), at most ten seconds. */
