@@ -95,6 +95,8 @@ public final class ContentServer {
     private final JsonArray deals;
     private final JsonArray signs;
     private final JsonObject finance;
+    /** Finance stories that only the finance news list carries, beside the finance posts of the news stream. */
+    private final JsonArray financeStories;
     private final JsonObject sports;
     private final JsonObject mail;
     private final JsonObject videos;
@@ -123,6 +125,7 @@ public final class ContentServer {
         deals = read(dataDir.resolve("dod.json")).getAsJsonArray("deals");
         signs = read(dataDir.resolve("horoscope.json")).getAsJsonArray("signs");
         finance = read(dataDir.resolve("finance.json"));
+        financeStories = finance.getAsJsonArray("news");
         sports = read(dataDir.resolve("sports.json"));
         mail = read(dataDir.resolve("mail.json"));
         videos = read(dataDir.resolve("videos.json"));
@@ -819,10 +822,13 @@ public final class ContentServer {
         return pending;
     }
 
+    /** A post of the news stream or a finance story, by its uuid. */
     private JsonObject postByUuid(String uuid) {
-        for (JsonElement post : posts) {
-            if (uuidOf(post.getAsJsonObject()).equals(uuid)) {
-                return post.getAsJsonObject();
+        for (JsonArray list : new JsonArray[] {posts, financeStories}) {
+            for (JsonElement post : list) {
+                if (uuidOf(post.getAsJsonObject()).equals(uuid)) {
+                    return post.getAsJsonObject();
+                }
             }
         }
         return null;
@@ -1451,8 +1457,9 @@ public final class ContentServer {
     // ---- topics -----------------------------------------------------------------------------
 
     /**
-     * Follows (PUT) or unfollows (DELETE) the topics of the body, by id type (team, wiki, ticker).
-     * A topic not in the data, under another type, or not followed when unfollowed, is an error entity.
+     * Follows (PUT) or unfollows (DELETE) the topics of the body, by id type (team, wiki, ticker); a
+     * ticker also joins or leaves the portfolios named "Following". A topic not in the data, under
+     * another type, or not followed when unfollowed, is an error entity.
      */
     private Reply updateTopics(String body, boolean follow) {
         JsonObject types = JsonParser.parseString(body).getAsJsonObject().getAsJsonObject("topics");
@@ -1472,6 +1479,9 @@ public final class ContentServer {
                         followed.add(id);
                     } else {
                         followed.remove(id);
+                    }
+                    if ("ticker".equals(type)) {
+                        watch(id, follow);
                     }
                     JsonObject entity = new JsonObject();
                     entity.addProperty("id", id);
@@ -1496,6 +1506,30 @@ public final class ContentServer {
         JsonObject response = new JsonObject();
         response.add("result", result);
         return json(200, response);
+    }
+
+    /** Adds a symbol to, or drops it from, every portfolio named "Following": a position without lots. */
+    private void watch(String symbol, boolean follow) {
+        for (JsonElement element : finance.getAsJsonArray("portfolios")) {
+            JsonObject portfolio = element.getAsJsonObject();
+            if (!"Following".equals(portfolio.get("pfName").getAsString())) {
+                continue;
+            }
+            JsonArray positions = portfolio.getAsJsonArray("positions");
+            JsonElement held = null;
+            for (JsonElement position : positions) {
+                held = symbol.equals(position.getAsJsonObject().get("symbol").getAsString()) ? position : held;
+            }
+            if (follow && held == null) {
+                JsonObject position = new JsonObject();
+                position.addProperty("posId", "pos_" + UUID.randomUUID());
+                position.addProperty("symbol", symbol);
+                position.add("lots", new JsonArray());
+                positions.add(position);
+            } else if (!follow && held != null) {
+                positions.remove(held);
+            }
+        }
     }
 
     /** The topics of the data not followed yet, in the recommendation groups. */
@@ -1656,7 +1690,8 @@ public final class ContentServer {
     }
 
     /**
-     * The reading of one sign for one date (yyyyMMdd), with links to the days before and after. A
+     * The reading of one sign (its name or, as the app sends it, the name's first three letters) for one
+     * date (yyyyMMdd), with links to the days before and after; the answer names the sign in full. A
      * sign's readings take turns by day (the date's epoch day modulo their number); an unknown sign or
      * a date that is not yyyyMMdd is a 404 with the error set.
      */
@@ -1668,7 +1703,9 @@ public final class ContentServer {
         for (JsonElement element : signs) {
             JsonObject entry = element.getAsJsonObject();
             LocalDate day = parseDay(date);
-            if (entry.get("sign").getAsString().equals(sign) && day != null) {
+            String name = entry.get("sign").getAsString();
+            if ((name.equals(sign) || name.substring(0, 3).equals(sign)) && day != null) {
+                sign = name;
                 DateTimeFormatter format = DateTimeFormatter.BASIC_ISO_DATE;
                 JsonArray readings = entry.getAsJsonArray("readings");
                 JsonElement reading = readings.get((int) Math.floorMod(day.toEpochDay(), (long) readings.size()));
@@ -2048,10 +2085,15 @@ public final class ContentServer {
         return entities;
     }
 
-    /** Finance news, newest first, up to count (default 10), in the trending news shape. */
+    /** Finance news (the stream's finance posts and the finance stories), newest first, up to count (default 10), in the trending news shape. */
     private Reply financeNews(HttpUrl url) {
         int count = intParam(url.queryParameter("count"), DEFAULT_STREAM_COUNT);
         List<JsonObject> found = financePosts(null);
+        for (JsonElement story : financeStories) {
+            found.add(story.getAsJsonObject());
+        }
+        found.sort((a, b) -> Long.compare(b.getAsJsonObject("content").get("publishedAt").getAsLong(),
+                a.getAsJsonObject("content").get("publishedAt").getAsLong()));
         JsonArray results = new JsonArray();
         for (JsonObject post : found.subList(0, Math.min(count, found.size()))) {
             JsonObject result = feedResult(post, "finance");
