@@ -23,8 +23,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
-import com.quatador.mobile.ads.sponsoredmoments.config.AdConfig;
-import com.quatador.mobile.ads.sponsoredmoments.manager.AdManager;
 import com.yahoo.apps.yahooapp.ComponentHolder;
 import com.yahoo.apps.yahooapp.R;
 import com.yahoo.apps.yahooapp.view.base.LocalContentServer;
@@ -45,6 +43,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * The main screen: each bottom tab shows its own fragment and hides the one before; the connection banner; the location permission;
@@ -123,8 +122,7 @@ public class MainActivityTabsTest {
      * config's order, the deal of the day, the facts, the insights and the horoscope of the reader's sign with their content
      * from the content server. The survey is a module that the remote config turns on (key_enable_survey, off by default):
      * it is not there. A saved sign that the app does not know leaves the horoscope card empty until a sign is saved; the
-     * pull to refresh then draws its reading, and a sign picked on the card draws that sign's. The sponsored moments SDK
-     * is set up here: nothing in the app calls AdManager.setupWithConfig, and unset it fails the feed's creation (reported).
+     * pull to refresh then draws its reading, and a sign picked on the card draws that sign's.
      */
     @Test
     public void theModuleFeedDrawsItsModulesWithTheirContent() throws Exception {
@@ -139,65 +137,69 @@ public class MainActivityTabsTest {
         // The sign is kept as the sign picker keeps it (HoroscopeRepository.saveSign): its ordinal; 12 names none.
         SharedPreferences prefs = ComponentHolder.Companion.getComponent().getSharedPreferences();
         prefs.edit().putInt(context.getString(R.string.pref_sign), 12).commit();
-        AdConfig ads = new AdConfig();
-        ads.adId = "home_sm";
-        AdManager.getInstance().setupWithConfig(context, ads);
-        try {
-            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-            activity.loadFragment(MainActivity.FragmentTag.HomeFragmentTag, "", "", null);
-            LocalContentServer.settle(4000);
-            RecyclerView feed = visible(activity, MainActivity.FragmentTag.HomeFragmentTag).requireView().findViewById(R.id.recyclerView);
-            List<String> keys = new ArrayList<>();
-            for (ModuleItem2 item : ((HomeAdapter) feed.getAdapter()).getItems()) keys.add(item.getKey());
-            System.out.println("Home feed: " + keys);
-            // Insights stand at the top; the deal and the facts where the config's order puts them.
-            assertEquals(keys.toString(), 0, keys.indexOf("INSIGHT"));
-            assertTrue(keys.toString(), keys.indexOf("COUPON") < keys.indexOf("DEAL_OF_THE_DAY")
-                    && keys.indexOf("DEAL_OF_THE_DAY") < keys.indexOf("HOROSCOPE") && keys.indexOf("HOROSCOPE") < keys.indexOf("JUST_FOR_FUN"));
-            assertFalse(keys.toString(), keys.contains("SURVEY"));
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.loadFragment(MainActivity.FragmentTag.HomeFragmentTag, "", "", null);
+        LocalContentServer.settle(1000);
+        RecyclerView feed = visible(activity, MainActivity.FragmentTag.HomeFragmentTag).requireView().findViewById(R.id.recyclerView);
+        await(() -> keys(feed).containsAll(List.of("INSIGHT", "DEAL_OF_THE_DAY", "JUST_FOR_FUN")));
+        List<String> keys = keys(feed);
+        System.out.println("Home feed: " + keys);
+        // Insights stand at the top; the deal and the facts where the config's order puts them.
+        assertEquals(keys.toString(), 0, keys.indexOf("INSIGHT"));
+        assertTrue(keys.toString(), keys.indexOf("COUPON") < keys.indexOf("DEAL_OF_THE_DAY")
+                && keys.indexOf("DEAL_OF_THE_DAY") < keys.indexOf("HOROSCOPE") && keys.indexOf("HOROSCOPE") < keys.indexOf("JUST_FOR_FUN"));
+        assertFalse(keys.toString(), keys.contains("SURVEY"));
 
-            // The day's deal (the only one whose time runs today): its card, with no row of smaller deals.
-            View deal = card(feed, "DEAL_OF_THE_DAY");
-            View mainDeal = deal.findViewById(R.id.mainDeal);
-            assertEquals("Stargazing binoculars", text(mainDeal, R.id.tv_dotdName));
-            assertEquals("$69", text(mainDeal, R.id.tv_dotdDealPrice));
-            assertEquals("$120", text(mainDeal, R.id.tv_dotdOriginalPrice));
-            assertEquals(View.GONE, deal.findViewById(R.id.ll_dotdMiniCards).getVisibility());
-            // The insights: the day's top movers, the largest first.
-            assertEquals("BRD is up", text(card(feed, "INSIGHT"), R.id.tv_ticker));
-            // The facts of the reader's region (three, not the other region's one), the day's first drawn.
-            RecyclerView facts = card(feed, "JUST_FOR_FUN").findViewById(R.id.rv_jff_home);
-            assertEquals(3, facts.getAdapter().getItemCount());
-            String fact = text(facts.getChildAt(0), R.id.tv_jff_fact);
-            assertTrue(fact, fact.contains("blood to the gills") || fact.contains("bacteria") || fact.contains("243 Earth days"));
-            // The horoscope: no sign known, so its card shows its empty view.
-            View horoscope = card(feed, "HOROSCOPE");
-            assertEquals(View.VISIBLE, horoscope.findViewById(R.id.tv_empty_horoscope).getVisibility());
-            assertEquals(View.GONE, horoscope.findViewById(R.id.ll_horoscope).getVisibility());
-            // Libra saved; a pull to refresh draws its reading.
-            prefs.edit().putInt(context.getString(R.string.pref_sign), HoroscopeSigns.Companion.Sign.LIBRA.ordinal()).commit();
-            ((HomeFragment) visible(activity, MainActivity.FragmentTag.HomeFragmentTag)).onRefresh();
-            LocalContentServer.settle(3000);
-            horoscope = card(feed, "HOROSCOPE");
-            assertEquals(View.VISIBLE, horoscope.findViewById(R.id.ll_horoscope).getVisibility());
-            assertEquals("Libra", text(horoscope, R.id.tv_horoscope_title));
-            assertEquals("Sep 23 - Oct 22", text(horoscope, R.id.tv_horoscope_dates));
-            String reading = text(horoscope, R.id.tv_horoscope_description);
-            assertTrue(reading, reading.contains("smaller print") || reading.contains("old friend"));
+        // The day's deal (the only one whose time runs today): its card, with no row of smaller deals.
+        View deal = card(feed, "DEAL_OF_THE_DAY");
+        View mainDeal = deal.findViewById(R.id.mainDeal);
+        assertEquals("Stargazing binoculars", text(mainDeal, R.id.tv_dotdName));
+        assertEquals("$69", text(mainDeal, R.id.tv_dotdDealPrice));
+        assertEquals("$120", text(mainDeal, R.id.tv_dotdOriginalPrice));
+        assertEquals(View.GONE, deal.findViewById(R.id.ll_dotdMiniCards).getVisibility());
+        // The insights: the day's top movers, the largest first.
+        assertEquals("BRD is up", text(card(feed, "INSIGHT"), R.id.tv_ticker));
+        // The facts of the reader's region (three, not the other region's one), the day's first drawn.
+        RecyclerView facts = card(feed, "JUST_FOR_FUN").findViewById(R.id.rv_jff_home);
+        assertEquals(3, facts.getAdapter().getItemCount());
+        String fact = text(facts.getChildAt(0), R.id.tv_jff_fact);
+        assertTrue(fact, fact.contains("blood to the gills") || fact.contains("bacteria") || fact.contains("243 Earth days"));
+        // The horoscope: no sign known, so its card shows its empty view.
+        View horoscope = card(feed, "HOROSCOPE");
+        assertEquals(View.VISIBLE, horoscope.findViewById(R.id.tv_empty_horoscope).getVisibility());
+        assertEquals(View.GONE, horoscope.findViewById(R.id.ll_horoscope).getVisibility());
+        // Libra saved; a pull to refresh draws its reading.
+        prefs.edit().putInt(context.getString(R.string.pref_sign), HoroscopeSigns.Companion.Sign.LIBRA.ordinal()).commit();
+        ((HomeFragment) visible(activity, MainActivity.FragmentTag.HomeFragmentTag)).onRefresh();
+        await(() -> text(card(feed, "HOROSCOPE"), R.id.tv_horoscope_title).equals("Libra"));
+        horoscope = card(feed, "HOROSCOPE");
+        assertEquals(View.VISIBLE, horoscope.findViewById(R.id.ll_horoscope).getVisibility());
+        assertEquals("Libra", text(horoscope, R.id.tv_horoscope_title));
+        assertEquals("Sep 23 - Oct 22", text(horoscope, R.id.tv_horoscope_dates));
+        String reading = text(horoscope, R.id.tv_horoscope_description);
+        assertTrue(reading, reading.contains("smaller print") || reading.contains("old friend"));
 
-            // The reader picks Aries in the sign picker that the card's header opens: its reading follows, the pick is kept.
-            horoscope.findViewById(R.id.cl_module_header).performClick();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            android.app.AlertDialog picker = (android.app.AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-            RecyclerView signs = picker.findViewById(R.id.rv_signs);
-            signs.findViewHolderForAdapterPosition(HoroscopeSigns.Companion.Sign.ARIES.ordinal()).itemView.performClick();
-            picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            LocalContentServer.settle(3000);
-            assertEquals("Aries", text(card(feed, "HOROSCOPE"), R.id.tv_horoscope_title));
-            assertEquals(HoroscopeSigns.Companion.Sign.ARIES.ordinal(), prefs.getInt(context.getString(R.string.pref_sign), -1));
-        } finally {
-            AdManager.getInstance().setupWithConfig(context, null);
-        }
+        // The reader picks Aries in the sign picker that the card's header opens: its reading follows, the pick is kept.
+        horoscope.findViewById(R.id.cl_module_header).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        android.app.AlertDialog picker = (android.app.AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        RecyclerView signs = picker.findViewById(R.id.rv_signs);
+        signs.findViewHolderForAdapterPosition(HoroscopeSigns.Companion.Sign.ARIES.ordinal()).itemView.performClick();
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> text(card(feed, "HOROSCOPE"), R.id.tv_horoscope_title).equals("Aries"));
+        assertEquals("Aries", text(card(feed, "HOROSCOPE"), R.id.tv_horoscope_title));
+        assertEquals(HoroscopeSigns.Companion.Sign.ARIES.ordinal(), prefs.getInt(context.getString(R.string.pref_sign), -1));
+    }
+
+    private static List<String> keys(RecyclerView feed) {
+        List<String> keys = new ArrayList<>();
+        for (ModuleItem2 item : ((HomeAdapter) feed.getAdapter()).getItems()) keys.add(item.getKey());
+        return keys;
+    }
+
+    /** Lets the app run until the condition holds, for at most 15 seconds. */
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 75 && !condition.getAsBoolean(); i++) LocalContentServer.settle(200);
     }
 
     /** The feed's card of this module, scrolled into view. */
