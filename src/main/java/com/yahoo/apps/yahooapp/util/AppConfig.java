@@ -94,7 +94,7 @@ public final class AppConfig {
 
     // Stream sizes.
     public int getNewsCount() { return config.getInt("key_news_count", 5); }
-    public int getMaxNewsCount() { return config.getInt("key_max_news_count", 100); }
+    public int getMaxNewsCount() { return config.getInt("key_max_news_count", 30); }
     public int getNewsLimit() { return config.getInt("key_news_limit", getMaxNewsCount()); }
     public int getNewsFetchCount() { return config.getInt("key_news_fetch_count", getNewsCount()); }
     public int getInitialNewsFetchCount() { return config.getInt("key_initial_news_fetch_count", 20); }
@@ -107,7 +107,7 @@ public final class AppConfig {
     public int getPersonalizedCount() { return config.getInt("key_personalized_count", getNewsCount()); }
     public int getPersonalizedNewsCount() { return getPersonalizedCount(); }
     public int getPersonalizedNewsFetchCount() { return config.getInt("key_personalized_news_fetch_count", getNewsCount()); }
-    public int getPortfolioNewsFetchCount() { return config.getInt("key_portfolio_news_fetch_count", getNewsCount()); }
+    public int getPortfolioNewsFetchCount() { return config.getInt("key_portfolio_news_fetch_count", 20); }
     public int getHomeWatchlistDownloadCount() { return config.getInt("key_home_watchlist_download_count", 5); }
     public int getMaxWatchlistTickers() { return getHomeWatchlistDownloadCount(); }
     public int getDetailListTickersCount() { return config.getInt("key_detail_list_tickers_count", 50); }
