@@ -1,16 +1,25 @@
 package com.yahoo.apps.yahooapp.view.finance;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.yahoo.apps.yahooapp.ComponentHolder;
 import com.yahoo.apps.yahooapp.R;
+import com.yahoo.apps.yahooapp.view.base.LocalContentServer;
 import com.yahoo.apps.yahooapp.view.content.ContentServerRule;
 import com.yahoo.apps.yahooapp.view.finance.detail.FinanceDetailActivity;
+import com.yahoo.apps.yahooapp.view.finance.tickerdetails.FinanceTickersListActivity;
+import com.yahoo.apps.yahooapp.view.topicsmanagement.TopicsManagementActivity;
 import com.yahoo.apps.yahooapp.viewmodel.FinanceViewModel;
 
 import java.util.List;
@@ -52,5 +61,70 @@ public class FinanceScreensTest {
         System.out.println("FINANCE DETAIL: " + list.getAdapter().getItemCount() + " " + texts);
         assertTrue(texts.toString(), list.getAdapter().getItemCount() > 0);
         controller.pause().stop().destroy();
+    }
+
+    /**
+     * The watch list of a signed-in reader lists the quotes of the reader's "Following" portfolio (not those of the
+     * other one), and its add button opens the topics screen on the finance category.
+     */
+    @Test
+    public void theWatchListListsTheFollowedTickers() throws Exception {
+        dropSignInSingletons();
+        try {
+            // Signed out there is no portfolio to ask for (the server refuses an empty user id): the list stays empty.
+            FinanceTickersListActivity signedOut = Robolectric.buildActivity(FinanceTickersListActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), FinanceTickersListActivity.class)).setup().get();
+            androidx.lifecycle.LiveData<?> quotes = ViewModelProviders.of(signedOut, signedOut.viewModelFactory).get(FinanceViewModel.class).getStockQuotes();
+            ContentServerRule.idleUntil(() -> quotes.getValue() != null
+                    && ((com.yahoo.apps.yahooapp.model.remote.Resource<?>) quotes.getValue()).status == com.yahoo.apps.yahooapp.model.remote.Resource.Status.SUCCESS);
+            assertEquals(com.yahoo.apps.yahooapp.model.remote.Resource.Status.SUCCESS, ((com.yahoo.apps.yahooapp.model.remote.Resource<?>) quotes.getValue()).status);
+            assertEquals(0, ((RecyclerView) signedOut.findViewById(R.id.rv_finance_stocks)).getAdapter().getItemCount());
+            assertEquals(android.view.View.VISIBLE, signedOut.findViewById(R.id.tv_empty).getVisibility());
+
+            signIn("finance-guid-1");
+            org.robolectric.android.controller.ActivityController<FinanceTickersListActivity> controller = Robolectric.buildActivity(FinanceTickersListActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), FinanceTickersListActivity.class)).setup();
+            FinanceTickersListActivity activity = controller.get();
+            RecyclerView list = activity.findViewById(R.id.rv_finance_stocks);
+            ContentServerRule.idleUntil(() -> list.getAdapter().getItemCount() >= 3);
+            list.measure(1080, 1920);
+            list.layout(0, 0, 1080, 1920);
+            List<String> texts = ContentServerRule.texts(list);
+            System.out.println("WATCH LIST: " + list.getAdapter().getItemCount() + " " + texts);
+            assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("BRD", "FRY", "WTHR")));
+
+            activity.findViewById(R.id.iv_add_stocks).performClick();
+            ContentServerRule.idleUntil(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+            org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+            assertEquals(TopicsManagementActivity.class.getName(), started.intent.getComponent().getClassName());
+            assertEquals("finance", started.intent.getStringExtra("intent_key_topic_category"));
+            controller.pause().stop().destroy();
+        } finally {
+            dropSignInSingletons();
+        }
+    }
+
+    /** The account the sign-in flow leaves with the system account manager, then its landing. */
+    private static void signIn(String guid) {
+        Context context = RuntimeEnvironment.getApplication();
+        LocalContentServer.startWorkManager();
+        AccountManager system = AccountManager.get(context);
+        Account account = new Account("investor", context.getString(R.string.account_type));
+        system.addAccountExplicitly(account, null, null);
+        system.setUserData(account, "username", "investor");
+        system.setUserData(account, "guid", guid);
+        system.setUserData(account, context.getPackageName() + "_access_token", "token-1");
+        ComponentHolder.Companion.getComponent().getAccountManager().onLogin("investor");
+        assertTrue(ComponentHolder.Companion.getComponent().getAccountManager().isLoggedIn());
+    }
+
+    /** The process keeps one account store, session and client: an earlier test's go before, this test's after. */
+    private static void dropSignInSingletons() throws Exception {
+        for (String name : new String[] {"com.quatador.mobile.platform.phoenix.core.AccountStore", "com.quatador.mobile.privacy.SessionProvider",
+                "com.quatador.mobile.platform.phoenix.core.PhoenixHttp"}) {
+            java.lang.reflect.Field instance = Class.forName(name).getDeclaredField(name.endsWith("PhoenixHttp") ? "_instance" : "instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
     }
 }
