@@ -24,6 +24,8 @@ import com.yahoo.apps.yahooapp.viewmodel.FinanceViewModel;
 
 import java.util.List;
 
+import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +38,25 @@ import org.robolectric.RuntimeEnvironment;
 public class FinanceScreensTest {
     @Rule
     public ContentServerRule content = new ContentServerRule();
+
+    /**
+     * The process keeps one account store, session and sign-in client, bound to the application that made them:
+     * an earlier test class's go before this class's first application, and each test's after it.
+     */
+    @BeforeClass
+    public static void dropSignInSingletons() throws Exception {
+        for (String name : new String[] {"com.quatador.mobile.platform.phoenix.core.AccountStore", "com.quatador.mobile.privacy.SessionProvider",
+                "com.quatador.mobile.platform.phoenix.core.PhoenixHttp"}) {
+            java.lang.reflect.Field instance = Class.forName(name).getDeclaredField(name.endsWith("PhoenixHttp") ? "_instance" : "instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+    }
+
+    @After
+    public void dropThisTestsSingletons() throws Exception {
+        dropSignInSingletons();
+    }
 
     /**
      * The finance detail lists the trending finance news after the five the home card shows, once the card's view
@@ -59,7 +80,15 @@ public class FinanceScreensTest {
         list.layout(0, 0, 1080, 1920);
         List<String> texts = ContentServerRule.texts(list);
         System.out.println("FINANCE DETAIL: " + list.getAdapter().getItemCount() + " " + texts);
-        assertTrue(texts.toString(), list.getAdapter().getItemCount() > 0);
+        // The server's trending finance stories, newest first, as the card's fetch (20) got them: the card shows the
+        // first five, the detail the next ones.
+        List<String> served = servedFinanceTitles(20);
+        assertTrue(served.toString(), served.size() > 6);
+        assertEquals(served.size() - 5, list.getAdapter().getItemCount());
+        assertTrue(texts.toString(), texts.contains(served.get(5)) && texts.contains(served.get(served.size() - 1)));
+        for (String shownOnTheCard : served.subList(0, 5)) {
+            assertTrue(texts.toString(), !texts.contains(shownOnTheCard));
+        }
         controller.pause().stop().destroy();
     }
 
@@ -69,39 +98,45 @@ public class FinanceScreensTest {
      */
     @Test
     public void theWatchListListsTheFollowedTickers() throws Exception {
-        dropSignInSingletons();
-        try {
-            // Signed out there is no portfolio to ask for (the server refuses an empty user id): the list stays empty.
-            FinanceTickersListActivity signedOut = Robolectric.buildActivity(FinanceTickersListActivity.class,
-                    new Intent(RuntimeEnvironment.getApplication(), FinanceTickersListActivity.class)).setup().get();
-            androidx.lifecycle.LiveData<?> quotes = ViewModelProviders.of(signedOut, signedOut.viewModelFactory).get(FinanceViewModel.class).getStockQuotes();
-            ContentServerRule.idleUntil(() -> quotes.getValue() != null
-                    && ((com.yahoo.apps.yahooapp.model.remote.Resource<?>) quotes.getValue()).status == com.yahoo.apps.yahooapp.model.remote.Resource.Status.SUCCESS);
-            assertEquals(com.yahoo.apps.yahooapp.model.remote.Resource.Status.SUCCESS, ((com.yahoo.apps.yahooapp.model.remote.Resource<?>) quotes.getValue()).status);
-            assertEquals(0, ((RecyclerView) signedOut.findViewById(R.id.rv_finance_stocks)).getAdapter().getItemCount());
-            assertEquals(android.view.View.VISIBLE, signedOut.findViewById(R.id.tv_empty).getVisibility());
+        // Signed out there is no portfolio to ask for (the server refuses an empty user id): the list stays empty.
+        FinanceTickersListActivity signedOut = Robolectric.buildActivity(FinanceTickersListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FinanceTickersListActivity.class)).setup().get();
+        androidx.lifecycle.LiveData<?> quotes = ViewModelProviders.of(signedOut, signedOut.viewModelFactory).get(FinanceViewModel.class).getStockQuotes();
+        ContentServerRule.idleUntil(() -> quotes.getValue() != null
+                && ((com.yahoo.apps.yahooapp.model.remote.Resource<?>) quotes.getValue()).status == com.yahoo.apps.yahooapp.model.remote.Resource.Status.SUCCESS);
+        assertEquals(com.yahoo.apps.yahooapp.model.remote.Resource.Status.SUCCESS, ((com.yahoo.apps.yahooapp.model.remote.Resource<?>) quotes.getValue()).status);
+        assertEquals(0, ((RecyclerView) signedOut.findViewById(R.id.rv_finance_stocks)).getAdapter().getItemCount());
+        assertEquals(android.view.View.VISIBLE, signedOut.findViewById(R.id.tv_empty).getVisibility());
 
-            signIn("finance-guid-1");
-            org.robolectric.android.controller.ActivityController<FinanceTickersListActivity> controller = Robolectric.buildActivity(FinanceTickersListActivity.class,
-                    new Intent(RuntimeEnvironment.getApplication(), FinanceTickersListActivity.class)).setup();
-            FinanceTickersListActivity activity = controller.get();
-            RecyclerView list = activity.findViewById(R.id.rv_finance_stocks);
-            ContentServerRule.idleUntil(() -> list.getAdapter().getItemCount() >= 3);
-            list.measure(1080, 1920);
-            list.layout(0, 0, 1080, 1920);
-            List<String> texts = ContentServerRule.texts(list);
-            System.out.println("WATCH LIST: " + list.getAdapter().getItemCount() + " " + texts);
-            assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("BRD", "FRY", "WTHR")));
+        signIn("finance-guid-1");
+        org.robolectric.android.controller.ActivityController<FinanceTickersListActivity> controller = Robolectric.buildActivity(FinanceTickersListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FinanceTickersListActivity.class)).setup();
+        FinanceTickersListActivity activity = controller.get();
+        RecyclerView list = activity.findViewById(R.id.rv_finance_stocks);
+        ContentServerRule.idleUntil(() -> list.getAdapter().getItemCount() >= 3);
+        list.measure(1080, 1920);
+        list.layout(0, 0, 1080, 1920);
+        List<String> texts = ContentServerRule.texts(list);
+        System.out.println("WATCH LIST: " + list.getAdapter().getItemCount() + " " + texts);
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("BRD", "FRY", "WTHR")));
 
-            activity.findViewById(R.id.iv_add_stocks).performClick();
-            ContentServerRule.idleUntil(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
-            org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-            assertEquals(TopicsManagementActivity.class.getName(), started.intent.getComponent().getClassName());
-            assertEquals("finance", started.intent.getStringExtra("intent_key_topic_category"));
-            controller.pause().stop().destroy();
-        } finally {
-            dropSignInSingletons();
+        activity.findViewById(R.id.iv_add_stocks).performClick();
+        ContentServerRule.idleUntil(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(TopicsManagementActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals("finance", started.intent.getStringExtra("intent_key_topic_category"));
+        controller.pause().stop().destroy();
+    }
+
+    private List<String> servedFinanceTitles(int count) throws java.io.IOException {
+        java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:" + content.server.port()
+                + "/api/v1/finance/news?count=" + count).openConnection(java.net.Proxy.NO_PROXY);
+        List<String> titles = new java.util.ArrayList<>();
+        for (com.google.gson.JsonElement result : com.google.gson.JsonParser.parseString(new String(connection.getInputStream().readAllBytes(), "UTF-8"))
+                .getAsJsonObject().getAsJsonObject("items").getAsJsonArray("result")) {
+            titles.add(result.getAsJsonObject().get("title").getAsString());
         }
+        return titles;
     }
 
     /** The account the sign-in flow leaves with the system account manager, then its landing. */
@@ -116,15 +151,5 @@ public class FinanceScreensTest {
         system.setUserData(account, context.getPackageName() + "_access_token", "token-1");
         ComponentHolder.Companion.getComponent().getAccountManager().onLogin("investor");
         assertTrue(ComponentHolder.Companion.getComponent().getAccountManager().isLoggedIn());
-    }
-
-    /** The process keeps one account store, session and client: an earlier test's go before, this test's after. */
-    private static void dropSignInSingletons() throws Exception {
-        for (String name : new String[] {"com.quatador.mobile.platform.phoenix.core.AccountStore", "com.quatador.mobile.privacy.SessionProvider",
-                "com.quatador.mobile.platform.phoenix.core.PhoenixHttp"}) {
-            java.lang.reflect.Field instance = Class.forName(name).getDeclaredField(name.endsWith("PhoenixHttp") ? "_instance" : "instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
     }
 }
