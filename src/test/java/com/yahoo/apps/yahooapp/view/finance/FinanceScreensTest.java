@@ -8,6 +8,9 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.app.Activity;
 import android.os.Bundle;
 
 import androidx.lifecycle.ViewModelProviders;
@@ -94,7 +97,8 @@ public class FinanceScreensTest {
 
     /**
      * The watch list of a signed-in reader lists the quotes of the reader's "Following" portfolio (not those of the
-     * other one), and its add button opens the topics screen on the finance category.
+     * other one; signed out it stays empty); its add button opens the topics screen on the finance category, where a
+     * ticker followed joins the list and unfollowed leaves it, as the list reloads on that screen's return.
      */
     @Test
     public void theWatchListListsTheFollowedTickers() throws Exception {
@@ -125,6 +129,26 @@ public class FinanceScreensTest {
         org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(TopicsManagementActivity.class.getName(), started.intent.getComponent().getClassName());
         assertEquals("finance", started.intent.getStringExtra("intent_key_topic_category"));
+
+        // Added there: a trending ticker's star follows it, and the list reloads on the topics screen's return.
+        TopicsManagementActivity topics = Robolectric.buildActivity(TopicsManagementActivity.class, started.intent).setup().get();
+        ContentServerRule.idleUntil(() -> rowWithText(topics.findViewById(R.id.rv_ft_topics), "HRB") != null);
+        View star = rowWithText(topics.findViewById(R.id.rv_ft_topics), "HRB").findViewById(R.id.iv_follow_unfollow_star);
+        star.performClick();
+        ContentServerRule.idleUntil(() -> followedTickers().contains("HRB"));
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, null);
+        ContentServerRule.idleUntil(() -> ContentServerRule.texts(list).contains("HRB"));
+        list.layout(0, 0, 1080, 1920);
+        System.out.println("WATCH LIST ADDED: " + ContentServerRule.texts(list));
+        assertEquals(4, list.getAdapter().getItemCount());
+
+        // And removed: the star tapped again unfollows it.
+        star.performClick();
+        ContentServerRule.idleUntil(() -> !followedTickers().contains("HRB"));
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, null);
+        ContentServerRule.idleUntil(() -> list.getAdapter().getItemCount() == 3);
+        list.layout(0, 0, 1080, 1920);
+        assertTrue(ContentServerRule.texts(list).toString(), !ContentServerRule.texts(list).contains("HRB"));
         controller.pause().stop().destroy();
     }
 
@@ -137,6 +161,25 @@ public class FinanceScreensTest {
             titles.add(result.getAsJsonObject().get("title").getAsString());
         }
         return titles;
+    }
+
+    /** The finance topics the server holds as followed. */
+    private String followedTickers() {
+        try {
+            java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:" + content.server.port()
+                    + "/topics/api/v2/topics?ns=finance").openConnection(java.net.Proxy.NO_PROXY);
+            return new String(connection.getInputStream().readAllBytes(), "UTF-8");
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The list row (the list's direct child) holding a text view with this text, or null. */
+    private static View rowWithText(ViewGroup list, String text) {
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
+            if (ContentServerRule.texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
+        }
+        return null;
     }
 
     /** The account the sign-in flow leaves with the system account manager, then its landing. */
