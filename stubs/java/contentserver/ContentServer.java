@@ -1458,8 +1458,9 @@ public final class ContentServer {
 
     /**
      * Follows (PUT) or unfollows (DELETE) the topics of the body, by id type (team, wiki, ticker); a
-     * ticker also joins or leaves the portfolios named "Following". A topic not in the data, under
-     * another type, or not followed when unfollowed, is an error entity.
+     * ticker, known by its topic or its quote, also joins or leaves the portfolios named "Following",
+     * and counts as followed while one holds it. A topic not in the data, under another type, or not
+     * followed when unfollowed, is an error entity.
      */
     private Reply updateTopics(String body, boolean follow) {
         JsonObject types = JsonParser.parseString(body).getAsJsonObject().getAsJsonObject("topics");
@@ -1473,19 +1474,20 @@ public final class ContentServer {
             for (JsonElement element : ids) {
                 String id = element.getAsJsonObject().get("id").getAsString();
                 JsonObject topic = topicById(id);
-                boolean known = topic != null && topic.get("type").getAsString().equals(type);
-                if (known && (follow || followed.contains(id))) {
-                    if (follow) {
+                boolean ticker = "ticker".equals(type);
+                boolean known = topic != null ? topic.get("type").getAsString().equals(type) : ticker && quoteBySymbol(id) != null;
+                if (known && (follow || followed.contains(id) || ticker && watched(id))) {
+                    if (follow && topic != null) {
                         followed.add(id);
                     } else {
                         followed.remove(id);
                     }
-                    if ("ticker".equals(type)) {
+                    if (ticker) {
                         watch(id, follow);
                     }
                     JsonObject entity = new JsonObject();
                     entity.addProperty("id", id);
-                    entity.add("namespace", topic.get("category"));
+                    entity.add("namespace", topic == null ? new JsonPrimitive("finance") : topic.get("category"));
                     succeeded.add(entity);
                 } else {
                     JsonObject entity = new JsonObject();
@@ -1516,10 +1518,7 @@ public final class ContentServer {
                 continue;
             }
             JsonArray positions = portfolio.getAsJsonArray("positions");
-            JsonElement held = null;
-            for (JsonElement position : positions) {
-                held = symbol.equals(position.getAsJsonObject().get("symbol").getAsString()) ? position : held;
-            }
+            JsonElement held = heldIn(portfolio, symbol);
             if (follow && held == null) {
                 JsonObject position = new JsonObject();
                 position.addProperty("posId", "pos_" + UUID.randomUUID());
@@ -1532,7 +1531,28 @@ public final class ContentServer {
         }
     }
 
-    /** The topics of the data not followed yet, in the recommendation groups. */
+    /** Whether a portfolio named "Following" holds the symbol. */
+    private boolean watched(String symbol) {
+        for (JsonElement element : finance.getAsJsonArray("portfolios")) {
+            JsonObject portfolio = element.getAsJsonObject();
+            if ("Following".equals(portfolio.get("pfName").getAsString()) && heldIn(portfolio, symbol) != null) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The portfolio's position in the symbol, or null. */
+    private static JsonElement heldIn(JsonObject portfolio, String symbol) {
+        for (JsonElement position : portfolio.getAsJsonArray("positions")) {
+            if (symbol.equalsIgnoreCase(position.getAsJsonObject().get("symbol").getAsString())) {
+                return position;
+            }
+        }
+        return null;
+    }
+
+    /** The topics of the data not followed yet (a ticker held in a "Following" portfolio counts as followed), in the recommendation groups. */
     private Reply recommendedTopics() {
         JsonArray entertainment = new JsonArray();
         JsonArray news = new JsonArray();
@@ -1540,11 +1560,11 @@ public final class ContentServer {
         JsonArray teams = new JsonArray();
         for (JsonElement element : topics) {
             JsonObject topic = element.getAsJsonObject();
-            if (followed.contains(topic.get("id").getAsString())) {
+            String type = topic.get("type").getAsString();
+            if (followed.contains(topic.get("id").getAsString()) || "ticker".equals(type) && watched(topic.get("id").getAsString())) {
                 continue;
             }
             JsonObject item = new JsonObject();
-            String type = topic.get("type").getAsString();
             if ("ticker".equals(type)) {
                 item.add("symbol", topic.get("id"));
                 item.add("longName", topic.get("longName"));
