@@ -1,0 +1,198 @@
+package com.yahoo.apps.yahooapp.view.finance;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.app.Activity;
+import android.os.Bundle;
+
+import androidx.lifecycle.ViewModelProviders;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.yahoo.apps.yahooapp.ComponentHolder;
+import com.yahoo.apps.yahooapp.R;
+import com.yahoo.apps.yahooapp.view.base.LocalContentServer;
+import com.yahoo.apps.yahooapp.view.content.ContentServerRule;
+import com.yahoo.apps.yahooapp.view.finance.detail.FinanceDetailActivity;
+import com.yahoo.apps.yahooapp.view.finance.tickerdetails.FinanceTickersListActivity;
+import com.yahoo.apps.yahooapp.view.topicsmanagement.TopicsManagementActivity;
+import com.yahoo.apps.yahooapp.viewmodel.FinanceViewModel;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The finance module's screens, opened as the home finance card opens them. */
+@RunWith(RobolectricTestRunner.class)
+public class FinanceScreensTest {
+    @Rule
+    public ContentServerRule content = new ContentServerRule();
+
+    /**
+     * The process keeps one account store, session and sign-in client, bound to the application that made them:
+     * an earlier test class's go before this class's first application, and each test's after it.
+     */
+    @BeforeClass
+    public static void dropSignInSingletons() throws Exception {
+        for (String name : new String[] {"com.quatador.mobile.platform.phoenix.core.AccountStore", "com.quatador.mobile.privacy.SessionProvider",
+                "com.quatador.mobile.platform.phoenix.core.PhoenixHttp"}) {
+            java.lang.reflect.Field instance = Class.forName(name).getDeclaredField(name.endsWith("PhoenixHttp") ? "_instance" : "instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+    }
+
+    @After
+    public void dropThisTestsSingletons() throws Exception {
+        dropSignInSingletons();
+    }
+
+    /**
+     * The finance detail lists the trending finance news after the five the home card shows, once the card's view
+     * model fetched them (the detail reads what is stored).
+     */
+    @Test
+    public void theFinanceDetailListsTheTrendingNewsAfterTheCards() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FinanceDetailActivity.class);
+        Bundle bundle = new Bundle();
+        bundle.putString("NEWS_SUBSTREAM_HEADER_TEXT", RuntimeEnvironment.getApplication().getString(R.string.yahoo_finance_module_title));
+        bundle.putString("NEWS_SUBSTREAM_PSEC", "finance");
+        bundle.putString("NEWS_SUBSTREAM_SEC", "finance");
+        bundle.putString("NEWS_SUBSTREAM_SEC_STREAM", "finance");
+        intent.putExtras(bundle);
+        org.robolectric.android.controller.ActivityController<FinanceDetailActivity> controller = Robolectric.buildActivity(FinanceDetailActivity.class, intent).setup();
+        FinanceDetailActivity activity = controller.get();
+        ViewModelProviders.of(activity, activity.getViewModelFactory()).get(FinanceViewModel.class).refreshPortfolio();
+        RecyclerView list = activity.findViewById(R.id.subStreamRecyclerView);
+        ContentServerRule.idleUntil(() -> list.getAdapter().getItemCount() > 0);
+        list.measure(1080, 1920);
+        list.layout(0, 0, 1080, 1920);
+        List<String> texts = ContentServerRule.texts(list);
+        System.out.println("FINANCE DETAIL: " + list.getAdapter().getItemCount() + " " + texts);
+        // The server's trending finance stories, newest first, as the card's fetch (20) got them: the card shows the
+        // first five, the detail the next ones.
+        List<String> served = servedFinanceTitles(20);
+        assertTrue(served.toString(), served.size() > 6);
+        assertEquals(served.size() - 5, list.getAdapter().getItemCount());
+        assertTrue(texts.toString(), texts.contains(served.get(5)) && texts.contains(served.get(served.size() - 1)));
+        for (String shownOnTheCard : served.subList(0, 5)) {
+            assertTrue(texts.toString(), !texts.contains(shownOnTheCard));
+        }
+        controller.pause().stop().destroy();
+    }
+
+    /**
+     * The watch list of a signed-in reader lists the quotes of the reader's "Following" portfolio (not those of the
+     * other one; signed out it stays empty); its add button opens the topics screen on the finance category, where a
+     * ticker followed joins the list and unfollowed leaves it, as the list reloads on that screen's return.
+     */
+    @Test
+    public void theWatchListListsTheFollowedTickers() throws Exception {
+        // Signed out there is no portfolio to ask for (the server refuses an empty user id): the list stays empty.
+        FinanceTickersListActivity signedOut = Robolectric.buildActivity(FinanceTickersListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FinanceTickersListActivity.class)).setup().get();
+        androidx.lifecycle.LiveData<?> quotes = ViewModelProviders.of(signedOut, signedOut.viewModelFactory).get(FinanceViewModel.class).getStockQuotes();
+        ContentServerRule.idleUntil(() -> quotes.getValue() != null
+                && ((com.yahoo.apps.yahooapp.model.remote.Resource<?>) quotes.getValue()).status == com.yahoo.apps.yahooapp.model.remote.Resource.Status.SUCCESS);
+        assertEquals(com.yahoo.apps.yahooapp.model.remote.Resource.Status.SUCCESS, ((com.yahoo.apps.yahooapp.model.remote.Resource<?>) quotes.getValue()).status);
+        assertEquals(0, ((RecyclerView) signedOut.findViewById(R.id.rv_finance_stocks)).getAdapter().getItemCount());
+        assertEquals(android.view.View.VISIBLE, signedOut.findViewById(R.id.tv_empty).getVisibility());
+
+        signIn("finance-guid-1");
+        org.robolectric.android.controller.ActivityController<FinanceTickersListActivity> controller = Robolectric.buildActivity(FinanceTickersListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FinanceTickersListActivity.class)).setup();
+        FinanceTickersListActivity activity = controller.get();
+        RecyclerView list = activity.findViewById(R.id.rv_finance_stocks);
+        ContentServerRule.idleUntil(() -> list.getAdapter().getItemCount() >= 3);
+        list.measure(1080, 1920);
+        list.layout(0, 0, 1080, 1920);
+        List<String> texts = ContentServerRule.texts(list);
+        System.out.println("WATCH LIST: " + list.getAdapter().getItemCount() + " " + texts);
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("BRD", "FRY", "WTHR")));
+
+        activity.findViewById(R.id.iv_add_stocks).performClick();
+        ContentServerRule.idleUntil(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(TopicsManagementActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals("finance", started.intent.getStringExtra("intent_key_topic_category"));
+
+        // Added there: a trending ticker's star follows it, and the list reloads on the topics screen's return.
+        TopicsManagementActivity topics = Robolectric.buildActivity(TopicsManagementActivity.class, started.intent).setup().get();
+        ContentServerRule.idleUntil(() -> rowWithText(topics.findViewById(R.id.rv_ft_topics), "HRB") != null);
+        View star = rowWithText(topics.findViewById(R.id.rv_ft_topics), "HRB").findViewById(R.id.iv_follow_unfollow_star);
+        star.performClick();
+        ContentServerRule.idleUntil(() -> followedTickers().contains("HRB"));
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, null);
+        ContentServerRule.idleUntil(() -> ContentServerRule.texts(list).contains("HRB"));
+        list.layout(0, 0, 1080, 1920);
+        System.out.println("WATCH LIST ADDED: " + ContentServerRule.texts(list));
+        assertEquals(4, list.getAdapter().getItemCount());
+
+        // And removed: the star tapped again unfollows it.
+        star.performClick();
+        ContentServerRule.idleUntil(() -> !followedTickers().contains("HRB"));
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, null);
+        ContentServerRule.idleUntil(() -> list.getAdapter().getItemCount() == 3);
+        list.layout(0, 0, 1080, 1920);
+        assertTrue(ContentServerRule.texts(list).toString(), !ContentServerRule.texts(list).contains("HRB"));
+        controller.pause().stop().destroy();
+    }
+
+    private List<String> servedFinanceTitles(int count) throws java.io.IOException {
+        java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:" + content.server.port()
+                + "/api/v1/finance/news?count=" + count).openConnection(java.net.Proxy.NO_PROXY);
+        List<String> titles = new java.util.ArrayList<>();
+        for (com.google.gson.JsonElement result : com.google.gson.JsonParser.parseString(new String(connection.getInputStream().readAllBytes(), "UTF-8"))
+                .getAsJsonObject().getAsJsonObject("items").getAsJsonArray("result")) {
+            titles.add(result.getAsJsonObject().get("title").getAsString());
+        }
+        return titles;
+    }
+
+    /** The finance topics the server holds as followed. */
+    private String followedTickers() {
+        try {
+            java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:" + content.server.port()
+                    + "/topics/api/v2/topics?ns=finance").openConnection(java.net.Proxy.NO_PROXY);
+            return new String(connection.getInputStream().readAllBytes(), "UTF-8");
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The list row (the list's direct child) holding a text view with this text, or null. */
+    private static View rowWithText(ViewGroup list, String text) {
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
+            if (ContentServerRule.texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    /** The account the sign-in flow leaves with the system account manager, then its landing. */
+    private static void signIn(String guid) {
+        Context context = RuntimeEnvironment.getApplication();
+        LocalContentServer.startWorkManager();
+        AccountManager system = AccountManager.get(context);
+        Account account = new Account("investor", context.getString(R.string.account_type));
+        system.addAccountExplicitly(account, null, null);
+        system.setUserData(account, "username", "investor");
+        system.setUserData(account, "guid", guid);
+        system.setUserData(account, context.getPackageName() + "_access_token", "token-1");
+        ComponentHolder.Companion.getComponent().getAccountManager().onLogin("investor");
+        assertTrue(ComponentHolder.Companion.getComponent().getAccountManager().isLoggedIn());
+    }
+}
