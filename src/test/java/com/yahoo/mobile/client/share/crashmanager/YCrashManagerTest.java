@@ -20,6 +20,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.ProxySelector;
@@ -114,13 +115,15 @@ public class YCrashManagerTest {
     public void handledExceptionsArePostedToTheServer() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // The app starts crash reporting first thing in its onCreate, with its app id and the default
-        // config. Under a bare Application it is started here as the app does, after an empty app id,
-        // which is refused and leaves the manager stopped.
-        if (!YCrashManager.isStarted()) {
-            YCrashManager.initialize(app, "");
-            assertFalse(YCrashManager.isStarted());
-            YCrashManager.initialize(app, app.getString(com.yahoo.apps.yahooapp.R.string.FLURRY_API_KEY));
-        }
+        // config. An earlier test's app may have started it in this JVM, with that app's report folder
+        // and a retry pending for reports no server took; it is started afresh here as the app does,
+        // after an empty app id, which is refused and leaves the manager stopped.
+        Field started = YCrashManager.class.getDeclaredField("started");
+        started.setAccessible(true);
+        started.set(YCrashManager.getInstance(), false);
+        YCrashManager.initialize(app, "");
+        assertFalse(YCrashManager.isStarted());
+        YCrashManager.initialize(app, app.getString(com.yahoo.apps.yahooapp.R.string.FLURRY_API_KEY));
         assertTrue(YCrashManager.isStarted());
         YCrashManager.leaveBreadcrumb("opened settings");
         YCrashManager.setTag("screen", "settings");
