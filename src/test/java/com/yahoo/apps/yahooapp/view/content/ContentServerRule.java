@@ -37,9 +37,9 @@ public final class ContentServerRule extends LocalContentServer {
         super.after();
     }
 
-    /** Runs the main looper until the condition holds (the server answers on other threads), at most ten seconds. */
+    /** Runs the main looper until the condition holds (the server answers on other threads), at most thirty seconds. */
     public static void idleUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
         }

@@ -118,9 +118,11 @@ public class YCrashManagerTest {
         // config. An earlier test's app may have started it in this JVM, with that app's report folder
         // and a retry pending for reports no server took; it is started afresh here as the app does,
         // after an empty app id, which is refused and leaves the manager stopped.
-        Field started = YCrashManager.class.getDeclaredField("started");
-        started.setAccessible(true);
-        started.set(YCrashManager.getInstance(), false);
+        for (String name : new String[] {"started", "crashHandler", "tagStore", "breadcrumbs"}) {
+            Field field = YCrashManager.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(YCrashManager.getInstance(), name.equals("started") ? (Object) false : null);
+        }
         YCrashManager.initialize(app, "");
         assertFalse(YCrashManager.isStarted());
         YCrashManager.initialize(app, app.getString(com.yahoo.apps.yahooapp.R.string.FLURRY_API_KEY));
