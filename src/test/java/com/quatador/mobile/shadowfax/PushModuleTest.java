@@ -43,6 +43,7 @@ public class PushModuleTest {
 
     @Before
     public void start() throws Exception {
+        dropFcmSdk();
         // The push service stand-in: a registration gets an id that the other calls must carry.
         push.setDispatcher(new Dispatcher() {
             @Override
@@ -74,6 +75,11 @@ public class PushModuleTest {
     @After
     public void stop() throws Exception {
         push.shutdown();
+        dropFcmSdk();
+    }
+
+    /** The process keeps one FcmSdk; one made for an earlier test's application (by its start) goes. */
+    private static void dropFcmSdk() throws Exception {
         Field instance = FcmSdk.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);

@@ -16,6 +16,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.yahoo.apps.yahooapp.ComponentHolder;
 import com.yahoo.apps.yahooapp.model.local.dao.CouponDao;
 import com.yahoo.apps.yahooapp.model.local.entity.CouponEntity;
+import com.yahoo.apps.yahooapp.util.LocationUtils;
 
 import io.reactivex.Completable;
 import io.reactivex.schedulers.Schedulers;
@@ -48,6 +49,8 @@ public class PushRoutingTest {
     @Test
     public void eachChannelRaisesItsNotificationThatOpensItsScreen() throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
+        // LocationUtils keeps the preferences it first read; a WOEID an earlier test saved there goes.
+        LocationUtils.saveWoeid("");
         // Subscribed: a successful subscription sets up the notification channels.
         ComponentHolder.Companion.getComponent().getPushSubscriptionManager().setupNotifications();
         // Two coupons of the inbox, stored by its last fetch, expire today, one later.
