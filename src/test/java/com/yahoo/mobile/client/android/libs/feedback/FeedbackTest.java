@@ -27,10 +27,16 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -46,12 +52,13 @@ import java.util.concurrent.TimeUnit;
 @Config(application = Application.class)
 public class FeedbackTest {
     private HttpServer server;
+    private ProxySelector previous;
     private final BlockingQueue<String> received = new LinkedBlockingQueue<>();
 
     @Before
     public void startServer() throws Exception {
         // the stand-in feedback server named by feedback_server_url
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 4081), 0);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/feedback", exchange -> {
             ByteArrayOutputStream body = new ByteArrayOutputStream();
             try (InputStream in = exchange.getRequestBody()) {
@@ -63,10 +70,24 @@ public class FeedbackTest {
             exchange.close();
         });
         server.start();
+        // its port (4081) reaches the server's free one
+        previous = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return Collections.singletonList("127.0.0.1".equals(uri.getHost()) && uri.getPort() == 4081
+                        ? new Proxy(Proxy.Type.HTTP, server.getAddress()) : Proxy.NO_PROXY);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException failure) {
+            }
+        });
     }
 
     @After
     public void stopServer() {
+        ProxySelector.setDefault(previous);
         server.stop(0);
     }
 
