@@ -1,0 +1,137 @@
+package com.yahoo.apps.yahooapp.view.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.yahoo.apps.yahooapp.R;
+import com.yahoo.apps.yahooapp.model.local.view.NewsArticle;
+import com.yahoo.apps.yahooapp.view.base.LocalContentServer;
+import com.yahoo.apps.yahooapp.video.YahooAppLightboxActivity;
+import com.yahoo.apps.yahooapp.view.home.MainActivity;
+import com.yahoo.apps.yahooapp.view.signin.SignInPromptActivity;
+import com.yahoo.canvass.stream.c.item.CanvassParams;
+import com.yahoo.canvass.stream.ui.view.activity.CanvassActivity;
+import com.yahoo.canvass.stream.utils.CanvassSession;
+
+import java.util.Collections;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** A story tapped on the home feed, or a shared link, opens the article screen: its title, body, share, bookmark and comments (sign-in first). */
+@RunWith(RobolectricTestRunner.class)
+public class ReadArticleTest {
+    @ClassRule public static final LocalContentServer server = new LocalContentServer();
+
+    @Test
+    public void storyOpensArticleScreen() throws Exception {
+        LocalContentServer.startWorkManager();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        LocalContentServer.settle(4000);
+        View story = findStory(main.getWindow().getDecorView());
+        assertNotNull("a story row on the home feed", story);
+        NewsArticle article = (NewsArticle) story.getTag();
+        shadowOf(main).clearNextStartedActivities();
+        story.performClick();
+        LocalContentServer.settle(300);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(NewsArticleActivity.class.getName(), intent.getComponent().getClassName());
+
+        NewsArticleActivity screen = Robolectric.buildActivity(NewsArticleActivity.class, intent).setup().get();
+        LocalContentServer.settle(1000);
+        assertEquals(article.title, ((TextView) screen.findViewById(R.id.tv_article_title)).getText().toString());
+        String page = shadowOf((WebView) screen.findViewById(R.id.wv_article_body)).getLastLoadDataWithBaseURL().data;
+        assertTrue(page, page.contains(article.body) && page.contains(article.url));
+
+        screen.findViewById(R.id.iv_share).performClick();
+        LocalContentServer.settle(200);
+        Intent share = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+        Intent send = share.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT), send.getStringExtra(Intent.EXTRA_TEXT).contains(article.url));
+
+        // Signed out, the bookmark asks to sign in first.
+        screen.findViewById(R.id.iv_bookmark).performClick();
+        LocalContentServer.settle(200);
+        Intent prompt = shadowOf(screen).getNextStartedActivity();
+        assertEquals(SignInPromptActivity.class.getName(), prompt.getComponent().getClassName());
+        assertEquals("bookmark", prompt.getStringExtra("EXTRA_PSEC"));
+
+        // The comments button opens the comments SDK's screen on this article's thread; a second tap at once opens nothing more.
+        screen.findViewById(R.id.iv_comments).performClick();
+        screen.findViewById(R.id.iv_comments).performClick();
+        LocalContentServer.settle(200);
+        Intent comments = shadowOf(screen).getNextStartedActivity();
+        assertEquals(CanvassActivity.class.getName(), comments.getComponent().getClassName());
+        assertNotNull(comments.getStringExtra("canvass_cache_key"));
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        CanvassParams thread = CanvassSession.getStreamConfig();
+        assertEquals(article.id, thread.contextId);
+        assertEquals("yahoo_content", thread.namespace);
+        // Posting there needs a signed-in user: the SDK's callback asks the app to sign in first.
+        thread.activityCallback.onActivity(screen);
+        Intent signIn = shadowOf(screen).getNextStartedActivity();
+        assertEquals(SignInPromptActivity.class.getName(), signIn.getComponent().getClassName());
+        assertEquals("comment", signIn.getStringExtra("EXTRA_PSEC"));
+    }
+
+    @Test
+    public void sharedLinkOpensItsArticle() throws Exception {
+        LocalContentServer.startWorkManager();
+        String link = "http://127.0.0.1/news/ferry-line";
+        NewsDeepLinkActivity router = Robolectric.buildActivity(NewsDeepLinkActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get();
+        assertTrue(router.isFinishing());
+        Intent intent = shadowOf(router).getNextStartedActivity();
+        assertEquals(NewsArticleActivity.class.getName(), intent.getComponent().getClassName());
+        // A link without a dated path and video id opens no video.
+        assertNull(shadowOf(router).getNextStartedActivity());
+
+        NewsArticleActivity screen = Robolectric.buildActivity(NewsArticleActivity.class, intent).setup().get();
+        for (int i = 0; i < 50 && screen.findViewById(R.id.tv_article_title) == null; i++) LocalContentServer.settle(100);
+        assertEquals("Harbour city opens its new ferry line", ((TextView) screen.findViewById(R.id.tv_article_title)).getText().toString());
+
+        // A link the server knows no article for shows the page itself in the web view.
+        String unknown = "http://127.0.0.1/news/no-such-story";
+        router = Robolectric.buildActivity(NewsDeepLinkActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(unknown))).setup().get();
+        NewsArticleActivity fallback = Robolectric.buildActivity(NewsArticleActivity.class, shadowOf(router).getNextStartedActivity()).setup().get();
+        WebView page = fallback.findViewById(R.id.news_article_web_view);
+        // The app retries a failed load a few times, seconds apart, before it gives up.
+        for (int i = 0; i < 200 && page.getVisibility() != View.VISIBLE; i++) LocalContentServer.settle(100);
+        assertEquals(unknown, shadowOf(page).getLastLoadedUrl());
+        assertEquals(View.GONE, fallback.findViewById(R.id.fl_news_article_fragment).getVisibility());
+
+        // A dated link with a video id plays the video too, then opens the article.
+        String video = "https://news.example.com/2020/01/02/ferry-line/?vid=v-ferry";
+        router = Robolectric.buildActivity(NewsDeepLinkActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(video))).setup().get();
+        assertEquals(NewsArticleActivity.class.getName(), shadowOf(router).getNextStartedActivity().getComponent().getClassName());
+        Intent lightbox = shadowOf(router).getNextStartedActivity(); // the one started before
+        assertEquals(YahooAppLightboxActivity.class.getName(), lightbox.getComponent().getClassName());
+        assertEquals(Collections.singletonList("v-ferry"), lightbox.getStringArrayListExtra("yahoo.lightbox_video_list"));
+    }
+
+    private static View findStory(View view) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view.getTag() instanceof NewsArticle && !((NewsArticle) view.getTag()).body.isEmpty()) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findStory(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
