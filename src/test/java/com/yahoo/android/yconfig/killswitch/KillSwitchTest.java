@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -43,6 +44,11 @@ public class KillSwitchTest {
         ConfigReader reader = new ConfigReader(app, "app", null, providers);
 
         BlockingQueue<Object> results = new LinkedBlockingQueue<>();
+        // The process keeps one kill switch, with the config source and context of the first caller
+        // (an earlier test's activity): drop it so this test's reader is the one checked.
+        Field instance = KillSwitch.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         KillSwitch check = KillSwitch.getInstance(app, () -> reader);
         check.addListener(new KillSwitch.Listener() {
             @Override public void onError(KillSwitchError error) { results.add(error); }

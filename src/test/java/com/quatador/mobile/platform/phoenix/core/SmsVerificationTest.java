@@ -38,6 +38,7 @@ public class SmsVerificationTest {
 
     @Before
     public void start() throws Exception {
+        dropSingletons();
         app = RuntimeEnvironment.getApplication();
         server = SignInServer.start();
         PhoenixHttp http = PhoenixHttp.getInstance(app);
@@ -47,6 +48,11 @@ public class SmsVerificationTest {
     @After
     public void stop() throws Exception {
         server.stop();
+        dropSingletons();
+    }
+
+    /** The process keeps one account store, session and client; those of an earlier test's application go. */
+    private static void dropSingletons() throws Exception {
         for (Class<?> singleton : new Class<?>[] {AccountStore.class, com.quatador.mobile.privacy.SessionProvider.class, PhoenixHttp.class}) {
             Field instance = singleton.getDeclaredField(singleton == PhoenixHttp.class ? "_instance" : "instance");
             instance.setAccessible(true);
