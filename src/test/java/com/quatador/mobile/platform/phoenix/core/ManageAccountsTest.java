@@ -118,7 +118,7 @@ public class ManageAccountsTest {
         row(switcher, 2).itemView.findViewById(R.id.account_remove).performClick();
         await(() -> AccountManager.get(app).getAccounts().length == 1);
         row(switcher, 1).itemView.findViewById(R.id.account_remove).performClick();
-        await(() -> AccountManager.get(app).getAccounts().length == 0);
+        await(() -> AccountManager.get(app).getAccounts().length == 0 && shadowOf(switcher).getResultCode() == Activity.RESULT_OK);
         assertEquals(Arrays.asList("rt-alice", "rt-bob", "rt-alice"), server.revoked);
         assertEquals(Activity.RESULT_OK, shadowOf(switcher).getResultCode());
     }

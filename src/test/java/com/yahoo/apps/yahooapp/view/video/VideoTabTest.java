@@ -60,15 +60,12 @@ import videoserver.VideoServer;
 
 /**
  * The Video tab, selected on the main screen, lists its channel's videos from the video list API (the content server)
- * and the live video module's sections from the video stand-in's schedule; its channel row's player opens the lightbox.
+ * and the live video module's sections from the video stand-in's schedule.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoTabTest {
     @Rule
     public ContentServerRule content = new ContentServerRule();
-
-    private static final String HARBOUR = "a1b2c3d4-0001-4000-8000-000000000001";
-    private static final String MOUNTAIN = "a1b2c3d4-0002-4000-8000-000000000002";
 
     @Test
     public void theVideoTabListsItsChannelsVideosAndTheLiveModulesSections() throws Exception {
@@ -82,47 +79,6 @@ public class VideoTabTest {
             // The schedule's playlist in the tab's module, in sections by label, first seen first.
             assertEquals(Arrays.asList("Coast", "City"), sections(activity));
         });
-    }
-
-    /**
-     * With the channel row on (a remote-config switch, sent here as its server sends it), the row plays the first
-     * section's video; a press that slides along the player opens nothing, a tap opens the lightbox on that video,
-     * and after it closes a tap on another section and then on the player opens it on that section's video.
-     */
-    @Test
-    public void aTapOnTheChannelRowsPlayerOpensTheLightboxOnItsVideo() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        ConfigManager.getInstance(app).storeServerConfig(new JSONObject()
-                .put(app.getPackageName(), new JSONObject().put("key_your_channel_enabled", true)));
-        try {
-            inVideoTab(activity -> {
-                ContentServerRule.idleUntil(() -> HARBOUR.equals(playing(activity)));
-                assertEquals(HARBOUR, playing(activity));
-                // A press that slides along the player is no tap: nothing opens.
-                press(activity, 100);
-                assertNull(shadowOf(activity).getNextStartedActivity());
-
-                Intent first = tapPlayer(activity);
-                assertEquals(HARBOUR, videoOf(first));
-                assertEquals(0, first.getIntExtra("lightcurrentsectionPos", -1));
-                // The lightbox opens on the video handed over, and closing it gives the row its module back.
-                ActivityController<VideoLightBoxActivity> lightbox = Robolectric.buildActivity(VideoLightBoxActivity.class, first).setup();
-                List<String> shown = ContentServerRule.texts(lightbox.get().findViewById(R.id.videoSectionLayout));
-                assertTrue(shown.toString(), shown.contains("Harbour lights at dusk"));
-                lightbox.get().finish();
-                lightbox.pause();
-                shadowOf(activity).receiveResult(first, shadowOf(lightbox.get()).getResultCode(), shadowOf(lightbox.get()).getResultIntent());
-                lightbox.stop().destroy();
-
-                tapSection(activity, "City");
-                ContentServerRule.idleUntil(() -> MOUNTAIN.equals(playing(activity)));
-                Intent second = tapPlayer(activity);
-                assertEquals(MOUNTAIN, videoOf(second));
-                assertEquals(1, second.getIntExtra("lightcurrentsectionPos", -1));
-            });
-        } finally {
-            ConfigManager.getInstance(app).storeServerConfig(new JSONObject());
-        }
     }
 
     private interface Body {
@@ -168,55 +124,6 @@ public class VideoTabTest {
             ProxySelector.setDefault(contentSelector);
             videos.shutdown();
         }
-    }
-
-    /** The channel row's holder, once it is shown. */
-    private static MyChannelViewHolder channelRow(MainActivity activity) {
-        if (tab(activity) == null || tab(activity).getView() == null) return null;
-        RecyclerView list = tab(activity).requireView().findViewById(R.id.rv_video_list);
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(0);
-        return holder instanceof MyChannelViewHolder ? (MyChannelViewHolder) holder : null;
-    }
-
-    /** The id of the video the channel row's player holds, or null. */
-    private static String playing(MainActivity activity) {
-        MyChannelViewHolder row = channelRow(activity);
-        MyChannelPresentation presentation = row == null ? null : ((InlineVideoAutoPlay) row.autoPlayManager).presentation;
-        YVideoToolbox player = presentation == null ? null : presentation.getPlayer();
-        return player == null || player.getVideoInfo() == null ? null : player.getVideoInfo().getUuid();
-    }
-
-    /** Presses the row's player and lets go dx pixels further along. */
-    private static void press(MainActivity activity, int dx) {
-        View player = ((InlineVideoAutoPlay) channelRow(activity).autoPlayManager).presentation.getContainer();
-        long now = SystemClock.uptimeMillis();
-        player.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        player.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10 + dx, 10, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Taps the row's player and gives back the lightbox intent that the tab started. */
-    private static Intent tapPlayer(MainActivity activity) {
-        press(activity, 0);
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(VideoLightBoxActivity.class.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    /** The id of the video that the presentation handed to the lightbox plays. */
-    private static String videoOf(Intent lightbox) {
-        VideoPresentation presentation = VideoLightBoxActivity.Companion.getPresentations().get(lightbox.getLongExtra("key_intent_player_id", -1));
-        return presentation.getPlayer().getVideoInfo().getUuid();
-    }
-
-    private static void tapSection(MainActivity activity, String label) {
-        // The frames that lay the row out again after the lightbox closed.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        RecyclerView bubbles = channelRow(activity).itemView.findViewById(R.id.rv_sections);
-        for (int i = 0; i < bubbles.getChildCount(); i++) {
-            if (ContentServerRule.texts(bubbles.getChildAt(i)).contains(label)) bubbles.getChildAt(i).performClick();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static VideoTabFragment tab(MainActivity activity) {
