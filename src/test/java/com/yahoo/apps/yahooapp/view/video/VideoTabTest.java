@@ -1,21 +1,10 @@
 package com.yahoo.apps.yahooapp.view.video;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Context;
-import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.yahoo.android.vemodule.di.VEModuleHolder;
 import com.yahoo.android.vemodule.models.VEPlaylistSection;
-import com.yahoo.android.yconfig.ConfigManager;
 import com.yahoo.apps.yahooapp.R;
 import com.yahoo.apps.yahooapp.view.base.LocalContentServer;
 import com.yahoo.apps.yahooapp.view.base.ModuleItem2;
@@ -24,38 +13,25 @@ import com.yahoo.apps.yahooapp.view.content.ContentServerRule;
 import com.yahoo.apps.yahooapp.view.home.MainActivity;
 import com.yahoo.apps.yahooapp.view.home.adapter.HomeVideoItem;
 import com.yahoo.apps.yahooapp.view.home.adapter.VideoTabFragment;
-import com.yahoo.apps.yahooapp.view.video.autoplay.InlineVideoAutoPlay;
-import com.yahoo.apps.yahooapp.view.video.autoplay.MyChannelPresentation;
-import com.yahoo.apps.yahooapp.view.video.autoplay.MyChannelViewHolder;
-import com.yahoo.apps.yahooapp.view.video.lightbox.VideoLightBoxActivity;
-import com.yahoo.mobile.client.android.yvideosdk.YVideoToolbox;
-import com.yahoo.mobile.client.android.yvideosdk.ui.presentation.VideoPresentation;
 import com.yahoo.mobile.client.share.network.HttpClientFactory;
 
 import java.io.IOException;
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.ProxySelector;
 import java.net.SocketAddress;
 import java.net.URI;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
-import sun.misc.Unsafe;
 import videoserver.VideoServer;
 
 /**
@@ -69,24 +45,6 @@ public class VideoTabTest {
 
     @Test
     public void theVideoTabListsItsChannelsVideosAndTheLiveModulesSections() throws Exception {
-        inVideoTab(activity -> {
-            ContentServerRule.idleUntil(() -> cards(activity).size() == 3 && sections(activity).size() == 2);
-
-            // The channel's three videos, in the channel's order (the item's videoId holds the title the card shows).
-            assertEquals(Arrays.asList("Mountain rail in winter", "Harbour lights at dusk", "City marathon, live"), cards(activity));
-            List<String> first = ContentServerRule.texts(tab(activity).requireView().findViewById(R.id.rv_video_list));
-            assertTrue(first.toString(), first.contains("Mountain rail in winter") && first.contains("310 views"));
-            // The schedule's playlist in the tab's module, in sections by label, first seen first.
-            assertEquals(Arrays.asList("Coast", "City"), sections(activity));
-        });
-    }
-
-    private interface Body {
-        void run(MainActivity activity) throws Exception;
-    }
-
-    /** Runs the body on the main screen with its Video tab selected, the video stand-in answering the live module. */
-    private static void inVideoTab(Body body) throws Exception {
         VideoServer videos = new VideoServer();
         videos.start(0);
         ProxySelector contentSelector = ProxySelector.getDefault();
@@ -105,22 +63,23 @@ public class VideoTabTest {
         });
         // The live module and the shared HTTP client are built once a process, with the proxy selector of that time:
         // this test builds them anew and puts the earlier ones back after.
-        Object[] kept = {swap(VEModuleHolder.class, "component", null), swap(HttpClientFactory.class, "sBase", null), null};
+        Object[] kept = {swap(VEModuleHolder.class, "component", null), swap(HttpClientFactory.class, "sBase", null)};
         try {
-            // On a device Retrofit answers on the main thread (its platform for the "Dalvik" VM), on the JVM on its own
-            // threads: the module built here gets the device's platform, so its schedule reaches the tab as there.
-            Constructor<?> android = Class.forName("retrofit2.Platform$Android").getDeclaredConstructor();
-            android.setAccessible(true);
-            kept[2] = retrofitPlatform(android.newInstance());
             LocalContentServer.startWorkManager();
             MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
             LocalContentServer.settle(1000);
             activity.getBottomNavigationView().setSelectedItemId(YahooAppBottomNavigationView.getVideoId());
-            body.run(activity);
+            ContentServerRule.idleUntil(() -> cards(activity).size() == 3 && sections(activity).size() == 2);
+
+            // The channel's three videos, in the channel's order (the item's videoId holds the title the card shows).
+            assertEquals(Arrays.asList("Mountain rail in winter", "Harbour lights at dusk", "City marathon, live"), cards(activity));
+            List<String> first = ContentServerRule.texts(tab(activity).requireView().findViewById(R.id.rv_video_list));
+            assertTrue(first.toString(), first.contains("Mountain rail in winter") && first.contains("310 views"));
+            // The schedule's playlist in the tab's module, in sections by label, first seen first.
+            assertEquals(Arrays.asList("Coast", "City"), sections(activity));
         } finally {
             swap(VEModuleHolder.class, "component", kept[0]);
             swap(HttpClientFactory.class, "sBase", kept[1]);
-            if (kept[2] != null) retrofitPlatform(kept[2]);
             ProxySelector.setDefault(contentSelector);
             videos.shutdown();
         }
@@ -146,19 +105,6 @@ public class VideoTabTest {
         if (tab(activity) == null || tab(activity).getView() == null) return labels;
         for (VEPlaylistSection section : tab(activity).getVeModuleManager().getPlaylistSections()) labels.add(section.getLabel());
         return labels;
-    }
-
-    /** Puts the platform in Retrofit's (final) platform field; gives back the one before. */
-    private static Object retrofitPlatform(Object platform) throws ReflectiveOperationException {
-        Field theUnsafe = Unsafe.class.getDeclaredField("theUnsafe");
-        theUnsafe.setAccessible(true);
-        Unsafe unsafe = (Unsafe) theUnsafe.get(null);
-        Field field = Class.forName("retrofit2.Platform").getDeclaredField("PLATFORM");
-        Object base = unsafe.staticFieldBase(field);
-        long offset = unsafe.staticFieldOffset(field);
-        Object old = unsafe.getObject(base, offset);
-        unsafe.putObject(base, offset, platform);
-        return old;
     }
 
     private static Object swap(Class<?> owner, String field, Object value) throws ReflectiveOperationException {
