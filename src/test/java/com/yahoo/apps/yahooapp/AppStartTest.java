@@ -19,29 +19,20 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.yahoo.apps.yahooapp.view.base.LocalContentServer;
 import com.yahoo.apps.yahooapp.view.common.YahooAppBottomNavigationView;
 import com.yahoo.apps.yahooapp.view.home.MainActivity;
 import com.yahoo.mobile.client.android.yvideosdk.YVideoSdk;
 
-import contentserver.ContentServer;
-
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
 import java.net.ServerSocket;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,39 +49,9 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStartTest {
-    private static ContentServer server;
-    private static ProxySelector previous;
-    /** Where the app's base URLs (127.0.0.1:8090) go: the content server, or a port no server listens on. */
-    private static volatile int contentPort;
-
-    // Before the class, so before the Application: the app's HTTP client takes the default proxy
-    // selector when it is built. The app's base URLs (127.0.0.1:8090) reach the server's free port.
-    @BeforeClass
-    public static void startServer() throws IOException {
-        server = new ContentServer();
-        server.start(0);
-        contentPort = server.port();
-        previous = ProxySelector.getDefault();
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                if ("127.0.0.1".equals(uri.getHost()) && uri.getPort() == 8090) {
-                    return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", contentPort)));
-                }
-                return Collections.singletonList(Proxy.NO_PROXY);
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
-            }
-        });
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        ProxySelector.setDefault(previous);
-        server.shutdown();
-    }
+    // A class rule, so before the Application: the app's HTTP client takes the default proxy selector
+    // when it is built. The app's base URLs (127.0.0.1:8090) reach the port named in contentserver.port.
+    @ClassRule public static final LocalContentServer content = new LocalContentServer();
 
     @Test
     public void theHomeScreenShowsItsTabsAndTheFirstStories() throws Exception {
@@ -130,7 +91,7 @@ public class AppStartTest {
     @Test
     public void theHomeScreenTellsWhenTheContentServerIsUnreachable() throws Exception {
         try (ServerSocket closed = new ServerSocket(0)) {
-            contentPort = closed.getLocalPort();
+            System.setProperty("contentserver.port", String.valueOf(closed.getLocalPort()));
         }
         try {
             MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -148,7 +109,7 @@ public class AppStartTest {
             collectTexts(activity.findViewById(R.id.rv_infinite_scroll), texts);
             assertFalse(texts.toString(), texts.contains("Comet brightens over the northern sky"));
         } finally {
-            contentPort = server.port();
+            System.setProperty("contentserver.port", String.valueOf(content.server.port()));
         }
     }
 

@@ -10,28 +10,19 @@ import com.yahoo.android.yconfig.ConfigManager;
 import com.yahoo.apps.yahooapp.ComponentHolder;
 import com.yahoo.apps.yahooapp.model.local.view.NewsArticle;
 import com.yahoo.apps.yahooapp.model.remote.Resource;
-
-import contentserver.ContentServer;
+import com.yahoo.apps.yahooapp.view.base.LocalContentServer;
 
 import io.reactivex.schedulers.Schedulers;
 
-import java.io.IOException;
 import java.net.HttpURLConnection;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.net.URL;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Scanner;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,35 +35,8 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BookmarksSyncTest {
-    private static ContentServer server;
-    private static ProxySelector previous;
-
-    /** Before the app starts: its HTTP client takes the default proxy selector when it is built. */
-    @BeforeClass
-    public static void setUp() throws IOException {
-        server = new ContentServer();
-        server.start(0);
-        previous = ProxySelector.getDefault();
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                if ("127.0.0.1".equals(uri.getHost()) && uri.getPort() == 8090) {
-                    return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", server.port())));
-                }
-                return Collections.singletonList(Proxy.NO_PROXY);
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
-            }
-        });
-    }
-
-    @AfterClass
-    public static void tearDown() {
-        ProxySelector.setDefault(previous);
-        server.shutdown();
-    }
+    /** A class rule, so before the app starts: its HTTP client takes the default proxy selector when it is built. */
+    @ClassRule public static final LocalContentServer content = new LocalContentServer();
 
     @Test
     public void toggledBookmarksAreStoredListedAndPosted() throws Exception {
@@ -120,7 +84,7 @@ public class BookmarksSyncTest {
         long deadline = System.currentTimeMillis() + 10_000;
         while (!ids.containsAll(expected) && System.currentTimeMillis() < deadline) {
             Thread.sleep(100);
-            HttpURLConnection list = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port()
+            HttpURLConnection list = (HttpURLConnection) new URL("http://127.0.0.1:" + content.server.port()
                     + "/bookmarks/api/v1/bookmarks-list").openConnection();
             JSONArray stored = new JSONObject(new Scanner(list.getInputStream()).useDelimiter("\\A").next())
                     .getJSONObject("items").getJSONArray("result");
