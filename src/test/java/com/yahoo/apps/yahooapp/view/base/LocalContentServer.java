@@ -70,6 +70,19 @@ public class LocalContentServer extends ExternalResource {
         }
     }
 
+    /**
+     * The process keeps one account store, session and sign-in client, bound to the application that made them: a test
+     * that signs a reader in drops an earlier test's before its application is used, and its own after.
+     */
+    public static void dropSignInSingletons() throws Exception {
+        for (String name : new String[] {"com.quatador.mobile.platform.phoenix.core.AccountStore", "com.quatador.mobile.privacy.SessionProvider",
+                "com.quatador.mobile.platform.phoenix.core.PhoenixHttp"}) {
+            java.lang.reflect.Field instance = Class.forName(name).getDeclaredField(name.endsWith("PhoenixHttp") ? "_instance" : "instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+    }
+
     /** Lets the main looper and the app's background work run for about the given time. */
     public static void settle(int millis) throws InterruptedException {
         for (int i = 0; i < millis / 100; i++) {

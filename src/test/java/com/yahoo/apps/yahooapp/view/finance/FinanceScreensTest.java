@@ -42,18 +42,9 @@ public class FinanceScreensTest {
     @Rule
     public ContentServerRule content = new ContentServerRule();
 
-    /**
-     * The process keeps one account store, session and sign-in client, bound to the application that made them:
-     * an earlier test class's go before this class's first application, and each test's after it.
-     */
     @BeforeClass
     public static void dropSignInSingletons() throws Exception {
-        for (String name : new String[] {"com.quatador.mobile.platform.phoenix.core.AccountStore", "com.quatador.mobile.privacy.SessionProvider",
-                "com.quatador.mobile.platform.phoenix.core.PhoenixHttp"}) {
-            java.lang.reflect.Field instance = Class.forName(name).getDeclaredField(name.endsWith("PhoenixHttp") ? "_instance" : "instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        LocalContentServer.dropSignInSingletons();
     }
 
     @After

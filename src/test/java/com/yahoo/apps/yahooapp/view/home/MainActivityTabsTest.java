@@ -23,6 +23,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.yahoo.android.yconfig.ConfigManager;
 import com.yahoo.apps.yahooapp.ComponentHolder;
 import com.yahoo.apps.yahooapp.R;
 import com.yahoo.apps.yahooapp.view.base.LocalContentServer;
@@ -32,6 +33,8 @@ import com.yahoo.apps.yahooapp.view.home.feed.HomeAdapter;
 import com.yahoo.apps.yahooapp.view.home.feed.HomeFragment;
 import com.yahoo.apps.yahooapp.view.util.HoroscopeSigns;
 
+import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +55,12 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTabsTest {
     @ClassRule public static final LocalContentServer server = new LocalContentServer();
+
+    /** The module feed's reader signs in: no account store of an earlier test stands in the way. */
+    @Before
+    public void dropEarlierSignIn() throws Exception {
+        LocalContentServer.dropSignInSingletons();
+    }
 
     @Test
     public void eachTabShowsItsFragment() throws Exception {
@@ -189,6 +198,38 @@ public class MainActivityTabsTest {
         await(() -> text(card(feed, "HOROSCOPE"), R.id.tv_horoscope_title).equals("Aries"));
         assertEquals("Aries", text(card(feed, "HOROSCOPE"), R.id.tv_horoscope_title));
         assertEquals(HoroscopeSigns.Companion.Sign.ARIES.ordinal(), prefs.getInt(context.getString(R.string.pref_sign), -1));
+    }
+
+    /**
+     * Once the remote config turns the survey on, the module feed shows its card: its button opens the survey page, its
+     * dismiss takes the card away, and the kept dismissal keeps it away when the feed is refreshed.
+     */
+    @Test
+    public void theSurveyCardOpensTheSurveyAndStaysAwayOnceDismissed() throws Exception {
+        LocalContentServer.startWorkManager();
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        ConfigManager config = ConfigManager.getInstance(context);
+        config.storeServerConfig(new JSONObject().put(context.getPackageName(), new JSONObject().put("key_enable_survey", true)));
+        try {
+            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            activity.loadFragment(MainActivity.FragmentTag.HomeFragmentTag, "", "", null);
+            LocalContentServer.settle(1000);
+            HomeFragment home = (HomeFragment) visible(activity, MainActivity.FragmentTag.HomeFragmentTag);
+            RecyclerView feed = home.requireView().findViewById(R.id.recyclerView);
+            await(() -> keys(feed).contains("SURVEY"));
+            View survey = card(feed, "SURVEY");
+            survey.findViewById(R.id.survey_action).performClick();
+            assertEquals(context.getString(R.string.SURVEY_URL), shadowOf(activity).getNextStartedActivity().getStringExtra("extra.url"));
+
+            survey.findViewById(R.id.survey_dismiss).performClick();
+            assertFalse(keys(feed).toString(), keys(feed).contains("SURVEY"));
+            home.onRefresh();
+            LocalContentServer.settle(1000);
+            assertFalse(keys(feed).toString(), keys(feed).contains("SURVEY"));
+            assertTrue(ComponentHolder.Companion.getComponent().getSharedPreferences().getBoolean("survey_dismissed", false));
+        } finally {
+            config.storeServerConfig(new JSONObject());
+        }
     }
 
     private static List<String> keys(RecyclerView feed) {

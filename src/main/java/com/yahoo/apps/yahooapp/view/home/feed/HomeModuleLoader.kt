@@ -146,6 +146,7 @@ class HomeModuleLoader(
         }
         if (isModuleShown(Category.SPORTS)) {
             sportsViewModel.loadData()
+            sportsViewModel.loadBookmarks()
         }
         loadDataModules()
     }
