@@ -66,6 +66,7 @@ abstract class BaseActivity : AppCompatActivity() {
         val appConfig = ComponentHolder.component.appConfig
         val killSwitch = KillSwitch.getInstance(applicationContext, appConfig.killSwitchConfig)
         killSwitch.addListener(AppConfig.KillSwitchListener(appConfig))
+        killSwitch.check()
         // Passes the last kill switch info held by the subject, or null if it has completed or failed
         killSwitch.showDialog(this, appConfig.killSwitchInfoSubject.value)
         super.onStart()
