@@ -669,7 +669,7 @@ public final class ContentServer {
         return items;
     }
 
-    /** The posts tagged sports, newest first, up to count, in the sports feed shape. */
+    /** The posts tagged sports and the stories of sports.json, newest first, up to count, in the sports feed shape. */
     private Reply sportsNews(HttpUrl url) {
         int count = intParam(url.queryParameter("count"), DEFAULT_STREAM_COUNT);
         List<JsonObject> sports = new ArrayList<>();
@@ -677,6 +677,9 @@ public final class ContentServer {
             if (element.getAsJsonObject().getAsJsonArray("tags").contains(new JsonPrimitive("sports"))) {
                 sports.add(element.getAsJsonObject());
             }
+        }
+        for (JsonElement element : this.sports.getAsJsonArray("stories")) {
+            sports.add(element.getAsJsonObject());
         }
         sports.sort((a, b) -> Long.compare(b.getAsJsonObject("content").get("publishedAt").getAsLong(),
                 a.getAsJsonObject("content").get("publishedAt").getAsLong()));

@@ -92,13 +92,14 @@ public final class AppConfig {
     public boolean isFinanceUseQuoteLeafUrl() { return config.getBoolean("key_finance_use_quote_leaf_url", false); }
     public String getHelpUrl() { return url("key_help_url", getBaseUrl()); }
 
-    // Stream sizes.
+    // Stream sizes. The sports card reads the max news count of a stream, a sports fetch asks for a batch, and
+    // the sports substream pages from the max on (SportsRepository): a batch larger than the max leaves it stories.
     public int getNewsCount() { return config.getInt("key_news_count", 5); }
-    public int getMaxNewsCount() { return config.getInt("key_max_news_count", 30); }
-    public int getNewsLimit() { return config.getInt("key_news_limit", getMaxNewsCount()); }
+    public int getMaxNewsCount() { return config.getInt("key_max_news_count", 10); }
+    public int getNewsLimit() { return config.getInt("key_news_limit", 30); }
     public int getNewsFetchCount() { return config.getInt("key_news_fetch_count", getNewsCount()); }
     public int getInitialNewsFetchCount() { return config.getInt("key_initial_news_fetch_count", 20); }
-    public int getNewsBatchSize() { return config.getInt("key_news_batch_size", 10); }
+    public int getNewsBatchSize() { return config.getInt("key_news_batch_size", 30); }
     public int getNewsSubstreamCount() { return config.getInt("key_news_substream_count", getNewsCount()); }
     public int getSubStreamCount() { return getNewsSubstreamCount(); }
     public int getMainStreamCount() { return config.getInt("key_main_stream_count", getNewsCount()); }

@@ -1,12 +1,15 @@
 package com.yahoo.apps.yahooapp.view.sports.detail;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.lifecycle.ViewModelProviders;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.yahoo.apps.yahooapp.R;
 import com.yahoo.apps.yahooapp.view.content.ContentServerRule;
 import com.yahoo.apps.yahooapp.viewmodel.sports.SportsViewModel3;
 
@@ -20,9 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The scoreboard, opened as the home sports card's footer opens it, after the card's view model
- * fetched the scores (SportsAllGamesActivity only reads the stored games and refetches them every
- * interval).
+ * The scoreboard and the sports news substream, opened as the home sports card opens them, after the
+ * card's view model fetched the scores or the stories (both screens read what is stored).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SportsScreensTest {
@@ -47,5 +49,30 @@ public class SportsScreensTest {
         assertTrue(texts.toString(), texts.indexOf("Final") < texts.indexOf("VRO"));
         // Closing the screen clears its view models, which ends their score polling.
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void theSportsSubstreamListsTheStoriesPastTheCard() throws Exception {
+        // As NewsModuleViewHolder.openSubstream builds it for SportsCardViewHolder ("see more").
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SportsSubStreamActivity.class);
+        Bundle bundle = new Bundle();
+        bundle.putString("NEWS_SUBSTREAM_HEADER_TEXT", "Sports");
+        bundle.putString("NEWS_SUBSTREAM_PSEC", "sports");
+        bundle.putString("NEWS_SUBSTREAM_SEC", "sports-card");
+        bundle.putString("NEWS_SUBSTREAM_SEC_STREAM", "sports-stream");
+        intent.putExtras(bundle);
+        SportsSubStreamActivity activity = Robolectric.buildActivity(SportsSubStreamActivity.class, intent).setup().get();
+        // The card's view model fetches the sports stories (the home feed's loader does not call it yet).
+        ViewModelProviders.of(activity, activity.getViewModelFactory()).get(SportsViewModel3.class).loadBookmarks();
+        RecyclerView list = activity.findViewById(R.id.subStreamRecyclerView);
+        ContentServerRule.idleUntil(() -> ContentServerRule.texts(list).contains("Rain delays the Valley Bowl fixture"));
+        List<String> texts = ContentServerRule.texts(list);
+        System.out.println("SPORTS SUBSTREAM: " + texts);
+        // The server's sports stories, newest first: the one without an image (the new coach) is not kept, the card
+        // reads the ten newest kept ones (the tenth: the striker's award), the substream the two after them.
+        assertTrue(texts.toString(), texts.indexOf("Harbourton women go top of their league") >= 0
+                && texts.indexOf("Harbourton women go top of their league") < texts.indexOf("Rain delays the Valley Bowl fixture"));
+        assertFalse(texts.toString(), texts.contains("Valley Rovers striker wins player of the month"));
+        assertFalse(texts.toString(), texts.contains("Valley Rovers name a new head coach"));
     }
 }
