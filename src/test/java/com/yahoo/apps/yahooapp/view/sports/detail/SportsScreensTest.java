@@ -62,7 +62,7 @@ public class SportsScreensTest {
         bundle.putString("NEWS_SUBSTREAM_SEC_STREAM", "sports-stream");
         intent.putExtras(bundle);
         SportsSubStreamActivity activity = Robolectric.buildActivity(SportsSubStreamActivity.class, intent).setup().get();
-        // The card's view model fetches the sports stories (the home feed's loader does not call it yet).
+        // The card's view model fetches the sports stories, as the home feed's loader has it do (HomeModuleLoader.fetchModules).
         ViewModelProviders.of(activity, activity.getViewModelFactory()).get(SportsViewModel3.class).loadBookmarks();
         RecyclerView list = activity.findViewById(R.id.subStreamRecyclerView);
         ContentServerRule.idleUntil(() -> ContentServerRule.texts(list).contains("Rain delays the Valley Bowl fixture"));
