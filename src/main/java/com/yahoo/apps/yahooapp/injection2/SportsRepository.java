@@ -358,9 +358,8 @@ public final class SportsRepository extends BaseRepository {
     }
 
     /**
-     * The page past the card's getMaxNewsCount() stories (getArticlesPage binds offset, then count). The
-     * count, max count minus batch size, is negative while the batch is larger than the max: SQLite's
-     * LIMIT then has no upper bound, and the page runs to the end of the stream (one batch at most).
+     * The second argument is max count minus batch size. A max of 30 and a batch of 10 give 20. A
+     * batch larger than the max gives a negative value.
      */
     public final Flowable<List<NewsEntity>> getFirstNewsStream() {
         ArticleDao newsDao = this.newsDao;
