@@ -15,6 +15,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.ConfigurationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.view.Choreographer;
 
 import com.google.ar.sceneform.Node;
 import com.google.ar.sceneform.SceneView;
@@ -48,6 +49,8 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -94,6 +97,30 @@ public class ARExperienceProviderTest {
     @Before
     public void noArInstallService() {
         shadowOf(app).declareActionUnbindable("com.google.android.play.core.install.BIND_INSTALL_SERVICE");
+    }
+
+    /**
+     * A video played by an earlier test leaves the player's frame-release vsync sampler (one per process, with its own
+     * Choreographer on its own thread): its display receiver stays on the paused clock and takes the vsync the scene
+     * view's frames wait for. Its receiver is disposed first (the sampler then samples no vsync).
+     */
+    @Before
+    public void dropAnEarlierVideosVsyncSampler() throws Exception {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!"ExoPlayer:FrameReleaseChoreographer".equals(thread.getName())) continue;
+            Class<?> sampler = Class.forName("com.google.android.exoplayer2.video.VideoFrameReleaseHelper$VSyncSampler");
+            Object choreographer = field(sampler, "choreographer").get(field(sampler, "INSTANCE").get(null));
+            Object receiver = field(Choreographer.class, "mDisplayEventReceiver").get(choreographer);
+            Method dispose = receiver.getClass().getSuperclass().getDeclaredMethod("dispose");
+            dispose.setAccessible(true);
+            dispose.invoke(receiver);
+        }
+    }
+
+    private static Field field(Class<?> owner, String name) throws NoSuchFieldException {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 
     @Test

@@ -39,6 +39,10 @@ public class OathAnalyticsTest {
             instance.setAccessible(true);
             instance.set(null, null);
         }
+        // Else the app's start in a later test finds the SDK started and starts no event service of its own.
+        Field initialized = AnalyticsCore.class.getDeclaredField("initialized");
+        initialized.setAccessible(true);
+        initialized.set(null, false);
     }
 
     @Test
