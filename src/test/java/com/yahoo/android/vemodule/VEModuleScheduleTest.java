@@ -134,7 +134,8 @@ public class VEModuleScheduleTest {
             RemoteConfigFetcher fetcher = VEModuleHolder.getComponent().remoteConfigFetcher();
             presenter.addCookies(Arrays.asList(new HttpCookie("A1", "a1"), new HttpCookie("A3", "a3"), new HttpCookie("B", "b")));
             waitFor(events, "loaded", 1);
-            for (int i = 0; i < 500 && !(fetcher.loaded && server.logs().size() >= 2); i++) {
+            // The schedule's log may come after other events (a session start): wait for it by name.
+            for (int i = 0; i < 500 && !(fetcher.loaded && server.logs().stream().anyMatch(log -> "ve_api".equals(log.get("evt").getAsString()))); i++) {
                 Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
                 Thread.sleep(10);
             }
