@@ -18,6 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quatador.mobile.platform.phoenix.resources.Resources2;
 
+import com.yahoo.apps.yahooapp.view.base.LocalContentServer;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -28,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
@@ -46,7 +47,7 @@ public class ManageAccountsTest {
 
     @Before
     public void start() throws Exception {
-        dropSingletons();
+        LocalContentServer.dropSignInSingletons();
         app = RuntimeEnvironment.getApplication();
         server = SignInServer.start();
         PhoenixHttp http = PhoenixHttp.getInstance(app);
@@ -56,16 +57,7 @@ public class ManageAccountsTest {
     @After
     public void stop() throws Exception {
         server.stop();
-        dropSingletons();
-    }
-
-    /** The process keeps one account store, session and client; those of an earlier test's application go. */
-    private static void dropSingletons() throws Exception {
-        for (Class<?> singleton : new Class<?>[] {AccountStore.class, com.quatador.mobile.privacy.SessionProvider.class, PhoenixHttp.class}) {
-            Field instance = singleton.getDeclaredField(singleton == PhoenixHttp.class ? "_instance" : "instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        LocalContentServer.dropSignInSingletons();
     }
 
     private void add(String name, String guid) {

@@ -11,6 +11,8 @@ import android.os.Bundle;
 
 import com.quatador.mobile.platform.phoenix.resources.Resources2;
 
+import com.yahoo.apps.yahooapp.view.base.LocalContentServer;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -20,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.util.Collections;
 
 import signinserver.SignInServer;
@@ -38,7 +39,7 @@ public class SmsVerificationTest {
 
     @Before
     public void start() throws Exception {
-        dropSingletons();
+        LocalContentServer.dropSignInSingletons();
         app = RuntimeEnvironment.getApplication();
         server = SignInServer.start();
         PhoenixHttp http = PhoenixHttp.getInstance(app);
@@ -48,16 +49,7 @@ public class SmsVerificationTest {
     @After
     public void stop() throws Exception {
         server.stop();
-        dropSingletons();
-    }
-
-    /** The process keeps one account store, session and client; those of an earlier test's application go. */
-    private static void dropSingletons() throws Exception {
-        for (Class<?> singleton : new Class<?>[] {AccountStore.class, com.quatador.mobile.privacy.SessionProvider.class, PhoenixHttp.class}) {
-            Field instance = singleton.getDeclaredField(singleton == PhoenixHttp.class ? "_instance" : "instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        LocalContentServer.dropSignInSingletons();
     }
 
     /** The intents SmsVerificationService.sendCode and verifyCode enqueue. */

@@ -2,6 +2,8 @@ package com.yahoo.apps.yahooapp.view.content;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,6 +37,16 @@ public final class ContentServerRule extends LocalContentServer {
         System.clearProperty("http.proxyPort");
         System.clearProperty("http.nonProxyHosts");
         super.after();
+    }
+
+    /** A substream's intent, with the extras NewsModuleViewHolder.openSubstream gives it: header, page section, section, stream. */
+    public static Intent substreamIntent(Class<?> activity, String header, String pageSection, String section, String stream) {
+        Bundle bundle = new Bundle();
+        bundle.putString("NEWS_SUBSTREAM_HEADER_TEXT", header);
+        bundle.putString("NEWS_SUBSTREAM_PSEC", pageSection);
+        bundle.putString("NEWS_SUBSTREAM_SEC", section);
+        bundle.putString("NEWS_SUBSTREAM_SEC_STREAM", stream);
+        return new Intent(org.robolectric.RuntimeEnvironment.getApplication(), activity).putExtras(bundle);
     }
 
     /** Runs the main looper until the condition holds (the server answers on other threads), at most thirty seconds. */

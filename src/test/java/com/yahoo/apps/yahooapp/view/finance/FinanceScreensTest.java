@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.app.Activity;
-import android.os.Bundle;
 
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
@@ -58,13 +57,7 @@ public class FinanceScreensTest {
      */
     @Test
     public void theFinanceDetailListsTheTrendingNewsAfterTheCards() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FinanceDetailActivity.class);
-        Bundle bundle = new Bundle();
-        bundle.putString("NEWS_SUBSTREAM_HEADER_TEXT", RuntimeEnvironment.getApplication().getString(R.string.yahoo_finance_module_title));
-        bundle.putString("NEWS_SUBSTREAM_PSEC", "finance");
-        bundle.putString("NEWS_SUBSTREAM_SEC", "finance");
-        bundle.putString("NEWS_SUBSTREAM_SEC_STREAM", "finance");
-        intent.putExtras(bundle);
+        Intent intent = ContentServerRule.substreamIntent(FinanceDetailActivity.class, RuntimeEnvironment.getApplication().getString(R.string.yahoo_finance_module_title), "finance", "finance", "finance");
         org.robolectric.android.controller.ActivityController<FinanceDetailActivity> controller = Robolectric.buildActivity(FinanceDetailActivity.class, intent).setup();
         FinanceDetailActivity activity = controller.get();
         ViewModelProviders.of(activity, activity.getViewModelFactory()).get(FinanceViewModel.class).refreshPortfolio();

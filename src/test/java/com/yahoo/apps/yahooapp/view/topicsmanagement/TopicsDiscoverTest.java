@@ -39,13 +39,10 @@ public class TopicsDiscoverTest {
     @Rule
     public ContentServerRule content = new ContentServerRule();
 
-    /** One process holds one account store; an earlier test class's, bound to its application, is dropped first. */
+    /** One process holds one account store, session and sign-in client; an earlier test class's, bound to its application, are dropped first. */
     @BeforeClass
     public static void dropEarlierAccountStore() throws Exception {
-        java.lang.reflect.Field instance = Class.forName("com.quatador.mobile.platform.phoenix.core.AccountStore")
-                .getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        LocalContentServer.dropSignInSingletons();
     }
 
     @Test

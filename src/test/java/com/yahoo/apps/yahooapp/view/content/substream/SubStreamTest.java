@@ -3,7 +3,6 @@ package com.yahoo.apps.yahooapp.view.content.substream;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.Bundle;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,13 +27,7 @@ public class SubStreamTest {
     @Test
     public void theUsSubstreamListsTheStreamsStories() throws Exception {
         // As NewsModuleViewHolder.openSubstream builds it for UsCard.
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), USSubStreamActivity.class);
-        Bundle bundle = new Bundle();
-        bundle.putString("NEWS_SUBSTREAM_HEADER_TEXT", "U.S.");
-        bundle.putString("NEWS_SUBSTREAM_PSEC", "us");
-        bundle.putString("NEWS_SUBSTREAM_SEC", "us-card");
-        bundle.putString("NEWS_SUBSTREAM_SEC_STREAM", "us-stream");
-        intent.putExtras(bundle);
+        Intent intent = ContentServerRule.substreamIntent(USSubStreamActivity.class, "U.S.", "us", "us-card", "us-stream");
         USSubStreamActivity activity = Robolectric.buildActivity(USSubStreamActivity.class, intent).setup().get();
         RecyclerView list = activity.findViewById(R.id.subStreamRecyclerView);
         ContentServerRule.idleUntil(() -> ContentServerRule.texts(list).contains("Marathon route changes for the harbour works"));

@@ -3,7 +3,6 @@ package com.yahoo.apps.yahooapp.view.entertainment.substream;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.Bundle;
 
 import com.yahoo.apps.yahooapp.view.content.ContentServerRule;
 
@@ -14,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The entertainment substream, opened as its home card opens it, lists the stream's stories from the content server. */
 @RunWith(RobolectricTestRunner.class)
@@ -25,13 +23,7 @@ public class EntertainmentSubStreamActivityTest {
     @Test
     public void theEntertainmentSubstreamListsStories() throws Exception {
         // As NewsModuleViewHolder.openSubstream builds it for EntertainmentViewHolder.
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EntertainmentSubStreamActivity.class);
-        Bundle bundle = new Bundle();
-        bundle.putString("NEWS_SUBSTREAM_HEADER_TEXT", "Entertainment");
-        bundle.putString("NEWS_SUBSTREAM_PSEC", "entertainment");
-        bundle.putString("NEWS_SUBSTREAM_SEC", "entertainment-card");
-        bundle.putString("NEWS_SUBSTREAM_SEC_STREAM", "entertainment-stream");
-        intent.putExtras(bundle);
+        Intent intent = ContentServerRule.substreamIntent(EntertainmentSubStreamActivity.class, "Entertainment", "entertainment", "entertainment-card", "entertainment-stream");
         EntertainmentSubStreamActivity activity = Robolectric.buildActivity(EntertainmentSubStreamActivity.class, intent).setup().get();
         ContentServerRule.idleUntil(() -> ContentServerRule.texts(activity.getWindow().getDecorView()).contains("Harbour city opens its new ferry line"));
         List<String> texts = ContentServerRule.texts(activity.getWindow().getDecorView());

@@ -3,7 +3,6 @@ package com.yahoo.apps.yahooapp.view.news.substream;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.Bundle;
 
 import com.yahoo.apps.yahooapp.view.content.ContentServerRule;
 
@@ -14,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The news substream, opened as the news card opens it, pages the news stream from the content server. */
 @RunWith(RobolectricTestRunner.class)
@@ -24,13 +22,7 @@ public class NewsSubStreamActivityTest {
 
     @Test
     public void theNewsSubstreamListsTheStream() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsSubStreamActivity.class);
-        Bundle bundle = new Bundle();
-        bundle.putString("NEWS_SUBSTREAM_HEADER_TEXT", "News");
-        bundle.putString("NEWS_SUBSTREAM_PSEC", "news");
-        bundle.putString("NEWS_SUBSTREAM_SEC", "news-card");
-        bundle.putString("NEWS_SUBSTREAM_SEC_STREAM", "news-stream");
-        intent.putExtras(bundle);
+        Intent intent = ContentServerRule.substreamIntent(NewsSubStreamActivity.class, "News", "news", "news-card", "news-stream");
         NewsSubStreamActivity activity = Robolectric.buildActivity(NewsSubStreamActivity.class, intent).setup().get();
         ContentServerRule.idleUntil(() -> ContentServerRule.texts(activity.getWindow().getDecorView()).contains("Harbour city opens its new ferry line"));
         List<String> texts = ContentServerRule.texts(activity.getWindow().getDecorView());

@@ -54,13 +54,7 @@ public class SportsScreensTest {
     @Test
     public void theSportsSubstreamListsTheStoriesPastTheCard() throws Exception {
         // As NewsModuleViewHolder.openSubstream builds it for SportsCardViewHolder ("see more").
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SportsSubStreamActivity.class);
-        Bundle bundle = new Bundle();
-        bundle.putString("NEWS_SUBSTREAM_HEADER_TEXT", "Sports");
-        bundle.putString("NEWS_SUBSTREAM_PSEC", "sports");
-        bundle.putString("NEWS_SUBSTREAM_SEC", "sports-card");
-        bundle.putString("NEWS_SUBSTREAM_SEC_STREAM", "sports-stream");
-        intent.putExtras(bundle);
+        Intent intent = ContentServerRule.substreamIntent(SportsSubStreamActivity.class, "Sports", "sports", "sports-card", "sports-stream");
         SportsSubStreamActivity activity = Robolectric.buildActivity(SportsSubStreamActivity.class, intent).setup().get();
         // The card's view model fetches the sports stories, as the home feed's loader has it do (HomeModuleLoader.fetchModules).
         ViewModelProviders.of(activity, activity.getViewModelFactory()).get(SportsViewModel3.class).loadBookmarks();
