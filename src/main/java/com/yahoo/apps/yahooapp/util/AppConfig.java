@@ -90,7 +90,7 @@ public final class AppConfig {
     public String getFinanceQuoteLeafUrl() { return url("key_finance_quote_leaf_url", getBaseUrl()); }
     public String getFinanceQuoteUrlSubpath() { return config.getString("key_finance_quote_url_subpath", "quote/"); }
     public boolean isFinanceUseQuoteLeafUrl() { return config.getBoolean("key_finance_use_quote_leaf_url", false); }
-    public String getHelpUrl() { return url("key_help_url", getBaseUrl()); }
+    public String getHelpUrl() { return url("key_help_url", getBaseUrl() + "help"); }
 
     // Stream sizes. The sports card reads the max news count of a stream, a sports fetch asks for a batch, and
     // the sports substream pages from the max on (SportsRepository): a batch larger than the max leaves it stories.

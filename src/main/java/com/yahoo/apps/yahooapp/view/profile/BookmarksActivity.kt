@@ -127,12 +127,12 @@ class BookmarksActivity : NewsSubStreamActivity() {
                             // A failed reload keeps rows already shown and only installs an empty
                             // list when nothing is displayed.
                             if (adapter.articles.isEmpty()) {
-                                adapter.articles = ArrayList()
+                                adapter.setArticles(ArrayList())
                             }
                         }
                         Resource.Status.SUCCESS -> {
                             data?.let { bookmarks ->
-                                adapter.articles = bookmarks.toMutableList()
+                                adapter.setArticles(bookmarks.toMutableList())
                                 findViewById<ConstraintLayout>(R.id.layout_bookmarks_empty)!!.visibility = if(bookmarks.isEmpty() &&
                                         adapter.articles.isEmpty()) View.VISIBLE else View.GONE
                             }
@@ -151,7 +151,7 @@ class BookmarksActivity : NewsSubStreamActivity() {
                         Resource.Status.ERROR -> {
                             loadingMore = false
                             if (adapter.articles.isEmpty()) {
-                                adapter.articles = ArrayList()
+                                adapter.setArticles(ArrayList())
                             }
                             loadBookmarks()
                             allLoaded = true
@@ -159,7 +159,7 @@ class BookmarksActivity : NewsSubStreamActivity() {
                         Resource.Status.SUCCESS -> {
                             loadingMore = false
                             data?.let { bookmarks ->
-                                adapter.articles = bookmarks.toMutableList()
+                                adapter.setArticles(bookmarks.toMutableList())
                                 // Re-reads the legacy ids still to fetch. With none left, the full
                                 // local bookmark list replaces this page and paging ends.
                                 loadRemainingArticleIds()

@@ -60,13 +60,13 @@ class HistoryActivity : NewsSubStreamActivity() {
                     Resource.Status.LOADING -> { /* no-op */
                     }
                     Resource.Status.ERROR -> {
-                        adapter.articles = ArrayList()
+                        adapter.setArticles(ArrayList())
                         val headerContainer = findViewById<View>(R.id.rr_header) as RelativeLayout
                         headerContainer.visibility = View.GONE
                     }
                     Resource.Status.SUCCESS -> {
                         it?.data?.let {
-                            adapter.articles = it.toMutableList() as MutableList<NewsArticle>
+                            adapter.setArticles(it.toMutableList() as MutableList<NewsArticle>)
                             val headerContainer = findViewById<View>(R.id.rr_header) as RelativeLayout
                             // The clear-history header shows only when there is at least one
                             // article.

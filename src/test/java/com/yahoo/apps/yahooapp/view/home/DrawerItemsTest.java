@@ -9,18 +9,36 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.Menu;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.core.view.GravityCompat;
 
 import com.google.android.material.navigation.NavigationView;
+import com.yahoo.apps.yahooapp.ComponentHolder;
 import com.yahoo.apps.yahooapp.R;
+import com.yahoo.apps.yahooapp.injection2.NewsArticleSaver;
+import com.yahoo.apps.yahooapp.model.local.view.NewsArticle;
+import com.yahoo.apps.yahooapp.news.HistoryViewModel;
 import com.yahoo.apps.yahooapp.view.base.LocalContentServer;
 import com.yahoo.apps.yahooapp.view.credits.CreditsActivity;
 import com.yahoo.apps.yahooapp.view.profile.BookmarksActivity;
 import com.yahoo.apps.yahooapp.view.profile.HistoryActivity;
 import com.yahoo.apps.yahooapp.view.sidebar.NavMenu;
+import com.yahoo.apps.yahooapp.view.util.customtabs.WebViewActivity;
+
+import io.reactivex.Completable;
+import io.reactivex.schedulers.Schedulers;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.time.Duration;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -39,6 +57,7 @@ public class DrawerItemsTest {
         LocalContentServer.startWorkManager();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         LocalContentServer.settle(1000);
+        shadowOf(activity).clearNextStartedActivities(); // the first launch's onboarding
         Menu menu = ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu();
         DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
         // Signed out: no account rows.
@@ -51,11 +70,17 @@ public class DrawerItemsTest {
         assertEquals("history", history.getStringExtra("NEWS_SUBSTREAM_SEC"));
         Intent credits = open(activity, menu, NavMenu.MenuId.MENU_CREDITS, CreditsActivity.class);
 
-        // Help goes to the in-app web view when no custom-tab browser is there.
+        // Help goes to the in-app web view when no custom-tab browser is there: the content server's help page.
         assertTrue(menu.performIdentifierAction(NavMenu.MenuId.MENU_HELP.ordinal(), 0));
         Intent help = shadowOf(activity).getNextStartedActivity();
         assertNotNull(help);
-        assertTrue(help.getStringExtra("extra.url"), help.getStringExtra("extra.url").startsWith("http"));
+        String helpUrl = help.getStringExtra("extra.url");
+        assertEquals(activity.getString(R.string.CONTENT_BASE_URL) + "help", helpUrl);
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, help).setup().get();
+        assertEquals(helpUrl, shadowOf((WebView) page.findViewById(R.id.fallback_webview)).getLastLoadedUrl());
+        try (InputStream in = new URL(helpUrl).openStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<h1>Help</h1>"));
+        }
 
         assertTrue(menu.performIdentifierAction(NavMenu.MenuId.MENU_ABOUT.ordinal(), 0));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -65,6 +90,38 @@ public class DrawerItemsTest {
             LocalContentServer.settle(500);
             assertFalse(intent.getComponent().getClassName(), screen.isFinishing());
         }
+    }
+
+    /**
+     * History, from the drawer: the stories read (recorded as the article screen records them), under today's date, with
+     * no loading or empty text over them; the screen settles. Clearing it shows the empty text.
+     */
+    @Test
+    public void historyListsTheStoriesRead() throws Exception {
+        LocalContentServer.startWorkManager();
+        HistoryViewModel history = ComponentHolder.Companion.getComponent().getViewModelFactory().create(HistoryViewModel.class);
+        for (String id : new String[] {"quay-1", "quay-2"}) {
+            NewsArticle article = new NewsArticle(id, "story", "Quay " + id, "https://127.0.0.1/" + id, 1600000000L, "", "", "",
+                    "Wire", "<p>b</p>", "story", "", "", "", false, false, "", false, 0);
+            Completable.fromAction(new NewsArticleSaver(history.historyRepository, article)).subscribeOn(Schedulers.io()).blockingAwait();
+        }
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(activity).clearNextStartedActivities();
+        Intent intent = open(activity, ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu(), NavMenu.MenuId.MENU_HISTORY, HistoryActivity.class);
+        HistoryActivity screen = Robolectric.buildActivity(HistoryActivity.class, intent).setup().get();
+        LocalContentServer.settle(1500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertFalse(screen.findViewById(R.id.tv_header_title).isLayoutRequested());
+        RecyclerView rows = screen.findViewById(R.id.subStreamRecyclerView);
+        assertEquals(2, rows.getChildCount());
+        assertEquals(View.GONE, screen.findViewById(R.id.tv_loading).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.layout_bookmarks_empty).getVisibility());
+        assertEquals(screen.getString(R.string.today), ((TextView) screen.findViewById(R.id.tv_header_title)).getText().toString());
+
+        screen.findViewById(R.id.tv_header_action).performClick();
+        LocalContentServer.settle(1000);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.layout_bookmarks_empty).getVisibility());
+        assertEquals(screen.getString(R.string.empty_history1), ((TextView) screen.findViewById(R.id.tv_bookmark_empty_msg1)).getText().toString());
     }
 
     private static Intent open(MainActivity activity, Menu menu, NavMenu.MenuId id, Class<?> screen) {
