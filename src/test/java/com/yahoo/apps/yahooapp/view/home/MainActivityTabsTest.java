@@ -26,11 +26,13 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.yahoo.android.yconfig.ConfigManager;
 import com.yahoo.apps.yahooapp.ComponentHolder;
 import com.yahoo.apps.yahooapp.R;
+import com.yahoo.apps.yahooapp.model.Resource;
 import com.yahoo.apps.yahooapp.view.base.LocalContentServer;
 import com.yahoo.apps.yahooapp.view.base.ModuleItem2;
 import com.yahoo.apps.yahooapp.view.common.YahooAppBottomNavigationView;
 import com.yahoo.apps.yahooapp.view.home.feed.HomeAdapter;
 import com.yahoo.apps.yahooapp.view.home.feed.HomeFragment;
+import com.yahoo.apps.yahooapp.view.home.techcrunch.TechCrunchHomeFragment;
 import com.yahoo.apps.yahooapp.view.util.HoroscopeSigns;
 
 import org.json.JSONObject;
@@ -102,15 +104,20 @@ public class MainActivityTabsTest {
         View banner = visible(activity, MainActivity.FragmentTag.TechCrunchHomeFragmentTag).requireView().findViewById(R.id.connectionRetryView);
         assertEquals(View.GONE, banner.getVisibility());
 
-        // The network goes: the banner slides in; it comes back: the banner slides out.
+        // The network goes: the banner slides in; it comes back: the banner slides out and the tab fetches its stream again.
         ConnectivityManager connectivity = activity.getSystemService(ConnectivityManager.class);
         Network network = connectivity.getActiveNetwork();
         for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) callback.onLost(network);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(View.VISIBLE, banner.getVisibility());
+        List<Resource<?>> stream = new ArrayList<>();
+        ((TechCrunchHomeFragment) visible(activity, MainActivity.FragmentTag.TechCrunchHomeFragmentTag)).getPagedListLiveData().observeForever(stream::add);
+        stream.clear();
         for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) callback.onAvailable(network);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(View.GONE, banner.getVisibility());
+        await(() -> stream.stream().anyMatch(resource -> resource.status == Resource.Status.SUCCESS));
+        assertTrue(stream.toString(), stream.stream().anyMatch(resource -> resource.status == Resource.Status.SUCCESS));
 
         // Location: a refusal keeps the place found from the IP address; a grant drops it, to take the device's.
         SharedPreferences prefs = ComponentHolder.Companion.getComponent().getSharedPreferences();

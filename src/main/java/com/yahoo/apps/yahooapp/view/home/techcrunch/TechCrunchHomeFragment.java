@@ -132,6 +132,12 @@ public final class TechCrunchHomeFragment extends BaseTechCrunchHomeFragment {
     }
 
     @Override
+    public final void onRetry() {
+        super.onRetry();
+        refreshData();
+    }
+
+    @Override
     public final void reload() {
         super.reload();
         if (viewModel != null) {
