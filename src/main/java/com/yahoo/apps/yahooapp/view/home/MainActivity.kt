@@ -69,6 +69,7 @@ import com.yahoo.apps.yahooapp.view.home.techcrunch.ExtraCrunchFragment
 import com.yahoo.apps.yahooapp.view.home.techcrunch.TechCrunchForYouFragment
 import com.yahoo.apps.yahooapp.view.home.techcrunch.TechCrunchHomeFragment
 import com.yahoo.apps.yahooapp.view.home.adapter.VideoTabFragment
+import com.yahoo.apps.yahooapp.view.onboarding.CombinedAppOnboardingActivity
 import com.yahoo.apps.yahooapp.view.onboarding.OnboardingFragment
 import com.yahoo.apps.yahooapp.view.profile.ProfileActivity
 import com.yahoo.apps.yahooapp.view.reorder.ModuleManagerActivity
@@ -678,7 +679,10 @@ class MainActivity : BaseLoginActivity(), HasSupportFragmentInjector, ProviderIn
         // programmatic selections are therefore not logged by trackNavigationClick as taps.
         activityReady = true
 
-        sharedPreferences.getBoolean("show_onboarding", false)
+        // The first launch (AppInitializer.recordFirstLaunch) asks for the onboarding, which clears the flag itself.
+        if (sharedPreferences.getBoolean("show_onboarding", false)) {
+            startActivity(Intent(this, CombinedAppOnboardingActivity::class.java))
+        }
 
         // Every insets change re-evaluates the video title's visibility before the stable insets
         // are consumed.

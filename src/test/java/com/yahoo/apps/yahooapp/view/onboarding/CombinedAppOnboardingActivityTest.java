@@ -2,7 +2,9 @@ package com.yahoo.apps.yahooapp.view.onboarding;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -11,6 +13,8 @@ import android.widget.TextView;
 
 import com.yahoo.apps.yahooapp.ComponentHolder;
 import com.yahoo.apps.yahooapp.R;
+import com.yahoo.apps.yahooapp.view.base.LocalContentServer;
+import com.yahoo.apps.yahooapp.view.home.MainActivity;
 import com.yahoo.apps.yahooapp.view.reorder.ModuleItem;
 import com.yahoo.apps.yahooapp.view.reorder.ModuleListItem;
 import com.yahoo.apps.yahooapp.view.util.ModuleManager;
@@ -18,19 +22,21 @@ import com.yahoo.apps.yahooapp.view.util.ModuleManager;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Onboarding: the modules picked move to the top of the home screen's order; skipping keeps the order. */
+/** Onboarding, which the main screen opens at the first launch: the modules picked move to the top of the home screen's order; skipping keeps the order. */
 @RunWith(RobolectricTestRunner.class)
 public class CombinedAppOnboardingActivityTest {
+    @ClassRule public static final LocalContentServer server = new LocalContentServer();
 
     @Test
-    public void pickedModulesMoveToTheTop() {
+    public void pickedModulesMoveToTheTop() throws Exception {
+        LocalContentServer.startWorkManager();
         SharedPreferences prefs = ComponentHolder.Companion.getComponent().getSharedPreferences();
         // The first launch's flag, and home modules in an order the user set before.
         List<ModuleItem> modules = new ArrayList<>();
@@ -38,7 +44,7 @@ public class CombinedAppOnboardingActivityTest {
             modules.add(new ModuleItem(name, true));
         }
         ComponentHolder.Companion.getComponent().getModuleManager().saveOrderedList(new ModuleListItem(modules));
-        prefs.edit().putBoolean("show_onboarding", true).commit();
+        assertTrue(prefs.getBoolean("show_onboarding", false)); // set by the app's first launch
         CombinedAppOnboardingActivity screen = start();
         ViewGroup chips = screen.findViewById(R.id.fl_modules);
         List<String> offered = new ArrayList<>();
@@ -73,11 +79,17 @@ public class CombinedAppOnboardingActivityTest {
         assertTrue(again.isFinishing());
         assertFalse(prefs.contains("show_onboarding"));
         assertEquals(order, order(again.moduleManager));
+        // Onboarded: the next start of the app opens the main screen alone.
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
+    /** The app's start: the main screen opens the onboarding while the first launch's flag is set. */
     private static CombinedAppOnboardingActivity start() {
-        return Robolectric.buildActivity(CombinedAppOnboardingActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), CombinedAppOnboardingActivity.class)).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent onboarding = shadowOf(main).getNextStartedActivity();
+        assertEquals(CombinedAppOnboardingActivity.class.getName(), onboarding.getComponent().getClassName());
+        return Robolectric.buildActivity(CombinedAppOnboardingActivity.class, onboarding).setup().get();
     }
 
     private static List<String> order(ModuleManager manager) {

@@ -39,6 +39,7 @@ public class ProfileActivityTest {
         link.putStringArrayListExtra("APP_FLYER_DEEPLINK_PATH", new ArrayList<>(Arrays.asList("profile")));
         link.putExtra("APP_FLYER_ORIGINAL_URL", "https://127.0.0.1/profile");
         MainActivity main = Robolectric.buildActivity(MainActivity.class, link).setup().get();
+        shadowOf(main).getNextStartedActivityForResult(); // the first launch's onboarding, started after the link's screen
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(102, started.requestCode);
         assertEquals(ProfileActivity.class.getName(), started.intent.getComponent().getClassName());
