@@ -33,6 +33,7 @@ public class SignInPromptActivityTest {
     public void promptSignsInOrCloses() throws Exception {
         LocalContentServer.startWorkManager();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(main).clearNextStartedActivities(); // the first launch's onboarding
         NewsArticle article = new NewsArticle("a1", "story", "Title", "https://127.0.0.1/a1", 0L, "", "", "", "P", "<p>b</p>",
                 "story", "", "", "article", false, false, null, false, false);
         BookmarkActions.bookmarkOrSignIn(ComponentHolder.getComponent().getAccountManager(), main.viewModelFactory, main, article);
@@ -44,7 +45,13 @@ public class SignInPromptActivityTest {
         assertEquals(main.getString(R.string.sign_in_prompt_bookmark), ((TextView) prompt.findViewById(R.id.tv_sign_in_prompt)).getText().toString());
         assertEquals(View.VISIBLE, prompt.findViewById(R.id.iv_main_image).getVisibility());
 
-        prompt.findViewById(R.id.btn_sign_in).performClick();
+        // Its two controls show their words.
+        TextView signIn = prompt.findViewById(R.id.btn_sign_in);
+        TextView create = prompt.findViewById(R.id.tv_create_account);
+        assertEquals(main.getString(R.string.sign_in), signIn.getText().toString());
+        assertEquals(main.getString(R.string.create_account), create.getText().toString());
+        assertTrue(signIn.getHeight() > 0 && create.getHeight() > 0);
+        signIn.performClick();
         assertNotNull(shadowOf(prompt).getNextStartedActivityForResult());
         assertFalse(prompt.isFinishing());
 
