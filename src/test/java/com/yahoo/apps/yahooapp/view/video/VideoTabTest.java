@@ -160,6 +160,7 @@ public class VideoTabTest {
         try {
             LocalContentServer.startWorkManager();
             MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            shadowOf(activity).clearNextStartedActivities(); // the first launch's onboarding
             LocalContentServer.settle(1000);
             activity.getBottomNavigationView().setSelectedItemId(YahooAppBottomNavigationView.getVideoId());
             body.run(activity);
