@@ -104,6 +104,8 @@ public final class ContentServer {
     /** Notifications sent: the uuid of a post, its type and how many hours ago it went out. */
     private final JsonArray notifications;
     private final JsonObject tagEmoji;
+    /** The app's help page (help.html), served as HTML. */
+    private final String helpPage;
     /** The wssids handed out with a mailbox error. */
     private final Set<String> wssids = new LinkedHashSet<>();
     /** Bookmarks by id, in the order they were posted. */
@@ -132,6 +134,7 @@ public final class ContentServer {
         jff = read(dataDir.resolve("jff.json"));
         notifications = news.getAsJsonArray("notifications");
         tagEmoji = news.getAsJsonObject("tagEmoji");
+        helpPage = new String(Files.readAllBytes(dataDir.resolve("help.html")), StandardCharsets.UTF_8);
     }
 
     public ContentServer() throws IOException {
@@ -232,9 +235,10 @@ public final class ContentServer {
                 String host = headers.getOrDefault("host", "127.0.0.1:" + port());
                 Reply reply = dispatch(request[0], HttpUrl.get("http://" + host + target),
                         new String(body, StandardCharsets.UTF_8), headers.get("geo-position"));
-                byte[] answer = reply.body.toString().getBytes(StandardCharsets.UTF_8);
+                byte[] answer = (reply.html != null ? reply.html : reply.body.toString()).getBytes(StandardCharsets.UTF_8);
                 out.write(("HTTP/1.1 " + reply.code + " " + (reply.code < 400 ? "OK" : "Error") + "\r\n"
-                        + "Content-Type: application/json; charset=utf-8\r\nContent-Length: " + answer.length
+                        + "Content-Type: " + (reply.html != null ? "text/html" : "application/json")
+                        + "; charset=utf-8\r\nContent-Length: " + answer.length
                         + "\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
                 out.write(answer);
                 out.flush();
@@ -280,14 +284,20 @@ public final class ContentServer {
         return in.readNBytes(Integer.parseInt(headers.getOrDefault("content-length", "0")));
     }
 
-    /** A status code and the JSON body that goes with it. */
+    /** A status code and the JSON body that goes with it, or an HTML page. */
     private static final class Reply {
         final int code;
         final JsonElement body;
+        final String html;
 
         Reply(int code, JsonElement body) {
+            this(code, body, null);
+        }
+
+        Reply(int code, JsonElement body, String html) {
             this.code = code;
             this.body = body;
+            this.html = html;
         }
     }
 
@@ -421,6 +431,8 @@ public final class ContentServer {
                 return webSearch(url);
             case "GET /sugg/gossip/gossip-us-fastbreak":
                 return suggestions(url);
+            case "GET /help":
+                return new Reply(200, null, helpPage);
             default:
                 if ("POST".equals(method) && path.matches("/ws/v3/mailboxes/@\\.id==[^/]*/messages/@\\.id==[^/]+")) {
                     if (!knownMailbox(segments(path).get(4).substring("@.id==".length()))) {
