@@ -335,8 +335,11 @@ public final class ContentServer {
                 return techArticle(url);
             case "POST /api/techcrunch/v1/streams/lists/foryou/news":
             case "GET /api/techcrunch/v1/streams/lists/foryou/news":
+                // the stories of the topics chosen (a comma list)
+                String chosen = url.queryParameter("topics");
+                return contentStream(url, body, chosen == null ? Collections.emptySet() : new LinkedHashSet<>(Arrays.asList(chosen.split(","))));
             case "POST /api/techcrunch/v1/streams/lists/extracrunch/news":
-                return contentStream(url, body);
+                return contentStream(url, body, null);
             case "GET /fp/api/coupon/v1/recommendedDeals":
                 return inboxCoupons(url);
             case "GET /fp/api/coupon/v1/groupons":
@@ -386,7 +389,7 @@ public final class ContentServer {
             case "GET /api/v2/topics/search":
                 return topicsResponse(searchTopics(url.queryParameter("query")), url.queryParameter("ns"), true);
             case "POST /api/techcrunch/v1/streams/mainstream":
-                return contentStream(url, body);
+                return contentStream(url, body, null);
             case "GET /v6/finance/partner/quote/":
                 return quotes(url);
             case "GET /v6/finance/quote/marketSummary":
@@ -446,9 +449,12 @@ public final class ContentServer {
                 if ("GET".equals(method) && path.matches("/v1/editorial/game/[^/]+/teams;out=main,images")) {
                     return gameInfo(url, segments(path).get(4));
                 }
-                // ContentApiService: POST {apiPath} under the content base URL, or /api/v1/{contentType}/news
+                // ContentApiService: POST {apiPath} under the content base URL, or /api/v1/{contentType}/news:
+                // the stories of that category (the contentType, or the apiPath's last segment)
                 if ("POST".equals(method) && ("content".equals(prefix) || path.matches("/api/v1/[^/]+/news"))) {
-                    return contentStream(url, body);
+                    List<String> parts = segments(path);
+                    String category = path.matches("/api/v1/[^/]+/news") ? parts.get(3) : parts.get(parts.size() - 1);
+                    return contentStream(url, body, Collections.singleton(category));
                 }
                 return error(404, "no endpoint " + method + " " + path);
         }
@@ -785,14 +791,15 @@ public final class ContentServer {
         return json(post == null ? 404 : 200, response);
     }
 
-    /** One post by uuid or url, in the tech article shape. */
+    /** The posts named by uuids (a comma list) or by url, in the tech article shape. */
     private Reply techArticle(HttpUrl url) {
-        String uuid = url.queryParameter("uuid");
+        String uuids = url.queryParameter("uuids");
         String link = url.queryParameter("url");
         JsonArray main = new JsonArray();
+        List<String> wanted = uuids == null ? Collections.emptyList() : Arrays.asList(uuids.split(","));
         for (JsonElement element : posts) {
             JsonObject content = element.getAsJsonObject().getAsJsonObject("content");
-            if (content.get("uuid").getAsString().equals(uuid) || content.get("url").getAsString().equals(link)) {
+            if (wanted.contains(content.get("uuid").getAsString()) || content.get("url").getAsString().equals(link)) {
                 JsonObject item = new JsonObject();
                 item.add("id", content.get("uuid"));
                 JsonObject articleContent = streamContent(element.getAsJsonObject());
@@ -867,9 +874,10 @@ public final class ContentServer {
 
     /**
      * The gql content streams (ContentApiService and the mainstream): posts in the stream shape,
-     * paged by {@code count} and the body's gqlVariables.main.pagination.uuids.
+     * paged by {@code count} and the body's gqlVariables.main.pagination.uuids. The first page takes
+     * the posts tagged with any of {@code tags} (any case), or all posts when tags is null.
      */
-    private Reply contentStream(HttpUrl url, String body) {
+    private Reply contentStream(HttpUrl url, String body, Set<String> tags) {
         int count = intParam(url.queryParameter("count"), DEFAULT_STREAM_COUNT);
         String uuids = null;
         if (!body.isEmpty()) {
@@ -879,6 +887,9 @@ public final class ContentServer {
             }
         }
         List<JsonObject> pending = pendingPosts(uuids);
+        if ((uuids == null || uuids.isEmpty()) && tags != null) {
+            pending.removeIf(post -> !taggedWithAny(post, tags));
+        }
         List<JsonObject> page = pending.subList(0, Math.min(count, pending.size()));
         List<JsonObject> rest = pending.subList(page.size(), pending.size());
         JsonArray stream = new JsonArray();
@@ -898,6 +909,17 @@ public final class ContentServer {
         response.add("data", data);
         response.addProperty("status", "success");
         return json(200, response);
+    }
+
+    private static boolean taggedWithAny(JsonObject post, Set<String> tags) {
+        for (JsonElement tag : post.getAsJsonArray("tags")) {
+            for (String wanted : tags) {
+                if (wanted.trim().equalsIgnoreCase(tag.getAsString())) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** A post in the gql stream item shape. */
