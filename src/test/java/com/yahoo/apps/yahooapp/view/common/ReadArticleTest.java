@@ -91,9 +91,11 @@ public class ReadArticleTest {
     @Test
     public void sharedLinkOpensItsArticle() throws Exception {
         LocalContentServer.startWorkManager();
-        String link = "http://127.0.0.1/news/ferry-line";
-        NewsDeepLinkActivity router = Robolectric.buildActivity(NewsDeepLinkActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get();
+        // Opened from another app: the package manager resolves the link to the app's router.
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("http://127.0.0.1/news/ferry-line")).addCategory(Intent.CATEGORY_BROWSABLE);
+        android.content.pm.ResolveInfo resolved = org.robolectric.RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0);
+        assertEquals(NewsDeepLinkActivity.class.getName(), resolved.activityInfo.name);
+        NewsDeepLinkActivity router = Robolectric.buildActivity(NewsDeepLinkActivity.class, view).setup().get();
         assertTrue(router.isFinishing());
         Intent intent = shadowOf(router).getNextStartedActivity();
         assertEquals(NewsArticleActivity.class.getName(), intent.getComponent().getClassName());
