@@ -176,7 +176,7 @@ public final class AolContentRepository extends BaseRepository {
                                     // The same thumbnail URL fills both image arguments.
                                     entity = new NewsEntity(entityId, "aol_content_stream", cleanHeadline, articleUrl,
                                             publishedMillis, thumbnailUrl, thumbnailUrl, "", cleanPublisher, "", "", "",
-                                            videoUrl, "", null, null, null, false, "", false, false);
+                                            videoUrl, "", "", null, null, false, "", false, false);
                                 }
                                 if (entity != null) {
                                     newsList.add(entity);
