@@ -33,7 +33,8 @@ import java.util.HashMap;
  */
 public final class TechCrunchTopicActivity
   extends BaseActivity
-  implements dagger.android.support.HasSupportFragmentInjector, BaseHomeFragment.PageViewTracker
+  implements dagger.android.support.HasSupportFragmentInjector, BaseHomeFragment.PageViewTracker,
+    BaseHomeFragment.ActivityFragmentCommunicator
 {
   public static final Companion Companion = new Companion((byte)0);
   public dagger.android.DispatchingAndroidInjector<Fragment> dispatchingAndroidInjector;
