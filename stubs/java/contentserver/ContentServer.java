@@ -97,6 +97,8 @@ public final class ContentServer {
     private final JsonObject finance;
     /** Finance stories that only the finance news list carries, beside the finance posts of the news stream. */
     private final JsonArray financeStories;
+    /** Stories that only the category streams carry (categories.json), beside the posts of the news stream. */
+    private final JsonArray categoryStories;
     private final JsonObject sports;
     private final JsonObject mail;
     private final JsonObject videos;
@@ -128,6 +130,7 @@ public final class ContentServer {
         signs = read(dataDir.resolve("horoscope.json")).getAsJsonArray("signs");
         finance = read(dataDir.resolve("finance.json"));
         financeStories = finance.getAsJsonArray("news");
+        categoryStories = read(dataDir.resolve("categories.json")).getAsJsonArray("stories");
         sports = read(dataDir.resolve("sports.json"));
         mail = read(dataDir.resolve("mail.json"));
         videos = read(dataDir.resolve("videos.json"));
@@ -797,7 +800,9 @@ public final class ContentServer {
         String link = url.queryParameter("url");
         JsonArray main = new JsonArray();
         List<String> wanted = uuids == null ? Collections.emptyList() : Arrays.asList(uuids.split(","));
-        for (JsonElement element : posts) {
+        JsonArray stories = posts.deepCopy();
+        stories.addAll(categoryStories);
+        for (JsonElement element : stories) {
             JsonObject content = element.getAsJsonObject().getAsJsonObject("content");
             if (wanted.contains(content.get("uuid").getAsString()) || content.get("url").getAsString().equals(link)) {
                 JsonObject item = new JsonObject();
@@ -844,9 +849,9 @@ public final class ContentServer {
         return pending;
     }
 
-    /** A post of the news stream or a finance story, by its uuid. */
+    /** A post of the news stream, a finance story or a category story, by its uuid. */
     private JsonObject postByUuid(String uuid) {
-        for (JsonArray list : new JsonArray[] {posts, financeStories}) {
+        for (JsonArray list : new JsonArray[] {posts, financeStories, categoryStories}) {
             for (JsonElement post : list) {
                 if (uuidOf(post.getAsJsonObject()).equals(uuid)) {
                     return post.getAsJsonObject();
@@ -875,7 +880,8 @@ public final class ContentServer {
     /**
      * The gql content streams (ContentApiService and the mainstream): posts in the stream shape,
      * paged by {@code count} and the body's gqlVariables.main.pagination.uuids. The first page takes
-     * the posts tagged with any of {@code tags} (any case), or all posts when tags is null.
+     * the posts and category stories tagged with any of {@code tags} (any case), or all posts when
+     * tags is null.
      */
     private Reply contentStream(HttpUrl url, String body, Set<String> tags) {
         int count = intParam(url.queryParameter("count"), DEFAULT_STREAM_COUNT);
@@ -888,6 +894,9 @@ public final class ContentServer {
         }
         List<JsonObject> pending = pendingPosts(uuids);
         if ((uuids == null || uuids.isEmpty()) && tags != null) {
+            for (JsonElement story : categoryStories) {
+                pending.add(story.getAsJsonObject());
+            }
             pending.removeIf(post -> !taggedWithAny(post, tags));
         }
         List<JsonObject> page = pending.subList(0, Math.min(count, pending.size()));
