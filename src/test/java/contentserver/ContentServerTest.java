@@ -52,6 +52,13 @@ public class ContentServerTest {
         "a1f0c2de-0005-4c1e-9d2a-000000000005", "a1f0c2de-0006-4c1e-9d2a-000000000006",
         "a1f0c2de-0007-4c1e-9d2a-000000000007"};
 
+    /** The stories of the us category (stubs/data/categories.json), in order. */
+    private static final String[] US = {
+        "c2b7e4f1-0001-4a6d-8c3e-000000000001", "c2b7e4f1-0002-4a6d-8c3e-000000000002",
+        "c2b7e4f1-0003-4a6d-8c3e-000000000003", "c2b7e4f1-0004-4a6d-8c3e-000000000004",
+        "c2b7e4f1-0028-4a6d-8c3e-000000000028", "c2b7e4f1-0029-4a6d-8c3e-000000000029",
+        "c2b7e4f1-0030-4a6d-8c3e-000000000030"};
+
     private ContentServer server;
 
     @Before
@@ -90,23 +97,23 @@ public class ContentServerTest {
         assertEquals(List.of(POSTS[0], POSTS[1], POSTS[2]), homeUuids);
 
         ContentApiService content = service("content", ContentApiService.class);
-        ContentResponse.Data.Main page = content.fetchContentNews("news", params).blockingGet().getData().getMain();
+        ContentResponse.Data.Main page = content.fetchContentNews("us", params).blockingGet().getData().getMain();
         List<String> seen = new ArrayList<>();
         int pages = 1;
-        while (pages <= POSTS.length) {
+        while (pages <= US.length) {
             for (com.yahoo.apps.yahooapp.model.remote.model.common.Stream item : page.getStream()) {
                 seen.add(item.getId());
             }
-            assertEquals(POSTS.length - seen.size(), (int) page.getPagination().getRemainingCount());
+            assertEquals(US.length - seen.size(), (int) page.getPagination().getRemainingCount());
             if (!page.getNextPage()) {
                 break;
             }
             ContentPaginationRequestBody next = new ContentPaginationRequestBody(
                     new GqlVariables(new Main(new Pagination(page.getPagination().getUuids()))));
-            page = content.fetchContentNews("news", params, next).blockingGet().getData().getMain();
+            page = content.fetchContentNews("us", params, next).blockingGet().getData().getMain();
             pages++;
         }
-        assertEquals(List.of(POSTS), seen);
+        assertEquals(List.of(US), seen);
         assertEquals(3, pages);
         assertEquals("", page.getPagination().getUuids());
     }

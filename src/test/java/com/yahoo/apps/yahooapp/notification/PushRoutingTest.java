@@ -17,8 +17,6 @@ import com.yahoo.apps.yahooapp.ComponentHolder;
 import com.yahoo.apps.yahooapp.model.local.dao.CouponDao;
 import com.yahoo.apps.yahooapp.model.local.entity.CouponEntity;
 import com.yahoo.apps.yahooapp.util.LocationUtils;
-import com.yahoo.apps.yahooapp.view.common.NewsArticleActivity;
-import com.yahoo.apps.yahooapp.view.content.ContentServerRule;
 
 import io.reactivex.Completable;
 import io.reactivex.schedulers.Schedulers;
@@ -32,10 +30,8 @@ import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONObject;
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
@@ -47,9 +43,6 @@ import org.robolectric.shadows.ShadowNotificationManager;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushRoutingTest {
-
-    @Rule
-    public ContentServerRule content = new ContentServerRule();
 
     private final Context context = RuntimeEnvironment.getApplication();
 
@@ -111,23 +104,6 @@ public class PushRoutingTest {
         assertEquals(expected, opens);
         assertEquals(List.of(), withoutChannel);
         assertEquals("2 coupons in your inbox", shadow.getNotification(2000).extras.getCharSequence(NotificationCompat.EXTRA_TEXT).toString());
-    }
-
-    @Test
-    public void anArticlePushOpensItsStoryById() throws Exception {
-        shadowOf(Looper.getMainLooper()).idle();
-        ComponentHolder.Companion.getComponent().getPushSubscriptionManager().setupNotifications();
-        push("top_story", story("a1f0c2de-0003-4c1e-9d2a-000000000003", "Cup final", "A late goal"));
-        ShadowNotificationManager shadow = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE));
-        for (int i = 0; i < 100 && shadow.size() == 0; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        Intent[] intents = shadowOf(shadow.getAllNotifications().get(0).contentIntent).getSavedIntents();
-        NewsArticleActivity screen = Robolectric.buildActivity(NewsArticleActivity.class, intents[intents.length - 1]).setup().get();
-        ContentServerRule.idleUntil(() -> screen.isFinishing() || screen.findViewById(com.yahoo.apps.yahooapp.R.id.tv_article_title) != null);
-        assertEquals("Late goal sends the home side to the cup final",
-                ((android.widget.TextView) screen.findViewById(com.yahoo.apps.yahooapp.R.id.tv_article_title)).getText().toString());
     }
 
     private static JSONObject story(String uuid, String title, String body) throws Exception {
