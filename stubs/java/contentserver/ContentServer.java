@@ -2,13 +2,14 @@
 // topic news, weather and geo lookups, search, bookmarks, topics, coupons, mailboxes and clips, crumb,
 // finance quotes, market summary, portfolios and news, the sports scoreboard, team feed, favorite
 // teams and game info, video channels and search, facts, insights, partner articles, notifications,
-// web search and search suggestions):
+// web search and search suggestions, and the app's help page):
 // a local HTTP/1.1 server on 127.0.0.1, a small loop on a ServerSocket: okhttp3 mockwebserver's
 // MockWebServer extends a JUnit class, which the app's own compile does not see, and the JDK's
 // com.sun.net.httpserver answers 400 to a request target that is not a valid URI, such as the raw
 // JSON of the scoreboard's variables, which the app sends unescaped (encoded = true). It reads the data
 // files under stubs/data/ and computes each answer from the request: it picks by id, uuid or location,
-// pages by the paging parameters, filters by the query, and stores what is posted or put (bookmarks,
+// picks a category's or the chosen topics' stories by their tags, pages by the paging parameters,
+// filters by the query, and stores what is posted or put (bookmarks,
 // topics followed, coupons clipped, wssids handed out) so that later reads return it. Each service's
 // base URL is http://127.0.0.1:PORT/<prefix>/ (the prefixes of the *_BASE_URL resources in
 // res/values/app-data.xml);
