@@ -2,13 +2,14 @@
 // topic news, weather and geo lookups, search, bookmarks, topics, coupons, mailboxes and clips, crumb,
 // finance quotes, market summary, portfolios and news, the sports scoreboard, team feed, favorite
 // teams and game info, video channels and search, facts, insights, partner articles, notifications,
-// web search and search suggestions):
+// web search and search suggestions, and the app's help page):
 // a local HTTP/1.1 server on 127.0.0.1, a small loop on a ServerSocket: okhttp3 mockwebserver's
 // MockWebServer extends a JUnit class, which the app's own compile does not see, and the JDK's
 // com.sun.net.httpserver answers 400 to a request target that is not a valid URI, such as the raw
 // JSON of the scoreboard's variables, which the app sends unescaped (encoded = true). It reads the data
 // files under stubs/data/ and computes each answer from the request: it picks by id, uuid or location,
-// pages by the paging parameters, filters by the query, and stores what is posted or put (bookmarks,
+// picks a category's or the chosen topics' stories by their tags, pages by the paging parameters,
+// filters by the query, and stores what is posted or put (bookmarks,
 // topics followed, coupons clipped, wssids handed out) so that later reads return it. Each service's
 // base URL is http://127.0.0.1:PORT/<prefix>/ (the prefixes of the *_BASE_URL resources in
 // res/values/app-data.xml);
@@ -97,6 +98,8 @@ public final class ContentServer {
     private final JsonObject finance;
     /** Finance stories that only the finance news list carries, beside the finance posts of the news stream. */
     private final JsonArray financeStories;
+    /** Stories that only the category streams carry (categories.json), beside the posts of the news stream. */
+    private final JsonArray categoryStories;
     private final JsonObject sports;
     private final JsonObject mail;
     private final JsonObject videos;
@@ -128,6 +131,7 @@ public final class ContentServer {
         signs = read(dataDir.resolve("horoscope.json")).getAsJsonArray("signs");
         finance = read(dataDir.resolve("finance.json"));
         financeStories = finance.getAsJsonArray("news");
+        categoryStories = read(dataDir.resolve("categories.json")).getAsJsonArray("stories");
         sports = read(dataDir.resolve("sports.json"));
         mail = read(dataDir.resolve("mail.json"));
         videos = read(dataDir.resolve("videos.json"));
@@ -335,8 +339,11 @@ public final class ContentServer {
                 return techArticle(url);
             case "POST /api/techcrunch/v1/streams/lists/foryou/news":
             case "GET /api/techcrunch/v1/streams/lists/foryou/news":
+                // the stories of the topics chosen (a comma list)
+                String chosen = url.queryParameter("topics");
+                return contentStream(url, body, chosen == null ? Collections.emptySet() : new LinkedHashSet<>(Arrays.asList(chosen.split(","))));
             case "POST /api/techcrunch/v1/streams/lists/extracrunch/news":
-                return contentStream(url, body);
+                return contentStream(url, body, null);
             case "GET /fp/api/coupon/v1/recommendedDeals":
                 return inboxCoupons(url);
             case "GET /fp/api/coupon/v1/groupons":
@@ -386,7 +393,7 @@ public final class ContentServer {
             case "GET /api/v2/topics/search":
                 return topicsResponse(searchTopics(url.queryParameter("query")), url.queryParameter("ns"), true);
             case "POST /api/techcrunch/v1/streams/mainstream":
-                return contentStream(url, body);
+                return contentStream(url, body, null);
             case "GET /v6/finance/partner/quote/":
                 return quotes(url);
             case "GET /v6/finance/quote/marketSummary":
@@ -446,9 +453,12 @@ public final class ContentServer {
                 if ("GET".equals(method) && path.matches("/v1/editorial/game/[^/]+/teams;out=main,images")) {
                     return gameInfo(url, segments(path).get(4));
                 }
-                // ContentApiService: POST {apiPath} under the content base URL, or /api/v1/{contentType}/news
+                // ContentApiService: POST {apiPath} under the content base URL, or /api/v1/{contentType}/news:
+                // the stories of that category (the contentType, or the apiPath's last segment)
                 if ("POST".equals(method) && ("content".equals(prefix) || path.matches("/api/v1/[^/]+/news"))) {
-                    return contentStream(url, body);
+                    List<String> parts = segments(path);
+                    String category = path.matches("/api/v1/[^/]+/news") ? parts.get(3) : parts.get(parts.size() - 1);
+                    return contentStream(url, body, Collections.singleton(category));
                 }
                 return error(404, "no endpoint " + method + " " + path);
         }
@@ -785,14 +795,17 @@ public final class ContentServer {
         return json(post == null ? 404 : 200, response);
     }
 
-    /** One post by uuid or url, in the tech article shape. */
+    /** The posts named by uuids (a comma list) or by url, in the tech article shape. */
     private Reply techArticle(HttpUrl url) {
-        String uuid = url.queryParameter("uuid");
+        String uuids = url.queryParameter("uuids");
         String link = url.queryParameter("url");
         JsonArray main = new JsonArray();
-        for (JsonElement element : posts) {
+        List<String> wanted = uuids == null ? Collections.emptyList() : Arrays.asList(uuids.split(","));
+        JsonArray stories = posts.deepCopy();
+        stories.addAll(categoryStories);
+        for (JsonElement element : stories) {
             JsonObject content = element.getAsJsonObject().getAsJsonObject("content");
-            if (content.get("uuid").getAsString().equals(uuid) || content.get("url").getAsString().equals(link)) {
+            if (wanted.contains(content.get("uuid").getAsString()) || content.get("url").getAsString().equals(link)) {
                 JsonObject item = new JsonObject();
                 item.add("id", content.get("uuid"));
                 JsonObject articleContent = streamContent(element.getAsJsonObject());
@@ -837,9 +850,9 @@ public final class ContentServer {
         return pending;
     }
 
-    /** A post of the news stream or a finance story, by its uuid. */
+    /** A post of the news stream, a finance story or a category story, by its uuid. */
     private JsonObject postByUuid(String uuid) {
-        for (JsonArray list : new JsonArray[] {posts, financeStories}) {
+        for (JsonArray list : new JsonArray[] {posts, financeStories, categoryStories}) {
             for (JsonElement post : list) {
                 if (uuidOf(post.getAsJsonObject()).equals(uuid)) {
                     return post.getAsJsonObject();
@@ -867,9 +880,11 @@ public final class ContentServer {
 
     /**
      * The gql content streams (ContentApiService and the mainstream): posts in the stream shape,
-     * paged by {@code count} and the body's gqlVariables.main.pagination.uuids.
+     * paged by {@code count} and the body's gqlVariables.main.pagination.uuids. The first page takes
+     * the posts and category stories tagged with any of {@code tags} (any case), or all posts when
+     * tags is null.
      */
-    private Reply contentStream(HttpUrl url, String body) {
+    private Reply contentStream(HttpUrl url, String body, Set<String> tags) {
         int count = intParam(url.queryParameter("count"), DEFAULT_STREAM_COUNT);
         String uuids = null;
         if (!body.isEmpty()) {
@@ -879,6 +894,12 @@ public final class ContentServer {
             }
         }
         List<JsonObject> pending = pendingPosts(uuids);
+        if ((uuids == null || uuids.isEmpty()) && tags != null) {
+            for (JsonElement story : categoryStories) {
+                pending.add(story.getAsJsonObject());
+            }
+            pending.removeIf(post -> !taggedWithAny(post, tags));
+        }
         List<JsonObject> page = pending.subList(0, Math.min(count, pending.size()));
         List<JsonObject> rest = pending.subList(page.size(), pending.size());
         JsonArray stream = new JsonArray();
@@ -898,6 +919,17 @@ public final class ContentServer {
         response.add("data", data);
         response.addProperty("status", "success");
         return json(200, response);
+    }
+
+    private static boolean taggedWithAny(JsonObject post, Set<String> tags) {
+        for (JsonElement tag : post.getAsJsonArray("tags")) {
+            for (String wanted : tags) {
+                if (wanted.trim().equalsIgnoreCase(tag.getAsString())) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** A post in the gql stream item shape. */
