@@ -5,27 +5,44 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.yahoo.android.yconfig.internal.BucketManager;
 import com.yahoo.android.yconfig.internal.ConfigErrorReporter;
 import com.yahoo.android.yconfig.internal.ConfigKey;
 import com.yahoo.android.yconfig.internal.ConfigProviders;
+import com.yahoo.android.yconfig.internal.ConfigSettings;
 import com.yahoo.android.yconfig.internal.ConfigValues;
 import com.yahoo.android.yconfig.internal.DefaultConfigLoader;
+import com.yahoo.android.yconfig.internal.Experiment;
+import com.yahoo.android.yconfig.internal.ExperimentBucket;
+import com.yahoo.android.yconfig.internal.ExperimentCache;
+import com.yahoo.android.yconfig.internal.ExperimentParser;
+import com.yahoo.android.yconfig.internal.Variant;
 import com.yahoo.android.yconfig.internal.data.IOUtils;
+import com.yahoo.android.yconfig.internal.metatag.MetaTagProcessor;
+import com.yahoo.android.yconfig.internal.network.AssetConfigLoader;
+import com.yahoo.android.yconfig.internal.network.ConfigFetchTask;
+import com.yahoo.android.yconfig.internal.network.RequestParams;
 import com.yahoo.mobile.client.share.logging.Log;
+import com.yahoo.mobile.client.share.useragent.UserAgentApplication;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.net.HttpURLConnection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
  * The config every reader of the app sees: the app's defaults from assets/default_config.json,
- * under the values kept from the server and the overrides set at run time. Both files hold one
- * JSON object per namespace, e.g. {"com.yahoo.killswitchSDK": {"enabled": true}}.
+ * under the values of the config server's last answer and the overrides set at run time. The
+ * defaults hold one JSON object per namespace, e.g. {"com.yahoo.killswitchSDK": {"enabled": true}};
+ * the server's answer holds such values under "config" and the experiments under "experiments"
+ * (the layout ExperimentParser reads), whose active variants' values win.
  */
 public final class ConfigManager extends YConfig {
     private static final String CACHE_PREFERENCES = "yconfig_cache";
@@ -34,6 +51,7 @@ public final class ConfigManager extends YConfig {
 
     private final Context context;
     private final ConfigProviders providers = new ConfigProviders();
+    private final ConfigSettings settings;
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final Map<String, JSONObject> overrides = new HashMap<>();
@@ -41,10 +59,13 @@ public final class ConfigManager extends YConfig {
     private Environment2 environment = Environment2.PRODUCTION;
     private long refreshInterval;
     private volatile boolean ready;
+    /** The server's last answer, as loaded by setup or fetched; null after clearCache. */
+    private JSONObject serverConfig;
 
     private ConfigManager(Context context) {
         this.context = context.getApplicationContext();
         IOUtils.init(this.context);
+        settings = new ConfigSettings(this.context);
     }
 
     public static ConfigManager getInstance(Context context) {
@@ -58,7 +79,11 @@ public final class ConfigManager extends YConfig {
         return instance;
     }
 
-    /** Loads the layers off the main thread, then tells the listener on the main thread. */
+    /**
+     * Loads the layers off the main thread, with the server's answer kept from the last fetch, asks
+     * the config server for a new one (an unreachable server leaves the kept one), then tells the
+     * listener on the main thread.
+     */
     @Override
     public void setup() {
         executor.execute(() -> {
@@ -72,9 +97,10 @@ public final class ConfigManager extends YConfig {
                 error = new YConfigException(YConfigException.ErrorType.NOT_VALID_JSON, e.toString());
                 providers.localValues = toValues(new JSONObject());
             }
-            refreshPreferenceValues();
+            loadServerConfig();
             ready = true;
             final YConfigException setupError = error;
+            final YConfigException fetchError = fetch();
             mainHandler.post(() -> {
                 SetupListener l = listener;
                 if (l == null) {
@@ -83,25 +109,94 @@ public final class ConfigManager extends YConfig {
                 if (setupError != null) {
                     l.onError(setupError);
                 }
+                if (fetchError != null) {
+                    l.onError(fetchError);
+                }
                 l.onLoadExperiments();
                 l.onSetupFinished();
             });
         });
     }
 
-    /** Keeps server values under a namespace and serves them ahead of the defaults. */
+    /** Asks the config server at the environment's URL for this app's answer and keeps it. */
+    private YConfigException fetch() {
+        RequestParams params = new RequestParams(context, sdks(), null, null, null);
+        ConfigFetchTask task = new AssetConfigLoader(context).fetch(environment.getUrl(context), params);
+        task.run();
+        if (task.error != null || task.getResponseCode() == HttpURLConnection.HTTP_NOT_MODIFIED) {
+            return task.error;
+        }
+        try {
+            storeServerConfig(task.toJson());
+            settings.setLastFetchTime(System.currentTimeMillis());
+            return null;
+        } catch (JSONException e) {
+            ConfigErrorReporter.reportError();
+            return new YConfigException(YConfigException.ErrorType.NOT_VALID_JSON, e.toString());
+        }
+    }
+
+    /** The SDKs the request names: the app itself, at its version. */
+    private List<ExperimentBucket> sdks() {
+        return Collections.singletonList(new ExperimentBucket(context.getPackageName(),
+                UserAgentApplication.getVersionString(context)));
+    }
+
+    /** Keeps the server's answer and serves its values ahead of the defaults. */
     public synchronized void storeServerConfig(JSONObject config) {
         SharedPreferences cache = context.getSharedPreferences(CACHE_PREFERENCES, Context.MODE_PRIVATE);
         cache.edit().putString(CACHE_KEY, config.toString()).apply();
+        serverConfig = config;
         refreshPreferenceValues();
+    }
+
+    private synchronized void loadServerConfig() {
+        String cached = context.getSharedPreferences(CACHE_PREFERENCES, Context.MODE_PRIVATE).getString(CACHE_KEY, null);
+        try {
+            serverConfig = cached != null ? new JSONObject(cached) : null;
+        } catch (JSONException e) {
+            ConfigErrorReporter.reportError();
+            Log.errorWithThrowable("YCONFIG", "Invalid cached config", e);
+            serverConfig = null;
+        }
+        refreshPreferenceValues();
+    }
+
+    /**
+     * The server's values: its config, under the values of each experiment's active variant, the
+     * one the server assigned or the one chosen through OptInService.
+     */
+    private JSONObject serverValues(JSONObject response) throws JSONException {
+        JSONObject config = response.optJSONObject("config");
+        JSONObject values = new JSONObject(config != null ? config.toString() : "{}");
+        List<ExperimentBucket> sdks = sdks();
+        MetaTagProcessor source = new MetaTagProcessor(context, sdks, environment);
+        ExperimentCache experiments = new ExperimentCache();
+        BucketManager buckets = new BucketManager(context, settings, environment, sdks, experiments, source);
+        experiments.replaceExperiments(new ExperimentParser().parse(source, response.toString()));
+        buckets.applyOptin(IOUtils.readBucketSelection());
+        for (Experiment experiment : experiments.getExperiments().values()) {
+            Variant variant = experiment.getActiveVariant();
+            if (variant == null) {
+                continue;
+            }
+            for (Map.Entry<ConfigKey, Object> entry : variant.keys.entrySet()) {
+                JSONObject namespace = values.optJSONObject(entry.getKey().namespace);
+                if (namespace == null) {
+                    namespace = new JSONObject();
+                    values.put(entry.getKey().namespace, namespace);
+                }
+                namespace.put(entry.getKey().key, JSONObject.wrap(entry.getValue()));
+            }
+        }
+        return values;
     }
 
     private synchronized void refreshPreferenceValues() {
         JSONObject merged = new JSONObject();
-        String cached = context.getSharedPreferences(CACHE_PREFERENCES, Context.MODE_PRIVATE).getString(CACHE_KEY, null);
         try {
-            if (cached != null) {
-                merged = new JSONObject(cached);
+            if (serverConfig != null) {
+                merged = serverValues(serverConfig);
             }
             for (Map.Entry<String, JSONObject> override : overrides.entrySet()) {
                 JSONObject namespace = merged.optJSONObject(override.getKey());
@@ -192,9 +287,13 @@ public final class ConfigManager extends YConfig {
         return getConfig(namespace);
     }
 
+    /**
+     * Drops the server's values from memory (as the video SDK does before each setup); the next
+     * setup loads the kept answer again, so an unreachable server leaves its values in force.
+     */
     @Override
     public synchronized void clearCache() {
-        context.getSharedPreferences(CACHE_PREFERENCES, Context.MODE_PRIVATE).edit().clear().apply();
+        serverConfig = null;
         refreshPreferenceValues();
     }
 }

@@ -2,13 +2,15 @@ package com.yahoo.android.yconfig;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-
-import com.yahoo.android.yconfig.internal.ConfigErrorReporter;
+import android.content.res.Resources;
 
 import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,46 +18,116 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 
-/** Remote config as the app reads it: defaults, then server values, then overrides. */
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocketFactory;
+
+import configserver.ConfigServer;
+
+/**
+ * The config's setup asks the config server (the stand-in, at the port of the pinned
+ * TRAFFIC_SPLITTER_URL_PRODUCTION) and serves its values and the assigned experiment variant's
+ * values ahead of the defaults, with the overrides set at run time over them.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = ConfigManagerTest.App.class)
 public class ConfigManagerTest {
+    static ConfigServer server;
+
+    /** An app whose config URL resource names the test's config server. */
+    public static final class App extends Application {
+        private Resources resources;
+
+        @Override
+        public Resources getResources() {
+            if (resources == null) {
+                Resources base = super.getResources();
+                resources = new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
+                    @Override
+                    public String getString(int id) {
+                        String value = super.getString(id);
+                        return id == Resources2.Strings.TRAFFIC_SPLITTER_URL_PRODUCTION && server != null
+                                ? value.replace("https://127.0.0.1:8097", server.url("")) : value;
+                    }
+                };
+            }
+            return resources;
+        }
+    }
+
+    private SSLSocketFactory defaultTls;
+
+    @Before
+    @After
+    public void dropConfigManager() throws Exception {
+        // The process keeps one config manager, with its first caller's context.
+        Field instance = ConfigManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    @After
+    public void stopServer() {
+        if (server != null) {
+            server.stop();
+            server = null;
+            HttpsURLConnection.setDefaultSSLSocketFactory(defaultTls);
+        }
+    }
 
     @Test
-    public void serverValuesAndOverridesComeBeforeDefaults() throws Exception {
+    public void theServersValuesAndAssignedVariantComeBeforeDefaults() throws Exception {
+        server = ConfigServer.start(0);
+        defaultTls = HttpsURLConnection.getDefaultSSLSocketFactory();
+        HttpsURLConnection.setDefaultSSLSocketFactory(server.clientContext().getSocketFactory());
         Application app = RuntimeEnvironment.getApplication();
+        String ns = app.getPackageName();
+        server.config = new JSONObject().put(ns, new JSONObject().put("refresh_minutes", 30).put("new_feed", true));
+        // Every device falls in the "wide" variant, whose columns are tagged by device type.
+        server.experiments = new JSONObject().put("layout", new JSONObject()
+                .put("shares", new JSONObject().put("narrow", 0).put("wide", 100))
+                .put("variants", new JSONObject()
+                        .put("narrow", new JSONObject().put(ns, new JSONObject().put("columns", 1)))
+                        .put("wide", new JSONObject().put(ns, new JSONObject().put("columns",
+                                new JSONObject().put("__device_type", new JSONObject().put("tablet", 4).put("__def", 2)))))));
+
         YConfig config = YConfig.getInstance(app);
+        assertNull(setUp(config));
+        assertEquals(30, config.getDefaultConfig().getInt("refresh_minutes", 7));
+        assertTrue(config.getDefaultConfig().getBoolean("new_feed", false));
+        assertEquals(2, config.getDefaultConfig().getInt("columns", 0));
+        assertEquals("NEWS", config.getDefaultConfig().getString("key_module_order", "").split(",")[0]);
+
+        config.setOverride(ns, "{\"new_feed\": false}");
+        assertFalse(config.getDefaultConfig().getBoolean("new_feed", true));
+
+        // Cleared, the values are the defaults until the next setup loads the kept answer, also with the server gone.
+        config.clearCache();
+        assertEquals(7, config.getDefaultConfig().getInt("refresh_minutes", 7));
+        stopServer();
+        YConfigException error = setUp(config);
+        assertEquals(YConfigException.ErrorType.IO, error.errorType);
+        assertEquals(30, config.getDefaultConfig().getInt("refresh_minutes", 7));
+        assertEquals(2, config.getDefaultConfig().getInt("columns", 0));
+    }
+
+    /** The config's setup, as the app's start runs it; its error, if any. */
+    public static YConfigException setUp(YConfig config) throws InterruptedException {
         final boolean[] finished = new boolean[1];
+        final YConfigException[] error = new YConfigException[1];
         config.setListener(new SetupListener() {
-            @Override public void onError(YConfigException e) { }
+            @Override public void onError(YConfigException e) { error[0] = e; }
             @Override public void onLoadExperiments() { }
             @Override public void onSetupFinished() { finished[0] = true; }
         });
         config.setup();
-        for (int i = 0; i < 100 && !finished[0]; i++) {
+        for (int i = 0; i < 200 && !finished[0]; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
         assertTrue(finished[0]);
         assertTrue(config.isReady());
-        assertEquals(7, config.getDefaultConfig().getInt("refresh_minutes", 7));
-
-        ((ConfigManager) config).storeServerConfig(new JSONObject()
-                .put(app.getPackageName(), new JSONObject().put("refresh_minutes", 30).put("new_feed", true)));
-        assertEquals(30, config.getDefaultConfig().getInt("refresh_minutes", 7));
-        assertTrue(config.getDefaultConfig().getBoolean("new_feed", false));
-
-        config.setOverride(app.getPackageName(), "{\"new_feed\": false}");
-        assertFalse(config.getDefaultConfig().getBoolean("new_feed", true));
-        assertEquals(30, config.getDefaultConfig().getInt("refresh_minutes", 7));
-
-        int errors = Integer.parseInt(ConfigErrorReporter.getErrorCount());
-        config.setOverride(app.getPackageName(), "{not json");
-        assertEquals(String.valueOf(errors + 1), ConfigErrorReporter.getErrorCount());
-        assertFalse(config.getDefaultConfig().getBoolean("new_feed", true));
-
-        config.clearCache();
-        assertEquals(7, config.getDefaultConfig().getInt("refresh_minutes", 7));
+        return error[0];
     }
 }

@@ -33,7 +33,7 @@ public final class ExperimentParser {
     }
 
     /**
-     * Reads {"experiments": {name: {"assigned": variant, "variants": {namespace: {key: value}}}}},
+     * Reads {"experiments": {name: {"assigned": variant, "variants": {variant: {namespace: {key: value}}}}}},
      * the layout ExperimentCache.toJson writes. Each value goes through the source's meta tags;
      * the assigned variant of each experiment is also put in variantMap when one is given.
      */
@@ -49,11 +49,12 @@ public final class ExperimentParser {
             experiment.name = names.next();
             JSONObject expObj = experiments.getJSONObject(experiment.name);
             experiment.assigned = expObj.optString("assigned", null);
-            if (experiment.assigned != null) {
+            JSONObject variants = expObj.optJSONObject("variants");
+            for (Iterator<String> vs = variants == null ? null : variants.keys(); vs != null && vs.hasNext(); ) {
                 Variant variant = new Variant();
-                variant.name = experiment.assigned;
-                JSONObject namespaces = expObj.optJSONObject("variants");
-                for (Iterator<String> ns = namespaces == null ? null : namespaces.keys(); ns != null && ns.hasNext(); ) {
+                variant.name = vs.next();
+                JSONObject namespaces = variants.getJSONObject(variant.name);
+                for (Iterator<String> ns = namespaces.keys(); ns.hasNext(); ) {
                     String namespace = ns.next();
                     JSONObject keys = namespaces.getJSONObject(namespace);
                     for (Iterator<String> k = keys.keys(); k.hasNext(); ) {
@@ -63,9 +64,9 @@ public final class ExperimentParser {
                     }
                 }
                 experiment.variants.put(variant.name, variant);
-                if (variantMap != null) {
-                    variantMap.put(experiment.name, experiment.assigned);
-                }
+            }
+            if (experiment.assigned != null && variantMap != null) {
+                variantMap.put(experiment.name, experiment.assigned);
             }
             result.add(experiment);
         }

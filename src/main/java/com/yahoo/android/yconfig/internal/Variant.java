@@ -11,7 +11,7 @@ public final class Variant {
     public String name;
     public final Map<ConfigKey, Object> keys = new HashMap<>();
 
-    /** The settings grouped by namespace, e.g. {"ns": {"key": value}}. */
+    /** The settings grouped by namespace under the variant's name, e.g. {"name": {"ns": {"key": value}}}. */
     public JSONObject toJson() throws JSONException {
         JSONObject json = new JSONObject();
         for (Map.Entry<ConfigKey, Object> entry : keys.entrySet()) {
@@ -20,9 +20,9 @@ public final class Variant {
                 namespace = new JSONObject();
                 json.put(entry.getKey().namespace, namespace);
             }
-            namespace.put(entry.getKey().key, entry.getValue());
+            namespace.put(entry.getKey().key, JSONObject.wrap(entry.getValue()));
         }
-        return json;
+        return new JSONObject().put(name, json);
     }
 
     @Override

@@ -29,10 +29,10 @@ import java.util.Map;
 @Config(application = Application.class)
 public class BucketManagerTest {
     private static final String EXPERIMENTS = "{\"experiments\": {"
-            + "\"layout\": {\"assigned\": \"wide\", \"variants\": {\"com.app\": {"
+            + "\"layout\": {\"assigned\": \"wide\", \"variants\": {\"wide\": {\"com.app\": {"
             + "\"columns\": {\"__device_type\": {\"tablet\": 3, \"__def\": 1}},"
             + "\"greeting\": {\"__locale\": {\"fr\": \"bonjour\", \"__def\": \"hello\"}},"
-            + "\"host\": {\"__env\": {\"dogfood\": \"staging\", \"__def\": \"live\"}}}}},"
+            + "\"host\": {\"__env\": {\"dogfood\": \"staging\", \"__def\": \"live\"}}}}}},"
             + "\"unassigned\": {}}}";
 
     @Test
