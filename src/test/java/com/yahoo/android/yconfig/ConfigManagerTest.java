@@ -19,6 +19,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSocketFactory;
@@ -113,7 +115,12 @@ public class ConfigManagerTest {
     }
 
     /** The config's setup, as the app's start runs it; its error, if any. */
-    public static YConfigException setUp(YConfig config) throws InterruptedException {
+    public static YConfigException setUp(YConfig config) throws Exception {
+        // The setups queued before (the app's start runs two) end first: their outcome is not this one's.
+        Field executor = ConfigManager.class.getDeclaredField("executor");
+        executor.setAccessible(true);
+        ((ExecutorService) executor.get(config)).submit(() -> { }).get(30, TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper();
         final boolean[] finished = new boolean[1];
         final YConfigException[] error = new YConfigException[1];
         config.setListener(new SetupListener() {

@@ -12,11 +12,17 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.yahoo.android.yconfig.ConfigManager;
+import com.yahoo.android.yconfig.ConfigManagerTest;
+import com.yahoo.android.yconfig.Resources2;
 import com.yahoo.android.yconfig.YConfig;
+import com.yahoo.android.yconfig.YConfigException;
 import com.yahoo.apps.yahooapp.ComponentHolder;
+import com.yahoo.apps.yahooapp.R;
 import com.yahoo.apps.yahooapp.YahooApp;
 import com.yahoo.apps.yahooapp.view.base.LocalContentServer;
+import com.yahoo.apps.yahooapp.view.common.YahooAppBottomNavigationView;
 import com.yahoo.apps.yahooapp.view.home.MainActivity;
 
 import io.reactivex.subjects.BehaviorSubject;
@@ -29,6 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Application;
+import android.content.res.Resources;
 
 import com.yahoo.android.yconfig.ConfigReader;
 import com.yahoo.android.yconfig.internal.ConfigKey;
@@ -49,7 +56,12 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-/** The kill switch check on the app's config: a matching nag rule, and a malformed rule; the check as the app's screens start. */
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocketFactory;
+
+import configserver.ConfigServer;
+
+/** The kill switch check on the app's config: a matching nag rule, and a malformed rule; the config server's rules as the app and its screens start. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class KillSwitchTest {
@@ -63,7 +75,6 @@ public class KillSwitchTest {
         Field instance = KillSwitch.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
-        YConfig.getInstance(RuntimeEnvironment.getApplication()).clearCache();
     }
 
     @Test
@@ -100,24 +111,84 @@ public class KillSwitchTest {
         assertEquals(KillSwitch.Status.FAIL, error.info.status);
     }
 
+    /** The app as it starts, with its config URL resource naming the test's config server. */
+    public static final class App extends YahooApp {
+        private Resources resources;
+
+        @Override
+        public void onCreate() {
+            try {
+                configServer = ConfigServer.start(0);
+                configServer.config = new JSONObject().put(getPackageName(), new JSONObject().put("key_video_tab_enabled", false));
+                defaultTls = HttpsURLConnection.getDefaultSSLSocketFactory();
+                dropConfigManager();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            super.onCreate();
+        }
+
+        @Override
+        public Resources getResources() {
+            if (resources == null) {
+                Resources base = super.getResources();
+                resources = new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
+                    @Override
+                    public String getString(int id) {
+                        String value = super.getString(id);
+                        return id == Resources2.Strings.TRAFFIC_SPLITTER_URL_PRODUCTION
+                                ? value.replace("https://127.0.0.1:8097", configServer.url("")) : value;
+                    }
+                };
+            }
+            return resources;
+        }
+    }
+
+    static ConfigServer configServer;
+    static SSLSocketFactory defaultTls;
+
+    @After
+    public void stopConfigServer() throws Exception {
+        dropConfigManager();
+        if (configServer != null) {
+            configServer.stop();
+            configServer = null;
+            HttpsURLConnection.setDefaultSSLSocketFactory(defaultTls);
+        }
+    }
+
     /**
-     * Every screen's start checks the remote config's kill switch; the next start shows what it found. Its own
-     * sandbox: the app's start sets up process-wide SDKs (the video SDK starts once a process) that later classes set up.
+     * The config server's values reach the app at its next start: its screens, and each screen's start checks their
+     * kill switch; the screen's next start shows what it found. With the server unreachable the kept values stay.
+     * Its own sandbox: the app's start sets up process-wide SDKs (the video SDK starts once a process) that later
+     * classes set up.
      */
     @Test
-    @Config(application = YahooApp.class, instrumentedPackages = "com.yahoo.android.yconfig.killswitch")
-    public void theKillSwitchRuleForThisVersionShowsItsDialogOnTheNextStart() throws Exception {
+    @Config(application = App.class, instrumentedPackages = "com.yahoo.android.yconfig.killswitch")
+    public void theConfigServersRulesReachTheAppAndShowTheirDialogOnTheNextStart() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        ConfigReader config = YConfig.getInstance(app).getDefaultConfig();
+        // The app's start makes its analytics uploader's TLS context the process default: trust the server after it.
+        for (int i = 0; i < 100 && HttpsURLConnection.getDefaultSSLSocketFactory() == defaultTls; i++) {
+            Thread.sleep(50);
+        }
+        HttpsURLConnection.setDefaultSSLSocketFactory(configServer.clientContext().getSocketFactory());
+        assertNull(nextStart(null));
+        assertFalse(config.getBoolean("key_video_tab_enabled", true));
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        assertNull(((BottomNavigationView) controller.get().findViewById(R.id.navigation)).getMenu()
+                .findItem(YahooAppBottomNavigationView.getVideoId()));
+
         int version = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode;
         // An older version's rule first: the check passes over it.
         JSONObject oldVersions = rule("Too old", version - 100, version - 1);
         JSONObject kill = rule("Update required", version, version).put("primaryActionButton", "Update");
-        remoteConfig(new JSONObject().put("enabled", true).put("kill", new JSONArray().put(oldVersions).put(kill)));
-
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        assertNull(nextStart(new JSONObject().put("enabled", true).put("kill", new JSONArray().put(oldVersions).put(kill))));
         BehaviorSubject<KillSwitchInfo> status = ComponentHolder.Companion.getComponent().getAppConfig().killSwitchInfoSubject;
         LocalContentServer.settle(200);
-        // The first start only checks; the screen's next start shows what the check found.
+        // The first screen start after it only checks; the screen's next start shows what the check found.
+        controller.pause().stop().restart().resume();
         assertNull(shownDialog("Update required"));
         awaitStatus(status, KillSwitch.Status.KILL);
         controller.pause().stop().restart().resume();
@@ -129,9 +200,15 @@ public class KillSwitchTest {
         assertFalse(shadowOf(dialog).isCancelable());
         dialog.dismiss();
 
-        remoteConfig(new JSONObject().put("enabled", true)
-                .put("nag", new JSONArray().put(rule("New version", version, version).put("dismissActionButton", "Later"))));
-        // This start still shows the kill found before, and checks the new rules.
+        assertNull(nextStart(new JSONObject().put("enabled", false).put("kill", new JSONArray().put(kill))));
+        controller.pause().stop().restart().resume();
+        awaitStatus(status, KillSwitch.Status.NONE);
+        ShadowDialog.reset();
+        controller.pause().stop().restart().resume();
+        assertNull(shownDialog("Update required"));
+
+        assertNull(nextStart(new JSONObject().put("enabled", true)
+                .put("nag", new JSONArray().put(rule("New version", version, version).put("dismissActionButton", "Later")))));
         controller.pause().stop().restart().resume();
         awaitStatus(status, KillSwitch.Status.NAG);
         ShadowDialog.reset();
@@ -140,13 +217,13 @@ public class KillSwitchTest {
         assertEquals("Later", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
         dialog.dismiss();
 
-        remoteConfig(new JSONObject().put("enabled", false).put("kill", new JSONArray().put(kill)));
-        controller.pause().stop().restart().resume();
-        awaitStatus(status, KillSwitch.Status.NONE);
+        // The server unreachable: the next start keeps the values of its last answer.
+        configServer.stop();
+        assertNotNull(nextStart(null));
         ShadowDialog.reset();
         controller.pause().stop().restart().resume();
-        assertNull(shownDialog("Update required"));
-        assertNull(shownDialog("New version"));
+        assertNotNull(shownDialog("New version"));
+        assertFalse(config.getBoolean("key_video_tab_enabled", true));
     }
 
     private static JSONObject rule(String title, int minVersion, int maxVersion) throws Exception {
@@ -156,11 +233,24 @@ public class KillSwitchTest {
                 .put("dateThreshold", new JSONObject().put("start", 0).put("end", Long.MAX_VALUE));
     }
 
-    /** The server's values for the app's namespace, where AppConfig's ConfigSource reads them. */
-    private static void remoteConfig(JSONObject killSwitch) throws Exception {
+    /**
+     * The config's part of the app's next start, as the video SDK's feature provider runs it (clearCache, setup),
+     * after the server's kill switch changed to this one (if any); its error, if any.
+     */
+    private static YConfigException nextStart(JSONObject killSwitch) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ((ConfigManager) YConfig.getInstance(app)).storeServerConfig(
-                new JSONObject().put(app.getPackageName(), new JSONObject().put("com.yahoo.killswitchSDK", killSwitch)));
+        if (killSwitch != null) {
+            configServer.config.getJSONObject(app.getPackageName()).put("com.yahoo.killswitchSDK", killSwitch);
+        }
+        YConfig.getInstance(app).clearCache();
+        return ConfigManagerTest.setUp(YConfig.getInstance(app));
+    }
+
+    private static void dropConfigManager() throws Exception {
+        // The process keeps one config manager, with the context of its first caller (an earlier test's app).
+        Field instance = ConfigManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     /** The shown dialog with this title (the screen shows others too, e.g. that Play services are missing). */
