@@ -39,14 +39,16 @@ import java.util.concurrent.Executors;
 
 /**
  * The config every reader of the app sees: the app's defaults from assets/default_config.json,
- * under the values of the config server's last answer and the overrides set at run time. The
- * defaults hold one JSON object per namespace, e.g. {"com.yahoo.killswitchSDK": {"enabled": true}};
- * the server's answer holds such values under "config" and the experiments under "experiments"
- * (the layout ExperimentParser reads), whose active variants' values win.
+ * under the config server's last answer, the values kept from the server and the overrides set at
+ * run time. The defaults and kept values hold one JSON object per namespace, e.g.
+ * {"com.yahoo.killswitchSDK": {"enabled": true}}; the server's answer holds such values under
+ * "config" and the experiments under "experiments" (the layout ExperimentParser reads), whose
+ * active variants' values win.
  */
 public final class ConfigManager extends YConfig {
     private static final String CACHE_PREFERENCES = "yconfig_cache";
     private static final String CACHE_KEY = "config";
+    private static final String SERVER_ANSWER = "server";
     private static volatile ConfigManager instance;
 
     private final Context context;
@@ -59,8 +61,8 @@ public final class ConfigManager extends YConfig {
     private Environment2 environment = Environment2.PRODUCTION;
     private long refreshInterval;
     private volatile boolean ready;
-    /** The server's last answer, as loaded by setup or fetched; null after clearCache. */
-    private JSONObject serverConfig;
+    /** The config server's last answer, as loaded by setup or fetched. */
+    private JSONObject serverAnswer;
 
     private ConfigManager(Context context) {
         this.context = context.getApplicationContext();
@@ -97,7 +99,7 @@ public final class ConfigManager extends YConfig {
                 error = new YConfigException(YConfigException.ErrorType.NOT_VALID_JSON, e.toString());
                 providers.localValues = toValues(new JSONObject());
             }
-            loadServerConfig();
+            loadServerAnswer();
             ready = true;
             final YConfigException setupError = error;
             final YConfigException fetchError = fetch();
@@ -127,7 +129,12 @@ public final class ConfigManager extends YConfig {
             return task.error;
         }
         try {
-            storeServerConfig(task.toJson());
+            JSONObject answer = task.toJson();
+            IOUtils.storeExpResponse(task.response, SERVER_ANSWER);
+            synchronized (this) {
+                serverAnswer = answer;
+                refreshPreferenceValues();
+            }
             settings.setLastFetchTime(System.currentTimeMillis());
             return null;
         } catch (JSONException e) {
@@ -142,22 +149,22 @@ public final class ConfigManager extends YConfig {
                 UserAgentApplication.getVersionString(context)));
     }
 
-    /** Keeps the server's answer and serves its values ahead of the defaults. */
+    /** Keeps server values under a namespace and serves them ahead of the defaults. */
     public synchronized void storeServerConfig(JSONObject config) {
         SharedPreferences cache = context.getSharedPreferences(CACHE_PREFERENCES, Context.MODE_PRIVATE);
         cache.edit().putString(CACHE_KEY, config.toString()).apply();
-        serverConfig = config;
         refreshPreferenceValues();
     }
 
-    private synchronized void loadServerConfig() {
-        String cached = context.getSharedPreferences(CACHE_PREFERENCES, Context.MODE_PRIVATE).getString(CACHE_KEY, null);
+    /** The answer kept from the last fetch, so that an unreachable server leaves its values. */
+    private synchronized void loadServerAnswer() {
+        String kept = IOUtils.readExpResponse(SERVER_ANSWER);
         try {
-            serverConfig = cached != null ? new JSONObject(cached) : null;
+            serverAnswer = kept != null ? new JSONObject(kept) : null;
         } catch (JSONException e) {
             ConfigErrorReporter.reportError();
-            Log.errorWithThrowable("YCONFIG", "Invalid cached config", e);
-            serverConfig = null;
+            Log.errorWithThrowable("YCONFIG", "Invalid kept answer", e);
+            serverAnswer = null;
         }
         refreshPreferenceValues();
     }
@@ -194,19 +201,29 @@ public final class ConfigManager extends YConfig {
 
     private synchronized void refreshPreferenceValues() {
         JSONObject merged = new JSONObject();
+        String cached = context.getSharedPreferences(CACHE_PREFERENCES, Context.MODE_PRIVATE).getString(CACHE_KEY, null);
         try {
-            if (serverConfig != null) {
-                merged = serverValues(serverConfig);
+            if (serverAnswer != null) {
+                merged = serverValues(serverAnswer);
             }
-            for (Map.Entry<String, JSONObject> override : overrides.entrySet()) {
-                JSONObject namespace = merged.optJSONObject(override.getKey());
-                if (namespace == null) {
-                    namespace = new JSONObject();
-                    merged.put(override.getKey(), namespace);
-                }
-                for (Iterator<String> keys = override.getValue().keys(); keys.hasNext(); ) {
-                    String key = keys.next();
-                    namespace.put(key, override.getValue().get(key));
+            // The kept server values, then the overrides, each key over the one before.
+            for (JSONObject layer : new JSONObject[] {cached != null ? new JSONObject(cached) : new JSONObject(),
+                    new JSONObject(overrides)}) {
+                for (Iterator<String> namespaces = layer.keys(); namespaces.hasNext(); ) {
+                    String name = namespaces.next();
+                    JSONObject values = layer.optJSONObject(name);
+                    if (values == null) {
+                        continue;
+                    }
+                    JSONObject namespace = merged.optJSONObject(name);
+                    if (namespace == null) {
+                        namespace = new JSONObject();
+                        merged.put(name, namespace);
+                    }
+                    for (Iterator<String> keys = values.keys(); keys.hasNext(); ) {
+                        String key = keys.next();
+                        namespace.put(key, values.get(key));
+                    }
                 }
             }
         } catch (JSONException e) {
@@ -287,13 +304,9 @@ public final class ConfigManager extends YConfig {
         return getConfig(namespace);
     }
 
-    /**
-     * Drops the server's values from memory (as the video SDK does before each setup); the next
-     * setup loads the kept answer again, so an unreachable server leaves its values in force.
-     */
     @Override
     public synchronized void clearCache() {
-        serverConfig = null;
+        context.getSharedPreferences(CACHE_PREFERENCES, Context.MODE_PRIVATE).edit().clear().apply();
         refreshPreferenceValues();
     }
 }

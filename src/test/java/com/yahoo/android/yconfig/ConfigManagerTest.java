@@ -58,7 +58,7 @@ public class ConfigManagerTest {
         }
     }
 
-    private SSLSocketFactory defaultTls;
+    private static SSLSocketFactory defaultTls;
 
     @Before
     @After
@@ -67,6 +67,14 @@ public class ConfigManagerTest {
         Field instance = ConfigManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+    }
+
+    /** The config server, on a free port, its certificate trusted. */
+    public static ConfigServer startServer() throws Exception {
+        server = ConfigServer.start(0);
+        defaultTls = HttpsURLConnection.getDefaultSSLSocketFactory();
+        HttpsURLConnection.setDefaultSSLSocketFactory(server.clientContext().getSocketFactory());
+        return server;
     }
 
     @After
@@ -80,9 +88,7 @@ public class ConfigManagerTest {
 
     @Test
     public void theServersValuesAndAssignedVariantComeBeforeDefaults() throws Exception {
-        server = ConfigServer.start(0);
-        defaultTls = HttpsURLConnection.getDefaultSSLSocketFactory();
-        HttpsURLConnection.setDefaultSSLSocketFactory(server.clientContext().getSocketFactory());
+        startServer();
         Application app = RuntimeEnvironment.getApplication();
         String ns = app.getPackageName();
         server.config = new JSONObject().put(ns, new JSONObject().put("refresh_minutes", 30).put("new_feed", true));
@@ -104,9 +110,8 @@ public class ConfigManagerTest {
         config.setOverride(ns, "{\"new_feed\": false}");
         assertFalse(config.getDefaultConfig().getBoolean("new_feed", true));
 
-        // Cleared, the values are the defaults until the next setup loads the kept answer, also with the server gone.
+        // The next start, with the server gone: the kept answer stays.
         config.clearCache();
-        assertEquals(7, config.getDefaultConfig().getInt("refresh_minutes", 7));
         stopServer();
         YConfigException error = setUp(config);
         assertEquals(YConfigException.ErrorType.IO, error.errorType);

@@ -15,7 +15,8 @@ import java.nio.file.Files;
 
 /**
  * The config files kept in the app's files folder: the experiment buckets chosen by opt-in,
- * experiment responses by etag, and the user-id to etag mapping. Set up by the config manager.
+ * experiment responses by etag (the config server's last answer under "server"), and the user-id
+ * to etag mapping. Set up by the config manager.
  */
 public final class IOUtils {
     private static final String BUCKET_SELECTION_FILE = "yconfig_bucket_selection";
@@ -68,6 +69,11 @@ public final class IOUtils {
 
     public static synchronized void storeExpResponse(String response, String etag) {
         write(RESPONSE_FILE_PREFIX + etag, response);
+    }
+
+    /** Null when no response was stored under the etag. */
+    public static synchronized String readExpResponse(String etag) {
+        return read(RESPONSE_FILE_PREFIX + etag);
     }
 
     public static synchronized void deleteFileByEtag(String etag) {
