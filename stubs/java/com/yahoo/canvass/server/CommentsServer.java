@@ -22,7 +22,7 @@ import okhttp3.mockwebserver.RecordedRequest;
  * Stand-in for the comments server (com.yahoo.canvass.stream.data.service.CanvassApi): a local
  * server on 127.0.0.1 that stores the comments and replies posted to it, in memory, and serves
  * them back paged and sorted as each request asks, with votes, counts and deletes. The author of
- * a post is the bearer token of the request ("guest" without one). Users' profiles are computed
+ * a post is the bearer token of the request, or the user named in its Y cookie ("guest" without either). Users' profiles are computed
  * from what they posted and voted and whom they follow (userprofile.data.service.UserProfileApi).
  * The GIF picker searches a small in-memory library of GIFs, whose image files it serves too.
  * It is the dispatcher of an
@@ -495,6 +495,14 @@ public final class CommentsServer extends Dispatcher {
         JsonObject body = new JsonObject();
         body.addProperty("userText", text);
         body.addProperty("title", string(post, "title"));
+        // A posted image (a GIF) as the message's image details: its title, description, image and attribution
+        JsonArray images = new JsonArray();
+        for (JsonElement detail : details) {
+            if ("IMAGE".equals(string(detail.getAsJsonObject(), "type"))) {
+                images.add(detail);
+            }
+        }
+        body.add("imageMessageDetails", images);
         message.add("details", body);
         JsonObject stats = new JsonObject();
         stats.addProperty("upVoteCount", 0);
@@ -684,16 +692,33 @@ public final class CommentsServer extends Dispatcher {
         return value == null || value.isJsonNull() ? "" : value.getAsString();
     }
 
+    /**
+     * The request's user: the bearer token (the SDK's provider mode), else the user name ("n") in the
+     * Y cookie of the Cookie header (its cookie mode: "Y=v=1&n=dana;T=...;"), else "guest".
+     */
     private static String user(RecordedRequest request) {
         String authorization = request.getHeader("Authorization");
-        return authorization != null && authorization.startsWith("Bearer ")
-                ? authorization.substring("Bearer ".length()) : "guest";
+        if (authorization != null && authorization.startsWith("Bearer ")) {
+            return authorization.substring("Bearer ".length());
+        }
+        String cookies = request.getHeader("Cookie");
+        for (String cookie : cookies != null ? cookies.split(";") : new String[0]) {
+            if (cookie.trim().startsWith("Y=")) {
+                for (String field : cookie.trim().substring(2).split("&")) {
+                    if (field.startsWith("n=") && field.length() > 2) {
+                        return field.substring(2);
+                    }
+                }
+            }
+        }
+        return "guest";
     }
 
     private static JsonObject author(String user) {
         JsonObject author = new JsonObject();
         author.addProperty("id", user);
         author.addProperty("nickname", user);
+        author.addProperty("displayName", user);
         return author;
     }
 

@@ -12,6 +12,7 @@ import com.yahoo.canvass.stream.api.StreamApi;
 import com.yahoo.canvass.stream.store.AuthorHolder;
 import com.yahoo.canvass.stream.ui.presenter.StreamPresenter;
 import com.yahoo.canvass.stream.ui.view.activity.CanvassActivity;
+import com.yahoo.canvass.stream.ui.view.activity.DeepLinkActivity;
 import com.yahoo.canvass.stream.ui.view.enums.ScreenName;
 import com.yahoo.canvass.stream.utils.CanvassSession;
 import com.yahoo.canvass.stream.utils.LoggingUtils;
@@ -117,7 +118,7 @@ public final class CanvassLauncher implements Canvass {
 
         // Only the cache key travels in the Intent; the params object itself stays in the cache.
         String cacheKey = cacheKeyGenerator.store(canvassParams);
-        Intent i = new Intent(activity, CanvassActivity.class);
+        Intent i = new Intent(activity, screenName == ScreenName.COMMENTS ? CanvassActivity.class : DeepLinkActivity.class);
         i.putExtra("canvass_cache_key", cacheKey);
         // A failed start is logged and swallowed, so the caller gets no error and the stored
         // params stay in the cache.

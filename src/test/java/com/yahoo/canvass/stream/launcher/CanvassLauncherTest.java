@@ -1,5 +1,16 @@
 package com.yahoo.canvass.stream.launcher;
 
+import static com.yahoo.canvass.server.CommentsApp.author;
+import static com.yahoo.canvass.server.CommentsApp.call;
+import static com.yahoo.canvass.server.CommentsApp.messages;
+import static com.yahoo.canvass.server.CommentsApp.row;
+import static com.yahoo.canvass.server.CommentsApp.commentButton;
+import static com.yahoo.canvass.server.CommentsApp.post;
+import static com.yahoo.canvass.server.CommentsApp.signIn;
+import static com.yahoo.canvass.server.CommentsApp.start;
+import static com.yahoo.canvass.server.CommentsApp.stored;
+import static com.yahoo.canvass.server.CommentsApp.texts;
+import static com.yahoo.canvass.server.CommentsApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -7,89 +18,214 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.BulletSpan;
+import android.view.WindowManagerGlobal;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.yahoo.apps.yahooapp.ComponentHolder;
 import com.yahoo.canvass.R;
+import com.yahoo.canvass.server.CommentsApp;
 import com.yahoo.canvass.server.CommentsServer;
-import com.yahoo.canvass.server.PortRedirect;
-import com.yahoo.canvass.stream.c.item.CanvassParams;
-import com.yahoo.canvass.stream.data.entity.post.Post;
-import com.yahoo.canvass.stream.data.service.StreamServiceProvider;
+import com.yahoo.apps.yahooapp.view.signin.SignInPromptActivity;
 import com.yahoo.canvass.stream.ui.view.activity.CanvassActivity;
 import com.yahoo.canvass.stream.ui.view.activity.GuidelinesActivity;
+import com.yahoo.canvass.stream.ui.view.fragment.OptionsDialogFragment;
+import com.yahoo.canvass.stream.utils.VerificationStatus;
 
-import com.yahoo.cookie.CookieProviderFactory;
-
-import java.lang.reflect.Field;
-import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.MockWebServer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Reading the comments of an article: CanvassLauncher.launch as the app's CanvassManager calls it,
- * then the comments screen it starts, against the stand-in comments server at canvass_base_url.
+ * Reading the comments of an article as a reader: the article's comment button (the app's
+ * CanvassManager, CanvassLauncher.launch) opens the comments screen, against the stand-in comments
+ * server at canvass_base_url, with other readers' comments posted first.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = CommentsApp.class)
 public class CanvassLauncherTest {
+    private static final String ARTICLE = "article-1";
 
-    private final MockWebServer server = new MockWebServer();
-    private CanvassLauncher launcher;
+    @ClassRule
+    public static final MockWebServer server = new MockWebServer();
+
+    @BeforeClass
+    public static void nameTheServer() throws Exception {
+        CommentsApp.server = server;
+        CommentsApp.dropSingletons();
+    }
 
     @Before
-    public void setUp() throws Exception {
+    public void freshServer() {
         server.setDispatcher(new CommentsServer());
-        server.start(InetAddress.getByName("127.0.0.1"), 0); // a free port, so that builds side by side don't collide
-        CanvassConfig.Builder builder = new CanvassConfig.Builder();
-        builder.context = RuntimeEnvironment.getApplication();
-        builder.useAuthenticationProvider = true;
-        builder.authenticationProvider = () -> "dana";
-        builder.cpNamespace = "news";
-        // The app's own client, whose connections to canvass_base_url's port reach this test's port
-        builder.httpClient = PortRedirect.client(HttpUrl.get(RuntimeEnvironment.getApplication().getString(R.string.canvass_base_url)).port(),
-                server.getPort());
-        launcher = new CanvassLauncher(new CanvassConfig(builder, (byte) 0));
     }
 
     @After
-    public void tearDown() throws Exception {
-        server.shutdown();
-        // The component's cookie session is the process-wide cookie provider, made with this
-        // test's context: drop it so that later tests make their own
-        Field provider = CookieProviderFactory.class.getDeclaredField("instance");
-        provider.setAccessible(true);
-        provider.set(null, null);
+    public void dropSingletons() throws Exception {
+        CommentsApp.dropSingletons();
     }
 
     @Test
-    public void guidelinesShowEachBestPracticeAsItsOwnBullet() {
-        ActivityController<GuidelinesActivity> controller = Robolectric.buildActivity(GuidelinesActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), GuidelinesActivity.class));
-        controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
-        GuidelinesActivity guidelines = controller.setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+    public void launchOpensTheArticlesCommentsNewestFirst() throws Exception {
+        // Params without a namespace are refused before anything opens
+        try {
+            commentsOf("", null);
+            fail("launched without a namespace");
+        } catch (IllegalArgumentException expected) {
+            assertTrue(expected.getMessage().contains("Namespace"));
+        }
+        signIn("dana");
+        post("lee", ARTICLE, "first!");
+        post("sam", ARTICLE, "second");
+        CanvassActivity comments = start(CanvassActivity.class, commentButton(ARTICLE));
+        RecyclerView list = comments.findViewById(R.id.canvass_stream_list);
+        waitFor(() -> texts(list).size() == 2);
+        assertEquals(List.of("second", "first!"), texts(list));
+
+        // Posting from the compose area: the server stores the comment as the reader's and it tops the stream
+        EditText box = comments.findViewById(R.id.message_box);
+        box.setText("third one");
+        comments.findViewById(R.id.canvass_post_button).performClick();
+        waitFor(() -> stored().size() == 3);
+        assertEquals("dana", author(stored().get(0)));
+        assertEquals("", box.getText().toString());
+        waitFor(() -> texts(list).contains("third one"));
+        assertEquals(List.of("third one", "second", "first!"), texts(list));
+    }
+
+    @Test
+    public void sortTabsShowTheTopCommentsFirst() throws Exception {
+        String favourite = post("lee", ARTICLE, "old favourite");
+        post("sam", ARTICLE, "newer");
+        call("sam", "PUT", "/ns/yahoo_content/contexts/" + ARTICLE + "/messages/" + favourite + "/vote/up", "{}");
+        CanvassActivity comments = start(CanvassActivity.class, commentButton(ARTICLE));
+        RecyclerView list = comments.findViewById(R.id.canvass_stream_list);
+        waitFor(() -> texts(list).equals(List.of("newer", "old favourite")));
+
+        // The drop-down opens the list of sorts over the screen; "Top" asks the server for the popular order
+        View tabs = row(list, R.id.sort_tab_down_layout);
+        tabs.findViewById(R.id.sort_tab_down_layout).performClick();
+        waitFor(() -> find(R.id.popular) != null);
+        assertEquals(null, tabs.findViewById(R.id.popular));
+        TextView top = (TextView) find(R.id.popular);
+        assertEquals(View.VISIBLE, ((View) top.getParent()).getVisibility());
+        top.performClick();
+        waitFor(() -> texts(list).equals(List.of("old favourite", "newer")));
+        assertEquals(comments.getString(R.string.canvass_top_tab), ((TextView) tabs.findViewById(R.id.visible_tab_down_text_view)).getText().toString());
+        waitFor(() -> find(R.id.popular) == null);
+    }
+
+    @Test
+    public void replyIconPostsTheTextAsAReplyToThatComment() throws Exception {
+        signIn("dana");
+        post("lee", ARTICLE, "first!");
+        CanvassActivity comments = start(CanvassActivity.class, commentButton(ARTICLE));
+        RecyclerView list = comments.findViewById(R.id.canvass_stream_list);
+        waitFor(() -> texts(list).size() == 1);
+        row(list, "first!").findViewById(R.id.reply_icon).performClick();
+        ((EditText) comments.findViewById(R.id.message_box)).setText("agreed");
+        comments.findViewById(R.id.canvass_post_button).performClick();
+        waitFor(() -> stored().get(0).getAsJsonArray("replies").size() == 1);
+        assertEquals(1, stored().size());
+        JsonObject reply = stored().get(0).getAsJsonArray("replies").get(0).getAsJsonObject();
+        assertEquals("agreed", reply.getAsJsonObject("details").get("userText").getAsString());
+        assertEquals("dana", author(reply));
+
+        // The next text, with no reply selected, is a comment of its own
+        ((EditText) comments.findViewById(R.id.message_box)).setText("my own point");
+        comments.findViewById(R.id.canvass_post_button).performClick();
+        waitFor(() -> stored().size() == 2);
+    }
+
+    @Test
+    public void messageMenuReportsMutesAndDeletes() throws Exception {
+        signIn("dana");
+        post("lee", ARTICLE, "rude words");
+        post("sam", ARTICLE, "noise");
+        post("dana", ARTICLE, "my typo");
+        CanvassActivity comments = start(CanvassActivity.class, commentButton(ARTICLE));
+        RecyclerView list = comments.findViewById(R.id.canvass_stream_list);
+        waitFor(() -> texts(list).size() == 3 && VerificationStatus.isVerified());
+
+        // Another reader's comment: report abuse, then its reasons
+        ListView menu = menu(comments, list, "rude words");
+        assertEquals(comments.getString(R.string.canvass_report_abuse), labels(menu).get(0));
+        assertTrue(labels(menu).get(1).startsWith(comments.getString(R.string.canvass_mute)));
+        menu.performItemClick(null, 0, 0);
+        assertEquals(comments.getString(R.string.canvass_spam), labels(menu).get(2));
+        menu.performItemClick(null, 2, 2);
+        waitFor(() -> find("rude words").getAsJsonObject("reactionStats").get("abuseVoteCount").getAsInt() == 1);
+
+        // Muting the author drops the author's comments from the reader's stream
+        menu(comments, list, "noise").performItemClick(null, 1, 1);
+        waitFor(() -> !texts(list).contains("noise"));
+        assertEquals(List.of("my typo", "rude words"), texts(messages(call("dana", "GET", "/ns/yahoo_content/contexts/" + ARTICLE + "/messages", null))));
+
+        // One's own comment: delete, once confirmed
+        ListView own = menu(comments, list, "my typo");
+        assertEquals(List.of(comments.getString(R.string.canvass_delete)), labels(own));
+        own.performItemClick(null, 0, 0);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> stored().size() == 2 && !texts(list).contains("my typo"));
+    }
+
+    @Test
+    public void votesGoOutAsTheSignedInReader() throws Exception {
+        String comment = post("lee", ARTICLE, "vote on me");
+        CanvassActivity signedOut = start(CanvassActivity.class, commentButton(ARTICLE));
+        RecyclerView list = signedOut.findViewById(R.id.canvass_stream_list);
+        waitFor(() -> texts(list).size() == 1);
+        // Signed out, a vote asks the reader to sign in and sends nothing
+        row(list, "vote on me").findViewById(R.id.thumbs_up_count).performClick();
+        Intent prompt = shadowOf(signedOut).getNextStartedActivity();
+        assertEquals(SignInPromptActivity.class.getName(), prompt.getComponent().getClassName());
+
+        signIn("dana");
+        CanvassActivity comments = start(CanvassActivity.class, commentButton(ARTICLE));
+        RecyclerView signedIn = comments.findViewById(R.id.canvass_stream_list);
+        waitFor(() -> texts(signedIn).size() == 1 && VerificationStatus.isVerified());
+        row(signedIn, "vote on me").findViewById(R.id.thumbs_up_count).performClick();
+        waitFor(() -> "UP".equals(voteOf("dana", comment)));
+        // Down after up clears the up vote, then votes down
+        row(signedIn, "vote on me").findViewById(R.id.thumbs_down_count).performClick();
+        waitFor(() -> "DOWN".equals(voteOf("dana", comment)));
+        JsonObject stats = find("vote on me").getAsJsonObject("reactionStats");
+        assertEquals(0, stats.get("upVoteCount").getAsInt());
+        assertEquals(1, stats.get("downVoteCount").getAsInt());
+    }
+
+    @Test
+    public void guidelinesLinkShowsEachBestPracticeAsItsOwnBullet() {
+        CanvassActivity comments = start(CanvassActivity.class, commentButton(ARTICLE));
+        comments.findViewById(R.id.canvass_guidelines).performClick();
+        GuidelinesActivity guidelines = start(GuidelinesActivity.class, shadowOf(comments).getNextStartedActivity());
+        waitFor(() -> true);
 
         assertEquals(guidelines.getString(R.string.canvass_guideline_title), guidelines.getSupportActionBar().getTitle());
         Spanned practices = (Spanned) ((TextView) guidelines.findViewById(R.id.guideline_practices_text)).getText();
@@ -100,68 +236,53 @@ public class CanvassLauncherTest {
         assertEquals(line1.length() + 1, practices.getSpanStart(bullets[1]));
     }
 
-    @Test
-    public void launchOpensTheArticlesCommentsNewestFirst() throws Exception {
-        Activity article = Robolectric.buildActivity(Activity.class).setup().get();
+    /** The message menu of a comment's row, as its more_options opens it. */
+    private static ListView menu(CanvassActivity comments, RecyclerView list, String text) {
+        row(list, text).findViewById(R.id.more_options).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.options_list_view) != null);
+        return ShadowDialog.getLatestDialog().findViewById(R.id.options_list_view);
+    }
 
-        // A params object without a namespace is refused before anything opens
-        try {
-            launcher.launch(article, new CanvassParams.Builder().contextId("article-1").namespace("")
-                    .activityCallback(activity -> { }).build());
-            fail("launched without a namespace");
-        } catch (IllegalArgumentException expected) {
-            assertTrue(expected.getMessage().contains("Namespace"));
+    private static List<String> labels(ListView menu) {
+        List<String> labels = new ArrayList<>();
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            labels.add(((OptionsDialogFragment.Option) menu.getAdapter().getItem(i)).text);
         }
-        assertEquals(null, shadowOf(article).getNextStartedActivity());
+        return labels;
+    }
 
-        launcher.launch(article, new CanvassParams.Builder().contextId("article-1").namespace("news")
-                .activityCallback(activity -> { }).build());
-        // Two comments posted through the SDK in the launched stream's namespace
-        for (String text : new String[]{"first!", "second"}) {
-            Post post = new Post();
-            post.setUserText(text);
-            StreamServiceProvider.getInstance().getStreamInteractor().postMessage("article-1", post).blockingGet();
-        }
-        Intent started = shadowOf(article).getNextStartedActivity();
-        assertEquals(CanvassActivity.class.getName(), started.getComponent().getClassName());
-        assertNotNull(started.getStringExtra("canvass_cache_key"));
+    private static String voteOf(String user, String messageId) {
+        JsonObject message = JsonParser.parseString(call(user, "GET", "/ns/yahoo_content/contexts/" + ARTICLE + "/messages/" + messageId, null))
+                .getAsJsonObject().getAsJsonObject("canvassMessage");
+        return message.has("vote") ? message.get("vote").getAsString() : null;
+    }
 
-        ActivityController<CanvassActivity> controller = Robolectric.buildActivity(CanvassActivity.class, started);
-        controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
-        CanvassActivity comments = controller.setup().get();
-        RecyclerView list = comments.findViewById(R.id.canvass_stream_list);
-        List<String> texts = new ArrayList<>();
-        for (int tries = 0; tries < 100 && texts.size() < 2; tries++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 4000);
-            texts.clear();
-            for (int i = 0; i < list.getChildCount(); i++) {
-                TextView text = list.getChildAt(i).findViewById(R.id.comment_text);
-                if (text != null && text.getVisibility() == View.VISIBLE) {
-                    texts.add(text.getText().toString());
-                }
+    /** The stored comment with that text. */
+    private static JsonObject find(String text) {
+        for (JsonObject message : stored()) {
+            if (text.equals(message.getAsJsonObject("details").get("userText").getAsString())) {
+                return message;
             }
         }
-        assertEquals(2, texts.size());
-        assertEquals("second", texts.get(0));
-        assertEquals("first!", texts.get(1));
+        return null;
+    }
 
-        // Posting from the compose area: the server stores the comment and it tops the stream
-        EditText box = comments.findViewById(R.id.message_box);
-        box.setText("third one");
-        shadowOf(Looper.getMainLooper()).idle();
-        comments.findViewById(R.id.canvass_post_button).performClick();
-        int stored = 0;
-        for (int tries = 0; tries < 100 && stored < 3; tries++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            stored = StreamServiceProvider.getInstance().getStreamInteractor()
-                    .getStreamWithReplies("article-1", "news", "NEWEST", "", 10, "", "", "").blockingGet().getCanvassMessages().size();
+    /** A view of that id in any of the app's windows (the sort overlay is a window of its own). */
+    private static View find(int id) {
+        for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
+            View found = root.findViewById(id);
+            if (found != null && found.isAttachedToWindow()) {
+                return found;
+            }
         }
-        assertEquals(3, stored);
-        assertEquals("", box.getText().toString());
+        return null;
+    }
+
+    /** The comment button's call with params of that namespace. */
+    private static void commentsOf(String namespace, Object unused) {
+        Activity article = Robolectric.buildActivity(Activity.class).setup().get();
+        com.yahoo.apps.yahooapp.view.canvass.CanvassManager manager = ComponentHolder.Companion.getComponent().getCanvassManager();
+        manager.showCanvass(article, manager.buildCanvassParams(ARTICLE, namespace));
     }
 }

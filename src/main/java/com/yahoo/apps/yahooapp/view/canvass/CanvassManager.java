@@ -93,7 +93,10 @@ public final class CanvassManager
    */
   public final CanvassParams buildCanvassParams(String paramString1, String paramString2)
   {
-    return new CanvassParams.Builder().contextId(paramString1).namespace(paramString2).activityCallback(this.authHandler).build();
+    CanvassParams params = new CanvassParams.Builder().contextId(paramString1).namespace(paramString2).activityCallback(this.authHandler).build();
+    // The article's stream has the tag features: tag links, its context's tags and the trending tags
+    params.loadMore = true;
+    return params;
   }
   
   public final void showCanvass(Activity paramActivity, CanvassParams paramCanvassParams)

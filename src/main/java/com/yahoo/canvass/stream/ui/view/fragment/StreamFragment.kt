@@ -1,5 +1,6 @@
 package com.yahoo.canvass.stream.ui.view.fragment
 
+import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.graphics.drawable.Drawable
@@ -50,6 +51,8 @@ import com.yahoo.canvass.stream.store.AuthorHolder
 import com.yahoo.canvass.stream.store.MessageStore
 import com.yahoo.canvass.stream.store.TooltipStore
 import com.yahoo.canvass.stream.ui.presenter.StreamPresenter
+import com.yahoo.canvass.stream.ui.view.activity.GifSelectorActivity
+import com.yahoo.canvass.stream.ui.view.activity.GuidelinesActivity
 import com.yahoo.canvass.stream.ui.view.activity.TrendingTagActivity
 import com.yahoo.canvass.stream.ui.view.adapter.MessageAdapter2
 import com.yahoo.canvass.stream.ui.view.adapter.TagListAdapter
@@ -57,6 +60,7 @@ import com.yahoo.canvass.stream.ui.view.enums.InputType
 import com.yahoo.canvass.stream.ui.view.enums.ScreenName
 import com.yahoo.canvass.stream.ui.view.enums.SortType
 import com.yahoo.canvass.stream.ui.view.listeners.MessageActionListener
+import com.yahoo.canvass.stream.ui.view.listeners.MessageEventListener
 import com.yahoo.canvass.stream.ui.view.listeners.TextSelectionListener
 import com.yahoo.canvass.stream.ui.view.widget.MessageListener
 import com.yahoo.canvass.stream.ui.view.widget.PasteActionEditText
@@ -69,6 +73,7 @@ import com.yahoo.canvass.stream.utils.TagUtils
 import com.yahoo.canvass.stream.utils.VerificationStatus
 import com.yahoo.canvass.stream.utils.ViewVisibilityUtils
 import com.yahoo.canvass.theme.ThemeConfig
+import com.yahoo.canvass.userprofile.ui.activity.UserProfileActivity
 import com.yahoo.canvass.widget.trendingtags.presenter.TrendingTagsPresenter
 import com.yahoo.canvass.widget.trendingtags.ui.view.views.TooltipPopup
 import io.reactivex.disposables.CompositeDisposable
@@ -83,7 +88,7 @@ import java.util.concurrent.atomic.AtomicInteger
  * its sort, paging and presence counts, and the compose area that posts text, GIF and link
  * messages. Its CanvassParams come from the CanvassParamsCache under the canvass_cache_key argument.
  */
-class StreamFragment : Fragment(), MessageListener, MessageActionListener, TextSelectionListener {
+class StreamFragment : Fragment(), MessageListener, MessageActionListener, MessageEventListener, TextSelectionListener {
 
     // Set by StreamComponent.inject
     lateinit var canvassUser: CanvassUser
@@ -151,8 +156,8 @@ class StreamFragment : Fragment(), MessageListener, MessageActionListener, TextS
         if (params != null) {
             sortType = params.sortType ?: SortType.NEWEST
             val message = params.message
-            // Params that carry a message open that message's replies.
-            if (message != null) {
+            // Params that carry a message open that message's replies, but for a reply's deep link.
+            if (message != null && params.screenName != ScreenName.REPLY_DEEPLINK) {
                 screenName = ScreenName.REPLIES
                 replyMessageId = message.messageId
             } else {
@@ -162,7 +167,8 @@ class StreamFragment : Fragment(), MessageListener, MessageActionListener, TextS
             CanvassSession.setStreamConfig(params)
             CanvassSession.ScreenInfo.setScreenName(screenName)
         }
-        arguments?.getString(KEY_TRENDING_TAG)?.let { trendingTags = listOf(it) }
+        // A tag link hands on its "#"; posted tags are stored without it
+        arguments?.getString(KEY_TRENDING_TAG)?.let { trendingTags = TagUtils.stripTagPrefixes(listOf(it)) }
         typingHandler = Handler(Looper.getMainLooper())
     }
 
@@ -196,6 +202,12 @@ class StreamFragment : Fragment(), MessageListener, MessageActionListener, TextS
         view.requireViewById<View>(R.id.canvass_remove_link).setOnClickListener(RemoveLinkClickListener())
         view.requireViewById<View>(R.id.new_reactions_count_container).setOnClickListener(NewReactionsClickListener())
         view.requireViewById<View>(R.id.trending_tags_list).setOnTouchListener(ParentInterceptBlockingTouchListener)
+        view.requireViewById<View>(R.id.canvass_gif_button).setOnClickListener {
+            startActivityForResult(Intent(requireContext(), GifSelectorActivity::class.java), REQUEST_GIF)
+        }
+        view.requireViewById<View>(R.id.canvass_guidelines).setOnClickListener {
+            startActivity(Intent(requireContext(), GuidelinesActivity::class.java))
+        }
         disablePostButton()
 
         // The post button follows the text once the consumer has taken it in
@@ -206,6 +218,8 @@ class StreamFragment : Fragment(), MessageListener, MessageActionListener, TextS
         streamPresenter.initializeStreamPresenter(params)
         streamPresenter.setCanvassParams(params)
         streamPresenter.setIsPollingAllowed(true)
+        // The launch left the reader unverified: the screen checks the sign-in again
+        streamPresenter.getLoggedInUserDetails(requireActivity(), false)
         showLoading()
         loadMessages(sortType, "")
         if (params.loadMore) {
@@ -226,8 +240,14 @@ class StreamFragment : Fragment(), MessageListener, MessageActionListener, TextS
     private fun loadMessages(sortType: SortType, index: String) {
         this.sortType = sortType
         isLoading = true
+        val params = canvassParams
         if (screenName == ScreenName.REPLIES) {
             streamPresenter.getRepliesForAMessage(replyMessageId, sortType.toString(), index, index.isNotEmpty())
+        } else if (index.isEmpty() && params != null && screenName == ScreenName.DEEPLINK) {
+            // A deep link to one message (CanvassParams.section), or to one of its replies (source)
+            streamPresenter.getMessageForDeepLink(params)
+        } else if (index.isEmpty() && params != null && screenName == ScreenName.REPLY_DEEPLINK) {
+            streamPresenter.getRepliesForDeepLink(params)
         } else if (index.isEmpty()) {
             streamPresenter.getDataForCommentsScreen(sortType.toString(), trendingTags)
         } else {
@@ -278,7 +298,7 @@ class StreamFragment : Fragment(), MessageListener, MessageActionListener, TextS
     /** Posts what the compose area holds, as a reply when a message is being replied to */
     private fun onActionButtonClicked() {
         val text = messageBox()?.text?.toString() ?: ""
-        val replyId = if (screenName == ScreenName.REPLIES) replyMessageId else null
+        val replyId = if (screenName == ScreenName.REPLIES) replyMessageId else streamPresenter.replyingToMessage?.messageId
         val gif = selectedGif
         val link = resolvedLink
         when {
@@ -287,6 +307,9 @@ class StreamFragment : Fragment(), MessageListener, MessageActionListener, TextS
                     link.canonicalUrl, link.title, link.description, link.image, link.attribution), text, replyId)
             text.isNotBlank() -> streamPresenter.setUpAndPostTextMessage(text, replyId)
             else -> return
+        }
+        if (screenName != ScreenName.REPLIES) {
+            streamPresenter.replyingToMessage = null
         }
         messageBox()?.setText("")
         clearMediaPreview()
@@ -352,7 +375,9 @@ class StreamFragment : Fragment(), MessageListener, MessageActionListener, TextS
     override fun showMessage(message: Message) {
         val messageAdapter = adapter ?: return
         messageAdapter.insertItem(message, messageAdapter.headerCount)
+        messageAdapter.notifyItemInserted(messageAdapter.headerCount)
         layoutManager?.scrollToPosition(messageAdapter.headerCount)
+        hideLoading()
         hideEmptyView()
     }
 
@@ -364,6 +389,7 @@ class StreamFragment : Fragment(), MessageListener, MessageActionListener, TextS
             messageAdapter.notifyItemChanged(index)
         } else {
             messageAdapter.insertItem(newMessage, messageAdapter.headerCount)
+            messageAdapter.notifyItemInserted(messageAdapter.headerCount)
         }
         CanvassEvent.post(CanvassEvent(CanvassEvent.Type.MESSAGE_UPDATED, newMessage))
     }
@@ -374,6 +400,7 @@ class StreamFragment : Fragment(), MessageListener, MessageActionListener, TextS
         hideEmptyView()
         messageAdapter.removeItems()
         messageAdapter.addAll(messages)
+        messageAdapter.notifyDataSetChanged()
         messageStore.messages.clear()
         messageStore.messages.addAll(messages)
         tagIndexMap.clear()
@@ -383,6 +410,7 @@ class StreamFragment : Fragment(), MessageListener, MessageActionListener, TextS
     override fun appendMessages(messages: List<Message>) {
         isLoading = false
         adapter?.addAll(messages)
+        adapter?.notifyDataSetChanged()
         messageStore.messages.addAll(messages)
     }
 
@@ -392,6 +420,7 @@ class StreamFragment : Fragment(), MessageListener, MessageActionListener, TextS
         for (message in messages) {
             messageAdapter.insertItem(message, position++)
         }
+        messageAdapter.notifyDataSetChanged()
     }
 
     override fun updateMessage(message: Message, movetoTop: Boolean) {
@@ -400,9 +429,13 @@ class StreamFragment : Fragment(), MessageListener, MessageActionListener, TextS
         if (index < 0) {
             return
         }
-        if (movetoTop && index != messageAdapter.headerCount) {
+        // A confirmed delete that the server took
+        if (movetoTop && message.isDeleting) {
+            removeMessage(messageAdapter.items[index] ?: message)
+        } else if (movetoTop && index != messageAdapter.headerCount) {
             messageAdapter.removeItem(messageAdapter.items[index])
             messageAdapter.insertItem(message, messageAdapter.headerCount)
+            messageAdapter.notifyDataSetChanged()
         } else {
             messageAdapter.items[index] = message
             messageAdapter.notifyItemChanged(index)
@@ -505,13 +538,18 @@ class StreamFragment : Fragment(), MessageListener, MessageActionListener, TextS
         updatePostButton()
     }
 
+    /** The replied message leads, the newer-replies row (the second header) follows it, then the replies */
     override fun showReplyDeeplink(wrapper: CanvassReplyDeeplinkWrapper, isReply: Boolean) {
-        val messages = ArrayList<Message>()
-        wrapper.canvassMessage?.let { messages.add(it) }
-        wrapper.canvassReplies?.canvassReplies?.let { messages.addAll(it) }
-        adapter?.highlightMessageId = wrapper.messageId
-        adapter?.highlightReplyId = wrapper.replyId
-        showMessages(messages)
+        val messageAdapter = adapter ?: return
+        hideLoading()
+        hideEmptyView()
+        messageAdapter.highlightMessageId = wrapper.messageId
+        messageAdapter.highlightReplyId = wrapper.replyId
+        messageAdapter.removeItems(true)
+        messageAdapter.addItem(wrapper.canvassMessage)
+        messageAdapter.addItem(null)
+        messageAdapter.addAll(wrapper.canvassReplies?.canvassReplies.orEmpty())
+        messageAdapter.notifyDataSetChanged()
     }
 
     override fun showStreamData(streamData: StreamData) {
@@ -575,16 +613,21 @@ class StreamFragment : Fragment(), MessageListener, MessageActionListener, TextS
     //endregion
 
     //region MessageActionListener
-    /** Tapping an author in a reply thread mentions the author in the reply */
+    /** Tapping an author opens the author's profile; in a reply thread it mentions the author in the reply */
     override fun onAuthorClicked(author: Author) {
+        if (screenName != ScreenName.REPLIES) {
+            canvassParams?.let { UserProfileActivity.Companion.start(requireContext(), it, author) }
+            return
+        }
         streamPresenter.setReplyingToAuthor(author)
         val box = messageBox() ?: return
         box.append("@" + author.nickname + " ")
         box.requestFocus()
     }
 
+    /** An action that needs a signed-in user: the app's callback asks the user to sign in */
     override fun onLoadMore() {
-        loadMore()
+        canvassParams?.activityCallback?.onActivity(requireActivity())
     }
 
     /** Reloads the first page, in the sort the sort tabs keep in the session */
@@ -601,9 +644,17 @@ class StreamFragment : Fragment(), MessageListener, MessageActionListener, TextS
         startActivity(intent)
     }
 
+    /** A vote tap ("up", "down", "clear", "clear_then_up", "clear_then_down") or a link */
     override fun onMessageActionSelected(message: Message, actionName: String, linkUrl: String?) {
         if (!linkUrl.isNullOrBlank()) {
             startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(linkUrl)))
+        }
+        when (actionName) {
+            "up" -> streamPresenter.upVote(message)
+            "down" -> streamPresenter.downVote(message)
+            "clear" -> streamPresenter.clearVote(message)
+            "clear_then_up" -> streamPresenter.clearThenVote(message, true)
+            "clear_then_down" -> streamPresenter.clearThenVote(message, false)
         }
     }
 
@@ -618,8 +669,38 @@ class StreamFragment : Fragment(), MessageListener, MessageActionListener, TextS
         startActivity(Intent.createChooser(intent, null))
     }
 
-    /** Opens the replies of a message in a stream of their own */
+    /** A message's menu: delete for one's own message, else report abuse and mute its author */
     override fun onMessagePositionClicked(message: Message, position: Int) {
+        val own = message.meta?.author?.id == canvassUser.authorId
+        val options = if (own) arrayListOf("delete") else arrayListOf("abuse", "muteUser")
+        val dialog = OptionsDialogFragment.Factory.newInstance(options, message, position)
+        dialog.setTargetFragment(this, REQUEST_CONFIRM)
+        dialog.show(parentFragmentManager, null)
+    }
+
+    /** A picked GIF; a confirmed delete, or an abuse report for "something else" (no reason) */
+    @Deprecated("Deprecated in Java")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (resultCode != Activity.RESULT_OK || data == null) {
+            return
+        }
+        if (requestCode == REQUEST_GIF) {
+            data.getParcelableExtra<Gif>("gif")?.let { selectGif(it) }
+            return
+        }
+        val message = data.getParcelableExtra<Message>("message") ?: return
+        val options = data.getStringArrayListExtra("optionsType").orEmpty()
+        if (options.contains("abuseOptions")) {
+            onMessageReported(message)
+        } else if (options.contains("delete")) {
+            message.setIsDeleting(true)
+            onMessageMenuOpened(message)
+        }
+    }
+
+    /** Opens the replies of a message in a stream of their own */
+    private fun openReplies(message: Message) {
         val params = canvassParams ?: return
         val replyParams = CanvassParams.Companion.copy(params)
         replyParams.message = message
@@ -636,6 +717,16 @@ class StreamFragment : Fragment(), MessageListener, MessageActionListener, TextS
         streamPresenter.abuseVote(message, null)
     }
 
+    /** The author of the message was muted in its menu */
+    override fun onMessageRemoved(message: Message) {
+        message.meta?.author?.id?.let { streamPresenter.blockNewUser(it) }
+    }
+
+    /** An abuse reason picked in the message's menu */
+    override fun onMessageAction(message: Message, actionId: String) {
+        streamPresenter.abuseVote(message, actionId)
+    }
+
     /** One's own message can be deleted from its menu */
     override fun onMessageMenuOpened(message: Message) {
         if (message.meta?.author?.id != canvassUser.authorId) {
@@ -648,8 +739,14 @@ class StreamFragment : Fragment(), MessageListener, MessageActionListener, TextS
         }
     }
 
+    /** The reply icon selects the message to reply to; "view all replies" opens its thread */
     override fun setMessageSelected(message: Message, enable: Boolean) {
-        streamPresenter.replyingToMessage = if (enable) message else null
+        if (!enable) {
+            openReplies(message.rootMessage ?: message)
+        } else if (screenName != ScreenName.REPLIES) {
+            streamPresenter.replyingToMessage = message
+            messageBox()?.requestFocus()
+        }
     }
 
     override fun setLoading(loading: Boolean) {
@@ -699,6 +796,8 @@ class StreamFragment : Fragment(), MessageListener, MessageActionListener, TextS
     companion object {
         const val KEY_CACHE_KEY = "canvass_cache_key"
         const val KEY_TRENDING_TAG = "trending_tag"
+        private const val REQUEST_CONFIRM = 1009
+        private const val REQUEST_GIF = 1010
 
         @JvmField
         val factory = Factory()
@@ -874,12 +973,12 @@ class StreamFragment : Fragment(), MessageListener, MessageActionListener, TextS
             val tagsEnabled = if (canvassParams != null) canvassParams!!.loadMore else false
             if (tagsEnabled) {
                 // Calling setText fires MessageTextWatcher again. Skipping text that is already
-                // highlighted stops that loop.
+                // highlighted stops that loop, so the text is recorded before it is set.
                 if (TextUtils.equals(lastSpannedText, text)) {
                     return
                 }
-                view?.findViewById<PasteActionEditText>(R.id.message_box)?.setText(builder, TextView.BufferType.SPANNABLE)
                 lastSpannedText = text
+                view?.findViewById<PasteActionEditText>(R.id.message_box)?.setText(builder, TextView.BufferType.SPANNABLE)
                 view?.findViewById<PasteActionEditText>(R.id.message_box)?.setSelection(cursorPosition)
             }
             messageText = text

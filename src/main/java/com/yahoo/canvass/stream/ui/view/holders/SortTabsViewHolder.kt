@@ -227,13 +227,17 @@ class SortTabsViewHolder(private val context: Context, override val containerVie
     }
 }
 
-// The views of the sort tabs row (canvass_tab_layout_row)
-private val View.tabs: View get() = requireViewById(R.id.tabs)
-private val View.visible_tab_down_text_view: TextView get() = requireViewById(R.id.visible_tab_down_text_view)
-private val View.visible_tab_down_image_view: ImageView get() = requireViewById(R.id.visible_tab_down_image_view)
-private val View.visible_tab_up_text_view: TextView get() = requireViewById(R.id.visible_tab_up_text_view)
-private val View.visible_tab_up_image_view: ImageView get() = requireViewById(R.id.visible_tab_up_image_view)
-private val View.sort_tab_down_layout: View get() = requireViewById(R.id.sort_tab_down_layout)
-private val View.sort_options_list: View get() = requireViewById(R.id.sort_options_list)
-private val View.popular: TextView get() = requireViewById(R.id.popular)
-private val View.newest: TextView get() = requireViewById(R.id.newest)
+// The views of the sort tabs row (canvass_tab_layout_row), each looked up once and then held on the
+// row: sort_options_list is still found while it sits in the overlay.
+@Suppress("UNCHECKED_CAST")
+private fun <T : View> View.held(id: Int): T = (getTag(id) ?: requireViewById<T>(id).also { setTag(id, it) }) as T
+
+private val View.tabs: View get() = held(R.id.tabs)
+private val View.visible_tab_down_text_view: TextView get() = held(R.id.visible_tab_down_text_view)
+private val View.visible_tab_down_image_view: ImageView get() = held(R.id.visible_tab_down_image_view)
+private val View.visible_tab_up_text_view: TextView get() = held(R.id.visible_tab_up_text_view)
+private val View.visible_tab_up_image_view: ImageView get() = held(R.id.visible_tab_up_image_view)
+private val View.sort_tab_down_layout: View get() = held(R.id.sort_tab_down_layout)
+private val View.sort_options_list: View get() = held(R.id.sort_options_list)
+private val View.popular: TextView get() = held(R.id.popular)
+private val View.newest: TextView get() = held(R.id.newest)
