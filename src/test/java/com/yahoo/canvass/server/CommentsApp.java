@@ -71,8 +71,19 @@ public class CommentsApp extends YahooApp {
         return resources;
     }
 
-    /** Drops what a test leaves in the process: the sign-in singletons and the cookie provider made with its app. */
+    /** The screens a test started, destroyed after it so that their polls and checks end with it. */
+    private static final List<ActivityController<?>> started = new ArrayList<>();
+
+    /**
+     * Drops what a test leaves in the process: its screens (whose sign-in checks would set the
+     * SDK's verification status in the next test), the sign-in singletons and the cookie provider
+     * made with its app.
+     */
     public static void dropSingletons() throws Exception {
+        for (ActivityController<?> controller : started) {
+            controller.pause().stop().destroy();
+        }
+        started.clear();
         LocalContentServer.dropSignInSingletons();
         java.lang.reflect.Field provider = CookieProviderFactory.class.getDeclaredField("instance");
         provider.setAccessible(true);
@@ -106,6 +117,7 @@ public class CommentsApp extends YahooApp {
     public static <T extends AppCompatActivity> T start(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent);
         controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+        started.add(controller);
         return controller.setup().get();
     }
 

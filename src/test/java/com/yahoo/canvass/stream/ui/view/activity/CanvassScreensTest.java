@@ -29,6 +29,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.yahoo.apps.yahooapp.ComponentHolder;
 import com.yahoo.apps.yahooapp.view.canvass.CanvassManager;
+import com.yahoo.apps.yahooapp.view.base.LocalContentServer;
 import com.yahoo.canvass.R;
 import com.yahoo.canvass.server.CommentsApp;
 import com.yahoo.canvass.server.CommentsServer;
@@ -69,6 +70,9 @@ public class CanvassScreensTest {
 
     @ClassRule
     public static final MockWebServer server = new MockWebServer();
+    /** The app's other servers: the app's HTTP clients, some shared by later tests, are built under its proxy selector. */
+    @ClassRule
+    public static final LocalContentServer content = new LocalContentServer();
 
     @BeforeClass
     public static void nameTheServer() throws Exception {
