@@ -68,7 +68,7 @@ import org.robolectric.shadows.ShadowDialog;
  * server at canvass_base_url, with other readers' comments posted first.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CommentsApp.class)
+@Config(application = CommentsApp.class, instrumentedPackages = "com.yahoo.canvass.server") // a sandbox of its own: the app sets the video SDK up once a process
 public class CanvassLauncherTest {
     private static final String ARTICLE = "article-1";
 

@@ -64,7 +64,7 @@ import org.robolectric.shadows.ShadowActivity;
  * with its followers.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CommentsApp.class)
+@Config(application = CommentsApp.class, instrumentedPackages = "com.yahoo.canvass.server") // a sandbox of its own: the app sets the video SDK up once a process
 public class CanvassScreensTest {
     private static final String ARTICLE = "article-1";
 
