@@ -267,6 +267,9 @@ import com.yahoo.apps.yahooapp.view.common.NewsArticleActivity;
 import com.yahoo.apps.yahooapp.view.finance.tickerdetails.FinanceTickersListActivity;
 import com.yahoo.apps.yahooapp.view.home.BaseHomeFragment;
 import com.yahoo.apps.yahooapp.view.home.MainActivity;
+import com.yahoo.apps.yahooapp.view.home.aoltab.AolHomeTabbedFragment;
+import com.yahoo.apps.yahooapp.view.home.aoltab.AolMainNewsFragment;
+import com.yahoo.apps.yahooapp.view.home.aoltab.AolModuleFragment;
 import com.yahoo.apps.yahooapp.view.home.aoltab.BookmarksFragment;
 import com.yahoo.apps.yahooapp.view.home.aoltab.nfl.NflFragment;
 import com.yahoo.apps.yahooapp.view.home.feed.HomeFragment;
@@ -488,6 +491,8 @@ public final class AppComponentImpl implements AppComponent {
 
   private Provider aolContentRepositoryProvider;
 
+  private Provider<com.yahoo.apps.yahooapp.injection2.NewsRepository> aolModuleNewsRepositoryProvider;
+
   private Provider gameInfoRepositoryProvider;
 
   private Provider nflVEModuleManagerProvider;
@@ -584,9 +589,9 @@ public final class AppComponentImpl implements AppComponent {
         .put("com.yahoo.apps.yahooapp.view.sports.detail.SportsSubStreamActivity", factoryOf((AndroidInjector<BaseSubstreamActivity>) this::injectBaseSubstreamActivity))
         .put("com.yahoo.apps.yahooapp.view.home.AolHomeFragment", factoryOf((AndroidInjector<BaseHomeFragment>) this::injectBaseHomeFragment))
         .put("com.yahoo.apps.yahooapp.view.home.adapter.VideoTabFragment", factoryOf((AndroidInjector<VideoTabFragment>) this::injectVideoTabFragment))
-        .put("com.yahoo.apps.yahooapp.view.home.aoltab.AolHomeTabbedFragment", factoryOf((AndroidInjector<BaseHomeFragment>) this::injectBaseHomeFragment))
-        .put("com.yahoo.apps.yahooapp.view.home.aoltab.AolMainNewsFragment", factoryOf((AndroidInjector<BaseHomeFragment>) this::injectBaseHomeFragment))
-        .put("com.yahoo.apps.yahooapp.view.home.aoltab.AolModuleFragment", factoryOf((AndroidInjector<BaseHomeFragment>) this::injectBaseHomeFragment))
+        .put("com.yahoo.apps.yahooapp.view.home.aoltab.AolHomeTabbedFragment", factoryOf((AndroidInjector<AolHomeTabbedFragment>) this::injectAolHomeTabbedFragment))
+        .put("com.yahoo.apps.yahooapp.view.home.aoltab.AolMainNewsFragment", factoryOf((AndroidInjector<AolMainNewsFragment>) this::injectAolMainNewsFragment))
+        .put("com.yahoo.apps.yahooapp.view.home.aoltab.AolModuleFragment", factoryOf((AndroidInjector<AolModuleFragment>) this::injectAolModuleFragment))
         .put("com.yahoo.apps.yahooapp.view.home.mail.MailHomeFragment", factoryOf((AndroidInjector<BaseHomeFragment>) this::injectBaseHomeFragment))
         .put("com.yahoo.apps.yahooapp.view.search.SearchTabFragment", factoryOf((AndroidInjector<BaseHomeFragment>) this::injectBaseHomeFragment))
         .put("com.yahoo.apps.yahooapp.view.home.techcrunch.ExtraCrunchFragment", factoryOf((AndroidInjector<BaseTechCrunchHomeFragment>) this::injectBaseTechCrunchHomeFragment))
@@ -726,6 +731,20 @@ public final class AppComponentImpl implements AppComponent {
     this.sportsRepositoryProvider = DoubleCheck.provider(new SportsRepository_Factory(yahooAccountManagerProvider, appConfigProvider, provideDatabaseProvider, provideAppContextProvider, provideBookmarkDaoProvider, provideScoreboardDaoProvider, provideArticleDaoProvider, provideSportsApiServiceProvider, provideSportsNewsApiServiceProvider, provideSharedPreferencesProvider, provideTopicsApiServiceProvider));
     this.videoListRepositoryProvider = DoubleCheck.provider(VideoListRepository_Factory.create(yahooAccountManagerProvider, appConfigProvider, provideDatabaseProvider, provideAppContextProvider, provideVideoListApiServiceProvider));
     this.aolContentRepositoryProvider = DoubleCheck.provider(AolContentRepositoryFactory.create(yahooAccountManagerProvider, appConfigProvider, provideDatabaseProvider, provideAppContextProvider, provideArticleDaoProvider, provideBookmarkDaoProvider, provideAolApiServiceProvider));
+    this.aolModuleNewsRepositoryProvider = DoubleCheck.provider(new Provider<com.yahoo.apps.yahooapp.injection2.NewsRepository>() {
+      @Override
+      public com.yahoo.apps.yahooapp.injection2.NewsRepository get() {
+        com.yahoo.apps.yahooapp.injection2.NewsRepository instance = new com.yahoo.apps.yahooapp.injection2.NewsRepository();
+        BaseRepository_MembersInjector.injectAccountManager(instance, yahooAccountManagerProvider.get());
+        BaseRepository_MembersInjector.injectYahooAppConfig(instance, appConfigProvider.get());
+        BaseRepository_MembersInjector.injectDatabase(instance, provideDatabaseProvider.get());
+        BaseRepository_MembersInjector.injectAppContext(instance, provideAppContextProvider.get());
+        instance.articleDao = (com.yahoo.apps.yahooapp.model.local.dao.ArticleDao) provideArticleDaoProvider.get();
+        instance.bookmarkDao = (com.yahoo.apps.yahooapp.model.local.dao.BookmarkDao) provideBookmarkDaoProvider.get();
+        instance.contentApi = (com.yahoo.apps.yahooapp.model.remote.service.ContentApiService) provideContentApiServiceProvider.get();
+        return instance;
+      }
+    });
     this.gameInfoRepositoryProvider = DoubleCheck.provider(GameInfoRepositoryFactory.create(provideNflApiServiceProvider));
     this.nflVEModuleManagerProvider = DoubleCheck.provider(NflVEModuleManagerFactory.create(provideAppContextProvider, appConfigProvider));
     this.historyRepositoryProvider = new Provider<HistoryRepository>() {
@@ -1003,8 +1022,29 @@ public final class AppComponentImpl implements AppComponent {
     return instance;
   }
 
-  private NflFragment injectNflFragment(NflFragment instance) {
+  private AolHomeTabbedFragment injectAolHomeTabbedFragment(AolHomeTabbedFragment instance) {
     injectBaseHomeFragment(instance);
+    instance.viewModelFactory = viewModelFactoryProvider.get();
+    return instance;
+  }
+
+  private AolModuleFragment injectAolModuleFragment(AolModuleFragment instance) {
+    injectBaseHomeFragment(instance);
+    instance.viewModelFactory = viewModelFactoryProvider.get();
+    instance.aolContentRepository = aolModuleNewsRepositoryProvider.get();
+    instance.appContext = provideAppContextProvider.get();
+    instance.sharedPreferences = provideSharedPreferencesProvider.get();
+    return instance;
+  }
+
+  private AolMainNewsFragment injectAolMainNewsFragment(AolMainNewsFragment instance) {
+    injectAolModuleFragment(instance);
+    instance.locationRepository = (com.yahoo.apps.yahooapp.injection2.CouponsConfig) couponsConfigProvider.get();
+    return instance;
+  }
+
+  private NflFragment injectNflFragment(NflFragment instance) {
+    injectAolModuleFragment(instance);
     instance.nflVEModuleManager = (com.yahoo.apps.yahooapp.nfl.NflVEModuleManager) nflVEModuleManagerProvider.get();
     return instance;
   }

@@ -51,8 +51,6 @@ public final class NativeAdCache implements AdListener {
 
   public final synchronized YahooNativeAdUnit getAd(Context context, AdSection section) {
     YahooNativeAdUnit yahooNativeAdUnit = null;
-    // Every call fetches all three sections, even when the requested queue still has ads.
-    prefetch(context);
     boolean z = true;
     ArrayList flurryAdUnitSections = new ArrayList();
     if (section != null) {

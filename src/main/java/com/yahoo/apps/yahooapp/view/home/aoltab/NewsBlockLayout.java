@@ -16,7 +16,8 @@ import java.util.Map;
 
 /**
  * Splits a module's news items into device-sized blocks and inserts one native ad into each full
- * block. overFlowList lives as long as this object, so it carries items across calls.
+ * block. The stories an ad pushes out of a block open the next block; those left after the last
+ * block close the list.
  */
 public final class NewsBlockLayout {
 
@@ -41,8 +42,8 @@ public final class NewsBlockLayout {
     public static final int LARGE_TABLET_LANDSCAPE_AD_POSITION = 7;
 
     /**
-     * Keyed by module name, in insertion order. arrangeItems only reads, extends and clears
-     * existing entries and never adds a key.
+     * Keyed by module name, in insertion order. A full block adds its module's key for the stories
+     * its ad pushes out; the end of arrangeItems removes it.
      */
     public final Map<String, List<ViewItem>> overFlowList = new LinkedHashMap();
 
@@ -104,16 +105,14 @@ public final class NewsBlockLayout {
                     visibleList.add(adPosition - 1, new AdItem("Ad index" + index, yahooNativeAdUnit));
                 }
 
-                // On a phone with an ad, 9 items give subList(7, 8), which holds only the last
-                // item, leaving 8 shown. Without an ad, subList(7, 7) is empty. removeAll drops
+                // On a phone with an ad, 9 items give subList(8, 9), which holds only the last
+                // item, leaving 8 shown. Without an ad, subList(8, 8) is empty. removeAll drops
                 // every equal element.
                 List<ViewItem> overFlowItems =
-                        visibleList.subList(blockSize - 1, visibleList.size() - 1);
+                        visibleList.subList(blockSize, visibleList.size());
 
-                List<ViewItem> extraItems = overFlowList.get(moduleName);
-                if (extraItems != null) {
-                    extraItems.addAll(overFlowItems);
-                }
+                List<ViewItem> extraItems = overFlowList.computeIfAbsent(moduleName, key -> new ArrayList<>());
+                extraItems.addAll(overFlowItems);
                 visibleList.removeAll(overFlowItems);
             }
 
@@ -137,6 +136,11 @@ public final class NewsBlockLayout {
         List<ViewItem> newsList = new ArrayList<>();
         for (List<ViewItem> block : newsModuleList) {
             newsList.addAll(block);
+        }
+
+        List<ViewItem> restItems = overFlowList.remove(moduleName);
+        if (restItems != null) {
+            newsList.addAll(restItems);
         }
 
         if (viewItem != null) {
