@@ -1,0 +1,291 @@
+package com.yahoo.apps.yahooapp.view.home.aoltab;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.yahoo.android.yconfig.ConfigManager;
+import com.yahoo.apps.yahooapp.R;
+import com.yahoo.apps.yahooapp.view.base.LocalContentServer;
+import com.yahoo.apps.yahooapp.view.home.MainActivity;
+
+import contentserver.ContentServer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+/** The tabbed home, opened as MainActivity opens it: loadFragment(AolHomeFragmentTag). */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@org.robolectric.annotation.Config(application = AolHomeTabbedFragmentTest.App.class)
+public class AolHomeTabbedFragmentTest {
+    @ClassRule public static final okhttp3.mockwebserver.MockWebServer adServer = new okhttp3.mockwebserver.MockWebServer();
+
+    /** The app as it starts; its ad server is the test's stand-in. */
+    public static final class App extends com.yahoo.apps.yahooapp.YahooApp {
+        private android.content.res.Resources resources;
+
+        @Override
+        public android.content.res.Resources getResources() {
+            if (resources == null) {
+                android.content.res.Resources base = super.getResources();
+                resources = new android.content.res.Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
+                    @Override
+                    public String getString(int id) {
+                        String value = super.getString(id);
+                        return id == R.string.ad_server_url ? okhttp3.HttpUrl.get(value).newBuilder().port(adServer.getPort()).toString() : value;
+                    }
+                };
+            }
+            return resources;
+        }
+    }
+
+    static {
+        try {
+            // The content server's data as shipped, with 24 stories of this test in place of its news.
+            Path data = Files.createTempDirectory("aoltab-data");
+            try (java.util.stream.Stream<Path> files = Files.list(ContentServer.findDataDir())) {
+                for (Path file : (Iterable<Path>) files::iterator) Files.copy(file, data.resolve(file.getFileName()));
+            }
+            JSONArray posts = new JSONArray();
+            for (int i = 1; i <= 24; i++) {
+                String uuid = String.format("c0ffee00-0000-4000-8000-%012d", i);
+                posts.put(new JSONObject().put("contextType", "article").put("entities", new JSONArray()).put("tags", new JSONArray().put("harbor"))
+                        .put("content", new JSONObject().put("uuid", uuid).put("type", "story").put("title", "Harbor story " + i)
+                                .put("url", "http://127.0.0.1/harbor/" + i).put("summary", "What happened at the harbor, part " + i)
+                                .put("provider", new JSONObject().put("name", "harbor").put("displayName", "Harbor Post").put("url", "http://127.0.0.1/harbor").put("isPremiumProvider", false))
+                                .put("body", "<p>Harbor " + i + "</p>").put("publishedAt", 1765958400L - i * 600)
+                                .put("images", new JSONArray())));
+            }
+            JSONObject news = new JSONObject(new String(Files.readAllBytes(data.resolve("news.json"))));
+            news.put("posts", posts).put("briefs", new JSONArray()).put("notifications", new JSONArray());
+            Files.write(data.resolve("news.json"), news.toString().getBytes());
+            System.setProperty("contentserver.data", data.toString());
+        } catch (Exception e) {
+            throw new ExceptionInInitializerError(e);
+        }
+    }
+
+    @ClassRule public static final LocalContentServer server = new LocalContentServer();
+
+    private final List<String> beacons = java.util.Collections.synchronizedList(new ArrayList<>());
+    private MainActivity activity;
+
+    @AfterClass
+    public static void dropData() {
+        System.clearProperty("contentserver.data");
+    }
+
+    /**
+     * The ad server stand-in: each section asked for gets two ads of its own, with their impression and click beacons;
+     * what else reaches it is a beacon.
+     */
+    @Before
+    public void serveAds() {
+        String base = "http://127.0.0.1:" + adServer.getPort();
+        java.util.concurrent.atomic.AtomicInteger next = new java.util.concurrent.atomic.AtomicInteger(700);
+        adServer.setDispatcher(new okhttp3.mockwebserver.Dispatcher() {
+            @Override
+            public okhttp3.mockwebserver.MockResponse dispatch(okhttp3.mockwebserver.RecordedRequest request) {
+                okhttp3.HttpUrl url = request.getRequestUrl();
+                if (!url.encodedPath().equals("/v14/getAds")) {
+                    beacons.add(url.encodedPath() + "?" + url.query());
+                    return new okhttp3.mockwebserver.MockResponse();
+                }
+                try {
+                    JSONArray units = new JSONArray();
+                    for (String section : url.queryParameter("sections").split(",")) {
+                        for (int i = 0; i < 2; i++) {
+                            int id = next.incrementAndGet();
+                            JSONArray assets = new JSONArray()
+                                    .put(new JSONObject().put("name", "headline").put("value", "Ferry pass " + id))
+                                    .put(new JSONObject().put("name", "source").put("value", "Blue Ferry"))
+                                    .put(new JSONObject().put("name", "clickUrl").put("value", "https://ferry.example/" + id));
+                            units.put(new JSONObject().put("adSpace", section).put("id", id).put("creativeId", "crv:" + id)
+                                    .put("nativeAdInfo", new JSONObject().put("uiParams", "{\"id\": \"" + id + "\"}").put("assets", assets))
+                                    .put("viewabilityRules", new JSONArray().put(new JSONObject().put("type", 0).put("percentVisible", 50).put("durationMillis", 0)))
+                                    .put("callbacks", new JSONObject()
+                                            .put("EV_NATIVE_IMPRESSION", new JSONArray().put(base + "/beacon/imp?ad=" + id))
+                                            .put("EV_CLICKED", new JSONArray().put(base + "/beacon/click?ad=" + id))));
+                        }
+                    }
+                    return new okhttp3.mockwebserver.MockResponse().setBody(new JSONObject().put("adUnits", units).toString());
+                } catch (org.json.JSONException e) {
+                    return new okhttp3.mockwebserver.MockResponse().setResponseCode(400);
+                }
+            }
+        });
+    }
+
+    @After
+    public void dropConfigAndAds() throws Exception {
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        ConfigManager.getInstance(context).storeServerConfig(new JSONObject());
+        for (String queue : new String[] {"articleQueue", "mailTopQueue", "newsFeedQueue"}) {
+            java.lang.reflect.Field field = com.yahoo.apps.yahooapp.util.aol.advertisement.NativeAdCache.class.getDeclaredField(queue);
+            field.setAccessible(true);
+            ((java.util.Queue<?>) field.get(null)).clear();
+        }
+    }
+
+    /** MainActivity's start, then the tabbed home as MainActivity creates it; the reader's location is on. */
+    private AolHomeTabbedFragment open() throws Exception {
+        LocalContentServer.startWorkManager();
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        ConfigManager.getInstance(context).storeServerConfig(new JSONObject().put(context.getPackageName(), new JSONObject()
+                .put("key_aol_module_order_v1", "[{\"name\":\"main\",\"path\":\"main\"},{\"name\":\"nfl\",\"path\":\"nfl\"},"
+                        + "{\"name\":\"saved\",\"path\":\"saved\"},{\"name\":\"tech\",\"path\":\"tech\"}]")));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        com.yahoo.apps.yahooapp.util.LocationUtils.INSTANCE.saveLocation(
+                com.yahoo.apps.yahooapp.ComponentHolder.Companion.getComponent().getSharedPreferences(), 59.91, 10.75);
+        activity = Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true).get();
+        activity.loadFragment(MainActivity.FragmentTag.AolHomeFragmentTag, "", "", null);
+        LocalContentServer.settle(1500);
+        return (AolHomeTabbedFragment) activity.getSupportFragmentManager().findFragmentByTag(MainActivity.FragmentTag.AolHomeFragmentTag.getTag());
+    }
+
+    /** The page at a tab, once its view is there. */
+    private <T extends Fragment> T page(AolHomeTabbedFragment home, int tab, Class<T> type) throws Exception {
+        ((androidx.viewpager2.widget.ViewPager2) home.requireView().findViewById(R.id.pager)).setCurrentItem(tab, false);
+        for (int i = 0; i < 100; i++) {
+            LocalContentServer.settle(100);
+            for (Fragment f : home.getChildFragmentManager().getFragments()) {
+                if (f.getClass() == type && f.getView() != null && f.isResumed()) return type.cast(f);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        collect(view, texts);
+        return texts;
+    }
+
+    private static void await(java.util.function.BooleanSupplier condition, java.util.function.Supplier<Object> what) throws Exception {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        assertTrue(String.valueOf(what.get()), condition.getAsBoolean());
+    }
+
+    /** The main page: the weather where the reader is, the first page of stories. */
+    @Test
+    public void theMainPageShowsTheWeatherAndTheStories() throws Exception {
+        AolMainNewsFragment main = page(open(), 0, AolMainNewsFragment.class);
+        View summary = main.requireView().findViewById(R.id.weather_summary);
+        await(() -> texts(summary).contains("Harbourton"), () -> texts(summary));
+        await(() -> texts(main.requireView()).containsAll(java.util.Arrays.asList("Harbor story 1", "Harbor story 3")), () -> texts(main.requireView()));
+        save(activity, "target/aoltab-main.png");
+    }
+
+    /** A module page: a scroll to its end asks the next page, which follows the first. */
+    @Test
+    public void aModulePageGrowsAsItIsScrolled() throws Exception {
+        AolModuleFragment tech = page(open(), 3, AolModuleFragment.class);
+        await(() -> tech.pagedListAdapter.getItemCount() == 5, () -> tech.pagedListAdapter.getCurrentList());
+        RecyclerView list = tech.requireView().findViewById(R.id.rv_infinite_scroll);
+        list.scrollBy(0, 3000);
+        await(() -> tech.pagedListAdapter.getItemCount() >= 10, () -> tech.pagedListAdapter.getCurrentList());
+        List<String> titles = new ArrayList<>();
+        for (com.yahoo.apps.yahooapp.model.local.view.ViewItem item : tech.pagedListAdapter.getCurrentList()) {
+            if (item instanceof com.yahoo.apps.yahooapp.model.local.view.NewsArticle) titles.add(((com.yahoo.apps.yahooapp.model.local.view.NewsArticle) item).title);
+        }
+        assertEquals(java.util.stream.IntStream.rangeClosed(1, 10).mapToObj(i -> "Harbor story " + i).collect(java.util.stream.Collectors.toList()), titles);
+    }
+
+    /** The saved page: its empty message, then the story the reader saves. */
+    @Test
+    public void theSavedPageShowsItsEmptyMessageThenTheSavedStory() throws Exception {
+        AolHomeTabbedFragment home = open();
+        BookmarksFragment saved = page(home, 2, BookmarksFragment.class);
+        TextView second = saved.requireView().findViewById(R.id.tv_bookmark_empty_msg2);
+        await(() -> second.getVisibility() == View.VISIBLE && second.getText().length() > 0, () -> texts(saved.requireView()));
+
+        com.yahoo.apps.yahooapp.viewmodel.BookmarksViewModel bookmarks = com.yahoo.apps.yahooapp.ComponentHolder.Companion.getComponent()
+                .getViewModelFactory().create(com.yahoo.apps.yahooapp.viewmodel.BookmarksViewModel.class);
+        AolModuleFragment main = page(home, 0, AolMainNewsFragment.class);
+        await(() -> main.pagedListAdapter.getItemCount() > 0, () -> main.pagedListAdapter.getCurrentList());
+        bookmarks.bookmarkClicked((com.yahoo.apps.yahooapp.model.local.view.NewsArticle) main.pagedListAdapter.getCurrentList().get(0));
+        await(() -> bookmarks.getBookmarksRepository().bookmarksDao.getAll().subscribeOn(io.reactivex.schedulers.Schedulers.io()).blockingGet().size() == 1, () -> "not stored");
+        BookmarksFragment again = page(home, 2, BookmarksFragment.class);
+        await(() -> texts(again.requireView()).contains("Harbor story 1"), () -> texts(again.requireView()));
+        assertEquals(View.GONE, again.requireView().findViewById(R.id.tv_bookmark_empty_msg2).getVisibility());
+    }
+
+    /**
+     * A full block of stories carries a native ad at its third row: shown, its impression beacon reaches the ad server;
+     * a tap sends its click beacon and opens its page.
+     */
+    @Test
+    public void aFullBlockShowsANativeAdWithItsBeacons() throws Exception {
+        AolMainNewsFragment main = page(open(), 0, AolMainNewsFragment.class);
+        await(() -> main.pagedListAdapter.getItemCount() == 5, () -> main.pagedListAdapter.getCurrentList());
+        RecyclerView list = main.requireView().findViewById(R.id.rv_infinite_scroll);
+        list.scrollBy(0, 3000);
+        await(() -> main.pagedListAdapter.getItemCount() > 10, () -> main.pagedListAdapter.getCurrentList());
+        com.yahoo.apps.yahooapp.model.local.view.AdItem ad = (com.yahoo.apps.yahooapp.model.local.view.AdItem) main.pagedListAdapter.getCurrentList().get(2);
+        String id = ad.nativeAdUnit.getId();
+        list.scrollToPosition(0);
+        LocalContentServer.settle(300);
+        View row = list.getLayoutManager().findViewByPosition(2);
+        assertEquals(java.util.Arrays.asList("Ferry pass " + id, "Blue Ferry", activity.getString(R.string.aol_ad_sponsored)), texts(row));
+        await(() -> beacons.contains("/beacon/imp?ad=" + id), () -> beacons);
+        save(activity, "target/aoltab-ad.png");
+
+        row.findViewById(R.id.ad_trackable_root_view).performClick();
+        await(() -> beacons.contains("/beacon/click?ad=" + id), () -> beacons);
+        android.content.Intent landing = null;
+        for (int i = 0; i < 50 && landing == null; i++) {
+            LocalContentServer.settle(100);
+            landing = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertEquals("https://ferry.example/" + id, landing.getDataString());
+    }
+
+    private static void save(MainActivity activity, String path) throws Exception {
+        View screen = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(bitmap));
+        try (OutputStream out = new FileOutputStream(new File(path))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
+        }
+    }
+}
