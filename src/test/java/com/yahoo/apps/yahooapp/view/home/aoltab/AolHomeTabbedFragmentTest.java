@@ -97,6 +97,7 @@ public class AolHomeTabbedFragmentTest {
     @ClassRule public static final LocalContentServer server = new LocalContentServer();
 
     private final List<String> beacons = java.util.Collections.synchronizedList(new ArrayList<>());
+    private final List<String> adRequests = java.util.Collections.synchronizedList(new ArrayList<>());
     private MainActivity activity;
 
     @AfterClass
@@ -105,7 +106,7 @@ public class AolHomeTabbedFragmentTest {
     }
 
     /**
-     * The ad server stand-in: each section asked for gets two ads of its own, with their impression and click beacons;
+     * The ad server stand-in: each section asked for gets five ads of its own, with their impression and click beacons;
      * what else reaches it is a beacon.
      */
     @Before
@@ -120,10 +121,11 @@ public class AolHomeTabbedFragmentTest {
                     beacons.add(url.encodedPath() + "?" + url.query());
                     return new okhttp3.mockwebserver.MockResponse();
                 }
+                adRequests.add(url.queryParameter("sections"));
                 try {
                     JSONArray units = new JSONArray();
                     for (String section : url.queryParameter("sections").split(",")) {
-                        for (int i = 0; i < 2; i++) {
+                        for (int i = 0; i < 5; i++) {
                             int id = next.incrementAndGet();
                             JSONArray assets = new JSONArray()
                                     .put(new JSONObject().put("name", "headline").put("value", "Ferry pass " + id))
@@ -208,19 +210,31 @@ public class AolHomeTabbedFragmentTest {
         save(activity, "target/aoltab-main.png");
     }
 
-    /** A module page: a scroll to its end asks the next page, which follows the first. */
+    /** The NFL page lists its module's stories; a module page's scroll to its end asks the next page, which follows the first. */
     @Test
-    public void aModulePageGrowsAsItIsScrolled() throws Exception {
-        AolModuleFragment tech = page(open(), 3, AolModuleFragment.class);
+    public void theNflAndModulePagesListTheirStoriesAndPageOnScroll() throws Exception {
+        AolHomeTabbedFragment home = open();
+        com.yahoo.apps.yahooapp.view.home.aoltab.nfl.NflFragment nfl = page(home, 1, com.yahoo.apps.yahooapp.view.home.aoltab.nfl.NflFragment.class);
+        await(() -> texts(nfl.requireView()).contains("Harbor story 1"), () -> texts(nfl.requireView()));
+        AolModuleFragment tech = page(home, 3, AolModuleFragment.class);
         await(() -> tech.pagedListAdapter.getItemCount() == 5, () -> tech.pagedListAdapter.getCurrentList());
         RecyclerView list = tech.requireView().findViewById(R.id.rv_infinite_scroll);
         list.scrollBy(0, 3000);
         await(() -> tech.pagedListAdapter.getItemCount() >= 10, () -> tech.pagedListAdapter.getCurrentList());
+        assertEquals(firstStories(10), titles(tech));
+    }
+
+    private static List<String> firstStories(int count) {
+        return java.util.stream.IntStream.rangeClosed(1, count).mapToObj(i -> "Harbor story " + i).collect(java.util.stream.Collectors.toList());
+    }
+
+    /** The titles of the stories a page lists, in order. */
+    private static List<String> titles(AolModuleFragment page) {
         List<String> titles = new ArrayList<>();
-        for (com.yahoo.apps.yahooapp.model.local.view.ViewItem item : tech.pagedListAdapter.getCurrentList()) {
+        for (com.yahoo.apps.yahooapp.model.local.view.ViewItem item : page.pagedListAdapter.getCurrentList()) {
             if (item instanceof com.yahoo.apps.yahooapp.model.local.view.NewsArticle) titles.add(((com.yahoo.apps.yahooapp.model.local.view.NewsArticle) item).title);
         }
-        assertEquals(java.util.stream.IntStream.rangeClosed(1, 10).mapToObj(i -> "Harbor story " + i).collect(java.util.stream.Collectors.toList()), titles);
+        return titles;
     }
 
     /** The saved page: its empty message, then the story the reader saves. */
@@ -250,9 +264,14 @@ public class AolHomeTabbedFragmentTest {
     public void aFullBlockShowsANativeAdWithItsBeacons() throws Exception {
         AolMainNewsFragment main = page(open(), 0, AolMainNewsFragment.class);
         await(() -> main.pagedListAdapter.getItemCount() == 5, () -> main.pagedListAdapter.getCurrentList());
+        // The stories' layout asked the stand-in for news feed ads; the reader scrolls a moment later.
+        await(() -> adRequests.stream().anyMatch(sections -> sections.contains("NativeNewsAndroid5")), () -> adRequests);
+        LocalContentServer.settle(500);
         RecyclerView list = main.requireView().findViewById(R.id.rv_infinite_scroll);
         list.scrollBy(0, 3000);
-        await(() -> main.pagedListAdapter.getItemCount() > 10, () -> main.pagedListAdapter.getCurrentList());
+        await(() -> main.pagedListAdapter.getItemCount() > 10, () -> adRequests + " " + main.pagedListAdapter.getCurrentList().size());
+        // The ad pushes the block's last story into the next block: no story is lost, none moves.
+        assertEquals(firstStories(10), titles(main));
         com.yahoo.apps.yahooapp.model.local.view.AdItem ad = (com.yahoo.apps.yahooapp.model.local.view.AdItem) main.pagedListAdapter.getCurrentList().get(2);
         String id = ad.nativeAdUnit.getId();
         list.scrollToPosition(0);
