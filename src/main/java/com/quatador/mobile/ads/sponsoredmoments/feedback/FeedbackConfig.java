@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName;
 @SuppressWarnings({"WeakerAccess", "FieldCanBeLocal", "unused"})
 public class FeedbackConfig {
     // A plain new Gson() ignores @Expose, so fields map by their @SerializedName keys.
-    Gson gson = new Gson();
+    transient Gson gson = new Gson();
 
     @SerializedName("version")
     @Expose

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.os.Looper;
+import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Proxy;
 import java.net.InetAddress;
@@ -38,7 +40,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** The ad feedback sheet: opening it and liking the ad send their beacons, and the config is fetched. */
+/** The ad feedback sheet: opening it and disliking the ad send their beacons, and the fetched config gives the options and the bucket. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AdFeedbackDialogTest {
@@ -84,7 +86,7 @@ public class AdFeedbackDialogTest {
     }
 
     @Test
-    public void tapOpensSheetAndLikeSendsBeacon() throws Exception {
+    public void tapOpensSheetWhoseDislikeListsTheConfiguredOptionsAndSendsTheConfiguredBucket() throws Exception {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         JSONObject tag = new JSONObject()
                 .put("ad_feedback_beacon", server.url("/beacon").toString() + "?id=9&al=$(AD_FEEDBACK)")
@@ -92,15 +94,26 @@ public class AdFeedbackDialogTest {
 
         assertTrue(new AdFeedbackDialog(activity).showFeedbackDialog(adUnit(tag), FeedbackClient.FeedbackIntent.FEEDBACK_INTENT_TAP));
         assertEquals(List.of("/beacon?id=9&al=(type$fdb_submit,subo$200,afv$2.0)", "/cfg?id=9&sl=en-US&dt=smartphone"), paths(2));
+        // the config response is parsed on the client's thread
+        for (int i = 0; i < 100 && ShadowLog.getLogs().stream().noneMatch(log -> log.msg.equals("Config Request completed")); i++) {
+            Thread.sleep(50);
+        }
 
         shadowOf(Looper.getMainLooper()).idle();
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertTrue(sheet.isShowing());
-        sheet.findViewById(R.id.fragment_ad_like).performClick();
+        sheet.findViewById(R.id.fragment_ad_dislike).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("/beacon?id=9&al=(type$fdb_submit,subo$10,afv$2.0,bucket$b7)", paths(1).get(0));
+        ShadowDialog.getLatestDialog().findViewById(R.id.fb_button_give_feedback).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("/beacon?id=9&al=(type$fdb_cta,afv$2.0)", paths(1).get(0));
 
-        assertTrue(paths(1).get(0).startsWith("/beacon?id=9&al=(type$fdb_submit,subo$100,afv$2.0,bucket$"));
-        assertFalse(sheet.isShowing());
+        ListView options = ShadowDialog.getLatestDialog().findViewById(R.id.listView_options_list);
+        assertEquals(1, options.getAdapter().getCount());
+        assertEquals("Not relevant", options.getAdapter().getItem(0));
+        shadowOf(options).performItemClick(0);
+        assertEquals("/beacon?id=9&al=(type$fdb_submit,subo$3,afv$2.0,bucket$b7)", paths(1).get(0));
     }
 
     @Test
