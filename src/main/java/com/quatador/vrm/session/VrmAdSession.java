@@ -26,9 +26,9 @@ import java.util.List;
  */
 @PrivateApi
 public final class VrmAdSession implements VrmAd {
-	private final Function1<Action, Unit> dispatch;
-	private final int sessionId;
-	private final AdRule.Finished item;
+	public final Function1<Action, Unit> dispatch;
+	public final int sessionId;
+	public final AdRule.Finished item;
 
     private final List<Companion> companionAds;
     private final List<MediaFile> mediaFiles;

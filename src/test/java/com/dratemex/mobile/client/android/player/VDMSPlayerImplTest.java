@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.res.Resources;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
@@ -25,11 +27,15 @@ import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiBreakIt
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiMediaItem;
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiMediaItemIdentifier;
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.retrofit.SapiOkHttp;
+import com.dratemex.mobile.client.android.sapiMediaItemProvider.vrm.VRMAdsDelegate;
 import com.dratemex.mobile.client.android.videoconfig.OathVideoConfig;
 import com.dratemex.mobile.client.android.videoconfig.config.DefaultFeatureProvider;
 import com.dratemex.mobile.client.android.videoconfig.config.FeatureManager;
 import com.google.android.gms.common.GoogleApiAvailability;
+import com.yahoo.apps.yahooapp.R;
+import com.yahoo.mobile.client.android.yvideosdk.instrumentation.AdsTelemetryManager;
 
+import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -42,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.net.InetAddress;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.time.Duration;
@@ -66,12 +73,21 @@ public class VDMSPlayerImplTest {
         return b.array();
     }
 
-    /** The video API with a stream record for each known id, and the streams themselves. */
+    /**
+     * The video API with a stream record for each known id, and the streams themselves. An id with "-ads-" in it has
+     * ad rules with a preroll slot that names the ad after "-ads-" at the ad server, or no ad when the name is empty.
+     */
     private static class VideoApi extends Dispatcher {
         private final String base;
+        private final String ads;
 
         VideoApi(String base) {
+            this(base, null);
+        }
+
+        VideoApi(String base, String ads) {
             this.base = base;
+            this.ads = ads;
         }
 
         @Override
@@ -81,13 +97,45 @@ public class VDMSPlayerImplTest {
                 return new MockResponse().setHeader("Content-Type", "audio/wav").setBody(new Buffer().write(wav()));
             }
             String id = path.substring(path.lastIndexOf('/') + 1).replace(".json", "");
+            String ad = id.contains("-ads-") ? id.substring(id.indexOf("-ads-") + 5) : null;
+            String vrm = ad == null ? "" : ",\"vrm\":{\"pid\":\"p\",\"bcid\":\"b\",\"slot\":\"s\",\"version\":\"1\",\"schema\":{\"pods\":["
+                    + "{\"id\":\"pod\",\"type\":\"PREROLL\",\"calculated\":true,\"slots\":[{\"type\":\"PREROLL\",\"txid\":\"t\",\"slot\":\"a\",\"aeg\":["
+                    + (ad.isEmpty() ? "" : "[{\"url\":\"" + ads + "vast?ad=" + ad + "\",\"vendor\":\"v\"}]") + "]}]}]}}";
             String mediaObj = id.startsWith("known")
                     ? "{\"id\":\"" + id + "\",\"status\":{\"code\":\"100\",\"msg\":\"ok\"},"
                     + "\"meta\":{\"title\":\"Title of " + id + "\",\"description\":\"About " + id + "\",\"duration\":2,"
                     + "\"video_markers\":{\"markers\":[{\"type\":\"chapter\",\"start_time\":200,\"duration\":1500}]}},"
-                    + "\"streams\":[{\"host\":\"" + base + "\",\"path\":\"/" + id + ".wav\",\"format\":\"wav\",\"is_primary\":true,\"duration\":2}]}"
+                    + "\"streams\":[{\"host\":\"" + base + "\",\"path\":\"/" + id + ".wav\",\"format\":\"wav\",\"is_primary\":true,\"duration\":2}]" + vrm + "}"
                     : "{\"id\":\"" + id + "\",\"status\":{\"code\":\"404\",\"msg\":\"not found\"}}";
             return new MockResponse().setBody("{\"query\":{\"results\":{\"mediaObj\":[" + mediaObj + "]}}}");
+        }
+    }
+
+    /** The ad server: the VAST of the ad a request names, with its media file and its pixels there too; it keeps the pixels sent. */
+    private static class AdServer extends Dispatcher {
+        final List<String> pixels = Collections.synchronizedList(new ArrayList<>());
+
+        @Override
+        public MockResponse dispatch(RecordedRequest request) {
+            HttpUrl url = request.getRequestUrl();
+            String ad = url.queryParameter("ad");
+            String base = url.resolve("/").toString();
+            if (url.encodedPath().equals("/vast")) {
+                StringBuilder tracking = new StringBuilder();
+                for (String event : new String[] {"firstQuartile", "midpoint", "thirdQuartile", "complete"}) {
+                    tracking.append("<Tracking event=\"" + event + "\">" + base + "pixel/" + event + "?ad=" + ad + "</Tracking>");
+                }
+                return new MockResponse().setBody("<VAST version=\"3.0\"><Ad id=\"" + ad + "\"><InLine><AdSystem>test</AdSystem>"
+                        + "<Impression>" + base + "pixel/impression?ad=" + ad + "</Impression><Creatives><Creative><Linear>"
+                        + "<Duration>00:00:02</Duration><TrackingEvents>" + tracking + "</TrackingEvents><MediaFiles>"
+                        + "<MediaFile type=\"video/mp4\" width=\"640\" height=\"360\">" + base + "media/" + ad + ".mp4</MediaFile>"
+                        + "</MediaFiles></Linear></Creative></Creatives></InLine></Ad></VAST>");
+            }
+            if (url.encodedPath().startsWith("/media/")) {
+                return new MockResponse().setBody(new Buffer().write(wav()));
+            }
+            pixels.add(url.encodedPath() + (ad == null ? "" : "?ad=" + ad));
+            return new MockResponse();
         }
     }
 
@@ -244,6 +292,80 @@ public class VDMSPlayerImplTest {
         } finally {
             player.release();
             server.shutdown();
+        }
+    }
+    @Test
+    public void playsThePrerollThatTheAdRulesNameBeforeTheContentAndSendsItsPixels() throws Exception {
+        AdServer ads = new AdServer();
+        MockWebServer adServer = new MockWebServer();
+        adServer.setDispatcher(ads);
+        adServer.start(InetAddress.getByName("127.0.0.1"), 0);
+        String adServerUrl = adServer.url("/").toString();
+        Context app = RuntimeEnvironment.getApplication();
+        // the VRM ad server setting names the ad server's port
+        initVideoApi(new ContextWrapper(app) {
+            private final Resources resources = new Resources(app.getAssets(), app.getResources().getDisplayMetrics(),
+                    app.getResources().getConfiguration()) {
+                @Override
+                public String getString(int id) {
+                    return id == R.string.vrm_ad_server_url ? adServerUrl : super.getString(id);
+                }
+            };
+
+            @Override
+            public Resources getResources() {
+                return resources;
+            }
+        });
+        MockWebServer server = new MockWebServer();
+        server.start();
+        server.setDispatcher(new VideoApi(server.url("/").toString().replaceAll("/$", ""), adServerUrl));
+        VDMSPlayer player = VDMSPlayerFactory.newVDMSPlayer(app);
+        try {
+            // as the video SDK plays them: its ads telemetry tells the ads delegate of the ad's playback
+            AdsTelemetryManager adsTelemetry = new AdsTelemetryManager();
+            player.addPlaybackEventListener(adsTelemetry);
+            player.addTelemetryListener(adsTelemetry);
+            List<String> contents = new ArrayList<>();
+            player.addPlaybackEventListener(new PlaybackEventListener() {
+                @Override
+                public void onContentChanged(int contentType, MediaItem mediaItem, BreakItem breakItem) {
+                    contents.add(contentType + ":" + (breakItem == null ? mediaItem.getMetaData().getTitle() : breakItem.getId().replaceAll(".*/", "")));
+                    if (contentType == 1 && player.getDurationMs() > 0) {
+                        ((VRMAdsDelegate) mediaItem.getAdsDelegate()).notifyAdDurationReceived(player.getDurationMs());
+                    }
+                }
+
+                @Override
+                public void onPlayComplete() {
+                    contents.add("end");
+                }
+            });
+            SapiMediaItem withAd = request(server, "known-ads-spring");
+            withAd.setExperienceName("article");
+            player.setSource(withAd);
+            player.play();
+
+            // The item's rules name a preroll: its ad plays before the content, and sends its pixels.
+            await("the end", () -> contents.contains("end"));
+            assertEquals(Arrays.asList("1:spring.mp4", "0:Title of known-ads-spring", "end"), contents);
+            List<String> pixels = Arrays.asList("/pixel/impression?ad=spring", "/pixel/firstQuartile?ad=spring",
+                    "/pixel/midpoint?ad=spring", "/pixel/thirdQuartile?ad=spring");
+            await("the ad's pixels", () -> ads.pixels.containsAll(pixels));
+            assertTrue(ads.pixels.toString(), ads.pixels.contains("/trk/ad-request.gif"));
+
+            // An item whose rules name no ad plays its content alone.
+            contents.clear();
+            SapiMediaItem withoutAd = request(server, "known-ads-");
+            withoutAd.setExperienceName("article");
+            player.setSource(withoutAd);
+            player.play();
+            await("the second end", () -> contents.contains("end"));
+            assertEquals(Arrays.asList("0:Title of known-ads-", "end"), contents);
+        } finally {
+            player.release();
+            server.shutdown();
+            adServer.shutdown();
         }
     }
 }

@@ -17,6 +17,7 @@ import com.dratemex.mobile.client.android.analytics.events.player.VideoErrorEven
 import com.dratemex.mobile.client.android.analytics.events.player.VideoIncompleteEvent;
 import com.dratemex.mobile.client.android.analytics.events.player.VideoPreparedEvent;
 import com.dratemex.mobile.client.android.analytics.events.player.VideoProgressEvent;
+import com.dratemex.mobile.client.android.analytics.events.player.VideoStartedEvent;
 import com.dratemex.mobile.client.android.analytics.events.player.VideoStalledEvent;
 import com.dratemex.mobile.client.android.mediaitemprovider.api.VideoAPITelemetryListener;
 import com.dratemex.mobile.client.android.mediaitemprovider.data.MediaItem;
@@ -66,6 +67,14 @@ public class TelemetryManager implements PlaybackEventListener, QoSEventListener
     @Override
     public void onPlayRequest() {
         telemetryEventDecorator.onEvent(new PlayRequestedEvent(mediaItem(), SystemClock.elapsedRealtime()));
+    }
+
+    // The first item's start; the items after it start with their transitions.
+    @Override
+    public void onPlaybackBegun() {
+        telemetryEventDecorator.onEvent(new VideoStartedEvent(mediaItem(), SystemClock.elapsedRealtime(), player.getLightrayMetrics(),
+                player.getLightrayError(), player.getCurrentIndicatedBitRateBps(), player.getCurrentObservedBitRateBps(),
+                player.getMaxBitrateBps()));
     }
 
     @Override

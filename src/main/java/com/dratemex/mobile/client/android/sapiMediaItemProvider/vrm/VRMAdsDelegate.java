@@ -404,12 +404,12 @@ public class VRMAdsDelegate implements VrmAdsPlayer, AdsDelegate<SapiMediaItem> 
             Log.d(TAG, "######## onSessionEnd ######  ");
 
             // If some but not all slots were filled, the partial break is finalised by update. If
-            // every slot was filled, or none was, the listener gets onAdBreakAvailable(null).
+            // none was, the listener gets onAdBreakAvailable(null); a full break was already given.
             if (adsCount > 0 && adsCount < numberOfSlots) {
                 // Deactivate the break items without source
                 deactivateUndeliveredAds();
                 responseListener.onAdBreakUpdate(adBreak);
-            } else {
+            } else if (adsCount == 0) {
                 // otherwise notify with a null sapiBreak
                 responseListener.onAdBreakAvailable(null);
             }
@@ -421,13 +421,13 @@ public class VRMAdsDelegate implements VrmAdsPlayer, AdsDelegate<SapiMediaItem> 
          */
         public void cancel() {
             // Timeout path. With 3 slots and 1 ad delivered, the two placeholder items are
-            // deactivated and the same adBreak is sent as an update. With every slot filled, the
-            // listener gets a null break instead.
+            // deactivated and the same adBreak is sent as an update. With no slot, the listener
+            // gets a null break; with every slot filled, the break was already given.
             if (adsCount < numberOfSlots) {
                 if(deactivateUndeliveredAds()) {
                     responseListener.onAdBreakUpdate(adBreak);
                 }
-            } else {
+            } else if (adsCount == 0) {
                 // otherwise notify with a null sapiBreak
                 responseListener.onAdBreakAvailable(null);
             }
