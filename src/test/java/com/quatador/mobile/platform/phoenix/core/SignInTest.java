@@ -136,7 +136,8 @@ public class SignInTest {
         assertTrue(account.isLoggedIn());
         assertEquals("GUIDA", account.getGuid());
         assertTrue(account.getRefreshToken().startsWith("rt-"));
-        assertTrue(account.getUserData("identity_cookies").contains("z=GUIDA"));
+        // The session cookies the app reads (YahooAccountManager.readYCookie, readTCookie).
+        assertEquals("[T=z=GUIDA, Y=v=1&n=alice]", account.getCookies().toString());
         assertEquals("alice", CoreUtils2.getCurrentAccount(app));
     }
 
