@@ -179,8 +179,8 @@ public class AuthActivity extends BaseThemedActivity {
     }
 
     /**
-     * When a non-empty "username" comes back, the current account is deactivated before the new
-     * name becomes current.
+     * When a non-empty "username" comes back, the current account stops getting this app's pushes
+     * (it stays signed in) before the new name becomes current.
      */
     private void finishAuth(final int resultCode, final Intent intent) {
 
@@ -192,7 +192,7 @@ public class AuthActivity extends BaseThemedActivity {
                     PhoenixAccount currentAccount = (PhoenixAccount) AccountStore.getInstance(getApplicationContext())
                             .getAccountByUsername(currentUserName);
                     if (currentAccount != null) {
-                        currentAccount.revokeSession(getApplicationContext(), null, Boolean.FALSE);
+                        currentAccount.disassociatePush(getApplicationContext(), null);
                     }
                 }
                 CoreUtils2.setCurrentAccount(getApplicationContext(), newUserName);

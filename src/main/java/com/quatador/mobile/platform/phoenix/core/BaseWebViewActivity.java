@@ -153,14 +153,14 @@ abstract class BaseWebViewActivity extends BaseThemedActivity {
     }
 
     /**
-     * With no stored account for userName, cookies are prepared on the calling thread and only
+     * With no signed-in account for userName, cookies are prepared on the calling thread and only
      * TrapActivity, AuthWebViewActivity and RegisterPhoneAccountActivity load the page; any other
      * subclass finishes. With an account the work moves to a background thread, because
      * clearCookies blocks and ensureSessionAndLoad may wait for a cookie refresh.
      */
     protected final void loadPage(final String url) {
         final PhoenixAccount account = (PhoenixAccount) AccountStore.getInstance(this).getAccountByUsername(userName);
-        if (account == null) {
+        if (account == null || !account.isLoggedIn()) {
             clearCookies();
             fetchWvCookie();
             setSessionCookie();

@@ -14,6 +14,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.quatador.mobile.platform.phoenix.resources.Resources2;
 
 import net.openid.appauth.AppAuthConfiguration;
@@ -28,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -138,6 +141,72 @@ public class SignInTest {
         assertTrue(account.getRefreshToken().startsWith("rt-"));
         // The session cookies the app reads (YahooAccountManager.readYCookie, readTCookie).
         assertEquals("[T=z=GUIDA, Y=v=1&n=alice]", account.getCookies().toString());
+        assertEquals("alice", CoreUtils2.getCurrentAccount(app));
+    }
+
+    /** Signs the user in through the auth screen the intent starts; returns that screen. */
+    private ActivityController<AuthActivity> signIn(Intent signIn, String user, String password) throws Exception {
+        ActivityController<AuthActivity> auth = Robolectric.buildActivity(AuthActivity.class, signIn).setup();
+        redirect(auth, signInPage(auth, user, password));
+        assertEquals(Activity.RESULT_OK, shadowOf(auth.get()).getResultCode());
+        return auth;
+    }
+
+    /** Opens the account picker as sign-in does and taps the account's row (rows sorted by name after the header). */
+    private AccountPickerActivity pick(int row) {
+        AccountPickerActivity picker = Robolectric.buildActivity(AccountPickerActivity.class,
+                new AuthIntents.LoginAuthIntentBuilder().resolveIntent(app)).setup().get();
+        RecyclerView list = picker.findViewById(R.id.phoenix_manage_accounts_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(row).itemView.performClick();
+        return picker;
+    }
+
+    @Test
+    public void aSecondAccountKeepsTheFirstSignedInAndThePickerSwitchesBack() throws Exception {
+        server.addUser("bob", "pw", "GUIDB");
+        signIn(new AuthIntents.LoginAuthIntentBuilder().resolveIntent(app), "alice", "secret");
+        signIn(new AuthIntents.LoginAuthIntentBuilder().resolveIntent(app), "bob", "pw");
+        assertEquals("bob", CoreUtils2.getCurrentAccount(app));
+        assertTrue(server.revoked.isEmpty());
+        assertTrue(((PhoenixAccount) AccountStore.getInstance(app).getAccountByUsername("alice")).isLoggedIn());
+
+        AccountPickerActivity picker = pick(1);
+        for (int i = 0; i < 750 && !picker.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        assertEquals("alice", shadowOf(picker).getResultIntent().getStringExtra("username"));
+        assertEquals("alice", CoreUtils2.getCurrentAccount(app));
+    }
+
+    @Test
+    public void aSignedOutAccountSignsInAgainFromItsPickerRow() throws Exception {
+        signIn(new AuthIntents.LoginAuthIntentBuilder().resolveIntent(app), "alice", "secret");
+        PhoenixAccount alice = (PhoenixAccount) AccountStore.getInstance(app).getAccountByUsername("alice");
+        alice.revokeSession(app, null, Boolean.FALSE);
+        for (int i = 0; i < 750 && alice.isLoggedIn(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        // Its identity credentials ran out since (an hour on).
+        alice.setUserData("identity_credentials_expiry_time_epoch", "0");
+
+        AccountPickerActivity picker = pick(1);
+        Dialog dialog = null;
+        // The "can't be used" dialog follows the loading one.
+        for (int i = 0; i < 750 && (dialog == null || dialog.findViewById(R.id.account_custom_dialog_button_one) == null); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            dialog = ShadowDialog.getLatestDialog();
+            Thread.sleep(20);
+        }
+        dialog.findViewById(R.id.account_custom_dialog_button_one).performClick();
+        ShadowDialog.reset();
+        ShadowActivity.IntentForResult again = shadowOf(picker).getNextStartedActivityForResult();
+        signIn(again.intent, "alice", "secret");
+        assertTrue(alice.isLoggedIn());
         assertEquals("alice", CoreUtils2.getCurrentAccount(app));
     }
 
