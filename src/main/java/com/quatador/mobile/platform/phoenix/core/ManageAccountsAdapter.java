@@ -384,7 +384,7 @@ final class ManageAccountsAdapter extends RecyclerView.Adapter<RecyclerView.View
                     // row had when the dialog opened.
                     final int index = getAdapterPosition();
                     final Dialog dialog = new Dialog(context);
-                    String title = context.getResources().getString(R.string.phoenix_toggle_off_account_dialog_title);
+                    String title = context.getResources().getString(R.string.phoenix_toggle_off_account_dialog_title, account.getUsername());
                     String desc = context.getResources().getString(R.string.phoenix_toggle_off_account_dialog_desc);
                     String positiveText = context.getResources().getString(R.string.phoenix_toggle_off_account_dialog_button);
                     String negativeText = context.getResources().getString(R.string.phoenix_cancel);

@@ -94,8 +94,9 @@ public abstract class BaseLoginActivity extends BaseNavActivity {
       getAccountManager().onLogin(str);
       checkAccountStatus();
     } else if (requestCode == 1002) {
-      // The name here comes from CurrentAccount, not from the result intent.
-      getAccountManager().onLogin(CurrentAccount.get(this));
+      // The name here comes from CurrentAccount, not from the result intent; "" once that
+      // account was signed out.
+      getAccountManager().onLogin(getAccountManager().isLoggedIn() ? CurrentAccount.get(this) : "");
       checkAccountStatus();
     }
   }

@@ -10,24 +10,35 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.Menu;
+import android.view.View;
+import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.navigation.NavigationView;
 import com.quatador.mobile.platform.phoenix.resources.Resources2;
 
+import com.yahoo.apps.yahooapp.ComponentHolder;
+import com.yahoo.apps.yahooapp.account.YahooAccountManager;
 import com.yahoo.apps.yahooapp.view.base.LocalContentServer;
+import com.yahoo.apps.yahooapp.view.home.MainActivity;
+import com.yahoo.apps.yahooapp.view.sidebar.NavMenu;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -36,12 +47,13 @@ import java.util.function.BooleanSupplier;
 import signinserver.SignInServer;
 
 /**
- * The account switcher the app opens (ManageAccountsActivity): turning an account off signs it out
- * and keeps it; removing every account signs out of all and tells the app.
+ * The account switcher as the app opens it (the drawer's manage-accounts item): turning the reader's
+ * account off signs it out at the server, on the device and in the app; in edit mode accounts are
+ * removed, and removing every account tells the app.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ManageAccountsTest {
+    @ClassRule public static final LocalContentServer content = new LocalContentServer();
     private SignInServer server;
     private Application app;
 
@@ -67,6 +79,7 @@ public class ManageAccountsTest {
         data.putString("guid", guid);
         data.putString(pkg + "_access_token", "at-" + name);
         data.putString(pkg + "_refresh_token", "rt-" + name);
+        data.putString(pkg + "_credentials_expiry_time_epoch", String.valueOf(System.currentTimeMillis() / 1000 + 3600));
         AccountManager.get(app).addAccountExplicitly(
                 new Account(name, app.getString(Resources2.Strings.account_type)), null, data);
     }
@@ -87,31 +100,56 @@ public class ManageAccountsTest {
     }
 
     @Test
-    public void turningAnAccountOffSignsItOutAndRemovingAllEndsTheSwitcher() throws Exception {
+    public void signingTheReaderOutInTheSwitcherLeavesTheAppSignedOut() throws Exception {
+        add("alice", "GUIDA");
+        LocalContentServer.startWorkManager();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        LocalContentServer.settle(1000);
+        YahooAccountManager reader = ComponentHolder.Companion.getComponent().getAccountManager();
+        assertEquals("alice", reader.getUsername());
+        Menu drawer = ((NavigationView) main.findViewById(com.yahoo.apps.yahooapp.R.id.nav_view)).getMenu();
+        assertTrue(drawer.performIdentifierAction(NavMenu.MenuId.MENU_MANAGE_ACCOUNTS.ordinal(), 0));
+        ShadowActivity.IntentForResult opened = shadowOf(main).getNextStartedActivityForResult();
+        Activity switcher = Robolectric.buildActivity(ManageAccountsActivity.class, opened.intent).setup().get();
+
+        // Off asks first, naming the account; the confirmation signs it out at the server and on the device.
+        ManageAccountsAdapter.AccountViewHolder first = row(switcher, 1);
+        PhoenixAccount alice = first.account;
+        first.stateToggle.setChecked(false);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("Sign out of alice?", ((TextView) dialog.findViewById(R.id.phoenix_custom_dialog_title)).getText().toString());
+        dialog.findViewById(R.id.account_custom_dialog_button_one).performClick();
+        await(() -> !alice.isLoggedIn());
+        assertEquals(Arrays.asList("rt-alice"), server.revoked);
+        assertEquals(1, ((AccountStore) AccountStore.getInstance(app)).getAccounts().size());
+
+        // Back in the app the reader is signed out, and the drawer has no account items.
+        shadowOf(main).receiveResult(opened.intent, Activity.RESULT_CANCELED, null);
+        LocalContentServer.settle(300);
+        assertFalse(reader.isLoggedIn());
+        assertEquals("", reader.getUsername());
+        assertNull(drawer.findItem(NavMenu.MenuId.MENU_MANAGE_ACCOUNTS.ordinal()));
+    }
+
+    @Test
+    public void inEditModeAccountsAreRemovedAndRemovingAllEndsTheSwitcher() throws Exception {
         add("alice", "GUIDA");
         add("bob", "GUIDB");
         Activity switcher = Robolectric.buildActivity(ManageAccountsActivity.class,
                 new Intent(app, ManageAccountsActivity.class)).setup().get();
-        ManageAccountsAdapter.AccountViewHolder first = row(switcher, 1);
-        PhoenixAccount alice = first.account;
-        assertEquals("alice", alice.getUsername());
-        assertTrue(first.stateToggle.isChecked());
+        assertEquals(View.INVISIBLE, row(switcher, 1).itemView.findViewById(R.id.account_remove).getVisibility());
 
-        // Off asks first; the confirmation signs the account out at the server and on the device.
-        first.stateToggle.setChecked(false);
-        ShadowDialog.getLatestDialog().findViewById(R.id.account_custom_dialog_button_one).performClick();
-        await(() -> !alice.isLoggedIn());
-        assertEquals(Arrays.asList("rt-alice"), server.revoked);
-        assertFalse(alice.isEnabled());
-        assertNull(alice.getAccessToken());
-        assertEquals(2, ((AccountStore) AccountStore.getInstance(app)).getAccounts().size());
-
-        // Removing both accounts signs out of all; the app gets RESULT_OK.
-        row(switcher, 2).itemView.findViewById(R.id.account_remove).performClick();
+        Menu menu = ((Toolbar) switcher.findViewById(R.id.phoenix_toolbar)).getMenu();
+        assertTrue(menu.performIdentifierAction(R.id.phoenix_manage_accounts_edit, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Done", menu.findItem(R.id.phoenix_manage_accounts_edit).getTitle().toString());
+        View remove = row(switcher, 2).itemView.findViewById(R.id.account_remove);
+        assertEquals(View.VISIBLE, remove.getVisibility());
+        remove.performClick();
         await(() -> AccountManager.get(app).getAccounts().length == 1);
         row(switcher, 1).itemView.findViewById(R.id.account_remove).performClick();
         await(() -> AccountManager.get(app).getAccounts().length == 0 && shadowOf(switcher).getResultCode() == Activity.RESULT_OK);
-        assertEquals(Arrays.asList("rt-alice", "rt-bob", "rt-alice"), server.revoked);
+        assertEquals(Arrays.asList("rt-bob", "rt-alice"), server.revoked);
         assertEquals(Activity.RESULT_OK, shadowOf(switcher).getResultCode());
     }
 }
