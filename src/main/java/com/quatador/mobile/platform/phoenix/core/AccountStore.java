@@ -625,7 +625,7 @@ public class AccountStore implements AccountRepository{
         Uri trapUri = SessionProvider.getInstance(context).getCachedTrapUri(privacyRequest);
         final Context appContext = context.getApplicationContext();
         if (StringUtils.isEmpty(trapUri)) {
-            getTrapManager().requestPrivacy(appContext, account);
+            getTrapManager().fetchPrivacyTraps(appContext, account, privacyRequest);
 
             if (account != null) {
                 PhoenixAccount phoenixAccount = (PhoenixAccount) account;

@@ -136,6 +136,15 @@ final class TrapFetcher {
         });
     }
 
+    /**
+     * The privacy check for the account; a trap it reports is announced by TrapPrivacyCallback's
+     * local broadcast.
+     */
+    final void fetchPrivacyTraps(Context context, Account2 account2, PrivacyRequest privacyRequest) {
+        SessionProvider.getPrivacyManager(context).fetchStatus(privacyRequest, buildPrivacyParams(context),
+                new TrapPrivacyCallback(this, account2, AnalyticsLogger.localeParams(), context));
+    }
+
     static Map<String, String> buildPrivacyParams(Context context) {
         HashMap hashMap = new HashMap();
         hashMap.put("signInUrl", BaseWebViewActivity.getBaseUrl(context) + "/signIn");
