@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Field;
 
-/** The account picker that sign-in opens lists the accounts held and offers to add one. */
+/** The account picker that sign-in opens lists the accounts held and offers, in words, to add one. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AccountPickerTest {
@@ -59,6 +59,8 @@ public class AccountPickerTest {
         assertEquals("alice", ((TextView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.account_display_name)).getText().toString());
         assertEquals("zoe", ((TextView) list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.account_display_name)).getText().toString());
 
+        assertEquals("Add another account", ((TextView) list.findViewHolderForAdapterPosition(3).itemView
+                .findViewById(R.id.phoenix_tv_manage_accounts_add)).getText().toString());
         list.findViewHolderForAdapterPosition(3).itemView.performClick();
         ShadowActivity.IntentForResult signIn = shadowOf(picker).getNextStartedActivityForResult();
         assertEquals(AuthActivity.class.getName(), signIn.intent.getComponent().getClassName());

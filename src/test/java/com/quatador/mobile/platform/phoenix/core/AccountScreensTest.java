@@ -17,6 +17,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -146,8 +148,19 @@ public class AccountScreensTest {
         SecurityActivity security = Robolectric.buildActivity(SecurityActivity.class).setup().get();
         security.appLockSwitch.performClick();
         assertTrue(BiometricHelper.isBiometricSupported(app));
+        // The switches and the timeout choices (shown once the app lock is on) have their words.
+        assertFalse(security.accountLockSwitch.getText().toString().isEmpty());
+        assertFalse(security.appLockSwitch.getText().toString().isEmpty());
+        assertEquals(View.VISIBLE, security.timeoutContainer.getVisibility());
+        for (int i = 0; i < security.timeoutGroup.getChildCount(); i++) {
+            assertFalse(((TextView) security.timeoutGroup.getChildAt(i)).getText().toString().isEmpty());
+        }
 
         ActivityController<AppLockActivity> lock = Robolectric.buildActivity(AppLockActivity.class).setup();
+        // Its title is drawn within the screen, above the unlock button.
+        View title = lock.get().findViewById(R.id.app_lock_title);
+        assertTrue(title.getHeight() > 0 && title.getBottom() <= lock.get().getWindow().getDecorView().getHeight());
+        assertEquals("Unlock", ((TextView) lock.get().findViewById(R.id.app_lock_button)).getText().toString());
         Intent prompt = shadowOf(lock.get()).getNextStartedActivityForResult().intent;
         assertEquals(KeyguardManager.ACTION_CONFIRM_DEVICE_CREDENTIAL, prompt.getAction());
         // Back cannot leave the lock while the device is secure.
