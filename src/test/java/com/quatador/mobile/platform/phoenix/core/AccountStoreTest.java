@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +26,7 @@ import java.util.Set;
 @Config(application = Application.class)
 public class AccountStoreTest {
 
+    @Before
     @After
     public void forgetTheStoreAndSessionOfThisApplication() throws Exception {
         for (Class<?> singleton : new Class<?>[] {AccountStore.class, com.quatador.mobile.privacy.SessionProvider.class}) {
