@@ -70,7 +70,8 @@ public class AolHomeTabbedFragmentTest {
 
     static {
         try {
-            // The content server's data as shipped, with 24 stories of this test in place of its news.
+            // The content server's data as shipped, with 24 stories of this test in place of its news, tagged with the
+            // module pages' paths, by which the server picks a page's stories.
             Path data = Files.createTempDirectory("aoltab-data");
             try (java.util.stream.Stream<Path> files = Files.list(ContentServer.findDataDir())) {
                 for (Path file : (Iterable<Path>) files::iterator) Files.copy(file, data.resolve(file.getFileName()));
@@ -78,7 +79,7 @@ public class AolHomeTabbedFragmentTest {
             JSONArray posts = new JSONArray();
             for (int i = 1; i <= 24; i++) {
                 String uuid = String.format("c0ffee00-0000-4000-8000-%012d", i);
-                posts.put(new JSONObject().put("contextType", "article").put("entities", new JSONArray()).put("tags", new JSONArray().put("harbor"))
+                posts.put(new JSONObject().put("contextType", "article").put("entities", new JSONArray()).put("tags", new JSONArray().put("harbor").put("main").put("nfl").put("tech"))
                         .put("content", new JSONObject().put("uuid", uuid).put("type", "story").put("title", "Harbor story " + i)
                                 .put("url", "http://127.0.0.1/harbor/" + i).put("summary", "What happened at the harbor, part " + i)
                                 .put("provider", new JSONObject().put("name", "harbor").put("displayName", "Harbor Post").put("url", "http://127.0.0.1/harbor").put("isPremiumProvider", false))
