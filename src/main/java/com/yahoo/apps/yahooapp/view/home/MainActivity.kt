@@ -1097,6 +1097,8 @@ class MainActivity : BaseLoginActivity(), HasSupportFragmentInjector, ProviderIn
                 transaction.hide(currentFragment!!)
             }
         }
+        // The shown tab hears onSelected once the transaction has run (the module feed fetches its modules then).
+        (fragment as? BaseHomeFragment)?.let { transaction.runOnCommit { it.onSelected() } }
 
         // After onStop the lifecycle is back at CREATED and state may already be saved, where
         // commit() would throw IllegalStateException. The initial tab selection inside onCreate
