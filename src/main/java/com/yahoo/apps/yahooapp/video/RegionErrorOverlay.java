@@ -68,7 +68,7 @@ public final class RegionErrorOverlay extends DefaultErrorVideoOverlay {
         if (playback instanceof ErrorOverlayPresentation.DelegatingPlaybackInterface) {
             String errorStatusCode = getErrorStatusCode();
             // Both the "200" status code check and the status message check must hold.
-            return "200".contentEquals(errorStatusCode)
+            return "200".equals(errorStatusCode)
                     && StringsKt.equals("region restricted",
                     ((ErrorOverlayPresentation.DelegatingPlaybackInterface) playback).getStatusMessage(), true);
         }

@@ -1,0 +1,133 @@
+package com.yahoo.apps.yahooapp.view.dotd;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.yahoo.android.yconfig.YConfig;
+import com.yahoo.apps.yahooapp.ComponentHolder;
+import com.yahoo.apps.yahooapp.R;
+import com.yahoo.apps.yahooapp.video.DotdVideoFullScreenActivity;
+import com.yahoo.apps.yahooapp.video.PreferredAutoPlayManager;
+import com.yahoo.apps.yahooapp.view.base.LocalContentServer;
+import com.yahoo.apps.yahooapp.view.base.ModuleItem2;
+import com.yahoo.apps.yahooapp.view.home.MainActivity;
+import com.yahoo.apps.yahooapp.view.home.feed.HomeAdapter;
+import com.yahoo.mobile.client.android.yvideosdk.YVideoToolbox;
+import com.yahoo.mobile.client.android.yvideosdk.ui.presentation.VideoPresentation;
+
+import contentserver.ContentServer;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.ExternalResource;
+import org.junit.rules.RuleChain;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import videoserver.VideoServer;
+
+/**
+ * A tap on the picture of the module feed's deal of the day, a deal with a video, opens the video full screen: its
+ * player asks the video API (the video stand-in) for the video's stream and plays it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DotdVideoFullScreenTest {
+    private static final String HARBOUR = "a1b2c3d4-0001-4000-8000-000000000001";
+
+    /** The content server serves a copy of stubs/data in which the day's deal (dod-302) comes with a video. */
+    @ClassRule
+    public static final RuleChain SERVER = RuleChain.outerRule(new ExternalResource() {
+        @Override
+        protected void before() throws Exception {
+            Path data = Files.createTempDirectory("deal-with-video");
+            try (java.util.stream.Stream<Path> files = Files.list(ContentServer.findDataDir())) {
+                for (Path file : (Iterable<Path>) files::iterator) Files.copy(file, data.resolve(file.getFileName()));
+            }
+            JsonObject deals = JsonParser.parseString(Files.readString(data.resolve("dod.json"))).getAsJsonObject();
+            deals.getAsJsonArray("deals").get(1).getAsJsonObject().addProperty("videoUuid", HARBOUR);
+            Files.writeString(data.resolve("dod.json"), deals.toString());
+            System.setProperty("contentserver.data", data.toString());
+        }
+
+        @Override
+        protected void after() {
+            System.clearProperty("contentserver.data");
+        }
+    }).around(new LocalContentServer());
+
+    @Test
+    public void aTapOnTheVideoDealsPictureOpensItsVideoFullScreen() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        VideoServer videos = new VideoServer();
+        videos.start(0);
+        // The video SDK's streams URL is its config's sapi_base_url (namespace vsdk-android).
+        YConfig.getInstance(app).setOverride("vsdk-android", "{\"sapi_base_url\":\"" + videos.streamsUrl() + "\"}");
+        try {
+            LocalContentServer.startWorkManager();
+            // The reader lets videos play on any network (the profile's autoplay setting; Wi-Fi only by default).
+            ComponentHolder.Companion.getComponent().getSharedPreferences().edit().putInt("yapp_video_autoplay", 2).commit();
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            main.loadFragment(MainActivity.FragmentTag.HomeFragmentTag, "", "", null);
+            shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView feed = main.getSupportFragmentManager().findFragmentByTag(MainActivity.FragmentTag.HomeFragmentTag.getTag())
+                    .requireView().findViewById(R.id.recyclerView);
+            await(() -> dealCard(feed) != null);
+            dealCard(feed).findViewById(R.id.mainDeal).findViewById(R.id.iv_dotdImage).performClick();
+            Intent intent = shadowOf(main).getNextStartedActivity();
+            assertEquals(DotdVideoFullScreenActivity.class.getName(), intent.getComponent().getClassName());
+
+            DotdVideoFullScreenActivity screen = Robolectric.buildActivity(DotdVideoFullScreenActivity.class, intent).setup().get();
+            FrameLayout frame = (FrameLayout) ((FrameLayout) screen.findViewById(R.id.fl_video_container)).getChildAt(0);
+            java.lang.reflect.Field manager = DotdVideoFullScreenActivity.class.getDeclaredField("videoManager");
+            manager.setAccessible(true);
+            VideoPresentation presentation = ((PreferredAutoPlayManager) manager.get(screen)).presentationFor(frame);
+            await(() -> presentation.getPlayer() != null && presentation.getPlayer().getVideoInfo() != null
+                    && presentation.getPlayer().getVideoInfo().getYVideo().getStreamingUrl() != null);
+            YVideoToolbox player = presentation.getPlayer();
+            assertEquals(HARBOUR, player.getVideoInfo().getUuid());
+            assertEquals(videos.baseUrl() + "/media/" + HARBOUR + ".mp4", player.getVideoInfo().getYVideo().getStreamingUrl());
+            assertTrue(player.isPlaying());
+        } finally {
+            YConfig.getInstance(app).setOverride("vsdk-android", "{}");
+            videos.shutdown();
+        }
+    }
+
+    /** The feed's deal card once it holds its deal, else null. */
+    private static View dealCard(RecyclerView feed) {
+        List<ModuleItem2> items = ((HomeAdapter) feed.getAdapter()).getItems();
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i) instanceof DealOfTheDayItem) {
+                feed.scrollToPosition(i);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                RecyclerView.ViewHolder holder = feed.findViewHolderForAdapterPosition(i);
+                return holder == null ? null : holder.itemView;
+            }
+        }
+        return null;
+    }
+
+    /** Lets the app run until the condition holds, for at most 15 seconds. */
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 75 && !condition.getAsBoolean(); i++) LocalContentServer.settle(200);
+    }
+}
