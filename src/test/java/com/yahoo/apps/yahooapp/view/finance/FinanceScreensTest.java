@@ -21,6 +21,7 @@ import com.yahoo.apps.yahooapp.view.base.LocalContentServer;
 import com.yahoo.apps.yahooapp.view.content.ContentServerRule;
 import com.yahoo.apps.yahooapp.view.finance.detail.FinanceDetailActivity;
 import com.yahoo.apps.yahooapp.view.finance.tickerdetails.FinanceTickersListActivity;
+import com.yahoo.apps.yahooapp.view.home.MainActivity;
 import com.yahoo.apps.yahooapp.view.topicsmanagement.TopicsManagementActivity;
 import com.yahoo.apps.yahooapp.viewmodel.FinanceViewModel;
 
@@ -52,15 +53,16 @@ public class FinanceScreensTest {
     }
 
     /**
-     * The finance detail lists the trending finance news after the five the home card shows, once the card's view
-     * model fetched them (the detail reads what is stored).
+     * The finance detail lists the trending finance news after the five the home card shows, once the module feed's
+     * first opening fetched them for a signed-in reader (the detail reads what is stored).
      */
     @Test
     public void theFinanceDetailListsTheTrendingNewsAfterTheCards() throws Exception {
+        signIn("finance-guid-1");
+        Robolectric.buildActivity(MainActivity.class).setup().get().loadFragment(MainActivity.FragmentTag.HomeFragmentTag, "", "", null);
         Intent intent = ContentServerRule.substreamIntent(FinanceDetailActivity.class, RuntimeEnvironment.getApplication().getString(R.string.yahoo_finance_module_title), "finance", "finance", "finance");
         org.robolectric.android.controller.ActivityController<FinanceDetailActivity> controller = Robolectric.buildActivity(FinanceDetailActivity.class, intent).setup();
         FinanceDetailActivity activity = controller.get();
-        ViewModelProviders.of(activity, activity.getViewModelFactory()).get(FinanceViewModel.class).refreshPortfolio();
         RecyclerView list = activity.findViewById(R.id.subStreamRecyclerView);
         ContentServerRule.idleUntil(() -> list.getAdapter().getItemCount() > 0);
         list.measure(1080, 1920);

@@ -29,6 +29,7 @@ import com.yahoo.apps.yahooapp.R;
 import com.yahoo.apps.yahooapp.view.base.LocalContentServer;
 import com.yahoo.apps.yahooapp.view.base.ModuleItem2;
 import com.yahoo.apps.yahooapp.view.common.YahooAppBottomNavigationView;
+import com.yahoo.apps.yahooapp.view.content.ContentServerRule;
 import com.yahoo.apps.yahooapp.view.home.feed.HomeAdapter;
 import com.yahoo.apps.yahooapp.view.home.feed.HomeFragment;
 import com.yahoo.apps.yahooapp.view.util.HoroscopeSigns;
@@ -135,14 +136,7 @@ public class MainActivityTabsTest {
      */
     @Test
     public void theModuleFeedDrawsItsModulesWithTheirContent() throws Exception {
-        LocalContentServer.startWorkManager();
-        android.content.Context context = RuntimeEnvironment.getApplication();
-        Account account = new Account("reader", context.getString(R.string.account_type));
-        AccountManager.get(context).addAccountExplicitly(account, null, null);
-        AccountManager.get(context).setUserData(account, "username", "reader");
-        AccountManager.get(context).setUserData(account, "guid", "GUID123");
-        AccountManager.get(context).setUserData(account, context.getPackageName() + "_access_token", "token-1");
-        ComponentHolder.Companion.getComponent().getAccountManager().onLogin("reader");
+        android.content.Context context = signIn();
         // The sign is kept as the sign picker keeps it (HoroscopeRepository.saveSign): its ordinal; 12 names none.
         SharedPreferences prefs = ComponentHolder.Companion.getComponent().getSharedPreferences();
         prefs.edit().putInt(context.getString(R.string.pref_sign), 12).commit();
@@ -230,6 +224,38 @@ public class MainActivityTabsTest {
         } finally {
             config.storeServerConfig(new JSONObject());
         }
+    }
+
+    /**
+     * At the module feed's first opening, with no refresh, its finance card shows the trending finance news, its sports
+     * card the sports stories and its coupon card the reader's inbox coupons, each as the content server serves them.
+     */
+    @Test
+    public void theFinanceSportsAndCouponCardsShowTheirDataAtTheFirstOpening() throws Exception {
+        signIn();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.loadFragment(MainActivity.FragmentTag.HomeFragmentTag, "", "", null);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView feed = visible(activity, MainActivity.FragmentTag.HomeFragmentTag).requireView().findViewById(R.id.recyclerView);
+        await(() -> ContentServerRule.texts(card(feed, "FINANCE")).contains("Bakers Guild raises its yearly outlook")
+                && ContentServerRule.texts(card(feed, "SPORTS")).contains("Harbourton top the table after a third straight win"));
+        assertEquals("Bakers Guild raises its yearly outlook", text(card(feed, "FINANCE"), R.id.tv_articleTitle));
+        assertEquals("Harbourton top the table after a third straight win", text(card(feed, "SPORTS"), R.id.tv_articleTitle));
+        List<String> coupons = ContentServerRule.texts(card(feed, "COUPON"));
+        assertTrue(coupons.toString(), coupons.containsAll(List.of("Two coffees for the price of one", "20% off winter boots")));
+    }
+
+    /** A reader signed in as the sign-in flow leaves the account with the system account manager. */
+    private static android.content.Context signIn() {
+        LocalContentServer.startWorkManager();
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        Account account = new Account("reader", context.getString(R.string.account_type));
+        AccountManager.get(context).addAccountExplicitly(account, null, null);
+        AccountManager.get(context).setUserData(account, "username", "reader");
+        AccountManager.get(context).setUserData(account, "guid", "GUID123");
+        AccountManager.get(context).setUserData(account, context.getPackageName() + "_access_token", "token-1");
+        ComponentHolder.Companion.getComponent().getAccountManager().onLogin("reader");
+        return context;
     }
 
     private static List<String> keys(RecyclerView feed) {

@@ -9,6 +9,8 @@ import androidx.lifecycle.ViewModelProviders
 import com.yahoo.apps.yahooapp.account.YahooAccountManager
 import com.yahoo.apps.yahooapp.injection2.CouponsConfig
 import com.yahoo.apps.yahooapp.injection2.WeatherRepository
+import com.yahoo.apps.yahooapp.model.local.entity.FinanceStockQuoteEntity
+import com.yahoo.apps.yahooapp.model.local.entity.SportsScoreboardEntity
 import com.yahoo.apps.yahooapp.model.local.view.DealItem
 import com.yahoo.apps.yahooapp.model.local.view.NewsArticle
 import com.yahoo.apps.yahooapp.model.remote.Resource
@@ -16,14 +18,19 @@ import com.yahoo.apps.yahooapp.util.AppConfig
 import com.yahoo.apps.yahooapp.util.Category
 import com.yahoo.apps.yahooapp.util.PermissionUtils2
 import com.yahoo.apps.yahooapp.view.base.ModuleItem2
+import com.yahoo.apps.yahooapp.view.coupon.CouponItem
+import com.yahoo.apps.yahooapp.view.coupon.CouponListSection
 import com.yahoo.apps.yahooapp.view.dotd.DealOfTheDayItem
+import com.yahoo.apps.yahooapp.view.finance.FinanceStreamItem
 import com.yahoo.apps.yahooapp.view.horoscope.HoroscopeItem
 import com.yahoo.apps.yahooapp.view.insight.InsightItem
 import com.yahoo.apps.yahooapp.view.insight.InsightListItem
 import com.yahoo.apps.yahooapp.view.jff.JffListItem
+import com.yahoo.apps.yahooapp.view.sports.SportsCardItem
 import com.yahoo.apps.yahooapp.view.util.ModuleManager
 import com.yahoo.apps.yahooapp.view.weather.WeatherConditionsItem
 import com.yahoo.apps.yahooapp.view.weather.WeatherListItem
+import com.yahoo.apps.yahooapp.viewmodel.CouponViewModel
 import com.yahoo.apps.yahooapp.viewmodel.DealOfTheDayViewModel
 import com.yahoo.apps.yahooapp.viewmodel.FinanceViewModel
 import com.yahoo.apps.yahooapp.viewmodel.HomeViewModel
@@ -37,8 +44,8 @@ import com.yahoo.apps.yahooapp.viewmodel.weather.WeatherViewModel
  * Loads the home feed's modules for HomeFragment: fills the adapter with the enabled modules,
  * binds the weather header and fetches the data of the modules that are shown. The finance and
  * sports view models are kept here; the fragment starts and stops their refresh with its own
- * lifecycle. The deal of the day, the facts (JUST_FOR_FUN), the insights and the horoscope enter the
- * feed with their data, through HomeFragment.addOrUpdateItem.
+ * lifecycle. The finance, sports and coupon cards, the deal of the day, the facts (JUST_FOR_FUN), the
+ * insights and the horoscope enter the feed with their data, through HomeFragment.addOrUpdateItem.
  */
 class HomeModuleLoader(
     private val context: Context,
@@ -71,12 +78,33 @@ class HomeModuleLoader(
         }
     }
 
+    /** The finance card's item: its news and the watch list's quotes, each as it loads. */
+    private val financeItem = FinanceStreamItem()
+
+    /** The sports card's item: its stories and the scoreboard's games, each as it loads. */
+    private val sportsItem = SportsCardItem()
+
     val financeViewModel: FinanceViewModel by lazy {
-        ViewModelProviders.of(homeFragment, viewModelFactory).get(FinanceViewModel::class.java)
+        ViewModelProviders.of(homeFragment, viewModelFactory).get(FinanceViewModel::class.java).also {
+            it.newsArticles.observe(homeFragment, cardObserver(Category.FINANCE) { news: List<NewsArticle> -> financeItem.apply { newsArticles = news } })
+            it.stockQuotes.observe(homeFragment, cardObserver(Category.FINANCE) { quotes: List<FinanceStockQuoteEntity> ->
+                financeItem.apply { watchlistItems = FinanceStockQuoteEntity.Companion.toViewItems(quotes) }
+            })
+        }
     }
 
     val sportsViewModel: SportsViewModel3 by lazy {
-        ViewModelProviders.of(homeFragment, viewModelFactory).get(SportsViewModel3::class.java)
+        ViewModelProviders.of(homeFragment, viewModelFactory).get(SportsViewModel3::class.java).also {
+            it.newsArticles.observe(homeFragment, cardObserver(Category.SPORTS) { news: List<NewsArticle> -> sportsItem.apply { newsArticles = news } })
+            it.topics.observe(homeFragment, cardObserver(Category.SPORTS) { games: List<SportsScoreboardEntity> -> sportsItem.apply { sportsModules = games } })
+        }
+    }
+
+    /** The inbox's coupons and the deals near the reader; the activity's view model, which the card's holder shares. */
+    private val couponViewModel: CouponViewModel by lazy {
+        ViewModelProviders.of(homeFragment.requireActivity(), viewModelFactory).get(CouponViewModel::class.java).also {
+            it.coupons.observe(homeFragment, cardObserver(Category.COUPONS) { coupons: List<CouponItem> -> CouponListSection(coupons) })
+        }
     }
 
     private val dealOfTheDayViewModel: DealOfTheDayViewModel by lazy {
@@ -115,6 +143,13 @@ class HomeModuleLoader(
             else if (resource?.status == Resource.Status.ERROR) homeFragment.removeItem(type)
         }
 
+    /** A card's loaded data to the feed, while its module is shown: the card's item is updated and replaces its placeholder. */
+    private fun <T> cardObserver(category: Category, toItem: (T) -> ModuleItem2) =
+        Observer<Resource<T>> { resource ->
+            val data = resource?.data
+            if (resource?.status == Resource.Status.SUCCESS && data != null && isModuleShown(category)) homeFragment.addOrUpdateItem(toItem(data))
+        }
+
     /** A module counts as shown when the config enables it and the user has not hidden it. */
     fun isModuleShown(category: Category): Boolean =
         category.isEnabled(appConfig) && moduleManager.isFeatureVisible(category)
@@ -133,6 +168,7 @@ class HomeModuleLoader(
         if (isModuleShown(Category.JUST_FOR_FUN)) jffViewModel.refresh()
         if (isModuleShown(Category.INSIGHT)) insightsViewModel.load()
         if (isModuleShown(Category.HOROSCOPE)) horoscopeViewModel.refreshHoroscope()
+        if (isModuleShown(Category.COUPONS)) couponViewModel.refreshCoupons()
     }
 
     /** Fetches the data of every shown module that is loaded here. */

@@ -10,7 +10,9 @@ import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.yahoo.apps.yahooapp.R;
+import com.yahoo.apps.yahooapp.view.base.LocalContentServer;
 import com.yahoo.apps.yahooapp.view.content.ContentServerRule;
+import com.yahoo.apps.yahooapp.view.home.MainActivity;
 import com.yahoo.apps.yahooapp.viewmodel.sports.SportsViewModel3;
 
 import java.util.List;
@@ -24,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The scoreboard and the sports news substream, opened as the home sports card opens them, after the
- * card's view model fetched the scores or the stories (both screens read what is stored).
+ * card's view model fetched the scores, or the module feed's first opening the stories (both screens read what is stored).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SportsScreensTest {
@@ -53,11 +55,12 @@ public class SportsScreensTest {
 
     @Test
     public void theSportsSubstreamListsTheStoriesPastTheCard() throws Exception {
+        // The main screen shows the module feed, whose first opening fetches the sports stories.
+        LocalContentServer.startWorkManager();
+        Robolectric.buildActivity(MainActivity.class).setup().get().loadFragment(MainActivity.FragmentTag.HomeFragmentTag, "", "", null);
         // As NewsModuleViewHolder.openSubstream builds it for SportsCardViewHolder ("see more").
         Intent intent = ContentServerRule.substreamIntent(SportsSubStreamActivity.class, "Sports", "sports", "sports-card", "sports-stream");
         SportsSubStreamActivity activity = Robolectric.buildActivity(SportsSubStreamActivity.class, intent).setup().get();
-        // The card's view model fetches the sports stories, as the home feed's loader has it do (HomeModuleLoader.fetchModules).
-        ViewModelProviders.of(activity, activity.getViewModelFactory()).get(SportsViewModel3.class).loadBookmarks();
         RecyclerView list = activity.findViewById(R.id.subStreamRecyclerView);
         ContentServerRule.idleUntil(() -> ContentServerRule.texts(list).contains("Rain delays the Valley Bowl fixture"));
         List<String> texts = ContentServerRule.texts(list);
