@@ -235,7 +235,7 @@ public class MainActivityTabsTest {
         signIn();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.loadFragment(MainActivity.FragmentTag.HomeFragmentTag, "", "", null);
-        shadowOf(Looper.getMainLooper()).idle();
+        LocalContentServer.settle(1000);
         RecyclerView feed = visible(activity, MainActivity.FragmentTag.HomeFragmentTag).requireView().findViewById(R.id.recyclerView);
         await(() -> ContentServerRule.texts(card(feed, "FINANCE")).contains("Bakers Guild raises its yearly outlook")
                 && ContentServerRule.texts(card(feed, "SPORTS")).contains("Harbourton top the table after a third straight win"));
