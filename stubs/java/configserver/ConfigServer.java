@@ -15,31 +15,24 @@
 package configserver;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
 import contentserver.ContentServer;
 
 import org.json.JSONObject;
 
+import selfsigned.SelfSignedTls;
+
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.security.KeyStore;
 import java.util.Iterator;
 
-import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManagerFactory;
 
 public final class ConfigServer {
-    private static final char[] PASSWORD = "yconfig".toCharArray();
 
     private final HttpsServer server;
     private final SSLContext clientContext;
@@ -54,33 +47,9 @@ public final class ConfigServer {
     }
 
     public static ConfigServer start(int port) throws Exception {
-        File store = File.createTempFile("yconfig", ".p12");
-        store.delete();
-        Process keytool = new ProcessBuilder("keytool", "-genkeypair", "-alias", "yconfig", "-keyalg", "RSA",
-                "-keysize", "2048", "-validity", "2", "-dname", "CN=127.0.0.1", "-ext", "SAN=ip:127.0.0.1",
-                "-storetype", "PKCS12", "-keystore", store.getPath(), "-storepass", new String(PASSWORD),
-                "-keypass", new String(PASSWORD)).redirectErrorStream(true).start();
-        keytool.getInputStream().readAllBytes();
-        if (keytool.waitFor() != 0) {
-            throw new IOException("keytool failed");
-        }
-        KeyStore keyStore = KeyStore.getInstance("PKCS12");
-        try (InputStream in = new FileInputStream(store)) {
-            keyStore.load(in, PASSWORD);
-        }
-        store.delete();
-        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        keys.init(keyStore, PASSWORD);
-        SSLContext serverContext = SSLContext.getInstance("TLS");
-        serverContext.init(keys.getKeyManagers(), null, null);
-        TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-        trust.init(keyStore);
-        SSLContext clientContext = SSLContext.getInstance("TLS");
-        clientContext.init(null, trust.getTrustManagers(), null);
-
-        HttpsServer https = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
-        https.setHttpsConfigurator(new HttpsConfigurator(serverContext));
-        ConfigServer server = new ConfigServer(https, clientContext);
+        SelfSignedTls tls = SelfSignedTls.create("yconfig", "CN=127.0.0.1", "SAN=ip:127.0.0.1", port);
+        HttpsServer https = tls.server;
+        ConfigServer server = new ConfigServer(https, tls.clientContext);
         https.createContext("/", server::handle);
         https.start();
         return server;

@@ -7,29 +7,21 @@
 package privacyserver;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONObject;
 
-import java.io.File;
-import java.io.FileInputStream;
+import selfsigned.SelfSignedTls;
+
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.security.KeyStore;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManagerFactory;
 
 public final class PrivacyServer {
-    private static final char[] PASSWORD = "privacy".toCharArray();
 
     private final HttpsServer server;
     private final SSLContext clientContext;
@@ -45,33 +37,9 @@ public final class PrivacyServer {
     }
 
     public static PrivacyServer start() throws Exception {
-        File store = File.createTempFile("privacy", ".p12");
-        store.delete();
-        Process keytool = new ProcessBuilder("keytool", "-genkeypair", "-alias", "privacy", "-keyalg", "RSA",
-                "-keysize", "2048", "-validity", "2", "-dname", "CN=127.0.0.1", "-ext", "SAN=ip:127.0.0.1",
-                "-storetype", "PKCS12", "-keystore", store.getPath(), "-storepass", new String(PASSWORD),
-                "-keypass", new String(PASSWORD)).redirectErrorStream(true).start();
-        keytool.getInputStream().readAllBytes();
-        if (keytool.waitFor() != 0) {
-            throw new IOException("keytool failed");
-        }
-        KeyStore keyStore = KeyStore.getInstance("PKCS12");
-        try (InputStream in = new FileInputStream(store)) {
-            keyStore.load(in, PASSWORD);
-        }
-        store.delete();
-        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        keys.init(keyStore, PASSWORD);
-        SSLContext serverContext = SSLContext.getInstance("TLS");
-        serverContext.init(keys.getKeyManagers(), null, null);
-        TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-        trust.init(keyStore);
-        SSLContext clientContext = SSLContext.getInstance("TLS");
-        clientContext.init(null, trust.getTrustManagers(), null);
-
-        HttpsServer https = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
-        https.setHttpsConfigurator(new HttpsConfigurator(serverContext));
-        PrivacyServer server = new PrivacyServer(https, clientContext);
+        SelfSignedTls tls = SelfSignedTls.create("privacy", "CN=127.0.0.1", "SAN=ip:127.0.0.1", 0);
+        HttpsServer https = tls.server;
+        PrivacyServer server = new PrivacyServer(https, tls.clientContext);
         https.createContext("/consentRecord", server::consentRecord);
         https.start();
         return server;
