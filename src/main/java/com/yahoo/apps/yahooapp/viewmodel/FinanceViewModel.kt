@@ -369,7 +369,7 @@ class FinanceViewModel(
                 return
             }
 
-            val userId = accountManager.accountId
+            val userId = accountManager.guid
             val maxWatchlistItems = yahooAppConfig.getHomeWatchlistDownloadCount()
             // The refresh restarts only if this fetch yields symbols, because loadStockQuotes is
             // called only then.

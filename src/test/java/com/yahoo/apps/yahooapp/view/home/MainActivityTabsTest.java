@@ -228,7 +228,8 @@ public class MainActivityTabsTest {
 
     /**
      * At the module feed's first opening, with no refresh, its finance card shows the trending finance news, its sports
-     * card the sports stories and its coupon card the reader's inbox coupons, each as the content server serves them.
+     * card the sports stories and its coupon card the reader's inbox coupons, each as the content server serves them; the
+     * finance card's watch list the tickers of the reader's own portfolio.
      */
     @Test
     public void theFinanceSportsAndCouponCardsShowTheirDataAtTheFirstOpening() throws Exception {
@@ -241,6 +242,10 @@ public class MainActivityTabsTest {
                 && ContentServerRule.texts(card(feed, "SPORTS")).contains("Harbourton top the table after a third straight win"));
         assertEquals("Bakers Guild raises its yearly outlook", text(card(feed, "FINANCE"), R.id.tv_articleTitle));
         assertEquals("Harbourton top the table after a third straight win", text(card(feed, "SPORTS"), R.id.tv_articleTitle));
+        // The watch list: the tickers of the reader's "Following" portfolio (the other one holds only FRY).
+        await(() -> ContentServerRule.texts(card(feed, "FINANCE")).contains("WTHR"));
+        List<String> finance = ContentServerRule.texts(card(feed, "FINANCE"));
+        assertTrue(finance.toString(), finance.containsAll(List.of("BRD", "FRY", "WTHR")));
         List<String> coupons = ContentServerRule.texts(card(feed, "COUPON"));
         assertTrue(coupons.toString(), coupons.containsAll(List.of("Two coffees for the price of one", "20% off winter boots")));
     }
@@ -252,7 +257,7 @@ public class MainActivityTabsTest {
         Account account = new Account("reader", context.getString(R.string.account_type));
         AccountManager.get(context).addAccountExplicitly(account, null, null);
         AccountManager.get(context).setUserData(account, "username", "reader");
-        AccountManager.get(context).setUserData(account, "guid", "GUID123");
+        AccountManager.get(context).setUserData(account, "guid", "finance-guid-1");
         AccountManager.get(context).setUserData(account, context.getPackageName() + "_access_token", "token-1");
         ComponentHolder.Companion.getComponent().getAccountManager().onLogin("reader");
         return context;
