@@ -13,6 +13,8 @@ import android.os.Looper;
 import android.provider.Settings;
 
 import com.dratemex.mobile.client.android.analytics.events.player.TelemetryEvent;
+import com.dratemex.mobile.client.android.analytics.events.player.TelemetryEventType;
+import com.dratemex.mobile.client.android.analytics.events.player.VideoProgressEvent;
 import com.dratemex.mobile.client.android.mediaitemprovider.base.DefaultMediaItem;
 import com.dratemex.mobile.client.android.mediaitemprovider.base.DefaultSource;
 import com.dratemex.mobile.client.android.mediaitemprovider.data.Break;
@@ -21,6 +23,7 @@ import com.dratemex.mobile.client.android.mediaitemprovider.data.MediaItem;
 import com.dratemex.mobile.client.android.mediaitemprovider.data.text.Cue;
 import com.dratemex.mobile.client.android.player.listeners.CueListener;
 import com.dratemex.mobile.client.android.player.listeners.PlaybackEventListener;
+import com.dratemex.mobile.client.android.player.listeners.PlaybackPlayTimeChangedListener;
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.config.SapiMediaItemProviderConfig;
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiBreak;
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiBreakItem;
@@ -322,18 +325,35 @@ public class VDMSPlayerImplTest {
         server.setDispatcher(new VideoApi(server.url("/").toString().replaceAll("/$", ""), adServerUrl));
         VDMSPlayer player = VDMSPlayerFactory.newVDMSPlayer(app);
         try {
-            // as the video SDK plays them: its ads telemetry tells the ads delegate of the ad's playback
+            // as the video SDK plays them: its ads telemetry tells the ads delegate of the ad's playback (its start, by
+            // which the impression goes, and its positions, by which the quartiles go), and the ad's duration goes to the
+            // delegate once the player knows it (the video SDK hands it on as the player announces the ad, again at its
+            // first frame, which this sound-only ad lacks)
+            List<String> contents = new ArrayList<>();
+            List<String> startedIn = new ArrayList<>();
+            List<Long> adPositions = new ArrayList<>();
+            player.addTelemetryListener(event -> {
+                if (TelemetryEventType.VIDEO_STARTED.name().equals(event.type())) {
+                    startedIn.add(contents.get(contents.size() - 1));
+                } else if (event instanceof VideoProgressEvent && player.getCurrentBreakItem() != null) {
+                    adPositions.add(((VideoProgressEvent) event).getCurrentPositionMs());
+                }
+            });
+            player.addPlaybackPlayTimeChangedListener(new PlaybackPlayTimeChangedListener() {
+                @Override
+                public void onPlayTimeChanged(long positionMs, long durationMs) {
+                    if (player.getCurrentBreakItem() != null && durationMs > 0) {
+                        ((VRMAdsDelegate) player.getCurrentMediaItem().getAdsDelegate()).notifyAdDurationReceived(durationMs);
+                    }
+                }
+            });
             AdsTelemetryManager adsTelemetry = new AdsTelemetryManager();
             player.addPlaybackEventListener(adsTelemetry);
             player.addTelemetryListener(adsTelemetry);
-            List<String> contents = new ArrayList<>();
             player.addPlaybackEventListener(new PlaybackEventListener() {
                 @Override
                 public void onContentChanged(int contentType, MediaItem mediaItem, BreakItem breakItem) {
                     contents.add(contentType + ":" + (breakItem == null ? mediaItem.getMetaData().getTitle() : breakItem.getId().replaceAll(".*/", "")));
-                    if (contentType == 1 && player.getDurationMs() > 0) {
-                        ((VRMAdsDelegate) mediaItem.getAdsDelegate()).notifyAdDurationReceived(player.getDurationMs());
-                    }
                 }
 
                 @Override
@@ -346,13 +366,15 @@ public class VDMSPlayerImplTest {
             player.setSource(withAd);
             player.play();
 
-            // The item's rules name a preroll: its ad plays before the content, and sends its pixels.
-            await("the content", () -> contents.size() >= 2);
-            assertEquals(Arrays.asList("1:spring.mp4", "0:Title of known-ads-spring"), contents.subList(0, 2));
-            List<String> pixels = Arrays.asList("/trk/ad-request.gif", "/pixel/firstQuartile?ad=spring",
-                    "/pixel/midpoint?ad=spring", "/pixel/thirdQuartile?ad=spring");
-            await("the ad's pixels", () -> ads.pixels.containsAll(pixels));
+            // The item's rules name a preroll: its ad plays once, before the content, and sends its pixels: the
+            // impression as the ad starts, the quartiles as it plays through its two seconds.
             await("the end", () -> contents.contains("end"));
+            assertEquals(Arrays.asList("1:spring.mp4", "0:Title of known-ads-spring", "end"), contents);
+            assertEquals(Collections.singletonList("1:spring.mp4"), startedIn);
+            assertTrue(adPositions.toString(), !adPositions.isEmpty() && adPositions.stream().allMatch(p -> p >= 0 && p <= 2100));
+            List<String> pixels = Arrays.asList("/trk/ad-request.gif", "/pixel/impression?ad=spring",
+                    "/pixel/firstQuartile?ad=spring", "/pixel/midpoint?ad=spring", "/pixel/thirdQuartile?ad=spring");
+            await("the ad's pixels", () -> ads.pixels.containsAll(pixels));
 
             // An item whose rules name no ad plays its content alone.
             contents.clear();

@@ -590,9 +590,9 @@ public class MediaItemMediaSource implements MediaSource {
                             if (duration == -9223372036854775807L) {
                                 // this media fails to report a duration, then a break is considered to be of unknown duration
                                 if (breakItem.getDuration() == -9.223372E18f) {
-                                    // Long.MIN_VALUE marks an ad whose length is unknown both from
+                                    // C.TIME_UNSET marks an ad whose length is unknown both from
                                     // its media and from the break item.
-                                    duration = Long.MIN_VALUE;
+                                    duration = -9223372036854775807L;
                                 } else {
                                     duration = TimeUnit.MILLISECONDS.toMicros((long)breakItem.getDuration() * 1000);
                                 }
