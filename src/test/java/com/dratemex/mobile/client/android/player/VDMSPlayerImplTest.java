@@ -23,7 +23,6 @@ import com.dratemex.mobile.client.android.mediaitemprovider.data.MediaItem;
 import com.dratemex.mobile.client.android.mediaitemprovider.data.text.Cue;
 import com.dratemex.mobile.client.android.player.listeners.CueListener;
 import com.dratemex.mobile.client.android.player.listeners.PlaybackEventListener;
-import com.dratemex.mobile.client.android.player.listeners.PlaybackPlayTimeChangedListener;
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.config.SapiMediaItemProviderConfig;
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiBreak;
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiBreakItem;
@@ -326,9 +325,7 @@ public class VDMSPlayerImplTest {
         VDMSPlayer player = VDMSPlayerFactory.newVDMSPlayer(app);
         try {
             // as the video SDK plays them: its ads telemetry tells the ads delegate of the ad's playback (its start, by
-            // which the impression goes, and its positions, by which the quartiles go), and the ad's duration goes to the
-            // delegate once the player knows it (the video SDK hands it on as the player announces the ad, again at its
-            // first frame, which this sound-only ad lacks)
+            // which the impression goes, and its positions, by which the quartiles go)
             List<String> contents = new ArrayList<>();
             List<String> startedIn = new ArrayList<>();
             List<Long> adPositions = new ArrayList<>();
@@ -339,14 +336,6 @@ public class VDMSPlayerImplTest {
                     adPositions.add(((VideoProgressEvent) event).getCurrentPositionMs());
                 }
             });
-            player.addPlaybackPlayTimeChangedListener(new PlaybackPlayTimeChangedListener() {
-                @Override
-                public void onPlayTimeChanged(long positionMs, long durationMs) {
-                    if (player.getCurrentBreakItem() != null && durationMs > 0) {
-                        ((VRMAdsDelegate) player.getCurrentMediaItem().getAdsDelegate()).notifyAdDurationReceived(durationMs);
-                    }
-                }
-            });
             AdsTelemetryManager adsTelemetry = new AdsTelemetryManager();
             player.addPlaybackEventListener(adsTelemetry);
             player.addTelemetryListener(adsTelemetry);
@@ -354,6 +343,9 @@ public class VDMSPlayerImplTest {
                 @Override
                 public void onContentChanged(int contentType, MediaItem mediaItem, BreakItem breakItem) {
                     contents.add(contentType + ":" + (breakItem == null ? mediaItem.getMetaData().getTitle() : breakItem.getId().replaceAll(".*/", "")));
+                    if (contentType == 1 && player.getDurationMs() > 0) {
+                        ((VRMAdsDelegate) mediaItem.getAdsDelegate()).notifyAdDurationReceived(player.getDurationMs());
+                    }
                 }
 
                 @Override
