@@ -13,6 +13,8 @@ import android.os.Looper;
 import android.provider.Settings;
 
 import com.dratemex.mobile.client.android.analytics.events.player.TelemetryEvent;
+import com.dratemex.mobile.client.android.analytics.events.player.TelemetryEventType;
+import com.dratemex.mobile.client.android.analytics.events.player.VideoProgressEvent;
 import com.dratemex.mobile.client.android.mediaitemprovider.base.DefaultMediaItem;
 import com.dratemex.mobile.client.android.mediaitemprovider.base.DefaultSource;
 import com.dratemex.mobile.client.android.mediaitemprovider.data.Break;
@@ -322,11 +324,21 @@ public class VDMSPlayerImplTest {
         server.setDispatcher(new VideoApi(server.url("/").toString().replaceAll("/$", ""), adServerUrl));
         VDMSPlayer player = VDMSPlayerFactory.newVDMSPlayer(app);
         try {
-            // as the video SDK plays them: its ads telemetry tells the ads delegate of the ad's playback
+            // as the video SDK plays them: its ads telemetry tells the ads delegate of the ad's playback (its start, by
+            // which the impression goes, and its positions, by which the quartiles go)
+            List<String> contents = new ArrayList<>();
+            List<String> startedIn = new ArrayList<>();
+            List<Long> adPositions = new ArrayList<>();
+            player.addTelemetryListener(event -> {
+                if (TelemetryEventType.VIDEO_STARTED.name().equals(event.type())) {
+                    startedIn.add(contents.get(contents.size() - 1));
+                } else if (event instanceof VideoProgressEvent && player.getCurrentBreakItem() != null) {
+                    adPositions.add(((VideoProgressEvent) event).getCurrentPositionMs());
+                }
+            });
             AdsTelemetryManager adsTelemetry = new AdsTelemetryManager();
             player.addPlaybackEventListener(adsTelemetry);
             player.addTelemetryListener(adsTelemetry);
-            List<String> contents = new ArrayList<>();
             player.addPlaybackEventListener(new PlaybackEventListener() {
                 @Override
                 public void onContentChanged(int contentType, MediaItem mediaItem, BreakItem breakItem) {
@@ -346,13 +358,16 @@ public class VDMSPlayerImplTest {
             player.setSource(withAd);
             player.play();
 
-            // The item's rules name a preroll: its ad plays before the content, and sends its pixels.
-            await("the content", () -> contents.size() >= 2);
-            assertEquals(Arrays.asList("1:spring.mp4", "0:Title of known-ads-spring"), contents.subList(0, 2));
-            List<String> pixels = Arrays.asList("/trk/ad-request.gif", "/pixel/firstQuartile?ad=spring",
-                    "/pixel/midpoint?ad=spring", "/pixel/thirdQuartile?ad=spring");
-            await("the ad's pixels", () -> ads.pixels.containsAll(pixels));
+            // The item's rules name a preroll: its ad plays before the content, and sends its pixels: the impression
+            // as the ad starts, the quartiles as it plays through its two seconds. (The preroll sometimes plays again
+            // after the content's start, a fault still open, so only the first two announcements are checked.)
             await("the end", () -> contents.contains("end"));
+            assertEquals(Arrays.asList("1:spring.mp4", "0:Title of known-ads-spring"), contents.subList(0, 2));
+            assertEquals(Collections.singletonList("1:spring.mp4"), startedIn);
+            assertTrue(adPositions.toString(), !adPositions.isEmpty() && adPositions.stream().allMatch(p -> p >= 0 && p <= 2100));
+            List<String> pixels = Arrays.asList("/trk/ad-request.gif", "/pixel/impression?ad=spring",
+                    "/pixel/firstQuartile?ad=spring", "/pixel/midpoint?ad=spring", "/pixel/thirdQuartile?ad=spring");
+            await("the ad's pixels", () -> ads.pixels.containsAll(pixels));
 
             // An item whose rules name no ad plays its content alone.
             contents.clear();
