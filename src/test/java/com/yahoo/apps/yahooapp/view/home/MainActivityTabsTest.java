@@ -266,6 +266,9 @@ public class MainActivityTabsTest {
         AccountManager.get(context).setUserData(account, "username", "reader");
         AccountManager.get(context).setUserData(account, "guid", "finance-guid-1");
         AccountManager.get(context).setUserData(account, context.getPackageName() + "_access_token", "token-1");
+        // Credentials good for an hour, as a sign-in leaves them: the screens' start then refreshes nothing.
+        AccountManager.get(context).setUserData(account, context.getPackageName() + "_credentials_expiry_time_epoch",
+                String.valueOf(System.currentTimeMillis() / 1000 + 3600));
         ComponentHolder.Companion.getComponent().getAccountManager().onLogin("reader");
         return context;
     }

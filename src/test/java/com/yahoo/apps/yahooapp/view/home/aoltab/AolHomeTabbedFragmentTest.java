@@ -100,6 +100,8 @@ public class AolHomeTabbedFragmentTest {
     private final List<String> beacons = java.util.Collections.synchronizedList(new ArrayList<>());
     private final List<String> adRequests = java.util.Collections.synchronizedList(new ArrayList<>());
     private MainActivity activity;
+    /** Off where a test looks at the stories alone: an ad a block takes in moves the stories around it. */
+    private boolean adsServed = true;
 
     @AfterClass
     public static void dropData() {
@@ -123,6 +125,7 @@ public class AolHomeTabbedFragmentTest {
                     return new okhttp3.mockwebserver.MockResponse();
                 }
                 adRequests.add(url.queryParameter("sections"));
+                if (!adsServed) return new okhttp3.mockwebserver.MockResponse().setBody("{\"adUnits\":[]}");
                 try {
                     JSONArray units = new JSONArray();
                     for (String section : url.queryParameter("sections").split(",")) {
@@ -214,6 +217,7 @@ public class AolHomeTabbedFragmentTest {
     /** The NFL page lists its module's stories; a module page's scroll to its end asks the next page, which follows the first. */
     @Test
     public void theNflAndModulePagesListTheirStoriesAndPageOnScroll() throws Exception {
+        adsServed = false;
         AolHomeTabbedFragment home = open();
         com.yahoo.apps.yahooapp.view.home.aoltab.nfl.NflFragment nfl = page(home, 1, com.yahoo.apps.yahooapp.view.home.aoltab.nfl.NflFragment.class);
         await(() -> texts(nfl.requireView()).contains("Harbor story 1"), () -> texts(nfl.requireView()));
