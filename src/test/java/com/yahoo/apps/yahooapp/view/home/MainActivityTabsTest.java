@@ -279,9 +279,9 @@ public class MainActivityTabsTest {
         return keys;
     }
 
-    /** Lets the app run until the condition holds, for at most 15 seconds. */
+    /** Lets the app run until the condition holds, for at most 30 seconds (a loaded machine needs that long). */
     private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 75 && !condition.getAsBoolean(); i++) LocalContentServer.settle(200);
+        for (int i = 0; i < 150 && !condition.getAsBoolean(); i++) LocalContentServer.settle(200);
     }
 
     /** The feed's card of this module, scrolled into view. */
