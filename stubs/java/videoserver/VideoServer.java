@@ -13,7 +13,8 @@
 //   GET /rb/videoexp/v1/config/prod/SITE/OS/client_config.json: its remote config, naming the schedule and log
 //   URLs on the host the request was sent to (site "aol" takes the sports schedule), 404 for an OS other than
 //   android or ios; GET [/sports]/v1/video-exp/schedule/?cid=&site=...: the schedule of stubs/data/ve-schedule.json,
-//   each scheduled video dated its starts_in_minutes from now, pre-test entries only with pre_test=true, the
+//   each scheduled video dated its starts_in_minutes from now with its game_id (the game the content server's
+//   game info serves), pre-test entries only with pre_test=true, the
 //   playlist's videos with their catalogue meta and section, the next fetch in five minutes; without cid or
 //   site it is answered 400; POST /log/: the module's log events, kept in logs().
 // Point the SDK at it with sapi_base_url = streamsUrl() in its yconfig namespace vsdk-android; the view
@@ -207,6 +208,7 @@ public final class VideoServer {
                 JsonObject item = veVideo(entry.get("id").getAsString(), url);
                 item.addProperty("date", now.plusSeconds(60L * entry.get("starts_in_minutes").getAsInt()).toString());
                 item.add("force_play", entry.get("force_play"));
+                item.add("game_id", entry.get("game_id"));
                 scheduled.add(item);
             }
             JsonArray playlist = new JsonArray();

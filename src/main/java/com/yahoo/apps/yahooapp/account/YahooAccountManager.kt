@@ -443,12 +443,13 @@ class YahooAccountManager(private val context: Context, private val yahooAppConf
      */
     val currentAccount: Account2?
         get() {
-            // A stored id is looked up directly. Otherwise the first known account is used and
-            // saved as current. No accounts gives null. Nothing is cached; each read queries the
-            // auth manager.
+            // A stored id is looked up directly; an account signed out (its access token cleared,
+            // as sign-out in manage accounts does) reads as none. Otherwise the
+            // first signed-in account is used and saved as current. No accounts gives null.
+            // Nothing is cached; each read queries the auth manager.
             val accountId = CurrentAccount.get(context)
             if (!TextUtils.isEmpty(accountId)) {
-                return this.accountManager.getAccountByUsername(accountId ?: "")
+                return this.accountManager.getAccountByUsername(accountId ?: "")?.takeIf { it.accessToken != null }
             }
             val accounts = this.accountManager.loggedInAccounts
             val account = accounts.firstOrNull()

@@ -123,6 +123,12 @@ public class ManageAccountsTest {
         assertEquals(Arrays.asList("rt-alice"), server.revoked);
         assertEquals(1, ((AccountStore) AccountStore.getInstance(app)).getAccounts().size());
 
+        // Back in the app the reader is signed out, and the drawer has no account items.
+        shadowOf(main).receiveResult(opened.intent, Activity.RESULT_CANCELED, null);
+        LocalContentServer.settle(300);
+        assertFalse(reader.isLoggedIn());
+        assertEquals("", reader.getUsername());
+        assertNull(drawer.findItem(NavMenu.MenuId.MENU_MANAGE_ACCOUNTS.ordinal()));
     }
 
     @Test

@@ -107,6 +107,7 @@ public class YCrashManagerTest {
 
     @After
     public void stopServer() {
+        YCrashManager.setCallback(null);
         ProxySelector.setDefault(previous);
         server.stop(0);
     }
@@ -123,6 +124,14 @@ public class YCrashManagerTest {
             field.setAccessible(true);
             field.set(YCrashManager.getInstance(), name.equals("started") ? (Object) false : null);
         }
+        // Earlier tests' apps leave work running in this JVM that logs its own failures to the one
+        // crash manager; the sender takes the newest report first, so they would hold these back.
+        YCrashManager.setCallback(new YCrashManagerCallback() {
+            @Override
+            public boolean isRedundantException(Throwable throwable, YCrashSeverity severity) {
+                return !String.valueOf(throwable.getMessage()).endsWith(" failure");
+            }
+        });
         YCrashManager.initialize(app, "");
         assertFalse(YCrashManager.isStarted());
         YCrashManager.initialize(app, app.getString(com.yahoo.apps.yahooapp.R.string.FLURRY_API_KEY));

@@ -167,7 +167,7 @@ public class AolHomeTabbedFragmentTest {
         LocalContentServer.startWorkManager();
         android.content.Context context = RuntimeEnvironment.getApplication();
         ConfigManager.getInstance(context).storeServerConfig(new JSONObject().put(context.getPackageName(), new JSONObject()
-                .put("key_aol_module_order_v1", "[{\"name\":\"main\",\"path\":\"main\"},{\"name\":\"nfl\",\"path\":\"nfl\"},"
+                .put("key_nfl_channel_id", "harbor-live").put("key_aol_module_order_v1", "[{\"name\":\"main\",\"path\":\"main\"},{\"name\":\"nfl\",\"path\":\"nfl\"},"
                         + "{\"name\":\"saved\",\"path\":\"saved\"},{\"name\":\"tech\",\"path\":\"tech\"}]")));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
         com.yahoo.apps.yahooapp.util.LocationUtils.INSTANCE.saveLocation(
@@ -294,6 +294,67 @@ public class AolHomeTabbedFragmentTest {
             landing = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
         assertEquals("https://ferry.example/" + id, landing.getDataString());
+    }
+
+    /**
+     * The live module's schedule (the video stand-in, its module host localhost:8096) names a game under way: without
+     * the reader's coarse location the main page's NFL banner asks for it, and its tap opens AskLocationActivity; given
+     * there, the NFL page opens on the game's row with both teams.
+     */
+    @Test
+    public void theNflBannerAsksForTheLocationThenTheNflPageShowsTheGame() throws Exception {
+        videoserver.VideoServer videos = new videoserver.VideoServer();
+        videos.start(0);
+        java.net.ProxySelector content = java.net.ProxySelector.getDefault();
+        java.net.ProxySelector.setDefault(new java.net.ProxySelector() {
+            @Override
+            public List<java.net.Proxy> select(java.net.URI uri) {
+                return "localhost".equals(uri.getHost()) && uri.getPort() == 8096 ? java.util.Collections.singletonList(new java.net.Proxy(
+                        java.net.Proxy.Type.HTTP, new java.net.InetSocketAddress("127.0.0.1", java.net.URI.create(videos.baseUrl()).getPort()))) : content.select(uri);
+            }
+
+            @Override
+            public void connectFailed(java.net.URI uri, java.net.SocketAddress address, java.io.IOException e) {
+            }
+        });
+        // The live module and the shared HTTP client are built once a process with the proxy selector of that time.
+        Object[] kept = {swap(com.yahoo.android.vemodule.di.VEModuleHolder.class, "component", null),
+                swap(com.yahoo.mobile.client.share.network.HttpClientFactory.class, "sBase", null)};
+        try {
+            AolHomeTabbedFragment home = open();
+            AolMainNewsFragment main = page(home, 0, AolMainNewsFragment.class);
+            com.yahoo.apps.yahooapp.view.home.aoltab.nfl.SportPreviewCard banner = main.requireView().findViewById(R.id.news_sports_banner);
+            await(() -> banner.getVisibility() == View.VISIBLE && banner.nagGroup.getVisibility() == View.VISIBLE, () -> texts(main.requireView()));
+            save(activity, "target/aoltab-banner.png");
+            banner.nagGroup.performClick();
+            android.content.Intent ask = shadowOf(activity).getNextStartedActivityForResult().intent;
+            assertEquals(com.yahoo.apps.yahooapp.view.home.aoltab.nfl.AskLocationActivity.class.getName(), ask.getComponent().getClassName());
+
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION);
+            shadowOf(activity.getSystemService(android.location.LocationManager.class)).setProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER, true);
+            com.yahoo.apps.yahooapp.view.home.aoltab.nfl.AskLocationActivity asked =
+                    Robolectric.buildActivity(com.yahoo.apps.yahooapp.view.home.aoltab.nfl.AskLocationActivity.class, ask).setup().get();
+            assertEquals(android.app.Activity.RESULT_OK, shadowOf(asked).getResultCode());
+            shadowOf(activity).receiveResult(ask, shadowOf(asked).getResultCode(), shadowOf(asked).getResultIntent());
+            assertEquals(1, ((androidx.viewpager2.widget.ViewPager2) home.requireView().findViewById(R.id.pager)).getCurrentItem());
+            com.yahoo.apps.yahooapp.view.home.aoltab.nfl.NflFragment nfl = page(home, 1, com.yahoo.apps.yahooapp.view.home.aoltab.nfl.NflFragment.class);
+            await(() -> texts(nfl.requireView()).containsAll(java.util.Arrays.asList("FJA", "HFC")), () -> texts(nfl.requireView()));
+            save(activity, "target/aoltab-game.png");
+        } finally {
+            swap(com.yahoo.android.vemodule.di.VEModuleHolder.class, "component", kept[0]);
+            swap(com.yahoo.mobile.client.share.network.HttpClientFactory.class, "sBase", kept[1]);
+            java.net.ProxySelector.setDefault(content);
+            videos.shutdown();
+            com.yahoo.apps.yahooapp.injection2.NewsRepository.getLiveState().onNext(false);
+        }
+    }
+
+    private static Object swap(Class<?> owner, String field, Object value) throws ReflectiveOperationException {
+        java.lang.reflect.Field f = owner.getDeclaredField(field);
+        f.setAccessible(true);
+        Object old = f.get(null);
+        f.set(null, value);
+        return old;
     }
 
     private static void save(MainActivity activity, String path) throws Exception {

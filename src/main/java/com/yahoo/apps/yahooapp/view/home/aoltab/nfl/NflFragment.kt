@@ -34,7 +34,7 @@ class NflFragment : NflBannerPagerItemFragment() {
         // nflViewModel stays uninitialized without an activity. initContent and observeBannerModel
         // would then throw on first access.
         if (activity != null) {
-            ViewModelProviders.of(this, viewModelFactory).get(NflViewModel::class.java)?.let {
+            ViewModelProviders.of(requireActivity(), viewModelFactory).get(NflViewModel::class.java)?.let {
                 nflViewModel = it
             }
         }

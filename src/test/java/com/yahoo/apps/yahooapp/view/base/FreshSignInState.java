@@ -1,0 +1,19 @@
+package com.yahoo.apps.yahooapp.view.base;
+
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
+
+/**
+ * Each test stands for a new process: the account store, session and sign-in client that an earlier test's app left
+ * are dropped before this test's app is made, as the app's account manager, built at its start, keeps the store it
+ * found then. Robolectric finds this through META-INF/services.
+ */
+public class FreshSignInState implements TestEnvironmentLifecyclePlugin {
+    @Override
+    public void onSetupApplicationState() {
+        try {
+            LocalContentServer.dropSignInSingletons();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
