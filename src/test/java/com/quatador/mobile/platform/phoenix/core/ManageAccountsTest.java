@@ -59,7 +59,6 @@ public class ManageAccountsTest {
 
     @Before
     public void start() throws Exception {
-        LocalContentServer.dropSignInSingletons();
         app = RuntimeEnvironment.getApplication();
         server = SignInServer.start();
         PhoenixHttp http = PhoenixHttp.getInstance(app);

@@ -33,7 +33,6 @@ public class PrivacyTrapTest {
 
     @Test
     public void aTrapThePrivacyCheckReportsOpensTheTrapScreen() throws Exception {
-        LocalContentServer.dropSignInSingletons();
         PrivacyServer privacy = PrivacyServer.start();
         SSLSocketFactory platform = HttpsURLConnection.getDefaultSSLSocketFactory();
         Method instance = Class.forName("com.quatador.mobile.privacy.PrivacyNetworkClient").getDeclaredMethod("getInstance");

@@ -39,7 +39,6 @@ public class SmsVerificationTest {
 
     @Before
     public void start() throws Exception {
-        LocalContentServer.dropSignInSingletons();
         app = RuntimeEnvironment.getApplication();
         server = SignInServer.start();
         PhoenixHttp http = PhoenixHttp.getInstance(app);

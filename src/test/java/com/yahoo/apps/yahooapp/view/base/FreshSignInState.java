@@ -5,7 +5,8 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 /**
  * Each test stands for a new process: the account store, session and sign-in client that an earlier test's app left
  * are dropped before this test's app is made, as the app's account manager, built at its start, keeps the store it
- * found then. Robolectric finds this through META-INF/services.
+ * found then. A test that dropped them again once its app is made would let an earlier test's leftover work bind
+ * them to that test's app first. Robolectric finds this through META-INF/services.
  */
 public class FreshSignInState implements TestEnvironmentLifecyclePlugin {
     @Override
