@@ -50,9 +50,10 @@ public final class NewsBlockLayout {
 
     /**
      * Removes the first element of newsItems when it takes it aside. Returns all blocks flattened
-     * into one list.
+     * into one list. One layout serves every module's list, which the database re-emits together
+     * on other threads, so calls run one at a time.
      */
-    public final List<ViewItem> arrangeItems(Context context, String moduleName,
+    public final synchronized List<ViewItem> arrangeItems(Context context, String moduleName,
                                              List<ViewItem> newsItems, String contentType,
                                              boolean isFirstModule) {
         int blockSize = getBlockSize(context);
@@ -78,7 +79,7 @@ public final class NewsBlockLayout {
                     NativeAdCache.INSTANCE.getAd(context, NativeAdCache.AdSection.NewsFeed);
 
             // Pending overflow is prepended to the first block that sees it. The whole map is then
-            // cleared, so later blocks and other modules' entries get nothing.
+            // cleared, so later blocks get nothing.
             if (!overFlowList.isEmpty()) {
                 List<ViewItem> extraItems = overFlowList.get(moduleName);
                 if (extraItems == null) {

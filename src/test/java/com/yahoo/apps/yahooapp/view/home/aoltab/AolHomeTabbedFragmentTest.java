@@ -100,8 +100,6 @@ public class AolHomeTabbedFragmentTest {
     private final List<String> beacons = java.util.Collections.synchronizedList(new ArrayList<>());
     private final List<String> adRequests = java.util.Collections.synchronizedList(new ArrayList<>());
     private MainActivity activity;
-    /** Off where a test looks at the stories alone: an ad a block takes in moves the stories around it. */
-    private boolean adsServed = true;
 
     @AfterClass
     public static void dropData() {
@@ -125,7 +123,6 @@ public class AolHomeTabbedFragmentTest {
                     return new okhttp3.mockwebserver.MockResponse();
                 }
                 adRequests.add(url.queryParameter("sections"));
-                if (!adsServed) return new okhttp3.mockwebserver.MockResponse().setBody("{\"adUnits\":[]}");
                 try {
                     JSONArray units = new JSONArray();
                     for (String section : url.queryParameter("sections").split(",")) {
@@ -155,10 +152,17 @@ public class AolHomeTabbedFragmentTest {
     public void dropConfigAndAds() throws Exception {
         android.content.Context context = RuntimeEnvironment.getApplication();
         ConfigManager.getInstance(context).storeServerConfig(new JSONObject());
-        for (String queue : new String[] {"articleQueue", "mailTopQueue", "newsFeedQueue"}) {
+        for (String queue : new String[] {"articleQueue", "mailTopQueue", "newsFeedQueue"}) ads(queue).clear();
+    }
+
+    /** The ad cache's queue of a section. */
+    private static java.util.Queue<?> ads(String queue) {
+        try {
             java.lang.reflect.Field field = com.yahoo.apps.yahooapp.util.aol.advertisement.NativeAdCache.class.getDeclaredField(queue);
             field.setAccessible(true);
-            ((java.util.Queue<?>) field.get(null)).clear();
+            return (java.util.Queue<?>) field.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 
@@ -214,18 +218,24 @@ public class AolHomeTabbedFragmentTest {
         save(activity, "target/aoltab-main.png");
     }
 
-    /** The NFL page lists its module's stories; a module page's scroll to its end asks the next page, which follows the first. */
+    /**
+     * The NFL page lists its module's stories; a module page's scroll to its end asks the next page, which follows the
+     * first: every story in order beside the ad the full block takes in, while the other pages' lists are laid out anew.
+     */
     @Test
     public void theNflAndModulePagesListTheirStoriesAndPageOnScroll() throws Exception {
-        adsServed = false;
         AolHomeTabbedFragment home = open();
         com.yahoo.apps.yahooapp.view.home.aoltab.nfl.NflFragment nfl = page(home, 1, com.yahoo.apps.yahooapp.view.home.aoltab.nfl.NflFragment.class);
         await(() -> texts(nfl.requireView()).contains("Harbor story 1"), () -> texts(nfl.requireView()));
         AolModuleFragment tech = page(home, 3, AolModuleFragment.class);
         await(() -> tech.pagedListAdapter.getItemCount() == 5, () -> tech.pagedListAdapter.getCurrentList());
         RecyclerView list = tech.requireView().findViewById(R.id.rv_infinite_scroll);
+        // The reader scrolls once the cache holds a fresh batch of ads, as the home's start prefetches them.
+        com.yahoo.apps.yahooapp.util.aol.advertisement.NativeAdCache.INSTANCE.prefetch(RuntimeEnvironment.getApplication());
+        await(() -> ads("newsFeedQueue").size() >= 5, () -> adRequests);
         list.scrollBy(0, 3000);
-        await(() -> tech.pagedListAdapter.getItemCount() >= 10, () -> tech.pagedListAdapter.getCurrentList());
+        await(() -> titles(tech).size() >= 10 && tech.pagedListAdapter.getCurrentList().get(2) instanceof com.yahoo.apps.yahooapp.model.local.view.AdItem,
+                () -> tech.pagedListAdapter.getCurrentList());
         assertEquals(firstStories(10), titles(tech));
     }
 
