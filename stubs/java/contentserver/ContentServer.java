@@ -2903,6 +2903,8 @@ public final class ContentServer {
                 item.add("abbr", team.getAsJsonObject().get("abbr"));
                 item.add("display_name", team.getAsJsonObject().get("display_name"));
                 item.add("full_name", team.getAsJsonObject().get("full_name"));
+                item.add("last_name", team.getAsJsonObject().get("last_name"));
+                item.add("images", team.getAsJsonObject().get("images"));
                 item.add("league", stored.get("league_name"));
                 JsonObject data = new JsonObject();
                 data.add("team", item);
