@@ -348,7 +348,7 @@ public class AolHomeTabbedFragmentTest {
             shadowOf(activity).receiveResult(ask, shadowOf(asked).getResultCode(), shadowOf(asked).getResultIntent());
             assertEquals(1, ((androidx.viewpager2.widget.ViewPager2) home.requireView().findViewById(R.id.pager)).getCurrentItem());
             com.yahoo.apps.yahooapp.view.home.aoltab.nfl.NflFragment nfl = page(home, 1, com.yahoo.apps.yahooapp.view.home.aoltab.nfl.NflFragment.class);
-            await(() -> texts(nfl.requireView()).containsAll(java.util.Arrays.asList("FJA", "HFC")), () -> texts(nfl.requireView()));
+            await(() -> texts(nfl.requireView()).containsAll(java.util.Arrays.asList("FJA", "Athletic", "HFC", "Football Club")), () -> texts(nfl.requireView()));
             save(activity, "target/aoltab-game.png");
         } finally {
             swap(com.yahoo.android.vemodule.di.VEModuleHolder.class, "component", kept[0]);
