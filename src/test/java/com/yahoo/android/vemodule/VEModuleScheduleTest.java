@@ -17,6 +17,7 @@ import com.yahoo.android.vemodule.models.VEVideoMetadata;
 import com.yahoo.android.vemodule.models.remoteconfig.VERemoteConfigEntity;
 import com.yahoo.android.vemodule.networking.VEError;
 import com.yahoo.android.vemodule.remoteconfig.RemoteConfigFetcher;
+import com.yahoo.apps.yahooapp.view.base.LocalContentServer;
 import com.yahoo.mobile.client.android.yvideosdk.YVideoSdk;
 import com.yahoo.mobile.client.share.network.HttpClientFactory;
 
@@ -115,7 +116,7 @@ public class VEModuleScheduleTest {
         });
         // The module and the shared HTTP client are built once a process and take the proxy selector of that time;
         // Robolectric runs every test class in one process: this test starts from a fresh one and puts it back after.
-        Object[] kept = {swap(VEModuleHolder.class, "component", null), swap(HttpClientFactory.class, "sBase", null)};
+        Object[] kept = {LocalContentServer.swap(VEModuleHolder.class, "component", null), LocalContentServer.swap(HttpClientFactory.class, "sBase", null)};
         try {
             List<String> events = new ArrayList<>();
             VEModulePresenter presenter = new VEModulePresenter(app, "channel-7");
@@ -164,19 +165,11 @@ public class VEModuleScheduleTest {
             assertTrue(logged.toString(), logged.contains("ve_config") && logged.contains("ve_api 3"));
             assertEquals(events.toString(), 0, events.stream().filter(event -> event.startsWith("error")).count());
         } finally {
-            swap(VEModuleHolder.class, "component", kept[0]);
-            swap(HttpClientFactory.class, "sBase", kept[1]);
+            LocalContentServer.swap(VEModuleHolder.class, "component", kept[0]);
+            LocalContentServer.swap(HttpClientFactory.class, "sBase", kept[1]);
             ProxySelector.setDefault(previous);
             server.shutdown();
         }
-    }
-
-    private static Object swap(Class<?> owner, String field, Object value) throws ReflectiveOperationException {
-        java.lang.reflect.Field f = owner.getDeclaredField(field);
-        f.setAccessible(true);
-        Object old = f.get(null);
-        f.set(null, value);
-        return old;
     }
 
     @Test

@@ -83,6 +83,15 @@ public class LocalContentServer extends ExternalResource {
         }
     }
 
+    /** Sets a static field that the process keeps (a test puts the old value back after it); returns the old value. */
+    public static Object swap(Class<?> owner, String field, Object value) throws ReflectiveOperationException {
+        java.lang.reflect.Field f = owner.getDeclaredField(field);
+        f.setAccessible(true);
+        Object old = f.get(null);
+        f.set(null, value);
+        return old;
+    }
+
     /** Lets the main looper and the app's background work run for about the given time. */
     public static void settle(int millis) throws InterruptedException {
         for (int i = 0; i < millis / 100; i++) {

@@ -156,7 +156,7 @@ public class VideoTabTest {
         // and change the tab's list while the main thread lays it out. The client built here runs its calls on the
         // main looper, so the schedule reaches the tab between layouts, as on a device.
         OkHttpClient onMainLooper = new OkHttpClient.Builder().dispatcher(new Dispatcher(new MainLooperExecutor())).build();
-        Object[] kept = {swap(VEModuleHolder.class, "component", null), swap(HttpClientFactory.class, "sBase", onMainLooper)};
+        Object[] kept = {LocalContentServer.swap(VEModuleHolder.class, "component", null), LocalContentServer.swap(HttpClientFactory.class, "sBase", onMainLooper)};
         try {
             LocalContentServer.startWorkManager();
             MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -165,8 +165,8 @@ public class VideoTabTest {
             activity.getBottomNavigationView().setSelectedItemId(YahooAppBottomNavigationView.getVideoId());
             body.run(activity);
         } finally {
-            swap(VEModuleHolder.class, "component", kept[0]);
-            swap(HttpClientFactory.class, "sBase", kept[1]);
+            LocalContentServer.swap(VEModuleHolder.class, "component", kept[0]);
+            LocalContentServer.swap(HttpClientFactory.class, "sBase", kept[1]);
             ProxySelector.setDefault(contentSelector);
             videos.shutdown();
         }
@@ -253,13 +253,5 @@ public class VideoTabTest {
         @Override public boolean isShutdown() { return false; }
         @Override public boolean isTerminated() { return false; }
         @Override public boolean awaitTermination(long timeout, TimeUnit unit) { return true; }
-    }
-
-    private static Object swap(Class<?> owner, String field, Object value) throws ReflectiveOperationException {
-        java.lang.reflect.Field f = owner.getDeclaredField(field);
-        f.setAccessible(true);
-        Object old = f.get(null);
-        f.set(null, value);
-        return old;
     }
 }

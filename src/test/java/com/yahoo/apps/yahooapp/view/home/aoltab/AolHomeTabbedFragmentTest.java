@@ -328,8 +328,8 @@ public class AolHomeTabbedFragmentTest {
             }
         });
         // The live module and the shared HTTP client are built once a process with the proxy selector of that time.
-        Object[] kept = {swap(com.yahoo.android.vemodule.di.VEModuleHolder.class, "component", null),
-                swap(com.yahoo.mobile.client.share.network.HttpClientFactory.class, "sBase", null)};
+        Object[] kept = {LocalContentServer.swap(com.yahoo.android.vemodule.di.VEModuleHolder.class, "component", null),
+                LocalContentServer.swap(com.yahoo.mobile.client.share.network.HttpClientFactory.class, "sBase", null)};
         try {
             AolHomeTabbedFragment home = open();
             AolMainNewsFragment main = page(home, 0, AolMainNewsFragment.class);
@@ -351,20 +351,12 @@ public class AolHomeTabbedFragmentTest {
             await(() -> texts(nfl.requireView()).containsAll(java.util.Arrays.asList("FJA", "Athletic", "HFC", "Football Club")), () -> texts(nfl.requireView()));
             save(activity, "target/aoltab-game.png");
         } finally {
-            swap(com.yahoo.android.vemodule.di.VEModuleHolder.class, "component", kept[0]);
-            swap(com.yahoo.mobile.client.share.network.HttpClientFactory.class, "sBase", kept[1]);
+            LocalContentServer.swap(com.yahoo.android.vemodule.di.VEModuleHolder.class, "component", kept[0]);
+            LocalContentServer.swap(com.yahoo.mobile.client.share.network.HttpClientFactory.class, "sBase", kept[1]);
             java.net.ProxySelector.setDefault(content);
             videos.shutdown();
             com.yahoo.apps.yahooapp.injection2.NewsRepository.getLiveState().onNext(false);
         }
-    }
-
-    private static Object swap(Class<?> owner, String field, Object value) throws ReflectiveOperationException {
-        java.lang.reflect.Field f = owner.getDeclaredField(field);
-        f.setAccessible(true);
-        Object old = f.get(null);
-        f.set(null, value);
-        return old;
     }
 
     private static void save(MainActivity activity, String path) throws Exception {
