@@ -145,12 +145,15 @@ public class CommentsApp extends YahooApp {
         }
     }
 
-    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    /**
+     * Runs the main looper until the condition holds, for at most a thousand rounds of 10 ms (the
+     * sandbox's System.currentTimeMillis is its own clock, which idling does not move).
+     */
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        int rounds = 0;
         shadowOf(Looper.getMainLooper()).idle();
         while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
+            assertTrue("timed out", rounds++ < 1000);
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {

@@ -147,16 +147,19 @@ public class CanvassLauncherTest {
     @Test
     public void replyIconPostsTheTextAsAReplyToThatComment() throws Exception {
         signIn("dana");
-        post("lee", ARTICLE, "first!");
+        String first = post("lee", ARTICLE, "first!");
+        for (String text : new String[]{"me too", "why?"}) {
+            call("sam", "POST", "/ns/yahoo_content/contexts/" + ARTICLE + "/messages/" + first + "/replies", "{\"userText\":\"" + text + "\"}");
+        }
         CanvassActivity comments = start(CanvassActivity.class, commentButton(ARTICLE));
         RecyclerView list = comments.findViewById(R.id.canvass_stream_list);
-        waitFor(() -> texts(list).size() == 1);
+        waitFor(() -> texts(list).size() == 2);
         row(list, "first!").findViewById(R.id.reply_icon).performClick();
         ((EditText) comments.findViewById(R.id.message_box)).setText("agreed");
         comments.findViewById(R.id.canvass_post_button).performClick();
-        waitFor(() -> stored().get(0).getAsJsonArray("replies").size() == 1);
+        waitFor(() -> stored().get(0).getAsJsonArray("replies").size() == 3);
         assertEquals(1, stored().size());
-        JsonObject reply = stored().get(0).getAsJsonArray("replies").get(0).getAsJsonObject();
+        JsonObject reply = stored().get(0).getAsJsonArray("replies").get(2).getAsJsonObject();
         assertEquals("agreed", reply.getAsJsonObject("details").get("userText").getAsString());
         assertEquals("dana", author(reply));
 
@@ -164,6 +167,10 @@ public class CanvassLauncherTest {
         ((EditText) comments.findViewById(R.id.message_box)).setText("my own point");
         comments.findViewById(R.id.canvass_post_button).performClick();
         waitFor(() -> stored().size() == 2);
+
+        // "View all replies" under the comment's reply opens its thread with every reply
+        row(list, "me too").findViewById(R.id.view_all_replies).performClick();
+        waitFor(() -> texts((RecyclerView) comments.findViewById(R.id.canvass_stream_list)).equals(List.of("first!", "agreed", "why?", "me too")));
     }
 
     @Test

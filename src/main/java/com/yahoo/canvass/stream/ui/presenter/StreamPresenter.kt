@@ -1090,6 +1090,8 @@ class StreamPresenter(executor: Executor) {
      */
     private fun handleCanvassStreamResponse(canvassMessages: List<Message>?, messageId: String?, sortBy: String?, isLoadingOldMessages: Boolean, errorMessage: Int) {
         canvassMessages ?: return
+        // Each message with replies is followed by its first reply, whose "view all replies" opens the thread
+        val canvassMessages = MessageUtils.flattenWithReplies(canvassMessages)
         // Older pages are only appended. Polling is started or restarted only when a fresh first
         // page is shown.
         if (!isLoadingOldMessages) {

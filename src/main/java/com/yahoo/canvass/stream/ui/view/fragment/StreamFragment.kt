@@ -183,9 +183,10 @@ class StreamFragment : Fragment(), MessageListener, MessageActionListener, Messa
         layoutManager = LinearLayoutManager(requireContext())
         recyclerView.layoutManager = layoutManager
         val messageAdapter = MessageAdapter2(requireContext(), this, screenName, params, Glide.with(this), recyclerView)
-        // The header rows (context, sort tabs, smart top, ...) are the leading null items
+        // The header rows (context, sort tabs, smart top, ...) are the leading null items; a reply
+        // thread's header is the message replied to
         for (i in 0 until messageAdapter.headerCount) {
-            messageAdapter.addItem(null)
+            messageAdapter.addItem(if (screenName == ScreenName.REPLIES) params.message else null)
         }
         adapter = messageAdapter
         recyclerView.adapter = messageAdapter
