@@ -2234,7 +2234,7 @@ public final class ContentServer {
 
     /**
      * The scoreboard of the variables JSON (user "GUID:..", lat, long, count): the games of the
-     * teams followed (favorites, for a user), the games within 100 miles of lat/long (local), the
+     * teams followed (your_games and favorites, for a user), the games within 100 miles of lat/long (local), the
      * trending games; each by start time, up to count; with the teams that play in them.
      */
     private Reply scoreboard(HttpUrl url) {
@@ -2262,6 +2262,7 @@ public final class ContentServer {
         }
         Set<String> teamIds = new LinkedHashSet<>();
         JsonObject scoreboard = new JsonObject();
+        scoreboard.add("your_games", games(url, favorites, count, teamIds));
         scoreboard.add("favorites", games(url, favorites, count, teamIds));
         scoreboard.add("local_games", games(url, local, count, teamIds));
         scoreboard.add("trending_games", games(url, trending, count, teamIds));

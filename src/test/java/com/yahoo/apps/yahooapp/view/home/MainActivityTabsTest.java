@@ -236,25 +236,52 @@ public class MainActivityTabsTest {
     /**
      * At the module feed's first opening, with no refresh, its finance card shows the trending finance news, its sports
      * card the sports stories and its coupon card the reader's inbox coupons, each as the content server serves them; the
-     * finance card's watch list the tickers of the reader's own portfolio.
+     * finance card's watch list the tickers of the reader's own portfolio with each one's change, and the sports card's
+     * scoreboard the games of the team the reader follows.
      */
     @Test
     public void theFinanceSportsAndCouponCardsShowTheirDataAtTheFirstOpening() throws Exception {
         signIn();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        activity.loadFragment(MainActivity.FragmentTag.HomeFragmentTag, "", "", null);
-        LocalContentServer.settle(1000);
-        RecyclerView feed = visible(activity, MainActivity.FragmentTag.HomeFragmentTag).requireView().findViewById(R.id.recyclerView);
-        await(() -> ContentServerRule.texts(card(feed, "FINANCE")).contains("Bakers Guild raises its yearly outlook")
-                && ContentServerRule.texts(card(feed, "SPORTS")).contains("Harbourton top the table after a third straight win"));
-        assertEquals("Bakers Guild raises its yearly outlook", text(card(feed, "FINANCE"), R.id.tv_articleTitle));
-        assertEquals("Harbourton top the table after a third straight win", text(card(feed, "SPORTS"), R.id.tv_articleTitle));
-        // The watch list: the tickers of the reader's "Following" portfolio (the other one holds only FRY).
-        await(() -> ContentServerRule.texts(card(feed, "FINANCE")).contains("WTHR"));
-        List<String> finance = ContentServerRule.texts(card(feed, "FINANCE"));
-        assertTrue(finance.toString(), finance.containsAll(List.of("BRD", "FRY", "WTHR")));
-        List<String> coupons = ContentServerRule.texts(card(feed, "COUPON"));
-        assertTrue(coupons.toString(), coupons.containsAll(List.of("Two coffees for the price of one", "20% off winter boots")));
+        String team = "{\"topics\":{\"team\":[{\"id\":\"harbourton.fc\"}]}}";
+        served("PUT", "/topics/api/v2/topics", team);
+        try {
+            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            activity.loadFragment(MainActivity.FragmentTag.HomeFragmentTag, "", "", null);
+            LocalContentServer.settle(1000);
+            RecyclerView feed = visible(activity, MainActivity.FragmentTag.HomeFragmentTag).requireView().findViewById(R.id.recyclerView);
+            await(() -> ContentServerRule.texts(card(feed, "FINANCE")).contains("Bakers Guild raises its yearly outlook")
+                    && ContentServerRule.texts(card(feed, "SPORTS")).contains("Harbourton top the table after a third straight win"));
+            assertEquals("Bakers Guild raises its yearly outlook", text(card(feed, "FINANCE"), R.id.tv_articleTitle));
+            assertEquals("Harbourton top the table after a third straight win", text(card(feed, "SPORTS"), R.id.tv_articleTitle));
+            // The watch list: the tickers of the reader's "Following" portfolio (the other one holds only FRY), BRD's
+            // change as the quote service gives it.
+            await(() -> ContentServerRule.texts(card(feed, "FINANCE")).contains("WTHR"));
+            List<String> finance = ContentServerRule.texts(card(feed, "FINANCE"));
+            double change = com.google.gson.JsonParser.parseString(served("GET", "/v6/finance/partner/quote/?symbols=BRD", null)).getAsJsonObject()
+                    .getAsJsonObject("quoteResponse").getAsJsonArray("result").get(0).getAsJsonObject().get("regularMarketChangePercent").getAsDouble();
+            assertTrue(finance.toString(), finance.containsAll(List.of("BRD", "FRY", "WTHR", String.format("%.2f%%", change))));
+            // The scoreboard: the games of Harbourton (HFC), the one at Fjordby (FJA) too, which is not among the trending ones.
+            await(() -> ContentServerRule.texts(card(feed, "SPORTS")).contains("FJA"));
+            List<String> sports = ContentServerRule.texts(card(feed, "SPORTS"));
+            assertTrue(sports.toString(), sports.containsAll(List.of("HFC", "SUN", "FJA", "Final")));
+            List<String> coupons = ContentServerRule.texts(card(feed, "COUPON"));
+            assertTrue(coupons.toString(), coupons.containsAll(List.of("Two coffees for the price of one", "20% off winter boots")));
+        } finally {
+            served("DELETE", "/topics/api/v2/topics", team);
+        }
+    }
+
+    /** The content server's answer to this request, asked directly. */
+    private static String served(String method, String path, String body) throws java.io.IOException {
+        java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:" + server.server.port() + path)
+                .openConnection(java.net.Proxy.NO_PROXY);
+        connection.setRequestMethod(method);
+        if (body != null) {
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/json");
+            connection.getOutputStream().write(body.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        }
+        return new String(connection.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
     }
 
     /** A reader signed in as the sign-in flow leaves the account with the system account manager. */

@@ -27,6 +27,7 @@ import com.yahoo.apps.yahooapp.view.insight.InsightItem
 import com.yahoo.apps.yahooapp.view.insight.InsightListItem
 import com.yahoo.apps.yahooapp.view.jff.JffListItem
 import com.yahoo.apps.yahooapp.view.sports.SportsCardItem
+import com.yahoo.apps.yahooapp.view.topicsmanagement.items.SportsTopicItem
 import com.yahoo.apps.yahooapp.view.util.ModuleManager
 import com.yahoo.apps.yahooapp.view.weather.WeatherConditionsItem
 import com.yahoo.apps.yahooapp.view.weather.WeatherListItem
@@ -81,7 +82,7 @@ class HomeModuleLoader(
     /** The finance card's item: its news and the watch list's quotes, each as it loads. */
     private val financeItem = FinanceStreamItem()
 
-    /** The sports card's item: its stories and the scoreboard's games, each as it loads. */
+    /** The sports card's item: its stories, the scoreboard's games and the teams followed (the scoreboard shows for them), each as it loads. */
     private val sportsItem = SportsCardItem()
 
     val financeViewModel: FinanceViewModel by lazy {
@@ -97,6 +98,7 @@ class HomeModuleLoader(
         ViewModelProviders.of(homeFragment, viewModelFactory).get(SportsViewModel3::class.java).also {
             it.newsArticles.observe(homeFragment, cardObserver(Category.SPORTS) { news: List<NewsArticle> -> sportsItem.apply { newsArticles = news } })
             it.topics.observe(homeFragment, cardObserver(Category.SPORTS) { games: List<SportsScoreboardEntity> -> sportsItem.apply { sportsModules = games } })
+            it.sportsTopics.observe(homeFragment, cardObserver(Category.SPORTS) { teams: List<SportsTopicItem> -> sportsItem.apply { sportsTopics = teams } })
         }
     }
 
@@ -183,6 +185,7 @@ class HomeModuleLoader(
         if (isModuleShown(Category.SPORTS)) {
             sportsViewModel.loadData()
             sportsViewModel.loadBookmarks()
+            sportsViewModel.loadTopics()
         }
         loadDataModules()
     }
