@@ -27,8 +27,6 @@ import com.yahoo.apps.yahooapp.viewmodel.FinanceViewModel;
 
 import java.util.List;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,16 +39,6 @@ import org.robolectric.RuntimeEnvironment;
 public class FinanceScreensTest {
     @Rule
     public ContentServerRule content = new ContentServerRule();
-
-    @BeforeClass
-    public static void dropSignInSingletons() throws Exception {
-        LocalContentServer.dropSignInSingletons();
-    }
-
-    @After
-    public void dropThisTestsSingletons() throws Exception {
-        dropSignInSingletons();
-    }
 
     /**
      * The finance detail lists the trending finance news after the five the home card shows, once the module feed's

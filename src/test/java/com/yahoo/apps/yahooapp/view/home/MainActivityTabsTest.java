@@ -37,7 +37,6 @@ import com.yahoo.apps.yahooapp.view.home.techcrunch.TechCrunchHomeFragment;
 import com.yahoo.apps.yahooapp.view.util.HoroscopeSigns;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,12 +57,6 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTabsTest {
     @ClassRule public static final LocalContentServer server = new LocalContentServer();
-
-    /** The module feed's reader signs in: no account store of an earlier test stands in the way. */
-    @Before
-    public void dropEarlierSignIn() throws Exception {
-        LocalContentServer.dropSignInSingletons();
-    }
 
     @Test
     public void eachTabShowsItsFragment() throws Exception {
