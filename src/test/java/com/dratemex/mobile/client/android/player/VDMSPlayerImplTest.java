@@ -359,8 +359,12 @@ public class VDMSPlayerImplTest {
             player.play();
 
             // The item's rules name a preroll: its ad plays before the content, and sends its pixels: the impression
-            // as the ad starts, the quartiles as it plays through its two seconds. (The preroll sometimes plays again
-            // after the content's start, a fault still open, so only the first two announcements are checked.)
+            // as the ad starts, then the quartiles. Only the first two announcements and the end are checked: in about
+            // one run in four the preroll plays again after the content's start (a timeline with the preroll still
+            // unplayed reaches the player after it moved on to the content, before MediaItemAdManager marks the ad
+            // watched on the main thread), a fault still open. The quartiles come together: the ad's length is not
+            // known yet when the player announces it, so no duration reaches the ad engine, which then takes any
+            // position past 0 as past all quartiles.
             await("the end", () -> contents.contains("end"));
             assertEquals(Arrays.asList("1:spring.mp4", "0:Title of known-ads-spring"), contents.subList(0, 2));
             assertEquals(Collections.singletonList("1:spring.mp4"), startedIn);
