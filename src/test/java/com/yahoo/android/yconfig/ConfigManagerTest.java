@@ -10,7 +10,9 @@ import android.content.res.Resources;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -59,6 +61,19 @@ public class ConfigManagerTest {
     }
 
     private static SSLSocketFactory defaultTls;
+
+    /** The process's config manager, which the video SDK, once started, keeps reading: put back after the class. */
+    private static Object kept;
+
+    @BeforeClass
+    public static void keepConfigManager() throws Exception {
+        kept = com.yahoo.apps.yahooapp.view.base.LocalContentServer.swap(ConfigManager.class, "instance", null);
+    }
+
+    @AfterClass
+    public static void putBackConfigManager() throws Exception {
+        com.yahoo.apps.yahooapp.view.base.LocalContentServer.swap(ConfigManager.class, "instance", kept);
+    }
 
     @Before
     @After

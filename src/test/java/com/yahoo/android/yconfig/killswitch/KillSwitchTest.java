@@ -28,7 +28,9 @@ import com.yahoo.apps.yahooapp.view.home.MainActivity;
 import io.reactivex.subjects.BehaviorSubject;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -66,6 +68,16 @@ import configserver.ConfigServer;
 @Config(application = Application.class)
 public class KillSwitchTest {
     @ClassRule public static final LocalContentServer server = new LocalContentServer();
+
+    @BeforeClass
+    public static void keepConfigManager() throws Exception {
+        ConfigManagerTest.keepConfigManager();
+    }
+
+    @AfterClass
+    public static void putBackConfigManager() throws Exception {
+        ConfigManagerTest.putBackConfigManager();
+    }
 
     @Before
     @After
