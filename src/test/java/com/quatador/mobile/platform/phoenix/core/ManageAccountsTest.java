@@ -16,6 +16,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -122,6 +123,8 @@ public class ManageAccountsTest {
         await(() -> !alice.isLoggedIn());
         assertEquals(Arrays.asList("rt-alice"), server.revoked);
         assertEquals(1, ((AccountStore) AccountStore.getInstance(app)).getAccounts().size());
+        ImageView alert = row(switcher, 1).itemView.findViewById(R.id.account_alert);
+        assertTrue(alert.getVisibility() == View.VISIBLE && alert.getDrawable() != null);
 
         // Back in the app the reader is signed out, and the drawer has no account items.
         shadowOf(main).receiveResult(opened.intent, Activity.RESULT_CANCELED, null);
