@@ -2,8 +2,9 @@
 // com.sun.net.httpserver, with a self-signed certificate for 127.0.0.1 that keytool makes at start
 // (the privacy client only speaks HTTPS). POST /consentRecord answers with the consent record kept for
 // the caller's Authorization header (or the device's record without one), its recheck and expiry
-// times and a trap link when one is pending; an Authorization the server does not know gets 401. The
-// identifiers posted with each request are kept for reading.
+// times and a trap link while one is pending (the trap's own page, not served here, ends it: a caller
+// removes it from traps); an Authorization the server does not know gets 401. The identifiers posted
+// with each request are kept for reading.
 package privacyserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -27,7 +28,7 @@ public final class PrivacyServer {
     private final SSLContext clientContext;
     /** Consent records by Authorization header; "device" holds the record of callers without one. */
     public final Map<String, JSONObject> records = new ConcurrentHashMap<>();
-    /** Trap links waiting for a user, by Authorization header. */
+    /** Trap links pending for a user, by Authorization header. */
     public final Map<String, String> traps = new ConcurrentHashMap<>();
     public volatile JSONObject lastIdentifiers;
 
@@ -72,7 +73,7 @@ public final class PrivacyServer {
             long now = System.currentTimeMillis();
             JSONObject answer = new JSONObject().put("consentRecord", record)
                     .put("recheckTimestamp", now + 3_600_000L).put("expiryTimestamp", now + 86_400_000L);
-            String trap = traps.remove(user);
+            String trap = traps.get(user);
             if (trap != null) {
                 answer.put("trapUri", trap);
             }

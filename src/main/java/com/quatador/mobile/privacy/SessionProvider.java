@@ -211,6 +211,8 @@ public final class SessionProvider implements PrivacyManager, g_2 {
                     final String trapUri = response.optString("trapUri");
                     if (!TextUtils.isEmpty(trapUri)) {
                         PrivacyCache.setTrapUri(context, privacyRequest, trapUri);
+                    } else {
+                        PrivacyCache.clearTrapCache(context, getCachedTrapUri(privacyRequest));
                     }
                     PrivacyTracker.newEvent().withGuid(PrivacyCache.getUserKey(privacyRequest))
                             .send(context, PrivacyTracker.fetchConsentRecordSuccess);

@@ -1,6 +1,7 @@
 package com.quatador.mobile.platform.phoenix.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,6 +65,19 @@ public class PrivacyTrapTest {
             assertNotNull(trap);
             assertEquals("https://127.0.0.1/trap/consent", trap.getStringExtra("url"));
             assertEquals("privacy", trap.getStringExtra("trapType"));
+
+            // Once the reader has answered the trap's page, the server has none pending: leaving the trap screen checks
+            // again, and the next start opens no trap.
+            privacy.traps.remove("device");
+            Robolectric.buildActivity(TrapActivity.class, trap).setup().get().onBackPressed();
+            LocalContentServer.settle(1000);
+            main.pause().stop().start().resume();
+            for (int i = 0; i < 20; i++) {
+                LocalContentServer.settle(100);
+                for (Intent next; (next = shadowOf(main.get()).getNextStartedActivity()) != null; ) {
+                    assertNotEquals(TrapActivity.class.getName(), next.getComponent() == null ? null : next.getComponent().getClassName());
+                }
+            }
         } finally {
             override.set(client, null);
             HttpsURLConnection.setDefaultSSLSocketFactory(platform);
