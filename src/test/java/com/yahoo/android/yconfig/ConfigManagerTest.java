@@ -10,10 +10,10 @@ import android.content.res.Resources;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -62,17 +62,27 @@ public class ConfigManagerTest {
 
     private static SSLSocketFactory defaultTls;
 
+    @ClassRule public static final ExternalResource configManager = keptConfigManager();
+
     /** The process's config manager, which the video SDK, once started, keeps reading: put back after the class. */
-    private static Object kept;
+    public static ExternalResource keptConfigManager() {
+        return new ExternalResource() {
+            private Object kept;
 
-    @BeforeClass
-    public static void keepConfigManager() throws Exception {
-        kept = com.yahoo.apps.yahooapp.view.base.LocalContentServer.swap(ConfigManager.class, "instance", null);
-    }
+            @Override
+            protected void before() throws Throwable {
+                kept = com.yahoo.apps.yahooapp.view.base.LocalContentServer.swap(ConfigManager.class, "instance", null);
+            }
 
-    @AfterClass
-    public static void putBackConfigManager() throws Exception {
-        com.yahoo.apps.yahooapp.view.base.LocalContentServer.swap(ConfigManager.class, "instance", kept);
+            @Override
+            protected void after() {
+                try {
+                    com.yahoo.apps.yahooapp.view.base.LocalContentServer.swap(ConfigManager.class, "instance", kept);
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        };
     }
 
     @Before

@@ -28,9 +28,7 @@ import com.yahoo.apps.yahooapp.view.home.MainActivity;
 import io.reactivex.subjects.BehaviorSubject;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -47,6 +45,7 @@ import com.yahoo.android.yconfig.internal.ConfigValues;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -69,15 +68,7 @@ import configserver.ConfigServer;
 public class KillSwitchTest {
     @ClassRule public static final LocalContentServer server = new LocalContentServer();
 
-    @BeforeClass
-    public static void keepConfigManager() throws Exception {
-        ConfigManagerTest.keepConfigManager();
-    }
-
-    @AfterClass
-    public static void putBackConfigManager() throws Exception {
-        ConfigManagerTest.putBackConfigManager();
-    }
+    @ClassRule public static final ExternalResource configManager = ConfigManagerTest.keptConfigManager();
 
     @Before
     @After
