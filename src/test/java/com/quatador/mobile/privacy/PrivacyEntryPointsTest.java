@@ -155,7 +155,8 @@ public class PrivacyEntryPointsTest {
             assertTrue(((SessionProvider) manager).shouldShowDoNotSellLink(account));
             assertEquals(1, statuses.size());
             assertEquals(Uri.parse("https://127.0.0.1/trap/1"), SessionProvider.getInstance(context).getCachedTrapUri(account));
-            // The same record again is no change for the listeners, and no trap is pending.
+            // Once the trap's page has ended it, the same record again is no change for the listeners, and no trap is pending.
+            server.traps.remove("Bearer token");
             assertEquals(Uri.EMPTY, fetch(manager, account));
             assertEquals(1, statuses.size());
 
