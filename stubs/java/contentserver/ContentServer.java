@@ -2262,8 +2262,9 @@ public final class ContentServer {
         }
         Set<String> teamIds = new LinkedHashSet<>();
         JsonObject scoreboard = new JsonObject();
-        scoreboard.add("your_games", games(url, favorites, count, teamIds));
-        scoreboard.add("favorites", games(url, favorites, count, teamIds));
+        JsonArray followedGames = games(url, favorites, count, teamIds);
+        scoreboard.add("your_games", followedGames);
+        scoreboard.add("favorites", followedGames);
         scoreboard.add("local_games", games(url, local, count, teamIds));
         scoreboard.add("trending_games", games(url, trending, count, teamIds));
         JsonArray teams = new JsonArray();
