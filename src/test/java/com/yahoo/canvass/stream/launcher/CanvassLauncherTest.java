@@ -124,12 +124,13 @@ public class CanvassLauncherTest {
 
     @Test
     public void sortTabsShowTheTopCommentsFirst() throws Exception {
-        String favourite = post("lee", ARTICLE, "old favourite");
-        post("sam", ARTICLE, "newer");
+        // Tagged comments: the story's own tags (offered in the compose area) filter none of them out
+        String favourite = post("lee", ARTICLE, "old favourite #roses", "roses");
+        post("sam", ARTICLE, "newer #roses #tulips", "roses", "tulips");
         call("sam", "PUT", "/ns/yahoo_content/contexts/" + ARTICLE + "/messages/" + favourite + "/vote/up", "{}");
         CanvassActivity comments = start(CanvassActivity.class, commentButton(ARTICLE));
         RecyclerView list = comments.findViewById(R.id.canvass_stream_list);
-        waitFor(() -> texts(list).equals(List.of("newer", "old favourite")));
+        waitFor(() -> texts(list).equals(List.of("newer #roses #tulips", "old favourite #roses")));
 
         // The drop-down opens the list of sorts over the screen; "Top" asks the server for the popular order
         View tabs = row(list, R.id.sort_tab_down_layout);
@@ -139,7 +140,7 @@ public class CanvassLauncherTest {
         TextView top = (TextView) find(R.id.popular);
         assertEquals(View.VISIBLE, ((View) top.getParent()).getVisibility());
         top.performClick();
-        waitFor(() -> texts(list).equals(List.of("old favourite", "newer")));
+        waitFor(() -> texts(list).equals(List.of("old favourite #roses", "newer #roses #tulips")));
         assertEquals(comments.getString(R.string.canvass_top_tab), ((TextView) tabs.findViewById(R.id.visible_tab_down_text_view)).getText().toString());
         waitFor(() -> find(R.id.popular) == null);
     }

@@ -117,6 +117,8 @@ class StreamFragment : Fragment(), MessageListener, MessageActionListener, Messa
     private val tagIndexMap = HashMap<String, Int>()
     private var trendingTagsAdapter: TagListAdapter? = null
     private var trendingTags: List<String> = ArrayList()
+    /** The tag a tag screen shows the comments of (its filter), without its "#"; none on a story's stream */
+    private var selectedTags: List<String> = ArrayList()
     /** The context tags the side conversation (the trending tags of the compose area) shows */
     private var sideConvoContext: List<String>? = null
     private var inputType = InputType.INPUT_TYPE_TEXT
@@ -168,7 +170,7 @@ class StreamFragment : Fragment(), MessageListener, MessageActionListener, Messa
             CanvassSession.ScreenInfo.setScreenName(screenName)
         }
         // A tag link hands on its "#"; posted tags are stored without it
-        arguments?.getString(KEY_TRENDING_TAG)?.let { trendingTags = TagUtils.stripTagPrefixes(listOf(it)) }
+        arguments?.getString(KEY_TRENDING_TAG)?.let { selectedTags = TagUtils.stripTagPrefixes(listOf(it)) }
         typingHandler = Handler(Looper.getMainLooper())
     }
 
@@ -224,7 +226,7 @@ class StreamFragment : Fragment(), MessageListener, MessageActionListener, Messa
         showLoading()
         loadMessages(sortType, "")
         if (params.loadMore) {
-            streamPresenter.getTrendingTags(trendingTags)
+            streamPresenter.getTrendingTags(selectedTags)
         }
     }
 
@@ -250,7 +252,7 @@ class StreamFragment : Fragment(), MessageListener, MessageActionListener, Messa
         } else if (index.isEmpty() && params != null && screenName == ScreenName.REPLY_DEEPLINK) {
             streamPresenter.getRepliesForDeepLink(params)
         } else if (index.isEmpty()) {
-            streamPresenter.getDataForCommentsScreen(sortType.toString(), trendingTags)
+            streamPresenter.getDataForCommentsScreen(sortType.toString(), selectedTags)
         } else {
             streamPresenter.getStreamWithRepliesByContext(sortType.toString(), index, true, "", "", "")
         }
@@ -528,7 +530,7 @@ class StreamFragment : Fragment(), MessageListener, MessageActionListener, Messa
         return counts
     }
 
-    override fun getSelectedTags(): List<String> = trendingTags
+    override fun getSelectedTags(): List<String> = selectedTags
 
     override fun showSmartLink(data: SmartLinkResponse) {
         resolvedLink = data
