@@ -163,6 +163,8 @@ public class CanvassLauncherTest {
         JsonObject reply = stored().get(0).getAsJsonArray("replies").get(2).getAsJsonObject();
         assertEquals("agreed", reply.getAsJsonObject("details").get("userText").getAsString());
         assertEquals("dana", author(reply));
+        // The reply shows under its comment, not as a comment of its own
+        waitFor(() -> texts(list).equals(List.of("first!", "agreed", "me too")));
 
         // The next text, with no reply selected, is a comment of its own
         ((EditText) comments.findViewById(R.id.message_box)).setText("my own point");

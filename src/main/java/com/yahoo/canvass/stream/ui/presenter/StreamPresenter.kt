@@ -1010,7 +1010,7 @@ class StreamPresenter(executor: Executor) {
         // The unposted message is shown right away. handlePostResponse later replaces it, or an
         // error marks it.
         if (isStreamViewAttached()) {
-            view?.get()?.showMessage(message)
+            view?.get()?.addNewMessage(message)
         }
     }
 

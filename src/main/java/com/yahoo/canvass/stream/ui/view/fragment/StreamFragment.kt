@@ -384,8 +384,24 @@ class StreamFragment : Fragment(), MessageListener, MessageActionListener, Messa
         hideEmptyView()
     }
 
+    /** A message as it is posted: a reply goes under the comment replied to, a comment (or a reply in its thread) at the top */
+    override fun addNewMessage(message: Message) {
+        val messageAdapter = adapter ?: return
+        val repliedTo = streamPresenter.replyingToMessage
+        val index = if (screenName == ScreenName.REPLIES || repliedTo == null) -1 else messageAdapter.findMessageIndex(repliedTo, true)
+        if (repliedTo == null || index < 0) {
+            showMessage(message)
+            return
+        }
+        message.rootMessage = repliedTo.rootMessage ?: repliedTo
+        message.rootMessage.reactionStats?.let { it.replyCount++ }
+        messageAdapter.insertItem(message, index + 1)
+        messageAdapter.notifyDataSetChanged()
+    }
+
     override fun replaceMessage(oldMessage: Message, newMessage: Message) {
         val messageAdapter = adapter ?: return
+        newMessage.rootMessage = oldMessage.rootMessage
         val index = messageAdapter.indexOfItem(oldMessage)
         if (index >= 0) {
             messageAdapter.items[index] = newMessage

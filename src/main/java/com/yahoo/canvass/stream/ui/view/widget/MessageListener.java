@@ -26,6 +26,9 @@ public interface MessageListener {
 
   void showMessage(@NonNull Message message);
 
+  /** A message the user is posting: a reply under the message replied to, a comment at the top */
+  void addNewMessage(@NonNull Message message);
+
   void replaceMessage(Message oldMessage, Message newMessage);
 
   void showMessages(@NonNull List<Message> messages);
