@@ -793,11 +793,13 @@ class StreamFragment : Fragment(), MessageListener, MessageActionListener, Messa
     }
     //endregion
 
-    /** A tag picked from the trending tags goes into the message at the cursor */
+    /** A tag picked from the trending tags goes into the message at the cursor as a tag ("#" alone starts one) */
     override fun onTextSelected(selectedText: String) {
         val box = messageBox() ?: return
         val start = box.selectionStart.coerceAtLeast(0)
-        box.text?.insert(start, "$selectedText ")
+        val tag = if (selectedText.startsWith("#")) selectedText else "#$selectedText"
+        val space = if (start > 0 && !box.text!![start - 1].isWhitespace()) " " else ""
+        box.text?.insert(start, space + tag + if (tag == "#") "" else " ")
     }
 
     class Factory {

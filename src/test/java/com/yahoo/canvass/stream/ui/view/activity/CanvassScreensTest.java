@@ -19,6 +19,7 @@ import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.SearchView;
 import android.widget.TextView;
 
@@ -153,6 +154,26 @@ public class CanvassScreensTest {
             waitFor(() -> texts(tagList).size() == 2);
             assertEquals(List.of("another #sale", "spring #sale today"), texts(tagList));
         }
+    }
+
+    @Test
+    public void trendingTagChipPutsItsTagInThePostedComment() throws Exception {
+        signIn("dana");
+        post("lee", ARTICLE, "bulbs in the #garden", "garden");
+        CanvassActivity comments = start(CanvassActivity.class, commentButton(ARTICLE));
+        RecyclerView tags = comments.findViewById(R.id.trending_tags_list);
+        waitFor(() -> tags.getAdapter() != null && tags.getAdapter().getItemCount() == 2);
+        // The reader writes, opens the compose area's tags and taps the story's tag
+        EditText box = comments.findViewById(R.id.message_box);
+        box.setText("planting today");
+        box.setSelection(box.length());
+        box.requestFocus();
+        waitFor(() -> tags.isShown() && tags.findViewHolderForAdapterPosition(1) != null);
+        tags.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.canvass_tag).performClick();
+        comments.findViewById(R.id.canvass_post_button).performClick();
+        waitFor(() -> stored().size() == 2);
+        assertEquals("planting today #garden", stored().get(0).getAsJsonObject("details").get("userText").getAsString().trim());
+        assertTrue(stored().get(0).getAsJsonArray("tags").toString().contains("\"garden\""));
     }
 
     @Test
