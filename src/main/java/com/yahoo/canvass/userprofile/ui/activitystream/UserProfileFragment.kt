@@ -330,9 +330,10 @@ class UserProfileFragment : BaseUserProfileFragment(),
       } else {
         viewModel.addFollow()
       }
-      // The flag is flipped right after the request is issued and does not wait for its result.
-      // postValue delivers the change later on the main thread.
-      viewModel.userActivityMetaData.postValue(currentMeta.copy(isFollowing = !currentMeta.isFollowing))
+      // The flag and the follower count change right after the request is issued and do not wait
+      // for its result. postValue delivers the change later on the main thread.
+      viewModel.userActivityMetaData.postValue(currentMeta.copy(isFollowing = !currentMeta.isFollowing,
+          followerCount = currentMeta.followerCount + if (currentMeta.isFollowing) -1 else 1))
     }
   }
 }

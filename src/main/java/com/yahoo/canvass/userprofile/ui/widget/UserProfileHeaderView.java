@@ -52,12 +52,12 @@ public final class UserProfileHeaderView extends ConstraintLayout {
 
   /**
    * Binds the header to the profile: the author, the counts and follow state, and the follow
-   * button, which is hidden on one's own profile.
+   * button, shown once the profile has loaded (isFollowing) on another user's profile.
    */
   public final void bindViewModel(UserProfileViewModel viewModel, LifecycleOwner owner) {
     viewModel.author.observe(owner, new AuthorObserver(this, owner));
     viewModel.userActivityMeta.observe(owner, new FollowStateObserver(this, owner));
-    LiveDataUtils.combineWith(viewModel.isOwnProfile, viewModel.isFollowing, FollowVisibilityCombiner.INSTANCE)
+    LiveDataUtils.combineWith(viewModel.isFollowing, viewModel.isOwnProfile, FollowVisibilityCombiner.INSTANCE)
         .observe(owner, new FollowVisibilityObserver(this, owner));
   }
 

@@ -211,9 +211,12 @@ public class CanvassScreensTest {
         TextView followers = screen.findViewById(R.id.user_profile_header_followers_count);
         waitFor(() -> followers.getText().toString().startsWith("1"));
 
-        // The reader follows lee, then opens lee's followers
-        screen.findViewById(R.id.user_profile_header_follow_button).performClick();
+        // The reader follows lee with the button another reader's profile shows, then opens lee's followers
+        TextView follow = screen.findViewById(R.id.user_profile_header_follow_button);
+        assertTrue(follow.isShown() && follow.getWidth() > 0 && follow.getText().toString().equals(screen.getString(R.string.canvass_follow)));
+        follow.performClick();
         waitFor(() -> call("dana", "GET", "/users/follow/lee/followers", null).contains("\"dana\""));
+        waitFor(() -> followers.getText().toString().equals("2 followers") && follow.getText().toString().equals(screen.getString(R.string.canvass_following)));
         followers.performClick();
         FollowUsersListActivity followList = start(FollowUsersListActivity.class, shadowOf(screen).getNextStartedActivity());
         RecyclerView rows = followList.findViewById(R.id.follow_users_list_recycler_view);
