@@ -171,8 +171,10 @@ public class CanvassLauncherTest {
         comments.findViewById(R.id.canvass_post_button).performClick();
         waitFor(() -> stored().size() == 2);
 
-        // "View all replies" under the comment's reply opens its thread with every reply
-        row(list, "me too").findViewById(R.id.view_all_replies).performClick();
+        // "View all replies" under the comment's reply, with their count, opens its thread with every reply
+        TextView viewAll = row(list, "me too").findViewById(R.id.view_all_replies);
+        assertEquals("View all 3 replies", viewAll.getText().toString());
+        viewAll.performClick();
         waitFor(() -> texts((RecyclerView) comments.findViewById(R.id.canvass_stream_list)).equals(List.of("first!", "agreed", "why?", "me too")));
     }
 
