@@ -469,7 +469,8 @@ public final class CommentsServer extends Dispatcher {
         if (text.trim().isEmpty() && details.size() == 0) {
             return null;
         }
-        long now = System.currentTimeMillis();
+        // Unix time in seconds, as the SDK reads a message's times (TimeAgoUtils)
+        long now = System.currentTimeMillis() / 1000;
         int seq = ++sequence;
         JsonObject message = new JsonObject();
         message.addProperty("namespace", namespace);
