@@ -34,6 +34,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -57,7 +58,7 @@ public final class ConfigManager extends YConfig {
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final Map<String, JSONObject> overrides = new HashMap<>();
-    private SetupListener listener;
+    private final List<SetupListener> listeners = new CopyOnWriteArrayList<>();
     private Environment2 environment = Environment2.PRODUCTION;
     private long refreshInterval;
     private volatile boolean ready;
@@ -84,7 +85,7 @@ public final class ConfigManager extends YConfig {
     /**
      * Loads the layers off the main thread, with the server's answer kept from the last fetch, asks
      * the config server for a new one (an unreachable server leaves the kept one), then tells the
-     * listener on the main thread.
+     * listeners set so far on the main thread.
      */
     @Override
     public void setup() {
@@ -104,18 +105,16 @@ public final class ConfigManager extends YConfig {
             final YConfigException setupError = error;
             final YConfigException fetchError = fetch();
             mainHandler.post(() -> {
-                SetupListener l = listener;
-                if (l == null) {
-                    return;
+                for (SetupListener l : listeners) {
+                    if (setupError != null) {
+                        l.onError(setupError);
+                    }
+                    if (fetchError != null) {
+                        l.onError(fetchError);
+                    }
+                    l.onLoadExperiments();
+                    l.onSetupFinished();
                 }
-                if (setupError != null) {
-                    l.onError(setupError);
-                }
-                if (fetchError != null) {
-                    l.onError(fetchError);
-                }
-                l.onLoadExperiments();
-                l.onSetupFinished();
             });
         });
     }
@@ -265,7 +264,7 @@ public final class ConfigManager extends YConfig {
 
     @Override
     public void setListener(SetupListener listener) {
-        this.listener = listener;
+        listeners.add(listener);
     }
 
     @Override

@@ -33,6 +33,7 @@ import org.junit.ClassRule;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import android.app.Application;
 import android.content.res.Resources;
@@ -41,6 +42,7 @@ import com.yahoo.android.yconfig.ConfigReader;
 import com.yahoo.android.yconfig.internal.ConfigKey;
 import com.yahoo.android.yconfig.internal.ConfigProviders;
 import com.yahoo.android.yconfig.internal.ConfigValues;
+import com.quatador.mobile.privacy.PrivacyLinkText;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -54,6 +56,7 @@ import org.robolectric.annotation.Config;
 import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -62,7 +65,10 @@ import javax.net.ssl.SSLSocketFactory;
 
 import configserver.ConfigServer;
 
-/** The kill switch check on the app's config: a matching nag rule, and a malformed rule; the config server's rules as the app and its screens start. */
+/**
+ * The kill switch check on the app's config: a matching nag rule, and a malformed rule; the config server's rules as
+ * the app and its screens start; its analytics and privacy configuration as the app starts.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class KillSwitchTest {
@@ -122,9 +128,26 @@ public class KillSwitchTest {
         public void onCreate() {
             try {
                 configServer = ConfigServer.start(0);
-                configServer.config = new JSONObject().put(getPackageName(), new JSONObject().put("key_video_tab_enabled", false));
+                configServer.config = new JSONObject().put(getPackageName(), new JSONObject().put("key_video_tab_enabled", false))
+                        .put("com.quatador.mobile.analytics", new JSONObject().put("configuration", new JSONObject().put("enableComscore", true)))
+                        .put("com.quatador.mobile.privacy", new JSONObject().put("configuration", new JSONObject()
+                                .put("privacy_dashboard_link_text", "Your data, your say").put("do_not_sell_link_text", "Keep my data here")));
                 defaultTls = HttpsURLConnection.getDefaultSSLSocketFactory();
                 dropConfigManager();
+                // The start makes its analytics uploader's TLS context the process default: the start's config setups
+                // wait for it, then trust the server.
+                Field executor = ConfigManager.class.getDeclaredField("executor");
+                executor.setAccessible(true);
+                ((ExecutorService) executor.get(ConfigManager.getInstance(this))).execute(() -> {
+                    try {
+                        for (int i = 0; i < 100 && HttpsURLConnection.getDefaultSSLSocketFactory() == defaultTls; i++) {
+                            Thread.sleep(50);
+                        }
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                    HttpsURLConnection.setDefaultSSLSocketFactory(configServer.clientContext().getSocketFactory());
+                });
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
@@ -172,11 +195,6 @@ public class KillSwitchTest {
     public void theConfigServersRulesReachTheAppAndShowTheirDialogOnTheNextStart() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ConfigReader config = YConfig.getInstance(app).getDefaultConfig();
-        // The app's start makes its analytics uploader's TLS context the process default: trust the server after it.
-        for (int i = 0; i < 100 && HttpsURLConnection.getDefaultSSLSocketFactory() == defaultTls; i++) {
-            Thread.sleep(50);
-        }
-        HttpsURLConnection.setDefaultSSLSocketFactory(configServer.clientContext().getSocketFactory());
         assertNull(nextStart(null));
         assertFalse(config.getBoolean("key_video_tab_enabled", true));
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
@@ -227,6 +245,26 @@ public class KillSwitchTest {
         controller.pause().stop().restart().resume();
         assertNotNull(shownDialog("New version"));
         assertFalse(config.getBoolean("key_video_tab_enabled", true));
+    }
+
+    /**
+     * The config server's analytics and privacy configuration take effect as the app starts: each of the start's
+     * config users (analytics, privacy, the video SDK) hears the end of the setups, so comScore is enabled and the
+     * privacy links take the server's texts.
+     */
+    @Test
+    @Config(application = App.class, instrumentedPackages = "com.yahoo.android.yconfig.analytics")
+    public void theConfigServersAnalyticsAndPrivacyConfigTakeEffectAsTheAppStarts() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Field comscore = Class.forName("com.quatador.mobile.analytics.AnalyticsCore").getDeclaredField("comscoreEnabled");
+        comscore.setAccessible(true);
+        for (int i = 0; i < 200 && !(comscore.getBoolean(null) && !PrivacyLinkText.getDashboardLinkText(app).isEmpty()); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        assertTrue(comscore.getBoolean(null));
+        assertEquals("Your data, your say", PrivacyLinkText.getDashboardLinkText(app));
+        assertEquals("Keep my data here", PrivacyLinkText.getDoNotSellLinkText(app));
     }
 
     private static JSONObject rule(String title, int minVersion, int maxVersion) throws Exception {
