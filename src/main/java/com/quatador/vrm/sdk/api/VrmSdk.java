@@ -65,6 +65,8 @@ public final class VrmSdk {
         @Override
         public Unit invoke(Action action) {
             if (action instanceof SessionAction.Start) {
+                // the session's request stands from its start: the engine may answer before its starter records one
+                currentRequest = new SessionRequest(VrmSdk.this);
                 startSession();
             }
             return Unit.INSTANCE;
