@@ -32,6 +32,8 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -55,6 +57,11 @@ public class MediaItemMediaSource implements MediaSource {
      * Mapping of media periods to the media sources that created them
      */
     private final Map<MediaPeriod, MediaSource> mediaPeriodSourceMap = new HashMap<>();
+
+    /*
+     * Ad sources whose period the player released and did not create again: it has moved on past those ads
+     */
+    private final Set<MediaSource> leftAdSources = new CopyOnWriteArraySet<>();
 
     /*
      * Media breaks incl. ad breaks source
@@ -217,7 +224,7 @@ public class MediaItemMediaSource implements MediaSource {
             return;
         }
 
-        mediaMetadata = new MediaMetadata(contentMediaItem, sourceItemMap, sourceTimelineMap);
+        mediaMetadata = new MediaMetadata(contentMediaItem, sourceItemMap, sourceTimelineMap, leftAdSources);
 
         // Nothing is published when the content timeline produced no periods, or after
         // releaseSource has cleared the parent listener.
@@ -312,6 +319,7 @@ public class MediaItemMediaSource implements MediaSource {
             // period 0 of its own timeline.
             final MediaPeriod adMediaPeriod = adMediaSource.createPeriod(new MediaPeriodId(adMetaData.uniquePeriodId), allocator, startPositionUs);
             mediaPeriodSourceMap.put(adMediaPeriod, adMediaSource);
+            leftAdSources.remove(adMediaSource);
             return adMediaPeriod;
         }
     }
@@ -331,6 +339,14 @@ public class MediaItemMediaSource implements MediaSource {
 
     @Override
     public void releasePeriod(MediaPeriod mediaPeriod) {
+        // The player releases an ad's period on its own thread as it moves on to what follows, before it reads a
+        // timeline again, while MediaItemAdManager marks the ad watched on the main thread only after that: the
+        // timelines read from here on show the ad played, so one that comes in between does not take the player back
+        // to the ad.
+        final MediaSource source = mediaPeriodSourceMap.get(mediaPeriod);
+        if (source != null && source != sourceItemMap.get(contentMediaItem.getSource())) {
+            leftAdSources.add(source);
+        }
         // let the media source that produced this period release it
         if (mediaPeriod instanceof ClippingMediaPeriod) {
             // The child source created the inner period, not the ClippingMediaPeriod wrapper, so
@@ -449,6 +465,8 @@ public class MediaItemMediaSource implements MediaSource {
      */
     static class MediaMetadata {
         List<PeriodMetaData> periodMetaData = new ArrayList<>();
+        private final Map<Source, MediaSource> sourceItemMap;
+        private final Set<MediaSource> leftAdSources;
 
         /**
          * MediaMetadata is piped from content timeline and break data from media item
@@ -456,8 +474,12 @@ public class MediaItemMediaSource implements MediaSource {
          * @param mediaItem MediaItem featuring ad/media breaks
          * @param sourceItemMap mapping of Sources to Media sources
          * @param sourceTimelineMap mapping of Media sources to timelines
+         * @param leftAdSources ad sources the player has moved on past, whose ads count as played when read
          */
-        private MediaMetadata(final MediaItem mediaItem, final Map<Source, MediaSource> sourceItemMap, final Map<MediaSource, Timeline> sourceTimelineMap) {
+        private MediaMetadata(final MediaItem mediaItem, final Map<Source, MediaSource> sourceItemMap, final Map<MediaSource, Timeline> sourceTimelineMap,
+                              final Set<MediaSource> leftAdSources) {
+            this.sourceItemMap = sourceItemMap;
+            this.leftAdSources = leftAdSources;
 
             // get all periods and populate the playback state
             final Timeline contentTimeline = sourceTimelineMap.get(sourceItemMap.get(mediaItem.getSource()));
@@ -697,9 +719,10 @@ public class MediaItemMediaSource implements MediaSource {
          * Creates an AdPlaybackState that identifies when breaks occur,
          * with the uris, states and durations of their ads
          *
+         * @param mediaMetadata the metadata the slice belongs to, with the ads the player has moved on past as it is now
          * @return the AdPlaybackState
          */
-        public AdPlaybackState createAdPlaybackState() {
+        public AdPlaybackState createAdPlaybackState(MediaMetadata mediaMetadata) {
             // The state is rebuilt from scratch on every call; each change returns a new
             // AdPlaybackState instead of editing one in place.
             long[] adGroupStartTimesUs = new long[periodGroups.size()];
@@ -726,7 +749,7 @@ public class MediaItemMediaSource implements MediaSource {
                         // If url is known add it to the ad period
                         adPlaybackState = adPlaybackState.withAdUri(adGroupIndex, adIndex, adMetaData.streamingUri);
                     }
-                    if (!adMetaData.isActive()) {
+                    if (!adMetaData.isActive() || mediaMetadata.leftAdSources.contains(mediaMetadata.sourceItemMap.get(adMetaData.getSource()))) {
                         // the ad is disabled, change its state in the ad group
                         adPlaybackState = adPlaybackState.withPlayedAd(adGroupIndex, adIndex);
                     } else if (adMetaData.isErrored()) {
@@ -915,7 +938,7 @@ public class MediaItemMediaSource implements MediaSource {
             Period contentPeriod = contentTimeline.getPeriod(meta.contentPeriodIndex, new Period(), true);
             // The uid pairs the content period uid with the slice's sub-index, so slices of one
             // content period stay distinct.
-            period.set(period.id, Pair.create(contentPeriod.uid, findPeriodSubIndex(meta)), 0, meta.getDuration(), meta.windowOffsetUs, meta.createAdPlaybackState(), false);
+            period.set(period.id, Pair.create(contentPeriod.uid, findPeriodSubIndex(meta)), 0, meta.getDuration(), meta.windowOffsetUs, meta.createAdPlaybackState(mediaMetadata), false);
             return period;
         }
 
