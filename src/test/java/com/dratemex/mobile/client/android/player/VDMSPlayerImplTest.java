@@ -58,6 +58,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,7 +66,7 @@ import java.util.function.BooleanSupplier;
 public class VDMSPlayerImplTest {
 
     /** Two seconds of 16-bit mono silence at 8 kHz, as a WAV file. */
-    private static byte[] wav() {
+    public static byte[] wav() {
         int dataSize = 2 * 8000 * 2;
         ByteBuffer b = ByteBuffer.allocate(44 + dataSize).order(ByteOrder.LITTLE_ENDIAN);
         b.put("RIFF".getBytes()).putInt(36 + dataSize).put("WAVE".getBytes());
@@ -79,7 +80,7 @@ public class VDMSPlayerImplTest {
      * The video API with a stream record for each known id, and the streams themselves. An id with "-ads-" in it has
      * ad rules with a preroll slot that names the ad after "-ads-" at the ad server, or no ad when the name is empty.
      */
-    private static class VideoApi extends Dispatcher {
+    public static class VideoApi extends Dispatcher {
         private final String base;
         private final String ads;
 
@@ -87,7 +88,7 @@ public class VDMSPlayerImplTest {
             this(base, null);
         }
 
-        VideoApi(String base, String ads) {
+        public VideoApi(String base, String ads) {
             this.base = base;
             this.ads = ads;
         }
@@ -113,9 +114,13 @@ public class VDMSPlayerImplTest {
         }
     }
 
-    /** The ad server: the VAST of the ad a request names, with its media file and its pixels there too; it keeps the pixels sent. */
-    private static class AdServer extends Dispatcher {
-        final List<String> pixels = Collections.synchronizedList(new ArrayList<>());
+    /**
+     * The ad server: the VAST of the ad a request names, with its media file and its pixels there too; it keeps the
+     * pixels sent and counts down when the VAST is asked for.
+     */
+    public static class AdServer extends Dispatcher {
+        public final List<String> pixels = Collections.synchronizedList(new ArrayList<>());
+        public final CountDownLatch vastAsked = new CountDownLatch(1);
 
         @Override
         public MockResponse dispatch(RecordedRequest request) {
@@ -123,6 +128,7 @@ public class VDMSPlayerImplTest {
             String ad = url.queryParameter("ad");
             String base = url.resolve("/").toString();
             if (url.encodedPath().equals("/vast")) {
+                vastAsked.countDown();
                 StringBuilder tracking = new StringBuilder();
                 for (String event : new String[] {"firstQuartile", "midpoint", "thirdQuartile", "complete"}) {
                     tracking.append("<Tracking event=\"" + event + "\">" + base + "pixel/" + event + "?ad=" + ad + "</Tracking>");
@@ -358,20 +364,19 @@ public class VDMSPlayerImplTest {
             player.setSource(withAd);
             player.play();
 
-            // The item's rules name a preroll: its ad plays before the content, and sends its pixels: the impression
-            // as the ad starts, then the quartiles. Only the first two announcements and the end are checked: in about
-            // one run in four the preroll plays again after the content's start (a timeline with the preroll still
-            // unplayed reaches the player after it moved on to the content, before MediaItemAdManager marks the ad
-            // watched on the main thread), a fault still open. The quartiles come together: the ad's length is not
-            // known yet when the player announces it, so no duration reaches the ad engine, which then takes any
-            // position past 0 as past all quartiles.
+            // The item's rules name a preroll: its ad plays once, before the content, and sends its pixels: the
+            // impression as the ad starts, then the quartiles, and "complete" as it ends. The ad and then the content
+            // each start. The quartiles come together: the ad's length is not known yet when the player announces
+            // it, so no duration reaches the ad engine, which then takes any position past 0 as past all quartiles.
             await("the end", () -> contents.contains("end"));
-            assertEquals(Arrays.asList("1:spring.mp4", "0:Title of known-ads-spring"), contents.subList(0, 2));
-            assertEquals(Collections.singletonList("1:spring.mp4"), startedIn);
+            assertEquals(Arrays.asList("1:spring.mp4", "0:Title of known-ads-spring", "end"), contents);
+            assertEquals(Arrays.asList("1:spring.mp4", "0:Title of known-ads-spring"), startedIn);
             assertTrue(adPositions.toString(), !adPositions.isEmpty() && adPositions.stream().allMatch(p -> p >= 0 && p <= 2100));
             List<String> pixels = Arrays.asList("/trk/ad-request.gif", "/pixel/impression?ad=spring",
-                    "/pixel/firstQuartile?ad=spring", "/pixel/midpoint?ad=spring", "/pixel/thirdQuartile?ad=spring");
+                    "/pixel/firstQuartile?ad=spring", "/pixel/midpoint?ad=spring", "/pixel/thirdQuartile?ad=spring",
+                    "/pixel/complete?ad=spring");
             await("the ad's pixels", () -> ads.pixels.containsAll(pixels));
+            assertEquals(1, Collections.frequency(ads.pixels, "/pixel/impression?ad=spring"));
 
             // An item whose rules name no ad plays its content alone.
             contents.clear();
