@@ -798,6 +798,12 @@ public final class AppComponentImpl implements AppComponent {
         .put(HealthStream.class, (Provider) new HealthStreamFactory(provideContentApiServiceProvider, appConfigProvider, provideAppContextProvider, newsRepository3Provider, yahooAccountManagerProvider))
         .put(SpecialCoverageStream.class, (Provider) new SpecialCoverageStreamFactory(provideContentApiServiceProvider, appConfigProvider, provideAppContextProvider, newsRepository3Provider, yahooAccountManagerProvider))
         .put(TechCrunchStream.class, (Provider) new TechCrunchStreamFactory(provideContentApiServiceProvider, appConfigProvider, provideAppContextProvider, newsRepository3Provider, yahooAccountManagerProvider))
+        .put(com.yahoo.apps.yahooapp.stream.UsNewsViewModel.class, (Provider) new com.yahoo.apps.yahooapp.stream.UsNewsViewModelFactory(newsRepository3Provider))
+        .put(com.yahoo.apps.yahooapp.stream.WorldNewsViewModel.class, (Provider) new com.yahoo.apps.yahooapp.stream.WorldNewsViewModelFactory(newsRepository3Provider))
+        .put(com.yahoo.apps.yahooapp.stream.ScienceViewModel.class, (Provider) new com.yahoo.apps.yahooapp.stream.ScienceViewModelFactory(newsRepository3Provider))
+        .put(com.yahoo.apps.yahooapp.stream.HealthViewModel.class, (Provider) new com.yahoo.apps.yahooapp.stream.HealthViewModelFactory(newsRepository3Provider))
+        .put(com.yahoo.apps.yahooapp.stream.SpecialCoverageViewModel.class, (Provider) new com.yahoo.apps.yahooapp.stream.SpecialCoverageViewModelFactory(newsRepository3Provider))
+        .put(com.yahoo.apps.yahooapp.lifestyle.LifestyleViewModel.class, (Provider) new com.yahoo.apps.yahooapp.lifestyle.LifestyleViewModelFactory(newsRepository3Provider))
         .put(TopicsViewModel.class, (Provider) TopicsViewModelProvider.create(topicsManagementRepositoryProvider, provideSharedPreferencesProvider, appConfigProvider, yahooAccountManagerProvider))
         .put(NewsViewModel.class, (Provider) new NewsViewModelFactory(newsRepository2Provider))
         .build();

@@ -104,7 +104,7 @@ public final class AppConfig {
     public int getSubStreamCount() { return getNewsSubstreamCount(); }
     public int getMainStreamCount() { return config.getInt("key_main_stream_count", getNewsCount()); }
     public int getFetchCount() { return getNewsFetchCount(); }
-    public int getHeroCount() { return config.getInt("key_hero_count", 1); }
+    public int getHeroCount() { return config.getInt("key_hero_count", getNewsCount()); }
     public int getPersonalizedCount() { return config.getInt("key_personalized_count", getNewsCount()); }
     public int getPersonalizedNewsCount() { return getPersonalizedCount(); }
     public int getPersonalizedNewsFetchCount() { return config.getInt("key_personalized_news_fetch_count", getNewsCount()); }

@@ -269,6 +269,58 @@ public class MainActivityTabsTest {
         }
     }
 
+    /**
+     * The module feed's news cards show their sections' first five stories as the content server gives them, the first
+     * on the card's hero: the startups card, and a category card that the config's order puts on the feed (US); the
+     * card's "view more" opens its substream, which goes on from the sixth.
+     */
+    @Test
+    public void theNewsCardsShowTheirSectionsStories() throws Exception {
+        LocalContentServer.startWorkManager();
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        ConfigManager config = ConfigManager.getInstance(context);
+        config.storeServerConfig(new JSONObject().put(context.getPackageName(), new JSONObject().put("key_module_order", "NEWS,US,TECHCRUNCH")));
+        try {
+            ComponentHolder.Companion.getComponent().getModuleManager().resetModuleList();
+            java.util.Map<String, List<String>> stories = java.util.Map.of(
+                    "US", titles(served("POST", "/api/v1/us/news", "")), "TECHCRUNCH", titles(served("POST", "/api/v1/thelatest/news", "")));
+            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            activity.loadFragment(MainActivity.FragmentTag.HomeFragmentTag, "", "", null);
+            LocalContentServer.settle(1000);
+            RecyclerView feed = visible(activity, MainActivity.FragmentTag.HomeFragmentTag).requireView().findViewById(R.id.recyclerView);
+            await(() -> keys(feed).containsAll(stories.keySet())
+                    && stories.entrySet().stream().allMatch(e -> ContentServerRule.texts(card(feed, e.getKey())).containsAll(e.getValue().subList(0, 5))));
+            for (java.util.Map.Entry<String, List<String>> e : stories.entrySet()) {
+                List<String> shown = ContentServerRule.texts(card(feed, e.getKey()));
+                assertTrue(shown.toString(), shown.containsAll(e.getValue().subList(0, 5)) && !shown.contains(e.getValue().get(5)));
+                assertEquals(e.getKey(), e.getValue().get(0), text(card(feed, e.getKey()), R.id.tv_articleTitle));
+            }
+            shadowOf(activity).clearNextStartedActivities();
+            card(feed, "US").findViewById(R.id.module_footer).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            android.content.Intent more = shadowOf(activity).getNextStartedActivity();
+            @SuppressWarnings("unchecked")
+            android.app.Activity substream = Robolectric.buildActivity(
+                    (Class<? extends android.app.Activity>) Class.forName(more.getComponent().getClassName()), more).setup().get();
+            List<String> us = stories.get("US");
+            await(() -> ContentServerRule.texts(substream.getWindow().getDecorView()).contains(us.get(5)));
+            List<String> rest = ContentServerRule.texts(substream.getWindow().getDecorView());
+            assertTrue(rest.toString(), rest.contains(us.get(5)) && !rest.contains(us.get(4)));
+        } finally {
+            config.storeServerConfig(new JSONObject());
+        }
+    }
+
+    /** The titles of the stories in a category stream's answer, in its order. */
+    private static List<String> titles(String answer) {
+        List<String> titles = new ArrayList<>();
+        for (com.google.gson.JsonElement story : com.google.gson.JsonParser.parseString(answer).getAsJsonObject().getAsJsonObject("data")
+                .getAsJsonObject("main").getAsJsonArray("stream")) {
+            titles.add(story.getAsJsonObject().getAsJsonObject("content").get("title").getAsString());
+        }
+        return titles;
+    }
+
     /** The content server's answer to this request, asked directly. */
     private static String served(String method, String path, String body) throws java.io.IOException {
         java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:" + server.server.port() + path)

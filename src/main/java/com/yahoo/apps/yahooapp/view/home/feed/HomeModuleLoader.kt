@@ -3,29 +3,55 @@ package com.yahoo.apps.yahooapp.view.home.feed
 import android.Manifest
 import android.content.Context
 import android.content.SharedPreferences
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
+import androidx.lifecycle.ViewModel
 import com.yahoo.apps.yahooapp.account.YahooAccountManager
+import com.yahoo.apps.yahooapp.entertainment.EntertainmentViewModel
 import com.yahoo.apps.yahooapp.injection2.CouponsConfig
 import com.yahoo.apps.yahooapp.injection2.WeatherRepository
+import com.yahoo.apps.yahooapp.lifestyle.LifestyleViewModel
 import com.yahoo.apps.yahooapp.model.local.entity.FinanceStockQuoteEntity
 import com.yahoo.apps.yahooapp.model.local.entity.SportsScoreboardEntity
 import com.yahoo.apps.yahooapp.model.local.view.DealItem
 import com.yahoo.apps.yahooapp.model.local.view.NewsArticle
 import com.yahoo.apps.yahooapp.model.remote.Resource
+import com.yahoo.apps.yahooapp.news.NewsViewModel2
+import com.yahoo.apps.yahooapp.politics.PoliticsTopicsViewModel
+import com.yahoo.apps.yahooapp.stream.HealthViewModel
+import com.yahoo.apps.yahooapp.stream.ScienceViewModel
+import com.yahoo.apps.yahooapp.stream.SpecialCoverageViewModel
+import com.yahoo.apps.yahooapp.stream.TechCrunchViewModel
+import com.yahoo.apps.yahooapp.stream.TechHeadlinesViewModel
+import com.yahoo.apps.yahooapp.stream.TravelHeadlinesViewModel
+import com.yahoo.apps.yahooapp.stream.UsNewsViewModel
+import com.yahoo.apps.yahooapp.stream.WorldNewsViewModel
 import com.yahoo.apps.yahooapp.util.AppConfig
 import com.yahoo.apps.yahooapp.util.Category
 import com.yahoo.apps.yahooapp.util.PermissionUtils2
 import com.yahoo.apps.yahooapp.view.base.ModuleItem2
+import com.yahoo.apps.yahooapp.view.content.category.HealthSection
+import com.yahoo.apps.yahooapp.view.content.category.LifestyleSection
+import com.yahoo.apps.yahooapp.view.content.category.PoliticsSection
+import com.yahoo.apps.yahooapp.view.content.category.ScienceSection
+import com.yahoo.apps.yahooapp.view.content.category.SpecialCoverageSection
+import com.yahoo.apps.yahooapp.view.content.category.TechCrunchSection
+import com.yahoo.apps.yahooapp.view.content.category.TechSection
+import com.yahoo.apps.yahooapp.view.content.category.TravelSection
+import com.yahoo.apps.yahooapp.view.content.category.UsSection
+import com.yahoo.apps.yahooapp.view.content.category.WorldSection
 import com.yahoo.apps.yahooapp.view.coupon.CouponItem
 import com.yahoo.apps.yahooapp.view.coupon.CouponListSection
 import com.yahoo.apps.yahooapp.view.dotd.DealOfTheDayItem
+import com.yahoo.apps.yahooapp.view.entertainment.items.EntertainmentStreamItems
 import com.yahoo.apps.yahooapp.view.finance.FinanceStreamItem
 import com.yahoo.apps.yahooapp.view.horoscope.HoroscopeItem
 import com.yahoo.apps.yahooapp.view.insight.InsightItem
 import com.yahoo.apps.yahooapp.view.insight.InsightListItem
 import com.yahoo.apps.yahooapp.view.jff.JffListItem
+import com.yahoo.apps.yahooapp.view.news.NewsStreamItem
 import com.yahoo.apps.yahooapp.view.sports.SportsCardItem
 import com.yahoo.apps.yahooapp.view.topicsmanagement.items.SportsTopicItem
 import com.yahoo.apps.yahooapp.view.util.ModuleManager
@@ -46,7 +72,8 @@ import com.yahoo.apps.yahooapp.viewmodel.weather.WeatherViewModel
  * binds the weather header and fetches the data of the modules that are shown. The finance and
  * sports view models are kept here; the fragment starts and stops their refresh with its own
  * lifecycle. The finance, sports and coupon cards, the deal of the day, the facts (JUST_FOR_FUN), the
- * insights and the horoscope enter the feed with their data, through HomeFragment.addOrUpdateItem.
+ * insights and the horoscope enter the feed with their data, through HomeFragment.addOrUpdateItem; the
+ * news cards get their articles from their view models.
  */
 class HomeModuleLoader(
     private val context: Context,
@@ -137,6 +164,55 @@ class HomeModuleLoader(
         }
     }
 
+    /**
+     * A news card (the sections that refreshModules adds empty): its view model keeps the articles stored for its
+     * stream, which go into the card's item, and the fragment's show hook redraws the card; its fetch stores them anew.
+     */
+    private inner class NewsCard<VM : ViewModel>(
+        private val category: Category,
+        private val viewModelClass: Class<VM>,
+        private val articles: (VM) -> LiveData<Resource<List<NewsArticle>>>,
+        private val fetch: (VM) -> Unit,
+        private val show: (List<NewsArticle>) -> Unit
+    ) {
+        private val viewModel: VM by lazy {
+            ViewModelProviders.of(homeFragment, viewModelFactory).get(viewModelClass).also {
+                articles(it).observe(homeFragment, Observer<Resource<List<NewsArticle>>> { resource -> bind(resource) })
+            }
+        }
+
+        /** Binds the articles already loaded (a new adapter's card), then fetches. */
+        fun load() {
+            if (isModuleShown(category)) {
+                bind(articles(viewModel).value)
+                fetch(viewModel)
+            }
+        }
+
+        private fun bind(resource: Resource<List<NewsArticle>>?) {
+            val list = resource?.data
+            if (resource?.status == Resource.Status.SUCCESS && list != null) show(list)
+        }
+    }
+
+    /** The feed's item of this kind, if the adapter holds one. */
+    private inline fun <reified T : ModuleItem2> item(): T? = adapter?.items?.filterIsInstance<T>()?.firstOrNull()
+
+    private val newsCards = listOf(
+        NewsCard(Category.NEWS, NewsViewModel2::class.java, { it.mainStream }, { it.loadNtkFlag() }) { item<NewsStreamItem>()?.articles = it; homeFragment.showNews() },
+        NewsCard(Category.POLITICS, PoliticsTopicsViewModel::class.java, { it.politicsStream }, { it.loadPoliticsStream() }) { item<PoliticsSection>()?.articles = it; homeFragment.showPolitics() },
+        NewsCard(Category.ENTERTAINMENT, EntertainmentViewModel::class.java, { it.articles }, { it.loadSubscriptionState() }) { item<EntertainmentStreamItems>()?.articles = it; homeFragment.showEntertainment() },
+        NewsCard(Category.LIFESTYLE, LifestyleViewModel::class.java, { it.articles }, { it.refresh() }) { item<LifestyleSection>()?.articles = it; homeFragment.showLifestyle() },
+        NewsCard(Category.SPECIAL_COVERAGE, SpecialCoverageViewModel::class.java, { it.articles }, { it.refresh() }) { item<SpecialCoverageSection>()?.articles = it; homeFragment.showSpecialCoverage() },
+        NewsCard(Category.TRAVEL, TravelHeadlinesViewModel::class.java, { it.headlines }, { it.refresh() }) { item<TravelSection>()?.articles = it; homeFragment.showTravel() },
+        NewsCard(Category.WORLD, WorldNewsViewModel::class.java, { it.liveData }, { it.refresh() }) { item<WorldSection>()?.articles = it; homeFragment.showWorld() },
+        NewsCard(Category.SCIENCE, ScienceViewModel::class.java, { it.articles }, { it.refresh() }) { item<ScienceSection>()?.articles = it; homeFragment.showScience() },
+        NewsCard(Category.HEALTH, HealthViewModel::class.java, { it.articles }, { it.refresh() }) { item<HealthSection>()?.articles = it; homeFragment.showHealth() },
+        NewsCard(Category.TECH, TechHeadlinesViewModel::class.java, { it.headlines }, { it.refresh() }) { item<TechSection>()?.articles = it; homeFragment.showTech() },
+        NewsCard(Category.US, UsNewsViewModel::class.java, { it.liveData }, { it.refresh() }) { item<UsSection>()?.articles = it; homeFragment.showUs() },
+        NewsCard(Category.TECHCRUNCH, TechCrunchViewModel::class.java, { it.articles }, { it.refresh() }) { item<TechCrunchSection>()?.articles = it; homeFragment.showTechCrunch() }
+    )
+
     /** A data module's list to the feed: a list with items adds or updates its item, an error removes it. */
     private fun <T> feedObserver(type: ModuleManager.ModuleType, toItem: (List<T>) -> ModuleItem2) =
         Observer<Resource<List<T>>> { resource ->
@@ -164,8 +240,9 @@ class HomeModuleLoader(
         if (isNew) loadDataModules()
     }
 
-    /** The modules that refreshModules leaves out, as their items carry their data. */
+    /** The modules that refreshModules leaves out, as their items carry their data, and the news cards' articles. */
     private fun loadDataModules() {
+        newsCards.forEach { it.load() }
         if (isModuleShown(Category.DEAL_OF_THE_DAY)) dealOfTheDayViewModel.refreshDeals()
         if (isModuleShown(Category.JUST_FOR_FUN)) jffViewModel.refresh()
         if (isModuleShown(Category.INSIGHT)) insightsViewModel.load()
