@@ -311,6 +311,19 @@ public class MainActivityTabsTest {
         }
     }
 
+    /** Signed out, the module feed's finance card shows the trending finance stories, which every reader gets. */
+    @Test
+    public void theFinanceCardShowsTheTrendingStoriesToASignedOutReader() throws Exception {
+        LocalContentServer.startWorkManager();
+        assertFalse(ComponentHolder.Companion.getComponent().getAccountManager().isLoggedIn());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.loadFragment(MainActivity.FragmentTag.HomeFragmentTag, "", "", null);
+        LocalContentServer.settle(1000);
+        RecyclerView feed = visible(activity, MainActivity.FragmentTag.HomeFragmentTag).requireView().findViewById(R.id.recyclerView);
+        await(() -> keys(feed).contains("FINANCE") && text(card(feed, "FINANCE"), R.id.tv_articleTitle).equals("Bakers Guild raises its yearly outlook"));
+        assertEquals("Bakers Guild raises its yearly outlook", text(card(feed, "FINANCE"), R.id.tv_articleTitle));
+    }
+
     /** The titles of the stories in a category stream's answer, in its order. */
     private static List<String> titles(String answer) {
         List<String> titles = new ArrayList<>();

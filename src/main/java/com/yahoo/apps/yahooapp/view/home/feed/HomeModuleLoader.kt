@@ -254,10 +254,7 @@ class HomeModuleLoader(
     fun fetchModules() {
         reloadWeather()
         if (isModuleShown(Category.FINANCE)) {
-            financeViewModel.loadPortfolioNews()
-            if (accountManager.isLoggedIn) {
-                financeViewModel.refreshPortfolio()
-            }
+            financeViewModel.refreshPortfolio()
         }
         if (isModuleShown(Category.SPORTS)) {
             sportsViewModel.loadData()
