@@ -349,6 +349,9 @@ public class AolHomeTabbedFragmentTest {
             assertEquals(1, ((androidx.viewpager2.widget.ViewPager2) home.requireView().findViewById(R.id.pager)).getCurrentItem());
             com.yahoo.apps.yahooapp.view.home.aoltab.nfl.NflFragment nfl = page(home, 1, com.yahoo.apps.yahooapp.view.home.aoltab.nfl.NflFragment.class);
             await(() -> texts(nfl.requireView()).containsAll(java.util.Arrays.asList("FJA", "Athletic", "HFC", "Football Club")), () -> texts(nfl.requireView()));
+            // The location given, the page asks for it no more: its banner stays hidden once its animations are over.
+            LocalContentServer.settle(1000);
+            assertEquals(texts(nfl.requireView()).toString(), View.GONE, nfl.requireView().findViewById(R.id.news_sports_banner).getVisibility());
             save(activity, "target/aoltab-game.png");
         } finally {
             LocalContentServer.swap(com.yahoo.android.vemodule.di.VEModuleHolder.class, "component", kept[0]);

@@ -89,6 +89,8 @@ class SportPreviewCard @JvmOverloads constructor(
     }
 
     fun hideBanner() {
+        // An expand still running ends without its listener, which would show the card again.
+        animation?.setAnimationListener(null)
         // INVISIBLE is left alone. Only a visible card is switched to GONE.
         if (visibility != View.GONE && visibility != INVISIBLE) {
             visibility = View.GONE
