@@ -104,14 +104,21 @@ public class MainActivityTabsTest {
         for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) callback.onLost(network);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(View.VISIBLE, banner.getVisibility());
+        // It is drawn over the stories, at the page's foot, its words on its own background; its "Try again" fetches again.
+        android.view.ViewGroup page = (android.view.ViewGroup) banner.getParent();
+        assertTrue(page.indexOfChild(banner) > page.indexOfChild(page.findViewById(R.id.swipeRefreshLayout)));
+        assertTrue(banner.getHeight() > 0 && banner.getBottom() == page.getHeight());
+        assertNotNull(banner.findViewById(R.id.cl_snackbar_container).getBackground());
+        assertEquals(activity.getString(R.string.try_again), text(banner, R.id.tv_toast_action));
         List<Resource<?>> stream = new ArrayList<>();
         ((TechCrunchHomeFragment) visible(activity, MainActivity.FragmentTag.TechCrunchHomeFragmentTag)).getPagedListLiveData().observeForever(stream::add);
         stream.clear();
+        banner.findViewById(R.id.tv_toast_action).performClick();
+        await(() -> stream.stream().anyMatch(resource -> resource.status == Resource.Status.SUCCESS));
+        assertTrue(stream.toString(), stream.stream().anyMatch(resource -> resource.status == Resource.Status.SUCCESS));
         for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) callback.onAvailable(network);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(View.GONE, banner.getVisibility());
-        await(() -> stream.stream().anyMatch(resource -> resource.status == Resource.Status.SUCCESS));
-        assertTrue(stream.toString(), stream.stream().anyMatch(resource -> resource.status == Resource.Status.SUCCESS));
 
         // Location: a refusal keeps the place found from the IP address; a grant drops it, to take the device's.
         SharedPreferences prefs = ComponentHolder.Companion.getComponent().getSharedPreferences();
