@@ -252,13 +252,18 @@ public class AolHomeTabbedFragmentTest {
         return titles;
     }
 
-    /** The saved page: its empty message, then the story the reader saves. */
+    /** The saved page: its empty message, on the page, then the story the reader saves. */
     @Test
     public void theSavedPageShowsItsEmptyMessageThenTheSavedStory() throws Exception {
         AolHomeTabbedFragment home = open();
         BookmarksFragment saved = page(home, 2, BookmarksFragment.class);
         TextView second = saved.requireView().findViewById(R.id.tv_bookmark_empty_msg2);
         await(() -> second.getVisibility() == View.VISIBLE && second.getText().length() > 0, () -> texts(saved.requireView()));
+        LocalContentServer.settle(200);
+        for (int id : new int[] {R.id.tv_bookmark_empty_msg1, R.id.tv_bookmark_empty_msg2}) {
+            assertTrue(texts(saved.requireView()).toString(), saved.requireView().findViewById(id).getGlobalVisibleRect(new android.graphics.Rect()));
+        }
+        save(activity, "target/aoltab-saved-empty.png");
 
         com.yahoo.apps.yahooapp.viewmodel.BookmarksViewModel bookmarks = com.yahoo.apps.yahooapp.ComponentHolder.Companion.getComponent()
                 .getViewModelFactory().create(com.yahoo.apps.yahooapp.viewmodel.BookmarksViewModel.class);
