@@ -59,6 +59,11 @@ public class CombinedAppOnboardingActivityTest {
         chips.getChildAt(2).performClick(); // picked by mistake, unpicked again
         assertTrue(chips.getChildAt(3).isSelected());
         assertFalse(chips.getChildAt(2).isSelected());
+        // A picked chip looks picked; the title heads the screen, Continue and Skip come under the chips.
+        assertFalse(((TextView) chips.getChildAt(3)).getCurrentTextColor() == ((TextView) chips.getChildAt(2)).getCurrentTextColor());
+        assertEquals(screen.getString(R.string.onboarding_title), ((TextView) ((ViewGroup) chips.getParent()).getChildAt(0)).getText().toString());
+        assertTrue(screen.findViewById(R.id.tv_onboarding_cta).getTop() >= chips.getBottom());
+        assertTrue(screen.findViewById(R.id.tv_onboarding_skip).getTop() >= screen.findViewById(R.id.tv_onboarding_cta).getBottom());
         screen.findViewById(R.id.tv_onboarding_cta).performClick();
         ShadowLooper.idleMainLooper();
 
