@@ -64,12 +64,13 @@ public final class YahooAppBottomNavigationView extends BottomNavigationView {
   }
 
   /**
-   * Readies the bar for the host's items: items left from an earlier set-up are dropped, and every
-   * item shows its label.
+   * Readies the bar for the host's items: items left from an earlier set-up are dropped, every
+   * item shows its label, and each icon its own colours (no tint over them).
    */
   public final void init() {
     getMenu().clear();
     setLabelVisibilityMode(LabelVisibilityMode.LABEL_VISIBILITY_LABELED);
+    setItemIconTintList(null);
   }
 
   @Override
