@@ -252,13 +252,18 @@ public class AolHomeTabbedFragmentTest {
         return titles;
     }
 
-    /** The saved page: its empty message, then the story the reader saves. */
+    /** The saved page: its empty message, on the page, then the story the reader saves. */
     @Test
     public void theSavedPageShowsItsEmptyMessageThenTheSavedStory() throws Exception {
         AolHomeTabbedFragment home = open();
         BookmarksFragment saved = page(home, 2, BookmarksFragment.class);
         TextView second = saved.requireView().findViewById(R.id.tv_bookmark_empty_msg2);
         await(() -> second.getVisibility() == View.VISIBLE && second.getText().length() > 0, () -> texts(saved.requireView()));
+        LocalContentServer.settle(200);
+        for (int id : new int[] {R.id.tv_bookmark_empty_msg1, R.id.tv_bookmark_empty_msg2}) {
+            assertTrue(texts(saved.requireView()).toString(), saved.requireView().findViewById(id).getGlobalVisibleRect(new android.graphics.Rect()));
+        }
+        save(activity, "target/aoltab-saved-empty.png");
 
         com.yahoo.apps.yahooapp.viewmodel.BookmarksViewModel bookmarks = com.yahoo.apps.yahooapp.ComponentHolder.Companion.getComponent()
                 .getViewModelFactory().create(com.yahoo.apps.yahooapp.viewmodel.BookmarksViewModel.class);
@@ -349,6 +354,9 @@ public class AolHomeTabbedFragmentTest {
             assertEquals(1, ((androidx.viewpager2.widget.ViewPager2) home.requireView().findViewById(R.id.pager)).getCurrentItem());
             com.yahoo.apps.yahooapp.view.home.aoltab.nfl.NflFragment nfl = page(home, 1, com.yahoo.apps.yahooapp.view.home.aoltab.nfl.NflFragment.class);
             await(() -> texts(nfl.requireView()).containsAll(java.util.Arrays.asList("FJA", "Athletic", "HFC", "Football Club")), () -> texts(nfl.requireView()));
+            // The location given, the page asks for it no more: its banner stays hidden once its animations are over.
+            LocalContentServer.settle(1000);
+            assertEquals(texts(nfl.requireView()).toString(), View.GONE, nfl.requireView().findViewById(R.id.news_sports_banner).getVisibility());
             save(activity, "target/aoltab-game.png");
         } finally {
             LocalContentServer.swap(com.yahoo.android.vemodule.di.VEModuleHolder.class, "component", kept[0]);
