@@ -48,10 +48,11 @@ class TopicViewHolder3(itemView: View, private val followUnfollowListener: Topic
                     ).show()
                 }
             } else {
-                // While signed out, the toggle is registered with YahooAccountManager.setCallback
-                // instead of being applied now, and the sign-in prompt is opened.
+                // While signed out, the tap is registered with YahooAccountManager.setCallback and
+                // replayed on the row's star once the sign-in lands (so it toggles the item the row
+                // shows then: a list answer may have bound a new one), and the sign-in prompt is opened.
                 YahooAccountManager.setCallback(Runnable {
-                    toggleFollow(holder, item)
+                    holder.itemView.findViewById<View>(R.id.iv_follow_unfollow_star)!!.performClick()
                 })
 
                 // Requires the item view to have been inflated with an Activity context; the cast

@@ -21,6 +21,10 @@ import com.yahoo.apps.yahooapp.view.signin.SignInPromptActivity;
 
 import java.io.IOException;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 
 import org.junit.BeforeClass;
 import org.junit.Rule;
@@ -47,6 +51,17 @@ public class TopicsDiscoverTest {
 
     @Test
     public void aDiscoverCategoryListsItsPopularTopicsToFollowAndUnfollow() throws Exception {
+        // The time of the screen's timers (the search field's 400 ms pause) goes on only when the test moves it.
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+        try {
+            followAndUnfollow(clock);
+        } finally {
+            RxJavaPlugins.setComputationSchedulerHandler(null);
+        }
+    }
+
+    private void followAndUnfollow(TestScheduler clock) throws Exception {
         // As TopicsManagementActivity.startForResult builds it for the video sections' edit icon: discover rows first.
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicsManagementActivity.class);
         intent.putExtra("is_from_profile", false);
@@ -66,6 +81,12 @@ public class TopicsDiscoverTest {
         ContentServerRule.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(SignInPromptActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertFalse(followedOnServer("sports").contains("harbourton.fc"));
+
+        // Before the sign-in lands, the search field's first (empty) text loads the list again: its rows get new items.
+        TopicFragment fragment = (TopicFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fl_topics_fragment_container);
+        Object firstAnswer = fragment.getTopicsManagementViewModel().getTrendingLiveData().getValue();
+        clock.advanceTimeBy(1, TimeUnit.SECONDS);
+        ContentServerRule.idleUntil(() -> fragment.getTopicsManagementViewModel().getTrendingLiveData().getValue() != firstAnswer);
 
         // The sign-in lands: the deferred tap follows the topic on the server; the star tapped again unfollows it.
         signIn();
