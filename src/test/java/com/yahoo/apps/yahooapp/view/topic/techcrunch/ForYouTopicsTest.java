@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.Menu;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -15,12 +16,14 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.navigation.NavigationView;
 import com.yahoo.apps.yahooapp.ComponentHolder;
 import com.yahoo.apps.yahooapp.R;
+import com.yahoo.apps.yahooapp.util.TechCrunchTopicsStore;
 import com.yahoo.apps.yahooapp.view.base.LocalContentServer;
 import com.yahoo.apps.yahooapp.view.common.YahooAppBottomNavigationView;
 import com.yahoo.apps.yahooapp.view.content.ContentServerRule;
 import com.yahoo.apps.yahooapp.view.home.MainActivity;
 import com.yahoo.apps.yahooapp.view.sidebar.NavMenu;
 
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Rule;
@@ -29,7 +32,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The drawer's "Manage your topics" lists the topics; the one tapped there makes the For You tab's stream. */
+/**
+ * The drawer's "Manage your topics" lists the topics; the one tapped there makes the For You tab's stream. The first
+ * For You tap asks for the topics, with a Save button once one is picked.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ForYouTopicsTest {
     @Rule
@@ -62,5 +68,38 @@ public class ForYouTopicsTest {
         List<String> stories = ContentServerRule.texts(forYou[0].requireView());
         assertTrue(stories.toString(), stories.contains("Harbour city opens its new ferry line"));
         assertFalse(stories.toString(), stories.contains("Comet brightens over the northern sky"));
+    }
+
+    @Test
+    public void theFirstForYouTapAsksForTopicsAndSaveKeepsThePickedOnes() throws Exception {
+        LocalContentServer.startWorkManager();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(YahooAppBottomNavigationView.getForYouId());
+        ContentServerRule.idleUntil(() -> main.findViewById(R.id.fl_topics) != null && main.findViewById(R.id.fl_topics).findViewWithTag("weather") != null);
+        assertShown(main.findViewById(R.id.tv_topics_subscribe));
+        View save = main.findViewById(R.id.tv_save_topics);
+        assertFalse("nothing picked yet", save.isShown());
+
+        main.findViewById(R.id.fl_topics).findViewWithTag("weather").performClick();
+        ContentServerRule.idleUntil(() -> save.getWidth() > 0);
+        assertShown(save);
+        save.performClick();
+        Fragment[] forYou = new Fragment[1];
+        ContentServerRule.idleUntil(() -> {
+            forYou[0] = main.getSupportFragmentManager().findFragmentByTag(MainActivity.FragmentTag.TechCrunchForYouFragmentTag.getTag());
+            return forYou[0] != null && forYou[0].getView() != null
+                    && ContentServerRule.texts(forYou[0].getView()).contains("Storm season: how to read a weather warning");
+        });
+        assertEquals(Collections.singletonList("weather"),
+                TechCrunchTopicsStore.getSelectedTopicNames(ComponentHolder.Companion.getComponent().getSharedPreferences()));
+        List<String> stories = ContentServerRule.texts(forYou[0].requireView());
+        assertTrue(stories.toString(), stories.contains("Storm season: how to read a weather warning"));
+        assertFalse(stories.toString(), stories.contains("Bakeries report record bread prices"));
+    }
+
+    /** Shown where a reader sees it: visible, with a size, and its words. */
+    private static void assertShown(View view) {
+        assertTrue(view + " shown", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        assertTrue(view + " has words", ((TextView) view).getText().length() > 0);
     }
 }
