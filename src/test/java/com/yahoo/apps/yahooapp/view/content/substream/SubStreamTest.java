@@ -1,14 +1,23 @@
 package com.yahoo.apps.yahooapp.view.content.substream;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.yahoo.apps.yahooapp.R;
+import com.yahoo.apps.yahooapp.model.local.view.NewsArticle;
+import com.yahoo.apps.yahooapp.view.base.LocalContentServer;
+import com.yahoo.apps.yahooapp.view.common.NewsArticleActivity;
 import com.yahoo.apps.yahooapp.view.content.ContentServerRule;
+import com.yahoo.canvass.stream.ui.view.activity.CanvassActivity;
 
 import java.util.List;
 
@@ -18,8 +27,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
-/** A category substream, opened as its home card opens it, lists its category's stories from the content server; the mini-home substream the partner stories. */
+/**
+ * A category substream, opened as its home card opens it, lists its category's stories from the content server; the
+ * mini-home substream the partner stories. A story row's share, comments and menu, and its article's share and
+ * comments, show where a reader taps them.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SubStreamTest {
     @Rule
@@ -58,5 +72,47 @@ public class SubStreamTest {
         RecyclerView list = activity.findViewById(R.id.subStreamRecyclerView);
         ContentServerRule.idleUntil(() -> ContentServerRule.texts(list).contains("Voters back a new bridge for the east side"));
         assertTrue(ContentServerRule.texts(list).toString(), ContentServerRule.texts(list).contains("Voters back a new bridge for the east side"));
+    }
+
+    @Test
+    public void aStoryRowsActionsAndItsArticlesShareAndComments() throws Exception {
+        LocalContentServer.startWorkManager();
+        Intent intent = ContentServerRule.substreamIntent(WorldSubStreamActivity.class, "World", "world", "world-card", "world-stream");
+        WorldSubStreamActivity activity = Robolectric.buildActivity(WorldSubStreamActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.subStreamRecyclerView);
+        ContentServerRule.idleUntil(() -> list.getChildCount() > 0 && list.getChildAt(0).getTag() instanceof NewsArticle);
+        View row = list.getChildAt(0);
+        NewsArticle article = (NewsArticle) row.getTag();
+
+        shadowOf(activity).clearNextStartedActivities();
+        tap(row.findViewById(R.id.iv_share));
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+        assertTrue(((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).contains(article.url));
+        tap(row.findViewById(R.id.iv_comment));
+        assertEquals(CanvassActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        tap(row.findViewById(R.id.iv_overflow));
+        Dialog menu = ShadowDialog.getLatestDialog();
+        assertTrue(menu.isShowing());
+        assertTrue(ContentServerRule.texts(menu.getWindow().getDecorView()).toString(),
+                ContentServerRule.texts(menu.getWindow().getDecorView()).contains("Bookmark"));
+        menu.dismiss();
+
+        row.performClick();
+        LocalContentServer.settle(300);
+        NewsArticleActivity screen = Robolectric.buildActivity(NewsArticleActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        LocalContentServer.settle(1000);
+        tap(screen.findViewById(R.id.iv_share));
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(screen).getNextStartedActivity().getAction());
+        tap(screen.findViewById(R.id.iv_comments));
+        assertEquals(CanvassActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A reader's tap: the icon shows, with a size and its image, and is tapped. */
+    private static void tap(View icon) throws InterruptedException {
+        assertTrue(icon + " shown", icon.isShown() && icon.getWidth() > 0 && icon.getHeight() > 0);
+        assertTrue(icon + " has its image", ((ImageView) icon).getDrawable() != null);
+        icon.performClick();
+        LocalContentServer.settle(300);
     }
 }
