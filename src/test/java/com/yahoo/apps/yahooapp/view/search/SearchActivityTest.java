@@ -3,11 +3,14 @@ package com.yahoo.apps.yahooapp.view.search;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.Switch;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Search: typing offers the content server's suggestions; the keyboard's search shows the matching news and is kept in
@@ -53,15 +57,22 @@ public class SearchActivityTest {
         System.out.println("RESULTS: " + texts);
         assertTrue(texts.toString(), texts.contains("Comet brightens over the northern sky"));
 
-        // The search is kept in the history that the search settings show; turning history off clears it.
-        SearchSettingsActivity settings = Robolectric.buildActivity(SearchSettingsActivity.class,
-                new Intent(activity, SearchSettingsActivity.class)).setup().get();
+        // The search is kept in the history that the search settings show; turning history off clears it, and the
+        // safe search level picked there is kept when the screen closes.
+        ActivityController<SearchSettingsActivity> screen = Robolectric.buildActivity(SearchSettingsActivity.class,
+                new Intent(activity, SearchSettingsActivity.class)).setup();
+        SearchSettingsActivity settings = screen.get();
         ContentServerRule.idleUntil(() -> ContentServerRule.texts(settings.findViewById(R.id.rv_search_history)).contains("comet"));
         assertTrue(ContentServerRule.texts(settings.findViewById(R.id.rv_search_history)).toString(),
                 ContentServerRule.texts(settings.findViewById(R.id.rv_search_history)).contains("comet"));
-        ((Switch) settings.findViewById(R.id.sw_search_history_enable)).setChecked(false);
+        tap(settings.findViewById(R.id.sw_search_history_enable));
         ContentServerRule.idleUntil(() -> !ContentServerRule.texts(settings.findViewById(R.id.rv_search_history)).contains("comet"));
         assertFalse(ContentServerRule.texts(settings.findViewById(R.id.rv_search_history)).contains("comet"));
+        assertFalse(settings.sharedPreferences.getBoolean("enable_search_history", true));
+        assertEquals("r", settings.sharedPreferences.getString("safe_search", "r"));
+        tap(settings.findViewById(R.id.rb_safe_search_off));
+        screen.pause().stop();
+        assertEquals("p", settings.sharedPreferences.getString("safe_search", null));
     }
 
     @Test
@@ -92,5 +103,13 @@ public class SearchActivityTest {
         ContentServerRule.idleUntil(() -> activity.findViewById(R.id.rv_search_images) != null
                 && ((RecyclerView) activity.findViewById(R.id.rv_search_images)).getAdapter().getItemCount() > 0);
         assertEquals(1, ((RecyclerView) activity.findViewById(R.id.rv_search_images)).getAdapter().getItemCount());
+    }
+
+    /** A reader's tap: the control shows, with a size and its words, and is tapped. */
+    private static void tap(View control) {
+        assertTrue(control + " shown", control.isShown() && control.getWidth() > 0 && control.getHeight() > 0);
+        assertTrue(control + " has words", ((TextView) control).getText().length() > 0);
+        control.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
