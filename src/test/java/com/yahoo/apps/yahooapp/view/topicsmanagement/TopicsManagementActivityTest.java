@@ -42,7 +42,7 @@ public class TopicsManagementActivityTest {
     @Test
     public void theTopicsScreenListsTopics() throws Exception {
         TopicsManagementActivity activity = fromProfile();
-        ContentServerRule.idleUntil(() -> ContentServerRule.texts(activity.getWindow().getDecorView()).contains("Discover new topics"));
+        ContentServerRule.idleUntil(() -> ContentServerRule.texts(activity.getWindow().getDecorView()).contains("Topics you follow"));
         List<String> texts = ContentServerRule.texts(activity.getWindow().getDecorView());
         System.out.println("TOPICS: " + texts);
         assertTrue(texts.toString(), texts.contains("Topics you follow"));
