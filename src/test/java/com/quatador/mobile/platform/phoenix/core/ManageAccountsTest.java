@@ -12,10 +12,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -39,10 +41,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import signinserver.SignInServer;
@@ -53,6 +58,7 @@ import signinserver.SignInServer;
  * removed, and removing every account tells the app.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ManageAccountsTest {
     @ClassRule public static final LocalContentServer content = new LocalContentServer();
     private SignInServer server;
@@ -73,9 +79,14 @@ public class ManageAccountsTest {
     }
 
     private void add(String name, String guid) {
+        add(name, guid, null);
+    }
+
+    private void add(String name, String guid, String email) {
         String pkg = app.getPackageName();
         Bundle data = new Bundle();
         data.putString("username", name);
+        if (email != null) data.putString("email", email);
         data.putString("guid", guid);
         data.putString(pkg + "_access_token", "at-" + name);
         data.putString(pkg + "_refresh_token", "rt-" + name);
@@ -94,14 +105,36 @@ public class ManageAccountsTest {
 
     private static ManageAccountsAdapter.AccountViewHolder row(Activity activity, int position) {
         RecyclerView list = activity.findViewById(R.id.phoenix_manage_accounts_list);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
+        // laid out again at the screen's size, so that rows bound since are there
+        View screen = activity.getWindow().getDecorView();
+        list.measure(View.MeasureSpec.makeMeasureSpec(screen.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(screen.getHeight(), View.MeasureSpec.AT_MOST));
+        list.layout(0, list.getTop(), screen.getWidth(), list.getTop() + list.getMeasuredHeight());
         return (ManageAccountsAdapter.AccountViewHolder) list.findViewHolderForAdapterPosition(position);
+    }
+
+    /** The bounds of the row's view with this id, in the row's coordinates. */
+    private static Rect in(View row, int id) {
+        View view = row.findViewById(id);
+        Rect bounds = new Rect(0, 0, view.getWidth(), view.getHeight());
+        ((ViewGroup) row).offsetDescendantRectToMyCoords(view, bounds);
+        return bounds;
+    }
+
+    /** The texts the screen shows. */
+    private static List<String> texts(View view, List<String> into) {
+        if (view.getVisibility() == View.VISIBLE && view instanceof TextView && ((TextView) view).length() > 0) {
+            into.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts(((ViewGroup) view).getChildAt(i), into);
+        }
+        return into;
     }
 
     @Test
     public void signingTheReaderOutInTheSwitcherLeavesTheAppSignedOut() throws Exception {
-        add("alice", "GUIDA");
+        add("alice", "GUIDA", "alice.wexford-montgomery.longmail@example.org");
         LocalContentServer.startWorkManager();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         LocalContentServer.settle(1000);
@@ -111,6 +144,12 @@ public class ManageAccountsTest {
         assertTrue(drawer.performIdentifierAction(NavMenu.MenuId.MENU_MANAGE_ACCOUNTS.ordinal(), 0));
         ShadowActivity.IntentForResult opened = shadowOf(main).getNextStartedActivityForResult();
         Activity switcher = Robolectric.buildActivity(ManageAccountsActivity.class, opened.intent).setup().get();
+        // The list's header names the app, once; the long email ends before the row's Info.
+        List<String> shown = texts(switcher.getWindow().getDecorView(), new ArrayList<>());
+        assertEquals(shown.toString(), 1, shown.stream().filter(text -> text.startsWith("Accounts")).count());
+        assertTrue(shown.toString(), shown.contains("Accounts in " + app.getString(com.yahoo.apps.yahooapp.R.string.app_name)));
+        View aliceRow = row(switcher, 1).itemView;
+        assertTrue(in(aliceRow, R.id.account_display_name).right <= in(aliceRow, R.id.account_info).left);
 
         // Off asks first, naming the account; the confirmation signs it out at the server and on the device.
         ManageAccountsAdapter.AccountViewHolder first = row(switcher, 1);
@@ -124,6 +163,8 @@ public class ManageAccountsTest {
         assertEquals(1, ((AccountStore) AccountStore.getInstance(app)).getAccounts().size());
         ImageView alert = row(switcher, 1).itemView.findViewById(R.id.account_alert);
         assertTrue(alert.getVisibility() == View.VISIBLE && alert.getDrawable() != null);
+        // The signed-out row's alert stands beside the email, not over it.
+        assertTrue(in(row(switcher, 1).itemView, R.id.account_display_name).right <= in(row(switcher, 1).itemView, R.id.account_alert).left);
 
         // Back in the app the reader is signed out, and the drawer has no account items.
         shadowOf(main).receiveResult(opened.intent, Activity.RESULT_CANCELED, null);
