@@ -3,10 +3,12 @@ package com.quatador.mobile.ads.sponsoredmoments.feedback;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Gson leaves a list null when its key is absent. Positive options stay untyped Objects.
+ * Gson builds this through its no-argument constructor, so a config without negative options
+ * keeps the empty list. Positive options stay untyped Objects.
  */
 @SuppressWarnings({"WeakerAccess", "FieldCanBeLocal", "unused"})
 public final class FeedbackOptions {
@@ -15,5 +17,5 @@ public final class FeedbackOptions {
     public List<Object> positiveOptions;
     @SerializedName("neg_options")
     @Expose
-    public List<FeedbackOption> negativeOptions;
+    public List<FeedbackOption> negativeOptions = new ArrayList<>();
 }

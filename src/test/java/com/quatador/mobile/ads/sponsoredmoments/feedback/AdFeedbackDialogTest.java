@@ -9,6 +9,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.os.Looper;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -32,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Proxy;
 import java.net.InetAddress;
@@ -46,6 +48,7 @@ import java.util.concurrent.TimeUnit;
 public class AdFeedbackDialogTest {
 
     private MockWebServer server;
+    private volatile String config = "{\"version\":\"1\",\"bucketId\":\"b7\",\"config\":{\"neg_options\":[{\"id\":3,\"value\":\"Not relevant\"}]}}";
 
     @Before
     public void startServer() throws Exception {
@@ -54,7 +57,7 @@ public class AdFeedbackDialogTest {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
                 if (request.getPath().startsWith("/cfg")) {
-                    return new MockResponse().setBody("{\"version\":\"1\",\"bucketId\":\"b7\",\"config\":{\"neg_options\":[{\"id\":3,\"value\":\"Not relevant\"}]}}");
+                    return new MockResponse().setBody(config);
                 }
                 return new MockResponse().setResponseCode(204);
             }
@@ -85,8 +88,8 @@ public class AdFeedbackDialogTest {
         return paths;
     }
 
-    @Test
-    public void tapOpensSheetWhoseDislikeListsTheConfiguredOptionsAndSendsTheConfiguredBucket() throws Exception {
+    /** Taps the ad's feedback, waits for its config, and dislikes the ad: the thanks prompt with "Give feedback" shows. */
+    private Dialog dislike() throws Exception {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         JSONObject tag = new JSONObject()
                 .put("ad_feedback_beacon", server.url("/beacon").toString() + "?id=9&al=$(AD_FEEDBACK)")
@@ -104,6 +107,12 @@ public class AdFeedbackDialogTest {
         assertTrue(sheet.isShowing());
         sheet.findViewById(R.id.fragment_ad_dislike).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void tapOpensSheetWhoseDislikeListsTheConfiguredOptionsAndSendsTheConfiguredBucket() throws Exception {
+        dislike();
         assertEquals("/beacon?id=9&al=(type$fdb_submit,subo$10,afv$2.0,bucket$b7)", paths(1).get(0));
         ShadowDialog.getLatestDialog().findViewById(R.id.fb_button_give_feedback).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -114,6 +123,19 @@ public class AdFeedbackDialogTest {
         assertEquals("Not relevant", options.getAdapter().getItem(0));
         shadowOf(options).performItemClick(0);
         assertEquals("/beacon?id=9&al=(type$fdb_submit,subo$3,afv$2.0,bucket$b7)", paths(1).get(0));
+    }
+
+    /** A config without negative options: "Give feedback" has no options to list, so it shows the failure toast. */
+    @Test
+    public void giveFeedbackWithoutNegativeOptionsShowsTheFailureToast() throws Exception {
+        config = "{\"version\":\"2\",\"bucketId\":\"k5\",\"config\":{\"pos_options\":[{\"id\":1,\"value\":\"Useful\"}]}}";
+        Dialog prompt = dislike();
+        prompt.findViewById(R.id.fb_button_give_feedback).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(prompt.isShowing());
+        assertEquals(prompt, ShadowDialog.getLatestDialog());
+        assertEquals("Something went wrong, try again later", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
     }
 
     @Test
