@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -145,7 +146,12 @@ public class SmAdsManagerTest {
         second.initAds(appConfig, home);
         waitFor(() -> second.canShowAd(appConfig, feed, ComponentHolder.Companion.getComponent().getModuleManager()));
         View playableCard = show(home, second);
-        playableCard.findViewById(R.id.tap_to_play).performClick();
+        // Its play icon shows, whole, on the card.
+        ImageView play = playableCard.findViewById(R.id.tap_to_play);
+        Rect shown = new Rect();
+        assertTrue(play.getDrawable() != null && play.getGlobalVisibleRect(shown));
+        assertTrue(shown.toString(), shown.width() == play.getWidth() && shown.height() == play.getHeight() && shown.width() > 0);
+        play.performClick();
         Intent game = shadowOf(home).getNextStartedActivity();
         assertEquals(PlayableMomentsActivity.class.getName(), game.getComponent().getClassName());
         waitFor(() -> requested.contains("/click/5002?rd=0"));
