@@ -14,8 +14,10 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ConfigurationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.Choreographer;
+import android.view.View;
 
 import com.google.ar.sceneform.Node;
 import com.google.ar.sceneform.SceneView;
@@ -165,6 +167,14 @@ public class ARExperienceProviderTest {
         assertTrue(condition.getAsBoolean());
     }
 
+    /** The shown text that asks the reader to scan the surface, if any. */
+    private static View scanHint(ExperienceActivity activity) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.findViewById(R.id.global_notifications_container).findViewsWithText(found,
+                activity.getString(R.string.oath__scan_surface), View.FIND_VIEWS_WITH_TEXT);
+        return found.stream().filter(View::isShown).findFirst().orElse(null);
+    }
+
     /** The nodes under node, depth first. */
     private static List<Node> nodes(List<Node> children, List<Node> into) {
         for (Node child : children) {
@@ -310,6 +320,13 @@ public class ARExperienceProviderTest {
             ShadowChoreographer.setPaused(true);
             ExperienceActivity activity = Robolectric.buildActivity(ExperienceActivity.class, launch).setup().get();
             assertTrue(activity.findViewById(R.id.experience_scene_view) instanceof ArExperienceSceneView);
+            // The scan hint shows clear of the close button.
+            waitFor(() -> scanHint(activity) != null);
+            Rect hint = new Rect();
+            Rect close = new Rect();
+            scanHint(activity).getGlobalVisibleRect(hint);
+            assertTrue(activity.findViewById(R.id.back_button).getGlobalVisibleRect(close));
+            assertFalse(hint + " " + close, Rect.intersects(hint, close));
             activity.finish();
         } finally {
             ShadowChoreographer.setPaused(false);
