@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.yahoo.apps.yahooapp.R;
@@ -56,6 +57,7 @@ public class ReadArticleTest {
         String page = shadowOf((WebView) screen.findViewById(R.id.wv_article_body)).getLastLoadDataWithBaseURL().data;
         assertTrue(page, page.contains(article.body) && page.contains(article.url));
 
+        assertSeen(screen.findViewById(R.id.iv_share));
         screen.findViewById(R.id.iv_share).performClick();
         LocalContentServer.settle(200);
         Intent share = shadowOf(screen).getNextStartedActivity();
@@ -71,6 +73,7 @@ public class ReadArticleTest {
         assertEquals("bookmark", prompt.getStringExtra("EXTRA_PSEC"));
 
         // The comments button opens the comments SDK's screen on this article's thread; a second tap at once opens nothing more.
+        assertSeen(screen.findViewById(R.id.iv_comments));
         screen.findViewById(R.id.iv_comments).performClick();
         screen.findViewById(R.id.iv_comments).performClick();
         LocalContentServer.settle(200);
@@ -135,5 +138,11 @@ public class ReadArticleTest {
             }
         }
         return null;
+    }
+
+    /** A button a reader can see and tap: shown, with a size and its image. */
+    private static void assertSeen(View button) {
+        assertTrue(button + " seen", button.isShown() && button.getWidth() > 0 && button.getHeight() > 0
+                && ((ImageView) button).getDrawable() != null);
     }
 }
