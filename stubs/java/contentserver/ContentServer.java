@@ -945,7 +945,7 @@ public final class ContentServer {
         streamContent.add("tags", post.get("tags"));
         streamContent.add("provider", content.get("provider"));
         JsonObject author = new JsonObject();
-        author.add("displayName", content.getAsJsonObject("provider").get("displayName"));
+        author.add("displayName", content.get("author"));
         streamContent.add("author", author);
         JsonObject streamBody = new JsonObject();
         streamBody.add("markup", content.get("body"));
@@ -2776,10 +2776,10 @@ public final class ContentServer {
             article.add("headline", content.get("title"));
             article.add("summary", content.get("summary"));
             article.add("publisher", content.getAsJsonObject("provider").get("displayName"));
-            article.add("authorName", content.getAsJsonObject("provider").get("displayName"));
+            article.add("authorName", content.get("author"));
             article.add("category", post.getAsJsonArray("tags").get(0));
             article.add("contentType", post.get("contextType"));
-            article.addProperty("publishedDate", String.valueOf(content.get("publishedAt").getAsLong() * 1000));
+            article.addProperty("publishedDate", content.get("publishedAt").getAsString());
             JsonObject mediaItem = new JsonObject();
             JsonArray thumbnails = new JsonArray();
             JsonObject image = path(content, "cover", "image");
