@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.yahoo.android.yconfig.YConfig;
@@ -28,11 +29,21 @@ import com.yahoo.mobile.client.android.yvideosdk.ui.presentation.VideoPresentati
 
 import contentserver.ContentServer;
 
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.OkHttpClient;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -46,14 +57,15 @@ import org.robolectric.RuntimeEnvironment;
 import videoserver.VideoServer;
 
 /**
- * A tap on the picture of the module feed's deal of the day, a deal with a video, opens the video full screen: its
- * player asks the video API (the video stand-in) for the video's stream and plays it.
+ * A tap on the picture of a deal with a video, in the module feed's deal card (the main deal or one of the mini row),
+ * opens the video full screen: its player asks the video API (the video stand-in) for the video's stream and plays it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DotdVideoFullScreenTest {
     private static final String HARBOUR = "a1b2c3d4-0001-4000-8000-000000000001";
+    private static final String RAIL = "a1b2c3d4-0002-4000-8000-000000000002";
 
-    /** The content server serves a copy of stubs/data in which the day's deal (dod-302) comes with a video. */
+    /** The content server serves a copy of stubs/data in which the three deals run now, the first two with a video. */
     @ClassRule
     public static final RuleChain SERVER = RuleChain.outerRule(new ExternalResource() {
         @Override
@@ -62,9 +74,18 @@ public class DotdVideoFullScreenTest {
             try (java.util.stream.Stream<Path> files = Files.list(ContentServer.findDataDir())) {
                 for (Path file : (Iterable<Path>) files::iterator) Files.copy(file, data.resolve(file.getFileName()));
             }
-            JsonObject deals = JsonParser.parseString(Files.readString(data.resolve("dod.json"))).getAsJsonObject();
-            deals.getAsJsonArray("deals").get(1).getAsJsonObject().addProperty("videoUuid", HARBOUR);
-            Files.writeString(data.resolve("dod.json"), deals.toString());
+            JsonObject dod = JsonParser.parseString(Files.readString(data.resolve("dod.json"))).getAsJsonObject();
+            JsonArray deals = dod.getAsJsonArray("deals");
+            for (int i = 0; i < 3; i++) {
+                JsonObject deal = deals.get(i).getAsJsonObject();
+                deal.addProperty("startTime", "1577923200");
+                deal.addProperty("endTime", "4070908800");
+                deal.add("dealImages", deals.get(1).getAsJsonObject().get("dealImages"));
+                deal.add("providerLogoDark", deals.get(1).getAsJsonObject().get("providerLogoDark"));
+            }
+            deals.get(0).getAsJsonObject().addProperty("videoUuid", HARBOUR);
+            deals.get(1).getAsJsonObject().addProperty("videoUuid", RAIL);
+            Files.writeString(data.resolve("dod.json"), dod.toString());
             System.setProperty("contentserver.data", data.toString());
         }
 
@@ -75,12 +96,45 @@ public class DotdVideoFullScreenTest {
     }).around(new LocalContentServer());
 
     @Test
-    public void aTapOnTheVideoDealsPictureOpensItsVideoFullScreen() throws Exception {
+    public void aTapOnTheMainDealsPicturePlaysItsVideoFullScreen() throws Exception {
+        playsFullScreen(R.id.mainDeal, HARBOUR);
+    }
+
+    @Test
+    public void aTapOnAMiniDealsPicturePlaysItsVideoFullScreen() throws Exception {
+        playsFullScreen(R.id.dotdMiniLeft, RAIL);
+    }
+
+    /**
+     * Taps the picture of the deal card's slot and checks that the full-screen player plays the deal's video: it gets
+     * the stream from the video API, whose answers come through a server that also serves the stream's file (a silent
+     * WAV: the video stand-in serves none), fetches that file and begins playback.
+     */
+    private static void playsFullScreen(int slot, String video) throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         VideoServer videos = new VideoServer();
         videos.start(0);
+        MockWebServer front = new MockWebServer();
+        List<String> media = new CopyOnWriteArrayList<>();
+        OkHttpClient client = new OkHttpClient();
+        front.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                if (request.getPath().startsWith("/media/")) {
+                    media.add(request.getPath());
+                    return new MockResponse().setHeader("Content-Type", "audio/wav").setBody(new Buffer().write(silence()));
+                }
+                try (okhttp3.Response answer = client.newCall(new okhttp3.Request.Builder().url(videos.baseUrl() + request.getPath()).build()).execute()) {
+                    return new MockResponse().setResponseCode(answer.code())
+                            .setBody(answer.body().string().replace(videos.baseUrl(), front.url("").toString().replaceAll("/$", "")));
+                } catch (java.io.IOException e) {
+                    return new MockResponse().setResponseCode(502);
+                }
+            }
+        });
+        front.start();
         // The video SDK's streams URL is its config's sapi_base_url (namespace vsdk-android).
-        YConfig.getInstance(app).setOverride("vsdk-android", "{\"sapi_base_url\":\"" + videos.streamsUrl() + "\"}");
+        YConfig.getInstance(app).setOverride("vsdk-android", "{\"sapi_base_url\":\"" + front.url(VideoServer.STREAMS_PATH) + "%s\"}");
         try {
             LocalContentServer.startWorkManager();
             // The reader lets videos play on any network (the profile's autoplay setting; Wi-Fi only by default).
@@ -91,7 +145,7 @@ public class DotdVideoFullScreenTest {
             RecyclerView feed = main.getSupportFragmentManager().findFragmentByTag(MainActivity.FragmentTag.HomeFragmentTag.getTag())
                     .requireView().findViewById(R.id.recyclerView);
             await(() -> dealCard(feed) != null);
-            dealCard(feed).findViewById(R.id.mainDeal).findViewById(R.id.iv_dotdImage).performClick();
+            dealCard(feed).findViewById(slot).findViewById(R.id.iv_dotdImage).performClick();
             Intent intent = shadowOf(main).getNextStartedActivity();
             assertEquals(DotdVideoFullScreenActivity.class.getName(), intent.getComponent().getClassName());
 
@@ -100,19 +154,30 @@ public class DotdVideoFullScreenTest {
             java.lang.reflect.Field manager = DotdVideoFullScreenActivity.class.getDeclaredField("videoManager");
             manager.setAccessible(true);
             VideoPresentation presentation = ((PreferredAutoPlayManager) manager.get(screen)).presentationFor(frame);
-            await(() -> presentation.getPlayer() != null && presentation.getPlayer().getVideoInfo() != null
-                    && presentation.getPlayer().getVideoInfo().getYVideo().getStreamingUrl() != null);
+            await(() -> presentation.getPlayer() != null && presentation.getPlayer().hasPlaybackBegun());
             YVideoToolbox player = presentation.getPlayer();
-            assertEquals(HARBOUR, player.getVideoInfo().getUuid());
-            assertEquals(videos.baseUrl() + "/media/" + HARBOUR + ".mp4", player.getVideoInfo().getYVideo().getStreamingUrl());
-            assertTrue(player.isPlaying());
+            assertEquals(video, player.getVideoInfo().getUuid());
+            assertTrue(media.toString(), media.contains("/media/" + video + ".mp4"));
+            assertTrue(player.hasPlaybackBegun());
         } finally {
             YConfig.getInstance(app).setOverride("vsdk-android", "{}");
+            front.shutdown();
             videos.shutdown();
         }
     }
 
-    /** The feed's deal card once it holds its deal, else null. */
+    /** Two seconds of 16-bit mono silence at 8 kHz, as a WAV file. */
+    private static byte[] silence() {
+        int dataSize = 2 * 8000 * 2;
+        ByteBuffer b = ByteBuffer.allocate(44 + dataSize).order(ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes()).putInt(36 + dataSize).put("WAVE".getBytes());
+        b.put("fmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1).putInt(8000).putInt(16000)
+                .putShort((short) 2).putShort((short) 16);
+        b.put("data".getBytes()).putInt(dataSize);
+        return b.array();
+    }
+
+    /** The feed's deal card once it holds its deals, else null. */
     private static View dealCard(RecyclerView feed) {
         List<ModuleItem2> items = ((HomeAdapter) feed.getAdapter()).getItems();
         for (int i = 0; i < items.size(); i++) {
@@ -126,8 +191,11 @@ public class DotdVideoFullScreenTest {
         return null;
     }
 
-    /** Lets the app run until the condition holds, for at most 15 seconds. */
+    /** Lets the app run until the condition holds, for at most 15 seconds (the clock moves, as the player's work needs). */
     private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 75 && !condition.getAsBoolean(); i++) LocalContentServer.settle(200);
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(30);
+        }
     }
 }
