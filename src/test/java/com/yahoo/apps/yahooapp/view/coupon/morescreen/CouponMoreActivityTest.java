@@ -1,9 +1,13 @@
 package com.yahoo.apps.yahooapp.view.coupon.morescreen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.Button;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -14,6 +18,7 @@ import com.yahoo.apps.yahooapp.view.coupon.CouponItem;
 import com.yahoo.apps.yahooapp.view.weather.ContentServerRule;
 import com.yahoo.apps.yahooapp.view.weather.WeatherDetailActivityTest;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -79,6 +84,27 @@ public class CouponMoreActivityTest {
         list.getChildAt(0).findViewById(R.id.btn_clip_coupon).performClick();
         ContentServerRule.settle(40);
         assertEquals(false, savedOnServer("card-101"));
+    }
+
+    /** A deal's details head the list with its "Visit retailer" button, which opens the retailer's page. */
+    @Test
+    public void theRetailerButtonOpensTheRetailersPage() {
+        Context context = RuntimeEnvironment.getApplication();
+        CouponItem coupon = new CouponItem();
+        coupon.couponId = "deal-77";
+        coupon.description = "Two climbing passes for one";
+        coupon.url = "http://127.0.0.1/deals/deal-77";
+        coupon.expiresAt = "2027-02-28";
+        coupon.expiresText = "Expires Feb 28";
+        coupon.type = com.yahoo.apps.yahooapp.view.coupon.CouponType.GROUPON;
+        CouponDetailsActivity detail = Robolectric.buildActivity(CouponDetailsActivity.class, CouponDetailsActivity.Companion.newIntent(context, coupon)).setup().get();
+        ContentServerRule.settle(20);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Button visit = ((RecyclerView) detail.findViewById(R.id.subStreamRecyclerView)).getChildAt(0).findViewById(R.id.btn_visit_retailer);
+        assertTrue(visit.isShown() && visit.getWidth() > 0 && visit.getHeight() > 0);
+        assertEquals(context.getString(R.string.visit_retailer), visit.getText().toString());
+        visit.performClick();
+        assertEquals("https://127.0.0.1/deals/deal-77", shadowOf(detail).getNextStartedActivity().getStringExtra("extra.url"));
     }
 
     /** The server's inbox coupons, read straight from it, say whether this card is clipped. */
