@@ -98,7 +98,10 @@ public class FinanceScreensTest {
         System.out.println("WATCH LIST: " + list.getAdapter().getItemCount() + " " + texts);
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("BRD", "FRY", "WTHR")));
 
-        activity.findViewById(R.id.iv_add_stocks).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        android.widget.ImageView add = activity.findViewById(R.id.iv_add_stocks);
+        assertTrue(add.isShown() && add.getWidth() > 0 && add.getHeight() > 0 && add.getDrawable() != null);
+        add.performClick();
         ContentServerRule.idleUntil(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
         org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(TopicsManagementActivity.class.getName(), started.intent.getComponent().getClassName());
@@ -123,6 +126,12 @@ public class FinanceScreensTest {
         ContentServerRule.idleUntil(() -> list.getAdapter().getItemCount() == 3);
         list.layout(0, 0, 1080, 1920);
         assertTrue(ContentServerRule.texts(list).toString(), !ContentServerRule.texts(list).contains("HRB"));
+        // The bar's back button shows and closes the list.
+        android.widget.ImageView back = activity.findViewById(R.id.iv_back_button);
+        assertTrue(back.isShown() && back.getWidth() > 0 && back.getHeight() > 0 && back.getDrawable() != null);
+        back.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
         controller.pause().stop().destroy();
     }
 

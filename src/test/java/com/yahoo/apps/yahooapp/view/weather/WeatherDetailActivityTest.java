@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,6 +22,7 @@ import com.yahoo.apps.yahooapp.util.LocationUtils;
 import com.yahoo.apps.yahooapp.view.weather.detail.WeatherDetailActivity;
 import com.yahoo.apps.yahooapp.view.weather.detail.WeatherSearchActivity;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -65,9 +68,21 @@ public class WeatherDetailActivityTest {
         List<String> texts = new ArrayList<>();
         collect(pager, texts);
         System.out.println("WEATHER: " + texts);
-        // Each page: the city, its current, high and low temperatures, then the hours and days.
-        assertEquals(texts.toString(), true, texts.toString().startsWith("[Harbourton, 41°, 44°, 37°, 9 AM, 41°, 10 AM, 40°")
+        // Each page: the city, its current, high and low temperatures, the unit toggles, then the hours and days.
+        assertEquals(texts.toString(), true, texts.toString().startsWith("[Harbourton, 41°, 44°, 37°, °F, °C, 9 AM, 41°, 10 AM, 40°")
                 && texts.contains("Sunvale") && texts.contains("78°"));
+
+        // The bar's buttons show: signed out, the menu asks the reader to sign in before it opens the locations; back
+        // closes the screen.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        ImageView menu = weather.findViewById(R.id.iv_menu_button);
+        assertTrue(menu.isShown() && menu.getWidth() > 0 && menu.getHeight() > 0 && menu.getDrawable() != null);
+        menu.performClick();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        ImageView back = weather.findViewById(R.id.iv_back_button);
+        assertTrue(back.isShown() && back.getWidth() > 0 && back.getHeight() > 0 && back.getDrawable() != null);
+        back.performClick();
+        assertTrue(weather.isFinishing());
     }
 
     public static void collect(View view, List<String> out) {

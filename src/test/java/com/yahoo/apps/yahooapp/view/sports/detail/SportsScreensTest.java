@@ -49,6 +49,12 @@ public class SportsScreensTest {
         // against Sunvale, then Sunvale's coming game at Valley Rovers with both teams' records.
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("SUN", "1", "HFC", "2", "Final", "9-6-4", "VRO", "5-10-4", "@Valley Bowl")));
         assertTrue(texts.toString(), texts.indexOf("Final") < texts.indexOf("VRO"));
+        // The bar's back button shows and closes the screen.
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        android.widget.ImageView back = activity.findViewById(R.id.substreamBackButton);
+        assertTrue(back.isShown() && back.getWidth() > 0 && back.getHeight() > 0 && back.getDrawable() != null);
+        back.performClick();
+        assertTrue(activity.isFinishing());
         // Closing the screen clears its view models, which ends their score polling.
         controller.pause().stop().destroy();
     }
