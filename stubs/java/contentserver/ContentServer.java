@@ -477,6 +477,20 @@ public final class ContentServer {
         List<JsonObject> page = pending.subList(0, Math.min(count, pending.size()));
         List<JsonObject> rest = pending.subList(page.size(), pending.size());
         JsonArray results = new JsonArray();
+        if (uuids == null) {
+            // The first page leads with its posts as the need-to-know items, which the News card shows.
+            JsonArray ntkItems = new JsonArray();
+            for (JsonObject post : page) {
+                JsonObject item = new JsonObject();
+                item.add("contextType", post.get("contextType"));
+                item.add("content", post.get("content"));
+                ntkItems.add(item);
+            }
+            JsonObject ntk = new JsonObject();
+            ntk.addProperty("type", "ntk");
+            ntk.add("items", ntkItems);
+            results.add(ntk);
+        }
         for (JsonObject post : page) {
             results.add(newsResult(post));
         }

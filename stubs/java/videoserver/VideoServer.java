@@ -17,6 +17,8 @@
 //   game info serves), pre-test entries only with pre_test=true, the
 //   playlist's videos with their catalogue meta and section, the next fetch in five minutes; without cid or
 //   site it is answered 400; POST /log/: the module's log events, kept in logs().
+// - GET /media/ID.mp4: a catalogue video's mp4 stream, two seconds of silence as a WAV file (no picture is
+//   rendered here); an unknown id is answered 404. Each request is kept in media().
 // Point the SDK at it with sapi_base_url = streamsUrl() in its yconfig namespace vsdk-android; the view
 // count source takes the same host.
 package videoserver;
@@ -66,6 +68,7 @@ public final class VideoServer {
     private final Map<String, Map<String, Long>> viewers = new HashMap<>();
     private final JsonObject schedule;
     private final List<JsonObject> logs = new java.util.ArrayList<>();
+    private final List<String> media = new java.util.ArrayList<>();
     private HttpServer server;
     private ExecutorService executor;
 
@@ -85,6 +88,22 @@ public final class VideoServer {
     /** The live video module's log events received so far. */
     public synchronized List<JsonObject> logs() {
         return new java.util.ArrayList<>(logs);
+    }
+
+    /** The paths of the media files asked for, in order. */
+    public synchronized List<String> media() {
+        return new java.util.ArrayList<>(media);
+    }
+
+    /** Two seconds of 16-bit mono silence at 8 kHz, as a WAV file. */
+    private static byte[] silence() {
+        int dataSize = 2 * 8000 * 2;
+        java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(44 + dataSize).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + dataSize).put("WAVE".getBytes(StandardCharsets.US_ASCII));
+        b.put("fmt ".getBytes(StandardCharsets.US_ASCII)).putInt(16).putShort((short) 1).putShort((short) 1).putInt(8000).putInt(16000)
+                .putShort((short) 2).putShort((short) 16);
+        b.put("data".getBytes(StandardCharsets.US_ASCII)).putInt(dataSize);
+        return b.array();
     }
 
     public VideoServer() throws IOException {
@@ -139,6 +158,19 @@ public final class VideoServer {
         String target = exchange.getRequestURI().getRawPath()
                 + (exchange.getRequestURI().getRawQuery() == null ? "" : "?" + exchange.getRequestURI().getRawQuery());
         HttpUrl url = HttpUrl.get("http://" + (host == null ? "127.0.0.1:" + server.getAddress().getPort() : host) + target);
+        if (exchange.getRequestMethod().equals("GET") && url.encodedPath().matches("/media/[^/]+\\.mp4")) {
+            String id = url.pathSegments().get(1).replaceAll("\\.mp4$", "");
+            byte[] file = videos.containsKey(id) ? silence() : new byte[0];
+            synchronized (this) {
+                media.add(url.encodedPath());
+            }
+            exchange.getResponseHeaders().set("Content-Type", "audio/wav");
+            exchange.sendResponseHeaders(file.length > 0 ? 200 : 404, file.length > 0 ? file.length : -1);
+            try (OutputStream stream = exchange.getResponseBody()) {
+                stream.write(file);
+            }
+            return;
+        }
         JsonObject body = new JsonObject();
         int code;
         if (exchange.getRequestMethod().equals("GET")) {

@@ -29,21 +29,11 @@ import com.yahoo.mobile.client.android.yvideosdk.ui.presentation.VideoPresentati
 
 import contentserver.ContentServer;
 
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
-
-import okhttp3.OkHttpClient;
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
-import okio.Buffer;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -107,34 +97,14 @@ public class DotdVideoFullScreenTest {
 
     /**
      * Taps the picture of the deal card's slot and checks that the full-screen player plays the deal's video: it gets
-     * the stream from the video API, whose answers come through a server that also serves the stream's file (a silent
-     * WAV: the video stand-in serves none), fetches that file and begins playback.
+     * the stream from the video API, fetches the stream's file from it and begins playback.
      */
     private static void playsFullScreen(int slot, String video) throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         VideoServer videos = new VideoServer();
         videos.start(0);
-        MockWebServer front = new MockWebServer();
-        List<String> media = new CopyOnWriteArrayList<>();
-        OkHttpClient client = new OkHttpClient();
-        front.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
-                if (request.getPath().startsWith("/media/")) {
-                    media.add(request.getPath());
-                    return new MockResponse().setHeader("Content-Type", "audio/wav").setBody(new Buffer().write(silence()));
-                }
-                try (okhttp3.Response answer = client.newCall(new okhttp3.Request.Builder().url(videos.baseUrl() + request.getPath()).build()).execute()) {
-                    return new MockResponse().setResponseCode(answer.code())
-                            .setBody(answer.body().string().replace(videos.baseUrl(), front.url("").toString().replaceAll("/$", "")));
-                } catch (java.io.IOException e) {
-                    return new MockResponse().setResponseCode(502);
-                }
-            }
-        });
-        front.start();
         // The video SDK's streams URL is its config's sapi_base_url (namespace vsdk-android).
-        YConfig.getInstance(app).setOverride("vsdk-android", "{\"sapi_base_url\":\"" + front.url(VideoServer.STREAMS_PATH) + "%s\"}");
+        YConfig.getInstance(app).setOverride("vsdk-android", "{\"sapi_base_url\":\"" + videos.streamsUrl() + "\"}");
         try {
             LocalContentServer.startWorkManager();
             // The reader lets videos play on any network (the profile's autoplay setting; Wi-Fi only by default).
@@ -157,24 +127,12 @@ public class DotdVideoFullScreenTest {
             await(() -> presentation.getPlayer() != null && presentation.getPlayer().hasPlaybackBegun());
             YVideoToolbox player = presentation.getPlayer();
             assertEquals(video, player.getVideoInfo().getUuid());
-            assertTrue(media.toString(), media.contains("/media/" + video + ".mp4"));
+            assertTrue(videos.media().toString(), videos.media().contains("/media/" + video + ".mp4"));
             assertTrue(player.hasPlaybackBegun());
         } finally {
             YConfig.getInstance(app).setOverride("vsdk-android", "{}");
-            front.shutdown();
             videos.shutdown();
         }
-    }
-
-    /** Two seconds of 16-bit mono silence at 8 kHz, as a WAV file. */
-    private static byte[] silence() {
-        int dataSize = 2 * 8000 * 2;
-        ByteBuffer b = ByteBuffer.allocate(44 + dataSize).order(ByteOrder.LITTLE_ENDIAN);
-        b.put("RIFF".getBytes()).putInt(36 + dataSize).put("WAVE".getBytes());
-        b.put("fmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1).putInt(8000).putInt(16000)
-                .putShort((short) 2).putShort((short) 16);
-        b.put("data".getBytes()).putInt(dataSize);
-        return b.array();
     }
 
     /** The feed's deal card once it holds its deals, else null. */

@@ -290,7 +290,8 @@ public class MainActivityTabsTest {
         try {
             ComponentHolder.Companion.getComponent().getModuleManager().resetModuleList();
             java.util.Map<String, List<String>> stories = java.util.Map.of(
-                    "US", titles(served("POST", "/api/v1/us/news", "")), "TECHCRUNCH", titles(served("POST", "/api/v1/thelatest/news", "")));
+                    "US", titles(served("POST", "/api/v1/us/news", "")), "TECHCRUNCH", titles(served("POST", "/api/v1/thelatest/news", "")),
+                    "NEWS", ntkTitles(served("GET", "/api/vibe/v1/streams/homepagentk", null)));
             MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
             activity.loadFragment(MainActivity.FragmentTag.HomeFragmentTag, "", "", null);
             LocalContentServer.settle(1000);
@@ -337,6 +338,16 @@ public class MainActivityTabsTest {
         for (com.google.gson.JsonElement story : com.google.gson.JsonParser.parseString(answer).getAsJsonObject().getAsJsonObject("data")
                 .getAsJsonObject("main").getAsJsonArray("stream")) {
             titles.add(story.getAsJsonObject().getAsJsonObject("content").get("title").getAsString());
+        }
+        return titles;
+    }
+
+    /** The titles of the need-to-know items in the news stream's answer, in its order. */
+    private static List<String> ntkTitles(String answer) {
+        List<String> titles = new ArrayList<>();
+        for (com.google.gson.JsonElement item : com.google.gson.JsonParser.parseString(answer).getAsJsonObject().getAsJsonObject("items")
+                .getAsJsonArray("result").get(0).getAsJsonObject().getAsJsonArray("items")) {
+            titles.add(item.getAsJsonObject().getAsJsonObject("content").get("title").getAsString());
         }
         return titles;
     }
