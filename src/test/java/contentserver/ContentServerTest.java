@@ -89,12 +89,19 @@ public class ContentServerTest {
         params.put("lang", "en-US");
         params.put("count", "3");
         NewsResponse home = service("news", NewsApiService.class).fetchNews(params).blockingGet();
+        List<NewsResult> results = home.getItems().getResult();
+        assertEquals("ntk", results.get(0).getType());
+        List<String> ntkUuids = new ArrayList<>();
+        for (com.yahoo.apps.yahooapp.model.remote.model.news.NewsItem item : results.get(0).getItems()) {
+            ntkUuids.add(item.getContent().getUuid());
+        }
         List<String> homeUuids = new ArrayList<>();
-        for (NewsResult result : home.getItems().getResult()) {
+        for (NewsResult result : results.subList(1, results.size())) {
             assertEquals("post", result.getType());
             homeUuids.add(result.getContent().getUuid());
         }
         assertEquals(List.of(POSTS[0], POSTS[1], POSTS[2]), homeUuids);
+        assertEquals(homeUuids, ntkUuids);
 
         ContentApiService content = service("content", ContentApiService.class);
         ContentResponse.Data.Main page = content.fetchContentNews("us", params).blockingGet().getData().getMain();

@@ -14,15 +14,22 @@ import android.app.Application;
 import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ProcessLifecycleOwner;
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quatador.mobile.platform.phoenix.resources.Resources2;
+import com.yahoo.apps.yahooapp.view.base.LocalContentServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,6 +43,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import signinserver.SignInServer;
@@ -66,6 +74,7 @@ public class AccountScreensTest {
             instance.setAccessible(true);
             instance.set(null, null);
         }
+        freshProcessLifecycle();
     }
 
     private static void await(BooleanSupplier done) throws Exception {
@@ -142,10 +151,27 @@ public class AccountScreensTest {
         assertEquals("2", page.getStringExtra("clientAuth"));
     }
 
+    /** The process keeps one lifecycle owner, which every earlier test's account store joined: each start is afresh. */
+    private static void freshProcessLifecycle() throws Exception {
+        Field registry = ProcessLifecycleOwner.class.getDeclaredField("mRegistry");
+        registry.setAccessible(true);
+        registry.set(ProcessLifecycleOwner.get(), new LifecycleRegistry(ProcessLifecycleOwner.get()));
+    }
+
     @Test
-    public void theAppLockTurnedOnInSecurityAsksForTheDeviceCredential() {
+    public void theAppLockTurnedOnInSecurityLocksTheAppWhenItComesBack() throws Exception {
+        freshProcessLifecycle();
+        // What the device does at the app's start: the providers the manifest declares start (Robolectric starts none).
+        LocalContentServer.startWorkManager();
+        for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+            if (provider.name.equals(ProcessLifecycleOwnerInitializer.class.getName())) {
+                Robolectric.buildContentProvider(ProcessLifecycleOwnerInitializer.class).create(provider);
+            }
+        }
+        alice();
         shadowOf((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).setIsDeviceSecure(true);
-        SecurityActivity security = Robolectric.buildActivity(SecurityActivity.class).setup().get();
+        ActivityController<SecurityActivity> screen = Robolectric.buildActivity(SecurityActivity.class).setup();
+        SecurityActivity security = screen.get();
         security.appLockSwitch.performClick();
         assertTrue(BiometricHelper.isBiometricSupported(app));
         // The switches and the timeout choices (shown once the app lock is on) have their words.
@@ -156,7 +182,15 @@ public class AccountScreensTest {
             assertFalse(((TextView) security.timeoutGroup.getChildAt(i)).getText().toString().isEmpty());
         }
 
-        ActivityController<AppLockActivity> lock = Robolectric.buildActivity(AppLockActivity.class).setup();
+        // Locked after 15 seconds in the background: the app comes back after 20, and the lock screen opens over it.
+        ((RadioButton) security.timeoutGroup.getChildAt(0)).performClick();
+        screen.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        screen.restart().resume();
+        Intent locked = shadowOf(security).getNextStartedActivity();
+        assertEquals(AppLockActivity.class.getName(), locked.getComponent().getClassName());
+
+        ActivityController<AppLockActivity> lock = Robolectric.buildActivity(AppLockActivity.class, locked).setup();
         // Its title is drawn within the screen, above the unlock button.
         View title = lock.get().findViewById(R.id.app_lock_title);
         assertTrue(title.getHeight() > 0 && title.getBottom() <= lock.get().getWindow().getDecorView().getHeight());
