@@ -481,9 +481,8 @@ public final class ContentServer {
             // The first page leads with its posts as the need-to-know items, which the News card shows.
             JsonArray ntkItems = new JsonArray();
             for (JsonObject post : page) {
-                JsonObject item = new JsonObject();
-                item.add("contextType", post.get("contextType"));
-                item.add("content", post.get("content"));
+                JsonObject item = newsResult(post);
+                item.remove("type");
                 ntkItems.add(item);
             }
             JsonObject ntk = new JsonObject();

@@ -74,7 +74,6 @@ public class AccountScreensTest {
             instance.setAccessible(true);
             instance.set(null, null);
         }
-        freshProcessLifecycle();
     }
 
     private static void await(BooleanSupplier done) throws Exception {
