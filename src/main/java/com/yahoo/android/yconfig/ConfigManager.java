@@ -170,13 +170,17 @@ public final class ConfigManager extends YConfig {
 
     /**
      * The server's values: its config, under the values of each experiment's active variant, the
-     * one the server assigned or the one chosen through OptInService.
+     * one the server assigned or the one chosen through OptInService; both through the meta tags.
      */
     private JSONObject serverValues(JSONObject response) throws JSONException {
         JSONObject config = response.optJSONObject("config");
-        JSONObject values = new JSONObject(config != null ? config.toString() : "{}");
+        JSONObject values = new JSONObject();
         List<ExperimentBucket> sdks = sdks();
         MetaTagProcessor source = new MetaTagProcessor(context, sdks, environment);
+        for (Iterator<String> namespaces = config != null ? config.keys() : values.keys(); namespaces.hasNext(); ) {
+            String namespace = namespaces.next();
+            values.put(namespace, JSONObject.wrap(source.resolve(namespace, ExperimentParser.toPlain(config.get(namespace)))));
+        }
         ExperimentCache experiments = new ExperimentCache();
         BucketManager buckets = new BucketManager(context, settings, environment, sdks, experiments, source);
         experiments.replaceExperiments(new ExperimentParser().parse(source, response.toString()));

@@ -116,7 +116,9 @@ public class ConfigManagerTest {
         startServer();
         Application app = RuntimeEnvironment.getApplication();
         String ns = app.getPackageName();
-        server.config = new JSONObject().put(ns, new JSONObject().put("refresh_minutes", 30).put("new_feed", true));
+        // A value tagged by device type is this device's value, as a variant's is.
+        server.config = new JSONObject().put(ns, new JSONObject().put("new_feed", true).put("refresh_minutes",
+                new JSONObject().put("__device_type", new JSONObject().put("tablet", 60).put("__def", 30))));
         // Every device falls in the "wide" variant, whose columns are tagged by device type.
         server.experiments = new JSONObject().put("layout", new JSONObject()
                 .put("shares", new JSONObject().put("narrow", 0).put("wide", 100))

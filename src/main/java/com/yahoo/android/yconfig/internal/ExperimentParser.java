@@ -74,7 +74,7 @@ public final class ExperimentParser {
     }
 
     /** Objects become Maps and arrays Lists, the shapes the meta-tag source walks. */
-    private static Object toPlain(Object value) throws JSONException {
+    public static Object toPlain(Object value) throws JSONException {
         if (value instanceof JSONObject) {
             JSONObject object = (JSONObject) value;
             Map<String, Object> map = new HashMap<>();
