@@ -343,7 +343,8 @@ public class AdFeedbackDialog {
                                 // Two options with the same label collapse into one row that sits
                                 // at the first one's position and carries the last one's id.
                                 final LinkedHashMap<String, Integer> optionsMap = new LinkedHashMap<>();
-                                if(feedbackClient.config != null) {
+                                if(feedbackClient.config != null && feedbackClient.config.options != null
+                                        && feedbackClient.config.options.negativeOptions != null) {
                                     for (FeedbackOption option : feedbackClient.config.options.negativeOptions) {
                                         optionsMap.put(option.optionValue, option.optionId);
                                     }

@@ -125,17 +125,26 @@ public class AdFeedbackDialogTest {
         assertEquals("/beacon?id=9&al=(type$fdb_submit,subo$3,afv$2.0,bucket$b7)", paths(1).get(0));
     }
 
-    /** A config without negative options: "Give feedback" has no options to list, so it shows the failure toast. */
+    /**
+     * A config without negative options (none named, null, or no config block): "Give feedback" has no options to
+     * list, so it shows the failure toast.
+     */
     @Test
     public void giveFeedbackWithoutNegativeOptionsShowsTheFailureToast() throws Exception {
-        config = "{\"version\":\"2\",\"bucketId\":\"k5\",\"config\":{\"pos_options\":[{\"id\":1,\"value\":\"Useful\"}]}}";
-        Dialog prompt = dislike();
-        prompt.findViewById(R.id.fb_button_give_feedback).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        for (String options : new String[] {",\"config\":{\"pos_options\":[{\"id\":1,\"value\":\"Useful\"}]}",
+                ",\"config\":{\"neg_options\":null}", ""}) {
+            config = "{\"version\":\"2\",\"bucketId\":\"k5\"" + options + "}";
+            ShadowLog.reset();
+            ShadowToast.reset();
+            Dialog prompt = dislike();
+            prompt.findViewById(R.id.fb_button_give_feedback).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
 
-        assertFalse(prompt.isShowing());
-        assertEquals(prompt, ShadowDialog.getLatestDialog());
-        assertEquals("Something went wrong, try again later", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+            assertFalse(prompt.isShowing());
+            assertEquals(prompt, ShadowDialog.getLatestDialog());
+            assertEquals("Something went wrong, try again later", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+            paths(2); // the dislike's and the prompt's beacons
+        }
     }
 
     @Test
