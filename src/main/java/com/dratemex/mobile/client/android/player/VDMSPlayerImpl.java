@@ -2267,17 +2267,13 @@ public class VDMSPlayerImpl extends SimpleVDMSPlayer implements TextOutput, Medi
             // compared, not contents. A null mediaItem is always dropped, so currentMediaItem and
             // currentBreakItem never go back to null.
             if (mediaItem != null && (mediaItem != currentMediaItem || breakItem != currentBreakItem)) {
-                // An ad of the item has ended: its end and the start of what follows are told as a video's are
-                // when the playlist moves on (handleMediaItemTransitionInstrumentation), the end before the change.
-                boolean adEnded = currentBreakItem != null && mediaItem == currentMediaItem;
-                if (adEnded) {
+                // An ad of the item has ended: its end is told as a video's is when the playlist moves on
+                // (handleMediaItemTransitionInstrumentation), before the change. The content goes on without a start
+                // of its own, which the ads telemetry would read as its ad not started.
+                if (currentBreakItem != null && mediaItem == currentMediaItem) {
                     sendVideoCompletedEvent(currentMediaItem);
                 }
                 super.onContentChanged(contentType, mediaItem, breakItem);
-                if (adEnded && mEngineState.inPlayingState()) {
-                    sendVideoPreparingEvent(mediaItem);
-                    sendVideoStartedEvent(mediaItem);
-                }
                 if (currentMediaItem != null) {
                     // The text renderer flag goes back to false whenever content moves on from a
                     // previous item. That re-arms the one-shot ParserException recovery in

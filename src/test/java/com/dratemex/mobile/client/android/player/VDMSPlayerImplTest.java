@@ -78,7 +78,8 @@ public class VDMSPlayerImplTest {
 
     /**
      * The video API with a stream record for each known id, and the streams themselves. An id with "-ads-" in it has
-     * ad rules with a preroll slot that names the ad after "-ads-" at the ad server, or no ad when the name is empty.
+     * ad rules with a preroll slot that names the ad after "-ads-" at the ad server, or no ad when the name is empty;
+     * one with "-yvap-" has a yvap ad response naming the ad after it.
      */
     public static class VideoApi extends Dispatcher {
         private final String base;
@@ -104,11 +105,13 @@ public class VDMSPlayerImplTest {
             String vrm = ad == null ? "" : ",\"vrm\":{\"pid\":\"p\",\"bcid\":\"b\",\"slot\":\"s\",\"version\":\"1\",\"schema\":{\"pods\":["
                     + "{\"id\":\"pod\",\"type\":\"PREROLL\",\"calculated\":true,\"slots\":[{\"type\":\"PREROLL\",\"txid\":\"t\",\"slot\":\"a\",\"aeg\":["
                     + (ad.isEmpty() ? "" : "[{\"url\":\"" + ads + "vast?ad=" + ad + "\",\"vendor\":\"v\"}]") + "]}]}]}}";
+            String yvap = !id.contains("-yvap-") ? "" : ",\"yvap\":{\"adRules\":{\"adResponse\":\"" + ads + "vast?ad="
+                    + id.substring(id.indexOf("-yvap-") + 6) + "\"}}";
             String mediaObj = id.startsWith("known")
                     ? "{\"id\":\"" + id + "\",\"status\":{\"code\":\"100\",\"msg\":\"ok\"},"
                     + "\"meta\":{\"title\":\"Title of " + id + "\",\"description\":\"About " + id + "\",\"duration\":2,"
                     + "\"video_markers\":{\"markers\":[{\"type\":\"chapter\",\"start_time\":200,\"duration\":1500}]}},"
-                    + "\"streams\":[{\"host\":\"" + base + "\",\"path\":\"/" + id + ".wav\",\"format\":\"wav\",\"is_primary\":true,\"duration\":2}]" + vrm + "}"
+                    + "\"streams\":[{\"host\":\"" + base + "\",\"path\":\"/" + id + ".wav\",\"format\":\"wav\",\"is_primary\":true,\"duration\":2}]" + vrm + yvap + "}"
                     : "{\"id\":\"" + id + "\",\"status\":{\"code\":\"404\",\"msg\":\"not found\"}}";
             return new MockResponse().setBody("{\"query\":{\"results\":{\"mediaObj\":[" + mediaObj + "]}}}");
         }
@@ -365,12 +368,13 @@ public class VDMSPlayerImplTest {
             player.play();
 
             // The item's rules name a preroll: its ad plays once, before the content, and sends its pixels: the
-            // impression as the ad starts, then the quartiles, and "complete" as it ends. The ad and then the content
-            // each start. The quartiles come together: the ad's length is not known yet when the player announces
-            // it, so no duration reaches the ad engine, which then takes any position past 0 as past all quartiles.
+            // impression as the ad starts, then the quartiles, and "complete" as it ends. The ad starts; the content
+            // goes on from it without a start of its own. The quartiles come together: the ad's length is not known
+            // yet when the player announces it, so no duration reaches the ad engine, which then takes any position
+            // past 0 as past all quartiles.
             await("the end", () -> contents.contains("end"));
             assertEquals(Arrays.asList("1:spring.mp4", "0:Title of known-ads-spring", "end"), contents);
-            assertEquals(Arrays.asList("1:spring.mp4", "0:Title of known-ads-spring"), startedIn);
+            assertEquals(Arrays.asList("1:spring.mp4"), startedIn);
             assertTrue(adPositions.toString(), !adPositions.isEmpty() && adPositions.stream().allMatch(p -> p >= 0 && p <= 2100));
             List<String> pixels = Arrays.asList("/trk/ad-request.gif", "/pixel/impression?ad=spring",
                     "/pixel/firstQuartile?ad=spring", "/pixel/midpoint?ad=spring", "/pixel/thirdQuartile?ad=spring",
