@@ -136,6 +136,8 @@ public class LightboxActivity extends AppCompatActivity {
         if (mAutoPlayManager != null) {
             mAutoPlayManager.onDestroy();
         }
+        // The seed's presentation goes with this screen: the next lightbox on its video starts afresh.
+        PRESENTATIONS.values().remove(seedPresentation);
         super.onDestroy();
     }
 
