@@ -95,7 +95,7 @@ public final class AppConfig {
     // Stream sizes. The sports card reads the max news count of a stream, a sports fetch asks for a batch, and
     // the sports substream pages from the max on (SportsRepository): a batch larger than the max leaves it stories.
     public int getNewsCount() { return config.getInt("key_news_count", 5); }
-    public int getMaxNewsCount() { return config.getInt("key_max_news_count", 10); }
+    public int getMaxNewsCount() { return config.getInt("key_max_news_count", getHeroCount()); }
     public int getNewsLimit() { return config.getInt("key_news_limit", 30); }
     public int getNewsFetchCount() { return config.getInt("key_news_fetch_count", getNewsCount()); }
     public int getInitialNewsFetchCount() { return config.getInt("key_initial_news_fetch_count", 20); }
@@ -149,7 +149,7 @@ public final class AppConfig {
     public boolean getTooltipConfig() { return config.getBoolean("key_home_carousel", false); }
     public String getModuleOrder() { return config.getString("key_module_order", ""); }
     public String getSpecialCoverageTitle() { return config.getString("key_special_coverage_title", ""); }
-    public String getSpecialCoverageHeaderTitle() { return config.getString("key_special_coverage_header_title", ""); }
+    public String getSpecialCoverageHeaderTitle() { return config.getString("key_special_coverage_title", ""); }
     public String getTechCrunchNotificationHistoryDays() { return config.getString("key_techcrunch_android_notification_history_days", "7"); }
     public String defaultWeatherCity() { return config.getString("key_default_weather_city", ""); }
     public String defaultWeatherTemperature() { return config.getString("key_default_weather_temperature", ""); }

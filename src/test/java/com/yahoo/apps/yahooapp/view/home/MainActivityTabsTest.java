@@ -325,6 +325,28 @@ public class MainActivityTabsTest {
         }
     }
 
+    /** The module feed's special coverage card is headed by the coverage's title that the config names, as its substream is. */
+    @Test
+    public void theSpecialCoverageCardShowsTheConfigsTitle() throws Exception {
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        ConfigManager config = ConfigManager.getInstance(context);
+        config.storeServerConfig(new JSONObject().put(context.getPackageName(), new JSONObject().put("key_enable_special_coverage", true)
+                .put("key_module_order", "SPECIAL_COVERAGE,NEWS").put("key_special_coverage_title", "Harbour flood watch")));
+        try {
+            ComponentHolder.Companion.getComponent().getModuleManager().resetModuleList();
+            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            activity.loadFragment(MainActivity.FragmentTag.HomeFragmentTag, "", "", null);
+            LocalContentServer.settle(1000);
+            RecyclerView feed = visible(activity, MainActivity.FragmentTag.HomeFragmentTag).requireView().findViewById(R.id.recyclerView);
+            await(() -> keys(feed).contains("SPECIAL_COVERAGE"));
+            TextView title = card(feed, "SPECIAL_COVERAGE").findViewById(R.id.moduleHeaderTitle);
+            assertTrue(title.isShown() && title.getWidth() > 0);
+            assertEquals("Harbour flood watch", title.getText().toString());
+        } finally {
+            config.storeServerConfig(new JSONObject());
+        }
+    }
+
     /** Signed out, the module feed's finance card shows the trending finance stories, which every reader gets. */
     @Test
     public void theFinanceCardShowsTheTrendingStoriesToASignedOutReader() throws Exception {

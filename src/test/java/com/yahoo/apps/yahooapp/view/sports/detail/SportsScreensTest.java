@@ -1,10 +1,11 @@
 package com.yahoo.apps.yahooapp.view.sports.detail;
 
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,8 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The scoreboard and the sports news substream, opened as the home sports card opens them, after the
- * card's view model fetched the scores, or the module feed's first opening the stories (both screens read what is stored).
+ * The scoreboard, opened as the home sports card opens it after the card's view model fetched the scores, and the sports
+ * news substream, opened by the module feed's sports card's "view more", which goes on from the card's last story.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SportsScreensTest {
@@ -60,22 +61,41 @@ public class SportsScreensTest {
     }
 
     @Test
-    public void theSportsSubstreamListsTheStoriesPastTheCard() throws Exception {
-        // The main screen shows the module feed, whose first opening fetches the sports stories.
+    public void theSportsCardsViewMoreGoesOnFromItsSixthStory() throws Exception {
+        // The module feed's sports card, as the main screen shows it at its first opening.
         LocalContentServer.startWorkManager();
-        Robolectric.buildActivity(MainActivity.class).setup().get().loadFragment(MainActivity.FragmentTag.HomeFragmentTag, "", "", null);
-        // As NewsModuleViewHolder.openSubstream builds it for SportsCardViewHolder ("see more").
-        Intent intent = ContentServerRule.substreamIntent(SportsSubStreamActivity.class, "Sports", "sports", "sports-card", "sports-stream");
-        SportsSubStreamActivity activity = Robolectric.buildActivity(SportsSubStreamActivity.class, intent).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.loadFragment(MainActivity.FragmentTag.HomeFragmentTag, "", "", null);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView feed = main.getSupportFragmentManager().findFragmentByTag(MainActivity.FragmentTag.HomeFragmentTag.getTag())
+                .requireView().findViewById(R.id.recyclerView);
+        ContentServerRule.idleUntil(() -> ContentServerRule.texts(sportsCard(feed)).contains("Harbour Park pitch relaid before the winter"));
+        // The server's sports stories, newest first, less the one without an image (the new coach): the card shows five.
+        List<String> card = ContentServerRule.texts(sportsCard(feed));
+        assertTrue(card.toString(), card.contains("Harbour Park pitch relaid before the winter") && !card.contains("Sunvale captain out for six weeks"));
+        // Its "view more" opens the substream, which goes on from the sixth.
+        shadowOf(main).clearNextStartedActivities();
+        sportsCard(feed).findViewById(R.id.module_footer).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        SportsSubStreamActivity activity = Robolectric.buildActivity(SportsSubStreamActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         RecyclerView list = activity.findViewById(R.id.subStreamRecyclerView);
-        ContentServerRule.idleUntil(() -> ContentServerRule.texts(list).contains("Rain delays the Valley Bowl fixture"));
+        ContentServerRule.idleUntil(() -> ContentServerRule.texts(list).contains("Sunvale captain out for six weeks"));
         List<String> texts = ContentServerRule.texts(list);
         System.out.println("SPORTS SUBSTREAM: " + texts);
-        // The server's sports stories, newest first: the one without an image (the new coach) is not kept, the card
-        // reads the ten newest kept ones (the tenth: the striker's award), the substream the two after them.
-        assertTrue(texts.toString(), texts.indexOf("Harbourton women go top of their league") >= 0
-                && texts.indexOf("Harbourton women go top of their league") < texts.indexOf("Rain delays the Valley Bowl fixture"));
-        assertFalse(texts.toString(), texts.contains("Valley Rovers striker wins player of the month"));
-        assertFalse(texts.toString(), texts.contains("Valley Rovers name a new head coach"));
+        assertTrue(texts.toString(), texts.contains("Sunvale captain out for six weeks") && !texts.contains("Harbour Park pitch relaid before the winter"));
+    }
+
+    /** The feed's sports card, scrolled into view, or the feed itself while it has none. */
+    private static android.view.View sportsCard(RecyclerView feed) {
+        List<com.yahoo.apps.yahooapp.view.base.ModuleItem2> items = ((com.yahoo.apps.yahooapp.view.home.feed.HomeAdapter) feed.getAdapter()).getItems();
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i).getKey().equals("SPORTS")) {
+                feed.scrollToPosition(i);
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+                RecyclerView.ViewHolder holder = feed.findViewHolderForAdapterPosition(i);
+                if (holder != null) return holder.itemView;
+            }
+        }
+        return feed;
     }
 }
