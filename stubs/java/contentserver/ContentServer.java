@@ -1771,9 +1771,10 @@ public final class ContentServer {
 
     /**
      * The reading of one sign (its name or, as the app sends it, the name's first three letters) for one
-     * date (yyyyMMdd), with links to the days before and after; the answer names the sign in full. A
-     * sign's readings take turns by day (the date's epoch day modulo their number); an unknown sign or
-     * a date that is not yyyyMMdd is a 404 with the error set.
+     * date (yyyyMMdd), with links to the days before and after; the answer names the sign in full. No
+     * sign (the app sends "" while the reader has saved none) gives the reading of the data's first sign,
+     * which the card's sign picker then starts from. A sign's readings take turns by day (the date's epoch
+     * day modulo their number); an unknown sign or a date that is not yyyyMMdd is a 404 with the error set.
      */
     private Reply horoscope(HttpUrl url) {
         String sign = lower(url.queryParameter("sign"));
@@ -1784,7 +1785,7 @@ public final class ContentServer {
             JsonObject entry = element.getAsJsonObject();
             LocalDate day = parseDay(date);
             String name = entry.get("sign").getAsString();
-            if ((name.equals(sign) || name.substring(0, 3).equals(sign)) && day != null) {
+            if ((sign.isEmpty() || name.equals(sign) || name.substring(0, 3).equals(sign)) && day != null) {
                 sign = name;
                 DateTimeFormatter format = DateTimeFormatter.BASIC_ISO_DATE;
                 JsonArray readings = entry.getAsJsonArray("readings");

@@ -1,6 +1,5 @@
 package com.yahoo.apps.yahooapp.view.horoscope;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +15,7 @@ import com.yahoo.apps.yahooapp.view.base.ModuleItem2;
 import com.yahoo.apps.yahooapp.view.content.ContentServerRule;
 import com.yahoo.apps.yahooapp.view.home.MainActivity;
 import com.yahoo.apps.yahooapp.view.home.feed.HomeAdapter;
+import com.yahoo.apps.yahooapp.view.util.HoroscopeSigns;
 
 import java.time.Duration;
 import java.util.List;
@@ -33,25 +33,45 @@ public class HoroscopeCardTest {
     @Rule
     public ContentServerRule content = new ContentServerRule();
 
-    /** With no sign saved the card asks the reader to choose one, and its header, tapped signed out, asks to sign in first. */
+    /**
+     * With no sign saved, the card shows the reading the server gives for no sign (its data's first sign); the reader,
+     * signed in, taps the header, and the sign picker, which starts from that sign, gives the reading of the sign chosen.
+     */
     @Test
-    public void theCardWithNoSignAsksForOne() throws Exception {
-        LocalContentServer.startWorkManager();
+    public void aNewReaderGetsAReadingAndChoosesASign() throws Exception {
+        signIn();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.loadFragment(MainActivity.FragmentTag.HomeFragmentTag, "", "", null);
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView feed = main.getSupportFragmentManager().findFragmentByTag(MainActivity.FragmentTag.HomeFragmentTag.getTag())
                 .requireView().findViewById(R.id.recyclerView);
-        ContentServerRule.idleUntil(() -> card(feed) != null);
-        View card = card(feed);
-        TextView empty = card.findViewById(R.id.tv_empty_horoscope);
-        assertTrue(empty.isShown() && empty.getWidth() > 0 && empty.getHeight() > 0);
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.horoscope_empty), empty.getText().toString());
-        View header = card.findViewById(R.id.cl_module_header);
-        assertTrue(header.getWidth() > 0 && header.getHeight() > 0 && card.findViewById(R.id.moduleHeaderTitle).isShown());
-        header.performClick();
+        ContentServerRule.idleUntil(() -> card(feed) != null && ContentServerRule.texts(card(feed)).contains("Aries"));
+        List<String> texts = ContentServerRule.texts(card(feed));
+        assertTrue(texts.toString(), texts.contains("Mar 21 - Apr 19") && ((TextView) card(feed).findViewById(R.id.tv_horoscope_description)).length() > 0);
+        card(feed).findViewById(R.id.cl_module_header).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        android.app.AlertDialog picker = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        RecyclerView signs = picker.findViewById(R.id.rv_signs);
+        signs.scrollToPosition(HoroscopeSigns.Companion.Sign.LIBRA.ordinal());
+        shadowOf(Looper.getMainLooper()).idle();
+        signs.findViewHolderForAdapterPosition(HoroscopeSigns.Companion.Sign.LIBRA.ordinal()).itemView.performClick();
+        picker.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        ContentServerRule.idleUntil(() -> ContentServerRule.texts(card(feed)).contains("Libra"));
+        assertTrue(ContentServerRule.texts(card(feed)).toString(), ContentServerRule.texts(card(feed)).contains("Sep 23 - Oct 22"));
+    }
+
+    /** The account the sign-in flow leaves with the system account manager, then its landing. */
+    private static void signIn() {
+        LocalContentServer.startWorkManager();
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        android.accounts.Account account = new android.accounts.Account("reader", context.getString(R.string.account_type));
+        android.accounts.AccountManager.get(context).addAccountExplicitly(account, null, null);
+        android.accounts.AccountManager.get(context).setUserData(account, "username", "reader");
+        android.accounts.AccountManager.get(context).setUserData(account, "guid", "horoscope-guid-1");
+        android.accounts.AccountManager.get(context).setUserData(account, context.getPackageName() + "_access_token", "token-1");
+        android.accounts.AccountManager.get(context).setUserData(account, context.getPackageName() + "_credentials_expiry_time_epoch",
+                String.valueOf(System.currentTimeMillis() / 1000 + 3600));
+        com.yahoo.apps.yahooapp.ComponentHolder.Companion.getComponent().getAccountManager().onLogin("reader");
     }
 
     /** The feed's horoscope card, scrolled into view, once the feed holds it; else null. */
