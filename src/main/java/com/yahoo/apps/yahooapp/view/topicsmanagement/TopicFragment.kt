@@ -418,6 +418,7 @@ class TopicFragment : BaseTopicsManagementFragment(), TopicItemListener,
      * success or showErrorState on error.
      */
     private fun showSearchResults(searchText: String) {
+        isPopular = false
         requireView().findViewById<AppCompatTextView>(R.id.tv_error_message)!!.text =
             getString(R.string.topics_empty_message)
         ViewUtils.setVisible(requireView().findViewById<AppCompatTextView>(R.id.tv_error_message_action),

@@ -36,7 +36,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * A discover category of the topics screen lists its popular topics from the content server; a star tapped while
- * signed out asks for sign-in and follows once it lands, and tapped again unfollows, on the server.
+ * signed out asks for sign-in and follows once it lands, and tapped again unfollows, on the server; a search's results
+ * then stay while the reader follows one of them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TopicsDiscoverTest {
@@ -65,7 +66,9 @@ public class TopicsDiscoverTest {
         // As TopicsManagementActivity.startForResult builds it for the video sections' edit icon: discover rows first.
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicsManagementActivity.class);
         intent.putExtra("is_from_profile", false);
-        TopicsManagementActivity activity = Robolectric.buildActivity(TopicsManagementActivity.class, intent).setup().get();
+        org.robolectric.android.controller.ActivityController<TopicsManagementActivity> controller =
+                Robolectric.buildActivity(TopicsManagementActivity.class, intent).setup();
+        TopicsManagementActivity activity = controller.get();
         ContentServerRule.idleUntil(() -> rowWithText(activity.findViewById(R.id.rv_discover_topics), "Sports teams") != null);
         rowWithText(activity.findViewById(R.id.rv_discover_topics), "Sports teams").performClick();
         ContentServerRule.idleUntil(() -> ContentServerRule.texts(activity.getWindow().getDecorView()).contains("Harbourton Football Club"));
@@ -80,6 +83,7 @@ public class TopicsDiscoverTest {
         star.performClick();
         ContentServerRule.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(SignInPromptActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        controller.pause();
         assertFalse(followedOnServer("sports").contains("harbourton.fc"));
 
         // Before the sign-in lands, the search field's first (empty) text loads the list again: its rows get new items.
@@ -88,13 +92,25 @@ public class TopicsDiscoverTest {
         clock.advanceTimeBy(1, TimeUnit.SECONDS);
         ContentServerRule.idleUntil(() -> fragment.getTopicsManagementViewModel().getTrendingLiveData().getValue() != firstAnswer);
 
-        // The sign-in lands: the deferred tap follows the topic on the server; the star tapped again unfollows it.
+        // The sign-in lands and the reader is back on the screen: the deferred tap follows the topic on the server; the
+        // star tapped again unfollows it.
         signIn();
+        controller.resume();
         ContentServerRule.idleUntil(() -> followedOnServer("sports").contains("harbourton.fc"));
         assertTrue(followedOnServer("sports").contains("harbourton.fc"));
         star.performClick();
         ContentServerRule.idleUntil(() -> !followedOnServer("sports").contains("harbourton.fc"));
         assertFalse(followedOnServer("sports").contains("harbourton.fc"));
+
+        // A search's results stay while the reader follows one of them.
+        ((TextView) activity.findViewById(R.id.et_ft_search)).setText("Marathon");
+        clock.advanceTimeBy(1, TimeUnit.SECONDS);
+        ContentServerRule.idleUntil(() -> rowWithText(activity.findViewById(R.id.rv_ft_topics), "Marathon running") != null);
+        rowWithText(activity.findViewById(R.id.rv_ft_topics), "Marathon running").findViewById(R.id.iv_follow_unfollow_star).performClick();
+        ContentServerRule.idleUntil(() -> followedOnServer("sports").contains("Marathon"));
+        LocalContentServer.settle(1000);
+        texts = ContentServerRule.texts(activity.findViewById(R.id.rv_ft_topics));
+        assertTrue(texts.toString(), texts.contains("Marathon running") && !texts.contains("Harbourton Football Club"));
     }
 
     private String followedOnServer(String namespace) {
