@@ -137,8 +137,9 @@ open class AolModuleFragment : BaseHomeFragment(), SwipeRefreshLayout.OnRefreshL
 
     override fun onSelected() {
         super.onSelected()
-        // Content is refreshed every time this tab is selected.
-        aolViewModel.refresh()
+        // Content is refreshed every time this tab is selected; a page that initContent left without a view model (an
+        // empty module name) has none to refresh.
+        if (::aolViewModel.isInitialized) aolViewModel.refresh()
     }
 
     fun showProgressState(flag: Boolean, msg: String) {

@@ -168,11 +168,16 @@ public class AolHomeTabbedFragmentTest {
 
     /** MainActivity's start, then the tabbed home as MainActivity creates it; the reader's location is on. */
     private AolHomeTabbedFragment open() throws Exception {
+        return open("{\"name\":\"tech\",\"path\":\"tech\"}");
+    }
+
+    /** The same, with this last module in the config's list. */
+    private AolHomeTabbedFragment open(String lastModule) throws Exception {
         LocalContentServer.startWorkManager();
         android.content.Context context = RuntimeEnvironment.getApplication();
         ConfigManager.getInstance(context).storeServerConfig(new JSONObject().put(context.getPackageName(), new JSONObject()
                 .put("key_nfl_channel_id", "harbor-live").put("key_aol_module_order_v1", "[{\"name\":\"main\",\"path\":\"main\"},{\"name\":\"nfl\",\"path\":\"nfl\"},"
-                        + "{\"name\":\"saved\",\"path\":\"saved\"},{\"name\":\"tech\",\"path\":\"tech\"}]")));
+                        + "{\"name\":\"saved\",\"path\":\"saved\"}," + lastModule + "]")));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
         com.yahoo.apps.yahooapp.util.LocationUtils.INSTANCE.saveLocation(
                 com.yahoo.apps.yahooapp.ComponentHolder.Companion.getComponent().getSharedPreferences(), 59.91, 10.75);
@@ -237,6 +242,20 @@ public class AolHomeTabbedFragmentTest {
         await(() -> titles(tech).size() >= 10 && tech.pagedListAdapter.getCurrentList().get(2) instanceof com.yahoo.apps.yahooapp.model.local.view.AdItem,
                 () -> tech.pagedListAdapter.getCurrentList());
         assertEquals(firstStories(10), titles(tech));
+    }
+
+    /** A config module with an empty name leaves its page empty; the reader goes to the Video tab and back to the home. */
+    @Test
+    public void aModuleWithNoNameLeavesTheHomeWorkingAfterTheVideoTab() throws Exception {
+        AolHomeTabbedFragment home = open("{\"name\":\"\",\"path\":\"tech\"}");
+        page(home, 3, AolModuleFragment.class);
+        activity.findViewById(com.yahoo.apps.yahooapp.view.common.YahooAppBottomNavigationView.getVideoId()).performClick();
+        LocalContentServer.settle(500);
+        assertTrue(home.isHidden());
+        activity.loadFragment(MainActivity.FragmentTag.AolHomeFragmentTag, "", "", null);
+        LocalContentServer.settle(500);
+        AolMainNewsFragment main = page(home, 0, AolMainNewsFragment.class);
+        await(() -> !home.isHidden() && texts(main.requireView()).contains("Harbourton"), () -> texts(main.requireView()));
     }
 
     private static List<String> firstStories(int count) {
