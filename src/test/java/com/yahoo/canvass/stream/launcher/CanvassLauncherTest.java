@@ -146,6 +146,52 @@ public class CanvassLauncherTest {
     }
 
     @Test
+    public void backFromAThreadTheStreamKeepsItsSortAndThreadLinks() throws Exception {
+        String first = post("lee", ARTICLE, "first!");
+        for (String text : new String[]{"me too", "why?"}) {
+            call("sam", "POST", "/ns/yahoo_content/contexts/" + ARTICLE + "/messages/" + first + "/replies", "{\"userText\":\"" + text + "\"}");
+        }
+        post("sam", ARTICLE, "later");
+        CanvassActivity comments = start(CanvassActivity.class, commentButton(ARTICLE));
+        RecyclerView list = comments.findViewById(R.id.canvass_stream_list);
+        waitFor(() -> texts(list).size() == 3);
+        row(list, R.id.sort_tab_down_layout).findViewById(R.id.sort_tab_down_layout).performClick();
+        waitFor(() -> find(R.id.popular) != null);
+        find(R.id.popular).performClick();
+        waitFor(() -> texts(list).equals(List.of("first!", "me too", "later")));
+        row(list, "me too").findViewById(R.id.view_all_replies).performClick();
+        waitFor(() -> texts((RecyclerView) comments.findViewById(R.id.canvass_stream_list)).contains("why?"));
+
+        // Back on the stream: its sort's tab and the thread's link under the reply
+        comments.getOnBackPressedDispatcher().onBackPressed();
+        RecyclerView stream = comments.findViewById(R.id.canvass_stream_list);
+        waitFor(() -> texts(stream).equals(List.of("first!", "me too", "later")));
+        assertEquals(comments.getString(R.string.canvass_top_tab), ((TextView) row(stream, R.id.visible_tab_down_text_view).findViewById(R.id.visible_tab_down_text_view)).getText().toString());
+        assertTrue(row(stream, "me too").findViewById(R.id.view_all_replies).isShown());
+    }
+
+    @Test
+    public void scrollingToTheEndLoadsTheNextComments() throws Exception {
+        for (int i = 1; i <= 11; i++) {
+            String comment = post("lee", ARTICLE, "comment " + i);
+            if (i == 2) {
+                // The first page's last comment, and its reply the last row
+                call("sam", "POST", "/ns/yahoo_content/contexts/" + ARTICLE + "/messages/" + comment + "/replies", "{\"userText\":\"reply\"}");
+            }
+        }
+        CanvassActivity comments = start(CanvassActivity.class, commentButton(ARTICLE));
+        RecyclerView list = comments.findViewById(R.id.canvass_stream_list);
+        waitFor(() -> texts(list).size() == 11);
+        int rows = list.getAdapter().getItemCount();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 600);
+        list.scrollBy(0, 6000);
+        waitFor(() -> list.getAdapter().getItemCount() > rows);
+        assertEquals(List.of("comment 11", "comment 10", "comment 9", "comment 8", "comment 7", "comment 6", "comment 5", "comment 4",
+                "comment 3", "comment 2", "reply", "comment 1"), texts(list));
+    }
+
+    @Test
     public void replyIconPostsTheTextAsAReplyToThatComment() throws Exception {
         signIn("dana");
         String first = post("lee", ARTICLE, "first!");

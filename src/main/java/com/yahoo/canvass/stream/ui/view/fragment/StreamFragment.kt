@@ -166,8 +166,6 @@ class StreamFragment : Fragment(), MessageListener, MessageActionListener, Messa
                 screenName = params.screenName ?: ScreenName.COMMENTS
             }
             params.currentScreenName = screenName
-            CanvassSession.setStreamConfig(params)
-            CanvassSession.ScreenInfo.setScreenName(screenName)
         }
         // A tag link hands on its "#"; posted tags are stored without it
         arguments?.getString(KEY_TRENDING_TAG)?.let { selectedTags = TagUtils.stripTagPrefixes(listOf(it)) }
@@ -181,6 +179,10 @@ class StreamFragment : Fragment(), MessageListener, MessageActionListener, Messa
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val params = canvassParams ?: return
+        // The session follows the stream shown, also when it comes back from a reply thread
+        CanvassSession.setStreamConfig(params)
+        CanvassSession.ScreenInfo.setScreenName(screenName)
+        CanvassSession.ScreenInfo.setSortType(sortType.toString())
         val recyclerView = view.requireViewById<RecyclerView>(R.id.canvass_stream_list)
         layoutManager = LinearLayoutManager(requireContext())
         recyclerView.layoutManager = layoutManager
@@ -260,7 +262,8 @@ class StreamFragment : Fragment(), MessageListener, MessageActionListener, Messa
 
     /** Loads the page after the last message shown */
     private fun loadMore() {
-        val index = adapter?.lastMessage?.index ?: return
+        // A comment's reply row ends a page too: the next page follows its comment
+        val index = adapter?.lastMessage?.let { it.rootMessage ?: it }?.index ?: return
         if (index.isBlank()) {
             return
         }
@@ -994,13 +997,15 @@ class StreamFragment : Fragment(), MessageListener, MessageActionListener, Messa
             val tagsEnabled = if (canvassParams != null) canvassParams!!.loadMore else false
             if (tagsEnabled) {
                 // Calling setText fires MessageTextWatcher again. Skipping text that is already
-                // highlighted stops that loop, so the text is recorded before it is set.
+                // highlighted stops that loop, so the text is recorded before it is set; that
+                // second pass stores the cursor setText left at 0, so the reader's is kept first.
                 if (TextUtils.equals(lastSpannedText, text)) {
                     return
                 }
                 lastSpannedText = text
+                val cursor = cursorPosition
                 view?.findViewById<PasteActionEditText>(R.id.message_box)?.setText(builder, TextView.BufferType.SPANNABLE)
-                view?.findViewById<PasteActionEditText>(R.id.message_box)?.setSelection(cursorPosition)
+                view?.findViewById<PasteActionEditText>(R.id.message_box)?.setSelection(cursor)
             }
             messageText = text
             // A notification is scheduled at most once per isNotificationScheduled state, and only

@@ -19,6 +19,8 @@ import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
 import android.widget.SearchView;
 import android.widget.TextView;
@@ -163,16 +165,16 @@ public class CanvassScreensTest {
         CanvassActivity comments = start(CanvassActivity.class, commentButton(ARTICLE));
         RecyclerView tags = comments.findViewById(R.id.trending_tags_list);
         waitFor(() -> tags.getAdapter() != null && tags.getAdapter().getItemCount() == 2);
-        // The reader writes, opens the compose area's tags and taps the story's tag
+        // The reader types key by key (the keyboard commits each letter), taps the story's tag among the compose area's tags and types on
         EditText box = comments.findViewById(R.id.message_box);
-        box.setText("planting today");
-        box.setSelection(box.length());
         box.requestFocus();
+        type(box, "planting");
         waitFor(() -> tags.isShown() && tags.findViewHolderForAdapterPosition(1) != null);
         tags.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.canvass_tag).performClick();
+        type(box, "today");
         comments.findViewById(R.id.canvass_post_button).performClick();
         waitFor(() -> stored().size() == 2);
-        assertEquals("planting today #garden", stored().get(0).getAsJsonObject("details").get("userText").getAsString().trim());
+        assertEquals("planting #garden today", stored().get(0).getAsJsonObject("details").get("userText").getAsString().trim());
         assertTrue(stored().get(0).getAsJsonArray("tags").toString().contains("\"garden\""));
     }
 
@@ -240,6 +242,13 @@ public class CanvassScreensTest {
         Intent started = shadowOf(article).getNextStartedActivity();
         assertEquals(DeepLinkActivity.class.getName(), started.getComponent().getClassName());
         return started;
+    }
+
+    private static void type(EditText box, String text) {
+        InputConnection keyboard = box.onCreateInputConnection(new EditorInfo());
+        for (char letter : text.toCharArray()) {
+            keyboard.commitText(String.valueOf(letter), 1);
+        }
     }
 
     private static View findImage(RecyclerView list) {
