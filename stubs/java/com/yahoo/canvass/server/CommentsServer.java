@@ -469,8 +469,9 @@ public final class CommentsServer extends Dispatcher {
         if (text.trim().isEmpty() && details.size() == 0) {
             return null;
         }
-        // Unix time in seconds, as the SDK reads a message's times (TimeAgoUtils)
-        long now = System.currentTimeMillis() / 1000;
+        // Unix time in seconds, as the SDK reads a message's times (TimeAgoUtils), from the wall
+        // clock: in a test's sandbox System.currentTimeMillis here is the sandbox's own clock, near 0
+        long now = java.time.Instant.now().getEpochSecond();
         int seq = ++sequence;
         JsonObject message = new JsonObject();
         message.addProperty("namespace", namespace);

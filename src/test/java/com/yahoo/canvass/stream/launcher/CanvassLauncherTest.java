@@ -110,6 +110,8 @@ public class CanvassLauncherTest {
         RecyclerView list = comments.findViewById(R.id.canvass_stream_list);
         waitFor(() -> texts(list).size() == 2);
         assertEquals(List.of("second", "first!"), texts(list));
+        // Each comment's time: posted just now
+        assertTrue(((TextView) row(list, "second").findViewById(R.id.created_time)).getText().toString().matches("\\ds"));
 
         // Posting from the compose area: the server stores the comment as the reader's and it tops the stream
         EditText box = comments.findViewById(R.id.message_box);
