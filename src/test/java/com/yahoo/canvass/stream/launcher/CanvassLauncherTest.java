@@ -222,6 +222,9 @@ public class CanvassLauncherTest {
         // "View all replies" under the comment's reply, with their count, opens its thread with every reply
         TextView viewAll = row(list, "me too").findViewById(R.id.view_all_replies);
         assertEquals("View all 3 replies", viewAll.getText().toString());
+        // ... once under the comment's replies, which are set in from it
+        assertEquals(View.GONE, row(list, "agreed").findViewById(R.id.view_all_replies).getVisibility());
+        assertTrue(row(list, "agreed").findViewById(R.id.comment_text).getLeft() > row(list, "first!").findViewById(R.id.comment_text).getLeft());
         viewAll.performClick();
         waitFor(() -> texts((RecyclerView) comments.findViewById(R.id.canvass_stream_list)).equals(List.of("first!", "agreed", "why?", "me too")));
     }

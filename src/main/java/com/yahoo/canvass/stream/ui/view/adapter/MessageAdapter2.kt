@@ -149,6 +149,10 @@ class MessageAdapter2(private val context: Context,
                     .backgroundColor(backgroundColor)
                     .build()
             holder.bind(data)
+            // A comment's thread link shows once, under the last of its replies the stream shows
+            if (message.isReply && items.getOrNull(position + 1)?.rootMessage == message.rootMessage) {
+                holder.itemView.findViewById<View>(R.id.view_all_replies)?.visibility = View.GONE
+            }
         } else if (holder is SortTabsViewHolder) {
             val data = ViewHolderBindData.Builder().actionIconsClickedListener(actionListener).build()
             holder.callback = data.actionIconsClickedListener

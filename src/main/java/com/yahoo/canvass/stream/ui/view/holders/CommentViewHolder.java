@@ -52,6 +52,7 @@ import com.yahoo.canvass.stream.utils.TagUtils;
 import com.yahoo.canvass.stream.utils.ThemeUtils;
 import com.yahoo.canvass.stream.utils.TimeAgoUtils;
 import com.yahoo.canvass.stream.utils.VerificationStatus;
+import com.yahoo.canvass.stream.utils.ViewUtils2;
 import com.yahoo.canvass.stream.utils.glide.GlideImageLoader;
 import com.yahoo.canvass.theme.ThemeConfig;
 
@@ -178,8 +179,9 @@ public abstract class CommentViewHolder extends RecyclerView.ViewHolder implemen
         message = viewHolderBindData.getMessage();
         messagePresence = viewHolderBindData.getMessagePresence();
         View view = containerView;
-        if (view instanceof CommentLayout) {
-            CommentLayout commentLayout = (CommentLayout) view;
+        // A row of another layout than CommentLayout (the stream's row layouts) takes the reply's
+        // inset as its start padding
+        if (view != null) {
             boolean rtl;
             // Replies are drawn with the rtl layout flag only on the comments, deeplink, replies
             // and reply-deeplink screens; on any other screen, or when no screen is set, the flag
@@ -193,15 +195,20 @@ public abstract class CommentViewHolder extends RecyclerView.ViewHolder implemen
                 rtl = false;
             }
 
-            commentLayout.setRtl(rtl);
+            if (view instanceof CommentLayout) {
+                ((CommentLayout) view).setRtl(rtl);
+            } else {
+                view.setPaddingRelative(view.getPaddingEnd() + (rtl ? ViewUtils2.getCommentLeftInset(context) : 0),
+                        view.getPaddingTop(), view.getPaddingEnd(), view.getPaddingBottom());
+            }
 
             // The avatar is resized on every bind because a recycled holder may have last shown
             // the other kind of row.
             int imageSize = rtl ? R.dimen.canvass_replies_author_image_size : R.dimen.canvass_comments_author_image_size;
-            int size = Math.round(commentLayout.getResources().getDimension(imageSize));
-            ImageView author_image = (ImageView) commentLayout.findViewById(R.id.author_image);
+            int size = Math.round(view.getResources().getDimension(imageSize));
+            ImageView author_image = (ImageView) view.findViewById(R.id.author_image);
             author_image.getLayoutParams().height = size;
-            author_image = (ImageView) commentLayout.findViewById(R.id.author_image);
+            author_image = (ImageView) view.findViewById(R.id.author_image);
             author_image.getLayoutParams().width = size;
         }
     }
