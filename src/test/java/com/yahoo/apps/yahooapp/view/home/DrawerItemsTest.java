@@ -9,10 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -63,14 +66,15 @@ public class DrawerItemsTest {
         // Signed out: no account rows.
         assertNull(menu.findItem(NavMenu.MenuId.MENU_ACCOUNT_INFO.ordinal()));
 
-        drawer.openDrawer(GravityCompat.START);
         Intent bookmarks = open(activity, menu, NavMenu.MenuId.MENU_BOOKMARKS, BookmarksActivity.class);
+        slide(activity);
         assertFalse(drawer.isDrawerOpen(GravityCompat.START));
         Intent history = open(activity, menu, NavMenu.MenuId.MENU_HISTORY, HistoryActivity.class);
         assertEquals("history", history.getStringExtra("NEWS_SUBSTREAM_SEC"));
         Intent credits = open(activity, menu, NavMenu.MenuId.MENU_CREDITS, CreditsActivity.class);
 
         // Help goes to the in-app web view when no custom-tab browser is there: the content server's help page.
+        openDrawer(activity);
         assertTrue(menu.performIdentifierAction(NavMenu.MenuId.MENU_HELP.ordinal(), 0));
         Intent help = shadowOf(activity).getNextStartedActivity();
         assertNotNull(help);
@@ -82,6 +86,7 @@ public class DrawerItemsTest {
             assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<h1>Help</h1>"));
         }
 
+        openDrawer(activity);
         assertTrue(menu.performIdentifierAction(NavMenu.MenuId.MENU_ABOUT.ordinal(), 0));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
@@ -125,10 +130,28 @@ public class DrawerItemsTest {
     }
 
     private static Intent open(MainActivity activity, Menu menu, NavMenu.MenuId id, Class<?> screen) {
+        openDrawer(activity);
         assertTrue(menu.performIdentifierAction(id.ordinal(), 0));
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertNotNull(id.name(), intent);
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return intent;
+    }
+
+    /** A reader's tap on the header avatar, shown with a size and its image: the drawer opens. */
+    public static void openDrawer(MainActivity activity) {
+        View avatar = activity.findViewById(R.id.mainStreamHeaderAvatar);
+        assertTrue("avatar shown", avatar.isShown() && avatar.getWidth() > 0 && avatar.getHeight() > 0 && ((ImageView) avatar).getDrawable() != null);
+        avatar.performClick();
+        slide(activity);
+        assertTrue(((DrawerLayout) activity.findViewById(R.id.drawer_layout)).isDrawerOpen(GravityCompat.START));
+    }
+
+    /** The drawer slides over the frames drawn in the next second. */
+    private static void slide(MainActivity activity) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View screen = activity.getWindow().getDecorView();
+        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

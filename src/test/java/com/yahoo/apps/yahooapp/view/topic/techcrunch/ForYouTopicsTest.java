@@ -20,6 +20,7 @@ import com.yahoo.apps.yahooapp.util.TechCrunchTopicsStore;
 import com.yahoo.apps.yahooapp.view.base.LocalContentServer;
 import com.yahoo.apps.yahooapp.view.common.YahooAppBottomNavigationView;
 import com.yahoo.apps.yahooapp.view.content.ContentServerRule;
+import com.yahoo.apps.yahooapp.view.home.DrawerItemsTest;
 import com.yahoo.apps.yahooapp.view.home.MainActivity;
 import com.yahoo.apps.yahooapp.view.sidebar.NavMenu;
 
@@ -49,6 +50,7 @@ public class ForYouTopicsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Menu menu = ((NavigationView) main.findViewById(R.id.nav_view)).getMenu();
         shadowOf(main).clearNextStartedActivities();
+        DrawerItemsTest.openDrawer(main);
         assertTrue(menu.performIdentifierAction(NavMenu.MenuId.MENU_MANAGE_TOPICS.ordinal(), 0));
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(TechCrunchTopicActivity.class.getName(), intent.getComponent().getClassName());
