@@ -99,6 +99,23 @@ public class ForYouTopicsTest {
         assertFalse(stories.toString(), stories.contains("Bakeries report record bread prices"));
     }
 
+    /** With no topic saved after the first ask, For You tells so, and its Select topics button opens the topics screen. */
+    @Test
+    public void forYouWithNoTopicOpensTheTopicsScreenFromItsButton() throws Exception {
+        LocalContentServer.startWorkManager();
+        ComponentHolder.Companion.getComponent().getSharedPreferences().edit()
+                .putBoolean("techcrunch_for_you_topic_onboarding_shown", true).commit();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(main).clearNextStartedActivities();
+        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(YahooAppBottomNavigationView.getForYouId());
+        ContentServerRule.idleUntil(() -> main.findViewById(R.id.tv_select_topics) != null && main.findViewById(R.id.tv_select_topics).isShown());
+        assertShown(main.findViewById(R.id.tv_empty_tab_desc));
+        assertShown(main.findViewById(R.id.tv_select_topics));
+        main.findViewById(R.id.tv_select_topics).performClick();
+        LocalContentServer.settle(300);
+        assertEquals(TechCrunchTopicActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
     /** Shown where a reader sees it: visible, with a size, and its words. */
     private static void assertShown(View view) {
         assertTrue(view + " shown", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
