@@ -1,12 +1,17 @@
 package com.yahoo.apps.yahooapp.view.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +19,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.yahoo.apps.yahooapp.ComponentHolder;
 import com.yahoo.apps.yahooapp.R;
 import com.yahoo.apps.yahooapp.model.local.view.NewsArticle;
 import com.yahoo.apps.yahooapp.view.base.LocalContentServer;
@@ -31,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** A story tapped on the home feed, or a shared link, opens the article screen: its title, body, share, bookmark and comments (sign-in first). */
 @RunWith(RobolectricTestRunner.class)
@@ -126,6 +133,30 @@ public class ReadArticleTest {
         Intent lightbox = shadowOf(router).getNextStartedActivity(); // the one started before
         assertEquals(YahooAppLightboxActivity.class.getName(), lightbox.getComponent().getClassName());
         assertEquals(Collections.singletonList("v-ferry"), lightbox.getStringArrayListExtra("yahoo.lightbox_video_list"));
+    }
+
+    /** Signed in, a tap on a story row's bookmark saves the story and its icon shows it saved; a second tap, unsaved again. */
+    @Test
+    public void aRowsBookmarkShowsWhetherItsStoryIsSaved() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        LocalContentServer.startWorkManager();
+        Account account = new Account("reader", context.getString(R.string.account_type));
+        AccountManager.get(context).addAccountExplicitly(account, null, null);
+        AccountManager.get(context).setUserData(account, "username", "reader");
+        AccountManager.get(context).setUserData(account, "guid", "reader-guid");
+        AccountManager.get(context).setUserData(account, context.getPackageName() + "_access_token", "token-1");
+        ComponentHolder.Companion.getComponent().getAccountManager().onLogin("reader");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        LocalContentServer.settle(3000);
+        ImageView bookmark = findStory(main.getWindow().getDecorView()).findViewById(R.id.iv_bookmark);
+        assertSeen(bookmark);
+        int unsaved = ((GradientDrawable) bookmark.getDrawable()).getColor().getDefaultColor();
+        bookmark.performClick();
+        LocalContentServer.settle(500);
+        assertNotEquals(unsaved, ((GradientDrawable) bookmark.getDrawable()).getColor().getDefaultColor());
+        bookmark.performClick();
+        LocalContentServer.settle(500);
+        assertEquals(unsaved, ((GradientDrawable) bookmark.getDrawable()).getColor().getDefaultColor());
     }
 
     private static View findStory(View view) {
