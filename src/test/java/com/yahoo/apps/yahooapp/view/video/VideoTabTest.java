@@ -7,17 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.yahoo.android.vemodule.di.VEModuleHolder;
 import com.yahoo.android.vemodule.models.VEPlaylistSection;
 import com.yahoo.android.yconfig.ConfigManager;
 import com.yahoo.apps.yahooapp.R;
+import com.yahoo.apps.yahooapp.util.tooltip.TooltipManager;
 import com.yahoo.apps.yahooapp.view.base.LocalContentServer;
 import com.yahoo.apps.yahooapp.view.base.ModuleItem2;
 import com.yahoo.apps.yahooapp.view.common.YahooAppBottomNavigationView;
@@ -34,6 +37,7 @@ import com.yahoo.mobile.client.android.yvideosdk.ui.presentation.VideoPresentati
 import com.yahoo.mobile.client.share.network.HttpClientFactory;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.ProxySelector;
@@ -122,6 +126,35 @@ public class VideoTabTest {
                 Intent second = tapPlayer(activity);
                 assertEquals(MOUNTAIN, videoOf(second));
                 assertEquals(1, second.getIntExtra("lightcurrentsectionPos", -1));
+            });
+        } finally {
+            ConfigManager.getInstance(app).storeServerConfig(new JSONObject());
+        }
+    }
+
+    /** With the channel row on, the tip about the tabs shows under the list some seconds after the tab opens; its close takes it away. */
+    @Test
+    public void theTabsTipShowsAndItsCloseTakesItAway() throws Exception {
+        // The tips' manager lives as long as the process, as does the preferences file it took then: as in a new reader's
+        // process, no tip is shown, pending or done, none waits to be shown.
+        Field kept = TooltipManager.class.getDeclaredField("prefs");
+        kept.setAccessible(true);
+        ((SharedPreferences) kept.get(null)).edit().remove("tip_timestamp").remove("tip_pending")
+                .remove(TooltipManager.TipType.CUSTOMIZE_BOTTOM_TABS.prefKey()).commit();
+        TooltipManager.INSTANCE.resetScheduled();
+        Context app = RuntimeEnvironment.getApplication();
+        ConfigManager.getInstance(app).storeServerConfig(new JSONObject()
+                .put(app.getPackageName(), new JSONObject().put("key_your_channel_enabled", true)));
+        try {
+            inVideoTab(activity -> {
+                ContentServerRule.idleUntil(() -> sections(activity).size() == 2);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+                View tip = tab(activity).requireView().findViewById(R.id.tooltip);
+                assertTrue(ContentServerRule.texts(tip).contains(activity.getString(R.string.tooltip_customize_bottom_tabs)));
+                View close = tip.findViewById(R.id.iv_close);
+                assertTrue(close.isShown() && close.getWidth() > 0 && close.getHeight() > 0 && ((ImageView) close).getDrawable() != null);
+                close.performClick();
+                assertEquals(View.GONE, tip.getVisibility());
             });
         } finally {
             ConfigManager.getInstance(app).storeServerConfig(new JSONObject());
