@@ -20,6 +20,7 @@ import com.yahoo.apps.yahooapp.util.TechCrunchTopicsStore;
 import com.yahoo.apps.yahooapp.view.base.LocalContentServer;
 import com.yahoo.apps.yahooapp.view.common.YahooAppBottomNavigationView;
 import com.yahoo.apps.yahooapp.view.content.ContentServerRule;
+import com.yahoo.apps.yahooapp.view.home.DrawerItemsTest;
 import com.yahoo.apps.yahooapp.view.home.MainActivity;
 import com.yahoo.apps.yahooapp.view.sidebar.NavMenu;
 
@@ -49,6 +50,7 @@ public class ForYouTopicsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Menu menu = ((NavigationView) main.findViewById(R.id.nav_view)).getMenu();
         shadowOf(main).clearNextStartedActivities();
+        DrawerItemsTest.openDrawer(main);
         assertTrue(menu.performIdentifierAction(NavMenu.MenuId.MENU_MANAGE_TOPICS.ordinal(), 0));
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(TechCrunchTopicActivity.class.getName(), intent.getComponent().getClassName());
@@ -95,6 +97,23 @@ public class ForYouTopicsTest {
         List<String> stories = ContentServerRule.texts(forYou[0].requireView());
         assertTrue(stories.toString(), stories.contains("Storm season: how to read a weather warning"));
         assertFalse(stories.toString(), stories.contains("Bakeries report record bread prices"));
+    }
+
+    /** With no topic saved after the first ask, For You tells so, and its Select topics button opens the topics screen. */
+    @Test
+    public void forYouWithNoTopicOpensTheTopicsScreenFromItsButton() throws Exception {
+        LocalContentServer.startWorkManager();
+        ComponentHolder.Companion.getComponent().getSharedPreferences().edit()
+                .putBoolean("techcrunch_for_you_topic_onboarding_shown", true).commit();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(main).clearNextStartedActivities();
+        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(YahooAppBottomNavigationView.getForYouId());
+        ContentServerRule.idleUntil(() -> main.findViewById(R.id.tv_select_topics) != null && main.findViewById(R.id.tv_select_topics).isShown());
+        assertShown(main.findViewById(R.id.tv_empty_tab_desc));
+        assertShown(main.findViewById(R.id.tv_select_topics));
+        main.findViewById(R.id.tv_select_topics).performClick();
+        LocalContentServer.settle(300);
+        assertEquals(TechCrunchTopicActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Shown where a reader sees it: visible, with a size, and its words. */
