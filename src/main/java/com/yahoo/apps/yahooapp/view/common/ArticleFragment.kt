@@ -219,7 +219,7 @@ class ArticleFragment : BaseViewFragment(), ContentOptionListener {
             val bookmarkViewModelProvider = ViewModelProviders.of(
                 this, viewModelFactory)
             val bookmarkViewModel = bookmarkViewModelProvider[BookmarksViewModel::class.java]
-            bookmarkViewModel.bookmarkStatus.observe(this, BookmarkObserver(this))
+            bookmarkViewModel.bookmarkEvents.observe(this, BookmarkObserver(this))
             bodyWebView.setWebViewClient(ArticleWebViewClient(this, bodyWebView))
             bodyWebView.setHorizontalScrollBarEnabled(false)
             bodyWebView.setVerticalScrollBarEnabled(false)
@@ -464,11 +464,10 @@ class ArticleFragment : BaseViewFragment(), ContentOptionListener {
     private class BookmarkObserver internal constructor(private val fragment: ArticleFragment) : Observer<Any> {
 
         override fun onChanged(article: Any) {
-            // The value must be a Pair whose second element is a Boolean, or this cast throws
-            // ClassCastException.
+            // A bookmark event: the article's id and whether it is now saved.
             val bookmarkState = (article as Pair<*, *>).second as Boolean
-            // The icon is updated only while an article is present.
-            if (fragment.article!= null) {
+            // The icon is updated only for this fragment's article.
+            if (fragment.article?.id == article.first) {
                 fragment.article?.isBookmarked = bookmarkState
                 BookmarkActions.setBookmarkIcon(fragment.bookmarkIcon, bookmarkState, false)
             }

@@ -154,9 +154,17 @@ public class ReadArticleTest {
         bookmark.performClick();
         LocalContentServer.settle(500);
         assertNotEquals(unsaved, ((GradientDrawable) bookmark.getDrawable()).getColor().getDefaultColor());
-        bookmark.performClick();
+        // Its article shows it saved, and a tap on the article's bookmark shows it unsaved again.
+        shadowOf(main).clearNextStartedActivities();
+        findStory(main.getWindow().getDecorView()).performClick();
+        LocalContentServer.settle(300);
+        NewsArticleActivity screen = Robolectric.buildActivity(NewsArticleActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        LocalContentServer.settle(1000);
+        ImageView onArticle = screen.findViewById(R.id.iv_bookmark);
+        assertNotEquals(unsaved, ((GradientDrawable) onArticle.getDrawable()).getColor().getDefaultColor());
+        onArticle.performClick();
         LocalContentServer.settle(500);
-        assertEquals(unsaved, ((GradientDrawable) bookmark.getDrawable()).getColor().getDefaultColor());
+        assertEquals(unsaved, ((GradientDrawable) onArticle.getDrawable()).getColor().getDefaultColor());
     }
 
     private static View findStory(View view) {
