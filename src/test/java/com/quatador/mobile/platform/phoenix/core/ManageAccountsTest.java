@@ -30,6 +30,7 @@ import com.quatador.mobile.platform.phoenix.resources.Resources2;
 import com.yahoo.apps.yahooapp.ComponentHolder;
 import com.yahoo.apps.yahooapp.account.YahooAccountManager;
 import com.yahoo.apps.yahooapp.view.base.LocalContentServer;
+import com.yahoo.apps.yahooapp.view.home.DrawerItemsTest;
 import com.yahoo.apps.yahooapp.view.home.MainActivity;
 import com.yahoo.apps.yahooapp.view.sidebar.NavMenu;
 
@@ -140,6 +141,7 @@ public class ManageAccountsTest {
         LocalContentServer.settle(1000);
         YahooAccountManager reader = ComponentHolder.Companion.getComponent().getAccountManager();
         assertEquals("alice", reader.getUsername());
+        DrawerItemsTest.openDrawer(main);
         Menu drawer = ((NavigationView) main.findViewById(com.yahoo.apps.yahooapp.R.id.nav_view)).getMenu();
         assertTrue(drawer.performIdentifierAction(NavMenu.MenuId.MENU_MANAGE_ACCOUNTS.ordinal(), 0));
         ShadowActivity.IntentForResult opened = shadowOf(main).getNextStartedActivityForResult();
