@@ -174,15 +174,14 @@ public class MainActivityTabsTest {
         assertEquals(3, facts.getAdapter().getItemCount());
         String fact = text(facts.getChildAt(0), R.id.tv_jff_fact);
         assertTrue(fact, fact.contains("blood to the gills") || fact.contains("bacteria") || fact.contains("243 Earth days"));
-        // The horoscope: no sign known, so its card shows its empty view.
-        View horoscope = card(feed, "HOROSCOPE");
-        assertEquals(View.VISIBLE, horoscope.findViewById(R.id.tv_empty_horoscope).getVisibility());
-        assertEquals(View.GONE, horoscope.findViewById(R.id.ll_horoscope).getVisibility());
+        // The horoscope: no sign saved, so the reading of the server's first sign.
+        await(() -> text(card(feed, "HOROSCOPE"), R.id.tv_horoscope_title).equals("Aries"));
+        assertEquals("Aries", text(card(feed, "HOROSCOPE"), R.id.tv_horoscope_title));
         // Libra saved; a pull to refresh draws its reading.
         prefs.edit().putInt(context.getString(R.string.pref_sign), HoroscopeSigns.Companion.Sign.LIBRA.ordinal()).commit();
         ((HomeFragment) visible(activity, MainActivity.FragmentTag.HomeFragmentTag)).onRefresh();
         await(() -> text(card(feed, "HOROSCOPE"), R.id.tv_horoscope_title).equals("Libra"));
-        horoscope = card(feed, "HOROSCOPE");
+        View horoscope = card(feed, "HOROSCOPE");
         assertEquals(View.VISIBLE, horoscope.findViewById(R.id.ll_horoscope).getVisibility());
         assertEquals("Libra", text(horoscope, R.id.tv_horoscope_title));
         assertEquals("Sep 23 - Oct 22", text(horoscope, R.id.tv_horoscope_dates));
