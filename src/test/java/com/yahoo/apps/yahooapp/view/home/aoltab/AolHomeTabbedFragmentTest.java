@@ -17,6 +17,8 @@ import com.yahoo.android.yconfig.ConfigManager;
 import com.yahoo.apps.yahooapp.R;
 import com.yahoo.apps.yahooapp.view.base.LocalContentServer;
 import com.yahoo.apps.yahooapp.view.home.MainActivity;
+import com.yahoo.apps.yahooapp.view.home.aoltab.nfl.FeedNFLViewHolder;
+import com.yahoo.apps.yahooapp.view.home.aoltab.nfl.NflFragment;
 
 import contentserver.ContentServer;
 
@@ -89,6 +91,17 @@ public class AolHomeTabbedFragmentTest {
             JSONObject news = new JSONObject(new String(Files.readAllBytes(data.resolve("news.json"))));
             news.put("posts", posts).put("briefs", new JSONArray()).put("notifications", new JSONArray());
             Files.write(data.resolve("news.json"), news.toString().getBytes());
+            // A game of this test under way, Quayside Oars at Lantern Rowing Club, with its teams.
+            JSONObject sports = new JSONObject(new String(Files.readAllBytes(data.resolve("sports.json"))));
+            for (String[] team : new String[][] {{"quayside.oars", "Quayside", "Oars", "QSO"}, {"lantern.rc", "Lantern", "Rowing Club", "LRC"}}) {
+                sports.getJSONArray("teams").put(new JSONObject().put("team_id", team[0]).put("display_name", team[1]).put("full_name", team[1] + " " + team[2])
+                        .put("last_name", team[2]).put("abbr", team[3]).put("images", new JSONArray()));
+            }
+            sports.getJSONArray("games").put(new JSONObject().put("gameid", "rowing.g.7").put("league_name", "rowing").put("home_team_id", "lantern.rc")
+                    .put("away_team_id", "quayside.oars").put("start_time", 1766000000L).put("status_type", "status.type.in_progress").put("total_home_points", "1")
+                    .put("total_away_points", "0").put("current_period_id", 1).put("game_time_elapsed", "12").put("stadium_name", "Lantern Quay")
+                    .put("latitude", -40.0).put("longitude", 170.0).put("trending", false));
+            Files.write(data.resolve("sports.json"), sports.toString().getBytes());
             System.setProperty("contentserver.data", data.toString());
         } catch (Exception e) {
             throw new ExceptionInInitializerError(e);
@@ -166,18 +179,20 @@ public class AolHomeTabbedFragmentTest {
         }
     }
 
+    private static final String MAIN = "{\"name\":\"main\",\"path\":\"main\"}", NFL = "{\"name\":\"nfl\",\"path\":\"nfl\"}",
+            SAVED = "{\"name\":\"saved\",\"path\":\"saved\"}", TECH = "{\"name\":\"tech\",\"path\":\"tech\"}";
+
     /** MainActivity's start, then the tabbed home as MainActivity creates it; the reader's location is on. */
     private AolHomeTabbedFragment open() throws Exception {
-        return open("{\"name\":\"tech\",\"path\":\"tech\"}");
+        return open(MAIN, NFL, SAVED, TECH);
     }
 
-    /** The same, with this last module in the config's list. */
-    private AolHomeTabbedFragment open(String lastModule) throws Exception {
+    /** The same, with these modules in the config's list, in order. */
+    private AolHomeTabbedFragment open(String... modules) throws Exception {
         LocalContentServer.startWorkManager();
         android.content.Context context = RuntimeEnvironment.getApplication();
         ConfigManager.getInstance(context).storeServerConfig(new JSONObject().put(context.getPackageName(), new JSONObject()
-                .put("key_nfl_channel_id", "harbor-live").put("key_aol_module_order_v1", "[{\"name\":\"main\",\"path\":\"main\"},{\"name\":\"nfl\",\"path\":\"nfl\"},"
-                        + "{\"name\":\"saved\",\"path\":\"saved\"}," + lastModule + "]")));
+                .put("key_nfl_channel_id", "harbor-live").put("key_aol_module_order_v1", "[" + String.join(",", modules) + "]")));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
         com.yahoo.apps.yahooapp.util.LocationUtils.INSTANCE.saveLocation(
                 com.yahoo.apps.yahooapp.ComponentHolder.Companion.getComponent().getSharedPreferences(), 59.91, 10.75);
@@ -247,7 +262,7 @@ public class AolHomeTabbedFragmentTest {
     /** A config module with an empty name leaves its page empty; the reader goes to the Video tab and back to the home. */
     @Test
     public void aModuleWithNoNameLeavesTheHomeWorkingAfterTheVideoTab() throws Exception {
-        AolHomeTabbedFragment home = open("{\"name\":\"\",\"path\":\"tech\"}");
+        AolHomeTabbedFragment home = open(MAIN, NFL, SAVED, "{\"name\":\"\",\"path\":\"tech\"}");
         page(home, 3, AolModuleFragment.class);
         activity.findViewById(com.yahoo.apps.yahooapp.view.common.YahooAppBottomNavigationView.getVideoId()).performClick();
         LocalContentServer.settle(500);
@@ -337,24 +352,7 @@ public class AolHomeTabbedFragmentTest {
      */
     @Test
     public void theNflBannerAsksForTheLocationThenTheNflPageShowsTheGame() throws Exception {
-        videoserver.VideoServer videos = new videoserver.VideoServer();
-        videos.start(0);
-        java.net.ProxySelector content = java.net.ProxySelector.getDefault();
-        java.net.ProxySelector.setDefault(new java.net.ProxySelector() {
-            @Override
-            public List<java.net.Proxy> select(java.net.URI uri) {
-                return "localhost".equals(uri.getHost()) && uri.getPort() == 8096 ? java.util.Collections.singletonList(new java.net.Proxy(
-                        java.net.Proxy.Type.HTTP, new java.net.InetSocketAddress("127.0.0.1", java.net.URI.create(videos.baseUrl()).getPort()))) : content.select(uri);
-            }
-
-            @Override
-            public void connectFailed(java.net.URI uri, java.net.SocketAddress address, java.io.IOException e) {
-            }
-        });
-        // The live module and the shared HTTP client are built once a process with the proxy selector of that time.
-        Object[] kept = {LocalContentServer.swap(com.yahoo.android.vemodule.di.VEModuleHolder.class, "component", null),
-                LocalContentServer.swap(com.yahoo.mobile.client.share.network.HttpClientFactory.class, "sBase", null)};
-        try {
+        withVideos(ContentServer.findDataDir().resolve("videos.json"), () -> {
             AolHomeTabbedFragment home = open();
             AolMainNewsFragment main = page(home, 0, AolMainNewsFragment.class);
             com.yahoo.apps.yahooapp.view.home.aoltab.nfl.SportPreviewCard banner = main.requireView().findViewById(R.id.news_sports_banner);
@@ -377,6 +375,78 @@ public class AolHomeTabbedFragmentTest {
             LocalContentServer.settle(1000);
             assertEquals(texts(nfl.requireView()).toString(), View.GONE, nfl.requireView().findViewById(R.id.news_sports_banner).getVisibility());
             save(activity, "target/aoltab-game.png");
+        });
+    }
+
+    /**
+     * With the NFL page fourth, a live regatta of this test's own: the reader scrolls the page's game row off screen
+     * before its video has loaded, then back up; the row shows the game with both teams.
+     */
+    @Test
+    public void theNflRowLeftBeforeItsVideoLoadsShowsItsGameOnReturn() throws Exception {
+        String id = "0a7e0000-0007-4000-8000-000000000007";
+        Path dir = Files.createTempDirectory("nfl-videos");
+        Files.write(dir.resolve("videos.json"), new JSONObject().put("videos", new JSONArray().put(new JSONObject().put("id", id).put("title", "Quay regatta, live")
+                .put("description", "Eights on the quay.").put("duration", 600).put("publish_time", "2026-12-18T18:00:00Z").put("view_count", 5).put("live", true)
+                .put("provider", new JSONObject().put("name", "Quay Desk").put("provider_id", "quay-desk")).put("thumbnail", "/images/quay.jpg").put("castable", false)
+                .put("streams", new JSONArray().put(new JSONObject().put("format", "mp4").put("mime_type", "video/mp4").put("width", 640).put("height", 360).put("bitrate", 800)))))
+                .toString().getBytes());
+        Files.write(dir.resolve("ve-schedule.json"), new JSONObject().put("playlist", new JSONArray().put(new JSONObject().put("id", id).put("section", "Quay")))
+                .put("scheduled_videos", new JSONArray().put(new JSONObject().put("id", id).put("starts_in_minutes", -20).put("force_play", false).put("game_id", "rowing.g.7")))
+                .toString().getBytes());
+        withVideos(dir.resolve("videos.json"), () -> {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION);
+            shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.location.LocationManager.class))
+                    .setProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER, true);
+            AolHomeTabbedFragment home = open(MAIN, TECH, SAVED, NFL);
+            // The reader scrolls the moment the page lays out its game row: the games not yet answered, it has no video.
+            home.getChildFragmentManager().registerFragmentLifecycleCallbacks(new androidx.fragment.app.FragmentManager.FragmentLifecycleCallbacks() {
+                @Override
+                public void onFragmentViewCreated(androidx.fragment.app.FragmentManager manager, Fragment page, View view, android.os.Bundle state) {
+                    RecyclerView list = view.findViewById(R.id.rv_infinite_scroll);
+                    if (page instanceof NflFragment) list.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
+                        @Override
+                        public void onChildViewAttachedToWindow(View row) {
+                            if (!(list.getChildViewHolder(row) instanceof FeedNFLViewHolder)) return;
+                            list.removeOnChildAttachStateChangeListener(this);
+                            list.post(() -> list.scrollBy(0, 3000));
+                        }
+
+                        @Override
+                        public void onChildViewDetachedFromWindow(View row) {
+                        }
+                    });
+                }
+            }, false);
+            RecyclerView list = page(home, 3, NflFragment.class).requireView().findViewById(R.id.rv_infinite_scroll);
+            await(() -> list.getChildCount() > 0 && list.findViewHolderForAdapterPosition(0) == null, () -> texts(list));
+            list.scrollToPosition(0);
+            await(() -> texts(list).containsAll(java.util.Arrays.asList("QSO", "Oars", "LRC", "Rowing Club")), () -> texts(list));
+            save(activity, "target/aoltab-nfl-row.png");
+        });
+    }
+
+    /** Runs the body with the video stand-in, on this catalogue, as the live module's host (localhost:8096). */
+    private static void withVideos(Path catalogue, Body body) throws Exception {
+        videoserver.VideoServer videos = new videoserver.VideoServer(catalogue);
+        videos.start(0);
+        java.net.ProxySelector content = java.net.ProxySelector.getDefault();
+        java.net.ProxySelector.setDefault(new java.net.ProxySelector() {
+            @Override
+            public List<java.net.Proxy> select(java.net.URI uri) {
+                return "localhost".equals(uri.getHost()) && uri.getPort() == 8096 ? java.util.Collections.singletonList(new java.net.Proxy(
+                        java.net.Proxy.Type.HTTP, new java.net.InetSocketAddress("127.0.0.1", java.net.URI.create(videos.baseUrl()).getPort()))) : content.select(uri);
+            }
+
+            @Override
+            public void connectFailed(java.net.URI uri, java.net.SocketAddress address, java.io.IOException e) {
+            }
+        });
+        // The live module and the shared HTTP client are built once a process with the proxy selector of that time.
+        Object[] kept = {LocalContentServer.swap(com.yahoo.android.vemodule.di.VEModuleHolder.class, "component", null),
+                LocalContentServer.swap(com.yahoo.mobile.client.share.network.HttpClientFactory.class, "sBase", null)};
+        try {
+            body.run();
         } finally {
             LocalContentServer.swap(com.yahoo.android.vemodule.di.VEModuleHolder.class, "component", kept[0]);
             LocalContentServer.swap(com.yahoo.mobile.client.share.network.HttpClientFactory.class, "sBase", kept[1]);
@@ -384,6 +454,10 @@ public class AolHomeTabbedFragmentTest {
             videos.shutdown();
             com.yahoo.apps.yahooapp.injection2.NewsRepository.getLiveState().onNext(false);
         }
+    }
+
+    private interface Body {
+        void run() throws Exception;
     }
 
     private static void save(MainActivity activity, String path) throws Exception {

@@ -165,7 +165,7 @@ class NFLLayout @JvmOverloads constructor(
    * Pause the video.
    */
   fun pause() {
-    yVideoPlayer.pause()
+    if (::yVideoPlayer.isInitialized) yVideoPlayer.pause()
   }
 
   private fun loadSingleVideo(videoUuid: String) {
