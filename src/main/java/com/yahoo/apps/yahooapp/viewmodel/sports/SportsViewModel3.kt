@@ -3,6 +3,7 @@ package com.yahoo.apps.yahooapp.viewmodel.sports
 import androidx.lifecycle.MutableLiveData
 import com.yahoo.apps.yahooapp.account.YahooAccountManager
 import com.yahoo.apps.yahooapp.injection2.SportsNewsFetcher
+import com.yahoo.apps.yahooapp.injection2.SportsPersonalizedNewsFetcher
 import com.yahoo.apps.yahooapp.injection2.SportsRepository
 import com.yahoo.apps.yahooapp.model.local.entity.BookmarkEntity
 import com.yahoo.apps.yahooapp.model.local.entity.NewsEntity
@@ -162,6 +163,15 @@ class SportsViewModel3(
                     loadingStatus.onComplete()
                     YCrashManager.logHandledException(throwable)
                 })
+        )
+
+        disposables.add(
+            sportsRepository.bookmarkDao
+                .getBookmarks()
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .flatMap(SportsPersonalizedNewsFetcher<Any, Any>(sportsRepository, TopicsConfig.ClientNamespace.sports.clientNamespace) as Function<List<BookmarkEntity>, Single<Boolean>>)
+                .subscribe(BookmarkStateConsumer(this), BookmarkErrorConsumer(this))
         )
     }
 
