@@ -90,6 +90,8 @@ public final class ContentServer {
     private final JsonArray posts;
     /** Morning brief lists: a listId and the uuids of its posts, in order. */
     private final JsonArray briefs;
+    /** The uuids of the need-to-know posts, in the order the news stream's first page leads with them. */
+    private final JsonArray ntk;
     private final JsonArray locations;
     private final JsonArray topics;
     private final JsonObject coupons;
@@ -124,6 +126,7 @@ public final class ContentServer {
         JsonObject news = read(dataDir.resolve("news.json"));
         posts = news.getAsJsonArray("posts");
         briefs = news.getAsJsonArray("briefs");
+        ntk = news.getAsJsonArray("ntk");
         locations = read(dataDir.resolve("weather.json")).getAsJsonArray("locations");
         topics = read(dataDir.resolve("topics.json")).getAsJsonArray("topics");
         coupons = read(dataDir.resolve("coupons.json"));
@@ -467,20 +470,22 @@ public final class ContentServer {
     // ---- news -------------------------------------------------------------------------------
 
     /**
-     * The news stream: the first {@code count} posts (default 10), or, when {@code uuids} (a comma
-     * list from the previous page's meta.pagination.uuids) is given, the next {@code count} of those.
-     * meta.pagination carries the uuids still to come, as the gql streams do.
+     * The news stream: the need-to-know items and the first {@code count} other posts (default 10),
+     * or, when {@code uuids} (a comma list from the previous page's meta.pagination.uuids) is given,
+     * the next {@code count} of those. meta.pagination carries the uuids still to come, as the gql
+     * streams do.
      */
     private Reply newsStream(HttpUrl url, String uuids) {
         int count = intParam(url.queryParameter("count"), DEFAULT_STREAM_COUNT);
         List<JsonObject> pending = pendingPosts(uuids);
-        List<JsonObject> page = pending.subList(0, Math.min(count, pending.size()));
-        List<JsonObject> rest = pending.subList(page.size(), pending.size());
         JsonArray results = new JsonArray();
         if (uuids == null) {
-            // The first page leads with its posts as the need-to-know items, which the News card shows.
+            // The first page leads with the need-to-know items (news.json's ntk), which the News card shows; the
+            // stream's posts are the others.
             JsonArray ntkItems = new JsonArray();
-            for (JsonObject post : page) {
+            for (JsonElement uuid : this.ntk) {
+                JsonObject post = postByUuid(uuid.getAsString());
+                pending.remove(post);
                 JsonObject item = newsResult(post);
                 item.remove("type");
                 ntkItems.add(item);
@@ -490,6 +495,8 @@ public final class ContentServer {
             ntk.add("items", ntkItems);
             results.add(ntk);
         }
+        List<JsonObject> page = pending.subList(0, Math.min(count, pending.size()));
+        List<JsonObject> rest = pending.subList(page.size(), pending.size());
         for (JsonObject post : page) {
             results.add(newsResult(post));
         }
@@ -656,7 +663,7 @@ public final class ContentServer {
         return json(200, response);
     }
 
-    /** Posts about the topics followed, grouped by the topics' category (sports, entertainment, politics). */
+    /** Posts about the topics followed, grouped by the topics' category (sports, entertainment, politics), and the reader's portfolio stories (finance). */
     private Reply followedTopicsNews(HttpUrl url) {
         String ns = url.queryParameter("ns");
         Set<String> wanted = ns == null || ns.isEmpty() ? null : new LinkedHashSet<>(Arrays.asList(ns.split(",")));
@@ -673,6 +680,9 @@ public final class ContentServer {
             if (wanted == null || wanted.contains(category)) {
                 response.add(category, group);
             }
+        }
+        if (wanted == null || wanted.contains("finance")) {
+            response.add("finance", portfolioStream(intParam(url.queryParameter("count"), DEFAULT_STREAM_COUNT)));
         }
         return json(200, response);
     }
@@ -2208,40 +2218,94 @@ public final class ContentServer {
         List<JsonObject> found = financePosts(wanted);
         JsonArray results = new JsonArray();
         for (JsonObject post : found.subList(0, Math.min(count, found.size()))) {
-            JsonObject content = post.getAsJsonObject("content");
-            JsonObject result = new JsonObject();
-            result.add("id", content.get("uuid"));
-            result.add("uuid", content.get("uuid"));
-            result.add("type", content.get("type"));
-            result.add("title", content.get("title"));
-            result.add("summary", content.get("summary"));
-            result.add("link", content.get("url"));
-            result.add("published", content.get("publishedAt"));
-            result.add("provider_publish_time", content.get("publishedAt"));
-            result.add("publisher", content.getAsJsonObject("provider").get("displayName"));
-            result.add("provider_id", content.getAsJsonObject("provider").get("name"));
-            result.add("content", content.get("body"));
-            result.addProperty("isCaas", true);
-            result.add("provider", content.get("provider"));
-            result.add("entities", symbolEntities(post));
-            JsonArray images = new JsonArray();
-            JsonObject image = path(content, "cover", "image");
-            if (image != null) {
-                JsonObject item = new JsonObject();
-                item.add("url", image.get("originalUrl"));
-                item.add("width", image.get("originalWidth"));
-                item.add("height", image.get("originalHeight"));
-                JsonArray tags = new JsonArray();
-                tags.add("original");
-                item.add("tags", tags);
-                images.add(item);
-            }
-            result.add("images", images);
-            results.add(result);
+            results.add(portfolioNewsResult(post, symbolEntities(post)));
         }
         JsonObject response = new JsonObject();
         response.add("content", resultOf(results));
         return json(200, response);
+    }
+
+    /** A story in the portfolio news shape, with these term/label entities; its cover as the image tagged size=original. */
+    private static JsonObject portfolioNewsResult(JsonObject post, JsonArray entities) {
+        JsonObject content = post.getAsJsonObject("content");
+        JsonObject result = new JsonObject();
+        result.add("id", content.get("uuid"));
+        result.add("uuid", content.get("uuid"));
+        result.add("type", content.get("type"));
+        result.add("title", content.get("title"));
+        result.add("summary", content.get("summary"));
+        result.add("link", content.get("url"));
+        result.add("published", content.get("publishedAt"));
+        result.add("provider_publish_time", content.get("publishedAt"));
+        result.add("publisher", content.getAsJsonObject("provider").get("displayName"));
+        result.add("provider_id", content.getAsJsonObject("provider").get("name"));
+        result.add("content", content.get("body"));
+        result.addProperty("isCaas", true);
+        result.add("provider", content.get("provider"));
+        result.add("entities", entities);
+        JsonArray images = new JsonArray();
+        JsonObject image = path(content, "cover", "image");
+        if (image != null) {
+            JsonObject item = new JsonObject();
+            item.add("url", image.get("originalUrl"));
+            item.add("width", image.get("originalWidth"));
+            item.add("height", image.get("originalHeight"));
+            JsonArray tags = new JsonArray();
+            tags.add("size=original");
+            item.add("tags", tags);
+            images.add(item);
+        }
+        result.add("images", images);
+        return result;
+    }
+
+    /**
+     * The finance group of the topics stream: for each of the reader's tickers (those the portfolios named
+     * "Following" hold, where a ticker followed joins), its newest stories up to count, among the posts and the
+     * finance stories; each story once, its first entity that ticker (the app groups and quotes a story by it).
+     */
+    private JsonObject portfolioStream(int count) {
+        Set<String> tickers = new LinkedHashSet<>();
+        for (JsonElement element : finance.getAsJsonArray("portfolios")) {
+            if ("Following".equals(element.getAsJsonObject().get("pfName").getAsString())) {
+                for (JsonElement position : element.getAsJsonObject().getAsJsonArray("positions")) {
+                    tickers.add(position.getAsJsonObject().get("symbol").getAsString());
+                }
+            }
+        }
+        JsonArray results = new JsonArray();
+        Set<String> picked = new LinkedHashSet<>();
+        for (String ticker : tickers) {
+            List<JsonObject> about = new ArrayList<>();
+            for (JsonArray list : new JsonArray[] {posts, financeStories}) {
+                for (JsonElement element : list) {
+                    if (element.getAsJsonObject().getAsJsonArray("entities").contains(new JsonPrimitive(ticker))
+                            && !picked.contains(uuidOf(element.getAsJsonObject()))) {
+                        about.add(element.getAsJsonObject());
+                    }
+                }
+            }
+            about.sort((a, b) -> Long.compare(b.getAsJsonObject("content").get("publishedAt").getAsLong(),
+                    a.getAsJsonObject("content").get("publishedAt").getAsLong()));
+            for (JsonObject post : about.subList(0, Math.min(count, about.size()))) {
+                picked.add(uuidOf(post));
+                JsonArray entities = new JsonArray();
+                for (JsonElement entity : symbolEntities(post)) {
+                    if (entity.getAsJsonObject().get("term").getAsString().equals("TICKER:" + ticker)) {
+                        entities.add(entity);
+                    }
+                }
+                for (JsonElement entity : symbolEntities(post)) {
+                    if (!entities.contains(entity)) {
+                        entities.add(entity);
+                    }
+                }
+                results.add(portfolioNewsResult(post, entities));
+            }
+        }
+        JsonObject group = new JsonObject();
+        group.add("content", resultOf(results));
+        return group;
     }
 
     // ---- sports scoreboard --------------------------------------------------------------------

@@ -100,8 +100,9 @@ public class ContentServerTest {
             assertEquals("post", result.getType());
             homeUuids.add(result.getContent().getUuid());
         }
-        assertEquals(List.of(POSTS[0], POSTS[1], POSTS[2]), homeUuids);
-        assertEquals(homeUuids, ntkUuids);
+        // The need-to-know items are news.json's own set; the page's posts are the others.
+        assertEquals(List.of(POSTS[0], POSTS[2], POSTS[3], POSTS[4], POSTS[6]), ntkUuids);
+        assertEquals(List.of(POSTS[1], POSTS[5]), homeUuids);
 
         ContentApiService content = service("content", ContentApiService.class);
         ContentResponse.Data.Main page = content.fetchContentNews("us", params).blockingGet().getData().getMain();

@@ -4,6 +4,7 @@ import android.content.SharedPreferences
 import androidx.lifecycle.MutableLiveData
 import com.yahoo.apps.yahooapp.account.YahooAccountManager
 import com.yahoo.apps.yahooapp.injection2.FinanceRepository
+import com.yahoo.apps.yahooapp.injection2.PersonalizedNewsLoader
 import com.yahoo.apps.yahooapp.injection2.TrendingNewsLoader
 import com.yahoo.apps.yahooapp.injection2.TopicsManagementRepository
 import com.yahoo.apps.yahooapp.model.local.entity.BookmarkEntity
@@ -143,6 +144,17 @@ class FinanceViewModel(
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(BookmarkConsumer(this), BookmarkErrorConsumer(this))
         )
+        // The portfolio stories (the finance namespace's personalized news) are fetched the same way.
+        @Suppress("UNCHECKED_CAST")
+        disposables.add(
+            bookmarksDao.getBookmarks()
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .flatMap(PersonalizedNewsLoader<Any, Any>(financeRepository, TopicsConfig.ClientNamespace.finance.clientNamespace) as Function<List<BookmarkEntity>, Single<Boolean>>)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(BookmarkConsumer(this), BookmarkErrorConsumer(this))
+        )
     }
 
     /**
@@ -216,9 +228,10 @@ class FinanceViewModel(
     val trendingItems = MutableLiveData<Resource<List<TrendingItem>>>()
     fun loadPortfolioNews() {
         val trendingNewsCount = yahooAppConfig.getPersonalizedNewsFetchCount()
-        // Example: a portfolio fetch count of 20 and a personalized count of 5 asks each page for
-        // 5 trending and 15 portfolio items. This local shadows the portfolioNewsCount LiveData,
-        // so the callbacks below must use this@FinanceViewModel.
+        // Each page skips the first trendingNewsCount stories and reads up to the portfolio fetch
+        // count: with 5 and 20, stories 6 to 20 of each. The card shows the first trending ones;
+        // the portfolio fetch asks that count for each of the reader's tickers. This local shadows
+        // the portfolioNewsCount LiveData, so the callbacks below must use this@FinanceViewModel.
         val portfolioNewsCount = yahooAppConfig.getPortfolioNewsFetchCount() - trendingNewsCount
 
         // Portfolio and trending news are combined; each falls back to an empty list on error.

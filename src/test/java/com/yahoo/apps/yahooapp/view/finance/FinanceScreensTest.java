@@ -41,29 +41,40 @@ public class FinanceScreensTest {
     public ContentServerRule content = new ContentServerRule();
 
     /**
-     * The finance detail lists the trending finance news after the five the home card shows, once the module feed's
-     * first opening fetched them for a signed-in reader (the detail reads what is stored).
+     * The finance detail, opened from the module feed's finance card for a signed-in reader, lists the stories about the
+     * reader's tickers after the five the portfolio fetch asks for each ticker, then the trending finance news after the
+     * five the card shows (the feed's first opening fetched both; the detail reads what is stored).
      */
     @Test
-    public void theFinanceDetailListsTheTrendingNewsAfterTheCards() throws Exception {
+    public void theFinanceDetailListsThePortfolioAndTrendingNewsAfterTheCards() throws Exception {
         signIn("finance-guid-1");
-        Robolectric.buildActivity(MainActivity.class).setup().get().loadFragment(MainActivity.FragmentTag.HomeFragmentTag, "", "", null);
-        Intent intent = ContentServerRule.substreamIntent(FinanceDetailActivity.class, RuntimeEnvironment.getApplication().getString(R.string.yahoo_finance_module_title), "finance", "finance", "finance");
-        org.robolectric.android.controller.ActivityController<FinanceDetailActivity> controller = Robolectric.buildActivity(FinanceDetailActivity.class, intent).setup();
-        FinanceDetailActivity activity = controller.get();
-        RecyclerView list = activity.findViewById(R.id.subStreamRecyclerView);
-        ContentServerRule.idleUntil(() -> list.getAdapter().getItemCount() > 0);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.loadFragment(MainActivity.FragmentTag.HomeFragmentTag, "", "", null);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        RecyclerView feed = main.getSupportFragmentManager().findFragmentByTag(MainActivity.FragmentTag.HomeFragmentTag.getTag())
+                .requireView().findViewById(R.id.recyclerView);
+        ContentServerRule.idleUntil(() -> financeCard(feed).findViewById(R.id.module_footer) != null);
+        shadowOf(main).clearNextStartedActivities();
+        financeCard(feed).findViewById(R.id.module_footer).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        org.robolectric.android.controller.ActivityController<FinanceDetailActivity> controller =
+                Robolectric.buildActivity(FinanceDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        RecyclerView list = controller.get().findViewById(R.id.subStreamRecyclerView);
+        // The server's portfolio stories (the topics stream's finance group, 5 a ticker), newest first, and its trending
+        // finance stories as the card's fetch (20) got them.
+        List<String> portfolio = served("/topics/api/v2/topics/stream?ns=finance&count=5", "finance", "content", "result");
+        List<String> trending = served("/api/v1/finance/news?count=20", "items", "result");
+        assertTrue(portfolio + " " + trending, portfolio.size() > 5 && trending.size() > 5);
+        int expected = portfolio.size() - 5 + trending.size() - 5;
+        ContentServerRule.idleUntil(() -> list.getAdapter().getItemCount() == expected);
         list.measure(1080, 1920);
         list.layout(0, 0, 1080, 1920);
         List<String> texts = ContentServerRule.texts(list);
         System.out.println("FINANCE DETAIL: " + list.getAdapter().getItemCount() + " " + texts);
-        // The server's trending finance stories, newest first, as the card's fetch (20) got them: the card shows the
-        // first five, the detail the next ones.
-        List<String> served = servedFinanceTitles(20);
-        assertTrue(served.toString(), served.size() > 6);
-        assertEquals(served.size() - 5, list.getAdapter().getItemCount());
-        assertTrue(texts.toString(), texts.contains(served.get(5)) && texts.contains(served.get(served.size() - 1)));
-        for (String shownOnTheCard : served.subList(0, 5)) {
+        assertEquals(expected, list.getAdapter().getItemCount());
+        // The portfolio page first: the sixth newest story about the reader's tickers heads the list; none of the card's.
+        assertEquals(portfolio.get(5), texts.get(0));
+        for (String shownOnTheCard : trending.subList(0, 5)) {
             assertTrue(texts.toString(), !texts.contains(shownOnTheCard));
         }
         controller.pause().stop().destroy();
@@ -135,15 +146,33 @@ public class FinanceScreensTest {
         controller.pause().stop().destroy();
     }
 
-    private List<String> servedFinanceTitles(int count) throws java.io.IOException {
+    /** The titles of the stories the server answers to this request, at this path of its answer, newest first. */
+    private List<String> served(String request, String... path) throws java.io.IOException {
         java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:" + content.server.port()
-                + "/api/v1/finance/news?count=" + count).openConnection(java.net.Proxy.NO_PROXY);
+                + request).openConnection(java.net.Proxy.NO_PROXY);
+        com.google.gson.JsonElement answer = com.google.gson.JsonParser.parseString(new String(connection.getInputStream().readAllBytes(), "UTF-8"));
+        for (String key : path) answer = answer.getAsJsonObject().get(key);
+        List<com.google.gson.JsonObject> stories = new java.util.ArrayList<>();
+        for (com.google.gson.JsonElement story : answer.getAsJsonArray()) stories.add(story.getAsJsonObject());
+        stories.sort(java.util.Comparator.comparingLong((com.google.gson.JsonObject story) ->
+                (story.has("published_at") ? story.get("published_at") : story.get("provider_publish_time")).getAsLong()).reversed());
         List<String> titles = new java.util.ArrayList<>();
-        for (com.google.gson.JsonElement result : com.google.gson.JsonParser.parseString(new String(connection.getInputStream().readAllBytes(), "UTF-8"))
-                .getAsJsonObject().getAsJsonObject("items").getAsJsonArray("result")) {
-            titles.add(result.getAsJsonObject().get("title").getAsString());
-        }
+        for (com.google.gson.JsonObject story : stories) titles.add(story.get("title").getAsString());
         return titles;
+    }
+
+    /** The feed's finance card, scrolled into view, or the feed itself while it has none. */
+    private static View financeCard(RecyclerView feed) {
+        List<com.yahoo.apps.yahooapp.view.base.ModuleItem2> items = ((com.yahoo.apps.yahooapp.view.home.feed.HomeAdapter) feed.getAdapter()).getItems();
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i).getKey().equals("FINANCE")) {
+                feed.scrollToPosition(i);
+                shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+                RecyclerView.ViewHolder holder = feed.findViewHolderForAdapterPosition(i);
+                if (holder != null) return holder.itemView;
+            }
+        }
+        return feed;
     }
 
     /** The finance topics the server holds as followed. */

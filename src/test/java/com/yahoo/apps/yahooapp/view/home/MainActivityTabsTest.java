@@ -305,7 +305,8 @@ public class MainActivityTabsTest {
                     && stories.entrySet().stream().allMatch(e -> ContentServerRule.texts(card(feed, e.getKey())).containsAll(e.getValue().subList(0, 5))));
             for (java.util.Map.Entry<String, List<String>> e : stories.entrySet()) {
                 List<String> shown = ContentServerRule.texts(card(feed, e.getKey()));
-                assertTrue(shown.toString(), shown.containsAll(e.getValue().subList(0, 5)) && !shown.contains(e.getValue().get(5)));
+                // The News card's section is the news stream's need-to-know items, five.
+                assertTrue(shown.toString(), shown.containsAll(e.getValue().subList(0, 5)) && (e.getValue().size() == 5 || !shown.contains(e.getValue().get(5))));
                 assertEquals(e.getKey(), e.getValue().get(0), text(card(feed, e.getKey()), R.id.tv_articleTitle));
             }
             shadowOf(activity).clearNextStartedActivities();
