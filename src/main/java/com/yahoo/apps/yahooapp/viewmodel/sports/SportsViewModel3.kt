@@ -173,6 +173,14 @@ class SportsViewModel3(
                 .flatMap(SportsPersonalizedNewsFetcher<Any, Any>(sportsRepository, TopicsConfig.ClientNamespace.sports.clientNamespace) as Function<List<BookmarkEntity>, Single<Boolean>>)
                 .subscribe(BookmarkStateConsumer(this), BookmarkErrorConsumer(this))
         )
+
+        disposables.add(
+            sportsRepository.favoriteTeamsNews
+                .debounce(300L, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe(NewsFallbackEmptyConsumer(this))
+                .subscribe(NewsFallbackSuccessConsumer(this), NewsFallbackErrorConsumer(this))
+        )
     }
 
     /**

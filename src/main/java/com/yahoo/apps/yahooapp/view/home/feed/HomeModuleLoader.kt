@@ -124,6 +124,7 @@ class HomeModuleLoader(
     val sportsViewModel: SportsViewModel3 by lazy {
         ViewModelProviders.of(homeFragment, viewModelFactory).get(SportsViewModel3::class.java).also {
             it.newsArticles.observe(homeFragment, cardObserver(Category.SPORTS) { news: List<NewsArticle> -> sportsItem.apply { newsArticles = news } })
+            it.newsEntities.observe(homeFragment, cardObserver(Category.SPORTS) { news: List<NewsArticle> -> sportsItem.apply { streamArticles = news } })
             it.topics.observe(homeFragment, cardObserver(Category.SPORTS) { games: List<SportsScoreboardEntity> -> sportsItem.apply { sportsModules = games } })
             it.sportsTopics.observe(homeFragment, cardObserver(Category.SPORTS) { teams: List<SportsTopicItem> -> sportsItem.apply { sportsTopics = teams } })
         }

@@ -102,8 +102,17 @@ public class SportsScreensTest {
 
     @Test
     public void theSportsCardsViewMoreGoesOnFromItsSixthStoryWithTheFollowedTeamsStories() throws Exception {
-        // The reader follows Saltmarsh Rovers; the module feed's sports card, as the main screen shows it at its first opening.
+        // A signed-in reader follows Saltmarsh Rovers; the module feed's sports card, as the main screen shows it at its first opening.
         LocalContentServer.startWorkManager();
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        android.accounts.Account account = new android.accounts.Account("fan", context.getString(R.string.account_type));
+        android.accounts.AccountManager.get(context).addAccountExplicitly(account, null, null);
+        android.accounts.AccountManager.get(context).setUserData(account, "username", "fan");
+        android.accounts.AccountManager.get(context).setUserData(account, "guid", "fan-guid-1");
+        android.accounts.AccountManager.get(context).setUserData(account, context.getPackageName() + "_access_token", "token-1");
+        android.accounts.AccountManager.get(context).setUserData(account, context.getPackageName() + "_credentials_expiry_time_epoch",
+                String.valueOf(System.currentTimeMillis() / 1000 + 3600));
+        com.yahoo.apps.yahooapp.ComponentHolder.Companion.getComponent().getAccountManager().onLogin("fan");
         java.net.HttpURLConnection follow = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:" + content.server.port()
                 + "/topics/api/v2/topics").openConnection(java.net.Proxy.NO_PROXY);
         follow.setRequestMethod("PUT");
@@ -119,6 +128,10 @@ public class SportsScreensTest {
         // The server's sports stories, newest first, less the one without an image (the new coach): the card shows five.
         List<String> card = ContentServerRule.texts(sportsCard(feed));
         assertTrue(card.toString(), card.contains("Harbour Park pitch relaid before the winter") && !card.contains("Sunvale captain out for six weeks"));
+        // Its section for the reader holds the team's first five stories.
+        ContentServerRule.idleUntil(() -> ContentServerRule.texts(sportsCard(feed)).containsAll(List.of("Saltmarsh Rovers story 1", "Saltmarsh Rovers story 5")));
+        card = ContentServerRule.texts(sportsCard(feed));
+        assertTrue(card.toString(), card.containsAll(List.of("Saltmarsh Rovers story 1", "Saltmarsh Rovers story 5")) && !card.contains("Saltmarsh Rovers story 6"));
         // Its "view more" opens the substream, which goes on from the sixth, and ends with the team's stories past the card's five.
         shadowOf(main).clearNextStartedActivities();
         sportsCard(feed).findViewById(R.id.module_footer).performClick();
