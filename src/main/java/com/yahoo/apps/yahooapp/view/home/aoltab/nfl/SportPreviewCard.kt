@@ -38,6 +38,9 @@ class SportPreviewCard @JvmOverloads constructor(
     var bannerClosedForGameId: String = ""
     var isDisplayNflUpgradeBannerEnabled = false
 
+    // The running expand's listener, until hideBanner drops it.
+    private var expandListener: ExpandCollapseUtils.ExpandListener? = null
+
     init {
         inflate(context, R.layout.sports_banner_card, this)
         videoFrame = findViewById(R.id.video_frame)!!
@@ -77,10 +80,11 @@ class SportPreviewCard @JvmOverloads constructor(
         liveGroup.visibility = View.GONE
         val expandListener = object : ExpandCollapseUtils.ExpandListener {
             override fun onExpanded() {
-                // Visibility is set only after expansion completes, not when it starts.
-                this@SportPreviewCard.visibility = View.VISIBLE
+                // Visibility is set only after expansion completes, not when it starts, and not after a hide.
+                if (this@SportPreviewCard.expandListener === this) this@SportPreviewCard.visibility = View.VISIBLE
             }
         }
+        this.expandListener = expandListener
         if (isDisplayNflUpgradeBannerEnabled) {
             val nagPromptText = findViewById<TextView>(R.id.nag_prompt)!!
             nagPromptText.text = context.getString(R.string.nfl_upgrade_app)
@@ -89,8 +93,9 @@ class SportPreviewCard @JvmOverloads constructor(
     }
 
     fun hideBanner() {
-        // An expand still running ends without its listener, which would show the card again.
-        animation?.setAnimationListener(null)
+        // An expand still running ends without showing the card again, also where the card no longer holds that
+        // animation: a pager's layout that detaches the card from its window drops it, and the animation still ends.
+        expandListener = null
         // INVISIBLE is left alone. Only a visible card is switched to GONE.
         if (visibility != View.GONE && visibility != INVISIBLE) {
             visibility = View.GONE
