@@ -51,7 +51,7 @@ public class StoryDatesAndBylinesTest {
                 for (Path file : (Iterable<Path>) files::iterator) Files.copy(file, data.resolve(file.getFileName()));
             }
             JsonObject news = JsonParser.parseString(Files.readString(data.resolve("news.json"))).getAsJsonObject();
-            long published = System.currentTimeMillis() / 1000 - 3 * 86400 - 3600;
+            long published = System.currentTimeMillis() / 1000 - 3 * 86400;
             news.getAsJsonArray("posts").add(JsonParser.parseString("{\"contextType\":\"article\",\"entities\":[],\"tags\":[\"science\"],"
                     + "\"content\":{\"uuid\":\"b7c1d2e3-0001-4c1e-9d2a-00000000c0a1\",\"type\":\"story\",\"title\":\"" + TITLE + "\","
                     + "\"url\":\"http://127.0.0.1/news/lanterns-canal\",\"summary\":\"A festival of light on the water.\","
