@@ -45,10 +45,12 @@ public class HoroscopeCardTest {
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView feed = main.getSupportFragmentManager().findFragmentByTag(MainActivity.FragmentTag.HomeFragmentTag.getTag())
                 .requireView().findViewById(R.id.recyclerView);
-        ContentServerRule.idleUntil(() -> card(feed) != null && ContentServerRule.texts(card(feed)).contains("Aries"));
-        List<String> texts = ContentServerRule.texts(card(feed));
-        assertTrue(texts.toString(), texts.contains("Mar 21 - Apr 19") && ((TextView) card(feed).findViewById(R.id.tv_horoscope_description)).length() > 0);
-        card(feed).findViewById(R.id.cl_module_header).performClick();
+        // The card's view, once it reads the reading (each look scrolls to it, and while the feed rebinds a card it has none).
+        View[] shown = {null};
+        ContentServerRule.idleUntil(() -> (shown[0] = card(feed)) != null && ContentServerRule.texts(shown[0]).contains("Aries"));
+        List<String> texts = ContentServerRule.texts(shown[0]);
+        assertTrue(texts.toString(), texts.contains("Mar 21 - Apr 19") && ((TextView) shown[0].findViewById(R.id.tv_horoscope_description)).length() > 0);
+        shown[0].findViewById(R.id.cl_module_header).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         android.app.AlertDialog picker = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
         RecyclerView signs = picker.findViewById(R.id.rv_signs);
@@ -56,8 +58,8 @@ public class HoroscopeCardTest {
         shadowOf(Looper.getMainLooper()).idle();
         signs.findViewHolderForAdapterPosition(HoroscopeSigns.Companion.Sign.LIBRA.ordinal()).itemView.performClick();
         picker.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
-        ContentServerRule.idleUntil(() -> ContentServerRule.texts(card(feed)).contains("Libra"));
-        assertTrue(ContentServerRule.texts(card(feed)).toString(), ContentServerRule.texts(card(feed)).contains("Sep 23 - Oct 22"));
+        ContentServerRule.idleUntil(() -> (shown[0] = card(feed)) != null && ContentServerRule.texts(shown[0]).contains("Libra"));
+        assertTrue(ContentServerRule.texts(shown[0]).toString(), ContentServerRule.texts(shown[0]).contains("Sep 23 - Oct 22"));
     }
 
     /** The account the sign-in flow leaves with the system account manager, then its landing. */
