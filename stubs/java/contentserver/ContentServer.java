@@ -687,13 +687,16 @@ public final class ContentServer {
         return json(200, response);
     }
 
-    private List<JsonObject> postsAbout(Set<String> ids) {
+    /** The stories about these topics among these lists (the posts when none is given), newest first. */
+    private List<JsonObject> postsAbout(Set<String> ids, JsonArray... lists) {
         List<JsonObject> found = new ArrayList<>();
-        for (JsonElement element : posts) {
-            for (JsonElement entity : element.getAsJsonObject().getAsJsonArray("entities")) {
-                if (ids.contains(entity.getAsString())) {
-                    found.add(element.getAsJsonObject());
-                    break;
+        for (JsonArray list : lists.length == 0 ? new JsonArray[] {posts} : lists) {
+            for (JsonElement element : list) {
+                for (JsonElement entity : element.getAsJsonObject().getAsJsonArray("entities")) {
+                    if (ids.contains(entity.getAsString())) {
+                        found.add(element.getAsJsonObject());
+                        break;
+                    }
                 }
             }
         }
@@ -2276,26 +2279,18 @@ public final class ContentServer {
         JsonArray results = new JsonArray();
         Set<String> picked = new LinkedHashSet<>();
         for (String ticker : tickers) {
-            List<JsonObject> about = new ArrayList<>();
-            for (JsonArray list : new JsonArray[] {posts, financeStories}) {
-                for (JsonElement element : list) {
-                    if (element.getAsJsonObject().getAsJsonArray("entities").contains(new JsonPrimitive(ticker))
-                            && !picked.contains(uuidOf(element.getAsJsonObject()))) {
-                        about.add(element.getAsJsonObject());
-                    }
-                }
-            }
-            about.sort((a, b) -> Long.compare(b.getAsJsonObject("content").get("publishedAt").getAsLong(),
-                    a.getAsJsonObject("content").get("publishedAt").getAsLong()));
+            List<JsonObject> about = postsAbout(Collections.singleton(ticker), posts, financeStories);
+            about.removeIf(post -> picked.contains(uuidOf(post)));
             for (JsonObject post : about.subList(0, Math.min(count, about.size()))) {
                 picked.add(uuidOf(post));
+                JsonArray symbols = symbolEntities(post);
                 JsonArray entities = new JsonArray();
-                for (JsonElement entity : symbolEntities(post)) {
+                for (JsonElement entity : symbols) {
                     if (entity.getAsJsonObject().get("term").getAsString().equals("TICKER:" + ticker)) {
                         entities.add(entity);
                     }
                 }
-                for (JsonElement entity : symbolEntities(post)) {
+                for (JsonElement entity : symbols) {
                     if (!entities.contains(entity)) {
                         entities.add(entity);
                     }
