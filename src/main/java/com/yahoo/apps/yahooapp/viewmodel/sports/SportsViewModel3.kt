@@ -146,6 +146,14 @@ class SportsViewModel3(
                 )
 
             disposables.add(bookmarksDisposable as Disposable)
+            // The favourite teams' stream, for the card's section for the reader, once as well.
+            disposables.add(
+                sportsRepository.favoriteTeamsNews
+                    .debounce(300L, TimeUnit.MILLISECONDS)
+                    .subscribeOn(Schedulers.io())
+                    .doOnSubscribe(NewsFallbackEmptyConsumer(this))
+                    .subscribe(NewsFallbackSuccessConsumer(this), NewsFallbackErrorConsumer(this))
+            )
         }
 
         disposables.add(
@@ -172,14 +180,6 @@ class SportsViewModel3(
                 .observeOn(Schedulers.io())
                 .flatMap(SportsPersonalizedNewsFetcher<Any, Any>(sportsRepository, TopicsConfig.ClientNamespace.sports.clientNamespace) as Function<List<BookmarkEntity>, Single<Boolean>>)
                 .subscribe(BookmarkStateConsumer(this), BookmarkErrorConsumer(this))
-        )
-
-        disposables.add(
-            sportsRepository.favoriteTeamsNews
-                .debounce(300L, TimeUnit.MILLISECONDS)
-                .subscribeOn(Schedulers.io())
-                .doOnSubscribe(NewsFallbackEmptyConsumer(this))
-                .subscribe(NewsFallbackSuccessConsumer(this), NewsFallbackErrorConsumer(this))
         )
     }
 
