@@ -241,7 +241,7 @@ public final class ContentServer {
                 String target = request[1].startsWith("http://") ? request[1].substring(request[1].indexOf('/', 7)) : request[1];
                 String host = headers.getOrDefault("host", "127.0.0.1:" + port());
                 Reply reply = dispatch(request[0], HttpUrl.get("http://" + host + target),
-                        new String(body, StandardCharsets.UTF_8), headers.get("geo-position"));
+                        new String(body, StandardCharsets.UTF_8), headers.get("geo-position"), headers.get("cookie"));
                 byte[] answer = (reply.html != null ? reply.html : reply.body.toString()).getBytes(StandardCharsets.UTF_8);
                 out.write(("HTTP/1.1 " + reply.code + " " + (reply.code < 400 ? "OK" : "Error") + "\r\n"
                         + "Content-Type: " + (reply.html != null ? "text/html" : "application/json")
@@ -308,7 +308,7 @@ public final class ContentServer {
         }
     }
 
-    Reply dispatch(String method, HttpUrl url, String body, String geoPosition) {
+    Reply dispatch(String method, HttpUrl url, String body, String geoPosition, String cookie) {
         List<String> segments = new ArrayList<>(url.pathSegments());
         String prefix = "";
         if (!segments.isEmpty() && PREFIXES.containsValue(segments.get(0))) {
@@ -317,14 +317,14 @@ public final class ContentServer {
         String path = "/" + String.join("/", segments);
         try {
             synchronized (this) {
-                return route(method, prefix, path, url, body, geoPosition);
+                return route(method, prefix, path, url, body, geoPosition, cookie);
             }
         } catch (RuntimeException e) {
             return error(400, "bad request: " + e);
         }
     }
 
-    private Reply route(String method, String prefix, String path, HttpUrl url, String body, String geoPosition) {
+    private Reply route(String method, String prefix, String path, HttpUrl url, String body, String geoPosition, String cookie) {
         switch (method + " " + path) {
             case "GET /api/vibe/v1/streams/homepagentk":
                 return newsStream(url, url.queryParameter("uuids"));
@@ -356,7 +356,7 @@ public final class ContentServer {
             case "POST /api/v2/topics/deepdive":
                 return topicNews(url, body);
             case "GET /api/v2/topics/stream":
-                return followedTopicsNews(url);
+                return followedTopicsNews(url, cookie);
             case "GET /api/v1/sports/news":
                 return sportsNews(url);
             case "GET /api/v1/deals/dealofday":
@@ -664,7 +664,7 @@ public final class ContentServer {
     }
 
     /** Posts about the topics followed, grouped by the topics' category (sports, entertainment, politics), and the reader's portfolio stories (finance). */
-    private Reply followedTopicsNews(HttpUrl url) {
+    private Reply followedTopicsNews(HttpUrl url, String cookie) {
         String ns = url.queryParameter("ns");
         Set<String> wanted = ns == null || ns.isEmpty() ? null : new LinkedHashSet<>(Arrays.asList(ns.split(",")));
         JsonObject response = new JsonObject();
@@ -682,9 +682,19 @@ public final class ContentServer {
             }
         }
         if (wanted == null || wanted.contains("finance")) {
-            response.add("finance", portfolioStream(intParam(url.queryParameter("count"), DEFAULT_STREAM_COUNT)));
+            response.add("finance", portfolioStream(intParam(url.queryParameter("count"), DEFAULT_STREAM_COUNT), guidOf(cookie)));
         }
         return json(200, response);
+    }
+
+    /** The reader's guid: the z field of the T cookie the sign-in service sets ("T=z=<guid>"), or null without one. */
+    private static String guidOf(String cookie) {
+        for (String part : cookie != null ? cookie.split(";") : new String[0]) {
+            if (part.trim().startsWith("T=z=")) {
+                return part.trim().substring(4);
+            }
+        }
+        return null;
     }
 
     /** The stories about these topics among these lists (the posts when none is given), newest first. */
@@ -2263,15 +2273,15 @@ public final class ContentServer {
     }
 
     /**
-     * The finance group of the topics stream: for each of the reader's tickers (those the portfolios named
-     * "Following" hold, where a ticker followed joins), its newest stories up to count, among the posts and the
-     * finance stories; each story once, its first entity that ticker (the app groups and quotes a story by it).
+     * The finance group of the topics stream: for each of the reader's tickers (those the reader's portfolio named
+     * "Following" holds, where a ticker followed joins; none without a reader), its newest stories up to count, among
+     * the posts and the finance stories; each story once, its first entity that ticker (the app groups and quotes a story by it).
      */
-    private JsonObject portfolioStream(int count) {
+    private JsonObject portfolioStream(int count, String userId) {
         Set<String> tickers = new LinkedHashSet<>();
-        for (JsonElement element : finance.getAsJsonArray("portfolios")) {
-            if ("Following".equals(element.getAsJsonObject().get("pfName").getAsString())) {
-                for (JsonElement position : element.getAsJsonObject().getAsJsonArray("positions")) {
+        for (JsonObject portfolio : portfoliosOf(userId)) {
+            if ("Following".equals(portfolio.get("pfName").getAsString())) {
+                for (JsonElement position : portfolio.getAsJsonArray("positions")) {
                     tickers.add(position.getAsJsonObject().get("symbol").getAsString());
                 }
             }

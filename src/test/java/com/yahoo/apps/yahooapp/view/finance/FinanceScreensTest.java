@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.yahoo.apps.yahooapp.ComponentHolder;
 import com.yahoo.apps.yahooapp.R;
+import com.yahoo.apps.yahooapp.account.AccountCookies;
 import com.yahoo.apps.yahooapp.view.base.LocalContentServer;
 import com.yahoo.apps.yahooapp.view.content.ContentServerRule;
 import com.yahoo.apps.yahooapp.view.finance.detail.FinanceDetailActivity;
@@ -33,6 +34,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import signinserver.SignInServer;
 
 /** The finance module's screens, opened as the home finance card opens them. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,10 +63,11 @@ public class FinanceScreensTest {
         org.robolectric.android.controller.ActivityController<FinanceDetailActivity> controller =
                 Robolectric.buildActivity(FinanceDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup();
         RecyclerView list = controller.get().findViewById(R.id.subStreamRecyclerView);
-        // The server's portfolio stories (the topics stream's finance group, 5 a ticker), newest first, and its trending
-        // finance stories as the card's fetch (20) got them.
-        List<String> portfolio = served("/topics/api/v2/topics/stream?ns=finance&count=5", "finance", "content", "result");
-        List<String> trending = served("/api/v1/finance/news?count=20", "items", "result");
+        // The server's portfolio stories for the reader's request (the topics stream's finance group, 5 a ticker; none
+        // for a request without a reader), newest first, and its trending finance stories as the card's fetch (20) got them.
+        List<String> portfolio = served(AccountCookies.getCookieString(), "/topics/api/v2/topics/stream?ns=finance&count=5", "finance", "content", "result");
+        assertEquals(List.of(), served(null, "/topics/api/v2/topics/stream?ns=finance&count=5", "finance", "content", "result"));
+        List<String> trending = served(null, "/api/v1/finance/news?count=20", "items", "result");
         assertTrue(portfolio + " " + trending, portfolio.size() > 5 && trending.size() > 5);
         int expected = portfolio.size() - 5 + trending.size() - 5;
         ContentServerRule.idleUntil(() -> list.getAdapter().getItemCount() == expected);
@@ -146,10 +150,11 @@ public class FinanceScreensTest {
         controller.pause().stop().destroy();
     }
 
-    /** The titles of the stories the server answers to this request, at this path of its answer, newest first. */
-    private List<String> served(String request, String... path) throws java.io.IOException {
+    /** The titles of the stories the server answers to this request (with these cookies), at this path of its answer, newest first. */
+    private List<String> served(String cookies, String request, String... path) throws java.io.IOException {
         java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:" + content.server.port()
                 + request).openConnection(java.net.Proxy.NO_PROXY);
+        if (cookies != null) connection.setRequestProperty("Cookie", cookies);
         com.google.gson.JsonElement answer = com.google.gson.JsonParser.parseString(new String(connection.getInputStream().readAllBytes(), "UTF-8"));
         for (String key : path) answer = answer.getAsJsonObject().get(key);
         List<com.google.gson.JsonObject> stories = new java.util.ArrayList<>();
@@ -194,7 +199,7 @@ public class FinanceScreensTest {
         return null;
     }
 
-    /** The account the sign-in flow leaves with the system account manager, then its landing. */
+    /** The account the sign-in flow leaves with the system account manager (its app cookies), then its landing. */
     private static void signIn(String guid) {
         Context context = RuntimeEnvironment.getApplication();
         LocalContentServer.startWorkManager();
@@ -204,6 +209,7 @@ public class FinanceScreensTest {
         system.setUserData(account, "username", "investor");
         system.setUserData(account, "guid", guid);
         system.setUserData(account, context.getPackageName() + "_access_token", "token-1");
+        system.setUserData(account, context.getPackageName() + "_app_cookies", "[{\"name\":\"T\",\"value\":\"z=" + guid + SignInServer.COOKIE_ATTRIBUTES + "\"}]");
         ComponentHolder.Companion.getComponent().getAccountManager().onLogin("investor");
         assertTrue(ComponentHolder.Companion.getComponent().getAccountManager().isLoggedIn());
     }
