@@ -2,6 +2,7 @@ package com.yahoo.apps.yahooapp.entertainment;
 
 import androidx.lifecycle.MutableLiveData;
 
+import com.yahoo.apps.yahooapp.injection2.EntertainmentPersonalizedNewsFetcher;
 import com.yahoo.apps.yahooapp.injection2.EntertainmentRepository;
 import com.yahoo.apps.yahooapp.injection2.TopicsManagementRepository;
 import com.yahoo.apps.yahooapp.model.local.view.NewsArticle;
@@ -179,6 +180,29 @@ public final class EntertainmentViewModel extends ViewModelBase
             loadingStatus.onNext(Boolean.valueOf(false));
             loadingStatus.onComplete();
             YCrashManager.logHandledException(throwable);
+          }
+        }));
+    // The reader's stories ("personalized_entertainment", which subStreamArticles reads), from the bookmarks.
+    disposables.add(repository.bookmarksDao.getBookmarks()
+        .subscribeOn(Schedulers.io())
+        .observeOn(Schedulers.io())
+        .flatMap(new EntertainmentPersonalizedNewsFetcher(repository, TopicsConfig.ClientNamespace.entertainment.clientNamespace))
+        .subscribe(new Consumer()
+        {
+          @Override
+          public final void accept(Object obj)
+          {
+            loadingStatus.onNext((Boolean)obj);
+            loadingStatus.onComplete();
+          }
+        }, new Consumer()
+        {
+          @Override
+          public final void accept(Object obj)
+          {
+            loadingStatus.onNext(Boolean.valueOf(false));
+            loadingStatus.onComplete();
+            YCrashManager.logHandledException((Throwable)obj);
           }
         }));
   }

@@ -3,6 +3,7 @@ package com.yahoo.apps.yahooapp.politics;
 import androidx.lifecycle.MutableLiveData;
 
 import com.yahoo.apps.yahooapp.injection2.NewsRepository3;
+import com.yahoo.apps.yahooapp.injection2.PersonalizedNewsFetcher;
 import com.yahoo.apps.yahooapp.injection2.TopicsManagementRepository;
 import com.yahoo.apps.yahooapp.injection2.TopicsRepository;
 import com.yahoo.apps.yahooapp.model.local.view.NewsArticle;
@@ -35,6 +36,11 @@ public final class PoliticsTopicsViewModel extends StreamViewModel2 {
         // "politics" and "politics_stream" must match PoliticsStreamViewModel's section and stream
         // key, and the key given to getNewsStream in the constructor.
         bindFetchStatus(NewsRepository3.fetchStream(contentRepository, "politics", "politics_stream"));
+        // The reader's stories ("personalized_politics", which newsStream reads), from the bookmarks.
+        bindFetchStatus(repository.bookmarksDao.getBookmarks()
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .flatMap(new PersonalizedNewsFetcher(repository, TopicsConfig.ClientNamespace.politics.clientNamespace)));
     }
 
     public final void observeLoadingState() {

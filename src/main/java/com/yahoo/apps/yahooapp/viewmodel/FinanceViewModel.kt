@@ -130,6 +130,14 @@ class FinanceViewModel(
                     YCrashManager.logHandledException(throwable)
                 })
             disposables.add(bookmarkDisposable!!)
+            // The portfolio stories, for the card's section for the reader, once as well.
+            disposables.add(
+                financeRepository.getPortfolioNews()
+                    .debounce(300L, TimeUnit.MILLISECONDS)
+                    .subscribeOn(Schedulers.io())
+                    .doOnSubscribe(FinanceEmptyNewsConsumer(this))
+                    .subscribe(FinanceNewsConsumer(this), FinanceNewsErrorConsumer(this))
+            )
         }
 
         // Unlike the trending-news stream, this subscription is added on every call.

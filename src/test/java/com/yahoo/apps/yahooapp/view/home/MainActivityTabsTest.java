@@ -45,6 +45,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import contentserver.ContentServer;
+import signinserver.SignInServer;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -347,17 +352,59 @@ public class MainActivityTabsTest {
         }
     }
 
-    /** Signed out, the module feed's finance card shows the trending finance stories, which every reader gets. */
+    /**
+     * Signed out, the module feed's topic cards show the trending topics of their kind, and the finance card the trending
+     * finance stories, which every reader gets; once a reader signed in follows those topics, a refresh shows them as his
+     * own, with his top stories. The server's data: stubs/data where the city council trends and a comet story is about the film festival.
+     */
     @Test
-    public void theFinanceCardShowsTheTrendingStoriesToASignedOutReader() throws Exception {
+    public void theTopicCardsShowTheTrendingTopicsThenTheReadersOwnWithHisStories() throws Exception {
+        Path data = Files.createTempDirectory("topic-cards");
+        try (java.util.stream.Stream<Path> files = Files.list(ContentServer.findDataDir())) {
+            for (Path file : (Iterable<Path>) files::iterator) Files.copy(file, data.resolve(file.getFileName()));
+        }
+        Files.writeString(data.resolve("topics.json"), Files.readString(data.resolve("topics.json"))
+                .replaceFirst("(\\{[^}]*\"City_council\"[^}]*\"trending\": )false", "$1true"));
+        Files.writeString(data.resolve("news.json"), Files.readString(data.resolve("news.json")).replaceFirst("\\[\"Comets\"\\]", "[\"Comets\", \"Film_festival\"]"));
+        ContentServer own = new ContentServer(data);
+        own.start(0);
+        String port = System.getProperty("contentserver.port");
+        System.setProperty("contentserver.port", String.valueOf(own.port()));
         LocalContentServer.startWorkManager();
-        assertFalse(ComponentHolder.Companion.getComponent().getAccountManager().isLoggedIn());
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        activity.loadFragment(MainActivity.FragmentTag.HomeFragmentTag, "", "", null);
-        LocalContentServer.settle(1000);
-        RecyclerView feed = visible(activity, MainActivity.FragmentTag.HomeFragmentTag).requireView().findViewById(R.id.recyclerView);
-        await(() -> keys(feed).contains("FINANCE") && text(card(feed, "FINANCE"), R.id.tv_articleTitle).equals("Bakers Guild raises its yearly outlook"));
-        assertEquals("Bakers Guild raises its yearly outlook", text(card(feed, "FINANCE"), R.id.tv_articleTitle));
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        ConfigManager config = ConfigManager.getInstance(context);
+        config.storeServerConfig(new JSONObject().put(context.getPackageName(), new JSONObject().put("key_module_order", "POLITICS,ENTERTAINMENT,FINANCE,SPORTS")));
+        try {
+            ComponentHolder.Companion.getComponent().getModuleManager().resetModuleList();
+            assertFalse(ComponentHolder.Companion.getComponent().getAccountManager().isLoggedIn());
+            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            activity.loadFragment(MainActivity.FragmentTag.HomeFragmentTag, "", "", null);
+            LocalContentServer.settle(1000);
+            RecyclerView feed = visible(activity, MainActivity.FragmentTag.HomeFragmentTag).requireView().findViewById(R.id.recyclerView);
+            java.util.Map<String, String> topics = java.util.Map.of("POLITICS", "City council", "ENTERTAINMENT", "Harbour film festival",
+                    "FINANCE", "Bakers Guild Holdings", "SPORTS", "Harbourton Football Club");
+            await(() -> topics.entrySet().stream().allMatch(e -> texts(feed, e.getKey()).contains(e.getValue())));
+            for (java.util.Map.Entry<String, String> e : topics.entrySet()) {
+                List<String> shown = texts(feed, e.getKey());
+                assertTrue(shown.toString(), shown.containsAll(List.of(e.getValue(), "Follow")) && !shown.toString().contains("stories for you"));
+            }
+            assertEquals("Bakers Guild raises its yearly outlook", text(card(feed, "FINANCE"), R.id.tv_articleTitle));
+
+            signIn();
+            served("PUT", "/topics/api/v2/topics", "{\"topics\":{\"wiki\":[{\"id\":\"City_council\"},{\"id\":\"Film_festival\"}],"
+                    + "\"ticker\":[{\"id\":\"BRD\"}],\"team\":[{\"id\":\"harbourton.fc\"}]}}");
+            ((HomeFragment) visible(activity, MainActivity.FragmentTag.HomeFragmentTag)).onRefresh();
+            java.util.function.Function<String, String> label = key -> "Top " + key.toLowerCase() + " stories for you";
+            await(() -> topics.entrySet().stream().allMatch(e -> texts(feed, e.getKey()).containsAll(List.of(e.getValue(), label.apply(e.getKey())))));
+            for (java.util.Map.Entry<String, String> e : topics.entrySet()) {
+                List<String> shown = texts(feed, e.getKey());
+                assertTrue(shown.toString(), shown.containsAll(List.of(e.getValue(), label.apply(e.getKey()))) && !shown.contains("Follow"));
+            }
+        } finally {
+            config.storeServerConfig(new JSONObject());
+            System.setProperty("contentserver.port", port);
+            own.shutdown();
+        }
     }
 
     /** The titles of the stories in a category stream's answer, in its order. */
@@ -382,7 +429,7 @@ public class MainActivityTabsTest {
 
     /** The content server's answer to this request, asked directly. */
     private static String served(String method, String path, String body) throws java.io.IOException {
-        java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:" + server.server.port() + path)
+        java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:" + System.getProperty("contentserver.port") + path)
                 .openConnection(java.net.Proxy.NO_PROXY);
         connection.setRequestMethod(method);
         if (body != null) {
@@ -402,6 +449,8 @@ public class MainActivityTabsTest {
         AccountManager.get(context).setUserData(account, "username", "reader");
         AccountManager.get(context).setUserData(account, "guid", "finance-guid-1");
         AccountManager.get(context).setUserData(account, context.getPackageName() + "_access_token", "token-1");
+        AccountManager.get(context).setUserData(account, context.getPackageName() + "_app_cookies",
+                "[{\"name\":\"T\",\"value\":\"z=finance-guid-1" + SignInServer.COOKIE_ATTRIBUTES + "\"}]");
         // Credentials good for an hour, as a sign-in leaves them: the screens' start then refreshes nothing.
         AccountManager.get(context).setUserData(account, context.getPackageName() + "_credentials_expiry_time_epoch",
                 String.valueOf(System.currentTimeMillis() / 1000 + 3600));
@@ -430,6 +479,15 @@ public class MainActivityTabsTest {
         RecyclerView.ViewHolder holder = feed.findViewHolderForAdapterPosition(position);
         assertNotNull(key + " is not drawn", holder);
         return holder.itemView;
+    }
+
+    /** The texts of the feed's card of this module, none while the feed has not drawn it (it rebinds its cards as they load). */
+    private static List<String> texts(RecyclerView feed, String key) {
+        try {
+            return ContentServerRule.texts(card(feed, key));
+        } catch (AssertionError notDrawn) {
+            return List.of();
+        }
     }
 
     private static String text(View view, int id) {

@@ -53,6 +53,8 @@ import com.yahoo.apps.yahooapp.view.insight.InsightListItem
 import com.yahoo.apps.yahooapp.view.jff.JffListItem
 import com.yahoo.apps.yahooapp.view.news.NewsStreamItem
 import com.yahoo.apps.yahooapp.view.sports.SportsCardItem
+import com.yahoo.apps.yahooapp.view.topicsmanagement.discover.TrendingItem
+import com.yahoo.apps.yahooapp.view.topicsmanagement.items.FinanceTopicItem
 import com.yahoo.apps.yahooapp.view.topicsmanagement.items.SportsTopicItem
 import com.yahoo.apps.yahooapp.view.util.ModuleManager
 import com.yahoo.apps.yahooapp.view.weather.WeatherConditionsItem
@@ -73,7 +75,7 @@ import com.yahoo.apps.yahooapp.viewmodel.weather.WeatherViewModel
  * sports view models are kept here; the fragment starts and stops their refresh with its own
  * lifecycle. The finance, sports and coupon cards, the deal of the day, the facts (JUST_FOR_FUN), the
  * insights and the horoscope enter the feed with their data, through HomeFragment.addOrUpdateItem; the
- * news cards get their articles from their view models.
+ * news cards get their articles, topic chips and the reader's stories from their view models.
  */
 class HomeModuleLoader(
     private val context: Context,
@@ -106,10 +108,10 @@ class HomeModuleLoader(
         }
     }
 
-    /** The finance card's item: its news and the watch list's quotes, each as it loads. */
+    /** The finance card's item: its news, the watch list's quotes, its topic chips and the portfolio stories, each as it loads. */
     private val financeItem = FinanceStreamItem()
 
-    /** The sports card's item: its stories, the scoreboard's games and the teams followed (the scoreboard shows for them), each as it loads. */
+    /** The sports card's item: its stories, the scoreboard's games, the teams followed (the scoreboard shows for them) and the trending topics, each as it loads. */
     private val sportsItem = SportsCardItem()
 
     val financeViewModel: FinanceViewModel by lazy {
@@ -118,6 +120,9 @@ class HomeModuleLoader(
             it.stockQuotes.observe(homeFragment, cardObserver(Category.FINANCE) { quotes: List<FinanceStockQuoteEntity> ->
                 financeItem.apply { watchlistItems = FinanceStockQuoteEntity.Companion.toViewItems(quotes) }
             })
+            it.financeNews.observe(homeFragment, cardObserver(Category.FINANCE) { news: List<NewsArticle> -> financeItem.apply { savedArticles = news } })
+            it.trendingItems.observe(homeFragment, cardObserver(Category.FINANCE) { trending: List<TrendingItem> -> financeItem.apply { trendingItems = trending } })
+            it.financeTopics.observe(homeFragment, cardObserver(Category.FINANCE) { topics: List<FinanceTopicItem> -> financeItem.apply { topicItems = topics } })
         }
     }
 
@@ -127,6 +132,7 @@ class HomeModuleLoader(
             it.newsEntities.observe(homeFragment, cardObserver(Category.SPORTS) { news: List<NewsArticle> -> sportsItem.apply { streamArticles = news } })
             it.topics.observe(homeFragment, cardObserver(Category.SPORTS) { games: List<SportsScoreboardEntity> -> sportsItem.apply { sportsModules = games } })
             it.sportsTopics.observe(homeFragment, cardObserver(Category.SPORTS) { teams: List<SportsTopicItem> -> sportsItem.apply { sportsTopics = teams } })
+            it.trendingTopics.observe(homeFragment, cardObserver(Category.SPORTS) { trending: List<TrendingItem> -> sportsItem.apply { trendingItems = trending } })
         }
     }
 
@@ -166,31 +172,32 @@ class HomeModuleLoader(
     }
 
     /**
-     * A news card (the sections that refreshModules adds empty): its view model keeps the articles stored for its
-     * stream, which go into the card's item, and the fragment's show hook redraws the card; its fetch stores them anew.
+     * A news card's list (the sections that refreshModules adds empty): its view model keeps the list (the articles
+     * stored for its stream, its topic chips, the reader's stories), which goes into the card's item, and the fragment's
+     * show hook redraws the card; its fetch stores the list anew.
      */
-    private inner class NewsCard<VM : ViewModel>(
+    private inner class NewsCard<VM : ViewModel, T>(
         private val category: Category,
         private val viewModelClass: Class<VM>,
-        private val articles: (VM) -> LiveData<Resource<List<NewsArticle>>>,
+        private val data: (VM) -> LiveData<Resource<T>>,
         private val fetch: (VM) -> Unit,
-        private val show: (List<NewsArticle>) -> Unit
+        private val show: (T) -> Unit
     ) {
         private val viewModel: VM by lazy {
             ViewModelProviders.of(homeFragment, viewModelFactory).get(viewModelClass).also {
-                articles(it).observe(homeFragment, Observer<Resource<List<NewsArticle>>> { resource -> bind(resource) })
+                data(it).observe(homeFragment, Observer<Resource<T>> { resource -> bind(resource) })
             }
         }
 
-        /** Binds the articles already loaded (a new adapter's card), then fetches. */
+        /** Binds the list already loaded (a new adapter's card), then fetches. */
         fun load() {
             if (isModuleShown(category)) {
-                bind(articles(viewModel).value)
+                bind(data(viewModel).value)
                 fetch(viewModel)
             }
         }
 
-        private fun bind(resource: Resource<List<NewsArticle>>?) {
+        private fun bind(resource: Resource<T>?) {
             val list = resource?.data
             if (resource?.status == Resource.Status.SUCCESS && list != null) show(list)
         }
@@ -202,7 +209,13 @@ class HomeModuleLoader(
     private val newsCards = listOf(
         NewsCard(Category.NEWS, NewsViewModel2::class.java, { it.mainStream }, { it.loadNtkFlag() }) { item<NewsStreamItem>()?.articles = it; homeFragment.showNews() },
         NewsCard(Category.POLITICS, PoliticsTopicsViewModel::class.java, { it.politicsStream }, { it.loadPoliticsStream() }) { item<PoliticsSection>()?.articles = it; homeFragment.showPolitics() },
+        NewsCard(Category.POLITICS, PoliticsTopicsViewModel::class.java, { it.trendingStream }, { it.loadTrendingTopics() }) { item<PoliticsSection>()?.trendingItems = it; homeFragment.showPolitics() },
+        NewsCard(Category.POLITICS, PoliticsTopicsViewModel::class.java, { it.topicsStream }, { it.observeLoadingState() }) { item<PoliticsSection>()?.topicItems = it; homeFragment.showPolitics() },
+        NewsCard(Category.POLITICS, PoliticsTopicsViewModel::class.java, { it.newsStream }, {}) { item<PoliticsSection>()?.secondaryArticles = it; homeFragment.showPolitics() },
         NewsCard(Category.ENTERTAINMENT, EntertainmentViewModel::class.java, { it.articles }, { it.loadSubscriptionState() }) { item<EntertainmentStreamItems>()?.articles = it; homeFragment.showEntertainment() },
+        NewsCard(Category.ENTERTAINMENT, EntertainmentViewModel::class.java, { it.trendingItems }, { it.loadTrendingTopics() }) { item<EntertainmentStreamItems>()?.trendingItems = it; homeFragment.showEntertainment() },
+        NewsCard(Category.ENTERTAINMENT, EntertainmentViewModel::class.java, { it.topics }, { it.loadTopicFollowState() }) { item<EntertainmentStreamItems>()?.topicItems = it; homeFragment.showEntertainment() },
+        NewsCard(Category.ENTERTAINMENT, EntertainmentViewModel::class.java, { it.subStreamArticles }, {}) { item<EntertainmentStreamItems>()?.featuredArticles = it; homeFragment.showEntertainment() },
         NewsCard(Category.LIFESTYLE, LifestyleViewModel::class.java, { it.articles }, { it.refresh() }) { item<LifestyleSection>()?.articles = it; homeFragment.showLifestyle() },
         NewsCard(Category.SPECIAL_COVERAGE, SpecialCoverageViewModel::class.java, { it.articles }, { it.refresh() }) { item<SpecialCoverageSection>()?.articles = it; homeFragment.showSpecialCoverage() },
         NewsCard(Category.TRAVEL, TravelHeadlinesViewModel::class.java, { it.headlines }, { it.refresh() }) { item<TravelSection>()?.articles = it; homeFragment.showTravel() },
@@ -256,11 +269,14 @@ class HomeModuleLoader(
         reloadWeather()
         if (isModuleShown(Category.FINANCE)) {
             financeViewModel.refreshPortfolio()
+            financeViewModel.loadTrendingItems()
+            financeViewModel.loadFinanceTopics()
         }
         if (isModuleShown(Category.SPORTS)) {
             sportsViewModel.loadData()
             sportsViewModel.loadBookmarks()
             sportsViewModel.loadTopics()
+            sportsViewModel.loadTrending()
         }
         loadDataModules()
     }
