@@ -83,7 +83,7 @@ class TopicsManagementActivity : BaseLoginActivity(),
 
     override fun onDiscoverTopicSelected(tag: String, followingBaseItem: TopicSection) {
         val arg = Bundle().apply {
-            putString("args_category", followingBaseItem.key)
+            putString("args_category", followingBaseItem.label)
             // The cast requires items to be an ArrayList; any other List type throws
             // ClassCastException.
             putParcelableArrayList("args_topics", followingBaseItem.items as ArrayList<out Parcelable?>)
@@ -114,7 +114,7 @@ class TopicsManagementActivity : BaseLoginActivity(),
         // Category arguments are set only for TopicTag with a non-null category; every other case
         // gets an empty bundle.
         if (fragmentTag == FragmentTag.TopicTag && null != discoverCategory) {
-            arg.putString("args_category", discoverCategory.key)
+            arg.putString("args_category", discoverCategory.clientNamespace)
             arg.putString("args_desc", discoverCategory.description)
             arg.putString("args_title", discoverCategory.title)
             arg.putBoolean("args_is_discovering", true)
@@ -229,7 +229,7 @@ class TopicsManagementActivity : BaseLoginActivity(),
 
         fun startWithCategory(context: Context, baseItem: TopicsListItem) {
             val intent = Intent(context, TopicsManagementActivity::class.java)
-            intent.putExtra("intent_key_topic_category", (baseItem as TopicSection).key)
+            intent.putExtra("intent_key_topic_category", (baseItem as TopicSection).label)
             // baseItem must be a TopicSection; any other TopicsListItem throws ClassCastException.
             intent.putExtra("args_topics", (baseItem as TopicSection).items as ArrayList<out Parcelable?>)
             if (context is Activity) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.view.View;
@@ -20,7 +21,10 @@ import com.yahoo.apps.yahooapp.R;
 
 import com.yahoo.apps.yahooapp.view.content.ContentServerRule;
 import com.yahoo.apps.yahooapp.view.signin.SignInPromptActivity;
+import com.yahoo.apps.yahooapp.view.topicsmanagement.items.EntertainmentTopicItem;
+import com.yahoo.apps.yahooapp.view.topicsmanagement.sections.CelebritySection;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Rule;
@@ -32,7 +36,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The topics screen, opened from the profile, shows the followed sections, and its search finds the content server's
- * topics; its stock picker lists the trending stocks, each beside its star.
+ * topics; its stock picker lists the trending stocks, each beside its star. Opened on the reader's entertainment chips, it
+ * heads them as news topics and its search finds that category's topics.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TopicsManagementActivityTest {
@@ -93,6 +98,21 @@ public class TopicsManagementActivityTest {
         parts[3].performClick();
         ContentServerRule.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(SignInPromptActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theEntertainmentChipsOpenTheirTopicsScreen() throws Exception {
+        // As the module feed's entertainment edit tile opens it, with the reader's chips.
+        Activity feed = Robolectric.buildActivity(Activity.class).setup().get();
+        ArrayList<EntertainmentTopicItem> chips = new ArrayList<>();
+        chips.add(new EntertainmentTopicItem("Film_festival", "wiki", "Harbour film festival", "Film festival", "", "entertainment", 0, (byte) 0));
+        TopicsManagementActivity.Launcher.startWithCategory(feed, new CelebritySection(feed, chips));
+        TopicsManagementActivity activity = Robolectric.buildActivity(TopicsManagementActivity.class, shadowOf(feed).getNextStartedActivity()).setup().get();
+        ContentServerRule.idleUntil(() -> ContentServerRule.texts(activity.getWindow().getDecorView()).contains("Your news topics"));
+        assertEquals("Your news topics", ((TextView) activity.findViewById(R.id.tv_ft_trending_title)).getText().toString());
+        ((TextView) activity.findViewById(R.id.et_ft_search)).setText("com");
+        ContentServerRule.idleUntil(() -> rowWithText(activity.findViewById(R.id.rv_ft_topics), "Comets") != null);
+        assertNotNull(rowWithText(activity.findViewById(R.id.rv_ft_topics), "Comets"));
     }
 
     /** As TopicsManagementActivity.startForResult builds it for the profile's "Manage your topics". */
