@@ -212,7 +212,7 @@ open class AolModuleFragment : BaseHomeFragment(), SwipeRefreshLayout.OnRefreshL
         when (requestCode) {
             107 -> {
                 data?.getStringExtra("extra_article_uuid")?.let { articleUuid ->
-                    val id = pagedListAdapter.currentList.indexOfFirst { (it as NewsArticle).id == articleUuid }
+                    val id = pagedListAdapter.currentList.indexOfFirst { (it as? NewsArticle)?.id == articleUuid }
                     if (id >= 0) {
                         pagedListAdapter.notifyItemChanged(id)
                     }
@@ -220,12 +220,12 @@ open class AolModuleFragment : BaseHomeFragment(), SwipeRefreshLayout.OnRefreshL
             }
             110 -> {
                 // Each status with a matching uuid updates that article in place and redraws its
-                // row. Unknown uuids are skipped.
+                // row. Unknown uuids and items that are not articles are skipped.
                 val bookmarkStatusList = data?.getParcelableExtra<BookmarkStatusList>("extra_bookmark_status_list")
                 bookmarkStatusList?.apply {
                     statuses.forEach {
                         val id = pagedListAdapter.currentList.indexOfFirst { newsArticle ->
-                            (newsArticle as NewsArticle).id == it.articleId
+                            (newsArticle as? NewsArticle)?.id == it.articleId
                         }
 
                         if (id >= 0) {
@@ -263,7 +263,7 @@ open class AolModuleFragment : BaseHomeFragment(), SwipeRefreshLayout.OnRefreshL
         override fun onChanged(bookmarkStatus: Pair<String, Boolean>) {
             bookmarkStatus.let {
                 val id = fragment.pagedListAdapter.currentList.indexOfFirst { newsArticle ->
-                    (newsArticle as NewsArticle).id == it.first
+                    (newsArticle as? NewsArticle)?.id == it.first
                 }
 
                 if (id >= 0) {

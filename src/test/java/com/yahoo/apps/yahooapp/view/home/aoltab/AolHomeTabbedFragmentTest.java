@@ -286,7 +286,7 @@ public class AolHomeTabbedFragmentTest {
         return titles;
     }
 
-    /** The saved page: its empty message, on the page, then the story the reader saves. */
+    /** The saved page: its empty message, on the page, then the story the reader saves below a page's ad, its row redrawn saved. */
     @Test
     public void theSavedPageShowsItsEmptyMessageThenTheSavedStory() throws Exception {
         AolHomeTabbedFragment home = open();
@@ -301,12 +301,22 @@ public class AolHomeTabbedFragmentTest {
 
         com.yahoo.apps.yahooapp.viewmodel.BookmarksViewModel bookmarks = com.yahoo.apps.yahooapp.ComponentHolder.Companion.getComponent()
                 .getViewModelFactory().create(com.yahoo.apps.yahooapp.viewmodel.BookmarksViewModel.class);
-        AolModuleFragment main = page(home, 0, AolMainNewsFragment.class);
-        await(() -> main.pagedListAdapter.getItemCount() > 0, () -> main.pagedListAdapter.getCurrentList());
-        bookmarks.bookmarkClicked((com.yahoo.apps.yahooapp.model.local.view.NewsArticle) main.pagedListAdapter.getCurrentList().get(0));
+        AolModuleFragment tech = page(home, 3, AolModuleFragment.class);
+        await(() -> tech.pagedListAdapter.getItemCount() == 5, () -> tech.pagedListAdapter.getCurrentList());
+        com.yahoo.apps.yahooapp.util.aol.advertisement.NativeAdCache.INSTANCE.prefetch(RuntimeEnvironment.getApplication());
+        await(() -> ads("newsFeedQueue").size() >= 5, () -> adRequests);
+        RecyclerView list = tech.requireView().findViewById(R.id.rv_infinite_scroll);
+        list.scrollBy(0, 3000);
+        await(() -> titles(tech).size() >= 10 && tech.pagedListAdapter.getCurrentList().get(2) instanceof com.yahoo.apps.yahooapp.model.local.view.AdItem,
+                () -> tech.pagedListAdapter.getCurrentList());
+        bookmarks.bookmarkClicked((com.yahoo.apps.yahooapp.model.local.view.NewsArticle) tech.pagedListAdapter.getCurrentList().get(3));
         await(() -> bookmarks.getBookmarksRepository().bookmarksDao.getAll().subscribeOn(io.reactivex.schedulers.Schedulers.io()).blockingGet().size() == 1, () -> "not stored");
+        list.scrollToPosition(3);
+        LocalContentServer.settle(300);
+        android.widget.ImageView icon = list.getLayoutManager().findViewByPosition(3).findViewById(R.id.iv_bookmark);
+        assertEquals(R.drawable.ic_tc_bookmark_filled, shadowOf(icon.getDrawable()).getCreatedFromResId());
         BookmarksFragment again = page(home, 2, BookmarksFragment.class);
-        await(() -> texts(again.requireView()).contains("Harbor story 1"), () -> texts(again.requireView()));
+        await(() -> texts(again.requireView()).contains("Harbor story 3"), () -> texts(again.requireView()));
         assertEquals(View.GONE, again.requireView().findViewById(R.id.tv_bookmark_empty_msg2).getVisibility());
     }
 
