@@ -247,6 +247,12 @@ public class AolHomeTabbedFragmentTest {
         AolHomeTabbedFragment home = open();
         com.yahoo.apps.yahooapp.view.home.aoltab.nfl.NflFragment nfl = page(home, 1, com.yahoo.apps.yahooapp.view.home.aoltab.nfl.NflFragment.class);
         await(() -> texts(nfl.requireView()).contains("Harbor story 1"), () -> texts(nfl.requireView()));
+        AolModuleFragment tech = techPageScrolledPastItsAd(home);
+        assertEquals(firstStories(10), titles(tech));
+    }
+
+    /** The tech page, scrolled to its end once: its next page loaded, the ad its full block takes in at the third row. */
+    private AolModuleFragment techPageScrolledPastItsAd(AolHomeTabbedFragment home) throws Exception {
         AolModuleFragment tech = page(home, 3, AolModuleFragment.class);
         await(() -> tech.pagedListAdapter.getItemCount() == 5, () -> tech.pagedListAdapter.getCurrentList());
         RecyclerView list = tech.requireView().findViewById(R.id.rv_infinite_scroll);
@@ -256,7 +262,7 @@ public class AolHomeTabbedFragmentTest {
         list.scrollBy(0, 3000);
         await(() -> titles(tech).size() >= 10 && tech.pagedListAdapter.getCurrentList().get(2) instanceof com.yahoo.apps.yahooapp.model.local.view.AdItem,
                 () -> tech.pagedListAdapter.getCurrentList());
-        assertEquals(firstStories(10), titles(tech));
+        return tech;
     }
 
     /** A config module with an empty name leaves its page empty; the reader goes to the Video tab and back to the home. */
@@ -301,16 +307,10 @@ public class AolHomeTabbedFragmentTest {
 
         com.yahoo.apps.yahooapp.viewmodel.BookmarksViewModel bookmarks = com.yahoo.apps.yahooapp.ComponentHolder.Companion.getComponent()
                 .getViewModelFactory().create(com.yahoo.apps.yahooapp.viewmodel.BookmarksViewModel.class);
-        AolModuleFragment tech = page(home, 3, AolModuleFragment.class);
-        await(() -> tech.pagedListAdapter.getItemCount() == 5, () -> tech.pagedListAdapter.getCurrentList());
-        com.yahoo.apps.yahooapp.util.aol.advertisement.NativeAdCache.INSTANCE.prefetch(RuntimeEnvironment.getApplication());
-        await(() -> ads("newsFeedQueue").size() >= 5, () -> adRequests);
-        RecyclerView list = tech.requireView().findViewById(R.id.rv_infinite_scroll);
-        list.scrollBy(0, 3000);
-        await(() -> titles(tech).size() >= 10 && tech.pagedListAdapter.getCurrentList().get(2) instanceof com.yahoo.apps.yahooapp.model.local.view.AdItem,
-                () -> tech.pagedListAdapter.getCurrentList());
+        AolModuleFragment tech = techPageScrolledPastItsAd(home);
         bookmarks.bookmarkClicked((com.yahoo.apps.yahooapp.model.local.view.NewsArticle) tech.pagedListAdapter.getCurrentList().get(3));
         await(() -> bookmarks.getBookmarksRepository().bookmarksDao.getAll().subscribeOn(io.reactivex.schedulers.Schedulers.io()).blockingGet().size() == 1, () -> "not stored");
+        RecyclerView list = tech.requireView().findViewById(R.id.rv_infinite_scroll);
         list.scrollToPosition(3);
         LocalContentServer.settle(300);
         android.widget.ImageView icon = list.getLayoutManager().findViewByPosition(3).findViewById(R.id.iv_bookmark);
