@@ -208,6 +208,8 @@ open class AolModuleFragment : BaseHomeFragment(), SwipeRefreshLayout.OnRefreshL
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
+        // A page that initContent left without a module (an empty module name) has no list to redraw.
+        if (!::pagedListAdapter.isInitialized) return
 
         when (requestCode) {
             107 -> {

@@ -265,10 +265,13 @@ public class AolHomeTabbedFragmentTest {
         return tech;
     }
 
-    /** A config module with an empty name leaves its page empty; the reader goes to the Video tab and back to the home. */
+    /**
+     * A config module with an empty name leaves its page empty; the reader goes to the Video tab and back to the home,
+     * then opens a story on the tech page, saves it and comes back (request 107): the story's row is redrawn saved.
+     */
     @Test
     public void aModuleWithNoNameLeavesTheHomeWorkingAfterTheVideoTab() throws Exception {
-        AolHomeTabbedFragment home = open(MAIN, NFL, SAVED, "{\"name\":\"\",\"path\":\"tech\"}");
+        AolHomeTabbedFragment home = open(MAIN, NFL, SAVED, "{\"name\":\"\",\"path\":\"tech\"}", TECH);
         page(home, 3, AolModuleFragment.class);
         activity.findViewById(com.yahoo.apps.yahooapp.view.common.YahooAppBottomNavigationView.getVideoId()).performClick();
         LocalContentServer.settle(500);
@@ -277,6 +280,21 @@ public class AolHomeTabbedFragmentTest {
         LocalContentServer.settle(500);
         AolMainNewsFragment main = page(home, 0, AolMainNewsFragment.class);
         await(() -> !home.isHidden() && texts(main.requireView()).contains("Harbourton"), () -> texts(main.requireView()));
+
+        AolModuleFragment tech = page(home, 4, AolModuleFragment.class);
+        RecyclerView list = tech.requireView().findViewById(R.id.rv_infinite_scroll);
+        await(() -> list.getLayoutManager().findViewByPosition(1) != null, () -> texts(tech.requireView()));
+        list.getLayoutManager().findViewByPosition(1).performClick();
+        LocalContentServer.settle(300);
+        org.robolectric.shadows.ShadowActivity.IntentForResult story;
+        do story = shadowOf(activity).getNextStartedActivityForResult(); while (story.requestCode != 107);
+        com.yahoo.apps.yahooapp.model.local.view.NewsArticle article = (com.yahoo.apps.yahooapp.model.local.view.NewsArticle) tech.pagedListAdapter.getCurrentList().get(1);
+        com.yahoo.apps.yahooapp.ComponentHolder.Companion.getComponent().getViewModelFactory()
+                .create(com.yahoo.apps.yahooapp.viewmodel.BookmarksViewModel.class).bookmarkClicked(article);
+        shadowOf(activity).receiveResult(story.intent, android.app.Activity.RESULT_OK, new android.content.Intent().putExtra("extra_article_uuid", article.id));
+        LocalContentServer.settle(300);
+        android.widget.ImageView icon = list.getLayoutManager().findViewByPosition(1).findViewById(R.id.iv_bookmark);
+        assertEquals(R.drawable.ic_tc_bookmark_filled, shadowOf(icon.getDrawable()).getCreatedFromResId());
     }
 
     private static List<String> firstStories(int count) {
