@@ -167,6 +167,19 @@ public class VDMSPlayerImplTest {
         assertTrue("no " + what, condition.getAsBoolean());
     }
 
+    /**
+     * As await, but the player's own thread first finishes the work it has in hand at each step, so the clock never runs
+     * ahead of it: on a slow machine a step could let the first item render whole before its timeline reached the
+     * player, which then sought back a microsecond short of the item's end and waited there for the missing item.
+     */
+    private static void await(String what, VDMSPlayer player, BooleanSupplier condition) throws InterruptedException {
+        Looper playback = ((VDMSPlayerImpl) player).player.getPlaybackLooper();
+        await(what, () -> {
+            shadowOf(playback).idle();
+            return condition.getAsBoolean();
+        });
+    }
+
     private static void initVideoApi(Context context) {
         Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
         OathVideoConfig videoConfig = new OathVideoConfig(context, 0);
@@ -212,17 +225,17 @@ public class VDMSPlayerImplTest {
             player.setSource(Arrays.<MediaItem>asList(request(server, "known1"), request(server, "gone")));
             player.play();
 
-            await("preparation", () -> events.contains("prepared"));
-            await("content", () -> !contents.isEmpty());
+            await("preparation", player, () -> events.contains("prepared"));
+            await("content", player, () -> !contents.isEmpty());
             MediaItem playing = contents.get(0);
             assertEquals("Title of known1", playing.getMetaData().getTitle());
-            await("duration", () -> Math.abs(player.getDurationMs() - 2000) <= 100);
+            await("duration", player, () -> Math.abs(player.getDurationMs() - 2000) <= 100);
             assertEquals(2, player.getAllMediaItems().size());
             assertTrue(telemetry.toString(), telemetry.contains("PLAY_REQUESTED"));
             assertTrue(telemetry.toString(), telemetry.contains("VIDEO_PREPARED"));
 
             // The missing item can't be played: the default response listener fails playback.
-            await("playback error", () -> !errors.isEmpty());
+            await("playback error", player, () -> !errors.isEmpty());
             assertEquals(VDMSPlayerImpl.PLAYBACK_ERROR, errors.get(0));
         } finally {
             player.release();
