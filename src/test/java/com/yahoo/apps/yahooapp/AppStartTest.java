@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.yahoo.apps.yahooapp.view.base.LocalContentServer;
 import com.yahoo.apps.yahooapp.view.common.YahooAppBottomNavigationView;
+import com.yahoo.apps.yahooapp.view.content.ContentServerRule;
 import com.yahoo.apps.yahooapp.view.home.MainActivity;
 import com.yahoo.mobile.client.android.yvideosdk.YVideoSdk;
 
@@ -56,12 +57,13 @@ public class AppStartTest {
     @Test
     public void theHomeScreenShowsItsTabsAndTheFirstStories() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // The stream's first stories come from the content server, on the app's background threads.
+        ContentServerRule.idleUntil(() -> {
+            List<String> shown = new ArrayList<>();
+            collectTexts(activity.findViewById(R.id.rv_infinite_scroll), shown);
+            return shown.contains("Comet brightens over the northern sky");
+        });
         RecyclerView stream = activity.findViewById(R.id.rv_infinite_scroll);
-        for (int i = 0; i < 100 && (stream == null || stream.getChildCount() == 0); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-            stream = activity.findViewById(R.id.rv_infinite_scroll);
-        }
 
         Menu tabs = ((BottomNavigationView) activity.findViewById(R.id.navigation)).getMenu();
         List<String> tabNames = new ArrayList<>();
