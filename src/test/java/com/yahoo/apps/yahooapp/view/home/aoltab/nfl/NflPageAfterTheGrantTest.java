@@ -21,6 +21,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.yahoo.android.yconfig.ConfigManager;
 import com.yahoo.apps.yahooapp.R;
 import com.yahoo.apps.yahooapp.view.base.LocalContentServer;
+import com.yahoo.apps.yahooapp.view.content.ContentServerRule;
 import com.yahoo.apps.yahooapp.view.home.MainActivity;
 import com.yahoo.apps.yahooapp.view.home.aoltab.AolHomeTabbedFragment;
 import com.yahoo.apps.yahooapp.view.home.aoltab.AolMainNewsFragment;
@@ -40,6 +41,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
@@ -136,9 +138,10 @@ public class NflPageAfterTheGrantTest {
                             + "{\"name\":\"main\",\"path\":\"main\"},{\"name\":\"saved\",\"path\":\"saved\"},{\"name\":\"nfl\",\"path\":\"nfl\"}]")));
             MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true).get();
             activity.loadFragment(MainActivity.FragmentTag.AolHomeFragmentTag, "", "", null);
-            LocalContentServer.settle(1500);
-            AolHomeTabbedFragment home = (AolHomeTabbedFragment) activity.getSupportFragmentManager()
+            java.util.function.Supplier<Fragment> tabbedHome = () -> activity.getSupportFragmentManager()
                     .findFragmentByTag(MainActivity.FragmentTag.AolHomeFragmentTag.getTag());
+            ContentServerRule.idleUntil(() -> tabbedHome.get() != null && tabbedHome.get().getView() != null);
+            AolHomeTabbedFragment home = (AolHomeTabbedFragment) tabbedHome.get();
             ViewPager2 pager = home.requireView().findViewById(R.id.pager);
             pager.setCurrentItem(1, false);
             AolMainNewsFragment main = page(home, AolMainNewsFragment.class);
@@ -154,16 +157,27 @@ public class NflPageAfterTheGrantTest {
             // the home turns to the NFL page itself: the page is made, its banner starts opening on the location request
             // still held, and the pager's layout takes it off the window and back; the result comes in before it is open.
             CompletableFuture<Void> arrived = new CompletableFuture<>();
-            RxJavaPlugins.setIoSchedulerHandler(io -> Schedulers.from(task -> io.scheduleDirect(() -> {
-                arrived.join();
-                task.run();
-            })));
+            AtomicInteger held = new AtomicInteger();
+            RxJavaPlugins.setIoSchedulerHandler(io -> Schedulers.from(task -> {
+                held.incrementAndGet();
+                io.scheduleDirect(() -> {
+                    try {
+                        arrived.join();
+                        task.run();
+                    } finally {
+                        held.decrementAndGet();
+                    }
+                });
+            }));
             ShadowChoreographer.setPaused(true);
             shadowOf(activity).receiveResult(ask, shadowOf(asked).getResultCode(), shadowOf(asked).getResultIntent());
             for (int frame = 0; frame < 20; frame++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(15));
             RxJavaPlugins.setIoSchedulerHandler(null);
             arrived.complete(null);
-            Thread.sleep(1000);
+            // The held work done (the game's fetch, its result posted to the main thread) before the main looper goes on.
+            long end = System.nanoTime() + Duration.ofSeconds(30).toNanos();
+            while (held.get() > 0 && System.nanoTime() < end) Thread.sleep(10);
+            assertEquals("background work still held", 0, held.get());
             NflFragment nfl = page(home, NflFragment.class);
             assertEquals(3, pager.getCurrentItem());
             // It shows the game and, once its animations are over, asks for the location no more.
@@ -190,9 +204,13 @@ public class NflPageAfterTheGrantTest {
         return type.cast(shown.get().get());
     }
 
-    /** Waits up to 10 s of the app's clock, as it runs for the reader: messages, frames and animations. */
+    /**
+     * Runs the app's clock, as it runs for the reader (messages, frames and animations), 100 ms a step, until the
+     * condition holds, at most 30 s real time (the content comes from the servers on other threads).
+     */
     private static void await(java.util.function.BooleanSupplier condition, java.util.function.Supplier<Object> what) throws Exception {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+        long end = System.nanoTime() + Duration.ofSeconds(30).toNanos();
+        while (!condition.getAsBoolean() && System.nanoTime() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
         }
