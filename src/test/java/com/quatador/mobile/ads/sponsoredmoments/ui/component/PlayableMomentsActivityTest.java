@@ -3,8 +3,10 @@ package com.quatador.mobile.ads.sponsoredmoments.ui.component;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
@@ -22,9 +24,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** The playable moment's full-screen game mode takes the card's web view and gives it back on exit. */
+import java.time.Duration;
+
+/**
+ * The playable moment's full-screen game mode takes the card's web view and gives it back on exit.
+ * The activity's class is instrumented, so the System.currentTimeMillis() that times the stay reads the
+ * test's clock, and a stay lasts exactly as long as the test moves that clock on.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = Application.class,
+        instrumentedPackages = "com.quatador.mobile.ads.sponsoredmoments.ui.component.PlayableMomentsActivity")
 public class PlayableMomentsActivityTest {
 
     private static final String MAX_DWELL = "key_playable_moments_max_dwell_time";
@@ -45,7 +54,7 @@ public class PlayableMomentsActivityTest {
         return card;
     }
 
-    private long play(long storedMax, long millis) throws InterruptedException {
+    private long play(long storedMax, long millis) {
         Application app = RuntimeEnvironment.getApplication();
         SettingsStore.getInstance(app).putLong2(MAX_DWELL, storedMax);
         FrameLayout card = bindCard(app);
@@ -58,7 +67,7 @@ public class PlayableMomentsActivityTest {
         assertSame(gameContainer, webView.getParent());
         assertEquals(0, card.getChildCount());
 
-        Thread.sleep(millis);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
         activity.findViewById(R.id.back_button).performClick();
 
         assertTrue(activity.isFinishing());
@@ -69,13 +78,13 @@ public class PlayableMomentsActivityTest {
     }
 
     @Test
-    public void longerStayIsRecordedAsMaxDwell() throws InterruptedException {
+    public void longerStayIsRecordedAsMaxDwell() {
         // Dwell time is kept in whole seconds.
         assertEquals(1, play(0, 1100));
     }
 
     @Test
-    public void shorterStayKeepsEarlierMax() throws InterruptedException {
+    public void shorterStayKeepsEarlierMax() {
         assertEquals(500, play(500, 0));
     }
 }
