@@ -15,6 +15,8 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.ConfigurationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Rect;
+import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.view.Choreographer;
 import android.view.View;
@@ -58,7 +60,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -105,13 +110,29 @@ public class ARExperienceProviderTest {
      * A video played by an earlier test leaves the player's frame-release vsync sampler (one per process, with its own
      * Choreographer on its own thread): its display receiver stays on the paused clock and takes the vsync the scene
      * view's frames wait for. Its receiver is disposed first (the sampler then samples no vsync).
+     * Only a sampler of this test's sandbox shares its clock: the thread of another sandbox's sampler is another class's
+     * HandlerThread, and this sandbox's sampler class is left unloaded (loading it would make a sampler).
      */
     @Before
     public void dropAnEarlierVideosVsyncSampler() throws Exception {
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (!"ExoPlayer:FrameReleaseChoreographer".equals(thread.getName())) continue;
+            if (!(thread instanceof HandlerThread) || !"ExoPlayer:FrameReleaseChoreographer".equals(thread.getName())) continue;
             Class<?> sampler = Class.forName("com.google.android.exoplayer2.video.VideoFrameReleaseHelper$VSyncSampler");
-            Object choreographer = field(sampler, "choreographer").get(field(sampler, "INSTANCE").get(null));
+            Object instance = field(sampler, "INSTANCE").get(null);
+            // The sampler makes its choreographer on its thread, from a message it sends itself when it is made: the
+            // thread goes through what it has in hand first (unless it ends: the loopers' reset after a test whose
+            // receiver was disposed here ends it).
+            CountDownLatch handled = new CountDownLatch(1);
+            if (((Handler) field(sampler, "handler").get(instance)).post(handled::countDown)) {
+                long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(30);
+                while (!handled.await(100, TimeUnit.MILLISECONDS) && thread.isAlive()) {
+                    assertTrue("the sampler's thread is stuck: " + Arrays.toString(thread.getStackTrace()),
+                            System.nanoTime() < end);
+                }
+            }
+            Object choreographer = field(sampler, "choreographer").get(instance);
+            // None where the reset of the loopers after the earlier test dropped that message: then it has no receiver either.
+            if (choreographer == null) continue;
             Object receiver = field(Choreographer.class, "mDisplayEventReceiver").get(choreographer);
             Method dispose = receiver.getClass().getSuperclass().getDeclaredMethod("dispose");
             dispose.setAccessible(true);
