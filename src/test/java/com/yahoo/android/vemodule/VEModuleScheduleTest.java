@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import androidx.work.WorkManager;
 
+import com.dratemex.mobile.client.android.videoconfig.OathVideoConfig;
 import com.yahoo.android.vemodule.di.VEModuleHolder;
 import com.yahoo.android.vemodule.models.VEPlaylistSection;
 import com.yahoo.android.vemodule.models.VEVideoMetadata;
@@ -23,6 +24,7 @@ import com.yahoo.mobile.client.share.network.HttpClientFactory;
 
 import videoserver.VideoServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,6 +47,7 @@ import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -69,7 +72,14 @@ public class VEModuleScheduleTest {
             + "{\"uuid\":\"v-3\",\"title\":\"Evening headlines\",\"playlist_config\":{\"section\":{\"label\":\"News\",\"type\":\"topic\"}}}]}}";
 
     private static void waitFor(List<String> events, String event, int times) {
-        for (int i = 0; i < 500 && java.util.Collections.frequency(events, event) < times; i++) {
+        waitUntil(() -> java.util.Collections.frequency(events, event) >= times);
+        assertEquals(event + " in " + events, times, java.util.Collections.frequency(events, event));
+    }
+
+    /** Lets the module run (the clock moves, the stand-ins answer on their threads) until the condition holds, at most 30 s. */
+    private static void waitUntil(BooleanSupplier condition) {
+        long deadline = System.nanoTime() + TimeUnit.SECONDS.toNanos(30);
+        while (!condition.getAsBoolean() && System.nanoTime() < deadline) {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             try {
                 Thread.sleep(10);
@@ -77,18 +87,40 @@ public class VEModuleScheduleTest {
                 throw new AssertionError(e);
             }
         }
-        assertEquals(event + " in " + events, times, java.util.Collections.frequency(events, event));
     }
 
-    private static Application startApp() {
+    /** The video SDK's app parameters from before this test, put back after it (null when the SDK had none yet). */
+    private OathVideoConfig keptConfig;
+    private String keptSite;
+    private int keptYvap;
+    private String keptDevType;
+
+    private Application startApp() {
         Application app = RuntimeEnvironment.getApplication();
         try {
             // What the manifest's WorkManagerInitializer does at the app's start (Robolectric starts no providers).
             WorkManager.initialize(app, new androidx.work.Configuration.Builder().build());
         } catch (IllegalStateException alreadyInitialized) {
         }
+        // The SDK is a process-wide singleton: only its first init applies its values, and an app started by an
+        // earlier test class in this JVM has already set its own (site "yahooapp"). The SDK's own setter puts this
+        // test's values in either way; after the test, the earlier values are put back.
+        keptConfig = YVideoSdk.getInstance().getConfig();
+        if (keptConfig != null) {
+            keptSite = keptConfig.getSite();
+            keptYvap = keptConfig.getYvapAdId();
+            keptDevType = keptConfig.getDevType();
+        }
         YVideoSdk.getInstance().init(app, "site", 7, "smartphone");
+        YVideoSdk.getInstance().setAppConfiguration("site", 7, "smartphone");
         return app;
+    }
+
+    @After
+    public void putBackTheVideoSdksAppParameters() {
+        if (keptConfig != null) {
+            keptConfig.setAppParameters(keptSite, keptYvap, keptDevType);
+        }
     }
 
     /**
@@ -135,11 +167,10 @@ public class VEModuleScheduleTest {
             RemoteConfigFetcher fetcher = VEModuleHolder.getComponent().remoteConfigFetcher();
             presenter.addCookies(Arrays.asList(new HttpCookie("A1", "a1"), new HttpCookie("A3", "a3"), new HttpCookie("B", "b")));
             waitFor(events, "loaded", 1);
-            // The schedule's log may come after other events (a session start): wait for it by name.
-            for (int i = 0; i < 500 && !(fetcher.loaded && server.logs().stream().anyMatch(log -> "ve_api".equals(log.get("evt").getAsString()))); i++) {
-                Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-                Thread.sleep(10);
-            }
+            // Each log is a request of its own, so the config's and the schedule's may arrive in either order and after
+            // other events (a session start): wait for both by name.
+            waitUntil(() -> fetcher.loaded && server.logs().stream().anyMatch(log -> "ve_config".equals(log.get("evt").getAsString()))
+                    && server.logs().stream().anyMatch(log -> "ve_api".equals(log.get("evt").getAsString())));
 
             // The remote config: a session id of its own, and the URLs the stand-in named for the host asked.
             assertTrue(fetcher.loaded);
@@ -222,7 +253,7 @@ public class VEModuleScheduleTest {
 
             List<HttpCookie> cookies = Arrays.asList(new HttpCookie("A1", "a1"), new HttpCookie("A3", "a3"), new HttpCookie("B", "b"));
             presenter.addCookies(cookies);
-            RecordedRequest request = schedules.poll(10, TimeUnit.SECONDS);
+            RecordedRequest request = schedules.poll(30, TimeUnit.SECONDS);
             assertTrue("no schedule request", request != null);
             assertEquals("A1=a1;A3=a3;B=b;", request.getHeader("Cookie"));
             assertEquals("channel-7-signed-out", request.getRequestUrl().queryParameter("cid"));
@@ -246,7 +277,7 @@ public class VEModuleScheduleTest {
             // Signed out, the cookies are taken back: the next load goes without them, and its answer is taken.
             presenter.removeCookies(cookies);
             presenter.restartPlayback();
-            request = schedules.poll(10, TimeUnit.SECONDS);
+            request = schedules.poll(30, TimeUnit.SECONDS);
             assertTrue("no second schedule request", request != null);
             String cookie = request.getHeader("Cookie");
             assertTrue(cookie, cookie == null || cookie.isEmpty());

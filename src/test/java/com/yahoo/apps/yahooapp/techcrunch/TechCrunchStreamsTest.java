@@ -42,21 +42,24 @@ public class TechCrunchStreamsTest {
         BottomNavigationView navigation = activity.findViewById(R.id.navigation);
 
         navigation.setSelectedItemId(YahooAppBottomNavigationView.getForYouId());
-        List<String> forYou = storiesOf(activity, MainActivity.FragmentTag.TechCrunchForYouFragmentTag, "Comet brightens over the northern sky");
-        assertTrue(forYou.toString(), forYou.containsAll(List.of("Space", "Science", "Comet brightens over the northern sky")));
+        List<String> forYouTexts = List.of("Space", "Science", "Comet brightens over the northern sky");
+        List<String> forYou = storiesOf(activity, MainActivity.FragmentTag.TechCrunchForYouFragmentTag, forYouTexts);
+        assertTrue(forYou.toString(), forYou.containsAll(forYouTexts));
 
         navigation.setSelectedItemId(YahooAppBottomNavigationView.getExtraCrunchId());
-        List<String> extraCrunch = storiesOf(activity, MainActivity.FragmentTag.ExtraCrunchFragmentTag, "Harbour city opens its new ferry line");
-        assertTrue(extraCrunch.toString(), extraCrunch.containsAll(List.of("Comet brightens over the northern sky",
-                "Harbour city opens its new ferry line", "Late goal sends the home side to the cup final")));
+        List<String> extraCrunchTexts = List.of("Comet brightens over the northern sky",
+                "Harbour city opens its new ferry line", "Late goal sends the home side to the cup final");
+        List<String> extraCrunch = storiesOf(activity, MainActivity.FragmentTag.ExtraCrunchFragmentTag, extraCrunchTexts);
+        assertTrue(extraCrunch.toString(), extraCrunch.containsAll(extraCrunchTexts));
     }
 
-    private static List<String> storiesOf(MainActivity activity, MainActivity.FragmentTag tag, String story) throws InterruptedException {
+    /** The texts of the tab's page once it shows all the given texts (at most idleUntil's bound). */
+    private static List<String> storiesOf(MainActivity activity, MainActivity.FragmentTag tag, List<String> shown) throws InterruptedException {
         Fragment[] fragment = new Fragment[1];
         ContentServerRule.idleUntil(() -> {
             fragment[0] = activity.getSupportFragmentManager().findFragmentByTag(tag.getTag());
             return fragment[0] != null && fragment[0].getView() != null
-                    && ContentServerRule.texts(fragment[0].getView()).contains(story);
+                    && ContentServerRule.texts(fragment[0].getView()).containsAll(shown);
         });
         return ContentServerRule.texts(fragment[0].requireView());
     }

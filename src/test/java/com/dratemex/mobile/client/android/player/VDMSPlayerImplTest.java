@@ -159,8 +159,13 @@ public class VDMSPlayerImplTest {
         return item;
     }
 
+    /**
+     * Steps the clock 20 ms at a time until the condition holds, for up to 30 s of real time: the player's loading and
+     * the servers' answers take real time, which a slow machine stretches.
+     */
     private static void await(String what, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        long deadline = System.nanoTime() + Duration.ofSeconds(30).toNanos();
+        while (!condition.getAsBoolean() && System.nanoTime() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(5);
         }
@@ -385,7 +390,10 @@ public class VDMSPlayerImplTest {
             // goes on from it without a start of its own. The quartiles come together: the ad's length is not known
             // yet when the player announces it, so no duration reaches the ad engine, which then takes any position
             // past 0 as past all quartiles.
-            await("the end", () -> contents.contains("end"));
+            // The player's thread asks for the ad break and plays: it finishes its work in hand before each clock step, so
+            // the clock does not run on towards the ad's timeouts (the delegate's and the engine's 10 s and 12 s) while
+            // that thread is still busy.
+            await("the end", player, () -> contents.contains("end"));
             assertEquals(Arrays.asList("1:spring.mp4", "0:Title of known-ads-spring", "end"), contents);
             assertEquals(Arrays.asList("1:spring.mp4"), startedIn);
             assertTrue(adPositions.toString(), !adPositions.isEmpty() && adPositions.stream().allMatch(p -> p >= 0 && p <= 2100));
@@ -401,7 +409,7 @@ public class VDMSPlayerImplTest {
             withoutAd.setExperienceName("article");
             player.setSource(withoutAd);
             player.play();
-            await("the second end", () -> contents.contains("end"));
+            await("the second end", player, () -> contents.contains("end"));
             assertEquals(Arrays.asList("0:Title of known-ads-", "end"), contents);
         } finally {
             player.release();

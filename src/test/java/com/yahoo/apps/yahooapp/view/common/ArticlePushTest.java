@@ -13,7 +13,13 @@ import com.flurry.android.marketing.core.FlurryFCMNotification;
 import com.google.firebase.messaging.RemoteMessage;
 import com.yahoo.apps.yahooapp.ComponentHolder;
 import com.yahoo.apps.yahooapp.R;
+import com.yahoo.apps.yahooapp.notification2.NotificationHelper;
 import com.yahoo.apps.yahooapp.view.content.ContentServerRule;
+
+import java.lang.reflect.Field;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -33,6 +39,7 @@ public class ArticlePushTest {
     @Test
     public void anArticlePushOpensItsStoryById() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        dropEarlierApplicationsPushState();
         shadowOf(Looper.getMainLooper()).idle();
         ComponentHolder.Companion.getComponent().getPushSubscriptionManager().setupNotifications();
         JSONObject story = new JSONObject().put("title", "Cup final").put("body", "A late goal")
@@ -47,5 +54,26 @@ public class ArticlePushTest {
         ContentServerRule.idleUntil(() -> screen.isFinishing() || screen.findViewById(R.id.tv_article_title) != null);
         assertEquals("Late goal sends the home side to the cup final",
                 ((TextView) screen.findViewById(R.id.tv_article_title)).getText().toString());
+    }
+
+    /**
+     * The process keeps one push client and one list of the story ids pushed lately. Each application start adds its
+     * filter to the client, so an earlier test's application (with its own context and repositories) would take this
+     * push first; and a story id an earlier test pushed counts as a repeat, which shows nothing. Only this
+     * application's filter, the last one added, stays, and the list starts empty.
+     */
+    private static void dropEarlierApplicationsPushState() throws ReflectiveOperationException {
+        FlurryFCMNotification client = FlurryFCMNotification.getInstance();
+        Field filtersField = FlurryFCMNotification.class.getDeclaredField("filters");
+        filtersField.setAccessible(true);
+        synchronized (client) {
+            Map<?, ?> filters = (Map<?, ?>) filtersField.get(client);
+            Object last = null;
+            for (Object id : filters.keySet()) last = id;
+            filters.keySet().retainAll(Collections.singleton(last));
+        }
+        Field recent = NotificationHelper.class.getDeclaredField("recentUuidHashes");
+        recent.setAccessible(true);
+        ((List<?>) recent.get(null)).clear();
     }
 }

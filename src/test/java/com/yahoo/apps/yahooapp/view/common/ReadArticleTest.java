@@ -23,6 +23,7 @@ import com.yahoo.apps.yahooapp.ComponentHolder;
 import com.yahoo.apps.yahooapp.R;
 import com.yahoo.apps.yahooapp.model.local.view.NewsArticle;
 import com.yahoo.apps.yahooapp.view.base.LocalContentServer;
+import com.yahoo.apps.yahooapp.view.content.ContentServerRule;
 import com.yahoo.apps.yahooapp.video.YahooAppLightboxActivity;
 import com.yahoo.apps.yahooapp.view.home.MainActivity;
 import com.yahoo.apps.yahooapp.view.signin.SignInPromptActivity;
@@ -48,25 +49,27 @@ public class ReadArticleTest {
     public void storyOpensArticleScreen() throws Exception {
         LocalContentServer.startWorkManager();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        LocalContentServer.settle(4000);
+        ContentServerRule.idleUntil(() -> findStory(main.getWindow().getDecorView()) != null);
         View story = findStory(main.getWindow().getDecorView());
         assertNotNull("a story row on the home feed", story);
         NewsArticle article = (NewsArticle) story.getTag();
         shadowOf(main).clearNextStartedActivities();
         story.performClick();
-        LocalContentServer.settle(300);
+        ContentServerRule.idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(NewsArticleActivity.class.getName(), intent.getComponent().getClassName());
 
         NewsArticleActivity screen = Robolectric.buildActivity(NewsArticleActivity.class, intent).setup().get();
-        LocalContentServer.settle(1000);
+        ContentServerRule.idleUntil(() -> screen.findViewById(R.id.tv_article_title) != null
+                && shadowOf((WebView) screen.findViewById(R.id.wv_article_body)).getLastLoadDataWithBaseURL() != null
+                && seen(screen.findViewById(R.id.iv_share)));
         assertEquals(article.title, ((TextView) screen.findViewById(R.id.tv_article_title)).getText().toString());
         String page = shadowOf((WebView) screen.findViewById(R.id.wv_article_body)).getLastLoadDataWithBaseURL().data;
         assertTrue(page, page.contains(article.body) && page.contains(article.url));
 
         assertSeen(screen.findViewById(R.id.iv_share));
         screen.findViewById(R.id.iv_share).performClick();
-        LocalContentServer.settle(200);
+        ContentServerRule.idleUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
         Intent share = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
         Intent send = share.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -74,7 +77,7 @@ public class ReadArticleTest {
 
         // Signed out, the bookmark asks to sign in first.
         screen.findViewById(R.id.iv_bookmark).performClick();
-        LocalContentServer.settle(200);
+        ContentServerRule.idleUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
         Intent prompt = shadowOf(screen).getNextStartedActivity();
         assertEquals(SignInPromptActivity.class.getName(), prompt.getComponent().getClassName());
         assertEquals("bookmark", prompt.getStringExtra("EXTRA_PSEC"));
@@ -83,7 +86,7 @@ public class ReadArticleTest {
         assertSeen(screen.findViewById(R.id.iv_comments));
         screen.findViewById(R.id.iv_comments).performClick();
         screen.findViewById(R.id.iv_comments).performClick();
-        LocalContentServer.settle(200);
+        ContentServerRule.idleUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
         Intent comments = shadowOf(screen).getNextStartedActivity();
         assertEquals(CanvassActivity.class.getName(), comments.getComponent().getClassName());
         assertNotNull(comments.getStringExtra("canvass_cache_key"));
@@ -113,7 +116,7 @@ public class ReadArticleTest {
         assertNull(shadowOf(router).getNextStartedActivity());
 
         NewsArticleActivity screen = Robolectric.buildActivity(NewsArticleActivity.class, intent).setup().get();
-        for (int i = 0; i < 50 && screen.findViewById(R.id.tv_article_title) == null; i++) LocalContentServer.settle(100);
+        ContentServerRule.idleUntil(() -> screen.findViewById(R.id.tv_article_title) != null);
         assertEquals("Harbour city opens its new ferry line", ((TextView) screen.findViewById(R.id.tv_article_title)).getText().toString());
 
         // A link the server knows no article for shows the page itself in the web view.
@@ -122,7 +125,7 @@ public class ReadArticleTest {
         NewsArticleActivity fallback = Robolectric.buildActivity(NewsArticleActivity.class, shadowOf(router).getNextStartedActivity()).setup().get();
         WebView page = fallback.findViewById(R.id.news_article_web_view);
         // The app retries a failed load a few times, seconds apart, before it gives up.
-        for (int i = 0; i < 200 && page.getVisibility() != View.VISIBLE; i++) LocalContentServer.settle(100);
+        ContentServerRule.idleUntil(() -> page.getVisibility() == View.VISIBLE);
         assertEquals(unknown, shadowOf(page).getLastLoadedUrl());
         assertEquals(View.GONE, fallback.findViewById(R.id.fl_news_article_fragment).getVisibility());
 
@@ -147,23 +150,25 @@ public class ReadArticleTest {
         AccountManager.get(context).setUserData(account, context.getPackageName() + "_access_token", "token-1");
         ComponentHolder.Companion.getComponent().getAccountManager().onLogin("reader");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        LocalContentServer.settle(3000);
+        ContentServerRule.idleUntil(() -> findStory(main.getWindow().getDecorView()) != null
+                && seen(findStory(main.getWindow().getDecorView()).findViewById(R.id.iv_bookmark)));
         ImageView bookmark = findStory(main.getWindow().getDecorView()).findViewById(R.id.iv_bookmark);
         assertSeen(bookmark);
         int unsaved = ((GradientDrawable) bookmark.getDrawable()).getColor().getDefaultColor();
         bookmark.performClick();
-        LocalContentServer.settle(500);
+        ContentServerRule.idleUntil(() -> colorOf(bookmark) != null && colorOf(bookmark) != unsaved);
         assertNotEquals(unsaved, ((GradientDrawable) bookmark.getDrawable()).getColor().getDefaultColor());
         // Its article shows it saved, and a tap on the article's bookmark shows it unsaved again.
         shadowOf(main).clearNextStartedActivities();
         findStory(main.getWindow().getDecorView()).performClick();
-        LocalContentServer.settle(300);
+        ContentServerRule.idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
         NewsArticleActivity screen = Robolectric.buildActivity(NewsArticleActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        LocalContentServer.settle(1000);
+        ContentServerRule.idleUntil(() -> screen.findViewById(R.id.iv_bookmark) != null
+                && colorOf(screen.findViewById(R.id.iv_bookmark)) != null && colorOf(screen.findViewById(R.id.iv_bookmark)) != unsaved);
         ImageView onArticle = screen.findViewById(R.id.iv_bookmark);
         assertNotEquals(unsaved, ((GradientDrawable) onArticle.getDrawable()).getColor().getDefaultColor());
         onArticle.performClick();
-        LocalContentServer.settle(500);
+        ContentServerRule.idleUntil(() -> colorOf(onArticle) != null && colorOf(onArticle) == unsaved);
         assertEquals(unsaved, ((GradientDrawable) onArticle.getDrawable()).getColor().getDefaultColor());
     }
 
@@ -181,7 +186,17 @@ public class ReadArticleTest {
 
     /** A button a reader can see and tap: shown, with a size and its image. */
     private static void assertSeen(View button) {
-        assertTrue(button + " seen", button.isShown() && button.getWidth() > 0 && button.getHeight() > 0
-                && ((ImageView) button).getDrawable() != null);
+        assertTrue(button + " seen", seen(button));
+    }
+
+    private static boolean seen(View button) {
+        return button != null && button.isShown() && button.getWidth() > 0 && button.getHeight() > 0
+                && ((ImageView) button).getDrawable() != null;
+    }
+
+    /** The colour of a bookmark icon's square, or null while it shows no square. */
+    private static Integer colorOf(View bookmark) {
+        return ((ImageView) bookmark).getDrawable() instanceof GradientDrawable
+                ? ((GradientDrawable) ((ImageView) bookmark).getDrawable()).getColor().getDefaultColor() : null;
     }
 }

@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dratemex.mobile.client.android.sapiMediaItemProvider.config.SapiMediaItemProviderConfig;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -24,6 +25,7 @@ import com.yahoo.apps.yahooapp.view.base.LocalContentServer;
 import com.yahoo.apps.yahooapp.view.base.ModuleItem2;
 import com.yahoo.apps.yahooapp.view.home.MainActivity;
 import com.yahoo.apps.yahooapp.view.home.feed.HomeAdapter;
+import com.yahoo.mobile.client.android.yvideosdk.YVideoSdk;
 import com.yahoo.mobile.client.android.yvideosdk.YVideoToolbox;
 import com.yahoo.mobile.client.android.yvideosdk.ui.presentation.VideoPresentation;
 
@@ -33,6 +35,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.ClassRule;
@@ -105,6 +108,13 @@ public class DotdVideoFullScreenTest {
         videos.start(0);
         // The video SDK's streams URL is its config's sapi_base_url (namespace vsdk-android).
         YConfig.getInstance(app).setOverride("vsdk-android", "{\"sapi_base_url\":\"" + videos.streamsUrl() + "\"}");
+        // The player asks for a video's stream with the process's one video API config, which the SDK fills from its own
+        // config (the streams URL above) at its first start only. A test class that ran earlier in this JVM may have put
+        // its own settings there since (e.g. the real video API's host), and the app's start here, not the SDK's first,
+        // leaves them: give it the SDK's own again, as that first start does.
+        YVideoSdk sdk = YVideoSdk.getInstance();
+        SapiMediaItemProviderConfig.getInstance().init(sdk.getFeatureManager(), sdk.getConfig(), sdk.getLightraySdk() != null, "8.3.1",
+                sdk.getBackgroundHandler());
         try {
             LocalContentServer.startWorkManager();
             // The reader lets videos play on any network (the profile's autoplay setting; Wi-Fi only by default).
@@ -149,9 +159,13 @@ public class DotdVideoFullScreenTest {
         return null;
     }
 
-    /** Lets the app run until the condition holds, for at most 15 seconds (the clock moves, as the player's work needs). */
+    /**
+     * Lets the app run until the condition holds (the clock moves, as the player's work needs, while the stand-ins answer
+     * on their threads), for at most 30 seconds of real time.
+     */
     private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+        long deadline = System.nanoTime() + TimeUnit.SECONDS.toNanos(30);
+        while (!condition.getAsBoolean() && System.nanoTime() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(30);
         }

@@ -30,7 +30,8 @@ public class MorningBriefActivityTest {
         bundle.putString("NEWS_SUBSTREAM_HEADER_TEXT", "Morning Brief");
         intent.putExtras(bundle);
         MorningBriefActivity activity = Robolectric.buildActivity(MorningBriefActivity.class, intent).setup().get();
-        ContentServerRule.idleUntil(() -> ContentServerRule.texts(activity.getWindow().getDecorView()).contains("Harbour city opens its new ferry line"));
+        ContentServerRule.idleUntil(() -> ContentServerRule.texts(activity.getWindow().getDecorView())
+                .containsAll(List.of("Morning Brief", "Harbour city opens its new ferry line")));
         List<String> texts = ContentServerRule.texts(activity.getWindow().getDecorView());
         System.out.println("MORNING BRIEF: " + texts);
         assertTrue(texts.toString(), texts.contains("Morning Brief"));

@@ -2,6 +2,7 @@ package com.yahoo.apps.yahooapp.view.search;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,12 +13,14 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 
 import com.yahoo.apps.yahooapp.R;
 import com.yahoo.apps.yahooapp.view.content.ContentServerRule;
+import com.yahoo.apps.yahooapp.viewmodel.SearchViewModel;
 
 import java.util.List;
 
@@ -43,6 +46,7 @@ public class SearchActivityTest {
         // As SearchActivity.Launcher.launch builds it.
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class);
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        awaitHistory(activity);
         EditText field = activity.findViewById(R.id.et_search);
         field.setText("com");
         ContentServerRule.idleUntil(() -> ContentServerRule.texts(activity.getWindow().getDecorView()).contains("comet"));
@@ -79,6 +83,7 @@ public class SearchActivityTest {
     public void theWebVideoAndImageTabsSearchTheTerm() throws Exception {
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class)).setup().get();
+        awaitHistory(activity);
         EditText field = activity.findViewById(R.id.et_search);
         field.setText("harbour");
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -103,6 +108,17 @@ public class SearchActivityTest {
         ContentServerRule.idleUntil(() -> activity.findViewById(R.id.rv_search_images) != null
                 && ((RecyclerView) activity.findViewById(R.id.rv_search_images)).getAdapter().getItemCount() > 0);
         assertEquals(1, ((RecyclerView) activity.findViewById(R.id.rv_search_images)).getAdapter().getItemCount());
+    }
+
+    /**
+     * The screen opens on the reader's search history, read from the database on another thread. A history that
+     * arrives after the typing replaces the typed term's suggestions, or, after a search, hides its results: the
+     * screen has shown it before the test types.
+     */
+    private static void awaitHistory(SearchActivity activity) throws InterruptedException {
+        SearchViewModel search = new ViewModelProvider(activity).get(SearchViewModel.class);
+        ContentServerRule.idleUntil(() -> search.history.getValue() != null);
+        assertNotNull("the search history shown", search.history.getValue());
     }
 
     /** A reader's tap: the control shows, with a size and its words, and is tapped. */

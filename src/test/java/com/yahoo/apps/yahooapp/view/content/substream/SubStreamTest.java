@@ -20,6 +20,7 @@ import com.yahoo.apps.yahooapp.view.content.ContentServerRule;
 import com.yahoo.canvass.stream.ui.view.activity.CanvassActivity;
 
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -85,13 +86,13 @@ public class SubStreamTest {
         NewsArticle article = (NewsArticle) row.getTag();
 
         shadowOf(activity).clearNextStartedActivities();
-        tap(row.findViewById(R.id.iv_share));
+        tap(row.findViewById(R.id.iv_share), () -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
         assertTrue(((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).contains(article.url));
-        tap(row.findViewById(R.id.iv_comment));
+        tap(row.findViewById(R.id.iv_comment), () -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(CanvassActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        tap(row.findViewById(R.id.iv_overflow));
+        tap(row.findViewById(R.id.iv_overflow), () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog menu = ShadowDialog.getLatestDialog();
         assertTrue(menu.isShowing());
         assertTrue(ContentServerRule.texts(menu.getWindow().getDecorView()).toString(),
@@ -99,20 +100,26 @@ public class SubStreamTest {
         menu.dismiss();
 
         row.performClick();
-        LocalContentServer.settle(300);
+        ContentServerRule.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         NewsArticleActivity screen = Robolectric.buildActivity(NewsArticleActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
-        LocalContentServer.settle(1000);
-        tap(screen.findViewById(R.id.iv_share));
+        // The article's page (a pager's fragment) lays out its share and comments icons.
+        ContentServerRule.idleUntil(() -> ready(screen.findViewById(R.id.iv_share)) && ready(screen.findViewById(R.id.iv_comments)));
+        tap(screen.findViewById(R.id.iv_share), () -> shadowOf(screen).peekNextStartedActivity() != null);
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(screen).getNextStartedActivity().getAction());
-        tap(screen.findViewById(R.id.iv_comments));
+        tap(screen.findViewById(R.id.iv_comments), () -> shadowOf(screen).peekNextStartedActivity() != null);
         assertEquals(CanvassActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** A reader's tap: the icon shows, with a size and its image, and is tapped. */
-    private static void tap(View icon) throws InterruptedException {
+    /** A reader's tap: the icon shows, with a size and its image, and is tapped; then waits until the tap has done its work. */
+    private static void tap(View icon, BooleanSupplier done) throws InterruptedException {
         assertTrue(icon + " shown", icon.isShown() && icon.getWidth() > 0 && icon.getHeight() > 0);
         assertTrue(icon + " has its image", ((ImageView) icon).getDrawable() != null);
         icon.performClick();
-        LocalContentServer.settle(300);
+        ContentServerRule.idleUntil(done);
+    }
+
+    /** An icon a reader can tap: shown, with a size and its image. */
+    private static boolean ready(View icon) {
+        return icon != null && icon.isShown() && icon.getWidth() > 0 && icon.getHeight() > 0 && ((ImageView) icon).getDrawable() != null;
     }
 }

@@ -25,7 +25,8 @@ public class EntertainmentSubStreamActivityTest {
         // As NewsModuleViewHolder.openSubstream builds it for EntertainmentViewHolder.
         Intent intent = ContentServerRule.substreamIntent(EntertainmentSubStreamActivity.class, "Entertainment", "entertainment", "entertainment-card", "entertainment-stream");
         EntertainmentSubStreamActivity activity = Robolectric.buildActivity(EntertainmentSubStreamActivity.class, intent).setup().get();
-        ContentServerRule.idleUntil(() -> ContentServerRule.texts(activity.getWindow().getDecorView()).contains("Harbour city opens its new ferry line"));
+        ContentServerRule.idleUntil(() -> ContentServerRule.texts(activity.getWindow().getDecorView())
+                .containsAll(List.of("Harbour city opens its new ferry line", "Comet brightens over the northern sky")));
         List<String> texts = ContentServerRule.texts(activity.getWindow().getDecorView());
         System.out.println("ENTERTAINMENT: " + texts);
         assertTrue(texts.toString(), texts.contains("Harbour city opens its new ferry line"));

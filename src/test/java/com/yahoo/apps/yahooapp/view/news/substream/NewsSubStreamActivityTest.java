@@ -37,18 +37,21 @@ public class NewsSubStreamActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView feed = main.getSupportFragmentManager().findFragmentByTag(MainActivity.FragmentTag.HomeFragmentTag.getTag())
                 .requireView().findViewById(R.id.recyclerView);
-        ContentServerRule.idleUntil(() -> ContentServerRule.texts(newsCard(feed)).contains("Comet brightens over the northern sky"));
+        // The card's need-to-know stories, which the card must show and the substream must not.
+        List<String> cardStories = List.of("Comet brightens over the northern sky", "Late goal sends the home side to the cup final", "Bakeries report record bread prices");
+        ContentServerRule.idleUntil(() -> ContentServerRule.texts(newsCard(feed)).containsAll(cardStories));
         List<String> card = ContentServerRule.texts(newsCard(feed));
         shadowOf(main).clearNextStartedActivities();
         newsCard(feed).findViewById(R.id.module_footer).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         NewsSubStreamActivity activity = Robolectric.buildActivity(NewsSubStreamActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        ContentServerRule.idleUntil(() -> ContentServerRule.texts(activity.getWindow().getDecorView()).contains("Harbour city opens its new ferry line"));
+        List<String> otherStories = List.of("Harbour city opens its new ferry line", "Students build a weather station from spare parts");
+        ContentServerRule.idleUntil(() -> ContentServerRule.texts(activity.getWindow().getDecorView()).containsAll(otherStories));
         List<String> texts = ContentServerRule.texts(activity.getWindow().getDecorView());
         System.out.println("NEWS CARD: " + card + "\nNEWS SUBSTREAM: " + texts);
         // The stories that are not need-to-know items, and none of the card's.
-        assertTrue(texts.toString(), texts.containsAll(List.of("Harbour city opens its new ferry line", "Students build a weather station from spare parts")));
-        for (String title : List.of("Comet brightens over the northern sky", "Late goal sends the home side to the cup final", "Bakeries report record bread prices")) {
+        assertTrue(texts.toString(), texts.containsAll(otherStories));
+        for (String title : cardStories) {
             assertTrue(card.toString(), card.contains(title));
             assertTrue(texts.toString(), !texts.contains(title));
         }
