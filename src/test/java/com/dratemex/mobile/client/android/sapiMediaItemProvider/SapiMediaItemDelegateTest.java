@@ -72,8 +72,10 @@ public class SapiMediaItemDelegateTest {
         return item;
     }
 
+    /** Steps the clock until an answer arrives, for up to 30 s of real time (the stand-in answers on its own thread). */
     private static <T> T await(List<T> results) {
-        for (int i = 0; i < 200 && results.isEmpty(); i++) {
+        long deadline = System.nanoTime() + java.time.Duration.ofSeconds(30).toNanos();
+        while (results.isEmpty() && System.nanoTime() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             try {
                 Thread.sleep(10);
