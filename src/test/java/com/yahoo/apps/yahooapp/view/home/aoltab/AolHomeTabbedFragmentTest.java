@@ -221,7 +221,8 @@ public class AolHomeTabbedFragmentTest {
     }
 
     private static void await(java.util.function.BooleanSupplier condition, java.util.function.Supplier<Object> what) throws Exception {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+        long deadline = System.nanoTime() + java.time.Duration.ofSeconds(30).toNanos();
+        while (!condition.getAsBoolean() && System.nanoTime() < deadline) {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             Thread.sleep(50);
         }
@@ -330,7 +331,10 @@ public class AolHomeTabbedFragmentTest {
         await(() -> bookmarks.getBookmarksRepository().bookmarksDao.getAll().subscribeOn(io.reactivex.schedulers.Schedulers.io()).blockingGet().size() == 1, () -> "not stored");
         RecyclerView list = tech.requireView().findViewById(R.id.rv_infinite_scroll);
         list.scrollToPosition(3);
-        LocalContentServer.settle(300);
+        // The stored bookmark reaches the page's list from the database on another thread: wait until its row is redrawn.
+        await(() -> list.getLayoutManager().findViewByPosition(3) != null && shadowOf(((android.widget.ImageView) list.getLayoutManager()
+                .findViewByPosition(3).findViewById(R.id.iv_bookmark)).getDrawable()).getCreatedFromResId() == R.drawable.ic_tc_bookmark_filled,
+                () -> "the row not redrawn saved");
         android.widget.ImageView icon = list.getLayoutManager().findViewByPosition(3).findViewById(R.id.iv_bookmark);
         assertEquals(R.drawable.ic_tc_bookmark_filled, shadowOf(icon.getDrawable()).getCreatedFromResId());
         BookmarksFragment again = page(home, 2, BookmarksFragment.class);
