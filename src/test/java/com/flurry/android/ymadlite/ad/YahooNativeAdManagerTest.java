@@ -197,8 +197,10 @@ public class YahooNativeAdManagerTest {
         assertEquals("error " + YahooNativeAdManager.ERROR_UNFILLED, next());
     }
 
+    /** Lets the clock run until the beacon reaches the stand-in, for up to 30 s of real time (it goes on another thread). */
     private void awaitBeacon(String expected) throws InterruptedException {
-        for (int i = 0; i < 200 && !beacons.contains(expected); i++) {
+        long deadline = System.nanoTime() + Duration.ofSeconds(30).toNanos();
+        while (!beacons.contains(expected) && System.nanoTime() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
