@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import com.flurry.android.FlurryAgent;
 import com.flurry.android.common.ads.AdCapability;
 import com.flurry.android.impl.ads.consent.FlurryAdConsentManager;
+import com.flurry.android.impl.ads.viewability.Tracker;
 import com.flurry.android.internal.AdParams;
 import com.flurry.android.internal.YahooNativeAd;
 import com.flurry.android.internal.YahooNativeAdUnit;
@@ -75,7 +76,8 @@ public class YahooNativeAdManagerTest {
     /**
      * The stand-in answers ad requests with the response field, and the app's context names it as
      * its ad server. The app starts the agent with its consent (whatever an earlier test left) and
-     * comes to the foreground.
+     * comes to the foreground. The viewability tracker starts anew: Robolectric empties each looper's
+     * queue after a test, so a tracker an earlier test left with its next check queued checks no more.
      */
     @Before
     public void setUp() throws Exception {
@@ -109,7 +111,7 @@ public class YahooNativeAdManagerTest {
                 return resources;
             }
         };
-        for (Class<?> type : new Class<?>[]{FlurryAgent.class, FlurryAdConsentManager.class}) {
+        for (Class<?> type : new Class<?>[]{FlurryAgent.class, FlurryAdConsentManager.class, Tracker.class}) {
             java.lang.reflect.Field field = type.getDeclaredField(type == FlurryAgent.class ? "consent" : "sInstance");
             field.setAccessible(true);
             field.set(null, null);

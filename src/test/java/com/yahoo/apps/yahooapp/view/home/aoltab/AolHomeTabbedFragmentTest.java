@@ -124,7 +124,11 @@ public class AolHomeTabbedFragmentTest {
      * what else reaches it is a beacon.
      */
     @Before
-    public void serveAds() {
+    public void serveAds() throws Exception {
+        // Robolectric empties each looper's queue after a test: a viewability tracker left with its next check queued checks no more
+        java.lang.reflect.Field tracker = com.flurry.android.impl.ads.viewability.Tracker.class.getDeclaredField("sInstance");
+        tracker.setAccessible(true);
+        tracker.set(null, null);
         String base = "http://127.0.0.1:" + adServer.getPort();
         java.util.concurrent.atomic.AtomicInteger next = new java.util.concurrent.atomic.AtomicInteger(700);
         adServer.setDispatcher(new okhttp3.mockwebserver.Dispatcher() {
