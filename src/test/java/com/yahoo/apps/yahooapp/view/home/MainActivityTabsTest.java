@@ -260,13 +260,8 @@ public class MainActivityTabsTest {
             // The watch list: the tickers of the reader's "Following" portfolio (the other one holds only FRY), BRD's
             // change as the quote service gives it. It comes from the quotes table's observer, which Room's invalidation
             // tracker can miss as the sports card's below (seen under load: the table held the three, the card none).
-            RecyclerView[] shown = {feed};
-            await(() -> ContentServerRule.texts(card(feed, "FINANCE")).contains("WTHR"));
-            if (!ContentServerRule.texts(card(feed, "FINANCE")).contains("WTHR")) {
-                shown[0] = reopened();
-                await(() -> ContentServerRule.texts(card(shown[0], "FINANCE")).contains("WTHR"));
-            }
-            List<String> finance = ContentServerRule.texts(card(shown[0], "FINANCE"));
+            RecyclerView shown = showing(feed, "FINANCE", "WTHR");
+            List<String> finance = ContentServerRule.texts(card(shown, "FINANCE"));
             double change = com.google.gson.JsonParser.parseString(served("GET", "/v6/finance/partner/quote/?symbols=BRD", null)).getAsJsonObject()
                     .getAsJsonObject("quoteResponse").getAsJsonArray("result").get(0).getAsJsonObject().get("regularMarketChangePercent").getAsDouble();
             assertTrue(finance.toString(), finance.containsAll(List.of("BRD", "FRY", "WTHR", String.format("%.2f%%", change))));
@@ -274,12 +269,8 @@ public class MainActivityTabsTest {
             // The card learns of the followed team from the topics table's observer; when that observer was added while the
             // team was being written (about one run in five), Room's invalidation tracker misses the write (its trigger
             // comes after it), and the card shows the team at the feed's next opening, as it reads the table afresh.
-            await(() -> ContentServerRule.texts(card(shown[0], "SPORTS")).contains("FJA"));
-            if (!ContentServerRule.texts(card(shown[0], "SPORTS")).contains("FJA")) {
-                shown[0] = reopened();
-                await(() -> ContentServerRule.texts(card(shown[0], "SPORTS")).contains("FJA"));
-            }
-            List<String> sports = ContentServerRule.texts(card(shown[0], "SPORTS"));
+            shown = showing(shown, "SPORTS", "FJA");
+            List<String> sports = ContentServerRule.texts(card(shown, "SPORTS"));
             assertTrue(sports.toString(), sports.containsAll(List.of("HFC", "SUN", "FJA", "Final")));
             List<String> coupons = ContentServerRule.texts(card(feed, "COUPON"));
             assertTrue(coupons.toString(), coupons.containsAll(List.of("Two coffees for the price of one", "20% off winter boots")));
@@ -466,12 +457,19 @@ public class MainActivityTabsTest {
         return keys;
     }
 
-    /** The module feed at its next opening, whose cards read their tables afresh. */
-    private static RecyclerView reopened() throws InterruptedException {
+    /**
+     * The feed whose card of this module shows the text: this one, or, when the card's table observer missed the write,
+     * the module feed at its next opening, whose cards read their tables afresh.
+     */
+    private static RecyclerView showing(RecyclerView feed, String key, String text) throws InterruptedException {
+        await(() -> ContentServerRule.texts(card(feed, key)).contains(text));
+        if (ContentServerRule.texts(card(feed, key)).contains(text)) return feed;
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         again.loadFragment(MainActivity.FragmentTag.HomeFragmentTag, "", "", null);
         LocalContentServer.settle(1000);
-        return visible(again, MainActivity.FragmentTag.HomeFragmentTag).requireView().findViewById(R.id.recyclerView);
+        RecyclerView reopened = visible(again, MainActivity.FragmentTag.HomeFragmentTag).requireView().findViewById(R.id.recyclerView);
+        await(() -> ContentServerRule.texts(card(reopened, key)).contains(text));
+        return reopened;
     }
 
     /** Lets the app run until the condition holds, for at most 30 seconds (a loaded machine needs that long). */
