@@ -21,11 +21,15 @@ class HttpFetcher {
                 connection.responseCode
             } catch (e: IOException) {
                 // A code of 0 marks a failure before any HTTP status was read.
+                connection.disconnect()
                 throw ReducerException(0, e)
             }
-            if (responseCode != HttpURLConnection.HTTP_OK)
+            if (responseCode != HttpURLConnection.HTTP_OK) {
                 // Any status other than 200, including other 2xx codes, is treated as an error.
+                runCatching { connection.errorStream?.close() }
+                connection.disconnect()
                 throw ReducerException(responseCode, null)
+            }
 
             return connection.inputStream.use {
                 // available() is only an estimate; the buffer starts at DEFAULT_BUFFER_SIZE or
