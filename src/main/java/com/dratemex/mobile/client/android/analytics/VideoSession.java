@@ -338,7 +338,11 @@ public class VideoSession extends Session implements Parcelable {
      * Only accumulates. Nothing here resets totalStallTimeMs except setTotalStallTimeMs.
      */
     void addToTotalStallTime(long totalTimeStalled) {
-        totalStallTimeMs += totalTimeStalled;
+        if (totalStallTimeMs == -1) {
+            totalStallTimeMs = totalTimeStalled;
+        } else {
+            totalStallTimeMs += totalTimeStalled;
+        }
     }
 
     private boolean mBufferInProgress;
