@@ -4,6 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.FileDataSource;
+import com.google.android.exoplayer2.upstream.cache.CacheDataSink;
 import com.google.android.exoplayer2.upstream.cache.CacheDataSource;
 import com.google.android.exoplayer2.upstream.cache.LeastRecentlyUsedCacheEvictor;
 import com.google.android.exoplayer2.upstream.cache.SimpleCache;
@@ -53,7 +55,9 @@ public class DefaultCacheConfiguration extends VideoCacheManager.CacheConfigurat
     @Override
     public DataSource createCachingDataSource(String cacheKey,
                                                          DataSource upstream) {
-        return new CacheDataSource(createCache(), upstream);
+        SimpleCache cache = createCache();
+        return new CacheDataSource(cache, upstream, new FileDataSource(),
+                new CacheDataSink(cache, mCacheSpanSizeInBytes), 0, null);
     }
 
     @Override
@@ -65,11 +69,13 @@ public class DefaultCacheConfiguration extends VideoCacheManager.CacheConfigurat
     }
 
     synchronized SimpleCache createCache() {
-        if (sSimpleCache == null) {
-            LeastRecentlyUsedCacheEvictor evictor = new LeastRecentlyUsedCacheEvictor(mMaxCacheSizeInBytes);
-            sSimpleCache = new SimpleCache(mCacheDirectory, evictor);
+        synchronized (DefaultCacheConfiguration.class) {
+            if (sSimpleCache == null) {
+                LeastRecentlyUsedCacheEvictor evictor = new LeastRecentlyUsedCacheEvictor(mMaxCacheSizeInBytes);
+                sSimpleCache = new SimpleCache(mCacheDirectory, evictor);
+            }
+            return sSimpleCache;
         }
-        return sSimpleCache;
     }
 
     @Override
