@@ -207,7 +207,7 @@ public class LiveInStreamBreakManager implements MediaSource.MediaSourceCaller {
 
     private void addToRecentlyCreatedIDs(long id) {
         // if the list is full, remove the last item
-        if (recentlyCreatedIDs.size() > MAX_SIZE_RECENTLY_CREATED_IDS) {
+        if (recentlyCreatedIDs.size() >= MAX_SIZE_RECENTLY_CREATED_IDS) {
             recentlyCreatedIDs.removeLast();
         }
 
@@ -317,16 +317,15 @@ public class LiveInStreamBreakManager implements MediaSource.MediaSourceCaller {
 
         void discontinuityWithPeriod(Period period, int reason) {
             assertMainThread();
-            if (!isOMEnabledAndPossiblyEmitOMDisabledEvent()) {
-                return;
-            }
-
             // Every discontinuity ends the current break, even when the stream is not live or the
             // new period holds no ad.
             if (liveInStreamBreakItem != null) {
                 vdmsPlayer.logEvent(new LiveInStreamBreakItemEndedEvent(liveInStreamBreakItem));
             }
             liveInStreamBreakItem = null;
+            if (!isOMEnabledAndPossiblyEmitOMDisabledEvent()) {
+                return;
+            }
             // ad events are only looked up for live streams
             if (!isVDMSPlayerLive()) {
                 return;
