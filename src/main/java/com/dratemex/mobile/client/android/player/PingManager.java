@@ -78,6 +78,7 @@ public class PingManager {
                 // gives 12, which triggers a ping when nextTime is 12.
                 currentTime=playTime/1000;
                 if(currentTime>=nextTime){
+                    nextTime=DEFAULT_NEXT_TIME;
                     callPing(player.getCurrentPositionMs()/1000,0);
                 }
             }
