@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import java.io.IOException;
 
+import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -54,9 +55,13 @@ public class PlayerOkHttpInterceptor {
                         String redirect = response.header("Location");
                         if (!TextUtils.isEmpty(redirect)) {
                             // re-build a new request
-                            request = request.newBuilder().url(redirect).build();
+                            HttpUrl redirectUrl = request.url().resolve(redirect);
+                            if (redirectUrl != null) {
+                                request = request.newBuilder().url(redirectUrl).build();
+                            }
                         }
                     }
+                    response.close();
                     response = chain.proceed(request);
                 }
 
