@@ -8,6 +8,7 @@ import com.google.android.exoplayer2.upstream.DataSpec;
 import com.google.android.exoplayer2.upstream.TransferListener;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -22,6 +23,7 @@ public class PreCachedDataSource implements DataSource {
     private static final String TAG = "PreCachedDataSource";
     private final VideoCacheManager mVideoCacheManager;
     private final DataSource mUpstreamDataSource;
+    private final List<TransferListener> mTransferListeners = new ArrayList<>();
 
     /**
      * Set only by open; read, getUri and close act on it and need a prior open.
@@ -35,9 +37,11 @@ public class PreCachedDataSource implements DataSource {
 
     @Override
     public void addTransferListener(TransferListener transferListener) {
-        // Reaches only the source picked by the last open; a listener added before any open is not
-        // registered anywhere.
-        if (mOpenedDataSource != null) {
+        // Registered on the upstream source now, kept for caching sources created by later opens,
+        // and added to the currently opened source if any.
+        mUpstreamDataSource.addTransferListener(transferListener);
+        mTransferListeners.add(transferListener);
+        if (mOpenedDataSource != null && mOpenedDataSource != mUpstreamDataSource) {
             mOpenedDataSource.addTransferListener(transferListener);
         }
     }
@@ -69,6 +73,9 @@ public class PreCachedDataSource implements DataSource {
                         mOpenedDataSource = mUpstreamDataSource;
                         return mOpenedDataSource.open(dataSpec);
                     } else {
+                        for (TransferListener listener : mTransferListeners) {
+                            dataSource.addTransferListener(listener);
+                        }
                         // use the uuid as cache key when the spec has none
                         final DataSpec newSpec = new DataSpec(
                                 dataSpec.uri,
