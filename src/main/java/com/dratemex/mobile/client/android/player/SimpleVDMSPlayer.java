@@ -155,7 +155,7 @@ public class SimpleVDMSPlayer extends ExoplayerListenerAdapter {
         mPlayerConfig = playerConfig;
 
         useCustomAdaption = processAnyOverrideFlag(playerConfig.isUseCustomAdaption(), customAdaptionOverrideFlag);
-        useCustomBandwidthMeter = false;
+        useCustomBandwidthMeter = processAnyOverrideFlag(false, customBandwidthOverrideFlag);
         useCustomLoadControl = processAnyOverrideFlag(playerConfig.isUseCustomLoadControl(), customLoadControlOverrideFlag);
 
         if (useCustomBandwidthMeter) {
@@ -614,7 +614,8 @@ public class SimpleVDMSPlayer extends ExoplayerListenerAdapter {
 
     @Override
     public void onDownstreamFormatChanged(int trackType, MediaSource.MediaPeriodId mediaPeriodId, MediaLoadData mediaLoadData) {
-        if ((mediaLoadData.trackType == C.TRACK_TYPE_VIDEO) || (mediaLoadData.trackSelectionData != null)) {
+        if (mediaLoadData.trackFormat != null && ((mediaLoadData.trackType == C.TRACK_TYPE_VIDEO)
+                || (mediaLoadData.trackType == C.TRACK_TYPE_DEFAULT && mediaLoadData.trackSelectionData != null))) {
             Log.d(TAG, "Bitrate switch to " + mediaLoadData.trackFormat.bitrate);
             videoFormat = mediaLoadData.trackFormat;
         }
