@@ -1041,7 +1041,7 @@ public class VDMSPlayerImpl extends SimpleVDMSPlayer implements TextOutput, Medi
                 int adGroupCount = period.getAdGroupCount();
                 for (int adGroupIndex = 0; adGroupIndex < adGroupCount; adGroupIndex++) {
                     long absoluteAdGroupTimeUs = durationUsOfPreviousPeriods + period.getAdGroupTimeUs(adGroupIndex);
-                    int absoluteAdGroupTimeMs = (int) TimeUnit.MICROSECONDS.toMillis((int)absoluteAdGroupTimeUs);
+                    int absoluteAdGroupTimeMs = (int) TimeUnit.MICROSECONDS.toMillis(absoluteAdGroupTimeUs);
                     timeItems.add(absoluteAdGroupTimeMs);
                     watchedStates.add(period.hasPlayedAdGroup(adGroupIndex));
                 }
@@ -2225,13 +2225,13 @@ public class VDMSPlayerImpl extends SimpleVDMSPlayer implements TextOutput, Medi
         if(player == null) {
             return;
         }
+        restoreTelemetryEventDecorator(state.getTelemetryEventDecorator());
         if (state.getMediaItems() != null) {
-            // The source is set first, telemetry is then restored, and the seek comes after, so
-            // the seek applies to the new source.
+            // Telemetry is restored first, so the source is built with the new break manager. The
+            // seek comes after, so it applies to the new source.
             setSource(state.getMediaItems());
         }
 
-        restoreTelemetryEventDecorator(state.getTelemetryEventDecorator());
         player.seekTo(state.getWindowIndex(), state.getPosition());
         if (state.isPaused()) {
             pause();
