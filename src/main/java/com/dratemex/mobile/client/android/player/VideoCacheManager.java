@@ -180,8 +180,13 @@ public class VideoCacheManager {
             return null;
         }
         // The stored type picks the factory that parses the stored configuration string.
-        final CacheConfiguration configuration = mCacheConfigurationFactories
-            .get(cacheConfigurationType).newInstance(cacheConfiguration);
+        final CacheConfiguration.Factory factory = mCacheConfigurationFactories
+            .get(cacheConfigurationType);
+        if (factory == null) {
+            return null;
+        }
+        final CacheConfiguration configuration =
+            factory.newInstance(cacheConfiguration);
         // A configuration the factory cannot rebuild is not memoized, so the next call for this
         // key parses again.
         if (configuration == null) {

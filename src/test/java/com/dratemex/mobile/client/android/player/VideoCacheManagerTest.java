@@ -95,4 +95,36 @@ public class VideoCacheManagerTest {
         readAll(source, "http://127.0.0.1/a/clip.mp4");
         assertEquals(4, network.opens);
     }
+
+    @Test
+    public void contentOfAConfigurationTypeNotRegisteredSinceTheRestartIsReadFromTheNetwork() throws IOException {
+        VideoCacheManager before = new VideoCacheManager(RuntimeEnvironment.getApplication());
+        before.manage("v3", new VideoCacheManager.CacheConfiguration() {
+            @Override
+            public String getCacheConfigurationType() {
+                return "Custom";
+            }
+
+            @Override
+            public String exportAsString() {
+                return "Custom";
+            }
+
+            @Override
+            public void attach(android.content.Context context, VideoCacheManager cacheManager) {
+            }
+
+            @Override
+            public DataSource createCachingDataSource(String mediaUrl, DataSource upstreamDataSource) {
+                return upstreamDataSource;
+            }
+        });
+
+        // After a restart the index still names the custom type, whose factory is not registered again yet.
+        VideoCacheManager manager = new VideoCacheManager(RuntimeEnvironment.getApplication());
+        assertTrue(manager.isManaging("v3"));
+        CountingSource network = new CountingSource();
+        assertArrayEquals(VIDEO, readAll(new PreCachedDataSource(network, manager), "http://127.0.0.1/a/clip.mp4?vid=v3"));
+        assertEquals(1, network.opens);
+    }
 }
