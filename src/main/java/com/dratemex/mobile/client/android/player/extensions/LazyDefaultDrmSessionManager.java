@@ -70,7 +70,7 @@ public class LazyDefaultDrmSessionManager<T extends ExoMediaCrypto> implements D
             initDrmSessionManager();
         }
 
-        return drmSessionManager.getExoMediaCryptoType(format);
+        return drmSessionManager != null ? drmSessionManager.getExoMediaCryptoType(format) : DrmSessionManager.DUMMY.getExoMediaCryptoType(format);
     }
 
     @Override
@@ -79,7 +79,9 @@ public class LazyDefaultDrmSessionManager<T extends ExoMediaCrypto> implements D
             initDrmSessionManager();
         }
 
-        drmSessionManager.prepare();
+        if (drmSessionManager != null) {
+            drmSessionManager.prepare();
+        }
     }
 
     @Override
@@ -88,7 +90,7 @@ public class LazyDefaultDrmSessionManager<T extends ExoMediaCrypto> implements D
             initDrmSessionManager();
         }
 
-        return drmSessionManager.acquireSession(playbackLooper, eventDispatcher, format);
+        return drmSessionManager != null ? drmSessionManager.acquireSession(playbackLooper, eventDispatcher, format) : DrmSessionManager.DUMMY.acquireSession(playbackLooper, eventDispatcher, format);
     }
 
     public void releaseSession(DrmSession drmSession) {
