@@ -170,7 +170,7 @@ public class LazyMediaSource implements MediaSource, MediaSource.MediaSourceCall
 
         // Stored so onSourceInfoRefreshed can forward to it and releaseSource can match it.
         this.listener = listener;
-        if (skipMediaSourceListener != null && getMediaSource(0) instanceof EmptyMediaSource) {
+        if (skipMediaSourceListener != null && exoPlayer != null && getMediaSource(0) instanceof EmptyMediaSource) {
             skipMediaSourceListener.setCurrentWindowIndex(exoPlayer.getCurrentWindowIndex());
             exoPlayer.addListener(skipMediaSourceListener);
 
