@@ -73,12 +73,13 @@ public class MediaItemAdManager extends AbstractEventListener {
         if (exoPlayer.isPlayingAd()) {
             // Turns a per-period group index into an index into mediaItem.getBreaks(). Example:
             // earlier periods with 2 and 1 groups and a current group of 0 give 3.
-            playingGroupIndex = startGroupIndex + exoPlayer.getCurrentAdGroupIndex();
-            // The first ad seen is only recorded. A later change of ad index means the recorded ad
-            // has finished.
+            final int currentGroupIndex = startGroupIndex + exoPlayer.getCurrentAdGroupIndex();
+            // The first ad seen is only recorded. A later change of ad group or ad index means the
+            // recorded ad has finished.
             if (playingGroupItemIndex == -1) {
+                playingGroupIndex = currentGroupIndex;
                 playingGroupItemIndex = exoPlayer.getCurrentAdIndexInAdGroup();
-            } else if (exoPlayer.getCurrentAdIndexInAdGroup() != playingGroupItemIndex) {
+            } else if (currentGroupIndex != playingGroupIndex || exoPlayer.getCurrentAdIndexInAdGroup() != playingGroupItemIndex) {
                 final List<BreakItem> breakItems = mediaItem.getBreaks().get(playingGroupIndex).getBreakItems();
                 if (breakItems != null && !breakItems.isEmpty() && playingGroupItemIndex < breakItems.size()) {
                     BreakItem playingItem = breakItems.get(playingGroupItemIndex);
@@ -91,16 +92,17 @@ public class MediaItemAdManager extends AbstractEventListener {
                     }
                 }
 
+                playingGroupIndex = currentGroupIndex;
                 playingGroupItemIndex = exoPlayer.getCurrentAdIndexInAdGroup();
             } else if (exoPlayer.getCurrentAdIndexInAdGroup() == playingGroupItemIndex && isError) {
                 updateState(playingGroupIndex,playingGroupItemIndex,"AD_DEACTIVATED");
             }
         } else if (playingGroupIndex != -1) {
             final List<BreakItem> breakItems = mediaItem.getBreaks().get(playingGroupIndex).getBreakItems();
-            BreakItem playingItem = breakItems.get(playingGroupItemIndex);
-            if(!playingItem.hasGroupKey()) {
+            BreakItem playingItem = (breakItems != null && !breakItems.isEmpty() && playingGroupItemIndex < breakItems.size()) ? breakItems.get(playingGroupItemIndex) : null;
+            if(playingItem != null && !playingItem.hasGroupKey()) {
                 updateState(playingGroupIndex, playingGroupItemIndex, "AD_WATCHED");
-            } else if(playingItem.isDeactivated()) {
+            } else if(playingItem != null && playingItem.isDeactivated()) {
                 mediaItemMediaSource.maybeNotifyTimeline();
             }
             playingGroupIndex = -1;
