@@ -188,6 +188,7 @@ public class MediaItemMediaSource implements MediaSource {
         for (final BreakItem breakItem : (List<BreakItem>) updatedBreak.getBreakItems()) {
             final Source breakItemSource = breakItem.getSource();
             if (breakItemSource == null) {
+                requiresUpdate |= breakItem.isDeactivated();
                 continue;
             }
 
@@ -343,7 +344,7 @@ public class MediaItemMediaSource implements MediaSource {
         // timeline again, while MediaItemAdManager marks the ad watched on the main thread only after that: the
         // timelines read from here on show the ad played, so one that comes in between does not take the player back
         // to the ad.
-        final MediaSource source = mediaPeriodSourceMap.get(mediaPeriod);
+        final MediaSource source = mediaPeriodSourceMap.remove(mediaPeriod);
         if (source != null && source != sourceItemMap.get(contentMediaItem.getSource())) {
             leftAdSources.add(source);
         }
@@ -352,10 +353,10 @@ public class MediaItemMediaSource implements MediaSource {
             // The child source created the inner period, not the ClippingMediaPeriod wrapper, so
             // the inner one is what gets released. The wrapper itself must have been recorded by
             // createPeriod.
-            mediaPeriodSourceMap.get(mediaPeriod).releasePeriod(((ClippingMediaPeriod) mediaPeriod).mediaPeriod);
+            source.releasePeriod(((ClippingMediaPeriod) mediaPeriod).mediaPeriod);
         } else {
-            if (mediaPeriodSourceMap.get(mediaPeriod) != null)
-                mediaPeriodSourceMap.get(mediaPeriod).releasePeriod(mediaPeriod);
+            if (source != null)
+                source.releasePeriod(mediaPeriod);
         }
     }
 
@@ -370,6 +371,7 @@ public class MediaItemMediaSource implements MediaSource {
             }
         }
 
+        sourceTimelineMap.clear();
         parentListener = null;
     }
 
@@ -616,7 +618,7 @@ public class MediaItemMediaSource implements MediaSource {
                                     // its media and from the break item.
                                     duration = -9223372036854775807L;
                                 } else {
-                                    duration = TimeUnit.MILLISECONDS.toMicros((long)breakItem.getDuration() * 1000);
+                                    duration = TimeUnit.MILLISECONDS.toMicros((long) (breakItem.getDuration() * 1000.0F));
                                 }
                             }
                             // The deactivated flag is passed as the error flag of AdMetaData.
@@ -669,9 +671,9 @@ public class MediaItemMediaSource implements MediaSource {
                 // period 0–100s with a break 30s–40s gives slices 0–30s (window offset 0) and
                 // 40–100s (window offset 30s), and returns 90s.
                 if (startPositionUs <= position.first && (position.second < endPositionUs || unknownEndPosition)) {
-                    // A break starting at position 0 creates no empty leading slice; the next
-                    // slice simply starts at its end.
-                    if (position.first != 0) {
+                    // A break starting at the period's start creates no empty leading slice; the
+                    // next slice simply starts at its end.
+                    if (position.first != startPositionUs) {
                         periods.add(new PeriodMetaData(previousTotalContentPeriodLength, lastBreakStartUs, position.first, contentPeriodIndex, contentPeriodId));
                         previousTotalContentPeriodLength += position.first - lastBreakStartUs;
                         lastBreakStartUs = position.second;
