@@ -417,4 +417,44 @@ public class VDMSPlayerImplTest {
             adServer.shutdown();
         }
     }
+
+    @Test
+    public void anItemStoppedWhileItLoadsPlaysWhenPlayedAgain() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        initVideoApi(context);
+        MockWebServer server = new MockWebServer();
+        server.start();
+        VideoApi api = new VideoApi(server.url("/").toString().replaceAll("/$", ""));
+        // the video API's first answer takes a while: the player is stopped before it comes
+        server.setDispatcher(new Dispatcher() {
+            private int records;
+
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                MockResponse response = api.dispatch(request);
+                return request.getPath().contains(".json") && records++ == 0 ? response.setHeadersDelay(1, java.util.concurrent.TimeUnit.SECONDS) : response;
+            }
+        });
+        VDMSPlayer player = VDMSPlayerFactory.newVDMSPlayer(context);
+        try {
+            List<String> contents = new ArrayList<>();
+            player.addPlaybackEventListener(new PlaybackEventListener() {
+                @Override
+                public void onContentChanged(int contentType, MediaItem mediaItem, BreakItem breakItem) {
+                    contents.add(mediaItem.getMetaData().getTitle());
+                }
+            });
+            player.setSource(request(server, "known1"));
+            player.play();
+            await("the item's request", () -> server.getRequestCount() == 1);
+            player.stop();
+            player.play();
+
+            await("content", player, () -> !contents.isEmpty());
+            assertEquals("Title of known1", contents.get(0));
+        } finally {
+            player.release();
+            server.shutdown();
+        }
+    }
 }

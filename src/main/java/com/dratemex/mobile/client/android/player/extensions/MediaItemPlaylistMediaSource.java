@@ -168,15 +168,19 @@ public class MediaItemPlaylistMediaSource extends LazyMediaSource {
         private ContentAwareMediaSource contentSource;
         private MediaItemRequest request;
         private boolean requested;
+        private final ExoPlayer player;
 
         MediaItemSource(MediaItem mediaItem) {
             super(MediaItemPlaylistMediaSource.this.exoPlayer, false);
             this.requestedMediaItem = mediaItem;
             this.mediaItem = mediaItem;
+            this.player = exoPlayer;
         }
 
         @Override
         public synchronized void prepareSource(MediaSourceCaller caller, TransferListener mediaTransferListener) {
+            // prepared again after a release (a stop): the player that the release cleared is taken back
+            exoPlayer = player;
             super.prepareSource(caller, mediaTransferListener);
             if (requested) {
                 return;
@@ -195,6 +199,9 @@ public class MediaItemPlaylistMediaSource extends LazyMediaSource {
             mainHandler.post(() -> {
                 if (exoPlayer == null) { // released before the answer came
                     return;
+                }
+                synchronized (MediaItemSource.this) {
+                    request = null;
                 }
                 MediaItem loaded = mediaItems == null || mediaItems.isEmpty() ? null : (MediaItem) mediaItems.get(0);
                 if (loaded == null || loaded.getSource() == null || android.text.TextUtils.isEmpty(loaded.getSource().getStreamingUrl())) {
@@ -247,6 +254,8 @@ public class MediaItemPlaylistMediaSource extends LazyMediaSource {
         public synchronized void releaseSource(MediaSourceCaller caller) {
             if (request != null) {
                 request.cancel();
+                request = null;
+                requested = false;
             }
             super.releaseSource(caller);
         }
