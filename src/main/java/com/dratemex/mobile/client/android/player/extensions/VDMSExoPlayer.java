@@ -138,8 +138,8 @@ public class VDMSExoPlayer extends SimpleExoPlayer {
      */
     public int getRelativePeriodIndex() {
         int currentPeriodIndex = getCurrentPeriodIndex();
-        if (currentPeriodIndex != -1) {
-            Timeline timeline = getCurrentTimeline();
+        Timeline timeline = getCurrentTimeline();
+        if (currentPeriodIndex != -1 && !timeline.isEmpty()) {
             Timeline.Period period = timeline.getPeriod(currentPeriodIndex, new Timeline.Period());
             Timeline.Window window = timeline.getWindow(period.windowIndex, new Timeline.Window());
             return currentPeriodIndex - window.firstPeriodIndex;
