@@ -99,7 +99,7 @@ public class ErrorHandlingView extends AppCompatTextView implements IPlayerContr
 
         @Override
         public void onPlaybackFatalErrorEncountered(String errorCode, String description) {
-            super.onPlaybackNonFatalErrorEncountered(errorCode, description);
+            super.onPlaybackFatalErrorEncountered(errorCode, description);
             ErrorHandlingView.this.onPlaybackFatalErrorEncountered(errorCode, description);
         }
 
