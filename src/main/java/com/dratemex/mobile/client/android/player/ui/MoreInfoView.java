@@ -48,8 +48,7 @@ public class MoreInfoView extends AppCompatTextView implements IPlayerControl {
     }
 
     public void showMoreInfo() {
-        // With no break item this leaves visibility and the click listener unchanged; hiding
-        // happens only in onContentChanged.
+        // With no break item this hides the label and clears the click listener.
         if (player != null && player.getCurrentBreakItem() != null) {
             setText(getResources().getString(R.string.vdms_acc_view_chrome_ad_more_info));
             setVisibility(VISIBLE);
@@ -60,13 +59,18 @@ public class MoreInfoView extends AppCompatTextView implements IPlayerControl {
                     Context c = v.getContext();
                     // The break item is read again at tap time, so the URL follows whichever break
                     // is current then, not the one present when the listener was set.
-                    if (player.getCurrentBreakItem().getConfig() != null &&
-                            !TextUtils.isEmpty(player.getCurrentBreakItem().getConfig().getClickUrl())) {
+                    VDMSPlayer p = player;
+                    BreakItem b = p != null ? p.getCurrentBreakItem() : null;
+                    if (b != null && b.getConfig() != null &&
+                            !TextUtils.isEmpty(b.getConfig().getClickUrl())) {
                         c.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(
-                                player.getCurrentBreakItem().getConfig().getClickUrl())));
+                                b.getConfig().getClickUrl())));
                     }
                 }
             });
+        } else {
+            setVisibility(View.GONE);
+            setOnClickListener(null);
         }
     }
 
