@@ -188,12 +188,7 @@ public class PlayOrbControlView
                 .withEndAction(new Runnable() {
                     @Override
                     public void run() {
-                        ControlsLayout layout = getControlsLayout();
-                        if (layout != null) {
-                            // GONE is set only when a ControlsLayout is found. Otherwise the view
-                            // stays VISIBLE at alpha 0.
-                            setVisibility(GONE);
-                        }
+                        setVisibility(GONE);
                     }
                 })
                 .start();
