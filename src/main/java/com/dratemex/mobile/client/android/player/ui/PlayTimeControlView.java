@@ -96,7 +96,7 @@ public class PlayTimeControlView extends AppCompatTextView implements IPlayerCon
     private String formatLiveTime(long currentPositionTimeMs, long durationTimeMs) {
         // If the difference between event current time and event duration time is less
         // than the hardcoded FOUR_SEC value, we send an empty string to the time view.
-        if (Math.abs(currentPositionTimeMs - durationTimeMs) < FOUR_SEC) {
+        if (Math.abs(currentPositionTimeMs - durationTimeMs) < FOUR_SEC * 1000) {
             return "";
         }
         return "-" + formatTime((int) Math.abs((durationTimeMs - currentPositionTimeMs) / 1000));
