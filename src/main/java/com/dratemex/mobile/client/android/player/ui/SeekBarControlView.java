@@ -135,9 +135,12 @@ public class SeekBarControlView
             setProgress(progress);
         }
         UIAccessibilityUtil.setContentDescriptionTimeRemaining(this, progress, max);
-        // Fires when progress is at least 1000 and no more than 1000 past a multiple of 10000. For
-        // example, 20500 fires (remainder 500) and 25000 does not (remainder 5000).
-        if (progress >= ONE_SECOND && (progress % TEN_SECONDS) <= ONE_SECOND) {
+        // Fires when progress is at least one second and no more than one second past a multiple of
+        // ten seconds, in the bar's units. For example, 20500 ms fires (remainder 500) and 25000 ms
+        // does not (remainder 5000).
+        long oneUnit = isLive ? 1 : ONE_SECOND;
+        long tenUnits = isLive ? 10 : TEN_SECONDS;
+        if (progress >= oneUnit && (progress % tenUnits) <= oneUnit) {
             this.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUSED);
         }
     }
@@ -267,9 +270,10 @@ public class SeekBarControlView
 
                 lastScrubEndTime = progress;
                 positionSinceLastScrubSec = 0;
+                lastPlayPosition = -1;
                 // For live this converts back to epoch seconds. With startTimeSec 5000 and
                 // progress 120, the seek target is 5120 s, sent as 5,120,000 ms.
-                final long seekPosition = progress + startTimeSec;
+                final long seekPosition = isLive ? progress + startTimeSec : progress;
 
                 if (isLive) {
                     //seek has to be in millisec in case of live
@@ -336,7 +340,7 @@ public class SeekBarControlView
                 // lastScrubEndTime 600, ticks at 40 s then 43 s add 3, giving 603 if
                 // positionSinceLastScrubSec was 0.
                 long playPositionSec = currentPositionMS / 1000;
-                long scrubDelta = (playPositionSec - lastPlayPosition);
+                long scrubDelta = lastPlayPosition == -1 ? 0 : (playPositionSec - lastPlayPosition);
                 positionSinceLastScrubSec += scrubDelta;
                 // live content  duration of the seekbar is same as diff between system time and start time which is the current time maintained by this seekbar
                 currentPositionMS = lastScrubEndTime + positionSinceLastScrubSec;
@@ -345,9 +349,9 @@ public class SeekBarControlView
                 lastPlayPosition = playPositionSec;
             }
             setSeekbar((int)currentPositionMS, (int)durationMS);
-            // Buffered duration is added to the position shown in the bar's own units: the
-            // scrub-based value for live, player milliseconds otherwise.
-            setSecondaryProgress((int)((isLive ? currentPositionMS : player.getCurrentPositionMs()) + player.getBufferedDurationMs()));
+            // Buffered duration, converted to the bar's own units, is added to the position: the
+            // scrub-based value in seconds for live, player milliseconds otherwise.
+            setSecondaryProgress((int)(isLive ? currentPositionMS + player.getBufferedDurationMs() / 1000 : player.getCurrentPositionMs() + player.getBufferedDurationMs()));
         }
     }
 }
