@@ -48,7 +48,7 @@ public class SkippableAdControlView extends AppCompatTextView implements IPlayer
                     if (currentPositionMS < skipInfoMs) {
                         // Rounds the countdown up. With the skip at 5000 ms and position 3200 ms,
                         // 1800 ms remain and the label shows 2. With 1 ms left it shows 1.
-                        long remainingTimeSec = 1+TimeUnit.MILLISECONDS.toSeconds(skipInfoMs - currentPositionMS);
+                        long remainingTimeSec = TimeUnit.MILLISECONDS.toSeconds(skipInfoMs - currentPositionMS + 999);
                         SkippableAdControlView.this.setText(getResources().getString(R.string.vdms_skip_ad_in, remainingTimeSec));
                         SkippableAdControlView.this.setVisibility(VISIBLE);
                     } else  {
