@@ -104,6 +104,7 @@ public class ActivityLifecycleRule implements AutoManagedPlayerViewBehavior.Rule
                 // A finishing activity is not paused.
                 if (player != null && player.getEngineState().inPlayingState()
                         && !activity.isFinishing()) {
+                    playingWhenPaused = true;
                     autoPlayControls.pause();
                 }
             }
