@@ -102,7 +102,7 @@ public class AudioManagingRule implements AutoManagedPlayerViewBehavior.Rule {
         public void onAudioChanged(long bitrate, float audioLevel, float volume) {
             super.onAudioChanged(bitrate, audioLevel, volume);
             // An audio level dropping to zero releases focus.
-            if (player != null && player.getAudioLevel() > 0) {
+            if (player != null && player.getEngineState().inPlayingState() && player.getAudioLevel() > 0) {
                 getAudioFocus();
             } else {
                 audioManager.abandonAudioFocus(audioFocusListener);
