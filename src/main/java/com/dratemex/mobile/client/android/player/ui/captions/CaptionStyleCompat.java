@@ -22,7 +22,7 @@ public final class CaptionStyleCompat {
 
     /** White text on black, the system default. */
     public static final CaptionStyleCompat DEFAULT = new CaptionStyleCompat(Color.WHITE, Color.BLACK,
-            Color.TRANSPARENT, EDGE_TYPE_NONE, Color.WHITE, null);
+            Color.TRANSPARENT, EDGE_TYPE_NONE, Color.BLACK, null);
 
     /** The system's caption presets by name. */
     public static final Map<CaptionStyleCompat, String> PRESET_NAMES = new HashMap<>();
