@@ -16,6 +16,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import java.util.concurrent.CountDownLatch;
+
 import com.dratemex.mobile.client.android.player.ui.ViewPlaybackSurface;
 import com.dratemex.mobile.client.android.player.ui.gl360videosurface.vr.rendering.GLRenderer;
 import com.dratemex.mobile.client.android.player.ui.gl360videosurface.vr.sensor.TouchTracker;
@@ -52,7 +54,15 @@ public class GL360PlaybackSurface extends ViewPlaybackSurface implements GLRende
         renderer = new GLRenderer(this);
         touchTracker = new TouchTracker(renderer);
 
-        GLSurfaceView view = new GLSurfaceView(ctx);
+        GLSurfaceView view = new GLSurfaceView(ctx) {
+            @Override
+            protected void onDetachedFromWindow() {
+                // the GL thread stops in super: release the texture while it still runs
+                releaseSurface();
+                shutdownRenderer(this);
+                super.onDetachedFromWindow();
+            }
+        };
         view.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER));
         view.setEGLContextClientVersion(2);
@@ -86,6 +96,22 @@ public class GL360PlaybackSurface extends ViewPlaybackSurface implements GLRende
         });
     }
 
+    private void shutdownRenderer(GLSurfaceView view) {
+        final CountDownLatch done = new CountDownLatch(1);
+        view.queueEvent(new Runnable() {
+            @Override
+            public void run() {
+                renderer.shutdown();
+                done.countDown();
+            }
+        });
+        try {
+            done.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
     private void releaseSurface() {
         if (surface == null) {
             return;
@@ -113,12 +139,6 @@ public class GL360PlaybackSurface extends ViewPlaybackSurface implements GLRende
         }
         // the GL context goes with the window; a new texture comes when the view is shown again
         releaseSurface();
-        ((GLSurfaceView) getView()).queueEvent(new Runnable() {
-            @Override
-            public void run() {
-                renderer.shutdown();
-            }
-        });
     }
 
     @Override
