@@ -56,7 +56,7 @@ public class GetBitmapTask extends SafeAsyncTask<Bitmap> {
             Cache cache = new Cache(cacheDirectory, MB_TEN);
 
             OkHttpClient okHttpClient = new OkHttpClient.Builder()
-                    .addInterceptor(new CachedResponseInterceptor())
+                    .addNetworkInterceptor(new CachedResponseInterceptor())
                     .cache(cache)
                     .build();
 
