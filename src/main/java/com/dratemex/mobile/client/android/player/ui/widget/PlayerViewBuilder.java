@@ -453,7 +453,9 @@ public class PlayerViewBuilder {
             int end = WindowUtils.getPxFromDp(16);
             int bottom = WindowUtils.getPxFromDp(16);
             logoView = new LogoView(context);
-            controlsLayout.setListener(logoView);
+            if (controlsLayout != null) {
+                controlsLayout.setListener(logoView);
+            }
             logoView.setId(R.id.vdms_player_icon);
             logoView.setAdjustViewBounds(true);
             FrameLayout.LayoutParams logoLayoutParams =
