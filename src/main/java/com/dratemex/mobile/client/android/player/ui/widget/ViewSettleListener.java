@@ -16,6 +16,7 @@ public class ViewSettleListener implements ViewTreeObserver.OnGlobalLayoutListen
     private final long delayMs;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable settled;
+    private final ViewTreeObserver observer;
     private boolean destroyed;
 
     public ViewSettleListener(View view, long delayMs, final Runnable onSettled) {
@@ -28,7 +29,7 @@ public class ViewSettleListener implements ViewTreeObserver.OnGlobalLayoutListen
                 onSettled.run();
             }
         };
-        ViewTreeObserver observer = view.getViewTreeObserver();
+        this.observer = view.getViewTreeObserver();
         observer.addOnGlobalLayoutListener(this);
         observer.addOnScrollChangedListener(this);
         restart();
@@ -54,7 +55,7 @@ public class ViewSettleListener implements ViewTreeObserver.OnGlobalLayoutListen
     public void destroy() {
         destroyed = true;
         handler.removeCallbacks(settled);
-        ViewTreeObserver observer = view.getViewTreeObserver();
+        ViewTreeObserver observer = this.observer.isAlive() ? this.observer : view.getViewTreeObserver();
         if (observer.isAlive()) {
             observer.removeOnGlobalLayoutListener(this);
             observer.removeOnScrollChangedListener(this);
