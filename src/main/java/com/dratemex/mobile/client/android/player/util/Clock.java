@@ -81,14 +81,15 @@ public class Clock {
 
         @Override
         public void run() {
-            // The list is iterated directly, so adding or removing a listener inside onTick throws
-            // ConcurrentModificationException.
-            for(final ClockEventListener clockEventListener : mClockEventListenerList) {
+            // A copy of the list is iterated, so listeners may add or remove listeners inside onTick.
+            for(final ClockEventListener clockEventListener : new ArrayList<>(mClockEventListenerList)) {
                 clockEventListener.onTick(mName);
             }
             // Rescheduled after the listeners return, so each period is the interval plus listener
             // time. Only the first tick uses the start delay.
-            mHandler.postDelayed(this, mInterval);
+            if(mIsRunning) {
+                mHandler.postDelayed(this, mInterval);
+            }
         }
     }
 }
