@@ -51,7 +51,12 @@ public class SapiMediaItemDelegateTest {
             String path = request.getRequestUrl().encodedPath();
             String id = path.substring(path.lastIndexOf('/') + 1).replace(".json", "");
             String mediaObj;
-            if (id.startsWith("known")) {
+            if (id.equals("nobody")) {
+                return new MockResponse().setResponseCode(204);
+            } else if (id.startsWith("nostreams")) {
+                mediaObj = "{\"id\":\"" + id + "\",\"status\":{\"code\":\"100\",\"msg\":\"ok\"},"
+                        + "\"meta\":{\"title\":\"Title of " + id + "\",\"description\":\"About " + id + "\",\"duration\":30},\"streams\":[]}";
+            } else if (id.startsWith("known")) {
                 mediaObj = "{\"id\":\"" + id + "\",\"status\":{\"code\":\"100\",\"msg\":\"ok\"},"
                         + "\"meta\":{\"title\":\"Title of " + id + "\",\"description\":\"About " + id + "\",\"duration\":30},"
                         + "\"streams\":[{\"host\":\"http://127.0.0.1\",\"path\":\"/" + id + ".mp4\",\"format\":\"mp4\",\"mime_type\":\"video/mp4\",\"is_primary\":true,\"bitrate\":800,\"width\":640,\"height\":360,\"duration\":30}],"
@@ -142,6 +147,40 @@ public class SapiMediaItemDelegateTest {
             delegate.getMediaItem(new VideoAPITelemetryListener.Base<SapiMediaItem>(), request(server, "gone"), listener);
             SapiMediaItem missing = await(answers).get(0);
             assertEquals("404", missing.getStatusCode());
+        } finally {
+            server.shutdown();
+        }
+    }
+
+    @Test
+    public void anItemWithoutStreamsAndAnAnswerWithoutBodyStillReachTheCaller() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
+        OathVideoConfig videoConfig = new OathVideoConfig(context, 0);
+        videoConfig.setAppParameters("us", 0, "smartphone");
+        SapiMediaItemProviderConfig config = SapiMediaItemProviderConfig.getInstance();
+        config.init(new FeatureManager(context, new DefaultFeatureProvider(), GoogleApiAvailability.getInstance()),
+                videoConfig, false, "1.0", new Handler(Looper.getMainLooper()));
+        SapiOkHttp.init(config);
+
+        MockWebServer server = new MockWebServer();
+        server.setDispatcher(new VideoApi());
+        server.start();
+        try {
+            SapiMediaItemDelegate delegate = new SapiMediaItemDelegate();
+            List<List<SapiMediaItem>> answers = new ArrayList<>();
+            MediaItemResponseListener<SapiMediaItem> listener = answers::add;
+
+            // The item comes with an empty list of streams: it has no source to play.
+            delegate.getMediaItem(new VideoAPITelemetryListener.Base<SapiMediaItem>(), request(server, "nostreams1"), listener);
+            SapiMediaItem item = await(answers).get(0);
+            assertEquals("Title of nostreams1", item.getMetaData().getTitle());
+            assertNull(item.getSource());
+
+            // A successful answer without a body (no content) gives no item.
+            answers.clear();
+            delegate.getMediaItem(new VideoAPITelemetryListener.Base<SapiMediaItem>(), request(server, "nobody"), listener);
+            assertTrue(await(answers).isEmpty());
         } finally {
             server.shutdown();
         }

@@ -202,7 +202,7 @@ public class SapiMediaItemResponse {
 
                     // Only the first stream sets the source URL, the type and the size. The other
                     // streams only feed the generated playlists.
-                    if (mediaObj.streams != null && mediaObj.streams[0] != null) {
+                    if (mediaObj.streams != null && mediaObj.streams.length > 0 && mediaObj.streams[0] != null) {
                         SapiSource.Builder sourceBuilder = SapiSource.builder();
                         sourceBuilder.streamingUrl(SapiSource.getValidStreamingUrl(mediaObj.streams[0].host + mediaObj.streams[0].path));
                         // The manifest is built only when the config enables it and the first
