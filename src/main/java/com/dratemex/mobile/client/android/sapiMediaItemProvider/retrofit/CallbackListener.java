@@ -53,8 +53,9 @@ public class CallbackListener<T> extends RetrofitCallback<T> {
     @Override
     void response(Call<T> call, Response<T> response) {
         mStatusCode = response.code();
-        // Stays null when the status message is null.
-        mResponseLength = response.message() != null ? Integer.toString(response.message().length()) : null;
+        // Stays null when the raw response has no body; "-1" when the body length is unknown.
+        mResponseLength = response.raw() != null && response.raw().body() != null
+                ? Long.toString(response.raw().body().contentLength()) : null;
         // -1 means the Latency header was absent. A present but non-numeric value makes
         // Long.parseLong throw NumberFormatException here.
         mLatency = response.headers() != null && response.headers().get("Latency") != null
