@@ -32,8 +32,9 @@ public class RecommendedMediaItemsCallbackListener extends CallbackListener<Reco
             mRecommendedMediaItemResponse = response.body();
             // Instrumented before the list is read.
             instrumentResponse(getLatency(), getStatusCode(), getResponseLength(),
-                    mRecommendedMediaItemResponse.getInstrumentString());
-            List<SapiMediaItem> sapiMediaItemList = mRecommendedMediaItemResponse.getRelatedVideosList();
+                    mRecommendedMediaItemResponse != null ? mRecommendedMediaItemResponse.getInstrumentString() : null);
+            List<SapiMediaItem> sapiMediaItemList = mRecommendedMediaItemResponse != null
+                    ? mRecommendedMediaItemResponse.getRelatedVideosList() : null;
             logInvalidSapiMediaItemsFromList(sapiMediaItemList);
             // Delivered as returned, even when null or empty.
             getMediaItemResponseListener().onMediaItemsAvailable(sapiMediaItemList);
