@@ -57,15 +57,24 @@ public class XAuthUtil {
         if (yVideoApiKeys != null) {
             return yVideoApiKeys;
         }
+        InputStream inputStream = null;
         try {
             yVideoApiKeys = new Properties();
-            InputStream inputStream = config.getContext().getResources().openRawResource(R.raw.yvideo_api_key);
+            inputStream = config.getContext().getResources().openRawResource(R.raw.yvideo_api_key);
             yVideoApiKeys.load(inputStream);
 
         } catch (FileNotFoundException fe) {
             Log.e(TAG, "raw/yvideo_api_key.properties file not found", fe);
         } catch (IOException ie) {
             Log.e(TAG, "IO Exception on reading raw/yvideo_api_key.properties", ie);
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException ce) {
+                    Log.e(TAG, "IO Exception on closing raw/yvideo_api_key.properties", ce);
+                }
+            }
         }
         return yVideoApiKeys;
     }
