@@ -421,9 +421,9 @@ public class VRMAdsDelegate implements VrmAdsPlayer, AdsDelegate<SapiMediaItem> 
          */
         public void cancel() {
             // Timeout path. With 3 slots and 1 ad delivered, the two placeholder items are
-            // deactivated and the same adBreak is sent as an update. With no slot, the listener
+            // deactivated and the same adBreak is sent as an update. With no ad delivered, the listener
             // gets a null break; with every slot filled, the break was already given.
-            if (adsCount < numberOfSlots) {
+            if (adsCount > 0 && adsCount < numberOfSlots) {
                 if(deactivateUndeliveredAds()) {
                     responseListener.onAdBreakUpdate(adBreak);
                 }
