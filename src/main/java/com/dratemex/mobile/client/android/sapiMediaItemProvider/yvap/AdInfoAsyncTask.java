@@ -36,7 +36,7 @@ public abstract class AdInfoAsyncTask extends AsyncTask<Object, Void, SapiBreak>
         this.mTimeoutHandler = handler;
         this.mCallback = callback;
         mClipId = sapiMediaItem.getMediaItemIdentifier().getId();
-        isLive = sapiMediaItem.getType() == "liveEvent";
+        isLive = "liveEvent".equals(sapiMediaItem.getType());
         // A shared client from SapiOkHttp, when one exists, replaces the locally built client.
         if(SapiOkHttp.getInstance() != null && SapiOkHttp.getInstance().getClient() != null) {
             client = SapiOkHttp.getInstance().getClient();
@@ -68,11 +68,9 @@ public abstract class AdInfoAsyncTask extends AsyncTask<Object, Void, SapiBreak>
         try {
             return tryDoInBackground(objects);
         } catch (Exception e) {
-            // The pending timeout is removed before it is run by hand, so the callback fires once.
-            // The exception is still rethrown.
-            mTimeoutHandler.removeCallbacks(timeoutRunnable);
-            timeoutRunnable.run();
-            throw e;
+            // The timeout result is returned instead, so onPostExecute delivers it once on the
+            // main thread and removes the pending timeout.
+            return handleTimeout();
         }
         }
 
