@@ -71,7 +71,7 @@ public class AssetInfo {
      * largest-thumb prefix + 8-digit hex slice + ".jpg".
      */
     public String getThumbUrlForTime(double timeMs) {
-        return TextUtils.isEmpty(thumbPrefix) ? "" : new StringBuilder(thumbPrefix).append(getLargestThumbPrefix()).append(getSliceNumber(timeMs)).append(".jpg").toString();
+        return TextUtils.isEmpty(thumbPrefix) ? "" : new StringBuilder(thumbPrefix).append(getLargestThumbPrefix() == null ? "" : getLargestThumbPrefix()).append(getSliceNumber(timeMs)).append(".jpg").toString();
     }
 
     private String largestThumbPrefix;
