@@ -31,18 +31,22 @@ public class UpLynkPlay {
             private static final String JSON_PREFIX = "prefix";
             private static final String JSON_PLAY_URL = "playURL";
             private static final String JSON_ADS = "ads";
+            private static final String JSON_INTERSTITIAL_URL = "interstitialURL";
 
             @Override
             public final UpLynkPlay deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
                 JsonObject json0 = json.getAsJsonObject();
-                // Only sid, prefix, playURL and ads are read here, so interstitialUrl stays null
-                // when this deserializer is used.
+                // interstitialURL is optional; interstitialUrl stays null when it is absent.
                 UpLynkPlay play = new UpLynkPlay();
                 // sid, prefix and playURL must be present. A missing key makes get return null and
                 // the call throws.
                 play.sid = json0.get(JSON_SID).getAsString();
                 play.prefix = json0.get(JSON_PREFIX).getAsString();
                 play.playURL = json0.get(JSON_PLAY_URL).getAsString();
+                JsonElement interstitialElement = json0.get(JSON_INTERSTITIAL_URL);
+                if (interstitialElement != null && !interstitialElement.isJsonNull()) {
+                    play.interstitialUrl = interstitialElement.getAsString();
+                }
                 JsonElement adsElement = json0.get(JSON_ADS);
                 // A JSON null here is a JsonNull, not null. It matches neither branch, so ads stay
                 // null and no warning is logged.
