@@ -119,6 +119,10 @@ public class UplynkMediaItemDelegate implements MediaItemDelegate<UplynkMediaIte
                 @Override
                 public Void then(Task<AdPing> task) throws Exception {
                     AdPing adPing = task.getResult();
+                    if (adPing == null) {
+                        pingResponseListener.onPing(null);
+                        return null;
+                    }
                     // A ping with no breaks reports a null list, not an empty one.
                     if (getUplynkBreakInfo(adPing.getAds()) != null && !getUplynkBreakInfo(adPing.getAds()).isEmpty()) {
                         UplynkPingInfo uplynkPingInfo = new UplynkPingInfo(adPing.getNextTime(),adPing.getCurrentBreakEnd(), getUplynkBreakInfo(adPing.getAds()));
