@@ -127,7 +127,7 @@ public abstract class UplynkMediaItemIdentifier implements MediaItemIdentifier {
                     // For example, id "abc" gives ".../preplay/abc.json".
                     return PREPLAY_VOD_BASE_URL + id + JSON_EXT;
                 case "liveChannel":
-                    return PREPLAY_LIVE_BASE_URL + "channel/" + id + JSON_EXT;
+                    return PREPLAY_LIVE_BASE_URL + id + JSON_EXT;
                 default:
                     return null;
             }
