@@ -405,7 +405,7 @@ public class OathFeatureProvider extends FeatureProvider {
                     // through to resolveBoolean below.
                     if (currentKey.equalsIgnoreCase(key)) {
                         try {
-                            JSONObject keyValue = (JSONObject) gatekeeperJson.get(key);
+                            JSONObject keyValue = (JSONObject) gatekeeperJson.get(currentKey);
                             if (keyValue != null && keyValue.has("site")) {
                                 JSONObject siteJson = null;
                                 siteJson = keyValue.getJSONObject("site");
