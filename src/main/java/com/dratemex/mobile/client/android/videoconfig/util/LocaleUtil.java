@@ -43,11 +43,11 @@ public class LocaleUtil {
                     // Only a two-letter code is accepted; a null, empty or longer value falls
                     // through to the SIM check.
                     if (networkCountryIso != null && networkCountryIso.length() == 2) { //network country code is available
-                        return networkCountryIso.toUpperCase();
+                        return networkCountryIso.toUpperCase(Locale.US);
                     }
                     String simCountryIso = tm.getSimCountryIso();
                     if (simCountryIso != null && simCountryIso.length() == 2) { //SIM country code is available
-                        return simCountryIso.toUpperCase();
+                        return simCountryIso.toUpperCase(Locale.US);
                     }
                 }
             }
