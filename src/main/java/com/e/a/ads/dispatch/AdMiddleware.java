@@ -146,7 +146,7 @@ public final class AdMiddleware implements CompositeEffect.Effect {
             } catch (Exception unused) {
                 ErrorReason errorReason = ErrorReason.PARSING;
                 ParseItem.Error error = new ParseItem.Error(errorReason);
-                new ParseResult(error);
+                AdMiddleware.dispatchParseItem(this.itemId, this.slotId, error, this.dispatch);
             }
             return Unit.INSTANCE;
         }
@@ -195,8 +195,13 @@ public final class AdMiddleware implements CompositeEffect.Effect {
 
             @Override
             public final Object invoke() {
-                AdMiddleware.dispatchParseItem(this.loadCallback.itemId, this.loadCallback.slotId,
-                        AdSelectorKt.selectAd(this.loadCallback.middleware.fetchUrl(this.loadCallback.url)),
+                ParseItem parseItem;
+                try {
+                    parseItem = AdSelectorKt.selectAd(this.loadCallback.middleware.fetchUrl(this.loadCallback.url));
+                } catch (Exception unused) {
+                    parseItem = new ParseItem.Error(ErrorReason.PARSING);
+                }
+                AdMiddleware.dispatchParseItem(this.loadCallback.itemId, this.loadCallback.slotId, parseItem,
                         this.loadCallback.dispatch);
                 return Unit.INSTANCE;
             }
@@ -246,8 +251,13 @@ public final class AdMiddleware implements CompositeEffect.Effect {
             @Override
             public final Object invoke() {
                 AdEvent2.ItemWrapper itemWrapper = (AdEvent2.ItemWrapper) this.mediaResolveCallback.action;
-                ParseItem parseItem = AdSelectorKt.selectAd(
-                        this.mediaResolveCallback.middleware.fetchUrl(itemWrapper.wrapper.redirectUrl));
+                ParseItem parseItem;
+                try {
+                    parseItem = AdSelectorKt.selectAd(
+                            this.mediaResolveCallback.middleware.fetchUrl(itemWrapper.wrapper.redirectUrl));
+                } catch (Exception unused) {
+                    parseItem = new ParseItem.Error(ErrorReason.PARSING);
+                }
                 // The fallback URL is taken from the WrapperItem as it was when the callback was
                 // created, not from the current state.
                 if (parseItem instanceof ParseItem.Error && this.mediaResolveCallback.wrapperItem.retryUrl != null) {
@@ -319,7 +329,9 @@ public final class AdMiddleware implements CompositeEffect.Effect {
                     }
                     // The task map is replaced, not merged, so it only holds handles for the new
                     // group's items.
-                    this.tasks = MapsKt.toMap((Iterable) collection);
+                    synchronized (this) {
+                        this.tasks = MapsKt.toMap((Iterable) collection);
+                    }
                     // ItemWorking is dispatched after all tasks have been started, with wall-clock
                     // time rather than the Clock service.
                     for (Pair<Integer, AdRule> pair : selectedAdState) {
@@ -404,8 +416,10 @@ public final class AdMiddleware implements CompositeEffect.Effect {
                         // 3, an item with 2 wrappers follows one more level, and one with 3 falls
                         // back or fails with PARSING.
                         if (wrapperItem.wrappers.size() < state.context.maxVastRedirects) {
-                            this.tasks = ItemsReducer.updateValue(this.tasks, Integer.valueOf(itemWrapper.itemId),
-                                    (Function1) new MediaResolveCallback(wrapperItem, this, state, action, dispatch));
+                            synchronized (this) {
+                                this.tasks = ItemsReducer.updateValue(this.tasks, Integer.valueOf(itemWrapper.itemId),
+                                        (Function1) new MediaResolveCallback(wrapperItem, this, state, action, dispatch));
+                            }
                             // The original startedAt is kept, so the item's timing spans the whole
                             // wrapper chain.
                             dispatch.invoke(new AdEvent2.ItemWorking(itemWrapper.itemId, itemWrapper.slotId,
@@ -500,8 +514,10 @@ public final class AdMiddleware implements CompositeEffect.Effect {
      * Retry is dispatched. Retry records the URL as the item's new source.
      */
     private void retryFromUrl(int itemId, int slotId, String url, Function1<? super Action, Unit> dispatch) {
-        this.tasks = ItemsReducer.updateValue(this.tasks, Integer.valueOf(itemId),
-                (Function1) new LoadCallback(this, itemId, slotId, url, dispatch));
+        synchronized (this) {
+            this.tasks = ItemsReducer.updateValue(this.tasks, Integer.valueOf(itemId),
+                    (Function1) new LoadCallback(this, itemId, slotId, url, dispatch));
+        }
         dispatch.invoke(new AdEvent2.Retry(itemId, slotId, (AdRule.AdSource) new AdRule.AdSource.Url(url)));
     }
 

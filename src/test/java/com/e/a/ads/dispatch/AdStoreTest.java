@@ -71,7 +71,12 @@ public class AdStoreTest {
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
-                String body = request.getPath().equals("/playable") ? PLAYABLE : UNPLAYABLE;
+                String path = request.getPath();
+                // A wrapper leads to an ad whose media file has no type, which the parser can't read.
+                String body = path.equals("/playable") ? PLAYABLE
+                        : path.equals("/wrapper") ? "<VAST version=\"3.0\"><Ad id=\"w1\"><Wrapper><AdSystem>sys</AdSystem>"
+                                + "<VASTAdTagURI>" + server.url("/untyped") + "</VASTAdTagURI></Wrapper></Ad></VAST>"
+                        : path.equals("/untyped") ? PLAYABLE.replace(" type=\"video/mp4\"", "") : UNPLAYABLE;
                 return new MockResponse().setBody(body).setHeadersDelay(100, TimeUnit.MILLISECONDS);
             }
         });
@@ -139,6 +144,16 @@ public class AdStoreTest {
     @Test
     public void whenTheFirstGroupHasNoPlayableFileTheNextGroupFillsTheSlot() throws Exception {
         Store<Object> store = store(response("/unplayable", "/playable"), new ArrayList<>());
+
+        store.invoke(Action.Empty.INSTANCE);
+        State state = awaitResult(store);
+
+        assertEquals(new SlotResult.Ad(1), state.resultBySlotId.get(0));
+    }
+
+    @Test
+    public void whenTheFirstGroupsWrappedAdCannotBeReadTheNextGroupFillsTheSlot() throws Exception {
+        Store<Object> store = store(response("/wrapper", "/playable"), new ArrayList<>());
 
         store.invoke(Action.Empty.INSTANCE);
         State state = awaitResult(store);
