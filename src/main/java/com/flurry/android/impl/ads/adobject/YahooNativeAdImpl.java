@@ -206,6 +206,8 @@ public class YahooNativeAdImpl extends AdObjectBase implements YahooNativeAd {
     public YahooNativeAdUnit getAdUnit(String adUnitSection, String unitId) {
         // Returns null when the section has no units or no unit id matches. If ids repeat, the
         // first match wins.
+        if (adUnitsMap == null)
+            return null;
         List<YahooNativeAdUnit> adUnits = adUnitsMap.get(adUnitSection);
         if (adUnits == null || adUnits.isEmpty())
             return null;
