@@ -102,7 +102,12 @@ public final class FlurryAdConsentManager implements AnalyticsBridge.Consent.Con
         if (lastBackgroundTime > 0 &&
                 System.currentTimeMillis() - lastBackgroundTime < continueSessionMillis) {
             Flog.p(Log.DEBUG, TAG, "Stay on existed session: process on-hold ad request");
-            processAdRequestWaitingList();
+            FlurryAdModule.getInstance().postOnBackgroundHandler(new SafeRunnable() {
+                @Override
+                public void safeRun() {
+                    processAdRequestWaitingList();
+                }
+            });
         } else {
             Flog.p(Log.DEBUG, TAG, "New session starts: refresh consent status");
             checkConsentStatusWhenNewSessionCreated();
