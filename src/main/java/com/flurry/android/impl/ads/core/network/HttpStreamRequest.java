@@ -62,19 +62,22 @@ public class HttpStreamRequest extends SafeRunnable {
 
     @Override
     public void safeRun() throws Exception {
-        if (url != null) {
-            boolean withBody = requestMethod == RequestMethod.kPost || requestMethod == RequestMethod.kPut;
-            request.url(url).method(requestMethod.httpName(), withBody ? RequestBody.create(null, new byte[0]) : null);
-            try (Response response = client.newCall(request.build()).execute()) {
-                responseCode = response.code();
-                readResponse(response.body() != null ? response.body().byteStream() : null);
-            } catch (IOException e) {
-                Flog.p(3, kLogTag, "HTTP request failed: " + url, e);
-                responseCode = -1;
-                readResponse(null);
+        try {
+            if (url != null) {
+                boolean withBody = requestMethod == RequestMethod.kPost || requestMethod == RequestMethod.kPut;
+                request.url(url).method(requestMethod.httpName(), withBody ? RequestBody.create(null, new byte[0]) : null);
+                try (Response response = client.newCall(request.build()).execute()) {
+                    responseCode = response.code();
+                    readResponse(response.body() != null ? response.body().byteStream() : null);
+                } catch (IOException e) {
+                    Flog.p(3, kLogTag, "HTTP request failed: " + url, e);
+                    responseCode = -1;
+                    readResponse(null);
+                }
             }
+        } finally {
+            onComplete();
         }
-        onComplete();
     }
 
     /** Reads the response body; in is null when no response came. */
