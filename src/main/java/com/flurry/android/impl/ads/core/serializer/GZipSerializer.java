@@ -25,6 +25,7 @@ public class GZipSerializer<ObjectType> extends FilterSerializer<ObjectType> {
                 outputStream = new GZIPOutputStream(out);
 
                 super.serialize(outputStream, object);
+                outputStream.close();
             } finally {
                 // Closing finishes the gzip trailer, which the data needs to be complete, and also
                 // closes out.
