@@ -64,9 +64,9 @@ public class RecordListSerializer<T> implements Serializer<List<T>> {
         };
 
         int count = dataInputStream.readInt();
-        // The count comes from the stream. A negative value makes the ArrayList constructor throw
-        // IllegalArgumentException.
-        List<T> records = new ArrayList<>(count);
+        // The count comes from the stream, so the list is not pre-sized from it. A negative value
+        // yields an empty list.
+        List<T> records = new ArrayList<>();
 
         for (int i = 0; i < count; i++) {
             T record = this.mRecordSerializer.deserialize(in);
