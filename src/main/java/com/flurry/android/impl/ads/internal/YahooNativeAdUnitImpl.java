@@ -1174,6 +1174,7 @@ public class YahooNativeAdUnitImpl implements YahooNativeAdUnit {
             && callToActionSection.getCallToActionType() != null
             && !callToActionSection.getCallToActionType().isEmpty()
             && callToActionSection.getCallToActionType().equals(CTA_CLICK_TO_CALL_TYPE)
+            && callToActionSection.getCallToActionPhoneNumber() != null
             && !callToActionSection.getCallToActionPhoneNumber().isEmpty();
     }
 
