@@ -62,6 +62,9 @@ public final class LaunchUtils {
         } catch (URISyntaxException e) {
             return false;
         }
+        intent.addCategory(Intent.CATEGORY_BROWSABLE);
+        intent.setComponent(null);
+        intent.setSelector(null);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         return start(context, intent);
     }
