@@ -225,6 +225,11 @@ class FlurryNativeFullScreenVideoOverlay extends FlurryVideoOverlay {
             }
         }
 
+        // Play and pause visibility is kept across rebuilds, since the add calls below make both
+        // visible.
+        int playVisibility = mPlayButton != null ? mPlayButton.getVisibility() : View.VISIBLE;
+        int pauseVisibility = mPauseButton != null ? mPauseButton.getVisibility() : View.VISIBLE;
+
         mButtonLayout = new RelativeLayout(mContext);
 
         // Mute is added before play and pause, whose layout rules read mMuteButton's id. The add
@@ -243,6 +248,8 @@ class FlurryNativeFullScreenVideoOverlay extends FlurryVideoOverlay {
             mMuteButton.setVisibility(View.GONE);
             mUnmuteButton.setVisibility(View.VISIBLE);
         }
+        mPlayButton.setVisibility(playVisibility);
+        mPauseButton.setVisibility(pauseVisibility);
 
         LinearLayout.LayoutParams layoutParams =
                 new LinearLayout.LayoutParams(
