@@ -314,10 +314,12 @@ public class FlurryVideoController implements
   @Override
   public void onVideoPrepared(String videoUrl) {
     // A full-screen overlay is shown at the end of this method whatever showControllerOnPlay says.
-    if (showControllerOnPlay) {
-      mVideoControllerOverlay.show();
-    } else {
-      mVideoControllerOverlay.hide();
+    if (null != mVideoControllerOverlay) {
+      if (showControllerOnPlay) {
+        mVideoControllerOverlay.show();
+      } else {
+        mVideoControllerOverlay.hide();
+      }
     }
 
     if (null != fControllerListener) {
