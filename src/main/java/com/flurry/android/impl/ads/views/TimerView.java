@@ -143,7 +143,7 @@ public class TimerView {
 		FlurryAdModule.getInstance().postOnMainHandler(new Runnable() {
 			@Override
 			public void run() {
-				setBackgroundImage(videoLength);
+				setBackgroundImage(videoLength/1000);
 			}
 		});
 	}
