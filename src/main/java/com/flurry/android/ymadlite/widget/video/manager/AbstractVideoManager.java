@@ -421,7 +421,7 @@ public abstract class AbstractVideoManager {
         if (durationInMs > 0) {
             long position =
                     (autoLoopEnabled() && mPlaybackPosition > positionInMs) ? durationInMs : positionInMs;
-            mPlaybackPosition = position;
+            mPlaybackPosition = positionInMs;
             // For example, 3000 of 10000 ms gives 30.0.
             float positionPercent = position * 100.0F / durationInMs;
             QuartileHistory.Quartile quartile = mVideoState.getQuartileHistory().getQuartileToFire(positionPercent);
