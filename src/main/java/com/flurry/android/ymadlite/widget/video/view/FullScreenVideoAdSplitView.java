@@ -259,7 +259,9 @@ public final class FullScreenVideoAdSplitView extends LinearLayout {
             @Override
             public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
                 super.onReceivedHttpError(view, request, errorResponse);
-                handleWebViewError(view);
+                if (request.isForMainFrame()) {
+                    handleWebViewError(view);
+                }
             }
 
             @Override
@@ -271,8 +273,9 @@ public final class FullScreenVideoAdSplitView extends LinearLayout {
             @TargetApi(Build.VERSION_CODES.M)
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                super.onReceivedError(view, request, error);
-                handleWebViewError(view);
+                if (request.isForMainFrame()) {
+                    handleWebViewError(view);
+                }
             }
 
             @Override
