@@ -9,6 +9,7 @@ import java.lang.ref.WeakReference
 import java.net.URI
 import java.net.URISyntaxException
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
@@ -21,7 +22,7 @@ import java.util.concurrent.TimeUnit
 class CookieProvider private constructor(context: Context) : CookieStore {
 
     private var contextRef: WeakReference<Context>
-    private val observers: MutableList<CookieChangeObserver> = mutableListOf()
+    private val observers: MutableList<CookieChangeObserver> = CopyOnWriteArrayList()
     private val logTag = "ACookieProvider"
     private val cookiesByAccount = ConcurrentHashMap<String?, CookieSession>()
     private val cookiesByDomain = ConcurrentHashMap<String?, CookieSession>()
@@ -237,7 +238,7 @@ class CookieProvider private constructor(context: Context) : CookieStore {
 
         // Notification, device sync and cache clearing happen only when the saved account is the
         // current one. A null account counts as "device".
-        if (orDefaultAccount(account) == currentAccount) {
+        if (orDefaultAccount(account) == orDefaultAccount(currentAccount)) {
             notifyCookieChange(cookie)
 
             if (currentAccount != A_COOKIE_TYPE_DEFAULT) {
@@ -259,8 +260,8 @@ class CookieProvider private constructor(context: Context) : CookieStore {
 
     @Synchronized
     fun removeCookie(account: String) {
-        // Only the stored entry is removed. An entry already held in cookiesByAccount keeps being
-        // returned by getCookieForAccount.
+        // Both the stored entry and the entry held in cookiesByAccount are removed.
+        cookiesByAccount.remove(account)
         getCookiePrefs()?.edit()?.remove(getPrefsKey(account))?.apply()
     }
 

@@ -50,4 +50,15 @@ public class CookieStoreTest {
         assertNull(provider.getCookieForUrl("https://example.org/"));
         assertNull(provider.getCookieForUrl("http://bad host/"));
     }
+
+    @Test
+    public void cookiesSavedWithoutAnAccountReachTheDomainsWhenNoAccountIsInUse() {
+        CookieProvider provider = CookieProvider.getInstance(RuntimeEnvironment.getApplication());
+        provider.setCurrentAccount(null);
+        provider.getCookieForUrl("https://yahoo.com/");
+
+        // The pair saved for no account is the device's, which is in use: the domains get it.
+        provider.saveAccountCookies(null, "A1=fresh; Path=/", "A3=fresh3; Path=/");
+        assertEquals("fresh", provider.getCookieForUrl("https://yahoo.com/").getA1Cookie().getValue());
+    }
 }
