@@ -419,9 +419,9 @@ class ARExperienceProvider(context: Context, listener: ErrorReporter) :
             val experience = arResult.second
             if (experience != null) {
                 val experienceIntent = createExperienceIntent(arResult.first, experience.supportedModes, context)
-                if (context is Activity) {
-                    // When context is an Activity, requestCode must be non-null on this path.
-                    context.startActivityForResult(experienceIntent, requestCode!!)
+                if (requestCode != null && context is Activity) {
+                    // An Activity with a request code launches for a result on this path.
+                    context.startActivityForResult(experienceIntent, requestCode)
                     return
                 }
                 experienceIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -438,10 +438,10 @@ class ARExperienceProvider(context: Context, listener: ErrorReporter) :
 
         val dialogIntent = Intent(context, DependentLoadingExperienceActivity::class.java)
         dialogIntent.putExtra("com.mellabex.arsdk.ui.DependentLoadingExperienceActivity.TASK_ID", downloadTaskId)
-        // Unlike the first loading path, this one requires a request code when launching from an
-        // Activity.
-        if (context is Activity) {
-            context.startActivityForResult(dialogIntent, requestCode!!, LoadingActivity.makeSlideInBundle(context))
+        // Like the first loading path, this one launches for a result only with a request code
+        // from an Activity.
+        if (requestCode != null && context is Activity) {
+            context.startActivityForResult(dialogIntent, requestCode, LoadingActivity.makeSlideInBundle(context))
             return
         }
         dialogIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

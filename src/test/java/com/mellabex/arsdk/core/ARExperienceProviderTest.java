@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
@@ -86,10 +87,13 @@ public class ARExperienceProviderTest {
     private static final class Errors implements ErrorReporter {
         final List<Object[]> reported = new ArrayList<>();
         final List<Boolean> checked = new ArrayList<>();
+        final List<MarqueeAsset> downloaded = new ArrayList<>();
 
         @Override public void report(Logger logger, String id, ExperienceDownloadInfo info) { }
 
-        @Override public void report(Logger logger, String id, MarqueeAsset asset) { }
+        @Override public void report(Logger logger, String id, MarqueeAsset asset) {
+            downloaded.add(asset);
+        }
 
         @Override public void report(Logger logger, String id, Throwable error) {
             reported.add(new Object[] {logger, id, error});
@@ -351,6 +355,34 @@ public class ARExperienceProviderTest {
             activity.finish();
         } finally {
             ShadowChoreographer.setPaused(false);
+            server.stop(0);
+            HttpsURLConnection.setDefaultSSLSocketFactory(defaultTls);
+        }
+    }
+
+    /** A screen that wants no result (no request code) launches a downloaded experience straight away. */
+    @Test
+    public void aScreenWithoutARequestCodeLaunchesADownloadedExperience() throws Exception {
+        shutDownEarlierExperience();
+        ConfigurationInfo gles3 = new ConfigurationInfo();
+        gles3.reqGlEsVersion = 0x30000;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gles3);
+        SSLSocketFactory defaultTls = HttpsURLConnection.getDefaultSSLSocketFactory();
+        HttpsServer server = startServer(Files.createTempDirectory("ar").toFile(), new ArrayList<>());
+        try {
+            String url = "https://127.0.0.1:" + server.getAddress().getPort() + "/ar/room.json";
+            Errors errors = new Errors();
+            ARExperienceProvider provider = new ARExperienceProvider(app, errors);
+            provider.requestExperience(url);
+            waitFor(() -> !errors.checked.isEmpty());
+            provider.requestExperience(url, "user data");
+            waitFor(() -> !errors.downloaded.isEmpty());
+
+            Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+            provider.launchExperience(screen, url, null);
+            Intent launch = shadowOf(screen).getNextStartedActivity();
+            assertEquals(ExperienceActivity.class.getName(), launch.getComponent().getClassName());
+        } finally {
             server.stop(0);
             HttpsURLConnection.setDefaultSSLSocketFactory(defaultTls);
         }
