@@ -92,8 +92,10 @@ class ArHudPresenter(private val serviceLocator: ServiceLocator, private val vie
     val cachedFile = currentExperience.thumbnail?.cachedFile
     // The logo is loaded only when the thumbnail has a cached file.
     if (cachedFile != null) MediaUtils.loadLogo(view.context, cachedFile, view.findViewById(R.id.logo_imageview))
+    else view.findViewById<ImageView>(R.id.logo_imageview)!!.setImageDrawable(null)
     if (currentExperience.subtitle != null)
       view.findViewById<ImageView>(R.id.logo_imageview)!!.setOnClickListener { appStateStore.dispatch(OpenLinkAction(currentExperience.subtitle, null)) }
+    else view.findViewById<ImageView>(R.id.logo_imageview)!!.setOnClickListener(null)
     updateVolumeButton()
   }
 
@@ -241,8 +243,8 @@ class ArHudPresenter(private val serviceLocator: ServiceLocator, private val vie
     overlayView = layoutInflater.inflate(R.layout.ar_overlay, view.findViewById<FrameLayout>(R.id.overlay_container), false)
     view.findViewById<FrameLayout>(R.id.overlay_container)!!.addView(overlayView)
 
-    // The capture controller is released only on a rebuild. On the first setup it has never been
-    // attached.
+    // The capture controller is released here on a rebuild, and at shutdown. On the first setup it
+    // has never been attached.
     if (hudReady) captureController.preDestroy()
     captureController.attach(serviceLocator, hudView!!.findViewById(R.id.capture_button)!!)
 
@@ -332,7 +334,7 @@ class ArHudPresenter(private val serviceLocator: ServiceLocator, private val vie
 
   private fun handleVolumeChanged() = updateVolumeButton()
 
-  private fun handleCurrentModeChanged() = updateRefreshButton()
+  private fun handleCurrentModeChanged() = setupViews()
 
   // Rebuilds the whole HUD for the new orientation
   private fun handleDisplayOrientationChanged() = setupViews()
@@ -340,6 +342,8 @@ class ArHudPresenter(private val serviceLocator: ServiceLocator, private val vie
   private fun handleExperienceStateChanged(state: ExperienceState) {
     if (state == ExperienceState.ShuttingDown) {
       teardownViews()
+      if (hudReady) captureController.preDestroy()
+      subscriptions.cancel()
     }
   }
 
