@@ -1,7 +1,11 @@
 package com.mellabex.arsdk.state;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -74,9 +78,27 @@ public final class AssetFileCache implements AssetCache {
 
         if (file.exists()) { file.delete(); }
 
-        tmpFile.renameTo(file);
+        if (!tmpFile.renameTo(file)) {
+            try {
+                copyFile(tmpFile, file);
+            } catch (IOException e) {
+                file.delete();
+                throw new IllegalStateException("Could not store asset: " + fetchableAsset.remoteUrl, e);
+            }
+            tmpFile.delete();
+        }
 
         return file;
+    }
+
+    private static void copyFile(File src, File dst) throws IOException {
+        try (InputStream in = new FileInputStream(src); OutputStream out = new FileOutputStream(dst)) {
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) != -1) {
+                out.write(buffer, 0, n);
+            }
+        }
     }
 
     /**
