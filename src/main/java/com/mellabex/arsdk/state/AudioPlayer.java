@@ -26,9 +26,14 @@ public final class AudioPlayer {
          this.maxDistance = maxDistance;
          this.anchorNode = node;
          MediaPlayer mediaPlayer = new MediaPlayer();
-         mediaPlayer.setDataSource(this.file.getAbsolutePath());
-         mediaPlayer.setLooping(playWhileInsideHitbox);
-         mediaPlayer.prepare();
+         try {
+            mediaPlayer.setDataSource(this.file.getAbsolutePath());
+            mediaPlayer.setLooping(playWhileInsideHitbox);
+            mediaPlayer.prepare();
+         } catch (Throwable failure) {
+            mediaPlayer.release();
+            throw failure;
+         }
          this.player = mediaPlayer;
          // Volume starts at full, 1.0.
          this.volume = 1.0F;
