@@ -325,9 +325,9 @@ public final class BoneColliderBuilder {
                     Vector3 center = sum.scaled(1.0f / ((float) vertices.size()));
                     Vector3 extent = new Vector3(Float.MIN_VALUE, Float.MIN_VALUE, Float.MIN_VALUE);
                     for (Vector3 vertex : vertices) {
-                        extent.x = Math.max(extent.x, (vertex.x - center.x));
-                        extent.y = Math.max(extent.y, (vertex.y - center.y));
-                        extent.z = Math.max(extent.z, (vertex.z - center.z));
+                        extent.x = Math.max(extent.x, Math.abs(vertex.x - center.x));
+                        extent.y = Math.max(extent.y, Math.abs(vertex.y - center.y));
+                        extent.z = Math.max(extent.z, Math.abs(vertex.z - center.z));
                     }
                     float lengthSquared = VectorUtils.lengthSquared(extent);
                     // Radius below about 0.001, i.e. squared length under 1e-6, is rejected as
