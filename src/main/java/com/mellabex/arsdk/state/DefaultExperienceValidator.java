@@ -109,7 +109,11 @@ public final class DefaultExperienceValidator implements ExperienceValidator2 {
                 }
             }
 
-            invalidAssets.addAll((Collection) obj.textures);
+            for (Object texture : (Iterable) obj.textures) {
+                if (!(((ExperienceAsset) texture).cacheState instanceof CacheState.Fetched)) {
+                    invalidAssets.add(texture);
+                }
+            }
         }
 
         // Face modes need every texture fetched. The model is optional there, but if present it
