@@ -131,7 +131,7 @@ internal class ExperienceController private constructor(serviceLocator: ServiceL
         when (capturedMediaState) {
             is CaptureResult.VideoCapture -> pause(false)
             is CaptureResult.PhotoCapture -> {}
-            is CaptureResult.NoCapture -> resume(false)
+            is CaptureResult.NoCapture -> updatePlayback()
         }
     }
     
@@ -205,6 +205,7 @@ internal class ExperienceController private constructor(serviceLocator: ServiceL
                     try {
                         // Stop any on-going experience audio
                         audioManager.mediaPlayer.stop()
+                        audioManager.mediaPlayer.reset()
                         audioManager.mediaPlayer.setDataSource(asset.path)
                         audioManager.mediaPlayer.setVolume(audioManager.volume, audioManager.volume)
                         audioManager.mediaPlayer.isLooping = it.visible
@@ -485,7 +486,7 @@ internal class ExperienceController private constructor(serviceLocator: ServiceL
                     }
                 }
                 // Cleanup
-                if (playPauseProgress <= 0.0f && playStopMorph <= 0) {
+                if ((playPauseProgress <= 0.0f || alpha <= 0.0f) && playStopMorph <= 0) {
                     playPauseCleanup.remove()
                 }
             }
@@ -718,8 +719,11 @@ internal class ExperienceController private constructor(serviceLocator: ServiceL
                         opacityAnimators.getOrPut(objectNode, { LinkedHashMap() })[modifier.nodeName] = opacityAnimator
                     } else {
                         for (i in 0 until renderable!!.submeshCount) {
-                            renderable.getMaterial(i)?.setFloat("opacity", (modifier.values.first as Double).toFloat())
+                            if (modifier.nodeName.isEmpty() || renderable.getSubmeshName(i) == modifier.nodeName) {
+                                renderable.getMaterial(i)?.setFloat("opacity", (modifier.values.first as Double).toFloat())
+                            }
                         }
+                        getObjectState(objectNode, modifier.nodeName).opacity = (modifier.values.first as Double).toFloat()
                     }
                 }
             }
@@ -733,7 +737,11 @@ internal class ExperienceController private constructor(serviceLocator: ServiceL
             val delay = if (hasDuration) actionRunner.currentAction.weight else longestDuration
             actionRunner.timer = PausableTimer(handler, (delay * 1000.0).toLong()) {
                 onActionFinished(actionRunner)
-            }.also { it.resume() }
+            }.also {
+                if (appStateStore.state.sessionState!!.displayState != DisplayState.PreviewMode && appStateStore.state.experienceState == ExperienceState.Running) {
+                    it.resume()
+                }
+            }
         }
     }
 
