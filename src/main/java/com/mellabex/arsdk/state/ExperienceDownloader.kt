@@ -415,6 +415,7 @@ class ExperienceDownloader(
         fun progressFraction(transferred: Long, total: Long): Float {
             val fraction = transferred.toFloat() / total
             return when {
+                fraction.isNaN() -> 0f
                 fraction > 1.0f -> 1f
                 fraction < 0.0f -> 0f
                 else -> fraction
