@@ -59,7 +59,7 @@ internal class ExperienceFetcherImpl(
             var jsonObj: JSONObject
             var uid: String
             for (i in 0 until array.length()) {
-                jsonObj = array.optJSONObject(i)
+                jsonObj = array.optJSONObject(i) ?: continue
                 // Entries without a uid are skipped.
                 uid = jsonObj.optString("uid", null) ?: continue
                 groupedObjects.getOrPut(uid, { mutableListOf() }).add(jsonObj)
