@@ -56,8 +56,8 @@ constructor(protected val url: String,
             requestMethod = method.verb
             instanceFollowRedirects = true
         }.run {
-            // gzip is only requested. The body is unwrapped only when the server's
-            // Content-Encoding is exactly "gzip".
+            // gzip is only requested. The body of a non-HEAD response is unwrapped only when the
+            // server's Content-Encoding is exactly "gzip".
             this.setRequestProperty("Accept-Encoding", "gzip")
             try {
                 TrafficStats.setThreadStatsTag(100000)
@@ -73,7 +73,7 @@ constructor(protected val url: String,
                     }
                     else -> {
                         inputStream.run {
-                            if (contentEncoding == "gzip") GZIPInputStream(this) else this
+                            if (contentEncoding == "gzip" && this@HttpRequest2.method != HttpMethod.HEAD) GZIPInputStream(this) else this
                         }.run {
                             parseResponse(
                                 inputStream = this,
