@@ -15,6 +15,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.Consumer;
 import java.util.function.Supplier;
@@ -49,6 +50,7 @@ public final class MediaUtils {
     public static void loadLogo(final Context context, final File file, final ImageView imageView) {
         // Decoding runs on a single-thread executor created for this call. The drawable is set on
         // the ImageView when the future completes.
+        final ExecutorService executor = Executors.newSingleThreadExecutor();
         CompletableFuture.supplyAsync((Supplier) new Supplier<Object>() {
             @Override // java.util.function.Supplier
             public final Object get() {
@@ -62,7 +64,7 @@ public final class MediaUtils {
                     return drawable;
                 } catch (Throwable throwable) {
                     // Checked exceptions such as IOException escape the Supplier unwrapped. The
-                    // future then completes exceptionally and the thenAccept step is skipped.
+                    // future then completes exceptionally and the thenAcceptAsync step is skipped.
                     throw rethrow(throwable);
                 }
             }
@@ -72,13 +74,14 @@ public final class MediaUtils {
             private <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
                 throw (T) thrown;
             }
-        }, (Executor) Executors.newSingleThreadExecutor()).thenAccept((Consumer) new Consumer() {
+        }, (Executor) executor).thenAcceptAsync((Consumer) new Consumer() {
             @Override // java.util.function.Consumer
             public final void accept(Object obj) {
                 RoundedBitmapDrawable roundedBitmapDrawable = (RoundedBitmapDrawable) obj;
                 imageView.setImageDrawable(roundedBitmapDrawable);
             }
-        });
+        }, (Executor) imageView::post);
+        executor.shutdown();
     }
 
     public static void showRoundedBitmap(Context context, Bitmap bitmap, ImageView imageView, float cornerRadius) {
