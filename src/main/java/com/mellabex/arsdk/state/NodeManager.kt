@@ -166,7 +166,7 @@ class NodeManager(serviceLocator: ServiceLocator, private val sceneView: SceneVi
 
         // A touch that placed the ghost sets touchHandled after this check. The next release
         // therefore keeps the new selection.
-        if (motionEvent.action == MotionEvent.ACTION_UP || motionEvent.action == MotionEvent.ACTION_POINTER_UP) {
+        if (motionEvent.actionMasked == MotionEvent.ACTION_UP || motionEvent.actionMasked == MotionEvent.ACTION_POINTER_UP) {
             if (hitTestResult.node == null && !touchHandled) {
                 selectNode(null)
             }
@@ -286,7 +286,7 @@ class NodeManager(serviceLocator: ServiceLocator, private val sceneView: SceneVi
                     dragStartPosition = null
 
                     findGhostOwner(hitNode)?.also {
-                        dragStartPosition = hitNode.worldPosition
+                        dragStartPosition = it.worldPosition
                         draggedNode = it
                         appStateStore.dispatch(NodeSelected(it))
                     }
