@@ -288,6 +288,8 @@ class ObjectPlacer(serviceLocator: ServiceLocator,
         when {
             // Asset is still loading. Wait until it has finished to replace the renderable.
             asset.modelRenderable?.isDone == false -> return
+            // Asset failed to load, ask for it again.
+            asset.modelRenderable?.isCompletedExceptionally == true -> sessionManager.requestRetrieval(objectEntity)
             // Asset has loaded, display it!
             else -> asset.modelRenderable?.get()?.let { model ->
                 showObject(model, objectEntity)
