@@ -38,10 +38,9 @@ public final class PausableTimer {
          long elapsed = System.currentTimeMillis() - this.startedAt;
          this.remainingMillis -= elapsed;
          this.handler.remove(this.tickRunnable);
-         // The time ran out while the timer was running, so it is marked spent and resume() will
-         // not post it again.
+         // The time ran out before the posted task ran, so resume() posts it again with no delay.
          if(this.remainingMillis <= 0L) {
-            this.remainingMillis = -1L;
+            this.remainingMillis = 0L;
          }
 
       }
