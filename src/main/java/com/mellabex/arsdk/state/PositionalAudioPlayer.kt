@@ -96,6 +96,7 @@ class PositionalAudioPlayer(serviceLocator: ServiceLocator) {
                 onCancelled(it.value.player.currentPosition)
                 it.value.player.stop()
             }
+            it.value.player.release()
         }
         // Players that were not playing are dropped without being reported.
         arObjectSounds.nodePlayers.clear()
@@ -107,14 +108,14 @@ class PositionalAudioPlayer(serviceLocator: ServiceLocator) {
             playersByNode.forEach { (_, arObjectSounds) ->
                 arObjectSounds.nodePlayers.forEach { (_, audioPlayer) ->
                     if (!audioPlayer.player.isPlaying) {
-                        return@run
+                        return@forEach
                     }
                     maxVolume = max(computeVolume(listenerWorldPosition, audioPlayer), maxVolume)
                 }
 
                 val ambientPlayer = arObjectSounds.ambientPlayer
                 if (ambientPlayer == null || !ambientPlayer.player.isPlaying) {
-                    return@run
+                    return@forEach
                 }
                 maxVolume = max(computeVolume(listenerWorldPosition, ambientPlayer), maxVolume)
             }
