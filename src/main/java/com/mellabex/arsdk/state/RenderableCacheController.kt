@@ -64,9 +64,9 @@ class RenderableCacheController(serviceLocator: ServiceLocator) {
             }
 
             when {
-                // If model asset is fetched and the model isn't errored out, load it into a renderable
+                // If model asset is fetched and the model isn't errored out or is being replaced, load it into a renderable
                 objectEntity.modelAsset?.cacheState is CacheState.Fetched &&
-                        assets?.modelRenderable?.isCompletedExceptionally != true -> {
+                        (assets?.modelRenderable?.isCompletedExceptionally != true || action.replaceExisting) -> {
                     // Purge first when replacing a model that failed to load
                     if (action.replaceExisting && assets != null) {
                         if ((assets.modelRenderable?.isCompletedExceptionally == true)) {
