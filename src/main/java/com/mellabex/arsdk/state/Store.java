@@ -113,9 +113,9 @@ public final class Store<TState>
                         // Side effects see the state already updated for this action. One
                         // registered for a supertype or interface also fires for subclasses, in
                         // map insertion order.
-                        for (Map.Entry entry : this.sideEffects.entrySet()) {
+                        for (Map.Entry entry : new ArrayList<>(this.sideEffects.entrySet())) {
                             if (((Class) entry.getKey()).isAssignableFrom(action.getClass())) {
-                                for (Function2 sideEffect : (List<Function2>) entry.getValue()) {
+                                for (Function2 sideEffect : new ArrayList<Function2>((List<Function2>) entry.getValue())) {
                                     sideEffect.invoke(this, action);
                                 }
                             }

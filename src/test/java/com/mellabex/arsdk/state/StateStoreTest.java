@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import kotlin.Unit;
+import kotlin.jvm.JvmClassMappingKt;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,5 +70,25 @@ public class StateStoreTest {
         store.dispatch(new WebviewNavigated("http://127.0.0.1/cta", true));
         assertSame(before, store.state);
         assertTrue(changes.isEmpty());
+    }
+
+    @Test
+    public void aSideEffectMayCancelItsOwnSubscriptionWhileItRuns() {
+        Store<AppState> store = storeOf(ArSdkHolder.getInstance(RuntimeEnvironment.getApplication()));
+        List<String> ran = new ArrayList<>();
+        Subscription[] once = new Subscription[1];
+        once[0] = store.addSideEffect((s, action) -> {
+            ran.add("once");
+            once[0].cancel();
+            return Unit.INSTANCE;
+        }, JvmClassMappingKt.getKotlinClass(WebviewWentBack.class));
+        Subscription always = store.addSideEffect((s, action) -> {
+            ran.add("always");
+            return Unit.INSTANCE;
+        }, JvmClassMappingKt.getKotlinClass(WebviewWentBack.class));
+        store.dispatch(new WebviewWentBack(false));
+        store.dispatch(new WebviewWentBack(false));
+        always.cancel();
+        assertEquals(List.of("once", "always", "always"), ran);
     }
 }
