@@ -76,6 +76,7 @@ class VideoPhotoCaptureController(
                     )
                 )
             )
+            return
         }
 
         // Any exception from stopping the mirror leaves the recorder unusable. It is rebuilt
