@@ -49,20 +49,28 @@ class VolumeMonitor(private val context: Context) : ProgressSource {
      * This must stay after the listeners declaration, because the setters below read listeners.
      */
     init {
-        // Watches all of Settings.System and its descendants, so any system setting change
-        // re-reads both values.
-        context.applicationContext.contentResolver.registerContentObserver(Settings.System.CONTENT_URI, true, volumeObserver)
         maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
         currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)
     }
 
     override fun addProgressListener(listener: ProgressSource.ProgressListener) {
+        if (listeners.isEmpty()) {
+            // Watches all of Settings.System and its descendants, so any system setting change
+            // re-reads both values.
+            context.applicationContext.contentResolver.registerContentObserver(Settings.System.CONTENT_URI, true, volumeObserver)
+            maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
+            currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)
+        }
         listeners.add(listener)
         // A new listener gets the current values at once, without waiting for a change.
         listener.onProgress(currentVolume, maxVolume)
     }
 
     override fun removeProgressListener(listener: ProgressSource.ProgressListener): Boolean {
-        return listeners.remove(listener)
+        val removed = listeners.remove(listener)
+        if (removed && listeners.isEmpty()) {
+            context.applicationContext.contentResolver.unregisterContentObserver(volumeObserver)
+        }
+        return removed
     }
 }
