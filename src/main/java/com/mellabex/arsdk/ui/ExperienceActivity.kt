@@ -389,9 +389,13 @@ internal class ExperienceActivity : AppCompatActivity() {
                     .putBoolean("USER_HAS_BEEN_ASKED_FOR_AUDIO_PERMISSIONS_ONCE", true).apply()
             }
         }).combinedWith(
-            appStateStore.addSideEffect<ObjectLoadFailed> { _, _ -> showFirstPreparedModel() }
+            appStateStore.addSideEffect<ObjectLoadFailed> { store, action ->
+                RenderErrorHandler(this@ExperienceActivity)(store, action)
+            }
         ).combinedWith(
-            appStateStore.addSideEffect<ObjectLoadFailed2> { _, _ -> showFirstPreparedModel() }
+            appStateStore.addSideEffect<ObjectLoadFailed2> { store, action ->
+                ModelRenderErrorHandler(this@ExperienceActivity)(store, action)
+            }
         )
 
         val arOverlay = findViewById<RelativeLayout>(R.id.ar_activity_container)!!
