@@ -116,6 +116,14 @@ class ObjectExperienceSceneView @JvmOverloads constructor(
         handleDisplayStateChanged(displayState)
     }
 
+    override fun onDetachedFromWindow() {
+        subscription.cancel()
+        scene.removeOnPeekTouchListener(peekTouchListener)
+        scene.removeOnUpdateListener(updateListener)
+        updateListeners.clear()
+        super.onDetachedFromWindow()
+    }
+
     override fun onBeginFrame(frameTimeNanos: Long): Boolean {
         // Skip rendering while in preview mode
         if (appStateStore.state.sessionState?.displayState == DisplayState.PreviewMode) {
