@@ -108,7 +108,8 @@ public class PanoramaAd extends SponsoredMomentsAd {
                                     // A hotspot is built only for image content and only while
                                     // fewer hotspots exist than parsed coordinates. Vertical index
                                     // 2 maps to hotspotCoordinates.get(1) and map key 1.
-                                    if (hotspots2.size() < hotspotCoordinates.size() && mediaType.startsWith("image")) {
+                                    if (hotspots2.size() < hotspotCoordinates.size() && mediaType.startsWith("image")
+                                            && assetIndexVertical <= hotspotCoordinates.size()) {
                                         int index = assetIndexVertical;
                                         Hotspot.Builder builder = new Hotspot.Builder(hotspotCoordinates.get(index - 1),
                                                 index - 1);

@@ -87,4 +87,15 @@ public class PanoramaAdTest {
         assertEquals(1, ad.getHotspots().size());
         assertFalse(ad.isPanorama());
     }
+
+    @Test
+    public void hotspotTileBeyondTheParsedSpotsIsSkipped() throws Exception {
+        JSONArray tiles = new JSONArray().put(tile(0, "image/jpeg", "https://example.test/pano.jpg"))
+                .put(tile(2, "image/png", "https://example.test/spot2.png"));
+        PanoramaAd ad = new PanoramaAd(adUnit("spots:(0.5,0.25)", adView(tiles)));
+
+        // Only one spot is given, so tile 2 has none and makes no hotspot; the panorama still loads.
+        assertTrue(ad.isPanorama());
+        assertEquals(0, ad.getHotspots().size());
+    }
 }
