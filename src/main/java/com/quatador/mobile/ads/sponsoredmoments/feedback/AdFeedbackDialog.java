@@ -425,20 +425,20 @@ public class AdFeedbackDialog {
                                                             comment = URLEncoder.encode(comment);
                                                         }
                                                         // commentOnly goes false only when the beacon
-                                                        // throws. An empty comment sends nothing yet still
-                                                        // shows the thanks toast and reports
-                                                        // onFeedbackSubmitted.
+                                                        // throws. An empty comment sends the chosen
+                                                        // option id without a comment.
                                                         boolean commentOnly = true;
-                                                        if(!TextUtils.isEmpty(comment)) {
-                                                            try {
-                                                                String url = FeedbackUrlBuilder.withComment(feedbackClient.configUrl, "fdb_submit", optionId, comment,
-                                                                                                            feedbackClient.config != null ? feedbackClient.config.bucketId : null);
-                                                                feedbackClient.sendBeacon(url, AdUtils.getUserAgent(context));
-                                                            } catch (Exception e) {
-                                                                Log.d(TAG, "Failed to fire beacon " + e);
-                                                                showFailureToast();
-                                                                commentOnly = false;
-                                                            }
+                                                        try {
+                                                            String url = !TextUtils.isEmpty(comment)
+                                                                    ? FeedbackUrlBuilder.withComment(feedbackClient.configUrl, "fdb_submit", optionId, comment,
+                                                                                                     feedbackClient.config != null ? feedbackClient.config.bucketId : null)
+                                                                    : FeedbackUrlBuilder.withBucket(feedbackClient.configUrl, "fdb_submit", optionId,
+                                                                                                    feedbackClient.config != null ? feedbackClient.config.bucketId : null);
+                                                            feedbackClient.sendBeacon(url, AdUtils.getUserAgent(context));
+                                                        } catch (Exception e) {
+                                                            Log.d(TAG, "Failed to fire beacon " + e);
+                                                            showFailureToast();
+                                                            commentOnly = false;
                                                         }
                                                         // show toast
                                                         if(commentOnly) {
@@ -503,6 +503,9 @@ public class AdFeedbackDialog {
                                                     feedbackClient.sendBeacon(url, AdUtils.getUserAgent(context));
                                                     // show toast
                                                     showThanksToast();
+                                                    if (listener != null) {
+                                                        listener.onFeedbackSubmitted();
+                                                    }
                                                 } catch (Exception e) {
                                                     Log.d(TAG, "Failed to fire beacon " + e);
                                                     // The options sheet is dismissed after this in both

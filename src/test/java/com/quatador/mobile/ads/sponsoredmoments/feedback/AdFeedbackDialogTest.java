@@ -125,6 +125,20 @@ public class AdFeedbackDialogTest {
         assertEquals("/beacon?id=9&al=(type$fdb_submit,subo$3,afv$2.0,bucket$b7)", paths(1).get(0));
     }
 
+    @Test
+    public void somethingElseSubmittedWithoutACommentSendsTheChosenOption() throws Exception {
+        config = "{\"version\":\"1\",\"bucketId\":\"b7\",\"config\":{\"neg_options\":[{\"id\":4,\"value\":\"Something else\"}]}}";
+        dislike().findViewById(R.id.fb_button_give_feedback).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        paths(2); // the dislike's and the prompt's beacons
+
+        ListView options = ShadowDialog.getLatestDialog().findViewById(R.id.listView_options_list);
+        shadowOf(options).performItemClick(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_give_feedback).performClick();
+        assertEquals("/beacon?id=9&al=(type$fdb_submit,subo$4,afv$2.0,bucket$b7)", paths(1).get(0));
+    }
+
     /**
      * A config without negative options (none named, null, or no config block): "Give feedback" has no options to
      * list, so it shows the failure toast.
