@@ -81,6 +81,7 @@ public class FeedbackClient {
             // IOException counts as failure.
             @Override
             public void onResponse(final Call call, final Response response) {
+                response.close();
                 Log.e(TAG, "Beacon request succeeded");
                 listener.onFeedbackStatus(FeedbackStatus.FEEDBACK_STATUS_BEACON_DONE);
             }
