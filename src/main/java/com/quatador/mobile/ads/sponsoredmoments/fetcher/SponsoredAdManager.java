@@ -81,10 +81,10 @@ public class SponsoredAdManager {
         if (inFlight != null && inFlight) {
             return;
         }
-        fetchInFlight.put(adUnitString, true);
 
         List<String> sections = new ArrayList<>();
         if (bucketId != null) {
+            fetchInFlight.put(adUnitString, true);
             // Section names are the unit string followed by 1 through numAds. For example, "unit"
             // with 3 gives unit1, unit2, unit3.
             for (int i = 1; i <= numAds; i++) {
