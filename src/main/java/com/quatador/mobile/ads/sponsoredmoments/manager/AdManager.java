@@ -45,8 +45,8 @@ public class AdManager {
     }
 
     /**
-     * True only when configured, frequency capping is on, the interval has elapsed, the device is
-     * in portrait and ads are not suppressed.
+     * True only when configured, the device is in portrait, ads are not suppressed and, with
+     * frequency capping on, the interval has elapsed.
      */
     public final boolean shouldShowAd() {
         if (!isConfigured()) {
@@ -54,7 +54,8 @@ public class AdManager {
         }
 
         if (!this.config.frequencyCapEnabled) {
-            return false;
+            return this.context.getResources().getConfiguration().orientation ==
+                    Configuration.ORIENTATION_PORTRAIT && !SponsoredMomentsFlags.adSuppressed;
         }
 
         // Shown again only once the configured interval has passed since it was last seen
