@@ -73,6 +73,7 @@ public class SMTouchPointImageView extends AppCompatImageView {
     public final void setTouchPoints(ArrayList<Hotspot> touchPoints) {
         // The given list is stored by reference, so later changes to it show up in onDraw.
         this.touchPoints = touchPoints;
+        pointDrawables.clear();
         for (Hotspot h : this.touchPoints) {
             int width = AdUtils.dpToPx(getContext(), h.width);
             int height = AdUtils.dpToPx(getContext(), h.height);
