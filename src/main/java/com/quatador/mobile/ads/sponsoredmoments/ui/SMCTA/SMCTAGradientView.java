@@ -32,6 +32,7 @@ public class SMCTAGradientView extends View {
 
     public SMCTAGradientView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
+        setupAnimator();
     }
 
     /**
