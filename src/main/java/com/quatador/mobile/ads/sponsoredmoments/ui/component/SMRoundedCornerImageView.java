@@ -68,8 +68,9 @@ public class SMRoundedCornerImageView extends AppCompatImageView {
     protected void onDraw(Canvas canvas) {
         // An offscreen layer is needed so CLEAR erases only the image, not whatever is behind the
         // view.
-        canvas.saveLayerAlpha(0, 0, canvas.getWidth(), canvas.getHeight(), 0xFF, Canvas.ALL_SAVE_FLAG);
+        int saveCount = canvas.saveLayerAlpha(0, 0, canvas.getWidth(), canvas.getHeight(), 0xFF, Canvas.ALL_SAVE_FLAG);
         super.onDraw(canvas);
         canvas.drawPath(clipPath, clipPaint);
+        canvas.restoreToCount(saveCount);
     }
 }
