@@ -21,6 +21,7 @@ public final class AdImageTarget<Bitmap> implements Target<Bitmap> {
     
     private int width = 0;
     private int height = 0;
+    private Request request;
 
     /**
      * Only this constructor sets a size. The others leave 0, which requests the original image
@@ -63,6 +64,7 @@ public final class AdImageTarget<Bitmap> implements Target<Bitmap> {
 
     @Override
     public void setRequest(final Request request) {
+        this.request = request;
     }
 
     /**
@@ -101,6 +103,6 @@ public final class AdImageTarget<Bitmap> implements Target<Bitmap> {
 
     @Override
     public Request getRequest() {
-        return null;
+        return this.request;
     }
 }
