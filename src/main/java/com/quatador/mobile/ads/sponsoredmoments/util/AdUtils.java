@@ -64,6 +64,7 @@ public class AdUtils {
         client.newCall(requestBuilder.url(s).header("User-Agent", s2).build()).enqueue(new Callback() {
             @Override
             public void onResponse(final Call call, final Response response) {
+                response.close();
             }
             
             @Override
