@@ -2,8 +2,7 @@ package com.quatador.mobile.ads.sponsoredmoments.util;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
-
-import com.quatador.mobile.ads.sponsoredmoments.AdResources;
+import android.net.NetworkInfo;
 
 /**
  * Process-wide singleton that answers whether the device is using cellular data without Wi-Fi.
@@ -15,7 +14,7 @@ public class NetworkMonitor {
 
     private NetworkMonitor(final Context context) {
         if (context == null) {
-            throw new IllegalArgumentException(context.getString(AdResources.AdResourceString.null_context));
+            throw new IllegalArgumentException("Context must not be null");
         }
         this.context = context;
     }
@@ -38,8 +37,10 @@ public class NetworkMonitor {
     public final boolean isOnMobileDataOnly() {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
-        boolean wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected();
-        boolean cellular = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnected();
+        NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        NetworkInfo cellularInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        boolean wifi = wifiInfo != null && wifiInfo.isConnected();
+        boolean cellular = cellularInfo != null && cellularInfo.isConnected();
 
         // True only when cellular is connected and Wi-Fi is not; both connected counts as Wi-Fi.
         return cellular && !wifi;
