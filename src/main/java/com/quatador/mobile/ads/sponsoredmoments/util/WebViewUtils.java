@@ -68,7 +68,7 @@ public final class WebViewUtils {
 			}
 
 			// Store links only open when the user touched the view shortly before; consumes the touch
-			private static boolean isRecentTouch() {
+			private boolean isRecentTouch() {
 				// elapsed/2000 <= 2.0 means a window of 4000 ms. For example, 3000 ms gives 1.5
 				// and passes, while 5000 ms gives 2.5 and fails.
 				final double n = (System.currentTimeMillis() - lastTouchTime) / 2000.0;
