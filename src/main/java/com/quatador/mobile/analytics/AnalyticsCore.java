@@ -219,6 +219,7 @@ final class AnalyticsCore implements ConsentRecordProvider {
                     }
                 }
             });
+            instance.executor.shutdown();
         }
         PerformanceUtil.putCustomParam("OathAnalyticsInit", SystemClock.elapsedRealtime() - startTime);
     }
