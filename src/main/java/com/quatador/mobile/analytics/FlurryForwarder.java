@@ -141,7 +141,7 @@ final class FlurryForwarder implements EventForwarder {
         }
 
         // Warns only when more than 10 params were given without a priority list.
-        if (event.params.size() > 10 && event.paramPriority == null) {
+        if (event.params != null && event.params.size() > 10 && event.paramPriority == null) {
             Log.warning("YSNFlurryForwardingStore", "Flurry limits the number of parameters;10 parameters were selected alphabetically. Set paramPriority to override.");
         }
     }
