@@ -284,7 +284,9 @@ object PerformanceUtil {
 
     @JvmStatic
     fun putCustomParam(key: String, value: Any) {
-        PerformanceUtil.customParams[key] = value
+        synchronized(PerformanceUtil) {
+            PerformanceUtil.customParams[key] = value
+        }
     }
 
     fun markContentRefreshStart() {
