@@ -15,6 +15,7 @@ import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import javax.net.ssl.SSLHandshakeException;
@@ -125,8 +126,9 @@ public class NetworkClient {
                 .build());
         // A missing header reads as empty and is rejected. The type must start with
         // application/json: "application/json; charset=utf-8" passes, "text/json" fails.
-        String mimeType = response.header("Content-Type", "").toLowerCase();
+        String mimeType = response.header("Content-Type", "").toLowerCase(Locale.ROOT);
         if (StringUtils.isEmpty(mimeType) || mimeType.indexOf("application/json") != 0) {
+            response.close();
             throw new NetworkException(0, context.getString(AppResourceIds.StringResources.network_io_error), context.getString(AppResourceIds.StringResources.network_io_error));
         }
         return readBody(response);
