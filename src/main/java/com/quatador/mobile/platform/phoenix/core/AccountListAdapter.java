@@ -95,6 +95,7 @@ public final class AccountListAdapter extends RecyclerView.Adapter<RecyclerView.
             } else {
                 displayNameView.setText(displayName);
                 usernameView.setText(username);
+                usernameView.setVisibility(View.VISIBLE);
             }
 
             String profileUri = this.account.getUserData("image_uri");
