@@ -137,7 +137,7 @@ final class AnalyticsLogger {
 
         String defaultCountry = defaultLocale.getCountry();
         if (TextUtils.isEmpty(defaultCountry)) {
-            defaultCountry = Locale.US.toString();
+            defaultCountry = Locale.US.getCountry();
         }
 
         String locale = defaultLang + "-" + defaultCountry;
