@@ -45,6 +45,10 @@ public class AuthActivity extends BaseThemedActivity {
             specId = savedInstanceState.getString("com.quatador.mobile.platform.phoenix.core.AuthActivity.RegType");
             authActivityStopped = savedInstanceState.getBoolean("com.quatador.mobile.platform.phoenix.core.AuthActivity.AuthActivityStopped");
             try {
+                // The request is missing when the previous instance could not read it either.
+                if (savedInstanceState.getString("SAVED_AUTH_REQUEST_KEY") == null) {
+                    throw new JSONException("No saved auth request");
+                }
                 authHelper = new AuthHelper(savedInstanceState);
                 authHelper.initAuthService(this);
             } catch (JSONException e) {
@@ -106,7 +110,9 @@ public class AuthActivity extends BaseThemedActivity {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         // Keys written here must match those read back in onCreate.
-        outState.putString("SAVED_AUTH_REQUEST_KEY", authHelper.mAuthRequest.jsonSerializeString());
+        if (authHelper != null) {
+            outState.putString("SAVED_AUTH_REQUEST_KEY", authHelper.mAuthRequest.jsonSerializeString());
+        }
         outState.putString("com.quatador.mobile.platform.phoenix.core.OriginData", originData);
         outState.putBoolean("com.quatador.mobile.platform.phoenix.core.AuthActivity.Redirected", redirected);
         outState.putBoolean("com.quatador.mobile.platform.phoenix.core.AuthActivity.AuthActivityStopped", authActivityStopped);

@@ -12,6 +12,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.net.URL;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -224,5 +226,44 @@ public class SignInTest {
         dialog.findViewById(R.id.account_custom_dialog_button).performClick();
         assertEquals(9001, shadowOf(auth.get()).getResultCode());
         assertNull(shadowOf(auth.get()).getResultIntent());
+    }
+
+    @Test
+    public void anUnreadableSavedSignInShowsTheTryAgainDialogAgainAfterTheScreenTurns() throws Exception {
+        Bundle saved = new Bundle();
+        saved.putString("SAVED_AUTH_REQUEST_KEY", "{}");
+        ActivityController<AuthActivity> auth = Robolectric.buildActivity(AuthActivity.class,
+                new AuthIntents.LoginAuthIntentBuilder().resolveIntent(app)).setup(saved);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        ShadowDialog.reset();
+        auth.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.account_custom_dialog_button).performClick();
+        assertEquals(9001, shadowOf(auth.get()).getResultCode());
+    }
+
+    @Test
+    public void anExchangeStartedFromAnExchangeCallbackLeavesTheOtherCallbacksCalled() throws Exception {
+        signIn(new AuthIntents.LoginAuthIntentBuilder().resolveIntent(app), "alice", "secret");
+        PhoenixAccount alice = (PhoenixAccount) AccountStore.getInstance(app).getAccountByUsername("alice");
+        AtomicInteger exchanged = new AtomicInteger();
+        ResultCallback counted = new ResultCallback() {
+            @Override public void onSuccess() { exchanged.incrementAndGet(); }
+            @Override public void onError(int reason) { }
+        };
+        alice.exchangeIdentityCredentials(app, new ResultCallback() {
+            @Override public void onSuccess() { alice.exchangeIdentityCredentials(app, counted); }
+            @Override public void onError(int reason) { }
+        });
+        alice.exchangeIdentityCredentials(app, counted);
+        for (int i = 0; i < 750 && exchanged.get() < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(2, exchanged.get());
     }
 }
