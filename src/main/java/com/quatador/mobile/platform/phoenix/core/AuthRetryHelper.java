@@ -106,6 +106,9 @@ final class AuthRetryHelper {
 
                     @Override
                     public void onError(int errorCode) {
+                        if (callback != null) {
+                            callback.onFailure(errorCode, null);
+                        }
                     }
                 });
             } else {
