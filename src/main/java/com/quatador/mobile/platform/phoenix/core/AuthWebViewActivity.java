@@ -137,7 +137,6 @@ public class AuthWebViewActivity extends BaseWebViewActivity {
             String data = Uri.parse(url).getQueryParameter("data");
             // Missing or empty data is answered with the failure response.
             if (TextUtils.isEmpty(data)) {
-                securityKeyHelper = new Fido2Handler();
                 return Fido2Handler.failedResponse();
             }
             // authenticate runs only when no helper exists yet. Later requests poll: they get the
