@@ -131,8 +131,8 @@ final class AvatarManager {
         if (cacheDir == null) {
             cacheDir = context.getCacheDir();
         }
-        maxAvatarSize = context.getResources().getInteger(
-                R.string.phoenix_account_user_avatar_max_size);
+        maxAvatarSize = Integer.parseInt(context.getResources().getString(
+                R.string.phoenix_account_user_avatar_max_size).trim());
     }
 
     /**
