@@ -73,6 +73,10 @@ abstract class BaseWebViewActivity extends BaseThemedActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A subclass that finished before this call (TrapActivity without a URL) loads nothing.
+        if (isFinishing()) {
+            return;
+        }
         // The retry count is restored along with the user name, so the single refresh_cookies
         // retry stays used up across recreation. A fresh start always begins at 0.
         if (savedInstanceState != null) {
@@ -309,7 +313,7 @@ abstract class BaseWebViewActivity extends BaseThemedActivity {
                 // Add HttpOnly flag
                 A3Cookie += A3Cookie.contains(" HttpOnly") ? "" : "; HttpOnly";
                 // Add expire time
-                A3Cookie += A3Cookie.contains(" MaxAge=") ? "" : "; MaxAge=" + cookie.getMaxAge();
+                A3Cookie += A3Cookie.contains(" Max-Age=") ? "" : "; Max-Age=" + cookie.getMaxAge();
                 managerRef.get().setCookie(cookie.getDomain(), A3Cookie);
             }
         }
@@ -575,9 +579,22 @@ abstract class BaseWebViewActivity extends BaseThemedActivity {
         }
 
         private boolean isBaseUrl(final String url) {
-            // Prefix match against getBaseUrl, which throws IllegalArgumentException when the
-            // top-level domain resource is empty.
-            return !TextUtils.isEmpty(url) && url.startsWith(getBaseUrl(BaseWebViewActivity.this));
+            // Scheme and host match against getBaseUrl, which throws IllegalArgumentException when
+            // the top-level domain resource is empty.
+            if (TextUtils.isEmpty(url)) {
+                return false;
+            }
+            final Uri base = Uri.parse(getBaseUrl(BaseWebViewActivity.this));
+            final Uri target = Uri.parse(url);
+            return base.getScheme().equals(target.getScheme()) && base.getHost().equals(target.getHost());
+        }
+
+        private boolean isTrustedUrl(final String url) {
+            final Uri target = Uri.parse(url);
+            final String host = target.getHost();
+            final String tld = getString(Resources2.Strings.oath_idp_top_level_domain);
+            return "https".equals(target.getScheme()) && host != null && !StringUtils.isEmpty(tld)
+                    && (host.equals(tld) || host.endsWith("." + tld));
         }
 
         private void handleAppUrl(final Context context, final String url) {
@@ -623,9 +640,9 @@ abstract class BaseWebViewActivity extends BaseThemedActivity {
         }
 
         private void refreshOauthTokens(final Context context, final Uri uri, final Map<String, Object> logParams) {
-            // Falls back to the default URL when openUrl is missing or empty.
+            // Falls back to the default URL when openUrl is missing, empty or outside the IdP domain.
             String openUrl = uri.getQueryParameter("openUrl");
-            if (StringUtils.isEmpty(openUrl)) {
+            if (StringUtils.isEmpty(openUrl) || !isTrustedUrl(openUrl)) {
                 openUrl = getDefaultUrl();
             }
             if (StringUtils.isEmpty(userName)) {
@@ -672,7 +689,7 @@ abstract class BaseWebViewActivity extends BaseThemedActivity {
             if (StringUtils.isEmpty(doneUrl)) {
                 doneUrl = uri.getQueryParameter(".done");
             }
-            if (StringUtils.isEmpty(doneUrl)) {
+            if (StringUtils.isEmpty(doneUrl) || !isTrustedUrl(doneUrl)) {
                 doneUrl = getDefaultUrl();
             }
             if (StringUtils.isEmpty(userName)) {
@@ -684,12 +701,12 @@ abstract class BaseWebViewActivity extends BaseThemedActivity {
                     // limit even if this one succeeds.
                     retryCount++;
                     final String done = doneUrl;
-                    final ConditionVariable block = new ConditionVariable();
+                    // Does not wait for the exchange. The reload or error dialog is posted to the
+                    // UI thread when either callback fires.
                     account.exchangeIdentityCredentials(context, new ResultCallback() {
                         @Override
                         public void onSuccess() {
                             runOnUiThread(() -> reloadPage(done));
-                            block.open();
                         }
 
                         @Override
@@ -697,13 +714,8 @@ abstract class BaseWebViewActivity extends BaseThemedActivity {
                             ErrorLogger.addErrorInfo(logParams, errorCode);
                             AnalyticsLogger.getInstance().logEvent("phnx_webview_refresh_cookies_failure", logParams);
                             runOnUiThread(() -> showTokenError(errorCode));
-                            block.open();
                         }
                     });
-                    // Waits until either callback fires. The reload or error dialog is posted to
-                    // the UI thread, so it runs after this method returns.
-                    block.block();
-                    block.close();
                 } else {
                     AnalyticsLogger.getInstance().logEvent("phnx_webview_refresh_cookies_no_account", logParams);
                     showRetryDialog();
