@@ -51,13 +51,16 @@ internal class Fido2Handler {
     fun authenticate(activity: AppCompatActivity, authenticateRequest: String) {
         // The request arrives as base64 of UTF-8 JSON text; it is decoded to that JSON string
         // before parsing.
-        val optionsJson = Base64.decode(authenticateRequest.toByteArray(Charsets.UTF_8), Base64.DEFAULT).toString(Charsets.UTF_8)
         val options: PublicKeyCredentialRequestOptions
         try {
+            val optionsJson = Base64.decode(authenticateRequest.toByteArray(Charsets.UTF_8), Base64.DEFAULT).toString(Charsets.UTF_8)
             // Malformed options never reach FIDO2: the failure is parked as the pending response,
             // so the next take returns {"status":"failed"}.
             options = parseRequestOptions(optionsJson)
         } catch (jsonException: JSONException) {
+            pendingResponse = failedResponse()
+            return
+        } catch (illegalArgumentException: IllegalArgumentException) {
             pendingResponse = failedResponse()
             return
         }
@@ -66,6 +69,11 @@ internal class Fido2Handler {
         Fido.getFido2ApiClient(activity)
                 .getSignIntent(options)
                 .addOnSuccessListener(PendingIntentLauncher(activity))
+                .addOnFailureListener { _ ->
+                    synchronized(this@Fido2Handler) {
+                        pendingResponse = failedResponse()
+                    }
+                }
     }
 
     @Synchronized
