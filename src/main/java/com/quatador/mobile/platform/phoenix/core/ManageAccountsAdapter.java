@@ -286,6 +286,7 @@ final class ManageAccountsAdapter extends RecyclerView.Adapter<RecyclerView.View
                 updateContentDescriptions();
 
                 usernameView.setText(username); // username
+                usernameView.setVisibility(View.VISIBLE);
             }
 
             ImageLoader2.load(PhoenixHttp.getInstance(context).client, context, account.getUserData("image_uri"),
@@ -455,7 +456,7 @@ final class ManageAccountsAdapter extends RecyclerView.Adapter<RecyclerView.View
         private void syncToggleState() {
             // Re-reads the signed-in state after the listener acts, so the switch reflects what
             // actually happened.
-            stateToggle.setChecked(account.isLoggedIn());
+            stateToggle.setChecked(account.isLoggedIn() && account.isEnabled());
             updateContentDescriptions();
         }
 
