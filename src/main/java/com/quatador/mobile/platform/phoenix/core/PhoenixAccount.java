@@ -643,11 +643,13 @@ class PhoenixAccount implements Account2, TokenSource {
                 onIdentityCredentials(response);
                 store.setDeviceSecret(response.deviceSecret);
 
+                List<ResultCallback> callbacks;
                 synchronized (pendingIdentityCallbacks) {
-                    for (ResultCallback cb : pendingIdentityCallbacks) {
-                        cb.onSuccess();
-                    }
+                    callbacks = new ArrayList<>(pendingIdentityCallbacks);
                     pendingIdentityCallbacks.clear();
+                }
+                for (ResultCallback cb : callbacks) {
+                    cb.onSuccess();
                 }
             }
 
@@ -1100,7 +1102,7 @@ class PhoenixAccount implements Account2, TokenSource {
     public boolean equals(Object obj) {
         if (this == obj) return true;
         if (obj == null || obj.getClass() != this.getClass()) return false;
-        return this.getUserData("guid").equals(((PhoenixAccount)obj).getUserData("guid"));
+        return TextUtils.equals(this.getUserData("guid"), ((PhoenixAccount)obj).getUserData("guid"));
     }
 
     @Override
@@ -1257,11 +1259,13 @@ class PhoenixAccount implements Account2, TokenSource {
         refreshing.set(false);
         setUserData("refresh_time_epoch", String.valueOf(System.currentTimeMillis() / 1000));
         AnalyticsLogger.getInstance().logEvent("phnx_refresh_token_success", null);
+        List<ResultCallback> callbacks;
         synchronized (pendingRefreshCallbacks) {
-            for (ResultCallback cb : pendingRefreshCallbacks) {
-                cb.onSuccess();
-            }
+            callbacks = new ArrayList<>(pendingRefreshCallbacks);
             pendingRefreshCallbacks.clear();
+        }
+        for (ResultCallback cb : callbacks) {
+            cb.onSuccess();
         }
     }
 
