@@ -247,6 +247,7 @@ public final class PhoenixHttp {
         Request request = new Request.Builder()
                 .url(url)
                 .headers(headers)
+                .post(RequestBody.create(null, new byte[0]))
                 .build();
 
         Response resp = execute(context, request);
@@ -275,6 +276,7 @@ public final class PhoenixHttp {
 
         // return null when response body is empty.
         if (204 == resp.code()) {
+            resp.close();
             return null;
         }
 
@@ -283,6 +285,7 @@ public final class PhoenixHttp {
         String contentType = resp.header("Content-Type") != null ? resp.header("Content-Type").toLowerCase() : null;
 
         if (StringUtils.isEmpty(contentType) || contentType.indexOf("application/json") != 0) {
+            resp.close();
             throw new ApiException(2200, context.getString(R.string.phoenix_login_transport_error));
         } else {
             return readBody(resp);
@@ -340,6 +343,7 @@ public final class PhoenixHttp {
             if (resp.code() == 400) {
                 return resp;
             }
+            resp.close();
             if (resp.code() == 401 || resp.code() == 403) {
                 throw new ApiException(resp.code(), resp.message());
             }
