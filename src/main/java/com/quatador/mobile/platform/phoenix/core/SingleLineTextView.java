@@ -33,7 +33,7 @@ public class SingleLineTextView extends AppCompatTextView {
 
         TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.SingleLineTextView, 0, 0);
         minTextSize = ta.getDimension(R.styleable.SingleLineTextView_minTextSize, minTextSize);
-        if (getTextSize() < minTextSize) setTextSize(minTextSize);
+        if (getTextSize() < minTextSize) setTextSize(TypedValue.COMPLEX_UNIT_PX, minTextSize);
         ta.recycle();
     }
 
