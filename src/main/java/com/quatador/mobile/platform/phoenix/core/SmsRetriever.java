@@ -49,7 +49,7 @@ final class SmsRetriever {
     // The signal opens after the SMS Retriever starts listening, or it fails.
     ConditionVariable startedSignal;
 
-    SmsStatus status;
+    volatile SmsStatus status;
 
     SmsRetriever(String accountId) {
         this.accountId = accountId;
@@ -90,7 +90,8 @@ final class SmsRetriever {
         // The receiver exists and is registered only after a successful start, so stop must not
         // run before that.
         receiver = new SmsReceiver();
-        context.registerReceiver(receiver, filter);
+        context.registerReceiver(receiver, filter,
+                "com.google.android.gms.auth.api.phone.permission.SEND", null);
         startedSignal.open();
     }
 
