@@ -117,8 +117,8 @@ public final class SsoHelper {
                                 }
                             }, Boolean.TRUE);
                 } else {
-                    done.open();
                     migrationSucceeded = true;
+                    done.open();
                 }
             }
 
@@ -205,8 +205,8 @@ public final class SsoHelper {
                                     }
                                 }, Boolean.TRUE);
                     } else {
-                        done.open();
                         migrationSucceeded = true;
+                        done.open();
                     }
                 }
 
