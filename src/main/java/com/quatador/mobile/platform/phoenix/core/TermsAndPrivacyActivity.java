@@ -33,11 +33,13 @@ public class TermsAndPrivacyActivity extends BaseThemedActivity {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.tos_privacy_activity);
 
-    // A recreated activity does not fetch the links again. It only restores the flag, and onResume
-    // then decides whether to finish.
+    // A recreated activity restores the flag. If the tab was already launched it does not fetch the
+    // links again, and onResume then decides whether to finish.
     if (savedInstanceState != null) {
       launched = savedInstanceState.getBoolean(SAVED_IS_LAUNCHED);
-      return;
+      if (launched) {
+        return;
+      }
     }
 
     final Intent intent = getIntent();
@@ -63,6 +65,11 @@ public class TermsAndPrivacyActivity extends BaseThemedActivity {
               }
 
               private void dispatchLinks(int launchType, TermsLinks result) {
+                // An instance destroyed by recreation leaves the launch to the new one, which
+                // fetches again.
+                if (isDestroyed()) {
+                  return;
+                }
                 if (launchType == TERMS) {
                   openLegalLink(result.utosUrl);
                 } else {
