@@ -55,9 +55,11 @@ public class TrapActivity extends BaseWebViewActivity {
       url = getIntent().getStringExtra("url");
       trapType = getIntent().getStringExtra("trapType");
     }
-    // Without a URL there is nothing to load, so the activity closes.
+    // Without a URL there is nothing to load, so the activity closes. It finishes before
+    // super.onCreate, so BaseWebViewActivity loads no page.
     if (url == null) {
       finish();
+      super.onCreate(savedInstanceState);
       return;
     }
     super.onCreate(savedInstanceState);

@@ -110,6 +110,15 @@ public class AccountScreensTest {
     }
 
     @Test
+    public void aTrapWithoutAPageClosesAtOnce() {
+        alice();
+        TrapActivity.TrapIntentBuilder trap = new TrapActivity.TrapIntentBuilder();
+        trap.userName = "alice";
+        trap.trapType = TrapActivity.ACCOUNT_TRAP;
+        assertTrue(Robolectric.buildActivity(TrapActivity.class, trap.toIntent(app)).setup().get().isFinishing());
+    }
+
+    @Test
     public void anAccountTrapIsFetchedThenShownAndItsDoneLinkClosesIt() throws Exception {
         alice();
         server.traps.put("it-alice", "https://" + SignInServer.HOST + "/account/tos");
