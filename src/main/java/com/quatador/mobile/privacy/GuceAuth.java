@@ -210,11 +210,11 @@ public final class GuceAuth {
         }
 
         static Date parseExpiry(final JSONObject jsonObject) {
-            // optLong returns 0 when "expires_in" is missing or not a number, giving Date(0).
+            // optLong returns 0 when "expires_in" is missing or not a number, giving the current time.
             final long expiresInSeconds = jsonObject.optLong("expires_in");
-            // Seconds are converted to milliseconds since the epoch without adding the current
-            // time. Example: 3600 gives Date(3,600,000).
-            return new Date(expiresInSeconds * 1000);
+            // Seconds are converted to milliseconds and added to the current time. Example: 3600
+            // gives one hour from now.
+            return new Date(System.currentTimeMillis() + expiresInSeconds * 1000);
         }
 
         static String buildGuceHost(final String userAgent) {
