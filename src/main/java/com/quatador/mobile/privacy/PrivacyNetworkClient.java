@@ -216,6 +216,9 @@ final class PrivacyNetworkClient {
      * default charset.
      */
     private static String readStream(InputStream is) throws IOException {
+        if (is == null) {
+            return "";
+        }
         StringBuilder sb = new StringBuilder();
         BufferedReader r = null;
         try {
