@@ -17,7 +17,7 @@ final class PrivacyThreadPool {
   private PrivacyThreadPool() {
     final ThreadFactory tf = new ThreadFactory() {
       @Override
-      public Thread newThread(final Runnable runnable) {
+      public synchronized Thread newThread(final Runnable runnable) {
         // Threads are named PrivacyThreadPoolUtil-0, -1 and so on, in creation order.
         return new Thread(runnable, "PrivacyThreadPoolUtil-" + threadCount++);
       }
