@@ -171,7 +171,7 @@ public abstract class PushRegistrar implements RegistrationStore, ShadowfaxIniti
     /**
      * Creates the endpoint's executor on first use and reuses it afterwards.
      */
-    private ThreadPoolExecutor getExecutor(Uri uri) {
+    private synchronized ThreadPoolExecutor getExecutor(Uri uri) {
         ThreadPoolExecutor executor = executors.get(uri);
         if (executor == null) {
             executor = ThreadPools.newThreadPool();
