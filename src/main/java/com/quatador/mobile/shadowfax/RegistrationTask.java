@@ -111,8 +111,8 @@ final class RegistrationTask implements Runnable {
                     ResultCallback listener = this.listener;
                     if (listener != null) {
                         listener.onSuccess();
-                        return;
                     }
+                    return;
                 }
                 // Sent only when a regId resolves, so a first registration goes out without this
                 // header.
