@@ -11,6 +11,7 @@ import java.net.SocketException;
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import javax.net.ssl.SSLHandshakeException;
@@ -88,9 +89,10 @@ final class RequestClient {
         final Response response = execute(context, request);
         // A missing Content-Type header is treated like an empty one
         final String contentTypeHeader = response.header("Content-Type");
-        final String contentType = contentTypeHeader == null ? "" : contentTypeHeader.toLowerCase();
+        final String contentType = contentTypeHeader == null ? "" : contentTypeHeader.toLowerCase(Locale.ROOT);
         if ((StringUtils.isEmpty(contentType)) ||
                 (!contentType.startsWith("application/json"))) {
+            response.body().close();
             throw new NetworkException(1, context.getString(R.string.shadowfax_network_data_transport_error));
         }
         return readBody(response);

@@ -22,6 +22,7 @@ import org.robolectric.annotation.Config;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import okhttp3.mockwebserver.Dispatcher;
@@ -131,5 +132,27 @@ public class PushModuleTest {
         assertEquals("register fcm-token-1", seen.get(0));
         assertEquals(Arrays.asList("subscription +breaking_news", "subscription -breaking_news"), seen.subList(1, 3));
         assertEquals(4, seen.size());
+    }
+
+    @Test
+    public void aRegistrationAnsweredInCapitalsIsAcceptedUnderATurkishLocale() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PreferencesStore.putPref(app, "pushToken", "fcm-token-1");
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setHeader("Content-Type", "APPLICATION/JSON").setBody("{\"registrationId\":\"reg-1\"}"));
+        server.start();
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            FilterRegistration module = FcmSdk.getInstance(app).createRegistration(
+                    new FilterSet.Builder().addFilter(new FilterRule().addNextPath("appId").setEqualValue("news")).build(),
+                    new UriHolder(Uri.parse(server.url("/push/").toString())));
+            module.sendNotification(new SdkOptions.Builder().enable().build(), recorder("register"));
+            awaitOutcomes(1);
+        } finally {
+            Locale.setDefault(locale);
+            server.shutdown();
+        }
+        assertEquals(Arrays.asList("register ok"), outcomes);
     }
 }
