@@ -16,7 +16,7 @@ import java.util.Map;
  */
 public final class FcmSdk extends ShadowfaxInitializer {
 
-    static FcmSdk instance = null;
+    static volatile FcmSdk instance = null;
 
     FcmProvider provider;
 
