@@ -399,7 +399,7 @@ class PixelSender(
                 }
                 // Everything below runs once per slot: the first resume counts as the ad start.
                 if (pixelStates[action.slotId]?.adStarted == true) return
-                pixelStates = ItemsReducer.updateValue(pixelStates, action.slotId) { it.copy(adStarted = true) }
+                pixelStates = ItemsReducer.updateValue(pixelStates, action.slotId) { it.copy(adStarted = true, adPlaying = true) }
                 send(UrlBuilder.buildPixelUrl(environment, TrackingUrlBuilder.buildDalviTraFlowUrl(
                         packageName,
                         response.buyingCompanyId,
@@ -712,10 +712,10 @@ class PixelSender(
     }
 
     /**
-     * Lowercasing uses the device's default locale, so the result can vary with device language
+     * Lowercasing uses the root locale, so the result does not vary with device language
      * settings.
      */
-    private fun Slot2.lowerCaseType(): String = type.toLowerCase(Locale.getDefault())
+    private fun Slot2.lowerCaseType(): String = type.toLowerCase(Locale.ROOT)
 
     /**
      * Numeric timeout codes sent in response pixels.
