@@ -42,13 +42,14 @@ public abstract class BaseTransferManager extends com.yahoo.executor.ReentrantSe
 
     protected final void notifyListeners() {
         final BaseTransferManager manager = this;
-        // The listener list and the worker field are read when the task runs, not when it is
-        // submitted, so listeners get the latest worker.
+        // The listener list is read when the task runs; the worker field is captured when it is
+        // submitted, so each notification carries the worker of its own call.
+        final EventData snapshot = worker;
         submit(new Runnable() {
             @Override
             public void run() {
                 for (Listeners.EventListener listener : listeners) {
-                    listener.onEvent(manager, worker);
+                    listener.onEvent(manager, snapshot);
                 }
             }
         });

@@ -5,10 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 
 import com.quatador.mobile.privacy.SessionProvider;
+import com.yahoo.analytics.event.LifecycleEvent;
+import com.yahoo.analytics.event.LifecycleEvent.LifecycleState;
 import com.yahoo.cookie.CookieProviderFactory;
+import com.yahoo.executor.ThreadExecutor;
 import com.yahoo.i13n.EventData;
 import com.yahoo.i13n.I13nFactory;
 import com.yahoo.i13n.I13nService;
@@ -19,6 +23,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -39,12 +44,16 @@ import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.security.KeyStore;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.GZIPInputStream;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -230,5 +239,40 @@ public class AnalyticsUploadTest {
         assertEquals("mail", sharePp.getString("target"));
         assertFalse("an invalid key is dropped", sharePp.has("bad key!"));
         assertNotNull("the lifecycle event goes up too", events.get("app_act"));
+    }
+
+    /**
+     * An activity opened and left while the analytics queue is still busy: each transition reaches
+     * the listeners as its own event, in order, and none is replaced by a later one.
+     */
+    @Test
+    public void eachActivityTransitionReachesTheListenersAsItsOwnEvent() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ApplicationDataProvider provider = new ApplicationDataProvider("LifeCycleDataProvider",
+                new ThreadExecutor("lifecycle"), new Properties(), app);
+        List<LifecycleState> seen = Collections.synchronizedList(new ArrayList<>());
+        provider.addListener((source, event) -> seen.add(((LifecycleEvent) event).type));
+        CountDownLatch registered = new CountDownLatch(1);
+        CountDownLatch transitionsDone = new CountDownLatch(1);
+        // The queue stays busy (here with its own registration step) until the activity has gone
+        // through its transitions.
+        provider.refresh(() -> {
+            registered.countDown();
+            try {
+                transitionsDone.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        assertTrue(registered.await(10, TimeUnit.SECONDS));
+        Robolectric.buildActivity(Activity.class).setup().pause().stop();
+        transitionsDone.countDown();
+
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (seen.size() < 5 && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+        }
+        assertEquals(Arrays.asList(LifecycleState.ACTIVITY_CREATED, LifecycleState.ACTIVITY_STARTED,
+                LifecycleState.ACTIVITY_RESUMED, LifecycleState.ACTIVITY_PAUSED, LifecycleState.ACTIVITY_STOPPED), seen);
     }
 }
