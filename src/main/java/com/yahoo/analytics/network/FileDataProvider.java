@@ -177,8 +177,12 @@ public final class FileDataProvider extends BaseTransferManager implements Liste
                         public void run() {
                             try {
                                 FileOutputStream outputStream = context.openFileOutput("sampling", Context.MODE_PRIVATE);
-                                outputStream.write(nextValue.getBytes("UTF-8"));
-                                outputStream.close();
+                                try {
+                                    outputStream.write(nextValue.getBytes("UTF-8"));
+                                }
+                                finally {
+                                    outputStream.close();
+                                }
                             } catch (FileNotFoundException e) {
                                 DebugLog.errorWithError("VNodeDataProvider", "Error happened when we try to write value to file. File not found : ", e);
                             } catch (IOException e) {
@@ -205,8 +209,12 @@ public final class FileDataProvider extends BaseTransferManager implements Liste
                                 public void run() {
                                     try {
                                         FileOutputStream outputStream = context.openFileOutput("sampling", Context.MODE_PRIVATE);
-                                        outputStream.write(nextValue.getBytes("UTF-8"));
-                                        outputStream.close();
+                                        try {
+                                            outputStream.write(nextValue.getBytes("UTF-8"));
+                                        }
+                                        finally {
+                                            outputStream.close();
+                                        }
                                     } catch (FileNotFoundException e) {
                                         DebugLog.errorWithError("VNodeDataProvider", "Error happened when we try to write value to file. File not found : ", e);
                                     } catch (IOException e) {
@@ -227,8 +235,12 @@ public final class FileDataProvider extends BaseTransferManager implements Liste
                             public void run() {
                                 try {
                                     FileOutputStream outputStream = context.openFileOutput("sampling", Context.MODE_PRIVATE);
-                                    outputStream.write(nextValue.getBytes("UTF-8"));
-                                    outputStream.close();
+                                    try {
+                                        outputStream.write(nextValue.getBytes("UTF-8"));
+                                    }
+                                    finally {
+                                        outputStream.close();
+                                    }
                                 } catch (FileNotFoundException e) {
                                     DebugLog.errorWithError("VNodeDataProvider", "Error happened when we try to write value to file. File not found : ", e);
                                 } catch (IOException e) {
@@ -252,9 +264,14 @@ public final class FileDataProvider extends BaseTransferManager implements Liste
         try {
             FileInputStream fis = context.openFileInput(name);
 
-            byte[] buffer = new byte[fis.available()];
-            fis.read(buffer, 0, buffer.length);
-            fis.close();
+            byte[] buffer;
+            try {
+                buffer = new byte[fis.available()];
+                fis.read(buffer, 0, buffer.length);
+            }
+            finally {
+                fis.close();
+            }
 
             // Converts byte array to string.
             result = new String(buffer, "UTF-8");
