@@ -287,7 +287,7 @@ public final class I13nJSBridge extends ReentrantSerialExecutor implements Cooki
             // present.
             bridge.cookieManager.setCookie(buildUrl(".wvsignal.com", false), "WVS=WVSignal");
             List<HttpCookie> listCookies = null;
-            if (config.cookieStore != null) {
+            if (config != null && config.cookieStore != null) {
                 listCookies = config.cookieStore.getCookies();
             }
             if (listCookies != null) {
@@ -297,14 +297,18 @@ public final class I13nJSBridge extends ReentrantSerialExecutor implements Cooki
                     for (HttpCookie cookie : listCookies) {
                         String secure = cookie.getSecure() ? " Secure;" : "";
                         String httpOnly = cookie.isHttpOnly() ? " HttpOnly;" : "";
+                        // A negative max age marks a session cookie: it gets no Max-Age, which
+                        // would expire it at once.
+                        String maxAge = cookie.getMaxAge() < 0 ? "" : " Max-Age=" + cookie.getMaxAge();
                         bridge.cookieManager.setCookie(buildUrl(cookie.getDomain(), cookie.getSecure()),
-                                cookie.getName() + "=" + cookie.getValue() + "; " + "Domain=" + cookie.getDomain() + ";" + secure + httpOnly + " MaxAge=" + cookie.getMaxAge());
+                                cookie.getName() + "=" + cookie.getValue() + "; " + "Domain=" + cookie.getDomain() + ";" + secure + httpOnly + maxAge);
                     }
                 } else {
                     for (HttpCookie cookie : listCookies) {
                         String secure = cookie.getSecure() ? " Secure;" : "";
+                        String maxAge = cookie.getMaxAge() < 0 ? "" : " Max-Age=" + cookie.getMaxAge();
                         bridge.cookieManager.setCookie(buildUrl(cookie.getDomain(), cookie.getSecure()),
-                                cookie.getName() + "=" + cookie.getValue() + "; " + "Domain=" + cookie.getDomain() + ";" + secure + " MaxAge=" + cookie.getMaxAge());
+                                cookie.getName() + "=" + cookie.getValue() + "; " + "Domain=" + cookie.getDomain() + ";" + secure + maxAge);
 
                     }
                 }
