@@ -782,7 +782,7 @@ public class Yi13nImpl extends ReentrantSerialExecutor implements CookieProvider
                             // dropped. For example, {"900","1000"} with startTime 1000 becomes
                             // {"1000"}, while {"900"} is removed.
                             if (set.contains(String.valueOf(startTime))) {
-                                set.clear();
+                                set = new HashSet<String>();
                                 set.add(String.valueOf(startTime));
                                 prefsEditor.putStringSet("I13NDEFERQUEUE", set);
                             } else {
@@ -866,6 +866,7 @@ public class Yi13nImpl extends ReentrantSerialExecutor implements CookieProvider
                 }
                 else
                 {
+                    set = new HashSet<String>(set);
                     set.add(String.valueOf(startTime));
                     prefsEditor.putStringSet("I13NDEFERQUEUE", set);
                 }
