@@ -98,9 +98,9 @@ public final class RobotoFontHelper {
                     if (useYahooFonts) {
                         setTypefaceIfNeeded(textView, TextFontUtils.getFont(context, TextFontUtils.FontFamily.YAHOO_FONTS_BLACK));
                     } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                        // Before API 21 the bundled black font is used instead; both paths here
-                        // use the BOLD style.
-                        setTypefaceIfNeeded(textView, TextFontUtils.createTypeface("sans-serif-black", Typeface.BOLD));
+                        // Before API 21 the bundled black font is used instead; the black family
+                        // already carries its weight, so the NORMAL style is used.
+                        setTypefaceIfNeeded(textView, TextFontUtils.createTypeface("sans-serif-black", Typeface.NORMAL));
                     } else {
                         setTypefaceIfNeeded(textView, TextFontUtils.getFont(context, TextFontUtils.FontFamily.ROBOTO_BLACK));
                     }
