@@ -7,6 +7,11 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 /** A text view set in the Roboto (or Yahoo) face its robotoStyle attribute names. */
 public class RobotoTextView extends AppCompatTextView {
+    public RobotoTextView(final Context context, final AttributeSet attrs) {
+        super(context, attrs);
+        RobotoFontHelper.applyRobotoStyle(this, attrs);
+    }
+
     public RobotoTextView(final Context context, final AttributeSet attrs, final int defStyle) {
         super(context, attrs, defStyle);
         RobotoFontHelper.applyRobotoStyle(this, attrs);
