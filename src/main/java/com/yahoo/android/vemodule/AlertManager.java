@@ -39,7 +39,7 @@ public final class AlertManager extends ListenerRegistry<AlertListener> implemen
    * Retrieves prefetched alerts and fires any which are late, then schedules the
    * next alert on the queue.
    */
-  private void refreshAlerts() {
+  private synchronized void refreshAlerts() {
     // A null list means no response is loaded yet; it still replaces the queue, so nothing is
     // scheduled afterwards.
     ArrayList<VEAlert> alerts = dataManager.getAlerts();
@@ -96,7 +96,7 @@ public final class AlertManager extends ListenerRegistry<AlertListener> implemen
   /**
    * Schedules the next alert, if any.
    */
-  void scheduleNextAlert() {
+  synchronized void scheduleNextAlert() {
     // Cancelling first keeps at most one timer, and so one pending task, alive at a time.
     cancelTimer();
     removeExpiredAlerts();
@@ -110,15 +110,17 @@ public final class AlertManager extends ListenerRegistry<AlertListener> implemen
       @Override
       public void run() {
         // The alert list may have been cleared since this task was scheduled.
-        if (alerts != null) {
-          // Every alert now due is dispatched from a copy before rescheduling. With alerts due at
-          // 10:00, 10:00 and 10:05, a run at 10:00 fires two and schedules 10:05.
-          final ArrayList<VEAlert> copy = new ArrayList<>(alerts);
-          while (!copy.isEmpty() && copy.get(0).getDate().getTime() <= new Date().getTime()) {
-            dispatchAlert(copy.remove(0));
+        synchronized (AlertManager.this) {
+          if (alerts != null) {
+            // Every alert now due is dispatched from a copy before rescheduling. With alerts due
+            // at 10:00, 10:00 and 10:05, a run at 10:00 fires two and schedules 10:05.
+            final ArrayList<VEAlert> copy = new ArrayList<>(alerts);
+            while (!copy.isEmpty() && copy.get(0).getDate().getTime() <= new Date().getTime()) {
+              dispatchAlert(copy.remove(0));
+            }
+            alerts = copy;
+            scheduleNextAlert();
           }
-          alerts = copy;
-          scheduleNextAlert();
         }
       }
     };
