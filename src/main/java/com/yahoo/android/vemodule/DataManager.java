@@ -255,7 +255,8 @@ public final class DataManager extends ListenerRegistry<DataListener> implements
       videoCache.put(currentlyPlayingVideoId, currentlyPlayingVideo);
 
       //fill in defaults for playlist section if not found
-      if (TextUtils.isEmpty(currentlyPlayingVideo.getPlaylistSection().label)) {
+      if (currentlyPlayingVideo.getPlaylistSection() != null
+          && TextUtils.isEmpty(currentlyPlayingVideo.getPlaylistSection().label)) {
         VEEntity entity = currentlyPlayingVideo.getPlaylistSection().entity;
         String label = "unknown";
         if (currentlyPlayingSection != null) {
@@ -270,7 +271,7 @@ public final class DataManager extends ListenerRegistry<DataListener> implements
       int nextSectionIndex = 0;
 
       //find the index of the next section in the new playlist to insert the currently playing video
-      if (nextSectionName != null) {
+      if (nextSectionName != null && this.response.getPlaylist() != null) {
         ArrayList<VEVideoMetadata> newPlaylist = this.response.getPlaylist();
         for (int i = 0; i < newPlaylist.size(); i++) {
           VEVideoMetadata video = newPlaylist.get(i);
@@ -284,7 +285,9 @@ public final class DataManager extends ListenerRegistry<DataListener> implements
 
       // Inserts the video just before the first video labelled with the next section, changing the
       // response's playlist in place.
-      this.response.getPlaylist().add(nextSectionIndex, currentlyPlayingVideo);
+      if (this.response.getPlaylist() != null) {
+        this.response.getPlaylist().add(nextSectionIndex, currentlyPlayingVideo);
+      }
     }
 
     // Listeners are told only after the cache and playlist are complete.
