@@ -64,6 +64,9 @@ public final class PlayServicesLocationProvider extends LocationProvider2 {
     if (locationSettingsResponse.getLocationSettingsStates().isLocationUsable()) {
       // Each successful check replaces the stored callback; a failure can only remove the one
       // stored last.
+      if (callback != null) {
+        fusedClient.removeLocationUpdates(callback);
+      }
       callback = new LocationCallback() {
         @Override
         public void onLocationResult(LocationResult locationResult) {
