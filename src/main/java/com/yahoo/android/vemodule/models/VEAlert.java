@@ -75,8 +75,11 @@ public class VEAlert implements Parcelable {
                 alert.customName = in.readString();
                 // values()[i] throws ArrayIndexOutOfBoundsException if the stored ordinal is
                 // outside the enum.
-                alert.name = ActionType.values()[in.readInt()];
-                alert.trigger = Trigger.values()[in.readInt()];
+                // -1 marks a missing name or trigger.
+                int nameIndex = in.readInt();
+                alert.name = nameIndex == -1 ? null : ActionType.values()[nameIndex];
+                int triggerIndex = in.readInt();
+                alert.trigger = triggerIndex == -1 ? null : Trigger.values()[triggerIndex];
                 return alert;
             }
 
@@ -103,10 +106,10 @@ public class VEAlert implements Parcelable {
         @Override
         public void writeToParcel(Parcel dest, int flags) {
             dest.writeString(this.customName);
-            // name and trigger must be non-null before parceling, because ordinal() on null throws
-            // NullPointerException. customName may be null.
-            dest.writeInt(this.name.ordinal());
-            dest.writeInt(this.trigger.ordinal());
+            // A null name or trigger is written as -1, which the reader turns back into null.
+            // customName may be null.
+            dest.writeInt(this.name == null ? -1 : this.name.ordinal());
+            dest.writeInt(this.trigger == null ? -1 : this.trigger.ordinal());
         }
     }
 
@@ -123,7 +126,8 @@ public class VEAlert implements Parcelable {
                 data.title = in.readString();
                 // Must read the same field order that writeToParcel uses: duration, date,
                 // subtitle, title, type.
-                data.type = AlertType.values()[in.readInt()];
+                int typeIndex = in.readInt();
+                data.type = typeIndex == -1 ? null : AlertType.values()[typeIndex];
                 return data;
             }
 
@@ -158,8 +162,8 @@ public class VEAlert implements Parcelable {
             dest.writeLong(this.date == null ? -1 : this.date.getTime());
             dest.writeString(this.subtitle);
             dest.writeString(this.title);
-            // type must be non-null before parceling, because ordinal() is called on it.
-            dest.writeInt(this.type.ordinal());
+            // A null type is written as -1, which the reader turns back into null.
+            dest.writeInt(this.type == null ? -1 : this.type.ordinal());
         }
     }
 
@@ -286,7 +290,7 @@ public class VEAlert implements Parcelable {
      */
     @Override
     public boolean equals(Object o) {
-        if (o == null) {
+        if (!(o instanceof VEAlert)) {
             return false;
         }
         VEAlert other = (VEAlert) o;
@@ -294,6 +298,11 @@ public class VEAlert implements Parcelable {
             return true;
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(getDate(), getTitle(), getSubtitle(), getActionType(), getDuration());
     }
 
     @Override
