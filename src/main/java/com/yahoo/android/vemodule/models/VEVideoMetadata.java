@@ -199,6 +199,11 @@ public class VEVideoMetadata implements Parcelable {
         return (obj instanceof VEVideoMetadata) && Intrinsics.areEqual((Object) this.uuid, (Object) ((VEVideoMetadata) obj).uuid);
     }
 
+    @Override
+    public int hashCode() {
+        return this.uuid != null ? this.uuid.hashCode() : 0;
+    }
+
     // Unparseable or missing dates fall back to the epoch
     private static Date parseDate(String str) {
         if (str != null) {
