@@ -86,6 +86,15 @@ class ArExperienceSceneView @JvmOverloads constructor(
         handleGhostObjectChanged()
     }
 
+    override fun onDetachedFromWindow() {
+        subscription.cancel()
+        scene.removeOnPeekTouchListener(peekTouchListener)
+        scene.removeOnUpdateListener(updateListener)
+        updateListeners.clear()
+        peekTouchListeners.clear()
+        super.onDetachedFromWindow()
+    }
+
     private val peekTouchListener = Scene.OnPeekTouchListener { hitResult, motionEvent ->
         peekTouchListeners.forEach { it.onHit(hitResult, motionEvent) }
     }
