@@ -38,6 +38,10 @@ public class RobotoEmojiEditText extends RobotoEditText
         }
     }
 
+    public RobotoEmojiEditText(final Context context, final AttributeSet attrs) {
+        this(context, attrs, android.R.attr.editTextStyle);
+    }
+
     /**
      * Creates a new RobotoEmojiEditText.
      *

@@ -19,6 +19,10 @@ public class RobotoEmojiTextView extends RobotoTextView
      */
     private EmojiTextViewHelper emojiHelper;
 
+    public RobotoEmojiTextView(final Context context, final AttributeSet attrs) {
+        this(context, attrs, android.R.attr.textViewStyle);
+    }
+
     /**
      * Creates a new RobotoEmojiTextView.
      *
