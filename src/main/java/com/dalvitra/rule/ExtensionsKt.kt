@@ -2,6 +2,8 @@
 
 package com.dalvitra.rule
 
+import java.util.Locale
+
 fun AdRule.AdSource.typeCode(): String {
     return when (this) {
         is AdRule.AdSource.Url -> "1"
@@ -11,7 +13,7 @@ fun AdRule.AdSource.typeCode(): String {
 }
 
 fun Slot2.lowerCaseValue(): String {
-    return type.toLowerCase()
+    return type.toLowerCase(Locale.ROOT)
 }
 
 fun Slot2.availabilityCode(): String {
