@@ -33,7 +33,8 @@ public class MediaItemCallbackListener extends CallbackListener<SapiMediaItemRes
         if (response.isSuccessful()) {
             mSapiMediaItemResponse = response.body();
             // The request's own item is passed here, while the recommendation variant passes null.
-            List<SapiMediaItem> sapiMediaItemList = mSapiMediaItemResponse.getMediaItemList(getMediaItem(), getConfig());
+            List<SapiMediaItem> sapiMediaItemList = mSapiMediaItemResponse != null
+                    ? mSapiMediaItemResponse.getMediaItemList(getMediaItem(), getConfig()) : new ArrayList<SapiMediaItem>();
             logInvalidSapiMediaItemsFromList(sapiMediaItemList);
             if (sapiMediaItemList != null && !sapiMediaItemList.isEmpty()) {
                 // Telemetry is attached to the first returned item. A null or empty list skips

@@ -58,10 +58,10 @@ public class MediaItemCallbackListenerWithRecommendationInstrumentation extends 
             mSapiMediaItemResponse = response.body();
             // Instrumented before the list is parsed, with no media item attached.
             instrumentResponse(getLatency(), getStatusCode(), getResponseLength(),
-                    mSapiMediaItemResponse.getInstrumentString());
+                    mSapiMediaItemResponse != null ? mSapiMediaItemResponse.getInstrumentString() : null);
             // null is passed where MediaItemCallbackListener passes the request's item.
-            List<SapiMediaItem> sapiMediaItemList = mSapiMediaItemResponse.getMediaItemList(null,
-                            getConfig());
+            List<SapiMediaItem> sapiMediaItemList = mSapiMediaItemResponse != null
+                    ? mSapiMediaItemResponse.getMediaItemList(null, getConfig()) : new ArrayList<SapiMediaItem>();
             logInvalidSapiMediaItemsFromList(sapiMediaItemList);
             List<SapiMediaItem> propagatedMetadataList =
                     updateMediaItemListWithPlaylistInfo(sapiMediaItemList);
