@@ -195,13 +195,8 @@ public final class AdMiddleware implements CompositeEffect.Effect {
 
             @Override
             public final Object invoke() {
-                ParseItem parseItem;
-                try {
-                    parseItem = AdSelectorKt.selectAd(this.loadCallback.middleware.fetchUrl(this.loadCallback.url));
-                } catch (Exception unused) {
-                    parseItem = new ParseItem.Error(ErrorReason.PARSING);
-                }
-                AdMiddleware.dispatchParseItem(this.loadCallback.itemId, this.loadCallback.slotId, parseItem,
+                AdMiddleware.dispatchParseItem(this.loadCallback.itemId, this.loadCallback.slotId,
+                        AdSelectorKt.selectAd(this.loadCallback.middleware.fetchUrl(this.loadCallback.url)),
                         this.loadCallback.dispatch);
                 return Unit.INSTANCE;
             }
@@ -251,13 +246,8 @@ public final class AdMiddleware implements CompositeEffect.Effect {
             @Override
             public final Object invoke() {
                 AdEvent2.ItemWrapper itemWrapper = (AdEvent2.ItemWrapper) this.mediaResolveCallback.action;
-                ParseItem parseItem;
-                try {
-                    parseItem = AdSelectorKt.selectAd(
-                            this.mediaResolveCallback.middleware.fetchUrl(itemWrapper.wrapper.redirectUrl));
-                } catch (Exception unused) {
-                    parseItem = new ParseItem.Error(ErrorReason.PARSING);
-                }
+                ParseItem parseItem = AdSelectorKt.selectAd(
+                        this.mediaResolveCallback.middleware.fetchUrl(itemWrapper.wrapper.redirectUrl));
                 // The fallback URL is taken from the WrapperItem as it was when the callback was
                 // created, not from the current state.
                 if (parseItem instanceof ParseItem.Error && this.mediaResolveCallback.wrapperItem.retryUrl != null) {
@@ -549,8 +539,8 @@ public final class AdMiddleware implements CompositeEffect.Effect {
     }
 
     /**
-     * Only ReducerException is mapped to a FETCHING error. Any other exception propagates to the
-     * caller.
+     * A ReducerException is mapped to a FETCHING error and any other exception to PARSING, so this
+     * method does not throw.
      */
     final ParseResult fetchUrl(String url) {
         ParseResult parseResult;
@@ -558,6 +548,8 @@ public final class AdMiddleware implements CompositeEffect.Effect {
             parseResult = HttpFetcher.Companion.fetch(url, this.parseVrmItem);
         } catch (ReducerException unused) {
             parseResult = new ParseResult(new ParseItem.Error(ErrorReason.FETCHING));
+        } catch (Exception unused) {
+            parseResult = new ParseResult(new ParseItem.Error(ErrorReason.PARSING));
         }
         return parseResult;
     }
