@@ -93,11 +93,7 @@ public final class AssetFileCache implements AssetCache {
 
     private static void copyFile(File src, File dst) throws IOException {
         try (InputStream in = new FileInputStream(src); OutputStream out = new FileOutputStream(dst)) {
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
+            MediaUtils.copyStream(in, out, (copied, increment) -> kotlin.Unit.INSTANCE, new MediaUtils.Cancellation());
         }
     }
 
