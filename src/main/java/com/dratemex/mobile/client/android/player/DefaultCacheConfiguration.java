@@ -68,7 +68,7 @@ public class DefaultCacheConfiguration extends VideoCacheManager.CacheConfigurat
         return getCacheConfigurationType() + "#" + mCacheDirectory.getPath() + "#" + mMaxCacheSizeInBytes + "#" + mCacheSpanSizeInBytes;
     }
 
-    synchronized SimpleCache createCache() {
+    SimpleCache createCache() {
         synchronized (DefaultCacheConfiguration.class) {
             if (sSimpleCache == null) {
                 LeastRecentlyUsedCacheEvictor evictor = new LeastRecentlyUsedCacheEvictor(mMaxCacheSizeInBytes);
