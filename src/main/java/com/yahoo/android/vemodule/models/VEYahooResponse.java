@@ -9,6 +9,7 @@ import com.yahoo.android.vemodule.utils.DeviceUtils;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashSet;
 
 /**
  * Wrapper around the video_experiences payload. url and label are not parcelled.
@@ -106,7 +107,7 @@ public class VEYahooResponse implements Parcelable {
     public boolean equals(Object obj) {
         // Only alerts, scheduled videos and playlist are compared, and list order is ignored.
         // nextFetchTime, url and label play no part.
-        if (obj == null) {
+        if (!(obj instanceof VEYahooResponse)) {
             return false;
         }
         VEYahooResponse other = (VEYahooResponse) obj;
@@ -114,6 +115,19 @@ public class VEYahooResponse implements Parcelable {
         boolean scheduledVideosEqual = DeviceUtils.listsEqualIgnoreOrder(getScheduledVideos(), other.getScheduledVideos());
         boolean playlistEqual = DeviceUtils.listsEqualIgnoreOrder(getPlaylist(), other.getPlaylist());
         return alertsEqual && scheduledVideosEqual && playlistEqual;
+    }
+
+    @Override
+    public int hashCode() {
+        // Uses the same fields as equals and ignores list order.
+        int result = unorderedHash(getAlerts());
+        result = 31 * result + unorderedHash(getScheduledVideos());
+        result = 31 * result + unorderedHash(getPlaylist());
+        return result;
+    }
+
+    private static int unorderedHash(ArrayList<?> list) {
+        return list == null ? 0 : new HashSet<>(list).hashCode();
     }
 
     public static final Parcelable.Creator<VEYahooResponse> CREATOR = new Parcelable.Creator<VEYahooResponse>() {
