@@ -106,7 +106,7 @@ public final class WatchHistoryDaoImpl implements WatchHistoryDao {
         // Emits a fresh full list each time WATCH_HISTORY_TABLE is modified, queried on Room's
         // query executor and not wrapped in a transaction.
         final Scheduler queryScheduler = Schedulers.from(this.__db.getQueryExecutor());
-        return RxRoom.createFlowable(this.__db, "WATCH_HISTORY_TABLE").subscribeOn(queryScheduler).unsubscribeOn(queryScheduler).observeOn(queryScheduler).flatMapMaybe(table -> Maybe.fromCallable(new Callable<List<WatchedVideoEntity>>() {
+        final Callable<List<WatchedVideoEntity>> callable = new Callable<List<WatchedVideoEntity>>() {
             @Override
             public final List<WatchedVideoEntity> call() throws Exception {
                 return queryEntities();
@@ -137,6 +137,7 @@ public final class WatchHistoryDaoImpl implements WatchHistoryDao {
             protected final void finalize() {
                 roomQuery.release();
             }
-        }));
+        };
+        return RxRoom.createFlowable(this.__db, "WATCH_HISTORY_TABLE").subscribeOn(queryScheduler).unsubscribeOn(queryScheduler).observeOn(queryScheduler).flatMapMaybe(table -> Maybe.fromCallable(callable));
     }
 }
