@@ -289,6 +289,41 @@ public class VEModuleScheduleTest {
         }
     }
 
+    /** A schedule without its video_experiences section is taken and its fetch logged, as any other. */
+    @Test
+    public void aScheduleWithoutItsVideoExperiencesIsTakenAndLogged() throws Exception {
+        Application app = startApp();
+        List<String> logs = new java.util.concurrent.CopyOnWriteArrayList<>();
+        MockWebServer server = new MockWebServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                if (request.getPath().startsWith("/log/")) {
+                    logs.add(request.getBody().readUtf8());
+                }
+                return request.getPath().startsWith("/v1/video-exp/schedule/")
+                        ? new MockResponse().setHeader("Content-Type", "application/json").setBody("{}")
+                        : new MockResponse().setResponseCode(204);
+            }
+        });
+        server.start(java.net.InetAddress.getByName("127.0.0.1"), 0);
+        // A module of its own, so that its logs go to this test's log host.
+        Object kept = LocalContentServer.swap(VEModuleHolder.class, "component", null);
+        try {
+            VEModuleHolder.INSTANCE.init(app);
+            Uri base = Uri.parse(server.url("/").toString());
+            VEModuleHolder.getComponent().remoteConfigFetcher().setConfig(new VERemoteConfigEntity("site", null,
+                    base.buildUpon().path("/log/").build(), base.buildUpon().path("/v1/video-exp/schedule/").build()));
+            VEModulePresenter presenter = new VEModulePresenter(app, "channel-7");
+            presenter.addCookies(Arrays.asList(new HttpCookie("A1", "a1"), new HttpCookie("A3", "a3"), new HttpCookie("B", "b")));
+            waitUntil(() -> logs.stream().anyMatch(log -> log.contains("\"ve_api\"")));
+            assertTrue(logs.toString(), logs.stream().anyMatch(log -> log.contains("\"ve_api\"")));
+        } finally {
+            LocalContentServer.swap(VEModuleHolder.class, "component", kept);
+            server.shutdown();
+        }
+    }
+
     private static List<String> ids(List<? extends VEVideoMetadata> videos) {
         List<String> ids = new ArrayList<>();
         for (VEVideoMetadata video : videos) {

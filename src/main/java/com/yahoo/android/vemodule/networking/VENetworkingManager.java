@@ -267,7 +267,12 @@ public final class VENetworkingManager extends ListenerRegistry<VEResponseCallba
                 VENetworkingManager.this.notifyResponse(VENetworkingManager.this.lastResponse);
                 VEYahooResponse current = VENetworkingManager.this.lastResponse;
                 // The server supplies the next fetch time.
-                VENetworkingManager.this.scheduleRefetch(current.videoExperiences != null ? current.videoExperiences.nextFetchTime : null);
+                Date serverNextFetch = current.videoExperiences != null ? current.videoExperiences.nextFetchTime : null;
+                if (serverNextFetch != null) {
+                    VENetworkingManager.this.scheduleRefetch(serverNextFetch);
+                } else {
+                    VENetworkingManager.this.scheduleRetry();
+                }
                 VEAnalytics analytics = VEAnalytics.getInstance();
                 String cid = VENetworkingManager.this.clientId;
                 LogRequest logSender = new LogRequest();
