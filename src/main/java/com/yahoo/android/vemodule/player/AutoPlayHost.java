@@ -288,8 +288,10 @@ public final class AutoPlayHost extends ListenerRegistry<PlayerListener> impleme
         SapiMediaItem sapiMediaItem = mediaItem instanceof SapiMediaItem ? (SapiMediaItem)mediaItem
                 : null;
 
+        unbindSink();
         autoPlayManager.startManagingPresentation(container,
                 autoPlayState.inputOptions, sapiMediaItem);
+        bindSink();
     }
 
     private VideoPresentation getPresentation() {
