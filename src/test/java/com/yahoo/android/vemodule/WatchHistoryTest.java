@@ -1,14 +1,20 @@
 package com.yahoo.android.vemodule;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import androidx.work.WorkManager;
+
+import com.yahoo.android.vemodule.di.VEModuleHolder;
 import com.yahoo.android.vemodule.di.modules.DatabaseModule;
 import com.yahoo.android.vemodule.models.VERoomDatabase;
 import com.yahoo.android.vemodule.models.watchhistory.WatchedVideoEntity;
 import com.yahoo.android.vemodule.models.watchhistory.dao.WatchHistoryDao;
 import com.yahoo.android.vemodule.repository.WatchHistoryRepository;
+import com.yahoo.android.vemodule.utils.WatchHistoryTracker;
+import com.yahoo.apps.yahooapp.view.base.LocalContentServer;
 
 import java.util.Arrays;
 import java.util.List;
@@ -62,5 +68,30 @@ public class WatchHistoryTest {
         stored = awaitHistory(dao, list -> list.size() == 1);
         assertEquals(3000L, stored.get(0).timestamp);
         db.close();
+    }
+
+    /** The module's one tracker is detached at each player change and bound to the next player: it keeps following storage. */
+    @Test
+    public void theTrackerStillLearnsStoredVideosAfterItsPlayerIsDetached() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        try {
+            WorkManager.initialize(app, new androidx.work.Configuration.Builder().build());
+        } catch (IllegalStateException alreadyInitialized) {
+        }
+        Object kept = LocalContentServer.swap(VEModuleHolder.class, "component", null);
+        try {
+            VEModuleHolder.INSTANCE.init(app);
+            WatchHistoryRepository repository = VEModuleHolder.getComponent().repository();
+            WatchHistoryTracker tracker = new WatchHistoryTracker(repository);
+            tracker.detach();
+
+            repository.saveVideos(Arrays.asList(new WatchedVideoEntity("uuid-c", 1000L, 95, false)));
+            for (int i = 0; i < 100 && !tracker.isRecorded("uuid-c"); i++) {
+                Thread.sleep(100);
+            }
+            assertTrue(tracker.isRecorded("uuid-c"));
+        } finally {
+            LocalContentServer.swap(VEModuleHolder.class, "component", kept);
+        }
     }
 }

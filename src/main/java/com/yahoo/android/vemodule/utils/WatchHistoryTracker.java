@@ -91,7 +91,9 @@ public final class WatchHistoryTracker extends PlaybackPlayTimeChangedListener.B
         if (!this.filteringEnabled) {
             return false;
         }
-        return this.recordedIds.contains(uuid);
+        synchronized (this.recordedIds) {
+            return this.recordedIds.contains(uuid);
+        }
     }
 
     /**
@@ -102,7 +104,9 @@ public final class WatchHistoryTracker extends PlaybackPlayTimeChangedListener.B
         this.historyRepository.saveVideos(kotlin.collections.CollectionsKt.listOf(new WatchedVideoEntity(uuid, System.currentTimeMillis(), progressPercent, false)));
         // Added after the save call, so later ticks for the same id skip saving while filtering is
         // on.
-        this.recordedIds.add(uuid);
+        synchronized (this.recordedIds) {
+            this.recordedIds.add(uuid);
+        }
     }
 
     /**
@@ -168,8 +172,10 @@ public final class WatchHistoryTracker extends PlaybackPlayTimeChangedListener.B
                 Intrinsics.checkExpressionValueIsNotNull(list, "it");
                 Collection collection = (Collection) list;
                 // Ids held only in memory and absent from storage are dropped here.
-                set.retainAll(collection);
-                set.addAll(collection);
+                synchronized (set) {
+                    set.retainAll(collection);
+                    set.addAll(collection);
+                }
                 return Unit.INSTANCE;
             }
         }
