@@ -48,6 +48,12 @@ public class OptInService extends Service {
         super.onCreate();
     }
 
+    @Override
+    public void onDestroy() {
+        this.executor.shutdown();
+        super.onDestroy();
+    }
+
     /**
      * Returns START_STICKY, so the system recreates the service after killing it.
      */
@@ -63,7 +69,7 @@ public class OptInService extends Service {
         }
         Bundle extras = intent.getExtras();
         // The caller's messenger is kept only when the caller passes the certificate check.
-        if (!StringUtil2.isNullOrEmpty(getVerifiedCallerPackage())) {
+        if (extras != null && !StringUtil2.isNullOrEmpty(getVerifiedCallerPackage())) {
             this.messenger = (Messenger) extras.get("MESSENGER");
         }
         return this.binder;
@@ -163,9 +169,18 @@ public class OptInService extends Service {
                 } else if (string.equals("optout")) {
                     c = 2;
                 }
-                // Cleanup runs at once on the binder thread, not on the executor.
+                // Cleanup is queued on the executor, after any writes queued before it.
                 if (c == 0) {
-                    OptInService.cleanup();
+                    try {
+                        OptInService.this.executor.execute(new Runnable() {
+                            @Override
+                            public final void run() {
+                                OptInService.cleanup();
+                            }
+                        });
+                    } catch (RejectedExecutionException unused0) {
+                        Log.error(OptInService.TAG, "Opt-in action rejected");
+                    }
                 } else if (c != 1) {
                     if (c == 2) {
                         final String string4 = readBundle.getString("_yconfigoptinexp");
