@@ -15,7 +15,7 @@ import org.json.JSONObject;
  */
 public class AnalyticsConfigSync {
 
-    static AnalyticsConfigSync instance;
+    static volatile AnalyticsConfigSync instance;
 
     Context context;
 
