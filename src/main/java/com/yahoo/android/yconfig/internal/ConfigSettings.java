@@ -97,6 +97,9 @@ public class ConfigSettings {
             if (debug) {
                 Log.debug("YCONFIG", "Record retry after " + delay + " msecs.");
             }
+            if (retryTimer != null) {
+                retryTimer.cancel();
+            }
             retryTimer =
                     new Timer("retry-scheduler");
             retryTimer.schedule(task, delay);
