@@ -121,7 +121,7 @@ public class ExperimentCache {
      *
      * @return the experiments as JSON
      */
-    public final JSONObject toJson() {
+    public final synchronized JSONObject toJson() {
         // A JSON error stops the build, and the object filled so far is returned.
         JSONObject json = new JSONObject();
         try {
