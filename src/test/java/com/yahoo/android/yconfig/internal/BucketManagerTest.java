@@ -18,6 +18,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.Collection;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
@@ -46,6 +47,16 @@ public class BucketManagerTest {
         } finally {
             Locale.setDefault(before);
         }
+    }
+
+    @Test
+    public void aVersionRuleComparesTheMinorOnlyWithinTheSameMajor() throws Exception {
+        MetaTagProcessor source = new MetaTagProcessor(RuntimeEnvironment.getApplication(),
+                Collections.singletonList(new ExperimentBucket("com.app", "1.0")), Environment2.STAGING);
+        Map<String, Object> rules = new HashMap<>();
+        rules.put(">=0.5", "newer");
+        rules.put("__def", "older");
+        assertEquals("newer", source.resolve("com.app", Collections.singletonMap("__sdk_version", rules)));
     }
 
     private static void resolve(Application app) throws Exception {

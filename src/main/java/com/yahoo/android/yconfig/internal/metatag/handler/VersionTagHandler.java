@@ -71,10 +71,10 @@ public final class VersionTagHandler implements MetaTagHandler {
 							// For example, ">=4.2" matches 4.3.0.
 							if (cameraVersion.major >= c.major) {
 								matched = true;
-								if (cameraVersion.minor >= 0 && c.minor >= 0) {
+								if (cameraVersion.major == c.major && cameraVersion.minor >= 0 && c.minor >= 0) {
 									matched = (cameraVersion.minor >= c.minor);
 
-									if (matched) {
+									if (cameraVersion.minor == c.minor) {
 										if (cameraVersion.patch >= 0 && c.patch >= 0) {
 											matched = (cameraVersion.patch >= c.patch);
 										}
@@ -85,10 +85,10 @@ public final class VersionTagHandler implements MetaTagHandler {
 						} else if (leRegex) {
 							if (cameraVersion.major <= c.major) {
 								matched = true;
-								if (cameraVersion.minor >= 0 && c.minor >= 0) {
+								if (cameraVersion.major == c.major && cameraVersion.minor >= 0 && c.minor >= 0) {
 									matched = (cameraVersion.minor <= c.minor);
 
-									if (matched) {
+									if (cameraVersion.minor == c.minor) {
 										if (cameraVersion.patch >= 0 && c.patch >= 0) {
 											matched = (cameraVersion.patch <= c.patch);
 										}
