@@ -239,6 +239,9 @@ public class KillSwitch {
                 // Only read once the version matched, so the date is never checked for a rule
                 // outside the version range.
                 JSONObject dateObj = obj.optJSONObject("dateThreshold");
+                if (dateObj == null) {
+                    continue;
+                }
                 // Get the time related attributes
                 long startDate = dateObj.optLong("start");
                 long endDate = dateObj.optLong("end");
@@ -280,6 +283,9 @@ public class KillSwitch {
 
         // Check if version is in range
         JSONObject versionObj = obj.optJSONObject("versionThreshold");
+        if (versionObj == null) {
+            return false;
+        }
         int min;
         int max;
         try {
@@ -311,12 +317,12 @@ public class KillSwitch {
         info.backOff = obj.optLong("backOff");
 
         // At least one of alertTitle and alertMessage is required
-        if (info.title == null && info.message == null) {
+        if (info.title.isEmpty() && info.message.isEmpty()) {
             return false;
         }
 
         // Url is required for primary button
-        if (info.primaryButton != null && info.url == null) {
+        if (!info.primaryButton.isEmpty() && info.url.isEmpty()) {
             return false;
         }
         return true;

@@ -120,6 +120,33 @@ public class KillSwitchTest {
         assertEquals(KillSwitch.Status.FAIL, error.info.status);
     }
 
+    @Test
+    public void aRuleWithoutADateThresholdIsPassedOver() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        JSONObject undated = new JSONObject().put("active", true).put("alertTitle", "Undated")
+                .put("versionThreshold", new JSONObject().put("min", "0").put("max", "100000"));
+        JSONObject nag = rule("Update available", 0, 100000);
+        JSONObject killSwitch = new JSONObject().put("enabled", true).put("nag", new JSONArray().put(undated).put(nag));
+        HashMap<ConfigKey, Object> values = new HashMap<>();
+        values.put(new ConfigKey("app", "com.yahoo.killswitchSDK"), killSwitch);
+        ConfigProviders providers = new ConfigProviders();
+        providers.preferenceValues = new ConfigValues(values, new HashMap<>());
+        ConfigReader reader = new ConfigReader(app, "app", null, providers);
+
+        BlockingQueue<KillSwitchInfo> results = new LinkedBlockingQueue<>();
+        KillSwitch check = KillSwitch.getInstance(app, () -> reader);
+        check.addListener(new KillSwitch.Listener() {
+            @Override public void onError(KillSwitchError error) { }
+            @Override public void onStatus(KillSwitchInfo info) { results.add(info); }
+        });
+
+        check.check();
+        KillSwitchInfo info = results.poll(5, TimeUnit.SECONDS);
+        assertNotNull(info);
+        assertEquals(KillSwitch.Status.NAG, info.status);
+        assertEquals("Update available", info.title);
+    }
+
     /** The app as it starts, with its config URL resource naming the test's config server. */
     public static final class App extends YahooApp {
         private Resources resources;
