@@ -151,13 +151,13 @@ class YahooAccountManager(private val context: Context, private val yahooAppConf
             // Both branches do the same thing: call onLogin on every listener the WeakHashMap
             // still holds.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                yahoo.listeners.forEach { listener: Map.Entry<AccountCallback, Activity?> ->
+                yahoo.listeners.forEach { listener: Map.Entry<AccountCallback, WeakReference<Activity>?> ->
                     listener.key?.let {
                         it.onLogin()
                     }
                 }
             } else {
-                yahoo.listeners.forEach { listener: Map.Entry<AccountCallback, Activity?> ->
+                yahoo.listeners.forEach { listener: Map.Entry<AccountCallback, WeakReference<Activity>?> ->
                     listener.key?.onLogin()
                 }
             }
@@ -169,13 +169,13 @@ class YahooAccountManager(private val context: Context, private val yahooAppConf
          */
         fun notifyCookiesRefreshFailed(yahoo: YahooAccountManager) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                yahoo.listeners.forEach { listener: Map.Entry<AccountCallback, Activity?> ->
+                yahoo.listeners.forEach { listener: Map.Entry<AccountCallback, WeakReference<Activity>?> ->
                     listener.key?.let {
                         it.onLogout()
                     }
                 }
             } else {
-                yahoo.listeners.forEach { listener: Map.Entry<AccountCallback, Activity?> ->
+                yahoo.listeners.forEach { listener: Map.Entry<AccountCallback, WeakReference<Activity>?> ->
                     listener.key?.onLogout()
                 }
             }
@@ -212,10 +212,10 @@ class YahooAccountManager(private val context: Context, private val yahooAppConf
 
     private val accountManager: AccountRepository
     /**
-     * Keys are weak, so a listener nothing else references drops out. The value is the activity
-     * handed to onLoginActivity, or null for listeners added without one.
+     * Keys are weak, so a listener nothing else references drops out. The value weakly holds the
+     * activity handed to onLoginActivity, or is null for listeners added without one.
      */
-    private val listeners: WeakHashMap<AccountCallback, Activity?> = WeakHashMap()
+    private val listeners: WeakHashMap<AccountCallback, WeakReference<Activity>?> = WeakHashMap()
 
     /**
      * Initializers run in textual order: accountManager must be set here before the later init
@@ -381,15 +381,17 @@ class YahooAccountManager(private val context: Context, private val yahooAppConf
 
         // Listeners registered without an activity are skipped here.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            listeners.forEach { listener: Map.Entry<AccountCallback, Activity?> ->
-                if (listener.value != null) {
-                    listener.key?.let { it.onLoginActivity(listener.value!!) }
+            listeners.forEach { listener: Map.Entry<AccountCallback, WeakReference<Activity>?> ->
+                val activity = listener.value?.get()
+                if (activity != null) {
+                    listener.key?.let { it.onLoginActivity(activity) }
                 }
             }
         } else {
-            listeners.forEach { listener: Map.Entry<AccountCallback, Activity?> ->
-                if (listener.value != null) {
-                    listener.key?.onLoginActivity(listener.value!!)
+            listeners.forEach { listener: Map.Entry<AccountCallback, WeakReference<Activity>?> ->
+                val activity = listener.value?.get()
+                if (activity != null) {
+                    listener.key?.onLoginActivity(activity)
                 }
             }
         }
@@ -604,7 +606,7 @@ class YahooAccountManager(private val context: Context, private val yahooAppConf
      * Adding the same listener again replaces its activity.
      */
     fun addListener(yahooAccountManagerLoginListener: AccountCallback, activity: Activity) {
-        listeners[yahooAccountManagerLoginListener] = activity
+        listeners[yahooAccountManagerLoginListener] = WeakReference(activity)
     }
 
     fun addListenerNoActivity(yahooAccountManagerLoginListener: AccountCallback) {
