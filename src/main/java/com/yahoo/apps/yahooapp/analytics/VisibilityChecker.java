@@ -25,7 +25,7 @@ final class VisibilityChecker implements Runnable {
             VisibilityTracker.VisibilityListener listener = (VisibilityTracker.VisibilityListener) iterator.next();
             WeakReference viewRef = listener.getView2();
             if (viewRef == null) {
-                return;
+                continue;
             }
 
             View view = (View) viewRef.get();
