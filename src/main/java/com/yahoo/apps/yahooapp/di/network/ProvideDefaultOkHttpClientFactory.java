@@ -6,6 +6,8 @@ import com.yahoo.apps.yahooapp.util.AppUtils;
 import com.yahoo.apps.yahooapp.util.OkHttpClientHolder;
 import com.yahoo.apps.yahooapp.util.PendingRequests;
 
+import java.io.File;
+
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
@@ -15,7 +17,7 @@ import okhttp3.logging.HttpLoggingInterceptor;
 
 /**
  * Builds the default OkHttpClient with a CookieAuthInterceptor and a disk cache in the app cache
- * directory. Each get() call creates a new client and a new Cache.
+ * directory. Each get() call creates a new client; the Cache is created once and shared.
  */
 public final class ProvideDefaultOkHttpClientFactory
   implements Factory
@@ -25,6 +27,15 @@ public final class ProvideDefaultOkHttpClientFactory
   private final Provider<Context> contextProvider;
   private final Provider<OkHttpClientHolder> httpClientBuilderFactoryProvider;
   private final Provider<PendingRequests> interceptorsProvider;
+  private static Cache sharedCache;
+  
+  private static synchronized Cache getSharedCache(File directory, long maxSize)
+  {
+    if (sharedCache == null) {
+      sharedCache = new Cache(directory, maxSize);
+    }
+    return sharedCache;
+  }
   
   public ProvideDefaultOkHttpClientFactory(DefaultNetworkModule module, Provider<Context> contextProvider, Provider<HttpLoggingInterceptor> loggingInterceptorProvider, Provider<OkHttpClientHolder> httpClientBuilderFactoryProvider, Provider<PendingRequests> interceptorsProvider)
   {
@@ -43,7 +54,7 @@ public final class ProvideDefaultOkHttpClientFactory
     OkHttpClientHolder httpClientBuilderFactory = httpClientBuilderFactoryProvider.get();
     PendingRequests interceptors = interceptorsProvider.get();
     // 10485760 bytes is 10 × 1024 × 1024, so the response cache is capped at 10 MiB.
-    Cache cache = new Cache(context.getCacheDir(), 10485760L);
+    Cache cache = getSharedCache(context.getCacheDir(), 10485760L);
     OkHttpClient.Builder builder = httpClientBuilderFactory.newBuilder().addInterceptor(new CookieAuthInterceptor(context)).cache(cache);
     AppUtils.Companion helpers = AppUtils.Companion;
     OkHttpClient client = builder.build();
