@@ -91,7 +91,7 @@ public final class EntertainmentViewModel extends ViewModelBase
           @Override
           public final void accept(Object obj)
           {
-            articles.postValue(Resource.ResourceFactory.loading(Collections.emptyList()));
+            subStreamArticles.postValue(Resource.ResourceFactory.loading(Collections.emptyList()));
           }
         })
         .subscribe(new Consumer()
@@ -192,16 +192,13 @@ public final class EntertainmentViewModel extends ViewModelBase
           @Override
           public final void accept(Object obj)
           {
-            loadingStatus.onNext((Boolean)obj);
-            loadingStatus.onComplete();
+            // The stories reach subStreamArticles through loadPersonalized; loadingStatus is left alone.
           }
         }, new Consumer()
         {
           @Override
           public final void accept(Object obj)
           {
-            loadingStatus.onNext(Boolean.valueOf(false));
-            loadingStatus.onComplete();
             YCrashManager.logHandledException((Throwable)obj);
           }
         }));
