@@ -203,9 +203,9 @@ public final class AolContentRepository extends BaseRepository {
                         AolContentRepository.this.getDao().trimArticles();
                         AolContentRepository.this.getDatabase().setTransactionSuccessful();
                     } catch (SQLException exception) {
-                        // The SQLException is logged and not rethrown, so the chain still emits
-                        // true.
+                        // The SQLException is logged and not rethrown, and the chain emits false.
                         YCrashManager.logHandledException((Throwable) exception);
+                        return Boolean.FALSE;
                     } finally {
                         AolContentRepository.this.getDatabase().endTransaction();
                     }
