@@ -99,10 +99,11 @@ final class ArticleSaveFunction<T, R> implements Function<T, R> {
             return false;
         } else {
             try {
-                // A SQLException is only logged, and true is still returned.
+                // A SQLException is logged, and false is returned.
                 this.repository.getDatabase().runInTransaction((Runnable) (new ArticleSaveRunnable(this, entities)));
             } catch (SQLException exception) {
                 YCrashManager.logHandledException((Throwable) exception);
+                return false;
             }
 
             return true;
