@@ -97,7 +97,8 @@ public final class EntertainmentRepository extends BaseRepository {
 
     /**
      * Requests with fixed "US" region and "en-US" language, count and CAAS flag from config, and
-     * the app id from resources. Emits false when the response yields no articles, otherwise true.
+     * the app id from resources. Emits false when the response yields no articles or they cannot be
+     * saved, otherwise true.
      */
     public final Single<Boolean> fetchEntertainmentNews() {
         EntertainmentApiService entertainmentApiService = entertainmentApi;
@@ -178,7 +179,7 @@ public final class EntertainmentRepository extends BaseRepository {
                 }
                 // Both deletes and the insert share one transaction, so the two streams are never
                 // seen half replaced. On SQLException nothing is committed, the old rows stay, the
-                // error is logged and true is still returned.
+                // error is logged and false is returned.
                 try {
                     getDatabase().beginTransaction();
                     // Both keys are cleared whenever any entry was parsed. A response with stream
@@ -189,6 +190,7 @@ public final class EntertainmentRepository extends BaseRepository {
                     getDatabase().setTransactionSuccessful();
                 } catch (SQLException ex) {
                     YCrashManager.logHandledException((Throwable) ex);
+                    return false;
                 } finally {
                     getDatabase().endTransaction();
                 }
