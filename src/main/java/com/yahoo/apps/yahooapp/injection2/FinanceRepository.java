@@ -423,7 +423,7 @@ public final class FinanceRepository extends BaseRepository {
     }
 
     /**
-     * deleteAll and removeAll run in one transaction with the same rollback rule as
+     * deleteAll and insertAll run in one transaction with the same rollback rule as
      * replaceFinanceQuotes.
      */
     public static void removeFinanceQuotes(FinanceRepository financeRepository, List entities) {
@@ -432,7 +432,7 @@ public final class FinanceRepository extends BaseRepository {
             FeedDao finance = financeRepository.financeDao;
             finance.deleteAll();
             FeedDao feedDao = financeRepository.financeDao;
-            feedDao.removeAll(entities);
+            feedDao.insertAll(entities);
             financeRepository.getDatabase().setTransactionSuccessful();
         } catch (SQLException exception) {
             YCrashManager.logHandledException((Throwable) exception);
