@@ -140,7 +140,7 @@ final class InboxCouponsMapper<T, R>
           }
           couponRepository.getDatabase().setTransactionSuccessful();
         }
-        catch (SQLException exception)
+        catch (SQLException | android.database.SQLException exception)
         {
           YCrashManager.logHandledException(exception);
         }
