@@ -114,6 +114,7 @@ public final class MorningBriefRepository extends BaseRepository {
                             MorningBriefRepository.this.getDatabase().setTransactionSuccessful();
                         } catch (SQLException e1) {
                             YCrashManager.logHandledException(e1);
+                            return false;
                         } finally {
                             MorningBriefRepository.this.getDatabase().endTransaction();
                         }
