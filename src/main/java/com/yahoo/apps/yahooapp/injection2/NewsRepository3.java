@@ -18,6 +18,7 @@ import com.yahoo.mobile.client.share.crashmanager.YCrashManager;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -56,7 +57,7 @@ public class NewsRepository3 extends BaseRepository {
      * pagination for its next fetch, or to Pagination(0, 0, "end_of_stream") when the module has
      * no more pages.
      */
-    static Map<String, Pagination> nextPageMap = new LinkedHashMap();
+    static Map<String, Pagination> nextPageMap = Collections.synchronizedMap(new LinkedHashMap<String, Pagination>());
 
     /**
      * Companion instance.
@@ -305,6 +306,7 @@ public class NewsRepository3 extends BaseRepository {
                         public final void run() {
                             if (shouldReplace) {
                                 NewsRepository3.this.getArticleDao().deleteArticlesByStream(moduleName);
+                                NewsRepository3.this.getArticleDao().deleteArticlesByStream(moduleName + "_ntk");
                             }
                             NewsRepository3.this.getArticleDao().insertAll(list);
                             NewsRepository3.this.getArticleDao().trimArticles();
@@ -313,6 +315,7 @@ public class NewsRepository3 extends BaseRepository {
                 } catch (SQLException e1) {
                     // The SQLException is logged and not rethrown.
                     YCrashManager.logHandledException(e1);
+                    return false;
                 }
                 return true;
             }
