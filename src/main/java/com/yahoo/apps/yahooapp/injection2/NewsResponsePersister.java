@@ -125,6 +125,7 @@ final class NewsResponsePersister<T, R> implements Function<T, R> {
             this.fetcher.repo.getDatabase().setTransactionSuccessful();
         } catch (SQLException e) {
             YCrashManager.logHandledException(e);
+            return false;
         } finally {
             // In finally so the transaction is closed on every path, including exceptions other
             // than SQLException.
