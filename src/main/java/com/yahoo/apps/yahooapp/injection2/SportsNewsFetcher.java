@@ -132,6 +132,7 @@ public final class SportsNewsFetcher<T, R> implements Function {
                             repository.getDatabase().setTransactionSuccessful();
                         } catch (SQLException ex) {
                             YCrashManager.logHandledException((Throwable) ex);
+                            return false;
                         } finally {
                             repository.getDatabase().endTransaction();
                         }
