@@ -13,10 +13,10 @@ final class StreamSaveRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Only the module type is deleted before inserting. Its "_ntk" rows are kept and the new
-        // ones are added beside them.
+        // The module type and its "_ntk" rows are deleted before inserting.
         if (this.function.clearExisting) {
             this.function.repository.getDao().deleteArticlesByStream(this.function.moduleName);
+            this.function.repository.getDao().deleteArticlesByStream(this.function.moduleName + "_ntk");
         }
 
         this.function.repository.getDao().insertAll(this.entities);
