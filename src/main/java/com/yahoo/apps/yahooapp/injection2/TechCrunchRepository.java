@@ -549,7 +549,7 @@ public final class TechCrunchRepository extends BasePrefetcher {
                         BaseRepository.handleAuthError(repository, t);
                     }
                 }))
-                .retryWhen((Function) (new RetryWithDelay(this.getConfigInt(), this.getConfigLong())))
+                .retryWhen((Function) (new RetryWithDelay(this.getConfigInt(), this.getConfigTimeoutMillis())))
                 .timeout(this.getConfigLong(), TimeUnit.SECONDS)
                 .map((Function) (new Function() {
                     @Override
