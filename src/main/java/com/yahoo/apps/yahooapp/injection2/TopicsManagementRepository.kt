@@ -90,11 +90,11 @@ class TopicsManagementRepository(private val topicsApiService: TopicsManagementA
 
                     // build a list similar to what we get back from the service so we can identify
                     // topics that should not be in our db anymore
-                    (listOfNameSpace + ClientNamespace.finance_wiki.clientNamespace).forEach { namespace ->
+                    (if (listOfNameSpace.contains(ClientNamespace.finance.clientNamespace)) listOfNameSpace + ClientNamespace.finance_wiki.clientNamespace else listOfNameSpace).forEach { namespace ->
                         val oldList = dao.findByNamespace(namespace)
                         // Namespaces are compared exactly, so a stored row in a namespace that was
-                        // not requested is never deleted here. finance_wiki is always added
-                        // because finance wiki topics are stored under it, not under finance.
+                        // not requested is never deleted here. finance_wiki is added whenever finance
+                        // is requested because finance wiki topics are stored under it, not under finance.
                         val newInThisNamespace = allTopics.filter { namespace == it.namespace }
 
                         val deleteList = oldList - newInThisNamespace
@@ -107,7 +107,7 @@ class TopicsManagementRepository(private val topicsApiService: TopicsManagementA
                         dao.insert(insertList)
                     }
                     database.setTransactionSuccessful()
-                } catch (e: java.sql.SQLException) {
+                } catch (e: SQLException) {
                     YCrashManager.logHandledException(e)
                     return@map false
                 } finally {
@@ -164,7 +164,7 @@ class TopicsManagementRepository(private val topicsApiService: TopicsManagementA
                         }
                     }
                     database.setTransactionSuccessful()
-                } catch (e: java.sql.SQLException) {
+                } catch (e: SQLException) {
                     YCrashManager.logHandledException(e)
                     return@map false
                 } finally {
