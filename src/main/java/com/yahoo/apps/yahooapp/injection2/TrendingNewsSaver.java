@@ -62,7 +62,7 @@ final class TrendingNewsSaver<T, R> implements Function<Object, Object> {
             return false;
         }
         // Delete and insert share one transaction. A SQLException is logged and rolled back, the
-        // old articles remain, and true is still returned.
+        // old articles remain, and false is returned.
         try {
             loader.repository.getDatabase().beginTransaction();
             loader.repository.getNewsDao().deleteArticlesByStream("finance_trending");
@@ -70,6 +70,7 @@ final class TrendingNewsSaver<T, R> implements Function<Object, Object> {
             loader.repository.getDatabase().setTransactionSuccessful();
         } catch (SQLException exception) {
             YCrashManager.logHandledException((Throwable) exception);
+            dataRetrieved = false;
         } finally {
             loader.repository.getDatabase().endTransaction();
         }
