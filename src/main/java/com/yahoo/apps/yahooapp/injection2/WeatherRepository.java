@@ -358,11 +358,10 @@ public final class WeatherRepository extends BaseRepository {
                         // a failure while logging still closes the transaction below
                     }
 
-                    // Ends the transaction uncommitted. The returned id is the same as on success
-                    // even though nothing was stored.
+                    // Ends the transaction uncommitted and passes the error on, since nothing was
+                    // stored.
                     this.getDatabase().endTransaction();
-                    timezoneId = CollectionsKt.first(entities).id;
-                    return timezoneId;
+                    throw new RuntimeException(updateError);
                 }
 
                 this.getDatabase().endTransaction();
