@@ -614,11 +614,13 @@ public abstract class YahooAppRoomDatabase extends RoomDatabase {
             // This is a plain CREATE TABLE, without IF NOT EXISTS, so it fails if a table of this
             // name is already present.
             database.execSQL("CREATE TABLE " + tempTableName + " " + newsTableSchema);
-            // SELECT * copies by column position, not by name. News must have exactly the 14
-            // columns of newsTableSchema, in the same order, or the insert fails on the count or
-            // values land in the wrong columns. Two rows with the same id and type would break the
+            // The columns are named on both sides, so values are copied by name whatever the
+            // column order in News. Two rows with the same id and type would break the
             // new PRIMARY KEY(id, type) and fail the insert.
-            database.execSQL("INSERT INTO " + tempTableName + " SELECT * FROM News");
+            final String columns = "id, type, title, url, timestamp, image_url, provider, body, "
+                    + "article_type, video_uuid, context_type, json, NRId, provider_logo_url";
+            database.execSQL("INSERT INTO " + tempTableName + " (" + columns + ") SELECT "
+                    + columns + " FROM News");
             // The old table has to be dropped before the rename, because SQLite will not rename
             // onto a name that is in use.
             database.execSQL("DROP TABLE News");

@@ -6,6 +6,11 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
+import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory;
+
 import com.yahoo.apps.yahooapp.R;
 import com.yahoo.apps.yahooapp.di.network.PlaceholderModule;
 import com.yahoo.apps.yahooapp.di.network.RoomDatabaseProvider;
@@ -311,5 +316,40 @@ public class YahooAppRoomDatabaseTest {
             version.close();
             return value;
         }));
+    }
+
+    @Test
+    public void newsRebuiltAtVersion30KeepsEachValueInItsColumn() throws Exception {
+        SupportSQLiteDatabase old = new FrameworkSQLiteOpenHelperFactory().create(
+                SupportSQLiteOpenHelper.Configuration.builder(context).name(null)
+                        .callback(new SupportSQLiteOpenHelper.Callback(30) {
+                            @Override
+                            public void onCreate(SupportSQLiteDatabase db) {
+                            }
+
+                            @Override
+                            public void onUpgrade(SupportSQLiteDatabase db, int from, int to) {
+                            }
+                        }).build()).getWritableDatabase();
+        // News as the earlier steps left it: each added column comes after the first ones.
+        old.execSQL("CREATE TABLE News (id TEXT NOT NULL DEFAULT(''), title TEXT NOT NULL DEFAULT(''), "
+                + "url TEXT NOT NULL DEFAULT(''), timestamp INTEGER NOT NULL DEFAULT(0), "
+                + "image_url TEXT NOT NULL DEFAULT(''), provider TEXT NOT NULL DEFAULT(''))");
+        for (Migration step : new Migration[] {new YahooAppRoomDatabase.AddNewsBodyColumn(),
+                new YahooAppRoomDatabase.AddNewsTypeColumn(), new YahooAppRoomDatabase.AddNewsArticleTypeColumn(),
+                new YahooAppRoomDatabase.AddNewsVideoUuidColumn(), new YahooAppRoomDatabase.AddNewsJsonColumn(),
+                new YahooAppRoomDatabase.AddNewsContextTypeColumn(), new YahooAppRoomDatabase.AddNewsNRIdAndNewsReadTable(),
+                new YahooAppRoomDatabase.AddNewsProviderLogoUrlColumn()}) {
+            step.migrate(old);
+        }
+        old.execSQL("INSERT INTO News (id, type, title, body, json, context_type) "
+                + "VALUES ('n1', 'top', 'Title', 'Body', '{}', 'story')");
+        new YahooAppRoomDatabase.RebuildNewsTable().migrate(old);
+        Cursor row = old.query("SELECT type, title, body, json, context_type FROM News WHERE id = 'n1'");
+        row.moveToFirst();
+        assertEquals(Arrays.asList("top", "Title", "Body", "{}", "story"), Arrays.asList(
+                row.getString(0), row.getString(1), row.getString(2), row.getString(3), row.getString(4)));
+        row.close();
+        old.close();
     }
 }
