@@ -184,7 +184,15 @@ public final class StockQuotesDaoImpl implements FeedDao {
     public void removeAll(List<FinanceStockQuoteEntity> stocks) {
         this.db.beginTransaction();
         try {
-            this.__insertionAdapterOfFinanceStockQuoteEntity.insert(stocks);
+            final SupportSQLiteStatement _stmt = this.db.compileStatement("DELETE FROM StockQuotes WHERE symbol = ?");
+            for (FinanceStockQuoteEntity stock : stocks) {
+                if (stock.symbol == null) {
+                    _stmt.bindNull(1);
+                } else {
+                    _stmt.bindString(1, stock.symbol);
+                }
+                _stmt.executeUpdateDelete();
+            }
             this.db.setTransactionSuccessful();
         } finally {
             this.db.endTransaction();
