@@ -344,13 +344,14 @@ public final class NewsEntity {
                     }
                 }
                 List<Resolution> files = kotlin.collections.CollectionsKt.take(filtered, 1);
-                Resolution firstResolution = kotlin.collections.CollectionsKt.getOrNull(resolutions, 0);
+                Resolution firstResolution = kotlin.collections.CollectionsKt.getOrNull(files, 0);
                 String url = null;
                 if (firstResolution != null) {
                     url = firstResolution.getUrl();
                 }
                 if (url == null) {
-                    url = files.get(0).getUrl();
+                    Resolution fallback = resolutions.get(0);
+                    url = fallback != null ? fallback.getUrl() : null;
                 }
                 // A null from both picks turns into "", which sends the code to the original_url
                 // fallback.
