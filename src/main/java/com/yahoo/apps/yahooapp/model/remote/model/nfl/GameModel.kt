@@ -103,7 +103,7 @@ data class GameModel(
                 val last_name: String?,
                 val last_updated: String?,
                 val league: String?,
-                val league_id: Boolean?,
+                val league_id: String?,
                 val seatgeek_id: String?,
                 val sportacular_url: String?,
                 val structure_keys: List<GameModel.Game.TeamData.Team.StructureKey>?,
