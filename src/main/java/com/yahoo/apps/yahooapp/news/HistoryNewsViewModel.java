@@ -17,6 +17,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.SerialDisposable;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
@@ -32,6 +33,7 @@ public final class HistoryNewsViewModel extends ViewModelBase {
   public final MutableLiveData<Resource<List<HistoryNewsArticle>>> articles = new MutableLiveData();
   private final BookmarksRepository bookmarksRepository;
   private final HistoryRepository historyRepository;
+  private final SerialDisposable bookmarksSubscription = new SerialDisposable();
 
   public static final HistoryRepository getHistoryRepository(HistoryNewsViewModel viewModel)
   {
@@ -54,6 +56,7 @@ public final class HistoryNewsViewModel extends ViewModelBase {
     // The cutoff above is fixed at construction: 7 days is 604,800,000 ms before now. It does not
     // slide while this view model lives.
     CompositeDisposable disposables = this.disposables;
+    disposables.add(this.bookmarksSubscription);
     NewsHistoryDao historyDao = this.historyRepository.historyDao;
     if (historyDao == null) {
       Intrinsics.throwUninitializedPropertyAccessException("historyDao");
@@ -79,7 +82,7 @@ public final class HistoryNewsViewModel extends ViewModelBase {
         }
         // Bookmarks are read afresh each time a history result arrives. Both outcomes post
         // success, so a bookmark failure never reaches articles as an error.
-        bookmarksDao.getBookmarks().subscribeOn(Schedulers.io()).subscribe(new Consumer() {
+        HistoryNewsViewModel.this.bookmarksSubscription.set(bookmarksDao.getBookmarks().subscribeOn(Schedulers.io()).subscribe(new Consumer() {
           @Override
           public final void accept(Object result) {
             List<String> bookmarks = new java.util.ArrayList<>();
@@ -103,7 +106,7 @@ public final class HistoryNewsViewModel extends ViewModelBase {
             Intrinsics.checkExpressionValueIsNotNull(historyItems, "items");
             target.postValue(Resource.ResourceFactory.success(HistoryNewsArticle.HistoryNewsArticleCompanion.fromEntities(historyItems, (List) EmptyList.INSTANCE)));
           }
-        });
+        }));
       }
     }, new Consumer() {
       @Override
