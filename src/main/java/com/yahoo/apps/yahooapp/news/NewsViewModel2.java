@@ -76,7 +76,7 @@ public final class NewsViewModel2 extends ViewModelBase {
                                   .doOnSubscribe(new Consumer() {
                                       @Override
                                       public final void accept(Object x) {
-                                          mainStream.postValue(Resource.factory.loading(Collections.<NewsArticle>emptyList()));
+                                          featuredStream.postValue(Resource.factory.loading(Collections.<NewsArticle>emptyList()));
                                       }
                                   })
                                   .subscribe(new Consumer() {
