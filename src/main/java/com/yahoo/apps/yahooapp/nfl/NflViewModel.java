@@ -103,7 +103,7 @@ public final class NflViewModel extends ViewModelBase implements NflListener {
                 final VEScheduledVideo selectedVideo = liveVideo;
                 // Results go out through postValue, so they can be delivered from a background
                 // thread.
-                nflRepository.fetchGame(gameId)
+                disposables.add(nflRepository.fetchGame(gameId)
                         .subscribeOn(Schedulers.io())
                         .observeOn(Schedulers.io())
                         .subscribe(gameModel -> {
@@ -132,7 +132,7 @@ public final class NflViewModel extends ViewModelBase implements NflListener {
                             AppEvents.getNflDataAvailable().onNext(Boolean.FALSE);
                             YCrashManager.logHandledException(exception);
                             currentGameLiveData.postValue(new ErrorResult(exception));
-                        });
+                        }));
             }
         } else if (liveVideo != null) {
             currentGameLiveData.postValue(new ErrorMessageResult("Need Location"));
