@@ -432,7 +432,13 @@ class PushSubscriptionManager(
                             // Error 8 first obtains a subscription through the listener path or
                             // ensurePushTokenThenSend. Only then is the same request resent.
                             if (shadowfaxModule.getPushToken() == null) {
-                                registerTokenListener()
+                                val requestListenerKey = "$tokenListenerKey/$tag"
+                                shadowfaxModule.register(requestListenerKey, object : ShadowfaxInitializer.Callback {
+                                    override fun onDone() {
+                                        shadowfaxModule.unregister(requestListenerKey)
+                                        ensurePushTokenThenSend(request, tag)
+                                    }
+                                })
                             } else {
                                 ensurePushTokenThenSend(request, tag)
                             }
@@ -949,7 +955,7 @@ class PushSubscriptionManager(
 
                             actionIntent.putExtra("notification_msg", videoOfDayTitle)
                             actionIntent.putExtra("notification_topic", "frontpage_videooftheday_app")
-                            actionIntent.putExtra("notification_shadowfax_meta_mid", rmeta)
+                            actionIntent.putExtra("notification_shadowfax_meta_mid", dcsfxMetaId)
                             actionIntent.putExtra("notification_publish_time", publishTime)
                             actionIntent.putExtra("notification_uuid", contentUuid)
                             actionIntent.putExtra("notification_format", formatType)
