@@ -61,9 +61,9 @@ public final class BreakingNewsNotifier extends BaseNotificationSender {
         return;
       }
     }
-    // A non-numeric plid makes parseInt throw, and a plid of "-1" shows nothing. For plid "12345",
+    // A non-numeric plid uses its hash code as the ID, and a plid of "-1" shows nothing. For plid "12345",
     // 12345 becomes both the notification ID and the PendingIntent request code.
-    if ((BaseNotificationSender.notificationId = Integer.parseInt(plid)) != -1) {
+    if ((BaseNotificationSender.notificationId = parseNotificationId(plid)) != -1) {
       if (title.length() == 0) {
         NotificationHelper.Companion.logBadPayload(channelID, "title");
       }
@@ -100,6 +100,14 @@ public final class BreakingNewsNotifier extends BaseNotificationSender {
       Intrinsics.checkExpressionValueIsNotNull(topicId, "topicId");
       NotificationHelper.Companion.trackNotificationReceived(payloadNotificationID, plid, title, "Aol Breaking News",
           notificationFormat, topicId, publishTime);
+    }
+  }
+
+  private static int parseNotificationId(String plid) {
+    try {
+      return Integer.parseInt(plid);
+    } catch (NumberFormatException e) {
+      return plid.hashCode();
     }
   }
 }

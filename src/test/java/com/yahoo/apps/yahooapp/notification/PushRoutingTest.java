@@ -1,6 +1,7 @@
 package com.yahoo.apps.yahooapp.notification;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -104,6 +105,28 @@ public class PushRoutingTest {
         assertEquals(expected, opens);
         assertEquals(List.of(), withoutChannel);
         assertEquals("2 coupons in your inbox", shadow.getNotification(2000).extras.getCharSequence(NotificationCompat.EXTRA_TEXT).toString());
+    }
+
+    @Test
+    public void pushOnAnotherChannelIsShownAsBreakingNewsUnderItsArticleUuid() throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        ComponentHolder.Companion.getComponent().getPushSubscriptionManager().setupNotifications();
+        // A channel the app has no screen of its own for; plid is the article's uuid.
+        push("aol_breaking_news", new JSONObject().put("plid", "uuid-bridge-story")
+                .put("title", "Bridge reopens").put("alert", "Traffic flows again"));
+
+        ShadowNotificationManager shadow = shadowOf(
+                (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE));
+        int id = "uuid-bridge-story".hashCode();
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (shadow.getNotification(id) == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        Notification shown = shadow.getNotification(id);
+        assertNotNull("the breaking news is not shown", shown);
+        assertEquals("Bridge reopens", shown.extras.getCharSequence(NotificationCompat.EXTRA_TITLE).toString());
+        assertEquals("breaking_news", shown.getChannelId());
     }
 
     private static JSONObject story(String uuid, String title, String body) throws Exception {
