@@ -11,6 +11,7 @@ import android.view.WindowManager
 import androidx.core.app.NotificationCompat
 import androidx.core.content.ContextCompat
 import com.bumptech.glide.Glide
+import com.bumptech.glide.request.FutureTarget
 import com.quatador.mobile.analytics.AnalyticsTypes
 import com.yahoo.apps.yahooapp.R
 import com.yahoo.apps.yahooapp.analytics.Analytics2
@@ -156,6 +157,7 @@ open class NotificationHelper {
                             .setContentIntent(contentIntent)
 
                     var hasBigPicture = false
+                    var futureTarget: FutureTarget<Bitmap>? = null
                     if (!imageUrl.isNullOrEmpty()) {
                         try {
                             val windowManager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
@@ -165,7 +167,8 @@ open class NotificationHelper {
 
                             // The image is requested at the display width with a 2:1 aspect ratio,
                             // e.g. a 1080 px wide screen gives 1080×540.
-                            val bitmap: Bitmap? = Glide.with(context).asBitmap().load(imageUrl).submit(metrics.widthPixels, metrics.widthPixels/2).get()
+                            futureTarget = Glide.with(context).asBitmap().load(imageUrl).submit(metrics.widthPixels, metrics.widthPixels/2)
+                            val bitmap: Bitmap? = futureTarget.get()
                             if (bitmap != null) {
                                 builder.setStyle(NotificationCompat.BigPictureStyle()
                                         .bigPicture(bitmap)
@@ -192,6 +195,9 @@ open class NotificationHelper {
                     // The id is the uuid hash, so reposting the same id replaces the shown
                     // notification rather than adding another.
                     notificationManager.notify(notificationId, builder.build())
+                    if (futureTarget != null) {
+                        Glide.with(context).clear(futureTarget)
+                    }
                 }
             } catch (e: Exception) {
                 YCrashManager.logHandledException(NotificationException("NotificationHelper - publishNotification exception: ${e.localizedMessage}"))
@@ -214,12 +220,12 @@ open class NotificationHelper {
                 trackPermissionStatus("frontpage_videooftheday_app", isPreferenceEnabled(sharedPreferences, "notification_video_of_the_day"))
                 trackPermissionStatus("frontpage_morningbrief_app", isPreferenceEnabled(sharedPreferences, "notification_icymi"))
                 trackPermissionStatus("frontpage_specialcoverage_app", isPreferenceEnabled(sharedPreferences, "notification_special_coverage"))
-            }
 
-            val editor = sharedPreferences.edit()
-            editor.putLong("notification_last_reported", System.currentTimeMillis())
-            // commit() writes synchronously before returning.
-            editor.commit()
+                val editor = sharedPreferences.edit()
+                editor.putLong("notification_last_reported", System.currentTimeMillis())
+                // commit() writes synchronously before returning.
+                editor.commit()
+            }
         }
 
         fun isPreferenceEnabled(sharedPreferences: SharedPreferences, key: String?): Boolean {

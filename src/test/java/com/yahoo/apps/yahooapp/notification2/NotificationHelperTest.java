@@ -8,6 +8,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.SharedPreferences;
 
 import androidx.core.app.NotificationCompat;
 
@@ -17,6 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNotificationManager;
+
+import java.util.concurrent.TimeUnit;
 
 /** A pushed article is raised once as a notification; the same uuid pushed again is dropped. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,5 +56,15 @@ public class NotificationHelperTest {
         assertEquals("breaking_news", shown.getChannelId());
         assertEquals("Tech shares lead",
                 shadow.getNotification(second).extras.getCharSequence(NotificationCompat.EXTRA_TEXT).toString());
+    }
+
+    @Test
+    public void permissionStatusReportedWithinTheDayKeepsItsTime() {
+        SharedPreferences prefs = context.getSharedPreferences("YahooAppNotificationPrefs", Context.MODE_PRIVATE);
+        long reported = System.currentTimeMillis() - TimeUnit.HOURS.toMillis(23);
+        prefs.edit().putLong("notification_last_reported", reported).commit();
+        // Reported 23 hours ago: nothing is reported now, so the day still counts from then.
+        NotificationHelper.Companion.reportPermissionStatus(context);
+        assertEquals(reported, prefs.getLong("notification_last_reported", 0));
     }
 }
