@@ -36,6 +36,7 @@ public final class FpsFrameCallback implements Choreographer.FrameCallback {
     }
 
     final void postFrameCallback() {
+        Choreographer.getInstance().removeFrameCallback(this);
         Choreographer.getInstance().postFrameCallback(this);
     }
 
@@ -54,6 +55,7 @@ public final class FpsFrameCallback implements Choreographer.FrameCallback {
             this.lastFrameTime = frameTimeNanos;
         } else if (frameTimeNanos - previousStart > this.config.frameIntervalNanos) {
             FrameTiming frameTiming = this.config;
+            this.frameTimes.add(Long.valueOf(frameTimeNanos));
             ArrayList<Long> dataSet = this.frameTimes;
             Intrinsics.checkParameterIsNotNull(frameTiming, "fpsConfig");
             Intrinsics.checkParameterIsNotNull(dataSet, "dataSet");
