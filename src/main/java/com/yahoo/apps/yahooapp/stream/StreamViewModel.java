@@ -29,8 +29,8 @@ public abstract class StreamViewModel extends ViewModelBase {
   }
 
   /**
-   * Each fetch result goes to loadingStatus, followed by q_. A failure pushes FALSE before
-   * logging, so observers never wait on a missing value.
+   * Each fetch result goes to loadingStatus, which stays open for later fetches. A failure pushes
+   * FALSE before logging, so observers never wait on a missing value.
    */
   public final void bindFetchStatus(Single<Boolean> fetchObservable) {
     disposables.add(fetchObservable.subscribeOn(Schedulers.io()).subscribe(new Consumer() {
@@ -38,14 +38,12 @@ public abstract class StreamViewModel extends ViewModelBase {
       public final void accept(Object value) {
         boolean fetched = (Boolean)value;
         StreamViewModel.this.loadingStatus.onNext(fetched);
-        StreamViewModel.this.loadingStatus.onComplete();
       }
     }, new Consumer() {
       @Override
       public final void accept(Object value) {
         Throwable throwable = (Throwable)value;
         StreamViewModel.this.loadingStatus.onNext(Boolean.FALSE);
-        StreamViewModel.this.loadingStatus.onComplete();
         YCrashManager.logHandledException(throwable);
       }
     }));
