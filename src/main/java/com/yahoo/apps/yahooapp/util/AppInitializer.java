@@ -119,10 +119,15 @@ public final class AppInitializer {
             // apply() writes in the background, so the values may not be on disk yet when this
             // method returns.
             SharedPreferences.Editor editor = preferences.edit();
-            preferences.contains("onboarded");
+            boolean onboarded = preferences.contains("onboarded");
             // Stored in seconds. toSeconds truncates, so 1,234,567 ms becomes 1,234.
             editor.putLong("first_launch_timestamp", TimeUnit.MILLISECONDS.toSeconds(new Date().getTime()))
-                    .putBoolean("show_onboarding", true).putBoolean("first_time_logged_out_state", true).apply();
+                    .putBoolean("first_time_logged_out_state", true);
+            // The flag is left out for onboarded users: OnboardingFragment acts on its mere presence.
+            if (!onboarded) {
+                editor.putBoolean("show_onboarding", true);
+            }
+            editor.apply();
         }
     }
 
