@@ -347,9 +347,8 @@ class AppUtils {
             }.flatMap {
                 val cacheFile = File(context.filesDir, filepath)
                 val cachedImageFile = File(cacheFile, filename)
-                // copyTo does not overwrite, so an existing file at this path makes the copy
-                // throw, which ends in the error consumer and its toast.
-                it.copyTo(cachedImageFile)
+                // copyTo overwrites a file left at this path by an earlier share.
+                it.copyTo(cachedImageFile, overwrite = true)
                 Single.just(cachedImageFile)
             }.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
