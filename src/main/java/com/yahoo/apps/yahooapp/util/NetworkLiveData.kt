@@ -20,17 +20,21 @@ class NetworkLiveData(private val context: Context) : MutableLiveData<Boolean>()
         networkCallback = object : ConnectivityManager.NetworkCallback() {
             override fun onAvailable(network: Network) {
                 super.onAvailable(network)
+                synchronized(this@NetworkLiveData) {
                 if (!connected) {
                     connected = true
                     postValue(true)
+                }
                 }
             }
 
             override fun onLost(network: Network) {
                 super.onLost(network)
+                synchronized(this@NetworkLiveData) {
                 if (connected) {
                     connected = false
                     postValue(false)
+                }
                 }
             }
         }
@@ -51,6 +55,7 @@ class NetworkLiveData(private val context: Context) : MutableLiveData<Boolean>()
 
         // The current state is posted after registering, overriding whatever the callbacks posted
         // first. activeNetwork exists only from M, so older versions use activeNetworkInfo.
+        synchronized(this) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (connectivityManager.activeNetwork == null) {
                 connected = false
@@ -71,6 +76,7 @@ class NetworkLiveData(private val context: Context) : MutableLiveData<Boolean>()
                 postValue(false)
                 return
             }
+        }
         }
 
     }
