@@ -287,7 +287,8 @@ public final class WeatherIconMapper {
   public static boolean isNightTime(long time, String timeZone) {
     // Fixed hours 4 and 17 stand in for sunrise and sunset. Only the hour, minute and second are
     // set, so the date stays the current date.
-    Calendar cal = Calendar.getInstance();
+    Calendar cal = TextUtils.isEmpty(timeZone) ? Calendar.getInstance()
+        : Calendar.getInstance(TimeZone.getTimeZone(timeZone));
     cal.set(Calendar.HOUR_OF_DAY, 4);
     cal.set(Calendar.MINUTE, 0);
     cal.set(Calendar.SECOND, 0);
