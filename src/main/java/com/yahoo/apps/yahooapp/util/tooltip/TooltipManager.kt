@@ -134,7 +134,7 @@ object TooltipManager {
         if (showingTip == type.label) {
             prefs.edit().remove("tip_timestamp").remove("tip_pending").apply()
         }
-        prefs.edit().putBoolean(type.label, true).apply()
+        prefs.edit().putBoolean(type.prefKey(), true).apply()
     }
 
     /**
