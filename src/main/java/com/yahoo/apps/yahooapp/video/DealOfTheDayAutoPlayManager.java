@@ -53,9 +53,8 @@ public final class DealOfTheDayAutoPlayManager
       @Override
       public final void onZoomInRequested()
       {
-        // This calls the listener's inherited onClick(), not the override below. A zoom request
-        // therefore never logs a slot click or opens the full-screen deal activity.
-        super.onClick();
+        // A zoom request is handled like a click by the override below.
+        onClick();
       }
       
       @Override
