@@ -172,7 +172,7 @@ class DotdVideoFullScreenActivity : AppCompatActivity() {
         videoManager?.onResume()
         // A new timer from the current remaining time starts each resume and is cancelled in
         // onPause, so at most one runs.
-        countDownTimer =
+        if (::deal.isInitialized) countDownTimer =
             PriceCountdownTimer(this, deal.getRemainingTime(), TimeUnit.SECONDS.toMillis(1)).start()
     }
 
