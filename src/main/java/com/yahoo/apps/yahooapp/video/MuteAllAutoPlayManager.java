@@ -31,7 +31,7 @@ public class MuteAllAutoPlayManager extends InlineAutoPlayManager {
         }
     }
 
-    // Unmutes all presentations if any of them is unmuted, otherwise mutes all of them.
+    // Mutes all presentations if any of them is unmuted, otherwise unmutes all of them.
     public final void toggleMute() {
         boolean anyUnmuted = false;
         for (WeakReference<InlineVideoPresentation> presentationRef : getPresentations()) {
@@ -47,8 +47,8 @@ public class MuteAllAutoPlayManager extends InlineAutoPlayManager {
             }
         }
 
-        // With no live presentations, or none unmuted, every remaining one is set muted.
-        setAllMuted(!anyUnmuted);
+        // With no live presentations, or none unmuted, every remaining one is set unmuted.
+        setAllMuted(anyUnmuted);
     }
 
 }
