@@ -256,8 +256,8 @@ public final class VEModuleManager
   
   public final void selectVideo(VEVideoMetadata metadata)
   {
-    // Null metadata falls back to videos.get(0) of the looked-up section. Nothing happens when
-    // sections, that section or its video list is null.
+    // Null metadata falls back to the first video of the looked-up section. Nothing happens when
+    // sections, that section or its video list is null or empty.
     if (metadata == null)
     {
       ArrayList<VEPlaylistSection> sections = veModule.getPlaylistSections();
@@ -269,7 +269,7 @@ public final class VEModuleManager
           ArrayList<VEVideoMetadata> videos = firstSection.getVideos();
           if (videos != null)
           {
-            VEVideoMetadata firstVideo = videos.get(0);
+            VEVideoMetadata firstVideo = (VEVideoMetadata) CollectionsKt.getOrNull((List) videos, 0);
             if (firstVideo != null)
             {
               veModule.playVideo(firstVideo);
