@@ -53,9 +53,9 @@ public final class YahooAppLightboxActivity extends LightboxActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        // When this screen is the task root or has no parent, MainActivity is started before
+        // When this screen is the task root, MainActivity is started before
         // finishing.
-        if (isTaskRoot() || getParent() == null) {
+        if (isTaskRoot()) {
             startActivity(new Intent(this, MainActivity.class));
             finish();
         }
