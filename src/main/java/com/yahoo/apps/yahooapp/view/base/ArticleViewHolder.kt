@@ -4,7 +4,9 @@ import com.yahoo.apps.yahooapp.util.ViewUtils
 
 import android.app.Activity
 import android.content.SharedPreferences
+import android.content.res.ColorStateList
 import android.content.res.Resources
+import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.text.TextUtils
 import android.view.View
@@ -68,6 +70,10 @@ abstract class ArticleViewHolder(itemView: View,
 
     private val accountManager: YahooAccountManager = ComponentHolder.component.accountManager
     private val viewModelFactory = ComponentHolder.component.viewModelFactory
+
+    private var defaultArticleBackground: Drawable? = null
+    private var defaultProviderTextColors: ColorStateList? = null
+    private var defaultsCaptured = false
 
     private val defaultTitleColor = ContextCompat.getColor(itemView.context, R.color.darkTwo)
     private val readTitleColor = ContextCompat.getColor(itemView.context, R.color.news_read_color)
@@ -181,19 +187,33 @@ abstract class ArticleViewHolder(itemView: View,
         placeHolderDrawableRes = when {
             isTechCrunch -> R.drawable.ic_tc_hero_placeholder
             isTechCrunch -> R.drawable.hero_article_placeholder_bg
-            else -> R.drawable.tc_placeholder_thumbnail
+            else -> R.drawable.article_list_placeholder_thumbnail
         }
 
         articleTitle.text = article.title
 
-        if (article.type == "extracrunch") {
-            articleBackground?.background = itemView.resources.getDrawable(R.drawable.extracrunch_background_gradient)
+        if (!defaultsCaptured) {
+            defaultArticleBackground = articleBackground?.background
+            defaultProviderTextColors = provider.textColors
+            defaultsCaptured = true
         }
 
-        article.providerLogoUrl.isNullOrEmpty()
-        providerLogo.visibility = View.GONE
+        if (article.type == "extracrunch") {
+            articleBackground?.background = itemView.resources.getDrawable(R.drawable.extracrunch_background_gradient)
+        } else {
+            articleBackground?.background = defaultArticleBackground
+        }
+
+        if (article.providerLogoUrl.isNullOrEmpty()) {
+            providerLogo.visibility = View.GONE
+        } else {
+            providerLogo.visibility = View.VISIBLE
+            Glide.with(itemView).load(article.providerLogoUrl).into(providerLogo)
+        }
         if (article.type == "extracrunch" && !isTechCrunch) {
             provider.setTextColor(itemView.resources.getColor(R.color.extracrunch_gold))
+        } else {
+            defaultProviderTextColors?.let { provider.setTextColor(it) }
         }
 
         provider.visibility = View.VISIBLE
@@ -269,6 +289,7 @@ abstract class ArticleViewHolder(itemView: View,
             // Extra Crunch articles cannot be shared, and no share handler is subscribed for them.
             shareIcon?.isEnabled = false
         } else {
+            shareIcon?.isEnabled = true
             shareIcon?.let { shareIcon ->
                 compositeDisposable.add(ViewUtils.clicks(shareIcon).subscribe({
                     if (this.shareIcon?.context is AppCompatActivity) {
