@@ -53,7 +53,7 @@ public final class BookmarkButtonHolder {
         public BookmarkClickHandler(WeakReference weakReference, BookmarkButtonHolder bookmarkButtonHolder, Activity activity) {
             this.activityRef = weakReference;
             this.holder = bookmarkButtonHolder;
-            this.activity = activity;
+            this.activity = null;
         }
     }
 
