@@ -163,7 +163,6 @@ class ArticleFragment : BaseViewFragment(), ContentOptionListener {
                 Glide.with(this).load(it.providerLogoUrl).into(providerLogo)
                 provider.visibility = View.GONE
             }
-            provider.visibility = View.GONE
             timestamp.text = it.getAuthorAndTimestamp(view.context)
             title.text = it.title
             if(yahooAppConfig.isCommentsEnabled()) {
@@ -429,7 +428,7 @@ class ArticleFragment : BaseViewFragment(), ContentOptionListener {
                     WebViewActivity.openFinanceApp(fragment.activity as Activity, webView)
                     return true
                 }
-                val fallbackUrl = if (url.startsWith("http:")) url.replace("http:", "https:") else url
+                val fallbackUrl = if (url.startsWith("http:")) url.replaceFirst("http:", "https:") else url
                 CustomTabLauncher.launchCustomTabOrFallback(webView.context, CustomTabsIntent.Builder().build(),
                         Uri.parse(fallbackUrl), WebViewFallback())
                 return true
