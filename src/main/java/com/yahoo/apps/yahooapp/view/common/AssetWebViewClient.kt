@@ -48,7 +48,7 @@ open class AssetWebViewClient : BaseWebViewClient() {
                 val mimeType = when(ext) {
                     "js" -> "text/javascript"
                     "css" -> "text/css"
-                    "tff" -> "application/x-font-ttf"
+                    "ttf" -> "application/x-font-ttf"
                     else -> null
                 }
                 if (mimeType != null && !TextUtils.isEmpty(mimeType)) {
@@ -70,7 +70,7 @@ open class AssetWebViewClient : BaseWebViewClient() {
          * optional figcaption and a required closing </figure>.
          */
         public val figurePattern: Pattern =
-            Pattern.compile("(<figure[^>]*?>)?(\\s*?)(<img .*?/>|<img .*?>.*?</img>|<img .*?>|(<br/>){4,}:?)(\\s*?)(<figcaption>.*</figcaption>)?(\\s*?)(</figure>)",
+            Pattern.compile("(<figure[^>]*?>)?(\\s*?)(<img .*?/>|<img .*?>.*?</img>|<img .*?>|(<br/>){4,}:?)(\\s*?)(<figcaption>.*?</figcaption>)?(\\s*?)(</figure>)",
             Pattern.DOTALL)
         public val srcAttrPattern: Pattern = Pattern.compile("src=\"(.*?)\"")
         public val imgPattern: Pattern =
