@@ -57,4 +57,13 @@ public class AutoAdvanceTabLayout extends TabLayout {
       }
     }, PERIOD_MS, PERIOD_MS);
   }
+
+  @Override
+  protected void onDetachedFromWindow() {
+    super.onDetachedFromWindow();
+    if (autoAdvanceTimer != null) {
+      autoAdvanceTimer.cancel();
+      autoAdvanceTimer = null;
+    }
+  }
 }
