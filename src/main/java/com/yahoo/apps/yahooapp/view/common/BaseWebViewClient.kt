@@ -151,7 +151,7 @@ open class BaseWebViewClient(
     }
 
     fun reloadDelayed(view: WebView?, delay: Long) {
-        handler.removeCallbacks(EmptyRunnable)
+        handler.removeCallbacksAndMessages(null)
         // The reload runs on the looper of the thread that built this client, after the given
         // delay in milliseconds.
         handler.postDelayed(ReloadRunnable(view), delay)
