@@ -57,9 +57,15 @@ public class DragDownBehavior extends CoordinatorLayout.Behavior<View> {
 
   @Override
   public boolean onLayoutChild(@NonNull CoordinatorLayout parent, @NonNull View child, int layoutDirection) {
+    int savedTop = child.getTop();
     parent.onLayoutChild(child, layoutDirection);
     this.child = child;
     restingTop = child.getTop();
+    if (state == STATE_HIDDEN) {
+      ViewCompat.offsetTopAndBottom(child, screenHeight - restingTop);
+    } else if (state == STATE_DRAGGING || state == STATE_SETTLING) {
+      ViewCompat.offsetTopAndBottom(child, savedTop - restingTop);
+    }
     if (dragHelper == null) {
       dragHelper = ViewDragHelper.create(parent, new DragHelperCallback());
     }

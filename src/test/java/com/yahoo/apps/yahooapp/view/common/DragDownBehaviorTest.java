@@ -70,4 +70,31 @@ public class DragDownBehaviorTest {
         assertEquals(DragDownBehavior.STATE_SETTLING, (int) states.get(0));
         assertEquals(DragDownBehavior.STATE_HIDDEN, (int) states.get(1));
     }
+
+    @Test
+    public void aHiddenSheetStaysHiddenWhenTheParentLaysOutAgain() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CoordinatorLayout parent = new CoordinatorLayout(activity);
+        View sheet = new View(activity);
+        DragDownBehavior behavior = new DragDownBehavior();
+        CoordinatorLayout.LayoutParams params = new CoordinatorLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        params.setBehavior(behavior);
+        parent.addView(sheet, params);
+        activity.setContentView(parent);
+        parent.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        parent.layout(0, 0, 480, 800);
+        behavior.setScreenHeight(800);
+        behavior.setState(DragDownBehavior.STATE_HIDDEN);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+
+        // A new layout pass while hidden keeps the sheet off the screen.
+        parent.requestLayout();
+        parent.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        parent.layout(0, 0, 480, 800);
+        assertEquals(DragDownBehavior.STATE_HIDDEN, behavior.getState());
+        assertEquals(800, sheet.getTop());
+    }
 }
