@@ -41,6 +41,7 @@ public final class NewsArticleActivity extends BaseNavActivity
   private boolean pendingLaunchLog;
   private boolean prefetched;
   private boolean articleUpdated;
+  private Intent handledIntent;
   private HashMap _$_findViewCache;
   final SharedPreferences prefs;
   
@@ -91,6 +92,10 @@ public final class NewsArticleActivity extends BaseNavActivity
   public final void onStart()
   {
     super.onStart();
+    if (getIntent() == handledIntent) {
+      return;
+    }
+    handledIntent = getIntent();
     articlePsec = getIntent().getStringExtra("news_article_psec");
     Intent intent = getIntent();
     String dataString;
