@@ -192,8 +192,8 @@ class CouponModuleViewHolder(
                     singleCouponItem
                 )
             ) {
-                couponAdapter.coupons.remove(singleCouponItem)
-                couponAdapter.notifyItemRemoved(position)
+                inboxAdapter.coupons.remove(singleCouponItem)
+                inboxAdapter.notifyItemRemoved(position)
                 viewModel?.updateCardHidden(
                     singleCouponItem.couponId, singleCouponItem.saved
                 )
