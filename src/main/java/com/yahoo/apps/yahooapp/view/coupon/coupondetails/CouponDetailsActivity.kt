@@ -152,6 +152,7 @@ class CouponDetailsActivity : BaseSubstreamActivity(), CouponItemClickListener {
             // still updated; only the rows below it are removed.
             if (position != 0) {
                 coupons.remove(singleCouponItem)
+                adapter.setData(coupons)
                 adapter.notifyItemRemoved(position)
             }
         }

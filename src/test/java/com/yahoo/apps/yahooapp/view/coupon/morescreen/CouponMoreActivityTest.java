@@ -86,6 +86,32 @@ public class CouponMoreActivityTest {
         assertEquals(false, savedOnServer("card-101"));
     }
 
+    /** Clipping an inbox coupon listed below the one opened takes its row off the list. */
+    @Test
+    public void clippingAListedInboxCouponTakesItsRowOff() {
+        Context context = RuntimeEnvironment.getApplication();
+        CouponItem coupon = new CouponItem();
+        coupon.couponId = "card-101";
+        coupon.description = "20% off winter boots";
+        coupon.url = "http://127.0.0.1/deals/card-101";
+        coupon.expiresAt = "2027-01-31";
+        coupon.expiresText = "Expires Jan 31";
+        coupon.type = com.yahoo.apps.yahooapp.view.coupon.CouponType.INBOX;
+        CouponDetailsActivity detail = Robolectric.buildActivity(CouponDetailsActivity.class, CouponDetailsActivity.Companion.newIntent(context, coupon)).setup().get();
+        ContentServerRule.settle(20);
+        RecyclerView list = detail.findViewById(R.id.subStreamRecyclerView);
+        list.setItemAnimator(null);
+        list.measure(1080, 1920);
+        list.layout(0, 0, 1080, 1920);
+        int rows = list.getLayoutManager().getChildCount();
+        assertTrue(rows > 1);
+        list.getChildAt(1).findViewById(R.id.iv_more_single_clip_image).performClick();
+        list.measure(1080, 1920);
+        list.layout(0, 0, 1080, 1920);
+        assertEquals(rows - 1, list.getLayoutManager().getChildCount());
+        assertEquals(rows - 1, list.getAdapter().getItemCount());
+    }
+
     /** A deal's details head the list with its "Visit retailer" button, which opens the retailer's page. */
     @Test
     public void theRetailerButtonOpensTheRetailersPage() {
