@@ -62,9 +62,10 @@ public final class DebugActivity
     if (supportActionBar != null) {
       supportActionBar.setTitle("");
     }
-    // Runs on every onCreate, including recreation, so a restored fragment here is replaced by a
-    // fresh HomeDebugFragment.
-    getSupportFragmentManager().beginTransaction().replace(R.id.debugFragment, new HomeDebugFragment()).commit();
+    // Runs only on first creation; on recreation the restored fragment is kept.
+    if (paramBundle == null) {
+      getSupportFragmentManager().beginTransaction().replace(R.id.debugFragment, new HomeDebugFragment()).commit();
+    }
   }
   
   public static final class Companion
