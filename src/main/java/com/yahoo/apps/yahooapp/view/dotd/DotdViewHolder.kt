@@ -7,6 +7,7 @@ import android.net.Uri
 import android.os.CountDownTimer
 import android.text.TextUtils
 import android.view.View
+import android.view.ViewTreeObserver
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -64,6 +65,9 @@ class DotdViewHolder(itemView: View, private val autoPlayManager: DealOfTheDayAu
      * Keyed by deal index, so each card slot holds at most one running timer.
      */
     private val countDownTimers = HashMap<Int, CountDownTimer>()
+    private val scrollListener = ViewTreeObserver.OnScrollChangedListener {
+        autoPlayManager.updatePresentations()
+    }
 
     init {
         val title = resources.getText(R.string.dotd_module_title)
@@ -76,6 +80,21 @@ class DotdViewHolder(itemView: View, private val autoPlayManager: DealOfTheDayAu
                 trackMoreTap("view more")
             }
         }, ErrorIgnorer)
+        // The scroll listener is held only while the main card's video container is attached, so
+        // a recycled or dropped holder leaves none behind in the window.
+        dealViews[0]!!.findViewById<View>(R.id.fl_dotd_video_container)!!
+                .addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+                    override fun onViewAttachedToWindow(v: View) {
+                        v.viewTreeObserver.removeOnScrollChangedListener(scrollListener)
+                        if (v.visibility == View.VISIBLE) {
+                            v.viewTreeObserver.addOnScrollChangedListener(scrollListener)
+                        }
+                    }
+
+                    override fun onViewDetachedFromWindow(v: View) {
+                        v.viewTreeObserver.removeOnScrollChangedListener(scrollListener)
+                    }
+                })
     }
 
     override fun bind(item: ModuleItem2, position: Int) {
@@ -186,9 +205,8 @@ class DotdViewHolder(itemView: View, private val autoPlayManager: DealOfTheDayAu
                 dotdImage.visibility = View.INVISIBLE
                 // Scrolling changes what is on screen, so the autoplay manager recomputes its
                 // presentations.
-                videoContainer.viewTreeObserver.addOnScrollChangedListener {
-                    autoPlayManager.updatePresentations()
-                }
+                videoContainer.viewTreeObserver.removeOnScrollChangedListener(scrollListener)
+                videoContainer.viewTreeObserver.addOnScrollChangedListener(scrollListener)
                 VideoPlayerHelper.playVideo(deal.videoUuid, null,
                         videoContainer, dotdImage, autoPlayManager, deal.dealImage,
                         "feed-content-hometab", 1.0f, position, deal)
