@@ -231,6 +231,7 @@ public final class DotdSubStreamActivity extends BaseSubstreamActivity {
     private final void loadDeals() {
         DealOfTheDayViewModel dealOfTheDayViewModel = (DealOfTheDayViewModel) ViewModelProviders.of(this, getViewModelFactory()).get(DealOfTheDayViewModel.class);
         dealOfTheDayViewModel.refreshDeals();
+        dealOfTheDayViewModel.getDeals().removeObservers(this);
         dealOfTheDayViewModel.getDeals().observe(this, new Observer() {
             @Override
             public final void onChanged(Object o) {
