@@ -30,6 +30,7 @@ import com.yahoo.mobile.client.share.crashmanager.YCrashManager
 class DotdSubStreamAdapter(private val autoPlayManager: DealOfTheDayAutoPlayManager) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private var deals = emptyList<DealItem>()
+    private val scrollListenedHolders = HashSet<RecyclerView.ViewHolder>()
     var emptyView: View? = null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -88,11 +89,13 @@ class DotdSubStreamAdapter(private val autoPlayManager: DealOfTheDayAutoPlayMana
 
             // Each scroll of the container asks the autoplay manager to re-evaluate which video
             // should play.
-            viewHolder.videoContainer.viewTreeObserver.addOnScrollChangedListener(object : ViewTreeObserver.OnScrollChangedListener {
-                override fun onScrollChanged() {
-                    viewHolder.autoPlayManager.updatePresentations()
-                }
-            })
+            if (scrollListenedHolders.add(viewHolder)) {
+                viewHolder.videoContainer.viewTreeObserver.addOnScrollChangedListener(object : ViewTreeObserver.OnScrollChangedListener {
+                    override fun onScrollChanged() {
+                        viewHolder.autoPlayManager.updatePresentations()
+                    }
+                })
+            }
             ImageRequestOptions.VideoPlayerHelper.playVideo(deal.videoUuid,
                     null as String?,
                     viewHolder.videoContainer,
