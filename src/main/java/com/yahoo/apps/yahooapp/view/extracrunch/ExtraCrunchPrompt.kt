@@ -45,8 +45,8 @@ class ExtraCrunchPrompt(private val view: View, val pSec: String) {
         }
     }
 
-    // Also unregisters the account listener. This runs only on this path, not when the window
-    // closes by an outside touch.
+    // Also unregisters the account listener. The window's dismiss listener unregisters it as well
+    // when the window closes by an outside touch.
     fun dismiss() {
         popupWindow?.dismiss()
         accountManager.removeListener(accountListener)
@@ -60,7 +60,7 @@ class ExtraCrunchPrompt(private val view: View, val pSec: String) {
 
     init {
         if (view.context is Activity) {
-            // Registered before the layout exists; removed only by dismiss().
+            // Registered before the layout exists; removed when the window is dismissed.
             accountManager.addListener(accountListener, view.context as Activity)
             val activity = view.context as Activity
             val inflate = activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
@@ -97,7 +97,10 @@ class ExtraCrunchPrompt(private val view: View, val pSec: String) {
 
             popupWindow!!.animationStyle = R.style.PopupAnimation
             // Fires on every dismissal, including after "not now" and after login.
-            popupWindow!!.setOnDismissListener { Analytics2.event("extracrunch_prompt_dismissed", AnalyticsTypes.EventTrigger.TAP).param("p_sec", pSec).send() }
+            popupWindow!!.setOnDismissListener {
+                Analytics2.event("extracrunch_prompt_dismissed", AnalyticsTypes.EventTrigger.TAP).param("p_sec", pSec).send()
+                accountManager.removeListener(accountListener)
+            }
 
             ViewUtils.clicks(layout.findViewById<TextView>(R.id.tv_not_now)!!)
                     .subscribe({
