@@ -67,7 +67,8 @@ public final class AddMoreViewHolder
     new Analytics2.EventBuilder("for_you_topic_view", AnalyticsTypes.EventType.SCREEN_VIEW, AnalyticsTypes.EventTrigger.SCREEN_VIEW)
         .param("pt", "for_you")
         .param("cpos", Integer.valueOf(position))
-        .param("slk", "add_more");
+        .param("slk", "add_more")
+        .send();
   }
 
   /**
@@ -82,6 +83,7 @@ public final class AddMoreViewHolder
     new Analytics2.EventBuilder("for_you_topic_tap", AnalyticsTypes.EventType.STANDARD, AnalyticsTypes.EventTrigger.TAP)
         .param("pt", "for_you")
         .param("cpos", Integer.valueOf(position))
-        .param("slk", "add_more");
+        .param("slk", "add_more")
+        .send();
   }
 }
