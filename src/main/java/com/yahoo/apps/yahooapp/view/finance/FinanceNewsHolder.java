@@ -1,5 +1,6 @@
 package com.yahoo.apps.yahooapp.view.finance;
 
+import android.content.res.ColorStateList;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,6 +16,7 @@ import com.yahoo.apps.yahooapp.view.news.base.NewsCardViewHolder;
 public final class FinanceNewsHolder extends NewsCardViewHolder {
   private final TextView tickerSymbol;
   private final TextView tickerPrice;
+  private final ColorStateList defaultPriceColors;
   private final Group tickerContainer;
 
   public FinanceNewsHolder(View itemView, int layout, String pSec,
@@ -22,6 +24,7 @@ public final class FinanceNewsHolder extends NewsCardViewHolder {
     super(itemView, layout, pSec, sec, contentOptionListener);
     tickerSymbol = itemView.findViewById(R.id.tv_symbol);
     tickerPrice = itemView.findViewById(R.id.tv_price_change);
+    defaultPriceColors = tickerPrice.getTextColors();
     tickerContainer = itemView.findViewById(R.id.ll_ticker);
   }
 
@@ -68,6 +71,12 @@ public final class FinanceNewsHolder extends NewsCardViewHolder {
     } else if (change < 0) {
       tickerPrice.setTextColor(
           ContextCompat.getColor(itemView.getContext(), R.color.red));
+      tickerPrice.setText(
+          String.format(
+              itemView.getContext().getResources().getString(R.string.fin_news_price_change),
+              "", change, percentage, "%"));
+    } else {
+      tickerPrice.setTextColor(defaultPriceColors);
       tickerPrice.setText(
           String.format(
               itemView.getContext().getResources().getString(R.string.fin_news_price_change),
