@@ -162,10 +162,10 @@ public class AolHomeFragment extends BaseHomeFragment {
 
         View headerView = getLayoutInflater().inflate(R.layout.header_logo, null);
 
-        if (toolbar != null) toolbar.removeView(toolbar.findViewById(R.id.fl_aol_header));
         if (toolbar != null) {
             FrameLayout flHeader = toolbar.findViewById(R.id.fl_aol_header);
             if (flHeader != null) {
+                flHeader.removeAllViews();
                 flHeader.addView(headerView);
             }
         }
