@@ -171,6 +171,7 @@ class MainActivity : BaseLoginActivity(), HasSupportFragmentInjector, ProviderIn
                 AnalyticsTypes.EventTrigger.SCREEN_VIEW)
                 .param("pt", "home")
                 .param("p_sec", "topic_management")
+                .send()
         }
 
         /**
@@ -397,7 +398,7 @@ class MainActivity : BaseLoginActivity(), HasSupportFragmentInjector, ProviderIn
                 // The popup flag is passed to the fragment only when the launching intent asked
                 // for the Extra Crunch tab.
                 if (data?.getBoolean("navigate_to_extracrunch_tab", false) == true) {
-                    intent.extras?.putBoolean("navigate_to_extracrunch_tab", false)
+                    intent?.putExtra("navigate_to_extracrunch_tab", false)
                     val bundle = Bundle()
                     bundle.putBoolean("show_extracrunch_popup", true)
                     loadFragment(FragmentTag.ExtraCrunchFragmentTag, bundle = bundle)
@@ -578,7 +579,7 @@ class MainActivity : BaseLoginActivity(), HasSupportFragmentInjector, ProviderIn
 
         // Sets the default tab based on the fragment; default to Home
         val selectedId = when {
-            nextFragment == FragmentTag.HomeFragmentTag.tag -> YahooAppBottomNavigationView.getHomeId()
+            nextFragment == FragmentTag.HomeFragmentTag.tag && (savedInstanceState != null || !navigate_to_videotab) -> YahooAppBottomNavigationView.getHomeId()
             nextFragment == FragmentTag.AolHomeFragmentTag.tag -> YahooAppBottomNavigationView.getHomeId()
             nextFragment == FragmentTag.TechCrunchHomeFragmentTag.tag -> YahooAppBottomNavigationView.getHomeId()
             nextFragment == FragmentTag.TechCrunchForYouFragmentTag.tag -> YahooAppBottomNavigationView.getForYouId()

@@ -95,6 +95,18 @@ public class MainActivityTabsTest {
         assertEquals(YahooAppBottomNavigationView.getHomeId(), navigation.getSelectedItemId());
     }
 
+    /** Opened from a video notification, the main screen starts on the video tab. */
+    @Test
+    public void aVideoNotificationOpensTheVideoTab() throws Exception {
+        LocalContentServer.startWorkManager();
+        android.content.Intent intent = new android.content.Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("navigate_to_video_tab", true);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        LocalContentServer.settle(1500);
+        assertEquals(YahooAppBottomNavigationView.getVideoId(), activity.getBottomNavigationView().getSelectedItemId());
+        visible(activity, MainActivity.FragmentTag.VideoHomeFragmentTag);
+    }
+
     @Test
     public void connectionBannerShowsWhileOfflineAndLocationFollowsThePermission() throws Exception {
         LocalContentServer.startWorkManager();
