@@ -103,10 +103,9 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      */
     public void updateMyChannel(VideoSectionsItem myChannelItem) {
         int position = findMyChannelPosition(ModuleManager.ModuleType.MY_CHANNEL.ordinal());
-        // The update happens in place only when the existing My Channel item is at index 0. At any
-        // other index, or when there is none, the new item is inserted at 0 and any earlier one
-        // stays.
-        if (position == 0 && position != RecyclerView.NO_POSITION) {
+        // The update happens in place whenever a My Channel item already exists, at any index.
+        // When there is none, the new item is inserted at 0.
+        if (position != RecyclerView.NO_POSITION) {
             // The visible holder's section layout is refreshed directly below rather than through
             // an adapter notification.
             items.set(position, myChannelItem);
