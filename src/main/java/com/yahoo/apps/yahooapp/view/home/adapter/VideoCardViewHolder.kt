@@ -102,9 +102,12 @@ class VideoCardViewHolder(itemView: View, interactionListener: InteractionListen
                         },
                         NoOpConsumer
                     )
+                } else {
+                    itemView.findViewById<View>(R.id.btn_cover_image_play)!!.setOnClickListener(null)
                 }
+                hideInfoCard()
                 // This return skips image loading, sizing, playback, the share and comment
-                // handlers, the info card and slot-view tracking.
+                // handlers and slot-view tracking.
                 return
             }
 
@@ -232,8 +235,9 @@ class VideoCardViewHolder(itemView: View, interactionListener: InteractionListen
                 }
             }
 
-            // Only interactions keyed VIDEO_FIRST_TOOLTIP change the card. Other keys leave it as
-            // it is.
+            // Only interactions keyed VIDEO_FIRST_TOOLTIP change the card. Other keys leave it
+            // hidden.
+            hideInfoCard()
             if (video.interactions.isEmpty()) {
                 hideInfoCard()
             } else {
