@@ -175,8 +175,8 @@ class VideoTabFragment : BaseHomeFragment(), ViewContainer, InteractionListener,
 
     override fun onShow() {
         super.onShow()
-        onHide()
         veModuleManager.removeCookies()
+        veModuleManager.addCookies()
         accountManager.refreshAccountState()
     }
 
@@ -186,7 +186,7 @@ class VideoTabFragment : BaseHomeFragment(), ViewContainer, InteractionListener,
         val toolbar = toolbarHost?.getToolbar()
         val headerView = layoutInflater.inflate(R.layout.header_logo, null)
 
-        toolbar?.removeView(toolbar.findViewById<FrameLayout>(R.id.fl_aol_header))
+        toolbar?.findViewById<FrameLayout>(R.id.fl_aol_header)?.removeAllViews()
         toolbar?.findViewById<FrameLayout>(R.id.fl_aol_header)?.addView(headerView)
         toolbar?.setBackgroundColor(resources.getColor(R.color.header))
     }
@@ -198,7 +198,7 @@ class VideoTabFragment : BaseHomeFragment(), ViewContainer, InteractionListener,
     }
 
     override fun onVideoPlayed(video: VEVideoMetadata) {
-        val recyclerView = getCachedView(R.id.rv_video_list) as RecyclerView
+        val recyclerView = getCachedView(R.id.rv_video_list) as RecyclerView?
         val myChannelHolder = videoListAdapter.findMyChannelViewHolder(recyclerView)
         myChannelHolder?.bindVideo(video)
         updateVideoPosition(video)
