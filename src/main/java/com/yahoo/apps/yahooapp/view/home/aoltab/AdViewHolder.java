@@ -81,14 +81,15 @@ public final class AdViewHolder extends ArticleViewHolder {
                     // Use the first available image size, largest first
                     ImageView imageView4 = adWidget.adImage;
                     if (imageView4 != null) {
+                        imageView4.setVisibility(View.VISIBLE);
                         if (adNative.get627By627Image() != null) {
                             adImage = adNative.get627By627Image();
                             adWidget.loadAdImage(imageView4, adImage);
-                        } else if (adNative.get82By82Image() != null) {
-                            adImage = adNative.get82By82Image();
-                            adWidget.loadAdImage(imageView4, adImage);
                         } else if (adNative.get180By180Image() != null) {
                             adImage = adNative.get180By180Image();
+                            adWidget.loadAdImage(imageView4, adImage);
+                        } else if (adNative.get82By82Image() != null) {
+                            adImage = adNative.get82By82Image();
                             adWidget.loadAdImage(imageView4, adImage);
                         } else {
                             // No image in any of the three sizes hides the image view.
