@@ -160,7 +160,7 @@ open class AolModuleFragment : BaseHomeFragment(), SwipeRefreshLayout.OnRefreshL
         val prevRefresh = System.currentTimeMillis()
         // With no saved time the default is 0, so the difference equals the current epoch millis
         // and the content counts as stale.
-        val lastsyncTime = sharedPreferences.getLong("fragment_refresh_${moduleName.trim()}", 0).toLong()
+        val lastsyncTime = sharedPreferences.getLong("fragment_refresh_$moduleName", 0).toLong()
         // The threshold is in milliseconds. For example, saved at 1,000,000 and now 1,700,000
         // gives 700,000, which refreshes only if the threshold is lower.
         if (prevRefresh - lastsyncTime > yahooAppConfig.aolContentRefreshThreshold) {
