@@ -68,7 +68,7 @@ class BookmarksFragment : BaseHomeFragment(), ContentOptionListener {
         view.findViewById<RecyclerView>(R.id.rv_bookmarks)!!.layoutManager = LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
         view.findViewById<RecyclerView>(R.id.rv_bookmarks)!!.adapter = adapter
         viewModel.loadBookmarks()
-        viewModel.bookmarks.observe(this, BookmarksObserver())
+        viewModel.bookmarks.observe(viewLifecycleOwner, BookmarksObserver())
     }
 
     override fun loadData() {
