@@ -31,6 +31,9 @@ public final class HeroArticleViewHolder extends NewsCardViewHolder {
      */
     private String activeHeroVideo;
 
+    /** Whether this holder has already registered its tree observer listeners. */
+    private boolean heroListenersAdded;
+
     public HeroArticleViewHolder(View view, String pSec, String sec,
                                  ContentOptionListener contentOptionListener) {
         // With no manager, the hero always falls back to showing the image.
@@ -70,23 +73,26 @@ public final class HeroArticleViewHolder extends NewsCardViewHolder {
 
                     FrameLayout frameLayout = itemView.findViewById(R.id.fl_video_container);
                     // Each scroll or global layout pass calls updatePresentations on the manager.
-                    // These listeners are registered each time a new video is set up.
-                    frameLayout.getViewTreeObserver().addOnScrollChangedListener(
-                            new ViewTreeObserver.OnScrollChangedListener() {
-                                @Override
-                                public final void onScrollChanged() {
-                                    autoPlayManager.updatePresentations();
-                                }
-                            });
+                    // These listeners are registered once per holder, the first time a video is set up.
+                    if (!heroListenersAdded) {
+                        frameLayout.getViewTreeObserver().addOnScrollChangedListener(
+                                new ViewTreeObserver.OnScrollChangedListener() {
+                                    @Override
+                                    public final void onScrollChanged() {
+                                        autoPlayManager.updatePresentations();
+                                    }
+                                });
 
-                    FrameLayout frameLayout2 = itemView.findViewById(R.id.fl_video_container);
-                    frameLayout2.getViewTreeObserver().addOnGlobalLayoutListener(
-                            new ViewTreeObserver.OnGlobalLayoutListener() {
-                                @Override
-                                public final void onGlobalLayout() {
-                                    autoPlayManager.updatePresentations();
-                                }
-                            });
+                        FrameLayout frameLayout2 = itemView.findViewById(R.id.fl_video_container);
+                        frameLayout2.getViewTreeObserver().addOnGlobalLayoutListener(
+                                new ViewTreeObserver.OnGlobalLayoutListener() {
+                                    @Override
+                                    public final void onGlobalLayout() {
+                                        autoPlayManager.updatePresentations();
+                                    }
+                                });
+                        heroListenersAdded = true;
+                    }
 
                     ImageRequestOptions.VideoPlayerHelper video =
                             ImageRequestOptions.Companion;
