@@ -26,7 +26,10 @@ public class ExpandCollapseUtils {
      */
     public static void expand(final View view, final ExpandListener expandListener) {
         // Get the view and measure its size
-        view.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        int widthSpec = View.MeasureSpec.makeMeasureSpec(
+                ((View) view.getParent()).getWidth(), View.MeasureSpec.EXACTLY);
+        int heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        view.measure(widthSpec, heightSpec);
 
         // Get height of the view in pixels
         final int targetHeight = view.getMeasuredHeight();
