@@ -44,6 +44,8 @@ class FeedNFLViewHolder(val mView: View, private val nflVeModule: NflVEModuleMan
     var feedAdapter: WeakReference<NflPagedListAdapter>? = null
     var loadState = LoadState.NotStarted
     private var latestPlayState = false
+    private var latestVideoList: ArrayList<VEScheduledVideo> = ArrayList()
+    private var observedViewModel: NflViewModel? = null
 
     init {
         nflLayout.setListener(this)
@@ -134,10 +136,16 @@ class FeedNFLViewHolder(val mView: View, private val nflVeModule: NflVEModuleMan
         // are registered and the state stays as it was.
         if (videoList.filter { !it.gameId.isNullOrEmpty() }.size > 0) {
             latestPlayState = play
+            latestVideoList = videoList
             loadState = LoadState.Loading
             nflViewModel?.loadGameCards(videoList.filter { !it.gameId.isNullOrEmpty() })
+            if (observedViewModel === nflViewModel) {
+                return
+            }
+            observedViewModel = nflViewModel
 
-            // A new observer is added on every call, tied to the activity's lifecycle. The
+            // Observers are added once per view model, tied to the activity's lifecycle, and read
+            // the latest video list and play flag. The
             // activity must be a LifecycleOwner for this cast to succeed. The callback checks
             // availability again because it may fire after the activity or adapter is gone.
             nflViewModel?.gameListLiveData?.observe(activity?.get() as LifecycleOwner, Observer {
@@ -163,7 +171,7 @@ class FeedNFLViewHolder(val mView: View, private val nflVeModule: NflVEModuleMan
 
                             // The match ignores case. It returns -1 when no live video has this
                             // uuid, and that game then gets no card.
-                            val index: Int = indexOfVideo(videoList, veID)
+                            val index: Int = indexOfVideo(latestVideoList, veID)
 
                             if (index >= 0) {
                                 // Build the card for a game whose video is in the list
@@ -207,7 +215,7 @@ class FeedNFLViewHolder(val mView: View, private val nflVeModule: NflVEModuleMan
                             }
                         }
                         nflLayout.populateGameRows()
-                        if (play) {
+                        if (latestPlayState) {
                             loadState = LoadState.LoadedAndPlaying
                             nflLayout.autoPlayVisibleVideo(true)
                         } else {
