@@ -246,9 +246,9 @@ class NFLLayout @JvmOverloads constructor(
        }
      }
 
-     // Status 3 reports a start with a null uuid, unlike a tile tap, which passes the video id.
+     // Status 3 reports a start with the current video id, as a tile tap does.
      if (status == 3) {
-      notifyListenerWithUuid(null)
+      notifyListenerWithUuid(currentVideoUUID)
     }
   }
 
