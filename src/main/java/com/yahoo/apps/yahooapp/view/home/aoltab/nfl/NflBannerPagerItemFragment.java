@@ -60,13 +60,13 @@ public abstract class NflBannerPagerItemFragment extends AolModuleFragment {
   }
 
   /**
-   * Requires nflViewModel to be set first. Using this fragment as owner ties updates to its
-   * lifecycle.
+   * Requires nflViewModel to be set first. Using the fragment's view lifecycle as owner ties
+   * updates to the current view.
    */
   public void observeBannerModel(View view) {
     NflViewModel nflViewModel = this.nflViewModel;
     nflViewModel.currentGameLiveData
-        .observe(this, new NflBannerObserver<>(view));
+        .observe(getViewLifecycleOwner(), new NflBannerObserver<>(view));
   }
 
   /**
