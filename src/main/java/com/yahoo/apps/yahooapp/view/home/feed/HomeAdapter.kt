@@ -727,9 +727,10 @@ class HomeAdapter(
 
     fun smoothScrollToType(itemType: ModuleType) {
         val index = indexOfType(itemType.ordinal)
+        if (index < 0) return
         // Requires the adapter to be attached, since recyclerView is lateinit.
         SmoothSnapScroller(recyclerView, recyclerView.context).apply {
-            // An absent type gives a target of -1.
+            // An absent type returns above, so the target is a valid position.
             targetPosition = index
         }.also {
             recyclerView.layoutManager?.startSmoothScroll(it)
