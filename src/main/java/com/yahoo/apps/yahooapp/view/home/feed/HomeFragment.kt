@@ -235,6 +235,7 @@ class HomeFragment : BaseHomeFragment(), SwipeRefreshLayout.OnRefreshListener, V
         view.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)!!.setOnRefreshListener(this)
 
         // Any emission, whatever its value, stops the pull-to-refresh spinner.
+        homeViewModel.updateStatus.removeObservers(this)
         homeViewModel.updateStatus.observe(this, Observer<Any?> {
             view.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)!!.isRefreshing = false
         })
