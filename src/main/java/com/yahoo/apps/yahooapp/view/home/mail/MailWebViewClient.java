@@ -80,7 +80,7 @@ public final class MailWebViewClient extends BaseWebViewClient {
         } else if (request != null && request.getUrl() != null
             && request.getUrl().toString().startsWith("https://login.yahoo.com/")) {
             // Fetch new cookies and wait for them to be fetched before retrying.
-            if (retryCount++ > MAX_RETRIES) {
+            if (++retryCount > MAX_RETRIES) {
                 // Retries exhausted: tell the user and report the failure.
                 Toast.makeText(view != null ? view.getContext() : null,
                     "Unable to load mail, please try later", Toast.LENGTH_SHORT).show();
@@ -90,8 +90,8 @@ public final class MailWebViewClient extends BaseWebViewClient {
                     + request.getUrl() + ", retries " + retryCount);
                 return true;
             }
-            // The post-increment compares the old count, so a refresh runs for old counts 0
-            // through 5. The seventh consecutive login redirect gives up with retryCount at 7.
+            // The pre-increment compares the new count, so a refresh runs for counts 1
+            // through 5. The sixth consecutive login redirect gives up with retryCount at 6.
             logAndReport("MAIL: Refresh cookies and retry (" + retryCount + ") after delay");
 
             // A new listener is added on every retry. onLogin reloads after 1000 ms; onLogout
