@@ -131,7 +131,7 @@ abstract class BaseTechCrunchHomeFragment : BaseToolbarFragment(),
 
         setupPagedList()
 
-        getPagedListLiveData()?.observe(this, StreamStateObserver())
+        getPagedListLiveData()?.observe(viewLifecycleOwner, StreamStateObserver())
         view.findViewById<RecyclerView>(R.id.rv_infinite_scroll)!!.addOnScrollListener(
                 InfiniteScrollListener())
 
@@ -146,8 +146,8 @@ abstract class BaseTechCrunchHomeFragment : BaseToolbarFragment(),
 
         ViewModelProviders.of(this, viewModelFactory).get(
                 BookmarksViewModel::class.java).apply {
-            bookmarkEvents.observe(this@BaseTechCrunchHomeFragment, BookmarkChangeObserver())
-            bookmarkStatus.observe(this@BaseTechCrunchHomeFragment, RefreshObserver())
+            bookmarkEvents.observe(viewLifecycleOwner, BookmarkChangeObserver())
+            bookmarkStatus.observe(viewLifecycleOwner, RefreshObserver())
         }
     }
 
@@ -275,7 +275,7 @@ abstract class BaseTechCrunchHomeFragment : BaseToolbarFragment(),
             // don't add it again.
             if (fl != null && fl.childCount == 0) {
                 val homeHeader = layoutInflater.inflate(R.layout.header_logo, null)
-                removeView(findViewById<FrameLayout>(R.id.fl_aol_header))
+                fl.removeAllViews()
                 findViewById<FrameLayout>(R.id.fl_aol_header)?.addView(homeHeader)
                 setBackgroundColor(this@BaseTechCrunchHomeFragment.resources.getColor(R.color.header))
                 homeHeader.findViewById<ImageView>(R.id.iv_home_search)?.setOnClickListener {
