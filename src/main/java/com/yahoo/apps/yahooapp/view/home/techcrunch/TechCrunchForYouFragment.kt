@@ -84,7 +84,7 @@ class TechCrunchForYouFragment : BaseTechCrunchHomeFragment() {
         }
         val toolbar: Toolbar? = navigationListener?.getToolbar()
         val logoView = layoutInflater.inflate(R.layout.header_logo, null)
-        toolbar?.removeView(toolbar.findViewById<FrameLayout>(R.id.fl_aol_header))
+        toolbar?.findViewById<FrameLayout>(R.id.fl_aol_header)?.removeAllViews()
         toolbar?.findViewById<FrameLayout>(R.id.fl_aol_header)?.addView(logoView)
         toolbar?.setBackgroundColor(resources.getColor(R.color.header))
         super.resetToolbar()
@@ -185,6 +185,11 @@ class TechCrunchForYouFragment : BaseTechCrunchHomeFragment() {
     override fun onRetry() {
         super.onRetry()
         refreshData()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        disposables.clear()
     }
 
     override fun onDestroy() {
