@@ -129,6 +129,8 @@ public final class JffAdapter extends RecyclerView.Adapter {
             newsArticleViewHolder.videoContainer.setVisibility(8);
             newsArticleViewHolder.coverImage.setVisibility(8);
             newsArticleViewHolder.shareIcon.setOnClickListener(new NewsArticleViewHolder.ShareClickListener(newsArticleViewHolder, string));
+        } else {
+            newsArticleViewHolder.shareIcon.setVisibility(8);
         }
     }
 
