@@ -97,8 +97,13 @@ public final class JffViewHolder extends ModuleViewHolder {
                     articlesWithBody.add(article);
                 }
             }
-            // Articles with only a video or image pass the first filter but are dropped here. The
-            // module then stays visible with an empty carousel.
+            // Articles with only a video or image pass the first filter but are dropped here. If
+            // none remain, the module is hidden as well.
+            if (articlesWithBody.isEmpty()) {
+                this.jffLayout.setVisibility(8);
+                return;
+            }
+            this.jffLayout.setVisibility(0);
             JffAdapter jffAdapter = this.adapter;
             Intrinsics.checkParameterIsNotNull(articlesWithBody, "value");
             jffAdapter.items = articlesWithBody;
