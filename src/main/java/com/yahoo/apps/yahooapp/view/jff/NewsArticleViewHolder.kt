@@ -40,9 +40,18 @@ class NewsArticleViewHolder(itemView: View, @JvmField val autoPlayManager: DealO
 
         // This fires on any scroll in the view tree, so auto-play presentations are recomputed as
         // this holder moves.
-        videoContainer.viewTreeObserver.addOnScrollChangedListener(object : ViewTreeObserver.OnScrollChangedListener {
+        val scrollChangedListener = object : ViewTreeObserver.OnScrollChangedListener {
             override fun onScrollChanged() {
                 autoPlayManager.updatePresentations()
+            }
+        }
+        videoContainer.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {
+                v.viewTreeObserver.addOnScrollChangedListener(scrollChangedListener)
+            }
+
+            override fun onViewDetachedFromWindow(v: View) {
+                v.viewTreeObserver.removeOnScrollChangedListener(scrollChangedListener)
             }
         })
     }
