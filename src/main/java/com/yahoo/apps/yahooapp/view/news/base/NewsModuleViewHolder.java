@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -64,6 +65,8 @@ import java.util.List;
 public abstract class NewsModuleViewHolder extends ModuleViewHolder {
 
     private final DealOfTheDayAutoPlayManager autoPlayManager;
+    private final ViewTreeObserver.OnScrollChangedListener videoScrollListener;
+    private final ViewTreeObserver.OnGlobalLayoutListener videoLayoutListener;
     private final ContentOptionListener contentOptionListener;
     private final RecyclerView.RecycledViewPool singleNewsViewPool;
     private final RecyclerView.RecycledViewPool topicsViewPool;
@@ -113,6 +116,8 @@ public abstract class NewsModuleViewHolder extends ModuleViewHolder {
         this.singleNewsViewPool = singleNewsViewPool;
         this.topicsViewPool = topicsViewPool;
         this.autoPlayManager = autoPlayManager;
+        this.videoScrollListener = () -> autoPlayManager.updatePresentations();
+        this.videoLayoutListener = () -> autoPlayManager.updatePresentations();
 
         moduleHeader = itemView.findViewById(R.id.cl_module_header);
         moduleHeaderTitle = (AppCompatTextView) itemView.findViewById(R.id.moduleHeaderTitle);
@@ -249,6 +254,7 @@ public abstract class NewsModuleViewHolder extends ModuleViewHolder {
         // empty section.
         if (heroArticles == null) {
             loadingImage.setVisibility(View.VISIBLE);
+            trendingLabel.setVisibility(View.GONE);
             emptyNewsText.setVisibility(View.GONE);
             itemView.findViewById(R.id.heroNewsArticle).setVisibility(View.GONE);
             newsRecyclerView.setVisibility(View.GONE);
@@ -289,10 +295,12 @@ public abstract class NewsModuleViewHolder extends ModuleViewHolder {
                 if (!videoToPlay.equals(lastPlayedUrl)) {
                     ((AppCompatImageView) itemView.findViewById(R.id.iv_articleImage)).setVisibility(View.GONE);
                     ((CardView) itemView.findViewById(R.id.cv_video_container)).setVisibility(View.VISIBLE);
-                    ((FrameLayout) itemView.findViewById(R.id.fl_video_container)).getViewTreeObserver()
-                            .addOnScrollChangedListener(() -> autoPlayManager.updatePresentations());
-                    ((FrameLayout) itemView.findViewById(R.id.fl_video_container)).getViewTreeObserver()
-                            .addOnGlobalLayoutListener(() -> autoPlayManager.updatePresentations());
+                    ViewTreeObserver videoObserver =
+                            ((FrameLayout) itemView.findViewById(R.id.fl_video_container)).getViewTreeObserver();
+                    videoObserver.removeOnScrollChangedListener(videoScrollListener);
+                    videoObserver.addOnScrollChangedListener(videoScrollListener);
+                    videoObserver.removeOnGlobalLayoutListener(videoLayoutListener);
+                    videoObserver.addOnGlobalLayoutListener(videoLayoutListener);
 
                     VideoPlayerHelper.playVideo(videoUuid, videoUrl,
                             (FrameLayout) itemView.findViewById(R.id.fl_video_container),
