@@ -62,8 +62,11 @@ public final class CouponViewHolder extends NotificationViewHolder {
                 imageUrls.add(url);
             }
         }
-        // Slots fill in order from the non-empty URLs. With two URLs, slot three is neither loaded
-        // nor cleared.
+        // Slots fill in order from the non-empty URLs. With two URLs, slot three is cleared and
+        // left empty.
+        Glide.with(itemView).clear(logoOneView);
+        Glide.with(itemView).clear(logoTwoView);
+        Glide.with(itemView).clear(logoThreeView);
         if (!imageUrls.isEmpty()) {
             Glide.with(itemView)
                     .load(imageUrls.get(0))
