@@ -49,10 +49,11 @@ public final class SpecialCoverageViewHolder extends NotificationViewHolder {
         timestampView.setText(item.timestamp6);
         moduleTitleView.setText(item.moduleTitle);
         logoView.setImageResource(R.drawable.ic_notification_special_coverage);
-        // headerTitle must be non-null. An empty value keeps whatever this holder had before,
-        // which after recycling may be an earlier item's title.
+        // headerTitle must be non-null. An empty value falls back to the default channel name.
         if (item.headerTitle.length() > 0) {
             headerTitle = item.headerTitle;
+        } else {
+            headerTitle = titleView.getResources().getString(R.string.special_coverage_channel_name);
         }
         // listId is overwritten on every bind, even when empty.
         listId = item.listId;
