@@ -120,6 +120,7 @@ class BookmarksActivity : NewsSubStreamActivity() {
             return
 
         bookmarksViewModel?.run {
+            bookmarks.removeObservers(this@BookmarksActivity)
             bookmarks.observe(this@BookmarksActivity, Observer { resource ->
                 resource?.run {
                     when (status){
@@ -142,6 +143,7 @@ class BookmarksActivity : NewsSubStreamActivity() {
                 }
             })
 
+            bookmarkArticles.removeObservers(this@BookmarksActivity)
             bookmarkArticles.observe(this@BookmarksActivity, Observer { resource ->
                 resource?.run {
                     when (status){
@@ -177,6 +179,7 @@ class BookmarksActivity : NewsSubStreamActivity() {
             })
 
             techCrunchNewsViewModel?.run {
+                savedNewsLiveData.removeObservers(this@BookmarksActivity)
                 savedNewsLiveData.observe(this@BookmarksActivity, Observer { resource ->
                     when (resource.status) {
                         Resource.Status.LOADING -> {
