@@ -16,6 +16,7 @@ import com.yahoo.apps.yahooapp.util.ShareUtils;
 
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -28,6 +29,7 @@ public final class AppUpsellViewHolder extends UpsellViewHolder {
   private final TextView nameView;
   private final FrameLayout actionBackground;
   private final TextView actionView;
+  private Disposable installedCheckDisposable;
 
   public AppUpsellViewHolder(View v) {
     super(v);
@@ -45,6 +47,10 @@ public final class AppUpsellViewHolder extends UpsellViewHolder {
   @Override
   public final void bind(UpsellItem item) {
     final Context context = itemView.getContext();
+    if (installedCheckDisposable != null) {
+      installedCheckDisposable.dispose();
+      installedCheckDisposable = null;
+    }
     // Other item types, or a context that is not an Activity, leave the row as it was. The
     // Activity casts in the callbacks rely on this check.
     if (!(item instanceof AppUpsellItem)
@@ -55,13 +61,15 @@ public final class AppUpsellViewHolder extends UpsellViewHolder {
     final AppUpsellItem appItem = (AppUpsellItem) item;
     iconView.setImageResource(appItem.iconRes);
     nameView.setText(appItem.nameRes);
+    actionView.setText("");
+    actionBackground.setOnClickListener(null);
 
     // Checks in the background whether the app is installed and updates the row on the main thread
     Single<Boolean> installedCheck = Single.create(
         new EnabledPackageObservable(context, appItem.packageName))
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread());
-    installedCheck.subscribe((Consumer) new Consumer() {
+    installedCheckDisposable = installedCheck.subscribe((Consumer) new Consumer() {
       public final void accept(Object t) {
         Intent launchIntent;
         Boolean installed = (Boolean) t;
