@@ -119,7 +119,11 @@ public final class ModuleAdapter extends RecyclerView.Adapter implements ItemMov
         orderChanged = true;
         // The list must change before notifyItemMoved, or the shown rows fall out of step with
         // modules.
-        Collections.swap(moduleListItem.modules, fromPosition, toPosition);
+        if (fromPosition < toPosition) {
+            Collections.rotate(moduleListItem.modules.subList(fromPosition, toPosition + 1), -1);
+        } else {
+            Collections.rotate(moduleListItem.modules.subList(toPosition, fromPosition + 1), 1);
+        }
         notifyItemMoved(fromPosition, toPosition);
         // Lets the activity clear its saved flag so the new order is saved when the screen
         // finishes.

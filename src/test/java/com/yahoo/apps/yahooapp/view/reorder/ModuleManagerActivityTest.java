@@ -62,4 +62,22 @@ public class ModuleManagerActivityTest {
         assertEquals(enabled - 2, modules.countEnabledItems());
         assertTrue(modules.isOrderedByUser());
     }
+
+    @Test
+    public void movingPastSeveralRowsShiftsTheRowsBetween() {
+        ModuleManager modules = ComponentHolder.Companion.getComponent().getModuleManager();
+        String first = modules.getModuleList().getModule(0).name;
+        String second = modules.getModuleList().getModule(1).name;
+        String third = modules.getModuleList().getModule(2).name;
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ModuleManagerActivity.class);
+        ModuleManagerActivity activity = Robolectric.buildActivity(ModuleManagerActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.rv_modules);
+        ((ItemMover) list.getAdapter()).moveItem(0, 2);
+        activity.onBackPressed();
+
+        assertEquals(second, modules.getModuleList().getModule(0).name);
+        assertEquals(third, modules.getModuleList().getModule(1).name);
+        assertEquals(first, modules.getModuleList().getModule(2).name);
+    }
 }
