@@ -114,8 +114,7 @@ public final class SearchActivity extends BaseNavActivity
     private final SearchTextWatcher searchTextWatcher = new SearchTextWatcher();
 
     /**
-     * The keyboard's search action always searches the first tab, unlike the Enter key handler,
-     * which uses the pager's current tab.
+     * The keyboard's search action searches the pager's current tab, like the Enter key handler.
      */
     private final TextView.OnEditorActionListener editorActionListener = new TextView.OnEditorActionListener() {
         @Override
@@ -125,7 +124,9 @@ public final class SearchActivity extends BaseNavActivity
                 Intrinsics.checkExpressionValueIsNotNull(searchField, "et_search");
                 String query = String.valueOf(searchField.getText());
                 AppUtils.Companion.hideKeyboard((View) view);
-                SearchActivity.runSearchInFirstTab(SearchActivity.this, query);
+                ViewPager pager = (ViewPager) findCachedViewById(R.id.vp_search_fragment_pager);
+                Intrinsics.checkExpressionValueIsNotNull(pager, "vp_search_fragment_pager");
+                SearchActivity.runSearch(SearchActivity.this, query, pager.getCurrentItem());
                 // Refreshes the pager so its fragments pick up the term just applied.
                 SearchActivity.getTabsAdapter(SearchActivity.this).notifyDataSetChanged();
                 Analytics2.event("search_complete_tap").param("pt", "utility").param("p_sec", "search").send();
@@ -608,10 +609,6 @@ public final class SearchActivity extends BaseNavActivity
                 }
             }
         });
-    }
-
-    static void runSearchInFirstTab(SearchActivity activity, String term) {
-        activity.runSearchInTab(term, 0);
     }
 
     /**
