@@ -151,7 +151,7 @@ class SearchImageFragment : BaseSearchFragment() {
                     imageSearchAdapter.uniqueKeys.add(key)
                 }
             }
-            imageSearchAdapter.notifyItemRangeChanged(lastIndex, imageSearchAdapter.items.size - lastIndex)
+            imageSearchAdapter.notifyItemRangeInserted(lastIndex, imageSearchAdapter.items.size - lastIndex)
         }
 
         if (!loadMore) {
