@@ -89,6 +89,7 @@ class SearchNewsFragment : BaseSearchFragment(), ContentOptionListener {
 
         // Only the active tab loads when its view is created.
         if (isActive) {
+            searchViewModel = ViewModelProviders.of(this, viewModelFactory).get(SearchViewModel::class.java)
             refreshData()
         }
         return newsView
@@ -167,7 +168,7 @@ class SearchNewsFragment : BaseSearchFragment(), ContentOptionListener {
                     newsSearchAdapter.uniqueKeys.add(article.id)
                 }
             }
-            newsSearchAdapter.notifyItemRangeChanged(startPosition, newsSearchAdapter.articles.size - startPosition)
+            newsSearchAdapter.notifyItemRangeInserted(startPosition, newsSearchAdapter.articles.size - startPosition)
         }
         if (!isNewSearch) {
             searchNewsRecyclerView.scrollToPosition(0)
