@@ -68,6 +68,7 @@ public final class SearchSuggestionAdapter extends ArrayAdapter implements Filte
 	            		               try {
 	            		                  okhttp3.ResponseBody body = response.body();
 	            		                  if(!response.isSuccessful()) {
+	            		                     response.close();
 	            		                     throw new IOException(response.toString());
 	            		                  }
 
