@@ -62,6 +62,7 @@ public final class SearchSuggestionAdapter2 extends RecyclerView.Adapter {
             default:
                 ((ImageView) viewHolder.itemView.findViewById(R.id.iv_suggestion_icon))
                         .setImageDrawable(null);
+                viewHolder.itemView.findViewById(R.id.iv_suggestion_icon).setOnClickListener(null);
                 break;
             // The click consumer captures this holder and this item, so a click on the icon
             // reports the suggestion from this bind.
