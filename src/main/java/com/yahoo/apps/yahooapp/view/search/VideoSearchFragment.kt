@@ -228,7 +228,7 @@ class VideoSearchFragment : BaseSearchFragment(), InteractionListener {
                     videoSearchAdapter.videoIds.add(key)
                 }
             }
-            videoSearchAdapter.notifyItemRangeChanged(
+            videoSearchAdapter.notifyItemRangeInserted(
                 position,
                 videoSearchAdapter.items.size - position
             )
