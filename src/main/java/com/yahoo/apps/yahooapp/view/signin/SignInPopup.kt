@@ -79,10 +79,11 @@ class SignInPopup(view: View, message: String, @DrawableRes drawable: Int, pSec:
     }
 
     fun show() {
-        if (popupWindow != null)
+        if (popupWindow != null) {
             // Gravity.FILL with zero offsets places the popup within the anchor's window.
             popupWindow.showAtLocation(anchorView, Gravity.FILL, 0, 0)
-        Analytics2.event("login_displayed", AnalyticsTypes.EventTrigger.SCREEN_VIEW)
-            .param("p_sec", pageSection).send()
+            Analytics2.event("login_displayed", AnalyticsTypes.EventTrigger.SCREEN_VIEW)
+                .param("p_sec", pageSection).send()
+        }
     }
 }
