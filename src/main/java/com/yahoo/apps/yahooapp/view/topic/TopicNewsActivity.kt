@@ -325,7 +325,6 @@ class TopicNewsActivity : BaseActivity(), ContentOptionListener {
             // Kept so later analytics events can send the category as SUBSEC.
             subsection = topicCategory
             ViewUtils.setVisible(tv_topic_category, topicCategory.isNotEmpty())
-            ViewUtils.setVisible(tv_topic_category, false)
         }
 
         // Runs on every successful emission that has data, so a repeated emission tracks the

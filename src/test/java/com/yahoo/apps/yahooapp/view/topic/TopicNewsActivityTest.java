@@ -47,6 +47,15 @@ public class TopicNewsActivityTest {
     }
 
     @Test
+    public void aTopicShowsItsCategory() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicNewsActivity.class);
+        intent.putExtra("ExtraTopic", new TopicsBaseItem("Inflation", "wiki", "Inflation", "Inflation", "", true, "wiki", 0, false));
+        TopicNewsActivity activity = Robolectric.buildActivity(TopicNewsActivity.class, intent).setup().get();
+        ContentServerRule.idleUntil(() -> ContentServerRule.texts(activity.getWindow().getDecorView()).contains("Bakeries report record bread prices"));
+        assertTrue(ContentServerRule.texts(activity.getWindow().getDecorView()).contains("finance"));
+    }
+
+    @Test
     public void aTopicWithoutAnIdShowsTheEmptyState() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicNewsActivity.class);
         intent.putExtra("ExtraTopic", new TopicsBaseItem("", "wiki", "Nothing", "Nothing", "", true, "wiki", 0, false));
