@@ -80,6 +80,7 @@ class TechCrunchTopicsFragment : BaseHomeFragment() {
             .of(this, viewModelFactory)
             .get(TechCrunchViewModel::class.java)
         viewModel.loadTopics()
+        viewModel.topics.removeObservers(this)
         viewModel.topics.observe(this, Observer { resource ->
             when (resource?.status ?: return@Observer) {
                 Resource.Status.LOADING -> {
@@ -92,6 +93,7 @@ class TechCrunchTopicsFragment : BaseHomeFragment() {
                 }
                 Resource.Status.SUCCESS -> {
                     resource.data?.let { getCategories ->
+                        topicItems.clear()
                         for (topic in getCategories) {
                             // Topics missing a name or emoji get no chip.
                             if (topic?.name != null && topic.emoji != null) {
@@ -149,6 +151,8 @@ class TechCrunchTopicsFragment : BaseHomeFragment() {
     }
 
     private fun populateTopicViews() {
+        (getCachedView(R.id.fl_topics) as FlowLayout).removeAllViews()
+        selectedItems.clear()
         topicItems.forEach { topicItem ->
             val topicTextView = layoutInflater.inflate(R.layout.techcrunch_topic_category, null, false) as AppCompatTextView
             // The chip reads as the icon, one space, then the name.

@@ -6,16 +6,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.navigation.NavigationView;
 import com.yahoo.apps.yahooapp.ComponentHolder;
 import com.yahoo.apps.yahooapp.R;
+import com.yahoo.apps.yahooapp.model.remote.Resource;
+import com.yahoo.apps.yahooapp.stream.TechCrunchViewModel;
 import com.yahoo.apps.yahooapp.util.TechCrunchTopicsStore;
 import com.yahoo.apps.yahooapp.view.base.LocalContentServer;
 import com.yahoo.apps.yahooapp.view.common.YahooAppBottomNavigationView;
@@ -32,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The drawer's "Manage your topics" lists the topics; the one tapped there makes the For You tab's stream. The first
@@ -114,6 +120,23 @@ public class ForYouTopicsTest {
         main.findViewById(R.id.tv_select_topics).performClick();
         LocalContentServer.settle(300);
         assertEquals(TechCrunchTopicActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A retry of the topics screen, as after the connection comes back, lists each topic once. */
+    @Test
+    public void aRetryListsEachTopicOnce() throws Exception {
+        TechCrunchTopicActivity topics = Robolectric.buildActivity(TechCrunchTopicActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TechCrunchTopicActivity.class)).setup().get();
+        ViewGroup chips = topics.findViewById(R.id.fl_topics);
+        ContentServerRule.idleUntil(() -> chips.findViewWithTag("economy") != null);
+        int count = chips.getChildCount();
+        TechCrunchViewModel model = new ViewModelProvider(
+                topics.getSupportFragmentManager().findFragmentById(R.id.fl_fragment_container)).get(TechCrunchViewModel.class);
+
+        TechCrunchTopicActivity.onRetry(topics);
+        shadowOf(Looper.getMainLooper()).idle();
+        ContentServerRule.idleUntil(() -> model.topics.getValue().status == Resource.Status.SUCCESS);
+        assertEquals(count, chips.getChildCount());
     }
 
     /** Shown where a reader sees it: visible, with a size, and its words. */
