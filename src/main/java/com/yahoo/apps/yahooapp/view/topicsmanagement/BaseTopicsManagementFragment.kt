@@ -49,7 +49,7 @@ abstract class BaseTopicsManagementFragment : Fragment(), TopicItemListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        topicsManagementViewModel.unreadCountLiveData.observe(this, Observer { response ->
+        topicsManagementViewModel.unreadCountLiveData.observe(viewLifecycleOwner, Observer { response ->
             when (response?.status ?: return@Observer) {
                 Resource.Status.SUCCESS -> {
                     val result = response.data ?: return@Observer
@@ -84,6 +84,7 @@ abstract class BaseTopicsManagementFragment : Fragment(), TopicItemListener {
             followedItems.forEach { item ->
                 trackFollowEvent(item.namespace, item.idType, item.longName, true)
             }
+            followedItems.clear()
         }
 
         if (unfollowedItems.isNotEmpty()) {
@@ -91,6 +92,7 @@ abstract class BaseTopicsManagementFragment : Fragment(), TopicItemListener {
             unfollowedItems.forEach { item ->
                 trackFollowEvent(item.namespace, item.idType, item.longName, false)
             }
+            unfollowedItems.clear()
         }
 
         // The refresh runs 1.5 s after pausing, on the main thread. The scope is not tied to this
