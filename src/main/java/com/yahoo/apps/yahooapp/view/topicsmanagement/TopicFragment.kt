@@ -230,6 +230,7 @@ class TopicFragment : BaseTopicsManagementFragment(), TopicItemListener,
         arguments?.let { args ->
             val category = args.getString("args_category") ?: return
             topicsManagementViewModel.loadTrendingTopics(listOf(category))
+            topicsManagementViewModel.trendingLiveData.removeObservers(this)
             topicsManagementViewModel.trendingLiveData.observe(
                 this,
                 Observer { result ->
@@ -434,6 +435,7 @@ class TopicFragment : BaseTopicsManagementFragment(), TopicItemListener,
         if (category == TopicsConfig.ClientNamespace.entertainment.clientNamespace)
             category = TopicsConfig.getOtherClientNamespaces().joinToString(",")
         topicsManagementViewModel.searchTopics(searchText, category)
+        topicsManagementViewModel.searchLiveData.removeObservers(this)
         topicsManagementViewModel.searchLiveData.observe(
             this,
             Observer { result ->
@@ -496,6 +498,7 @@ class TopicFragment : BaseTopicsManagementFragment(), TopicItemListener,
     }
 
     override fun onDestroyView() {
+        disposables.clear()
         super.onDestroyView()
     }
 
