@@ -223,7 +223,8 @@ class TopicsManagementActivity : BaseLoginActivity(),
                 // 106 is the request code the caller receives in onActivityResult.
                 context.startActivityForResult(intent, 106)
             } else {
-                context.startActivity(Intent(context, TopicsManagementActivity::class.java))
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                context.startActivity(intent)
             }
         }
 
@@ -235,7 +236,8 @@ class TopicsManagementActivity : BaseLoginActivity(),
             if (context is Activity) {
                 context.startActivityForResult(intent, 106)
             } else {
-                context.startActivity(Intent(context, TopicsManagementActivity::class.java))
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                context.startActivity(intent)
             }
         }
 
