@@ -60,7 +60,7 @@ public final class SearchFragment extends BaseTopicsManagementFragment {
      */
     final TopicsAdapter topicsAdapter = new TopicsAdapter(this);
     /**
-     * Text-change subscriptions are collected here and released together in onDestroy.
+     * Text-change subscriptions are collected here and released together in onDestroyView.
      */
     private final CompositeDisposable disposables = new CompositeDisposable();
 
@@ -122,7 +122,7 @@ public final class SearchFragment extends BaseTopicsManagementFragment {
         // Each text event is mapped to a string. Empty text loads trending topics and shows the
         // title group. Any other text hides the title and runs a search.
         disposables.add(RxTextView.textChangeEvents((AppCompatEditText) findCachedView(R.id.et_search))
-                .debounce(400L, TimeUnit.MILLISECONDS).distinctUntilChanged()
+                .debounce(400L, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread()).map(new Function() {
 
                     @Override public final Object apply(Object obj) {
@@ -132,7 +132,7 @@ public final class SearchFragment extends BaseTopicsManagementFragment {
                         Intrinsics.checkExpressionValueIsNotNull(text, "it.text()");
                         return StringsKt.trim(text).toString();
                     }
-                }).doOnError(new Consumer() {
+                }).distinctUntilChanged().doOnError(new Consumer() {
                     @Override public final void accept(Object obj) {
                         // Throwables passed here are only logged.
                         YCrashManager.logHandledException((Throwable) obj);
@@ -168,7 +168,7 @@ public final class SearchFragment extends BaseTopicsManagementFragment {
 
     @Override public void onDestroy() {
         super.onDestroy();
-        // Subscriptions live until the fragment is destroyed, not just until its view is.
+        // Any subscriptions still held are released when the fragment is destroyed.
         disposables.clear();
     }
 
@@ -181,12 +181,12 @@ public final class SearchFragment extends BaseTopicsManagementFragment {
     }
 
     /**
-     * Each call registers another observer on trendingLiveData, owned by the fragment. Every
-     * observer stays until that lifecycle ends.
+     * Each call replaces the fragment's observer on trendingLiveData, so a result is handled once.
      */
     public static void loadInitialTopics(final SearchFragment searchFragment) {
         searchFragment.getTopicsManagementViewModel().loadTrendingTopics(
                 TopicsConfig.getDefaultClientNamespaces());
+        searchFragment.getTopicsManagementViewModel().getTrendingLiveData().removeObservers(searchFragment);
         searchFragment.getTopicsManagementViewModel().getTrendingLiveData().observe(searchFragment,
                 new Observer() {
                     @SuppressWarnings("unchecked") @Override
@@ -216,6 +216,7 @@ public final class SearchFragment extends BaseTopicsManagementFragment {
                                 AppCompatTextView tv_error_message_action = (AppCompatTextView) searchFragment
                                         .findCachedView(R.id.tv_error_message_action);
                                 Intrinsics.checkExpressionValueIsNotNull(tv_error_message_action, "tv_error_message_action");
+                                SearchFragment.showErrorState(searchFragment);
                                 // Each ERROR status subscribes the retry action to a fresh
                                 // trending-topics load. The subscription is not added to
                                 // disposables.
@@ -260,8 +261,9 @@ public final class SearchFragment extends BaseTopicsManagementFragment {
         searchFragment.getTopicsManagementViewModel().searchTopics(query,
                 StringsKt.replace(CollectionsKt.joinToString((Iterable) TopicsConfig.getClientNamespaces(),
                         ", ", "", "", -1, "...", null), " ", "", false));
-        // Like loadInitialTopics, each call adds another observer, and the captured query is the
-        // one that observer reports.
+        // Observers from earlier calls are removed first, so only the captured current query is
+        // reported.
+        searchFragment.getTopicsManagementViewModel().getSearchLiveData().removeObservers(searchFragment);
         searchFragment.getTopicsManagementViewModel().getSearchLiveData().observe(searchFragment,
                 new Observer() {
                     @SuppressWarnings("unchecked") @Override
@@ -348,6 +350,7 @@ public final class SearchFragment extends BaseTopicsManagementFragment {
     }
     @Override
     public void onDestroyView() {
+        disposables.clear();
         super.onDestroyView();
         clearViewCache();
     }
