@@ -160,7 +160,7 @@ class ModuleManager(
 
     fun getFirstModule(): ModuleType? {
         return if (moduleList.size > 0) {
-            ModuleType.valueOf(moduleList.getModule(0).name)
+            ModuleType.values().firstOrNull { it.name == moduleList.getModule(0).name }
         } else null
     }
 
