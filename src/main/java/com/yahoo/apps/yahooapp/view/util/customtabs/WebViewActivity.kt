@@ -2,6 +2,7 @@ package com.yahoo.apps.yahooapp.view.util.customtabs
 
 import android.annotation.TargetApi
 import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.ComponentName
 import android.content.Intent
 import android.net.Uri
@@ -149,8 +150,13 @@ class WebViewActivity : BaseLoginActivity() {
                 return true
             }
 
+            // Before API 24 only this overload is called, so it counts the navigation here.
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
+                navigationCount++
+            }
+
             // Plain http links are loaded again through ensureHttps. Returning true stops the
-            // original http load. This overload never changes navigationCount.
+            // original http load.
             if (sUrl != null && URLUtil.isHttpUrl(sUrl)) {
                 if (view != null) {
                     view.loadUrl(AppUtils.Helpers.ensureHttps(sUrl))
@@ -191,7 +197,11 @@ class WebViewActivity : BaseLoginActivity() {
                     // No activity handles the mailto: intent, so consume the URL without opening anything.
                     return true
                 } else {
-                    ContextCompat.startActivity(webView.context, intent, null)
+                    try {
+                        ContextCompat.startActivity(webView.context, intent, null)
+                    } catch (e: ActivityNotFoundException) {
+                        YCrashManager.logHandledException(e)
+                    }
                 }
 
                 // mailto: is always consumed, whether or not an app opened.
@@ -200,7 +210,11 @@ class WebViewActivity : BaseLoginActivity() {
 
             if (urlString.startsWith("tel:")) {
                 val intent = Intent(Intent.ACTION_DIAL, uri)
-                ContextCompat.startActivity(webView.context, intent, null)
+                try {
+                    ContextCompat.startActivity(webView.context, intent, null)
+                } catch (e: ActivityNotFoundException) {
+                    YCrashManager.logHandledException(e)
+                }
                 return true
             }
 
