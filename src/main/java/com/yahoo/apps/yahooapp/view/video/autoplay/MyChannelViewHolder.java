@@ -83,7 +83,7 @@ public final class MyChannelViewHolder extends VideoViewHolder {
             if (firstSection != null) {
                 ArrayList<VEVideoMetadata> videos = firstSection.getVideos();
                 if (videos != null) {
-                    VEVideoMetadata videoItem = (VEVideoMetadata) CollectionsKt.first((List) videos);
+                    VEVideoMetadata videoItem = (VEVideoMetadata) CollectionsKt.firstOrNull((List) videos);
                     if (videoItem != null) {
                         bindVideo(videoItem);
                     }
