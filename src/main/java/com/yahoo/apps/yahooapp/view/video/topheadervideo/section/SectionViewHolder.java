@@ -134,6 +134,7 @@ public final class SectionViewHolder extends BaseViewHolder implements VEModuleM
     } else {
       url = "";
     }
+    RequestOptions options = requestOptions;
     // Without a logo url, fall back to a placeholder chosen by the section type.
     if (url.length() == 0) {
         VEPlaylistSection sectionData = ((SectionItem) item).section;
@@ -160,7 +161,7 @@ public final class SectionViewHolder extends BaseViewHolder implements VEModuleM
 
         // Stays null for "my_stocks_history" and for types not listed.
         if (placeholderImage != null) {
-          requestOptions.placeholder(placeholderImage.intValue());
+          options = requestOptions.clone().placeholder(placeholderImage.intValue());
         }
         // Logged for every empty url, even when a placeholder was found.
         YCrashManager.logHandledException(new IllegalStateException("Empty video section logo url"));
@@ -168,7 +169,7 @@ public final class SectionViewHolder extends BaseViewHolder implements VEModuleM
 
     Glide.with(itemView.getContext().getApplicationContext())
         .load(url)
-        .apply(requestOptions)
+        .apply(options)
         .into(logoView);
 
     nameView.setText(((SectionItem) item).section.getName());
