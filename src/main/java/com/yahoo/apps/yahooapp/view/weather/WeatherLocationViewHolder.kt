@@ -26,7 +26,7 @@ internal open class WeatherLocationViewHolder(itemView: View) : WeatherViewHolde
         temperatureView.text = if (item.highTemperature == 0 && item.lowTemperature == 0 && item.weatherCode == 0 && item.temperature == 0) {
             "——"
         } else {
-            WeatherIconMapper.getTemperatureText(itemView.context.applicationContext, item.highTemperature)
+            WeatherIconMapper.getTemperatureText(itemView.context.applicationContext, item.temperature)
         }
     }
 
