@@ -214,6 +214,7 @@ public final class WeatherSummaryLayout extends ConstraintLayout {
     locationGranted = false;
 
     if (!LocationUtils.INSTANCE.getLocationEnabled()) {
+      findViewCached(R.id.weather_error_card_background).setVisibility(View.VISIBLE);
       ConstraintLayout weatherBg = (ConstraintLayout) findViewCached(R.id.weather_card_background);
       Intrinsics.checkExpressionValueIsNotNull(weatherBg, "weather_card_background");
       weatherBg.setVisibility(View.GONE);
@@ -228,6 +229,7 @@ public final class WeatherSummaryLayout extends ConstraintLayout {
       Intrinsics.checkExpressionValueIsNotNull(errorMessage, "tv_weather__error_message");
       errorMessage.setText(errorText);
     } else if (LocationUtils.INSTANCE.getPermissionGranted()) {
+      findViewCached(R.id.weather_error_card_background).setVisibility(View.VISIBLE);
       ConstraintLayout weatherBg = (ConstraintLayout) findViewCached(R.id.weather_card_background);
       Intrinsics.checkExpressionValueIsNotNull(weatherBg, "weather_card_background");
       weatherBg.setVisibility(View.GONE);
