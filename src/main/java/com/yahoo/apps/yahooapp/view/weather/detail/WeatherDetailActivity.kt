@@ -261,6 +261,12 @@ class WeatherDetailActivity : BaseNavActivity() {
         showLocationSheet(false)
     }
 
+    override fun onDestroy() {
+        // The hidden sheet's window is released together with the activity.
+        bottomSheet.dismiss()
+        super.onDestroy()
+    }
+
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
