@@ -42,6 +42,7 @@ class WeatherDetailFragment : Fragment() {
     private lateinit var weatherViewModel: WeatherViewModel2
     private var hasError = false
     private var timeZone = ""
+    private val pendingDisposals = mutableListOf<() -> Unit>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -65,9 +66,9 @@ class WeatherDetailFragment : Fragment() {
             // Scoped to the activity, so this fragment and the activity share one view model
             // instance.
             weatherViewModel = ViewModelProviders.of(it).get(WeatherViewModel2::class.java)
-            // Observed with the fragment as owner, so a reload runs each time the shared weather
-            // data emits while the fragment is active.
-            weatherViewModel.weatherLiveData.observe(this, Observer {
+            // Observed with the view as owner, so a reload runs each time the shared weather
+            // data emits while the view is active.
+            weatherViewModel.weatherLiveData.observe(viewLifecycleOwner, Observer {
                 loadCurrentConditions()
             })
         }
@@ -126,7 +127,7 @@ class WeatherDetailFragment : Fragment() {
     }
 
     fun loadCurrentConditions() {
-        weatherViewModel.fetchWeather(weatherId).map {
+        val current = weatherViewModel.fetchWeather(weatherId).map {
             val conditions = WeatherConditionsItem.WeatherConditionsFactory.fromLocalModels(it)
             if (conditions.isNotEmpty()) {
                 // The city's time zone is stored before loadDetails runs, because the daily
@@ -138,6 +139,7 @@ class WeatherDetailFragment : Fragment() {
                 showError()
             }
         }.subscribe()
+        pendingDisposals.add { current.dispose() }
 
         // Runs right away, not after the fetch, since it only reads the stored unit setting.
         updateUnitHighlight()
@@ -200,6 +202,8 @@ class WeatherDetailFragment : Fragment() {
     }
 
     override fun onDestroyView() {
+        pendingDisposals.forEach { it() }
+        pendingDisposals.clear()
         super.onDestroyView()
     }
 
@@ -209,7 +213,7 @@ class WeatherDetailFragment : Fragment() {
             return
         }
 
-        weatherViewModel
+        val daily = weatherViewModel
                 .getDailyForecast(weatherId)
                 .map {
                     val conditions = WeatherConditionsItem.WeatherConditionsFactory.fromLocalModels(it)
@@ -220,8 +224,9 @@ class WeatherDetailFragment : Fragment() {
                     }
                 }
                 .subscribe()
+        pendingDisposals.add { daily.dispose() }
 
-        weatherViewModel
+        val hourly = weatherViewModel
                 .getHourlyForecast(weatherId)
                 .map {
                     val conditions = WeatherConditionsItem.WeatherConditionsFactory.fromLocalModels(it)
@@ -232,6 +237,7 @@ class WeatherDetailFragment : Fragment() {
                     }
                 }
                 .subscribe()
+        pendingDisposals.add { hourly.dispose() }
 
         // Darken the overlay while scrolling down, lighten it while scrolling up
         requireView().findViewById<NestedScrollView>(R.id.nsv_weather_content)!!.run {
