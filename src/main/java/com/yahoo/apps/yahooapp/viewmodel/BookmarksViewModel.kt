@@ -27,19 +27,19 @@ class BookmarksViewModel(val bookmarksRepository: BookmarksRepository) : ViewMod
 
     init {
         // postValue is used because the subjects may emit off the main thread.
-        bookmarksRepository.bookmarkChanges.subscribe({
+        disposables.add(bookmarksRepository.bookmarkChanges.subscribe({
             bookmarkEvents.postValue(it)
         }, {
                 YCrashManager.logHandledException(
                         Exception("Bookmark event subject: ${it.message}"))
-        })
+        }))
 
-        bookmarksRepository.logoutSubject.subscribe({
+        disposables.add(bookmarksRepository.logoutSubject.subscribe({
             bookmarkStatus.postValue(it)
         }, {
             YCrashManager.logHandledException(
                     Exception("Bookmark event subject: ${it.message}"))
-        })
+        }))
     }
 
     fun loadBookmarks() {
