@@ -58,6 +58,8 @@ class CouponViewModel(
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     // Results arrive through the cached coupons stream.
+                    loadingStatus.onNext(true)
+                    loadingStatus.onComplete()
                 }, {
                     loadingStatus.onNext(false)
                     loadingStatus.onComplete()
