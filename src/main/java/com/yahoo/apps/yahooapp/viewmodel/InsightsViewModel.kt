@@ -72,6 +72,7 @@ class InsightsViewModel(private val insightsRepository: InsightsRepository,
                     insightState.postValue(Resource.ResourceFactory.error(null, Error(throwable)))
                     YCrashManager.logHandledException(throwable)
                 })
+        disposables.add(stateDisposable as Disposable)
     }
 
     override fun onCleared() {
