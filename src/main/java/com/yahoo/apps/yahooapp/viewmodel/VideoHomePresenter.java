@@ -42,9 +42,9 @@ public final class VideoHomePresenter {
           if (videos != null) {
             VideoTabFragment videoHomeFragment = VideoHomePresenter.this.fragment;
             HomeAdapter videoListAdapter = videoHomeFragment.videoListAdapter;
-            for (ModuleItem2 it : videoListAdapter.items) {
-              if ((it instanceof HomeVideoItem)) {
-                break;
+            for (Iterator<?> existing = videoListAdapter.items.iterator(); existing.hasNext(); ) {
+              if ((existing.next() instanceof HomeVideoItem)) {
+                existing.remove();
               }
             }
             HomeAdapter videoListAdapter2 = videoHomeFragment.videoListAdapter;
@@ -53,8 +53,8 @@ public final class VideoHomePresenter {
             int i = 0;
 
             HomeVideoItem videoItem;
-            // Appends one HomeVideoItem per video after the existing items. Nothing is removed, so
-            // each emission grows the list.
+            // Appends one HomeVideoItem per video after the existing items. Earlier video items were
+            // removed above, so each emission replaces them.
             for (Collection addResults = (Collection)(new ArrayList(CollectionsKt.collectionSizeOrDefault(videoIterable, 10))); iterator.hasNext(); i++) {
               Object item = iterator.next();
               if (i < 0) {
