@@ -70,7 +70,14 @@ public final class WeatherLocationSearchViewModel extends ViewModelBase {
                 }
                 // Raw responses go through GeoSearchMapper before reaching the success handler.
                 Flowable search = weatherApiService.getLocationSearch(params).subscribeOn(Schedulers.io()).toFlowable().flatMap((Function) GeoSearchMapper.INSTANCE);
-                return search.toObservable();
+                // A failed request posts its error and ends only that request, so later queries still run.
+                return search.toObservable().onErrorResumeNext(new Function<Throwable, Observable>() {
+                    @Override
+                    public Observable apply(Throwable error) {
+                        WeatherLocationSearchViewModel.this.postSearchError(error);
+                        return Observable.empty();
+                    }
+                });
             }
         }).subscribeOn(Schedulers.io()).subscribe((Consumer) new Consumer() {
             @Override
@@ -103,6 +110,13 @@ public final class WeatherLocationSearchViewModel extends ViewModelBase {
     @Override
     public final Category getCategory() {
         return Category.WEATHER_LOCATIONS;
+    }
+
+    private void postSearchError(Throwable it) {
+        List emptyList = Collections.emptyList();
+        this.searchLiveData.postValue(Resource.ResourceFactory.error(emptyList, new Error(it)));
+        Log.error("WeatherLocationSearchViewModel", it.getMessage());
+        YCrashManager.logHandledException(it);
     }
 
     @Override
