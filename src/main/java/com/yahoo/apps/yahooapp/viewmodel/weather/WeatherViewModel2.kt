@@ -83,6 +83,7 @@ class WeatherViewModel2(private val weatherRepository: WeatherRepository) :
         val woeid = LocationUtils.woeid
         // An empty woeid leaves weatherLiveData untouched.
         if (woeid.isNotEmpty()) {
+            weatherDisposable?.dispose()
             weatherDisposable =
                     weatherRepository.weatherDao.getItems(woeid.toLong())
                             .subscribeOn(Schedulers.computation())
@@ -95,8 +96,8 @@ class WeatherViewModel2(private val weatherRepository: WeatherRepository) :
                                 // non-null list.
                                 weatherLiveData.value = Resource.ResourceFactory.error(emptyList(), Error(it))
                             })
-            // Stored in disposables so that onCleared disposes it. Each call replaces
-            // weatherDisposable, but earlier subscriptions stay in disposables.
+            // Stored in disposables so that onCleared disposes it. Each call disposes the
+            // previous weatherDisposable before replacing it.
             disposables.add(weatherDisposable as Disposable)
         }
     }
@@ -129,8 +130,8 @@ class WeatherViewModel2(private val weatherRepository: WeatherRepository) :
     // fetches weather for them, then observes the weather of the saved woeid
     fun loadWeatherData() {
         val saved: String = LocationUtils.woeid
-        // This list is shared by every emission of getAll within one call, and each emission
-        // appends the stored woeids to it again.
+        // Each emission of getAll within one call copies this list and appends the stored
+        // woeids to the copy.
         val list: MutableList<String> = mutableListOf()
         if (saved.isNotEmpty()) {
             list.add(saved)
@@ -138,10 +139,11 @@ class WeatherViewModel2(private val weatherRepository: WeatherRepository) :
         val disposable: Disposable =
                 weatherRepository.weatherDao.getAll()
                         .map({ listWeatherEntity ->
+                            val woeidList: MutableList<String> = list.toMutableList()
                             listWeatherEntity.map({
-                                list.add(it.woeid.toString())
+                                woeidList.add(it.woeid.toString())
                             })
-                            list
+                            woeidList
                         }).flatMap({
                     var woeids: List<String> = it
                     // With multi-city off, a list of ["5", "11", "22"] is cut to ["22"]. The saved
