@@ -58,7 +58,7 @@ public final class AoCookieActor extends ReentrantSerialExecutor
                     final String[] params = this.cookieParams.split("&", -1);
                     for (int i = 0; i < params.length; ++i) {
                         final String param = params[i];
-                        if (param.contains("o=")) {
+                        if (param.startsWith("o=")) {
                             final String[] entries = param.split("=", -1);
                             if (entries.length >= 2) {
                                 optParam = entries[1];
@@ -70,7 +70,7 @@ public final class AoCookieActor extends ReentrantSerialExecutor
                 this.optParam = optParam;
 
                 // Decided apart from optParam. "o=1&pm=1" gives optParam "0" yet aoEnabled true.
-                if (cookieParams.contains("o=0")) {
+                if (("&" + cookieParams).contains("&o=0")) {
                     this.aoEnabled = false;
                 }
                 else {
