@@ -83,6 +83,8 @@ public final class BCookieCacheStore extends ReentrantSerialExecutor implements 
                         }
                     }
 
+                    addGivenCookies();
+
                     // Resumed only after every cached session is in the delegate, so work deferred
                     // on that queue sees the loaded cookies.
                     deferredQueue.resume();
@@ -90,6 +92,31 @@ public final class BCookieCacheStore extends ReentrantSerialExecutor implements 
                     loaded = true;
                 }
             });
+        } else {
+            submit(new Runnable() {
+                @Override
+                public void run() {
+                    addGivenCookies();
+
+                    deferredQueue.resume();
+
+                    loaded = true;
+                }
+            });
+        }
+    }
+
+    private void addGivenCookies() {
+        if (sessionCookie != null) {
+            delegate.add(null, sessionCookie);
+        }
+        if (authCookie != null) {
+            delegate.add(null, authCookie);
+        }
+        if (domainCookies != null) {
+            for (HttpCookie cookie : domainCookies) {
+                delegate.add(null, cookie);
+            }
         }
     }
 
@@ -113,7 +140,7 @@ public final class BCookieCacheStore extends ReentrantSerialExecutor implements 
             return new ArrayList<HttpCookie>();
         }
 
-        if (loaded) {
+        if (loaded || cache == null) {
             execute(new Runnable() {
                 @Override
                 public void run() {
