@@ -138,7 +138,7 @@ public class BCookieProvider extends ReentrantSerialExecutor {
                 // Get corresponding character from base32 table
                 encodedBuilder.append(CookieConfig.ENCODING_TABLE[base32Index]);
             }
-        } catch (NumberFormatException exception) {
+        } catch (NumberFormatException | IndexOutOfBoundsException exception) {
             return "";
         }
 
@@ -474,9 +474,9 @@ public class BCookieProvider extends ReentrantSerialExecutor {
                 // The cached cookie still applies and is adopted into provider state.
                 if (!provider.bcookieValue.equals(result.bcookieValue)) {
                     provider.bcookieValue = result.bcookieValue;
-                    provider.crumb = crumb;
-                    provider.salt = salt;
-                    provider.workerQueue.submit(new CacheBCookieTask(provider.workerQueue, result.bcookieValue, crumb, provider.deviceId, provider.sourceType, salt));
+                    provider.crumb = result.crumb;
+                    provider.salt = result.salt;
+                    provider.workerQueue.submit(new CacheBCookieTask(provider.workerQueue, result.bcookieValue, result.crumb, provider.deviceId, provider.sourceType, result.salt));
                 }
             }
         }

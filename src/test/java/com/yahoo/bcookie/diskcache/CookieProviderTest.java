@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.provider.Settings;
 
 import com.quatador.mobile.privacy.SessionProvider;
 import com.yahoo.cookie.CookieProvider;
@@ -52,6 +53,14 @@ public class CookieProviderTest {
         Integer status = statuses.poll(20, TimeUnit.SECONDS);
         assertNotNull("the provider did not complete", status);
         return status;
+    }
+
+    @Test
+    public void aShortAndroidIdStillCompletesTheRefresh() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // ANDROID_ID is a 64-bit number in hex; one with a leading zero can come without it.
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "123456789abcdef");
+        assertEquals(0, refresh(CookieProviderFactory.getInstance(app), null));
     }
 
     @Test
