@@ -33,14 +33,16 @@ final class CacheAoCookieTask implements Runnable {
         String content = stringBuilder.toString();
         FileOutputStream outputStream = null;
         try{
-            // MODE_PRIVATE replaces any existing file. Write and close failures are ignored, so
-            // the log below is written whether or not the write succeeded.
+            // MODE_PRIVATE replaces any existing file. Open and write failures are logged and
+            // skip the saved log below; close failures are ignored.
             outputStream = diskCache.context.openFileOutput("com.yahoo.data.bcookieprovider.diskcache_file.aocookie", Context.MODE_PRIVATE);
             outputStream.write(content.getBytes("UTF-8"));
         } catch(RuntimeException e) {
-
+            Log.e(BCookieDiskCache.TAG, "Cache aocookie save failed", e);
+            return;
         } catch (Exception e) {
-
+            Log.e(BCookieDiskCache.TAG, "Cache aocookie save failed", e);
+            return;
         } finally {
             if(outputStream != null) {
                 try {
