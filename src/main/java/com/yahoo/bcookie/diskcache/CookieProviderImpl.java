@@ -230,7 +230,7 @@ public final class CookieProviderImpl extends ReentrantSerialExecutor implements
     @Override
     public CookieResult getCookieResult() {
         CookieResult result = cookieResult;
-        if (result.statusCode == 0 && result.primaryCookie == null) {
+        if (!published) {
             CookieResult cached = diskCache.getSessionId();
             if (cached != null) return cached;
         }
