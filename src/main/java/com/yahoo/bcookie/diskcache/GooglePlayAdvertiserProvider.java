@@ -46,6 +46,7 @@ class GooglePlayAdvertiserProvider extends ReentrantSerialExecutor {
             if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(appContext) !=
                     ConnectionResult.SUCCESS) {
                 id = "";
+                limit = null;
             } else {
                 AdvertisingIdClient.Info adInfo = null;
                 // getAdvertisingIdInfo may throw, any exception is treated as missing info
