@@ -127,6 +127,7 @@ public class Meta implements Parcelable {
                 Objects.equals(messageType, meta.messageType) &&
                 Objects.equals(author, meta.author) &&
                 Objects.equals(visibility, meta.visibility) &&
+                Objects.equals(scoreAlgo, meta.scoreAlgo) &&
                 Objects.equals(contextInfo, meta.contextInfo) &&
                 Objects.equals(originalMessageType, meta.originalMessageType);
     }
