@@ -42,7 +42,7 @@ class CanvassUser() : Parcelable {
         // Fields are read in the order writeToParcel writes them: id, name, image.
         authorId = parcel.readString()
         authorName = parcel.readString()
-        authorImage = parcel.readValue(Image::class.java.classLoader) as Image
+        authorImage = parcel.readValue(Image::class.java.classLoader) as Image?
     }
 
     fun clearCanvassUserDetails() {
