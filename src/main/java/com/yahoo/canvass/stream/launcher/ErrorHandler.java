@@ -3,6 +3,7 @@ package com.yahoo.canvass.stream.launcher;
 import com.yahoo.canvass.stream.utils.LoggingUtils;
 
 import io.reactivex.exceptions.CompositeException;
+import io.reactivex.exceptions.UndeliverableException;
 import io.reactivex.functions.Consumer;
 
 import java.util.concurrent.RejectedExecutionException;
@@ -24,6 +25,9 @@ final class ErrorHandler<T extends Throwable> implements Consumer<T> {
 
         // For a composite, its cause is what gets tested, but the original throwable is still what
         // gets logged or passed on.
+        if (throwableToCheck instanceof UndeliverableException) {
+            throwableToCheck = throwableToCheck.getCause();
+        }
         if (throwableToCheck instanceof CompositeException) {
             throwableToCheck = throwableToCheck.getCause();
         }
