@@ -55,7 +55,6 @@ import retrofit2.HttpException
 import java.lang.ref.WeakReference
 import java.net.HttpURLConnection
 import java.util.ArrayList
-import java.util.Locale
 import java.util.Objects
 import java.util.concurrent.Executor
 import java.util.concurrent.TimeUnit
@@ -224,7 +223,7 @@ class StreamPresenter(executor: Executor) {
         }
         // zip emits only after all three requests succeed. Any single failure makes the whole call
         // show canvass_error.
-        Single.zip(peopleThinkingObservable, highlightsObservable, cluesObservable,
+        val subscription = Single.zip(peopleThinkingObservable, highlightsObservable, cluesObservable,
                 Function3<CanvassMessages, CanvassMessages, CanvassContextTagsWrapper, StreamData> { messages, highlights, contextTags ->
                     StreamData(messages, highlights, contextTags)
                 })
@@ -241,6 +240,7 @@ class StreamPresenter(executor: Executor) {
                         view?.get()?.showError(throwable, R.string.canvass_error)
                     }
                 })
+        compositeDisposable.add(subscription)
     }
 
     fun getSmartTopComments(trendingTags: List<String>?) {
@@ -341,7 +341,7 @@ class StreamPresenter(executor: Executor) {
             }
             return
         }
-        interactor.getLoggedInUserDetails()
+        val subscription = interactor.getLoggedInUserDetails()
                 .compose(RxSchedulers.getSingleTransformer())
                 .subscribe({ (author) ->
                     if (author != null) {
@@ -382,6 +382,7 @@ class StreamPresenter(executor: Executor) {
                         LoggingUtils.logException(throwable)
                     }
                 })
+        compositeDisposable.add(subscription)
     }
 
     fun upVote(message: Message) {
@@ -812,9 +813,9 @@ class StreamPresenter(executor: Executor) {
                 return
             }
             try {
-                // Lowercasing uses Locale.ENGLISH so the result does not depend on the device
-                // locale (for example, Turkish dotless i).
-                getSmartLinkForPreview(url.toLowerCase(Locale.ENGLISH), linkRequestDelay)
+                // The URL is requested exactly as detected, so the resolved and failed checks
+                // above match it.
+                getSmartLinkForPreview(url, linkRequestDelay)
                 // The zero delay applies to one request only; later requests wait the default 2000
                 // ms again.
                 linkRequestDelay = LINK_PREVIEW_REQUEST_DELAY_IN_MS
