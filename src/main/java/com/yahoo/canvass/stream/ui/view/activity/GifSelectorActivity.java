@@ -28,9 +28,11 @@ public final class GifSelectorActivity extends CanvassActivity2 {
         // The layout has to be set first, or the toolbar lookup above finds nothing.
         this.setSupportActionBar(toolbar);
         GifSelectorFragment.Companion companion = GifSelectorFragment.Companion;
-        GifSelectorFragment fragment = new GifSelectorFragment();
-        this.getSupportFragmentManager().beginTransaction()
-                .add(R.id.gif_selector_container, (Fragment)fragment).commit();
+        if (savedInstanceState == null) {
+            GifSelectorFragment fragment = new GifSelectorFragment();
+            this.getSupportFragmentManager().beginTransaction()
+                    .add(R.id.gif_selector_container, (Fragment)fragment).commit();
+        }
     }
 
     /**
