@@ -25,7 +25,9 @@ public final class GuidelinesActivity extends CanvassActivity2 {
         FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
         int containerId = R.id.guidelines_container;
         GuidelinesFragment.Companion companion = GuidelinesFragment.Companion;
-        transaction.add(containerId, (Fragment)(new GuidelinesFragment())).commit();
+        if (savedInstanceState == null) {
+            transaction.add(containerId, (Fragment)(new GuidelinesFragment())).commit();
+        }
     }
 
     /**
