@@ -37,10 +37,12 @@ public final class TrendingTagActivity extends CanvassActivity2 {
         // the same trending_tag key the intent used.
         Bundle arguments = StreamFragment.Factory.createArguments(cacheKey);
         arguments.putString("trending_tag", trendingTag);
-        StreamFragment fragment = new StreamFragment();
-        fragment.setArguments(arguments);
-        this.getSupportFragmentManager().beginTransaction()
-                .add(R.id.trending_tags_container, (Fragment)fragment).commit();
+        if (savedInstanceState == null) {
+            StreamFragment fragment = new StreamFragment();
+            fragment.setArguments(arguments);
+            this.getSupportFragmentManager().beginTransaction()
+                    .add(R.id.trending_tags_container, (Fragment)fragment).commit();
+        }
         // The toolbar comes from the activity layout, so it can be looked up any time after
         // setContentView.
         this.setSupportActionBar((Toolbar)this.findViewById(R.id.canvass_toolbar));

@@ -16,6 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -38,6 +39,7 @@ import com.yahoo.canvass.server.CommentsApp;
 import com.yahoo.canvass.server.CommentsServer;
 import com.yahoo.canvass.stream.c.item.CanvassParams;
 import com.yahoo.canvass.stream.ui.view.adapter.TagListAdapter;
+import com.yahoo.canvass.stream.ui.view.fragment.StreamFragment;
 import com.yahoo.canvass.userprofile.ui.activity.FollowUsersListActivity;
 import com.yahoo.canvass.userprofile.ui.activity.UserProfileActivity;
 import com.yahoo.canvass.userprofile.ui.adapter.FollowUsersAdapter;
@@ -57,6 +59,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -156,6 +159,17 @@ public class CanvassScreensTest {
             waitFor(() -> texts(tagList).size() == 2);
             assertEquals(List.of("another #sale", "spring #sale today"), texts(tagList));
         }
+
+        // Turned, the tag's screen keeps the one stream it restores
+        ActivityController<TrendingTagActivity> before = Robolectric.buildActivity(TrendingTagActivity.class, started);
+        before.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+        Bundle state = new Bundle();
+        before.setup().pause().stop().saveInstanceState(state).destroy();
+        ActivityController<TrendingTagActivity> turned = Robolectric.buildActivity(TrendingTagActivity.class, started);
+        turned.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+        turned.setup(state);
+        assertEquals(1, turned.get().getSupportFragmentManager().getFragments().stream().filter(StreamFragment.class::isInstance).count());
+        turned.pause().stop().destroy();
     }
 
     @Test
