@@ -79,7 +79,7 @@ class ComposeUserLabelAdapter(private val userLabels: List<ComposeUserLabel>, pr
             val colorStateList = ContextCompat.getColorStateList(viewHolder.containerView.context, userLabel.backgroundColor)
             // This assumes the layout background is a GradientDrawable; any other drawable throws
             // here.
-            val drawable = viewHolder.containerView.background as GradientDrawable
+            val drawable = viewHolder.containerView.background.mutate() as GradientDrawable
             // setColor(ColorStateList) needs API 21, so older devices keep the XML background.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 drawable.setColor(colorStateList)
@@ -88,7 +88,7 @@ class ComposeUserLabelAdapter(private val userLabels: List<ComposeUserLabel>, pr
 
         if (userLabel.outlineColor != 0) {
             val colorStateList = ContextCompat.getColorStateList(viewHolder.containerView.context, userLabel.outlineColor)
-            val drawable = viewHolder.containerView.background as GradientDrawable
+            val drawable = viewHolder.containerView.background.mutate() as GradientDrawable
             val strokeWidth = viewHolder.containerView.context.resources.getDimensionPixelSize(R.dimen.canvass_user_label_outline_width)
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 drawable.setStroke(strokeWidth, colorStateList)
