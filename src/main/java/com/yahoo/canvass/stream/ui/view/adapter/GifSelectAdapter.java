@@ -52,10 +52,10 @@ public final class GifSelectAdapter extends ItemListAdapter<Gif, GifViewHolder> 
                 }
                 // The caption falls back to an empty string for the content description.
                 String caption = gifWrapper != null ? gifWrapper.getCaption() : "";
-                // An empty list or a wrapper without images throws NullPointerException here
-                // rather than skipping the row.
+                // An empty list or a wrapper without images skips the row here
+                // rather than binding it.
                 if (thumbnailImageResolution == null) {
-                    Intrinsics.throwNpe();
+                    return;
                 }
                 ImageMessageResolution imageResolution = ImageUtils2.toResolution(thumbnailImageResolution);
                 thumbnailUrl = thumbnailImageResolution.getUrl();
