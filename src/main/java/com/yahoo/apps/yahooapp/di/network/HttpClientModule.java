@@ -52,7 +52,7 @@ public final class HttpClientModule {
   ) {
     File cacheDir = context.getCacheDir();
     // 10 * 1024 * 1024 = 10,485,760 fits in an int and is widened to the long that Cache takes.
-    Cache cache = new Cache(cacheDir, (10 * 1024 * 1024));
+    Cache cache = ProvideDefaultOkHttpClientFactory.getSharedCache(cacheDir, (10 * 1024 * 1024));
 
     OkHttpClient.Builder builder = httpClientBuilderFactory.newBuilder();
 

@@ -44,10 +44,10 @@ public final class InsightsOkHttpClientFactory
     PendingRequests interceptors = interceptorsProvider.get();
     // 10485760 = 10 × 1024 × 1024 bytes, a 10 MiB cap, in the same cache directory
     // OkHttpClientFactory uses.
-    Cache cache = new Cache(context.getCacheDir(), 10485760L);
+    Cache cache = ProvideDefaultOkHttpClientFactory.getSharedCache(context.getCacheDir(), 10485760L);
     OkHttpClient.Builder builder = httpClientBuilderFactory.newBuilder().addInterceptor(new CookieAndUserAgentInterceptor(context)).cache(cache);
     AppUtils.Companion helpers = AppUtils.Companion;
-    // A new client and cache are built on every get().
+    // A new client is built on every get(); the cache is the shared one.
     OkHttpClient okHttpClient = builder.build();
     return Preconditions.checkNotNull(okHttpClient, "Cannot return null from a non-@Nullable @Provides method");
   }

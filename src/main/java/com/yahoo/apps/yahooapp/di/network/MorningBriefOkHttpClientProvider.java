@@ -54,7 +54,7 @@ public final class MorningBriefOkHttpClientProvider implements Factory<OkHttpCli
 
     File cacheDir = context.getCacheDir();
     // 10485760 = 10 * 1024 * 1024, the same 10 MiB limit the other clients use.
-    Cache cache = new Cache(cacheDir, 10485760L);
+    Cache cache = ProvideDefaultOkHttpClientFactory.getSharedCache(cacheDir, 10485760L);
     String newsApiKey = ApiKeyProvider.getNewsApiKey(context);
 
     String newsApiSecret = ApiKeyProvider.getNewsApiSecret(context);

@@ -39,7 +39,7 @@ public final class NetworkModule3 {
         File cacheDir = context.getCacheDir();
         // The response cache holds up to 10 MiB (10 * 1024 * 1024 = 10,485,760 bytes) under the
         // app's cache directory.
-        Cache myCache = new Cache(cacheDir, 10L * 1024 * 1024);
+        Cache myCache = ProvideDefaultOkHttpClientFactory.getSharedCache(cacheDir, 10L * 1024 * 1024);
         OkHttpClient.Builder builder = httpClientBuilderFactory
                 .newBuilder();
 

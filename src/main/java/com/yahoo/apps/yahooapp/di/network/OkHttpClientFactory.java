@@ -16,7 +16,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
 
 /**
- * Builds a new client, cache and consumer on every get(); nothing here is reused between calls.
+ * Builds a new client and consumer on every get(); only the shared Cache is reused between calls.
  */
 public final class OkHttpClientFactory
   implements Factory
@@ -45,7 +45,7 @@ public final class OkHttpClientFactory
     PendingRequests interceptors = interceptorsProvider.get();
     // 10485760 bytes is 10 × 1024 × 1024, so the response cache under the app cache directory
     // holds at most 10 MiB.
-    Cache cache = new Cache(context.getCacheDir(), 10485760L);
+    Cache cache = ProvideDefaultOkHttpClientFactory.getSharedCache(context.getCacheDir(), 10485760L);
     // The OAuth consumer key and secret are each joined from a resource part and an inline part.
     ApiKeyProvider keyProvider = ApiKeyProvider.INSTANCE;
     String consumerKey = ApiKeyProvider.getDecodedResource(context, R.string.FINANCE_OAUTH_API_KEY_P1) + "YOUR_FINANCE_OAUTH_API_KEY_P2";

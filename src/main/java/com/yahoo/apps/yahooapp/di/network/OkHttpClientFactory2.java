@@ -39,7 +39,7 @@ public final class OkHttpClientFactory2 implements Factory<OkHttpClient> {
     }
 
     /**
-     * Each call builds a new client with its own Cache, so how many clients exist depends on how
+     * Each call builds a new client over the shared Cache, so how many clients exist depends on how
      * this factory is scoped.
      */
     @Override
@@ -52,7 +52,7 @@ public final class OkHttpClientFactory2 implements Factory<OkHttpClient> {
         // 10 × 1024 × 1024 = 10485760 bytes.
         File cacheDir = context.getCacheDir();
         // 10 MiB response cache
-        Cache cache = new Cache(cacheDir, 10485760L);
+        Cache cache = ProvideDefaultOkHttpClientFactory.getSharedCache(cacheDir, 10485760L);
         // Key and secret are read from the context on every call and passed together to the
         // consumer.
         String key = ApiKeyProvider.getKey(context);

@@ -55,7 +55,7 @@ public final class OkHttpClientFactory3 implements dagger.internal.Factory
     Intrinsics.checkParameterIsNotNull(interceptors, "interceptors");
     File cacheDir = context.getCacheDir();
     // 10 MiB response cache
-    okhttp3.Cache cache = new okhttp3.Cache(cacheDir, 10485760L);
+    okhttp3.Cache cache = ProvideDefaultOkHttpClientFactory.getSharedCache(cacheDir, 10485760L);
     // The interceptor is added before the cache is attached. A new builder is taken from the
     // holder on each get(), so separate calls do not share builder state.
     okhttp3.OkHttpClient.Builder builder = httpClientBuilderFactory.newBuilder()

@@ -51,7 +51,7 @@ public final class OkHttpClientProvider implements Factory {
         File cacheDir = context.getCacheDir();
         // 10485760 = 10 * 1024 * 1024 bytes. The cache evicts least recently used entries once
         // this size is exceeded.
-        Cache cache = new Cache(cacheDir, 10485760L);
+        Cache cache = ProvideDefaultOkHttpClientFactory.getSharedCache(cacheDir, 10485760L);
 
         // Request signer built from the news API key and secret
         String apiKey = ApiKeyProvider.getNewsApiKey(context);
@@ -67,7 +67,7 @@ public final class OkHttpClientProvider implements Factory {
                 .addInterceptor((Interceptor) (new se.akerfeldt.okhttp.signpost.SigningInterceptor(signer)))
                 .cache(cache);
 
-        // Each get call builds a new client and a new Cache over the same directory.
+        // Each get call builds a new client over the shared Cache.
         OkHttpClient client = builder.build();
         return Preconditions.checkNotNull(
                 client,

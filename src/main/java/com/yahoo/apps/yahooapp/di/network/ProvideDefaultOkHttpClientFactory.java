@@ -17,7 +17,8 @@ import okhttp3.logging.HttpLoggingInterceptor;
 
 /**
  * Builds the default OkHttpClient with a CookieAuthInterceptor and a disk cache in the app cache
- * directory. Each get() call creates a new client; the Cache is created once and shared.
+ * directory. Each get() call creates a new client; the Cache is created once and shared
+ * with the other clients built in this package.
  */
 public final class ProvideDefaultOkHttpClientFactory
   implements Factory
@@ -29,7 +30,8 @@ public final class ProvideDefaultOkHttpClientFactory
   private final Provider<PendingRequests> interceptorsProvider;
   private static Cache sharedCache;
   
-  private static synchronized Cache getSharedCache(File directory, long maxSize)
+  /** The one Cache over the app cache directory; every client in this package shares it. */
+  static synchronized Cache getSharedCache(File directory, long maxSize)
   {
     if (sharedCache == null) {
       sharedCache = new Cache(directory, maxSize);

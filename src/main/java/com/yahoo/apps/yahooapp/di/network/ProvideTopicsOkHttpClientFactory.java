@@ -42,9 +42,9 @@ public final class ProvideTopicsOkHttpClientFactory
     HttpLoggingInterceptor loggingInterceptor = loggingInterceptorProvider.get();
     OkHttpClientHolder httpClientBuilderFactory = httpClientBuilderFactoryProvider.get();
     PendingRequests interceptors = interceptorsProvider.get();
-    // 10485760 bytes = 10 × 1024 × 1024. This Cache uses the same getCacheDir() directory as the
-    // other clients built here.
-    Cache cache = new Cache(context.getCacheDir(), 10485760L);
+    // 10485760 bytes = 10 × 1024 × 1024. This is the one Cache the clients
+    // built here share over getCacheDir().
+    Cache cache = ProvideDefaultOkHttpClientFactory.getSharedCache(context.getCacheDir(), 10485760L);
     OkHttpClient.Builder builder = httpClientBuilderFactory.newBuilder().addInterceptor(new TopicsCookieInterceptor(context)).cache(cache);
     AppUtils.Companion helpers = AppUtils.Companion;
     OkHttpClient client = builder.build();

@@ -15,7 +15,7 @@ import okhttp3.logging.HttpLoggingInterceptor;
 
 /**
  * Builds the video search OkHttpClient with VideoSearchInterceptor and a disk cache. A new client
- * and a new Cache are created on every get().
+ * is created on every get(); the Cache is the one the clients here share.
  */
 public final class ProvideVideoSearchOkHttpClientFactory
   implements Factory
@@ -42,9 +42,9 @@ public final class ProvideVideoSearchOkHttpClientFactory
     HttpLoggingInterceptor loggingInterceptor = loggingInterceptorProvider.get();
     OkHttpClientHolder httpClientBuilderFactory = httpClientBuilderFactoryProvider.get();
     PendingRequests interceptors = interceptorsProvider.get();
-    // 10485760 bytes = 10 × 1024 × 1024, i.e. 10 MiB, stored in the same getCacheDir() directory
-    // the other clients here use.
-    Cache cache = new Cache(context.getCacheDir(), 10485760L);
+    // 10485760 bytes = 10 × 1024 × 1024, i.e. 10 MiB, the one Cache over getCacheDir() that the
+    // clients here share.
+    Cache cache = ProvideDefaultOkHttpClientFactory.getSharedCache(context.getCacheDir(), 10485760L);
     OkHttpClient.Builder builder = httpClientBuilderFactory.newBuilder().addInterceptor(new VideoSearchInterceptor(context)).cache(cache);
     AppUtils.Companion helpers = AppUtils.Companion;
     OkHttpClient client = builder.build();

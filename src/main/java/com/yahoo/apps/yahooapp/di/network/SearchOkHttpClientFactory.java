@@ -45,7 +45,7 @@ public final class SearchOkHttpClientFactory implements Factory<OkHttpClient> {
         OkHttpClientHolder httpClientBuilderFactory = this.httpClientBuilderFactory.get();
         PendingRequests interceptors = this.interceptors.get();
         // 10 MiB response cache
-        Cache cache = new Cache(context.getCacheDir(), 10485760L);
+        Cache cache = ProvideDefaultOkHttpClientFactory.getSharedCache(context.getCacheDir(), 10485760L);
         OkHttpClient.Builder builder = httpClientBuilderFactory.newBuilder()
                 .addInterceptor(new UserAgentInterceptor(context))
                 .cache(cache);

@@ -31,7 +31,7 @@ public final class WeatherModule {
     public static OkHttpClient provideWeatherOkHttpClient(final Context context, HttpLoggingInterceptor loggingInterceptor, OkHttpClientHolder httpClientBuilderFactory, PendingRequests interceptors) {
         File cacheDir = context.getCacheDir();
         // A 10 MiB cache (10 × 1024 × 1024 bytes) in the shared app cache directory.
-        Cache cache = new Cache(cacheDir, 10485760L);
+        Cache cache = ProvideDefaultOkHttpClientFactory.getSharedCache(cacheDir, 10485760L);
         ApiKeyProvider apiKeyProvider = ApiKeyProvider.INSTANCE;
         // Each OAuth credential is a decoded resource followed by a literal suffix
         String consumerKey = ApiKeyProvider.getDecodedResource(context, R.string.WEATHER_OAUTH_CONSUMER_KEY_P1) + "YOUR_CONSUMER_KEY_SUFFIX";

@@ -2,6 +2,7 @@ package com.yahoo.apps.yahooapp.di.network;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 
 import android.content.Context;
 
@@ -95,5 +96,19 @@ public class NetworkServicesTest {
             assertNotNull(service.getClass().getSimpleName(), service.get());
         }
         assertEquals(28, services.size());
+    }
+
+    @Test
+    public void clientsOverTheAppCacheDirectoryShareOneCache() {
+        Context context = RuntimeEnvironment.getApplication();
+        Provider<Context> ctx = () -> context;
+        Provider<HttpLoggingInterceptor> log = HttpClientModule::provideLoggingInterceptor;
+        Provider<OkHttpClientHolder> holder = HttpClientModule::provideHttpClientBuilderFactory;
+        Provider<PendingRequests> pending = PendingRequests::new;
+        OkHttpClient defaultClient = (OkHttpClient) new ProvideDefaultOkHttpClientFactory(new DefaultNetworkModule(), ctx, log, holder, pending).get();
+        OkHttpClient topicsClient = (OkHttpClient) new ProvideTopicsOkHttpClientFactory(new TopicsModule(), ctx, log, holder, pending).get();
+        OkHttpClient videoSearchClient = (OkHttpClient) new ProvideVideoSearchOkHttpClientFactory(new VideoSearchModule(), ctx, log, holder, pending).get();
+        assertSame(defaultClient.cache(), topicsClient.cache());
+        assertSame(defaultClient.cache(), videoSearchClient.cache());
     }
 }
