@@ -95,6 +95,7 @@ public final class NotificationCenterActivity extends BaseSubstreamActivity {
             ViewModel viewModel = ViewModelProviders.of(this, getViewModelFactory()).get(NotificationCenterViewModel.class);
             NotificationCenterViewModel notificationCenterViewModel = (NotificationCenterViewModel) viewModel;
             notificationCenterViewModel.refreshTechcrunch();
+            notificationCenterViewModel.notifications.removeObservers(this);
             // Updates arrive only while the activity is at least started.
             notificationCenterViewModel.notifications.observe(this, new Observer<Object>() {
                 @Override
