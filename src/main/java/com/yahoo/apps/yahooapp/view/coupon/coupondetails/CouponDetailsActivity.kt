@@ -82,6 +82,7 @@ class CouponDetailsActivity : BaseSubstreamActivity(), CouponItemClickListener {
     }
 
     private fun observeCoupons(couponType: CouponType) {
+        disposables.clear()
         disposables.add(
             couponViewModel.couponRepository.getCouponItems()
                 .subscribeOn(Schedulers.io())
