@@ -76,6 +76,7 @@ class CouponMoreActivity : BaseSubstreamActivity(), CouponItemClickListener {
     }
 
     private fun loadCoupons() {
+        disposables.clear()
         // If personalization is enabled, request inbox and Groupon coupons
         if (getUserSettings().isPersonalizationEnabled()) {
             // The stream can emit INBOX and GROUPON items separately, and each updates only its
