@@ -104,7 +104,7 @@ public final class EntertainmentPersonalizedNewsFetcher<T, R> implements Functio
                 List items2 = CollectionsKt.filterNotNull((Iterable) entries);
                 try {
                     // The delete and insert share one transaction. On SQLException the delete is
-                    // not committed, the old rows stay, the error is logged and true is still
+                    // not committed, the old rows stay, the error is logged and false is
                     // returned.
                     repository.getDatabase().beginTransaction();
                     repository.getDao().deleteArticlesByStream("personalized_entertainment");
@@ -114,6 +114,7 @@ public final class EntertainmentPersonalizedNewsFetcher<T, R> implements Functio
                     repository.getDatabase().setTransactionSuccessful();
                 } catch (SQLException ex) {
                     YCrashManager.logHandledException((Throwable) ex);
+                    return false;
                 } finally {
                     repository.getDatabase().endTransaction();
                 }

@@ -103,6 +103,7 @@ public final class JustForFunRepository extends BaseRepository {
                 getDatabase().setTransactionSuccessful();
               } catch (SQLException e) {
                 YCrashManager.logHandledException((Throwable) e);
+                return false;
               } finally {
                 getDatabase().endTransaction();
               }

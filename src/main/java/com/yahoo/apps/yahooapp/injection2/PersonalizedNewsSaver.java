@@ -86,6 +86,7 @@ final class PersonalizedNewsSaver<T, R> implements Function<T, R> {
             fetcher.topicsRepository.getDatabase().setTransactionSuccessful();
         } catch (SQLException e1) {
             YCrashManager.logHandledException(e1);
+            return false;
         } finally {
             fetcher.topicsRepository.getDatabase().endTransaction();
         }

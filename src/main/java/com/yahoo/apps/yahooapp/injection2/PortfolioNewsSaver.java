@@ -58,7 +58,7 @@ final class PortfolioNewsSaver<T, R> implements Function<Object, Object> {
             return false;
         }
         // Delete and insert share one transaction. A SQLException is logged and rolled back, and
-        // true is still returned.
+        // false is returned.
         try {
             loader.repository.getDatabase().beginTransaction();
             loader.repository.getNewsDao().deleteArticlesByStream("finance_portfolio");
@@ -66,6 +66,7 @@ final class PortfolioNewsSaver<T, R> implements Function<Object, Object> {
             loader.repository.getDatabase().setTransactionSuccessful();
         } catch (SQLException exception) {
             YCrashManager.logHandledException((Throwable) exception);
+            dataRetrieved = false;
         } finally {
             loader.repository.getDatabase().endTransaction();
         }

@@ -639,6 +639,7 @@ class SearchRepository : BaseRepository {
             database.setTransactionSuccessful()
         } catch (ex: SQLException) {
             YCrashManager.logHandledException(ex)
+            return false
         } finally {
             database.endTransaction()
         }

@@ -136,6 +136,7 @@ public final class SportsPersonalizedNewsFetcher<T, R> implements Function {
                             repository.getDatabase().setTransactionSuccessful();
                         } catch (SQLException ex) {
                             YCrashManager.logHandledException((Throwable) ex);
+                            return false;
                         } finally {
                             // Runs on every path, so the transaction is closed even after a logged
                             // SQLException.

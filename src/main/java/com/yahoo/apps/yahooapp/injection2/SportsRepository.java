@@ -310,6 +310,7 @@ public final class SportsRepository extends BaseRepository {
                             SportsRepository.this.getDatabase().setTransactionSuccessful();
                         } catch (SQLException ex) {
                             YCrashManager.logHandledException((Throwable) ex);
+                            return false;
                         } finally {
                             // Must run on every path, including after a caught exception, or the
                             // transaction is left open.

@@ -132,10 +132,11 @@ final class StreamSaveFunction<T, R> implements Function<T, R> {
             return false;
         } else {
             try {
-                // A SQLException is only logged, and the method still reports true.
+                // A SQLException is logged, and false is returned.
                 this.repository.getDatabase().runInTransaction((Runnable) (new StreamSaveRunnable(this, entities)));
             } catch (SQLException exception) {
                 YCrashManager.logHandledException((Throwable) exception);
+                return false;
             }
 
             return true;

@@ -664,6 +664,7 @@ public final class TechCrunchRepository extends BasePrefetcher {
                                 getDatabase().setTransactionSuccessful();
                             } catch (SQLException exception) {
                                 YCrashManager.logHandledException((Throwable) exception);
+                                return false;
                             } finally {
                                 // Runs even after a logged SQLException, so the transaction always
                                 // ends.
