@@ -338,7 +338,7 @@ class WebSearchFragment : BaseSearchFragment() {
             // "show more" page skips urls already listed. For example, after a first page of a, b,
             // c, a second page of b, d appends only d.
             fragment.webSearchAdapter.apply {
-                // The count is read before any clearing, so on a load-more page the changed range
+                // The count is read before any clearing, so on a load-more page the inserted range
                 // starts right after the rows already shown. In the example above, the range is 3
                 // with a length of 1.
                 val oldCount = items.size
@@ -356,7 +356,7 @@ class WebSearchFragment : BaseSearchFragment() {
                 if (!loadMore) {
                     notifyDataSetChanged()
                 } else {
-                    notifyItemRangeChanged(oldCount, items.size - oldCount)
+                    notifyItemRangeInserted(oldCount, items.size - oldCount)
                 }
             }
             if (!loadMore) {
