@@ -287,6 +287,7 @@ class TopicFragment : BaseTopicsManagementFragment(), TopicItemListener,
                 }
             }
 
+            topicsManagementViewModel.topicsLiveData.removeObservers(this)
             topicsManagementViewModel.topicsLiveData.observe(
                 this,
                 Observer { result ->

@@ -86,7 +86,7 @@ class TopicsManagementFragment : BaseTopicsManagementFragment(), TopicSelectionL
                 // RecyclerView's own property.
                 adapter = this@TopicsManagementFragment.adapter
             }
-            topicsManagementViewModel.topicsLiveData.observe(this, Observer { data ->
+            topicsManagementViewModel.topicsLiveData.observe(viewLifecycleOwner, Observer { data ->
                 data?.let { resource ->
                     when (resource.status) {
                         Resource.Status.SUCCESS -> {
