@@ -65,13 +65,16 @@ final class CacheBCookieTask implements Runnable {
         String content = stringBuilder.toString();
         FileOutputStream outputStream = null;
         try{
-            // MODE_PRIVATE replaces any existing file; write and close failures are ignored.
+            // MODE_PRIVATE replaces any existing file. Open and write failures are logged and
+            // skip the saved log below; close failures are ignored.
             outputStream = diskCache.context.openFileOutput("com.yahoo.data.bcookieprovider.diskcache_file.bcookie", Context.MODE_PRIVATE);
             outputStream.write(content.getBytes("UTF-8"));
         } catch(RuntimeException e) {
-
+            Log.e(BCookieDiskCache.TAG, "Cache bcookie data save failed", e);
+            return;
         } catch (Exception e) {
-
+            Log.e(BCookieDiskCache.TAG, "Cache bcookie data save failed", e);
+            return;
         } finally {
             if(outputStream != null) {
                 try {
