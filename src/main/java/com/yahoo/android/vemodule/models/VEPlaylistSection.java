@@ -9,6 +9,7 @@ import com.google.gson.annotations.SerializedName;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Playlist section. Only label, type and entity go through a parcel; images and videos come back
@@ -134,5 +135,10 @@ public class VEPlaylistSection implements Parcelable {
             return true;
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(this.type, this.label);
     }
 }
