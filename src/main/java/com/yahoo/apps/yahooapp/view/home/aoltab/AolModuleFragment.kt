@@ -121,7 +121,7 @@ open class AolModuleFragment : BaseHomeFragment(), SwipeRefreshLayout.OnRefreshL
         aolViewModel.refresh()
         // refresh is called before observing. LiveData hands an active observer its latest value,
         // so the first result is not missed.
-        aolViewModel.resultLiveData.observe(this, ModuleStateObserver(this))
+        aolViewModel.resultLiveData.observe(viewLifecycleOwner, ModuleStateObserver(this))
         v.findViewById<RecyclerView>(R.id.rv_infinite_scroll)!!.addOnScrollListener(InfiniteScrollListener(this))
         swipeRefreshLayout = v.findViewById(R.id.swipeRefreshLayout)!!
         swipeRefreshLayout.setOnRefreshListener(this)
@@ -132,7 +132,7 @@ open class AolModuleFragment : BaseHomeFragment(), SwipeRefreshLayout.OnRefreshL
 
         val bookmarkViewModel: BookmarksViewModel = ViewModelProviders.of(this, viewModelFactory).get(
             BookmarksViewModel::class.java)
-        bookmarkViewModel.bookmarkEvents.observe(this, BookmarkUpdateObserver(this))
+        bookmarkViewModel.bookmarkEvents.observe(viewLifecycleOwner, BookmarkUpdateObserver(this))
     }
 
     override fun onSelected() {
