@@ -58,7 +58,7 @@ class NflFragment : NflBannerPagerItemFragment() {
         aolViewModel
             .refresh()
         aolViewModel
-            .resultLiveData.observe(this, LoadStateObserver())
+            .resultLiveData.observe(viewLifecycleOwner, LoadStateObserver())
     }
 
     override fun observeBannerModel(view: View) {
@@ -66,7 +66,7 @@ class NflFragment : NflBannerPagerItemFragment() {
         // Null and other results change nothing.
         nflViewModel
             .currentGameLiveData
-            .observe(this, Observer { result: NflResult<*>? ->
+            .observe(viewLifecycleOwner, Observer { result: NflResult<*>? ->
                 when (result) {
                     is NflSuccess<*> -> {
                         view.findViewById<SportPreviewCard>(R.id.news_sports_banner)!!.hideBanner()
