@@ -167,7 +167,7 @@ public final class AolMainNewsFragment extends com.yahoo.apps.yahooapp.view.home
         refreshWeather();
         requestFastLocationUpdates();
         // The observer keeps this root view and finds the summary layout in it on every change.
-        weatherViewModel.weatherLiveData.observe(this, new WeatherObserver<>(view));
+        weatherViewModel.weatherLiveData.observe(getViewLifecycleOwner(), new WeatherObserver<>(view));
     }
 
     @Override
