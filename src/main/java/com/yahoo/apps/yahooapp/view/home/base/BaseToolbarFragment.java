@@ -128,14 +128,14 @@ public abstract class BaseToolbarFragment extends com.yahoo.apps.yahooapp.view.h
         resetToolbar();
         FragmentActivity activity = getActivity();
         // The application context outlives the activity. The observer is tied to this fragment's
-        // lifecycle.
+        // view lifecycle.
         if (activity != null && activity.getApplicationContext() != null) {
             FragmentActivity activity2 = getActivity();
             if (activity2 != null) {
                 Context applicationContext = activity2.getApplicationContext();
                 if (applicationContext != null) {
                     NetworkLiveData networkLiveData = new NetworkLiveData(applicationContext);
-                    networkLiveData.observe(this, new ConnectionStateObserver(applicationContext, this));
+                    networkLiveData.observe(getViewLifecycleOwner(), new ConnectionStateObserver(applicationContext, this));
                 }
             }
         }
