@@ -9,6 +9,7 @@ import com.yahoo.mobile.client.share.network.HttpClientFactory;
 import com.yahoo.mobile.client.share.network.TelemetryInterceptor;
 import com.yahoo.mobile.client.share.concurrent.StringUtils;
 
+import java.io.File;
 import java.io.IOException;
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
@@ -87,7 +88,7 @@ public class NetworkClient {
         listInterceptor.add(TelemetryInterceptor.create(context));
         // The OkHttp cache size is in bytes, stored under the app's cache directory.
         final long cacheSize = context.getResources().getInteger(AppResourceIds.IntegerResources.okhttp_cache_size);
-        final Cache httpCache = new Cache(context.getCacheDir(), cacheSize);
+        final Cache httpCache = new Cache(new File(context.getCacheDir(), "network"), cacheSize);
 
         final OkHttpClient baseClient = HttpClientFactory.create(listInterceptor);
         // newBuilder keeps the factory client's interceptors and settings and adds only the cache.

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import java.io.File;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.SocketException;
@@ -45,14 +46,14 @@ final class RequestClient {
 
     /**
      * The interceptor list is handed to the factory first, then the disk cache is added on a
-     * rebuilt client. The cache lives in the app cache dir, and its size in bytes comes from a
-     * resource integer.
+     * rebuilt client. The cache lives in its own folder of the app cache dir, and its size in
+     * bytes comes from a resource integer.
      */
     private RequestClient(Context context) {
         List<Interceptor> interceptors = new ArrayList<>();
         interceptors.add(TelemetryInterceptor.create(context));
         final long size = (long) context.getResources().getInteger(R.integer.shadowfax_okhttp_cache_size);
-        Cache cache = new Cache(context.getCacheDir(), size);
+        Cache cache = new Cache(new File(context.getCacheDir(), "shadowfax"), size);
         okHttpClient = HttpClientFactory.create(interceptors).newBuilder().cache(cache).build();
     }
 

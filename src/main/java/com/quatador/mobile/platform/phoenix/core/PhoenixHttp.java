@@ -6,6 +6,7 @@ import android.net.NetworkInfo;
 import android.provider.Settings;
 import android.webkit.URLUtil;
 
+import java.io.File;
 import java.io.IOException;
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
@@ -73,12 +74,12 @@ public final class PhoenixHttp {
     }
 
     /**
-     * The disk cache lives in the app cache directory, and its byte size comes from a resource
-     * integer.
+     * The disk cache lives in its own folder of the app cache directory, and its byte size comes
+     * from a resource integer.
      */
     private PhoenixHttp(final Context context) {
         long cacheSize = context.getResources().getInteger(R.integer.phoenix_okhttp_cache_size);
-        Cache cache = new Cache(context.getCacheDir(), cacheSize);
+        Cache cache = new Cache(new File(context.getCacheDir(), "phoenix"), cacheSize);
 
         client = HttpClientFactory.newBuilder()
                 .addInterceptor(TelemetryInterceptor.create(context))

@@ -12,6 +12,8 @@ import com.yahoo.android.vemodule.networking.VERemoteConfigApiService;
 import com.yahoo.android.vemodule.networking.yahoo.VEScheduleApi;
 import com.yahoo.mobile.client.share.network.HttpClientFactory;
 
+import java.io.File;
+
 import dagger.Module;
 import dagger.Provides;
 
@@ -43,9 +45,9 @@ public final class NetworkModule {
 
     @Provides
     public static OkHttpClient createOkHttpClient(Context context, HttpLoggingInterceptor loggingInterceptor) {
-        // The cache sits in the app cache directory, which the system may clear when storage runs
-        // low.
-        Cache cache = new Cache(context.getCacheDir(), CACHE_SIZE_BYTES);
+        // The cache sits in its own folder of the app cache directory, which the system may clear
+        // when storage runs low.
+        Cache cache = new Cache(new File(context.getCacheDir(), "vemodule"), CACHE_SIZE_BYTES);
 
         return HttpClientFactory
             .newBuilder()
