@@ -31,7 +31,6 @@ public final class BookmarkButtonHolder {
     public static final class BookmarkClickHandler<T> implements Consumer<Object> {
         final WeakReference activityRef;
         final BookmarkButtonHolder holder;
-        final Activity activity;
 
         @Override
         public final void accept(Object it) {
@@ -53,7 +52,6 @@ public final class BookmarkButtonHolder {
         public BookmarkClickHandler(WeakReference weakReference, BookmarkButtonHolder bookmarkButtonHolder, Activity activity) {
             this.activityRef = weakReference;
             this.holder = bookmarkButtonHolder;
-            this.activity = null;
         }
     }
 

@@ -237,10 +237,10 @@ class VideoCardViewHolder(itemView: View, interactionListener: InteractionListen
 
             // Only interactions keyed VIDEO_FIRST_TOOLTIP change the card. Other keys leave it
             // hidden.
-            hideInfoCard()
             if (video.interactions.isEmpty()) {
                 hideInfoCard()
             } else {
+                hideInfoCard()
                 video.interactions.map { interaction ->
                     if (interaction.key == "VIDEO_FIRST_TOOLTIP") {
                         // A pending tooltip fills and shows the card and wires dismiss and

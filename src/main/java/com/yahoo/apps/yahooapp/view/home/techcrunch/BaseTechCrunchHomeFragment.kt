@@ -275,7 +275,6 @@ abstract class BaseTechCrunchHomeFragment : BaseToolbarFragment(),
             // don't add it again.
             if (fl != null && fl.childCount == 0) {
                 val homeHeader = layoutInflater.inflate(R.layout.header_logo, null)
-                fl.removeAllViews()
                 findViewById<FrameLayout>(R.id.fl_aol_header)?.addView(homeHeader)
                 setBackgroundColor(this@BaseTechCrunchHomeFragment.resources.getColor(R.color.header))
                 homeHeader.findViewById<ImageView>(R.id.iv_home_search)?.setOnClickListener {

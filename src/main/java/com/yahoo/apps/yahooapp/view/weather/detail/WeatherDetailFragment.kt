@@ -29,6 +29,7 @@ import com.yahoo.apps.yahooapp.util.ViewUtils
 import com.yahoo.apps.yahooapp.view.weather.WeatherConditionsItem
 import com.yahoo.apps.yahooapp.viewmodel.weather.WeatherViewModel2
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager
+import io.reactivex.disposables.CompositeDisposable
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -42,7 +43,7 @@ class WeatherDetailFragment : Fragment() {
     private lateinit var weatherViewModel: WeatherViewModel2
     private var hasError = false
     private var timeZone = ""
-    private val pendingDisposals = mutableListOf<() -> Unit>()
+    private val disposables = CompositeDisposable()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -139,7 +140,7 @@ class WeatherDetailFragment : Fragment() {
                 showError()
             }
         }.subscribe()
-        pendingDisposals.add { current.dispose() }
+        disposables.add(current)
 
         // Runs right away, not after the fetch, since it only reads the stored unit setting.
         updateUnitHighlight()
@@ -202,8 +203,7 @@ class WeatherDetailFragment : Fragment() {
     }
 
     override fun onDestroyView() {
-        pendingDisposals.forEach { it() }
-        pendingDisposals.clear()
+        disposables.clear()
         super.onDestroyView()
     }
 
@@ -224,7 +224,7 @@ class WeatherDetailFragment : Fragment() {
                     }
                 }
                 .subscribe()
-        pendingDisposals.add { daily.dispose() }
+        disposables.add(daily)
 
         val hourly = weatherViewModel
                 .getHourlyForecast(weatherId)
@@ -237,7 +237,7 @@ class WeatherDetailFragment : Fragment() {
                     }
                 }
                 .subscribe()
-        pendingDisposals.add { hourly.dispose() }
+        disposables.add(hourly)
 
         // Darken the overlay while scrolling down, lighten it while scrolling up
         requireView().findViewById<NestedScrollView>(R.id.nsv_weather_content)!!.run {
