@@ -134,7 +134,7 @@ class MessageAdapter2(private val context: Context,
         if (message != null && holder is CommentViewHolder) {
             // The highlight color applies to the highlighted message, or to a reply whose replyId
             // matches. Everything else uses the themed card color.
-            val backgroundColor: Int = if (TextUtils.equals(highlightMessageId, message.messageId)) {
+            val backgroundColor: Int = if (!message.isReply && TextUtils.equals(highlightMessageId, message.messageId)) {
                 ContextCompat.getColor(context, R.color.canvass_message_view_highlight_color)
             } else if (message.isReply && TextUtils.equals(highlightReplyId, message.replyId)) {
                 ContextCompat.getColor(context, R.color.canvass_message_view_highlight_color)
