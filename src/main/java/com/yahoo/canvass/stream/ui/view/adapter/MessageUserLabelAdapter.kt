@@ -53,7 +53,6 @@ class MessageUserLabelAdapter(private val userLabels: List<MessageUserLabel>, pr
         }
 
         if (userLabel.backgroundColor != 0) {
-            viewHolder.textView.setTextColor(userLabel.backgroundColor)
             // backgroundColor is resolved as a color resource id.
             val colorStateList = ContextCompat.getColorStateList(viewHolder.itemView.context, userLabel.backgroundColor)
             // This assumes a GradientDrawable background; any other drawable throws here.
