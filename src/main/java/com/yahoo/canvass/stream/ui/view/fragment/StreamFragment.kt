@@ -234,8 +234,10 @@ class StreamFragment : Fragment(), MessageListener, MessageActionListener, Messa
 
     override fun onDestroyView() {
         super.onDestroyView()
-        streamPresenter.unsubscribe()
-        streamPresenter.cancelSmartLinkRequest()
+        if (::streamPresenter.isInitialized) {
+            streamPresenter.unsubscribe()
+            streamPresenter.cancelSmartLinkRequest()
+        }
         typingHandler?.removeCallbacks(typingRunnable)
         disposables.clear()
         adapter = null
