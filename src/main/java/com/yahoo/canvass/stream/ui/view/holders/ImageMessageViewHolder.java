@@ -151,12 +151,14 @@ public final class ImageMessageViewHolder extends CommentViewHolder {
         // details.
         setMessage(message);
         this.position = position;
+        imageUrl = "";
+        mimeType = "";
 
         Details messageDetails = message.getDetails();
+        ((ImageView) findViewById(R2.id.image_message)).setImageDrawable(null);
         if (messageDetails == null) {
             return;
         }
-        ((ImageView) findViewById(R2.id.image_message)).setImageDrawable(null);
 
         super.bindText(message, canvassParams, actionIconsClickedListener);
 
