@@ -99,6 +99,7 @@ public final class LinkMessageViewHolder extends CommentViewHolder implements Vi
 
         final Details details = message.getDetails();
         if (details == null) {
+            hideLinkViews();
             return;
         }
         final List<LinkMessageDetail> linkMessageDetails = details.getLinkMessageDetails();
@@ -111,6 +112,9 @@ public final class LinkMessageViewHolder extends CommentViewHolder implements Vi
             // bind link url
             if (linkMessageDetail.getUrl() != null && !StringsKt.isBlank((CharSequence) linkMessageDetail.getUrl())) {
                 linkUrl = linkMessageDetail.getUrl();
+                ((TextView) findViewById(R.id.link_url)).setText(linkUrl);
+            } else {
+                linkUrl = "";
                 ((TextView) findViewById(R.id.link_url)).setText(linkUrl);
             }
 
@@ -169,7 +173,18 @@ public final class LinkMessageViewHolder extends CommentViewHolder implements Vi
                 }
             });
 
+        } else {
+            hideLinkViews();
         }
+    }
+
+    private void hideLinkViews() {
+        linkUrl = "";
+        ((ImageView) findViewById(R.id.link_image)).setImageDrawable(null);
+        findViewById(R.id.link_image).setVisibility(View.GONE);
+        findViewById(R.id.link_url).setVisibility(View.GONE);
+        findViewById(R.id.link_caption).setVisibility(View.GONE);
+        findViewById(R.id.link_background_selector).setVisibility(View.GONE);
     }
 
     @Override
