@@ -230,7 +230,7 @@ class SortTabsViewHolder(private val context: Context, override val containerVie
 // The views of the sort tabs row (canvass_tab_layout_row), each looked up once and then held on the
 // row: sort_options_list is still found while it sits in the overlay.
 @Suppress("UNCHECKED_CAST")
-private fun <T : View> View.held(id: Int): T = (getTag(id) ?: requireViewById<T>(id).also { setTag(id, it) }) as T
+private fun <T : View> View.held(id: Int): T = (getTag(id) ?: findViewById<T>(id)!!.also { setTag(id, it) }) as T
 
 private val View.tabs: View get() = held(R.id.tabs)
 private val View.visible_tab_down_text_view: TextView get() = held(R.id.visible_tab_down_text_view)
