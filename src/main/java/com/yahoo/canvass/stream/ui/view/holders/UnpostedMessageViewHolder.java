@@ -281,7 +281,9 @@ public final class UnpostedMessageViewHolder extends CommentViewHolder {
       Button negative_action = (Button) findViewById(R.id.negative_action);
       negative_action.setVisibility(View.VISIBLE);
       ImageView image_gif2 = (ImageView) findViewById(R.id.image_gif);
-      image_gif2.setVisibility(View.VISIBLE);
+      if (image_gif2.getDrawable() != null) {
+        image_gif2.setVisibility(View.VISIBLE);
+      }
       if (message.isDeleting()) {
         Button positive_action2 = (Button) findViewById(R.id.positive_action);
         positive_action2.setText(resources.getString(R.string.canvass_delete));
