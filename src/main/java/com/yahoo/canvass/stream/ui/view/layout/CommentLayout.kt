@@ -241,7 +241,7 @@ abstract class CommentLayout @JvmOverloads constructor(
     protected fun measureUserLabels(widthMeasureSpec: Int, heightMeasureSpec: Int, left: Int): Int {
         var viewBottom = 0
         // User labels
-        val userLabels = requireViewById<RecyclerView>(R2.id.comment_user_labels_recycler_view)
+        val userLabels = findViewById<RecyclerView>(R2.id.comment_user_labels_recycler_view)
                 ?: return 0 // comment_user_labels_recycler_view is not part of this layout.
         if (userLabels.visibility != View.GONE) {
             measureChildWithMargins(userLabels, widthMeasureSpec, left, heightMeasureSpec, viewBottom)
@@ -266,6 +266,7 @@ abstract class CommentLayout @JvmOverloads constructor(
         val thumbsDown = requireViewById<TextView>(R2.id.thumbs_down_count)
         if (thumbsDown.visibility != View.GONE) {
             measureChildWithMargins(thumbsDown, widthMeasureSpec, viewLeft, heightMeasureSpec, 0)
+            viewLeft += getWidthWithMargins(thumbsDown)
         }
 
         // reply icon
@@ -284,8 +285,8 @@ abstract class CommentLayout @JvmOverloads constructor(
     protected fun measureTypingIndicator(widthMeasureSpec: Int, heightMeasureSpec: Int, left: Int): Int {
         var viewTop = 0
         var viewLeft = left
-        val typingIndicatorLoaderGif = requireViewById<ImageView>(R2.id.typing_indicator_loader_gif)
-        val typingIndicatorUserCount = requireViewById<TextView>(R2.id.typing_indicator_user_count)
+        val typingIndicatorLoaderGif = findViewById<ImageView>(R2.id.typing_indicator_loader_gif)
+        val typingIndicatorUserCount = findViewById<TextView>(R2.id.typing_indicator_user_count)
 
         if (typingIndicatorLoaderGif == null || typingIndicatorUserCount == null)
             return 0 // typing indicator is not part of this layout.
@@ -311,7 +312,7 @@ abstract class CommentLayout @JvmOverloads constructor(
     protected fun measureViewAllReplies(widthMeasureSpec: Int, heightMeasureSpec: Int, left: Int): Int {
         var viewTop = 0
         // viewAllReplies
-        val viewAllReplies = requireViewById<TextView>(R2.id.view_all_replies) ?: return 0
+        val viewAllReplies = findViewById<TextView>(R2.id.view_all_replies) ?: return 0
         if (viewAllReplies.visibility != View.GONE) {
             measureChildWithMargins(viewAllReplies, widthMeasureSpec, left, heightMeasureSpec, viewTop)
             viewTop += getHeightWithMargins(viewAllReplies)
@@ -380,8 +381,8 @@ abstract class CommentLayout @JvmOverloads constructor(
         val moreOptions = requireViewById<ImageView>(R2.id.more_options)
 
         // comments share
-        val commentsShare = requireViewById<ImageView>(R2.id.comments_share)
-        if (commentsShare.visibility == View.VISIBLE) {
+        val commentsShare = findViewById<ImageView>(R2.id.comments_share)
+        if (commentsShare != null && commentsShare.visibility == View.VISIBLE) {
             rightAligned -= getWidthWithMargins(commentsShare)
             val widthWithMargins = commentsShare.measuredWidth
             // Centers the share icon against the options icon's height with margins, not its own
@@ -488,8 +489,8 @@ abstract class CommentLayout @JvmOverloads constructor(
      */
     protected fun layoutTypingIndicator(left: Int, top: Int): Int {
         var viewLeft = left
-        val typingIndicatorLoaderGif = requireViewById<ImageView>(R2.id.typing_indicator_loader_gif)
-        val typingIndicatorUserCount = requireViewById<TextView>(R2.id.typing_indicator_user_count)
+        val typingIndicatorLoaderGif = findViewById<ImageView>(R2.id.typing_indicator_loader_gif)
+        val typingIndicatorUserCount = findViewById<TextView>(R2.id.typing_indicator_user_count)
 
         if (typingIndicatorLoaderGif == null || typingIndicatorUserCount == null)
             // Returns the previous row bottom unchanged when the indicator is absent, so this must
@@ -512,7 +513,7 @@ abstract class CommentLayout @JvmOverloads constructor(
      */
     protected fun layoutViewAllReplies(left: Int, top: Int) {
         // viewAllReplies
-        val viewAllReplies = requireViewById<TextView>(R2.id.view_all_replies) ?: return
+        val viewAllReplies = findViewById<TextView>(R2.id.view_all_replies) ?: return
         if (viewAllReplies.visibility != View.GONE) {
             layoutWithMargins(viewAllReplies, left, top, viewAllReplies.measuredWidth,
                     viewAllReplies.measuredHeight)
