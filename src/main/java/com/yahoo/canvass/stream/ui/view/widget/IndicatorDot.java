@@ -60,6 +60,7 @@ public final class IndicatorDot extends View {
 
   @Override
   public void setSelected(boolean selected) {
+    super.setSelected(selected);
     this.selected = selected;
     invalidate();
   }
@@ -89,12 +90,14 @@ public final class IndicatorDot extends View {
 
     final int width = getWidth();
     final int height = getHeight();
+    path.reset();
 
     if (selected) {
       strokePaint.setStrokeWidth(strokeWidth);
       // Centre uses integer division, so a width of 27 centres at 13.
       path.addCircle(width / 2, height / 2, radius, Path.Direction.CW);
       canvas.drawPath(path, fillPaint);
+      path.reset();
       path.addCircle(width / 2, height / 2, radius, Path.Direction.CW);
       canvas.drawPath(path, strokePaint);
     } else {
