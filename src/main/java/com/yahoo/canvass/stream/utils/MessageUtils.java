@@ -183,7 +183,7 @@ public final class MessageUtils {
       for (Mention mention : mentions) {
         String label = mention.getLabel();
         if (label == null || kotlin.text.StringsKt.isBlank(label)) {
-          return false;
+          continue;
         }
         // Substring match, so the label "bob" matches includeMention "@bobby,@amy".
         if (includeMention.contains(mention.getLabel())) {
