@@ -86,7 +86,7 @@ public final class TagQueryUtils {
 
             while(intersectionIterator.hasNext()) {
                 String tag = intersectionIterator.next();
-                if (!kotlin.text.StringsKt.isBlank((CharSequence)intersectionQuery) || !kotlin.text.StringsKt.isBlank((CharSequence)query)) {
+                if (!kotlin.text.StringsKt.isBlank((CharSequence)intersectionQuery) || !kotlin.text.StringsKt.isBlank((CharSequence)tagQuery)) {
                     intersectionQuery.append(" and ");
                 }
 
@@ -103,6 +103,9 @@ public final class TagQueryUtils {
         }
 
         String result = query.toString();
+        if (result.endsWith(" and ")) {
+            result = result.substring(0, result.length() - " and ".length());
+        }
         return result;
     }
 }
