@@ -67,7 +67,7 @@ class UserActivityStreamFragment : Fragment(), MessageListener {
         list.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 if (dy > 0 && PaginationUtils.isNearEnd(layoutManager, 5)) {
-                    model.loadNextPage()
+                    viewModel?.loadNextPage()
                 }
             }
         })
@@ -76,6 +76,7 @@ class UserActivityStreamFragment : Fragment(), MessageListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (!::model.isInitialized) return
         model.activityList.observe(viewLifecycleOwner, Observer { activities ->
             activityAdapter.items = activities.orEmpty().map { ActivityMessageItemViewModel(it, this) }
             activityAdapter.notifyDataSetChanged()
@@ -153,7 +154,7 @@ class UserActivityStreamFragment : Fragment(), MessageListener {
     }
 
     override fun onLoadMore() {
-        model.loadNextPage()
+        viewModel?.loadNextPage()
     }
 
     private class ActivityHolder(val view: UserActivityMessageView) : RecyclerView.ViewHolder(view)
