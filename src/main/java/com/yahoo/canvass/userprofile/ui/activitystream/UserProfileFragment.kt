@@ -202,10 +202,10 @@ class UserProfileFragment : BaseUserProfileFragment(),
 
   private object RefreshingPredicate : (Boolean?, Boolean?) -> Boolean {
     override fun invoke(p1: Boolean?, p2: Boolean?): Boolean {
-      // Refreshing shows only while loading and not following, and null counts as false. For
-      // example, loading true with following null gives true, but loading true with following true
-      // gives false.
-      return (p1 ?: false) && !(p2 ?: false)
+      // Refreshing shows while loading, whatever the follow state, and null counts as false. For
+      // example, loading true with following null gives true, and loading true with following true
+      // also gives true.
+      return p1 ?: false
     }
   }
 
@@ -230,7 +230,7 @@ class UserProfileFragment : BaseUserProfileFragment(),
             300L)
         toolbarContentShown = true
       }
-      toolbarContentShown && percentage <= 0.80f -> {
+      toolbarContentShown && percentage < 0.80f -> {
         // fade out and hide
         ViewUtils3.fadeOut(
             requireView().requireViewById<LinearLayout>(R.id.user_profile_toolbar_content))
