@@ -55,6 +55,7 @@ public abstract class FollowListViewModel extends BaseViewModel {
     public String nextIndex;
     public final List<FollowUser> followUsers;
     public boolean hasMore;
+    private boolean fetching;
 
     FollowListViewModel(final UserProfileApi api, final AuthorHolder authorStore, final CanvassUser canvassUser, final FollowType type) {
 
@@ -101,7 +102,7 @@ public abstract class FollowListViewModel extends BaseViewModel {
     public final void loadFollowUsers() {
 
         // Compared with TRUE rather than unboxed, because loading starts with no value.
-        if (hasMore && !Intrinsics.areEqual(loading.getValue(), Boolean.TRUE)) {
+        if (hasMore && !fetching && !Intrinsics.areEqual(loading.getValue(), Boolean.TRUE)) {
 
             final Single<FollowUsersListWrapper> followUsersSingle;
 
@@ -124,6 +125,7 @@ public abstract class FollowListViewModel extends BaseViewModel {
             // postValue applies later on the main thread, so getValue() can still read the old
             // value right after this call.
             loading.postValue(true);
+            fetching = true;
 
             final Disposable disposable = followUsersSingle
                     .compose(RxSchedulers.getSingleTransformer())
@@ -132,6 +134,7 @@ public abstract class FollowListViewModel extends BaseViewModel {
                         // Runs on both success and error, so loading is cleared and the initial
                         // load is marked done even when the fetch fails.
                         loading.postValue(false);
+                        fetching = false;
                         // initialLoadDone only ever moves from false to true.
                         if(Intrinsics.areEqual(initialLoadDone.getValue(), Boolean.FALSE)) {
                             initialLoadDone.postValue(true);
@@ -168,11 +171,12 @@ public abstract class FollowListViewModel extends BaseViewModel {
      */
     public final void follow(final String userId) {
 
-        // The count goes up when the request is subscribed, before the server answers, and the
-        // error handler does not undo it. If the count has no value, null is posted.
+        // The count goes up when the request is subscribed, before the server answers, and is
+        // lowered again if the request fails. If the count has no value, null is posted.
         final Disposable disposable = api.addFollow(userId, getStreamId(), getStreamToken())
                 .compose(RxSchedulers.getCompletableTransformer())
                 .doOnSubscribe(it -> followersCountData.postValue(followersCountData.getValue() != null ? followersCountData.getValue() + 1 : null))
+                .doOnError(e -> followersCountData.postValue(followersCountData.getValue() != null ? followersCountData.getValue() - 1 : null))
                 .subscribe(AddFollowCompleteAction.INSTANCE, AddFollowErrorConsumer.INSTANCE);
 
         compositeDisposable.add(disposable);
@@ -184,11 +188,12 @@ public abstract class FollowListViewModel extends BaseViewModel {
      */
     public final void unfollow(final String userId) {
 
-        // The count goes down when the request is subscribed, before the server answers, and the
-        // error handler does not undo it. If the count has no value, null is posted.
+        // The count goes down when the request is subscribed, before the server answers, and is
+        // raised again if the request fails. If the count has no value, null is posted.
         final Disposable disposable = api.deleteFollow(userId, getStreamId(), getStreamToken())
         .compose(RxSchedulers.getCompletableTransformer())
         .doOnSubscribe(it -> followersCountData.postValue(followersCountData.getValue() != null ? followersCountData.getValue() - 1 : null))
+        .doOnError(e -> followersCountData.postValue(followersCountData.getValue() != null ? followersCountData.getValue() + 1 : null))
         .subscribe(DeleteFollowCompleteAction.INSTANCE, DeleteFollowErrorConsumer.INSTANCE);
 
         compositeDisposable.add(disposable);

@@ -102,6 +102,24 @@ public class FollowListViewModelTest {
     }
 
     @Test
+    public void aSecondLoadWhileTheFirstRunsListsEachUserOnce() {
+        FollowersViewModel followers = new FollowersViewModel(api, authorStore, user);
+        followers.loadFollowUsers(); // as the list's scroll asks before the first page is shown
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, followers.followUsersLiveData.getValue().size());
+    }
+
+    @Test
+    public void failedFollowPutsTheCountBack() throws Exception {
+        FollowersViewModel followers = new FollowersViewModel(api, authorStore, user);
+        shadowOf(Looper.getMainLooper()).idle();
+        server.shutdown();
+        followers.follow("erin");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, (int) followers.followersCount.getValue());
+    }
+
+    @Test
     public void failedLoadStillEndsTheInitialLoad() throws Exception {
         server.shutdown();
         FollowersViewModel followers = new FollowersViewModel(api, authorStore, user);
