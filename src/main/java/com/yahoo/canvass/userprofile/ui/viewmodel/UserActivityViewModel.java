@@ -129,7 +129,7 @@ public abstract class UserActivityViewModel extends BaseViewModel {
     }
 
     // Set before the request, so repeated calls while it runs return early.
-    loadingLiveData.postValue(true);
+    loadingLiveData.setValue(true);
 
     CanvassParams config = CanvassSession.getStreamConfig();
 
@@ -212,8 +212,8 @@ public abstract class UserActivityViewModel extends BaseViewModel {
 
     // Each vote result calls onMessageRemoved, which rebuilds the vote bundles for rows holding
     // this message.
-    Disposable disposable = single.doOnSuccess((Consumer<Object>) __ -> onMessageRemoved(message))
-        .compose(RxSchedulers.getSingleTransformer())
+    Disposable disposable = single.compose(RxSchedulers.getSingleTransformer())
+        .doOnSuccess((Consumer<Object>) __ -> onMessageRemoved(message))
         .subscribe((Consumer) UserActivityViewModel$VoteCompleteConsumer.INSTANCE, (Consumer) UserActivityViewModel$VoteErrorConsumer.INSTANCE);
 
     compositeDisposable.add(disposable);

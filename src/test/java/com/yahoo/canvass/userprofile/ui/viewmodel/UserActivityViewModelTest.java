@@ -117,6 +117,16 @@ public class UserActivityViewModelTest {
         assertEquals(null, activity.bundlesState.getValue());
     }
 
+    @Test
+    public void aSecondLoadWhileTheFirstRunsListsEachActivityOnce() {
+        post("first");
+        post("second");
+        UserActivityViewModel activity = new UserActivityListViewModel(profiles, authorStore, repository, user);
+        activity.loadNextPage(); // as the tab asks when its view is created
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, activity.activityList.getValue().size());
+    }
+
     private void post(String text) {
         Post post = new Post();
         post.setUserText(text);
