@@ -43,6 +43,7 @@ public final class UserProfileViewModel extends BaseViewModel {
     private final UserProfileApi userProfileApi;
     private final AuthorHolder authorStore;
     private final CanvassUser canvassUser;
+    private volatile boolean loadInFlight;
 
     public UserProfileViewModel(UserProfileApi userProfileApi, AuthorHolder authorStore, CanvassUser canvassUser, UtilityInteractor utilityInteractor) {
         this.userProfileApi = userProfileApi;
@@ -58,8 +59,7 @@ public final class UserProfileViewModel extends BaseViewModel {
         // loadUserActivityMeta reads it as a first-load marker, not as follow state.
         this.followingData = new MutableLiveData<>(Boolean.FALSE);
         this.activityTypeData = new MutableLiveData<>(ActivityType.USER_ACTIVITY);
-        // Has no initial value, so getValue() is null until a reload sets it. The in-flight check
-        // only blocks on TRUE.
+        // Has no initial value, so getValue() is null until a reload sets it.
         this.loadingData = new MutableLiveData<>();
 
         this.author = authorData;
@@ -115,9 +115,10 @@ public final class UserProfileViewModel extends BaseViewModel {
 
     private void loadUserActivityMeta() {
         // Skip while a request is already in flight
-        if (Intrinsics.areEqual(loadingData.getValue(), Boolean.TRUE)) {
+        if (loadInFlight) {
             return;
         }
+        loadInFlight = true;
 
         // After the first load, show the loading indicator on reloads
         if (Intrinsics.areEqual(followingData.getValue(), Boolean.TRUE)) {
@@ -136,6 +137,7 @@ public final class UserProfileViewModel extends BaseViewModel {
                     // Clearing the flag here keeps the in-flight check from skipping every later
                     // refresh.
                     loadingData.postValue(Boolean.FALSE);
+                    loadInFlight = false;
                 })
                 .subscribe((io.reactivex.functions.Consumer) userActivityMeta -> userActivityMetaData.postValue((UserActivityMeta) userActivityMeta),
                         (io.reactivex.functions.Consumer) FetchActivityErrorHandler.INSTANCE));
