@@ -76,11 +76,17 @@ public class SerialExecutor extends BaseExecutor
             }
 
         }
-        if(!handle(task))
-            runThrough(task);
-        // The placeholder's done() is not overridden, so onFinished is called here to release the
-        // next queued task.
-        onFinished(noop);
+        try
+        {
+            if(!handle(task))
+                runThrough(task);
+        }
+        finally
+        {
+            // The placeholder's done() is not overridden, so onFinished is called here to release the
+            // next queued task.
+            onFinished(noop);
+        }
     }
 
 

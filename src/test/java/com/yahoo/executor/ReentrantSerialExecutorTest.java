@@ -66,4 +66,19 @@ public class ReentrantSerialExecutorTest {
         queue.execute(() -> order.add("last"));
         assertEquals(Arrays.asList("first", "last"), order);
     }
+
+    @Test(timeout = 10_000)
+    public void aTaskThatThrowsDoesNotHoldUpTheQueue() {
+        ReentrantSerialExecutor queue = new ReentrantSerialExecutor("queue", new ThreadExecutor("root"));
+        List<String> order = Collections.synchronizedList(new ArrayList<>());
+        try {
+            queue.execute(() -> {
+                throw new IllegalStateException("broken task");
+            });
+        } catch (IllegalStateException expected) {
+            // the task's own failure reaches its caller
+        }
+        queue.execute(() -> order.add("next"));
+        assertEquals(Collections.singletonList("next"), order);
+    }
 }
