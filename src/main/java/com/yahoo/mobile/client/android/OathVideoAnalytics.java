@@ -415,7 +415,7 @@ public class OathVideoAnalytics implements TelemetryListener {
      * @return the watched percentage
      */
     private int getWatchedPercentage(final VideoSession videoSession) {
-        return getCurrentWatchedPercentage(videoSession.getDurationWatchedSecs(), videoSession.getTotalDurationMs());
+        return getCurrentWatchedPercentage(videoSession.getDurationWatchedSecs() * 1000L, videoSession.getTotalDurationMs());
     }
 
     private int getCurrentWatchedPercentage(final long watchTimeMillis, final long videoDurationMillis) {
