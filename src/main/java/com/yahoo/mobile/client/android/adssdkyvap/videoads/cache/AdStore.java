@@ -104,9 +104,9 @@ public class AdStore {
 
     public static String generateKeyFallBack(String moduleId, String adSlotId){
         // The counter makes every call return a new key, so repeated slots do not overwrite each
-        // other. Module "m" and slot "s" on the second call give "m_2s_f".
+        // other. Module "m" and slot "s" on the second call give "m_2_s_f".
         fallBackCount++;
-        return moduleId + "_" + fallBackCount + adSlotId + "_f";
+        return moduleId + "_" + fallBackCount + "_" + adSlotId + "_f";
     }
 
 
