@@ -148,6 +148,7 @@ public class YHttpHandler implements HttpHandler {
                 YLog.e("videoadsdk_", "YHttpHandler:fetchHttpResponseFromURL: Http response status code is not OK!"
                                 + " Received response status code is " + httpResponse.code(),
                         Constants.LogSensitivity.WHOLE_WORLD);
+                httpResponse.close();
                 return null;
             }
 
