@@ -83,4 +83,38 @@ public class VideoAdsSDKTest {
             server.shutdown();
         }
     }
+
+    @Test
+    public void clickAndPauseOfAPlayingAdFireTheirBeacons() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.start(java.net.InetAddress.getByName("127.0.0.1"), 0);
+        String vast = "<VAST version=\"2.0\"><Ad id=\"a2\"><InLine><Creatives><Creative><Linear>"
+                + "<Duration>00:00:10</Duration><TrackingEvents>"
+                + "<Tracking event=\"pause\">" + server.url("/pause") + "</Tracking></TrackingEvents>"
+                + "<VideoClicks><ClickTracking>" + server.url("/click") + "</ClickTracking></VideoClicks>"
+                + "<MediaFiles><MediaFile type=\"video/mp4\">http://127.0.0.1/ad.mp4</MediaFile></MediaFiles>"
+                + "</Linear></Creative></Creatives></InLine></Ad></VAST>";
+        server.enqueue(new MockResponse().setBody(vast));
+        for (int i = 0; i < 2; i++) {
+            server.enqueue(new MockResponse().setResponseCode(204));
+        }
+        try {
+            VideoAdBootStrapMetadata bootstrap = new VideoAdBootStrapMetadata();
+            bootstrap.setContext(RuntimeEnvironment.getApplication());
+            assertTrue(VideoAdsSDK.bootstrapSDK(bootstrap));
+            VideoAdsSDK.initAds(mvid(server.url("/vast").toString()));
+            AdObject ad = VideoAdsSDK.getPrerollAd(new VideoAdCallMetadata("exp", "feed", "site", "US", "123"));
+            assertEquals("/vast", server.takeRequest(10, TimeUnit.SECONDS).getPath());
+
+            ad.notifyAdUrlClicked();
+            ad.notifyAdPause();
+            for (String path : new String[] {"/click", "/pause"}) {
+                RecordedRequest beacon = server.takeRequest(10, TimeUnit.SECONDS);
+                assertNotNull("beacon not fired: " + path, beacon);
+                assertEquals(path, beacon.getPath());
+            }
+        } finally {
+            server.shutdown();
+        }
+    }
 }
