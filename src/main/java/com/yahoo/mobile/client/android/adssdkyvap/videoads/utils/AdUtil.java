@@ -104,6 +104,9 @@ public class AdUtil {
             int end = 0;
             domain = url.substring(start);
             end = domain.indexOf("/");
+            if (end == -1) {
+                end = domain.length();
+            }
             domain = domain.substring(0, end);
         } catch (Exception e) {
             domain = "ErrorInParsing";
