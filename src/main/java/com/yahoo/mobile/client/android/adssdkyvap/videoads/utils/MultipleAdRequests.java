@@ -60,9 +60,8 @@ public class MultipleAdRequests {
         try {
             String highLevelAdResponse = new String(highLevelAdManagerResponse.getBytes(), "UTF-8");
             if (TextUtils.isEmpty(highLevelAdResponse) || highLevelAdResponse.indexOf("</VAST>") == -1) return;
-            // Keeps the text after the first '>', which is taken as the end of the opening root
-            // tag, up to the closing "</VAST>".
-            highLevelAdResponse = highLevelAdResponse.substring(highLevelAdResponse.indexOf(">") + 1, highLevelAdResponse.indexOf("</VAST>"));
+            // Keeps the text after the '>' that ends the opening root tag, up to the closing "</VAST>".
+            highLevelAdResponse = highLevelAdResponse.substring(highLevelAdResponse.indexOf(">", highLevelAdResponse.indexOf("<VAST")) + 1, highLevelAdResponse.indexOf("</VAST>"));
 
             Integer adIndex = 1;
             String eachAdXml = null;
