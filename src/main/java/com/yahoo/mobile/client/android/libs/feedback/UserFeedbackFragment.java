@@ -152,6 +152,7 @@ public class UserFeedbackFragment extends Fragment implements
         }
 
         initTags(view);
+        initLogSection(view);
         initDescriptionSection(view);
         initScreenshotSection(view);
 
@@ -386,6 +387,7 @@ public class UserFeedbackFragment extends Fragment implements
         // string is later refused by sendFeedback.
         mContactInfoAction.setOnClickListener(v -> {
             mContactInfoSpinnerLayout.setVisibility(View.VISIBLE);
+            mUserFeedbackViewModel.setSelectContactInfoType(ContactInfoType.GIVEN_CONTACT_INFO);
             final String userEmail;
             if (mFeedbackManager.getUserList() == null ||
                     mFeedbackManager.getUserList().size() <= 0) {
@@ -394,6 +396,7 @@ public class UserFeedbackFragment extends Fragment implements
                 } else {
                     userEmail = getActivity().getResources().getString(R.string.feedback_anonymous);
                     mUserAnonymousMsg.setVisibility(View.VISIBLE);
+                    mUserFeedbackViewModel.setSelectContactInfoType(ContactInfoType.ANONYMOUS);
                 }
             } else {
                 userEmail = mFeedbackManager.getUserList().get(0);
@@ -492,7 +495,9 @@ public class UserFeedbackFragment extends Fragment implements
             if (mUserFeedbackViewModel.isScreenshotColdStart()) {
                 final Activity activity = mFeedbackManager.getActivity();
                 final Bitmap screenshot = takeScreenshot(activity);
-                mUserFeedbackViewModel.getScreenshots().add(new ScreenshotImage(screenshot));
+                if (screenshot != null) {
+                    mUserFeedbackViewModel.getScreenshots().add(new ScreenshotImage(screenshot));
+                }
                 mUserFeedbackViewModel.setIsScreenshotColdStart(false);
             }
             // This set the adapter with to-be-sent screenshots.
@@ -572,6 +577,7 @@ public class UserFeedbackFragment extends Fragment implements
             });
 
             mSelectFilesButton = view.findViewById(R.id.feedback_fragment_btn_select_files);
+            mSelectFilesButton.setEnabled(mUserFeedbackViewModel.getScreenshots().size() < 5);
             mSelectFilesButton.setOnClickListener(v -> {
                 // The result comes back to onActivityResult under REQUEST_CODE_PICTURE.
                 final Intent pickerIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
@@ -745,6 +751,9 @@ public class UserFeedbackFragment extends Fragment implements
     public void onQueryTaskCompleted(final String backyardId) {
         if (!TextUtils.isEmpty(backyardId)) {
             mBackyardId = backyardId;
+            if (mEditTextCorporateId != null && TextUtils.isEmpty(mEditTextCorporateId.getText())) {
+                mEditTextCorporateId.setText(backyardId);
+            }
         }
     }
 
@@ -847,7 +856,7 @@ public class UserFeedbackFragment extends Fragment implements
                         }
                     }
                     // Picking is disabled once five screenshots are attached
-                    if (5 == mUserFeedbackViewModel.getScreenshots().size()) {
+                    if (5 <= mUserFeedbackViewModel.getScreenshots().size()) {
                         mSelectFilesButton.setEnabled(false);
                     } else {
                         mSelectFilesButton.setEnabled(true);

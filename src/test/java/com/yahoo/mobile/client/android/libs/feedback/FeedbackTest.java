@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 import com.yahoo.mobile.client.android.libs.yapps.R;
+import com.yahoo.mobile.client.share.logging.Log;
 
 import org.junit.After;
 import org.junit.Before;
@@ -147,5 +148,30 @@ public class FeedbackTest {
         assertTrue(request.contains("\"email\":\"reader@example.com\""));
         ShadowLooper.idleMainLooper();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theReportCarriesTheAppLogWhenLogsAreOffered() throws Exception {
+        Log.initialize(RuntimeEnvironment.getApplication());
+        Log.error("FeedbackTest", "weather card left stale");
+        FeedbackManager manager = FeedbackManager.getInstance();
+        manager.setUserList(null);
+        manager.setTagList(null);
+        manager.setIsDogfood(false);
+        manager.setEnableScreenshot(false);
+        manager.setIncludeLogs(true);
+        try {
+            UserFeedbackActivity activity = Robolectric.buildActivity(UserFeedbackActivity.class).setup().get();
+            ((EditText) activity.findViewById(R.id.feedback_fragment_et_custom_email)).setText("reader@example.com");
+            ((EditText) activity.findViewById(R.id.feedback_fragment_et_comments)).setText("The weather card shows yesterday");
+            activity.findViewById(R.id.feedback_fragment_tv_submit).performClick();
+
+            String request = received.poll(10, TimeUnit.SECONDS);
+            assertNotNull(request);
+            assertTrue(request, request.contains("filename=\"logs.txt\""));
+            assertTrue(request, request.contains("weather card left stale"));
+        } finally {
+            manager.setIncludeLogs(false);
+        }
     }
 }
