@@ -76,14 +76,18 @@ public final class FeedbackSender {
     private static void post(URL url, MultipartBuilder form, FeedbackSentCallback callback) {
         try {
             final HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-            connection.setDoOutput(true);
-            connection.setRequestMethod("POST");
-            connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + form.boundary);
-            try (OutputStream out = connection.getOutputStream()) {
-                form.buffer.writeTo(out);
+            final int status;
+            try {
+                connection.setDoOutput(true);
+                connection.setRequestMethod("POST");
+                connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + form.boundary);
+                try (OutputStream out = connection.getOutputStream()) {
+                    form.buffer.writeTo(out);
+                }
+                status = connection.getResponseCode();
+            } finally {
+                connection.disconnect();
             }
-            final int status = connection.getResponseCode();
-            connection.disconnect();
             if (callback == null) {
                 return;
             }
