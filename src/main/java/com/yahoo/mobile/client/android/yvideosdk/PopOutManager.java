@@ -240,7 +240,7 @@ public class PopOutManager implements Application.ActivityLifecycleCallbacks {
                                    final float aspectRatio) {
         final FrameLayout container = presentation.getContainer();
         final ViewGroup contentView = currentActivity.findViewById(android.R.id.content);
-        if (ViewCompat.isLaidOut(contentView) && ViewCompat.isInLayout(contentView)) {
+        if (ViewCompat.isLaidOut(contentView) && !ViewCompat.isInLayout(contentView)) {
             animateToPopOut(presentation, container, contentView, aspectRatio);
         } else {
             ViewTreeObserver viewTreeObserver = container.getViewTreeObserver();
