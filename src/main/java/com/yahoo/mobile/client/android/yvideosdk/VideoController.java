@@ -1104,7 +1104,7 @@ public abstract class VideoController implements PlaybackInterface {
         Map<String, Object> videoMetadataMap = new HashMap<>();
         videoMetadataMap.put(info.getUuid(), info);
         onVideoMetadataAvailable(videoMetadataMap);
-        if (this.currentPresentation != null && this.videoInfo != null && this.videoInfo.getMediaItem() != null && (this.videoInfo.getMediaItem() instanceof SapiMediaItem) && this.videoInfo.getMediaItem().getMetaData() != null && TextUtils.isEmpty(((SapiMediaItem) this.videoInfo.getMediaItem()).getMetaData().getThumbnailUrl())) {
+        if (this.currentPresentation != null && this.videoInfo != null && this.videoInfo.getMediaItem() != null && (this.videoInfo.getMediaItem() instanceof SapiMediaItem) && this.videoInfo.getMediaItem().getMetaData() != null && !TextUtils.isEmpty(((SapiMediaItem) this.videoInfo.getMediaItem()).getMetaData().getThumbnailUrl())) {
             setPosterUrl(((SapiMediaItem) info.getMediaItem()).getMetaData().getThumbnailUrl());
         }
         if (this.mVideoInstrumentationManager != null) {
