@@ -57,9 +57,9 @@ class VideoPlayerEventManager implements PlaybackEventListener,
     public void onLoadStart(String assetUuid) {
         Log.debug(TAG, "onReplay - " + assetUuid);
         mSuppressPlaybackStatusChanges = false;
-        // The content type is set before the status, so a new asset still dispatches even when the
-        // status is already 1.
-        setContentType(assetUuid);
+        // A content change is flagged before the status, so a new asset still dispatches even when
+        // the status is already 1.
+        mContentTypeChanged = true;
         setPlaybackStatus(1);
     }
 
