@@ -24,6 +24,8 @@ public class YVideoContinuousPlayDelegate {
     private MediaItemRequest relatedVideosRequest;
     /** Offset of the next related videos request, so each request asks for the following page. */
     private int relatedVideosStart;
+    /** Video the offset above belongs to; another base video starts again from the first page. */
+    private MediaItem relatedVideosBaseItem;
 
     public YVideoContinuousPlayDelegate(MediaItemDelegate mediaItemDelegate, List<SapiMediaItem> initialVideoQueue, VideoController videoController) {
         this.mediaItemDelegate = mediaItemDelegate;
@@ -74,6 +76,10 @@ public class YVideoContinuousPlayDelegate {
         YVideoInfo base = videoPlayList.getCurrentVideo() != null ? videoPlayList.getCurrentVideo() : videoPlayList.getSeedVideoInfo();
         if (base == null || base.getMediaItem() == null) {
             return;
+        }
+        if (!base.getMediaItem().equals(relatedVideosBaseItem)) {
+            relatedVideosBaseItem = base.getMediaItem();
+            relatedVideosStart = 0;
         }
         SapiRecommendationsConfig config = SapiRecommendationsConfig.builder().start(relatedVideosStart).count(RELATED_VIDEOS_COUNT).build();
         relatedVideosRequest = mediaItemDelegate.getRecommendedMediaItems(
