@@ -157,7 +157,7 @@ public class YVideoSdk {
         // repeat call therefore still replaces the stored config, even though everything else in
         // the repeat call is ignored.
         this.analyticsConfig = analyticsConfig;
-        if (!isInitialized) {
+        if (!isInitialized && this.siteId == null) {
             // Checked before initialize, so a rejected call leaves no config with its values and
             // a later init builds the config from its own.
             assertMandatoryFields(siteId, yvap, devType);
