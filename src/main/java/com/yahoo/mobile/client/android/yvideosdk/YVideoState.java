@@ -151,13 +151,15 @@ public abstract class YVideoState {
     }
 
     /**
-     * Writes only the info, the two session states and the input options. The flag is read only by
+     * Writes the info, the two session states, the playlist, the ad flag and the input options. The flag is read only by
      * the bitmap-backed override, which uses it to decide whether to write EXTRA_BITMAP.
      */
     public void toBundle(final Bundle bundle, final boolean behavior) {
         bundle.putParcelable(EXTRA_VIDEO_INFO, mVideoInfo);
         bundle.putParcelable(EXTRA_VIDEO_SESSION, mContentSessionState);
         bundle.putParcelable(EXTRA_AD_SESSION, mAdSessionState);
+        bundle.putParcelable(EXTRA_VIDEO_PLAYLIST, mYVideoPlayList);
+        bundle.putBoolean(EXTRA_ISAD, mIsCurrentStreamAnAd);
         bundle.putParcelable(EXTRA_INPUT_OPTIONS, inputOptions);
 
         // we handle the outstate bundle creating for bitmap in the subclass
