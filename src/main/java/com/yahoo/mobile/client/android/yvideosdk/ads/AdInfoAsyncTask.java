@@ -57,7 +57,7 @@ public abstract class AdInfoAsyncTask extends AsyncTask<Object, Void, VideoAdCal
         // mClipId comes from the media item identifier, while the clip id put into the metadata
         // comes from getId(). These are separate getters.
         mClipId = mMediaItem.getMediaItemIdentifier().getId();
-        isLive = mMediaItem.getType() == "liveEvent";
+        isLive = "liveEvent".equals(mMediaItem.getType());
     }
 
     /**
