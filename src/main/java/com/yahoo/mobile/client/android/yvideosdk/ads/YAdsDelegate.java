@@ -119,7 +119,7 @@ public class YAdsDelegate implements AdsDelegate {
      */
     private boolean checkIfLiveAd(SapiMediaItem sapiMediaItem, String experienceName) {
         return isAdEnabled(experienceName) &&
-                sapiMediaItem.getType() == "liveEvent" &&
+                "liveEvent".equals(sapiMediaItem.getType()) &&
                 sapiMediaItem.getMidrollAdoptDur() > 0L;
     }
 
@@ -132,6 +132,7 @@ public class YAdsDelegate implements AdsDelegate {
         cancelMidRollAdTask();
         cancelLiveMidRollAdTask();
         cancelBestLiveMidRollAdTask();
+        cancelCueLiveMidRollVideoAdTask();
     }
 
     private void cancelPreRollAdTask() {
