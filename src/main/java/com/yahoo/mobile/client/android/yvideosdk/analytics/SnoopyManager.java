@@ -302,6 +302,7 @@ public class SnoopyManager {
             long clickToPlayLatency, String displayMode, long duration, boolean resumed,
             int hlsPlist, String lightrayInfo, String lightrayError, long manifestLatency) {
         Log.d(TAG, "Video started");
+        // Both callers pass "the play position is 0" as resumed, so rsm is its negation.
         paramBuilder.withParam(Params.V_SEC, PB)
                 .withParam(Params.DISPLAY_MODE, displayMode)
                 .withParam(Params.DURATION_WATCHED, duration)
@@ -718,7 +719,7 @@ public class SnoopyManager {
 
                 @Override
                 public int size() {
-                    return params.size();
+                    return params.size() + (extraParams == null ? 0 : extraParams.size());
                 }
             };
         }
