@@ -77,6 +77,9 @@ public class CastManager {
     protected RemoteMediaClient mRemoteMediaClient;
     private PlaybackStatus mCurrentPlaybackStatus;
     private String mCurrentContentId;
+    private RemoteMediaClient.Listener mRemoteMediaClientListener;
+    private RemoteMediaClient.ProgressListener mProgressListener;
+    private CastDataHelper.CustomProtocolListener mCustomProtocolListener;
 
     /**
      * Created eagerly. Nothing works until initialize is called with a context.
@@ -371,7 +374,10 @@ public class CastManager {
                 && videoToolbox.getVideoInfo().getMediaItem() instanceof SapiMediaItem) {
             startCastingWithCustomProtocol2(videoToolbox, closedCaptionsOn, videoSession, pltype,
                     compId);
-            addCustomProtocolListener(new CastDataHelper.CustomProtocolListener() {
+            if (mCustomProtocolListener != null) {
+                removeCustomProtocolListener(mCustomProtocolListener);
+            }
+            mCustomProtocolListener = new CastDataHelper.CustomProtocolListener() {
                 @Override
                 public void onMessageNotUnderstood(String namespace, String message) {
                     Log.d(TAG,
@@ -398,7 +404,8 @@ public class CastManager {
                 public void onMessage(CastPlaybackProgress castPlaybackProgress) {
                     /* Not supported */
                 }
-            });
+            };
+            addCustomProtocolListener(mCustomProtocolListener);
 
         }
 
@@ -519,7 +526,7 @@ public class CastManager {
                             closedCaptionsOn);
         } else {
             long startPositionMs = videoToolbox.getCurrentPlayTime();
-            double startPositionSeconds = startPositionMs / 1000;
+            double startPositionSeconds = startPositionMs / 1000.0;
             jsonMessage = new MessageFormatter()
                     .formatJSONForVODRequestCastWithUUID(
                             true,
@@ -685,12 +692,16 @@ public class CastManager {
         if (mCastSession == null) {
             return;
         }
+        if (mRemoteMediaClient != null && mRemoteMediaClientListener != null) {
+            mRemoteMediaClient.removeListener(mRemoteMediaClientListener);
+            mRemoteMediaClient.removeProgressListener(mProgressListener);
+        }
         mRemoteMediaClient = mCastSession.getRemoteMediaClient();
         if (mRemoteMediaClient == null) {
             return;
         }
 
-        mRemoteMediaClient.addListener(
+        mRemoteMediaClientListener =
                 new RemoteMediaClient.Listener() {
 
                     @Override
@@ -745,18 +756,20 @@ public class CastManager {
                         // use for ad-break info and/or ad queue updates
                     }
 
-                });
+                };
+        mRemoteMediaClient.addListener(mRemoteMediaClientListener);
 
         // Requests progress with a period of 1 ms. The stored position and duration feed the
         // instrumentation logs above.
-        mRemoteMediaClient.addProgressListener(new RemoteMediaClient.ProgressListener() {
+        mProgressListener = new RemoteMediaClient.ProgressListener() {
 
             @Override
             public void onProgressUpdated(long progress, long duration) {
                 mPlayPosition = progress;
                 mDuration = duration;
             }
-        }, 1);
+        };
+        mRemoteMediaClient.addProgressListener(mProgressListener, 1);
 
 
         mRemoteMediaClient
