@@ -11,12 +11,14 @@ public final class ListUtils {
     /** The items' texts joined by the separator; "" for a null or empty list. */
     public static String joinToString(List<?> items, String separator) {
         StringBuilder joined = new StringBuilder();
+        boolean first = true;
         if (items != null) {
             for (Object item : items) {
-                if (joined.length() > 0) {
+                if (!first) {
                     joined.append(separator);
                 }
                 joined.append(item);
+                first = false;
             }
         }
         return joined.toString();
