@@ -140,11 +140,11 @@ public class VideoInstrumentationManager implements VideoAPITelemetryListener<Sa
         mVideoSession = new YVideoInstrumentationSession(mediaItem, endpoint,
                 mTimeUtil.elapsedRealtime());
         mVideoSessionId = YPlayerGuidGenerator.generateVideoSessionGUID();
+        createPlayerSessionIdIfRequired();
 
         if (mediaItem != null) {
             mediaItem.getCustomInfo().put("videoSessionId", mVideoSessionId);
-            // Stores the current player session id, which is null if no id has been created yet.
-            // This method does not create one.
+            // Stores the current player session id, creating one first if none exists yet.
             mediaItem.getCustomInfo().put("playerSessionId", mPlayerSessionId);
         }
 
