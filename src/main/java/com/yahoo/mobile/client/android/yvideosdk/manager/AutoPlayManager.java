@@ -1101,7 +1101,7 @@ public abstract class AutoPlayManager<PresentationType extends VideoPresentation
                             presentation.setShouldCast(false);
                             // The first visible idle presentation in list order wins. Later
                             // visible ones stay idle.
-                            if (found == null) {
+                            if (found == null && !isMirroring) {
                                 found = presentation;
                             }
                         } else if (isCastEnabled() && casting) {
