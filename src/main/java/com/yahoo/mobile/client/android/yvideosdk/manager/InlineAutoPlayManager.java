@@ -75,7 +75,7 @@ public class InlineAutoPlayManager extends AutoPlayManager<InlineVideoPresentati
                                 .getMainSink()
                                 .getFallbackPlaceholderImage());
                         if (InlineAutoPlayManager.this.getContext() instanceof Activity) {
-                            if (((Activity) InlineAutoPlayManager.this.getContext()).isFinishing()) {
+                            if (!((Activity) InlineAutoPlayManager.this.getContext()).isFinishing()) {
                                 ((Activity) InlineAutoPlayManager.this.getContext()).onBackPressed();
                             }
                         }
