@@ -125,11 +125,12 @@ public class YVideoNetworkUtil {
     /**
      * Picks the failover URL once failoverCount reaches the threshold (equal counts too), and only
      * if that URL is non-empty. Otherwise it uses the normal streams URL. At or above the
-     * threshold the first id is read, so the list must not be empty there.
+     * threshold the first id is read, so an empty or null list skips the failover URL.
      */
     protected String getUrl(int failoverCount, List<String> videoIdList, OathVideoConfig videoConfig, InputOptions inputOptions) {
         String feedExUrl = null;
-        if (failoverCount >= mFeatureManager.getSapiFailoverThreshold()) {
+        if (failoverCount >= mFeatureManager.getSapiFailoverThreshold()
+                && videoIdList != null && !videoIdList.isEmpty()) {
             feedExUrl = mFeatureManager.getSapiFailoverUrl(videoIdList.get(0));
         }
 
@@ -230,9 +231,9 @@ public class YVideoNetworkUtil {
         // Joins ids with commas for substitution into formatUrl. For example, distinct ids a and b
         // give "a,b". An empty or null list gives "".
         if (videoIdList != null) {
-            for (String id : videoIdList) {
-                sb.append(id);
-                if (!id.equals(videoIdList.get(videoIdList.size() - 1))) {
+            for (int i = 0; i < videoIdList.size(); i++) {
+                sb.append(videoIdList.get(i));
+                if (i < videoIdList.size() - 1) {
                     sb.append(",");
                 }
             }

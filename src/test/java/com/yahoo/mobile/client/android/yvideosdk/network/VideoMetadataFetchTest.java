@@ -128,4 +128,37 @@ public class VideoMetadataFetchTest {
             server.shutdown();
         }
     }
+
+    @Test
+    public void aListThatNamesAVideoTwiceStillGetsEveryVideo() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        YVideoSdk.getInstance().init(app, "site", 7, "smartphone");
+        VideoServer server = new VideoServer();
+        server.start(0);
+        try {
+            YConfig.getInstance(app).setOverride("vsdk-android", "{\"sapi_base_url\":\"" + server.streamsUrl() + "\"}");
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            List<Map<String, Object>> answers = new ArrayList<>();
+            new InlineAutoPlayManager(activity).getVideoMetadata(InputOptions.builder().experienceName("feed").mimeType(0)
+                    .videoUUidList(Arrays.asList(HARBOUR, RAIL, HARBOUR)).build(), new YVideoLoadListener() {
+                @Override
+                public void onLoadStart(String videoId) {
+                }
+
+                @Override
+                public void onVideoMetadataAvailable(Map<String, Object> videoMetadata) {
+                    synchronized (answers) {
+                        answers.add(videoMetadata);
+                    }
+                }
+            });
+            Map<String, Object> metadata = await(answers);
+
+            assertEquals("100", video(metadata, HARBOUR).getStatusCode());
+            assertEquals("100", video(metadata, RAIL).getStatusCode());
+        } finally {
+            YConfig.getInstance(app).setOverride("vsdk-android", "{}");
+            server.shutdown();
+        }
+    }
 }
