@@ -17,7 +17,9 @@ public class ChannelResponse {
      * Returns null when the channel, the first result or the indexed video is null.
      */
     public String getTitle(int index) {
-        if (mChannel != null && mChannel.mResult[0] != null &&
+        if (mChannel != null && mChannel.mResult != null && mChannel.mResult.length > 0 &&
+                mChannel.mResult[0] != null && mChannel.mResult[0].mVideos != null &&
+                index < mChannel.mResult[0].mVideos.length &&
                 mChannel.mResult[0].mVideos[index] != null) {
 
             return mChannel.mResult[0].mVideos[index].mTitle;
@@ -30,7 +32,9 @@ public class ChannelResponse {
      * Same lookup as getTitle, returning the description instead.
      */
     public String getDescription(int index) {
-        if (mChannel != null && mChannel.mResult[0] != null &&
+        if (mChannel != null && mChannel.mResult != null && mChannel.mResult.length > 0 &&
+                mChannel.mResult[0] != null && mChannel.mResult[0].mVideos != null &&
+                index < mChannel.mResult[0].mVideos.length &&
                 mChannel.mResult[0].mVideos[index] != null) {
 
             return mChannel.mResult[0].mVideos[index].mDescription;
