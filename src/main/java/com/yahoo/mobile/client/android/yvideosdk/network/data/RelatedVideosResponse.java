@@ -51,13 +51,13 @@ public class RelatedVideosResponse extends ChannelResponse {
             String[] splitString = videoDetails.mStreamingUrl.split("\\?");
 
             String splitUrl = splitString[0];
-            isYahooRelatedVideo = !splitUrl.contains(".m3u8?");
+            isYahooRelatedVideo = !splitUrl.endsWith(".m3u8");
             if (isYahooRelatedVideo) {
-                streamingUrl = splitUrl + ".m3u8?" + splitString[1];
+                streamingUrl = splitUrl + ".m3u8" + (splitString.length > 1 ? "?" + splitString[1] : "");
             }
 
-            // The first thumbnail is the fallback; it is null when the array is empty.
-            thumbUrl = (videoDetails.mThumbnails.length > 0) ?
+            // The first thumbnail is the fallback; it is null when the array is missing or empty.
+            thumbUrl = (videoDetails.mThumbnails != null && videoDetails.mThumbnails.length > 0) ?
                     videoDetails.mThumbnails[0].mUrl : null;
 
             // With several thumbnails, this picks the one whose tag equals the maximum screen
