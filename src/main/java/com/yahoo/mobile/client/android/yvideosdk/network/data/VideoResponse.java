@@ -636,19 +636,19 @@ public class VideoResponse {
                     // LightrayData are set on the built YVideo, not on the builder.
                     YVideo video = builder.build();
 
-                    if (eachVideoObj.streams != null && eachVideoObj.streams.length > 0) {
+                    if (eachVideoObj.streams != null && eachVideoObj.streams.length > 0 && eachVideoObj.streams[0] != null) {
                         Stream currentStream = eachVideoObj.streams[0];
                         String format = currentStream.format;
 
                         // Matching is case-sensitive here. A format outside these four leaves the
                         // mime type unset on the video.
-                        if (format.equals(M3U8_FMP4)) {
+                        if (M3U8_FMP4.equals(format)) {
                             video.setMimeType(2);
-                        } else if (format.equals(M3U8_PLAYLIST)) {
+                        } else if (M3U8_PLAYLIST.equals(format)) {
                             video.setMimeType(1);
-                        } else if (format.equals("mp4")) {
+                        } else if ("mp4".equals(format)) {
                             video.setMimeType(0);
-                        } else if (format.equals("mpd")) {
+                        } else if ("mpd".equals(format)) {
                             video.setMimeType(3);
                         }
 
@@ -861,6 +861,9 @@ public class VideoResponse {
         if (streams != null && streams.length > 0 && streams[0].hlsInfo != null) {
             // fmp4 doesnt need the following part
             for (Stream stream : streams) {
+                if (stream.hlsInfo == null) {
+                    continue;
+                }
                 StringBuilder sb = new StringBuilder(1024*4);
 
                 sb.append("#EXTM3U\n#EXT-X-VERSION:3\n");
