@@ -200,6 +200,7 @@ public abstract class YPlaybackViewController<YVideoView extends YPlaybackView> 
                 mVideoView.setPlaying();
                 invalidateControlViews(0);
             } else {
+                mVideoView.setPaused();
                 invalidateControlViews(1);
             }
             // Progress and time remaining are refreshed in both cases.
