@@ -517,8 +517,8 @@ public abstract class YPlaybackViewImpl extends FrameLayout implements YPlayback
      */
     @Override
     public boolean isChromeVisible() {
-        // Requires chromeViewGroup to be non-null.
-        return chromeViewGroup.getVisibility() == View.VISIBLE;
+        // False when there is no chrome container.
+        return chromeViewGroup != null && chromeViewGroup.getVisibility() == View.VISIBLE;
     }
 
     /**
