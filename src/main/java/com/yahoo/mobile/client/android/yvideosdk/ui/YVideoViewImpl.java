@@ -188,14 +188,17 @@ public class YVideoViewImpl extends YPlaybackViewImpl implements YVideoView, YPl
 
 
         SparseArray<Integer> muteUnmuteRules = new SparseArray<Integer>();
+        muteUnmuteRules.append(RelativeLayout.ALIGN_PARENT_BOTTOM, 1);
         muteUnmuteRules.append(RelativeLayout.LEFT_OF, R.id.yahoo_videosdk_chrome_toggle_full_screen);
         rules.append(R.id.yahoo_videosdk_chrome_mute_unmute, muteUnmuteRules);
 
         SparseArray<Integer> closedCaptionsRules = new SparseArray<Integer>();
+        closedCaptionsRules.append(RelativeLayout.ALIGN_PARENT_BOTTOM, 1);
         closedCaptionsRules.append(RelativeLayout.LEFT_OF, R.id.yahoo_videosdk_chrome_mute_unmute);
         rules.append(R.id.yahoo_videosdk_chrome_toggle_closed_captions, closedCaptionsRules);
 
         SparseArray<Integer> multiAudioRules = new SparseArray<Integer>();
+        multiAudioRules.append(RelativeLayout.ALIGN_PARENT_BOTTOM, 1);
         multiAudioRules.append(RelativeLayout.LEFT_OF, R.id.yahoo_videosdk_chrome_toggle_closed_captions);
         rules.append(R.id.yahoo_videosdk_chrome_multi_audio, multiAudioRules);
 
