@@ -141,12 +141,17 @@ public class LightBoxView {
         int layoutId = isPortraitOrientation(activity.getResources().getConfiguration())
                 ? portraitLayoutId
                 : landscapeLayoutId;
+        if (!isPortraitOrientation(activity.getResources().getConfiguration())) {
+            layoutManager.setOrientation(RecyclerView.HORIZONTAL);
+            recyclerView.enableVerticalScrolling(false);
+        }
 
         lightboxAdapter
                 = new LightBoxAdapter(contentType, layoutId, source);
         recyclerView.setAdapter(lightboxAdapter);
 
 
+        view.addView(recyclerView);
         if (source == null) {
             progressBar = new ProgressBar(activity);
             ViewGroup.LayoutParams params
@@ -155,7 +160,6 @@ public class LightBoxView {
             progressBar.setIndeterminate(true);
             this.view.addView(progressBar);
         }
-        view.addView(recyclerView);
     }
 
     /**
@@ -216,7 +220,7 @@ public class LightBoxView {
         int firstVisibleIndex = layoutManager.findFirstVisibleItemPosition();
         int lastVisibleIndex = layoutManager.findLastVisibleItemPosition();
 
-        for (int index = firstVisibleIndex; index < lastVisibleIndex; index++) {
+        for (int index = firstVisibleIndex; index <= lastVisibleIndex; index++) {
             View view = layoutManager.findViewByPosition(index);
             if (view instanceof PlayerView) {
                 VDMSPlayer player = ((PlayerView) view).getPlayer();
