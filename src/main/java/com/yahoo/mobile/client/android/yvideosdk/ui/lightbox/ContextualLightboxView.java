@@ -291,9 +291,8 @@ public class ContextualLightboxView implements LightboxView {
      */
     @Override
     public void playCurrentVideo(String currentMediaId) {
-        // This local shadows the field, so playCurrentVideo does not change what hasNextVideo
-        // sees.
-        int currentVideoPosition = lightboxVideoRecyclerViewAdapter.getItemPosition(currentMediaId);
+        // This stores the position in the field that hasNextVideo reads.
+        currentVideoPosition = lightboxVideoRecyclerViewAdapter.getItemPosition(currentMediaId);
 
         //Ensure current video is the top item
         if (Math.abs(layoutManager.findFirstVisibleItemPosition() - currentVideoPosition) > 1) {
