@@ -99,6 +99,9 @@ public class LightboxVideoViewHolder extends RecyclerView.ViewHolder {
         }
 
         // Clear out listeners from previous set video
+        if (videoPresentation != null && videoPresentation.getPlayer() != null && listener != null) {
+            videoPresentation.getPlayer().unregisterPlaybackEventListener(listener);
+        }
         if (videoPresentation != null && videoPresentation.getMainContentSink() != null) {
             videoPresentation.getMainContentSink().unregisterListener(sinkListener);
             videoPresentation.getMainContentSink().getAttachedSink(2).unregisterListener(sinkListener);
