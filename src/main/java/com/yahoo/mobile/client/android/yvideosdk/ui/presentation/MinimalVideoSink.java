@@ -398,8 +398,7 @@ public class MinimalVideoSink extends VideoSink {
                 mPlaceholder.animate().cancel();
                 mPlaceholder.setImageBitmap(selectedImage);
                 mPlaceholder.setVisibility(View.VISIBLE);
-                // When playback has already begun, alpha is left untouched. A view hidden at alpha
-                // 0 then becomes VISIBLE but stays transparent.
+                // When playback has already begun, alpha jumps to 1 without a fade.
                 if (!skipAnimation) {
                     if (mFallbackImageWasSet && !mFallbackImageShouldBeImmediate && !immediate && isConnected() && mContainer.isShown() && mPlaceholder.getAlpha() < 1f) {
                         // Only a fallback image fades in, and only when neither this call nor the
@@ -410,6 +409,8 @@ public class MinimalVideoSink extends VideoSink {
                     } else {
                         mPlaceholder.setAlpha(1f);
                     }
+                } else {
+                    mPlaceholder.setAlpha(1f);
                 }
             }
         }
