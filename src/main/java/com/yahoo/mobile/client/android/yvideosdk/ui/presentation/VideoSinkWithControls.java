@@ -126,7 +126,8 @@ public abstract class VideoSinkWithControls<ViewType extends YPlaybackView, Cont
             mController.setClosedCaptionViewClickListener(v -> {
                 final PresentationControlListener listener = getPresentation().getPresentationControlListener();
                 // Caption settings open only when system closed captions are supported.
-                if (listener != null && mSystemClosedCaptionSupport.isSystemClosedCaptionsSupported()) {
+                if (listener != null && mSystemClosedCaptionSupport != null
+                        && mSystemClosedCaptionSupport.isSystemClosedCaptionsSupported()) {
                     mSystemClosedCaptionSupport.startCaptionSettingsActivity(listener, getInstrumentationListener());
                 }
             });
