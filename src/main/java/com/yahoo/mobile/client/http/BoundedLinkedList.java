@@ -55,10 +55,14 @@ public final class BoundedLinkedList<E> extends LinkedList<E> {
     // overflow 3, so the three oldest elements go.
     int overflow = super.size() + collection.size() - maxSize;
     if (overflow > 0) {
-      removeRange(0, overflow);
+      removeRange(0, Math.min(overflow, super.size()));
     }
 
-    return super.addAll(collection);
+    boolean modified = false;
+    for (E element : collection) {
+      modified |= add(element);
+    }
+    return modified;
   }
 
   @Override
