@@ -34,10 +34,10 @@ public class AnimatedView extends View {
 
     FrameSequence frameSequence;
     // 1: stopped, 2: playing
-    public int playState = 0;
+    public volatile int playState = 0;
     // 0: not loaded, 1: loading, 2: loaded
-    public int loadState = 0;
-    long lastFrameTime;
+    public volatile int loadState = 0;
+    volatile long lastFrameTime;
 
     /**
      * -1 until the first onSizeChanged.
@@ -64,7 +64,7 @@ public class AnimatedView extends View {
      * Static and shared by all instances, keyed by path and size.
      */
     private static final Map<String, SparseArray<Bitmap>> bitmapCache = new HashMap<String, SparseArray<Bitmap>>();
-    private static final SparseArray<Bitmap> frameCache = new SparseArray<Bitmap>();
+    private final SparseArray<Bitmap> frameCache = new SparseArray<Bitmap>();
     private int frameOffset, frameIndex;
     private String filePath;
     private InputStream inputStream;
@@ -93,7 +93,7 @@ public class AnimatedView extends View {
     }
 
     public AnimatedView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs);
+        super(context, attrs, defStyle);
     }
 
     final InputStream openStream() {
@@ -356,8 +356,8 @@ public class AnimatedView extends View {
                                     // playback continues without outside invalidation.
                                     postDelayed(invalidateTask, frameSequence.getFrameDelay(frameIndex));
                                 }else {
-                                    // frameCache is static, so every instance shares entries keyed
-                                    // only by frame index.
+                                    // frameCache belongs to this instance and is keyed by frame
+                                    // index.
                                     if (frameCache.get(frameIndex) != null){
                                             renderBitmap = frameCache.get(frameIndex);
                                     } else {
