@@ -194,7 +194,7 @@ final class CrashContextHelper {
                             // getTotalPss() is in kilobytes. Shifting left by 10 turns it into
                             // bytes to match maxMemory(), e.g. 51200 kB becomes 52428800.
                             CrashContextHelper.this.sink.onMemoryUsage(
-                                info.getTotalPss() << 10, Runtime.getRuntime().maxMemory()
+                                (long) info.getTotalPss() << 10, Runtime.getRuntime().maxMemory()
                             );
                         } catch (RuntimeException e) {
                             Logger.logException(e, "in YCrashContextHelper.sendMemoryUsageUpdate");
