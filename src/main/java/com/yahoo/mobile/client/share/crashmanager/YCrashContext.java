@@ -455,8 +455,8 @@ final class YCrashContext {
     }
 
     private synchronized void updateStorage(final long external, final long internal) {
-        writeTotalStorage(external);
-        writeAvailableStorage(internal);
+        writeAvailableStorage(external);
+        writeTotalStorage(internal);
     }
 
     private synchronized void updateVmStatus(final DeviceStatusMonitor.Status vmStatus) {
