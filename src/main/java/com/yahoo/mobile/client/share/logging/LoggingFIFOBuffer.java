@@ -34,7 +34,9 @@ public class LoggingFIFOBuffer {
 
         @Override
         public final String format(final long time) {
-            return LoggingFIFOBuffer.dateFormat.format(new Date(time));
+            synchronized (LoggingFIFOBuffer.dateFormat) {
+                return LoggingFIFOBuffer.dateFormat.format(new Date(time));
+            }
         }
     }
 
