@@ -20,6 +20,10 @@ public class FujiLoader extends ImageView {
 
     private GifDrawable gifDrawable;
 
+    public FujiLoader(final Context context, final AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
     public FujiLoader(final Context context, final AttributeSet attrs, final int defStyle) {
         super(context, attrs, defStyle);
 
