@@ -17,6 +17,10 @@ public class FujiProgressBar extends ImageView {
      */
     SpinnerDrawable drawable = new SpinnerDrawable(getContext());
 
+    public FujiProgressBar(final Context context, final AttributeSet attributeSet) {
+        this(context, attributeSet, 0);
+    }
+
     public FujiProgressBar(final Context context, final AttributeSet attributeSet, final int defStyle) {
         super(context, attributeSet, defStyle);
 
