@@ -63,32 +63,32 @@ class UserProfileFragment : BaseUserProfileFragment(),
   }
 
   override fun setupViews() {
-    requireView().requireViewById<AppBarLayout>(R.id.user_profile_app_bar_layout)
+    requireView().findViewById<AppBarLayout>(R.id.user_profile_app_bar_layout)!!
         .addOnOffsetChangedListener(this)
 
-    requireView().requireViewById<UserProfileHeaderView>(R.id.user_profile_header_view).apply {
+    requireView().findViewById<UserProfileHeaderView>(R.id.user_profile_header_view)!!.apply {
       // The alias is needed because inside apply, "this" is the header view, not the fragment.
       val listener: UserProfileHeaderView.UserProfileHeaderListener = this@UserProfileFragment
-      requireViewById<TextView>(R.id.user_profile_header_follow_button).setOnClickListener {
+      findViewById<TextView>(R.id.user_profile_header_follow_button)!!.setOnClickListener {
         listener.onFollowButtonClicked()
       }
-      requireViewById<ImageView>(R.id.user_profile_header_back_button).setOnClickListener {
+      findViewById<ImageView>(R.id.user_profile_header_back_button)!!.setOnClickListener {
         this@UserProfileFragment.onBackButtonClicked()
       }
-      requireViewById<TextView>(R.id.user_profile_header_followers_count).setOnClickListener {
+      findViewById<TextView>(R.id.user_profile_header_followers_count)!!.setOnClickListener {
         listener.onFollowersClicked()
       }
-      requireViewById<TextView>(R.id.user_profile_header_following_count).setOnClickListener {
+      findViewById<TextView>(R.id.user_profile_header_following_count)!!.setOnClickListener {
         listener.onFollowingClicked()
       }
     }
 
     // user activity pager, and second follow pager if we have a follow activity feedUrl
     pagerAdapter = FollowUsersPagerAdapter(fragmentManager!!, cacheKey)
-    requireView().requireViewById<ViewPager>(R.id.user_profile_view_pager)
+    requireView().findViewById<ViewPager>(R.id.user_profile_view_pager)!!
         .adapter = pagerAdapter
 
-    requireView().requireViewById<ViewPager>(R.id.user_profile_view_pager).addOnPageChangeListener(
+    requireView().findViewById<ViewPager>(R.id.user_profile_view_pager)!!.addOnPageChangeListener(
         object : ViewPager.OnPageChangeListener {
           override fun onPageScrollStateChanged(state: Int) {
           }
@@ -109,7 +109,7 @@ class UserProfileFragment : BaseUserProfileFragment(),
             }
           }
         })
-    requireView().requireViewById<SwipeRefreshLayout>(R.id.user_profile_swipe_refresh_layout)
+    requireView().findViewById<SwipeRefreshLayout>(R.id.user_profile_swipe_refresh_layout)!!
         .setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener {
           override fun onRefresh() {
             viewModel?.refresh()
@@ -128,40 +128,40 @@ class UserProfileFragment : BaseUserProfileFragment(),
             }
           }
         })
-    requireView().requireViewById<TextView>(R.id.user_profile_activity_tab).setOnClickListener {
+    requireView().findViewById<TextView>(R.id.user_profile_activity_tab)!!.setOnClickListener {
       viewModel?.setActivityType(ActivityType.USER_ACTIVITY)
     }
-    requireView().requireViewById<TextView>(R.id.user_profile_header_following_tab).setOnClickListener {
+    requireView().findViewById<TextView>(R.id.user_profile_header_following_tab)!!.setOnClickListener {
       viewModel?.setActivityType(ActivityType.FOLLOWING_ACTIVITY)
     }
   }
 
   override fun observeViewModel() {
     viewModel?.let { viewModel ->
-      requireView().requireViewById<UserProfileHeaderView>(R.id.user_profile_header_view).apply {
+      requireView().findViewById<UserProfileHeaderView>(R.id.user_profile_header_view)!!.apply {
         bindViewModel(viewModel, viewLifecycleOwner)
       }
 
       viewModel.author.observe(viewLifecycleOwner, Observer { author ->
         ProfileBindings.bindAvatar(
-            requireView().requireViewById<ImageView>(R.id.user_profile_toolbar_image), author)
-        requireView().requireViewById<TextView>(R.id.user_profile_toolbar_name).text =
+            requireView().findViewById<ImageView>(R.id.user_profile_toolbar_image)!!, author)
+        requireView().findViewById<TextView>(R.id.user_profile_toolbar_name)!!.text =
             TagUtils.stripHtml(author.displayName)
       })
 
       LiveDataUtils.combineWith(viewModel.isLoading, viewModel.isFollowing, RefreshingPredicate)
           .observe(viewLifecycleOwner, Observer { isRefreshing ->
             val layout =
-                requireView().requireViewById<SwipeRefreshLayout>(R.id.user_profile_swipe_refresh_layout)
+                requireView().findViewById<SwipeRefreshLayout>(R.id.user_profile_swipe_refresh_layout)!!
             layout.isRefreshing = isRefreshing
           })
 
       viewModel.activityType.observe(
           viewLifecycleOwner,
           Observer {
-            requireView().requireViewById<TextView>(R.id.user_profile_activity_tab)
+            requireView().findViewById<TextView>(R.id.user_profile_activity_tab)!!
                 .apply { ProfileBindings.setTabActive(this, it == ActivityType.USER_ACTIVITY) }
-            requireView().requireViewById<TextView>(R.id.user_profile_header_following_tab).apply {
+            requireView().findViewById<TextView>(R.id.user_profile_header_following_tab)!!.apply {
               ProfileBindings.setTabActive(
                   this,
                   it == ActivityType.FOLLOWING_ACTIVITY)
@@ -169,8 +169,8 @@ class UserProfileFragment : BaseUserProfileFragment(),
             // Setting currentItem only when it differs stops a page switch from firing
             // onPageSelected again, which would call setActivityType once more.
             it.ordinal.let { position ->
-              if (requireView().requireViewById<ViewPager>(R.id.user_profile_view_pager).currentItem != position) {
-                requireView().requireViewById<ViewPager>(R.id.user_profile_view_pager)
+              if (requireView().findViewById<ViewPager>(R.id.user_profile_view_pager)!!.currentItem != position) {
+                requireView().findViewById<ViewPager>(R.id.user_profile_view_pager)!!
                     .currentItem = it.ordinal
               }
             }
@@ -192,7 +192,7 @@ class UserProfileFragment : BaseUserProfileFragment(),
             it.notifyDataSetChanged()
           }
         }
-        requireView().requireViewById<TextView>(R.id.user_profile_header_following_tab).apply {
+        requireView().findViewById<TextView>(R.id.user_profile_header_following_tab)!!.apply {
           visibility =
               LiveDataUtils.toVisibility(isOwnProfile)
         }
@@ -226,14 +226,14 @@ class UserProfileFragment : BaseUserProfileFragment(),
       !toolbarContentShown && percentage >= 0.80f -> {
         // fade in and show
         ViewUtils3.fadeInWithDuration(
-            requireView().requireViewById<LinearLayout>(R.id.user_profile_toolbar_content),
+            requireView().findViewById<LinearLayout>(R.id.user_profile_toolbar_content)!!,
             300L)
         toolbarContentShown = true
       }
       toolbarContentShown && percentage < 0.80f -> {
         // fade out and hide
         ViewUtils3.fadeOut(
-            requireView().requireViewById<LinearLayout>(R.id.user_profile_toolbar_content))
+            requireView().findViewById<LinearLayout>(R.id.user_profile_toolbar_content)!!)
         toolbarContentShown = false
       }
     }

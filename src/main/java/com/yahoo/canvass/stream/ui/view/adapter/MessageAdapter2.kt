@@ -167,28 +167,28 @@ class MessageAdapter2(private val context: Context,
             val smartTopResponse = data.smartTopResponse
             if (smartTopResponse != null && smartTopResponse.isNotEmpty()) {
                 val canvassParams = data.canvassParams
-                val smartTopContainer = holder.itemView.requireViewById<FrameLayout>(R.id.smart_top_container)
+                val smartTopContainer = holder.itemView.findViewById<FrameLayout>(R.id.smart_top_container)!!
                 // The creation event is logged only on the GONE to VISIBLE transition, so
                 // rebinding an already shown smart top does not log it again.
                 if (smartTopContainer.visibility == View.GONE) {
-                    holder.itemView.requireViewById<View>(R.id.smart_top_container).visibility = View.VISIBLE
+                    holder.itemView.findViewById<View>(R.id.smart_top_container)!!.visibility = View.VISIBLE
                     val smartTopCreatedParams = CanvassAnalytics.buildStreamParams(null, SortType.POPULAR.toString(), "cmmt_smart_top", "create smart top")
                     smartTopCreatedParams["msg_reqs"] = SMART_TOP_SIZE
                     CanvassAnalytics.logEvent("canvass_smart_top_created", false, AnalyticsTypes.EventTrigger.SCREEN_VIEW, smartTopCreatedParams)
                 }
-                val layoutParams = holder.itemView.requireViewById<View>(R.id.smart_top_container).layoutParams
+                val layoutParams = holder.itemView.findViewById<View>(R.id.smart_top_container)!!.layoutParams
                 layoutParams.height = Math.round(holder.context.resources.getDimension(R.dimen.canvass_smart_top_height))
-                holder.itemView.requireViewById<View>(R.id.smart_top_container).layoutParams = layoutParams
+                holder.itemView.findViewById<View>(R.id.smart_top_container)!!.layoutParams = layoutParams
                 val trackingId = canvassParams.trackingId
                 if (trackingId != null && trackingId.isNotBlank()) {
                     val placeholder = PlaceholderUtils.createDefaultBackground(holder.context)
                     val requestOptions = RequestOptions().placeholder(placeholder)
-                    GlideImageLoader(holder.requestManager).load(trackingId, holder.itemView.requireViewById<ImageView>(R.id.bg_image), requestOptions, null)
+                    GlideImageLoader(holder.requestManager).load(trackingId, holder.itemView.findViewById<ImageView>(R.id.bg_image)!!, requestOptions, null)
                 }
-                if (holder.itemView.requireViewById<View>(R.id.smart_top_container).visibility == View.VISIBLE) {
-                    val smartTop = holder.itemView.requireViewById<SmartTop>(R.id.smart_top)
+                if (holder.itemView.findViewById<View>(R.id.smart_top_container)!!.visibility == View.VISIBLE) {
+                    val smartTop = holder.itemView.findViewById<SmartTop>(R.id.smart_top)!!
                     val actionListener = data.actionIconsClickedListener
-                    val indicatorGroup = holder.itemView.requireViewById<ViewPagerIndicatorGroup>(R.id.view_page_indicator_group)
+                    val indicatorGroup = holder.itemView.findViewById<ViewPagerIndicatorGroup>(R.id.view_page_indicator_group)!!
                     // The list is capped at SMART_TOP_SIZE, so 6 responses show the first 4. The
                     // indicator count uses the capped size.
                     val responses = if (smartTopResponse.size > SMART_TOP_SIZE) smartTopResponse.subList(0, SMART_TOP_SIZE) else smartTopResponse
@@ -199,13 +199,13 @@ class MessageAdapter2(private val context: Context,
                     smartTop.smartTopAdapter.addAll(responses)
                     smartTop.smartTopAdapter.notifyDataSetChanged()
                     smartTop.viewPagerIndicatorGroup.setIndicatorCount(responses.size)
-                    holder.itemView.requireViewById<SmartTop>(R.id.smart_top).smartTopAdapter.canvassParams = canvassParams
+                    holder.itemView.findViewById<SmartTop>(R.id.smart_top)!!.smartTopAdapter.canvassParams = canvassParams
                 }
             } else {
                 // Zero height plus GONE collapses the row. The visible branch restores the height
                 // from canvass_smart_top_height.
-                holder.itemView.requireViewById<View>(R.id.smart_top_container).layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0)
-                holder.itemView.requireViewById<View>(R.id.smart_top_container).visibility = View.GONE
+                holder.itemView.findViewById<View>(R.id.smart_top_container)!!.layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0)
+                holder.itemView.findViewById<View>(R.id.smart_top_container)!!.visibility = View.GONE
             }
         } else if (holder is ReplyCountViewHolder) {
             val screenName = screenName
@@ -213,16 +213,16 @@ class MessageAdapter2(private val context: Context,
             // A null or empty label hides the whole row, and the early return skips the
             // REPLY_DEEPLINK setup.
             if (totalReplyLabel == null || totalReplyLabel!!.isEmpty()) {
-                holder.itemView.requireViewById<View>(R.id.total_reply_count).visibility = View.GONE
+                holder.itemView.findViewById<View>(R.id.total_reply_count)!!.visibility = View.GONE
                 holder.itemView.visibility = View.GONE
                 return
             }
             // Only REPLY_DEEPLINK gets the newer-replies text, color and click handling. Other
             // screens leave the view as inflated.
             if (screenName == ScreenName.REPLY_DEEPLINK) {
-                holder.itemView.requireViewById<TextView>(R.id.total_reply_count).text = holder.context.resources.getString(R.string.canvass_view_newer_replies)
-                holder.itemView.requireViewById<TextView>(R.id.total_reply_count).setTextColor(ThemeUtils.getViewNewerRepliesColor(holder.canvassConfig, holder.context))
-                holder.itemView.requireViewById<View>(R.id.total_reply_count).setOnClickListener(holder)
+                holder.itemView.findViewById<TextView>(R.id.total_reply_count)!!.text = holder.context.resources.getString(R.string.canvass_view_newer_replies)
+                holder.itemView.findViewById<TextView>(R.id.total_reply_count)!!.setTextColor(ThemeUtils.getViewNewerRepliesColor(holder.canvassConfig, holder.context))
+                holder.itemView.findViewById<View>(R.id.total_reply_count)!!.setOnClickListener(holder)
                 holder.listener = listener
             }
         }
@@ -433,7 +433,7 @@ class MessageAdapter2(private val context: Context,
         if (holder is ImageMessageViewHolder) {
             // Clearing the Glide request keeps a recycled holder from receiving the previous
             // message's image.
-            holder.requestManager.clear(holder.itemView.requireViewById<ImageView>(R.id.image_message))
+            holder.requestManager.clear(holder.itemView.findViewById<ImageView>(R.id.image_message)!!)
         }
     }
 

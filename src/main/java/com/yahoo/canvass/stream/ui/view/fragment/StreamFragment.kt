@@ -183,7 +183,7 @@ class StreamFragment : Fragment(), MessageListener, MessageActionListener, Messa
         CanvassSession.setStreamConfig(params)
         CanvassSession.ScreenInfo.setScreenName(screenName)
         CanvassSession.ScreenInfo.setSortType(sortType.toString())
-        val recyclerView = view.requireViewById<RecyclerView>(R.id.canvass_stream_list)
+        val recyclerView = view.findViewById<RecyclerView>(R.id.canvass_stream_list)!!
         layoutManager = LinearLayoutManager(requireContext())
         recyclerView.layoutManager = layoutManager
         val messageAdapter = MessageAdapter2(requireContext(), this, screenName, params, Glide.with(this), recyclerView)
@@ -196,21 +196,21 @@ class StreamFragment : Fragment(), MessageListener, MessageActionListener, Messa
         recyclerView.adapter = messageAdapter
         recyclerView.addOnScrollListener(StreamScrollListener())
 
-        val messageBox = view.requireViewById<PasteActionEditText>(R.id.message_box)
+        val messageBox = view.findViewById<PasteActionEditText>(R.id.message_box)!!
         messageBox.addTextChangedListener(MessageTextWatcher())
         messageBox.onFocusChangeListener = MessageBoxFocusListener()
         messageBox.isEnabled = !params.readOnly
-        view.requireViewById<View>(R.id.canvass_compose_area).setOnTouchListener(ComposeAreaTouchListener())
-        view.requireViewById<View>(R.id.canvass_compose_toggle).setOnClickListener(MessageBoxToggleClickListener())
-        view.requireViewById<View>(R.id.canvass_post_button).setOnClickListener(ActionButtonClickListener())
-        view.requireViewById<View>(R.id.canvass_remove_media).setOnClickListener(RemoveMediaClickListener())
-        view.requireViewById<View>(R.id.canvass_remove_link).setOnClickListener(RemoveLinkClickListener())
-        view.requireViewById<View>(R.id.new_reactions_count_container).setOnClickListener(NewReactionsClickListener())
-        view.requireViewById<View>(R.id.trending_tags_list).setOnTouchListener(ParentInterceptBlockingTouchListener)
-        view.requireViewById<View>(R.id.canvass_gif_button).setOnClickListener {
+        view.findViewById<View>(R.id.canvass_compose_area)!!.setOnTouchListener(ComposeAreaTouchListener())
+        view.findViewById<View>(R.id.canvass_compose_toggle)!!.setOnClickListener(MessageBoxToggleClickListener())
+        view.findViewById<View>(R.id.canvass_post_button)!!.setOnClickListener(ActionButtonClickListener())
+        view.findViewById<View>(R.id.canvass_remove_media)!!.setOnClickListener(RemoveMediaClickListener())
+        view.findViewById<View>(R.id.canvass_remove_link)!!.setOnClickListener(RemoveLinkClickListener())
+        view.findViewById<View>(R.id.new_reactions_count_container)!!.setOnClickListener(NewReactionsClickListener())
+        view.findViewById<View>(R.id.trending_tags_list)!!.setOnTouchListener(ParentInterceptBlockingTouchListener)
+        view.findViewById<View>(R.id.canvass_gif_button)!!.setOnClickListener {
             startActivityForResult(Intent(requireContext(), GifSelectorActivity::class.java), REQUEST_GIF)
         }
-        view.requireViewById<View>(R.id.canvass_guidelines).setOnClickListener {
+        view.findViewById<View>(R.id.canvass_guidelines)!!.setOnClickListener {
             startActivity(Intent(requireContext(), GuidelinesActivity::class.java))
         }
         disablePostButton()
@@ -1026,7 +1026,7 @@ class StreamFragment : Fragment(), MessageListener, MessageActionListener, Messa
             if (imagePreviewLayout != null && imagePreviewLayout.visibility == View.VISIBLE || isLinkPreviewShown) {
                 updatePostButton()
             } else if (isLinkDetectionEnabled) {
-                streamPresenter.detectAndResolveLink(requireView().requireViewById<PasteActionEditText>(R.id.message_box), false)
+                streamPresenter.detectAndResolveLink(requireView().findViewById<PasteActionEditText>(R.id.message_box)!!, false)
             }
             if (tagsEnabled) {
                 if (TagUtils.isTagAtCursor(text, view?.findViewById<PasteActionEditText>(R.id.message_box)?.selectionStart ?: 0)

@@ -125,17 +125,17 @@ abstract class CommentLayout @JvmOverloads constructor(
             val textColor = ThemeUtils.getTextColor(theme, context)
             val creationTimeColor = ThemeUtils.getCreationTimeColor(theme, context)
 
-            requireViewById<TextView>(R2.id.author_name).setTextColor(textColor)
-            requireViewById<TextView>(R2.id.comment_title).setTextColor(textColor)
-            requireViewById<TextView>(R2.id.created_time).setTextColor(creationTimeColor)
-            requireViewById<TextView>(R2.id.comment_text).setTextColor(textColor)
-            requireViewById<TextView>(R2.id.reply_icon).setTextColor(creationTimeColor)
+            findViewById<TextView>(R2.id.author_name)!!.setTextColor(textColor)
+            findViewById<TextView>(R2.id.comment_title)!!.setTextColor(textColor)
+            findViewById<TextView>(R2.id.created_time)!!.setTextColor(creationTimeColor)
+            findViewById<TextView>(R2.id.comment_text)!!.setTextColor(textColor)
+            findViewById<TextView>(R2.id.reply_icon)!!.setTextColor(creationTimeColor)
 
             // mutate() keeps the tint from spreading to other views sharing the same drawable
             // state. This requires a start drawable on reply_icon and an image on more_options.
-            requireViewById<TextView>(R2.id.reply_icon).compoundDrawablesRelative[0].mutate()
+            findViewById<TextView>(R2.id.reply_icon)!!.compoundDrawablesRelative[0].mutate()
                     .setColorFilter(creationTimeColor, PorterDuff.Mode.SRC_IN)
-            requireViewById<ImageView>(R2.id.more_options).drawable.mutate()
+            findViewById<ImageView>(R2.id.more_options)!!.drawable.mutate()
                     .setColorFilter(creationTimeColor, PorterDuff.Mode.SRC_IN)
         }
     }
@@ -166,19 +166,19 @@ abstract class CommentLayout @JvmOverloads constructor(
         }
 
         // author image
-        val authorImage = requireViewById<ImageView>(R2.id.author_image)
+        val authorImage = findViewById<ImageView>(R2.id.author_image)!!
         measureChildWithMargins(authorImage, newWidthMeasureSpec, 0, heightMeasureSpec, viewBottom)
         // start records where the author name column begins, which is the image width with its
         // margins.
         var viewRight = viewTop.run { start = getWidthWithMargins(authorImage); start }
 
         // created time
-        val createdTime = requireViewById<TextView>(R2.id.created_time)
+        val createdTime = findViewById<TextView>(R2.id.created_time)!!
         measureChildWithMargins(createdTime, newWidthMeasureSpec, viewRight, heightMeasureSpec, viewBottom)
         viewRight += getWidthWithMargins(createdTime)
 
         // more options
-        val moreOptions = requireViewById<ImageView>(R2.id.more_options)
+        val moreOptions = findViewById<ImageView>(R2.id.more_options)!!
         measureChildWithMargins(moreOptions, newWidthMeasureSpec, viewRight, heightMeasureSpec, viewBottom)
         viewRight += getWidthWithMargins(moreOptions)
 
@@ -191,7 +191,7 @@ abstract class CommentLayout @JvmOverloads constructor(
         }
 
         // author name
-        val authorName = requireViewById<TextView>(R2.id.author_name)
+        val authorName = findViewById<TextView>(R2.id.author_name)!!
         // The author name is measured last so it only gets the width left over after the image,
         // time, options and share icons.
         measureChildWithMargins(authorName, newWidthMeasureSpec, viewRight, heightMeasureSpec, viewBottom)
@@ -207,7 +207,7 @@ abstract class CommentLayout @JvmOverloads constructor(
     protected fun measureCommentBody(widthMeasureSpec: Int, heightMeasureSpec: Int, left: Int): Int {
         var viewBottom = 0
         // comment text
-        val commentText = requireViewById<TextView>(R2.id.comment_text)
+        val commentText = findViewById<TextView>(R2.id.comment_text)!!
         if (commentText.visibility != View.GONE) {
             if (rtl) {
                 // When rtl is set, the text's width excludes the comment inset and its height
@@ -256,21 +256,21 @@ abstract class CommentLayout @JvmOverloads constructor(
     protected fun measureReactions(widthMeasureSpec: Int, heightMeasureSpec: Int, left: Int): Int {
         var viewLeft = left
         // thumbs up
-        val thumbsUp = requireViewById<TextView>(R2.id.thumbs_up_count)
+        val thumbsUp = findViewById<TextView>(R2.id.thumbs_up_count)!!
         if (thumbsUp.visibility != View.GONE) {
             measureChildWithMargins(thumbsUp, widthMeasureSpec, viewLeft, heightMeasureSpec, 0)
             viewLeft += getWidthWithMargins(thumbsUp)
         }
 
         // thumbs down
-        val thumbsDown = requireViewById<TextView>(R2.id.thumbs_down_count)
+        val thumbsDown = findViewById<TextView>(R2.id.thumbs_down_count)!!
         if (thumbsDown.visibility != View.GONE) {
             measureChildWithMargins(thumbsDown, widthMeasureSpec, viewLeft, heightMeasureSpec, 0)
             viewLeft += getWidthWithMargins(thumbsDown)
         }
 
         // reply icon
-        val replyIcon = requireViewById<TextView>(R2.id.reply_icon)
+        val replyIcon = findViewById<TextView>(R2.id.reply_icon)!!
         measureChildWithMargins(replyIcon, widthMeasureSpec, viewLeft, heightMeasureSpec, 0)
         viewLeft += getWidthWithMargins(replyIcon)
 
@@ -350,13 +350,13 @@ abstract class CommentLayout @JvmOverloads constructor(
         }
 
         // Author image
-        val authorImage = requireViewById<ImageView>(R2.id.author_image)
+        val authorImage = findViewById<ImageView>(R2.id.author_image)!!
         layoutWithMargins(authorImage, viewLeft, viewTopTmp, authorImage.measuredWidth,
                 authorImage.measuredHeight)
         viewLeft += getWidthWithMargins(authorImage)
 
         // Author name
-        val authorName = requireViewById<TextView>(R2.id.author_name)
+        val authorName = findViewById<TextView>(R2.id.author_name)!!
         if (!rtl) {
             viewTop.start = viewLeft
         }
@@ -370,7 +370,7 @@ abstract class CommentLayout @JvmOverloads constructor(
         viewLeft += getWidthWithMargins(authorName)
 
         // Created time
-        val createdTime = requireViewById<TextView>(R2.id.created_time)
+        val createdTime = findViewById<TextView>(R2.id.created_time)!!
         layoutWithMargins(createdTime, viewLeft, viewTopTmp, createdTime.measuredWidth,
                 createdTime.measuredHeight)
 
@@ -378,7 +378,7 @@ abstract class CommentLayout @JvmOverloads constructor(
         // rightmost icon and options sits to its left.
         var rightAligned = right - leftInset
         // Options
-        val moreOptions = requireViewById<ImageView>(R2.id.more_options)
+        val moreOptions = findViewById<ImageView>(R2.id.more_options)!!
 
         // comments share
         val commentsShare = findViewById<ImageView>(R2.id.comments_share)
@@ -420,7 +420,7 @@ abstract class CommentLayout @JvmOverloads constructor(
         }
 
         // Main comment
-        val commentText = requireViewById<TextView>(R2.id.comment_text)
+        val commentText = findViewById<TextView>(R2.id.comment_text)!!
         if (commentText.visibility != View.GONE) {
             layoutWithMargins(commentText, viewLeft, viewTop, commentText.measuredWidth,
                     commentText.measuredHeight)
@@ -444,7 +444,7 @@ abstract class CommentLayout @JvmOverloads constructor(
     protected fun layoutUserLabels(left: Int, top: Int): Int {
         var updTop = top
         // userLabels
-        val userLabels = requireViewById<RecyclerView>(R2.id.comment_user_labels_recycler_view)
+        val userLabels = findViewById<RecyclerView>(R2.id.comment_user_labels_recycler_view)!!
         if (userLabels != null && userLabels.visibility != View.GONE) {
             layoutWithMargins(userLabels, left, updTop, userLabels.measuredWidth, userLabels.measuredHeight)
             updTop += getHeightWithMargins(userLabels)
@@ -459,21 +459,21 @@ abstract class CommentLayout @JvmOverloads constructor(
         var viewLeft = left
 
         // Thumbs up
-        val thumbsUp = requireViewById<TextView>(R2.id.thumbs_up_count)
+        val thumbsUp = findViewById<TextView>(R2.id.thumbs_up_count)!!
         if (thumbsUp.visibility != View.GONE) {
             layoutWithMargins(thumbsUp, viewLeft, top, thumbsUp.measuredWidth, thumbsUp.measuredHeight)
             viewLeft += getWidthWithMargins(thumbsUp)
         }
 
         // Thumbs down
-        val thumbsDown = requireViewById<TextView>(R2.id.thumbs_down_count)
+        val thumbsDown = findViewById<TextView>(R2.id.thumbs_down_count)!!
         if (thumbsDown.visibility != View.GONE) {
             layoutWithMargins(thumbsDown, viewLeft, top, thumbsDown.measuredWidth, thumbsDown.measuredHeight)
             viewLeft += getWidthWithMargins(thumbsDown)
         }
 
         // Reply icon
-        val replyIcon = requireViewById<TextView>(R2.id.reply_icon)
+        val replyIcon = findViewById<TextView>(R2.id.reply_icon)!!
         if (replyIcon.visibility != View.GONE) {
             layoutWithMargins(replyIcon, viewLeft, top, replyIcon.measuredWidth, replyIcon.measuredHeight)
         }

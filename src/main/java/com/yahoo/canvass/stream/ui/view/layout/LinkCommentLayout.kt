@@ -68,35 +68,35 @@ class LinkCommentLayout : CommentLayout {
         // every later child.
         var desiredHeight = desiredWidth.bottom + measureCommentBody(widthMeasureSpec, heightMeasureSpec, desiredWidth.start)
 
-        if (requireViewById<ImageView>(R2.id.link_image).visibility != View.GONE) {
-            measureChildWithMargins(requireViewById<ImageView>(R2.id.link_image), widthMeasureSpec, desiredWidth.start, heightMeasureSpec, desiredHeight)
+        if (findViewById<ImageView>(R2.id.link_image)!!.visibility != View.GONE) {
+            measureChildWithMargins(findViewById<ImageView>(R2.id.link_image)!!, widthMeasureSpec, desiredWidth.start, heightMeasureSpec, desiredHeight)
         }
 
-        val linkImageWidth = if (requireViewById<ImageView>(R2.id.link_image).visibility != View.GONE) getWidthWithMargins(findViewById(R2.id.link_image)) else 0
+        val linkImageWidth = if (findViewById<ImageView>(R2.id.link_image)!!.visibility != View.GONE) getWidthWithMargins(findViewById(R2.id.link_image)) else 0
         val linksTextWidth = adjustForRtl(linkImageWidth)
 
-        if (requireViewById<TextView>(R2.id.link_caption).visibility != View.GONE) {
+        if (findViewById<TextView>(R2.id.link_caption)!!.visibility != View.GONE) {
             // When the image is shown its measured width already carries its margins, so only
             // textLeftMargin is added; otherwise the caption's own left margin is added.
-            val textStart = desiredWidth.start + linksTextWidth + (if (requireViewById<ImageView>(R2.id.link_image).visibility != View.GONE) textLeftMargin else {
-                leftMargin(requireViewById<View>(R2.id.link_caption)) + textLeftMargin
+            val textStart = desiredWidth.start + linksTextWidth + (if (findViewById<ImageView>(R2.id.link_image)!!.visibility != View.GONE) textLeftMargin else {
+                leftMargin(findViewById<View>(R2.id.link_caption)!!) + textLeftMargin
             })
-            measureChildWithMargins(requireViewById<TextView>(R2.id.link_caption), widthMeasureSpec, textStart, heightMeasureSpec, desiredHeight)
+            measureChildWithMargins(findViewById<TextView>(R2.id.link_caption)!!, widthMeasureSpec, textStart, heightMeasureSpec, desiredHeight)
         }
 
-        if (requireViewById<TextView>(R2.id.link_url).visibility != View.GONE) {
+        if (findViewById<TextView>(R2.id.link_url)!!.visibility != View.GONE) {
             // The url uses the caption's left margin so both text lines start at the same x.
-            val textStart = desiredWidth.start + linksTextWidth + (if (requireViewById<ImageView>(R2.id.link_image).visibility != View.GONE) textLeftMargin else {
-                leftMargin(requireViewById<View>(R2.id.link_caption)) + textLeftMargin
+            val textStart = desiredWidth.start + linksTextWidth + (if (findViewById<ImageView>(R2.id.link_image)!!.visibility != View.GONE) textLeftMargin else {
+                leftMargin(findViewById<View>(R2.id.link_caption)!!) + textLeftMargin
             })
-            measureChildWithMargins(requireViewById<TextView>(R2.id.link_url), widthMeasureSpec, textStart, heightMeasureSpec, desiredHeight)
+            measureChildWithMargins(findViewById<TextView>(R2.id.link_url)!!, widthMeasureSpec, textStart, heightMeasureSpec, desiredHeight)
         }
 
-        if (requireViewById<ImageView>(R2.id.link_image).visibility != View.GONE || requireViewById<TextView>(R2.id.link_caption).visibility != View.GONE || requireViewById<TextView>(R2.id.link_url).visibility != View.GONE) {
+        if (findViewById<ImageView>(R2.id.link_image)!!.visibility != View.GONE || findViewById<TextView>(R2.id.link_caption)!!.visibility != View.GONE || findViewById<TextView>(R2.id.link_url)!!.visibility != View.GONE) {
             // With no image, a fixed image-sized block plus its top margin is reserved whatever
             // the text height; otherwise the taller of the image and the caption-plus-url stack is
             // used, e.g. max(80, 24 + 16) = 80.
-            desiredHeight += if (requireViewById<ImageView>(R2.id.link_image).visibility == View.GONE) linkImageTopMargin + linkImageDimension else Math.max(getHeightWithMargins(findViewById(R2.id.link_image)), getHeightWithMargins(findViewById(R2.id.link_caption)) + getHeightWithMargins(findViewById(R2.id.link_url)))
+            desiredHeight += if (findViewById<ImageView>(R2.id.link_image)!!.visibility == View.GONE) linkImageTopMargin + linkImageDimension else Math.max(getHeightWithMargins(findViewById(R2.id.link_image)), getHeightWithMargins(findViewById(R2.id.link_caption)) + getHeightWithMargins(findViewById(R2.id.link_url)))
         }
 
         desiredHeight += measureUserLabels(widthMeasureSpec, heightMeasureSpec, desiredWidth.start)
@@ -120,26 +120,26 @@ class LinkCommentLayout : CommentLayout {
 
         linkLeft = topContent.start + inputMargin
 
-        if (requireViewById<ImageView>(R2.id.link_image).visibility != View.GONE) {
-            val linkImageWidth = requireViewById<ImageView>(R2.id.link_image).measuredWidth
-            layoutWithMargins(findViewById(R2.id.link_image), topContent.start, commentBodyEnd, linkImageWidth, requireViewById<ImageView>(R2.id.link_image).measuredHeight)
-            offset += requireViewById<ImageView>(R2.id.link_image).measuredWidth
-            linkImageTop = requireViewById<ImageView>(R2.id.link_image).top
+        if (findViewById<ImageView>(R2.id.link_image)!!.visibility != View.GONE) {
+            val linkImageWidth = findViewById<ImageView>(R2.id.link_image)!!.measuredWidth
+            layoutWithMargins(findViewById(R2.id.link_image), topContent.start, commentBodyEnd, linkImageWidth, findViewById<ImageView>(R2.id.link_image)!!.measuredHeight)
+            offset += findViewById<ImageView>(R2.id.link_image)!!.measuredWidth
+            linkImageTop = findViewById<ImageView>(R2.id.link_image)!!.top
         } else {
             // Without an image the link box top sits one top margin below the body, matching the
             // height reserved in onMeasure.
             linkImageTop = commentBodyEnd + linkImageTopMargin
         }
 
-        val captionWidth = requireViewById<TextView>(R2.id.link_caption).measuredWidth
-        val linksTextLeft = topContent.start + offset + leftMargin(requireViewById<View>(R2.id.link_caption))
-        val linksCaptionHeight = requireViewById<TextView>(R2.id.link_caption).measuredHeight + requireViewById<TextView>(R2.id.link_url).measuredHeight
+        val captionWidth = findViewById<TextView>(R2.id.link_caption)!!.measuredWidth
+        val linksTextLeft = topContent.start + offset + leftMargin(findViewById<View>(R2.id.link_caption)!!)
+        val linksCaptionHeight = findViewById<TextView>(R2.id.link_caption)!!.measuredHeight + findViewById<TextView>(R2.id.link_url)!!.measuredHeight
         // Gap between the fixed image size and the stacked caption and url heights, used to center
         // the text block vertically. Example: dimension 60, caption 24 and url 16 give 20, so the
         // text moves down 10.
         val imageTextTopMargin = linkImageDimension - linksCaptionHeight
 
-        if (requireViewById<TextView>(R2.id.link_caption).visibility != View.GONE || requireViewById<TextView>(R2.id.link_url).visibility != View.GONE) {
+        if (findViewById<TextView>(R2.id.link_caption)!!.visibility != View.GONE || findViewById<TextView>(R2.id.link_url)!!.visibility != View.GONE) {
             var captionTop = commentBodyEnd
             // Only a positive gap shifts the text; when the text is taller than the image it
             // starts right at the comment body end.
@@ -147,22 +147,22 @@ class LinkCommentLayout : CommentLayout {
                 captionTop += (imageTextTopMargin / 2)
             }
 
-            if (requireViewById<TextView>(R2.id.link_caption).visibility != View.GONE) {
-                layoutWithMargins(findViewById(R2.id.link_caption), linksTextLeft, captionTop, captionWidth, requireViewById<TextView>(R2.id.link_caption).measuredHeight)
+            if (findViewById<TextView>(R2.id.link_caption)!!.visibility != View.GONE) {
+                layoutWithMargins(findViewById(R2.id.link_caption), linksTextLeft, captionTop, captionWidth, findViewById<TextView>(R2.id.link_caption)!!.measuredHeight)
             }
 
             captionTop += getHeightWithMargins(findViewById(R2.id.link_caption))
 
-            if (requireViewById<TextView>(R2.id.link_url).visibility != View.GONE) {
-                layoutWithMargins(findViewById(R2.id.link_url), linksTextLeft, captionTop, requireViewById<TextView>(R2.id.link_url).measuredWidth, requireViewById<TextView>(R2.id.link_url).measuredHeight)
+            if (findViewById<TextView>(R2.id.link_url)!!.visibility != View.GONE) {
+                layoutWithMargins(findViewById(R2.id.link_url), linksTextLeft, captionTop, findViewById<TextView>(R2.id.link_url)!!.measuredWidth, findViewById<TextView>(R2.id.link_url)!!.measuredHeight)
             }
         }
 
-        if (requireViewById<ImageView>(R2.id.link_image).visibility != View.GONE || requireViewById<TextView>(R2.id.link_caption).visibility != View.GONE || requireViewById<TextView>(R2.id.link_url).visibility != View.GONE) {
+        if (findViewById<ImageView>(R2.id.link_image)!!.visibility != View.GONE || findViewById<TextView>(R2.id.link_caption)!!.visibility != View.GONE || findViewById<TextView>(R2.id.link_url)!!.visibility != View.GONE) {
             // This local shadows the field; the field is set below from commentBodyEnd, which
             // takes this value.
             val linkBottom: Int
-            if (requireViewById<ImageView>(R2.id.link_image).visibility == View.GONE) {
+            if (findViewById<ImageView>(R2.id.link_image)!!.visibility == View.GONE) {
                 linkBottom = linkImageTop + linkImageDimension
             } else {
                 val bottomContentHeight = Math.max(getHeightWithMargins(findViewById(R2.id.link_image)), getHeightWithMargins(findViewById(R2.id.link_caption)) + getHeightWithMargins(findViewById(R2.id.link_url)))
@@ -190,7 +190,7 @@ class LinkCommentLayout : CommentLayout {
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         drawDivider(canvas)
-        if (requireViewById<TextView>(R2.id.link_url).visibility != View.GONE) {
+        if (findViewById<TextView>(R2.id.link_url)!!.visibility != View.GONE) {
             val rectOffset = linkImageBorderPadding
             // The border is drawn linkImageBorderPadding outside the selector bounds on every
             // side, using values stored by the last onLayout.

@@ -25,7 +25,7 @@ class SmartTop @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
     init {
         (context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater)
                 .inflate(R.layout.canvass_smart_top_carousel, this, true)
-                .also { smartTopRecyclerView = it.requireViewById(R.id.smart_top_carousel_stream) }
+                .also { smartTopRecyclerView = it.findViewById(R.id.smart_top_carousel_stream)!! }
 
         smartTopAdapter = MessageAdapter(context)
         smartTopRecyclerView.adapter = smartTopAdapter
