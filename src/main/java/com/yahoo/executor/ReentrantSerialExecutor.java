@@ -256,9 +256,15 @@ public class ReentrantSerialExecutor extends SerialExecutor
 
                 }
             }
-            if(!handle(task))
-                runThrough(task);
-            noop.owner.onFinished(noop);
+            try
+            {
+                if(!handle(task))
+                    runThrough(task);
+            }
+            finally
+            {
+                noop.owner.onFinished(noop);
+            }
 
         }
 
