@@ -16,6 +16,10 @@ public class DottedFujiProgressBar extends ImageView {
    */
   SpinnerDrawable spinner = new SpinnerDrawable(getContext());
 
+  public DottedFujiProgressBar(Context context, AttributeSet attributeSet) {
+      this(context, attributeSet, 0);
+  }
+
   public DottedFujiProgressBar(Context context, AttributeSet attributeSet, int defStyle) {
       super(context, attributeSet, defStyle);
 
