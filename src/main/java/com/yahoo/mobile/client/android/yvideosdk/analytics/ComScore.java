@@ -57,6 +57,7 @@ public class ComScore {
                 @Override
                 public void onResponse(Call okhttp3Call, Response okhttp3Response) throws IOException {
                     Log.debug(TAG, "Logging of event " + event + " success");
+                    okhttp3Response.close();
                 }
             });
 
