@@ -58,7 +58,7 @@ class YCueListener extends CueListener.Base {
         if (!cue.hasValidRawData()) {
             return false;
         }
-        if (cue.getType() == "metadata" && cue.getUnderlyingType() == "eventMessage") {
+        if ("metadata".equals(cue.getType()) && "eventMessage".equals(cue.getUnderlyingType())) {
             // This check guards the cast to Id3MessageCue in onCueEnter.
             if (!(cue instanceof Id3MessageCue)) {
                 return false;
