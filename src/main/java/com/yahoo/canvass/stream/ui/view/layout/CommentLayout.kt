@@ -444,7 +444,7 @@ abstract class CommentLayout @JvmOverloads constructor(
     protected fun layoutUserLabels(left: Int, top: Int): Int {
         var updTop = top
         // userLabels
-        val userLabels = findViewById<RecyclerView>(R2.id.comment_user_labels_recycler_view)!!
+        val userLabels = findViewById<RecyclerView>(R2.id.comment_user_labels_recycler_view)
         if (userLabels != null && userLabels.visibility != View.GONE) {
             layoutWithMargins(userLabels, left, updTop, userLabels.measuredWidth, userLabels.measuredHeight)
             updTop += getHeightWithMargins(userLabels)

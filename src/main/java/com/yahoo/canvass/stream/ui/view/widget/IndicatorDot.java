@@ -97,8 +97,6 @@ public final class IndicatorDot extends View {
       // Centre uses integer division, so a width of 27 centres at 13.
       path.addCircle(width / 2, height / 2, radius, Path.Direction.CW);
       canvas.drawPath(path, fillPaint);
-      path.reset();
-      path.addCircle(width / 2, height / 2, radius, Path.Direction.CW);
       canvas.drawPath(path, strokePaint);
     } else {
       strokePaint.setStrokeWidth(strokeWidth);

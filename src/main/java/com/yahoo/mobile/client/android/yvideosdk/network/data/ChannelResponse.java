@@ -17,27 +17,25 @@ public class ChannelResponse {
      * Returns null when the channel, the first result or the indexed video is null.
      */
     public String getTitle(int index) {
-        if (mChannel != null && mChannel.mResult != null && mChannel.mResult.length > 0 &&
-                mChannel.mResult[0] != null && mChannel.mResult[0].mVideos != null &&
-                index < mChannel.mResult[0].mVideos.length &&
-                mChannel.mResult[0].mVideos[index] != null) {
-
-            return mChannel.mResult[0].mVideos[index].mTitle;
-        } else {
-            return null;
-        }
+        VideoDetailsResponse video = getVideo(index);
+        return video != null ? video.mTitle : null;
     }
 
     /**
      * Same lookup as getTitle, returning the description instead.
      */
     public String getDescription(int index) {
+        VideoDetailsResponse video = getVideo(index);
+        return video != null ? video.mDescription : null;
+    }
+
+    /** The first result's video at index, or null when any step of the way is missing. */
+    private VideoDetailsResponse getVideo(int index) {
         if (mChannel != null && mChannel.mResult != null && mChannel.mResult.length > 0 &&
                 mChannel.mResult[0] != null && mChannel.mResult[0].mVideos != null &&
-                index < mChannel.mResult[0].mVideos.length &&
-                mChannel.mResult[0].mVideos[index] != null) {
+                index < mChannel.mResult[0].mVideos.length) {
 
-            return mChannel.mResult[0].mVideos[index].mDescription;
+            return mChannel.mResult[0].mVideos[index];
         } else {
             return null;
         }

@@ -398,18 +398,13 @@ public class MinimalVideoSink extends VideoSink {
                 mPlaceholder.animate().cancel();
                 mPlaceholder.setImageBitmap(selectedImage);
                 mPlaceholder.setVisibility(View.VISIBLE);
-                // When playback has already begun, alpha jumps to 1 without a fade.
-                if (!skipAnimation) {
-                    if (mFallbackImageWasSet && !mFallbackImageShouldBeImmediate && !immediate && isConnected() && mContainer.isShown() && mPlaceholder.getAlpha() < 1f) {
-                        // Only a fallback image fades in, and only when neither this call nor the
-                        // stored fallback asked for immediacy, the sink is connected, the
-                        // container is on screen and the view is not already opaque. Otherwise
-                        // alpha jumps to 1.
-                        mPlaceholder.animate().alpha(1f).setDuration(220).start();
-                    } else {
-                        mPlaceholder.setAlpha(1f);
-                    }
+                if (!skipAnimation && mFallbackImageWasSet && !mFallbackImageShouldBeImmediate && !immediate && isConnected() && mContainer.isShown() && mPlaceholder.getAlpha() < 1f) {
+                    // Only a fallback image fades in, and only when playback has not begun,
+                    // neither this call nor the stored fallback asked for immediacy, the sink is
+                    // connected, the container is on screen and the view is not already opaque.
+                    mPlaceholder.animate().alpha(1f).setDuration(220).start();
                 } else {
+                    // Otherwise alpha jumps to 1.
                     mPlaceholder.setAlpha(1f);
                 }
             }
