@@ -1,7 +1,7 @@
 package com.yahoo.apps.yahooapp.di.network;
 
 import com.yahoo.apps.yahooapp.model.local.YahooAppRoomDatabase;
-import com.yahoo.apps.yahooapp.model.local.dao.TrendingSearchDao;
+import com.yahoo.apps.yahooapp.model.local.dao.SearchHistoryDao;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -9,14 +9,14 @@ import kotlin.jvm.internal.Intrinsics;
 import javax.inject.Provider;
 
 /**
- * Supplies the trending search DAO from the Room database handed over by databaseProvider.
+ * Supplies the search history DAO from the Room database handed over by databaseProvider.
  */
-public final class RoomDaoProvider14 implements Factory<TrendingSearchDao> {
+public final class SearchHistoryDaoProvider implements Factory<SearchHistoryDao> {
 	private final PlaceholderModule module;
 
 	private final Provider<YahooAppRoomDatabase> databaseProvider;
 
-	public RoomDaoProvider14(PlaceholderModule module, Provider<YahooAppRoomDatabase> databaseProvider) {
+	public SearchHistoryDaoProvider(PlaceholderModule module, Provider<YahooAppRoomDatabase> databaseProvider) {
 		this.module = module;
 		this.databaseProvider = databaseProvider;
 	}
@@ -26,9 +26,9 @@ public final class RoomDaoProvider14 implements Factory<TrendingSearchDao> {
 	 * being injected.
 	 */
 	@Override
-	public final TrendingSearchDao get() {
+	public final SearchHistoryDao get() {
 		YahooAppRoomDatabase db = databaseProvider.get();
 	    Intrinsics.checkParameterIsNotNull(db, "db");
-	    return (TrendingSearchDao) Preconditions.checkNotNull(db.trendingSearchDao(), "Cannot return null from a non-@Nullable @Provides method");
+	    return (SearchHistoryDao) Preconditions.checkNotNull(db.searchHistoryDao(), "Cannot return null from a non-@Nullable @Provides method");
 	}
 }

@@ -11,12 +11,12 @@ import javax.inject.Provider;
 /**
  * Supplies the FeedDao2 DAO from the Room database handed over by databaseProvider.
  */
-public final class RoomDaoProvider12 implements Factory<FeedDao2> {
+public final class ScoreboardDaoProvider implements Factory<FeedDao2> {
 	private final PlaceholderModule module;
 
 	private final Provider<YahooAppRoomDatabase> databaseProvider;
 
-	public RoomDaoProvider12(PlaceholderModule module, Provider<YahooAppRoomDatabase> databaseProvider) {
+	public ScoreboardDaoProvider(PlaceholderModule module, Provider<YahooAppRoomDatabase> databaseProvider) {
 		this.module = module;
 		this.databaseProvider = databaseProvider;
 	}

@@ -12,12 +12,12 @@ import javax.inject.Provider;
  * Supplies the bookmark DAO from the shared Room database, so the DAO follows whatever scope the
  * database binding has.
  */
-public final class RoomDaoProvider1 implements Factory<BookmarkDao> {
+public final class BookmarkDaoProvider implements Factory<BookmarkDao> {
 	private final PlaceholderModule module;
 
 	private final Provider<YahooAppRoomDatabase> databaseProvider;
 
-	public RoomDaoProvider1(PlaceholderModule module, Provider<YahooAppRoomDatabase> databaseProvider) {
+	public BookmarkDaoProvider(PlaceholderModule module, Provider<YahooAppRoomDatabase> databaseProvider) {
 		this.module = module;
 		this.databaseProvider = databaseProvider;
 	}

@@ -1,7 +1,7 @@
 package com.yahoo.apps.yahooapp.di.network;
 
 import com.yahoo.apps.yahooapp.model.local.YahooAppRoomDatabase;
-import com.yahoo.apps.yahooapp.model.local.dao.NotificationDao;
+import com.yahoo.apps.yahooapp.model.local.dao.ContentDao;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -9,14 +9,14 @@ import kotlin.jvm.internal.Intrinsics;
 import javax.inject.Provider;
 
 /**
- * Supplies the notification DAO from the Room database handed over by databaseProvider.
+ * Supplies the content DAO from the Room database handed over by databaseProvider.
  */
-public final class RoomDaoProvider10 implements Factory<NotificationDao> {
+public final class ContentDaoProvider implements Factory<ContentDao> {
 	private final PlaceholderModule module;
 
 	private final Provider<YahooAppRoomDatabase> databaseProvider;
 
-	public RoomDaoProvider10(PlaceholderModule module, Provider<YahooAppRoomDatabase> databaseProvider) {
+	public ContentDaoProvider(PlaceholderModule module, Provider<YahooAppRoomDatabase> databaseProvider) {
 		this.module = module;
 		this.databaseProvider = databaseProvider;
 	}
@@ -26,9 +26,9 @@ public final class RoomDaoProvider10 implements Factory<NotificationDao> {
 	 * being injected.
 	 */
 	@Override
-	public final NotificationDao get() {
+	public final ContentDao get() {
 		YahooAppRoomDatabase db = databaseProvider.get();
 	    Intrinsics.checkParameterIsNotNull(db, "db");
-	    return (NotificationDao) Preconditions.checkNotNull(db.notificationDao(), "Cannot return null from a non-@Nullable @Provides method");
+	    return (ContentDao) Preconditions.checkNotNull(db.contentDao(), "Cannot return null from a non-@Nullable @Provides method");
 	}
 }

@@ -1,7 +1,7 @@
 package com.yahoo.apps.yahooapp.di.network;
 
 import com.yahoo.apps.yahooapp.model.local.YahooAppRoomDatabase;
-import com.yahoo.apps.yahooapp.model.local.dao.NewsHistoryDao;
+import com.yahoo.apps.yahooapp.model.local.dao.TrendingSearchDao;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -9,14 +9,14 @@ import kotlin.jvm.internal.Intrinsics;
 import javax.inject.Provider;
 
 /**
- * Supplies the news history DAO from the Room database handed over by databaseProvider.
+ * Supplies the trending search DAO from the Room database handed over by databaseProvider.
  */
-public final class RoomDaoProvider5 implements Factory<NewsHistoryDao> {
+public final class TrendingSearchDaoProvider implements Factory<TrendingSearchDao> {
 	private final PlaceholderModule module;
 
 	private final Provider<YahooAppRoomDatabase> databaseProvider;
 
-	public RoomDaoProvider5(PlaceholderModule module, Provider<YahooAppRoomDatabase> databaseProvider) {
+	public TrendingSearchDaoProvider(PlaceholderModule module, Provider<YahooAppRoomDatabase> databaseProvider) {
 		this.module = module;
 		this.databaseProvider = databaseProvider;
 	}
@@ -26,9 +26,9 @@ public final class RoomDaoProvider5 implements Factory<NewsHistoryDao> {
 	 * being injected.
 	 */
 	@Override
-	public final NewsHistoryDao get() {
+	public final TrendingSearchDao get() {
 		YahooAppRoomDatabase db = databaseProvider.get();
 	    Intrinsics.checkParameterIsNotNull(db, "db");
-	    return (NewsHistoryDao) Preconditions.checkNotNull(db.newsHistoryDao(), "Cannot return null from a non-@Nullable @Provides method");
+	    return (TrendingSearchDao) Preconditions.checkNotNull(db.trendingSearchDao(), "Cannot return null from a non-@Nullable @Provides method");
 	}
 }

@@ -1,7 +1,7 @@
 package com.yahoo.apps.yahooapp.di.network;
 
 import com.yahoo.apps.yahooapp.model.local.YahooAppRoomDatabase;
-import com.yahoo.apps.yahooapp.model.local.dao.FeedDao;
+import com.yahoo.apps.yahooapp.model.local.dao.DealDao;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -9,14 +9,14 @@ import kotlin.jvm.internal.Intrinsics;
 import javax.inject.Provider;
 
 /**
- * Supplies the feed DAO from the Room database handed over by databaseProvider.
+ * Supplies the deal DAO from the Room database handed over by databaseProvider.
  */
-public final class RoomDaoProvider4 implements Factory<FeedDao> {
+public final class DealDaoProvider implements Factory<DealDao> {
 	private final PlaceholderModule module;
 
 	private final Provider<YahooAppRoomDatabase> databaseProvider;
 
-	public RoomDaoProvider4(PlaceholderModule module, Provider<YahooAppRoomDatabase> databaseProvider) {
+	public DealDaoProvider(PlaceholderModule module, Provider<YahooAppRoomDatabase> databaseProvider) {
 		this.module = module;
 		this.databaseProvider = databaseProvider;
 	}
@@ -26,9 +26,9 @@ public final class RoomDaoProvider4 implements Factory<FeedDao> {
 	 * being injected.
 	 */
 	@Override
-	public final FeedDao get() {
+	public final DealDao get() {
 		YahooAppRoomDatabase db = databaseProvider.get();
 	    Intrinsics.checkParameterIsNotNull(db, "db");
-	    return (FeedDao) Preconditions.checkNotNull(db.feedDao(), "Cannot return null from a non-@Nullable @Provides method");
+	    return (DealDao) Preconditions.checkNotNull(db.dealDao(), "Cannot return null from a non-@Nullable @Provides method");
 	}
 }

@@ -1,7 +1,7 @@
 package com.yahoo.apps.yahooapp.di.network;
 
 import com.yahoo.apps.yahooapp.model.local.YahooAppRoomDatabase;
-import com.yahoo.apps.yahooapp.model.local.dao.NewsReadDao;
+import com.yahoo.apps.yahooapp.model.local.dao.MarketIndexDao;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -9,14 +9,14 @@ import kotlin.jvm.internal.Intrinsics;
 import javax.inject.Provider;
 
 /**
- * Supplies the news read DAO from the Room database handed over by databaseProvider.
+ * Supplies the market index DAO from the Room database handed over by databaseProvider.
  */
-public final class RoomDaoProvider9 implements Factory<NewsReadDao> {
+public final class MarketIndexDaoProvider implements Factory<MarketIndexDao> {
 	private final PlaceholderModule module;
 
 	private final Provider<YahooAppRoomDatabase> databaseProvider;
 
-	public RoomDaoProvider9(PlaceholderModule module, Provider<YahooAppRoomDatabase> databaseProvider) {
+	public MarketIndexDaoProvider(PlaceholderModule module, Provider<YahooAppRoomDatabase> databaseProvider) {
 		this.module = module;
 		this.databaseProvider = databaseProvider;
 	}
@@ -26,9 +26,9 @@ public final class RoomDaoProvider9 implements Factory<NewsReadDao> {
 	 * being injected.
 	 */
 	@Override
-	public final NewsReadDao get() {
+	public final MarketIndexDao get() {
 		YahooAppRoomDatabase db = databaseProvider.get();
 	    Intrinsics.checkParameterIsNotNull(db, "db");
-	    return (NewsReadDao) Preconditions.checkNotNull(db.newsReadDao(), "Cannot return null from a non-@Nullable @Provides method");
+	    return (MarketIndexDao) Preconditions.checkNotNull(db.marketIndexDao(), "Cannot return null from a non-@Nullable @Provides method");
 	}
 }

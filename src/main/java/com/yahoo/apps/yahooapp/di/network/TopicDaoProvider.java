@@ -1,7 +1,7 @@
 package com.yahoo.apps.yahooapp.di.network;
 
 import com.yahoo.apps.yahooapp.model.local.YahooAppRoomDatabase;
-import com.yahoo.apps.yahooapp.model.local.dao.CouponDao;
+import com.yahoo.apps.yahooapp.model.local.dao.TopicDao;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -9,14 +9,14 @@ import kotlin.jvm.internal.Intrinsics;
 import javax.inject.Provider;
 
 /**
- * Supplies the coupon DAO from the Room database handed over by databaseProvider.
+ * Supplies the topic DAO from the Room database handed over by databaseProvider.
  */
-public final class RoomDaoProvider2 implements Factory<CouponDao> {
+public final class TopicDaoProvider implements Factory<TopicDao> {
 	private final PlaceholderModule module;
 
 	private final Provider<YahooAppRoomDatabase> databaseProvider;
 
-	public RoomDaoProvider2(PlaceholderModule module, Provider<YahooAppRoomDatabase> databaseProvider) {
+	public TopicDaoProvider(PlaceholderModule module, Provider<YahooAppRoomDatabase> databaseProvider) {
 		this.module = module;
 		this.databaseProvider = databaseProvider;
 	}
@@ -26,9 +26,9 @@ public final class RoomDaoProvider2 implements Factory<CouponDao> {
 	 * query.
 	 */
 	@Override
-	public final CouponDao get() {
+	public final TopicDao get() {
 		YahooAppRoomDatabase db = databaseProvider.get();
 	    Intrinsics.checkParameterIsNotNull(db, "db");
-	    return (CouponDao) Preconditions.checkNotNull(db.couponDao(), "Cannot return null from a non-@Nullable @Provides method");
+	    return (TopicDao) Preconditions.checkNotNull(db.topicDao(), "Cannot return null from a non-@Nullable @Provides method");
 	}
 }

@@ -1,7 +1,7 @@
 package com.yahoo.apps.yahooapp.di.network;
 
 import com.yahoo.apps.yahooapp.model.local.YahooAppRoomDatabase;
-import com.yahoo.apps.yahooapp.model.local.dao.MarketIndexDao;
+import com.yahoo.apps.yahooapp.model.local.dao.NewsHistoryDao;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -9,14 +9,14 @@ import kotlin.jvm.internal.Intrinsics;
 import javax.inject.Provider;
 
 /**
- * Supplies the market index DAO from the Room database handed over by databaseProvider.
+ * Supplies the news history DAO from the Room database handed over by databaseProvider.
  */
-public final class RoomDaoProvider7 implements Factory<MarketIndexDao> {
+public final class NewsHistoryDaoProvider implements Factory<NewsHistoryDao> {
 	private final PlaceholderModule module;
 
 	private final Provider<YahooAppRoomDatabase> databaseProvider;
 
-	public RoomDaoProvider7(PlaceholderModule module, Provider<YahooAppRoomDatabase> databaseProvider) {
+	public NewsHistoryDaoProvider(PlaceholderModule module, Provider<YahooAppRoomDatabase> databaseProvider) {
 		this.module = module;
 		this.databaseProvider = databaseProvider;
 	}
@@ -26,9 +26,9 @@ public final class RoomDaoProvider7 implements Factory<MarketIndexDao> {
 	 * being injected.
 	 */
 	@Override
-	public final MarketIndexDao get() {
+	public final NewsHistoryDao get() {
 		YahooAppRoomDatabase db = databaseProvider.get();
 	    Intrinsics.checkParameterIsNotNull(db, "db");
-	    return (MarketIndexDao) Preconditions.checkNotNull(db.marketIndexDao(), "Cannot return null from a non-@Nullable @Provides method");
+	    return (NewsHistoryDao) Preconditions.checkNotNull(db.newsHistoryDao(), "Cannot return null from a non-@Nullable @Provides method");
 	}
 }

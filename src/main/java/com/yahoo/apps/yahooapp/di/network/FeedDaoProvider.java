@@ -1,7 +1,7 @@
 package com.yahoo.apps.yahooapp.di.network;
 
 import com.yahoo.apps.yahooapp.model.local.YahooAppRoomDatabase;
-import com.yahoo.apps.yahooapp.model.local.dao.DealDao;
+import com.yahoo.apps.yahooapp.model.local.dao.FeedDao;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -9,14 +9,14 @@ import kotlin.jvm.internal.Intrinsics;
 import javax.inject.Provider;
 
 /**
- * Supplies the deal DAO from the Room database handed over by databaseProvider.
+ * Supplies the feed DAO from the Room database handed over by databaseProvider.
  */
-public final class RoomDaoProvider3 implements Factory<DealDao> {
+public final class FeedDaoProvider implements Factory<FeedDao> {
 	private final PlaceholderModule module;
 
 	private final Provider<YahooAppRoomDatabase> databaseProvider;
 
-	public RoomDaoProvider3(PlaceholderModule module, Provider<YahooAppRoomDatabase> databaseProvider) {
+	public FeedDaoProvider(PlaceholderModule module, Provider<YahooAppRoomDatabase> databaseProvider) {
 		this.module = module;
 		this.databaseProvider = databaseProvider;
 	}
@@ -26,9 +26,9 @@ public final class RoomDaoProvider3 implements Factory<DealDao> {
 	 * being injected.
 	 */
 	@Override
-	public final DealDao get() {
+	public final FeedDao get() {
 		YahooAppRoomDatabase db = databaseProvider.get();
 	    Intrinsics.checkParameterIsNotNull(db, "db");
-	    return (DealDao) Preconditions.checkNotNull(db.dealDao(), "Cannot return null from a non-@Nullable @Provides method");
+	    return (FeedDao) Preconditions.checkNotNull(db.feedDao(), "Cannot return null from a non-@Nullable @Provides method");
 	}
 }

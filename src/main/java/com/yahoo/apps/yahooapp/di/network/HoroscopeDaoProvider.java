@@ -11,12 +11,12 @@ import javax.inject.Provider;
 /**
  * Supplies the horoscope DAO from the Room database handed over by databaseProvider.
  */
-public final class RoomDaoProvider6 implements Factory<HoroscopeDao> {
+public final class HoroscopeDaoProvider implements Factory<HoroscopeDao> {
 	private final PlaceholderModule module;
 
 	private final Provider<YahooAppRoomDatabase> databaseProvider;
 
-	public RoomDaoProvider6(PlaceholderModule module, Provider<YahooAppRoomDatabase> databaseProvider) {
+	public HoroscopeDaoProvider(PlaceholderModule module, Provider<YahooAppRoomDatabase> databaseProvider) {
 		this.module = module;
 		this.databaseProvider = databaseProvider;
 	}

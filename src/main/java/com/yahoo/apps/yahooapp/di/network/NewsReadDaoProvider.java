@@ -1,7 +1,7 @@
 package com.yahoo.apps.yahooapp.di.network;
 
 import com.yahoo.apps.yahooapp.model.local.YahooAppRoomDatabase;
-import com.yahoo.apps.yahooapp.model.local.dao.ContentDao;
+import com.yahoo.apps.yahooapp.model.local.dao.NewsReadDao;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -9,14 +9,14 @@ import kotlin.jvm.internal.Intrinsics;
 import javax.inject.Provider;
 
 /**
- * Supplies the content DAO from the Room database handed over by databaseProvider.
+ * Supplies the news read DAO from the Room database handed over by databaseProvider.
  */
-public final class RoomDaoProvider15 implements Factory<ContentDao> {
+public final class NewsReadDaoProvider implements Factory<NewsReadDao> {
 	private final PlaceholderModule module;
 
 	private final Provider<YahooAppRoomDatabase> databaseProvider;
 
-	public RoomDaoProvider15(PlaceholderModule module, Provider<YahooAppRoomDatabase> databaseProvider) {
+	public NewsReadDaoProvider(PlaceholderModule module, Provider<YahooAppRoomDatabase> databaseProvider) {
 		this.module = module;
 		this.databaseProvider = databaseProvider;
 	}
@@ -26,9 +26,9 @@ public final class RoomDaoProvider15 implements Factory<ContentDao> {
 	 * being injected.
 	 */
 	@Override
-	public final ContentDao get() {
+	public final NewsReadDao get() {
 		YahooAppRoomDatabase db = databaseProvider.get();
 	    Intrinsics.checkParameterIsNotNull(db, "db");
-	    return (ContentDao) Preconditions.checkNotNull(db.contentDao(), "Cannot return null from a non-@Nullable @Provides method");
+	    return (NewsReadDao) Preconditions.checkNotNull(db.newsReadDao(), "Cannot return null from a non-@Nullable @Provides method");
 	}
 }

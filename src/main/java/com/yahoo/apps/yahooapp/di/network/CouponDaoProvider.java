@@ -1,7 +1,7 @@
 package com.yahoo.apps.yahooapp.di.network;
 
 import com.yahoo.apps.yahooapp.model.local.YahooAppRoomDatabase;
-import com.yahoo.apps.yahooapp.model.local.dao.ArticleDao;
+import com.yahoo.apps.yahooapp.model.local.dao.CouponDao;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -9,14 +9,14 @@ import kotlin.jvm.internal.Intrinsics;
 import javax.inject.Provider;
 
 /**
- * Supplies the article DAO from the Room database handed over by databaseProvider.
+ * Supplies the coupon DAO from the Room database handed over by databaseProvider.
  */
-public final class RoomDaoProvider8 implements Factory<ArticleDao> {
+public final class CouponDaoProvider implements Factory<CouponDao> {
 	private final PlaceholderModule module;
 
 	private final Provider<YahooAppRoomDatabase> databaseProvider;
 
-	public RoomDaoProvider8(PlaceholderModule module, Provider<YahooAppRoomDatabase> databaseProvider) {
+	public CouponDaoProvider(PlaceholderModule module, Provider<YahooAppRoomDatabase> databaseProvider) {
 		this.module = module;
 		this.databaseProvider = databaseProvider;
 	}
@@ -26,9 +26,9 @@ public final class RoomDaoProvider8 implements Factory<ArticleDao> {
 	 * query.
 	 */
 	@Override
-	public final ArticleDao get() {
+	public final CouponDao get() {
 		YahooAppRoomDatabase db = databaseProvider.get();
 	    Intrinsics.checkParameterIsNotNull(db, "db");
-	    return (ArticleDao) Preconditions.checkNotNull(db.articleDao(), "Cannot return null from a non-@Nullable @Provides method");
+	    return (CouponDao) Preconditions.checkNotNull(db.couponDao(), "Cannot return null from a non-@Nullable @Provides method");
 	}
 }

@@ -1,7 +1,7 @@
 package com.yahoo.apps.yahooapp.di.network;
 
 import com.yahoo.apps.yahooapp.model.local.YahooAppRoomDatabase;
-import com.yahoo.apps.yahooapp.model.local.dao.SearchHistoryDao;
+import com.yahoo.apps.yahooapp.model.local.dao.NotificationDao;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -9,14 +9,14 @@ import kotlin.jvm.internal.Intrinsics;
 import javax.inject.Provider;
 
 /**
- * Supplies the search history DAO from the Room database handed over by databaseProvider.
+ * Supplies the notification DAO from the Room database handed over by databaseProvider.
  */
-public final class RoomDaoProvider11 implements Factory<SearchHistoryDao> {
+public final class NotificationDaoProvider implements Factory<NotificationDao> {
 	private final PlaceholderModule module;
 
 	private final Provider<YahooAppRoomDatabase> databaseProvider;
 
-	public RoomDaoProvider11(PlaceholderModule module, Provider<YahooAppRoomDatabase> databaseProvider) {
+	public NotificationDaoProvider(PlaceholderModule module, Provider<YahooAppRoomDatabase> databaseProvider) {
 		this.module = module;
 		this.databaseProvider = databaseProvider;
 	}
@@ -26,9 +26,9 @@ public final class RoomDaoProvider11 implements Factory<SearchHistoryDao> {
 	 * being injected.
 	 */
 	@Override
-	public final SearchHistoryDao get() {
+	public final NotificationDao get() {
 		YahooAppRoomDatabase db = databaseProvider.get();
 	    Intrinsics.checkParameterIsNotNull(db, "db");
-	    return (SearchHistoryDao) Preconditions.checkNotNull(db.searchHistoryDao(), "Cannot return null from a non-@Nullable @Provides method");
+	    return (NotificationDao) Preconditions.checkNotNull(db.notificationDao(), "Cannot return null from a non-@Nullable @Provides method");
 	}
 }

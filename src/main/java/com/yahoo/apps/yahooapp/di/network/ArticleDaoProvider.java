@@ -1,7 +1,7 @@
 package com.yahoo.apps.yahooapp.di.network;
 
 import com.yahoo.apps.yahooapp.model.local.YahooAppRoomDatabase;
-import com.yahoo.apps.yahooapp.model.local.dao.TopicDao;
+import com.yahoo.apps.yahooapp.model.local.dao.ArticleDao;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -9,14 +9,14 @@ import kotlin.jvm.internal.Intrinsics;
 import javax.inject.Provider;
 
 /**
- * Supplies the topic DAO from the Room database handed over by databaseProvider.
+ * Supplies the article DAO from the Room database handed over by databaseProvider.
  */
-public final class RoomDaoProvider13 implements Factory<TopicDao> {
+public final class ArticleDaoProvider implements Factory<ArticleDao> {
 	private final PlaceholderModule module;
 
 	private final Provider<YahooAppRoomDatabase> databaseProvider;
 
-	public RoomDaoProvider13(PlaceholderModule module, Provider<YahooAppRoomDatabase> databaseProvider) {
+	public ArticleDaoProvider(PlaceholderModule module, Provider<YahooAppRoomDatabase> databaseProvider) {
 		this.module = module;
 		this.databaseProvider = databaseProvider;
 	}
@@ -26,9 +26,9 @@ public final class RoomDaoProvider13 implements Factory<TopicDao> {
 	 * query.
 	 */
 	@Override
-	public final TopicDao get() {
+	public final ArticleDao get() {
 		YahooAppRoomDatabase db = databaseProvider.get();
 	    Intrinsics.checkParameterIsNotNull(db, "db");
-	    return (TopicDao) Preconditions.checkNotNull(db.topicDao(), "Cannot return null from a non-@Nullable @Provides method");
+	    return (ArticleDao) Preconditions.checkNotNull(db.articleDao(), "Cannot return null from a non-@Nullable @Provides method");
 	}
 }
