@@ -6,7 +6,7 @@ import android.database.SQLException;
 import com.yahoo.apps.yahooapp.R;
 import com.yahoo.apps.yahooapp.model.local.dao.ArticleDao;
 import com.yahoo.apps.yahooapp.model.local.dao.BookmarkDao;
-import com.yahoo.apps.yahooapp.model.local.dao.FeedDao2;
+import com.yahoo.apps.yahooapp.model.local.dao.ScoreboardDao;
 import com.yahoo.apps.yahooapp.model.local.entity.SportsScoreboardEntity;
 import com.yahoo.apps.yahooapp.model.local.entity.NewsEntity;
 import com.yahoo.apps.yahooapp.model.remote.model.sports.scores.Data;
@@ -40,7 +40,7 @@ import io.reactivex.Single;
 import io.reactivex.schedulers.Schedulers;
 
 /**
- * Fetches sports scores and reads cached games and sports news. Scores are stored through FeedDao2
+ * Fetches sports scores and reads cached games and sports news. Scores are stored through ScoreboardDao
  * as one replace-all batch. The "sports" and "sports_fav_teams" news streams are written by
  * SportsNewsFetcher and SportsPersonalizedNewsFetcher through this repository.
  */
@@ -57,7 +57,7 @@ public final class SportsRepository extends BaseRepository {
     public SharedPreferences sharedPreferences;
 
     public BookmarkDao bookmarkDao;
-    public FeedDao2 dao;
+    public ScoreboardDao dao;
     public ArticleDao newsDao;
 
     protected TopicsManagementApiService personalizedNewsApi;
@@ -66,8 +66,8 @@ public final class SportsRepository extends BaseRepository {
      * Throws if dao was never assigned. The save step inside fetchScores goes through this getter
      * too.
      */
-    public final FeedDao2 getDao() {
-        FeedDao2 dao = this.dao;
+    public final ScoreboardDao getDao() {
+        ScoreboardDao dao = this.dao;
         if (dao == null) {
             Intrinsics.throwUninitializedPropertyAccessException("dao");
         }
@@ -328,7 +328,7 @@ public final class SportsRepository extends BaseRepository {
      * Returns whatever the last successful fetchScores stored. It does not start a fetch.
      */
     public final Flowable<List<SportsScoreboardEntity>> getGames() {
-        FeedDao2 dao = this.dao;
+        ScoreboardDao dao = this.dao;
         if (dao == null) {
             Intrinsics.throwUninitializedPropertyAccessException("dao");
         }

@@ -7,7 +7,7 @@ import com.yahoo.apps.yahooapp.account.YahooAccountManager;
 import com.yahoo.apps.yahooapp.model.local.YahooAppRoomDatabase;
 import com.yahoo.apps.yahooapp.model.local.dao.ArticleDao;
 import com.yahoo.apps.yahooapp.model.local.dao.BookmarkDao;
-import com.yahoo.apps.yahooapp.model.local.dao.FeedDao2;
+import com.yahoo.apps.yahooapp.model.local.dao.ScoreboardDao;
 import com.yahoo.apps.yahooapp.model.remote.service.SportsApiService;
 import com.yahoo.apps.yahooapp.model.remote.service.SportsNewsApiService;
 import com.yahoo.apps.yahooapp.model.remote.service.TopicsManagementApiService;
@@ -26,7 +26,7 @@ public final class SportsRepository_Factory implements Factory {
     private final Provider<YahooAppRoomDatabase> databaseProvider;
     private final Provider<Context> appContextProvider;
     private final Provider<BookmarkDao> sportsDaoProvider;
-    private final Provider<FeedDao2> sportsNewsDaoProvider;
+    private final Provider<ScoreboardDao> sportsNewsDaoProvider;
     private final Provider<ArticleDao> topicsDaoProvider;
     private final Provider<SportsApiService> sportsApiServiceProvider;
     private final Provider<SportsNewsApiService> sportsNewsApiServiceProvider;
@@ -38,7 +38,7 @@ public final class SportsRepository_Factory implements Factory {
      * preferences, then the topics service.
      */
     public SportsRepository_Factory(Provider<YahooAccountManager> accountManagerProvider,
-            Provider<AppConfig> yahooAppConfigProvider, Provider<YahooAppRoomDatabase> databaseProvider, Provider<Context> appContextProvider, Provider<BookmarkDao> sportsDaoProvider, Provider<FeedDao2> sportsNewsDaoProvider, Provider<ArticleDao> topicsDaoProvider, Provider<SportsApiService> sportsApiServiceProvider, Provider<SportsNewsApiService> sportsNewsApiServiceProvider, Provider<SharedPreferences> sharedPreferencesProvider, Provider<TopicsManagementApiService> topicsApiServiceProvider) {
+            Provider<AppConfig> yahooAppConfigProvider, Provider<YahooAppRoomDatabase> databaseProvider, Provider<Context> appContextProvider, Provider<BookmarkDao> sportsDaoProvider, Provider<ScoreboardDao> sportsNewsDaoProvider, Provider<ArticleDao> topicsDaoProvider, Provider<SportsApiService> sportsApiServiceProvider, Provider<SportsNewsApiService> sportsNewsApiServiceProvider, Provider<SharedPreferences> sharedPreferencesProvider, Provider<TopicsManagementApiService> topicsApiServiceProvider) {
         this.accountManagerProvider = accountManagerProvider;
         this.yahooAppConfigProvider = yahooAppConfigProvider;
         this.databaseProvider = databaseProvider;
@@ -60,7 +60,7 @@ public final class SportsRepository_Factory implements Factory {
         BaseRepository_MembersInjector.injectDatabase(instance, databaseProvider.get());
         BaseRepository_MembersInjector.injectAppContext(instance, appContextProvider.get());
         // Each DAO provider fills a field by type, not by its name: BookmarkDao goes to bookmarkDao,
-        // FeedDao2 to dao, ArticleDao to newsDao. Keep this mapping when editing.
+        // ScoreboardDao to dao, ArticleDao to newsDao. Keep this mapping when editing.
         instance.bookmarkDao = sportsDaoProvider.get();
         instance.dao = sportsNewsDaoProvider.get();
         instance.newsDao = topicsDaoProvider.get();

@@ -1,7 +1,7 @@
 package com.yahoo.apps.yahooapp.di.network;
 
 import com.yahoo.apps.yahooapp.model.local.YahooAppRoomDatabase;
-import com.yahoo.apps.yahooapp.model.local.dao.FeedDao2;
+import com.yahoo.apps.yahooapp.model.local.dao.ScoreboardDao;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -9,9 +9,9 @@ import kotlin.jvm.internal.Intrinsics;
 import javax.inject.Provider;
 
 /**
- * Supplies the FeedDao2 DAO from the Room database handed over by databaseProvider.
+ * Supplies the ScoreboardDao DAO from the Room database handed over by databaseProvider.
  */
-public final class ScoreboardDaoProvider implements Factory<FeedDao2> {
+public final class ScoreboardDaoProvider implements Factory<ScoreboardDao> {
 	private final PlaceholderModule module;
 
 	private final Provider<YahooAppRoomDatabase> databaseProvider;
@@ -26,9 +26,9 @@ public final class ScoreboardDaoProvider implements Factory<FeedDao2> {
 	 * query.
 	 */
 	@Override
-	public final FeedDao2 get() {
+	public final ScoreboardDao get() {
 		YahooAppRoomDatabase db = databaseProvider.get();
 	    Intrinsics.checkParameterIsNotNull(db, "db");
-	    return ((FeedDao2) Preconditions.checkNotNull(db.feedDao2(), "Cannot return null from a non-@Nullable @Provides method"));
+	    return ((ScoreboardDao) Preconditions.checkNotNull(db.scoreboardDao(), "Cannot return null from a non-@Nullable @Provides method"));
 	}
 }

@@ -10,7 +10,7 @@ import com.yahoo.apps.yahooapp.model.local.dao.ContentDao;
 import com.yahoo.apps.yahooapp.model.local.dao.CouponDao;
 import com.yahoo.apps.yahooapp.model.local.dao.DealDao;
 import com.yahoo.apps.yahooapp.model.local.dao.FeedDao;
-import com.yahoo.apps.yahooapp.model.local.dao.FeedDao2;
+import com.yahoo.apps.yahooapp.model.local.dao.ScoreboardDao;
 import com.yahoo.apps.yahooapp.model.local.dao.HoroscopeDao;
 import com.yahoo.apps.yahooapp.model.local.dao.MarketIndexDao;
 import com.yahoo.apps.yahooapp.model.local.dao.NewsHistoryDao;
@@ -144,7 +144,7 @@ public abstract class YahooAppRoomDatabase extends RoomDatabase {
 
     public abstract FeedDao feedDao();
 
-    public abstract FeedDao2 feedDao2();
+    public abstract ScoreboardDao scoreboardDao();
 
     public abstract ContentDao contentDao();
 

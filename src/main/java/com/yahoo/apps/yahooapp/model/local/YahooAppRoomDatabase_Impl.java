@@ -16,7 +16,7 @@ import com.yahoo.apps.yahooapp.model.local.dao.CouponDaoImpl;
 import com.yahoo.apps.yahooapp.model.local.dao.DealDao;
 import com.yahoo.apps.yahooapp.model.local.dao.DealDaoImpl;
 import com.yahoo.apps.yahooapp.model.local.dao.FeedDao;
-import com.yahoo.apps.yahooapp.model.local.dao.FeedDao2;
+import com.yahoo.apps.yahooapp.model.local.dao.ScoreboardDao;
 import com.yahoo.apps.yahooapp.model.local.dao.HoroscopeDao;
 import com.yahoo.apps.yahooapp.model.local.dao.HoroscopeDaoImpl;
 import com.yahoo.apps.yahooapp.model.local.dao.InsightsTopicDao;
@@ -63,7 +63,7 @@ public final class YahooAppRoomDatabase_Impl extends YahooAppRoomDatabase {
 
   private volatile ContentDao hourlyWeatherDao;
 
-  private volatile FeedDao2 newsReadDao;
+  private volatile ScoreboardDao newsReadDao;
 
   private volatile FeedDao newsHistoryDao;
 
@@ -762,7 +762,7 @@ public final class YahooAppRoomDatabase_Impl extends YahooAppRoomDatabase {
    * database.
    */
   @Override
-  public final FeedDao2 feedDao2() {
+  public final ScoreboardDao scoreboardDao() {
     if (newsReadDao != null) {
       return newsReadDao;
     } else {

@@ -206,7 +206,7 @@ public class YahooAppRoomDatabaseTest {
             db.feedDao().insertAll(Arrays.asList(new FinanceStockQuoteEntity("AAA", "A", 1.0, 0.5, true),
                     new FinanceStockQuoteEntity("BBB", "B", 2.0, -0.5, false)));
             db.feedDao().deleteAll();
-            db.feedDao2().insertFeed(Arrays.asList(new SportsScoreboardEntity("g1", "nfl", "H", "", "1", "A", "",
+            db.scoreboardDao().insertFeed(Arrays.asList(new SportsScoreboardEntity("g1", "nfl", "H", "", "1", "A", "",
                     "2", "final", "post", "", "", "A", 5L, "regular")));
             db.horoscopeDao().insert(new HoroscopeEntity("leo", "5", "r", "Leo", "", "body", 3L));
             db.dealDao().insertAll(Arrays.asList(new DoDEntity("d1", "deal", "", "", "", "", "", "", "", "", "",
@@ -237,7 +237,7 @@ public class YahooAppRoomDatabaseTest {
             return null;
         });
         assertEquals(0, io(() -> db.feedDao().getPage(5).blockingFirst()).size());
-        assertEquals("A", io(() -> db.feedDao2().getAllFeed().blockingFirst()).get(0).winningTeamName);
+        assertEquals("A", io(() -> db.scoreboardDao().getAllFeed().blockingFirst()).get(0).winningTeamName);
         assertEquals("Leo", io(() -> db.horoscopeDao().getHoroscope().blockingFirst()).label);
         assertEquals("deal", io(() -> db.dealDao().getAll().blockingFirst()).get(0).title);
         // The same index stored twice is one row with the newer label; count() clears the stored

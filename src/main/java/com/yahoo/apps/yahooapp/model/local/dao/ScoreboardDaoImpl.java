@@ -18,10 +18,10 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * Room data access for the Scoreboard table behind FeedDao2. Each write runs in its own
+ * Room data access for the Scoreboard table behind ScoreboardDao. Each write runs in its own
  * transaction, and reads come back as a Flowable that runs the query again when the table changes.
  */
-public final class ScoreboardDaoImpl implements FeedDao2 {
+public final class ScoreboardDaoImpl implements ScoreboardDao {
   final RoomDatabase __db;
   
   private final EntityInsertionAdapter __insertionAdapterOfSportsScoreboardEntity;

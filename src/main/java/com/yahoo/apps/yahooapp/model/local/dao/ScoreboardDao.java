@@ -6,7 +6,7 @@ import io.reactivex.Flowable;
 
 import java.util.List;
 
-public interface FeedDao2 {
+public interface ScoreboardDao {
     /**
      * Returns every stored scoreboard entry as a stream.
      */
