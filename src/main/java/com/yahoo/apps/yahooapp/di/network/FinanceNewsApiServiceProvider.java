@@ -12,11 +12,11 @@ import retrofit2.Retrofit;
  * Creates the finance news API service from whichever Retrofit instance the graph binds for it.
  */
 public final class FinanceNewsApiServiceProvider implements Factory<FinanceNewsApiService> {
-	private final NetworkModule2 module;
+	private final FinanceNetworkModule module;
 
 	private final Provider<Retrofit> retrofitProvider;
 
-	public FinanceNewsApiServiceProvider(NetworkModule2 module, Provider<Retrofit> retrofitProvider) {
+	public FinanceNewsApiServiceProvider(FinanceNetworkModule module, Provider<Retrofit> retrofitProvider) {
 		this.module = module;
 		this.retrofitProvider = retrofitProvider;
 	}

@@ -14,10 +14,10 @@ import retrofit2.Retrofit;
 public final class FinancePartnerApiServiceFactory
   implements Factory
 {
-  private final NetworkModule2 module;
+  private final FinanceNetworkModule module;
   private final Provider<Retrofit> retrofitProvider;
   
-  public FinancePartnerApiServiceFactory(NetworkModule2 module, Provider<Retrofit> retrofitProvider)
+  public FinancePartnerApiServiceFactory(FinanceNetworkModule module, Provider<Retrofit> retrofitProvider)
   {
     this.module = module;
     this.retrofitProvider = retrofitProvider;

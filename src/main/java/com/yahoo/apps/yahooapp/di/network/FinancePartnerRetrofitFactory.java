@@ -12,14 +12,14 @@ import retrofit2.Retrofit;
 public final class FinancePartnerRetrofitFactory
   implements Factory
 {
-  private final NetworkModule2 module;
+  private final FinanceNetworkModule module;
   private final Provider<AppConfig> configProvider;
   private final Provider<OkHttpClient> okHttpClientProvider;
   
   /**
    * The config provider comes before the client here, unlike RetrofitFactory.
    */
-  public FinancePartnerRetrofitFactory(NetworkModule2 module, Provider<AppConfig> configProvider, Provider<OkHttpClient> okHttpClientProvider)
+  public FinancePartnerRetrofitFactory(FinanceNetworkModule module, Provider<AppConfig> configProvider, Provider<OkHttpClient> okHttpClientProvider)
   {
     this.module = module;
     this.configProvider = configProvider;

@@ -13,11 +13,11 @@ import javax.inject.Provider;
  * Dagger factory that turns the provided Retrofit into a LocationApiService.
  */
 public final class LocationApiServiceProvider implements Factory<LocationApiService> {
-  private final NetworkModule3 module;
+  private final LocationNetworkModule module;
 
   private final Provider<Retrofit> retrofitProvider;
 
-  public LocationApiServiceProvider(NetworkModule3 module,
+  public LocationApiServiceProvider(LocationNetworkModule module,
       Provider<Retrofit> retrofitProvider) {
     this.module = module;
     this.retrofitProvider = retrofitProvider;
@@ -27,6 +27,6 @@ public final class LocationApiServiceProvider implements Factory<LocationApiServ
   public LocationApiService get() {
     // A new service is built on every get(). A null result fails here with a NullPointerException
     // carrying this message.
-    return Preconditions.checkNotNull(NetworkModule3.provideLocationApiService(retrofitProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(LocationNetworkModule.provideLocationApiService(retrofitProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

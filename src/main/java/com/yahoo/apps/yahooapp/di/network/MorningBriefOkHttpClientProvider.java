@@ -63,7 +63,7 @@ public final class MorningBriefOkHttpClientProvider implements Factory<OkHttpCli
     se.akerfeldt.okhttp.signpost.OkHttpOAuthConsumer apiCredentials = new se.akerfeldt.okhttp.signpost.OkHttpOAuthConsumer(newsApiKey, newsApiSecret);
     apiCredentials.setTokenWithSecret(apiCredentials.getToken(), apiCredentials.getTokenSecret());
     // The header interceptor is added before the credentials interceptor, matching the order in
-    // NetworkModule3.
+    // LocationNetworkModule.
     OkHttpClient.Builder builder = okHttpClientHolder.newBuilder().
         addInterceptor(new MorningBriefUserAgentInterceptor(context)).
         addInterceptor(new se.akerfeldt.okhttp.signpost.SigningInterceptor(apiCredentials)).cache(cache);

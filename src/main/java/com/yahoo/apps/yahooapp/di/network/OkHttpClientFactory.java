@@ -21,13 +21,13 @@ import okhttp3.logging.HttpLoggingInterceptor;
 public final class OkHttpClientFactory
   implements Factory
 {
-  private final NetworkModule2 module;
+  private final FinanceNetworkModule module;
   private final Provider<OkHttpClientHolder> httpClientBuilderFactoryProvider;
   private final Provider<PendingRequests> interceptorsProvider;
   private final Provider<Context> contextProvider;
   private final Provider<HttpLoggingInterceptor> loggingInterceptorProvider;
   
-  public OkHttpClientFactory(NetworkModule2 module, Provider<Context> contextProvider, Provider<HttpLoggingInterceptor> loggingInterceptorProvider, Provider<OkHttpClientHolder> httpClientBuilderFactoryProvider, Provider<PendingRequests> interceptorsProvider)
+  public OkHttpClientFactory(FinanceNetworkModule module, Provider<Context> contextProvider, Provider<HttpLoggingInterceptor> loggingInterceptorProvider, Provider<OkHttpClientHolder> httpClientBuilderFactoryProvider, Provider<PendingRequests> interceptorsProvider)
   {
     this.module = module;
     this.contextProvider = contextProvider;

@@ -14,10 +14,10 @@ import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
 
 /**
- * Dagger factory for the OkHttpClient that NetworkModule3 builds.
+ * Dagger factory for the OkHttpClient that LocationNetworkModule builds.
  */
 public final class OkHttpClientProvider2 implements Factory<OkHttpClient> {
-  private final NetworkModule3 module;
+  private final LocationNetworkModule module;
 
   private final Provider<Context> contextProvider;
 
@@ -27,7 +27,7 @@ public final class OkHttpClientProvider2 implements Factory<OkHttpClient> {
 
   private final Provider<PendingRequests> interceptorsProvider;
 
-  public OkHttpClientProvider2(NetworkModule3 module, Provider<Context> contextProvider,
+  public OkHttpClientProvider2(LocationNetworkModule module, Provider<Context> contextProvider,
       Provider<HttpLoggingInterceptor> loggingInterceptorProvider,
       Provider<OkHttpClientHolder> httpClientBuilderFactoryProvider,
       Provider<PendingRequests> interceptorsProvider) {
@@ -42,6 +42,6 @@ public final class OkHttpClientProvider2 implements Factory<OkHttpClient> {
   public OkHttpClient get() {
     // All four dependencies are fetched in parameter order on each call. Each call builds a
     // separate client with its own Cache object on the same cache directory.
-    return Preconditions.checkNotNull(NetworkModule3.provideOkHttpClient(contextProvider.get(), loggingInterceptorProvider.get(), httpClientBuilderFactoryProvider.get(), interceptorsProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(LocationNetworkModule.provideOkHttpClient(contextProvider.get(), loggingInterceptorProvider.get(), httpClientBuilderFactoryProvider.get(), interceptorsProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

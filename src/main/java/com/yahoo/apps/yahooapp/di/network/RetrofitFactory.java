@@ -15,7 +15,7 @@ import retrofit2.Retrofit;
 public final class RetrofitFactory
   implements Factory
 {
-  private final NetworkModule2 module;
+  private final FinanceNetworkModule module;
   private final Provider<AppConfig> configProvider;
   private final Provider<OkHttpClient> okHttpClientProvider;
   
@@ -23,7 +23,7 @@ public final class RetrofitFactory
    * Takes the client before the config, the reverse of the partner and horoscope factories;
    * positional callers must pass providers in this order.
    */
-  public RetrofitFactory(NetworkModule2 module, Provider<OkHttpClient> okHttpClientProvider, Provider<AppConfig> configProvider)
+  public RetrofitFactory(FinanceNetworkModule module, Provider<OkHttpClient> okHttpClientProvider, Provider<AppConfig> configProvider)
   {
     this.module = module;
     this.okHttpClientProvider = okHttpClientProvider;

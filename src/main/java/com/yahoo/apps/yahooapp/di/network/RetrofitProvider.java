@@ -12,16 +12,16 @@ import javax.inject.Provider;
 import okhttp3.OkHttpClient;
 
 /**
- * Dagger factory for the Retrofit instance that NetworkModule3 builds.
+ * Dagger factory for the Retrofit instance that LocationNetworkModule builds.
  */
 public final class RetrofitProvider implements Factory<Retrofit> {
-  private final NetworkModule3 module;
+  private final LocationNetworkModule module;
 
   private final Provider<Context> contextProvider;
 
   private final Provider<OkHttpClient> okHttpClientProvider;
 
-  public RetrofitProvider(NetworkModule3 module, Provider<Context> contextProvider,
+  public RetrofitProvider(LocationNetworkModule module, Provider<Context> contextProvider,
       Provider<OkHttpClient> okHttpClientProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
@@ -32,6 +32,6 @@ public final class RetrofitProvider implements Factory<Retrofit> {
   public Retrofit get() {
     // Both dependencies are resolved on each call, so a new Retrofit is built every time unless
     // the providers themselves cache.
-    return Preconditions.checkNotNull(NetworkModule3.provideRetrofit(contextProvider.get(), okHttpClientProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(LocationNetworkModule.provideRetrofit(contextProvider.get(), okHttpClientProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

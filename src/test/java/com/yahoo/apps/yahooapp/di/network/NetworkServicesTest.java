@@ -38,8 +38,8 @@ public class NetworkServicesTest {
         Provider<PendingRequests> pending = PendingRequests::new;
         Provider<OkHttpClient> client = new HttpClientOkHttpProvider(new HttpClientModule(), ctx, log, holder, pending);
         NetworkModule nm = new NetworkModule();
-        NetworkModule2 nm2 = new NetworkModule2();
-        NetworkModule3 nm3 = new NetworkModule3();
+        FinanceNetworkModule nm2 = new FinanceNetworkModule();
+        LocationNetworkModule nm3 = new LocationNetworkModule();
         ContentModule cm = new ContentModule();
         CouponsModule cpm = new CouponsModule();
         CrumbModule crm = new CrumbModule();

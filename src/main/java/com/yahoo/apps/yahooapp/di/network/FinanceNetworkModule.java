@@ -11,7 +11,7 @@ import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
 
-public final class NetworkModule2 {
+public final class FinanceNetworkModule {
 
 	/** Adds the account cookies and the app's user agent to every request. */
 	static final class UserAgentInterceptor

@@ -26,7 +26,7 @@ import java.io.File;
  * 2. Retrofit: Retrofit instance.
  * 3. LocationApiService: LocationApiService instance.
  */
-public final class NetworkModule3 {
+public final class LocationNetworkModule {
 
     /**
      * Function to provide an OkHttpClient object to be used by clients of this module.
