@@ -62,14 +62,14 @@ public class NetworkServicesTest {
         VideoListModule vlm = new VideoListModule();
         AolModule aol = new AolModule();
         Provider<OkHttpClient> financeClient = new OkHttpClientFactory(nm2, ctx, log, holder, pending);
-        Provider<retrofit2.Retrofit> newsRetrofit = new NewsRetrofitFactory(newsModule, new OkHttpClientFactory2(newsModule, ctx, log, holder, pending), cfg);
+        Provider<retrofit2.Retrofit> newsRetrofit = new NewsRetrofitFactory(newsModule, new NewsOkHttpClientFactory(newsModule, ctx, log, holder, pending), cfg);
         List<Provider<?>> services = Arrays.<Provider<?>>asList(
                 new BookmarksApiServiceProvider(nm, new BookmarksRetrofitProvider(nm, cfg, new OkHttpClientProvider(nm, ctx, log, holder, pending))),
                 new ContentApiServiceProvider(cm, new ContentRetrofitProvider(cm, client, cfg)),
                 new CouponsApiServiceProvider(cpm, new CouponsRetrofitProvider(cpm, ctx, client)),
                 new CrumbApiServiceProvider(crm, new CrumbRetrofitProvider(crm, client, cfg)),
                 new MailApiServiceProvider(msm, new MailRetrofitProvider(msm, ctx, client)),
-                new LocationApiServiceProvider(nm3, new RetrofitProvider(nm3, ctx, new OkHttpClientProvider2(nm3, ctx, log, holder, pending))),
+                new LocationApiServiceProvider(nm3, new RetrofitProvider(nm3, ctx, new LocationOkHttpClientProvider(nm3, ctx, log, holder, pending))),
                 new WeatherApiFactory(wm, new WeatherRetrofitFactory(wm, ctx, new WeatherOkHttpClientFactory(wm, ctx, log, holder, pending))),
                 new InsightsApiServiceFactory(im, new InsightsRetrofitFactory(im, new InsightsOkHttpClientFactory(im, ctx, log, holder, pending), cfg)),
                 new TechCrunchServiceFactory(new TechCrunchModule(), new ProvideDefaultRetrofitFactory(dm, new ProvideDefaultOkHttpClientFactory(dm, ctx, log, holder, pending), cfg)),

@@ -56,7 +56,7 @@ public class NewsNetworkTest {
     private NewsApiService newsApi() {
         NewsModule module = new NewsModule();
         AppConfig config = new AppConfig(context);
-        OkHttpClientFactory2 client = new OkHttpClientFactory2(module, () -> context,
+        NewsOkHttpClientFactory client = new NewsOkHttpClientFactory(module, () -> context,
                 HttpClientModule::provideLoggingInterceptor, HttpClientModule::provideHttpClientBuilderFactory,
                 () -> new PendingRequests());
         return new NewsApiServiceProvider(module, new NewsRetrofitFactory(module, client, () -> config)).get();

@@ -16,7 +16,7 @@ import java.io.File;
  * OkHttpClientHolder, then adds WebSearchUtil.AuthHeaderInterceptor and a disk cache under the app's cache
  * directory.
  */
-public final class OkHttpClientFactory3 implements dagger.internal.Factory
+public final class WebSearchOkHttpClientFactory implements dagger.internal.Factory
 {
   private final WebSearchUtil module;
   private final javax.inject.Provider<Context> contextProvider;
@@ -25,7 +25,7 @@ public final class OkHttpClientFactory3 implements dagger.internal.Factory
   private final javax.inject.Provider<OkHttpClientHolder> httpClientBuilderFactoryProvider;
   private final javax.inject.Provider<PendingRequests> interceptorsProvider;
   
-  public OkHttpClientFactory3(WebSearchUtil module,
+  public WebSearchOkHttpClientFactory(WebSearchUtil module,
       javax.inject.Provider<Context> contextProvider,
       javax.inject.Provider<SharedPreferences> sharedPreferencesProvider,
       javax.inject.Provider<okhttp3.logging.HttpLoggingInterceptor> loggingInterceptorProvider,

@@ -16,7 +16,7 @@ import okhttp3.logging.HttpLoggingInterceptor;
 /**
  * Dagger factory for the OkHttpClient that LocationNetworkModule builds.
  */
-public final class OkHttpClientProvider2 implements Factory<OkHttpClient> {
+public final class LocationOkHttpClientProvider implements Factory<OkHttpClient> {
   private final LocationNetworkModule module;
 
   private final Provider<Context> contextProvider;
@@ -27,7 +27,7 @@ public final class OkHttpClientProvider2 implements Factory<OkHttpClient> {
 
   private final Provider<PendingRequests> interceptorsProvider;
 
-  public OkHttpClientProvider2(LocationNetworkModule module, Provider<Context> contextProvider,
+  public LocationOkHttpClientProvider(LocationNetworkModule module, Provider<Context> contextProvider,
       Provider<HttpLoggingInterceptor> loggingInterceptorProvider,
       Provider<OkHttpClientHolder> httpClientBuilderFactoryProvider,
       Provider<PendingRequests> interceptorsProvider) {

@@ -8,13 +8,13 @@ import android.content.Context;
  * Provides the retrofit2.Retrofit instance for web search, built on the injected okhttp3.OkHttpClient client. The base URL
  * comes from the WEB_SEARCH_BASE_URL string resource.
  */
-public final class RetrofitFactory2 implements dagger.internal.Factory
+public final class WebSearchRetrofitFactory implements dagger.internal.Factory
 {
   private final WebSearchUtil module;
   private final javax.inject.Provider<Context> contextProvider;
   private final javax.inject.Provider<okhttp3.OkHttpClient> okHttpClientProvider;
   
-  public RetrofitFactory2(WebSearchUtil module,
+  public WebSearchRetrofitFactory(WebSearchUtil module,
   javax.inject.Provider<Context> contextProvider,
   javax.inject.Provider<okhttp3.OkHttpClient> okHttpClientProvider) {
     this.module = module;

@@ -16,7 +16,7 @@ import okhttp3.logging.HttpLoggingInterceptor;
 /**
  * Provides the OkHttpClient for the news network.
  */
-public final class OkHttpClientFactory2 implements Factory<OkHttpClient> {
+public final class NewsOkHttpClientFactory implements Factory<OkHttpClient> {
     private final NewsModule module;
 
     private final Provider<Context> context;
@@ -27,7 +27,7 @@ public final class OkHttpClientFactory2 implements Factory<OkHttpClient> {
 
     private final Provider<PendingRequests> interceptors;
 
-    public OkHttpClientFactory2(NewsModule module, Provider<Context> context,
+    public NewsOkHttpClientFactory(NewsModule module, Provider<Context> context,
                                 Provider<HttpLoggingInterceptor> loggingInterceptor,
                                 Provider<OkHttpClientHolder> httpClientBuilderFactory,
                                 Provider<PendingRequests> interceptors) {
