@@ -242,7 +242,7 @@ public final class CouponRepository
     mailbox.fetchWssid().subscribe((Consumer) new MailboxIdSuccessConsumer(mailbox, processor),
         (Consumer) new MailboxIdErrorConsumer(processor));
     Flowable wssidUpdates = processor.onBackpressureLatest();
-    wssidUpdates.subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe((Consumer) new WssidConsumer(repository), (Consumer) LogErrorConsumer2.INSTANCE);
+    wssidUpdates.subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe((Consumer) new WssidConsumer(repository), (Consumer) WssidErrorConsumer.INSTANCE);
   }
   
   /**

@@ -6,10 +6,10 @@ import io.reactivex.functions.Consumer;
 /**
  * Logs a wssid refresh failure as a handled exception.
  */
-final class LogErrorConsumer2<T>
+final class WssidErrorConsumer<T>
   implements Consumer
 {
-  public static final LogErrorConsumer2 INSTANCE = new LogErrorConsumer2<>();
+  public static final WssidErrorConsumer INSTANCE = new WssidErrorConsumer<>();
   
   @Override
   public final void accept(Object error)
