@@ -245,7 +245,7 @@ import com.yahoo.apps.yahooapp.injection2.FinanceRepository;
 import com.yahoo.apps.yahooapp.injection2.FinanceRepositoryFactory;
 import com.yahoo.apps.yahooapp.injection2.HistoryRepository;
 import com.yahoo.apps.yahooapp.injection2.InsightsRepositoryFactory;
-import com.yahoo.apps.yahooapp.injection2.NewsRepositoryFactory2;
+import com.yahoo.apps.yahooapp.injection2.ContentRepositoryFactory;
 import com.yahoo.apps.yahooapp.injection2.SearchRepository;
 import com.yahoo.apps.yahooapp.injection2.SearchRepository_Factory;
 import com.yahoo.apps.yahooapp.injection2.TechCrunchRepository_Factory;
@@ -467,7 +467,7 @@ public final class AppComponentImpl implements AppComponent {
 
   private Provider provideAolApiServiceProvider;
 
-  private Provider newsRepository3Provider;
+  private Provider contentRepositoryProvider;
 
   private Provider<TopicsManagementRepository> topicsManagementRepositoryProvider;
 
@@ -684,7 +684,7 @@ public final class AppComponentImpl implements AppComponent {
     this.providePersonalizedNewsApiServiceProvider = DoubleCheck.provider(new PersonalizedNewsServiceFactory(newsModule, provideNewsRetrofitProvider));
     this.provideTopicNewsApiServiceProvider = DoubleCheck.provider(new TopicNewsServiceFactory(newsModule, provideNewsRetrofitProvider));
     this.newsRepository2Provider = DoubleCheck.provider(new NewsRepositoryFactory(yahooAccountManagerProvider, appConfigProvider, provideDatabaseProvider, provideAppContextProvider, provideArticleDaoProvider, provideBookmarkDaoProvider, provideNewsApiServiceProvider, providePersonalizedNewsApiServiceProvider, provideTopicNewsApiServiceProvider));
-    this.newsRepository3Provider = DoubleCheck.provider(new NewsRepositoryFactory2(yahooAccountManagerProvider, appConfigProvider, provideDatabaseProvider, provideAppContextProvider, provideArticleDaoProvider, provideBookmarkDaoProvider, provideContentApiServiceProvider));
+    this.contentRepositoryProvider = DoubleCheck.provider(new ContentRepositoryFactory(yahooAccountManagerProvider, appConfigProvider, provideDatabaseProvider, provideAppContextProvider, provideArticleDaoProvider, provideBookmarkDaoProvider, provideContentApiServiceProvider));
     this.bookmarksRepositoryProvider = DoubleCheck.provider(new BookmarksRepositoryFactory(yahooAccountManagerProvider, appConfigProvider, provideDatabaseProvider, provideAppContextProvider, provideBookmarkDaoProvider, provideArticleDaoProvider, provideBookmarksApiServiceProvider, newsRepository2Provider));
     this.insightsRepositoryProvider = DoubleCheck.provider(new InsightsRepositoryFactory(yahooAccountManagerProvider, appConfigProvider, provideDatabaseProvider, provideAppContextProvider, provideMarketIndexDaoProvider, provideInsightsApiServiceProvider));
     this.techCrunchRepositoryProvider = DoubleCheck.provider(new TechCrunchRepository_Factory(provideTechCrunchApiServiceProvider, yahooAccountManagerProvider, appConfigProvider, provideDatabaseProvider, provideAppContextProvider, provideArticleDaoProvider, provideBookmarkDaoProvider, provideNotificationDaoProvider, bookmarksRepositoryProvider, provideSharedPreferencesProvider));
@@ -777,33 +777,33 @@ public final class AppComponentImpl implements AppComponent {
         .put(SportsViewModel3.class, (Provider) new SportsFeedViewModelFactory(sportsRepositoryProvider, topicsManagementRepositoryProvider, appConfigProvider, yahooAccountManagerProvider))
         .put(TechCrunchViewModel.class, (Provider) new TechCrunchViewModelFactory(techCrunchRepositoryProvider))
         .put(TechCrunchViewModel2.class, (Provider) new TechCrunchViewModelFactory2(techCrunchRepositoryProvider, provideAppContextProvider))
-        .put(com.yahoo.apps.yahooapp.stream.TechCrunchViewModel.class, (Provider) new com.yahoo.apps.yahooapp.stream.TechCrunchViewModelFactory(techCrunchRepositoryProvider, newsRepository3Provider))
+        .put(com.yahoo.apps.yahooapp.stream.TechCrunchViewModel.class, (Provider) new com.yahoo.apps.yahooapp.stream.TechCrunchViewModelFactory(techCrunchRepositoryProvider, contentRepositoryProvider))
         .put(NewsViewModel2.class, (Provider) new NewsViewModelFactory2(newsRepository2Provider))
         .put(HistoryViewModel.class, (Provider) new HistoryViewModelFactory(historyRepositoryProvider))
         .put(HistoryNewsViewModel.class, (Provider) HistoryNewsViewModelFactory.create(historyRepositoryProvider, bookmarksRepositoryProvider))
         .put(NflViewModel.class, (Provider) NflViewModelFactory.create(appConfigProvider, nflVEModuleManagerProvider, gameInfoRepositoryProvider, provideAppContextProvider))
-        .put(PoliticsTopicsViewModel.class, (Provider) new PoliticsTopicsViewModelFactory(topicsRepositoryProvider, topicsManagementRepositoryProvider, newsRepository3Provider))
-        .put(PoliticsStreamViewModel.class, (Provider) new PoliticsStreamViewModelFactory(provideContentApiServiceProvider, appConfigProvider, provideAppContextProvider, newsRepository3Provider, yahooAccountManagerProvider))
+        .put(PoliticsTopicsViewModel.class, (Provider) new PoliticsTopicsViewModelFactory(topicsRepositoryProvider, topicsManagementRepositoryProvider, contentRepositoryProvider))
+        .put(PoliticsStreamViewModel.class, (Provider) new PoliticsStreamViewModelFactory(provideContentApiServiceProvider, appConfigProvider, provideAppContextProvider, contentRepositoryProvider, yahooAccountManagerProvider))
         .put(EntertainmentViewModel.class, (Provider) new EntertainmentViewModelFactory(entertainmentRepositoryProvider, topicsManagementRepositoryProvider))
         .put(EntertainmentHeadlinesViewModel.class, (Provider) new EntertainmentHeadlinesViewModelFactory(entertainmentRepositoryProvider))
         .put(AolViewModel.class, (Provider) AolViewModelFactory.create(aolContentRepositoryProvider))
-        .put(TechHeadlinesViewModel.class, (Provider) new TechHeadlinesViewModelFactory(newsRepository3Provider))
-        .put(TravelHeadlinesViewModel.class, (Provider) new TravelHeadlinesViewModelFactory(newsRepository3Provider))
-        .put(TechStreamViewModel.class, (Provider) new TechStreamViewModelFactory(provideContentApiServiceProvider, appConfigProvider, provideAppContextProvider, newsRepository3Provider, yahooAccountManagerProvider))
-        .put(TravelStreamViewModel.class, (Provider) new TravelStreamViewModelFactory(provideContentApiServiceProvider, appConfigProvider, provideAppContextProvider, newsRepository3Provider, yahooAccountManagerProvider))
-        .put(UsStreamViewModel.class, (Provider) new UsStreamViewModelFactory(provideContentApiServiceProvider, appConfigProvider, provideAppContextProvider, newsRepository3Provider, yahooAccountManagerProvider))
-        .put(WorldStreamViewModel.class, (Provider) new WorldStreamViewModelFactory(provideContentApiServiceProvider, appConfigProvider, provideAppContextProvider, newsRepository3Provider, yahooAccountManagerProvider))
-        .put(LifestyleStreamViewModel.class, (Provider) new LifestyleStreamViewModelFactory(provideContentApiServiceProvider, appConfigProvider, provideAppContextProvider, newsRepository3Provider, yahooAccountManagerProvider))
-        .put(ScienceStream.class, (Provider) new ScienceStreamFactory(provideContentApiServiceProvider, appConfigProvider, provideAppContextProvider, newsRepository3Provider, yahooAccountManagerProvider))
-        .put(HealthStream.class, (Provider) new HealthStreamFactory(provideContentApiServiceProvider, appConfigProvider, provideAppContextProvider, newsRepository3Provider, yahooAccountManagerProvider))
-        .put(SpecialCoverageStream.class, (Provider) new SpecialCoverageStreamFactory(provideContentApiServiceProvider, appConfigProvider, provideAppContextProvider, newsRepository3Provider, yahooAccountManagerProvider))
-        .put(TechCrunchStream.class, (Provider) new TechCrunchStreamFactory(provideContentApiServiceProvider, appConfigProvider, provideAppContextProvider, newsRepository3Provider, yahooAccountManagerProvider))
-        .put(com.yahoo.apps.yahooapp.stream.UsNewsViewModel.class, (Provider) new com.yahoo.apps.yahooapp.stream.UsNewsViewModelFactory(newsRepository3Provider))
-        .put(com.yahoo.apps.yahooapp.stream.WorldNewsViewModel.class, (Provider) new com.yahoo.apps.yahooapp.stream.WorldNewsViewModelFactory(newsRepository3Provider))
-        .put(com.yahoo.apps.yahooapp.stream.ScienceViewModel.class, (Provider) new com.yahoo.apps.yahooapp.stream.ScienceViewModelFactory(newsRepository3Provider))
-        .put(com.yahoo.apps.yahooapp.stream.HealthViewModel.class, (Provider) new com.yahoo.apps.yahooapp.stream.HealthViewModelFactory(newsRepository3Provider))
-        .put(com.yahoo.apps.yahooapp.stream.SpecialCoverageViewModel.class, (Provider) new com.yahoo.apps.yahooapp.stream.SpecialCoverageViewModelFactory(newsRepository3Provider))
-        .put(com.yahoo.apps.yahooapp.lifestyle.LifestyleViewModel.class, (Provider) new com.yahoo.apps.yahooapp.lifestyle.LifestyleViewModelFactory(newsRepository3Provider))
+        .put(TechHeadlinesViewModel.class, (Provider) new TechHeadlinesViewModelFactory(contentRepositoryProvider))
+        .put(TravelHeadlinesViewModel.class, (Provider) new TravelHeadlinesViewModelFactory(contentRepositoryProvider))
+        .put(TechStreamViewModel.class, (Provider) new TechStreamViewModelFactory(provideContentApiServiceProvider, appConfigProvider, provideAppContextProvider, contentRepositoryProvider, yahooAccountManagerProvider))
+        .put(TravelStreamViewModel.class, (Provider) new TravelStreamViewModelFactory(provideContentApiServiceProvider, appConfigProvider, provideAppContextProvider, contentRepositoryProvider, yahooAccountManagerProvider))
+        .put(UsStreamViewModel.class, (Provider) new UsStreamViewModelFactory(provideContentApiServiceProvider, appConfigProvider, provideAppContextProvider, contentRepositoryProvider, yahooAccountManagerProvider))
+        .put(WorldStreamViewModel.class, (Provider) new WorldStreamViewModelFactory(provideContentApiServiceProvider, appConfigProvider, provideAppContextProvider, contentRepositoryProvider, yahooAccountManagerProvider))
+        .put(LifestyleStreamViewModel.class, (Provider) new LifestyleStreamViewModelFactory(provideContentApiServiceProvider, appConfigProvider, provideAppContextProvider, contentRepositoryProvider, yahooAccountManagerProvider))
+        .put(ScienceStream.class, (Provider) new ScienceStreamFactory(provideContentApiServiceProvider, appConfigProvider, provideAppContextProvider, contentRepositoryProvider, yahooAccountManagerProvider))
+        .put(HealthStream.class, (Provider) new HealthStreamFactory(provideContentApiServiceProvider, appConfigProvider, provideAppContextProvider, contentRepositoryProvider, yahooAccountManagerProvider))
+        .put(SpecialCoverageStream.class, (Provider) new SpecialCoverageStreamFactory(provideContentApiServiceProvider, appConfigProvider, provideAppContextProvider, contentRepositoryProvider, yahooAccountManagerProvider))
+        .put(TechCrunchStream.class, (Provider) new TechCrunchStreamFactory(provideContentApiServiceProvider, appConfigProvider, provideAppContextProvider, contentRepositoryProvider, yahooAccountManagerProvider))
+        .put(com.yahoo.apps.yahooapp.stream.UsNewsViewModel.class, (Provider) new com.yahoo.apps.yahooapp.stream.UsNewsViewModelFactory(contentRepositoryProvider))
+        .put(com.yahoo.apps.yahooapp.stream.WorldNewsViewModel.class, (Provider) new com.yahoo.apps.yahooapp.stream.WorldNewsViewModelFactory(contentRepositoryProvider))
+        .put(com.yahoo.apps.yahooapp.stream.ScienceViewModel.class, (Provider) new com.yahoo.apps.yahooapp.stream.ScienceViewModelFactory(contentRepositoryProvider))
+        .put(com.yahoo.apps.yahooapp.stream.HealthViewModel.class, (Provider) new com.yahoo.apps.yahooapp.stream.HealthViewModelFactory(contentRepositoryProvider))
+        .put(com.yahoo.apps.yahooapp.stream.SpecialCoverageViewModel.class, (Provider) new com.yahoo.apps.yahooapp.stream.SpecialCoverageViewModelFactory(contentRepositoryProvider))
+        .put(com.yahoo.apps.yahooapp.lifestyle.LifestyleViewModel.class, (Provider) new com.yahoo.apps.yahooapp.lifestyle.LifestyleViewModelFactory(contentRepositoryProvider))
         .put(TopicsViewModel.class, (Provider) TopicsViewModelProvider.create(topicsManagementRepositoryProvider, provideSharedPreferencesProvider, appConfigProvider, yahooAccountManagerProvider))
         .put(NewsViewModel.class, (Provider) new NewsViewModelFactory(newsRepository2Provider))
         .build();

@@ -39,13 +39,13 @@ public final class ContentRepository_Factory implements Factory {
     }
 
     /**
-     * Every call builds a fresh NewsRepository3, and each provider is queried once per call.
+     * Every call builds a fresh ContentRepository, and each provider is queried once per call.
      */
     @Override
     public final Object get() {
-        // The content repository is NewsRepository3: its article dao, bookmark dao and content API
+        // Its article dao, bookmark dao and content API
         // are assigned below.
-        NewsRepository3 instance = new NewsRepository3();
+        ContentRepository instance = new ContentRepository();
         BaseRepository_MembersInjector.injectAccountManager(instance, accountManagerProvider.get());
         BaseRepository_MembersInjector.injectYahooAppConfig(instance, yahooAppConfigProvider.get());
         BaseRepository_MembersInjector.injectDatabase(instance, databaseProvider.get());

@@ -29,7 +29,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 import org.reactivestreams.Publisher;
 
-public final class NewsRepository extends NewsRepository3 {
+public final class NewsRepository extends ContentRepository {
     public static final Holder holder = new Holder((byte) 0);
     private static final BehaviorSubject<Boolean> liveState;
     private final NewsBlockLayout contentMapper = new NewsBlockLayout();
@@ -107,7 +107,7 @@ public final class NewsRepository extends NewsRepository3 {
                         NewsBlockLayout mapper = NewsRepository.getContentMapper(NewsRepository.this);
                         // The uuids come from the module's cached pagination and are null when
                         // none is cached.
-                        Pagination pagination = (Pagination) NewsRepository3.getNextPageMap().get(moduleName);
+                        Pagination pagination = (Pagination) ContentRepository.getNextPageMap().get(moduleName);
                         return Flowable.just(CollectionsKt.toMutableList(
                                 (Collection) mapper
                                         .arrangeItems(

@@ -8,7 +8,7 @@ import androidx.paging.PagedList;
 import com.yahoo.apps.yahooapp.account.YahooAccountManager;
 import com.yahoo.apps.yahooapp.model.local.entity.NewsEntity;
 import com.yahoo.apps.yahooapp.model.remote.service.ContentApiService;
-import com.yahoo.apps.yahooapp.injection2.NewsRepository3;
+import com.yahoo.apps.yahooapp.injection2.ContentRepository;
 import com.yahoo.apps.yahooapp.util.AppConfig;
 import com.yahoo.apps.yahooapp.util.Category;
 import com.yahoo.apps.yahooapp.stream.StreamBase;
@@ -47,7 +47,7 @@ public final class LifestyleStreamViewModel extends StreamBase {
   }
 
   public LifestyleStreamViewModel(ContentApiService contentApiService, AppConfig yahooAppConfig,
-      Context appContext, NewsRepository3 contentRepository,
+      Context appContext, ContentRepository contentRepository,
       YahooAccountManager accountManager) {
     super(yahooAppConfig);
     Intrinsics.checkParameterIsNotNull(contentApiService, "contentApiService");

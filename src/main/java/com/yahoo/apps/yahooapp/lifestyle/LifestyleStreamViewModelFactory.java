@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.yahoo.apps.yahooapp.account.YahooAccountManager;
 import com.yahoo.apps.yahooapp.model.remote.service.ContentApiService;
-import com.yahoo.apps.yahooapp.injection2.NewsRepository3;
+import com.yahoo.apps.yahooapp.injection2.ContentRepository;
 import com.yahoo.apps.yahooapp.util.AppConfig;
 import dagger.internal.Factory;
 import javax.inject.Provider;
@@ -20,10 +20,10 @@ public final class LifestyleStreamViewModelFactory
   private final Provider<AppConfig> configProvider;
   private final Provider<Context> contextProvider;
   private final Provider<ContentApiService> apiServiceProvider;
-  private final Provider<NewsRepository3> repositoryProvider;
+  private final Provider<ContentRepository> repositoryProvider;
   private final Provider<YahooAccountManager> accountManagerProvider;
   
-  public LifestyleStreamViewModelFactory(Provider<ContentApiService> apiServiceProvider, Provider<AppConfig> configProvider, Provider<Context> contextProvider, Provider<NewsRepository3> repositoryProvider, Provider<YahooAccountManager> accountManagerProvider)
+  public LifestyleStreamViewModelFactory(Provider<ContentApiService> apiServiceProvider, Provider<AppConfig> configProvider, Provider<Context> contextProvider, Provider<ContentRepository> repositoryProvider, Provider<YahooAccountManager> accountManagerProvider)
   {
     this.apiServiceProvider = apiServiceProvider;
     this.configProvider = configProvider;

@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.yahoo.apps.yahooapp.model.local.view.NewsArticle;
 import com.yahoo.apps.yahooapp.model.remote.Resource;
-import com.yahoo.apps.yahooapp.injection2.NewsRepository3;
+import com.yahoo.apps.yahooapp.injection2.ContentRepository;
 import com.yahoo.apps.yahooapp.util.Category;
 import com.yahoo.apps.yahooapp.stream.StreamViewModel;
 
@@ -19,7 +19,7 @@ public final class LifestyleViewModel extends StreamViewModel
    * non-null target.
    */
   public final MutableLiveData<Resource<List<NewsArticle>>> articles = new MutableLiveData();
-  private final NewsRepository3 repository;
+  private final ContentRepository repository;
   
   @Override
   public final Category getCategory()
@@ -39,10 +39,10 @@ public final class LifestyleViewModel extends StreamViewModel
    */
   public final void refresh()
   {
-    bindFetchStatus(NewsRepository3.fetchStream(repository, "lifestyle", "lifestyle_stream"));
+    bindFetchStatus(ContentRepository.fetchStream(repository, "lifestyle", "lifestyle_stream"));
   }
   
-  public LifestyleViewModel(NewsRepository3 repository)
+  public LifestyleViewModel(ContentRepository repository)
   {
     Intrinsics.checkParameterIsNotNull(repository, "repository");
     this.repository = repository;

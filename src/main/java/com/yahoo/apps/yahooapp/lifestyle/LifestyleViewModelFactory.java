@@ -1,6 +1,6 @@
 package com.yahoo.apps.yahooapp.lifestyle;
 
-import com.yahoo.apps.yahooapp.injection2.NewsRepository3;
+import com.yahoo.apps.yahooapp.injection2.ContentRepository;
 import dagger.internal.Factory;
 import javax.inject.Provider;
 
@@ -8,9 +8,9 @@ import javax.inject.Provider;
 public final class LifestyleViewModelFactory
   implements Factory
 {
-  private final Provider<NewsRepository3> repositoryProvider;
+  private final Provider<ContentRepository> repositoryProvider;
   
-  public LifestyleViewModelFactory(Provider<NewsRepository3> repositoryProvider)
+  public LifestyleViewModelFactory(Provider<ContentRepository> repositoryProvider)
   {
     this.repositoryProvider = repositoryProvider;
   }

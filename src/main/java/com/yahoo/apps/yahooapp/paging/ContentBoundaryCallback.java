@@ -22,7 +22,7 @@ import com.yahoo.apps.yahooapp.model.remote.model.news.Main;
 import com.yahoo.apps.yahooapp.model.remote.service.ContentApiService;
 import com.yahoo.apps.yahooapp.paging.PagingHelper.Loader;
 import com.yahoo.apps.yahooapp.paging.PagingHelper.Loader.Callback;
-import com.yahoo.apps.yahooapp.injection2.NewsRepository3;
+import com.yahoo.apps.yahooapp.injection2.ContentRepository;
 import com.yahoo.apps.yahooapp.util.AppConfig;
 import com.yahoo.apps.yahooapp.util.RetryWithDelay;
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager;
@@ -50,7 +50,7 @@ public final class ContentBoundaryCallback extends PagedList.BoundaryCallback {
   private final ContentApiService contentApiService;
   private final String contentType;
   private final CompositeDisposable compositeDisposable;
-  private final NewsRepository3 contentRepository;
+  private final ContentRepository contentRepository;
   private final String contentStreamType;
   private final Context appContext;
   final AppConfig yahooAppConfig;
@@ -75,7 +75,7 @@ public final class ContentBoundaryCallback extends PagedList.BoundaryCallback {
    * @param contentApiService contentApiService for querying content.
    */
   public ContentBoundaryCallback(final String contentType, final String contentStreamType,
-      final NewsRepository3 contentRepository,
+      final ContentRepository contentRepository,
       final CompositeDisposable compositeDisposable,
       final ContentApiService contentApiService,
       final AppConfig yahooAppConfig,

@@ -3,7 +3,7 @@ package com.yahoo.apps.yahooapp.politics;
 import android.content.Context;
 
 import com.yahoo.apps.yahooapp.account.YahooAccountManager;
-import com.yahoo.apps.yahooapp.injection2.NewsRepository3;
+import com.yahoo.apps.yahooapp.injection2.ContentRepository;
 import com.yahoo.apps.yahooapp.model.remote.service.ContentApiService;
 import com.yahoo.apps.yahooapp.util.AppConfig;
 import dagger.internal.Factory;
@@ -19,12 +19,12 @@ public final class PoliticsStreamViewModelFactory implements Factory {
     private final Provider<ContentApiService> contentApiServiceProvider;
     private final Provider<AppConfig> configProvider;
     private final Provider<Context> contextProvider;
-    private final Provider<NewsRepository3> contentRepositoryProvider;
+    private final Provider<ContentRepository> contentRepositoryProvider;
     private final Provider<YahooAccountManager> accountManagerProvider;
 
     public PoliticsStreamViewModelFactory(Provider<ContentApiService> contentApiServiceProvider,
             Provider<AppConfig> configProvider, Provider<Context> contextProvider,
-            Provider<NewsRepository3> contentRepositoryProvider,
+            Provider<ContentRepository> contentRepositoryProvider,
             Provider<YahooAccountManager> accountManagerProvider) {
         this.contentApiServiceProvider = contentApiServiceProvider;
         this.configProvider = configProvider;
@@ -40,7 +40,7 @@ public final class PoliticsStreamViewModelFactory implements Factory {
         ContentApiService contentApiService = contentApiServiceProvider.get();
         AppConfig yahooAppConfig = configProvider.get();
         Context appContext = contextProvider.get();
-        NewsRepository3 contentRepository = contentRepositoryProvider.get();
+        ContentRepository contentRepository = contentRepositoryProvider.get();
         YahooAccountManager accountManager = accountManagerProvider.get();
         return new PoliticsStreamViewModel(contentApiService, yahooAppConfig, appContext, contentRepository, accountManager);
     }

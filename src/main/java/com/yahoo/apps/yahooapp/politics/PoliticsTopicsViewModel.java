@@ -2,7 +2,7 @@ package com.yahoo.apps.yahooapp.politics;
 
 import androidx.lifecycle.MutableLiveData;
 
-import com.yahoo.apps.yahooapp.injection2.NewsRepository3;
+import com.yahoo.apps.yahooapp.injection2.ContentRepository;
 import com.yahoo.apps.yahooapp.injection2.PersonalizedNewsFetcher;
 import com.yahoo.apps.yahooapp.injection2.TopicsManagementRepository;
 import com.yahoo.apps.yahooapp.injection2.TopicsRepository;
@@ -35,7 +35,7 @@ public final class PoliticsTopicsViewModel extends StreamViewModel2 {
     public final void loadPoliticsStream() {
         // "politics" and "politics_stream" must match PoliticsStreamViewModel's section and stream
         // key, and the key given to getNewsStream in the constructor.
-        bindFetchStatus(NewsRepository3.fetchStream(contentRepository, "politics", "politics_stream"));
+        bindFetchStatus(ContentRepository.fetchStream(contentRepository, "politics", "politics_stream"));
         // The reader's stories ("personalized_politics", which newsStream reads), from the bookmarks.
         bindFetchStatus(repository.bookmarksDao.getBookmarks()
                 .subscribeOn(Schedulers.io())
@@ -100,7 +100,7 @@ public final class PoliticsTopicsViewModel extends StreamViewModel2 {
 
     public PoliticsTopicsViewModel(TopicsRepository repository,
             TopicsManagementRepository topicsRepository,
-            NewsRepository3 contentRepository) {
+            ContentRepository contentRepository) {
         this.repository = repository;
         this.topicsRepository = topicsRepository;
         this.contentRepository = contentRepository;
@@ -169,7 +169,7 @@ public final class PoliticsTopicsViewModel extends StreamViewModel2 {
                 }));
     }
 
-    private final NewsRepository3 contentRepository;
+    private final ContentRepository contentRepository;
     public final MutableLiveData<Resource<List<NewsArticle>>> newsStream;
     public final MutableLiveData<Resource<List<NewsArticle>>> politicsStream;
     public final MutableLiveData<Resource<List<PoliticsTopicItem>>> topicsStream;

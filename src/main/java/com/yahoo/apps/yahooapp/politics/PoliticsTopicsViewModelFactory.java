@@ -1,6 +1,6 @@
 package com.yahoo.apps.yahooapp.politics;
 
-import com.yahoo.apps.yahooapp.injection2.NewsRepository3;
+import com.yahoo.apps.yahooapp.injection2.ContentRepository;
 import com.yahoo.apps.yahooapp.injection2.TopicsManagementRepository;
 import com.yahoo.apps.yahooapp.injection2.TopicsRepository;
 import dagger.internal.Factory;
@@ -16,11 +16,11 @@ import javax.inject.Provider;
 public final class PoliticsTopicsViewModelFactory implements Factory {
     private final Provider<TopicsRepository> repositoryProvider;
     private final Provider<TopicsManagementRepository> topicsRepositoryProvider;
-    private final Provider<NewsRepository3> contentRepositoryProvider;
+    private final Provider<ContentRepository> contentRepositoryProvider;
 
     public PoliticsTopicsViewModelFactory(Provider<TopicsRepository> repositoryProvider,
             Provider<TopicsManagementRepository> topicsRepositoryProvider,
-            Provider<NewsRepository3> contentRepositoryProvider) {
+            Provider<ContentRepository> contentRepositoryProvider) {
         this.repositoryProvider = repositoryProvider;
         this.topicsRepositoryProvider = topicsRepositoryProvider;
         this.contentRepositoryProvider = contentRepositoryProvider;
@@ -30,7 +30,7 @@ public final class PoliticsTopicsViewModelFactory implements Factory {
     public final Object get() {
         TopicsRepository repository = repositoryProvider.get();
         TopicsManagementRepository topicsRepository = topicsRepositoryProvider.get();
-        NewsRepository3 contentRepository = contentRepositoryProvider.get();
+        ContentRepository contentRepository = contentRepositoryProvider.get();
         return new PoliticsTopicsViewModel(repository, topicsRepository, contentRepository);
     }
 }

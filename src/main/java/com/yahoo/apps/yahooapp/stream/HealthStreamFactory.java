@@ -3,7 +3,7 @@ package com.yahoo.apps.yahooapp.stream;
 import android.content.Context;
 
 import com.yahoo.apps.yahooapp.account.YahooAccountManager;
-import com.yahoo.apps.yahooapp.injection2.NewsRepository3;
+import com.yahoo.apps.yahooapp.injection2.ContentRepository;
 import com.yahoo.apps.yahooapp.model.remote.service.ContentApiService;
 import com.yahoo.apps.yahooapp.util.AppConfig;
 import dagger.internal.Factory;
@@ -18,7 +18,7 @@ public final class HealthStreamFactory implements Factory {
     private final Provider<ContentApiService> contentApiServiceProvider;
     private final Provider<AppConfig> yahooAppConfigProvider;
     private final Provider<Context> appContextProvider;
-    private final Provider<NewsRepository3> contentRepositoryProvider;
+    private final Provider<ContentRepository> contentRepositoryProvider;
     private final Provider<YahooAccountManager> accountManagerProvider;
 
     @Override
@@ -38,7 +38,7 @@ public final class HealthStreamFactory implements Factory {
     public HealthStreamFactory(Provider<ContentApiService> contentApiServiceProvider,
                                Provider<AppConfig> yahooAppConfigProvider,
                                Provider<Context> appContextProvider,
-                               Provider<NewsRepository3> contentRepositoryProvider,
+                               Provider<ContentRepository> contentRepositoryProvider,
                                Provider<YahooAccountManager> accountManagerProvider) {
         this.contentApiServiceProvider = contentApiServiceProvider;
         this.yahooAppConfigProvider = yahooAppConfigProvider;

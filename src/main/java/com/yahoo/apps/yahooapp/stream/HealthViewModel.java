@@ -2,7 +2,7 @@ package com.yahoo.apps.yahooapp.stream;
 
 import androidx.lifecycle.MutableLiveData;
 
-import com.yahoo.apps.yahooapp.injection2.NewsRepository3;
+import com.yahoo.apps.yahooapp.injection2.ContentRepository;
 import com.yahoo.apps.yahooapp.model.local.view.NewsArticle;
 import com.yahoo.apps.yahooapp.model.remote.Resource;
 import com.yahoo.apps.yahooapp.util.Category;
@@ -11,15 +11,15 @@ import java.util.List;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class HealthViewModel extends StreamViewModel2 {
-    private final NewsRepository3 repository;
+    private final ContentRepository repository;
     public final MutableLiveData<Resource<List<NewsArticle>>> articles;
 
     public final void refresh() {
         // "health" and "health_stream" must match HealthStream's section and stream key.
-        bindFetchStatus(NewsRepository3.fetchStream(repository, "health", "health_stream"));
+        bindFetchStatus(ContentRepository.fetchStream(repository, "health", "health_stream"));
     }
 
-    public HealthViewModel(NewsRepository3 repository) {
+    public HealthViewModel(ContentRepository repository) {
         Intrinsics.checkParameterIsNotNull(repository, "repository");
         this.repository = repository;
         // Created before bindPagedSource, so the live data handed over is never null.

@@ -1,12 +1,12 @@
 package com.yahoo.apps.yahooapp.stream;
 
-import com.yahoo.apps.yahooapp.injection2.NewsRepository3;
+import com.yahoo.apps.yahooapp.injection2.ContentRepository;
 import dagger.internal.Factory;
 import javax.inject.Provider;
 
 
 public final class HealthViewModelFactory implements Factory {
-    private final Provider<NewsRepository3> repositoryProvider;
+    private final Provider<ContentRepository> repositoryProvider;
 
     @Override
     public final Object get() {
@@ -14,7 +14,7 @@ public final class HealthViewModelFactory implements Factory {
         return new HealthViewModel(this.repositoryProvider.get());
     }
 
-    public HealthViewModelFactory(Provider<NewsRepository3> repositoryProvider) {
+    public HealthViewModelFactory(Provider<ContentRepository> repositoryProvider) {
         this.repositoryProvider = repositoryProvider;
     }
 }

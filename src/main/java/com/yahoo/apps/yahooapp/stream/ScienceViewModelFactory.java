@@ -1,12 +1,12 @@
 package com.yahoo.apps.yahooapp.stream;
 
-import com.yahoo.apps.yahooapp.injection2.NewsRepository3;
+import com.yahoo.apps.yahooapp.injection2.ContentRepository;
 import dagger.internal.Factory;
 import javax.inject.Provider;
 
 
 public final class ScienceViewModelFactory implements Factory {
-    private final Provider<NewsRepository3> repositoryProvider;
+    private final Provider<ContentRepository> repositoryProvider;
 
     @Override
     public final Object get() {
@@ -14,7 +14,7 @@ public final class ScienceViewModelFactory implements Factory {
         return new ScienceViewModel(this.repositoryProvider.get());
     }
 
-    public ScienceViewModelFactory(Provider<NewsRepository3> repositoryProvider) {
+    public ScienceViewModelFactory(Provider<ContentRepository> repositoryProvider) {
         this.repositoryProvider = repositoryProvider;
     }
 }

@@ -1,7 +1,7 @@
 package com.yahoo.apps.yahooapp.stream;
 
 
-import com.yahoo.apps.yahooapp.injection2.NewsRepository3;
+import com.yahoo.apps.yahooapp.injection2.ContentRepository;
 import dagger.internal.Factory;
 import javax.inject.Provider;
 
@@ -11,14 +11,14 @@ import javax.inject.Provider;
  * time.
  */
 public final class SourceViewModelFactory implements Factory {
-  private final Provider<NewsRepository3> provider;
+  private final Provider<ContentRepository> provider;
 
   @Override
   public final Object get() {
     return new SourceViewModel(provider.get());
   }
 
-  public SourceViewModelFactory(Provider<NewsRepository3> provider) {
+  public SourceViewModelFactory(Provider<ContentRepository> provider) {
     this.provider = provider;
   }
 }

@@ -8,7 +8,7 @@ import androidx.paging.LivePagedListBuilder;
 import androidx.paging.PagedList;
 
 import com.yahoo.apps.yahooapp.account.YahooAccountManager;
-import com.yahoo.apps.yahooapp.injection2.NewsRepository3;
+import com.yahoo.apps.yahooapp.injection2.ContentRepository;
 import com.yahoo.apps.yahooapp.model.local.entity.NewsEntity;
 import com.yahoo.apps.yahooapp.model.remote.service.ContentApiService;
 import com.yahoo.apps.yahooapp.paging.ContentBoundaryCallback;
@@ -34,7 +34,7 @@ public abstract class StreamBase extends StreamViewModel {
 
     public abstract String getSection();
 
-    public final LiveData<PagedList<NewsEntity>> createPagedList(NewsRepository3 contentRepository,
+    public final LiveData<PagedList<NewsEntity>> createPagedList(ContentRepository contentRepository,
                                                            ContentApiService contentApiService,
                                                            AppConfig yahooAppConfig,
                                                            Context appContext,

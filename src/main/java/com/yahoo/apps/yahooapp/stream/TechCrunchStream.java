@@ -6,7 +6,7 @@ import androidx.lifecycle.LiveData;
 import androidx.paging.PagedList;
 
 import com.yahoo.apps.yahooapp.account.YahooAccountManager;
-import com.yahoo.apps.yahooapp.injection2.NewsRepository3;
+import com.yahoo.apps.yahooapp.injection2.ContentRepository;
 import com.yahoo.apps.yahooapp.model.local.entity.NewsEntity;
 import com.yahoo.apps.yahooapp.model.remote.service.ContentApiService;
 import com.yahoo.apps.yahooapp.util.AppConfig;
@@ -26,7 +26,7 @@ public final class TechCrunchStream extends StreamBase {
     }
 
     public TechCrunchStream(ContentApiService contentApiService, AppConfig yahooAppConfig,
-                            Context appContext, NewsRepository3 contentRepository,
+                            Context appContext, ContentRepository contentRepository,
                             YahooAccountManager accountManager) {
         // pageSize is set here, before createPagedList below reads it.
         super(yahooAppConfig);

@@ -2,7 +2,7 @@ package com.yahoo.apps.yahooapp.stream;
 
 import androidx.lifecycle.MutableLiveData;
 
-import com.yahoo.apps.yahooapp.injection2.NewsRepository3;
+import com.yahoo.apps.yahooapp.injection2.ContentRepository;
 import com.yahoo.apps.yahooapp.injection2.TechCrunchRepository;
 import com.yahoo.apps.yahooapp.model.local.view.NewsArticle;
 import com.yahoo.apps.yahooapp.model.remote.Resource;
@@ -21,7 +21,7 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class TechCrunchViewModel extends StreamViewModel2 {
     private final TechCrunchRepository topicsRepository;
-    private final NewsRepository3 contentRepository;
+    private final ContentRepository contentRepository;
     public final MutableLiveData<Resource<List<NewsArticle>>> articles;
     public final MutableLiveData<Resource<List<TechCrunchForYouTopicsResponse.Topic>>> topics;
 
@@ -66,11 +66,11 @@ public final class TechCrunchViewModel extends StreamViewModel2 {
     public final void refresh() {
         // "thelatest" and "techcrunch_stream" must match TechCrunchStream's section and stream
         // key.
-        bindFetchStatus(NewsRepository3.fetchStream(this.contentRepository,
+        bindFetchStatus(ContentRepository.fetchStream(this.contentRepository,
                 "thelatest", "techcrunch_stream"));
     }
 
-    public TechCrunchViewModel(TechCrunchRepository repository, NewsRepository3 contentRepository) {
+    public TechCrunchViewModel(TechCrunchRepository repository, ContentRepository contentRepository) {
         Intrinsics.checkParameterIsNotNull(repository, "repository");
         Intrinsics.checkParameterIsNotNull(contentRepository, "contentRepository");
         this.topicsRepository = repository;

@@ -1,6 +1,6 @@
 package com.yahoo.apps.yahooapp.stream;
 
-import com.yahoo.apps.yahooapp.injection2.NewsRepository3;
+import com.yahoo.apps.yahooapp.injection2.ContentRepository;
 import com.yahoo.apps.yahooapp.injection2.TechCrunchRepository;
 import dagger.internal.Factory;
 import javax.inject.Provider;
@@ -12,7 +12,7 @@ import javax.inject.Provider;
  */
 public final class TechCrunchViewModelFactory implements Factory {
     private final Provider<TechCrunchRepository> topicsRepositoryProvider;
-    private final Provider<NewsRepository3> contentRepositoryProvider;
+    private final Provider<ContentRepository> contentRepositoryProvider;
 
     @Override
     public final Object get() {
@@ -22,7 +22,7 @@ public final class TechCrunchViewModelFactory implements Factory {
     }
 
     public TechCrunchViewModelFactory(Provider<TechCrunchRepository> topicsRepositoryProvider,
-                                      Provider<NewsRepository3> contentRepositoryProvider) {
+                                      Provider<ContentRepository> contentRepositoryProvider) {
         this.topicsRepositoryProvider = topicsRepositoryProvider;
         this.contentRepositoryProvider = contentRepositoryProvider;
     }

@@ -1,6 +1,6 @@
 package com.yahoo.apps.yahooapp.stream;
 
-import com.yahoo.apps.yahooapp.injection2.NewsRepository3;
+import com.yahoo.apps.yahooapp.injection2.ContentRepository;
 import dagger.internal.Factory;
 import javax.inject.Provider;
 
@@ -8,9 +8,9 @@ import javax.inject.Provider;
 // Builds a TechHeadlinesViewModel from the injected repository provider.
 public final class TechHeadlinesViewModelFactory implements Factory
 {
-  private final Provider<NewsRepository3> repositoryProvider;
+  private final Provider<ContentRepository> repositoryProvider;
 
-  public TechHeadlinesViewModelFactory(Provider<NewsRepository3> repository) {
+  public TechHeadlinesViewModelFactory(Provider<ContentRepository> repository) {
     this.repositoryProvider = repository;
   }
 

@@ -3,7 +3,7 @@ package com.yahoo.apps.yahooapp.stream;
 import android.content.Context;
 
 import com.yahoo.apps.yahooapp.account.YahooAccountManager;
-import com.yahoo.apps.yahooapp.injection2.NewsRepository3;
+import com.yahoo.apps.yahooapp.injection2.ContentRepository;
 import com.yahoo.apps.yahooapp.model.remote.service.ContentApiService;
 import com.yahoo.apps.yahooapp.util.AppConfig;
 import dagger.internal.Factory;
@@ -19,13 +19,13 @@ public final class TechStreamViewModelFactory implements Factory
   private final Provider<ContentApiService> contentApiServiceProvider;
   private final Provider<AppConfig> yahooAppConfigProvider;
   private final Provider<Context> appContextProvider;
-  private final Provider<NewsRepository3> contentRepositoryProvider;
+  private final Provider<ContentRepository> contentRepositoryProvider;
   private final Provider<YahooAccountManager> accountManagerProvider;
 
   public TechStreamViewModelFactory(Provider<ContentApiService> contentApiService,
                                     Provider<AppConfig> yahooAppConfig,
                                     Provider<Context> appContext,
-                                    Provider<NewsRepository3> contentRepository,
+                                    Provider<ContentRepository> contentRepository,
                                     Provider<YahooAccountManager> accountManager)
   {
     contentApiServiceProvider = contentApiService;

@@ -2,7 +2,7 @@ package com.yahoo.apps.yahooapp.stream;
 
 import androidx.lifecycle.MutableLiveData;
 
-import com.yahoo.apps.yahooapp.injection2.NewsRepository3;
+import com.yahoo.apps.yahooapp.injection2.ContentRepository;
 import com.yahoo.apps.yahooapp.model.local.view.NewsArticle;
 import com.yahoo.apps.yahooapp.model.remote.Resource;
 import com.yahoo.apps.yahooapp.util.Category;
@@ -15,9 +15,9 @@ import java.util.List;
 public final class TravelHeadlinesViewModel extends StreamViewModel2
 {
   public final MutableLiveData<Resource<List<NewsArticle>>> headlines;
-  private final NewsRepository3 repository;
+  private final ContentRepository repository;
 
-  public TravelHeadlinesViewModel(NewsRepository3 repository)
+  public TravelHeadlinesViewModel(ContentRepository repository)
   {
     super();
     this.repository = repository;
@@ -29,7 +29,7 @@ public final class TravelHeadlinesViewModel extends StreamViewModel2
   public final void refresh()
   {
     // Keep "travel_stream" equal to the key observed in the constructor.
-    bindFetchStatus(NewsRepository3.fetchStream(this.repository, "travel", "travel_stream"));
+    bindFetchStatus(ContentRepository.fetchStream(this.repository, "travel", "travel_stream"));
   }
 
   @Override

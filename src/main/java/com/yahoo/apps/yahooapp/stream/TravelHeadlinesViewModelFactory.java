@@ -1,6 +1,6 @@
 package com.yahoo.apps.yahooapp.stream;
 
-import com.yahoo.apps.yahooapp.injection2.NewsRepository3;
+import com.yahoo.apps.yahooapp.injection2.ContentRepository;
 import dagger.internal.Factory;
 import javax.inject.Provider;
 
@@ -8,9 +8,9 @@ import javax.inject.Provider;
 // Builds a TravelHeadlinesViewModel from the injected repository provider.
 public final class TravelHeadlinesViewModelFactory implements Factory
 {
-  private final Provider<NewsRepository3> repositoryProvider;
+  private final Provider<ContentRepository> repositoryProvider;
 
-  public TravelHeadlinesViewModelFactory(Provider<NewsRepository3> repository) {
+  public TravelHeadlinesViewModelFactory(Provider<ContentRepository> repository) {
     this.repositoryProvider = repository;
   }
 

@@ -4,19 +4,19 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.yahoo.apps.yahooapp.model.local.view.NewsArticle;
 import com.yahoo.apps.yahooapp.model.remote.Resource;
-import com.yahoo.apps.yahooapp.injection2.NewsRepository3;
+import com.yahoo.apps.yahooapp.injection2.ContentRepository;
 import com.yahoo.apps.yahooapp.util.Category;
 
 import java.util.List;
 
 public final class UsNewsViewModel extends StreamViewModel {
   public final MutableLiveData<Resource<List<NewsArticle>>> liveData;
-  private final NewsRepository3 repository;
+  private final ContentRepository repository;
 
   public final void refresh() {
     // The key "us_stream" is a separate literal from the one given to getNewsEntities below. The two
     // must stay equal.
-    this.bindFetchStatus(NewsRepository3.fetchStream(repository, "us", "us_stream"));
+    this.bindFetchStatus(ContentRepository.fetchStream(repository, "us", "us_stream"));
   }
 
   @Override
@@ -24,7 +24,7 @@ public final class UsNewsViewModel extends StreamViewModel {
     return Category.US;
   }
 
-  public UsNewsViewModel(NewsRepository3 repository) {
+  public UsNewsViewModel(ContentRepository repository) {
     super();
     this.repository = repository;
     this.liveData = new MutableLiveData<>();

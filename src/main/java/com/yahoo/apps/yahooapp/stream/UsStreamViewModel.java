@@ -8,7 +8,7 @@ import androidx.paging.PagedList;
 import com.yahoo.apps.yahooapp.account.YahooAccountManager;
 import com.yahoo.apps.yahooapp.model.local.entity.NewsEntity;
 import com.yahoo.apps.yahooapp.model.remote.service.ContentApiService;
-import com.yahoo.apps.yahooapp.injection2.NewsRepository3;
+import com.yahoo.apps.yahooapp.injection2.ContentRepository;
 import com.yahoo.apps.yahooapp.util.AppConfig;
 import com.yahoo.apps.yahooapp.util.Category;
 
@@ -37,7 +37,7 @@ public final class UsStreamViewModel extends StreamBase {
     return Category.US;
   }
 
-  public UsStreamViewModel(ContentApiService contentApiService, AppConfig yahooAppConfig, Context appContext, NewsRepository3 contentRepository, YahooAccountManager accountManager) {
+  public UsStreamViewModel(ContentApiService contentApiService, AppConfig yahooAppConfig, Context appContext, ContentRepository contentRepository, YahooAccountManager accountManager) {
     super(yahooAppConfig);
     // The paged list is built once, in the constructor. getPages returns this same LiveData on
     // every call.

@@ -4,19 +4,19 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.yahoo.apps.yahooapp.model.local.view.NewsArticle;
 import com.yahoo.apps.yahooapp.model.remote.Resource;
-import com.yahoo.apps.yahooapp.injection2.NewsRepository3;
+import com.yahoo.apps.yahooapp.injection2.ContentRepository;
 import com.yahoo.apps.yahooapp.util.Category;
 
 import java.util.List;
 
 public final class WorldNewsViewModel extends StreamViewModel {
   public final MutableLiveData<Resource<List<NewsArticle>>> liveData;
-  private final NewsRepository3 repository;
+  private final ContentRepository repository;
 
   public final void refresh() {
     // The key "world_stream" is a separate literal from the one given to getNewsEntities below. The two
     // must stay equal.
-    this.bindFetchStatus(NewsRepository3.fetchStream(repository, "world", "world_stream"));
+    this.bindFetchStatus(ContentRepository.fetchStream(repository, "world", "world_stream"));
   }
 
   @Override
@@ -24,7 +24,7 @@ public final class WorldNewsViewModel extends StreamViewModel {
     return Category.WORLD;
   }
 
-  public WorldNewsViewModel(NewsRepository3 repository) {
+  public WorldNewsViewModel(ContentRepository repository) {
     super();
     this.repository = repository;
     this.liveData = new MutableLiveData<>();

@@ -1,13 +1,13 @@
 package com.yahoo.apps.yahooapp.stream;
 
-import com.yahoo.apps.yahooapp.injection2.NewsRepository3;
+import com.yahoo.apps.yahooapp.injection2.ContentRepository;
 import dagger.internal.Factory;
 import javax.inject.Provider;
 
 
 
 public final class WorldNewsViewModelFactory implements Factory {
-  private final Provider<NewsRepository3> repositoryProvider;
+  private final Provider<ContentRepository> repositoryProvider;
 
   @Override
   public final Object get() {
@@ -15,7 +15,7 @@ public final class WorldNewsViewModelFactory implements Factory {
     return new WorldNewsViewModel(repositoryProvider.get());
   }
 
-  public WorldNewsViewModelFactory(Provider<NewsRepository3> repositoryProvider) {
+  public WorldNewsViewModelFactory(Provider<ContentRepository> repositoryProvider) {
     this.repositoryProvider = repositoryProvider;
   }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.yahoo.apps.yahooapp.account.YahooAccountManager;
 import com.yahoo.apps.yahooapp.model.remote.service.ContentApiService;
-import com.yahoo.apps.yahooapp.injection2.NewsRepository3;
+import com.yahoo.apps.yahooapp.injection2.ContentRepository;
 import com.yahoo.apps.yahooapp.util.AppConfig;
 import dagger.internal.Factory;
 import javax.inject.Provider;
@@ -19,7 +19,7 @@ public final class WorldStreamViewModelFactory implements Factory {
   private final Provider<ContentApiService> serviceProvider;
   private final Provider<AppConfig> configProvider;
   private final Provider<Context> contextProvider;
-  private final Provider<NewsRepository3> repositoryProvider;
+  private final Provider<ContentRepository> repositoryProvider;
   private final Provider<YahooAccountManager> accountProvider;
 
   @Override
@@ -29,7 +29,7 @@ public final class WorldStreamViewModelFactory implements Factory {
     return new WorldStreamViewModel(serviceProvider.get(), configProvider.get(), contextProvider.get(), repositoryProvider.get(), accountProvider.get());
   }
 
-  public WorldStreamViewModelFactory(Provider<ContentApiService> serviceProvider, Provider<AppConfig> configProvider, Provider<Context> contextProvider, Provider<NewsRepository3> repositoryProvider, Provider<YahooAccountManager> accountProvider) {
+  public WorldStreamViewModelFactory(Provider<ContentApiService> serviceProvider, Provider<AppConfig> configProvider, Provider<Context> contextProvider, Provider<ContentRepository> repositoryProvider, Provider<YahooAccountManager> accountProvider) {
     this.serviceProvider = serviceProvider;
     this.configProvider = configProvider;
     this.contextProvider = contextProvider;

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.yahoo.apps.yahooapp.R
 import com.yahoo.apps.yahooapp.injection2.NewsRepository
-import com.yahoo.apps.yahooapp.injection2.NewsRepository3
+import com.yahoo.apps.yahooapp.injection2.ContentRepository
 import com.yahoo.apps.yahooapp.model.Resource
 import com.yahoo.apps.yahooapp.model.local.view.NewsArticle
 import com.yahoo.apps.yahooapp.model.local.view.ViewItem
@@ -339,7 +339,7 @@ open class AolModuleFragment : BaseHomeFragment(), SwipeRefreshLayout.OnRefreshL
                         val viewModel = fragment.aolViewModel
                         // Pagination state is looked up by module name. A missing entry counts as
                         // "more to load" and the fetch goes ahead.
-                        val pagination: Pagination? = NewsRepository3.getNextPageMap()[viewModel.moduleName] as Pagination?
+                        val pagination: Pagination? = ContentRepository.getNextPageMap()[viewModel.moduleName] as Pagination?
                         // Load the next page unless the stream has already ended
                         if (pagination?.uuids != "end_of_stream") {
                             viewModel.disposables.add(viewModel.contentRepository.fetchContent(viewModel.moduleName, viewModel.apiPath, false)

@@ -12,10 +12,10 @@ import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
- * Builds a NewsRepository3 with the base repository dependencies first and then the article DAO,
+ * Builds a ContentRepository with the base repository dependencies first and then the article DAO,
  * the bookmark DAO and the content API.
  */
-public final class NewsRepositoryFactory2 implements Factory {
+public final class ContentRepositoryFactory implements Factory {
     private final Provider<Context> contextProvider;
     private final Provider<ArticleDao> daoProvider;
     private final Provider<BookmarkDao> bookmarksDaoProvider;
@@ -28,7 +28,7 @@ public final class NewsRepositoryFactory2 implements Factory {
      * Callers must pass the providers in this order: account, config, database, context, article
      * DAO, bookmark DAO, content API. The order differs from the order of the field declarations.
      */
-    public NewsRepositoryFactory2(Provider<YahooAccountManager> accountProvider, Provider<AppConfig> appUtilProvider, Provider<YahooAppRoomDatabase> databaseProvider, Provider<Context> contextProvider, Provider<ArticleDao> daoProvider, Provider<BookmarkDao> bookmarksDaoProvider, Provider<ContentApiService> contentApiProvider) {
+    public ContentRepositoryFactory(Provider<YahooAccountManager> accountProvider, Provider<AppConfig> appUtilProvider, Provider<YahooAppRoomDatabase> databaseProvider, Provider<Context> contextProvider, Provider<ArticleDao> daoProvider, Provider<BookmarkDao> bookmarksDaoProvider, Provider<ContentApiService> contentApiProvider) {
         this.accountProvider = accountProvider;
         this.appUtilProvider = appUtilProvider;
         this.databaseProvider = databaseProvider;
@@ -41,7 +41,7 @@ public final class NewsRepositoryFactory2 implements Factory {
     @Override
     public final Object get() {
         // Each call builds a new repository and calls get() once on every provider.
-        NewsRepository3 newsRepository = new NewsRepository3();
+        ContentRepository newsRepository = new ContentRepository();
         BaseRepository_MembersInjector.injectAccountManager(newsRepository, this.accountProvider.get());
         BaseRepository_MembersInjector.injectYahooAppConfig(newsRepository, this.appUtilProvider.get());
         BaseRepository_MembersInjector.injectDatabase(newsRepository, this.databaseProvider.get());

@@ -39,9 +39,9 @@ import kotlin.jvm.internal.Intrinsics;
  * Fetches module content, stores it as NewsEntity rows keyed by stream name, and records per
  * module in a static map whether another page can be fetched.
  */
-public class NewsRepository3 extends BaseRepository {
+public class ContentRepository extends BaseRepository {
     /**
-     * Companion object for NewsRepository3
+     * Companion object for ContentRepository
      */
     public static final class Companion {
         private Companion() {
@@ -141,7 +141,7 @@ public class NewsRepository3 extends BaseRepository {
      * Passes shouldReplace = false, so articles already stored for the module are kept and the
      * fetched ones are added.
      */
-    public static Single fetchContent(NewsRepository3 repository, String moduleName, String apiPath) {
+    public static Single fetchContent(ContentRepository repository, String moduleName, String apiPath) {
         return repository.fetchContent(moduleName, apiPath, false);
     }
 
@@ -149,7 +149,7 @@ public class NewsRepository3 extends BaseRepository {
      * Fetches the section from the content API and replaces the rows stored under streamKey, which
      * is the key the stream's view model reads with getNewsEntities.
      */
-    public static Single<Boolean> fetchStream(NewsRepository3 repository, String section, String streamKey) {
+    public static Single<Boolean> fetchStream(ContentRepository repository, String section, String streamKey) {
         return repository.processResponse(repository.getContentApi().fetchContentNews(section,
                 repository.buildQueryParams()), streamKey, true);
     }
@@ -191,7 +191,7 @@ public class NewsRepository3 extends BaseRepository {
         Single result = responseObservable.subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).doOnError(new Consumer<Throwable>() {
             @Override
             public final void accept(Throwable th) {
-                NewsRepository3 repository = NewsRepository3.this;
+                ContentRepository repository = ContentRepository.this;
                 Intrinsics.checkExpressionValueIsNotNull(th, "it");
                 BaseRepository.handleAuthError(repository, th);
             }
@@ -214,8 +214,8 @@ public class NewsRepository3 extends BaseRepository {
                         || (pagination = main.getPagination()) == null) {
                     pagination = new Pagination(integer, integer, "");
                 }
-                Companion companion = NewsRepository3.companion;
-                Map map = NewsRepository3.getNextPageMap();
+                Companion companion = ContentRepository.companion;
+                Map map = ContentRepository.getNextPageMap();
                 String streamName = moduleName;
                 ContentResponse.Data mainData;
                 ContentResponse.Data.Main mainSection;
@@ -301,15 +301,15 @@ public class NewsRepository3 extends BaseRepository {
                     // stream emptied between the delete and the insert. Deleting comes first so
                     // the new rows are not removed, and trimming runs last so it acts on the set
                     // that includes them.
-                    NewsRepository3.this.getDatabase().runInTransaction(new Runnable() {
+                    ContentRepository.this.getDatabase().runInTransaction(new Runnable() {
                         @Override
                         public final void run() {
                             if (shouldReplace) {
-                                NewsRepository3.this.getArticleDao().deleteArticlesByStream(moduleName);
-                                NewsRepository3.this.getArticleDao().deleteArticlesByStream(moduleName + "_ntk");
+                                ContentRepository.this.getArticleDao().deleteArticlesByStream(moduleName);
+                                ContentRepository.this.getArticleDao().deleteArticlesByStream(moduleName + "_ntk");
                             }
-                            NewsRepository3.this.getArticleDao().insertAll(list);
-                            NewsRepository3.this.getArticleDao().trimArticles();
+                            ContentRepository.this.getArticleDao().insertAll(list);
+                            ContentRepository.this.getArticleDao().trimArticles();
                         }
                     });
                 } catch (SQLException e1) {
@@ -344,7 +344,7 @@ public class NewsRepository3 extends BaseRepository {
                 for (NewsEntity newsEntity : entities) {
                     arrayList.add(newsEntity.id);
                 }
-                BookmarkDao bookmarksDao = NewsRepository3.this.bookmarkDao;
+                BookmarkDao bookmarksDao = ContentRepository.this.bookmarkDao;
                 if (bookmarksDao == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("bookmarksDao");
                 }
@@ -396,10 +396,10 @@ public class NewsRepository3 extends BaseRepository {
         Completable.fromAction(new Action() {
             @Override
             public final void run() {
-                NewsRepository3.this.getArticleDao().deleteArticlesByStream(moduleName);
-                NewsRepository3.this.getArticleDao().deleteArticlesByStream(moduleName + "_ntk");
-                Companion companion = NewsRepository3.companion;
-                NewsRepository3.getNextPageMap().clear();
+                ContentRepository.this.getArticleDao().deleteArticlesByStream(moduleName);
+                ContentRepository.this.getArticleDao().deleteArticlesByStream(moduleName + "_ntk");
+                Companion companion = ContentRepository.companion;
+                ContentRepository.getNextPageMap().clear();
             }
         }).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(EmptyAction.INSTANCE, CrashLogConsumer.INSTANCE);
     }
