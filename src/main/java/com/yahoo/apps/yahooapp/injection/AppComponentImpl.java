@@ -222,7 +222,7 @@ import com.yahoo.apps.yahooapp.viewmodel.sports.SportsFeedViewModelFactory;
 import com.yahoo.apps.yahooapp.viewmodel.sports.SportsSubViewModelFactory;
 import com.yahoo.apps.yahooapp.viewmodel.sports.SportsViewModel;
 import com.yahoo.apps.yahooapp.viewmodel.sports.SportsViewModel2;
-import com.yahoo.apps.yahooapp.viewmodel.sports.SportsViewModel3;
+import com.yahoo.apps.yahooapp.viewmodel.sports.SportsFeedViewModel;
 import com.yahoo.apps.yahooapp.viewmodel.sports.SportsViewModelFactory;
 import com.yahoo.apps.yahooapp.viewmodel.video.VideoHomeViewModel;
 import com.yahoo.apps.yahooapp.viewmodel.video.VideoHomeViewModelFactory;
@@ -774,7 +774,7 @@ public final class AppComponentImpl implements AppComponent {
         .put(VideoHomeViewModel.class, (Provider) VideoHomeViewModelFactory.create(videoListRepositoryProvider))
         .put(SportsViewModel2.class, (Provider) new SportsViewModelFactory(sportsRepositoryProvider))
         .put(SportsViewModel.class, (Provider) new SportsSubViewModelFactory(sportsRepositoryProvider, appConfigProvider, yahooAccountManagerProvider))
-        .put(SportsViewModel3.class, (Provider) new SportsFeedViewModelFactory(sportsRepositoryProvider, topicsManagementRepositoryProvider, appConfigProvider, yahooAccountManagerProvider))
+        .put(SportsFeedViewModel.class, (Provider) new SportsFeedViewModelFactory(sportsRepositoryProvider, topicsManagementRepositoryProvider, appConfigProvider, yahooAccountManagerProvider))
         .put(TechCrunchViewModel.class, (Provider) new TechCrunchViewModelFactory(techCrunchRepositoryProvider))
         .put(TechCrunchViewModel2.class, (Provider) new TechCrunchViewModelFactory2(techCrunchRepositoryProvider, provideAppContextProvider))
         .put(com.yahoo.apps.yahooapp.stream.TechCrunchViewModel.class, (Provider) new com.yahoo.apps.yahooapp.stream.TechCrunchViewModelFactory(techCrunchRepositoryProvider, contentRepositoryProvider))

@@ -10,9 +10,9 @@ import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
- * Creates SportsViewModel3 from both repositories, then sets the config and account as fields.
+ * Creates SportsFeedViewModel from both repositories, then sets the config and account as fields.
  */
-public final class SportsFeedViewModelFactory implements Factory<SportsViewModel3>
+public final class SportsFeedViewModelFactory implements Factory<SportsFeedViewModel>
 {
 	private final Provider<SportsRepository> sportsRepositoryProvider;
 	private final Provider<TopicsManagementRepository> feedRepositoryProvider;
@@ -31,14 +31,14 @@ public final class SportsFeedViewModelFactory implements Factory<SportsViewModel
 	}
 
 	@Override
-	public SportsViewModel3 get()
+	public SportsFeedViewModel get()
 	{
 		// Argument order follows the constructor: the sports repository first, the topics
 		// repository second.
-		SportsViewModel3 instance = new SportsViewModel3(
+		SportsFeedViewModel instance = new SportsFeedViewModel(
 				sportsRepositoryProvider.get(),
 				feedRepositoryProvider.get());
-		// Assigned after construction, so neither field is set while the SportsViewModel3
+		// Assigned after construction, so neither field is set while the SportsFeedViewModel
 		// constructor runs.
 		SportsFeedViewModelMembersInjector.injectUserManager(instance, userManagerProvider.get());
 		SportsFeedViewModelMembersInjector.injectAccount(instance, accountProvider.get());

@@ -5,25 +5,25 @@ import com.yahoo.apps.yahooapp.util.AppConfig;
 
 import dagger.MembersInjector;
 
-public final class SportsFeedViewModelMembersInjector implements MembersInjector<SportsViewModel3>
+public final class SportsFeedViewModelMembersInjector implements MembersInjector<SportsFeedViewModel>
 {
 	/**
 	 * Empty; SportsFeedViewModelFactory assigns the fields through the static setters below.
 	 */
 	@Override
-	public void injectMembers(SportsViewModel3 instance)
+	public void injectMembers(SportsFeedViewModel instance)
 	{
 	}
 
 	/**
 	 * The parameter is an AppConfig, stored in yahooAppConfig.
 	 */
-	public static void injectUserManager(SportsViewModel3 instance, AppConfig userManager)
+	public static void injectUserManager(SportsFeedViewModel instance, AppConfig userManager)
 	{
 		instance.yahooAppConfig = userManager;
 	}
 
-	public static void injectAccount(SportsViewModel3 instance, YahooAccountManager account)
+	public static void injectAccount(SportsFeedViewModel instance, YahooAccountManager account)
 	{
 		instance.accountManager = account;
 	}

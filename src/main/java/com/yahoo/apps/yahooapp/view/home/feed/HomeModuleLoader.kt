@@ -66,7 +66,7 @@ import com.yahoo.apps.yahooapp.viewmodel.HomeViewModel
 import com.yahoo.apps.yahooapp.viewmodel.HoroscopeViewModel
 import com.yahoo.apps.yahooapp.viewmodel.InsightsViewModel
 import com.yahoo.apps.yahooapp.viewmodel.VideoListViewModel
-import com.yahoo.apps.yahooapp.viewmodel.sports.SportsViewModel3
+import com.yahoo.apps.yahooapp.viewmodel.sports.SportsFeedViewModel
 import com.yahoo.apps.yahooapp.viewmodel.weather.WeatherViewModel
 
 /**
@@ -126,8 +126,8 @@ class HomeModuleLoader(
         }
     }
 
-    val sportsViewModel: SportsViewModel3 by lazy {
-        ViewModelProviders.of(homeFragment, viewModelFactory).get(SportsViewModel3::class.java).also {
+    val sportsViewModel: SportsFeedViewModel by lazy {
+        ViewModelProviders.of(homeFragment, viewModelFactory).get(SportsFeedViewModel::class.java).also {
             it.newsArticles.observe(homeFragment, cardObserver(Category.SPORTS) { news: List<NewsArticle> -> sportsItem.apply { newsArticles = news } })
             it.newsEntities.observe(homeFragment, cardObserver(Category.SPORTS) { news: List<NewsArticle> -> sportsItem.apply { streamArticles = news } })
             it.topics.observe(homeFragment, cardObserver(Category.SPORTS) { games: List<SportsScoreboardEntity> -> sportsItem.apply { sportsModules = games } })

@@ -21,7 +21,7 @@ import com.yahoo.apps.yahooapp.viewmodel.sports.SportsViewModel2.EmptyResultCons
 import com.yahoo.apps.yahooapp.viewmodel.sports.SportsViewModel2.ErrorConsumer;
 import com.yahoo.apps.yahooapp.viewmodel.sports.SportsViewModel2.ListCombiner;
 import com.yahoo.apps.yahooapp.viewmodel.sports.SportsViewModel2.NewsListConsumer;
-import com.yahoo.apps.yahooapp.viewmodel.sports.SportsViewModel3;
+import com.yahoo.apps.yahooapp.viewmodel.sports.SportsFeedViewModel;
 
 import io.reactivex.Flowable;
 import io.reactivex.functions.BiFunction;
@@ -39,7 +39,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Sports news substream: two news streams merged into sportsNews, with SportsViewModel3 as the
+ * Sports news substream: two news streams merged into sportsNews, with SportsFeedViewModel as the
  * source once sportsNews reports ERROR.
  */
 public final class SportsSubStreamActivity extends NewsSubStreamActivity {
@@ -100,12 +100,12 @@ public final class SportsSubStreamActivity extends NewsSubStreamActivity {
   }
 
   /**
-   * Switches the adapter's source to SportsViewModel3's newsArticles for this activity's
+   * Switches the adapter's source to SportsFeedViewModel's newsArticles for this activity's
    * lifecycle.
    */
   public static final void observeViewModel(SportsSubStreamActivity activity) {
-    ViewModel vm = ViewModelProviders.of((FragmentActivity)activity, activity.getViewModelFactory()).get(SportsViewModel3.class);
-    SportsViewModel3 viewModel = (SportsViewModel3)vm;
+    ViewModel vm = ViewModelProviders.of((FragmentActivity)activity, activity.getViewModelFactory()).get(SportsFeedViewModel.class);
+    SportsFeedViewModel viewModel = (SportsFeedViewModel)vm;
     viewModel.loadBookmarks();
     viewModel.getNewsArticles().observe((LifecycleOwner)activity, (Observer)(new SubStreamObserver(activity)));
   }

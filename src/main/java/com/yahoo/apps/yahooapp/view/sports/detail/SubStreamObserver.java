@@ -10,7 +10,7 @@ import java.util.Collection;
 import java.util.List;
 
 /**
- * Observes SportsViewModel3.newsArticles. Only SUCCESS with non-null data replaces the articles;
+ * Observes SportsFeedViewModel.newsArticles. Only SUCCESS with non-null data replaces the articles;
  * LOADING and ERROR change nothing.
  */
 final class SubStreamObserver<T> implements Observer {

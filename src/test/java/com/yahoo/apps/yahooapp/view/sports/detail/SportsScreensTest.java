@@ -16,7 +16,7 @@ import com.yahoo.apps.yahooapp.R;
 import com.yahoo.apps.yahooapp.view.base.LocalContentServer;
 import com.yahoo.apps.yahooapp.view.content.ContentServerRule;
 import com.yahoo.apps.yahooapp.view.home.MainActivity;
-import com.yahoo.apps.yahooapp.viewmodel.sports.SportsViewModel3;
+import com.yahoo.apps.yahooapp.viewmodel.sports.SportsFeedViewModel;
 
 import contentserver.ContentServer;
 
@@ -82,7 +82,7 @@ public class SportsScreensTest {
         intent.putExtras(bundle);
         org.robolectric.android.controller.ActivityController<SportsAllGamesActivity> controller = Robolectric.buildActivity(SportsAllGamesActivity.class, intent).setup();
         SportsAllGamesActivity activity = controller.get();
-        ViewModelProviders.of(activity, activity.viewModelFactory).get(SportsViewModel3.class).loadData();
+        ViewModelProviders.of(activity, activity.viewModelFactory).get(SportsFeedViewModel.class).loadData();
         ContentServerRule.idleUntil(() -> ContentServerRule.texts(activity.getWindow().getDecorView()).contains("VRO"));
         List<String> texts = ContentServerRule.texts(activity.getWindow().getDecorView());
         System.out.println("SCOREBOARD: " + texts);

@@ -32,7 +32,7 @@ import io.reactivex.schedulers.Schedulers
  * Sports view model
  * @param sportsRepository sports repository
  */
-class SportsViewModel3(
+class SportsFeedViewModel(
     val sportsRepository: SportsRepository,
     private val topicsRepository: TopicsManagementRepository
 ) : ViewModelBase() {
@@ -255,7 +255,7 @@ class SportsViewModel3(
         disposables.clear()
     }
 
-    class NewsFallbackSuccessConsumer<T>(private val viewModel: SportsViewModel3) : Consumer<T> {
+    class NewsFallbackSuccessConsumer<T>(private val viewModel: SportsFeedViewModel) : Consumer<T> {
         override fun accept(o: T) {
             // T must be a List. Any other payload fails this cast with ClassCastException.
             val nw = o as List<*>
@@ -263,7 +263,7 @@ class SportsViewModel3(
         }
     }
 
-    class NewsFallbackErrorConsumer<T>(private val viewModel: SportsViewModel3) : Consumer<T> {
+    class NewsFallbackErrorConsumer<T>(private val viewModel: SportsFeedViewModel) : Consumer<T> {
         override fun accept(o: T) {
             // T must be a Throwable, or this cast throws.
             val throwable = o as Throwable
@@ -275,13 +275,13 @@ class SportsViewModel3(
     /**
      * The argument is ignored. Any emission posts a loading state with an empty list.
      */
-    class NewsFallbackEmptyConsumer<T>(private val viewModel: SportsViewModel3) : Consumer<T> {
+    class NewsFallbackEmptyConsumer<T>(private val viewModel: SportsFeedViewModel) : Consumer<T> {
         override fun accept(o: T) {
             viewModel.newsEntities.postValue(Resource.ResourceFactory.loading(emptyList()))
         }
     }
 
-    class BookmarkStateConsumer<T>(private val viewModel: SportsViewModel3) : Consumer<T> {
+    class BookmarkStateConsumer<T>(private val viewModel: SportsFeedViewModel) : Consumer<T> {
         override fun accept(o: T) {
             // T must be a Boolean, or this cast throws.
             val loadingStatus = o as Boolean
@@ -290,7 +290,7 @@ class SportsViewModel3(
         }
     }
 
-    class BookmarkErrorConsumer<T>(private val viewModel: SportsViewModel3) : Consumer<T> {
+    class BookmarkErrorConsumer<T>(private val viewModel: SportsFeedViewModel) : Consumer<T> {
         override fun accept(o: T) {
             val throwable = o as Throwable
             viewModel.loadingStatus.onNext(false)
