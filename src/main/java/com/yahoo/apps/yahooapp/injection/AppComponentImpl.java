@@ -221,7 +221,7 @@ import com.yahoo.apps.yahooapp.viewmodel.VideoViewModelProvider;
 import com.yahoo.apps.yahooapp.viewmodel.sports.SportsFeedViewModelFactory;
 import com.yahoo.apps.yahooapp.viewmodel.sports.SportsSubViewModelFactory;
 import com.yahoo.apps.yahooapp.viewmodel.sports.SportsViewModel;
-import com.yahoo.apps.yahooapp.viewmodel.sports.SportsViewModel2;
+import com.yahoo.apps.yahooapp.viewmodel.sports.SportsNewsViewModel;
 import com.yahoo.apps.yahooapp.viewmodel.sports.SportsFeedViewModel;
 import com.yahoo.apps.yahooapp.viewmodel.sports.SportsViewModelFactory;
 import com.yahoo.apps.yahooapp.viewmodel.video.VideoHomeViewModel;
@@ -772,7 +772,7 @@ public final class AppComponentImpl implements AppComponent {
         .put(WeatherViewModel.class, (Provider) weatherViewModelProvider)
         .put(VideoListViewModel.class, (Provider) VideoListViewModelProvider.create(justForFunRepositoryProvider))
         .put(VideoHomeViewModel.class, (Provider) VideoHomeViewModelFactory.create(videoListRepositoryProvider))
-        .put(SportsViewModel2.class, (Provider) new SportsViewModelFactory(sportsRepositoryProvider))
+        .put(SportsNewsViewModel.class, (Provider) new SportsViewModelFactory(sportsRepositoryProvider))
         .put(SportsViewModel.class, (Provider) new SportsSubViewModelFactory(sportsRepositoryProvider, appConfigProvider, yahooAccountManagerProvider))
         .put(SportsFeedViewModel.class, (Provider) new SportsFeedViewModelFactory(sportsRepositoryProvider, topicsManagementRepositoryProvider, appConfigProvider, yahooAccountManagerProvider))
         .put(TechCrunchViewModel.class, (Provider) new TechCrunchViewModelFactory(techCrunchRepositoryProvider))

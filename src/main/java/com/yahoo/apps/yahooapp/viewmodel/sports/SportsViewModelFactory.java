@@ -7,10 +7,10 @@ import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
- * Builds SportsViewModel2 from the repository alone; unlike the other sports factories, it sets no
+ * Builds SportsNewsViewModel from the repository alone; unlike the other sports factories, it sets no
  * config or account fields.
  */
-public final class SportsViewModelFactory implements Factory<SportsViewModel2>
+public final class SportsViewModelFactory implements Factory<SportsNewsViewModel>
 {
 	private final Provider<SportsRepository> sportsRepositoryProvider;
 
@@ -20,8 +20,8 @@ public final class SportsViewModelFactory implements Factory<SportsViewModel2>
 	}
 
 	@Override
-	public SportsViewModel2 get()
+	public SportsNewsViewModel get()
 	{
-		return new SportsViewModel2(sportsRepositoryProvider.get());
+		return new SportsNewsViewModel(sportsRepositoryProvider.get());
 	}
 }

@@ -14,13 +14,13 @@ import com.yahoo.apps.yahooapp.analytics.Analytics2;
 import com.yahoo.apps.yahooapp.model.remote.Resource;
 import com.yahoo.apps.yahooapp.view.news.substream.NewsStreamAdapter;
 import com.yahoo.apps.yahooapp.view.news.substream.NewsSubStreamActivity;
-import com.yahoo.apps.yahooapp.viewmodel.sports.SportsViewModel2;
-import com.yahoo.apps.yahooapp.viewmodel.sports.SportsViewModel2.EmptyListOnErrorFirst;
-import com.yahoo.apps.yahooapp.viewmodel.sports.SportsViewModel2.EmptyListOnErrorSecond;
-import com.yahoo.apps.yahooapp.viewmodel.sports.SportsViewModel2.EmptyResultConsumer;
-import com.yahoo.apps.yahooapp.viewmodel.sports.SportsViewModel2.ErrorConsumer;
-import com.yahoo.apps.yahooapp.viewmodel.sports.SportsViewModel2.ListCombiner;
-import com.yahoo.apps.yahooapp.viewmodel.sports.SportsViewModel2.NewsListConsumer;
+import com.yahoo.apps.yahooapp.viewmodel.sports.SportsNewsViewModel;
+import com.yahoo.apps.yahooapp.viewmodel.sports.SportsNewsViewModel.EmptyListOnErrorFirst;
+import com.yahoo.apps.yahooapp.viewmodel.sports.SportsNewsViewModel.EmptyListOnErrorSecond;
+import com.yahoo.apps.yahooapp.viewmodel.sports.SportsNewsViewModel.EmptyResultConsumer;
+import com.yahoo.apps.yahooapp.viewmodel.sports.SportsNewsViewModel.ErrorConsumer;
+import com.yahoo.apps.yahooapp.viewmodel.sports.SportsNewsViewModel.ListCombiner;
+import com.yahoo.apps.yahooapp.viewmodel.sports.SportsNewsViewModel.NewsListConsumer;
 import com.yahoo.apps.yahooapp.viewmodel.sports.SportsFeedViewModel;
 
 import io.reactivex.Flowable;
@@ -53,8 +53,8 @@ public final class SportsSubStreamActivity extends NewsSubStreamActivity {
   public final void observeStream() {
     // Every observeStream call on the same activity gets this same view model and adds another
     // subscription to its disposables.
-    ViewModel vm = ViewModelProviders.of((FragmentActivity)this, getViewModelFactory()).get(SportsViewModel2.class);
-    SportsViewModel2 sportsStreamViewModel = (SportsViewModel2)vm;
+    ViewModel vm = ViewModelProviders.of((FragmentActivity)this, getViewModelFactory()).get(SportsNewsViewModel.class);
+    SportsNewsViewModel sportsStreamViewModel = (SportsNewsViewModel)vm;
     // combine both news streams and publish the result to sportsNews
     sportsStreamViewModel.disposables.add(Flowable.zip(
         (Publisher)sportsStreamViewModel.sportsRepository.getFirstNewsStream().onErrorResumeNext((Function)EmptyListOnErrorFirst.INSTANCE),

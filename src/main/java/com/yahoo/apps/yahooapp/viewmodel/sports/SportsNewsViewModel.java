@@ -27,7 +27,7 @@ import kotlin.collections.CollectionsKt;
  * Publishes sports news to the UI through sportsNews as a Resource in a loading, success or error
  * state.
  */
-public final class SportsViewModel2
+public final class SportsNewsViewModel
 	extends ViewModelBase
 {
 	public final SportsRepository sportsRepository;
@@ -46,7 +46,7 @@ public final class SportsViewModel2
 		return Category.SPORTS;
 	}
 
-	public SportsViewModel2(SportsRepository sportsRepository) {
+	public SportsNewsViewModel(SportsRepository sportsRepository) {
 		this.sportsRepository = sportsRepository;
 		sportsNews = new MutableLiveData();
 	}
