@@ -230,7 +230,7 @@ import com.yahoo.apps.yahooapp.viewmodel.weather.LocationWeatherViewModelFactory
 import com.yahoo.apps.yahooapp.viewmodel.weather.WeatherLocationSearchViewModel;
 import com.yahoo.apps.yahooapp.viewmodel.weather.WeatherLocationSearchViewModelFactory;
 import com.yahoo.apps.yahooapp.viewmodel.weather.WeatherViewModel;
-import com.yahoo.apps.yahooapp.viewmodel.weather.WeatherViewModel2;
+import com.yahoo.apps.yahooapp.viewmodel.weather.LocationWeatherViewModel;
 import com.yahoo.apps.yahooapp.viewmodel.weather.WeatherViewModelFactory;
 import com.yahoo.apps.yahooapp.injection2.BaseRepository_MembersInjector;
 import com.yahoo.apps.yahooapp.injection2.BookmarksRepository;
@@ -768,7 +768,7 @@ public final class AppComponentImpl implements AppComponent {
         .put(NotificationCenterViewModel.class, (Provider) new NotificationCenterViewModelFactory(provideAppContextProvider, notificationCenterRepositoryProvider, techCrunchRepositoryProvider, couponRepositoryProvider, provideSharedPreferencesProvider))
         .put(DealOfTheDayViewModel.class, (Provider) new DealOfTheDayViewModelProvider(dealOfTheDayRepositoryProvider))
         .put(WeatherLocationSearchViewModel.class, (Provider) new WeatherLocationSearchViewModelFactory(couponsConfigProvider))
-        .put(WeatherViewModel2.class, (Provider) new LocationWeatherViewModelFactory(weatherRepositoryProvider, couponsConfigProvider, appConfigProvider))
+        .put(LocationWeatherViewModel.class, (Provider) new LocationWeatherViewModelFactory(weatherRepositoryProvider, couponsConfigProvider, appConfigProvider))
         .put(WeatherViewModel.class, (Provider) weatherViewModelProvider)
         .put(VideoListViewModel.class, (Provider) VideoListViewModelProvider.create(justForFunRepositoryProvider))
         .put(VideoHomeViewModel.class, (Provider) VideoHomeViewModelFactory.create(videoListRepositoryProvider))

@@ -9,7 +9,7 @@ import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
- * Builds WeatherViewModel2 with only the repository passed to its constructor. dataSource
+ * Builds LocationWeatherViewModel with only the repository passed to its constructor. dataSource
  * and yahooAppConfig are assigned afterwards, so they are still unset while that constructor runs.
  */
 public final class LocationWeatherViewModelFactory implements Factory {
@@ -25,7 +25,7 @@ public final class LocationWeatherViewModelFactory implements Factory {
 
     @Override
     public final Object get() {
-        WeatherViewModel2 weatherViewModel = new WeatherViewModel2((WeatherRepository) this.weatherRepositoryProvider.get());
+        LocationWeatherViewModel weatherViewModel = new LocationWeatherViewModel((WeatherRepository) this.weatherRepositoryProvider.get());
         weatherViewModel.dataSource = (CouponsConfig) this.locationRepositoryProvider.get();
         weatherViewModel.yahooAppConfig = (AppConfig) this.preferenceStoreProvider.get();
         return weatherViewModel;

@@ -45,7 +45,7 @@ import com.yahoo.apps.yahooapp.view.weather.WeatherAdapter
 import com.yahoo.apps.yahooapp.view.weather.WeatherConditionsItem
 import com.yahoo.apps.yahooapp.view.weather.WeatherLocationViewHolder
 import com.yahoo.apps.yahooapp.viewmodel.weather.WeatherViewModel
-import com.yahoo.apps.yahooapp.viewmodel.weather.WeatherViewModel2
+import com.yahoo.apps.yahooapp.viewmodel.weather.LocationWeatherViewModel
 import dagger.android.AndroidInjection
 import java.util.Calendar
 import java.util.HashMap
@@ -67,7 +67,7 @@ class WeatherDetailActivity : BaseNavActivity() {
     @Inject
     lateinit var locationRepository: CouponsConfig
 
-    internal lateinit var weatherViewModel: WeatherViewModel2
+    internal lateinit var weatherViewModel: LocationWeatherViewModel
     private lateinit var swipeHandler: SwipeToDeleteCallback
     private lateinit var weatherPagerAdapter: HourlyPagerAdapter
     private lateinit var locationAdapter: WeatherAdapter
@@ -98,7 +98,7 @@ class WeatherDetailActivity : BaseNavActivity() {
             WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
         )
 
-        weatherViewModel = ViewModelProviders.of(this@WeatherDetailActivity, viewModelFactory).get(WeatherViewModel2::class.java)
+        weatherViewModel = ViewModelProviders.of(this@WeatherDetailActivity, viewModelFactory).get(LocationWeatherViewModel::class.java)
         weatherPagerAdapter = HourlyPagerAdapter(supportFragmentManager)
         vp_fragment_pager.adapter = weatherPagerAdapter
 

@@ -27,7 +27,7 @@ import com.yahoo.apps.yahooapp.util.PermissionUtils2
 import com.yahoo.apps.yahooapp.util.WeatherIconMapper
 import com.yahoo.apps.yahooapp.util.ViewUtils
 import com.yahoo.apps.yahooapp.view.weather.WeatherConditionsItem
-import com.yahoo.apps.yahooapp.viewmodel.weather.WeatherViewModel2
+import com.yahoo.apps.yahooapp.viewmodel.weather.LocationWeatherViewModel
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager
 import io.reactivex.disposables.CompositeDisposable
 import java.text.SimpleDateFormat
@@ -40,7 +40,7 @@ import kotlin.math.min
 
 class WeatherDetailFragment : Fragment() {
     var weatherId: Long = 0
-    private lateinit var weatherViewModel: WeatherViewModel2
+    private lateinit var weatherViewModel: LocationWeatherViewModel
     private var hasError = false
     private var timeZone = ""
     private val disposables = CompositeDisposable()
@@ -66,7 +66,7 @@ class WeatherDetailFragment : Fragment() {
         activity?.let {
             // Scoped to the activity, so this fragment and the activity share one view model
             // instance.
-            weatherViewModel = ViewModelProviders.of(it).get(WeatherViewModel2::class.java)
+            weatherViewModel = ViewModelProviders.of(it).get(LocationWeatherViewModel::class.java)
             // Observed with the view as owner, so a reload runs each time the shared weather
             // data emits while the view is active.
             weatherViewModel.weatherLiveData.observe(viewLifecycleOwner, Observer {

@@ -27,7 +27,7 @@ import io.reactivex.schedulers.Schedulers
  * ViewModel for weather data.
  * @property weatherRepository the repository for weather data
  */
-class WeatherViewModel2(private val weatherRepository: WeatherRepository) :
+class LocationWeatherViewModel(private val weatherRepository: WeatherRepository) :
     ViewModelBase() {
 
     /**
@@ -54,7 +54,7 @@ class WeatherViewModel2(private val weatherRepository: WeatherRepository) :
     // Creates a new WeatherLocationEntity given a WeatherLocation.
     // If the WeatherLocationEntity was not yet saved, we add it to the Weather DB and reload the weather data.
     class LocationSaveSubscriber(
-        private val vm: WeatherViewModel2,
+        private val vm: LocationWeatherViewModel,
         private val location: WeatherLocation
     ) : ObservableOnSubscribe<Boolean> {
 
@@ -109,7 +109,7 @@ class WeatherViewModel2(private val weatherRepository: WeatherRepository) :
     }
 
     class WoeidSaveSubscriber(
-        private val vm: WeatherViewModel2,
+        private val vm: LocationWeatherViewModel,
         private val woeid: Long
     ) : ObservableOnSubscribe<Boolean> {
 
