@@ -55,33 +55,33 @@ public final class YahooAppRoomDatabase_Impl extends YahooAppRoomDatabase {
    */
   private volatile CouponDao couponDao;
 
-  private volatile ArticleDao newsDao;
+  private volatile ArticleDao articleDao;
 
-  private volatile BookmarkDao weatherDao;
+  private volatile BookmarkDao bookmarkDao;
 
-  private volatile NewsReadDao dailyWeatherDao;
+  private volatile NewsReadDao newsReadDao;
 
-  private volatile ContentDao hourlyWeatherDao;
+  private volatile ContentDao contentDao;
 
-  private volatile ScoreboardDao newsReadDao;
+  private volatile ScoreboardDao scoreboardDao;
 
-  private volatile FeedDao newsHistoryDao;
+  private volatile FeedDao feedDao;
 
-  private volatile TrendingSearchDao bookmarkDao;
+  private volatile TrendingSearchDao trendingSearchDao;
 
-  private volatile SearchHistoryDao scoreboardDao;
+  private volatile SearchHistoryDao searchHistoryDao;
 
-  private volatile HoroscopeDao marketSummaryDao;
+  private volatile HoroscopeDao horoscopeDao;
 
-  private volatile DealDao dodDao;
+  private volatile DealDao dealDao;
 
-  private volatile NotificationDao trendingSearchDao;
+  private volatile NotificationDao notificationDao;
 
-  private volatile MarketIndexDao stockQuotesDao;
+  private volatile MarketIndexDao marketIndexDao;
 
-  private volatile NewsHistoryDao horoscopeDao;
+  private volatile NewsHistoryDao newsHistoryDao;
 
-  private volatile TopicDao notificationCenterDao;
+  private volatile TopicDao topicDao;
 
   @Override
   public final SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
@@ -692,14 +692,14 @@ public final class YahooAppRoomDatabase_Impl extends YahooAppRoomDatabase {
    */
   @Override
   public final ArticleDao articleDao() {
-    if (newsDao != null) {
-      return newsDao;
+    if (articleDao != null) {
+      return articleDao;
     } else {
       synchronized(this) {
-        if(newsDao == null) {
-          newsDao = new NewsDaoImpl(this);
+        if(articleDao == null) {
+          articleDao = new NewsDaoImpl(this);
         }
-        return newsDao;
+        return articleDao;
       }
     }
   }
@@ -710,14 +710,14 @@ public final class YahooAppRoomDatabase_Impl extends YahooAppRoomDatabase {
    */
   @Override
   public final BookmarkDao bookmarkDao() {
-    if (weatherDao != null) {
-      return weatherDao;
+    if (bookmarkDao != null) {
+      return bookmarkDao;
     } else {
       synchronized(this) {
-        if(weatherDao == null) {
-          weatherDao = new BookmarkDaoImpl(this);
+        if(bookmarkDao == null) {
+          bookmarkDao = new BookmarkDaoImpl(this);
         }
-        return weatherDao;
+        return bookmarkDao;
       }
     }
   }
@@ -728,14 +728,14 @@ public final class YahooAppRoomDatabase_Impl extends YahooAppRoomDatabase {
    */
   @Override
   public final NewsReadDao newsReadDao() {
-    if (dailyWeatherDao != null) {
-      return dailyWeatherDao;
+    if (newsReadDao != null) {
+      return newsReadDao;
     } else {
       synchronized(this) {
-        if(dailyWeatherDao == null) {
-          dailyWeatherDao = new NewsReadDaoImpl(this);
+        if(newsReadDao == null) {
+          newsReadDao = new NewsReadDaoImpl(this);
         }
-        return dailyWeatherDao;
+        return newsReadDao;
       }
     }
   }
@@ -745,14 +745,14 @@ public final class YahooAppRoomDatabase_Impl extends YahooAppRoomDatabase {
    */
   @Override
   public final ContentDao contentDao() {
-    if (hourlyWeatherDao != null) {
-      return hourlyWeatherDao;
+    if (contentDao != null) {
+      return contentDao;
     } else {
       synchronized(this) {
-        if(hourlyWeatherDao == null) {
-          hourlyWeatherDao = new WeatherDaoImpl(this);
+        if(contentDao == null) {
+          contentDao = new WeatherDaoImpl(this);
         }
-        return hourlyWeatherDao;
+        return contentDao;
       }
     }
   }
@@ -763,14 +763,14 @@ public final class YahooAppRoomDatabase_Impl extends YahooAppRoomDatabase {
    */
   @Override
   public final ScoreboardDao scoreboardDao() {
-    if (newsReadDao != null) {
-      return newsReadDao;
+    if (scoreboardDao != null) {
+      return scoreboardDao;
     } else {
       synchronized(this) {
-        if(newsReadDao == null) {
-          newsReadDao = new ScoreboardDaoImpl(this);
+        if(scoreboardDao == null) {
+          scoreboardDao = new ScoreboardDaoImpl(this);
         }
-        return newsReadDao;
+        return scoreboardDao;
       }
     }
   }
@@ -781,14 +781,14 @@ public final class YahooAppRoomDatabase_Impl extends YahooAppRoomDatabase {
    */
   @Override
   public final FeedDao feedDao() {
-    if (newsHistoryDao != null) {
-      return newsHistoryDao;
+    if (feedDao != null) {
+      return feedDao;
     } else {
       synchronized(this) {
-        if(newsHistoryDao == null) {
-          newsHistoryDao = new StockQuotesDaoImpl(this);
+        if(feedDao == null) {
+          feedDao = new StockQuotesDaoImpl(this);
         }
-        return newsHistoryDao;
+        return feedDao;
       }
     }
   }
@@ -799,14 +799,14 @@ public final class YahooAppRoomDatabase_Impl extends YahooAppRoomDatabase {
    */
   @Override
   public final TrendingSearchDao trendingSearchDao() {
-    if (bookmarkDao != null) {
-      return bookmarkDao;
+    if (trendingSearchDao != null) {
+      return trendingSearchDao;
     } else {
       synchronized(this) {
-        if(bookmarkDao == null) {
-          bookmarkDao = new TrendingSearchDaoImpl(this);
+        if(trendingSearchDao == null) {
+          trendingSearchDao = new TrendingSearchDaoImpl(this);
         }
-        return bookmarkDao;
+        return trendingSearchDao;
       }
     }
   }
@@ -817,14 +817,14 @@ public final class YahooAppRoomDatabase_Impl extends YahooAppRoomDatabase {
    */
   @Override
   public final SearchHistoryDao searchHistoryDao() {
-    if (scoreboardDao != null) {
-      return scoreboardDao;
+    if (searchHistoryDao != null) {
+      return searchHistoryDao;
     } else {
       synchronized(this) {
-        if(scoreboardDao == null) {
-          scoreboardDao = new SearchHistoryDaoImpl(this);
+        if(searchHistoryDao == null) {
+          searchHistoryDao = new SearchHistoryDaoImpl(this);
         }
-        return scoreboardDao;
+        return searchHistoryDao;
       }
     }
   }
@@ -835,14 +835,14 @@ public final class YahooAppRoomDatabase_Impl extends YahooAppRoomDatabase {
    */
   @Override
   public final HoroscopeDao horoscopeDao() {
-    if (marketSummaryDao != null) {
-      return marketSummaryDao;
+    if (horoscopeDao != null) {
+      return horoscopeDao;
     } else {
       synchronized(this) {
-        if(marketSummaryDao == null) {
-          marketSummaryDao = new HoroscopeDaoImpl(this);
+        if(horoscopeDao == null) {
+          horoscopeDao = new HoroscopeDaoImpl(this);
         }
-        return marketSummaryDao;
+        return horoscopeDao;
       }
     }
   }
@@ -852,14 +852,14 @@ public final class YahooAppRoomDatabase_Impl extends YahooAppRoomDatabase {
    */
   @Override
   public final DealDao dealDao() {
-    if (dodDao != null) {
-      return dodDao;
+    if (dealDao != null) {
+      return dealDao;
     } else {
       synchronized(this) {
-        if(dodDao == null) {
-          dodDao = new DealDaoImpl(this);
+        if(dealDao == null) {
+          dealDao = new DealDaoImpl(this);
         }
-        return dodDao;
+        return dealDao;
       }
     }
   }
@@ -870,14 +870,14 @@ public final class YahooAppRoomDatabase_Impl extends YahooAppRoomDatabase {
    */
   @Override
   public final NotificationDao notificationDao() {
-    if (trendingSearchDao != null) {
-      return trendingSearchDao;
+    if (notificationDao != null) {
+      return notificationDao;
     } else {
       synchronized(this) {
-        if(trendingSearchDao == null) {
-          trendingSearchDao = new NotificationDaoImpl(this);
+        if(notificationDao == null) {
+          notificationDao = new NotificationDaoImpl(this);
         }
-        return trendingSearchDao;
+        return notificationDao;
       }
     }
   }
@@ -888,14 +888,14 @@ public final class YahooAppRoomDatabase_Impl extends YahooAppRoomDatabase {
    */
   @Override
   public final MarketIndexDao marketIndexDao() {
-    if (stockQuotesDao != null) {
-      return stockQuotesDao;
+    if (marketIndexDao != null) {
+      return marketIndexDao;
     } else {
       synchronized(this) {
-        if(stockQuotesDao == null) {
-          stockQuotesDao = new InsightsTopicDao(this);
+        if(marketIndexDao == null) {
+          marketIndexDao = new InsightsTopicDao(this);
         }
-        return stockQuotesDao;
+        return marketIndexDao;
       }
     }
   }
@@ -906,14 +906,14 @@ public final class YahooAppRoomDatabase_Impl extends YahooAppRoomDatabase {
    */
   @Override
   public final NewsHistoryDao newsHistoryDao() {
-    if (horoscopeDao != null) {
-      return horoscopeDao;
+    if (newsHistoryDao != null) {
+      return newsHistoryDao;
     } else {
       synchronized(this) {
-        if(horoscopeDao == null) {
-          horoscopeDao = new NewsHistoryDaoImpl(this);
+        if(newsHistoryDao == null) {
+          newsHistoryDao = new NewsHistoryDaoImpl(this);
         }
-        return horoscopeDao;
+        return newsHistoryDao;
       }
     }
   }
@@ -923,14 +923,14 @@ public final class YahooAppRoomDatabase_Impl extends YahooAppRoomDatabase {
    */
   @Override
   public final TopicDao topicDao() {
-    if (notificationCenterDao != null) {
-      return notificationCenterDao;
+    if (topicDao != null) {
+      return topicDao;
     } else {
       synchronized(this) {
-        if(notificationCenterDao == null) {
-          notificationCenterDao = new TopicDaoImpl(this);
+        if(topicDao == null) {
+          topicDao = new TopicDaoImpl(this);
         }
-        return notificationCenterDao;
+        return topicDao;
       }
     }
   }
