@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Intrinsics;
 import javax.inject.Provider;
 
 /**
- * Builds the Room database that every RoomDaoProvider takes its DAO from.
+ * Builds the Room database that every DAO provider takes its DAO from.
  */
 public final class RoomDatabaseProvider implements Factory<YahooAppRoomDatabase> {
 	private final PlaceholderModule module;
