@@ -16,7 +16,7 @@ import kotlin.jvm.internal.Intrinsics;
  * under the intent's canvass_cache_key. DeepLinkActivity opens the same screen for one message;
  * the profile screens that extend this set their own layouts and fragments.
  */
-public class CanvassActivity extends CanvassActivity2 {
+public class CanvassActivity extends BaseActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

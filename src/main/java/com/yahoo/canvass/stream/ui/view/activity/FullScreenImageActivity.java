@@ -25,7 +25,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
-public final class FullScreenImageActivity extends CanvassActivity2 {
+public final class FullScreenImageActivity extends BaseActivity {
     public static final Companion Companion = new Companion((byte)0);
     private RequestListener<Drawable> requestListener;
     private HashMap viewCache49;

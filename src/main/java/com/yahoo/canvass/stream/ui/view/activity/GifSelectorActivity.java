@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
-public final class GifSelectorActivity extends CanvassActivity2 {
+public final class GifSelectorActivity extends BaseActivity {
     private HashMap viewCache;
 
     @Override
@@ -36,7 +36,7 @@ public final class GifSelectorActivity extends CanvassActivity2 {
     }
 
     /**
-     * Keeps its own map, separate from CanvassActivity2's cache. Ids that are not found are
+     * Keeps its own map, separate from BaseActivity's cache. Ids that are not found are
      * retried on each call.
      */
     @Override

@@ -12,7 +12,7 @@ import com.yahoo.canvass.stream.ui.view.fragment.GuidelinesFragment;
 
 import java.util.HashMap;
 
-public final class GuidelinesActivity extends CanvassActivity2 {
+public final class GuidelinesActivity extends BaseActivity {
     private HashMap viewCache;
 
     @Override
@@ -31,7 +31,7 @@ public final class GuidelinesActivity extends CanvassActivity2 {
     }
 
     /**
-     * Keeps its own map, separate from CanvassActivity2's view cache.
+     * Keeps its own map, separate from BaseActivity's view cache.
      */
     @Override
     public final View findCachedViewById(int id) {

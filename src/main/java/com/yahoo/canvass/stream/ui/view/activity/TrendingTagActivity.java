@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
-public final class TrendingTagActivity extends CanvassActivity2 {
+public final class TrendingTagActivity extends BaseActivity {
     public static final Companion Companion = new Companion((byte)0);
     private HashMap viewCache50;
 
@@ -49,7 +49,7 @@ public final class TrendingTagActivity extends CanvassActivity2 {
     }
 
     /**
-     * Uses its own map, separate from CanvassActivity2's cache.
+     * Uses its own map, separate from BaseActivity's cache.
      */
     @Override
     public final View findCachedViewById(int id) {

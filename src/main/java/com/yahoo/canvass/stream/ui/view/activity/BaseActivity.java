@@ -18,7 +18,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
-public class CanvassActivity2 extends AppCompatActivity {
+public class BaseActivity extends AppCompatActivity {
     private HashMap viewCache;
 
     @Override
