@@ -28,7 +28,7 @@ public class BaseActivity extends AppCompatActivity {
         // Without a stream component the screen closes. finish() does not return from subclass
         // onCreate methods, which still go on to set their layouts.
         if (component == null) {
-            LoggingUtils.logException((Throwable)((new Throwable("StreamComponent was null during BaseActivity onCreate"))));
+            LoggingUtils.logException(new Throwable("StreamComponent was null during BaseActivity onCreate"));
             this.finish();
         } else {
             ThemeConfig config = component.getCanvassConfig();
@@ -47,7 +47,7 @@ public class BaseActivity extends AppCompatActivity {
 
         // Only this one item id hides the keyboard and closes the screen; other items keep the
         // default handling.
-        if (item.getItemId() != 16908332) {
+        if (item.getItemId() != android.R.id.home) {
             return super.onOptionsItemSelected(item);
         } else {
             KeyboardUtils.hideKeyboard(this.getCurrentFocus());
