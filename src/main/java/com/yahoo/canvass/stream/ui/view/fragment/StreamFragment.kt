@@ -54,7 +54,7 @@ import com.yahoo.canvass.stream.ui.presenter.StreamPresenter
 import com.yahoo.canvass.stream.ui.view.activity.GifSelectorActivity
 import com.yahoo.canvass.stream.ui.view.activity.GuidelinesActivity
 import com.yahoo.canvass.stream.ui.view.activity.TrendingTagActivity
-import com.yahoo.canvass.stream.ui.view.adapter.MessageAdapter2
+import com.yahoo.canvass.stream.ui.view.adapter.StreamMessageAdapter
 import com.yahoo.canvass.stream.ui.view.adapter.TagListAdapter
 import com.yahoo.canvass.stream.ui.view.enums.InputType
 import com.yahoo.canvass.stream.ui.view.enums.ScreenName
@@ -108,7 +108,7 @@ class StreamFragment : Fragment(), MessageListener, MessageActionListener, Messa
     private var screenName: ScreenName? = ScreenName.COMMENTS
     private var sortType: SortType = SortType.NEWEST
     private var replyMessageId: String? = null
-    private var adapter: MessageAdapter2? = null
+    private var adapter: StreamMessageAdapter? = null
     private var layoutManager: LinearLayoutManager? = null
     private var isLoading = false
     private var isScrolling = false
@@ -186,7 +186,7 @@ class StreamFragment : Fragment(), MessageListener, MessageActionListener, Messa
         val recyclerView = view.findViewById<RecyclerView>(R.id.canvass_stream_list)!!
         layoutManager = LinearLayoutManager(requireContext())
         recyclerView.layoutManager = layoutManager
-        val messageAdapter = MessageAdapter2(requireContext(), this, screenName, params, Glide.with(this), recyclerView)
+        val messageAdapter = StreamMessageAdapter(requireContext(), this, screenName, params, Glide.with(this), recyclerView)
         // The header rows (context, sort tabs, smart top, ...) are the leading null items; a reply
         // thread's header is the message replied to
         for (i in 0 until messageAdapter.headerCount) {

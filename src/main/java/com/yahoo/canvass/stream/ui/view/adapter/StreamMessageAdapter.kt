@@ -40,7 +40,7 @@ import com.yahoo.canvass.stream.utils.ThemeUtils
 import com.yahoo.canvass.stream.utils.glide.GlideImageLoader
 import com.yahoo.canvass.stream.utils.MessageUtilsKt
 
-class MessageAdapter2(private val context: Context,
+class StreamMessageAdapter(private val context: Context,
                      listener: MessageActionListener,
                      var screenName: ScreenName?,
                      private val canvassParams: CanvassParams?,
