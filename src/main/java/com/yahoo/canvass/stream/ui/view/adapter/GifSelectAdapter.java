@@ -16,7 +16,7 @@ import com.yahoo.canvass.stream.data.entity.message.ImageMessageResolution;
 import com.yahoo.canvass.stream.ui.view.holders.GifViewHolder;
 import com.yahoo.canvass.stream.ui.view.holders.GifViewHolder.GifClickListener;
 import com.yahoo.canvass.stream.ui.view.listeners.GifSelectionListener;
-import com.yahoo.canvass.stream.utils.ImageUtils2;
+import com.yahoo.canvass.stream.utils.ImageUtils;
 import com.yahoo.canvass.stream.utils.PlaceholderUtils;
 import com.yahoo.canvass.stream.utils.ViewUtils2;
 import com.yahoo.canvass.stream.utils.glide.GlideImageLoader;
@@ -57,7 +57,7 @@ public final class GifSelectAdapter extends ItemListAdapter<Gif, GifViewHolder> 
                 if (thumbnailImageResolution == null) {
                     return;
                 }
-                ImageMessageResolution imageResolution = ImageUtils2.toResolution(thumbnailImageResolution);
+                ImageMessageResolution imageResolution = ImageUtils.toResolution(thumbnailImageResolution);
                 thumbnailUrl = thumbnailImageResolution.getUrl();
                 boolean z = thumbnailUrl == null || StringsKt.isBlank(thumbnailUrl);
                 // A null or blank URL leaves the thumbnail views untouched by this bind.

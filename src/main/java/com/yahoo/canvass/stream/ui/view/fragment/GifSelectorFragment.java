@@ -32,7 +32,7 @@ import com.yahoo.canvass.stream.ui.view.decoration.StaggeredGridSpacingDecoratio
 import com.yahoo.canvass.stream.ui.view.listeners.GifSelectionListener;
 import com.yahoo.canvass.stream.ui.view.widget.GifListener;
 import com.yahoo.canvass.stream.utils.CanvassAnalytics;
-import com.yahoo.canvass.stream.utils.ImageUtils2;
+import com.yahoo.canvass.stream.utils.ImageUtils;
 import com.yahoo.canvass.stream.utils.ThemeUtils;
 
 import kotlin.text.StringsKt;
@@ -272,7 +272,7 @@ public final class GifSelectorFragment extends BaseStreamFragment implements Gif
         Map<String, Object> eventMap = CanvassAnalytics.buildStreamParams(CanvassAnalytics.ExitAction.STAYING, null, "cmmt_gif", "selected");
         // This is "" while nothing has been searched.
         eventMap.put("keyword", query);
-        eventMap.put("gif_url", ImageUtils2.getGifUrl(gif));
+        eventMap.put("gif_url", ImageUtils.getGifUrl(gif));
         CanvassAnalytics.logEvent(
                 "canvass_compose_gif_selected",
                 true,

@@ -66,7 +66,7 @@ import com.yahoo.canvass.stream.ui.view.widget.MessageListener
 import com.yahoo.canvass.stream.ui.view.widget.PasteActionEditText
 import com.yahoo.canvass.stream.utils.CanvassAnalytics
 import com.yahoo.canvass.stream.utils.CanvassSession
-import com.yahoo.canvass.stream.utils.ImageUtils2
+import com.yahoo.canvass.stream.utils.ImageUtils
 import com.yahoo.canvass.stream.utils.KeyboardUtils
 import com.yahoo.canvass.stream.utils.PaginationUtils
 import com.yahoo.canvass.stream.utils.TagUtils
@@ -332,7 +332,7 @@ class StreamFragment : Fragment(), MessageListener, MessageActionListener, Messa
         selectedGif = gif
         inputType = InputType.INPUT_TYPE_GIF
         val preview = view?.findViewById<ImageView>(R.id.canvass_image_preview) ?: return
-        Glide.with(this).load(ImageUtils2.getGifUrl(gif)).listener(GifLoadListener()).into(preview)
+        Glide.with(this).load(ImageUtils.getGifUrl(gif)).listener(GifLoadListener()).into(preview)
     }
 
     private fun showGifPreview() {
@@ -958,7 +958,7 @@ class StreamFragment : Fragment(), MessageListener, MessageActionListener, Messa
             // GIF.
             if (inputType == InputType.INPUT_TYPE_GIF) {
                 val params = CanvassAnalytics.buildStreamParams(CanvassAnalytics.ExitAction.STAYING, null, "cmmt_gif", "remove selected")
-                params["gif_url"] = ImageUtils2.getGifUrl(selectedGif)
+                params["gif_url"] = ImageUtils.getGifUrl(selectedGif)
                 CanvassAnalytics.logEvent("canvass_compose_gif_removed", true, AnalyticsTypes.EventTrigger.TAP, params)
             }
             clearMediaPreview()

@@ -33,7 +33,7 @@ import com.yahoo.canvass.stream.ui.view.listeners.MessageActionListener;
 import com.yahoo.canvass.stream.utils.CanvassAnalytics;
 import com.yahoo.canvass.stream.utils.CanvassSession;
 import com.yahoo.canvass.stream.utils.DisplayImage;
-import com.yahoo.canvass.stream.utils.ImageUtils2;
+import com.yahoo.canvass.stream.utils.ImageUtils;
 import com.yahoo.canvass.stream.utils.LoggingUtils;
 import com.yahoo.canvass.stream.utils.MessageUtils;
 import com.yahoo.canvass.stream.utils.PlaceholderUtils;
@@ -95,7 +95,7 @@ public final class ImageMessageViewHolder extends CommentViewHolder {
         imageMessageWidth = imageMessageWidth - margin2;
         // This is called on the class, not on this holder, so each newly constructed holder sets
         // the value again from its own screen and dimensions.
-        ImageUtils2.setTargetWidth(imageMessageWidth);
+        ImageUtils.setTargetWidth(imageMessageWidth);
     }
 
     @Override
@@ -198,7 +198,7 @@ public final class ImageMessageViewHolder extends CommentViewHolder {
 
             DisplayImage displayImage = null;
             if (!imageMessageResolutions.isEmpty()) {
-                displayImage = ImageUtils2.createImageInfo(imageMessageResolutions, context, R2.dimen
+                displayImage = ImageUtils.createImageInfo(imageMessageResolutions, context, R2.dimen
                         .canvass_max_image_height);
             }
 

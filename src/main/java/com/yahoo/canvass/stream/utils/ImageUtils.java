@@ -15,16 +15,16 @@ import java.util.List;
 /**
  * Static image helpers. targetWidth is shared process-wide state that createImageInfo reads.
  */
-public final class ImageUtils2 {
+public final class ImageUtils {
   /**
    * Stays -1 until setTargetWidth is called, so callers must set it before building image info.
    */
   private static int targetWidth = -1;
 
-  private ImageUtils2() {}
+  private ImageUtils() {}
 
   public static void setTargetWidth(int width) {
-    ImageUtils2.targetWidth = width;
+    ImageUtils.targetWidth = width;
   }
 
   /**
