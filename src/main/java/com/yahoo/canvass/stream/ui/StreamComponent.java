@@ -9,7 +9,7 @@ import com.yahoo.canvass.stream.store.MessageStore;
 import com.yahoo.canvass.stream.ui.presenter.GifPresenter;
 import com.yahoo.canvass.stream.ui.presenter.StreamPresenter;
 import com.yahoo.canvass.stream.ui.view.fragment.StreamFragment;
-import com.yahoo.canvass.stream.utils.ViewUtils2;
+import com.yahoo.canvass.stream.utils.StreamUtils;
 import com.yahoo.canvass.theme.ThemeConfig;
 import com.yahoo.canvass.userprofile.data.service.UserProfileApi;
 import com.yahoo.canvass.userprofile.ui.activitystream.FollowUsersListFragment;
@@ -37,7 +37,7 @@ public interface StreamComponent {
 
     CanvassUser getCanvassUser();
 
-    ViewUtils2 getStreamUtils();
+    StreamUtils getStreamUtils();
 
     CanvassParamsCache getStreamAnalytics();
 

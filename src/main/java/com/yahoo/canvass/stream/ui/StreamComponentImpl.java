@@ -58,8 +58,8 @@ import com.yahoo.canvass.stream.ui.presenter.GifPresenter_MembersInjector;
 import com.yahoo.canvass.stream.ui.presenter.StreamPresenter;
 import com.yahoo.canvass.stream.ui.presenter.StreamPresenter_Factory;
 import com.yahoo.canvass.stream.ui.view.fragment.StreamFragment;
-import com.yahoo.canvass.stream.utils.ViewUtils2;
-import com.yahoo.canvass.stream.utils.ViewUtilsProvider;
+import com.yahoo.canvass.stream.utils.StreamUtils;
+import com.yahoo.canvass.stream.utils.StreamUtilsProvider;
 import com.yahoo.canvass.userprofile.data.service.UserProfileApi;
 import com.yahoo.canvass.userprofile.inject.ActivityViewModelProvider;
 import com.yahoo.canvass.userprofile.inject.FollowersViewModelProvider;
@@ -188,7 +188,7 @@ public final class StreamComponentImpl implements StreamComponent {
 
   private Provider<ViewModelProvider.Factory> viewModelFactoryProvider;
 
-  private Provider<ViewUtils2> viewUtilsProvider;
+  private Provider<StreamUtils> streamUtilsProvider;
 
   private Provider<CarouselPresenter> carouselPresenterProvider;
 
@@ -336,7 +336,7 @@ public final class StreamComponentImpl implements StreamComponent {
     // The three profile fragments all receive this single factory instance.
     this.viewModelFactoryProvider = DoubleCheck.provider(new ViewModelFactoryProvider(userProfileModule, viewModelsProvider));
 
-    this.viewUtilsProvider = DoubleCheck.provider(ViewUtilsProvider.Holder.getInstance());
+    this.streamUtilsProvider = DoubleCheck.provider(StreamUtilsProvider.Holder.getInstance());
 
     // Shares the thread pool and interactor with the stream presenter.
     this.carouselPresenterProvider = DoubleCheck.provider(new CarouselPresenterFactory(threadPoolProvider, streamInteractorProvider));
@@ -369,8 +369,8 @@ public final class StreamComponentImpl implements StreamComponent {
   }
 
   @Override
-  public ViewUtils2 getStreamUtils() {
-    return viewUtilsProvider.get();
+  public StreamUtils getStreamUtils() {
+    return streamUtilsProvider.get();
   }
 
   @Override

@@ -18,7 +18,7 @@ import com.yahoo.canvass.stream.ui.view.holders.GifViewHolder.GifClickListener;
 import com.yahoo.canvass.stream.ui.view.listeners.GifSelectionListener;
 import com.yahoo.canvass.stream.utils.ImageUtils;
 import com.yahoo.canvass.stream.utils.PlaceholderUtils;
-import com.yahoo.canvass.stream.utils.ViewUtils2;
+import com.yahoo.canvass.stream.utils.StreamUtils;
 import com.yahoo.canvass.stream.utils.glide.GlideImageLoader;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -75,7 +75,7 @@ public final class GifSelectAdapter extends ItemListAdapter<Gif, GifViewHolder> 
                         int displayMetrics = Math.round(height * ((float) deviceWidth / width));
                         ImageView thumbnail = (ImageView) holder.findCachedView(R.id.gif_thumbnail);
                         Intrinsics.checkExpressionValueIsNotNull(thumbnail, "gif_thumbnail");
-                        ViewUtils2.setViewSize(thumbnail, deviceWidth, displayMetrics);
+                        StreamUtils.setViewSize(thumbnail, deviceWidth, displayMetrics);
                     }
                     // The default background is shown until Glide finishes loading the URL.
                     RequestOptions options = new RequestOptions().placeholder((Drawable) PlaceholderUtils.createDefaultBackground(holder.context));

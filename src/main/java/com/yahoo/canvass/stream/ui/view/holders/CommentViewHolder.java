@@ -52,7 +52,7 @@ import com.yahoo.canvass.stream.utils.TagUtils;
 import com.yahoo.canvass.stream.utils.ThemeUtils;
 import com.yahoo.canvass.stream.utils.TimeAgoUtils;
 import com.yahoo.canvass.stream.utils.VerificationStatus;
-import com.yahoo.canvass.stream.utils.ViewUtils2;
+import com.yahoo.canvass.stream.utils.StreamUtils;
 import com.yahoo.canvass.stream.utils.glide.GlideImageLoader;
 import com.yahoo.canvass.theme.ThemeConfig;
 
@@ -198,7 +198,7 @@ public abstract class CommentViewHolder extends RecyclerView.ViewHolder implemen
             if (view instanceof CommentLayout) {
                 ((CommentLayout) view).setRtl(rtl);
             } else {
-                view.setPaddingRelative(view.getPaddingEnd() + (rtl ? ViewUtils2.getCommentLeftInset(context) : 0),
+                view.setPaddingRelative(view.getPaddingEnd() + (rtl ? StreamUtils.getCommentLeftInset(context) : 0),
                         view.getPaddingTop(), view.getPaddingEnd(), view.getPaddingBottom());
             }
 

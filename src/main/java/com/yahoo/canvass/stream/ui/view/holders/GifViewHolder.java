@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.yahoo.canvass.stream.data.entity.gif.Gif;
 import com.yahoo.canvass.stream.data.service.StreamServiceProvider;
 import com.yahoo.canvass.stream.ui.view.listeners.GifSelectionListener;
-import com.yahoo.canvass.stream.utils.ViewUtils2;
+import com.yahoo.canvass.stream.utils.StreamUtils;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -16,7 +16,7 @@ import java.util.HashMap;
 
 public final class GifViewHolder extends RecyclerView.ViewHolder implements kotlinx.android.extensions.LayoutContainer {
     public final Context context;
-    public final ViewUtils2 tracker;
+    public final StreamUtils tracker;
     private final View containerView;
     private HashMap viewCache;
 

@@ -37,7 +37,7 @@ import com.yahoo.canvass.stream.utils.ImageUtils;
 import com.yahoo.canvass.stream.utils.LoggingUtils;
 import com.yahoo.canvass.stream.utils.MessageUtils;
 import com.yahoo.canvass.stream.utils.PlaceholderUtils;
-import com.yahoo.canvass.stream.utils.ViewUtils2;
+import com.yahoo.canvass.stream.utils.StreamUtils;
 import com.yahoo.canvass.stream.utils.glide.GlideImageLoader;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
@@ -53,7 +53,7 @@ import java.util.Map;
 
 public final class ImageMessageViewHolder extends CommentViewHolder {
 
-    private final ViewUtils2 displayUtils;
+    private final StreamUtils displayUtils;
     private RequestListener<Drawable> imageLoadListener;
     private HashMap viewCache;
     private String imageUrl = "";
@@ -217,7 +217,7 @@ public final class ImageMessageViewHolder extends CommentViewHolder {
 
                 ImageView image_message2 = (ImageView) findViewById(R2.id.image_message);
                 Intrinsics.checkExpressionValueIsNotNull(image_message2, "image_message");
-                ViewUtils2.setViewSize(image_message2, displayImage.width, displayImage.height);
+                StreamUtils.setViewSize(image_message2, displayImage.width, displayImage.height);
 
                 imageUrl = displayImage.url;
                 if (imageUrl == null) {

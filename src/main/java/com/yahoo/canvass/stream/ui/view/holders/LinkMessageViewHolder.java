@@ -28,7 +28,7 @@ import com.yahoo.canvass.stream.utils.CanvassSession;
 import com.yahoo.canvass.stream.utils.LoggingUtils;
 import com.yahoo.canvass.stream.utils.MessageUtils;
 import com.yahoo.canvass.stream.utils.PlaceholderUtils;
-import com.yahoo.canvass.stream.utils.ViewUtils2;
+import com.yahoo.canvass.stream.utils.StreamUtils;
 import com.yahoo.canvass.stream.utils.ViewUtils3;
 import com.yahoo.canvass.stream.utils.glide.GlideImageLoader;
 

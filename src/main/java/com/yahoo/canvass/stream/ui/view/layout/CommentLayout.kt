@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.yahoo.canvass.R2
 import com.yahoo.canvass.stream.data.service.StreamServiceProvider
 import com.yahoo.canvass.stream.utils.ThemeUtils
-import com.yahoo.canvass.stream.utils.ViewUtils2
+import com.yahoo.canvass.stream.utils.StreamUtils
 import com.yahoo.canvass.theme.ThemeConfig
 import kotlinx.android.extensions.LayoutContainer
 
@@ -46,7 +46,7 @@ abstract class CommentLayout @JvmOverloads constructor(
     protected val theme: ThemeConfig =
             StreamServiceProvider.getInstance().getCanvassConfig()
 
-    private var dataService: ViewUtils2 =
+    private var dataService: StreamUtils =
             StreamServiceProvider.getInstance().getStreamUtils()
 
     /**
@@ -213,7 +213,7 @@ abstract class CommentLayout @JvmOverloads constructor(
                 // When rtl is set, the text's width excludes the comment inset and its height
                 // excludes textMarginTop, which layoutCommentBody adds above the text.
                 measureChildWithMargins(commentText, widthMeasureSpec,
-                        left + ViewUtils2.getCommentLeftInset(context), heightMeasureSpec, viewBottom + textMarginTop)
+                        left + StreamUtils.getCommentLeftInset(context), heightMeasureSpec, viewBottom + textMarginTop)
             } else {
                 measureChildWithMargins(commentText, widthMeasureSpec, left + commentsMargin, heightMeasureSpec, viewBottom)
             }
@@ -549,7 +549,7 @@ abstract class CommentLayout @JvmOverloads constructor(
     protected fun adjustForRtl(x: Int): Int = if (rtl) {
         // With x 0, an inset of 40 and replyDividerMargin 16 this returns 56; without rtl x is
         // unchanged.
-        x + ViewUtils2.getCommentLeftInset(context) + replyDividerMargin
+        x + StreamUtils.getCommentLeftInset(context) + replyDividerMargin
     } else {
         x
     }

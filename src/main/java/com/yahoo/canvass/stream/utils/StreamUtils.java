@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 
 import com.yahoo.canvass.R2;
 
-public final class ViewUtils2 {
+public final class StreamUtils {
 
   private DisplayMetrics displayMetrics;
   public int position = -1;
