@@ -19,7 +19,7 @@ import com.yahoo.canvass.stream.data.entity.message.Message
 import com.yahoo.canvass.stream.data.service.StreamServiceProvider
 import com.yahoo.canvass.stream.ui.view.activity.CanvassActivity
 import com.yahoo.canvass.stream.utils.PaginationUtils
-import com.yahoo.canvass.stream.utils.ViewUtils3
+import com.yahoo.canvass.stream.utils.ViewUtils
 import com.yahoo.canvass.userprofile.listeners.MessageListener
 import com.yahoo.canvass.userprofile.model.ActivityType
 import com.yahoo.canvass.userprofile.ui.viewmodel.ActivityMessageItemViewModel
@@ -110,15 +110,15 @@ class UserActivityStreamFragment : Fragment(), MessageListener {
     }
 
     override fun onImageClick(imageDetail: ImageMessageDetail) {
-        ViewUtils3.openUrl(requireContext(), imageDetail.imageMessageDetailsImage?.url)
+        ViewUtils.openUrl(requireContext(), imageDetail.imageMessageDetailsImage?.url)
     }
 
     override fun onLinkClick(linkDetail: LinkMessageDetail) {
-        ViewUtils3.openUrl(requireContext(), linkDetail.url)
+        ViewUtils.openUrl(requireContext(), linkDetail.url)
     }
 
     override fun onContextAction(action: String, contextInfo: ContextInfo) {
-        ViewUtils3.openUrl(requireContext(), contextInfo.url)
+        ViewUtils.openUrl(requireContext(), contextInfo.url)
     }
 
     override fun onMessageAction(message: Message, messageAction: String) {

@@ -15,7 +15,7 @@ import com.google.android.material.appbar.AppBarLayout
 import com.yahoo.canvass.R
 import com.yahoo.canvass.stream.data.service.StreamServiceProvider
 import com.yahoo.canvass.stream.utils.TagUtils
-import com.yahoo.canvass.stream.utils.ViewUtils3
+import com.yahoo.canvass.stream.utils.ViewUtils
 import com.yahoo.canvass.stream.utils.VerificationStatus
 import com.yahoo.canvass.userprofile.utils.ProfileBindings
 import com.yahoo.canvass.userprofile.utils.LiveDataUtils
@@ -225,14 +225,14 @@ class UserProfileFragment : BaseUserProfileFragment(),
       // every offset callback.
       !toolbarContentShown && percentage >= 0.80f -> {
         // fade in and show
-        ViewUtils3.fadeInWithDuration(
+        ViewUtils.fadeInWithDuration(
             requireView().findViewById<LinearLayout>(R.id.user_profile_toolbar_content)!!,
             300L)
         toolbarContentShown = true
       }
       toolbarContentShown && percentage < 0.80f -> {
         // fade out and hide
-        ViewUtils3.fadeOut(
+        ViewUtils.fadeOut(
             requireView().findViewById<LinearLayout>(R.id.user_profile_toolbar_content)!!)
         toolbarContentShown = false
       }

@@ -29,7 +29,7 @@ import com.yahoo.canvass.stream.utils.LoggingUtils;
 import com.yahoo.canvass.stream.utils.MessageUtils;
 import com.yahoo.canvass.stream.utils.PlaceholderUtils;
 import com.yahoo.canvass.stream.utils.StreamUtils;
-import com.yahoo.canvass.stream.utils.ViewUtils3;
+import com.yahoo.canvass.stream.utils.ViewUtils;
 import com.yahoo.canvass.stream.utils.glide.GlideImageLoader;
 
 import kotlin.text.StringsKt;
@@ -235,7 +235,7 @@ public final class LinkMessageViewHolder extends CommentViewHolder implements Vi
                 }
             }
         }
-        ViewUtils3.openUrl(context, linkUrl);
+        ViewUtils.openUrl(context, linkUrl);
     }
 
     // Looks up views in the container view and caches them by id.

@@ -7,10 +7,10 @@ import android.view.ViewPropertyAnimator;
 
 import androidx.browser.customtabs.CustomTabsIntent;
 
-public final class ViewUtils3 {
-    public static final ViewUtils3 INSTANCE = new ViewUtils3();
+public final class ViewUtils {
+    public static final ViewUtils INSTANCE = new ViewUtils();
 
-    private ViewUtils3() {
+    private ViewUtils() {
     }
 
 
