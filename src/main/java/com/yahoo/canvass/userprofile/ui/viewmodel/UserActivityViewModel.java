@@ -111,7 +111,7 @@ public abstract class UserActivityViewModel extends BaseViewModel {
     Disposable disposable = user.getAuthorIdChanges()
         .compose(RxSchedulers.getObservableTransformer())
         .subscribe((Consumer) authorId -> selfLiveData.postValue(Intrinsics.areEqual(authorId, authorStore.getAuthor().getId())),
-            (Consumer) UserActivityViewModel$AuthorIdErrorConsumer.INSTANCE);
+            (Consumer) AuthorIdErrorConsumer.INSTANCE);
     compositeDisposable.add(disposable);
 
     loadNextPage();
@@ -163,7 +163,7 @@ public abstract class UserActivityViewModel extends BaseViewModel {
 
               activityListLiveData.postValue(activityItems);
             },
-            (Consumer) UserActivityViewModel$ActivityLoadErrorConsumer.INSTANCE);
+            (Consumer) ActivityLoadErrorConsumer.INSTANCE);
 
     compositeDisposable.add(disposable);
   }
@@ -214,7 +214,7 @@ public abstract class UserActivityViewModel extends BaseViewModel {
     // this message.
     Disposable disposable = single.compose(RxSchedulers.getSingleTransformer())
         .doOnSuccess((Consumer<Object>) __ -> onMessageRemoved(message))
-        .subscribe((Consumer) UserActivityViewModel$VoteCompleteConsumer.INSTANCE, (Consumer) UserActivityViewModel$VoteErrorConsumer.INSTANCE);
+        .subscribe((Consumer) VoteCompleteConsumer.INSTANCE, (Consumer) VoteErrorConsumer.INSTANCE);
 
     compositeDisposable.add(disposable);
   }

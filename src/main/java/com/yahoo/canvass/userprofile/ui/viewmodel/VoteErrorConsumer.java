@@ -7,14 +7,14 @@ import io.reactivex.functions.Consumer;
 /**
  * Logs a failed vote. Each value must be a Throwable.
  */
-final class UserActivityViewModel$VoteErrorConsumer<T> implements Consumer<T> {
-  public static final UserActivityViewModel$VoteErrorConsumer INSTANCE = new UserActivityViewModel$VoteErrorConsumer();
+final class VoteErrorConsumer<T> implements Consumer<T> {
+  public static final VoteErrorConsumer INSTANCE = new VoteErrorConsumer();
 
   @Override
   public final void accept(Object obj) {
     LoggingUtils.logException((Throwable) obj);
   }
 
-  UserActivityViewModel$VoteErrorConsumer() {
+  VoteErrorConsumer() {
   }
 }

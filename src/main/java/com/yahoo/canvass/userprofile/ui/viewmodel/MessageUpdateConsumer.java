@@ -7,7 +7,7 @@ import io.reactivex.functions.Consumer;
 /**
  * Ignores the emitted value and reposts the activity list if it contains the captured message.
  */
-public final class UserActivityViewModel$MessageUpdateConsumer<T> implements Consumer<T> {
+public final class MessageUpdateConsumer<T> implements Consumer<T> {
   final UserActivityViewModel viewModel;
   final Message message;
 
@@ -16,7 +16,7 @@ public final class UserActivityViewModel$MessageUpdateConsumer<T> implements Con
     this.viewModel.onMessageUpdated(this.message);
   }
 
-  public UserActivityViewModel$MessageUpdateConsumer(UserActivityViewModel userActivityViewModel,
+  public MessageUpdateConsumer(UserActivityViewModel userActivityViewModel,
       Message message) {
     this.viewModel = userActivityViewModel;
     this.message = message;

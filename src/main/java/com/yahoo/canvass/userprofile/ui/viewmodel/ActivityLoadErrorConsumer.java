@@ -7,15 +7,15 @@ import io.reactivex.functions.Consumer;
 /**
  * Logs a failed page load. The list is left unchanged by this handler.
  */
-final class UserActivityViewModel$ActivityLoadErrorConsumer<T> implements
+final class ActivityLoadErrorConsumer<T> implements
     Consumer<T> {
-  public static final UserActivityViewModel$ActivityLoadErrorConsumer INSTANCE = new UserActivityViewModel$ActivityLoadErrorConsumer();
+  public static final ActivityLoadErrorConsumer INSTANCE = new ActivityLoadErrorConsumer();
 
   @Override
   public final void accept(Object obj) {
     LoggingUtils.logException((Throwable) obj);
   }
 
-  UserActivityViewModel$ActivityLoadErrorConsumer() {
+  ActivityLoadErrorConsumer() {
   }
 }

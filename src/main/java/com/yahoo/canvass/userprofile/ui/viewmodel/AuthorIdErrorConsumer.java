@@ -7,15 +7,15 @@ import io.reactivex.functions.Consumer;
 /**
  * Logs failures from the author id stream. The self state keeps its last value.
  */
-final class UserActivityViewModel$AuthorIdErrorConsumer<T> implements
+final class AuthorIdErrorConsumer<T> implements
     Consumer<T> {
-  public static final UserActivityViewModel$AuthorIdErrorConsumer INSTANCE = new UserActivityViewModel$AuthorIdErrorConsumer();
+  public static final AuthorIdErrorConsumer INSTANCE = new AuthorIdErrorConsumer();
 
   @Override
   public final void accept(Object obj) {
     LoggingUtils.logException((Throwable) obj);
   }
 
-  UserActivityViewModel$AuthorIdErrorConsumer() {
+  AuthorIdErrorConsumer() {
   }
 }

@@ -7,14 +7,14 @@ import io.reactivex.functions.Consumer;
 /**
  * Logs the error. Each value must be a Throwable, or the cast throws.
  */
-public final class UserActivityViewModel$LogErrorConsumerL<T> implements Consumer<T> {
-  public static final UserActivityViewModel$LogErrorConsumerL INSTANCE = new UserActivityViewModel$LogErrorConsumerL();
+public final class LogErrorConsumerL<T> implements Consumer<T> {
+  public static final LogErrorConsumerL INSTANCE = new LogErrorConsumerL();
 
   @Override
   public final void accept(Object obj) {
     LoggingUtils.logException((Throwable) obj);
   }
 
-  UserActivityViewModel$LogErrorConsumerL() {
+  LogErrorConsumerL() {
   }
 }

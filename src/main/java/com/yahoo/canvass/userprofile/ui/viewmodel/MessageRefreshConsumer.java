@@ -7,7 +7,7 @@ import io.reactivex.functions.Consumer;
 /**
  * Ignores the emitted value and reposts the activity list if it contains the captured message.
  */
-public final class UserActivityViewModel$MessageRefreshConsumer<T> implements Consumer<T> {
+public final class MessageRefreshConsumer<T> implements Consumer<T> {
   final UserActivityViewModel viewModel;
   final Message message;
 
@@ -16,7 +16,7 @@ public final class UserActivityViewModel$MessageRefreshConsumer<T> implements Co
     this.viewModel.onMessageUpdated(this.message);
   }
 
-  public UserActivityViewModel$MessageRefreshConsumer(UserActivityViewModel userActivityViewModel,
+  public MessageRefreshConsumer(UserActivityViewModel userActivityViewModel,
       Message message) {
     this.viewModel = userActivityViewModel;
     this.message = message;

@@ -7,14 +7,14 @@ import io.reactivex.functions.Consumer;
 /**
  * Logs the error. Each value must be a Throwable, or the cast throws.
  */
-public final class UserActivityViewModel$LogErrorConsumer<T> implements Consumer<T> {
-  public static final UserActivityViewModel$LogErrorConsumer INSTANCE = new UserActivityViewModel$LogErrorConsumer();
+public final class LogErrorConsumer<T> implements Consumer<T> {
+  public static final LogErrorConsumer INSTANCE = new LogErrorConsumer();
 
   @Override
   public final void accept(Object obj) {
     LoggingUtils.logException((Throwable) obj);
   }
 
-  UserActivityViewModel$LogErrorConsumer() {
+  LogErrorConsumer() {
   }
 }
