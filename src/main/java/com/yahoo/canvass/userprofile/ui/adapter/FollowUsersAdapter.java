@@ -60,7 +60,7 @@ public final class FollowUsersAdapter extends ListAdapter<FollowUserItemViewMode
         Intrinsics.checkParameterIsNotNull(vm, "vm");
         // The row and the follow button get separate listeners. A tap on the button goes to the
         // toggle listener, not to the row.
-        holder2.containerView.setOnClickListener(new com.yahoo.canvass.userprofile.ui.holder.FollowUserViewHolder$FollowButtonListener(vm));
+        holder2.containerView.setOnClickListener(new com.yahoo.canvass.userprofile.ui.holder.FollowButtonListener(vm));
         ProfileBindings profileBindings = ProfileBindings.instance;
         ImageView followUserListItemImage = (ImageView) holder2.findCachedView(R.id.follow_user_list_item_image);
         Intrinsics.checkExpressionValueIsNotNull(followUserListItemImage, "follow_user_list_item_image");
@@ -71,7 +71,7 @@ public final class FollowUsersAdapter extends ListAdapter<FollowUserItemViewMode
         // When the author is null, stripHtml receives null instead of the name being skipped.
         followUserListItemName.setText(TagUtils.stripHtml(author != null ? author.getDisplayName() : null));
         TextView followUserListItemFollowButton = (TextView) holder2.findCachedView(R.id.follow_user_list_item_follow_button);
-        com.yahoo.canvass.userprofile.ui.holder.FollowUserViewHolder$FollowToggleListener followToggleListener = new com.yahoo.canvass.userprofile.ui.holder.FollowUserViewHolder$FollowToggleListener(holder2, vm);
+        com.yahoo.canvass.userprofile.ui.holder.FollowToggleListener followToggleListener = new com.yahoo.canvass.userprofile.ui.holder.FollowToggleListener(holder2, vm);
         followUserListItemFollowButton.setOnClickListener(followToggleListener);
         boolean isSelf = vm.self;
         TextView followUserListItemFollowButton2 = (TextView) holder2.findCachedView(R.id.follow_user_list_item_follow_button);

@@ -14,7 +14,7 @@ import com.yahoo.canvass.userprofile.ui.viewmodel.MessageItemViewModel;
  * Opens a message's conversation from its context title. The listener is told first, then the tap
  * is logged for analytics.
  */
-public final class UserViewHolder$ContextClickListener implements View.OnClickListener {
+public final class ContextClickListener implements View.OnClickListener {
   final ActivityMessageItemViewModel item;
 
   @Override
@@ -53,7 +53,7 @@ public final class UserViewHolder$ContextClickListener implements View.OnClickLi
     }
   }
 
-  public UserViewHolder$ContextClickListener(ActivityMessageItemViewModel activityMessageItemViewModel) {
+  public ContextClickListener(ActivityMessageItemViewModel activityMessageItemViewModel) {
     this.item = activityMessageItemViewModel;
   }
 }

@@ -9,7 +9,7 @@ import com.yahoo.canvass.userprofile.ui.viewmodel.UserActivityItemViewModel;
 /**
  * Sends the row's author to the author listener on click.
  */
-public final class AuthorViewHolder$AuthorClickListener implements View.OnClickListener {
+public final class AuthorClickListener implements View.OnClickListener {
   final UserActivityItemViewModel item;
 
   @Override
@@ -26,7 +26,7 @@ public final class AuthorViewHolder$AuthorClickListener implements View.OnClickL
     }
   }
 
-  public AuthorViewHolder$AuthorClickListener(UserActivityItemViewModel userActivityItemViewModel) {
+  public AuthorClickListener(UserActivityItemViewModel userActivityItemViewModel) {
     this.item = userActivityItemViewModel;
   }
 }

@@ -10,7 +10,7 @@ import com.yahoo.canvass.userprofile.ui.viewmodel.FollowUserItemViewModel;
  * Click handler for the follow toggle. It reports the row's user and current adapter position to
  * the follow listener.
  */
-public final class FollowUserViewHolder$FollowToggleListener implements View.OnClickListener {
+public final class FollowToggleListener implements View.OnClickListener {
   final FollowUserViewHolder holder;
   final FollowUserItemViewModel viewModel;
 
@@ -37,7 +37,7 @@ public final class FollowUserViewHolder$FollowToggleListener implements View.OnC
     followListener2.onFollowAt(followUserItemViewModel.followUser, adapterPosition);
   }
 
-  public FollowUserViewHolder$FollowToggleListener(FollowUserViewHolder followUserViewHolder,
+  public FollowToggleListener(FollowUserViewHolder followUserViewHolder,
       FollowUserItemViewModel followUserItemViewModel) {
     this.holder = followUserViewHolder;
     this.viewModel = followUserItemViewModel;

@@ -8,7 +8,7 @@ import com.yahoo.canvass.userprofile.ui.viewmodel.FollowUserItemViewModel;
 /**
  * Sends the row's user to the follow listener on click.
  */
-public final class FollowUserViewHolder$FollowButtonListener implements View.OnClickListener {
+public final class FollowButtonListener implements View.OnClickListener {
   final FollowUserItemViewModel viewModel;
 
   @Override
@@ -21,7 +21,7 @@ public final class FollowUserViewHolder$FollowButtonListener implements View.OnC
     }
   }
 
-  public FollowUserViewHolder$FollowButtonListener(FollowUserItemViewModel followUserItemViewModel) {
+  public FollowButtonListener(FollowUserItemViewModel followUserItemViewModel) {
     this.viewModel = followUserItemViewModel;
   }
 }
