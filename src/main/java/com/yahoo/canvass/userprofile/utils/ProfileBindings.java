@@ -165,7 +165,7 @@ public final class ProfileBindings {
 
         Intrinsics.checkExpressionValueIsNotNull((Object) text, "when (userActivityWrappe\u2026     else -> \"\"\n        }");
 
-        // Text is only set when h_2.a is false for it. Otherwise the view stays visible but keeps
+        // Text is only set when it is not blank. Otherwise the view stays visible but keeps
         // its earlier text. The string is parsed as HTML, so markup in the resource is rendered.
         if (!kotlin.text.StringsKt.isBlank((CharSequence) text)) {
             textView.setText(Html.fromHtml(text));
@@ -263,7 +263,7 @@ public final class ProfileBindings {
         Intrinsics.checkParameterIsNotNull(textView, "textView");
         Intrinsics.checkParameterIsNotNull(voteType, "voteType");
 
-        // The active color applies when k_2.a holds for currentVote and voteType, else the
+        // The active color applies when currentVote equals voteType, else the
         // inactive color.
         int color = Intrinsics.areEqual((Object) currentVote, (Object) voteType) ? R2.color.canvass_vote_active_color : R2.color.canvass_vote_inactive_color;
         int colorId = ContextCompat.getColor(textView.getContext(), color);
