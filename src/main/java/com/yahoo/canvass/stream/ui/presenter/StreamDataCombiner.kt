@@ -11,12 +11,12 @@ import io.reactivex.functions.Function3
  */
 internal object StreamDataCombiner : Function3<CanvassMessages, CanvassMessages, CanvassContextTagsWrapper, StreamData> {
     /**
-     * t1 and t2 have the same type, so swapping them still compiles. They are passed on to
-     * StreamData in this exact order.
+     * messages and smartTopMessages have the same type, so swapping them still compiles. They are
+     * passed on to StreamData in this exact order.
      */
-    override fun apply(t1: CanvassMessages, t2: CanvassMessages, t3: CanvassContextTagsWrapper):
+    override fun apply(messages: CanvassMessages, smartTopMessages: CanvassMessages, contextTags: CanvassContextTagsWrapper):
             StreamData {
-        return StreamData(t1, t2, t3)
+        return StreamData(messages, smartTopMessages, contextTags)
     }
 
 }

@@ -201,11 +201,11 @@ class UserProfileFragment : BaseUserProfileFragment(),
   }
 
   private object RefreshingPredicate : (Boolean?, Boolean?) -> Boolean {
-    override fun invoke(p1: Boolean?, p2: Boolean?): Boolean {
+    override fun invoke(loading: Boolean?, following: Boolean?): Boolean {
       // Refreshing shows while loading, whatever the follow state, and null counts as false. For
       // example, loading true with following null gives true, and loading true with following true
       // also gives true.
-      return p1 ?: false
+      return loading ?: false
     }
   }
 
