@@ -59,9 +59,9 @@ public final class GifSelectAdapter extends ItemListAdapter<Gif, GifViewHolder> 
                 }
                 ImageMessageResolution imageResolution = ImageUtils.toResolution(thumbnailImageResolution);
                 thumbnailUrl = thumbnailImageResolution.getUrl();
-                boolean z = thumbnailUrl == null || StringsKt.isBlank(thumbnailUrl);
+                boolean blankUrl = thumbnailUrl == null || StringsKt.isBlank(thumbnailUrl);
                 // A null or blank URL leaves the thumbnail views untouched by this bind.
-                if (!z) {
+                if (!blankUrl) {
                     int width = imageResolution.getWidth();
                     int height = imageResolution.getHeight();
                     // A zero width would make the scale factor infinite, so the view keeps its
@@ -72,15 +72,15 @@ public final class GifSelectAdapter extends ItemListAdapter<Gif, GifViewHolder> 
                         // Height scales by the same factor as width. For example, on a 1080 px
                         // screen the width is 540, so a 200x150 GIF becomes 540x405. widthPixels /
                         // 2 is integer division, so 1081 also gives 540.
-                        int displayMetrics = Math.round(height * ((float) deviceWidth / width));
+                        int thumbnailHeight = Math.round(height * ((float) deviceWidth / width));
                         ImageView thumbnail = (ImageView) holder.findCachedView(R.id.gif_thumbnail);
                         Intrinsics.checkExpressionValueIsNotNull(thumbnail, "gif_thumbnail");
-                        StreamUtils.setViewSize(thumbnail, deviceWidth, displayMetrics);
+                        StreamUtils.setViewSize(thumbnail, deviceWidth, thumbnailHeight);
                     }
                     // The default background is shown until Glide finishes loading the URL.
                     RequestOptions options = new RequestOptions().placeholder((Drawable) PlaceholderUtils.createDefaultBackground(holder.context));
                     Intrinsics.checkExpressionValueIsNotNull(options, "RequestOptions()\n       \u2026laceholderImage(context))");
-                    new GlideImageLoader(holder.context).load(thumbnailUrl, (ImageView) holder.findCachedView(R.id.gif_thumbnail), (RequestOptions) options, null);
+                    new GlideImageLoader(holder.context).load(thumbnailUrl, (ImageView) holder.findCachedView(R.id.gif_thumbnail), options, null);
                     ImageView imageView = (ImageView) holder.findCachedView(R.id.gif_thumbnail);
                     Intrinsics.checkExpressionValueIsNotNull(imageView, "gif_thumbnail");
                     // The caption fills the string resource used as the accessibility description.
