@@ -28,16 +28,14 @@ final class CountObserver<T> implements Observer {
         // Any type other than FOLLOWERS uses the following wording.
         if (this.viewModel.type == FollowType.FOLLOWERS) {
             Resources resources = this.fragment.getResources();
-            int i = R.plurals.canvass_follow_users_list_followers_count;
             Intrinsics.checkExpressionValueIsNotNull(num, "it");
             // The count is both the plural selector and the format argument. In English, 1 picks
             // the "one" form and 5 the "other" form, and each shows the number.
-            charSequence = resources.getQuantityString(i, num.intValue(), num);
+            charSequence = resources.getQuantityString(R.plurals.canvass_follow_users_list_followers_count, num.intValue(), num);
         } else {
-            Resources resources2 = this.fragment.getResources();
-            int i2 = R.plurals.canvass_follow_users_list_following_count;
+            Resources resources = this.fragment.getResources();
             Intrinsics.checkExpressionValueIsNotNull(num, "it");
-            charSequence = resources2.getQuantityString(i2, num.intValue(), num);
+            charSequence = resources.getQuantityString(R.plurals.canvass_follow_users_list_following_count, num.intValue(), num);
         }
         textView.setText(charSequence);
     }
