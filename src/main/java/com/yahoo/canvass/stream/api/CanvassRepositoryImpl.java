@@ -88,7 +88,7 @@ public final class CanvassRepositoryImpl implements StreamApi {
     @Override
     public Single<UpVote> upVote(String contextId, Message message, String replyId) {
         String reply = replyId;
-        boolean isComment = reply == null || StringsKt.isBlank((CharSequence)reply);
+        boolean isComment = reply == null || StringsKt.isBlank(reply);
         String messageId = message.getMessageId();
         String namespace = message.getNamespace();
 
@@ -106,7 +106,7 @@ public final class CanvassRepositoryImpl implements StreamApi {
     @Override
     public Single<DownVote> downVote(String contextId, Message message, String replyId) {
         String reply = replyId;
-        boolean isComment = reply == null || StringsKt.isBlank((CharSequence)reply);
+        boolean isComment = reply == null || StringsKt.isBlank(reply);
         String messageId = message.getMessageId();
         String namespace = message.getNamespace();
 
@@ -123,7 +123,7 @@ public final class CanvassRepositoryImpl implements StreamApi {
     @Override
     public Single<AbuseVote> abuseVote(String contextId, Message message, String replyId, String abuseType) {
         String reply = replyId;
-        boolean isComment = reply == null || StringsKt.isBlank((CharSequence)reply);
+        boolean isComment = reply == null || StringsKt.isBlank(reply);
         String messageId = message.getMessageId();
         String namespace = message.getNamespace();
 
@@ -141,7 +141,7 @@ public final class CanvassRepositoryImpl implements StreamApi {
     @Override
     public Single<ClearVote> clearVote(String contextId, Message message, String replyId) {
         String reply = replyId;
-        boolean isComment = reply == null || StringsKt.isBlank((CharSequence)reply);
+        boolean isComment = reply == null || StringsKt.isBlank(reply);
         String messageId = message.getMessageId();
         String namespace = message.getNamespace();
 

@@ -48,7 +48,7 @@ public final class SharedPrefsTooltipStore implements TooltipStore {
 
   static {
     String simpleName = SharedPrefsTooltipStore.class.getSimpleName();
-    Intrinsics.checkExpressionValueIsNotNull((Object) simpleName, "CanvassSharedStoreImpl::class.java.simpleName");
+    Intrinsics.checkExpressionValueIsNotNull(simpleName, "CanvassSharedStoreImpl::class.java.simpleName");
     TAG = simpleName;
   }
 }

@@ -47,10 +47,10 @@ public final class TagQueryUtils {
         namespaceQuery.append(canvassParams.namespace);
         namespaceQuery.append("\"");
         namespaceQuery.append(" and ");
-        query.append((CharSequence)namespaceQuery);
+        query.append(namespaceQuery);
         StringBuilder tagQuery = new StringBuilder();
         // "YahooGlobal" counts as no context, so no contextId term is added for it.
-        if (!kotlin.text.StringsKt.isBlank((CharSequence)contextId) && !TextUtils.equals((CharSequence)"YahooGlobal", (CharSequence)contextId)) {
+        if (!kotlin.text.StringsKt.isBlank(contextId) && !TextUtils.equals("YahooGlobal", contextId)) {
             tagQuery.append("contextId=");
             tagQuery.append("\"");
             tagQuery.append(contextId);
@@ -62,7 +62,7 @@ public final class TagQueryUtils {
 
             while(unionIterator.hasNext()) {
                 String it = unionIterator.next();
-                if (!kotlin.text.StringsKt.isBlank((CharSequence)tagQuery)) {
+                if (!kotlin.text.StringsKt.isBlank(tagQuery)) {
                     tagQuery.append(" or ");
                 }
 
@@ -73,20 +73,20 @@ public final class TagQueryUtils {
             }
         }
 
-        if (!kotlin.text.StringsKt.isBlank((CharSequence)tagQuery)) {
+        if (!kotlin.text.StringsKt.isBlank(tagQuery)) {
             // The parentheses keep the or-joined group together under the surrounding and clauses.
             tagQuery.insert(0, "(");
             tagQuery.append(")");
         }
 
-        query.append((CharSequence)tagQuery);
+        query.append(tagQuery);
         if (!intersectionWithTags.isEmpty()) {
             StringBuilder intersectionQuery = new StringBuilder();
             Iterator<String> intersectionIterator = intersectionWithTags.iterator();
 
             while(intersectionIterator.hasNext()) {
                 String tag = intersectionIterator.next();
-                if (!kotlin.text.StringsKt.isBlank((CharSequence)intersectionQuery) || !kotlin.text.StringsKt.isBlank((CharSequence)tagQuery)) {
+                if (!kotlin.text.StringsKt.isBlank(intersectionQuery) || !kotlin.text.StringsKt.isBlank(tagQuery)) {
                     intersectionQuery.append(" and ");
                 }
 
@@ -99,7 +99,7 @@ public final class TagQueryUtils {
                 intersectionQuery.append(")");
             }
 
-            query.append((CharSequence)intersectionQuery);
+            query.append(intersectionQuery);
         }
 
         String result = query.toString();

@@ -55,7 +55,7 @@ public final class ProfileBindings {
         }
         // Without a URL the method returns before touching the view. A reused view then keeps its
         // earlier image and content description.
-        if ((imageUrl == null) || kotlin.text.StringsKt.isBlank((CharSequence) imageUrl)) {
+        if ((imageUrl == null) || kotlin.text.StringsKt.isBlank(imageUrl)) {
             return;
         }
 
@@ -112,7 +112,7 @@ public final class ProfileBindings {
 
         TimeAgoUtils timeAgoUtils = TimeAgoUtils.INSTANCE;
         Context context = textView.getContext();
-        Intrinsics.checkExpressionValueIsNotNull((Object) context, "textView.context");
+        Intrinsics.checkExpressionValueIsNotNull(context, "textView.context");
         String timeAgo = TimeAgoUtils.getTimeAgo(context, timestamp);
         textView.setText(timeAgo);
     }
@@ -163,11 +163,11 @@ public final class ProfileBindings {
             }
         }
 
-        Intrinsics.checkExpressionValueIsNotNull((Object) text, "when (userActivityWrappe\u2026     else -> \"\"\n        }");
+        Intrinsics.checkExpressionValueIsNotNull(text, "when (userActivityWrappe\u2026     else -> \"\"\n        }");
 
         // Text is only set when it is not blank. Otherwise the view stays visible but keeps
         // its earlier text. The string is parsed as HTML, so markup in the resource is rendered.
-        if (!kotlin.text.StringsKt.isBlank((CharSequence) text)) {
+        if (!kotlin.text.StringsKt.isBlank(text)) {
             textView.setText(Html.fromHtml(text));
         }
     }
@@ -216,7 +216,7 @@ public final class ProfileBindings {
         }
 
         // As with avatars, an image message without a URL leaves the view unchanged.
-        if ((imageUrl == null) || kotlin.text.StringsKt.isBlank((CharSequence) imageUrl)) {
+        if ((imageUrl == null) || kotlin.text.StringsKt.isBlank(imageUrl)) {
             return;
         }
 
@@ -243,7 +243,7 @@ public final class ProfileBindings {
         if (coverImage != null) {
             imageUrl = coverImage.getUrl();
         }
-        if ((imageUrl == null) || kotlin.text.StringsKt.isBlank((CharSequence) imageUrl)) {
+        if ((imageUrl == null) || kotlin.text.StringsKt.isBlank(imageUrl)) {
             return;
         }
 
@@ -265,7 +265,7 @@ public final class ProfileBindings {
 
         // The active color applies when currentVote equals voteType, else the
         // inactive color.
-        int color = Intrinsics.areEqual((Object) currentVote, (Object) voteType) ? R2.color.canvass_vote_active_color : R2.color.canvass_vote_inactive_color;
+        int color = Intrinsics.areEqual(currentVote, voteType) ? R2.color.canvass_vote_active_color : R2.color.canvass_vote_inactive_color;
         int colorId = ContextCompat.getColor(textView.getContext(), color);
 
         textView.setTextColor(colorId);

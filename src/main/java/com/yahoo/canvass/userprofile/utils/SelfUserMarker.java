@@ -37,7 +37,7 @@ public final class SelfUserMarker {
         // author is marked, and later matches stay unmarked.
         for (FollowUser user : (List<FollowUser>) users) {
             // Users are matched by guid against the author id of the CanvassUser.
-            if (Intrinsics.areEqual((Object) user.getGuid(), (Object) canvassUser.getAuthorId())) {
+            if (Intrinsics.areEqual(user.getGuid(), canvassUser.getAuthorId())) {
                 user.setSelf(true);
                 break;
             }

@@ -59,8 +59,8 @@ public final class AuthTokenInterceptor implements Interceptor {
         // A null tokenSource is treated the same as having no token.
         String token = tokenSource != null ? tokenSource.getToken() : null;
         // Without a token the own profile is answered locally with an empty body.
-        if (kotlin.text.StringsKt.contains((CharSequence) url, (CharSequence) "userprofile/me", false)) {
-            if (token == null || kotlin.text.StringsKt.isBlank((CharSequence) token)) {
+        if (kotlin.text.StringsKt.contains(url, "userprofile/me", false)) {
+            if (token == null || kotlin.text.StringsKt.isBlank(token)) {
                 String message = "";
                 Response.Builder responseBuilder = new Response.Builder()
                         .code(200)
@@ -105,16 +105,16 @@ public final class AuthTokenInterceptor implements Interceptor {
                 cookieBuilder.append(otherString);
             }
         }
-        if (!kotlin.text.StringsKt.isBlank((CharSequence) cookieBuilder)) {
+        if (!kotlin.text.StringsKt.isBlank(cookieBuilder)) {
             request = request.newBuilder().header("Cookie", cookieBuilder.toString()).build();
         }
-        if (namespace != null && !kotlin.text.StringsKt.isBlank((CharSequence) namespace)) {
+        if (namespace != null && !kotlin.text.StringsKt.isBlank(namespace)) {
             // The namespace is sent as the cpNamespace query parameter.
             HttpUrl namespacedUrl = request.url().newBuilder().addQueryParameter("cpNamespace", namespace).build();
             request = request.newBuilder().url(namespacedUrl).build();
         }
 
-        if (clientInfoKey != null && !kotlin.text.StringsKt.isBlank((CharSequence) clientInfoKey)) {
+        if (clientInfoKey != null && !kotlin.text.StringsKt.isBlank(clientInfoKey)) {
             String clientInfo = okio.ByteString.encodeUtf8(clientInfoKey).base64();
             request = request.newBuilder().header("Client-Info", clientInfo).build();
 
@@ -159,7 +159,7 @@ public final class AuthTokenInterceptor implements Interceptor {
     private Request withAuthorization(Request request) {
         TokenSource tokenSource = this.tokenSource;
         String token = tokenSource != null ? tokenSource.getToken() : null;
-        if (!(token == null || kotlin.text.StringsKt.isBlank((CharSequence) token))) {
+        if (!(token == null || kotlin.text.StringsKt.isBlank(token))) {
             request = request.newBuilder().header("Authorization", "Bearer " + token).build();
         }
         return request;

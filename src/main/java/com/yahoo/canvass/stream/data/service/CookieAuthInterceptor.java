@@ -52,8 +52,8 @@ public final class CookieAuthInterceptor implements Interceptor {
         RefreshableTokenSource tokenSource = this.tokenSource;
         String token = tokenSource != null ? tokenSource.getToken() : null;
         // Without a token the own profile is answered locally with an empty body.
-        if (kotlin.text.StringsKt.contains((CharSequence) url, (CharSequence) "userprofile/me", false)) {
-            if (token == null || kotlin.text.StringsKt.isBlank((CharSequence) token)) {
+        if (kotlin.text.StringsKt.contains(url, "userprofile/me", false)) {
+            if (token == null || kotlin.text.StringsKt.isBlank(token)) {
                 String message = "";
                 Response.Builder responseBuilder = new Response.Builder()
                         .code(200)
@@ -141,7 +141,7 @@ public final class CookieAuthInterceptor implements Interceptor {
             }
         }
 
-        if (!kotlin.text.StringsKt.isBlank((CharSequence) cookieBuilder)) {
+        if (!kotlin.text.StringsKt.isBlank(cookieBuilder)) {
             request = request.newBuilder().header("Cookie", cookieBuilder.toString()).build();
         }
         return request;

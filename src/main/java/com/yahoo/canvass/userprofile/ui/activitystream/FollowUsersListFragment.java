@@ -324,7 +324,7 @@ public final class FollowUsersListFragment extends BaseUserProfileFragment imple
             Author authorFromFollowUser = followUser.toAuthor();
             String id = authorFromFollowUser.getId();
             Author author2 = this.author;
-            if (!Intrinsics.areEqual((Object) id, (Object) author2 != null ? author2.getId() : null)) {
+            if (!Intrinsics.areEqual(id, author2 != null ? author2.getId() : null)) {
                 UserProfileActivity.Companion companion = UserProfileActivity.Companion;
                 Context requireContext = requireContext();
                 Intrinsics.checkExpressionValueIsNotNull(requireContext, "requireContext()");

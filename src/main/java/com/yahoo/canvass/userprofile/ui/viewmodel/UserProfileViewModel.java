@@ -53,7 +53,7 @@ public final class UserProfileViewModel extends BaseViewModel {
         this.authorData = new MutableLiveData<>();
         // Initial own-profile state compares the signed-in user's author id with the held author's
         // id. The author-id subscription below keeps it current afterwards.
-        this.ownProfileData = new MutableLiveData<>(Intrinsics.areEqual((Object) canvassUser.getAuthorId(), (Object) authorStore.getAuthor().getId()));
+        this.ownProfileData = new MutableLiveData<>(Intrinsics.areEqual(canvassUser.getAuthorId(), authorStore.getAuthor().getId()));
         this.userActivityMetaData = new MutableLiveData<>();
         // Starts FALSE and becomes TRUE only after the first activity load finishes.
         // loadUserActivityMeta reads it as a first-load marker, not as follow state.
@@ -96,7 +96,7 @@ public final class UserProfileViewModel extends BaseViewModel {
         // only logged.
         this.compositeDisposable.add(canvassUser.getAuthorIdChanges()
                 .compose(RxSchedulers.getObservableTransformer())
-                .subscribe((io.reactivex.functions.Consumer) authorId -> ownProfileData.postValue(Intrinsics.areEqual((Object) authorId, (Object) authorHolder.getAuthor().getId())),
+                .subscribe((io.reactivex.functions.Consumer) authorId -> ownProfileData.postValue(Intrinsics.areEqual(authorId, authorHolder.getAuthor().getId())),
                         (io.reactivex.functions.Consumer) AuthorIdErrorHandler.INSTANCE));
 
         // The first activity load starts at construction, and refresh() repeats it.

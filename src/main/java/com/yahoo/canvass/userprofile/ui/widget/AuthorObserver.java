@@ -27,6 +27,6 @@ public final class AuthorObserver<T> implements Observer<Author> {
   public final void onChanged(Author paramAuthor) {
     // The display name goes through TagUtils.stripHtml before it is set on the name view.
     ProfileBindings.bindAvatar((ImageView)headerView.findCachedView(R.id.user_profile_header_image), paramAuthor);
-    ((TextView)headerView.findCachedView(R.id.user_profile_header_name)).setText((CharSequence)TagUtils.stripHtml(paramAuthor.getDisplayName()));
+    ((TextView)headerView.findCachedView(R.id.user_profile_header_name)).setText(TagUtils.stripHtml(paramAuthor.getDisplayName()));
   }
 }

@@ -41,7 +41,7 @@ public final class FollowStateObserver<T> implements Observer<UserActivityMeta> 
     } else {
       j = R.string.canvass_follow;
     }
-    textView.setText((CharSequence)textView.getResources().getString(j));
+    textView.setText(textView.getResources().getString(j));
     int k;
     if (bool) {
       k = R.color.solid_white;
@@ -58,9 +58,9 @@ public final class FollowStateObserver<T> implements Observer<UserActivityMeta> 
     // below is passed twice: once to pick the plural form and once as the format argument. In
     // English, 1 picks the singular and 5 the plural.
     group.setVisibility(visibility);
-    ((TextView)headerView.findCachedView(R.id.user_profile_header_comment_count)).setText((CharSequence)headerView.getResources().getQuantityString(R.plurals.canvass_user_profile_header_comment_count, paramUserActivityMeta.getTotalCommentCount(), new Object[] { Integer.valueOf(paramUserActivityMeta.getTotalCommentCount()) }));
-    ((TextView)headerView.findCachedView(R.id.user_profile_header_likes_received_count)).setText((CharSequence)headerView.getResources().getQuantityString(R.plurals.canvass_user_profile_header_likes_received_count, paramUserActivityMeta.getUpVoteReceived(), new Object[] { Integer.valueOf(paramUserActivityMeta.getUpVoteReceived()) }));
-    ((TextView)headerView.findCachedView(R.id.user_profile_header_followers_count)).setText((CharSequence)headerView.getResources().getQuantityString(R.plurals.canvass_user_profile_header_followers_count, paramUserActivityMeta.getFollowerCount(), new Object[] { Integer.valueOf(paramUserActivityMeta.getFollowerCount()) }));
-    ((TextView)headerView.findCachedView(R.id.user_profile_header_following_count)).setText((CharSequence)headerView.getResources().getQuantityString(R.plurals.canvass_user_profile_header_following_count, paramUserActivityMeta.getFolloweeCount(), new Object[] { Integer.valueOf(paramUserActivityMeta.getFolloweeCount()) }));
+    ((TextView)headerView.findCachedView(R.id.user_profile_header_comment_count)).setText(headerView.getResources().getQuantityString(R.plurals.canvass_user_profile_header_comment_count, paramUserActivityMeta.getTotalCommentCount(), new Object[] { Integer.valueOf(paramUserActivityMeta.getTotalCommentCount()) }));
+    ((TextView)headerView.findCachedView(R.id.user_profile_header_likes_received_count)).setText(headerView.getResources().getQuantityString(R.plurals.canvass_user_profile_header_likes_received_count, paramUserActivityMeta.getUpVoteReceived(), new Object[] { Integer.valueOf(paramUserActivityMeta.getUpVoteReceived()) }));
+    ((TextView)headerView.findCachedView(R.id.user_profile_header_followers_count)).setText(headerView.getResources().getQuantityString(R.plurals.canvass_user_profile_header_followers_count, paramUserActivityMeta.getFollowerCount(), new Object[] { Integer.valueOf(paramUserActivityMeta.getFollowerCount()) }));
+    ((TextView)headerView.findCachedView(R.id.user_profile_header_following_count)).setText(headerView.getResources().getQuantityString(R.plurals.canvass_user_profile_header_following_count, paramUserActivityMeta.getFolloweeCount(), new Object[] { Integer.valueOf(paramUserActivityMeta.getFolloweeCount()) }));
   }
 }

@@ -64,7 +64,7 @@ public final class UserActivityMessageView extends ConstraintLayout {
     }
 
     ProfileBindings.instance.bindAvatar((ImageView)findCachedViewById(R.id.user_activity_profile_image), viewModel.author);
-    ((TextView)findCachedViewById(R.id.user_activity_message)).setText((CharSequence)TagUtils.stripHtml(viewModel.message != null && viewModel.message.getDetails() != null ? viewModel.message.getDetails().getContent() : null));
+    ((TextView)findCachedViewById(R.id.user_activity_message)).setText(TagUtils.stripHtml(viewModel.message != null && viewModel.message.getDetails() != null ? viewModel.message.getDetails().getContent() : null));
 
     // Visibility is decided from the raw content, not the stripped text. A null, empty or
     // whitespace-only content hides the message view.

@@ -51,7 +51,7 @@ public final class TrendingTagsPresenter {
       hashtags.clear();
     ArrayList<String> arrayList = new ArrayList<>();
     for (TrendingTag trendingTag : paramList) {
-      if (trendingTag != null && (!TextUtils.isEmpty((CharSequence)trendingTag.name)))
+      if (trendingTag != null && (!TextUtils.isEmpty(trendingTag.name)))
         arrayList.add(trendingTag.name);
     }
     // Exclusion compares names before the "#" prefix is added, so the list must hold bare names.

@@ -64,7 +64,7 @@ public final class DeepLinkActivity extends CanvassActivity {
                 Intrinsics.checkExpressionValueIsNotNull(contextId, "message.contextId");
                 canvasParams.setContextId(contextId);
                 canvasParams.message = message;
-                CharSequence replyId = (CharSequence)message.getReplyId();
+                CharSequence replyId = message.getReplyId();
                 // A null or whitespace-only reply id counts as no reply. The screen then opens as
                 // DEEPLINK and the message is dropped from the params.
                 if (replyId != null && !StringsKt.isBlank(replyId)) {

@@ -24,7 +24,7 @@ public final class GifSelectorActivity extends BaseActivity {
         Intrinsics.checkExpressionValueIsNotNull(toolbar, "toolbar");
         // The accessibility description is the toolbar description string filled with the
         // select-GIF text.
-        toolbar.setContentDescription((CharSequence)this.getString(R.string.canvass_toolbar_description, new Object[]{this.getString(R.string.canvass_select_gif)}));
+        toolbar.setContentDescription(this.getString(R.string.canvass_toolbar_description, new Object[]{this.getString(R.string.canvass_select_gif)}));
         // The layout has to be set first, or the toolbar lookup above finds nothing.
         this.setSupportActionBar(toolbar);
         GifSelectorFragment.Companion companion = GifSelectorFragment.Companion;

@@ -38,7 +38,7 @@ public final class TagListAdapter extends RecyclerView.Adapter<CommentActionsVie
         // lacks.
         AppCompatButton button = (AppCompatButton) holder._$_findCachedViewById(R.id.canvass_tag);
         if (button != null) {
-            button.setText((CharSequence) text);
+            button.setText(text);
         }
         AppCompatButton appCompatButton = (AppCompatButton) holder._$_findCachedViewById(R.id.canvass_tag);
         if (appCompatButton != null) {
@@ -46,7 +46,7 @@ public final class TagListAdapter extends RecyclerView.Adapter<CommentActionsVie
         }
         AppCompatButton button2 = (AppCompatButton) holder._$_findCachedViewById(R.id.canvass_tag_add_new);
         if (button2 != null) {
-            button2.setText((CharSequence) text);
+            button2.setText(text);
         }
         AppCompatButton appCompatButton2 = (AppCompatButton) holder._$_findCachedViewById(R.id.canvass_tag_add_new);
         if (appCompatButton2 != null) {
@@ -76,7 +76,7 @@ public final class TagListAdapter extends RecyclerView.Adapter<CommentActionsVie
         this.listener = listener;
         List<String> tagList = this.tags;
         String string = this.context.getResources().getString(R.string.canvass_add_new_tag);
-        Intrinsics.checkExpressionValueIsNotNull((Object) string, "context.resources.getStr…ring.canvass_add_new_tag)");
+        Intrinsics.checkExpressionValueIsNotNull(string, "context.resources.getStr…ring.canvass_add_new_tag)");
         // Added first so position 0 is the "add new" button.
         tagList.add(string);
     }

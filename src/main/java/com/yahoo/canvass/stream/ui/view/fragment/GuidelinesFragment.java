@@ -86,7 +86,7 @@ public final class GuidelinesFragment extends BaseStreamFragment {
         // offset equals start here. boldStart adds the index of the first "." in this line and ".",
         // so bold begins inside the line and runs to its end.
         int offset = str_res2.length();
-        int boldStart = offset + StringsKt.indexOf((CharSequence) string, ".", 0, false);
+        int boldStart = offset + StringsKt.indexOf(string, ".", 0, false);
         str_res2.append(string);
         str_res2.setSpan(
                 new BulletSpan(getResources().getDimensionPixelSize(R.dimen.canvass_comments_margin)),
@@ -104,7 +104,7 @@ public final class GuidelinesFragment extends BaseStreamFragment {
         offset = str_res2.length();
         // Same pattern as violation 3: boldStart is measured before the append, relative to where
         // this line begins.
-        boldStart = offset + StringsKt.indexOf((CharSequence) string, ".", 0, false);
+        boldStart = offset + StringsKt.indexOf(string, ".", 0, false);
         str_res2.append(string);
         str_res2.setSpan(
                 new BulletSpan(getResources().getDimensionPixelSize(R.dimen.canvass_comments_margin)),

@@ -120,13 +120,13 @@ public final class ImageMessageViewHolder extends CommentViewHolder {
         super.bindActions(message, actionIconsClickedListener, position, canvassParams);
         super.resetCommentText();
 
-        CharSequence abuseReason = (CharSequence) message.getAbuseReason();
+        CharSequence abuseReason = message.getAbuseReason();
         // Abusive messages show the confirmation text in place of the image. The early return
         // skips the load listener, the click listener and setMessage.
         if (abuseReason != null && !StringsKt.isBlank(abuseReason)) {
             TextView comment_text = (TextView) findViewById(R2.id.comment_text);
             Intrinsics.checkExpressionValueIsNotNull(comment_text, "comment_text");
-            comment_text.setText((CharSequence) context.getResources().getString(R2.string.canvass_abuse_confirmation));
+            comment_text.setText(context.getResources().getString(R2.string.canvass_abuse_confirmation));
             TextView comment_text2 = (TextView) findViewById(R2.id.comment_text);
             Intrinsics.checkExpressionValueIsNotNull(comment_text2, "comment_text");
             comment_text2.setVisibility(View.VISIBLE);
@@ -183,7 +183,7 @@ public final class ImageMessageViewHolder extends CommentViewHolder {
             List<ImageMessageResolution> imageMessageResolutions = new ArrayList<>();
 
             Collection<ImageMessageResolution> imageResolutionLists = imageMessageDetailsImage.getImageMessageResolutions();
-            CharSequence imageUrlText = (CharSequence) imageMessageDetailsImage.getUrl();
+            CharSequence imageUrlText = imageMessageDetailsImage.getUrl();
             if (imageResolutionLists != null && !imageResolutionLists.isEmpty()) {
                 imageMessageResolutions = CollectionsKt.toMutableList(imageResolutionLists);
 
@@ -240,7 +240,7 @@ public final class ImageMessageViewHolder extends CommentViewHolder {
                                 baseOptions, imageLoadListener);
                         ImageView image_message3 = (ImageView) findViewById(R2.id.image_message);
                         Intrinsics.checkExpressionValueIsNotNull(image_message3, "image_message");
-                        image_message3.setContentDescription((CharSequence) context.getResources().getString(R2
+                        image_message3.setContentDescription(context.getResources().getString(R2
                                 .string.canvass_gif_image, ""));
                         break;
                     default:
@@ -289,7 +289,7 @@ public final class ImageMessageViewHolder extends CommentViewHolder {
 
         // A missing or empty name shows nothing, and the attribution views keep their current
         // visibility.
-        if (attributionName == null || StringsKt.isBlank((CharSequence) attributionName)) {
+        if (attributionName == null || StringsKt.isBlank(attributionName)) {
             return;
         }
 
@@ -299,11 +299,11 @@ public final class ImageMessageViewHolder extends CommentViewHolder {
         Intrinsics.checkExpressionValueIsNotNull(attribution_source_name, "attribution_source_name");
         // The visible text and the content description use different string resources with the
         // same name argument.
-        attribution_source_name.setText((CharSequence) holder.context.getResources().getString(R2.string.canvass_attribution_name, attributionName));
+        attribution_source_name.setText(holder.context.getResources().getString(R2.string.canvass_attribution_name, attributionName));
 
         TextView attribution_source_name2 = (TextView) holder.findViewById(R2.id.attribution_source_name);
         Intrinsics.checkExpressionValueIsNotNull(attribution_source_name2, "attribution_source_name");
-        attribution_source_name2.setContentDescription((CharSequence) holder.context.getResources().getString(R2.string.canvass_attribution_name_tumblr, attributionName));
+        attribution_source_name2.setContentDescription(holder.context.getResources().getString(R2.string.canvass_attribution_name_tumblr, attributionName));
     }
 
     public static final void openFullScreenImage(ImageMessageViewHolder holder) {
@@ -383,7 +383,7 @@ public final class ImageMessageViewHolder extends CommentViewHolder {
             // The mime type is read from the holder when the callback fires, not captured at bind
             // time. If the holder was rebound to a non-GIF before the load finished, attribution
             // is not shown.
-            if (Intrinsics.areEqual((Object) ImageMessageViewHolder.getMimeType(holder), (Object) "image/gif")
+            if (Intrinsics.areEqual(ImageMessageViewHolder.getMimeType(holder), "image/gif")
                     && drawable instanceof com.bumptech.glide.load.resource.gif.GifDrawable) {
                 ImageMessageViewHolder imageMessageViewHolder = holder;
                 ImageMessageDetail detail = ImageMessageViewHolder.getImageMessageDetail(imageMessageViewHolder);

@@ -75,7 +75,7 @@ public final class LinkMessageViewHolder extends CommentViewHolder implements Vi
 
         // A recycled holder may have hidden these views for an earlier abusive message, so both
         // branches set every link view's visibility.
-        if (null == message.getAbuseReason() || StringsKt.isBlank((CharSequence) message.getAbuseReason())) {
+        if (null == message.getAbuseReason() || StringsKt.isBlank(message.getAbuseReason())) {
             findViewById(R.id.link_image).setVisibility(View.VISIBLE);
             findViewById(R.id.link_url).setVisibility(View.VISIBLE);
             findViewById(R.id.link_caption).setVisibility(View.VISIBLE);
@@ -110,7 +110,7 @@ public final class LinkMessageViewHolder extends CommentViewHolder implements Vi
                 return;
             }
             // bind link url
-            if (linkMessageDetail.getUrl() != null && !StringsKt.isBlank((CharSequence) linkMessageDetail.getUrl())) {
+            if (linkMessageDetail.getUrl() != null && !StringsKt.isBlank(linkMessageDetail.getUrl())) {
                 linkUrl = linkMessageDetail.getUrl();
                 ((TextView) findViewById(R.id.link_url)).setText(linkUrl);
             } else {
@@ -119,12 +119,12 @@ public final class LinkMessageViewHolder extends CommentViewHolder implements Vi
             }
 
             // bind link caption
-            if (linkMessageDetail.getTitle() != null && !StringsKt.isBlank((CharSequence) linkMessageDetail.getTitle())) {
+            if (linkMessageDetail.getTitle() != null && !StringsKt.isBlank(linkMessageDetail.getTitle())) {
                 findViewById(R.id.link_caption).setVisibility(View.VISIBLE);
                 ((TextView) findViewById(R.id.link_caption)).setText(linkMessageDetail.getTitle());
             } else {
                 if (linkMessageDetail.getDescription() != null
-                        && !StringsKt.isBlank((CharSequence) linkMessageDetail.getDescription())) {
+                        && !StringsKt.isBlank(linkMessageDetail.getDescription())) {
                     findViewById(R.id.link_caption).setVisibility(View.VISIBLE);
                     ((TextView) findViewById(R.id.link_caption)).setText(linkMessageDetail.getDescription());
                 } else {
@@ -138,7 +138,7 @@ public final class LinkMessageViewHolder extends CommentViewHolder implements Vi
             // else clears and hides link_image.
             if (coverImages != null && !coverImages.isEmpty() && null != coverImages.get(0)
                     && coverImages.get(0).getUrl() != null
-                    && !StringsKt.isBlank((CharSequence) coverImages.get(0).getUrl())) {
+                    && !StringsKt.isBlank(coverImages.get(0).getUrl())) {
                 final RequestOptions requestOptions = new RequestOptions().
                         placeholder(PlaceholderUtils.createDefaultBackground(context));
 

@@ -59,7 +59,7 @@ public final class TextCommentViewHolder extends CommentViewHolder {
         // Reset comes before either branch, so a recycled holder never keeps the previous
         // message's text.
         super.resetCommentText();
-        text = (CharSequence) message.getAbuseReason();
+        text = message.getAbuseReason();
         // A reason that is null, empty or only whitespace counts as none, and the comment binds
         // normally.
         if (text == null || StringsKt.isBlank(text)) {
@@ -70,7 +70,7 @@ public final class TextCommentViewHolder extends CommentViewHolder {
         // With a real abuse reason, bindText is skipped entirely. The view shows the confirmation
         // string and is forced visible in case reset hid it.
         TextView commentText = (TextView) this._$_findCachedViewById(R2.id.comment_text);
-        commentText.setText((CharSequence) this.context.getResources().getString(R2.string.canvass_abuse_confirmation));
+        commentText.setText(this.context.getResources().getString(R2.string.canvass_abuse_confirmation));
         commentText = (TextView) this._$_findCachedViewById(R2.id.comment_text);
         commentText.setVisibility(View.VISIBLE);
     }
