@@ -63,12 +63,12 @@ public final class ImageMessageViewHolder extends CommentViewHolder {
     /**
      * These static accessors give the nested listener classes access to the private fields.
      */
-    public static final String getMimeType(ImageMessageViewHolder foo) {
-        return foo.mimeType;
+    public static final String getMimeType(ImageMessageViewHolder holder) {
+        return holder.mimeType;
     }
 
-    public static final ImageMessageDetail getImageMessageDetail(ImageMessageViewHolder foo) {
-        return foo.imageMessageDetail;
+    public static final ImageMessageDetail getImageMessageDetail(ImageMessageViewHolder holder) {
+        return holder.imageMessageDetail;
     }
 
     public ImageMessageViewHolder(Context context, View root, RequestManager requestManager) {
