@@ -1,5 +1,6 @@
 package com.yahoo.canvass.userprofile.ui.widget;
 
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.Group;
@@ -50,10 +51,10 @@ public final class FollowStateObserver<T> implements Observer<UserActivityMeta> 
     }
     textView.setTextColor(ContextCompat.getColor(textView.getContext(), k));
     Group group = (Group)headerView.findCachedView(R.id.user_profile_header_group);
-    // 4 is View.INVISIBLE and 0 is View.VISIBLE; INVISIBLE keeps the group's space in the layout.
-    int visibility = 4;
+    // INVISIBLE, not GONE, keeps the group's space in the layout.
+    int visibility = View.INVISIBLE;
     if (paramUserActivityMeta != null)
-      visibility = 0;
+      visibility = View.VISIBLE;
     // A ConstraintLayout Group applies its visibility to every view it references. Each count
     // below is passed twice: once to pick the plural form and once as the format argument. In
     // English, 1 picks the singular and 5 the plural.
