@@ -25,31 +25,31 @@ public final class FollowStateObserver<T> implements Observer<UserActivityMeta> 
 
   @Override
   public final void onChanged(UserActivityMeta paramUserActivityMeta) {
-    boolean bool = paramUserActivityMeta.isFollowing();
+    boolean following = paramUserActivityMeta.isFollowing();
     TextView textView = (TextView)headerView.findCachedView(R.id.user_profile_header_follow_button);
-    int i;
+    int backgroundRes;
     // Background, label and text colour all follow the same isFollowing flag and must change
     // together.
-    if (bool) {
-      i = R.drawable.canvass_user_profile_header_following_button;
+    if (following) {
+      backgroundRes = R.drawable.canvass_user_profile_header_following_button;
     } else {
-      i = R.drawable.canvass_user_profile_header_follow_button;
+      backgroundRes = R.drawable.canvass_user_profile_header_follow_button;
     }
-    textView.setBackground(ContextCompat.getDrawable(textView.getContext(), i));
-    int j;
-    if (bool) {
-      j = R.string.canvass_following;
+    textView.setBackground(ContextCompat.getDrawable(textView.getContext(), backgroundRes));
+    int labelRes;
+    if (following) {
+      labelRes = R.string.canvass_following;
     } else {
-      j = R.string.canvass_follow;
+      labelRes = R.string.canvass_follow;
     }
-    textView.setText(textView.getResources().getString(j));
-    int k;
-    if (bool) {
-      k = R.color.solid_white;
+    textView.setText(textView.getResources().getString(labelRes));
+    int textColorRes;
+    if (following) {
+      textColorRes = R.color.solid_white;
     } else {
-      k = R.color.canvass_user_profile_header_follow_text_color;
+      textColorRes = R.color.canvass_user_profile_header_follow_text_color;
     }
-    textView.setTextColor(ContextCompat.getColor(textView.getContext(), k));
+    textView.setTextColor(ContextCompat.getColor(textView.getContext(), textColorRes));
     Group group = (Group)headerView.findCachedView(R.id.user_profile_header_group);
     // INVISIBLE, not GONE, keeps the group's space in the layout.
     int visibility = View.INVISIBLE;
