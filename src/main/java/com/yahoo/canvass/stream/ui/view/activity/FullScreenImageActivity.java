@@ -2,6 +2,7 @@ package com.yahoo.canvass.stream.ui.view.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -40,7 +41,7 @@ public final class FullScreenImageActivity extends BaseActivity {
             if (intent.getExtras() != null) {
                 this.setContentView(R.layout.canvass_full_screen_picture);
                 // The status bar gets this same color value below, so the two match.
-                Drawable background = (Drawable)(new ColorDrawable(-16777216));
+                Drawable background = new ColorDrawable(Color.BLACK);
                 FrameLayout container = (FrameLayout)findCachedViewById(R.id.full_screen_image_view_container);
                 Intrinsics.checkExpressionValueIsNotNull(container, "full_screen_image_view_container");
                 container.setBackground(background);
@@ -60,7 +61,7 @@ public final class FullScreenImageActivity extends BaseActivity {
                     public final boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                         ProgressBar progressBar = (ProgressBar)FullScreenImageActivity.this.findCachedViewById(R.id.image_loading_progress);
                         if (progressBar != null) {
-                            progressBar.setVisibility(8);
+                            progressBar.setVisibility(View.GONE);
                         }
 
                         return false;
@@ -77,18 +78,17 @@ public final class FullScreenImageActivity extends BaseActivity {
                     return;
                 }
 
-                // 17170445 is the transparent color resource named in the check message below.
-                BaseRequestOptions baseOptions = (new RequestOptions()).placeholder(17170445);
+                BaseRequestOptions baseOptions = (new RequestOptions()).placeholder(android.R.color.transparent);
                 Intrinsics.checkExpressionValueIsNotNull(baseOptions, "RequestOptions()\n       \u2026roid.R.color.transparent)");
                 RequestOptions options = (RequestOptions)baseOptions;
                 new GlideImageLoader((Context)this)
                         .load(imageUrl, (PhotoView)findCachedViewById(R.id.full_screen_image_view), options, this.requestListener);
                 // setStatusBarColor exists only from API 21 on, so older devices keep their
                 // default status bar.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     Window window = this.getWindow();
                     Intrinsics.checkExpressionValueIsNotNull(window, "window");
-                    window.setStatusBarColor(-16777216);
+                    window.setStatusBarColor(Color.BLACK);
                 }
             }
         }
