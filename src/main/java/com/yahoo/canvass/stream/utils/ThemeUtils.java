@@ -1,6 +1,7 @@
 package com.yahoo.canvass.stream.utils;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
@@ -35,9 +36,9 @@ public final class ThemeUtils {
     public static boolean isDarkMode(Context context) {
         Resources rs = context.getResources();
         int m = rs.getConfiguration().uiMode;
-        // Masks uiMode with the night-mode bits (0x30) and requires night "yes" (0x20); night "no"
-        // (0x10) and undefined (0x00) both count as light mode.
-        return (m & (0x00000030)) == 0x00000020;
+        // Masks uiMode with the night-mode bits and requires night "yes"; night "no" and undefined
+        // both count as light mode.
+        return (m & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
     }
 
     /**
