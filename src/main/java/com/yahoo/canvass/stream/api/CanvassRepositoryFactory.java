@@ -17,11 +17,11 @@ public final class CanvassRepositoryFactory implements Factory {
         CanvassRepositoryImpl repository = new CanvassRepositoryImpl();
 
         // Inject the API service.
-        repository.canvassApi = (CanvassApi)canvassApiProvider.get();
+        repository.canvassApi = canvassApiProvider.get();
         // Inject client app config details.
-        repository.clientAppConfig = (ClientAppConfig)clientAppConfigProvider.get();
+        repository.clientAppConfig = clientAppConfigProvider.get();
         // Inject thread pool for polling.
-        repository.threadPool = (Executor)threadPoolProvider.get();
+        repository.threadPool = threadPoolProvider.get();
         return repository;
     }
 

@@ -48,6 +48,6 @@ public final class ActivityViewModelProvider implements Factory {
         Intrinsics.checkParameterIsNotNull(canvassUser, "canvassUser");
         // A freshly constructed view model is never null, so this check only keeps the provider
         // contract.
-        return(ViewModel)Preconditions.checkNotNull((ViewModel) new FollowersViewModel(userProfileApi, authorStore, canvassUser), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull((ViewModel) new FollowersViewModel(userProfileApi, authorStore, canvassUser), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

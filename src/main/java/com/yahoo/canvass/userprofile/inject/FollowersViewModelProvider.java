@@ -56,7 +56,7 @@ public final class FollowersViewModelProvider implements Factory {
         Intrinsics.checkParameterIsNotNull(canvassUser, "canvassUser");
         // Arguments follow the constructor's order: API, author store, stream API, user. A new
         // instance is never null, so the check always passes.
-        return(ViewModel)Preconditions.checkNotNull((ViewModel) new
+        return Preconditions.checkNotNull((ViewModel) new
                 UserActivityListViewModel(userProfileApi, authorStore, streamInteractor,
                 canvassUser), "Cannot return null from a non-@Nullable @Provides method");
     }

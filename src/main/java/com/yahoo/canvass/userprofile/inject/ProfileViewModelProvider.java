@@ -46,6 +46,6 @@ public final class ProfileViewModelProvider implements Factory {
         Intrinsics.checkParameterIsNotNull(canvassUser, "canvassUser");
         // A freshly constructed view model is never null, so this check only keeps the provider
         // contract.
-        return(ViewModel)Preconditions.checkNotNull((ViewModel) new FolloweesViewModel(userProfileApi, authorStore, canvassUser), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull((ViewModel) new FolloweesViewModel(userProfileApi, authorStore, canvassUser), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -32,6 +32,6 @@ public final class UserProfileApiProvider implements Factory {
         // Retrofit's configuration.
         Object create = retrofit.create(UserProfileApi.class);
         Intrinsics.checkExpressionValueIsNotNull(create, "retrofit.create(UserProfileApi::class.java)");
-        return(UserProfileApi)Preconditions.checkNotNull((UserProfileApi)create, "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull((UserProfileApi)create, "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -56,7 +56,7 @@ public final class UtilityViewModelProvider implements Factory {
         Intrinsics.checkParameterIsNotNull(utilityInteractor, "utilityInteractor");
         // Arguments follow the constructor's order: API, author store, user, utility interactor. A
         // new instance is never null, so the check always passes.
-        return(ViewModel)Preconditions.checkNotNull((ViewModel) new
+        return Preconditions.checkNotNull((ViewModel) new
                 UserProfileViewModel(userProfileApi, authorStore, canvassUser,
                 utilityInteractor), "Cannot return null from a non-@Nullable @Provides method");
     }

@@ -31,6 +31,6 @@ public final class ViewModelFactoryProvider implements Factory {
         Map viewModels = this.viewModelsProvider.get();
         // The map must be non-null; an empty map still yields a factory.
         Intrinsics.checkParameterIsNotNull(viewModels, "viewModels");
-        return(ViewModelProvider.Factory) Preconditions.checkNotNull((ViewModelProvider.Factory)new ViewModelFactory(viewModels), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull((ViewModelProvider.Factory)new ViewModelFactory(viewModels), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -63,7 +63,7 @@ public final class ProfileBindings {
         imageView.setContentDescription(author.getDisplayName());
         // The default avatar resource is passed to both option calls before the circle-crop
         // transform is applied.
-        com.bumptech.glide.request.BaseRequestOptions options = ((com.bumptech.glide.request.RequestOptions) new com.bumptech.glide.request.RequestOptions()
+        com.bumptech.glide.request.BaseRequestOptions options = (new com.bumptech.glide.request.RequestOptions()
                 .error(R2.drawable.canvass_default_avatar).placeholder(R2.drawable.canvass_default_avatar))
                 .apply((com.bumptech.glide.request.BaseRequestOptions) com.bumptech.glide.request.RequestOptions.circleCropTransform());
         Intrinsics.checkExpressionValueIsNotNull(options, "RequestOptions()\n       \u2026ns.circleCropTransform())");

@@ -20,7 +20,7 @@ public final class UtilityInteractorProvider implements Factory {
     UtilityInteractorImpl interactor = this.utilityInteractorProvider.get();
     // checkNotNull throws NullPointerException with this message if the provider yields null, so
     // callers never receive null.
-    return (UtilityInteractor) Preconditions.checkNotNull((UtilityInteractor) interactor, "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull((UtilityInteractor) interactor, "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public UtilityInteractorProvider(UtilityModule utilityModule, Provider<UtilityInteractorImpl> utilityInteractorProvider) {

@@ -24,6 +24,6 @@ public final class ExecutorFactory implements Factory {
       executor = AsyncTask.THREAD_POOL_EXECUTOR;
       Intrinsics.checkExpressionValueIsNotNull(executor, "AsyncTask.THREAD_POOL_EXECUTOR");
     }
-    return (Executor) Preconditions.checkNotNull(executor, "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(executor, "Cannot return null from a non-@Nullable @Provides method");
   }
 }

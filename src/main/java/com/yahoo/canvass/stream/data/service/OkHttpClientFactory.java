@@ -127,6 +127,6 @@ public final class OkHttpClientFactory implements Factory {
     OkHttpClient client = builder.build();
     Intrinsics.checkExpressionValueIsNotNull(client, "builder.build()");
     // Dagger requires a non-null result here. A null throws with this message.
-    return (OkHttpClient) Preconditions.checkNotNull(client, "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(client, "Cannot return null from a non-@Nullable @Provides method");
   }
 }

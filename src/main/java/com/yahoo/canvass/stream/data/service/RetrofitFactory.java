@@ -27,6 +27,6 @@ public final class RetrofitFactory implements Factory {
 
   @Override
   public final Object get() {
-    return (retrofit2.Retrofit) Preconditions.checkNotNull(ServiceModule.buildRetrofit(okHttpClientProvider.get(), okHttpClient.get()), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(ServiceModule.buildRetrofit(okHttpClientProvider.get(), okHttpClient.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -19,6 +19,6 @@ public final class SigningHelperFactory implements Factory {
     ServiceModule component = this.component;
     se.akerfeldt.okhttp.signpost.OkHttpOAuthConsumer method = new se.akerfeldt.okhttp.signpost.OkHttpOAuthConsumer(component.config.oAuthApiKey, component.config.oAuthApiSecret);
     method.setTokenWithSecret(method.getToken(), method.getTokenSecret());
-    return (se.akerfeldt.okhttp.signpost.OkHttpOAuthConsumer) Preconditions.checkNotNull(method, "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(method, "Cannot return null from a non-@Nullable @Provides method");
   }
 }

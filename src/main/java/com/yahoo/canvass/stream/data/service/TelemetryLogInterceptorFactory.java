@@ -20,6 +20,6 @@ public final class TelemetryLogInterceptorFactory implements Factory {
   public final Object get() {
     TelemetryInterceptor interceptor = TelemetryInterceptor.create(component.context);
     Intrinsics.checkExpressionValueIsNotNull(interceptor, "TelemetryLogInterceptor.\u2026T_RETRIES_FROM_TELEMETRY)");
-    return (TelemetryInterceptor) Preconditions.checkNotNull(interceptor, "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(interceptor, "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -15,6 +15,6 @@ public final class UserAgentInterceptorFactory implements Factory {
   public final Object get() {
     // Depends on no module state. The value comes from the static ServiceModule.provideUserAgent,
     // and a null throws.
-    return (UserAgentInterceptor) Preconditions.checkNotNull(ServiceModule.provideUserAgent(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(ServiceModule.provideUserAgent(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -80,7 +80,7 @@ public final class GlideImageLoader {
         RequestBuilder<Drawable> requestBuilder = (this.requestManager.load(url));
         // The loader's decode format is applied last, so it replaces any format already set on the
         // given options.
-        requestBuilder.apply(((RequestOptions) requestOptions.useAnimationPool(this.enabled)).format(this.decodeFormat));
+        requestBuilder.apply(requestOptions.useAnimationPool(this.enabled).format(this.decodeFormat));
         if (requestListener != null) {
             requestBuilder.listener(requestListener);
         }
@@ -100,7 +100,7 @@ public final class GlideImageLoader {
         }
         // Decodes to a Bitmap rather than a Drawable, and this path never attaches a listener.
         RequestBuilder<Bitmap> requestBuilder = (this.requestManager.asBitmap().load(url));
-        requestBuilder.apply(((RequestOptions) requestOptions.useAnimationPool(this.enabled)).format(this.decodeFormat));
+        requestBuilder.apply(requestOptions.useAnimationPool(this.enabled).format(this.decodeFormat));
         requestBuilder.into(into);
     }
 
@@ -120,7 +120,7 @@ public final class GlideImageLoader {
         }
         // The resource id is requested as a GIF, always with the fresh options from loadResource.
         RequestBuilder<GifDrawable> requestBuilder = (this.requestManager.asGif().load(resourceId));
-        requestBuilder.apply(((RequestOptions) requestOptions.useAnimationPool(this.enabled)).format(this.decodeFormat));
+        requestBuilder.apply(requestOptions.useAnimationPool(this.enabled).format(this.decodeFormat));
         requestBuilder.into(into);
     }
 

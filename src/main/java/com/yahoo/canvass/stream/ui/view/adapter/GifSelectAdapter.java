@@ -39,7 +39,7 @@ public final class GifSelectAdapter extends ItemListAdapter<Gif, GifViewHolder> 
         String thumbnailUrl = null;
         ImageMessageDetailsImage thumbnailImageResolution = null;
         Intrinsics.checkParameterIsNotNull(holder, "holder");
-        Gif item = (Gif) getItem(position);
+        Gif item = getItem(position);
         if (item != null) {
             // Only the first GifWrapper of each Gif is shown.
             List gifs = item.getGifs();

@@ -36,7 +36,7 @@ public final class MessageAdapter extends ItemListAdapter<Message, TextCommentVi
         holder.smartTop = true;
         // actionListener and canvassParams are read at bind time, so changing them affects only
         // rows bound afterwards. The card background is resolved from the theme on every bind.
-        ViewHolderBindData viewHolderData = new ViewHolderBindData.Builder().message((Message) getItem(position)).actionIconsClickedListener(this.actionListener).position(position).canvassParams(this.canvassParams).backgroundColor(ThemeUtils.getCardBackgroundColor(this.themeConfig, this.context)).build();
+        ViewHolderBindData viewHolderData = new ViewHolderBindData.Builder().message(getItem(position)).actionIconsClickedListener(this.actionListener).position(position).canvassParams(this.canvassParams).backgroundColor(ThemeUtils.getCardBackgroundColor(this.themeConfig, this.context)).build();
         Intrinsics.checkExpressionValueIsNotNull(viewHolderData, "ViewHolderBindData.Build…xt))\n            .build()");
         holder.bind(viewHolderData);
     }

@@ -78,7 +78,7 @@ public final class UnpostedMessageViewHolder extends CommentViewHolder {
 
     // Only non-GIF loads use these options, which show a placeholder image while the real one
     // loads.
-    RequestOptions requestOptions = (RequestOptions) new RequestOptions()
+    RequestOptions requestOptions = new RequestOptions()
         .placeholder(PlaceholderUtils.createDefaultBackground(context));
     if (details != null) {
       List<LinkMessageDetail> links = details.getLinkMessageDetails();
