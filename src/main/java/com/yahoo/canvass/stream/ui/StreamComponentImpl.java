@@ -108,7 +108,7 @@ import okhttp3.HttpUrl;
  * injected fragment.
  */
 public final class StreamComponentImpl implements StreamComponent {
-  private Provider<HttpUrl> okHttpClientProvider;
+  private Provider<HttpUrl> baseUrlProvider;
 
   private Provider<TelemetryInterceptor> telemetryLogInterceptorProvider;
 
@@ -134,7 +134,7 @@ public final class StreamComponentImpl implements StreamComponent {
 
   private Provider<ConnectionInterceptor> connectionInterceptorProvider;
 
-  private Provider<OkHttpClient> okHttpClientProvider2;
+  private Provider<OkHttpClient> okHttpClientProvider;
 
   private Provider<Retrofit> retrofitProvider;
 
@@ -211,7 +211,7 @@ public final class StreamComponentImpl implements StreamComponent {
    */
   private void initialize(final ServiceModule serviceModule, final StreamModule appModule,
       final UtilityModule configModule, final UserProfileModule userProfileModule) {
-    this.okHttpClientProvider =
+    this.baseUrlProvider =
         DoubleCheck.provider(new BaseUrlFactory(serviceModule));
 
     this.telemetryLogInterceptorProvider =
@@ -263,12 +263,12 @@ public final class StreamComponentImpl implements StreamComponent {
 
     // One OkHttpClient per component. getHttpClient, Retrofit and everything built on Retrofit see
     // the same instance.
-    this.okHttpClientProvider2 =
+    this.okHttpClientProvider =
         DoubleCheck.provider(new OkHttpClientFactory(serviceModule, canvassNetworkInterceptorFactory, telemetryLogInterceptorProvider, cookieInterceptorProvider, authenticationInterceptorProvider, userAgentInterceptorProvider, gzipRequestInterceptorFactory, signingInterceptorProvider, connectionInterceptorProvider));
 
-    // Retrofit takes both the provider assigned first in this method and the cached client.
+    // Retrofit takes the base URL and the cached client.
     this.retrofitProvider =
-        DoubleCheck.provider(new RetrofitFactory(serviceModule, okHttpClientProvider, okHttpClientProvider2));
+        DoubleCheck.provider(new RetrofitFactory(serviceModule, baseUrlProvider, okHttpClientProvider));
 
     this.canvassApiProvider =
         DoubleCheck.provider(new CanvassApiFactory(serviceModule, retrofitProvider));
@@ -345,7 +345,7 @@ public final class StreamComponentImpl implements StreamComponent {
   @Override
   public OkHttpClient getHttpClient() {
     // The same cached client that was handed to Retrofit.
-    return okHttpClientProvider2.get();
+    return okHttpClientProvider.get();
   }
 
   @Override

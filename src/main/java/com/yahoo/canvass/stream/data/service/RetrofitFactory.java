@@ -13,20 +13,20 @@ import okhttp3.HttpUrl;
 public final class RetrofitFactory implements Factory {
   private final ServiceModule component;
 
-  private final Provider<HttpUrl> okHttpClientProvider;
+  private final Provider<HttpUrl> baseUrlProvider;
 
-  private final Provider<OkHttpClient> okHttpClient;
+  private final Provider<OkHttpClient> okHttpClientProvider;
 
   public RetrofitFactory(ServiceModule component,
-      Provider<HttpUrl> okHttpClientProvider,
-      Provider<OkHttpClient> okHttpClient) {
+      Provider<HttpUrl> baseUrlProvider,
+      Provider<OkHttpClient> okHttpClientProvider) {
     this.component = component;
+    this.baseUrlProvider = baseUrlProvider;
     this.okHttpClientProvider = okHttpClientProvider;
-    this.okHttpClient = okHttpClient;
   }
 
   @Override
   public final Object get() {
-    return Preconditions.checkNotNull(ServiceModule.buildRetrofit(okHttpClientProvider.get(), okHttpClient.get()), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(ServiceModule.buildRetrofit(baseUrlProvider.get(), okHttpClientProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 }
