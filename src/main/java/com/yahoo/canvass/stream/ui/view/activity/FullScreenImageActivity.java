@@ -29,7 +29,7 @@ import java.util.HashMap;
 public final class FullScreenImageActivity extends BaseActivity {
     public static final Companion Companion = new Companion((byte)0);
     private RequestListener<Drawable> requestListener;
-    private HashMap viewCache49;
+    private HashMap viewCache;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -105,14 +105,14 @@ public final class FullScreenImageActivity extends BaseActivity {
 
     @Override
     public final View findCachedViewById(int id) {
-        if (this.viewCache49 == null) {
-            this.viewCache49 = new HashMap();
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
 
-        View view = (View)this.viewCache49.get(id);
+        View view = (View)this.viewCache.get(id);
         if (view == null) {
             view = this.findViewById(id);
-            this.viewCache49.put(id, view);
+            this.viewCache.put(id, view);
         }
 
         return view;

@@ -16,7 +16,7 @@ import java.util.HashMap;
 
 public final class TrendingTagActivity extends BaseActivity {
     public static final Companion Companion = new Companion((byte)0);
-    private HashMap viewCache50;
+    private HashMap viewCache;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -53,14 +53,14 @@ public final class TrendingTagActivity extends BaseActivity {
      */
     @Override
     public final View findCachedViewById(int id) {
-        if (this.viewCache50 == null) {
-            this.viewCache50 = new HashMap();
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
 
-        View view = (View)this.viewCache50.get(id);
+        View view = (View)this.viewCache.get(id);
         if (view == null) {
             view = this.findViewById(id);
-            this.viewCache50.put(id, view);
+            this.viewCache.put(id, view);
         }
 
         return view;

@@ -328,16 +328,16 @@ public final class UnpostedMessageViewHolder extends CommentViewHolder {
    * Cache of child views keyed by boxed view id. It is created on first use and never cleared, so
    * it relies on the container's children staying the same.
    */
-  private HashMap viewCache56;
+  private HashMap viewCache;
 
   @Override
   public final View findViewById(int viewId) {
-    if (viewCache56 == null) {
-      viewCache56 = new HashMap();
+    if (viewCache == null) {
+      viewCache = new HashMap();
     }
     // A stored null reads the same as a miss, so an id absent from the layout is searched for
     // again on every call.
-    View view = (View)viewCache56.get(viewId);
+    View view = (View)viewCache.get(viewId);
     if (view == null) {
       View container = getContainerView();
       // Without a container, nothing is cached and null is returned.
@@ -345,7 +345,7 @@ public final class UnpostedMessageViewHolder extends CommentViewHolder {
         return null;
       } else {
         view = container.findViewById(viewId);
-          viewCache56.put(viewId, view);
+          viewCache.put(viewId, view);
       }
     }
     return view;
