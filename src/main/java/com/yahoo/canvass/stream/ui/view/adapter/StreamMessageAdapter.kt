@@ -345,11 +345,11 @@ class StreamMessageAdapter(private val context: Context,
         val rootMessage = reply.rootMessage
         val rootPosition = findMessageIndex(rootMessage, false)
         if (rootPosition != -1) {
-            val rootMessage1 = items[rootPosition]
-            if (rootMessage1 != null) {
+            val rootItem = items[rootPosition]
+            if (rootItem != null) {
                 // The count is floored at 0 so repeated removals never make it negative.
-                rootMessage1.reactionStats.replyCount =
-                        Math.max(0, rootMessage1.reactionStats.replyCount - 1)
+                rootItem.reactionStats.replyCount =
+                        Math.max(0, rootItem.reactionStats.replyCount - 1)
                 notifyItemChangedWithPayload(rootPosition, null)
             }
         }
