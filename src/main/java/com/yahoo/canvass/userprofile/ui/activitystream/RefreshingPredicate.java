@@ -16,8 +16,8 @@ final class RefreshingPredicate extends Lambda<Boolean> implements Function2<Obj
      */
     @Override
     public final Boolean invoke(Object obj, Object obj2) {
-        Boolean bool = (Boolean) obj;
-        Boolean bool2 = (Boolean) obj2;
-        return Boolean.valueOf((bool != null ? bool.booleanValue() : false) && (bool2 != null ? !bool2.booleanValue() : true));
+        Boolean loading = (Boolean) obj;
+        Boolean initialLoadDone = (Boolean) obj2;
+        return Boolean.valueOf((loading != null ? loading.booleanValue() : false) && (initialLoadDone != null ? !initialLoadDone.booleanValue() : true));
     }
 }
