@@ -16,8 +16,8 @@ final class EmptyStatePredicate extends Lambda<Boolean> implements Function2<Obj
      */
     @Override
     public final Boolean invoke(Object obj, Object obj2) {
-        Integer num = (Integer) obj;
-        Boolean bool = (Boolean) obj2;
-        return Boolean.valueOf((num != null && num.intValue() == 0) && (bool != null ? bool.booleanValue() : false));
+        Integer count = (Integer) obj;
+        Boolean initialLoadDone = (Boolean) obj2;
+        return Boolean.valueOf((count != null && count.intValue() == 0) && (initialLoadDone != null ? initialLoadDone.booleanValue() : false));
     }
 }

@@ -271,11 +271,11 @@ public final class FollowUsersListFragment extends BaseUserProfileFragment imple
             LiveDataUtils.combineWith(followListViewModel.loadingLiveData, followListViewModel.initialLoadDone, RefreshingPredicate.INSTANCE).observe(getViewLifecycleOwner(), new Observer() {
                 @Override
                 public final void onChanged(Object obj) {
-                    Boolean bool = (Boolean) obj;
+                    Boolean refreshing = (Boolean) obj;
                     SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) FollowUsersListFragment.this.findView(R.id.follow_users_list_swipe_refresh_layout);
                     Intrinsics.checkExpressionValueIsNotNull(swipeRefreshLayout, "follow_users_list_swipe_refresh_layout");
-                    Intrinsics.checkExpressionValueIsNotNull(bool, "it");
-                    swipeRefreshLayout.setRefreshing(bool);
+                    Intrinsics.checkExpressionValueIsNotNull(refreshing, "it");
+                    swipeRefreshLayout.setRefreshing(refreshing);
                 }
             });
             // The empty-state group is visible only for a count of 0 after the initial load, so it
@@ -283,11 +283,11 @@ public final class FollowUsersListFragment extends BaseUserProfileFragment imple
             LiveDataUtils.combineWith(followListViewModel.followersCount, followListViewModel.initialLoadDone, EmptyStatePredicate.INSTANCE).observe(getViewLifecycleOwner(), new Observer() {
                 @Override
                 public final void onChanged(Object obj) {
-                    Boolean bool = (Boolean) obj;
+                    Boolean showEmptyState = (Boolean) obj;
                     Group group = (Group) FollowUsersListFragment.this.findView(R.id.follow_users_list_group);
                     Intrinsics.checkExpressionValueIsNotNull(group, "follow_users_list_group");
-                    Intrinsics.checkExpressionValueIsNotNull(bool, "it");
-                    group.setVisibility(LiveDataUtils.toVisibility(bool.booleanValue()));
+                    Intrinsics.checkExpressionValueIsNotNull(showEmptyState, "it");
+                    group.setVisibility(LiveDataUtils.toVisibility(showEmptyState.booleanValue()));
                 }
             });
             followListViewModel.followUsersLiveData.observe(getViewLifecycleOwner(), new Observer() {
