@@ -58,7 +58,7 @@ data class ImageMessageDetail(@SerializedName("title")
                     parcel.readString(),
                     parcel.readInt() != 0,
                     if (parcel.readInt() != 0) ImageMessageDetailsImage.CREATOR.createFromParcel(parcel) else null,
-                    if (parcel.readInt() != 0) Attribution.CREATOR.createFromParcel(parcel) as Attribution else null
+                    if (parcel.readInt() != 0) Attribution.CREATOR.createFromParcel(parcel) else null
             )
         }
 

@@ -43,8 +43,8 @@ data class PostDetails(
             parcel.readString(),
             parcel.readString(),
             parcel.readString(),
-            if (parcel.readInt() != 0) PostBodyImage.CREATOR.createFromParcel(parcel) as PostBodyImage else null,
-            if (parcel.readInt() != 0) Attribution.CREATOR.createFromParcel(parcel) as Attribution else null
+            if (parcel.readInt() != 0) PostBodyImage.CREATOR.createFromParcel(parcel) else null,
+            if (parcel.readInt() != 0) Attribution.CREATOR.createFromParcel(parcel) else null
         )
 
         override fun newArray(size: Int): Array<PostDetails?> = arrayOfNulls(size)
