@@ -100,7 +100,7 @@ public final class InMemoryBuffer extends ReentrantSerialExecutor {
                             });
                         }
                     };
-                    serializer.submit(new NetworkSerializer$2(serializer, toFlush, countCallback, serializer));
+                    serializer.submit(new WriteBatchTask(serializer, toFlush, countCallback, serializer));
                 }
             }
         });

@@ -362,7 +362,7 @@ public class Yi13nImpl extends ReentrantSerialExecutor implements CookieProvider
                         }
                     }
                 });
-                logDirectSender.submit(new LogDirect$2(logDirectSender, new Callbacks.CompleteCallback() {
+                logDirectSender.submit(new LogDirectInitTask(logDirectSender, new Callbacks.CompleteCallback() {
                     @Override
                     public void onComplete() {
                         {
@@ -1057,7 +1057,7 @@ public class Yi13nImpl extends ReentrantSerialExecutor implements CookieProvider
             deferredQueue.submit(new Runnable() {
                 @Override
                 public void run() {
-                    logDirectSender.submit(new LogDirect$5(logDirectSender, eventName, data, baseParams, seconds, millis));
+                    logDirectSender.submit(new LogDirectRecordTask(logDirectSender, eventName, data, baseParams, seconds, millis));
                 }
             });
         }
@@ -1073,7 +1073,7 @@ public class Yi13nImpl extends ReentrantSerialExecutor implements CookieProvider
             deferredQueue.submit(new Runnable() {
                 @Override
                 public void run() {
-                    logDirectSender.submit(new LogDirect$5(logDirectSender, eventName, null, baseParams, seconds, millis));
+                    logDirectSender.submit(new LogDirectRecordTask(logDirectSender, eventName, null, baseParams, seconds, millis));
                 }
             });
         }
@@ -1149,7 +1149,7 @@ public class Yi13nImpl extends ReentrantSerialExecutor implements CookieProvider
                     // Incremented after building, so numbering follows the order in which
                     // runnables run on the deferred queue.
                     eventSeq++;
-                    eventSender.submit(new InMemoryBuffer$2(eventSender, evt, eventSender));
+                    eventSender.submit(new AddToBufferTask(eventSender, evt, eventSender));
                 }
             });
         }
@@ -1236,7 +1236,7 @@ public class Yi13nImpl extends ReentrantSerialExecutor implements CookieProvider
         deferredQueue.submit(new Runnable() {
             @Override
             public void run() {
-                logDirectSender.submit(new LogDirect$3(logDirectSender,type2,packet,Yi13nImpl.this.baseParams,seconds,millis,code,desc));
+                logDirectSender.submit(new LogDirectResultTask(logDirectSender,type2,packet,Yi13nImpl.this.baseParams,seconds,millis,code,desc));
             }
         });
     }

@@ -8,7 +8,7 @@ import org.json.JSONObject;
  * Sends a regular event with space id 0, so the app space id becomes the s parameter.
  * failIfDisableDirectUpload is false, so failures fall back to the tracker.
  */
-final class LogDirect$3 implements Runnable {
+final class LogDirectResultTask implements Runnable {
 	final LogDirect logDirect;
 	final String eventName;
 	final EventData eventData;
@@ -18,7 +18,7 @@ final class LogDirect$3 implements Runnable {
 	final int sampleThreshold;
 	final String geoHostName;
 
-	LogDirect$3(final LogDirect logDirect, final String eventName, final EventData eventData, final JSONObject pageParams, final int timeSeconds, final int timeMillis, final int sampleThreshold, final String geoHostName) {
+	LogDirectResultTask(final LogDirect logDirect, final String eventName, final EventData eventData, final JSONObject pageParams, final int timeSeconds, final int timeMillis, final int sampleThreshold, final String geoHostName) {
 		this.logDirect = logDirect;
 		this.eventName = eventName;
 		this.eventData = eventData;

@@ -9,7 +9,7 @@ import org.json.JSONObject;
  * Sends a YI13NException event under a fixed space id, with threshold 100 and no per-call host.
  * failIfDisableDirectUpload is true, so failures are not retried through the tracker.
  */
-final class LogDirect$4 implements Runnable {
+final class LogDirectExceptionTask implements Runnable {
 	final LogDirect logDirect;
 	final String errorMessage;
 	final EventData eventData;
@@ -18,7 +18,7 @@ final class LogDirect$4 implements Runnable {
 	final int timeMillis;
 	final int sampleThreshold;
 
-	LogDirect$4(final LogDirect logDirect, final String errorMessage, final EventData eventData, final JSONObject pageParams, final int timeSeconds, final int timeMillis) {
+	LogDirectExceptionTask(final LogDirect logDirect, final String errorMessage, final EventData eventData, final JSONObject pageParams, final int timeSeconds, final int timeMillis) {
 		this.logDirect = logDirect;
 		this.errorMessage = errorMessage;
 		this.eventData = eventData;

@@ -6,12 +6,12 @@ import com.yahoo.analytics.event.Event;
  * Adds one event, then decides on flushing. While flushCount is at most 5, every batch of 3 is
  * flushed, which allows six early flushes. Reaching maxEvents always triggers a flush.
  */
-final class InMemoryBuffer$2 implements Runnable {
+final class AddToBufferTask implements Runnable {
 	final InMemoryBuffer target;
 	final Event event;
 	final InMemoryBuffer flusher;
 
-	InMemoryBuffer$2(final InMemoryBuffer target, final Event event, final InMemoryBuffer flusher) {
+	AddToBufferTask(final InMemoryBuffer target, final Event event, final InMemoryBuffer flusher) {
 		this.target = target;
 		this.event = event;
 		this.flusher = flusher;

@@ -10,13 +10,13 @@ import org.json.JSONObject;
  * Turns one flushed batch into a file record and queues it with the uploader. An empty batch
  * reports 0 directly. Otherwise the uploader's value is reported back through the executor.
  */
-final class NetworkSerializer$2 implements Runnable {
+final class WriteBatchTask implements Runnable {
     final NetworkSerializer starter;
     final EventAudit audit;
     final Callbacks.CountCallback callback;
     final NetworkSerializer executor;
 
-    NetworkSerializer$2(final NetworkSerializer starter, final EventAudit audit, final Callbacks.CountCallback callback, final NetworkSerializer executor) {
+    WriteBatchTask(final NetworkSerializer starter, final EventAudit audit, final Callbacks.CountCallback callback, final NetworkSerializer executor) {
         this.starter = starter;
         this.audit = audit;
         this.callback = callback;
@@ -45,7 +45,7 @@ final class NetworkSerializer$2 implements Runnable {
         Callbacks.TimeCallback timeCallback = new Callbacks.TimeCallback() {
             @Override
             public void onTime(final int time) {
-                NetworkSerializer$2.this.executor.submit(new Runnable() {
+                WriteBatchTask.this.executor.submit(new Runnable() {
                     @Override
                     public void run() {
                         if (callback != null) callback.onCount(time);

@@ -8,7 +8,7 @@ import org.json.JSONObject;
  * Same fixed space id, threshold 100 and disabled fallback as the exception task, but with an
  * event name chosen by the caller.
  */
-final class LogDirect$5 implements Runnable {
+final class LogDirectRecordTask implements Runnable {
 	final LogDirect logDirect;
 	final String eventName;
 	final EventData eventData;
@@ -17,7 +17,7 @@ final class LogDirect$5 implements Runnable {
 	final int timeMillis;
 	final int sampleThreshold;
 
-	LogDirect$5(final LogDirect logDirect, final String eventName, final EventData eventData, final JSONObject pageParams, final int timeSeconds, final int timeMillis) {
+	LogDirectRecordTask(final LogDirect logDirect, final String eventName, final EventData eventData, final JSONObject pageParams, final int timeSeconds, final int timeMillis) {
 		this.logDirect = logDirect;
 		this.eventName = eventName;
 		this.eventData = eventData;
