@@ -34,7 +34,7 @@ import org.json.JSONObject;
  * failIfDisableDirectUpload. Cookie results arrive through onResult.
  */
 public final class LogDirect extends ReentrantSerialExecutor implements CookieProvider.ResultCallback{
-    ConnectionManager2 config;
+    ReachabilityDataProvider config;
     CookieProvider sessionProvider;
     CookieResult session;
     PartnerAppInstance deviceProvider;
@@ -62,7 +62,7 @@ public final class LogDirect extends ReentrantSerialExecutor implements CookiePr
     private Map<String, String> pendingParams = new HashMap<String, String>();
 
 
-    public LogDirect(BaseExecutor executor, final ConnectionManager2 config, final CookieProvider sessionProvider,
+    public LogDirect(BaseExecutor executor, final ReachabilityDataProvider config, final CookieProvider sessionProvider,
                                            final PartnerAppInstance deviceProvider,
                                            final StandardAppInstance userProvider,
                                            final FileDataProvider sampler,

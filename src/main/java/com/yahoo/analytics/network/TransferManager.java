@@ -31,7 +31,7 @@ public final class TransferManager extends BaseTransferManager implements Listen
 
     protected FileDataProvider dataProvider;
     protected HashMap<String, FileEntry> fileEntries;
-    protected ConnectionManager2 connectionManager;
+    protected ReachabilityDataProvider connectionManager;
     protected LogConfig activeUploader;
     protected int inFlight = 0;
     protected int maxConcurrent = 10;
@@ -42,7 +42,7 @@ public final class TransferManager extends BaseTransferManager implements Listen
 
     public TransferManager(final String name, BaseExecutor handler, Properties properties,
                            final Context context, final FileDataProvider dataProvider,
-                           ConnectionManager2 connectionManager) {
+                           ReachabilityDataProvider connectionManager) {
         super(name, handler, properties, context);
         this.dataProvider = dataProvider;
         this.connectionManager = connectionManager;

@@ -112,7 +112,7 @@ public class Yi13nImpl extends ReentrantSerialExecutor implements CookieProvider
     /**
      * The reachability provider.
      */
-    private ConnectionManager2 reachabilityDataProvider;
+    private ReachabilityDataProvider reachabilityDataProvider;
 
     /**
      * The vnode data provider.
@@ -435,7 +435,7 @@ public class Yi13nImpl extends ReentrantSerialExecutor implements CookieProvider
                         DebugLog.debug(TAG, "Refreshed location data : " + locationData.latitude);
                     }
                 }
-                else if (source instanceof ConnectionManager2) {
+                else if (source instanceof ReachabilityDataProvider) {
                     reachabilityData = (LogConfig) eventData;
                     DebugLog.debug(TAG, "Reachability data has been refreshed ");
                 }
@@ -716,7 +716,7 @@ public class Yi13nImpl extends ReentrantSerialExecutor implements CookieProvider
                 if (reachabilityDataProvider != null)
                     Yi13nImpl.this.reachabilityDataProvider = reachabilityDataProvider;
                 else
-                    Yi13nImpl.this.reachabilityDataProvider = new ConnectionManager2("ReachabilityDataProvider", actor,
+                    Yi13nImpl.this.reachabilityDataProvider = new ReachabilityDataProvider("ReachabilityDataProvider", actor,
                             config, appContext);
                 Yi13nImpl.this.reachabilityDataProvider.addListener(Yi13nImpl.this);
 

@@ -14,8 +14,8 @@ import java.util.Properties;
  * listener support methods.
  */
 
-public final class ConnectionManager2 extends BaseTransferManager {
-    public ConnectionManager2(String tag, BaseExecutor handler, Properties p,
+public final class ReachabilityDataProvider extends BaseTransferManager {
+    public ReachabilityDataProvider(String tag, BaseExecutor handler, Properties p,
                              Context context) {
         super(tag, handler, p, context);
     }
