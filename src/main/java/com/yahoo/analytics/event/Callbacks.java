@@ -29,6 +29,6 @@ public interface Callbacks {
   }
 
   public interface LocationCallback {
-    public void onLocation(LocationData2 location);
+    public void onLocation(LocationData location);
   }
 }

@@ -88,14 +88,14 @@ public final class Event {
   private final I13n clickInfo;
 
   //other references
-  private final LocationData2 location;
+  private final LocationData location;
   private final LogConfig reporter;
   private final UserProvider completeCallback;
   private final CookieResult metadataSink;
 
   public Event(EventType type, long sessionId, String screen, String name,
       com.yahoo.i13n.EventData extraAnnotations, EventBatch linkView, I13n clickInfo,
-      JSONObject metaData, int tsSeconds, int tsMillis, LocationData2 location, LogConfig reporter,
+      JSONObject metaData, int tsSeconds, int tsMillis, LocationData location, LogConfig reporter,
       UserProvider completeCallback, CookieResult metadataSink, EventContext context,
       TelemetryEvent2 telemetryData, Properties appLogProperties, long eventTime) {
 

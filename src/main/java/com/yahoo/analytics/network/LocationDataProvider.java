@@ -13,7 +13,7 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationServices;
 import com.yahoo.analytics.event.Callbacks;
-import com.yahoo.analytics.event.LocationData2;
+import com.yahoo.analytics.event.LocationData;
 import com.yahoo.executor.BaseExecutor;
 
 import java.util.List;
@@ -178,7 +178,7 @@ public final class LocationDataProvider extends BaseTransferManager
 
         // Location time is in milliseconds and is stored in whole seconds, for example
         // 1699999999999 becomes 1699999999.
-        worker = new LocationData2(
+        worker = new LocationData(
                 location.getLatitude(),
                 location.getLongitude(),
                 location.getAltitude(),

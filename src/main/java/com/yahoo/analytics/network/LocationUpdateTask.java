@@ -4,7 +4,7 @@ import android.location.Location;
 
 import com.yahoo.i13n.EventData;
 import com.yahoo.analytics.event.Callbacks;
-import com.yahoo.analytics.event.LocationData2;
+import com.yahoo.analytics.event.LocationData;
 
 import org.json.JSONArray;
 
@@ -39,9 +39,9 @@ final class LocationUpdateTask implements Runnable {
         long timestamp;
         JSONArray wifi = new JSONArray();
         EventData mergeEventData = eventData;
-        // Precondition: a non-null provider.worker must be a LocationData2, or the cast throws.
+        // Precondition: a non-null provider.worker must be a LocationData, or the cast throws.
         if (provider.worker != null) {
-            LocationData2 ld = (LocationData2)provider.worker;
+            LocationData ld = (LocationData)provider.worker;
             latitude = ld.latitude;
             longitude = ld.longitude;
             altitude = ld.altitude;
@@ -88,7 +88,7 @@ final class LocationUpdateTask implements Runnable {
             }
         }
 
-        provider.worker = new LocationData2(
+        provider.worker = new LocationData(
                 latitude,
                 longitude,
                 altitude,
@@ -103,7 +103,7 @@ final class LocationUpdateTask implements Runnable {
         provider.notifyListeners();
 
         if (callback != null) {
-            callback.onLocation((LocationData2)provider.worker);
+            callback.onLocation((LocationData)provider.worker);
         }
     }
 }

@@ -31,7 +31,7 @@ import com.yahoo.analytics.event.Event;
 import com.yahoo.analytics.event.EventContext;
 import com.yahoo.analytics.event.LifecycleEvent;
 import com.yahoo.analytics.event.Listeners;
-import com.yahoo.analytics.event.LocationData2;
+import com.yahoo.analytics.event.LocationData;
 import com.yahoo.analytics.event.LogConfig;
 import com.yahoo.analytics.event.StringUtils;
 import com.yahoo.analytics.event.UserProvider;
@@ -66,7 +66,7 @@ public class Yi13nImpl extends ReentrantSerialExecutor implements CookieProvider
     private TransferManager transferManager;
     private EventContext appData;
     private UserProvider deviceData;
-    LocationData2 locationData;
+    LocationData locationData;
     private LogConfig reachabilityData;
     private CookieResult cookieData;
     private LifecycleEvent lifecycleData;
@@ -428,7 +428,7 @@ public class Yi13nImpl extends ReentrantSerialExecutor implements CookieProvider
                     deviceData = (UserProvider) eventData;
                     DebugLog.debug(TAG, "Device data has been refreshed ");
                 } else if (source instanceof LocationDataProvider) {
-                    locationData = (LocationData2)eventData;
+                    locationData = (LocationData)eventData;
                     DebugLog.debug(TAG, "Location data has been refreshed");
                     if(locationData != null)
                     {
@@ -1523,7 +1523,7 @@ public class Yi13nImpl extends ReentrantSerialExecutor implements CookieProvider
             public void run() {
                 locationDataProvider.submit(new LocationUpdateTask(locationDataProvider, data, location, new Callbacks.LocationCallback() {
                     @Override
-                    public void onLocation(final LocationData2 data) {
+                    public void onLocation(final LocationData data) {
                         Yi13nImpl.this.submit(new Runnable() {
                             @Override
                             public void run() {

@@ -5,7 +5,7 @@ import org.json.JSONObject;
 
 import com.yahoo.analytics.network.DebugLog;
 
-public final class LocationData2 extends EventData {
+public final class LocationData extends EventData {
 
   final public double latitude;
   final public double longitude;
@@ -20,7 +20,7 @@ public final class LocationData2 extends EventData {
   /**
    * With this constructor annotations stays null, so toJson writes no "customAnnotations".
    */
-  public LocationData2(double latitude, double longitude, double altitude,
+  public LocationData(double latitude, double longitude, double altitude,
                       float horizontalAccuracy, float speed, float direction,
                       long timestamp, JSONArray wifiList) {
     this.latitude = latitude;
@@ -35,7 +35,7 @@ public final class LocationData2 extends EventData {
   }
 
 
-  public LocationData2(double latitude, double longitude,
+  public LocationData(double latitude, double longitude,
           double altitude, float horizontalAccuracy,
           float speed, float direction,
           long timestamp, JSONArray wifiList,
@@ -60,7 +60,7 @@ public final class LocationData2 extends EventData {
   /**
    * Zeros and an empty wifi array. "wifi" is still written, as [].
    */
-  public LocationData2() {
+  public LocationData() {
     this.latitude = 0;
     this.longitude = 0;
     this.altitude = 0;
