@@ -187,7 +187,7 @@ public interface I13nService {
      */
     public enum TelemetryEventType2 {
         /**
-         * getValue returns the number given here, and TelemetryEvent2 writes it as "telemtype". It
+         * getValue returns the number given here, and TelemetryEvent writes it as "telemtype". It
          * does not depend on ordinal(), so reordering the constants keeps the numbers, while
          * changing a number changes the output.
          */

@@ -7,7 +7,7 @@ import org.json.JSONObject;
 
 import com.yahoo.i13n.EventBatch;
 import com.yahoo.i13n.I13n;
-import com.yahoo.i13n.TelemetryEvent2;
+import com.yahoo.i13n.TelemetryEvent;
 import com.yahoo.analytics.network.DebugLog;
 import com.yahoo.cookie.CookieResult;
 
@@ -65,7 +65,7 @@ public final class Event {
   }
 
   private final EventContext context;
-  private final TelemetryEvent2 telemetryData;
+  private final TelemetryEvent telemetryData;
 
   private final EventType type;
   private final long sessionId;
@@ -97,7 +97,7 @@ public final class Event {
       com.yahoo.i13n.EventData extraAnnotations, EventBatch linkView, I13n clickInfo,
       JSONObject metaData, int tsSeconds, int tsMillis, LocationData location, LogConfig reporter,
       UserProvider completeCallback, CookieResult metadataSink, EventContext context,
-      TelemetryEvent2 telemetryData, Properties appLogProperties, long eventTime) {
+      TelemetryEvent telemetryData, Properties appLogProperties, long eventTime) {
 
     this.type = type;
     this.sessionId = sessionId;

@@ -46,7 +46,7 @@ import com.yahoo.i13n.EventData;
 import com.yahoo.i13n.I13n;
 import com.yahoo.i13n.I13nFactory;
 import com.yahoo.i13n.I13nService;
-import com.yahoo.i13n.TelemetryEvent2;
+import com.yahoo.i13n.TelemetryEvent;
 import com.yahoo.i13n.tracking.StateTrackingWebView;
 
 /**
@@ -1024,7 +1024,7 @@ public class Yi13nImpl extends ReentrantSerialExecutor implements CookieProvider
         }
 
         if(success) {
-            logEvent(null, Event.EventType.TELEMETRY, appSpid, null, null, null, null, new TelemetryEvent2(eventType, telemetryData), false);
+            logEvent(null, Event.EventType.TELEMETRY, appSpid, null, null, null, null, new TelemetryEvent(eventType, telemetryData), false);
         }
     }
 
@@ -1108,7 +1108,7 @@ public class Yi13nImpl extends ReentrantSerialExecutor implements CookieProvider
      * runnable runs. Events queued before the resume therefore carry the data present at resume
      * time.
      */
-    void logEvent(String name, Event.EventType type, long appspid, String eventName, EventData data, EventBatch batch, I13n iNode, TelemetryEvent2 telemetryevent, boolean tracking) {
+    void logEvent(String name, Event.EventType type, long appspid, String eventName, EventData data, EventBatch batch, I13n iNode, TelemetryEvent telemetryevent, boolean tracking) {
         final boolean tracking2 = tracking;
         final String name2 = name;
         final Event.EventType type2 = type;
@@ -1116,7 +1116,7 @@ public class Yi13nImpl extends ReentrantSerialExecutor implements CookieProvider
         final EventData data2 = data;
         final EventBatch batch2 = batch;
         final I13n iNode2 = iNode;
-        final TelemetryEvent2 telemetryevent2 = telemetryevent;
+        final TelemetryEvent telemetryevent2 = telemetryevent;
         final String eventName2 = eventName;
         // Writes the defer marker before queuing, so the event is accounted for if the queue is
         // never resumed.

@@ -8,12 +8,12 @@ import org.json.JSONObject;
  * A telemetry event with its type and data.
  */
 
-public final class TelemetryEvent2 {
+public final class TelemetryEvent {
 
 	private final I13nService.TelemetryEventType2 type;
     private final String data;
     
-    public TelemetryEvent2(final I13nService.TelemetryEventType2 type, final String data) {
+    public TelemetryEvent(final I13nService.TelemetryEventType2 type, final String data) {
         this.type = type;
         this.data = data;
     }
