@@ -5,7 +5,7 @@ import android.content.Context;
 import com.yahoo.android.yconfig.internal.ConfigKey;
 import com.yahoo.android.yconfig.internal.ConfigProviders;
 import com.yahoo.android.yconfig.internal.ConfigValues;
-import com.yahoo.android.yconfig.internal.util.StringUtil2;
+import com.yahoo.android.yconfig.internal.util.StringUtil;
 
 import org.json.JSONObject;
 
@@ -49,7 +49,7 @@ public final class ConfigReader {
         ConfigKey configKey = new ConfigKey(this.namespace, key);
         if (configValues != null) {
             String pref = configValues.getString(configKey);
-            if (!StringUtil2.isNullOrEmpty(pref)) {
+            if (!StringUtil.isNullOrEmpty(pref)) {
                 return pref;
             }
             return getLocalString(key, fallbackValue);
@@ -176,7 +176,7 @@ public final class ConfigReader {
         ConfigKey configKey = new ConfigKey(this.namespace, key);
         if (this.providers.localValues != null) {
             String localValue = this.providers.localValues.getString(configKey);
-            if (StringUtil2.isNullOrEmpty(localValue)) {
+            if (StringUtil.isNullOrEmpty(localValue)) {
                 return fallbackValue;
             }
             return localValue;

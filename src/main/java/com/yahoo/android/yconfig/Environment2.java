@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.util.Log;
 
-import com.yahoo.android.yconfig.internal.util.StringUtil2;
+import com.yahoo.android.yconfig.internal.util.StringUtil;
 
 public enum Environment2 {
     PRODUCTION(Resources2.Strings.TRAFFIC_SPLITTER_URL_PRODUCTION, "prod"),
@@ -25,12 +25,12 @@ public enum Environment2 {
      * environment's base URL.
      */
     public final String getUrl(Context context) {
-        if (!StringUtil2.isNullOrEmpty(this.customizedEndpoint)) {
+        if (!StringUtil.isNullOrEmpty(this.customizedEndpoint)) {
             Log.d("YCONFIG", "getURL:" + this.customizedEndpoint);
             return this.customizedEndpoint;
         }
         String customizedEndpoint2 = Uri.parse(context.getString(Resources2.Strings.CUSTOMIZE_ENDPOINT_URL)).buildUpon().build().toString();
-        if (!StringUtil2.isNullOrEmpty(customizedEndpoint2)) {
+        if (!StringUtil.isNullOrEmpty(customizedEndpoint2)) {
             // Cached in the enum constant, so the resource is read only once for the life of the
             // process.
             this.customizedEndpoint = customizedEndpoint2;

@@ -13,7 +13,7 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 import com.yahoo.android.yconfig.internal.data.IOUtils;
-import com.yahoo.android.yconfig.internal.util.StringUtil2;
+import com.yahoo.android.yconfig.internal.util.StringUtil;
 import com.yahoo.mobile.client.share.logging.Log;
 
 import java.security.AccessController;
@@ -69,7 +69,7 @@ public class OptInService extends Service {
         }
         Bundle extras = intent.getExtras();
         // The caller's messenger is kept only when the caller passes the certificate check.
-        if (extras != null && !StringUtil2.isNullOrEmpty(getVerifiedCallerPackage())) {
+        if (extras != null && !StringUtil.isNullOrEmpty(getVerifiedCallerPackage())) {
             this.messenger = (Messenger) extras.get("MESSENGER");
         }
         return this.binder;
@@ -130,13 +130,13 @@ public class OptInService extends Service {
         @Override
         protected final boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // Unverified callers get false before the parcel is read.
-            if (StringUtil2.isNullOrEmpty(OptInService.this.getVerifiedCallerPackage())) {
+            if (StringUtil.isNullOrEmpty(OptInService.this.getVerifiedCallerPackage())) {
                 return false;
             }
             final Bundle readBundle = data.readBundle();
             String string = readBundle.getString("_yconfigoptincommand");
             // With no command given, the bundle is treated as an opt-in.
-            if (StringUtil2.isNullOrEmpty(string)) {
+            if (StringUtil.isNullOrEmpty(string)) {
                 final String string2 = readBundle.getString("_yconfigoptinexp");
                 final String string3 = readBundle.getString("_yconfigoptinbucket");
                 try {

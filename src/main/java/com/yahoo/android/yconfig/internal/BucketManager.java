@@ -5,7 +5,7 @@ import android.content.Context;
 import com.yahoo.android.yconfig.Environment2;
 import com.yahoo.android.yconfig.internal.metatag.ConfigSource;
 import com.yahoo.android.yconfig.internal.data.IOUtils;
-import com.yahoo.android.yconfig.internal.util.StringUtil2;
+import com.yahoo.android.yconfig.internal.util.StringUtil;
 import com.yahoo.mobile.client.share.logging.Log;
 
 import java.util.Collection;
@@ -91,7 +91,7 @@ public final class BucketManager {
 
     public final JSONObject parseDefaultBuckets(final String resourceData) {
         // Null or empty input gives an empty object.
-        if (StringUtil2.isNullOrEmpty(resourceData)) {
+        if (StringUtil.isNullOrEmpty(resourceData)) {
             return new JSONObject();
         }
 

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.yahoo.android.yconfig.Resources2;
 import com.yahoo.android.yconfig.internal.data.IOUtils;
-import com.yahoo.android.yconfig.internal.util.StringUtil2;
+import com.yahoo.android.yconfig.internal.util.StringUtil;
 import com.yahoo.cookie.CookieProviderFactory;
 import com.yahoo.cookie.CookieResult;
 
@@ -111,8 +111,8 @@ public final class HttpConfigFetchTask extends ConfigFetchTask {
                 if (cookie.getName().equalsIgnoreCase("Y")) {
                     // If several cookies match "Y" ignoring case, the last one seen sets yuid and
                     // eTag.
-                    yuid = StringUtil2.extractLValue(cookie.getValue());
-                    String sha1yuid = StringUtil2.sha1Hex(yuid);
+                    yuid = StringUtil.extractLValue(cookie.getValue());
+                    String sha1yuid = StringUtil.sha1Hex(yuid);
                     // The ETag is looked up by the SHA-1 hex of the yuid. optString gives "" when
                     // there is no entry.
                     eTag = yuidMapping.optString(sha1yuid);
@@ -133,11 +133,11 @@ public final class HttpConfigFetchTask extends ConfigFetchTask {
         }
 
         // The "default" ETag is used only when no Y cookie gave a yuid.
-        if (StringUtil2.isNullOrEmpty(eTag) && StringUtil2.isNullOrEmpty(yuid)) {
+        if (StringUtil.isNullOrEmpty(eTag) && StringUtil.isNullOrEmpty(yuid)) {
             eTag = yuidMapping.optString("default");
         }
 
-        if (!StringUtil2.isNullOrEmpty(eTag)) {
+        if (!StringUtil.isNullOrEmpty(eTag)) {
             connection.setRequestProperty("If-None-Match", eTag);
         }
 

@@ -8,7 +8,7 @@ import android.os.Build;
 import com.yahoo.android.yconfig.Resources2;
 import com.yahoo.android.yconfig.internal.ConfigErrorReporter;
 import com.yahoo.android.yconfig.internal.ExperimentBucket;
-import com.yahoo.android.yconfig.internal.util.StringUtil2;
+import com.yahoo.android.yconfig.internal.util.StringUtil;
 import com.yahoo.android.yconfig.internal.device.TabletDetector;
 import com.yahoo.mobile.client.share.logging.Log;
 import com.yahoo.mobile.client.share.useragent.UserAgentApplication;
@@ -76,7 +76,7 @@ public final class RequestParams {
             // A non-empty resource value overrides detection. Otherwise TV mode wins, then tablet,
             // then smartphone.
             String deviceType = context.getString(Resources2.Strings.CUSTOMIZE_DEVICE_TYPE);
-            if (StringUtil2.isNullOrEmpty(deviceType)) {
+            if (StringUtil.isNullOrEmpty(deviceType)) {
                 UiModeManager uiModeManager =
                         (UiModeManager) context.getSystemService(Context.UI_MODE_SERVICE);
                 if (uiModeManager.getCurrentModeType() == Configuration.UI_MODE_TYPE_TELEVISION) {
@@ -90,12 +90,12 @@ public final class RequestParams {
             request.put("deviceType", deviceType);
 
             // "di" is left out when deviceId is null or empty.
-            if (!StringUtil2.isNullOrEmpty(deviceId)) {
+            if (!StringUtil.isNullOrEmpty(deviceId)) {
                 request.put("di", deviceId);
             }
 
             // Both empty and "0" mean there is no prior change index, so the field is left out.
-            if (!StringUtil2.isNullOrEmpty(lastChangeIndex) && !lastChangeIndex.equals("0")) {
+            if (!StringUtil.isNullOrEmpty(lastChangeIndex) && !lastChangeIndex.equals("0")) {
                 request.put("lastChangeIndex", lastChangeIndex);
             }
 

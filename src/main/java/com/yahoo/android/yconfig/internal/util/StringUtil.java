@@ -2,7 +2,7 @@ package com.yahoo.android.yconfig.internal.util;
 
 import java.security.MessageDigest;
 
-public final class StringUtil2 {
+public final class StringUtil {
 
     static char[] HEX_DIGITS = {'0', '1', '2', '3',
             '4', '5', '6', '7',
