@@ -59,7 +59,7 @@ public final class ConfigManager extends YConfig {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final Map<String, JSONObject> overrides = new HashMap<>();
     private final List<SetupListener> listeners = new CopyOnWriteArrayList<>();
-    private Environment2 environment = Environment2.PRODUCTION;
+    private Environment environment = Environment.PRODUCTION;
     private long refreshInterval;
     private volatile boolean ready;
     /** The config server's last answer, as loaded by setup or fetched. */
@@ -277,11 +277,11 @@ public final class ConfigManager extends YConfig {
     }
 
     @Override
-    public void setEnvironment(Environment2 environment) {
+    public void setEnvironment(Environment environment) {
         this.environment = environment;
     }
 
-    public Environment2 getEnvironment() {
+    public Environment getEnvironment() {
         return environment;
     }
 

@@ -21,7 +21,7 @@ public abstract class YConfig {
 
     public abstract void setRefreshInterval(long interval);
 
-    public abstract void setEnvironment(Environment2 environment);
+    public abstract void setEnvironment(Environment environment);
 
     public abstract boolean isReady();
 

@@ -2,7 +2,7 @@ package com.yahoo.android.yconfig.internal;
 
 import android.content.Context;
 
-import com.yahoo.android.yconfig.Environment2;
+import com.yahoo.android.yconfig.Environment;
 import com.yahoo.android.yconfig.internal.metatag.ConfigSource;
 import com.yahoo.android.yconfig.internal.data.IOUtils;
 import com.yahoo.android.yconfig.internal.util.StringUtil;
@@ -26,10 +26,10 @@ public final class BucketManager {
     ExperimentCache cache;
     ConfigSource source;
     String bucketId;
-    Environment2 appConfig;
+    Environment appConfig;
     ConfigSettings settings;
 
-    public BucketManager(Context context, ConfigSettings settings, Environment2 appInfo,
+    public BucketManager(Context context, ConfigSettings settings, Environment appInfo,
                          List<ExperimentBucket> buckets, ExperimentCache cache,
                          ConfigSource source) {
         this.appConfig = appInfo;

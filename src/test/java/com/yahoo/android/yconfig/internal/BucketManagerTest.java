@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import android.app.Application;
 
-import com.yahoo.android.yconfig.Environment2;
+import com.yahoo.android.yconfig.Environment;
 import com.yahoo.android.yconfig.internal.data.IOUtils;
 import com.yahoo.android.yconfig.internal.metatag.MetaTagProcessor;
 
@@ -52,7 +52,7 @@ public class BucketManagerTest {
     @Test
     public void aVersionRuleComparesTheMinorOnlyWithinTheSameMajor() throws Exception {
         MetaTagProcessor source = new MetaTagProcessor(RuntimeEnvironment.getApplication(),
-                Collections.singletonList(new ExperimentBucket("com.app", "1.0")), Environment2.STAGING);
+                Collections.singletonList(new ExperimentBucket("com.app", "1.0")), Environment.STAGING);
         Map<String, Object> rules = new HashMap<>();
         rules.put(">=0.5", "newer");
         rules.put("__def", "older");
@@ -61,8 +61,8 @@ public class BucketManagerTest {
 
     private static void resolve(Application app) throws Exception {
         MetaTagProcessor source = new MetaTagProcessor(app,
-                Collections.singletonList(new ExperimentBucket("com.app", "1.0")), Environment2.STAGING);
-        BucketManager manager = new BucketManager(app, new ConfigSettings(app), Environment2.STAGING,
+                Collections.singletonList(new ExperimentBucket("com.app", "1.0")), Environment.STAGING);
+        BucketManager manager = new BucketManager(app, new ConfigSettings(app), Environment.STAGING,
                 Collections.singletonList(new ExperimentBucket("com.app", "1.0")), new ExperimentCache(), source);
 
         JSONObject buckets = manager.parseDefaultBuckets(EXPERIMENTS);

@@ -2,7 +2,7 @@ package com.yahoo.android.yconfig.internal.metatag;
 
 import android.content.Context;
 
-import com.yahoo.android.yconfig.Environment2;
+import com.yahoo.android.yconfig.Environment;
 import com.yahoo.android.yconfig.internal.ExperimentBucket;
 
 import java.util.List;
@@ -17,11 +17,11 @@ public final class MetaTagContext {
     public final String apiLevel;
     public final String packageName;
     public final String locale;
-    public final Environment2 environment;
+    public final Environment environment;
 
     public MetaTagContext(Context context, String osVersion, String appVersion, List<ExperimentBucket> buckets,
                           String deviceType, String apiLevel, String packageName, String locale,
-                          Environment2 environment) {
+                          Environment environment) {
         this.context = context;
         this.osVersion = osVersion;
         this.appVersion = appVersion;

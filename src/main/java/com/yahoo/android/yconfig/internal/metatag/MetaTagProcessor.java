@@ -3,7 +3,7 @@ package com.yahoo.android.yconfig.internal.metatag;
 import android.content.Context;
 import android.os.Build;
 
-import com.yahoo.android.yconfig.Environment2;
+import com.yahoo.android.yconfig.Environment;
 import com.yahoo.android.yconfig.internal.ExperimentBucket;
 import com.yahoo.android.yconfig.internal.device.TabletDetector;
 import com.yahoo.android.yconfig.internal.metatag.handler.MetaTagHandler;
@@ -27,7 +27,7 @@ public class MetaTagProcessor implements ConfigSource {
      * Device facts, including locale and versions, are read once here. Later changes are not seen
      * by this processor.
      */
-    public MetaTagProcessor(Context context, List<ExperimentBucket> buckets, Environment2 environment) {
+    public MetaTagProcessor(Context context, List<ExperimentBucket> buckets, Environment environment) {
         String osVersion = Build.VERSION.RELEASE;
         String appVersion = UserAgentApplication.getVersionString(context);
         String deviceType;

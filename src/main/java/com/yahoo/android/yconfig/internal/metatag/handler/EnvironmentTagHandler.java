@@ -1,14 +1,14 @@
 package com.yahoo.android.yconfig.internal.metatag.handler;
 
-import com.yahoo.android.yconfig.Environment2;
+import com.yahoo.android.yconfig.Environment;
 
 import java.util.Map;
 
 public final class EnvironmentTagHandler implements MetaTagHandler {
 
-	private Environment2 environment;
+	private Environment environment;
 
-    public EnvironmentTagHandler(final Environment2 env) { environment = env; }
+    public EnvironmentTagHandler(final Environment env) { environment = env; }
 
 	@Override
 	public final Object resolve(Object value) {

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.yahoo.android.yconfig.internal.util.StringUtil;
 
-public enum Environment2 {
+public enum Environment {
     PRODUCTION(Resources2.Strings.TRAFFIC_SPLITTER_URL_PRODUCTION, "prod"),
     STAGING(Resources2.Strings.TRAFFIC_SPLITTER_URL_STAGING, "dogfood"),
     DEV(Resources2.Strings.TRAFFIC_SPLITTER_URL_DEV, "dev");
@@ -15,9 +15,9 @@ public enum Environment2 {
     private int baseUrlResId;
     public String environmentName;
 
-    private Environment2(int baseUrlResId2, String environmentName2) {
-        this.baseUrlResId = baseUrlResId2;
-        this.environmentName = environmentName2;
+    private Environment(int baseUrlResId, String environmentName) {
+        this.baseUrlResId = baseUrlResId;
+        this.environmentName = environmentName;
     }
 
     /**
