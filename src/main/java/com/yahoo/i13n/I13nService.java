@@ -157,7 +157,7 @@ public interface I13nService {
         }
     }
 
-    public enum Environment2 {
+    public enum Environment {
         DEBUG,
         PROD,
         STAGING,

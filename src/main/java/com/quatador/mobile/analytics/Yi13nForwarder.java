@@ -47,9 +47,9 @@ class Yi13nForwarder implements EventForwarder {
         // Only DEVELOPMENT goes to the staging backend. Every other environment reports to
         // production.
         if (this.environment == AnalyticsConfig2.Environment2.DEVELOPMENT) {
-            configProperties.setProperty("devmode", I13nService.Environment2.STAGING.toString());
+            configProperties.setProperty("devmode", I13nService.Environment.STAGING.toString());
         } else {
-            configProperties.setProperty("devmode", I13nService.Environment2.PROD.toString());
+            configProperties.setProperty("devmode", I13nService.Environment.PROD.toString());
         }
 
         // When only the app lifecycle is tracked, flushfreq is fixed at 3600 rather than left to

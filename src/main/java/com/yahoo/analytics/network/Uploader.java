@@ -9,7 +9,7 @@ import java.util.Properties;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 
-import com.yahoo.i13n.I13nService.Environment2;
+import com.yahoo.i13n.I13nService.Environment;
 import com.yahoo.analytics.event.Callbacks;
 import com.yahoo.analytics.event.EventData;
 import com.yahoo.analytics.event.Listeners;
@@ -84,13 +84,13 @@ public final class Uploader extends BaseTransferManager implements CookieProvide
                     // unrecognized mode also keeps the production host but is still sent as
                     // yhlEnv.
                     if(mode==null){
-                        mode = Environment2.PROD.toString();
+                        mode = Environment.PROD.toString();
                     }
                     else {
-                        if(mode.equals(Environment2.STAGING.toString())||mode.equals(Environment2.DEBUG.toString())){
+                        if(mode.equals(Environment.STAGING.toString())||mode.equals(Environment.DEBUG.toString())){
                             yqlAddress = "preprod.collector.example";
                         }
-                        else if(mode.equals(Environment2.MANUAL.toString())){
+                        else if(mode.equals(Environment.MANUAL.toString())){
                             // MANUAL takes its host from the properties and falls back to
                             // production when that value is null or empty.
                             yqlAddress=properties.getProperty("__overridable_yql_server");
@@ -125,7 +125,7 @@ public final class Uploader extends BaseTransferManager implements CookieProvide
                     url.append("&cacheAsyncByDefault=true");
 
                     // Only MANUAL mode asks the server for debug and diagnostics output.
-                    if (Environment2.MANUAL.toString().equals(mode)) {
+                    if (Environment.MANUAL.toString().equals(mode)) {
                         url.append("&debug=true");
                         url.append("&diagnostics=true");
                     }

@@ -682,7 +682,7 @@ public class Yi13nImpl extends ReentrantSerialExecutor implements CookieProvider
                 String environment = config.getProperty("devmode");
                 // devMode is true when "devmode" is empty or equals the PROD name. recordEvent and
                 // recordSimple send nothing unless it is true.
-                devMode = StringUtils.isEmpty(environment) ||  environment.equals(I13nService.Environment2.PROD.toString())?true:false;
+                devMode = StringUtils.isEmpty(environment) ||  environment.equals(I13nService.Environment.PROD.toString())?true:false;
                 String i13nLoggingEnabled = config.getProperty("enable_console_logging");
                 if(!StringUtils.isEmpty(i13nLoggingEnabled) && i13nLoggingEnabled.equalsIgnoreCase("true"))
                 {

@@ -172,7 +172,7 @@ public class AnalyticsUploadTest {
         config.setProperty("appspid", "958");
         config.setProperty("appname", "news");
         config.setProperty("appvers", "7.1");
-        config.setProperty("devmode", I13nService.Environment2.STAGING.toString());
+        config.setProperty("devmode", I13nService.Environment.STAGING.toString());
         Application app = RuntimeEnvironment.getApplication();
         I13nService i13n = I13nFactory.getConfiguredDefault(app, config);
         i13n.setResultCallback(status -> { });
