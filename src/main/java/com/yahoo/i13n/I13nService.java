@@ -108,7 +108,7 @@ public interface I13nService {
 
     public void trackStateChange(final AppLifecycleEvent appLifecycleEvent, final EventData inputAttr);
 
-    public void trackTelemetry(final TelemetryEventType2 eventType, final String data);
+    public void trackTelemetry(final TelemetryEventType eventType, final String data);
 
     public void setVerbosity(final int level);
 
@@ -185,7 +185,7 @@ public interface I13nService {
     /**
      * List of telemetry event types.
      */
-    public enum TelemetryEventType2 {
+    public enum TelemetryEventType {
         /**
          * getValue returns the number given here, and TelemetryEvent writes it as "telemtype". It
          * does not depend on ordinal(), so reordering the constants keeps the numbers, while
@@ -206,7 +206,7 @@ public interface I13nService {
 
         protected final int val;
 
-        private TelemetryEventType2(int newVal) {
+        private TelemetryEventType(int newVal) {
             val = newVal;
         }
 

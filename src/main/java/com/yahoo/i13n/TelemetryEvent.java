@@ -10,10 +10,10 @@ import org.json.JSONObject;
 
 public final class TelemetryEvent {
 
-	private final I13nService.TelemetryEventType2 type;
+	private final I13nService.TelemetryEventType type;
     private final String data;
     
-    public TelemetryEvent(final I13nService.TelemetryEventType2 type, final String data) {
+    public TelemetryEvent(final I13nService.TelemetryEventType type, final String data) {
         this.type = type;
         this.data = data;
     }

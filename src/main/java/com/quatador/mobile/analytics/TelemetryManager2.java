@@ -325,26 +325,26 @@ final class TelemetryManager2 {
         // Only the config's flag is checked here; this method applies neither enabled nor
         // sampling.
         if (config.isInitialized()) {
-            I13nService.TelemetryEventType2 telemetryType = I13nService.TelemetryEventType2.TelemetryEventTypeImageDownload;
+            I13nService.TelemetryEventType telemetryType = I13nService.TelemetryEventType.TelemetryEventTypeImageDownload;
             // A null type falls back to image download, which is also the value the default branch
             // keeps.
             AnalyticsConfig2.TelemetryEventType2 type = eventType == null
                     ? AnalyticsConfig2.TelemetryEventType2.YSNTelemetryEventTypeImageDownload : eventType;
             switch (type) {
                 case YSNTelemetryEventTypeImageDownload:
-                    telemetryType = I13nService.TelemetryEventType2.TelemetryEventTypeImageDownload;
+                    telemetryType = I13nService.TelemetryEventType.TelemetryEventTypeImageDownload;
                     break;
                 case YSNTelemetryEventTypeNetworkComm:
-                    telemetryType = I13nService.TelemetryEventType2.TelemetryEventTypeNetworkComm;
+                    telemetryType = I13nService.TelemetryEventType.TelemetryEventTypeNetworkComm;
                     break;
                 case YSNTelemetryEventTypeParse:
-                    telemetryType = I13nService.TelemetryEventType2.TelemetryEventTypeParse;
+                    telemetryType = I13nService.TelemetryEventType.TelemetryEventTypeParse;
                     break;
                 case YSNTelemetryEventTypeTimeable:
-                    telemetryType = I13nService.TelemetryEventType2.TelemetryEventTypeTimeable;
+                    telemetryType = I13nService.TelemetryEventType.TelemetryEventTypeTimeable;
                     break;
                 case YSNTelemetryEventTypeViewRender:
-                    telemetryType = I13nService.TelemetryEventType2.TelemetryEventTypeViewRender;
+                    telemetryType = I13nService.TelemetryEventType.TelemetryEventTypeViewRender;
                     break;
                 default:
                     break;

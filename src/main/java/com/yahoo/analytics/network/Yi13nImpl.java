@@ -1011,7 +1011,7 @@ public class Yi13nImpl extends ReentrantSerialExecutor implements CookieProvider
      * line. The parsed object is discarded and the raw string is sent.
      */
     @Override
-    public void trackTelemetry(final I13nService.TelemetryEventType2 eventType, final String telemetryData){
+    public void trackTelemetry(final I13nService.TelemetryEventType eventType, final String telemetryData){
         boolean success = false;
         try {
             // Only validates that the payload is JSON
