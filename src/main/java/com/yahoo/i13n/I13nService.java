@@ -230,7 +230,7 @@ public interface I13nService {
         void onResult(final int status);
     }
 
-    public interface Observer2 {
+    public interface Observer {
     }
 
     public interface WebViewCreationCallback {

@@ -42,7 +42,7 @@ public final class I13nJSBridge extends ReentrantSerialExecutor implements Cooki
     /**
      * Call backs for cookie sync users to get notifications
      */
-    protected List<I13nService.Observer2> observers;
+    protected List<I13nService.Observer> observers;
 
     protected ReentrantSerialExecutor.PausableExecutor deferredQueue;
     protected boolean deferred;
@@ -71,7 +71,7 @@ public final class I13nJSBridge extends ReentrantSerialExecutor implements Cooki
         } catch (Exception e) {
             DebugLog.debug("I13NJSBridge", "Failed to get an instance of CookieManager");
         }
-        this.observers = new ArrayList<I13nService.Observer2>();
+        this.observers = new ArrayList<I13nService.Observer>();
         this.configSource = cookieProvider;
         // The queue starts paused. Submitted jobs wait until resumeDeferred finds a cached cookie.
         deferredQueue = this.newPausable("Deferred queue for I13NJS Bridge actor created");
@@ -328,7 +328,7 @@ public final class I13nJSBridge extends ReentrantSerialExecutor implements Cooki
 
     static void notifyObservers(final I13nJSBridge bridge) {
         final Yi13nImpl yi13n = Yi13nImpl.getInstance();
-        final I13nService.Observer2 observer = null;
+        final I13nService.Observer observer = null;
         // The job runs on the deferred queue, so it waits until resumeDeferred has run.
         bridge.deferredQueue.submit(new Runnable() {
             @Override
@@ -349,7 +349,7 @@ public final class I13nJSBridge extends ReentrantSerialExecutor implements Cooki
                 new CookieRequest(bridge.currentConfig, cookie);
 
                 if (observer == null) {
-                    for (final I13nService.Observer2 o : bridge.observers) {
+                    for (final I13nService.Observer o : bridge.observers) {
                         DebugLog.debug("I13NJSBridge", "Going through the observers to send out notifications for i13n CookieData");
                     }
                 }
