@@ -1222,11 +1222,6 @@ public class Yi13nImpl extends ReentrantSerialExecutor implements CookieProvider
     @Override
     public void trackResult(final String type,final EventData packet,final int resultCode, final String description)
     {
-        final String type2 = type;
-        final EventData packet2 = packet;
-        final int code = resultCode;
-        final String desc = description;
-
         addToDeferQueue();
         if (deferredQueue == null)
             DebugLog.error(TAG, "DeferredQueue is nil. Please wait till YI13N has been initialized");
@@ -1236,7 +1231,7 @@ public class Yi13nImpl extends ReentrantSerialExecutor implements CookieProvider
         deferredQueue.submit(new Runnable() {
             @Override
             public void run() {
-                logDirectSender.submit(new LogDirectResultTask(logDirectSender,type2,packet,Yi13nImpl.this.baseParams,seconds,millis,code,desc));
+                logDirectSender.submit(new LogDirectResultTask(logDirectSender,type,packet,Yi13nImpl.this.baseParams,seconds,millis,resultCode,description));
             }
         });
     }
