@@ -42,7 +42,7 @@ public final class LogDirect extends ReentrantSerialExecutor implements CookiePr
     FileDataProvider sampler;
     Context context;
     Properties properties;
-    private final long     logDirectId = 1197767039L;
+    final long     logDirectId = 1197767039L;
     long appSpaceId;
     /**
      * Sent as _gsqno on each direct event and then incremented, so the first event carries 1.

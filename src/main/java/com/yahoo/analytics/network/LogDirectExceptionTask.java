@@ -35,6 +35,6 @@ final class LogDirectExceptionTask implements Runnable {
       eventData.put("_err_rs", errorMessage);
     }
 
-    LogDirect.sendEvent(logDirect, 1197767039L, logDirect.appSpaceId, "YI13NException", eventData, pageParams, timeSeconds, timeMillis, sampleThreshold, null, true);
+    LogDirect.sendEvent(logDirect, logDirect.logDirectId, logDirect.appSpaceId, "YI13NException", eventData, pageParams, timeSeconds, timeMillis, sampleThreshold, null, true);
 	}
 }

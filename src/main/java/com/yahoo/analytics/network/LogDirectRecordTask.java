@@ -29,6 +29,6 @@ final class LogDirectRecordTask implements Runnable {
 
 	@Override
 	public void run() {
-    LogDirect.sendEvent(logDirect, 1197767039L, logDirect.appSpaceId, eventName, eventData, pageParams, timeSeconds, timeMillis, sampleThreshold, null, true);
+    LogDirect.sendEvent(logDirect, logDirect.logDirectId, logDirect.appSpaceId, eventName, eventData, pageParams, timeSeconds, timeMillis, sampleThreshold, null, true);
 	}
 }
