@@ -103,9 +103,7 @@ public final class BucketManager {
             // After a parse failure the map keeps whatever the parser put in before the error.
             Log.error("YCONFIG", "Parsing default bucket selection has encountered an exception");
         }
-        JSONObject buckets = new JSONObject(variantMap);
-
-        return buckets;
+        return new JSONObject(variantMap);
     }
 
 
