@@ -117,25 +117,25 @@ public final class BucketManager {
             return bucketsFromSource;
         }
 
-        final JSONObject b = new JSONObject();
+        final JSONObject merged = new JSONObject();
         Iterator sourceItr = bucketsFromSource.keys();
         Iterator storageItr = bucketsFromStorage.keys();
         try {
             while (sourceItr.hasNext()) {
                 String experimentName = (String)sourceItr.next();
-                b.put(experimentName, bucketsFromSource.optString(experimentName));
+                merged.put(experimentName, bucketsFromSource.optString(experimentName));
             }
             // Storage entries are written after source entries, so storage wins on a shared name.
             // Example: source {a:x, b:y} and storage {b:z} give {a:x, b:z}.
             while (storageItr.hasNext()) {
                 String experimentName = (String)storageItr.next();
-                b.put(experimentName, bucketsFromStorage.optString(experimentName));
+                merged.put(experimentName, bucketsFromStorage.optString(experimentName));
             }
         } catch (JSONException e) {
             Log.debug("YCONFIG", "Merging bucket selection has encountered an exception");
         }
-        Log.debug("YCONFIG", "Final bucket selection is " + b);
-        return b;
+        Log.debug("YCONFIG", "Final bucket selection is " + merged);
+        return merged;
 
     }
 
