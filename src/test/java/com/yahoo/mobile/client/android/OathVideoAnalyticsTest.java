@@ -74,7 +74,7 @@ public class OathVideoAnalyticsTest {
      */
     @Test
     public void adEventsThroughPlayerTelemetryCarryTheAdParams() {
-        OathVideoAnalyticsCopy analytics = new OathVideoAnalyticsCopy(OathVideoAnalyticsConfig.builder()
+        OathVideoAdAnalytics analytics = new OathVideoAdAnalytics(OathVideoAnalyticsConfig.builder()
                 .setAppName("test-site").setHostName("127.0.0.1").build());
         TelemetryEventBroadcaster broadcaster = new TelemetryEventBroadcaster();
         broadcaster.registerListener(analytics);

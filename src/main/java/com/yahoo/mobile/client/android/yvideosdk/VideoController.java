@@ -40,7 +40,7 @@ import com.dratemex.mobile.client.android.sapiMediaItemProvider.yvap.YVapAdsDele
 import com.dratemex.mobile.client.android.videoconfig.OathVideoConfig;
 import com.dratemex.mobile.client.android.videoconfig.config.FeatureManager;
 import com.yahoo.mobile.client.android.OathVideoAnalyticsConfig;
-import com.yahoo.mobile.client.android.OathVideoAnalyticsCopy;
+import com.yahoo.mobile.client.android.OathVideoAdAnalytics;
 import com.yahoo.mobile.client.android.adssdkyvap.videoads.sdk.VideoAdCallMetadata;
 import com.yahoo.mobile.client.android.adssdkyvap.videoads.sdk.VideoAdsSDK;
 import com.yahoo.mobile.client.android.yvideosdk.ads.VideoAdCallResponseContainer;
@@ -1539,7 +1539,7 @@ public abstract class VideoController implements PlaybackInterface {
     private void setMediaPlayerListeners() {
         if (getFeatureManager().isAnalyticsViaPlayerTelemetry()) {
             OathVideoAnalyticsConfig config = OathVideoAnalyticsConfig.builder().setAppName(YVideoSdk.getInstance().getSiteId()).setHostName(getFeatureManager().getLogVideoDirectUrl()).build();
-            this.mediaPlayerManager.setTelemetryListener(new OathVideoAnalyticsCopy(config));
+            this.mediaPlayerManager.setTelemetryListener(new OathVideoAdAnalytics(config));
         } else {
             this.mediaPlayerManager.setInstrumentationManager(getVideoInstrumentationManager());
         }

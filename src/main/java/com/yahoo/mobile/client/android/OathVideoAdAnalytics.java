@@ -19,17 +19,17 @@ import java.security.SecureRandom;
  * Listens to player telemetry and forwards selected events to SnoopyManager. Only videoSession and
  * commonParamBuilder outlive a call, and the next event replaces both.
  */
-public class OathVideoAnalyticsCopy implements TelemetryListener {
+public class OathVideoAdAnalytics implements TelemetryListener {
 
     private final OathVideoAnalyticsConfig oathVideoAnalyticsConfig;
-    private static final String TAG = OathVideoAnalyticsCopy.class.getSimpleName();
+    private static final String TAG = OathVideoAdAnalytics.class.getSimpleName();
     private SnoopyManager.ParamBuilder commonParamBuilder;
     private SnoopyManager mSnoopyManager;
     private VideoSession videoSession;
     private long adTotalDuration;
     private static final SecureRandom M_RANDOM = new SecureRandom();
 
-    public OathVideoAnalyticsCopy(final OathVideoAnalyticsConfig oathVideoAnalyticsConfig) {
+    public OathVideoAdAnalytics(final OathVideoAnalyticsConfig oathVideoAnalyticsConfig) {
         mSnoopyManager = new SnoopyManager(oathVideoAnalyticsConfig);
         this.oathVideoAnalyticsConfig = oathVideoAnalyticsConfig;
     }
