@@ -61,7 +61,7 @@ public class OathVideoAdAnalytics implements TelemetryListener {
                     if (iOMAdEventParams != null) {
                         iOMAdEventParams.buildAnalyticsEventParams(omAdTelemetryEvent, commonParamBuilder, videoSession);
                         iOMAdEventParams.buildStickyParameters(commonParamBuilder, videoSession);
-                        videoSession.setAdTotalDuration(((OMAdTelemetryEvent) telemetryEvent).getAdDuration());
+                        videoSession.setAdTotalDuration(omAdTelemetryEvent.getAdDuration());
                     }
                     // This is logged even when the factory returns null; the call then carries
                     // only the defaults, the session ids and the OM params.
