@@ -128,9 +128,7 @@ public class OathVideoAdAnalytics implements TelemetryListener {
     private int getAdWatchedPercentage(VideoSession videoSession){
         final long currentAdWatchedTimeMs = videoSession.getAdWatchedDurationSecs();
         final long adDurationMS = videoSession.getAdDuration();
-        final int currentAdWatchedPercentage = getCurrentAdWatchedPercentage(currentAdWatchedTimeMs, adDurationMS);
-
-        return currentAdWatchedPercentage;
+        return getCurrentAdWatchedPercentage(currentAdWatchedTimeMs, adDurationMS);
     }
 
 
