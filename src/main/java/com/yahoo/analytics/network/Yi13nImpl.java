@@ -1457,8 +1457,7 @@ public class Yi13nImpl extends ReentrantSerialExecutor implements CookieProvider
         }
         SharedPreferences prefs = appContext.getSharedPreferences("yi13n_ywa_session_data", Context.MODE_PRIVATE);
         if (prefs != null) {
-            int fv_value = prefs.getInt("fv", -1);
-            return fv_value;
+            return prefs.getInt("fv", -1);
         }
         return -1;
     }
