@@ -47,7 +47,7 @@ public class SerialExecutor extends BaseExecutor
         synchronized(this)
         {
             queue.add(noop);
-            getSessionId();
+            dispatchQueued();
         }
 
         // Lets reentrant ancestors complete the placeholder at once when this thread already owns
@@ -125,7 +125,7 @@ public class SerialExecutor extends BaseExecutor
         synchronized(this)
         {
             queue.add(result);
-            getSessionId();
+            dispatchQueued();
         }
         return result;
     }
@@ -163,14 +163,14 @@ public class SerialExecutor extends BaseExecutor
     /**
      * Hands a task to the parent executor. Returns false if the task could not be handed on yet.
      */
-    protected boolean setI13n(BaseExecutor.ExecutorTask task)
+    protected boolean handToParent(BaseExecutor.ExecutorTask task)
     {
         if(parent != null)
         {
             Future<Void> loop = parent.submit(task);
             assert loop == task;
         }
-        // Returns true here; the put-back branches in getSessionId apply only when an override
+        // Returns true here; the put-back branches in dispatchQueued apply only when an override
         // returns false.
         return true;
     }
@@ -191,15 +191,15 @@ public class SerialExecutor extends BaseExecutor
             if(running == task)
                 running = null;
         }
-        // Runs after the first lock is released; getSessionId takes the lock itself.
-        this.getSessionId();
+        // Runs after the first lock is released; dispatchQueued takes the lock itself.
+        this.dispatchQueued();
     }
 
 
     /**
      * Hands the next queued tasks on to the parent
      */
-    private synchronized void getSessionId()
+    private synchronized void dispatchQueued()
     {
         // Ordered: every pending task is handed on at once and the parent keeps their order.
         // Otherwise only one is handed on, the next after onFinished.
@@ -212,7 +212,7 @@ public class SerialExecutor extends BaseExecutor
                 // reaching the parent.
                 if(!task.isDone()){
                     running = task;
-                    if(!setI13n(task)){      //something isn't ready yet, break out now
+                    if(!handToParent(task)){      //something isn't ready yet, break out now
                         running = null;
                         queue.addFirst(task);// that didn't work, put it back
                         break;
@@ -228,7 +228,7 @@ public class SerialExecutor extends BaseExecutor
                 BaseExecutor.ExecutorTask task = queue.remove();
                 if(!task.isDone()){
                     running = task;
-                    if(!setI13n(task)) {     //something isn't ready yet, break out now
+                    if(!handToParent(task)) {     //something isn't ready yet, break out now
                         running = null;
                         queue.addFirst(task);// that didn't work, put it back
                         break;
