@@ -54,7 +54,7 @@ public final class InMemoryBuffer extends ReentrantSerialExecutor {
     /**
      * Only resets flushCount to 0, which re-enables the early small-batch flushes.
      */
-    protected final void getSessionId()
+    protected final void resetFlushCount()
     {
         submit(new Runnable(){
             @Override

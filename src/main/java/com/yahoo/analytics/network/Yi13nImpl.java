@@ -480,7 +480,7 @@ public class Yi13nImpl extends ReentrantSerialExecutor implements CookieProvider
                         // order used for "stopped".
                         flushToDisk();
                         sendEvent("paused", null);
-                        eventSender.getSessionId();
+                        eventSender.resetFlushCount();
                     }
                     if (lifecycleData.type == LifecycleEvent.LifecycleState.ACTIVITY_DESTROYED)
                     {
@@ -489,12 +489,12 @@ public class Yi13nImpl extends ReentrantSerialExecutor implements CookieProvider
                     if (lifecycleData.type == LifecycleEvent.LifecycleState.TRIM_MEMORY_MODERATE)
                     {
                         flushToDisk();
-                        eventSender.getSessionId();
+                        eventSender.resetFlushCount();
                     }
                     if (lifecycleData.type == LifecycleEvent.LifecycleState.TRIM_MEMORY_RUNNING_MODERATE)
                     {
                         flushToDisk();
-                        eventSender.getSessionId();
+                        eventSender.resetFlushCount();
                     }
                     // Both critical trim levels send mem_critical; only _rc tells them apart.
                     if (lifecycleData.type == LifecycleEvent.LifecycleState.TRIM_MEMORY_RUNNING_CRITICAL)
