@@ -34,7 +34,7 @@ public abstract class BaseTransferManager extends com.yahoo.executor.ReentrantSe
         this.context = context;
     }
 
-    protected void getSessionId() {
+    protected void refreshData() {
         // Overrides must call this first: the refresh it starts is only valid on this manager's
         // own serial executor.
         assert ReentrantSerialExecutor.current() == this;
@@ -70,7 +70,7 @@ public abstract class BaseTransferManager extends com.yahoo.executor.ReentrantSe
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                getSessionId();
+                refreshData();
                 // The session refresh always runs before the callback; a null callback is allowed.
                 Callbacks.CompleteCallback complete = callback;
                 if (complete != null) complete.onComplete();

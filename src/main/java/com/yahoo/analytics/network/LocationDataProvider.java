@@ -74,7 +74,7 @@ public final class LocationDataProvider extends BaseTransferManager
             public void run() {
                 // Once connected, refresh stops calling initClients.
                 connected = true;
-                getSessionId();
+                refreshData();
             }
         });
     }
@@ -87,7 +87,7 @@ public final class LocationDataProvider extends BaseTransferManager
             public void run() {
                 // A failed connection still refreshes, so LocationManager sources are used without
                 // the Google Play location.
-                getSessionId();
+                refreshData();
             }
         });
     }
@@ -103,7 +103,7 @@ public final class LocationDataProvider extends BaseTransferManager
                     initClients();
                 }
 
-                getSessionId();
+                refreshData();
 
                 if (callback != null) {
                     callback.onComplete();
@@ -113,9 +113,9 @@ public final class LocationDataProvider extends BaseTransferManager
     }
 
     @Override
-    protected void getSessionId() {
+    protected void refreshData() {
         // The superclass step runs first, before any location lookup.
-        super.getSessionId();
+        super.refreshData();
         // When location cannot be used, worker is cleared and listeners are still notified, so
         // they see the absence of data rather than a stale value.
         if (!canUseLocation()) {

@@ -34,8 +34,8 @@ public final class PartnerAppInstance extends BaseTransferManager {
     }
 
     @Override
-    protected void getSessionId() {
-        super.getSessionId();
+    protected void refreshData() {
+        super.refreshData();
 
         // Get the app version, with various fallbacks
         String version = this.getAppVersion();

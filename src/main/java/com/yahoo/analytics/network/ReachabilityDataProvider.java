@@ -21,9 +21,9 @@ public final class ReachabilityDataProvider extends BaseTransferManager {
     }
 
     @Override
-    protected final void getSessionId() {
+    protected final void refreshData() {
         // Keeps the executor check in the base class.
-        super.getSessionId();
+        super.refreshData();
         // Each call replaces the whole network snapshot; TransferManager reads its connected flag.
         this.worker = new LogConfig(
                 StringUtils.getNetworkType(context),
@@ -45,7 +45,7 @@ public final class ReachabilityDataProvider extends BaseTransferManager {
         execute(new Runnable() {
             @Override
             public void run() {
-                getSessionId();
+                refreshData();
             }
         });
     }

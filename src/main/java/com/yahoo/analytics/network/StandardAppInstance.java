@@ -32,8 +32,8 @@ public final class StandardAppInstance extends BaseTransferManager {
 
 
     @Override
-    protected void getSessionId() {
-        super.getSessionId();
+    protected void refreshData() {
+        super.refreshData();
 
         // Every user and device value is read once here and stored as a string. Later changes are
         // not seen until initialize runs again.
