@@ -132,7 +132,7 @@ public final class I13nJSBridge extends ReentrantSerialExecutor implements Cooki
     /**
      * Builds a <code>CookieRequest</code> with the current WV cookie on the deferred queue
      */
-    protected CookieRequest getSessionId() {
+    protected CookieRequest getCookieRequest() {
         // The array lets the runnable hand back its result. The method returns whatever the
         // runnable stored by the time execute returns, or null if it has not run.
         final CookieRequest[] res = new CookieRequest[1];

@@ -1003,7 +1003,7 @@ public class Yi13nImpl extends ReentrantSerialExecutor implements CookieProvider
             DebugLog.error(TAG, "YI13N is not initialized. Please wait till YI13N has been initialized");
             return null;
         }
-        return jsBridge.getSessionId();
+        return jsBridge.getCookieRequest();
     }
 
     /**
