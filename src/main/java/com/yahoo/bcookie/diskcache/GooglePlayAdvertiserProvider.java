@@ -33,7 +33,7 @@ class GooglePlayAdvertiserProvider extends ReentrantSerialExecutor {
      * advertiserId and fallbackId are never null; each is empty when unavailable. limitAdTracking
      * is null when the flag could not be read.
      */
-    final GooglePlayInfo getSessionId() {
+    final GooglePlayInfo readAdvertiserInfo() {
         String id="";
         String altId="";
         Boolean limit = false;
@@ -136,7 +136,7 @@ class GooglePlayAdvertiserProvider extends ReentrantSerialExecutor {
     public void run() {
       // Without a callback the lookup is skipped entirely.
       if (callback != null) {
-        GooglePlayInfo info = provider.getSessionId();
+        GooglePlayInfo info = provider.readAdvertiserInfo();
         callback.onAdvertiserInfo(info.advertiserId, info.fallbackId, info.limitAdTracking);
       }
     }
