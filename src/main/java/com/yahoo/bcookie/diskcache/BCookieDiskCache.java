@@ -47,7 +47,7 @@ public final class BCookieDiskCache extends ReentrantSerialExecutor {
      * The result comes back through a one-element array filled inside the Runnable, so it is
      * non-null only if execute has run the Runnable by the time it returns.
      */
-    protected CookieResult getSessionId() {
+    protected CookieResult readCookieResult() {
         final CookieResult[] cookieResult = new CookieResult[1];
         execute(new Runnable() {
             @Override

@@ -231,7 +231,7 @@ public final class CookieProviderImpl extends ReentrantSerialExecutor implements
     public CookieResult getCookieResult() {
         CookieResult result = cookieResult;
         if (!published) {
-            CookieResult cached = diskCache.getSessionId();
+            CookieResult cached = diskCache.readCookieResult();
             if (cached != null) return cached;
         }
         return result;

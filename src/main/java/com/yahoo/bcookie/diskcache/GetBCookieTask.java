@@ -33,7 +33,7 @@ final class GetBCookieTask implements Runnable {
         BufferedReader reader = null;
 
         try{
-            // Parses the same layout that getSessionId reads and CacheBCookieTask writes: version,
+            // Parses the same layout that readCookieResult reads and CacheBCookieTask writes: version,
             // b cookie, consent, crumb, error code, then the auth code for version 2 only. Keep
             // all three in step.
             fileInputStream = diskCache.context.openFileInput("com.yahoo.data.bcookieprovider.diskcache_file.bcookie");
@@ -44,7 +44,7 @@ final class GetBCookieTask implements Runnable {
             }
 
             bcookie = reader.readLine();
-            // Unlike getSessionId, this passes the consent line to the callback as stored, without
+            // Unlike readCookieResult, this passes the consent line to the callback as stored, without
             // decoding it.
             consent = reader.readLine();
             crumb = reader.readLine();
