@@ -224,7 +224,7 @@ public interface I13nService {
 
     public interface ResultCallback {
         /**
-         * I13nJSBridge.setI13n reports 0 when the cookies are written or already current, and -1
+         * I13nJSBridge.writeCookies reports 0 when the cookies are written or already current, and -1
          * when no WebView cookie manager is available.
          */
         void onResult(final int status);

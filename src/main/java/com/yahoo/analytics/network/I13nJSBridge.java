@@ -32,7 +32,7 @@ public final class I13nJSBridge extends ReentrantSerialExecutor implements Cooki
     protected CookieResult appliedConfig = null;
 
     /**
-     * setI13n and notifyObservers clear this cache before putting, so afterwards it holds only the
+     * writeCookies and notifyObservers clear this cache before putting, so afterwards it holds only the
      * entry for the config just used.
      */
     protected HashMap<CookieKey, String> cookieCache = null;
@@ -65,7 +65,7 @@ public final class I13nJSBridge extends ReentrantSerialExecutor implements Cooki
      */
     protected I13nJSBridge(final BaseExecutor executor, final String instance, final CookieProvider cookieProvider) {
         super(instance, executor);
-        // If getInstance throws, cookieManager stays null and setI13n reports -1.
+        // If getInstance throws, cookieManager stays null and writeCookies reports -1.
         try {
             this.cookieManager = CookieManager.getInstance();
         } catch (Exception e) {
@@ -83,7 +83,7 @@ public final class I13nJSBridge extends ReentrantSerialExecutor implements Cooki
      * Writes the cookies into the WebView cookie manager and reports the status to the callback
      * @param callback receives 0 on success, -1 when there is no cookie manager
      */
-    protected void setI13n(final I13nService.ResultCallback callback) {
+    protected void writeCookies(final I13nService.ResultCallback callback) {
         if (this.cookieManager != null) {
             deferredQueue.submit(new Runnable() {
                 @Override

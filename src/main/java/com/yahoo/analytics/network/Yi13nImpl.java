@@ -965,7 +965,7 @@ public class Yi13nImpl extends ReentrantSerialExecutor implements CookieProvider
                         cookieManager.setAcceptThirdPartyCookies(webView, true);
                     }
                 }
-                jsBridge.setI13n(callback);
+                jsBridge.writeCookies(callback);
             }
         });
     }
