@@ -75,38 +75,38 @@ public final class ApplicationDataProvider extends BaseTransferManager {
                                     switch (level) {
 
                                         case ComponentCallbacks2.TRIM_MEMORY_RUNNING_MODERATE:
-                                            worker = new LifecycleEvent(LifecycleState.TRIM_MEMORY_RUNNING_MODERATE);
+                                            currentData = new LifecycleEvent(LifecycleState.TRIM_MEMORY_RUNNING_MODERATE);
                                             break;
 
                                         case ComponentCallbacks2.TRIM_MEMORY_RUNNING_LOW:
-                                            worker = new LifecycleEvent(LifecycleState.TRIM_MEMORY_RUNNING_LOW);
+                                            currentData = new LifecycleEvent(LifecycleState.TRIM_MEMORY_RUNNING_LOW);
                                             break;
 
                                         case ComponentCallbacks2.TRIM_MEMORY_RUNNING_CRITICAL:
-                                            worker = new LifecycleEvent(LifecycleState.TRIM_MEMORY_RUNNING_CRITICAL);
+                                            currentData = new LifecycleEvent(LifecycleState.TRIM_MEMORY_RUNNING_CRITICAL);
                                             break;
 
                                         case ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN:
-                                            worker = new LifecycleEvent(LifecycleState.TRIM_MEMORY_UI_HIDDEN);
+                                            currentData = new LifecycleEvent(LifecycleState.TRIM_MEMORY_UI_HIDDEN);
                                             break;
 
                                         case ComponentCallbacks2.TRIM_MEMORY_BACKGROUND:
-                                            worker = new LifecycleEvent(LifecycleState.TRIM_MEMORY_BACKGROUND);
+                                            currentData = new LifecycleEvent(LifecycleState.TRIM_MEMORY_BACKGROUND);
                                             break;
 
                                         case ComponentCallbacks2.TRIM_MEMORY_MODERATE:
-                                            worker = new LifecycleEvent(LifecycleState.TRIM_MEMORY_MODERATE);
+                                            currentData = new LifecycleEvent(LifecycleState.TRIM_MEMORY_MODERATE);
                                             break;
 
                                         case ComponentCallbacks2.TRIM_MEMORY_COMPLETE:
-                                            worker = new LifecycleEvent(LifecycleState.TRIM_MEMORY_COMPLETE);
+                                            currentData = new LifecycleEvent(LifecycleState.TRIM_MEMORY_COMPLETE);
                                             break;
 
                                         default:
-                                            worker = new LifecycleEvent(LifecycleState.UNKNOWN);
+                                            currentData = new LifecycleEvent(LifecycleState.UNKNOWN);
                                             break;
                                     }
-                                    // worker is assigned before this call in the same runnable, so
+                                    // currentData is assigned before this call in the same runnable, so
                                     // listeners are notified after the event for this level is in
                                     // place.
                                     provider.notifyListeners();
@@ -129,7 +129,7 @@ public final class ApplicationDataProvider extends BaseTransferManager {
     final class ActivityLifecycleListener implements Application.ActivityLifecycleCallbacks {
         /**
          * Private so that only the enclosing provider creates it, which binds it to that
-         * provider's worker and listeners.
+         * provider's currentData and listeners.
          */
         private ActivityLifecycleListener() {
         }
@@ -140,7 +140,7 @@ public final class ApplicationDataProvider extends BaseTransferManager {
             runAsync(new Runnable() {
                 @Override
                 public void run() {
-                    worker = new LifecycleEvent(LifecycleState.ACTIVITY_CREATED);
+                    currentData = new LifecycleEvent(LifecycleState.ACTIVITY_CREATED);
                     provider.notifyListeners();
                 }
             });
@@ -152,7 +152,7 @@ public final class ApplicationDataProvider extends BaseTransferManager {
             runAsync(new Runnable() {
                 @Override
                 public void run() {
-                    worker = new LifecycleEvent(LifecycleState.ACTIVITY_DESTROYED);
+                    currentData = new LifecycleEvent(LifecycleState.ACTIVITY_DESTROYED);
                     provider.notifyListeners();
                 }
             });
@@ -164,7 +164,7 @@ public final class ApplicationDataProvider extends BaseTransferManager {
             runAsync(new Runnable() {
                 @Override
                 public void run() {
-                    worker = new LifecycleEvent(LifecycleState.ACTIVITY_PAUSED);
+                    currentData = new LifecycleEvent(LifecycleState.ACTIVITY_PAUSED);
                     provider.notifyListeners();
                 }
             });
@@ -176,7 +176,7 @@ public final class ApplicationDataProvider extends BaseTransferManager {
             runAsync(new Runnable() {
                 @Override
                 public void run() {
-                    worker = new LifecycleEvent(LifecycleState.ACTIVITY_RESUMED);
+                    currentData = new LifecycleEvent(LifecycleState.ACTIVITY_RESUMED);
                     provider.notifyListeners();
                 }
             });
@@ -195,7 +195,7 @@ public final class ApplicationDataProvider extends BaseTransferManager {
             runAsync(new Runnable() {
                 @Override
                 public void run() {
-                    worker = new LifecycleEvent(LifecycleState.ACTIVITY_STARTED);
+                    currentData = new LifecycleEvent(LifecycleState.ACTIVITY_STARTED);
                     provider.notifyListeners();
                 }
             });
@@ -207,7 +207,7 @@ public final class ApplicationDataProvider extends BaseTransferManager {
             runAsync(new Runnable() {
                 @Override
                 public void run() {
-                    worker = new LifecycleEvent(LifecycleState.ACTIVITY_STOPPED);
+                    currentData = new LifecycleEvent(LifecycleState.ACTIVITY_STOPPED);
                     provider.notifyListeners();
                 }
             });

@@ -23,7 +23,7 @@ public abstract class BaseTransferManager extends com.yahoo.executor.ReentrantSe
     protected final Context context;
 
 
-    protected EventData worker;
+    protected EventData currentData;
     protected List<Listeners.EventListener> listeners = new ArrayList<Listeners.EventListener>();
 
 
@@ -42,9 +42,9 @@ public abstract class BaseTransferManager extends com.yahoo.executor.ReentrantSe
 
     protected final void notifyListeners() {
         final BaseTransferManager manager = this;
-        // The listener list is read when the task runs; the worker field is captured when it is
-        // submitted, so each notification carries the worker of its own call.
-        final EventData snapshot = worker;
+        // The listener list is read when the task runs; the currentData field is captured when it is
+        // submitted, so each notification carries the currentData of its own call.
+        final EventData snapshot = currentData;
         submit(new Runnable() {
             @Override
             public void run() {
@@ -79,12 +79,12 @@ public abstract class BaseTransferManager extends com.yahoo.executor.ReentrantSe
         submit(runnable);
     }
 
-    public final EventData getWorker() {
+    public final EventData getCurrentData() {
         final EventData[] ret = new EventData[1];
         execute(new Runnable() {
             @Override
             public void run() {
-                ret[0] = worker;
+                ret[0] = currentData;
             }
         });
         // This is read right after execute returns, so a value comes back only if execute has run

@@ -116,10 +116,10 @@ public final class LocationDataProvider extends BaseTransferManager
     protected void refreshData() {
         // The superclass step runs first, before any location lookup.
         super.refreshData();
-        // When location cannot be used, worker is cleared and listeners are still notified, so
+        // When location cannot be used, currentData is cleared and listeners are still notified, so
         // they see the absence of data rather than a stale value.
         if (!canUseLocation()) {
-            worker = null;
+            currentData = null;
             notifyListeners();
             return;
         }
@@ -138,7 +138,7 @@ public final class LocationDataProvider extends BaseTransferManager
 
         // No source produced a fix, so the result is cleared just as when location is unusable.
         if (location == null) {
-            worker = null;
+            currentData = null;
             notifyListeners();
             return;
         }
@@ -178,7 +178,7 @@ public final class LocationDataProvider extends BaseTransferManager
 
         // Location time is in milliseconds and is stored in whole seconds, for example
         // 1699999999999 becomes 1699999999.
-        worker = new LocationData(
+        currentData = new LocationData(
                 location.getLatitude(),
                 location.getLongitude(),
                 location.getAltitude(),

@@ -39,9 +39,9 @@ final class LocationUpdateTask implements Runnable {
         long timestamp;
         JSONArray wifi = new JSONArray();
         EventData mergeEventData = eventData;
-        // Precondition: a non-null provider.worker must be a LocationData, or the cast throws.
-        if (provider.worker != null) {
-            LocationData ld = (LocationData)provider.worker;
+        // Precondition: a non-null provider.currentData must be a LocationData, or the cast throws.
+        if (provider.currentData != null) {
+            LocationData ld = (LocationData)provider.currentData;
             latitude = ld.latitude;
             longitude = ld.longitude;
             altitude = ld.altitude;
@@ -88,7 +88,7 @@ final class LocationUpdateTask implements Runnable {
             }
         }
 
-        provider.worker = new LocationData(
+        provider.currentData = new LocationData(
                 latitude,
                 longitude,
                 altitude,
@@ -103,7 +103,7 @@ final class LocationUpdateTask implements Runnable {
         provider.notifyListeners();
 
         if (callback != null) {
-            callback.onLocation((LocationData)provider.worker);
+            callback.onLocation((LocationData)provider.currentData);
         }
     }
 }

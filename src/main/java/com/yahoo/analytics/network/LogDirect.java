@@ -244,7 +244,7 @@ public final class LogDirect extends ReentrantSerialExecutor implements CookiePr
 
         // With direct upload disabled in config, the event goes straight to the fallback without
         // any network call.
-        if (!((LogConfig) logDirect.config.getWorker()).logDirectEnabled) {
+        if (!((LogConfig) logDirect.config.getCurrentData()).logDirectEnabled) {
             //Fall back event
             fallbackLogEvent(spaceId, appSpaceId, eventName, eventData, geoHostName, failIfDisableDirectUpload);
             return;
@@ -317,7 +317,7 @@ public final class LogDirect extends ReentrantSerialExecutor implements CookiePr
         StringUtils.merge(finalData, StringUtils.cookieParams(logDirect.session, -1L));
 
         // Add device & user stuff
-        StringUtils.addDefaults(finalData, (LogConfig) logDirect.config.getWorker(), (UserProvider) logDirect.userProvider.getWorker(), (EventContext) logDirect.deviceProvider.getWorker(), logDirect.properties, -1L);
+        StringUtils.addDefaults(finalData, (LogConfig) logDirect.config.getCurrentData(), (UserProvider) logDirect.userProvider.getCurrentData(), (EventContext) logDirect.deviceProvider.getCurrentData(), logDirect.properties, -1L);
 
         // Sequence number
         finalData.put("_gsqno", Long.valueOf(logDirect.sequenceNumber));

@@ -80,9 +80,9 @@ public final class PartnerAppInstance extends BaseTransferManager {
         }
 
         // Write it out
-        worker = new EventContext(appname, version, versionCode, apptype, isPartnerApp);
+        currentData = new EventContext(appname, version, versionCode, apptype, isPartnerApp);
 
-        // Listeners are notified only after worker holds the new context.
+        // Listeners are notified only after currentData holds the new context.
         this.notifyListeners();
     }
 

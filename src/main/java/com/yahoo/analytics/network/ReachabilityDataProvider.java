@@ -25,7 +25,7 @@ public final class ReachabilityDataProvider extends BaseTransferManager {
         // Keeps the executor check in the base class.
         super.refreshData();
         // Each call replaces the whole network snapshot; TransferManager reads its connected flag.
-        this.worker = new LogConfig(
+        this.currentData = new LogConfig(
                 StringUtils.getNetworkType(context),
                 StringUtils.getProxyAddress(),
                 StringUtils.getCarrierName(context),
@@ -41,7 +41,7 @@ public final class ReachabilityDataProvider extends BaseTransferManager {
 
     protected final void initializeAsync() {
         // The refresh and notification run as a task on this manager's executor; callers read the
-        // result through getWorker.
+        // result through getCurrentData.
         execute(new Runnable() {
             @Override
             public void run() {

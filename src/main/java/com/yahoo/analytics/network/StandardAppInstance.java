@@ -37,11 +37,11 @@ public final class StandardAppInstance extends BaseTransferManager {
 
         // Every user and device value is read once here and stored as a string. Later changes are
         // not seen until initialize runs again.
-        worker = new UserProvider(StringUtils.getUserId(), StringUtils.getDeviceId(), StringUtils.getDeviceModel(), StringUtils.getOsVersion(),
+        currentData = new UserProvider(StringUtils.getUserId(), StringUtils.getDeviceId(), StringUtils.getDeviceModel(), StringUtils.getOsVersion(),
                 StringUtils.getDeviceType(this.context), StringUtils.getDeviceBrand(), StringUtils.getDeviceManufacturer(),
                 StringUtils.getAdvertisingId(this.context), StringUtils.getCarrier(), StringUtils.getLocale());
 
-        // Listeners are notified only after worker holds the new provider.
+        // Listeners are notified only after currentData holds the new provider.
         notifyListeners();
     }
 }

@@ -119,7 +119,7 @@ public final class TransferManager extends BaseTransferManager implements Listen
                             // Waiting file could start uploading.
                             if (!connectionChecked) {
                                 connectionManager.initializeAsync();
-                                activeUploader = (LogConfig)connectionManager.getWorker();
+                                activeUploader = (LogConfig)connectionManager.getCurrentData();
                                 connectionChecked = true;
                             }
                             if (activeUploader.connected) {
