@@ -33,11 +33,11 @@ public final class ApplicationDataProvider extends BaseTransferManager {
     /**
      * A null application fails immediately at getApplicationContext().
      */
-    public ApplicationDataProvider(String sessionId,
-                                   BaseExecutor worker,
+    public ApplicationDataProvider(String name,
+                                   BaseExecutor executor,
                                    Properties properties,
                                    Application application) {
-        super(sessionId, worker, properties, application.getApplicationContext());
+        super(name, executor, properties, application.getApplicationContext());
         this.application = application;
     }
 

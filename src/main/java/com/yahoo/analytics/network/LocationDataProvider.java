@@ -37,8 +37,8 @@ public final class LocationDataProvider extends BaseTransferManager
      */
     protected boolean locationEnabled = true;
 
-    public LocationDataProvider(String sessionId, BaseExecutor worker, Properties properties, Context context) {
-        super(sessionId, worker, properties, context);
+    public LocationDataProvider(String name, BaseExecutor executor, Properties properties, Context context) {
+        super(name, executor, properties, context);
         runAsync(new Runnable() {
             @Override
             public void run() {
