@@ -48,46 +48,46 @@ final class CrashReport {
 
     final String reportType;
 
-    String sessionId;
+    String buildConfigDetails;
     String logcat;
     String debugFlag;
     String installationId;
 
     JSONArray extraPackages;
-    String fileName;
+    String systemFeatureDetails;
 
-    String dumpFileType;
-    String minidumpPath;
-    String locale;
+    String systemSettingDetails;
+    String androidBuildDetails;
+    String displayDetails;
     String brand;
     String cpuAbi;
     String model;
     String product;
-    String processName;
+    String environmentDetails;
     String osVersion;
-    String buildConfig;
+    String threadDetails;
     String userId;
     final String reportId;
     String timestamp;
-    String userAgent;
+    String applicationLog;
     String packageName;
     String versionCode;
     String versionName;
     String stackTraceDigest;
-    String buildNumber;
-    String cpuTime;
-    String userTime;
-    String systemTime;
-    String heapSize;
-    String nativeHeapSize;
-    String residentSetSize;
-    String virtualMemorySize;
-    String openFileCount;
-    String threadCount;
+    String processId;
+    String startDate;
+    String diskFree;
+    String diskTotal;
+    String totalMemory;
+    String availableMemory;
+    String vmPeak;
+    String vmRss;
+    String vmSize;
+    String googlePlayStatus;
     String severity;
-    String platformName;
+    String configurationDetails;
     JSONObject exceptionInfo;
-    String displayDetails;
+    String isSilent;
 
     /**
      * Builds a Java stack trace report. Defaults are filled first, then the timestamp, the
@@ -202,17 +202,17 @@ final class CrashReport {
          * Add process memory and CPU time details from a snapshot.
          */
         public final Builder withMemoryInfo(YCrashContext.Snapshot snapshot) {
-            // cpuTime goes through the millisecond formatter, while the other values are plain
-            // decimal numbers. threadCount is not set by this method.
-            report.cpuTime = Utils.formatMillis(snapshot.startTime);
-            report.buildNumber = Integer.toString(snapshot.processId);
-            report.userTime = Long.toString(snapshot.freeDisk);
-            report.systemTime = Long.toString(snapshot.totalDisk);
-            report.heapSize = Long.toString(snapshot.totalMemory);
-            report.nativeHeapSize = Long.toString(snapshot.availableMemory);
-            report.residentSetSize = procStatus("VmPeak");
-            report.virtualMemorySize = procStatus("VmRSS");
-            report.openFileCount = procStatus("VmSize");
+            // startDate goes through the millisecond formatter, while the other values are plain
+            // decimal numbers. googlePlayStatus is not set by this method.
+            report.startDate = Utils.formatMillis(snapshot.startTime);
+            report.processId = Integer.toString(snapshot.processId);
+            report.diskFree = Long.toString(snapshot.freeDisk);
+            report.diskTotal = Long.toString(snapshot.totalDisk);
+            report.totalMemory = Long.toString(snapshot.totalMemory);
+            report.availableMemory = Long.toString(snapshot.availableMemory);
+            report.vmPeak = procStatus("VmPeak");
+            report.vmRss = procStatus("VmRSS");
+            report.vmSize = procStatus("VmSize");
             return this;
         }
     }

@@ -141,38 +141,38 @@ final class CrashReportSender {
                                 .withMemoryInfo(snapshot)
                                 .withPackageInfo(composer.packageInfo)
                                 .withExtraPackageInfo();
-                        reportBuilder.report.buildConfig = CrashReport.getThreadDetails(thread);
+                        reportBuilder.report.threadDetails = CrashReport.getThreadDetails(thread);
                         ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
                         ((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryInfo(memoryInfo);
-                        reportBuilder.report.platformName = CrashReport.getConfigurationDetails(reportBuilder.context, memoryInfo.lowMemory);
+                        reportBuilder.report.configurationDetails = CrashReport.getConfigurationDetails(reportBuilder.context, memoryInfo.lowMemory);
                         // A pid of -1 is passed when logcat is not configured.
                         reportBuilder = reportBuilder.withLogCat(composer.config.includeLogCat ? snapshot.processId : -1);
-                        reportBuilder.report.userAgent = CrashReport.getLogFile(reportBuilder.context);
-                        reportBuilder.report.threadCount = CrashReport.getGooglePlayServicesAvailability(reportBuilder.context);
-                        reportBuilder.report.minidumpPath = CrashReport.getOsBuildDetails();
+                        reportBuilder.report.applicationLog = CrashReport.getLogFile(reportBuilder.context);
+                        reportBuilder.report.googlePlayStatus = CrashReport.getGooglePlayServicesAvailability(reportBuilder.context);
+                        reportBuilder.report.androidBuildDetails = CrashReport.getOsBuildDetails();
                         YCrashManagerConfig.FrozenConfig config = composer.config;
                         if (config.includeBuildConfigDetails.length > 0) {
-                            reportBuilder.report.sessionId =
+                            reportBuilder.report.buildConfigDetails =
                                     CrashReport.getBuildConfigDetails(config.includeBuildConfigDetails);
                         }
                         if (config.includeDisplayDetails) {
-                            reportBuilder.report.locale = CrashReport.getDisplayDetails(reportBuilder.context);
+                            reportBuilder.report.displayDetails = CrashReport.getDisplayDetails(reportBuilder.context);
                         }
                         if (config.includeEnvironmentDetails) {
-                            reportBuilder.report.processName = CrashReport.getEnvironmentDetails();
+                            reportBuilder.report.environmentDetails = CrashReport.getEnvironmentDetails();
                         }
                         if (config.includeSystemFeatureDetails) {
-                            reportBuilder.report.fileName = CrashReport.getSystemFeatureDetails(reportBuilder.context);
+                            reportBuilder.report.systemFeatureDetails = CrashReport.getSystemFeatureDetails(reportBuilder.context);
                         }
                         if (config.includeSystemSettingDetails) {
-                            reportBuilder.report.dumpFileType = CrashReport.getSystemSettingDetails(reportBuilder.context);
+                            reportBuilder.report.systemSettingDetails = CrashReport.getSystemSettingDetails(reportBuilder.context);
                         }
                         report = reportBuilder.report;
                     } else {
                         // Handled reports carry only the exception, severity, breadcrumbs, snapshot
                         // and package info, none of the device details gathered for fatal ones.
                         CrashReport.Builder reportBuilder = CrashReport.createReport(composer.application, exception);
-                        reportBuilder.report.displayDetails = "true";
+                        reportBuilder.report.isSilent = "true";
                         report = reportBuilder.withSeverity(severity)
                                 .withUserId(composer.sink.toString())
                                 .withMemoryInfo(snapshot)

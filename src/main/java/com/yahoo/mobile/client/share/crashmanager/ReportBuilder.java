@@ -53,14 +53,14 @@ final class ReportBuilder {
                     // empty object is left out.
                     rawFields.fields.put("exception_info", exception);
                 }
-                rawFields.putField("android_build_details", report.minidumpPath);
-                rawFields.putField("build_config_details", report.sessionId);
-                rawFields.putField("crash_details", report.platformName);
-                rawFields.putField("display_details", report.locale);
-                rawFields.putField("environment_details", report.processName);
-                rawFields.putField("system_feature_details", report.fileName);
-                rawFields.putField("system_setting_details", report.dumpFileType);
-                rawFields.putField("thread_details", report.buildConfig);
+                rawFields.putField("android_build_details", report.androidBuildDetails);
+                rawFields.putField("build_config_details", report.buildConfigDetails);
+                rawFields.putField("crash_details", report.configurationDetails);
+                rawFields.putField("display_details", report.displayDetails);
+                rawFields.putField("environment_details", report.environmentDetails);
+                rawFields.putField("system_feature_details", report.systemFeatureDetails);
+                rawFields.putField("system_setting_details", report.systemSettingDetails);
+                rawFields.putField("thread_details", report.threadDetails);
                 rawData = toBytes(Utils.toJson(rawFields.fields));
             }
             // Only a null raw part aborts the report. The log part below may be null when every
@@ -76,7 +76,7 @@ final class ReportBuilder {
                 // empty string, logData becomes null and log_checksum gets a null value.
                 ReportSections logParts = new ReportSections();
                 logParts.appendSection("Breadcrumbs", report.userId);
-                logParts.appendSection("Application Log", report.userAgent);
+                logParts.appendSection("Application Log", report.applicationLog);
                 logParts.appendSection("Logcat", report.logcat);
                 logData = toBytes(logParts.toString());
             }
@@ -96,22 +96,22 @@ final class ReportBuilder {
             metaFields.putField(
                 "app_is_instant", instant == 1 ? "true" : instant == 0 ? "false" : null
             );
-            metaFields.putField("app_mem_total", report.heapSize);
-            metaFields.putField("app_mem_used", report.nativeHeapSize);
-            metaFields.putField("app_mem_vm_peak", report.residentSetSize);
-            metaFields.putField("app_mem_vm_rss", report.virtualMemorySize);
-            metaFields.putField("app_mem_vm_size", report.openFileCount);
+            metaFields.putField("app_mem_total", report.totalMemory);
+            metaFields.putField("app_mem_used", report.availableMemory);
+            metaFields.putField("app_mem_vm_peak", report.vmPeak);
+            metaFields.putField("app_mem_vm_rss", report.vmRss);
+            metaFields.putField("app_mem_vm_size", report.vmSize);
             metaFields.putField("app_package_name", report.packageName);
-            metaFields.putField("app_process_id", report.buildNumber);
+            metaFields.putField("app_process_id", report.processId);
             metaFields.putField("app_release_name", data.releaseName);
-            metaFields.putField("app_start_date", report.cpuTime);
+            metaFields.putField("app_start_date", report.startDate);
             metaFields.putField("app_state", data.appState);
             metaFields.putField("app_version_code", report.versionCode);
             metaFields.putField("app_version_name", report.versionName);
             metaFields.putField("dev_carrier", data.carrierName);
-            metaFields.putField("dev_disk_free", report.userTime);
-            metaFields.putField("dev_disk_total", report.systemTime);
-            metaFields.putField("dev_google_play_status", report.threadCount);
+            metaFields.putField("dev_disk_free", report.diskFree);
+            metaFields.putField("dev_disk_total", report.diskTotal);
+            metaFields.putField("dev_google_play_status", report.googlePlayStatus);
             metaFields.putField("dev_locale", data.locale);
             metaFields.putField("dev_orientation", data.orientation);
             JSONArray extraPackages = report.extraPackages;
@@ -126,7 +126,7 @@ final class ReportBuilder {
             metaFields.putField("hw_model", report.model);
             metaFields.putField("hw_product", report.product);
             metaFields.putField("install_id", report.installationId);
-            metaFields.putField("is_silent", report.displayDetails);
+            metaFields.putField("is_silent", report.isSilent);
             metaFields.putField("is_uncaught", report.debugFlag);
             metaFields.putField("net_state", data.networkState);
             metaFields.putField("net_type", data.networkType);
