@@ -5,9 +5,9 @@ package com.mellabex.arsdk.state;
  */
 public final class ApplyNextState implements StateUpdate<AppState> {
 
-    private final TrackingState2 nextState;
+    private final FaceTrackingState nextState;
 
-    public ApplyNextState(TrackingState2 nextState) {
+    public ApplyNextState(FaceTrackingState nextState) {
         this.nextState = nextState;
     }
 

@@ -236,7 +236,7 @@ internal class ArSessionController(private val activity: AppCompatActivity, priv
             if (previousState.planeTrackingState != TrackingStatus.Tracking && newState.planeTrackingState == TrackingStatus.Tracking) {
                 AnalyticsManager.logEvent(AnalyticsEvent.arPlaneFound)
             }
-            if (previousState.faceTrackingState != TrackingState2.Tracking && newState.faceTrackingState == TrackingState2.Tracking) {
+            if (previousState.faceTrackingState != FaceTrackingState.Tracking && newState.faceTrackingState == FaceTrackingState.Tracking) {
                 AnalyticsManager.logEvent(AnalyticsEvent.arFaceFound)
             }
         }

@@ -261,12 +261,12 @@ internal class NotificationManager2(serviceLocator: ServiceLocator, private val 
             queue.dismiss(view)
         }
 
-    private fun handleFaceTrackingStateChanged(trackingState: TrackingState2) {
+    private fun handleFaceTrackingStateChanged(trackingState: FaceTrackingState) {
         when (trackingState) {
-            TrackingState2.NotTracking -> showNotification(NotificationType.FindAFaceNotification)
+            FaceTrackingState.NotTracking -> showNotification(NotificationType.FindAFaceNotification)
             // Undefined face tracking is treated like tracking, so the find-a-face hint shows only
             // on NotTracking.
-            TrackingState2.Tracking, TrackingState2.Undefined -> hideNotification(NotificationType.FindAFaceNotification)
+            FaceTrackingState.Tracking, FaceTrackingState.Undefined -> hideNotification(NotificationType.FindAFaceNotification)
         }
     }
 

@@ -8,12 +8,12 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class TrackState
 {
-    public final TrackingState2 faceTrackingState;
+    public final FaceTrackingState faceTrackingState;
     public final LightLevel lightLevelsState;
     public final TrackingStatus planeTrackingState;
     public final PlacementHint placementState;
 
-    private TrackState(TrackingState2 faceTrackingState, TrackingStatus planeTrackingState, LightLevel lightLevelsState, PlacementHint placementState)
+    private TrackState(FaceTrackingState faceTrackingState, TrackingStatus planeTrackingState, LightLevel lightLevelsState, PlacementHint placementState)
     {
         this.faceTrackingState = faceTrackingState;
         this.planeTrackingState = planeTrackingState;
@@ -24,11 +24,11 @@ public final class TrackState
     public TrackState()
     {
         // Every field starts as Undefined.
-        this(TrackingState2.Undefined, TrackingStatus.Undefined, LightLevel.Undefined, PlacementHint.Undefined);
+        this(FaceTrackingState.Undefined, TrackingStatus.Undefined, LightLevel.Undefined, PlacementHint.Undefined);
     }
 
     // Each set bit in mask keeps the corresponding value of the given state.
-    public static TrackState copy(TrackState trackState, TrackingState2 faceTrackingState, TrackingStatus planeTrackingState, LightLevel lightLevelsState, PlacementHint placementState, int mask)
+    public static TrackState copy(TrackState trackState, FaceTrackingState faceTrackingState, TrackingStatus planeTrackingState, LightLevel lightLevelsState, PlacementHint placementState, int mask)
     {
         // Bit 1 keeps face, 2 plane, 4 light level and 8 placement from trackState, ignoring the
         // argument. Example: mask 5 keeps face and light level and takes plane and placement from

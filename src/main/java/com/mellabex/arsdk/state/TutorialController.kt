@@ -199,7 +199,7 @@ class TutorialController(serviceLocator: ServiceLocator,
         }
       }
       else if (sessionState.trackingState.faceTrackingState !=
-               TrackingState2.Tracking) {
+               FaceTrackingState.Tracking) {
         faceTipView?.dismiss()
       }
     }
@@ -234,7 +234,7 @@ class TutorialController(serviceLocator: ServiceLocator,
       }
     }
     else {
-      if (trackState.faceTrackingState == TrackingState2.Tracking) {
+      if (trackState.faceTrackingState == FaceTrackingState.Tracking) {
         onStepCompleted(SequenceId.FIND_FACE)
         faceTipView?.setVisible(false)
         if (appStateStore.state.sessionState!!.onboardingState.visible &&
