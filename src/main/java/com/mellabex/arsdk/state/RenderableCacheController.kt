@@ -138,7 +138,7 @@ class RenderableCacheController(serviceLocator: ServiceLocator) {
                         }
                     }
                     ?.exceptionally { throwable ->
-                        store.dispatch(ObjectLoadFailed2(action.objectEntity, action.textureIndex, throwable, action.forceReload))
+                        store.dispatch(TextureLoadFailed(action.objectEntity, action.textureIndex, throwable, action.forceReload))
                     }
         }, TextureStateReducer::class))
 

@@ -7,7 +7,7 @@ import com.mellabex.arsdk.state.AppState
 import com.mellabex.arsdk.state.Store
 import com.mellabex.arsdk.state.Assertions
 import com.mellabex.arsdk.state.ObjectLoadFailed
-import com.mellabex.arsdk.state.ObjectLoadFailed2
+import com.mellabex.arsdk.state.TextureLoadFailed
 import android.Manifest
 import android.app.Activity
 import android.app.PendingIntent
@@ -126,8 +126,8 @@ internal class RenderErrorDismiss(activity: ExperienceActivity) : () -> Unit by 
  * Shows an alert when the selected object could not be rendered.
  */
 internal class ModelRenderErrorHandler(activity: ExperienceActivity) : (Store<AppState>, Describable) -> Unit by { store: Store<AppState>, action: Describable ->
-    Assertions.Companion.check(action is ObjectLoadFailed2, "[ARSDK] Assertion failed")
-    val failure = action as ObjectLoadFailed2
+    Assertions.Companion.check(action is TextureLoadFailed, "[ARSDK] Assertion failed")
+    val failure = action as TextureLoadFailed
     /**
      * A cancelled load is not reported, so no alert appears for it.
      */
@@ -393,7 +393,7 @@ internal class ExperienceActivity : AppCompatActivity() {
                 RenderErrorHandler(this@ExperienceActivity)(store, action)
             }
         ).combinedWith(
-            appStateStore.addSideEffect<ObjectLoadFailed2> { store, action ->
+            appStateStore.addSideEffect<TextureLoadFailed> { store, action ->
                 ModelRenderErrorHandler(this@ExperienceActivity)(store, action)
             }
         )

@@ -21,7 +21,7 @@ import java.util.concurrent.CompletableFuture;
  * @param error The error that occurred
  *
  */
-public final class ObjectLoadFailed2 implements StateUpdate {
+public final class TextureLoadFailed implements StateUpdate {
 
   /**
    * Matched against the object assets by uid, not by reference.
@@ -32,7 +32,7 @@ public final class ObjectLoadFailed2 implements StateUpdate {
   public final Throwable error;
   public final boolean cancelled;
 
-  public ObjectLoadFailed2(ArObject objectEntity,
+  public TextureLoadFailed(ArObject objectEntity,
                            int objectIndex, Throwable error, boolean cancelled) {
       Intrinsics.checkParameterIsNotNull(objectEntity, "objectEntity");
       Intrinsics.checkParameterIsNotNull(error, "error");
