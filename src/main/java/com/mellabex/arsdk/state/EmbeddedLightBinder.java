@@ -53,7 +53,7 @@ public final class EmbeddedLightBinder {
             names.add(modelRenderable.getBoneName(((IntIterator) iterator).nextInt()));
         }
         List<String> boneNames = (List<String>) names;
-        for (Light2 light : embeddedLights.lights) {
+        for (EmbeddedLight light : embeddedLights.lights) {
             Light.Builder builder;
             LightType type = light.type;
             switch (type) {

@@ -8,9 +8,9 @@ import java.util.List;
  * Keeps the given list itself; no copy is made.
  */
 public final class LightList {
-    @NonNull public final List<Light2> lights;
+    @NonNull public final List<EmbeddedLight> lights;
 
-    public LightList(@NonNull List<Light2> lights) {
+    public LightList(@NonNull List<EmbeddedLight> lights) {
         super();
         this.lights = lights;
     }

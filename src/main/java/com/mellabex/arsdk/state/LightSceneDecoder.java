@@ -35,7 +35,7 @@ public final class LightSceneDecoder implements SceneDecoder {
     public final LightList decode(JSONObject content) throws JSONException {
         kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(content, "content");
         
-        List<Light2> lights = null;
+        List<EmbeddedLight> lights = null;
         
         JSONArray lightsArray = JsonExtensionsKt.nullableArray(content, "lights");
         
@@ -104,7 +104,7 @@ public final class LightSceneDecoder implements SceneDecoder {
                         ? JsonExtensionsKt.strings(nodesArray)
                         : (List) kotlin.collections.EmptyList.INSTANCE;
 
-                lightsList.add(new Light2(
+                lightsList.add(new EmbeddedLight(
                         id,
                         name,
                         type,
@@ -119,7 +119,7 @@ public final class LightSceneDecoder implements SceneDecoder {
                         nodes));
             }
 
-            lights = (List<Light2>) kotlin.collections.CollectionsKt.toList((Iterable) (List) lightsList);
+            lights = (List<EmbeddedLight>) kotlin.collections.CollectionsKt.toList((Iterable) (List) lightsList);
         }
 
         // lights is null only when there was no "lights" array. An empty array still yields its

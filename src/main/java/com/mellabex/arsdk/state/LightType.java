@@ -1,7 +1,7 @@
 package com.mellabex.arsdk.state;
 
 /**
- * The only two kinds of light a Light2 can carry.
+ * The only two kinds of light a EmbeddedLight can carry.
  */
 public enum LightType {
     DIRECTIONAL,

@@ -9,7 +9,7 @@ import java.util.List;
  * Immutable description of one light. Unset properties stay null rather than defaulting to zero or
  * false, so readers must null-check before use.
  */
-public final class Light2 {
+public final class EmbeddedLight {
     @NonNull
     private final String id;
     @NonNull
@@ -31,7 +31,7 @@ public final class Light2 {
      * Parameter order differs from field order (colorTemperature comes before intensity), so
      * callers must follow this signature, not the field list.
      */
-    public Light2(@NonNull String id, @NonNull String name, @NonNull LightType type,
+    public EmbeddedLight(@NonNull String id, @NonNull String name, @NonNull LightType type,
                           @Nullable Integer colorTemperature,
                           @Nullable Double intensity,
                           @Nullable Boolean castsShadows,
