@@ -19,7 +19,7 @@ import org.json.JSONObject;
 public final class DefaultExperienceDecoder implements ExperienceDecoder {
     public final BehaviorDecoder behaviorDecoder;
 
-    public final ExperienceParser2 cameraDecoder;
+    public final ArObjectParser cameraDecoder;
 
     public final TextItemParser conditionDecoder;
 
@@ -45,7 +45,7 @@ public final class DefaultExperienceDecoder implements ExperienceDecoder {
         this.triggerDecoder = new ExperienceConstants();
         this.modeDecoder = new DecoderHolder3(this);
         this.objectDecoder = new ExperienceParser(this);
-        this.cameraDecoder = new ExperienceParser2(this);
+        this.cameraDecoder = new ArObjectParser(this);
         this.uiDecoder = new AudioEntityParser(this);
         this.conditionDecoder = new TextItemParser(this);
         this.sessionDecoder = new DecoderHolder2(this);
@@ -223,7 +223,7 @@ public final class DefaultExperienceDecoder implements ExperienceDecoder {
             while (iterator4.hasNext()) {
                 JSONObject obj5 = objectsArray.getJSONObject(((IntIterator) iterator4).nextInt());
                 Intrinsics.checkExpressionValueIsNotNull(obj5, "getJSONObject(it)");
-                arrayList4.add(ExperienceParser2.parseExperience(obj5, experienceInfo, list));
+                arrayList4.add(ArObjectParser.parseExperience(obj5, experienceInfo, list));
             }
             objects = CollectionsKt.toList((Iterable) (List) arrayList4);
         }

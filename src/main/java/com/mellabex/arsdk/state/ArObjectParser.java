@@ -10,13 +10,13 @@ import org.json.JSONObject;
 /**
  * Turns one experience object's JSON into an ArObject, filling in defaults for absent keys.
  */
-public final class ExperienceParser2 {
+public final class ArObjectParser {
     private final DefaultExperienceDecoder decoder;
 
     /**
      * @param decoder DefaultExperienceDecoder
      */
-    public ExperienceParser2(DefaultExperienceDecoder decoder) {
+    public ArObjectParser(DefaultExperienceDecoder decoder) {
         kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(decoder, "decoder");
 
         this.decoder = decoder;
