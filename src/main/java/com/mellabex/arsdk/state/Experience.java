@@ -45,7 +45,7 @@ public final class Experience {
     public final List<ObjectInstance> sounds;
     public final String thumbnailUrl;
     public final ExperienceAsset thumbnail;
-    public final List<Experience2> modes;
+    public final List<ModeDefinition> modes;
     public final List<ArObject> allObjects;
     public final IntHolder settings;
     public final List<TypedTarget> actionManagerStates;
@@ -54,7 +54,7 @@ public final class Experience {
      * description, logo, subtitle, thumbnailUrl, thumbnail and settings may be null. All lists are
      * stored by reference.
      */
-    public Experience(String endpointURL, String uid, String rootFolder, String description, String marqueePrompt, ExperienceAsset logo, List<String> onboardingPrompts, String placementPrompt, String ctaText, String subtitle, boolean showHints, boolean allowPlacement, boolean autoStart, boolean isPublic, String shareText, SemanticVersion version, Platform platform, List<ObjectInstance> sounds, String thumbnailUrl, ExperienceAsset thumbnail, List<Experience2> modes, List<ArObject> allObjects, IntHolder settings, List<TypedTarget> actionManagerStates) {
+    public Experience(String endpointURL, String uid, String rootFolder, String description, String marqueePrompt, ExperienceAsset logo, List<String> onboardingPrompts, String placementPrompt, String ctaText, String subtitle, boolean showHints, boolean allowPlacement, boolean autoStart, boolean isPublic, String shareText, SemanticVersion version, Platform platform, List<ObjectInstance> sounds, String thumbnailUrl, ExperienceAsset thumbnail, List<ModeDefinition> modes, List<ArObject> allObjects, IntHolder settings, List<TypedTarget> actionManagerStates) {
         Intrinsics.checkParameterIsNotNull(endpointURL, "endpointURL");
         Intrinsics.checkParameterIsNotNull(uid, "uid");
         Intrinsics.checkParameterIsNotNull(rootFolder, "rootFolder");
@@ -105,9 +105,9 @@ public final class Experience {
         Map map = this.modeNodes;
         Iterable<String> iterable = null;
         if (map == null) {
-            Iterable<Experience2> modeEntries = this.modes;
+            Iterable<ModeDefinition> modeEntries = this.modes;
             Map linkedHashMap = new LinkedHashMap(RangesKt.coerceAtLeast(MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(modeEntries, 10)), 16));
-            for (Experience2 experience2 : modeEntries) {
+            for (ModeDefinition experience2 : modeEntries) {
                 Pair pair = TuplesKt.to(experience2.experienceType, experience2.objectUids);
                 // If two modes share an experienceType, put overwrites, so the later entry's
                 // objectUids win.
@@ -137,9 +137,9 @@ public final class Experience {
      * The result is a Set, so modes sharing an experienceType contribute one entry.
      */
     public final Set<ExperienceMode> getModeTypes() {
-        Iterable<Experience2> iterable = this.modes;
+        Iterable<ModeDefinition> iterable = this.modes;
         Collection modeTypes = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
-        for (Experience2 experience2 : iterable) {
+        for (ModeDefinition experience2 : iterable) {
             modeTypes.add(experience2.experienceType);
         }
         return CollectionsKt.toSet((List) modeTypes);

@@ -16,7 +16,7 @@ public final class ExperienceParser {
         this.decoder = decoder;
     }
 
-    public static Experience2 parseExperience(JSONObject jsonObject, ExperienceInfo expInfo) throws JSONException {
+    public static ModeDefinition parseExperience(JSONObject jsonObject, ExperienceInfo expInfo) throws JSONException {
         // optString gives "" for a missing uid instead of throwing.
         String uid = jsonObject.optString("uid");
         String expTypeStr = JsonExtensionsKt.nullableString(jsonObject, "experience_type");
@@ -75,6 +75,6 @@ public final class ExperienceParser {
             textItems = kotlin.collections.CollectionsKt.toList((Iterable)((List)destination));
         }
 
-        return new Experience2(uid, experienceMode, objectUids, textItems);
+        return new ModeDefinition(uid, experienceMode, objectUids, textItems);
     }
 }

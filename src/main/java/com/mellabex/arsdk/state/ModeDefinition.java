@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 
 import java.util.List;
 
-public final class Experience2 {
+public final class ModeDefinition {
 
     @NonNull final private String uid;
     @Nullable public final List<AssetText> items;
@@ -15,7 +15,7 @@ public final class Experience2 {
     /**
      * Parameter order differs from field order. items may be null, but objectUids may not.
      */
-    public Experience2(
+    public ModeDefinition(
             @NonNull String uid,
              @NonNull ExperienceMode experienceType,
              @NonNull List<String> objectUids,
