@@ -59,7 +59,7 @@ import com.mellabex.arsdk.state.ExperienceState
 import com.mellabex.arsdk.state.InitPauseReducer
 import com.mellabex.arsdk.state.Logger
 import com.mellabex.arsdk.state.PurgeMemory
-import com.mellabex.arsdk.state.NotificationManager2
+import com.mellabex.arsdk.state.OverlayNotificationManager
 import com.mellabex.arsdk.state.OrientationUtils
 import com.mellabex.arsdk.state.WebViewState
 import com.mellabex.arsdk.state.PauseReducer
@@ -212,7 +212,7 @@ internal class ExperienceActivity : AppCompatActivity() {
     private lateinit var deviceValidationManager: ArSupportChecker
     private var audioService: ProgressSource? = null
     private lateinit var userDefaultsManager: UserDefaultsManager
-    private var overlayController: NotificationManager2? = null
+    private var overlayController: OverlayNotificationManager? = null
     internal lateinit var log: Logger
     private var arContainerController: ArHudPresenter? = null
     private var cameraController: TutorialController? = null
@@ -789,10 +789,10 @@ internal class ExperienceActivity : AppCompatActivity() {
         }
         overlappingFragment?.view?.bringToFront()
 
-        // The old NotificationManager2 is disposed before a new one is attached to the same
+        // The old OverlayNotificationManager is disposed before a new one is attached to the same
         // container.
         overlayController?.dispose()
-        overlayController = NotificationManager2(serviceLocator,
+        overlayController = OverlayNotificationManager(serviceLocator,
             findViewById<ViewGroup>(R.id.ar_activity_container)!!)
 
         cameraPermissionDialog?.let {

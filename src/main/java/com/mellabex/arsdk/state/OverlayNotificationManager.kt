@@ -11,7 +11,7 @@ import java.util.Stack
 import kotlin.properties.ReadOnlyProperty
 import kotlin.reflect.KProperty
 
-internal class NotificationManager2(serviceLocator: ServiceLocator, private val rootView: ViewGroup) {
+internal class OverlayNotificationManager(serviceLocator: ServiceLocator, private val rootView: ViewGroup) {
 
     private val storeDelegate = StoreDelegate(serviceLocator)
     private val appStateStore: Store<AppState> by storeDelegate
@@ -409,7 +409,7 @@ internal class NotificationManager2(serviceLocator: ServiceLocator, private val 
             serviceLocator.services[Store::class.java] as Store<AppState>
     }
 
-    class HideAllRunnable(private val manager: NotificationManager2) : Runnable {
+    class HideAllRunnable(private val manager: OverlayNotificationManager) : Runnable {
         override fun run() {
             manager.notifications.forEach { (_, notification) -> notification.hide() }
         }
