@@ -18,7 +18,7 @@ import com.mellabex.arsdk.state.AppState
 import com.mellabex.arsdk.state.ArSdkHolder
 import com.mellabex.arsdk.state.Assertions
 import com.mellabex.arsdk.state.ArSupportChecker
-import com.mellabex.arsdk.state.Downloader2
+import com.mellabex.arsdk.state.Downloader
 import com.mellabex.arsdk.state.DisplayState
 import com.mellabex.arsdk.state.Experience
 import com.mellabex.arsdk.state.ExperienceMode
@@ -34,7 +34,7 @@ import com.mellabex.arsdk.state.Store
 import com.mellabex.arsdk.state.ExperienceValidator
 import com.mellabex.arsdk.state.ExperienceValidator2
 import com.mellabex.arsdk.state.FutureUtilsKt
-import com.mellabex.arsdk.state.ImageLoader2
+import com.mellabex.arsdk.state.ImageLoader
 import com.mellabex.arsdk.ui.DependentLoadingExperienceActivity
 import com.mellabex.arsdk.ui.ExperienceActivity
 
@@ -75,8 +75,8 @@ class ARExperienceProvider(context: Context, listener: ErrorReporter) :
         serviceLocator.services[ExperienceValidator::class.java] as ExperienceValidator2
     }
 
-    val assetFetcherService: Downloader2 by ReadOnlyProperty<Any?, Downloader2> { _, _ ->
-        serviceLocator.services[Downloader2::class.java] as Downloader2
+    val assetFetcherService: Downloader by ReadOnlyProperty<Any?, Downloader> { _, _ ->
+        serviceLocator.services[Downloader::class.java] as Downloader
     }
 
     private val mainHandler: Handler = Handler(Looper.getMainLooper())
@@ -531,7 +531,7 @@ class ARExperienceProvider(context: Context, listener: ErrorReporter) :
             val future: CompletableFuture<Pair<String, MarqueeAsset?>>,
             val userData: Any?,
             private val version: String
-    ) : Downloader2.DownloadListener {
+    ) : Downloader.DownloadListener {
         var active = false
         var receiverHandled = false
         var error: Throwable? = null

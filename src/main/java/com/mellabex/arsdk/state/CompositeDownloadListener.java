@@ -1,7 +1,7 @@
 package com.mellabex.arsdk.state;
 
 import com.mellabex.arsdk.core.ExperienceDownloadInfo;
-import com.mellabex.arsdk.state.Downloader2.DownloadListener;
+import com.mellabex.arsdk.state.Downloader.DownloadListener;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -84,7 +84,7 @@ public final class CompositeDownloadListener implements DownloadListener {
     }
 
     /**
-     * @param listener Downloader2.DownloadListener
+     * @param listener Downloader.DownloadListener
      */
     public final synchronized void addListener(DownloadListener listener) {
         // Adding a listener from inside a callback on the same thread changes the list

@@ -20,7 +20,7 @@ import kotlin.math.max
  */
 class ExperienceDownloader(
     private val serviceLocator: ServiceLocator
-) : Downloader2 {
+) : Downloader {
     /**
      * Returns the live counter, not a snapshot.
      */
@@ -52,7 +52,7 @@ class ExperienceDownloader(
 
     //region Experience Download
 
-    override fun downloadExperiences(arExperienceURL: String, experiences: List<Experience>, listener: Downloader2.DownloadListener) {
+    override fun downloadExperiences(arExperienceURL: String, experiences: List<Experience>, listener: Downloader.DownloadListener) {
         // pendingDownloads is a plain map; it is only touched on the UI thread, which keeps it
         // consistent without a lock.
         AndroidPreconditions.checkUiThread()
@@ -122,7 +122,7 @@ class ExperienceDownloader(
             downloadExecutor.shutdown()
     }
 
-    override fun downloadExperience(arExperienceURL: String, listener: Downloader2.DownloadListener) {
+    override fun downloadExperience(arExperienceURL: String, listener: Downloader.DownloadListener) {
         AndroidPreconditions.checkUiThread()
 
         val pendingDownload = pendingDownloads[arExperienceURL]
@@ -341,7 +341,7 @@ class ExperienceDownloader(
 
     private fun downloadAll(
         experiences: List<Experience>,
-        listener: Downloader2.DownloadListener,
+        listener: Downloader.DownloadListener,
         service: ExecutorService,
         cancellation: MediaUtils.Cancellation
     ): List<Experience> {

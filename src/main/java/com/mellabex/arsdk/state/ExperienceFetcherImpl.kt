@@ -20,7 +20,7 @@ internal class ExperienceFetcherImpl(
      */
     override fun loadExperience(url: String, version: SemanticVersion?, onError: (Throwable) -> Unit): CompletableFuture<Experience?> =
         StringRequest(url, timeout)
-            .sendAsync(HttpRequest2.executor)
+            .sendAsync(HttpRequest.executor)
             .thenApplyAsync { response ->
                 var stringResponse = response
                 // a body containing the marker carries the base64 encoded JSON inside the following element

@@ -16,7 +16,7 @@ import java.util.concurrent.CancellationException;
  *  @param url the url to download the file from
  *  @param downloadTempDirectory the directory where the temporary files will be saved
  */
-public final class FileDownloader extends HttpRequest2 {
+public final class FileDownloader extends HttpRequest {
     @NonNull
     final private File downloadTempDirectory;
 

@@ -9,7 +9,7 @@ import java.io.InputStream;
  *
  * @param url the url to perform the request
  */
-public final class HeadRequest extends HttpRequest2 {
+public final class HeadRequest extends HttpRequest {
     private final HttpMethod method = HttpMethod.HEAD;
     @Override
     protected HttpMethod getMethod() {

@@ -70,7 +70,7 @@ class ServiceLocator {
         // Receives the locator while it is only partly filled; services registered after this line
         // are not yet in the map.
         val downloader = ExperienceDownloader(this)
-        services[Downloader2::class.java] = downloader
+        services[Downloader::class.java] = downloader
 
         val validator = DefaultExperienceValidator()
         services[ExperienceValidator::class.java] = validator
@@ -78,10 +78,10 @@ class ServiceLocator {
         val arSupportChecker  = ArSupportChecker(logger)
         services[ArSupportChecker::class.java] = arSupportChecker
 
-        // ImageLoader2 reads Context and Logger in its constructor, so both must be registered
+        // ImageLoader reads Context and Logger in its constructor, so both must be registered
         // above this line.
-        val imageLoader = ImageLoader2(this, BitmapCache())
-        services[ImageLoader2::class.java] = imageLoader
+        val imageLoader = ImageLoader(this, BitmapCache())
+        services[ImageLoader::class.java] = imageLoader
 
         val renderableLoader = RenderableLoader(this)
         services[RenderableLoader::class.java] = renderableLoader
@@ -110,13 +110,13 @@ class ServiceLocator {
     /** Looks up the service registered under T; throws if none is. */
     inline fun <reified T> get(): T = services[T::class.java] as T
 
-    val assetLoader: ImageLoader2
-        get() = services[ImageLoader2::class.java] as ImageLoader2
+    val assetLoader: ImageLoader
+        get() = services[ImageLoader::class.java] as ImageLoader
 
-    class ImageLoaderPropertyDelegate(private val serviceLocator: ServiceLocator): ReadOnlyProperty<Any, ImageLoader2> {
-        override fun getValue(thisRef: Any, property: KProperty<*>): ImageLoader2 {
-            // Throws if no ImageLoader2 is registered, as with the no-argument constructor.
-            return serviceLocator.services[ImageLoader2::class.java] as ImageLoader2
+    class ImageLoaderPropertyDelegate(private val serviceLocator: ServiceLocator): ReadOnlyProperty<Any, ImageLoader> {
+        override fun getValue(thisRef: Any, property: KProperty<*>): ImageLoader {
+            // Throws if no ImageLoader is registered, as with the no-argument constructor.
+            return serviceLocator.services[ImageLoader::class.java] as ImageLoader
         }
     }
 

@@ -7,7 +7,7 @@ import com.mellabex.arsdk.error.HttpException.EmptyResponseException;
 import java.io.IOException;
 import java.io.InputStream;
 
-public final class StringRequest extends HttpRequest2<String> {
+public final class StringRequest extends HttpRequest<String> {
         private final HttpMethod method = HttpMethod.GET;
         @Override
         protected HttpMethod getMethod() {

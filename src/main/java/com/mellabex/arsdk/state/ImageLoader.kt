@@ -20,7 +20,7 @@ import kotlin.reflect.KProperty
  * }
  * ```
  */
-class ImageLoader2(serviceLocator: ServiceLocator, val cache: BitmapCache) {
+class ImageLoader(serviceLocator: ServiceLocator, val cache: BitmapCache) {
 
     private val contextDelegate = ServiceLocatorContextDelegate(serviceLocator)
     /**

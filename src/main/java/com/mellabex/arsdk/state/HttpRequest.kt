@@ -18,7 +18,7 @@ import javax.net.ssl.HttpsURLConnection
 /**
  * Base for HTTPS requests whose response body is parsed by subclasses.
  */
-abstract class HttpRequest2<T>
+abstract class HttpRequest<T>
 constructor(protected val url: String,
             private val priority: Int,
             private val cancellation: Cancellation?) {
@@ -67,13 +67,13 @@ constructor(protected val url: String,
                         // The server's error body is attached when it sends one; otherwise only
                         // the status code is reported.
                         errorStream?.run {
-                            throw HttpErrorException(this@HttpRequest2.url, responseCode, readStream(this))
+                            throw HttpErrorException(this@HttpRequest.url, responseCode, readStream(this))
                         }
-                        throw HttpErrorException(this@HttpRequest2.url, responseCode)
+                        throw HttpErrorException(this@HttpRequest.url, responseCode)
                     }
                     else -> {
                         inputStream.run {
-                            if (contentEncoding == "gzip" && this@HttpRequest2.method != HttpMethod.HEAD) GZIPInputStream(this) else this
+                            if (contentEncoding == "gzip" && this@HttpRequest.method != HttpMethod.HEAD) GZIPInputStream(this) else this
                         }.run {
                             parseResponse(
                                 inputStream = this,

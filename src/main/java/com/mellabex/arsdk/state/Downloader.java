@@ -4,7 +4,7 @@ import com.mellabex.arsdk.core.ExperienceDownloadInfo;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-public interface Downloader2 {
+public interface Downloader {
 
     void downloadExperiences(String downloadRequestId, List<Experience> experiences,
             DownloadListener listener);
