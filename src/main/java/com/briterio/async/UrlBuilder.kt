@@ -1,6 +1,6 @@
 package com.briterio.async
 
-import com.dalvitra.rule.Environment2
+import com.dalvitra.rule.Environment
 
 /**
  * Resolves the relative paths that TrackingUrlBuilder builds against the environment's hosts:
@@ -8,8 +8,8 @@ import com.dalvitra.rule.Environment2
  */
 object UrlBuilder {
     @JvmStatic
-    fun buildPixelUrl(environment: Environment2, path: String): String = environment.trkUrl + path
+    fun buildPixelUrl(environment: Environment, path: String): String = environment.trkUrl + path
 
     @JvmStatic
-    fun buildBeaconUrl(environment: Environment2, path: String): String = environment.adUrl + path
+    fun buildBeaconUrl(environment: Environment, path: String): String = environment.adUrl + path
 }

@@ -14,12 +14,12 @@ public final class AdPlayback {
     private final boolean isMuted;
     public final boolean isFinished;
     private final boolean isSkipped;
-    private final Size2 size;
+    private final Size size;
     public final ErrorType error;
     private final String iconClickedId;
     private final String iconDisplayedId;
 
-    private AdPlayback(long positionMs, long durationMs, boolean isStreamPlaying, boolean isClicked, boolean isMuted, boolean isFinished, boolean isSkipped, Size2 size, ErrorType error, String iconClickedId, String iconDisplayedId) {
+    private AdPlayback(long positionMs, long durationMs, boolean isStreamPlaying, boolean isClicked, boolean isMuted, boolean isFinished, boolean isSkipped, Size size, ErrorType error, String iconClickedId, String iconDisplayedId) {
         this.positionMs = positionMs;
         this.durationMs = durationMs;
         this.isStreamPlaying = isStreamPlaying;
@@ -41,7 +41,7 @@ public final class AdPlayback {
         return this.durationMs;
     }
 
-    public final Size2 getSize() {
+    public final Size getSize() {
         return this.size;
     }
 
@@ -65,12 +65,12 @@ public final class AdPlayback {
         return this.iconDisplayedId;
     }
 
-    private static AdPlayback create(long positionMs, long durationMs, boolean isStreamPlaying, boolean isClicked, boolean isMuted, boolean isFinished, boolean isSkipped, Size2 size, ErrorType error, String iconClickedId, String iconDisplayedId) {
+    private static AdPlayback create(long positionMs, long durationMs, boolean isStreamPlaying, boolean isClicked, boolean isMuted, boolean isFinished, boolean isSkipped, Size size, ErrorType error, String iconClickedId, String iconDisplayedId) {
         return new AdPlayback(positionMs, durationMs, isStreamPlaying, isClicked, isMuted, isFinished, isSkipped, size, error, iconClickedId, iconDisplayedId);
     }
 
     // Each set bit of mask keeps the source's value for that field, in parameter order.
-    public static AdPlayback copy(AdPlayback adPlayback, long positionMs, long durationMs, boolean isStreamPlaying, boolean isClicked, boolean isMuted, boolean isFinished, boolean isSkipped, Size2 size, ErrorType error, String iconClickedId, String iconDisplayedId, int mask) {
+    public static AdPlayback copy(AdPlayback adPlayback, long positionMs, long durationMs, boolean isStreamPlaying, boolean isClicked, boolean isMuted, boolean isFinished, boolean isSkipped, Size size, ErrorType error, String iconClickedId, String iconDisplayedId, int mask) {
         // Bit values follow parameter order: 1 positionMs, 2 durationMs, 4 isStreamPlaying, up to
         // 1024 iconDisplayedId. For example, mask 3 keeps both times and takes every other field
         // from the arguments, and mask 0 uses only the arguments.

@@ -893,7 +893,7 @@ public abstract class AdRule {
     }
 
     /**
-     * Holds a Wrapper list and a Content2 alongside start and finish times and placementId. Like
+     * Holds a Wrapper list and a Content alongside start and finish times and placementId. Like
      * Failed, it has no retryUrl.
      */
     public static final class Finished extends AdRule {
@@ -907,7 +907,7 @@ public abstract class AdRule {
         public final String pblobId;
         public final int adSeq;
         public final List<Wrapper> wrappers;
-        public final Content2 content;
+        public final Content content;
         private final long startTime;
         private final long finishTime;
         public final String placementId;
@@ -956,7 +956,7 @@ public abstract class AdRule {
             return this.wrappers;
         }
 
-        public final Content2 getContent() {
+        public final Content getContent() {
             return this.content;
         }
 
@@ -972,7 +972,7 @@ public abstract class AdRule {
          * Four references are required: source, vendor, wrappers and content. wrappers may be
          * empty and is stored by reference, as in WrapperItem.
          */
-        public Finished(final String ruleId, final AdSource source, final String dalviTraType, final String vendor, final String vendorName, final String ruleCompanyId, final String name, final String pblobId, final int adSeq, final List<Wrapper> wrappers, final Content2 content, final long startTime, final long finishTime, final String placementId) {
+        public Finished(final String ruleId, final AdSource source, final String dalviTraType, final String vendor, final String vendorName, final String ruleCompanyId, final String name, final String pblobId, final int adSeq, final List<Wrapper> wrappers, final Content content, final long startTime, final long finishTime, final String placementId) {
             super((byte)0);
             Intrinsics.checkParameterIsNotNull(source, "source");
             Intrinsics.checkParameterIsNotNull(vendor, "vendor");
@@ -1000,7 +1000,7 @@ public abstract class AdRule {
                 if (o instanceof Finished) {
                     final Finished finished = (Finished)o;
                     // Compares fourteen fields. wrappers must match in order, and content is
-                    // compared with Content2's own equals.
+                    // compared with Content's own equals.
                     if (Intrinsics.areEqual((Object)this.ruleId, (Object)finished.ruleId) && Intrinsics.areEqual(this.source, finished.source) && Intrinsics.areEqual((Object)this.dalviTraType, (Object)finished.dalviTraType) && Intrinsics.areEqual((Object)this.vendor, (Object)finished.vendor) && Intrinsics.areEqual((Object)this.vendorName, (Object)finished.vendorName) && Intrinsics.areEqual((Object)this.ruleCompanyId, (Object)finished.ruleCompanyId) && Intrinsics.areEqual((Object)this.name, (Object)finished.name) && Intrinsics.areEqual((Object)this.pblobId, (Object)finished.pblobId) && this.adSeq == finished.adSeq && Intrinsics.areEqual(this.wrappers, finished.wrappers) && Intrinsics.areEqual(this.content, finished.content) && this.startTime == finished.startTime && this.finishTime == finished.finishTime && Intrinsics.areEqual((Object)this.placementId, (Object)finished.placementId)) {
                         return true;
                     }
@@ -1079,7 +1079,7 @@ public abstract class AdRule {
             else {
                 hashCode9 = 0;
             }
-            final Content2 content = this.content;
+            final Content content = this.content;
             int hashCode10;
             if (content != null) {
                 hashCode10 = content.hashCode();

@@ -10,10 +10,10 @@ public final class ContentPlayback {
     private final long durationMs;
     public final boolean isPlaying;
     private final boolean isFinished;
-    public final Size2 size;
+    public final Size size;
     private final ErrorType error;
 
-    private ContentPlayback(long durationMs, boolean isPlaying, boolean isFinished, Size2 size, ErrorType error) {
+    private ContentPlayback(long durationMs, boolean isPlaying, boolean isFinished, Size size, ErrorType error) {
         this.durationMs = durationMs;
         this.isPlaying = isPlaying;
         this.isFinished = isFinished;
@@ -25,12 +25,12 @@ public final class ContentPlayback {
         this(0L, false, false, null, null);
     }
 
-    private static  ContentPlayback create(long durationMs, boolean isPlaying, boolean isFinished, Size2 size, ErrorType error) {
+    private static  ContentPlayback create(long durationMs, boolean isPlaying, boolean isFinished, Size size, ErrorType error) {
         return new ContentPlayback(durationMs, isPlaying, isFinished, size, error);
     }
 
     // Each set bit of mask keeps the source's value for that field, in parameter order.
-    public static  ContentPlayback copy( ContentPlayback source, long durationMs, boolean isPlaying, boolean isFinished, Size2 size, ErrorType error, int mask) {
+    public static  ContentPlayback copy( ContentPlayback source, long durationMs, boolean isPlaying, boolean isFinished, Size size, ErrorType error, int mask) {
         // Bit values are 1 durationMs, 2 isPlaying, 4 isFinished, 8 size and 16 error. For
         // example, mask 30 keeps everything except durationMs, and mask 0 takes every field from
         // the arguments.
@@ -40,7 +40,7 @@ public final class ContentPlayback {
 
         boolean playing = (mask & 2) != 0 ? source.isPlaying : isPlaying;
         boolean finished = (mask & 4) != 0 ? source.isFinished : isFinished;
-        Size2 newSize = (mask & 8) != 0 ? source.size : size;
+        Size newSize = (mask & 8) != 0 ? source.size : size;
         ErrorType newError = (mask & 16) != 0 ? source.error : error;
         return create(durationMs, playing, finished, newSize, newError);
     }

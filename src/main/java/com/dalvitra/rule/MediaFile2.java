@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Intrinsics;
  * flags. toString labels it "MediaFile", not the class name.
  */
 public final class MediaFile2 {
-    public final Size2 size;
+    public final Size size;
     public final String url;
     public final String mimeType;
     /**
@@ -17,7 +17,7 @@ public final class MediaFile2 {
     private final boolean scalable;
     private final boolean maintainAspectRatio;
 
-    public MediaFile2(final Size2 size, final String url, final String mimeType, final boolean scalable, final boolean maintainAspectRatio) {
+    public MediaFile2(final Size size, final String url, final String mimeType, final boolean scalable, final boolean maintainAspectRatio) {
         Intrinsics.checkParameterIsNotNull(size, "size");
         Intrinsics.checkParameterIsNotNull(url, "url");
         Intrinsics.checkParameterIsNotNull(mimeType, "mimeType");
@@ -44,7 +44,7 @@ public final class MediaFile2 {
 
     @Override
     public final int hashCode() {
-        final Size2 size = this.size;
+        final Size size = this.size;
         final int n = 0;
         int hashCode;
         if (size != null) {

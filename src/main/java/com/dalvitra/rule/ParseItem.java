@@ -44,9 +44,9 @@ public abstract class ParseItem {
     }
 
     public static final class ContentSuccess extends ParseItem {
-        public final Content2 content;
+        public final Content content;
 
-        public ContentSuccess(Content2 content2) {
+        public ContentSuccess(Content content2) {
             Intrinsics.checkParameterIsNotNull(content2, "content");
             this.content = content2;
         }
@@ -65,7 +65,7 @@ public abstract class ParseItem {
         }
 
         public final int hashCode() {
-            Content2 content2 = this.content;
+            Content content2 = this.content;
             // Never zero from null, because the constructor rejects a null content.
             return content2 != null ? content2.hashCode() : 0;
         }

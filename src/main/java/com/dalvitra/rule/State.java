@@ -13,11 +13,11 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class State {
     public final ContentPlayback playback;
-    public final Context2 context;
+    public final Context context;
     public final Slot groupCursor;
     public final Map<Integer, AdRule> itemById;
     public final Map<Integer, AdPlayback> adPlaybackBySlotId;
-    public final Map<Integer, Group2> groupById;
+    public final Map<Integer, Group> groupById;
     public final com.e.ads.pod.schema.Result2 response;
     public final Map<Integer, SlotResult> resultBySlotId;
     public final List<Integer> slotIds;
@@ -28,7 +28,7 @@ public final class State {
      * Eleven positional parameters, several of them the same Map type. Swapping two maps still
      * compiles and goes unnoticed.
      */
-    public State(Context2 context2, com.e.ads.pod.schema.Result2 result2, ContentPlayback contentPlayback, List<Integer> list, Map<Integer, Slot2> map, Map<Integer, Group2> map2, Map<Integer, ? extends AdRule> map3, Map<Integer, ? extends SlotResult> map4, Map<Integer, AdPlayback> map5, Slot slot, TimeoutMode timeoutMode) {
+    public State(Context context2, com.e.ads.pod.schema.Result2 result2, ContentPlayback contentPlayback, List<Integer> list, Map<Integer, Slot2> map, Map<Integer, Group> map2, Map<Integer, ? extends AdRule> map3, Map<Integer, ? extends SlotResult> map4, Map<Integer, AdPlayback> map5, Slot slot, TimeoutMode timeoutMode) {
         // The labels checked here match toString rather than the field names, e.g. vrmContext for
         // context.
         Intrinsics.checkParameterIsNotNull(context2, "vrmContext");
@@ -57,13 +57,13 @@ public final class State {
     }
 
     /** Initial state for the given context: empty response, no slots and no timeout. */
-    public State(Context2 context2) {
+    public State(Context context2) {
         // Every map starts empty and the cursor at Slot.Empty, so lookups by slot id find nothing
         // here.
         this(context2, com.e.ads.pod.schema.Result2.Empty.INSTANCE, new ContentPlayback(), (List) EmptyList.INSTANCE, MapsKt.emptyMap(), MapsKt.emptyMap(), MapsKt.emptyMap(), MapsKt.emptyMap(), MapsKt.emptyMap(), Slot.Empty.INSTANCE, TimeoutMode.NONE);
     }
 
-    public final Context2 getContext() {
+    public final Context getContext() {
         return this.context;
     }
 
@@ -112,7 +112,7 @@ public final class State {
      */
     public final int hashCode() {
         int i;
-        Context2 context2 = this.context;
+        Context context2 = this.context;
         int i2 = 0;
         int hashCode = (context2 != null ? context2.hashCode() : 0) * 31;
         com.e.ads.pod.schema.Result2 result2 = this.response;
@@ -123,7 +123,7 @@ public final class State {
         int hashCode4 = (hashCode3 + (list != null ? list.hashCode() : 0)) * 31;
         Map<Integer, Slot2> map = this.slotById;
         int hashCode5 = (hashCode4 + (map != null ? map.hashCode() : 0)) * 31;
-        Map<Integer, Group2> map2 = this.groupById;
+        Map<Integer, Group> map2 = this.groupById;
         int hashCode6 = (hashCode5 + (map2 != null ? map2.hashCode() : 0)) * 31;
         Map<Integer, AdRule> map3 = this.itemById;
         int hashCode7 = (hashCode6 + (map3 != null ? map3.hashCode() : 0)) * 31;

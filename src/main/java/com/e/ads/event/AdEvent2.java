@@ -1,7 +1,7 @@
 package com.e.ads.event;
 
 import com.dalvitra.rule.AdRule;
-import com.dalvitra.rule.Content2;
+import com.dalvitra.rule.Content;
 import com.dalvitra.rule.ErrorReason;
 import com.dalvitra.rule.ErrorType;
 import com.dalvitra.rule.Slot;
@@ -1092,7 +1092,7 @@ public abstract class AdEvent2 implements Action {
         public final int itemId;
         private final int slotId;
         public final long finishTime;
-        public final Content2 content;
+        public final Content content;
 
         public final int getItemId() {
             return this.itemId;
@@ -1102,7 +1102,7 @@ public abstract class AdEvent2 implements Action {
             return this.slotId;
         }
 
-        public ItemFinished(int itemId, int slotId, long finishTime, Content2 content) {
+        public ItemFinished(int itemId, int slotId, long finishTime, Content content) {
             super((byte) 0);
             Intrinsics.checkParameterIsNotNull(content, "content");
             this.itemId = itemId;
@@ -1131,7 +1131,7 @@ public abstract class AdEvent2 implements Action {
         public final int hashCode() {
             // This folds itemId, slotId and finishTime before content. A null content adds 0.
             int hash = ((Integer.hashCode(this.itemId) * 31 + Integer.hashCode(this.slotId)) * 31 + Long.hashCode(this.finishTime)) * 31;
-            Content2 content = this.content;
+            Content content = this.content;
             return hash + (content != null ? content.hashCode() : 0);
         }
 

@@ -8,7 +8,7 @@ import com.dalvitra.rule.AdPlayback;
 import com.dalvitra.rule.AdRule;
 import com.dalvitra.rule.ErrorReason;
 import com.dalvitra.rule.ExtensionsKt;
-import com.dalvitra.rule.Group2;
+import com.dalvitra.rule.Group;
 import com.dalvitra.rule.Slot2;
 import com.dalvitra.rule.SlotResult;
 import com.dalvitra.rule.State;
@@ -68,7 +68,7 @@ public final class BeaconReducer implements CompositeReporter.Reporter {
         Intrinsics.checkParameterIsNotNull(state, "state");
         List<Integer> slotIds = state.slotIds;
         Map<Integer, Slot2> slotById = state.slotById;
-        Map<Integer, Group2> groupById = state.groupById;
+        Map<Integer, Group> groupById = state.groupById;
         Map<Integer, AdRule> itemById = state.itemById;
         Map<Integer, SlotResult> resultBySlotId = state.resultBySlotId;
         Map<Integer, AdPlayback> playbackBySlotId = state.adPlaybackBySlotId;
@@ -113,7 +113,7 @@ public final class BeaconReducer implements CompositeReporter.Reporter {
                         Iterable<Integer> groupIds = (Iterable) slot.groupIds;
                         Collection itemIds = new ArrayList();
                         for (Object groupId : groupIds) {
-                            Group2 group = groupById.get(Integer.valueOf(((Number) groupId).intValue()));
+                            Group group = groupById.get(Integer.valueOf(((Number) groupId).intValue()));
                             List<Integer> groupItemIds = group != null ? group.itemIds : null;
                             if (groupItemIds == null) {
                                 groupItemIds = (List) EmptyList.INSTANCE;

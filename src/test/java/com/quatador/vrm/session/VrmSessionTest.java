@@ -7,10 +7,10 @@ import android.app.Application;
 
 import com.briterio.store.Action;
 import com.dalvitra.rule.AdRule;
-import com.dalvitra.rule.Content2;
+import com.dalvitra.rule.Content;
 import com.dalvitra.rule.ContentPlayback;
-import com.dalvitra.rule.Context2;
-import com.dalvitra.rule.Environment2;
+import com.dalvitra.rule.Context;
+import com.dalvitra.rule.Environment;
 import com.dalvitra.rule.ParseItem;
 import com.dalvitra.rule.ParseResult;
 import com.dalvitra.rule.Slot;
@@ -48,11 +48,11 @@ public class VrmSessionTest {
     @Test
     public void parsedAdBecomesASessionWhoseControlsDispatchWithTheSlotId() {
         ParseResult parsed = (ParseResult) new VastParser().invoke(VAST);
-        Content2 content = ((ParseItem.ContentSuccess) parsed.items.get(0)).content;
+        Content content = ((ParseItem.ContentSuccess) parsed.items.get(0)).content;
         AdRule.Finished finished = new AdRule.Finished("r1", new AdRule.AdSource.Url("https://ads.test/vast"), "t", "v", "vendor", "c", "n", "p", 1,
                 Collections.emptyList(), content, 0L, 1L, null);
         Map<Integer, AdRule> items = Collections.singletonMap(7, finished);
-        Context2 context = new Context2("pkg", "space", "idfa", "1", "{}", "vid", new Environment2("http://127.0.0.1/t", "http://127.0.0.1/a"), false, true, false, 1L, 2L, 3L, 3);
+        Context context = new Context("pkg", "space", "idfa", "1", "{}", "vid", new Environment("http://127.0.0.1/t", "http://127.0.0.1/a"), false, true, false, 1L, 2L, 3L, 3);
         State state = new State(context, Result2.Empty.INSTANCE, new ContentPlayback(), Collections.singletonList(3), Collections.emptyMap(), Collections.emptyMap(),
                 items, Collections.emptyMap(), Collections.emptyMap(), Slot.Empty.INSTANCE, TimeoutMode.NONE);
 

@@ -6,9 +6,9 @@ import com.briterio.http.HttpFetcher;
 import com.briterio.http.ReducerException;
 import com.dalvitra.rule.AdRule;
 import com.dalvitra.rule.Beacons;
-import com.dalvitra.rule.Content2;
+import com.dalvitra.rule.Content;
 import com.dalvitra.rule.ErrorReason;
-import com.dalvitra.rule.Group2;
+import com.dalvitra.rule.Group;
 import com.dalvitra.rule.MediaFile2;
 import com.dalvitra.rule.ParseItem;
 import com.dalvitra.rule.ParseResult;
@@ -100,13 +100,13 @@ public final class AdMiddleware implements CompositeEffect.Effect {
                             videoFiles.add(mediaFile);
                         }
                     }
-                    // Content2 with no MP4 file counts as an error, so it can still reach the
+                    // Content with no MP4 file counts as an error, so it can still reach the
                     // fallback retry below instead of finishing unplayable.
                     if (videoFiles.isEmpty()) {
                         ErrorReason errorReason = ErrorReason.INCOMPATIBLE_MEDIA_FILE;
                         parseItem = new ParseItem.Error(errorReason);
                     } else {
-                        Content2 content = ((ParseItem.ContentSuccess) parseItem).content;
+                        Content content = ((ParseItem.ContentSuccess) parseItem).content;
                         Integer sequence = content.sequence;
                         String adSystem = content.adSystem;
                         String adId = content.adId;
@@ -119,7 +119,7 @@ public final class AdMiddleware implements CompositeEffect.Effect {
                         String adParameters = content.placementId;
                         // Every field except mediaFiles is copied unchanged. For example, a
                         // creative with one MP4 and one WebM file is rebuilt with only the MP4.
-                        Content2 corrected = new Content2(sequence, adSystem, adId, description, videoFiles, beacons,
+                        Content corrected = new Content(sequence, adSystem, adId, description, videoFiles, beacons,
                                 duration, skipOffset, icons, verifications, adParameters, content.title, content.companionAds);
                         parseItem = new ParseItem.ContentSuccess(corrected);
                     }
@@ -276,12 +276,12 @@ public final class AdMiddleware implements CompositeEffect.Effect {
         State state = (State) obj;
         List<Integer> slotIds = state.slotIds;
         Map<Integer, AdRule> items = state.itemById;
-        Map<Integer, Group2> groups = state.groupById;
+        Map<Integer, Group> groups = state.groupById;
         Slot slot = state.groupCursor;
         try {
             if (slot instanceof Slot.Actual) {
                 Slot.Actual actual = (Slot.Actual) slot;
-                Group2 group = groups.get(actual.groupId);
+                Group group = groups.get(actual.groupId);
                 List<Integer> itemIds;
                 List<Pair<Integer, AdRule>> selectedAdState;
                 // A missing group, or one without requiredItemIds, gives an empty item list, which

@@ -1,7 +1,7 @@
 package com.e.a.ads.dispatch;
 
 import com.e.ads.event.AdEvent2.VrmResponseAvailable;
-import com.dalvitra.rule.Context2;
+import com.dalvitra.rule.Context;
 import com.dalvitra.rule.State;
 import com.e.ads.pod.schema.Result2;
 import com.briterio.store.Action;
@@ -24,7 +24,7 @@ public final class ParseMiddleware implements CompositeEffect.Effect {
         // nothing, so parsing stops once the state holds a response. The VrmResponseAvailable
         // dispatched here also starts the max-search timer in TimeoutMiddleware.
         if ((action instanceof Action.Empty) && Intrinsics.areEqual(specificState.response, Result2.Empty.INSTANCE)) {
-            Context2 context = specificState.context;
+            Context context = specificState.context;
             VrmResponseAvailable vrmResponseAvailable = new VrmResponseAvailable(this.parser.invoke(context.vrmResponseJson));
             dispatch.invoke(vrmResponseAvailable);
         }

@@ -2,7 +2,7 @@ package com.e.a.ads.dispatch;
 
 import com.e.ads.event.AdEvent2;
 import com.dalvitra.rule.AdRule;
-import com.dalvitra.rule.Group2;
+import com.dalvitra.rule.Group;
 import com.dalvitra.rule.Slot;
 import com.dalvitra.rule.Slot2;
 import com.dalvitra.rule.State;
@@ -35,7 +35,7 @@ public final class SelectionReducer implements CompositeEffect.Effect {
         List<Integer> slotIds = state.slotIds;
         Map<Integer, Slot2> slotById = state.slotById;
         Map<Integer, AdRule> itemById = state.itemById;
-        Map<Integer, Group2> groupById = state.groupById;
+        Map<Integer, Group> groupById = state.groupById;
         Slot curSlot = state.groupCursor;
 
         if (action instanceof AdEvent2.VrmResponseAvailable) {
@@ -71,7 +71,7 @@ public final class SelectionReducer implements CompositeEffect.Effect {
             if (curSlot instanceof Slot.Actual) {
                 // Если все объявления текущей группы завершились ошибкой - то сменим курсор на
                 // следующую группу.
-                Group2 currentGroup = groupById.get(((Slot.Actual) curSlot).groupId);
+                Group currentGroup = groupById.get(((Slot.Actual) curSlot).groupId);
                 List<Pair<Integer, AdRule>> groupItems;
                 if (currentGroup != null && currentGroup.itemIds != null) {
                     groupItems = new ArrayList<>(

@@ -9,7 +9,7 @@ import com.e.ads.event.AdEvent2.Ready;
 import com.e.ads.event.AdEvent2.Released;
 import com.e.ads.event.AdEvent2.Started;
 import com.e.ads.event.AdEvent2.VrmResponseAvailable;
-import com.dalvitra.rule.Context2;
+import com.dalvitra.rule.Context;
 import com.dalvitra.rule.Slot;
 import com.dalvitra.rule.Slot.Actual;
 import com.dalvitra.rule.Slot.Pending;
@@ -42,7 +42,7 @@ public final class TimeoutMiddleware implements CompositeEffect.Effect {
         Intrinsics.checkParameterIsNotNull(action, "action");
         Intrinsics.checkParameterIsNotNull(specificState, "state");
         Intrinsics.checkParameterIsNotNull(dispatch, "dispatch");
-        Context2 context = specificState.context;
+        Context context = specificState.context;
         // Timeouts are read from the current state on every action. A changed value applies only
         // to timers scheduled after it; posts already queued keep their old deadline.
         long softTimeoutMs = context.softTimeoutMs;

@@ -12,8 +12,8 @@ import com.briterio.http.ReducerException;
 import com.briterio.store.Action;
 import com.briterio.store.Middleware;
 import com.briterio.store.Store;
-import com.dalvitra.rule.Context2;
-import com.dalvitra.rule.Environment2;
+import com.dalvitra.rule.Context;
+import com.dalvitra.rule.Environment;
 import com.dalvitra.rule.MediaFile2;
 import com.dalvitra.rule.State;
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.config.SapiMediaItemProviderConfig;
@@ -107,10 +107,10 @@ public final class VrmSdk {
      * tracking limited, autoplay, debug, soft, hard and search timeouts, VAST redirects), with the
      * environment's tracking and ad hosts at the ad server setting.
      */
-    private Context2 context() {
+    private Context context() {
         String server = SapiMediaItemProviderConfig.getInstance().getContext().getString(R.string.vrm_ad_server_url);
-        return new Context2(config.contentUrl, config.publisherId, config.sectionId, config.siteId, config.userId, config.sessionId,
-                new Environment2(server, server), config.autoPlay, config.muted, config.debugMode,
+        return new Context(config.contentUrl, config.publisherId, config.sectionId, config.siteId, config.userId, config.sessionId,
+                new Environment(server, server), config.autoPlay, config.muted, config.debugMode,
                 config.minBufferMs, config.midBufferMs, config.maxBufferMs, config.maxRetries);
     }
 

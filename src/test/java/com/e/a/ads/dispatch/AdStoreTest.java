@@ -13,8 +13,8 @@ import com.briterio.async.Clock2;
 import com.briterio.store.Action;
 import com.briterio.store.Middleware;
 import com.briterio.store.Store;
-import com.dalvitra.rule.Context2;
-import com.dalvitra.rule.Environment2;
+import com.dalvitra.rule.Context;
+import com.dalvitra.rule.Environment;
 import com.dalvitra.rule.Slot;
 import com.dalvitra.rule.SlotResult;
 import com.dalvitra.rule.State;
@@ -98,8 +98,8 @@ public class AdStoreTest {
 
     @SuppressWarnings("unchecked")
     private static Store<Object> store(String vrmResponseJson, List<String> sent) {
-        Context2 context = new Context2("pkg", "space", "idfa", "1.0", vrmResponseJson, "video",
-                new Environment2("https://trk.test/", "https://ad.test/"), false, true, false, 10_000L, 20_000L, 30_000L, 3);
+        Context context = new Context("pkg", "space", "idfa", "1.0", vrmResponseJson, "video",
+                new Environment("https://trk.test/", "https://ad.test/"), false, true, false, 10_000L, 20_000L, 30_000L, 3);
         CompositeReporter<State> reporters = new CompositeReporter<>(new PixelSender(url -> {
             sent.add(url);
             return Unit.INSTANCE;

@@ -1,6 +1,6 @@
 package com.dalvitra.core.ads.vrm.model;
 
-import com.dalvitra.rule.Size2;
+import com.dalvitra.rule.Size;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -8,11 +8,11 @@ import kotlin.jvm.internal.Intrinsics;
  * creativeType as mimeType (may be null).
  */
 public final class CompanionAd {
-    public final Size2 size;
+    public final Size size;
     public final String url;
     public final String mimeType;
 
-    public CompanionAd(Size2 size, String url, String mimeType) {
+    public CompanionAd(Size size, String url, String mimeType) {
         Intrinsics.checkNotNullParameter(size, "size");
         Intrinsics.checkNotNullParameter(url, "url");
         this.size = size;

@@ -16,7 +16,7 @@ import com.e.ads.event.AdEvent2.AdSkip;
 import com.e.ads.event.AdEvent2.AdViewportSize;
 import com.e.ads.event.AdEvent2.VrmResponseAvailable;
 import com.dalvitra.rule.AdPlayback;
-import com.dalvitra.rule.Size2;
+import com.dalvitra.rule.Size;
 import com.e.ads.pod.schema.Schema.Pod;
 import com.e.ads.pod.schema.Result2.Success;
 import com.briterio.store.Action;
@@ -91,7 +91,7 @@ public final class AdPlaybackReducer {
                     // Mask 1919 is 2047 minus bit 7 (128), so only the size at parameter 7 is
                     // replaced.
                     return AdPlayback.copy(it, 0L, 0L, false, false, false, false, false,
-                            new Size2(((AdViewportSize) action).width, ((AdViewportSize) action).height), null, null, null, 1919);
+                            new Size(((AdViewportSize) action).width, ((AdViewportSize) action).height), null, null, null, 1919);
                 }
 
                 SetViewportSize() {

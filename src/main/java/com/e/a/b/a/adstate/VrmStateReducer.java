@@ -14,10 +14,10 @@ import com.e.ads.event.AdEvent2.VrmResponseAvailable;
 import com.dalvitra.rule.AdPlayback;
 import com.dalvitra.rule.AdRule;
 import com.dalvitra.rule.ContentPlayback;
-import com.dalvitra.rule.Context2;
-import com.dalvitra.rule.Group2;
+import com.dalvitra.rule.Context;
+import com.dalvitra.rule.Group;
 import com.dalvitra.rule.Slot;
-import com.dalvitra.rule.Size2;
+import com.dalvitra.rule.Size;
 import com.dalvitra.rule.Slot2;
 import com.dalvitra.rule.SlotResult;
 import com.dalvitra.rule.State;
@@ -51,7 +51,7 @@ public final class VrmStateReducer {
         ContentPlayback contentPlayback;
         Intrinsics.checkParameterIsNotNull(state, "state");
         Intrinsics.checkParameterIsNotNull(action, "action");
-        Context2 context = state.context;
+        Context context = state.context;
         Result2 vrmResponse = state.response;
         Intrinsics.checkParameterIsNotNull(vrmResponse, "vrmResponse");
         Intrinsics.checkParameterIsNotNull(action, "action");
@@ -72,7 +72,7 @@ public final class VrmStateReducer {
             contentPlayback = ContentPlayback.copy(playback, ((ContentDuration) action).durationMs, false, false, null, null, 30);
         } else if (action instanceof ContentViewportSize) {
             // 23 = 0b10111 leaves only bit 3 clear, so only the viewport size is replaced.
-            contentPlayback = ContentPlayback.copy(playback, 0, false, false, new Size2(((ContentViewportSize) action).width, ((ContentViewportSize) action).height), null, 23);
+            contentPlayback = ContentPlayback.copy(playback, 0, false, false, new Size(((ContentViewportSize) action).width, ((ContentViewportSize) action).height), null, 23);
         } else if (action instanceof ContentError) {
             // 15 = 0b01111 leaves only bit 4 clear, so only the error is replaced.
             contentPlayback = ContentPlayback.copy(playback, 0, false, false, null, ((ContentError) action).error, 15);
@@ -111,7 +111,7 @@ public final class VrmStateReducer {
             }
         }
         Map<Integer, Slot2> slotById = reduceSlots(state.slotById, action);
-        Map<Integer, Group2> groupById = reduceGroups(state.groupById, action);
+        Map<Integer, Group> groupById = reduceGroups(state.groupById, action);
         Map<Integer, AdRule> itemById = ItemsReducer.reduceItems(state.itemById, action);
         Map<Integer, SlotResult> resultBySlotId = reduceResults(state.resultBySlotId, action);
         Map<Integer, AdPlayback> adPlaybackBySlotId = AdPlaybackReducer.reduce(state.adPlaybackBySlotId, action);
@@ -211,7 +211,7 @@ public final class VrmStateReducer {
      * Group ids run across all slots in slot order. Item ids run across all groups, matching the
      * keys built by ItemsReducer.reduceItems.
      */
-    private static final Map<Integer, Group2> reduceGroups(Map<Integer, Group2> groupById, Action action) {
+    private static final Map<Integer, Group> reduceGroups(Map<Integer, Group> groupById, Action action) {
         Intrinsics.checkParameterIsNotNull(groupById, "groupById");
         Intrinsics.checkParameterIsNotNull(action, "action");
         if (action instanceof VrmResponseAvailable) {
@@ -243,7 +243,7 @@ public final class VrmStateReducer {
                         itemIds.add(Integer.valueOf(itemIndex));
                         itemIndex++;
                     }
-                    groupEntries.add(TuplesKt.to(num, new Group2((List) itemIds)));
+                    groupEntries.add(TuplesKt.to(num, new Group((List) itemIds)));
                     groupIndex = nextGroupIndex;
                 }
                 return MapsKt.toMap((Iterable) groupEntries);

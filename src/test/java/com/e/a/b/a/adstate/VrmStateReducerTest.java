@@ -8,8 +8,8 @@ import android.app.Application;
 
 import com.dalvitra.rule.AdRule;
 import com.dalvitra.rule.Beacons;
-import com.dalvitra.rule.Context2;
-import com.dalvitra.rule.Environment2;
+import com.dalvitra.rule.Context;
+import com.dalvitra.rule.Environment;
 import com.dalvitra.rule.Slot;
 import com.dalvitra.rule.State;
 import com.dalvitra.rule.TimeoutMode;
@@ -38,7 +38,7 @@ public class VrmStateReducerTest {
             + "{\"type\":\"BUMPER\",\"txid\":\"t2\",\"slot\":\"b\",\"aeg\":[[{\"url\":\"u3\",\"vendor\":\"v\"}],[{\"url\":\"u4\",\"vendor\":\"v\"}]]}]}]}}";
 
     private static State start() {
-        Context2 context = new Context2("pkg", "space", "idfa", "1.0", RESPONSE, "video", new Environment2("trk", "ad"),
+        Context context = new Context("pkg", "space", "idfa", "1.0", RESPONSE, "video", new Environment("trk", "ad"),
                 false, true, false, 1000L, 2000L, 5000L, 3);
         Result2 response = new AdResponseParser().invoke(RESPONSE);
         return VrmStateReducer.reduce(new State(context), new AdEvent2.VrmResponseAvailable(response));

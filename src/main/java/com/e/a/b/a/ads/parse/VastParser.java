@@ -5,13 +5,13 @@ import android.net.Uri;
 import android.util.Xml;
 
 import com.dalvitra.rule.Beacons;
-import com.dalvitra.rule.Content2;
+import com.dalvitra.rule.Content;
 import com.dalvitra.rule.ErrorReason;
 import com.dalvitra.rule.MediaFile2;
 import com.dalvitra.rule.ParseItem;
 import com.dalvitra.rule.ParseResult;
 import com.dalvitra.rule.SkipOffset;
-import com.dalvitra.rule.Size2;
+import com.dalvitra.rule.Size;
 import com.dalvitra.rule.VastIcon;
 import com.dalvitra.rule.Verification;
 import com.dalvitra.rule.Wrapper;
@@ -265,7 +265,7 @@ public final class VastParser implements Function1 {
                   // an AdSystem and the id attribute. Otherwise a VASTAdTagURI makes a wrapper,
                   // else the ad becomes a PARSING error kept beside the other items.
                   if ((!mediaFiles.isEmpty()) && duration != null && adSystem != null && adId != null) {
-                    item = new ParseItem.ContentSuccess(new Content2(sequence, adSystem, adId, clickThrough, mediaFiles, adBeacons, duration.intValue(), skipOffset, icons, verifications, adaptvId, title, companionAds));
+                    item = new ParseItem.ContentSuccess(new Content(sequence, adSystem, adId, clickThrough, mediaFiles, adBeacons, duration.intValue(), skipOffset, icons, verifications, adaptvId, title, companionAds));
                   } else if (wrapperUrl == null) {
                     item = new ParseItem.Error(ErrorReason.PARSING);
                   } else {
@@ -459,7 +459,7 @@ public final class VastParser implements Function1 {
               }
               if (parser.getEventType() == 3) {
                 if (companionUrl != null) {
-                  companionAds.add(new CompanionAd(new Size2(companionWidth, companionHeight), companionUrl, companionType));
+                  companionAds.add(new CompanionAd(new Size(companionWidth, companionHeight), companionUrl, companionType));
                 }
                 inCompanion = false;
                 companionWidth = 0;
@@ -705,7 +705,7 @@ public final class VastParser implements Function1 {
                   }
                 }
                 String url = trim(parser.nextText());
-                Size2 size2 = new Size2(width, height);
+                Size size2 = new Size(width, height);
                 // A MediaFile must carry a type attribute, or a NullPointerException is thrown.
                 if (url != null) {
                   if (type == null) {

@@ -2,7 +2,7 @@ package com.taldenex.sdk.engine.core.reporting.pixel
 
 import com.quatador.tracking.url.TrackingUrlBuilder
 import com.e.ads.event.AdEvent2
-import com.dalvitra.rule.Context2
+import com.dalvitra.rule.Context
 import com.dalvitra.rule.AdPlayback
 import com.dalvitra.rule.AdRule
 import com.dalvitra.rule.ErrorReason
@@ -672,7 +672,7 @@ class PixelSender(
     // Reports the played time of an ad once per slot.
     private fun sendTimedEvent(
             slotId: Int,
-            context: Context2,
+            context: Context,
             result: Result2.Success,
             slot: Slot2,
             ad: AdRule.Finished,

@@ -6,9 +6,9 @@ import com.e.ads.event.AdEvent2.Completed;
 import com.e.ads.event.AdEvent2.ContentViewportSize;
 import com.e.ads.event.AdEvent2.Loading;
 import com.dalvitra.rule.AdPlayback;
-import com.dalvitra.rule.Context2;
-import com.dalvitra.rule.Environment2;
-import com.dalvitra.rule.Size2;
+import com.dalvitra.rule.Context;
+import com.dalvitra.rule.Environment;
+import com.dalvitra.rule.Size;
 import com.dalvitra.rule.State;
 import com.e.ads.pod.schema.Result2;
 import com.e.ads.pod.schema.Result2.Success;
@@ -64,8 +64,8 @@ public final class QuartileTracker implements CompositeReporter.Reporter {
             Intrinsics.checkParameterIsNotNull(action, "action");
             Intrinsics.checkParameterIsNotNull(receiver, "state");
             boolean isContentPlaying = receiver.playback.isPlaying;
-            Size2 contentSize = receiver.playback.size;
-            Context2 context = receiver.context;
+            Size contentSize = receiver.playback.size;
+            Context context = receiver.context;
             Map<Integer, AdPlayback> adPlaybackBySlotId = receiver.adPlaybackBySlotId;
             // True when at least one ad slot is playing; an empty map leaves it false.
             boolean anyStreamPlaying = false;
@@ -78,7 +78,7 @@ public final class QuartileTracker implements CompositeReporter.Reporter {
                     }
                 }
             }
-            Environment2 environment = context.environment;
+            Environment environment = context.environment;
             Result2 response = receiver.response;
             Success success = response instanceof Success ? (Success) response : null;
             // Nothing is sent unless the response parsed to Success.
@@ -121,7 +121,7 @@ public final class QuartileTracker implements CompositeReporter.Reporter {
         }
     }
 
-    private final void sendQuartileUrl(boolean playing, Size2 size, Environment2 enviroment, Success success, String videoId, Context2 context2, String pageReferrer) throws UnsupportedEncodingException {
+    private final void sendQuartileUrl(boolean playing, Size size, Environment enviroment, Success success, String videoId, Context context2, String pageReferrer) throws UnsupportedEncodingException {
         // Sent only while content is playing. A call while paused leaves the flag clear, so a
         // later action can still send it.
         if (!this.sentProgress && playing) {
@@ -130,7 +130,7 @@ public final class QuartileTracker implements CompositeReporter.Reporter {
         }
     }
 
-    private final void sendFinalUrl(boolean playing, boolean playing_2, Environment2 enviroment, Success success, Context2 context2, String pageReferrer) throws UnsupportedEncodingException {
+    private final void sendFinalUrl(boolean playing, boolean playing_2, Environment enviroment, Success success, Context context2, String pageReferrer) throws UnsupportedEncodingException {
         // Unlike the play beacon, either content or any ad slot playing is enough.
         if (!this.sentComplete && (playing || playing_2)) {
             this.sentComplete = true;

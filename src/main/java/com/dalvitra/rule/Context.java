@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Session settings. The seven strings and environment are required non-null, and equality covers
  * all fourteen fields, timeouts included.
  */
-public final class Context2 {
+public final class Context {
     public final String packageName;
     public final String spaceId;
     /**
@@ -17,7 +17,7 @@ public final class Context2 {
     public final String playerVersion;
     public final String vrmResponseJson;
     public final String uniqueVideoId;
-    public final Environment2 environment;
+    public final Environment environment;
     private final boolean isAdTrackingLimited;
     public final boolean isAutoplayEnabled;
     public final boolean isDebugEnabled;
@@ -33,7 +33,7 @@ public final class Context2 {
      */
     public final int maxVastRedirects;
 
-    public Context2(String packageName, String spaceId, String idfa, String playerVersion, String vrmResponseJson, String uniqueVideoId, Environment2 environment, boolean isAdTrackingLimited, boolean isAutoplayEnabled, boolean isDebugEnabled, long softTimeoutMs, long hardTimeoutMs, long maxAdSearchTimeMs, int maxVastRedirects) {
+    public Context(String packageName, String spaceId, String idfa, String playerVersion, String vrmResponseJson, String uniqueVideoId, Environment environment, boolean isAdTrackingLimited, boolean isAutoplayEnabled, boolean isDebugEnabled, long softTimeoutMs, long hardTimeoutMs, long maxAdSearchTimeMs, int maxVastRedirects) {
         // Each check throws on null and names the parameter, before any field is assigned.
         Intrinsics.checkNotNullParameter(packageName, "packageName");
         Intrinsics.checkNotNullParameter(spaceId, "spaceId");
@@ -78,7 +78,7 @@ public final class Context2 {
         return this.uniqueVideoId;
     }
 
-    public final Environment2 getEnvironment() {
+    public final Environment getEnvironment() {
         return this.environment;
     }
 
@@ -94,7 +94,7 @@ public final class Context2 {
     public final boolean equals( Object object) {
         boolean result = true;
         if (this != object) {
-            if (!(object instanceof Context2) || !Intrinsics.areEqual(this.packageName, ((Context2) object).packageName) || !Intrinsics.areEqual(this.spaceId, ((Context2) object).spaceId) || !Intrinsics.areEqual(this.idfa, ((Context2) object).idfa) || !Intrinsics.areEqual(this.playerVersion, ((Context2) object).playerVersion) || !Intrinsics.areEqual(this.vrmResponseJson, ((Context2) object).vrmResponseJson) || !Intrinsics.areEqual(this.uniqueVideoId, ((Context2) object).uniqueVideoId) || !Intrinsics.areEqual(this.environment, ((Context2) object).environment) || this.isAdTrackingLimited != ((Context2) object).isAdTrackingLimited || this.isAutoplayEnabled != ((Context2) object).isAutoplayEnabled || this.isDebugEnabled != ((Context2) object).isDebugEnabled || this.softTimeoutMs != ((Context2) object).softTimeoutMs || this.hardTimeoutMs != ((Context2) object).hardTimeoutMs || this.maxAdSearchTimeMs != ((Context2) object).maxAdSearchTimeMs || this.maxVastRedirects != ((Context2) object).maxVastRedirects) {
+            if (!(object instanceof Context) || !Intrinsics.areEqual(this.packageName, ((Context) object).packageName) || !Intrinsics.areEqual(this.spaceId, ((Context) object).spaceId) || !Intrinsics.areEqual(this.idfa, ((Context) object).idfa) || !Intrinsics.areEqual(this.playerVersion, ((Context) object).playerVersion) || !Intrinsics.areEqual(this.vrmResponseJson, ((Context) object).vrmResponseJson) || !Intrinsics.areEqual(this.uniqueVideoId, ((Context) object).uniqueVideoId) || !Intrinsics.areEqual(this.environment, ((Context) object).environment) || this.isAdTrackingLimited != ((Context) object).isAdTrackingLimited || this.isAutoplayEnabled != ((Context) object).isAutoplayEnabled || this.isDebugEnabled != ((Context) object).isDebugEnabled || this.softTimeoutMs != ((Context) object).softTimeoutMs || this.hardTimeoutMs != ((Context) object).hardTimeoutMs || this.maxAdSearchTimeMs != ((Context) object).maxAdSearchTimeMs || this.maxVastRedirects != ((Context) object).maxVastRedirects) {
                 result = false;
             }
         }

@@ -6,11 +6,11 @@ import kotlin.jvm.internal.Intrinsics;
  * Holds the two base URLs. Both are required non-null, and instances are equal only when both
  * strings match exactly, case included.
  */
-public final class Environment2 {
+public final class Environment {
     public final String trkUrl;
     public final String adUrl;
 
-    public Environment2(String trkUrl, String adUrl) {
+    public Environment(String trkUrl, String adUrl) {
         Intrinsics.checkNotNullParameter(trkUrl, "trkUrl");
         Intrinsics.checkNotNullParameter(adUrl, "adUrl");
         this.trkUrl = trkUrl;
@@ -21,7 +21,7 @@ public final class Environment2 {
     public final boolean equals( Object object) {
         boolean result = true;
         if (this != object) {
-            if (!(object instanceof Environment2) || !Intrinsics.areEqual(this.trkUrl, ((Environment2) object).trkUrl) || !Intrinsics.areEqual(this.adUrl, ((Environment2) object).adUrl)) {
+            if (!(object instanceof Environment) || !Intrinsics.areEqual(this.trkUrl, ((Environment) object).trkUrl) || !Intrinsics.areEqual(this.adUrl, ((Environment) object).adUrl)) {
                 result = false;
             }
         }

@@ -7,18 +7,18 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Ordered item ids, kept by reference. Equality uses List.equals, so order and duplicates matter.
  */
-public final class Group2 {
+public final class Group {
     public final List<Integer> itemIds;
 
     /**
      * Because this constructor is private, only this class can call it. It gives an empty list
      * rather than a null itemIds.
      */
-    private Group2() {
+    private Group() {
         this((List) EmptyList.INSTANCE);
     }
 
-    public Group2(List<Integer> itemIds) {
+    public Group(List<Integer> itemIds) {
         Intrinsics.checkNotNullParameter(itemIds, "itemIds");
         this.itemIds = itemIds;
     }
@@ -27,7 +27,7 @@ public final class Group2 {
     public final boolean equals( Object object) {
         boolean result = true;
         if (this != object) {
-            if (!(object instanceof Group2) || !Intrinsics.areEqual(this.itemIds, ((Group2) object).itemIds)) {
+            if (!(object instanceof Group) || !Intrinsics.areEqual(this.itemIds, ((Group) object).itemIds)) {
                 result = false;
             }
         }

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Intrinsics;
  * One ad creative. adSystem, adId, mediaFiles, beacons, icons and verifications are required,
  * while sequence, targetUrl, skipOffset and placementId may be null.
  */
-public final class Content2 {
+public final class Content {
     public final Integer sequence;
     public final String adSystem;
     public final String adId;
@@ -28,7 +28,7 @@ public final class Content2 {
     public final String title;
     public final List<CompanionAd> companionAds;
 
-    public Content2(Integer sequence, String adSystem, String adId, String targetUrl, List<MediaFile2> mediaFiles, Beacons beacons, int durationSecs, SkipOffset skipOffset, List<VastIcon> icons, List<Verification> verifications, String placementId, String title, List<CompanionAd> companionAds) {
+    public Content(Integer sequence, String adSystem, String adId, String targetUrl, List<MediaFile2> mediaFiles, Beacons beacons, int durationSecs, SkipOffset skipOffset, List<VastIcon> icons, List<Verification> verifications, String placementId, String title, List<CompanionAd> companionAds) {
         Intrinsics.checkNotNullParameter(adSystem, "adSystem");
         Intrinsics.checkNotNullParameter(adId, "adId");
         Intrinsics.checkNotNullParameter(mediaFiles, "mediaFiles");
@@ -69,7 +69,7 @@ public final class Content2 {
         if (this != object) {
             // durationSecs is compared as a primitive; every other field goes through
             // Intrinsics.areEqual, which accepts nulls.
-            if (!(object instanceof Content2) || !Intrinsics.areEqual(this.sequence, ((Content2) object).sequence) || !Intrinsics.areEqual(this.adSystem, ((Content2) object).adSystem) || !Intrinsics.areEqual(this.adId, ((Content2) object).adId) || !Intrinsics.areEqual(this.targetUrl, ((Content2) object).targetUrl) || !Intrinsics.areEqual(this.mediaFiles, ((Content2) object).mediaFiles) || !Intrinsics.areEqual(this.beacons, ((Content2) object).beacons) || this.durationSecs != ((Content2) object).durationSecs || !Intrinsics.areEqual(this.skipOffset, ((Content2) object).skipOffset) || !Intrinsics.areEqual(this.icons, ((Content2) object).icons) || !Intrinsics.areEqual(this.verifications, ((Content2) object).verifications) || !Intrinsics.areEqual(this.placementId, ((Content2) object).placementId) || !Intrinsics.areEqual(this.title, ((Content2) object).title) || !Intrinsics.areEqual(this.companionAds, ((Content2) object).companionAds)) {
+            if (!(object instanceof Content) || !Intrinsics.areEqual(this.sequence, ((Content) object).sequence) || !Intrinsics.areEqual(this.adSystem, ((Content) object).adSystem) || !Intrinsics.areEqual(this.adId, ((Content) object).adId) || !Intrinsics.areEqual(this.targetUrl, ((Content) object).targetUrl) || !Intrinsics.areEqual(this.mediaFiles, ((Content) object).mediaFiles) || !Intrinsics.areEqual(this.beacons, ((Content) object).beacons) || this.durationSecs != ((Content) object).durationSecs || !Intrinsics.areEqual(this.skipOffset, ((Content) object).skipOffset) || !Intrinsics.areEqual(this.icons, ((Content) object).icons) || !Intrinsics.areEqual(this.verifications, ((Content) object).verifications) || !Intrinsics.areEqual(this.placementId, ((Content) object).placementId) || !Intrinsics.areEqual(this.title, ((Content) object).title) || !Intrinsics.areEqual(this.companionAds, ((Content) object).companionAds)) {
                 z = false;
             }
         }
@@ -111,7 +111,7 @@ public final class Content2 {
 
     @Override
     public final String toString() {
-        // The output labels the type Content, not Content2.
+        // The output labels the type Content, not Content.
         return "Content(sequence=" + this.sequence + ", adSystem=" + this.adSystem + ", adId=" + this.adId + ", targetUrl=" + this.targetUrl + ", mediaFiles=" + this.mediaFiles + ", beacons=" + this.beacons + ", durationSecs=" + this.durationSecs + ", skipOffset=" + this.skipOffset + ", icons=" + this.icons + ", verifications=" + this.verifications + ", placementId=" + this.placementId + ", title=" + this.title + ", companionAds=" + this.companionAds + ")";
     }
 }

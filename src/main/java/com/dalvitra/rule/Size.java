@@ -1,13 +1,13 @@
 package com.dalvitra.rule;
 
-public final class Size2 {
+public final class Size {
     public final int height;
     public final int width;
 
     /**
      * Arguments are width then height, the reverse of the field declaration order.
      */
-    public Size2(int width, int height) {
+    public Size(int width, int height) {
         this.width = width;
         this.height = height;
     }
@@ -22,8 +22,8 @@ public final class Size2 {
 
     public final boolean equals(Object o) {
         if (this != o) {
-            if (o instanceof Size2) {
-                Size2 size2 = (Size2) o;
+            if (o instanceof Size) {
+                Size size2 = (Size) o;
                 if (this.width == size2.width && this.height == size2.height) {
                     return true;
                 }
