@@ -12,11 +12,11 @@ fun AdRule.AdSource.typeCode(): String {
     }
 }
 
-fun Slot2.lowerCaseValue(): String {
+fun PodSlot.lowerCaseValue(): String {
     return type.toLowerCase(Locale.ROOT)
 }
 
-fun Slot2.availabilityCode(): String {
+fun PodSlot.availabilityCode(): String {
     // Any value other than AVAIL, in any case, maps to "2".
     return if (slot.equals("AVAIL", ignoreCase = true)) "1" else "2"
 }

@@ -21,14 +21,14 @@ public final class State {
     public final com.e.ads.pod.schema.Result2 response;
     public final Map<Integer, SlotResult> resultBySlotId;
     public final List<Integer> slotIds;
-    public final Map<Integer, Slot2> slotById;
+    public final Map<Integer, PodSlot> slotById;
     public final TimeoutMode timeout;
 
     /**
      * Eleven positional parameters, several of them the same Map type. Swapping two maps still
      * compiles and goes unnoticed.
      */
-    public State(Context context2, com.e.ads.pod.schema.Result2 result2, ContentPlayback contentPlayback, List<Integer> list, Map<Integer, Slot2> map, Map<Integer, Group> map2, Map<Integer, ? extends AdRule> map3, Map<Integer, ? extends SlotResult> map4, Map<Integer, AdPlayback> map5, Slot slot, TimeoutMode timeoutMode) {
+    public State(Context context2, com.e.ads.pod.schema.Result2 result2, ContentPlayback contentPlayback, List<Integer> list, Map<Integer, PodSlot> map, Map<Integer, Group> map2, Map<Integer, ? extends AdRule> map3, Map<Integer, ? extends SlotResult> map4, Map<Integer, AdPlayback> map5, Slot slot, TimeoutMode timeoutMode) {
         // The labels checked here match toString rather than the field names, e.g. vrmContext for
         // context.
         Intrinsics.checkParameterIsNotNull(context2, "vrmContext");
@@ -71,7 +71,7 @@ public final class State {
         return this.response;
     }
 
-    public final Map<Integer, Slot2> getSlotById() {
+    public final Map<Integer, PodSlot> getSlotById() {
         return this.slotById;
     }
 
@@ -121,7 +121,7 @@ public final class State {
         int hashCode3 = (hashCode2 + (contentPlayback != null ? contentPlayback.hashCode() : 0)) * 31;
         List<Integer> list = this.slotIds;
         int hashCode4 = (hashCode3 + (list != null ? list.hashCode() : 0)) * 31;
-        Map<Integer, Slot2> map = this.slotById;
+        Map<Integer, PodSlot> map = this.slotById;
         int hashCode5 = (hashCode4 + (map != null ? map.hashCode() : 0)) * 31;
         Map<Integer, Group> map2 = this.groupById;
         int hashCode6 = (hashCode5 + (map2 != null ? map2.hashCode() : 0)) * 31;

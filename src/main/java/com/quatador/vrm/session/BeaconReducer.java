@@ -9,7 +9,7 @@ import com.dalvitra.rule.AdRule;
 import com.dalvitra.rule.ErrorReason;
 import com.dalvitra.rule.ExtensionsKt;
 import com.dalvitra.rule.Group;
-import com.dalvitra.rule.Slot2;
+import com.dalvitra.rule.PodSlot;
 import com.dalvitra.rule.SlotResult;
 import com.dalvitra.rule.State;
 import com.e.ads.pod.schema.Result2;
@@ -67,7 +67,7 @@ public final class BeaconReducer implements CompositeReporter.Reporter {
         Intrinsics.checkParameterIsNotNull(action, "action");
         Intrinsics.checkParameterIsNotNull(state, "state");
         List<Integer> slotIds = state.slotIds;
-        Map<Integer, Slot2> slotById = state.slotById;
+        Map<Integer, PodSlot> slotById = state.slotById;
         Map<Integer, Group> groupById = state.groupById;
         Map<Integer, AdRule> itemById = state.itemById;
         Map<Integer, SlotResult> resultBySlotId = state.resultBySlotId;
@@ -99,7 +99,7 @@ public final class BeaconReducer implements CompositeReporter.Reporter {
             } else if (action instanceof AdEvent2.SlotResultObtained) {
                 AdEvent2.SlotResultObtained slotResultObtained = (AdEvent2.SlotResultObtained) action;
                 // A result for a slot id missing from slotById sends nothing.
-                Slot2 slot = slotById.get(Integer.valueOf(slotResultObtained.slotId));
+                PodSlot slot = slotById.get(Integer.valueOf(slotResultObtained.slotId));
                 if (slot != null) {
                     SlotResult slotResult = slotResultObtained.result;
                     if (slotResult instanceof SlotResult.Empty) {
@@ -224,7 +224,7 @@ public final class BeaconReducer implements CompositeReporter.Reporter {
                             // resume that finds no finished ad still uses up this slot's only
                             // ad_dlv.
                             this.sendStates = ItemsReducer.updateValue(this.sendStates, Integer.valueOf(adResume.slotId), (Function1) StartedUpdate.INSTANCE);
-                            Slot2 slot = slotById.get(Integer.valueOf(adResume.slotId));
+                            PodSlot slot = slotById.get(Integer.valueOf(adResume.slotId));
                             if (slot != null) {
                                 SlotResult slotResult = resultBySlotId.get(Integer.valueOf(adResume.slotId));
                                 if (!(slotResult instanceof SlotResult.Ad)) {
@@ -260,7 +260,7 @@ public final class BeaconReducer implements CompositeReporter.Reporter {
                 AdEvent2.AdPosition adPosition = (AdEvent2.AdPosition) action;
                 AdPlayback adPlayback = playbackBySlotId.get(Integer.valueOf(adPosition.slotId));
                 if (adPlayback != null) {
-                    Slot2 slot = slotById.get(Integer.valueOf(adPosition.slotId));
+                    PodSlot slot = slotById.get(Integer.valueOf(adPosition.slotId));
                     if (slot != null) {
                         SlotResult slotResult = resultBySlotId.get(Integer.valueOf(adPosition.slotId));
                         if (!(slotResult instanceof SlotResult.Ad)) {
@@ -356,7 +356,7 @@ public final class BeaconReducer implements CompositeReporter.Reporter {
                     // playback holds.
                     if (beaconSendState != null && !beaconSendState.adError) {
                         this.sendStates = ItemsReducer.updateValue(this.sendStates, Integer.valueOf(adError.slotId), (Function1) ErrorUpdate.INSTANCE);
-                        Slot2 slot = slotById.get(Integer.valueOf(adError.slotId));
+                        PodSlot slot = slotById.get(Integer.valueOf(adError.slotId));
                         if (slot != null) {
                             SlotResult slotResult = resultBySlotId.get(Integer.valueOf(adError.slotId));
                             if (!(slotResult instanceof SlotResult.Ad)) {
@@ -397,7 +397,7 @@ public final class BeaconReducer implements CompositeReporter.Reporter {
                         BeaconSendState beaconSendState = (BeaconSendState) this.sendStates.get(Integer.valueOf(adFinish.slotId));
                         if (beaconSendState != null && !beaconSendState.adFinished) {
                             this.sendStates = ItemsReducer.updateValue(this.sendStates, Integer.valueOf(adFinish.slotId), (Function1) FinishedUpdate.INSTANCE);
-                            Slot2 slot = slotById.get(Integer.valueOf(adFinish.slotId));
+                            PodSlot slot = slotById.get(Integer.valueOf(adFinish.slotId));
                             if (slot != null) {
                                 SlotResult slotResult = resultBySlotId.get(Integer.valueOf(adFinish.slotId));
                                 if (!(slotResult instanceof SlotResult.Ad)) {

@@ -4,7 +4,7 @@ import com.e.ads.event.AdEvent2;
 import com.dalvitra.rule.AdRule;
 import com.dalvitra.rule.Group;
 import com.dalvitra.rule.Slot;
-import com.dalvitra.rule.Slot2;
+import com.dalvitra.rule.PodSlot;
 import com.dalvitra.rule.State;
 import com.e.ads.pod.schema.Result2;
 import com.briterio.store.Action;
@@ -33,7 +33,7 @@ public final class SelectionReducer implements CompositeEffect.Effect {
     public final void perform(Action action, Object stateObject, Function1 dispatch) {
         State state = (State) stateObject;
         List<Integer> slotIds = state.slotIds;
-        Map<Integer, Slot2> slotById = state.slotById;
+        Map<Integer, PodSlot> slotById = state.slotById;
         Map<Integer, AdRule> itemById = state.itemById;
         Map<Integer, Group> groupById = state.groupById;
         Slot curSlot = state.groupCursor;
@@ -44,7 +44,7 @@ public final class SelectionReducer implements CompositeEffect.Effect {
                 // A successful response always restarts from the first slot and its first group.
                 // With no slots the cursor becomes Pending.
                 Integer nextSlotId = CollectionsKt.firstOrNull(slotIds);
-                Slot2 nextSlot = nextSlotId != null ? slotById.get(nextSlotId) : null;
+                PodSlot nextSlot = nextSlotId != null ? slotById.get(nextSlotId) : null;
                 List<Integer> groupIds = nextSlot != null ? nextSlot.groupIds : null;
                 Integer nextGroupId = groupIds != null ? CollectionsKt.firstOrNull(groupIds) : null;
                 // True only when the first group is also the last: groups [7] give true, [7, 9]
@@ -95,7 +95,7 @@ public final class SelectionReducer implements CompositeEffect.Effect {
                     }
                 }
                 if (allFailed) {
-                    Slot2 actualSlot = slotById.get(((Slot.Actual) curSlot).slotId);
+                    PodSlot actualSlot = slotById.get(((Slot.Actual) curSlot).slotId);
                     List<Integer> actualSlotGrouIds =
                         actualSlot != null ? actualSlot.groupIds : null;
 
@@ -125,7 +125,7 @@ public final class SelectionReducer implements CompositeEffect.Effect {
             if (((Slot.Actual) curSlot).slotId == slotResultSlotId) {
                 // Becomes null after the last slot, and the cursor then switches to Pending.
                 Integer nextSlotId = getNextItem(slotIds, ((Slot.Actual) curSlot).slotId);
-                Slot2 nextSlot = nextSlotId != null ? slotById.get(nextSlotId) : null;
+                PodSlot nextSlot = nextSlotId != null ? slotById.get(nextSlotId) : null;
                 List<Integer> groupIds = nextSlot != null ? nextSlot.groupIds : null;
                 Integer nextGroupId = groupIds != null ? CollectionsKt.firstOrNull(groupIds) : null;
                 boolean isLastGroup = nextGroupId != null && groupIds != null

@@ -18,7 +18,7 @@ import com.dalvitra.rule.Context;
 import com.dalvitra.rule.Group;
 import com.dalvitra.rule.Slot;
 import com.dalvitra.rule.Size;
-import com.dalvitra.rule.Slot2;
+import com.dalvitra.rule.PodSlot;
 import com.dalvitra.rule.SlotResult;
 import com.dalvitra.rule.State;
 import com.dalvitra.rule.TimeoutMode;
@@ -110,7 +110,7 @@ public final class VrmStateReducer {
                 slotIds = (List) indices;
             }
         }
-        Map<Integer, Slot2> slotById = reduceSlots(state.slotById, action);
+        Map<Integer, PodSlot> slotById = reduceSlots(state.slotById, action);
         Map<Integer, Group> groupById = reduceGroups(state.groupById, action);
         Map<Integer, AdRule> itemById = ItemsReducer.reduceItems(state.itemById, action);
         Map<Integer, SlotResult> resultBySlotId = reduceResults(state.resultBySlotId, action);
@@ -156,7 +156,7 @@ public final class VrmStateReducer {
     /**
      * Slot ids and group ids both run across all pods, while position restarts at 1 in each pod.
      */
-    private static final Map<Integer, Slot2> reduceSlots(Map<Integer, Slot2> slotById, Action action) {
+    private static final Map<Integer, PodSlot> reduceSlots(Map<Integer, PodSlot> slotById, Action action) {
         Intrinsics.checkParameterIsNotNull(slotById, "slotById");
         Intrinsics.checkParameterIsNotNull(action, "action");
         if (action instanceof VrmResponseAvailable) {
@@ -195,7 +195,7 @@ public final class VrmStateReducer {
                             groupIds.add(Integer.valueOf(groupIndex));
                             groupIndex++;
                         }
-                        podSlotEntries.add(TuplesKt.to(num, new Slot2(position, podId, transactionId, adSlot, type, (List) groupIds)));
+                        podSlotEntries.add(TuplesKt.to(num, new PodSlot(position, podId, transactionId, adSlot, type, (List) groupIds)));
                         slotIndex = nextSlotIndex;
                         position = nextPosition;
                     }

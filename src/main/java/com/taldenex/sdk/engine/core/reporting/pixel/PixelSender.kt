@@ -7,7 +7,7 @@ import com.dalvitra.rule.AdPlayback
 import com.dalvitra.rule.AdRule
 import com.dalvitra.rule.ErrorReason
 import com.dalvitra.rule.ErrorType
-import com.dalvitra.rule.Slot2
+import com.dalvitra.rule.PodSlot
 import com.dalvitra.rule.SlotResult
 import com.dalvitra.rule.State
 import com.dalvitra.rule.TimeoutMode
@@ -674,7 +674,7 @@ class PixelSender(
             slotId: Int,
             context: Context,
             result: Result2.Success,
-            slot: Slot2,
+            slot: PodSlot,
             ad: AdRule.Finished,
             adPlayback: AdPlayback,
             packageName: String
@@ -715,7 +715,7 @@ class PixelSender(
      * Lowercasing uses the root locale, so the result does not vary with device language
      * settings.
      */
-    private fun Slot2.lowerCaseType(): String = type.toLowerCase(Locale.ROOT)
+    private fun PodSlot.lowerCaseType(): String = type.toLowerCase(Locale.ROOT)
 
     /**
      * Numeric timeout codes sent in response pixels.

@@ -3,7 +3,7 @@ package com.dalvitra.rule;
 import java.util.List;
 import kotlin.jvm.internal.Intrinsics;
 
-public final class Slot2 {
+public final class PodSlot {
     public final List<Integer> groupIds;
     public final String podId;
     /**
@@ -18,7 +18,7 @@ public final class Slot2 {
      * Parameter order: sequence number, pod id, transaction id, slot, type, group ids. All
      * references must be non-null.
      */
-    public Slot2(int i, String str, String str2, String str3, String str4, List<Integer> list) {
+    public PodSlot(int i, String str, String str2, String str3, String str4, List<Integer> list) {
         Intrinsics.checkParameterIsNotNull(str, "podId");
         Intrinsics.checkParameterIsNotNull(str2, "transactionId");
         Intrinsics.checkParameterIsNotNull(str3, "slot");
@@ -47,8 +47,8 @@ public final class Slot2 {
 
     public final boolean equals(Object o) {
         if (this != o) {
-            if (o instanceof Slot2) {
-                Slot2 slot2 = (Slot2) o;
+            if (o instanceof PodSlot) {
+                PodSlot slot2 = (PodSlot) o;
                 // groupIds compares with List equals, so the order of the elements matters.
                 if (this.sequenceNumber == slot2.sequenceNumber && Intrinsics.areEqual(this.podId, slot2.podId) && Intrinsics.areEqual(this.transactionId, slot2.transactionId) && Intrinsics.areEqual(this.slot, slot2.slot) && Intrinsics.areEqual(this.type, slot2.type) && Intrinsics.areEqual(this.groupIds, slot2.groupIds)) {
                     return true;
