@@ -18,7 +18,7 @@ public final class State {
     public final Map<Integer, AdRule> itemById;
     public final Map<Integer, AdPlayback> adPlaybackBySlotId;
     public final Map<Integer, Group> groupById;
-    public final com.e.ads.pod.schema.Result2 response;
+    public final com.e.ads.pod.schema.Result response;
     public final Map<Integer, SlotResult> resultBySlotId;
     public final List<Integer> slotIds;
     public final Map<Integer, PodSlot> slotById;
@@ -28,7 +28,7 @@ public final class State {
      * Eleven positional parameters, several of them the same Map type. Swapping two maps still
      * compiles and goes unnoticed.
      */
-    public State(Context context2, com.e.ads.pod.schema.Result2 result2, ContentPlayback contentPlayback, List<Integer> list, Map<Integer, PodSlot> map, Map<Integer, Group> map2, Map<Integer, ? extends AdRule> map3, Map<Integer, ? extends SlotResult> map4, Map<Integer, AdPlayback> map5, Slot slot, TimeoutMode timeoutMode) {
+    public State(Context context2, com.e.ads.pod.schema.Result result2, ContentPlayback contentPlayback, List<Integer> list, Map<Integer, PodSlot> map, Map<Integer, Group> map2, Map<Integer, ? extends AdRule> map3, Map<Integer, ? extends SlotResult> map4, Map<Integer, AdPlayback> map5, Slot slot, TimeoutMode timeoutMode) {
         // The labels checked here match toString rather than the field names, e.g. vrmContext for
         // context.
         Intrinsics.checkParameterIsNotNull(context2, "vrmContext");
@@ -60,14 +60,14 @@ public final class State {
     public State(Context context2) {
         // Every map starts empty and the cursor at Slot.Empty, so lookups by slot id find nothing
         // here.
-        this(context2, com.e.ads.pod.schema.Result2.Empty.INSTANCE, new ContentPlayback(), (List) EmptyList.INSTANCE, MapsKt.emptyMap(), MapsKt.emptyMap(), MapsKt.emptyMap(), MapsKt.emptyMap(), MapsKt.emptyMap(), Slot.Empty.INSTANCE, TimeoutMode.NONE);
+        this(context2, com.e.ads.pod.schema.Result.Empty.INSTANCE, new ContentPlayback(), (List) EmptyList.INSTANCE, MapsKt.emptyMap(), MapsKt.emptyMap(), MapsKt.emptyMap(), MapsKt.emptyMap(), MapsKt.emptyMap(), Slot.Empty.INSTANCE, TimeoutMode.NONE);
     }
 
     public final Context getContext() {
         return this.context;
     }
 
-    public final com.e.ads.pod.schema.Result2 getResponse() {
+    public final com.e.ads.pod.schema.Result getResponse() {
         return this.response;
     }
 
@@ -115,7 +115,7 @@ public final class State {
         Context context2 = this.context;
         int i2 = 0;
         int hashCode = (context2 != null ? context2.hashCode() : 0) * 31;
-        com.e.ads.pod.schema.Result2 result2 = this.response;
+        com.e.ads.pod.schema.Result result2 = this.response;
         int hashCode2 = (hashCode + (result2 != null ? result2.hashCode() : 0)) * 31;
         ContentPlayback contentPlayback = this.playback;
         int hashCode3 = (hashCode2 + (contentPlayback != null ? contentPlayback.hashCode() : 0)) * 31;

@@ -7,7 +7,7 @@ import com.dalvitra.rule.ErrorType;
 import com.dalvitra.rule.Slot;
 import com.dalvitra.rule.SlotResult;
 import com.dalvitra.rule.Wrapper;
-import com.e.ads.pod.schema.Result2;
+import com.e.ads.pod.schema.Result;
 import com.briterio.store.Action;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -44,15 +44,15 @@ public abstract class AdEvent2 implements Action {
          * The value is exposed both as a public field and through getVrmResponse, and both return
          * the same reference.
          */
-        public final Result2 vrmResponse;
+        public final Result vrmResponse;
 
-        public VrmResponseAvailable(Result2 vrmResponse) {
+        public VrmResponseAvailable(Result vrmResponse) {
             super((byte) 0);
             Intrinsics.checkParameterIsNotNull(vrmResponse, "vrmResponse");
             this.vrmResponse = vrmResponse;
         }
 
-        public final Result2 getVrmResponse() {
+        public final Result getVrmResponse() {
             return this.vrmResponse;
         }
 
@@ -77,7 +77,7 @@ public abstract class AdEvent2 implements Action {
         public final int hashCode() {
             // A null field hashes as 0, which keeps hashCode from throwing even though equals
             // accepts a null field through Intrinsics.areEqual.
-            Result2 hashOf = this.vrmResponse;
+            Result hashOf = this.vrmResponse;
             return hashOf != null ? hashOf.hashCode() : 0;
         }
 

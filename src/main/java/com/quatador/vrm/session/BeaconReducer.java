@@ -12,7 +12,7 @@ import com.dalvitra.rule.Group;
 import com.dalvitra.rule.PodSlot;
 import com.dalvitra.rule.SlotResult;
 import com.dalvitra.rule.State;
-import com.e.ads.pod.schema.Result2;
+import com.e.ads.pod.schema.Result;
 import com.briterio.store.Action;
 import com.store.core.middleware.CompositeReporter;
 import com.quatador.video.vrm.sdk.BeaconSender;
@@ -58,7 +58,7 @@ public final class BeaconReducer implements CompositeReporter.Reporter {
     }
 
     /**
-     * Nothing is sent unless state.response is a Result2.Success, because every beacon carries its
+     * Nothing is sent unless state.response is a Result.Success, because every beacon carries its
      * version. Unknown action types are ignored.
      */
     @Override
@@ -72,11 +72,11 @@ public final class BeaconReducer implements CompositeReporter.Reporter {
         Map<Integer, AdRule> itemById = state.itemById;
         Map<Integer, SlotResult> resultBySlotId = state.resultBySlotId;
         Map<Integer, AdPlayback> playbackBySlotId = state.adPlaybackBySlotId;
-        Result2 response = state.response;
-        if (!(response instanceof Result2.Success)) {
+        Result response = state.response;
+        if (!(response instanceof Result.Success)) {
             response = null;
         }
-        Result2.Success success = (Result2.Success) response;
+        Result.Success success = (Result.Success) response;
         if (success != null) {
             if (action instanceof AdEvent2.VrmResponseAvailable) {
                 // With no slots, one opportunity beacon (code 199) goes out. It carries "1" when

@@ -5,7 +5,7 @@ import com.dalvitra.rule.AdRule;
 import com.dalvitra.rule.Slot;
 import com.dalvitra.rule.SlotResult;
 import com.dalvitra.rule.State;
-import com.e.ads.pod.schema.Result2;
+import com.e.ads.pod.schema.Result;
 import com.briterio.store.Action;
 import com.store.core.middleware.CompositeEffect;
 import com.quatador.ads.vrm.sdk.AdSessionCallback;
@@ -45,13 +45,13 @@ public final class VrmSessionMiddleware implements CompositeEffect.Effect<Object
         Map<Integer, AdRule> itemById = state.itemById;
 
         if (action instanceof AdEvent2.VrmResponseAvailable) {
-            Result2 vrmResponse = ((AdEvent2.VrmResponseAvailable) action).vrmResponse;
+            Result vrmResponse = ((AdEvent2.VrmResponseAvailable) action).vrmResponse;
 
-            if (vrmResponse instanceof Result2.Success) {
+            if (vrmResponse instanceof Result.Success) {
                 // A successful response with no slots starts no session.
                 if (slotIds.isEmpty()) return;
 
-                callback.onSessionStart(slotIds.size(), ((Result2.Success) vrmResponse).version);
+                callback.onSessionStart(slotIds.size(), ((Result.Success) vrmResponse).version);
             }
             return;
 

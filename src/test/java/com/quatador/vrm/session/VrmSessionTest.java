@@ -19,7 +19,7 @@ import com.dalvitra.rule.TimeoutMode;
 import com.dalvitra.rule.State;
 import com.e.a.b.a.ads.parse.VastParser;
 import com.e.ads.event.AdEvent2;
-import com.e.ads.pod.schema.Result2;
+import com.e.ads.pod.schema.Result;
 import com.quatador.ads.vrm.sdk.AdSessionCallback;
 import com.quatador.ads.vrm.sdk.VrmAd;
 
@@ -53,7 +53,7 @@ public class VrmSessionTest {
                 Collections.emptyList(), content, 0L, 1L, null);
         Map<Integer, AdRule> items = Collections.singletonMap(7, finished);
         Context context = new Context("pkg", "space", "idfa", "1", "{}", "vid", new Environment("http://127.0.0.1/t", "http://127.0.0.1/a"), false, true, false, 1L, 2L, 3L, 3);
-        State state = new State(context, Result2.Empty.INSTANCE, new ContentPlayback(), Collections.singletonList(3), Collections.emptyMap(), Collections.emptyMap(),
+        State state = new State(context, Result.Empty.INSTANCE, new ContentPlayback(), Collections.singletonList(3), Collections.emptyMap(), Collections.emptyMap(),
                 items, Collections.emptyMap(), Collections.emptyMap(), Slot.Empty.INSTANCE, TimeoutMode.NONE);
 
         List<VrmAd> ads = new ArrayList<>();

@@ -3,7 +3,7 @@ package com.e.a.ads.dispatch;
 import com.e.ads.event.AdEvent2.VrmResponseAvailable;
 import com.dalvitra.rule.Context;
 import com.dalvitra.rule.State;
-import com.e.ads.pod.schema.Result2;
+import com.e.ads.pod.schema.Result;
 import com.briterio.store.Action;
 import com.store.core.middleware.CompositeEffect;
 
@@ -23,17 +23,17 @@ public final class ParseMiddleware implements CompositeEffect.Effect {
         // Both checks are needed. An Empty action arriving after a response is stored does
         // nothing, so parsing stops once the state holds a response. The VrmResponseAvailable
         // dispatched here also starts the max-search timer in TimeoutMiddleware.
-        if ((action instanceof Action.Empty) && Intrinsics.areEqual(specificState.response, Result2.Empty.INSTANCE)) {
+        if ((action instanceof Action.Empty) && Intrinsics.areEqual(specificState.response, Result.Empty.INSTANCE)) {
             Context context = specificState.context;
             VrmResponseAvailable vrmResponseAvailable = new VrmResponseAvailable(this.parser.invoke(context.vrmResponseJson));
             dispatch.invoke(vrmResponseAvailable);
         }
     }
 
-    private final Function1<String, Result2> parser;
+    private final Function1<String, Result> parser;
 
-    public ParseMiddleware(Function1<? super String, ? extends Result2> parse) {
+    public ParseMiddleware(Function1<? super String, ? extends Result> parse) {
         Intrinsics.checkParameterIsNotNull(parse, "parse");
-        this.parser = (Function1<String, Result2>) parse;
+        this.parser = (Function1<String, Result>) parse;
     }
 }

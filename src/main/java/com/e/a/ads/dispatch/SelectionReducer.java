@@ -6,7 +6,7 @@ import com.dalvitra.rule.Group;
 import com.dalvitra.rule.Slot;
 import com.dalvitra.rule.PodSlot;
 import com.dalvitra.rule.State;
-import com.e.ads.pod.schema.Result2;
+import com.e.ads.pod.schema.Result;
 import com.briterio.store.Action;
 import com.store.core.middleware.CompositeEffect;
 
@@ -39,8 +39,8 @@ public final class SelectionReducer implements CompositeEffect.Effect {
         Slot curSlot = state.groupCursor;
 
         if (action instanceof AdEvent2.VrmResponseAvailable) {
-            Result2 vrmResponse = ((AdEvent2.VrmResponseAvailable) action).vrmResponse;
-            if (vrmResponse instanceof Result2.Success) {
+            Result vrmResponse = ((AdEvent2.VrmResponseAvailable) action).vrmResponse;
+            if (vrmResponse instanceof Result.Success) {
                 // A successful response always restarts from the first slot and its first group.
                 // With no slots the cursor becomes Pending.
                 Integer nextSlotId = CollectionsKt.firstOrNull(slotIds);
@@ -60,8 +60,8 @@ public final class SelectionReducer implements CompositeEffect.Effect {
                     dispatch.invoke(new AdEvent2.GroupCursorChanged(Slot.Pending.INSTANCE));
                 }
             }
-            else if (vrmResponse instanceof Result2.Empty
-                || vrmResponse instanceof Result2.Failure) {
+            else if (vrmResponse instanceof Result.Empty
+                || vrmResponse instanceof Result.Failure) {
                 // Зафиксируем неопределенное состояние курсора.
                 dispatch.invoke(new AdEvent2.GroupCursorChanged(Slot.Pending.INSTANCE));
             }

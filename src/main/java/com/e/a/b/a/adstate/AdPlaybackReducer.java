@@ -18,7 +18,7 @@ import com.e.ads.event.AdEvent2.VrmResponseAvailable;
 import com.dalvitra.rule.AdPlayback;
 import com.dalvitra.rule.Size;
 import com.e.ads.pod.schema.Schema.Pod;
-import com.e.ads.pod.schema.Result2.Success;
+import com.e.ads.pod.schema.Result.Success;
 import com.briterio.store.Action;
 import kotlin.Pair;
 import kotlin.TuplesKt;

@@ -12,7 +12,7 @@ import com.dalvitra.rule.AdRule.AdSource.Url;
 import com.dalvitra.rule.AdRule.AdSource.Xml2;
 import com.dalvitra.rule.AdRule.Working;
 import com.dalvitra.rule.ErrorReason;
-import com.e.ads.pod.schema.Result2;
+import com.e.ads.pod.schema.Result;
 import com.e.ads.pod.schema.Schema.Pod;
 import com.e.ads.pod.schema.Schema.Pod.Slot.Group.Item.Source2;
 import com.briterio.store.Action;
@@ -46,13 +46,13 @@ public final class ItemsReducer {
         Intrinsics.checkParameterIsNotNull(itemById, "itemById");
         Intrinsics.checkParameterIsNotNull(action, "action");
         if (action instanceof VrmResponseAvailable) {
-            Result2 vrmResponse = ((VrmResponseAvailable) action).vrmResponse;
-            if (vrmResponse instanceof Result2.Success) {
+            Result vrmResponse = ((VrmResponseAvailable) action).vrmResponse;
+            if (vrmResponse instanceof Result.Success) {
                 // Item ids run across all slots; the ad sequence restarts at 1 in every slot.
                 int counter = 0;
                 // Slots are flattened in pod order. Item ids follow this order, so changing it
                 // renumbers every item.
-                Iterable<Pod> pods = ((Result2.Success) vrmResponse).schema.pods;
+                Iterable<Pod> pods = ((Result.Success) vrmResponse).schema.pods;
                 Collection allSlots = new ArrayList();
                 for (Pod pod : pods) {
                     CollectionsKt.addAll(allSlots, pod.slots);

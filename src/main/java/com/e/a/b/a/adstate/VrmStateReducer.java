@@ -22,7 +22,7 @@ import com.dalvitra.rule.PodSlot;
 import com.dalvitra.rule.SlotResult;
 import com.dalvitra.rule.State;
 import com.dalvitra.rule.TimeoutMode;
-import com.e.ads.pod.schema.Result2;
+import com.e.ads.pod.schema.Result;
 import com.e.ads.pod.schema.Schema.Pod;
 import com.briterio.store.Action;
 
@@ -52,14 +52,14 @@ public final class VrmStateReducer {
         Intrinsics.checkParameterIsNotNull(state, "state");
         Intrinsics.checkParameterIsNotNull(action, "action");
         Context context = state.context;
-        Result2 vrmResponse = state.response;
+        Result vrmResponse = state.response;
         Intrinsics.checkParameterIsNotNull(vrmResponse, "vrmResponse");
         Intrinsics.checkParameterIsNotNull(action, "action");
         // Any VrmResponseAvailable replaces the stored response, including one that is not a
         // Success. Slots, groups, items and results are only rebuilt on Success.
         Object obj = action instanceof VrmResponseAvailable ? action : null;
         VrmResponseAvailable vrmResponseAvailable = (VrmResponseAvailable) obj;
-        Result2 nextVrmResponse = vrmResponseAvailable != null ? vrmResponseAvailable.vrmResponse : null;
+        Result nextVrmResponse = vrmResponseAvailable != null ? vrmResponseAvailable.vrmResponse : null;
         if (nextVrmResponse == null) {
             nextVrmResponse = vrmResponse;
         }
@@ -93,9 +93,9 @@ public final class VrmStateReducer {
         // slots give [0, 1, 2, 3, 4]. These ids match the keys that reduceSlots and reduceResults
         // produce.
         if (action instanceof VrmResponseAvailable) {
-            Result2 response = ((VrmResponseAvailable) action).vrmResponse;
-            if (response instanceof Result2.Success) {
-                Iterable<Pod> pods = ((Result2.Success) response).schema.pods;
+            Result response = ((VrmResponseAvailable) action).vrmResponse;
+            if (response instanceof Result.Success) {
+                Iterable<Pod> pods = ((Result.Success) response).schema.pods;
                 Collection allSlots = new ArrayList();
                 for (Pod pod : pods) {
                     CollectionsKt.addAll(allSlots, pod.slots);
@@ -160,9 +160,9 @@ public final class VrmStateReducer {
         Intrinsics.checkParameterIsNotNull(slotById, "slotById");
         Intrinsics.checkParameterIsNotNull(action, "action");
         if (action instanceof VrmResponseAvailable) {
-            Result2 vrmResponse = ((VrmResponseAvailable) action).vrmResponse;
-            if (vrmResponse instanceof Result2.Success) {
-                Iterable<Pod> pods = ((Result2.Success) vrmResponse).schema.pods;
+            Result vrmResponse = ((VrmResponseAvailable) action).vrmResponse;
+            if (vrmResponse instanceof Result.Success) {
+                Iterable<Pod> pods = ((Result.Success) vrmResponse).schema.pods;
                 Collection slotEntries = new ArrayList();
                 int slotIndex = 0;
                 int groupIndex = 0;
@@ -215,9 +215,9 @@ public final class VrmStateReducer {
         Intrinsics.checkParameterIsNotNull(groupById, "groupById");
         Intrinsics.checkParameterIsNotNull(action, "action");
         if (action instanceof VrmResponseAvailable) {
-            Result2 vrmResponse = ((VrmResponseAvailable) action).vrmResponse;
-            if (vrmResponse instanceof Result2.Success) {
-                Iterable<Pod> pods = ((Result2.Success) vrmResponse).schema.pods;
+            Result vrmResponse = ((VrmResponseAvailable) action).vrmResponse;
+            if (vrmResponse instanceof Result.Success) {
+                Iterable<Pod> pods = ((Result.Success) vrmResponse).schema.pods;
                 Collection allSlots = new ArrayList();
                 for (Pod pod : pods) {
                     CollectionsKt.addAll(allSlots, pod.slots);
@@ -276,9 +276,9 @@ public final class VrmStateReducer {
         Intrinsics.checkParameterIsNotNull(resultBySlotId, "resultItemIdBySlotId");
         Intrinsics.checkParameterIsNotNull(action, "action");
         if (action instanceof VrmResponseAvailable) {
-            Result2 vrmResponse = ((VrmResponseAvailable) action).vrmResponse;
-            if (vrmResponse instanceof Result2.Success) {
-                Iterable<Pod> pods = ((Result2.Success) vrmResponse).schema.pods;
+            Result vrmResponse = ((VrmResponseAvailable) action).vrmResponse;
+            if (vrmResponse instanceof Result.Success) {
+                Iterable<Pod> pods = ((Result.Success) vrmResponse).schema.pods;
                 Collection allSlots = new ArrayList();
                 for (Pod pod : pods) {
                     CollectionsKt.addAll(allSlots, pod.slots);

@@ -16,7 +16,7 @@ import com.dalvitra.rule.TimeoutMode;
 import com.dalvitra.rule.Wrapper;
 import com.e.a.b.a.ads.parse.AdResponseParser;
 import com.e.ads.event.AdEvent2;
-import com.e.ads.pod.schema.Result2;
+import com.e.ads.pod.schema.Result;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -40,7 +40,7 @@ public class VrmStateReducerTest {
     private static State start() {
         Context context = new Context("pkg", "space", "idfa", "1.0", RESPONSE, "video", new Environment("trk", "ad"),
                 false, true, false, 1000L, 2000L, 5000L, 3);
-        Result2 response = new AdResponseParser().invoke(RESPONSE);
+        Result response = new AdResponseParser().invoke(RESPONSE);
         return VrmStateReducer.reduce(new State(context), new AdEvent2.VrmResponseAvailable(response));
     }
 

@@ -1,6 +1,6 @@
 package com.e.a.b.a.ads.parse;
 
-import com.e.ads.pod.schema.Result2;
+import com.e.ads.pod.schema.Result;
 import com.e.ads.pod.schema.Schema;
 
 import kotlin.collections.CollectionsKt;
@@ -20,15 +20,15 @@ import org.json.JSONObject;
  * Parses an ad response JSON string into a Result. Only JSONException becomes a PARSING failure;
  * other exceptions reach the caller.
  */
-public final class AdResponseParser implements Function1<String, Result2> {
+public final class AdResponseParser implements Function1<String, Result> {
     @Override
-    public final Result2 invoke(String json) {
+    public final Result invoke(String json) {
         return this.parseAdResponse(json);
     }
 
-    private Result2 parseAdResponse(String json) {
+    private Result parseAdResponse(String json) {
         Intrinsics.checkParameterIsNotNull(json, "json");
-        Result2 result;
+        Result result;
         try {
             JSONObject root = new JSONObject(json);
             // pid, bcid, slot, schema.pods and version are required, and getString throws
@@ -58,9 +58,9 @@ public final class AdResponseParser implements Function1<String, Result2> {
                 sid = UUID.randomUUID().toString();
                 Intrinsics.checkExpressionValueIsNotNull(sid, "UUID.randomUUID().toString()");
             }
-            result = new Result2.Success(pid, bcid, vid, slot, expn, bckt, schema, version, sid);
+            result = new Result.Success(pid, bcid, vid, slot, expn, bckt, schema, version, sid);
         } catch (JSONException e) {
-            result = new Result2.Failure(Result2.Failure.FailureReason.PARSING);
+            result = new Result.Failure(Result.Failure.FailureReason.PARSING);
         }
 
         return result;

@@ -12,7 +12,7 @@ import com.dalvitra.rule.SlotResult
 import com.dalvitra.rule.State
 import com.dalvitra.rule.TimeoutMode
 import com.dalvitra.rule.lowerCaseValue
-import com.e.ads.pod.schema.Result2
+import com.e.ads.pod.schema.Result
 import com.briterio.async.Beacon
 import com.briterio.async.Clock2
 import com.briterio.async.UrlBuilder
@@ -60,7 +60,7 @@ class PixelSender(
         val idfa = context.idfa
         // Every action, including VrmResponseAvailable, is ignored unless the state already holds
         // a successful VRM response. Nothing is sent or recorded before that.
-        val response = state.response as? Result2.Success ?: return
+        val response = state.response as? Result.Success ?: return
         val timeout = state.timeout
         val slotById = state.slotById
         val items = state.itemById
@@ -69,7 +69,7 @@ class PixelSender(
 
         when (action) {
             is AdEvent2.VrmResponseAvailable -> {
-                if (action.vrmResponse is Result2.Success) {
+                if (action.vrmResponse is Result.Success) {
                     // Per-slot state is keyed by each slot's position after flattening all pods in
                     // order. For example, pods with 2 and 3 slots give keys 0..4. A new successful
                     // response replaces the whole map, which clears every per-slot flag.
@@ -673,7 +673,7 @@ class PixelSender(
     private fun sendTimedEvent(
             slotId: Int,
             context: Context,
-            result: Result2.Success,
+            result: Result.Success,
             slot: PodSlot,
             ad: AdRule.Finished,
             adPlayback: AdPlayback,

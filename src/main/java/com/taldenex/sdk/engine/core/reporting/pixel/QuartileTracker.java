@@ -10,8 +10,8 @@ import com.dalvitra.rule.Context;
 import com.dalvitra.rule.Environment;
 import com.dalvitra.rule.Size;
 import com.dalvitra.rule.State;
-import com.e.ads.pod.schema.Result2;
-import com.e.ads.pod.schema.Result2.Success;
+import com.e.ads.pod.schema.Result;
+import com.e.ads.pod.schema.Result.Success;
 import com.briterio.async.Beacon;
 import com.briterio.async.Clock2;
 import com.briterio.async.UrlBuilder;
@@ -79,7 +79,7 @@ public final class QuartileTracker implements CompositeReporter.Reporter {
                 }
             }
             Environment environment = context.environment;
-            Result2 response = receiver.response;
+            Result response = receiver.response;
             Success success = response instanceof Success ? (Success) response : null;
             // Nothing is sent unless the response parsed to Success.
             if (success != null) {

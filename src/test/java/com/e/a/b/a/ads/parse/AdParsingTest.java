@@ -10,7 +10,7 @@ import com.dalvitra.rule.ErrorReason;
 import com.dalvitra.rule.ParseItem;
 import com.dalvitra.rule.ParseResult;
 import com.dalvitra.rule.SkipOffset;
-import com.e.ads.pod.schema.Result2;
+import com.e.ads.pod.schema.Result;
 import com.e.ads.pod.schema.Schema.Pod;
 import com.e.ads.pod.schema.Schema.Pod.Slot.Group.Item;
 
@@ -49,7 +49,7 @@ public class AdParsingTest {
                         + "," + pod("b", "MIDROLL", slot("PREROLL", "[" + ITEM_URL + "]"))
                         + "," + pod("c", "PREROLL", slot("MIDROLL", "[" + ITEM_URL + "]")));
 
-        Result2.Success success = (Result2.Success) new AdResponseParser().invoke(json);
+        Result.Success success = (Result.Success) new AdResponseParser().invoke(json);
 
         assertEquals(1, success.schema.pods.size());
         Pod pod = success.schema.pods.get(0);
@@ -70,9 +70,9 @@ public class AdParsingTest {
         String noSource = response(pod("a", "PREROLL", slot("PREROLL", "[{\"vendor\":\"v\"}]")));
         String noVendor = response(pod("a", "PREROLL", slot("PREROLL", "[{\"url\":\"u\"}]")));
 
-        assertTrue(new AdResponseParser().invoke(noSource) instanceof Result2.Failure);
-        assertTrue(new AdResponseParser().invoke(noVendor) instanceof Result2.Failure);
-        assertTrue(new AdResponseParser().invoke("{\"pid\":\"p\"}") instanceof Result2.Failure);
+        assertTrue(new AdResponseParser().invoke(noSource) instanceof Result.Failure);
+        assertTrue(new AdResponseParser().invoke(noVendor) instanceof Result.Failure);
+        assertTrue(new AdResponseParser().invoke("{\"pid\":\"p\"}") instanceof Result.Failure);
     }
 
     private static final String VAST = "<VAST version=\"3.0\">"

@@ -4,12 +4,12 @@ package com.e.ads.pod.schema;
  * The outcome of parsing an ad response: Success with the parsed schema, Failure with its reason,
  * or Empty while no response has arrived.
  */
-public abstract class Result2 {
+public abstract class Result {
 
-    private Result2() {
+    private Result() {
     }
 
-    public static final class Success extends Result2 {
+    public static final class Success extends Result {
         public final String playerId;
         public final String buyingCompanyId;
         public final String videoId;
@@ -34,7 +34,7 @@ public abstract class Result2 {
         }
     }
 
-    public static final class Failure extends Result2 {
+    public static final class Failure extends Result {
         public final FailureReason reason;
 
         public Failure(FailureReason reason) {
@@ -46,7 +46,7 @@ public abstract class Result2 {
         }
     }
 
-    public static final class Empty extends Result2 {
+    public static final class Empty extends Result {
         public static final Empty INSTANCE = new Empty();
 
         private Empty() {
