@@ -2,7 +2,7 @@ package com.quatador.vrm.session;
 
 import android.util.Log;
 
-import com.e.ads.event.AdEvent2;
+import com.e.ads.event.AdEvent;
 import com.e.a.b.a.adstate.ItemsReducer;
 import com.dalvitra.rule.AdPlayback;
 import com.dalvitra.rule.AdRule;
@@ -78,7 +78,7 @@ public final class BeaconReducer implements CompositeReporter.Reporter {
         }
         Result.Success success = (Result.Success) response;
         if (success != null) {
-            if (action instanceof AdEvent2.VrmResponseAvailable) {
+            if (action instanceof AdEvent.VrmResponseAvailable) {
                 // With no slots, one opportunity beacon (code 199) goes out. It carries "1" when
                 // success.slot equals "AVAIL" ignoring case, else "2".
                 if (slotIds.isEmpty()) {
@@ -96,8 +96,8 @@ public final class BeaconReducer implements CompositeReporter.Reporter {
                     }
                     this.sendStates = MapsKt.toMap((Iterable) (List) arrayList);
                 }
-            } else if (action instanceof AdEvent2.SlotResultObtained) {
-                AdEvent2.SlotResultObtained slotResultObtained = (AdEvent2.SlotResultObtained) action;
+            } else if (action instanceof AdEvent.SlotResultObtained) {
+                AdEvent.SlotResultObtained slotResultObtained = (AdEvent.SlotResultObtained) action;
                 // A result for a slot id missing from slotById sends nothing.
                 PodSlot slot = slotById.get(Integer.valueOf(slotResultObtained.slotId));
                 if (slot != null) {
@@ -211,8 +211,8 @@ public final class BeaconReducer implements CompositeReporter.Reporter {
                         throw new NoWhenBranchMatchedException();
                     }
                 }
-            } else if (action instanceof AdEvent2.AdResume) {
-                AdEvent2.AdResume adResume = (AdEvent2.AdResume) action;
+            } else if (action instanceof AdEvent.AdResume) {
+                AdEvent.AdResume adResume = (AdEvent.AdResume) action;
                 AdPlayback adPlayback = playbackBySlotId.get(Integer.valueOf(adResume.slotId));
                 if (adPlayback != null) {
                     // ad_dlv needs the stream to be playing and a send state for this slot, which
@@ -256,8 +256,8 @@ public final class BeaconReducer implements CompositeReporter.Reporter {
                     }
                     Unit unit = Unit.INSTANCE;
                 }
-            } else if (action instanceof AdEvent2.AdPosition) {
-                AdEvent2.AdPosition adPosition = (AdEvent2.AdPosition) action;
+            } else if (action instanceof AdEvent.AdPosition) {
+                AdEvent.AdPosition adPosition = (AdEvent.AdPosition) action;
                 AdPlayback adPlayback = playbackBySlotId.get(Integer.valueOf(adPosition.slotId));
                 if (adPlayback != null) {
                     PodSlot slot = slotById.get(Integer.valueOf(adPosition.slotId));
@@ -342,8 +342,8 @@ public final class BeaconReducer implements CompositeReporter.Reporter {
                         }
                     }
                 }
-            } else if (action instanceof AdEvent2.AdError) {
-                AdEvent2.AdError adError = (AdEvent2.AdError) action;
+            } else if (action instanceof AdEvent.AdError) {
+                AdEvent.AdError adError = (AdEvent.AdError) action;
                 AdPlayback adPlayback = playbackBySlotId.get(Integer.valueOf(adError.slotId));
                 if (adPlayback != null) {
                     // Only an AdError whose playback actually holds an error is reported.
@@ -387,8 +387,8 @@ public final class BeaconReducer implements CompositeReporter.Reporter {
                         }
                     }
                 }
-            } else if (action instanceof AdEvent2.AdFinish) {
-                AdEvent2.AdFinish adFinish = (AdEvent2.AdFinish) action;
+            } else if (action instanceof AdEvent.AdFinish) {
+                AdEvent.AdFinish adFinish = (AdEvent.AdFinish) action;
                 AdPlayback adPlayback = playbackBySlotId.get(Integer.valueOf(adFinish.slotId));
                 if (adPlayback != null) {
                     // ad_comp needs the playback marked finished and fires once per slot. As with

@@ -1,6 +1,6 @@
 package com.quatador.vrm.session;
 
-import com.e.ads.event.AdEvent2;
+import com.e.ads.event.AdEvent;
 import com.dalvitra.rule.AdRule;
 import com.dalvitra.core.ads.vrm.model.CompanionAd;
 import com.dalvitra.rule.ErrorType;
@@ -97,37 +97,37 @@ public final class VrmAdSession implements VrmAd {
 
 	@Override
 	public void setViewportSize(int width, int height) {
-		this.dispatch.invoke(new AdEvent2.AdViewportSize(this.sessionId, width, height));
+		this.dispatch.invoke(new AdEvent.AdViewportSize(this.sessionId, width, height));
 	}
 
 	@Override
 	public void setMuted(boolean muted) {
-		this.dispatch.invoke(new AdEvent2.AdMute(this.sessionId, muted));
+		this.dispatch.invoke(new AdEvent.AdMute(this.sessionId, muted));
 	}
 
 	@Override
 	public void setPosition(long position) {
-		this.dispatch.invoke(new AdEvent2.AdPosition(this.sessionId, position));
+		this.dispatch.invoke(new AdEvent.AdPosition(this.sessionId, position));
 	}
 
 	@Override
 	public void setDuration(long duration) {
-		this.dispatch.invoke(new AdEvent2.AdDuration(this.sessionId, duration));
+		this.dispatch.invoke(new AdEvent.AdDuration(this.sessionId, duration));
 	}
 
 	@Override
 	public void resume() {
-		this.dispatch.invoke(new AdEvent2.AdResume(this.sessionId));
+		this.dispatch.invoke(new AdEvent.AdResume(this.sessionId));
 	}
 
 	@Override
 	public void pause() {
-		this.dispatch.invoke(new AdEvent2.AdPause(this.sessionId));
+		this.dispatch.invoke(new AdEvent.AdPause(this.sessionId));
 	}
 
 	@Override
 	public void skip() {
-        this.dispatch.invoke(new AdEvent2.AdSkip(this.sessionId));
+        this.dispatch.invoke(new AdEvent.AdSkip(this.sessionId));
 	}
 
 	@Override
@@ -138,12 +138,12 @@ public final class VrmAdSession implements VrmAd {
 		switch (reason) {
             case PLAYBACK_ERROR:
                 errorType = ErrorType.PLAYBACK_ERROR;
-                this.dispatch.invoke(new AdEvent2.AdError(this.sessionId, errorType));
+                this.dispatch.invoke(new AdEvent.AdError(this.sessionId, errorType));
             return;
 
             case CONNECTION_ERROR:
                 errorType = ErrorType.CONNECTION_ERROR;
-                this.dispatch.invoke(new AdEvent2.AdError(this.sessionId, errorType));
+                this.dispatch.invoke(new AdEvent.AdError(this.sessionId, errorType));
             return;
 
             default:
@@ -153,6 +153,6 @@ public final class VrmAdSession implements VrmAd {
 
 	@Override
 	public void complete() {
-		this.dispatch.invoke(new AdEvent2.AdFinish(this.sessionId));
+		this.dispatch.invoke(new AdEvent.AdFinish(this.sessionId));
 	}
 }

@@ -1,6 +1,6 @@
 package com.quatador.vrm.session;
 
-import com.e.ads.event.AdEvent2;
+import com.e.ads.event.AdEvent;
 import com.dalvitra.rule.AdRule;
 import com.dalvitra.rule.Slot;
 import com.dalvitra.rule.SlotResult;
@@ -44,8 +44,8 @@ public final class VrmSessionMiddleware implements CompositeEffect.Effect<Object
         List<Integer> slotIds = state.slotIds;
         Map<Integer, AdRule> itemById = state.itemById;
 
-        if (action instanceof AdEvent2.VrmResponseAvailable) {
-            Result vrmResponse = ((AdEvent2.VrmResponseAvailable) action).vrmResponse;
+        if (action instanceof AdEvent.VrmResponseAvailable) {
+            Result vrmResponse = ((AdEvent.VrmResponseAvailable) action).vrmResponse;
 
             if (vrmResponse instanceof Result.Success) {
                 // A successful response with no slots starts no session.
@@ -55,8 +55,8 @@ public final class VrmSessionMiddleware implements CompositeEffect.Effect<Object
             }
             return;
 
-        } else if (action instanceof AdEvent2.SlotResultObtained) {
-            AdEvent2.SlotResultObtained slotResultAvailable = (AdEvent2.SlotResultObtained) action;
+        } else if (action instanceof AdEvent.SlotResultObtained) {
+            AdEvent.SlotResultObtained slotResultAvailable = (AdEvent.SlotResultObtained) action;
             SlotResult result = slotResultAvailable.result;
 
             if (result instanceof SlotResult.Ad) {
@@ -71,8 +71,8 @@ public final class VrmSessionMiddleware implements CompositeEffect.Effect<Object
             }
             return;
 
-        } else if (action instanceof AdEvent2.GroupCursorChanged) {
-            Slot cursor = ((AdEvent2.GroupCursorChanged) action).cursor;
+        } else if (action instanceof AdEvent.GroupCursorChanged) {
+            Slot cursor = ((AdEvent.GroupCursorChanged) action).cursor;
 
             // Only a cursor moving to a Pending slot ends the session.
             if (cursor instanceof Slot.Pending) {

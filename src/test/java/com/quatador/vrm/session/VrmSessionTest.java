@@ -18,7 +18,7 @@ import com.dalvitra.rule.SlotResult;
 import com.dalvitra.rule.TimeoutMode;
 import com.dalvitra.rule.State;
 import com.e.a.b.a.ads.parse.VastParser;
-import com.e.ads.event.AdEvent2;
+import com.e.ads.event.AdEvent;
 import com.e.ads.pod.schema.Result;
 import com.quatador.ads.vrm.sdk.AdSessionCallback;
 import com.quatador.ads.vrm.sdk.VrmAd;
@@ -64,9 +64,9 @@ public class VrmSessionTest {
             public void onSessionStart(int slotCount, String vrmSdkVersion) { }
             public void onSessionEnd() { }
         };
-        middleware.perform(new AdEvent2.SlotResultObtained(3, new SlotResult.Ad(7)), state, action -> { dispatched.add(action); return Unit.INSTANCE; });
+        middleware.perform(new AdEvent.SlotResultObtained(3, new SlotResult.Ad(7)), state, action -> { dispatched.add(action); return Unit.INSTANCE; });
         // An item id with no rule behind it starts no ad.
-        middleware.perform(new AdEvent2.SlotResultObtained(4, new SlotResult.Ad(99)), state, action -> Unit.INSTANCE);
+        middleware.perform(new AdEvent.SlotResultObtained(4, new SlotResult.Ad(99)), state, action -> Unit.INSTANCE);
 
         assertEquals(1, ads.size());
         VrmAd ad = ads.get(0);
@@ -80,7 +80,7 @@ public class VrmSessionTest {
         assertEquals("image/png", companion.mimeType);
         ad.skip();
         ad.reportError(VrmAd.ErrorReason.PLAYBACK_ERROR);
-        assertEquals(3, ((AdEvent2.AdSkip) dispatched.get(0)).slotId);
-        assertTrue(dispatched.get(1) instanceof AdEvent2.AdError);
+        assertEquals(3, ((AdEvent.AdSkip) dispatched.get(0)).slotId);
+        assertTrue(dispatched.get(1) instanceof AdEvent.AdError);
     }
 }

@@ -1,6 +1,6 @@
 package com.e.a.ads.dispatch;
 
-import com.e.ads.event.AdEvent2;
+import com.e.ads.event.AdEvent;
 import com.e.a.b.a.adstate.ItemsReducer;
 import com.briterio.http.HttpFetcher;
 import com.briterio.http.ReducerException;
@@ -245,7 +245,7 @@ public final class AdMiddleware implements CompositeEffect.Effect {
 
             @Override
             public final Object invoke() {
-                AdEvent2.ItemWrapper itemWrapper = (AdEvent2.ItemWrapper) this.mediaResolveCallback.action;
+                AdEvent.ItemWrapper itemWrapper = (AdEvent.ItemWrapper) this.mediaResolveCallback.action;
                 ParseItem parseItem = AdSelectorKt.selectAd(
                         this.mediaResolveCallback.middleware.fetchUrl(itemWrapper.wrapper.redirectUrl));
                 // The fallback URL is taken from the WrapperItem as it was when the callback was
@@ -304,10 +304,10 @@ public final class AdMiddleware implements CompositeEffect.Effect {
                 }
                 // A new group cancels every running item task before the new ones start. An empty
                 // group resolves the slot as Empty at once.
-                if (action instanceof AdEvent2.GroupCursorChanged) {
+                if (action instanceof AdEvent.GroupCursorChanged) {
                     cancelAll(this.tasks);
                     if (selectedAdState.isEmpty()) {
-                        dispatch.invoke(new AdEvent2.SlotResultObtained(actual.slotId, SlotResult.Empty.INSTANCE));
+                        dispatch.invoke(new AdEvent.SlotResultObtained(actual.slotId, SlotResult.Empty.INSTANCE));
                         return;
                     }
                     Collection<Pair> collection = new ArrayList<>(selectedAdState.size());
@@ -326,13 +326,13 @@ public final class AdMiddleware implements CompositeEffect.Effect {
                     // time rather than the Clock service.
                     for (Pair<Integer, AdRule> pair : selectedAdState) {
                         int intValue = pair.getFirst().intValue();
-                        dispatch.invoke(new AdEvent2.ItemWorking(intValue, actual.slotId, System.currentTimeMillis()));
+                        dispatch.invoke(new AdEvent.ItemWorking(intValue, actual.slotId, System.currentTimeMillis()));
                     }
                     return;
                 }
                 // On start the first Finished item in group order fills the slot. If none has
                 // finished, nothing is dispatched.
-                if (action instanceof AdEvent2.Started) {
+                if (action instanceof AdEvent.Started) {
                     Iterator<Pair<Integer, AdRule>> it = selectedAdState.iterator();
                     Pair<Integer, AdRule> pair;
                     do {
@@ -344,13 +344,13 @@ public final class AdMiddleware implements CompositeEffect.Effect {
                     } while (!(pair.getSecond() instanceof AdRule.Finished));
                     if (pair != null) {
                         int intValue = pair.getFirst().intValue();
-                        dispatch.invoke(new AdEvent2.SlotResultObtained(actual.slotId, new SlotResult.Ad(intValue)));
+                        dispatch.invoke(new AdEvent.SlotResultObtained(actual.slotId, new SlotResult.Ad(intValue)));
                     }
                     return;
                 }
                 // Items still Working or waiting on a wrapper fail with TIMEOUT. Finished, Failed
                 // and Idle items are left as they are.
-                if (action instanceof AdEvent2.Ready) {
+                if (action instanceof AdEvent.Ready) {
                     List<Pair<Integer, AdRule>> pending = new ArrayList<>();
                     for (Pair<Integer, AdRule> pair : selectedAdState) {
                         AdRule adRule = pair.getSecond();
@@ -360,12 +360,12 @@ public final class AdMiddleware implements CompositeEffect.Effect {
                     }
                     for (Pair<Integer, AdRule> pair : pending) {
                         int intValue = pair.getFirst().intValue();
-                        dispatch.invoke(new AdEvent2.ItemFailed(intValue, actual.slotId, ErrorReason.TIMEOUT,
+                        dispatch.invoke(new AdEvent.ItemFailed(intValue, actual.slotId, ErrorReason.TIMEOUT,
                                 System.currentTimeMillis()));
                     }
                     return;
                 }
-                if (action instanceof AdEvent2.Released) {
+                if (action instanceof AdEvent.Released) {
                     cancelAll(this.tasks);
                     // this slot and all following slots time out
                     int indexOf = slotIds.indexOf(actual.slotId);
@@ -376,7 +376,7 @@ public final class AdMiddleware implements CompositeEffect.Effect {
                         int lastIndex = size - 1;
                         for (int index = indexOf; index <= lastIndex; index++) {
                             int intValue = slotIds.get(index).intValue();
-                            dispatch.invoke(new AdEvent2.SlotResultObtained(intValue,
+                            dispatch.invoke(new AdEvent.SlotResultObtained(intValue,
                                     new SlotResult.Failure(ErrorReason.TIMEOUT)));
                         }
                     }
@@ -389,15 +389,15 @@ public final class AdMiddleware implements CompositeEffect.Effect {
                     }
                     for (Pair<Integer, AdRule> pair : pending) {
                         int intValue = pair.getFirst().intValue();
-                        dispatch.invoke(new AdEvent2.ItemFailed(intValue, actual.slotId, ErrorReason.TIMEOUT,
+                        dispatch.invoke(new AdEvent.ItemFailed(intValue, actual.slotId, ErrorReason.TIMEOUT,
                                 System.currentTimeMillis()));
                     }
                     return;
                 }
                 // Only acts while the item is a WrapperItem in the state. Otherwise the action is
                 // ignored.
-                if (action instanceof AdEvent2.ItemWrapper) {
-                    AdEvent2.ItemWrapper itemWrapper = (AdEvent2.ItemWrapper) action;
+                if (action instanceof AdEvent.ItemWrapper) {
+                    AdEvent.ItemWrapper itemWrapper = (AdEvent.ItemWrapper) action;
                     AdRule responseData = items.get(itemWrapper.itemId);
                     AdRule.WrapperItem wrapperItem = responseData instanceof AdRule.WrapperItem
                             ? (AdRule.WrapperItem) responseData : null;
@@ -412,13 +412,13 @@ public final class AdMiddleware implements CompositeEffect.Effect {
                             }
                             // The original startedAt is kept, so the item's timing spans the whole
                             // wrapper chain.
-                            dispatch.invoke(new AdEvent2.ItemWorking(itemWrapper.itemId, itemWrapper.slotId,
+                            dispatch.invoke(new AdEvent.ItemWorking(itemWrapper.itemId, itemWrapper.slotId,
                                     wrapperItem.startTime));
                         } else if (wrapperItem.retryUrl != null) {
                             retryFromUrl(itemWrapper.itemId, itemWrapper.slotId, wrapperItem.retryUrl, dispatch);
                         } else {
                             long now = System.currentTimeMillis();
-                            dispatch.invoke(new AdEvent2.ItemFailed(itemWrapper.itemId, itemWrapper.slotId,
+                            dispatch.invoke(new AdEvent.ItemFailed(itemWrapper.itemId, itemWrapper.slotId,
                                     ErrorReason.PARSING, now));
                         }
                     }
@@ -426,13 +426,13 @@ public final class AdMiddleware implements CompositeEffect.Effect {
                 }
                 // Only a slot whose result is Empty can be filled here. A slot that is already
                 // filled, or has no entry, is left alone.
-                if (action instanceof AdEvent2.ItemFinished) {
+                if (action instanceof AdEvent.ItemFinished) {
                     if (state.resultBySlotId.get(actual.slotId) instanceof SlotResult.Empty) {
-                        int finishedItemId = ((AdEvent2.ItemFinished) action).itemId;
+                        int finishedItemId = ((AdEvent.ItemFinished) action).itemId;
                         // In SOFT mode, whichever item finishes first fills the slot, regardless
                         // of its place in the group.
                         if (state.timeout == TimeoutMode.SOFT) {
-                            dispatch.invoke(new AdEvent2.SlotResultObtained(actual.slotId, new SlotResult.Ad(finishedItemId)));
+                            dispatch.invoke(new AdEvent.SlotResultObtained(actual.slotId, new SlotResult.Ad(finishedItemId)));
                             return;
                         }
                         // in hard mode only the first item that has not failed may fill the slot
@@ -451,12 +451,12 @@ public final class AdMiddleware implements CompositeEffect.Effect {
                         if (pair != null) {
                             int intValue = pair.getFirst().intValue();
                             if (finishedItemId == intValue) {
-                                dispatch.invoke(new AdEvent2.SlotResultObtained(actual.slotId, new SlotResult.Ad(intValue)));
+                                dispatch.invoke(new AdEvent.SlotResultObtained(actual.slotId, new SlotResult.Ad(intValue)));
                             }
                         }
                         return;
                     }
-                } else if (action instanceof AdEvent2.ItemFailed
+                } else if (action instanceof AdEvent.ItemFailed
                         && state.resultBySlotId.get(actual.slotId) instanceof SlotResult.Empty) {
                     // A failure can unblock an item that had already finished. For example, with
                     // items [A, B, C], when A fails and B has finished, B fills the slot.
@@ -482,14 +482,14 @@ public final class AdMiddleware implements CompositeEffect.Effect {
                     // keeps that case from filling the slot.
                     if (Intrinsics.areEqual(firstFinished, firstPending) && firstPending != null) {
                         int intValue = firstPending.getFirst().intValue();
-                        dispatch.invoke(new AdEvent2.SlotResultObtained(actual.slotId, new SlotResult.Ad(intValue)));
+                        dispatch.invoke(new AdEvent.SlotResultObtained(actual.slotId, new SlotResult.Ad(intValue)));
                     }
                     // allFailed is also true for an empty list. The reason is TIMEOUT in HARD mode
                     // and NO_ADS otherwise.
                     if (actual.isOnLastGroup && allFailed(selectedAdState)) {
                         ErrorReason errorReason = state.timeout == TimeoutMode.HARD
                                 ? ErrorReason.TIMEOUT : ErrorReason.NO_ADS;
-                        dispatch.invoke(new AdEvent2.SlotResultObtained(actual.slotId, new SlotResult.Failure(errorReason)));
+                        dispatch.invoke(new AdEvent.SlotResultObtained(actual.slotId, new SlotResult.Failure(errorReason)));
                     }
                     return;
                 }
@@ -508,7 +508,7 @@ public final class AdMiddleware implements CompositeEffect.Effect {
             this.tasks = ItemsReducer.updateValue(this.tasks, Integer.valueOf(itemId),
                     (Function1) new LoadCallback(this, itemId, slotId, url, dispatch));
         }
-        dispatch.invoke(new AdEvent2.Retry(itemId, slotId, (AdRule.AdSource) new AdRule.AdSource.Url(url)));
+        dispatch.invoke(new AdEvent.Retry(itemId, slotId, (AdRule.AdSource) new AdRule.AdSource.Url(url)));
     }
 
     /**
@@ -580,18 +580,18 @@ public final class AdMiddleware implements CompositeEffect.Effect {
      * ItemFinished and ItemFailed are stamped with wall-clock time.
      */
     public static final void dispatchParseItem(int itemId, int slotId, ParseItem parseItem, Function1 dispatch) {
-        AdEvent2 responseData;
+        AdEvent responseData;
         if (parseItem instanceof ParseItem.ContentSuccess) {
-            responseData = new AdEvent2.ItemFinished(itemId, slotId, System.currentTimeMillis(),
+            responseData = new AdEvent.ItemFinished(itemId, slotId, System.currentTimeMillis(),
                     ((ParseItem.ContentSuccess) parseItem).content);
         } else if (parseItem instanceof ParseItem.WrapperSuccess) {
-            responseData = new AdEvent2.ItemWrapper(itemId, slotId, ((ParseItem.WrapperSuccess) parseItem).wrapper);
+            responseData = new AdEvent.ItemWrapper(itemId, slotId, ((ParseItem.WrapperSuccess) parseItem).wrapper);
         } else {
             // Any other ParseItem subtype throws here instead of being dispatched.
             if (!(parseItem instanceof ParseItem.Error)) {
                 throw new NoWhenBranchMatchedException();
             }
-            responseData = new AdEvent2.ItemFailed(itemId, slotId, ((ParseItem.Error) parseItem).reason,
+            responseData = new AdEvent.ItemFailed(itemId, slotId, ((ParseItem.Error) parseItem).reason,
                     System.currentTimeMillis());
         }
         dispatch.invoke(responseData);

@@ -1,6 +1,6 @@
 package com.e.a.ads.dispatch;
 
-import com.e.ads.event.AdEvent2.VrmResponseAvailable;
+import com.e.ads.event.AdEvent.VrmResponseAvailable;
 import com.dalvitra.rule.Context;
 import com.dalvitra.rule.State;
 import com.e.ads.pod.schema.Result;

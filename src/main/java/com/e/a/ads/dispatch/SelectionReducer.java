@@ -1,6 +1,6 @@
 package com.e.a.ads.dispatch;
 
-import com.e.ads.event.AdEvent2;
+import com.e.ads.event.AdEvent;
 import com.dalvitra.rule.AdRule;
 import com.dalvitra.rule.Group;
 import com.dalvitra.rule.Slot;
@@ -38,8 +38,8 @@ public final class SelectionReducer implements CompositeEffect.Effect {
         Map<Integer, Group> groupById = state.groupById;
         Slot curSlot = state.groupCursor;
 
-        if (action instanceof AdEvent2.VrmResponseAvailable) {
-            Result vrmResponse = ((AdEvent2.VrmResponseAvailable) action).vrmResponse;
+        if (action instanceof AdEvent.VrmResponseAvailable) {
+            Result vrmResponse = ((AdEvent.VrmResponseAvailable) action).vrmResponse;
             if (vrmResponse instanceof Result.Success) {
                 // A successful response always restarts from the first slot and its first group.
                 // With no slots the cursor becomes Pending.
@@ -53,20 +53,20 @@ public final class SelectionReducer implements CompositeEffect.Effect {
                 boolean isLastGroup = nextGroupId != null && groupIds != null
                     && ((Number) CollectionsKt.last(groupIds)).intValue() == nextGroupId;
                 if (nextSlotId != null) {
-                    dispatch.invoke(new AdEvent2.GroupCursorChanged(
+                    dispatch.invoke(new AdEvent.GroupCursorChanged(
                         new Slot.Actual(nextSlotId, nextGroupId, isLastGroup)));
                 }
                 else {
-                    dispatch.invoke(new AdEvent2.GroupCursorChanged(Slot.Pending.INSTANCE));
+                    dispatch.invoke(new AdEvent.GroupCursorChanged(Slot.Pending.INSTANCE));
                 }
             }
             else if (vrmResponse instanceof Result.Empty
                 || vrmResponse instanceof Result.Failure) {
                 // Зафиксируем неопределенное состояние курсора.
-                dispatch.invoke(new AdEvent2.GroupCursorChanged(Slot.Pending.INSTANCE));
+                dispatch.invoke(new AdEvent.GroupCursorChanged(Slot.Pending.INSTANCE));
             }
         }
-        else if (action instanceof AdEvent2.ItemFailed) {
+        else if (action instanceof AdEvent.ItemFailed) {
             // A Pending cursor ignores failures.
             if (curSlot instanceof Slot.Actual) {
                 // Если все объявления текущей группы завершились ошибкой - то сменим курсор на
@@ -108,7 +108,7 @@ public final class SelectionReducer implements CompositeEffect.Effect {
                             boolean isLastGroup =
                                 ((Number) CollectionsKt.last(actualSlotGrouIds)).intValue()
                                     == nextGroupId;
-                            dispatch.invoke(new AdEvent2.GroupCursorChanged(
+                            dispatch.invoke(new AdEvent.GroupCursorChanged(
                                 new Slot.Actual(
                                     ((Slot.Actual) curSlot).slotId, nextGroupId, isLastGroup)));
                         }
@@ -119,8 +119,8 @@ public final class SelectionReducer implements CompositeEffect.Effect {
         /**
          * Запускаем следующий слот, когда получен результат текущего.
          */
-        else if (action instanceof AdEvent2.SlotResultObtained && curSlot instanceof Slot.Actual) {
-            int slotResultSlotId = ((AdEvent2.SlotResultObtained) action).slotId;
+        else if (action instanceof AdEvent.SlotResultObtained && curSlot instanceof Slot.Actual) {
+            int slotResultSlotId = ((AdEvent.SlotResultObtained) action).slotId;
             // Results for any slot other than the current one are ignored.
             if (((Slot.Actual) curSlot).slotId == slotResultSlotId) {
                 // Becomes null after the last slot, and the cursor then switches to Pending.
@@ -131,11 +131,11 @@ public final class SelectionReducer implements CompositeEffect.Effect {
                 boolean isLastGroup = nextGroupId != null && groupIds != null
                     && ((Number) CollectionsKt.last(groupIds)).intValue() == nextGroupId;
                 if (nextSlotId != null) {
-                    dispatch.invoke(new AdEvent2.GroupCursorChanged(
+                    dispatch.invoke(new AdEvent.GroupCursorChanged(
                         new Slot.Actual(nextSlotId, nextGroupId, isLastGroup)));
                 }
                 else {
-                    dispatch.invoke(new AdEvent2.GroupCursorChanged(Slot.Pending.INSTANCE));
+                    dispatch.invoke(new AdEvent.GroupCursorChanged(Slot.Pending.INSTANCE));
                 }
             }
         }

@@ -3,12 +3,12 @@ package com.e.a.ads.dispatch;
 import android.os.Handler;
 import android.os.SystemClock;
 
-import com.e.ads.event.AdEvent2.GroupCursorChanged;
-import com.e.ads.event.AdEvent2.Idle;
-import com.e.ads.event.AdEvent2.Ready;
-import com.e.ads.event.AdEvent2.Released;
-import com.e.ads.event.AdEvent2.Started;
-import com.e.ads.event.AdEvent2.VrmResponseAvailable;
+import com.e.ads.event.AdEvent.GroupCursorChanged;
+import com.e.ads.event.AdEvent.Idle;
+import com.e.ads.event.AdEvent.Ready;
+import com.e.ads.event.AdEvent.Released;
+import com.e.ads.event.AdEvent.Started;
+import com.e.ads.event.AdEvent.VrmResponseAvailable;
 import com.dalvitra.rule.Context;
 import com.dalvitra.rule.Slot;
 import com.dalvitra.rule.Slot.Actual;

@@ -24,7 +24,7 @@ import com.e.a.ads.dispatch.TimeoutMiddleware;
 import com.e.a.b.a.ads.parse.AdResponseParser;
 import com.e.a.b.a.ads.parse.VastParser;
 import com.e.a.b.a.adstate.VrmStateReducer;
-import com.e.ads.event.AdEvent2;
+import com.e.ads.event.AdEvent;
 import com.flux.store.actions.SessionAction;
 import com.quatador.vrm.config.AdSessionConfig;
 import com.quatador.vrm.session.BeaconReducer;
@@ -216,7 +216,7 @@ public final class VrmSdk {
 
         @Override
         public void notifyUrlClicked() {
-            session.dispatch.invoke(new AdEvent2.AdClick(session.sessionId));
+            session.dispatch.invoke(new AdEvent.AdClick(session.sessionId));
         }
 
         @Override

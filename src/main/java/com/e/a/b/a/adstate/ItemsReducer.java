@@ -1,11 +1,11 @@
 package com.e.a.b.a.adstate;
 
-import com.e.ads.event.AdEvent2.ItemFailed;
-import com.e.ads.event.AdEvent2.ItemFinished;
-import com.e.ads.event.AdEvent2.ItemWorking;
-import com.e.ads.event.AdEvent2.ItemWrapper;
-import com.e.ads.event.AdEvent2.Retry;
-import com.e.ads.event.AdEvent2.VrmResponseAvailable;
+import com.e.ads.event.AdEvent.ItemFailed;
+import com.e.ads.event.AdEvent.ItemFinished;
+import com.e.ads.event.AdEvent.ItemWorking;
+import com.e.ads.event.AdEvent.ItemWrapper;
+import com.e.ads.event.AdEvent.Retry;
+import com.e.ads.event.AdEvent.VrmResponseAvailable;
 import com.dalvitra.rule.AdRule;
 import com.dalvitra.rule.AdRule.AdSource;
 import com.dalvitra.rule.AdRule.AdSource.Url;

@@ -1,16 +1,16 @@
 package com.e.a.b.a.adstate;
 
-import com.e.ads.event.AdEvent2.Completed;
-import com.e.ads.event.AdEvent2.ContentDuration;
-import com.e.ads.event.AdEvent2.ContentError;
-import com.e.ads.event.AdEvent2.ContentViewportSize;
-import com.e.ads.event.AdEvent2.GroupCursorChanged;
-import com.e.ads.event.AdEvent2.Ready;
-import com.e.ads.event.AdEvent2.Loading;
-import com.e.ads.event.AdEvent2.SlotResultObtained;
-import com.e.ads.event.AdEvent2.Started;
-import com.e.ads.event.AdEvent2.Stopped;
-import com.e.ads.event.AdEvent2.VrmResponseAvailable;
+import com.e.ads.event.AdEvent.Completed;
+import com.e.ads.event.AdEvent.ContentDuration;
+import com.e.ads.event.AdEvent.ContentError;
+import com.e.ads.event.AdEvent.ContentViewportSize;
+import com.e.ads.event.AdEvent.GroupCursorChanged;
+import com.e.ads.event.AdEvent.Ready;
+import com.e.ads.event.AdEvent.Loading;
+import com.e.ads.event.AdEvent.SlotResultObtained;
+import com.e.ads.event.AdEvent.Started;
+import com.e.ads.event.AdEvent.Stopped;
+import com.e.ads.event.AdEvent.VrmResponseAvailable;
 import com.dalvitra.rule.AdPlayback;
 import com.dalvitra.rule.AdRule;
 import com.dalvitra.rule.ContentPlayback;

@@ -15,7 +15,7 @@ import com.dalvitra.rule.State;
 import com.dalvitra.rule.TimeoutMode;
 import com.dalvitra.rule.Wrapper;
 import com.e.a.b.a.ads.parse.AdResponseParser;
-import com.e.ads.event.AdEvent2;
+import com.e.ads.event.AdEvent;
 import com.e.ads.pod.schema.Result;
 
 import java.util.Arrays;
@@ -41,7 +41,7 @@ public class VrmStateReducerTest {
         Context context = new Context("pkg", "space", "idfa", "1.0", RESPONSE, "video", new Environment("trk", "ad"),
                 false, true, false, 1000L, 2000L, 5000L, 3);
         Result response = new AdResponseParser().invoke(RESPONSE);
-        return VrmStateReducer.reduce(new State(context), new AdEvent2.VrmResponseAvailable(response));
+        return VrmStateReducer.reduce(new State(context), new AdEvent.VrmResponseAvailable(response));
     }
 
     @Test
@@ -65,26 +65,26 @@ public class VrmStateReducerTest {
 
     @Test
     public void itemMovesFromWorkingToWrapperWithTheWrappersPlacement() {
-        State working = VrmStateReducer.reduce(start(), new AdEvent2.ItemWorking(0, 0, 42L));
+        State working = VrmStateReducer.reduce(start(), new AdEvent.ItemWorking(0, 0, 42L));
         Wrapper wrapper = new Wrapper(1, "https://ads.test/next", new Beacons(none(), none(), none(), none(), none(), none(), none(), none(), none(), none(), none(), none()), Collections.emptyList(),
                 Collections.emptyList(), "placement-7");
-        State wrapped = VrmStateReducer.reduce(working, new AdEvent2.ItemWrapper(0, 0, wrapper));
+        State wrapped = VrmStateReducer.reduce(working, new AdEvent.ItemWrapper(0, 0, wrapper));
 
         AdRule.WrapperItem item = (AdRule.WrapperItem) wrapped.itemById.get(0);
         assertEquals(42L, item.startTime);
         assertEquals("placement-7", item.placementId);
         assertEquals(Collections.singletonList(wrapper), item.wrappers);
         // An id that is not in the store leaves the items as they were.
-        assertSame(wrapped.itemById, VrmStateReducer.reduce(wrapped, new AdEvent2.ItemWorking(9, 0, 1L)).itemById);
+        assertSame(wrapped.itemById, VrmStateReducer.reduce(wrapped, new AdEvent.ItemWorking(9, 0, 1L)).itemById);
     }
 
     @Test
     public void timeoutsSetTheModeAndACursorChangeClearsIt() {
-        State soft = VrmStateReducer.reduce(start(), AdEvent2.Started.instance);
+        State soft = VrmStateReducer.reduce(start(), AdEvent.Started.instance);
         assertEquals(TimeoutMode.SOFT, soft.timeout);
-        State hard = VrmStateReducer.reduce(soft, AdEvent2.Ready.instance);
+        State hard = VrmStateReducer.reduce(soft, AdEvent.Ready.instance);
         assertEquals(TimeoutMode.HARD, hard.timeout);
-        State moved = VrmStateReducer.reduce(hard, new AdEvent2.GroupCursorChanged(Slot.Pending.INSTANCE));
+        State moved = VrmStateReducer.reduce(hard, new AdEvent.GroupCursorChanged(Slot.Pending.INSTANCE));
         assertEquals(TimeoutMode.NONE, moved.timeout);
         assertTrue(moved.groupCursor instanceof Slot.Pending);
     }

@@ -1,7 +1,7 @@
 package com.taldenex.sdk.engine.core.reporting.pixel
 
 import com.quatador.tracking.url.TrackingUrlBuilder
-import com.e.ads.event.AdEvent2
+import com.e.ads.event.AdEvent
 import com.dalvitra.rule.Context
 import com.dalvitra.rule.AdPlayback
 import com.dalvitra.rule.AdRule
@@ -68,7 +68,7 @@ class PixelSender(
         val adPlaybackBySlotId = state.adPlaybackBySlotId
 
         when (action) {
-            is AdEvent2.VrmResponseAvailable -> {
+            is AdEvent.VrmResponseAvailable -> {
                 if (action.vrmResponse is Result.Success) {
                     // Per-slot state is keyed by each slot's position after flattening all pods in
                     // order. For example, pods with 2 and 3 slots give keys 0..4. A new successful
@@ -104,7 +104,7 @@ class PixelSender(
                             spaceId)))
                 }
             }
-            is AdEvent2.ItemWorking -> {
+            is AdEvent.ItemWorking -> {
                 val slot = slotById[action.slotId] ?: return
                 val workingRule = (items[action.itemId] as? AdRule.Working) ?: return
                 // Each working item is reported once per PixelSender. The mark is set only after
@@ -153,7 +153,7 @@ class PixelSender(
                         workingRule.pblobId,
                         spaceId)))
             }
-            is AdEvent2.ItemFinished -> {
+            is AdEvent.ItemFinished -> {
                 // If the slot has no playback entry yet, the event is dropped without marking the
                 // item, so a later ItemFinished or ItemFailed can still report it.
                 val slot = slotById[action.slotId] ?: return
@@ -254,7 +254,7 @@ class PixelSender(
                         finishedRule.pblobId,
                         spaceId)))
             }
-            is AdEvent2.ItemFailed -> {
+            is AdEvent.ItemFailed -> {
                 val slot = slotById[action.slotId] ?: return
                 val failedRule = (items[action.itemId] as? AdRule.Failed) ?: return
                 // A finished report for this item, already sent, suppresses the failure report.
@@ -293,7 +293,7 @@ class PixelSender(
                         failedRule.pblobId,
                         spaceId)))
             }
-            is AdEvent2.AdClick -> {
+            is AdEvent.AdClick -> {
                 // Clicks count only when the slot resolved to an ad whose rule has finished.
                 val result = (resultBySlotId[action.slotId] as? SlotResult.Ad) ?: return
                 val ad = (items[result.itemId] as? AdRule.Finished) ?: return
@@ -309,7 +309,7 @@ class PixelSender(
                         .flatMap { it.beacons.clickTracking }
                 for (url in clickUrls) send(url)
             }
-            is AdEvent2.AdIconClick -> {
+            is AdEvent.AdIconClick -> {
                 val adPlayback = adPlaybackBySlotId[action.slotId] ?: return
                 val result = (resultBySlotId[action.slotId] as? SlotResult.Ad) ?: return
                 val ad = (items[result.itemId] as? AdRule.Finished) ?: return
@@ -324,7 +324,7 @@ class PixelSender(
                     send(url)
                 }
             }
-            is AdEvent2.AdIconViewDisplay -> {
+            is AdEvent.AdIconViewDisplay -> {
                 val adPlayback = adPlaybackBySlotId[action.slotId] ?: return
                 val result = (resultBySlotId[action.slotId] as? SlotResult.Ad) ?: return
                 val ad = (items[result.itemId] as? AdRule.Finished) ?: return
@@ -337,7 +337,7 @@ class PixelSender(
                     send(url)
                 }
             }
-            is AdEvent2.AdError -> {
+            is AdEvent.AdError -> {
                 val slot = slotById[action.slotId] ?: return
                 val adPlayback = adPlaybackBySlotId[action.slotId] ?: return
                 val result = (resultBySlotId[action.slotId] as? SlotResult.Ad) ?: return
@@ -380,7 +380,7 @@ class PixelSender(
                         .flatMap { it.beacons.error }
                 for (url in errorUrls) send(url)
             }
-            is AdEvent2.AdResume -> {
+            is AdEvent.AdResume -> {
                 val slot = slotById[action.slotId] ?: return
                 val adPlayback = adPlaybackBySlotId[action.slotId] ?: return
                 val result = (resultBySlotId[action.slotId] as? SlotResult.Ad) ?: return
@@ -455,7 +455,7 @@ class PixelSender(
                         ad.pblobId,
                         spaceId)))
             }
-            is AdEvent2.AdPause -> {
+            is AdEvent.AdPause -> {
                 val result = (resultBySlotId[action.slotId] as? SlotResult.Ad) ?: return
                 val ad = (items[result.itemId] as? AdRule.Finished) ?: return
                 // Adds the time since the last resume to the played time.
@@ -476,7 +476,7 @@ class PixelSender(
                 }
                 pixelStates = ItemsReducer.updateValue(pixelStates, action.slotId) { it.copy(adPlaying = false) }
             }
-            is AdEvent2.AdSkip -> {
+            is AdEvent.AdSkip -> {
                 val slot = slotById[action.slotId] ?: return
                 val adPlayback = adPlaybackBySlotId[action.slotId] ?: return
                 val result = (resultBySlotId[action.slotId] as? SlotResult.Ad) ?: return
@@ -523,7 +523,7 @@ class PixelSender(
                 // first of them report.
                 sendTimedEvent(action.slotId, context, response, slot, ad, adPlayback, packageName)
             }
-            is AdEvent2.AdPosition -> {
+            is AdEvent.AdPosition -> {
                 val slot = slotById[action.slotId] ?: return
                 val adPlayback = adPlaybackBySlotId[action.slotId] ?: return
                 val result = (resultBySlotId[action.slotId] as? SlotResult.Ad) ?: return
@@ -621,7 +621,7 @@ class PixelSender(
                     }
                 }
             }
-            is AdEvent2.AdFinish -> {
+            is AdEvent.AdFinish -> {
                 val slot = slotById[action.slotId] ?: return
                 val adPlayback = adPlaybackBySlotId[action.slotId] ?: return
                 val result = (resultBySlotId[action.slotId] as? SlotResult.Ad) ?: return

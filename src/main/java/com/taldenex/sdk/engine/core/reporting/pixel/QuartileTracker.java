@@ -1,10 +1,10 @@
 package com.taldenex.sdk.engine.core.reporting.pixel;
 
 import com.quatador.tracking.url.TrackingUrlBuilder;
-import com.e.ads.event.AdEvent2.AdResume;
-import com.e.ads.event.AdEvent2.Completed;
-import com.e.ads.event.AdEvent2.ContentViewportSize;
-import com.e.ads.event.AdEvent2.Loading;
+import com.e.ads.event.AdEvent.AdResume;
+import com.e.ads.event.AdEvent.Completed;
+import com.e.ads.event.AdEvent.ContentViewportSize;
+import com.e.ads.event.AdEvent.Loading;
 import com.dalvitra.rule.AdPlayback;
 import com.dalvitra.rule.Context;
 import com.dalvitra.rule.Environment;

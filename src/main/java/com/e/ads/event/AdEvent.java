@@ -15,16 +15,16 @@ import kotlin.jvm.internal.Intrinsics;
  * Every nested class is one kind of Action. Kinds with fields compare by value and hash over all
  * their fields. The no-field kinds are single shared instances that compare by identity.
  */
-public abstract class AdEvent2 implements Action {
+public abstract class AdEvent implements Action {
     /**
      * This is reached only through the byte overload. The byte value is ignored, and every
      * subclass passes 0.
      */
-    private AdEvent2() {
+    private AdEvent() {
     }
 
     // Gives the nested event classes access to the private constructor.
-    public AdEvent2(byte ignored) {
+    public AdEvent(byte ignored) {
         this();
     }
 
@@ -33,13 +33,13 @@ public abstract class AdEvent2 implements Action {
      * because the private constructor allows just the one instance, so reuse Idle.instance rather
      * than creating another.
      */
-    public static final class Idle extends AdEvent2 {
+    public static final class Idle extends AdEvent {
         public static final Idle instance = new Idle();
         private Idle() {
             super((byte) 0);
         }
     }
-    public static final class VrmResponseAvailable extends AdEvent2 {
+    public static final class VrmResponseAvailable extends AdEvent {
         /**
          * The value is exposed both as a public field and through getVrmResponse, and both return
          * the same reference.
@@ -90,7 +90,7 @@ public abstract class AdEvent2 implements Action {
     /**
      * Equality rests only on the cursor Slot, so two changes to equal cursors compare equal.
      */
-    public static final class GroupCursorChanged extends AdEvent2 {
+    public static final class GroupCursorChanged extends AdEvent {
         public final Slot cursor;
         public GroupCursorChanged(Slot cursor) {
             super((byte) 0);
@@ -124,7 +124,7 @@ public abstract class AdEvent2 implements Action {
         }
     }
 
-    public static final class SlotResultObtained extends AdEvent2 {
+    public static final class SlotResultObtained extends AdEvent {
         public final int slotId;
         public final SlotResult result;
         public SlotResultObtained(int slotId, SlotResult result) {
@@ -166,7 +166,7 @@ public abstract class AdEvent2 implements Action {
         }
     }
 
-    public static final class AdClick extends AdEvent2 {
+    public static final class AdClick extends AdEvent {
         public final int slotId;
         /**
          * AdClick is fixed at construction, unlike AdClickOff, whose slotId can be reassigned.
@@ -210,7 +210,7 @@ public abstract class AdEvent2 implements Action {
      * read it. If slotId changes after the event is stored in a hash set or used as a map key, its
      * hash moves and lookups for it stop matching.
      */
-    public static final class AdClickOff extends AdEvent2 {
+    public static final class AdClickOff extends AdEvent {
         public int slotId;
 
         @Override
@@ -238,7 +238,7 @@ public abstract class AdEvent2 implements Action {
         }
 
         /**
-         * The constructor leaves slotId at 0. Callers in this package or in AdEvent2 must assign
+         * The constructor leaves slotId at 0. Callers in this package or in AdEvent must assign
          * slotId after construction, or the event is indistinguishable from one for slot 0.
          */
         protected AdClickOff() {
@@ -250,7 +250,7 @@ public abstract class AdEvent2 implements Action {
      * durationMs and slotId together decide equality, so the same duration reported for two slots
      * gives two distinct events.
      */
-    public static final class AdDuration extends AdEvent2 {
+    public static final class AdDuration extends AdEvent {
         public final int slotId;
         public final long durationMs;
 
@@ -291,7 +291,7 @@ public abstract class AdEvent2 implements Action {
      * Equality needs the same slot and an equal ErrorType. Equal errors on different slots stay
      * distinct.
      */
-    public static final class AdError extends AdEvent2 {
+    public static final class AdError extends AdEvent {
         public final int slotId;
         public final ErrorType error;
         public AdError(int slotId, ErrorType error) {
@@ -332,7 +332,7 @@ public abstract class AdEvent2 implements Action {
         }
     }
 
-    public static final class AdFinish extends AdEvent2 {
+    public static final class AdFinish extends AdEvent {
         public final int slotId;
         public AdFinish(int slotId) {
             super((byte) 0);
@@ -372,7 +372,7 @@ public abstract class AdEvent2 implements Action {
      * Both fields are public and mutable, and both feed equals and hashCode. A fresh instance has
      * slotId 0 and iconId null until they are assigned.
      */
-    public static final class AdIconClick extends AdEvent2 {
+    public static final class AdIconClick extends AdEvent {
         public int slotId;
         public String iconId;
 
@@ -418,7 +418,7 @@ public abstract class AdEvent2 implements Action {
     /**
      * slotId is mutable and starts at 0. The same hashing rules apply as for AdClickOff.
      */
-    public static final class AdIconClickOff extends AdEvent2 {
+    public static final class AdIconClickOff extends AdEvent {
         public int slotId;
 
         @Override
@@ -454,7 +454,7 @@ public abstract class AdEvent2 implements Action {
      * This has the same mutable-field rules as AdIconClick. Assigning slotId or iconId after the
      * event is hashed changes its hash.
      */
-    public static final class AdIconViewDisplay extends AdEvent2 {
+    public static final class AdIconViewDisplay extends AdEvent {
         public int slotId;
         public String iconId;
 
@@ -493,7 +493,7 @@ public abstract class AdEvent2 implements Action {
         }
     }
 
-    public static final class AdMute extends AdEvent2 {
+    public static final class AdMute extends AdEvent {
         public final int slotId;
         public final boolean isMuted;
 
@@ -532,7 +532,7 @@ public abstract class AdEvent2 implements Action {
         }
     }
 
-    public static final class AdPause extends AdEvent2 {
+    public static final class AdPause extends AdEvent {
         public final int slotId;
 
         public AdPause(int slotId) {
@@ -569,7 +569,7 @@ public abstract class AdEvent2 implements Action {
         }
     }
 
-    public static final class AdResume extends AdEvent2 {
+    public static final class AdResume extends AdEvent {
         public final int slotId;
 
         public AdResume(int slotId) {
@@ -606,7 +606,7 @@ public abstract class AdEvent2 implements Action {
         }
     }
 
-    public static final class AdPosition extends AdEvent2 {
+    public static final class AdPosition extends AdEvent {
         public final int slotId;
         public final long positionMs;
 
@@ -652,7 +652,7 @@ public abstract class AdEvent2 implements Action {
      * slotId is mutable and starts at 0, even though a getter is also provided. Mutating it after
      * hashing changes the hash.
      */
-    public static final class AdSkip extends AdEvent2 {
+    public static final class AdSkip extends AdEvent {
         public int slotId;
 
         public final int getSlotId() {
@@ -689,7 +689,7 @@ public abstract class AdEvent2 implements Action {
         }
     }
 
-    public static final class AdViewportSize extends AdEvent2 {
+    public static final class AdViewportSize extends AdEvent {
         public final int slotId;
         public final int width;
         public final int height;
@@ -733,7 +733,7 @@ public abstract class AdEvent2 implements Action {
      * This carries no slotId, so it applies to the content stream as a whole rather than to any ad
      * slot.
      */
-    public static final class ContentDuration extends AdEvent2 {
+    public static final class ContentDuration extends AdEvent {
         public final long durationMs;
 
         public ContentDuration(long durationMs) {
@@ -769,7 +769,7 @@ public abstract class AdEvent2 implements Action {
     /**
      * Unlike AdError, this has no slotId, so equal content errors always compare equal.
      */
-    public static final class ContentError extends AdEvent2 {
+    public static final class ContentError extends AdEvent {
         public final ErrorType error;
         public ContentError(ErrorType error) {
             super((byte) 0);
@@ -807,7 +807,7 @@ public abstract class AdEvent2 implements Action {
      * This has no slotId, unlike AdViewportSize. Equality needs both width and height to match,
      * and order matters: 640x360 and 360x640 differ.
      */
-    public static final class ContentViewportSize extends AdEvent2 {
+    public static final class ContentViewportSize extends AdEvent {
         public final int width;
         public final int height;
 
@@ -845,31 +845,31 @@ public abstract class AdEvent2 implements Action {
     /**
      * This is a single shared instance with identity equality, like Idle.
      */
-    public static final class Loading extends AdEvent2 {
+    public static final class Loading extends AdEvent {
         public static final Loading instance = new Loading();
         private Loading() {
             super((byte) 0);
         }
     }
-    public static final class Stopped extends AdEvent2 {
+    public static final class Stopped extends AdEvent {
         public static final Stopped instance = new Stopped();
         private Stopped() {
             super((byte) 0);
         }
     }
-    public static final class Completed extends AdEvent2 {
+    public static final class Completed extends AdEvent {
         public static final Completed instance = new Completed();
         private Completed() {
             super((byte) 0);
         }
     }
-    public static final class Started extends AdEvent2 {
+    public static final class Started extends AdEvent {
         public static final Started instance = new Started();
         private Started() {
             super((byte) 0);
         }
     }
-    public static final class Ready extends AdEvent2 {
+    public static final class Ready extends AdEvent {
         public static final Ready instance = new Ready();
         private Ready() {
             super((byte) 0);
@@ -879,14 +879,14 @@ public abstract class AdEvent2 implements Action {
     /**
      * This is a single shared instance with identity equality, like Idle.
      */
-    public static final class Released extends AdEvent2 {
+    public static final class Released extends AdEvent {
         public static final Released instance = new Released();
         private Released() {
             super((byte) 0);
         }
     }
 
-    public static final class ItemWorking extends AdEvent2 {
+    public static final class ItemWorking extends AdEvent {
         public final int itemId;
         /**
          * slotId is private, so code outside this class reads it only through getSlotId, while it
@@ -941,7 +941,7 @@ public abstract class AdEvent2 implements Action {
      * Equality needs itemId, slotId and an equal Wrapper. The hash folds the wrapper in last and
      * counts null as 0.
      */
-    public static final class ItemWrapper extends AdEvent2 {
+    public static final class ItemWrapper extends AdEvent {
         public final int itemId;
         public final int slotId;
         public final Wrapper wrapper;
@@ -980,10 +980,10 @@ public abstract class AdEvent2 implements Action {
         }
     }
 
-    public static final class Retry extends AdEvent2 {
+    public static final class Retry extends AdEvent {
         public final int itemId;
         /**
-         * There is no getter for slotId in this class. Outside AdEvent2 it shows only through
+         * There is no getter for slotId in this class. Outside AdEvent it shows only through
          * equals, hashCode and toString, while itemId and source are public.
          */
         private final int slotId;
@@ -1030,7 +1030,7 @@ public abstract class AdEvent2 implements Action {
      * slotId is private behind getSlotId, while reason and finishTime are public fields. All four
      * take part in equality.
      */
-    public static final class ItemFailed extends AdEvent2 {
+    public static final class ItemFailed extends AdEvent {
         public final int itemId;
         private final int slotId;
         public final ErrorReason reason;
@@ -1088,7 +1088,7 @@ public abstract class AdEvent2 implements Action {
      * slotId is private behind getSlotId. content is the only object field, and the hash folds it
      * in last.
      */
-    public static final class ItemFinished extends AdEvent2 {
+    public static final class ItemFinished extends AdEvent {
         public final int itemId;
         private final int slotId;
         public final long finishTime;
