@@ -21,7 +21,7 @@ import com.dalvitra.rule.VastIcon;
 import com.dalvitra.rule.Verification;
 import com.e.a.b.a.ads.parse.AdSelectorKt;
 import com.briterio.async.AsyncRunnerKt;
-import com.briterio.async.Clock2;
+import com.briterio.async.Clock;
 import com.briterio.store.Action;
 import com.store.core.middleware.CompositeEffect;
 
@@ -51,7 +51,7 @@ public final class AdMiddleware implements CompositeEffect.Effect {
 
     private final HttpFetcher httpService;
 
-    private final Clock2 timeService;
+    private final Clock timeService;
 
     private final AsyncRunnerKt asyncService;
 
@@ -262,7 +262,7 @@ public final class AdMiddleware implements CompositeEffect.Effect {
         }
     }
 
-    public AdMiddleware(HttpFetcher httpService, Clock2 timeService, AsyncRunnerKt asyncService,
+    public AdMiddleware(HttpFetcher httpService, Clock timeService, AsyncRunnerKt asyncService,
             Function1<? super String, ParseResult> parseVrmItem) {
         this.httpService = httpService;
         this.timeService = timeService;

@@ -14,7 +14,7 @@ import com.dalvitra.rule.Slot;
 import com.dalvitra.rule.Slot.Actual;
 import com.dalvitra.rule.Slot.Pending;
 import com.dalvitra.rule.State;
-import com.briterio.async.Clock2;
+import com.briterio.async.Clock;
 import com.briterio.store.Action;
 import com.store.core.middleware.CompositeEffect;
 
@@ -76,7 +76,7 @@ public final class TimeoutMiddleware implements CompositeEffect.Effect {
     }
 
     private final Handler handler;
-    private final Clock2 timeService;
+    private final Clock timeService;
 
     final class SoftTimeoutCallback extends Lambda implements Function0 {
         SoftTimeoutCallback(TimeoutMiddleware timeoutMiddleware, Action action, long softTimeoutMs, Function1 dispatch, long hardTimeoutMs) {
@@ -150,7 +150,7 @@ public final class TimeoutMiddleware implements CompositeEffect.Effect {
         final Function1 dispatch;
     }
 
-    public TimeoutMiddleware(Handler handler, Clock2 time) {
+    public TimeoutMiddleware(Handler handler, Clock time) {
         Intrinsics.checkParameterIsNotNull(handler, "handler");
         Intrinsics.checkParameterIsNotNull(time, "time");
         this.handler = handler;

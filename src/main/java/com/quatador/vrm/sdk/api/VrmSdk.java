@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.briterio.async.AsyncRunnerKt;
 import com.briterio.async.Beacon;
-import com.briterio.async.Clock2;
+import com.briterio.async.Clock;
 import com.briterio.http.HttpFetcher;
 import com.briterio.http.ReducerException;
 import com.briterio.store.Action;
@@ -86,7 +86,7 @@ public final class VrmSdk {
 
     @SuppressWarnings("unchecked")
     private void startSession() {
-        Clock2 clock = new Clock2() { };
+        Clock clock = new Clock() { };
         VrmSessionMiddleware session = new VrmSessionMiddleware();
         session.callback = new SessionCallback(sessionState.callback);
         BeaconReducer beacons = new BeaconReducer();

@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.briterio.async.Beacon;
-import com.briterio.async.Clock2;
+import com.briterio.async.Clock;
 import com.briterio.store.Action;
 import com.briterio.store.Middleware;
 import com.briterio.store.Store;
@@ -103,7 +103,7 @@ public class AdStoreTest {
         CompositeReporter<State> reporters = new CompositeReporter<>(new PixelSender(url -> {
             sent.add(url);
             return Unit.INSTANCE;
-        }, new Beacon(), new Clock2() { }));
+        }, new Beacon(), new Clock() { }));
         CompositeEffect<State> effects = new CompositeEffect<>(new ParseMiddleware(new AdResponseParser()),
                 new SelectionReducer(), new AdMiddleware(null, null, null, new VastParser()));
         Function2<Object, Action, Object> reducer = (state, action) -> VrmStateReducer.reduce((State) state, action);

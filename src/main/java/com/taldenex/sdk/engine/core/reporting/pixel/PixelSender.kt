@@ -14,7 +14,7 @@ import com.dalvitra.rule.TimeoutMode
 import com.dalvitra.rule.lowerCaseValue
 import com.e.ads.pod.schema.Result
 import com.briterio.async.Beacon
-import com.briterio.async.Clock2
+import com.briterio.async.Clock
 import com.briterio.async.UrlBuilder
 import com.e.a.b.a.adstate.ItemsReducer
 import com.briterio.store.Action
@@ -30,7 +30,7 @@ import kotlin.math.min
 class PixelSender(
         private val send: (String) -> Unit,
         private val cacheBuster: Beacon,
-        private val timeService: Clock2
+        private val timeService: Clock
 ) : CompositeReporter.Reporter<State> {
     /**
      * Set once the ad request pixel has gone out. It is never reset.

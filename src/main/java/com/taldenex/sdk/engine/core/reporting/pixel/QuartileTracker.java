@@ -13,7 +13,7 @@ import com.dalvitra.rule.State;
 import com.e.ads.pod.schema.Result;
 import com.e.ads.pod.schema.Result.Success;
 import com.briterio.async.Beacon;
-import com.briterio.async.Clock2;
+import com.briterio.async.Clock;
 import com.briterio.async.UrlBuilder;
 import com.briterio.store.Action;
 import com.store.core.middleware.CompositeReporter;
@@ -35,7 +35,7 @@ import java.util.Map;
 public final class QuartileTracker implements CompositeReporter.Reporter {
     private final Function1<String, Unit> send;
     private final Beacon beacon;
-    private final Clock2 clock;
+    private final Clock clock;
     private boolean sentComplete;
     private boolean sentProgress;
     private boolean sentStart;
@@ -45,7 +45,7 @@ public final class QuartileTracker implements CompositeReporter.Reporter {
      */
     private final long startTime;
 
-    public QuartileTracker(Function1<? super String, Unit> send, Beacon beacon, Clock2 clock) {
+    public QuartileTracker(Function1<? super String, Unit> send, Beacon beacon, Clock clock) {
         Intrinsics.checkParameterIsNotNull(send, "send");
         Intrinsics.checkParameterIsNotNull(beacon, "cb");
         Intrinsics.checkParameterIsNotNull(clock, "timeService");

@@ -3,5 +3,5 @@ package com.briterio.async;
 /**
  * The time service handed to the ad engine's timers and trackers.
  */
-public interface Clock2 {
+public interface Clock {
 }
