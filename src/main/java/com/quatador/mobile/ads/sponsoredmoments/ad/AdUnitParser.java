@@ -8,7 +8,7 @@ import com.flurry.android.internal.YahooNativeAdAsset;
 import com.flurry.android.internal.YahooNativeAdUnit;
 
 import com.quatador.mobile.ads.sponsoredmoments.panorama.Hotspot;
-import com.quatador.mobile.ads.sponsoredmoments.panorama.Pair2;
+import com.quatador.mobile.ads.sponsoredmoments.panorama.MutablePair;
 
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -251,7 +251,7 @@ public class AdUnitParser {
 
                                         // Keyed by touchpoint index, so a later asset's touchpoint
                                         // at the same index replaces the earlier hotspot.
-                                        Hotspot.Builder builder = new Hotspot.Builder(new Pair2<>(Float.valueOf((float) x), Float.valueOf((float) y)), t);
+                                        Hotspot.Builder builder = new Hotspot.Builder(new MutablePair<>(Float.valueOf((float) x), Float.valueOf((float) y)), t);
                                         builder.imageUrl = hotspotImage;
                                         builder.text = hotspotIcon;
                                         builder.viewType = 1;

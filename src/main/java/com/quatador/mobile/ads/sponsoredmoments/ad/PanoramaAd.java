@@ -10,7 +10,7 @@ import com.flurry.android.internal.YahooNativeAdAsset;
 import com.flurry.android.internal.YahooNativeAdUnit;
 
 import com.quatador.mobile.ads.sponsoredmoments.panorama.Hotspot;
-import com.quatador.mobile.ads.sponsoredmoments.panorama.Pair2;
+import com.quatador.mobile.ads.sponsoredmoments.panorama.MutablePair;
 import com.quatador.mobile.ads.sponsoredmoments.ui.component.BitmapHolderDrawable;
 import com.quatador.mobile.ads.sponsoredmoments.util.AdImageTarget;
 import com.quatador.mobile.ads.sponsoredmoments.ui.listener.ImageLoadListener;
@@ -28,7 +28,7 @@ public class PanoramaAd extends SponsoredMomentsAd {
     private String panoramaUrl;
     public String clickThroughUrl;
     public Bitmap panoramaBitmap;
-    private ArrayList<Pair2<Float, Float>> hotspotCoordinates = new ArrayList<>();
+    private ArrayList<MutablePair<Float, Float>> hotspotCoordinates = new ArrayList<>();
     protected HashMap<Integer, Hotspot> hotspots2 = new HashMap<>();
     public boolean bitmapLoaded = false;
 
@@ -56,7 +56,7 @@ public class PanoramaAd extends SponsoredMomentsAd {
                         float x = Float.parseFloat(coords[0]);
                         float y = Float.parseFloat(coords[1]);
                         Log.d(TAG, "hotspot coord x - " + x + " y - " + y);
-                        hotspotCoordinates.add(new Pair2<>(x, y));
+                        hotspotCoordinates.add(new MutablePair<>(x, y));
                     } catch (Exception ignored) {
                         Log.d(TAG, "Exception while parsing coord - " + coordsStr);
                     }

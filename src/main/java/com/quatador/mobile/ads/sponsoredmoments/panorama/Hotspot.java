@@ -33,7 +33,7 @@ public final class Hotspot {
      * Coordinates and index are fixed at construction; the rest is filled in by assigning fields.
      */
     public static final class Builder {
-        final Pair2<Float, Float> coordinates;
+        final MutablePair<Float, Float> coordinates;
         public int viewType;
         public String imageUrl;
         public String text;
@@ -54,7 +54,7 @@ public final class Hotspot {
         public int assetIndex;
         public int assetIndexVertical;
 
-        public Builder(Pair2<Float, Float> coordinates, int index) {
+        public Builder(MutablePair<Float, Float> coordinates, int index) {
             this.coordinates = coordinates;
             this.index = index;
         }
@@ -106,13 +106,13 @@ public final class Hotspot {
 
     public String imageUrl;
 
-    public Pair2<Float, Float> coordinates;
+    public MutablePair<Float, Float> coordinates;
 
     /**
      * Not set by the constructor; it must be assigned before containsPoint or drawing, which read
      * it.
      */
-    public Pair2<Float, Float> position;
+    public MutablePair<Float, Float> position;
     int width;
 
     private View modalView;
@@ -270,7 +270,7 @@ public final class Hotspot {
         int width = AdUtils.dpToPx(context, this.width);
         int height = AdUtils.dpToPx(context, this.height);
 
-        Pair2<Float, Float> position = this.position;
+        MutablePair<Float, Float> position = this.position;
         float left = position.first;
         float top = position.second;
         float right = left+width;

@@ -69,7 +69,7 @@ public final class PanoramaController implements ScrollListener, Hotspot.OnClose
         float scale = (float) viewport.getViewportHeight() / ad.panoramaBitmap.getHeight();
         ViewGroup modalContainer = (ViewGroup) placement.findViewById(R.id.panorama_container);
         for (Hotspot hotspot : ad.getHotspots().values()) {
-            hotspot.position = new Pair2<>(hotspot.coordinates.first * scale, hotspot.coordinates.second * scale);
+            hotspot.position = new MutablePair<>(hotspot.coordinates.first * scale, hotspot.coordinates.second * scale);
             if (hotspot.viewType == 1) {
                 hotspots.add(hotspot);
                 hotspot.createView(context, modalContainer, placement.adConfig.position, this);

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.quatador.mobile.ads.sponsoredmoments.AdResources;
 import com.quatador.mobile.ads.sponsoredmoments.ad.SponsoredMomentsAd;
 import com.quatador.mobile.ads.sponsoredmoments.panorama.Hotspot;
-import com.quatador.mobile.ads.sponsoredmoments.panorama.Pair2;
+import com.quatador.mobile.ads.sponsoredmoments.panorama.MutablePair;
 import com.quatador.mobile.ads.sponsoredmoments.panorama.SMTouchPointImageView;
 import com.quatador.mobile.ads.sponsoredmoments.ui.SMAdPlacement;
 import com.quatador.mobile.ads.sponsoredmoments.util.AdUtils;
@@ -45,10 +45,10 @@ public final class TouchController implements Hotspot.OnCloseListener {
         HashMap<Integer, Hotspot> hotspots = this.sponsoredMomentsAd.getHotspots();
         for (Integer index : hotspots.keySet()) {
             Hotspot hotspot = hotspots.get(index);
-            Pair2 adPosition = hotspot.coordinates;
+            MutablePair adPosition = hotspot.coordinates;
             // Maps source-image coordinates to view pixels. For example, (200, 100) in a 400×200
             // image shown at 800×400 becomes (400, 200).
-            hotspot.position = new Pair2<>(((Float) adPosition.first) * width, ((Float) adPosition.second) * height);
+            hotspot.position = new MutablePair<>(((Float) adPosition.first) * width, ((Float) adPosition.second) * height);
             // Only viewType 1 hotspots get a view and become touchable. Others keep only their
             // computed position.
             if (hotspot.viewType == 1) {

@@ -3,8 +3,8 @@ package com.quatador.mobile.ads.sponsoredmoments.panorama;
 /**
  * Mutable pair without equals or hashCode, so instances compare by identity.
  */
-public final class Pair2<X, Y> {
-    public Pair2(X first, Y second) {
+public final class MutablePair<X, Y> {
+    public MutablePair(X first, Y second) {
         this.first = first;
         this.second = second;
     }
