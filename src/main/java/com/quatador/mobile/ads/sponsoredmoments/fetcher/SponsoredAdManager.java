@@ -14,7 +14,7 @@ import com.quatador.mobile.ads.sponsoredmoments.ad.CarouselAd;
 import com.quatador.mobile.ads.sponsoredmoments.ad.LandingPageAd;
 import com.quatador.mobile.ads.sponsoredmoments.ad.PanoramaAd;
 import com.quatador.mobile.ads.sponsoredmoments.ad.RequestAd;
-import com.quatador.mobile.ads.sponsoredmoments.ad.SponsoredAd2;
+import com.quatador.mobile.ads.sponsoredmoments.ad.LargeCardAd;
 import com.quatador.mobile.ads.sponsoredmoments.ad.SponsoredMomentsAd;
 import com.quatador.mobile.ads.sponsoredmoments.ad.VideoAd;
 import com.quatador.mobile.ads.sponsoredmoments.analytics.AdEventLogger;
@@ -385,7 +385,7 @@ public class SponsoredAdManager {
                                     sponsoredAd.setAdTag(parser.flashSaleText);
                                 }
                             } else if (adUnit.get1200By627Image() != null) {
-                                sponsoredAd = new SponsoredAd2(adUnit);
+                                sponsoredAd = new LargeCardAd(adUnit);
                                 sponsoredAd.markInteractive();
                                 showAd(sponsoredAd);
                             }

@@ -44,7 +44,7 @@ import com.flurry.android.ymadlite.widget.video.state.VideoState;
 import com.quatador.mobile.analytics.AnalyticsTypes;
 import com.quatador.mobile.ads.sponsoredmoments.R;
 import com.quatador.mobile.ads.sponsoredmoments.ad.CarouselAd;
-import com.quatador.mobile.ads.sponsoredmoments.ad.SponsoredAd2;
+import com.quatador.mobile.ads.sponsoredmoments.ad.LargeCardAd;
 import com.quatador.mobile.ads.sponsoredmoments.ad.PanoramaAd;
 import com.quatador.mobile.ads.sponsoredmoments.ad.RequestAd;
 import com.quatador.mobile.ads.sponsoredmoments.ad.SponsoredMomentsAd;
@@ -258,7 +258,7 @@ public class SMAdPlacement extends RelativeLayout implements SponsoredAdManager.
             if (largeCardImageView != null) {
                 // Video cards show the video's pre-play image; other large cards show their large
                 // image.
-                String url = isVideo ? adObject.getNativeAdUnit().getVideoSection().getPrePlayUrl().toString() :((SponsoredAd2)adObject).getLargeImageUrl();
+                String url = isVideo ? adObject.getNativeAdUnit().getVideoSection().getPrePlayUrl().toString() :((LargeCardAd)adObject).getLargeImageUrl();
                 final SMAdPlacement adPlacement = this;
                 AdImageTarget target = new AdImageTarget<>(largeCardImageView, new ImageLoadListener() {
                     @Override
@@ -288,7 +288,7 @@ public class SMAdPlacement extends RelativeLayout implements SponsoredAdManager.
             }
 
             if (largeCardSponsor != null) {
-                largeCardSponsor.setText(((SponsoredAd2) adObject).getSponsor());
+                largeCardSponsor.setText(((LargeCardAd) adObject).getSponsor());
             }
 
             if (largeCardCta != null) {
@@ -296,7 +296,7 @@ public class SMAdPlacement extends RelativeLayout implements SponsoredAdManager.
             }
 
             if (largeCardSubtitle != null) {
-                largeCardSubtitle.setText(((SponsoredAd2) adObject).getSummary());
+                largeCardSubtitle.setText(((LargeCardAd) adObject).getSummary());
             }
 
             if (largeCardTitle != null) {

@@ -5,7 +5,7 @@ import com.flurry.android.internal.YahooNativeAdUnit;
 
 import java.net.URL;
 
-public final class SponsoredAd2 extends SponsoredMomentsAd {
+public final class LargeCardAd extends SponsoredMomentsAd {
     protected String imageUrl;
     protected String sponsor;
     protected String summary;
@@ -13,7 +13,7 @@ public final class SponsoredAd2 extends SponsoredMomentsAd {
     /**
      * imageUrl stays null when there is no 1200×627 image or it has no URL.
      */
-    public SponsoredAd2(YahooNativeAdUnit yahooNativeAdUnit) {
+    public LargeCardAd(YahooNativeAdUnit yahooNativeAdUnit) {
         super(yahooNativeAdUnit);
 
         AdImage adImage = this.nativeAdUnit.get1200By627Image();
