@@ -6,7 +6,7 @@ import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.quatador.mobile.ads.sponsoredmoments.util.AnimationUtils2;
+import com.quatador.mobile.ads.sponsoredmoments.util.SMAnimationUtils;
 
 /**
  * View that plays a fade-in/fade-out set on its own alpha while animating is true.
@@ -44,13 +44,13 @@ public class SMCTAGradientView extends View {
         super.onDraw(canvas);
 
         if (animating) {
-            AnimationUtils2.startSet(animator);
+            SMAnimationUtils.startSet(animator);
         } else {
             setAlpha(1f);
         }
     }
 
     private void setupAnimator() {
-        animator = AnimationUtils2.createFadeInOut(this);
+        animator = SMAnimationUtils.createFadeInOut(this);
     }
 }

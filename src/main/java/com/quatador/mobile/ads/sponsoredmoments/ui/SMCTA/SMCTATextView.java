@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.quatador.mobile.ads.sponsoredmoments.util.AnimationUtils2;
+import com.quatador.mobile.ads.sponsoredmoments.util.SMAnimationUtils;
 
 /**
  * Text counterpart of SMCTAGradientView, using the same fade-in/fade-out set on its own alpha.
@@ -39,13 +39,13 @@ public class SMCTATextView extends AppCompatTextView {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (animating) {
-            AnimationUtils2.startSet(animator);
+            SMAnimationUtils.startSet(animator);
         } else {
             setAlpha(1f);
         }
     }
 
     private void setupAnimator() {
-        animator = AnimationUtils2.createFadeInOut(this);
+        animator = SMAnimationUtils.createFadeInOut(this);
     }
 }

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.quatador.mobile.ads.sponsoredmoments.util.AnimationUtils2;
+import com.quatador.mobile.ads.sponsoredmoments.util.SMAnimationUtils;
 
 /**
  * Icon that plays a wobble sequence on itself.
@@ -39,11 +39,11 @@ public class SMPanoDeviceIcon extends AppCompatImageView {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (animating) {
-            AnimationUtils2.startSet(animator);
+            SMAnimationUtils.startSet(animator);
         }
     }
 
     private void setupAnimator() {
-        animator = AnimationUtils2.createWobbleSequence(this);
+        animator = SMAnimationUtils.createWobbleSequence(this);
     }
 }

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.quatador.mobile.ads.sponsoredmoments.util.AnimationUtils2;
+import com.quatador.mobile.ads.sponsoredmoments.util.SMAnimationUtils;
 
 /**
  * Text that plays a late fade-out on itself.
@@ -39,11 +39,11 @@ public class SMPanoText extends AppCompatTextView {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (animating) {
-            AnimationUtils2.startSet(animator);
+            SMAnimationUtils.startSet(animator);
         }
     }
 
     private void setupAnimator() {
-        animator = AnimationUtils2.createLateFadeOut(this);
+        animator = SMAnimationUtils.createLateFadeOut(this);
     }
 }

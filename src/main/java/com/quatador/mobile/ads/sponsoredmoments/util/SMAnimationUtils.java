@@ -10,7 +10,7 @@ import android.view.View;
 
 import com.quatador.mobile.ads.sponsoredmoments.AdResources;
 
-public final class AnimationUtils2 {
+public final class SMAnimationUtils {
     /**
      * Milliseconds per pulse or swing leg. The resource integers read below are also used as
      * milliseconds.
