@@ -99,18 +99,18 @@ internal class WebViewFragment : Fragment() {
     internal val appStateStore: Store<AppState> by lazy { serviceLocator.services[Store::class.java] as Store<AppState> }
 
     private val noOpAnimationListener = object : Animation.AnimationListener {
-        override fun onAnimationRepeat(p0: Animation?) {}
+        override fun onAnimationRepeat(animation: Animation?) {}
         override fun onAnimationEnd(enterAnimation: Animation?) {
             // The listener is dropped after one run so the animation does not keep this fragment
             // reachable.
             enterAnimation?.setAnimationListener(null)
         }
 
-        override fun onAnimationStart(p0: Animation?) {}
+        override fun onAnimationStart(animation: Animation?) {}
     }
 
     private val webLoadAnimationListener = object : Animation.AnimationListener {
-        override fun onAnimationRepeat(p0: Animation?) {}
+        override fun onAnimationRepeat(animation: Animation?) {}
 
         override fun onAnimationEnd(animation: Animation?) {
             animation?.setAnimationListener(null)
@@ -147,7 +147,7 @@ internal class WebViewFragment : Fragment() {
             }
         }
 
-        override fun onAnimationStart(p0: Animation?) {}
+        override fun onAnimationStart(animation: Animation?) {}
     }
 
     private val progressChromeClient = object : WebChromeClient() {
