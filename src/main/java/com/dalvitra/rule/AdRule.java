@@ -47,8 +47,8 @@ public abstract class AdRule {
     public abstract String getPblobId();
 
     /**
-     * Holds the ad source as either a URL string (Url) or an XML string (Xml2). Equality checks
-     * the class first, so a Url and an Xml2 holding the same text are never equal.
+     * Holds the ad source as either a URL string (Url) or an XML string (Xml). Equality checks
+     * the class first, so a Url and an Xml holding the same text are never equal.
      */
     public static abstract class AdSource {
         private AdSource() {
@@ -102,10 +102,10 @@ public abstract class AdRule {
             }
         }
 
-        public static final class Xml2 extends AdSource {
+        public static final class Xml extends AdSource {
             public final String xml;
 
-            public Xml2(final String xml) {
+            public Xml(final String xml) {
                 super((byte)0);
                 Intrinsics.checkParameterIsNotNull(xml, "xml");
                 this.xml = xml;
@@ -113,9 +113,8 @@ public abstract class AdRule {
 
             @Override
             public String toString() {
-                // The label is "Xml", not the class name, so log output and any text matching on
-                // toString see Xml(xml=...). The whole XML string is included, so the output grows
-                // with the markup.
+                // Log output and any text matching on toString see Xml(xml=...). The whole XML
+                // string is included, so the output grows with the markup.
                 return "Xml(xml=" + this.xml + ")";
             }
 
@@ -129,10 +128,10 @@ public abstract class AdRule {
 
             @Override
             public boolean equals(final Object o) {
-                // Same rule as Url.equals: identity, then an Xml2 with an equal string.
+                // Same rule as Url.equals: identity, then an Xml with an equal string.
                 if (this != o) {
-                    if (o instanceof Xml2) {
-                        final Xml2 xml = (Xml2)o;
+                    if (o instanceof Xml) {
+                        final Xml xml = (Xml)o;
                         if (Intrinsics.areEqual((Object)this.xml, (Object)xml.xml)) {
                             return true;
                         }

@@ -7,7 +7,7 @@ import java.util.Locale
 fun AdRule.AdSource.typeCode(): String {
     return when (this) {
         is AdRule.AdSource.Url -> "1"
-        is AdRule.AdSource.Xml2 -> "2"
+        is AdRule.AdSource.Xml -> "2"
         else -> throw NoWhenBranchMatchedException()
     }
 }

@@ -524,10 +524,10 @@ public final class AdMiddleware implements CompositeEffect.Effect {
                 if (source instanceof AdRule.AdSource.Url) {
                     parseResult = fetchUrl(((AdRule.AdSource.Url) source).url);
                 } else {
-                    if (!(source instanceof AdRule.AdSource.Xml2)) {
+                    if (!(source instanceof AdRule.AdSource.Xml)) {
                         throw new NoWhenBranchMatchedException();
                     }
-                    parseResult = this.parseVrmItem.invoke(((AdRule.AdSource.Xml2) source).xml);
+                    parseResult = this.parseVrmItem.invoke(((AdRule.AdSource.Xml) source).xml);
                 }
             } else {
                 parseResult = new ParseResult(new ParseItem.Error(ErrorReason.NO_ADS));

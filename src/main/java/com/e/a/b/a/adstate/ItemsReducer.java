@@ -9,7 +9,7 @@ import com.e.ads.event.AdEvent.VrmResponseAvailable;
 import com.dalvitra.rule.AdRule;
 import com.dalvitra.rule.AdRule.AdSource;
 import com.dalvitra.rule.AdRule.AdSource.Url;
-import com.dalvitra.rule.AdRule.AdSource.Xml2;
+import com.dalvitra.rule.AdRule.AdSource.Xml;
 import com.dalvitra.rule.AdRule.Working;
 import com.dalvitra.rule.ErrorReason;
 import com.e.ads.pod.schema.Result;
@@ -77,8 +77,8 @@ public final class ItemsReducer {
                         int nextCounter = counter + 1;
                         Integer num = counter;
                         String ruleId = variation.ruleId;
-                        // SourceXmlUrl is turned into an Xml2 built from its xml, not into a Url.
-                        AdSource source = variation.source instanceof Source2.SourceXml ? new Xml2(((Source2.SourceXml) variation.source).xml) : variation.source instanceof Source2.SourceUrl ? new Url(((Source2.SourceUrl) variation.source).url) : variation.source instanceof Source2.SourceXmlUrl ? new Xml2(((Source2.SourceXmlUrl) variation.source).xml) : null;
+                        // SourceXmlUrl is turned into an Xml built from its xml, not into a Url.
+                        AdSource source = variation.source instanceof Source2.SourceXml ? new Xml(((Source2.SourceXml) variation.source).xml) : variation.source instanceof Source2.SourceUrl ? new Url(((Source2.SourceUrl) variation.source).url) : variation.source instanceof Source2.SourceXmlUrl ? new Xml(((Source2.SourceXmlUrl) variation.source).xml) : null;
                         // A source of any other kind throws, so no partial map is produced for the
                         // response.
                         if (source == null) {
