@@ -43,7 +43,7 @@ public final class Schema {
 
                 public static final class Item {
                     public final String ruleId;
-                    public final Source2 source;
+                    public final Source source;
                     public final String dalviTraType;
                     public final String vendor;
                     public final String vendorName;
@@ -51,7 +51,7 @@ public final class Schema {
                     public final String name;
                     public final String pblobId;
 
-                    public Item(String ruleId, Source2 source, String dalviTraType, String vendor, String vendorName,
+                    public Item(String ruleId, Source source, String dalviTraType, String vendor, String vendorName,
                             String ruleCompanyId, String name, String pblobId) {
                         this.ruleId = ruleId;
                         this.source = source;
@@ -64,12 +64,12 @@ public final class Schema {
                     }
 
                     /** Where an item's ad comes from: VAST XML, a URL to fetch it from, or both. */
-                    public abstract static class Source2 {
+                    public abstract static class Source {
 
-                        private Source2() {
+                        private Source() {
                         }
 
-                        public static final class SourceXml extends Source2 {
+                        public static final class SourceXml extends Source {
                             public final String xml;
 
                             public SourceXml(String xml) {
@@ -77,7 +77,7 @@ public final class Schema {
                             }
                         }
 
-                        public static final class SourceUrl extends Source2 {
+                        public static final class SourceUrl extends Source {
                             public final String url;
 
                             public SourceUrl(String url) {
@@ -85,7 +85,7 @@ public final class Schema {
                             }
                         }
 
-                        public static final class SourceXmlUrl extends Source2 {
+                        public static final class SourceXmlUrl extends Source {
                             public final String xml;
                             public final String url;
 

@@ -14,7 +14,7 @@ import com.dalvitra.rule.AdRule.Working;
 import com.dalvitra.rule.ErrorReason;
 import com.e.ads.pod.schema.Result;
 import com.e.ads.pod.schema.Schema.Pod;
-import com.e.ads.pod.schema.Schema.Pod.Slot.Group.Item.Source2;
+import com.e.ads.pod.schema.Schema.Pod.Slot.Group.Item.Source;
 import com.briterio.store.Action;
 
 import kotlin.collections.MapsKt;
@@ -78,7 +78,7 @@ public final class ItemsReducer {
                         Integer num = counter;
                         String ruleId = variation.ruleId;
                         // SourceXmlUrl is turned into an Xml built from its xml, not into a Url.
-                        AdSource source = variation.source instanceof Source2.SourceXml ? new Xml(((Source2.SourceXml) variation.source).xml) : variation.source instanceof Source2.SourceUrl ? new Url(((Source2.SourceUrl) variation.source).url) : variation.source instanceof Source2.SourceXmlUrl ? new Xml(((Source2.SourceXmlUrl) variation.source).xml) : null;
+                        AdSource source = variation.source instanceof Source.SourceXml ? new Xml(((Source.SourceXml) variation.source).xml) : variation.source instanceof Source.SourceUrl ? new Url(((Source.SourceUrl) variation.source).url) : variation.source instanceof Source.SourceXmlUrl ? new Xml(((Source.SourceXmlUrl) variation.source).xml) : null;
                         // A source of any other kind throws, so no partial map is produced for the
                         // response.
                         if (source == null) {
@@ -91,10 +91,10 @@ public final class ItemsReducer {
                         String name = variation.name;
                         String pblobId = variation.pblobId;
                         int nextAdSeq = adSeq + 1;
-                        Source2 source2 = variation.source;
+                        Source source2 = variation.source;
                         // Only a SourceXmlUrl supplies the retry URL. Every other source leaves it
                         // null.
-                        Source2.SourceXmlUrl sourceXmlUrl = source2 instanceof Source2.SourceXmlUrl ? (Source2.SourceXmlUrl) source2 : null;
+                        Source.SourceXmlUrl sourceXmlUrl = source2 instanceof Source.SourceXmlUrl ? (Source.SourceXmlUrl) source2 : null;
                         itemEntries.add(TuplesKt.to(num, new AdRule.Idle(ruleId, source, dalviTraType, vendor, vendorName, ruleCompanyId, name, pblobId, adSeq, sourceXmlUrl != null ? sourceXmlUrl.url : null)));
                         counter = nextCounter;
                         adSeq = nextAdSeq;

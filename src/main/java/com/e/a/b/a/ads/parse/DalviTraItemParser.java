@@ -20,7 +20,7 @@ final class DalviTraItemParser extends Lambda<Item> implements Function1<JSONObj
         try {
             Intrinsics.checkExpressionValueIsNotNull(item, "it");
             String rid = JsonExtensionsKt.optString(item, "rid");
-            Item.Source2 source;
+            Item.Source source;
             // Source precedence: both fields give SourceXmlUrl, "url" alone gives SourceUrl,
             // "vastXml" alone gives SourceXml, and neither throws.
             if (item.has("url") && item.has("vastXml")) {
@@ -28,11 +28,11 @@ final class DalviTraItemParser extends Lambda<Item> implements Function1<JSONObj
                 Intrinsics.checkExpressionValueIsNotNull(vastXml, "item.getString(\"vastXml\")");
                 String url = item.getString("url");
                 Intrinsics.checkExpressionValueIsNotNull(url, "item.getString(\"url\")");
-                source = new Item.Source2.SourceXmlUrl(vastXml, url);
+                source = new Item.Source.SourceXmlUrl(vastXml, url);
             } else if (item.has("url")) {
                 String url = item.getString("url");
                 Intrinsics.checkExpressionValueIsNotNull(url, "item.getString(\"url\")");
-                source = new Item.Source2.SourceUrl(url);
+                source = new Item.Source.SourceUrl(url);
             } else {
                 if (!item.has("vastXml")) {
                     // Rethrown to the response parser, so one sourceless item fails the whole
@@ -42,7 +42,7 @@ final class DalviTraItemParser extends Lambda<Item> implements Function1<JSONObj
 
                 String vastXml = item.getString("vastXml");
                 Intrinsics.checkExpressionValueIsNotNull(vastXml, "item.getString(\"vastXml\")");
-                source = new Item.Source2.SourceXml(vastXml);
+                source = new Item.Source.SourceXml(vastXml);
             }
 
             String dalviTraType = JsonExtensionsKt.optString(item, "dalviTraType");

@@ -58,10 +58,10 @@ public class AdParsingTest {
         assertEquals(2, pod.slots.get(0).groups.size());
         Item first = pod.slots.get(0).groups.get(0).items.get(0);
         assertEquals("r1", first.ruleId);
-        assertEquals("https://ads.test/vast1", ((Item.Source2.SourceUrl) first.source).url);
-        assertTrue(pod.slots.get(0).groups.get(0).items.get(1).source instanceof Item.Source2.SourceXml);
+        assertEquals("https://ads.test/vast1", ((Item.Source.SourceUrl) first.source).url);
+        assertTrue(pod.slots.get(0).groups.get(0).items.get(1).source instanceof Item.Source.SourceXml);
         Item both = pod.slots.get(0).groups.get(1).items.get(0);
-        assertEquals("https://ads.test/retry", ((Item.Source2.SourceXmlUrl) both.source).url);
+        assertEquals("https://ads.test/retry", ((Item.Source.SourceXmlUrl) both.source).url);
         assertTrue(success.sid.length() > 0);
     }
 
