@@ -92,7 +92,7 @@ public abstract class AdRule {
                 if (this != o) {
                     if (o instanceof Url) {
                         final Url url = (Url)o;
-                        if (Intrinsics.areEqual((Object)this.url, (Object)url.url)) {
+                        if (Intrinsics.areEqual(this.url, url.url)) {
                             return true;
                         }
                     }
@@ -132,7 +132,7 @@ public abstract class AdRule {
                 if (this != o) {
                     if (o instanceof Xml) {
                         final Xml xml = (Xml)o;
-                        if (Intrinsics.areEqual((Object)this.xml, (Object)xml.xml)) {
+                        if (Intrinsics.areEqual(this.xml, xml.xml)) {
                             return true;
                         }
                     }
@@ -230,7 +230,7 @@ public abstract class AdRule {
                     final Idle idle = (Idle)o;
                     // Compares all ten fields. Through Intrinsics.areEqual, a null field equals
                     // only a null field.
-                    if (Intrinsics.areEqual((Object)this.ruleId, (Object)idle.ruleId) && Intrinsics.areEqual(this.source, idle.source) && Intrinsics.areEqual((Object)this.dalviTraType, (Object)idle.dalviTraType) && Intrinsics.areEqual((Object)this.vendor, (Object)idle.vendor) && Intrinsics.areEqual((Object)this.vendorName, (Object)idle.vendorName) && Intrinsics.areEqual((Object)this.ruleCompanyId, (Object)idle.ruleCompanyId) && Intrinsics.areEqual((Object)this.name, (Object)idle.name) && Intrinsics.areEqual((Object)this.pblobId, (Object)idle.pblobId) && this.adSeq == idle.adSeq && Intrinsics.areEqual((Object)this.retryUrl, (Object)idle.retryUrl)) {
+                    if (Intrinsics.areEqual(this.ruleId, idle.ruleId) && Intrinsics.areEqual(this.source, idle.source) && Intrinsics.areEqual(this.dalviTraType, idle.dalviTraType) && Intrinsics.areEqual(this.vendor, idle.vendor) && Intrinsics.areEqual(this.vendorName, idle.vendorName) && Intrinsics.areEqual(this.ruleCompanyId, idle.ruleCompanyId) && Intrinsics.areEqual(this.name, idle.name) && Intrinsics.areEqual(this.pblobId, idle.pblobId) && this.adSeq == idle.adSeq && Intrinsics.areEqual(this.retryUrl, idle.retryUrl)) {
                         return true;
                     }
                 }
@@ -406,7 +406,7 @@ public abstract class AdRule {
                 if (o instanceof Working) {
                     final Working working = (Working)o;
                     // Same as Idle.equals, with startTime compared as a primitive at the end.
-                    if (Intrinsics.areEqual((Object)this.ruleId, (Object)working.ruleId) && Intrinsics.areEqual(this.source, working.source) && Intrinsics.areEqual((Object)this.dalviTraType, (Object)working.dalviTraType) && Intrinsics.areEqual((Object)this.vendor, (Object)working.vendor) && Intrinsics.areEqual((Object)this.vendorName, (Object)working.vendorName) && Intrinsics.areEqual((Object)this.ruleCompanyId, (Object)working.ruleCompanyId) && Intrinsics.areEqual((Object)this.name, (Object)working.name) && Intrinsics.areEqual((Object)this.pblobId, (Object)working.pblobId) && this.adSeq == working.adSeq && Intrinsics.areEqual((Object)this.retryUrl, (Object)working.retryUrl) && this.startTime == working.startTime) {
+                    if (Intrinsics.areEqual(this.ruleId, working.ruleId) && Intrinsics.areEqual(this.source, working.source) && Intrinsics.areEqual(this.dalviTraType, working.dalviTraType) && Intrinsics.areEqual(this.vendor, working.vendor) && Intrinsics.areEqual(this.vendorName, working.vendorName) && Intrinsics.areEqual(this.ruleCompanyId, working.ruleCompanyId) && Intrinsics.areEqual(this.name, working.name) && Intrinsics.areEqual(this.pblobId, working.pblobId) && this.adSeq == working.adSeq && Intrinsics.areEqual(this.retryUrl, working.retryUrl) && this.startTime == working.startTime) {
                         return true;
                     }
                 }
@@ -584,7 +584,7 @@ public abstract class AdRule {
                     final WrapperItem wrapperItem = (WrapperItem)o;
                     // List equality compares elements pairwise in order, so the same wrappers in a
                     // different order make two items unequal.
-                    if (Intrinsics.areEqual((Object)this.ruleId, (Object)wrapperItem.ruleId) && Intrinsics.areEqual(this.source, wrapperItem.source) && Intrinsics.areEqual((Object)this.dalviTraType, (Object)wrapperItem.dalviTraType) && Intrinsics.areEqual((Object)this.vendor, (Object)wrapperItem.vendor) && Intrinsics.areEqual((Object)this.vendorName, (Object)wrapperItem.vendorName) && Intrinsics.areEqual((Object)this.ruleCompanyId, (Object)wrapperItem.ruleCompanyId) && Intrinsics.areEqual((Object)this.name, (Object)wrapperItem.name) && Intrinsics.areEqual((Object)this.pblobId, (Object)wrapperItem.pblobId) && this.adSeq == wrapperItem.adSeq && Intrinsics.areEqual((Object)this.retryUrl, (Object)wrapperItem.retryUrl) && Intrinsics.areEqual(this.wrappers, wrapperItem.wrappers) && this.startTime == wrapperItem.startTime && Intrinsics.areEqual((Object)this.placementId, (Object)wrapperItem.placementId)) {
+                    if (Intrinsics.areEqual(this.ruleId, wrapperItem.ruleId) && Intrinsics.areEqual(this.source, wrapperItem.source) && Intrinsics.areEqual(this.dalviTraType, wrapperItem.dalviTraType) && Intrinsics.areEqual(this.vendor, wrapperItem.vendor) && Intrinsics.areEqual(this.vendorName, wrapperItem.vendorName) && Intrinsics.areEqual(this.ruleCompanyId, wrapperItem.ruleCompanyId) && Intrinsics.areEqual(this.name, wrapperItem.name) && Intrinsics.areEqual(this.pblobId, wrapperItem.pblobId) && this.adSeq == wrapperItem.adSeq && Intrinsics.areEqual(this.retryUrl, wrapperItem.retryUrl) && Intrinsics.areEqual(this.wrappers, wrapperItem.wrappers) && this.startTime == wrapperItem.startTime && Intrinsics.areEqual(this.placementId, wrapperItem.placementId)) {
                         return true;
                     }
                 }
@@ -792,7 +792,7 @@ public abstract class AdRule {
                     final Failed failed = (Failed)o;
                     // Both times take part, so the same failure recorded with a different
                     // finishTime compares unequal.
-                    if (Intrinsics.areEqual((Object)this.ruleId, (Object)failed.ruleId) && Intrinsics.areEqual(this.source, failed.source) && Intrinsics.areEqual((Object)this.dalviTraType, (Object)failed.dalviTraType) && Intrinsics.areEqual((Object)this.vendor, (Object)failed.vendor) && Intrinsics.areEqual((Object)this.vendorName, (Object)failed.vendorName) && Intrinsics.areEqual((Object)this.ruleCompanyId, (Object)failed.ruleCompanyId) && Intrinsics.areEqual((Object)this.name, (Object)failed.name) && Intrinsics.areEqual((Object)this.pblobId, (Object)failed.pblobId) && this.adSeq == failed.adSeq && Intrinsics.areEqual(this.reason, failed.reason) && this.startTime == failed.startTime && this.finishTime == failed.finishTime && Intrinsics.areEqual((Object)this.placementId, (Object)failed.placementId)) {
+                    if (Intrinsics.areEqual(this.ruleId, failed.ruleId) && Intrinsics.areEqual(this.source, failed.source) && Intrinsics.areEqual(this.dalviTraType, failed.dalviTraType) && Intrinsics.areEqual(this.vendor, failed.vendor) && Intrinsics.areEqual(this.vendorName, failed.vendorName) && Intrinsics.areEqual(this.ruleCompanyId, failed.ruleCompanyId) && Intrinsics.areEqual(this.name, failed.name) && Intrinsics.areEqual(this.pblobId, failed.pblobId) && this.adSeq == failed.adSeq && Intrinsics.areEqual(this.reason, failed.reason) && this.startTime == failed.startTime && this.finishTime == failed.finishTime && Intrinsics.areEqual(this.placementId, failed.placementId)) {
                         return true;
                     }
                 }
@@ -1000,7 +1000,7 @@ public abstract class AdRule {
                     final Finished finished = (Finished)o;
                     // Compares fourteen fields. wrappers must match in order, and content is
                     // compared with Content's own equals.
-                    if (Intrinsics.areEqual((Object)this.ruleId, (Object)finished.ruleId) && Intrinsics.areEqual(this.source, finished.source) && Intrinsics.areEqual((Object)this.dalviTraType, (Object)finished.dalviTraType) && Intrinsics.areEqual((Object)this.vendor, (Object)finished.vendor) && Intrinsics.areEqual((Object)this.vendorName, (Object)finished.vendorName) && Intrinsics.areEqual((Object)this.ruleCompanyId, (Object)finished.ruleCompanyId) && Intrinsics.areEqual((Object)this.name, (Object)finished.name) && Intrinsics.areEqual((Object)this.pblobId, (Object)finished.pblobId) && this.adSeq == finished.adSeq && Intrinsics.areEqual(this.wrappers, finished.wrappers) && Intrinsics.areEqual(this.content, finished.content) && this.startTime == finished.startTime && this.finishTime == finished.finishTime && Intrinsics.areEqual((Object)this.placementId, (Object)finished.placementId)) {
+                    if (Intrinsics.areEqual(this.ruleId, finished.ruleId) && Intrinsics.areEqual(this.source, finished.source) && Intrinsics.areEqual(this.dalviTraType, finished.dalviTraType) && Intrinsics.areEqual(this.vendor, finished.vendor) && Intrinsics.areEqual(this.vendorName, finished.vendorName) && Intrinsics.areEqual(this.ruleCompanyId, finished.ruleCompanyId) && Intrinsics.areEqual(this.name, finished.name) && Intrinsics.areEqual(this.pblobId, finished.pblobId) && this.adSeq == finished.adSeq && Intrinsics.areEqual(this.wrappers, finished.wrappers) && Intrinsics.areEqual(this.content, finished.content) && this.startTime == finished.startTime && this.finishTime == finished.finishTime && Intrinsics.areEqual(this.placementId, finished.placementId)) {
                         return true;
                     }
                 }

@@ -33,7 +33,7 @@ public final class MediaFile2 {
         if (this != o) {
             if (o instanceof MediaFile2) {
                 final MediaFile2 mediaFile2 = (MediaFile2)o;
-                if (Intrinsics.areEqual(this.size, mediaFile2.size) && Intrinsics.areEqual((Object)this.url, (Object)mediaFile2.url) && Intrinsics.areEqual((Object)this.mimeType, (Object)mediaFile2.mimeType) && this.scalable == mediaFile2.scalable && this.maintainAspectRatio == mediaFile2.maintainAspectRatio) {
+                if (Intrinsics.areEqual(this.size, mediaFile2.size) && Intrinsics.areEqual(this.url, mediaFile2.url) && Intrinsics.areEqual(this.mimeType, mediaFile2.mimeType) && this.scalable == mediaFile2.scalable && this.maintainAspectRatio == mediaFile2.maintainAspectRatio) {
                     return true;
                 }
             }

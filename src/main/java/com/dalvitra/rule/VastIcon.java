@@ -41,9 +41,9 @@ public final class VastIcon {
       super();
       // Only the two tracking lists and the id are checked. The other string fields may be null,
       // and hashCode treats a null as 0.
-      Intrinsics.checkParameterIsNotNull((Object) iconClickTracking, "iconClickTracking");
-      Intrinsics.checkParameterIsNotNull((Object) iconViewTracking, "iconViewTracking");
-      Intrinsics.checkParameterIsNotNull((Object) id, "id");
+      Intrinsics.checkParameterIsNotNull(iconClickTracking, "iconClickTracking");
+      Intrinsics.checkParameterIsNotNull(iconViewTracking, "iconViewTracking");
+      Intrinsics.checkParameterIsNotNull(id, "id");
       this.program = program;
       this.width = width;
       this.height = height;

@@ -23,7 +23,7 @@ public final class ExperiencePrefetchInfo {
         if (this != other) {
             if (other instanceof ExperiencePrefetchInfo) {
                 ExperiencePrefetchInfo that = (ExperiencePrefetchInfo) other;
-                if (kotlin.jvm.internal.Intrinsics.areEqual((Object) this.experienceId, (Object) that.experienceId) &&
+                if (kotlin.jvm.internal.Intrinsics.areEqual(this.experienceId, that.experienceId) &&
                         kotlin.jvm.internal.Intrinsics.areEqual(this.experienceType, that.experienceType)) {
                     return true;
                 }

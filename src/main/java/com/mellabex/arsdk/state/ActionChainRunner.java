@@ -37,7 +37,7 @@ public final class ActionChainRunner {
       Iterable<ActionRule> chains = (Iterable) this.objectNode.getObjectEntity().actionChains;
       ActionRule next = null;
       for (ActionRule candidate : chains) {
-         if (kotlin.jvm.internal.Intrinsics.areEqual((Object) candidate.uid, (Object) this.actionChain.label)) {
+         if (kotlin.jvm.internal.Intrinsics.areEqual(candidate.uid, this.actionChain.label)) {
             next = candidate;
             break;
          }

@@ -23,7 +23,7 @@ public final class ActionManagerSetState {
         if (this != obj) {
             if ((obj instanceof ActionManagerSetState)) {
                 ActionManagerSetState actionManagerSetState = (ActionManagerSetState) obj;
-                if (Intrinsics.areEqual((Object) this.uid, (Object) actionManagerSetState.uid)) {
+                if (Intrinsics.areEqual(this.uid, actionManagerSetState.uid)) {
                     if ((this.value == actionManagerSetState.value ? 1 : null) != null) {
                         return true;
                     }

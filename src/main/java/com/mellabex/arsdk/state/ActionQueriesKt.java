@@ -120,7 +120,7 @@ public final class ActionQueriesKt {
       ActionRule found = null;
 
       for (ActionRule it : actionChains) {
-         if(kotlin.jvm.internal.Intrinsics.areEqual((Object) it.uid, (Object) objectNode.getObjectEntity().tag)
+         if(kotlin.jvm.internal.Intrinsics.areEqual(it.uid, objectNode.getObjectEntity().tag)
             && areStateConditionsMet(controller, objectNode, it.stateConditions)) {
             found = it;
             break;
@@ -139,7 +139,7 @@ public final class ActionQueriesKt {
       ActionPrompt found = null;
 
       for (ActionPrompt it : actions) {
-         if(kotlin.jvm.internal.Intrinsics.areEqual((Object) it.uid, (Object) uid)) {
+         if(kotlin.jvm.internal.Intrinsics.areEqual(it.uid, uid)) {
             found = it;
             break;
          }

@@ -45,7 +45,7 @@ public final class ArObjectParser {
 
         MediaUtils mediaUtils = MediaUtils.INSTANCE;
 
-        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) textureFolder, "texturesFolder");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(textureFolder, "texturesFolder");
 
         // Textures resolve under folder joined with textures_folder. Scene, lights and the preview
         // image resolve under folder alone.
@@ -53,11 +53,11 @@ public final class ArObjectParser {
 
         // optString without a fallback still returns a string when uid is absent, never null.
         String uidValue = jsonObject.optString("uid");
-        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) uidValue, "jsonObject.optString(\"uid\")");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(uidValue, "jsonObject.optString(\"uid\")");
 
         String uid = uidValue;
 
-        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) folder, "folder");
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(folder, "folder");
 
         ExperienceAsset scene =
                 JsonAssets.parseAsset(
@@ -131,7 +131,7 @@ public final class ArObjectParser {
 
                 kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(JSONActionItem, "jsonObject");
                 String uid_jsonActionItem = JSONActionItem.optString("uid");
-                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) uid_jsonActionItem, "jsonObject.optString(\"uid\")");
+                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(uid_jsonActionItem, "jsonObject.optString(\"uid\")");
 
                 String animationKey = JsonExtensionsKt.nullableString(JSONActionItem,
                         "animation_key");
@@ -139,7 +139,7 @@ public final class ArObjectParser {
                 // Per-action defaults are prompt "Tap to animate", one loop, interruptible and
                 // continuous.
                 String prompt = JSONActionItem.optString("prompt", "Tap to animate");
-                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) prompt, "jsonObject.optString(\"prompt\", \"Tap to animate\")");
+                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(prompt, "jsonObject.optString(\"prompt\", \"Tap to animate\")");
                 int loops = JSONActionItem.optInt("loops", 1);
 
                 String soundtrack_ = JsonExtensionsKt.nullableString(JSONActionItem,

@@ -43,7 +43,7 @@ public final class DefaultExperienceValidator implements ExperienceValidator2 {
                 Object next = iterator2.next();
                 ArObject it = (ArObject)next;
 
-                boolean isPrimary = kotlin.jvm.internal.Intrinsics.areEqual((Object) experience.description, (Object) it.uid);
+                boolean isPrimary = kotlin.jvm.internal.Intrinsics.areEqual(experience.description, it.uid);
                 // The preview image is required whenever a mode has several objects. With a single
                 // object it is required only when isPrimary holds and the platform is ANDROID.
                 ExperienceValidator2.InvalidObject invalidObject =

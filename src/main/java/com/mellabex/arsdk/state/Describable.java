@@ -65,7 +65,7 @@ public interface Describable {
                 if (chars.length() == 0) {
 
                     String simpleName = action.getClass().getSimpleName();
-                    kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) simpleName, "action.javaClass.simpleName");
+                    kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(simpleName, "action.javaClass.simpleName");
                     return simpleName;
                 } else {
                     return action.getClass().getSimpleName() + '(' + description + ')';
@@ -129,7 +129,7 @@ public interface Describable {
                     // a superclass is ignored.
                     for (Method it : methods) {
                         kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(it, "it");
-                        if (kotlin.jvm.internal.Intrinsics.areEqual((Object) it.getName(), (Object) "toString")) {
+                        if (kotlin.jvm.internal.Intrinsics.areEqual(it.getName(), "toString")) {
                             toStringMethod = it;
                             break;
                         }

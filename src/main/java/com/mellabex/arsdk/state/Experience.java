@@ -154,7 +154,7 @@ public final class Experience {
         while (true) {
             if (it.hasNext()) {
                 Object next = it.next();
-                if (Intrinsics.areEqual((Object) ((ObjectInstance) next).uid, (Object) soundUid)) {
+                if (Intrinsics.areEqual(((ObjectInstance) next).uid, soundUid)) {
                     return (ObjectInstance) next;
                 }
             } else {
@@ -173,7 +173,7 @@ public final class Experience {
         while (true) {
             if (it.hasNext()) {
                 Object next = it.next();
-                if (Intrinsics.areEqual((Object) ((ArObject) next).uid, (Object) objectUid)) {
+                if (Intrinsics.areEqual(((ArObject) next).uid, objectUid)) {
                     return (ArObject) next;
                 }
             } else {

@@ -51,7 +51,7 @@ public final class ExperienceAsset {
                 // URI.getPath drops the host, query and fragment. A malformed URL throws
                 // URISyntaxException, which the catch below rethrows unchanged.
                 name = new URI(filenameOrFilepathOrUrl).getPath();
-                Intrinsics.checkExpressionValueIsNotNull((Object) name, "java.net.URI(filenameOrFilepathOrUrl).path");
+                Intrinsics.checkExpressionValueIsNotNull(name, "java.net.URI(filenameOrFilepathOrUrl).path");
                 Intrinsics.checkParameterIsNotNull(name, "$this$substringAfterLast");
                 Intrinsics.checkParameterIsNotNull("/", "delimiter");
                 Intrinsics.checkParameterIsNotNull(name, "missingDelimiterValue");
@@ -59,12 +59,12 @@ public final class ExperienceAsset {
                 // A path with no slash is kept whole as the name.
                 if (slashIndex != -1) {
                     name = name.substring(slashIndex + 1, name.length());
-                    Intrinsics.checkExpressionValueIsNotNull((Object) name, "(this as java.lang.Strin\u2026ing(startIndex, endIndex)");
+                    Intrinsics.checkExpressionValueIsNotNull(name, "(this as java.lang.Strin\u2026ing(startIndex, endIndex)");
                 }
             } else if (file.isAbsolute()) {
                 // For an absolute path, only the last segment becomes fileName.
                 name = file.getName();
-                Intrinsics.checkExpressionValueIsNotNull((Object) name, "file.name");
+                Intrinsics.checkExpressionValueIsNotNull(name, "file.name");
             } else {
                 // A relative path is kept whole, including any directories in it.
                 name = filenameOrFilepathOrUrl;

@@ -27,8 +27,8 @@ public final class ExperienceInfo {
         if (this != obj) {
             if ((obj instanceof ExperienceInfo)) {
                 ExperienceInfo experienceInfo = (ExperienceInfo) obj;
-                if (Intrinsics.areEqual((Object) this.rootUrl, (Object) experienceInfo.rootUrl)) {
-                    if (Intrinsics.areEqual((Object) this.uid, (Object) experienceInfo.uid)) {
+                if (Intrinsics.areEqual(this.rootUrl, experienceInfo.rootUrl)) {
+                    if (Intrinsics.areEqual(this.uid, experienceInfo.uid)) {
                         return true;
                     }
                 }

@@ -97,7 +97,7 @@ public final class ExperienceValidator {
                for (String actionUid : actionChain.actions) {
                   ActionPrompt found = null;
                   for (ActionPrompt candidate : action) {
-                     if (kotlin.jvm.internal.Intrinsics.areEqual((Object) candidate.uid, (Object) actionUid)) {
+                     if (kotlin.jvm.internal.Intrinsics.areEqual(candidate.uid, actionUid)) {
                         found = candidate;
                         break;
                      }
@@ -112,7 +112,7 @@ public final class ExperienceValidator {
                   for (ActionManagerSetState condition : conditions) {
                      TypedTarget found = null;
                      for (TypedTarget state : (Iterable<TypedTarget>) (Iterable) experienceEntity.actionManagerStates) {
-                        if (kotlin.jvm.internal.Intrinsics.areEqual((Object) state.uid, (Object) condition.uid)) {
+                        if (kotlin.jvm.internal.Intrinsics.areEqual(state.uid, condition.uid)) {
                            found = state;
                            break;
                         }
@@ -130,7 +130,7 @@ public final class ExperienceValidator {
                if (label != null) {
                   ActionRule referenced = null;
                   for (ActionRule candidate : actionChains) {
-                     if (kotlin.jvm.internal.Intrinsics.areEqual((Object) candidate.uid, (Object) label)) {
+                     if (kotlin.jvm.internal.Intrinsics.areEqual(candidate.uid, label)) {
                         referenced = candidate;
                         break;
                      }
@@ -161,7 +161,7 @@ public final class ExperienceValidator {
             if (tag != null) {
                ActionRule idleChain = null;
                for (ActionRule candidate : actionChains) {
-                  if (kotlin.jvm.internal.Intrinsics.areEqual((Object) candidate.uid, (Object) tag)) {
+                  if (kotlin.jvm.internal.Intrinsics.areEqual(candidate.uid, tag)) {
                      idleChain = candidate;
                      break;
                   }
@@ -264,7 +264,7 @@ public final class ExperienceValidator {
                for (ActionManagerSetState setState : actionPrompt.setStates) {
                   TypedTarget found = null;
                   for (TypedTarget state : (Iterable<TypedTarget>) (Iterable) experienceEntity.actionManagerStates) {
-                     if (kotlin.jvm.internal.Intrinsics.areEqual((Object) state.uid, (Object) setState.uid)) {
+                     if (kotlin.jvm.internal.Intrinsics.areEqual(state.uid, setState.uid)) {
                         found = state;
                         break;
                      }

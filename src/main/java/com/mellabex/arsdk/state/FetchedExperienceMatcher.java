@@ -10,7 +10,7 @@ final class FetchedExperienceMatcher extends kotlin.jvm.internal.Lambda implemen
     public Object invoke(Object o) {
         Experience it = (Experience) o;
         // True only when both endpoint and uid match; a match on one field alone gives false.
-        return kotlin.jvm.internal.Intrinsics.areEqual((Object) it.endpointUrl, (Object) this.experience.endpointUrl) && kotlin.jvm.internal.Intrinsics.areEqual((Object) it.uid, (Object) this.experience.uid);
+        return kotlin.jvm.internal.Intrinsics.areEqual(it.endpointUrl, this.experience.endpointUrl) && kotlin.jvm.internal.Intrinsics.areEqual(it.uid, this.experience.uid);
     }
 
     FetchedExperienceMatcher(Experience experience) {

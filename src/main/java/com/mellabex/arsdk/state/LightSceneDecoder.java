@@ -54,9 +54,9 @@ public final class LightSceneDecoder implements SceneDecoder {
                 // missing "id", which fails the whole decode.
                 JSONObject lightObject = lightsArray.getJSONObject(index);
                 String id = lightObject.getString("id");
-                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) id, "jsonObject.getString(\"id\")");
+                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(id, "jsonObject.getString(\"id\")");
                 String name = lightObject.getString("id");
-                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object) name, "jsonObject.getString(\"id\")");
+                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(name, "jsonObject.getString(\"id\")");
                 String typeName = JsonExtensionsKt.nullableString(lightObject, "type");
                 LightType type = (LightType) null;
                 

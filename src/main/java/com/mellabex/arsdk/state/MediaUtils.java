@@ -38,7 +38,7 @@ public final class MediaUtils {
      * the fallback branch.
      */
     public static String joinPath(String path1, String path2) {
-        if (path1 == null || kotlin.jvm.internal.Intrinsics.areEqual((Object) path1, (Object) "")) {
+        if (path1 == null || kotlin.jvm.internal.Intrinsics.areEqual(path1, "")) {
             return path2;
         }
         if ((path1.length() > 0) && kotlin.text.CharsKt.equals(path1.charAt(kotlin.text.StringsKt.getLastIndex((CharSequence) path1)), '/', false)) {

@@ -33,7 +33,7 @@ public final class ObjectLoadFailed implements StateUpdate<AppState> {
 
         // Entities are matched by uid only, and the first match wins.
         for (int i = 0; i < entityAssets.size(); i++) {
-            if (kotlin.jvm.internal.Intrinsics.areEqual((Object) entityAssets.get(i).objectEntity.uid, (Object) objectEntity.uid)) {
+            if (kotlin.jvm.internal.Intrinsics.areEqual(entityAssets.get(i).objectEntity.uid, objectEntity.uid)) {
                 entityIndex = i;
                 break;
             }

@@ -36,7 +36,7 @@ public final class ObjectLoaded implements StateUpdate<AppState> {
 
         for (int i = 0; i < entityAssets.size(); i++) {
             // Entities are matched by uid only, and the first match wins.
-            if ((kotlin.jvm.internal.Intrinsics.areEqual((Object) entityAssets.get(i).objectEntity.uid, (Object) objectEntity.uid))) {
+            if ((kotlin.jvm.internal.Intrinsics.areEqual(entityAssets.get(i).objectEntity.uid, objectEntity.uid))) {
                 entityIndex = i;
                 break;
             }

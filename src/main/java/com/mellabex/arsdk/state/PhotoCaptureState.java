@@ -225,7 +225,7 @@ public abstract class PhotoCaptureState {
       if (this != other) {
         if (other instanceof PhotoCaptureState.TakePhotoSucceed) {
           PhotoCaptureState.TakePhotoSucceed succeed = (PhotoCaptureState.TakePhotoSucceed)other;
-          if (Intrinsics.areEqual((Object)this.takenPhotoFile, (Object)succeed.takenPhotoFile)) {
+          if (Intrinsics.areEqual(this.takenPhotoFile, succeed.takenPhotoFile)) {
             return true;
           }
         }

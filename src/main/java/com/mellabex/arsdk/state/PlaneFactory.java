@@ -52,7 +52,7 @@ public final class PlaneFactory {
                         .build());
         // The build is asynchronous, so callers get the renderable by completing the future.
         CompletableFuture<ModelRenderable> renderable = renderableBuilder.build();
-        Intrinsics.checkExpressionValueIsNotNull((Object)renderable, "ModelRenderable.builder(\u2026ion)\n            .build()");
+        Intrinsics.checkExpressionValueIsNotNull(renderable, "ModelRenderable.builder(\u2026ion)\n            .build()");
         return renderable;
     }
 

@@ -34,7 +34,7 @@ public final class SemanticVersion implements Comparable {
 
     public final int compareVersions(SemanticVersion semanticVersion) {
         Intrinsics.checkParameterIsNotNull(semanticVersion, "other");
-        if (this.major == semanticVersion.major && this.minor == semanticVersion.minor && this.patch == semanticVersion.patch && Intrinsics.areEqual((Object) this.prerelease, (Object) semanticVersion.prerelease)) {
+        if (this.major == semanticVersion.major && this.minor == semanticVersion.minor && this.patch == semanticVersion.patch && Intrinsics.areEqual(this.prerelease, semanticVersion.prerelease)) {
             return 0;
         }
         if (this.major < semanticVersion.major) {

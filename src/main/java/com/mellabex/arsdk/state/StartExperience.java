@@ -31,7 +31,7 @@ public final class StartExperience implements StateUpdate {
     }
 
     public final boolean equals(Object obj) {
-        return this != obj ? !(obj instanceof StartExperience) ? false : !Intrinsics.areEqual((Object) this.url, (Object) ((StartExperience) obj).url) ? false : !Intrinsics.areEqual((Object) this.uid, (Object) ((StartExperience) obj).uid) ? false : !Intrinsics.areEqual(this.mode, ((StartExperience) obj).mode) ? false : !Intrinsics.areEqual(this.displayState, ((StartExperience) obj).displayState) ? false : this.screenOrientation == ((StartExperience) obj).screenOrientation : true;
+        return this != obj ? !(obj instanceof StartExperience) ? false : !Intrinsics.areEqual(this.url, ((StartExperience) obj).url) ? false : !Intrinsics.areEqual(this.uid, ((StartExperience) obj).uid) ? false : !Intrinsics.areEqual(this.mode, ((StartExperience) obj).mode) ? false : !Intrinsics.areEqual(this.displayState, ((StartExperience) obj).displayState) ? false : this.screenOrientation == ((StartExperience) obj).screenOrientation : true;
     }
 
     public final int hashCode() {
@@ -56,7 +56,7 @@ public final class StartExperience implements StateUpdate {
         for (Experience experience : appState.installationState.getExperiences()) {
             // Both URL and uid must match. The first match wins, and later duplicates are never
             // reached.
-            if (Intrinsics.areEqual((Object) experience.endpointUrl, (Object) this.url) && Intrinsics.areEqual((Object) experience.uid, (Object) this.uid)) {
+            if (Intrinsics.areEqual(experience.endpointUrl, this.url) && Intrinsics.areEqual(experience.uid, this.uid)) {
                 List<ArObject> objects = experience.getObjectsForMode(this.mode);
                 // Must hold before the objects.get(0) calls below, which would fail on an empty
                 // list.

@@ -22,7 +22,7 @@ public final class UserDefaultsManager {
         stringBuilder.append(".prefs");
         // Mode 0 is Context.MODE_PRIVATE.
         SharedPreferences sharedPreferences = context.getSharedPreferences(stringBuilder.toString(), 0);
-        Intrinsics.checkExpressionValueIsNotNull((Object) sharedPreferences, "context.getSharedPrefere\u2026me, Context.MODE_PRIVATE)");
+        Intrinsics.checkExpressionValueIsNotNull(sharedPreferences, "context.getSharedPrefere\u2026me, Context.MODE_PRIVATE)");
         this.preferences = sharedPreferences;
     }
 

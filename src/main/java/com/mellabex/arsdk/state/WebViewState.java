@@ -61,9 +61,9 @@ public abstract class WebViewState {
             if (this != other) {
                 if (other instanceof WebViewState.WebView) {
                     WebViewState.WebView webView = (WebViewState.WebView) other;
-                    if (Intrinsics.areEqual((Object) this.homeUrl, (Object) webView.homeUrl)
+                    if (Intrinsics.areEqual(this.homeUrl, webView.homeUrl)
                             && this.isWebViewLoaded == webView.isWebViewLoaded
-                            && Intrinsics.areEqual((Object) this.currentUrl, (Object) webView.currentUrl)
+                            && Intrinsics.areEqual(this.currentUrl, webView.currentUrl)
                             && this.canGoBack == webView.canGoBack) {
                         return true;
                     }

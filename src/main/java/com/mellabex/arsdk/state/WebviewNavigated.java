@@ -18,7 +18,7 @@ public final class WebviewNavigated implements StateUpdate {
     }
 
     public final boolean equals(Object obj) {
-        return this != obj ? !(obj instanceof WebviewNavigated) ? false : !Intrinsics.areEqual((Object) this.url, (Object) ((WebviewNavigated) obj).url) ? false : this.canGoBack == ((WebviewNavigated) obj).canGoBack : true;
+        return this != obj ? !(obj instanceof WebviewNavigated) ? false : !Intrinsics.areEqual(this.url, ((WebviewNavigated) obj).url) ? false : this.canGoBack == ((WebviewNavigated) obj).canGoBack : true;
     }
 
     /**

@@ -29,7 +29,7 @@ final class PodParser extends Lambda<Pod> implements Function1<JSONObject, Pod> 
             // Checks short-circuit left to right, so "type" is read only for calculated pods with
             // slots. There a missing "type", or a non-boolean "calculated", throws instead of
             // skipping.
-            if (pod.has("slots") && pod.has("calculated") && pod.getBoolean("calculated") && Intrinsics.areEqual((Object) pod.getString("type"), (Object) "PREROLL")) {
+            if (pod.has("slots") && pod.has("calculated") && pod.getBoolean("calculated") && Intrinsics.areEqual(pod.getString("type"), "PREROLL")) {
                 JSONArray slotsData = pod.getJSONArray("slots");
                 Intrinsics.checkExpressionValueIsNotNull(slotsData, "pod.getJSONArray(\"slots\")");
                 List slots = CollectionsKt.toList((Iterable) SequencesKt.toList(SequencesKt.mapNotNull(JsonExtensionsKt.asIterable(slotsData, (Function2) SlotJsonGetter.INSTANCE), (Function1) new SlotParser(responseParser))));

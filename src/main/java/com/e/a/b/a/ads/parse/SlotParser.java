@@ -34,7 +34,7 @@ final class SlotParser extends Lambda<Slot> implements Function1<JSONObject, Slo
             // Required once "aeg" is present: a missing "type" throws rather than skipping the
             // slot.
             String type = slot.getString("type");
-            if (Intrinsics.areEqual((Object) "PREROLL", (Object) type) || Intrinsics.areEqual((Object) "BUMPER", (Object) type)) {
+            if (Intrinsics.areEqual("PREROLL", type) || Intrinsics.areEqual("BUMPER", type)) {
                 JSONArray groupsData = slot.getJSONArray("aeg");
                 Intrinsics.checkExpressionValueIsNotNull(groupsData, "slot.getJSONArray(\"aeg\")");
                 // An empty "aeg" array still yields a slot, one with no groups.

@@ -176,7 +176,7 @@ public final class VastParser implements Function1 {
                 if (parser.getEventType() == 2) {
                   int attributeCount = parser.getAttributeCount();
                   for (int i = 0; i < attributeCount; i++) {
-                    if (Intrinsics.areEqual((Object) parser.getAttributeName(i), (Object) "skipoffset")) {
+                    if (Intrinsics.areEqual(parser.getAttributeName(i), "skipoffset")) {
                       String offset = trim(parser.getAttributeValue(i));
                       if (offset == null) {
                         Intrinsics.throwNpe();
@@ -473,7 +473,7 @@ public final class VastParser implements Function1 {
               if (eventType == 2) {
                 int attributeCount = parser.getAttributeCount();
                 for (int i = 0; i < attributeCount; i++) {
-                  if (Intrinsics.areEqual((Object) parser.getAttributeName(i), (Object) "vendor")) {
+                  if (Intrinsics.areEqual(parser.getAttributeName(i), "vendor")) {
                     vendor = trim(parser.getAttributeValue(i));
                     break;
                   }
@@ -532,7 +532,7 @@ public final class VastParser implements Function1 {
                     Intrinsics.checkExpressionValueIsNotNull(uri, "Uri.parse(impressionUrl)");
                     // keeps the first non-empty "5" query parameter of an adaptv impression URL
                     if (Intrinsics.areEqual(
-                        (Object) "log.adaptv.advertising.com", (Object) uri.getHost())) {
+                        "log.adaptv.advertising.com", uri.getHost())) {
                       String queryParameter = Uri.parse(impressionUrl).getQueryParameter("5");
                       if (adaptvId == null || adaptvId.length() == 0) {
                         if (queryParameter != null && queryParameter.length() != 0) {
@@ -547,7 +547,7 @@ public final class VastParser implements Function1 {
               }
               if (inCompanion && name.equals("StaticResource")) {
                 for (int i = 0; i < parser.getAttributeCount(); i++) {
-                  if (Intrinsics.areEqual((Object) parser.getAttributeName(i), (Object) "creativeType")) {
+                  if (Intrinsics.areEqual(parser.getAttributeName(i), "creativeType")) {
                     companionType = trim(parser.getAttributeValue(i));
                     break;
                   }
@@ -569,7 +569,7 @@ public final class VastParser implements Function1 {
                     {
                       int attributeCount = parser.getAttributeCount();
                       for (int i = 0; i < attributeCount; i++) {
-                        if (Intrinsics.areEqual((Object) parser.getAttributeName(i), (Object) "creativeType")) {
+                        if (Intrinsics.areEqual(parser.getAttributeName(i), "creativeType")) {
                           creativeType = trim(parser.getAttributeValue(i));
                           break;
                         }
@@ -596,8 +596,8 @@ public final class VastParser implements Function1 {
                 } else if (name.equals("Tracking")) {
                   // Only the first attribute is examined, so event has to be the first attribute
                   // of the Tracking tag.
-                  if (Intrinsics.areEqual((Object) parser.getAttributeName(0), (Object) "event")
-                      && Intrinsics.areEqual((Object) parser.getAttributeValue(0), (Object) "verificationNotExecuted")) {
+                  if (Intrinsics.areEqual(parser.getAttributeName(0), "event")
+                      && Intrinsics.areEqual(parser.getAttributeValue(0), "verificationNotExecuted")) {
                     String tracker = trim(parser.nextText());
                     if (tracker == null) {
                       Intrinsics.throwNpe();
@@ -622,7 +622,7 @@ public final class VastParser implements Function1 {
                     int attributeCount = parser.getAttributeCount();
                     String event = null;
                     for (int i = 0; i < attributeCount; i++) {
-                      if (Intrinsics.areEqual((Object) parser.getAttributeName(i), (Object) "event")) {
+                      if (Intrinsics.areEqual(parser.getAttributeName(i), "event")) {
                         event = parser.getAttributeValue(i);
                         break;
                       }
@@ -722,7 +722,7 @@ public final class VastParser implements Function1 {
                 continue;
               }
             }
-            if (inWrapper && Intrinsics.areEqual((Object) "VASTAdTagURI", (Object) name)) {
+            if (inWrapper && Intrinsics.areEqual("VASTAdTagURI", name)) {
               // The last VASTAdTagURI of an ad wins.
               wrapperUrl = trim(parser.nextText());
             }
