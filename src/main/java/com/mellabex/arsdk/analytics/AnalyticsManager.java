@@ -68,7 +68,7 @@ public final class AnalyticsManager {
            // Copies the data so that adding "exp_id" never changes the caller's map.
            evenData = MapsKt.toMutableMap(data);
        } else {
-           evenData = (Map)(new LinkedHashMap());
+           evenData = new LinkedHashMap();
        }
 
        // The experience uid stored under "exp_id"; experienceUid is what gets passed on to the logger and listeners
@@ -100,7 +100,7 @@ public final class AnalyticsManager {
        // If the assertion does not throw, a null uid just leaves "exp_id" out of the data.
        Assertions.COMPANION.check(trackedExperienceUid != null, "[ARSDK] Assertion failed");
        if (trackedExperienceUid != null) {
-          ((Map)evenData).put("exp_id", trackedExperienceUid);
+          evenData.put("exp_id", trackedExperienceUid);
        }
 
        // The event logger is called before any listener.
@@ -112,7 +112,7 @@ public final class AnalyticsManager {
        Map allListeners = listeners;
        // Matching listeners are collected into a separate map before any callback runs. Callbacks
        // that change listeners therefore cannot disturb this iteration.
-       Map matchingListeners = (Map)(new LinkedHashMap());
+       Map matchingListeners = new LinkedHashMap();
        Iterator iterator = allListeners.entrySet().iterator();
 
        while(iterator.hasNext()) {

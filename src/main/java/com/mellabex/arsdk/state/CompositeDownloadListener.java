@@ -18,7 +18,7 @@ public final class CompositeDownloadListener implements DownloadListener {
     public CompositeDownloadListener() {
         super();
 
-        this.listeners = (List) (new ArrayList());
+        this.listeners = new ArrayList();
     }
 
     /**

@@ -24,7 +24,7 @@ public final class DefaultExperienceValidator implements ExperienceValidator2 {
         kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(experience, "experience");
 
         // LinkedHashMap keeps the modes in the order getModeTypes iterates them.
-        Map modeNodes = (Map) (new LinkedHashMap());
+        Map modeNodes = new LinkedHashMap();
         List invalidObjects =  (List)(new ArrayList());
 
         Set modeTypes =  (Set) experience.getModeTypes();
@@ -75,7 +75,7 @@ public final class DefaultExperienceValidator implements ExperienceValidator2 {
         boolean valid = !modeNodes.isEmpty();
 
         // Modes that ended up without any valid object
-        Collection invalidModes = (Collection) (new ArrayList());
+        Collection invalidModes = new ArrayList();
         for (Object mode : modeTypes) {
             if (!modeNodes.keySet().contains(mode)) {
                 invalidModes.add(mode);

@@ -44,7 +44,7 @@ public interface Describable {
                 // Unlike in describeValue, static fields are not skipped here.
                 Field[] fields = action.getClass().getDeclaredFields();
                 kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(fields, "action.javaClass.declaredFields");
-                Collection descriptions = (Collection) (new ArrayList());
+                Collection descriptions = new ArrayList();
                 for (Field it : fields) {
                     kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull( it, "it");
                     // Needed to read private fields.
@@ -104,7 +104,7 @@ public interface Describable {
                     StringBuilder b = new StringBuilder();
                     b.append('[');
                     Iterable iterable = (Iterable)value;
-                    Collection descriptions = (Collection) (new ArrayList());
+                    Collection descriptions = new ArrayList();
                     Iterator iterator = iterable.iterator();
 
                     while(iterator.hasNext() ) {
@@ -145,7 +145,7 @@ public interface Describable {
 
                     if (declaredFields != null && declaredFields.length != 0) {
 
-                        List fields = (List) (new ArrayList());
+                        List fields = new ArrayList();
                         Field[] fs = value.getClass().getDeclaredFields();
                         kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(fs, "value.javaClass.declaredFields");
 

@@ -61,7 +61,7 @@ public final class ExperienceParser {
         // Without a help_card array, textItems stays null rather than an empty list.
         if (helpCards != null) {
             Iterable<Integer> indices = (Iterable)kotlin.ranges.RangesKt.until(0, helpCards.length());
-            Collection destination = (Collection)(new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(indices, 10)));
+            Collection destination = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(indices, 10));
             Iterator<Integer> iterator = indices.iterator();
 
             while(iterator.hasNext()) {

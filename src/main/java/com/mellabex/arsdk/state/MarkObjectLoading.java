@@ -29,7 +29,7 @@ public final class MarkObjectLoading implements StateUpdate<AppState> {
             entityAssets = kotlin.collections.CollectionsKt.toMutableList((Collection) prevState.sessionState.objectEntityAssets);
         } else {
 
-            entityAssets = (List<ObjectEntityAssets>) new ArrayList<ObjectEntityAssets>();
+            entityAssets = new ArrayList<ObjectEntityAssets>();
         }
 
         // A future already completed with null marks an entity as loading; ObjectLoaded later

@@ -29,7 +29,7 @@ public final class ObjectLoaded implements StateUpdate<AppState> {
         if (prevState.sessionState != null && prevState.sessionState.objectEntityAssets != null) {
             entityAssets = kotlin.collections.CollectionsKt.toMutableList((Collection) prevState.sessionState.objectEntityAssets);
         } else {
-            entityAssets = (List<ObjectEntityAssets>) new ArrayList<ObjectEntityAssets>();
+            entityAssets = new ArrayList<ObjectEntityAssets>();
         }
 
         int entityIndex = -1;

@@ -374,7 +374,7 @@ public class SponsoredAdManager {
                                         // have at least one hotspot.
                                         if (assetType.equals(AdUnitParser.AssetType.IMAGE_PORTRAIT) && hotspots != null && hotspots.size() > 0) {
                                             sponsoredAd.setHotspots(hotspots);
-                                            ((SponsoredMomentsAd) sponsoredAd).markFromCache();
+                                            sponsoredAd.markFromCache();
                                         }
                                         showAd(sponsoredAd);
                                     }
