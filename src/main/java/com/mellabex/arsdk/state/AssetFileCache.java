@@ -59,8 +59,7 @@ public final class AssetFileCache implements AssetCache {
         if (!isInsideCacheRoot(file)) {
             return null;
         }
-        File result = isExpired(requiredFreshness, file) ? null : file;
-        return result;
+        return isExpired(requiredFreshness, file) ? null : file;
     }
 
     @Override

@@ -149,8 +149,7 @@ public final class VrmStateReducer {
         Intrinsics.checkParameterIsNotNull(adPlaybackBySlotId, "adPlaybackBySlotId");
         Intrinsics.checkParameterIsNotNull(nextGroupCursor, "groupCursor");
         Intrinsics.checkParameterIsNotNull(timeout, "timeout");
-        State nextState = new State(context, nextVrmResponse, contentPlayback, slotIds, slotById, groupById, itemById, resultBySlotId, adPlaybackBySlotId, nextGroupCursor, timeout);
-        return nextState;
+        return new State(context, nextVrmResponse, contentPlayback, slotIds, slotById, groupById, itemById, resultBySlotId, adPlaybackBySlotId, nextGroupCursor, timeout);
     }
 
     /**

@@ -131,8 +131,7 @@ public class TimerView {
 		centerDrawable.setAlpha(178);
 		// Order matters: the dark disc is drawn first, under the ring.
 		Drawable[] layers = {centerDrawable,kShapeDrawable};
-		final LayerDrawable result = new LayerDrawable(layers);
-		return result;
+		return new LayerDrawable(layers);
 	}
 
 	public void setTimerDurationInMillis(final int videoLength) {
