@@ -23,7 +23,7 @@ import java.util.concurrent.TimeUnit;
 
 /** Location provider backed by the framework {@link LocationManager}. */
 @SuppressWarnings("MissingPermission")
-public final class LocationManagerProvider extends LocationProvider2 implements LocationListener {
+public final class LocationManagerProvider extends LocationProvider implements LocationListener {
 
   private LocationManager locationManager;
   private LocationRequest locationRequest;

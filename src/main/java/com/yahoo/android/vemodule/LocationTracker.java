@@ -18,7 +18,7 @@ public class LocationTracker extends ListenerRegistry<LocationObserver> implemen
 
   private final Context context;
   public Location lastLocation;
-  public LocationProvider2 provider;
+  public LocationProvider provider;
 
   /**
    * The provider is picked once; constructing it already starts the settings check.

@@ -21,7 +21,7 @@ import com.google.android.gms.tasks.Task;
 import java.util.concurrent.TimeUnit;
 
 /** Location provider backed by Google Play services. */
-public final class PlayServicesLocationProvider extends LocationProvider2 {
+public final class PlayServicesLocationProvider extends LocationProvider {
 
   private FusedLocationProviderClient fusedClient;
   private LocationRequest locationRequest;

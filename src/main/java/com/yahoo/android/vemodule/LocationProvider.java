@@ -9,11 +9,11 @@ import androidx.core.app.ActivityCompat;
 
 /** At the core a location provider is responsible for notifying observers when the user
  * changes locations. */
-public abstract class LocationProvider2 extends ListenerRegistry<LocationObserver> {
+public abstract class LocationProvider extends ListenerRegistry<LocationObserver> {
 
   final Context context;
 
-  public LocationProvider2(Context context) {
+  public LocationProvider(Context context) {
     this.context = context;
   }
 
