@@ -21,7 +21,7 @@ import java.util.List;
 
 /**
  * Picks a track index on each call of updateSelectedTrack(long). The first call with a non-empty
- * f chooses a start index. Every later call lets each rule in a TrackSelectionBundle propose an
+ * groupFormats chooses a start index. Every later call lets each rule in a TrackSelectionBundle propose an
  * index, and the chosen format's bitrate goes to loadControl.
  */
 public class AdaptiveTrackSelection extends BaseTrackSelection {
@@ -33,7 +33,7 @@ public class AdaptiveTrackSelection extends BaseTrackSelection {
     private final LoadControl loadControl;
     private final BandwidthMeter bandwidthMeter;
     // the group's formats, highest bitrate first
-    private final Format[] f;
+    private final Format[] groupFormats;
 
     private final long minDurationForQualityIncreaseMs;
     private final long maxDurationForQualityDecreaseMs;
@@ -56,9 +56,9 @@ public class AdaptiveTrackSelection extends BaseTrackSelection {
                                   long minDurationForQualityIncreaseMs, long maxDurationForQualityDecreaseMs,
                                   long minDurationToRetainAfterDiscardMs, long maxDurationForQualityIncreaseMs, LoadControl loadControl, int mode) {
         super(group, tracks);
-        f = new Format[length];
+        groupFormats = new Format[length];
         for (int i = 0; i < length; i++) {
-            f[i] = getFormat(i);
+            groupFormats[i] = getFormat(i);
         }
         listener = eventListener;
         handler = eventHandler;
@@ -87,8 +87,8 @@ public class AdaptiveTrackSelection extends BaseTrackSelection {
 
     /** One evaluation; the rules read the buffered duration as the context's position. */
     public final void updateSelectedTrack(long playbackPositionUs) {
-        // The start index is chosen only once, on the first call where f is non-empty.
-        if (!initialized && f.length != 0) {
+        // The start index is chosen only once, on the first call where groupFormats is non-empty.
+        if (!initialized && groupFormats.length != 0) {
             // An in-range formatIndex into formats carries an earlier choice over by its bitrate.
             // Anything else falls back to BitrateEvaluator.
             boolean preserveSelectedIndex = formatIndex >= 0 && formats.length > 0 && formatIndex < formats.length;
@@ -97,10 +97,10 @@ public class AdaptiveTrackSelection extends BaseTrackSelection {
                 int selectedBitRate = formats[formatIndex].bitrate;
                 requiredFormatIndex = 0;
                 // first format whose bitrate does not exceed the preserved one, else the last format
-                for (Format format : f) {
+                for (Format format : groupFormats) {
                     // With bitrates 3000, 2000, 1000 and a preserved 2500, the loop stops at index
                     // 1. With a preserved 500 it ends on index 2.
-                    if (format.bitrate <= selectedBitRate || requiredFormatIndex == f.length - 1) {
+                    if (format.bitrate <= selectedBitRate || requiredFormatIndex == groupFormats.length - 1) {
                         break;
                     }
                     requiredFormatIndex++;
@@ -110,8 +110,8 @@ public class AdaptiveTrackSelection extends BaseTrackSelection {
             }
 
             if (requiredFormatIndex == TrackSelectionRule.NO_INDEX) {
-                // BitrateEvaluator starts from the last index, f.length - 1.
-                TrackSelectionContext context = new TrackSelectionContext(f, f.length - 1, playbackPositionUs, minDurationForQualityIncreaseMs, maxDurationForQualityDecreaseMs, minDurationToRetainAfterDiscardMs, maxDurationForQualityIncreaseMs);
+                // BitrateEvaluator starts from the last index, groupFormats.length - 1.
+                TrackSelectionContext context = new TrackSelectionContext(groupFormats, groupFormats.length - 1, playbackPositionUs, minDurationForQualityIncreaseMs, maxDurationForQualityDecreaseMs, minDurationToRetainAfterDiscardMs, maxDurationForQualityIncreaseMs);
                 Pair indexAndSelectionInfo = new BitrateEvaluator().evaluate(context, bandwidthMeter);
                 requiredFormatIndex = (Integer) indexAndSelectionInfo.first;
             }
@@ -120,7 +120,7 @@ public class AdaptiveTrackSelection extends BaseTrackSelection {
             initialized = true;
         }
         // This is built after the first-call block so it carries the index chosen there.
-        TrackSelectionContext context = new TrackSelectionContext(f, selectedIndex, playbackPositionUs, minDurationForQualityIncreaseMs, maxDurationForQualityDecreaseMs, minDurationToRetainAfterDiscardMs, maxDurationForQualityIncreaseMs);
+        TrackSelectionContext context = new TrackSelectionContext(groupFormats, selectedIndex, playbackPositionUs, minDurationForQualityIncreaseMs, maxDurationForQualityDecreaseMs, minDurationToRetainAfterDiscardMs, maxDurationForQualityIncreaseMs);
 
         int originalSelectedIndex = selectedIndex;
         // modes 1 and 2 collect telemetry; mode 1 always notifies, mode 2 only when the selection changes
@@ -134,7 +134,7 @@ public class AdaptiveTrackSelection extends BaseTrackSelection {
             selectedTrack.bandwidthSample = bandwidthMeter instanceof ApiRequest
                     ? ((ApiRequest) bandwidthMeter).getLastSample() : bandwidthMeter.getBitrateEstimate();
             selectedTrack.initialIndex = selectedIndex;
-            selectedTrack.initialBitrate = f[selectedIndex].bitrate;
+            selectedTrack.initialBitrate = groupFormats[selectedIndex].bitrate;
         }
         evaluationState = new TrackSelectionBundle(selectedTrack);
         int newSelectedIndex = TrackSelectionRule.NO_INDEX;
@@ -175,7 +175,7 @@ public class AdaptiveTrackSelection extends BaseTrackSelection {
         selectedIndex = newSelectedIndex;
         if (shouldGatherTelemetry) {
             selectedTrack.finalIndex = newSelectedIndex;
-            selectedTrack.finalBitrate = f[newSelectedIndex].bitrate;
+            selectedTrack.finalBitrate = groupFormats[newSelectedIndex].bitrate;
         }
 
         switch (mode) {
@@ -194,7 +194,7 @@ public class AdaptiveTrackSelection extends BaseTrackSelection {
         // This is sent on every call, whether or not the index changed.
         // Only the custom load control sizes its buffer by the selected bitrate.
         if (loadControl instanceof FeedSection) {
-            ((FeedSection) loadControl).setSelectedTrackBitRate(f[selectedIndex].bitrate);
+            ((FeedSection) loadControl).setSelectedTrackBitRate(groupFormats[selectedIndex].bitrate);
         }
     }
 
@@ -229,7 +229,7 @@ public class AdaptiveTrackSelection extends BaseTrackSelection {
     }
 
     public final Format[] getFormats() {
-        return f;
+        return groupFormats;
     }
 
     /**
