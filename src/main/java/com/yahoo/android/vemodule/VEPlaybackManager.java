@@ -198,7 +198,7 @@ public final class VEPlaybackManager extends ListenerRegistry<PlayerListener>
       firstVideo = PlaylistUtils.findFirstUnwatched(this.playerTracker, section);
 
       if (firstVideo == null) {
-        firstVideo = (VEVideoMetadata) section.getVideos().get(0);
+        firstVideo = section.getVideos().get(0);
       }
 
       startPlaylist(
@@ -536,7 +536,7 @@ public final class VEPlaybackManager extends ListenerRegistry<PlayerListener>
     } else {
       Collection collection = cues;
       boolean nonemptyCues;
-      if (collection != null && !((Collection) collection).isEmpty()) {
+      if (collection != null && !collection.isEmpty()) {
         nonemptyCues = false;
       } else {
         nonemptyCues = true;

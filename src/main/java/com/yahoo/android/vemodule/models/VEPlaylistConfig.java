@@ -31,13 +31,13 @@ public final class VEPlaylistConfig implements Parcelable {
             boolean isBumper = true;
             VEPlaylistSection section = (VEPlaylistSection) in.readParcelable(VEPlaylistConfig.class.getClassLoader());
             // Flag 1 means a Header body follows, written without a class name. Flag 0 means null.
-            Header header = in.readInt() != 0 ? (Header) Header.CREATOR.createFromParcel(in) : null;
+            Header header = in.readInt() != 0 ? Header.CREATOR.createFromParcel(in) : null;
             if (in.readInt() == 0) {
                 isBumper = false;
             }
             // Arguments evaluate left to right, so source is read before the transition flag,
             // matching the write order.
-            VEPlaylistConfig config = new VEPlaylistConfig(section, header, isBumper, in.readString(), in.readInt() != 0 ? (Transition) Transition.CREATOR.createFromParcel(in) : null);
+            VEPlaylistConfig config = new VEPlaylistConfig(section, header, isBumper, in.readString(), in.readInt() != 0 ? Transition.CREATOR.createFromParcel(in) : null);
             return config;
         }
 

@@ -91,7 +91,7 @@ public class VEPlaylistSection implements Parcelable {
             while (it.hasNext()) {
                 VEVideoMetadata videoMetadata = (VEVideoMetadata) it.next();
                 if (!(videoMetadata.getPlaylistSection() == null || videoMetadata.entities == null || videoMetadata.entities.isEmpty())) {
-                    VEEntity entity = (VEEntity) videoMetadata.entities.get(0);
+                    VEEntity entity = videoMetadata.entities.get(0);
                     if (this.label.equals(entity.id) || this.label.equals(entity.longName) || this.label.equals(entity.shortName)) {
                         return entity.longName;
                     }

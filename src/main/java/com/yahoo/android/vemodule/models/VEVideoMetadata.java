@@ -325,7 +325,7 @@ public class VEVideoMetadata implements Parcelable {
             String readString = parcel.readString();
             String readString2 = parcel.readString();
             String readString3 = parcel.readString();
-            VEPlaylistConfig vEPlaylistConfig = parcel.readInt() != 0 ? (VEPlaylistConfig) VEPlaylistConfig.CREATOR.createFromParcel(parcel) : null;
+            VEPlaylistConfig vEPlaylistConfig = parcel.readInt() != 0 ? VEPlaylistConfig.CREATOR.createFromParcel(parcel) : null;
             String readString4 = parcel.readString();
             String readString5 = parcel.readString();
             String readString6 = parcel.readString();

@@ -89,7 +89,7 @@ public final class RemoteConfigFetcher extends ListenerRegistry<NetworkListener>
             // HTTP error path: the stored requestId and the loaded flag are not changed here.
             if (!it.isSuccessful()) {
                 String message = it.code() + ": " + it.message();
-                YCrashManager.logHandledException((Throwable) (new Throwable(message)));
+                YCrashManager.logHandledException(new Throwable(message));
                 VEAnalytics.getInstance().trackRemoteConfigError(it.code(), it.message());
                 // Listeners get HTTP_ERROR with the real status code, e.g. 503, unlike the -2 used
                 // for transport failures.
@@ -153,7 +153,7 @@ public final class RemoteConfigFetcher extends ListenerRegistry<NetworkListener>
             Intrinsics.checkParameterIsNotNull(it, "it");
             // Marks loaded even though the fetch failed. This path keeps the existing config.
             RemoteConfigFetcher.markLoaded(this.fetcher);
-            YCrashManager.logHandledException((Throwable) (new Throwable("Error in VEModule getting VEModuleConfig.", it)));
+            YCrashManager.logHandledException(new Throwable("Error in VEModule getting VEModuleConfig.", it));
             // -2 is outside the HTTP status range, so it cannot be mistaken for a server status
             // code.
             VEAnalytics.getInstance().trackRemoteConfigError(-2, it.toString());

@@ -53,7 +53,7 @@ public final class VEScheduleCallback extends RetryingCallback<VEYahooResponse> 
 
         // On a 2xx status the body is kept in yahooResponse and passed on without being checked.
         if (apiResponse != null && apiResponse.isSuccessful()) {
-            yahooResponse = (VEYahooResponse) apiResponse.body();
+            yahooResponse = apiResponse.body();
             listener.onSchedule(yahooResponse, endpoint, apiResponse.raw().request());
         } else {
             Response errorRaw;
