@@ -2254,8 +2254,8 @@ public abstract class VideoController implements PlaybackInterface {
             return null;
         }
         for (int i = 0; i < this.mMultiAudioInfoFromState.getAudioTrackList().size(); i++) {
-            if (((MediaTrack) this.mMultiAudioInfoFromState.getAudioTrackList().get(i)).isSelected()) {
-                return (MediaTrack) this.mMultiAudioInfoFromState.getAudioTrackList().get(i);
+            if (this.mMultiAudioInfoFromState.getAudioTrackList().get(i).isSelected()) {
+                return this.mMultiAudioInfoFromState.getAudioTrackList().get(i);
             }
         }
         return null;

@@ -1115,7 +1115,7 @@ public abstract class AutoPlayManager<PresentationType extends VideoPresentation
                             // Loadable presentations that are not chosen are queued as preload
                             // candidates. Only the first one is loaded, at the end of the pass.
                             if (loadable) {
-                                tmpPresoList.add((PresentationType) presentation);
+                                tmpPresoList.add(presentation);
                             }
                         }
                     } else {

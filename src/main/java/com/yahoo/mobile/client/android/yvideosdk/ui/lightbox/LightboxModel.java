@@ -95,7 +95,7 @@ public class LightboxModel {
 
                         List<SapiMediaItem> mediaItemList = new ArrayList<>(mediaItems);
                         for (SapiMediaItem mediaItem : mediaItemList) {
-                            lightboxVideoFactory.updateMediaItemWithRequriedInfo(seedMedia, (SapiMediaItem) mediaItem);
+                            lightboxVideoFactory.updateMediaItemWithRequriedInfo(seedMedia, mediaItem);
                         }
 
                         // The first returned item becomes the seed and the rest form the list. For

@@ -36,7 +36,7 @@ public class MinimalVideoSink extends VideoSink {
     private static final int FLAG_USE_PLACEHOLDER_FOR_LAST_FRAME = 1;
     private static final int LOADING_INDICATOR_DELAY            = 2000;
 
-    public static final CaptionStyleCompat DEFAULT_FANCY = new CaptionStyleCompat(0xFFFFFFFF, (int) 0x80000000, 0, 2, 0xFF000000, null);
+    public static final CaptionStyleCompat DEFAULT_FANCY = new CaptionStyleCompat(0xFFFFFFFF, 0x80000000, 0, 2, 0xFF000000, null);
 
     private FrameLayout mContainer;
     private Bitmap mContentPlaceholderImage, mCurrentPlaceholderImage, mFallbackPlaceholderImage;
@@ -570,7 +570,7 @@ public class MinimalVideoSink extends VideoSink {
             // This local style, not the static field with the same name, is applied when system
             // captioning is off.
             CaptionStyleCompat DEFAULT_FANCY = new CaptionStyleCompat(
-                    0xFFFFFFFF, (int) 0xD9000000, 0, 0,
+                    0xFFFFFFFF, 0xD9000000, 0, 0,
                     0xFF000000, RobotoFontHelper.getDefaultTypeface()
                     );
             mCaptionsView.setStyle(DEFAULT_FANCY);
