@@ -179,12 +179,12 @@ class MediaItemNetworkUtil {
 
         // Added only when non-empty. A non-String value in custom info throws ClassCastException
         // here.
-        if(!TextUtils.isEmpty((String) mediaItem.getCustomInfo().get(Constants.KEY_VIDEO_SESSION_ID))) {
-            finalUrlStringBuilder.appendQueryParameter("ps", (String) mediaItem.getCustomInfo().get(Constants.KEY_VIDEO_SESSION_ID));
+        if(!TextUtils.isEmpty(mediaItem.getCustomInfo().get(Constants.KEY_VIDEO_SESSION_ID))) {
+            finalUrlStringBuilder.appendQueryParameter("ps", mediaItem.getCustomInfo().get(Constants.KEY_VIDEO_SESSION_ID));
         }
 
-        if(!TextUtils.isEmpty((String) mediaItem.getCustomInfo().get(Constants.KEY_PLAYER_SESSION_ID))) {
-            finalUrlStringBuilder.appendQueryParameter("plid", (String) mediaItem.getCustomInfo().get(Constants.KEY_PLAYER_SESSION_ID));
+        if(!TextUtils.isEmpty(mediaItem.getCustomInfo().get(Constants.KEY_PLAYER_SESSION_ID))) {
+            finalUrlStringBuilder.appendQueryParameter("plid", mediaItem.getCustomInfo().get(Constants.KEY_PLAYER_SESSION_ID));
         }
 
         // appendQueryParameter adds rather than replaces, so a custom option named like a default
@@ -276,12 +276,12 @@ class MediaItemNetworkUtil {
                 .appendQueryParameter("ads", "yvap,vrm2")
                 .appendQueryParameter("appBundle", getSapiMediaItemProviderConfig().getContext().getPackageName());
 
-        if(!TextUtils.isEmpty((String) mediaItem.getCustomInfo().get(Constants.KEY_VIDEO_SESSION_ID))) {
-            finalUrlStringBuilder.appendQueryParameter("ps", (String) mediaItem.getCustomInfo().get(Constants.KEY_VIDEO_SESSION_ID));
+        if(!TextUtils.isEmpty(mediaItem.getCustomInfo().get(Constants.KEY_VIDEO_SESSION_ID))) {
+            finalUrlStringBuilder.appendQueryParameter("ps", mediaItem.getCustomInfo().get(Constants.KEY_VIDEO_SESSION_ID));
         }
 
-        if(!TextUtils.isEmpty((String) mediaItem.getCustomInfo().get(Constants.KEY_PLAYER_SESSION_ID))) {
-            finalUrlStringBuilder.appendQueryParameter("plid", (String) mediaItem.getCustomInfo().get(Constants.KEY_PLAYER_SESSION_ID));
+        if(!TextUtils.isEmpty(mediaItem.getCustomInfo().get(Constants.KEY_PLAYER_SESSION_ID))) {
+            finalUrlStringBuilder.appendQueryParameter("plid", mediaItem.getCustomInfo().get(Constants.KEY_PLAYER_SESSION_ID));
         }
 
         // The parameter is omitted only for exactly 0.0f. Float.compare treats -0.0f and NaN as
