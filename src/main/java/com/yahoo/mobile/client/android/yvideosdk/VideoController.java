@@ -373,7 +373,7 @@ public abstract class VideoController implements PlaybackInterface {
         this.mediaPlayerManager = new MediaPlayerManager(config);
         this.mInitializeToolboxStart = SystemClock.elapsedRealtime();
         // The toolbox starts out destroyed until initialize() is called.
-        setToolBoxState(3);
+        setToolBoxState(DESTROYED);
         this.adsTelemetryManager = new AdsTelemetryManager();
         this.mVideoInstrumentationManager = new VideoInstrumentationManager(this.mSnoopyManager, this.mAudioManager, this.mLightraySdkObject);
         this.mAdsComscoreLogManager = new AdsComscoreLogManager(this.mAudioManager, this.mAdsComscoreLogger);
@@ -561,7 +561,7 @@ public abstract class VideoController implements PlaybackInterface {
             this.mediaPlayerManager.updateAudioLevel(level);
         }
         // Audio focus is only held while actually playing.
-        if (!isPlaying() || this.toolBoxState == 3) {
+        if (!isPlaying() || this.toolBoxState == DESTROYED) {
             oldLevel = 0.0f;
         } else {
             oldLevel = level;
@@ -966,11 +966,11 @@ public abstract class VideoController implements PlaybackInterface {
      * construction or from prepareToolboxForReuse.
      */
     public void initialize() {
-        if (this.toolBoxState == 0) {
+        if (this.toolBoxState == INITIALIZED) {
             return;
         }
         YPlaybackTracker.getInstance().registerInternalIdentifiers();
-        setToolBoxState(0);
+        setToolBoxState(INITIALIZED);
         this.mLastAudioLevelForFocus = -1.0f;
         this.mVideoInstrumentationManager.onToolboxInitialized(SystemClock.elapsedRealtime() - this.mInitializeToolboxStart);
         this.mQosEventListener.registerListener(this.mVideoInstrumentationManager);
@@ -1033,7 +1033,7 @@ public abstract class VideoController implements PlaybackInterface {
      * Reports an unfinished video as ended before tearing down. A second call does nothing.
      */
     public void destroy() {
-        if (this.toolBoxState == 3) {
+        if (this.toolBoxState == DESTROYED) {
             return;
         }
         bumpID();
@@ -1041,7 +1041,7 @@ public abstract class VideoController implements PlaybackInterface {
             this.mVideoInstrumentationManager.onVideoEnded(false);
         }
         cleanupDispose();
-        setToolBoxState(3);
+        setToolBoxState(DESTROYED);
     }
 
     public void setVideoInfo(YVideoInfo videoInfo) {
@@ -1122,7 +1122,7 @@ public abstract class VideoController implements PlaybackInterface {
      * unchanged. Otherwise the state becomes READY_TO_LOAD.
      */
     private void prepareToLoadVideo(YVideoInfo info) {
-        if (this.toolBoxState == 3) {
+        if (this.toolBoxState == DESTROYED) {
             return;
         }
         bumpID();
@@ -1137,7 +1137,7 @@ public abstract class VideoController implements PlaybackInterface {
             handleResetError();
             return;
         }
-        setToolBoxState(1);
+        setToolBoxState(READY_TO_LOAD);
     }
 
     /**
@@ -1145,7 +1145,7 @@ public abstract class VideoController implements PlaybackInterface {
      * is built, and videoInfo is whatever setVideos left in place.
      */
     private void prepareToLoadVideo(InputOptions inputOptions) {
-        if (this.toolBoxState == 3) {
+        if (this.toolBoxState == DESTROYED) {
             return;
         }
         bumpID();
@@ -1183,7 +1183,7 @@ public abstract class VideoController implements PlaybackInterface {
             this.mPlaybackEventListener.onPlaybackFatalErrorEncountered("601", "Network not available");
             return;
         }
-        if (this.toolBoxState != 1 && this.toolBoxState != 2) {
+        if (this.toolBoxState != READY_TO_LOAD && this.toolBoxState != LOADED) {
             String message = "Unable to load video - video info is " + (this.videoInfo == null ? "NULL" : "NOT NULL") + "; toolboxState: " + this.toolBoxState;
             this.mPlaybackEventListener.onPlaybackFatalErrorEncountered("0", message);
             Log.error(TAG, message);
@@ -1198,7 +1198,7 @@ public abstract class VideoController implements PlaybackInterface {
         // posted. startUuidStream therefore runs later on the UI thread, with the state already
         // LOADED.
         this.mediaPlayerManager.disposeCurrentMediaPlayer();
-        setToolBoxState(2);
+        setToolBoxState(LOADED);
         playOnUIThread();
     }
 
@@ -1251,7 +1251,7 @@ public abstract class VideoController implements PlaybackInterface {
         }
         this.mAutoPlayNextStream = true;
         this.mScrubEventListener.setPlayAfterScrub(true);
-        if (this.toolBoxState == 1) {
+        if (this.toolBoxState == READY_TO_LOAD) {
             Log.info(TAG, "play() called in READY_TO_LOAD toolboxState - calling loadVideo()");
             loadVideo();
             return false;
@@ -1277,7 +1277,7 @@ public abstract class VideoController implements PlaybackInterface {
         setFatalErrorStatusCode(null);
         setInFatalErrorState(false);
         Log.info(TAG, "entering playInternal. isReadyToPlay() - " + isReadyToPlay() + "; !isInBack - " + (!this.isInBackground) + "; isActive(): " + isActive());
-        if (this.toolBoxState == 3) {
+        if (this.toolBoxState == DESTROYED) {
             try {
                 throw new RuntimeException("Attempted to play a destroyed toolbox in " + getExperienceName());
             } catch (RuntimeException e) {
@@ -2173,7 +2173,7 @@ public abstract class VideoController implements PlaybackInterface {
                 // A seek is issued only when the player cannot seek yet or is more than 20 ms
                 // (SEEK_DELTA) away. For example, player at 10000 ms and state at 10015 ms means
                 // no seek; state at 10030 ms means seekTo(10030).
-                if (stateSeekPosition > -1 && (!isReadyToSeek() || Math.abs(this.mediaPlayerManager.getCurrentTime() - stateSeekPosition) > 20)) {
+                if (stateSeekPosition > -1 && (!isReadyToSeek() || Math.abs(this.mediaPlayerManager.getCurrentTime() - stateSeekPosition) > SEEK_DELTA)) {
                     seekTo(stateSeekPosition);
                 }
             }
@@ -2492,11 +2492,11 @@ public abstract class VideoController implements PlaybackInterface {
     }
 
     public boolean isReadyToLoad() {
-        return this.toolBoxState == 1;
+        return this.toolBoxState == READY_TO_LOAD;
     }
 
     public boolean isLoaded() {
-        return this.toolBoxState == 2;
+        return this.toolBoxState == LOADED;
     }
 
     public boolean isReadyToPause() {
@@ -2572,7 +2572,7 @@ public abstract class VideoController implements PlaybackInterface {
     }
 
     public boolean isDestroyed() {
-        return this.toolBoxState == 3;
+        return this.toolBoxState == DESTROYED;
     }
 
     public Context getContext() {
