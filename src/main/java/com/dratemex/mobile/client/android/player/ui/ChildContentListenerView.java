@@ -81,8 +81,8 @@ public class ChildContentListenerView extends FrameLayout implements ContentSize
     public void resetView() {
         // Priority 0 lets updates with any non-negative priority through again.
         mMinPriority = 0;
-        mContentHeight = 9;
-        mContentWidth = 16;
+        mContentHeight = DEFAULT_HEIGHT;
+        mContentWidth = DEFAULT_WIDTH;
         requestLayout();
     }
 
