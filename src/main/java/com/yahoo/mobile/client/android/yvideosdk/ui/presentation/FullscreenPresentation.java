@@ -150,7 +150,7 @@ public class FullscreenPresentation extends InlineVideoPresentation {
         // The controls stay hidden while the connected main sink reports play state 1. In any
         // other state, or with no connected sink, they are shown.
         if(mMainSink.isConnected() &&
-                mMainSink.getPlayState() == 1){
+                mMainSink.getPlayState() == VideoSink.PLAY_STATE_PRE_PLAY){
             super.hideControls();
         } else {
             super.showControls();

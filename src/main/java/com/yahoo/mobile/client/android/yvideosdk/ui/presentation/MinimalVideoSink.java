@@ -140,9 +140,9 @@ public class MinimalVideoSink extends VideoSink {
         // visibility and loading state 2 as written.
         final boolean show = isConnected() &&
                 getPresentation().isPresenting() &&
-                (getPlayState() == 2 ||
-                        (getPlayState() == 3 && (!isSurfaceVisible() || getLoadingState() == 2)) ||
-                        ((getPlayState() == 4 || getPlayState() == 6) && getLoadingState() == 2));
+                (getPlayState() == PLAY_STATE_STARTING ||
+                        (getPlayState() == PLAY_STATE_PLAYING && (!isSurfaceVisible() || getLoadingState() == LOAD_STATE_LOADING)) ||
+                        ((getPlayState() == PLAY_STATE_PAUSED || getPlayState() == PLAY_STATE_ERROR) && getLoadingState() == LOAD_STATE_LOADING));
 
         showLoadingIndicator(show);
     }
@@ -348,7 +348,7 @@ public class MinimalVideoSink extends VideoSink {
             // the content image, else the fallback. Play state 1 shows the fallback while the
             // surface is visible. Any other case shows nothing. Disconnected: only the fallback is
             // ever shown.
-            if (!isSurfaceVisible() || (getPlayState() == 5 && getUsePlaceholderForLastFrame())) {
+            if (!isSurfaceVisible() || (getPlayState() == PLAY_STATE_POST_PLAY && getUsePlaceholderForLastFrame())) {
                 if (mContentPlaceholderImage != null) {
                     selectedImage = mContentPlaceholderImage;
                 } else {
@@ -359,7 +359,7 @@ public class MinimalVideoSink extends VideoSink {
                     }
                     selectedImage = mFallbackPlaceholderImage;
                 }
-            } else if (getPlayState() == 1 && mFallbackPlaceholderImage != null) {
+            } else if (getPlayState() == PLAY_STATE_PRE_PLAY && mFallbackPlaceholderImage != null) {
                 selectedImage = mFallbackPlaceholderImage;
             } else {
                 selectedImage = null;

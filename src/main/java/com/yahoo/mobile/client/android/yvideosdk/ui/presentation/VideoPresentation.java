@@ -135,12 +135,12 @@ public abstract class VideoPresentation implements ImageLoader.Callback, PosterS
                 super.onLoadingStateChanged(videoSink, newLoadingState, oldLoadingState);
                 // Loading states 1 and 2 only change the content state while the sink's play state
                 // is 6: loading state 1 maps to error and loading state 2 maps to active.
-                if (newLoadingState == 1) {
-                    if (videoSink.getPlayState() == 6) {
+                if (newLoadingState == VideoSink.LOAD_STATE_NOT_LOADING) {
+                    if (videoSink.getPlayState() == VideoSink.PLAY_STATE_ERROR) {
                         enterContentState(CONTENT_STATE_ERROR);
                     }
-                } else if (newLoadingState == 2) {
-                    if (videoSink.getPlayState() == 6) {
+                } else if (newLoadingState == VideoSink.LOAD_STATE_LOADING) {
+                    if (videoSink.getPlayState() == VideoSink.PLAY_STATE_ERROR) {
                         enterContentState(CONTENT_STATE_ACTIVE);
                     }
                 }
@@ -151,13 +151,13 @@ public abstract class VideoPresentation implements ImageLoader.Callback, PosterS
                 super.onPlayStateChanged(videoSink, newPlayState, oldPlayState);
                 // Play state 6 counts as active when loading state is 2 and as error otherwise.
                 // Every play state not listed here maps to dormant.
-                if (    newPlayState == 3 ||
-                        newPlayState == 2 ||
-                        (videoSink.getLoadingState() == 2 && newPlayState == 6)) {
+                if (    newPlayState == VideoSink.PLAY_STATE_PLAYING ||
+                        newPlayState == VideoSink.PLAY_STATE_STARTING ||
+                        (videoSink.getLoadingState() == VideoSink.LOAD_STATE_LOADING && newPlayState == VideoSink.PLAY_STATE_ERROR)) {
                     enterContentState(CONTENT_STATE_ACTIVE);
-                } else if (newPlayState == 5) {
+                } else if (newPlayState == VideoSink.PLAY_STATE_POST_PLAY) {
                     enterContentState(CONTENT_STATE_COMPLETE);
-                } else if (newPlayState == 6) {
+                } else if (newPlayState == VideoSink.PLAY_STATE_ERROR) {
                     enterContentState(CONTENT_STATE_ERROR);
                 } else {
                     enterContentState(CONTENT_STATE_DORMANT);
