@@ -171,14 +171,14 @@ public class MinimalVideoSink extends VideoSink {
     }
 
     @Override
-    public void onPlayStateChanged(int oldState, int state) {
-        super.onPlayStateChanged(oldState, state);
+    public void onPlayStateChanged(int playState, int previousPlayState) {
+        super.onPlayStateChanged(playState, previousPlayState);
         updateLoadingIndicator();
     }
 
     @Override
-    public void onLoadingStateChanged(int oldState, int state) {
-        super.onLoadingStateChanged(oldState, state);
+    public void onLoadingStateChanged(int loadingState, int previousLoadingState) {
+        super.onLoadingStateChanged(loadingState, previousLoadingState);
         updateLoadingIndicator();
     }
 

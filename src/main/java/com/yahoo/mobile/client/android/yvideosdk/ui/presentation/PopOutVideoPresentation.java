@@ -60,10 +60,10 @@ public class PopOutVideoPresentation extends BasePopoutPresentation {
 
         getMainContentSink().registerListener(new VideoSink.Listener.Base() {
             @Override
-            public void onPlayStateChanged(VideoSink sink, int oldState, int newState) {
-                // Leaving play state 5 in any direction dismisses the pop-out.
-                if (oldState == 5) {
-                    onPostPlay(oldState);
+            public void onPlayStateChanged(VideoSink sink, int playState, int previousPlayState) {
+                // Entering play state 5 (post play) dismisses the pop-out.
+                if (playState == VideoSink.PLAY_STATE_POST_PLAY) {
+                    onPostPlay(playState);
                 }
             }
         });
