@@ -278,7 +278,7 @@ public class FullscreenPresentation extends InlineVideoPresentation {
 
         // Content state 4 closes the fullscreen activity unless that behaviour was turned off.
         // Nothing happens before the activity is attached.
-        if (newState == 4 && mShouldFinishActivityOnContentComplete) {
+        if (newState == CONTENT_STATE_COMPLETE && mShouldFinishActivityOnContentComplete) {
             if (mActivity != null) {
                 mActivity.finish();
             }

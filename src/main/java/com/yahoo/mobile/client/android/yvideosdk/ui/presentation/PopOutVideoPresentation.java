@@ -30,7 +30,7 @@ public class PopOutVideoPresentation extends BasePopoutPresentation {
         // The pop-out starts with captions off and captioning mode 1. It autoplays only when
         // opened from a video wall.
         getMainContentSink().internalSetCaptionsEnabled(false);
-        getMainContentSink().setCaptioningMode(1);
+        getMainContentSink().setCaptioningMode(VideoSink.CAPTIONS_MUTED);
         setWillAutoplay(fromVideoWall);
         initListeners(context);
     }
