@@ -357,7 +357,7 @@ public class SapiMediaItemToYVideoAdapterUtil {
             mediaItem.setWidth(yVideo.getWidth());
             mediaItem.setCdn(yVideo.getCdn());
             // Any eventType other than 1 is written as "vod".
-            mediaItem.setType(yVideo.getEventType() == 1 ? "liveEvent" : "vod");
+            mediaItem.setType(yVideo.getEventType() == YVideo.TYPE_LIVE ? "liveEvent" : "vod");
             mediaItem.setRcMode(yVideo.getRcMode());
             mediaItem.setAspectRatio(yVideo.getAspectRatio());
             mediaItem.setDrmType(yVideo.getDrmType());

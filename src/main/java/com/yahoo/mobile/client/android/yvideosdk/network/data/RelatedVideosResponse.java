@@ -81,7 +81,7 @@ public class RelatedVideosResponse extends ChannelResponse {
                     .duration(videoDetails.mDuration.intValue())
                     .id(videoDetails.mId)
                     .publishTime(videoDetails.mPublishTime)
-                    .eventType(0)
+                    .eventType(YVideo.TYPE_VOD)
                     .thumbnailUrl(thumbUrl)
                     .description(videoDetails.mDescription)
                     .providerName(videoDetails.mProviderName)

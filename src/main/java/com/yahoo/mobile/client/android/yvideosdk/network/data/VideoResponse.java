@@ -569,7 +569,7 @@ public class VideoResponse {
                     builder.showName(eachVideoObj.meta.showName);
                     // This is the default; it is replaced by the first stream's live flag when a
                     // first stream exists.
-                    builder.eventType(0);
+                    builder.eventType(YVideo.TYPE_VOD);
                     builder.liveState(eachVideoObj.meta.liveState);
                     builder.isCastable(eachVideoObj.meta.castable);
                     builder.publishTime(eachVideoObj.meta.publishTime);
@@ -607,7 +607,7 @@ public class VideoResponse {
                     if (eachVideoObj.streams != null && eachVideoObj.streams.length > 0 && eachVideoObj.streams[0] != null) {
                         builder.streamingUrl(eachVideoObj.streams[0].host + eachVideoObj.streams[0].path);
                         builder.cdn(eachVideoObj.streams[0].cdn);
-                        builder.eventType(eachVideoObj.streams[0].live ? 1 : 0);
+                        builder.eventType(eachVideoObj.streams[0].live ? YVideo.TYPE_LIVE : YVideo.TYPE_VOD);
                         // A missing rc_mode is passed on as "none" rather than null.
                         builder.rcMode(eachVideoObj.streams[0].rcmode == null ? "none" : eachVideoObj.streams[0].rcmode);
                         builder.width(eachVideoObj.streams[0].width);
