@@ -178,8 +178,7 @@ public final class VEPlaybackManager extends ListenerRegistry<PlayerListener>
    * Read-only view backed by currentPlaylist, so it reflects later startPlaylist calls.
    */
   public final List<VEVideoMetadata> getCurrentPlaylist() {
-    List playlist = Collections.unmodifiableList(this.currentPlaylist);
-    return playlist;
+    return Collections.unmodifiableList(this.currentPlaylist);
   }
 
   public final void playVideo(VEVideoMetadata video) {

@@ -37,8 +37,7 @@ public final class VEPlaylistConfig implements Parcelable {
             }
             // Arguments evaluate left to right, so source is read before the transition flag,
             // matching the write order.
-            VEPlaylistConfig config = new VEPlaylistConfig(section, header, isBumper, in.readString(), in.readInt() != 0 ? Transition.CREATOR.createFromParcel(in) : null);
-            return config;
+            return new VEPlaylistConfig(section, header, isBumper, in.readString(), in.readInt() != 0 ? Transition.CREATOR.createFromParcel(in) : null);
         }
 
         @Override
@@ -204,8 +203,7 @@ public final class VEPlaylistConfig implements Parcelable {
         public static final class Creator implements android.os.Parcelable.Creator<Transition> {
             @Override
             public final Transition createFromParcel(Parcel in) {
-                Transition transition = new Transition(in.readString(), in.readString());
-                return transition;
+                return new Transition(in.readString(), in.readString());
             }
 
             @Override

@@ -111,7 +111,6 @@ public final class CookieUtils {
             sb.append(httpCookie.getValue());
             sb.append(";");
         }
-        String sb2 = sb.toString();
-        return sb2;
+        return sb.toString();
     }
 }

@@ -39,8 +39,7 @@ public final class NetworkModule {
 
     @Provides
     public static HttpLoggingInterceptor createLoggingInterceptor() {
-        HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
-        return httpLoggingInterceptor;
+        return new HttpLoggingInterceptor();
     }
 
     @Provides

@@ -59,8 +59,7 @@ public final class WatchedVideoEntity {
         String uuidValue = this.uuid;
         // Folds the 64-bit timestamp into 32 bits by XOR of its halves, then combines the fields
         // with multiplier 31 in declaration order. skipped adds 1 or 0.
-        int hashCode = ((((((uuidValue != null ? uuidValue.hashCode() : 0) * 31) + ((int) (this.timestamp ^ (this.timestamp >>> 32)))) * 31) + this.watchedPercentage) * 31) + (this.skipped ? 1 : 0);
-        return hashCode;
+        return ((((((uuidValue != null ? uuidValue.hashCode() : 0) * 31) + ((int) (this.timestamp ^ (this.timestamp >>> 32)))) * 31) + this.watchedPercentage) * 31) + (this.skipped ? 1 : 0);
     }
 
     public static final class ConstructorMarker {
