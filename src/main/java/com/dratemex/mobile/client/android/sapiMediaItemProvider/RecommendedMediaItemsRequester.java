@@ -47,8 +47,7 @@ class RecommendedMediaItemsRequester extends MediaItemsRequester {
         // register listener before you fetch recommended media items
         initRecommendedMediaItemsListener();
         // call the recommended media api, and the required callback will fetch once the data is available
-        final SapiMediaItemRequest recommondationMediaRequest = getRecommendedMediaItemsRequest();
-        return recommondationMediaRequest;
+        return getRecommendedMediaItemsRequest();
     }
 
     /**

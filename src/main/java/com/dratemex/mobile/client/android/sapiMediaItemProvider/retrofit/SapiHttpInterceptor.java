@@ -106,8 +106,7 @@ public class SapiHttpInterceptor implements Interceptor {
             String lastElement = pathSegments.get(pathSegments.size()-1);
             if(lastElement.contains(".")){
                 String[] uuids = lastElement.split("\\.");
-                String uuid = uuids[0];
-                return uuid;
+                return uuids[0];
             }
             return lastElement;
         }

@@ -274,8 +274,7 @@ public class UIAccessibilityUtil extends AccessibilityUtil {
      * the dividend.
      */
     public static String getTimeWatchedForAccessibilitySeconds(int diff) {
-        String diffTimeText = "" + (diff % 60);
-        return diffTimeText;
+        return "" + (diff % 60);
 
     }
 

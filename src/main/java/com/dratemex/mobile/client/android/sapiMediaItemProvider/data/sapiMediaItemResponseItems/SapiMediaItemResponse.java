@@ -582,8 +582,7 @@ public class SapiMediaItemResponse {
      */
     static List<String> optStringList(String input) {
         if(input != null){
-            List<String> result = Arrays.asList(input.split(","));
-            return result;
+            return Arrays.asList(input.split(","));
         } else {
             return null;
         }
