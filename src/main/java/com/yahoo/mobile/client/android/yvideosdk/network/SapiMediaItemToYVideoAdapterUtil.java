@@ -404,8 +404,7 @@ public class SapiMediaItemToYVideoAdapterUtil {
             // Cues fall back to an empty list when there is no metadata.
             builder.cues(defaultMediaItem.getMetaData() == null ? Collections.emptyList() : defaultMediaItem.getMetaData().getCues());
 
-            YVideo yVideo = builder.build();
-            return yVideo;
+            return builder.build();
         } else {
             return null;
         }
