@@ -248,7 +248,7 @@ public final class VEModulePresenter extends ListenerRegistry<VEModuleListener> 
       dataSource.networking.setCookies(cookies);
       dataSource.getScheduledVideos(true);
       RemoteConfigFetcher fetcher = VEModuleHolder.getComponent().remoteConfigFetcher();
-      String localSite = DeviceUtils.getSite2();
+      String localSite = DeviceUtils.getSite();
       if(localSite == null) {
          throw new IllegalStateException("Video SDK must be initialized with 'site' param before VEModule.");
       }

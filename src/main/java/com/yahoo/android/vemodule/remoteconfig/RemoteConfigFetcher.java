@@ -57,7 +57,7 @@ public final class RemoteConfigFetcher extends ListenerRegistry<NetworkListener>
     public RemoteConfigFetcher(final VERemoteConfigApiService service) {
         this.remoteConfigService = service;
         // make sure those are non-null fallbacks
-        String siteId = DeviceUtils.getSite2();
+        String siteId = DeviceUtils.getSite();
         // A missing site id becomes "" rather than null, because the entity always carries a site
         // id string.
         if (siteId == null) {

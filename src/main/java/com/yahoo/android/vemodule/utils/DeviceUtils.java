@@ -47,10 +47,10 @@ public class DeviceUtils {
             return copy1.equals(copy2);
         }
     }
-    public static String getDevType2() {
+    public static String getDevType() {
         return YVideoSdk.getInstance().component().getYVideoSdkOptions().getDevType();
     }
-    public static String getSite2() {
+    public static String getSite() {
         return YVideoSdk.getInstance().component().getYVideoSdkOptions().getSite();
     }
     /**

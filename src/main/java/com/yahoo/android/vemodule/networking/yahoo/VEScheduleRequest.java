@@ -42,8 +42,8 @@ public class VEScheduleRequest extends BaseRequest {
         this.cookie = cookie;
         this.cid = cid;
         this.gameId = gameId;
-        this.site = DeviceUtils.getSite2();
-        this.devType = DeviceUtils.getDevType2();
+        this.site = DeviceUtils.getSite();
+        this.devType = DeviceUtils.getDevType();
         this.userAgent = userAgent;
     }
 
