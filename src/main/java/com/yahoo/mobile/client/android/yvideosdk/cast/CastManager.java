@@ -243,7 +243,7 @@ public class CastManager {
             }
 
             @Override
-            public void onSessionSuspended(CastSession session, int arg1) {
+            public void onSessionSuspended(CastSession session, int reason) {
 
             }
 
@@ -372,7 +372,7 @@ public class CastManager {
         if (videoToolbox.getVideoInfo() != null
                 && videoToolbox.getVideoInfo().getMediaItem() != null
                 && videoToolbox.getVideoInfo().getMediaItem() instanceof SapiMediaItem) {
-            startCastingWithCustomProtocol2(videoToolbox, closedCaptionsOn, videoSession, pltype,
+            sendStartCastingRequest(videoToolbox, closedCaptionsOn, videoSession, pltype,
                     compId);
             if (mCustomProtocolListener != null) {
                 removeCustomProtocolListener(mCustomProtocolListener);
@@ -477,10 +477,10 @@ public class CastManager {
      * Casts by media id only. With no id, nothing is sent. If a remote client exists and the same
      * id is already current, compared ignoring case, the request is also skipped.
      */
-    private void startCastingWithCustomProtocol2(YVideoToolbox videoToolbox, boolean closedCaptionsOn,  String videoSession, String pltype,
+    private void sendStartCastingRequest(YVideoToolbox videoToolbox, boolean closedCaptionsOn,  String videoSession, String pltype,
                                                  String compId) {
 
-        Log.d(TAG, "CAST:: startCastingWithCustomProtocol2");
+        Log.d(TAG, "CAST:: sendStartCastingRequest");
 
         SapiMediaItem sapiMediaItem = (SapiMediaItem) videoToolbox.getVideoInfo().getMediaItem();
         String contentId = null;
