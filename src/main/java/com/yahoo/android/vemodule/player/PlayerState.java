@@ -57,21 +57,21 @@ public abstract class PlayerState {
      * An autoplay managed state.
      */
     public static final class AutoPlayState extends PlayerState {
-        public final VEVideoMetadata metadata2;
+        public final VEVideoMetadata metadata;
         public final InputOptions inputOptions;
         public final YVideoState savedState;
 
-        public AutoPlayState(VEVideoMetadata metadata2, InputOptions inputOptions, YVideoState savedState) {
+        public AutoPlayState(VEVideoMetadata metadata, InputOptions inputOptions, YVideoState savedState) {
             // Java requires the super call first, so position and duration are read from
             // savedState before the parameter checks below run. A null savedState therefore fails
             // in getContentPlayPosition rather than in the check.
-            super(metadata2, savedState.getContentPlayPosition(), savedState.getDuration());
+            super(metadata, savedState.getContentPlayPosition(), savedState.getDuration());
 
-            Intrinsics.checkParameterIsNotNull(metadata2, "metadata");
+            Intrinsics.checkParameterIsNotNull(metadata, "metadata");
             Intrinsics.checkParameterIsNotNull(inputOptions, "inputOptions");
             Intrinsics.checkParameterIsNotNull(savedState, "savedState");
 
-            this.metadata2 = metadata2;
+            this.metadata = metadata;
             this.inputOptions = inputOptions;
             this.savedState = savedState;
         }
@@ -83,7 +83,7 @@ public abstract class PlayerState {
             if (this != o) {
                 if (o instanceof AutoPlayState) {
                     AutoPlayState oAutoPlayState = (AutoPlayState)o;
-                    if (Intrinsics.areEqual(metadata2, oAutoPlayState.metadata2) && Intrinsics.areEqual(inputOptions, oAutoPlayState.inputOptions) && Intrinsics.areEqual(savedState, oAutoPlayState.savedState)) {
+                    if (Intrinsics.areEqual(metadata, oAutoPlayState.metadata) && Intrinsics.areEqual(inputOptions, oAutoPlayState.inputOptions) && Intrinsics.areEqual(savedState, oAutoPlayState.savedState)) {
                         return true;
                     }
                 }
@@ -94,7 +94,7 @@ public abstract class PlayerState {
 
         @Override
         public final int hashCode() {
-            VEVideoMetadata metadataValue = metadata2;
+            VEVideoMetadata metadataValue = metadata;
             // For field hashes a, b and c this yields 31*(31*a + b) + c, which is 961a + 31b + c.
             // Null fields count as 0. It uses the same three fields as equals.
             int result = 31 * (metadataValue != null ? metadataValue.hashCode() : 0);
@@ -106,7 +106,7 @@ public abstract class PlayerState {
 
         @Override
         public final String toString() {
-            return "VEAutoPlayManagerState(metadata=" + metadata2 + ", inputOptions=" + inputOptions + ", savedState=" + savedState + ")";
+            return "VEAutoPlayManagerState(metadata=" + metadata + ", inputOptions=" + inputOptions + ", savedState=" + savedState + ")";
         }
     }
 
@@ -114,10 +114,10 @@ public abstract class PlayerState {
      * A player view state.
      */
     public static final class PlayerViewState extends PlayerState {
-        private VEVideoMetadata metadata3;
+        private VEVideoMetadata metadata;
         public String playerId;
-        private long position2;
-        private long duration2;
+        private long position;
+        private long duration;
 
         @Override
         public final boolean equals(Object o) {
@@ -126,7 +126,7 @@ public abstract class PlayerState {
                     PlayerViewState oPlayerViewState = (PlayerViewState)o;
                     // Only this class's own fields are compared, not the base-class position,
                     // duration and metadata.
-                    if (Intrinsics.areEqual(metadata3, oPlayerViewState.metadata3) && Intrinsics.areEqual((Object)playerId, (Object)oPlayerViewState.playerId) && position2 == oPlayerViewState.position2 && duration2 == oPlayerViewState.duration2) {
+                    if (Intrinsics.areEqual(metadata, oPlayerViewState.metadata) && Intrinsics.areEqual((Object)playerId, (Object)oPlayerViewState.playerId) && position == oPlayerViewState.position && duration == oPlayerViewState.duration) {
                         return true;
                     }
                 }
@@ -137,19 +137,19 @@ public abstract class PlayerState {
 
         @Override
         public final int hashCode() {
-            VEVideoMetadata metadataValue = metadata3;
+            VEVideoMetadata metadataValue = metadata;
             int result = 31 * (metadataValue != null ? metadataValue.hashCode() : 0);
             String playerIdValue = playerId;
             result = 31 * (result + (playerIdValue != null ? playerIdValue.hashCode() : 0));
             // Each long is folded to an int by XOR of its high and low halves. For example,
-            // position2 = 1L << 32 folds to 1. The full hash is 29791*m + 961*p + 31*pos + dur.
-            result = 31 * (result + (int)(position2 ^ position2 >>> 32));
-            return result + (int)(duration2 ^ duration2 >>> 32);
+            // position = 1L << 32 folds to 1. The full hash is 29791*m + 961*p + 31*pos + dur.
+            result = 31 * (result + (int)(position ^ position >>> 32));
+            return result + (int)(duration ^ duration >>> 32);
         }
 
         @Override
         public final String toString() {
-            return "VEPlayerViewState(metadata=" + metadata3 + ", playerId=" + playerId + ", position=" + position2 + ", duration=" + duration2 + ")";
+            return "VEPlayerViewState(metadata=" + metadata + ", playerId=" + playerId + ", position=" + position + ", duration=" + duration + ")";
         }
 
         protected PlayerViewState() {
