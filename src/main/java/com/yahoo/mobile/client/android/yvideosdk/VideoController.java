@@ -396,8 +396,7 @@ public abstract class VideoController implements PlaybackInterface {
                 // Both checks read the same flag, and the content branch does not change it, so at
                 // most one branch runs. A destroyed toolbox never skips an ad.
                 if (!VideoController.this.isDestroyed() && VideoController.this.isCurrentStreamAnAd()) {
-                    String str2 = VideoController.TAG;
-                    Log.info(str2, "Attempt to play ad took too long, skipping ad");
+                    Log.info(VideoController.TAG, "Attempt to play ad took too long, skipping ad");
                     YVideoInfo videoInfo = VideoController.this.getVideoInfo();
                     if (videoInfo != null && videoInfo.getMediaItem() != null) {
                         VideoController.this.mPlaybackEventListener.onPlayComplete();
@@ -571,15 +570,15 @@ public abstract class VideoController implements PlaybackInterface {
         // stays 0, so the next call asks again. The -1 set by initialize() and cleanupDispose()
         // matches neither request branch. From -1, a playing player only moves on after a call
         // that abandons focus and stores 0.
-        float level2 = this.mLastAudioLevelForFocus;
-        if (level2 != oldLevel) {
+        float storedLevel = this.mLastAudioLevelForFocus;
+        if (storedLevel != oldLevel) {
             if (oldLevel == 0.0f) {
-                level2 = oldLevel;
+                storedLevel = oldLevel;
                 this.mAudioManager.abandonAudioFocus(getApplicationContext(), hashCode());
-            } else if (level2 == 0.0f && canRequestAudioFocusIfNeeded && this.mAudioManager.requestAudioFocus(getApplicationContext(), hashCode())) {
-                level2 = oldLevel;
+            } else if (storedLevel == 0.0f && canRequestAudioFocusIfNeeded && this.mAudioManager.requestAudioFocus(getApplicationContext(), hashCode())) {
+                storedLevel = oldLevel;
             }
-            this.mLastAudioLevelForFocus = level2;
+            this.mLastAudioLevelForFocus = storedLevel;
         }
         // The change check uses 0 while muted, but instrumentation always receives the raw stream
         // volume. The value is only sent when a player exists, though mReportedAudioLevel is
@@ -869,13 +868,13 @@ public abstract class VideoController implements PlaybackInterface {
                 return surface;
             }
         } else if (is360Ad() || isCurrentMediaItemContent360()) {
-            GL360PlaybackSurface surface2 = new GL360PlaybackSurface(getApplicationContext());
-            player.setPlaybackSurface(surface2);
-            return surface2;
+            GL360PlaybackSurface surface = new GL360PlaybackSurface(getApplicationContext());
+            player.setPlaybackSurface(surface);
+            return surface;
         } else if (!(existingSurface instanceof TextureViewPlaybackSurface)) {
-            TextureViewPlaybackSurface surface3 = new TextureViewPlaybackSurface(getApplicationContext());
-            player.setPlaybackSurface(surface3);
-            return surface3;
+            TextureViewPlaybackSurface surface = new TextureViewPlaybackSurface(getApplicationContext());
+            player.setPlaybackSurface(surface);
+            return surface;
         }
         return existingSurface;
     }
@@ -1489,8 +1488,7 @@ public abstract class VideoController implements PlaybackInterface {
         }
         boolean isAdStream = isAd();
         is360Ad();
-        String str2 = TAG;
-        Log.info(str2, "setCurrentStreamingURL mVideoInfo.getYVideo()=" + this.videoInfo.getMediaItem() + " streamingURL=" + streamingURL + " isAd=" + isAdStream);
+        Log.info(TAG, "setCurrentStreamingURL mVideoInfo.getYVideo()=" + this.videoInfo.getMediaItem() + " streamingURL=" + streamingURL + " isAd=" + isAdStream);
         setIsCurrentStreamAnAd(isAdStream);
         onLoadStart(isAdStream ? getAdType() : null);
         this.mediaPlayerManager.createNewMediaPlayer(getContext(), getTargetSink(), this.currentPresentation != null ? this.currentPresentation.getContainer() : null);
@@ -1660,8 +1658,8 @@ public abstract class VideoController implements PlaybackInterface {
                     }
                 }
                 if (VideoController.this.videoInfo.getMediaItem().getSource() != null) {
-                    Map<SnoopyManager.Params, Object> instrumentationParameters2 = VideoController.this.getDefaultParametersWithVideoInfo();
-                    VideoController.this.mVideoInstrumentationManager.onUpdateDefaultParamsWithoutVideoInfo(instrumentationParameters2);
+                    Map<SnoopyManager.Params, Object> instrumentationParameters = VideoController.this.getDefaultParametersWithVideoInfo();
+                    VideoController.this.mVideoInstrumentationManager.onUpdateDefaultParamsWithoutVideoInfo(instrumentationParameters);
                     if (contentPosition == 0) {
                         VideoController.this.setIsCurrentStreamAnAd(false);
                         VideoController.this.mVideoInstrumentationManager.onStartOrResumeVideoSession(VideoController.this.videoInfo.getMediaItem(), VideoController.this.videoInfo.getMediaItem().getSource().getContentType(), VideoController.this.getDefaultParametersWithVideoInfo(), VideoController.this.getCurrentPlayTime());
@@ -2115,8 +2113,8 @@ public abstract class VideoController implements PlaybackInterface {
                     bindingPlaybackEventListener.onPlayComplete();
                 }
             } else {
-                YPlaybackSessionState vss2 = this.mSavedContentSession;
-                if (vss2 != null && vss2.isComplete() && bindingPlaybackEventListener != null) {
+                YPlaybackSessionState vss = this.mSavedContentSession;
+                if (vss != null && vss.isComplete() && bindingPlaybackEventListener != null) {
                     bindingPlaybackEventListener.onPlayComplete();
                 }
             }
