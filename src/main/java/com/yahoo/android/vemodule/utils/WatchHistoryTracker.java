@@ -58,12 +58,12 @@ public final class WatchHistoryTracker extends PlaybackPlayTimeChangedListener.B
                 if (currentMediaItem != null && (mediaItemIdentifier = currentMediaItem.getMediaItemIdentifier()) != null && (id = mediaItemIdentifier.getId()) != null && !isRecorded(id)) {
                     // Both positions are truncated to whole seconds before comparing. For example,
                     // 54_500 ms of 60_000 ms becomes 54 s of 60 s.
-                    long convert = TimeUnit.MILLISECONDS.toSeconds(currentPlaybackPositionMs);
-                    long convert2 = TimeUnit.MILLISECONDS.toSeconds(totalPlaybackPositionMs);
+                    long positionSeconds = TimeUnit.MILLISECONDS.toSeconds(currentPlaybackPositionMs);
+                    long totalSeconds = TimeUnit.MILLISECONDS.toSeconds(totalPlaybackPositionMs);
                     // A total under one second truncates to 0. Skipping it avoids dividing by
                     // zero.
-                    if (convert2 != 0) {
-                        float watchedPercent = ((float) convert) / ((float) convert2) * 100.0f;
+                    if (totalSeconds != 0) {
+                        float watchedPercent = ((float) positionSeconds) / ((float) totalSeconds) * 100.0f;
                         if (Float.isNaN(watchedPercent)) {
                             throw new IllegalArgumentException("Cannot round NaN value.");
                         }
@@ -72,7 +72,7 @@ public final class WatchHistoryTracker extends PlaybackPlayTimeChangedListener.B
                         int roundToInt = Math.round(watchedPercent);
                         this.lastUuid = id;
                         // A video counts as watched once 90% of it has been played.
-                        if (((float) convert2) * 0.9f <= ((float) convert)) {
+                        if (((float) totalSeconds) * 0.9f <= ((float) positionSeconds)) {
                             // With filtering off, every later tick past 90% saves the video again.
                             recordWatch(id, roundToInt);
                         }
