@@ -771,11 +771,11 @@ public abstract class AutoPlayManager<PresentationType extends VideoPresentation
         final String id = inputOptions.getUniqueId();
         final String streamId = inputOptions.getVideoUUid();
         for (VideoPresentation presentation : mCachedPresentations.iteratorStrong()) {
-            InputOptions options2 = findInputOptions(presentation.getContainer());
-            if (options2 != null) {
+            InputOptions cachedOptions = findInputOptions(presentation.getContainer());
+            if (cachedOptions != null) {
                 // A cached presentation with options is matched by unique id. One without options
                 // is matched case-insensitively by stream id against its current media item.
-                if (id.equals(options2.getUniqueId())) {
+                if (id.equals(cachedOptions.getUniqueId())) {
                     return presentation;
                 }
             } else if (streamId != null) {
