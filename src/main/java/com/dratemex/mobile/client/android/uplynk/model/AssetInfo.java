@@ -131,9 +131,9 @@ public class AssetInfo {
     private String getSliceNumber(double timeMs) {
         // The slice index is ceil(seconds / slice duration) in uppercase hex. For example, 9000 ms
         // with 4 s slices gives ceil(2.25) = 3.
-        final String sliceNumber2 = Integer.toHexString((int) Math.ceil((timeMs / 1000.0f) / sliceDurationSeconds)).replace("0x", "").toUpperCase();
+        final String sliceNumber = Integer.toHexString((int) Math.ceil((timeMs / 1000.0f) / sliceDurationSeconds)).replace("0x", "").toUpperCase();
         // Left-pads to eight hex digits, so 26 becomes "0000001A".
-        return ("00000000" + sliceNumber2).substring(sliceNumber2.length());
+        return ("00000000" + sliceNumber).substring(sliceNumber.length());
     }
 
     public static class Thumb {
