@@ -386,8 +386,7 @@ public abstract class VideoController implements PlaybackInterface {
             @Override
             public void onStallTimedOut(long playTime, long duration, long stallMillis) {
                 if (!VideoController.this.isCurrentStreamAnAd()) {
-                    String str = VideoController.TAG;
-                    Log.error(str, "video playback timeout expired, calling onPlaybackNonFataError");
+                    Log.error(VideoController.TAG, "video playback timeout expired, calling onPlaybackNonFataError");
                     VideoController.this.mediaPlayerManager.disposeCurrentMediaPlayer();
                     VideoController.this.setFatalErrorStatusCode("-4");
                     VideoController.this.setInNonFatalErrorState(true);
@@ -636,8 +635,7 @@ public abstract class VideoController implements PlaybackInterface {
      * error is cleared and the video reloaded.
      */
     public void onNetworkChanged() {
-        String str = TAG;
-        Log.info(str, "onNetworkChanged - isCurrentStreamAnAd: " + isCurrentStreamAnAd() + "; hasConnectivity: " + this.connectionManager.hasConnectivity());
+        Log.info(TAG, "onNetworkChanged - isCurrentStreamAnAd: " + isCurrentStreamAnAd() + "; hasConnectivity: " + this.connectionManager.hasConnectivity());
         if (shouldRestrictWifi()) {
             if ("214".equals(getFatalErrorStatusCode())) {
                 return;
@@ -836,8 +834,7 @@ public abstract class VideoController implements PlaybackInterface {
      */
     private void attachPlaybackSurface(VideoSink sink) {
         if (sink == null) {
-            String str = TAG;
-            Log.debug(str, "Cannot attach a surface to null VideoSink");
+            Log.debug(TAG, "Cannot attach a surface to null VideoSink");
             this.mVideoInstrumentationManager.logGeneralPlaybackError("35", "Cannot attach a surface to null VideoSink");
             return;
         }
@@ -891,8 +888,7 @@ public abstract class VideoController implements PlaybackInterface {
      * pause or resume playback. endPresentationTransition re-syncs the active state afterwards.
      */
     public void startPresentationTransition(VideoPresentation presentation) {
-        String str = TAG;
-        Log.info(str, "transition from " + this.currentPresentation + " to " + presentation + " started");
+        Log.info(TAG, "transition from " + this.currentPresentation + " to " + presentation + " started");
         VideoPresentation videoPresentation = this.currentPresentation;
         if (videoPresentation != null) {
             videoPresentation.setActiveStateListener(null);
@@ -948,8 +944,7 @@ public abstract class VideoController implements PlaybackInterface {
      * made during the transition were not delivered.
      */
     public void endPresentationTransition() {
-        String str = TAG;
-        Log.info(str, "transition ended " + str);
+        Log.info(TAG, "transition ended " + TAG);
         VideoPresentation videoPresentation = this.currentPresentation;
         if (videoPresentation != null) {
             videoPresentation.setActiveStateListener(this.mPresentationActiveStateListener);
@@ -1003,8 +998,7 @@ public abstract class VideoController implements PlaybackInterface {
         if (this.shouldUpdateViewSizeOnWindowFocused) {
             this.shouldUpdateViewSizeOnWindowFocused = false;
         }
-        String str = TAG;
-        Log.info(str, "gainFocus - shouldPlay: " + this.shouldPlayOnResumeFocus);
+        Log.info(TAG, "gainFocus - shouldPlay: " + this.shouldPlayOnResumeFocus);
         if (this.shouldPlayOnResumeFocus && isAutoplayActive()) {
             boolean playOnMinimalPlayerSucceeded = playInternal();
             if (playOnMinimalPlayerSucceeded) {
@@ -1022,8 +1016,7 @@ public abstract class VideoController implements PlaybackInterface {
             return;
         }
         this.isInBackground = true;
-        String str = TAG;
-        Log.info(str, "WindowFocusChanged - HasWindowFocus: FALSE; shouldPlay: " + this.shouldPlayOnResumeFocus + "; willPlayWhenReady(): " + getWillPlayWhenReady());
+        Log.info(TAG, "WindowFocusChanged - HasWindowFocus: FALSE; shouldPlay: " + this.shouldPlayOnResumeFocus + "; willPlayWhenReady(): " + getWillPlayWhenReady());
         this.shouldPlayOnResumeFocus = this.shouldPlayOnResumeFocus || getWillPlayWhenReady();
         pauseInternal();
     }
@@ -1044,8 +1037,7 @@ public abstract class VideoController implements PlaybackInterface {
     }
 
     public void setVideoInfo(YVideoInfo videoInfo) {
-        String str = TAG;
-        Log.info(str, "load by YVideoInfo: " + videoInfo.getUuid());
+        Log.info(TAG, "load by YVideoInfo: " + videoInfo.getUuid());
         configurePrepare();
         prepareToLoadVideo(videoInfo);
         preparePlaybackViewAfterVideoLoad();
@@ -1319,8 +1311,7 @@ public abstract class VideoController implements PlaybackInterface {
      */
     private boolean isScreenMirroringAllowed() {
         if (this.videoInfo != null && this.videoInfo.getMediaItem() != null && (this.videoInfo.getMediaItem() instanceof SapiMediaItem) && !((SapiMediaItem) this.videoInfo.getMediaItem()).getIsCastable() && hasMultipleDisplays(getApplicationContext())) {
-            String str = TAG;
-            Log.error(str, "Multiple displays detected");
+            Log.error(TAG, "Multiple displays detected");
             setFatalErrorStatusCode("-3");
             setInFatalErrorState(true);
             getPlaybackEventListener().onPlaybackFatalErrorEncountered("-3", "Multiple video detected for non cast enabled video ");
@@ -1481,8 +1472,7 @@ public abstract class VideoController implements PlaybackInterface {
      */
     void setCurrentStreamingURL(String streamingURL) {
         if (this.videoInfo == null) {
-            String str = TAG;
-            Log.error(str, "setCurrentStreamingUrl - videoInfo == null.  Fatal Error");
+            Log.error(TAG, "setCurrentStreamingUrl - videoInfo == null.  Fatal Error");
             this.mPlaybackEventListener.onPlaybackFatalErrorEncountered("0", "setCurrentStreamingUrl - videoInfo == null.  Fatal Error");
             return;
         }
@@ -1803,8 +1793,7 @@ public abstract class VideoController implements PlaybackInterface {
      */
     void autoRetryOnEngineNonFatalError() {
         if (!this.mInFatalErrorState) {
-            String str = TAG;
-            Log.info(str, "autoRetryOnEngineNonFatalError - mSeekToTimeFromError at " + this.mSeekToTimeFromError);
+            Log.info(TAG, "autoRetryOnEngineNonFatalError - mSeekToTimeFromError at " + this.mSeekToTimeFromError);
             this.mErrorRetryTimeout.start();
             this.mLoadVideoRetryCounter++;
         }
@@ -2436,8 +2425,7 @@ public abstract class VideoController implements PlaybackInterface {
     }
 
     public void setVideoInfo(InputOptions input) {
-        String str = TAG;
-        Log.info(str, "load by InputOptions: " + input.toString());
+        Log.info(TAG, "load by InputOptions: " + input.toString());
         configurePrepare();
         prepareToLoadVideo(input);
         preparePlaybackViewAfterVideoLoad();
@@ -2689,8 +2677,7 @@ public abstract class VideoController implements PlaybackInterface {
             }
         } catch (Exception e) {
             this.mVideoInstrumentationManager.logGeneralPlaybackError("31", "Multiple screen detected");
-            String str = TAG;
-            Log.warningWithThrowable(str, "can not get DisplayManager info, ", e);
+            Log.warningWithThrowable(TAG, "can not get DisplayManager info, ", e);
         }
         return hasMultipleDisplays;
     }
