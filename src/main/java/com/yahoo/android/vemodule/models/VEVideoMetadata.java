@@ -310,33 +310,33 @@ public class VEVideoMetadata implements Parcelable {
         @Override
         public final Object createFromParcel(Parcel parcel) {
             Intrinsics.checkParameterIsNotNull(parcel, "in");
-            ArrayList<VEEntity> arrayList = null;
+            ArrayList<VEEntity> entities = null;
             if (parcel.readInt() != 0) {
-                int readInt = parcel.readInt();
-                ArrayList<VEEntity> arrayList2 = new ArrayList<>(readInt);
-                while (readInt != 0) {
+                int entityCount = parcel.readInt();
+                ArrayList<VEEntity> entityList = new ArrayList<>(entityCount);
+                while (entityCount != 0) {
                     // writeParcelable stores a class name with each entity, so reading needs a
                     // class loader that can resolve it.
-                    arrayList2.add((VEEntity) parcel.readParcelable(VEVideoMetadata.class.getClassLoader()));
-                    readInt--;
+                    entityList.add((VEEntity) parcel.readParcelable(VEVideoMetadata.class.getClassLoader()));
+                    entityCount--;
                 }
-                arrayList = arrayList2;
+                entities = entityList;
             }
-            String readString = parcel.readString();
-            String readString2 = parcel.readString();
-            String readString3 = parcel.readString();
-            VEPlaylistConfig vEPlaylistConfig = parcel.readInt() != 0 ? VEPlaylistConfig.CREATOR.createFromParcel(parcel) : null;
-            String readString4 = parcel.readString();
-            String readString5 = parcel.readString();
-            String readString6 = parcel.readString();
-            String readString7 = parcel.readString();
-            String readString8 = parcel.readString();
-            long readLong = parcel.readLong();
-            String readString9 = parcel.readString();
-            VEVideoProvider vEVideoProvider = parcel.readInt() != 0 ? (VEVideoProvider) VEVideoProvider.CREATOR.createFromParcel(parcel) : null;
-            String readString10 = parcel.readString();
-            String readString11 = parcel.readString();
-            String readString12 = parcel.readString();
+            String gameId = parcel.readString();
+            String lang = parcel.readString();
+            String date = parcel.readString();
+            VEPlaylistConfig playlistConfig = parcel.readInt() != 0 ? VEPlaylistConfig.CREATOR.createFromParcel(parcel) : null;
+            String thumbnailUrl = parcel.readString();
+            String title = parcel.readString();
+            String videoType = parcel.readString();
+            String description = parcel.readString();
+            String videoId = parcel.readString();
+            long duration = parcel.readLong();
+            String providerPublishTime = parcel.readString();
+            VEVideoProvider provider = parcel.readInt() != 0 ? (VEVideoProvider) VEVideoProvider.CREATOR.createFromParcel(parcel) : null;
+            String canonicalUrl = parcel.readString();
+            String sourceCanonicalUrl = parcel.readString();
+            String markerType = parcel.readString();
             Map<String, String> map = null;
             if (parcel.readInt() != 0) {
                 int size = parcel.readInt();
@@ -347,7 +347,7 @@ public class VEVideoMetadata implements Parcelable {
                     size--;
                 }
             }
-            return new VEVideoMetadata(arrayList, readString, readString2, readString3, vEPlaylistConfig, readString4, readString5, readString6, readString7, readString8, readLong, readString9, vEVideoProvider, readString10, readString11, readString12, map);
+            return new VEVideoMetadata(entities, gameId, lang, date, playlistConfig, thumbnailUrl, title, videoType, description, videoId, duration, providerPublishTime, provider, canonicalUrl, sourceCanonicalUrl, markerType, map);
         }
 
         @Override
