@@ -105,17 +105,17 @@ public final class VEScheduledVideo extends VEVideoMetadata implements Parcelabl
         } else {
             parcel.writeInt(0);
         }
-        Boolean bool = this.isNationalGame;
-        if (bool != null) {
+        Boolean isNationalGame = this.isNationalGame;
+        if (isNationalGame != null) {
             parcel.writeInt(1);
-            parcel.writeInt(bool.booleanValue() ? 1 : 0);
+            parcel.writeInt(isNationalGame.booleanValue() ? 1 : 0);
         } else {
             parcel.writeInt(0);
         }
-        Boolean bool2 = this.forcePlay;
-        if (bool2 != null) {
+        Boolean forcePlay = this.forcePlay;
+        if (forcePlay != null) {
             parcel.writeInt(1);
-            parcel.writeInt(bool2.booleanValue() ? 1 : 0);
+            parcel.writeInt(forcePlay.booleanValue() ? 1 : 0);
         } else {
             parcel.writeInt(0);
         }
@@ -127,26 +127,26 @@ public final class VEScheduledVideo extends VEVideoMetadata implements Parcelabl
         public final Object createFromParcel(Parcel parcel) {
             Intrinsics.checkParameterIsNotNull(parcel, "in");
             int j;
-            ArrayList arrayList = null;
+            ArrayList conditions = null;
             if (parcel.readInt() != 0) {
-                int readInt = parcel.readInt();
-                ArrayList arrayList2 = new ArrayList(readInt);
+                int count = parcel.readInt();
+                ArrayList conditionList = new ArrayList(count);
                 // Reads exactly the number of names that was written. For example, a count of 2
                 // reads two strings and then stops.
                 while (true) {
-                    j = readInt - 1;
-                    if (readInt == 0) {
+                    j = count - 1;
+                    if (count == 0) {
                         break;
                     }
-                    arrayList2.add(Enum.valueOf(Condition.class, parcel.readString()));
-                    readInt = j;
+                    conditionList.add(Enum.valueOf(Condition.class, parcel.readString()));
+                    count = j;
                 }
-                arrayList = arrayList2;
+                conditions = conditionList;
             }
             // isNationalGame is read before forcePlay, matching the write order.
-            Boolean valueOf = parcel.readInt() != 0 ? Boolean.valueOf(parcel.readInt() != 0) : null;
-            Boolean valueOf2 = parcel.readInt() != 0 ? Boolean.valueOf(parcel.readInt() != 0) : null;
-            return new VEScheduledVideo(arrayList, valueOf, valueOf2, parcel.readString());
+            Boolean isNationalGame = parcel.readInt() != 0 ? Boolean.valueOf(parcel.readInt() != 0) : null;
+            Boolean forcePlay = parcel.readInt() != 0 ? Boolean.valueOf(parcel.readInt() != 0) : null;
+            return new VEScheduledVideo(conditions, isNationalGame, forcePlay, parcel.readString());
         }
 
         @Override
