@@ -370,10 +370,10 @@ public final class AutoPlayHost extends ListenerRegistry<PlayerListener> impleme
         }
 
         @Override
-        public void onPlayStateChanged(VideoSink sink, int i, int i1) {
+        public void onPlayStateChanged(VideoSink sink, int playState, int previousPlayState) {
             // The player may appear after the connect event, so each play state change re-checks.
             // attachFromSink does nothing when the player is unchanged.
-            super.onPlayStateChanged(sink, i, i1);
+            super.onPlayStateChanged(sink, playState, previousPlayState);
             attachFromSink(sink);
         }
 

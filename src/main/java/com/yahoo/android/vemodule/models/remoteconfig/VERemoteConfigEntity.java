@@ -111,11 +111,11 @@ public final class VERemoteConfigEntity {
         int hashCode = (siteIdValue != null ? siteIdValue.hashCode() : 0) * 31;
         String cachedTimeValue = this.cachedTime;
         hashCode = (hashCode + (cachedTimeValue != null ? cachedTimeValue.hashCode() : 0)) * 31;
-        Uri uri = this.logUri;
-        hashCode = (hashCode + (uri != null ? uri.hashCode() : 0)) * 31;
-        Uri uri2 = this.scheduleUri;
-        if (uri2 != null) {
-            lastHash = uri2.hashCode();
+        Uri logUriValue = this.logUri;
+        hashCode = (hashCode + (logUriValue != null ? logUriValue.hashCode() : 0)) * 31;
+        Uri scheduleUriValue = this.scheduleUri;
+        if (scheduleUriValue != null) {
+            lastHash = scheduleUriValue.hashCode();
         }
         return hashCode + lastHash;
     }
