@@ -27,13 +27,12 @@ public final class PlaylistUtils {
         ArrayList<VEVideoMetadata> vePlaylist = new ArrayList<>();
         // The debug message is built only at log level 3 or below.
         if (Log.logLevel <= 3) {
-            StringBuilder append = new StringBuilder().append("buildPlaylistFromVideo : ");
-            String str = null;
+            StringBuilder builder = new StringBuilder().append("buildPlaylistFromVideo : ");
+            String label = null;
             if (currentSection != null) {
-                str = currentSection.getLabel();
+                label = currentSection.getLabel();
             }
-            StringBuilder append2 = append.append(str).append(" index of current section: ");
-            String message = append2.append(playlistSections.indexOf(currentSection)).toString();
+            String message = builder.append(label).append(" index of current section: ").append(playlistSections.indexOf(currentSection)).toString();
             Log.debug("VEPlaylistUtils", message);
         }
         int startIndex = 0;
