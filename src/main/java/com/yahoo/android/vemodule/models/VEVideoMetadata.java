@@ -205,14 +205,13 @@ public class VEVideoMetadata implements Parcelable {
     }
 
     // Unparseable or missing dates fall back to the epoch
-    private static Date parseDate(String str) {
-        if (str != null) {
-            CharSequence charSequence = str;
-            if (charSequence.length() != 0) {
+    private static Date parseDate(String dateString) {
+        if (dateString != null) {
+            if (dateString.length() != 0) {
                 try {
                     // Only ParseException falls back to the epoch. Any other exception propagates
                     // to the caller.
-                    Date parsed = ISO8601Utils.parse(str, new ParsePosition(0));
+                    Date parsed = ISO8601Utils.parse(dateString, new ParsePosition(0));
                     Intrinsics.checkExpressionValueIsNotNull(parsed, "ISO8601Utils.parse(dateString, ParsePosition(0))");
                     return parsed;
                 } catch (ParseException e) {
