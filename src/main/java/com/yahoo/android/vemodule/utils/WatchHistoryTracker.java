@@ -69,12 +69,12 @@ public final class WatchHistoryTracker extends PlaybackPlayTimeChangedListener.B
                         }
                         // With 54 s of 60 s this gives 90, which is above the threshold and is
                         // what gets saved.
-                        int roundToInt = Math.round(watchedPercent);
+                        int roundedPercent = Math.round(watchedPercent);
                         this.lastUuid = id;
                         // A video counts as watched once 90% of it has been played.
                         if (((float) totalSeconds) * 0.9f <= ((float) positionSeconds)) {
                             // With filtering off, every later tick past 90% saves the video again.
-                            recordWatch(id, roundToInt);
+                            recordWatch(id, roundedPercent);
                         }
                     }
                 }
