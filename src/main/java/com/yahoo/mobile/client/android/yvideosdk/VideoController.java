@@ -582,9 +582,9 @@ public abstract class VideoController implements PlaybackInterface {
         // The change check uses 0 while muted, but instrumentation always receives the raw stream
         // volume. The value is only sent when a player exists, though mReportedAudioLevel is
         // updated either way.
-        float level3 = this.mPlayerIsMuted ? 0.0f : this.mAudioManager.getMusicStreamVolume();
-        if (this.mReportedAudioLevel != level3) {
-            this.mReportedAudioLevel = level3;
+        float reportedLevel = this.mPlayerIsMuted ? 0.0f : this.mAudioManager.getMusicStreamVolume();
+        if (this.mReportedAudioLevel != reportedLevel) {
+            this.mReportedAudioLevel = reportedLevel;
             if (this.mediaPlayerManager.hasMediaPlayer()) {
                 this.mVideoInstrumentationManager.onVolumeChange(this.mAudioManager.getMusicStreamVolume());
             }
