@@ -35,19 +35,19 @@ public class UpLynkPlay {
 
             @Override
             public final UpLynkPlay deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
-                JsonObject json0 = json.getAsJsonObject();
+                JsonObject jsonObject = json.getAsJsonObject();
                 // interstitialURL is optional; interstitialUrl stays null when it is absent.
                 UpLynkPlay play = new UpLynkPlay();
                 // sid, prefix and playURL must be present. A missing key makes get return null and
                 // the call throws.
-                play.sid = json0.get(JSON_SID).getAsString();
-                play.prefix = json0.get(JSON_PREFIX).getAsString();
-                play.playURL = json0.get(JSON_PLAY_URL).getAsString();
-                JsonElement interstitialElement = json0.get(JSON_INTERSTITIAL_URL);
+                play.sid = jsonObject.get(JSON_SID).getAsString();
+                play.prefix = jsonObject.get(JSON_PREFIX).getAsString();
+                play.playURL = jsonObject.get(JSON_PLAY_URL).getAsString();
+                JsonElement interstitialElement = jsonObject.get(JSON_INTERSTITIAL_URL);
                 if (interstitialElement != null && !interstitialElement.isJsonNull()) {
                     play.interstitialUrl = interstitialElement.getAsString();
                 }
-                JsonElement adsElement = json0.get(JSON_ADS);
+                JsonElement adsElement = jsonObject.get(JSON_ADS);
                 // A JSON null here is a JsonNull, not null. It matches neither branch, so ads stay
                 // null and no warning is logged.
                 if (adsElement != null) {
