@@ -117,15 +117,15 @@ public final class WatchHistoryDaoImpl implements WatchHistoryDao {
                 Cursor cursor = DBUtil.query(WatchHistoryDaoImpl.this.__db, roomQuery, false);
                 try {
                     // Throws if a column is missing; the finally block still closes the cursor.
-                    int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(cursor, "uuid");
-                    int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(cursor, "timestamp");
-                    int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(cursor, "watched_percentage");
-                    int columnIndexOrThrow4 = CursorUtil.getColumnIndexOrThrow(cursor, "skipped");
+                    int _cursorIndexOfUuid = CursorUtil.getColumnIndexOrThrow(cursor, "uuid");
+                    int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(cursor, "timestamp");
+                    int _cursorIndexOfWatchedPercentage = CursorUtil.getColumnIndexOrThrow(cursor, "watched_percentage");
+                    int _cursorIndexOfSkipped = CursorUtil.getColumnIndexOrThrow(cursor, "skipped");
                     // An empty table yields an empty list, never null.
                     arrayList = new ArrayList<>(cursor.getCount());
                     while (cursor.moveToNext()) {
                         // A null uuid from the cursor makes the entity constructor throw.
-                        arrayList.add(new WatchedVideoEntity(cursor.getString(columnIndexOrThrow), cursor.getLong(columnIndexOrThrow2), cursor.getInt(columnIndexOrThrow3), cursor.getInt(columnIndexOrThrow4) != 0));
+                        arrayList.add(new WatchedVideoEntity(cursor.getString(_cursorIndexOfUuid), cursor.getLong(_cursorIndexOfTimestamp), cursor.getInt(_cursorIndexOfWatchedPercentage), cursor.getInt(_cursorIndexOfSkipped) != 0));
                     }
                     return arrayList;
                 } finally {
