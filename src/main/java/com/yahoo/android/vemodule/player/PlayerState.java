@@ -40,14 +40,14 @@ public abstract class PlayerState {
         Intrinsics.checkParameterIsNotNull(playlist, "playlist");
 
         // The subclasses are tried in this order; any other subclass resolves to null.
-        AutoPlayState it = this instanceof AutoPlayState ? (AutoPlayState)this : null;
-        if (it != null) {
-            return (PlayerState) VideoStateUtils.buildSaveState(it, playlist);
+        AutoPlayState autoPlayState = this instanceof AutoPlayState ? (AutoPlayState)this : null;
+        if (autoPlayState != null) {
+            return (PlayerState) VideoStateUtils.buildSaveState(autoPlayState, playlist);
         }
 
-        PlayerViewState it1 = this instanceof PlayerViewState ? (PlayerViewState)this : null;
-        if (it1 != null) {
-            return (PlayerState) PlayerStateUtils.updatePlayerStatePlaylist(it1, inputOptions, playlist);
+        PlayerViewState viewState = this instanceof PlayerViewState ? (PlayerViewState)this : null;
+        if (viewState != null) {
+            return (PlayerState) PlayerStateUtils.updatePlayerStatePlaylist(viewState, inputOptions, playlist);
         }
 
         return null;
