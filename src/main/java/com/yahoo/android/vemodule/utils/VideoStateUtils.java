@@ -64,9 +64,8 @@ public final class VideoStateUtils {
                 }
             }
         }
-        YVideoState createYVideoState = YVideoState.createYVideoState(savedState.getPlayerID(), currentVideoInfo, savedState.getContentSessionState(), savedState.getAdSessionState(), savedState.isCurrentStreamAnAd(), null, buildRelatedPlaylist(playlistYVideoInfos, currentVideoInfo));
-        VEVideoMetadata vEVideoMetadata = veSaveState.metadata;
-        return new PlayerState.AutoPlayState(vEVideoMetadata, inputOptions, createYVideoState);
+        YVideoState resolvedState = YVideoState.createYVideoState(savedState.getPlayerID(), currentVideoInfo, savedState.getContentSessionState(), savedState.getAdSessionState(), savedState.isCurrentStreamAnAd(), null, buildRelatedPlaylist(playlistYVideoInfos, currentVideoInfo));
+        return new PlayerState.AutoPlayState(veSaveState.metadata, inputOptions, resolvedState);
     }
 
     /**
