@@ -109,7 +109,7 @@ public final class SearchActivity extends BaseNavActivity
     private boolean ignoreTextChanges;
 
     private final PromoterAdapter smartSearchAdapter = new PromoterAdapter(this);
-    private final SearchSuggestionAdapter2 suggestionsAdapter = new SearchSuggestionAdapter2(this);
+    private final SearchSuggestionRecyclerAdapter suggestionsAdapter = new SearchSuggestionRecyclerAdapter(this);
     private final CompositeDisposable disposables = new CompositeDisposable();
     private final SearchTextWatcher searchTextWatcher = new SearchTextWatcher();
 
@@ -511,7 +511,7 @@ public final class SearchActivity extends BaseNavActivity
     @Override
     public final void onSuggestionSelected(String term) {
         Intrinsics.checkParameterIsNotNull(term, "term");
-        SearchSuggestionAdapter2 searchSuggestionAdapter = this.suggestionsAdapter;
+        SearchSuggestionRecyclerAdapter searchSuggestionAdapter = this.suggestionsAdapter;
         Intrinsics.checkParameterIsNotNull(term, "suggestion");
         // Removes only an entry equal to a HISTORY suggestion for this term; suggestion-type
         // entries stay.
@@ -729,7 +729,7 @@ public final class SearchActivity extends BaseNavActivity
      * Replaces the whole list rather than appending, then switches to the suggestions view.
      */
     public static final void updateSuggestions(SearchActivity searchActivity, List list) {
-        SearchSuggestionAdapter2 adapter = searchActivity.suggestionsAdapter;
+        SearchSuggestionRecyclerAdapter adapter = searchActivity.suggestionsAdapter;
         Intrinsics.checkParameterIsNotNull(list, "items");
         adapter.suggestions.clear();
         adapter.suggestions.addAll((Collection) list);

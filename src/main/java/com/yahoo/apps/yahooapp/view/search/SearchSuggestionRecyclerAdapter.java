@@ -21,7 +21,7 @@ import java.util.List;
  * Adapter that displays a list of {@link SearchSuggestion}s. Note: This is custom and not a
  * {@link android.widget.ListAdapter}.
  */
-public final class SearchSuggestionAdapter2 extends RecyclerView.Adapter {
+public final class SearchSuggestionRecyclerAdapter extends RecyclerView.Adapter {
 
     /**
      * Filled by the caller. Positions index straight into this list.
@@ -32,7 +32,7 @@ public final class SearchSuggestionAdapter2 extends RecyclerView.Adapter {
      */
     private final SearchActivityListener searchActivityListener;
 
-    public SearchSuggestionAdapter2(@NonNull SearchActivityListener searchActivityListener) {
+    public SearchSuggestionRecyclerAdapter(@NonNull SearchActivityListener searchActivityListener) {
         this.searchActivityListener = searchActivityListener;
     }
 
