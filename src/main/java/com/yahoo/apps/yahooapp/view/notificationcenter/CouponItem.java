@@ -12,7 +12,7 @@ import java.util.List;
  */
 public final class CouponItem extends NotificationItem {
     final String couponTitle;
-    private final String timestamp3;
+    private final String timeString;
     final List<String> imageUrls;
 
     /**
@@ -27,7 +27,7 @@ public final class CouponItem extends NotificationItem {
             @NonNull List<String> imageUrls) {
         super(uuid, timestamp);
         this.couponTitle = couponTitle;
-        this.timestamp3 = timeString;
+        this.timeString = timeString;
         this.imageUrls = imageUrls;
     }
 

@@ -11,7 +11,7 @@ public final class DotdItem extends NotificationItem {
     String summary;
     String withDealPrice;
     String beforeDealPrice;
-    String timestamp4;
+    String timeString;
     String imageUrl;
 
     @Override

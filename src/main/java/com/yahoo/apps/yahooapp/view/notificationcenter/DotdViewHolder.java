@@ -56,7 +56,7 @@ public final class DotdViewHolder extends NotificationViewHolder {
 
         DotdItem item = (DotdItem) itemRaw;
         titleView.setText(item.title);
-        timestampView.setText(item.timestamp4);
+        timestampView.setText(item.timeString);
         withDealPriceView.setText(item.withDealPrice);
         beforeDealPriceView.setText(item.beforeDealPrice);
         // ORs the strike-through flag into the existing paint flags, so other flags survive.

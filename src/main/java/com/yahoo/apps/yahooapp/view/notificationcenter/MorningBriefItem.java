@@ -8,7 +8,7 @@ import com.yahoo.apps.yahooapp.view.notificationcenter.NotificationAdapter.ViewT
  */
 public final class MorningBriefItem extends NotificationItem {
     String title;
-    String timestamp5;
+    String timeString;
     String moduleTitle;
 
     @Override

@@ -40,7 +40,7 @@ public final class MorningBriefViewHolder extends NotificationViewHolder {
 
         MorningBriefItem item = (MorningBriefItem) itemRaw;
         titleView.setText(item.title);
-        timestampView.setText(item.timestamp5);
+        timestampView.setText(item.timeString);
         moduleTitleView.setText(item.moduleTitle);
         // The logo is always the morning brief drawable, whatever the item holds.
         logoView.setImageResource(R.drawable.ic_notification_morning_brief);

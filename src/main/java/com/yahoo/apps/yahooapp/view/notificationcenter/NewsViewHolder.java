@@ -31,19 +31,19 @@ public final class NewsViewHolder extends NotificationViewHolder {
 
     @Override
     public final void bind(int position, final NotificationItem itemRaw) {
-        if (!(itemRaw instanceof NewsItem2)) {
+        if (!(itemRaw instanceof NewsItem)) {
             return;
         }
         super.bind(position, itemRaw);
 
         TextView headerTitle = titleView;
-        headerTitle.setText(((NewsItem2) itemRaw).title);
+        headerTitle.setText(((NewsItem) itemRaw).title);
 
         TextView timeStamp = timestampView;
-        timeStamp.setText(((NewsItem2) itemRaw).timestamp2);
+        timeStamp.setText(((NewsItem) itemRaw).timeString);
 
         TextView moduleTitle = moduleTitleView;
-        moduleTitle.setText(((NewsItem2) itemRaw).moduleTitle);
+        moduleTitle.setText(((NewsItem) itemRaw).moduleTitle);
 
         // The logo is always the breaking-news drawable, whatever the item holds.
         logoView.setImageResource(R.drawable.ic_notification_breaking_news);

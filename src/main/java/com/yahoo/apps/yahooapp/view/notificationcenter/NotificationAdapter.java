@@ -81,7 +81,7 @@ public final class NotificationAdapter extends RecyclerView.Adapter {
             headerViewHolder = new DotdViewHolder(inflate7);
         } else if (i == ViewType.VOTD.ordinal()) {
             View inflate8 = from.inflate(R.layout.item_notificationcenter_votd, viewGroup, false);
-            headerViewHolder = new NotificationViewHolder2(inflate8);
+            headerViewHolder = new VotdViewHolder(inflate8);
         } else {
             View inflate9 = from.inflate(R.layout.item_notificationcenter_error, viewGroup, false);
             headerViewHolder = new EmptyViewHolder(inflate9);

@@ -8,7 +8,7 @@ import com.yahoo.apps.yahooapp.view.notificationcenter.NotificationAdapter.ViewT
  */
 public final class SpecialCoverageItem extends NotificationItem {
     String title;
-    String timestamp6;
+    String timeString;
     String moduleTitle;
     String headerTitle;
     String listId;

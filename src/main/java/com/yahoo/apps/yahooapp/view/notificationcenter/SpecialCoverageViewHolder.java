@@ -46,7 +46,7 @@ public final class SpecialCoverageViewHolder extends NotificationViewHolder {
 
         SpecialCoverageItem item = (SpecialCoverageItem) itemRaw;
         titleView.setText(item.title);
-        timestampView.setText(item.timestamp6);
+        timestampView.setText(item.timeString);
         moduleTitleView.setText(item.moduleTitle);
         logoView.setImageResource(R.drawable.ic_notification_special_coverage);
         // headerTitle must be non-null. An empty value falls back to the default channel name.

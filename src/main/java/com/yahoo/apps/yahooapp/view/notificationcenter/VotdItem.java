@@ -8,7 +8,7 @@ import com.yahoo.apps.yahooapp.view.notificationcenter.NotificationAdapter.ViewT
  */
 public final class VotdItem extends NotificationItem {
     String title;
-    String timestamp7;
+    String timeString;
 
     @Override
     public final int getViewType() {

@@ -36,7 +36,7 @@ class NotificationItemViewHolder(itemView: View) : NotificationViewHolder(itemVi
         if (item !is TechCrunchNewsItem) return
         super.bind(position, item)
         notificationTitle.text = item.title
-        timeStamp.text = item.timestamp2
+        timeStamp.text = item.timeString
         emoji.text =
                 TechCrunchTopicsStore.decodeEmojiUnicode(
                         TechCrunchTopicsStore.findEmojiForCategory(topics, item.category))

@@ -1,6 +1,6 @@
 package com.yahoo.apps.yahooapp.view.notificationcenter.newsitems;
 
-import com.yahoo.apps.yahooapp.view.notificationcenter.NewsItem2;
+import com.yahoo.apps.yahooapp.view.notificationcenter.NewsItem;
 import com.yahoo.apps.yahooapp.view.notificationcenter.NotificationAdapter;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * News item that also carries a TechCrunch category.
  */
-public final class TechCrunchNewsItem extends NewsItem2 {
+public final class TechCrunchNewsItem extends NewsItem {
     final String category;
 
     public TechCrunchNewsItem(String uuid, String newsTitle, String techcrunchCategory, long timestampMillis, String timestamp, String newsType) {

@@ -8,12 +8,12 @@ import com.yahoo.apps.yahooapp.view.notificationcenter.NotificationAdapter.ViewT
  * News row. timestamp is epoch millis used for the today/older label, while timeString is display
  * text. newsType is shown as the module title.
  */
-public class NewsItem2 extends NotificationItem {
+public class NewsItem extends NotificationItem {
     public final String title;
-    public final String timestamp2;
+    public final String timeString;
     final String moduleTitle;
 
-    public NewsItem2(
+    public NewsItem(
             @NonNull String uuid,
             @NonNull String newsTitle,
             long timestamp,
@@ -21,7 +21,7 @@ public class NewsItem2 extends NotificationItem {
             @NonNull String newsType) {
         super(uuid, timestamp);
         this.title = newsTitle;
-        this.timestamp2 = timeString;
+        this.timeString = timeString;
         this.moduleTitle = newsType;
     }
 

@@ -14,12 +14,12 @@ import kotlin.jvm.internal.Intrinsics;
  * Row holder for VotdItem entries. A row click opens the video lightbox for the uuid of the last
  * bound item.
  */
-public final class NotificationViewHolder2 extends NotificationViewHolder {
+public final class VotdViewHolder extends NotificationViewHolder {
     private final TextView titleView;
     private final TextView timestampView;
     private String itemId;
 
-    public NotificationViewHolder2(View itemView) {
+    public VotdViewHolder(View itemView) {
         super(itemView);
         TextView tv_notification_title = itemView.findViewById(R.id.tv_notification_title);
         Intrinsics.checkExpressionValueIsNotNull(tv_notification_title, "itemView.tv_notification_title");
@@ -44,7 +44,7 @@ public final class NotificationViewHolder2 extends NotificationViewHolder {
         super.bind(pos, item);
         itemId = item.uuid;
         titleView.setText(((VotdItem) item).title);
-        timestampView.setText(((VotdItem) item).timestamp7);
+        timestampView.setText(((VotdItem) item).timeString);
     }
 
     @Override
