@@ -116,7 +116,7 @@ public final class NotificationAdapter extends RecyclerView.Adapter {
         notifyDataSetChanged();
         View view = this.emptyView;
         if (view != null) {
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
         }
     }
 
@@ -126,7 +126,7 @@ public final class NotificationAdapter extends RecyclerView.Adapter {
     public final void hideEmptyView() {
         View view = this.emptyView;
         if (view != null) {
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
         }
     }
 }
