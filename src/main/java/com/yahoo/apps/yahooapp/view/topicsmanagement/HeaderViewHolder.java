@@ -9,7 +9,7 @@ import android.view.View;
 import androidx.appcompat.widget.AppCompatTextView;
 
 
-public final class HeaderViewHolder extends TopicViewHolder2 {
+public final class HeaderViewHolder extends TopicsListViewHolder {
     @Override
     public final void bind(TopicsListItem topicsListItem) {
         Intrinsics.checkParameterIsNotNull(topicsListItem, "item");

@@ -15,7 +15,7 @@ import com.yahoo.apps.yahooapp.view.topicsmanagement.search.SearchItem
 
 /**
  * Binds a list of TopicsBaseItem into rows. Every view type uses the same topics_item layout and
- * TopicViewHolder3.
+ * FollowTopicViewHolder.
  */
 class TopicsAdapter internal constructor(private val callback: TopicItemListener) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -24,11 +24,11 @@ class TopicsAdapter internal constructor(private val callback: TopicItemListener
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.topics_item, parent, false)
-        return TopicViewHolder3(view, callback)
+        return FollowTopicViewHolder(view, callback)
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val viewHolder = holder as TopicViewHolder3
+        val viewHolder = holder as FollowTopicViewHolder
         // A null list gives a count of 0, so this is only reached when items is set. A null
         // element leaves the row unbound.
         val item = if (items != null) items!![position] else null
@@ -54,7 +54,7 @@ class TopicsAdapter internal constructor(private val callback: TopicItemListener
                     ivFollowUnfollowIcon.setImageDrawable(context.getDrawable(R.drawable.ic_star_unfilled))
                 }
 
-                ViewUtils2.clicks(ivFollowUnfollowIcon).subscribe(TopicViewHolder3.FollowClickConsumer(this, viewHolder, item), TopicViewHolder3.ErrorLogConsumer)
+                ViewUtils2.clicks(ivFollowUnfollowIcon).subscribe(FollowTopicViewHolder.FollowClickConsumer(this, viewHolder, item), FollowTopicViewHolder.ErrorLogConsumer)
                 // Subtype label rules: finance search and trending items, and every
                 // FinanceTopicItem, show shortName. Other search items show subType upper-cased in
                 // the default locale, e.g. "team" -> "TEAM". Anything else gets "", which hides

@@ -24,7 +24,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 /**
- * Shows the topics screen through TopicsAdapter2 and forwards topic selections to the outer
+ * Shows the topics screen through TopicSectionsAdapter and forwards topic selections to the outer
  * listener.
  */
 class TopicsManagementFragment : BaseTopicsManagementFragment(), TopicSelectionListener {
@@ -33,7 +33,7 @@ class TopicsManagementFragment : BaseTopicsManagementFragment(), TopicSelectionL
 
     var navigationListener: RefreshListener? = null
 
-    private lateinit var adapter: TopicsAdapter2
+    private lateinit var adapter: TopicSectionsAdapter
 
     /**
      * Injection runs before super.onAttach so injected fields, including
@@ -79,7 +79,7 @@ class TopicsManagementFragment : BaseTopicsManagementFragment(), TopicSelectionL
                 listener?.onDiscoverTopicSelected("SearchTopicsFragment", null as DiscoverCategory?)
             }, {})
 
-            adapter = TopicsAdapter2(nonNullActivity.applicationContext, isFromProfile, this)
+            adapter = TopicSectionsAdapter(nonNullActivity.applicationContext, isFromProfile, this)
             with(view.findViewById<RecyclerView>(R.id.rv_discover_topics)!!) {
                 layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
                 // Qualified because inside with(RecyclerView), a bare adapter would refer to the

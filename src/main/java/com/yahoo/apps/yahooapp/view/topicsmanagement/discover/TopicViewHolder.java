@@ -10,7 +10,7 @@ import com.yahoo.apps.yahooapp.analytics.Analytics2;
 import com.yahoo.apps.yahooapp.util.ViewUtils2;
 import com.yahoo.apps.yahooapp.view.topicsmanagement.TopicSelectionListener;
 import com.yahoo.apps.yahooapp.view.topicsmanagement.TopicsListItem;
-import com.yahoo.apps.yahooapp.view.topicsmanagement.TopicViewHolder2;
+import com.yahoo.apps.yahooapp.view.topicsmanagement.TopicsListViewHolder;
 
 import io.reactivex.functions.Consumer;
 
@@ -20,7 +20,7 @@ import kotlin.jvm.internal.Intrinsics;
  * A discover row that shows a category's name and icon. Tapping it logs an analytics event and
  * notifies the selection listener.
  */
-public final class TopicViewHolder extends TopicViewHolder2 {
+public final class TopicViewHolder extends TopicsListViewHolder {
     public static final Companion Companion = new Companion((byte)0);
     final TopicSelectionListener callback;
 

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.Group;
 import com.yahoo.apps.yahooapp.analytics.Analytics2;
 import com.yahoo.apps.yahooapp.util.ViewUtils2;
 import com.yahoo.apps.yahooapp.view.topicsmanagement.TopicSelectionListener;
-import com.yahoo.apps.yahooapp.view.topicsmanagement.TopicViewHolder2;
+import com.yahoo.apps.yahooapp.view.topicsmanagement.TopicsListViewHolder;
 import com.yahoo.apps.yahooapp.view.topicsmanagement.TopicsListItem;
 import com.yahoo.apps.yahooapp.view.topicsmanagement.TopicsLogoCustomView;
 import com.yahoo.apps.yahooapp.view.topicsmanagement.items.TopicsBaseItem;
@@ -30,7 +30,7 @@ import java.util.List;
 /**
  * View holder for sections in topic management
  */
-public final class TopicsFollowingViewHolder extends TopicViewHolder2 {
+public final class TopicsFollowingViewHolder extends TopicsListViewHolder {
     public static final Companion Companion = new Companion((byte)0);
 
     final TopicSelectionListener callback;

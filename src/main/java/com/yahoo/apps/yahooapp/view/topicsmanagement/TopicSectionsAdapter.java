@@ -39,7 +39,7 @@ import java.util.List;
  * Shows headers, following sections and discover categories as one flat list; the order of the two
  * groups is fixed by discoverEnabled at construction.
  */
-public final class TopicsAdapter2 extends RecyclerView.Adapter {
+public final class TopicSectionsAdapter extends RecyclerView.Adapter {
 
     private final Context context;
 
@@ -117,11 +117,11 @@ public final class TopicsAdapter2 extends RecyclerView.Adapter {
 
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
-        // Every holder returned by onCreateViewHolder must extend TopicViewHolder2, or this cast
+        // Every holder returned by onCreateViewHolder must extend TopicsListViewHolder, or this cast
         // throws.
-        TopicViewHolder2 topicViewHolder2 = (TopicViewHolder2) holder;
-        Intrinsics.checkParameterIsNotNull(topicViewHolder2, "holder");
-        topicViewHolder2.bind(rows.get(i));
+        TopicsListViewHolder topicsListViewHolder = (TopicsListViewHolder) holder;
+        Intrinsics.checkParameterIsNotNull(topicsListViewHolder, "holder");
+        topicsListViewHolder.bind(rows.get(i));
     }
 
     @Override
@@ -154,14 +154,14 @@ public final class TopicsAdapter2 extends RecyclerView.Adapter {
 
     @Override
     public final void onViewRecycled(RecyclerView.ViewHolder holder) {
-        TopicViewHolder2 topicViewHolder2 = (TopicViewHolder2) holder;
-        Intrinsics.checkParameterIsNotNull(topicViewHolder2, "holder");
-        super.onViewRecycled((RecyclerView.ViewHolder) topicViewHolder2);
+        TopicsListViewHolder topicsListViewHolder = (TopicsListViewHolder) holder;
+        Intrinsics.checkParameterIsNotNull(topicsListViewHolder, "holder");
+        super.onViewRecycled(topicsListViewHolder);
         // Lets the holder drop its per-item state once RecyclerView is done with it.
-        topicViewHolder2.recycle();
+        topicsListViewHolder.recycle();
     }
 
-    public TopicsAdapter2(Context context, boolean z, TopicSelectionListener topicSelectionListener) {
+    public TopicSectionsAdapter(Context context, boolean z, TopicSelectionListener topicSelectionListener) {
         super();
         Intrinsics.checkParameterIsNotNull(context, "context");
         Intrinsics.checkParameterIsNotNull(topicSelectionListener, "callback");

@@ -18,7 +18,7 @@ import com.yahoo.apps.yahooapp.view.topicsmanagement.items.TopicsBaseItem
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager
 import io.reactivex.functions.Consumer
 
-class TopicViewHolder3(itemView: View, private val followUnfollowListener: TopicItemListener) : RecyclerView.ViewHolder(itemView) {
+class FollowTopicViewHolder(itemView: View, private val followUnfollowListener: TopicItemListener) : RecyclerView.ViewHolder(itemView) {
 
     /** Instance of [YahooAccountManager] object */
     private val account: YahooAccountManager =
@@ -27,7 +27,7 @@ class TopicViewHolder3(itemView: View, private val followUnfollowListener: Topic
     /** Click consumer for applying Follow/Unfollow button click behavior */
     internal class FollowClickConsumer<T>(
         private val view: View,
-        private val holder: TopicViewHolder3,
+        private val holder: FollowTopicViewHolder,
         private val item: TopicsBaseItem
     ) :
         Consumer<T> {
@@ -84,7 +84,7 @@ class TopicViewHolder3(itemView: View, private val followUnfollowListener: Topic
      */
     companion object Static {
 
-        private fun toggleFollow(holder: TopicViewHolder3, item: TopicsBaseItem) {
+        private fun toggleFollow(holder: FollowTopicViewHolder, item: TopicsBaseItem) {
             // item.enabled is the followed flag. It is flipped and the star swapped before the
             // listener is called, so the listener sees the new state.
             if (item.enabled) {
