@@ -23,7 +23,6 @@ import com.yahoo.apps.yahooapp.view.topicsmanagement.items.FollowingTopics;
 import com.yahoo.apps.yahooapp.view.topicsmanagement.items.PoliticsTopicItem;
 import com.yahoo.apps.yahooapp.view.topicsmanagement.items.SportsTopicItem;
 import com.yahoo.apps.yahooapp.view.topicsmanagement.items.TechTopicItem;
-import com.yahoo.apps.yahooapp.view.topicsmanagement.items.TopicsBaseItem;
 import com.yahoo.apps.yahooapp.view.topicsmanagement.items.UnknownTopicItem;
 import com.yahoo.apps.yahooapp.view.topicsmanagement.sections.CelebritySection;
 import com.yahoo.apps.yahooapp.view.topicsmanagement.sections.FinanceSection;
@@ -69,11 +68,7 @@ public final class TopicSectionsAdapter extends RecyclerView.Adapter {
     private final boolean buildRows(boolean z, FollowingTopics topics) {
         if (z) {
             rows.add(new HeaderSection(context));
-            List<TopicsListItem> rows = this.rows;
-            Context context = this.context;
-            FollowingTopics.Companion companion = FollowingTopics.Companion;
-            List<TopicsBaseItem> combineAll = FollowingTopics.Companion.combineAll(topics);
-            rows.add(new CelebritySection(context, combineAll));
+            rows.add(new CelebritySection(context, FollowingTopics.Companion.combineAll(topics)));
             rows.add(new PoliticsSection(context, topics.politics));
             rows.add(new SportsSection(context, topics.sports));
             rows.add(new FinanceSection(context, topics.finance));
@@ -91,16 +86,10 @@ public final class TopicSectionsAdapter extends RecyclerView.Adapter {
         rows.add(new SportsCategory(context));
         rows.add(new FinanceCategory(context));
         rows.add(new HeaderSection(context));
-        // rows2 and rows name the same list, so every add below lands in one list in the order
-        // written.
-        List<TopicsListItem> rows2 = this.rows;
-        Context context3 = this.context;
-        FollowingTopics.Companion companion2 = FollowingTopics.Companion;
-        List<TopicsBaseItem> combineAll2 = FollowingTopics.Companion.combineAll(topics);
-        rows2.add(new CelebritySection(context3, combineAll2));
-        rows2.add(new PoliticsSection(context3, topics.politics));
-        rows2.add(new SportsSection(context3, topics.sports));
-        return rows.add(new FinanceSection(context3, topics.finance));
+        rows.add(new CelebritySection(context, FollowingTopics.Companion.combineAll(topics)));
+        rows.add(new PoliticsSection(context, topics.politics));
+        rows.add(new SportsSection(context, topics.sports));
+        return rows.add(new FinanceSection(context, topics.finance));
     }
 
     @Override
@@ -135,13 +124,11 @@ public final class TopicSectionsAdapter extends RecyclerView.Adapter {
             Intrinsics.checkExpressionValueIsNotNull(inflate, "LayoutInflater.from(pare…ader_item, parent, false)");
             return new HeaderViewHolder(inflate);
         } else if (i == TopicViewType.DISCOVER_TOPICS.ordinal()) {
-            Object topicViewHolder = com.yahoo.apps.yahooapp.view.topicsmanagement.discover.TopicViewHolder.Companion;
             View inflate2 = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.topics_discover_new_item, viewGroup, false);
             Intrinsics.checkExpressionValueIsNotNull(inflate2, "LayoutInflater.from(pare…_new_item, parent, false)");
             // Discover and following holders get the selection callback; header holders don't.
             return new com.yahoo.apps.yahooapp.view.topicsmanagement.discover.TopicViewHolder(inflate2, callback);
         } else if (i == TopicViewType.FOLLOWING_TOPICS.ordinal()) {
-            Object topicsFollowingViewHolder = TopicsFollowingViewHolder.Companion;
             View inflate3 = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.topics_you_are_following_item, viewGroup, false);
             Intrinsics.checkExpressionValueIsNotNull(inflate3, "LayoutInflater.from(pare…wing_item, parent, false)");
             return new TopicsFollowingViewHolder(inflate3, callback);
