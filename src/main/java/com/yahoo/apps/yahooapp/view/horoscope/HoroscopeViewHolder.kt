@@ -87,7 +87,7 @@ class HoroscopeViewHolder(
                 if (AppUtils.Helpers.isNetworkConnected(itemView.context!!)) {
                     openReadMore(this)
                 }
-            }, HoroscopeNoOpConsumer2())
+            }, HoroscopeClickErrorConsumer())
 
         // A header tap leads to the sign picker, passing through sign-in first when signed out.
         ViewUtils2.clicks(headerLayout)
@@ -96,7 +96,7 @@ class HoroscopeViewHolder(
                     this,
                     "horoscope"
                 )
-            }, HoroscopeNoOpConsumer4())
+            }, HoroscopeHeaderClickErrorConsumer())
 
         ViewUtils2.clicks(footerLayout)
             .subscribe({
@@ -109,7 +109,7 @@ class HoroscopeViewHolder(
                         "view more"
                     )
                 }
-            }, HoroscopeNoOpConsumer6())
+            }, HoroscopeFooterClickErrorConsumer())
 
         // Without a FragmentActivity context, the view model stays null, and choosing a sign then
         // changes nothing.

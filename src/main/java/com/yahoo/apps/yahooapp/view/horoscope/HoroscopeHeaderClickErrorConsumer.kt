@@ -2,7 +2,7 @@ package com.yahoo.apps.yahooapp.view.horoscope
 
 import io.reactivex.functions.Consumer
 
-internal class HoroscopeNoOpConsumer4 : Consumer<Any> {
+internal class HoroscopeHeaderClickErrorConsumer : Consumer<Any> {
     /**
      * Error consumer for the header click stream; ignores everything it receives.
      */

@@ -2,7 +2,7 @@ package com.yahoo.apps.yahooapp.view.horoscope
 
 import io.reactivex.functions.Consumer
 
-internal class HoroscopeNoOpConsumer6 : Consumer<Any> {
+internal class HoroscopeFooterClickErrorConsumer : Consumer<Any> {
     /**
      * Error consumer for the footer click stream; ignores everything it receives.
      */

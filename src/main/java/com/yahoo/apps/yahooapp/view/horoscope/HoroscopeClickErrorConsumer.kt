@@ -2,7 +2,7 @@ package com.yahoo.apps.yahooapp.view.horoscope
 
 import io.reactivex.functions.Consumer
 
-internal class HoroscopeNoOpConsumer2 : Consumer<Any> {
+internal class HoroscopeClickErrorConsumer : Consumer<Any> {
     /**
      * Error consumer for the horoscope click stream; ignores everything it receives.
      */
