@@ -10,7 +10,7 @@ import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiMediaIt
 import com.yahoo.apps.yahooapp.ComponentHolder;
 import com.yahoo.apps.yahooapp.video.MuteAllAutoPlayManager;
 import com.yahoo.apps.yahooapp.view.home.adapter.VideoTabFragment;
-import com.yahoo.apps.yahooapp.view.video.VideoOverlayProvider2;
+import com.yahoo.apps.yahooapp.view.video.InlineVideoOverlayProvider;
 import com.yahoo.mobile.client.android.yvideosdk.YVideoPlayerControlOptions;
 import com.yahoo.mobile.client.android.yvideosdk.api.data.InputOptions;
 import com.yahoo.mobile.client.android.yvideosdk.ui.presentation.InlineVideoPresentation;
@@ -130,7 +130,7 @@ public final class InlineVideoAutoPlay extends MuteAllAutoPlayManager {
         // Each call overwrites the field, so getPresentation returns only the most recently
         // created presentation.
         presentation = new MyChannelPresentation(getContext(), container, experienceName, this, fragment);
-        presentation.provideExtendedOverlays(new VideoOverlayProvider2(presentation));
+        presentation.provideExtendedOverlays(new InlineVideoOverlayProvider(presentation));
 
         presentation.getMainSink().registerListener(new VideoSink.Listener.Base() {
             @Override

@@ -75,7 +75,7 @@ class VideoLightBoxActivity : BaseLoginActivity(), VideoPlaylistListener, VideoC
 
     private var playerId: Long = 0
 
-    private lateinit var autoPlayManager: LightboxAutoPlayManager2
+    private lateinit var autoPlayManager: LightboxInlineAutoPlayManager
     private var userLoggedIn = false
     private lateinit var orientationListener: OrientationEventListener
 
@@ -126,7 +126,7 @@ class VideoLightBoxActivity : BaseLoginActivity(), VideoPlaylistListener, VideoC
 
         val presentation = if (playerId != -1L) presentations[playerId] else null
 
-        autoPlayManager = LightboxAutoPlayManager2(this, presentation, this)
+        autoPlayManager = LightboxInlineAutoPlayManager(this, presentation, this)
         autoPlayManager.muted = false
 
         // Scrolling changes how much of each player is on screen, so autoplay re-evaluates its
@@ -429,7 +429,7 @@ class VideoLightBoxActivity : BaseLoginActivity(), VideoPlaylistListener, VideoC
             return presentations
         }
 
-        fun getAutoPlayManager(activity: VideoLightBoxActivity): LightboxAutoPlayManager2 {
+        fun getAutoPlayManager(activity: VideoLightBoxActivity): LightboxInlineAutoPlayManager {
             return activity.autoPlayManager
         }
 

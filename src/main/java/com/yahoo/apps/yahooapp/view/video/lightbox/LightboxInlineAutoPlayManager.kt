@@ -10,7 +10,7 @@ import androidx.core.util.Pair
 
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiMediaItem
 import com.yahoo.apps.yahooapp.ComponentHolder
-import com.yahoo.apps.yahooapp.view.video.VideoOverlayProvider2
+import com.yahoo.apps.yahooapp.view.video.InlineVideoOverlayProvider
 import com.yahoo.mobile.client.android.yvideosdk.R
 import com.yahoo.mobile.client.android.yvideosdk.YVideoPlayerControlOptions
 import com.yahoo.mobile.client.android.yvideosdk.api.data.InputOptions
@@ -25,7 +25,7 @@ import com.yahoo.mobile.client.android.yvideosdk.ui.presentation.VideoPresentati
  * preferences are read, and hands the tagged input options back to the previous presentation when
  * destroyed.
  */
-class LightboxAutoPlayManager2(
+class LightboxInlineAutoPlayManager(
     context: Context,
     private val previousPresentation: VideoPresentation?,
     var listener: LightboxPresentation.LightboxCallbacks?) : InlineAutoPlayManager(context) {
@@ -86,7 +86,7 @@ class LightboxAutoPlayManager2(
         val context = context
         val presentation =
             LightboxPresentation(context, container, experienceName)
-        presentation.provideExtendedOverlays(VideoOverlayProvider2(presentation))
+        presentation.provideExtendedOverlays(InlineVideoOverlayProvider(presentation))
         currentPresentation = presentation
         presentation.listener = listener
         // muted is read only when a presentation is created. Changing it later does not affect

@@ -11,11 +11,11 @@ import com.yahoo.mobile.client.android.yvideosdk.ui.presentation.InlineVideoPres
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class VideoOverlayProvider2 implements YOverlayProvider {
+public final class InlineVideoOverlayProvider implements YOverlayProvider {
     private final DefaultPreVideoOverlay preVideoOverlay;
     private final InlineVideoPresentation presentation;
 
-    public VideoOverlayProvider2(InlineVideoPresentation inlineVideoPresentation) {
+    public InlineVideoOverlayProvider(InlineVideoPresentation inlineVideoPresentation) {
         Intrinsics.checkParameterIsNotNull(inlineVideoPresentation, "presentation");
         this.presentation = inlineVideoPresentation;
         // One overlay instance serves both the pre-play and paused states. Its play button
