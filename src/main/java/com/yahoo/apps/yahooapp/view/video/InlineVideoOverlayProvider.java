@@ -32,25 +32,25 @@ public final class InlineVideoOverlayProvider implements YOverlayProvider {
 
     @Override
     public final YCustomOverlay getCustomPreVideoOverlay() {
-        return (YCustomOverlay) this.preVideoOverlay;
+        return this.preVideoOverlay;
     }
 
     @Override
     public final YCustomOverlay getCustomPausedVideoOverlay() {
         // Returns the same object as the pre-video overlay, so state set on one shows on the
         // other.
-        return (YCustomOverlay) this.preVideoOverlay;
+        return this.preVideoOverlay;
     }
 
     @Override
     public final YCustomOverlay getCustomCompletedVideoOverlay() {
         // Completed and error overlays are built fresh on every call, unlike the shared pre-video
         // one.
-        return (YCustomOverlay) new DefaultCompletedVideoOverlay(this.presentation.getOverlayPlaybackInterface());
+        return new DefaultCompletedVideoOverlay(this.presentation.getOverlayPlaybackInterface());
     }
 
     @Override
     public final YCustomOverlay getCustomErrorVideoOverlay() {
-        return (YCustomOverlay) new DefaultErrorVideoOverlay(this.presentation.getOverlayPlaybackInterface());
+        return new DefaultErrorVideoOverlay(this.presentation.getOverlayPlaybackInterface());
     }
 }
