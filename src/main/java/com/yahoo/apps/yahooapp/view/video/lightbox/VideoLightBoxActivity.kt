@@ -28,8 +28,8 @@ import com.yahoo.apps.yahooapp.view.util.BottomSpacingDecoration
 import com.yahoo.apps.yahooapp.view.video.PlaylistUtils
 import com.yahoo.apps.yahooapp.view.video.VideoAnalytics
 import com.yahoo.apps.yahooapp.view.video.VideoPlaylistListener
-import com.yahoo.apps.yahooapp.view.video.lightbox.a.UpNextAdapter
-import com.yahoo.apps.yahooapp.view.video.lightbox.a.UpNextVideoItem
+import com.yahoo.apps.yahooapp.view.video.lightbox.upnext.UpNextAdapter
+import com.yahoo.apps.yahooapp.view.video.lightbox.upnext.UpNextVideoItem
 import com.yahoo.apps.yahooapp.view.video.topheadervideo.VideoSectionedLayout
 import com.yahoo.apps.yahooapp.view.video.topheadervideo.adapter.EntityItemViewHolder
 import com.yahoo.apps.yahooapp.viewmodel.TopicsViewModel

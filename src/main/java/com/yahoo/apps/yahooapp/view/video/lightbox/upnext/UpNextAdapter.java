@@ -1,4 +1,4 @@
-package com.yahoo.apps.yahooapp.view.video.lightbox.a;
+package com.yahoo.apps.yahooapp.view.video.lightbox.upnext;
 
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;

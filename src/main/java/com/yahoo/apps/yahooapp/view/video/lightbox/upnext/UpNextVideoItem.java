@@ -1,4 +1,4 @@
-package com.yahoo.apps.yahooapp.view.video.lightbox.a;
+package com.yahoo.apps.yahooapp.view.video.lightbox.upnext;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
