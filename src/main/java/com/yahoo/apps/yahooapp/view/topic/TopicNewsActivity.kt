@@ -146,11 +146,11 @@ class TopicNewsActivity : BaseActivity(), ContentOptionListener {
         topicsManagementViewModel.followStateLiveData.observe(
             this,
             object : Observer<Any?> {
-                override fun onChanged(p0: Any?) {
+                override fun onChanged(value: Any?) {
                     // Null emissions are ignored. LOADING keeps the current icon, and ERROR is
                     // shown as unfollowed.
-                    if (p0 == null) return
-                    val resource = p0 as Resource<Boolean>
+                    if (value == null) return
+                    val resource = value as Resource<Boolean>
                     when (resource.status) {
                         Resource.Status.LOADING -> {
                         }
@@ -268,9 +268,9 @@ class TopicNewsActivity : BaseActivity(), ContentOptionListener {
      * hero and list, and ERROR clears the list and shows the empty state.
      */
     private inner class NewsStateObserver : Observer<Any?> {
-        override fun onChanged(p0: Any?) {
+        override fun onChanged(value: Any?) {
             // Null emissions, or a null cast result, end the call without touching the UI.
-            val resource = p0 as Resource<TopicNewsData>? ?: return
+            val resource = value as Resource<TopicNewsData>? ?: return
             when (resource.status) {
                 Resource.Status.LOADING -> ViewUtils.setVisible(tv_loading, true)
                 Resource.Status.SUCCESS -> {
@@ -391,8 +391,8 @@ class TopicNewsActivity : BaseActivity(), ContentOptionListener {
      * be anchored to it.
      */
     private inner class FollowStatusObserver(private val rootView: View) : Observer<Any?> {
-        override fun onChanged(p0: Any?) {
-            val resource = p0 as Resource<Int>? ?: return
+        override fun onChanged(value: Any?) {
+            val resource = value as Resource<Int>? ?: return
             when (resource.status) {
                 Resource.Status.SUCCESS -> {
                     // A data value of 5002 shows the error_more_no_of_celebrities message instead
