@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelProviders;
 
-import com.yahoo.apps.yahooapp.view.base.ModuleItem2;
+import com.yahoo.apps.yahooapp.view.base.StreamItem;
 import com.yahoo.apps.yahooapp.view.home.adapter.HomeAdapter;
 import com.yahoo.apps.yahooapp.view.home.adapter.HomeVideoItem;
 import com.yahoo.apps.yahooapp.view.home.adapter.VideoTabFragment;

@@ -2,7 +2,7 @@ package com.yahoo.apps.yahooapp.view.announcement;
 
 import androidx.annotation.NonNull;
 
-import com.yahoo.apps.yahooapp.view.base.ModuleItem2;
+import com.yahoo.apps.yahooapp.view.base.StreamItem;
 import com.yahoo.apps.yahooapp.view.util.ModuleManager;
 
 import kotlin.Unit;
@@ -11,7 +11,7 @@ import kotlin.jvm.functions.Function0;
 /**
  * View type and key both come from ANNOUNCEMENT, so every announcement item shares one key.
  */
-public final class AnnouncementItem extends ModuleItem2 {
+public final class AnnouncementItem extends StreamItem {
 
     final int iconRes;
     final String title;

@@ -12,7 +12,7 @@ import com.quatador.mobile.analytics.AnalyticsTypes;
 import com.yahoo.apps.yahooapp.R;
 import com.yahoo.apps.yahooapp.analytics.Analytics2;
 import com.yahoo.apps.yahooapp.analytics.FeatureFlags;
-import com.yahoo.apps.yahooapp.view.base.ModuleItem2;
+import com.yahoo.apps.yahooapp.view.base.StreamItem;
 import com.yahoo.apps.yahooapp.view.base.ModuleViewHolder;
 
 import kotlin.Unit;
@@ -48,7 +48,7 @@ public final class AnnouncementViewHolder extends ModuleViewHolder {
     }
 
     @Override
-    public final void bind(@NonNull ModuleItem2 item, int position) {
+    public final void bind(@NonNull StreamItem item, int position) {
         // Other item types are ignored, leaving the view as it was last bound.
         if (!(item instanceof AnnouncementItem)) {
             return;

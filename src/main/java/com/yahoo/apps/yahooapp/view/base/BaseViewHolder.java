@@ -22,7 +22,7 @@ public abstract class BaseViewHolder extends RecyclerView.ViewHolder {
 
   public static final Companion companion = new Companion();
 
-  public abstract void bind(@NonNull ModuleItem2 moduleItem2, int i);
+  public abstract void bind(@NonNull StreamItem item, int i);
 
   public BaseViewHolder(View itemView) {
     super(itemView);

@@ -14,7 +14,7 @@ public final class EmptyModuleViewHolder extends ModuleViewHolder {
    * Binds nothing and skips the parent bind, so no reorder listeners are attached.
    */
   @Override
-  public final void bind(@NonNull ModuleItem2 articleInfo, int itemPos) {
+  public final void bind(@NonNull StreamItem articleInfo, int itemPos) {
   }
 
   @Override

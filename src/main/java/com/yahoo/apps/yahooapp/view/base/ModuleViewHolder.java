@@ -25,7 +25,7 @@ public abstract class ModuleViewHolder extends BaseViewHolder {
   }
 
   @Override
-  public void bind(@NonNull ModuleItem2 articleInfo, int itemPos) {
+  public void bind(@NonNull StreamItem articleInfo, int itemPos) {
     // Listeners are only attached when reordering is enabled. When it is off, nothing is attached
     // or cleared here.
     if (yahooAppConfig.isModuleReorderEnabled()) {

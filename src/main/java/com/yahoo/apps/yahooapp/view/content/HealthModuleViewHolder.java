@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.yahoo.apps.yahooapp.analytics.FeatureFlags;
 import com.yahoo.apps.yahooapp.video.DealOfTheDayAutoPlayManager;
-import com.yahoo.apps.yahooapp.view.base.ModuleItem2;
+import com.yahoo.apps.yahooapp.view.base.StreamItem;
 import com.yahoo.apps.yahooapp.view.content.substream.HealthSubStreamActivity;
 import com.yahoo.apps.yahooapp.view.contentoptions.ContentOptionListener;
 import com.yahoo.apps.yahooapp.view.news.base.NewsModuleViewHolder;
@@ -34,10 +34,10 @@ public final class HealthModuleViewHolder
   }
   
   @Override
-  public final void bind(ModuleItem2 paramModuleItem2, int paramInt)
+  public final void bind(StreamItem item, int paramInt)
   {
     // Base binding runs before the one-time tracking check.
-    super.bind(paramModuleItem2, paramInt);
+    super.bind(item, paramInt);
     // Track the module view if still pending, then mark it as tracked
     if (FeatureFlags.shouldTrackHealthModuleView())
     {

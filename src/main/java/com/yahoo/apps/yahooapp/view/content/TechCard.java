@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.yahoo.apps.yahooapp.analytics.FeatureFlags;
 import com.yahoo.apps.yahooapp.video.DealOfTheDayAutoPlayManager;
-import com.yahoo.apps.yahooapp.view.base.ModuleItem2;
+import com.yahoo.apps.yahooapp.view.base.StreamItem;
 import com.yahoo.apps.yahooapp.view.content.substream.TechSubStreamActivity;
 import com.yahoo.apps.yahooapp.view.contentoptions.ContentOptionListener;
 import com.yahoo.apps.yahooapp.view.news.base.NewsModuleViewHolder;
@@ -79,9 +79,9 @@ public final class TechCard
   }
   
   @Override
-  public final void bind(ModuleItem2 paramModuleItem2, int paramInt)
+  public final void bind(StreamItem item, int paramInt)
   {
-    super.bind(paramModuleItem2, paramInt);
+    super.bind(item, paramInt);
     // Tracking runs before the view is marked as logged. The flag check gates logging across
     // repeated binds.
     if (FeatureFlags.shouldLogTechModuleView())

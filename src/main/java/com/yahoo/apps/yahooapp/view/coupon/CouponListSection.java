@@ -2,7 +2,7 @@ package com.yahoo.apps.yahooapp.view.coupon;
 
 import androidx.annotation.NonNull;
 
-import com.yahoo.apps.yahooapp.view.base.ModuleItem2;
+import com.yahoo.apps.yahooapp.view.base.StreamItem;
 import com.yahoo.apps.yahooapp.view.util.ModuleManager;
 
 import java.util.List;
@@ -11,7 +11,7 @@ import java.util.List;
  * The view type is the COUPON ordinal and the key is its name, so reordering ModuleType changes
  * the view type.
  */
-public final class CouponListSection extends ModuleItem2
+public final class CouponListSection extends StreamItem
 {
     public CouponListSection(@NonNull final List<? extends CouponItem> coupons)
     {

@@ -22,7 +22,7 @@ import com.yahoo.apps.yahooapp.util.AppUtils
 import com.yahoo.apps.yahooapp.util.ViewUtils
 import com.yahoo.apps.yahooapp.util.tooltip.TooltipManager
 import com.yahoo.apps.yahooapp.util.tooltip.ViewContainer
-import com.yahoo.apps.yahooapp.view.base.ModuleItem2
+import com.yahoo.apps.yahooapp.view.base.StreamItem
 import com.yahoo.apps.yahooapp.view.base.ModuleViewHolder
 import com.yahoo.apps.yahooapp.view.coupon.inbox.InboxCouponAdapter
 import com.yahoo.apps.yahooapp.view.coupon.morescreen.CouponMoreActivity
@@ -111,7 +111,7 @@ class CouponModuleViewHolder(
         TooltipManager.registerTrigger(TooltipManager.TipType.COUPON, this)
     }
 
-    override fun bind(item: ModuleItem2, pos: Int) {
+    override fun bind(item: StreamItem, pos: Int) {
         super.bind(item, pos)
         if (item !is CouponListSection) {
             return

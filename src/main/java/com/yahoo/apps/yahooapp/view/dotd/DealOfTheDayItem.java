@@ -1,7 +1,7 @@
 package com.yahoo.apps.yahooapp.view.dotd;
 
 import com.yahoo.apps.yahooapp.model.local.view.DealItem;
-import com.yahoo.apps.yahooapp.view.base.ModuleItem2;
+import com.yahoo.apps.yahooapp.view.base.StreamItem;
 import com.yahoo.apps.yahooapp.view.util.ModuleManager;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -12,7 +12,7 @@ import java.util.List;
  * Stream item for the deal module. The view type and the key both come from the same module
  * constant, so they always match.
  */
-public final class DealOfTheDayItem extends ModuleItem2 {
+public final class DealOfTheDayItem extends StreamItem {
     final List<DealItem> deals;
 
     public DealOfTheDayItem(List<DealItem> list) {

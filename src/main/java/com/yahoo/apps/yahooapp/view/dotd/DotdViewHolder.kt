@@ -28,7 +28,7 @@ import com.yahoo.apps.yahooapp.util.DateTimeUtils
 import com.yahoo.apps.yahooapp.util.ViewUtils
 import com.yahoo.apps.yahooapp.video.DealOfTheDayAutoPlayManager
 import com.yahoo.apps.yahooapp.video.DotdVideoFullScreenActivity
-import com.yahoo.apps.yahooapp.view.base.ModuleItem2
+import com.yahoo.apps.yahooapp.view.base.StreamItem
 import com.yahoo.apps.yahooapp.view.base.ModuleViewHolder
 import com.yahoo.apps.yahooapp.view.common.ImageRequestOptions.VideoPlayerHelper
 import com.yahoo.apps.yahooapp.view.dotd.substream.DotdSubStreamActivity
@@ -97,7 +97,7 @@ class DotdViewHolder(itemView: View, private val autoPlayManager: DealOfTheDayAu
                 })
     }
 
-    override fun bind(item: ModuleItem2, position: Int) {
+    override fun bind(item: StreamItem, position: Int) {
         super.bind(item, position)
         when {
             // Items of any other type are ignored after the base bind.

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.yahoo.apps.yahooapp.analytics.FeatureFlags;
 import com.yahoo.apps.yahooapp.video.DealOfTheDayAutoPlayManager;
-import com.yahoo.apps.yahooapp.view.base.ModuleItem2;
+import com.yahoo.apps.yahooapp.view.base.StreamItem;
 import com.yahoo.apps.yahooapp.view.contentoptions.ContentOptionListener;
 import com.yahoo.apps.yahooapp.view.entertainment.substream.EntertainmentSubStreamActivity;
 import com.yahoo.apps.yahooapp.view.news.base.NewsModuleViewHolder;
@@ -101,7 +101,7 @@ public final class EntertainmentViewHolder extends NewsModuleViewHolder {
     }
 
     @Override
-    public final void bind(ModuleItem2 item, int position) {
+    public final void bind(StreamItem item, int position) {
         Intrinsics.checkParameterIsNotNull(item, "item");
         super.bind(item, position);
 

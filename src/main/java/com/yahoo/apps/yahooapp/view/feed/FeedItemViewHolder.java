@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.yahoo.apps.yahooapp.view.base.ModuleItem2;
+import com.yahoo.apps.yahooapp.view.base.StreamItem;
 import com.yahoo.apps.yahooapp.view.base.ModuleViewHolder;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -24,7 +24,7 @@ public final class FeedItemViewHolder extends ModuleViewHolder {
     }
 
     @Override
-    public final void bind(ModuleItem2 item, int parentItemPosition) {
+    public final void bind(StreamItem item, int parentItemPosition) {
         Intrinsics.checkParameterIsNotNull(item, "item");
     }
 

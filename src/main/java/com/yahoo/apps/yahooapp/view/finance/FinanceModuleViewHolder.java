@@ -25,7 +25,7 @@ import com.yahoo.apps.yahooapp.util.ViewUtils;
 import com.yahoo.apps.yahooapp.util.tooltip.TooltipManager;
 import com.yahoo.apps.yahooapp.util.tooltip.ViewContainer;
 import com.yahoo.apps.yahooapp.video.DealOfTheDayAutoPlayManager;
-import com.yahoo.apps.yahooapp.view.base.ModuleItem2;
+import com.yahoo.apps.yahooapp.view.base.StreamItem;
 import com.yahoo.apps.yahooapp.view.contentoptions.ContentOptionListener;
 import com.yahoo.apps.yahooapp.view.finance.detail.FinanceDetailActivity;
 import com.yahoo.apps.yahooapp.view.news.base.NewsCardAdapter;
@@ -179,7 +179,7 @@ public final class FinanceModuleViewHolder extends NewsModuleViewHolder
    * watchlist, stale notice and promote card.
    */
   @Override
-  public final void bind(ModuleItem2 item, int position)
+  public final void bind(StreamItem item, int position)
   {
     super.bind(item, position);
     if (!(item instanceof FinanceStreamItem)) {

@@ -1,7 +1,7 @@
 package com.yahoo.apps.yahooapp.view.finance;
 
 import com.yahoo.apps.yahooapp.model.local.view.NewsArticle;
-import com.yahoo.apps.yahooapp.view.base.ModuleItem2;
+import com.yahoo.apps.yahooapp.view.base.StreamItem;
 import com.yahoo.apps.yahooapp.view.topicsmanagement.discover.TrendingItem;
 import com.yahoo.apps.yahooapp.view.topicsmanagement.items.FinanceTopicItem;
 import com.yahoo.apps.yahooapp.view.util.ModuleManager;
@@ -17,7 +17,7 @@ import java.util.Objects;
  * trending items, topic items and hidden topic items.
  */
 public final class FinanceStreamItem
-  extends ModuleItem2
+  extends StreamItem
 {
   private List<Object> objects = (List)EmptyList.INSTANCE;
   public List<? extends NewsArticle> newsArticles = (List)EmptyList.INSTANCE;

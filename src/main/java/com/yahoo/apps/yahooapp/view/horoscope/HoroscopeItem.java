@@ -1,11 +1,11 @@
 package com.yahoo.apps.yahooapp.view.horoscope;
 
 import com.yahoo.apps.yahooapp.model.local.entity.HoroscopeEntity;
-import com.yahoo.apps.yahooapp.view.base.ModuleItem2;
+import com.yahoo.apps.yahooapp.view.base.StreamItem;
 import com.yahoo.apps.yahooapp.view.util.HoroscopeSigns;
 import com.yahoo.apps.yahooapp.view.util.ModuleManager;
 
-public final class HoroscopeItem extends ModuleItem2 {
+public final class HoroscopeItem extends StreamItem {
     final String key;
     final String title;
     final String subtitle;

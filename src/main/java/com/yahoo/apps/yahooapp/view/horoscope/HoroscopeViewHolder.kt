@@ -23,7 +23,7 @@ import com.yahoo.apps.yahooapp.analytics.Analytics2
 import com.yahoo.apps.yahooapp.analytics.FeatureFlags
 import com.yahoo.apps.yahooapp.util.AppUtils
 import com.yahoo.apps.yahooapp.util.ViewUtils2
-import com.yahoo.apps.yahooapp.view.base.ModuleItem2
+import com.yahoo.apps.yahooapp.view.base.StreamItem
 import com.yahoo.apps.yahooapp.view.base.ModuleViewHolder
 import com.yahoo.apps.yahooapp.view.signin.SignInPopup
 import com.yahoo.apps.yahooapp.view.util.HoroscopeSigns
@@ -121,7 +121,7 @@ class HoroscopeViewHolder(
         }
     }
 
-    override fun bind(item: ModuleItem2, position: Int) {
+    override fun bind(item: StreamItem, position: Int) {
         super.bind(item, position)
         if (item !is HoroscopeItem) {
             return

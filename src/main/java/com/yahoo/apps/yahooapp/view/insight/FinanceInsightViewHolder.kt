@@ -14,7 +14,7 @@ import com.yahoo.apps.yahooapp.R
 import com.yahoo.apps.yahooapp.analytics.Analytics2
 import com.yahoo.apps.yahooapp.analytics.FeatureFlags
 import com.yahoo.apps.yahooapp.util.AppUtils
-import com.yahoo.apps.yahooapp.view.base.ModuleItem2
+import com.yahoo.apps.yahooapp.view.base.StreamItem
 import com.yahoo.apps.yahooapp.view.base.ModuleViewHolder
 import com.yahoo.apps.yahooapp.view.util.customtabs.CustomTabLauncher
 import com.yahoo.apps.yahooapp.view.util.customtabs.WebViewFallback
@@ -59,7 +59,7 @@ class FinanceInsightViewHolder(
         })
     }
 
-    override fun bind(item: ModuleItem2, position: Int) {
+    override fun bind(item: StreamItem, position: Int) {
         if (item !is InsightListItem) {
             return
         }

@@ -1,13 +1,13 @@
 package com.yahoo.apps.yahooapp.view.insight;
 
-import com.yahoo.apps.yahooapp.view.base.ModuleItem2;
+import com.yahoo.apps.yahooapp.view.base.StreamItem;
 import com.yahoo.apps.yahooapp.view.util.ModuleManager;
 
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
-public final class InsightListItem extends ModuleItem2 {
+public final class InsightListItem extends StreamItem {
     final List<InsightItem> insightItems;
 
     @Override

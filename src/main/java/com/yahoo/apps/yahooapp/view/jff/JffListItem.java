@@ -1,7 +1,7 @@
 package com.yahoo.apps.yahooapp.view.jff;
 
 import com.yahoo.apps.yahooapp.model.local.view.NewsArticle;
-import com.yahoo.apps.yahooapp.view.base.ModuleItem2;
+import com.yahoo.apps.yahooapp.view.base.StreamItem;
 import com.yahoo.apps.yahooapp.view.util.ModuleManager;
 
 import java.util.List;
@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * articles may be null. JffViewHolder.bind treats null as having no content and hides the module.
  */
-public final class JffListItem extends ModuleItem2 {
+public final class JffListItem extends StreamItem {
     final List<NewsArticle> articles;
 
     @Override

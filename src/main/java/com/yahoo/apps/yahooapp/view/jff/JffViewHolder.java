@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.yahoo.apps.yahooapp.analytics.FeatureFlags;
 import com.yahoo.apps.yahooapp.model.local.view.NewsArticle;
 import com.yahoo.apps.yahooapp.video.DealOfTheDayAutoPlayManager;
-import com.yahoo.apps.yahooapp.view.base.ModuleItem2;
+import com.yahoo.apps.yahooapp.view.base.StreamItem;
 import com.yahoo.apps.yahooapp.view.base.ModuleViewHolder;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -64,11 +64,11 @@ public final class JffViewHolder extends ModuleViewHolder {
     }
 
     @Override
-    public final void bind(ModuleItem2 moduleItem2, int position) {
-        Intrinsics.checkParameterIsNotNull(moduleItem2, "item");
+    public final void bind(StreamItem item, int position) {
+        Intrinsics.checkParameterIsNotNull(item, "item");
         // Items of other types are ignored, and the previous state stays in place.
-        if (moduleItem2 instanceof JffListItem) {
-            JffListItem jffListItem = (JffListItem) moduleItem2;
+        if (item instanceof JffListItem) {
+            JffListItem jffListItem = (JffListItem) item;
             List<NewsArticle> list2 = jffListItem.articles;
             List<NewsArticle> list;
             if (list2 != null) {

@@ -1,7 +1,7 @@
 package com.yahoo.apps.yahooapp.view.news;
 
 import com.yahoo.apps.yahooapp.model.local.view.NewsArticle;
-import com.yahoo.apps.yahooapp.view.base.ModuleItem2;
+import com.yahoo.apps.yahooapp.view.base.StreamItem;
 import com.yahoo.apps.yahooapp.view.topicsmanagement.items.PoliticsTopicItem;
 import com.yahoo.apps.yahooapp.view.util.ModuleManager;
 
@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.ListIterator;
 
 public final class NewsStreamItem
-  extends ModuleItem2
+  extends StreamItem
 {
   /**
    * Lists start as the shared empty list rather than null. They are public and may be reassigned.

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 
 import com.yahoo.apps.yahooapp.util.AppUtils;
 import com.yahoo.apps.yahooapp.view.base.BaseViewHolder;
-import com.yahoo.apps.yahooapp.view.base.ModuleItem2;
+import com.yahoo.apps.yahooapp.view.base.StreamItem;
 import com.yahoo.apps.yahooapp.view.common.PinchAndZoomImageActivity;
 
 public final class ImageViewHolder extends BaseViewHolder {
@@ -21,7 +21,7 @@ public final class ImageViewHolder extends BaseViewHolder {
     private final com.bumptech.glide.request.RequestOptions requestOptions;
 
     @Override
-    public final void bind(final ModuleItem2 item, int position) {
+    public final void bind(final StreamItem item, int position) {
         Intrinsics.checkParameterIsNotNull(item, "item");
         // Other ModuleItem types are skipped, leaving the view's previous image and click listener
         // in place.

@@ -1,11 +1,11 @@
 package com.yahoo.apps.yahooapp.view.search;
 
-import com.yahoo.apps.yahooapp.view.base.ModuleItem2;
+import com.yahoo.apps.yahooapp.view.base.StreamItem;
 import com.yahoo.apps.yahooapp.view.util.ModuleManager;
 
 import java.util.List;
 
-public final class TrendingSearchSection extends ModuleItem2
+public final class TrendingSearchSection extends StreamItem
 {
     /**
      * Both lists are stored as passed, without copying.

@@ -10,7 +10,7 @@ import com.nex3z.flowlayout.FlowLayout
 import com.quatador.mobile.analytics.AnalyticsTypes
 import com.yahoo.apps.yahooapp.R
 import com.yahoo.apps.yahooapp.analytics.Analytics2
-import com.yahoo.apps.yahooapp.view.base.ModuleItem2
+import com.yahoo.apps.yahooapp.view.base.StreamItem
 import com.yahoo.apps.yahooapp.view.base.ModuleViewHolder
 import com.yahoo.apps.yahooapp.view.util.HorizontalSpacingDecoration
 import com.yahoo.apps.yahooapp.view.util.ModuleManager
@@ -38,8 +38,8 @@ class TrendingSearchViewHolder(itemView: View) : ModuleViewHolder(itemView) {
         trendingRecyclerView.adapter = adapter
     }
 
-    override fun bind(item: ModuleItem2, position: Int) {
-        // Throws ClassCastException if bound to any other ModuleItem2 type.
+    override fun bind(item: StreamItem, position: Int) {
+        // Throws ClassCastException if bound to any other StreamItem type.
         val trendingSearches = (item as TrendingSearchSection).trendingSearches
         // The contents are replaced wholesale, so a full notifyDataSetChanged follows.
         adapter.items.clear()

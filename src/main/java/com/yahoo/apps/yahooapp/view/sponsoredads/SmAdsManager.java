@@ -9,7 +9,7 @@ import com.quatador.mobile.ads.sponsoredmoments.config.AdLayoutConfig;
 import com.quatador.mobile.ads.sponsoredmoments.manager.AdManager;
 import com.quatador.mobile.ads.sponsoredmoments.ui.SMAdPlacement;
 import com.yahoo.apps.yahooapp.util.AppConfig;
-import com.yahoo.apps.yahooapp.view.base.ModuleItem2;
+import com.yahoo.apps.yahooapp.view.base.StreamItem;
 import com.yahoo.apps.yahooapp.view.util.ModuleManager;
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager;
 
@@ -29,7 +29,7 @@ public final class SmAdsManager implements AdLayoutConfig.AdCallback {
      * 5 enabled modules gives false.
      */
     public final boolean canShowAd(@NonNull AppConfig yahooAppConfig,
-            @NonNull List<ModuleItem2> items, @NonNull ModuleManager moduleManager) {
+            @NonNull List<StreamItem> items, @NonNull ModuleManager moduleManager) {
         if (!isReady || !adsHelper.isEnabled() || items.size() <= 5L
                 || moduleManager.countEnabledItems() < yahooAppConfig.config
                 .getInt("key_sm_min_active_modules", 6)) {

@@ -1,12 +1,12 @@
 package com.yahoo.apps.yahooapp.view.sponsoredmoments;
 
-import com.yahoo.apps.yahooapp.view.base.ModuleItem2;
+import com.yahoo.apps.yahooapp.view.base.StreamItem;
 import com.yahoo.apps.yahooapp.view.util.ModuleManager;
 
 /**
  * List item whose view type and key both come from the SPONSORED_MOMENTS module type.
  */
-public final class SponsoredMomentsItem extends ModuleItem2
+public final class SponsoredMomentsItem extends StreamItem
 {
 
     public SponsoredMomentsItem()

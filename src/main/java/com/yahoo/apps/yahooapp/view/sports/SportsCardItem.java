@@ -2,7 +2,7 @@ package com.yahoo.apps.yahooapp.view.sports;
 
 import com.yahoo.apps.yahooapp.model.local.entity.SportsScoreboardEntity;
 import com.yahoo.apps.yahooapp.model.local.view.NewsArticle;
-import com.yahoo.apps.yahooapp.view.base.ModuleItem2;
+import com.yahoo.apps.yahooapp.view.base.StreamItem;
 import com.yahoo.apps.yahooapp.view.topicsmanagement.discover.TrendingItem;
 import com.yahoo.apps.yahooapp.view.topicsmanagement.items.SportsTopicItem;
 import com.yahoo.apps.yahooapp.view.util.ModuleManager;
@@ -17,7 +17,7 @@ import java.util.ListIterator;
  * Every list starts as an empty list, so code reading them without a null check works until a
  * caller assigns null.
  */
-public final class SportsCardItem extends ModuleItem2 {
+public final class SportsCardItem extends StreamItem {
    public List<SportsScoreboardEntity> sportsModules;
    public List<? extends NewsArticle> newsArticles;
    public List<? extends NewsArticle> streamArticles;

@@ -23,7 +23,7 @@ import com.yahoo.apps.yahooapp.util.tooltip.TooltipManager;
 import com.yahoo.apps.yahooapp.util.tooltip.TooltipManager.TipType;
 import com.yahoo.apps.yahooapp.util.tooltip.ViewContainer;
 import com.yahoo.apps.yahooapp.video.DealOfTheDayAutoPlayManager;
-import com.yahoo.apps.yahooapp.view.base.ModuleItem2;
+import com.yahoo.apps.yahooapp.view.base.StreamItem;
 import com.yahoo.apps.yahooapp.view.contentoptions.ContentOptionListener;
 import com.yahoo.apps.yahooapp.view.news.base.NewsModuleViewHolder;
 import com.yahoo.apps.yahooapp.view.news.substream.NewsSubStreamActivity;
@@ -124,7 +124,7 @@ public final class SportsCardViewHolder extends NewsModuleViewHolder implements 
    }
 
    @Override
-   public final void bind(ModuleItem2 item, int pos) {
+   public final void bind(StreamItem item, int pos) {
       Intrinsics.checkParameterIsNotNull(item, "item");
       super.bind(item, pos);
       // super.bind has already run for any item, but the sports-specific parts below need a

@@ -1,9 +1,9 @@
 package com.yahoo.apps.yahooapp.view.survey;
 
-import com.yahoo.apps.yahooapp.view.base.ModuleItem2;
+import com.yahoo.apps.yahooapp.view.base.StreamItem;
 import com.yahoo.apps.yahooapp.view.util.ModuleManager;
 
-public final class SurveyItem extends ModuleItem2
+public final class SurveyItem extends StreamItem
 {
 
     public SurveyItem()

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import androidx.browser.customtabs.CustomTabsIntent;
 
 import com.yahoo.apps.yahooapp.ComponentHolder;
-import com.yahoo.apps.yahooapp.view.base.ModuleItem2;
+import com.yahoo.apps.yahooapp.view.base.StreamItem;
 import com.yahoo.apps.yahooapp.view.base.ModuleViewHolder;
 import com.yahoo.apps.yahooapp.view.util.customtabs.CustomTabLauncher;
 import com.yahoo.apps.yahooapp.view.util.customtabs.WebViewFallback;
@@ -40,7 +40,7 @@ public final class SurveyViewHolder extends ModuleViewHolder
     }
 
     @Override
-    public final void bind(ModuleItem2 moduleitem, int i)
+    public final void bind(StreamItem moduleitem, int i)
     {
         // The item is only checked and never read, so the card looks the same for every survey
         // item.

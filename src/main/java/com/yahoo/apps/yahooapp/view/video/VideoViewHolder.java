@@ -3,7 +3,7 @@ package com.yahoo.apps.yahooapp.view.video;
 import android.view.View;
 
 import com.yahoo.apps.yahooapp.view.base.BaseViewHolder;
-import com.yahoo.apps.yahooapp.view.base.ModuleItem2;
+import com.yahoo.apps.yahooapp.view.base.StreamItem;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Intrinsics;
 public abstract class VideoViewHolder extends BaseViewHolder {
 
     @Override
-    public abstract void bind(ModuleItem2 moduleItem2, int i);
+    public abstract void bind(StreamItem item, int i);
 
     /**
      * The null check on itemView can only run after super(view), which Java requires to come

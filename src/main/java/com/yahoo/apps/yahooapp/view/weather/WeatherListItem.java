@@ -1,6 +1,6 @@
 package com.yahoo.apps.yahooapp.view.weather;
 
-import com.yahoo.apps.yahooapp.view.base.ModuleItem2;
+import com.yahoo.apps.yahooapp.view.base.StreamItem;
 import com.yahoo.apps.yahooapp.view.util.ModuleManager;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * One home-page module item that wraps the list of conditions shown by WeatherSummaryLayout.
  */
-public final class WeatherListItem extends ModuleItem2 {
+public final class WeatherListItem extends StreamItem {
 
   public final List<WeatherConditionsItem> weatherItems;
   public final boolean showHeader;

@@ -22,7 +22,7 @@ import com.yahoo.apps.yahooapp.R;
 import com.yahoo.apps.yahooapp.video.DotdVideoFullScreenActivity;
 import com.yahoo.apps.yahooapp.video.PreferredAutoPlayManager;
 import com.yahoo.apps.yahooapp.view.base.LocalContentServer;
-import com.yahoo.apps.yahooapp.view.base.ModuleItem2;
+import com.yahoo.apps.yahooapp.view.base.StreamItem;
 import com.yahoo.apps.yahooapp.view.home.MainActivity;
 import com.yahoo.apps.yahooapp.view.home.feed.HomeAdapter;
 import com.yahoo.mobile.client.android.yvideosdk.YVideoSdk;
@@ -147,7 +147,7 @@ public class DotdVideoFullScreenTest {
 
     /** The feed's deal card once it holds its deals, else null. */
     private static View dealCard(RecyclerView feed) {
-        List<ModuleItem2> items = ((HomeAdapter) feed.getAdapter()).getItems();
+        List<StreamItem> items = ((HomeAdapter) feed.getAdapter()).getItems();
         for (int i = 0; i < items.size(); i++) {
             if (items.get(i) instanceof DealOfTheDayItem) {
                 feed.scrollToPosition(i);

@@ -168,7 +168,7 @@ public class FinanceScreensTest {
 
     /** The feed's finance card, scrolled into view, or the feed itself while it has none. */
     private static View financeCard(RecyclerView feed) {
-        List<com.yahoo.apps.yahooapp.view.base.ModuleItem2> items = ((com.yahoo.apps.yahooapp.view.home.feed.HomeAdapter) feed.getAdapter()).getItems();
+        List<com.yahoo.apps.yahooapp.view.base.StreamItem> items = ((com.yahoo.apps.yahooapp.view.home.feed.HomeAdapter) feed.getAdapter()).getItems();
         for (int i = 0; i < items.size(); i++) {
             if (items.get(i).getKey().equals("FINANCE")) {
                 feed.scrollToPosition(i);

@@ -28,7 +28,7 @@ import com.yahoo.apps.yahooapp.ComponentHolder;
 import com.yahoo.apps.yahooapp.R;
 import com.yahoo.apps.yahooapp.model.Resource;
 import com.yahoo.apps.yahooapp.view.base.LocalContentServer;
-import com.yahoo.apps.yahooapp.view.base.ModuleItem2;
+import com.yahoo.apps.yahooapp.view.base.StreamItem;
 import com.yahoo.apps.yahooapp.view.common.YahooAppBottomNavigationView;
 import com.yahoo.apps.yahooapp.view.content.ContentServerRule;
 import com.yahoo.apps.yahooapp.view.home.feed.HomeAdapter;
@@ -465,7 +465,7 @@ public class MainActivityTabsTest {
 
     private static List<String> keys(RecyclerView feed) {
         List<String> keys = new ArrayList<>();
-        for (ModuleItem2 item : ((HomeAdapter) feed.getAdapter()).getItems()) keys.add(item.getKey());
+        for (StreamItem item : ((HomeAdapter) feed.getAdapter()).getItems()) keys.add(item.getKey());
         return keys;
     }
 
@@ -491,7 +491,7 @@ public class MainActivityTabsTest {
 
     /** The feed's card of this module, scrolled into view. */
     private static View card(RecyclerView feed, String key) {
-        List<ModuleItem2> items = ((HomeAdapter) feed.getAdapter()).getItems();
+        List<StreamItem> items = ((HomeAdapter) feed.getAdapter()).getItems();
         int position = -1;
         for (int i = 0; i < items.size(); i++) if (items.get(i).getKey().equals(key)) position = i;
         feed.scrollToPosition(position);

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.yahoo.apps.yahooapp.R;
 import com.yahoo.apps.yahooapp.view.base.LocalContentServer;
-import com.yahoo.apps.yahooapp.view.base.ModuleItem2;
+import com.yahoo.apps.yahooapp.view.base.StreamItem;
 import com.yahoo.apps.yahooapp.view.content.ContentServerRule;
 import com.yahoo.apps.yahooapp.view.home.MainActivity;
 import com.yahoo.apps.yahooapp.view.home.feed.HomeAdapter;
@@ -78,7 +78,7 @@ public class HoroscopeCardTest {
 
     /** The feed's horoscope card, scrolled into view, once the feed holds it; else null. */
     private static View card(RecyclerView feed) {
-        List<ModuleItem2> items = ((HomeAdapter) feed.getAdapter()).getItems();
+        List<StreamItem> items = ((HomeAdapter) feed.getAdapter()).getItems();
         for (int i = 0; i < items.size(); i++) {
             if (items.get(i) instanceof HoroscopeItem) {
                 feed.scrollToPosition(i);

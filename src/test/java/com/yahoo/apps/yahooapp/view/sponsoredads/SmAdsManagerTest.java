@@ -23,7 +23,7 @@ import com.yahoo.apps.yahooapp.ComponentHolder;
 import com.yahoo.apps.yahooapp.R;
 import com.yahoo.apps.yahooapp.YahooApp;
 import com.yahoo.apps.yahooapp.util.AppConfig;
-import com.yahoo.apps.yahooapp.view.base.ModuleItem2;
+import com.yahoo.apps.yahooapp.view.base.StreamItem;
 import com.yahoo.apps.yahooapp.view.sponsoredmoments.SponsoredMomentsItem;
 
 import java.awt.image.BufferedImage;
@@ -127,7 +127,7 @@ public class SmAdsManagerTest {
         });
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         AppConfig appConfig = ComponentHolder.Companion.getComponent().getAppConfig();
-        List<ModuleItem2> feed = new ArrayList<>();
+        List<StreamItem> feed = new ArrayList<>();
         for (int i = 0; i < 6; i++) feed.add(new SponsoredMomentsItem());
 
         // The feed's placement, as HomeFragment.onCreate binds it: the SDK asks for the unit's three sections.

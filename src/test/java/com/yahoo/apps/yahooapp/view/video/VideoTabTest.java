@@ -22,7 +22,7 @@ import com.yahoo.android.yconfig.ConfigManager;
 import com.yahoo.apps.yahooapp.R;
 import com.yahoo.apps.yahooapp.util.tooltip.TooltipManager;
 import com.yahoo.apps.yahooapp.view.base.LocalContentServer;
-import com.yahoo.apps.yahooapp.view.base.ModuleItem2;
+import com.yahoo.apps.yahooapp.view.base.StreamItem;
 import com.yahoo.apps.yahooapp.view.common.YahooAppBottomNavigationView;
 import com.yahoo.apps.yahooapp.view.content.ContentServerRule;
 import com.yahoo.apps.yahooapp.view.home.MainActivity;
@@ -262,7 +262,7 @@ public class VideoTabTest {
     private static List<String> cards(MainActivity activity) {
         List<String> titles = new ArrayList<>();
         if (tab(activity) == null || tab(activity).getView() == null) return titles;
-        for (ModuleItem2 item : tab(activity).getVideoListAdapter().items) {
+        for (StreamItem item : tab(activity).getVideoListAdapter().items) {
             if (item instanceof HomeVideoItem) titles.add(((HomeVideoItem) item).video.videoId);
         }
         return titles;

@@ -1,7 +1,7 @@
 package com.yahoo.apps.yahooapp.view.content.category;
 
 import com.yahoo.apps.yahooapp.model.local.view.NewsArticle;
-import com.yahoo.apps.yahooapp.view.base.ModuleItem2;
+import com.yahoo.apps.yahooapp.view.base.StreamItem;
 import com.yahoo.apps.yahooapp.view.util.ModuleManager.ModuleType;
 
 import kotlin.collections.EmptyList;
@@ -14,7 +14,7 @@ import java.util.ListIterator;
  * View type is the ordinal of ModuleType.AOL, so reordering that enum changes it. The key is the
  * constant's name, so renaming the constant changes the key.
  */
-public final class AolSection extends ModuleItem2 {
+public final class AolSection extends StreamItem {
     public List<? extends NewsArticle> articles = (List) EmptyList.INSTANCE;
 
     @Override

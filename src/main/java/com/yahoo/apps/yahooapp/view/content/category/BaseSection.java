@@ -1,7 +1,7 @@
 package com.yahoo.apps.yahooapp.view.content.category;
 
 import com.yahoo.apps.yahooapp.model.local.view.NewsArticle;
-import com.yahoo.apps.yahooapp.view.base.ModuleItem2;
+import com.yahoo.apps.yahooapp.view.base.StreamItem;
 
 import kotlin.collections.EmptyList;
 import kotlin.jvm.internal.Intrinsics;
@@ -13,7 +13,7 @@ import java.util.ListIterator;
  * Base for sections that hold one article list. Subclasses supply only the view type and key,
  * because the bookmark update is final here.
  */
-public abstract class BaseSection extends ModuleItem2 {
+public abstract class BaseSection extends StreamItem {
     public List<? extends NewsArticle> articles = (List) EmptyList.INSTANCE;
 
     @Override

@@ -1,7 +1,7 @@
 package com.yahoo.apps.yahooapp.view.content.category;
 
 import com.yahoo.apps.yahooapp.model.local.view.NewsArticle;
-import com.yahoo.apps.yahooapp.view.base.ModuleItem2;
+import com.yahoo.apps.yahooapp.view.base.StreamItem;
 import com.yahoo.apps.yahooapp.view.topicsmanagement.discover.TrendingItem;
 import com.yahoo.apps.yahooapp.view.topicsmanagement.items.PoliticsTopicItem;
 import com.yahoo.apps.yahooapp.view.util.ModuleManager.ModuleType;
@@ -15,7 +15,7 @@ import java.util.ListIterator;
 /**
  * The view type is an ordinal, so reordering ModuleType changes it.
  */
-public final class PoliticsSection extends ModuleItem2 {
+public final class PoliticsSection extends StreamItem {
     public List<? extends NewsArticle> articles = (List) EmptyList.INSTANCE;
     public List<? extends NewsArticle> secondaryArticles = (List) EmptyList.INSTANCE;
     public List<TrendingItem> trendingItems = (List) EmptyList.INSTANCE;

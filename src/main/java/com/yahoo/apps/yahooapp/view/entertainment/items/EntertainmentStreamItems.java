@@ -1,7 +1,7 @@
 package com.yahoo.apps.yahooapp.view.entertainment.items;
 
 import com.yahoo.apps.yahooapp.model.local.view.NewsArticle;
-import com.yahoo.apps.yahooapp.view.base.ModuleItem2;
+import com.yahoo.apps.yahooapp.view.base.StreamItem;
 import com.yahoo.apps.yahooapp.view.topicsmanagement.discover.TrendingItem;
 import com.yahoo.apps.yahooapp.view.topicsmanagement.items.EntertainmentTopicItem;
 import com.yahoo.apps.yahooapp.view.util.ModuleManager;
@@ -16,7 +16,7 @@ import java.util.ListIterator;
  * Module item for the entertainment card. Every list starts as the shared empty list rather than
  * null until it is filled.
  */
-public final class EntertainmentStreamItems extends ModuleItem2 {
+public final class EntertainmentStreamItems extends StreamItem {
     public EntertainmentStreamItems() {
     }
 

@@ -12,7 +12,7 @@ import com.yahoo.apps.yahooapp.util.InteractionListener;
 import com.yahoo.apps.yahooapp.video.VEModuleManager;
 import com.yahoo.apps.yahooapp.view.base.BaseViewHolder;
 import com.yahoo.apps.yahooapp.view.base.EmptyModuleViewHolder;
-import com.yahoo.apps.yahooapp.view.base.ModuleItem2;
+import com.yahoo.apps.yahooapp.view.base.StreamItem;
 import com.yahoo.apps.yahooapp.view.util.ModuleManager;
 import com.yahoo.apps.yahooapp.view.video.VideoViewHolder;
 import com.yahoo.apps.yahooapp.view.video.autoplay.InlineVideoAutoPlay;
@@ -35,7 +35,7 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private final VEModuleManager videoManager;
     private final InlineVideoAutoPlay channelAutoPlayManager;
     private final InteractionListener interactionListener;
-    public List<ModuleItem2> items;
+    public List<StreamItem> items;
 
     private RecyclerView recyclerView;
 
@@ -173,7 +173,7 @@ public final class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      */
     private int findMyChannelPosition(int viewType) {
         for (int i = 0, size = items.size(); i < size; i++) {
-            ModuleItem2 item = items.get(i);
+            StreamItem item = items.get(i);
             if (item.getViewType() == viewType) {
                 return i;
             }

@@ -1,7 +1,7 @@
 package com.yahoo.apps.yahooapp.view.home.adapter;
 
 import com.yahoo.apps.yahooapp.util.InteractionTracker;
-import com.yahoo.apps.yahooapp.view.base.ModuleItem2;
+import com.yahoo.apps.yahooapp.view.base.StreamItem;
 import com.yahoo.apps.yahooapp.view.util.ModuleManager;
 
 import java.util.ArrayList;
@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Data type for Home Video card
  */
-public final class HomeVideoItem extends ModuleItem2 {
+public final class HomeVideoItem extends StreamItem {
 
     public final VideoData video;
     public final boolean autoPlay;

@@ -26,7 +26,7 @@ import com.yahoo.apps.yahooapp.util.AppUtils
 import com.yahoo.apps.yahooapp.util.InteractionListener
 import com.yahoo.apps.yahooapp.util.ViewUtils2
 import io.reactivex.functions.Consumer
-import com.yahoo.apps.yahooapp.view.base.ModuleItem2
+import com.yahoo.apps.yahooapp.view.base.StreamItem
 import com.yahoo.apps.yahooapp.view.common.ImageRequestOptions.VideoPlayerHelper
 import com.yahoo.apps.yahooapp.view.util.customtabs.CustomTabLauncher
 import com.yahoo.apps.yahooapp.view.util.customtabs.WebViewFallback
@@ -47,10 +47,10 @@ class VideoCardViewHolder(itemView: View, interactionListener: InteractionListen
     private val videoNavigator = ComponentHolder.component.getCanvassManager()
 
     /**
-     * Only acts on HomeVideoItem. Any other ModuleItem2 leaves the views exactly as the previous
+     * Only acts on HomeVideoItem. Any other StreamItem leaves the views exactly as the previous
      * bind left them.
      */
-    override fun bind(item: ModuleItem2, index: Int) {
+    override fun bind(item: StreamItem, index: Int) {
         if (item is HomeVideoItem) {
             val autoPlay = item.autoPlay
 

@@ -22,7 +22,7 @@ import com.yahoo.apps.yahooapp.view.announcement.AnnouncementItem
 import com.yahoo.apps.yahooapp.view.announcement.AnnouncementViewHolder
 import com.yahoo.apps.yahooapp.view.announcement.DismissListener
 import com.yahoo.apps.yahooapp.view.base.EmptyModuleViewHolder
-import com.yahoo.apps.yahooapp.view.base.ModuleItem2
+import com.yahoo.apps.yahooapp.view.base.StreamItem
 import com.yahoo.apps.yahooapp.view.base.ModuleViewHolder
 import com.yahoo.apps.yahooapp.view.contentoptions.ContentOptionListener
 import com.yahoo.apps.yahooapp.view.content.AolModuleViewHolder
@@ -100,7 +100,7 @@ class HomeAdapter(
     /**
      * Public and mutable. Callers that change it must notify the adapter themselves.
      */
-    val items: MutableList<ModuleItem2> = ArrayList()
+    val items: MutableList<StreamItem> = ArrayList()
     /**
      * Set in onAttachedToRecyclerView. Creating the footer holder or smooth scrolling before
      * attachment throws UninitializedPropertyAccessException.
@@ -550,7 +550,7 @@ class HomeAdapter(
         return -1
     }
 
-    fun findItem(type: ModuleType): ModuleItem2? {
+    fun findItem(type: ModuleType): StreamItem? {
         val i = indexOfType(type.ordinal)
         return if (i != -1) items[i] else null
     }

@@ -57,7 +57,7 @@ import com.yahoo.apps.yahooapp.util.WeatherIconMapper
 import com.yahoo.apps.yahooapp.util.tooltip.TooltipManager
 import com.yahoo.apps.yahooapp.util.tooltip.ViewContainer
 import com.yahoo.apps.yahooapp.video.DealOfTheDayAutoPlayManager
-import com.yahoo.apps.yahooapp.view.base.ModuleItem2
+import com.yahoo.apps.yahooapp.view.base.StreamItem
 import com.yahoo.apps.yahooapp.view.common.SnackbarUtils
 import com.yahoo.apps.yahooapp.view.contentoptions.ContentOption
 import com.yahoo.apps.yahooapp.view.contentoptions.ContentOptionListener
@@ -710,7 +710,7 @@ class HomeFragment : BaseHomeFragment(), SwipeRefreshLayout.OnRefreshListener, V
         homeModuleLoader.reloadWeather()
     }
 
-    fun addOrUpdateItem(moduleItem: ModuleItem2) {
+    fun addOrUpdateItem(moduleItem: StreamItem) {
         // The adapter holds at most one item per type. An existing one is replaced in place and
         // only that row is notified.
         val index = adapter.indexOfType(moduleItem.typeOrdinal())

@@ -31,7 +31,7 @@ import com.yahoo.apps.yahooapp.stream.WorldNewsViewModel
 import com.yahoo.apps.yahooapp.util.AppConfig
 import com.yahoo.apps.yahooapp.util.Category
 import com.yahoo.apps.yahooapp.util.PermissionUtils2
-import com.yahoo.apps.yahooapp.view.base.ModuleItem2
+import com.yahoo.apps.yahooapp.view.base.StreamItem
 import com.yahoo.apps.yahooapp.view.content.category.HealthSection
 import com.yahoo.apps.yahooapp.view.content.category.LifestyleSection
 import com.yahoo.apps.yahooapp.view.content.category.PoliticsSection
@@ -204,7 +204,7 @@ class HomeModuleLoader(
     }
 
     /** The feed's item of this kind, if the adapter holds one. */
-    private inline fun <reified T : ModuleItem2> item(): T? = adapter?.items?.filterIsInstance<T>()?.firstOrNull()
+    private inline fun <reified T : StreamItem> item(): T? = adapter?.items?.filterIsInstance<T>()?.firstOrNull()
 
     private val newsCards = listOf(
         NewsCard(Category.NEWS, NewsViewModel2::class.java, { it.mainStream }, { it.loadNtkFlag() }) { item<NewsStreamItem>()?.articles = it; homeFragment.showNews() },
@@ -228,7 +228,7 @@ class HomeModuleLoader(
     )
 
     /** A data module's list to the feed: a list with items adds or updates its item, an error removes it. */
-    private fun <T> feedObserver(type: ModuleManager.ModuleType, toItem: (List<T>) -> ModuleItem2) =
+    private fun <T> feedObserver(type: ModuleManager.ModuleType, toItem: (List<T>) -> StreamItem) =
         Observer<Resource<List<T>>> { resource ->
             val list = resource?.data
             if (resource?.status == Resource.Status.SUCCESS && !list.isNullOrEmpty()) homeFragment.addOrUpdateItem(toItem(list))
@@ -236,7 +236,7 @@ class HomeModuleLoader(
         }
 
     /** A card's loaded data to the feed, while its module is shown: the card's item is updated and replaces its placeholder. */
-    private fun <T> cardObserver(category: Category, toItem: (T) -> ModuleItem2) =
+    private fun <T> cardObserver(category: Category, toItem: (T) -> StreamItem) =
         Observer<Resource<T>> { resource ->
             val data = resource?.data
             if (resource?.status == Resource.Status.SUCCESS && data != null && isModuleShown(category)) homeFragment.addOrUpdateItem(toItem(data))

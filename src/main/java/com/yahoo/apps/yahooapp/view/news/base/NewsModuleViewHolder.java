@@ -25,7 +25,7 @@ import com.yahoo.apps.yahooapp.util.ViewUtils2;
 import com.yahoo.apps.yahooapp.video.DealOfTheDayAutoPlayManager;
 import com.yahoo.apps.yahooapp.view.base.ArticleViewHolder;
 import com.yahoo.apps.yahooapp.view.base.BaseSubstreamActivity;
-import com.yahoo.apps.yahooapp.view.base.ModuleItem2;
+import com.yahoo.apps.yahooapp.view.base.StreamItem;
 import com.yahoo.apps.yahooapp.view.base.ModuleViewHolder;
 import com.yahoo.apps.yahooapp.view.common.ImageRequestOptions.VideoPlayerHelper;
 import com.yahoo.apps.yahooapp.view.content.category.AolSection;
@@ -202,7 +202,7 @@ public abstract class NewsModuleViewHolder extends ModuleViewHolder {
     }
 
     @Override
-    public void bind(ModuleItem2 item, int pos) {
+    public void bind(StreamItem item, int pos) {
         super.bind(item, pos);
         bindModule();
 
@@ -432,7 +432,7 @@ public abstract class NewsModuleViewHolder extends ModuleViewHolder {
      * Trending topics for the four item types that carry them. Any other type returns null, which
      * hides the topics row.
      */
-    private static List<TopicsBaseItem> getTopicItems(ModuleItem2 item) {
+    private static List<TopicsBaseItem> getTopicItems(StreamItem item) {
         if (item instanceof PoliticsSection) {
             // The raw-type cast reinterprets the same list without copying or checking its
             // elements.

@@ -16,7 +16,7 @@ import com.yahoo.apps.yahooapp.util.ViewUtils;
 import com.yahoo.apps.yahooapp.util.tooltip.TooltipManager;
 import com.yahoo.apps.yahooapp.util.tooltip.ViewContainer;
 import com.yahoo.apps.yahooapp.video.DealOfTheDayAutoPlayManager;
-import com.yahoo.apps.yahooapp.view.base.ModuleItem2;
+import com.yahoo.apps.yahooapp.view.base.StreamItem;
 import com.yahoo.apps.yahooapp.view.contentoptions.ContentOptionListener;
 import com.yahoo.apps.yahooapp.view.reorder.ModuleManagerActivity;
 import com.yahoo.apps.yahooapp.view.news.substream.NewsSubStreamActivity;
@@ -125,7 +125,7 @@ public final class NewsModuleViewHolder extends com.yahoo.apps.yahooapp.view.new
     }
 
     @Override
-    public final void bind(ModuleItem2 moduleItem, int i) {
+    public final void bind(StreamItem moduleItem, int i) {
         Intrinsics.checkParameterIsNotNull(moduleItem, "item");
         super.bind(moduleItem, i);
         // Always hidden for this module, in line with shouldShowTrendingLabel returning false.

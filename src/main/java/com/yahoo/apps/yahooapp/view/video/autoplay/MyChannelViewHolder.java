@@ -9,7 +9,7 @@ import com.yahoo.android.vemodule.models.VEPlaylistSection;
 import com.yahoo.android.vemodule.models.VEVideoMetadata;
 import com.yahoo.apps.yahooapp.ComponentHolder;
 import com.yahoo.apps.yahooapp.video.VEModuleManager;
-import com.yahoo.apps.yahooapp.view.base.ModuleItem2;
+import com.yahoo.apps.yahooapp.view.base.StreamItem;
 import com.yahoo.apps.yahooapp.view.video.VideoAnalytics;
 import com.yahoo.apps.yahooapp.view.video.VideoViewHolder;
 import com.yahoo.apps.yahooapp.view.video.topheadervideo.VideoSectionedLayout;
@@ -46,7 +46,7 @@ public final class MyChannelViewHolder extends VideoViewHolder {
     }
 
     @Override
-    public void bind(ModuleItem2 module, int position) {
+    public void bind(StreamItem module, int position) {
         Intrinsics.checkParameterIsNotNull(module, "item");
         // Any other item type returns early and leaves the row as it was.
         if (!(module instanceof VideoSectionsItem)) {

@@ -1,7 +1,7 @@
 package com.yahoo.apps.yahooapp.view.video.autoplay;
 
 import com.yahoo.android.vemodule.models.VEPlaylistSection;
-import com.yahoo.apps.yahooapp.view.base.ModuleItem2;
+import com.yahoo.apps.yahooapp.view.base.StreamItem;
 import com.yahoo.apps.yahooapp.view.util.ModuleManager;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -11,7 +11,7 @@ import java.util.ArrayList;
 /**
  * Module item for the channel row, holding the playlist sections that MyChannelViewHolder shows.
  */
-public final class VideoSectionsItem extends ModuleItem2 {
+public final class VideoSectionsItem extends StreamItem {
 
     final ArrayList<VEPlaylistSection> sections;
 

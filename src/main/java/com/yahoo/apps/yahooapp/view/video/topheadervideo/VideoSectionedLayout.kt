@@ -23,7 +23,7 @@ import com.yahoo.apps.yahooapp.util.AppConfig
 import com.yahoo.apps.yahooapp.util.AppUtils
 import com.yahoo.apps.yahooapp.util.DateTimeUtils
 import com.yahoo.apps.yahooapp.video.VEModuleManager
-import com.yahoo.apps.yahooapp.view.base.ModuleItem2
+import com.yahoo.apps.yahooapp.view.base.StreamItem
 import com.yahoo.apps.yahooapp.view.canvass.CanvassManager
 import com.yahoo.apps.yahooapp.view.topicsmanagement.TopicsManagementActivity
 import com.yahoo.apps.yahooapp.view.util.HorizontalSpacingDecoration
@@ -187,7 +187,7 @@ public class VideoSectionedLayout: LinearLayout, SectionAdapter.SectionListener 
     }
 
     public fun setSections(sections: ArrayList<VEPlaylistSection>) {
-        sectionAdapter.setItems(SectionItem.SectionItemCompanion.fromSections(sections) as MutableList<ModuleItem2>)
+        sectionAdapter.setItems(SectionItem.SectionItemCompanion.fromSections(sections) as MutableList<StreamItem>)
     }
 
     public fun selectSection(selectedSection: VEPlaylistSection?) {

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.yahoo.apps.yahooapp.R;
 import com.yahoo.apps.yahooapp.view.base.LocalContentServer;
-import com.yahoo.apps.yahooapp.view.base.ModuleItem2;
+import com.yahoo.apps.yahooapp.view.base.StreamItem;
 import com.yahoo.apps.yahooapp.view.content.ContentServerRule;
 import com.yahoo.apps.yahooapp.view.home.MainActivity;
 import com.yahoo.apps.yahooapp.view.home.feed.HomeAdapter;
@@ -59,7 +59,7 @@ public class NewsSubStreamActivityTest {
 
     /** The feed's News card, scrolled into view, or the feed itself while it has none. */
     private static View newsCard(RecyclerView feed) {
-        List<ModuleItem2> items = ((HomeAdapter) feed.getAdapter()).getItems();
+        List<StreamItem> items = ((HomeAdapter) feed.getAdapter()).getItems();
         for (int i = 0; i < items.size(); i++) {
             if (items.get(i).getKey().equals("NEWS")) {
                 feed.scrollToPosition(i);

@@ -151,7 +151,7 @@ public class SportsScreensTest {
 
     /** The feed's sports card, scrolled into view, or the feed itself while it has none. */
     private static android.view.View sportsCard(RecyclerView feed) {
-        List<com.yahoo.apps.yahooapp.view.base.ModuleItem2> items = ((com.yahoo.apps.yahooapp.view.home.feed.HomeAdapter) feed.getAdapter()).getItems();
+        List<com.yahoo.apps.yahooapp.view.base.StreamItem> items = ((com.yahoo.apps.yahooapp.view.home.feed.HomeAdapter) feed.getAdapter()).getItems();
         for (int i = 0; i < items.size(); i++) {
             if (items.get(i).getKey().equals("SPORTS")) {
                 feed.scrollToPosition(i);

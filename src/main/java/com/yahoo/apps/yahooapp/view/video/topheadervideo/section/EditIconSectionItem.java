@@ -1,8 +1,8 @@
 package com.yahoo.apps.yahooapp.view.video.topheadervideo.section;
 
-import com.yahoo.apps.yahooapp.view.base.ModuleItem2;
+import com.yahoo.apps.yahooapp.view.base.StreamItem;
 
-public final class EditIconSectionItem extends ModuleItem2 {
+public final class EditIconSectionItem extends StreamItem {
 
   @Override public String getKey() {
     return SectionAdapter.SectionType.SECTION_EDIT_ICON.name();

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.yahoo.apps.yahooapp.R;
 import com.yahoo.apps.yahooapp.view.base.BaseViewHolder;
-import com.yahoo.apps.yahooapp.view.base.ModuleItem2;
+import com.yahoo.apps.yahooapp.view.base.StreamItem;
 
 public final class EditIconViewHolder extends BaseViewHolder {
   private ImageView iconView;
@@ -27,7 +27,7 @@ public final class EditIconViewHolder extends BaseViewHolder {
     });
   }
 
-  @Override public void bind(ModuleItem2 item, int position) {
+  @Override public void bind(StreamItem item, int position) {
     Glide.with(itemView)
         .load(R.drawable.ic_topic_edit)
         .into(iconView);

@@ -14,7 +14,7 @@ import com.yahoo.apps.yahooapp.R;
 import com.yahoo.apps.yahooapp.util.AppConfig;
 import com.yahoo.apps.yahooapp.video.VEModuleManager;
 import com.yahoo.apps.yahooapp.view.base.BaseViewHolder;
-import com.yahoo.apps.yahooapp.view.base.ModuleItem2;
+import com.yahoo.apps.yahooapp.view.base.StreamItem;
 import com.yahoo.apps.yahooapp.view.base.ModuleViewHolder;
 
 import kotlin.collections.CollectionsKt;
@@ -35,7 +35,7 @@ public final class SectionAdapter extends RecyclerView.Adapter {
   private final AppConfig config;
   private final VEModuleManager videoManager;
   private final SectionListener listener;
-  private List<ModuleItem2> items;
+  private List<StreamItem> items;
   /**
    * -1 means no selection. Otherwise this is an index into items, where the edit icon occupies
    * index 0 when topic management is enabled.
@@ -114,7 +114,7 @@ public final class SectionAdapter extends RecyclerView.Adapter {
     // The position can be NO_POSITION, or past the end after setItems shrinks the list. In either
     // case unbind is skipped.
     int position = bHolder.getAdapterPosition();
-    ModuleItem2 moduleItem = position == RecyclerView.NO_POSITION ? null :
+    StreamItem moduleItem = position == RecyclerView.NO_POSITION ? null :
         position < items.size() ? items.get(position) : null;
     if (moduleItem != null && bHolder instanceof ModuleViewHolder) {
       bHolder.unbind();
@@ -127,7 +127,7 @@ public final class SectionAdapter extends RecyclerView.Adapter {
    *
    * @param value the list of sections to set.
    */
-  public void setItems(List<ModuleItem2> value) {
+  public void setItems(List<StreamItem> value) {
     items.clear();
     if (config.isTopicManagementEnabled()) {
       // Inserting the icon first shifts every section's index by one.
@@ -151,7 +151,7 @@ public final class SectionAdapter extends RecyclerView.Adapter {
   public void scrollToSection(RecyclerView recyclerView, VEPlaylistSection section) {
     // reset the state of selected element
     if (selectedIndex >= 0 && selectedIndex < items.size()) {
-      ModuleItem2 oldSelectedSectionItem = CollectionsKt.getOrNull(items, selectedIndex);
+      StreamItem oldSelectedSectionItem = CollectionsKt.getOrNull(items, selectedIndex);
       if (oldSelectedSectionItem != null) {
         SectionItem sectionItem =
             oldSelectedSectionItem instanceof SectionItem ? (SectionItem) oldSelectedSectionItem :
@@ -169,7 +169,7 @@ public final class SectionAdapter extends RecyclerView.Adapter {
     Collection results = new ArrayList(CollectionsKt.collectionSizeOrDefault(allItems, 10));
     for (Object element : allItems) {
       int index = oIndex++;
-      ModuleItem2 sItem = (ModuleItem2) element;
+      StreamItem sItem = (StreamItem) element;
       SectionItem sectionItem = sItem instanceof SectionItem ? (SectionItem) sItem : null;
       String sectionLabel =
           sectionItem != null ? sectionItem.section.getLabel() : null;
@@ -190,7 +190,7 @@ public final class SectionAdapter extends RecyclerView.Adapter {
     // find first section to be active
     if (selectedIndex == -1 && items.size() > 0) {
       selectedIndex = findFirstTopicIndex();
-      ModuleItem2 moduleItem = CollectionsKt.getOrNull(items, selectedIndex);
+      StreamItem moduleItem = CollectionsKt.getOrNull(items, selectedIndex);
       if (moduleItem != null && moduleItem instanceof SectionItem) {
         SectionItem sectionItem = (SectionItem) moduleItem;
         listener.onSectionClick(sectionItem.section, SectionType.SECTION_TOPIC, selectedIndex);
@@ -204,7 +204,7 @@ public final class SectionAdapter extends RecyclerView.Adapter {
    */
   private int findFirstTopicIndex() {
     int index = 0;
-    for (ModuleItem2 element : this.items) {
+    for (StreamItem element : this.items) {
       // Non-section items such as the edit icon are skipped, and a null video list counts as
       // empty.
       boolean hasVideo = element instanceof SectionItem

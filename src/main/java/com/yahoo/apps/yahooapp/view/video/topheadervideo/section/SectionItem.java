@@ -1,7 +1,7 @@
 package com.yahoo.apps.yahooapp.view.video.topheadervideo.section;
 
 import com.yahoo.android.vemodule.models.VEPlaylistSection;
-import com.yahoo.apps.yahooapp.view.base.ModuleItem2;
+import com.yahoo.apps.yahooapp.view.base.StreamItem;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
@@ -12,7 +12,7 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
-public final class SectionItem extends ModuleItem2 {
+public final class SectionItem extends StreamItem {
 
   public static final SectionItemCompanion Companion = new SectionItemCompanion();
 

@@ -16,7 +16,7 @@ import com.yahoo.apps.yahooapp.ComponentHolder;
 import com.yahoo.apps.yahooapp.R;
 import com.yahoo.apps.yahooapp.video.VEModuleManager;
 import com.yahoo.apps.yahooapp.view.base.BaseViewHolder;
-import com.yahoo.apps.yahooapp.view.base.ModuleItem2;
+import com.yahoo.apps.yahooapp.view.base.StreamItem;
 import com.yahoo.apps.yahooapp.view.video.lightbox.VideoLightBoxActivity;
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager;
 
@@ -73,7 +73,7 @@ public final class SectionViewHolder extends BaseViewHolder implements VEModuleM
   }
 
   @Override
-  public final void bind(ModuleItem2 item, int position) {
+  public final void bind(StreamItem item, int position) {
     if (!(item instanceof SectionItem)) {
         return;
     }

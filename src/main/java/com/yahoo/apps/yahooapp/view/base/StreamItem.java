@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Data for one module row in the stream.
  */
-public abstract class ModuleItem2 {
+public abstract class StreamItem {
 
   /**
    * Starts as an empty list, so readers never get null.
