@@ -63,8 +63,8 @@ public final class ImageRequestOptions {
         // values leave both views as they are.
         if ((paramAutoPlayManager.getAutoplayNetworkPreference() == 1) || (paramAutoPlayManager.getAutoplayNetworkPreference() == 2)) {
           if (paramImageView != null)
-            paramImageView.setVisibility(8);
-          paramFrameLayout.setVisibility(0);
+            paramImageView.setVisibility(View.GONE);
+          paramFrameLayout.setVisibility(View.VISIBLE);
         }
         InputOptions.Builder localObject;
         if (paramString1 != null) {
@@ -98,8 +98,8 @@ public final class ImageRequestOptions {
       // Does nothing without both an image view and a poster URL. The frame layout may be null.
       if ((paramImageView != null) && (paramString != null)) {
         if (paramFrameLayout != null)
-          paramFrameLayout.setVisibility(8);
-        paramImageView.setVisibility(0);
+          paramFrameLayout.setVisibility(View.GONE);
+        paramImageView.setVisibility(View.VISIBLE);
         RequestManager localRequests = Glide.with((View)paramImageView);
         AppUtils.Helpers localHelpers = AppUtils.Companion;
         // The poster URL is passed through ensureHttps before loading.

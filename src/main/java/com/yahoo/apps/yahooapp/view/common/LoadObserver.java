@@ -1,5 +1,6 @@
 package com.yahoo.apps.yahooapp.view.common;
 
+import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
@@ -44,7 +45,7 @@ final class LoadObserver
     case LOADING:
     {
       FrameLayout loadingContainer = (FrameLayout) activity.findCachedViewById(R.id.fl_loading_container);
-      loadingContainer.setVisibility(0);
+      loadingContainer.setVisibility(View.VISIBLE);
       return;
     }
     case ERROR:
@@ -54,7 +55,7 @@ final class LoadObserver
     case SUCCESS:
     {
       FrameLayout loadingContainer = (FrameLayout) activity.findCachedViewById(R.id.fl_loading_container);
-      loadingContainer.setVisibility(8);
+      loadingContainer.setVisibility(View.GONE);
       NewsArticle article = (NewsArticle) resource.data;
       if (article != null)
       {

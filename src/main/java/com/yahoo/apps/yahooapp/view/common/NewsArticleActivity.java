@@ -150,7 +150,7 @@ public final class NewsArticleActivity extends BaseNavActivity
     newsArticleUuid = article.id;
     prefetched = article.isBookmarked;
     FrameLayout loadingContainer = (FrameLayout) findCachedViewById(R.id.fl_loading_container);
-    loadingContainer.setVisibility(8);
+    loadingContainer.setVisibility(View.GONE);
     showArticle(article, true);
   }
   

@@ -48,7 +48,7 @@ final class PostUrlObserver
     case LOADING:
     {
       FrameLayout loadingContainer = (FrameLayout) activity.findCachedViewById(R.id.fl_loading_container);
-      loadingContainer.setVisibility(0);
+      loadingContainer.setVisibility(View.VISIBLE);
       return;
     }
     case ERROR:
@@ -61,13 +61,13 @@ final class PostUrlObserver
       }
       // Fall back to showing the link in a web view
       FrameLayout fragmentContainer = (FrameLayout) activity.findCachedViewById(R.id.fl_news_article_fragment);
-      fragmentContainer.setVisibility(8);
+      fragmentContainer.setVisibility(View.GONE);
       FrameLayout loadingContainer = (FrameLayout) activity.findCachedViewById(R.id.fl_loading_container);
-      loadingContainer.setVisibility(0);
+      loadingContainer.setVisibility(View.VISIBLE);
       ProgressBar progressBar = (ProgressBar) activity.findCachedViewById(R.id.pb_webview_loading);
-      progressBar.setVisibility(0);
+      progressBar.setVisibility(View.VISIBLE);
       WebView webView = (WebView) activity.findCachedViewById(R.id.news_article_web_view);
-      webView.setVisibility(0);
+      webView.setVisibility(View.VISIBLE);
       ((WebView) activity.findCachedViewById(R.id.news_article_web_view)).loadUrl(url);
       WebView clientWebView = (WebView) activity.findCachedViewById(R.id.news_article_web_view);
       clientWebView.setWebViewClient(new BaseWebViewClient((ProgressBar) activity.findCachedViewById(R.id.pb_webview_loading),
@@ -100,9 +100,9 @@ final class PostUrlObserver
       if (article != null)
       {
         FrameLayout loadingContainer = (FrameLayout) activity.findCachedViewById(R.id.fl_loading_container);
-        loadingContainer.setVisibility(8);
+        loadingContainer.setVisibility(View.GONE);
         FrameLayout fragmentContainer = (FrameLayout) activity.findCachedViewById(R.id.fl_news_article_fragment);
-        fragmentContainer.setVisibility(0);
+        fragmentContainer.setVisibility(View.VISIBLE);
         if (TechCrunchTopicsStore.isLockedForUser(activity.prefs, article))
         {
           NewsArticleActivity.navigateToExtracrunchTab(activity);

@@ -57,8 +57,8 @@ public final class AolModuleViewHolder
     moduleFooterText.setText((CharSequence)resources.getString(R.string.view_more_label, new Object[] { resources.getString(R.string.aol_module_name_lowercase) }));
     // 8 is View.GONE, so header and footer take no space and the footer strings above show only if
     // visibility is restored.
-    moduleHeader.setVisibility(8);
-    moduleFooter.setVisibility(8);
+    moduleHeader.setVisibility(View.GONE);
+    moduleFooter.setVisibility(View.GONE);
   }
   
   @Override

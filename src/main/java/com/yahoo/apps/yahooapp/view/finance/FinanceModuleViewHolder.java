@@ -195,7 +195,7 @@ public final class FinanceModuleViewHolder extends NewsModuleViewHolder
     FinanceStreamItem streamItem = (FinanceStreamItem)item;
     // The watchlist is built from the item's tickers and the configured maximum ticker count.
     List watchlist = CollectionsKt.take((Iterable)streamItem.watchlistItems, yahooAppConfig.getMaxWatchlistTickers());
-    titleView.setVisibility(0);
+    titleView.setVisibility(View.VISIBLE);
     titleView.setText((CharSequence)resources.getString(R.string.fin_watchlist_title));
     // Epoch milliseconds. Zero, which is also the default when the key is absent, means no quote
     // was recorded, so no notice is shown.
@@ -231,8 +231,8 @@ public final class FinanceModuleViewHolder extends NewsModuleViewHolder
     {
       // The title and card are shown again because an earlier bind of this recycled holder may
       // have hidden them.
-      titleView.setVisibility(0);
-      followingCard.setVisibility(0);
+      titleView.setVisibility(View.VISIBLE);
+      followingCard.setVisibility(View.VISIBLE);
       adapter.setItems(watchlist);
     }
     else if (loggedIn && !streamItem.hiddenTopicItems.isEmpty())
@@ -273,7 +273,7 @@ public final class FinanceModuleViewHolder extends NewsModuleViewHolder
             AppCompatTextView moveToTopView = (AppCompatTextView)itemView.findViewById(R.id.tv_move_module_to_top);
             moveToTopView.setText((CharSequence)resources.getString(R.string.module_promote_action, moduleName));
             CardView promoteCard = (CardView)itemView.findViewById(R.id.cv_promote);
-            promoteCard.setVisibility(0);
+            promoteCard.setVisibility(View.VISIBLE);
             ((ImageView)itemView.findViewById(R.id.tv_close_promoter)).setOnClickListener((View.OnClickListener)new PromoterDismissClickListener(this, tracker));
             ((AppCompatTextView)itemView.findViewById(R.id.tv_move_module_to_top)).setOnClickListener((View.OnClickListener)new PromoterMoveToTopClickListener(this, tracker));
             TooltipManager.INSTANCE.reset();
@@ -297,15 +297,15 @@ public final class FinanceModuleViewHolder extends NewsModuleViewHolder
   private final void hidePromoteCard()
   {
     CardView promoteCard = (CardView)itemView.findViewById(R.id.cv_promote);
-    promoteCard.setVisibility(8);
+    promoteCard.setVisibility(View.GONE);
     ((ImageView)itemView.findViewById(R.id.tv_close_promoter)).setOnClickListener(null);
     ((AppCompatTextView)itemView.findViewById(R.id.tv_move_module_to_top)).setOnClickListener(null);
   }
 
   private final void hideWatchlist()
   {
-    titleView.setVisibility(8);
-    followingCard.setVisibility(8);
+    titleView.setVisibility(View.GONE);
+    followingCard.setVisibility(View.GONE);
   }
   
   /**
@@ -357,7 +357,7 @@ public final class FinanceModuleViewHolder extends NewsModuleViewHolder
   public final WeakReference<View> getView2()
   {
     CardView view = (CardView)itemView.findViewById(R.id.cv_promote);
-    if (view.getVisibility() == 0) {
+    if (view.getVisibility() == View.VISIBLE) {
       return new WeakReference<>(view);
     }
     return null;

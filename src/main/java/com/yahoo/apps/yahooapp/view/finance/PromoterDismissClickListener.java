@@ -33,7 +33,7 @@ final class PromoterDismissClickListener
     View itemView = holder.itemView;
     ((ImageView)itemView.findViewById(R.id.tv_close_promoter)).setOnClickListener(null);
     CardView promoteCard = (CardView)holder.itemView.findViewById(R.id.cv_promote);
-    promoteCard.setVisibility(8);
+    promoteCard.setVisibility(View.GONE);
     FinanceModuleViewHolder.trackEvent("reorder_card_dismiss", AnalyticsTypes.EventTrigger.TAP, "finance");
   }
 }

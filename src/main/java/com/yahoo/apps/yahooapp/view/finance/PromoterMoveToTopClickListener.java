@@ -33,7 +33,7 @@ final class PromoterMoveToTopClickListener
   {
     tracker.moveToTop(FinanceModuleViewHolder.getInteractionListener(holder));
     View itemView = holder.itemView;
-    ((CardView)itemView.findViewById(R.id.cv_promote)).setVisibility(8);
+    ((CardView)itemView.findViewById(R.id.cv_promote)).setVisibility(View.GONE);
     itemView = holder.itemView;
     ((ImageView)itemView.findViewById(R.id.tv_close_promoter)).setOnClickListener(null);
     itemView = holder.itemView;

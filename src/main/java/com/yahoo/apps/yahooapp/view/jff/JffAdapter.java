@@ -60,10 +60,10 @@ public final class JffAdapter extends RecyclerView.Adapter {
         // fact.
         if (TextUtils.isEmpty(newsArticle.body)) {
             newsArticleViewHolder.factText.setText("");
-            newsArticleViewHolder.factText.setVisibility(8);
+            newsArticleViewHolder.factText.setVisibility(View.GONE);
         } else {
             newsArticleViewHolder.factText.setText(newsArticle.body);
-            newsArticleViewHolder.factText.setVisibility(0);
+            newsArticleViewHolder.factText.setVisibility(View.VISIBLE);
         }
         // videoUuid, videoUrl and imageUrl are dereferenced with no null check, so they must be
         // non-null. An empty string means the field is absent.
@@ -72,16 +72,16 @@ public final class JffAdapter extends RecyclerView.Adapter {
         // Video takes priority over image. If either video field is set, the cover image is hidden
         // and imageUrl is passed to the player.
         if (hasVideoUuid || hasVideoUrl) {
-            newsArticleViewHolder.coverVideoContainer.setVisibility(0);
-            newsArticleViewHolder.videoContainer.setVisibility(0);
-            newsArticleViewHolder.coverImage.setVisibility(8);
+            newsArticleViewHolder.coverVideoContainer.setVisibility(View.VISIBLE);
+            newsArticleViewHolder.videoContainer.setVisibility(View.VISIBLE);
+            newsArticleViewHolder.coverImage.setVisibility(View.GONE);
             ImageRequestOptions.VideoPlayerHelper videoPlayerHelper = ImageRequestOptions.Companion;
             // The trailing arguments are left to their defaults (mask 896)
             ImageRequestOptions.VideoPlayerHelper.playVideo(newsArticle.videoUuid, newsArticle.videoUrl, newsArticleViewHolder.videoContainer, newsArticleViewHolder.coverImage, (AutoPlayManager) newsArticleViewHolder.autoPlayManager, newsArticle.imageUrl, "feed-content-hometab", 0.0F, 0, 896);
         } else if (newsArticle.imageUrl.length() > 0) {
-            newsArticleViewHolder.coverVideoContainer.setVisibility(0);
-            newsArticleViewHolder.videoContainer.setVisibility(8);
-            newsArticleViewHolder.coverImage.setVisibility(0);
+            newsArticleViewHolder.coverVideoContainer.setVisibility(View.VISIBLE);
+            newsArticleViewHolder.videoContainer.setVisibility(View.GONE);
+            newsArticleViewHolder.coverImage.setVisibility(View.VISIBLE);
             NewsArticleViewHolder.ImageLoadListener imageLoadListener = new NewsArticleViewHolder.ImageLoadListener(newsArticleViewHolder, newsArticle);
             ImageRequestOptions.VideoPlayerHelper videoPlayerHelper2 = ImageRequestOptions.Companion;
             FrameLayout frameLayout = newsArticleViewHolder.videoContainer;
@@ -93,9 +93,9 @@ public final class JffAdapter extends RecyclerView.Adapter {
             // container is tolerated.
             if (imageView != null) {
                 if (frameLayout != null) {
-                    frameLayout.setVisibility(8);
+                    frameLayout.setVisibility(View.GONE);
                 }
-                imageView.setVisibility(0);
+                imageView.setVisibility(View.VISIBLE);
                 RequestManager requestManager = Glide.with((View) imageView);
                 AppUtils.Helpers helpers = AppUtils.Companion;
                 // The URL goes through ensureHttps before loading, and the image load listener is
@@ -104,7 +104,7 @@ public final class JffAdapter extends RecyclerView.Adapter {
             }
         } else {
             // With no video and no image, the whole cover area is removed from layout.
-            newsArticleViewHolder.coverVideoContainer.setVisibility(8);
+            newsArticleViewHolder.coverVideoContainer.setVisibility(View.GONE);
         }
         boolean hasImage = newsArticle.imageUrl.length() > 0;
         // Text-only cards get a share action. The share text is the bare body, or the body and url
@@ -125,12 +125,12 @@ public final class JffAdapter extends RecyclerView.Adapter {
                 string = resources.getString(shareTextRes, formatArgs);
                 Intrinsics.checkExpressionValueIsNotNull((Object) string, "itemView.context.resourc…rticle.body, article.url)");
             }
-            newsArticleViewHolder.shareIcon.setVisibility(0);
-            newsArticleViewHolder.videoContainer.setVisibility(8);
-            newsArticleViewHolder.coverImage.setVisibility(8);
+            newsArticleViewHolder.shareIcon.setVisibility(View.VISIBLE);
+            newsArticleViewHolder.videoContainer.setVisibility(View.GONE);
+            newsArticleViewHolder.coverImage.setVisibility(View.GONE);
             newsArticleViewHolder.shareIcon.setOnClickListener(new NewsArticleViewHolder.ShareClickListener(newsArticleViewHolder, string));
         } else {
-            newsArticleViewHolder.shareIcon.setVisibility(8);
+            newsArticleViewHolder.shareIcon.setVisibility(View.GONE);
         }
     }
 

@@ -87,7 +87,7 @@ public final class JffViewHolder extends ModuleViewHolder {
             if (list == null || list.isEmpty()) {
                 LinearLayout linearLayout = this.jffLayout;
                 Intrinsics.checkExpressionValueIsNotNull((Object) linearLayout, "jffLayout");
-                linearLayout.setVisibility(8);
+                linearLayout.setVisibility(View.GONE);
                 return;
             }
             // Only articles with a body are shown
@@ -100,10 +100,10 @@ public final class JffViewHolder extends ModuleViewHolder {
             // Articles with only a video or image pass the first filter but are dropped here. If
             // none remain, the module is hidden as well.
             if (articlesWithBody.isEmpty()) {
-                this.jffLayout.setVisibility(8);
+                this.jffLayout.setVisibility(View.GONE);
                 return;
             }
-            this.jffLayout.setVisibility(0);
+            this.jffLayout.setVisibility(View.VISIBLE);
             JffAdapter jffAdapter = this.adapter;
             Intrinsics.checkParameterIsNotNull(articlesWithBody, "value");
             jffAdapter.items = articlesWithBody;

@@ -174,7 +174,7 @@ public final class NotificationCenterActivity extends BaseSubstreamActivity {
         LinearLayout linearLayout = (LinearLayout) notificationCenterActivity.findCachedViewById(R.id.substreamEmptyTechCrunchEnableNotificationLayout);
         // The layout may lack the prompt, hence the null check.
         if (linearLayout != null) {
-            linearLayout.setVisibility(8);
+            linearLayout.setVisibility(View.GONE);
         }
         EmptyRecyclerView emptyRecyclerView = (EmptyRecyclerView) notificationCenterActivity.findCachedViewById(R.id.subStreamRecyclerView);
         LinearLayout linearLayout2 = (LinearLayout) notificationCenterActivity.findCachedViewById(R.id.substreamEmptyTechCrunchNotificationLayout);

@@ -198,13 +198,13 @@ public final class ProfileAdapter extends RecyclerView.Adapter
     {
       ImageView arrowView = holder.arrowView;
       Intrinsics.checkExpressionValueIsNotNull(arrowView, "arrow");
-      arrowView.setVisibility(0);
+      arrowView.setVisibility(View.VISIBLE);
     }
     else
     {
       ImageView arrowView = holder.arrowView;
       Intrinsics.checkExpressionValueIsNotNull(arrowView, "arrow");
-      arrowView.setVisibility(8);
+      arrowView.setVisibility(View.GONE);
     }
   }
 

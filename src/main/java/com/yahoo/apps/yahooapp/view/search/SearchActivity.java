@@ -642,7 +642,7 @@ public final class SearchActivity extends BaseNavActivity
         RecyclerView recyclerView = (RecyclerView) findCachedViewById(R.id.rv_smart_search);
         Intrinsics.checkExpressionValueIsNotNull(recyclerView, "rv_smart_search");
         // 0 is View.VISIBLE.
-        recyclerView.setVisibility(0);
+        recyclerView.setVisibility(View.VISIBLE);
         this.smartSearchAdapter.clearSelections();
         this.smartSearchAdapter.addSelection(action);
         this.smartSearchAdapter.notifyDataSetChanged();
@@ -652,7 +652,7 @@ public final class SearchActivity extends BaseNavActivity
         RecyclerView recyclerView = (RecyclerView) findCachedViewById(R.id.rv_smart_search);
         Intrinsics.checkExpressionValueIsNotNull(recyclerView, "rv_smart_search");
         // 8 is View.GONE, so the row takes no space.
-        recyclerView.setVisibility(8);
+        recyclerView.setVisibility(View.GONE);
         this.smartSearchAdapter.clearSelections();
         this.smartSearchAdapter.notifyDataSetChanged();
     }
@@ -664,17 +664,17 @@ public final class SearchActivity extends BaseNavActivity
     private final void showSuggestions(boolean z) {
         if (z) {
             LinearLayout layout = (LinearLayout) findCachedViewById(R.id.ll_search_results);
-            layout.setVisibility(8);
+            layout.setVisibility(View.GONE);
             RecyclerView recyclerView = (RecyclerView) findCachedViewById(R.id.searchSuggestionsRecyclerView);
             Intrinsics.checkExpressionValueIsNotNull(recyclerView, "searchSuggestionsRecyclerView");
-            recyclerView.setVisibility(0);
+            recyclerView.setVisibility(View.VISIBLE);
             return;
         }
         RecyclerView recyclerView2 = (RecyclerView) findCachedViewById(R.id.searchSuggestionsRecyclerView);
         Intrinsics.checkExpressionValueIsNotNull(recyclerView2, "searchSuggestionsRecyclerView");
-        recyclerView2.setVisibility(8);
+        recyclerView2.setVisibility(View.GONE);
         LinearLayout layout2 = (LinearLayout) findCachedViewById(R.id.ll_search_results);
-        layout2.setVisibility(0);
+        layout2.setVisibility(View.VISIBLE);
     }
 
     /**

@@ -2,6 +2,7 @@ package com.yahoo.apps.yahooapp.view.search;
 
 import com.yahoo.apps.yahooapp.R;
 
+import android.view.View;
 import android.widget.LinearLayout;
 
 import androidx.lifecycle.Observer;
@@ -52,7 +53,7 @@ final class SuggestionsObserver<T> implements Observer<Resource<List<String>>> {
                     LinearLayout llSearchResults = (LinearLayout) this.searchActivity.findCachedViewById(R.id.ll_search_results);
                     Intrinsics.checkExpressionValueIsNotNull(llSearchResults, "ll_search_results");
                     // While results are hidden the suggestions list is shown; otherwise the current tab is searched.
-                    if (llSearchResults.getVisibility() != 0) {
+                    if (llSearchResults.getVisibility() != View.VISIBLE) {
                         SearchActivity.updateSuggestions(this.searchActivity, SearchActivity.toSearchItems(list, SearchSuggestion.SearchSuggestionType.SUGGESTION));
                         return;
                     }

@@ -28,7 +28,7 @@ final class PromoteCloseListener implements View.OnClickListener {
       Intrinsics.checkExpressionValueIsNotNull(root, "itemView");
       CardView promoteView = (CardView)root.findViewById(R.id.cv_promote);
       Intrinsics.checkExpressionValueIsNotNull(promoteView, "itemView.cv_promote");
-      promoteView.setVisibility(8);
+      promoteView.setVisibility(View.GONE);
       SportsCardViewHolder.trackEvent("reorder_card_dismiss", AnalyticsTypes.EventTrigger.TAP, "sports");
    }
 

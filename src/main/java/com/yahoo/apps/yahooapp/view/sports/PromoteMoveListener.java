@@ -27,7 +27,7 @@ final class PromoteMoveListener implements View.OnClickListener {
       Intrinsics.checkExpressionValueIsNotNull(root, "itemView");
       CardView promoteView = (CardView)root.findViewById(R.id.cv_promote);
       Intrinsics.checkExpressionValueIsNotNull(promoteView, "itemView.cv_promote");
-      promoteView.setVisibility(8);
+      promoteView.setVisibility(View.GONE);
       root = this.holder.itemView;
       Intrinsics.checkExpressionValueIsNotNull(root, "itemView");
       ((ImageView)root.findViewById(R.id.tv_close_promoter)).setOnClickListener((View.OnClickListener)null);

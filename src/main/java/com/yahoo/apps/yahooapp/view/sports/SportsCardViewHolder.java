@@ -88,7 +88,7 @@ public final class SportsCardViewHolder extends NewsModuleViewHolder implements 
       Intrinsics.checkExpressionValueIsNotNull(view, "view");
       // 0 is View.VISIBLE. A reference is returned only while the promote card is shown; otherwise
       // the result is null.
-      if(view.getVisibility() == 0) {
+      if(view.getVisibility() == View.VISIBLE) {
          WeakReference<View> reference = new WeakReference<View>(view);
          return reference;
       } else {
@@ -150,8 +150,8 @@ public final class SportsCardViewHolder extends NewsModuleViewHolder implements 
          noTopics = true;
       }
       if(noTopics) {
-         this.emptyText.setVisibility(8);
-         this.scoreboardCard.setVisibility(8);
+         this.emptyText.setVisibility(View.GONE);
+         this.scoreboardCard.setVisibility(View.GONE);
       } else {
          Iterable<SportsScoreboardEntity> modules = sport.sportsModules;
          Collection<SportsScoreboardEntity> yourGames = new ArrayList<SportsScoreboardEntity>();
@@ -167,11 +167,11 @@ public final class SportsCardViewHolder extends NewsModuleViewHolder implements 
          }
 
          List filtered = (List)yourGames;
-         this.scoreboardCard.setVisibility(0);
+         this.scoreboardCard.setVisibility(View.VISIBLE);
          if(filtered.isEmpty()) {
-            this.emptyText.setVisibility(0);
+            this.emptyText.setVisibility(View.VISIBLE);
          } else {
-            this.emptyText.setVisibility(8);
+            this.emptyText.setVisibility(View.GONE);
          }
 
          ScoreboardAdapter scoreboardAdapter = this.adapter;
@@ -219,7 +219,7 @@ public final class SportsCardViewHolder extends NewsModuleViewHolder implements 
                      Intrinsics.checkExpressionValueIsNotNull(root, "itemView");
                      CardView promoteView = (CardView)root.findViewById(R.id.cv_promote);
                      Intrinsics.checkExpressionValueIsNotNull(promoteView, "itemView.cv_promote");
-                     promoteView.setVisibility(0);
+                     promoteView.setVisibility(View.VISIBLE);
                      root = this.itemView;
                      Intrinsics.checkExpressionValueIsNotNull(root, "itemView");
                      ((ImageView)root.findViewById(R.id.tv_close_promoter)).setOnClickListener((View.OnClickListener)(new PromoteCloseListener(this, tracker)));
@@ -250,7 +250,7 @@ public final class SportsCardViewHolder extends NewsModuleViewHolder implements 
       Intrinsics.checkExpressionValueIsNotNull(root, "itemView");
       CardView promoteView = (CardView)root.findViewById(R.id.cv_promote);
       Intrinsics.checkExpressionValueIsNotNull(promoteView, "itemView.cv_promote");
-      promoteView.setVisibility(8);
+      promoteView.setVisibility(View.GONE);
       root = this.itemView;
       Intrinsics.checkExpressionValueIsNotNull(root, "itemView");
       ((ImageView)root.findViewById(R.id.tv_close_promoter)).setOnClickListener((View.OnClickListener)null);

@@ -160,7 +160,7 @@ public final class DotdSubStreamActivity extends BaseSubstreamActivity {
         TextView textView = (TextView) _$_findCachedViewById(R.id.tv_info);
         Intrinsics.checkExpressionValueIsNotNull(textView, "tv_info");
         // Shown at first. A successful load hides it again if no deals remain.
-        textView.setVisibility(0);
+        textView.setVisibility(View.VISIBLE);
         ((TextView) _$_findCachedViewById(R.id.tv_info)).setText(R.string.dotd_legal);
         DeepLinkUtils deepLinkUtils = DeepLinkUtils.INSTANCE;
         Intent intent3 = getIntent();

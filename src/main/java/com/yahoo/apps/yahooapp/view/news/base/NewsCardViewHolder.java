@@ -142,7 +142,7 @@ public class NewsCardViewHolder
       if (appCompatTextView != null)
       {
         // 0 is View.VISIBLE.
-        appCompatTextView.setVisibility(0);
+        appCompatTextView.setVisibility(View.VISIBLE);
         // Clips the label's drawing to its outline shape.
         appCompatTextView.setClipToOutline(true);
       }
@@ -216,7 +216,7 @@ public class NewsCardViewHolder
     AppCompatTextView appCompatTextView = this.breakingNewsLabel;
     if (appCompatTextView != null) {
       // 8 is View.GONE, so the hidden label takes no layout space.
-      appCompatTextView.setVisibility(8);
+      appCompatTextView.setVisibility(View.GONE);
     }
   }
 

@@ -50,7 +50,7 @@ public final class NewsStreamAdapter extends RecyclerView.Adapter {
         notifyDataSetChanged();
         View view = this.emptyView;
         if (view != null) {
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
         }
     }
 

@@ -84,7 +84,7 @@ public final class TopicsFollowingViewHolder extends TopicsListViewHolder {
         Intrinsics.checkExpressionValueIsNotNull(tv_remaining_numbers, "itemView.tv_remaining_numbers");
         // 4 is INVISIBLE. The count keeps its layout space but stays hidden unless more than four
         // items are found below.
-        tv_remaining_numbers.setVisibility(4);
+        tv_remaining_numbers.setVisibility(View.INVISIBLE);
         View logoRoot = this.itemView;
         Intrinsics.checkExpressionValueIsNotNull(logoRoot, "itemView");
         ((TopicsLogoCustomView)logoRoot.findViewById(R.id.iv_topic_one)).hideAll();
@@ -112,11 +112,11 @@ public final class TopicsFollowingViewHolder extends TopicsListViewHolder {
             Intrinsics.checkExpressionValueIsNotNull(group_with_data, "group_with_data");
             // 8 is GONE and 0 is VISIBLE. Exactly one of the two groups is shown, one for each
             // state.
-            group_with_data.setVisibility(8);
+            group_with_data.setVisibility(View.GONE);
             emptyRoot = this.itemView;
             Group group_empty = emptyRoot.findViewById(R.id.group_empty);
             Intrinsics.checkExpressionValueIsNotNull(group_empty, "group_empty");
-            group_empty.setVisibility(0);
+            group_empty.setVisibility(View.VISIBLE);
             emptyRoot = this.itemView;
             AppCompatTextView tv_no_data_desc = emptyRoot.findViewById(R.id.tv_no_data_desc);
             Intrinsics.checkExpressionValueIsNotNull(tv_no_data_desc, "tv_no_data_desc");
@@ -134,11 +134,11 @@ public final class TopicsFollowingViewHolder extends TopicsListViewHolder {
             View dataRoot = this.itemView;
             Group group_with_data = dataRoot.findViewById(R.id.group_with_data);
             Intrinsics.checkExpressionValueIsNotNull(group_with_data, "group_with_data");
-            group_with_data.setVisibility(0);
+            group_with_data.setVisibility(View.VISIBLE);
             dataRoot = this.itemView;
             Group group_empty = dataRoot.findViewById(R.id.group_empty);
             Intrinsics.checkExpressionValueIsNotNull(group_empty, "group_empty");
-            group_empty.setVisibility(8);
+            group_empty.setVisibility(View.GONE);
             List<? extends TopicsBaseItem> topicsBaseItems = this.items;
 
             // remaining is the size minus the four logo slots. With 7 items it is 3 and the count
@@ -167,7 +167,7 @@ public final class TopicsFollowingViewHolder extends TopicsListViewHolder {
                 tv_remaining_numbers2.setText((CharSequence)noun);
                 tv_remaining_numbers2 = remainingRoot.findViewById(R.id.tv_remaining_numbers);
                 Intrinsics.checkExpressionValueIsNotNull(tv_remaining_numbers2, "tv_remaining_numbers");
-                tv_remaining_numbers2.setVisibility(0);
+                tv_remaining_numbers2.setVisibility(View.VISIBLE);
             }
             View logosRoot = this.itemView;
             Intrinsics.checkExpressionValueIsNotNull(logosRoot, "itemView");
