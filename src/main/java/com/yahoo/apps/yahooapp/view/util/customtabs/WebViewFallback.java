@@ -47,7 +47,7 @@ public final class WebViewFallback implements CustomTabLauncher.Fallback {
         // A result is requested only from an Activity that has a request code. Every other path
         // starts the activity with an added flag instead.
         if (!(context instanceof Activity) || requestCode == null) {
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } else {
             ((Activity)context).startActivityForResult(intent, requestCode);

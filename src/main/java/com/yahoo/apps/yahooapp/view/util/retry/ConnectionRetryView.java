@@ -31,7 +31,7 @@ public final class ConnectionRetryView extends LinearLayout {
         super(context, attrs, i);
         Intrinsics.checkParameterIsNotNull(context, "context");
         LayoutInflater.from(context).inflate(R.layout.snackbar_connection_retry, this, true);
-        setOrientation(1);
+        setOrientation(VERTICAL);
         // Without attributes, the labels from the inflated layout stay as they are and the action
         // button gets no listener.
         if (attrs != null) {

@@ -42,7 +42,7 @@ public final class NflBannerClickListener implements SportPreviewCard.OnBannerCl
       // The result returns to the activity under request code 1.
       activity2.startActivityForResult(intent, 1);
     } else {
-      intent.setFlags(268435456);
+      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       context.startActivity(intent);
     }
   }
