@@ -23,6 +23,6 @@ public final class BookmarkButtonHolderFactory implements Factory<BookmarkButton
     @Override
     public final BookmarkButtonHolder get() {
         // Reads sidebarManagerProvider again each time rather than keeping one NavMenu.
-        return new BookmarkButtonHolder((NavMenu) this.sidebarManagerProvider.get());
+        return new BookmarkButtonHolder(this.sidebarManagerProvider.get());
     }
 }

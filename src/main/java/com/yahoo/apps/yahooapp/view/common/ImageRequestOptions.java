@@ -110,7 +110,7 @@ public final class ImageRequestOptions {
 
   static
   {
-    Object localObject = ((RequestOptions)new RequestOptions().placeholder(R.drawable.image_placeholder_rectangle)).centerCrop();
+    Object localObject = new RequestOptions().placeholder(R.drawable.image_placeholder_rectangle).centerCrop();
     placeholderOptions = (RequestOptions)localObject;
   }
 }

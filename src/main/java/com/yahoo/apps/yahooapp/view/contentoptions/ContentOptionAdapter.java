@@ -37,7 +37,7 @@ public final class ContentOptionAdapter extends RecyclerView.Adapter {
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Holders always come from onCreateViewHolder below, so the cast holds.
         ContentOptionViewHolder viewHolder = (ContentOptionViewHolder)holder;
-        ContentOption item = (ContentOption)this.options.get(position);
+        ContentOption item = this.options.get(position);
         View itemView = viewHolder.itemView;
         // Rows are recycled, so the tag is reset to the bound option at every bind.
         itemView.setTag(item);

@@ -137,13 +137,13 @@ public class CouponItem implements Serializable
         if (data.getProvider() != null) {
             this.providerName = AppUtils.Helpers.capitalizeFirst(data.getProvider().getName());
             if (!data.getProvider().getImages().isEmpty()) {
-                this.providerImageUrl = ((CouponImage) data.getProvider().getImages().get(0)).getUrl();
+                this.providerImageUrl = data.getProvider().getImages().get(0).getUrl();
             }
         }
 
         // An empty image list leaves imageUrl as "".
         if (!data.getImages().isEmpty()) {
-            this.imageUrl = ((CouponImage) data.getImages().get(0)).getUrl();
+            this.imageUrl = data.getImages().get(0).getUrl();
         }
 
         this.expiresAt = data.getExpires();

@@ -120,7 +120,7 @@ public final class HoroscopeSignAdapter extends RecyclerView.Adapter<HoroscopeSi
     @Override
     public final void onBindViewHolder(SignViewHolder holder, int position) {
         Intrinsics.checkParameterIsNotNull(holder, "holder");
-        SignWithDate item = (SignWithDate) items.get(position);
+        SignWithDate item = items.get(position);
         boolean selected = selectedIndex == position;
 
         Intrinsics.checkParameterIsNotNull(item, "signsWithDates");

@@ -109,7 +109,7 @@ public final class ModuleListItem implements Parcelable {
         }
 
         if (index >= 0) {
-            ModuleItem removed = (ModuleItem) modules.remove(index);
+            ModuleItem removed = modules.remove(index);
             modules.add(0, removed);
         }
     }

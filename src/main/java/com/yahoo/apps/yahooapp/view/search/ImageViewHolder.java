@@ -82,8 +82,8 @@ public final class ImageViewHolder extends BaseViewHolder {
         Intrinsics.checkParameterIsNotNull(itemView, "itemView");
         // Built once per holder. Per the check text, it sets a rectangle placeholder and a centre
         // crop.
-        com.bumptech.glide.request.BaseRequestOptions options = ((com.bumptech.glide.request.RequestOptions) new com.bumptech.glide.request.RequestOptions()
-                .placeholder(R.drawable.image_placeholder_rectangle)).centerCrop();
+        com.bumptech.glide.request.BaseRequestOptions options = new com.bumptech.glide.request.RequestOptions()
+                .placeholder(R.drawable.image_placeholder_rectangle).centerCrop();
         Intrinsics.checkExpressionValueIsNotNull(options, "RequestOptions().placeho\u2026r_rectangle).centerCrop()");
         this.requestOptions = (com.bumptech.glide.request.RequestOptions) options;
     }

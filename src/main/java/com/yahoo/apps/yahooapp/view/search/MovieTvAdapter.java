@@ -38,7 +38,7 @@ public final class MovieTvAdapter extends RecyclerView.Adapter {
   public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
     MovieTvViewHolder movieHolder = (MovieTvViewHolder) holder;
     WebSearchEntity.MovieTVShowItemEntity entity = this.items.get(position);
-    RequestBuilder<Drawable> request = (RequestBuilder<Drawable>) Glide.with(movieHolder.itemView.getContext()).load(entity.src).centerCrop();
+    RequestBuilder<Drawable> request = Glide.with(movieHolder.itemView.getContext()).load(entity.src).centerCrop();
     View itemView = movieHolder.itemView;
     // Starting a load into the same ImageView replaces that view's earlier request.
     request.into((ImageView) itemView.findViewById(R.id.iv_movie_image));

@@ -26,7 +26,7 @@ public final class NewsArticleAdapter extends RecyclerView.Adapter {
   public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
     // The cast holds because onCreateViewHolder only ever builds SportsStreamViewHolder.
     SportsStreamViewHolder articleHolder = (SportsStreamViewHolder) holder;
-    articleHolder.bind(position, (NewsArticle) this.articles.get(position), true, true, false);
+    articleHolder.bind(position, this.articles.get(position), true, true, false);
   }
 
   @Override

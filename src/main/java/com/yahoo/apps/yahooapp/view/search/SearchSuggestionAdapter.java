@@ -27,7 +27,7 @@ public final class SearchSuggestionAdapter extends ArrayAdapter implements Filte
 
 	   @Override
 	   public final Object getItem(int position) {
-	      return (String) this.items.get(position);
+	      return this.items.get(position);
 	      }
 	    private Filter filter;
 	    List<String> items = new ArrayList<>();

@@ -86,7 +86,7 @@ public final class WeatherAdapter extends RecyclerView.Adapter<WeatherViewHolder
 
   public void onBindViewHolder(@NonNull WeatherViewHolder holder, int position) {
     // The add-location row is bound to the last item in the list like any other row.
-    holder.bind((WeatherConditionsItem) this.items.get(position));
+    holder.bind(this.items.get(position));
   }
 
   public int getItemCount() {

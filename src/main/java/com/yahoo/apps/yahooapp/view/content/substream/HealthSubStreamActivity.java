@@ -22,7 +22,7 @@ public final class HealthSubStreamActivity extends SubStreamActivity {
     public final StreamBase getViewModel() {
         // ViewModelProviders scopes this model to the activity, so repeated calls and
         // configuration changes get the same instance.
-        HealthStream healthStream = (HealthStream) ViewModelProviders.of((FragmentActivity) this, getViewModelFactory()).get(HealthStream.class);
+        HealthStream healthStream = ViewModelProviders.of((FragmentActivity) this, getViewModelFactory()).get(HealthStream.class);
         Intrinsics.checkExpressionValueIsNotNull(healthStream, "ViewModelProviders.of(th\u2026eamViewModel::class.java)");
         return healthStream;
     }

@@ -22,7 +22,7 @@ public final class LifestyleSubStreamActivity extends SubStreamActivity {
     public final StreamBase getViewModel() {
         // ViewModelProviders scopes this model to the activity, so repeated calls and
         // configuration changes return the same instance.
-        LifestyleStreamViewModel lifestyleStreamViewModel = (LifestyleStreamViewModel) ViewModelProviders.of((FragmentActivity) this, getViewModelFactory()).get(LifestyleStreamViewModel.class);
+        LifestyleStreamViewModel lifestyleStreamViewModel = ViewModelProviders.of((FragmentActivity) this, getViewModelFactory()).get(LifestyleStreamViewModel.class);
         Intrinsics.checkExpressionValueIsNotNull(lifestyleStreamViewModel, "ViewModelProviders.of(th\u2026eamViewModel::class.java)");
         return lifestyleStreamViewModel;
     }

@@ -22,7 +22,7 @@ public final class PoliticsSubStreamActivity extends SubStreamActivity {
     public final StreamBase getViewModel() {
         // ViewModelProviders scopes this model to the activity, so repeated calls and
         // configuration changes return the same instance.
-        PoliticsStreamViewModel politicsStreamViewModel = (PoliticsStreamViewModel) ViewModelProviders.of((FragmentActivity) this, getViewModelFactory()).get(PoliticsStreamViewModel.class);
+        PoliticsStreamViewModel politicsStreamViewModel = ViewModelProviders.of((FragmentActivity) this, getViewModelFactory()).get(PoliticsStreamViewModel.class);
         Intrinsics.checkExpressionValueIsNotNull(politicsStreamViewModel, "ViewModelProviders.of(th\u2026eamViewModel::class.java)");
         return politicsStreamViewModel;
     }

@@ -25,7 +25,7 @@ public final class SpecialCoverageSubStreamActivity extends SubStreamActivity {
     public final StreamBase getViewModel() {
         // ViewModelProviders scopes this model to the activity, so repeated calls and
         // configuration changes get the same instance.
-        StreamBase streamBase = (SpecialCoverageStream) ViewModelProviders.of((FragmentActivity) this, getViewModelFactory()).get(SpecialCoverageStream.class);
+        StreamBase streamBase = ViewModelProviders.of((FragmentActivity) this, getViewModelFactory()).get(SpecialCoverageStream.class);
         Intrinsics.checkExpressionValueIsNotNull(streamBase, "ViewModelProviders.of(th\u2026eamViewModel::class.java)");
         return streamBase;
     }

@@ -45,10 +45,10 @@ public final class SubStreamAdapter extends StreamAdapter {
     public final void onBindViewHolder(ArticleViewHolder viewHolder, int i) {
         // The row kind comes from the position, not the holder, so the cast holds only while
         // getItemViewType matches onCreateViewHolder.
-        ArticleViewHolder articleViewHolder = (ArticleViewHolder) viewHolder;
+        ArticleViewHolder articleViewHolder = viewHolder;
         int itemViewType = getItemViewType(i);
         if (itemViewType == R.layout.item_single_news_article_list) {
-            NewsEntity newsEntity = (NewsEntity) getItem(i);
+            NewsEntity newsEntity = getItem(i);
             // A position whose item is null is not bound.
             if (newsEntity != null) {
                 SubStreamNewsViewHolder subStreamNewsViewHolder = (SubStreamNewsViewHolder) articleViewHolder;

@@ -22,7 +22,7 @@ public final class TechSubStreamActivity extends SubStreamActivity {
     public final StreamBase getViewModel() {
         // ViewModelProviders scopes this model to the activity, so repeated calls and
         // configuration changes get the same instance.
-        StreamBase streamBase = (TechStreamViewModel) ViewModelProviders.of((FragmentActivity) this, getViewModelFactory()).get(TechStreamViewModel.class);
+        StreamBase streamBase = ViewModelProviders.of((FragmentActivity) this, getViewModelFactory()).get(TechStreamViewModel.class);
         Intrinsics.checkExpressionValueIsNotNull(streamBase, "ViewModelProviders.of(th\u2026eamViewModel::class.java]");
         return streamBase;
     }

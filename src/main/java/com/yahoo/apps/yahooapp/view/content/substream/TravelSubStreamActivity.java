@@ -22,7 +22,7 @@ public final class TravelSubStreamActivity extends SubStreamActivity {
     public final StreamBase getViewModel() {
         // ViewModelProviders scopes this model to the activity, so repeated calls and
         // configuration changes return the same instance.
-        TravelStreamViewModel travelStreamViewModel = (TravelStreamViewModel) ViewModelProviders.of((FragmentActivity) this, getViewModelFactory()).get(TravelStreamViewModel.class);
+        TravelStreamViewModel travelStreamViewModel = ViewModelProviders.of((FragmentActivity) this, getViewModelFactory()).get(TravelStreamViewModel.class);
         Intrinsics.checkExpressionValueIsNotNull(travelStreamViewModel, "ViewModelProviders.of(th\u2026eamViewModel::class.java)");
         return travelStreamViewModel;
     }

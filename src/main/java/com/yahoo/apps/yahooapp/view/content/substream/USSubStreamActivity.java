@@ -22,7 +22,7 @@ public final class USSubStreamActivity extends SubStreamActivity {
     public final StreamBase getViewModel() {
         // ViewModelProviders scopes this model to the activity, so repeated calls and
         // configuration changes get the same instance.
-        UsStreamViewModel usStreamViewModel = (UsStreamViewModel) ViewModelProviders.of((FragmentActivity) this, getViewModelFactory()).get(UsStreamViewModel.class);
+        UsStreamViewModel usStreamViewModel = ViewModelProviders.of((FragmentActivity) this, getViewModelFactory()).get(UsStreamViewModel.class);
         Intrinsics.checkExpressionValueIsNotNull(usStreamViewModel, "ViewModelProviders.of(th\u2026eamViewModel::class.java)");
         return usStreamViewModel;
     }

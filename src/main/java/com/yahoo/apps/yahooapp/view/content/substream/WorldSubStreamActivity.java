@@ -22,7 +22,7 @@ public final class WorldSubStreamActivity extends SubStreamActivity {
     public final StreamBase getViewModel() {
         // ViewModelProviders scopes this model to the activity, so repeated calls and
         // configuration changes return the same instance.
-        WorldStreamViewModel worldStreamViewModel = (WorldStreamViewModel) ViewModelProviders.of((FragmentActivity) this, getViewModelFactory()).get(WorldStreamViewModel.class);
+        WorldStreamViewModel worldStreamViewModel = ViewModelProviders.of((FragmentActivity) this, getViewModelFactory()).get(WorldStreamViewModel.class);
         Intrinsics.checkExpressionValueIsNotNull(worldStreamViewModel, "ViewModelProviders.of(th\u2026eamViewModel::class.java)");
         return worldStreamViewModel;
     }

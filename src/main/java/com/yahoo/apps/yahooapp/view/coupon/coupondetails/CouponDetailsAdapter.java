@@ -58,7 +58,7 @@ public final class CouponDetailsAdapter extends RecyclerView.Adapter {
         Intrinsics.checkParameterIsNotNull(holder, "holder");
         // Every holder built in onCreateViewHolder is a CouponViewHolder, so this cast holds.
         CouponViewHolder couponViewHolder = (CouponViewHolder) holder;
-        couponViewHolder.bind((CouponDetailsItem) items.get(position));
+        couponViewHolder.bind(items.get(position));
     }
 
     @Override
@@ -108,6 +108,6 @@ public final class CouponDetailsAdapter extends RecyclerView.Adapter {
     @Override
     public final int getItemViewType(int position) {
         // The type is read from the item, so items must not be empty of a viewType.
-        return ((CouponDetailsItem) this.items.get(position)).viewType.ordinal();
+        return this.items.get(position).viewType.ordinal();
     }
 }

@@ -45,10 +45,10 @@ public final class InboxCouponViewHolder extends CouponViewHolder implements Vie
         providerNameView = (TextView) ref;
         ImageView ref2 = itemView.findViewById(R.id.iv_clip_image);
         Intrinsics.checkExpressionValueIsNotNull(ref2, "itemView.iv_clip_image");
-        clipImageView = (ImageView) ref2;
+        clipImageView = ref2;
         ref2 = itemView.findViewById(R.id.iv_provider_image);
         Intrinsics.checkExpressionValueIsNotNull(ref2, "itemView.iv_provider_image");
-        providerImageView = (ImageView) ref2;
+        providerImageView = ref2;
         itemView.setOnClickListener(this);
         // Toggles the clipped state of the bound coupon
         clipImageView.setOnClickListener(new View.OnClickListener() {

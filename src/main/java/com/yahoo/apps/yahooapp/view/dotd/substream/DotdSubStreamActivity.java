@@ -229,7 +229,7 @@ public final class DotdSubStreamActivity extends BaseSubstreamActivity {
      * Triggers a refresh and observes the deals. onRetry calls it again.
      */
     private final void loadDeals() {
-        DealOfTheDayViewModel dealOfTheDayViewModel = (DealOfTheDayViewModel) ViewModelProviders.of(this, getViewModelFactory()).get(DealOfTheDayViewModel.class);
+        DealOfTheDayViewModel dealOfTheDayViewModel = ViewModelProviders.of(this, getViewModelFactory()).get(DealOfTheDayViewModel.class);
         dealOfTheDayViewModel.refreshDeals();
         dealOfTheDayViewModel.getDeals().removeObservers(this);
         dealOfTheDayViewModel.getDeals().observe(this, new Observer() {

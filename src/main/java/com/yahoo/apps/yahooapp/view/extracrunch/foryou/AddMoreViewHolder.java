@@ -50,7 +50,7 @@ public final class AddMoreViewHolder
   {
     // The click handler captures the position given to this bind, so a tap reports that position,
     // not a later adapter position.
-    ViewUtils2.clicks((View)itemView.findViewById(
+    ViewUtils2.clicks(itemView.findViewById(
       R.id.cl_add_more_container))
       .subscribe(new Consumer<Object>()
       {

@@ -68,7 +68,7 @@ public final class NewsStreamAdapter extends RecyclerView.Adapter {
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         SubStreamNewsViewHolder subStreamNewsViewHolder = (SubStreamNewsViewHolder) viewHolder;
         Intrinsics.checkParameterIsNotNull(subStreamNewsViewHolder, "holder");
-        subStreamNewsViewHolder.bind(i, (NewsArticle) this.articles.get(i), true, false, false);
+        subStreamNewsViewHolder.bind(i, this.articles.get(i), true, false, false);
     }
 
     @Override

@@ -91,8 +91,7 @@ public final class InlineVideoAutoPlay extends MuteAllAutoPlayManager {
 
     @Override
     public final void configurePresentation(final InlineVideoPresentation p) {
-        // The cast relies on createPresentation returning an InlineVideoPresentation.
-        InlineVideoPresentation preso = (InlineVideoPresentation) p;
+        InlineVideoPresentation preso = p;
         super.configurePresentation(preso);
         // Chrome stays shown and never toggles on touch, so the mute icon stays reachable. All
         // other controls are hidden below.
@@ -118,7 +117,7 @@ public final class InlineVideoAutoPlay extends MuteAllAutoPlayManager {
         // Drops cached state for this id so the video does not resume from an earlier position.
         // When options is null, null is passed as the id.
         mStateCache.remove(options != null ? options.getUniqueId() : null);
-        return (InlineVideoPresentation) super.startManagingPresentation(container, options, mediaItem);
+        return super.startManagingPresentation(container, options, mediaItem);
     }
 
     public final MyChannelPresentation getPresentation() {

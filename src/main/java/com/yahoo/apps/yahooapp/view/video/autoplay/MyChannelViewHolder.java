@@ -111,7 +111,7 @@ public final class MyChannelViewHolder extends VideoViewHolder {
         VideoSectionedLayout videoSectionedLayout = (VideoSectionedLayout) view.findViewById(R.id.videoSectionLayout);
         // Does nothing when the row has no section layout.
         if (videoSectionedLayout != null) {
-            videoSectionedLayout.selectSection((VEPlaylistSection) section);
+            videoSectionedLayout.selectSection(section);
         }
     }
 

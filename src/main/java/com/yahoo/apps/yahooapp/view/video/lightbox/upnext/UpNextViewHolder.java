@@ -27,7 +27,7 @@ public final class UpNextViewHolder extends RecyclerView.ViewHolder {
         videoManager = ComponentHolder.Companion.getComponent().getVideoManager();
         // Built once per holder and applied by the adapter on each bind. The corner radius is the
         // video_thumbnail_radius dimension in pixels.
-        requestOptions = (RequestOptions) new RequestOptions()
+        requestOptions = new RequestOptions()
                 .transform(new CenterCrop(),
                         new RoundedCorners(
                                 itemView.getContext().getResources()
