@@ -76,7 +76,7 @@ class FinanceInsightViewHolder(
         itemView.tag = item
 
         // Set icon and title
-        val insight = (item as InsightListItem).insightItems[0]
+        val insight = item.insightItems[0]
         iconView.setImageResource(insight.getIconRes())
         titleView.text = insight.getTitle(itemView.context)
 

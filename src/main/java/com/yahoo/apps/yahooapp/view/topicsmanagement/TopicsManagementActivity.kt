@@ -232,7 +232,7 @@ class TopicsManagementActivity : BaseLoginActivity(),
             val intent = Intent(context, TopicsManagementActivity::class.java)
             intent.putExtra("intent_key_topic_category", (baseItem as TopicSection).label)
             // baseItem must be a TopicSection; any other TopicsListItem throws ClassCastException.
-            intent.putExtra("args_topics", (baseItem as TopicSection).items as ArrayList<out Parcelable?>)
+            intent.putExtra("args_topics", baseItem.items as ArrayList<out Parcelable?>)
             if (context is Activity) {
                 context.startActivityForResult(intent, 106)
             } else {

@@ -92,7 +92,7 @@ class TopicsManagementFragment : BaseTopicsManagementFragment(), TopicSelectionL
                         Resource.Status.SUCCESS -> {
                             // A null payload leaves the current list shown. The update is also
                             // skipped once the fragment has no activity.
-                            val followingTopics = resource.data as FollowingTopics?
+                            val followingTopics = resource.data
                             followingTopics?.let {
                                 if (activity != null) {
                                     adapter.setTopicsData(it)

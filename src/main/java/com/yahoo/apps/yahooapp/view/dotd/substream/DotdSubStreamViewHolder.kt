@@ -22,13 +22,13 @@ class DotdSubStreamViewHolder(itemView: View,
     private var countDownTimer: CountDownTimer? = null
     val resources: Resources = itemView.context.resources
 
-    val videoContainer: FrameLayout = itemView.findViewById<FrameLayout>(R.id.fl_dotd_video_container)!! as FrameLayout
-    val dealImage: ImageView = itemView.findViewById<ImageView>(R.id.iv_dotdImage)!! as ImageView
-    val nameView: TextView = itemView.findViewById<TextView>(R.id.tv_dotdName)!! as TextView
-    val originalPriceView: TextView = itemView.findViewById<TextView>(R.id.tv_dotdOriginalPrice)!! as TextView
-    val dealPriceView: TextView = itemView.findViewById<TextView>(R.id.tv_dotdDealPrice)!! as TextView
-    val expirationView: TextView = itemView.findViewById<TextView>(R.id.tv_dotdExpiration)!! as TextView
-    val shareButton: ImageView = itemView.findViewById<ImageView>(R.id.iv_dotd_share)!! as ImageView
+    val videoContainer: FrameLayout = itemView.findViewById<FrameLayout>(R.id.fl_dotd_video_container)!!
+    val dealImage: ImageView = itemView.findViewById<ImageView>(R.id.iv_dotdImage)!!
+    val nameView: TextView = itemView.findViewById<TextView>(R.id.tv_dotdName)!!
+    val originalPriceView: TextView = itemView.findViewById<TextView>(R.id.tv_dotdOriginalPrice)!!
+    val dealPriceView: TextView = itemView.findViewById<TextView>(R.id.tv_dotdDealPrice)!!
+    val expirationView: TextView = itemView.findViewById<TextView>(R.id.tv_dotdExpiration)!!
+    val shareButton: ImageView = itemView.findViewById<ImageView>(R.id.iv_dotd_share)!!
     /**
      * The image is sized to the screen width minus the theme padding on both sides (shl 1 doubles
      * it). For example, 1080 px with 48 px padding gives 984. Glide's single-argument override

@@ -250,8 +250,7 @@ class HomeFragment : BaseHomeFragment(), SwipeRefreshLayout.OnRefreshListener, V
         if (animator is SimpleItemAnimator) {
             // Turning off change animations makes notifyItemChanged in addOrUpdateItem rebind in
             // place without a crossfade.
-            val simpleItemAnimator = animator as SimpleItemAnimator
-            simpleItemAnimator.supportsChangeAnimations = false
+            animator.supportsChangeAnimations = false
         }
 
         TooltipManager.loadEligibleTips(false)

@@ -73,10 +73,10 @@ class MailHomeFragment : BaseHomeFragment() {
     private fun updateContent() {
         if (accountManager.isLoggedIn && accountManager.hasYahooEmail()) {
             // Load the homepage if page hasn't previously been loaded or reload failed
-            if (rootView.findViewById<WebView>(R.id.wv_mail)!!.url.isNullOrEmpty() || (webClient as? BaseWebViewClient)?.receivedError == true || needsReload) {
+            if (rootView.findViewById<WebView>(R.id.wv_mail)!!.url.isNullOrEmpty() || webClient?.receivedError == true || needsReload) {
                 // After a failed load the old content is cleared before the base URL is loaded
                 // again.
-                if ((webClient as? BaseWebViewClient)?.receivedError == true) {
+                if (webClient?.receivedError == true) {
                     rootView.findViewById<WebView>(R.id.wv_mail)?.clearView()
                 }
 

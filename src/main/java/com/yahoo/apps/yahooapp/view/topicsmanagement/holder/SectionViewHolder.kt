@@ -64,16 +64,16 @@ class SectionViewHolder(itemView: View) : TopicsBaseViewHolder(itemView) {
             if (item is EditIconItem) {
                 val section: TopicSection? = when (item.namespace) {
                     FinanceTopicItem.getNamespace() -> {
-                        FinanceSection(itemView.context, (item as EditIconItem).items as List<FinanceTopicItem>)
+                        FinanceSection(itemView.context, item.items as List<FinanceTopicItem>)
                     }
                     EntertainmentTopicItem.getNamespace() -> {
-                        CelebritySection(itemView.context, (item as EditIconItem).items as List<EntertainmentTopicItem>)
+                        CelebritySection(itemView.context, item.items as List<EntertainmentTopicItem>)
                     }
                     SportsTopicItem.getNamespace() -> {
-                        SportsSection(itemView.context, (item as EditIconItem).items as List<SportsTopicItem>)
+                        SportsSection(itemView.context, item.items as List<SportsTopicItem>)
                     }
                     PoliticsTopicItem.getNamespace() -> {
-                        PoliticsSection(itemView.context, (item as EditIconItem).items as List<PoliticsTopicItem>)
+                        PoliticsSection(itemView.context, item.items as List<PoliticsTopicItem>)
                     }
                     else -> {
                         null
