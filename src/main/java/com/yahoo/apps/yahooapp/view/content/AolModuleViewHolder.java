@@ -28,9 +28,9 @@ public final class AolModuleViewHolder
   private final String section = "aol-card";
   private final String sectionStream = "aol-stream";
   
-  public AolModuleViewHolder(View paramView, ContentOptionListener paramContentOptionListener, ViewModelProvider.Factory paramFactory, RecyclerView.RecycledViewPool paramRecycledViewPool1, RecyclerView.RecycledViewPool paramRecycledViewPool2, DealOfTheDayAutoPlayManager paramDealOfTheDayAutoPlayManager)
+  public AolModuleViewHolder(View paramView, ContentOptionListener paramContentOptionListener, ViewModelProvider.Factory paramFactory, RecyclerView.RecycledViewPool singleNewsViewPool, RecyclerView.RecycledViewPool topicsViewPool, DealOfTheDayAutoPlayManager paramDealOfTheDayAutoPlayManager)
   {
-    super(paramView, "aol", "aol-card", "aol-stream", "view more", paramContentOptionListener, paramFactory, paramRecycledViewPool1, paramRecycledViewPool2, paramDealOfTheDayAutoPlayManager);
+    super(paramView, "aol", "aol-card", "aol-stream", "view more", paramContentOptionListener, paramFactory, singleNewsViewPool, topicsViewPool, paramDealOfTheDayAutoPlayManager);
   }
   
   @Override

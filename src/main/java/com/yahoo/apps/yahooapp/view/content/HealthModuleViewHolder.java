@@ -28,9 +28,9 @@ public final class HealthModuleViewHolder
   private final String section = "health-card";
   private final String sectionStream = "health-stream";
   
-  public HealthModuleViewHolder(View paramView, ContentOptionListener paramContentOptionListener, ViewModelProvider.Factory paramFactory, RecyclerView.RecycledViewPool paramRecycledViewPool1, RecyclerView.RecycledViewPool paramRecycledViewPool2, DealOfTheDayAutoPlayManager paramDealOfTheDayAutoPlayManager)
+  public HealthModuleViewHolder(View paramView, ContentOptionListener paramContentOptionListener, ViewModelProvider.Factory paramFactory, RecyclerView.RecycledViewPool singleNewsViewPool, RecyclerView.RecycledViewPool topicsViewPool, DealOfTheDayAutoPlayManager paramDealOfTheDayAutoPlayManager)
   {
-    super(paramView, "health", "health-card", "health-stream", "view more", paramContentOptionListener, paramFactory, paramRecycledViewPool1, paramRecycledViewPool2, paramDealOfTheDayAutoPlayManager);
+    super(paramView, "health", "health-card", "health-stream", "view more", paramContentOptionListener, paramFactory, singleNewsViewPool, topicsViewPool, paramDealOfTheDayAutoPlayManager);
   }
   
   @Override

@@ -28,9 +28,9 @@ public final class LifestyleModuleViewHolder
   private final String section = "lifestyle-card";
   private final String sectionStream = "lifestyle-stream";
   
-  public LifestyleModuleViewHolder(View paramView, ContentOptionListener paramContentOptionListener, ViewModelProvider.Factory paramFactory, RecyclerView.RecycledViewPool paramRecycledViewPool1, RecyclerView.RecycledViewPool paramRecycledViewPool2, DealOfTheDayAutoPlayManager paramDealOfTheDayAutoPlayManager)
+  public LifestyleModuleViewHolder(View paramView, ContentOptionListener paramContentOptionListener, ViewModelProvider.Factory paramFactory, RecyclerView.RecycledViewPool singleNewsViewPool, RecyclerView.RecycledViewPool topicsViewPool, DealOfTheDayAutoPlayManager paramDealOfTheDayAutoPlayManager)
   {
-    super(paramView, "lifestyle", "lifestyle-card", "lifestyle-stream", "view more", paramContentOptionListener, paramFactory, paramRecycledViewPool1, paramRecycledViewPool2, paramDealOfTheDayAutoPlayManager);
+    super(paramView, "lifestyle", "lifestyle-card", "lifestyle-stream", "view more", paramContentOptionListener, paramFactory, singleNewsViewPool, topicsViewPool, paramDealOfTheDayAutoPlayManager);
   }
   
   @Override
