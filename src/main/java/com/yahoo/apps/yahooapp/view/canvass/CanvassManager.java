@@ -91,9 +91,9 @@ public final class CanvassManager
    * The ids are passed through unchanged, and every stream built here reports auth needs to the
    * shared authHandler.
    */
-  public final CanvassParams buildCanvassParams(String paramString1, String paramString2)
+  public final CanvassParams buildCanvassParams(String contextId, String namespace)
   {
-    CanvassParams params = new CanvassParams.Builder().contextId(paramString1).namespace(paramString2).activityCallback(this.authHandler).build();
+    CanvassParams params = new CanvassParams.Builder().contextId(contextId).namespace(namespace).activityCallback(this.authHandler).build();
     // The article's stream has the tag features: tag links, its context's tags and the trending tags
     params.loadMore = true;
     return params;

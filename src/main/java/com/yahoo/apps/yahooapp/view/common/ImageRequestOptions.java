@@ -47,15 +47,15 @@ public final class ImageRequestOptions {
     }
 
     // Replaces the experience name, aspect ratio and play state by their defaults where the mask flags them.
-    public static void playVideoWithDefaults(String paramString1, String paramString2, FrameLayout paramFrameLayout, ImageView paramImageView, AutoPlayManager paramAutoPlayManager, String paramString3, String paramString4, float paramFloat, int paramInt, int paramMask) {
+    public static void playVideoWithDefaults(String videoUuid, String videoUrl, FrameLayout paramFrameLayout, ImageView paramImageView, AutoPlayManager paramAutoPlayManager, String posterUrl, String experienceName, float paramFloat, int paramInt, int paramMask) {
       // 1.7777778 is 16/9. A play state of -1 and a null extra are what playVideo receives for
       // those defaults.
-      playVideo(paramString1, paramString2, paramFrameLayout, paramImageView, paramAutoPlayManager, paramString3, (paramMask & 0x40) != 0 ? "feed-content" : paramString4, (paramMask & 0x80) != 0 ? 1.7777778F : paramFloat, (paramMask & 0x100) != 0 ? -1 : paramInt, null);
+      playVideo(videoUuid, videoUrl, paramFrameLayout, paramImageView, paramAutoPlayManager, posterUrl, (paramMask & 0x40) != 0 ? "feed-content" : experienceName, (paramMask & 0x80) != 0 ? 1.7777778F : paramFloat, (paramMask & 0x100) != 0 ? -1 : paramInt, null);
     }
 
-    public static void playVideo(String paramString1, String paramString2, FrameLayout paramFrameLayout, ImageView paramImageView, AutoPlayManager<?> paramAutoPlayManager, String paramString3, String paramString4, float paramFloat, int paramInt, Object paramObject) {
+    public static void playVideo(String videoUuid, String videoUrl, FrameLayout paramFrameLayout, ImageView paramImageView, AutoPlayManager<?> paramAutoPlayManager, String posterUrl, String experienceName, float paramFloat, int paramInt, Object paramObject) {
       // Needs a UUID or a URL. The UUID wins when both are given.
-      if (paramString1 == null && paramString2 == null) {
+      if (videoUuid == null && videoUrl == null) {
         return;
       }
       try {
@@ -67,29 +67,29 @@ public final class ImageRequestOptions {
           paramFrameLayout.setVisibility(View.VISIBLE);
         }
         InputOptions.Builder localObject;
-        if (paramString1 != null) {
-          localObject = InputOptions.builder().videoUUid(paramString1);
+        if (videoUuid != null) {
+          localObject = InputOptions.builder().videoUUid(videoUuid);
         }
         else {
-          localObject = InputOptions.builder().videoUrl(paramString2);
+          localObject = InputOptions.builder().videoUrl(videoUrl);
         }
         // Whatever experience name is passed in, the builder below always uses "feed-content".
         localObject.lightboxVideosMode("client-provided");
-        VideoPresentation presentation = paramAutoPlayManager.startManagingPresentation(paramFrameLayout, localObject.aspectRatio(paramFloat).posterUrl(paramString3).isVertical(false).mimeType(0).rawImageScaleType(6).rawVideoScaleType(4).experienceName("feed-content").build());
+        VideoPresentation presentation = paramAutoPlayManager.startManagingPresentation(paramFrameLayout, localObject.aspectRatio(paramFloat).posterUrl(posterUrl).isVertical(false).mimeType(0).rawImageScaleType(6).rawVideoScaleType(4).experienceName("feed-content").build());
         // The extra, the play state and the error overlay apply only to AutoPlayVideoPresentation.
         // Other presentations get just the placeholder call below.
         if ((presentation instanceof AutoPlayVideoPresentation)) {
           ((AutoPlayVideoPresentation)presentation).extra = paramObject;
           ((AutoPlayVideoPresentation)presentation).lastPlayState = paramInt;
           PlaybackInterface playbackInterface = (PlaybackInterface)new PresentationPlaybackInterface((AutoPlayVideoPresentation)presentation);
-          ((AutoPlayVideoPresentation)presentation).getOverlayManager().setCustomOverlay((YCustomOverlay)new RegionErrorOverlay(playbackInterface, paramString3), YCustomOverlayType.ERROR);
+          ((AutoPlayVideoPresentation)presentation).getOverlayManager().setCustomOverlay((YCustomOverlay)new RegionErrorOverlay(playbackInterface, posterUrl), YCustomOverlayType.ERROR);
         }
         presentation.getMainContentSink().setFallbackPlaceholderImage(null, true);
       }
       catch (Exception localException) {
         // Any exception while building or starting the presentation, including a null one at the
         // placeholder call, shows the poster instead. The exception is then logged.
-        showFallbackImage(paramFrameLayout, paramImageView, paramString3);
+        showFallbackImage(paramFrameLayout, paramImageView, posterUrl);
         YCrashManager.logHandledException((Throwable)localException);
       }
     }
