@@ -55,38 +55,29 @@ public final class NotificationAdapter extends RecyclerView.Adapter {
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         LayoutInflater from = LayoutInflater.from(viewGroup.getContext());
-        RecyclerView.ViewHolder headerViewHolder;
+        RecyclerView.ViewHolder viewHolder;
         if (i == ViewType.HEADER.ordinal()) {
-            View inflate = from.inflate(R.layout.item_notificationcenter_header, viewGroup, false);
-            headerViewHolder = new HeaderViewHolder(inflate);
+            viewHolder = new HeaderViewHolder(from.inflate(R.layout.item_notificationcenter_header, viewGroup, false));
         } else if (i == ViewType.NEWS.ordinal()) {
-            View inflate2 = from.inflate(R.layout.item_notificationcenter_news, viewGroup, false);
-            headerViewHolder = new NewsViewHolder(inflate2);
+            viewHolder = new NewsViewHolder(from.inflate(R.layout.item_notificationcenter_news, viewGroup, false));
         } else if (i == ViewType.TECHCRUNCH_NEWS.ordinal()) {
-            View inflate3 = from.inflate(R.layout.item_notificationcenter_techcrunch_news, viewGroup, false);
-            headerViewHolder = new NotificationItemViewHolder(inflate3);
+            viewHolder = new NotificationItemViewHolder(from.inflate(R.layout.item_notificationcenter_techcrunch_news, viewGroup, false));
         } else if (i == ViewType.MORNING_BRIEF.ordinal()) {
             // MORNING_BRIEF and SPECIAL_COVERAGE reuse the news layout but bind through their own
             // holders.
-            View inflate4 = from.inflate(R.layout.item_notificationcenter_news, viewGroup, false);
-            headerViewHolder = new MorningBriefViewHolder(inflate4);
+            viewHolder = new MorningBriefViewHolder(from.inflate(R.layout.item_notificationcenter_news, viewGroup, false));
         } else if (i == ViewType.SPECIAL_COVERAGE.ordinal()) {
-            View inflate5 = from.inflate(R.layout.item_notificationcenter_news, viewGroup, false);
-            headerViewHolder = new SpecialCoverageViewHolder(inflate5);
+            viewHolder = new SpecialCoverageViewHolder(from.inflate(R.layout.item_notificationcenter_news, viewGroup, false));
         } else if (i == ViewType.COUPON.ordinal()) {
-            View inflate6 = from.inflate(R.layout.item_notificationcenter_coupon, viewGroup, false);
-            headerViewHolder = new CouponViewHolder(inflate6);
+            viewHolder = new CouponViewHolder(from.inflate(R.layout.item_notificationcenter_coupon, viewGroup, false));
         } else if (i == ViewType.DOTD.ordinal()) {
-            View inflate7 = from.inflate(R.layout.item_notificationcenter_dotd, viewGroup, false);
-            headerViewHolder = new DotdViewHolder(inflate7);
+            viewHolder = new DotdViewHolder(from.inflate(R.layout.item_notificationcenter_dotd, viewGroup, false));
         } else if (i == ViewType.VOTD.ordinal()) {
-            View inflate8 = from.inflate(R.layout.item_notificationcenter_votd, viewGroup, false);
-            headerViewHolder = new VotdViewHolder(inflate8);
+            viewHolder = new VotdViewHolder(from.inflate(R.layout.item_notificationcenter_votd, viewGroup, false));
         } else {
-            View inflate9 = from.inflate(R.layout.item_notificationcenter_error, viewGroup, false);
-            headerViewHolder = new EmptyViewHolder(inflate9);
+            viewHolder = new EmptyViewHolder(from.inflate(R.layout.item_notificationcenter_error, viewGroup, false));
         }
-        return headerViewHolder;
+        return viewHolder;
     }
 
     /**
