@@ -77,7 +77,7 @@ abstract class BaseHomeFragment : Fragment() {
 
     open fun onShow() {}
 
-    open fun onLocationResult2(locationResult: LocationResult) {}
+    open fun onLocationResult(locationResult: LocationResult) {}
 
     /** A tab that keeps its own location updates gets each result here. */
     open fun onLocationUpdated(locationResult: LocationResult) {}

@@ -297,7 +297,7 @@ class MainActivity : BaseLoginActivity(), HasSupportFragmentInjector, ProviderIn
 
             // Forward the result to each home fragment instance
             forwardFragments.forEach {
-                it.onLocationResult2(locationResult)
+                it.onLocationResult(locationResult)
             }
         }
     }
