@@ -51,9 +51,8 @@ public final class AolSection extends StreamItem {
                 }
             }
         }
-        NewsArticle newsArticle2 = newsArticle;
-        if (newsArticle2 != null) {
-            newsArticle2.isBookmarked = bookmarked;
+        if (newsArticle != null) {
+            newsArticle.isBookmarked = bookmarked;
         }
     }
 }

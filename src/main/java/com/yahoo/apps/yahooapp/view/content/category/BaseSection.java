@@ -39,9 +39,8 @@ public abstract class BaseSection extends StreamItem {
                 }
             }
         }
-        NewsArticle newsArticle2 = newsArticle;
-        if (newsArticle2 != null) {
-            newsArticle2.isBookmarked = bookmarked;
+        if (newsArticle != null) {
+            newsArticle.isBookmarked = bookmarked;
         }
     }
 }

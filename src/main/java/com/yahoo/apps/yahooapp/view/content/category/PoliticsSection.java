@@ -58,9 +58,8 @@ public final class PoliticsSection extends StreamItem {
                 }
             }
         }
-        NewsArticle newsArticle2 = newsArticle;
-        if (newsArticle2 != null) {
-            newsArticle2.isBookmarked = bookmarked;
+        if (newsArticle != null) {
+            newsArticle.isBookmarked = bookmarked;
         }
     }
 }
