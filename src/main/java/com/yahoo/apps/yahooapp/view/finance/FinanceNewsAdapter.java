@@ -30,10 +30,6 @@ public final class FinanceNewsAdapter
     View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_single_finance_news_article, parent, false);
     // Position and sections are the base adapter's values when the holder is created; later
     // changes do not reach it.
-    int position = cardPosition;
-    String str1 = pageSection;
-    String str2 = cardSection;
-    ContentOptionListener localContentOptionListener = contentOptionListener;
-    return (NewsCardViewHolder)new FinanceNewsHolder(view, position, str1, str2, localContentOptionListener);
+    return (NewsCardViewHolder)new FinanceNewsHolder(view, cardPosition, pageSection, cardSection, contentOptionListener);
   }
 }
