@@ -96,13 +96,11 @@ public abstract class BaseSubstreamActivity extends BaseNavActivity {
   @NonNull
   public final ViewModelProvider.Factory getViewModelFactory() {
     // Set by injection in onCreate, so it is null before that.
-    ViewModelProvider.Factory viewModelFactory = this.viewModelFactory;
-    return viewModelFactory;
+    return this.viewModelFactory;
   }
 
   public final AppConfig getYahooAppConfig() {
-    AppConfig yahooAppConfig = this.yahooAppConfig;
-    return yahooAppConfig;
+    return this.yahooAppConfig;
   }
 
   @Override

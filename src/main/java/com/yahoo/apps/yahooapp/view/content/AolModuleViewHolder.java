@@ -64,8 +64,7 @@ public final class AolModuleViewHolder
   @Override
   public final String getHeaderTitle()
   {
-    String str = resources.getString(R.string.aol_module_title);
-    return str;
+    return resources.getString(R.string.aol_module_title);
   }
   
   @Override

@@ -60,8 +60,7 @@ public final class HealthModuleViewHolder
   @Override
   public final String getHeaderTitle()
   {
-    String str = resources.getString(R.string.health_module_title);
-    return str;
+    return resources.getString(R.string.health_module_title);
   }
   
   @Override

@@ -61,8 +61,7 @@ public final class LifestyleModuleViewHolder
   @Override
   public final String getHeaderTitle()
   {
-    String str = resources.getString(R.string.lifestyle_module_title);
-    return str;
+    return resources.getString(R.string.lifestyle_module_title);
   }
   
   @Override

@@ -59,8 +59,7 @@ public final class PoliticsModuleViewHolder
   @Override
   public final String getHeaderTitle()
   {
-    String str = resources.getString(R.string.politics_module_title);
-    return str;
+    return resources.getString(R.string.politics_module_title);
   }
   
   @Override

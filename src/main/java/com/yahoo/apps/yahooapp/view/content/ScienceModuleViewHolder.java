@@ -60,8 +60,7 @@ public final class ScienceModuleViewHolder
   @Override
   public final String getHeaderTitle()
   {
-    String str = resources.getString(R.string.science_module_title);
-    return str;
+    return resources.getString(R.string.science_module_title);
   }
   
   @Override

@@ -52,10 +52,9 @@ public final class SpecialCoverageCard
     // The visible header comes from config, while getHeaderTitle() still returns the bundled title
     // string.
     moduleHeaderTitle.setText((CharSequence)yahooAppConfig.getSpecialCoverageHeaderTitle());
-    View localView = moduleFooter;
     // The accessibility label uses the full module title. The visible footer text below uses the
     // config value or the lowercase name.
-    localView.setContentDescription((CharSequence)resources.getString(R.string.view_more_label, new Object[] { resources.getString(R.string.spl_coverage_module_title) }));
+    moduleFooter.setContentDescription((CharSequence)resources.getString(R.string.view_more_label, new Object[] { resources.getString(R.string.spl_coverage_module_title) }));
     TextView localTextView = moduleFooterText;
     Resources localResources = resources;
     int j = R.string.view_more_label;
@@ -67,8 +66,7 @@ public final class SpecialCoverageCard
   @Override
   public final String getHeaderTitle()
   {
-    String str = resources.getString(R.string.spl_coverage_module_title);
-    return str;
+    return resources.getString(R.string.spl_coverage_module_title);
   }
   
   @Override

@@ -46,18 +46,16 @@ public final class TechCard
     // The base binding runs first, so the footer values set below are the last ones written to
     // these views.
     super.bindModule();
-    View localView = moduleFooter;
     // The spoken label uses the module title and the visible text uses the lowercase name. Both
     // are formatted through view_more_label with one argument.
-    localView.setContentDescription((CharSequence)resources.getString(R.string.view_more_label, new Object[] { resources.getString(R.string.tech_module_title) }));
+    moduleFooter.setContentDescription((CharSequence)resources.getString(R.string.view_more_label, new Object[] { resources.getString(R.string.tech_module_title) }));
     moduleFooterText.setText((CharSequence)resources.getString(R.string.view_more_label, new Object[] { resources.getString(R.string.tech_module_name_lowercase) }));
   }
   
   @Override
   public final String getHeaderTitle()
   {
-    String str = resources.getString(R.string.tech_module_title);
-    return str;
+    return resources.getString(R.string.tech_module_title);
   }
   
   @Override

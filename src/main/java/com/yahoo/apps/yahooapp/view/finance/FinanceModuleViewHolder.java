@@ -134,8 +134,7 @@ public final class FinanceModuleViewHolder extends NewsModuleViewHolder
   @Override
   public final String getHeaderTitle()
   {
-    String str = resources.getString(R.string.yahoo_finance_module_title);
-    return str;
+    return resources.getString(R.string.yahoo_finance_module_title);
   }
   
   @Override

@@ -39,8 +39,7 @@ public final class NewsArticleAdapter extends RecyclerView.Adapter {
     View view = LayoutInflater.from(parent.getContext())
         .inflate(R.layout.item_single_news_article_list, parent, false);
     // Every holder gets the same content option listener given to the constructor.
-    SportsStreamViewHolder it = new SportsStreamViewHolder(view, this.contentOptionListener);
-    return it;
+    return new SportsStreamViewHolder(view, this.contentOptionListener);
   }
 
   @Override

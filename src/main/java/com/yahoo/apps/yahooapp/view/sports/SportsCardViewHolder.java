@@ -89,8 +89,7 @@ public final class SportsCardViewHolder extends NewsModuleViewHolder implements 
       // 0 is View.VISIBLE. A reference is returned only while the promote card is shown; otherwise
       // the result is null.
       if(view.getVisibility() == View.VISIBLE) {
-         WeakReference<View> reference = new WeakReference<View>(view);
-         return reference;
+         return new WeakReference<View>(view);
       } else {
          return null;
       }
