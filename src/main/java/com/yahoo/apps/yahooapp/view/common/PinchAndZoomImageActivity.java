@@ -115,13 +115,12 @@ public final class PinchAndZoomImageActivity extends BaseActivity {
     if (viewCache == null) {
       viewCache = new HashMap();
     }
-    View localView2 = (View)viewCache.get(Integer.valueOf(paramInt));
-    View localView1 = localView2;
-    if (localView2 == null) {
-      localView1 = findViewById(paramInt);
-      viewCache.put(Integer.valueOf(paramInt), localView1);
+    View cachedView = (View)viewCache.get(Integer.valueOf(paramInt));
+    if (cachedView == null) {
+      cachedView = findViewById(paramInt);
+      viewCache.put(Integer.valueOf(paramInt), cachedView);
     }
-    return localView1;
+    return cachedView;
   }
 
   final class ScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {

@@ -29,15 +29,14 @@ public final class CreditsActivity
     if (_$_findViewCache == null) {
       _$_findViewCache = new HashMap();
     }
-    View localView2 = (View)_$_findViewCache.get(Integer.valueOf(paramInt));
-    View localView1 = localView2;
+    View cachedView = (View)_$_findViewCache.get(Integer.valueOf(paramInt));
     // An id with no view stores null, so that id is searched again on every call.
-    if (localView2 == null)
+    if (cachedView == null)
     {
-      localView1 = findViewById(paramInt);
-      _$_findViewCache.put(Integer.valueOf(paramInt), localView1);
+      cachedView = findViewById(paramInt);
+      _$_findViewCache.put(Integer.valueOf(paramInt), cachedView);
     }
-    return localView1;
+    return cachedView;
   }
   
   @Override
