@@ -34,14 +34,10 @@ public final class AppUpsellViewHolder extends UpsellViewHolder {
   public AppUpsellViewHolder(View v) {
     super(v);
 
-    ImageView view = (ImageView) v.findViewById(id.upellAppIcon);
-    iconView = view;
-    TextView view2 = (TextView) v.findViewById(id.upsellAppName);
-    nameView = view2;
-    FrameLayout view3 = (FrameLayout) v.findViewById(id.upsellActionBg);
-    actionBackground = view3;
-    TextView view4 = (TextView) v.findViewById(id.upsellAction);
-    actionView = view4;
+    iconView = (ImageView) v.findViewById(id.upellAppIcon);
+    nameView = (TextView) v.findViewById(id.upsellAppName);
+    actionBackground = (FrameLayout) v.findViewById(id.upsellActionBg);
+    actionView = (TextView) v.findViewById(id.upsellAction);
   }
 
   @Override
