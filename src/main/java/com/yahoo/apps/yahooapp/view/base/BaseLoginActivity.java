@@ -72,10 +72,10 @@ public abstract class BaseLoginActivity extends BaseNavActivity {
     super.onActivityResult(requestCode, resultCode, intent);
     // 1000 and 1001: login flows returning a user name; 1002: account refresh
     if (requestCode == 1000 || requestCode == 1001) {
-      // Only RESULT_OK (-1) records the returned name. Every other result code returns with
+      // Only RESULT_OK records the returned name. Every other result code returns with
       // account state untouched.
-      if (resultCode != -1) {
-        if (resultCode != 0) {
+      if (resultCode != RESULT_OK) {
+        if (resultCode != RESULT_CANCELED) {
           if (resultCode != 9001) {
             return;
           }

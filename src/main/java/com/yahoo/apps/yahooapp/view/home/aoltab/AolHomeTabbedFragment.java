@@ -1,5 +1,6 @@
 package com.yahoo.apps.yahooapp.view.home.aoltab;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -133,13 +134,10 @@ public final class AolHomeTabbedFragment extends AolHomeFragment {
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. viewModel is assumed to be set by initContent before any
-        // result arrives.
-        if (requestCode == 1 && resultCode == -1) {
-            NflViewModel nflViewModel = this.viewModel;
-            nflViewModel.onDataChanged();
-            View view2 = this.rootView;
-            selectNflTab(true, view2);
+        // viewModel is assumed to be set by initContent before any result arrives.
+        if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
+            this.viewModel.onDataChanged();
+            selectNflTab(true, this.rootView);
         }
     }
 
