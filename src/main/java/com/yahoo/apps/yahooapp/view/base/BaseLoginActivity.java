@@ -79,10 +79,8 @@ public abstract class BaseLoginActivity extends BaseNavActivity {
           if (resultCode != 9001) {
             return;
           }
-          AppUtils.Companion helpers = AppUtils.Companion;
           return;
         }
-        AppUtils.Companion helpers2 = AppUtils.Companion;
         onAuthDismissed();
         return;
       }

@@ -101,7 +101,6 @@ public final class ImageRequestOptions {
           paramFrameLayout.setVisibility(View.GONE);
         paramImageView.setVisibility(View.VISIBLE);
         RequestManager localRequests = Glide.with((View)paramImageView);
-        AppUtils.Helpers localHelpers = AppUtils.Companion;
         // The poster URL is passed through ensureHttps before loading.
         localRequests.load(AppUtils.Helpers.ensureHttps(paramString)).apply((BaseRequestOptions<?>)ImageRequestOptions.getPlaceholderOptions()).into(paramImageView);
       }

@@ -97,7 +97,6 @@ public final class JffAdapter extends RecyclerView.Adapter {
                 }
                 imageView.setVisibility(View.VISIBLE);
                 RequestManager requestManager = Glide.with((View) imageView);
-                AppUtils.Helpers helpers = AppUtils.Companion;
                 // The URL goes through ensureHttps before loading, and the image load listener is
                 // attached to the request.
                 requestManager.load(AppUtils.Helpers.ensureHttps(imageUrl)).apply(ImageRequestOptions.getPlaceholderOptions()).listener(imageLoadListener).into(imageView);
@@ -137,7 +136,6 @@ public final class JffAdapter extends RecyclerView.Adapter {
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         Intrinsics.checkParameterIsNotNull(viewGroup, "parent");
-        NewsArticleViewHolder.Companion companion = NewsArticleViewHolder.Companion;
         // The view is not attached here because RecyclerView attaches it itself.
         View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_jff, viewGroup, false);
         Intrinsics.checkExpressionValueIsNotNull((Object) inflate, "LayoutInflater.from(pare….item_jff, parent, false)");

@@ -125,7 +125,6 @@ public final class ProfileAdapter extends RecyclerView.Adapter
     Intrinsics.checkParameterIsNotNull(accountManager, "accountManager");
     Intrinsics.checkParameterIsNotNull(listener, "listener");
     items.add(new ProfileItem(context.getString(R.string.privacy_dashboard), (View.OnClickListener)new DeleteAccountClickListener(context, accountManager, listener)));
-    AppUtils.Companion utils = AppUtils.Companion;
     // The opt-out link depends on the current account, so it is decided per account when the
     // adapter is built.
     if (AppUtils.Companion.isPrivacyLinkEnabled((Context)activity, accountManager.getCurrentAccount()))

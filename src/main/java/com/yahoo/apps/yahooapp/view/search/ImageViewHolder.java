@@ -31,7 +31,6 @@ public final class ImageViewHolder extends BaseViewHolder {
             ((ImageView) itemView.findViewById(R.id.iv_image)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
-                    PinchAndZoomImageActivity.Companion companion = PinchAndZoomImageActivity.Companion;
                     View holderView = ImageViewHolder.this.itemView;
                     Intrinsics.checkExpressionValueIsNotNull(holderView, "itemView");
                     Context context = holderView.getContext();
@@ -52,7 +51,6 @@ public final class ImageViewHolder extends BaseViewHolder {
             View glideView = this.itemView;
             Intrinsics.checkExpressionValueIsNotNull(glideView, "itemView");
             com.bumptech.glide.RequestManager requestManager = com.bumptech.glide.Glide.with((ImageView) glideView.findViewById(R.id.iv_image));
-            AppUtils.Helpers helpers = AppUtils.Companion;
             // The URL goes through formatImageUrl before loading, with the placeholder and crop
             // options built in the constructor.
             com.bumptech.glide.RequestBuilder<Drawable> request = requestManager

@@ -151,7 +151,6 @@ public final class DotdSubStreamActivity extends BaseSubstreamActivity {
                 String stringExtra3 = getIntent().getStringExtra("notification_format");
                 // Engagement is tracked only when a message ID is present.
                 if (!TextUtils.isEmpty(str2)) {
-                    NotificationHelper.Companion companion = NotificationHelper.Companion;
                     Intrinsics.checkExpressionValueIsNotNull((Object) str2, "msgID");
                     NotificationHelper.Companion.trackNotificationEngaged(str2, null, stringExtra, "Deal of the Day", "open", stringExtra3, stringExtra2, publishTime);
                 }

@@ -108,7 +108,6 @@ public abstract class NewsSubStreamBaseActivity extends BaseSubstreamActivity im
             // Engagement is tracked only when the meta id is non-empty. Topic and publish time may
             // be null.
             if (!TextUtils.isEmpty(string4)) {
-                NotificationHelper.Companion companion = NotificationHelper.Companion;
                 NotificationHelper.Companion.trackNotificationEngaged(string4 != null ? string4 : "", null, notificationText, string2, "open", "text", string3, string5);
             }
         }

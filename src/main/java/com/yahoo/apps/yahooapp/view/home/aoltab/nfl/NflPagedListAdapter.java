@@ -70,7 +70,6 @@ public final class NflPagedListAdapter extends AolNewsPagedListAdapter {
             feedNFLViewHolder.setFeedAdapter(new WeakReference<>(this));
             feedNFLViewHolder.setNflViewModel(nflViewModel);
 
-            AppUtils.Helpers helpers = AppUtils.Companion;
             Context context = feedNFLViewHolder.getMView().getContext();
             Intrinsics.checkExpressionValueIsNotNull(context, "mView.context");
             SharedPreferences sharedPreferences = feedNFLViewHolder.getSharedPreferences();
