@@ -64,9 +64,9 @@ public final class TopicSectionsAdapter extends RecyclerView.Adapter {
         notifyDataSetChanged();
     }
 
-    // Following sections come first when z is set, otherwise the discover sections lead.
-    private final boolean buildRows(boolean z, FollowingTopics topics) {
-        if (z) {
+    // Following sections come first when discoverEnabled is set, otherwise the discover sections lead.
+    private final boolean buildRows(boolean discoverEnabled, FollowingTopics topics) {
+        if (discoverEnabled) {
             rows.add(new HeaderSection(context));
             rows.add(new CelebritySection(context, FollowingTopics.Companion.combineAll(topics)));
             rows.add(new PoliticsSection(context, topics.politics));
@@ -148,12 +148,12 @@ public final class TopicSectionsAdapter extends RecyclerView.Adapter {
         topicsListViewHolder.recycle();
     }
 
-    public TopicSectionsAdapter(Context context, boolean z, TopicSelectionListener topicSelectionListener) {
+    public TopicSectionsAdapter(Context context, boolean discoverEnabled, TopicSelectionListener topicSelectionListener) {
         super();
         Intrinsics.checkParameterIsNotNull(context, "context");
         Intrinsics.checkParameterIsNotNull(topicSelectionListener, "callback");
         this.context = context;
-        this.discoverEnabled = z;
+        this.discoverEnabled = discoverEnabled;
         this.callback = topicSelectionListener;
         // Seven empty lists let the header and section rows be built before any data arrives.
         this.topicsData = new FollowingTopics(new ArrayList<EntertainmentTopicItem>(), new ArrayList<SportsTopicItem>(), new ArrayList<FinanceTopicItem>(), new ArrayList<PoliticsTopicItem>(), new ArrayList<UnknownTopicItem>(), new ArrayList<FinanceWikiTopicItem>(), new ArrayList<TechTopicItem>());
