@@ -47,13 +47,13 @@ public final class ImageRequestOptions {
     }
 
     // Replaces the experience name, aspect ratio and play state by their defaults where the mask flags them.
-    public static void playVideoWithDefaults(String videoUuid, String videoUrl, FrameLayout paramFrameLayout, ImageView paramImageView, AutoPlayManager paramAutoPlayManager, String posterUrl, String experienceName, float paramFloat, int paramInt, int paramMask) {
+    public static void playVideoWithDefaults(String videoUuid, String videoUrl, FrameLayout paramFrameLayout, ImageView paramImageView, AutoPlayManager paramAutoPlayManager, String posterUrl, String experienceName, float aspectRatio, int playState, int paramMask) {
       // 1.7777778 is 16/9. A play state of -1 and a null extra are what playVideo receives for
       // those defaults.
-      playVideo(videoUuid, videoUrl, paramFrameLayout, paramImageView, paramAutoPlayManager, posterUrl, (paramMask & 0x40) != 0 ? "feed-content" : experienceName, (paramMask & 0x80) != 0 ? 1.7777778F : paramFloat, (paramMask & 0x100) != 0 ? -1 : paramInt, null);
+      playVideo(videoUuid, videoUrl, paramFrameLayout, paramImageView, paramAutoPlayManager, posterUrl, (paramMask & 0x40) != 0 ? "feed-content" : experienceName, (paramMask & 0x80) != 0 ? 1.7777778F : aspectRatio, (paramMask & 0x100) != 0 ? -1 : playState, null);
     }
 
-    public static void playVideo(String videoUuid, String videoUrl, FrameLayout paramFrameLayout, ImageView paramImageView, AutoPlayManager<?> paramAutoPlayManager, String posterUrl, String experienceName, float paramFloat, int paramInt, Object paramObject) {
+    public static void playVideo(String videoUuid, String videoUrl, FrameLayout paramFrameLayout, ImageView paramImageView, AutoPlayManager<?> paramAutoPlayManager, String posterUrl, String experienceName, float aspectRatio, int playState, Object extra) {
       // Needs a UUID or a URL. The UUID wins when both are given.
       if (videoUuid == null && videoUrl == null) {
         return;
@@ -75,12 +75,12 @@ public final class ImageRequestOptions {
         }
         // Whatever experience name is passed in, the builder below always uses "feed-content".
         localObject.lightboxVideosMode("client-provided");
-        VideoPresentation presentation = paramAutoPlayManager.startManagingPresentation(paramFrameLayout, localObject.aspectRatio(paramFloat).posterUrl(posterUrl).isVertical(false).mimeType(0).rawImageScaleType(6).rawVideoScaleType(4).experienceName("feed-content").build());
+        VideoPresentation presentation = paramAutoPlayManager.startManagingPresentation(paramFrameLayout, localObject.aspectRatio(aspectRatio).posterUrl(posterUrl).isVertical(false).mimeType(0).rawImageScaleType(6).rawVideoScaleType(4).experienceName("feed-content").build());
         // The extra, the play state and the error overlay apply only to AutoPlayVideoPresentation.
         // Other presentations get just the placeholder call below.
         if ((presentation instanceof AutoPlayVideoPresentation)) {
-          ((AutoPlayVideoPresentation)presentation).extra = paramObject;
-          ((AutoPlayVideoPresentation)presentation).lastPlayState = paramInt;
+          ((AutoPlayVideoPresentation)presentation).extra = extra;
+          ((AutoPlayVideoPresentation)presentation).lastPlayState = playState;
           PlaybackInterface playbackInterface = (PlaybackInterface)new PresentationPlaybackInterface((AutoPlayVideoPresentation)presentation);
           ((AutoPlayVideoPresentation)presentation).getOverlayManager().setCustomOverlay((YCustomOverlay)new RegionErrorOverlay(playbackInterface, posterUrl), YCustomOverlayType.ERROR);
         }
