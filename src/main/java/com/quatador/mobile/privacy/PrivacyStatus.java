@@ -5,23 +5,10 @@ import java.util.Map;
 public final class PrivacyStatus {
     private String uspString;
     public Map<String, String> values;
-    /**
-     * The same record as values, under the name that other SDKs read.
-     */
-    public final Map<String, String> a;
 
     PrivacyStatus(String s, Map<String, String> map) {
         this.uspString = s;
         this.values = map;
-        this.a = map;
-    }
-
-    public final boolean a() {
-        return isOptedOutOfSale();
-    }
-
-    public final boolean b() {
-        return isGdprJurisdiction();
     }
 
     /**

@@ -15,7 +15,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Process-wide access to the privacy state cached on the device: the current user's consent
  * record, the cached trap links, and the listeners interested in consent changes.
  */
-public final class SessionProvider implements PrivacyManager, g_2 {
+public final class SessionProvider implements PrivacyManager, ConsentState {
 
     private static volatile SessionProvider instance;
 
@@ -107,24 +107,19 @@ public final class SessionProvider implements PrivacyManager, g_2 {
      * The current user's consent record, null when it is missing or expired.
      */
     @Override
-    public Map<String, String> a() {
+    public Map<String, String> getConsentRecord() {
         return getConsentData().values;
     }
 
     public Map<String, String> getSession() {
-        return a();
-    }
-
-    @Override
-    public PrivacyStatus b() {
-        return getStatus();
+        return getConsentRecord();
     }
 
     /**
      * Keeps the new id when it changed; an id that can't be read counts as unchanged.
      */
     @Override
-    public boolean c() {
+    public boolean hasAdvertisingIdChanged() {
         final String gpaid;
         try {
             gpaid = PrivacyUtils.getGoogleAdId(context);
@@ -139,7 +134,7 @@ public final class SessionProvider implements PrivacyManager, g_2 {
     }
 
     @Override
-    public void c(final PrivacyRequest account) {
+    public void fetchStatus(final PrivacyRequest account) {
         fetchStatus(account, null);
     }
 

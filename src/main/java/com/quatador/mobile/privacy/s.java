@@ -9,7 +9,7 @@ public final class s {
 
     private s() { }
 
-    public static g_2 b(final Context context) {
+    public static ConsentState getConsentState(final Context context) {
         return SessionProvider.getInstance(context);
     }
 }

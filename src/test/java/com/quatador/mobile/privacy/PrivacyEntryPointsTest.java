@@ -41,7 +41,7 @@ import privacyserver.PrivacyServer;
 @Config(application = Application.class)
 public class PrivacyEntryPointsTest {
 
-    private static class Account implements f_2 {
+    private static class Account implements PrivacyUser {
         @Override
         public Map<String, String> getParams() {
             return Collections.singletonMap("Authorization", "Bearer token");
@@ -53,16 +53,16 @@ public class PrivacyEntryPointsTest {
         }
     }
 
-    private static final class Listener implements q.a_2 {
+    private static final class Listener implements PrivacyAuth.Callback {
         final List<Object> results = new ArrayList<>();
 
         @Override
-        public void a(q.e_2 response) {
-            results.add(response.a);
+        public void onResponse(PrivacyAuth.Response response) {
+            results.add(response.url);
         }
 
         @Override
-        public void a(Exception e) {
+        public void onFailure(Exception e) {
             results.add(e);
         }
     }
@@ -78,8 +78,8 @@ public class PrivacyEntryPointsTest {
     public void dashboardAndDoNotSellLinksCarryTheDeviceSession() {
         Context context = RuntimeEnvironment.getApplication();
         Listener listener = new Listener();
-        o.a(q.d_2.a(context).a(listener).a("user@example.com").a(new Account()).a());
-        o.b(q.d_2.a(context).a(listener).a(new Account()).b("state1").a());
+        PrivacyEntryPoints.requestDashboard(PrivacyAuth.Request.builder(context).setCallback(listener).setLoginHint("user@example.com").setUser(new Account()).build());
+        PrivacyEntryPoints.requestDoNotSellLink(PrivacyAuth.Request.builder(context).setCallback(listener).setUser(new Account()).setState("state1").build());
 
         assertEquals(2, listener.results.size());
         Uri dashboard = (Uri) listener.results.get(0);
@@ -94,7 +94,7 @@ public class PrivacyEntryPointsTest {
         // Each request gets its own device session.
         assertFalse(dashboard.getQueryParameter("device_session_id").equals(sell.getQueryParameter("device_session_id")));
 
-        assertThrows(NullPointerException.class, () -> q.d_2.a(null));
+        assertThrows(NullPointerException.class, () -> PrivacyAuth.Request.builder(null));
     }
 
     @Test
@@ -112,16 +112,16 @@ public class PrivacyEntryPointsTest {
 
         // Signed out, the device has no record.
         manager.setAccount(null);
-        assertNull(s.b(context).a());
+        assertNull(s.getConsentState(context).getConsentRecord());
         assertFalse(manager.isReady());
-        assertFalse(s.b(context).b().b());
+        assertFalse(s.getConsentState(context).getStatus().isGdprJurisdiction());
 
         manager.setAccount(account);
-        g_2 state = s.b(context);
+        ConsentState state = s.getConsentState(context);
         assertSame(manager, state);
-        assertEquals("true", state.a().get("isGDPRJurisdiction"));
-        assertTrue(state.b().b());
-        assertTrue(state.b().a());
+        assertEquals("true", state.getConsentRecord().get("isGDPRJurisdiction"));
+        assertTrue(state.getStatus().isGdprJurisdiction());
+        assertTrue(state.getStatus().isOptedOutOfSale());
         assertTrue(manager.isReady());
         assertTrue(manager.shouldShowDoNotSellLink(account));
         assertFalse(manager.shouldShowDoNotSellLink(null));
@@ -129,7 +129,7 @@ public class PrivacyEntryPointsTest {
         manager.dispatch(account);
         assertEquals(1, statuses.size());
         assertTrue(statuses.get(0).isOptedOutOfSale());
-        assertNotNull(statuses.get(0).a);
+        assertNotNull(statuses.get(0).values);
     }
 
     @Test
@@ -141,7 +141,7 @@ public class PrivacyEntryPointsTest {
             PrivacyNetworkClient.getInstance().overrideUrl = new URL(server.url("/consentRecord"));
             server.records.put("Bearer token", new JSONObject().put("isGDPRJurisdiction", "true").put("iabCCPA", "1YNN"));
             server.traps.put("Bearer token", "https://127.0.0.1/trap/1");
-            o.a((l) () -> Collections.singletonMap("app_install_id", "42"));
+            PrivacyEntryPoints.registerConsentRecordProvider((IdentifierRecordProvider) () -> Collections.singletonMap("app_install_id", "42"));
 
             Account account = new Account();
             PrivacyManager manager = SessionProvider.getPrivacyManager(context);
@@ -151,7 +151,7 @@ public class PrivacyEntryPointsTest {
             assertEquals(Uri.parse("https://127.0.0.1/trap/1"), fetch(manager, account));
 
             assertEquals("42", server.lastIdentifiers.getString("app_install_id"));
-            assertEquals("true", s.b(context).a().get("isGDPRJurisdiction"));
+            assertEquals("true", s.getConsentState(context).getConsentRecord().get("isGDPRJurisdiction"));
             assertTrue(((SessionProvider) manager).shouldShowDoNotSellLink(account));
             assertEquals(1, statuses.size());
             assertEquals(Uri.parse("https://127.0.0.1/trap/1"), SessionProvider.getInstance(context).getCachedTrapUri(account));
@@ -168,7 +168,7 @@ public class PrivacyEntryPointsTest {
                 }
             });
             assertTrue(failed instanceof Exception);
-            assertEquals("true", s.b(context).a().get("isGDPRJurisdiction"));
+            assertEquals("true", s.getConsentState(context).getConsentRecord().get("isGDPRJurisdiction"));
         } finally {
             PrivacyNetworkClient.getInstance().overrideUrl = null;
             server.stop();

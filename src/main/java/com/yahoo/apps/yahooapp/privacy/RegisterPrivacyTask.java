@@ -1,7 +1,6 @@
 package com.yahoo.apps.yahooapp.privacy;
 
-import com.quatador.mobile.privacy.l;
-import com.quatador.mobile.privacy.o;
+import com.quatador.mobile.privacy.PrivacyEntryPoints;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -22,6 +21,6 @@ public final class RegisterPrivacyTask implements Action {
         // Left empty, so the registered provider supplies no identifiers unless something else
         // fills this map.
         Map map = (Map) new LinkedHashMap<String, String>();
-        o.a((l) new PrivacyIdentifierProvider(map));
+        PrivacyEntryPoints.registerConsentRecordProvider(new PrivacyIdentifierProvider(map));
     }
 }

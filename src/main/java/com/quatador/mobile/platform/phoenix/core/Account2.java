@@ -2,7 +2,7 @@ package com.quatador.mobile.platform.phoenix.core;
 
 import android.content.Context;
 
-import com.quatador.mobile.privacy.f_2;
+import com.quatador.mobile.privacy.PrivacyUser;
 
 import java.net.HttpCookie;
 import java.util.List;
@@ -11,7 +11,7 @@ import java.util.List;
  * A signed-in account as the app sees it: profile fields read from the stored account data. It
  * is also the user that privacy requests are made for.
  */
-public interface Account2 extends f_2 {
+public interface Account2 extends PrivacyUser {
     String getFirstName();
 
     String getLastName();

@@ -27,12 +27,12 @@ final class AdsIdChangeTask extends AsyncTask {
     @Override
     protected final Object doInBackground(Object[] params) {
         Context context = (Context) params[0];
-        com.quatador.mobile.privacy.g_2 privacyManager = com.quatador.mobile.privacy.s.b(context);
+        com.quatador.mobile.privacy.ConsentState privacyManager = com.quatador.mobile.privacy.s.getConsentState(context);
         AccountStore accountStore = (AccountStore) AccountStore.getInstance(context);
         Set<Account2> loggedInAccounts = AccountStore.getInstance(context).getLoggedInAccounts();
         AnalyticsLogger analyticsLogger;
         Account2 account = null;
-        if (privacyManager.c()) {
+        if (privacyManager.hasAdvertisingIdChanged()) {
             analyticsLogger = AnalyticsLogger.getInstance();
             Map map = null;
 
@@ -50,11 +50,11 @@ final class AdsIdChangeTask extends AsyncTask {
                             TimeUnit.MINUTES.toSeconds((long) 1));
                     accountStore.getTrapManager();
 
-                    privacyManager.c(TrapFetcher.asValidSession(phoenixAccount));
+                    privacyManager.fetchStatus(TrapFetcher.asValidSession(phoenixAccount));
                 }
             }
 
-            privacyManager.c(null);
+            privacyManager.fetchStatus(null);
             analyticsLogger = AnalyticsLogger.getInstance();
             analyticsLogger.logEvent("phnx_gp_ads_id_change_is_handled", null);
         } else if (!accountStore.lifecycleObserver.isResumed) {

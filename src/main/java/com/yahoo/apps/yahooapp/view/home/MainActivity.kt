@@ -105,8 +105,8 @@ import kotlinx.coroutines.launch
 import android.app.AlertDialog
 import android.net.Uri
 import androidx.browser.customtabs.CustomTabsIntent
-import com.quatador.mobile.privacy.o
-import com.quatador.mobile.privacy.q
+import com.quatador.mobile.privacy.PrivacyAuth
+import com.quatador.mobile.privacy.PrivacyEntryPoints
 import com.quatador.mobile.platform.phoenix.core.CurrentAccount
 import com.quatador.mobile.platform.phoenix.core.AccountStore
 import com.quatador.mobile.platform.phoenix.core.IntentBuilders
@@ -1325,19 +1325,19 @@ class MainActivity : BaseLoginActivity(), HasSupportFragmentInjector, ProviderIn
                 // a non-null argument.
                 val yahooAccount = accountRepository.getAccountByUsername(if (cookie != null) cookie else "")
                 val email = accountManager.email
-                val requestBuilder = q.d_2.a(activity).a(callback)
+                val requestBuilder = PrivacyAuth.Request.builder(activity).setCallback(callback)
                 // The email is added to the request only when non-empty.
                 if (email.isNotEmpty()) {
-                    requestBuilder.a(email)
+                    requestBuilder.setLoginHint(email)
                 }
                 ProfileSettings.Companion2.applyAccount(yahooAccount, requestBuilder)
-                o.a(requestBuilder.a())
+                PrivacyEntryPoints.requestDashboard(requestBuilder.build())
             } else if (id == navMenu.dynamicMenuId) {
                 val callback = CustomTabsLinkCallback(activity)
                 // Any exception while building or sending the request is logged as handled, and
                 // the drawer still closes below.
                 try {
-                    val requestBuilder = q.d_2.a(activity).a(callback)
+                    val requestBuilder = PrivacyAuth.Request.builder(activity).setCallback(callback)
                     val accountRepo = AccountStore.getInstance(activity)
                     var account = CurrentAccount.get(activity)
                     if (account == null) {
@@ -1345,7 +1345,7 @@ class MainActivity : BaseLoginActivity(), HasSupportFragmentInjector, ProviderIn
                     }
                     val yahooAccount = accountRepo.getAccountByUsername(account)
                     ProfileSettings.Companion2.applyAccount(yahooAccount, requestBuilder)
-                    o.b(requestBuilder.a())
+                    PrivacyEntryPoints.requestDoNotSellLink(requestBuilder.build())
                 } catch (e: Exception) {
                     YCrashManager.logHandledException(e)
                 }

@@ -3,8 +3,8 @@ package com.yahoo.apps.yahooapp.view.profile;
 import android.content.Context;
 import android.view.View;
 
-import com.quatador.mobile.privacy.o;
-import com.quatador.mobile.privacy.q;
+import com.quatador.mobile.privacy.PrivacyAuth;
+import com.quatador.mobile.privacy.PrivacyEntryPoints;
 import com.quatador.mobile.platform.phoenix.core.CurrentAccount;
 import com.quatador.mobile.platform.phoenix.core.Account2;
 import com.quatador.mobile.platform.phoenix.core.AccountRepository;
@@ -25,8 +25,8 @@ final class DataDownloadClickListener implements View.OnClickListener {
     Context context = this.context;
     DoNotSellResponseListener listener = new DoNotSellResponseListener(context);
     try {
-      q.d_2.a_2 requestBuilder = q.d_2.a(context)
-          .a((q.a_2)listener);
+      PrivacyAuth.Request.Builder requestBuilder = PrivacyAuth.Request.builder(context)
+          .setCallback(listener);
       AccountRepository authManager = AccountStore.getInstance(context);
       String currentAccountName = CurrentAccount.get(context);
       // A null current name is looked up as an empty string. If no account comes back,
@@ -34,7 +34,7 @@ final class DataDownloadClickListener implements View.OnClickListener {
       Account2 account = authManager.getAccountByUsername(currentAccountName == null ? "" : currentAccountName);
 
       ProfileSettings.Companion2.applyAccount(account, requestBuilder);
-      o.b(requestBuilder.a());
+      PrivacyEntryPoints.requestDoNotSellLink(requestBuilder.build());
     } catch (Exception e) {
       YCrashManager.logHandledException((Throwable)e);
     }

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 
-import com.quatador.mobile.privacy.o;
-import com.quatador.mobile.privacy.q;
+import com.quatador.mobile.privacy.PrivacyAuth;
+import com.quatador.mobile.privacy.PrivacyEntryPoints;
 import com.quatador.mobile.platform.phoenix.core.CurrentAccount;
 import com.quatador.mobile.platform.phoenix.core.Account2;
 import com.quatador.mobile.platform.phoenix.core.AccountRepository;
@@ -37,17 +37,17 @@ final class DeleteAccountClickListener implements View.OnClickListener {
 
     String email = mgr.getEmail();
 
-    q.d_2.a_2 requestBuilder = q.d_2
-        .a((Context)context)
-        .a((q.a_2)responseListener);
+    PrivacyAuth.Request.Builder requestBuilder = PrivacyAuth.Request
+        .builder((Context)context)
+        .setCallback(responseListener);
     // An empty email is left out of the request instead of being sent blank.
     if (email.length() > 0) {
-      requestBuilder.a(email);
+      requestBuilder.setLoginHint(email);
     }
 
     // The account is applied after the email. A missing account adds nothing.
     ProfileSettings.Companion2.applyAccount(account, requestBuilder);
-    o.a(requestBuilder.a());
+    PrivacyEntryPoints.requestDashboard(requestBuilder.build());
   }
 
   DeleteAccountClickListener(Activity activity, YahooAccountManager accountManager,

@@ -2,8 +2,7 @@ package com.yahoo.apps.yahooapp.view.profile;
 
 import android.content.SharedPreferences;
 
-import com.quatador.mobile.privacy.f_2;
-import com.quatador.mobile.privacy.q;
+import com.quatador.mobile.privacy.PrivacyAuth;
 import com.quatador.mobile.platform.phoenix.core.Account2;
 import com.yahoo.apps.yahooapp.ComponentHolder;
 import com.yahoo.apps.yahooapp.util.AppConfig;
@@ -39,14 +38,14 @@ public final class ProfileSettings {
     /**
      * Fills requestBuilder from account. A null account adds nothing at all.
      */
-    public static void applyAccount(Account2 account, q.d_2.a_2 requestBuilder) {
+    public static void applyAccount(Account2 account, PrivacyAuth.Request.Builder requestBuilder) {
       if (account != null) {
-        requestBuilder.a((f_2) account);
+        requestBuilder.setUser(account);
         CharSequence user = account.getGuid();
         // Only pass the value on when it is neither null nor blank
         if (user != null && !StringsKt.isBlank(user)) {
           String userName = account.getGuid();
-          requestBuilder.b(userName == null ? "" : userName);
+          requestBuilder.setState(userName == null ? "" : userName);
         }
       }
     }

@@ -10,7 +10,7 @@ import android.util.Log;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
-import com.quatador.mobile.privacy.g_2;
+import com.quatador.mobile.privacy.ConsentState;
 import com.quatador.mobile.privacy.s;
 
 import java.util.LinkedHashMap;
@@ -68,14 +68,14 @@ public class FeatureManager {
     }
 
     /**
-     * Only ClassNotFoundException is caught here. Any other exception from the lookup or from s.b
-     * propagates and fails the constructor.
+     * Only ClassNotFoundException is caught here. Any other exception from the lookup or from
+     * s.getConsentState propagates and fails the constructor.
      */
     void initPrivacyTrapsManager(Context context) {
         try {
             // Only create the privacy manager when the privacy library is on the classpath
             Class.forName("com.quatador.mobile.privacy.s");
-            mPrivacyTrapsManager = s.b(context);
+            mPrivacyTrapsManager = s.getConsentState(context);
         } catch (ClassNotFoundException e) {
             final String TAG = "FeatureManager";
             Log.e(TAG, "privacyTrapsManager class not found " + e.toString());
@@ -384,10 +384,10 @@ public class FeatureManager {
     public Map<String, String> getGdprConsent() {
         Object tm = getPrivacyTrapsManager();
         if (tm != null) {
-            // Assumes the stored object is a g_2. Any other type throws ClassCastException here,
+            // Assumes the stored object is a ConsentState. Any other type throws ClassCastException here,
             // and the same holds in isGDPR and isSellOptedOut.
-            g_2 manager = (g_2) tm;
-            return manager.b().a;
+            ConsentState manager = (ConsentState) tm;
+            return manager.getStatus().values;
         } else {
             return null;
         }
@@ -400,8 +400,8 @@ public class FeatureManager {
     public boolean isGDPR() {
         Object tm = getPrivacyTrapsManager();
         if (tm != null) {
-            g_2 manager = (g_2) tm;
-            return manager.b().b();
+            ConsentState manager = (ConsentState) tm;
+            return manager.getStatus().isGdprJurisdiction();
         } else {
             return false;
         }
@@ -414,8 +414,8 @@ public class FeatureManager {
     public boolean isSellOptedOut() {
         Object tm = getPrivacyTrapsManager();
         if (tm != null) {
-            g_2 manager = (g_2) tm;
-            return manager.b().a();
+            ConsentState manager = (ConsentState) tm;
+            return manager.getStatus().isOptedOutOfSale();
         } else {
             return false;
         }

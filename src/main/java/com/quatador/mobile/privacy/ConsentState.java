@@ -5,18 +5,18 @@ import java.util.Map;
 /**
  * The consent state that other SDKs read: the current user's consent record and status.
  */
-public interface g_2 {
-    Map<String, String> a();
+public interface ConsentState {
+    Map<String, String> getConsentRecord();
 
-    PrivacyStatus b();
+    PrivacyStatus getStatus();
 
     /**
      * Whether the device's advertising id differs from the one kept at the last check; blocks.
      */
-    boolean c();
+    boolean hasAdvertisingIdChanged();
 
     /**
      * Fetches the consent record of this account again; null is the device.
      */
-    void c(PrivacyRequest account);
+    void fetchStatus(PrivacyRequest account);
 }

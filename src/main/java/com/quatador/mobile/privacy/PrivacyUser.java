@@ -3,5 +3,5 @@ package com.quatador.mobile.privacy;
 /**
  * The signed-in account a privacy request is made for.
  */
-public interface f_2 extends PrivacyRequest {
+public interface PrivacyUser extends PrivacyRequest {
 }
