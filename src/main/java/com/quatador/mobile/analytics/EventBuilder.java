@@ -43,53 +43,30 @@ public final class EventBuilder extends EventParams {
      * Each typed setter writes one fixed NetworkParams key and returns this for chaining. Calling
      * a setter twice keeps the last value.
      */
-    public EventBuilder withInt(int value) {
+    public EventBuilder withNumberOfRetries(int value) {
         builder.put(AnalyticsTypes.NetworkParams.numberOfRetries, value);
         return this;
     }
 
-    public EventBuilder withLong(long value) {
+    public EventBuilder withStartInMillis(long value) {
         // The explicit boxing matches the Long type parameter of the key.
         builder.put(AnalyticsTypes.NetworkParams.startInMillis, (Long) value);
         return this;
     }
 
-    public EventBuilder withElapsed(long value) {
+    public EventBuilder withBytesReceived(long value) {
         builder.put(AnalyticsTypes.NetworkParams.bytesReceived, (Long)value);
         return this;
     }
 
-    public EventBuilder withName(String value) {
+    public EventBuilder withNetworkType(String value) {
         builder.put(AnalyticsTypes.NetworkParams.networkType, value);
         return this;
     }
 
-    public EventBuilder withBoolean(boolean value) {
+    public EventBuilder withAppState(boolean value) {
         builder.put(AnalyticsTypes.NetworkParams.appState, (Boolean)value);
         return this;
-    }
-
-    /**
-     * The setters above under the names the network telemetry calls.
-     */
-    public EventBuilder a(long startInMillis) {
-        return withLong(startInMillis);
-    }
-
-    public EventBuilder b(long bytesReceived) {
-        return withElapsed(bytesReceived);
-    }
-
-    public EventBuilder a(int retries) {
-        return withInt(retries);
-    }
-
-    public EventBuilder a(String networkType) {
-        return withName(networkType);
-    }
-
-    public EventBuilder a(boolean foreground) {
-        return withBoolean(foreground);
     }
 
     public EventBuilder withMap(Map<String, String> value) {

@@ -3,9 +3,9 @@ package com.yahoo.mobile.client.share.network;
 import android.content.Context;
 import android.os.SystemClock;
 
+import com.quatador.mobile.analytics.AppIdentifiers;
+import com.quatador.mobile.analytics.EventBuilder;
 import com.quatador.mobile.analytics.OathAnalytics;
-import com.quatador.mobile.analytics.g_2;
-import com.quatador.mobile.analytics.o;
 
 import java.io.IOException;
 
@@ -48,7 +48,7 @@ public final class TelemetryInterceptor implements Interceptor {
             boolean isForeground =
                   OathAnalytics.isAppForeground();
             String appIdentifier = appContext != null
-                  ? g_2.a(appContext)
+                  ? AppIdentifiers.getAppIdentifier(appContext)
                   : "unknown";
 
             response = chain.proceed(request);
@@ -58,10 +58,10 @@ public final class TelemetryInterceptor implements Interceptor {
             String url = request.url().toString();
 
             // contentLength is -1 when the length is unknown; a null body logs 0.
-            OathAnalytics.logTelemetry("okhttp", url, elapsedTimeInMillis, statusCode, o
-                  .a().a(System.currentTimeMillis())
-                  .b(response.body() != null ? response.body().contentLength() : 0L)
-                  .a(attempt).a(appIdentifier).a(isForeground));
+            OathAnalytics.logTelemetry("okhttp", url, elapsedTimeInMillis, statusCode, EventBuilder
+                  .createDefault().withStartInMillis(System.currentTimeMillis())
+                  .withBytesReceived(response.body() != null ? response.body().contentLength() : 0L)
+                  .withNumberOfRetries(attempt).withNetworkType(appIdentifier).withAppState(isForeground));
             if(!response.isSuccessful()) {
                 ++attempt;
                 if(attempt < maxRetries) {
