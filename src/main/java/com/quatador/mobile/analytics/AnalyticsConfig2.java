@@ -294,9 +294,9 @@ final class AnalyticsConfig2 extends Observable {
             AnalyticsUtils.logException(new IllegalStateException("Start method not called on Main thread!"), environment);
             return;
         }
-        // EventBuilder2 observes this config and receives each screen view event passed to
+        // AnalyticsEventFactory observes this config and receives each screen view event passed to
         // notifyScreenView.
-        addObserver(EventBuilder2.getInstance());
+        addObserver(AnalyticsEventFactory.getInstance());
 
         // initialize yi13n
         final EventForwarder yi13nForwarder = new Yi13nForwarder(application, context, spaceId, environment, locationEnabled, logLevel, delayFlush);
@@ -430,7 +430,7 @@ final class AnalyticsConfig2 extends Observable {
         priority = priority == 0 ? 2 : priority;
 
         // create the corresponding event
-        AnalyticsEvent event = EventBuilder2.getInstance()
+        AnalyticsEvent event = AnalyticsEventFactory.getInstance()
                 .buildEvent(eventType, name, currentTime, paramCopy, connections, serviceCall, containerType, detectedAppState, type, eventSequence.getAndIncrement(), category, prioritizedParams, customConfigs);
 
         // Forward the event

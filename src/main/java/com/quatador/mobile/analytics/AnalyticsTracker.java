@@ -15,7 +15,7 @@ import java.util.Observable;
 
 /**
  * Turns app and activity lifecycle into analytics events. Each event goes to every forwarder
- * except FlurryForwarder. LIFECYCLE events also go to observers, starting with EventBuilder2,
+ * except FlurryForwarder. LIFECYCLE events also go to observers, starting with AnalyticsEventFactory,
  * which records them as the previous lifecycle event.
  */
 class AnalyticsTracker extends Observable {
@@ -46,7 +46,7 @@ class AnalyticsTracker extends Observable {
         this.forwarders = forwarders;
         this.logLevel = logLevel;
         this.containerDetector = new ContainerTypeDetector(context);
-        addObserver(EventBuilder2.getInstance());
+        addObserver(AnalyticsEventFactory.getInstance());
     }
 
     /**
@@ -58,7 +58,7 @@ class AnalyticsTracker extends Observable {
         // Log the first activity of the app
         SharedPreferences prefs = context.getSharedPreferences("appFirstAct", 4);
         if (prefs != null && prefs.getBoolean("firstact", true)) {
-            dispatchEvent(EventBuilder2.getInstance().buildEvent(AnalyticsConfig2.EventType.STANDARD,
+            dispatchEvent(AnalyticsEventFactory.getInstance().buildEvent(AnalyticsConfig2.EventType.STANDARD,
                     "app_first_act",
                     0, null, null, false,
                     getContainerType(), getAppStateName(), null,
@@ -91,7 +91,7 @@ class AnalyticsTracker extends Observable {
         }
 
         params.put("app_first_act_timestamp", firstActTimestamp);
-        final AnalyticsEvent event = EventBuilder2.getInstance().buildEvent(
+        final AnalyticsEvent event = AnalyticsEventFactory.getInstance().buildEvent(
                 AnalyticsConfig2.EventType.LIFECYCLE, AnalyticsTracker.LifecycleEvent.app_act.toString(),
                 0, params, null, false,
                 getContainerType(), getAppStateName(), null,
@@ -111,7 +111,7 @@ class AnalyticsTracker extends Observable {
         Map<String, Object> params = new HashMap<>();
         params.put("appproc", isAppProcess);
         params.put("procname", processName);
-        final AnalyticsEvent event = EventBuilder2.getInstance().buildEvent(
+        final AnalyticsEvent event = AnalyticsEventFactory.getInstance().buildEvent(
                 AnalyticsConfig2.EventType.LIFECYCLE, LifecycleEvent.app_inact.toString(),
                 0, params, null, false,
                 getContainerType(), getAppStateName(), null,
@@ -154,7 +154,7 @@ class AnalyticsTracker extends Observable {
                 if (logLevel.value >= AnalyticsConfig2.LogLevel.YSNLogLevelBasic.value) {
                     AnalyticsLogger.logMessage("First Visit, Welcome! fvts = " + timestamp);
                 }
-                dispatchEvent(EventBuilder2.getInstance().buildEvent(AnalyticsConfig2.EventType.STANDARD, "app_install",
+                dispatchEvent(AnalyticsEventFactory.getInstance().buildEvent(AnalyticsConfig2.EventType.STANDARD, "app_install",
                         0, params, null, false,
                         getContainerType(), getAppStateName(), null,
                         AnalyticsConfig2.getInstance().eventSequence.getAndIncrement(),
@@ -175,7 +175,7 @@ class AnalyticsTracker extends Observable {
             forwarder.setGlobalStringParam("fvisitts", String.valueOf(timestamp));
         }
 
-        final AnalyticsEvent event = EventBuilder2.getInstance().buildEvent(
+        final AnalyticsEvent event = AnalyticsEventFactory.getInstance().buildEvent(
                 AnalyticsConfig2.EventType.LIFECYCLE, LifecycleEvent.app_start.toString(),
                 0, params, null, false,
                 getContainerType(), getAppStateName(), null,
@@ -303,7 +303,7 @@ class AnalyticsTracker extends Observable {
     }
 
     /**
-     * EventBuilder2 maps LIFECYCLE event names back with valueOf, so every such event must use one
+     * AnalyticsEventFactory maps LIFECYCLE event names back with valueOf, so every such event must use one
      * of these names.
      */
     enum LifecycleEvent {

@@ -10,10 +10,10 @@ import java.util.Observer;
  * Singleton that adds previous-screen, previous-lifecycle and lseq params to events. It learns
  * those previous values by observing AnalyticsTracker.
  */
-final class EventBuilder2 implements Observer {
+final class AnalyticsEventFactory implements Observer {
     private static Object lock = new Object();
 
-    private static volatile EventBuilder2 instance;
+    private static volatile AnalyticsEventFactory instance;
     private volatile String prevScreenName;
     private volatile long prevScreenTime;
     private volatile AnalyticsTracker.LifecycleEvent prevLifecycleEvent;
@@ -23,11 +23,11 @@ final class EventBuilder2 implements Observer {
     /**
      * Double-checked locking; the volatile field keeps a half-built instance from being seen.
      */
-    static final EventBuilder2 getInstance() {
+    static final AnalyticsEventFactory getInstance() {
         if (instance == null) {
             synchronized (lock) {
                 if (instance == null) {
-                    instance = new EventBuilder2();
+                    instance = new AnalyticsEventFactory();
                 }
             }
         }
