@@ -35,7 +35,7 @@ public final class AccountListAdapter extends RecyclerView.Adapter<RecyclerView.
             super(itemView);
             headerText = (TextView) itemView.findViewById(R.id.account_manage_accounts_header);
             Resources res = itemView.getResources();
-            headerText.setText(res.getString(R.string.phoenix_manage_accounts_header, CoreUtils2.getAppLabel(itemView.getContext())));
+            headerText.setText(res.getString(R.string.phoenix_manage_accounts_header, CoreUtils.getAppLabel(itemView.getContext())));
         }
     }
 
@@ -144,7 +144,7 @@ public final class AccountListAdapter extends RecyclerView.Adapter<RecyclerView.
             listener.onNoAccounts();
         } else {
             items.addAll(accounts);
-            CoreUtils2.sortByLabel(items);
+            CoreUtils.sortByLabel(items);
         }
         notifyDataSetChanged();
     }

@@ -217,7 +217,7 @@ public class AccountPickerActivity extends BaseThemedActivity implements Account
                         AnalyticsLogger.getInstance().logEvent("phnx_account_picker_fetch_user_info_error", (Map<String, Object>) null);
                     }
                 });
-                CoreUtils2.setCurrentAccount(getApplicationContext(), account.getUsername());
+                CoreUtils.setCurrentAccount(getApplicationContext(), account.getUsername());
                 runOnUiThread(() -> finishWithAccount(account));
             }
 

@@ -677,9 +677,9 @@ public class AccountStore implements AccountRepository{
     }
 
     static void migrateLegacyPreferences(Context context) {
-        String currentAccountName = CoreUtils2.getCurrentAccount(context);
+        String currentAccountName = CoreUtils.getCurrentAccount(context);
         if (!TextUtils.isEmpty(currentAccountName)) {
-            CoreUtils2.setCurrentAccount(context, currentAccountName);
+            CoreUtils.setCurrentAccount(context, currentAccountName);
         }
     }
 

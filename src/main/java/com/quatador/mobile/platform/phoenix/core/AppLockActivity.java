@@ -33,7 +33,7 @@ public class AppLockActivity extends BaseThemedActivity {
 
         lockManager = BiometricHelper.getInstance();
 
-        CharSequence appLabel = CoreUtils2.getAppLabel(this);
+        CharSequence appLabel = CoreUtils.getAppLabel(this);
         TextView lock_title = findViewById(R.id.app_lock_title);
         TextView lock_desc = findViewById(R.id.app_lock_desc);
         lock_title.setText(getString(R.string.phoenix_app_lock_message, appLabel));

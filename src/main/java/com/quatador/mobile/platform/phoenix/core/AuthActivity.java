@@ -193,7 +193,7 @@ public class AuthActivity extends BaseThemedActivity {
         if (intent != null) {
             String newUserName = intent.getStringExtra("username");
             if (!TextUtils.isEmpty(newUserName)) {
-                String currentUserName = CoreUtils2.getCurrentAccount(getApplicationContext());
+                String currentUserName = CoreUtils.getCurrentAccount(getApplicationContext());
                 if (!TextUtils.isEmpty(currentUserName)) {
                     PhoenixAccount currentAccount = (PhoenixAccount) AccountStore.getInstance(getApplicationContext())
                             .getAccountByUsername(currentUserName);
@@ -201,7 +201,7 @@ public class AuthActivity extends BaseThemedActivity {
                         currentAccount.disassociatePush(getApplicationContext(), null);
                     }
                 }
-                CoreUtils2.setCurrentAccount(getApplicationContext(), newUserName);
+                CoreUtils.setCurrentAccount(getApplicationContext(), newUserName);
             }
 
             // federatedIdp is returned only for the quick registration flow.

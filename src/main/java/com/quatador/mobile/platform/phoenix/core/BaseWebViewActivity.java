@@ -606,7 +606,7 @@ abstract class BaseWebViewActivity extends BaseThemedActivity {
             }
 
             Map<String, Object> logParams = buildLogParams(url);
-            HashMap<String, String> paramsMap = CoreUtils2.parseQueryParams(uri);
+            HashMap<String, String> paramsMap = CoreUtils.parseQueryParams(uri);
             if ("refresh_cookies".equals(actionName)) {
                 AnalyticsLogger.getInstance().logEvent("phnx_webview_refresh_cookies", logParams);
                 refreshCookies(context, uri, logParams);

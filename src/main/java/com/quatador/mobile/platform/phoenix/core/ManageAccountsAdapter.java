@@ -92,7 +92,7 @@ final class ManageAccountsAdapter extends RecyclerView.Adapter<RecyclerView.View
                 headerHolder.headerText.setText(headerHolder.itemView.getResources().getString(R.string.phoenix_manage_accounts_edit_mode_header));
             } else {
                 headerHolder.headerText.setText(
-                        headerHolder.itemView.getResources().getString(R.string.phoenix_manage_accounts_header, CoreUtils2.getAppLabel(headerHolder.itemView.getContext()))
+                        headerHolder.itemView.getResources().getString(R.string.phoenix_manage_accounts_header, CoreUtils.getAppLabel(headerHolder.itemView.getContext()))
                 );
             }
         } else if (holder instanceof AddAccountViewHolder) {
@@ -169,7 +169,7 @@ final class ManageAccountsAdapter extends RecyclerView.Adapter<RecyclerView.View
             listener.onEmptyAccounts();
         } else {
             this.accounts.addAll(accounts);
-            CoreUtils2.sortByLabel(this.accounts);
+            CoreUtils.sortByLabel(this.accounts);
         }
         notifyDataSetChanged();
     }
@@ -270,7 +270,7 @@ final class ManageAccountsAdapter extends RecyclerView.Adapter<RecyclerView.View
             String username = item.getUsername();
             // The tick appears only for a row that is signed in, enabled and matches the current
             // account's username.
-            if (account.isLoggedIn() && account.isEnabled() && username.equals(CoreUtils2.getCurrentAccount(context))) {
+            if (account.isLoggedIn() && account.isEnabled() && username.equals(CoreUtils.getCurrentAccount(context))) {
                 currentAccountTick.setVisibility(View.VISIBLE);
             } else {
                 currentAccountTick.setVisibility(View.GONE);

@@ -143,7 +143,7 @@ public class SignInTest {
         assertTrue(account.getRefreshToken().startsWith("rt-"));
         // The session cookies the app reads (YahooAccountManager.readYCookie, readTCookie).
         assertEquals("[T=z=GUIDA, Y=v=1&n=alice]", account.getCookies().toString());
-        assertEquals("alice", CoreUtils2.getCurrentAccount(app));
+        assertEquals("alice", CoreUtils.getCurrentAccount(app));
     }
 
     /** Signs the user in through the auth screen the intent starts; returns that screen. */
@@ -170,7 +170,7 @@ public class SignInTest {
         server.addUser("bob", "pw", "GUIDB");
         signIn(new AuthIntents.LoginAuthIntentBuilder().resolveIntent(app), "alice", "secret");
         signIn(new AuthIntents.LoginAuthIntentBuilder().resolveIntent(app), "bob", "pw");
-        assertEquals("bob", CoreUtils2.getCurrentAccount(app));
+        assertEquals("bob", CoreUtils.getCurrentAccount(app));
         assertTrue(server.revoked.isEmpty());
         assertTrue(((PhoenixAccount) AccountStore.getInstance(app).getAccountByUsername("alice")).isLoggedIn());
 
@@ -181,7 +181,7 @@ public class SignInTest {
         }
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         assertEquals("alice", shadowOf(picker).getResultIntent().getStringExtra("username"));
-        assertEquals("alice", CoreUtils2.getCurrentAccount(app));
+        assertEquals("alice", CoreUtils.getCurrentAccount(app));
     }
 
     @Test
@@ -209,7 +209,7 @@ public class SignInTest {
         ShadowActivity.IntentForResult again = shadowOf(picker).getNextStartedActivityForResult();
         signIn(again.intent, "alice", "secret");
         assertTrue(alice.isLoggedIn());
-        assertEquals("alice", CoreUtils2.getCurrentAccount(app));
+        assertEquals("alice", CoreUtils.getCurrentAccount(app));
     }
 
     @Test
