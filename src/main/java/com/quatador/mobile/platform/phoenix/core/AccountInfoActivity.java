@@ -45,7 +45,7 @@ public class AccountInfoActivity extends BaseThemedActivity implements AccountsL
 
     @Override
     public void onPositionSelected(int errorCode) {
-        runOnUiThread(() -> DialogUtils2.showMessageDialog(this, getString(R.string.phoenix_try_again_error), true));
+        runOnUiThread(() -> DialogUtils.showMessageDialog(this, getString(R.string.phoenix_try_again_error), true));
     }
 
     @Override

@@ -239,7 +239,7 @@ public class AccountPickerActivity extends BaseThemedActivity implements Account
                 dismissLoadingDialog();
                 accountAdapter.refresh();
                 if (err == SignInCallback.ErrorType.NETWORK_ERROR) {
-                    DialogUtils2.showNetworkError(AccountPickerActivity.this, getString(R.string.phoenix_unable_to_use_this_account));
+                    DialogUtils.showNetworkError(AccountPickerActivity.this, getString(R.string.phoenix_unable_to_use_this_account));
                 } else {
                     showInvalidTokenDialog(account.getUsername());
                 }

@@ -117,7 +117,7 @@ abstract class BaseWebViewActivity extends BaseThemedActivity {
                     CoreUtils.isCausedBy(e, PackageManager.NameNotFoundException.class)) {
                 // WebView could not be loaded
                 AnalyticsLogger.getInstance().logMessageEvent("phnx_webview_exception", e.getClass().toString());
-                DialogUtils2.showMessageDialogAndFinish(this, getString(R.string.phoenix_webview_name_not_found_error));
+                DialogUtils.showMessageDialogAndFinish(this, getString(R.string.phoenix_webview_name_not_found_error));
             } else {
                 throw e;
             }
@@ -445,7 +445,7 @@ abstract class BaseWebViewActivity extends BaseThemedActivity {
             return;
         }
         CoreUtils.ProgressBarUtils.hideIfVisible(progressBar);
-        DialogUtils2.showMessageDialogAndFinish(this, getString(R.string.phoenix_try_again_error));
+        DialogUtils.showMessageDialogAndFinish(this, getString(R.string.phoenix_try_again_error));
     }
 
     /**

@@ -57,7 +57,7 @@ public class SecurityActivity extends BaseThemedActivity {
         SwitchCompat toggle = (SwitchCompat) view;
         // Locks need a secure device. Otherwise the dialog is shown and the switch reverts to off.
         if (!BiometricHelper.isDeviceSecure(this)) {
-            DialogUtils2.showSecurityDialog(this);
+            DialogUtils.showSecurityDialog(this);
             toggle.setChecked(false);
             return;
         }
@@ -75,7 +75,7 @@ public class SecurityActivity extends BaseThemedActivity {
     private void onAppLockToggled(@NonNull View view) {
         SwitchCompat toggle = (SwitchCompat) view;
         if (!BiometricHelper.isDeviceSecure(this)) {
-            DialogUtils2.showSecurityDialog(this);
+            DialogUtils.showSecurityDialog(this);
             toggle.setChecked(false);
             return;
         }

@@ -116,7 +116,7 @@ public class TermsAndPrivacyActivity extends BaseThemedActivity {
   }
 
   private void showMessage(String message) {
-    DialogUtils2.showMessageDialog(this, message, true);
+    DialogUtils.showMessageDialog(this, message, true);
   }
 
   final void openLegalLink(String url) {
@@ -124,7 +124,7 @@ public class TermsAndPrivacyActivity extends BaseThemedActivity {
     // open in that case.
     boolean validUrl = Patterns.WEB_URL.matcher(url).matches();
     if (!validUrl) {
-      DialogUtils2.showMessageDialog(this, getString(R.string.phoenix_try_again_error), true);
+      DialogUtils.showMessageDialog(this, getString(R.string.phoenix_try_again_error), true);
       Map<String, Object> payload = new HashMap<>();
       payload.put("error_code", 6);
       payload.put("p_e_msg", "We received an invalid url for the tos or privacy link");
