@@ -100,7 +100,7 @@ public final class AccountListAdapter extends RecyclerView.Adapter<RecyclerView.
 
             String profileUri = this.account.getUserData("image_uri");
             // Images load through the shared PhoenixHttp client, so they use its disk cache.
-            ImageLoader2.load(PhoenixHttp.getInstance(context).client, context, profileUri, profileImageView);
+            ProfileImageLoader.load(PhoenixHttp.getInstance(context).client, context, profileUri, profileImageView);
             rowView.setOnClickListener(this);
             rowView.setContentDescription(
                     account.getUsername() + ","

@@ -289,7 +289,7 @@ final class ManageAccountsAdapter extends RecyclerView.Adapter<RecyclerView.View
                 usernameView.setVisibility(View.VISIBLE);
             }
 
-            ImageLoader2.load(PhoenixHttp.getInstance(context).client, context, account.getUserData("image_uri"),
+            ProfileImageLoader.load(PhoenixHttp.getInstance(context).client, context, account.getUserData("image_uri"),
                     profileImageView);
 
             infoView.setContentDescription(itemView.getContext().getString(R.string.phoenix_accessibility_account_info_button_in_manage_account, item.getUsername()));

@@ -71,7 +71,7 @@ public class AvatarLoadTest {
         server.enqueue(new MockResponse().setHeader("Content-Type", "image/png").setBody(png()));
         ImageView view = new ImageView(app);
 
-        ImageLoader2.load(client, app, server.url("/avatar/42.png").toString(), view);
+        ProfileImageLoader.load(client, app, server.url("/avatar/42.png").toString(), view);
         awaitDelivery(view, null, server);
 
         assertTrue(view.getDrawable() instanceof RoundedBitmapDrawable);
@@ -86,13 +86,13 @@ public class AvatarLoadTest {
         Drawable placeholder = new ColorDrawable(0xff888888);
         view.setImageDrawable(placeholder);
 
-        ImageLoader2.load(client, app, server.url("/avatar/missing.png").toString(), view);
+        ProfileImageLoader.load(client, app, server.url("/avatar/missing.png").toString(), view);
         server.takeRequest(5, TimeUnit.SECONDS);
         Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(placeholder, view.getDrawable());
 
-        ImageLoader2.load(client, app, "", view);
+        ProfileImageLoader.load(client, app, "", view);
         assertNull(server.takeRequest(200, TimeUnit.MILLISECONDS));
         assertSame(placeholder, view.getDrawable());
     }

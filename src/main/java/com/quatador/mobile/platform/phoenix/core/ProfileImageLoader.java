@@ -19,7 +19,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-public final class ImageLoader2 {
+public final class ProfileImageLoader {
     static String TAG = "ImageLoader";
 
     /**
