@@ -64,7 +64,7 @@ final class AnalyticsCore implements ConsentRecordProvider {
         return instance;
     }
 
-    private static TelemetryManager2 eventLogger = TelemetryManager2.getInstance();
+    private static TelemetryManager eventLogger = TelemetryManager.getInstance();
 
     /**
      * Only the first call initializes. Later calls only record elapsed time under
@@ -376,7 +376,7 @@ final class AnalyticsCore implements ConsentRecordProvider {
         if (hasAppState) {
             if (eventLogger.shouldLog(ignoreSampling, bluestring)) {
                 // copyParams runs on the calling thread before the task is queued.
-                final Map<String, String> stringParams = TelemetryManager2.copyMap(customParams);
+                final Map<String, String> stringParams = TelemetryManager.copyMap(customParams);
                 eventLogger.executor.execute(new Runnable() {
                     @Override
                     public void run() {
@@ -390,7 +390,7 @@ final class AnalyticsCore implements ConsentRecordProvider {
         }
         if (customParams != null) {
             if (eventLogger.shouldLog(ignoreSampling, bluestring)) {
-                final Map<String, String> stringParams = TelemetryManager2.copyMap(customParams);
+                final Map<String, String> stringParams = TelemetryManager.copyMap(customParams);
                 eventLogger.executor.execute(new Runnable() {
                     @Override
                     public void run() {
@@ -420,7 +420,7 @@ final class AnalyticsCore implements ConsentRecordProvider {
                             boolean ignoreSampling) {
         // Sampling is keyed on the event name, and copyParams runs before the task is queued.
         if (eventLogger.shouldLog(ignoreSampling, eventName)) {
-            final Map<String, String> stringParams = TelemetryManager2.copyMap(paramMap);
+            final Map<String, String> stringParams = TelemetryManager.copyMap(paramMap);
             eventLogger.executor.execute(new Runnable() {
                 @Override
                 public void run() {
@@ -437,7 +437,7 @@ final class AnalyticsCore implements ConsentRecordProvider {
     static void logMemory(final String id, Context context) {
         if (eventLogger.shouldLog(false, id)) {
             if (context == null) {
-                TelemetryManager2.logInternal("Context is null - skipping memory logging", 5);
+                TelemetryManager.logInternal("Context is null - skipping memory logging", 5);
                 return;
             }
             final Context applicationContext = context.getApplicationContext();

@@ -8,7 +8,7 @@ import org.json.JSONObject;
  */
 final class DetailedNetworkEventTask implements Runnable {
 
-    final TelemetryManager2 telemetry;
+    final TelemetryManager telemetry;
     final String sessionId;
     final String requestId;
     final String name;
@@ -28,7 +28,7 @@ final class DetailedNetworkEventTask implements Runnable {
     final String serverIp;
     final boolean ignoreSampling;
 
-    DetailedNetworkEventTask(TelemetryManager2 telemetryManager, String sessionId_, String requestId_, String name_, long startMillis_, long durationMillis_, String url_, long bytesReceived_, String httpStatus_, int retries_, String networkTypeName_, long bytesSent_, long sslMillis_, long dnsMillis_, long connectMillis_, long firstByteMillis_, long uploadMillis_, String serverIp_, boolean ignoreSampling_) {
+    DetailedNetworkEventTask(TelemetryManager telemetryManager, String sessionId_, String requestId_, String name_, long startMillis_, long durationMillis_, String url_, long bytesReceived_, String httpStatus_, int retries_, String networkTypeName_, long bytesSent_, long sslMillis_, long dnsMillis_, long connectMillis_, long firstByteMillis_, long uploadMillis_, String serverIp_, boolean ignoreSampling_) {
         telemetry = telemetryManager;
         sessionId = sessionId_;
         requestId = requestId_;
@@ -53,21 +53,21 @@ final class DetailedNetworkEventTask implements Runnable {
     @Override
     public final void run() {
 
-        JSONObject json = TelemetryManager2.buildNetworkEvent(sessionId, requestId, name, startMillis, durationMillis, url, bytesReceived, httpStatus, retries, networkTypeName, null);
+        JSONObject json = TelemetryManager.buildNetworkEvent(sessionId, requestId, name, startMillis, durationMillis, url, bytesReceived, httpStatus, retries, networkTypeName, null);
         // Like the shared fields, these counts and timings are sent as strings, in the units their
         // names carry: "ssl", "dns", "con", "fb" and "up" for the phases.
-        TelemetryManager2.putJsonValue(json, "bytes_sent", String.valueOf(bytesSent));
-        TelemetryManager2.putJsonValue(json, "ssl", String.valueOf(sslMillis));
-        TelemetryManager2.putJsonValue(json, "dns", String.valueOf(dnsMillis));
-        TelemetryManager2.putJsonValue(json, "con", String.valueOf(connectMillis));
-        TelemetryManager2.putJsonValue(json, "fb", String.valueOf(firstByteMillis));
-        TelemetryManager2.putJsonValue(json, "up", String.valueOf(uploadMillis));
+        TelemetryManager.putJsonValue(json, "bytes_sent", String.valueOf(bytesSent));
+        TelemetryManager.putJsonValue(json, "ssl", String.valueOf(sslMillis));
+        TelemetryManager.putJsonValue(json, "dns", String.valueOf(dnsMillis));
+        TelemetryManager.putJsonValue(json, "con", String.valueOf(connectMillis));
+        TelemetryManager.putJsonValue(json, "fb", String.valueOf(firstByteMillis));
+        TelemetryManager.putJsonValue(json, "up", String.valueOf(uploadMillis));
         // "sip" is left out entirely when no server IP is known, rather than sent empty.
         if (serverIp != null)
-            TelemetryManager2.putJsonValue(json, "sip", serverIp);
+            TelemetryManager.putJsonValue(json, "sip", serverIp);
         // The sampling flag passes through unchanged, and sendTelemetry adds the tag when it is
         // true.
         telemetry.sendTelemetry(ignoreSampling, AnalyticsConfig2.TelemetryEventType2.YSNTelemetryEventTypeNetworkComm, json);
-        TelemetryManager2.logInternal(json.toString(), android.util.Log.DEBUG);
+        TelemetryManager.logInternal(json.toString(), android.util.Log.DEBUG);
     }
 }

@@ -9,7 +9,7 @@ import org.json.JSONObject;
  */
 final class ForegroundNetworkEventTask implements Runnable {
 
-    final TelemetryManager2 telemetry;
+    final TelemetryManager telemetry;
     final String sessionId;
     final String requestId;
     final String name;
@@ -24,7 +24,7 @@ final class ForegroundNetworkEventTask implements Runnable {
     final boolean isForeground;
     final boolean ignoreSampling;
 
-    ForegroundNetworkEventTask(TelemetryManager2 telemetryManager, String sessionId_, String requestId_, String name_, long startMillis_, long durationMillis_, String url_, long bytesReceived_, String httpStatus_, int retries_, String networkTypeName_, Map params_, boolean foreground_, boolean ignoreSampling_) {
+    ForegroundNetworkEventTask(TelemetryManager telemetryManager, String sessionId_, String requestId_, String name_, long startMillis_, long durationMillis_, String url_, long bytesReceived_, String httpStatus_, int retries_, String networkTypeName_, Map params_, boolean foreground_, boolean ignoreSampling_) {
         telemetry = telemetryManager;
         sessionId = sessionId_;
         requestId = requestId_;
@@ -44,11 +44,11 @@ final class ForegroundNetworkEventTask implements Runnable {
     @Override
     public final void run() {
 
-        JSONObject json = TelemetryManager2.buildNetworkEvent(sessionId, requestId, name, startMillis, durationMillis, url, bytesReceived, httpStatus, retries, networkTypeName, params);
+        JSONObject json = TelemetryManager.buildNetworkEvent(sessionId, requestId, name, startMillis, durationMillis, url, bytesReceived, httpStatus, retries, networkTypeName, params);
         // Added after the shared fields, with the value "foreground" or "background". Custom keys
         // carry a "c-" prefix, so they can't overwrite it.
-        TelemetryManager2.putJsonValue(json, "app_state", (isForeground)? "foreground" : "background");
+        TelemetryManager.putJsonValue(json, "app_state", (isForeground)? "foreground" : "background");
         telemetry.sendTelemetry(ignoreSampling, AnalyticsConfig2.TelemetryEventType2.YSNTelemetryEventTypeNetworkComm, json);
-        TelemetryManager2.logInternal(json.toString(), android.util.Log.DEBUG);
+        TelemetryManager.logInternal(json.toString(), android.util.Log.DEBUG);
     }
 }

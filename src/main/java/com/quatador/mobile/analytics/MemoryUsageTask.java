@@ -11,12 +11,12 @@ import org.json.JSONObject;
  */
 final class MemoryUsageTask implements Runnable {
 
-    final TelemetryManager2 telemetry;
+    final TelemetryManager telemetry;
     final ActivityManager activityManager;
     final Context context;
     final String eventName;
 
-    MemoryUsageTask(TelemetryManager2 telemetryManager, ActivityManager ac, Context ctx, String name) {
+    MemoryUsageTask(TelemetryManager telemetryManager, ActivityManager ac, Context ctx, String name) {
         telemetry = telemetryManager;
         activityManager = ac;
         context = ctx;
@@ -33,19 +33,19 @@ final class MemoryUsageTask implements Runnable {
                 pids[0] = pidInfo.pid;
                 Debug.MemoryInfo[] memInfo = activityManager.getProcessMemoryInfo(pids);
                 JSONObject x = new JSONObject();
-                TelemetryManager2.putJsonValue(x, "ver", TelemetryConstants.VERSION);
-                TelemetryManager2.putJsonValue(x, "name", eventName);
+                TelemetryManager.putJsonValue(x, "ver", TelemetryConstants.VERSION);
+                TelemetryManager.putJsonValue(x, "name", eventName);
                 if ((memInfo != null) && (memInfo.length > 0)) {
-                    TelemetryManager2.putJsonValue(x, "memory", Integer.valueOf(memInfo[0].getTotalPss()));
+                    TelemetryManager.putJsonValue(x, "memory", Integer.valueOf(memInfo[0].getTotalPss()));
                 } else {
                     // -1 marks memory info as unavailable.
-                    TelemetryManager2.putJsonValue(x, "memory", Integer.valueOf(-1));
+                    TelemetryManager.putJsonValue(x, "memory", Integer.valueOf(-1));
                 }
 
                 // false means this event is not tagged as ignoring sampling.
                 telemetry.sendTelemetry(false, AnalyticsConfig2.TelemetryEventType2.YSNTelemetryEventTypeTimeable, x);
 
-                TelemetryManager2.logInternal(x.toString(), android.util.Log.DEBUG);
+                TelemetryManager.logInternal(x.toString(), android.util.Log.DEBUG);
                 break;
             }
         }

@@ -10,11 +10,11 @@ import org.json.JSONObject;
  */
 final class NamedEventTask implements Runnable {
 
-    final TelemetryManager2 telemetry;
+    final TelemetryManager telemetry;
     final String eventName;
     final Map params;
 
-    NamedEventTask(TelemetryManager2 telemetryManager, String name, Map paramMap) {
+    NamedEventTask(TelemetryManager telemetryManager, String name, Map paramMap) {
         telemetry = telemetryManager;
         eventName = name;
         params = paramMap;
@@ -24,17 +24,17 @@ final class NamedEventTask implements Runnable {
     public final void run() {
 
         JSONObject json = new JSONObject();
-        TelemetryManager2.putJsonValue(json, "ver", TelemetryConstants.VERSION);
-        TelemetryManager2.putJsonValue(json, "name", eventName);
+        TelemetryManager.putJsonValue(json, "ver", TelemetryConstants.VERSION);
+        TelemetryManager.putJsonValue(json, "name", eventName);
         if (params != null) {
             // The raw Map is cast unchecked to String entries.
             for (Map.Entry<String, String> entry : (Set<Map.Entry<String, String>>)params.entrySet()) {
-                TelemetryManager2.putJsonValue(json, "c-" + entry.getKey(), entry.getValue());
+                TelemetryManager.putJsonValue(json, "c-" + entry.getKey(), entry.getValue());
             }
         }
 
         // Always tagged as ignoring sampling; nothing in this task applies sampling.
         telemetry.sendTelemetry(true, AnalyticsConfig2.TelemetryEventType2.YSNTelemetryEventTypeTimeable, json);
-        TelemetryManager2.logInternal(json.toString(), android.util.Log.DEBUG);
+        TelemetryManager.logInternal(json.toString(), android.util.Log.DEBUG);
     }
 }

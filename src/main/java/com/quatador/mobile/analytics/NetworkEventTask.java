@@ -10,7 +10,7 @@ import org.json.JSONObject;
  */
 final class NetworkEventTask implements Runnable {
 
-    final TelemetryManager2 telemetry;
+    final TelemetryManager telemetry;
     final String sessionId;
     final String requestId;
     final String name;
@@ -24,7 +24,7 @@ final class NetworkEventTask implements Runnable {
     final Map params;
     final boolean ignoreSampling;
 
-    NetworkEventTask(TelemetryManager2 telemetryManager, String sessionId_, String requestId_, String name_, long startMillis_, long durationMillis_, String url_, long bytesReceived_, String httpStatus_, int retries_, String networkTypeName_, Map params_, boolean ignoreSampling_) {
+    NetworkEventTask(TelemetryManager telemetryManager, String sessionId_, String requestId_, String name_, long startMillis_, long durationMillis_, String url_, long bytesReceived_, String httpStatus_, int retries_, String networkTypeName_, Map params_, boolean ignoreSampling_) {
         telemetry = telemetryManager;
         sessionId = sessionId_;
         requestId = requestId_;
@@ -44,9 +44,9 @@ final class NetworkEventTask implements Runnable {
     public final void run() {
 
         // params is a raw Map passed through unchecked as custom "c-" fields.
-        JSONObject json = TelemetryManager2.buildNetworkEvent(sessionId, requestId, name, startMillis, durationMillis, url, bytesReceived, httpStatus, retries, networkTypeName, params);
+        JSONObject json = TelemetryManager.buildNetworkEvent(sessionId, requestId, name, startMillis, durationMillis, url, bytesReceived, httpStatus, retries, networkTypeName, params);
         telemetry.sendTelemetry(ignoreSampling, AnalyticsConfig2.TelemetryEventType2.YSNTelemetryEventTypeNetworkComm, json);
         // Logged after sending, so the output shows the sampling tag when it is set.
-        TelemetryManager2.logInternal(json.toString(), android.util.Log.DEBUG);
+        TelemetryManager.logInternal(json.toString(), android.util.Log.DEBUG);
     }
 }

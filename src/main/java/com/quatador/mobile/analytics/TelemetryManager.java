@@ -23,13 +23,13 @@ import org.json.JSONObject;
  * Used for telemetry
  *
  */
-final class TelemetryManager2 {
+final class TelemetryManager {
 
     /**
      * Created eagerly at class load, so the executor, random source and config are set once here
      * for the process.
      */
-    private static final TelemetryManager2 instance = new TelemetryManager2();
+    private static final TelemetryManager instance = new TelemetryManager();
     boolean enabled = false;
     private String networkType = "unknown";
     Map<String, Float> sampleRates = null;
@@ -41,7 +41,7 @@ final class TelemetryManager2 {
 
     AnalyticsConfig2 controller;
 
-    private TelemetryManager2() {
+    private TelemetryManager() {
         executor = SingletonExecutor.getInstance();
         random = new Random(System.currentTimeMillis());
         startTimes = new HashMap<>();
@@ -62,7 +62,7 @@ final class TelemetryManager2 {
         return false;
     }
 
-    static TelemetryManager2 getInstance() {
+    static TelemetryManager getInstance() {
         return instance;
     }
 
