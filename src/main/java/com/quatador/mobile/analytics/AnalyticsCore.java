@@ -74,7 +74,7 @@ final class AnalyticsCore implements ConsentRecordProvider {
         long startTime = SystemClock.elapsedRealtime();
         if (!initialized) {
             instance = new AnalyticsCore();
-            instance.application = options.options.get(AnalyticsConfig2.ConfigKey.application);
+            instance.application = options.options.get(AnalyticsConfig.ConfigKey.application);
             long initTime = SystemClock.elapsedRealtime();
             instance.installReferrer = new InstallReferrerConnection();
             InstallReferrerConnection referrerConnection = instance.installReferrer;
@@ -96,18 +96,18 @@ final class AnalyticsCore implements ConsentRecordProvider {
                 }
             }
             PerformanceUtil.putCustomParam("InstallReferrerInit", SystemClock.elapsedRealtime() - initTime);
-            YCrashManager.initialize(instance.application, options.options.get(AnalyticsConfig2.ConfigKey.flurryKey), options.crashManagerConfig);
+            YCrashManager.initialize(instance.application, options.options.get(AnalyticsConfig.ConfigKey.flurryKey), options.crashManagerConfig);
             // A caller-supplied consent provider wins, and ComScoreConsent is the fallback. Its
-            // consent must be written into the config before AnalyticsConfig2.start reads it.
+            // consent must be written into the config before AnalyticsConfig.start reads it.
             instance.idProvider = options.type;
 
             if (instance.idProvider == null) {
                 instance.idProvider = new ComScoreConsent(instance.application.getApplicationContext());
             }
-            options.options.put(AnalyticsConfig2.ConfigKey.consent, instance.idProvider.buildOathConsent());
+            options.options.put(AnalyticsConfig.ConfigKey.consent, instance.idProvider.buildOathConsent());
             initTime = SystemClock.elapsedRealtime();
 
-            AnalyticsConfig2.getInstance().start(options.options);
+            AnalyticsConfig.getInstance().start(options.options);
             PerformanceUtil.putCustomParam("SnoopyInit", SystemClock.elapsedRealtime() - initTime);
 
             OathAgent.registerGUIDFetchListener(instance.guidListener);
@@ -309,7 +309,7 @@ final class AnalyticsCore implements ConsentRecordProvider {
         List queuedViewCodeList = paramMap.get(AnalyticsTypes.EventParams.linkedViews);
         Map<String, Object> customParams = (Map<String, Object>) paramMap.get(AnalyticsTypes.EventParams.customParams);
         List<String> paramPriority = paramMap.get(AnalyticsTypes.EventParams.paramPriority);
-        AnalyticsConfig2.getInstance().dispatchEvent(eventName,
+        AnalyticsConfig.getInstance().dispatchEvent(eventName,
                                                 eventType.eventType,
                                                 spaceId,
                                                 sendImmediately,
@@ -323,7 +323,7 @@ final class AnalyticsCore implements ConsentRecordProvider {
     }
 
     static void logDirect(String pageName, EventParamMap paramMap, int sampleRate) {
-        AnalyticsConfig2 analyticsConfig = AnalyticsConfig2.getInstance();
+        AnalyticsConfig analyticsConfig = AnalyticsConfig.getInstance();
         Map<String, Object> pageParams = (Map<String, Object>) paramMap.get(AnalyticsTypes.EventParams.customParams);
         String logDirectHostName = paramMap.get(AnalyticsTypes.EventParams.logDirectHostName);
         // When the config is disabled, nothing is tracked or logged.
@@ -331,7 +331,7 @@ final class AnalyticsCore implements ConsentRecordProvider {
             EventData eventParams = AnalyticsUtils.toYahooEventParams(pageParams);
             Yi13nHolder.getInstance().trackResult(pageName, eventParams, sampleRate, logDirectHostName);
 
-            if (analyticsConfig.logLevel.value >= AnalyticsConfig2.LogLevel.YSNLogLevelBasic.value) {
+            if (analyticsConfig.logLevel.value >= AnalyticsConfig.LogLevel.YSNLogLevelBasic.value) {
                 String message = "LogDirect - " + "EventName: " + pageName + ", " +
                         "PageParams: " + (eventParams == null ? null : pageParams.toString()) + ", " +
                         "SamplingPercentage: " + sampleRate;
@@ -480,26 +480,26 @@ final class AnalyticsCore implements ConsentRecordProvider {
     }
 
     static void setLocation(Location location, EventParamMap params) {
-        AnalyticsConfig2.getInstance();
-        AnalyticsConfig2.setLocation(location, (Map<String, String>) params.get(AnalyticsTypes.EventParams.customParams));
+        AnalyticsConfig.getInstance();
+        AnalyticsConfig.setLocation(location, (Map<String, String>) params.get(AnalyticsTypes.EventParams.customParams));
     }
 
     static String getSessionId() {
-        return Long.toString(AnalyticsConfig2.getInstance().spaceId);
+        return Long.toString(AnalyticsConfig.getInstance().spaceId);
     }
 
     static void logClickEvent(long startTime, Map<String, Object> customParams, Map<String, Object> oathParams) {
-        AnalyticsConfig2.getInstance().dispatchEvent("clickEvent", AnalyticsConfig2.EventType.CLICK, startTime,
+        AnalyticsConfig.getInstance().dispatchEvent("clickEvent", AnalyticsConfig.EventType.CLICK, startTime,
                 true, customParams, null, 3, null,
-                AnalyticsConfig2.EventTrigger.CLICK, null, oathParams);
+                AnalyticsConfig.EventTrigger.CLICK, null, oathParams);
     }
 
     static void setIntParam(String paramName, int paramValue) {
-        AnalyticsConfig2.getInstance().setGlobalIntParam(paramName, paramValue);
+        AnalyticsConfig.getInstance().setGlobalIntParam(paramName, paramValue);
     }
 
     static void setStringParam(String paramName, String paramValue) {
-        AnalyticsConfig2.getInstance().setGlobalStringParam(paramName, paramValue);
+        AnalyticsConfig.getInstance().setGlobalStringParam(paramName, paramValue);
     }
 
     /**
@@ -507,7 +507,7 @@ final class AnalyticsCore implements ConsentRecordProvider {
      * state is non-empty.
      */
     static void attachWebView(WebView webView, final OathAnalytics.TrackingOptions trackingOptions) {
-        final AnalyticsConfig2 analyticsConfig = AnalyticsConfig2.getInstance();
+        final AnalyticsConfig analyticsConfig = AnalyticsConfig.getInstance();
         Yi13nHolder.getInstance().attachWebView(webView, new I13nService.WebViewCreationCallback() {
             @Override
             public void onWebViewCreated(StateTrackingWebView trackingWebView) {
@@ -522,8 +522,8 @@ final class AnalyticsCore implements ConsentRecordProvider {
     }
 
     static HttpCookie getCookie() {
-        AnalyticsConfig2.getInstance();
-        return AnalyticsConfig2.getCookie();
+        AnalyticsConfig.getInstance();
+        return AnalyticsConfig.getCookie();
     }
 
     /**
@@ -537,12 +537,12 @@ final class AnalyticsCore implements ConsentRecordProvider {
     }
 
     static void setConfigValue(String config) {
-        AnalyticsConfig2.getInstance();
-        AnalyticsConfig2.setUserId(config);
+        AnalyticsConfig.getInstance();
+        AnalyticsConfig.setUserId(config);
     }
 
     static boolean isComscoreReady() {
-        AnalyticsConfig2 config2 = AnalyticsConfig2.getInstance();
+        AnalyticsConfig config2 = AnalyticsConfig.getInstance();
         return config2.tracker != null && config2.tracker.isForeground();
     }
 

@@ -10,7 +10,7 @@ import java.util.Map;
  * sequence come from the builder's caller, e.g. timestamp 0 for events from AnalyticsTracker.
  */
 class AnalyticsEvent {
-    final AnalyticsConfig2.EventType eventType;
+    final AnalyticsConfig.EventType eventType;
     final String name;
     final long timestamp;
     Map<String, Object> params;
@@ -21,13 +21,13 @@ class AnalyticsEvent {
     final List<String> paramPriority;
     final String sdkName;
     final long sequence;
-    final AnalyticsConfig2.EventTrigger category;
+    final AnalyticsConfig.EventTrigger category;
     final Map<String, Object> extraParams;
 
-    AnalyticsEvent(AnalyticsConfig2.EventType type, String eventName, final long timestamp, Map<String, Object> params,
+    AnalyticsEvent(AnalyticsConfig.EventType type, String eventName, final long timestamp, Map<String, Object> params,
                    List<Map<String, String>> nestedParams, boolean userGenerated,
                    String containerType, String appState, String sdkName, final long sequence,
-                   final AnalyticsConfig2.EventTrigger category,
+                   final AnalyticsConfig.EventTrigger category,
                    final List<String> paramPriority, Map<String, Object> extraParams) {
         this.eventType = type;
         this.name = eventName;

@@ -34,19 +34,19 @@ final class AnalyticsEventFactory implements Observer {
         return instance;
     }
 
-    final AnalyticsEvent buildEvent(AnalyticsConfig2.EventType type, String eventName, final long timestamp,
+    final AnalyticsEvent buildEvent(AnalyticsConfig.EventType type, String eventName, final long timestamp,
                                     Map<String, Object> params,
                                     List<Map<String, String>> nestedParams, boolean userGenerated,
                                     String containerType, String appState, String sdkName, final long sequence,
-                                    AnalyticsConfig2.EventTrigger category,
+                                    AnalyticsConfig.EventTrigger category,
                                     List<String> paramPriority, Map<String, Object> extraParams) {
         // A non-null params map is used as is, so the caller's map receives the added entries.
         Map<String, Object> paramsCopy = (params == null) ? new HashMap<String, Object>() : params;
 
         // Add previous screen data if available
-        if (type == AnalyticsConfig2.EventType.SCREENVIEW) {
+        if (type == AnalyticsConfig.EventType.SCREENVIEW) {
             addPrevScreenParams(paramsCopy);
-        } else if (type == AnalyticsConfig2.EventType.LIFECYCLE) {
+        } else if (type == AnalyticsConfig.EventType.LIFECYCLE) {
             addPrevScreenParams(paramsCopy);
             addPrevLifecycleParams(paramsCopy);
             // lseq counts LIFECYCLE events built by this singleton, starting from 0, e.g. the
@@ -96,9 +96,9 @@ final class AnalyticsEventFactory implements Observer {
             return;
         }
         AnalyticsEvent event = (AnalyticsEvent) arg;
-        if (event.eventType == AnalyticsConfig2.EventType.SCREENVIEW) {
+        if (event.eventType == AnalyticsConfig.EventType.SCREENVIEW) {
             setPrevScreen(event.name, System.currentTimeMillis());
-        } else if (event.eventType == AnalyticsConfig2.EventType.LIFECYCLE) {
+        } else if (event.eventType == AnalyticsConfig.EventType.LIFECYCLE) {
             // valueOf throws IllegalArgumentException for a LIFECYCLE event whose name is not a
             // LifecycleEvent constant.
             setPrevLifecycle(AnalyticsTracker.LifecycleEvent.valueOf(event.name),

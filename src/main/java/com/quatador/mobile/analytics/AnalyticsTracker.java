@@ -32,7 +32,7 @@ class AnalyticsTracker extends Observable {
      * With a null process name it is never changed.
      */
     private boolean isAppProcess = true;
-    private AnalyticsConfig2.LogLevel logLevel = AnalyticsConfig2.LogLevel.YSNLogLevelNone;
+    private AnalyticsConfig.LogLevel logLevel = AnalyticsConfig.LogLevel.YSNLogLevelNone;
     private int activityCount = 0;
     /**
      * True until the first activity resumes; until then every event reports the launching state.
@@ -41,7 +41,7 @@ class AnalyticsTracker extends Observable {
     private volatile boolean initialized = false;
     private String cachedContainerType;
 
-    AnalyticsTracker(List<EventForwarder> forwarders, Context context, AnalyticsConfig2.LogLevel logLevel) {
+    AnalyticsTracker(List<EventForwarder> forwarders, Context context, AnalyticsConfig.LogLevel logLevel) {
         this.context = context;
         this.forwarders = forwarders;
         this.logLevel = logLevel;
@@ -58,12 +58,12 @@ class AnalyticsTracker extends Observable {
         // Log the first activity of the app
         SharedPreferences prefs = context.getSharedPreferences("appFirstAct", 4);
         if (prefs != null && prefs.getBoolean("firstact", true)) {
-            dispatchEvent(AnalyticsEventFactory.getInstance().buildEvent(AnalyticsConfig2.EventType.STANDARD,
+            dispatchEvent(AnalyticsEventFactory.getInstance().buildEvent(AnalyticsConfig.EventType.STANDARD,
                     "app_first_act",
                     0, null, null, false,
                     getContainerType(), getAppStateName(), null,
-                    AnalyticsConfig2.getInstance().eventSequence.getAndIncrement(),
-                    AnalyticsConfig2.EventTrigger.LIFECYCLE, null, null));
+                    AnalyticsConfig.getInstance().eventSequence.getAndIncrement(),
+                    AnalyticsConfig.EventTrigger.LIFECYCLE, null, null));
             prefs.edit().putBoolean("firstact", false).apply();
             // Saved before the app_act block below reads it, so on the first activity
             // app_first_act_timestamp equals this moment.
@@ -92,11 +92,11 @@ class AnalyticsTracker extends Observable {
 
         params.put("app_first_act_timestamp", firstActTimestamp);
         final AnalyticsEvent event = AnalyticsEventFactory.getInstance().buildEvent(
-                AnalyticsConfig2.EventType.LIFECYCLE, AnalyticsTracker.LifecycleEvent.app_act.toString(),
+                AnalyticsConfig.EventType.LIFECYCLE, AnalyticsTracker.LifecycleEvent.app_act.toString(),
                 0, params, null, false,
                 getContainerType(), getAppStateName(), null,
-                AnalyticsConfig2.getInstance().eventSequence.getAndIncrement(),
-                AnalyticsConfig2.EventTrigger.LIFECYCLE, null, null);
+                AnalyticsConfig.getInstance().eventSequence.getAndIncrement(),
+                AnalyticsConfig.EventTrigger.LIFECYCLE, null, null);
         // Built before notifyEvent, so its prev-lifecycle params describe the preceding lifecycle
         // event, not this one.
         dispatchEvent(event);
@@ -112,11 +112,11 @@ class AnalyticsTracker extends Observable {
         params.put("appproc", isAppProcess);
         params.put("procname", processName);
         final AnalyticsEvent event = AnalyticsEventFactory.getInstance().buildEvent(
-                AnalyticsConfig2.EventType.LIFECYCLE, LifecycleEvent.app_inact.toString(),
+                AnalyticsConfig.EventType.LIFECYCLE, LifecycleEvent.app_inact.toString(),
                 0, params, null, false,
                 getContainerType(), getAppStateName(), null,
-                AnalyticsConfig2.getInstance().eventSequence.getAndIncrement(),
-                AnalyticsConfig2.EventTrigger.LIFECYCLE, null, null);
+                AnalyticsConfig.getInstance().eventSequence.getAndIncrement(),
+                AnalyticsConfig.EventTrigger.LIFECYCLE, null, null);
         dispatchEvent(event);
         notifyEvent(event);
     }
@@ -128,8 +128,8 @@ class AnalyticsTracker extends Observable {
      */
     final void trackAppStart() {
         // report the event sequence reset
-        AnalyticsConfig2.getInstance().logEvent("snpy_event_seq_reset", 0, null, 2, null,
-                AnalyticsConfig2.EventTrigger.UNCATEGORIZED, null);
+        AnalyticsConfig.getInstance().logEvent("snpy_event_seq_reset", 0, null, 2, null,
+                AnalyticsConfig.EventTrigger.UNCATEGORIZED, null);
         Map<String, Object> params = new HashMap<>();
 
         // append the process name
@@ -151,14 +151,14 @@ class AnalyticsTracker extends Observable {
             if (timestamp <= 0) {
                 timestamp = (long) (System.currentTimeMillis() / 1000);
 
-                if (logLevel.value >= AnalyticsConfig2.LogLevel.YSNLogLevelBasic.value) {
+                if (logLevel.value >= AnalyticsConfig.LogLevel.YSNLogLevelBasic.value) {
                     AnalyticsLogger.logMessage("First Visit, Welcome! fvts = " + timestamp);
                 }
-                dispatchEvent(AnalyticsEventFactory.getInstance().buildEvent(AnalyticsConfig2.EventType.STANDARD, "app_install",
+                dispatchEvent(AnalyticsEventFactory.getInstance().buildEvent(AnalyticsConfig.EventType.STANDARD, "app_install",
                         0, params, null, false,
                         getContainerType(), getAppStateName(), null,
-                        AnalyticsConfig2.getInstance().eventSequence.getAndIncrement(),
-                        AnalyticsConfig2.EventTrigger.LIFECYCLE, null, null));
+                        AnalyticsConfig.getInstance().eventSequence.getAndIncrement(),
+                        AnalyticsConfig.EventTrigger.LIFECYCLE, null, null));
             }
 
             if (timestamp > 0) {
@@ -176,11 +176,11 @@ class AnalyticsTracker extends Observable {
         }
 
         final AnalyticsEvent event = AnalyticsEventFactory.getInstance().buildEvent(
-                AnalyticsConfig2.EventType.LIFECYCLE, LifecycleEvent.app_start.toString(),
+                AnalyticsConfig.EventType.LIFECYCLE, LifecycleEvent.app_start.toString(),
                 0, params, null, false,
                 getContainerType(), getAppStateName(), null,
-                AnalyticsConfig2.getInstance().eventSequence.getAndIncrement(),
-                AnalyticsConfig2.EventTrigger.LIFECYCLE, null, null);
+                AnalyticsConfig.getInstance().eventSequence.getAndIncrement(),
+                AnalyticsConfig.EventTrigger.LIFECYCLE, null, null);
         dispatchEvent(event);
         notifyEvent(event);
     }
@@ -229,9 +229,9 @@ class AnalyticsTracker extends Observable {
      * silent.
      */
     private void reportInvalidPrefs() {
-        if (logLevel.value >= AnalyticsConfig2.LogLevel.YSNLogLevelBasic.value) {
+        if (logLevel.value >= AnalyticsConfig.LogLevel.YSNLogLevelBasic.value) {
             AnalyticsLogger.logMessage("Invalid SharedPreferences for FIRST_VISIT_TIMESTAMP");
-            AnalyticsConfig2.getInstance().trackEvent("invalid_prefs", AnalyticsConfig2.EventType.STANDARD, null);
+            AnalyticsConfig.getInstance().trackEvent("invalid_prefs", AnalyticsConfig.EventType.STANDARD, null);
         }
     }
 
@@ -362,7 +362,7 @@ class AnalyticsTracker extends Observable {
             // Night-mode reporting runs only on API 29 and later, refreshed on every activity
             // creation.
             if (getSdkVersion() >= 29) {
-                AnalyticsConfig2.getInstance().setGlobalStringParam("ui_mode", getUiMode(activity.getApplicationContext()));
+                AnalyticsConfig.getInstance().setGlobalStringParam("ui_mode", getUiMode(activity.getApplicationContext()));
             }
         }
 

@@ -74,13 +74,13 @@ public final class AnalyticsTypes {
      * Enum defines the log level.
      */
     public enum LogLevel {
-        NONE(AnalyticsConfig2.LogLevel.YSNLogLevelNone),
-        BASIC(AnalyticsConfig2.LogLevel.YSNLogLevelBasic),
-        VERBOSE(AnalyticsConfig2.LogLevel.YSNLogLevelVerbose);
+        NONE(AnalyticsConfig.LogLevel.YSNLogLevelNone),
+        BASIC(AnalyticsConfig.LogLevel.YSNLogLevelBasic),
+        VERBOSE(AnalyticsConfig.LogLevel.YSNLogLevelVerbose);
 
-        final AnalyticsConfig2.LogLevel level;
+        final AnalyticsConfig.LogLevel level;
 
-        LogLevel(AnalyticsConfig2.LogLevel level) {
+        LogLevel(AnalyticsConfig.LogLevel level) {
             this.level = level;
         }
 
@@ -89,11 +89,11 @@ public final class AnalyticsTypes {
         }
 
         /**
-         * Maps by ordinal, so the declaration order here must match AnalyticsConfig2.LogLevel. If
+         * Maps by ordinal, so the declaration order here must match AnalyticsConfig.LogLevel. If
          * the other enum has more than three constants, a later one throws
          * ArrayIndexOutOfBoundsException.
          */
-        public static LogLevel fromNative(AnalyticsConfig2.LogLevel other) {
+        public static LogLevel fromNative(AnalyticsConfig.LogLevel other) {
             return AnalyticsTypes.LogLevel.values()[other.ordinal()];
         }
     }
@@ -102,18 +102,18 @@ public final class AnalyticsTypes {
      * Enum defines the log flavor.
      */
     public enum ServerFlavor {
-        DEVELOPMENT(AnalyticsConfig2.Flavor.DEVELOPMENT),
-        DOGFOOD(AnalyticsConfig2.Flavor.DOGFOOD),
-        PRODUCTION(AnalyticsConfig2.Flavor.PRODUCTION);
+        DEVELOPMENT(AnalyticsConfig.Flavor.DEVELOPMENT),
+        DOGFOOD(AnalyticsConfig.Flavor.DOGFOOD),
+        PRODUCTION(AnalyticsConfig.Flavor.PRODUCTION);
 
-        final AnalyticsConfig2.Flavor flavor;
+        final AnalyticsConfig.Flavor flavor;
 
-        ServerFlavor(AnalyticsConfig2.Flavor flavor) {
+        ServerFlavor(AnalyticsConfig.Flavor flavor) {
             this.flavor = flavor;
         }
 
         /**
-         * The text comes from the wrapped AnalyticsConfig2.Flavor. Renaming a constant here does
+         * The text comes from the wrapped AnalyticsConfig.Flavor. Renaming a constant here does
          * not change it.
          */
         @Override
@@ -127,18 +127,18 @@ public final class AnalyticsTypes {
      * Enum defines the log environment.
      */
     public enum Environment2 {
-        DEVELOPMENT(AnalyticsConfig2.Environment2.DEVELOPMENT),
-        DOGFOOD(AnalyticsConfig2.Environment2.DOGFOOD),
-        PRODUCTION(AnalyticsConfig2.Environment2.PRODUCTION);
+        DEVELOPMENT(AnalyticsConfig.Environment2.DEVELOPMENT),
+        DOGFOOD(AnalyticsConfig.Environment2.DOGFOOD),
+        PRODUCTION(AnalyticsConfig.Environment2.PRODUCTION);
 
-        final AnalyticsConfig2.Environment2 environment;
+        final AnalyticsConfig.Environment2 environment;
 
-        Environment2(AnalyticsConfig2.Environment2 environment) {
+        Environment2(AnalyticsConfig.Environment2 environment) {
             this.environment = environment;
         }
 
         /**
-         * The text comes from the wrapped AnalyticsConfig2.Environment2, not from the name of this
+         * The text comes from the wrapped AnalyticsConfig.Environment2, not from the name of this
          * constant.
          */
         @Override
@@ -153,24 +153,24 @@ public final class AnalyticsTypes {
      */
     @SuppressWarnings("unused")
     public enum EventTrigger {
-        LIFECYCLE(AnalyticsConfig2.EventTrigger.LIFECYCLE),
-        SCROLL(AnalyticsConfig2.EventTrigger.SCROLL),
-        SWIPE(AnalyticsConfig2.EventTrigger.SWIPE),
-        ZOOM(AnalyticsConfig2.EventTrigger.ZOOM),
-        ROTATE_SCREEN(AnalyticsConfig2.EventTrigger.ROTATE_SCREEN),
-        TAP(AnalyticsConfig2.EventTrigger.TAP),
-        SCREEN_VIEW(AnalyticsConfig2.EventTrigger.SCREEN_VIEW),
-        NOTIFICATION(AnalyticsConfig2.EventTrigger.NOTIFICATION),
-        UNCATEGORIZED(AnalyticsConfig2.EventTrigger.UNCATEGORIZED);
+        LIFECYCLE(AnalyticsConfig.EventTrigger.LIFECYCLE),
+        SCROLL(AnalyticsConfig.EventTrigger.SCROLL),
+        SWIPE(AnalyticsConfig.EventTrigger.SWIPE),
+        ZOOM(AnalyticsConfig.EventTrigger.ZOOM),
+        ROTATE_SCREEN(AnalyticsConfig.EventTrigger.ROTATE_SCREEN),
+        TAP(AnalyticsConfig.EventTrigger.TAP),
+        SCREEN_VIEW(AnalyticsConfig.EventTrigger.SCREEN_VIEW),
+        NOTIFICATION(AnalyticsConfig.EventTrigger.NOTIFICATION),
+        UNCATEGORIZED(AnalyticsConfig.EventTrigger.UNCATEGORIZED);
 
-        final AnalyticsConfig2.EventTrigger eventTrigger;
+        final AnalyticsConfig.EventTrigger eventTrigger;
 
-        EventTrigger(AnalyticsConfig2.EventTrigger eventTrigger) {
+        EventTrigger(AnalyticsConfig.EventTrigger eventTrigger) {
             this.eventTrigger = eventTrigger;
         }
 
         /**
-         * The text comes from the wrapped AnalyticsConfig2.EventTrigger. Keep each pairing one to
+         * The text comes from the wrapped AnalyticsConfig.EventTrigger. Keep each pairing one to
          * one.
          */
         @Override
@@ -184,18 +184,18 @@ public final class AnalyticsTypes {
      * The event type, including timed start and end events.
      */
     public enum EventType {
-        STANDARD(AnalyticsConfig2.EventType.STANDARD),
+        STANDARD(AnalyticsConfig.EventType.STANDARD),
         /**
          * The wrapped constant is spelled SCREENVIEW. This enum has no toString override, so
          * toString gives "SCREEN_VIEW".
          */
-        SCREEN_VIEW(AnalyticsConfig2.EventType.SCREENVIEW),
-        TIMED_START(AnalyticsConfig2.EventType.TIMED_START),
-        TIMED_END(AnalyticsConfig2.EventType.TIMED_END),
-        NOTIFICATION(AnalyticsConfig2.EventType.NOTIFICATION);
-        final AnalyticsConfig2.EventType eventType;
+        SCREEN_VIEW(AnalyticsConfig.EventType.SCREENVIEW),
+        TIMED_START(AnalyticsConfig.EventType.TIMED_START),
+        TIMED_END(AnalyticsConfig.EventType.TIMED_END),
+        NOTIFICATION(AnalyticsConfig.EventType.NOTIFICATION);
+        final AnalyticsConfig.EventType eventType;
 
-        EventType(AnalyticsConfig2.EventType eventType) {
+        EventType(AnalyticsConfig.EventType eventType) {
             this.eventType = eventType;
         }
     }

@@ -7,11 +7,11 @@ import com.yahoo.i13n.I13nService;
  */
 final class ConfigResultCallback implements I13nService.ResultCallback {
 
-    final AnalyticsConfig2 config;
+    final AnalyticsConfig config;
 
     final OathAnalytics.TrackingOptions options;
 
-    ConfigResultCallback(AnalyticsConfig2 config, OathAnalytics.TrackingOptions options) {
+    ConfigResultCallback(AnalyticsConfig config, OathAnalytics.TrackingOptions options) {
         this.config = config;
         this.options = options;
     }

@@ -23,11 +23,11 @@ import java.util.Map;
  */
 final class FlurryForwarder implements EventForwarder {
 
-    private AnalyticsConfig2.Environment2 errorSource;
+    private AnalyticsConfig.Environment2 errorSource;
     Placeholder holder;
 
-    FlurryForwarder(final Context context, String apiKey, AnalyticsConfig2.LogLevel logLevel,
-                    final AnalyticsConfig2.Environment2 errorSource, String appVersion, List<FlurryModule> modules,
+    FlurryForwarder(final Context context, String apiKey, AnalyticsConfig.LogLevel logLevel,
+                    final AnalyticsConfig.Environment2 errorSource, String appVersion, List<FlurryModule> modules,
                     boolean locationEnabled, boolean collectBackgroundData, Consent consent) {
         this.errorSource = errorSource;
         holder = new Placeholder();
@@ -37,7 +37,7 @@ final class FlurryForwarder implements EventForwarder {
                     errorSource);
             return;
         }
-        boolean logEnabled = logLevel.value >= AnalyticsConfig2.LogLevel.YSNLogLevelBasic.value;
+        boolean logEnabled = logLevel.value >= AnalyticsConfig.LogLevel.YSNLogLevelBasic.value;
 
         // set the app version
         FlurryAgent.setVersionName(TextUtils.isEmpty(appVersion) ? getAppVersion(context) : appVersion);

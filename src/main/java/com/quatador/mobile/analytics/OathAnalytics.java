@@ -538,29 +538,29 @@ public final class OathAnalytics {
      * Helper class to make construct the Analytics Configuration object.
      */
     public static final class Builder {
-        final AnalyticsConfig2.ConfigMap options;
+        final AnalyticsConfig.ConfigMap options;
         ConsentBase type;
         YCrashManagerConfig crashManagerConfig;
 
         private Builder(Application application, String appKey, long spaceId) {
             // Every key is seeded with a production, non-debug default, so the core always finds a
             // value even when no setter is called.
-            options = new AnalyticsConfig2.ConfigMap();
-            options.put(AnalyticsConfig2.ConfigKey.application, application);
-            options.put(AnalyticsConfig2.ConfigKey.flurryKey, appKey);
+            options = new AnalyticsConfig.ConfigMap();
+            options.put(AnalyticsConfig.ConfigKey.application, application);
+            options.put(AnalyticsConfig.ConfigKey.flurryKey, appKey);
             if(spaceId < 0)
             {
                 throw new IllegalArgumentException("SpaceId should be a non-zero positive number!");
             }
-            options.put(AnalyticsConfig2.ConfigKey.spaceId, spaceId);
-            options.put(AnalyticsConfig2.ConfigKey.environment, AnalyticsConfig2.Environment2.PRODUCTION);
-            options.put(AnalyticsConfig2.ConfigKey.flavor, AnalyticsConfig2.Flavor.PRODUCTION);
-            options.put(AnalyticsConfig2.ConfigKey.location, false);
-            options.put(AnalyticsConfig2.ConfigKey.optOutTargeting, false);
-            options.put(AnalyticsConfig2.ConfigKey.logLevel, AnalyticsConfig2.LogLevel.YSNLogLevelNone);
-            options.put(AnalyticsConfig2.ConfigKey.delayFlush, false);
-            options.put(AnalyticsConfig2.ConfigKey.includeBgSessionsAsDAUs, false);
-            options.put(AnalyticsConfig2.ConfigKey.logLifeCycleEvents, false);
+            options.put(AnalyticsConfig.ConfigKey.spaceId, spaceId);
+            options.put(AnalyticsConfig.ConfigKey.environment, AnalyticsConfig.Environment2.PRODUCTION);
+            options.put(AnalyticsConfig.ConfigKey.flavor, AnalyticsConfig.Flavor.PRODUCTION);
+            options.put(AnalyticsConfig.ConfigKey.location, false);
+            options.put(AnalyticsConfig.ConfigKey.optOutTargeting, false);
+            options.put(AnalyticsConfig.ConfigKey.logLevel, AnalyticsConfig.LogLevel.YSNLogLevelNone);
+            options.put(AnalyticsConfig.ConfigKey.delayFlush, false);
+            options.put(AnalyticsConfig.ConfigKey.includeBgSessionsAsDAUs, false);
+            options.put(AnalyticsConfig.ConfigKey.logLifeCycleEvents, false);
         }
 
         /**
@@ -569,7 +569,7 @@ public final class OathAnalytics {
          * @return Builder instance.
          */
         public Builder setEnvironment(AnalyticsTypes.Environment2 env) {
-            this.options.put(AnalyticsConfig2.ConfigKey.environment, env.environment);
+            this.options.put(AnalyticsConfig.ConfigKey.environment, env.environment);
             return this;
         }
 
@@ -579,7 +579,7 @@ public final class OathAnalytics {
          * @return Builder instance
          */
         public Builder setFlavor(AnalyticsTypes.ServerFlavor level) {
-            this.options.put(AnalyticsConfig2.ConfigKey.flavor, level.flavor);
+            this.options.put(AnalyticsConfig.ConfigKey.flavor, level.flavor);
             // Also flips the process-wide flag, which suppresses the missing-flavor log in
             // initialize().
             flavorSet = true;
@@ -592,7 +592,7 @@ public final class OathAnalytics {
          * @return Builder instance
          */
         public Builder setLogLevel(AnalyticsTypes.LogLevel level) {
-            this.options.put(AnalyticsConfig2.ConfigKey.logLevel, level.level);
+            this.options.put(AnalyticsConfig.ConfigKey.logLevel, level.level);
             return this;
         }
 
@@ -600,7 +600,7 @@ public final class OathAnalytics {
          * Enable the debug mode.
          */
         public Builder enableDebugMode() {
-            this.options.put(AnalyticsConfig2.ConfigKey.location, true);
+            this.options.put(AnalyticsConfig.ConfigKey.location, true);
             return this;
         }
 
@@ -608,7 +608,7 @@ public final class OathAnalytics {
          * Enable the strict mode.
          */
         public Builder enableStrictMode() {
-            this.options.put(AnalyticsConfig2.ConfigKey.delayFlush, true);
+            this.options.put(AnalyticsConfig.ConfigKey.delayFlush, true);
             return this;
         }
 

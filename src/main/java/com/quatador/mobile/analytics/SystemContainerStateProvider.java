@@ -8,7 +8,7 @@ import com.yahoo.i13n.tracking.StateTrackingWebView;
 final class SystemContainerStateProvider implements StateTrackingWebView.ContainerStateDelegate {
     @Override
     public String getContainerState() {
-        final AnalyticsTracker tracker = AnalyticsConfig2.getInstance().tracker;
+        final AnalyticsTracker tracker = AnalyticsConfig.getInstance().tracker;
         return (tracker == null) ? AnalyticsTracker.AppState.LAUNCHING.toString() : tracker.getAppStateName();
     }
 }

@@ -39,13 +39,13 @@ final class TelemetryManager {
     private Random random = null;
     Executor executor = null;
 
-    AnalyticsConfig2 controller;
+    AnalyticsConfig controller;
 
     private TelemetryManager() {
         executor = SingletonExecutor.getInstance();
         random = new Random(System.currentTimeMillis());
         startTimes = new HashMap<>();
-        controller = AnalyticsConfig2.getInstance();
+        controller = AnalyticsConfig.getInstance();
     }
 
     /**
@@ -132,7 +132,7 @@ final class TelemetryManager {
                         putJsonValue(json, "c-" + entry.getKey(), entry.getValue());
                     }
                 }
-                sendTelemetry(boolActionIgnoreSample, AnalyticsConfig2.TelemetryEventType2.YSNTelemetryEventTypeTimeable, json);
+                sendTelemetry(boolActionIgnoreSample, AnalyticsConfig.TelemetryEventType2.YSNTelemetryEventTypeTimeable, json);
                 // This runs after sendTelemetry, so the debug output includes any
                 // "c-ignore_sampling" tag added there.
                 logInternal(json.toString(), android.util.Log.DEBUG);
@@ -314,13 +314,13 @@ final class TelemetryManager {
     }
 
     // marks events that bypass sampling and hands the event to the telemetry sender
-    void sendTelemetry(boolean ignoreSampling, AnalyticsConfig2.TelemetryEventType2 eventType, JSONObject json) {
+    void sendTelemetry(boolean ignoreSampling, AnalyticsConfig.TelemetryEventType2 eventType, JSONObject json) {
         if (ignoreSampling) {
             // This mutates the caller's JSON before serialization, so the tag is in the sent
             // string.
             putJsonValue(json, "c-ignore_sampling", Boolean.TRUE);
         }
-        AnalyticsConfig2 config = controller;
+        AnalyticsConfig config = controller;
         String telemetryJson = json.toString();
         // Only the config's flag is checked here; this method applies neither enabled nor
         // sampling.
@@ -328,8 +328,8 @@ final class TelemetryManager {
             I13nService.TelemetryEventType telemetryType = I13nService.TelemetryEventType.TelemetryEventTypeImageDownload;
             // A null type falls back to image download, which is also the value the default branch
             // keeps.
-            AnalyticsConfig2.TelemetryEventType2 type = eventType == null
-                    ? AnalyticsConfig2.TelemetryEventType2.YSNTelemetryEventTypeImageDownload : eventType;
+            AnalyticsConfig.TelemetryEventType2 type = eventType == null
+                    ? AnalyticsConfig.TelemetryEventType2.YSNTelemetryEventTypeImageDownload : eventType;
             switch (type) {
                 case YSNTelemetryEventTypeImageDownload:
                     telemetryType = I13nService.TelemetryEventType.TelemetryEventTypeImageDownload;
@@ -350,7 +350,7 @@ final class TelemetryManager {
                     break;
             }
             Yi13nHolder.getInstance().trackTelemetry(telemetryType, telemetryJson);
-            if (config.logLevel.value.intValue() >= AnalyticsConfig2.LogLevel.YSNLogLevelBasic.value.intValue()) {
+            if (config.logLevel.value.intValue() >= AnalyticsConfig.LogLevel.YSNLogLevelBasic.value.intValue()) {
                 AnalyticsLogger.logMessage("Telemetry - TelemetryType: " + telemetryType + ", TelemetryJSON: " + telemetryJson);
             }
         }

@@ -13,7 +13,7 @@ final class TimedEvent extends AnalyticsEvent {
      */
     long startTime;
 
-    TimedEvent(AnalyticsConfig2.EventType eventType, String name, long timestamp, Map<String, Object> params, final String appContainerType, final String appState, final String type, final long position, final AnalyticsConfig2.EventTrigger eventTrigger, final List<String> prioritizedParams) {
+    TimedEvent(AnalyticsConfig.EventType eventType, String name, long timestamp, Map<String, Object> params, final String appContainerType, final String appState, final String type, final long position, final AnalyticsConfig.EventTrigger eventTrigger, final List<String> prioritizedParams) {
         super(eventType, name, timestamp, params, null, true, appContainerType, appState, type, position, eventTrigger, prioritizedParams, null);
     }
 

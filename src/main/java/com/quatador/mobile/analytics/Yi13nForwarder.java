@@ -22,8 +22,8 @@ import java.util.Properties;
  * ends.
  */
 class Yi13nForwarder implements EventForwarder {
-    private AnalyticsConfig2.LogLevel logLevel = AnalyticsConfig2.LogLevel.YSNLogLevelNone;
-    private AnalyticsConfig2.Environment2 environment;
+    private AnalyticsConfig.LogLevel logLevel = AnalyticsConfig.LogLevel.YSNLogLevelNone;
+    private AnalyticsConfig.Environment2 environment;
     private Map<String, AnalyticsEvent> timedEvents;
 
     Yi13nForwarder() {
@@ -32,9 +32,9 @@ class Yi13nForwarder implements EventForwarder {
     Yi13nForwarder(Application application,
                    Context applicationContext,
                    long serviceConfigId,
-                   AnalyticsConfig2.Environment2 environment,
+                   AnalyticsConfig.Environment2 environment,
                    boolean isLocationEnabled,
-                   AnalyticsConfig2.LogLevel logLevel,
+                   AnalyticsConfig.LogLevel logLevel,
                    boolean trackOnlyApplifecycle) {
         this.environment = environment;
         this.logLevel = logLevel;
@@ -46,7 +46,7 @@ class Yi13nForwarder implements EventForwarder {
 
         // Only DEVELOPMENT goes to the staging backend. Every other environment reports to
         // production.
-        if (this.environment == AnalyticsConfig2.Environment2.DEVELOPMENT) {
+        if (this.environment == AnalyticsConfig.Environment2.DEVELOPMENT) {
             configProperties.setProperty("devmode", I13nService.Environment.STAGING.toString());
         } else {
             configProperties.setProperty("devmode", I13nService.Environment.PROD.toString());
@@ -63,7 +63,7 @@ class Yi13nForwarder implements EventForwarder {
 
         // Console logging is on only at Verbose or above. This compares the levels' val ordering,
         // not the enum identity.
-        if (logLevel.value < AnalyticsConfig2.LogLevel.YSNLogLevelVerbose.value) {
+        if (logLevel.value < AnalyticsConfig.LogLevel.YSNLogLevelVerbose.value) {
             configProperties.setProperty("enable_console_logging", "false");
         } else {
             configProperties.setProperty("enable_console_logging", "true");
@@ -92,7 +92,7 @@ class Yi13nForwarder implements EventForwarder {
             AnalyticsUtils.logException(new IllegalStateException(e.getMessage()), environment);
         }
 
-        if (logLevel.value >= AnalyticsConfig2.LogLevel.YSNLogLevelBasic.value) {
+        if (logLevel.value >= AnalyticsConfig.LogLevel.YSNLogLevelBasic.value) {
             Log.debug(logTag, "Forwarding store initialized");
         }
     }
@@ -209,7 +209,7 @@ class Yi13nForwarder implements EventForwarder {
                 break;
         }
 
-        if (logLevel.value >= AnalyticsConfig2.LogLevel.YSNLogLevelBasic.value) {
+        if (logLevel.value >= AnalyticsConfig.LogLevel.YSNLogLevelBasic.value) {
             AnalyticsLogger.logEvent(eventCopy);
         }
     }
@@ -225,7 +225,7 @@ class Yi13nForwarder implements EventForwarder {
             eventParams = new EventData();
         }
 
-        if (event.eventType == AnalyticsConfig2.EventType.SCREENVIEW) {
+        if (event.eventType == AnalyticsConfig.EventType.SCREENVIEW) {
             eventParams.put("scrnname", event.name);
         }
 
@@ -238,7 +238,7 @@ class Yi13nForwarder implements EventForwarder {
     @Override
     public void setGlobalStringParam(String key, String value) {
         Yi13nHolder.getInstance().setParam(key, value);
-        if (logLevel.value >= AnalyticsConfig2.LogLevel.YSNLogLevelBasic.value) {
+        if (logLevel.value >= AnalyticsConfig.LogLevel.YSNLogLevelBasic.value) {
             AnalyticsLogger.logMessage("Batch - " + key + ":" + value);
         }
     }
@@ -246,7 +246,7 @@ class Yi13nForwarder implements EventForwarder {
     @Override
     public void setGlobalIntParam(String key, Integer value) {
         Yi13nHolder.getInstance().setIntParam(key, value);
-        if (logLevel.value >= AnalyticsConfig2.LogLevel.YSNLogLevelBasic.value) {
+        if (logLevel.value >= AnalyticsConfig.LogLevel.YSNLogLevelBasic.value) {
             AnalyticsLogger.logMessage("Batch - " + key + ":" + value);
         }
     }

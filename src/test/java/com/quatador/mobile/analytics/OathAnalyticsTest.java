@@ -34,7 +34,7 @@ public class OathAnalyticsTest {
     @After
     public void tearDown() throws Exception {
         for (Class<?> holder : new Class<?>[] {I13nFactory.class, CookieProviderFactory.class, SessionProvider.class,
-                AnalyticsConfig2.class, AnalyticsCore.class, Yi13nHolder.class}) {
+                AnalyticsConfig.class, AnalyticsCore.class, Yi13nHolder.class}) {
             Field instance = holder.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
@@ -52,7 +52,7 @@ public class OathAnalyticsTest {
                 .setFlavor(AnalyticsTypes.ServerFlavor.DOGFOOD)
                 .initialize();
         final List<AnalyticsEvent> seen = new ArrayList<>();
-        AnalyticsConfig2.getInstance().addObserver((o, arg) -> seen.add((AnalyticsEvent) arg));
+        AnalyticsConfig.getInstance().addObserver((o, arg) -> seen.add((AnalyticsEvent) arg));
 
         OathAnalytics.logEvent("home_screen", AnalyticsTypes.EventType.SCREEN_VIEW, AnalyticsTypes.EventTrigger.SCREEN_VIEW,
                 EventParamMap.withDefaults().customParams(Collections.singletonMap("pt", "home")));

@@ -30,11 +30,11 @@ import java.util.concurrent.atomic.AtomicLong;
 /**
  * Singleton class to hold the configuration parameters of analytics.
  */
-final class AnalyticsConfig2 extends Observable {
+final class AnalyticsConfig extends Observable {
     /**
      * Volatile so the unsynchronized first null check in getInstance sees a fully built instance.
      */
-    private static volatile AnalyticsConfig2 instance;
+    private static volatile AnalyticsConfig instance;
 
     private static final Object instanceLock = new Object();
 
@@ -233,18 +233,18 @@ final class AnalyticsConfig2 extends Observable {
         return paState;
     }
 
-    static AnalyticsConfig2 getInstance() {
+    static AnalyticsConfig getInstance() {
         if (instance == null) {
             synchronized (instanceLock) {
                 if (instance == null) {
-                    instance = new AnalyticsConfig2();
+                    instance = new AnalyticsConfig();
                 }
             }
         }
         return instance;
     }
 
-    private AnalyticsConfig2() {
+    private AnalyticsConfig() {
     }
 
     /**
@@ -346,7 +346,7 @@ final class AnalyticsConfig2 extends Observable {
                 public final void onCookieReady(String cookieValue) {
                     final Map<String, Object> paramMap = new HashMap<>();
                     paramMap.put("bcookie", cookieValue);
-                    AnalyticsConfig2.this.trackEvent("bcookie", EventType.STANDARD, paramMap);
+                    AnalyticsConfig.this.trackEvent("bcookie", EventType.STANDARD, paramMap);
                 }
             };
 
