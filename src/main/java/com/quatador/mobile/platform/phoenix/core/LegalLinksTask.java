@@ -40,8 +40,8 @@ final class LegalLinksTask extends AsyncTask {
 
     final void fetchLegalLinks(final Context context, String username, boolean retryOnAuthFailure) {
         PhoenixAccount account;
-        // When d.a_2.a(context) is true, no account is looked up and the request goes out without
-        // an Authorization header.
+        // When InstantApps.isInstantApp(context) is true, no account is looked up and the request
+        // goes out without an Authorization header.
         if (!com.google.android.gms.common.wrappers.InstantApps.isInstantApp(context)) {
             account = (PhoenixAccount) AccountStore.getInstance(context).getAccountByUsername(username);
         } else {
