@@ -170,7 +170,7 @@ public class AccountPickerActivity extends BaseThemedActivity implements Account
             if(biometricHelper.isLockSupported(this)) {
                 biometricHelper = BiometricHelper.getInstance();
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    biometricHelper.authenticate2(this, new BiometricPrompt.AuthenticationCallback() {
+                    biometricHelper.authenticate(this, new BiometricPrompt.AuthenticationCallback() {
                         @Override
                         public void onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult result) {
                             final AccountStore accountStore = (AccountStore) AccountStore.getInstance(AccountPickerActivity.this);

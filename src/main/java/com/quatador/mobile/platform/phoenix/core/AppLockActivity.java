@@ -60,7 +60,7 @@ public class AppLockActivity extends BaseThemedActivity {
         // Only when the codename is "Q" is the biometric callback flow used. Every other build
         // uses the device credential screen.
         if (android.os.Build.VERSION.CODENAME.equals("Q")) {
-            lockManager.authenticate2(this, createAuthCallback());
+            lockManager.authenticate(this, createAuthCallback());
         } else {
             // Request code 100 must match the check in onActivityResult.
             lockManager.startDeviceCredentialPrompt(this, 100);

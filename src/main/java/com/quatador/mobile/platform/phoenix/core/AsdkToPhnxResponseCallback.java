@@ -76,7 +76,7 @@ final class AsdkToPhnxResponseCallback implements PhoenixHttp.ResponseCallback {
      * HTTP and transport failures share AuthHelper.handleRefreshError.
      */
     @Override
-    public void onFailure2(int errorCode, ApiException apiException) {
+    public void onFailure(int errorCode, ApiException apiException) {
         AuthHelper.handleRefreshError(errorCode, apiException, tokenCallback);
     }
 }

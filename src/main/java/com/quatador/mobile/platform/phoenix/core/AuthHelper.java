@@ -489,7 +489,7 @@ final class AuthHelper {
             }
 
             @Override
-            public void onFailure2(int errorCode, ApiException apiException) {
+            public void onFailure(int errorCode, ApiException apiException) {
                 handleRefreshError(errorCode, apiException, listener);
             }
         });
@@ -586,7 +586,7 @@ final class AuthHelper {
             }
 
             @Override
-            public void onFailure2(int errorCode, ApiException apiException) {
+            public void onFailure(int errorCode, ApiException apiException) {
                 handleRefreshError(errorCode, apiException, tokenCallback);
             }
         });
@@ -776,7 +776,7 @@ final class AuthHelper {
             }
 
             @Override
-            public void onFailure2(int errorCode, ApiException apiException) {
+            public void onFailure(int errorCode, ApiException apiException) {
             // Checked in order: network error -24, then status 428, then the single 503 retry.
             // Anything else is GENERAL_ERROR.
             if (errorCode == -24) {

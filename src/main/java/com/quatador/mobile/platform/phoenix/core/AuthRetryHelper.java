@@ -26,7 +26,7 @@ final class AuthRetryHelper {
      * username.
      */
     interface ApiCallback {
-        void onSuccess2(String resp);
+        void onSuccess(String resp);
 
         void onFailure(int statusCode, ApiException exception);
     }
@@ -70,7 +70,7 @@ final class AuthRetryHelper {
 
         try {
             String resp = PhoenixHttp.getInstance(context).postJson(context, url, headers, body.toString());
-            callback.onSuccess2(resp);
+            callback.onSuccess(resp);
         } catch (ApiException firstEx) {
             // Only 401 and 403 start a token refresh, and there is a single retry. Errors from the
             // retry go straight to the callback.
@@ -95,7 +95,7 @@ final class AuthRetryHelper {
                         try {
                             String resp = PhoenixHttp.getInstance(context).postJson(context, url, refreshedHeaders, body.toString());
                             if (callback != null) {
-                                callback.onSuccess2(resp);
+                                callback.onSuccess(resp);
                             }
                         } catch (ApiException e) {
                             if (callback != null) {

@@ -28,7 +28,7 @@ final class AvatarManager {
 
         void onLoadFailed();
 
-        void onCancelled2();
+        void onCancelled();
 
         void onStart();
     }
@@ -109,7 +109,7 @@ final class AvatarManager {
         protected final void onCancelled() {
             super.onCancelled();
             if (AvatarBitmapTask.this.listener != null) {
-                AvatarBitmapTask.this.listener.onCancelled2();
+                AvatarBitmapTask.this.listener.onCancelled();
             }
         }
     }

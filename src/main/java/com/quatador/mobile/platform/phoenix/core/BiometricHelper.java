@@ -144,7 +144,7 @@ final class BiometricHelper {
         return ((AccountStore) AccountStore.getInstance(context)).getAppBackgroundTime(context);
     }
 
-    static void authenticate2(final Activity activityContext, final BiometricPrompt.AuthenticationCallback authCallback) {
+    static void authenticate(final Activity activityContext, final BiometricPrompt.AuthenticationCallback authCallback) {
         final BiometricPrompt.Builder promptBuilder = new BiometricPrompt.Builder(activityContext);
         showBiometricPrompt(activityContext, promptBuilder, authCallback);
     }

@@ -61,7 +61,7 @@ final class PhnxToAsdkResponseCallback implements PhoenixHttp.ResponseCallback {
      * HTTP and transport failures still go through the shared handleRefreshError mapping, not -26.
      */
     @Override
-    public void onFailure2(int errorCode, ApiException apiException) {
+    public void onFailure(int errorCode, ApiException apiException) {
         AuthHelper.handleRefreshError(errorCode, apiException, tokenCallback);
     }
 }

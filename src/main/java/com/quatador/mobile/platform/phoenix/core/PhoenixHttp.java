@@ -161,13 +161,13 @@ public final class PhoenixHttp {
     }
 
     /**
-     * Early failures in postFormAsync reach onFailure2 on the caller's thread before any request
+     * Early failures in postFormAsync reach onFailure on the caller's thread before any request
      * is made. Network results arrive on the OkHttp callback thread.
      */
     interface ResponseCallback {
         void onSuccess(final String responseBody);
 
-        void onFailure2(final int statusCode, final ApiException exception);
+        void onFailure(final int statusCode, final ApiException exception);
     }
 
     /**
@@ -180,12 +180,12 @@ public final class PhoenixHttp {
                              final String urlEncodedForm,
                              final ResponseCallback callback) {
         if (!isSecureUrl(url)) {
-            callback.onFailure2(-50, null);
+            callback.onFailure(-50, null);
             return;
         }
 
         if (!isNetworkAvailable(context)) {
-            callback.onFailure2(-24, null);
+            callback.onFailure(-24, null);
             return;
         }
 
@@ -209,23 +209,23 @@ public final class PhoenixHttp {
             public final void onFailure(final Call call, final java.io.IOException e) {
                 // Any IOException, including a cancelled call, is reported as -24 with no
                 // exception object.
-                callback.onFailure2(-24, null);
+                callback.onFailure(-24, null);
             }
 
-            // Only status 200 counts as success, so 201 or 204 go to onFailure2 with -40. The body
+            // Only status 200 counts as success, so 201 or 204 go to onFailure with -40. The body
             // is read before the status check so the error carries it.
             @Override
             public final void onResponse(final Call call, final Response resp) throws IOException {
                 int httpStatus = resp.code();
                 ResponseBody respBody = resp.body();
                 if (null == respBody) {
-                    callback.onFailure2(-50, null);
+                    callback.onFailure(-50, null);
                 } else {
                     String responseBody = respBody.string();
                     if (httpStatus == 200) {
                         callback.onSuccess(responseBody);
                     } else {
-                        callback.onFailure2(-40, new ApiException(httpStatus, "Non 200 response from server", responseBody));
+                        callback.onFailure(-40, new ApiException(httpStatus, "Non 200 response from server", responseBody));
                     }
                 }
             }

@@ -63,7 +63,7 @@ final class RefreshTokenResponseCallback implements PhoenixHttp.ResponseCallback
      * HTTP and transport failures share the mapping in AuthHelper.handleRefreshError.
      */
     @Override
-    public void onFailure2(int errorCode, ApiException apiException) {
+    public void onFailure(int errorCode, ApiException apiException) {
         AuthHelper.handleRefreshError(errorCode, apiException, tokenCallback);
     }
 }

@@ -80,7 +80,7 @@ final class RevokedCredentialResponseCallback implements PhoenixHttp.ResponseCal
      * HTTP and transport failures share AuthHelper.handleRefreshError.
      */
     @Override
-    public void onFailure2(int errorCode, ApiException apiException) {
+    public void onFailure(int errorCode, ApiException apiException) {
         AuthHelper.handleRefreshError(errorCode, apiException, tokenCallback);
     }
 }

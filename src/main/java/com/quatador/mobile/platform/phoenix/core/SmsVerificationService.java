@@ -88,7 +88,7 @@ public class SmsVerificationService extends JobIntentService {
       final AuthRetryHelper.ApiCallback callback =
           new AuthRetryHelper.ApiCallback() {
             @Override
-            public void onSuccess2(String response) {
+            public void onSuccess(String response) {
               try {
                 // A null response logs no success event and leaves any stored reference id
                 // untouched.
@@ -154,7 +154,7 @@ public class SmsVerificationService extends JobIntentService {
       final AuthRetryHelper.ApiCallback callback =
           new AuthRetryHelper.ApiCallback() {
             @Override
-            public void onSuccess2(String response) {
+            public void onSuccess(String response) {
               AnalyticsLogger.getInstance()
                   .logEvent("phnx_sms_verification_verify_code_success", null);
             }

@@ -47,7 +47,7 @@ public class PhoenixHttpsOnlyTest {
                 }
 
                 @Override
-                public void onFailure2(int statusCode, ApiException exception) {
+                public void onFailure(int statusCode, ApiException exception) {
                     codes.add(statusCode);
                 }
             });
