@@ -80,18 +80,18 @@ final class AnalyticsConfig extends Observable {
 
     private Map<String, String> stringParams = new ConcurrentHashMap<>();
 
-    Environment2 environment;
+    Environment environment;
 
     private String paState = "";
 
-    enum Environment2 {
+    enum Environment {
         DEVELOPMENT("dev"),
         DOGFOOD("dogfood"),
         PRODUCTION("prod");
 
         private String name;
 
-        Environment2(final String name) {
+        Environment(final String name) {
             this.name = name;
         }
 
@@ -118,7 +118,7 @@ final class AnalyticsConfig extends Observable {
         }
     }
 
-    enum TelemetryEventType2 {
+    enum TelemetryEventType {
         YSNTelemetryEventTypeTimeable(1),
         YSNTelemetryEventTypeNetworkComm(2),
         YSNTelemetryEventTypeParse(3),
@@ -127,7 +127,7 @@ final class AnalyticsConfig extends Observable {
 
         protected final int value;
 
-        TelemetryEventType2(final int value) {
+        TelemetryEventType(final int value) {
             this.value = value;
         }
     }
@@ -182,7 +182,7 @@ final class AnalyticsConfig extends Observable {
         ParamKey<Long> spaceId = ParamKey.create("spaceid");
         ParamKey<String> flurryKey = ParamKey.create("flurrykey");
         ParamKey<String> appVersion = ParamKey.create("appversion");
-        ParamKey<Environment2> environment = ParamKey.create("environment");
+        ParamKey<Environment> environment = ParamKey.create("environment");
         ParamKey<Flavor> flavor = ParamKey.create("flavor");
         ParamKey<Boolean> location = ParamKey.create("location");
         ParamKey<Boolean> optOutTargeting = ParamKey.create("optOutTargeting");
@@ -340,7 +340,7 @@ final class AnalyticsConfig extends Observable {
         }
 
         // The bcookie event is tracked only with Basic or Verbose logging in DEVELOPMENT.
-        if (logLevel.value >= LogLevel.YSNLogLevelBasic.value && environment == Environment2.DEVELOPMENT) {
+        if (logLevel.value >= LogLevel.YSNLogLevelBasic.value && environment == Environment.DEVELOPMENT) {
             CookieHelper.CookieCallback callback = new CookieHelper.CookieCallback() {
                 @Override
                 public final void onCookieReady(String cookieValue) {
@@ -562,7 +562,7 @@ final class AnalyticsConfig extends Observable {
      */
     final boolean isInitialized() {
         if (!initialized) {
-            if (environment == Environment2.DEVELOPMENT) {
+            if (environment == Environment.DEVELOPMENT) {
                 throw new IllegalStateException("$NPY has not been initialized!");
             } else {
                 Log.debug("$NPY", "$NPY has not been initialized!");

@@ -126,19 +126,19 @@ public final class AnalyticsTypes {
     /**
      * Enum defines the log environment.
      */
-    public enum Environment2 {
-        DEVELOPMENT(AnalyticsConfig.Environment2.DEVELOPMENT),
-        DOGFOOD(AnalyticsConfig.Environment2.DOGFOOD),
-        PRODUCTION(AnalyticsConfig.Environment2.PRODUCTION);
+    public enum Environment {
+        DEVELOPMENT(AnalyticsConfig.Environment.DEVELOPMENT),
+        DOGFOOD(AnalyticsConfig.Environment.DOGFOOD),
+        PRODUCTION(AnalyticsConfig.Environment.PRODUCTION);
 
-        final AnalyticsConfig.Environment2 environment;
+        final AnalyticsConfig.Environment environment;
 
-        Environment2(AnalyticsConfig.Environment2 environment) {
+        Environment(AnalyticsConfig.Environment environment) {
             this.environment = environment;
         }
 
         /**
-         * The text comes from the wrapped AnalyticsConfig.Environment2, not from the name of this
+         * The text comes from the wrapped AnalyticsConfig.Environment, not from the name of this
          * constant.
          */
         @Override

@@ -75,8 +75,8 @@ final class AnalyticsUtils {
         return telemetryParams;
     }
 
-    static void logException(RuntimeException re, AnalyticsConfig.Environment2 environment) {
-        if (environment == AnalyticsConfig.Environment2.DEVELOPMENT) {
+    static void logException(RuntimeException re, AnalyticsConfig.Environment environment) {
+        if (environment == AnalyticsConfig.Environment.DEVELOPMENT) {
             Log.errorWithThrowable("$NPYUtils", re.getMessage(), re);
         } else {
             Log.warningWithThrowable("$NPYUtils", re.getMessage(), re);

@@ -67,7 +67,7 @@ final class DetailedNetworkEventTask implements Runnable {
             TelemetryManager.putJsonValue(json, "sip", serverIp);
         // The sampling flag passes through unchanged, and sendTelemetry adds the tag when it is
         // true.
-        telemetry.sendTelemetry(ignoreSampling, AnalyticsConfig.TelemetryEventType2.YSNTelemetryEventTypeNetworkComm, json);
+        telemetry.sendTelemetry(ignoreSampling, AnalyticsConfig.TelemetryEventType.YSNTelemetryEventTypeNetworkComm, json);
         TelemetryManager.logInternal(json.toString(), android.util.Log.DEBUG);
     }
 }

@@ -23,11 +23,11 @@ import java.util.Map;
  */
 final class FlurryForwarder implements EventForwarder {
 
-    private AnalyticsConfig.Environment2 errorSource;
+    private AnalyticsConfig.Environment errorSource;
     Placeholder holder;
 
     FlurryForwarder(final Context context, String apiKey, AnalyticsConfig.LogLevel logLevel,
-                    final AnalyticsConfig.Environment2 errorSource, String appVersion, List<FlurryModule> modules,
+                    final AnalyticsConfig.Environment errorSource, String appVersion, List<FlurryModule> modules,
                     boolean locationEnabled, boolean collectBackgroundData, Consent consent) {
         this.errorSource = errorSource;
         holder = new Placeholder();

@@ -48,7 +48,7 @@ final class ForegroundNetworkEventTask implements Runnable {
         // Added after the shared fields, with the value "foreground" or "background". Custom keys
         // carry a "c-" prefix, so they can't overwrite it.
         TelemetryManager.putJsonValue(json, "app_state", (isForeground)? "foreground" : "background");
-        telemetry.sendTelemetry(ignoreSampling, AnalyticsConfig.TelemetryEventType2.YSNTelemetryEventTypeNetworkComm, json);
+        telemetry.sendTelemetry(ignoreSampling, AnalyticsConfig.TelemetryEventType.YSNTelemetryEventTypeNetworkComm, json);
         TelemetryManager.logInternal(json.toString(), android.util.Log.DEBUG);
     }
 }

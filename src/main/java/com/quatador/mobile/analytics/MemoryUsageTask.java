@@ -43,7 +43,7 @@ final class MemoryUsageTask implements Runnable {
                 }
 
                 // false means this event is not tagged as ignoring sampling.
-                telemetry.sendTelemetry(false, AnalyticsConfig.TelemetryEventType2.YSNTelemetryEventTypeTimeable, x);
+                telemetry.sendTelemetry(false, AnalyticsConfig.TelemetryEventType.YSNTelemetryEventTypeTimeable, x);
 
                 TelemetryManager.logInternal(x.toString(), android.util.Log.DEBUG);
                 break;

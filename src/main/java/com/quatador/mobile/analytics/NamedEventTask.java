@@ -34,7 +34,7 @@ final class NamedEventTask implements Runnable {
         }
 
         // Always tagged as ignoring sampling; nothing in this task applies sampling.
-        telemetry.sendTelemetry(true, AnalyticsConfig.TelemetryEventType2.YSNTelemetryEventTypeTimeable, json);
+        telemetry.sendTelemetry(true, AnalyticsConfig.TelemetryEventType.YSNTelemetryEventTypeTimeable, json);
         TelemetryManager.logInternal(json.toString(), android.util.Log.DEBUG);
     }
 }

@@ -45,7 +45,7 @@ final class NetworkEventTask implements Runnable {
 
         // params is a raw Map passed through unchecked as custom "c-" fields.
         JSONObject json = TelemetryManager.buildNetworkEvent(sessionId, requestId, name, startMillis, durationMillis, url, bytesReceived, httpStatus, retries, networkTypeName, params);
-        telemetry.sendTelemetry(ignoreSampling, AnalyticsConfig.TelemetryEventType2.YSNTelemetryEventTypeNetworkComm, json);
+        telemetry.sendTelemetry(ignoreSampling, AnalyticsConfig.TelemetryEventType.YSNTelemetryEventTypeNetworkComm, json);
         // Logged after sending, so the output shows the sampling tag when it is set.
         TelemetryManager.logInternal(json.toString(), android.util.Log.DEBUG);
     }

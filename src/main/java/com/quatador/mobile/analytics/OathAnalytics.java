@@ -553,7 +553,7 @@ public final class OathAnalytics {
                 throw new IllegalArgumentException("SpaceId should be a non-zero positive number!");
             }
             options.put(AnalyticsConfig.ConfigKey.spaceId, spaceId);
-            options.put(AnalyticsConfig.ConfigKey.environment, AnalyticsConfig.Environment2.PRODUCTION);
+            options.put(AnalyticsConfig.ConfigKey.environment, AnalyticsConfig.Environment.PRODUCTION);
             options.put(AnalyticsConfig.ConfigKey.flavor, AnalyticsConfig.Flavor.PRODUCTION);
             options.put(AnalyticsConfig.ConfigKey.location, false);
             options.put(AnalyticsConfig.ConfigKey.optOutTargeting, false);
@@ -568,7 +568,7 @@ public final class OathAnalytics {
          * @param env Environment to set.
          * @return Builder instance.
          */
-        public Builder setEnvironment(AnalyticsTypes.Environment2 env) {
+        public Builder setEnvironment(AnalyticsTypes.Environment env) {
             this.options.put(AnalyticsConfig.ConfigKey.environment, env.environment);
             return this;
         }

@@ -19,11 +19,11 @@ class PartnerInitializer {
 
     List<EventForwarder> forwarders;
 
-    AnalyticsConfig.Environment2 environment;
+    AnalyticsConfig.Environment environment;
 
     AnalyticsConfig.LogLevel logLevel;
 
-    PartnerInitializer(final Context context, List<EventForwarder> forwarders, final AnalyticsConfig.Environment2 environment, final AnalyticsConfig.LogLevel logLevel, final String flurryKey) {
+    PartnerInitializer(final Context context, List<EventForwarder> forwarders, final AnalyticsConfig.Environment environment, final AnalyticsConfig.LogLevel logLevel, final String flurryKey) {
         this.environment = environment;
         this.logLevel = logLevel;
         this.forwarders = forwarders;

@@ -132,7 +132,7 @@ final class TelemetryManager {
                         putJsonValue(json, "c-" + entry.getKey(), entry.getValue());
                     }
                 }
-                sendTelemetry(boolActionIgnoreSample, AnalyticsConfig.TelemetryEventType2.YSNTelemetryEventTypeTimeable, json);
+                sendTelemetry(boolActionIgnoreSample, AnalyticsConfig.TelemetryEventType.YSNTelemetryEventTypeTimeable, json);
                 // This runs after sendTelemetry, so the debug output includes any
                 // "c-ignore_sampling" tag added there.
                 logInternal(json.toString(), android.util.Log.DEBUG);
@@ -314,7 +314,7 @@ final class TelemetryManager {
     }
 
     // marks events that bypass sampling and hands the event to the telemetry sender
-    void sendTelemetry(boolean ignoreSampling, AnalyticsConfig.TelemetryEventType2 eventType, JSONObject json) {
+    void sendTelemetry(boolean ignoreSampling, AnalyticsConfig.TelemetryEventType eventType, JSONObject json) {
         if (ignoreSampling) {
             // This mutates the caller's JSON before serialization, so the tag is in the sent
             // string.
@@ -328,8 +328,8 @@ final class TelemetryManager {
             I13nService.TelemetryEventType telemetryType = I13nService.TelemetryEventType.TelemetryEventTypeImageDownload;
             // A null type falls back to image download, which is also the value the default branch
             // keeps.
-            AnalyticsConfig.TelemetryEventType2 type = eventType == null
-                    ? AnalyticsConfig.TelemetryEventType2.YSNTelemetryEventTypeImageDownload : eventType;
+            AnalyticsConfig.TelemetryEventType type = eventType == null
+                    ? AnalyticsConfig.TelemetryEventType.YSNTelemetryEventTypeImageDownload : eventType;
             switch (type) {
                 case YSNTelemetryEventTypeImageDownload:
                     telemetryType = I13nService.TelemetryEventType.TelemetryEventTypeImageDownload;

@@ -23,7 +23,7 @@ import java.util.Properties;
  */
 class Yi13nForwarder implements EventForwarder {
     private AnalyticsConfig.LogLevel logLevel = AnalyticsConfig.LogLevel.YSNLogLevelNone;
-    private AnalyticsConfig.Environment2 environment;
+    private AnalyticsConfig.Environment environment;
     private Map<String, AnalyticsEvent> timedEvents;
 
     Yi13nForwarder() {
@@ -32,7 +32,7 @@ class Yi13nForwarder implements EventForwarder {
     Yi13nForwarder(Application application,
                    Context applicationContext,
                    long serviceConfigId,
-                   AnalyticsConfig.Environment2 environment,
+                   AnalyticsConfig.Environment environment,
                    boolean isLocationEnabled,
                    AnalyticsConfig.LogLevel logLevel,
                    boolean trackOnlyApplifecycle) {
@@ -46,7 +46,7 @@ class Yi13nForwarder implements EventForwarder {
 
         // Only DEVELOPMENT goes to the staging backend. Every other environment reports to
         // production.
-        if (this.environment == AnalyticsConfig.Environment2.DEVELOPMENT) {
+        if (this.environment == AnalyticsConfig.Environment.DEVELOPMENT) {
             configProperties.setProperty("devmode", I13nService.Environment.STAGING.toString());
         } else {
             configProperties.setProperty("devmode", I13nService.Environment.PROD.toString());

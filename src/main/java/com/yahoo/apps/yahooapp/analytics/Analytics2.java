@@ -58,7 +58,7 @@ public final class Analytics2 {
         if (initialized) {
             return;
         }
-        AnalyticsTypes.Environment2 env = AnalyticsTypes.Environment2.PRODUCTION;
+        AnalyticsTypes.Environment env = AnalyticsTypes.Environment.PRODUCTION;
         AnalyticsTypes.LogLevel no_logging = AnalyticsTypes.LogLevel.NONE;
         AnalyticsTypes.ServerFlavor serverFlavor = AnalyticsTypes.ServerFlavor.PRODUCTION;
         String yahooSpaceId = application.getString(AppResources.StringIds.FLURRY_API_KEY);
