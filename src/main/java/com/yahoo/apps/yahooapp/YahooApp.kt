@@ -11,7 +11,7 @@ import com.quatador.mobile.analytics.OathAnalytics
 import com.quatador.mobile.analytics.performance.PerformanceUtil
 import com.quatador.mobile.platform.phoenix.core.AccountInitializer
 import com.quatador.mobile.platform.phoenix.core.PhoenixState
-import com.yahoo.apps.yahooapp.analytics.Analytics2
+import com.yahoo.apps.yahooapp.analytics.Analytics
 import com.yahoo.apps.yahooapp.injection.AppComponent
 import com.yahoo.apps.yahooapp.injection.AppComponentImpl
 import com.yahoo.apps.yahooapp.performance.fps.FpsFrameCallback
@@ -89,7 +89,7 @@ open class YahooApp : UserAgentApplication(), HasActivityInjector, ScreenProvide
                     .build(initializer.application, initializer.application.getString(R.string.FLURRY_API_KEY))
         }
         AdManager.getInstance().setupWithConfig(initializer.application, AdConfig.fromResources(initializer.application))
-        Analytics2.init(initializer.application)
+        Analytics.init(initializer.application)
         OathAnalytics.enableTelemetry(initializer.application, true)
 
         // Frame-rate monitoring, set up once per process

@@ -19,7 +19,7 @@ import com.quatador.mobile.platform.phoenix.core.Account2
 import com.quatador.mobile.platform.phoenix.core.ResultCallback
 import com.yahoo.apps.yahooapp.ComponentHolder
 import com.yahoo.apps.yahooapp.R
-import com.yahoo.apps.yahooapp.analytics.Analytics2
+import com.yahoo.apps.yahooapp.analytics.Analytics
 import com.yahoo.apps.yahooapp.injection2.CrumbFetcher
 import com.yahoo.apps.yahooapp.navigation.ToolbarHost
 import com.yahoo.apps.yahooapp.util.AppConfig
@@ -338,7 +338,7 @@ class YahooAccountManager(private val context: Context, private val yahooAppConf
                 refreshAccountState()
                 val videoManager = ComponentHolder.component.videoManager
                 videoManager.addCookies()
-                Analytics2
+                Analytics
                         .event("login_success", com.quatador.mobile.analytics.AnalyticsTypes.EventTrigger.TAP)
                         .param("p_sec", "techcrunch")
                         .send()

@@ -14,7 +14,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.FutureTarget
 import com.quatador.mobile.analytics.AnalyticsTypes
 import com.yahoo.apps.yahooapp.R
-import com.yahoo.apps.yahooapp.analytics.Analytics2
+import com.yahoo.apps.yahooapp.analytics.Analytics
 import com.yahoo.apps.yahooapp.util.DateTimeUtils
 import com.yahoo.apps.yahooapp.util.NotificationConstants
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager
@@ -42,7 +42,7 @@ open class NotificationHelper {
                                       msgTopic: String,
                                       msgSentTime: String?) {
 
-            val event = Analytics2.event("notification_received", AnalyticsTypes.EventTrigger.UNCATEGORIZED)
+            val event = Analytics.event("notification_received", AnalyticsTypes.EventTrigger.UNCATEGORIZED)
             event.param("msg_id",msgID)
                     .param("msg_txt",msgText)
                     .param("msg_type",msgType)
@@ -69,7 +69,7 @@ open class NotificationHelper {
                                      msgTopic: String?,
                                      msgSentTime: String?) {
 
-            val event = Analytics2.event("notification_engaged", AnalyticsTypes.EventTrigger.TAP)
+            val event = Analytics.event("notification_engaged", AnalyticsTypes.EventTrigger.TAP)
             event.param("msg_id",msgID)
                     .param("msg_txt",msgText ?: "")
                     .param("msg_type",msgType ?: "")
@@ -88,7 +88,7 @@ open class NotificationHelper {
 
         private fun trackPermissionStatus(msgTopic: String?, notificationOn: Boolean) {
 
-            val event = Analytics2.event("notification_permission_status", AnalyticsTypes.EventTrigger.TAP)
+            val event = Analytics.event("notification_permission_status", AnalyticsTypes.EventTrigger.TAP)
             event.param("msg_topic",msgTopic)
                 .param("msg_overall_permission",toYesNo(notificationOn))
             event.send()
@@ -96,7 +96,7 @@ open class NotificationHelper {
 
         fun trackPermissionChanged(msgTopic: String, notificationOn: Boolean) {
 
-            val event = Analytics2.event("notification_permission_changed", AnalyticsTypes.EventTrigger.TAP)
+            val event = Analytics.event("notification_permission_changed", AnalyticsTypes.EventTrigger.TAP)
             event.param("msg_topic",msgTopic)
                     .param("msg_overall_permission",toYesNo(notificationOn))
             event.send()

@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 
 import com.quatador.mobile.analytics.AnalyticsTypes;
 import com.yahoo.apps.yahooapp.ComponentHolder;
-import com.yahoo.apps.yahooapp.analytics.Analytics2;
+import com.yahoo.apps.yahooapp.analytics.Analytics;
 import com.yahoo.apps.yahooapp.model.local.view.DealItem;
 import com.yahoo.apps.yahooapp.view.news.base.NewsCardViewHolder;
 import com.yahoo.mobile.client.android.yvideosdk.YVideoToolbox;
@@ -148,7 +148,7 @@ public final class DealOfTheDayAutoPlayManager
    */
   public static final void logEvent(String eventName, AnalyticsTypes.EventTrigger trigger, int position, String linkText, String element)
   {
-    Analytics2.event(eventName, trigger).param("pt", "home").param("mpos", Integer.valueOf(position)).param("p_sec", "dealoftheday")
+    Analytics.event(eventName, trigger).param("pt", "home").param("mpos", Integer.valueOf(position)).param("p_sec", "dealoftheday")
       .param("sec", "dealoftheday-card").param("pos", Integer.valueOf(position)).param("slk", linkText).param("elm", element).send();
   }
   

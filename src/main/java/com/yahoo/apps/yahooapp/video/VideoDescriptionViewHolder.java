@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.data.SapiMediaItem;
 import com.yahoo.apps.yahooapp.R;
-import com.yahoo.apps.yahooapp.analytics.Analytics2;
+import com.yahoo.apps.yahooapp.analytics.Analytics;
 import com.yahoo.mobile.client.android.yvideosdk.ui.android.ExpandableTextView;
 
 /**
@@ -42,7 +42,7 @@ public final class VideoDescriptionViewHolder extends RecyclerView.ViewHolder {
      * non-null.
      */
     public static void trackShareClick(int position, SapiMediaItem mediaItem) {
-        Analytics2.event("stream_slot_click", com.quatador.mobile.analytics.AnalyticsTypes.EventTrigger.TAP)
+        Analytics.event("stream_slot_click", com.quatador.mobile.analytics.AnalyticsTypes.EventTrigger.TAP)
                 .param("pt", "watch")
                 .param("mpos", position)
                 .param("p_sec", "watch")

@@ -12,7 +12,7 @@ import com.yahoo.apps.yahooapp.AppResources.Drawable2
 import com.yahoo.apps.yahooapp.AppResources.Id
 import com.yahoo.apps.yahooapp.AppResources.StringIds
 import com.yahoo.apps.yahooapp.ComponentHolder
-import com.yahoo.apps.yahooapp.analytics.Analytics2
+import com.yahoo.apps.yahooapp.analytics.Analytics
 import com.yahoo.apps.yahooapp.util.InsetsUtil
 
 object TooltipManager {
@@ -162,7 +162,7 @@ object TooltipManager {
 
     fun onTipTapped(tip: TipType) {
         markComplete(tip)
-        Analytics2.event("tool_tip_tap", AnalyticsTypes.EventTrigger.TAP).param("p_sec", tip.label).send()
+        Analytics.event("tool_tip_tap", AnalyticsTypes.EventTrigger.TAP).param("p_sec", tip.label).send()
     }
 
     fun dismissTip(tip: TipType) = markComplete(tip)
@@ -231,7 +231,7 @@ object TooltipManager {
         // back other tips for a week.
         prefs.edit().putLong("tip_timestamp", System.currentTimeMillis())
             .putString("tip_pending", tip.label).commit()
-        Analytics2.event("tool_tip_displayed", AnalyticsTypes.EventTrigger.SCREEN_VIEW)
+        Analytics.event("tool_tip_displayed", AnalyticsTypes.EventTrigger.SCREEN_VIEW)
             .param("p_sec", tip.label).send()
         eligibleTips.clear()
     }
@@ -270,7 +270,7 @@ object TooltipManager {
             tooltip.visibility = View.GONE
             tooltip.findViewById<ImageView>(Id.iv_close)!!.setOnClickListener(null)
             dismissTip(tip)
-            Analytics2.event("tool_tip_dismiss", AnalyticsTypes.EventTrigger.TAP).param("p_sec", tip.label).send()
+            Analytics.event("tool_tip_dismiss", AnalyticsTypes.EventTrigger.TAP).param("p_sec", tip.label).send()
         }
     }
 }

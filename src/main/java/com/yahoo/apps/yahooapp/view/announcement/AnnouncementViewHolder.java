@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 
 import com.quatador.mobile.analytics.AnalyticsTypes;
 import com.yahoo.apps.yahooapp.R;
-import com.yahoo.apps.yahooapp.analytics.Analytics2;
+import com.yahoo.apps.yahooapp.analytics.Analytics;
 import com.yahoo.apps.yahooapp.analytics.FeatureFlags;
 import com.yahoo.apps.yahooapp.view.base.StreamItem;
 import com.yahoo.apps.yahooapp.view.base.ModuleViewHolder;
@@ -119,7 +119,7 @@ public final class AnnouncementViewHolder extends ModuleViewHolder {
             }
         });
         // Sent on every bind of an announcement item, unlike the one-time module view tracking.
-        new Analytics2.EventBuilder("mail_notification_card_displayed", AnalyticsTypes.EventType.STANDARD, AnalyticsTypes.EventTrigger.UNCATEGORIZED)
+        new Analytics.EventBuilder("mail_notification_card_displayed", AnalyticsTypes.EventType.STANDARD, AnalyticsTypes.EventTrigger.UNCATEGORIZED)
                 .param("p_sec", "notification")
                 .param("pt", "home")
                 .send();

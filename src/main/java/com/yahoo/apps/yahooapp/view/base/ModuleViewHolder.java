@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.quatador.mobile.analytics.AnalyticsTypes;
 import com.yahoo.apps.yahooapp.R;
-import com.yahoo.apps.yahooapp.analytics.Analytics2;
+import com.yahoo.apps.yahooapp.analytics.Analytics;
 import com.yahoo.apps.yahooapp.util.tooltip.TooltipManager;
 import com.yahoo.apps.yahooapp.view.reorder.ModuleManagerActivity;
 
@@ -79,8 +79,8 @@ public abstract class ModuleViewHolder extends BaseViewHolder {
    * Sends stream_more_tap for the "home" page, with the arguments passed through unchanged.
    */
   public static void trackMoreTap(String pSec, int modulePosition, String sec, String slk) {
-    Analytics2 instance = Analytics2.INSTANCE;
-    Analytics2
+    Analytics instance = Analytics.INSTANCE;
+    Analytics
         .event("stream_more_tap", AnalyticsTypes.EventTrigger.TAP)
         .param("pt", "home")
         .param("p_sec", pSec)
@@ -94,8 +94,8 @@ public abstract class ModuleViewHolder extends BaseViewHolder {
    * Sends module_view for the "home" page with the module position and section.
    */
   public static void trackModuleView(int modulePos, String sect) {
-    Analytics2 instance = Analytics2.INSTANCE;
-    Analytics2
+    Analytics instance = Analytics.INSTANCE;
+    Analytics
         .event("module_view", AnalyticsTypes.EventTrigger.UNCATEGORIZED)
         .param("pt", "home")
         .param("mpos", Integer.valueOf(modulePos))
@@ -104,8 +104,8 @@ public abstract class ModuleViewHolder extends BaseViewHolder {
   }
 
   public static void trackEvent(String event, AnalyticsTypes.EventTrigger eventTrigger, String pSec) {
-    Analytics2 instance = Analytics2.INSTANCE;
-    Analytics2
+    Analytics instance = Analytics.INSTANCE;
+    Analytics
         .event(event, eventTrigger)
         .param("p_sec", pSec)
         .send();

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.widget.ImageView;
 
 import com.quatador.mobile.analytics.AnalyticsTypes;
-import com.yahoo.apps.yahooapp.analytics.Analytics2;
+import com.yahoo.apps.yahooapp.analytics.Analytics;
 import com.yahoo.apps.yahooapp.util.AppUtils;
 import com.yahoo.apps.yahooapp.view.sidebar.NavMenu;
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager;
@@ -42,7 +42,7 @@ public final class BookmarkButtonHolder {
                 // The sidebar is hidden before the tap event is sent, tagged with page home and
                 // section bookmark.
                 NavMenu.setSidebarVisible(activity, false);
-                Analytics2.event("bookmark_button_tap", AnalyticsTypes.EventTrigger.TAP)
+                Analytics.event("bookmark_button_tap", AnalyticsTypes.EventTrigger.TAP)
                         .param("pt", "home")
                         .param("p_sec", "bookmark")
                         .send();

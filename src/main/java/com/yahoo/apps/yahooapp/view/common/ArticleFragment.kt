@@ -36,7 +36,7 @@ import com.yahoo.apps.yahooapp.ComponentHolder
 import com.yahoo.apps.yahooapp.R
 import com.yahoo.apps.yahooapp.account.AccountCookies
 import com.yahoo.apps.yahooapp.account.YahooAccountManager
-import com.yahoo.apps.yahooapp.analytics.Analytics2
+import com.yahoo.apps.yahooapp.analytics.Analytics
 import com.yahoo.apps.yahooapp.injection2.NewsArticleSaver
 import com.yahoo.apps.yahooapp.model.local.view.NewsArticle
 import com.yahoo.apps.yahooapp.util.AppConfig
@@ -187,7 +187,7 @@ class ArticleFragment : BaseViewFragment(), ContentOptionListener {
                 if (bookmarkIcon.context is AppCompatActivity) {
                     BookmarkActions.bookmarkOrSignIn(accountManager, viewModelFactory,
                             bookmarkIcon.context as AppCompatActivity, it)
-                    Analytics2.event("article_bookmark_click", AnalyticsTypes.EventTrigger.TAP)
+                    Analytics.event("article_bookmark_click", AnalyticsTypes.EventTrigger.TAP)
                             .param("pt", "content")
                             .param("p_sec", psec)
                             .param("sec", "articlebody")
@@ -205,7 +205,7 @@ class ArticleFragment : BaseViewFragment(), ContentOptionListener {
                     .subscribe { _ ->
                         if (share.context is AppCompatActivity) {
                             BookmarkActions.shareArticle(share.context as AppCompatActivity, it)
-                            Analytics2.event("article_share_click", AnalyticsTypes.EventTrigger.TAP)
+                            Analytics.event("article_share_click", AnalyticsTypes.EventTrigger.TAP)
                                     .param("pt", "content")
                                     .param("p_sec", psec)
                                     .param("sec", "articlebody")

@@ -18,7 +18,7 @@ import androidx.lifecycle.ViewModelProviders;
 
 import com.yahoo.apps.yahooapp.R;
 import com.yahoo.apps.yahooapp.ComponentHolder;
-import com.yahoo.apps.yahooapp.analytics.Analytics2;
+import com.yahoo.apps.yahooapp.analytics.Analytics;
 import com.yahoo.apps.yahooapp.model.local.view.NewsArticle;
 import com.yahoo.apps.yahooapp.notification2.NotificationHelper;
 import com.yahoo.apps.yahooapp.view.base.BaseNavActivity;
@@ -112,7 +112,7 @@ public final class NewsArticleActivity extends BaseNavActivity
     if (dataString != null)
     {
       // Opened from a shared link: load the article from its URL
-      Analytics2.event("deep_link", com.quatador.mobile.analytics.AnalyticsTypes.EventTrigger.UNCATEGORIZED)
+      Analytics.event("deep_link", com.quatador.mobile.analytics.AnalyticsTypes.EventTrigger.UNCATEGORIZED)
         .param("origin", "share_article").param("s_trig_name", dataString).send();
       NewsViewModel viewModel = (NewsViewModel) ViewModelProviders.of(this, viewModelFactory).get(TechCrunchViewModel.class);
       viewModel.loadArticles(dataString);
@@ -215,7 +215,7 @@ public final class NewsArticleActivity extends BaseNavActivity
   @Override
   public final void trackScreenView()
   {
-    Analytics2.event("article_screen", com.quatador.mobile.analytics.AnalyticsTypes.EventTrigger.SCREEN_VIEW,
+    Analytics.event("article_screen", com.quatador.mobile.analytics.AnalyticsTypes.EventTrigger.SCREEN_VIEW,
       com.quatador.mobile.analytics.AnalyticsTypes.EventType.SCREEN_VIEW).param("pt", "content").param("p_sec", articlePsec).param("pstaid", newsArticleUuid).send();
   }
   
@@ -234,7 +234,7 @@ public final class NewsArticleActivity extends BaseNavActivity
   
   private final void trackClick(String eventName, String element)
   {
-    Analytics2.event(eventName).param("pt", "content").param("p_sec", articlePsec).param("sec", "articlebody").param("elm", element).param("pstaid", newsArticleUuid).send();
+    Analytics.event(eventName).param("pt", "content").param("p_sec", articlePsec).param("sec", "articlebody").param("elm", element).param("pstaid", newsArticleUuid).send();
   }
   
   public static final void navigateToExtracrunchTab(NewsArticleActivity activity)

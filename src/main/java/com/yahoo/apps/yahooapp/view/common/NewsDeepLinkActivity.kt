@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import androidx.appcompat.app.AppCompatActivity
 import com.quatador.mobile.analytics.AnalyticsTypes
-import com.yahoo.apps.yahooapp.analytics.Analytics2
+import com.yahoo.apps.yahooapp.analytics.Analytics
 import com.yahoo.apps.yahooapp.video.YahooAppLightboxActivity
 
 /**
@@ -41,7 +41,7 @@ class NewsDeepLinkActivity : AppCompatActivity() {
                 if (componentName?.packageName == packageName &&
                         componentName?.className == "com.yahoo.apps.yahooapp.video.YahooAppLightboxActivity") {
                     startActivity(intent)
-                    Analytics2.event("deep_link", AnalyticsTypes.EventTrigger.UNCATEGORIZED)
+                    Analytics.event("deep_link", AnalyticsTypes.EventTrigger.UNCATEGORIZED)
                             .param("origin", "share_video")
                             .param("s_trig_name", deepLinkUriStr)
                             .send()

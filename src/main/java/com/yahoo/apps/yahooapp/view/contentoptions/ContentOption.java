@@ -1,7 +1,7 @@
 package com.yahoo.apps.yahooapp.view.contentoptions;
 
 import com.quatador.mobile.analytics.AnalyticsTypes;
-import com.yahoo.apps.yahooapp.analytics.Analytics2;
+import com.yahoo.apps.yahooapp.analytics.Analytics;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -35,7 +35,7 @@ public final class ContentOption {
    * the others always are. trackingParams must not be null, or the loop throws.
    */
   public void track(String eventName, AnalyticsTypes.EventTrigger trigger) {
-    Analytics2.EventBuilder eventBuilder = Analytics2.event(eventName, trigger);
+    Analytics.EventBuilder eventBuilder = Analytics.event(eventName, trigger);
 
     for (Map.Entry entry : trackingParams.entrySet()) {
       if ("slk".equals(entry.getKey())) {

@@ -16,7 +16,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.quatador.mobile.analytics.AnalyticsTypes;
 import com.yahoo.apps.yahooapp.R;
 import com.yahoo.apps.yahooapp.account.YahooAccountManager;
-import com.yahoo.apps.yahooapp.analytics.Analytics2;
+import com.yahoo.apps.yahooapp.analytics.Analytics;
 import com.yahoo.apps.yahooapp.model.local.view.NewsArticle;
 import com.yahoo.apps.yahooapp.util.Helpers;
 import com.yahoo.apps.yahooapp.util.ShareUtils;
@@ -143,7 +143,7 @@ public final class ContentOptionsDrawer {
     if (trackingParams == null || trackingParams.isEmpty() || "content".equals(trackingParams.get("pt"))) {
       return;
     } else {
-      Analytics2.EventBuilder eventBuilder = Analytics2.event("stream_slot_click", AnalyticsTypes.EventTrigger.TAP);
+      Analytics.EventBuilder eventBuilder = Analytics.event("stream_slot_click", AnalyticsTypes.EventTrigger.TAP);
 
       eventBuilder
           .paramIfNotNull("pt", trackingParams.get("pt"))

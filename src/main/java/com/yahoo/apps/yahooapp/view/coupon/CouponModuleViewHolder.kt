@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.recyclerview.widget.RecyclerView
 import com.quatador.mobile.analytics.AnalyticsTypes
 import com.yahoo.apps.yahooapp.R
-import com.yahoo.apps.yahooapp.analytics.Analytics2
+import com.yahoo.apps.yahooapp.analytics.Analytics
 import com.yahoo.apps.yahooapp.analytics.FeatureFlags
 import com.yahoo.apps.yahooapp.util.AppUtils
 import com.yahoo.apps.yahooapp.util.ViewUtils
@@ -266,7 +266,7 @@ class CouponModuleViewHolder(
         SignInPromptLayout.showPrompt(signInPrompt, "mail", prompt)
         signInPrompt.visibility = View.VISIBLE
         labelWhenNoMailCoupon.visibility = View.GONE
-        Analytics2.event("login_displayed", AnalyticsTypes.EventTrigger.SCREEN_VIEW)
+        Analytics.event("login_displayed", AnalyticsTypes.EventTrigger.SCREEN_VIEW)
             .param("p_sec", "mail")
             .send()
     }

@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 
 import com.quatador.mobile.analytics.AnalyticsTypes;
-import com.yahoo.apps.yahooapp.analytics.Analytics2;
+import com.yahoo.apps.yahooapp.analytics.Analytics;
 import com.yahoo.apps.yahooapp.view.coupon.morescreen.CouponMoreActivity;
 
 /**
@@ -26,7 +26,7 @@ public final class CouponMoreViewHolder extends CouponViewHolder
     {
         // Unlike coupon rows, mpos here is this row's adapter position and sec is "mail".
         final int position = getAdapterPosition();
-        Analytics2.event("stream_more_tap", AnalyticsTypes.EventTrigger.TAP)
+        Analytics.event("stream_more_tap", AnalyticsTypes.EventTrigger.TAP)
                   .param("pt", "home")
                   .param("p_sec", "mail")
                   .param("mpos", position)

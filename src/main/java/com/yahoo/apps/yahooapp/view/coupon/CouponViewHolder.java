@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quatador.mobile.analytics.AnalyticsTypes;
-import com.yahoo.apps.yahooapp.analytics.Analytics2;
+import com.yahoo.apps.yahooapp.analytics.Analytics;
 import com.yahoo.apps.yahooapp.view.coupon.coupondetails.CouponDetailsActivity;
 import com.yahoo.apps.yahooapp.view.util.ModuleManager;
 
@@ -64,7 +64,7 @@ public abstract class CouponViewHolder extends RecyclerView.ViewHolder implement
 
         // mpos is the COUPON module ordinal. pos is the row's adapter position, which is
         // NO_POSITION (-1) while the row is mid-update.
-        Analytics2.event(eventName, trigger)
+        Analytics.event(eventName, trigger)
                   .param("pt", "home")
                   .param("mpos", ModuleManager.ModuleType.COUPON.ordinal())
                   .param("p_sec", "mail")

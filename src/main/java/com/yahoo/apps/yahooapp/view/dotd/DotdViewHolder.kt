@@ -20,7 +20,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.quatador.mobile.analytics.AnalyticsTypes
 import com.yahoo.apps.yahooapp.R
-import com.yahoo.apps.yahooapp.analytics.Analytics2
+import com.yahoo.apps.yahooapp.analytics.Analytics
 import com.yahoo.apps.yahooapp.analytics.FeatureFlags
 import com.yahoo.apps.yahooapp.model.local.view.DealItem
 import com.yahoo.apps.yahooapp.util.AppUtils
@@ -295,7 +295,7 @@ class DotdViewHolder(itemView: View, private val autoPlayManager: DealOfTheDayAu
      */
     private fun sendEvent(eventName: String, trigger: AnalyticsTypes.EventTrigger, position: Int,
                           slk: String?, elm: String? = null) {
-        Analytics2.event(eventName, trigger)
+        Analytics.event(eventName, trigger)
                 .param("pt", "home")
                 .param("mpos", adapterPosition)
                 .param("p_sec", "dealoftheday")
@@ -312,7 +312,7 @@ class DotdViewHolder(itemView: View, private val autoPlayManager: DealOfTheDayAu
     }
 
     private fun trackMoreTap(slk: String) {
-        Analytics2.event("stream_more_tap", AnalyticsTypes.EventTrigger.TAP)
+        Analytics.event("stream_more_tap", AnalyticsTypes.EventTrigger.TAP)
                 .param("pt", "home")
                 .param("p_sec", "dealoftheday")
                 .param("mpos", adapterPosition)

@@ -13,7 +13,7 @@ import com.yahoo.apps.yahooapp.ComponentHolder
 import com.yahoo.apps.yahooapp.R
 import com.yahoo.apps.yahooapp.account.AccountCallback
 import com.yahoo.apps.yahooapp.account.YahooAccountManager
-import com.yahoo.apps.yahooapp.analytics.Analytics2
+import com.yahoo.apps.yahooapp.analytics.Analytics
 import com.yahoo.apps.yahooapp.util.AppUtils
 import com.yahoo.apps.yahooapp.util.InsetsUtil
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager
@@ -55,7 +55,7 @@ class ExtraCrunchPrompt(private val view: View, val pSec: String) {
     fun show() {
         popupWindow?.showAtLocation(view, Gravity.CENTER_HORIZONTAL or Gravity.FILL, 0, 0)
 
-        Analytics2.event("extracrunch_prompt_displayed", AnalyticsTypes.EventTrigger.SCREEN_VIEW).param("p_sec", pSec).send()
+        Analytics.event("extracrunch_prompt_displayed", AnalyticsTypes.EventTrigger.SCREEN_VIEW).param("p_sec", pSec).send()
     }
 
     init {
@@ -98,7 +98,7 @@ class ExtraCrunchPrompt(private val view: View, val pSec: String) {
             popupWindow!!.animationStyle = R.style.PopupAnimation
             // Fires on every dismissal, including after "not now" and after login.
             popupWindow!!.setOnDismissListener {
-                Analytics2.event("extracrunch_prompt_dismissed", AnalyticsTypes.EventTrigger.TAP).param("p_sec", pSec).send()
+                Analytics.event("extracrunch_prompt_dismissed", AnalyticsTypes.EventTrigger.TAP).param("p_sec", pSec).send()
                 accountManager.removeListener(accountListener)
             }
 
@@ -138,7 +138,7 @@ class ExtraCrunchPrompt(private val view: View, val pSec: String) {
          * A true value sends slk "subscribe" and a false value sends "notnow".
          */
         fun trackTap(prompt: ExtraCrunchPrompt, subscribe: Boolean) {
-            Analytics2.EventBuilder(
+            Analytics.EventBuilder(
                 "extracrunch_prompt_tap",
                 AnalyticsTypes.EventType.STANDARD,
                 AnalyticsTypes.EventTrigger.TAP

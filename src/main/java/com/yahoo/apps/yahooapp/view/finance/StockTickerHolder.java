@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.yahoo.apps.yahooapp.ComponentHolder;
 import com.yahoo.apps.yahooapp.R;
-import com.yahoo.apps.yahooapp.analytics.Analytics2;
+import com.yahoo.apps.yahooapp.analytics.Analytics;
 import com.yahoo.apps.yahooapp.util.AppUtils;
 import com.yahoo.apps.yahooapp.view.util.customtabs.CustomTabLauncher;
 import com.yahoo.apps.yahooapp.view.util.customtabs.WebViewFallback;
@@ -77,7 +77,7 @@ public final class StockTickerHolder extends FinanceViewHolder implements View.O
           new WebViewFallback(Integer.valueOf(100), false, 2));
 
       // mpos is the holder's layout position at the time of the tap.
-      Analytics2.event("stream_slot_click", AnalyticsTypes.EventTrigger.TAP)
+      Analytics.event("stream_slot_click", AnalyticsTypes.EventTrigger.TAP)
           .param("pt", minihome ? "minihome" : "home")
           .param("mpos", getLayoutPosition())
           .param("p_sec", "finance")

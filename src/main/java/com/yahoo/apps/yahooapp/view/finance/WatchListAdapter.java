@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView.Adapter;
 import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 import com.yahoo.apps.yahooapp.R;
-import com.yahoo.apps.yahooapp.analytics.Analytics2;
+import com.yahoo.apps.yahooapp.analytics.Analytics;
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -116,7 +116,7 @@ public final class WatchListAdapter extends Adapter<ViewHolder> {
       }
 
       // Sent on every bind, so a row scrolled back into view is logged again.
-      Analytics2.event("stream_slot_view", AnalyticsTypes.EventTrigger.UNCATEGORIZED)
+      Analytics.event("stream_slot_view", AnalyticsTypes.EventTrigger.UNCATEGORIZED)
           .param("pt", viewHolder.minihome ? "minihome" : "home")
           .param("mpos", position)
           .param("p_sec", "finance")

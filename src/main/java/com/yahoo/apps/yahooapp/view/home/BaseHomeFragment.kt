@@ -14,7 +14,7 @@ import com.google.android.gms.location.LocationResult
 import com.yahoo.apps.yahooapp.R
 import com.yahoo.apps.yahooapp.ComponentHolder
 import com.yahoo.apps.yahooapp.account.YahooAccountManager
-import com.yahoo.apps.yahooapp.analytics.Analytics2
+import com.yahoo.apps.yahooapp.analytics.Analytics
 import com.yahoo.apps.yahooapp.navigation.ToolbarHost
 import com.yahoo.apps.yahooapp.util.AppConfig
 import com.yahoo.apps.yahooapp.util.Category
@@ -185,7 +185,7 @@ abstract class BaseHomeFragment : Fragment() {
         if (enableSearch) {
             view?.setOnClickListener {
                 SearchActivity.Launcher.launch(activity as Activity)
-                Analytics2.event("search_button_tap")
+                Analytics.event("search_button_tap")
                         .param("pt", "home")
                         .param("p_sec", "search")
                         .send()
@@ -221,7 +221,7 @@ abstract class BaseHomeFragment : Fragment() {
     private object ProfileClickListener : View.OnClickListener {
         override fun onClick(v: View?) {
             (YahooAccountManager.getActivityRef()?.get() as? NavMenu.NavMenuCallbacks)?.openDrawer()
-            Analytics2.event("profile_tap").param("pt", "home").send()
+            Analytics.event("profile_tap").param("pt", "home").send()
         }
     }
 

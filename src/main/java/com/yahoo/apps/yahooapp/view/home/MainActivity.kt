@@ -111,7 +111,7 @@ import com.quatador.mobile.platform.phoenix.core.CurrentAccount
 import com.quatador.mobile.platform.phoenix.core.AccountStore
 import com.quatador.mobile.platform.phoenix.core.IntentBuilders
 import com.quatador.mobile.platform.phoenix.core.TermsIntents
-import com.yahoo.apps.yahooapp.analytics.Analytics2
+import com.yahoo.apps.yahooapp.analytics.Analytics
 import com.yahoo.apps.yahooapp.model.remote.Resource
 import com.yahoo.apps.yahooapp.model.remote.model.techcrunch.TechCrunchForYouTopicsResponse
 import com.yahoo.apps.yahooapp.util.NetworkUtils2
@@ -166,7 +166,7 @@ class MainActivity : BaseLoginActivity(), HasSupportFragmentInjector, ProviderIn
          */
         @JvmStatic
         private fun trackTopicOnboardingView() {
-            Analytics2.EventBuilder("topic_onboarding_page",
+            Analytics.EventBuilder("topic_onboarding_page",
                 AnalyticsTypes.EventType.SCREEN_VIEW,
                 AnalyticsTypes.EventTrigger.SCREEN_VIEW)
                 .param("pt", "home")
@@ -186,7 +186,7 @@ class MainActivity : BaseLoginActivity(), HasSupportFragmentInjector, ProviderIn
             // This skips logging until onCreate has finished, so tab selections made from code
             // during setup are not reported as user taps.
             if (activity.activityReady) {
-                Analytics2.event(
+                Analytics.event(
                     "stream_navigation_click",
                     AnalyticsTypes.EventTrigger.TAP
                 )
@@ -1000,7 +1000,7 @@ class MainActivity : BaseLoginActivity(), HasSupportFragmentInjector, ProviderIn
      * @param slk [String] representing the user's selection on the Location Permission Request dialog
      */
     private fun logLocationPermissionResult(slk: String) {
-        Analytics2.event("location_permission_result")
+        Analytics.event("location_permission_result")
             .param("pt", "home")
             .param("p_sec", "weather")
             .param("slk", slk)
@@ -1277,15 +1277,15 @@ class MainActivity : BaseLoginActivity(), HasSupportFragmentInjector, ProviderIn
                 }
                 navigationListener.afterNavigate()
             } else if (id == NavMenu.MenuId.MENU_MANAGE_TOPICS.ordinal) {
-                Analytics2.event("profile_topic_management_tap", AnalyticsTypes.EventTrigger.TAP).param("pt", "profile").send()
+                Analytics.event("profile_topic_management_tap", AnalyticsTypes.EventTrigger.TAP).param("pt", "profile").send()
                 TechCrunchTopicActivity.Companion.start(activity)
             } else if (id == NavMenu.MenuId.MENU_BOOKMARKS.ordinal) {
                 NavMenu.openBookmarks(activity, true)
             } else if (id == NavMenu.MenuId.MENU_HISTORY.ordinal) {
-                Analytics2.event("profile_history_tap", AnalyticsTypes.EventTrigger.TAP).param("pt", "profile").send()
+                Analytics.event("profile_history_tap", AnalyticsTypes.EventTrigger.TAP).param("pt", "profile").send()
                 HistoryActivity.start(activity)
             } else if (id == NavMenu.MenuId.MENU_NOTIFICATION_CENTER.ordinal) {
-                Analytics2.event("profile_notification_tap", AnalyticsTypes.EventTrigger.TAP).param("pt", "profile").send()
+                Analytics.event("profile_notification_tap", AnalyticsTypes.EventTrigger.TAP).param("pt", "profile").send()
 
                 val intent = Intent(activity, NotificationCenterActivity::class.java)
                 ShareIntents.startActivitySafely(activity, intent)
@@ -1302,7 +1302,7 @@ class MainActivity : BaseLoginActivity(), HasSupportFragmentInjector, ProviderIn
                         .setNegativeButton(R.string.cancel, NoOpClickListener.INSTANCE)
                 dialog.create().show()
             } else if (id == NavMenu.MenuId.MENU_SEARCH_SETTINGS.ordinal) {
-                Analytics2.event("profile_search_tap", AnalyticsTypes.EventTrigger.TAP).param("pt", "profile").send()
+                Analytics.event("profile_search_tap", AnalyticsTypes.EventTrigger.TAP).param("pt", "profile").send()
                 val intent = Intent(navMenu.context, SearchSettingsActivity::class.java)
                 // These extras tag the search settings screen for page and section tracking.
                 intent.putExtra("NEWS_SUBSTREAM_PT", "utility")

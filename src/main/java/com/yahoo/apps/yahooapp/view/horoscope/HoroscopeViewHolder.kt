@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.quatador.mobile.analytics.AnalyticsTypes
 import com.yahoo.apps.yahooapp.account.YahooAccountManager
-import com.yahoo.apps.yahooapp.analytics.Analytics2
+import com.yahoo.apps.yahooapp.analytics.Analytics
 import com.yahoo.apps.yahooapp.analytics.FeatureFlags
 import com.yahoo.apps.yahooapp.util.AppUtils
 import com.yahoo.apps.yahooapp.util.ViewUtils2
@@ -209,10 +209,10 @@ class HoroscopeViewHolder(
     private fun buildAnalyticsEvent(
         eventName: String,
         trigger: AnalyticsTypes.EventTrigger
-    ): Analytics2.EventBuilder {
+    ): Analytics.EventBuilder {
         // These parameters go on every event; mpos is adapterPosition, which is -1 when the holder
         // is detached.
-        return Analytics2.event(eventName, trigger)
+        return Analytics.event(eventName, trigger)
             .param("pt", "home")
             .param("mpos", adapterPosition)
             .param(PARAM_KEY_PARENT_SECTION, "horoscope")

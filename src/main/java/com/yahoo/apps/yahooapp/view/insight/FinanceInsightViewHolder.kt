@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat
 import com.quatador.mobile.analytics.AnalyticsTypes
 import com.yahoo.apps.yahooapp.ComponentHolder
 import com.yahoo.apps.yahooapp.R
-import com.yahoo.apps.yahooapp.analytics.Analytics2
+import com.yahoo.apps.yahooapp.analytics.Analytics
 import com.yahoo.apps.yahooapp.analytics.FeatureFlags
 import com.yahoo.apps.yahooapp.util.AppUtils
 import com.yahoo.apps.yahooapp.view.base.StreamItem
@@ -160,8 +160,8 @@ class FinanceInsightViewHolder(
     /**
      * These are the params shared by every event here. Callers add their own params and call send.
      */
-    private fun trackEvent(eventName: String, eventTrigger: AnalyticsTypes.EventTrigger): Analytics2.EventBuilder {
-        return Analytics2.event(eventName, eventTrigger)
+    private fun trackEvent(eventName: String, eventTrigger: AnalyticsTypes.EventTrigger): Analytics.EventBuilder {
+        return Analytics.event(eventName, eventTrigger)
             .param("pt", "home")
             .param("p_sec", "insights")
             .param("sec", "insights")

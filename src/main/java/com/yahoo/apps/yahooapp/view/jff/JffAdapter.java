@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.quatador.mobile.analytics.AnalyticsTypes;
-import com.yahoo.apps.yahooapp.analytics.Analytics2;
+import com.yahoo.apps.yahooapp.analytics.Analytics;
 import com.yahoo.apps.yahooapp.model.local.view.NewsArticle;
 import com.yahoo.apps.yahooapp.util.AppUtils;
 import com.yahoo.apps.yahooapp.video.DealOfTheDayAutoPlayManager;
@@ -52,10 +52,10 @@ public final class JffAdapter extends RecyclerView.Adapter {
         NewsArticle newsArticle = (NewsArticle) this.items.get(position);
         Intrinsics.checkParameterIsNotNull(newsArticle, "article");
         AnalyticsTypes.EventTrigger eventTrigger = AnalyticsTypes.EventTrigger.UNCATEGORIZED;
-        Analytics2 analytics2 = Analytics2.INSTANCE;
+        Analytics analytics2 = Analytics.INSTANCE;
         // This logs a slot view on every bind, including rebinds of recycled holders. mpos and
         // cpos both take the adapter position.
-        Analytics2.event("stream_slot_view", eventTrigger).param("pt", "home").param("mpos", Integer.valueOf(newsArticleViewHolder.getAdapterPosition())).param("p_sec", "justForFun").param("sec", "justForFun").param("cpos", Integer.valueOf(newsArticleViewHolder.getAdapterPosition())).send();
+        Analytics.event("stream_slot_view", eventTrigger).param("pt", "home").param("mpos", Integer.valueOf(newsArticleViewHolder.getAdapterPosition())).param("p_sec", "justForFun").param("sec", "justForFun").param("cpos", Integer.valueOf(newsArticleViewHolder.getAdapterPosition())).send();
         // The text is cleared as well as hidden, so a reused holder never keeps the last article's
         // fact.
         if (TextUtils.isEmpty(newsArticle.body)) {

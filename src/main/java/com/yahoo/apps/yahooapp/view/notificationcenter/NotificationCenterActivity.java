@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.quatador.mobile.analytics.AnalyticsTypes;
 import com.yahoo.apps.yahooapp.ComponentHolder;
 import com.yahoo.apps.yahooapp.R;
-import com.yahoo.apps.yahooapp.analytics.Analytics2;
+import com.yahoo.apps.yahooapp.analytics.Analytics;
 import com.yahoo.apps.yahooapp.model.remote.Resource;
 import com.yahoo.apps.yahooapp.notification2.NotificationHelper;
 import com.yahoo.apps.yahooapp.util.DeepLinkUtils;
@@ -43,7 +43,7 @@ public final class NotificationCenterActivity extends BaseSubstreamActivity {
 
     @Override
     public final void onInitialize() {
-        Analytics2.event("notification_page",
+        Analytics.event("notification_page",
                 AnalyticsTypes.EventTrigger.SCREEN_VIEW, AnalyticsTypes.EventType.SCREEN_VIEW)
                     .param("pt", "notification")
                     .param("p_sec", "notification")

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quatador.mobile.analytics.AnalyticsTypes;
-import com.yahoo.apps.yahooapp.analytics.Analytics2;
+import com.yahoo.apps.yahooapp.analytics.Analytics;
 import com.yahoo.apps.yahooapp.util.DateTimeUtils;
 
 /**
@@ -49,7 +49,7 @@ public abstract class NotificationViewHolder extends RecyclerView.ViewHolder imp
      * cpos comes from getAdapterPosition() at send time, not from the bound position. It can be
      * RecyclerView.NO_POSITION.
      */
-    private Analytics2.EventBuilder buildEvent(String name, AnalyticsTypes.EventTrigger trigger,
+    private Analytics.EventBuilder buildEvent(String name, AnalyticsTypes.EventTrigger trigger,
                                                String day, String uuid) {
         /*
          * label: stream_slot_view/stream_slot_click
@@ -57,7 +57,7 @@ public abstract class NotificationViewHolder extends RecyclerView.ViewHolder imp
          *
          * g = uuid
          */
-        return Analytics2.event(name, trigger)
+        return Analytics.event(name, trigger)
                 .param("pt", "notification")
                 .param("p_sec", "notification")
                 .param("sec", day)

@@ -14,7 +14,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.google.gson.Gson
 import com.yahoo.apps.yahooapp.R
-import com.yahoo.apps.yahooapp.analytics.Analytics2
+import com.yahoo.apps.yahooapp.analytics.Analytics
 import com.yahoo.apps.yahooapp.model.local.view.NewsArticle
 import com.yahoo.apps.yahooapp.model.remote.Resource
 import com.yahoo.apps.yahooapp.util.ShareUtils
@@ -96,7 +96,7 @@ class BookmarksActivity : NewsSubStreamActivity() {
     }
 
     override fun onInitialize() {
-        Analytics2.event(
+        Analytics.event(
             "bookmark_page",
             com.quatador.mobile.analytics.AnalyticsTypes.EventTrigger.SCREEN_VIEW,
             com.quatador.mobile.analytics.AnalyticsTypes.EventType.SCREEN_VIEW

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 
 import com.quatador.mobile.analytics.AnalyticsTypes;
-import com.yahoo.apps.yahooapp.analytics.Analytics2;
+import com.yahoo.apps.yahooapp.analytics.Analytics;
 
 final class BookmarksClickListener implements View.OnClickListener {
 
@@ -14,7 +14,7 @@ final class BookmarksClickListener implements View.OnClickListener {
   public final void onClick(View view) {
     // The tap is logged first, under page type "profile". Bookmarks are then opened from this
     // activity.
-    Analytics2.event("profile_bookmark_tap", AnalyticsTypes.EventTrigger.TAP)
+    Analytics.event("profile_bookmark_tap", AnalyticsTypes.EventTrigger.TAP)
         .param("pt", "profile")
         .send();
     BookmarksActivity.Companion.launch(this.activity);

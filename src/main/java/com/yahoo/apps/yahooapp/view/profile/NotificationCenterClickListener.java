@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.quatador.mobile.analytics.AnalyticsTypes;
-import com.yahoo.apps.yahooapp.analytics.Analytics2;
+import com.yahoo.apps.yahooapp.analytics.Analytics;
 import com.yahoo.apps.yahooapp.util.ShareUtils;
 import com.yahoo.apps.yahooapp.view.notificationcenter.NotificationCenterActivity;
 
@@ -18,7 +18,7 @@ final class NotificationCenterClickListener implements View.OnClickListener {
   public final void onClick(View view) {
     // The tap is logged before the launch is tried, so it is counted even if the notification
     // center does not open.
-    Analytics2.event("profile_notification_tap", AnalyticsTypes.EventTrigger.TAP)
+    Analytics.event("profile_notification_tap", AnalyticsTypes.EventTrigger.TAP)
         .param("pt", "profile")
         .send();
     Intent intent = new Intent((Context)this.activity, NotificationCenterActivity.class);

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.quatador.mobile.analytics.AnalyticsTypes;
-import com.yahoo.apps.yahooapp.analytics.Analytics2;
+import com.yahoo.apps.yahooapp.analytics.Analytics;
 import com.yahoo.apps.yahooapp.util.ShareUtils;
 import com.yahoo.apps.yahooapp.view.search.SearchSettingsActivity;
 
@@ -16,7 +16,7 @@ final class SearchSettingsClickListener implements View.OnClickListener {
 
   @Override
   public final void onClick(View view) {
-    Analytics2.event("profile_search_tap", AnalyticsTypes.EventTrigger.TAP)
+    Analytics.event("profile_search_tap", AnalyticsTypes.EventTrigger.TAP)
         .param("pt", "profile")
         .send();
 

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quatador.mobile.analytics.AnalyticsTypes;
 import com.yahoo.apps.yahooapp.ComponentHolder;
 import com.yahoo.apps.yahooapp.R;
-import com.yahoo.apps.yahooapp.analytics.Analytics2;
+import com.yahoo.apps.yahooapp.analytics.Analytics;
 import com.yahoo.apps.yahooapp.util.DeepLinkUtils;
 import com.yahoo.apps.yahooapp.util.ShareIntents;
 import com.yahoo.apps.yahooapp.view.util.ModuleManager;
@@ -163,7 +163,7 @@ public final class ModuleManagerActivity extends Activity implements ReorderList
 
         // Recorded before finishReorder so the event carries the final order.
         this.currentOrder = CollectionsKt.joinToString((Iterable) modules.modules, (CharSequence) "::", "", "", -1, "...", null);
-        Analytics2.event("card_reordered", AnalyticsTypes.EventTrigger.TAP).param("pl1", initialOrder).param("pl2", currentOrder).send();
+        Analytics.event("card_reordered", AnalyticsTypes.EventTrigger.TAP).param("pl1", initialOrder).param("pl2", currentOrder).send();
         finishReorder(true);
         super.onBackPressed();
     }
@@ -212,9 +212,9 @@ public final class ModuleManagerActivity extends Activity implements ReorderList
         // alone.
         moduleAdapter.orderChanged = true;
         if (isVisible) {
-            Analytics2.event("card_displayed", AnalyticsTypes.EventTrigger.TAP).param("p_sec", moduleName).send();
+            Analytics.event("card_displayed", AnalyticsTypes.EventTrigger.TAP).param("p_sec", moduleName).send();
         } else {
-            Analytics2.event("card_hidden", AnalyticsTypes.EventTrigger.TAP).param("p_sec", moduleName).send();
+            Analytics.event("card_hidden", AnalyticsTypes.EventTrigger.TAP).param("p_sec", moduleName).send();
         }
     }
 
@@ -232,7 +232,7 @@ public final class ModuleManagerActivity extends Activity implements ReorderList
         moduleAdapter.orderChanged = true;
         moduleAdapter.notifyDataSetChanged();
         activity.saved = true;
-        Analytics2.event("reorder_screen_reset", AnalyticsTypes.EventTrigger.TAP).send();
+        Analytics.event("reorder_screen_reset", AnalyticsTypes.EventTrigger.TAP).send();
     }
 
     /**
@@ -285,7 +285,7 @@ public final class ModuleManagerActivity extends Activity implements ReorderList
 
         private static void trackScreen(String screenName) {
 
-            Analytics2.event("reorder_screen_tap", AnalyticsTypes.EventTrigger.TAP).param("pt", screenName).send();
+            Analytics.event("reorder_screen_tap", AnalyticsTypes.EventTrigger.TAP).param("pt", screenName).send();
         }
 
         /**

@@ -33,7 +33,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
-import com.yahoo.apps.yahooapp.analytics.Analytics2;
+import com.yahoo.apps.yahooapp.analytics.Analytics;
 import com.yahoo.apps.yahooapp.model.local.view.SearchSuggestion;
 import com.yahoo.apps.yahooapp.model.remote.Resource;
 import com.yahoo.apps.yahooapp.model.remote.service.SearchApiService;
@@ -129,8 +129,8 @@ public final class SearchActivity extends BaseNavActivity
                 SearchActivity.runSearch(SearchActivity.this, query, pager.getCurrentItem());
                 // Refreshes the pager so its fragments pick up the term just applied.
                 SearchActivity.getTabsAdapter(SearchActivity.this).notifyDataSetChanged();
-                Analytics2.event("search_complete_tap").param("pt", "utility").param("p_sec", "search").send();
-                Analytics2.event("search_result_screen",
+                Analytics.event("search_complete_tap").param("pt", "utility").param("p_sec", "search").send();
+                Analytics.event("search_result_screen",
                         com.quatador.mobile.analytics.AnalyticsTypes.EventTrigger.SCREEN_VIEW,
                         com.quatador.mobile.analytics.AnalyticsTypes.EventType.SCREEN_VIEW).param("pt", "utility").param("p_sec", "search")
                         .param("query", query).send();
@@ -160,7 +160,7 @@ public final class SearchActivity extends BaseNavActivity
                 String query = String.valueOf(searchField.getText());
                 SearchActivity.runSearch(SearchActivity.this, query, tab.getPosition());
                 String tabName = SearchActivity.getTabName(tab.getPosition());
-                Analytics2.event("search_result_navigation_tap").param("pt", "utility")
+                Analytics.event("search_result_navigation_tap").param("pt", "utility")
                         .param("p_sec", "search").param("sec", "navigation").param("slk", tabName)
                         .param("query", query).send();
             }
@@ -175,7 +175,7 @@ public final class SearchActivity extends BaseNavActivity
             String direction = position > SearchActivity.getCurrentPage(SearchActivity.this) ? "right" : "left";
             SearchActivity.setCurrentPage(SearchActivity.this, position);
             String tabName = SearchActivity.getTabName(position);
-            Analytics2.EventBuilder builder = Analytics2.swipeEvent("search_result_swipe")
+            Analytics.EventBuilder builder = Analytics.swipeEvent("search_result_swipe")
                     .param("pt", "utility").param("p_sec", "search").param("sec", "search_result")
                     .param("slk", tabName).param("elm", direction);
             AppCompatEditText searchField = (AppCompatEditText) findCachedViewById(R.id.et_search);
@@ -384,9 +384,9 @@ public final class SearchActivity extends BaseNavActivity
                         Intrinsics.checkExpressionValueIsNotNull(pager, "vp_search_fragment_pager");
                         SearchActivity.runSearch(activity, query, pager.getCurrentItem());
                         SearchActivity.getTabsAdapter(SearchActivity.this).notifyDataSetChanged();
-                        Analytics2.event("search_complete_tap").param("pt", "utility").param("p_sec", "search")
+                        Analytics.event("search_complete_tap").param("pt", "utility").param("p_sec", "search")
                                 .send();
-                        Analytics2.event("search_result_screen",
+                        Analytics.event("search_result_screen",
                                 com.quatador.mobile.analytics.AnalyticsTypes.EventTrigger.SCREEN_VIEW,
                                 com.quatador.mobile.analytics.AnalyticsTypes.EventType.SCREEN_VIEW).param("pt", "utility")
                                 .param("p_sec", "search").param("query", query).send();
@@ -486,7 +486,7 @@ public final class SearchActivity extends BaseNavActivity
         ViewPager pager = (ViewPager) findCachedViewById(R.id.vp_search_fragment_pager);
         Intrinsics.checkExpressionValueIsNotNull(pager, "vp_search_fragment_pager");
         runSearchInTab(term, pager.getCurrentItem());
-        Analytics2.event("search_result_screen", com.quatador.mobile.analytics.AnalyticsTypes.EventTrigger.SCREEN_VIEW,
+        Analytics.event("search_result_screen", com.quatador.mobile.analytics.AnalyticsTypes.EventTrigger.SCREEN_VIEW,
                 com.quatador.mobile.analytics.AnalyticsTypes.EventType.SCREEN_VIEW).param("pt", "utility").param("p_sec", "search")
                 .param("query", term).send();
         SearchPagerAdapter searchPagerAdapter = this.tabsAdapter;
@@ -499,7 +499,7 @@ public final class SearchActivity extends BaseNavActivity
 
     @Override
     public final void trackScreenView() {
-        Analytics2.event("search_screen", com.quatador.mobile.analytics.AnalyticsTypes.EventTrigger.SCREEN_VIEW,
+        Analytics.event("search_screen", com.quatador.mobile.analytics.AnalyticsTypes.EventTrigger.SCREEN_VIEW,
                 com.quatador.mobile.analytics.AnalyticsTypes.EventType.SCREEN_VIEW).param("pt", "utility").param("p_sec",
                 "search").send();
     }
@@ -533,7 +533,7 @@ public final class SearchActivity extends BaseNavActivity
     @Override
     public final void onProfileSelected(QuickActions.Action action) {
         Intrinsics.checkParameterIsNotNull(action, "action");
-        Analytics2.event("search_result_tap").param("pt", "utility").param("p_sec",
+        Analytics.event("search_result_tap").param("pt", "utility").param("p_sec",
                 "search").param("sec", action.getActionName()).param("query",
                 String.valueOf(((AppCompatEditText) findCachedViewById(R.id.et_search)).getText())).send();
         Intent intent = new Intent();

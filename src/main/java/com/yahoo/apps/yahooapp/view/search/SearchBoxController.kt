@@ -13,7 +13,7 @@ import android.widget.ImageView
 import com.jakewharton.rxbinding2.view.RxView
 import com.quatador.mobile.analytics.AnalyticsTypes
 import com.yahoo.apps.yahooapp.R
-import com.yahoo.apps.yahooapp.analytics.Analytics2
+import com.yahoo.apps.yahooapp.analytics.Analytics
 import com.yahoo.apps.yahooapp.view.util.customtabs.CustomTabHelper
 import com.yahoo.apps.yahooapp.viewmodel.SearchViewModel
 import io.reactivex.functions.Consumer
@@ -89,7 +89,7 @@ class SearchBoxController(
         listener?.onSubmit()
         val term = editText.text.toString()
         if (!TextUtils.isEmpty(term)) {
-            Analytics2.EventBuilder("search_complete_tap", AnalyticsTypes.EventType.STANDARD, AnalyticsTypes.EventTrigger.TAP)
+            Analytics.EventBuilder("search_complete_tap", AnalyticsTypes.EventType.STANDARD, AnalyticsTypes.EventTrigger.TAP)
                 .param("pt", "utility")
                 .param("p_sec", "search")
                 .send()

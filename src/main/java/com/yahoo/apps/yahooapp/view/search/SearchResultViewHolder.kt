@@ -6,7 +6,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.browser.customtabs.CustomTabsIntent
 import androidx.recyclerview.widget.RecyclerView
 import com.yahoo.apps.yahooapp.R
-import com.yahoo.apps.yahooapp.analytics.Analytics2
+import com.yahoo.apps.yahooapp.analytics.Analytics
 import com.yahoo.apps.yahooapp.model.local.entity.WebSearchResultEntity
 import com.yahoo.apps.yahooapp.view.util.customtabs.CustomTabLauncher
 import com.yahoo.apps.yahooapp.view.util.customtabs.WebViewFallback
@@ -48,7 +48,7 @@ class SearchResultViewHolder(itemView: View, searchActivityListener: SearchActiv
 
         // Sent on every tap, whether or not a page was opened; query and slk are read from the
         // row's displayed text.
-        Analytics2.event("search_result_tap")
+        Analytics.event("search_result_tap")
             .param("pt", "utility")
             .param("p_sec", "search")
             .param("sec", "search_result")

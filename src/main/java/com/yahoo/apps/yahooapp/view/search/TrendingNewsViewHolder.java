@@ -16,7 +16,7 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.quatador.mobile.analytics.AnalyticsTypes.EventTrigger;
 import com.yahoo.apps.yahooapp.R;
-import com.yahoo.apps.yahooapp.analytics.Analytics2;
+import com.yahoo.apps.yahooapp.analytics.Analytics;
 import com.yahoo.apps.yahooapp.view.util.ModuleManager;
 import com.yahoo.apps.yahooapp.view.util.customtabs.CustomTabLauncher;
 import com.yahoo.apps.yahooapp.view.util.customtabs.WebViewFallback;
@@ -129,7 +129,7 @@ public final class TrendingNewsViewHolder extends RecyclerView.ViewHolder implem
     {
         // "mpos" is the enum ordinal, so reordering ModuleType changes the logged value. "pos" is
         // RecyclerView.NO_POSITION (-1) when the holder has no current adapter position.
-        Analytics2.event(eventName, trigger)
+        Analytics.event(eventName, trigger)
                 .param("pt", "home")
                 .param("mpos", Integer.valueOf(ModuleManager.ModuleType.TRENDING_SEARCH.ordinal()))
                 .param("p_sec", "search")

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.PagerSnapHelper
 import com.nex3z.flowlayout.FlowLayout
 import com.quatador.mobile.analytics.AnalyticsTypes
 import com.yahoo.apps.yahooapp.R
-import com.yahoo.apps.yahooapp.analytics.Analytics2
+import com.yahoo.apps.yahooapp.analytics.Analytics
 import com.yahoo.apps.yahooapp.view.base.StreamItem
 import com.yahoo.apps.yahooapp.view.base.ModuleViewHolder
 import com.yahoo.apps.yahooapp.view.util.HorizontalSpacingDecoration
@@ -75,7 +75,7 @@ class TrendingSearchViewHolder(itemView: View) : ModuleViewHolder(itemView) {
             slk: String) {
             // mpos is the enum ordinal, so reordering ModuleType changes the reported value. pos
             // is -1 (NO_POSITION) when the holder has no current adapter position.
-            Analytics2.event(event, eventTrigger)
+            Analytics.event(event, eventTrigger)
                 .param("pt", "home")
                 .param("mpos", ModuleManager.ModuleType.TRENDING_SEARCH.ordinal)
                 .param("p_sec", "search")

@@ -7,7 +7,7 @@ import androidx.browser.customtabs.CustomTabsIntent;
 
 import com.quatador.mobile.analytics.AnalyticsTypes;
 import com.quatador.mobile.privacy.GuceAuth;
-import com.yahoo.apps.yahooapp.analytics.Analytics2;
+import com.yahoo.apps.yahooapp.analytics.Analytics;
 import com.yahoo.apps.yahooapp.view.util.customtabs.CustomTabLauncher;
 import com.yahoo.apps.yahooapp.view.util.customtabs.WebViewFallback;
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager;
@@ -45,7 +45,7 @@ public final class CustomTabsLinkCallback
             CustomTabLauncher.Companion.launchCustomTabOrFallback(context1, customtabsintent, uri, webviewfallback);
         }
         // The tap is logged even when no link came back
-        Analytics2.event("do_not_sell_tap", AnalyticsTypes.EventTrigger.TAP, AnalyticsTypes.EventType.STANDARD).send();
+        Analytics.event("do_not_sell_tap", AnalyticsTypes.EventTrigger.TAP, AnalyticsTypes.EventType.STANDARD).send();
     }
 
     @Override

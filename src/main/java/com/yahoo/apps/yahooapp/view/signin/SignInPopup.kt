@@ -11,7 +11,7 @@ import android.widget.PopupWindow
 import androidx.annotation.DrawableRes
 import com.quatador.mobile.analytics.AnalyticsTypes
 import com.yahoo.apps.yahooapp.account.YahooAccountManager
-import com.yahoo.apps.yahooapp.analytics.Analytics2
+import com.yahoo.apps.yahooapp.analytics.Analytics
 import com.yahoo.apps.yahooapp.util.InsetsUtil
 
 class SignInPopup(view: View, message: String, @DrawableRes drawable: Int, pSec: String) {
@@ -45,7 +45,7 @@ class SignInPopup(view: View, message: String, @DrawableRes drawable: Int, pSec:
                 override fun onDismiss() {
                     if (!handled) {
                         YahooAccountManager.setCallback(Runnable {})
-                        Analytics2.event("login_dismissed", AnalyticsTypes.EventTrigger.TAP)
+                        Analytics.event("login_dismissed", AnalyticsTypes.EventTrigger.TAP)
                             .param("p_sec", pageSection).send()
                     }
                 }
@@ -82,7 +82,7 @@ class SignInPopup(view: View, message: String, @DrawableRes drawable: Int, pSec:
         if (popupWindow != null) {
             // Gravity.FILL with zero offsets places the popup within the anchor's window.
             popupWindow.showAtLocation(anchorView, Gravity.FILL, 0, 0)
-            Analytics2.event("login_displayed", AnalyticsTypes.EventTrigger.SCREEN_VIEW)
+            Analytics.event("login_displayed", AnalyticsTypes.EventTrigger.SCREEN_VIEW)
                 .param("p_sec", pageSection).send()
         }
     }

@@ -11,8 +11,8 @@ import com.quatador.mobile.analytics.AnalyticsTypes;
 import com.yahoo.apps.yahooapp.R.id;
 import com.yahoo.apps.yahooapp.R.layout;
 import com.yahoo.apps.yahooapp.account.YahooAccountManager;
-import com.yahoo.apps.yahooapp.analytics.Analytics2;
-import com.yahoo.apps.yahooapp.analytics.Analytics2.EventBuilder;
+import com.yahoo.apps.yahooapp.analytics.Analytics;
+import com.yahoo.apps.yahooapp.analytics.Analytics.EventBuilder;
 import com.yahoo.apps.yahooapp.view.base.BaseLoginActivity;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -54,10 +54,10 @@ public final class SignInPromptActivity extends BaseLoginActivity {
 
   @Override
   public final void trackScreenView() {
-    Analytics2 analytics = Analytics2.INSTANCE;
+    Analytics analytics = Analytics.INSTANCE;
     // pSec is assigned in onCreate, so this must not run before onCreate has read the intent
     // extras.
-    EventBuilder event = Analytics2.event("login_displayed", AnalyticsTypes.EventTrigger.SCREEN_VIEW);
+    EventBuilder event = Analytics.event("login_displayed", AnalyticsTypes.EventTrigger.SCREEN_VIEW);
     String pSec = this.pSec;
     if(pSec == null) {
       Intrinsics.throwUninitializedPropertyAccessException("pSec");
@@ -117,8 +117,8 @@ public final class SignInPromptActivity extends BaseLoginActivity {
     if(!this.skipDismissTracking) {
       YahooAccountManager.Companion accountManager = YahooAccountManager.Companion;
       accountManager.setCallback(() -> { });
-      Analytics2 analytics = Analytics2.INSTANCE;
-      EventBuilder event = Analytics2.event("login_dismissed", AnalyticsTypes.EventTrigger.TAP);
+      Analytics analytics = Analytics.INSTANCE;
+      EventBuilder event = Analytics.event("login_dismissed", AnalyticsTypes.EventTrigger.TAP);
       String pSec = this.pSec;
       if(pSec == null) {
         Intrinsics.throwUninitializedPropertyAccessException("pSec");

@@ -12,7 +12,7 @@ import com.quatador.mobile.analytics.AnalyticsTypes
 import com.quatador.mobile.platform.phoenix.core.AuthIntents
 import com.yahoo.apps.yahooapp.ComponentHolder
 import com.yahoo.apps.yahooapp.account.YahooAccountManager
-import com.yahoo.apps.yahooapp.analytics.Analytics2
+import com.yahoo.apps.yahooapp.analytics.Analytics
 import com.yahoo.apps.yahooapp.util.AppUtils
 import android.widget.ImageView
 import android.widget.TextView
@@ -65,7 +65,7 @@ class SignInPromptLayout : ConstraintLayout {
                     account.signIn(context as Activity)
                     callback?.onSignInShown()
                     YahooAccountManager.setSignInSource(pSec)
-                    Analytics2.event("login_tapped", AnalyticsTypes.EventTrigger.TAP)
+                    Analytics.event("login_tapped", AnalyticsTypes.EventTrigger.TAP)
                         .param("p_sec", pSec)
                         .param("slk", "login").send()
                 }
@@ -91,7 +91,7 @@ class SignInPromptLayout : ConstraintLayout {
                     // when sign-up could not open.
                     callback?.onSignInHidden()
                     YahooAccountManager.setSignInSource(pSec)
-                    Analytics2.event("login_tapped", AnalyticsTypes.EventTrigger.TAP)
+                    Analytics.event("login_tapped", AnalyticsTypes.EventTrigger.TAP)
                         .param("p_sec", pSec)
                         .param("slk", "createnewaccount").send()
                 }

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import com.quatador.mobile.analytics.AnalyticsTypes;
 import com.yahoo.apps.yahooapp.ComponentHolder;
 import com.yahoo.apps.yahooapp.R;
-import com.yahoo.apps.yahooapp.analytics.Analytics2;
+import com.yahoo.apps.yahooapp.analytics.Analytics;
 import com.yahoo.apps.yahooapp.util.AppConfig;
 import com.yahoo.apps.yahooapp.util.AppUtils;
 import com.yahoo.apps.yahooapp.view.sports.detail.SportsAllGamesActivity;
@@ -83,7 +83,7 @@ public final class FooterViewHolder extends BaseViewHolder implements View.OnCli
                         new WebViewFallback(101, false, 2));
 
                 // Record analytics
-                Analytics2
+                Analytics
                         .event("stream_more_tap", AnalyticsTypes.EventTrigger.TAP)
                         .param("pt", "home")
                         .param("p_sec", "sports")

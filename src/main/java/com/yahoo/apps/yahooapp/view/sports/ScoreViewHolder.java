@@ -18,7 +18,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.quatador.mobile.analytics.AnalyticsTypes;
 import com.yahoo.apps.yahooapp.R;
-import com.yahoo.apps.yahooapp.analytics.Analytics2;
+import com.yahoo.apps.yahooapp.analytics.Analytics;
 import com.yahoo.apps.yahooapp.model.local.entity.SportsScoreboardEntity;
 import com.yahoo.apps.yahooapp.util.AppUtils;
 import com.yahoo.apps.yahooapp.view.util.CookieGlideUrl;
@@ -340,7 +340,7 @@ public final class ScoreViewHolder extends BaseViewHolder {
             SportsScoreboardEntity scoreboardItem) {
         // getAdapterPosition can return RecyclerView.NO_POSITION (-1), for example when a click
         // lands after the row was removed, so cpos may be -1.
-        Analytics2
+        Analytics
                 .event(eventName, eventTrigger)
                 .param("pt", "home")
                 .param("mpos", cardPosition)

@@ -15,7 +15,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
 import com.quatador.mobile.analytics.AnalyticsTypes
 import com.yahoo.apps.yahooapp.R
-import com.yahoo.apps.yahooapp.analytics.Analytics2
+import com.yahoo.apps.yahooapp.analytics.Analytics
 import com.yahoo.apps.yahooapp.model.local.view.NewsArticle
 import com.yahoo.apps.yahooapp.model.local.view.TopicNewsData
 import com.yahoo.apps.yahooapp.model.local.view.ViewItem
@@ -343,7 +343,7 @@ class TopicNewsActivity : BaseActivity(), ContentOptionListener {
      * one takes the category from the label text; the other adds ORIGIN and the saved subsection.
      */
     private fun trackTopicAction(eventName: String, category: String?) {
-        Analytics2.event(
+        Analytics.event(
             eventName,
             AnalyticsTypes.EventTrigger.TAP,
             AnalyticsTypes.EventType.STANDARD
@@ -359,7 +359,7 @@ class TopicNewsActivity : BaseActivity(), ContentOptionListener {
      * P_SEC is the topic namespace, which stays empty when the topic has no id.
      */
     private fun trackTopicScreenViewed() {
-        Analytics2.event(
+        Analytics.event(
             EVENT_TOPIC_PAGE,
             AnalyticsTypes.EventTrigger.SCREEN_VIEW,
             AnalyticsTypes.EventType.SCREEN_VIEW
@@ -373,7 +373,7 @@ class TopicNewsActivity : BaseActivity(), ContentOptionListener {
 
     private fun trackFollowChange(followed: Boolean) {
         val eventName = if (followed) EVENT_TOPIC_FOLLOW else EVENT_TOPIC_UNFOLLOW
-        Analytics2.event(
+        Analytics.event(
             eventName,
             AnalyticsTypes.EventTrigger.TAP,
             AnalyticsTypes.EventType.STANDARD

@@ -8,7 +8,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
 import com.yahoo.apps.yahooapp.R
-import com.yahoo.apps.yahooapp.analytics.Analytics2
+import com.yahoo.apps.yahooapp.analytics.Analytics
 import com.yahoo.apps.yahooapp.model.remote.Resource
 import com.yahoo.apps.yahooapp.view.common.SnackbarUtils
 import com.yahoo.apps.yahooapp.view.topicsmanagement.items.TopicsBaseItem
@@ -144,7 +144,7 @@ abstract class BaseTopicsManagementFragment : Fragment(), TopicItemListener {
 
     private fun trackFollowEvent(section: String, subsection: String, slk: String, follow:
     Boolean) {
-        Analytics2.event(
+        Analytics.event(
             if (follow) "topic_follow" else "topic_unfollow")
             .param("p_sec", section)
             .param("p_subsec", subsection)

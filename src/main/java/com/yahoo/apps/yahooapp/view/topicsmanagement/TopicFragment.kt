@@ -17,7 +17,7 @@ import com.jakewharton.rxbinding2.widget.RxTextView
 import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent
 import com.quatador.mobile.analytics.AnalyticsTypes
 import com.yahoo.apps.yahooapp.R
-import com.yahoo.apps.yahooapp.analytics.Analytics2
+import com.yahoo.apps.yahooapp.analytics.Analytics
 import com.yahoo.apps.yahooapp.model.remote.Resource
 import com.yahoo.apps.yahooapp.util.AppUtils
 import com.yahoo.apps.yahooapp.view.topicsmanagement.discover.DiscoverCategory
@@ -139,7 +139,7 @@ class TopicFragment : BaseTopicsManagementFragment(), TopicItemListener,
             // count is not refreshed.
             handleFollowedTopics(false)
 
-            Analytics2.event(
+            Analytics.event(
                 "topic_selection_page",
                 AnalyticsTypes.EventTrigger.SCREEN_VIEW,
                 AnalyticsTypes.EventType.SCREEN_VIEW
@@ -512,7 +512,7 @@ class TopicFragment : BaseTopicsManagementFragment(), TopicItemListener,
          * "elm" is "Y" only when the search returned at least one topic. Failed searches send "N".
          */
         private fun trackSearchComplete(query: String, success: Boolean) {
-            Analytics2.event(
+            Analytics.event(
                 "search_topic_complete"
             ).param("slk", query).param(
                 "elm",

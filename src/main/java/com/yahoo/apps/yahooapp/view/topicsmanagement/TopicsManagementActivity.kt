@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.os.Parcelable
 import androidx.fragment.app.Fragment
 import com.yahoo.apps.yahooapp.R
-import com.yahoo.apps.yahooapp.analytics.Analytics2
+import com.yahoo.apps.yahooapp.analytics.Analytics
 import com.yahoo.apps.yahooapp.view.base.BaseLoginActivity
 import com.yahoo.apps.yahooapp.view.topicsmanagement.discover.DiscoverCategory
 import com.yahoo.apps.yahooapp.view.topicsmanagement.search.SearchFragment
@@ -196,7 +196,7 @@ class TopicsManagementActivity : BaseLoginActivity(),
     }
 
     override fun trackScreenView() {
-        Analytics2.event(
+        Analytics.event(
             "topic_management_page",
             com.quatador.mobile.analytics.AnalyticsTypes.EventTrigger.SCREEN_VIEW,
             com.quatador.mobile.analytics.AnalyticsTypes.EventType.SCREEN_VIEW

@@ -11,7 +11,7 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.yahoo.apps.yahooapp.R
-import com.yahoo.apps.yahooapp.analytics.Analytics2
+import com.yahoo.apps.yahooapp.analytics.Analytics
 import com.yahoo.apps.yahooapp.model.remote.Resource
 import com.yahoo.apps.yahooapp.util.ViewUtils2
 import com.yahoo.apps.yahooapp.view.topicsmanagement.discover.DiscoverCategory
@@ -129,7 +129,7 @@ class TopicsManagementFragment : BaseTopicsManagementFragment(), TopicSelectionL
     companion object {
         @JvmStatic
         fun trackSearchTap() {
-            Analytics2.event("search_topic_tap")
+            Analytics.event("search_topic_tap")
                     .param("p_sec", "topic")
                     .param("p_subsec", "topic_management")
                     .send()

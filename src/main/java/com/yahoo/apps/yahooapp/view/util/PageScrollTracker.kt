@@ -2,7 +2,7 @@ package com.yahoo.apps.yahooapp.view.util
 
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.yahoo.apps.yahooapp.analytics.Analytics2
+import com.yahoo.apps.yahooapp.analytics.Analytics
 
 open class PageScrollTracker(
     private val eventName: String,
@@ -21,7 +21,7 @@ open class PageScrollTracker(
             // This cast requires a LinearLayoutManager. The position is read as settling starts,
             // not where the scroll stops, and is -1 when nothing is visible.
             val firstVisibleCard = (recyclerView.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
-            Analytics2.swipeEvent(eventName)
+            Analytics.swipeEvent(eventName)
                 .param("pt", pageType)
                 .param("p_sec", pageSection)
                 .param("sec", section)

@@ -1,7 +1,7 @@
 package com.yahoo.apps.yahooapp.view.video;
 
 import com.quatador.mobile.analytics.AnalyticsTypes;
-import com.yahoo.apps.yahooapp.analytics.Analytics2;
+import com.yahoo.apps.yahooapp.analytics.Analytics;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -27,7 +27,7 @@ public final class VideoAnalytics {
         Intrinsics.checkParameterIsNotNull(pt, "pt");
         Intrinsics.checkParameterIsNotNull(sec, "sec");
         // p_sec is always "watch"; cpos, slk and g are left out of the event when null.
-        Analytics2.event("stream_slot_view", AnalyticsTypes.EventTrigger.UNCATEGORIZED).param("pt", pt)
+        Analytics.event("stream_slot_view", AnalyticsTypes.EventTrigger.UNCATEGORIZED).param("pt", pt)
             .param("p_sec", "watch").param("sec", sec).paramIfNotNull("cpos", cpos).paramIfNotNull("slk", slk)
             .paramIfNotNull("g", g).send();
     }
@@ -44,7 +44,7 @@ public final class VideoAnalytics {
         String link = (mask & 0x20) != 0 ? null : slk;
         Intrinsics.checkParameterIsNotNull(pt, "pt");
         Intrinsics.checkParameterIsNotNull(elm, "elm");
-        Analytics2.event("stream_slot_click").param("pt", pt)
+        Analytics.event("stream_slot_click").param("pt", pt)
             .param("p_sec", "watch").paramIfNotNull("sec", section).paramIfNotNull("cpos", position)
             .paramIfNotNull("slk", link).paramIfNotNull("g", g).param("elm", elm).send();
     }
@@ -54,7 +54,7 @@ public final class VideoAnalytics {
         Intrinsics.checkParameterIsNotNull(sec, "sec");
         // cpos is always sent because it is a primitive int. Only slk is optional, and no p_sec is
         // attached.
-        Analytics2.event("personal_topic_tap").param("pt", pt).param("sec", sec)
+        Analytics.event("personal_topic_tap").param("pt", pt).param("sec", sec)
             .param("cpos", Integer.valueOf(cpos)).paramIfNotNull("slk", slk).send();
     }
 }

@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.app.ActivityCompat;
 
 import com.yahoo.apps.yahooapp.R;
-import com.yahoo.apps.yahooapp.analytics.Analytics2;
+import com.yahoo.apps.yahooapp.analytics.Analytics;
 import com.yahoo.apps.yahooapp.util.AppUtils;
 import com.yahoo.apps.yahooapp.util.LocationUtils;
 import com.yahoo.apps.yahooapp.util.WeatherIconMapper;
@@ -351,8 +351,8 @@ public final class WeatherSummaryLayout extends ConstraintLayout {
   public static final void trackWeatherTap(final String sec) {
     // sec tells the tap sources apart: "weatherbar" for the card and "location" for the permission
     // icon.
-    Analytics2 analytics2 = Analytics2.INSTANCE;
-    Analytics2.event("weather_tap")
+    Analytics analytics2 = Analytics.INSTANCE;
+    Analytics.event("weather_tap")
         .param("pt", "home")
         .param("p_sec", "weather")
         .param("sec", sec)
@@ -363,8 +363,8 @@ public final class WeatherSummaryLayout extends ConstraintLayout {
    * The analytics event is sent before the request on every call.
    */
   public static final void requestLocationPermission(final Activity activity) {
-    Analytics2 analytics2 = Analytics2.INSTANCE;
-    Analytics2.event("location_permission_dialog")
+    Analytics analytics2 = Analytics.INSTANCE;
+    Analytics.event("location_permission_dialog")
         .param("pt", "home")
         .param("p_sec", "weather")
         .send();

@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModelProviders;
 
 import com.quatador.mobile.analytics.AnalyticsTypes.EventTrigger;
 import com.quatador.mobile.analytics.AnalyticsTypes.EventType;
-import com.yahoo.apps.yahooapp.analytics.Analytics2;
+import com.yahoo.apps.yahooapp.analytics.Analytics;
 import com.yahoo.apps.yahooapp.lifestyle.LifestyleStreamViewModel;
 import com.yahoo.apps.yahooapp.stream.StreamBase;
 
@@ -31,7 +31,7 @@ public final class LifestyleSubStreamActivity extends SubStreamActivity {
     public final void onInitialize() {
         // Logs one screen view per call, tagged with the minihome page type and the lifestyle
         // section.
-        Analytics2.event("lifestyle_page", EventTrigger.SCREEN_VIEW, EventType.SCREEN_VIEW).param("pt", "minihome").param("p_sec", "lifestyle").param("pct", "lifestyle").send();
+        Analytics.event("lifestyle_page", EventTrigger.SCREEN_VIEW, EventType.SCREEN_VIEW).param("pt", "minihome").param("p_sec", "lifestyle").param("pct", "lifestyle").send();
     }
 
     @Override

@@ -7,7 +7,7 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 
-import com.yahoo.apps.yahooapp.analytics.Analytics2;
+import com.yahoo.apps.yahooapp.analytics.Analytics;
 import com.yahoo.apps.yahooapp.feed.vendor.AolViewModel;
 import com.yahoo.apps.yahooapp.feed.vendor.TechCrunchViewModel;
 import com.yahoo.apps.yahooapp.model.remote.Resource;
@@ -76,7 +76,7 @@ public final class NewsSubStreamMiniHomeActivity extends NewsSubStreamActivity {
     @Override
     public final void onInitialize() {
         // Screen view for the minihome page, tagged with the aol section.
-        Analytics2.event("aol_page", com.quatador.mobile.analytics.AnalyticsTypes.EventTrigger.SCREEN_VIEW,
+        Analytics.event("aol_page", com.quatador.mobile.analytics.AnalyticsTypes.EventTrigger.SCREEN_VIEW,
                 com.quatador.mobile.analytics.AnalyticsTypes.EventType.SCREEN_VIEW).param("pt", "minihome").param("p_sec", "aol").param("pct", "aol").send();
     }
 

@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProviders;
 import com.quatador.mobile.analytics.AnalyticsTypes.EventTrigger;
 import com.quatador.mobile.analytics.AnalyticsTypes.EventType;
 import com.yahoo.apps.yahooapp.R;
-import com.yahoo.apps.yahooapp.analytics.Analytics2;
+import com.yahoo.apps.yahooapp.analytics.Analytics;
 import com.yahoo.apps.yahooapp.stream.SpecialCoverageStream;
 import com.yahoo.apps.yahooapp.stream.StreamBase;
 
@@ -41,7 +41,7 @@ public final class SpecialCoverageSubStreamActivity extends SubStreamActivity {
     @Override
     public final void onInitialize() {
         // The section params use "spl-coverage", which differs from the event name's spelling.
-        Analytics2.event("special_coverage_page", EventTrigger.SCREEN_VIEW, EventType.SCREEN_VIEW).param("pt", "minihome").param("p_sec", "spl-coverage").param("pct", "spl-coverage").send();
+        Analytics.event("special_coverage_page", EventTrigger.SCREEN_VIEW, EventType.SCREEN_VIEW).param("pt", "minihome").param("p_sec", "spl-coverage").param("pct", "spl-coverage").send();
     }
 
     @Override

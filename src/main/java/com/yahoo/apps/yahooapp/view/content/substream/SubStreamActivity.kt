@@ -6,7 +6,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.lifecycle.Observer
 import com.quatador.mobile.analytics.AnalyticsTypes
 import com.yahoo.apps.yahooapp.R
-import com.yahoo.apps.yahooapp.analytics.Analytics2
+import com.yahoo.apps.yahooapp.analytics.Analytics
 import com.yahoo.apps.yahooapp.model.remote.Resource
 import com.yahoo.apps.yahooapp.stream.StreamBase
 import com.yahoo.apps.yahooapp.view.base.NetworkState
@@ -83,7 +83,7 @@ abstract class SubStreamActivity : NewsSubStreamBaseActivity() {
         // The screen view is sent only when pSec is set, and it goes out as both p_sec and pct.
         if (pSec != null) {
             val section = pSec as String
-            Analytics2
+            Analytics
                     .event("news_page", AnalyticsTypes.EventTrigger.SCREEN_VIEW, AnalyticsTypes.EventType.SCREEN_VIEW)
                     .param("pt", pt)
                     .param("p_sec", section)

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProviders;
 
-import com.yahoo.apps.yahooapp.analytics.Analytics2;
+import com.yahoo.apps.yahooapp.analytics.Analytics;
 import com.yahoo.apps.yahooapp.stream.StreamBase;
 import com.yahoo.apps.yahooapp.stream.TechCrunchStream;
 
@@ -26,7 +26,7 @@ public final class TechCrunchSubStreamActivity extends SubStreamActivity {
     @Override
     public final void onInitialize() {
         // Screen view for the minihome page, tagged with the techcrunch section.
-        Analytics2.event("techcrunch_page", com.quatador.mobile.analytics.AnalyticsTypes.EventTrigger.SCREEN_VIEW,
+        Analytics.event("techcrunch_page", com.quatador.mobile.analytics.AnalyticsTypes.EventTrigger.SCREEN_VIEW,
                 com.quatador.mobile.analytics.AnalyticsTypes.EventType.SCREEN_VIEW).param("pt", "minihome").param("p_sec", "techcrunch")
                 .param("pct", "techcrunch").send();
     }

@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModelProviders;
 
 import com.quatador.mobile.analytics.AnalyticsTypes.EventTrigger;
 import com.quatador.mobile.analytics.AnalyticsTypes.EventType;
-import com.yahoo.apps.yahooapp.analytics.Analytics2;
+import com.yahoo.apps.yahooapp.analytics.Analytics;
 import com.yahoo.apps.yahooapp.stream.StreamBase;
 import com.yahoo.apps.yahooapp.stream.UsStreamViewModel;
 
@@ -30,7 +30,7 @@ public final class USSubStreamActivity extends SubStreamActivity {
     @Override
     public final void onInitialize() {
         // Logs one screen view per call, tagged with the minihome page type and the us section.
-        Analytics2.event("us_page", EventTrigger.SCREEN_VIEW, EventType.SCREEN_VIEW).param("pt", "minihome").param("p_sec", "us").param("pct", "us").send();
+        Analytics.event("us_page", EventTrigger.SCREEN_VIEW, EventType.SCREEN_VIEW).param("pt", "minihome").param("p_sec", "us").param("pct", "us").send();
     }
 
     @Override

@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModelProviders;
 
 import com.quatador.mobile.analytics.AnalyticsTypes.EventTrigger;
 import com.quatador.mobile.analytics.AnalyticsTypes.EventType;
-import com.yahoo.apps.yahooapp.analytics.Analytics2;
+import com.yahoo.apps.yahooapp.analytics.Analytics;
 import com.yahoo.apps.yahooapp.stream.StreamBase;
 import com.yahoo.apps.yahooapp.stream.WorldStreamViewModel;
 
@@ -30,7 +30,7 @@ public final class WorldSubStreamActivity extends SubStreamActivity {
     @Override
     public final void onInitialize() {
         // Logs one screen view per call, tagged with the minihome page type and the world section.
-        Analytics2.event("world_page", EventTrigger.SCREEN_VIEW, EventType.SCREEN_VIEW).param("pt", "minihome").param("p_sec", "world").param("pct", "world").send();
+        Analytics.event("world_page", EventTrigger.SCREEN_VIEW, EventType.SCREEN_VIEW).param("pt", "minihome").param("p_sec", "world").param("pct", "world").send();
     }
 
     @Override

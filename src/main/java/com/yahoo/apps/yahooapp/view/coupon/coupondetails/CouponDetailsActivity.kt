@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.lifecycle.ViewModelProviders
 import com.quatador.mobile.analytics.AnalyticsTypes
 import com.yahoo.apps.yahooapp.R
-import com.yahoo.apps.yahooapp.analytics.Analytics2
+import com.yahoo.apps.yahooapp.analytics.Analytics
 import com.yahoo.apps.yahooapp.view.base.BaseSubstreamActivity
 import com.yahoo.apps.yahooapp.view.coupon.CouponItemClickListener
 import com.yahoo.apps.yahooapp.view.coupon.CouponType
@@ -57,7 +57,7 @@ class CouponDetailsActivity : BaseSubstreamActivity(), CouponItemClickListener {
     }
 
     override fun onInitialize() {
-        Analytics2.event(
+        Analytics.event(
             "Coupon_detail",
             AnalyticsTypes.EventTrigger.SCREEN_VIEW,
             AnalyticsTypes.EventType.SCREEN_VIEW

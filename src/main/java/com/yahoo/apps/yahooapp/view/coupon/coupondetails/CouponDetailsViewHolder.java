@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import com.yahoo.apps.yahooapp.analytics.Analytics2;
+import com.yahoo.apps.yahooapp.analytics.Analytics;
 import com.yahoo.apps.yahooapp.R;
 import com.yahoo.apps.yahooapp.util.AppUtils;
 import com.yahoo.apps.yahooapp.view.coupon.CouponItem;
@@ -147,7 +147,7 @@ public final class CouponDetailsViewHolder extends CouponViewHolder {
      * otherwise "unclip".
      */
     public static void trackClipTap(String name, boolean isClipped) {
-        Analytics2.event("coupon_clip_tap").param("pt", "utility").param("p_sec", "mail")
+        Analytics.event("coupon_clip_tap").param("pt", "utility").param("p_sec", "mail")
                 .param("sec", "Coupon_detail").param("slk", name)
                 .param("elm", isClipped ? "clip" : "unclip").send();
     }

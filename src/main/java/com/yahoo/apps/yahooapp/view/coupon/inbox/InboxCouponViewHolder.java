@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import com.quatador.mobile.analytics.AnalyticsTypes;
-import com.yahoo.apps.yahooapp.analytics.Analytics2;
+import com.yahoo.apps.yahooapp.analytics.Analytics;
 import com.yahoo.apps.yahooapp.view.coupon.CouponItem;
 import com.yahoo.apps.yahooapp.view.coupon.CouponItemClickListener;
 import com.yahoo.apps.yahooapp.view.coupon.CouponUtils;
@@ -109,8 +109,8 @@ public final class InboxCouponViewHolder extends CouponViewHolder implements Vie
      * "unclip" otherwise.
      */
     public static final void trackClip(String section, boolean clipped) {
-        Analytics2 analytics = Analytics2.INSTANCE;
-        Analytics2.event("coupon_clip_tap").param("pt", "utility").param("p_sec", "mail").param("sec", "coupon")
+        Analytics analytics = Analytics.INSTANCE;
+        Analytics.event("coupon_clip_tap").param("pt", "utility").param("p_sec", "mail").param("sec", "coupon")
                 .param("slk", section).param("elm", clipped ? "clip" : "unclip").send();
     }
 }

@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.DividerItemDecoration
 import com.quatador.mobile.analytics.AnalyticsTypes
 import com.quatador.mobile.analytics.performance.PerformanceUtil
-import com.yahoo.apps.yahooapp.analytics.Analytics2
+import com.yahoo.apps.yahooapp.analytics.Analytics
 import com.yahoo.apps.yahooapp.notification2.NotificationHelper
 import com.yahoo.apps.yahooapp.view.base.BaseSubstreamActivity
 import com.yahoo.apps.yahooapp.view.coupon.CouponItem
@@ -161,7 +161,7 @@ class CouponMoreActivity : BaseSubstreamActivity(), CouponItemClickListener {
     }
 
     override fun onInitialize() {
-        Analytics2.event("Coupon_list",
+        Analytics.event("Coupon_list",
             AnalyticsTypes.EventTrigger.SCREEN_VIEW,
             AnalyticsTypes.EventType.SCREEN_VIEW)
             .param("pt", "minihome")

@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.yahoo.apps.yahooapp.analytics.Analytics2;
+import com.yahoo.apps.yahooapp.analytics.Analytics;
 import com.yahoo.apps.yahooapp.view.coupon.CouponItem;
 import com.yahoo.apps.yahooapp.view.coupon.coupondetails.CouponDetailsActivity;
 
@@ -41,7 +41,7 @@ public abstract class CouponViewHolder extends RecyclerView.ViewHolder implement
                 String id = item.getDescription();
                 // cpos is the adapter position at tap time, which RecyclerView reports as
                 // NO_POSITION (-1) for an unbound holder.
-                Analytics2.event("coupon_list_tap").param("pt", ptParam).param("p_sec", "mail")
+                Analytics.event("coupon_list_tap").param("pt", ptParam).param("p_sec", "mail")
                         .param("sec", "Coupon_list").param("slk", id)
                         .param("cpos", getAdapterPosition()).send();
             }

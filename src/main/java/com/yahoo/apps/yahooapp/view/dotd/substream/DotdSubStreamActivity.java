@@ -16,7 +16,7 @@ import androidx.lifecycle.ViewModelProviders;
 
 import com.quatador.mobile.analytics.AnalyticsTypes;
 import com.quatador.mobile.analytics.performance.PerformanceUtil;
-import com.yahoo.apps.yahooapp.analytics.Analytics2;
+import com.yahoo.apps.yahooapp.analytics.Analytics;
 import com.yahoo.apps.yahooapp.model.local.view.DealItem;
 import com.yahoo.apps.yahooapp.model.remote.Resource;
 import com.yahoo.apps.yahooapp.notification2.NotificationHelper;
@@ -344,7 +344,7 @@ public final class DotdSubStreamActivity extends BaseSubstreamActivity {
     @Override
     public final void onInitialize() {
         // Screen view event sent when the substream initializes.
-        Analytics2.INSTANCE.event("dealoftheday_page", AnalyticsTypes.EventTrigger.SCREEN_VIEW, AnalyticsTypes.EventType.SCREEN_VIEW).param("pt", "minihome").param("p_sec", "dealoftheday").send();
+        Analytics.INSTANCE.event("dealoftheday_page", AnalyticsTypes.EventTrigger.SCREEN_VIEW, AnalyticsTypes.EventType.SCREEN_VIEW).param("pt", "minihome").param("p_sec", "dealoftheday").send();
     }
 
     @Override
@@ -373,7 +373,7 @@ public final class DotdSubStreamActivity extends BaseSubstreamActivity {
      * trigger name.
      */
     public static final void access$trackDeepLink(DotdSubStreamActivity dotdSubStreamActivity) {
-        Analytics2.EventBuilder eventBuilder = Analytics2.INSTANCE.event("deep_link", AnalyticsTypes.EventTrigger.UNCATEGORIZED).param("origin", "share_dotd");
+        Analytics.EventBuilder eventBuilder = Analytics.INSTANCE.event("deep_link", AnalyticsTypes.EventTrigger.UNCATEGORIZED).param("origin", "share_dotd");
         String url = dotdSubStreamActivity.dealUrl;
         if (url == null) {
             Intrinsics.throwUninitializedPropertyAccessException("dealUrl");

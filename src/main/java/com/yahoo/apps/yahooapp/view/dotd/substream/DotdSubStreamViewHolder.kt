@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.request.RequestOptions
 import com.quatador.mobile.analytics.AnalyticsTypes
-import com.yahoo.apps.yahooapp.analytics.Analytics2
+import com.yahoo.apps.yahooapp.analytics.Analytics
 import com.yahoo.apps.yahooapp.model.local.view.DealItem
 import com.yahoo.apps.yahooapp.util.DateTimeUtils
 import com.yahoo.apps.yahooapp.video.DealOfTheDayAutoPlayManager
@@ -73,7 +73,7 @@ class DotdSubStreamViewHolder(itemView: View,
                             elm: String?) {
         // elm is added only when non-null. pos is the holder's current adapter position at send
         // time.
-        Analytics2.event(eventName, trigger)
+        Analytics.event(eventName, trigger)
                 .param("pt", "minihome")
                 .param("p_sec", "dealoftheday")
                 .param("sec", "dealoftheday-card")

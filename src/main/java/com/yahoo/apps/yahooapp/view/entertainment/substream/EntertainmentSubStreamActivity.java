@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProviders;
 
 import com.quatador.mobile.analytics.AnalyticsTypes;
-import com.yahoo.apps.yahooapp.analytics.Analytics2;
+import com.yahoo.apps.yahooapp.analytics.Analytics;
 import com.yahoo.apps.yahooapp.model.local.view.NewsArticle;
 import com.yahoo.apps.yahooapp.model.remote.Resource;
 import com.yahoo.apps.yahooapp.view.news.substream.NewsStreamAdapter;
@@ -77,7 +77,7 @@ public final class EntertainmentSubStreamActivity extends NewsSubStreamActivity 
 
     @Override
     public final void onInitialize() {
-        Analytics2.event("entertainment_page", AnalyticsTypes.EventTrigger.SCREEN_VIEW, AnalyticsTypes.EventType.SCREEN_VIEW)
+        Analytics.event("entertainment_page", AnalyticsTypes.EventTrigger.SCREEN_VIEW, AnalyticsTypes.EventType.SCREEN_VIEW)
                 .param("pt", "minihome")
                 .param("p_sec", "entertainment")
                 .param("pct", "entertainment")

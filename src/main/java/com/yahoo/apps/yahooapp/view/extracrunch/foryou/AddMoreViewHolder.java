@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.quatador.mobile.analytics.AnalyticsTypes;
 import com.yahoo.apps.yahooapp.R;
-import com.yahoo.apps.yahooapp.analytics.Analytics2;
+import com.yahoo.apps.yahooapp.analytics.Analytics;
 import com.yahoo.apps.yahooapp.model.local.view.foryou.ForYouItem;
 import com.yahoo.apps.yahooapp.util.ViewUtils2;
 import com.yahoo.apps.yahooapp.view.topic.techcrunch.TechCrunchTopicActivity;
@@ -64,7 +64,7 @@ public final class AddMoreViewHolder
         }
       });
     // Send view analytics on add more cell in For You Topic list.
-    new Analytics2.EventBuilder("for_you_topic_view", AnalyticsTypes.EventType.SCREEN_VIEW, AnalyticsTypes.EventTrigger.SCREEN_VIEW)
+    new Analytics.EventBuilder("for_you_topic_view", AnalyticsTypes.EventType.SCREEN_VIEW, AnalyticsTypes.EventTrigger.SCREEN_VIEW)
         .param("pt", "for_you")
         .param("cpos", Integer.valueOf(position))
         .param("slk", "add_more")
@@ -80,7 +80,7 @@ public final class AddMoreViewHolder
   {
     // Static, so it depends only on the position. "slk" is always "add_more" for this cell,
     // matching the view event in bind.
-    new Analytics2.EventBuilder("for_you_topic_tap", AnalyticsTypes.EventType.STANDARD, AnalyticsTypes.EventTrigger.TAP)
+    new Analytics.EventBuilder("for_you_topic_tap", AnalyticsTypes.EventType.STANDARD, AnalyticsTypes.EventTrigger.TAP)
         .param("pt", "for_you")
         .param("cpos", Integer.valueOf(position))
         .param("slk", "add_more")

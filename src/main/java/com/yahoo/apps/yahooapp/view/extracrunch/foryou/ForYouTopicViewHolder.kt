@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.quatador.mobile.analytics.AnalyticsTypes
 import com.yahoo.apps.yahooapp.R
-import com.yahoo.apps.yahooapp.analytics.Analytics2
+import com.yahoo.apps.yahooapp.analytics.Analytics
 import com.yahoo.apps.yahooapp.model.local.view.foryou.ForYouItem
 import com.yahoo.apps.yahooapp.model.local.view.foryou.ForYouTopic
 import com.yahoo.apps.yahooapp.view.home.MainActivity
@@ -37,7 +37,7 @@ class ForYouTopicViewHolder(val activity: Activity, itemView: View) : TopicViewH
 
     companion object {
         fun trackTopicView(slk: String, position: Int) {
-            Analytics2.EventBuilder(
+            Analytics.EventBuilder(
                 "for_you_topic_view",
                 AnalyticsTypes.EventType.SCREEN_VIEW,
                 AnalyticsTypes.EventTrigger.SCREEN_VIEW
@@ -49,7 +49,7 @@ class ForYouTopicViewHolder(val activity: Activity, itemView: View) : TopicViewH
         }
 
         fun trackTopicTap(slk: String, position: Int) {
-            Analytics2.EventBuilder(
+            Analytics.EventBuilder(
                 "for_you_topic_tap",
                 AnalyticsTypes.EventType.STANDARD,
                 AnalyticsTypes.EventTrigger.TAP

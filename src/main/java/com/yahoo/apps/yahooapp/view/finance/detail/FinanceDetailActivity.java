@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProviders;
 
 import com.quatador.mobile.analytics.AnalyticsTypes;
-import com.yahoo.apps.yahooapp.analytics.Analytics2;
+import com.yahoo.apps.yahooapp.analytics.Analytics;
 import com.yahoo.apps.yahooapp.model.remote.Resource;
 import com.yahoo.apps.yahooapp.viewmodel.FinanceViewModel;
 import com.yahoo.apps.yahooapp.view.news.substream.NewsSubStreamActivity;
@@ -34,7 +34,7 @@ public final class FinanceDetailActivity extends NewsSubStreamActivity {
      */
     @Override
     public final void onInitialize() {
-        Analytics2.event("finance_page", AnalyticsTypes.EventTrigger.SCREEN_VIEW, AnalyticsTypes.EventType.SCREEN_VIEW)
+        Analytics.event("finance_page", AnalyticsTypes.EventTrigger.SCREEN_VIEW, AnalyticsTypes.EventType.SCREEN_VIEW)
                 .param("pt", "minihome")
                 .param("sec", "finance")
                 .param("pct", "finance")

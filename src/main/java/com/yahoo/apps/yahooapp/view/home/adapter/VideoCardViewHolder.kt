@@ -20,7 +20,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.quatador.mobile.analytics.AnalyticsTypes
 import com.yahoo.apps.yahooapp.R
 import com.yahoo.apps.yahooapp.ComponentHolder
-import com.yahoo.apps.yahooapp.analytics.Analytics2
+import com.yahoo.apps.yahooapp.analytics.Analytics
 import com.yahoo.apps.yahooapp.util.AbbreviatedNumberFormatter
 import com.yahoo.apps.yahooapp.util.AppUtils
 import com.yahoo.apps.yahooapp.util.InteractionListener
@@ -260,7 +260,7 @@ class VideoCardViewHolder(itemView: View, interactionListener: InteractionListen
                                         itemView.findViewById<android.widget.ImageView>(R.id.tv_close_info_card)!!
                                             .setOnClickListener(null)
                                         itemView.findViewById<CardView>(R.id.cv_info_card)!!.visibility = GONE
-                                        Analytics2.event("navbar_reorder_card_dismiss", AnalyticsTypes.EventTrigger.TAP)
+                                        Analytics.event("navbar_reorder_card_dismiss", AnalyticsTypes.EventTrigger.TAP)
                                             .param("p_sec", "video")
                                             .param("slk", "dismissed")
                                             .send()
@@ -280,14 +280,14 @@ class VideoCardViewHolder(itemView: View, interactionListener: InteractionListen
                                             GONE
                                         itemView.findViewById<TextView>(R.id.tv_info_card_action)!!
                                             .setOnClickListener(null)
-                                        Analytics2.event("navbar_reorder_card_tap", AnalyticsTypes.EventTrigger.TAP)
+                                        Analytics.event("navbar_reorder_card_tap", AnalyticsTypes.EventTrigger.TAP)
                                             .param("p_sec", "video")
                                             .param("slk", "reorder")
                                             .send()
                                     }
 
                                 })
-                            Analytics2.event("navbar_reorder_card_displayed")
+                            Analytics.event("navbar_reorder_card_displayed")
                                 .param("p_sec", "video")
                                 .send()
 

@@ -15,7 +15,7 @@ import com.yahoo.android.vemodule.models.VEPlaylistSection
 import com.yahoo.android.vemodule.models.VEVideoMetadata
 import com.yahoo.apps.yahooapp.ComponentHolder
 import com.yahoo.apps.yahooapp.R
-import com.yahoo.apps.yahooapp.analytics.Analytics2
+import com.yahoo.apps.yahooapp.analytics.Analytics
 import com.yahoo.apps.yahooapp.util.AppUtils
 import com.yahoo.apps.yahooapp.util.InsetsUtil
 import com.yahoo.apps.yahooapp.util.InteractionListener
@@ -135,7 +135,7 @@ class VideoTabFragment : BaseHomeFragment(), ViewContainer, InteractionListener,
     override fun onResume() {
         super.onResume()
         veModuleManager.checkYahooAppConfig()
-        Analytics2.event("Video_Screen", AnalyticsTypes.EventTrigger.SCREEN_VIEW, AnalyticsTypes.EventType.SCREEN_VIEW)
+        Analytics.event("Video_Screen", AnalyticsTypes.EventTrigger.SCREEN_VIEW, AnalyticsTypes.EventType.SCREEN_VIEW)
             .param("pt", "home")
             .param("p_sec", "watch")
             .send()

@@ -42,7 +42,7 @@ import com.google.android.material.snackbar.Snackbar
 import com.quatador.mobile.analytics.AnalyticsTypes
 import com.yahoo.apps.yahooapp.ComponentHolder
 import com.yahoo.apps.yahooapp.R
-import com.yahoo.apps.yahooapp.analytics.Analytics2
+import com.yahoo.apps.yahooapp.analytics.Analytics
 import com.yahoo.apps.yahooapp.analytics.FeatureFlags
 import com.yahoo.apps.yahooapp.analytics.VisibilityTracker
 import com.yahoo.apps.yahooapp.model.local.view.NewsArticle
@@ -349,7 +349,7 @@ class HomeFragment : BaseHomeFragment(), SwipeRefreshLayout.OnRefreshListener, V
             }
 
             // Sent once per initContent while the banner is shown, not per scroll into view.
-            Analytics2.EventBuilder("stream_slot_view",
+            Analytics.EventBuilder("stream_slot_view",
                 AnalyticsTypes.EventType.STANDARD,
                 AnalyticsTypes.EventTrigger.UNCATEGORIZED)
                 .param("pt", "home")
@@ -390,7 +390,7 @@ class HomeFragment : BaseHomeFragment(), SwipeRefreshLayout.OnRefreshListener, V
             return
         }
 
-        Analytics2.event("stream_slot_view", AnalyticsTypes.EventTrigger.UNCATEGORIZED)
+        Analytics.event("stream_slot_view", AnalyticsTypes.EventTrigger.UNCATEGORIZED)
             .param("pt", "home")
             .param("p_sec", "weather")
             .param("sec", "weather")
@@ -398,7 +398,7 @@ class HomeFragment : BaseHomeFragment(), SwipeRefreshLayout.OnRefreshListener, V
 
         // module_view goes out only while FeatureFlags allows it, and is then marked as logged.
         if (FeatureFlags.shouldLogModuleView()) {
-            Analytics2.event("module_view",
+            Analytics.event("module_view",
                 AnalyticsTypes.EventTrigger.UNCATEGORIZED)
                 .param("pt", "home")
                 .param("p_sec", "weather")
@@ -508,7 +508,7 @@ class HomeFragment : BaseHomeFragment(), SwipeRefreshLayout.OnRefreshListener, V
 
     internal fun requestLocationPermission() {
         if (homeFragmentView.context is Activity) {
-            Analytics2.event("location_permission_dialog", AnalyticsTypes.EventTrigger.TAP)
+            Analytics.event("location_permission_dialog", AnalyticsTypes.EventTrigger.TAP)
                 .param("pt", "home")
                 .param("p_sec", "weather")
                 .send()
@@ -831,7 +831,7 @@ class HomeFragment : BaseHomeFragment(), SwipeRefreshLayout.OnRefreshListener, V
      */
     override fun onRefresh() {
         com.quatador.mobile.analytics.performance.PerformanceUtil.markContentRefreshStart()
-        Analytics2.logEvent("pull_down_refresh", AnalyticsTypes.EventTrigger.UNCATEGORIZED)
+        Analytics.logEvent("pull_down_refresh", AnalyticsTypes.EventTrigger.UNCATEGORIZED)
         accountManager.refreshCookiesIfExpiring()
         requestLocationUpdates()
         mAdHelper.refreshAd()
@@ -1020,7 +1020,7 @@ class HomeFragment : BaseHomeFragment(), SwipeRefreshLayout.OnRefreshListener, V
      * The close button sends "close" as slk. A tap on the banner sends "spl-coverage".
      */
     internal fun trackSpecialCoverageClick(isBannerClick: Boolean) {
-        Analytics2.EventBuilder("stream_slot_click",
+        Analytics.EventBuilder("stream_slot_click",
             AnalyticsTypes.EventType.STANDARD,
             AnalyticsTypes.EventTrigger.TAP)
             .param("pt", "home")
@@ -1032,7 +1032,7 @@ class HomeFragment : BaseHomeFragment(), SwipeRefreshLayout.OnRefreshListener, V
     }
 
     internal fun trackWeatherTap(section: String) {
-        Analytics2.event("weather_tap", AnalyticsTypes.EventTrigger.TAP)
+        Analytics.event("weather_tap", AnalyticsTypes.EventTrigger.TAP)
             .param("pt", "home")
             .param("p_sec", "weather")
             .param("sec", section)

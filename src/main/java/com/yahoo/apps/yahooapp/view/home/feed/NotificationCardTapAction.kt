@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import androidx.fragment.app.FragmentActivity
 import com.quatador.mobile.analytics.AnalyticsTypes
-import com.yahoo.apps.yahooapp.analytics.Analytics2
+import com.yahoo.apps.yahooapp.analytics.Analytics
 import com.yahoo.apps.yahooapp.util.ShareUtils
 import com.yahoo.apps.yahooapp.view.profile.notificationsettings.NotificationSettingsActivity
 
@@ -14,7 +14,7 @@ internal class NotificationCardTapAction(
 
     override fun invoke() {
         // The tap is logged even when there is no activity to open settings from.
-        Analytics2.EventBuilder("mail_notification_card_tap", AnalyticsTypes.EventType.STANDARD, AnalyticsTypes.EventTrigger.TAP)
+        Analytics.EventBuilder("mail_notification_card_tap", AnalyticsTypes.EventType.STANDARD, AnalyticsTypes.EventTrigger.TAP)
             .param("p_sec", "notification")
             .param("pt", "home")
             .send()

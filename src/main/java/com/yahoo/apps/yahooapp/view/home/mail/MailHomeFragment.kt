@@ -12,7 +12,7 @@ import android.widget.ProgressBar
 
 import com.quatador.mobile.analytics.AnalyticsTypes
 import com.yahoo.apps.yahooapp.R
-import com.yahoo.apps.yahooapp.analytics.Analytics2
+import com.yahoo.apps.yahooapp.analytics.Analytics
 import com.yahoo.apps.yahooapp.util.AppUtils
 import com.yahoo.apps.yahooapp.view.common.BaseWebViewClient
 import com.yahoo.apps.yahooapp.view.home.BaseHomeFragment
@@ -104,7 +104,7 @@ class MailHomeFragment : BaseHomeFragment() {
         rootView.findViewById<WebView>(R.id.wv_mail)!!.visibility = View.GONE
         rootView.findViewById<ProgressBar>(R.id.pb_webview_loading)!!.visibility = ProgressBar.GONE
 
-        Analytics2.event("login_displayed",
+        Analytics.event("login_displayed",
                 AnalyticsTypes.EventTrigger.SCREEN_VIEW)
                 .param("p_sec", "mail")
                 .send()

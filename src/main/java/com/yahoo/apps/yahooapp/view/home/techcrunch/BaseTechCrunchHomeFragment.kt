@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.quatador.mobile.analytics.AnalyticsTypes
 import com.yahoo.apps.yahooapp.R
-import com.yahoo.apps.yahooapp.analytics.Analytics2
+import com.yahoo.apps.yahooapp.analytics.Analytics
 import com.yahoo.apps.yahooapp.model.Resource
 import com.yahoo.apps.yahooapp.model.local.view.NewsArticle
 import com.yahoo.apps.yahooapp.model.local.view.ViewItem
@@ -434,7 +434,7 @@ abstract class BaseTechCrunchHomeFragment : BaseToolbarFragment(),
     companion object {
         // Sends the tap event for opening the header search box.
         private fun trackSearchTap() {
-            Analytics2.EventBuilder("search_button_tap", AnalyticsTypes.EventType.STANDARD,
+            Analytics.EventBuilder("search_button_tap", AnalyticsTypes.EventType.STANDARD,
                     AnalyticsTypes.EventTrigger.TAP)
                     .param("pt", "home").param("p_sec", "search").send()
         }

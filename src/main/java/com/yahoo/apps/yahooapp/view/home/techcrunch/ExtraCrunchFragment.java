@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModelProviders;
 
 import com.quatador.mobile.analytics.AnalyticsTypes;
 import com.yahoo.apps.yahooapp.R;
-import com.yahoo.apps.yahooapp.analytics.Analytics2;
+import com.yahoo.apps.yahooapp.analytics.Analytics;
 import com.yahoo.apps.yahooapp.injection2.TechCrunchRepository;
 import com.yahoo.apps.yahooapp.model.Resource;
 import com.yahoo.apps.yahooapp.model.local.view.ViewItem;
@@ -187,7 +187,7 @@ public final class ExtraCrunchFragment extends BaseTechCrunchHomeFragment {
     public final void onResume() {
         super.onResume();
         // This fires on every resume, not only when the fragment is first shown.
-        Analytics2.event("Extracrunch_Screen", AnalyticsTypes.EventTrigger.SCREEN_VIEW, AnalyticsTypes.EventType.SCREEN_VIEW)
+        Analytics.event("Extracrunch_Screen", AnalyticsTypes.EventTrigger.SCREEN_VIEW, AnalyticsTypes.EventType.SCREEN_VIEW)
                 .param("pt", "home")
                 .param("p_sec", "extracrunch")
                 .send();

@@ -11,7 +11,7 @@ import com.yahoo.apps.yahooapp.injection2.TechCrunchRepository;
 import com.yahoo.apps.yahooapp.model.Resource;
 import com.yahoo.apps.yahooapp.model.local.view.ViewItem;
 import com.yahoo.apps.yahooapp.model.remote.model.techcrunch.TechCrunchStreamResponse;
-import com.yahoo.apps.yahooapp.analytics.Analytics2;
+import com.yahoo.apps.yahooapp.analytics.Analytics;
 import com.quatador.mobile.analytics.AnalyticsTypes;
 import com.yahoo.apps.yahooapp.techcrunch.TechCrunchViewModel2;
 import com.yahoo.apps.yahooapp.techcrunch.ExceptionLoggingConsumer;
@@ -112,7 +112,7 @@ public final class TechCrunchHomeFragment extends BaseTechCrunchHomeFragment {
     public final void onResume() {
         super.onResume();
         // This is sent on every resume.
-        Analytics2.event("Home_Screen", AnalyticsTypes.EventTrigger.SCREEN_VIEW, AnalyticsTypes.EventType.SCREEN_VIEW)
+        Analytics.event("Home_Screen", AnalyticsTypes.EventTrigger.SCREEN_VIEW, AnalyticsTypes.EventType.SCREEN_VIEW)
                 .param("pt", "home")
                 .param("p_sec", "home")
                 .send();

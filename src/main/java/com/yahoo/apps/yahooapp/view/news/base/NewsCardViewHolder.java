@@ -11,7 +11,7 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.quatador.mobile.analytics.AnalyticsTypes;
 import com.yahoo.apps.yahooapp.R;
-import com.yahoo.apps.yahooapp.analytics.Analytics2;
+import com.yahoo.apps.yahooapp.analytics.Analytics;
 import com.yahoo.apps.yahooapp.model.local.view.NewsArticle;
 import com.yahoo.apps.yahooapp.model.local.view.ViewItem;
 import com.yahoo.apps.yahooapp.util.AppUtils;
@@ -223,7 +223,7 @@ public class NewsCardViewHolder
   @Override
   public final void trackEvent(String eventName, AnalyticsTypes.EventTrigger trigger, String uuid, String slk, String elm, Integer itc)
   {
-    Analytics2 analytics2 = Analytics2.INSTANCE;
+    Analytics analytics2 = Analytics.INSTANCE;
     // Sends the same "mpos", "pos", "p_sec" and "sec" values as buildTrackingParams. The uuid
     // argument is sent as "g".
     analytics2.event(eventName, trigger).param("pt", "home").param("mpos", Integer.valueOf(this.parentAdapterPos)).param("p_sec", this.pSec).param("sec", this.sec).param("pos", Integer.valueOf(getAdapterPosition())).paramIfNotNull("slk", slk).paramIfNotNull("elm", elm).paramIfNotNull("itc", itc).param("g", uuid).param("pct", "story").send();

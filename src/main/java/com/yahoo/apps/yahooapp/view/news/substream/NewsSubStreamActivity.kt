@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProviders
 import com.quatador.mobile.analytics.AnalyticsTypes
 import com.yahoo.apps.yahooapp.ComponentHolder
 import com.yahoo.apps.yahooapp.R
-import com.yahoo.apps.yahooapp.analytics.Analytics2
+import com.yahoo.apps.yahooapp.analytics.Analytics
 import com.yahoo.apps.yahooapp.model.local.view.NewsArticle
 import com.yahoo.apps.yahooapp.model.remote.Resource
 import com.yahoo.apps.yahooapp.model.remote.Resource.Status.ERROR
@@ -39,7 +39,7 @@ open class NewsSubStreamActivity : NewsSubStreamBaseActivity() {
         super.onInitialize()
         // Sent only when pSec is non-null, which is then used for both p_sec and pct.
         pSec?.let {
-            Analytics2.event("news_page", AnalyticsTypes.EventTrigger.SCREEN_VIEW, AnalyticsTypes.EventType.SCREEN_VIEW)
+            Analytics.event("news_page", AnalyticsTypes.EventTrigger.SCREEN_VIEW, AnalyticsTypes.EventType.SCREEN_VIEW)
                     .param("pt", pt)
                     .param("p_sec", it)
                     .param("pct", it)

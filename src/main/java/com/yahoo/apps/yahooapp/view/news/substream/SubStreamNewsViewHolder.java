@@ -14,7 +14,7 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.quatador.mobile.analytics.AnalyticsTypes;
 import com.yahoo.apps.yahooapp.R;
-import com.yahoo.apps.yahooapp.analytics.Analytics2;
+import com.yahoo.apps.yahooapp.analytics.Analytics;
 import com.yahoo.apps.yahooapp.model.local.view.NewsArticle;
 import com.yahoo.apps.yahooapp.util.AppUtils;
 import com.yahoo.apps.yahooapp.view.base.ArticleViewHolder;
@@ -147,7 +147,7 @@ public class SubStreamNewsViewHolder extends ArticleViewHolder {
     public final void onItemClicked(@NonNull NewsArticle article) {
         // Both events fire in search mode: this one first, then the slot click below.
         if (searchMode) {
-            Analytics2.EventBuilder eventBuilder = Analytics2.event("search_result_tap")
+            Analytics.EventBuilder eventBuilder = Analytics.event("search_result_tap")
                     .param("pt", "utility")
                     .param("p_sec", "search")
                     .param("sec", "search_result")
@@ -252,7 +252,7 @@ public class SubStreamNewsViewHolder extends ArticleViewHolder {
      * when element is non-null.
      */
     private final void trackSlotClick(String articleId, String element) {
-        Analytics2.event(
+        Analytics.event(
                 "stream_slot_click",
                 AnalyticsTypes.EventTrigger.TAP)
                 .param("pt", this.pageType)

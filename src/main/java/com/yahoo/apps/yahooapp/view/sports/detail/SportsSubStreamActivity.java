@@ -10,7 +10,7 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProviders;
 
-import com.yahoo.apps.yahooapp.analytics.Analytics2;
+import com.yahoo.apps.yahooapp.analytics.Analytics;
 import com.yahoo.apps.yahooapp.model.remote.Resource;
 import com.yahoo.apps.yahooapp.view.news.substream.NewsStreamAdapter;
 import com.yahoo.apps.yahooapp.view.news.substream.NewsSubStreamActivity;
@@ -46,7 +46,7 @@ public final class SportsSubStreamActivity extends NewsSubStreamActivity {
   @Override
   public final void onInitialize() {
     // A screen-view event is sent on each onInitialize call.
-    Analytics2.event("sports_page", AnalyticsTypes.EventTrigger.SCREEN_VIEW, AnalyticsTypes.EventType.SCREEN_VIEW).param("pt", "minihome").param("sec", "sports").param("pct", "sports").send();
+    Analytics.event("sports_page", AnalyticsTypes.EventTrigger.SCREEN_VIEW, AnalyticsTypes.EventType.SCREEN_VIEW).param("pt", "minihome").param("sec", "sports").param("pct", "sports").send();
   }
 
   @Override

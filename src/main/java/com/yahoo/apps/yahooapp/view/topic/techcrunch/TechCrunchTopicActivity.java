@@ -17,7 +17,7 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Observer;
 
 import com.quatador.mobile.analytics.AnalyticsTypes;
-import com.yahoo.apps.yahooapp.analytics.Analytics2;
+import com.yahoo.apps.yahooapp.analytics.Analytics;
 import com.yahoo.apps.yahooapp.util.ShareUtils;
 import com.yahoo.apps.yahooapp.util.NetworkLiveData;
 import com.yahoo.apps.yahooapp.view.base.BaseActivity;
@@ -106,9 +106,9 @@ public final class TechCrunchTopicActivity
   @Override
   public final void trackScreenView()
   {
-    Analytics2 analytics = Analytics2.INSTANCE;
+    Analytics analytics = Analytics.INSTANCE;
     // Reports the topic management screen as a utility page in the topic section.
-    new Analytics2.EventBuilder("topic_management_page", AnalyticsTypes.EventType.SCREEN_VIEW, AnalyticsTypes.EventTrigger.SCREEN_VIEW).param("pt", "utility").param("p_sec", "topic").param("p_subsec", "topic_management").send();
+    new Analytics.EventBuilder("topic_management_page", AnalyticsTypes.EventType.SCREEN_VIEW, AnalyticsTypes.EventTrigger.SCREEN_VIEW).param("pt", "utility").param("p_sec", "topic").param("p_subsec", "topic_management").send();
   }
   
   // Asks the hosted topics fragment to load again after a connection retry

@@ -12,7 +12,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
 import com.nex3z.flowlayout.FlowLayout
 import com.yahoo.apps.yahooapp.R
-import com.yahoo.apps.yahooapp.analytics.Analytics2
+import com.yahoo.apps.yahooapp.analytics.Analytics
 import com.yahoo.apps.yahooapp.model.remote.Resource
 import com.yahoo.apps.yahooapp.stream.TechCrunchViewModel
 import com.yahoo.apps.yahooapp.util.TechCrunchTopicsStore
@@ -47,7 +47,7 @@ class TechCrunchTopicsFragment : BaseHomeFragment() {
         }
 
         private fun trackFollow(topic: String, isFollow: Boolean) {
-            Analytics2.event(if (isFollow) "topic_follow" else "topic_unfollow")
+            Analytics.event(if (isFollow) "topic_follow" else "topic_unfollow")
                 .param("p_sec", "topic")
                 .param("p_subsec", "topic_selection")
                 .param("slk", topic)

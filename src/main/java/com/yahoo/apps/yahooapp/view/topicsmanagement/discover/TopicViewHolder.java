@@ -6,7 +6,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import com.yahoo.apps.yahooapp.R;
-import com.yahoo.apps.yahooapp.analytics.Analytics2;
+import com.yahoo.apps.yahooapp.analytics.Analytics;
 import com.yahoo.apps.yahooapp.util.ViewUtils2;
 import com.yahoo.apps.yahooapp.view.topicsmanagement.TopicSelectionListener;
 import com.yahoo.apps.yahooapp.view.topicsmanagement.TopicsListItem;
@@ -73,7 +73,7 @@ public final class TopicViewHolder extends TopicsListViewHolder {
      * sends "persons".
      */
     public static final void trackTopicTap(DiscoverCategory category) {
-        Analytics2.event("new_topic_tap").param("p_sec", "topic")
+        Analytics.event("new_topic_tap").param("p_sec", "topic")
                 .param("p_subsec", "topic_management").param("sec", category.getKey()).send();
     }
 

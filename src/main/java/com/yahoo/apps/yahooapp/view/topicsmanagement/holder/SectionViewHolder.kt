@@ -11,7 +11,7 @@ import com.quatador.mobile.analytics.AnalyticsTypes
 import com.yahoo.apps.yahooapp.ComponentHolder
 import com.yahoo.apps.yahooapp.R
 import com.yahoo.apps.yahooapp.account.YahooAccountManager
-import com.yahoo.apps.yahooapp.analytics.Analytics2
+import com.yahoo.apps.yahooapp.analytics.Analytics
 import com.yahoo.apps.yahooapp.util.ViewUtils2
 import com.yahoo.apps.yahooapp.view.topicsmanagement.TopicsManagementActivity
 import com.yahoo.apps.yahooapp.view.topicsmanagement.items.EditIconItem
@@ -106,7 +106,7 @@ class SectionViewHolder(itemView: View) : TopicsBaseViewHolder(itemView) {
          * origin of "card".
          */
         fun trackSectionTap(section: String) {
-            Analytics2.event("topic_discover",
+            Analytics.event("topic_discover",
                     AnalyticsTypes.EventTrigger.TAP,
                     AnalyticsTypes.EventType.STANDARD)
                     .param("p_sec", section)

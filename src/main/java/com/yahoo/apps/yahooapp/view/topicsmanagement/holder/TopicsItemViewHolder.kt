@@ -15,7 +15,7 @@ import androidx.lifecycle.ViewModelProviders
 import com.quatador.mobile.analytics.AnalyticsTypes
 import com.yahoo.apps.yahooapp.R
 import com.yahoo.apps.yahooapp.account.YahooAccountManager
-import com.yahoo.apps.yahooapp.analytics.Analytics2
+import com.yahoo.apps.yahooapp.analytics.Analytics
 import com.yahoo.apps.yahooapp.util.ShareUtils
 import com.yahoo.apps.yahooapp.util.ViewUtils2
 import com.yahoo.apps.yahooapp.view.signin.SignInPromptActivity
@@ -109,7 +109,7 @@ class TopicsItemViewHolder(itemView: View, vmFactory: ViewModelProvider.Factory,
 
             val topicsPositionStatus = item.position
 
-            Analytics2.event("topic_view", AnalyticsTypes.EventTrigger.TAP)
+            Analytics.event("topic_view", AnalyticsTypes.EventTrigger.TAP)
                 .param("p_sec", item.namespace)
                 .param("sec", "topics")
                 .param("slk", item.idType)
@@ -202,7 +202,7 @@ class TopicsItemViewHolder(itemView: View, vmFactory: ViewModelProvider.Factory,
             // here rebinds the view, so the followed look appears only on the next bind.
             holder.topicsManagementViewModel.countFollowedItems(listOf(item))
             item.enabled = true
-            Analytics2.event("topic_follow", AnalyticsTypes.EventTrigger.TAP, AnalyticsTypes.EventType.STANDARD)
+            Analytics.event("topic_follow", AnalyticsTypes.EventTrigger.TAP, AnalyticsTypes.EventType.STANDARD)
                 .param("p_sec", item.namespace)
                 .param("sec", "topics")
                 .param("slk", item.longName)
@@ -218,7 +218,7 @@ class TopicsItemViewHolder(itemView: View, vmFactory: ViewModelProvider.Factory,
             origin: String,
             topicsPositionStatus: Int
         ) {
-            Analytics2.event("topic_tap", AnalyticsTypes.EventTrigger.TAP, AnalyticsTypes.EventType.STANDARD)
+            Analytics.event("topic_tap", AnalyticsTypes.EventTrigger.TAP, AnalyticsTypes.EventType.STANDARD)
                 .param("p_sec", namespace)
                 .param("sec", secName)
                 .param("p_subsec", topicType)

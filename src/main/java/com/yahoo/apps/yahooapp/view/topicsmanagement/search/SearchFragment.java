@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.jakewharton.rxbinding2.widget.RxTextView;
 import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent;
-import com.yahoo.apps.yahooapp.analytics.Analytics2;
+import com.yahoo.apps.yahooapp.analytics.Analytics;
 import com.yahoo.apps.yahooapp.model.remote.Resource;
 import com.yahoo.apps.yahooapp.util.AppUtils;
 import com.yahoo.apps.yahooapp.util.ViewUtils2;
@@ -307,7 +307,7 @@ public final class SearchFragment extends BaseTopicsManagementFragment {
 
     public static void trackTopicSearch(String query, boolean hasResults) {
         // "elm" is "Y" when results exist and "N" otherwise. "slk" carries the raw query.
-        Analytics2.event("search_topic_complete").
+        Analytics.event("search_topic_complete").
                 param("p_sec", "topic").
                 param("p_subsec", "topic_selection").
                 param("slk", query).

@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.Group;
 
-import com.yahoo.apps.yahooapp.analytics.Analytics2;
+import com.yahoo.apps.yahooapp.analytics.Analytics;
 import com.yahoo.apps.yahooapp.util.ViewUtils2;
 import com.yahoo.apps.yahooapp.view.topicsmanagement.TopicSelectionListener;
 import com.yahoo.apps.yahooapp.view.topicsmanagement.TopicsListViewHolder;
@@ -307,7 +307,7 @@ public final class TopicsFollowingViewHolder extends TopicsListViewHolder {
      * analytics value.
      */
     public static final void trackTopicTap(TopicSection item) {
-        Analytics2.event("current_topic_tap")
+        Analytics.event("current_topic_tap")
                     .param("p_sec", "topic")
                     .param("p_subsec", "topic_management")
                     .param("sec", item.getKey())

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.widget.FrameLayout;
 
 import com.yahoo.apps.yahooapp.ComponentHolder;
-import com.yahoo.apps.yahooapp.analytics.Analytics2;
+import com.yahoo.apps.yahooapp.analytics.Analytics;
 import com.yahoo.apps.yahooapp.view.search.BaseSearchFragment;
 import com.yahoo.mobile.client.android.yvideosdk.YVideoPlayerControlOptions;
 import com.yahoo.mobile.client.android.yvideosdk.YVideoState;
@@ -76,8 +76,8 @@ public final class StreamAutoPlayPresentationManager extends StreamAutoPlayManag
             YVideoState state1 = manager.mStateCache.getState(presentation.getPlayer());
             String slk = state1 != null ? state1.getUrl() : null;
 
-            Analytics2 analytics2 = Analytics2.INSTANCE;
-            Analytics2.EventBuilder event = Analytics2.event("search_result_tap");
+            Analytics analytics2 = Analytics.INSTANCE;
+            Analytics.EventBuilder event = Analytics.event("search_result_tap");
 
             event = event.param("pt", "utility")
                     .param("p_sec", "search")

@@ -33,7 +33,7 @@ import com.yahoo.apps.yahooapp.view.video.lightbox.upnext.UpNextVideoItem
 import com.yahoo.apps.yahooapp.view.video.topheadervideo.VideoSectionedLayout
 import com.yahoo.apps.yahooapp.view.video.topheadervideo.adapter.EntityItemViewHolder
 import com.yahoo.apps.yahooapp.viewmodel.TopicsViewModel
-import com.yahoo.apps.yahooapp.analytics.Analytics2
+import com.yahoo.apps.yahooapp.analytics.Analytics
 import com.yahoo.apps.yahooapp.video.VEModuleManager
 import com.yahoo.mobile.client.android.yvideosdk.manager.AutoPlayManager
 import com.yahoo.mobile.client.android.yvideosdk.ui.lightbox.LightboxVideoFactory
@@ -409,7 +409,7 @@ class VideoLightBoxActivity : BaseLoginActivity(), VideoPlaylistListener, VideoC
 
     // Utilities to track clicks
     private fun trackClick(item: String, action: String) {
-        Analytics2.event(action)
+        Analytics.event(action)
                 .param("pt", "lightbox")
                 .param("sec", "top-video")
                 .param("cpos", 0)
@@ -489,7 +489,7 @@ class VideoLightBoxActivity : BaseLoginActivity(), VideoPlaylistListener, VideoC
         val subsec = entity.type
         val slk = entity.longName
 
-        Analytics2.event(if(selected) "topic_follow" else "topic_unfollow")
+        Analytics.event(if(selected) "topic_follow" else "topic_unfollow")
                 .param("p_sec", "topic")
                 .param("p_subsec", "topic_selection")
                 .param("sec", sec)

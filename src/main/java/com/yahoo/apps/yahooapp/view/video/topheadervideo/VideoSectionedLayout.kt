@@ -18,7 +18,7 @@ import com.yahoo.android.vemodule.models.VEPlaylistSection
 import com.yahoo.android.vemodule.models.VEVideoMetadata
 import com.yahoo.apps.yahooapp.ComponentHolder
 import com.yahoo.apps.yahooapp.R
-import com.yahoo.apps.yahooapp.analytics.Analytics2
+import com.yahoo.apps.yahooapp.analytics.Analytics
 import com.yahoo.apps.yahooapp.util.AppConfig
 import com.yahoo.apps.yahooapp.util.AppUtils
 import com.yahoo.apps.yahooapp.util.DateTimeUtils
@@ -165,7 +165,7 @@ public class VideoSectionedLayout: LinearLayout, SectionAdapter.SectionListener 
                 // comes to rest, not for each scroll step.
                 if (newState == 0) {
                     val pt = if (lightbox) "lightbox" else "watch"
-                    Analytics2.event("personal_topic_swipe").param("pt", pt).send()
+                    Analytics.event("personal_topic_swipe").param("pt", pt).send()
                 }
             }
         })

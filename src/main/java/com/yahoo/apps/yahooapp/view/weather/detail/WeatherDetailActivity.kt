@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.quatador.mobile.analytics.AnalyticsTypes
 import com.yahoo.apps.yahooapp.account.YahooAccountManager
-import com.yahoo.apps.yahooapp.analytics.Analytics2
+import com.yahoo.apps.yahooapp.analytics.Analytics
 import com.yahoo.apps.yahooapp.injection2.CouponsConfig
 import com.yahoo.apps.yahooapp.model.remote.model.location.LocationResponse
 import com.yahoo.apps.yahooapp.util.AppConfig
@@ -312,7 +312,7 @@ class WeatherDetailActivity : BaseNavActivity() {
     }
 
     override fun trackScreenView() {
-        Analytics2.event("weather_page", AnalyticsTypes.EventTrigger.SCREEN_VIEW, AnalyticsTypes.EventType.SCREEN_VIEW)
+        Analytics.event("weather_page", AnalyticsTypes.EventTrigger.SCREEN_VIEW, AnalyticsTypes.EventType.SCREEN_VIEW)
                 .param("pt", "minihome")
                 .param("p_sec", "weather").send()
     }

@@ -20,16 +20,16 @@ import kotlin.text.StringsKt;
  * Analytics interface to provide offloading of Analytics processing from main UI thread.
  */
 
-public final class Analytics2 {
+public final class Analytics {
 
     /**
      * Stays null until init runs; EventBuilder.send drops events while it is null.
      */
     private static Handler handler;
     private static boolean initialized;
-    public static final Analytics2 INSTANCE = new Analytics2();
+    public static final Analytics INSTANCE = new Analytics();
 
-    private Analytics2() {
+    private Analytics() {
     }
 
     /**
@@ -241,7 +241,7 @@ public final class Analytics2 {
 
         public final void send() {
             // If init has not run, the handler is null and the event is dropped without any error.
-            Handler handler = Analytics2.getHandler();
+            Handler handler = Analytics.getHandler();
             if (handler != null) {
                 handler.post((Runnable) new Runnable() {
                     @Override
