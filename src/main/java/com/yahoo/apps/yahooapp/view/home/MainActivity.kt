@@ -1330,7 +1330,7 @@ class MainActivity : BaseLoginActivity(), HasSupportFragmentInjector, ProviderIn
                 if (email.isNotEmpty()) {
                     requestBuilder.setLoginHint(email)
                 }
-                ProfileSettings.Companion2.applyAccount(yahooAccount, requestBuilder)
+                ProfileSettings.Companion.applyAccount(yahooAccount, requestBuilder)
                 PrivacyEntryPoints.requestDashboard(requestBuilder.build())
             } else if (id == navMenu.dynamicMenuId) {
                 val callback = CustomTabsLinkCallback(activity)
@@ -1344,7 +1344,7 @@ class MainActivity : BaseLoginActivity(), HasSupportFragmentInjector, ProviderIn
                         account = ""
                     }
                     val yahooAccount = accountRepo.getAccountByUsername(account)
-                    ProfileSettings.Companion2.applyAccount(yahooAccount, requestBuilder)
+                    ProfileSettings.Companion.applyAccount(yahooAccount, requestBuilder)
                     PrivacyEntryPoints.requestDoNotSellLink(requestBuilder.build())
                 } catch (e: Exception) {
                     YCrashManager.logHandledException(e)

@@ -16,7 +16,7 @@ final class AboutClickListener implements View.OnClickListener {
 
   @Override
   public final void onClick(View view) {
-    ProfileSettings.Companion2 companion = ProfileSettings.Companion;
+    ProfileSettings.Companion companion = ProfileSettings.Companion;
     Activity context = this.activity;
     new AlertDialog.Builder((Context)context, R.style.ProfileAboutDialog)
         .setTitle((CharSequence)context.getString(R.string.yahoo_app_name))

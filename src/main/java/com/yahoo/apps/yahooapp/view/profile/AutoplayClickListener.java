@@ -16,7 +16,7 @@ final class AutoplayClickListener implements View.OnClickListener {
 
   @Override
   public final void onClick(View view) {
-    ProfileSettings.Companion2 companion = ProfileSettings.Companion;
+    ProfileSettings.Companion companion = ProfileSettings.Companion;
     Activity context = this.activity;
     AlertDialog.Builder builder = new AlertDialog.Builder((Context)context,
         R.style.Theme_AppCompat_Light_Dialog_Alert);

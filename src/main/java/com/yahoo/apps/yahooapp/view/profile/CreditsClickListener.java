@@ -14,7 +14,7 @@ final class CreditsClickListener implements View.OnClickListener {
 
   @Override
   public final void onClick(View view) {
-    ProfileSettings.Companion2 companion = ProfileSettings.Companion;
+    ProfileSettings.Companion companion = ProfileSettings.Companion;
     Activity context = this.activity;
     // This is an explicit intent to CreditsActivity, launched through startActivitySafely like the
     // other profile entries.

@@ -21,7 +21,7 @@ final class DataDownloadClickListener implements View.OnClickListener {
 
   @Override
   public final void onClick(View view) {
-    ProfileSettings.Companion2 companion = ProfileSettings.Companion;
+    ProfileSettings.Companion companion = ProfileSettings.Companion;
     Context context = this.context;
     DoNotSellResponseListener listener = new DoNotSellResponseListener(context);
     try {
@@ -33,7 +33,7 @@ final class DataDownloadClickListener implements View.OnClickListener {
       // applyAccount leaves the builder without one.
       Account2 account = authManager.getAccountByUsername(currentAccountName == null ? "" : currentAccountName);
 
-      ProfileSettings.Companion2.applyAccount(account, requestBuilder);
+      ProfileSettings.Companion.applyAccount(account, requestBuilder);
       PrivacyEntryPoints.requestDoNotSellLink(requestBuilder.build());
     } catch (Exception e) {
       YCrashManager.logHandledException((Throwable)e);

@@ -20,7 +20,7 @@ final class DeleteAccountClickListener implements View.OnClickListener {
 
   @Override
   public final void onClick(View view) {
-    ProfileSettings.Companion2 companion = ProfileSettings.Companion;
+    ProfileSettings.Companion companion = ProfileSettings.Companion;
     Activity context = this.activity;
     YahooAccountManager mgr = this.accountManager;
     ProfileActivity.ProfileListener listener = this.listener;
@@ -46,7 +46,7 @@ final class DeleteAccountClickListener implements View.OnClickListener {
     }
 
     // The account is applied after the email. A missing account adds nothing.
-    ProfileSettings.Companion2.applyAccount(account, requestBuilder);
+    ProfileSettings.Companion.applyAccount(account, requestBuilder);
     PrivacyEntryPoints.requestDashboard(requestBuilder.build());
   }
 

@@ -12,7 +12,7 @@ final class FeedbackClickListener implements View.OnClickListener {
 
   @Override
   public final void onClick(View view) {
-    ProfileSettings.Companion2 companion = ProfileSettings.Companion;
+    ProfileSettings.Companion companion = ProfileSettings.Companion;
     // A null activity makes the tap do nothing. Exceptions from opening feedback are logged and
     // swallowed, so they never reach the click handler.
     if (this.activity != null) {

@@ -16,7 +16,7 @@ final class HelpClickListener implements View.OnClickListener {
 
   @Override
   public final void onClick(View view) {
-    ProfileSettings.Companion2 companion = ProfileSettings.Companion;
+    ProfileSettings.Companion companion = ProfileSettings.Companion;
     Activity context = this.activity;
     CustomTabLauncher.Companion companion2 = CustomTabLauncher.companion;
     // The help URL from AppConfig is parsed as it is. It is opened with the same Custom Tab and

@@ -44,7 +44,7 @@ public final class ProfileAdapter extends RecyclerView.Adapter
     // every other row.
     if (accountManager.isLoggedIn())
     {
-      ProfileSettings.Companion2 settings = ProfileSettings.Companion;
+      ProfileSettings.Companion settings = ProfileSettings.Companion;
       Activity context = (Activity)activity;
       ProfileActivity.ProfileListener listener = (ProfileActivity.ProfileListener)this;
       Intrinsics.checkParameterIsNotNull((Context)context, "context");
@@ -71,7 +71,7 @@ public final class ProfileAdapter extends RecyclerView.Adapter
     }
 
     List itemList = items;
-    ProfileSettings.Companion2 settings = ProfileSettings.Companion;
+    ProfileSettings.Companion settings = ProfileSettings.Companion;
     Activity context = (Activity)activity;
     Intrinsics.checkParameterIsNotNull((Context)context, "context");
     itemList.add(new ProfileItem(context.getString(R.string.customize_home), (View.OnClickListener)new ModuleManagerClickListener(context)));

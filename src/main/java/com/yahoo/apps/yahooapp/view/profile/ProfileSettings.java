@@ -12,7 +12,7 @@ import kotlin.text.StringsKt;
 @SuppressWarnings("WeakerAccess")
 public final class ProfileSettings {
 
-  public static final Companion2 Companion = new Companion2();
+  public static final Companion Companion = new Companion();
   private static final SharedPreferences prefs;
   private static final AppConfig config;
 
@@ -31,9 +31,9 @@ public final class ProfileSettings {
     return config;
   }
 
-  public static final class Companion2 {
+  public static final class Companion {
 
-    private Companion2() {}
+    private Companion() {}
 
     /**
      * Fills requestBuilder from account. A null account adds nothing at all.

@@ -14,7 +14,7 @@ final class SignInClickListener implements View.OnClickListener {
 
   @Override
   public final void onClick(View view) {
-    ProfileSettings.Companion2 companion = ProfileSettings.Companion;
+    ProfileSettings.Companion companion = ProfileSettings.Companion;
     Activity context = this.activity;
     // Request code 101 is passed while the intent is built, and is kept distinct from sign-up's
     // 100.

@@ -19,7 +19,7 @@ final class SignOutClickListener implements View.OnClickListener {
 
   @Override
   public final void onClick(View view) {
-    ProfileSettings.Companion2 companion = ProfileSettings.Companion;
+    ProfileSettings.Companion companion = ProfileSettings.Companion;
     Activity context = this.activity;
     YahooAccountManager mgr = this.accountManager;
     ProfileActivity.ProfileListener listener = this.listener;

@@ -14,7 +14,7 @@ final class SignUpClickListener implements View.OnClickListener {
 
   @Override
   public final void onClick(View view) {
-    ProfileSettings.Companion2 companion = ProfileSettings.Companion;
+    ProfileSettings.Companion companion = ProfileSettings.Companion;
     Activity context = this.activity;
     Intent signupIntent = (new TermsIntents.TermsIntentBuilder()).buildIntent((Context)context, 100);
     ShareUtils.Companion.startActivitySafely(context, signupIntent);
