@@ -1,10 +1,9 @@
 package com.quatador.mobile.privacy;
 
-import android.content.Context;
 import android.net.Uri;
 
 /**
- * The auth request, its builder, callback and response under the names the app's screens use.
+ * The auth callback and response under the names the app's screens use.
  */
 public final class PrivacyAuth {
 
@@ -31,47 +30,6 @@ public final class PrivacyAuth {
 
         Response(final Uri url) {
             this.url = url;
-        }
-    }
-
-    public static final class Request {
-
-        private Request() { }
-
-        public static Builder builder(final Context context) {
-            return new Builder(GuceAuth.AuthRequest.builder(context));
-        }
-
-        public static final class Builder {
-            private final GuceAuth.AuthRequest.Builder builder;
-
-            Builder(final GuceAuth.AuthRequest.Builder builder) {
-                this.builder = builder;
-            }
-
-            public Builder setCallback(final GuceAuth.AuthCallback callback) {
-                builder.setCallback(callback);
-                return this;
-            }
-
-            public Builder setLoginHint(final String loginHint) {
-                builder.setLoginHint(loginHint);
-                return this;
-            }
-
-            public Builder setUser(final PrivacyUser account) {
-                builder.setUser(account);
-                return this;
-            }
-
-            public Builder setState(final String state) {
-                builder.setState(state);
-                return this;
-            }
-
-            public GuceAuth.AuthRequest build() {
-                return builder.build();
-            }
         }
     }
 }

@@ -78,8 +78,8 @@ public class PrivacyEntryPointsTest {
     public void dashboardAndDoNotSellLinksCarryTheDeviceSession() {
         Context context = RuntimeEnvironment.getApplication();
         Listener listener = new Listener();
-        PrivacyEntryPoints.requestDashboard(PrivacyAuth.Request.builder(context).setCallback(listener).setLoginHint("user@example.com").setUser(new Account()).build());
-        PrivacyEntryPoints.requestDoNotSellLink(PrivacyAuth.Request.builder(context).setCallback(listener).setUser(new Account()).setState("state1").build());
+        PrivacyEntryPoints.requestDashboard(GuceAuth.AuthRequest.builder(context).setCallback(listener).setLoginHint("user@example.com").setUser(new Account()).build());
+        PrivacyEntryPoints.requestDoNotSellLink(GuceAuth.AuthRequest.builder(context).setCallback(listener).setUser(new Account()).setState("state1").build());
 
         assertEquals(2, listener.results.size());
         Uri dashboard = (Uri) listener.results.get(0);
@@ -94,7 +94,7 @@ public class PrivacyEntryPointsTest {
         // Each request gets its own device session.
         assertFalse(dashboard.getQueryParameter("device_session_id").equals(sell.getQueryParameter("device_session_id")));
 
-        assertThrows(NullPointerException.class, () -> PrivacyAuth.Request.builder(null));
+        assertThrows(NullPointerException.class, () -> GuceAuth.AuthRequest.builder(null));
     }
 
     @Test

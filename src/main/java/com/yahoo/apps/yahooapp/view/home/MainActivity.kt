@@ -105,7 +105,7 @@ import kotlinx.coroutines.launch
 import android.app.AlertDialog
 import android.net.Uri
 import androidx.browser.customtabs.CustomTabsIntent
-import com.quatador.mobile.privacy.PrivacyAuth
+import com.quatador.mobile.privacy.GuceAuth
 import com.quatador.mobile.privacy.PrivacyEntryPoints
 import com.quatador.mobile.platform.phoenix.core.CurrentAccount
 import com.quatador.mobile.platform.phoenix.core.AccountStore
@@ -1325,7 +1325,7 @@ class MainActivity : BaseLoginActivity(), HasSupportFragmentInjector, ProviderIn
                 // a non-null argument.
                 val yahooAccount = accountRepository.getAccountByUsername(if (cookie != null) cookie else "")
                 val email = accountManager.email
-                val requestBuilder = PrivacyAuth.Request.builder(activity).setCallback(callback)
+                val requestBuilder = GuceAuth.AuthRequest.builder(activity).setCallback(callback)
                 // The email is added to the request only when non-empty.
                 if (email.isNotEmpty()) {
                     requestBuilder.setLoginHint(email)
@@ -1337,7 +1337,7 @@ class MainActivity : BaseLoginActivity(), HasSupportFragmentInjector, ProviderIn
                 // Any exception while building or sending the request is logged as handled, and
                 // the drawer still closes below.
                 try {
-                    val requestBuilder = PrivacyAuth.Request.builder(activity).setCallback(callback)
+                    val requestBuilder = GuceAuth.AuthRequest.builder(activity).setCallback(callback)
                     val accountRepo = AccountStore.getInstance(activity)
                     var account = CurrentAccount.get(activity)
                     if (account == null) {

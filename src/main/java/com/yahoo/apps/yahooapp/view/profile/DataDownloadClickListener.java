@@ -3,7 +3,7 @@ package com.yahoo.apps.yahooapp.view.profile;
 import android.content.Context;
 import android.view.View;
 
-import com.quatador.mobile.privacy.PrivacyAuth;
+import com.quatador.mobile.privacy.GuceAuth;
 import com.quatador.mobile.privacy.PrivacyEntryPoints;
 import com.quatador.mobile.platform.phoenix.core.CurrentAccount;
 import com.quatador.mobile.platform.phoenix.core.Account2;
@@ -25,7 +25,7 @@ final class DataDownloadClickListener implements View.OnClickListener {
     Context context = this.context;
     DoNotSellResponseListener listener = new DoNotSellResponseListener(context);
     try {
-      PrivacyAuth.Request.Builder requestBuilder = PrivacyAuth.Request.builder(context)
+      GuceAuth.AuthRequest.Builder requestBuilder = GuceAuth.AuthRequest.builder(context)
           .setCallback(listener);
       AccountRepository authManager = AccountStore.getInstance(context);
       String currentAccountName = CurrentAccount.get(context);

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 
-import com.quatador.mobile.privacy.PrivacyAuth;
+import com.quatador.mobile.privacy.GuceAuth;
 import com.quatador.mobile.privacy.PrivacyEntryPoints;
 import com.quatador.mobile.platform.phoenix.core.CurrentAccount;
 import com.quatador.mobile.platform.phoenix.core.Account2;
@@ -37,7 +37,7 @@ final class DeleteAccountClickListener implements View.OnClickListener {
 
     String email = mgr.getEmail();
 
-    PrivacyAuth.Request.Builder requestBuilder = PrivacyAuth.Request
+    GuceAuth.AuthRequest.Builder requestBuilder = GuceAuth.AuthRequest
         .builder((Context)context)
         .setCallback(responseListener);
     // An empty email is left out of the request instead of being sent blank.

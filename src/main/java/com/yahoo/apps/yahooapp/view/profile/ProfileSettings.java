@@ -2,7 +2,7 @@ package com.yahoo.apps.yahooapp.view.profile;
 
 import android.content.SharedPreferences;
 
-import com.quatador.mobile.privacy.PrivacyAuth;
+import com.quatador.mobile.privacy.GuceAuth;
 import com.quatador.mobile.platform.phoenix.core.Account2;
 import com.yahoo.apps.yahooapp.ComponentHolder;
 import com.yahoo.apps.yahooapp.util.AppConfig;
@@ -38,7 +38,7 @@ public final class ProfileSettings {
     /**
      * Fills requestBuilder from account. A null account adds nothing at all.
      */
-    public static void applyAccount(Account2 account, PrivacyAuth.Request.Builder requestBuilder) {
+    public static void applyAccount(Account2 account, GuceAuth.AuthRequest.Builder requestBuilder) {
       if (account != null) {
         requestBuilder.setUser(account);
         CharSequence user = account.getGuid();
