@@ -1,5 +1,7 @@
 package com.yahoo.apps.yahooapp.view.common;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 import java.util.Timer;
@@ -10,6 +12,10 @@ public final class AutoAdvanceViewPager extends BaseViewPager
    * Set by the paired tab layout; while it is null, touches get only the default pager handling.
    */
   AutoAdvanceTabLayout tabLayout;
+
+  public AutoAdvanceViewPager(Context context, AttributeSet attrs) {
+    super(context, attrs);
+  }
 
   // Any touch on the pager stops the tab layout's auto-advance timer.
   @Override

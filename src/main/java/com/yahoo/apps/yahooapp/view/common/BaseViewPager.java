@@ -1,14 +1,18 @@
 package com.yahoo.apps.yahooapp.view.common;
 
+import android.content.Context;
+import android.util.AttributeSet;
+
 import androidx.viewpager.widget.ViewPager;
 
 public class BaseViewPager extends ViewPager
 {
   /**
-   * Every subclass goes through this constructor, which passes ViewPager a null Context.
+   * Every subclass goes through this constructor, which passes ViewPager its Context and layout
+   * attributes (null when created in code).
    */
-  protected BaseViewPager()
+  protected BaseViewPager(Context context, AttributeSet attrs)
   {
-    super(null);
+    super(context, attrs);
   }
 }

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -30,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The connection banner, the snackbar helper and the list that swaps in an empty view. */
+/** The connection banner, the snackbar helper, the list that swaps in an empty view and the auto-advancing pager. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ConnectionViewsTest {
@@ -67,6 +68,18 @@ public class ConnectionViewsTest {
         assertFalse(plainAction.hasOnClickListeners());
         assertEquals("", plainAction.getText().toString());
         assertFalse(plainClicked[0]);
+    }
+
+    /** The auto-advancing pager, built as a layout builds it and paired with its tab layout: a touch stops the advance. */
+    @Test
+    public void autoAdvancePagerBuildsFromALayoutAndStopsAdvancingOnATouch() {
+        Activity activity = themedActivity();
+        AutoAdvanceViewPager pager = new AutoAdvanceViewPager(activity, Robolectric.buildAttributeSet().build());
+        AutoAdvanceTabLayout tabs = new AutoAdvanceTabLayout(activity);
+        tabs.setupWithViewPager(pager);
+        assertTrue(tabs.autoAdvanceTimer != null);
+        pager.onInterceptTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        assertEquals(null, tabs.autoAdvanceTimer);
     }
 
     @Test
