@@ -16,6 +16,7 @@ import com.yahoo.mobile.client.share.crashmanager.YCrashManager;
 
 import kotlin.jvm.internal.Intrinsics;
 
+import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -96,10 +97,11 @@ public final class WatchListAdapter extends Adapter<ViewHolder> {
       viewHolder.percentView.setText(percentage);
 
       try {
-        // Parses the already formatted percentage, e.g. "1.50". Zero or negative counts as a loss.
-        // If parsing throws, the error is logged, and the content description and background keep
-        // whatever the recycled view last had.
-        boolean isProfit = Double.parseDouble(item.percentage) > (double) 0;
+        // Parses the already formatted percentage, e.g. "1.50" (or "1,50"), in the default locale it
+        // was formatted in. Zero or negative counts as a loss. If parsing throws, the error is
+        // logged, and the content description and background keep whatever the recycled view last
+        // had.
+        boolean isProfit = NumberFormat.getInstance().parse(item.percentage).doubleValue() > (double) 0;
         if (isProfit) {
           itemView = viewHolder.itemView;
           Intrinsics.checkExpressionValueIsNotNull(itemView, "itemView");

@@ -150,6 +150,22 @@ public class FinanceScreensTest {
         controller.pause().stop().destroy();
     }
 
+    /** Under a locale with a comma decimal mark, a rising ticker's watch-list row is read out as a gain. */
+    @Test
+    public void aWatchListRowReadsItsGainUnderACommaLocale() {
+        java.util.Locale kept = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(java.util.Locale.GERMANY);
+        try {
+            WatchListAdapter adapter = new WatchListAdapter(false, "finance");
+            adapter.setItems(List.of(new TickerItem(new com.yahoo.apps.yahooapp.model.local.entity.FinanceStockQuoteEntity("BRD", "Bread", 12.0, 1.5, true))));
+            RecyclerView.ViewHolder row = adapter.onCreateViewHolder(new android.widget.FrameLayout(RuntimeEnvironment.getApplication()), 0);
+            adapter.onBindViewHolder(row, 0);
+            assertEquals("BRD up 1,50% percent, price 12,00", String.valueOf(row.itemView.getContentDescription()));
+        } finally {
+            java.util.Locale.setDefault(kept);
+        }
+    }
+
     /** The titles of the stories the server answers to this request (with these cookies), at this path of its answer, newest first. */
     private List<String> served(String cookies, String request, String... path) throws java.io.IOException {
         java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:" + content.server.port()
