@@ -135,7 +135,7 @@ public final class AolMainNewsFragment extends com.yahoo.apps.yahooapp.view.home
             if (view != null) {
                 WeatherSummaryLayout layout = (WeatherSummaryLayout) view.findViewById(R.id.weather_summary);
                 if (layout != null) {
-                    WeatherSummaryLayout.applyState(layout, WeatherSummaryLayout.State.FAILED);
+                    WeatherSummaryLayout.applyState(layout, WeatherSummaryLayout.State.LOADING);
                 }
             }
         }

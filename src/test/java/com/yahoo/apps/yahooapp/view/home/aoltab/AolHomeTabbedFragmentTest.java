@@ -233,12 +233,16 @@ public class AolHomeTabbedFragmentTest {
         assertTrue(String.valueOf(what.get()), condition.getAsBoolean());
     }
 
-    /** The main page: the weather where the reader is, the first page of stories. */
+    /** The main page: the weather where the reader is, kept when the location is granted again, the first page of stories. */
     @Test
     public void theMainPageShowsTheWeatherAndTheStories() throws Exception {
         AolMainNewsFragment main = page(open(), 0, AolMainNewsFragment.class);
         View summary = main.requireView().findViewById(R.id.weather_summary);
         await(() -> texts(summary).contains("Harbourton"), () -> texts(summary));
+        // Location services on, the reader grants fine location at the prompt: the weather stays.
+        com.yahoo.apps.yahooapp.util.LocationUtils.INSTANCE.setLocationEnabled(true);
+        main.onRequestPermissionsResult(100, new String[] {android.Manifest.permission.ACCESS_FINE_LOCATION}, new int[] {0});
+        assertTrue(texts(summary).toString(), texts(summary).contains("Harbourton"));
         await(() -> texts(main.requireView()).containsAll(java.util.Arrays.asList("Harbor story 1", "Harbor story 3")), () -> texts(main.requireView()));
         save(activity, "target/aoltab-main.png");
     }
