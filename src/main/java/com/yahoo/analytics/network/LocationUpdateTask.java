@@ -61,7 +61,7 @@ final class LocationUpdateTask implements Runnable {
             direction = location != null ? location.getBearing() : direction;
             // Milliseconds to whole seconds, matching LocationDataProvider.
             timestamp = location != null ? location.getTime()/1000 : timestamp;
-            mergeEventData = eventData != null ? eventData : mergeEventData;
+            mergeEventData = eventData != null ? eventData : ld.annotations;
         } else {
             // No cached location data, need to rebuild
             if (location != null) {

@@ -11,6 +11,7 @@ import android.app.Application;
 import com.quatador.mobile.privacy.SessionProvider;
 import com.yahoo.analytics.event.LifecycleEvent;
 import com.yahoo.analytics.event.LifecycleEvent.LifecycleState;
+import com.yahoo.analytics.event.LocationData;
 import com.yahoo.cookie.CookieProviderFactory;
 import com.yahoo.executor.ThreadExecutor;
 import com.yahoo.i13n.EventData;
@@ -274,5 +275,17 @@ public class AnalyticsUploadTest {
         }
         assertEquals(Arrays.asList(LifecycleState.ACTIVITY_CREATED, LifecycleState.ACTIVITY_STARTED,
                 LifecycleState.ACTIVITY_RESUMED, LifecycleState.ACTIVITY_PAUSED, LifecycleState.ACTIVITY_STOPPED), seen);
+    }
+
+    /** A location update without event data keeps the event data of the cached location. */
+    @Test
+    public void locationUpdateWithoutEventDataKeepsTheCachedOne() {
+        LocationDataProvider provider = new LocationDataProvider("LocationDataProvider",
+                new ThreadExecutor("location"), new Properties(), RuntimeEnvironment.getApplication());
+        EventData cached = new EventData();
+        cached.put("src", "gps");
+        provider.currentData = new LocationData(1, 2, 3, 4, 5, 6, 7, new JSONArray(), cached);
+        new LocationUpdateTask(provider, null, null, null).run();
+        assertEquals("gps", ((LocationData) provider.currentData).annotations.toJson().optString("src"));
     }
 }
