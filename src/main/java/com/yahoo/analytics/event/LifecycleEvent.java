@@ -51,7 +51,7 @@ public final class LifecycleEvent extends EventData {
         case TRIM_MEMORY_RUNNING_CRITICAL:
           return "TRIM_MEMORY_RUNNING_CRITICAL";
         case TRIM_MEMORY_RUNNING_LOW:
-          return "TRIM_MEMOY_RUNNING_LOW";
+          return "TRIM_MEMORY_RUNNING_LOW";
         case TRIM_MEMORY_RUNNING_MODERATE:
           return "TRIM_MEMORY_RUNNING_MODERATE";
         case TRIM_MEMORY_UI_HIDDEN:

@@ -277,6 +277,14 @@ public class AnalyticsUploadTest {
                 LifecycleState.ACTIVITY_RESUMED, LifecycleState.ACTIVITY_PAUSED, LifecycleState.ACTIVITY_STOPPED), seen);
     }
 
+    /** Each state is reported to listeners under its own name. */
+    @Test
+    public void eachLifecycleStateIsReportedUnderItsName() {
+        for (LifecycleState state : LifecycleState.values()) {
+            assertEquals(state.name(), state.toString());
+        }
+    }
+
     /** A location update without event data keeps the event data of the cached location. */
     @Test
     public void locationUpdateWithoutEventDataKeepsTheCachedOne() {
