@@ -95,16 +95,14 @@ class SearchRepository : BaseRepository {
             .timeout(configLong, TimeUnit.SECONDS)
             .doOnError { error -> handleAuthError(this@SearchRepository, error) }
             .map { response ->
-                // set next url for loading more results
+                // set next url for loading more results; a last page's null next removes the stored one
                 response.data?.search?.meta?.result?.run {
                     firstOrNull()?.let { result ->
-                        if (result.next != null) {
-                            sharedPreferences.edit {
-                                putString(
-                                    "search_results_next",
-                                    result.next
-                                )
-                            }
+                        sharedPreferences.edit {
+                            putString(
+                                "search_results_next",
+                                result.next
+                            )
                         }
                     }
                 }

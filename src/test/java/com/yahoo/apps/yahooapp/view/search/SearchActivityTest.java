@@ -18,7 +18,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 
+import com.yahoo.apps.yahooapp.ComponentHolder;
 import com.yahoo.apps.yahooapp.R;
+import com.yahoo.apps.yahooapp.injection2.SearchRepository;
+import com.yahoo.apps.yahooapp.model.local.view.NewsArticle;
 import com.yahoo.apps.yahooapp.view.content.ContentServerRule;
 import com.yahoo.apps.yahooapp.viewmodel.SearchViewModel;
 
@@ -34,7 +37,8 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * Search: typing offers the content server's suggestions; the keyboard's search shows the matching news and is kept in
- * the history, which the settings clear; the web, video and image tabs search the same term.
+ * the history, which the settings clear; the web, video and image tabs search the same term; loading more news goes
+ * on with the search shown.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
@@ -108,6 +112,18 @@ public class SearchActivityTest {
         ContentServerRule.idleUntil(() -> activity.findViewById(R.id.rv_search_images) != null
                 && ((RecyclerView) activity.findViewById(R.id.rv_search_images)).getAdapter().getItemCount() > 0);
         assertEquals(1, ((RecyclerView) activity.findViewById(R.id.rv_search_images)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void loadingMoreAfterTheLastPageBringsNoPageOfAnEarlierSearch() {
+        SearchRepository search = ComponentHolder.Companion.getComponent().getViewModelFactory()
+                .create(SearchViewModel.class).repository;
+        // "the" matches seven stories, five a page: a next page follows. "comet" matches one, on its only page.
+        assertEquals(5, search.searchNews("the", false).blockingGet().size());
+        search.searchNews("comet", false).blockingGet();
+        for (NewsArticle article : search.searchNews("comet", true).blockingGet()) {
+            assertEquals("Comet brightens over the northern sky", article.title);
+        }
     }
 
     /**
