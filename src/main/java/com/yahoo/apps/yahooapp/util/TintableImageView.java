@@ -2,11 +2,15 @@ package com.yahoo.apps.yahooapp.util;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
+import com.yahoo.apps.yahooapp.R;
+
 /**
- * ImageView whose color filter follows the view's drawable state.
+ * ImageView whose color filter follows the view's drawable state, in the colors of its tint
+ * attribute.
  */
 public class TintableImageView extends ImageView {
 
@@ -17,11 +21,14 @@ public class TintableImageView extends ImageView {
     }
 
     public TintableImageView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, 0);
     }
 
     public TintableImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TintableImageView, defStyleAttr, 0);
+        colorStateList = a.getColorStateList(R.styleable.TintableImageView_tint);
+        a.recycle();
     }
 
     @Override

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.app.Application;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -12,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.yahoo.apps.yahooapp.R;
 import com.yahoo.apps.yahooapp.model.local.entity.WebSearchRelatedResultEntity;
+import com.yahoo.apps.yahooapp.util.TintableImageView;
 import com.yahoo.apps.yahooapp.util.tooltip.QuickActions;
 
 import java.lang.ref.WeakReference;
@@ -25,7 +28,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The search screens' history, related-search and quick-action rows: each row shows its item and a tap sends it on. */
+/**
+ * The search screens' history, related-search and quick-action rows: each row shows its item and a tap sends it on;
+ * their tintable button takes its tint's color for its state.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SearchResultRowsTest {
@@ -110,5 +116,14 @@ public class SearchResultRowsTest {
         open.performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(List.of("MAIL"), heard);
+    }
+
+    @Test
+    public void aTintableButtonTakesTheColorOfItsState() {
+        TintableImageView button = new TintableImageView(parent().getContext(), Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.tint, "@color/onboarding_chip_text").build());
+        button.setSelected(true);
+        assertEquals(new PorterDuffColorFilter(button.getContext().getColor(R.color.onboarding_bg_start),
+                PorterDuff.Mode.SRC_ATOP), button.getColorFilter());
     }
 }
