@@ -54,4 +54,23 @@ public class FullscreenVideoActivityTest {
         controller.destroy();
         player.release();
     }
+
+    /** A view that lost its player to another view and then takes another id is not handed the old player back. */
+    @Test
+    public void aViewGivenAnotherIdLeavesTheOldPlayersViews() {
+        Context context = RuntimeEnvironment.getApplication();
+        PlayerView first = new PlayerView(context);
+        PlayerRepository.INSTANCE.register(first, null, Arrays.<MediaItem>asList(new DefaultMediaItem("http://127.0.0.1:1/c.mp4", "vod")));
+        VDMSPlayer player = first.getPlayer();
+        PlayerView second = new PlayerView(context);
+        PlayerRepository.INSTANCE.register(second, player.getPlayerId(), null);
+        assertNull(first.getPlayer());
+
+        first.setPlayerId("another");
+        VDMSPlayer another = first.getPlayer();
+        PlayerRepository.INSTANCE.unregister(second, player.getPlayerId());
+        assertSame(another, first.getPlayer());
+        player.release();
+        another.release();
+    }
 }

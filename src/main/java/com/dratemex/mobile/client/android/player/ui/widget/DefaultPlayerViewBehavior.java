@@ -115,8 +115,9 @@ public class DefaultPlayerViewBehavior extends PlayerViewBehavior {
     public void clearMedia() {
         super.clearMedia();
         mediaItems = null;
-        if (vdmsPlayer != null) {
-            // Only unregisters when a player is bound.
+        if (playerId != null) {
+            // Unregisters whenever an id is known, bound or not, so no registration under the old
+            // id stays behind.
             playerRepository.unregister(playerView, playerId);
         }
     }
