@@ -14,6 +14,7 @@ import androidx.work.WorkManager;
 import com.dratemex.mobile.client.android.videoconfig.OathVideoConfig;
 import com.yahoo.android.vemodule.di.VEModuleHolder;
 import com.yahoo.android.vemodule.models.VEPlaylistSection;
+import com.yahoo.android.vemodule.models.VEScheduledVideo;
 import com.yahoo.android.vemodule.models.VEVideoMetadata;
 import com.yahoo.android.vemodule.models.remoteconfig.VERemoteConfigEntity;
 import com.yahoo.android.vemodule.networking.VEError;
@@ -322,6 +323,20 @@ public class VEModuleScheduleTest {
             LocalContentServer.swap(VEModuleHolder.class, "component", kept);
             server.shutdown();
         }
+    }
+
+    /** A scheduled video read back from a parcel keeps its own fields and those of its metadata. */
+    @Test
+    public void aScheduledVideoKeepsItsMetadataThroughAParcel() {
+        VEScheduledVideo video = new com.google.gson.Gson().fromJson("{\"uuid\":\"live-1\",\"title\":\"Live now\","
+                + "\"date\":\"2020-01-01T00:00:00Z\",\"force_play\":true,\"eos_marker\":\"end\"}", VEScheduledVideo.class);
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        video.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        VEScheduledVideo read = (VEScheduledVideo) VEScheduledVideo.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        assertEquals(Arrays.asList("live-1", "Live now", video.getDate(), true, "end"),
+                Arrays.asList(read.uuid, read.title, read.getDate(), read.forcePlay, read.eosMarker));
     }
 
     private static List<String> ids(List<? extends VEVideoMetadata> videos) {

@@ -12,7 +12,7 @@ import java.util.List;
 
 /**
  * Scheduled video that adds playback conditions, two optional flags and an end marker to the base
- * metadata.
+ * metadata. Its parcel holds the base metadata first, then these.
  */
 public final class VEScheduledVideo extends VEVideoMetadata implements Parcelable {
 
@@ -84,7 +84,8 @@ public final class VEScheduledVideo extends VEVideoMetadata implements Parcelabl
         return "Title: " + this.title + "\n\nDesc: " + this.description + "\n\nStart Time: " + getDate() + "\n\nVideo UUID: " + this.uuid + "\n\nGame id: " + this.gameId + "\n\nIs national game?: " + this.isNationalGame + "\n\nCondition: " + this.conditions + "\n\n";
     }
 
-    public VEScheduledVideo(List<? extends Condition> conditions, Boolean isNationalGame, Boolean forcePlay, String eosMarker) {
+    public VEScheduledVideo(VEVideoMetadata metadata, List<? extends Condition> conditions, Boolean isNationalGame, Boolean forcePlay, String eosMarker) {
+        super(metadata);
         // Unchecked cast. The list is stored exactly as passed.
         this.conditions = (List<Condition>) conditions;
         this.isNationalGame = isNationalGame;
@@ -95,6 +96,7 @@ public final class VEScheduledVideo extends VEVideoMetadata implements Parcelabl
     @Override
     public final void writeToParcel(Parcel parcel, int flags) {
         Intrinsics.checkParameterIsNotNull(parcel, "parcel");
+        super.writeToParcel(parcel, flags);
         List<Condition> list = this.conditions;
         if (list != null) {
             parcel.writeInt(1);
@@ -126,6 +128,7 @@ public final class VEScheduledVideo extends VEVideoMetadata implements Parcelabl
         @Override
         public final Object createFromParcel(Parcel parcel) {
             Intrinsics.checkParameterIsNotNull(parcel, "in");
+            VEVideoMetadata metadata = (VEVideoMetadata) VEVideoMetadata.CREATOR.createFromParcel(parcel);
             int j;
             ArrayList conditions = null;
             if (parcel.readInt() != 0) {
@@ -146,7 +149,7 @@ public final class VEScheduledVideo extends VEVideoMetadata implements Parcelabl
             // isNationalGame is read before forcePlay, matching the write order.
             Boolean isNationalGame = parcel.readInt() != 0 ? Boolean.valueOf(parcel.readInt() != 0) : null;
             Boolean forcePlay = parcel.readInt() != 0 ? Boolean.valueOf(parcel.readInt() != 0) : null;
-            return new VEScheduledVideo(conditions, isNationalGame, forcePlay, parcel.readString());
+            return new VEScheduledVideo(metadata, conditions, isNationalGame, forcePlay, parcel.readString());
         }
 
         @Override

@@ -117,6 +117,13 @@ public class VEVideoMetadata implements Parcelable {
     }
 
     /**
+     * Takes every parcelled field of other, so a subclass read from a parcel keeps them.
+     */
+    VEVideoMetadata(VEVideoMetadata other) {
+        this(other.entities, other.gameId, other.lang, other.date, other.playlistConfig, other.thumbnailUrl, other.title, other.videoType, other.description, other.uuid, other.duration, other.providerPublishTime, other.provider, other.canonicalUrl, other.sourceCanonicalUrl, other.markerType, other.segmentTitles);
+    }
+
+    /**
      * If lang is null or empty, languageCode stays null and parseLanguage runs again on every
      * call.
      */
