@@ -152,8 +152,12 @@ public abstract class PlayerState {
             return "VEPlayerViewState(metadata=" + metadata + ", playerId=" + playerId + ", position=" + position + ", duration=" + duration + ")";
         }
 
-        protected PlayerViewState() {
-            super(null, 0L, 0L);
+        protected PlayerViewState(VEVideoMetadata metadata, String playerId, long position, long duration) {
+            super(metadata, position, duration);
+            this.metadata = metadata;
+            this.playerId = playerId;
+            this.position = position;
+            this.duration = duration;
         }
     }
 }
