@@ -86,10 +86,10 @@ internal class WebViewFragment : Fragment() {
         } else {
             noOpAnimationListener
         }
-        // Without a transition the placeholder animation gets no listener, so the WebView is
-        // created only when an enter animation ends.
+        // Without a transition a placeholder animation carries the listener, so the WebView is
+        // still created when it ends.
         if (nextAnim == 0) {
-            return AnimationUtils.loadAnimation(activity, R.anim.no_animation)
+            return AnimationUtils.loadAnimation(activity, R.anim.no_animation).apply { setAnimationListener(listener) }
         }
         val animation = AnimationUtils.loadAnimation(activity, nextAnim)
         animation.setAnimationListener(listener)
@@ -204,13 +204,15 @@ internal class WebViewFragment : Fragment() {
                         if (info != null) {
                             context.startActivity(intent)
                         } else {
-                            // The fallback is used only when no activity resolves; without one
-                            // nothing opens, yet the overlay is still reset and the load is still
-                            // consumed.
-                            val fallbackUrl = intent.getStringExtra("browser_fallback_url")
-                            if (fallbackUrl != null) {
-                                val browserIntent = Intent(Intent.ACTION_VIEW, Uri.parse(fallbackUrl))
-                                context.startActivity(browserIntent)
+                            // The fallback is used only when no activity resolves, and only as an
+                            // http or https link that a browsable activity takes; otherwise nothing
+                            // opens, yet the overlay is still reset and the load is still consumed.
+                            val fallbackUri = intent.getStringExtra("browser_fallback_url")?.let { Uri.parse(it).normalizeScheme() }
+                            if (fallbackUri != null && (fallbackUri.scheme == "http" || fallbackUri.scheme == "https")) {
+                                val browserIntent = Intent(Intent.ACTION_VIEW, fallbackUri).addCategory(Intent.CATEGORY_BROWSABLE)
+                                if (browserIntent.resolveActivity(packageManager) != null) {
+                                    context.startActivity(browserIntent)
+                                }
                             }
                         }
                         appStateStore.dispatch(ResetReducer())

@@ -2,10 +2,27 @@ package com.mellabex.arsdk.state;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.mellabex.arsdk.R;
+
+import java.lang.reflect.Proxy;
+import java.time.Duration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,6 +32,7 @@ import kotlin.jvm.JvmClassMappingKt;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -90,5 +108,50 @@ public class StateStoreTest {
         store.dispatch(new WebviewWentBack(false));
         always.cancel();
         assertEquals(List.of("once", "always", "always"), ran);
+    }
+
+    /**
+     * The web view overlay shown with no transition loads its page; a link to an app that isn't
+     * installed opens its web fallback in a browser that takes links, and no other fallback.
+     */
+    @Test
+    public void theWebViewOverlayLoadsItsPageAndOpensOnlyWebFallbacks() {
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceLocator locator = ArSdkHolder.getInstance(app);
+        Store<AppState> store = storeOf(locator);
+        store.state = withWebView(store.state);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        WebViewFragment fragment = new WebViewFragment();
+        fragment.serviceLocator = locator;
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ViewGroup container = fragment.requireView().findViewById(R.id.webViewContainer);
+        assertEquals(1, container.getChildCount());
+        WebView web = (WebView) container.getChildAt(0);
+        assertEquals("http://127.0.0.1/cta", shadowOf(web).getLastLoadedUrl());
+
+        // A browser for https links and local files.
+        ComponentName browser = new ComponentName(app, "Browser");
+        IntentFilter links = new IntentFilter(Intent.ACTION_VIEW);
+        links.addCategory(Intent.CATEGORY_DEFAULT);
+        links.addCategory(Intent.CATEGORY_BROWSABLE);
+        links.addDataScheme("https");
+        links.addDataScheme("file");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(browser);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(browser, links);
+        for (String fallback : new String[] {"https://shop.example/item", "http://shop.example/item", "file:///sdcard/item"}) {
+            String link = "intent://item#Intent;scheme=shop;package=com.shop.none;S.browser_fallback_url=" + Uri.encode(fallback) + ";end";
+            WebResourceRequest request = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                    new Class<?>[] {WebResourceRequest.class}, (proxy, method, args) -> Uri.parse(link));
+            assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, request));
+            Intent started = shadowOf(app).getNextStartedActivity();
+            if (fallback.startsWith("https:")) {
+                assertEquals(fallback, started.getDataString());
+                assertTrue(started.hasCategory(Intent.CATEGORY_BROWSABLE));
+            } else {
+                // None takes the http link (a device would throw), and a file is no web page.
+                assertNull(fallback, started);
+            }
+        }
     }
 }
