@@ -16,8 +16,8 @@ public final class StateRefDecoder {
 
         public static ActionManagerSetState parseStateRef(String str) {
             Intrinsics.checkParameterIsNotNull(str, "string");
-            boolean z = !StringsKt.isBlank((CharSequence) str);
-            // A marked reference loses its leading character.
+            boolean z = !StringsKt.startsWith((CharSequence) str, '!', false);
+            // A reference marked with a leading '!' loses the mark and asks for the state to be false.
             if (!z) {
                 str = str.substring(1);
                 Intrinsics.checkExpressionValueIsNotNull(str, "(this as java.lang.String).substring(startIndex)");

@@ -64,4 +64,13 @@ public class ExperienceDecoderTest {
         assertFalse(decoder.supportsVersion(SemanticVersion.VersionParser.parse("2.5.0")));
         assertFalse(decoder.supportsVersion(SemanticVersion.VersionParser.parse("1.9.0")));
     }
+
+    @Test
+    public void stateReferencesMarkedWithAnExclamationAreNegated() throws Exception {
+        assertEquals(List.of(List.of(new ActionManagerSetState("open", true), new ActionManagerSetState("lit", false))),
+                BehaviorDecoder.ConditionsParser.parseConditions(new JSONObject("{conditions:[['open','!lit']]}")));
+        // An empty entry stays as it is, for the validator to report as an undeclared state.
+        assertEquals(List.of(new ActionManagerSetState("", true), new ActionManagerSetState("lit", false)),
+                StateDecoder.parseSetStates(new JSONObject("{set_states:['','!lit']}")));
+    }
 }
