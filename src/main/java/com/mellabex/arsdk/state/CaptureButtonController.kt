@@ -201,6 +201,7 @@ class CaptureButtonController {
 			.combinedWith(appStateStore.addSideEffect(CaptureResultHandler(this), RecordVideoStarted::class))
 			.combinedWith(appStateStore.addSideEffect(CaptureFailedHandler(this), PhotoCaptureState.TakePhotoFailed::class))
 			.combinedWith(appStateStore.addSideEffect(CaptureResetHandler(this), RecordingAction.RecordingFailed::class))
+			.combinedWith(appStateStore.addSideEffect(CaptureCancelHandler(this), RecordingAction.MediaRecorderInitializationFailed::class))
 			.combinedWith(appStateStore.addSideEffect(CaptureStartedHandler(this), PhotoCaptureState.ReadyForCapture::class))
 			.combinedWith(appStateStore.addSideEffect(CaptureButtonResetHandler(this, button), RecordingAction.RecordingSucceed::class))
 			.combinedWith(appStateStore.subscribe({ it.installationState.hasAudioRecordingPermission }, AudioPermissionChangedFunction(this)))

@@ -12,7 +12,9 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
@@ -20,6 +22,7 @@ import android.webkit.WebView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.mellabex.arsdk.R;
+import com.mellabex.arsdk.ui.views.CaptureButton;
 
 import java.lang.reflect.Proxy;
 import java.time.Duration;
@@ -30,6 +33,7 @@ import java.util.List;
 import kotlin.Unit;
 import kotlin.jvm.JvmClassMappingKt;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -153,5 +157,26 @@ public class StateStoreTest {
                 assertNull(fallback, started);
             }
         }
+    }
+
+    /** A press whose recorder then fails to set up gives the capture button back, collapsed. */
+    @Test
+    public void aRecorderThatFailsToSetUpResetsTheCaptureButton() throws Exception {
+        Experience experience = new DefaultExperienceDecoder(new Logger("ARSDK", null)).parseExperience(new JSONObject(
+                "{uid:'x', modes:[{uid:'m', experience_type:'back_place', objects:['a']}], objects:[{uid:'a'}]}"), "https://127.0.0.1/x.json");
+        List<ArObject> objects = experience.getObjectsForMode(ExperienceMode.BACK_PLACE);
+        AppState inAr = AppState.copy(new AppState(), null, null, null, false, new SessionState(experience, ExperienceMode.BACK_PLACE,
+                objects, objects.get(0), objects.get(0), DisplayState.ArMode, objects.get(0), 1), null, null, null, 239);
+        ServiceLocator locator = new ServiceLocator();
+        Store<AppState> store = new Store<>(inAr, NoOpReducer.INSTANCE, new Handler(Looper.getMainLooper()));
+        locator.getServices().put(Store.class, store);
+        CaptureButton button = new CaptureButton(RuntimeEnvironment.getApplication());
+        new CaptureButtonController().attach$yahooapp(locator, button);
+
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        assertEquals(CaptureButton.ButtonState.EXPANDED, button.getButtonState());
+        store.dispatch(new RecordingAction.MediaRecorderInitializationFailed(new IllegalStateException("no camcorder profile")));
+        assertEquals(CaptureButton.ButtonState.COLLAPSED, button.getButtonState());
+        assertTrue(button.isEnabled());
     }
 }
