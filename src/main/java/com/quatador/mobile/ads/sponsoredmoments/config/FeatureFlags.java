@@ -1,5 +1,6 @@
 package com.quatador.mobile.ads.sponsoredmoments.config;
 
+import android.content.Context;
 import android.util.Log;
 
 import com.yahoo.android.yconfig.YConfig;
@@ -23,6 +24,11 @@ public class FeatureFlags {
     private boolean yconfigOverride;
     public WeakReference<Object> testConfigRef;
     private YConfig yconfig;
+
+    /** Reads the features from the app's yconfig, the one YConfig holds for the context. */
+    public FeatureFlags(Context context) {
+        this.yconfig = YConfig.getInstance(context);
+    }
 
     @SuppressWarnings("SameParameterValue")
     public final boolean readFeature(String fname) {

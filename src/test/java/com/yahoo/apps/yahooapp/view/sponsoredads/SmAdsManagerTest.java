@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Rect;
@@ -17,8 +18,10 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.quatador.mobile.ads.sponsoredmoments.config.FeatureFlags;
 import com.quatador.mobile.ads.sponsoredmoments.fetcher.SponsoredAdManager;
 import com.quatador.mobile.ads.sponsoredmoments.ui.component.PlayableMomentsActivity;
+import com.yahoo.android.yconfig.YConfig;
 import com.yahoo.apps.yahooapp.ComponentHolder;
 import com.yahoo.apps.yahooapp.R;
 import com.yahoo.apps.yahooapp.YahooApp;
@@ -52,6 +55,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
@@ -163,6 +167,22 @@ public class SmAdsManagerTest {
         third.initAds(appConfig, home);
         settle(3000);
         assertFalse(third.canShowAd(appConfig, feed, ComponentHolder.Companion.getComponent().getModuleManager()));
+    }
+
+    /** The SDK's feature flags read the app's remote config. */
+    @Test
+    public void featureFlagsReadTheAppsRemoteConfig() {
+        Application app = RuntimeEnvironment.getApplication();
+        YConfig.getInstance(app).setOverride(app.getPackageName(),
+                "{\"sponsored_moments_use_yconfig\": true, \"sponsored_moments_playable_ad_enabled\": true}");
+        try {
+            FeatureFlags flags = new FeatureFlags(app);
+            assertTrue(flags.isYconfigEnabled());
+            assertTrue(flags.isPlayableEnabled());
+            assertFalse(flags.isPanoramaEnabled());
+        } finally {
+            YConfig.getInstance(app).setOverride(app.getPackageName(), "{}");
+        }
     }
 
     /** The item view HomeAdapter binds the placement into. */
