@@ -249,11 +249,11 @@ public class DiskCache implements Cache {
                 }
             });
 
-            downloader.start();
-
             synchronized (mDownloadMap) {
                 mDownloadMap.put(url, entry);
             }
+
+            downloader.start();
         }
     }
 

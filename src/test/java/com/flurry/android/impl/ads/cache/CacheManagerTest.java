@@ -127,4 +127,18 @@ public class CacheManagerTest {
         assertNull(next.get(video));
         next.stop();
     }
+
+    @Test
+    public void anAssetWhoseDownloadFailedAtOnceIsDownloadedAgainWhenQueuedAgain() throws Exception {
+        // No server listens on this port, so each download fails as soon as it starts.
+        String unreachable = "http://127.0.0.1:1/creative/banner.png";
+        CacheManager cacheManager = startCache();
+        for (int i = 0; i < 300; i++) {
+            CountDownLatch done = new CountDownLatch(1);
+            assertTrue(queue(cacheManager, unreachable, done));
+            assertTrue("attempt " + i, done.await(5, TimeUnit.SECONDS));
+            assertEquals(CacheEntryStatus.ERROR, statuses.get(unreachable));
+        }
+        cacheManager.stop();
+    }
 }
