@@ -113,8 +113,8 @@ public final class LightSceneDecoder implements SceneDecoder {
                         shadow,
                         shadowColor,
                         radius,
-                        outerAngle,
                         innerAngle,
+                        outerAngle,
                         exponent,
                         nodes));
             }

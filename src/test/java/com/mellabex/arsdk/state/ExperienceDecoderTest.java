@@ -73,4 +73,16 @@ public class ExperienceDecoderTest {
         assertEquals(List.of(new ActionManagerSetState("", true), new ActionManagerSetState("lit", false)),
                 StateDecoder.parseSetStates(new JSONObject("{set_states:['','!lit']}")));
     }
+
+    @Test
+    public void spotlightsKeepTheirInnerAndOuterAngles() throws Exception {
+        LightList lights = new LightSceneDecoder(new Logger("ARSDK", null)).decode(new JSONObject(
+                "{lights:[{id:'lamp', type:'spotlight', inner_angle:10, outer_angle:30}, {id:'sun', type:'spotlight'}]}"));
+
+        assertEquals(10d, lights.lights.get(0).innerAngle, 0d);
+        assertEquals(30d, lights.lights.get(0).outerAngle, 0d);
+        // Without angles the cone opens from 0 to 45 degrees.
+        assertEquals(0d, lights.lights.get(1).innerAngle, 0d);
+        assertEquals(45d, lights.lights.get(1).outerAngle, 0d);
+    }
 }
