@@ -1289,12 +1289,12 @@ public class SMAdPlacement extends RelativeLayout implements SponsoredAdManager.
                 // While the user is touching or touch mode is on, the still flag is frozen but the
                 // last position keeps updating.
                 if (!panoramaController.touching && !panoramaImageView.touchEnabled) {
-                    // panoramaStill is set false when the screen Y is unchanged since the last
-                    // tick, and true when it moved.
+                    // panoramaStill is set true when the screen Y is unchanged since the last
+                    // tick, and false when it moved.
                     if (lastPanoramaPosition == panoramaPosition )  {
-                        panoramaStill = false;
-                    } else if (lastPanoramaPosition != panoramaPosition) {
                         panoramaStill = true;
+                    } else if (lastPanoramaPosition != panoramaPosition) {
+                        panoramaStill = false;
                     }
                     panoramaController.scroller.panoramaStill = panoramaStill;
                 }

@@ -8,10 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +23,7 @@ import android.widget.ImageView;
 
 import com.quatador.mobile.ads.sponsoredmoments.config.FeatureFlags;
 import com.quatador.mobile.ads.sponsoredmoments.fetcher.SponsoredAdManager;
+import com.quatador.mobile.ads.sponsoredmoments.panorama.GyroscopeScroller;
 import com.quatador.mobile.ads.sponsoredmoments.ui.component.PlayableMomentsActivity;
 import com.yahoo.android.yconfig.YConfig;
 import com.yahoo.apps.yahooapp.ComponentHolder;
@@ -57,6 +61,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSensor;
 
 /**
  * The sponsored moments ad in the home feed, after the app's own set-up: HomeFragment's SmAdsManager.initAds binds a
@@ -167,6 +172,39 @@ public class SmAdsManagerTest {
         third.initAds(appConfig, home);
         settle(3000);
         assertFalse(third.canShowAd(appConfig, feed, ComponentHolder.Companion.getComponent().getModuleManager()));
+    }
+
+    /** A panorama card resting in the feed lets the device's turns pan its picture. */
+    @Test
+    public void aPanoramaAtRestFollowsTheDevicesTurns() throws Exception {
+        dropQueuedAds();
+        String base = "http://127.0.0.1:" + adServer.getPort();
+        String ads = new JSONObject().put("adUnits", new JSONArray()
+                .put(ad("sm_home1", "crv:5001", "Lake lodge", "360:(40,30)", base, adView(base)))).toString();
+        byte[] panorama = png(400, 100);
+        adServer.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String path = request.getPath();
+                if (path.startsWith("/v14/getAds")) return new MockResponse().setBody(requested.add(path) && requested.size() == 1 ? ads : "{}");
+                if (path.startsWith("/cmp/")) return new MockResponse().setBody("{\"result\": false}");
+                return path.startsWith("/img/") ? new MockResponse().setBody(new Buffer().write(panorama)) : new MockResponse();
+            }
+        });
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        SensorManager sensors = (SensorManager) home.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_GYROSCOPE));
+        AppConfig appConfig = ComponentHolder.Companion.getComponent().getAppConfig();
+        List<StreamItem> feed = new ArrayList<>();
+        for (int i = 0; i < 6; i++) feed.add(new SponsoredMomentsItem());
+        SmAdsManager manager = new SmAdsManager();
+        manager.initAds(appConfig, home);
+        waitFor(() -> manager.canShowAd(appConfig, feed, ComponentHolder.Companion.getComponent().getModuleManager()));
+
+        show(home, manager);
+        // Two ticks of the placement's 200 ms position check find the card where it was.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(450));
+        assertTrue(((GyroscopeScroller) shadowOf(sensors).getListeners().get(0)).panoramaStill);
     }
 
     /** The SDK's feature flags read the app's remote config. */
