@@ -157,13 +157,14 @@ class SearchRepository : BaseRepository {
             saveSearchHistory(searchQuery)
         }
 
-        if (isLoadMore) {
+        val inAppOffset = if (isLoadMore) {
             sharedPreferences.getInt("search_results_in_app_video_offset", 0)
         } else {
             // reset offset for a new search
             saveOffset("search_results_in_app_video_offset", 0, true)
+            0
         }
-        // The in-app request always asks for results from start 0, with a count of 20.
+        // The in-app request asks for 20 results from the stored offset; each page's results move it on.
         val videoParams = HashMap<String, String>().apply {
             this["site"] = appContext.resources.getString(R.string.VIDEO_SDK_SITE_ID)
             this["query"] = searchQuery
@@ -171,7 +172,7 @@ class SearchRepository : BaseRepository {
             this["region"] = "US"
             this["dev_type"] = appContext.resources.getString(R.string.VIDEO_SDK_DEVICE_TYPE)
             this["options"] = "entity_searchV2"
-            this["start"] = "0"
+            this["start"] = inAppOffset.toString()
             this["count"] = "20"
         }
         val inAppVideoResultsObservable = videoSearchApi.getVideoResults(videoParams)
@@ -179,6 +180,7 @@ class SearchRepository : BaseRepository {
             .observeOn(Schedulers.io())
             .timeout(configLong, TimeUnit.SECONDS)
             .doOnError { error -> handleAuthError(this@SearchRepository, error) }
+            .doOnSuccess { saveOffset("search_results_in_app_video_offset", it.searchresults?.result?.size ?: 0, false) }
             .map(VideoResponseMapper)
 
         // A new search writes offset 0 to prefs and uses 0 locally. Load-more reuses the stored

@@ -21,6 +21,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.yahoo.apps.yahooapp.ComponentHolder;
 import com.yahoo.apps.yahooapp.R;
 import com.yahoo.apps.yahooapp.injection2.SearchRepository;
+import com.yahoo.apps.yahooapp.model.local.entity.VideoSearchEntity;
 import com.yahoo.apps.yahooapp.model.local.view.NewsArticle;
 import com.yahoo.apps.yahooapp.view.content.ContentServerRule;
 import com.yahoo.apps.yahooapp.viewmodel.SearchViewModel;
@@ -124,6 +125,22 @@ public class SearchActivityTest {
         for (NewsArticle article : search.searchNews("comet", true).blockingGet()) {
             assertEquals("Comet brightens over the northern sky", article.title);
         }
+    }
+
+    @Test
+    public void loadingMoreVideosBringsNoneOfTheFirstPageAgain() {
+        SearchRepository search = ComponentHolder.Companion.getComponent().getViewModelFactory()
+                .create(SearchViewModel.class).repository;
+        // The catalogue holds one video of the harbour, on the first page; the next page starts after it.
+        assertTrue(titles(search.searchInAppVideos("harbour", false).blockingGet()).contains("Harbour lights at dusk"));
+        List<String> more = titles(search.searchInAppVideos("harbour", true).blockingGet());
+        assertFalse(more.toString(), more.contains("Harbour lights at dusk"));
+    }
+
+    private static List<String> titles(List<VideoSearchEntity> videos) {
+        List<String> titles = new java.util.ArrayList<>();
+        for (VideoSearchEntity video : videos) titles.add(video.title);
+        return titles;
     }
 
     /**
