@@ -206,8 +206,9 @@ public final class WeatherSummaryLayout extends ConstraintLayout {
 
   /**
    * There are three cases. Location services off, or on with permission granted: the weather card
-   * is hidden and the error card gets the message. Permission missing: the error card is hidden,
-   * the message shows inside the weather card, and tapping the card asks for permission.
+   * is hidden and the error card asks to turn on location, or says the weather is not available.
+   * Permission missing: the error card is hidden, the message shows inside the weather card, and
+   * tapping the card asks for permission.
    */
   private final void showError(Activity activity) {
     String errorText;
@@ -238,8 +239,8 @@ public final class WeatherSummaryLayout extends ConstraintLayout {
       Intrinsics.checkExpressionValueIsNotNull(permissionIcon, "iv_weather_ask_permission");
       permissionIcon.setVisibility(View.GONE);
 
-      errorText = getResources().getString(R.string.weather_enable_location);
-      Intrinsics.checkExpressionValueIsNotNull(errorText, "resources.getString(R.st\u2026.weather_enable_location)");
+      errorText = getResources().getString(R.string.weather_error);
+      Intrinsics.checkExpressionValueIsNotNull(errorText, "resources.getString(R.string.weather_error)");
       TextView errorMessage = (TextView) findViewCached(R.id.tv_weather__error_message);
       Intrinsics.checkExpressionValueIsNotNull(errorMessage, "tv_weather__error_message");
       errorMessage.setText(errorText);

@@ -247,6 +247,17 @@ public class AolHomeTabbedFragmentTest {
         save(activity, "target/aoltab-main.png");
     }
 
+    /** A weather load that fails while location is on and granted: the summary says the weather is not available. */
+    @Test
+    public void aFailedWeatherLoadWithLocationOnSaysTheWeatherIsNotAvailable() throws Exception {
+        AolMainNewsFragment main = page(open(), 0, AolMainNewsFragment.class);
+        View summary = main.requireView().findViewById(R.id.weather_summary);
+        await(() -> texts(summary).contains("Harbourton"), () -> texts(summary));
+        com.yahoo.apps.yahooapp.util.LocationUtils.INSTANCE.setLocationEnabled(true);
+        new WeatherObserver<>(main.requireView()).onChanged(com.yahoo.apps.yahooapp.model.remote.Resource.factory.error(null, new Error("timeout")));
+        assertEquals(java.util.Collections.singletonList(activity.getString(R.string.weather_error)), texts(summary));
+    }
+
     /**
      * The NFL page lists its module's stories; a module page's scroll to its end asks the next page, which follows the
      * first: every story in order beside the ad the full block takes in, while the other pages' lists are laid out anew.
