@@ -47,15 +47,11 @@ public final class VideoListViewModel extends ViewModelBase {
 
   public final void refresh() {
     disposables.add(this.repository.refreshJffStream().subscribeOn(Schedulers.io()).subscribe((mediator) -> {
-        // Status completes after one result. Later subscribers receive that replayed value and
-        // then completion.
+        // Status stays open for later refreshes. Later subscribers receive the replayed values.
         loadingStatus.onNext(mediator);
-        loadingStatus.onComplete();
     }, throwable -> {
-        // A failure still emits false before completing, so waiting subscribers stop showing
-        // loading.
+        // A failure still emits false, so waiting subscribers stop showing loading.
         loadingStatus.onNext(false);
-        loadingStatus.onComplete();
         YCrashManager.logHandledException(throwable);
     }));
   }

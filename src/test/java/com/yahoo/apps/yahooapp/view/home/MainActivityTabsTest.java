@@ -217,6 +217,17 @@ public class MainActivityTabsTest {
         assertEquals(HoroscopeSigns.Companion.Sign.ARIES.ordinal(), prefs.getInt(context.getString(R.string.pref_sign), -1));
     }
 
+    /** Each refresh of the facts reports its loading state, the second as the first. */
+    @Test
+    public void eachRefreshOfTheFactsReportsItsLoadingState() {
+        com.yahoo.apps.yahooapp.viewmodel.VideoListViewModel facts = ComponentHolder.Companion.getComponent().getViewModelFactory()
+                .create(com.yahoo.apps.yahooapp.viewmodel.VideoListViewModel.class);
+        facts.refresh();
+        facts.loadingStatus.timeout(30, java.util.concurrent.TimeUnit.SECONDS).blockingFirst();
+        facts.refresh();
+        assertEquals(2, facts.loadingStatus.take(2).timeout(30, java.util.concurrent.TimeUnit.SECONDS).toList().blockingGet().size());
+    }
+
     /**
      * Once the remote config turns the survey on, the module feed shows its card: its button opens the survey page, its
      * dismiss takes the card away, and the kept dismissal keeps it away when the feed is refreshed.
