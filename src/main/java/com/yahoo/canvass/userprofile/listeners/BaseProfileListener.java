@@ -1,12 +1,12 @@
 package com.yahoo.canvass.userprofile.listeners;
 
 /**
- * Common base for profile listeners that load more items on demand.
+ * Common base for profile listeners that ask for a signed-in user on demand.
  */
 public interface BaseProfileListener {
 
     /**
-     * Called when more items need to be loaded
+     * Called when an action needs a signed-in user (the app's callback asks the user to sign in)
      */
     void onLoadMore();
 }

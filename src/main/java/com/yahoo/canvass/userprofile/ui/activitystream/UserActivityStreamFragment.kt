@@ -153,8 +153,9 @@ class UserActivityStreamFragment : Fragment(), MessageListener {
     override fun onMessageMenuOpened(message: Message) {
     }
 
+    /** An action that needs a signed-in user: the app's callback asks the user to sign in */
     override fun onLoadMore() {
-        viewModel?.loadNextPage()
+        cacheKey?.let { StreamServiceProvider.getInstance().getStreamAnalytics().load(it) }?.activityCallback?.onActivity(requireActivity())
     }
 
     private class ActivityHolder(val view: UserActivityMessageView) : RecyclerView.ViewHolder(view)

@@ -20,6 +20,7 @@ import android.os.Bundle;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
@@ -34,6 +35,7 @@ import com.google.gson.JsonParser;
 import com.yahoo.apps.yahooapp.ComponentHolder;
 import com.yahoo.apps.yahooapp.view.canvass.CanvassManager;
 import com.yahoo.apps.yahooapp.view.base.LocalContentServer;
+import com.yahoo.apps.yahooapp.view.signin.SignInPromptActivity;
 import com.yahoo.canvass.R;
 import com.yahoo.canvass.server.CommentsApp;
 import com.yahoo.canvass.server.CommentsServer;
@@ -243,6 +245,33 @@ public class CanvassScreensTest {
         }
         Collections.sort(names);
         assertEquals(List.of("dana", "sam"), names);
+    }
+
+    @Test
+    public void upVoteOnAProfileBySomeoneSignedOutAsksThemToSignIn() throws Exception {
+        post("lee", ARTICLE, "lee's first");
+        CanvassActivity comments = start(CanvassActivity.class, commentButton(ARTICLE));
+        RecyclerView list = comments.findViewById(R.id.canvass_stream_list);
+        waitFor(() -> texts(list).size() == 1);
+        row(list, "lee's first").findViewById(R.id.author_name).performClick();
+        UserProfileActivity profile = start(UserProfileActivity.class, shadowOf(comments).getNextStartedActivity());
+        waitFor(() -> thumbsUp(profile.getWindow().getDecorView()) != null);
+        thumbsUp(profile.getWindow().getDecorView()).performClick();
+        Intent prompt = shadowOf(profile).getNextStartedActivity();
+        assertNotNull("no sign-in prompt", prompt);
+        assertEquals(SignInPromptActivity.class.getName(), prompt.getComponent().getClassName());
+    }
+
+    /** The first up-vote button of the lists under the view, laid out as texts lays them out. */
+    private static View thumbsUp(View view) {
+        if (view instanceof RecyclerView) {
+            texts((RecyclerView) view);
+        }
+        View found = view.getId() == R.id.user_activity_thumbs_up ? view : null;
+        for (int i = 0; found == null && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            found = thumbsUp(((ViewGroup) view).getChildAt(i));
+        }
+        return found;
     }
 
     /** A deep link into the app for a message (and one of its replies): the app's CanvassManager with its section and source. */
