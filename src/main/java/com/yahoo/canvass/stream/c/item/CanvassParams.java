@@ -98,6 +98,12 @@ public final class CanvassParams {
 
     public int pageSize;
 
+    /**
+     * System UI visibility flags for the comments screens; null leaves the host's. Set directly,
+     * like message.
+     */
+    public Integer systemUiFlags;
+
     public SpannableString styledTitle;
 
     public Map<String, ? extends Object> additionalParams;

@@ -53,9 +53,9 @@ public class BaseStreamFragment extends Fragment {
             }
 
             CanvassParams params = CanvassSession.getStreamConfig();
-            // pageSize is passed through as system UI flags; a missing stream config passes null,
-            // which leaves the flags unchanged.
-            setSystemUiFlags(params != null ? params.pageSize :  null);
+            // A missing stream config, or one without flags, passes null, which leaves the flags
+            // unchanged.
+            setSystemUiFlags(params != null ? params.systemUiFlags :  null);
         } else {
 
             // Track when StreamComponent is null

@@ -262,6 +262,24 @@ public class CanvassScreensTest {
         assertEquals(SignInPromptActivity.class.getName(), prompt.getComponent().getClassName());
     }
 
+    @Test
+    public void guidelinesOfAStreamWithAPageSizeLeaveTheSystemBarsAlone() throws Exception {
+        CanvassParams params = ComponentHolder.Companion.getComponent().getCanvassManager().buildCanvassParams(ARTICLE, "yahoo_content");
+        params.pageSize = 20;
+        CanvassActivity comments = start(CanvassActivity.class, launch(params));
+        comments.findViewById(R.id.canvass_guidelines).performClick();
+        GuidelinesActivity guidelines = start(GuidelinesActivity.class, shadowOf(comments).getNextStartedActivity());
+        // 20 as flags would hide the status bar
+        assertEquals(0, guidelines.getWindow().getDecorView().getSystemUiVisibility());
+    }
+
+    /** The comments screen the app's CanvassManager opens for these params. */
+    private static Intent launch(CanvassParams params) {
+        Activity article = Robolectric.buildActivity(Activity.class).setup().get();
+        ComponentHolder.Companion.getComponent().getCanvassManager().showCanvass(article, params);
+        return shadowOf(article).getNextStartedActivity();
+    }
+
     /** The first up-vote button of the lists under the view, laid out as texts lays them out. */
     private static View thumbsUp(View view) {
         if (view instanceof RecyclerView) {
