@@ -6,6 +6,14 @@ public final class CanvassShareDetails {
     private final String authorName;
     private final String url;
 
+    public final String getAuthorName() {
+        return this.authorName;
+    }
+
+    public final String getUrl() {
+        return this.url;
+    }
+
     @Override
     public final String toString() {
         return "CanvassShareDetails(authorName=" + this.authorName + ", url=" + this.url + ")";

@@ -915,11 +915,10 @@ public abstract class CommentViewHolder extends RecyclerView.ViewHolder implemen
                         // fixed tracking source.
                         String url = (chanelShareOptions !=null ? chanelShareOptions.title : null) + "?messageId=" + message.getMessageId() + "&.tsrc=cmmt_share";
                         Checkable shareClickListener = canvassParams.checkable;
-                        // A share click listener that reports checked takes the share over; the
-                        // system chooser is not opened.
+                        // A share click listener that reports checked for the author and url
+                        // takes the share over; the system chooser is not opened.
                         if (shareClickListener != null) {
-                            new CanvassShareDetails(author, url);
-                            if (shareClickListener.isChecked()) {
+                            if (shareClickListener.isChecked(new CanvassShareDetails(author, url))) {
                                 return;
                             }
                         }

@@ -1,8 +1,11 @@
 package com.yahoo.canvass.stream.ui.view.listeners;
 
+import com.yahoo.canvass.stream.c.item.CanvassShareDetails;
+
 /**
- * Exposes only the checked state; this interface has no setter.
+ * A private stream's share click listener: it gets the share's details and answers whether it
+ * took the share over; this interface has no setter.
  */
 public interface Checkable {
-    boolean isChecked();
+    boolean isChecked(CanvassShareDetails shareDetails);
 }

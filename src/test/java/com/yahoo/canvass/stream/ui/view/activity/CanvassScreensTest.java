@@ -11,6 +11,7 @@ import static com.yahoo.canvass.server.CommentsApp.stored;
 import static com.yahoo.canvass.server.CommentsApp.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,6 +41,8 @@ import com.yahoo.canvass.R;
 import com.yahoo.canvass.server.CommentsApp;
 import com.yahoo.canvass.server.CommentsServer;
 import com.yahoo.canvass.stream.c.item.CanvassParams;
+import com.yahoo.canvass.stream.c.item.CanvassShareDetails;
+import com.yahoo.canvass.stream.c.item.ShareOptions;
 import com.yahoo.canvass.stream.ui.view.adapter.TagListAdapter;
 import com.yahoo.canvass.stream.ui.view.fragment.StreamFragment;
 import com.yahoo.canvass.userprofile.ui.activity.FollowUsersListActivity;
@@ -271,6 +274,25 @@ public class CanvassScreensTest {
         GuidelinesActivity guidelines = start(GuidelinesActivity.class, shadowOf(comments).getNextStartedActivity());
         // 20 as flags would hide the status bar
         assertEquals(0, guidelines.getWindow().getDecorView().getSystemUiVisibility());
+    }
+
+    @Test
+    public void shareInAPrivateStreamHandsTheAuthorAndLinkToItsShareListener() throws Exception {
+        String id = post("lee", ARTICLE, "lee's first");
+        CanvassParams params = ComponentHolder.Companion.getComponent().getCanvassManager().buildCanvassParams(ARTICLE, "yahoo_content");
+        params.isPrivate = true;
+        params.shareOptions = new ShareOptions();
+        params.shareOptions.title = "https://news.example/article-1";
+        List<CanvassShareDetails> shared = new ArrayList<>();
+        params.checkable = shared::add;
+        CanvassActivity comments = start(CanvassActivity.class, launch(params));
+        RecyclerView list = comments.findViewById(R.id.canvass_stream_list);
+        waitFor(() -> texts(list).size() == 1);
+        View row = row(list, "lee's first");
+        row.findViewById(R.id.comments_share).performClick();
+        String author = ((TextView) row.findViewById(R.id.author_name)).getText().toString();
+        assertEquals(List.of(new CanvassShareDetails(author, "https://news.example/article-1?messageId=" + id + "&.tsrc=cmmt_share")), shared);
+        assertNull(shadowOf(comments).getNextStartedActivity());
     }
 
     /** The comments screen the app's CanvassManager opens for these params. */
