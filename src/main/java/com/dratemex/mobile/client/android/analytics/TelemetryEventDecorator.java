@@ -194,7 +194,10 @@ public class TelemetryEventDecorator implements Parcelable {
                 vpEvent.addSegmentInfos(segmentContainer.getAllSegments());
                 break;
             case VIDEO_COMPLETED:
-                videoSession.setActive(false);
+                // An ad's end leaves the session of the item, which plays on.
+                if (!event.isPlayingAd()) {
+                    videoSession.setActive(false);
+                }
                 break;
             case POPOUT_BEGIN:
                 videoSession.setPopout(true);
@@ -249,9 +252,11 @@ public class TelemetryEventDecorator implements Parcelable {
                 break;
             case VIDEO_COMPLETED:
             case VIDEO_INCOMPLETE:
-                // Both completed and incomplete playback end the video session. Only
-                // VIDEO_COMPLETED also clears the active flag first.
-                videoSession = new VideoSession();
+                // Both completed and incomplete playback end the video session, but an ad's end
+                // does not. Only VIDEO_COMPLETED also clears the active flag first.
+                if (!event.isPlayingAd()) {
+                    videoSession = new VideoSession();
+                }
                 break;
         }
     }

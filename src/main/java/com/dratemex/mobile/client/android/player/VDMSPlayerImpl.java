@@ -2268,10 +2268,11 @@ public class VDMSPlayerImpl extends SimpleVDMSPlayer implements TextOutput, Medi
             // currentBreakItem never go back to null.
             if (mediaItem != null && (mediaItem != currentMediaItem || breakItem != currentBreakItem)) {
                 // An ad of the item has ended: its end is told as a video's is when the playlist moves on
-                // (handleMediaItemTransitionInstrumentation), before the change. The content goes on without a start
-                // of its own, which the ads telemetry would read as its ad not started.
+                // (handleMediaItemTransitionInstrumentation), before the change, but marked as an ad's, so the ads
+                // telemetry takes it while the item, which plays on, is not told complete. The content goes on without
+                // a start of its own, which the ads telemetry would read as its ad not started.
                 if (currentBreakItem != null && mediaItem == currentMediaItem) {
-                    sendVideoCompletedEvent(currentMediaItem);
+                    sendVideoCompletedEvent(currentMediaItem, true);
                 }
                 super.onContentChanged(contentType, mediaItem, breakItem);
                 if (currentMediaItem != null) {
@@ -2457,7 +2458,7 @@ public class VDMSPlayerImpl extends SimpleVDMSPlayer implements TextOutput, Medi
         // differ. Preparing and started events follow the completed event only while the engine is
         // playing.
         if (mediaItemChanged(currentMediaItem, changedMediaItem)) {
-            sendVideoCompletedEvent(currentMediaItem);
+            sendVideoCompletedEvent(currentMediaItem, false);
             if (mEngineState.inPlayingState()) {
                 sendVideoPreparingEvent(changedMediaItem);
                 sendVideoStartedEvent(changedMediaItem);
@@ -2478,8 +2479,9 @@ public class VDMSPlayerImpl extends SimpleVDMSPlayer implements TextOutput, Medi
                 && !oldMediaItem.getMediaItemIdentifier().equals(newMediaItem.getMediaItemIdentifier());
     }
 
-    private void sendVideoCompletedEvent(MediaItem mediaItem) {
+    private void sendVideoCompletedEvent(MediaItem mediaItem, boolean playingAd) {
         VideoCompletedEvent event = new VideoCompletedEvent(mediaItem, SystemClock.elapsedRealtime());
+        event.setPlayingAd(playingAd);
         if (telemetryEventDecorator != null) {
             telemetryEventDecorator.onEvent(event);
         }

@@ -284,6 +284,51 @@ public class VDMSPlayerImplTest {
     }
 
     @Test
+    public void anAdsEndIsToldAsAnAdsWhileItsItemPlaysOn() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        MockWebServer server = new MockWebServer();
+        server.start();
+        server.setDispatcher(new VideoApi(server.url("/").toString().replaceAll("/$", "")));
+        VDMSPlayer player = VDMSPlayerFactory.newVDMSPlayer(context);
+        try {
+            SapiBreakItem ad = SapiBreakItem.builder().id("ad-1").type("ad")
+                    .source(new DefaultSource(server.url("/ad.wav").toString(), null, null, null)).build();
+            DefaultMediaItem item = new DefaultMediaItem(server.url("/content.wav").toString(), "vod");
+            item.addBreaks(Collections.<Break>singletonList(SapiBreak.builder().id("preroll").type("preroll")
+                    .breakItems(Collections.singletonList(ad)).active(true).build()));
+            List<String> told = new ArrayList<>();
+            player.addPlaybackEventListener(new PlaybackEventListener() {
+                @Override
+                public void onContentChanged(int contentType, MediaItem mediaItem, BreakItem breakItem) {
+                    told.add(breakItem == null ? "content" : "ad");
+                }
+
+                @Override
+                public void onPlayComplete() {
+                    told.add("end");
+                }
+            });
+            player.addTelemetryListener(event -> {
+                if (TelemetryEventType.VIDEO_COMPLETED.name().equals(event.type())) {
+                    told.add(event.isPlayingAd() ? "ad completed" : "completed");
+                } else if (event instanceof VideoProgressEvent && told.contains("content") && told.size() == 3) {
+                    told.add(event.getVideoSession().isActive() ? "in session" : "out of session");
+                }
+            });
+
+            player.setSource(item);
+            player.play();
+
+            // The ad's end is told as an ad's: the item plays on in its session and is not told complete.
+            await("the end", player, () -> told.contains("end"));
+            assertEquals(Arrays.asList("ad", "ad completed", "content", "in session", "end"), told);
+        } finally {
+            player.release();
+            server.shutdown();
+        }
+    }
+
+    @Test
     public void theItemsMarkersAreReceivedAndSkippedBySeekingPastThem() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         initVideoApi(context);
