@@ -1,6 +1,7 @@
 package com.yahoo.apps.yahooapp.view.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -126,6 +127,28 @@ public class VideoTabTest {
                 Intent second = tapPlayer(activity);
                 assertEquals(MOUNTAIN, videoOf(second));
                 assertEquals(1, second.getIntExtra("lightcurrentsectionPos", -1));
+            });
+        } finally {
+            ConfigManager.getInstance(app).storeServerConfig(new JSONObject());
+        }
+    }
+
+    /** With the channel row on, its player starts muted; once its mute button unmutes it, the next section's video keeps the sound on. */
+    @Test
+    public void theChannelRowsPlayerKeepsTheSoundItsMuteButtonChose() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        ConfigManager.getInstance(app).storeServerConfig(new JSONObject()
+                .put(app.getPackageName(), new JSONObject().put("key_your_channel_enabled", true)));
+        try {
+            inVideoTab(activity -> {
+                ContentServerRule.idleUntil(() -> HARBOUR.equals(playing(activity)));
+                MyChannelPresentation presentation = ((InlineVideoAutoPlay) channelRow(activity).autoPlayManager).presentation;
+                assertTrue(presentation.getMainSink().getIsMuted());
+                presentation.getContainer().findViewById(com.yahoo.mobile.client.android.yvideosdk.R.id.yahoo_videosdk_chrome_mute_unmute).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                tapSection(activity, "City");
+                ContentServerRule.idleUntil(() -> MOUNTAIN.equals(playing(activity)));
+                assertFalse(((InlineVideoAutoPlay) channelRow(activity).autoPlayManager).presentation.getMainSink().getIsMuted());
             });
         } finally {
             ConfigManager.getInstance(app).storeServerConfig(new JSONObject());

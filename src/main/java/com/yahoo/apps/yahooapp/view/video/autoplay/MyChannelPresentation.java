@@ -106,8 +106,10 @@ public final class MyChannelPresentation extends InlineVideoPresentation {
                     return;
                 }
             }
-            // Runs on every accepted entry into the play state, before the base transition.
-            autoPlayManager.toggleMute();
+            // Runs on every accepted entry into the play state, before the base transition: every
+            // player takes the mute state the mute button last shared, muted until it is first tapped.
+            Boolean muted = fragment.getEmptyStateLiveData().getValue();
+            autoPlayManager.setAllMuted(muted == null || muted);
             YVideoViewController controller = getController();
             if (controller != null) {
                 YVideoView videoView = controller.getVideoView();
