@@ -85,9 +85,12 @@ public final class AutoPlayVideoPresentation extends SmartTopVideoPresentation {
                     return;
                 }
             }
-            // Mute is toggled on every accepted state change, before the listener is reattached
-            // and before the superclass handles the state.
-            autoPlayManager.toggleMute();
+            // On every accepted state change, before the listener is reattached and before the
+            // superclass handles the state, every player takes the mute state the mute button last
+            // shared (through homeCallback when set, else through autoPlayManager), muted until it
+            // is first tapped.
+            Boolean muted = homeCallback != null ? homeCallback.getEmptyStateLiveData().getValue() : autoPlayManager.getAllMuted();
+            autoPlayManager.setAllMuted(muted == null || muted);
             final YVideoViewController videoViewController = getController();
             if (videoViewController != null) {
                 final YVideoView videoView = videoViewController.getVideoView();

@@ -13,11 +13,19 @@ import java.lang.ref.WeakReference;
  */
 public class MuteAllAutoPlayManager extends InlineAutoPlayManager {
 
+    // The state setAllMuted last applied, null until it is first called.
+    private Boolean allMuted;
+
     public MuteAllAutoPlayManager(Context context) {
         super(context);
     }
 
+    public final Boolean getAllMuted() {
+        return allMuted;
+    }
+
     public final void setAllMuted(boolean muted) {
+        allMuted = muted;
         // Presentations are held weakly. Ones already collected, or without a main sink, are
         // skipped.
         for (WeakReference<InlineVideoPresentation> presentationRef : getPresentations()) {

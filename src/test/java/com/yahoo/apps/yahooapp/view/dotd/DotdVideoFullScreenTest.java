@@ -1,6 +1,7 @@
 package com.yahoo.apps.yahooapp.view.dotd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dratemex.mobile.client.android.sapiMediaItemProvider.config.SapiMediaItemProviderConfig;
@@ -19,6 +21,7 @@ import com.google.gson.JsonParser;
 import com.yahoo.android.yconfig.YConfig;
 import com.yahoo.apps.yahooapp.ComponentHolder;
 import com.yahoo.apps.yahooapp.R;
+import com.yahoo.apps.yahooapp.video.DealOfTheDayAutoPlayManager;
 import com.yahoo.apps.yahooapp.video.DotdVideoFullScreenActivity;
 import com.yahoo.apps.yahooapp.video.PreferredAutoPlayManager;
 import com.yahoo.apps.yahooapp.view.base.LocalContentServer;
@@ -27,7 +30,9 @@ import com.yahoo.apps.yahooapp.view.home.MainActivity;
 import com.yahoo.apps.yahooapp.view.home.feed.HomeAdapter;
 import com.yahoo.mobile.client.android.yvideosdk.YVideoSdk;
 import com.yahoo.mobile.client.android.yvideosdk.YVideoToolbox;
+import com.yahoo.mobile.client.android.yvideosdk.ui.presentation.InlineVideoPresentation;
 import com.yahoo.mobile.client.android.yvideosdk.ui.presentation.VideoPresentation;
+import com.yahoo.mobile.client.android.yvideosdk.ui.presentation.VideoSink;
 
 import contentserver.ContentServer;
 
@@ -52,6 +57,7 @@ import videoserver.VideoServer;
 /**
  * A tap on the picture of a deal with a video, in the module feed's deal card (the main deal or one of the mini row),
  * opens the video full screen: its player asks the video API (the video stand-in) for the video's stream and plays it.
+ * The main deal's video also plays in the card, with the sound its mute button chose.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DotdVideoFullScreenTest {
@@ -96,6 +102,46 @@ public class DotdVideoFullScreenTest {
     @Test
     public void aTapOnAMiniDealsPicturePlaysItsVideoFullScreen() throws Exception {
         playsFullScreen(R.id.dotdMiniLeft, RAIL);
+    }
+
+    /**
+     * The main deal's video in the feed's deal card starts muted; a tap on its mute button turns the sound on, and the
+     * sound stays on when the reader then plays the video to its end.
+     */
+    @Test
+    public void theDealCardsVideoKeepsTheSoundItsMuteButtonChose() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        VideoServer videos = new VideoServer();
+        videos.start(0);
+        YConfig.getInstance(app).setOverride("vsdk-android", "{\"sapi_base_url\":\"" + videos.streamsUrl() + "\"}");
+        YVideoSdk sdk = YVideoSdk.getInstance();
+        SapiMediaItemProviderConfig.getInstance().init(sdk.getFeatureManager(), sdk.getConfig(), sdk.getLightraySdk() != null, "8.3.1",
+                sdk.getBackgroundHandler());
+        try {
+            LocalContentServer.startWorkManager();
+            ComponentHolder.Companion.getComponent().getSharedPreferences().edit().putInt("yapp_video_autoplay", 2).commit();
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            main.loadFragment(MainActivity.FragmentTag.HomeFragmentTag, "", "", null);
+            shadowOf(Looper.getMainLooper()).idle();
+            Fragment home = main.getSupportFragmentManager().findFragmentByTag(MainActivity.FragmentTag.HomeFragmentTag.getTag());
+            RecyclerView feed = home.requireView().findViewById(R.id.recyclerView);
+            await(() -> dealCard(feed) != null);
+            java.lang.reflect.Field manager = home.getClass().getDeclaredField("autoPlayManager");
+            manager.setAccessible(true);
+            View mainDeal = dealCard(feed).findViewById(R.id.mainDeal);
+            InlineVideoPresentation presentation = ((DealOfTheDayAutoPlayManager) manager.get(home)).presentationFor(mainDeal.findViewById(R.id.fl_dotd_video_container));
+            await(() -> presentation.getMainSink().getPlayState() == VideoSink.PLAY_STATE_PAUSED);
+            assertTrue(presentation.getMainSink().getIsMuted());
+
+            mainDeal.findViewById(com.yahoo.mobile.client.android.yvideosdk.R.id.yahoo_videosdk_chrome_mute_unmute).performClick();
+            assertFalse(presentation.getMainSink().getIsMuted());
+            mainDeal.findViewById(com.yahoo.mobile.client.android.yvideosdk.R.id.yahoo_videosdk_overlay_button_play).performClick();
+            await(() -> presentation.getMainSink().getPlayState() == VideoSink.PLAY_STATE_POST_PLAY);
+            assertFalse(presentation.getMainSink().getIsMuted());
+        } finally {
+            YConfig.getInstance(app).setOverride("vsdk-android", "{}");
+            videos.shutdown();
+        }
     }
 
     /**
