@@ -258,9 +258,7 @@ public class VDMSPlayerImplTest {
         try {
             SapiBreakItem ad = SapiBreakItem.builder().id("ad-1").type("ad")
                     .source(new DefaultSource(server.url("/ad.wav").toString(), null, null, null)).build();
-            DefaultMediaItem item = new DefaultMediaItem(server.url("/content.wav").toString(), "vod");
-            item.addBreaks(Collections.<Break>singletonList(SapiBreak.builder().id("preroll").type("preroll")
-                    .breakItems(Collections.singletonList(ad)).active(true).build()));
+            DefaultMediaItem item = withPreroll(server, ad);
             List<String> contents = new ArrayList<>();
             player.addPlaybackEventListener(new PlaybackEventListener() {
                 @Override
@@ -293,9 +291,7 @@ public class VDMSPlayerImplTest {
         try {
             SapiBreakItem ad = SapiBreakItem.builder().id("ad-1").type("ad")
                     .source(new DefaultSource(server.url("/ad.wav").toString(), null, null, null)).build();
-            DefaultMediaItem item = new DefaultMediaItem(server.url("/content.wav").toString(), "vod");
-            item.addBreaks(Collections.<Break>singletonList(SapiBreak.builder().id("preroll").type("preroll")
-                    .breakItems(Collections.singletonList(ad)).active(true).build()));
+            DefaultMediaItem item = withPreroll(server, ad);
             List<String> told = new ArrayList<>();
             player.addPlaybackEventListener(new PlaybackEventListener() {
                 @Override
@@ -326,6 +322,14 @@ public class VDMSPlayerImplTest {
             player.release();
             server.shutdown();
         }
+    }
+
+    /** The server's content item with a preroll break of the one ad. */
+    private static DefaultMediaItem withPreroll(MockWebServer server, SapiBreakItem ad) {
+        DefaultMediaItem item = new DefaultMediaItem(server.url("/content.wav").toString(), "vod");
+        item.addBreaks(Collections.<Break>singletonList(SapiBreak.builder().id("preroll").type("preroll")
+                .breakItems(Collections.singletonList(ad)).active(true).build()));
+        return item;
     }
 
     @Test

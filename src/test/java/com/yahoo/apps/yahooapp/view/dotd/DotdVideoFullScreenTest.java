@@ -110,20 +110,9 @@ public class DotdVideoFullScreenTest {
      */
     @Test
     public void theDealCardsVideoKeepsTheSoundItsMuteButtonChose() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
         VideoServer videos = new VideoServer();
-        videos.start(0);
-        YConfig.getInstance(app).setOverride("vsdk-android", "{\"sapi_base_url\":\"" + videos.streamsUrl() + "\"}");
-        YVideoSdk sdk = YVideoSdk.getInstance();
-        SapiMediaItemProviderConfig.getInstance().init(sdk.getFeatureManager(), sdk.getConfig(), sdk.getLightraySdk() != null, "8.3.1",
-                sdk.getBackgroundHandler());
         try {
-            LocalContentServer.startWorkManager();
-            ComponentHolder.Companion.getComponent().getSharedPreferences().edit().putInt("yapp_video_autoplay", 2).commit();
-            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-            main.loadFragment(MainActivity.FragmentTag.HomeFragmentTag, "", "", null);
-            shadowOf(Looper.getMainLooper()).idle();
-            Fragment home = main.getSupportFragmentManager().findFragmentByTag(MainActivity.FragmentTag.HomeFragmentTag.getTag());
+            Fragment home = openHome(videos);
             RecyclerView feed = home.requireView().findViewById(R.id.recyclerView);
             await(() -> dealCard(feed) != null);
             java.lang.reflect.Field manager = home.getClass().getDeclaredField("autoPlayManager");
@@ -139,7 +128,7 @@ public class DotdVideoFullScreenTest {
             await(() -> presentation.getMainSink().getPlayState() == VideoSink.PLAY_STATE_POST_PLAY);
             assertFalse(presentation.getMainSink().getIsMuted());
         } finally {
-            YConfig.getInstance(app).setOverride("vsdk-android", "{}");
+            YConfig.getInstance(RuntimeEnvironment.getApplication()).setOverride("vsdk-android", "{}");
             videos.shutdown();
         }
     }
@@ -151,25 +140,10 @@ public class DotdVideoFullScreenTest {
     private static void playsFullScreen(int slot, String video) throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         VideoServer videos = new VideoServer();
-        videos.start(0);
-        // The video SDK's streams URL is its config's sapi_base_url (namespace vsdk-android).
-        YConfig.getInstance(app).setOverride("vsdk-android", "{\"sapi_base_url\":\"" + videos.streamsUrl() + "\"}");
-        // The player asks for a video's stream with the process's one video API config, which the SDK fills from its own
-        // config (the streams URL above) at its first start only. A test class that ran earlier in this JVM may have put
-        // its own settings there since (e.g. the real video API's host), and the app's start here, not the SDK's first,
-        // leaves them: give it the SDK's own again, as that first start does.
-        YVideoSdk sdk = YVideoSdk.getInstance();
-        SapiMediaItemProviderConfig.getInstance().init(sdk.getFeatureManager(), sdk.getConfig(), sdk.getLightraySdk() != null, "8.3.1",
-                sdk.getBackgroundHandler());
         try {
-            LocalContentServer.startWorkManager();
-            // The reader lets videos play on any network (the profile's autoplay setting; Wi-Fi only by default).
-            ComponentHolder.Companion.getComponent().getSharedPreferences().edit().putInt("yapp_video_autoplay", 2).commit();
-            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-            main.loadFragment(MainActivity.FragmentTag.HomeFragmentTag, "", "", null);
-            shadowOf(Looper.getMainLooper()).idle();
-            RecyclerView feed = main.getSupportFragmentManager().findFragmentByTag(MainActivity.FragmentTag.HomeFragmentTag.getTag())
-                    .requireView().findViewById(R.id.recyclerView);
+            Fragment home = openHome(videos);
+            MainActivity main = (MainActivity) home.requireActivity();
+            RecyclerView feed = home.requireView().findViewById(R.id.recyclerView);
             await(() -> dealCard(feed) != null);
             dealCard(feed).findViewById(slot).findViewById(R.id.iv_dotdImage).performClick();
             Intent intent = shadowOf(main).getNextStartedActivity();
@@ -189,6 +163,31 @@ public class DotdVideoFullScreenTest {
             YConfig.getInstance(app).setOverride("vsdk-android", "{}");
             videos.shutdown();
         }
+    }
+
+    /**
+     * Starts the video stand-in, points the video SDK at it and opens the main screen's home feed, whose fragment it
+     * returns.
+     */
+    private static Fragment openHome(VideoServer videos) throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        videos.start(0);
+        // The video SDK's streams URL is its config's sapi_base_url (namespace vsdk-android).
+        YConfig.getInstance(app).setOverride("vsdk-android", "{\"sapi_base_url\":\"" + videos.streamsUrl() + "\"}");
+        // The player asks for a video's stream with the process's one video API config, which the SDK fills from its own
+        // config (the streams URL above) at its first start only. A test class that ran earlier in this JVM may have put
+        // its own settings there since (e.g. the real video API's host), and the app's start here, not the SDK's first,
+        // leaves them: give it the SDK's own again, as that first start does.
+        YVideoSdk sdk = YVideoSdk.getInstance();
+        SapiMediaItemProviderConfig.getInstance().init(sdk.getFeatureManager(), sdk.getConfig(), sdk.getLightraySdk() != null, "8.3.1",
+                sdk.getBackgroundHandler());
+        LocalContentServer.startWorkManager();
+        // The reader lets videos play on any network (the profile's autoplay setting; Wi-Fi only by default).
+        ComponentHolder.Companion.getComponent().getSharedPreferences().edit().putInt("yapp_video_autoplay", 2).commit();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.loadFragment(MainActivity.FragmentTag.HomeFragmentTag, "", "", null);
+        shadowOf(Looper.getMainLooper()).idle();
+        return main.getSupportFragmentManager().findFragmentByTag(MainActivity.FragmentTag.HomeFragmentTag.getTag());
     }
 
     /** The feed's deal card once it holds its deals, else null. */

@@ -99,60 +99,46 @@ public class VideoTabTest {
      */
     @Test
     public void aTapOnTheChannelRowsPlayerOpensTheLightboxOnItsVideo() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        ConfigManager.getInstance(app).storeServerConfig(new JSONObject()
-                .put(app.getPackageName(), new JSONObject().put("key_your_channel_enabled", true)));
-        try {
-            inVideoTab(activity -> {
-                ContentServerRule.idleUntil(() -> HARBOUR.equals(playing(activity)));
-                assertEquals(HARBOUR, playing(activity));
-                // A press that slides along the player is no tap: nothing opens.
-                press(activity, 100);
-                assertNull(shadowOf(activity).getNextStartedActivity());
+        inVideoTabWithTheChannelRow(activity -> {
+            ContentServerRule.idleUntil(() -> HARBOUR.equals(playing(activity)));
+            assertEquals(HARBOUR, playing(activity));
+            // A press that slides along the player is no tap: nothing opens.
+            press(activity, 100);
+            assertNull(shadowOf(activity).getNextStartedActivity());
 
-                Intent first = tapPlayer(activity);
-                assertEquals(HARBOUR, videoOf(first));
-                assertEquals(0, first.getIntExtra("lightcurrentsectionPos", -1));
-                // The lightbox opens on the video handed over, and closing it gives the row its module back.
-                ActivityController<VideoLightBoxActivity> lightbox = Robolectric.buildActivity(VideoLightBoxActivity.class, first).setup();
-                List<String> shown = ContentServerRule.texts(lightbox.get().findViewById(R.id.videoSectionLayout));
-                assertTrue(shown.toString(), shown.contains("Harbour lights at dusk"));
-                lightbox.get().finish();
-                lightbox.pause();
-                shadowOf(activity).receiveResult(first, shadowOf(lightbox.get()).getResultCode(), shadowOf(lightbox.get()).getResultIntent());
-                lightbox.stop().destroy();
+            Intent first = tapPlayer(activity);
+            assertEquals(HARBOUR, videoOf(first));
+            assertEquals(0, first.getIntExtra("lightcurrentsectionPos", -1));
+            // The lightbox opens on the video handed over, and closing it gives the row its module back.
+            ActivityController<VideoLightBoxActivity> lightbox = Robolectric.buildActivity(VideoLightBoxActivity.class, first).setup();
+            List<String> shown = ContentServerRule.texts(lightbox.get().findViewById(R.id.videoSectionLayout));
+            assertTrue(shown.toString(), shown.contains("Harbour lights at dusk"));
+            lightbox.get().finish();
+            lightbox.pause();
+            shadowOf(activity).receiveResult(first, shadowOf(lightbox.get()).getResultCode(), shadowOf(lightbox.get()).getResultIntent());
+            lightbox.stop().destroy();
 
-                tapSection(activity, "City");
-                ContentServerRule.idleUntil(() -> MOUNTAIN.equals(playing(activity)));
-                Intent second = tapPlayer(activity);
-                assertEquals(MOUNTAIN, videoOf(second));
-                assertEquals(1, second.getIntExtra("lightcurrentsectionPos", -1));
-            });
-        } finally {
-            ConfigManager.getInstance(app).storeServerConfig(new JSONObject());
-        }
+            tapSection(activity, "City");
+            ContentServerRule.idleUntil(() -> MOUNTAIN.equals(playing(activity)));
+            Intent second = tapPlayer(activity);
+            assertEquals(MOUNTAIN, videoOf(second));
+            assertEquals(1, second.getIntExtra("lightcurrentsectionPos", -1));
+        });
     }
 
     /** With the channel row on, its player starts muted; once its mute button unmutes it, the next section's video keeps the sound on. */
     @Test
     public void theChannelRowsPlayerKeepsTheSoundItsMuteButtonChose() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        ConfigManager.getInstance(app).storeServerConfig(new JSONObject()
-                .put(app.getPackageName(), new JSONObject().put("key_your_channel_enabled", true)));
-        try {
-            inVideoTab(activity -> {
-                ContentServerRule.idleUntil(() -> HARBOUR.equals(playing(activity)));
-                MyChannelPresentation presentation = ((InlineVideoAutoPlay) channelRow(activity).autoPlayManager).presentation;
-                assertTrue(presentation.getMainSink().getIsMuted());
-                presentation.getContainer().findViewById(com.yahoo.mobile.client.android.yvideosdk.R.id.yahoo_videosdk_chrome_mute_unmute).performClick();
-                shadowOf(Looper.getMainLooper()).idle();
-                tapSection(activity, "City");
-                ContentServerRule.idleUntil(() -> MOUNTAIN.equals(playing(activity)));
-                assertFalse(((InlineVideoAutoPlay) channelRow(activity).autoPlayManager).presentation.getMainSink().getIsMuted());
-            });
-        } finally {
-            ConfigManager.getInstance(app).storeServerConfig(new JSONObject());
-        }
+        inVideoTabWithTheChannelRow(activity -> {
+            ContentServerRule.idleUntil(() -> HARBOUR.equals(playing(activity)));
+            MyChannelPresentation presentation = ((InlineVideoAutoPlay) channelRow(activity).autoPlayManager).presentation;
+            assertTrue(presentation.getMainSink().getIsMuted());
+            presentation.getContainer().findViewById(com.yahoo.mobile.client.android.yvideosdk.R.id.yahoo_videosdk_chrome_mute_unmute).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            tapSection(activity, "City");
+            ContentServerRule.idleUntil(() -> MOUNTAIN.equals(playing(activity)));
+            assertFalse(((InlineVideoAutoPlay) channelRow(activity).autoPlayManager).presentation.getMainSink().getIsMuted());
+        });
     }
 
     /** With the channel row on, the tip about the tabs shows under the list some seconds after the tab opens; its close takes it away. */
@@ -165,27 +151,32 @@ public class VideoTabTest {
         ((SharedPreferences) kept.get(null)).edit().remove("tip_timestamp").remove("tip_pending")
                 .remove(TooltipManager.TipType.CUSTOMIZE_BOTTOM_TABS.prefKey()).commit();
         TooltipManager.INSTANCE.resetScheduled();
-        Context app = RuntimeEnvironment.getApplication();
-        ConfigManager.getInstance(app).storeServerConfig(new JSONObject()
-                .put(app.getPackageName(), new JSONObject().put("key_your_channel_enabled", true)));
-        try {
-            inVideoTab(activity -> {
-                ContentServerRule.idleUntil(() -> sections(activity).size() == 2);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-                View tip = tab(activity).requireView().findViewById(R.id.tooltip);
-                assertTrue(ContentServerRule.texts(tip).contains(activity.getString(R.string.tooltip_customize_bottom_tabs)));
-                View close = tip.findViewById(R.id.iv_close);
-                assertTrue(close.isShown() && close.getWidth() > 0 && close.getHeight() > 0 && ((ImageView) close).getDrawable() != null);
-                close.performClick();
-                assertEquals(View.GONE, tip.getVisibility());
-            });
-        } finally {
-            ConfigManager.getInstance(app).storeServerConfig(new JSONObject());
-        }
+        inVideoTabWithTheChannelRow(activity -> {
+            ContentServerRule.idleUntil(() -> sections(activity).size() == 2);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            View tip = tab(activity).requireView().findViewById(R.id.tooltip);
+            assertTrue(ContentServerRule.texts(tip).contains(activity.getString(R.string.tooltip_customize_bottom_tabs)));
+            View close = tip.findViewById(R.id.iv_close);
+            assertTrue(close.isShown() && close.getWidth() > 0 && close.getHeight() > 0 && ((ImageView) close).getDrawable() != null);
+            close.performClick();
+            assertEquals(View.GONE, tip.getVisibility());
+        });
     }
 
     private interface Body {
         void run(MainActivity activity) throws Exception;
+    }
+
+    /** As inVideoTab, with the channel row on (a remote-config switch, sent here as its server sends it). */
+    private static void inVideoTabWithTheChannelRow(Body body) throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        ConfigManager.getInstance(app).storeServerConfig(new JSONObject()
+                .put(app.getPackageName(), new JSONObject().put("key_your_channel_enabled", true)));
+        try {
+            inVideoTab(body);
+        } finally {
+            ConfigManager.getInstance(app).storeServerConfig(new JSONObject());
+        }
     }
 
     /** Runs the body on the main screen with its Video tab selected, the video stand-in answering the live module. */
