@@ -121,7 +121,7 @@ public final class CouponRepository
       {
         CouponRepository.this.getCouponDao().deleteAll();
       }
-    }).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe((Action) EmptyAction.INSTANCE, (Consumer) LogErrorConsumer.INSTANCE);
+    }).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe((Action) EmptyAction.INSTANCE, (Consumer) LogErrorConsumerForModuleClear.INSTANCE);
   }
   
   /**

@@ -6,10 +6,10 @@ import io.reactivex.functions.Consumer;
 /**
  * Error callback for moduleClear. It logs the throwable as a handled exception.
  */
-final class LogErrorConsumer<T> implements Consumer {
-    public static final LogErrorConsumer INSTANCE = new LogErrorConsumer();
+final class LogErrorConsumerForModuleClear<T> implements Consumer {
+    public static final LogErrorConsumerForModuleClear INSTANCE = new LogErrorConsumerForModuleClear();
 
-    LogErrorConsumer() {
+    LogErrorConsumerForModuleClear() {
     }
 
     @Override
