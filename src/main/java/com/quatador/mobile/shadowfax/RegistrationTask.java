@@ -139,9 +139,9 @@ final class RegistrationTask implements Runnable {
             RequestClient requestClient = RequestClient.instance;
             String response = requestClient.postJson(this.context, uriBuilder.toString(), headers, data);
             ResponseModels.RegistrationResponse resp = JsonUtils.getGson().fromJson(response, ResponseModels.RegistrationResponse.class);
-            // A null or blank registrationId stores nothing and does not call onSuccess. The
-            // success telemetry below is still logged with 200.
-            if (resp.registrationId != null && resp.registrationId.trim().length() != 0) {
+            // An empty body (parsed as null) or a null or blank registrationId stores nothing and
+            // goes to the failure path below as a transport error.
+            if (resp != null && resp.registrationId != null && resp.registrationId.trim().length() != 0) {
                 // store it
                 String dataHash = JsonUtils.fnvHash(data);
                 // Keys are the endpoint URI plus a suffix, so each endpoint keeps its own values
@@ -166,6 +166,8 @@ final class RegistrationTask implements Runnable {
                 this.store.putRegistration(this.uri, newEntry);
 
                 this.listener.onSuccess();
+            } else {
+                throw new NetworkException(1, this.context.getString(ResourceIds.StringIds.shadowfax_network_data_transport_error));
             }
 
             ShadowfaxAnalytics analytics = ShadowfaxAnalytics.getInstance();

@@ -155,4 +155,26 @@ public class PushModuleTest {
         }
         assertEquals(Arrays.asList("register ok"), outcomes);
     }
+
+    @Test
+    public void aRegistrationAnsweredWithoutAnIdOrWithAnEmptyBodyIsAnError() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PreferencesStore.putPref(app, "pushToken", "fcm-token-1");
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setHeader("Content-Type", "application/json").setBody("{}"));
+        server.enqueue(new MockResponse().setHeader("Content-Type", "application/json").setBody(""));
+        server.start();
+        try {
+            FilterRegistration module = FcmSdk.getInstance(app).createRegistration(
+                    new FilterSet.Builder().addFilter(new FilterRule().addNextPath("appId").setEqualValue("news")).build(),
+                    new UriHolder(Uri.parse(server.url("/push/").toString())));
+            module.sendNotification(new SdkOptions.Builder().enable().build(), recorder("no id"));
+            awaitOutcomes(1);
+            module.sendNotification(new SdkOptions.Builder().enable().build(), recorder("empty"));
+            awaitOutcomes(2);
+        } finally {
+            server.shutdown();
+        }
+        assertEquals(Arrays.asList("no id error 1", "empty error 1"), outcomes);
+    }
 }
