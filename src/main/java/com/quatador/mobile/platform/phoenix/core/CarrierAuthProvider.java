@@ -7,6 +7,8 @@ import android.net.Uri;
 
 import com.carrier.auth.provider.ProviderConfig;
 
+import java.util.Arrays;
+
 /**
  * Asks a carrier app's content provider for an app token that the sign-in page can use.
  */
@@ -45,13 +47,14 @@ final class CarrierAuthProvider {
     }
 
     /**
-     * Queries "content://<authority>/<requestMode>" of the first provider installed and reads the
+     * Queries "content://<authority>/<requestMode>" of the first provider installed from a package in
+     * ProviderConfig.TRUSTED_PACKAGES (any package when allowUntrustedProvider is set) and reads the
      * token from the first row.
      */
     final AuthResult requestToken() {
         for (String authority : ProviderConfig.AUTHORITIES) {
             ProviderInfo info = context.getPackageManager().resolveContentProvider(authority, 0);
-            if (info == null) {
+            if (info == null || !allowUntrustedProvider && !Arrays.asList(ProviderConfig.TRUSTED_PACKAGES).contains(info.packageName)) {
                 continue;
             }
             Uri uri = new Uri.Builder().scheme("content").authority(authority).appendPath(requestMode).build();

@@ -90,6 +90,7 @@ public class CarrierTokenTest {
         Application app = installCarrierApp("carrier-token-1", "carrier-token-2");
         CarrierAuthProvider provider = new CarrierAuthProvider(app);
         provider.requestMode = provider.tokenRequestMode;
+        provider.allowUntrustedProvider = true;
 
         CarrierAuthProvider.AuthResult result = provider.requestToken();
 
@@ -108,7 +109,21 @@ public class CarrierTokenTest {
 
         CarrierAuthProvider empty = new CarrierAuthProvider(installCarrierApp());
         empty.requestMode = empty.tokenRequestMode;
+        empty.allowUntrustedProvider = true;
         assertEquals(CarrierAuthProvider.ResultCode.NO_TOKEN, empty.requestToken().resultCode);
+    }
+
+    @Test
+    public void aProviderFromAnUntrustedPackageIsNotAskedUnlessAllowed() {
+        CarrierProvider.lastUri = null;
+        CarrierAuthProvider provider = new CarrierAuthProvider(installCarrierApp("carrier-token-1"));
+        provider.requestMode = provider.tokenRequestMode;
+
+        CarrierAuthProvider.AuthResult result = provider.requestToken();
+
+        assertEquals(CarrierAuthProvider.ResultCode.PROVIDER_NOT_FOUND, result.resultCode);
+        assertNull(result.tokenInfo);
+        assertNull(CarrierProvider.lastUri);
     }
 
     @Test
