@@ -15,11 +15,13 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.flurry.android.FlurryAdModule;
 import com.flurry.android.FlurryAgent;
 import com.flurry.android.common.ads.AdCapability;
 import com.flurry.android.impl.ads.consent.FlurryAdConsentManager;
 import com.flurry.android.impl.ads.viewability.Tracker;
 import com.flurry.android.internal.AdParams;
+import com.flurry.android.internal.FlurryInternal;
 import com.flurry.android.internal.YahooNativeAd;
 import com.flurry.android.internal.YahooNativeAdUnit;
 import com.flurry.android.oath.OathConsent;
@@ -197,6 +199,33 @@ public class YahooNativeAdManagerTest {
         fetch("feed1");
         assertEquals("request limited=0&sections=feed1&buckets=&blocked=CAROUSEL&version=11.7.3", next());
         assertEquals("error " + YahooNativeAdManager.ERROR_UNFILLED, next());
+    }
+
+    @Test
+    public void withoutTheActionLoggerTheUsersActionsStillGoThrough() throws Exception {
+        // Before the ads module has the app's context there is no action logger
+        java.lang.reflect.Field moduleContext = FlurryAdModule.class.getDeclaredField("applicationContext");
+        java.lang.reflect.Field logger = FlurryInternal.class.getDeclaredField("snoopyHelper");
+        moduleContext.setAccessible(true);
+        logger.setAccessible(true);
+        Object started = moduleContext.get(FlurryAdModule.getInstance());
+        moduleContext.set(FlurryAdModule.getInstance(), null);
+        logger.set(FlurryInternal.getInstance(), null);
+        try {
+            response = "{\"adUnits\": [" + ad("feed1", 1, "crv:4004", "[{\"name\": \"headline\", \"value\": \"Tents\"}]") + "]}";
+            YahooNativeAd ad = fetch("feed1");
+            assertEquals("request limited=0&sections=feed1&buckets=&blocked=CAROUSEL&version=11.7.3", next());
+            assertEquals("fetched", next());
+            YahooNativeAdUnit unit = ad.getAdUnitsMap().get("feed1").get(0);
+
+            // The user expands the ad, collapses it and hides it: the server is told of the hide
+            unit.notifyAdExpanded(AdParams.buildStreamImpression(1), null);
+            unit.notifyAdCollapsed(AdParams.buildStreamImpression(1), null);
+            unit.notifyHideIconClicked(null);
+            awaitBeacon("/beacon/hide?ad=4004&fb=(type$fdb_start)");
+        } finally {
+            moduleContext.set(FlurryAdModule.getInstance(), started);
+        }
     }
 
     /** Lets the clock run until the beacon reaches the stand-in, for up to 30 s of real time (it goes on another thread). */

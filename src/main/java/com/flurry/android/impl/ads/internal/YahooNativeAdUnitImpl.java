@@ -1238,7 +1238,9 @@ public class YahooNativeAdUnitImpl implements YahooNativeAdUnit {
         InteractionContext interactionContext = new InteractionContext(ts, interactionType);
         String instrumentation = interactionContext.valueForAd(this);
         // Log Snoopy event
-        FlurryInternal.getInstance().getSnoopyHelper().logAdAction(this, 1210, instrumentation, "", true);
+        if (FlurryInternal.getInstance().getSnoopyHelper() != null) {
+            FlurryInternal.getInstance().getSnoopyHelper().logAdAction(this, 1210, instrumentation, "", true);
+        }
 
     }
 
@@ -1263,7 +1265,9 @@ public class YahooNativeAdUnitImpl implements YahooNativeAdUnit {
             long creationTime = getCreationTime();
             long currentTime = SystemClock.elapsedRealtime();
             long duration = currentTime - creationTime;
-            FlurryInternal.getInstance().getSnoopyHelper().logAdAction(this, 1002, String.valueOf(duration), "", true);
+            if (FlurryInternal.getInstance().getSnoopyHelper() != null) {
+                FlurryInternal.getInstance().getSnoopyHelper().logAdAction(this, 1002, String.valueOf(duration), "", true);
+            }
         }
 
         if (!TextUtils.isEmpty(getClickUrlForFlurry())) {
@@ -1346,7 +1350,9 @@ public class YahooNativeAdUnitImpl implements YahooNativeAdUnit {
             interactionContext = new InteractionContext(SystemClock.elapsedRealtime(), -1);
         }
         String instrumentation = interactionContext.valueForAd(this);
-        FlurryInternal.getInstance().getSnoopyHelper().logAdAction(this, 1011, instrumentation, "", true);
+        if (FlurryInternal.getInstance().getSnoopyHelper() != null) {
+            FlurryInternal.getInstance().getSnoopyHelper().logAdAction(this, 1011, instrumentation, "", true);
+        }
         Map<String, String> eventParams = new HashMap<String, String>();
 
         processPrivacyClick(eventParams);
@@ -1363,10 +1369,14 @@ public class YahooNativeAdUnitImpl implements YahooNativeAdUnit {
             interactionContext = new InteractionContext(SystemClock.elapsedRealtime(), -1);
         }
         String instrumentation = interactionContext.valueForAd(this);
-        FlurryInternal.getInstance().getSnoopyHelper().logAdAction(this, 1501, instrumentation, "", true, true);
+        if (FlurryInternal.getInstance().getSnoopyHelper() != null) {
+            FlurryInternal.getInstance().getSnoopyHelper().logAdAction(this, 1501, instrumentation, "", true, true);
+        }
 
         instrumentation = interactionContext.valueForAd(this, new String[]{"bd"}, new String[]{getAdDomain()});
-        FlurryInternal.getInstance().getSnoopyHelper().logAdAction(this, 1506, instrumentation, "", true, true);
+        if (FlurryInternal.getInstance().getSnoopyHelper() != null) {
+            FlurryInternal.getInstance().getSnoopyHelper().logAdAction(this, 1506, instrumentation, "", true, true);
+        }
 
         AdBlockManager.getInstance().block(this);
 
@@ -1381,7 +1391,9 @@ public class YahooNativeAdUnitImpl implements YahooNativeAdUnit {
     @Override
     public void notifyFeedback(FeedbackEvent feedback) {
         setFeedbackState(3);
-        FlurryInternal.getInstance().getSnoopyHelper().logAdAction(this, 1502, feedback.getAdAction(), "", true, true);
+        if (FlurryInternal.getInstance().getSnoopyHelper() != null) {
+            FlurryInternal.getInstance().getSnoopyHelper().logAdAction(this, 1502, feedback.getAdAction(), "", true, true);
+        }
         // Example: type "a", option "b" and text "c" give "(type$a,subo$b,cmnt$c)". Java string
         // concatenation writes a null field as "null".
         Map<String, String> adParams = getMacrosForAdFeedback(
@@ -1399,11 +1411,15 @@ public class YahooNativeAdUnitImpl implements YahooNativeAdUnit {
             interactionContext = new InteractionContext(SystemClock.elapsedRealtime(), -1);
         }
         String instrumentation = interactionContext.valueForAd(this);
-        FlurryInternal.getInstance().getSnoopyHelper().logAdAction(this, 1504, instrumentation, "", true);
+        if (FlurryInternal.getInstance().getSnoopyHelper() != null) {
+            FlurryInternal.getInstance().getSnoopyHelper().logAdAction(this, 1504, instrumentation, "", true);
+        }
 
         FeedbackEvent feedback = new FeedbackEvent("fdb_submit", getAdDomain(), interactionContext.valueForAd(this), null, this);
 
-        FlurryInternal.getInstance().getSnoopyHelper().logAdAction(this, 1504, feedback.getAdAction(), "", true, true);
+        if (FlurryInternal.getInstance().getSnoopyHelper() != null) {
+            FlurryInternal.getInstance().getSnoopyHelper().logAdAction(this, 1504, feedback.getAdAction(), "", true, true);
+        }
 
         Map<String, String> adParams = getMacrosForAdFeedback(
                 "(type$" + feedback.type + ",subo$" + feedback.option + ",cmnt$)");
@@ -1416,11 +1432,15 @@ public class YahooNativeAdUnitImpl implements YahooNativeAdUnit {
             interactionContext = new InteractionContext(SystemClock.elapsedRealtime(), -1);
         }
         String instrumentation = interactionContext.valueForAd(this);
-        FlurryInternal.getInstance().getSnoopyHelper().logAdAction(this, 1504, instrumentation, "", true);
+        if (FlurryInternal.getInstance().getSnoopyHelper() != null) {
+            FlurryInternal.getInstance().getSnoopyHelper().logAdAction(this, 1504, instrumentation, "", true);
+        }
 
         FeedbackEvent feedback = new FeedbackEvent("fdb_submit", getAdDomain(), interactionContext.valueForAd(this), null, this);
 
-        FlurryInternal.getInstance().getSnoopyHelper().logAdAction(this, 1503, feedback.getAdAction(), "", true, true);
+        if (FlurryInternal.getInstance().getSnoopyHelper() != null) {
+            FlurryInternal.getInstance().getSnoopyHelper().logAdAction(this, 1503, feedback.getAdAction(), "", true, true);
+        }
 
         Map<String, String> adParams = getMacrosForAdFeedback(
                 "(type$" + feedback.type + ",subo$" + feedback.option + ",cmnt$)");
@@ -1436,12 +1456,16 @@ public class YahooNativeAdUnitImpl implements YahooNativeAdUnit {
         switch (eventType) {
             case 4:
                 String instrumentation = buildInstrumentationForVideoStart(adParams);
-                FlurryInternal.getInstance().getSnoopyHelper().logAdAction(this, 1601, instrumentation, "", false, false);
+                if (FlurryInternal.getInstance().getSnoopyHelper() != null) {
+                    FlurryInternal.getInstance().getSnoopyHelper().logAdAction(this, 1601, instrumentation, "", false, false);
+                }
                 processVideoStart(getMacrosForVideo(adParams));
                 break;
             case 6:
                 instrumentation = buildInstrumentationForVideoQuartile(adParams);
-                FlurryInternal.getInstance().getSnoopyHelper().logAdAction(this, 1602, instrumentation, "", false, false);
+                if (FlurryInternal.getInstance().getSnoopyHelper() != null) {
+                    FlurryInternal.getInstance().getSnoopyHelper().logAdAction(this, 1602, instrumentation, "", false, false);
+                }
                 switch (adParams.getQuartile()) {
                     case 25:
                         processVideoFirstQuartile(getMacrosForVideo(adParams));
