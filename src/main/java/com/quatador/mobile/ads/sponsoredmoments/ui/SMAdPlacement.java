@@ -9,6 +9,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -126,6 +127,8 @@ public class SMAdPlacement extends RelativeLayout implements SponsoredAdManager.
     private long lastScrollTimestamp;
     private PanoramaController panoramaController;
     private Handler handler = new Handler();
+    // Tags the viewport update's runnable on the shared handler, so that it can be cancelled alone.
+    private final Object viewportToken = new Object();
     private double lastPanoramaPosition = 0;
     private boolean panoramaStill;
     private boolean playbackComplete = false;
@@ -1280,9 +1283,10 @@ public class SMAdPlacement extends RelativeLayout implements SponsoredAdManager.
     }
 
     private void scheduleViewportUpdate() {
-        // Reschedules itself every 200 ms indefinitely. It stops only when the shared handler's
-        // callbacks are cleared.
-        handler.postDelayed(new Runnable() {
+        // Reschedules itself every 200 ms until the placement is detached. A pending tick is dropped
+        // first, so a rebuilt or re-attached panorama keeps a single loop.
+        handler.removeCallbacksAndMessages(viewportToken);
+        handler.postAtTime(new Runnable() {
             @Override
             public void run() {
                 int panoramaPosition = AdUtils.getScreenY(SMAdPlacement.this);
@@ -1302,7 +1306,7 @@ public class SMAdPlacement extends RelativeLayout implements SponsoredAdManager.
                 scheduleViewportUpdate();
 
             }
-        }, 200);
+        }, viewportToken, SystemClock.uptimeMillis() + 200);
     }
 
     private boolean isAdExpired() {
@@ -1437,7 +1441,9 @@ public class SMAdPlacement extends RelativeLayout implements SponsoredAdManager.
             store.putLong2("key_playable_moments_max_dwell_time", 0L);
         }
 
-        // The gyroscope listener is released on detach and registered again in onAttachedToWindow.
+        // The gyroscope listener and the viewport update are released on detach and started again
+        // in onAttachedToWindow.
+        handler.removeCallbacksAndMessages(viewportToken);
         if (is360 && panoramaController != null) {
             GyroscopeScroller scroller = panoramaController.scroller;
             if (scroller.sensorManager != null) {
@@ -1496,6 +1502,7 @@ public class SMAdPlacement extends RelativeLayout implements SponsoredAdManager.
         super.onAttachedToWindow();
         if (is360 && panoramaController != null) {
             panoramaController.scroller.register(getContext());
+            scheduleViewportUpdate();
         }
         if (AdManager.getInstance().isFlashSaleEnabled() && null != adObject){
             Long countdown = adObject.getCountdownTime();

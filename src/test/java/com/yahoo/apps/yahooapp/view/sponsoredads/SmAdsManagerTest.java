@@ -37,6 +37,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -177,34 +178,33 @@ public class SmAdsManagerTest {
     /** A panorama card resting in the feed lets the device's turns pan its picture. */
     @Test
     public void aPanoramaAtRestFollowsTheDevicesTurns() throws Exception {
-        dropQueuedAds();
         String base = "http://127.0.0.1:" + adServer.getPort();
-        String ads = new JSONObject().put("adUnits", new JSONArray()
-                .put(ad("sm_home1", "crv:5001", "Lake lodge", "360:(40,30)", base, adView(base)))).toString();
-        byte[] panorama = png(400, 100);
-        adServer.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                String path = request.getPath();
-                if (path.startsWith("/v14/getAds")) return new MockResponse().setBody(requested.add(path) && requested.size() == 1 ? ads : "{}");
-                if (path.startsWith("/cmp/")) return new MockResponse().setBody("{\"result\": false}");
-                return path.startsWith("/img/") ? new MockResponse().setBody(new Buffer().write(panorama)) : new MockResponse();
-            }
-        });
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        SensorManager sensors = (SensorManager) home.getSystemService(Context.SENSOR_SERVICE);
-        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_GYROSCOPE));
-        AppConfig appConfig = ComponentHolder.Companion.getComponent().getAppConfig();
-        List<StreamItem> feed = new ArrayList<>();
-        for (int i = 0; i < 6; i++) feed.add(new SponsoredMomentsItem());
-        SmAdsManager manager = new SmAdsManager();
-        manager.initAds(appConfig, home);
-        waitFor(() -> manager.canShowAd(appConfig, feed, ComponentHolder.Companion.getComponent().getModuleManager()));
-
-        show(home, manager);
+        showPanorama(home, ad("sm_home1", "crv:5001", "Lake lodge", "360:(40,30)", base, adView(base)));
         // Two ticks of the placement's 200 ms position check find the card where it was.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(450));
-        assertTrue(((GyroscopeScroller) shadowOf(sensors).getListeners().get(0)).panoramaStill);
+        assertTrue(gyroscope(home, null).panoramaStill);
+    }
+
+    /** A panorama card taken off the screen stops checking its place, and checks it again once it is back. */
+    @Test
+    public void aPanoramaOffTheScreenChecksItsPlaceAgainWhenBack() throws Exception {
+        String base = "http://127.0.0.1:" + adServer.getPort();
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        View card = showPanorama(home, ad("sm_home1", "crv:5001", "Lake lodge", "360:(40,30)", base, adView(base))).placement;
+        GyroscopeScroller scroller = gyroscope(home, null);
+        ViewGroup row = (ViewGroup) card.getParent();
+        card.setTranslationY(40);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(450));
+        // Scrolled off the screen: no check runs (one would read the card off the window as moved).
+        row.removeView(card);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertTrue(scroller.panoramaStill);
+        // Back on the screen at another place: the next check sees it moved.
+        row.addView(card);
+        card.setTranslationY(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertFalse(scroller.panoramaStill);
     }
 
     /** The SDK's feature flags read the app's remote config. */
@@ -221,6 +221,38 @@ public class SmAdsManagerTest {
         } finally {
             YConfig.getInstance(app).setOverride(app.getPackageName(), "{}");
         }
+    }
+
+    /** Home, with a gyroscope, showing the feed placement's panorama from the given sections as HomeAdapter shows it. */
+    private SmAdsManager showPanorama(Activity home, JSONObject... sections) throws Exception {
+        dropQueuedAds();
+        String ads = new JSONObject().put("adUnits", new JSONArray(Arrays.asList(sections))).toString();
+        byte[] panorama = png(400, 100);
+        adServer.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String path = request.getPath();
+                if (path.startsWith("/v14/getAds")) return new MockResponse().setBody(requested.add(path) && requested.size() == 1 ? ads : "{}");
+                if (path.startsWith("/cmp/")) return new MockResponse().setBody("{\"result\": false}");
+                return path.startsWith("/img/") ? new MockResponse().setBody(new Buffer().write(panorama)) : new MockResponse();
+            }
+        });
+        SensorManager sensors = (SensorManager) home.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_GYROSCOPE));
+        AppConfig appConfig = ComponentHolder.Companion.getComponent().getAppConfig();
+        List<StreamItem> feed = new ArrayList<>();
+        for (int i = 0; i < 6; i++) feed.add(new SponsoredMomentsItem());
+        SmAdsManager manager = new SmAdsManager();
+        manager.initAds(appConfig, home);
+        waitFor(() -> manager.canShowAd(appConfig, feed, ComponentHolder.Companion.getComponent().getModuleManager()));
+        show(home, manager);
+        return manager;
+    }
+
+    /** The panorama's gyroscope listener: the registered one other than the given one. */
+    private static GyroscopeScroller gyroscope(Activity home, Object other) {
+        return (GyroscopeScroller) shadowOf((SensorManager) home.getSystemService(Context.SENSOR_SERVICE)).getListeners()
+                .stream().filter(l -> l != other).findFirst().get();
     }
 
     /** The item view HomeAdapter binds the placement into. */
