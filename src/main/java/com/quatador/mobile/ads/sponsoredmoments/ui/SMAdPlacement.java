@@ -129,6 +129,8 @@ public class SMAdPlacement extends RelativeLayout implements SponsoredAdManager.
     private Handler handler = new Handler();
     // Tags the viewport update's runnable on the shared handler, so that it can be cancelled alone.
     private final Object viewportToken = new Object();
+    // Tags the ad-ready and image-download waits, so that a finished wait clears only the waits.
+    private final Object waitToken = new Object();
     private double lastPanoramaPosition = 0;
     private boolean panoramaStill;
     private boolean playbackComplete = false;
@@ -1318,21 +1320,21 @@ public class SMAdPlacement extends RelativeLayout implements SponsoredAdManager.
 
     private boolean waitForAdReady(SponsoredMomentsAd adUnit) {
         boolean downloaded = ((PanoramaAd)adUnit).bitmapLoaded;
-        // removeCallbacksAndMessages(null) clears every runnable on the shared handler. That
-        // includes the 200 ms panorama viewport loop and any other pending wait.
+        // removeCallbacksAndMessages(waitToken) clears every pending wait on the shared handler,
+        // and leaves the 200 ms panorama viewport loop running.
         if (downloaded) {
-            // remove all pending messages
-            handler.removeCallbacksAndMessages(null);
+            // remove all pending waits
+            handler.removeCallbacksAndMessages(waitToken);
             notifyAdReady();
         } else {
             final SponsoredMomentsAd finalAdUnit = adUnit;
             // Polls every 2000 ms with no limit until the panorama bitmap is loaded.
-            handler.postDelayed(new Runnable() {
+            handler.postAtTime(new Runnable() {
                 @Override
                 public void run() {
                     waitForAdReady(finalAdUnit);
                 }
-            }, 2000);
+            }, waitToken, SystemClock.uptimeMillis() + 2000);
         }
 
         return downloaded;
@@ -1341,20 +1343,20 @@ public class SMAdPlacement extends RelativeLayout implements SponsoredAdManager.
     private boolean waitForImageDownload(SponsoredMomentsAd adUnit, long startTime) {
         boolean downloaded = adUnit.isImageLoaded();
         if (downloaded) {
-            // remove all pending messages
-            handler.removeCallbacksAndMessages(null);
+            // remove all pending waits
+            handler.removeCallbacksAndMessages(waitToken);
             Log.d(TAG, "ImageDownloaded wait: " + (System.currentTimeMillis() - startTime));
             notifyAdReady();
         } else {
             final SponsoredMomentsAd finalAdUnit = adUnit;
             // Polls every 1000 ms with no limit until the image is loaded. startTime is carried
             // through only to log the total wait.
-            handler.postDelayed(new Runnable() {
+            handler.postAtTime(new Runnable() {
                 @Override
                 public void run() {
                     waitForImageDownload(finalAdUnit, startTime);
                 }
-            }, 1000);
+            }, waitToken, SystemClock.uptimeMillis() + 1000);
         }
         return downloaded;
     }

@@ -41,6 +41,8 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -99,6 +101,8 @@ public class SmAdsManagerTest {
     }
 
     private final List<String> requested = Collections.synchronizedList(new ArrayList<>());
+    /** Holds back the pictures under /late/ until it opens. */
+    private final CountDownLatch latePicture = new CountDownLatch(1);
 
     /** The fetcher is process-wide: an earlier test's feed may have left ads, listeners or a fetch in flight, and this one leaves ads. */
     @After
@@ -207,6 +211,23 @@ public class SmAdsManagerTest {
         assertFalse(scroller.panoramaStill);
     }
 
+    /** Pulled to refresh while the next panorama's picture is on its way: once it comes, the card still checks its place. */
+    @Test
+    public void aPanoramaWhosePictureComesLateKeepsCheckingItsPlace() throws Exception {
+        String base = "http://127.0.0.1:" + adServer.getPort();
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        SmAdsManager manager = showPanorama(home, ad("sm_home1", "crv:5001", "Lake lodge", "360:(40,30)", base, adView(base)),
+                ad("sm_home2", "crv:5002", "Hill lodge", "360:(40,30)", base, adView(base + "/late")));
+        GyroscopeScroller first = gyroscope(home, null);
+        manager.refreshAd();
+        // The picture comes after the new card is built; the placement's 2 s wait then finds it.
+        latePicture.countDown();
+        settle(2500);
+        manager.placement.setTranslationY(40);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertFalse(gyroscope(home, first).panoramaStill);
+    }
+
     /** The SDK's feature flags read the app's remote config. */
     @Test
     public void featureFlagsReadTheAppsRemoteConfig() {
@@ -230,11 +251,12 @@ public class SmAdsManagerTest {
         byte[] panorama = png(400, 100);
         adServer.setDispatcher(new Dispatcher() {
             @Override
-            public MockResponse dispatch(RecordedRequest request) {
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
                 String path = request.getPath();
                 if (path.startsWith("/v14/getAds")) return new MockResponse().setBody(requested.add(path) && requested.size() == 1 ? ads : "{}");
                 if (path.startsWith("/cmp/")) return new MockResponse().setBody("{\"result\": false}");
-                return path.startsWith("/img/") ? new MockResponse().setBody(new Buffer().write(panorama)) : new MockResponse();
+                if (path.startsWith("/late/img/")) latePicture.await(20, TimeUnit.SECONDS);
+                return path.contains("/img/") ? new MockResponse().setBody(new Buffer().write(panorama)) : new MockResponse();
             }
         });
         SensorManager sensors = (SensorManager) home.getSystemService(Context.SENSOR_SERVICE);
