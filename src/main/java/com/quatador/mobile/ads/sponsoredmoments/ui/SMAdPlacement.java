@@ -147,6 +147,7 @@ public class SMAdPlacement extends RelativeLayout implements SponsoredAdManager.
     @SuppressWarnings("unused")
     public SMAdPlacement(final Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        contextRef = new WeakReference<Context>(context);
     }
     @SuppressWarnings("unused")
     public SMAdPlacement(final Context context) {

@@ -21,9 +21,11 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.quatador.mobile.ads.sponsoredmoments.config.AdLayoutConfig;
 import com.quatador.mobile.ads.sponsoredmoments.config.FeatureFlags;
 import com.quatador.mobile.ads.sponsoredmoments.fetcher.SponsoredAdManager;
 import com.quatador.mobile.ads.sponsoredmoments.panorama.GyroscopeScroller;
+import com.quatador.mobile.ads.sponsoredmoments.ui.SMAdPlacement;
 import com.quatador.mobile.ads.sponsoredmoments.ui.component.PlayableMomentsActivity;
 import com.yahoo.android.yconfig.YConfig;
 import com.yahoo.apps.yahooapp.ComponentHolder;
@@ -228,6 +230,18 @@ public class SmAdsManagerTest {
         assertFalse(gyroscope(home, first).panoramaStill);
     }
 
+    /** A placement made through its constructor with attributes and a style shows a playable moment. */
+    @Test
+    public void aPlacementMadeWithAStyleShowsAPlayableMoment() throws Exception {
+        serve(ad("sm_home1", "crv:5002", "Tower game", "PLAYABLE:game", "http://127.0.0.1:" + adServer.getPort(), null));
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        SmAdsManager manager = new SmAdsManager();
+        manager.placement = new SMAdPlacement(home, null, 0);
+        manager.placement.bindAd(new AdLayoutConfig.Builder().setCallback(manager).build());
+        waitFor(() -> ready(manager));
+        assertNotNull(((ImageView) show(home, manager).findViewById(R.id.tap_to_play)).getDrawable());
+    }
+
     /** The SDK's feature flags read the app's remote config. */
     @Test
     public void featureFlagsReadTheAppsRemoteConfig() {
@@ -246,6 +260,18 @@ public class SmAdsManagerTest {
 
     /** Home, with a gyroscope, showing the feed placement's panorama from the given sections as HomeAdapter shows it. */
     private SmAdsManager showPanorama(Activity home, JSONObject... sections) throws Exception {
+        serve(sections);
+        SensorManager sensors = (SensorManager) home.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_GYROSCOPE));
+        SmAdsManager manager = new SmAdsManager();
+        manager.initAds(ComponentHolder.Companion.getComponent().getAppConfig(), home);
+        waitFor(() -> ready(manager));
+        show(home, manager);
+        return manager;
+    }
+
+    /** The ad server answers its first request with the given sections, and their pictures (those under /late/ once latePicture opens). */
+    private void serve(JSONObject... sections) throws Exception {
         dropQueuedAds();
         String ads = new JSONObject().put("adUnits", new JSONArray(Arrays.asList(sections))).toString();
         byte[] panorama = png(400, 100);
@@ -259,16 +285,12 @@ public class SmAdsManagerTest {
                 return path.contains("/img/") ? new MockResponse().setBody(new Buffer().write(panorama)) : new MockResponse();
             }
         });
-        SensorManager sensors = (SensorManager) home.getSystemService(Context.SENSOR_SERVICE);
-        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_GYROSCOPE));
-        AppConfig appConfig = ComponentHolder.Companion.getComponent().getAppConfig();
-        List<StreamItem> feed = new ArrayList<>();
-        for (int i = 0; i < 6; i++) feed.add(new SponsoredMomentsItem());
-        SmAdsManager manager = new SmAdsManager();
-        manager.initAds(appConfig, home);
-        waitFor(() -> manager.canShowAd(appConfig, feed, ComponentHolder.Companion.getComponent().getModuleManager()));
-        show(home, manager);
-        return manager;
+    }
+
+    /** Whether HomeAdapter would show the manager's placement in a feed of six items. */
+    private static boolean ready(SmAdsManager manager) {
+        List<StreamItem> feed = new ArrayList<>(Collections.nCopies(6, new SponsoredMomentsItem()));
+        return manager.canShowAd(ComponentHolder.Companion.getComponent().getAppConfig(), feed, ComponentHolder.Companion.getComponent().getModuleManager());
     }
 
     /** The panorama's gyroscope listener: the registered one other than the given one. */
