@@ -100,6 +100,13 @@ public class PushModuleTest {
         };
     }
 
+    /** The app's registration: messages whose appId is "news", registered at the server's /push/. */
+    private static FilterRegistration newsRegistration(Application app, MockWebServer server) {
+        return FcmSdk.getInstance(app).createRegistration(
+                new FilterSet.Builder().addFilter(new FilterRule().addNextPath("appId").setEqualValue("news")).build(),
+                new UriHolder(Uri.parse(server.url("/push/").toString())));
+    }
+
     private void awaitOutcomes(int count) throws InterruptedException {
         for (int i = 0; i < 750 && outcomes.size() < count; i++) {
             Thread.sleep(20);
@@ -111,9 +118,7 @@ public class PushModuleTest {
         Application app = RuntimeEnvironment.getApplication();
         // The push token the device got in an earlier run.
         PreferencesStore.putPref(app, "pushToken", "fcm-token-1");
-        FilterRule rule = new FilterRule().addNextPath("appId").setEqualValue("news");
-        FilterRegistration module = FcmSdk.getInstance(app).createRegistration(
-                new FilterSet.Builder().addFilter(rule).build(), new UriHolder(Uri.parse(push.url("/push/").toString())));
+        FilterRegistration module = newsRegistration(app, push);
         assertEquals("fcm-token-1", module.getPushToken());
 
         module.sendBatch(new SubscriptionUpdate.SubscriptionUpdateBuilder().addSubscription("breaking_news", "breaking_news").build(),
@@ -144,9 +149,7 @@ public class PushModuleTest {
         Locale locale = Locale.getDefault();
         Locale.setDefault(new Locale("tr", "TR"));
         try {
-            FilterRegistration module = FcmSdk.getInstance(app).createRegistration(
-                    new FilterSet.Builder().addFilter(new FilterRule().addNextPath("appId").setEqualValue("news")).build(),
-                    new UriHolder(Uri.parse(server.url("/push/").toString())));
+            FilterRegistration module = newsRegistration(app, server);
             module.sendNotification(new SdkOptions.Builder().enable().build(), recorder("register"));
             awaitOutcomes(1);
         } finally {
@@ -165,9 +168,7 @@ public class PushModuleTest {
         server.enqueue(new MockResponse().setHeader("Content-Type", "application/json").setBody(""));
         server.start();
         try {
-            FilterRegistration module = FcmSdk.getInstance(app).createRegistration(
-                    new FilterSet.Builder().addFilter(new FilterRule().addNextPath("appId").setEqualValue("news")).build(),
-                    new UriHolder(Uri.parse(server.url("/push/").toString())));
+            FilterRegistration module = newsRegistration(app, server);
             module.sendNotification(new SdkOptions.Builder().enable().build(), recorder("no id"));
             awaitOutcomes(1);
             module.sendNotification(new SdkOptions.Builder().enable().build(), recorder("empty"));
